@@ -12,7 +12,7 @@ public final class AsciiReader extends ByteSourceReader {
 
     public int offsetBase = 0;
 
-    public AsciiReader(ReaderConfig config, InputStream stream, byte[] data, int start, int end, boolean ownsBuffer) {
+    public AsciiReader(CharBufferPool config, InputStream stream, byte[] data, int start, int end, boolean ownsBuffer) {
         super(config, stream, data, start, end, ownsBuffer);
     }
 

@@ -10,7 +10,7 @@ import java.io.Reader;
  * given buffer between start and end, then from the stream, read into the same buffer.
  */
 public abstract class ByteSourceReader extends Reader {
-    public final ReaderConfig config;
+    public final CharBufferPool config;
     public InputStream stream;
     public byte[] buffer;
     public int position;
@@ -18,7 +18,7 @@ public abstract class ByteSourceReader extends Reader {
     /** True when the buffer may be refilled from the stream once its bytes are used. */
     public final boolean ownsBuffer;
 
-    public ByteSourceReader(ReaderConfig config, InputStream stream, byte[] data, int start, int end, boolean ownsBuffer) {
+    public ByteSourceReader(CharBufferPool config, InputStream stream, byte[] data, int start, int end, boolean ownsBuffer) {
         this.config = config;
         this.stream = stream;
         this.buffer = data;

@@ -142,7 +142,7 @@ public static final StringIndexMap hashAlgorithms = new StringIndexMap(
     {
         try
         {
-            final SignatureVerifier l_signer = new VerifierFactory().
+            final Verifier<DsaParams> l_signer = new VerifierFactory().
                     createVerifier(
                         l_key,
                         DsaParams.of((EnumLabel) DigestWrapper.getAlgorithm(l_digestId))
@@ -196,7 +196,7 @@ public static final StringIndexMap hashAlgorithms = new StringIndexMap(
     {
         try
         {
-            final SignatureVerifier l_signer = new RsaSignerFactory<>().createVerifier(
+            final Verifier<?> l_signer = new RsaSignerFactory<>().createVerifier(
                 l_key,
                 RsaAlgorithms.signatureParams.of(
                     (EnumLabel) DigestWrapper.getAlgorithm(l_digestId)
@@ -230,7 +230,7 @@ public static final StringIndexMap hashAlgorithms = new StringIndexMap(
     }
 
     public static Hasher newDigest(int algorithmId){
-        return new Sha1Digest(algorithmId);
+        return new Hasher(algorithmId);
     }
 
     public static ByteStream newHashById(int algorithmId){

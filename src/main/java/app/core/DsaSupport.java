@@ -108,7 +108,7 @@ public final class DsaSupport {
     }
 
     public static final class VerifierFactory extends AbstractTemplate<DsaParams> {
-        public static Verifier<DsaParams> createVerifier(VerifyInput subject, DsaParams algorithm) {
+        public static Verifier<DsaParams> createVerifier(BorderStyleBase subject, DsaParams algorithm) {
             // Each verifier gets its own freshly self-tested signer, so verifiers share no signer
             // state.
             DsaSigner2 signer = (DsaSigner2) getSignerSource().get();

@@ -6,7 +6,7 @@ public class ExtendedParser extends ParserBase {
      * Adds nothing to the base class. All arguments, including allowBuggyTokenization, pass
      * through unchanged.
      */
-    public ExtendedParser(Tokenizer tokenizer, NormalizingReader preprocessor, Resolver schemaParser, ValueSource tokenResolver, KeyResolver containerFactory, boolean allowBuggyTokenization) throws ParserException {
+    public ExtendedParser(Tokenizer tokenizer, NormalizingReader preprocessor, Resolver schemaParser, CharBufferPool tokenResolver, KeyResolver containerFactory, boolean allowBuggyTokenization) throws ParseException {
         super(tokenizer, preprocessor, schemaParser, tokenResolver, containerFactory, allowBuggyTokenization);
     }
 }

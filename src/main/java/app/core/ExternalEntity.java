@@ -12,9 +12,9 @@ public final class ExternalEntity
   }
 
   @Override
-  public final ResourceInput resolve(final ResourceInput base,
+  public final FormulaNode resolve(final FormulaNode base,
                                      KeyValueResolver source,
-                                     ResolveContext pe,
+                                     CharBufferPool pe,
                                      int resolvePE)
   {
     // Unparsed entities have no parsed input, so callers must check isReady() first; reaching

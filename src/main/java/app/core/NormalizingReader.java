@@ -6,7 +6,7 @@ import java.io.Reader;
 // Character source that can copy consumed characters into a sink, optionally normalizing line breaks.
 public final class NormalizingReader extends ReaderCharSource
 {
-    public NormalizingReader(ParserConfig config, CharMapper owner, Reader reader, boolean startPending)
+    public NormalizingReader(CharBufferPool config, SourceErrorHandler owner, Reader reader, boolean startPending)
     {
         super(config, null, null, null, owner, reader, startPending);
     }

@@ -21,7 +21,7 @@ public final class NumberToWords {
         LocaleInfo locale;
 
         try {
-            locale = LocaleInfo.forLcid(lcid);
+            locale = LocaleInfo.fromLcid(lcid);
         } catch (Exception e) {
             locale = FontUtils2.currentLocale();
         }
@@ -122,7 +122,7 @@ public final class NumberToWords {
 
         // setCharAt needs a non-empty builder and throws if prefix, words and suffix are all
         // empty.
-        if (converter.language.capitalizesFirst() || isUpper) {
+        if (converter.language.hasAlternateForm() || isUpper) {
             builder.setCharAt(0, Character.toUpperCase(builder.charAt(0)));
         }
 
@@ -171,7 +171,7 @@ public final class NumberToWords {
             if (value != 1 || language.isFeminine()) {
                 // True when this is not the highest group.
                 final boolean preceded = i < digits.size() - 1;
-                final boolean excluded = language.hasThousandsForm() && number == 1000;
+                final boolean excluded = language.hasCompoundForm() && number == 1000;
 
                 if (!excluded) {
                     appendGroup(output, value, true, preceded, true, cardinal, digits, i);

@@ -29,7 +29,7 @@ public abstract class PageState implements ReadableImage {
      * Merges two compatible parseStates
      */
 
-    public abstract PageState merge(ParseContext parserContext, PageState extrinsicParseState) throws ParseException;
+    public abstract PageState merge(SourceErrorHandler parserContext, PageState extrinsicParseState) throws ParseException;
 
     /**
      * Is this parseState compatible with desired one?

@@ -49,6 +49,16 @@ public final class PointPacker
         }
 
     /**
+     * Unpack X coordinate (the low 32 bits) of point stored as long value
+     *
+     * @return X coordinate of packed point
+     */
+    public static float unpackLowFloat(long point)
+        {
+        return Float.intBitsToFloat((int)point);
+        }
+
+    /**
      * Unpack Y coordinate of point stored as long value
      *
      * @return Y coordinate of packed point

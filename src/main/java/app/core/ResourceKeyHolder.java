@@ -11,7 +11,7 @@ public abstract class ResourceKeyHolder implements Resource {
     }
 
     @Override
-    public final Named getAlgorithm() {
+    public final ResourceKey getAlgorithm() {
         return resourceKey;
     }
 }

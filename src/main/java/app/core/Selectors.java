@@ -15,12 +15,12 @@ public final class Selectors {
     }
 
     /**
-     * An empty list maps to one shared instance rather than a new SequenceEncoder.
+     * An empty list maps to one shared instance rather than a new DerSequence.
      */
     public static final AsnSequence choiceFor(final ItemList3 itemList3) {
         if (itemList3.items.size() <= 0) {
             return Selectors.emptyChoice;
         }
-        return new SequenceEncoder(itemList3);
+        return new DerSequence(itemList3);
     }
 }

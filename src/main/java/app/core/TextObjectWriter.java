@@ -146,8 +146,8 @@ public final class TextObjectWriter {
       out.writeString("[");
       inArray = true;
     }
-    ShapeTextOutcome placed = font.layoutText(chunk.getText(), chunk.getSpacing());
-    Iterator<RenderOptions> gi = placed.getGlyphs().iterator();
+    TextSegment3 placed = font.layoutText(chunk.getText(), chunk.getSpacing());
+    Iterator<RenderOptions> gi = placed.getElements().iterator();
     float toCursor = Float.intBitsToFloat((int) chunk.getPosition());
 
     while (gi.hasNext()) {

@@ -52,5 +52,5 @@ public abstract class UrlResource extends QualifiedNameBase {
    /**
     * The mode value is passed through without checks at this level.
     */
-   public abstract ResourceInput resolve(ResourceInput input, KeyValueResolver resolver, ResolveContext context, int mode) throws IOException, ParseException;
+   public abstract FormulaNode resolve(FormulaNode input, KeyValueResolver resolver, CharBufferPool context, int mode) throws IOException, ParseException;
 }

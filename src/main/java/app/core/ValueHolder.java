@@ -3,7 +3,7 @@ package app.core;
 /**
  * Declares no members; it only fixes the bound on T for subclasses.
  */
-public abstract class ValueHolder<T extends WrappedValue>
+public abstract class ValueHolder<T extends Named>
 {
 
 }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * The value is fixed at construction.
  */
-public class ValueHolder2<T extends ResourceBase> implements Resource {
+public class ValueHolder2<T extends Named> implements Resource {
     public final T value;
 
     public ValueHolder2(T value) {

@@ -1517,7 +1517,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                         controlPart.getRelationships().add("rId1", this.exportContext.getRelationshipTypes().activeXControlBinary(), Text2.format("activeX{0}.bin", i2), false);
                         String str6 = Text2.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><ax:ocx ax:classid=\"{{{0}}}\" ax:persistence=\"persistStorage\" r:id=\"rId1\" xmlns:ax=\"{1}\" xmlns:r=\"{2}\"/>",
                                 storage.getRoot().getClassId().toString().toUpperCase(), this.exportContext.getContext().getActiveXNamespace(), this.exportContext.getContext().getRelationshipsNamespace());
-                        byte[] arrayOfByte1 = StringEncoder.utf8().getBytes(str6);
+                        byte[] arrayOfByte1 = StringEncoder.getUtf8().getBytes(str6);
                         controlPart.getStream().write(arrayOfByte1, 0, arrayOfByte1.length);
                         Part binaryPart = this.exportContext.getPackage()
                                 .createChildPart(controlPart, Text2.format("/word/activeX/activeX{0}.bin", i2),

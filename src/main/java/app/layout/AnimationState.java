@@ -159,9 +159,9 @@ class AnimationState
 
         boolean previous_is_linear = false;
         // size() is read on every pass because insertions grow the sequence.
-        for (int i=0; i<sequence.size(); ++i)
+        for (int i=0; i<sequence.childCount(); ++i)
         {
-            CloneableContent current_element = sequence.get( i );
+            CloneableContent current_element = sequence.getChild( i );
 
             if (current_element instanceof Subpath)
             {
@@ -173,12 +173,12 @@ class AnimationState
                             true, previous_is_linear, sequence, i );
                 }
                 // Closed paths join the first element to the last one
-                else if (sequence.size() != 1 && sequence.isClosed()) {
+                else if (sequence.childCount() != 1 && sequence.isClosed()) {
                     // The first element of a closed sequence is joined to the last one. A single
                     // element is never joined to itself.
                     processPair( current_element,
-                        sequence.get(sequence.size() - 1 ),
-                            true, sequence.get( sequence.size() - 1) instanceof Subpath,
+                        sequence.get(sequence.childCount() - 1 ),
+                            true, sequence.get( sequence.childCount() - 1) instanceof Subpath,
                                 sequence, i );
                 }
                 previous_is_linear = true;
@@ -197,10 +197,10 @@ class AnimationState
                             sequence, i );
                 }
 
-                else if (sequence.size() != 1 && sequence.isClosed()) {
+                else if (sequence.childCount() != 1 && sequence.isClosed()) {
                     is_linear = processPair( current_element,
-                        sequence.get( sequence.size() - 1 ),
-                            false, sequence.get( sequence.size() - 1 ) instanceof Subpath,
+                        sequence.get( sequence.childCount() - 1 ),
+                            false, sequence.get( sequence.childCount() - 1 ) instanceof Subpath,
                                 sequence, i );
                 }
 

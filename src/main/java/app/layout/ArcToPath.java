@@ -52,7 +52,7 @@ public final class ArcToPath implements ContentWriter2, Cloneable {
         // The low 32 bits of the packed point carry x as float bits. The centre is the point minus
         // the radius along that angle, rounded half-even.
         final double centerX = MathUtils.roundHalfEven(Float.intBitsToFloat((int) currentPoint) - px * Math.cos(angle));
-        final double centerY = MathUtils.roundHalfEven(PointPacker.y(currentPoint) - py * Math.sin(angle));
+        final double centerY = MathUtils.roundHalfEven(PointPacker.unpackY(currentPoint) - py * Math.sin(angle));
         final Rect2 r = new Rect2((float)(centerX - px), (float)(centerY - py), (float)(px * 2.0), (float)(py * 2.0));
         final PropertyStore s = new PropertyStore(r, MathUtil.toDegrees(a1), MathUtil.toDegrees(a2), rx, ry);
         p.addShape(s);

@@ -24,7 +24,7 @@ public final class BinaryRecord
         writer.writeShortLE((short) this.data.length);
         // The text length counts the null terminator, hence the + 1.
         writer.writeShortLE((short) (this.text.length() + 1));
-        writer.write(this.data);
+        writer.writeBytes(this.data);
         BinaryStringIo.writeNullTerminated(writer, this.text, encoding, false);
     }
 }

@@ -104,7 +104,7 @@ public final class BinaryRecordReader {
 		// bytes.
 		int len2 = (int) ((len & 0xFFFFFFFFL) & 0x0FFFFFFFL);
 		byte[] bytes = stream.readBytes(len2);
-		String s = (uni ? StringEncoder.getUnicode() : StringEncoder.getDefault()).decode(bytes);
+		String s = (uni ? StringEncoder.getUnicode() : StringEncoder.getDefault()).getString(bytes);
 
 		switch (id) {
 		case 31999:

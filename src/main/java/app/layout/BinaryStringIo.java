@@ -36,7 +36,7 @@ public final class BinaryStringIo
 			// text writes prefix 255 and 255 bytes.
 			int len = (byte)Math.min(text.length(), 255) & 255;
 			s.writeByte((byte)len);
-			byte[] data = TextEncodings.encodingFor(false).encode(text);
+			byte[] data = TextEncodings.encodingFor(false).getBytes(text);
 			s.writeBytesRange(data, 0, len);
 
 
@@ -48,7 +48,7 @@ public final class BinaryStringIo
 		else
 		{
 			s.writeShort((short)text.length());
-			s.writeBytes(TextEncodings.encodingFor(true).encode(text));
+			s.writeBytes(TextEncodings.encodingFor(true).getBytes(text));
 
 
 			if (dualEncoding)
@@ -77,7 +77,7 @@ public final class BinaryStringIo
 		{
 			s.writeShortLE((short)(text.length() + 1));
 		}
-		s.writeBytes(StringEncoder.forCodePage(code).encode(text));
+		s.writeBytes(StringEncoder.forCodePage(code).getBytes(text));
 		s.writeByte((byte)0);
 	}
 
@@ -88,7 +88,7 @@ public final class BinaryStringIo
 		int maxChars = fieldLength / 2 - 1;
 		int count = Math.min(value.length(), maxChars);
 		writer.writeShort((short)count);
-		byte[] bytes = TextEncodings.encodingFor(true).encode(value);
+		byte[] bytes = TextEncodings.encodingFor(true).getBytes(value);
 
 
 		int byteCount = count * 2;

@@ -12,7 +12,7 @@ public final class BinaryStrings {
    /**
     * Shared by every call, so replacing it changes the encoding for all readers and writers.
     */
-   public static StringEncoder codec = StringEncoder.getInstance();
+   public static StringEncoder codec = StringEncoder.getUnicode();
 
    // The byte count includes a two-byte terminator, which is not decoded.
    public static String readString(BinaryReader reader, int count) throws Exception {
@@ -23,7 +23,7 @@ public final class BinaryStrings {
       } else {
          byte[] bytes = reader.readBytes(count);
          // The terminator is dropped: a count of 6 decodes 4 bytes.
-         result = codec.decode(bytes, 0, count - 2);
+         result = codec.getStringRange(bytes, 0, count - 2);
       }
 
       return result;
@@ -36,7 +36,7 @@ public final class BinaryStrings {
       byte[] bytes = new byte[byteLength];
       // Only the character bytes are written here; the last two stay as the zeros of a new array
       // and form the terminator.
-      codec.encode(value, value.length(), bytes, 0);
+      codec.encodeInto(value, value.length(), bytes, 0);
       writer.writeBytes(bytes);
       return byteLength;
    }

@@ -8,7 +8,7 @@ public final class BlueChannelModifier extends ColorEffect {
     public final Color2 resolve(Color2 color) {
         // Scales only the blue channel by the effect value, rounded. For example, blue 200 at 0.5
         // gives 100. Alpha, red and green pass through unchanged.
-        return new Color2(color.getAlpha(), color.getRed(), color.getGreen(), MathUtil.roundToInt(color.getBlue() * getValue()));
+        return new Color2(color.alpha(), color.red(), color.green(), MathUtil.roundToInt(color.blue() * getValue()));
     }
 
     @Override

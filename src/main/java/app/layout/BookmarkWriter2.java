@@ -26,7 +26,7 @@ public final class BookmarkWriter2
 		if(paragraph != null && paragraph.isInFieldStart())
 		{
 			Node5 cell = paragraph.getOwnerCell();
-			PermRangeCollection ranges = cell.getDocument2().getRanges();
+			ShapeCollection ranges = cell.getDocument2().getRanges();
 
 			if(ranges.findByName(bookmark.getName()) == null)
 				return false;

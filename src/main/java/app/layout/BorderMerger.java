@@ -210,29 +210,29 @@ public final class BorderMerger {
 		return null;
 	}
 	public static String toHexColor(Color2 color2, boolean bl) {
-		if (bl && color2.isEmpty()) {
+		if (bl && color2.isTransparent()) {
 			color2 = Color2.FALLBACK;
 		}
 		else {
-			if (Color2.areEqual(color2, Color2.TRANSPARENT)) {
+			if (Color2.sameColor(color2, Color2.TRANSPARENT)) {
 				return "transparent";
 			}
-			if (color2.isEmpty()) {
+			if (color2.isTransparent()) {
 				return "";
 			}
 		}
-		if (!(!Color2.areEqual(color2, new Color2(239,240,2,0)))) {
+		if (!(!Color2.sameColor(color2, new Color2(239,240,2,0)))) {
 			return "";
 		}
 		String object = "";
 		// Alpha is written only when it is neither opaque nor zero
-		if (color2.getAlpha() != 255 && color2.getAlpha() != 0) {
-			object = app.core.StringUtil2.toHexByte(color2.getAlpha());
+		if (color2.alpha() != 255 && color2.alpha() != 0) {
+			object = app.core.StringUtil2.toHexByte(color2.alpha());
 		}
 		Object object2 = object;
-		String string2 = app.core.StringUtil2.toHexByte(color2.getRed());
-		String string3 = app.core.StringUtil2.toHexByte(color2.getGreen());
-		String string4 = app.core.StringUtil2.toHexByte(color2.getBlue());
+		String string2 = app.core.StringUtil2.toHexByte(color2.red());
+		String string3 = app.core.StringUtil2.toHexByte(color2.green());
+		String string4 = app.core.StringUtil2.toHexByte(color2.blue());
 		Object[] arrobject = new Object[]{object2, string2, string3, string4};
 		return Text2.format("#{0}{1}{2}{3}", arrobject);
 	}
@@ -536,10 +536,10 @@ public final class BorderMerger {
 	}
 	public static String blendChannel(Color2 color2, Color2 color22, int n, int n2, double d) {
 		if (MathUtil.areClose(d, 1.0)) {
-			return app.core.StringUtil2.toHexByte(color2.isEmpty() ? n2 : n);
+			return app.core.StringUtil2.toHexByte(color2.isTransparent() ? n2 : n);
 		}
 		if (n == 0 && n2 == 0) {
-			if (color2.isEmpty() && !color22.isEmpty()) {
+			if (color2.isTransparent() && !color22.isTransparent()) {
 				return app.core.StringUtil2.toHexByte( (int) ((double) n2 - d * (double) n2) & 255);
 			}
 			int n3 = (int) (255.0 - d * 255.0);
@@ -814,19 +814,19 @@ public final class BorderMerger {
 		Color2 color22 = attributes.getParaSpec();
 		int n = attributes.getLevel();
 		if (n == 0 || n == 65535) {
-			if (!(color22.isEmpty() || Color2.areEqual(color22, Color2.TRANSPARENT))) {
+			if (!(color22.isTransparent() || Color2.sameColor(color22, Color2.TRANSPARENT))) {
 				return BorderMerger.toColorCss(color22);
 			}
 			return null;
 		}
 		// Mixes both colors channel by channel according to the shading level
 		double d = ShapeNames.percentFraction(n);
-		boolean bl = color2.getAlpha() == 255 || color2.getAlpha() == 0;
+		boolean bl = color2.alpha() == 255 || color2.alpha() == 0;
 		String string = "";
 		if (!bl) {
-			string = BorderMerger.blendChannel(color2, color22, color2.getAlpha(), color22.getAlpha(), d);
+			string = BorderMerger.blendChannel(color2, color22, color2.alpha(), color22.alpha(), d);
 		}
-		Object[] arrobject = new Object[]{string, BorderMerger.blendChannel(color2, color22, color2.getRed(), color22.getRed(), d), BorderMerger.blendChannel(color2, color22, color2.getGreen(), color22.getGreen(), d), BorderMerger.blendChannel(color2, color22, color2.getBlue(), color22.getBlue(), d)};
+		Object[] arrobject = new Object[]{string, BorderMerger.blendChannel(color2, color22, color2.red(), color22.red(), d), BorderMerger.blendChannel(color2, color22, color2.green(), color22.green(), d), BorderMerger.blendChannel(color2, color22, color2.blue(), color22.blue(), d)};
 		return Text2.format("#{0}{1}{2}{3}", arrobject);
 	}
 	public static double computeCharSpacing(int n, int n2) {

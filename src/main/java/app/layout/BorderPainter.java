@@ -14,7 +14,7 @@ public final class BorderPainter {
      */
     public static void paintBorders(FrameLayout2 layout, Canvas2 canvas) throws Exception {
         ShadingTheme shading = ((Region4) layout.region).getStyleSet().getShading();
-        boolean hasBorder = !shading.isHighlightEnabled() && shading.getFillColor() != null && !Color2.sameColor(shading.getFillColor(), Color2.AUTO);
+        boolean hasBorder = !shading.isHighlightEnabled() && shading.getFillColor() != null && !Color2.sameColor(shading.getFillColor(), Color2.EMPTY);
         if (!hasBorder) {
             return;
         }
@@ -126,7 +126,7 @@ public final class BorderPainter {
                     }
 
                     if (f >= 0.0f) {
-                        Color2.sameColor(graphics.getContext().getShading().getFillColor(), Color2.AUTO);
+                        Color2.sameColor(graphics.getContext().getShading().getFillColor(), Color2.EMPTY);
                         Color2 fillColor = graphics.getContext().getShading().getFillColor();
                         PathNode perimeter = new PathNode();
                         perimeter.setStyle(new ValueHolder4(fillColor));

@@ -205,8 +205,8 @@ public final class BoundsCalculator2
             float bottom = baseRect.getBottom() + bottomInset;
 
             corners = new long[]{
-                    PointPacker.pack(left, top), PointPacker.pack(right, top),
-                    PointPacker.pack(right, bottom), PointPacker.pack(left, bottom)
+                    PointPacker.packFloats(left, top), PointPacker.packFloats(right, top),
+                    PointPacker.packFloats(right, bottom), PointPacker.packFloats(left, bottom)
                     };
         }
 
@@ -220,7 +220,7 @@ public final class BoundsCalculator2
         // Min and max start at the first corner, and the loop covers all four corners. else-if is
         // enough because min never exceeds max.
         br.minX = Float.intBitsToFloat((int) corners[0]);
-        br.minY = PointPacker.getY(corners[0]);
+        br.minY = PointPacker.unpackY(corners[0]);
 
         br.maxX = br.minX;
         br.maxY = br.minY;
@@ -239,15 +239,15 @@ public final class BoundsCalculator2
                     br.maxX = Float.intBitsToFloat((int) point);
                 }
             }
-            if (PointPacker.getY(point) < br.minY)
+            if (PointPacker.unpackY(point) < br.minY)
             {
-                br.minY = PointPacker.getY(point);
+                br.minY = PointPacker.unpackY(point);
             }
             else
             {
-                if (PointPacker.getY(point) > br.maxY)
+                if (PointPacker.unpackY(point) > br.maxY)
                 {
-                    br.maxY = PointPacker.getY(point);
+                    br.maxY = PointPacker.unpackY(point);
                 }
             }
         }
@@ -273,7 +273,7 @@ public final class BoundsCalculator2
         {
             // For empty-kind shapes the matrix is built by ShapeLayout4, translated to the first
             // point with unit scale. Its angle is rotateAngle minus getSpanWeight.
-            TransformState transformState = new TransformState(new AffineTransform(1f, 0f, 0f, 1f, Float.intBitsToFloat((int) tt), PointPacker.getY(tt)), 1.0f, 1.0f, (float) (rotateAngle - ls.getShape().getSpanWeight()));
+            TransformState transformState = new TransformState(new AffineTransform(1f, 0f, 0f, 1f, Float.intBitsToFloat((int) tt), PointPacker.unpackY(tt)), 1.0f, 1.0f, (float) (rotateAngle - ls.getShape().getSpanWeight()));
             matrix = ShapeLayout4.buildShapeMatrix(ls.getShape(), transformState);
         }
         else
@@ -283,7 +283,7 @@ public final class BoundsCalculator2
             if (rotateAngle != 0.0)
             {
                 // rotate around the centre of the first and third point
-                matrix.rotateAroundPoint((float) rotateAngle, PointPacker.pack(Float.intBitsToFloat((int) tt) + (Float.intBitsToFloat((int) bb) - Float.intBitsToFloat((int) tt)) * 0.5f, PointPacker.getY(tt) + (PointPacker.getY(bb) - PointPacker.getY(tt)) * 0.5f));
+                matrix.rotateAroundPoint((float) rotateAngle, PointPacker.pack(Float.intBitsToFloat((int) tt) + (Float.intBitsToFloat((int) bb) - Float.intBitsToFloat((int) tt)) * 0.5f, PointPacker.unpackY(tt) + (PointPacker.unpackY(bb) - PointPacker.unpackY(tt)) * 0.5f));
             }
         }
         matrix.transformArray(points);

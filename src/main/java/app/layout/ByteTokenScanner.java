@@ -244,7 +244,7 @@ public final class ByteTokenScanner
     
     public final void readFrom(final StringEncoder stringEncoder) throws Exception {
         // Decodes all reader bytes, replacing the buffer's contents.
-        final String decoded = stringEncoder.decode(this.reader.toArray());
+        final String decoded = stringEncoder.getString(this.reader.toArray());
         this.buffer.setLength(0);
         Formatter.appendNonNull(this.buffer, decoded);
     }

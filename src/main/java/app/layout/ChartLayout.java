@@ -120,7 +120,7 @@ public final class ChartLayout {
             border.setStyle(GraphicsObject.empty());
 			
             // Background goes first and border last in root's child order, around the groups.
-            root.insert(0, be);
+            root.insertChild(0, be);
             root.add(border);
         }
     }
@@ -657,7 +657,7 @@ public final class ChartLayout {
     public void commit() throws Exception {
 		positionAnchor();
 		
-		if (root.getChildCount() > 0) {
+		if (root.childCount() > 0) {
 			frame.peekTop().append(root);
 		}
     }

@@ -13,16 +13,16 @@ public final class ColorPalette {
 			0x00c0c0c0 };
 
 	public static int toArgb(Color2 color) {
-		if (color.isEmpty())
+		if (color.isTransparent())
 			return 0xff000000;
 
-		return color.getRed() | (color.getGreen() << 8) | (color.getBlue() << 16);
+		return color.red() | (color.green() << 8) | (color.blue() << 16);
 	}
 
 	public static int toArgbInverted(Color2 color) {
-		int result = color.getRed() | (color.getGreen() << 8) | (color.getBlue() << 16);
+		int result = color.red() | (color.green() << 8) | (color.blue() << 16);
 		// Inverting alpha makes opaque colors' top byte 0x00 and alpha 0 give 0xff.
-		return result | (~color.getAlpha() << 24);
+		return result | (~color.alpha() << 24);
 	}
 
 	// Finds the palette entry closest to the color in HSL space; hue only counts for non-gray colors.
@@ -46,8 +46,8 @@ public final class ColorPalette {
 			int ag = (value & 0xff00) >> 8;
 			int ab = (value & 0xff0000) >> 16;
 
-			HslColor paletteColor = new HslColor(Color2.fromRgb(pr, pg, pb));
-			HslColor argbColor = new HslColor(Color2.fromRgb(ar, ag, ab));
+			HslColor paletteColor = new HslColor(Color2.rgb(pr, pg, pb));
+			HslColor argbColor = new HslColor(Color2.rgb(ar, ag, ab));
 
 			double difference = 0;
 

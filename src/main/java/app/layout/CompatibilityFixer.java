@@ -25,10 +25,10 @@ public final class CompatibilityFixer
     {
         // A missing setting is added with this value even when overwrite is false. An existing one
         // changes only when overwrite is true.
-        CompatibilitySetting entry = settings.getCompatSettings().find(name);
+        NameTriple entry = settings.getAttributes().findByName(name);
         if (entry == null)
         {
-            settings.getCompatSettings().add(new CompatibilitySetting(name, uri, value));
+            settings.getAttributes().add(new NameTriple(name, uri, value));
             return;
         }
         // Store new setting if specified

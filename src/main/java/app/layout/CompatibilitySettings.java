@@ -13,6 +13,11 @@ public class CompatibilitySettings implements Cloneable
   public PropertyList2 attributes = new PropertyList2();
   public HashMap<Integer, Boolean> optionFlags = new HashMap<>();
   public boolean configured;
+  /**
+   * East Asian layout (the useFELayout compat element). Kept apart from the numbered options,
+   * which the binary and RTF formats share; only the XML formats carry it.
+   */
+  public boolean useFELayout;
   
   /**
    * Only options 67 to 70 have defaults. Any other option that has not been set reads false.
@@ -39,22 +44,22 @@ public class CompatibilitySettings implements Cloneable
     applyBaseCompatibility(cs);
     cs.attributes.findByName("compatibilityMode").setSuffix("15");
 
-    CompatibilitySetting att = new CompatibilitySetting("differentiateMultirowTableHeaders", "http://schemas.microsoft.com/office/word", "1");
+    NameTriple att = new NameTriple("differentiateMultirowTableHeaders", "http://schemas.microsoft.com/office/word", "1");
     cs.attributes.add(att);
   }
   
   public static void applyBaseCompatibility(CompatibilitySettings cs)
   {
-    CompatibilitySetting att = new CompatibilitySetting("compatibilityMode", "http://schemas.microsoft.com/office/word", "14");
+    NameTriple att = new NameTriple("compatibilityMode", "http://schemas.microsoft.com/office/word", "14");
     cs.attributes.add(att);
 
-    att = new CompatibilitySetting("overrideTableStyleFontSizeAndJustification", "http://schemas.microsoft.com/office/word", "1");
+    att = new NameTriple("overrideTableStyleFontSizeAndJustification", "http://schemas.microsoft.com/office/word", "1");
     cs.attributes.add(att);
 
-    att = new CompatibilitySetting("enableOpenTypeFeatures", "http://schemas.microsoft.com/office/word", "1");
+    att = new NameTriple("enableOpenTypeFeatures", "http://schemas.microsoft.com/office/word", "1");
     cs.attributes.add(att);
 
-    att = new CompatibilitySetting("doNotFlipMirrorIndents", "http://schemas.microsoft.com/office/word", "1");
+    att = new NameTriple("doNotFlipMirrorIndents", "http://schemas.microsoft.com/office/word", "1");
     cs.attributes.add(att);
   }
 
@@ -199,6 +204,8 @@ public class CompatibilitySettings implements Cloneable
   public boolean isOption0() { return getFlag(0); }
 
   public final int getCompatibilityLevel() { return compatibilityLevel; }
+  public final boolean isUseFELayout() { return useFELayout; }
+  public final void setUseFELayout(boolean value) { useFELayout = value; }
   public final void setCompatibilityLevel(int value) { compatibilityLevel = value; }
 
   /**
@@ -266,6 +273,7 @@ public class CompatibilitySettings implements Cloneable
   }
 
   public final boolean isConfigured() { return configured; }
+  public final void setConfigured(boolean value) { configured = value; }
 
   /**
    * Unlike isWord2010Plus, this returns false until reset has run, whatever the level.

@@ -215,7 +215,7 @@ public final class CssValueParser {
                 return null;
             }
             Color2 namedColor = NamedColors.colorByName(colorText);
-            if (!Color2.sameColor(namedColor, Color2.UNSET)) {
+            if (!Color2.sameColor(namedColor, Color2.EMPTY)) {
                 return newColorValue(namedColor);
             }
             // Only the three characters after the first are checked, and the first character is

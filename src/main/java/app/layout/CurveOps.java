@@ -78,7 +78,7 @@ public final class CurveOps {
         // decided by y. The low 32 bits of a packed point hold the x float bits.
         boolean forward = line.getSlope() == 0.0f && !line.isVertical()
                 ? (fromStart ? Float.intBitsToFloat((int) middle) > Float.intBitsToFloat((int) start) : Float.intBitsToFloat((int) end) > Float.intBitsToFloat((int) middle))
-                : (fromStart ? PointPacker.getY(middle) > PointPacker.getY(start) : PointPacker.getY(end) > PointPacker.getY(middle));
+                : (fromStart ? PointPacker.unpackY(middle) > PointPacker.unpackY(start) : PointPacker.unpackY(end) > PointPacker.unpackY(middle));
         long[] out = {0L};
         line.moveAlong(fromStart ? start : middle, (forward ? 1f : -1f) * pos * span, out);
         return out[0];
@@ -213,7 +213,7 @@ public final class CurveOps {
                 Line nextEdge = edgeOf(opposing, !forward);
                 Line.intersectInto(lead, nextEdge, meeting);
             }
-            if (!PointPacker.pointEquals(meeting[0], 0L)) {
+            if (!PointPacker.equalPoints(meeting[0], 0L)) {
                 split.markJoined();
                 split.setJoinPoint(meeting[0]);
             }
@@ -255,20 +255,20 @@ public final class CurveOps {
             long endPoint = clipEdge[1];
             CurveCoefficients coefs = new CurveCoefficients(vertices, idx);
             // Crossings of the segment with the line through the cap's edge points
-            boolean independent = BoundsEncoder.nearlyEqual(PointPacker.getY(endPoint), PointPacker.getY(startPoint));
+            boolean independent = BoundsEncoder.nearlyEqual(PointPacker.unpackY(endPoint), PointPacker.unpackY(startPoint));
             if (independent) {
                 roots = new Polynomial(
                         PointPacker.getY(coefs.getQuadratic()),
                         PointPacker.getY(coefs.getLinear()),
-                        PointPacker.getY(coefs.getConstant()) - PointPacker.getY(startPoint));
+                        PointPacker.unpackY(coefs.getConstant()) - PointPacker.unpackY(startPoint));
             } else {
                 // Inverse slope of the edge: x = x0 + dx * (y - y0). An edge from (0,0) to (2,4)
                 // gives dx = 0.5.
-                float dx = ((Float.intBitsToFloat((int) endPoint) - Float.intBitsToFloat((int) startPoint)) / (PointPacker.getY(endPoint) - PointPacker.getY(startPoint)));
+                float dx = ((Float.intBitsToFloat((int) endPoint) - Float.intBitsToFloat((int) startPoint)) / (PointPacker.unpackY(endPoint) - PointPacker.unpackY(startPoint)));
                 roots = new Polynomial(
                         PointPacker.getY(coefs.getQuadratic()) * dx - Float.intBitsToFloat((int) coefs.getQuadratic()),
                         PointPacker.getY(coefs.getLinear()) * dx - Float.intBitsToFloat((int) coefs.getLinear()),
-                        PointPacker.getY(coefs.getConstant()) * dx - PointPacker.getY(startPoint) * dx + Float.intBitsToFloat((int) startPoint) - Float.intBitsToFloat((int) coefs.getConstant()));
+                        PointPacker.unpackY(coefs.getConstant()) * dx - PointPacker.unpackY(startPoint) * dx + Float.intBitsToFloat((int) startPoint) - Float.intBitsToFloat((int) coefs.getConstant()));
             }
             double[] sols = roots.solve();
             PropertyBlock split;
@@ -286,10 +286,10 @@ public final class CurveOps {
                     if (root < 0f || root > 1f) continue;
                     hits++;
                     interParams[hits - 1] = root;
-                    float denom = independent ? Float.intBitsToFloat((int) endPoint) : PointPacker.getY(endPoint);
-                    float sub = independent ? Float.intBitsToFloat((int) startPoint) : PointPacker.getY(startPoint);
+                    float denom = independent ? Float.intBitsToFloat((int) endPoint) : PointPacker.unpackY(endPoint);
+                    float sub = independent ? Float.intBitsToFloat((int) startPoint) : PointPacker.unpackY(startPoint);
                     long cand = coefs.pointAt(root);
-                    float frac = (independent ? Float.intBitsToFloat((int) cand) : PointPacker.getY(cand) - sub) / (denom - sub);
+                    float frac = (independent ? Float.intBitsToFloat((int) cand) : PointPacker.unpackY(cand) - sub) / (denom - sub);
                     boolean off = frac > 0.0f || frac < 1.0f;
                     if (hits == 1) anyInside = off;
                     else allInside = off;
@@ -346,15 +346,15 @@ public final class CurveOps {
         long b3 = cc2.getQuadratic();
         long b2 = cc2.getLinear();
         long b1 = cc2.getConstant();
-        double h11 = Float.intBitsToFloat((int) a3) * PointPacker.getY(a2) - Float.intBitsToFloat((int) a2) * PointPacker.getY(a3);
-        float h12 = Float.intBitsToFloat((int) b3) * PointPacker.getY(a2) - Float.intBitsToFloat((int) a2) * PointPacker.getY(b3);
-        float h14 = Float.intBitsToFloat((int) b2) * PointPacker.getY(a2) - Float.intBitsToFloat((int) a2) * PointPacker.getY(b2);
-        float h13 = Float.intBitsToFloat((int) a2) * (PointPacker.getY(a1) - PointPacker.getY(b1))
-                + PointPacker.getY(a2) * (-Float.intBitsToFloat((int) a1) + Float.intBitsToFloat((int) b1));
-        double h21 = Float.intBitsToFloat((int) b3) * PointPacker.getY(a3) - Float.intBitsToFloat((int) a3) * PointPacker.getY(b3);
-        double h22 = Float.intBitsToFloat((int) b2) * PointPacker.getY(a3) - Float.intBitsToFloat((int) a3) * PointPacker.getY(b2);
-        double h23 = Float.intBitsToFloat((int) a3) * (PointPacker.getY(a1) - PointPacker.getY(b1))
-                + PointPacker.getY(a3) * (-Float.intBitsToFloat((int) a1) + Float.intBitsToFloat((int) b1));
+        double h11 = Float.intBitsToFloat((int) a3) * PointPacker.unpackY(a2) - Float.intBitsToFloat((int) a2) * PointPacker.unpackY(a3);
+        float h12 = Float.intBitsToFloat((int) b3) * PointPacker.unpackY(a2) - Float.intBitsToFloat((int) a2) * PointPacker.unpackY(b3);
+        float h14 = Float.intBitsToFloat((int) b2) * PointPacker.unpackY(a2) - Float.intBitsToFloat((int) a2) * PointPacker.unpackY(b2);
+        float h13 = Float.intBitsToFloat((int) a2) * (PointPacker.unpackY(a1) - PointPacker.unpackY(b1))
+                + PointPacker.unpackY(a2) * (-Float.intBitsToFloat((int) a1) + Float.intBitsToFloat((int) b1));
+        double h21 = Float.intBitsToFloat((int) b3) * PointPacker.unpackY(a3) - Float.intBitsToFloat((int) a3) * PointPacker.unpackY(b3);
+        double h22 = Float.intBitsToFloat((int) b2) * PointPacker.unpackY(a3) - Float.intBitsToFloat((int) a3) * PointPacker.unpackY(b2);
+        double h23 = Float.intBitsToFloat((int) a3) * (PointPacker.unpackY(a1) - PointPacker.unpackY(b1))
+                + PointPacker.unpackY(a3) * (-Float.intBitsToFloat((int) a1) + Float.intBitsToFloat((int) b1));
         // Quartic in the second segment's parameter; its roots are candidate intersections
         Polynomial polyS = new Polynomial(-h21 * h21, -2.0 * h21 * h22, h11 * h12 - h22 * h22 - h21 * 2.0 * h23,
                 h11 * h14 - h22 * 2.0 * h23, h13 * h11 - h23 * h23);
@@ -378,10 +378,10 @@ public final class CurveOps {
                             + Float.intBitsToFloat((int) b3) * t2)
                     .solve();
             double[] second = new Polynomial(
-                    -PointPacker.getY(a3),
-                    -PointPacker.getY(a2),
-                    -PointPacker.getY(a1) + PointPacker.getY(b1) + PointPacker.getY(b2) * stationary[s]
-                            + t2 * PointPacker.getY(b3))
+                    -PointPacker.unpackY(a3),
+                    -PointPacker.unpackY(a2),
+                    -PointPacker.unpackY(a1) + PointPacker.unpackY(b1) + PointPacker.unpackY(b2) * stationary[s]
+                            + t2 * PointPacker.unpackY(b3))
                     .solve();
             if (first.length <= 0 || second.length <= 0) continue;
             // Accept the candidate when the x and y equations share a root in [0, 1]

@@ -114,7 +114,7 @@ public final class CurveShapeWriter extends GridRenderer {
                         GraphicsState6 curves = this.buildCurves(engine, minValues.toArray(), maxValues.toArray(), index, context, series);
                         // 3D curves are inserted at index 0, ahead of content already in the
                         // group.
-                        context.peekTop().insert(0, curves);
+                        context.peekTop().insertChild(0, curves);
                         continue;
                     }
 
@@ -122,7 +122,7 @@ public final class CurveShapeWriter extends GridRenderer {
                     // labels use all points.
                     for (long[] segment : PointFactory.splitSegments(points, engine.getGaps(series))) {
                         CloneableContent polyline = buildPolyline(segment, null, engine, context, series);
-                        context.peekTop().push(polyline);
+                        context.peekTop().addChild(polyline);
                     }
 
                     long[] labelPoints = scaleCoordinates(engine, points);
@@ -167,13 +167,13 @@ public final class CurveShapeWriter extends GridRenderer {
                     // values must not be empty. The first value against the first base decides
                     // between appending and inserting at 0.
                     if (PointPacker.unpackY(values[0]) < PointPacker.unpackY(base[0])) {
-                        context.peekTop().push(curves);
+                        context.peekTop().addChild(curves);
                     } else {
-                        context.peekTop().insert(0, curves);
+                        context.peekTop().insertChild(0, curves);
                     }
                 } else {
                     CloneableContent polyline = buildPolyline(values, base, engine, context, series);
-                    context.peekTop().push(polyline);
+                    context.peekTop().addChild(polyline);
                     this.addLayers(LabelPlacement.buildAllWithOffsets(this.getContext(), series, labelPoints, values));
                 }
 

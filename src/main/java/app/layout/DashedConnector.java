@@ -74,7 +74,7 @@ public final class DashedConnector extends PathOffsetter {
 
     public final void flushPending() {
         // An empty pending path adds no node.
-        if (this.pendingPath.size() <= 0) {
+        if (this.pendingPath.childCount() <= 0) {
             return;
         }
         // Copied only once per offsetAsList run. The dashes are rescaled from the source scale to

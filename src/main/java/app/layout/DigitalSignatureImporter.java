@@ -52,7 +52,7 @@ public final class DigitalSignatureImporter {
      * @return Converted bytes.
      */
     public static byte[] computeDigest(String data) throws Exception {
-        final ByteBuffer2 source = new ByteBuffer2(StringEncoder.getInstance().encode(data));
+        final ByteBuffer2 source = new ByteBuffer2(StringEncoder.getUnicode().encode(data));
         final XmlWriter writer = new XmlWriter();
         writer.setDefaultNamespace("http://www.w3.org/2000/09/xmldsig#");
 
@@ -143,7 +143,7 @@ public final class DigitalSignatureImporter {
             }
 
             String signature = reader.readTextContent();
-            nodes.addNode(parseSignature(new ByteBuffer2(StringEncoder.getInstance().encode(signature)), defaultCertHolder, resolver));
+            nodes.addNode(parseSignature(new ByteBuffer2(StringEncoder.getUnicode().encode(signature)), defaultCertHolder, resolver));
         }
     }
 

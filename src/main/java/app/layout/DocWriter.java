@@ -501,13 +501,13 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             docSource = elementLayout;
             document = elementLayout.context;
             wordStream = tempFileManager.openTempFile();
-            wordWriter = new BinaryWriter(wordStream, StringEncoder.getInstance());
+            wordWriter = new BinaryWriter(wordStream, StringEncoder.getUnicode());
             tableStream = tempFileManager.openTempFile();
-            tableWriter = new BinaryWriter(tableStream, StringEncoder.getInstance());
+            tableWriter = new BinaryWriter(tableStream, StringEncoder.getUnicode());
             dataStream = tempFileManager.openTempFile();
-            dataWriter = new BinaryWriter(dataStream, StringEncoder.getInstance());
+            dataWriter = new BinaryWriter(dataStream, StringEncoder.getUnicode());
             stringTable = new StringTable();
-            document.getFieldOptions().apply(document.getDocumentSettings().fieldSettings.getOptions());
+            document.getFieldOptions().apply(document.getLists().fieldSettings.getOptions());
             layoutContext = LayoutContext.create(FontEmbedder.collectEmbeddedFonts(document), stringTable, document.getThemeStyles(), getWarningSink());
             attributeApplier = new AttributeApplier(layoutContext);
             propertyWriter = new PropertyWriter(layoutContext);
@@ -578,7 +578,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             mainLayout.getItems().addPosition(pieceEnd);
             auxLayout.getSections().addPosition(segmentedBlock.getLastPosition());
             auxLayout.getItems().addPosition(pieceEnd);
-            DocumentSettings2 documentSettings2 = document.getDocumentSettings();
+            DocumentSettings2 documentSettings2 = document.getLists();
             switch (docSource.settings.getSaveFormat()) {
                 case 10:
                     documentRecord.isTemplate = false;
@@ -681,7 +681,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             ObjectTableWriter.writeObjectTable(documentRecord, tableWriter, document.getObjectTable());
             if ((document.getStyleRoot() != null) && getDocProps().isCompressed()) {
                 documentRecord.tables97.property71.first = (int) tableStream.getPosition();
-                documentRecord.tables97.property71.second = document.getStyleRoot().write(tableWriter, document.getDocumentSettings().styleOptions);
+                documentRecord.tables97.property71.second = document.getStyleRoot().write(tableWriter, document.getLists().styleOptions);
             }
 
             ShapeRecordWriter shapeRecordWriter = new ShapeRecordWriter();
@@ -702,10 +702,10 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             documentRecord.tables97.property32.second = FibCodec.writeFib(document, tableWriter, getWarningSink());
             documentRecord.tables2003.bucketE.first = (int) tableStream.getPosition();
             int prodId;
-            if (!StringUtils.hasText(document.getDocumentSettings().productCode)) {
+            if (!StringUtils.hasText(document.getLists().productCode)) {
                 prodId = 0;
             } else {
-                byte[] productBytes = StringEncoder.getInstance().getBytes(document.getDocumentSettings().productCode);
+                byte[] productBytes = StringEncoder.getUnicode().getBytes(document.getLists().productCode);
                 tableWriter.writeBytes(productBytes);
                 prodId = productBytes.length;
             }
@@ -717,7 +717,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             documentRecord.tables97.property52.second = stringTable.readFrom(tableWriter);
             TagTable tagTable = new TagTable();
             SheetSerializer2 sheetSerializer2 = new SheetSerializer2();
-            sheetSerializer2.writeEntry(document.getDocumentSettings().mailMerge, documentRecord, tagTable, tableWriter);
+            sheetSerializer2.writeEntry(document.getLists().mailMerge, documentRecord, tagTable, tableWriter);
             runList.getSizes().write(documentRecord, tagTable, tableWriter);
             documentRecord.tables97.property73.first = (int) tableStream.getPosition();
             documentRecord.tables97.property73.second = tagTable.write(tableWriter);
@@ -814,11 +814,11 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
     @Override
     public final int visitDocumentElementStart(DocumentElement documentElement) throws Exception {
-        if (documentElement.isStartOfParagraph() && document.getLists().getPictureBulletCount() > 0) {
+        if (documentElement.isStartOfParagraph() && document.getRelationships().getPictureBulletCount() > 0) {
             addBookmark(new NamedElement(document, "_PictureBullets"));
 
-            for (int i = 0; i < document.getLists().getPictureBulletCount(); ++i) {
-                DrawingShape image = document.getLists().getPictureBullet(i);
+            for (int i = 0; i < document.getRelationships().getPictureBulletCount(); ++i) {
+                DrawingShape image = document.getRelationships().getPictureBullet(i);
                 image.getOptions().setPictureBullet(true);
                 image.accept(this);
             }
@@ -1013,7 +1013,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     public final int buildSummaryHash() throws Exception {
         ArrayList<String> stringList = new ArrayList<>();
         ListUtils.addAndGetIndex(stringList, emptyIfTooLong(""));
-        DocumentSettings2 documentSettings2 = document.getDocumentSettings();
+        DocumentSettings2 documentSettings2 = document.getLists();
         ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.attachedTemplate));
         ListUtils.addAndGetIndex(stringList, emptyIfTooLong(document.getSettings2().getTitle()));
         ListUtils.addAndGetIndex(stringList, emptyIfTooLong(document.getSettings2().getSubject()));
@@ -1034,18 +1034,18 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     public final void writeTableProps() throws Exception {
-        if (document.getDocumentSettings().tableProperties.size() != 0) {
+        if (document.getLists().tableProperties.size() != 0) {
             documentRecord.tables2002.visitorF.first = (int) tableStream.getPosition();
-            documentRecord.tables2002.visitorF.second = document.getDocumentSettings().tableProperties.size() * 4 + 24;
-            tableWriter.writeIntLE(document.getDocumentSettings().tableProperties.size());
+            documentRecord.tables2002.visitorF.second = document.getLists().tableProperties.size() * 4 + 24;
+            tableWriter.writeIntLE(document.getLists().tableProperties.size());
             tableWriter.writeIntLE(4);
             tableWriter.writeIntLE(8);
             tableWriter.writeIntLE(229);
             tableWriter.writeIntLE(0);
             tableWriter.writeIntLE(0);
 
-            for (int i = 0; i < document.getDocumentSettings().tableProperties.size(); ++i) {
-                tableWriter.writeIntLE(document.getDocumentSettings().tableProperties.get(i));
+            for (int i = 0; i < document.getLists().tableProperties.size(); ++i) {
+                tableWriter.writeIntLE(document.getLists().tableProperties.get(i));
             }
 
         }

@@ -387,7 +387,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 
 			Color2 fillColor2 = ShadingTheme.lookupColor(values.getLineHeight());
 			// An auto or no-color fill falls back to theme entry 11.
-			if (Color2.sameColor(fillColor2, Color2.AUTO_COLOR) || Color2.sameColor(fillColor2, Color2.NO_COLOR)) {
+			if (Color2.sameColor(fillColor2, Color2.EMPTY) || Color2.sameColor(fillColor2, Color2.NO_COLOR)) {
 				fillColor2 = ShadingTheme.lookupColor(11);
 			}
 
@@ -395,7 +395,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 
 			Color2 gridColor = ShadingTheme.lookupColor(values.getBaseline());
 			// The grid color falls back to entry 11 when auto or when the lookup gives null.
-			if (Color2.sameColor(gridColor, Color2.AUTO_COLOR) || gridColor == null) {
+			if (Color2.sameColor(gridColor, Color2.EMPTY) || gridColor == null) {
 				gridColor = ShadingTheme.lookupColor(11);
 			}
 

@@ -271,7 +271,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		{
 			// Versions 1 to 12 take the plain shape; 0 and anything above 12 get explicit shape
 			// properties with a rect geometry and a picture fill.
-			if (document.getLayoutOptions().getVersion() <= 12 && document.getLayoutOptions().getVersion() != 0)
+			if (document.getLayoutOptions().getCompatibilityLevel() <= 12 && document.getLayoutOptions().getCompatibilityLevel() != 0)
 			{
 				image = new DrawingShape(document, 75);
 			}

@@ -720,7 +720,7 @@ public final class DocumentEditor2 {
       // text whose bytes are detected as UTF-8 is decoded again through the code page
       if (context.getOutputWriter().detectsCharset()) {
          final StringEncoder encoder = 
-            StringEncoder.getEncoding(context.resolveCodePage());
+            StringEncoder.forCodePage(context.resolveCodePage());
          final byte[] sourceData;
          final StringEncoder dataCharset;
          sourceData = encoder.getBytes(insertedText);

@@ -35,7 +35,7 @@ public final class DocumentEncryptor2 {
 	 * already keyed for block 0.
 	 */
 	public final Rc4Cipher createCipher(String password, byte[] salt) {
-		byte[] passwordBytes = StringEncoder.getInstance().getBytes(password == null ? "" : password);
+		byte[] passwordBytes = StringEncoder.getUnicode().getBytes(password == null ? "" : password);
 		if (encryptionVersion == 65537) {
 			saltLength = 5;
 			secretKeyLength = 16;

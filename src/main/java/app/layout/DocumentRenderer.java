@@ -93,7 +93,7 @@ public final class DocumentRenderer {
    * Keeps alpha and truncates each channel times 0.6. Example: 200 becomes 120.
    */
   public static Color2 dimColor(Color2 color) {
-    return Color2.argb(color.alpha(), (int) (color.red() * 0.6F), (int) (color.green() * 0.6F), (int) (color.blue() * 0.6F));
+    return Color2.fromArgb(color.alpha(), (int) (color.red() * 0.6F), (int) (color.green() * 0.6F), (int) (color.blue() * 0.6F));
   }
 
   /**
@@ -149,7 +149,7 @@ public final class DocumentRenderer {
       }
     }
 
-    return Color2.argb(255, 192, 192, 192);
+    return Color2.fromArgb(255, 192, 192, 192);
   }
 
   public static Color2 getShadeColor(SubtitleLine element) {

@@ -7,109 +7,109 @@ import java.util.Iterator;
  * with independent copies.
  */
 public final class DocumentSettings2 implements Cloneable {
-    public boolean flag1;
-    public boolean flag9;
-    public boolean flag10;
-    public boolean flag11;
-    public boolean flag12;
-    public boolean flag13;
-    public boolean flag14;
-    public boolean flag15;
-    public boolean flag16;
-    public boolean flag18;
-    public boolean flag19;
-    public boolean flag20;
-    public boolean flag21;
-    public boolean flag22;
-    public boolean flag23;
-    public boolean flag24;
-    public boolean flag25;
-    public String text2;
-    public boolean flag26;
-    public boolean flag27;
-    public int number11;
-    public boolean flag28;
-    public boolean flag29;
-    public int number12;
-    public int number13;
-    public boolean flag30;
-    public int number14;
-    public boolean flag31;
-    public boolean flag32;
-    public boolean flag33;
-    public boolean flag34;
-    public boolean flag35;
-    public int number15;
-    public boolean flag36;
-    public boolean flag37;
-    public String text3;
-    public boolean flag38;
-    public boolean flag39;
-    public boolean flag40;
-    public boolean flag41;
-    public boolean flag42;
-    public boolean flag43;
-    public boolean flag44;
-    public boolean flag45;
-    public boolean flag46;
-    public boolean flag47;
-    public boolean flag48;
-    public boolean flag49;
-    public String text4;
-    public boolean flag50;
-    public boolean flag51;
-    public boolean flag52;
-    public int number16;
-    public boolean flag53;
-    public boolean flag54;
-    public boolean flag55;
-    public boolean flag56;
-    public boolean flag57;
-    public boolean flag58;
-    public boolean flag59;
-    public boolean flag60;
-    public boolean flag61;
-    public String text5;
-    public boolean flag62;
-    public String text6;
-    public boolean flag63;
-    public boolean flag64;
-    public boolean flag65;
-    public int number17;
-    public boolean flag66;
+    public boolean hideSpellingErrors;
+    public boolean hideGrammaticalErrors;
+    public boolean removePersonalInformation;
+    public boolean removeDateAndTime;
+    public boolean printPostScriptOverText;
+    public boolean printFractionalCharacterWidth;
+    public boolean printFormsData;
+    public boolean embedTrueTypeFonts;
+    public boolean embedSystemFonts;
+    public boolean saveSubsetFonts;
+    public boolean saveFormsData;
+    public boolean alignBordersAndEdges;
+    public boolean bordersDoNotSurroundHeader;
+    public boolean bordersDoNotSurroundFooter;
+    public boolean gutterAtTop;
+    public boolean linkStyles;
+    public boolean trackRevisions;
+    public String noLineBreaksAfter;
+    public boolean doNotTrackMoves;
+    public boolean doNotTrackFormatting;
+    public int bookFoldPrintingSheets;
+    public boolean styleLockTheme;
+    public boolean styleLockQFSet;
+    public int multiplePagesMode;
+    public int noLineBreaksLanguage;
+    public boolean evenAndOddHeaders;
+    public int defaultImageDpi;
+    public boolean doNotShadeFormData;
+    public boolean strictFirstAndLastChars;
+    public boolean doNotEmbedSmartTags;
+    public boolean showEnvelope;
+    public boolean saveInvalidXml;
+    public int rsidRoot;
+    public boolean ignoreMixedContent;
+    public boolean alwaysShowPlaceholderText;
+    public String noLineBreaksBefore;
+    public boolean doNotDemarcateInvalidXml;
+    public boolean saveXmlDataOnly;
+    public boolean useXsltWhenSaving;
+    public boolean showXmlTags;
+    public boolean alwaysMergeEmptyNamespace;
+    public boolean doNotIncludeSubdocsInStats;
+    public boolean doNotAutoCompressPictures;
+    public boolean updateFields;
+    public boolean forceUpgrade;
+    public boolean chartTrackingRefBased;
+    public boolean discardImageEditingData;
+    public boolean optimizeForBrowser;
+    public String saveThroughXslt;
+    public boolean relyOnVml;
+    public boolean allowPng;
+    public boolean doNotRelyOnCss;
+    public int browserTarget;
+    public boolean doNotSaveWebPagesAsSingleFile;
+    public boolean doNotOrganizeInFolder;
+    public boolean doNotUseLongFileNames;
+    public boolean htmlDocument;
+    public boolean widowControl;
+    public boolean userDotDocument;
+    public boolean makeBackups;
+    public boolean dispConsPS;
+    public boolean autoFormatAsYouTyping;
+    public String docId;
+    public boolean minimizeSupport;
+    public String webPageEncoding;
+    public boolean doP;
+    public boolean print2BContent;
+    public boolean printAndDisplayAnnotations;
+    public int viewKind;
+    public boolean showOmitFields;
     public CloneableState cloneState;
-    public int number1;
-    public int number2;
-    public String text1;
+    public int proofStateSpelling;
+    public int proofStateGrammar;
+    public String attachedTemplate;
     public FlagSet flagSet;
-    public int number3;
-    public int number4;
-    public boolean flag2;
-    public int number5;
+    public int stylePaneSortMethod;
+    public int documentType;
+    public boolean printAllHangingPunctuation;
+    public int codePageDefault;
     public StyleOptions styleOptions;
-    public boolean flag4;
-    public boolean flag5;
-    public boolean flag6;
-    public boolean flag7;
-    public boolean flag8;
+    public boolean revisionViewComments;
+    public boolean revisionViewFormatting;
+    public boolean revisionViewInkAnnotations;
+    public boolean revisionViewInsDel;
+    public boolean revisionViewMarkup;
     public BorderSettings borderSettings;
     public ProtectionSettings protectionSettings;
-    public int number6;
+    public int defaultTabStop;
     public LayoutSettings layoutSettings;
-    public int number7;
-    public int number9;
-    public int number18;
-    public int number8;
-    public int number19;
-    public int number10;
-    public boolean flag17;
-    public int number20;
-    public int number21;
-    public int number22;
-    public int number23;
-    public int number24;
-    public int number25;
-    public boolean flag67;
+    public int clickAndTypeStyle;
+    public int defaultTableStyle;
+    public int drawingGridHorizontalSpacing;
+    public int drawingGridVerticalSpacing;
+    public int displayHorizontalDrawingGridEvery;
+    public int displayVerticalDrawingGridEvery;
+    public boolean useMarginsForDrawingGridOrigin;
+    public int drawingGridHorizontalOrigin;
+    public int drawingGridVerticalOrigin;
+    public int characterSpacingControl;
+    public int natureNoted;
+    public int pixelsPerInch;
+    public int targetScreenSize;
+    public boolean validateAgainstSchema;
     public IntSet intSet;
     public PageSetup pageSetup;
     public CompatibilitySettings compatSettings;
@@ -118,47 +118,104 @@ public final class DocumentSettings2 implements Cloneable {
     public TextProperties textProperties;
     public ItemList4 libraryEntries;
     public SchemaSet schemaSet;
-    public int number26;
-    public boolean flag3;
+    public int outlineLevel;
+    public boolean punctuationKerning;
+    // Settings only the binary and RTF formats carry; Java defaults apply.
+    public boolean supressBORS;
+    public boolean supressTBRules;
+    public boolean mwSmallCaps;
+    public boolean useMWPrintMerge;
+    public boolean fieldOptionsLocked;
+    public boolean documentDirtyForLayout;
+    public boolean defaultKinsoku;
+    public boolean gridDisplay;
+    public boolean grammarChecked;
+    public boolean hideLastVersion;
+    public boolean snapBorder;
+    public boolean includeHeader;
+    public boolean hasVersions;
+    public boolean autoVersioning;
+    public boolean revMarkingDisplay;
+    public boolean useSmallCaps;
+    public boolean loadOverrideFormat;
+    public boolean loadAutoVersionComments;
+    public boolean loadSharedComments;
+    public boolean loadDeleteFormat;
+    public boolean loadReplaceFormat;
+    public boolean dontAutofitConstrainedTables;
+    public boolean dontVertical;
+    public boolean useWord97LineBreakingRules;
+    public boolean dontLineBreakBetweenAsianAndLatin;
+    public boolean doNotSupressPGSPRMS;
+    public boolean automaticallyUpdateStyles;
+    public boolean headerFieldsOnlyFromTemplate;
+    public boolean enforceStylesLock;
+    public boolean enableRsidTracking;
+    public boolean enableRsidBkmkTrackingOnEmpty;
+    public boolean enableMathRsidTracking;
+    public boolean enableRsidProperties;
+    public boolean showPasswordAlways;
+    public boolean suppressBorders;
+    public boolean locked;
+    public boolean lockedTheme;
+    public boolean formsProtected;
+    public boolean annotationsProtected;
+    public boolean compatibleVersion;
+    /**
+     * Set by the RTF settings filter as soon as it is created.
+     */
+    public boolean compatFlag;
+    /**
+     * Set by the RTF \\trackmoves word.
+     */
+    public boolean pageSet;
+    public int buildSource;
+    public int noGrammarMode;
+    public int noSpellingMode;
+    public int userProtectionHash;
+    public int rsidLastText;
+    public int pageColor;
+    public String documentLanguageName;
+    public int documentLanguageNameOther;
 
     /**
-     * Fields not set here keep Java defaults. For example, text2 to text6 start as null while
-     * text1 starts as "".
+     * Fields not set here keep Java defaults. For example, the string settings start as null while
+     * attachedTemplate starts as "".
      */
     public DocumentSettings2() {
         this.cloneState = new CloneableState();
-        this.number1 = 0;
-        this.number2 = 0;
-        this.text1 = "";
+        this.proofStateSpelling = 0;
+        this.proofStateGrammar = 0;
+        this.attachedTemplate = "";
         this.flagSet = new FlagSet();
-        this.number3 = 2;
-        this.number4 = 0;
-        this.flag2 = false;
-        this.number5 = 0;
+        this.stylePaneSortMethod = 2;
+        this.documentType = 0;
+        this.printAllHangingPunctuation = false;
+        this.codePageDefault = 0;
         this.styleOptions = new StyleOptions();
-        this.flag4 = true;
-        this.flag5 = true;
-        this.flag6 = true;
-        this.flag7 = true;
-        this.flag8 = true;
+        this.revisionViewComments = true;
+        this.revisionViewFormatting = true;
+        this.revisionViewInkAnnotations = true;
+        this.revisionViewInsDel = true;
+        this.revisionViewMarkup = true;
         this.borderSettings = new BorderSettings();
         this.protectionSettings = new ProtectionSettings();
-        this.number6 = 720;
+        this.defaultTabStop = 720;
         this.layoutSettings = new LayoutSettings();
-        this.number7 = 0;
-        this.number9 = 4095;
-        this.number18 = 180;
-        this.number8 = 180;
-        this.number19 = 1;
-        this.number10 = 1;
-        this.flag17 = true;
-        this.number20 = 1800;
-        this.number21 = 1440;
-        this.number22 = 0;
-        this.number23 = 0;
-        this.number24 = 96;
-        this.number25 = 3;
-        this.flag67 = true;
+        this.clickAndTypeStyle = 0;
+        this.defaultTableStyle = 4095;
+        this.drawingGridHorizontalSpacing = 180;
+        this.drawingGridVerticalSpacing = 180;
+        this.displayHorizontalDrawingGridEvery = 1;
+        this.displayVerticalDrawingGridEvery = 1;
+        this.useMarginsForDrawingGridOrigin = true;
+        this.drawingGridHorizontalOrigin = 1800;
+        this.drawingGridVerticalOrigin = 1440;
+        this.characterSpacingControl = 0;
+        this.natureNoted = 0;
+        this.pixelsPerInch = 96;
+        this.targetScreenSize = 3;
+        this.validateAgainstSchema = true;
         this.intSet = new IntSet();
         this.pageSetup = new PageSetup();
         this.compatSettings = new CompatibilitySettings();
@@ -167,8 +224,8 @@ public final class DocumentSettings2 implements Cloneable {
         this.textProperties = new TextProperties();
         this.libraryEntries = new ItemList4();
         this.schemaSet = new SchemaSet();
-        this.number26 = 9;
-        this.flag3 = true;
+        this.outlineLevel = 9;
+        this.punctuationKerning = true;
     }
 
     /**
@@ -184,23 +241,31 @@ public final class DocumentSettings2 implements Cloneable {
     }
 
     /**
-     * flag4 to flag8 are always set together here. hasBorderFlag is true if any one of them is
-     * set.
+     * The five revision view flags are always set together here. hasBorderFlag is true if any one
+     * of them is set.
      */
     public void setBorderFlags( boolean value ) {
-        this.flag4 = value;
-        this.flag5 = value;
-        this.flag6 = value;
-        this.flag7 = value;
-        this.flag8 = value;
+        this.revisionViewComments = value;
+        this.revisionViewFormatting = value;
+        this.revisionViewInkAnnotations = value;
+        this.revisionViewInsDel = value;
+        this.revisionViewMarkup = value;
+    }
+
+    public boolean isPrintAllHangingPunctuation() {
+        return this.printAllHangingPunctuation;
+    }
+
+    public void setPrintAllHangingPunctuation( boolean value ) {
+        this.printAllHangingPunctuation = value;
     }
 
     public boolean hasBorderFlag() {
-        return this.flag4
-            || this.flag5
-            || this.flag6
-            || this.flag7
-            || this.flag8;
+        return this.revisionViewComments
+            || this.revisionViewFormatting
+            || this.revisionViewInkAnnotations
+            || this.revisionViewInsDel
+            || this.revisionViewMarkup;
     }
 
     /**

@@ -18,7 +18,7 @@ public final class DocxBytesWriter
         wml.initialize();
         wml.write(new ElementLayout(doc, dataOutputFieldStream, "", SaveFormat.create(31)));
         if (b) {
-            return StringEncoder.convert((s.getAnchor() != null) ? s.getAnchor() : StringEncoder.getEncoding(1251), StringEncoder.getDefaultEncoding(), dataOutputFieldStream.toByteArray());
+            return StringEncoder.convert((s.getAnchor() != null) ? s.getAnchor() : StringEncoder.forCodePage(1251), StringEncoder.getDefault(), dataOutputFieldStream.toByteArray());
         }
         return dataOutputFieldStream.toByteArray();
     }

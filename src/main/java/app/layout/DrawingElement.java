@@ -312,8 +312,8 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         return getState() == -2;
     }
 
-    public ShapeContainer getParentAdapter() {
-        return ComponentLocator.tryCast(getParent(), ShapeContainer.class);
+    public DocumentElement getParentAdapter() {
+        return ComponentLocator.tryCast(getParent(), DocumentElement.class);
     }
 
     public final int getPaddingTop() {
@@ -1054,7 +1054,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         // the element's position added. With origin 0, an extent width of 1000 and a width of 100,
         // x = 500 becomes 50 plus getTop.
         float x = Float.intBitsToFloat((int) offset);
-        float y = PointPacker.getY(offset);
+        float y = PointPacker.unpackY(offset);
         float localX = x - (float) ((int) this.getPackedLocal());
         float localY = y - (float) ((int) (this.getPackedLocal() >> 32));
         // A zero extent skips the scaling, which avoids dividing by zero; the offset is then only
@@ -1259,7 +1259,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public ShapeContainer getOwnerAdapter() {
+    public DocumentElement getOwnerAdapter() {
         return getParentAdapter();
     }
 
@@ -1340,7 +1340,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         // Only two corners are transformed, and the size is rebuilt from their difference.
         long globalTopLeft = transformOffsetToRoot(localBounds.getPositionBits());
         long globalBottomRight = transformOffsetToRoot(PointPacker.packFloats(localBounds.getRight(), localBounds.getBottom()));
-        return new Rect2(Float.intBitsToFloat((int) globalTopLeft), PointPacker.getY(globalTopLeft), Float.intBitsToFloat((int) globalBottomRight) - Float.intBitsToFloat((int) globalTopLeft), PointPacker.getY(globalBottomRight) - PointPacker.getY(globalTopLeft));
+        return new Rect2(Float.intBitsToFloat((int) globalTopLeft), PointPacker.unpackY(globalTopLeft), Float.intBitsToFloat((int) globalBottomRight) - Float.intBitsToFloat((int) globalTopLeft), PointPacker.unpackY(globalBottomRight) - PointPacker.unpackY(globalTopLeft));
     }
 
     @Override

@@ -94,7 +94,7 @@ implements Converter
         // ConstantState(FALSE).
         int cSet = xhtmlWriter.getStateObject().getCodePage();
         if (cSet != StringEncoder.getUtf8().getCodePage()) {
-            if (cSet != StringEncoder.getUtf16().getCodePage()) {
+            if (cSet != StringEncoder.getUnicode().getCodePage()) {
                 if (cSet != StringEncoder.getLatin1().getCodePage()) {
                     xhtmlWriter.setStateObject(new ConstantState(Boolean.FALSE));
                 }

@@ -144,7 +144,7 @@ public final class EscherDrawingManager {
         shapeIdTable.setShapeCount(shapeCount);
         // One block past the last entry, plus 2: with two entries this is 3074.
         shapeIdTable.setSpidMax((shapeIdTable.getFidclEntries().size() + 1) * 1024 + 2);
-        final int byteOffset = (int)partStream.getBaseStream().getPosition();
+        final int byteOffset = (int)partStream.getSink().getPosition();
         this.currentRecord.write(partStream);
         for (OfficeArtRecord obj3 : this.containers) {
             final FrameTree sis2 = (FrameTree)obj3;
@@ -153,7 +153,7 @@ public final class EscherDrawingManager {
             partStream.writeByte((byte)sis2.getDepth());
             sis2.write(partStream);
         }
-        return (int)partStream.getBaseStream().getPosition() - byteOffset;
+        return (int)partStream.getSink().getPosition() - byteOffset;
     }
 
     public void writeDrawing(final int mapType, final ObjectIntMap shapeOrderMap) throws Exception {

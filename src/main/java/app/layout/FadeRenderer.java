@@ -64,7 +64,7 @@ public final class FadeRenderer {
 
         GraphicsState6 result = new GraphicsState6();
         long drawPos = PointPacker.packFloats(bx, by);
-        result.addNode(new DataNode(drawPos, sizePacked, imageBytes));
+        result.addChild(new DataNode(drawPos, sizePacked, imageBytes));
         return result;
     }
 
@@ -109,7 +109,7 @@ public final class FadeRenderer {
                     }
                 }
                 pmNew.getShape().setPhase(2);
-                result.addNode(pmNew);
+                result.addChild(pmNew);
             }
             currentWidth -= step;
             // (i + 2) is the target fraction for the next layer, index i + 1.
@@ -127,7 +127,7 @@ public final class FadeRenderer {
             boolean inward, DocumentContext doc) throws Exception {
         if (MathUtil.isZero(fadeWidth)) {
             GraphicsState6 gs = new GraphicsState6();
-            gs.addNode(pm);
+            gs.addChild(pm);
             return gs;
         }
 
@@ -189,7 +189,7 @@ public final class FadeRenderer {
             PathNode fillPath = pm.copyNode(true);
             fillPath.setShape(null);
             fillPath.setStyle(new Paint2(fadeColor));
-            gs.addNode(fillPath);
+            gs.addChild(fillPath);
         }
 
         // A fully opaque fade skips rasterization and keeps vector output.

@@ -43,8 +43,8 @@ public final class FallbackChecker {
         } 
         // A kind 8 container is cast to ShapeNode, so any other type throws here.
         DmlNode shape = (DmlNode)container;
-        if (shape.getGeometryNode() != null) {
-          int geomType = ((DmlNode)element.getContainer()).getGeometryNode().getGeometryType().getCode();
+        if (shape.getShading() != null) {
+          int geomType = ((DmlNode)element.getContainer()).getShading().getGeometryType().getCode();
           // Geometry codes 27 to 38 always fall back.
           switch (geomType) {
             case 27:
@@ -75,7 +75,7 @@ public final class FallbackChecker {
           if (fallback)
             return true; 
           // Cap style 5 forces a fallback only with a matching child and an alpha other than 255.
-          if (element.hasMatchingChild() && shape.getLineFormat().getCapStyle() == 5 && shape
+          if (element.hasMatchingChild() && shape.getLayout().getCapStyle() == 5 && shape
             .getAlpha() != 255) {
             check.report("Some of DrawingML shape features are not supported upon rendering. DrawingML shape will be replaced with its fallback VML shape.");
             return true;

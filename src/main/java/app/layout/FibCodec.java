@@ -83,7 +83,7 @@ public final class FibCodec {
 	 * as far as the record size allows. Field order and widths must stay in step with readFib.
 	 */
 	public static int writeFib(Document2 document, BinaryWriter writer, ItemVisitor callback) throws Exception {
-		DocumentSettings2 donte = document.getDocumentSettings();
+		DocumentSettings2 donte = document.getLists();
 		LayoutSettings ls = donte.layoutSettings;
 		
 		int accStartPos = (int)writer.getSink().getLength();
@@ -98,7 +98,7 @@ public final class FibCodec {
 		// not survive a read.
 		flags1 |= (document.getTableOptions().getPosition() << 5);
 		
-		writer.writeUInt16((short)flags1);
+		writer.writeShortLE((short)flags1);
 
 		// -1-
 		flags1 = (int)0;
@@ -107,7 +107,7 @@ public final class FibCodec {
 		// only 14 bits of the start number, so numbers above 0x3FFF are cut.
 		flags1 = flags1 | (document.getTableOptions().getStartNumber() << 2);
 
-		writer.writeUInt16((short)flags1);
+		writer.writeShortLE((short)flags1);
 
 		// -2-
 		flags1 =
@@ -119,7 +119,7 @@ public final class FibCodec {
 			| (donte.minimizeSupport ? (int)0x4000 : 0x0)
 			| (donte.doP ? (int)0x8000 : 0x0);
 
-		writer.writeUInt16((short)flags1);
+		writer.writeShortLE((short)flags1);
 
 		//-3-
 		flags1 = (donte.print2BContent ? 0x04 : 0x0) |
@@ -133,39 +133,39 @@ public final class FibCodec {
 			(donte.printAndDisplayAnnotations ? 0x1000 : 0x0) |
 			(donte.entryScreenDisplay.getProtectionMode() == 0 ? 0x4000 : 0x0) |
 			(donte.showOmitFields ? (int)0x8000 : 0x0);
-		writer.writeUInt16((short)flags1);
+		writer.writeShortLE((short)flags1);
 
 		CompatibilitySettings lso = donte.compatibilitySettings;
 		int flags = encodeFlags(lso);
 		// Only the low 16 bits of the flag word fit here, and readFib skips this word. The full 32
 		// bits are written twice more later in the record.
-		writer.writeUInt16((short)flags);
+		writer.writeShortLE((short)flags);
 
 		//------------------------------------------------------------
-		writer.writeUInt16((short)donte.macSpecTableOrDefaultTab);
+		writer.writeShortLE((short)donte.macSpecTableOrDefaultTab);
 		int langId = codePages.lookupCode(donte.documentLanguageName, 0);
-		writer.writeUInt16((short)langId);
-		writer.writeUInt16((short)ls.getHorizontalGrid());
-		writer.writeUInt16((short)ls.getVerticalGrid());
-		writer.writeUInt16((short)0);
+		writer.writeShortLE((short)langId);
+		writer.writeShortLE((short)ls.getHorizontalGrid());
+		writer.writeShortLE((short)ls.getVerticalGrid());
+		writer.writeShortLE((short)0);
 		//------------------------------------------------------------
 		DateEncoding.writeDate(document.getSettings2().getCreatedTime(), writer);
 		DateEncoding.writeDate(document.getSettings2().getRevisedTime(), writer);
 		DateEncoding.writeDate(document.getSettings2().getPrintedTime(), writer);
 
-		writer.writeInt16((short)document.getSettings2().getRevisionNumber());
+		writer.writeShortLE((short)document.getSettings2().getRevisionNumber());
 		writer.writeInt32(document.getSettings2().getEditingTime());
 		writer.writeInt32(document.getSettings2().getWordCount());
 		writer.writeInt32(document.getSettings2().getCharacterCount());
-		writer.writeInt16((short)1);
+		writer.writeShortLE((short)1);
 		writer.writeInt32(document.getSettings2().getParagraphCount());
 		
-		writer.writeUInt16((short)(
+		writer.writeShortLE((short)(
 			  document.getMailMerge().getRestartMode()
 			| (document.getMailMerge().getStartNumber() << 2)
 		));
 
-		writer.writeUInt16((short)(
+		writer.writeShortLE((short)(
 			  document.getMailMerge().getPosition()
 			| (donte.supressBORS ? 0x0400 : 0x0000)
 			| (donte.supressTBRules ? 0x0800 : 0x0000)
@@ -175,26 +175,26 @@ public final class FibCodec {
 
 		// These constants are skipped by readFib as Int32, Int32, Int32, Int16, Int32 and Int32,
 		// and then the key is read.
-		writer.writeInt32(1);
-		writer.writeInt32(0);
-		writer.writeInt32(0);
-		writer.writeInt16((short)1);
-		writer.writeInt32(1);
-		writer.writeInt32(1);
+		writer.writeIntLE(1);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
+		writer.writeShortLE((short)1);
+		writer.writeIntLE(1);
+		writer.writeIntLE(1);
 		writer.writeInt32(donte.entryScreenDisplay.getKey());
 
-		writer.writeUInt16((short)(
+		writer.writeShortLE((short)(
 			  document.getFieldOptions().getType()
 			| (document.getFieldOptions().getCount() << 3)
 			| (document.getFieldOptions().getMode() << 12)
 			| (donte.fieldOptionsLocked ? 0x8000 : 0x0)
 		));
 
-		writer.writeUInt32(encodeFlags(lso));
+		writer.writeIntLE(encodeFlags(lso));
 
-		writer.writeUInt16((short)donte.lidThemeOther);
+		writer.writeShortLE((short)donte.lidThemeOther);
 
-		writer.writeUInt16((short)(
+		writer.writeShortLE((short)(
 			  (donte.documentDirtyForLayout ? 0x1 : 0x0)
 			| (donte.justificationMode << 1)
 			| (!donte.defaultKinsoku && (donte.charsLead == null || donte.charsFollow == null) ? 0x0 : 0x10)
@@ -230,23 +230,23 @@ public final class FibCodec {
 		} else {
 			leadingCount = 0;
 		}
-		writer.writeInt16((short)followingCount);
-		writer.writeInt16((short)leadingCount);
+		writer.writeShortLE((short)followingCount);
+		writer.writeShortLE((short)leadingCount);
 		writer.writeChars(followingChars);
 		writer.writeChars(leadingChars);
 
-		writer.writeInt16((short)donte.gridOriginX);
-		writer.writeInt16((short)donte.gridOriginY);
-		writer.writeInt16((short)donte.gridWidth);
-		writer.writeInt16((short)donte.gridHeight);
-		writer.writeUInt16((short)(
+		writer.writeShortLE((short)donte.gridOriginX);
+		writer.writeShortLE((short)donte.gridOriginY);
+		writer.writeShortLE((short)donte.gridWidth);
+		writer.writeShortLE((short)donte.gridHeight);
+		writer.writeShortLE((short)(
 			  donte.gridHorizontalSpacing
 			| (donte.gridDisplay ? 0x80 : 0x0)
 			| (donte.gridVerticalSpacing << 8)
 			| (donte.gridFollowMargins ? 0x8000 : 0x0)
 		));
 
-		writer.writeUInt16((short)(
+		writer.writeShortLE((short)(
 			  (donte.outlineLevel << 1)
 			| (donte.viewKind != 0 ? 0x20 : 0x0)
 			| (donte.viewKind == 1 ? 0x40 : 0x0)
@@ -264,33 +264,33 @@ public final class FibCodec {
 		// This word would carry the hasVersions (0x1) and autoVersioning (0x2) bits that readFib
 		// decodes. Writing zero means the saved file always has versioning off, which is what the
 		// report above says.
-		writer.writeUInt16((short)0);
+		writer.writeShortLE((short)0);
 		// These 16 bytes are followed by one Int32. readFib skips the same 20 bytes as skip(12)
 		// plus two readInt32 calls before it reads the page count.
-		writer.writeUInt16((short)0x0010);
-		writer.writeUInt16((short)0x0019);
-		writer.writeInt32(100);
-		writer.writeInt32(25);
-		writer.writeInt32(0);
+		writer.writeShortLE((short)0x0010);
+		writer.writeShortLE((short)0x0019);
+		writer.writeIntLE(100);
+		writer.writeIntLE(25);
+		writer.writeIntLE(0);
 		//------------------------------------------------------
-		writer.writeInt32(0);
-		writer.writeInt32(document.getPageCountCache());
-		writer.writeInt32(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(document.getPageCountCache());
+		writer.writeIntLE(0);
 		byte[] b = new byte[30];
 		writer.writeBytes(b);
 		
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
-		writer.writeInt32(0);
-		writer.writeInt32(0);
-		writer.writeInt32(0);
-		writer.writeInt16((short)document.getTableOptions().getNumberFormat());
-		writer.writeInt16((short)document.getMailMerge().getNumberFormat());
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
+		writer.writeShortLE((short)document.getTableOptions().getNumberFormat());
+		writer.writeShortLE((short)document.getMailMerge().getNumberFormat());
 
-		writer.writeUInt16((short)0);
-		writer.writeUInt16((short)0);
-		writer.writeUInt16((short)0);
-		writer.writeUInt16((short)donte.codePageDefault);
+		writer.writeShortLE((short)0);
+		writer.writeShortLE((short)0);
+		writer.writeShortLE((short)0);
+		writer.writeShortLE((short)donte.codePageDefault);
 		//--------------------------------------------
 		writer.writeInt32(
 				0
@@ -306,9 +306,9 @@ public final class FibCodec {
 				| (0x10000000)
 		);
 
-		writer.writeUInt32(encodeFlags(lso));
+		writer.writeIntLE(encodeFlags(lso));
 		
-		writer.writeUInt32(
+		writer.writeIntLE(
 				  (lso.isOption32() ? 0x1 : 0)
 				| (lso.isOption33() ? 0x2 : 0)
 				| (lso.isOption34() ? 0x4 : 0)
@@ -342,17 +342,17 @@ public final class FibCodec {
 				| (lso.isOption62() ? 0x40000000 : 0)
 				| (lso.isOption63() ? 0x80000000 : 0)
 		);
-		writer.writeUInt32(
+		writer.writeIntLE(
 			(lso.isOption64() ? 0x1: 0));
 		
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
 		
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
 
-		writer.writeUInt32(
+		writer.writeIntLE(
 			  (document.getFieldOptions().isExtended() ? 0x00010000 : 0)
 			| (donte.dontAutofitConstrainedTables ? 0x00800000 : 0)
 			| (0x08000000)
@@ -363,10 +363,10 @@ public final class FibCodec {
 		);
 
 		// readFib consumes this value as the first read of its 594-byte section.
-		writer.writeUInt32(0);
+		writer.writeIntLE(0);
 
 		int documentType = donte.documentType;
-		writer.writeUInt16((short) (
+		writer.writeShortLE((short) (
 				  (!donte.automaticallyUpdateStyles ? 1 : 0)
 				| (!donte.headerFieldsOnlyFromTemplate ? 8 : 0)
 				| (donte.enforceStylesLock ? 16 : 0)
@@ -377,27 +377,27 @@ public final class FibCodec {
 				| (donte.enableMathRsidTracking ? (int)0x4000 : 0)
 				| (donte.enableRsidProperties ? (int)0x8000 : 0)
 		));
-		writer.writeUInt16((short)donte.natureNoted);
-		writer.writeUInt16((short)0);
-		writer.writeUInt16((short)donte.zoom.getPercent());
+		writer.writeShortLE((short)donte.natureNoted);
+		writer.writeShortLE((short)0);
+		writer.writeShortLE((short)donte.zoom.getPercent());
 		// The hash slot is filled only for document types 3 and 4, and zero is written otherwise.
 		// readFib always stores whatever this slot holds.
 		if (documentType != 3 && documentType != 4) {
-			writer.writeUInt16((short)0x0);
+			writer.writeShortLE((short)0x0);
 		} else {
-			writer.writeUInt16((short)donte.userProtectionHash);
+			writer.writeShortLE((short)donte.userProtectionHash);
 		}
 		writer.writeUInt32(donte.rsid);
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
 		writer.writeUInt32(donte.rsidLastText);
 
-		writer.writeUInt32(
+		writer.writeIntLE(
 				  (donte.entryScreenDisplay.getProtectionMode() == 3 ? 0x1: 0x0)
 				| (donte.entryScreenDisplay.isStyleLock() ? 0x2: 0x0)
 				| (donte.entryScreenDisplay.isAutoFormatOverride() ? 0x4: 0x0)
@@ -436,14 +436,14 @@ public final class FibCodec {
 			// holding a partial record.
 			throw new IllegalStateException("Unknown document protection type.");
 		}
-		writer.writeUInt16((short)(cryptPass | (document.getFieldOptions().isLocked() ? 0x80 : 0x0)));
-		writer.writeUInt16((short)0);
-		writer.writeUInt16((short)0);
-		writer.writeUInt32(0);
-		writer.writeUInt16((short)0);
-		writer.writeUInt16((short)0);
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
+		writer.writeShortLE((short)(cryptPass | (document.getFieldOptions().isLocked() ? 0x80 : 0x0)));
+		writer.writeShortLE((short)0);
+		writer.writeShortLE((short)0);
+		writer.writeIntLE(0);
+		writer.writeShortLE((short)0);
+		writer.writeShortLE((short)0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
 
 		writer.writeUInt32(
 				  (!donte.showMarkup ? 0x1 : 0x0)
@@ -453,12 +453,12 @@ public final class FibCodec {
 				| (!donte.compatibleVersion ? 0x400 : 0x0)
 		);
 		
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
 
-		TextProperties ddrpPropetries = document.getDocumentSettings().textProperties;
+		TextProperties ddrpPropetries = document.getLists().textProperties;
 
 		writer.writeUInt32(
 				ddrpPropetries.getAlignment()
@@ -471,16 +471,16 @@ public final class FibCodec {
 		  | (ddrpPropetries.isHidden() ? 0x1000 : 0)
 				);
 		
-		writer.writeUInt16((short)((document.getColors().indexOf(ddrpPropetries.getColor()))));
+		writer.writeShortLE((short)((document.getColors().indexOf(ddrpPropetries.getColor()))));
 		writer.writeUInt32(ddrpPropetries.getScheme());
 		writer.writeUInt32(ddrpPropetries.getSize());
 
 		// readFib skips these four Int32 values before it reads the adjust value.
-		writer.writeUInt32(120);
-		writer.writeUInt32(120);
+		writer.writeIntLE(120);
+		writer.writeIntLE(120);
 		
-		writer.writeUInt32(0);
-		writer.writeUInt32(0);
+		writer.writeIntLE(0);
+		writer.writeIntLE(0);
 		writer.writeUInt32(ddrpPropetries.getAdjust());
 		
 		return (int)writer.getSink().getLength() - accStartPos;
@@ -531,7 +531,7 @@ public final class FibCodec {
 			IntPair5 range, Document2 document, RenderContext3 options) throws Exception {
 		int fibVersion = options.index;
 
-		DocumentSettings2 donte = document.getDocumentSettings();
+		DocumentSettings2 donte = document.getLists();
 		LayoutSettings ls = donte.layoutSettings;
 		//--------------------
 		int baseStartPos = range.first;
@@ -948,7 +948,7 @@ public final class FibCodec {
 			reader.readInt32();
 			reader.readInt32();
 		
-			DocumentSettings2 donte2 = document.getDocumentSettings();
+			DocumentSettings2 donte2 = document.getLists();
 			i = reader.readInt32();   
 			donte2.textProperties.setAlignment( ((i & (int)0x00000003)));
 			donte2.textProperties.setDirection(        ((i & (int)0x0000000c)) >> 2);

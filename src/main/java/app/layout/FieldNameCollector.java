@@ -53,7 +53,7 @@ public final class FieldNameCollector extends ReferenceCollector
         {
             Color2 color = ColorResolver.resolve(colorProp, properties.getValue(520), properties.getValue(510), styleCollection);
             // A null or empty resolved color never overwrites the stored one.
-            if ((color != null) && !color.isEmpty())
+            if ((color != null) && !color.isTransparent())
             {
                 
                 Color2 currentColor = properties.getColor();

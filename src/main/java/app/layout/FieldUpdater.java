@@ -555,7 +555,7 @@ public final class FieldUpdater {
 						case 11:
 						case 12: {
 							int sdtType = this.currentElement().getSdtType();
-							ByteBuffer2 buffer = new ByteBuffer2(StringEncoder.getInstance().encode(value));
+							ByteBuffer2 buffer = new ByteBuffer2(StringEncoder.getUnicode().encode(value));
 							int format = CharsetMapping.parse(buffer).getCode();
 							// Formats 0x3e, and 0xff for type 12, are inserted as plain text.
 							// Format 0xff for type 11 fails. Any other format is parsed as a

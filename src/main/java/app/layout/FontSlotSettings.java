@@ -116,7 +116,7 @@ public final class FontSlotSettings implements Cloneable {
         System.arraycopy(salt, 0, raw32, 0, salt.length);
         // keyData goes through BitUtil.reverseInt before it is formatted as text.
         String hex = CharUtil.format(BitUtil.reverseInt(keyData));
-        byte[] hexBytes = StringEncoder.getInstance().getBytes(hex);
+        byte[] hexBytes = StringEncoder.getUnicode().getBytes(hex);
         System.arraycopy(hexBytes, 0, raw32, 16, hexBytes.length);
         // Remaining bytes of second block stay as zeros.
 
@@ -132,7 +132,7 @@ public final class FontSlotSettings implements Cloneable {
         salt = mergeFont.salt != null ? mergeFont.salt : defaultSalt;
 
         // Password-based key: raw = salt followed by the encoded password at offset 16
-        byte[] pwd = StringEncoder.getInstance().getBytes(password);
+        byte[] pwd = StringEncoder.getUnicode().getBytes(password);
         // The password always starts at offset 16. A salt shorter than 16 bytes leaves zero bytes
         // in between, and an empty password hashes only those 16 bytes.
         byte[] raw = new byte[16 + pwd.length];

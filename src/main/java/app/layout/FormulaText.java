@@ -205,7 +205,7 @@ public final class FormulaText {
 
         // An unknown list id forces state 3 even if the earlier checks passed.
         int listId = (Integer)element.getPropertyValue(1120, i);
-        ListInstance list = element.getDocument().getLists().getById(listId);
+        ListInstance list = element.getDocument().getRelationships().getById(listId);
         if (list == null) {
             state = 3;
         }

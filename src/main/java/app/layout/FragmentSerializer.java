@@ -68,7 +68,7 @@ public final class FragmentSerializer implements NodeExporter
 
             buffer.writeLong(0L);
             // A null options field falls back to the default encoder.
-            StringEncoder enc = options != null ? options.getStateObject() : StringEncoder.defaultEncoder();
+            StringEncoder enc = options != null ? options.getStateObject() : StringEncoder.getDefault();
             ReaderSource reader = new ReaderSource(buffer, enc);
             try {
                 html = reader.readAll();

@@ -43,7 +43,7 @@ public final class FramePositioner extends FrameRenderer {
         FramePositioner positioner = new FramePositioner(props);
         positioner.layoutScale();
         GraphicsState6 result = positioner.layoutAndAdjust();
-        if (result.getChildCount() > 0) {
+        if (result.childCount() > 0) {
             PositionedBox placement = positioner.owner.getTextBody().getListProps().copy();
             boolean save = !placement.sameAs(new PositionedBox());
             if (save) {

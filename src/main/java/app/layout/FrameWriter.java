@@ -267,7 +267,7 @@ public final class FrameWriter {
                             Color2 lineColor = (Color2) value;
                             // An empty colour or NONE is replaced by the default colour, so a
                             // stroke colour is always written for this attribute.
-                            if (lineColor.isEmpty() || Color2.areEqual(lineColor, Color2.NONE)) {
+                            if (lineColor.isTransparent() || Color2.sameColor(lineColor, Color2.NONE)) {
                                 lineColor = Color2.DEFAULT;
                             }
                             shapeStyle.setStrokeColor(BorderMerger.toColorCss(lineColor));

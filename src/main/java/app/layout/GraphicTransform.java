@@ -53,7 +53,7 @@ public final class GraphicTransform {
         // A packed point keeps x as float bits in its low 32 bits, and y is read through
         // PointPacker.y.
         float x = Float.intBitsToFloat((int) transformPoint) - Float.intBitsToFloat((int) centerPoint);
-        float y = PointPacker.y(transformPoint) - PointPacker.y(centerPoint);
+        float y = PointPacker.unpackY(transformPoint) - PointPacker.unpackY(centerPoint);
         graphicTransform.getTargetTransform().translate(x, y);
         // When the source is vertical, the width and height factors swap.
         if (isVertical(graphicTransform.getSourceTransform().getMatrix())) {
@@ -75,15 +75,15 @@ public final class GraphicTransform {
             // For rectangles, the matrix scales about the target centre, moves to its centre point
             // and then shifts by the centre delta.
             float x2 = Float.intBitsToFloat((int) rectangle.getCenter()) - Float.intBitsToFloat((int) rectangle2.getCenter());
-            float y2 = PointPacker.y(rectangle.getCenter()) - PointPacker.y(rectangle2.getCenter());
+            float y2 = PointPacker.unpackY(rectangle.getCenter()) - PointPacker.unpackY(rectangle2.getCenter());
             double d = graphicTransform.widthFactor;
             double d2 = graphicTransform.heightFactor;
             AffineTransform affineMatrix = new AffineTransform();
             long center = rectangle.getCenter();
             long pivot = rectangle.getCenterPoint();
-            affineMatrix.translateWith(-Float.intBitsToFloat((int) center), -PointPacker.y(center), 1);
+            affineMatrix.translateWith(-Float.intBitsToFloat((int) center), -PointPacker.unpackY(center), 1);
             affineMatrix.scaleWith((float) d, (float) d2, 1);
-            affineMatrix.translateWith(Float.intBitsToFloat((int) pivot), PointPacker.y(pivot), 1);
+            affineMatrix.translateWith(Float.intBitsToFloat((int) pivot), PointPacker.unpackY(pivot), 1);
             // matrixBackup refers to this same object, so the translate after it is also part of
             // the stored matrix.
             graphicTransform.matrixBackup = affineMatrix;
@@ -119,7 +119,7 @@ public final class GraphicTransform {
     public final AffineTransform buildMatrix(float f, float f2, boolean z) {
         AffineTransform affineMatrix = new AffineTransform();
         float x = Float.intBitsToFloat((int) getSourceTransform().getAnchorPoint());
-        float y = PointPacker.y(getSourceTransform().getAnchorPoint());
+        float y = PointPacker.unpackY(getSourceTransform().getAnchorPoint());
         affineMatrix.translateWith(-(x / f), -(y / f2), 1);
         affineMatrix.scaleWith((float) (this.widthFactor * f), (float) (this.heightFactor * f2), 1);
         affineMatrix.scaleWith((float) this.scaleX, (float) this.scaleY, 1);
@@ -173,10 +173,10 @@ public final class GraphicTransform {
         long centerPoint2 = getTargetTransform().getCenterPoint();
         long transformPoint = this.pivotMatrix.transformPoint(centerPoint2);
         AffineTransform affineMatrix = new AffineTransform();
-        affineMatrix.translate(Float.intBitsToFloat((int) transformPoint) - Float.intBitsToFloat((int) centerPoint), PointPacker.y(transformPoint) - PointPacker.y(centerPoint));
+        affineMatrix.translate(Float.intBitsToFloat((int) transformPoint) - Float.intBitsToFloat((int) centerPoint), PointPacker.unpackY(transformPoint) - PointPacker.unpackY(centerPoint));
         float x = Float.intBitsToFloat((int) getSourceTransform().getAnchorPoint());
-        float y = PointPacker.y(getSourceTransform().getAnchorPoint());
-        affineMatrix.translate(Float.intBitsToFloat((int) centerPoint) - x, PointPacker.y(centerPoint) - y);
+        float y = PointPacker.unpackY(getSourceTransform().getAnchorPoint());
+        affineMatrix.translate(Float.intBitsToFloat((int) centerPoint) - x, PointPacker.unpackY(centerPoint) - y);
         return affineMatrix;
     }
 

@@ -374,7 +374,7 @@ public final class HtmlCharsetSniffer {
 
     public final void applyCharset(String charset) {
         try {
-            StringEncoder enc = StringEncoder.forName(charset);
+            StringEncoder enc = StringEncoder.getEncodingByName(charset);
             // Unicode names are ignored, so a declaration never switches to Unicode. The first
             // other charset applied fixes the encoding.
             if (!isUnicode(enc)) {

@@ -24,7 +24,7 @@ public class HueOffset extends ColorKeyedValue {
 		// Degrees over 360 give a fraction of a turn, e.g. 90 degrees adds 0.25 to the hue.
 		hslColor.setHue(hslColor.getHue() + (hueOffset.getDegrees() / 360.0));
 		// The original alpha is kept; only the hue changes.
-		return new Color2(value.getAlpha(), hslColor.toRgb());
+		return new Color2(value.alpha(), hslColor.toRgb());
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public final class HyperlinkRecord extends IntSetting {
                                 reader.readInt16();
                                 byte[] bytes = reader.readBytes(checkLength(reader, count, limit));
 
-                                fileName = StringEncoder.getInstance().getString(bytes);
+                                fileName = StringEncoder.getUnicode().getString(bytes);
                             }
 
                             address = fileName;
@@ -159,13 +159,13 @@ public final class HyperlinkRecord extends IntSetting {
     public final void visit(BinaryWriter writer) throws Exception {
         int flags = 0;
 
-        writer.write(headerGuid);
-        writer.writeInt32(2);
+        writer.writeBytes(headerGuid);
+        writer.writeIntLE(2);
 
         // Flags are known only after the optional parts are written, so a placeholder is reserved
         // here and patched below.
-        int flagsPosition = (int) writer.getBaseStream().getPosition();
-        writer.writeInt32(0); // reserve
+        int flagsPosition = (int) writer.getSink().getPosition();
+        writer.writeIntLE(0); // reserve
 
         // Parts are written as location, address, target frame, the same order execute reads them.
         if (StringUtils.hasText(location)) {
@@ -176,10 +176,10 @@ public final class HyperlinkRecord extends IntSetting {
         if (StringUtils.hasText(this.address)) {
             // The writer always uses the URL moniker form and never sets 0x0100, so reading goes
             // through the moniker branch.
-            writer.write(urlMonikerGuid);
+            writer.writeBytes(urlMonikerGuid);
 
             String address = this.address;
-            writer.writeInt32(TextEncodings.byteCountWithNul(address));
+            writer.writeIntLE(TextEncodings.byteCountWithNul(address));
 
             BinaryStringIo.writeBytes(address, writer);
 
@@ -191,14 +191,14 @@ public final class HyperlinkRecord extends IntSetting {
             flags |= 0x0008;
         }
 
-        int current = (int) writer.getBaseStream().getPosition();
+        int current = (int) writer.getSink().getPosition();
 
         // write flags
-        writer.getBaseStream().setPosition(flagsPosition);
-        writer.writeInt32(flags);
+        writer.getSink().setPosition(flagsPosition);
+        writer.writeIntLE(flags);
 
         // Restores the end position so later writes append after the payload, not after the flags.
-        writer.getBaseStream().setPosition(current);
+        writer.getSink().setPosition(current);
     }
 
     public final String getAddress() {

@@ -531,7 +531,7 @@ public final class ImageEffects
         final GraphicsState6 drawable = new GraphicsState6();
         // Identity transform: all placement is baked into the node's position and size.
         drawable.setTransform(new AffineTransform());
-        drawable.setRoot(img);
+        drawable.addChild(img);
         
         return drawable;
     }

@@ -31,7 +31,7 @@ public final class IntPairRecord2 extends OfficeArtRecord {
 
     @Override
     public final void writeBody(BinaryWriter writer) throws Exception {
-        writer.writeInt32(primaryIndex);
-        writer.writeInt32(secondaryIndex);
+        writer.writeIntLE(primaryIndex);
+        writer.writeIntLE(secondaryIndex);
     }
 }

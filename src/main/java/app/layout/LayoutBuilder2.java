@@ -31,9 +31,9 @@ public final class LayoutBuilder2
 
   public static void addIfNonEmpty(PathNode root, Path2 p)
   {
-    if (p.size() > 0)
+    if (p.childCount() > 0)
     {
-      root.addPath(p);
+      root.addChild(p);
     }
   }
 
@@ -102,7 +102,7 @@ public final class LayoutBuilder2
       }
       ch.write(eck, current);
       boolean next = ch instanceof ClosePathSegment;
-      if (ch instanceof MoveToCommand && current.size() > 0)
+      if (ch instanceof MoveToCommand && current.childCount() > 0)
       {
         next = true;
       }

@@ -152,7 +152,7 @@ public final class LayoutContext4
 		// positive index.
 		final int index = this.peekTop().merge(previous);
 		if (previous.childCount() == 0 && index > 0) {
-			this.peekTop().removeChild(index);
+			this.peekTop().removeAt(index);
 		}
 	}
 

@@ -369,7 +369,7 @@ public final class LayoutConverter {
 
         // A missing main document counts as the older format. Level 15 and above counts as the
         // newer one.
-        return (model != null) && (model.getLayoutOptions().getLevel() >= 15);
+        return (model != null) && (model.getLayoutOptions().getCompatibilityLevel() >= 15);
     }
 
     /**
@@ -1553,7 +1553,7 @@ public final class LayoutConverter {
 
         // Drawings with a non-zero layout kind always lose their decoration stroke.
         if ((element instanceof DrawingElement) && (((DrawingElement) element).getLayoutKind() != 0)) {
-            style.setDecorationStroke(Color2.UNSET);
+            style.setDecorationStroke(Color2.EMPTY);
         }
 
         if (element.getNodeType() == 8) {
@@ -1929,7 +1929,7 @@ public final class LayoutConverter {
         style.setColumnSpan(values.getColumnSpan() * 50);
         style.setRowSpan((values.getRowSpan()));
         style.setCondensed(!values.isExpanded());
-        style.setLevel(container.getLayoutOptions().getLevel());
+        style.setLevel(container.getLayoutOptions().getCompatibilityLevel());
         style.setMerged(container.getLayoutOptions().isMerged());
         style.setItalic(container.getLayoutOptions().isItalic() && style.isItalicSupported());
         style.setShadowed((container.getCompatibility().shadowed));

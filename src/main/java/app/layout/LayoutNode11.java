@@ -313,8 +313,8 @@ public final class LayoutNode11 {
             this.shape.setTransform(new DrawingTransform(fs.getFillMethod().getItems()[0]));
         }
         if (!LayoutNode11.isEmptyOrNull(fs.getLineMethod())) {
-            this.shape.setLineProps(new DrawingShape2());
-            this.shape.getLine().setTransform(new DrawingTransform(fs.getLineMethod().getItems()[0]));
+            this.shape.setLayout(new DrawingShape2());
+            this.shape.getLayout().setTransform(new DrawingTransform(fs.getLineMethod().getItems()[0]));
         }
         if (this.shape.getTextBody() != null) {
             Paint2 tf = null;

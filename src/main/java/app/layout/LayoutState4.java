@@ -7,7 +7,7 @@ public final class LayoutState4
 {
 	public int width;
 	public int depth;
-	public PositionList positions;
+	public app.core.IntList positions;
 	public EntryTable entries;
 	public PlcfData plcf;
 	public FontTable fonts;
@@ -17,7 +17,7 @@ public final class LayoutState4
 	public StringBuilder buffer;
 
 	public LayoutState4(final int width) {
-		this.positions = new PositionList();
+		this.positions = new app.core.IntList();
 		this.entries = new EntryTable();
 		this.plcf = new PlcfData(2);
 		this.fonts = new FontTable();
@@ -89,7 +89,7 @@ public final class LayoutState4
 		return this.entries;
 	}
 
-	public final PositionList getPositions() {
+	public final app.core.IntList getPositions() {
 		return this.positions;
 	}
 

@@ -9,7 +9,7 @@ public final class LineRenderer extends BorderSetHolder {
     public Path2 renderer = new Path2();
 
     public LineRenderer() {
-        getTopBorder().addPath(renderer);
+        getTopBorder().addChild(renderer);
     }
 
     /**

@@ -159,7 +159,7 @@ public final class LineSeriesRenderer extends GridRenderer
                 final ShapeTransformer2 shapeTransformer2 = new ShapeTransformer2(n, series, layoutContext4, series.getIndex(), (Integer)this.chartSpec.getSettings().getValue(10));
                 final GraphicsState6 graphicsState6 = new GraphicsState6();
                 // The group is inserted at the front of slot 8.
-                layoutContext4.slot(8).insert(0, graphicsState6);
+                layoutContext4.slot(8).insertChild(0, graphicsState6);
                 final long[] transformPoints = shapeTransformer2.transformPoints(timestamps);
                 final long[] inverseTransformPoints = shapeTransformer2.inverseTransformPoints(transformPoints);
                 final float[] computeAngles = ShapeTransformer2.computeAngles(timestamps);

@@ -57,11 +57,11 @@ public final class LineStyleBuilder extends DocumentVisitor2 {
     @Override
     public final void endGroup(GraphicsState6 group) {
         GraphicsState6 finished = this.nodeStack.pop();
-        int index = currentNode().indexOf(finished);
+        int index = currentNode().indexOfChild(finished);
         // Empty groups are dropped. A group with a fill instead receives an outline copy of that
         // fill at the group's position.
-        if (finished.getChildCount() == 0) {
-            currentNode().removeChild(index);
+        if (finished.childCount() == 0) {
+            currentNode().removeAt(index);
         } else if (finished.getFill() != null) {
             appendNode((PathNode) finished.getFill().copy(), false, index);
         }

@@ -84,7 +84,7 @@ public final class ListConverter {
                   break;
                case 5:
                   if(listState != null) {
-                     listState.setFont(importer.getDocument().getLists().register(listState.getFont()));
+                     listState.setFont(importer.getDocument().getRelationships().register(listState.getFont()));
                      listState.getFont().getLevels().getLevel(importer.getFrameIndex()).setStartValue(itemReader.readUnsignedValue());
                   }
                   break;

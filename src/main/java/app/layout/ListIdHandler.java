@@ -56,7 +56,7 @@ public final class ListIdHandler extends CommandProcessor {
         // Only type 69 starts a new override, and it takes the next free override id.
         if (getCurrentType().getType() == 69) {
             listOverride = new ListInstance(getDocument(),
-                owner.getContext().getLists().nextOverrideId()
+                owner.getContext().getRelationships().nextOverrideId()
             );
         }
     }
@@ -68,7 +68,7 @@ public final class ListIdHandler extends CommandProcessor {
     @Override
     public final void finish() {
         if (getCurrentType().getType() == 69) {
-            getDocument().getLists().addOverride(listOverride);
+            getDocument().getRelationships().addOverride(listOverride);
             var list = listTable.get(listOverride.getRefId());
             if (list != null) {
                 list.getParaProps().setListIndex(listOverride.getListIndex());

@@ -207,7 +207,7 @@ public final class ListStyleReader
     {
         ListState listState = new ListState();
 
-        listState.setFont(importer.getDocument().getLists().createList(1));
+        listState.setFont(importer.getDocument().getRelationships().createList(1));
 
         OdfStreamReader sr = importer.getXmlReader();
         sr.hasNextToken();
@@ -332,7 +332,7 @@ public final class ListStyleReader
                         ChildParser.processObject(importer, shape, "list-level-style-image");
 
                         prop.setFontName(Text2.repeatChar('\uf0b7', 1));
-                        prop.setStyleIndex(importer.getDocument().getLists().addPictureBullet(shape));
+                        prop.setStyleIndex(importer.getDocument().getRelationships().addPictureBullet(shape));
 
                         while (xr.containsChild("list-level-style-image"))
                         {

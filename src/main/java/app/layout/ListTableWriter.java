@@ -108,7 +108,7 @@ public final class ListTableWriter {
 	public final void writeListTable(ReaderContext context) throws Exception {
 		this.context = context;
 
-		if (context.getDocumentModel().getLists().getCount() == 0) return;
+		if (context.getDocumentModel().getRelationships().getCount() == 0) return;
 
 		this.context.getCharMap().openNamedGroup("\\*\\listtable");
 

@@ -55,8 +55,8 @@ public final class ListWriter
 
 		int level = levelIndex(listType);
 
-		String pre = StringEncoder.getInstance().decode(record.salt, 0, header.versionMinor & 0xff);
-		String aft = StringEncoder.getInstance().decode(record.salt, header.versionMinor & 0xff,
+		String pre = StringEncoder.getUnicode().decode(record.salt, 0, header.versionMinor & 0xff);
+		String aft = StringEncoder.getUnicode().decode(record.salt, header.versionMinor & 0xff,
 				header.kind & 0xff);
 
 		// The level goes in as a character code. For example, type 3 puts character code 2 between
@@ -177,8 +177,8 @@ public final class ListWriter
 						{
 							// Create for the first time as needed.
 							currentTable = new ListDefinition(owner, //
-									owner.getLists().nextDefinitionId(), 0, 0);
-							owner.getLists().addDefinition(currentTable);
+									owner.getRelationships().nextDefinitionId(), 0, 0);
+							owner.getRelationships().addDefinition(currentTable);
 
 							cell = currentTable.getLevels().get(0);
 							cell.setNumberStyle(23);
@@ -186,8 +186,8 @@ public final class ListWriter
 							cell.setStartAt(0);
 						}
 
-						list = new ListInstance(currentTable, owner.getLists().nextListId());
-						owner.getLists().addList(list);
+						list = new ListInstance(currentTable, owner.getRelationships().nextListId());
+						owner.getRelationships().addList(list);
 
 						ListLevelProps levelOverride = new ListLevelProps(owner, 0);
 						list.getOverrides().add(levelOverride);
@@ -196,7 +196,7 @@ public final class ListWriter
 					}
 					else
 					{
-						list = owner.getLists().createList(listType < 10 ? 1 : 0);
+						list = owner.getRelationships().createList(listType < 10 ? 1 : 0);
 					}
 					listTable = list;
 				}

@@ -20,7 +20,7 @@ public final class MhtmlSaver implements Converter {
     public SaveOptions2 saveOptions;
 
     static {
-        MhtmlSaver.defaultOptions = StringEncoder.getInstance();
+        MhtmlSaver.defaultOptions = StringEncoder.getUnicode();
     }
 
     /**

@@ -190,7 +190,7 @@ public final class MimeHeaderReader
 
         RenderState3 entry = new RenderState3();
         entry.setAlpha(51);
-        entry.setFillStyle(StringEncoder.defaultCharset());
+        entry.setFillStyle(StringEncoder.getDefault());
         return entry;
     }
 

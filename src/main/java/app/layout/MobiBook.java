@@ -126,7 +126,7 @@ public final class MobiBook {
         long fullNamePosition = (this.mobiHeader.fullNameOffset & 0xFFFFFFFFL) + headerStart - 16L;
         long position = this.reader.getInputSource().getPosition();
         this.reader.getInputSource().writeLong(fullNamePosition);
-        this.mobiHeader.fullName = StringEncoder.getDefault().decode(
+        this.mobiHeader.fullName = StringEncoder.getDefault().getString(
                 this.reader.readBytes((int) (this.mobiHeader.fullNameLength & 0xFFFFFFFFL)));
         this.reader.getInputSource().writeLong(position);
 
@@ -155,11 +155,11 @@ public final class MobiBook {
         this.skipReservedRecords();
 
         // Turn the buffer into a string to fix the filepos entries.
-        StringEncoder cp = StringEncoder.forCodepage((int) (this.mobiHeader.textEncoding & 0xFFFFFFFFL));
-        String fixed = fixFilePositions(cp.decode(this.text.toByteArray()));
+        StringEncoder cp = StringEncoder.forCodePage((int) (this.mobiHeader.textEncoding & 0xFFFFFFFFL));
+        String fixed = fixFilePositions(cp.getString(this.text.toByteArray()));
 
         // Overwrite the buffer with the fixed html.
-        this.text = new ByteBuffer2(cp.encode(fixed));
+        this.text = new ByteBuffer2(cp.getBytes(fixed));
     }
 
     /**

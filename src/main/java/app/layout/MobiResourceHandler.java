@@ -75,7 +75,7 @@ public final class MobiResourceHandler implements Evaluator, StreamSource {
          switch(record.offset) {
          case 100:
             // When several author entries exist, the last one wins.
-            this.context.getSettings2().setAuthor(StringEncoder.getDefault().decode(record.bytes));
+            this.context.getSettings2().setAuthor(StringEncoder.getDefault().getString(record.bytes));
             break;
          case 105:
             if (subjects == null) {
@@ -88,7 +88,7 @@ public final class MobiResourceHandler implements Evaluator, StreamSource {
                Formatter.appendNonNull(subjects, ControlChars.CHAR_LF);
             }
 
-            Formatter.appendNonNull(subjects, StringEncoder.getDefault().decode(record.bytes));
+            Formatter.appendNonNull(subjects, StringEncoder.getDefault().getString(record.bytes));
          }
       }
 

@@ -60,7 +60,7 @@ public final class NameTable
             binaryReader.getStream().writeLong(binaryReader.getStream().getPosition() + 2L);
         }
         // The last two bytes read are left out of the decoded string.
-        return StringEncoder.getDefault().decode(bytes, 0, bytes.length - 2);
+        return StringEncoder.getDefault().getStringRange(bytes, 0, bytes.length - 2);
     }
     
     public static int readLength(final BinaryReader binaryReader) throws Exception {

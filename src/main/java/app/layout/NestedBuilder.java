@@ -60,7 +60,7 @@ public final class NestedBuilder extends DocumentVisitor2
 
 		shadowWidth = ctx.getStyles().getType() ;
 		darkColor = node.getOwner().getColor().resolve(ctx.getTheme(),null) ;
-		alpha = darkColor.getAlpha() ;
+		alpha = darkColor.alpha() ;
 		// Type 2 strokes use the colour at alpha 255. The original alpha is still used for the
 		// transparency step.
 		injected = shadowWidth == 2 ? new Color2(255,darkColor) : darkColor ;

@@ -33,7 +33,7 @@ public final class NodeTreeBuilder extends DocumentVisitor2 {
          ArrayList<PathNode> list = (ArrayList)this.childLists[i];
          // Children never passed to addChild keep a null entry and stay in place.
          if (list != null) {
-            node.removeChild(i + offset);
+            node.removeAt(i + offset);
             int index = i + offset;
 
             for (PathNode child : list) {
@@ -73,7 +73,7 @@ public final class NodeTreeBuilder extends DocumentVisitor2 {
       this.nodeStack.push(this.currentNode);
       this.currentNode = path;
       this.listStack.push(this.childLists);
-      this.childLists = new Object[path.getChildCount()];
+      this.childLists = new Object[path.childCount()];
       super.beginNode(path);
    }
 }

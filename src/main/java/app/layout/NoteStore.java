@@ -32,12 +32,12 @@ public final class NoteStore {
 	public final void apply(DocumentRecord fib, BinaryWriter writer) throws Exception {
 		// Both tables are written back to back; each range records the table's start and written
 		// length.
-		int mark1Start = (int) writer.getBaseStream().getPosition();
+		int mark1Start = (int) writer.getSink().getPosition();
 		int mark1Length = marks.writePlcf(writer);
 
 		IntPair5 marksRange = new IntPair5(mark1Start, mark1Length);
 
-		int mark2Start = (int) writer.getBaseStream().getPosition();
+		int mark2Start = (int) writer.getSink().getPosition();
 		int mark2Length = positions.writePlcf(writer);
 
 		IntPair5 positionsRange = new IntPair5(mark2Start, mark2Length);

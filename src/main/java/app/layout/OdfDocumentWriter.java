@@ -911,7 +911,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitGroupShapeStart(ShapeGroupNode group) throws Exception
+    public final int visitGroupShapeStart(GroupShape group) throws Exception
     {
         return inlineShapeHandler.writeStart(group);
     }
@@ -981,7 +981,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitGroupShapeEnd(ShapeGroupNode group) throws Exception
+    public final int visitGroupShapeEnd(GroupShape group) throws Exception
     {
         return inlineShapeHandler.writeEnd(group);
     }
@@ -1048,7 +1048,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         Color2 color = border.getKind();
         // An empty colour is replaced by Color2.DEFAULT. The space after the colour is added only
         // when the formatted colour text is non-empty.
-        if (color.isEmpty())
+        if (color.isTransparent())
         {
             color = Color2.DEFAULT;
         }

@@ -63,7 +63,7 @@ public final class OdfPackage {
         if (this.getEntry("/mimetype") == null) {
             // ODF requires the mimetype entry to be stored uncompressed, and here it is written
             // before any other entry.
-            zipOutput.addStoredEntry("mimetype", app.core.StringEncoder.getUtf8().encode(mimeType));
+            zipOutput.addStoredEntry("mimetype", app.core.StringEncoder.getUtf8().getBytes(mimeType));
         }
 
         //Add the other files

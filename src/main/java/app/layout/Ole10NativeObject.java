@@ -26,7 +26,7 @@ public final class Ole10NativeObject extends AbstractElementWriter {
 
    @Override
    public final void writeContent(BinaryWriter writer) throws Exception {
-      writer.writeInt32(this.data.length);
+      writer.writeIntLE(this.data.length);
       writer.writeBytes(this.data);
    }
 

@@ -318,7 +318,7 @@ public final class OleConverter extends WordDocumentReader {
                 this.checkAvailable(this.getFib().tables2007.counter19.second);
                 var bytes = this.getTableStream().readBytes(this.getFib().tables2007.counter19.second);
 
-                this.docModel.getLists().decodedValue = StringEncoder.getDefault().decode(bytes);
+                this.docModel.getLists().decodedValue = StringEncoder.getDefault().getString(bytes);
             }
 
             if (this.getFib().tables97.property33.second != 0) {

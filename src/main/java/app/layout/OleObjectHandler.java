@@ -321,7 +321,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 	{
 		BinaryRecord2 values = null;
 		byte[] buffer = token.getAllBytes();
-		BinaryReader stream = new BinaryReader(new ByteBuffer2(buffer), StringEncoder.defaultCharset());
+		BinaryReader stream = new BinaryReader(new ByteBuffer2(buffer), StringEncoder.getDefault());
 		// the first header value is not used
 		stream.readInt();
 		int objType = stream.readInt();

@@ -40,7 +40,7 @@ public final class OleStorageHelper {
         if (length > 0) {
             byte[] data = reader.readBytes(length - 1);
             reader.readByte();
-            s = StringEncoder.getEncoding(1251).getString(data);
+            s = StringEncoder.forCodePage(1251).getString(data);
         }
         return s;
     }
@@ -106,7 +106,7 @@ public final class OleStorageHelper {
             value = "";
         }
         writer.writeIntLE((value.length() + 1));
-        writer.writeBytes(StringEncoder.getEncoding(1251).getBytes(value));
+        writer.writeBytes(StringEncoder.forCodePage(1251).getBytes(value));
         writer.writeByte((byte) 0);
     }
 

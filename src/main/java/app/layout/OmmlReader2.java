@@ -824,7 +824,7 @@ public final class OmmlReader2 {
 			if (!Text2.isNullOrEmpty(converted)) {
 				if (builder.getBlockState() == null || preferred && converted != null
 						&& CombiningCharNode.isCombiningChar(converted.charAt(0))) {
-					builder.setBlockState(StringEncoder.fromCodePage(charset));
+					builder.setBlockState(StringEncoder.forCodePage(charset));
 				}
 
 				return converted;

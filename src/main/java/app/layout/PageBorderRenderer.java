@@ -200,7 +200,7 @@ public final class PageBorderRenderer {
         final PathNode path = new PathNode(stroke);
         final Path2 path2 = new Path2();
         path2.setClosed(false);
-        path.addPath(path2);
+        path.addChild(path2);
         // One vertex per 2 units of x, plus the start: from x 10 to 20 gives 6 points. An end 2 or
         // more units left of the start leaves no room for the start point and fails.
         final int pointCount = (int) ((Float.intBitsToFloat((int) addOffset2) - Float.intBitsToFloat((int) addOffset)) / 2.0f) + 1;

@@ -26,7 +26,7 @@ public final class PageDrawer extends GridRenderer {
 		PropertyStore arc = new PropertyStore(r);
 		Path2 geometry = new Path2();
 		geometry.add(arc);
-		path.setGeometry(geometry);
+		path.addChild(geometry);
 
 		PointFactory.applyValueStyle(path, point,
 				settings.getTheme().getPalette(), index);

@@ -64,7 +64,7 @@ public final class PageLayout {
             // the box. For a 100000 by 300000 box, r is 100000.
             drawRoot = new PathNode();
             Path2 path = new Path2();
-            drawRoot.addPath(path);
+            drawRoot.addChild(path);
             // Each arc sits in an r-by-r square in one corner, in the order top-left, top-right,
             // bottom-right, bottom-left. setClosed joins the last arc back to the first.
             PropertyStore arc1 = new PropertyStore(new Rect2(bounds.getX(), bounds.getY(), r, r), 180.0, 90.0);
@@ -172,7 +172,7 @@ public final class PageLayout {
             float dy = (float)(isAxisAligned ? xform.getWidth() : xform.getHeight());
 
             float targetDx = Math.abs(Float.intBitsToFloat((int)endCoord) - Float.intBitsToFloat((int)startCoord));
-            float targetDy = Math.abs(PointPacker.getY(endCoord) - PointPacker.getY(startCoord));
+            float targetDy = Math.abs(PointPacker.unpackY(endCoord) - PointPacker.unpackY(startCoord));
             // A zero-size anchor is skipped before the transform is touched, so nothing needs
             // restoring.
             if (MathUtil.isNearZero(targetDx) && MathUtil.isNearZero(targetDy))
@@ -191,10 +191,10 @@ public final class PageLayout {
             // on the start anchor.
             if (isAxisAligned)
                 xform.setPosition(Float.intBitsToFloat((int)startCoord) - rotatedBounds.getLeft(),
-                        PointPacker.getY(startCoord) - rotatedBounds.getTop());
+                        PointPacker.unpackY(startCoord) - rotatedBounds.getTop());
             else
                 xform.setPosition(Float.intBitsToFloat((int)startCoord) - (float)xform.getLeft(),
-                        PointPacker.getY(startCoord) - (float)xform.getTop());
+                        PointPacker.unpackY(startCoord) - (float)xform.getTop());
 
             // The default font goes into the shape's own text, or through every nested shape of a
             // group.

@@ -236,7 +236,7 @@ public final class PageLayoutConverter {
                attrs.setShadow(BorderMerger.parseShadow(attrValue));
                break;
             case 21:
-               importer.getDocument().setBackgroundColor(BorderMerger.parseColor(attrValue).getRgb());
+               importer.getDocument().setBackgroundColor(BorderMerger.parseColor(attrValue).getArgb());
                break;
             case 22:
             case 23:

@@ -723,7 +723,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
          PathNode pathNode = PathSimplifier.simplify(LayoutBuilder2.build(layoutContext, par), true);
          pathNode.applyMatrix(mat);
          // Only layout items that simplify to exactly one child become overlay paths.
-         if (pathNode.getChildCount() == 1) {
+         if (pathNode.childCount() == 1) {
             ListUtils.addAndGetIndex(paths, (Path2)pathNode.getChild(0));
          }
       }
@@ -741,7 +741,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
       if (this.styleContext != null && this.styleContext.getWidth() > 0.0) {
          GraphicsState6 newState = new GraphicsState6();
 
-         for (int i = 0; i < layers.getChildCount(); i++) {
+         for (int i = 0; i < layers.childCount(); i++) {
             PathNode child = (PathNode)layers.getChild(i);
             PathNode path = child.copyNode(true);
             float shapeScaleDiff = 0.0F;

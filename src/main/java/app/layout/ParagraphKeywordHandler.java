@@ -485,7 +485,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
             if (length > 0) {
               byte[] bytes = new byte[length];
               textBuffer.copyTo(bytes, length);
-              revision.setText2(StringEncoder.getDefault().decode(bytes));
+              revision.setText2(StringEncoder.getDefault().getString(bytes));
             }
             break;
           }

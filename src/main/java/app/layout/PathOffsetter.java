@@ -68,7 +68,7 @@ public class PathOffsetter extends DocumentVisitor2 {
     public final boolean isBefore(long from, long to) {
         // The low 32 bits of a packed point hold the x float bits.
         float dx = Float.intBitsToFloat((int) to) - Float.intBitsToFloat((int) from);
-        float dy = PointPacker.getY(to) - PointPacker.getY(from);
+        float dy = PointPacker.unpackY(to) - PointPacker.unpackY(from);
         // When the context is complete the direction is flipped, which moves every offset to the
         // other side.
         if (this.context.isComplete()) {
@@ -181,9 +181,9 @@ public class PathOffsetter extends DocumentVisitor2 {
                     currentPoint = current.getPoints().get(current.getPoints().size() - 1);
             }
             float dx = Float.intBitsToFloat((int) currentPoint) - Float.intBitsToFloat((int) refPoint);
-            float dy = PointPacker.getY(currentPoint) - PointPacker.getY(refPoint);
+            float dy = PointPacker.unpackY(currentPoint) - PointPacker.unpackY(refPoint);
             long point = path.getPoints().get(0);
-            long moved = PointPacker.pack(Float.intBitsToFloat((int) point) + dx, PointPacker.getY(point) + dy);
+            long moved = PointPacker.pack(Float.intBitsToFloat((int) point) + dx, PointPacker.unpackY(point) + dy);
             result = new Subpath(new long[]{moved}, false);
         }
         applyResult(path, result);
@@ -195,7 +195,7 @@ public class PathOffsetter extends DocumentVisitor2 {
      */
     @Override
     public void finishPath(Path2 path) {
-        if (path.size() > 1 && path.isClosed())
+        if (path.childCount() > 1 && path.isClosed())
             if (this.context.isActive()) {
                 if (this.context.isChanged()) {
                     // Each side needs two points to form its first and last segments. Both end

@@ -47,9 +47,9 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		ArrayList<PathNode> extract = new ArrayList<PathNode> ();
 		ArrayList<PathNode> nuke = new ArrayList<PathNode> ();
 
-		for (int i = 0; i < graphics.size(); i++)
+		for (int i = 0; i < graphics.childCount(); i++)
 		{
-			PathNode vector = ComponentLocator.tryCast(graphics.get(i), PathNode.class);
+			PathNode vector = ComponentLocator.tryCast(graphics.getChild(i), PathNode.class);
 			if (vector != null)
 			{
 				PathNode neutral = vector.copy(true);
@@ -65,7 +65,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		}
 
 		for (PathNode vector : nuke)
-			graphics.remove (graphics.indexOf (vector));
+			graphics.remove (graphics.indexOfChild (vector));
 
 		graphics.addAll (0, extract);
 
@@ -94,11 +94,11 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		// shrink the vector shapes slightly before rasterizing
 		if (nuked > 0)
 		{
-			for (; nuked < graphics.size (); nuked ++)
+			for (; nuked < graphics.childCount (); nuked ++)
 			{
-				if (graphics.get(nuked) instanceof PathNode)
+				if (graphics.getChild(nuked) instanceof PathNode)
 				{
-					PathNode vector = (PathNode)graphics.get(nuked);
+					PathNode vector = (PathNode)graphics.getChild(nuked);
 					
 					if (vector.getTransform () == null)
 						vector.setTransform (new AffineTransform ());
@@ -112,7 +112,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		byte [] fpx = ImageExporter.renderToBytes(graphics, 96.0f, Color2.BACKGROUND, 12700, state.getContext().getOptions().getMode () );
 		LayoutRect bounds = ImageFormats.measure (fpx);
 		long extent = FloatBits.pack (UnitConverter2.convert (bounds.getWidth ()), UnitConverter2.convert (bounds.getHeight ()));
-		DataNode image = new DataNode (PointPacker.pack (0, 0), extent, fpx);
+		DataNode image = new DataNode (PointPacker.packFloats (0, 0), extent, fpx);
 		CompositeNode2 group = new GraphicsState6 ();
 		group.add (image);
 		CompositeNode2 groups = new GraphicsState6 ();
@@ -157,7 +157,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 				{
 					byte [] data = source.getBlipFill ().getImage ().getData ();
 					Rect2 bounds = source.getFrame ().getBounds ();
-					DataNode image = new DataNode (PointPacker.pack (0, 0), bounds.getPackedSize (), data, getInsets ());
+					DataNode image = new DataNode (PointPacker.packFloats (0, 0), bounds.getPackedSize (), data, getInsets ());
 					ArrayList<ImageEffect> effects = source.getBlipFill ().getImage ().getEffects ();
 					FrameGeometry geometry = frame.getFrameGeometry ();
 					Collection<ResolvedEffect> resolved = ImageEffects.resolve (effects, geometry.getStyleMatrix ());
@@ -185,7 +185,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 					if (fill.getFormat () == 4)
 					{
 						Rect2 bounds = frame.getFrameGeometry ().getBounds ();
-						DataNode image = new DataNode (PointPacker.pack (0, 0), bounds.getPackedSize (), fill.getData (), getInsets ());
+						DataNode image = new DataNode (PointPacker.packFloats (0, 0), bounds.getPackedSize (), fill.getData (), getInsets ());
 						curved.setFill (null);
 						content = wrapInGroup (image, "rect".equals (source.getShapeType ().getName()) ? null : curved);
 					}
@@ -196,9 +196,9 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 			if (content != null)
 			{
 				extracted = extractShapes (shapes);
-				shapes.insert (extracted, content);
+				shapes.insertChild (extracted, content);
 			}
-			if (ContentValidator.isInvalid (pageStyle) && shapes.size () > 1)
+			if (ContentValidator.isInvalid (pageStyle) && shapes.childCount () > 1)
 				scaleShapes (shapes, extracted, state);
 			renderChildren (state.getFrames (), shapes);
 			result = ProcessorChain.renderAtWidth (source.getChildren (), shapes, state.getContext (), layoutElement (source, shapes), source.getRenderFlags() );
@@ -226,12 +226,12 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		if (!(content instanceof GraphicsState6))
 			return;
 		GraphicsState6 shapes = (GraphicsState6)content;
-		if (shapes.size() != 1 || !(shapes.get(0) instanceof GraphicsState6))
+		if (shapes.childCount() != 1 || !(shapes.getChild(0) instanceof GraphicsState6))
 			return;
 		if (shapes.getClip () != null)
 			applyFrameEffects (shapes.getClip (), ri1);
-		GraphicsState6 group = (GraphicsState6)shapes.get(0);
-		if (group.size() != 1 || !(group.get(0) instanceof DataNode))
+		GraphicsState6 group = (GraphicsState6)shapes.getChild(0);
+		if (group.childCount() != 1 || !(group.getChild(0) instanceof DataNode))
 			return;
 		if (group.getTransform () == null)
 			group.setTransform (new AffineTransform ());

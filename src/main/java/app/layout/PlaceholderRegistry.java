@@ -180,7 +180,7 @@ public final class PlaceholderRegistry {
             this.placeholderStyle.setBasedOnIndex(10);
             this.placeholderStyle.setListId(99);
             this.placeholderStyle.setSemiHidden(true);
-            this.placeholderStyle.getRunProps().setColor(Color2.argb(0, 128, 128, 128));
+            this.placeholderStyle.getRunProps().setColor(Color2.fromArgb(0, 128, 128, 128));
          }
       }
 

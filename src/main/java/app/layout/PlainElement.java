@@ -22,7 +22,7 @@ public class PlainElement extends Element2
 	@Override
 	public final Color2 executeWith(RenderState state)
 	{
-		return Color2.AUTO;
+		return Color2.EMPTY;
 	}
 
 	@Override

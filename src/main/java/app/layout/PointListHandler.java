@@ -65,7 +65,7 @@ public final class PointListHandler extends DocumentVisitor2 {
     public final void endNode(GraphicsState6 node) {
         // In inverted mode, a node with no children still contributes a path built from a single 0
         // value.
-        if (inverted && node.getChildCount() == 0) {
+        if (inverted && node.childCount() == 0) {
             appendPoints(new RangeList(new CurvePath(new long[] { 0 })));
         }
         // The pop must come after appendPoints, which reads the top of the stack.

@@ -141,7 +141,7 @@ public final class RecordWriter {
         // The type-5 block is written only when style, columns or level differ from empty, 0 and
         // 1.
         if (topLevel) {
-            if (!frame.getStyle().isEmpty() || frame
+            if (!frame.getStyle().isTransparent() || frame
                     .getColumns() != 0 || frame.getLevel() != 1) {
                 final int pos2 = (int) ls
                         .getSink().getPosition();

@@ -4,7 +4,7 @@ public final class RedFilter extends ColorEffect {
     @Override
     public final app.core.Color2 resolve(app.core.Color2 color) {
         // Adds value times 255 to red without clamping. Example: 0.2 adds 51.
-        return new app.core.Color2(color.getAlpha(), color.getRed() + app.core.MathUtil.roundHalf(getValue() * 255), color.getGreen(), color.getBlue());
+        return new app.core.Color2(color.alpha(), color.red() + app.core.MathUtil.roundHalf(getValue() * 255), color.green(), color.blue());
     }
 
     @Override

@@ -52,7 +52,7 @@ public final class ReflectionEffect extends ImageExporter2 {
             byte[] icon_bytes = renderReflectionBitmap(visibleBox, result);
             LayoutRect imgSize = ImageFormats.readInfo(icon_bytes);
             long flip_long = FloatBits.packFloats((float)imgSize.getWidthInPoints(), (float)imgSize.getHeightInPoints());
-            reflectedIcon.setData(new DataNode(PointPacker.packFloats(bbox.getX(), bbox.getY()), flip_long, icon_bytes));
+            reflectedIcon.addChild(new DataNode(PointPacker.packFloats(bbox.getX(), bbox.getY()), flip_long, icon_bytes));
         }
         if (1 != factor) {
             mg.applyScaleRatio(reflectedIcon, 1, factor);

@@ -81,7 +81,7 @@ public final class RtfColorHandler extends CommandProcessor {
 		if (separators > 0) {
 			Color2 color;
 			if (this.autoColor) {
-				color = Color2.AUTO_COLOR;
+				color = Color2.EMPTY;
 			} else {
 				color = new Color2(this.red, this.green, this.blue);
 			}
@@ -91,7 +91,7 @@ public final class RtfColorHandler extends CommandProcessor {
 			}
 			this.owner.getCharTable().add(color, themeColor);
 			for (int index = 1; index < separators; ++index) {
-				this.owner.getCharTable().add(Color2.AUTO_COLOR);
+				this.owner.getCharTable().add(Color2.EMPTY);
 			}
 			// Resetting here makes the next entry start as auto with no theme.
 			this.autoColor = true;

@@ -33,7 +33,7 @@ public final class RtfDocumentControl extends ContentFilter {
      */
     public RtfDocumentControl(final ParagraphLog source) {
         super(source);
-        this.getSource().getContext().getDocumentSettings().compatFlag = true;
+        this.getSource().getContext().getLists().compatFlag = true;
     }
     
     @Override
@@ -42,7 +42,7 @@ public final class RtfDocumentControl extends ContentFilter {
         if (this.isShortCircuit()) {
             return false;
         }
-        final DocumentSettings2 settings = this.getSource().getContext().getDocumentSettings();
+        final DocumentSettings2 settings = this.getSource().getContext().getLists();
         final ParagraphLog source = this.getSource();
         boolean b = false;
         // Justification words are tried before the keyword table. Integer.MIN_VALUE from
@@ -859,7 +859,7 @@ public final class RtfDocumentControl extends ContentFilter {
      * never reaches the later switches in matchesPrimary.
      */
     public final boolean applyFlagControl(final ByteTokenScanner text) throws Exception {
-        final DocumentSettings2 settings = this.getSource().getContext().getDocumentSettings();
+        final DocumentSettings2 settings = this.getSource().getContext().getLists();
         boolean pageFlag = false;
         switch (RtfDocumentControl.keywords.indexOf(text.readText())) {
             case 37: {
@@ -902,7 +902,7 @@ public final class RtfDocumentControl extends ContentFilter {
             }
             case 48: {
                 // \rsidroot stores its number in extraCount.
-                this.getSource().getContext().getDocumentSettings().extraCount = text.readNumber();
+                this.getSource().getContext().getLists().extraCount = text.readNumber();
                 pageFlag = true;
                 break;
             }

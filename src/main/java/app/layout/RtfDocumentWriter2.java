@@ -19,13 +19,13 @@ public final class RtfDocumentWriter2
     public static void writeDocumentSettings(ReaderContext output, ItemVisitor visitor) throws Exception
     {
         Document2 document = output.getDocumentRef().document;
-        DocumentSettings2 s = document.getDocumentSettings();
+        DocumentSettings2 s = document.getLists();
 
         RtfWriter2 writer = output.getCharMap();
         writer.newline();
 
         RtfWriter2 mathRtf = output.getCharMap();
-        TextProperties mathProps = output.getDocumentModel().getDocumentSettings().mathProperties;
+        TextProperties mathProps = output.getDocumentModel().getLists().mathProperties;
         // Opens the math properties group. Every control word until closeGroup lands inside it, so
         // the open and close must stay paired.
         mathRtf.openNamedGroup("\\mmathPr");
@@ -126,7 +126,7 @@ public final class RtfDocumentWriter2
         writeNoteSeparator(output, "\\*\\aftnsepc", document.getNoteSeparators().getSeparator(4));
         writeNoteSeparator(output, "\\*\\aftncn", document.getNoteSeparators().getSeparator(5));
 
-        LayeredAttributes layered = document.getDocumentSettings().noteProperties;
+        LayeredAttributes layered = document.getLists().noteProperties;
 
         // The footnote position is taken differently when any footnote has type 0
         boolean hasHide = false;
@@ -308,7 +308,7 @@ public final class RtfDocumentWriter2
         }
 
         if (hasAnyFontFlag)
-            output.getCharMap().writeOptionalGroup("\\donotembedsysfont", !output.getDocumentModel().getDocumentSettings().embedSystemFonts);
+            output.getCharMap().writeOptionalGroup("\\donotembedsysfont", !output.getDocumentModel().getLists().embedSystemFonts);
 
         writer.writeBool("\\nojkernpunct", !s.kernPunct);
         writer.writeDiff("\\dghspace", s.dgHSpace, 120, true);

@@ -256,7 +256,7 @@ public final class RunStyleUtil
 			// The colour is resolved before comparing, so a foreground that resolves to the
 			// default text colour is skipped unless writeEmpty.
 			app.core.Color2 color = bodyWriter.resolveColor(fore);
-			if (!app.core.Color2.sameColor(color, app.core.Color2.DEFAULT_TEXT_COLOR) || writeEmpty)
+			if (!app.core.Color2.sameColor(color, app.core.Color2.DEFAULT_TEXT) || writeEmpty)
 			{
 				result.addColorValue("color", color);
 			}

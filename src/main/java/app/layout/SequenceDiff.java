@@ -322,7 +322,7 @@ public final class SequenceDiff {
       float lastLow = Float.intBitsToFloat((int)last);
       if ((firstLow < lastLow)
           || (firstLow == lastLow
-              && PointPacker.getY(first) < PointPacker.getY(last)))
+              && PointPacker.unpackY(first) < PointPacker.unpackY(last)))
         firstSpinPriority = true;
       else
         firstSpinPriority = false;

@@ -292,9 +292,9 @@ public final class SettingsPartWriter {
             PropertyList2 compatAttributes = compat.getAttributes();
             for (int index = 0; index < compatAttributes.getCount(); ++index) {
                 writer.startElement("w:compatSetting");
-                writer.writeNonEmptyAttribute("w:name", compatAttributes.get(index).getName());
-                writer.writeNonEmptyAttribute("w:uri", compatAttributes.get(index).getUri());
-                writer.writeNonEmptyAttribute("w:val", compatAttributes.get(index).getValue());
+                writer.writeNonEmptyAttribute("w:name", compatAttributes.get(index).getPrefix());
+                writer.writeNonEmptyAttribute("w:uri", compatAttributes.get(index).getMain());
+                writer.writeNonEmptyAttribute("w:val", compatAttributes.get(index).getSuffix());
                 writer.endElement();
             }
         }

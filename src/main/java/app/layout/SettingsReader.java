@@ -493,9 +493,9 @@ public final class SettingsReader {
                                 }
                                 parseState1.ensureLevelOne();
                                 if ("compatibilityMode".equals(settingsName)) {
-                                    compat.setCompatibilityMode(ParseState.parseCompatibilityMode(settingsVal));
+                                    compat.setCompatibilityLevel(ParseState.parseCompatibilityMode(settingsVal));
                                 }
-                                compat.getCompatSettings().add(new CompatSetting(settingsName, settingsUri, settingsVal));
+                                compat.getAttributes().add(new NameTriple(settingsName, settingsUri, settingsVal));
                                 break;
                             }
                             default:

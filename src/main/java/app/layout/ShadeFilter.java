@@ -30,11 +30,11 @@ class ShadeFilter extends ColorEffect
     public final Color2
     transform( Color2 c )
     {
-        int red = this.scaleChannel( c.getRed() );
-        int green = this.scaleChannel( c.getGreen() );
-        int blue = this.scaleChannel( c.getBlue() );
+        int red = this.scaleChannel( c.red() );
+        int green = this.scaleChannel( c.green() );
+        int blue = this.scaleChannel( c.blue() );
         // Alpha is kept unchanged.
-        return new Color2( c.getAlpha(), red, green, blue );
+        return new Color2( c.alpha(), red, green, blue );
     }
 
 

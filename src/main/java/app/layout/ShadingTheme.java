@@ -41,7 +41,7 @@ public final class ShadingTheme {
    public float patternScale = 0.576F;
 
    static {
-      colorMap.put(0, Color2.AUTO);
+      colorMap.put(0, Color2.EMPTY);
       colorMap.put(1, new Color2(-16777216));
       colorMap.put(2, new Color2(-13723693));
       colorMap.put(3, new Color2(-8084645));

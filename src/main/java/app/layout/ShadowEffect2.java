@@ -60,7 +60,7 @@ public final class ShadowEffect2 extends ImageExporter2
             PathNode transformed = new PathNode();
             for (int i = 0; i < pathNode.getCount(); i++)
             {
-                Path2 p = (Path2) pathNode.get(i).copy();
+                Path2 p = (Path2) pathNode.getChild(i).copy();
                 p.transform(inv);
                 transformed.add(p);
             }

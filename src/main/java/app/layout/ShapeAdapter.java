@@ -197,7 +197,7 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
 
         // Each call closes the container opened by beginElement, whether or not anything was
         // rendered.
-        this.pendingNode = (GraphicsState6) pendingNode.getParent();
+        this.pendingNode = (GraphicsState6) pendingNode.getOwner();
         super.emitPath(path);
     }
 

@@ -40,10 +40,10 @@ public final class ShapeBuilder {
         if (transform.isRunning() && "rect".equals(builder.context.getName())) {
             // offset the points of a single-path rect by its line width
             if (instanceRoot.getCount() == 1) {
-                PathNode pm = (PathNode) instanceRoot.get(0);
+                PathNode pm = (PathNode) instanceRoot.getChild(0);
                 if (pm.getCount() == 1) {
                     if (pm.getShape() != null) {
-                        Path2 st = (Path2) pm.get(0);
+                        Path2 st = (Path2) pm.getChild(0);
                         if (st.getCount() == 3) {
                             double scale = Math.min( transform.getScale(), transform.getRate());
                             // Line width divided by scale when scale is below the line width,
@@ -92,7 +92,7 @@ public final class ShapeBuilder {
     }
 
     public static void offsetVertex(Path2 st, int asi, float ei, float ei0, float ei1, float ei2) {
-        Object se = st.get( asi);
+        Object se = st.getChild( asi);
         // Entries that are not a Subpath are left untouched. A subpath needs at least two points.
         Subpath sc = ComponentLocator.castOrNull( se, Subpath.class);
         if (sc != null) {

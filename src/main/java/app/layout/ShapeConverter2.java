@@ -130,7 +130,7 @@ public final class ShapeConverter2 {
                 if (parent3.getKind() != 7 || !((LayoutShape) parent3).isHidden5()) {
                     if (!liveDrawing) {
                         boolean groupItemsEmpty = hasGroup && (ws.getParentGroup().getItems() == null || ws.getParentGroup().getItems().getCount() <= 0);
-                        boolean groupLineEmpty = hasGroup && (ws.getParentGroup().getLine() == null && ws.getParentGroup().getShadowInfo() == null);
+                        boolean groupLineEmpty = hasGroup && (ws.getParentGroup().getLayout() == null && ws.getParentGroup().getShadowInfo() == null);
                         boolean hasVisibleShadow = !(ws.getParentGroup() != null && ws.getParentGroup().getOuterShadow() != null && (ws.getParentGroup().getOuterShadow().getBlurRadius() != 0 || ws.getParentGroup().getOuterShadow().getDistance() != 0));
                         if (!hasGroup || !groupItemsEmpty || !groupLineEmpty || !hasVisibleShadow || !ws.getParentGroup().getParent().hasNoPadding()) {
                             // Layout bounds are used only for top-level elements whose rotation

@@ -129,7 +129,7 @@ public final class ShapeFactory2 {
         Color2 color = ((Color2) fill.getAttribute(263));
         // UNSET means no recolouring. Otherwise the secondary is the primary colour with alpha 0,
         // and the pair is marked flipped.
-        if (!(Color2.sameColor(color, Color2.UNSET))) {
+        if (!(Color2.sameColor(color, Color2.EMPTY))) {
             DualOperatorProperties properties = new DualOperatorProperties();
             Paint2 primary = Paint2.fromColor(color);
             properties.setPrimary(primary);

@@ -162,7 +162,7 @@ public final class ShapeFactory3 {
 			if (shapeBackend != null) {
 				// For a locked shape, the located node's own line properties are registered again
 				// as the extension outline.
-				addStyleExtension(shapeBackend, shapeBackend.getLineProps());
+				addStyleExtension(shapeBackend, shapeBackend.getLayout());
 			}
 		}
 		attachShape(inputBackend, containingElement);

@@ -164,7 +164,7 @@ public final class ShapeIds
 
 		if ("auto".equals(num))
 		{
-			return Color2.AUTO;
+			return Color2.EMPTY;
 		}
 
 		boolean inhex = true;
@@ -443,12 +443,12 @@ public final class ShapeIds
 
 	public static String colorToHex(Color2 color)
 	{
-		if (color.isAuto())
+		if (color.isTransparent())
 		{
 			return "auto";
 		}
 
-		int argb = color.toArgb();
+		int argb = color.getArgb();
 		String hex = CharUtil.toHexString(argb);
 		// Drops the first two hex characters, leaving the RGB part of an eight-digit ARGB string.
 		return hex.substring(2);

@@ -410,8 +410,8 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             }
             final SectionFlags sectionFlags = new SectionFlags(this.context3.getModel().getSectionSettings().getBorderMap(), targetShape);
             final ArrayList<TextWrapLayout> list = new ArrayList<TextWrapLayout>();
-            for (int i2 = 0; i2 < this.context3.getGroup().size(); ++i2) {
-                final PathNode path = ComponentLocator.find(this.context3.getGroup().getNode(i2), PathNode.class);
+            for (int i2 = 0; i2 < this.context3.getGroup().childCount(); ++i2) {
+                final PathNode path = ComponentLocator.find(this.context3.getGroup().getChild(i2), PathNode.class);
                 // Only nodes holding a PathNode with a shape or a style produce renderers.
                 if (path != null && (path.getShape() != null || path.getStyle() != null)) {
                     final RectangleElement rectangle = ComponentLocator.find(path.getStyle(), RectangleElement.class);
@@ -481,7 +481,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 if (!imageFormat.isVisible() && imageFormat.isFlipped()) {
                     ListUtils.addAndGetIndex(filters, new OperationFilter());
                 }
-                if (!Color2.isSameColor(pictureShape.getBackgroundColor(), Color2.DEFAULT_COLOR)) {
+                if (!Color2.sameColor(pictureShape.getBackgroundColor(), Color2.DEFAULT_COLOR)) {
                     ListUtils.addAndGetIndex(filters, new MatrixFilter(pictureShape.getBackgroundColor()));
                 }
                 image.setChildren(filters);
@@ -666,14 +666,14 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             leaves.setTransform(group.getTransform().copy());
         }
         // The leaf group goes in at index 0, ahead of the paths just added.
-        group.insert(0, leaves);
+        group.insertChild(0, leaves);
         if (pictureLayer != null) {
             group.add(pictureLayer);
             int n11 = 0;
             for (final PathNode leaf : this.collectLeaves(pictureLayer)) {
                 // Picture leaves are inserted at the front in their collected order, ahead of the
                 // leaf group.
-                group.insert(n11, leaf);
+                group.insertChild(n11, leaf);
                 ++n11;
             }
         }

@@ -368,8 +368,8 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           }
         }
         else if (ComponentLocator.locate(shape.getContainer(), DmlNode.class) != null && opts.shape.getState() != 75) {
-          ((DmlNode)shape.getContainer()).setFill(opts.buildFillFormat());
-          ((DmlNode)shape.getContainer()).setLine(opts.buildStyleProps());
+          ((DmlNode)shape.getContainer()).setSpacing(opts.buildFillFormat());
+          ((DmlNode)shape.getContainer()).setLayout(opts.buildStyleProps());
         }
         if (kind == 75) {
           final String map = (String) opts.shape.getRawValue(391);

@@ -207,7 +207,7 @@ public final class ShapeProcessor
 
         // This warning applies only to list-type layouts with compat level above 14, a kind 0
         // shape inside a field start, and a shape that is not auto-fit.
-        if (document.isListType() && document.context.getLayoutOptions().getCompatLevel() > 14 && tree.getKind() == 0)
+        if (document.isListType() && document.context.getLayoutOptions().getCompatibilityLevel() > 14 && tree.getKind() == 0)
         {
             boolean inField;
             if (tree.getParent() != null)
@@ -516,12 +516,12 @@ public final class ShapeProcessor
      */
     public static void clearPropertyIfMatch(StyleDefaults effectProps, int propId)
     {
-        final Color2 c = Color2.argb(0xEF, 0x11, 0x00, 0x00);
+        final Color2 c = Color2.fromArgb(0xEF, 0x11, 0x00, 0x00);
         if (effectProps.hasProperty(propId))
         {
             Color2 color = (Color2)effectProps.getProperty(propId);
             if (Color2.sameColor(color, c))
-                effectProps.setProperty(propId, Color2.DEFAULT_VALUE);
+                effectProps.setProperty(propId, Color2.EMPTY);
         }
     }
 

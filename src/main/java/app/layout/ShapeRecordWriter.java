@@ -28,7 +28,7 @@ public final class ShapeRecordWriter
 
         this.shape = shape;
         this.writer = writer;
-        int starting = (int)writer.getBaseStream().getPosition();
+        int starting = (int)writer.getSink().getPosition();
 
         // 0xFF opens the block and 0x40 closes it. Both bytes are included in the returned count.
         writer.writeByte((byte)0xFF);
@@ -63,31 +63,31 @@ public final class ShapeRecordWriter
         {
             this.writer.writeByte((byte)17);
             // The name count and the ids are written as 16-bit values.
-            this.writer.writeInt16((short)nameCount);
+            this.writer.writeShortLE((short)nameCount);
             int nameId = 0;
             for (String name : this.names)
             {
-                this.writer.writeInt16((short)nameId);
+                this.writer.writeShortLE((short)nameId);
                 StringRecords.write(name, 255, this.writer, true, true);
                 nameId++;
             }
         }
 
         // The current stream position is passed to subset.
-        byte[] rbt = new FontSubsetter().subset(this.shape.getEmbeddedData(), (int)this.writer.getBaseStream().getPosition());
+        byte[] rbt = new FontSubsetter().subset(this.shape.getEmbeddedData(), (int)this.writer.getSink().getPosition());
         if (rbt != null)
         {
             this.writer.writeBytes(rbt);
         }
 
         writer.writeByte((byte)0x40);
-        return (int)writer.getBaseStream().getPosition() - starting;
+        return (int)writer.getSink().getPosition() - starting;
     }
 
     private void wptypids() throws Exception
     {
         this.writer.writeByte((byte)1);
-        this.writer.writeInt32(this.shape.getTempFileNames().size());
+        this.writer.writeIntLE(this.shape.getTempFileNames().size());
 
         for (String name : this.shape.getTempFileNames())
         {
@@ -103,13 +103,13 @@ public final class ShapeRecordWriter
             // Each entry is 24 bytes: 0x56, 0x00, two indices, -1, then four zero ints.
             this.writer.writeByte((byte)0x56);
             this.writer.writeByte((byte)0x00);
-            this.writer.writeInt16((short)wu.firstValue);
-            this.writer.writeInt16((short)wu.secondValue);
-            this.writer.writeInt16((short)-1);
-            this.writer.writeInt32(0);
-            this.writer.writeInt32(0);
-            this.writer.writeInt32(0);
-            this.writer.writeInt32(0);
+            this.writer.writeShortLE((short)wu.firstValue);
+            this.writer.writeShortLE((short)wu.secondValue);
+            this.writer.writeShortLE((short)-1);
+            this.writer.writeIntLE(0);
+            this.writer.writeIntLE(0);
+            this.writer.writeIntLE(0);
+            this.writer.writeIntLE(0);
         }
     }
 
@@ -131,14 +131,14 @@ public final class ShapeRecordWriter
                 this.nameIndex.addBytes(mv.data);
             }
 
-            this.writer.writeInt16((short)il.index);
+            this.writer.writeShortLE((short)il.index);
             int level = il.level;
             // Bit 0x2000 is always set, plus 0x8000 for data or 0x4000 for empty. Length 10 gives
             // 0xA00A, so lengths must stay below 0x2000 to keep clear of the flags.
             level |= 0x2000;
             level = (!il.flagged ? level | 0x8000 : level);
             level = (il.flagged ? level | 0x4000 : level);
-            this.writer.writeInt16((short)level);
+            this.writer.writeShortLE((short)level);
         }
     }
 
@@ -151,12 +151,12 @@ public final class ShapeRecordWriter
         {
             KeymapEntry w = new KeymapEntry(y, this.names);
             // Two zero words precede the keys, kind and value of each entry.
-            this.writer.writeUInt16((short)0);
-            this.writer.writeUInt16((short)0);
-            this.writer.writeUInt16((short)w.firstKey);
-            this.writer.writeUInt16((short)w.secondKey);
-            this.writer.writeUInt16((short)w.kind);
-            this.writer.writeInt32(w.value);
+            this.writer.writeShortLE((short)0);
+            this.writer.writeShortLE((short)0);
+            this.writer.writeShortLE((short)w.firstKey);
+            this.writer.writeShortLE((short)w.secondKey);
+            this.writer.writeShortLE((short)w.kind);
+            this.writer.writeIntLE(w.value);
         }
     }
 }

@@ -70,9 +70,9 @@ public abstract class ShapeRenderer2 {
         }
         long frameTime = getFrameTime();
         // An empty shape gets a placeholder image so that something is rendered.
-        if (frameTime == 0L && this.graphic.getElementCount() == 0) {
+        if (frameTime == 0L && this.graphic.childCount() == 0) {
             DataNode placeholder = new DataNode(PointPacker.packFloats(0.0f, 0.0f), FloatBits.packFloats(32.0f, 32.0f), ImageFormats.loadNoImage());
-            this.graphic.addElement(placeholder);
+            this.graphic.addChild(placeholder);
             frameTime = placeholder.getEnd();
         }
         ImageSaver.saveImage(this.graphic, frameTime, stream, opt2, this.content.getFontSettings(), this.content.getSettings());

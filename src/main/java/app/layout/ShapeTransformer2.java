@@ -81,7 +81,7 @@ public final class ShapeTransformer2 {
             Path2 path = new Path2();
             PropertyStore arc = new PropertyStore(rect);
             path.addShape(arc);
-            shape.addPath(path);
+            shape.addChild(path);
             PointFactory.applyValueStyle(shape, this.context.getChildren().get(styleIdx), this.getRenderTarget(), this.context.getIndex());
             shape.setStyle(scaleEffect(shape.getStyle(), 50.0F));
             this.owner.peekTop().add(shape);
@@ -120,7 +120,7 @@ public final class ShapeTransformer2 {
             if ((isDegenerate(leftRect))
                     || (isDegenerate(rightRect))) {
                 Path2 path = Path2.fromRect(bounds);
-                shape.addPath(path);
+                shape.addChild(path);
             } else {
                 // Two half-arcs joined by a line and closed into a capsule
                 float startAngle = vertical ? -90.0F : -180.0F;
@@ -139,7 +139,7 @@ public final class ShapeTransformer2 {
                 if (!FloatBits.isZero(arc.getEnd()))
                     path.addShape(arc);
                 path.setClosed(true);
-                shape.addPath(path);
+                shape.addChild(path);
             }
             PointFactory.applyValueStyle(shape, this.context.getChildren().get(styleIdx), this.getRenderTarget(), this.context.getIndex());
             shape.setStyle(createGradient(shape.getStyle(), !vertical, bounds));

@@ -27,7 +27,7 @@ public final class SheetSerializer2 {
         if (StringUtils.hasText(value)) {
             this.stream.writeShortLE((short)tag);
             String clipped = clip(value);
-            byte[] bytes = StringEncoder.getInstance().getBytes(clipped);
+            byte[] bytes = StringEncoder.getUnicode().getBytes(clipped);
             this.stream.writeShortLE((short)bytes.length);
             this.stream.writeBytes(bytes);
         }

@@ -37,12 +37,12 @@ public final class ShortcutLinkInfo extends AbstractElementWriter
 		short localPathLen = reader.readShort();
 		byte[] bytes = reader.readBytes(localPathLen);
 		StringEncoder encoder = StringEncoder.forCodePage(1251);
-		localPath = encoder.decode(bytes);
+		localPath = encoder.getString(bytes);
 		localPath = Text2.stripChar(localPath, '\u0000');
 		short networkPathLen = reader.readShort();
 		bytes = reader.readBytes(networkPathLen);
 		encoder = StringEncoder.forCodePage(1251);
-		networkPath = encoder.decode(bytes);
+		networkPath = encoder.getString(bytes);
 		networkPath = Text2.stripChar(networkPath, '\u0000');
 	}
 	

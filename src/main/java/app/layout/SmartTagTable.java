@@ -240,17 +240,17 @@ public final class SmartTagTable
             fFactoidInfo.second = 0;
         } else {
             final int msBegin = (int) w.getSink().getPosition();
-            w.writeUInt16((short) 0xFFFF);
-            w.writeInt16((short) this.tagIds.size());
+            w.writeShortLE((short) 0xFFFF);
+            w.writeShortLE((short) this.tagIds.size());
             final short cbExtra = 0;
-            w.writeInt16(cbExtra);
+            w.writeShortLE(cbExtra);
             for (int l = 0; l < this.tagIds.size(); ++l) {
                 final short offsetIntoStringpool = 6;
-                w.writeInt16(offsetIntoStringpool);
-                w.writeInt32(this.tagIds.get(l));
-                w.writeInt32(0);
+                w.writeShortLE(offsetIntoStringpool);
+                w.writeIntLE(this.tagIds.get(l));
+                w.writeIntLE(0);
                 final int pfpbPublication = 0;
-                w.writeInt32(pfpbPublication);
+                w.writeIntLE(pfpbPublication);
             }
             fFactoidInfo.second = (int) w.getSink().getPosition() - msBegin;
         }
@@ -262,12 +262,12 @@ public final class SmartTagTable
         final IntPair5 fSmartTagInfo = vc.tables2002.visitorK;
         if (this.factoidTypes.size() != 0) {
             final int msBegin2 = (int) w.getSink().getPosition();
-            w.writeInt32(this.factoidTypes.size());
+            w.writeIntLE(this.factoidTypes.size());
             for (final ResourceRef tag : this.factoidTypes.values()) {
-                w.writeInt32(StringCodec.byteLength(tag.uri) + 4
+                w.writeIntLE(StringCodec.byteLength(tag.uri) + 4
                     + StringCodec.byteLength(tag.tag)
                     + StringCodec.byteLength(tag.downloadUri));
-                w.writeInt32(tag.id);
+                w.writeIntLE(tag.id);
                 StringCodec.writeString(w, tag.uri);
                 StringCodec.writeString(w, tag.tag);
                 StringCodec.writeString(w, tag.downloadUri);
@@ -287,20 +287,20 @@ public final class SmartTagTable
             }
             this.strings = sortedStrings;
             final int datasz = 0xC;
-            w.writeUInt16((short) datasz);
+            w.writeShortLE((short) datasz);
             final int dw = 0x100;
-            w.writeUInt16((short) dw);
+            w.writeShortLE((short) dw);
             final int cLookups = 0;
-            w.writeInt32(cLookups);
-            w.writeInt32(this.strings.size());
+            w.writeIntLE(cLookups);
+            w.writeIntLE(this.strings.size());
             for (final String str : this.strings) {
                 StringCodec.writeString(w, str);
             }
             for (final IndexTable table : this.smartTags) {
-                w.writeUInt16((short) table.columnCount);
+                w.writeShortLE((short) table.columnCount);
                 final short cEntries = (short) table.firstValues.length;
-                w.writeUInt16(cEntries);
-                w.writeUInt16((short) 0);
+                w.writeShortLE(cEntries);
+                w.writeShortLE((short) 0);
                 for (int i = 0; i < table.firstValues.length; ++i) {
                     w.writeInt32(table.firstValues[i]);
                     w.writeInt32(table.secondValues[i]);

@@ -137,7 +137,7 @@ public final class StandardDecryptor implements LinkListener {
    * H(4-byte little-endian counter + previous hash). A spinCount of 0 returns the first hash.
    */
   public final byte[] deriveKey(String password, byte[] salt, int spinCount) {
-    byte[] passwordData = StringEncoder.getInstance().getBytes(password == null ? "" : password);
+    byte[] passwordData = StringEncoder.getUnicode().getBytes(password == null ? "" : password);
     byte[] base_hash = digestConcat(this.hashAlgorithm, salt, passwordData);
     byte[] hash_input = new byte[base_hash.length + 4];
     for (int i = 0; i < spinCount; i++) {

@@ -24,7 +24,7 @@ public final class StringCodec
 		{
 			// The high bit is left clear, which tells readString the text uses two bytes per char.
 			writer.writeShort((short) text.length());
-			writer.writeBytes(TextEncodings.encodingFor(true).encode(text));
+			writer.writeBytes(TextEncodings.encodingFor(true).getBytes(text));
 
 			return;
 		}
@@ -46,7 +46,7 @@ public final class StringCodec
         {
             byte[] bytes = reader.readBytes(encoding ? nLen * 2 : nLen);
 
-            result = TextEncodings.encodingFor(encoding).decode(bytes);
+            result = TextEncodings.encodingFor(encoding).getString(bytes);
         }
 
         return result;

@@ -109,7 +109,7 @@ public final class StringDataReader {
          bytes = readBytesChecked(mr, size);
       }
 
-      return TextEncodings.encodingFor(wide).getChars(bytes);
+      return TextEncodings.encodingFor(wide).decodeToChars(bytes);
    }
 
    private static byte[] readBytesChecked(BinaryReader mr, long count) throws Exception {

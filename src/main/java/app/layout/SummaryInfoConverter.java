@@ -163,7 +163,7 @@ public final class SummaryInfoConverter {
                     String val = prop.getRawValue().toString();
                     if (StringUtils.hasText(val)) {
                         byte[] data = new byte[2 + 2 * val.length()];
-                        StringEncoder.getUnicode().encode(val, val.length(), data, 0);
+                        StringEncoder.getUnicode().encodeInto(val, val.length(), data, 0);
                         addUserProperty("_PID_LINKBASE", data);
                     }
                     break;
@@ -350,7 +350,7 @@ public final class SummaryInfoConverter {
                         if ("_PID_LINKBASE".equals(prop.getName())) {
                             if (prop.getValue() instanceof byte[]) {
                                 byte[] val = (byte[]) prop.getValue();
-                                document.setHyperlinkBase(StringEncoder.getUnicode().decode(val, 0, val.length - 2));
+                                document.setHyperlinkBase(StringEncoder.getUnicode().getStringRange(val, 0, val.length - 2));
                             } else if (prop.getValue() instanceof String) {
                                 document.setHyperlinkBase((String) prop.getValue());
                             }

@@ -118,7 +118,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
       double margin = table.getBottomMargin();
       // Top-level tables under compatibility level 15 shift the margin: a bottom margin of 10 with
       // right indent 2 and a styled left border of length 1.5 becomes 10 - 2 - 0.75 = 7.25.
-      if (!table.isNested() && this.layoutContext.getLayoutOptions().getCompatLevel() < 15) {
+      if (!table.isNested() && this.layoutContext.getLayoutOptions().getCompatibilityLevel() < 15) {
          ParagraphProperties5 cellProps = table.getFirstRow().getFirstChild5().getHelper();
          margin -= cellProps.getRightIndent();
          if (table.getFirstRow().getFirstChild5() != null) {

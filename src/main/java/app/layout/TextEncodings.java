@@ -4,7 +4,7 @@ import app.core.StringEncoder;
 
 public final class TextEncodings {
    public static StringEncoder defaultCharset = StringEncoder.getUnicode();
-   public static StringEncoder legacyCharset = StringEncoder.getEncoding(1252);
+   public static StringEncoder legacyCharset = StringEncoder.forCodePage(1252);
 
    /**
     * Counts the terminator too, e.g. "abc" gives 4.

@@ -36,8 +36,8 @@ public final class TextRunReader {
 
 	public final String readString(int length) throws Exception {
 		byte[] bytes = this.reader.readBytes(length);
-		StringEncoder encoder = StringEncoder.getInstance();
-		return encoder.decode(bytes);
+		StringEncoder encoder = StringEncoder.getUnicode();
+		return encoder.getString(bytes);
 	}
 
 	public final void readRange(IntPair5 range) throws Exception {

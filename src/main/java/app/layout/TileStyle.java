@@ -124,14 +124,14 @@ public final class TileStyle implements Renderable
                 x1sDiff = tileTS0.getRight() - bbRectTS1.getRight();
                 break;
             case 3: // centred vertically
-                y1sDiff = PointPacker.getY( bbEncodedTS0) - PointPacker.getY( bbEncodedTS1);
+                y1sDiff = PointPacker.unpackY( bbEncodedTS0) - PointPacker.unpackY( bbEncodedTS1);
                 break;
             case 4: // centred both ways
                 x1sDiff = Float.intBitsToFloat( (int)bbEncodedTS0) - Float.intBitsToFloat( (int)bbEncodedTS1);
-                y1sDiff = PointPacker.getY( bbEncodedTS0) - PointPacker.getY( bbEncodedTS1);
+                y1sDiff = PointPacker.unpackY( bbEncodedTS0) - PointPacker.unpackY( bbEncodedTS1);
                 break;
             case 5: // right, centred vertically
-                y1sDiff = PointPacker.getY( bbEncodedTS0) - PointPacker.getY( bbEncodedTS1);
+                y1sDiff = PointPacker.unpackY( bbEncodedTS0) - PointPacker.unpackY( bbEncodedTS1);
                 x1sDiff = tileTS0.getRight() - bbRectTS1.getRight();
                 break;
             case 6: // bottom

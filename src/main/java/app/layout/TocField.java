@@ -77,11 +77,11 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
      */
     public final boolean writeEntries(DocumentEditor editor, ArrayList<DocumentSource2> list) throws Exception {
         Document3 document = this.getStart().getDocument2();
-        NodeCollection<PlaceholderAnnotation> bookmarks = new NodeCollection<PlaceholderAnnotation>(document, new int[] { 9, 10 });
+        NodeCollection<Node5> bookmarks = new NodeCollection<Node5>(document, new int[] { 9, 10 });
         int count = bookmarks.getCount();
         String[] names = new String[count];
         for (int i = 0; i < bookmarks.getCount(); ++i) {
-            names[i] = ((PlaceholderAnnotation)bookmarks.getNodeAt(i)).getName();
+            names[i] = ((NamedItem) bookmarks.getNodeAt(i)).getName();
         }
         // binarySearchString below needs the names in sorted order.
         ArrayUtils2.sortStrings(names);

@@ -24,7 +24,7 @@ public final class TransferDecoder {
     public static StringEncoder getEncoding(String name) {
         if (name.length() != 0) {
             try {
-                return StringEncoder.forName(name);
+                return StringEncoder.getEncodingByName(name);
             } catch (IllegalArgumentException unused) {
             }
         }

@@ -990,7 +990,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     }
                     break;
                 case 71:
-                    d.setAttribute(780, StringEncoder.getDefault().encode(local_value));
+                    d.setAttribute(780, StringEncoder.getDefault().getBytes(local_value));
                     break;
                 case 72:
                     // Only NumberFormatException is reported and swallowed; any other failure from

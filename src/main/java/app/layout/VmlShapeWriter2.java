@@ -576,7 +576,7 @@ public final class VmlShapeWriter2 {
         }
 
         if (props.get(780) != null) {
-            output.writeAttribute("equationxml", StringEncoder.getInstance().encode((byte[])props.get(780)));
+            output.writeAttribute("equationxml", StringEncoder.getUnicode().encode((byte[])props.get(780)));
         }
 
         output.writeOptionalAttribute("w:themeColor", props.get(4147));

@@ -703,7 +703,7 @@ public class WordMlWriter extends DocumentVisitor
       }
 
       fontWriter.endElement();
-      if (fontDocument.getDocumentSettings().embedTrueTypeFonts) {
+      if (fontDocument.getLists().embedTrueTypeFonts) {
          Warnings.reportFormatted(fontDocument.getErrorHandler(), 262144, 13, "Fonts are not embedded, as it is not supported for {0} file format.", "WML");
       }
 
@@ -946,7 +946,7 @@ public class WordMlWriter extends DocumentVisitor
       }
 
       Document2 settingsDocument = document;
-      DocumentSettings2 settings = settingsDocument.getDocumentSettings();
+      DocumentSettings2 settings = settingsDocument.getLists();
       RevisionWriter prWriter = xmlWriter;
       prWriter.startElement("w:docPr");
       prWriter.writeNonEmptyValue("w:view", OptionTables.formatDocumentView(settingsDocument.getFieldOptions().getViewType()));

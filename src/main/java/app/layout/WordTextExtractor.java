@@ -28,7 +28,7 @@ public final class WordTextExtractor
 		reader = new CompoundFileReader(input);
 
 		docStream = reader.getDirectory().openStream("Document2");
-		wordStream = new BinaryReader(docStream, StringEncoder.defaultEncoding());
+		wordStream = new BinaryReader(docStream, StringEncoder.getDefault());
 
 		converter.fileReader = new DocumentRecord(wordStream, null, 0);
 

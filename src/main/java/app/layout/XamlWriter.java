@@ -360,7 +360,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		}
 
 		// Must come after docPart is settled, so the writer targets the right stream.
-		writer = new AttributeWriter(docPart, StringEncoder.getOutputEncoding(), false, false);
+		writer = new AttributeWriter(docPart, StringEncoder.getDefault(), false, false);
 
 		tableHandler = new TextBoxRecord(document);
 		fieldHandler = new TextRunWriter(this, document.getLayoutSettings(), 1);
