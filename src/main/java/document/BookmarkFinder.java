@@ -47,14 +47,14 @@ public final class BookmarkFinder implements TreeVisitor
 		}
 
 		@Override
-		public final int visitBookmarkStart(NamedElement bookmarkStart)
+		public final int visitNamedElement(NamedElement bookmarkStart)
 		{
 			registerStart(owner, bookmarkStart.getName(), bookmarkStart);
 			return 0;
 		}
 
 		@Override
-		public final int visitBookmarkEnd(NamedNode bookmarkEnd)
+		public final int visitNamedNode(NamedNode bookmarkEnd)
 		{
 			registerEnd(owner, bookmarkEnd.getName(), bookmarkEnd);
 			return 0;

@@ -54,7 +54,7 @@ public final class CssStyleUtils
 		padding.e(paddingDefaultDouble);
 		padding.forAlignment(StyleUtils2.alignmentOf(elementForFormatting), elementForFormatting.getParagraphFormat().getDirection()).applyTo(styles);
 
-		if (StringUtils.isNotNullOrEmpty(imageURI))
+		if (StringUtils.hasText(imageURI))
 			styles.addUrl("list-style-image", imageURI);
 		else if ((saveOptions.getExportListLabels()) || (saveOptions.getExportListStyleType()))
 		{
@@ -133,7 +133,7 @@ public final class CssStyleUtils
 
 	public static int getTextDirectionCode(String writingMode)
 	{
-		if (StringUtils.areEqual(writingMode, "tb-rl"))
+		if (Text2.equalsNullSafe(writingMode, "tb-rl"))
 			return 5;
 
 		return 0;

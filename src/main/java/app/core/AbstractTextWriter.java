@@ -113,7 +113,7 @@ public abstract class AbstractTextWriter {
             // that flush is wrapped, because this method declares only ParseException.
             this.flush();
         } catch (IOException e) {
-            throw new WrappedIOException(e);
+            throw new RuntimeException(e);
         }
 
         throw new ParseException(message);

@@ -59,7 +59,7 @@ public class CompoundStorage extends SortedArrayMap {
 
         result = ComponentLocator.tryCast(CacheUtil.lookup(this, name), ByteBuffer2.class);
         if (result != null)
-            result.seek(0L);
+            result.writeLong(0L);
 
         return result;
     }

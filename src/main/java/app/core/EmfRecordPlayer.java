@@ -1491,11 +1491,11 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                             break;
 
                         case 1:
-                            fillBuilder = new VerticalRectGradient();
+                            fillBuilder = new AngleGradientFactory();
                             break;
 
                         case 2:
-                            fillBuilder = new AngleGradientFactory();
+                            fillBuilder = new TriangleMesh();
                             break;
 
                         default:

@@ -4,11 +4,11 @@ import java.security.SecureRandom;
 
 /**
  * The process-wide settings of the crypto layer. Approved-only mode, in which unapproved
- * factories and algorithms refuse to start and key sizes are checked strictly, is taken from
- * the system property "app.core.approvedOnly" when the class loads and is off by default.
+ * factories and algorithms refuse to start and key sizes are checked strictly, is off: nothing in
+ * the library or the app switches it on.
  */
 public final class Flags {
-    private static final boolean approvedOnly = Boolean.getBoolean("app.core.approvedOnly");
+    private static final boolean approvedOnly = false;
     private static volatile SecureRandom random;
 
     private Flags() {

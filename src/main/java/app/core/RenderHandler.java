@@ -56,7 +56,7 @@ public final class RenderHandler
       DocumentVisitor localDocumentVisitor = this.renderer.createVisitor(localByteBuffer2);
       // The end value packs two floats. Its low 32 bits are the first float, so low bits
       // 0x3F800000 give 1.0f.
-      WmfImage localWmfImage = new WmfImage(Float.intBitsToFloat((int)paramDataNode.getEnd()), FloatBits.unpackHighFloat(paramDataNode.getEnd()));
+      Length localWmfImage = new Length(Float.intBitsToFloat((int)paramDataNode.getEnd()), FloatBits.unpackHighFloat(paramDataNode.getEnd()));
       GraphicsState6 localGraphicsState6 = new GraphicsState6();
       localDocumentVisitor.endPage();
       localDocumentVisitor.enterPage(localWmfImage);
@@ -70,9 +70,9 @@ public final class RenderHandler
         getHandler().getOutput().writeImage(paramDataNode);
         return;
       }
-      // On this path the output must be a StyleLink, or the cast throws.
+      // On this path the output must be an HtmlRenderer, or the cast throws.
       localByteBuffer2.writeLong(0L);
-      ((StyleLink)getHandler().getOutput()).renderDrawing(localByteBuffer2, l1, l2, true);
+      ((HtmlRenderer)getHandler().getOutput()).renderDrawing(localByteBuffer2, l1, l2, true);
       return;
     }
     super.visitDataNode(paramDataNode);

@@ -8,14 +8,14 @@ import java.util.Map;
  */
 public final class SvgGraphics extends DocumentSaver
 {
-  public ResourceRegistry parentGraphics;
+  public SvgGraphics parentGraphics;
   public PaintResourceMap<FontInfo2> fontIds;
   public PaintResourceMap<PathNode> clipPaths;
   public ConfigurableFilter settings;
   public SvgPaintWriter defsWriter;
   public KeyedCache<ImageElement> images = new KeyedCache<>();
 
-  public SvgGraphics(TextWriter2 target, ConfigurableFilter settings, ResourceRegistry parentSvg)
+  public SvgGraphics(TextWriter2 target, ConfigurableFilter settings, SvgGraphics parentSvg)
   {
     super(target, settings, 7);
     this.settings = settings;

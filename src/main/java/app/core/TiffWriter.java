@@ -381,7 +381,7 @@ public final class TiffWriter
   public final void readIfdOffsets(int paramInt, long[] paramArrayOfLong1, long[] paramArrayOfLong2)
     throws Exception
   {
-    short s;
+    int s;
 
     if (paramInt < -1) {
       throw new IndexOutOfBoundsException("imageIndex < -1!");

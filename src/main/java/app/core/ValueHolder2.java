@@ -11,6 +11,10 @@ public class ValueHolder2<T extends Named> implements Resource {
     }
 
     @Override
+    public final T getAlgorithm() {
+        return value;
+    }
+
     public final T getValue() {
         return value;
     }

@@ -36,7 +36,7 @@ import java.util.Stack;
  * at a time and is swapped with pushWriter/popWriter in strict LIFO order. Subclasses supply the
  * main part and its body.
  */
-public abstract class AbstractDocxExporter extends NodeVisitor implements ConversionContext, DocumentCursor
+public abstract class AbstractDocxExporter extends DocumentVisitor implements ConversionContext, DocumentCursor
 {
     // Nesting depth of mc:Fallback blocks currently being written.
     public int fallbackDepth;
@@ -218,7 +218,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitSubDocument(FileField subDocument)
+    public int visitFileField(FileField subDocument)
     {
         String relationshipId = this.exportContext.getPackage()
                 .getPartByRelationshipType(null, this.exportContext.getRelationshipTypes().officeDocument())
@@ -230,7 +230,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitTableEnd(Row wa1)
+    public int visitTableModelEnd(Row wa1)
     {
         this.writer.endElement();
         return 0;
@@ -242,7 +242,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         throws Exception
     {
         String str1 = this.exportContext.findImage(paramArrayOfByte);
-        if (!StringUtils.hasChars(str1))
+        if (!StringUtils.hasText(str1))
         {
             int i2 = ImageFormats.detect(paramArrayOfByte);
             // Data of unknown type that is compressed is decompressed and then handled as type 7,
@@ -256,12 +256,12 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                 i2 = 7;
             }
             String str3 = ContentTypes.getContentType(i2);
-            if (!StringUtils.hasChars(str3))
+            if (!StringUtils.hasText(str3))
             {
                 str3 = "image/unknown";
             }
             String str4 = ContentTypes.getExtension(i2);
-            if (!StringUtils.hasChars(str4))
+            if (!StringUtils.hasText(str4))
             {
                 str4 = "bin";
             }
@@ -314,7 +314,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitTableStart(Row wa1)
+    public int visitTableModelStart(Row wa1)
         throws Exception
     {
         this.writer.startElement("w:tbl");
@@ -422,7 +422,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitBookmarkEnd(NamedNode end)
+    public int visitNamedNode(NamedNode end)
     {
         int id = this.bookmarkIds.get(end.getName());
         // An end whose name was never started has no id and throws.
@@ -450,7 +450,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitBookmarkStart(NamedElement start)
+    public int visitNamedElement(NamedElement start)
     {
         int id;
         // Ids are kept per name, so a repeated start reuses its id and visitBookmarkEnd can find
@@ -570,7 +570,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitCellEnd(ContentNode4 cell)
+    public int visitContentNodeEnd(ContentNode4 cell)
     {
         this.writer.endElement();
         return 0;
@@ -600,7 +600,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitCellStart(ContentNode4 cell)
+    public int visitContentNodeStart(ContentNode4 cell)
         throws Exception
     {
         this.writer.startElement("w:tc");
@@ -725,7 +725,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
             String name = ColorParser.toStyleName(exception.getStyleIdentifier(), "");
             // Exceptions whose name maps to an empty string are skipped. For the rest, only
             // attributes that differ from the latent defaults are written.
-            if (StringUtils.hasChars(name))
+            if (StringUtils.hasText(name))
             {
                 latentWriter.startElement("w:lsdException");
                 latentWriter.writeAttribute("w:name", name);
@@ -870,7 +870,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitCommentRangeEnd(TextSpacing end)
+    public int visitTextSpacing(TextSpacing end)
     {
         writeAnnotationMarker(end, "w:commentRangeEnd");
         return 0;
@@ -893,7 +893,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitCommentRangeStart(SizedBox start)
+    public int visitSizedBox(SizedBox start)
     {
         writeAnnotationMarker(start, "w:commentRangeStart");
         return 0;
@@ -950,7 +950,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitPermissionEnd(LevelStyle end)
+    public int visitLevelStyle(LevelStyle end)
     {
         writeAnnotationMarker(end, "w:permEnd");
         return 0;
@@ -970,7 +970,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitPermissionStart(ElementNode start)
+    public int visitElementNode(ElementNode start)
     {
         this.writer.startElement("w:permStart");
         this.writer.writeIntAttribute("w:id", remapId(start.getIndex()));
@@ -1003,7 +1003,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitFieldEnd(SegmentNode q2)
+    public int visitSegmentNode(SegmentNode q2)
         throws Exception
     {
         this.fieldRenderer.writeFieldEnd(q2);
@@ -1026,7 +1026,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitFieldSeparator(HandleNode q)
+    public int visitHandleNode(HandleNode q)
         throws Exception
     {
         this.fieldRenderer.writeFieldSeparator(q);
@@ -1047,7 +1047,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitFieldStart(DataRecord2 v)
+    public int visitDataRecord(DataRecord2 v)
         throws Exception
     {
         this.fieldRenderer.writeFieldStart(v);
@@ -1251,7 +1251,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitMathEnd(MathNode s)
+    public int visitMathNodeEnd(MathNode s)
     {
         MathWriter.writeEnd(this.writer);
         return 0;
@@ -1265,7 +1265,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitMathStart(MathNode s)
+    public int visitMathNodeStart(MathNode s)
         throws Exception
     {
         MathWriter.writeStart(s.getMathRoot(), s.getDisplayMode(), this);
@@ -1274,7 +1274,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitParagraphEnd(DocumentElement a)
+    public int visitDocumentElementEnd(DocumentElement a)
     {
         // Elements noted for this paragraph are closed before w:p. The stack stays in the map,
         // emptied.
@@ -1300,7 +1300,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitParagraphStart(DocumentElement a)
+    public int visitDocumentElementStart(DocumentElement a)
         throws Exception
     {
         this.writer.startElement("w:p");
@@ -1429,7 +1429,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitRun(TextRun6 w)
+    public int visitTextRun(TextRun6 w)
         throws Exception
     {
         if (this.fieldRenderer.isSuppressingOutput())
@@ -1452,7 +1452,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitShapeEnd(DrawingShape ga1)
+    public int visitDrawingShapeEnd(DrawingShape ga1)
         throws Exception
     {
         // A pending converted copy from visitShapeStart is ended in place of the original VML
@@ -1528,7 +1528,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                         // The control name is taken from the shape name, then from the control
                         // found in the storage. Failing both, it becomes "OleControl <id>", e.g.
                         // "OleControl 5".
-                        if (StringUtils.hasChars(ga1.getName()))
+                        if (StringUtils.hasText(ga1.getName()))
                         {
                             str2 = ga1.getName();
                         }
@@ -1658,7 +1658,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitShapeStart(DrawingShape ga1)
+    public int visitDrawingShapeStart(DrawingShape ga1)
         throws Exception
     {
         // Only VML simple pictures without effects are converted. Attributes and run properties
@@ -1729,7 +1729,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                 {
                     linked.setProperty(4120, localHyperlink.getScreenTip());
                 }
-                if (StringUtils.hasChars(localHyperlink.getTarget()))
+                if (StringUtils.hasText(localHyperlink.getTarget()))
                 {
                     linked.setProperty(909, localHyperlink.getTarget());
                 }
@@ -1764,7 +1764,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitSmartTagEnd(ElementNode2 la1)
+    public int visitElementNodeEnd(ElementNode2 la1)
     {
         this.writer.writeEndElement();
         return 0;
@@ -1803,7 +1803,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitSmartTagStart(ElementNode2 la1)
+    public int visitElementNodeStart(ElementNode2 la1)
     {
         DocumentPartWriter fg3 = this.writer;
         fg3.startElement("w:smartTag");

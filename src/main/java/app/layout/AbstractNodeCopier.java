@@ -75,7 +75,7 @@ public abstract class AbstractNodeCopier extends DocumentVisitor2 {
     @Override
     public final void visitSubpath(Subpath source) throws Exception {
         Subpath subpath = new Subpath();
-        for (int i = 0; i < source.getPoints().size(); i++) {
+        for (int i = 0; i < source.getPoints().getSize(); i++) {
             subpath.getPoints().add(transformId(source.getPoints().get(i)));
         }
 
@@ -87,7 +87,7 @@ public abstract class AbstractNodeCopier extends DocumentVisitor2 {
     public final void visitPath(Path2 path) throws Exception {
         currentParagraph = new Path2();
         currentParagraph.setClosed(path.isClosed());
-        currentCell.setPath(currentParagraph);
+        currentCell.addChild(currentParagraph);
 
         super.visitPath(path);
     }

@@ -166,7 +166,7 @@ public abstract class AbstractNodeScanner extends DocumentVisitor {
 	}
 
 	@Override
-	public int visitShapeStyleEnd(ShapeStyleNode mark) {
+	public int visitShapeStyleNodeEnd(ShapeStyleNode mark) {
 		// This restores the state saved at the matching start. Only one level is saved, so a
 		// nested start overwrites the outer saved state.
 		this.currentRowElement = this.savedRowElement;
@@ -178,7 +178,7 @@ public abstract class AbstractNodeScanner extends DocumentVisitor {
 	}
 
 	@Override
-	public int visitShapeStyleStart(ShapeStyleNode mark) {
+	public int visitShapeStyleNodeStart(ShapeStyleNode mark) {
 		this.savedRowElement = this.currentRowElement;
 		this.savedCellElement = this.currentCellElement;
 		this.savedContext = this.currentContext;

@@ -305,7 +305,7 @@ public abstract class AbstractRunReader
                                 builder.getNumbering().skipElement2();
                             restoreCursor(builder, localParent, parent);
                             localParent = null;
-                            builder.emitMessage(65536, 4, StringUtils.format(
+                            builder.emitMessage(65536, 4, Text2.format(
                                 "Read 'Fallback' element failed. Error details: {0}", e.getMessage()));
                         }
                         alternateChoice.setTarget(localParent);
@@ -618,7 +618,7 @@ public abstract class AbstractRunReader
                             builder.appendNode(currentComment);
                         }
                         else if(handler != null)
-                            handler.visit(new WarningInfo(1, 9, StringUtils.format(
+                            handler.visit(new WarningInfo(1, 9, Text2.format(
                                 "Custom comment with id={0} was already added", Integer.toString(currentComment.getLevel()))));
                     }
                     break;
@@ -657,11 +657,11 @@ public abstract class AbstractRunReader
             switch(id)
             {
                 case 0: // ""
-                    String s = StringUtils.stripLeadingChar(tokenReader.getPrefix()
+                    String s = Text2.stripLeadingChar(tokenReader.getPrefix()
                         .replace(ControlChars.CHAR_CRLF, ControlChars.CHAR_SPACE), '\n');
                     s = s.replace(ControlChars.CHAR_LF, ControlChars.CHAR_SPACE).replace(ControlChars.CHAR_CR, ControlChars.CHAR_SPACE);
                     if(!preserve)
-                        s = StringUtils.replaceChar(StringUtils.stripChars(s, whitespaceChars), '\t', ' ');
+                        s = StringUtils.replaceChar(Text2.stripChars(s, whitespaceChars), '\t', ' ');
                     boolean enSpace = s.length() == 1 && s.charAt(0) == '\u2002';
                     if(enSpace)
                         appendSymbol(builder, properties, s.charAt(0));
@@ -767,7 +767,7 @@ public abstract class AbstractRunReader
                     }
                 }
                 else
-                    builder.emitMessage(1, 9, StringUtils.format(
+                    builder.emitMessage(1, 9, Text2.format(
                             "Custom footnote mark '{0}' without reference mark, ignored.", id));
             }
             builder.appendNode(label);

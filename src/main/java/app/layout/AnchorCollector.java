@@ -103,12 +103,12 @@ public final class AnchorCollector extends AbstractNodeScanner {
     }
 
     @Override
-    public int visitBookmarkEnd(NamedNode nd) throws Exception {
+    public int visitNamedNode(NamedNode nd) throws Exception {
         return (isAnchor(nd)) ? 2 : 0;
     }
 
     @Override
-    public int visitBookmarkStart(NamedElement nd) {
+    public int visitNamedElement(NamedElement nd) {
         // Latches: once the anchor's start is seen, inAnchor stays true for the rest of the walk.
         inAnchor = inAnchor || isAnchorSide(nd);
         return 0;
@@ -447,7 +447,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
     }
 
     @Override
-    public int visitBlockEnd(DocumentElement block) throws Exception {
+    public int visitDocumentElementEnd(DocumentElement block) throws Exception {
         // Top-level blocks with no table entries are skipped, and so are nested blocks that are
         // not aligned.
         if (!(block.isTopLevelBlock() && block.getTableHelper().getCount() == 0)

@@ -46,7 +46,7 @@ class AnimationState
         // the owner's shape unchanged.
         this.rootLayer.setShape( owner.getShape().copy() );
 
-        this.rootLayer.getShape().setDashArray(
+        this.rootLayer.getShape().setActiveDashes(
             PathOffsetter.emptyFloats );
         this.rootLayer.getShape().setCompoundArray(
             PathOffsetter.emptyFloats );
@@ -68,7 +68,7 @@ class AnimationState
         Subpath entry = (Subpath) value;
 
         if (!BoundsEncoder.isNear(
-            entry.getPoints().get( entry.getPoints().size() - 1),
+            entry.getPoints().get( entry.getPoints().getSize() - 1),
                 time, 0.1F ))
         {
             entry.getPoints().add( time );
@@ -113,7 +113,7 @@ class AnimationState
             {
                 // Curve after curve with a gap over 0.1: a two-point line is inserted at source,
                 // and the current curve moves to source + 1.
-                data.insert( source, new Subpath(
+                data.insertChild( source, new Subpath(
                     new long [] {
                         previous.getControl3(),
                         curve.getControl0() },
@@ -147,7 +147,7 @@ class AnimationState
         this.resultSeq.setClosed( sequence.isClosed() );
 
         this.opaque = sequence.isClosed();
-        this.rootLayer.setPath( this.resultSeq );
+        this.rootLayer.addChild( this.resultSeq );
         this.endRef = null;
         this.currentValue = null;
         this.lastKeyframe = null;
@@ -252,7 +252,7 @@ class AnimationState
 
         for (int i=0; i<this.endValues.length; i++)
         {
-            if (value.size() > i) {
+            if (value.rows() > i) {
                 this.endValues[ this.endValues.length-1 - i ]
                     .setFromTable( value, i );
                 last_defined = value.getComponent2( i );
@@ -274,7 +274,7 @@ class AnimationState
 
         for (int i=0; i< this.startValues.length; i++)
         {
-            if (value.size() > i) {
+            if (value.rows() > i) {
                 this.startValues[i].setFromTable( value, i );
                 last_defined = value.getComponent2( i );
             }

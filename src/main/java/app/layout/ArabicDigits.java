@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.IntFlags;
+import app.core.BitUtil;
 import app.core.ScriptChecks;
 
 /**
@@ -17,10 +17,10 @@ public final class ArabicDigits {
 		if (istd == 0) {
 			return 0;
 		}
-		if (istd == 1 && !IntFlags.hasFlag(textMetrics, 13)) {
+		if (istd == 1 && !BitUtil.anyBitsSet(textMetrics, 13)) {
 			return 0x2;
 		}
-		if (istd == 2 && !IntFlags.hasFlag(textMetrics, 13)) {
+		if (istd == 2 && !BitUtil.anyBitsSet(textMetrics, 13)) {
 			return 0x4;
 		}
 		if (istd == 3 && forEditing) {

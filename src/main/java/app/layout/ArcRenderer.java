@@ -119,7 +119,7 @@ public final class ArcRenderer {
             path.addLine(outerArc.getEndPoint(), innerArc.getStartPoint());
         }
         path.setClosed(true);
-        arcPath.setPath(path);
+        arcPath.addChild(path);
         PointFactory.applyCellPainting(arcPath, target.getCanvas(), context.getChildren().getStyleForIndex(index), target.getContext().getPalette(), index);
     }
 
@@ -217,7 +217,7 @@ public final class ArcRenderer {
             fillPath.addShape(fillInnerArc);
             fillPath.addLine(fillInnerArc.getEndPoint(), fillOuterArc.getStartPoint());
             fillPath.setClosed(true);
-            fillNode.setPath(fillPath);
+            fillNode.addChild(fillPath);
             PointFactory.applyValueStyle(fillNode, context.getChildren().getStyleForIndex(index), getStyleSet(), index);
             Rect2 combined = Rect2.union(bounds, insetBounds);
             fillNode.setStyle(ShapeTransformer2.createGradient(fillNode.getStyle(), true, combined));
@@ -235,7 +235,7 @@ public final class ArcRenderer {
         PathNode outlineNode = new PathNode();
         Path2 outlinePath = new Path2();
         outlinePath.setClosed(true);
-        outlineNode.setPath(outlinePath);
+        outlineNode.addChild(outlinePath);
         for (PropertyStore segment : segments) {
             outlinePath.addShape(segment);
         }

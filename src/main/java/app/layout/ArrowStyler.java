@@ -105,7 +105,7 @@ public final class ArrowStyler extends ImageExporter2 {
          GraphicStyle current = (GraphicStyle)stack.pop();
          PageBorderFilter filter = new PageBorderFilter(current, this.getSource());
          GraphicsState6 part = filter.transform(input);
-         result.append(part);
+         result.addChild(part);
       }
 
       return result;

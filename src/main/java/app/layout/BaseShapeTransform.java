@@ -26,10 +26,10 @@ public abstract class BaseShapeTransform implements ColorFilter
     @Override
     public void applyToShape(final PathNode pathNode, final RenderContext4 renderContext4)
     {
-        if (pathNode.getShape() != null && pathNode.getShape().getContent() instanceof ValueHolder4)
+        if (pathNode.getShape() != null && pathNode.getShape().getBrush() instanceof ValueHolder4)
         {
-            final ValueHolder4 holder = (ValueHolder4)pathNode.getShape().getContent();
-            pathNode.getShape().setContent(this.transform(holder, renderContext4));
+            final ValueHolder4 holder = (ValueHolder4)pathNode.getShape().getBrush();
+            pathNode.getShape().setBrush(this.transform(holder, renderContext4));
         }
 
         if (pathNode.getStyle() != null && pathNode.getStyle() instanceof ValueHolder4)

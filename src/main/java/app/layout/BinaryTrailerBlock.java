@@ -55,7 +55,7 @@ public final class BinaryTrailerBlock extends BinaryRecord2 {
         this.name = name;
         OleStorage save = new OleStorage(dir);
         ByteBuffer2 buffer = new ByteBuffer2();
-        save.saveTo(buffer);
+        save.save(buffer);
         this.data = buffer.toArray();
         if (embeddedMetafile == null) {
             this.footer = new FlagRecord2();

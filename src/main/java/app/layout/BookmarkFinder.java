@@ -51,7 +51,7 @@ public final class BookmarkFinder extends DocumentVisitor {
 
     // Returns 0 to continue the traversal and 2 to stop it.
     @Override
-    public final int visitBookmarkStart(NamedNode node) {
+    public final int visitNamedNode(NamedNode node) {
         // With a container set, traversal never stops at a start, so the last matching start is
         // kept. A matching end seen meanwhile adds 1 to nesting. Example: one such end gives
         // nesting 1; after the container's end clears it, the next matching start drops nesting to
@@ -70,7 +70,7 @@ public final class BookmarkFinder extends DocumentVisitor {
     }
 
     @Override
-    public final int visitBookmarkEnd(NamedElement node) {
+    public final int visitNamedElement(NamedElement node) {
         if (isEnd) {
             if (StringUtils.equalsNormalized(name, node.getName())) {
                 end = node;

@@ -47,7 +47,7 @@ public final class BoundsCalculator2
         // The packed long holds the width's float bits in its low 32 bits, which the int cast
         // keeps. The height is read from the high part.
         width = Float.intBitsToFloat((int) packed);
-        height = FloatBits.getHigh(packed);
+        height = FloatBits.unpackHighFloat(packed);
 
         // Always placed at the origin; rotation is added afterwards by applyTransform.
         return new Rect2(0f, 0f, width, height);

@@ -47,7 +47,7 @@ public abstract class BufferedHandler extends SegmentHandler {
 			} else if (this.secondaryMasks[index] != null && this.secondaryMasks[index].contains(this.updateCount)) {
 				final AbstractPreparedPaint copy = (AbstractPreparedPaint) paint.getPath();
 				copy.prepare();
-				this.buffers[index].insert(0, copy);
+				this.buffers[index].insertChild(0, copy);
 			}
 		}
 		++this.updateCount;

@@ -33,8 +33,8 @@ public final class CellCursor implements Cloneable
   {
     // Both groups are optional, so any input matches and each part is tested separately below.
     RegexMatch m = cellPattern.match(address);
-    TextSegment col = m.getGroups().get(1);
-    TextSegment rowIndex = m.getGroups().get(2);
+    TextSegment col = m.getGroups().getGroup(1);
+    TextSegment rowIndex = m.getGroups().getGroup(2);
     
     if(!col.isSuccess()){ rowIndex.isSuccess(); }
     // A full address carries a one-based row, so "B3" yields row index 2.

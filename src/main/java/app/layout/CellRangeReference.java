@@ -32,7 +32,7 @@ public final class CellRangeReference implements RowCollection
             return null;
 
         Row table = null;
-        TextSegment whitespace = match.getGroups().get(2);
+        TextSegment whitespace = match.getGroups().getGroup(2);
         if (whitespace.isWhitespace())
         {
             NodeCursor<Row> bookmarkTable = new NodeCursor<Row>(null);
@@ -85,7 +85,7 @@ public final class CellRangeReference implements RowCollection
             table = resolver.getDefaultStyle();
         }
 
-        whitespace = match.getGroups().get(4);
+        whitespace = match.getGroups().getGroup(4);
         if (whitespace.isWhitespace())
         {
             // A single cell becomes a range with equal ends.
@@ -94,10 +94,10 @@ public final class CellRangeReference implements RowCollection
         }
         else
         {
-            whitespace = match.getGroups().get(5);
+            whitespace = match.getGroups().getGroup(5);
             if (whitespace.isWhitespace())
                 range.set(CellRangeReference.createRange(table,
-                    match.getGroups().get(6).getText(), match.getGroups().get(7).getText()));
+                    match.getGroups().getGroup(6).getText(), match.getGroups().getGroup(7).getText()));
         }
 
         // Either end failing to parse in the table leaves range null.

@@ -137,7 +137,7 @@ public final class ChartFormatter {
             // The stroke width is truncated to int. Colour is written only when the stroke fill is
             // a ValueHolder4.
             this.result.setProperty(459, (int)strokeAttr.getWidth());
-            ValueHolder4 colorNode = (ValueHolder4)ComponentLocator.castOrNull(strokeAttr.getFill(), ValueHolder4.class);
+            ValueHolder4 colorNode = (ValueHolder4)ComponentLocator.castOrNull(strokeAttr.getBrush(), ValueHolder4.class);
             if (colorNode != null) {
                this.result.setProperty(448, colorNode.getValue());
             }

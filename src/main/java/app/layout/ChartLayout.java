@@ -658,7 +658,7 @@ public final class ChartLayout {
 		positionAnchor();
 		
 		if (root.childCount() > 0) {
-			frame.peekTop().append(root);
+			frame.peekTop().addChild(root);
 		}
     }
 

@@ -29,7 +29,7 @@ public final class ChartPainter {
         PathNode context = new PathNode(new StrokeStyle(background));
         context.setStyle(new ValueHolder4(background));
         Path2 path = new Path2();
-        context.setPath(path);
+        context.addChild(path);
         path.setClosed(true);
         Rect2 bounds = container.buildBounds();
         path.addRect(bounds);
@@ -54,7 +54,7 @@ public final class ChartPainter {
                 PathNode context2 = new PathNode(new StrokeStyle(boxPen, .2f));
                 context2.setStyle(new ValueHolder4(boxPen));
                 Path2 path2 = new Path2();
-                context2.setPath(path2);
+                context2.addChild(path2);
                 path2.setClosed(true);
                 path2.addRect(rect);
                 node.getState().add(context2);
@@ -70,7 +70,7 @@ public final class ChartPainter {
         penStyle.setDashStyle(2);
         PathNode context2 = new PathNode(penStyle);
         Path2 boxPath2 = new Path2();
-        context2.setPath(boxPath2);
+        context2.addChild(boxPath2);
         if (wrapped) {
             boxPath2.addPath(new long[] { PointPacker.packFloats(yEnd.get(), bounds.getTop()), PointPacker
                     .packFloats(xEnd.get(), overall.getY() + 3) }, false);
@@ -121,7 +121,7 @@ public final class ChartPainter {
                 PathNode context2 = new PathNode(new StrokeStyle(selPen2, .5f));
                 context2.setStyle(new ValueHolder4(selPen));
                 Path2 boxPath2 = new Path2();
-                context2.setPath(boxPath2);
+                context2.addChild(boxPath2);
                 boxPath2.setClosed(true);
                 // top left corner
                 addArcSegments(boxPath2, bounds.getPositionBits(), 180);
@@ -150,7 +150,7 @@ public final class ChartPainter {
                 PathNode context2 = new PathNode(new StrokeStyle(boxPen, 0.1f));
                 context2.setStyle(new ValueHolder4(boxPen));
                 Path2 boxPath2 = new Path2();
-                context2.setPath(boxPath2);
+                context2.addChild(boxPath2);
                 if (wrapped) {
                     FloatRef xEnd = new FloatRef((float)0), yEnd = new FloatRef((float)0);
                     computeAngles(bounds, rtl, xEnd, yEnd);
@@ -201,7 +201,7 @@ public final class ChartPainter {
 
         PathNode context = new PathNode(new StrokeStyle(color, 0.2f));
         Path2 path = new Path2();
-        context.setPath(path);
+        context.addChild(path);
         path.addPath(coords, false);
         return context;
     }
@@ -227,7 +227,7 @@ public final class ChartPainter {
         arc.setStart(start);
         LongTable2 arcData = arc.toPath();
         for (int i = 0; i < arcData.size(); ++i) {
-            path.addSegment(new CubicBezier(arcData, i));
+            path.addChild(new CubicBezier(arcData, i));
         }
     }
 }

@@ -49,7 +49,7 @@ public final class CitationFormat
             pair = null;
         else
         {
-            String trimmed = StringUtils.stripWhitespace(prefix);
+            String trimmed = Text2.stripWhitespace(prefix);
             if(trimmed.length() >= 2)
             {
                 char open = CharUtils.toUpperCase(trimmed.charAt(0));
@@ -191,7 +191,7 @@ public final class CitationFormat
         if(pattern != null)
             return pattern;
        if(patternTemplate != null)
-            return StringUtils.format(patternTemplate, format);
+            return Text2.format(patternTemplate, format);
        return null;
     }
 

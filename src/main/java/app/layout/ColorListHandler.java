@@ -22,7 +22,7 @@ public final class ColorListHandler extends BorderSetHolder
 		// One path is attached to the right border once, and later tokens change that same
 		// instance.
 		colorList = new Path2();
-		this.getRightBorder().setPath(colorList);
+		this.getRightBorder().addChild(colorList);
 	}
 
 //#endregion

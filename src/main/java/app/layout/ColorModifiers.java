@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.Color2;
-import app.core.ListComparison;
+import app.core.CollectionUtils;
 import app.core.ListUtils;
 import app.core.ArgChecks;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class ColorModifiers implements RenderContext4, Cloneable {
 			return false;
 		}
 		ColorModifiers it = (ColorModifiers)other;
-		return ListComparison.equal(it.modifiers, modifiers);
+		return CollectionUtils.listEquals(it.modifiers, modifiers);
 	}
 	public final void addModifier(RenderContext4 value) {
 		// Null values are ignored.

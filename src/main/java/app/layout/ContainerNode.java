@@ -33,14 +33,14 @@ public class ContainerNode extends Document3<Command>
     @Override
     public final int visitEnter( DocumentVisitor visitor) throws Exception
     {
-        return visitor.visitContainerStart(this);
+        return visitor.visitContainerNodeStart(this);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int visitDecision( DocumentVisitor visitor) throws Exception
     {
-        return visitor.visitContainerEnd(this);
+        return visitor.visitContainerNodeEnd(this);
     }
 
     /** {@inheritDoc} */

@@ -135,12 +135,12 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
 
     @Override
     public final int visitEnter(DocumentVisitor visitor) throws Exception {
-        return visitor.visitQStart(this);
+        return visitor.visitContentNodeStart(this);
     }
 
     @Override
     public final int visitDecision(DocumentVisitor visitor) throws Exception {
-        return visitor.visitQEnd(this);
+        return visitor.visitContentNodeEnd(this);
     }
 
     @Override

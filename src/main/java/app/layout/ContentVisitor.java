@@ -40,13 +40,13 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitPaStart(Worksheet para) throws Exception {
+  public final int visitStructuredDocTagStart(Worksheet para) throws Exception {
     this.elementWriter.startParagraph(para);
     return super.visitPaStart(para);
   }
 
   @Override
-  public final int visitWaStart(Row row) throws Exception {
+  public final int visitTableModelStart(Row row) throws Exception {
     if (this.hasPending()) {
       return 0;
     } else {
@@ -56,7 +56,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitWaEnd(Row row) throws Exception {
+  public final int visitTableModelEnd(Row row) throws Exception {
     if (this.hasPending()) {
       return 0;
     } else {
@@ -76,7 +76,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitFStart(SimpleNode node) throws Exception {
+  public final int visitSimpleNodeStart(SimpleNode node) throws Exception {
     this.flushPending();
     return 0;
   }
@@ -111,7 +111,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitI(NamedNode text) throws Exception {
+  public final int visitNamedNode(NamedNode text) throws Exception {
     if (this.hasPending()) {
       return 0;
     } else {
@@ -128,7 +128,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitJ(NamedElement element) throws Exception {
+  public final int visitNamedElement(NamedElement element) throws Exception {
     if (this.hasPending()) {
       return 0;
     } else {
@@ -143,7 +143,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitQStart(ContentNode4 container) throws Exception {
+  public final int visitContentNodeStart(ContentNode4 container) throws Exception {
     if (this.hasPending()) {
       return 0;
     } else {
@@ -155,7 +155,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitQEnd(ContentNode4 container) throws Exception {
+  public final int visitContentNodeEnd(ContentNode4 container) throws Exception {
     CellPropertySet props = container.getProperties().unshare();
     // Compact properties return 1 before the pending check, so no fill is pushed and no cell is
     // visited.
@@ -171,13 +171,13 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitF0Start(Comment comment) throws Exception {
+  public final int visitCommentStart(Comment comment) throws Exception {
     this.flushPending();
     return this.elementWriter.writeCommentStart(comment);
   }
 
   @Override
-  public final int visitG0(TextSpacing spacing) throws Exception {
+  public final int visitTextSpacing(TextSpacing spacing) throws Exception {
     // Spacing and boxes are queued when no structure is open, unless the display level is 6.
     if (!this.elementWriter.isStructureOpen() && spacing.getDisplayLevel() != 6) {
       ListUtils.addAndGetIndex(this.pendingNodes, spacing);
@@ -189,7 +189,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitH0(SizedBox box) throws Exception {
+  public final int visitSizedBox(SizedBox box) throws Exception {
     if (!this.elementWriter.isStructureOpen() && box.getDisplayLevel() != 6) {
       ListUtils.addAndGetIndex(this.pendingNodes, box);
     } else {
@@ -200,12 +200,12 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitF0End(Comment comment) throws Exception {
+  public final int visitCommentEnd(Comment comment) throws Exception {
     return this.elementWriter.writeCommentEnd(comment);
   }
 
   @Override
-  public final int visitQ2(SegmentNode segment) throws Exception {
+  public final int visitSegmentNode(SegmentNode segment) throws Exception {
     // The size check keeps pop off an empty stack. The decrement happens only if visitQ4 has not
     // already undone it.
     if (this.hasOpenSection() && this.sectionFlags.pop()) {
@@ -220,7 +220,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitQ4(HandleNode handle) throws Exception {
+  public final int visitHandleNode(HandleNode handle) throws Exception {
     // A handle whose code cellWriter does not accept closes the open field early. The top entry
     // becomes FALSE so that visitQ2 will not decrement a second time.
     if (!this.cellWriter.acceptsCode(handle.getCode()) && this.hasOpenSection() && this.sectionFlags.peek()) {
@@ -237,7 +237,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitV4(DataRecord2 record) throws Exception {
+  public final int visitDataRecord(DataRecord2 record) throws Exception {
     // Only the dispatch depends on hasPending(). The push, increment and field start always run,
     // so visitQ2 and visitQ4 stay balanced.
     if (!this.hasPending()) {
@@ -251,18 +251,18 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitA6Start(Footnote footnote) throws Exception {
+  public final int visitFootnoteStart(Footnote footnote) throws Exception {
     this.flushPending();
     return this.elementWriter.writeFootnoteStart(footnote);
   }
 
   @Override
-  public final int visitA6End(Footnote footnote) throws Exception {
+  public final int visitFootnoteEnd(Footnote footnote) throws Exception {
     return this.elementWriter.writeFootnoteEnd(footnote);
   }
 
   @Override
-  public final int visitC6(FormField field) throws Exception {
+  public final int visitFormField(FormField field) throws Exception {
     return this.cellWriter.resolveCode(field);
   }
 
@@ -271,7 +271,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitJ6End(GroupShape group) throws Exception {
+  public final int visitGroupShapeEnd(GroupShape group) throws Exception {
     if (this.hasPending()) {
       return 0;
     } else {
@@ -280,13 +280,13 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitK6Start(ShapeStyleNode style) throws Exception {
+  public final int visitShapeStyleNodeStart(ShapeStyleNode style) throws Exception {
     this.flushPending();
     return 0;
   }
 
   @Override
-  public final int visitS8End(MathNode math) throws Exception {
+  public final int visitMathNodeEnd(MathNode math) throws Exception {
     if (this.hasPending()) {
       return 0;
     } else {
@@ -295,7 +295,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitA9Start(DocumentElement element) throws Exception {
+  public final int visitDocumentElementStart(DocumentElement element) throws Exception {
     if (this.hasPending()) {
       return 0;
     } else {
@@ -304,7 +304,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitA9End(DocumentElement element) throws Exception {
+  public final int visitDocumentElementEnd(DocumentElement element) throws Exception {
     if (this.hasPending()) {
       return 0;
     } else {
@@ -342,7 +342,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitGaEnd(DrawingShape shape) throws Exception {
+  public final int visitDrawingShapeEnd(DrawingShape shape) throws Exception {
     if (this.hasPending()) {
       return 0;
     } else {
@@ -351,7 +351,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitMa(CharRun run) throws Exception {
+  public final int visitCharRun(CharRun run) throws Exception {
     if (this.hasPending()) {
       return 0;
     } else {
@@ -370,7 +370,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitPaEnd(Worksheet para) throws Exception {
+  public final int visitStructuredDocTagEnd(Worksheet para) throws Exception {
     this.elementWriter.endParagraph();
     return super.visitPaEnd(para);
   }

@@ -45,7 +45,7 @@ public final class ContextVisitor extends DocumentVisitor {
    }
 
    @Override
-   public final int leaveSimpleNode(SimpleNode field) {
+   public final int visitSimpleNodeEnd(SimpleNode field) {
       this.popSlot();
       return 0;
    }
@@ -55,7 +55,7 @@ public final class ContextVisitor extends DocumentVisitor {
    }
 
    @Override
-   public final int enterSimpleNode(SimpleNode text) {
+   public final int visitSimpleNodeStart(SimpleNode text) {
       this.pushSlot(0);
       return 0;
    }
@@ -73,19 +73,19 @@ public final class ContextVisitor extends DocumentVisitor {
    }
 
    @Override
-   public final int leaveComment(Comment link) {
+   public final int visitCommentEnd(Comment link) {
       this.popSlot();
       return 0;
    }
 
    @Override
-   public final int enterComment(Comment link) {
+   public final int visitCommentStart(Comment link) {
       this.pushSlot(5);
       return 0;
    }
 
    @Override
-   public final int visitSegment(SegmentNode pNode) {
+   public final int visitSegmentNode(SegmentNode pNode) {
       // A type-23 rule is popped first, then one more rule, so a segment can pop two entries.
       if (this.peekRule() != null && this.peekRule().getElementType() == 23) {
          this.ruleStack.pop();
@@ -100,7 +100,7 @@ public final class ContextVisitor extends DocumentVisitor {
    }
 
    @Override
-   public final int visitHandle(HandleNode image) {
+   public final int visitHandleNode(HandleNode image) {
       // Handles are pushed only while inside a rule.
       if (this.peekRule() != null) {
          this.ruleStack.push(image);
@@ -118,13 +118,13 @@ public final class ContextVisitor extends DocumentVisitor {
    }
 
    @Override
-   public final int leaveFootnote(Footnote hr) {
+   public final int visitFootnoteEnd(Footnote hr) {
       this.popSlot();
       return 0;
    }
 
    @Override
-   public final int enterFootnote(Footnote hr) {
+   public final int visitFootnoteStart(Footnote hr) {
       switch(hr.getType()) {
          case 0:
             this.pushSlot(2);
@@ -141,13 +141,13 @@ public final class ContextVisitor extends DocumentVisitor {
    }
 
    @Override
-   public final int leaveShapeStyle(ShapeStyleNode table) {
+   public final int visitShapeStyleNodeEnd(ShapeStyleNode table) {
       this.popSlot();
       return 0;
    }
 
    @Override
-   public final int enterShapeStyle(ShapeStyleNode table) {
+   public final int visitShapeStyleNodeStart(ShapeStyleNode table) {
       this.pushSlot(1);
       return 0;
    }
@@ -184,13 +184,13 @@ public final class ContextVisitor extends DocumentVisitor {
    }
 
    @Override
-   public final int leaveDrawingShape(DrawingShape drawable) {
+   public final int visitDrawingShapeEnd(DrawingShape drawable) {
       this.popSlot();
       return 0;
    }
 
    @Override
-   public final int enterDrawingShape(DrawingShape drawable) {
+   public final int visitDrawingShapeStart(DrawingShape drawable) {
       this.pushSlot(4);
       return 0;
    }

@@ -79,7 +79,7 @@ public final class CubicBezierSegment implements ContentWriter2, Cloneable {
 
 		// getTime is read before seek, so the curve starts at the previous position. Seeking to
 		// end makes the next segment start where this one ends.
-		p.addCurve(new app.core.CubicBezier(ctx.getTime(), start, ctrl, end));
+		p.addChild(new app.core.CubicBezier(ctx.getTime(), start, ctrl, end));
 		ctx.seek(end);
 	}
 }

@@ -38,8 +38,8 @@ public final class CurveOps {
      * fewer than two segments are unchanged.
      */
     public static void smoothChain(Vertex3Buffer vertices) {
-        if (vertices.size() < 2) return;
-        for (int i = 0; i < vertices.size() - 1; i++) {
+        if (vertices.rows() < 2) return;
+        for (int i = 0; i < vertices.rows() - 1; i++) {
             int index0 = i;
             int index1 = i + 1;
             Branch intr = intersectSegments(vertices, index0, vertices, index1);
@@ -47,7 +47,7 @@ public final class CurveOps {
                 setPointAt(vertices, index0, vertices, index0, intr.getFirstParams().get(0));
                 adjustPointAt(vertices, index1, vertices, index1, intr.getSecondParams().get(0));
             }
-            vertices.setEnd(index0, vertices.getStart(index1));
+            vertices.setEnd(index0, vertices.getComponent0(index1));
         }
     }
 
@@ -71,9 +71,9 @@ public final class CurveOps {
      * With start (0,0), control (0,10) and pos 0.25, span is 10 and the result is (0,2.5).
      */
     public static long computeStep(Line line, Vertex3Buffer vertices, int index, float pos, float span, boolean fromStart) {
-        long start = vertices.getStart(index);
-        long middle = vertices.getControl(index);
-        long end = vertices.getEnd(index);
+        long start = vertices.getComponent0(index);
+        long middle = vertices.getComponent1(index);
+        long end = vertices.getComponent2(index);
         // On a horizontal edge y does not change, so direction is decided by x. Otherwise it is
         // decided by y. The low 32 bits of a packed point hold the x float bits.
         boolean forward = line.getSlope() == 0.0f && !line.isVertical()
@@ -89,19 +89,19 @@ public final class CurveOps {
      * unchanged.
      */
     public static void setPointAt(Vertex3Buffer src, int index, Vertex3Buffer dst, int dstIndex, float pos) {
-        long start = src.getStart(index);
+        long start = src.getComponent0(index);
         long out;
         long end;
         if (isInterior(pos)) {
-            long middle = src.getControl(index);
+            long middle = src.getComponent1(index);
             Line line = new Line(start, middle);
             out = computeStep(line, src, index, pos, BoundsEncoder.distance(start, middle), true);
             end = evaluateAt(src, index, pos);
         } else {
-            out = src.getControl(index);
-            end = src.getEnd(index);
+            out = src.getComponent1(index);
+            end = src.getComponent2(index);
         }
-        dst.put(dstIndex, start, out, end);
+        dst.setVertex(dstIndex, start, out, end);
     }
 
     /**
@@ -109,30 +109,30 @@ public final class CurveOps {
      * unchanged.
      */
     public static void adjustPointAt(Vertex3Buffer src, int index, Vertex3Buffer dst, int dstIndex, float pos) {
-        long end = src.getEnd(index);
+        long end = src.getComponent2(index);
         long start;
         long out;
         if (isInterior(pos)) {
             start = evaluateAt(src, index, pos);
-            long middle = src.getControl(index);
+            long middle = src.getComponent1(index);
             Line line = new Line(middle, end);
             out = computeStep(line, src, index, pos, BoundsEncoder.distance(middle, end), false);
         } else {
-            start = src.getStart(index);
-            out = src.getControl(index);
+            start = src.getComponent0(index);
+            out = src.getComponent1(index);
         }
-        dst.put(dstIndex, start, out, end);
+        dst.setVertex(dstIndex, start, out, end);
     }
 
     /**
      * Index dst.size() targets the slot just past the last segment.
      */
     public static void setLastPoint(Vertex3Buffer src, int index, Vertex3Buffer dst, float pos) {
-        setPointAt(src, index, dst, dst.size(), pos);
+        setPointAt(src, index, dst, dst.rows(), pos);
     }
 
     public static void adjustLastPoint(Vertex3Buffer src, int index, Vertex3Buffer dst, float pos) {
-        adjustPointAt(src, index, dst, dst.size(), pos);
+        adjustPointAt(src, index, dst, dst.rows(), pos);
     }
 
     /**
@@ -142,7 +142,7 @@ public final class CurveOps {
      */
     public static long clampStep(Vertex3Buffer vertices, boolean forward, long[] edge, long candidate) {
         float cap = vertices.getTolerance();
-        long ref = forward ? vertices.getEnd(vertices.size() - 1) : vertices.getStart(0);
+        long ref = forward ? vertices.getEnd(vertices.rows() - 1) : vertices.getComponent0(0);
         if (BoundsEncoder.distance(candidate, ref) <= cap) return candidate;
         Line line = new Line(edge[0], edge[1]);
         boolean neg = Float.intBitsToFloat((int) candidate) < (forward ? Float.intBitsToFloat((int) edge[0]) : Float.intBitsToFloat((int) edge[1]));
@@ -166,11 +166,11 @@ public final class CurveOps {
         Vertex3Buffer trimmed = split.getPrimary();
         Vertex3Buffer oppTrimmed = split.getSecondary();
         boolean resolved = false;
-        int primary = forward ? vertices.size() - 1 : 0;
-        while (forward ? primary >= 0 : primary < vertices.size()) {
+        int primary = forward ? vertices.rows() - 1 : 0;
+        while (forward ? primary >= 0 : primary < vertices.rows()) {
             // Only opposing segments scanned for the current primary segment are kept.
             oppTrimmed.clear();
-            for (int remote = forward ? 0 : opposing.size() - 1; forward ? remote < opposing.size() : remote >= 0; remote += forward ? 1 : -1) {
+            for (int remote = forward ? 0 : opposing.rows() - 1; forward ? remote < opposing.rows() : remote >= 0; remote += forward ? 1 : -1) {
                 Branch br = intersectSegments(vertices, primary, opposing, remote);
                 if (br.intersects()) {
                     int keep = 0;
@@ -194,10 +194,10 @@ public final class CurveOps {
                     resolved = true;
                     break;
                 }
-                oppTrimmed.appendFrom(opposing, remote);
+                oppTrimmed.copyVertexFrom(opposing, remote);
             }
             if (!resolved) {
-                trimmed.appendFrom(vertices, primary);
+                trimmed.copyVertexFrom(vertices, primary);
                 primary += forward ? -1 : 1;
             } else break;
         }
@@ -205,8 +205,8 @@ public final class CurveOps {
         // two ends already coincide, meeting stays 0L and the split is not marked joined.
         if (!resolved) {
             long[] meeting = {0L};
-            long dbg = forward ? vertices.getStart(0) : vertices.getEnd(vertices.size() - 1);
-            long dbg2 = !forward ? opposing.getStart(0) : opposing.getEnd(opposing.size() - 1);
+            long dbg = forward ? vertices.getComponent0(0) : vertices.getEnd(vertices.rows() - 1);
+            long dbg2 = !forward ? opposing.getComponent0(0) : opposing.getEnd(opposing.rows() - 1);
             float debug = BoundsEncoder.distance(dbg, dbg2);
             if (!BoundsEncoder.nearlyEqual(debug, 0.0f)) {
                 Line lead = edgeOf(vertices, forward);
@@ -227,8 +227,8 @@ public final class CurveOps {
      */
     public static Line edgeOf(Vertex3Buffer vertices, boolean forward) {
         return forward
-                ? new Line(vertices.getControl(0), vertices.getStart(0))
-                : new Line(vertices.getEnd(vertices.size() - 1), vertices.getControl(vertices.size() - 1));
+                ? new Line(vertices.getComponent1(0), vertices.getComponent0(0))
+                : new Line(vertices.getEnd(vertices.rows() - 1), vertices.getControl(vertices.rows() - 1));
     }
 
     /**
@@ -248,8 +248,8 @@ public final class CurveOps {
             clipEdge[1] = cap.getPoints().get(cap.getPoints().getSize() - 1);
         }
         boolean resolved = false;
-        int idx = forward ? 0 : vertices.size() - 1;
-        while (forward ? idx < vertices.size() : idx >= 0) {
+        int idx = forward ? 0 : vertices.rows() - 1;
+        while (forward ? idx < vertices.rows() : idx >= 0) {
             Polynomial roots;
             long startPoint = clipEdge[0];
             long endPoint = clipEdge[1];
@@ -298,7 +298,7 @@ public final class CurveOps {
                 split = (hits == 0) ? PropertyBlock.empty() : new PropertyBlock(true, anyInside, allInside, hits, interPoints, interParams);
             }
             if (!split.isFound()) {
-                clipped.appendFrom(vertices, idx);
+                clipped.copyVertexFrom(vertices, idx);
                 idx += forward ? 1 : -1;
                 continue;
             }
@@ -320,8 +320,8 @@ public final class CurveOps {
         if (!resolved) {
             Line runout = new Line(clipEdge[0], clipEdge[1]);
             Line curve = forward
-                    ? new Line(vertices.getControl(vertices.size() - 1), vertices.getEnd(vertices.size() - 1))
-                    : new Line(vertices.getControl(0), vertices.getStart(0));
+                    ? new Line(vertices.getControl(vertices.rows() - 1), vertices.getEnd(vertices.rows() - 1))
+                    : new Line(vertices.getComponent1(0), vertices.getComponent0(0));
             long[] meeting = {0L};
             Line.intersectInto(runout, curve, meeting);
             meeting[0] = clampStep(vertices, forward, clipEdge, meeting[0]);

@@ -106,10 +106,10 @@ public final class DashedConnector extends PathOffsetter {
     public final Subpath offsetSegment(final Subpath path, final float offset) {
         final Subpath result = super.offsetSegment(path, offset);
         // Fewer than two points gives no length to walk.
-        if (result.getPoints().size() < 2) {
+        if (result.getPoints().getSize() < 2) {
             return result;
         }
-        int idx1 = result.getPoints().size() - 1;
+        int idx1 = result.getPoints().getSize() - 1;
         long p1 = result.getPoints().get(0);
         long p2 = result.getPoints().get(idx1);
         // Only the straight distance between the first and last points is walked.
@@ -212,8 +212,8 @@ public final class DashedConnector extends PathOffsetter {
     public final Subpath offsetPath(final Subpath path, final float offset) {
         // Each point is joined to the next. The closing edge from the last point back to the first
         // is walked only when the context is opaque and the owner's level is 1.
-        for (int i = 0; i < path.getPoints().size(); ++i) {
-            final boolean last = i == path.getPoints().size() - 1;
+        for (int i = 0; i < path.getPoints().getSize(); ++i) {
+            final boolean last = i == path.getPoints().getSize() - 1;
             final int next = last ? 0 : (i + 1);
             if (!getContext().isOpaque() || path.getOwner().getLevel() != 1) {
                 if (last) {

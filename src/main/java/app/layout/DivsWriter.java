@@ -26,8 +26,8 @@ public final class DivsWriter {
       writer.startElement(Text2.format("{0}:rsids", prefix));
       writer.writeNonEmptyValue(Text2.format("{0}:rsidRoot", prefix), ShapeIds.formatHexColor(state.rsidRoot));
 
-      for (int i = 0; i < state.rsids.size(); i++) {
-         writer.writeNonEmptyValue(Text2.format("{0}:rsid", prefix), ShapeIds.formatHexColor(state.rsids.get(i)));
+      for (int i = 0; i < state.intSet.size(); i++) {
+         writer.writeNonEmptyValue(Text2.format("{0}:rsid", prefix), ShapeIds.formatHexColor(state.intSet.get(i)));
       }
 
       writer.closeElement();

@@ -75,13 +75,13 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitTableEnd(Row tableModel) {
+    public final int visitTableModelEnd(Row tableModel) {
         tableStack.pop();
         return 0;
     }
 
     @Override
-    public final int visitTableStart(Row tableModel) {
+    public final int visitTableModelStart(Row tableModel) {
         tableStack.push(new StyleContext(document, tableModel));
         if (peekTableContext().hasStyle() && (tableModel.getFirstRow().getStyle().getStyleIdentifier() != 11)) {
             logWarning(65536, Text2.format("Table style 0x{0:x2} can not be preserved and will be converted to direct formatting.", tableModel.getFirstRow().getStyle().getStyleIdentifier()));
@@ -105,7 +105,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitBookmarkEnd(NamedNode namedNode) {
+    public final int visitNamedNode(NamedNode namedNode) {
         if (!"_PictureBullets".equals(namedNode.getName())) {
             addPictureBookmark(namedNode);
         }
@@ -117,7 +117,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitBookmarkStart(NamedElement namedElement) {
+    public final int visitNamedElement(NamedElement namedElement) {
         if (!"_PictureBullets".equals(namedElement.getName())) {
             addBookmark(namedElement);
         } else {
@@ -590,8 +590,8 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                     throw new IllegalStateException("Unexpected save format.");
             }
 
-            documentRecord.reservationFlag = documentSettings2.reservation.getFlag();
-            documentRecord.hasReservationText = StringUtils.hasText(documentSettings2.reservation.getText());
+            documentRecord.reservationFlag = documentSettings2.protectionSettings.isVisible();
+            documentRecord.hasReservationText = StringUtils.hasText(documentSettings2.protectionSettings.getPassword());
             documentRecord.isFirstPass = true;
             documentRecord.write(wordStream);
             documentRecord.textStart = 2048;
@@ -717,7 +717,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             documentRecord.tables97.property52.second = stringTable.readFrom(tableWriter);
             TagTable tagTable = new TagTable();
             SheetSerializer2 sheetSerializer2 = new SheetSerializer2();
-            sheetSerializer2.writeEntry(document.getLists().mailMerge, documentRecord, tagTable, tableWriter);
+            sheetSerializer2.writeEntry(document.getLists().styleOptions, documentRecord, tagTable, tableWriter);
             runList.getSizes().write(documentRecord, tagTable, tableWriter);
             documentRecord.tables97.property73.first = (int) tableStream.getPosition();
             documentRecord.tables97.property73.second = tagTable.write(tableWriter);
@@ -1021,31 +1021,31 @@ public final class DocWriter extends DocumentVisitor implements Converter {
         ListUtils.addAndGetIndex(stringList, emptyIfTooLong(""));
         ListUtils.addAndGetIndex(stringList, emptyIfTooLong(document.getSettings2().getAuthor()));
         ListUtils.addAndGetIndex(stringList, emptyIfTooLong(document.getSettings2().getLastSavedBy()));
-        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.mailMerge.getDataSource()));
-        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.mailMerge.getHeaderSource()));
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.styleOptions.getDataSource()));
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.styleOptions.getHeaderSource()));
 
         for (int i = 0; i < 7; ++i) {
             ListUtils.addAndGetIndex(stringList, emptyIfTooLong(""));
         }
 
-        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.reservation.getText()));
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.protectionSettings.getPassword()));
         stringList.size();
         return StringListPart.measure(tableWriter, stringList);
     }
 
     public final void writeTableProps() throws Exception {
-        if (document.getLists().tableProperties.size() != 0) {
+        if (document.getLists().intSet.size() != 0) {
             documentRecord.tables2002.visitorF.first = (int) tableStream.getPosition();
-            documentRecord.tables2002.visitorF.second = document.getLists().tableProperties.size() * 4 + 24;
-            tableWriter.writeIntLE(document.getLists().tableProperties.size());
+            documentRecord.tables2002.visitorF.second = document.getLists().intSet.size() * 4 + 24;
+            tableWriter.writeIntLE(document.getLists().intSet.size());
             tableWriter.writeIntLE(4);
             tableWriter.writeIntLE(8);
             tableWriter.writeIntLE(229);
             tableWriter.writeIntLE(0);
             tableWriter.writeIntLE(0);
 
-            for (int i = 0; i < document.getLists().tableProperties.size(); ++i) {
-                tableWriter.writeIntLE(document.getLists().tableProperties.get(i));
+            for (int i = 0; i < document.getLists().intSet.size(); ++i) {
+                tableWriter.writeIntLE(document.getLists().intSet.get(i));
             }
 
         }

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ByteBuffer2;
 import app.core.CacheUtil;
-import app.core.Charset;
+import app.core.StringEncoder;
 import app.core.Color2;
 import app.core.CompoundStorage;
 import app.core.ComponentLocator;
@@ -195,7 +195,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		getLists().compatSettings.setOption66(false);
 		getAttributes().setEnabled(false);
 		// Cleared after all the changes above, so they leave the flag false.
-		getLists().layoutDirty = false;
+		setDirty(false);
 	}
 
 	public int getPageCount() throws Exception {
@@ -208,7 +208,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	}
 
 	public int getNodeCount() {
-		return getLists().nodeCounter.getCount();
+		return getNodeCounter();
 	}
 
 	public final NamedFontRef getRevisionTracker() {
@@ -572,7 +572,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 					reader = new ImportContext(stream, options, this);
 					break;
 				case 62:
-					Charset charset = null;
+					StringEncoder charset = null;
 					// An explicit charset wins over the detected one; with neither, null is passed
 					// on.
 					if (options.getCharset() != null) {
@@ -1133,8 +1133,8 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		return (embeddedData != null) && (embeddedData.length > 0);
 	}
 
-	public SpellingSettings getPageFormat() {
-		return getLists().spelling;
+	public LayoutSettings getPageFormat() {
+		return getLists().layoutSettings;
 	}
 
 	public final boolean hasAnyData() {

@@ -236,7 +236,7 @@ public abstract class Document3<T extends Node5> extends ParentNode<T> {
         }
 
         this.backgroundShape = value;
-        this.lists.viewOptions.setDisplayBackgroundShape(value != null);
+        this.lists.renderOptions.setEnabled(value != null);
     }
 
     /**

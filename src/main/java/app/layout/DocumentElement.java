@@ -369,13 +369,13 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     }
 
     @Override
-    public final int visitDecision(final DocumentVisitor visitor) throws Exception {
-        return visitor.visitParagraphStart(this);
+    public final int visitEnter(final DocumentVisitor visitor) throws Exception {
+        return visitor.visitDocumentElementStart(this);
     }
 
     @Override
-    public final int visitEndDecision(final DocumentVisitor visitor) throws Exception {
-        return visitor.visitParagraphEnd(this);
+    public final int visitDecision(final DocumentVisitor visitor) throws Exception {
+        return visitor.visitDocumentElementEnd(this);
     }
 
     public final boolean hasSameAttributes(final DocumentElement other) {

@@ -523,7 +523,7 @@ public abstract class DocumentParser
 
         if (OleStorage.isOleStream(part.getDocument())) {
             OleStorage cfb = new OleStorage(part.getDocument());
-            return new OleEmbedding(cfb.getStorage());
+            return new OleEmbedding(cfb.getRoot());
         } else {
             return new TextField2(part.getDocument(), part.getUri());
         }

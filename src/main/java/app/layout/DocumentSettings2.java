@@ -65,18 +65,13 @@ public final class DocumentSettings2 implements Cloneable {
     public boolean doNotUseLongFileNames;
     public boolean htmlDocument;
     public boolean widowControl;
-    public boolean userDotDocument;
-    public boolean makeBackups;
     public boolean dispConsPS;
     public boolean autoFormatAsYouTyping;
     public String docId;
-    public boolean minimizeSupport;
     public String webPageEncoding;
-    public boolean doP;
     public boolean print2BContent;
     public boolean printAndDisplayAnnotations;
     public int viewKind;
-    public boolean showOmitFields;
     public CloneableState cloneState;
     public int proofStateSpelling;
     public int proofStateGrammar;
@@ -166,7 +161,7 @@ public final class DocumentSettings2 implements Cloneable {
      */
     public boolean compatFlag;
     /**
-     * Set by the RTF \\trackmoves word.
+     * Set by the RTF \trackmoves word.
      */
     public boolean pageSet;
     public int buildSource;
@@ -176,7 +171,7 @@ public final class DocumentSettings2 implements Cloneable {
     public int rsidLastText;
     public int pageColor;
     public String documentLanguageName;
-    public int documentLanguageNameOther;
+    public String documentLanguageNameOther;
 
     /**
      * Fields not set here keep Java defaults. For example, the string settings start as null while

@@ -42,7 +42,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-	public int visitPaStart(Worksheet node)
+	public int visitStructuredDocTagStart(Worksheet node)
     {
         node.refreshGlossary(false);
         node.ensureBuildingBlockId();
@@ -74,7 +74,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-    public int visitWaStart(Row table)
+    public int visitTableModelStart(Row table)
     {
         if (isActive() && table.getDocument2() instanceof Document2)
         {
@@ -145,7 +145,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-    public int visitWaEnd(Row node) throws Exception
+    public int visitTableModelEnd(Row node) throws Exception
     {
         if (isActive())
         {
@@ -313,25 +313,25 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-	public int visitG0(TextSpacing node)
+	public int visitTextSpacing(TextSpacing node)
     {
     	return renderer.addRangeEnd(node);
     }
 
     @Override
-	public int visitH0(SizedBox node)
+	public int visitSizedBox(SizedBox node)
     {
     	return renderer.addRangeStart(node);
     }
 
     @Override
-	public int visitF0End(Comment node)
+	public int visitCommentEnd(Comment node)
     {
     	return renderer.addComment(node);
     }
 
     @Override
-	public int visitA1Start(Document2 node) throws Exception
+	public int visitDocumentStart(Document2 node) throws Exception
     {
         this.renderer.finalizeMarkers();
 
@@ -387,7 +387,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-    public int visitA1End(Document2 node)
+    public int visitDocumentEnd(Document2 node)
     {
         prepareRendering(node);
 
@@ -395,19 +395,19 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-	public int visitJ1(LevelStyle node)
+	public int visitLevelStyle(LevelStyle node)
     {
     	return renderer.addEditableEnd(node);
     }
 
     @Override
-	public int visitK1(ElementNode node)
+	public int visitElementNode(ElementNode node)
     {
     	return renderer.addEditableStart(node);
     }
 
     @Override
-	public int visitQ2(SegmentNode node)
+	public int visitSegmentNode(SegmentNode node)
     {
         // Pops a type 23 entry and then a type 22 entry, in that order, matching what visitQ4 and
         // visitV4 pushed.
@@ -421,7 +421,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-	public int visitQ4(HandleNode node)
+	public int visitHandleNode(HandleNode node)
     {
         this.elementStack.push(node);
 
@@ -429,7 +429,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-	public int visitV4(DataRecord2 node)
+	public int visitDataRecord(DataRecord2 node)
     {
         this.elementStack.push(node);
 
@@ -437,7 +437,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-	public int visitI6Start(ContainerNode node)
+	public int visitContainerNodeStart(ContainerNode node)
     {
         this.renderer.finalizeMarkers();
 
@@ -445,7 +445,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-    public int visitI6End(ContainerNode node)
+    public int visitContainerNodeEnd(ContainerNode node)
     {
         prepareRendering(node);
 
@@ -453,7 +453,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-    public int visitJ6End(GroupShape node) throws Exception
+    public int visitGroupShapeEnd(GroupShape node) throws Exception
     {
         node.applyOffsets();
 
@@ -466,7 +466,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-    public int visitA9End(DocumentElement node)
+    public int visitDocumentElementEnd(DocumentElement node)
     {
         LayoutState state = node.getAttributes().getRevisionState();
 
@@ -489,7 +489,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-    public int visitR9End(ShapeNode6 node)
+    public int visitShapeNodeEnd(ShapeNode6 node)
     {
         node.fixBorderCode();
 
@@ -499,7 +499,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-    public int visitDaEnd(DocumentNode node)
+    public int visitDocumentNodeEnd(DocumentNode node)
     {
         node.getPropertyStore().setErrorLog(getErrorLog());
 
@@ -507,7 +507,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-    public int visitGaEnd(DrawingShape node) throws Exception
+    public int visitDrawingShapeEnd(DrawingShape node) throws Exception
     {
         node.applyOffsets();
 
@@ -572,7 +572,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-	public int visitLaEnd(ElementNode2 node)
+	public int visitElementNodeEnd(ElementNode2 node)
     {
         Node5 p = node.getParentNode();
 

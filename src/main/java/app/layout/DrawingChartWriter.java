@@ -413,7 +413,7 @@ public final class DrawingChartWriter {
 				StreamUtils2.copyStream(data.getParent(), srcPart.getDocument());
 			} else {
 				final OleStorage storage = new OleStorage(((OleEmbedding) chart.getExternalData()).getContainer());
-				storage.writeTo(srcPart.getDocument());
+				storage.save(srcPart.getDocument());
 			}
 		} else if (StringUtils.hasText(chart.getAltText())) {
 			// Without embedded data, non-empty alt text is resolved as a hyperlink target and its

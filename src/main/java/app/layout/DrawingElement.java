@@ -215,7 +215,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         if (this.isAspectLocked()) {
             long aspectRatio = this.getAspectPacked();
             double widthRatio = validatedWidth / Float.intBitsToFloat((int) aspectRatio);
-            double newHeight = FloatBits.getHeight(aspectRatio) * widthRatio;
+            double newHeight = FloatBits.unpackHighFloat(aspectRatio) * widthRatio;
             this.setHeightValue(BoundsCalculator3.validateShape(this, newHeight, true, "height"), true);
         }
         this.setWidthValue(validatedWidth, true);
@@ -1426,7 +1426,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         // and a width of 50.
         if (this.isAspectLocked()) {
             long aspectRatio = this.getAspectPacked();
-            double heightRatio = validatedHeight / FloatBits.getHeight(aspectRatio);
+            double heightRatio = validatedHeight / FloatBits.unpackHighFloat(aspectRatio);
             int aspectRatioWidth = (int) aspectRatio;
             double newWidth = (double) Float.intBitsToFloat(aspectRatioWidth) * heightRatio;
             newWidth = BoundsCalculator3.validateShape(this, newWidth, true, "width");

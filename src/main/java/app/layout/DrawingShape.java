@@ -500,7 +500,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
             }
         } finally {
             if (image != null) {
-                image.release();
+                image.close();
             }
         }
         return element;

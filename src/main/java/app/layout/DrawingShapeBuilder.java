@@ -119,7 +119,7 @@ public final class DrawingShapeBuilder extends StyleBoxBuilder
             DrawingElement entryShape = (DrawingElement)entry.getKey();
             CloneableContent content = (CloneableContent)entry.getValue();
             GraphicsState6 graphic = new GraphicsState6();
-            graphic.setContent(content);
+            graphic.addChild(content);
             // A single renderer is created lazily and reused for every entry.
             if(renderer == null)
                 renderer = new ContentRenderer();

@@ -29,13 +29,13 @@ public final class EffectRenderer extends ImageExporter2 {
     public static byte[] composeAlphaMask(byte[] data, byte[] mask, boolean invert) throws Exception {
         BitmapImage result = new BitmapImage(data);
         try {
-            BitmapImage maskImg = new BitmapImage(result.getWidth(), result.getHeight());
+            BitmapImage maskImg = new BitmapImage(result.getWidth3(), result.getHeight3());
             try {
                 BitmapImage tmp = new BitmapImage(mask);
                 try {
-                    tmp.copyRegion(new Rectangle(0, 0, tmp.getWidth(), tmp.getHeight()), maskImg, new Rectangle(0, 0, maskImg.getWidth(), maskImg.getHeight()));
+                    tmp.copyRegion(new Rectangle(0, 0, tmp.getWidth3(), tmp.getHeight3()), maskImg, new Rectangle(0, 0, maskImg.getWidth3(), maskImg.getHeight3()));
                 } finally {
-                    tmp.dispose();
+                    tmp.close();
                 }
                 BitmapPixels t2 = maskImg.newRenderer();
                 BitmapPixels t1 = result.newRenderer();
@@ -55,7 +55,7 @@ public final class EffectRenderer extends ImageExporter2 {
                 }
                 t2.copyToBitmap();
                 t1.copyToBitmap();
-                maskImg.dispose();
+                maskImg.close();
                 // Set to null so the finally block does not dispose the mask a second time.
                 maskImg = null;
                 ByteBuffer2 dest = new ByteBuffer2();
@@ -68,11 +68,11 @@ public final class EffectRenderer extends ImageExporter2 {
                 }
             } finally {
                 if (maskImg != null) {
-                    maskImg.dispose();
+                    maskImg.close();
                 }
             }
         } finally {
-            result.dispose();
+            result.close();
         }
     }
 
@@ -133,7 +133,7 @@ public final class EffectRenderer extends ImageExporter2 {
             outlineEff.setWidth(lineWidthPixels);
             return outlineEff.encode();
         } finally {
-            outlineImg.dispose();
+            outlineImg.close();
         }
     }
 

@@ -27,7 +27,7 @@ public final class ElementFinder extends DocumentVisitor {
     }
 
     @Override // app.layout.DocumentVisitor
-    public final int visitLevel(LevelStyle level) {
+    public final int visitLevelStyle(LevelStyle level) {
         if (this.searchElements || this.index != level.getLevel()) {
             return 0;
         }
@@ -36,7 +36,7 @@ public final class ElementFinder extends DocumentVisitor {
     }
 
     @Override // app.layout.DocumentVisitor
-    public final int visitElement(ElementNode element) {
+    public final int visitElementNode(ElementNode element) {
         if (this.searchElements && this.index == element.getIndex()) {
             this.foundElement = element;
             return 2;

@@ -96,7 +96,7 @@ public final class ExtensionListWriter
 
         // The namespace is declared only for a non-empty URI; both wrappers in this class pass
         // null.
-        if (StringUtils.isNotNullOrEmpty(defaultNamespaceUri))
+        if (StringUtils.hasText(defaultNamespaceUri))
         {
             listWriter.writeOptionalAttribute(Text2.format("xmlns:{0}", defaultNsPrefix), defaultNamespaceUri);
         }

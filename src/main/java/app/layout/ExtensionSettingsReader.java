@@ -43,7 +43,7 @@ public final class ExtensionSettingsReader
             case 1:
                 tagName = hReader.findAttribute("val", null);
                 if (StringUtils.hasText(tagName))
-                    hSettings.rsids.add(ShapeIds.parseHex(tagName));
+                    hSettings.intSet.add(ShapeIds.parseHex(tagName));
                 break;
             }
         }

@@ -238,7 +238,7 @@ public final class FadeRenderer {
                 encoder.close();
             }
         } finally {
-            bitmap.dispose();
+            bitmap.close();
         }
     }
 

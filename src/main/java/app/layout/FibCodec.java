@@ -91,8 +91,8 @@ public final class FibCodec {
 		// -0-
 		int flags1 = (int)0;
 		 
-		flags1 = flags1 | (donte.userDotDocument ? 0x1 : 0x0);
-		flags1 = flags1 | (donte.makeBackups ? 2 : 0x0);
+		flags1 = flags1 | (donte.evenAndOddHeaders ? 0x1 : 0x0);
+		flags1 = flags1 | (donte.widowControl ? 2 : 0x0);
 		flags1 = flags1 | ((donte.padding.getFlag() != 0) ? 4 : 0x0);
 		// readFib keeps only two bits of the table position (mask 0x60), so positions above 3 do
 		// not survive a read.
@@ -114,10 +114,10 @@ public final class FibCodec {
 			  0xf1
 			| (donte.dispConsPS ? 0x100 : 0x0)
 			| (donte.autoFormatAsYouTyping ? 0x200 : 0x0)
-			| (ls.isOptimizeWidthForOldStyle() ? 0x800 : 0x0)
-			| (ls.isOptimizeForHangingPunctuation() ? (int)0x1000 : 0x0)
-			| (donte.minimizeSupport ? (int)0x4000 : 0x0)
-			| (donte.doP ? (int)0x8000 : 0x0);
+			| (ls.isActive() ? 0x800 : 0x0)
+			| (ls.isHidden() ? (int)0x1000 : 0x0)
+			| (donte.linkStyles ? (int)0x4000 : 0x0)
+			| (donte.trackRevisions ? (int)0x8000 : 0x0);
 
 		writer.writeShortLE((short)flags1);
 
@@ -125,28 +125,28 @@ public final class FibCodec {
 		flags1 = (donte.print2BContent ? 0x04 : 0x0) |
 			0x80 |
 			(donte.hideSpellingErrors ? 0x08 : 0x0) |
-			((donte.entryScreenDisplay.getProtectionMode() == 1 || donte.entryScreenDisplay.getProtectionMode() == 3 ? 0x10 : 0x0)) |
-			(donte.documentType == 1 ? 0x20 : 0x0) |
-			((donte.entryScreenDisplay.getProtectionMode() == 2) ? 0x200 : 0x0) |
-			(donte.entryScreenDisplay.isDisplayFormFieldSelection() ? 0x400 : 0x0) |
+			((donte.borderSettings.getProtectionMode() == 1 || donte.borderSettings.getProtectionMode() == 3 ? 0x10 : 0x0)) |
+			(donte.multiplePagesMode == 1 ? 0x20 : 0x0) |
+			((donte.borderSettings.getProtectionMode() == 2) ? 0x200 : 0x0) |
+			(donte.borderSettings.isDisplayFormFieldSelection() ? 0x400 : 0x0) |
 			(donte.isPrintAllHangingPunctuation() ? 0x800 : 0x0) |
 			(donte.printAndDisplayAnnotations ? 0x1000 : 0x0) |
-			(donte.entryScreenDisplay.getProtectionMode() == 0 ? 0x4000 : 0x0) |
-			(donte.showOmitFields ? (int)0x8000 : 0x0);
+			(donte.borderSettings.getProtectionMode() == 0 ? 0x4000 : 0x0) |
+			(donte.embedTrueTypeFonts ? (int)0x8000 : 0x0);
 		writer.writeShortLE((short)flags1);
 
-		CompatibilitySettings lso = donte.compatibilitySettings;
+		CompatibilitySettings lso = donte.compatSettings;
 		int flags = encodeFlags(lso);
 		// Only the low 16 bits of the flag word fit here, and readFib skips this word. The full 32
 		// bits are written twice more later in the record.
 		writer.writeShortLE((short)flags);
 
 		//------------------------------------------------------------
-		writer.writeShortLE((short)donte.macSpecTableOrDefaultTab);
+		writer.writeShortLE((short)donte.defaultTabStop);
 		int langId = codePages.lookupCode(donte.documentLanguageName, 0);
 		writer.writeShortLE((short)langId);
-		writer.writeShortLE((short)ls.getHorizontalGrid());
-		writer.writeShortLE((short)ls.getVerticalGrid());
+		writer.writeShortLE((short)ls.getLength());
+		writer.writeShortLE((short)ls.getOffset());
 		writer.writeShortLE((short)0);
 		//------------------------------------------------------------
 		DateEncoding.writeDate(document.getSettings2().getCreatedTime(), writer);
@@ -181,7 +181,7 @@ public final class FibCodec {
 		writer.writeShortLE((short)1);
 		writer.writeIntLE(1);
 		writer.writeIntLE(1);
-		writer.writeInt32(donte.entryScreenDisplay.getKey());
+		writer.writeInt32(donte.borderSettings.getKey());
 
 		writer.writeShortLE((short)(
 			  document.getFieldOptions().getType()
@@ -192,13 +192,13 @@ public final class FibCodec {
 
 		writer.writeIntLE(encodeFlags(lso));
 
-		writer.writeShortLE((short)donte.lidThemeOther);
+		writer.writeShortLE((short)donte.sizeSpec.initialSize);
 
 		writer.writeShortLE((short)(
 			  (donte.documentDirtyForLayout ? 0x1 : 0x0)
-			| (donte.justificationMode << 1)
-			| (!donte.defaultKinsoku && (donte.charsLead == null || donte.charsFollow == null) ? 0x0 : 0x10)
-			| (donte.documentType == 2 ? 0x20 : 0x0)
+			| (donte.characterSpacingControl << 1)
+			| (!donte.defaultKinsoku && (donte.noLineBreaksAfter == null || donte.noLineBreaksBefore == null) ? 0x0 : 0x10)
+			| (donte.multiplePagesMode == 2 ? 0x20 : 0x0)
 			| (SprmCodeMapper.fromLanguageCode(donte.documentLanguageNameOther) << 7)
 			| (donte.defaultKinsoku ? 0x400 : 0x0)
 		));
@@ -207,8 +207,8 @@ public final class FibCodec {
 		// set anyway whenever defaultKinsoku is true.
 		if (donte.defaultKinsoku) {
 			// Default leading and following characters
-			donte.charsLead = "$([\\{\u00a3\u00a5\u2018\u201c\u3008\u300a\u300c\u300e\u3010\u3014\uff04\uff08\uff3b\uff5b\uff62\uffe1\uffe5";
-			donte.charsFollow = "!%),.:;?]}\u00a2\u00b0\u2019\u201d\u2030\u2032\u2033\u2103\u3001\u3002\u3005\u3009\u300b\u300d\u300f\u3011\u3015\u3041\u3043\u3045\u3047\u3049\u3063\u3083\u3085\u3087\u308e\u309b\u309c\u309d\u309e\u30a1\u30a3\u30a5\u30a7\u30a9\u30c3\u30e3\u30e5\u30e7\u30ee\u30f5\u30f6\u30fb\u30fc\u30fd\u30fe\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d\uff61\uff63\uff64\uff65\uff67\uff68\uff69\uff6a\uff6b\uff6c\uff6d\uff6e\uff6f\uff70\uff9e\uff9f\uffe0";
+			donte.noLineBreaksAfter = "$([\\{\u00a3\u00a5\u2018\u201c\u3008\u300a\u300c\u300e\u3010\u3014\uff04\uff08\uff3b\uff5b\uff62\uffe1\uffe5";
+			donte.noLineBreaksBefore = "!%),.:;?]}\u00a2\u00b0\u2019\u201d\u2030\u2032\u2033\u2103\u3001\u3002\u3005\u3009\u300b\u300d\u300f\u3011\u3015\u3041\u3043\u3045\u3047\u3049\u3063\u3083\u3085\u3087\u308e\u309b\u309c\u309d\u309e\u30a1\u30a3\u30a5\u30a7\u30a9\u30c3\u30e3\u30e5\u30e7\u30ee\u30f5\u30f6\u30fb\u30fc\u30fd\u30fe\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d\uff61\uff63\uff64\uff65\uff67\uff68\uff69\uff6a\uff6b\uff6c\uff6d\uff6e\uff6f\uff70\uff9e\uff9f\uffe0";
 		}
 
 		// The arrays are fixed at 101 and 51 chars, and both are always written in full.
@@ -216,17 +216,17 @@ public final class FibCodec {
 		// follow list writes a count of 101.
 		char[] followingChars = new char[101];
 		int followingCount;
-		if (donte.charsFollow != null) {
-			followingCount = Math.min(101, donte.charsFollow.length());
-			Text2.copyChars(donte.charsFollow, 0, followingChars, 0, followingCount);
+		if (donte.noLineBreaksBefore != null) {
+			followingCount = Math.min(101, donte.noLineBreaksBefore.length());
+			Text2.copyChars(donte.noLineBreaksBefore, 0, followingChars, 0, followingCount);
 		} else {
 			followingCount = 0;
 		}
 		char[] leadingChars = new char[51];
 		int leadingCount;
-		if (donte.charsLead != null) {
-			leadingCount = Math.min(51, donte.charsLead.length());
-			Text2.copyChars(donte.charsLead, 0, leadingChars, 0, leadingCount);
+		if (donte.noLineBreaksAfter != null) {
+			leadingCount = Math.min(51, donte.noLineBreaksAfter.length());
+			Text2.copyChars(donte.noLineBreaksAfter, 0, leadingChars, 0, leadingCount);
 		} else {
 			leadingCount = 0;
 		}
@@ -235,15 +235,15 @@ public final class FibCodec {
 		writer.writeChars(followingChars);
 		writer.writeChars(leadingChars);
 
-		writer.writeShortLE((short)donte.gridOriginX);
-		writer.writeShortLE((short)donte.gridOriginY);
-		writer.writeShortLE((short)donte.gridWidth);
-		writer.writeShortLE((short)donte.gridHeight);
+		writer.writeShortLE((short)donte.drawingGridHorizontalOrigin);
+		writer.writeShortLE((short)donte.drawingGridVerticalOrigin);
+		writer.writeShortLE((short)donte.drawingGridHorizontalSpacing);
+		writer.writeShortLE((short)donte.drawingGridVerticalSpacing);
 		writer.writeShortLE((short)(
-			  donte.gridHorizontalSpacing
+			  donte.displayHorizontalDrawingGridEvery
 			| (donte.gridDisplay ? 0x80 : 0x0)
-			| (donte.gridVerticalSpacing << 8)
-			| (donte.gridFollowMargins ? 0x8000 : 0x0)
+			| (donte.displayVerticalDrawingGridEvery << 8)
+			| (donte.useMarginsForDrawingGridOrigin ? 0x8000 : 0x0)
 		));
 
 		writer.writeShortLE((short)(
@@ -251,7 +251,7 @@ public final class FibCodec {
 			| (donte.viewKind != 0 ? 0x20 : 0x0)
 			| (donte.viewKind == 1 ? 0x40 : 0x0)
 			| (donte.grammarChecked ? 0x80 : 0x0)
-			| (donte.subsetFonts ? 0x100 : 0x0)
+			| (donte.saveSubsetFonts ? 0x100 : 0x0)
 			| (donte.hideLastVersion ? 0x200 : 0x0)
 			| 0x400
 			| (donte.htmlDocument ? 0x800 : 0x0)
@@ -365,7 +365,7 @@ public final class FibCodec {
 		// readFib consumes this value as the first read of its 594-byte section.
 		writer.writeIntLE(0);
 
-		int documentType = donte.documentType;
+		int documentType = donte.multiplePagesMode;
 		writer.writeShortLE((short) (
 				  (!donte.automaticallyUpdateStyles ? 1 : 0)
 				| (!donte.headerFieldsOnlyFromTemplate ? 8 : 0)
@@ -379,7 +379,7 @@ public final class FibCodec {
 		));
 		writer.writeShortLE((short)donte.natureNoted);
 		writer.writeShortLE((short)0);
-		writer.writeShortLE((short)donte.zoom.getPercent());
+		writer.writeShortLE((short)donte.renderOptions.getZoomPercent());
 		// The hash slot is filled only for document types 3 and 4, and zero is written otherwise.
 		// readFib always stores whatever this slot holds.
 		if (documentType != 3 && documentType != 4) {
@@ -387,7 +387,7 @@ public final class FibCodec {
 		} else {
 			writer.writeShortLE((short)donte.userProtectionHash);
 		}
-		writer.writeUInt32(donte.rsid);
+		writer.writeUInt32(donte.rsidRoot);
 		writer.writeIntLE(0);
 		writer.writeIntLE(0);
 		writer.writeIntLE(0);
@@ -398,12 +398,12 @@ public final class FibCodec {
 		writer.writeUInt32(donte.rsidLastText);
 
 		writer.writeIntLE(
-				  (donte.entryScreenDisplay.getProtectionMode() == 3 ? 0x1: 0x0)
-				| (donte.entryScreenDisplay.isStyleLock() ? 0x2: 0x0)
-				| (donte.entryScreenDisplay.isAutoFormatOverride() ? 0x4: 0x0)
-				| (donte.removePersonalInfo ? 0x8: 0x0)
+				  (donte.borderSettings.getProtectionMode() == 3 ? 0x1: 0x0)
+				| (donte.borderSettings.isStyleLock() ? 0x2: 0x0)
+				| (donte.borderSettings.isAutoFormatOverride() ? 0x4: 0x0)
+				| (donte.removePersonalInformation ? 0x8: 0x0)
 				| (donte.removeDateAndTime ? 0x10: 0x0)
-				| (donte.entryScreenDisplay.isStyleLock() && donte.entryScreenDisplay.isStyleLockEnforced() ? 0x20 : 0x0)
+				| (donte.borderSettings.isStyleLock() && donte.borderSettings.isStyleLockEnforced() ? 0x20 : 0x0)
 				| (donte.showPasswordAlways ? 0x80: 0x0)
 				| (donte.suppressBorders ? 0x100: 0x0)
 				| (donte.locked ? 0x800: 0x0)
@@ -412,13 +412,13 @@ public final class FibCodec {
 
 		// Bits 4-6 carry the protection type, and the reader applies them only when 0x8 is set.
 		// Type -1 leaves 0x8 clear and stores 0x30, or 0x70 when style lock is enforced.
-		int cryptPass = (donte.readOnlyRecommended ? (0x0001) : (0x0000))
+		int cryptPass = (donte.protectionSettings.visible ? (0x0001) : (0x0000))
 					| (donte.formsProtected ? (0x0002) : (0x0000))
 					| (donte.annotationsProtected ? (0x0004) : (0x0000))
-					| (donte.entryScreenDisplay.getProtectionType() == -1 ? (0x0000) : (0x0008));
-		switch (donte.entryScreenDisplay.getProtectionType()) {
+					| (donte.borderSettings.getProtectionType() == -1 ? (0x0000) : (0x0008));
+		switch (donte.borderSettings.getProtectionType()) {
 		case -1:
-			cryptPass |= (donte.entryScreenDisplay.isStyleLockEnforced() ? 0x70 : 0x30);
+			cryptPass |= (donte.borderSettings.isStyleLockEnforced() ? 0x70 : 0x30);
 			break;
 		case 0:
 			break;
@@ -446,10 +446,10 @@ public final class FibCodec {
 		writer.writeIntLE(0);
 
 		writer.writeUInt32(
-				  (!donte.showMarkup ? 0x1 : 0x0)
-				| (!donte.showComments ? 0x2 : 0x0)
+				  (!donte.revisionViewMarkup ? 0x1 : 0x0)
+				| (!donte.revisionViewComments ? 0x2 : 0x0)
 				| (ColorParser.encode(donte.pageColor) << 5)
-				| (donte.readOnlyRecommended ? 0x200 : 0x0)
+				| (donte.protectionSettings.visible ? 0x200 : 0x0)
 				| (!donte.compatibleVersion ? 0x400 : 0x0)
 		);
 		
@@ -543,8 +543,8 @@ public final class FibCodec {
 		// -0-::2
 		int fibVersion2 = reader.readUInt16() & 0xffff;
 		
-		donte.userDotDocument = (fibVersion2 & 0x0001) != 0;
-		donte.makeBackups = (fibVersion2 & 0x0002) != 0;
+		donte.evenAndOddHeaders = (fibVersion2 & 0x0001) != 0;
+		donte.widowControl = (fibVersion2 & 0x0002) != 0;
 		document.getTableOptions().setPosition((fibVersion2 & 0x60) >> 5);
 		donte.buildSource = (int)fibVersion2 >> 8;
 		
@@ -557,10 +557,10 @@ public final class FibCodec {
 		fibVersion2 = reader.readUInt16() & 0xffff;
 		donte.dispConsPS = (fibVersion2 & 0x100) != 0;
 		donte.autoFormatAsYouTyping = (fibVersion2 & 0x200) != 0;
-		ls.setOptimizeWidthForOldStyle((fibVersion2 & 0x800) != 0);
-		ls.setOptimizeForHangingPunctuation((fibVersion2 & 0x1000) != 0);
-		donte.minimizeSupport = (fibVersion2 & 0x4000) != 0;
-		donte.doP = (fibVersion2 & 0x8000) != 0;
+		ls.setActive((fibVersion2 & 0x800) != 0);
+		ls.setHidden((fibVersion2 & 0x1000) != 0);
+		donte.linkStyles = (fibVersion2 & 0x4000) != 0;
+		donte.trackRevisions = (fibVersion2 & 0x8000) != 0;
 
 		// -3-::2
 		fibVersion2 = reader.readUInt16() & 0xffff;
@@ -574,28 +574,28 @@ public final class FibCodec {
 		// These checks run in order, so a later set bit overrides an earlier one. A mode of 3 is
 		// applied even later, from the 616-byte section.
 		if ((fibVersion2 & 0x10) != 0)
-			donte.entryScreenDisplay.setProtectionMode(1);
+			donte.borderSettings.setProtectionMode(1);
 		if ((fibVersion2 & 0x20) != 0)
-			donte.documentType = 1;
+			donte.multiplePagesMode = 1;
 		if ((fibVersion2 & 0x200) != 0)
-			donte.entryScreenDisplay.setProtectionMode(2);
-		donte.entryScreenDisplay.setDisplayFormFieldSelection((fibVersion2 & 0x400) != 0);
+			donte.borderSettings.setProtectionMode(2);
+		donte.borderSettings.setDisplayFormFieldSelection((fibVersion2 & 0x400) != 0);
 		donte.setPrintAllHangingPunctuation((fibVersion2 & 0x0800) != 0);
 		donte.printAndDisplayAnnotations = (fibVersion2 & 0x1000) != 0;
 		
 		if ((fibVersion2 & 0x4000) != 0)
-			donte.entryScreenDisplay.setProtectionMode(0);
+			donte.borderSettings.setProtectionMode(0);
 
-		donte.showOmitFields = (fibVersion2 & 0x8000) != 0;
+		donte.embedTrueTypeFonts = (fibVersion2 & 0x8000) != 0;
 		
 		reader.readUInt16();
 		
-		donte.macSpecTableOrDefaultTab = reader.readUInt16() & 0xffff;
+		donte.defaultTabStop = reader.readUInt16() & 0xffff;
 	
 		donte.documentLanguageName = codePages.getNameOrDefault(reader.readUInt16() & 0xffff, "");
 
-		ls.setHorizontalGrid(reader.readUInt16() & 0xffff);
-		ls.setVerticalGrid(reader.readUInt16() & 0xffff);
+		ls.setLength(reader.readUInt16() & 0xffff);
+		ls.setOffset(reader.readUInt16() & 0xffff);
 		reader.readUInt16();
 		reader.readUInt32();
 		reader.readUInt32();
@@ -624,7 +624,7 @@ public final class FibCodec {
 		reader.readInt16();
 		reader.readInt32();
 		reader.readInt32();
-		donte.entryScreenDisplay.setKey(reader.readInt32());
+		donte.borderSettings.setKey(reader.readInt32());
 			
 		fibVersion2 = reader.readUInt16() & 0xffff;
 		document.getFieldOptions().setType((int)fibVersion2 & (int)0x0007);
@@ -635,27 +635,27 @@ public final class FibCodec {
 		// setOptionNN calls below overwrite only the bits the file actually carries.
 		if (fibVersion >= 274)
 		{
-			donte.compatibilitySettings = CompatibilitySettings.createDefault();
+			donte.compatSettings = CompatibilitySettings.createDefault();
 		}
 		else if (fibVersion >= 268)
 		{
-			donte.compatibilitySettings = CompatibilitySettings.createBase();
+			donte.compatSettings = CompatibilitySettings.createBase();
 		}
 		else if (fibVersion >= 257)
 		{
-			donte.compatibilitySettings = CompatibilitySettings.createExtended();
+			donte.compatSettings = CompatibilitySettings.createExtended();
 		}
 		else if (fibVersion >= 217)
 		{
-			donte.compatibilitySettings = CompatibilitySettings.createFull();
+			donte.compatSettings = CompatibilitySettings.createFull();
 		}
 		else
 		{
-			donte.compatibilitySettings = CompatibilitySettings.createMaximal();
+			donte.compatSettings = CompatibilitySettings.createMaximal();
 		}
-		donte.compatibilitySettings.setConfigured(true);
+		donte.compatSettings.setConfigured(true);
 
-		CompatibilitySettings cs = donte.compatibilitySettings;
+		CompatibilitySettings cs = donte.compatSettings;
 		// Every read past this point is gated on range.second reaching a threshold (500, 544, 594,
 		// 616, 674), and some also on fibVersion. When a file stops short, the preset chosen above
 		// keeps its defaults for the options it lacks.
@@ -664,13 +664,13 @@ public final class FibCodec {
 		{
 			decodeFlags(reader.readInt32(), cs);
 			
-			donte.lidThemeOther = reader.readUInt16() & 0xFFFF;
+			donte.sizeSpec.initialSize = reader.readUInt16() & 0xFFFF;
 			
 			fibVersion2 = reader.readUInt16() & 0xFFFF;
 			donte.documentDirtyForLayout = (fibVersion2 & 0x0001) != 0;
-			donte.justificationMode = ((int)fibVersion2 & (int)0x0006) >> 1;
+			donte.characterSpacingControl = ((int)fibVersion2 & (int)0x0006) >> 1;
 			if ((fibVersion2 & 0x20) != 0)
-				donte.documentType = 2;
+				donte.multiplePagesMode = 2;
 			// These two reads hold the following-char count and the leading-char count, in that
 			// order, matching writeFib.
 			short nEdnDist = (short)reader.readInt16();
@@ -686,18 +686,18 @@ public final class FibCodec {
 				Warnings.reportCategory(options.styleSet, 0, "Too long following chars count, used defaults.");
 			if (nFtnDist > 51)
 				Warnings.reportCategory(options.styleSet, 0, "Too long leading chars count, used defaults.");
-			donte.charsFollow = new String(followingChars, 0, Math.min(nEdnDist, 101));
-			donte.charsLead = new String(leadingChars, 0, Math.min(nFtnDist, 51));
-			donte.gridOriginX = reader.readInt16();
-			donte.gridOriginY = reader.readInt16();
-			donte.gridWidth = reader.readInt16();
-			donte.gridHeight = reader.readInt16();
+			donte.noLineBreaksBefore = new String(followingChars, 0, Math.min(nEdnDist, 101));
+			donte.noLineBreaksAfter = new String(leadingChars, 0, Math.min(nFtnDist, 51));
+			donte.drawingGridHorizontalOrigin = reader.readInt16();
+			donte.drawingGridVerticalOrigin = reader.readInt16();
+			donte.drawingGridHorizontalSpacing = reader.readInt16();
+			donte.drawingGridVerticalSpacing = reader.readInt16();
 		
 			fibVersion2 = reader.readUInt16() & 0xFFFF;
-			donte.gridHorizontalSpacing = (int)fibVersion2 & (int)0x007F;
+			donte.displayHorizontalDrawingGridEvery = (int)fibVersion2 & (int)0x007F;
 			donte.gridDisplay = (fibVersion2 & 0x0080) != 0;
-			donte.gridVerticalSpacing = (fibVersion2 & 0x7F00) >> 8;
-			donte.gridFollowMargins = (fibVersion2 & 0x8000) != 0;
+			donte.displayVerticalDrawingGridEvery = (fibVersion2 & 0x7F00) >> 8;
+			donte.useMarginsForDrawingGridOrigin = (fibVersion2 & 0x8000) != 0;
 			
 			fibVersion2 = reader.readUInt16() & 0xFFFF;
 			donte.outlineLevel = ((int) fibVersion2 & 0x001e) >> 1;
@@ -706,7 +706,7 @@ public final class FibCodec {
 			else
 				donte.viewKind = 0;
 			donte.grammarChecked = (fibVersion2 & 0x0080) != 0;
-			donte.subsetFonts = (fibVersion2 & 0x0100) != 0;
+			donte.saveSubsetFonts = (fibVersion2 & 0x0100) != 0;
 			donte.hideLastVersion = (fibVersion2 & 0x0200) != 0;
 			donte.htmlDocument = (fibVersion2 & 0x0800) != 0;
 			donte.snapBorder = (fibVersion2 & 0x1000) == 0;
@@ -860,9 +860,9 @@ public final class FibCodec {
 			// 0x80 is tested after 0x40, so type 4 wins if both bits are set. writeFib never sets
 			// both.
 			if ((i & (int)0x0040) != 0)
-				donte.documentType = 3;
+				donte.multiplePagesMode = 3;
 			if ((i & (int)0x0080) != 0)
-				donte.documentType = 4;
+				donte.multiplePagesMode = 4;
 
 			donte.enableRsidTracking = ((int)i & (int)0x1000) != 0;
 			donte.enableRsidBkmkTrackingOnEmpty = ((int)i & (int)0x2000) != 0;
@@ -871,9 +871,9 @@ public final class FibCodec {
 
 			donte.natureNoted = reader.readUInt16() & 0xFFFF;
 			reader.readUInt16();
-			donte.zoom.setPercent(reader.readUInt16() & 0xffff);
+			donte.renderOptions.setZoomPercent(reader.readUInt16() & 0xffff);
 			donte.userProtectionHash = reader.readUInt16() & 0xffff;
-			donte.rsid = reader.readInt32();
+			donte.rsidRoot = reader.readInt32();
 			reader.readInt32();
 			reader.readInt32();
 			reader.readInt32();
@@ -895,18 +895,18 @@ public final class FibCodec {
 			logFlag("fFakeLockAtn", i, 0x40);
 			
 			if ((i & (int)0x00000001) != 0)
-				donte.entryScreenDisplay.setProtectionMode(3);
+				donte.borderSettings.setProtectionMode(3);
 			boolean fStyleLock = ((i & (int)0x00000002) != 0);
-			donte.entryScreenDisplay.setAutoFormatOverride(((i & (int)0x00000004) != 0));
-			donte.removePersonalInfo = ((i & (int)0x00000008) != 0);
+			donte.borderSettings.setAutoFormatOverride(((i & (int)0x00000004) != 0));
+			donte.removePersonalInformation = ((i & (int)0x00000008) != 0);
 			donte.removeDateAndTime = ((i & (int)0x00000010) != 0);
 			boolean fStyleLockEnforced = ((i & (int)0x00000020) != 0);
-			donte.entryScreenDisplay.setStyleLock(fStyleLock);
+			donte.borderSettings.setStyleLock(fStyleLock);
 			// The enforced flag is OR-ed with the value already held, so once set it is never
 			// cleared by reading. The writer emits 0x20 only when style lock is also set.
-			donte.entryScreenDisplay.setStyleLockEnforced(fStyleLockEnforced | donte.entryScreenDisplay.isStyleLockEnforced());
+			donte.borderSettings.setStyleLockEnforced(fStyleLockEnforced | donte.borderSettings.isStyleLockEnforced());
 			if ((i & (int)0x00000040) != 0)
-				donte.entryScreenDisplay.setProtectionType(-1);
+				donte.borderSettings.setProtectionType(-1);
 			donte.showPasswordAlways = ((i & (int)0x00000080) != 0);
 			donte.suppressBorders = ((i & (int)0x00000100) != 0);
 			donte.locked  = ((i & (int)0x00000800) != 0);
@@ -916,11 +916,11 @@ public final class FibCodec {
 			
 			logFlag("fEnforceDocProt", i, 0x08);
 			Text2.format("iDocProtCur: {0}", (i & (int)0x00000070) >> 4);
-			donte.readOnlyRecommended = ((i & (int)0x00000001) != 0);
+			donte.protectionSettings.visible = ((i & (int)0x00000001) != 0);
 			donte.formsProtected = ((i & (int)0x00000002) != 0);
 			donte.annotationsProtected = ((i & (int)0x00000004) != 0);
 			if ((i & (int)0x00000008) != 0)
-				donte.entryScreenDisplay.setProtectionType(((i & (int)0x00000070) >> 4));
+				donte.borderSettings.setProtectionType(((i & (int)0x00000070) >> 4));
 			document.getFieldOptions().setLocked(((int)i & (int)0x00000080) != 0);
 
 			reader.readUInt16();
@@ -935,12 +935,12 @@ public final class FibCodec {
 		{
 			reader.readInt32();
 			i = reader.readInt32();
-			donte.showMarkup = ((i & (int)0x00000001) == 0);
-			donte.showComments = ((i & (int)0x00000002) == 0);
+			donte.revisionViewMarkup = ((i & (int)0x00000001) == 0);
+			donte.revisionViewComments = ((i & (int)0x00000002) == 0);
 			donte.pageColor = ColorParser.decode((int)((int)i & (int)0x000001e0) >> 5);
 			// This overrides the readOnlyRecommended value decoded from bit 0x1 of the protection
 			// word. writeFib stores the setting in both places.
-			donte.readOnlyRecommended = ((i & (int)0x00000200) != 0);
+			donte.protectionSettings.visible = ((i & (int)0x00000200) != 0);
 			donte.compatibleVersion = ((i & (int)0x00000400) == 0);
 
 			reader.readInt32();
@@ -979,7 +979,7 @@ public final class FibCodec {
 		// This runs last, so for these versions option13 is forced true whatever the flag words
 		// said.
 		if (DocumentRecord.isLegacyVersion(fibVersion))
-			donte.compatibilitySettings.setOption13(true);
+			donte.compatSettings.setOption13(true);
 		
 		//------------------------
 		reader.getStream().getLength();

@@ -91,7 +91,7 @@ public final class FieldScanner extends AbstractNodeScanner
 	 * Stops at the end of the scope.
 	 */
 	@Override
-	public final int visitNode(NamedNode node) throws Exception
+	public final int visitNamedNode(NamedNode node) throws Exception
 	{
 		// Returns 2 only at the scope's end node. Without a scope it always returns 0.
 		return scope != null && node == scope.getEnd() ? 2 : 0;
@@ -101,7 +101,7 @@ public final class FieldScanner extends AbstractNodeScanner
 	 * Starts matching at the start of the scope.
 	 */
 	@Override
-	public final int visitElement(NamedElement node)
+	public final int visitNamedElement(NamedElement node)
 	{
 		// The flag is sticky: once set, it is never cleared.
 		matched = matched || (scope != null && node == scope.getStart());
@@ -265,7 +265,7 @@ public final class FieldScanner extends AbstractNodeScanner
 		 * Records the current index value under the element name.
 		 */
 		@Override
-		public final int visitElement(NamedElement node) throws Exception
+		public final int visitNamedElement(NamedElement node) throws Exception
 		{
 			// Stores the index in effect at each element under that element's name, using the last
 			// anchor field seen before it.

@@ -26,6 +26,10 @@ public final class FlagSet {
         this.flags = BitUtil.setBits(this.flags, mask, value);
     }
 
+    public boolean isFlag(int mask) {
+        return BitUtil.anyBitsSet(this.flags, mask);
+    }
+
     /**
      * Replaces the whole word, while the named setters each pass a single-bit mask to setFlag.
      */

@@ -44,14 +44,14 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
         DocumentSettings2 flags = document.getLists();
         FontTable3 usedFonts = document.getAttributes();
         if (flags.embedTrueTypeFonts) {
-            if (flags.subsetFonts) {
+            if (flags.saveSubsetFonts) {
                 usedFonts = document.getAttributes().copyAndSync();
             }
-            FontTable3 embeddedFonts = FontEmbedder.collectFontData(document, flags.subsetFonts, flags.embedSystemFonts);
+            FontTable3 embeddedFonts = FontEmbedder.collectFontData(document, flags.saveSubsetFonts, flags.embedSystemFonts);
             usedFonts.addAll(embeddedFonts);
         } else {
             usedFonts.updateAll();
-            if (flags.embedSystemFonts || flags.subsetFonts) {
+            if (flags.embedSystemFonts || flags.saveSubsetFonts) {
                 FontEmbedder.warnOnce(document.getWarningSink(), "Fonts are not embedded, despite either 'EmbedSystemFonts' or 'SaveSubsetFonts' is set to 'true' " + "due to 'EmbedTrueTypeFonts' option is set to 'false'.");
             }
         }
@@ -250,7 +250,7 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
     }
 
     @Override
-    public final int visitSegment(SegmentNode segmentNode) {
+    public final int visitSegmentNode(SegmentNode segmentNode) {
         // Types 68 and 36 close the field level that visitRecord opened.
         if (segmentNode.getNodeType() == 68 || segmentNode.getNodeType() == 36) {
             --this.fieldDepth;
@@ -268,7 +268,7 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
     }
 
     @Override
-    public final int visitRecord(DataRecord2 record) {
+    public final int visitDataRecord(DataRecord2 record) {
         if (record.getNodeType() == 68 || record.getNodeType() == 36) {
             ++this.fieldDepth;
         }

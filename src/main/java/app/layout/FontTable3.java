@@ -155,8 +155,8 @@ public class FontTable3 implements Iterable<RunProperties4> {
     }
 
     public final void readSettings(DocumentSettings2 documentSettings) {
-        this.embedFonts = documentSettings.embedFonts;
-        this.subsetFonts = documentSettings.subsetFonts;
+        this.embedTrueTypeFonts = documentSettings.embedTrueTypeFonts;
+        this.saveSubsetFonts = documentSettings.saveSubsetFonts;
         this.compressFonts = documentSettings.compressFonts;
     }
 

@@ -110,7 +110,7 @@ public final class FontTableHandler extends CommandProcessor
 	            break;
 	        case 5:
 	            DocumentSettings2 settings = this.owner.getContext().getLists();
-	            settings.hasTrueTypeFlag = false;
+	            settings.embedTrueTypeFonts = false;
 	
 	            int length = t.bufferLength();
 	            int recordSize;
@@ -136,7 +136,7 @@ public final class FontTableHandler extends CommandProcessor
 	
 	                if (truetype)
 	                {
-	                    settings.hasTrueTypeFlag = true;
+	                    settings.embedTrueTypeFonts = true;
 	                }
 	
 	                this.fontInfo.addExtension(extensionBytes, 0, extendedFontStyle, truetype);

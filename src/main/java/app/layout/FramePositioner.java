@@ -95,7 +95,7 @@ public final class FramePositioner extends FrameRenderer {
 
     public final long getScale() {
         if (FloatBits.isUnset(this.scaleBits)) {
-            this.scaleBits = this.owner != null ? FrameRenderer.computeScale(this.owner.getHost()) : FloatBits.pack(1.0f, 1.0f);
+            this.scaleBits = this.owner != null ? FrameRenderer.computeScale(this.owner.getHost()) : FloatBits.packFloats(1.0f, 1.0f);
         }
         return this.scaleBits;
     }
@@ -111,7 +111,7 @@ public final class FramePositioner extends FrameRenderer {
             Rect2 placed = this.source.getListProps().getBounds();
             if (placed.isEmpty() || this.source.getListProps().sameAs(getTransform())) {
                 if (!this.owner.getAnchor().getBounds().isEmpty()) {
-                    logicalRect = new Rect2(this.owner.getAnchor().getBounds().getX(), this.owner.getAnchor().getBounds().getY(), this.owner.getAnchor().getBounds().getWidth() / Float.intBitsToFloat((int) getScale()), this.owner.getAnchor().getBounds().getHeight() / FloatBits.high(getScale()));
+                    logicalRect = new Rect2(this.owner.getAnchor().getBounds().getX(), this.owner.getAnchor().getBounds().getY(), this.owner.getAnchor().getBounds().getWidth() / Float.intBitsToFloat((int) getScale()), this.owner.getAnchor().getBounds().getHeight() / FloatBits.unpackHighFloat(getScale()));
                 }
             } else {
                 logicalRect = new Rect2(placed.getX() - bounds.getX(), placed.getY() - bounds.getY(), placed.getWidth(), placed.getHeight());
@@ -195,7 +195,7 @@ public final class FramePositioner extends FrameRenderer {
             float w = isLeft ? frame.getWidth() : bounds.getRight();
             float h = isRight ? frame.getHeight() : bounds.getBottom();
             frame = new Rect2(0.0f, 0.0f, w, h);
-            targetNode.setClip(PathNode.fromRect(frame));
+            targetNode.setClip(PathNode.ofRect(frame));
             targetNode.addChild(tree);
             tree = targetNode;
         }
@@ -208,7 +208,7 @@ public final class FramePositioner extends FrameRenderer {
             tree.getTransform().rotate(cropImage, BoundsEncoder.center(bounds2));
         }
         long size = columnLayout.getPackedSize();
-        long size2 = FloatBits.pack(UnitConverter2.toPoints(Float.intBitsToFloat((int) size)), UnitConverter2.toPoints(FloatBits.high(size)));
+        long size2 = FloatBits.pack(UnitConverter2.toPoints(Float.intBitsToFloat((int) size)), UnitConverter2.toPoints(FloatBits.unpackHighFloat(size)));
         if (getPageProps().isCenteredHorizontally() || getPageProps().getVerticalOverflow() == 0 || getPageProps().getOrientation() == 2) {
             Rect2 bounds3 = getGeometry().measure(tree);
             float availableWidth = (getFrame().getWidth() - getPageProps().getInsets().getLeft()) - getPageProps().getInsets().getRight();
@@ -219,7 +219,7 @@ public final class FramePositioner extends FrameRenderer {
             }
             float yOff = 0.0f;
             if (getPageProps().getVerticalOverflow() == 0) {
-                float totalHeight = (FloatBits.high(size2) - getPageProps().getInsets().getTop()) - getPageProps().getInsets().getBottom();
+                float totalHeight = (FloatBits.unpackHighFloat(size2) - getPageProps().getInsets().getTop()) - getPageProps().getInsets().getBottom();
                 switch (getPageProps().getAnchor()) {
                     case 1:
                         yOff = (availableHeight - totalHeight) / 2.0f;
@@ -291,7 +291,7 @@ public final class FramePositioner extends FrameRenderer {
     }
 
     public final Rect2 scaleRect(Rect2 r) {
-        return new Rect2(r.getX(), r.getY(), r.getWidth() * Float.intBitsToFloat((int) getScale()), r.getHeight() * FloatBits.high(getScale()));
+        return new Rect2(r.getX(), r.getY(), r.getWidth() * Float.intBitsToFloat((int) getScale()), r.getHeight() * FloatBits.unpackHighFloat(getScale()));
     }
 
     public final Rect2 applyRotation(Rect2 placed, Rect2 props, Rect2 logicalRect) {

@@ -12,9 +12,9 @@ public final class GeometryCommand extends TextWrapLayout
         super(path, color);
 
         // The dash settings are read once here; later changes to the shape are not picked up.
-        this.capCode = path.getShape().getCapCode();
-        this.joinCode = path.getShape().getJoinCode();
-        this.dashArray = path.getShape().getDashArray();
+        this.capCode = path.getShape().getCap();
+        this.joinCode = path.getShape().getJoin();
+        this.dashArray = path.getShape().getActiveDashes();
     }
 
     public int capCode;

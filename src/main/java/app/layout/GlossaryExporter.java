@@ -39,7 +39,7 @@ public final class GlossaryExporter extends AbstractDocxExporter {
 	 * children. Always returns 1.
 	 */
 	@Override
-	public final int visitNEnd(Command node) throws Exception {
+	public final int visitCommandEnd(Command node) throws Exception {
 		this.getWriter().startElement("w:docPart");
 		DocumentPartWriter dpw = this.getWriter();
 		dpw.startElement("w:docPartPr");

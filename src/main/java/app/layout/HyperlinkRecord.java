@@ -194,11 +194,11 @@ public final class HyperlinkRecord extends IntSetting {
         int current = (int) writer.getSink().getPosition();
 
         // write flags
-        writer.getSink().setPosition(flagsPosition);
+        writer.getSink().writeLong(flagsPosition);
         writer.writeIntLE(flags);
 
         // Restores the end position so later writes append after the payload, not after the flags.
-        writer.getSink().setPosition(current);
+        writer.getSink().writeLong(current);
     }
 
     public final String getAddress() {

@@ -87,7 +87,7 @@ public final class ImageDecoder {
 			}
 		} finally {
 			// The source image is disposed even when saving fails.
-			image.dispose();
+			image.close();
 		}
 
 	}

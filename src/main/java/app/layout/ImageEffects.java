@@ -85,7 +85,7 @@ public final class ImageEffects
         }
         finally 
         { 
-            shadow.dispose();
+            shadow.close();
         }
     }
     
@@ -153,7 +153,7 @@ public final class ImageEffects
             try 
             {
                 // Draw clipped
-                final BitmapImage clipped = new BitmapImage(shadow.getWidth(), shadow.getHeight());
+                final BitmapImage clipped = new BitmapImage(shadow.getWidth3(), shadow.getHeight3());
                 
                 try 
                 {
@@ -161,9 +161,9 @@ public final class ImageEffects
                     // | 3 gives x 3, y 5. A negative x must be masked with 0xFFFFFFFFL when
                     // packed, or its sign bits corrupt y.
                     shadow.copyRegion(
-                        new Rectangle(0, 0, shadow.getWidth(), shadow.getHeight()),
+                        new Rectangle(0, 0, shadow.getWidth3(), shadow.getHeight3()),
                         clipped,
-                        new Rectangle((int)lengthBits, (int)(lengthBits >> 32), shadow.getWidth(), shadow.getHeight()));
+                        new Rectangle((int)lengthBits, (int)(lengthBits >> 32), shadow.getWidth3(), shadow.getHeight3()));
                     
                     final ByteBuffer2 jpeg = new ByteBuffer2();
                     
@@ -183,12 +183,12 @@ public final class ImageEffects
                 }
                 finally 
                 { 
-                    clipped.dispose();
+                    clipped.close();
                 }
             }
             finally 
             {
-                shadow.dispose();
+                shadow.close();
             }
             
             return toDrawable(
@@ -273,16 +273,16 @@ public final class ImageEffects
         try 
         {
             final BitmapImage result = new BitmapImage(
-                shadow.getWidth() + (radius * 2),
-                shadow.getHeight() + (radius * 2));
+                shadow.getWidth3() + (radius * 2),
+                shadow.getHeight3() + (radius * 2));
             
             try 
             {
                 // Draw original image
                 shadow.copyRegion(
-                    new Rectangle(0, 0, shadow.getWidth(), shadow.getHeight()),
+                    new Rectangle(0, 0, shadow.getWidth3(), shadow.getHeight3()),
                     result,
-                    new Rectangle(radius, radius, shadow.getWidth(), shadow.getHeight()));
+                    new Rectangle(radius, radius, shadow.getWidth3(), shadow.getHeight3()));
                                 
                 if (beforeObject)
                 {
@@ -355,12 +355,12 @@ public final class ImageEffects
             }
             finally 
             {
-                result.dispose();
+                result.close();
             }
         }
         finally 
         {
-            shadow.dispose();
+            shadow.close();
         }
     }
     
@@ -426,16 +426,16 @@ public final class ImageEffects
         try 
         {
             final BitmapImage result = new BitmapImage(
-                shadow.getWidth() + (radius * 2),
-                shadow.getHeight() + (radius * 2));
+                shadow.getWidth3() + (radius * 2),
+                shadow.getHeight3() + (radius * 2));
             
             try 
             {
                 // Draw original image
                 shadow.copyRegion(
-                    new Rectangle(0, 0, shadow.getWidth(), shadow.getHeight()),
+                    new Rectangle(0, 0, shadow.getWidth3(), shadow.getHeight3()),
                     result,
-                    new Rectangle(radius, radius, shadow.getWidth(), shadow.getHeight()));
+                    new Rectangle(radius, radius, shadow.getWidth3(), shadow.getHeight3()));
                                 
                 if (beforeObject)
                 {
@@ -479,12 +479,12 @@ public final class ImageEffects
             }
             finally 
             {
-                result.dispose();
+                result.close();
             }
         }
         finally 
         {
-            shadow.dispose();
+            shadow.close();
         }
     }
     
@@ -550,36 +550,36 @@ public final class ImageEffects
             final int s = scale;
             
             // Copy the image and apply a color matrix to the copy.
-            final BitmapImage shadowSrc = new BitmapImage(shadow.getWidth(), shadow.getHeight());
+            final BitmapImage shadowSrc = new BitmapImage(shadow.getWidth3(), shadow.getHeight3());
             
             try 
             {
                 shadow.copyRegion(
-                    new Rectangle(0, 0, shadow.getWidth(), shadow.getHeight()),
+                    new Rectangle(0, 0, shadow.getWidth3(), shadow.getHeight3()),
                     shadowSrc,
-                    new Rectangle(0, 0, shadow.getWidth(), shadow.getHeight()));
+                    new Rectangle(0, 0, shadow.getWidth3(), shadow.getHeight3()));
                 
                 final ColorFilterChain cs = new ColorFilterChain();
                 
                 // Applied only to the copy, so each ring stamps a reduced-saturation version.
                 cs.concatColorMatrix(ColorMatrices.saturation(50));
-                shadowSrc.applyEffect(cs);
+                shadowSrc.applyColorEffect(cs);
 
                 // Now copy this into the correct location (9 times)
-                final Rectangle src = new Rectangle(0, 0, shadow.getWidth(), shadow.getHeight());
+                final Rectangle src = new Rectangle(0, 0, shadow.getWidth3(), shadow.getHeight3());
                 final Rectangle[] offsets = new Rectangle [] 
                 {
-                    new Rectangle(s, s, shadow.getWidth(), shadow.getHeight()),
-                    new Rectangle(-s, -s, shadow.getWidth(), shadow.getHeight()),
-                    new Rectangle(s, -s, shadow.getWidth(), shadow.getHeight()),
-                    new Rectangle(-s, s, shadow.getWidth(), shadow.getHeight()),
+                    new Rectangle(s, s, shadow.getWidth3(), shadow.getHeight3()),
+                    new Rectangle(-s, -s, shadow.getWidth3(), shadow.getHeight3()),
+                    new Rectangle(s, -s, shadow.getWidth3(), shadow.getHeight3()),
+                    new Rectangle(-s, s, shadow.getWidth3(), shadow.getHeight3()),
                     
-                    new Rectangle(0, 0, shadow.getWidth(), shadow.getHeight()),
-                    new Rectangle(0, -s, shadow.getWidth(), shadow.getHeight()),
-                    new Rectangle(0, s, shadow.getWidth(), shadow.getHeight()),
+                    new Rectangle(0, 0, shadow.getWidth3(), shadow.getHeight3()),
+                    new Rectangle(0, -s, shadow.getWidth3(), shadow.getHeight3()),
+                    new Rectangle(0, s, shadow.getWidth3(), shadow.getHeight3()),
                     
-                    new Rectangle(-s, 0, shadow.getWidth(), shadow.getHeight()),
-                    new Rectangle(s, 0, shadow.getWidth(), shadow.getHeight()),
+                    new Rectangle(-s, 0, shadow.getWidth3(), shadow.getHeight3()),
+                    new Rectangle(s, 0, shadow.getWidth3(), shadow.getHeight3()),
                 };
                 
                 for (int i = 0; i < 9; i++)
@@ -597,7 +597,7 @@ public final class ImageEffects
             }
             finally 
             {
-                shadowSrc.dispose();
+                shadowSrc.close();
             }
         }
 }

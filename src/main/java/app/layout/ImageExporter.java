@@ -47,7 +47,7 @@ public final class ImageExporter {
       SymbolCanvas canvas = new SymbolCanvas(bitmap);
       try {
         // The background is filled before the content is drawn over it.
-        canvas.fillRect(fileOptions, bitmap.getFillOriginX(), bitmap.getFillOriginY());
+        canvas.fillRect(fileOptions, bitmap.getWidth3(), bitmap.getHeight3());
         canvas.applyDefaultFilter();
         font.renderNode(copy, canvas.getCanvas());
       } finally {
@@ -61,7 +61,7 @@ public final class ImageExporter {
         output.close();
       } 
     } finally {
-      bitmap.release();
+      bitmap.close();
     } 
   }
 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.BackgroundSource;
+import app.core.ChainResolver;
 import app.core.BitmapImage;
 import app.core.ByteBuffer2;
 import app.core.ComponentLocator;
@@ -101,12 +101,12 @@ implements NameLookup {
             RegexMatch re = IMAGE_PATTERN.match(prefix);
             boolean matched = false;
             if (re.isFound()) {
-                if (StringUtils.hasText(re.getGroups().get(3).getValue())) {
-                    MergeFieldImageDimension dmImageSize = MergeFieldImageDimension.parse(re.getGroups().get(4).getValue(), re.getGroups().get(5).getValue());
+                if (StringUtils.hasText(re.getGroups().getGroup(3).getValue())) {
+                    MergeFieldImageDimension dmImageSize = MergeFieldImageDimension.parse(re.getGroups().getGroup(4).getValue(), re.getGroups().getGroup(5).getValue());
                     // Sizes are set only when both parse. A match with bad sizes still counts as
                     // an image prefix.
                     if (dmImageSize != null) {
-                        MergeFieldImageDimension dmImageSize2 = MergeFieldImageDimension.parse(re.getGroups().get(6).getValue(), re.getGroups().get(7).getValue());
+                        MergeFieldImageDimension dmImageSize2 = MergeFieldImageDimension.parse(re.getGroups().getGroup(6).getValue(), re.getGroups().getGroup(7).getValue());
                         if (dmImageSize2 != null) {
                             label.setFillColor(dmImageSize);
                             label.setStrokeColor(dmImageSize2);
@@ -247,8 +247,8 @@ implements NameLookup {
      * part is excluded by BidiUtil.isExcluded.
      */
     @Override
-    public final BackgroundSource getBackground() {
-        BackgroundSource background = super.getBackground();
+    public final ChainResolver getBackground() {
+        ChainResolver background = super.getBackground();
         MailMergeRegion region = this.resolveTarget();
         if (region == null) {
             return background;

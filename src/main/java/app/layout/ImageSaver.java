@@ -223,7 +223,7 @@ public final class ImageSaver
             }
             finally
             {
-                bitmap.dispose();
+                bitmap.close();
             }
             break;
         }
@@ -241,7 +241,7 @@ public final class ImageSaver
             }
             finally
             {
-                bitmap.dispose();
+                bitmap.close();
             }
             break;
         }
@@ -254,7 +254,7 @@ public final class ImageSaver
             }
             finally
             {
-                bitmap.dispose();
+                bitmap.close();
             }
             break;
         }
@@ -267,7 +267,7 @@ public final class ImageSaver
             }
             finally
             {
-                bitmap.dispose();
+                bitmap.close();
             }
             break;
         }
@@ -276,11 +276,11 @@ public final class ImageSaver
             BitmapImage bitmap = imageRenderer.buildImage();
             try
             {
-                bitmap.saveUncompressed(output);
+                bitmap.saveFormatSeven(output);
             }
             finally
             {
-                bitmap.dispose();
+                bitmap.close();
             }
             break;
         }

@@ -141,7 +141,7 @@ public final class ImageSupport {
     PathNode pathNode = new PathNode();
     Path2 path = new Path2();
     path.setClosed(true);
-    pathNode.setPath(path);
+    pathNode.addChild(path);
 
     Rect2 bounds = new Rect2(0.0f, 0.0f, Float.intBitsToFloat((int) packedSize), FloatBits.unpackHighFloat(packedSize));
 

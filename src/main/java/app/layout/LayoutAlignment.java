@@ -6,7 +6,7 @@ public abstract class LayoutAlignment extends LinearDirection {
 
     @Override
     public final long pack(float start, float end) {
-        return FloatBits.pack(start, end);
+        return FloatBits.packFloats(start, end);
     }
 
     @Override

@@ -82,7 +82,7 @@ public final class LineSeriesRenderer extends GridRenderer
         if (b2) {
             final long[] f = toLongArray(buildSamplePoints(array, series));
             final PathNode pathNode = new PathNode();
-            pathNode.setPath((Path2)((b3 || series.isVisible()) ? Path2.fromArray(SplineMath.toBezierPoints(f, false)) : Path2.fromPacked(f, b, false)));
+            pathNode.addChild((Path2)((b3 || series.isVisible()) ? Path2.fromArray(SplineMath.toBezierPoints(f, false)) : Path2.fromPacked(f, b, false)));
             PointFactory.applyCellPainting(pathNode, graphicsState6, series.getAxis(), layoutContext4.getHelper().getSecondaryStyle(), series.getIndex());
         }
         else {
@@ -98,7 +98,7 @@ public final class LineSeriesRenderer extends GridRenderer
                     final int n2 = buildSamplePoints.keyAt(i);
                     final long n3 = (long)buildSamplePoints.valueAt(i);
                     if (dataPoint2.getIndex() != series.getChildren().get(n2).getIndex()) {
-                        if (list.size() > 0) {
+                        if (list.getSize() > 0) {
                             flushSegment(graphicsState6, series, dataPoint2, layoutContext4, list);
                             list.clear();
                             list.add(n);
@@ -108,7 +108,7 @@ public final class LineSeriesRenderer extends GridRenderer
                     list.add(n3);
                     n = n3;
                 }
-                if (list.size() > 0) {
+                if (list.getSize() > 0) {
                     flushSegment(graphicsState6, series, dataPoint2, layoutContext4, list);
                 }
             }
@@ -123,7 +123,7 @@ public final class LineSeriesRenderer extends GridRenderer
                     // The counter rises before use, so each cubic is painted with the style of its
                     // end sample.
                     ++segmentIndex;
-                    pathNode2.setPath((Path2)Path2.fromArray(new long[] { f2[n4], f2[n4 + 1], f2[n4 + 2], f2[n4 + 3] }));
+                    pathNode2.addChild((Path2)Path2.fromArray(new long[] { f2[n4], f2[n4 + 1], f2[n4 + 2], f2[n4 + 3] }));
                     PointFactory.applyCellPainting(pathNode2, graphicsState6, series.getChildren().get(buildSamplePoints.keyAt(segmentIndex)), layoutContext4.getHelper().getPrimaryStyle(), series.getIndex());
                     n4 += 3;
                 }

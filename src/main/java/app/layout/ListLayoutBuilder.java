@@ -415,7 +415,7 @@ public final class ListLayoutBuilder {
                         } else {
                             fontName = "";
                         }
-                        if (StringUtils.isNotEmpty(fontName)) {
+                        if (StringUtils.hasText(fontName)) {
                             fontSpec = StringEncoder.fromName(fontName);
                         } else {
                             fontSpec = StringEncoder.fromThemeFont(131073);

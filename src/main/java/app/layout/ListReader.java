@@ -182,7 +182,7 @@ public final class ListReader
         this.stream = stream;
 
         if (sourceDoc.tables97.property74.second != 0) {
-            stream.getBaseStream().setPosition(this.sourceDoc.tables97.property74.first);
+            stream.getBaseStream().writeLong(this.sourceDoc.tables97.property74.first);
 
             // Reading the list definitions.
             short listCount = this.stream.readInt16();

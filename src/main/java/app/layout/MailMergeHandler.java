@@ -18,7 +18,7 @@ public final class MailMergeHandler extends ControlWordHandler
     {
         super(context);
 
-        this.mergeSettings = this.getDocument().getLists().mailMerge;
+        this.mergeSettings = this.getDocument().getLists().styleOptions;
     }
 
     @Override

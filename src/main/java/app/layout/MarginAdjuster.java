@@ -28,13 +28,13 @@ public final class MarginAdjuster extends DocumentVisitor {
     }
 
     @Override
-    public final int visitNodeEnd(DocumentNode documentNode) {
+    public final int visitDocumentNodeEnd(DocumentNode documentNode) {
         this.defaultIndent = documentNode.getPropertyStore().getMode() == 0 ? UnitConverter2.toTwentieths(12.0d) : documentNode.getPropertyStore().getSpacing();
         return 0;
     }
 
     @Override
-    public final int visitElementEnd(DocumentElement documentElement) {
+    public final int visitDocumentElementEnd(DocumentElement documentElement) {
         // 1165 is handled before 1175 so that a negative 1175 result can overwrite the 1160 value
         // written by 1165.
         applyScaledOffset(documentElement, 1205, 1200);

@@ -1,5 +1,7 @@
 package app.layout;
 
+import app.core.AttributeStore;
+
 /**
  * Marker settings kept in an attribute store.
  */
@@ -8,11 +10,11 @@ public class MarkerFormat implements Cloneable {
     public AttributeStore attributes = new AttributeStore();
 
     public int getSize() {
-        return (Integer) attributes.get(1);
+        return (Integer) attributes.getRaw(1);
     }
 
     public int getKind() {
-        return (Integer) attributes.get(0);
+        return (Integer) attributes.getRaw(0);
     }
 
     public Object cloneObject() {
@@ -27,11 +29,11 @@ public class MarkerFormat implements Cloneable {
         if (value < 2 || value > 72) {
             throw new IllegalArgumentException("Marker size has to be in range from 2 to 72.");
         }
-        attributes.set(1, value);
+        attributes.setAt(1, value);
     }
 
     public void setKind(int value) {
-        attributes.set(0, value);
+        attributes.setAt(0, value);
     }
 
     public final AttributeStore getAttributes() {
@@ -43,11 +45,11 @@ public class MarkerFormat implements Cloneable {
      */
     public final MarkerFormat deepCopy() {
         MarkerFormat copy = (MarkerFormat) cloneObject();
-        copy.attributes = attributes.copy();
+        copy.attributes = attributes.copyStore();
         return copy;
     }
 
     public final MarkerAppearance getAppearance() {
-        return (MarkerAppearance) attributes.get(2);
+        return (MarkerAppearance) attributes.getRaw(2);
     }
 }

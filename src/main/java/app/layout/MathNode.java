@@ -291,13 +291,13 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 	@Override
 	public final int visitEnter( DocumentVisitor outputBuilder ) throws Exception
 	{
-		return outputBuilder.visitMathStart( this );
+		return outputBuilder.visitMathNodeStart( this );
 	}
 
 	@Override
 	public final int visitDecision( DocumentVisitor outputBuilder ) throws Exception
 	{
-		return outputBuilder.visitMathEnd( this );
+		return outputBuilder.visitMathNodeEnd( this );
 	}
 
 	public static void appendTree( StringBuilder builder, ParentNode<Node5> parent, String indent )

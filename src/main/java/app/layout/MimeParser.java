@@ -108,7 +108,7 @@ public final class MimeParser
 				if (match.isFound())
 				{
 					// Is there a terminating token?
-					if (match.getGroups().get(2).isSuccess())
+					if (match.getGroups().getGroup(2).isSuccess())
 					{
 						// This part is complete - stop processing
 						return;

@@ -44,7 +44,7 @@ public final class MinimumWidthAdjuster extends DocumentVisitor2 {
 
     @Override
     public final void adjustPositions(Subpath path) {
-	for (int i = 0; i < path.getPoints().size(); i++) {
+	for (int i = 0; i < path.getPoints().getSize(); i++) {
 	    long spoint = path.getPoints().get(i);
 	    path.getPoints().set(i, adjustCoordinate(spoint));
 	}

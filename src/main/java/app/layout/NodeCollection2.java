@@ -1,17 +1,17 @@
 package app.layout;
 
 import app.core.ClassId;
-import app.core.ClassIdIndex;
 import app.core.ListUtils;
 import app.core.StringUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 public class NodeCollection2 implements Iterable<SignatureInfo>
 {
 	public ArrayList<SignatureInfo> nodes = new ArrayList<>();
-	public ClassIdIndex<SignatureInfo> index = new ClassIdIndex<>();
+	public HashMap<ClassId, SignatureInfo> index = new HashMap<>();
 
 	public final SignatureInfo findByName(String name) {
 		// Null or empty names return null without touching the index.

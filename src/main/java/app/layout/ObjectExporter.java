@@ -88,14 +88,14 @@ public final class ObjectExporter {
                         objectFile = new PackagePart2(id);
                         // Without an embedded ODF stream the whole storage is copied into a single
                         // part named by the id.
-                        obj.write(objectFile.getStream());
+                        obj.save(objectFile.getStream());
                     }
                 } else if (s.getShapeGroup() != null) {
                     ShapeWrapper2 w = shape.getTextModel();
                     CompoundStorage root = OleStorageHelper.openPackage(w.getName(), w.getShapeGroup(), true);
                     OleStorage obj = new OleStorage(root);
                     objectFile = new PackagePart2(id);
-                    obj.write(objectFile.getStream());
+                    obj.save(objectFile.getStream());
                 } else {
                     // Unsupported object: no object element is written
                     break objectElement;

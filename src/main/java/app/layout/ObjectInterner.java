@@ -304,7 +304,7 @@ public final class ObjectInterner extends DocumentVisitor
     }
 
     @Override
-    public final int visitElementEnd(DocumentElement element)
+    public final int visitDocumentElementEnd(DocumentElement element)
     {
         element.getDocument2().renderState.internNode(element.getAttributes());
         element.getDocument2().renderState.internNode(element.getPropertyMap());

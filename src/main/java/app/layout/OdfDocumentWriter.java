@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Walks the document tree and writes it as an OpenDocument text package. Most visit methods hand
  * the node to a helper object that convert creates with this writer as its owner.
  */
-public final class OdfDocumentWriter extends NodeVisitor implements Converter
+public final class OdfDocumentWriter extends DocumentVisitor implements Converter
 {
     public int listLevel;
     public int tableDepth;
@@ -144,7 +144,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitStructuredTagStart(Worksheet tag)
+    public final int visitStructuredDocTagStart(Worksheet tag)
     {
         warnIfUnsupported("Export of element 'StructuredDocumentTag' is not supported by ODT format.");
         return 0;
@@ -174,7 +174,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitSubDocument(FileField subDocument)
+    public final int visitFileField(FileField subDocument)
     {
         warnIfUnsupported("Export of element 'SubDocument' is not supported to this format by Aspose.Words.");
         return 0;
@@ -199,7 +199,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitTableStart(Row table) throws Exception
+    public final int visitTableModelStart(Row table) throws Exception
     {
         return rowHandler.writeTableStart(table);
     }
@@ -227,7 +227,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitTableEnd(Row table) throws Exception
+    public final int visitTableModelEnd(Row table) throws Exception
     {
         return rowHandler.writeTableEnd(table);
     }
@@ -415,7 +415,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitBookmarkStart(NamedNode bookmarkStart)
+    public final int visitNamedNode(NamedNode bookmarkStart)
     {
         return bookmarkHandler.writeStart(bookmarkStart);
     }
@@ -443,7 +443,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitBookmarkEnd(NamedElement bookmarkEnd) throws Exception
+    public final int visitNamedElement(NamedElement bookmarkEnd) throws Exception
     {
         return bookmarkHandler.writeEnd(bookmarkEnd);
     }
@@ -480,7 +480,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitBuildingBlockStart(Command buildingBlock)
+    public final int visitCommandStart(Command buildingBlock)
     {
         warnIfUnsupported("Export of element 'BuildingBlock' is not supported to this format by Aspose.Words");
         return 0;
@@ -510,7 +510,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitCellStart(ContentNode4 cell) throws Exception
+    public final int visitContentNodeStart(ContentNode4 cell) throws Exception
     {
         return rowHandler.writeCellStart(cell);
     }
@@ -526,7 +526,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitCellEnd(ContentNode4 cell) throws Exception
+    public final int visitContentNodeEnd(ContentNode4 cell) throws Exception
     {
         return rowHandler.writeCellEnd(cell);
     }
@@ -613,7 +613,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitCommentRangeStart(SizedBox commentRange)
+    public final int visitSizedBox(SizedBox commentRange)
     {
         warnIfUnsupported("Export of element 'CommentRange' is not supported to this format by Aspose.Words");
         return 0;
@@ -769,7 +769,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitFieldStart(DataRecord2 fieldStart) throws Exception
+    public final int visitDataRecord(DataRecord2 fieldStart) throws Exception
     {
         return fieldHandler.writeStart(fieldStart);
     }
@@ -790,7 +790,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitFieldEnd(SegmentNode fieldEnd)
+    public final int visitSegmentNode(SegmentNode fieldEnd)
     {
         return fieldHandler.writeEnd(fieldEnd);
     }
@@ -1030,7 +1030,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitMathEnd(MathNode math)
+    public final int visitMathNodeEnd(MathNode math)
     {
         // Closes, in reverse order, the draw:frame and draw:object that visitMathStart opens for
         // kind-0 math in fragment mode.
@@ -1064,7 +1064,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitMathStart(MathNode math) throws Exception
+    public final int visitMathNodeStart(MathNode math) throws Exception
     {
         StructuredNode nextRun = ComponentLocator.tryCast(math.getNextSibling(), TextRun6.class);
 
@@ -1127,7 +1127,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitParagraphStart(DocumentElement paragraph) throws Exception
+    public final int visitDocumentElementStart(DocumentElement paragraph) throws Exception
     {
         return paragraphHandler.writeStart(paragraph);
     }
@@ -1147,7 +1147,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitParagraphEnd(DocumentElement paragraph) throws Exception
+    public final int visitDocumentElementEnd(DocumentElement paragraph) throws Exception
     {
         paragraphHandler.writeEnd(paragraph);
         bookmarkHandler.flush();
@@ -1212,7 +1212,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitBlockStart(DocumentNode block)
+    public final int visitDocumentNodeStart(DocumentNode block)
     {
         return sectionHandler.writeStart();
     }
@@ -1228,7 +1228,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitBlockEnd(DocumentNode block)
+    public final int visitDocumentNodeEnd(DocumentNode block)
     {
         return sectionHandler.writeEnd(block);
     }
@@ -1244,7 +1244,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitShapeStart(DrawingShape shape) throws Exception
+    public final int visitDrawingShapeStart(DrawingShape shape) throws Exception
     {
         return inlineShapeHandler.writeStart(shape);
     }
@@ -1274,7 +1274,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitShapeEnd(DrawingShape shape) throws Exception
+    public final int visitDrawingShapeEnd(DrawingShape shape) throws Exception
     {
         return inlineShapeHandler.writeEnd(shape);
     }
@@ -1324,7 +1324,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitSmartTagStart(ElementNode2 smartTag)
+    public final int visitElementNodeStart(ElementNode2 smartTag)
     {
         warnIfUnsupported("Export of element 'SmartTag' is not supported by ODT format.");
         return 0;

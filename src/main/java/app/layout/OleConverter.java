@@ -36,7 +36,7 @@ public final class OleConverter extends WordDocumentReader {
     }
 
     public OleEmbedding findOleObject(int objectId) throws Exception {
-        Iterable container = getFileSystem().getRootStorage().findStorage("ObjectPool");
+        Iterable container = getFileSystem().getRoot().findStorage("ObjectPool");
         if (container == null) {
             logWarning("Document 'ObjectPool' stream is missed, OLE objects will be lost.");
             return null;
@@ -308,7 +308,7 @@ public final class OleConverter extends WordDocumentReader {
 
             if (this.docModel.getFileMode() == 1) {
                 var summarizer = new SummaryInfoConverter(this.options.getHandlerB());
-                summarizer.readFromContainer(getFileSystem().getRootStorage(), getDocument().getSettings2(),
+                summarizer.readFromContainer(getFileSystem().getRoot(), getDocument().getSettings2(),
                         getDocument().getNodeMap());
             }
 
@@ -326,10 +326,10 @@ public final class OleConverter extends WordDocumentReader {
                 StringListPart.readRangeOf(this.getTableStream(), this.getFib().tables97.property33, keys);
 
                 var settings = this.docModel.getLists();
-                settings.title = this.getAssociatedString(keys, 1);
+                settings.attachedTemplate = this.getAssociatedString(keys, 1);
 
                 if (this.getFib().hasReservationText) {
-                    settings.properties.addEntry(this.getAssociatedString(keys, 17));
+                    settings.protectionSettings.setPassword(this.getAssociatedString(keys, 17));
                 }
             }
 
@@ -351,8 +351,8 @@ public final class OleConverter extends WordDocumentReader {
             }
 
             DocumentVariables.read(this.getFib(), this.getTableStream(), this.getDocument());
-            this.getDocument().setSourceStream(this.getFileSystem().getRootStorage().openStream("\u0001CompObj"));
-            this.getDocument().setProperties(this.getFileSystem().getRootStorage().findStorage("Macros"));
+            this.getDocument().setSourceStream(this.getFileSystem().getRoot().openStream("\u0001CompObj"));
+            this.getDocument().setProperties(this.getFileSystem().getRoot().findStorage("Macros"));
 
             if (this.getFib().tables2000.list5.second > 0) {
                 var thumbnailBinaryRange = this.getFib().tables2000.list5;
@@ -487,7 +487,7 @@ public final class OleConverter extends WordDocumentReader {
         this.getTableStream().readInt();
 
         for (var i = 0; i < count; ++i) {
-            this.getDocument().getLists().attributeList.add(this.getTableStream().readInt());
+            this.getDocument().getLists().intSet.add(this.getTableStream().readInt());
         }
     }
 

@@ -386,7 +386,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 				// storage from the bytes under the model's text.
 				if (OleStorage.isStorage(cmpData, 4))
 				{
-					cmpFile = new OleStorage(new ByteBuffer2(cmpData)).getRootStorage();
+					cmpFile = new OleStorage(new ByteBuffer2(cmpData)).getRoot();
 				} else
 				{
 					cmpFile = OleStorageHelper.openFromBytes(this.resultField.getTextModel().getText(), cmpData);

@@ -219,7 +219,7 @@ public final class PageBorderRenderer {
                 data[n3 + 3] = PointPacker.unpackY(addOffset) + thickness / 2.0f;
             }
         }
-        path2.addSegment(new Subpath(data));
+        path2.addChild(new Subpath(data));
         this.emitShape(canvas, path);
     }
 

@@ -56,7 +56,7 @@ public final class PageLayout {
         PathNode drawRoot;
         if (!layout.document.isVisible7()) {
             // square corners — use a simple rectangle
-            drawRoot = PathNode.fromRect(bounds);
+            drawRoot = PathNode.ofRect(bounds);
         } else {
             // rounded rectangle built from four corner arcs
             float r = Math.min(Math.min(254000.0f, bounds.getWidth()), bounds.getHeight());
@@ -84,7 +84,7 @@ public final class PageLayout {
         GraphicsState6 state = new GraphicsState6();
         // This state is pushed with the area before padding and is popped by popAndMerge once
         // every child has been added.
-        state.setPath(PathNode.fromRect(layout.getContentArea()));
+        state.setPath(PathNode.ofRect(layout.getContentArea()));
         layout.renderContext.pushAndAdd(state);
 
         // account for padding

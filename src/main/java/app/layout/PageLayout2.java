@@ -44,12 +44,12 @@ public final class PageLayout2 {
         this.leftWidth = Math.abs(((Integer) indexedAccessor.readObject(2300)).intValue());
         this.rightWidth = Math.abs(((Integer) indexedAccessor.readObject(2310)).intValue());
         this.gutterWidth = ((Integer) indexedAccessor.readObject(2312)).intValue();
-        this.pageSetup = documentSettings2.setupMode;
-        this.hasHeader = documentSettings2.headers;
+        this.pageSetup = documentSettings2.multiplePagesMode;
+        this.hasHeader = documentSettings2.evenAndOddHeaders;
         this.pageSide = ((Integer) indexedAccessor.readObject(2210)).intValue();
         // isFirstPage is true only when the stored pageSide equals the caller's i.
         this.isFirstPage = this.pageSide == i;
-        this.isRightPage = documentSettings2.rightPage;
+        this.isRightPage = documentSettings2.gutterAtTop;
         this.isMirrored = ((Boolean) indexedAccessor.readObject(2410)).booleanValue();
     }
 

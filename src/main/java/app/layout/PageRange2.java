@@ -59,8 +59,8 @@ public final class PageRange2
         {
             return false;
         }
-        int min = CharUtil.parseInt(m.getGroups().get(1).getValue());
-        int max = CharUtil.parseInt(m.getGroups().get(2).getValue());
+        int min = CharUtil.parseInt(m.getGroups().getGroup(1).getValue());
+        int max = CharUtil.parseInt(m.getGroups().getGroup(2).getValue());
         // A reversed range is rejected and the current range stays unchanged.
         if (min > max)
         {

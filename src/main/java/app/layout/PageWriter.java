@@ -198,37 +198,37 @@ public final class PageWriter extends DocumentVisitor {
 	}
 
 	@Override
-	public final int visitFStart(SimpleNode virtualNode) {
+	public final int visitSimpleNodeStart(SimpleNode virtualNode) {
 		enterNesting();
 		return 0;
 	}
 
 	@Override
-	public final int visitFEnd(SimpleNode virtualNode) {
+	public final int visitSimpleNodeEnd(SimpleNode virtualNode) {
 		exitNesting();
 		return 0;
 	}
 
 	@Override
-	public final int visitF0End(Comment virtualNode) {
+	public final int visitCommentEnd(Comment virtualNode) {
 		exitNesting();
 		return 0;
 	}
 
 	@Override
-	public final int visitF0Start(Comment virtualNode) {
+	public final int visitCommentStart(Comment virtualNode) {
 		enterNesting();
 		return 0;
 	}
 
 	@Override
-	public final int visitV4(DataRecord2 virtualNode) {
+	public final int visitDataRecord(DataRecord2 virtualNode) {
 		cancel();
 		return 0;
 	}
 	
 	@Override
-	public final int visitQ4(HandleNode virtualNode) {
+	public final int visitHandleNode(HandleNode virtualNode) {
 		if (!filter.accepts(virtualNode.getCode())) {
 			skipNode();
 		}
@@ -236,7 +236,7 @@ public final class PageWriter extends DocumentVisitor {
 	}
 
 	@Override
-	public final int visitQ2(SegmentNode virtualNode) {
+	public final int visitSegmentNode(SegmentNode virtualNode) {
 		if (!virtualNode.isActive() 
 				|| filter.accepts(virtualNode.getCode())) {
 			skipNode();
@@ -246,25 +246,25 @@ public final class PageWriter extends DocumentVisitor {
 	
 	
 	@Override
-	public final int visitGaStart(DrawingShape startNode) {
+	public final int visitDrawingShapeStart(DrawingShape startNode) {
 		exitNesting();
 		return 0;
 	}
 	
 	@Override
-	public final int visitGaEnd(DrawingShape startNode) {
+	public final int visitDrawingShapeEnd(DrawingShape startNode) {
 		enterNesting();
 		return 0;
 	}
 	
 	@Override
-	public final int visitMa(CharRun startNode) {
+	public final int visitCharRun(CharRun startNode) {
 		scanTextForBreaks(startNode);
 		return 0;
 	}
 
 	@Override
-	public final int visitJ(NamedElement startNode) {
+	public final int visitNamedElement(NamedElement startNode) {
 		if (!isCancelled()) {
 			runsByName.put(startNode.getName(), this.currentRun);
 		}
@@ -278,19 +278,19 @@ public final class PageWriter extends DocumentVisitor {
 	}
 	
 	@Override
-	public final int visitA6Start(Footnote startNode) {
+	public final int visitFootnoteStart(Footnote startNode) {
 		exitNesting();
 		return 0;
 	}
 	
 	@Override
-	public final int visitA6End(Footnote startNode) {
+	public final int visitFootnoteEnd(Footnote startNode) {
 		enterNesting();
 		return 0;
 	}
 
 	@Override
-	public final int visitDaEnd(DocumentNode daNode) {
+	public final int visitDocumentNodeEnd(DocumentNode daNode) {
 		if (daNode.startsNewPart()) {
 			this.currentRun = new FormattingSnapshot();
 			this.currentRun.start = daNode;
@@ -314,19 +314,19 @@ public final class PageWriter extends DocumentVisitor {
 	}
 
 	@Override
-	public final int visitWaStart(Row startNode) {
+	public final int visitTableModelStart(Row startNode) {
 		exitNesting();
 		return 0;
 	}
 	
 	@Override
-	public final int visitWaEnd(Row startNode) {
+	public final int visitTableModelEnd(Row startNode) {
 		enterNesting();
 		return 0;
 	}
 	
 	@Override
-	public final int visitA9End(DocumentElement startNode) {
+	public final int visitDocumentElementEnd(DocumentElement startNode) {
 		if (!isCancelled() && !isNested()) {
 			int docType = options.getRevisionCount();
 			if ((docType & 9) != 0) {

@@ -309,9 +309,9 @@ public final class ParagraphStyles {
             properties.putProperty(1470, Boolean.TRUE);
          }
       } else if (widows < 2 || orphans < 2) {
-         settings.widowOrphanControl = false;
+         settings.widowControl = false;
       } else if (defaultWidowsAndOrphans) {
-         settings.widowOrphanControl = true;
+         settings.widowControl = true;
       }
 
       LinkSlots borders = style.getTabStops();

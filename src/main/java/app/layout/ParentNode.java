@@ -89,7 +89,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
     {
         // 0 visits the children, 1 skips them and returns true, 2 returns false, and any other
         // value throws.
-        int action = this.visitDecision(visitor);
+        int action = this.visitEnter(visitor);
         switch (action)
         {
         case 0:
@@ -105,8 +105,8 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         // Visit all children.
         if (this.allChildrenMatch(visitor))
         {
-            // visitEnter is called only after every child has accepted the visitor.
-            int visitDecision = this.visitEnter(visitor);
+            // visitDecision is called only after every child has accepted the visitor.
+            int visitDecision = this.visitDecision(visitor);
             return Node5.isVisitContinue(visitDecision);
         }
 

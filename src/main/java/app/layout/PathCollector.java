@@ -16,7 +16,7 @@ public final class PathCollector extends BorderSetHolder
 		// Only the subpath arriving after exactly one earlier callback, of either kind, is copied;
 		// curves always are.
 		if (visitCount == 1)
-			results.addSegment(path.copy());
+			results.addChild(path.copy());
 
 		visitCount++;
 	}
@@ -24,7 +24,7 @@ public final class PathCollector extends BorderSetHolder
 	@Override
 	public void onCubicCurve(int index, CubicBezier curve, int flags)
 	{
-		results.addSegment(curve.copy());
+		results.addChild(curve.copy());
 
 		visitCount++;
 	}
@@ -32,6 +32,6 @@ public final class PathCollector extends BorderSetHolder
 	public PathCollector()
 	{
 		// Links results as the top border path, so segments added later appear there.
-		getTopBorder().setPath(results);
+		getTopBorder().addChild(results);
 	}
 }

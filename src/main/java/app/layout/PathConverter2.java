@@ -387,7 +387,7 @@ public final class PathConverter2 {
       case 181:
          // Skips one transform value before applying the fill.
          cursor.set(cursor.get() + 1);
-         this.state.getChart().setFill(this.state.getFill());
+         this.state.getChart().setStyle(this.state.getFill());
          return;
       case 160:
       case 169:
@@ -412,7 +412,7 @@ public final class PathConverter2 {
     * offset to the first point of the path.
     */
    public final void moveToStart(app.core.LongTable2 points) throws Exception {
-      if(this.state.getPlotArea().getShapeCount() == 0) {
+      if(this.state.getPlotArea().childCount() == 0) {
          long first = points.getLeft(0);
          // Connect the current position to the start of the path when they differ
          if(Float.intBitsToFloat((int)first) != Float.intBitsToFloat((int)this.state.getOffset()) || app.core.PointPacker.unpackY(first) != app.core.PointPacker.unpackY(this.state.getOffset())) {

@@ -46,7 +46,7 @@ public class PathGradientFill implements ElementHandler  {
                 diameter, diameter);
         path.addShape(new PropertyStore(ellipse));
         PathNode leaf = new PathNode();
-        leaf.setPath(path);
+        leaf.addChild(path);
         return leaf;
     }
 
@@ -105,7 +105,7 @@ public class PathGradientFill implements ElementHandler  {
             }
             case 2: {
                 node = new PathNode();
-                node.setPath(Path2.fromRect(state.getBounds()));
+                node.addChild(Path2.fromRect(state.getBounds()));
                 break;
             }
             case 1: {

@@ -75,7 +75,7 @@ public final class PathLengthVisitor extends DocumentVisitor2
 	public final void visitPolyline(Subpath segment) throws Exception
 	{
 		// Convert each segment to a Bezier path.
-		int pathPointCount = segment.getPoints().count();
+		int pathPointCount = segment.getPoints().getSize();
 
 		if (pathPointCount == 0)
 			return;

@@ -143,7 +143,7 @@ public class PathOffsetter extends DocumentVisitor2 {
 
     public Subpath offsetPath(Subpath path, float distance) {
         Subpath result;
-        int count = path.getPoints().size();
+        int count = path.getPoints().getSize();
         // An empty subpath is returned unchanged, and the context is not updated.
         if (count <= 0)
             return path;
@@ -175,10 +175,10 @@ public class PathOffsetter extends DocumentVisitor2 {
                 if (current != null)
                     currentPoint = current.getLastPoint();
             } else if (this.context.getEndRef() instanceof Subpath) {
-                refPoint = ((Subpath) this.context.getEndRef()).getPoints().get(((Subpath) this.context.getEndRef()).getPoints().size() - 1);
+                refPoint = ((Subpath) this.context.getEndRef()).getPoints().get(((Subpath) this.context.getEndRef()).getPoints().getSize() - 1);
                 Subpath current = ComponentLocator.cast(this.context.getCurrentValue(), Subpath.class);
                 if (current != null)
-                    currentPoint = current.getPoints().get(current.getPoints().size() - 1);
+                    currentPoint = current.getPoints().get(current.getPoints().getSize() - 1);
             }
             float dx = Float.intBitsToFloat((int) currentPoint) - Float.intBitsToFloat((int) refPoint);
             float dy = PointPacker.unpackY(currentPoint) - PointPacker.unpackY(refPoint);
@@ -201,14 +201,14 @@ public class PathOffsetter extends DocumentVisitor2 {
                     // Each side needs two points to form its first and last segments. Both end
                     // points move to where those segments meet, and nothing changes when they do
                     // not meet.
-                    if (this.context.getLastKeyframe().getPoints().size() >= 2 && ((Subpath) this.context.getCurrentValue()).getPoints().size() >= 2) {
+                    if (this.context.getLastKeyframe().getPoints().getSize() >= 2 && ((Subpath) this.context.getCurrentValue()).getPoints().getSize() >= 2) {
                         Subpath current = (Subpath) this.context.getCurrentValue();
                         Line first = new Line(this.context.getLastKeyframe().getPoints().get(0), this.context.getLastKeyframe().getPoints().get(1));
-                        Line last = new Line(current.getPoints().get(current.getPoints().size() - 2), current.getPoints().get(current.getPoints().size() - 1));
+                        Line last = new Line(current.getPoints().get(current.getPoints().getSize() - 2), current.getPoints().get(current.getPoints().getSize() - 1));
                         long[] intersection = {0};
                         if (Line.tryIntersect(first, last, intersection, true)) {
                             this.context.getLastKeyframe().getPoints().set(0, intersection[0]);
-                            ((Subpath) this.context.getCurrentValue()).getPoints().set(current.getPoints().size() - 1, intersection[0]);
+                            ((Subpath) this.context.getCurrentValue()).getPoints().set(current.getPoints().getSize() - 1, intersection[0]);
                         }
                     }
                 } else {
@@ -223,7 +223,7 @@ public class PathOffsetter extends DocumentVisitor2 {
                 // two chains.
                 NodeRange2 range = CurveOps.trimChain(this.context.getEndTime(), this.context.getEndKey(), true);
                 if (range.isPoint()) {
-                    this.context.getResultSeq().addPoints(new long[]{range.getPoint()}, false);
+                    this.context.getResultSeq().addPath(new long[]{range.getPoint()}, false);
                 } else {
                     Vertex3Buffer first = range.getFirst();
                     Vertex3Buffer second = range.getSecond();
@@ -245,7 +245,7 @@ public class PathOffsetter extends DocumentVisitor2 {
             if (result.getShape().getScale() < 1.0F) {
                 GraphicsObject brush = result.getShape().getBrush();
                 result = LineStroker.outline(result);
-                result.setBrush(brush);
+                result.setStyle(brush);
             }
             return result;
         } catch (Exception e) {
@@ -326,7 +326,7 @@ public class PathOffsetter extends DocumentVisitor2 {
             Line line = list.get(i);
             long[] intersection = {0};
             long[] ends = new long[2];
-            boolean flag = (i == path.getPoints().size() - 1);
+            boolean flag = (i == path.getPoints().getSize() - 1);
             long start = path.getPoints().get(i);
             long end = path.getPoints().get(flag ? 0 : (i + 1));
             Line startNormal = (new Line(start, end)).perpendicularAt(start);
@@ -347,7 +347,7 @@ public class PathOffsetter extends DocumentVisitor2 {
                 break;
             }
             if (!found) {
-                flag = (i == path.getPoints().size() - 1);
+                flag = (i == path.getPoints().getSize() - 1);
                 float shift = !isBefore(path.getPoints().get(i), path.getPoints().get(flag ? 0 : (i + 1))) ? (-1.0F * distance) : distance;
                 Line normal = list.get(i).offset(shift).perpendicularAt(path.getPoints().get(i));
                 Line.intersect(list.get(i), normal.offset(shift), corner);
@@ -363,10 +363,10 @@ public class PathOffsetter extends DocumentVisitor2 {
      */
     public final CubicBezier[] offsetCurves(CubicBezier curve, float distance) {
         Vertex3Buffer buffer = curve.getVertices();
-        for (int index = 0; index < buffer.size(); index++) {
-            long start = buffer.getStart(index);
-            long control = buffer.getControl(index);
-            long end = buffer.getEnd(index);
+        for (int index = 0; index < buffer.rows(); index++) {
+            long start = buffer.getComponent0(index);
+            long control = buffer.getComponent1(index);
+            long end = buffer.getComponent2(index);
             Line startLine = new Line(start, control);
             Line endLine = new Line(end, control);
             Line startNormal = startLine.perpendicularAt(start);
@@ -380,13 +380,13 @@ public class PathOffsetter extends DocumentVisitor2 {
             boolean parallel = Line.isParallel(startLine, endLine);
             Line shiftedStart = startLine.parallelAt(newStart);
             if (parallel)
-                Line.intersect(shiftedStart, startLine.perpendicularAt(buffer.getControl(index)), intersection);
+                Line.intersect(shiftedStart, startLine.perpendicularAt(buffer.getComponent1(index)), intersection);
             else
                 Line.intersect(shiftedStart, endLine.parallelAt(newEnd), intersection);
             long newControl = intersection[0];
-            buffer.setStart(index, newStart);
-            buffer.setEnd(index, newEnd);
-            buffer.setControl(index, newControl);
+            buffer.setComponent0(index, newStart);
+            buffer.setComponent2(index, newEnd);
+            buffer.setComponent1(index, newControl);
         }
         CurveOps.normalize(buffer);
         if (this.context.getCurrentValue() != null) {
@@ -394,34 +394,34 @@ public class PathOffsetter extends DocumentVisitor2 {
                 // Clipped segments are copied back in reverse index order.
                 Vertex3Buffer clipped = CurveOps.clipChain((Subpath) this.context.getCurrentValue(), buffer, false);
                 buffer.clear();
-                for (int index = clipped.size() - 1; index >= 0; index--) {
-                    buffer.addFrom(clipped, index);
+                for (int index = clipped.rows() - 1; index >= 0; index--) {
+                    buffer.copyVertexFrom(clipped, index);
                 }
             } else {
                 NodeRange2 range = CurveOps.trimChain(this.context.getEndKey(), buffer, false);
                 // When trimming leaves a point, one clamped point is added and the buffer keeps
                 // its offset segments.
                 if (range.isPoint()) {
-                    long control = buffer.getControl(buffer.size() - 1);
-                    long start = buffer.getStart(buffer.size() - 1);
+                    long control = buffer.getControl(buffer.rows() - 1);
+                    long start = buffer.getStart(buffer.rows() - 1);
                     long[] lastSegment = {control, start};
                     long point = CurveOps.clampStep(buffer, false, lastSegment, range.getPoint());
-                    this.context.getResultSeq().addPoints(new long[]{point}, false);
+                    this.context.getResultSeq().addPath(new long[]{point}, false);
                 } else {
                     Vertex3Buffer first = range.getFirst();
                     Vertex3Buffer second = range.getSecond();
                     // The first part's end is set to the second part's last start, so the two
                     // chains share a point.
-                    first.setEnd(first.size() - 1, second.getStart(second.size() - 1));
+                    first.setEnd(first.rows() - 1, second.getStart(second.rows() - 1));
                     this.context.applyValues(first);
                     buffer.clear();
-                    for (int index = second.size() - 1; index >= 0; index--) {
-                        buffer.addFrom(second, index);
+                    for (int index = second.rows() - 1; index >= 0; index--) {
+                        buffer.copyVertexFrom(second, index);
                     }
                 }
             }
         }
-        CubicBezier[] curves = new CubicBezier[buffer.size()];
+        CubicBezier[] curves = new CubicBezier[buffer.rows()];
         for (int index = 0; index < curves.length; index++) {
             curves[index] = new CubicBezier(buffer, index);
         }
@@ -446,7 +446,7 @@ public class PathOffsetter extends DocumentVisitor2 {
         this.context.setMode(this.context.getMode() + 1);
         Subpath result = offsetPath(path, this.context.getSourceInfo().getY());
         if (result != null)
-            this.context.getResultSeq().addSubpath(result);
+            this.context.getResultSeq().addChild(result);
     }
 
     @Override

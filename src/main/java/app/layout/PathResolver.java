@@ -23,7 +23,7 @@ public final class PathResolver implements Resolver
     {
         String path = reference.getPath();
         path = path.substring(1);
-        CompoundStorage dir = root.getRootStorage();
+        CompoundStorage dir = root.getRoot();
         int endIdx = path.indexOf('/');
         while (endIdx > 0)
         {

@@ -83,7 +83,7 @@ public final class PathWriter
         }
         else
         {
-            return app.core.NumberText.formatCoordinate(handle.getValue());
+            return app.core.CharUtil.formatCoordinate(handle.getValue());
         }
     }
 
@@ -149,7 +149,7 @@ public final class PathWriter
         else
         {
             // Operands that are not references are written as plain integers.
-            return app.core.NumberText.formatInt(operand);
+            return app.core.CharUtil.formatInt(operand);
         }
     }
 
@@ -506,7 +506,7 @@ public final class PathWriter
             {
                 // Codes 327 to 336 map to slots 0 to 9, e.g. 329 goes to slot 2.
                 int adjIndex = elemCode - 327;
-                adjustments[adjIndex] = app.core.NumberText.formatInt(((Integer)propValue).intValue());
+                adjustments[adjIndex] = app.core.CharUtil.formatInt(((Integer)propValue).intValue());
                 break;
             }
 

@@ -83,7 +83,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		group.setTransform (new AffineTransform ());
 
 		GraphicsState6  group2 = new GraphicsState6 ();
-		group2.setClip (vector);
+		group2.setPath (vector);
 		group2.add (group);
 
 		return group2;
@@ -125,7 +125,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 	{
 		// A stroke counts as absent when either the stroke or the fill is null. A shape is
 		// invisible only when both stroke and fill are absent.
-		boolean stroke = vector.getStroke () == null || vector.getFill () == null || vector.getStroke ().getPaint ().isEmpty ();
+		boolean stroke = vector.getShape () == null || vector.getFill () == null || vector.getShape ().getBrush ().isEmpty ();
 		boolean fill = vector.getFill () == null || vector.getFill ().isEmpty ();
 		return fill && stroke;
 	}
@@ -228,8 +228,8 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		GraphicsState6 shapes = (GraphicsState6)content;
 		if (shapes.childCount() != 1 || !(shapes.getChild(0) instanceof GraphicsState6))
 			return;
-		if (shapes.getClip () != null)
-			applyFrameEffects (shapes.getClip (), ri1);
+		if (shapes.getFill () != null)
+			applyFrameEffects (shapes.getFill (), ri1);
 		GraphicsState6 group = (GraphicsState6)shapes.getChild(0);
 		if (group.childCount() != 1 || !(group.getChild(0) instanceof DataNode))
 			return;
@@ -282,7 +282,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		// with unpackHigh. The transform maps that rectangle onto the frame bounds.
 		content.setTransform (AffineTransform.rectMapping (new Rect2 (0, 0, Float.intBitsToFloat((int)converted.getSize ()), FloatBits.unpackHigh(converted.getSize ()) ), bounds));
 		GraphicsState6 group = new GraphicsState6 ();
-		group.setClip (PathNode.rectangle (bounds));
+		group.setClip (PathNode.ofRect (bounds));
 		group.add (content);
 		return group;
 	}

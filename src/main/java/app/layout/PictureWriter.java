@@ -148,7 +148,7 @@ public final class PictureWriter
 				finally
 				{
 					// Released in finally, so it is released even when saving fails.
-					bm.release();
+					bm.close();
 				}
 			}
 		}

@@ -78,9 +78,9 @@ class PlaceholderResolver implements StringConverter
     public final String
     evaluate( RegexMatch entry ) throws Exception
     {
-        String key_name = entry.getGroups().get( 2 ).getValue();
-        String header_tags = entry.getGroups().get( 1 ).getValue();
-        String footer_tags = entry.getGroups().get( 3 ).getValue();
+        String key_name = entry.getGroups().getGroup( 2 ).getValue();
+        String header_tags = entry.getGroups().getGroup( 1 ).getValue();
+        String footer_tags = entry.getGroups().getGroup( 3 ).getValue();
         FieldSwitch clauses = new FieldSwitch(
             key_name, header_tags, footer_tags );
 

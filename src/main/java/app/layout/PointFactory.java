@@ -326,7 +326,7 @@ public final class PointFactory {
       // Only the first match is handled. Its M run is lowercased, and every occurrence of that
       // matched text in input is rewritten.
       if (StringUtils.hasText(match.getMatchedText())) {
-         String token = match.getGroups().get(groupIndex).getValue();
+         String token = match.getGroups().getGroup(groupIndex).getValue();
          input = input.replace(match.getMatchedText(), match.getMatchedText().replace(token, token.toLowerCase()));
       }
 

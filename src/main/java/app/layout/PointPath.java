@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ListComparison;
+import app.core.CollectionUtils;
 import app.core.ListUtils;
 import app.core.ObjectUtils;
 import app.core.StrokeStyle;
@@ -92,7 +92,7 @@ public final class PointPath extends ShapeElement2
 
 		PointPath dissector = (PointPath)obj;
 
-		if (ListComparison.sameElements(dissector.getPoints(), this.getPoints()))
+		if (CollectionUtils.listEquals(dissector.getPoints(), this.getPoints()))
 		{
 			return true;
 		}

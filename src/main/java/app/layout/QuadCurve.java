@@ -18,7 +18,7 @@ public final class QuadCurve implements ContentWriter2, Cloneable
 		CubicBezier bezierCurve = new CubicBezier
 			(context.getTime(), i1, i2);
 
-		output.addSegment(bezierCurve);
+		output.addChild(bezierCurve);
 		context.seek(i2);
 	}
 

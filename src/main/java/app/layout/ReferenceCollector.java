@@ -6,7 +6,7 @@ import java.util.Iterator;
  * Visits document nodes and passes every character property set they hold to
  * {@link #collectReference(TextProperties2)}.
  */
-public abstract class ReferenceCollector extends NodeVisitor {
+public abstract class ReferenceCollector extends DocumentVisitor {
 
 	/**
 	 * Reports the paragraph defaults and the run properties of every style. For type-3 styles it

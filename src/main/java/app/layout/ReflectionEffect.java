@@ -115,7 +115,7 @@ public final class ReflectionEffect extends ImageExporter2 {
             byte[] reflection_image = encoder.encode();
             return reflection_image;
         } finally {
-            image.release();
+            image.close();
         }
     }
 

@@ -273,7 +273,7 @@ public class Row extends ParentNode<TableRow> {
 
     @Override
     public final int visitEnter(DocumentVisitor operand) throws Exception {
-        return operand.visitRowStart(this);
+        return operand.visitTableModelStart(this);
     }
 
     public final void resolveAllBorders() {
@@ -341,7 +341,7 @@ public class Row extends ParentNode<TableRow> {
 
     @Override
     public final int visitDecision(DocumentVisitor operand) throws Exception {
-        return operand.visitRowEnd(this);
+        return operand.visitTableModelEnd(this);
     }
 
     /**

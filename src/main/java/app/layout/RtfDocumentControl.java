@@ -50,7 +50,7 @@ public final class RtfDocumentControl extends ContentFilter {
         // sentinel.
         final int justifyCode = RtfKeywords.justifyCode(text.readText());
         if (justifyCode != Integer.MIN_VALUE) {
-            settings.justifyValue = justifyCode;
+            settings.characterSpacingControl = justifyCode;
             b = true;
         }
         else {
@@ -59,17 +59,17 @@ public final class RtfDocumentControl extends ContentFilter {
             // together. A word that is not in the table matches no case in any switch.
             switch (RtfDocumentControl.keywords.indexOf(text.readText())) {
                 case 0: {
-                    settings.defaultTabWidth = text.readNumber();
+                    settings.defaultTabStop = text.readNumber();
                     b = true;
                     break;
                 }
                 case 1: {
-                    settings.fractionalWidths = true;
+                    settings.printFractionalCharacterWidth = true;
                     b = true;
                     break;
                 }
                 case 2: {
-                    settings.postScriptOverText = true;
+                    settings.printPostScriptOverText = true;
                     b = true;
                     break;
                 }
@@ -84,18 +84,18 @@ public final class RtfDocumentControl extends ContentFilter {
                     break;
                 }
                 case 5: {
-                    settings.showPlaceholderText = text.readBool();
+                    settings.alwaysShowPlaceholderText = text.readBool();
                     b = true;
                     break;
                 }
                 case 6: {
                     // The stored flag is the inverse of the \showxmlerrors parameter.
-                    settings.hideXmlErrors = !text.readBool();
+                    settings.doNotDemarcateInvalidXml = !text.readBool();
                     b = true;
                     break;
                 }
                 case 7: {
-                    settings.validateXml = text.readBool();
+                    settings.validateAgainstSchema = text.readBool();
                     b = true;
                     break;
                 }
@@ -110,22 +110,22 @@ public final class RtfDocumentControl extends ContentFilter {
                     break;
                 }
                 case 10: {
-                    settings.useXmlTransform = text.readBool();
+                    settings.useXsltWhenSaving = text.readBool();
                     b = true;
                     break;
                 }
                 case 11: {
-                    settings.lockQuickStyleSet = true;
+                    settings.styleLockQFSet = true;
                     b = true;
                     break;
                 }
                 case 12: {
-                    settings.lockTheme = true;
+                    settings.styleLockTheme = true;
                     b = true;
                     break;
                 }
                 case 13: {
-                    settings.styleSortMethod = StyleSortMethod.fromValue(text.readNumber());
+                    settings.stylePaneSortMethod = StyleSortMethod.fromValue(text.readNumber());
                     b = true;
                     break;
                 }
@@ -135,62 +135,62 @@ public final class RtfDocumentControl extends ContentFilter {
                     break;
                 }
                 case 15: {
-                    settings.tsdCode = source.resolveValue(text.readNumber(), 4095);
+                    settings.defaultTableStyle = source.resolveValue(text.readNumber(), 4095);
                     b = true;
                     break;
                 }
                 case 16: {
-                    settings.ctsCode = source.resolveValue(text.readNumber(), 0);
+                    settings.clickAndTypeStyle = source.resolveValue(text.readNumber(), 0);
                     b = true;
                     break;
                 }
                 case 17: {
-                    settings.removePersonalInfo = true;
+                    settings.removePersonalInformation = true;
                     b = true;
                     break;
                 }
                 case 18: {
-                    settings.hyphenation.setAutoHyphenate(text.readBool());
+                    settings.layoutSettings.setHidden(text.readBool());
                     b = true;
                     break;
                 }
                 case 19: {
-                    settings.hyphenation.setHotZone(text.readNumber());
+                    settings.layoutSettings.setLength(text.readNumber());
                     b = true;
                     break;
                 }
                 case 20: {
-                    settings.hyphenation.setConsecutiveLimit(text.readNumber());
+                    settings.layoutSettings.setOffset(text.readNumber());
                     b = true;
                     break;
                 }
                 case 21: {
-                    settings.hyphenation.setCapsHyphenate(text.readBool());
+                    settings.layoutSettings.setActive(text.readBool());
                     b = true;
                     break;
                 }
                 case 22: {
-                    settings.viewSettings.setKind(text.readNumber());
+                    settings.renderOptions.setLevels(text.readNumber());
                     b = true;
                     break;
                 }
                 case 23: {
-                    settings.viewSettings.setScale(text.readNumber());
+                    settings.renderOptions.setZoomPercent(text.readNumber());
                     b = true;
                     break;
                 }
                 case 24: {
-                    settings.viewSettings.setZoom(text.readNumber());
+                    settings.renderOptions.setOffset(text.readNumber());
                     b = true;
                     break;
                 }
                 case 25: {
-                    settings.viewSettings.setBackgroundSpace(text.readBool());
+                    settings.renderOptions.setEnabled(text.readBool());
                     b = true;
                     break;
                 }
                 case 26: {
-                    settings.viewSettings.setNoBound(text.readBool());
+                    settings.renderOptions.setVisible(text.readBool());
                     b = true;
                     break;
                 }
@@ -203,7 +203,7 @@ public final class RtfDocumentControl extends ContentFilter {
         // something other than Integer.MIN_VALUE stores its code under its own layout property,
         // and the chain stops there.
         int n = 0;
-        final LayoutAttributes layoutAttributes = settings.layoutAttributes;
+        final PageSetup layoutAttributes = settings.pageSetup;
         final int footnotePlacement = RtfKeywords.footnotePlacementCode(text.readText());
         if (footnotePlacement != Integer.MIN_VALUE) {
             layoutAttributes.setLocal(2500, footnotePlacement);
@@ -274,7 +274,7 @@ public final class RtfDocumentControl extends ContentFilter {
         final int index = RtfDocumentControl.keywords.indexOf(text.readText());
         // Index 30 is \linkstyles.
         if (index == 30) {
-            settings.suppressFlag = true;
+            settings.linkStyles = true;
             n2 = 1;
         }
         if (n2 != 0) {
@@ -285,7 +285,7 @@ public final class RtfDocumentControl extends ContentFilter {
         if (this.applyFlagControl(text)) {
             return true;
         }
-        final CompatibilitySettings compatibility = settings.compatibility;
+        final CompatibilitySettings compatibility = settings.compatSettings;
         boolean value2 = false;
         // Indices 49 to 104 each set one compatibility option. Some words turn their option off
         // and others turn it on, so the boolean passed belongs to each mapping and is not uniform.
@@ -580,12 +580,12 @@ public final class RtfDocumentControl extends ContentFilter {
         // at once.
         switch (RtfDocumentControl.keywords.indexOf(text.readText())) {
             case 105: {
-                settings.unshadedFormFields = false;
+                settings.doNotShadeFormData = false;
                 n2 = 1;
                 break;
             }
             case 106: {
-                settings.printData = true;
+                settings.printFormsData = true;
                 n2 = 1;
                 break;
             }
@@ -594,27 +594,27 @@ public final class RtfDocumentControl extends ContentFilter {
             return true;
         }
         int n3 = 0;
-        final DrawingGridSettings grid = settings.grid;
+        final BorderSettings grid = settings.borderSettings;
         switch (RtfDocumentControl.keywords.indexOf(text.readText())) {
-            // \revprot, \annotprot, \formprot and \readprot select grid steps 0 to 3 in that
+            // \revprot, \annotprot, \formprot and \readprot select protection types 0 to 3 in that
             // order. \protlevel (111) is consumed without any change.
             case 107: {
-                grid.setGridStep(0);
+                grid.setProtectionType(0);
                 n3 = 1;
                 break;
             }
             case 108: {
-                grid.setGridStep(1);
+                grid.setProtectionType(1);
                 n3 = 1;
                 break;
             }
             case 109: {
-                grid.setGridStep(2);
+                grid.setProtectionType(2);
                 n3 = 1;
                 break;
             }
             case 110: {
-                grid.setGridStep(3);
+                grid.setProtectionType(3);
                 n3 = 1;
                 break;
             }
@@ -625,17 +625,17 @@ public final class RtfDocumentControl extends ContentFilter {
             case 112: {
                 // \enforceprot reads a boolean parameter. \stylelock and \autofmtoverride set
                 // their flags without reading one.
-                grid.setGridValue(text.readBool());
+                grid.setEnforcement(text.readBool());
                 n3 = 1;
                 break;
             }
             case 113: {
-                grid.setGridHidden(true);
+                grid.setStyleLock(true);
                 n3 = 1;
                 break;
             }
             case 114: {
-                settings.grid.setGridFlag(true);
+                settings.borderSettings.setAutoFormatOverride(true);
                 n3 = 1;
                 break;
             }
@@ -646,7 +646,7 @@ public final class RtfDocumentControl extends ContentFilter {
         int n4 = 0;
         // Index 115 is \readonlyrecommended.
         if (RtfDocumentControl.keywords.indexOf(text.readText()) == 115) {
-            settings.gridFlags.setGridFlag(true);
+            settings.protectionSettings.setVisible(true);
             n4 = 1;
         }
         if (n4 != 0) {
@@ -657,12 +657,12 @@ public final class RtfDocumentControl extends ContentFilter {
             // These are \revisions, \trackformatting and \trackmoves. Only \trackformatting reads
             // a parameter, and pageZero becomes true only when that number is exactly 0.
             case 116: {
-                settings.pageFlag = true;
+                settings.trackRevisions = true;
                 n5 = 1;
                 break;
             }
             case 117: {
-                settings.pageZero = (text.readNumber() == 0);
+                settings.doNotTrackFormatting = (text.readNumber() == 0);
                 n5 = 1;
                 break;
             }
@@ -688,7 +688,7 @@ public final class RtfDocumentControl extends ContentFilter {
         int n7 = 0;
         // \nojkernpunct clears kernPunctuation.
         if (RtfDocumentControl.keywords.indexOf(text.readText()) == 119) {
-            settings.kernPunctuation = false;
+            settings.punctuationKerning = false;
             n7 = 1;
         }
         if (n7 != 0) {
@@ -699,37 +699,37 @@ public final class RtfDocumentControl extends ContentFilter {
             // Cases 120 to 126 are \dghspace, \dgvspace, \dghorigin, \dgvorigin, \dghshow,
             // \dgvshow and \dgmargin, in that order. Their numbers are stored as read.
             case 120: {
-                settings.marginTop = text.readNumber();
+                settings.drawingGridHorizontalSpacing = text.readNumber();
                 n8 = 1;
                 break;
             }
             case 121: {
-                settings.marginBottom = text.readNumber();
+                settings.drawingGridVerticalSpacing = text.readNumber();
                 n8 = 1;
                 break;
             }
             case 122: {
-                settings.marginLeft = text.readNumber();
+                settings.drawingGridHorizontalOrigin = text.readNumber();
                 n8 = 1;
                 break;
             }
             case 123: {
-                settings.marginRight = text.readNumber();
+                settings.drawingGridVerticalOrigin = text.readNumber();
                 n8 = 1;
                 break;
             }
             case 124: {
-                settings.gutterWidth = text.readNumber();
+                settings.displayHorizontalDrawingGridEvery = text.readNumber();
                 n8 = 1;
                 break;
             }
             case 125: {
-                settings.headerWidth = text.readNumber();
+                settings.displayVerticalDrawingGridEvery = text.readNumber();
                 n8 = 1;
                 break;
             }
             case 126: {
-                settings.marginMirror = true;
+                settings.useMarginsForDrawingGridOrigin = true;
                 n8 = 1;
                 break;
             }
@@ -742,17 +742,17 @@ public final class RtfDocumentControl extends ContentFilter {
             // \pgbrdrhead and \pgbrdrfoot clear the two exclusion flags, and \pgbrdrsnap sets
             // snapping.
             case 127: {
-                settings.borderExcludesHeader = false;
+                settings.bordersDoNotSurroundHeader = false;
                 n9 = 1;
                 break;
             }
             case 128: {
-                settings.borderExcludesFooter = false;
+                settings.bordersDoNotSurroundFooter = false;
                 n9 = 1;
                 break;
             }
             case 129: {
-                settings.snapBorderToText = true;
+                settings.alignBordersAndEdges = true;
                 n9 = 1;
                 break;
             }
@@ -865,22 +865,22 @@ public final class RtfDocumentControl extends ContentFilter {
             case 37: {
                 // \margmirror, \twoonone, \bookfold and \bookfoldrev all write layoutOption (1, 2,
                 // 3 and 4). Whichever of them is read last wins.
-                settings.layoutOption = 4;
+                settings.multiplePagesMode = 4;
                 pageFlag = true;
                 break;
             }
             case 36: {
-                settings.layoutOption = 3;
+                settings.multiplePagesMode = 3;
                 pageFlag = true;
                 break;
             }
             case 35: {
-                settings.layoutOption = 2;
+                settings.multiplePagesMode = 2;
                 pageFlag = true;
                 break;
             }
             case 32: {
-                settings.layoutOption = 1;
+                settings.multiplePagesMode = 1;
                 pageFlag = true;
                 break;
             }
@@ -891,18 +891,18 @@ public final class RtfDocumentControl extends ContentFilter {
                 break;
             }
             case 31: {
-                settings.breakFlag = true;
+                settings.evenAndOddHeaders = true;
                 pageFlag = true;
                 break;
             }
             case 38: {
-                settings.bookFoldSheets = text.readNumber();
+                settings.bookFoldPrintingSheets = text.readNumber();
                 pageFlag = true;
                 break;
             }
             case 48: {
-                // \rsidroot stores its number in extraCount.
-                this.getSource().getContext().getLists().extraCount = text.readNumber();
+                // \rsidroot stores its number in rsidRoot.
+                this.getSource().getContext().getLists().rsidRoot = text.readNumber();
                 pageFlag = true;
                 break;
             }
@@ -917,7 +917,7 @@ public final class RtfDocumentControl extends ContentFilter {
                 break;
             }
             case 33: {
-                settings.parallelGutter = true;
+                settings.gutterAtTop = true;
                 pageFlag = true;
                 break;
             }

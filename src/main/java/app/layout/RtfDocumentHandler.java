@@ -109,7 +109,7 @@ public final class RtfDocumentHandler extends ControlWordHandler {
                 getDocument().getLists().generator = scanner.getBuffer();
                 break;
             case 26:
-                getDocument().getLists().template = scanner.getBuffer();
+                getDocument().getLists().attachedTemplate = scanner.getBuffer();
                 break;
             case 27:
                 // The first type 27 text becomes the title and any later one the subject; prepare

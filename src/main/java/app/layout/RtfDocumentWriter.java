@@ -70,13 +70,13 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitPaStart(Worksheet obj) throws Exception {
+    public final int visitStructuredDocTagStart(Worksheet obj) throws Exception {
         reportWarning("StructuredDocumentTags are not supported by RTF format.");
         return super.visitPaStart(obj);
     }
 
     @Override
-    public final int visitSa(FileField obj) throws Exception {
+    public final int visitFileField(FileField obj) throws Exception {
         ListUtils.addAndGetIndex(context.getPendingNames(), obj.getFileName());
         // The size after adding is the 1-based id of this name in the \filetbl written by
         // visitA1Start.
@@ -85,7 +85,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitWaStart(Row obj) throws Exception {
+    public final int visitTableModelStart(Row obj) throws Exception {
         if (hasPending())
             return 0;
         tableWriter.endNestedRow();
@@ -94,7 +94,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitWaEnd(Row obj) throws Exception {
+    public final int visitTableModelEnd(Row obj) throws Exception {
         if (hasPending())
             return 0;
         context.getCharMap().newline();
@@ -103,25 +103,25 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitDtStart(ShapeBase obj) throws Exception {
+    public final int visitShapeBaseStart(ShapeBase obj) throws Exception {
         MoveRangeWriter.writeBookmarkMove(context, obj, 1);
         return 0;
     }
 
     @Override
-    public final int visitFtStart(DimensionedRecord obj) throws Exception {
+    public final int visitDimensionedRecordStart(DimensionedRecord obj) throws Exception {
         MoveRangeWriter.writeFieldMove(context, obj, 1);
         return 0;
     }
 
     @Override
-    public final int visitDtEnd(ShapeBase obj) throws Exception {
+    public final int visitShapeBaseEnd(ShapeBase obj) throws Exception {
         MoveRangeWriter.writeBookmarkMove(context, obj, 0);
         return 0;
     }
 
     @Override
-    public final int visitFtEnd(DimensionedRecord obj) throws Exception {
+    public final int visitDimensionedRecordEnd(DimensionedRecord obj) throws Exception {
         MoveRangeWriter.writeFieldMove(context, obj, 0);
         return 0;
     }
@@ -135,7 +135,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitFStart(SimpleNode obj) throws Exception {
+    public final int visitSimpleNodeStart(SimpleNode obj) throws Exception {
         flushPendingNodes();
         return 0;
     }
@@ -154,7 +154,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitFEnd(SimpleNode obj) {
+    public final int visitSimpleNodeEnd(SimpleNode obj) {
         // tableStarted is cleared by visitDaEnd. So only the first call after each section can
         // return non-zero, and only for a node without children.
         if (tableStarted)
@@ -175,7 +175,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitI(NamedNode obj) throws Exception {
+    public final int visitNamedNode(NamedNode obj) throws Exception {
         if (hasPending())
             return 0;
         // Placement 6 is written at once. Other placements wait in pendingNodes until
@@ -195,7 +195,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitJ(NamedElement obj) throws Exception {
+    public final int visitNamedElement(NamedElement obj) throws Exception {
         if (hasPending())
             return 0;
         if (obj.getPlacement() == 6)
@@ -262,13 +262,13 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitQStart(ContentNode4 obj) {
+    public final int visitContentNodeStart(ContentNode4 obj) {
         prefixStack.pop();
         return 0;
     }
 
     @Override
-    public final int visitQEnd(ContentNode4 obj) {
+    public final int visitContentNodeEnd(ContentNode4 obj) {
         String prefix = "";
         Row row = obj.getParentSection().getParentTable();
         if (row != null) {
@@ -301,7 +301,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitF0Start(Comment obj) throws Exception {
+    public final int visitCommentStart(Comment obj) throws Exception {
         if (hasPending())
             return 0;
         flushPendingNodes();
@@ -316,7 +316,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitG0(TextSpacing obj) throws Exception {
+    public final int visitTextSpacing(TextSpacing obj) throws Exception {
         if (hasPending())
             return 0;
         if (obj.getPlacement() == 6)
@@ -334,7 +334,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitH0(SizedBox obj) throws Exception {
+    public final int visitSizedBox(SizedBox obj) throws Exception {
         if (hasPending())
             return 0;
         if (obj.getPlacement() == 6)
@@ -356,7 +356,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitF0End(Comment obj) throws Exception {
+    public final int visitCommentEnd(Comment obj) throws Exception {
         if (hasPending())
             return 0;
         // Opens a fresh table writer for the annotation body. visitF0Start pops it, so these two
@@ -395,7 +395,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitA1Start(Document2 obj) throws Exception {
+    public final int visitDocumentStart(Document2 obj) throws Exception {
         context.getCharMap().flush();
         context.getCharMap().setTarget(new BufferedCharWriter(documentPart));
         context.getCharMap().openGroup();
@@ -498,7 +498,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             rw.closeGroup();
             rw.newline();
         }
-        IntSet rsidTable = ctx.getDocumentModel().getLists().rsidTable;
+        IntSet rsidTable = ctx.getDocumentModel().getLists().intSet;
         RtfWriter2 rsw = ctx.getCharMap();
         if (rsidTable.getCount() != 0) {
             rsw.newline();
@@ -650,7 +650,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitA1End(Document2 obj) {
+    public final int visitDocumentEnd(Document2 obj) {
         context.getFieldState().finish(context);
         return 0;
     }
@@ -663,7 +663,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitJ1(LevelStyle obj) throws Exception {
+    public final int visitLevelStyle(LevelStyle obj) throws Exception {
         if (obj.getPlacement() == 6)
             ProtectedRangeWriter.writeRangeEnd(context, obj);
         else
@@ -672,7 +672,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitK1(ElementNode obj) throws Exception {
+    public final int visitElementNode(ElementNode obj) throws Exception {
         if (obj.getPlacement() == 6)
             ProtectedRangeWriter.writeRangeStart(context, obj);
         else
@@ -681,7 +681,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitQ2(SegmentNode obj) throws Exception {
+    public final int visitSegmentNode(SegmentNode obj) throws Exception {
         // Type 67 leaves in-table mode here, after visitQ4 switched it on.
         if (obj.getFieldType() == 67)
             context.setInTable(false);
@@ -770,7 +770,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitQ4(HandleNode obj) throws Exception {
+    public final int visitHandleNode(HandleNode obj) throws Exception {
         if (obj.getFieldType() == 67)
             context.setInTable(true);
         context.getCharMap().newline();
@@ -797,7 +797,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitV4(DataRecord2 obj) throws Exception {
+    public final int visitDataRecord(DataRecord2 obj) throws Exception {
         // Every record pushed here is popped by visitQ2, which compares it with the closing
         // segment.
         runStack.push(obj);
@@ -838,7 +838,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitA6Start(Footnote obj) throws Exception {
+    public final int visitFootnoteStart(Footnote obj) throws Exception {
         flushPendingNodes();
         context.getCharMap().closeGroup();
         if (!obj.isAutoNumbered())
@@ -851,7 +851,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitA6End(Footnote obj) throws Exception {
+    public final int visitFootnoteEnd(Footnote obj) throws Exception {
         // Tables inside the footnote get their own writer, and visitA6Start restores the outer
         // one.
         pushTableState();
@@ -887,7 +887,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitC6(FormField obj) throws Exception {
+    public final int visitFormField(FormField obj) throws Exception {
         if (hasPending())
             return 0;
         // Unsupported types return 1 without writing anything.
@@ -899,7 +899,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitJ6Start(GroupShape obj) throws Exception {
+    public final int visitGroupShapeStart(GroupShape obj) throws Exception {
         if (hasPending())
             return 0;
         context.getFieldState().endShape(obj);
@@ -927,7 +927,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitJ6End(GroupShape obj) throws Exception {
+    public final int visitGroupShapeEnd(GroupShape obj) throws Exception {
         if (hasPending())
             return 0;
         context.getCharMap().newline();
@@ -936,7 +936,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitK6Start(ShapeStyleNode obj) throws Exception {
+    public final int visitShapeStyleNodeStart(ShapeStyleNode obj) throws Exception {
         flushPendingNodes();
         // Nodes reporting isNotClosed are skipped on both sides, keeping the group balance.
         if (!obj.isNotClosed()) {
@@ -948,7 +948,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitK6End(ShapeStyleNode obj) throws Exception {
+    public final int visitShapeStyleNodeEnd(ShapeStyleNode obj) throws Exception {
         if (!obj.isNotClosed()) {
             context.setInField(true);
             context.getCharMap().newline();
@@ -958,7 +958,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitS8Start(MathNode obj) throws Exception {
+    public final int visitMathNodeStart(MathNode obj) throws Exception {
         // Each call closes one group and steps the depth back, so it must pair with visitS8End.
         context.getCharMap().closeGroup();
         --mathDepth;
@@ -966,7 +966,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitS8End(MathNode obj) throws Exception {
+    public final int visitMathNodeEnd(MathNode obj) throws Exception {
         // \mmath is opened only at depth 0, so nested math objects share the outer group. While
         // the depth is above 0, writeRunText wraps runs in \mr.
         if (mathDepth == 0)
@@ -977,7 +977,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitA9Start(DocumentElement obj) throws Exception {
+    public final int visitDocumentElementStart(DocumentElement obj) throws Exception {
         if (hasPending())
             return 0;
         if (!obj.isInHeader() && !obj.isInFrame()) {
@@ -1038,7 +1038,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitA9End(DocumentElement obj) throws Exception {
+    public final int visitDocumentElementEnd(DocumentElement obj) throws Exception {
         if (hasPending())
             return 0;
         context.getCharMap().newline();
@@ -1146,7 +1146,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitDaStart(DocumentNode obj) throws Exception {
+    public final int visitDocumentNodeStart(DocumentNode obj) throws Exception {
         if (hasPending())
             return 0;
         // A child not yet attached is visited first, so its output precedes this node's.
@@ -1157,7 +1157,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitDaEnd(DocumentNode obj) throws Exception {
+    public final int visitDocumentNodeEnd(DocumentNode obj) throws Exception {
         if (hasPending())
             return 0;
         tableStarted = false;
@@ -1171,7 +1171,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitGaStart(DrawingShape obj) throws Exception {
+    public final int visitDrawingShapeStart(DrawingShape obj) throws Exception {
         if (hasPending())
             return 0;
         if (obj.hasStory())
@@ -1186,7 +1186,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitGaEnd(DrawingShape obj) throws Exception {
+    public final int visitDrawingShapeEnd(DrawingShape obj) throws Exception {
         if (hasPending())
             return 0;
         if (isMathPicture(obj))
@@ -1236,7 +1236,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitMa(CharRun obj) throws Exception {
+    public final int visitCharRun(CharRun obj) throws Exception {
         if (hasPending())
             return 0;
         TextProperties2 props = StyleResolver3.resolveRunProperties(obj, 0);

@@ -25,7 +25,7 @@ public final class RtfDocumentWriter2
         writer.newline();
 
         RtfWriter2 mathRtf = output.getCharMap();
-        TextProperties mathProps = output.getDocumentModel().getLists().mathProperties;
+        TextProperties mathProps = output.getDocumentModel().getLists().textProperties;
         // Opens the math properties group. Every control word until closeGroup lands inside it, so
         // the open and close must stay paired.
         mathRtf.openNamedGroup("\\mmathPr");
@@ -53,7 +53,7 @@ public final class RtfDocumentWriter2
         // writeDiff calls pass their own reference values the same way.
         writer.writeIfChanged("\\deftab", s.defaultTabStop, 720);
 
-        SpellingSettings spelling = s.spelling;
+        LayoutSettings spelling = s.layoutSettings;
         writer.writeDiff("\\hyphhotz", spelling.getLength(), 360, true);
         writer.writeIfChanged("\\hyphconsec", spelling.getOffset(), 0);
         // The condition is negated to match the 0 form of the keyword, so it is written when
@@ -62,48 +62,48 @@ public final class RtfDocumentWriter2
         if (spelling.isHidden())
             writer.writeIfValid("\\hyphauto1");
 
-        writer.writeBool("\\fracwidth", s.fracWidth);
-        writer.writeField("\\*\\template", s.template);
+        writer.writeBool("\\fracwidth", s.printFractionalCharacterWidth);
+        writer.writeField("\\*\\template", s.attachedTemplate);
 
-        writer.writeBool("\\psover", s.psOver);
+        writer.writeBool("\\psover", s.printPostScriptOverText);
         // These three language keywords are constants and do not depend on the settings.
         writer.writeIfValid("\\deflang1033");
         writer.writeIfValid("\\deflangfe2052");
         writer.writeIfValid("\\adeflang1025");
-        writer.writeIfChanged("\\doctype", s.docType, 0);
-        writer.writeBool("\\fromhtml", s.fromHtml);
-        writer.writeIfValid(RtfKeywords.justifyName(s.justification));
+        writer.writeIfChanged("\\doctype", s.documentType, 0);
+        writer.writeBool("\\fromhtml", s.htmlDocument);
+        writer.writeIfValid(RtfKeywords.justifyName(s.characterSpacingControl));
 
-        writer.writeBool("\\showplaceholdtext", s.showPlaceholderText);
+        writer.writeBool("\\showplaceholdtext", s.alwaysShowPlaceholderText);
         // Negated like \hyphcaps0: the 1 form is written when showXmlErrors is false.
-        writer.writeBool("\\showxmlerrors1", !s.showXmlErrors);
-        writer.writeBool("\\validatexml1", s.validateXml);
+        writer.writeBool("\\showxmlerrors1", !s.doNotDemarcateInvalidXml);
+        writer.writeBool("\\validatexml1", s.validateAgainstSchema);
         writer.writeBool("\\ignoremixedcontent1", s.ignoreMixedContent);
         writer.writeBool("\\saveinvalidxml1", s.saveInvalidXml);
-        writer.writeBool("\\usexform", s.useXform);
-        writer.writeField("\\*\\xform", s.xform);
+        writer.writeBool("\\usexform", s.useXsltWhenSaving);
+        writer.writeField("\\*\\xform", s.saveThroughXslt);
 
-        writer.writeBool("\\stylelockqfset", s.stylesLockQfset);
-        writer.writeBool("\\stylelocktheme", s.stylesLockTheme);
+        writer.writeBool("\\stylelockqfset", s.styleLockQFSet);
+        writer.writeBool("\\stylelocktheme", s.styleLockTheme);
 
         // The filter group is written only when the mask differs from 0x5024. The cast to short
         // keeps only the low 16 bits for writeShortHex.
-        if (s.wgrffmtFilter.getMask() != 0x5024)
+        if (s.flagSet.getFlags() != 0x5024)
         {
             writer.openNamedGroup("\\*\\wgrffmtfilter");
-            writer.writeShortHex((short) s.wgrffmtFilter.getMask());
+            writer.writeShortHex((short) s.flagSet.getFlags());
             writer.closeGroup();
         }
-        writer.writeIfChanged("\\stylesortmethod", ColorParser.formatSortMethod(s.styleSortMethod), 1);
+        writer.writeIfChanged("\\stylesortmethod", ColorParser.formatSortMethod(s.stylePaneSortMethod), 1);
 
         boolean relyOnVml = s.relyOnVml;
         // \relyonvml is written only when the setting is on.
         if (relyOnVml)
             writer.writeBoolField("\\relyonvml", relyOnVml);
-        writer.writeIfChanged("\\tsd", s.tsd, 4095);
+        writer.writeIfChanged("\\tsd", s.defaultTableStyle, 4095);
 
-        writer.writeIfChanged("\\cts", s.cts, 0);
-        writer.writeBool("\\rempersonalinfo", s.removePersonalInfo);
+        writer.writeIfChanged("\\cts", s.clickAndTypeStyle, 0);
+        writer.writeBool("\\rempersonalinfo", s.removePersonalInformation);
 
         ShapeOptions fieldOptions = document.getFieldOptions();
         writer.writeIfChanged("\\viewkind", fieldOptions.getViewType(), 4);
@@ -126,7 +126,7 @@ public final class RtfDocumentWriter2
         writeNoteSeparator(output, "\\*\\aftnsepc", document.getNoteSeparators().getSeparator(4));
         writeNoteSeparator(output, "\\*\\aftncn", document.getNoteSeparators().getSeparator(5));
 
-        LayeredAttributes layered = document.getLists().noteProperties;
+        LayeredAttributes layered = document.getLists().pageSetup;
 
         // The footnote position is taken differently when any footnote has type 0
         boolean hasHide = false;
@@ -164,23 +164,23 @@ public final class RtfDocumentWriter2
 
         // Page mode 1 means mirrored margins, 2 two-on-one, 3 book fold and 4 reversed book fold.
         // The sheet count is written only for 3 or 4.
-        int pageMode = s.pageMode;
+        int pageMode = s.multiplePagesMode;
         boolean bookFold = pageMode == 3;
         boolean bookFoldRev = pageMode == 4;
 
-        writer.writeBool("\\facingp", s.facingPages);
-        writer.writeBool("\\margmirror", s.pageMode == 1);
-        writer.writeBool("\\gutterprl", s.gutterPrl);
+        writer.writeBool("\\facingp", s.evenAndOddHeaders);
+        writer.writeBool("\\margmirror", s.multiplePagesMode == 1);
+        writer.writeBool("\\gutterprl", s.gutterAtTop);
         writer.writeBool("\\widowctrl", s.widowControl);
-        writer.writeBool("\\twoonone", s.pageMode == 2);
+        writer.writeBool("\\twoonone", s.multiplePagesMode == 2);
         writer.writeBool("\\bookfold", bookFold);
         writer.writeBool("\\bookfoldrev", bookFoldRev);
         if (bookFold || bookFoldRev)
-            writer.writeControlText("\\bookfoldsheets", s.bookFoldSheets);
+            writer.writeControlText("\\bookfoldsheets", s.bookFoldPrintingSheets);
 
         // Flags written with "!" are emitted when the option is off. \nouicompat and
         // \nofeaturethrottle1 both follow option 66.
-        CompatibilitySettings compat = s.compatibility;
+        CompatibilitySettings compat = s.compatSettings;
         writer.writeBool("\\nocxsptable", !compat.isOption53());
         writer.writeBool("\\nospaceforul", !compat.isOption20());
         writer.writeBool("\\nolnhtadjtbl", !compat.isOption35());
@@ -238,9 +238,9 @@ public final class RtfDocumentWriter2
         writer.writeBool("\\krnprsnet", !compat.isOption63());
         writer.writeBool("\\noindnmbrts", !compat.isOption51());
 
-        writer.writeBool("\\formshade", !s.formShade);
-        writer.writeBool("\\printdata", s.printData);
-        BorderSettings f = s.formSettings;
+        writer.writeBool("\\formshade", !s.doNotShadeFormData);
+        writer.writeBool("\\printdata", s.printFormsData);
+        BorderSettings f = s.borderSettings;
         boolean hasAnnotFlag = false;
 
         // -1 means no protection, so nothing here is written. Levels 1 and 3 record that
@@ -278,18 +278,18 @@ public final class RtfDocumentWriter2
             writer.writeIfValid("\\stylelock");
             writer.writeIfValid("\\stylelockenforced");
             writer.writeIfValid("\\stylelockbackcomp");
-            writer.writeBool("\\autofmtoverride", s.formSettings.isAutoFormatOverride());
+            writer.writeBool("\\autofmtoverride", s.borderSettings.isAutoFormatOverride());
         }
 
-        ProtectionSettings protection = s.protection;
+        ProtectionSettings protection = s.protectionSettings;
         writer.writeBool("\\readonlyrecommended", protection.isVisible());
         // applyKey is called before the key store is read for \*\writereservhash; keep this order.
         protection.applyKey();
         ZipEntryWriter.writeEntry(writer, "\\*\\writereservhash", protection.getKeyStore());
 
-        writer.writeBool("\\revisions", s.revisions);
+        writer.writeBool("\\revisions", s.trackRevisions);
         // \trackformatting is written only together with revision tracking.
-        if (s.revisions && s.trackFormatting)
+        if (s.trackRevisions && s.doNotTrackFormatting)
             writer.writeControlText("\\trackformatting", 0);
 
         // \donotembedsysfont is written only if some font in the table has a flag. The loop stops
@@ -310,17 +310,17 @@ public final class RtfDocumentWriter2
         if (hasAnyFontFlag)
             output.getCharMap().writeOptionalGroup("\\donotembedsysfont", !output.getDocumentModel().getLists().embedSystemFonts);
 
-        writer.writeBool("\\nojkernpunct", !s.kernPunct);
-        writer.writeDiff("\\dghspace", s.dgHSpace, 120, true);
-        writer.writeDiff("\\dgvspace", s.dgVSpace, 120, true);
-        writer.writeDiff("\\dghorigin", s.dgHOrigin, 1701, true);
-        writer.writeDiff("\\dgvorigin", s.dgVOrigin, 1984, true);
-        writer.writeIfChanged("\\dghshow",  s.dgHShow, 3);
-        writer.writeIfChanged("\\dgvshow", s.dgVShow, 0);
-        writer.writeBool("\\dgmargin", s.dgMargin);
-        writer.writeBool("\\pgbrdrhead", !s.pgBrdrHead);
-        writer.writeBool("\\pgbrdrfoot", !s.pgBrdrFoot);
-        writer.writeBool("\\pgbrdrsnap", s.pgBrdrSnap);
+        writer.writeBool("\\nojkernpunct", !s.punctuationKerning);
+        writer.writeDiff("\\dghspace", s.drawingGridHorizontalSpacing, 120, true);
+        writer.writeDiff("\\dgvspace", s.drawingGridVerticalSpacing, 120, true);
+        writer.writeDiff("\\dghorigin", s.drawingGridHorizontalOrigin, 1701, true);
+        writer.writeDiff("\\dgvorigin", s.drawingGridVerticalOrigin, 1984, true);
+        writer.writeIfChanged("\\dghshow",  s.displayHorizontalDrawingGridEvery, 3);
+        writer.writeIfChanged("\\dgvshow", s.displayVerticalDrawingGridEvery, 0);
+        writer.writeBool("\\dgmargin", s.useMarginsForDrawingGridOrigin);
+        writer.writeBool("\\pgbrdrhead", !s.bordersDoNotSurroundHeader);
+        writer.writeBool("\\pgbrdrfoot", !s.bordersDoNotSurroundFooter);
+        writer.writeBool("\\pgbrdrsnap", s.alignBordersAndEdges);
 
         // \rsidroot is written only when the document has revisions.
         if (output.getDocument().hasRevisions())
@@ -328,11 +328,11 @@ public final class RtfDocumentWriter2
 
         writer.newline();
 
-        MailMergeWriter.writeMailMerge(s.mailMerge, writer);
+        MailMergeWriter.writeMailMerge(s.styleOptions, writer);
 
         // The true/false argument selects the export wording or the plain "not supported" wording
         // of the warning.
-        if (s.removePersonalInfo)
+        if (s.removePersonalInformation)
             reportUnsupportedFeature("Remove Personal Information", visitor, true);
         if (s.proofStateSpelling != 0 || s.proofStateGrammar != 0)
             reportUnsupportedFeature("Proof State", visitor, false);
@@ -340,23 +340,23 @@ public final class RtfDocumentWriter2
             reportUnsupportedFeature("No Line Breaks Before", visitor, false);
         if (!Text2.equalsNullSafe(s.noLineBreaksAfter, ""))
             reportUnsupportedFeature("No Line Breaks After", visitor, false);
-        if (s.schemas.getCount() > 0)
+        if (s.libraryEntries.getCount() > 0)
             reportUnsupportedFeature("Schemas", visitor, true);
-        if (!s.showMarkup)
+        if (!s.revisionViewMarkup)
             reportUnsupportedFeature("Show Markup", visitor, true);
         if (s.showEnvelope)
             reportUnsupportedFeature("Show Envelope", visitor, false);
-        if (s.strictFirstLast)
+        if (s.strictFirstAndLastChars)
             reportUnsupportedFeature("Strict First And Last Chars", visitor, true);
         if (!Text2.equalsNullSafe(s.webPageEncoding, ""))
             reportUnsupportedFeature("WebPageEncoding, OptimizeForBrowser, WebTarget, AllowPng, DoNotRelyOnCss, DoNotSaveWebPagesAsSingleFile, DoNotOrganizeInFolder, DoNotOrganizeInFolder, DoNotUseLongFileNames, PixelsPerInch, TargetScreenSize", visitor, false);
-        if (s.alwaysMergeEmptyNs)
+        if (s.alwaysMergeEmptyNamespace)
             reportUnsupportedFeature("Always Merge Empty Namespace", visitor, false);
         if (s.saveXmlDataOnly)
             reportUnsupportedFeature("Save Xml Data Only", visitor, false);
         if (s.showXmlTags)
             reportUnsupportedFeature("Show Xml tags", visitor, false);
-        if (s.removeSmartTags)
+        if (s.doNotEmbedSmartTags)
             reportUnsupportedFeature("Remove Smart Tags When Saving", visitor, false);
         // Always reported, regardless of the settings.
         reportUnsupportedFeature("Theme Font Languages", visitor, true);

@@ -15,7 +15,7 @@ public final class SettingsPartWriter {
     public static void writeSettings(AbstractDocxExporter context) throws Exception {
         Document3 document = context.getStyle();
         DocumentSettings2 settings = document.getLists();
-        RenderOptions view = settings.viewSettings;
+        RenderOptions view = settings.renderOptions;
         int level = context.getDepth();
         boolean extended = level != 0;
         // A new part is created on every call, so this runs once per export.
@@ -26,7 +26,7 @@ public final class SettingsPartWriter {
         writer.writeSettingsRoot();
         writer.writeFlag("w:hideSpellingErrors", settings.hideSpellingErrors);
         writer.writeFlag("w:hideGrammaticalErrors", settings.hideGrammaticalErrors);
-        ProtectionSettings protection = settings.protection;
+        ProtectionSettings protection = settings.protectionSettings;
         // The element is written when the recommendation flag is set, a protection is set, or
         // both.
         if (protection.isVisible() || protection.isProtected()) {
@@ -66,7 +66,7 @@ public final class SettingsPartWriter {
         writer.writeFlag("w:saveFormsData", settings.saveFormsData);
         // sheetMode drives several exclusive flags: 1 mirror margins, 2 two-on-one, 3 book fold, 4
         // reverse book fold.
-        writer.writeFlag("w:mirrorMargins", settings.sheetMode == 1);
+        writer.writeFlag("w:mirrorMargins", settings.multiplePagesMode == 1);
         writer.writeFlag("w:alignBordersAndEdges", settings.alignBordersAndEdges);
         writer.writeFlag("w:bordersDoNotSurroundHeader", settings.bordersDoNotSurroundHeader);
         writer.writeFlag("w:bordersDoNotSurroundFooter", settings.bordersDoNotSurroundFooter);
@@ -77,30 +77,30 @@ public final class SettingsPartWriter {
         writeRelationship(writer, "w:attachedTemplate", settings.attachedTemplate, context.getExportProperties().getAttachedTemplateType());
         writer.writeFlag("w:linkStyles", settings.linkStyles);
         // The element is written only when the flags differ from 0x5024.
-        if (settings.stylePaneFilter.getFlags() != 0x5024) {
+        if (settings.flagSet.getFlags() != 0x5024) {
             writer.startElement("w:stylePaneFormatFilter");
             // Levels 0 and 1 write the flags as a single value; levels 1 and 2 also write one
             // on/off attribute per flag.
             if (level < 2) {
-                writer.writeAttribute("w:val", CharUtil.toEnumName(settings.stylePaneFilter.getFlags()));
+                writer.writeAttribute("w:val", CharUtil.toEnumName(settings.flagSet.getFlags()));
             }
             if (extended) {
-                FlagSet filter = settings.stylePaneFilter;
-                writer.writeOnOffAttribute("w:allStyles", filter.isAllStyles());
-                writer.writeOnOffAttribute("w:alternateStyleNames", filter.isAlternateStyleNames());
-                writer.writeOnOffAttribute("w:clearFormatting", filter.isClearFormatting());
-                writer.writeOnOffAttribute("w:customStyles", filter.isCustomStyles());
-                writer.writeOnOffAttribute("w:directFormattingOnNumbering", filter.isDirectFormattingOnNumbering());
-                writer.writeOnOffAttribute("w:directFormattingOnParagraphs", filter.isDirectFormattingOnParagraphs());
-                writer.writeOnOffAttribute("w:directFormattingOnRuns", filter.isDirectFormattingOnParagraphs());
-                writer.writeOnOffAttribute("w:directFormattingOnTables", filter.isDirectFormattingOnTables());
-                writer.writeOnOffAttribute("w:headingStyles", filter.isHeadingStyles());
-                writer.writeOnOffAttribute("w:latentStyles", filter.isLatentStyles());
-                writer.writeOnOffAttribute("w:numberingStyles", filter.isNumberingStyles());
-                writer.writeOnOffAttribute("w:stylesInUse", filter.isStylesInUse());
-                writer.writeOnOffAttribute("w:tableStyles", filter.isTableStyles());
-                writer.writeOnOffAttribute("w:top3HeadingStyles", filter.isTop3HeadingStyles());
-                writer.writeOnOffAttribute("w:visibleStyles", filter.isVisibleStyles());
+                FlagSet filter = settings.flagSet;
+                writer.writeOnOffAttribute("w:allStyles", filter.isFlag1());
+                writer.writeOnOffAttribute("w:alternateStyleNames", filter.isFlag14());
+                writer.writeOnOffAttribute("w:clearFormatting", filter.isFlag11());
+                writer.writeOnOffAttribute("w:customStyles", filter.isFlag2());
+                writer.writeOnOffAttribute("w:directFormattingOnNumbering", filter.isFlag9());
+                writer.writeOnOffAttribute("w:directFormattingOnParagraphs", filter.isFlag(256));
+                writer.writeOnOffAttribute("w:directFormattingOnRuns", filter.isFlag7());
+                writer.writeOnOffAttribute("w:directFormattingOnTables", filter.isFlag10());
+                writer.writeOnOffAttribute("w:headingStyles", filter.isFlag(16));
+                writer.writeOnOffAttribute("w:latentStyles", filter.isFlag4());
+                writer.writeOnOffAttribute("w:numberingStyles", filter.isFlag32());
+                writer.writeOnOffAttribute("w:stylesInUse", filter.isFlag8());
+                writer.writeOnOffAttribute("w:tableStyles", filter.isFlag64());
+                writer.writeOnOffAttribute("w:top3HeadingStyles", filter.isFlag12());
+                writer.writeOnOffAttribute("w:visibleStyles", filter.isFlag13());
             }
             writer.endElement();
         }
@@ -111,16 +111,16 @@ public final class SettingsPartWriter {
             writer.writeNonEmptyValue("w:stylePaneSortMethod", extended ? OptionTables.getStyleAttributeName(stylePaneSort) : CharUtil.toEnumName(ColorParser.mapSortMethod(stylePaneSort)));
         }
         writer.writeNonEmptyValue("w:documentType", OptionTables.getDocumentTypeName(settings.documentType));
-        new MailMergeWriter3().write(settings.mailMerge, context);
+        new MailMergeWriter3().write(settings.styleOptions, context);
         // Left out when all five revision views are on. Once any one is off, all five attributes
         // are written.
-        if (!(settings.revisionComments && settings.revisionFormatting && settings.revisionInk && settings.revisionInsDel && settings.revisionMarkup)) {
+        if (!(settings.revisionViewComments && settings.revisionViewFormatting && settings.revisionViewInkAnnotations && settings.revisionViewInsDel && settings.revisionViewMarkup)) {
             writer.startElement("w:revisionView");
-            writer.writeOnOffAttribute("w:comments", settings.revisionComments);
-            writer.writeOnOffAttribute("w:formatting", settings.revisionFormatting);
-            writer.writeOnOffAttribute("w:inkAnnotations", settings.revisionInk);
-            writer.writeOnOffAttribute("w:insDel", settings.revisionInsDel);
-            writer.writeOnOffAttribute("w:markup", settings.revisionMarkup);
+            writer.writeOnOffAttribute("w:comments", settings.revisionViewComments);
+            writer.writeOnOffAttribute("w:formatting", settings.revisionViewFormatting);
+            writer.writeOnOffAttribute("w:inkAnnotations", settings.revisionViewInkAnnotations);
+            writer.writeOnOffAttribute("w:insDel", settings.revisionViewInsDel);
+            writer.writeOnOffAttribute("w:markup", settings.revisionViewMarkup);
             writer.endElement();
         }
         writer.writeFlag("w:trackRevisions", settings.trackRevisions);
@@ -128,7 +128,7 @@ public final class SettingsPartWriter {
         // the document says.
         writer.writeFlag("w:doNotTrackMoves", !context.getSettings().isMoveTrackingEnabled() || settings.doNotTrackMoves);
         writer.writeFlag("w:doNotTrackFormatting", settings.doNotTrackFormatting);
-        BorderSettings protectionParams = settings.documentProtection;
+        BorderSettings protectionParams = settings.borderSettings;
         // An edit type of -1 means no edit restriction. The element still appears when only
         // formatting protection is set.
         if (protectionParams.getEditType() != -1 || protectionParams.isFormatting()) {
@@ -143,7 +143,7 @@ public final class SettingsPartWriter {
             writeHashSettings(protectionParams.getKey(), writer);
             writer.endElement();
         }
-        writer.writeFlag("w:autoFormatOverride", settings.documentProtection.isAutoFormatOverride());
+        writer.writeFlag("w:autoFormatOverride", settings.borderSettings.isAutoFormatOverride());
         writer.writeFlag("w:styleLockTheme", settings.styleLockTheme);
         writer.writeFlag("w:styleLockQFSet", settings.styleLockQFSet);
         writer.writeIntElement("w:defaultTabStop", settings.defaultTabStop);
@@ -160,7 +160,7 @@ public final class SettingsPartWriter {
         }
         writer.writeFlag("w:updateFields", settings.updateFields);
         writer.writeFlag("w:forceUpgrade", settings.forceUpgrade);
-        LayoutSettings hyphenation = settings.hyphenation;
+        LayoutSettings hyphenation = settings.layoutSettings;
         writer.writeFlag("w:autoHyphenation", hyphenation.isHidden());
         writer.writePositiveIntValue("w:consecutiveHyphenLimit", hyphenation.getOffset());
         // writeIntIfDifferent leaves out the element when the value equals the given default, here
@@ -169,8 +169,8 @@ public final class SettingsPartWriter {
         writer.writeFlag("w:doNotHyphenateCaps", !hyphenation.isActive());
         writer.writeFlag("w:showEnvelope", settings.showEnvelope);
         writer.writeFlag("w:evenAndOddHeaders", settings.evenAndOddHeaders);
-        boolean front = settings.sheetMode == 3;
-        boolean back = settings.sheetMode == 4;
+        boolean front = settings.multiplePagesMode == 3;
+        boolean back = settings.multiplePagesMode == 4;
         writer.writeFlag("w:bookFoldRevPrinting", back);
         writer.writeFlag("w:bookFoldPrinting", front);
         // The sheet count only applies to the two book fold modes.
@@ -189,12 +189,12 @@ public final class SettingsPartWriter {
             writer.writeIntIfDifferent("w:drawingGridVerticalOrigin", settings.drawingGridVerticalOrigin, 1440);
         }
         writer.writeFlag("w:doNotShadeFormData", settings.doNotShadeFormData);
-        writer.writeFlag("w:noPunctuationKerning", !settings.usePunctuationKerning);
+        writer.writeFlag("w:noPunctuationKerning", !settings.punctuationKerning);
         writer.writeNonEmptyValue("w:characterSpacingControl", OptionTables.getPunctuationName(settings.characterSpacingControl));
-        writer.writeFlag("w:printTwoOnOne", settings.sheetMode == 2);
+        writer.writeFlag("w:printTwoOnOne", settings.multiplePagesMode == 2);
         writer.writeFlag("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
         // A language id of 0 falls back to "en-US".
-        DocumentPropertiesWriter2.writeNoLineBreaks(settings, writer, settings.languageId == 0 ? "en-US" : ValueParser.toLanguageTag(settings.languageId, true));
+        DocumentPropertiesWriter2.writeNoLineBreaks(settings, writer, settings.noLineBreaksLanguage == 0 ? "en-US" : ValueParser.toLanguageTag(settings.noLineBreaksLanguage, true));
         writer.writeFlag("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
         writer.writeFlag("w:showEnvelope", settings.showEnvelope);
         writer.writeFlag("w:doNotValidateAgainstSchema", !settings.validateAgainstSchema);
@@ -203,11 +203,11 @@ public final class SettingsPartWriter {
         writer.writeFlag("w:alwaysShowPlaceholderText", settings.alwaysShowPlaceholderText);
         writer.writeFlag("w:doNotDemarcateInvalidXml", settings.doNotDemarcateInvalidXml);
         writer.writeFlag("w:saveXmlDataOnly", settings.saveXmlDataOnly);
-        writer.writeFlag("w:useXSLTWhenSaving", settings.useXSLTWhenSaving);
+        writer.writeFlag("w:useXSLTWhenSaving", settings.useXsltWhenSaving);
         writeRelationship(writer, "w:saveThroughXslt", settings.saveThroughXslt, context.getExportProperties().getXsltType());
-        writer.writeFlag("w:showXMLTags", settings.showXMLTags);
+        writer.writeFlag("w:showXMLTags", settings.showXmlTags);
         writer.writeFlag("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
-        context.applyTo(settings.styleAttributes, true);
+        context.applyTo(settings.pageSetup, true);
         CompatibilitySettings compat = settings.compatSettings;
         writer.startElement("w:compat");
         // Level 2 writes only a small set of legacy compat flags; every other level writes the
@@ -311,8 +311,8 @@ public final class SettingsPartWriter {
             }
             writer.endElement();
         }
-        if (settings.mathProperties.hasAnyProperty()) {
-            TextProperties math = settings.mathProperties;
+        if (settings.textProperties.hasAnyProperty()) {
+            TextProperties math = settings.textProperties;
             writer.startElement("m:mathPr");
             writer.writeNonEmptyValue("m:mathFont", math.getFontName());
             // Zero values of the break settings are left out.

@@ -251,8 +251,8 @@ public final class SettingsReader {
         Document3 document = context.getStyles();
         DocumentSettings2 settings = document.getLists();
         RenderOptions renderOptions = settings.renderOptions;
-        CompatibilitySettings compat = settings.compatibility;
-        LayoutSettings layout = settings.hyphenation;
+        CompatibilitySettings compat = settings.compatSettings;
+        LayoutSettings layout = settings.layoutSettings;
         ParseState parseState = context.getBuilderFactory();
         settings.punctuationKerning = true;
         renderOptions.setLevels(1);
@@ -269,7 +269,7 @@ public final class SettingsReader {
                     break;
                 case 71: // footnotePr
                 case 72: // endnotePr
-                    readNoteProperties(context, reader.getText(), settings.noteProperties);
+                    readNoteProperties(context, reader.getText(), settings.pageSetup);
                     break;
                 case 73: // compat
                     ParseState parseState1 = context.getBuilderFactory();
@@ -556,7 +556,7 @@ public final class SettingsReader {
                     reader.skipElement();
                     break;
                 case 79: // attachedSchema
-                    settings.attachedSchemas.add(reader.findAttribute("val", null), null);
+                    settings.schemaSet.attachSchema(reader.findAttribute("val", null), null);
                     break;
                 case 80: // schemaLibrary
                     while (reader.containsChild("schemaLibrary")) {
@@ -583,7 +583,7 @@ public final class SettingsReader {
                                     }
                                 }
                                 QualifiedName schema = new QualifiedName(uri, manifestLocation, schemaLanguage, schemaLocation);
-                                settings.schemaLibrary.add(schema);
+                                settings.libraryEntries.add(schema);
                                 break;
                             default:
                                 reader.skipElement();
@@ -714,10 +714,10 @@ public final class SettingsReader {
                         int spacingId = settingNames.indexOf(reader.getText());
                         switch (spacingId) {
                             case 137: // spelling
-                                settings.spellingState = XmlValueParser.parseProofState(reader.getPrefix());
+                                settings.proofStateSpelling = XmlValueParser.parseProofState(reader.getPrefix());
                                 break;
                             case 138: // grammar
-                                settings.grammarState = XmlValueParser.parseProofState(reader.getPrefix());
+                                settings.proofStateGrammar = XmlValueParser.parseProofState(reader.getPrefix());
                                 break;
                             default:
                                 reader.reportEvent(0x10000, 9, reader.getText());
@@ -737,58 +737,58 @@ public final class SettingsReader {
                     settings.documentType = XmlValueParser.parseDocumentType(reader.findAttribute("val", null));
                     break;
                 case 41: // mailMerge
-                    ServiceLocator.getInstance().readMailMerge(context, settings.mailMerge);
+                    ServiceLocator.getInstance().readMailMerge(context, settings.styleOptions);
                     break;
                 case 42: // mathPr
                     while (reader.containsChild("mathPr")) {
                         switch (settingNames.indexOf(reader.getText())) {
                             case 120: // brkBin
-                                settings.mathProperties.setBreakBinary(XmlValueParser.parseBreakBinary(reader.findAttribute("val", null)));
+                                settings.textProperties.setTabStop(XmlValueParser.parseBreakBinary(reader.findAttribute("val", null)));
                                 break;
                             case 121: // brkBinSub
-                                settings.mathProperties.setBreakBinarySub(XmlValueParser.parseBreakBinarySub(reader.findAttribute("val", null)));
+                                settings.textProperties.setColumns(XmlValueParser.parseBreakBinarySub(reader.findAttribute("val", null)));
                                 break;
                             case 122: // defJc
-                                settings.mathProperties.setDefaultJustification(EnumParser.parseJustification(reader.findAttribute("val", null)));
+                                settings.textProperties.setLineSpacingRule(EnumParser.parseJustification(reader.findAttribute("val", null)));
                                 break;
                             case 123: // dispDef
-                                settings.mathProperties.setDisplayDefault(reader.readBooleanValue());
+                                settings.textProperties.setWidowControl(reader.readBooleanValue());
                                 break;
                             case 124: // interSp
-                                settings.mathProperties.setInterSpacing(reader.readIntValue(parseState));
+                                settings.textProperties.setIndentLeft(reader.readIntValue(parseState));
                                 break;
                             case 125: // intLim
-                                settings.mathProperties.setIntegralLimit(EnumParser.parseLimitLocation(reader.findAttribute("val", null)));
+                                settings.textProperties.setAlignment(EnumParser.parseLimitLocation(reader.findAttribute("val", null)));
                                 break;
                             case 126: // intraSp
-                                settings.mathProperties.setIntraSpacing(reader.readIntValue(parseState));
+                                settings.textProperties.setIndentRight(reader.readIntValue(parseState));
                                 break;
                             case 127: // lMargin
-                                settings.mathProperties.setLeftMargin(reader.readIntValue(parseState));
+                                settings.textProperties.setIndentHanging(reader.readIntValue(parseState));
                                 break;
                             case 128: // mathFont
-                                settings.mathProperties.setMathFont(reader.findAttribute("val", null));
+                                settings.textProperties.setFontName(reader.findAttribute("val", null));
                                 break;
                             case 129: // naryLim
-                                settings.mathProperties.setNaryLimit(EnumParser.parseLimitLocation(reader.findAttribute("val", null)));
+                                settings.textProperties.setLineRule(EnumParser.parseLimitLocation(reader.findAttribute("val", null)));
                                 break;
                             case 130: // postSp
-                                settings.mathProperties.setPostSpacing(reader.readIntValue(parseState));
+                                settings.textProperties.setSpacingBefore(reader.readIntValue(parseState));
                                 break;
                             case 131: // preSp
-                                settings.mathProperties.setPreSpacing(reader.readIntValue(parseState));
+                                settings.textProperties.setSpacingAfter(reader.readIntValue(parseState));
                                 break;
                             case 132: // rMargin
-                                settings.mathProperties.setRightMargin(reader.readIntValue(parseState));
+                                settings.textProperties.setIndentStart(reader.readIntValue(parseState));
                                 break;
                             case 133: // smallFrac
-                                settings.mathProperties.setSmallFraction(reader.readBooleanValue());
+                                settings.textProperties.setKeepLines(reader.readBooleanValue());
                                 break;
                             case 134: // wrapIndent
-                                settings.mathProperties.setWrapIndent(reader.readIntValue(parseState));
+                                settings.textProperties.setLineSpacing(reader.readIntValue(parseState));
                                 break;
                             case 135: // wrapRight
-                                settings.mathProperties.setWrapRight(reader.readBooleanValue());
+                                settings.textProperties.setKeepNext(reader.readBooleanValue());
                                 break;
                             default:
                                 reader.skipElement();
@@ -804,59 +804,59 @@ public final class SettingsReader {
                 case 45: // stylePaneFormatFilter
                 {
                     String filterValue = reader.findAttribute("val", null);
-                    if (StringUtils.isNotEmpty(filterValue)) {
-                        settings.stylePaneFormatFilter.setFlags(CharUtil.parseHex(filterValue));
+                    if (StringUtils.hasText(filterValue)) {
+                        settings.flagSet.setFlags(CharUtil.parseHex(filterValue));
                     }
-                    FlagSet filter = new FlagSet(settings.stylePaneFormatFilter.getFlags());
-                    settings.stylePaneFormatFilter = filter;
+                    FlagSet filter = new FlagSet(settings.flagSet.getFlags());
+                    settings.flagSet = filter;
                     ParseState filterState = reader.getParseState();
                     while (reader.hasDeclaredAttributes()) {
                         boolean known = true;
                         switch (settingNames.indexOf(reader.getText())) {
                             case 98: // allStyles
-                                filter.setAllStyles(reader.readBoolean());
+                                filter.setFlag0(reader.readBoolean());
                                 break;
                             case 99: // alternateStyleNames
-                                filter.setAlternateStyleNames(reader.readBoolean());
+                                filter.setFlag14(reader.readBoolean());
                                 break;
                             case 100: // clearFormatting
-                                filter.setClearFormatting(reader.readBoolean());
+                                filter.setFlag11(reader.readBoolean());
                                 break;
                             case 101: // customStyles
-                                filter.setCustomStyles(reader.readBoolean());
+                                filter.setFlag1(reader.readBoolean());
                                 break;
                             case 102: // directFormattingOnNumbering
-                                filter.setDirectFormattingOnNumbering(reader.readBoolean());
+                                filter.setFlag9(reader.readBoolean());
                                 break;
                             case 103: // directFormattingOnParagraphs
-                                filter.setDirectFormattingOnParagraphs(reader.readBoolean());
+                                filter.setFlag(256, reader.readBoolean());
                                 break;
                             case 104: // directFormattingOnRuns
-                                filter.setDirectFormattingOnParagraphs(reader.readBoolean());
+                                filter.setFlag7(reader.readBoolean());
                                 break;
                             case 105: // directFormattingOnTables
-                                filter.setDirectFormattingOnTables(reader.readBoolean());
+                                filter.setFlag10(reader.readBoolean());
                                 break;
                             case 106: // headingStyles
-                                filter.setHeadingStyles(reader.readBoolean());
+                                filter.setFlag(16, reader.readBoolean());
                                 break;
                             case 107: // latentStyles
-                                filter.setLatentStyles(reader.readBoolean());
+                                filter.setFlag2(reader.readBoolean());
                                 break;
                             case 108: // numberingStyles
-                                filter.setNumberingStyles(reader.readBoolean());
+                                filter.setFlag5(reader.readBoolean());
                                 break;
                             case 109: // stylesInUse
-                                filter.setStylesInUse(reader.readBoolean());
+                                filter.setFlag3(reader.readBoolean());
                                 break;
                             case 110: // tableStyles
-                                filter.setTableStyles(reader.readBoolean());
+                                filter.setFlag6(reader.readBoolean());
                                 break;
                             case 111: // top3HeadingStyles
-                                filter.setTop3HeadingStyles(reader.readBoolean());
+                                filter.setFlag12(reader.readBoolean());
                                 break;
                             case 112: // visibleStyles
-                                filter.setVisibleStyles(reader.readBoolean());
+                                filter.setFlag13(reader.readBoolean());
                                 break;
                             default:
                                 reader.reportEvent(0x1000000, 9, reader.getPrefix());
@@ -887,16 +887,16 @@ public final class SettingsReader {
                         int overrid = settingNames.indexOf(reader.getText());
                         switch (overrid) {
                             case 140: // edit
-                                settings.documentProtection.setEdit(XmlValueParser.parseEditRestriction(reader.getPrefix()));
+                                settings.borderSettings.setEdit(XmlValueParser.parseEditRestriction(reader.getPrefix()));
                                 break;
                             case 141: // formatting
-                                settings.documentProtection.setFormatting(reader.readBoolean());
+                                settings.borderSettings.setFormatting(reader.readBoolean());
                                 break;
                             case 142: // enforcement
-                                settings.documentProtection.setEnforcement(reader.readBoolean());
+                                settings.borderSettings.setEnforcement(reader.readBoolean());
                                 break;
                             default:
-                                readFontSlot(reader, settings.documentProtection.getKeySpec(), protectionState);
+                                readFontSlot(reader, settings.borderSettings.getKeySpec(), protectionState);
                         }
                     }
                     break;
@@ -905,16 +905,16 @@ public final class SettingsReader {
                     settings.defaultTabStop = reader.readIntValue(parseState);
                     break;
                 case 52: // autoHyphenation
-                    layout.setAutoHyphenation(reader.readBooleanValue());
+                    layout.setHidden(reader.readBooleanValue());
                     break;
                 case 53: // consecutiveHyphenLimit
-                    layout.setConsecutiveHyphenLimit(reader.readIntAttribute());
+                    layout.setOffset(reader.readIntAttribute());
                     break;
                 case 54: // hyphenationZone
-                    layout.setHyphenationZone(reader.readIntValue(parseState));
+                    layout.setLength(reader.readIntValue(parseState));
                     break;
                 case 55: // doNotHyphenateCaps
-                    layout.setHyphenateCaps(!reader.readBooleanValue());
+                    layout.setActive(!reader.readBooleanValue());
                     break;
                 case 56: // evenAndOddHeaders
                     settings.evenAndOddHeaders = reader.readBooleanValue();
@@ -923,9 +923,9 @@ public final class SettingsReader {
                     ParseState ACTION_APPEND1 = context.getBuilderFactory();
                     while(reader.hasDeclaredAttributes()) {
                         if (settingNames.indexOf(reader.getText()) == 139 ) {
-                            settings.writeProtection.setRecommended(reader.readBoolean());
+                            settings.protectionSettings.setVisible(reader.readBoolean());
                             } else {
-                             readFontSlot(reader, settings.writeProtection.getKeySpec(), ACTION_APPEND1);
+                             readFontSlot(reader, settings.protectionSettings.getKeyStore(), ACTION_APPEND1);
                         }
                     }
                     break;
@@ -936,7 +936,7 @@ public final class SettingsReader {
                     settings.alwaysShowPlaceholderText = reader.readBooleanValue();
                     break;
                 case 4: // autoFormatOverride
-                    settings.documentProtection.setAutoFormatOverride(reader.readBooleanValue());
+                    settings.borderSettings.setAutoFormatOverride(reader.readBooleanValue());
                     break;
                 case 5: // bookFoldPrinting
                     if (reader.readBooleanValue()) settings.multiplePagesMode = 3;

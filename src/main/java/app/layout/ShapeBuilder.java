@@ -49,8 +49,8 @@ public final class ShapeBuilder {
                             // Line width divided by scale when scale is below the line width,
                             // otherwise half the width. For example, width 4 gives 4 at scale 1
                             // and 2 at scale 8.
-                            float offset = scale < pm.getShape().getLineWidth()
-                                    ? pm.getShape().getLineWidth() / (float) scale : pm.getShape().getLineWidth() / 2;
+                            float offset = scale < pm.getShape().getScale()
+                                    ? pm.getShape().getScale() / (float) scale : pm.getShape().getScale() / 2;
                             float ai = -offset, ei = offset;
                             // Moves the first two points of each subpath, for example subpath 0 by
                             // (-o, -o) and (o, -o).

@@ -422,7 +422,7 @@ public final class ShapeEnumTables {
             // release runs even if toEncoded throws, and the exception then reaches the caller.
             imageData = bitmapImage.toEncoded(true);
         } finally {
-            bitmapImage.release();
+            bitmapImage.close();
         }
         // The hash comes from a reader over the re-encoded data, not over the input bytes.
         int hashCode = ByteCodec.newByteReader(imageData.getData()).hashCode();

@@ -48,7 +48,7 @@ public final class ShapeFinder
   }
   
   @Override
-  public final int visitShapeStart(ShapeBase shape)
+  public final int visitShapeBaseStart(ShapeBase shape)
   {
     if (searchShapes) {
       // Name mode 1 matches when a shape is entered and mode 0 when it is left. An index matches
@@ -64,7 +64,7 @@ public final class ShapeFinder
   }
   
   @Override
-  public final int visitShapeEnd(ShapeBase shape)
+  public final int visitShapeBaseEnd(ShapeBase shape)
   {
     if (searchShapes) {
       if (((!matchByName) && (targetIndex == shape.getIndex())) || ((matchByName) && (nameMatchMode == 0) && (Text2.equalsNullSafe(targetName, shape.getName()))))
@@ -78,7 +78,7 @@ public final class ShapeFinder
   }
   
   @Override
-  public final int visitRecordStart(DimensionedRecord framePr)
+  public final int visitDimensionedRecordStart(DimensionedRecord framePr)
   {
     if (!searchShapes) {
       // A frame record matches when its width equals targetIndex.
@@ -93,7 +93,7 @@ public final class ShapeFinder
   }
   
   @Override
-  public final int visitRecordEnd(DimensionedRecord framePr)
+  public final int visitDimensionedRecordEnd(DimensionedRecord framePr)
   {
     if (!searchShapes) {
       if (targetIndex == framePr.getWidth())

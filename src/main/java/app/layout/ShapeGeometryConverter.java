@@ -666,7 +666,7 @@ public final class ShapeGeometryConverter {
             // radius. Example: p1 (0,0), p2 (100,50), order true: box origin (−100,0), size 200 ×
             // 100, centre (0,50), start 270°, sweep 90°.
             long start = order ? PointPacker.packFloats(Float.intBitsToFloat((int)p1) - width, PointPacker.unpackY(p2) - height) : PointPacker.packFloats(Float.intBitsToFloat((int)p2) - width, PointPacker.unpackY(p1) - height);
-            long end = FloatBits.pack(width * 2.0F, height * 2.0F);
+            long end = FloatBits.packFloats(width * 2.0F, height * 2.0F);
             float startAngle;
             float sweepAngle;
             if (Float.intBitsToFloat((int)p1) < Float.intBitsToFloat((int)p2) && PointPacker.unpackY(p1) < PointPacker.unpackY(p2)) {
@@ -820,7 +820,7 @@ public final class ShapeGeometryConverter {
             // The start is mirrored as 360 minus the stored angle and the sweep is negated.
             // Example: a stored start of 5898240 is 90°, which gives a start angle of 270°.
             arcShape.setSweepAngle(-PointPacker.unpackY(angles) / 65536.0F);
-            arcShape.setEnd(FloatBits.pack(Float.intBitsToFloat((int)sweep) * 2.0F, PointPacker.unpackY(sweep) * 2.0F));
+            arcShape.setEnd(FloatBits.packFloats(Float.intBitsToFloat((int)sweep) * 2.0F, PointPacker.unpackY(sweep) * 2.0F));
             arcShape.setStart(PointPacker.packFloats(Float.intBitsToFloat((int)rotation) - Float.intBitsToFloat((int)sweep), PointPacker.unpackY(rotation) - PointPacker.unpackY(sweep)));
             if (flag || i > 0) {
                 appendLineIfMoved(path, arcShape, lastArcPoint);

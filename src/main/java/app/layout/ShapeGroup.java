@@ -33,8 +33,8 @@ public final class ShapeGroup
             scaleX = 1.0f;
         }
         float scaleY;
-        if (FloatBits.unpackHigh(size) < this.bounds.getHeight()) {
-            scaleY = FloatBits.unpackHigh(size) / this.bounds.getHeight();
+        if (FloatBits.unpackHighFloat(size) < this.bounds.getHeight()) {
+            scaleY = FloatBits.unpackHighFloat(size) / this.bounds.getHeight();
         }
         else {
             scaleY = 1.0f;

@@ -33,16 +33,16 @@ public final class ShapeGroupHandler extends BorderSetHolder
 		switch (type)
 		{
 			case 0:
-				this.secondary.getPoints().addPoint(chain.getPoints().getPoint(5));
-				this.secondary.getPoints().addPoint(chain.getPoints().getPoint(0));
-				this.secondary.getPoints().addPoint(chain.getPoints().getPoint(1));
-				this.primary.getPoints().addPoint(chain.getPoints().getPoint(3));
-				this.primary.getPoints().addPoint(chain.getPoints().getPoint(4));
-				this.primary.getPoints().addPoint(chain.getPoints().getPoint(5));
+				this.secondary.getPoints().addPoint(chain.getPoints().get(5));
+				this.secondary.getPoints().addPoint(chain.getPoints().get(0));
+				this.secondary.getPoints().addPoint(chain.getPoints().get(1));
+				this.primary.getPoints().addPoint(chain.getPoints().get(3));
+				this.primary.getPoints().addPoint(chain.getPoints().get(4));
+				this.primary.getPoints().addPoint(chain.getPoints().get(5));
 				break;
 			case 1:
-				this.secondary.getPoints().addPoint(chain.getPoints().getPoint(1));
-				this.primary.getPoints().addPoint(chain.getPoints().getPoint(1));
+				this.secondary.getPoints().addPoint(chain.getPoints().get(1));
+				this.primary.getPoints().addPoint(chain.getPoints().get(1));
 				break;
 			default:
 				break;

@@ -290,8 +290,8 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 final long bottomRight = this.transform(PointPacker.packFloats(right, bottom));
                 final long bottomLeft = this.transform(PointPacker.packFloats(left, bottom));
                 final ChartContext chartContext = this.context3;
-                final PathNode outline = PathNode.createPolyline(new long[] { topLeft, topRight, bottomRight, bottomLeft }, false, true);
-                outline.setStroke(chartContext.getLineStyle());
+                final PathNode outline = PathNode.ofPoints(new long[] { topLeft, topRight, bottomRight, bottomLeft }, false, true);
+                outline.setShape(chartContext.getLineStyle());
                 chartContext.getGroup().add(outline);
             }
             else {
@@ -323,8 +323,8 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 // starting at the origin.
                 final long[] array = { 0L, PointPacker.packFloats(drawingShape.getSizeWidth(), 0.0f), PointPacker.packFloats(drawingShape.getSizeWidth(), drawingShape.getSizeHeight()), PointPacker.packFloats(0.0f, drawingShape.getSizeHeight()) };
                 this.context3.getBounds().transformPoints(array, ComparisonResultArray.of(array, drawingShape.getColumnCount(), drawingShape.getRowCount()));
-                final PathNode fill = PathNode.createPolyline(array, false, true);
-                fill.setFill(this.context3.getFill());
+                final PathNode fill = PathNode.ofPoints(array, false, true);
+                fill.setStyle(this.context3.getFill());
                 this.context3.getGroup().add(fill);
             }
         }

@@ -166,7 +166,7 @@ public final class ShapeShadingRenderer implements StreamVisitor {
                                 //Warp the texture so that its corners follow the four points of the path
                                 BitmapImage dsc = new BitmapImage(((ByteBlob)sh2).getData());
 
-                                long srcSize = LongPacker.packLongs(dsc.getWidth(), dsc.getHeight());
+                                long srcSize = LongPacker.packLongs(dsc.getWidth3(), dsc.getHeight3());
 
                                 int maxX = Integer.MIN_VALUE;
                                 int maxY = Integer.MIN_VALUE;
@@ -290,7 +290,7 @@ public final class ShapeShadingRenderer implements StreamVisitor {
 
                                 }
 
-                                ((ByteBlob)sh2).setData(toArray(warped, dsc.getFormat()));
+                                ((ByteBlob)sh2).setData(toArray(warped, dsc.getOrientation()));
 
                             }
                             ((ByteBlob)sh2).setTransform(new AffineTransform());

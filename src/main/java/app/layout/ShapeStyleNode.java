@@ -13,12 +13,12 @@ public class ShapeStyleNode extends BoxElement {
 
     @Override
     public final int visitEnter(DocumentVisitor visitor) throws Exception {
-        return visitor.visitShapeStyleStart(this);
+        return visitor.visitShapeStyleNodeStart(this);
     }
 
     @Override
     public final int visitDecision(DocumentVisitor visitor) throws Exception {
-        return visitor.visitShapeStyleEnd(this);
+        return visitor.visitShapeStyleNodeEnd(this);
     }
 
     public int getAlignment() {

@@ -284,7 +284,7 @@ public final class ShapeTransformer2 {
                     cache.put(argb, encoder.getBytes());
                 } finally {
                     // The source bitmap is disposed even if encoding fails.
-                    src.dispose();
+                    src.close();
                 }
             }
             return cache.get(argb);

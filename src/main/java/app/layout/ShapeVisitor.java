@@ -148,7 +148,7 @@ public final class ShapeVisitor extends DocumentVisitor2 {
     @Override // app.core.DocumentVisitor2
     public final void visitPath(Path2 source) throws Exception {
         // Depth is set before the children are visited so curves inside this path see it.
-        this.depth = source.getDepth();
+        this.depth = source.getLevel();
         super.visitPath(source);
     }
 }

@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.core.*;
+import app.core.StringEncoder;
 
 public final class ShortcutLinkInfo extends AbstractElementWriter
 {

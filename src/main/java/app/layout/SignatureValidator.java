@@ -15,7 +15,7 @@ public final class SignatureValidator
 	 */
 	public static void validateSignatures(OleStorage storage, NodeCollection2 nodes, ItemVisitor visitor) throws Exception
 	{
-		CompoundStorage xmlDirectory = storage.getRootStorage().findStorage("_xmlsignatures");
+		CompoundStorage xmlDirectory = storage.getRoot().findStorage("_xmlsignatures");
 
 		if (xmlDirectory != null)
 		{
@@ -25,7 +25,7 @@ public final class SignatureValidator
 			}
 		}
 
-		ByteBuffer2 sigInfo = storage.getRootStorage().openStream("_signatures");
+		ByteBuffer2 sigInfo = storage.getRoot().openStream("_signatures");
 
 		if (sigInfo != null)
 		{
@@ -48,7 +48,7 @@ public final class SignatureValidator
 			}
 			reader.readInt();
 			// The package hash is computed once and shared by every signature checked below.
-			byte[] packageHash = new OleStreamBuilder(storage.getRootStorage()).getBytes();
+			byte[] packageHash = new OleStreamBuilder(storage.getRoot()).getBytes();
 
 			// Each nonzero int introduces one signature. Zero ends the list.
 			while (reader.readInt() != 0)

@@ -12,12 +12,12 @@ public class SimpleNode extends BoxElement {
 	@Override
 	public final int visitEnter(DocumentVisitor visitor) throws Exception {
 		// Entering dispatches to visitFStart, and the decision step dispatches to visitFEnd.
-		return visitor.visitFStart(this);
+		return visitor.visitSimpleNodeStart(this);
 	}
 
 	@Override
 	public final int visitDecision(DocumentVisitor visitor) throws Exception {
-		return visitor.visitFEnd(this);
+		return visitor.visitSimpleNodeEnd(this);
 	}
 
 	public SimpleNode(Document3 parent) {

@@ -32,7 +32,7 @@ public final class StyleRecord2 {
       }
 
       long start = reader.getStream().getPosition();
-      reader.getStream().setPosition(source.tables97.property71.first);
+      reader.getStream().writeLong(source.tables97.property71.first);
       this.primaryFlag = reader.readShort() != 0;
       this.secondaryFlag = reader.readShort() != 0;
       this.tertiaryFlag = reader.readShort() != 0;

@@ -309,7 +309,7 @@ public final class StyleResolver3 {
             case 11:
                 return false;
             default:
-                NameTriple firstVal = doc.getLists().settings.getCompatibilityOptions().findSetting("overrideTableStyleFontSizeAndJustification");
+                NameTriple firstVal = doc.getLists().compatSettings.getAttributes().findByName("overrideTableStyleFontSizeAndJustification");
                 return firstVal == null || "0".equals(firstVal.getSuffix());
         }
     }

@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.AttributeStore;
 import app.core.ArrayUtils2;
 import app.core.BinaryReader;
 import app.core.DateTimeValue;
@@ -247,11 +248,11 @@ public final class StyleSheetReader {
 						if (DocumentRecord.isLegacyVersion(this.context.index)) {
 							AttributeStore attributes = style.getStyleProperties();
 							Boolean off = Boolean.FALSE;
-							attributes.setAttribute(1090, off);
-							style.getStyleProperties().setAttribute(1240, off);
-							style.getStyleProperties().setAttribute(1250, off);
-							style.getStyleProperties().setAttribute(1270, off);
-							style.getStyleProperties().setAttribute(1510, 2);
+							attributes.setAt(1090, off);
+							style.getStyleProperties().setAt(1240, off);
+							style.getStyleProperties().setAt(1250, off);
+							style.getStyleProperties().setAt(1270, off);
+							style.getStyleProperties().setAt(1510, 2);
 						}
 					}
 					boolean hasOriginalStyle;

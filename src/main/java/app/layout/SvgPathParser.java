@@ -246,8 +246,8 @@ public final class SvgPathParser {
         }
         String lastCommand = "";
         for(final RegexMatch match : SvgPathParser.emptyText.findAll(pathData)) {
-            final String command = match.getGroups().group(1).getText();
-            final float[] coords = PathNumberParser.parseNumbers(match.getGroups().group(2).getText());
+            final String command = match.getGroups().getGroup(1).getText();
+            final float[] coords = PathNumberParser.parseNumbers(match.getGroups().getGroup(2).getText());
             switch(SvgPathParser.commandTable.indexOf(command)) {
                 case 10:
                 case 11:
@@ -305,11 +305,11 @@ public final class SvgPathParser {
                     break;
                 }
                 case 8: {
-                    this.arcTo(PathNumberParser.parseArcParameters(match.getGroups().group(2).getText()), true);
+                    this.arcTo(PathNumberParser.parseArcParameters(match.getGroups().getGroup(2).getText()), true);
                     break;
                 }
                 case 9: {
-                    this.arcTo(PathNumberParser.parseArcParameters(match.getGroups().group(2).getText()), false);
+                    this.arcTo(PathNumberParser.parseArcParameters(match.getGroups().getGroup(2).getText()), false);
                     break;
                 }
                 case 10: {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.BorderModel;
+import app.core.GraphicsState3;
 import app.core.SortedArrayMap;
 import java.util.Map;
 
@@ -25,8 +25,8 @@ public class TableBorderSpec {
      * top, bottom and left go into width, height and depth, in that order. Every property entry is
      * copied into the model's items.
      */
-    public final BorderModel toModel() {
-        BorderModel model = new BorderModel();
+    public final GraphicsState3 toModel() {
+        GraphicsState3 model = new GraphicsState3();
         model.setWidth(this.top);
         model.setHeight(this.bottom);
         model.setDepth(this.left);

@@ -183,7 +183,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitFieldStart(DataRecord2 node) {
+    public final int visitDataRecord(DataRecord2 node) {
         if (node.getTypeCode() == 51) {
             writeWithBreaks(((FieldOfKind51) node.getContentNode()).getText());
         }
@@ -192,7 +192,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitFieldEnd(SegmentNode node) {
+    public final int visitSegmentNode(SegmentNode node) {
         if (!node.getClosed() && hasPending()) {
             decrement();
         }
@@ -200,7 +200,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitFieldSeparator(HandleNode node) {
+    public final int visitHandleNode(HandleNode node) {
         if (hasPending()) {
             decrement();
         }
@@ -281,7 +281,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitTableEnd(Row table) {
+    public final int visitTableModelEnd(Row table) {
         if (this.options.isCompact() && this.tables.size() == 1) {
             for (int i = 0; i < currentTable().getBuilder().count(); i++) {
                 appendText(currentTable().getBuilder().get(i).toString());
@@ -293,7 +293,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitCellStart(ContentNode4 cell) {
+    public final int visitContentNodeStart(ContentNode4 cell) {
         if (this.options.isCompact()) {
             if (!currentTable().begin(cell)) {
                 return 1;
@@ -305,7 +305,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitCellEnd(ContentNode4 cell) {
+    public final int visitContentNodeEnd(ContentNode4 cell) {
         if (this.options.isCompact()) {
             currentTable().advanceLine();
         }
@@ -313,7 +313,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitParagraphEnd(DocumentElement paragraph) {
+    public final int visitDocumentElementEnd(DocumentElement paragraph) {
         if (!hasPending()) {
             ParagraphProxy label = this.listLabels.peek();
             if (label != null) {
@@ -326,13 +326,13 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitParagraphStart(DocumentElement paragraph) {
+    public final int visitDocumentElementStart(DocumentElement paragraph) {
         this.listLabels.push(paragraph.isTrailingEnabled() ? paragraph.getBorderTracker() : null);
         return 0;
     }
 
     @Override
-    public final int visitTableStart(Row table) {
+    public final int visitTableModelStart(Row table) {
         this.tables.push(new TextLineWrapper(table, currentTable(), this.options));
         return 0;
     }

@@ -75,10 +75,10 @@ public final class TextLayout {
 			// textExtent holds the width as float bits in its low 32 bits and the height in its
 			// high bits.
 			this.tabStops[0] = new Path2();
-			this.tabStops[0].addSubpath(
+			this.tabStops[0].addChild(
 					new Subpath(0L, PointPacker.packFloats(intBitsToFloat((int) textExtent), 0.0F)));
 			this.tabStops[1] = new Path2();
-			this.tabStops[1].addSubpath(new Subpath(
+			this.tabStops[1].addChild(new Subpath(
 					PointPacker.packFloats(0.0F, FloatBits.unpackHighFloat(textExtent)),
 					PointPacker.packFloats(intBitsToFloat((int) textExtent), FloatBits.unpackHighFloat(textExtent))));
 			// singleLine is set only on this fallback path.

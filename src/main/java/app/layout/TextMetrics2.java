@@ -42,7 +42,7 @@ public final class TextMetrics2 {
         // gives 0.12, so the height is 24.
         if (paraFormat != null && fontHeight > 0.0) {
             long lineSpacing = paraFormat.getBoundsInParent().getSize();
-            float scale = (float)fontHeight / FloatBits.getHigh(lineSpacing);
+            float scale = (float)fontHeight / FloatBits.unpackHighFloat(lineSpacing);
             explicitLineHeight = Float.intBitsToFloat((int)lineSpacing) * scale;
         } else {
             explicitLineHeight = 0.0;

@@ -109,7 +109,7 @@ public final class TextPropertiesWriter {
 		// For page output, hyphenation comes from the document settings and is written only when
 		// enabled. Otherwise the per-run value is used.
 		if (page) {
-			if (context.getDocument().getHyphenationSettings().isEnabled()) {
+			if (context.getDocument().getPageFormat().isHidden()) {
 				attrs2.writeNonEmptyAttribute("fo:hyphenate", "true");
 			}
 		} else {

@@ -66,7 +66,7 @@ public final class TextRunWriter2 extends RubyWriter
                 this.writeHeader(node);
                 for (RegexMatch regexMatch : TextRunWriter2.TOKENIZER.matches(text))
                 {
-                    final String plainText = regexMatch.getGroups().get(10).getValue();
+                    final String plainText = regexMatch.getGroups().getGroup(10).getValue();
                     if (StringUtils.hasText(plainText))
                     {
                         if (StringUtils.hasText(plainText))
@@ -78,34 +78,34 @@ public final class TextRunWriter2 extends RubyWriter
                             writer.writeElementText(str, plainText);
                         }
                     }
-                    else if (StringUtils.hasText(regexMatch.getGroups().get(1).getValue()))
+                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(1).getValue()))
                     {
                         final String str = (this.noteType == 0) ? "w:footnoteRef" : "w:endnoteRef";
                         this.writer.writeEmptyElement(str);
                     }
-                    else if (StringUtils.hasText(regexMatch.getGroups().get(2).getValue()))
+                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(2).getValue()))
                     {
                         this.writer.writeEmptyElement("w:separator");
                     }
-                    else if (StringUtils.hasText(regexMatch.getGroups().get(3).getValue()))
+                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(3).getValue()))
                     {
                         this.writer.writeEmptyElement("w:continuationSeparator");
                     }
-                    else if (StringUtils.hasText(regexMatch.getGroups().get(4).getValue()))
+                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(4).getValue()))
                     {
                         this.writer.writeEmptyElement("w:annotationRef");
                     }
-                    else if (StringUtils.hasText(regexMatch.getGroups().get(5).getValue()))
+                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(5).getValue()))
                     {
                         this.writer.writeEmptyElement("w:tab");
                     }
-                    else if (StringUtils.hasText(regexMatch.getGroups().get(6).getValue()))
+                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(6).getValue()))
                     {
                         this.writer.writeEmptyElement("");
                     }
                     else
                     {
-                        final String breakText = regexMatch.getGroups().get(7).getValue();
+                        final String breakText = regexMatch.getGroups().getGroup(7).getValue();
                         if (StringUtils.hasText(breakText))
                         {
                             final char breakChar = breakText.charAt(0);
@@ -124,7 +124,7 @@ public final class TextRunWriter2 extends RubyWriter
                                 this.writer.writeElement("", "w:type", ValueParser.getBreakType(breakChar, false), "w:clear", clearType);
                             }
                         }
-                        else if (StringUtils.hasText(regexMatch.getGroups().get(9).getValue()))
+                        else if (StringUtils.hasText(regexMatch.getGroups().getGroup(9).getValue()))
                         {
                             if (!text.startsWith(ControlChars.CHAR_RECORD_SEP))
                             {
@@ -133,7 +133,7 @@ public final class TextRunWriter2 extends RubyWriter
                             }
                             this.writer.writeEmptyElement("w:softHyphen");
                         }
-                        else if (StringUtils.hasText(regexMatch.getGroups().get(8).getValue()))
+                        else if (StringUtils.hasText(regexMatch.getGroups().getGroup(8).getValue()))
                         {
                             if (!text.startsWith(ControlChars.CHAR_UNIT_SEP))
                             {

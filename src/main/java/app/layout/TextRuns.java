@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.BidiCategories;
-import app.core.BidiLevelAdjuster;
+import app.core.EmptyEffect;
 import app.core.BidiParagraph;
 import app.core.CharCursor;
 import app.core.ConstantOrder;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Helpers for translating plain strings into bidi aware run sequences stored inside the document
  * model.
  */
-public final class TextRuns implements BidiLevelAdjuster {
+public final class TextRuns implements EmptyEffect {
 
   /**
    * Shared adjuster passed to every BidiParagraph built here. It holds no state.
@@ -241,7 +241,7 @@ public final class TextRuns implements BidiLevelAdjuster {
   }
 
   @Override
-  public final void applyFlags(BidiParagraph para, CharCursor[] info) {
+  public final void apply(BidiParagraph para, CharCursor[] info) {
     int levelValue = para.getParagraphLevel();
     // The paragraph level is masked to 0..255.
     levelValue = levelValue & 0xFF;

@@ -268,7 +268,7 @@ public final class TextStyleParser {
                         // The document-wide flag follows only a top-level paragraph node.
                         if ("paragraph".equals(node.getName())
                                 && node.getParent() == null) {
-                            settings.flags.setFlag(hyphen);
+                            settings.layoutSettings.setHidden(hyphen);
                         }
                         // Property 1410 stores the inverse of hyphenate and is written only while
                         // unset, so an earlier value on the node wins.

@@ -99,7 +99,7 @@ public abstract class TextWrapLayout {
                 for (int i = 0; i < subpaths.size(); i++) {
                     Path2 path = new Path2();
                     path.setClosed(true);
-                    path.addSubpath(subpaths.get(i));
+                    path.addChild(subpaths.get(i));
                     node.addChild(path);
                 }
             }
@@ -123,7 +123,7 @@ public abstract class TextWrapLayout {
      * inside gives false. An empty region always gives false.
      */
     public static boolean isConnected(Subpath region1, Subpath region2) {
-        if (region1.getPoints().size() == 0 || region2.getPoints().size() == 0) {
+        if (region1.getPoints().getSize() == 0 || region2.getPoints().getSize() == 0) {
             return false;
         }
 
@@ -140,27 +140,27 @@ public abstract class TextWrapLayout {
     public static boolean overlaps(Subpath region1, Subpath region2) {
         long point;
 
-        if (region1.getPoints().size() < 2 || region2.getPoints().size() < 2) {
+        if (region1.getPoints().getSize() < 2 || region2.getPoints().getSize() < 2) {
             return false;
         }
 
-        Edge[] edges1 = new Edge[region1.getPoints().size()];
-        for (int i = 0; i < region1.getPoints().size(); i++) {
+        Edge[] edges1 = new Edge[region1.getPoints().getSize()];
+        for (int i = 0; i < region1.getPoints().getSize(); i++) {
             long pt1 = region1.getPoints().get(i);
-            long pt2 = i == region1.getPoints().size() - 1 ? region1.getPoints().get(0) : region1.getPoints().get(i + 1);
+            long pt2 = i == region1.getPoints().getSize() - 1 ? region1.getPoints().get(0) : region1.getPoints().get(i + 1);
             edges1[i] = new Edge(pt1, pt2);
         }
 
-        for (int k = 0; k < region2.getPoints().size(); k++) {
+        for (int k = 0; k < region2.getPoints().getSize(); k++) {
             long pt1 = region2.getPoints().get(k);
-            if (k == region2.getPoints().size() - 1) {
+            if (k == region2.getPoints().getSize() - 1) {
                 point = region2.getPoints().get(0);
             } else {
                 point = region2.getPoints().get(k + 1);
             }
             Edge edge2 = new Edge(pt1, point);
 
-            for (int j = 0; j < region1.getPoints().size(); j++) {
+            for (int j = 0; j < region1.getPoints().getSize(); j++) {
                 boolean bIntersects = Edge.intersectsWithin(edges1[j], edge2, new long[1], true);
 
                 if (bIntersects) {

@@ -63,13 +63,13 @@ public final class TiffSaver implements Converter {
 					// Each page is disposed after writing, and the first image in the outer
 					// finally, even if a later page fails.
 					if (page != null)
-						page.dispose();
+						page.close();
 				}
 			}
 		}
 		finally {
 			if (image != null)
-				image.dispose();
+				image.close();
 		}
 	}
 	

@@ -476,8 +476,8 @@ public final class TrackedChangesWriter
             }
         }
 
-        boolean showChanges = doc.getLists().trackChanges ||
-                       (doc.getLists().isShowChanges() && hasRevision) ||
+        boolean showChanges = doc.getLists().trackRevisions ||
+                       (doc.getLists().hasBorderFlag() && hasRevision) ||
                        hasRevision;
 
         if (!showChanges)
@@ -491,7 +491,7 @@ public final class TrackedChangesWriter
         TextWriter2 trackedChanges = writer.getXmlWriter();
 
         trackedChanges.startElement("text:tracked-changes");
-        trackedChanges.writeAttributeValue("text:track-changes",doc.getLists().trackChanges ? "true" : "false");
+        trackedChanges.writeAttributeValue("text:track-changes",doc.getLists().trackRevisions ? "true" : "false");
 
         // Write the collection of elements to the stream as a collection of text:changed-region instructions
         revisions = writer.getDocument().getRevisions();
@@ -624,7 +624,7 @@ public final class TrackedChangesWriter
 
     /**
      * Writes only deletion revisions that are not skipped. Each one opens its paragraph through
-     * visitDecision before its node is visited.
+     * visitEnter before its node is visited.
      */
     public void writeRevisionRegions() throws Exception
     {
@@ -645,7 +645,7 @@ public final class TrackedChangesWriter
             writer.setCellCount(0);
             writer.setHasFootnotes(true);
 
-            paraStyle.visitDecision(writer);
+            paraStyle.visitEnter(writer);
             revision.getParentNode().accept(writer);
 
             writer.setHasFootnotes(false);

@@ -45,7 +45,7 @@ public final class TransformRunner implements ElementProcessor {
             encoder.close();
          }
 
-         image.dispose();
+         image.close();
       }
    }
 

@@ -281,7 +281,7 @@ public final class TrendlineRenderer
 					handles = SplineMath.solveControls(points, true);
 
 					PathNode wanted = new PathNode();
-					wanted.setPath(Path2.fromArray(handles));
+					wanted.addChild(Path2.fromArray(handles));
 					wanted.setShape(PointFactory.resolveValueWithFlag(style.ensureTags(), renderer.context.getFormat().getStyle(), 0));
 
 					Element2 coor = renderer.context.addElement(24);
@@ -318,7 +318,7 @@ public final class TrendlineRenderer
 
 	public final long[] sampleValues(LongList3 fitted, Trendline trend) throws Exception
 	{
-		long[] points = new long[fitted.size()];
+		long[] points = new long[fitted.getSize()];
 
 		// When the layout is enabled, x is a 1-based fractional index into the layout values and
 		// is interpolated linearly. For example, 2.25 gives value[1] + 0.25 × (value[2] −

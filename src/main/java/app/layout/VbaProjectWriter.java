@@ -39,7 +39,7 @@ public final class VbaProjectWriter {
             "vbaProject.bin",
             "application/vnd.ms-office.vbaProject",
             mainPart.getExportProperties().getVbaProjectId());
-        new OleStorage(mainPart.getDocument().getDocumentProperties()).write(vbaPart.getDocument());
+        new OleStorage(mainPart.getDocument().getDocumentProperties()).save(vbaPart.getDocument());
 
         Document2 document = mainPart.getDocument();
         if (document.getFontData() != null) {

@@ -82,9 +82,9 @@ public final class VectorImageLoader {
         BitmapImage bitmap = new BitmapImage(data);
         RangeList result;
         try {
-            ImageData2 bitmapData = bitmap.getImageData();
-            int width = bitmap.getWidth();
-            int height = bitmap.getHeight();
+            ImageData2 bitmapData = bitmap.toArgb8888();
+            int width = bitmap.getWidth3();
+            int height = bitmap.getHeight3();
             if (bitmapData.hasMask()) {
                 // Per row, these hold the first and last x with a non-zero mask value, or -1 for
                 // an empty row. The mask is row-major at width*y+x.
@@ -161,10 +161,10 @@ public final class VectorImageLoader {
             }
             // The pixel size is kept for scaling in loadVector. The finally block disposes the
             // bitmap even when parsing throws.
-            this.imageWidth = bitmap.getWidth();
-            this.imageHeight = bitmap.getHeight();
+            this.imageWidth = bitmap.getWidth3();
+            this.imageHeight = bitmap.getHeight3();
         } finally {
-            bitmap.dispose();
+            bitmap.close();
         }
         return result;
     }

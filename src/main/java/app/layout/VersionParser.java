@@ -33,13 +33,13 @@ public final class VersionParser
     {
       return null;
     }
-    re.getGroups().count();
-    int major = VersionParser.parseInt(re.getGroups().get(1).getValue());
+    re.getGroups().getGroupCount();
+    int major = VersionParser.parseInt(re.getGroups().getGroup(1).getValue());
     if (major < 0)
     {
       return null;
     }
-    String minorRepresentation = re.getGroups().get(2).getValue();
+    String minorRepresentation = re.getGroups().getGroup(2).getValue();
     if (!StringUtils.hasText(minorRepresentation))
     {
       return new NumberPair(major);

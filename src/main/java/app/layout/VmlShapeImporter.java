@@ -105,7 +105,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         {
                             case 196:
                                 // Double and single quotes are stripped from the font family.
-                                d.setAttribute(197, StringUtils.stripChars(stylesValue, new char[]{'"', '\''}));
+                                d.setAttribute(197, Text2.stripChars(stylesValue, new char[]{'"', '\''}));
                                 break;
                             case 197:
                                 // A font size that is not a distance falls back to 36.0. A
@@ -163,7 +163,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     }
                     break;
                 default:
-                    treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
+                    treader.reportEvent(0x10000, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
                     break;
             }
         }
@@ -209,7 +209,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 case 187:
                     // Commas and semicolons both separate coordinates. "0,0;10,5,7" gives two
                     // points, and the trailing 7 is dropped.
-                    String[] locations = StringUtils.splitOnChars(local_value, separators);
+                    String[] locations = Text2.splitOnChars(local_value, separators);
                     Point [] connect_locs = new Point[locations.length / 2];
                     for (int i = 0; i < (locations.length / 2); i++)
                     {
@@ -220,7 +220,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 case 188:
                     // Angles are split on commas only, and each goes through parseInt, so
                     // non-degree values become 0.
-                    String[] angleStr = StringUtils.splitOnChar(local_value, ',');
+                    String[] angleStr = Text2.splitOnChar(local_value, ',');
                     int [] angles = new int[angleStr.length];
                     for (int i = 0; i < angleStr.length; i++)
                     {
@@ -232,12 +232,12 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     // A segment that does not have exactly four comma-separated parts keeps a
                     // default CodeTables entry, so the array length always equals the segment
                     // count.
-                    String[] con_segments = StringUtils.splitOnChar(local_value, ';');
+                    String[] con_segments = Text2.splitOnChar(local_value, ';');
                     int con_segments_count = con_segments.length;
                     CodeTables [] con_segments_parsed = new CodeTables[con_segments_count];
                     for (int i = 0; i < con_segments_count; i++)
                     {
-                        String[] con_segment = StringUtils.splitOnChar(con_segments[i], ',');
+                        String[] con_segment = Text2.splitOnChar(con_segments[i], ',');
                         CodeTables con = new CodeTables();
                         if (con_segment.length == 4)
                         {
@@ -254,7 +254,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     importPath(d, local_value);
                     break;
                 default:
-                    treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
+                    treader.reportEvent(0x10000, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
                     break;
             }
         }
@@ -328,7 +328,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 setTrueFalse(d, 190, value);
                                 break;
                             case 230:
-                                d.setAttribute(142, StringUtils.trimChar(value, '#'));
+                                d.setAttribute(142, Text2.stripChar(value, '#'));
                                 break;
                         }
                     }
@@ -348,7 +348,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     break;
 
                 case 226: // inset
-                    String[] modes = StringUtils.splitOnChar(treader.getPrefix(), ',');
+                    String[] modes = Text2.splitOnChar(treader.getPrefix(), ',');
                     // Up to four comma-separated values fill 129..132 in order. "1mm,2mm" sets 129
                     // and 130 and leaves the rest unset; extra values are ignored.
                     for (int spos = 129, ii = 0, lim = (modes.length - 1); spos <= 132; spos++)
@@ -725,7 +725,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                     break;
                                 }
                             default:
-                                treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
+                                treader.reportEvent(0x10000, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
                                 break;
                         }
                     }
@@ -783,7 +783,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 case 39:
                     if (StringUtils.hasText(local_value))
                     {
-                        String[] adj = StringUtils.splitOnChar(local_value, ',');
+                        String[] adj = Text2.splitOnChar(local_value, ',');
                         for (int i = 0; i < adj.length; i++)
                         {
                             String s = adj[i];
@@ -1007,7 +1007,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
 
                 default:
 
-                    treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
+                    treader.reportEvent(0x10000, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
 
                     break;
             }
@@ -1217,7 +1217,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 d.setAttribute(508, strokeReader.readBoolean());
                                 break;
                             default:
-                                strokeReader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", strokeReader.getText()));
+                                strokeReader.reportEvent(0x10000, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", strokeReader.getText()));
                                 break;
                         }
                     }
@@ -1308,7 +1308,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 ds.setAttribute(282, (color.blue() << 16) + (color.green() << 8) + (color.red()));
                                 break;
                             default:
-                                sreader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", sreader.getText()));
+                                sreader.reportEvent(0x10000, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", sreader.getText()));
                                 break;
                         }
                     }
@@ -1369,7 +1369,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                             default:
                                 // Unknown signature-line attributes are reported with a different
                                 // event code from other unsupported items.
-                                treader.reportEvent(0x1000000, 4, StringUtils.format("Tag or attribute with name '{0}' is unexpected.", treader.getText()));
+                                treader.reportEvent(0x1000000, 4, Text2.format("Tag or attribute with name '{0}' is unexpected.", treader.getText()));
                                 break;
                         }
                     }
@@ -1398,7 +1398,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                             // Operands are split on single spaces. Non-numeric operands set 0x20,
                             // 0x40 or 0x80 for arg1, arg2 or arg3. "sum @0 #1 10" gives arg1 1024
                             // (0x20), arg2 328 (0x40) and arg3 10.
-                            String[] operands = StringUtils.splitOnChar(equation, ' ');
+                            String[] operands = Text2.splitOnChar(equation, ' ');
                             Formula2 eq = new Formula2();
                             eq.operation = ShapeEnumTables.parseFormulaOp(operands[0]);
                             if (operands.length > 1)
@@ -1539,7 +1539,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
             switch (attributeKeys.indexOf(treader.getText()))
             {
                 case 126:
-                    String[] pair = StringUtils.splitOnChar(value, ',');
+                    String[] pair = Text2.splitOnChar(value, ',');
 
                     // The value must hold two comma-separated parts; pair[1] is read
                     // unconditionally.
@@ -1592,18 +1592,18 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
     {
         // "position:absolute; ;width:10pt" yields two pairs. Declarations with an empty key or
         // value are dropped.
-        String[] styleDecs = StringUtils.splitOnChar(constraints, ';');
+        String[] styleDecs = Text2.splitOnChar(constraints, ';');
         int resultCount = styleDecs.length;
         StringPair [] styleDecsSplitted = new StringPair[resultCount];
         for (int sdsi = 0; sdsi < styleDecs.length; sdsi++)
         {
             StringPair nSplitted = null;
-            String[] res = StringUtils.splitOnChar(styleDecs[sdsi], ':');
+            String[] res = Text2.splitOnChar(styleDecs[sdsi], ':');
             // Only the first two parts are used, so "a:b:c" yields the value "b".
             if (res.length >= 2)
             {
-                String key = StringUtils.stripWhitespace(res[0]);
-                String value = StringUtils.stripWhitespace(res[1]);
+                String key = Text2.stripWhitespace(res[0]);
+                String value = Text2.stripWhitespace(res[1]);
                 if (StringUtils.hasText(key) && StringUtils.hasText(value))
                 {
                     nSplitted = new StringPair(key, value);
@@ -1671,11 +1671,11 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
             default:
                 if (value.startsWith("@"))
                 {
-                    return new CharsetCode(4, CharUtil.parseIntValue(StringUtils.stripLeadingChar(value, '@')));
+                    return new CharsetCode(4, CharUtil.parseIntValue(Text2.stripLeadingChar(value, '@')));
                 }
                 else if (value.startsWith("#"))
                 {
-                    return new CharsetCode(5, CharUtil.parseIntValue(StringUtils.stripLeadingChar(value, '#')));
+                    return new CharsetCode(5, CharUtil.parseIntValue(Text2.stripLeadingChar(value, '#')));
                 }
                 else
                 {
@@ -1700,11 +1700,11 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
             default:
                 if (value.startsWith("@"))
                 {
-                    return new IntBoolPair(CharUtil.parseIntValue(StringUtils.stripLeadingChar(value, '@')) + 3, true);
+                    return new IntBoolPair(CharUtil.parseIntValue(Text2.stripLeadingChar(value, '@')) + 3, true);
                 }
                 else if (value.startsWith("#"))
                 {
-                    return new IntBoolPair(CharUtil.parseIntValue(StringUtils.stripLeadingChar(value, '#')) + 256, true);
+                    return new IntBoolPair(CharUtil.parseIntValue(Text2.stripLeadingChar(value, '#')) + 256, true);
                 }
                 else
                 {
@@ -1715,7 +1715,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
 
     public static Point parseAdjustmentPair(String value)
     {
-        String[] vals = StringUtils.splitOnChar(value, ',');
+        String[] vals = Text2.splitOnChar(value, ',');
         return new Point(parseAdjustment(vals[0]), parseAdjustment(vals[1]));
     }
 
@@ -1758,7 +1758,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 // "#2" names the third adjust value.
                 if (value.startsWith("@"))
                 {
-                    return CharUtil.parseIntValue(StringUtils.stripLeadingChar(value, '@')) + 1024;
+                    return CharUtil.parseIntValue(Text2.stripLeadingChar(value, '@')) + 1024;
                 }
                 if (!value.startsWith("#"))
                 {
@@ -1766,7 +1766,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     // importShape.
                     throw new IllegalStateException("Unrecognized operand value in the formula.");
                 }
-                return CharUtil.parseIntValue(StringUtils.stripLeadingChar(value, '#')) + 327;
+                return CharUtil.parseIntValue(Text2.stripLeadingChar(value, '#')) + 327;
         }
     }
 
@@ -1843,7 +1843,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     setTrueFalse(d, 895, value);
                     break;
                 default:
-                    treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
+                    treader.reportEvent(0x10000, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
                     break;
             }
         }

@@ -69,14 +69,14 @@ public final class VmlShapeWriter2 {
             // falls back to anchor-based wrapping. An "anchorx" value of "text" was cleared above,
             // so in practice only "margin" passes isWrapAnchor.
             if (!element.isInline()) {
-                if (StringUtils.isNotEmpty(wrapType)) {
+                if (StringUtils.hasText(wrapType)) {
                     output.writeStartElement("w10:wrap");
                     writer.writeAttribute("type", wrapType);
                     writer.writeAttribute("side", wrapSide);
                     output.writeEndElement();
-                } else if (StringUtils.isNotEmpty(anchorX) || StringUtils.isNotEmpty(anchorY)) {
+                } else if (StringUtils.hasText(anchorX) || StringUtils.hasText(anchorY)) {
                     int hasSide = 0;
-                    if (StringUtils.isNotEmpty(wrapSide)) {
+                    if (StringUtils.hasText(wrapSide)) {
                         hasSide = 1;
                     }
 
@@ -387,7 +387,7 @@ public final class VmlShapeWriter2 {
         if (addedType && !context.getNames().contains(typeId)) {
             context.getNames().add(typeId);
             String typeDoc = ShapeTypeCache.getShapeTypeMarkup(element.getShapeType());
-            if (StringUtils.isNotEmpty(typeDoc)) {
+            if (StringUtils.hasText(typeDoc)) {
                 output.writeRaw("\r\n");
                 output.writeRaw(typeDoc);
                 output.writeRaw("\r\n");
@@ -422,7 +422,7 @@ public final class VmlShapeWriter2 {
         // width and height.
         if (element.getShapeType() == 100) {
             String spt = (String)props.get(896);
-            if (StringUtils.isNotEmpty(spt)) {
+            if (StringUtils.hasText(spt)) {
                 attrWriter.writeAttribute("id", spt);
                 attrWriter.writeAttribute("o:spid", ShapeIds.getShapeIdString(element));
             } else {
@@ -440,7 +440,7 @@ public final class VmlShapeWriter2 {
             if (props.get(4128) == null) {
                 props.put(4128, element.getCoordHeight());
             }
-        } else if (StringUtils.isNotEmpty((String)props.get(896)) && !context.getStyle5().ignoreShapeNames) {
+        } else if (StringUtils.hasText((String)props.get(896)) && !context.getStyle5().ignoreShapeNames) {
             if (!element.useGeneratedId()) {
                 attrWriter.writeAttribute("id", props.get(896));
                 attrWriter.writeAttribute("o:spid", ShapeIds.getShapeIdString(element));
@@ -475,7 +475,7 @@ public final class VmlShapeWriter2 {
             attrWriter.writeAttribute("title", props.get(909));
         }
 
-        if (StringUtils.isNotEmpty(title)) {
+        if (StringUtils.hasText(title)) {
             attrWriter.writeAttribute("alt", title);
         }
 
@@ -523,7 +523,7 @@ public final class VmlShapeWriter2 {
                     style.add("rotation", CssUtil.formatFixedDecimal((Integer)rotVal));
                 }
 
-                if (StringUtils.isNotEmpty((String)props.get(4096))) {
+                if (StringUtils.hasText((String)props.get(4096))) {
                     style.add("flip", (String)props.get(4096));
                 }
 
@@ -763,7 +763,7 @@ public final class VmlShapeWriter2 {
 
                 // The next textbox is referenced by name, such as "#Box2", unless the name is
                 // empty or names are ignored. In those cases the generated id is used.
-                if (!StringUtils.isNotEmpty(nextTextBox.getName()) || context.getStyle5().ignoreShapeNames) {
+                if (!StringUtils.hasText(nextTextBox.getName()) || context.getStyle5().ignoreShapeNames) {
                     nextVal = Text2.format("#{0}", ShapeIds.getShapeIdString(nextTextBox));
                 } else {
                     nextVal = Text2.format("#{0}", nextTextBox.getName());

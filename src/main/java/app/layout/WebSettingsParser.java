@@ -42,7 +42,7 @@ public final class WebSettingsParser
                     ExtensionSettingsReader.parseDivs(parser);
                     break;
                 case 2:
-                    lists.encoding = reader.findAttribute("val", null);
+                    lists.webPageEncoding = reader.findAttribute("val", null);
                     break;
                 case 3:
                     lists.optimizeForBrowser = reader.readBooleanValue();
@@ -67,7 +67,7 @@ public final class WebSettingsParser
                     lists.doNotRelyOnCss = reader.readBooleanValue();
                     break;
                 case 7:
-                    lists.doNotSaveAsSingleFile = reader.readBooleanValue();
+                    lists.doNotSaveWebPagesAsSingleFile = reader.readBooleanValue();
                     break;
                 case 8:
                     lists.doNotOrganizeInFolder = reader.readBooleanValue();

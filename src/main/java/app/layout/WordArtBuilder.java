@@ -222,7 +222,7 @@ public final class WordArtBuilder {
                 bounds2d = box;
             else
                 bounds2d = new Rect2(0, 0, Float.intBitsToFloat((int) runLayout
-                        .getExtent()), FloatBits.unpackHigh(runLayout.getExtent()));
+                        .getExtent()), FloatBits.unpackHighFloat(runLayout.getExtent()));
 
             if (style.getFontSize() == 0)
                 bounds2d = new Rect2(bounds2d.getX(), bounds2d.getY(), widths[index],

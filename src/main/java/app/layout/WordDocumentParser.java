@@ -139,7 +139,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
                             byte[] output = ZlibUtil.decompress(reader.readBytes(checkLength(buff, length)), compressionParam);
 
                             ByteBuffer2 input = new ByteBuffer2(output);
-                            document.setProperties(new OleStorage(input).getStorage());
+                            document.setProperties(new OleStorage(input).getRoot());
                         }
                         break;
                     }
@@ -193,7 +193,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
         {
             ByteBuffer2 buff = new ByteBuffer2(bytes);
             OleStorage oleParser = new OleStorage(buff);
-            CompoundStorage storage = oleParser.getStorage();
+            CompoundStorage storage = oleParser.getRoot();
             OutputPosition buffer;
             String name;
             byte[] content;
@@ -206,7 +206,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
                 buffer.seek(4L);
                 content = ZlibUtil.decompressSafe(buffer, 0, 1);
                 buffer = new ByteBuffer2(content);
-                brancher = new OleStorage(buffer).getStorage();
+                brancher = new OleStorage(buffer).getRoot();
                 
                 embeddedObjects.put(name, brancher);
             }

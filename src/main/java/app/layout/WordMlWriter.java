@@ -91,7 +91,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitSubDocumentStart(FileField subDocument)
+   public int visitFileField(FileField subDocument)
    {
       xmlWriter.startElement("w:subDoc");
       xmlWriter.writeNonEmptyAttribute("w:link", subDocument.getFileName());
@@ -100,7 +100,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitTableEnd(Row table)
+   public int visitTableModelEnd(Row table)
    {
       xmlWriter.endElement();
       return 0;
@@ -157,7 +157,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitTableStart(Row table) throws Exception
+   public int visitTableModelStart(Row table) throws Exception
    {
       xmlWriter.startElement("w:tbl");
       TableWriter.writeRow(table.getFirstRow().getProperties(), true, false, this);
@@ -221,7 +221,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitBookmarkEnd(NamedNode bookmarkEnd)
+   public int visitNamedNode(NamedNode bookmarkEnd)
    {
       int id = bookmarkIdMap.get(bookmarkEnd.getName());
       if (StringDictionary2.isAbsent(id)) {
@@ -255,7 +255,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitBookmarkStart(NamedElement bookmarkStart)
+   public int visitNamedElement(NamedElement bookmarkStart)
    {
       int id = getPosition();
       bookmarkIdMap.put(bookmarkStart.getName(), id);
@@ -372,7 +372,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitCommentRangeEnd(TextSpacing commentEnd)
+   public int visitTextSpacing(TextSpacing commentEnd)
    {
       xmlWriter.startElement("aml:annotation");
       xmlWriter.writeIntValue("aml:id", getAnnotationId(commentEnd.getWeight()));
@@ -382,7 +382,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitCommentRangeStart(SizedBox commentStart)
+   public int visitSizedBox(SizedBox commentStart)
    {
       xmlWriter.startElement("aml:annotation");
       xmlWriter.writeIntValue("aml:id", getAnnotationId(commentStart.getSize()));
@@ -411,7 +411,7 @@ public class WordMlWriter extends DocumentVisitor
       }
 
       ByteBuffer2 stream = new ByteBuffer2();
-      storage.writeTo(stream);
+      storage.save(stream);
       String dataName = writeBinaryData("22", "mso", stream.toBytes());
       xmlWriter.startElement("w:ocx");
       xmlWriter.writeNonEmptyAttribute("w:data", dataName);
@@ -466,7 +466,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitPermissionEnd(LevelStyle permissionEnd)
+   public int visitLevelStyle(LevelStyle permissionEnd)
    {
       xmlWriter.startElement("w:permEnd");
       xmlWriter.writeIntValue("w:id", getAnnotationId(permissionEnd.getLevel()));
@@ -481,7 +481,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitPermissionStart(ElementNode permissionStart)
+   public int visitElementNode(ElementNode permissionStart)
    {
       xmlWriter.startElement("w:permStart");
       xmlWriter.writeIntValue("w:id", getAnnotationId(permissionStart.getIndex()));
@@ -885,7 +885,7 @@ public class WordMlWriter extends DocumentVisitor
             StreamUtils2.writeIntLe(-267976704, suppData);
             OleStorage storage = new OleStorage(document.getPageRect());
             ByteBuffer2 storageStream = new ByteBuffer2();
-            storage.writeTo(storageStream);
+            storage.save(storageStream);
             storageStream.setPosition(0L, 0);
             byte[] compressed = ZlibUtil.compressStream(storageStream, 1);
             byte[] fontData = document.getFontData();
@@ -960,36 +960,36 @@ public class WordMlWriter extends DocumentVisitor
       prWriter.endElement();
       prWriter.writeFlagIfTrue("w:hideSpellingErrors", settings.hideSpellingErrors);
       prWriter.writeFlagIfTrue("w:hideGrammaticalErrors", settings.hideGrammaticalErrors);
-      prWriter.writeFlagIfTrue("w:removePersonalInformation", settings.removePersonalInfo);
+      prWriter.writeFlagIfTrue("w:removePersonalInformation", settings.removePersonalInformation);
       prWriter.writeFlagIfTrue("w:dontDisplayPageBoundaries", settingsDocument.getFieldOptions().isVisible());
       prWriter.writeFlagIfTrue("w:displayBackgroundShape", settingsDocument.getFieldOptions().isEnabled());
       prWriter.writeFlagIfTrue("w:printFormsData", settings.printFormsData);
       prWriter.writeFlagIfTrue("w:embedTrueTypeFonts", settings.embedTrueTypeFonts);
       prWriter.writeFlagIfTrue("w:saveSubsetFonts", settings.saveSubsetFonts);
       prWriter.writeFlagIfTrue("w:saveFormsData", settings.saveFormsData);
-      prWriter.writeFlagIfTrue("w:mirrorMargins", settings.mirrorMargins == 1);
+      prWriter.writeFlagIfTrue("w:mirrorMargins", settings.multiplePagesMode == 1);
       prWriter.writeFlagIfTrue("w:alignBordersAndEdges", settings.alignBordersAndEdges);
-      prWriter.writeFlagIfTrue("w:bordersDontSurroundHeader", settings.bordersDontSurroundHeader);
-      prWriter.writeFlagIfTrue("w:bordersDontSurroundFooter", settings.bordersDontSurroundFooter);
+      prWriter.writeFlagIfTrue("w:bordersDontSurroundHeader", settings.bordersDoNotSurroundHeader);
+      prWriter.writeFlagIfTrue("w:bordersDontSurroundFooter", settings.bordersDoNotSurroundFooter);
       prWriter.writeFlagIfTrue("w:gutterAtTop", settings.gutterAtTop);
       prWriter.writeElementIfAttributes(
          "w:proofState",
          "w:spelling",
-         OptionTables.formatNoteType(settings.spellingState),
+         OptionTables.formatNoteType(settings.proofStateSpelling),
          "w:grammar",
-         OptionTables.formatNoteType(settings.grammarState)
+         OptionTables.formatNoteType(settings.proofStateGrammar)
       );
       prWriter.writeFlagIfTrue("w:formsDesign", settingsDocument.getFieldOptions().isLocked());
       prWriter.writeNonNullValue("w:attachedTemplate", settings.attachedTemplate);
       prWriter.writeNonEmptyValue("w:documentType", OptionTables.formatMailType(settings.documentType));
-      if (settings.stylePaneFormatFilter.getFormat() != 20516) {
-         prWriter.writeNonEmptyValue("w:stylePaneFormatFilter", CharUtil.formatPaneFilter(settings.stylePaneFormatFilter.getFormat()));
+      if (settings.flagSet.getFlags() != 20516) {
+         prWriter.writeNonEmptyValue("w:stylePaneFormatFilter", CharUtil.formatPaneFilter(settings.flagSet.getFlags()));
       }
 
       XmlPropertyWriter xmlPropertyWriter = new XmlPropertyWriter();
-      xmlPropertyWriter.write(settings.xmlProperties, this);
+      xmlPropertyWriter.write(settings.styleOptions, this);
       prWriter.writeFlagIfTrue("w:trackRevisions", settings.trackRevisions);
-      BorderSettings protection = settings.documentProtection;
+      BorderSettings protection = settings.borderSettings;
       if (protection.getProtectionType() != -1) {
          prWriter.startElement("w:documentProtection");
          prWriter.writeNonEmptyAttribute("w:edit", OptionTables.formatProtection(protection.getProtectionType()));
@@ -1000,17 +1000,17 @@ public class WordMlWriter extends DocumentVisitor
       }
 
       prWriter.writeIntElement("w:defaultTabStop", settings.defaultTabStop);
-      int clickAndTypeStyle = settings.clickAndTypeStyleId;
+      int clickAndTypeStyle = settings.clickAndTypeStyle;
       if (clickAndTypeStyle != 0 && settingsDocument.getStyleCollection().getBuiltInStyles(clickAndTypeStyle, false) != null) {
          prWriter.writeNonEmptyValue("w:clickAndTypeStyle", resourceWriter.getString(clickAndTypeStyle));
       }
 
-      int defaultTableStyle = settings.defaultTableStyleId;
+      int defaultTableStyle = settings.defaultTableStyle;
       if (defaultTableStyle != 4095 && settingsDocument.getStyleCollection().getBuiltInStyles(defaultTableStyle, false) != null) {
          prWriter.writeNonEmptyValue("w:defaultTableStyle", resourceWriter.getString(defaultTableStyle));
       }
 
-      LayoutSettings hyphenation = settings.spellingSettings;
+      LayoutSettings hyphenation = settings.layoutSettings;
       prWriter.writeFlagIfTrue("w:autoHyphenation", hyphenation.isHidden());
       prWriter.writeIntElementIfSet("w:consecutiveHyphenLimit", hyphenation.getOffset());
       prWriter.writeIntIfDifferent("w:hyphenationZone", hyphenation.getLength(), 360);
@@ -1029,20 +1029,20 @@ public class WordMlWriter extends DocumentVisitor
       prWriter.writeFlagIfTrue("w:doNotShadeFormData", settings.doNotShadeFormData);
       prWriter.writeFlagIfTrue("w:punctuationKerning", settings.punctuationKerning);
       prWriter.writeNonEmptyValue("w:characterSpacingControl", OptionTables.formatCompression(settings.characterSpacingControl));
-      prWriter.writeFlagIfTrue("w:printTwoOnOne", settings.mirrorMargins == 2);
+      prWriter.writeFlagIfTrue("w:printTwoOnOne", settings.multiplePagesMode == 2);
       prWriter.writeFlagIfTrue("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
-      DocumentPropertiesWriter2.writeNoLineBreaks(settings, prWriter, BooleanOption.formatValue(settings.themeValue, false));
+      DocumentPropertiesWriter2.writeNoLineBreaks(settings, prWriter, BooleanOption.formatValue(settings.noLineBreaksLanguage, false));
       ShapeDefaultsWriter.writeShapeDefaults(prWriter, context, true);
-      applyTo(settings.defaultParagraphAttrs, true);
-      prWriter.writeFlagIfTrue("w:doNotEmbedSystemFonts", !settings.systemFontsEmbed);
+      applyTo(settings.pageSetup, true);
+      prWriter.writeFlagIfTrue("w:doNotEmbedSystemFonts", !settings.embedSystemFonts);
       prWriter.writeFlagIfTrue("w:showEnvelope", settings.showEnvelope);
       prWriter.writeOnOffValue("w:validateAgainstSchema", settings.validateAgainstSchema);
       prWriter.writeFlagIfTrue("w:saveInvalidXML", settings.saveInvalidXml);
       prWriter.writeFlagIfTrue("w:ignoreMixedContent", settings.ignoreMixedContent);
       prWriter.writeFlagIfTrue("w:useXSLTWhenSaving", settings.useXsltWhenSaving);
-      if (StringUtils.hasText(settings.xsltPath)) {
+      if (StringUtils.hasText(settings.saveThroughXslt)) {
          prWriter.startElement("w:saveThroughXSLT");
-         prWriter.writeAttribute("w:xslt", settings.xsltPath);
+         prWriter.writeAttribute("w:xslt", settings.saveThroughXslt);
          prWriter.endElement();
       }
 
@@ -1065,21 +1065,21 @@ public class WordMlWriter extends DocumentVisitor
 
       prWriter.writeFlagIfTrue("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
       prWriter.writeFlagIfTrue("w:alwaysShowPlaceholderText", settings.alwaysShowPlaceholderText);
-      prWriter.writeFlagIfTrue("w:autoFormatOverride", settings.documentProtection.isAutoFormatOverride());
-      int printMode = settings.mirrorMargins;
+      prWriter.writeFlagIfTrue("w:autoFormatOverride", settings.borderSettings.isAutoFormatOverride());
+      int printMode = settings.multiplePagesMode;
       boolean bookFold = printMode == 3;
       boolean bookFoldReversed = printMode == 4;
       prWriter.writeFlagIfTrue("w:bookFoldPrinting", bookFold);
       prWriter.writeFlagIfTrue("w:bookFoldRevPrinting", bookFoldReversed);
       if (bookFold || bookFoldReversed) {
-         prWriter.writeIntElement("w:bookFoldPrintingSheets", settings.bookFoldSheets);
+         prWriter.writeIntElement("w:bookFoldPrintingSheets", settings.bookFoldPrintingSheets);
       }
 
-      prWriter.writeFlagIfTrue("w:doNotUnderlineInvalidXML", settings.doNotUnderlineInvalidXml);
+      prWriter.writeFlagIfTrue("w:doNotUnderlineInvalidXML", settings.doNotDemarcateInvalidXml);
       prWriter.writeFlagIfTrue("w:linkStyles", settings.linkStyles);
       prWriter.writeFlagIfTrue("w:printFractionalCharacterWidth", settings.printFractionalCharacterWidth);
       prWriter.writeFlagIfTrue("w:printPostScriptOverText", settings.printPostScriptOverText);
-      CompatibilitySettings compat = settings.compatibility;
+      CompatibilitySettings compat = settings.compatSettings;
       prWriter.startElement("w:compat");
       prWriter.writeFlagIfTrue("w:origWordTableRules", compat.isOption8());
       prWriter.writeFlagIfTrue("w:wpJustification", compat.isOption30());
@@ -1182,7 +1182,7 @@ public class WordMlWriter extends DocumentVisitor
 
    @Override
    @Deprecated
-   public int visitMathEnd(MathNode math)
+   public int visitMathNodeEnd(MathNode math)
    {
       MathWriter.finishElement(xmlWriter);
       return 0;
@@ -1200,14 +1200,14 @@ public class WordMlWriter extends DocumentVisitor
 
    @Override
    @Deprecated
-   public int visitMathStart(MathNode math) throws Exception
+   public int visitMathNodeStart(MathNode math) throws Exception
    {
       MathWriter.writeMathElement(math.getContent(), math.getStyle(), this);
       return 0;
    }
 
    @Override
-   public int visitParagraphEnd(DocumentElement paragraph)
+   public int visitDocumentElementEnd(DocumentElement paragraph)
    {
       xmlWriter.endElement();
       return 0;
@@ -1220,7 +1220,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitParagraphStart(DocumentElement paragraph) throws Exception
+   public int visitDocumentElementStart(DocumentElement paragraph) throws Exception
    {
       xmlWriter.startElement("w:p");
       StyleProperties2 paragraphProperties = paragraph.getAttributes();
@@ -1295,7 +1295,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitShapeEnd(DrawingShape shape) throws Exception
+   public int visitDrawingShapeEnd(DrawingShape shape) throws Exception
    {
       if (shape.isEndOfGroup()) {
          xmlWriter.endElement();
@@ -1365,7 +1365,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitShapeStart(DrawingShape shape) throws Exception
+   public int visitDrawingShapeStart(DrawingShape shape) throws Exception
    {
       startRunRevisions(shape.getContentHolder());
       if (shape.isQuickFormat()) {
@@ -1398,7 +1398,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitSmartTagEnd(ElementNode2 smartTag)
+   public int visitElementNodeEnd(ElementNode2 smartTag)
    {
       xmlWriter.endElement();
       return 0;
@@ -1422,7 +1422,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitSmartTagStart(ElementNode2 smartTag)
+   public int visitElementNodeStart(ElementNode2 smartTag)
    {
       xmlWriter.startElement(resolveNamespacedName("st", smartTag.getUri(), smartTag.getElement()));
 

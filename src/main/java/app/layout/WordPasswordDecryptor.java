@@ -141,9 +141,9 @@ public final class WordPasswordDecryptor {
         }
         // The first 68 bytes of Document2 are put back undecoded. The other streams are decoded
         // from the start.
-        WordPasswordDecryptor.decryptStream(xorArray, document.getStorage().openStream("Document2"), 68);
-        WordPasswordDecryptor.decryptStream(xorArray, document.getStorage().openStream(tableStreamName), 0);
-        WordPasswordDecryptor.decryptStream(xorArray, document.getStorage().openStream("Data"), 0);
+        WordPasswordDecryptor.decryptStream(xorArray, document.getRoot().openStream("Document2"), 68);
+        WordPasswordDecryptor.decryptStream(xorArray, document.getRoot().openStream(tableStreamName), 0);
+        WordPasswordDecryptor.decryptStream(xorArray, document.getRoot().openStream("Data"), 0);
     }
 
     // Decodes the stream in place; zero bytes and bytes that would become zero stay,

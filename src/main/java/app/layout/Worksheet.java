@@ -341,7 +341,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
 
    @Override
    public final int visitEnter(DocumentVisitor visitor) throws Exception {
-      return visitor.visitPaEnd(this);
+      return visitor.visitStructuredDocTagStart(this);
    }
 
    public final void setTypeHandler(Prototype value) {
@@ -359,7 +359,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
 
    @Override
    public final int visitDecision(DocumentVisitor visitor) throws Exception {
-      return visitor.visitPaStart(this);
+      return visitor.visitStructuredDocTagEnd(this);
    }
 
    /**
