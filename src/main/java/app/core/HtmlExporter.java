@@ -20,7 +20,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
    }
 
    @Override
-   public final SharedCache createCache() {
+   public final ResourceCache createCache() {
       return new HtmlSharedCache(this.getDocument().getCacheSettings(), this.getOutput());
    }
 
@@ -201,7 +201,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
       // once; a null or empty cached value counts as a miss.
       String result = this.imageCache.getByKey(ciphertext, color);
       if (!StringUtils.hasText(result)) {
-         byte[] image = this.getSharedCache().convertImage(ciphertext, color);
+         byte[] image = this.getSharedCache().prepareImage(ciphertext, color);
          // Embedded images become data URIs whose MIME type comes from the detected format;
          // otherwise they are saved as image<id> with that format's extension.
          if (this.getDocument().isEmbedImages()) {

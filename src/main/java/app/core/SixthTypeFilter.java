@@ -4,7 +4,7 @@ package app.core;
 /// A filter that accepts only type 6.
 /// </summary>
 
-public final class SixthTypeFilter extends TypeFilter {
+public final class SixthTypeFilter extends ResourceCache {
 	public SixthTypeFilter(int width, Listener obs) { 
 		super(width, obs, 7);
 	}

@@ -1360,7 +1360,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitTableRowEnd(TableRow r)
+    public int visitShapeNodeEnd(ShapeNode6 r)
     {
         this.writer.endElement();
         return 0;
@@ -1380,7 +1380,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitTableRowStart(TableRow r)
+    public int visitShapeNodeStart(ShapeNode6 r)
         throws Exception
     {
         this.writer.startElement("w:tr");
@@ -1856,11 +1856,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             // A date symbol becomes a complete field: start, the code run, separator and end, with
             // no result runs. For example, pattern "M/d/yyyy" gives date \@ "M/d/yyyy". Each node
             // gets its own clone of the properties.
-            visitFieldStart(new DataRecord2(getDocument(), (TextProperties2) properties.deepClone(), 31));
+            visitDataRecord(new DataRecord2(getDocument(), (TextProperties2) properties.deepClone(), 31));
             String str = CharUtil.getShortDatePattern();
             this.runWriter.writeRun(new TextRun6(getDocument(), "date \\@ \"" + str + "\"", (TextProperties2) properties.deepClone()));
-            visitFieldSeparator(new HandleNode(getDocument(), (TextProperties2) q.getRunProperties().deepClone(), 31));
-            visitFieldEnd(new SegmentNode(getDocument(), (TextProperties2) properties.deepClone(), 31, true));
+            visitHandleNode(new HandleNode(getDocument(), (TextProperties2) q.getRunProperties().deepClone(), 31));
+            visitSegmentNode(new SegmentNode(getDocument(), (TextProperties2) properties.deepClone(), 31, true));
         }
         else
         {

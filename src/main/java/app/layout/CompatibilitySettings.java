@@ -398,7 +398,7 @@ public class CompatibilitySettings implements Cloneable
   public final boolean getFlag(final int option)
   {
      Handler value = new Handler(false);
-     boolean found = DictionaryUtil.consumeBoolean(optionFlags, option, value);
+     boolean found = DictionaryUtil.consumeBoolean(optionFlags, option, v -> value.value = v);
      boolean result = value.value;
      
      if (found) return result;
@@ -408,7 +408,7 @@ public class CompatibilitySettings implements Cloneable
      // Defaults apply only while no option has been set explicitly.
      if (optionFlags.size() == 0)
      {
-       found = DictionaryUtil.consumeBoolean(defaultFlags, Integer.valueOf(option), value);
+       found = DictionaryUtil.consumeBoolean(defaultFlags, Integer.valueOf(option), v -> value.value = v);
      }
 
      if (found) return value.value;

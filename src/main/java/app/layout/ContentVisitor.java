@@ -316,7 +316,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitR9Start(TableRow row) throws Exception {
+  public final int visitShapeNodeStart(ShapeNode6 row) throws Exception {
     if (this.hasPending()) {
       return 0;
     } else {
@@ -326,7 +326,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitR9End(TableRow row) throws Exception {
+  public final int visitShapeNodeEnd(ShapeNode6 row) throws Exception {
     if (this.hasPending()) {
       return 0;
     } else {

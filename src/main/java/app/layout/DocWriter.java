@@ -675,9 +675,9 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                 documentRecord.tables2000.list5.second = document.getThumbnail().length;
             }
 
-            NumberingWriter numberingWriter = new NumberingWriter(layoutContext, document.getLists());
+            NumberingWriter numberingWriter = new NumberingWriter(layoutContext, document.getRelationships());
             numberingWriter.writeNumbering(documentRecord, tableWriter);
-            RecordWriter.writeFrameset(documentRecord, tableWriter, document.getLists(), document.getBinder());
+            RecordWriter.writeFrameset(documentRecord, tableWriter, document.getRelationships(), document.getBinder());
             ObjectTableWriter.writeObjectTable(documentRecord, tableWriter, document.getObjectTable());
             if ((document.getStyleRoot() != null) && getDocProps().isCompressed()) {
                 documentRecord.tables97.property71.first = (int) tableStream.getPosition();

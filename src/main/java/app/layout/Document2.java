@@ -242,7 +242,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		return styleRoot;
 	}
 
-	public ShapeOptions getFieldOptions() {
+	public RenderOptions getFieldOptions() {
 		return getLists().renderOptions;
 	}
 

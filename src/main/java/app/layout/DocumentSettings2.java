@@ -275,12 +275,12 @@ public final class DocumentSettings2 implements Cloneable {
         settings.protectionSettings = protectionSettings.copy();
         settings.pageSetup = (PageSetup) pageSetup.deepClone();
         settings.compatSettings = compatSettings.copy();
-        settings.renderOptions = renderOptions.copy();
+        settings.renderOptions = renderOptions.duplicate();
         settings.layoutSettings = layoutSettings.copy();
         // The flag set is rebuilt from its flags rather than shared.
         settings.flagSet = new FlagSet(this.flagSet.getFlags());
         settings.sizeSpec = sizeSpec.copy();
-        settings.textProperties = textProperties.copy();
+        settings.textProperties = textProperties.duplicate();
         ItemList4 newLibraryEntries = new ItemList4();
         // Each library entry is copied individually, so editing an entry in the copy leaves the
         // source untouched.

@@ -288,7 +288,7 @@ public final class ObjectInterner extends DocumentVisitor
     }
 
     @Override
-    public final int visitTableRowEnd(TableRow row)
+    public final int visitShapeNodeEnd(ShapeNode6 row)
     {
         row.getDocument2().renderState.internNode(row.getProperties());
 

@@ -1160,7 +1160,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitRowStart(TableRow row) throws Exception
+    public final int visitShapeNodeStart(ShapeNode6 row) throws Exception
     {
         return rowHandler.writeRowStart(row);
     }
@@ -1179,7 +1179,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitRowEnd(TableRow row) throws Exception
+    public final int visitShapeNodeEnd(ShapeNode6 row) throws Exception
     {
         return rowHandler.writeRowEnd(row);
     }

@@ -4,8 +4,8 @@ import app.core.ByteBuffer2;
 import app.core.CharUtil;
 import app.core.ClassId;
 import app.core.ColorParser;
-import app.core.NumberingDefinition;
-import app.core.OleContainer;
+import app.core.CompoundStorage;
+import app.core.OleStorage;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
 import app.core.Text2;
@@ -175,7 +175,7 @@ public final class OleObjectReader {
         if (StringUtils.hasText(height)) {
             xShape.setHeightNoRefresh(UnitConverter.toPixels(CharUtil.parseDecimal(height)));
         }
-        OleContainer oleObject = null;
+        OleStorage oleObject = null;
         // Inline data carries the control's stream in base64; otherwise the data names a stored part
         if (uri.startsWith("DATA:application/x-oleobject;BASE64,")) {
             byte[] data = ColorParser.decodeBase64(uri.substring("DATA:application/x-oleobject;BASE64,".length()));
@@ -183,18 +183,18 @@ public final class OleObjectReader {
                 type = type.substring("CLSID:".length());
             }
             ClassId cls = StringUtils.hasText(type) ? new ClassId(type) : ClassId.EMPTY;
-            oleObject = new OleContainer(new NumberingDefinition(cls));
-            oleObject.getStorage().putStream("\u0003OCXDATA", new ByteBuffer2(data));
+            oleObject = new OleStorage(new CompoundStorage(cls));
+            oleObject.getRoot().putStream("\u0003OCXDATA", new ByteBuffer2(data));
         } else {
             byte[] data2 = entry.readBytes(uri);
             if (data2 != null) {
-                oleObject = new OleContainer(new ByteBuffer2(data2));
+                oleObject = new OleStorage(new ByteBuffer2(data2));
             }
         }
         if (oleObject != null) {
-            new OcxNameRecord(name).writeTo(oleObject.getStorage());
-            ObjectInfo.createDefault().writeTo(oleObject.getStorage());
-            xShape.getTextModel().setShape(new OleEmbedding(xShape.getIndent(), oleObject.getStorage()));
+            new OcxNameRecord(name).writeTo(oleObject.getRoot());
+            ObjectInfo.createDefault().writeTo(oleObject.getRoot());
+            xShape.getTextModel().setShape(new OleEmbedding(xShape.getIndent(), oleObject.getRoot()));
         }
         return xShape;
     }
@@ -237,16 +237,16 @@ public final class OleObjectReader {
             case 4:
             case 5: {
                 XmlPart2 po = source.getPartByName(p.resolveTarget("rId1"));
-                OleContainer part;
+                OleStorage part;
                 if ("persistStorage".equals(persistence)) {
-                    part = new OleContainer(po.getZipData());
+                    part = new OleStorage(po.getZipData());
                 } else {
-                    part = new OleContainer(new ClassId(classId));
-                    part.getStorage().putStream("\u0003OCXDATA", po.getZipData());
+                    part = new OleStorage(new ClassId(classId));
+                    part.getRoot().putStream("\u0003OCXDATA", po.getZipData());
                 }
-                new OcxNameRecord(name).writeTo(part.getStorage());
-                ObjectInfo.createDefault().writeTo(part.getStorage());
-                xShape.getTextModel().setShape(new OleEmbedding(xShape.getIndent(), part.getStorage()));
+                new OcxNameRecord(name).writeTo(part.getRoot());
+                ObjectInfo.createDefault().writeTo(part.getRoot());
+                xShape.getTextModel().setShape(new OleEmbedding(xShape.getIndent(), part.getRoot()));
                 break;
             }
             case 6:

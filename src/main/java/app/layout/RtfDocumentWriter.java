@@ -761,11 +761,11 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         // child is finished here through visitA9End. The same is done below for type-2 children
         // through visitDaEnd.
         if (runTextInfo != segmentTextInfo)
-            visitA9End(segmentTextInfo);
+            visitDocumentElementEnd(segmentTextInfo);
         DocumentNode runListInfo = (DocumentNode) run.getChildByType(2);
         DocumentNode segmentListInfo = (DocumentNode) obj.getChildByType(2);
         if (runListInfo != segmentListInfo)
-            visitDaEnd(segmentListInfo);
+            visitDocumentNodeEnd(segmentListInfo);
         return 0;
     }
 
@@ -1098,7 +1098,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitR9Start(TableRow obj) throws Exception {
+    public final int visitShapeNodeStart(ShapeNode6 obj) throws Exception {
         if (hasPending())
             return 0;
         context.getCharMap().newline();
@@ -1106,7 +1106,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitR9End(TableRow obj) throws Exception {
+    public final int visitShapeNodeEnd(ShapeNode6 obj) throws Exception {
         if (hasPending())
             return 0;
         context.getCharMap().newline();

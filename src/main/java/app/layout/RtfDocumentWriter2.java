@@ -105,10 +105,10 @@ public final class RtfDocumentWriter2
         writer.writeIfChanged("\\cts", s.clickAndTypeStyle, 0);
         writer.writeBool("\\rempersonalinfo", s.removePersonalInformation);
 
-        ShapeOptions fieldOptions = document.getFieldOptions();
-        writer.writeIfChanged("\\viewkind", fieldOptions.getViewType(), 4);
+        RenderOptions fieldOptions = document.getFieldOptions();
+        writer.writeIfChanged("\\viewkind", fieldOptions.getLevels(), 4);
         writer.writeControlText("\\viewscale", fieldOptions.getZoomPercent());
-        writer.writeIfChanged("\\viewzk", fieldOptions.getZoomType(), 0);
+        writer.writeIfChanged("\\viewzk", fieldOptions.getOffset(), 0);
         writer.writeBool("\\viewbksp1", fieldOptions.isEnabled());
         writer.writeBool("\\viewnobound1", fieldOptions.isVisible());
 

@@ -208,7 +208,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitRowEnd(TableRow row) {
+    public final int visitShapeNodeEnd(ShapeNode6 row) {
         if (this.options.isCompact()) {
             currentTable().endRow();
         }
@@ -216,7 +216,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitRowStart(TableRow row) {
+    public final int visitShapeNodeStart(ShapeNode6 row) {
         if (this.options.isCompact()) {
             currentTable().startRow();
         }

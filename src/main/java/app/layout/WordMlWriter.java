@@ -949,7 +949,7 @@ public class WordMlWriter extends DocumentVisitor
       DocumentSettings2 settings = settingsDocument.getLists();
       RevisionWriter prWriter = xmlWriter;
       prWriter.startElement("w:docPr");
-      prWriter.writeNonEmptyValue("w:view", OptionTables.formatDocumentView(settingsDocument.getFieldOptions().getViewType()));
+      prWriter.writeNonEmptyValue("w:view", OptionTables.formatDocumentView(settingsDocument.getFieldOptions().getLevels()));
       RenderOptions viewOptions = settingsDocument.getFieldOptions();
       prWriter.startElement("w:zoom");
       if (viewOptions.getOffset() != 0) {
@@ -1261,14 +1261,14 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitTableRowEnd(TableRow row)
+   public int visitShapeNodeEnd(ShapeNode6 row)
    {
       xmlWriter.endElement();
       return 0;
    }
 
    @Override
-   public int visitTableRowStart(TableRow row) throws Exception
+   public int visitShapeNodeStart(ShapeNode6 row) throws Exception
    {
       xmlWriter.startElement("w:tr");
       TableWriter.writeRow(row.getProperties(), false, false, this);
