@@ -77,6 +77,11 @@ aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" -I "$FW" "${res[@]}" "${assets[@]}" \
   --extra-packages "$extra" -J "$GEN" -F "$T/resources.ap_"
 
+# class path for ../shared/gaps: the unpacked AAR classes, R and the app, then the jars
+if [ -f "$T/dependency-classpath.txt" ]; then
+  echo "$T/classes:$(cat "$T/dependency-classpath.txt")" > "$T/gaps-classpath.txt"
+fi
+
 # 3. Robolectric's build-system properties
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
