@@ -7,11 +7,11 @@ public final class BitmapJpegWriter extends ImageCodec {
 
     @Override
     public final int encodeBitmap(Bitmap bitmap) throws Exception {
-        buffer.seek(0L);
+        buffer.writeLong(0L);
         buffer.setLength(0L);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new SinkOutputStream(buffer));
         bitmap.recycle();
-        long size = this.buffer.length();
+        long size = this.buffer.getLength();
         buffer.writeTo(output.getSink());
         return (int) size;
     }

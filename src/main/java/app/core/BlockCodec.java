@@ -109,7 +109,7 @@ public final class BlockCodec {
       buffer.write(bits, 0, bits.length);
 
       // A fragment without the flag, or one that reaches the total length, completes the block.
-      if (isFlagged && buffer.position() < remaining) {
+      if (isFlagged && buffer.getLength() < remaining) {
         // the block isn't complete
         // we will decode this aux when we are done.
       } else {

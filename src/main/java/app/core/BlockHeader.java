@@ -22,7 +22,7 @@ public final class BlockHeader {
      * Skips to the block end whatever was read inside it.
      */
     public void seekToEnd() throws Exception {
-        this.source.getStream().seek(this.end);
+        this.source.getStream().writeLong(this.end);
     }
 
     /**

@@ -19,12 +19,12 @@ public abstract class ChainedImageReader extends ChainBuilder.ChainNode<ChainedI
 	@SuppressWarnings("resource")
 	public final Bitmap read(OutputPosition inputStream, BlockBuilder.Options options) throws Exception
 	{
-		if (inputStream == null || inputStream.getPosition() == 0)
+		if (inputStream == null || inputStream.getLength() == 0)
 			return null;
 		
 		// record position, and return to the original position if the image decode fails with an exception
 		// to allow another image reader to try.
-		long originalPosition = inputStream.getLength();
+		long originalPosition = inputStream.getPosition();
 		if (options == null)
 			options = new BlockBuilder.Options();
 		Bitmap image = null;

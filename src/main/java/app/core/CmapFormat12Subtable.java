@@ -14,7 +14,7 @@ public final class CmapFormat12Subtable extends TableWriter {
      * language, the group count, then each group's start code, end code and start glyph.
      */
     public static CmapFormat12Subtable read(BinaryReader2 reader, FrameInfo metaData) throws Exception {
-        reader.getInputSource().seek(metaData.getTimestamp());
+        reader.getInputSource().writeLong(metaData.getTimestamp());
         reader.readShort(); // format
         reader.readShort(); // reserved
         reader.readInt(); // length

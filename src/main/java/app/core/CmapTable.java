@@ -29,7 +29,7 @@ extends TableWriter {
         short idDelta = input.readShort();
         int rangeOffset = 0xFFFF & input.readShort();
         // rangeOffset counts from its own field, hence the -2 after reading it.
-        input.getInputSource().seek(input.getInputSource().getPosition() + (rangeOffset - 2));
+        input.getInputSource().writeLong(input.getInputSource().getPosition() + (rangeOffset - 2));
         int[] glyphIds = new int[availId];
         for (int i = 0; i < availId; ++i) {
             glyphIds[i] = 0xFFFF & input.readShort();
@@ -46,14 +46,14 @@ extends TableWriter {
                 }
                 continue;
             }
-            input.getInputSource().seek(offset + id);
+            input.getInputSource().writeLong(offset + id);
             int first = 0xFFFF & input.readShort();
             int count = 0xFFFF & input.readShort();
             short delta = input.readShort();
             int off = 0xFFFF & input.readShort();
             // Empty ranges are skipped before seeking.
             if (count == 0) continue;
-            input.getInputSource().seek(input.getInputSource().getPosition() + (off - 2));
+            input.getInputSource().writeLong(input.getInputSource().getPosition() + (off - 2));
             for (int j = first; j < first + count; ++j) {
                 int glyph = 0xFFFF & input.readShort();
                 // Glyph 0 entries are skipped, so delta applies only to mapped glyphs.

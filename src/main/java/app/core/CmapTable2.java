@@ -61,14 +61,14 @@ public abstract class CmapTable2 extends BaseCodec
 		BinaryReader2 binaryReader = reader;
 		int index1 = size;
 		// Subtable offsets are relative to the start of the cmap table, 4 bytes before the records
-		long num1 = binaryReader.getInputSource().getLength() - 4L;
+		long num1 = binaryReader.getInputSource().getPosition() - 4L;
 		FrameInfo[] frameInfoArray = new FrameInfo[index1];
 		for (int index2 = 0; index2 < index1; ++index2)
 		{
 			int num2 = reader.readShort() & 65535;
 			int num3 = reader.readShort() & 65535;
 			int num4 = binaryReader.readInt();
-			long num5 = binaryReader.getInputSource().getLength();
+			long num5 = binaryReader.getInputSource().getPosition();
 			int num6 = num4;
 			long num7 = num6 + num1;
 			// Jump to the subtable to read its format, then return to the record list

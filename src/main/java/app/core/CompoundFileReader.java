@@ -170,7 +170,7 @@ public final class CompoundFileReader {
     public static String entryName(byte[] entry) {
         int length = Math.min(OleStorage.getShort(entry, 0x40), 64);
         StringBuilder name = new StringBuilder();
-        for (int i = 0; i + 1 < length - 1; i += 2) {
+        for (int i = 0; i < length - 2; i += 2) {
             name.append((char) OleStorage.getShort(entry, i));
         }
         return name.toString();

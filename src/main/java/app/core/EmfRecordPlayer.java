@@ -1250,7 +1250,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                     int bitsSrc = r.readInt();
                     int bitsLen = r.readInt();
 
-                    r.getStream().seek(bmiSrc + start);
+                    r.getStream().writeLong(bmiSrc + start);
                     BitmapInfoHeader bmi = HeaderReader.readHeader(r);
 
                     IndexedValue genericPattern;
@@ -1259,7 +1259,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                         genericPattern.setIndex(handle);
                     } else {
                         Color2[] colorTable = new Color2[] { ContentStream.defaultFill, ContentStream.defaultStroke };
-                        r.getStream().seek(start + bitsSrc);
+                        r.getStream().writeLong(start + bitsSrc);
 
                         byte[] packedData = ImageFormats.wrapColors(bmi, colorTable, r, bitsLen);
                         genericPattern = new ContentStream(packedData);
@@ -1284,7 +1284,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                     r.readInt();
                     int bitsLen = r.readInt();
 
-                    r.getStream().seek(start + bmiSrc);
+                    r.getStream().writeLong(start + bmiSrc);
                     byte[] buffer = ImageFormats.readAtOffset(r, bmiLen, bitsLen);
 
                     IndexedValue genericPattern = new ByteArrayNode(buffer);
@@ -1381,7 +1381,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                             bitsLen == (bmi.getWidth() * Math.abs(bmi.getHeight()) * 4));
 
                         if (valid) {
-                            r.getStream().seek(
+                            r.getStream().writeLong(
                                 bmiSrcOffset + bmiLen);
 
                             boolean isBottomUp = bmi.getHeight() > 0;
@@ -1636,11 +1636,11 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
         Rect2 clipRect = input.readRectangle();
         int offsetDx = input.readInt();
 
-        input.getStream().seek(offsetString + origin);
+        input.getStream().writeLong(offsetString + origin);
 
         String text = readTextString(length, flags);
 
-        input.getStream().seek(offsetDx + origin);
+        input.getStream().writeLong(offsetDx + origin);
 
         LongList3 deltas = new LongList3();
         for (Integer codePoint : new CodePointIterator(text)) {

@@ -59,7 +59,7 @@ public final class EntryTable2 {
                 }
             }
 
-            reader.getInputSource().seek(start + length);
+            reader.getInputSource().writeLong(start + length);
         }
 
         return new EntryTable2(positions);

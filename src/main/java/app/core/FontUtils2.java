@@ -172,7 +172,7 @@ public class FontUtils2 {
         }
 
         // Rewound so callers read from the start.
-        fontStream.seek(0);
+        fontStream.writeLong(0);
 
         return fontStream;
     }
@@ -325,7 +325,7 @@ public class FontUtils2 {
             fontStream.close();
         }
 
-        result.seek(0);
+        result.writeLong(0);
 
         return result;
     }

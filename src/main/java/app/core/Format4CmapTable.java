@@ -27,7 +27,7 @@ public final class Format4CmapTable extends TableWriter {
         IntMap<Integer> glyphs = new IntMap<Integer>();
         // The subtable offset is taken from getTimestamp. The header then runs format, length,
         // language and segCountX2, followed by three skipped search fields.
-        reader.getInputSource().seek(metaData.getTimestamp());
+        reader.getInputSource().writeLong(metaData.getTimestamp());
         reader.readShort(); // format
         int length = reader.readShort() & 0xffff;
         int language = reader.readShort() & 0xffff;

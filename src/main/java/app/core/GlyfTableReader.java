@@ -24,9 +24,9 @@ public final class GlyfTableReader {
           // empty glyph
           output.getFirst().writeShortRaw(0);
         } else {
-          reader.getInputSource().seek((long)(offset + loca.getModel().get(gid)));
+          reader.getInputSource().writeLong((long)(offset + loca.getModel().get(gid)));
           short first2 = reader.readUnsignedShort();
-          reader.getInputSource().seek(reader.getInputSource().getPosition() - 2);
+          reader.getInputSource().writeLong(reader.getInputSource().getPosition() - 2);
           GlyphRecord payload;
           if(first2 < 0) {
             Payload composite = new Payload();
@@ -146,7 +146,7 @@ public final class GlyfTableReader {
           b -= 0xB8;
           b += 1;
         } else {
-          reader.getInputSource().seek(reader.getInputSource().getPosition() - 1);
+          reader.getInputSource().writeLong(reader.getInputSource().getPosition() - 1);
           break;
         }
 

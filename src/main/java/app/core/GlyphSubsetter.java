@@ -94,7 +94,7 @@ public final class GlyphSubsetter {
 
       int glyph = remap2.valueAt(i);
 
-      reader.getInputSource().seek((glyf.offset & 0xFFFFFFFFL) + locaTable.getModel().get(glyph));
+      reader.getInputSource().writeLong((glyf.offset & 0xFFFFFFFFL) + locaTable.getModel().get(glyph));
 
       int len = locaTable.getModel().get(glyph + 1) - locaTable.getModel().get(glyph);
 
@@ -134,7 +134,7 @@ public final class GlyphSubsetter {
             writer2.writePartialBytes(bb2, bb2.length);
           }
         } else {
-          reader.getInputSource().seek(reader.getInputSource().getPosition() - 2);
+          reader.getInputSource().writeLong(reader.getInputSource().getPosition() - 2);
           byte[] bb = reader.readBytes(len);
           writer2.writePartialBytes(bb, bb.length);
         }
@@ -156,7 +156,7 @@ public final class GlyphSubsetter {
   }
 
   public final void loadLoca(Checksum loca) throws Exception {
-    reader.getInputSource().seek(loca.offset & 0xFFFFFFFFL);
+    reader.getInputSource().writeLong(loca.offset & 0xFFFFFFFFL);
     locaTable = AdaptiveHuffmanCodec.read(reader, loca.length, longLoca);
   }
 
@@ -183,7 +183,7 @@ public final class GlyphSubsetter {
   }
 
   private void readGlyphOutline(int id, Checksum glyf, CacheHolder holder, AffineTransform matrix, Set<Integer> path) throws Exception {
-    reader.getInputSource().seek((glyf.offset & 0xFFFFFFFFL) + locaTable.getModel().get(id));
+    reader.getInputSource().writeLong((glyf.offset & 0xFFFFFFFFL) + locaTable.getModel().get(id));
 
     short numberOfContours = reader.readUnsignedShort();
 
@@ -191,7 +191,7 @@ public final class GlyphSubsetter {
       return;
     }
 
-    reader.getInputSource().seek(reader.getInputSource().getPosition() - 2);
+    reader.getInputSource().writeLong(reader.getInputSource().getPosition() - 2);
 
     if (matrix == null) {
       matrix = new AffineTransform();
@@ -270,7 +270,7 @@ public final class GlyphSubsetter {
           }
           readGlyphOutline(glyphIndex, glyf, holder, m2, path);
           path.remove(glyphIndex);
-          reader.getInputSource().seek(oldOffset);
+          reader.getInputSource().writeLong(oldOffset);
         }
 
         if ((flags & 0x0020) == 0) {
@@ -420,7 +420,7 @@ public final class GlyphSubsetter {
       return;
     }
 
-    reader.getInputSource().seek((glyf.offset & 0xFFFFFFFFL) + locaTable.getModel().get(glyphIndex));
+    reader.getInputSource().writeLong((glyf.offset & 0xFFFFFFFFL) + locaTable.getModel().get(glyphIndex));
 
     int numberOfContours = reader.readUnsignedShort();
 
@@ -464,7 +464,7 @@ public final class GlyphSubsetter {
       if (!componentCodes.containsKey(i)) {
         continue;
       }
-      reader.getInputSource().seek((glyf.offset & 0xFFFFFFFFL) + locaTable.getModel().get(i));
+      reader.getInputSource().writeLong((glyf.offset & 0xFFFFFFFFL) + locaTable.getModel().get(i));
 
       int len = locaTable.getModel().get(i + 1) - locaTable.getModel().get(i);
       if (len == 0) {

@@ -629,7 +629,7 @@ public final class HtmlRenderer
         pendingBox = null;
 
         // Rewinds the stream so wrapSvg reads the drawing from the start.
-        out.seek(0L);
+        out.writeLong(0L);
         renderDrawing(out, box.getPositionBits(), format.getPacked(), false);
     }
 

@@ -49,9 +49,9 @@ public final class ImageDataExtractor extends MetafileRecordReader implements Th
         byte[] b = getReader().readBytes(dataSize);
         buffer.write(b, 0, b.length);
         frameIndex++;
-        complete = total == buffer.position() && next == 0 && frameNumber == frameIndex;
+        complete = total == buffer.getLength() && next == 0 && frameNumber == frameIndex;
 
-        if (buffer.position() >= total) {
+        if (buffer.getLength() >= total) {
           return false;
         } else {
           return true;

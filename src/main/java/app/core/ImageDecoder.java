@@ -55,7 +55,7 @@ public final class ImageDecoder extends ChainedImageReader {
 	@Override
 	public Bitmap decode(OutputPosition in, BlockBuilder.Options options)
 			throws Exception {
-		// Returns null for a missing stream or one whose position() is 0.
+		// Returns null for a missing or empty stream.
 		if (in == null || in.getLength() == 0) {
 			return null;
 		}

@@ -55,7 +55,7 @@ public final class ImageFormatDetector extends FormatDetector {
 
       while (true) {
         // Read next chunk
-        if (dat.length() > dat.position() - 8L) {
+        if (dat.getPosition() > dat.getLength() - 8L) {
           break;
         }
         int chunkLength = bufferedInputStream.readInt();
@@ -66,9 +66,9 @@ public final class ImageFormatDetector extends FormatDetector {
           isFirstChunk = false;
           fchunk = lastChunk;
         }
-        long l = dat.length();
+        long l = dat.getPosition();
         long m = chunkLength & 0xffffffffL;
-        if (l + m + 4L > dat.position()) {
+        if (l + m + 4L > dat.getLength()) {
           break;
         }
         dat.align(m + 4L, 1);

@@ -433,7 +433,7 @@ public final class ImageFormats {
 
 		// The pixels array starts at this saved point, so it also contains the info header and
 		// everything after it, that is rawImage.length - 14 bytes.
-		long startPositionOfHeader = inputBuffer.length();
+		long startPositionOfHeader = inputBuffer.getPosition();
 		BitmapInfoHeader infoHeader = HeaderReader.readHeader(reader);
 
 		long pos = startPositionOfHeader;

@@ -72,7 +72,7 @@ public final class LzwEncoder2
         {
             this.input = this.predictor.encode(new ByteBuffer2(data, offset, length));
             // The predictor output is rewound so reading starts from its first byte.
-            this.input.seek(0L);
+            this.input.writeLong(0L);
         }
         else
         {

@@ -52,9 +52,9 @@ public final class MtxCodec {
             throw new IllegalStateException("The MTX data is not valid.");
          }
 
-         byte[] firstBlock = reader.readBytes(secondOffset - (int) buffer.position());
-         byte[] secondBlock = reader.readBytes(thirdOffset - (int) buffer.position());
-         byte[] thirdBlock = reader.readBytes(data.length - (int) buffer.position());
+         byte[] firstBlock = reader.readBytes(secondOffset - (int) buffer.getPosition());
+         byte[] secondBlock = reader.readBytes(thirdOffset - (int) buffer.getPosition());
+         byte[] thirdBlock = reader.readBytes(data.length - (int) buffer.getPosition());
          return FontTransformer.transformFont(MtxBlockCodec.decode(firstBlock), MtxBlockCodec.decode(secondBlock), MtxBlockCodec.decode(thirdBlock));
       } finally {
          buffer.close();

@@ -25,9 +25,9 @@ public final class NameRecord {
          // The position is restored after the string is read so the next record starts right after
          // this one.
          int position = (int)reader.getInputSource().getPosition();
-         reader.getInputSource().seek(tableOffset + (long)storageOffset + (long)stringOffset);
+         reader.getInputSource().writeLong(tableOffset + (long)storageOffset + (long)stringOffset);
          text = encoder.getString(reader.readBytes(length));
-         reader.getInputSource().seek((long)position);
+         reader.getInputSource().writeLong((long)position);
       }
 
       if (!StringUtils.hasText(text)) {

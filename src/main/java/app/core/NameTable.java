@@ -68,7 +68,7 @@ public final class NameTable {
             if (!windows && !mac && !unicode) {
                 continue;
             }
-            stream.seek(tableStart + stringOffset + entry[5]);
+            stream.writeLong(tableStart + stringOffset + entry[5]);
             byte[] bytes = reader.readBytes(entry[4]);
             String text = mac ? new String(bytes, StandardCharsets.ISO_8859_1) : new String(bytes, StandardCharsets.UTF_16BE);
             table.records.add(new NameRecord(platformId, encodingId, entry[2], entry[3], text));

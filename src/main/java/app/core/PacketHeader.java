@@ -33,7 +33,7 @@ public final class PacketHeader {
      * Skips any unread payload. Until readHeader has run, deadline is 0.
      */
     public final void waitUntilDeadline() throws Exception {
-        stream.getStream().seek(deadline);
+        stream.getStream().writeLong(deadline);
     }
 
     public final void readHeader() throws Exception {

@@ -75,8 +75,8 @@ public final class PathReader {
             types[i] = this.reader.readByte();
         }
         // Align the stream to a 4-byte boundary.
-        if (this.reader.getStream().getLength() % 4 != 0) {
-            this.reader.getStream().writeLong(this.reader.getStream().getLength() + (4 - (this.reader.getStream().getLength() % 4)));
+        if (this.reader.getStream().getPosition() % 4 != 0) {
+            this.reader.getStream().writeLong(this.reader.getStream().getPosition() + (4 - (this.reader.getStream().getPosition() % 4)));
         }
         // Point 0 only starts the outline. Its type byte is read only as the previous tag of point
         // 1.

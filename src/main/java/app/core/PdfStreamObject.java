@@ -132,7 +132,7 @@ public class PdfStreamObject extends app.core.FormElement
 				output = filter.encode(output);
 
 			var startPos = output.getLength();
-			output.write(this.buffer.getBuffer(), 0, (int)this.buffer.position());
+			output.write(this.buffer.getBuffer(), 0, (int)this.buffer.getLength());
 
 			// The length is measured on the outermost stream, after filtering.
 			entry.setNumber((int)(output.getLength() - startPos));
@@ -191,7 +191,7 @@ public class PdfStreamObject extends app.core.FormElement
 		throws java.lang.Exception
 	{
 		// small streams are written uncompressed
-		if (this.buffer.position() < 200L)
+		if (this.buffer.getLength() < 200L)
 			return null;
 
 		var compressionType = getContext().getOwner().getTextCompression();

@@ -171,7 +171,7 @@ public final class PictParser {
 				byteOrder = 1;
 			}
 		}
-		long offset = parser.getInputSource().getLength();
+		long offset = parser.getInputSource().getPosition();
 		byte[] imageData;
 		int c = (int) state.getFont().getHeight();
 		switch (byteOrder) {
@@ -277,7 +277,7 @@ public final class PictParser {
 				}
 				break;
 		}
-		if ((parser.getInputSource().getLength() - offset) % 2 > 0) {
+		if ((parser.getInputSource().getPosition() - offset) % 2 > 0) {
 			parser.readByte();
 		}
 		return image;
@@ -874,7 +874,7 @@ public final class PictParser {
 							break;
 					}
 					// opcodes are word aligned
-					if (reader.getInputSource().getLength() % 2 != 0) {
+					if (reader.getInputSource().getPosition() % 2 != 0) {
 						reader.readByte();
 					}
 					op = reader.readShort();

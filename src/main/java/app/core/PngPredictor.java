@@ -89,7 +89,7 @@ public final class PngPredictor {
     public final ByteBuffer2 encode(final ByteBuffer2 input) throws Exception {
         // The capacity adds roughly one filter byte per row. For example, 300 input bytes with 3
         // colors and width 10 give 300 + 10 = 310.
-        final ByteBuffer2 sb = new ByteBuffer2((int) (input.position() + MathUtils.roundHalfEven((double) input.position() / (double) (colors * width))));
+        final ByteBuffer2 sb = new ByteBuffer2((int) (input.getLength() + MathUtils.roundHalfEven((double) input.getLength() / (double) (colors * width))));
 
         input.writeLong(0L);
         sb.writeLong(0L);
@@ -106,7 +106,7 @@ public final class PngPredictor {
             priorRow[i] = 0;
         }
         final byte[] result = new byte[rowBytes];
-        while ((input.length() < input.position())) {
+        while ((input.getPosition() < input.getLength())) {
 
             for (int i = 0; i < rowBytes; i++) {
                 int val = input.readUnsigned();

@@ -33,7 +33,7 @@ public final class PngReader {
         int filterMethod = b[3] & 0xff;
         int interlaceMethod = b[4] & 0xff;
         // skip the IHDR CRC
-        stream.seek(stream.getPosition() + 4L);
+        stream.writeLong(stream.getPosition() + 4L);
         if (width == 0) {
           throw new IOException("Image width == 0!");
         }
@@ -89,9 +89,9 @@ public final class PngReader {
               // read the CRC ahead, then return to the chunk data
               long start = stream.getPosition();
               len = chunkLength;
-              stream.seek(stream.getPosition() + len);
+              stream.writeLong(stream.getPosition() + len);
               crc = input.readInt();
-              stream.seek(start);
+              stream.writeLong(start);
             } catch (EOFException e) {
               break readMetadata;
             } catch (IOException e) {
@@ -99,7 +99,7 @@ public final class PngReader {
             }
             switch (chunkType) {
               case 1229209940: { // IDAT
-                stream.seek(stream.getPosition() - 8L);
+                stream.writeLong(stream.getPosition() - 8L);
                 idatStart = stream.getPosition();
                 break chunks;
               }
@@ -118,7 +118,7 @@ public final class PngReader {
               case 1950701684: // tEXt
               case 1950960965: // tIME
               case 2052348020: { // zTXt
-                stream.seek(stream.getPosition() + len);
+                stream.writeLong(stream.getPosition() + len);
                 break;
               }
               case 1951551059: { // tRNS
@@ -135,10 +135,10 @@ public final class PngReader {
                   byte[] alpha = h.trnsPalette = new byte[n];
                   h.trnsColorType = 3;
                   input.readInto(alpha, 0, n);
-                  stream.seek(stream.getPosition() + (chunkLength - n));
+                  stream.writeLong(stream.getPosition() + (chunkLength - n));
                 } else if (t == 0) {
                   if (chunkLength != 2) {
-                    stream.seek(stream.getPosition() + len);
+                    stream.writeLong(stream.getPosition() + len);
                     break;
                   }
                   h.trnsGray = input.readShort() & 0xffff;
@@ -148,7 +148,7 @@ public final class PngReader {
                     break;
                   }
                   if (chunkLength != 6) {
-                    stream.seek(stream.getPosition() + len);
+                    stream.writeLong(stream.getPosition() + len);
                     break;
                   }
                   h.trnsRed = input.readShort() & 0xffff;

@@ -177,8 +177,8 @@ public class PolygonSweep {
 			b.next = successor;
 		successor.height = edge.height;
 		successor.rank = edge.rank;
-		successor.windCount = edge.windCount;
-		successor.windCount2 = edge.windCount2;
+		successor.size = edge.size;
+		successor.index = edge.index;
 		// The current point restarts at the successor's position end.
 		successor.setVelocity(successor.position);
 		successor.next = a;
@@ -205,15 +205,15 @@ public class PolygonSweep {
 	public final TreeNode4 newResult() {
 
 		TreeNode4 volumes = new TreeNode4();
-		volumes.pbUndoIntersection = -1;
-		volumes.ppvPotentialFields = false;
-		volumes.plLineLength = false;
-		volumes.psgPrevious = null;
-		volumes.prgNext = null;
-		volumes.pLast = null;
+		volumes.depth = -1;
+		volumes.marked = false;
+		volumes.visited = false;
+		volumes.parent = null;
+		volumes.left = null;
+		volumes.right = null;
 
 		results.add(volumes);
-		volumes.pbUndoIntersection = results.size() - 1;
+		volumes.depth = results.size() - 1;
 		return volumes;
 	}
 

@@ -41,13 +41,13 @@ public final class PropertySet
 			var current = this.entries.get(i);
 
 			writer.writeBytes(current.getFormatId().toByteArray());
-			writer.writeIntLE((int)property.position() + startOffset);
+			writer.writeIntLE((int)property.getLength() + startOffset);
 
 			var bytes = current.getData();
 			property.write(bytes, 0, bytes.length);
 		}
 
-		stream.write(property.getBuffer(), 0, (int)property.position());
+		stream.write(property.getBuffer(), 0, (int)property.getLength());
 	}
 
 	public PropertySet(OutputPosition stream, int maxLength)

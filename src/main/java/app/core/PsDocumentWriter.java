@@ -113,7 +113,7 @@ public final class PsDocumentWriter extends ChainedNode {
     OutputPosition contentStream = content.getStream();
     try {
       // The buffer was written up to its end, so it is rewound before copying.
-      contentStream.seek(0);
+      contentStream.writeLong(0);
       StreamUtils2.copyStream(contentStream, stream);
     } finally {
       if (contentStream != null) {

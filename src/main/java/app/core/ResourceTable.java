@@ -46,7 +46,7 @@ public final class ResourceTable implements FontTableSink {
          Map.Entry<String, byte[]> entry = (Map.Entry<String, byte[]>)iterator.next();
          // Each pass writes one directory record, then jumps to the data area, so both positions
          // are tracked.
-         stream.seek(directoryPosition);
+         stream.writeLong(directoryPosition);
          byte[] value = entry.getValue();
          Checksum record = new Checksum();
          record.tag = entry.getKey();
@@ -56,7 +56,7 @@ public final class ResourceTable implements FontTableSink {
          record.write(output);
          directoryPosition = stream.getPosition();
          // Masking treats the int offset as unsigned when seeking.
-         stream.seek(dataOffset & 0xffffffffL);
+         stream.writeLong(dataOffset & 0xffffffffL);
          output.writePartialBytes(value, value.length);
          // Each block is padded to a 4-byte boundary so the next offset stays aligned.
          StreamUtils2.seekAligned(output.getOutput(), 4);

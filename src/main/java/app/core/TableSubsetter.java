@@ -216,7 +216,7 @@ public final class TableSubsetter {
           }
           utf8W.flushBits();
           // Keep the original table when the encoded form is larger.
-          if (outBuf.length() > vdmx.length) {
+          if (outBuf.getLength() > vdmx.length) {
             return PacketUtil.prependShort(vdmx, 
                 (short)(0xFFFF - (ascender & 0xFFFF)));
           }

@@ -107,7 +107,7 @@ public final class TextBodyProps2 {
      * bytes.
      */
     public final void writeImage(ByteBuffer2 input) throws Exception {
-        final int data_size = (int) input.position();
+        final int data_size = (int) input.getLength();
 
         output.writeByte((byte) -6);
         // 16 bytes for the header written below

@@ -33,7 +33,7 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2
   }
 
   @Override
-  public final boolean isVertical() {
+  public final boolean isVisible() {
     return vertical;
   }
 

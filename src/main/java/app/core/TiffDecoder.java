@@ -207,7 +207,7 @@ public final class TiffDecoder
             long count = ifdReader.readUnsignedInt();
 
             //The values of an entry cannot extend beyond the end of the stream
-            long streamLength = dataStream.getPosition();
+            long streamLength = dataStream.getLength();
             if (count > Integer.MAX_VALUE ||
                     (streamLength >= 0 && (long)FieldTypes.byteSize(type)*count > streamLength))
             {

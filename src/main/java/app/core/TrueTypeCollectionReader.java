@@ -21,7 +21,7 @@ public final class TrueTypeCollectionReader {
 
     public final boolean readHeader() throws Exception {
         // Always reads from the start of the source, so the header can be read again.
-        input.getInputSource().seek(0L);
+        input.getInputSource().writeLong(0L);
         String tag = new String(input.readChars(4));
         if (!"ttcf".equals(tag)) {
             return false;
@@ -66,6 +66,6 @@ public final class TrueTypeCollectionReader {
         int offset = offsets[fontIndex];
         // Offsets are unsigned 32-bit, and the mask keeps values above the int range positive.
         // fontIndex must be below the count read by readHeader.
-        input.getInputSource().seek(offset & 4294967295L);
+        input.getInputSource().writeLong(offset & 4294967295L);
     }
 }

@@ -121,7 +121,7 @@ public final class Type42FontWriter implements FontTableSink {
 
 			// The first table starts after the header plus 16 bytes per directory entry. For
 			// example, a header ending at 12 with 3 tables gives 60.
-			int offset = (int) (stream.position() + tables.getCount() * 16);
+			int offset = (int) (stream.getPosition() + tables.getCount() * 16);
 			for (Iterator<Map.Entry<String, byte[]>> iter = tables.iterator(); iter.hasNext(); ) {
 				Map.Entry<String, byte[]> entry = iter.next();
 				byte[] data = entry.getValue();

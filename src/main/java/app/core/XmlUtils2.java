@@ -516,7 +516,7 @@ public final class XmlUtils2
         try
         {
             Parse cfg = new Parse();
-            cfg.configure();
+            cfg.initialize();
             // This Woodstox StAX2 property makes elements with no content come out as self-closing
             // tags.
             cfg.setProperty( "org.codehaus.stax2.automaticEmptyElements", Boolean.TRUE );

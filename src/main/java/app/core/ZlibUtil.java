@@ -118,10 +118,10 @@ public final class ZlibUtil {
     		final ByteBuffer2 b = new ByteBuffer2((int) input.getLength() + 1);
     		// The retry rereads the whole stream from offset 0, not from the original position. A
     		// second EOFException propagates.
-    		input.seek(0L);
+    		input.writeLong(0L);
     		StreamUtils2.copyStream(input, b);
     		b.writeByte((byte) 0);
-    		b.seek(0L);
+    		b.writeLong(0L);
     		return decompressStream(b, bufSize, type);
     	}
     }

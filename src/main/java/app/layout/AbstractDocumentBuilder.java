@@ -475,13 +475,13 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 				DrawingElement name1 = CacheUtil.get(elementsById, pageContent.label.substring(1));
 
 				if (name1 != null) {
-					pageContent.x = name1.getIndent();
+					pageContent.x = name1.getIndentValue();
 				}
 
 				DrawingElement name2 = CacheUtil.get(elementsById, pageContent.description.substring(1));
 
 				if (name2 != null) {
-					pageContent.y = name2.getIndent();
+					pageContent.y = name2.getIndentValue();
 				}
 
 				name0B.getAttributes().setLocal(4156, lEntry.getValue());
@@ -502,7 +502,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	}
 
 	@Override
-	public final void addScriptFunction(String name, StyleDefaults value) {
+	public final void putProperties(String name, StyleDefaults value) {
 		if (StringUtils.hasText(name)) {
 			scriptFunctions.put(name, value);
 		}
@@ -521,11 +521,11 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 			if (StringUtils.hasText(targetName) && !Text2.equalsNullSafe(element.getName(), targetName)) {
 				DrawingElement target = CacheUtil.get(elementsById, targetName);
 
-				if (target != null && !usedIds.contains(target.getIndent())) {
-					element.setProperty(138, target.getIndent());
+				if (target != null && !usedIds.contains(target.getIndentValue())) {
+					element.setProperty(138, target.getIndentValue());
 
-					if (element.getIndent() != target.getIndent()) {
-						usedIds.add(target.getIndent());
+					if (element.getIndentValue() != target.getIndentValue()) {
+						usedIds.add(target.getIndentValue());
 					}
 				}
 			}
@@ -533,7 +533,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	}
 
 	@Override
-	public final StyleDefaults getScriptFunction(String name) {
+	public final StyleDefaults getProperties(String name) {
 		if (name.startsWith("#")) {
 			name = name.substring(1);
 		}
@@ -763,7 +763,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 				groupedElements.put(pElement.getOffsetRow(), new IntMap<>());
 			}
 
-			CacheUtil.get(groupedElements, pElement.getOffsetRow()).put(pElement.getBottomOffset(), pElement);
+			CacheUtil.get(groupedElements, pElement.getOffsetRow()).put(pElement.getBottomOffset2(), pElement);
 		}
 	}
 

@@ -329,7 +329,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public final int nextId()
+    public final int getPosition()
     {
         // This is a post-increment. With the counter at 5, the call returns 5 and leaves 6.
         return this.idCounter++;
@@ -461,7 +461,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         }
         else
         {
-            id = nextId();
+            id = getPosition();
             this.bookmarkIds.put(start.getName(), id);
         }
         this.writer.startElement("w:bookmarkStart");
@@ -563,7 +563,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             return i3;
         }
-        int i4 = nextId();
+        int i4 = getPosition();
         this.annotationIds.put(i2, i4);
         return i4;
     }
@@ -1160,7 +1160,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public final String getStyleId(int index)
+    public final String getNameAt(int index)
     {
         return this.styleIds.getStyleId(index);
     }
@@ -1258,7 +1258,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     }
 
     @Override
-    public final ArrayList<String> getOpenElements()
+    public final ArrayList<String> getNames()
     {
         return this.writer.getOpenElements();
     }
@@ -1605,7 +1605,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     }
 
     @Override
-    public final void visitHeaderFooter(ShapeStyleNode k)
+    public final void visit(ShapeStyleNode k)
         throws Exception
     {
         // A linked header or footer writes no part and no reference.
@@ -1671,7 +1671,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             if ((markup == 1) && (ga1.isImage()) && (ga1.isSimplePicture()) && (!ga1.hasEffects()))
             {
                 converted = new DrawingShape(ga1.getOwnerDocument(), (byte) 0);
-                converted.setShapeAttributes((StyleDefaults) ga1.getShapeAttributes().deepClone());
+                converted.setAttributes((StyleDefaults) ga1.getAttributes().deepClone());
                 converted.setRunProperties((TextProperties2) ga1.getRunProperties().deepClone());
 
                 PicShape sn1 = new PicShape();
@@ -1731,7 +1731,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 }
                 if (StringUtils.hasText(localHyperlink.getTarget()))
                 {
-                    linked.setProperty(909, localHyperlink.getTarget());
+                    linked.set(909, localHyperlink.getTarget());
                 }
                 return emitStartElement(linked);
             }

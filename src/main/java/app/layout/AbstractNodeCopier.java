@@ -65,7 +65,7 @@ public abstract class AbstractNodeCopier extends DocumentVisitor2 {
      * Adds the copied node to the results.
      */
     @Override
-    public final void visitPathNodeEnd(PathNode node) {
+    public final void exitPathNode(PathNode node) {
         ListUtils.addAndGetIndex(results, currentCell);
     }
 
@@ -84,21 +84,21 @@ public abstract class AbstractNodeCopier extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitPath(Path2 path) throws Exception {
+    public final void enterPath2(Path2 path) throws Exception {
         currentParagraph = new Path2();
         currentParagraph.setClosed(path.isClosed());
         currentCell.addChild(currentParagraph);
 
-        super.visitPath(path);
+        super.enterPath2(path);
     }
 
     /**
      * Starts a copy of the node with the same shape and style.
      */
     @Override
-    public void visitPathNodeStart(PathNode node) throws Exception {
+    public void enterPathNode(PathNode node) throws Exception {
         currentCell = new PathNode(node.getShape());
         currentCell.setStyle(node.getStyle());
-        super.visitPathNodeStart(node);
+        super.enterPathNode(node);
     }
 }

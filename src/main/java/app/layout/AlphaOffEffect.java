@@ -12,7 +12,7 @@ public final class AlphaOffEffect extends ColorEffect {
     }
 
     @Override
-    public final void writeAttribute(String name, DocumentPartWriter writer) {
+    public final void addPart(String name, DocumentPartWriter writer) {
         writeDoubleAttribute("alphaOff", name, getValue(), writer);
     }
 

@@ -21,7 +21,7 @@ public final class AlphaOpacity extends ColorEffect implements Refreshable {
 
 
     @Override
-    public void write(String namespace, DocumentPartWriter writer) {
+    public void addPart(String namespace, DocumentPartWriter writer) {
         ColorEffect.writeDoubleAttribute("alpha", namespace, NumberConverter.roundValue(this.getValue()), writer);
     }
 

@@ -18,7 +18,7 @@ public final class AnchorGroup extends ShapeWithChildren
 	 @return 0 when no children are present.
 	 */
 	@Override
-	public final int minChildDepth() 
+	public final int size2() 
 	{
 		ArrayList<StyledNode> children = getChildren();
 		if (children.size() == 0)

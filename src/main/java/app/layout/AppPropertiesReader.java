@@ -65,14 +65,14 @@ public final class AppPropertiesReader {
      * Fills the document properties from the app part. Returns without changes when the part
      * cannot be opened.
      */
-    public static void readAppProperties(DocumentPartContext docBuilder) throws Exception {
-        XmlCursor ar = docBuilder.openPart(docBuilder.getPartNames().getAppPropertiesName());
+    public static void readAppProperties(StreamImporter docBuilder) throws Exception {
+        XmlCursor ar = docBuilder.openPart(docBuilder.getPartNames().extendedProperties());
 
         if (ar == null) {
             return;
         }
 
-        DocumentProperties textUtil = docBuilder.getDocument().getDocumentProperties();
+        BuiltInProperties textUtil = docBuilder.getDocument().getSettings2();
 
         while (ar.containsChild("Properties")) {
             // Case numbers are positions in APP_TAGS, for example 10 HeadingPairs, 11

@@ -92,9 +92,9 @@ public final class ArcTextRenderer extends AbstractNodeCopier
     }
     
     @Override
-    public final void transformNode(final PathNode pathNode) throws Exception {
+    public final void enterPathNode(final PathNode pathNode) throws Exception {
         // transformId reads these bounds, so they are refreshed for each node before delegating.
         this.bounds = this.converter.getNodeBounds(pathNode);
-        super.transformNode(pathNode);
+        super.enterPathNode(pathNode);
     }
 }

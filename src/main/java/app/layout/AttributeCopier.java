@@ -3,7 +3,7 @@ package app.layout;
 public final class AttributeCopier extends AttributeHandler
 {
 	@Override
-	public void handleAttribute(OleConverter handler, int attribute)
+	public void process(OleConverter handler, int attribute)
 	{
 		BorderLoader attributes = handler.getBorderLoader();
 		// The default index is skipped, so only non-default values reach the shape tree.

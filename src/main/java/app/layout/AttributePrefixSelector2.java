@@ -16,7 +16,7 @@ public final class AttributePrefixSelector2 extends VersionedNode {
    }
 
    @Override
-   public final boolean matches(LocaleInfo element, int index) {
+   public final boolean acceptsChild(LocaleInfo element, int index) {
       if (this.operator instanceof SelectorType) {
          return false;
       } else if (this.attributeValue.length() == 0) {

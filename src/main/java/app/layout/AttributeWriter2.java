@@ -34,7 +34,7 @@ public class AttributeWriter2
     {
         if (StringUtils.hasText(raw))
         {
-            elem.setProperty(key, Integer.valueOf(CharUtil.toCharValue(raw)));
+            elem.set(key, Integer.valueOf(CharUtil.toCharValue(raw)));
         }
     }
 
@@ -53,11 +53,11 @@ public class AttributeWriter2
         {
             case 0:
             case 1:
-                elem.setProperty(key, Boolean.valueOf(true));
+                elem.set(key, Boolean.valueOf(true));
                 return;
             case 2:
             case 3:
-                elem.setProperty(key, Boolean.valueOf(false));
+                elem.set(key, Boolean.valueOf(false));
                 return;
         }
         throw new IllegalStateException("Unexpected ST_TrueFalse value.");
@@ -71,7 +71,7 @@ public class AttributeWriter2
         MeasureValue value = new MeasureValue(raw);
         if (value.isPercent())
         {
-            elem.setProperty(key, Integer.valueOf(value.toPercent()));
+            elem.set(key, Integer.valueOf(value.toPercent()));
         }
     }
 
@@ -99,7 +99,7 @@ public class AttributeWriter2
     {
         if (value.isDistance())
         {
-            elem.setProperty(key, Integer.valueOf(value.toEmu()));
+            elem.set(key, Integer.valueOf(value.toEmu()));
         }
     }
 
@@ -107,7 +107,7 @@ public class AttributeWriter2
     {
         if (value.isFixed())
         {
-            elem.setProperty(key, Integer.valueOf(value.toFixed()));
+            elem.set(key, Integer.valueOf(value.toFixed()));
         }
     }
 
@@ -119,11 +119,11 @@ public class AttributeWriter2
     {
         if (Text2.equalsNullSafe(input, trueVal))
         {
-            elem.setProperty(key, Boolean.valueOf(true));
+            elem.set(key, Boolean.valueOf(true));
         }
         else if (Text2.equalsNullSafe(input, falseVal))
         {
-            elem.setProperty(key, Boolean.valueOf(false));
+            elem.set(key, Boolean.valueOf(false));
         }
     }
 }

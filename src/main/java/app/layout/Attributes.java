@@ -115,7 +115,7 @@ public final class Attributes implements Cloneable
 		}
 
 		@Override
-		public final ChainedItem copy()
+		public final ChainedItem next()
 		{
 			// The holder is cloned and then given a copy of its owner, so the two holders do not
 			// share one Attributes.
@@ -128,7 +128,7 @@ public final class Attributes implements Cloneable
 		}
 
 		@Override
-		public final PropertySource getAttributes()
+		public final PropertySource getItems()
 		{
 			// A holder without an owner supplies no attributes.
 			return (this.owner != null) ? Attributes.getAttributes(this.owner) : null;

@@ -25,7 +25,7 @@ public final class BackgroundStyle extends ChainedNodeConverter {
     }
 
     @Override
-    public final SourceWrapper[] getSources() {
+    public final SourceWrapper[] getParts() {
         SourceWrapper[] cached = this.propertyCache;
         if (cached != null) {
             return cached;

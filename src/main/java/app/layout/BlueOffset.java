@@ -28,7 +28,7 @@ public final class BlueOffset extends ColorEffect
 	}
 
 	@Override
-	public final void writeAttributes(String namespace, DocumentPartWriter writer)
+	public final void addPart(String namespace, DocumentPartWriter writer)
 	{
 		writeDoubleAttribute("blueOff", namespace, getValue(), writer);
 	}

@@ -21,14 +21,14 @@ public final class BorderIdVisitor extends DocumentVisitor
     }
     
     @Override
-    public final int visitStructuredDocTag( Worksheet hNode ) throws Exception
+    public final int visitStructuredDocTagStart( Worksheet hNode ) throws Exception
     {
         addBorderIds( hNode.getFormatting() );
         // Both the run formatting and the paragraph mark formatting are cleared.
         addBorderIds( hNode.getParagraphMarkFormatting() );
         
         // Returning the base result keeps the traversal control the base class decides.
-        return super.visitStructuredDocTag( hNode );
+        return super.visitStructuredDocTagStart( hNode );
     }
 
     @Override

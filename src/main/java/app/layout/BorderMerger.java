@@ -394,7 +394,7 @@ public final class BorderMerger {
 		return n3 == 0 ? 1.0 : (double) (1000000 / n3);
 	}
 	public static boolean isAllBreaks(DocumentElement element) {
-		for (Node5 node : element.getChildNodes()) {
+		for (Node5 node : element.getChildIterator()) {
 			if (node.getNodeType() != 18 && node.getNodeType() != 17) {
 				return false;
 			}

@@ -770,7 +770,7 @@ public class BorderSpec2 extends ResourceHolder implements Duplicable, Cloneable
 
     @Override
     @Deprecated
-    public boolean isDefault() {
+    public boolean isEnabled() {
         return this.hasParentBorder();
     }
 

@@ -40,7 +40,7 @@ public final class BoundsCalculator3
 				if (tooLarge) {
 					useContentSize = true;
 				} else {
-					ContentNode4 content = (ContentNode4) element.getAttribute(7);
+					ContentNode4 content = (ContentNode4) element.get(7);
 					if (content != null) {
 						boolean enabled = content.getParentSection().getStartMarker().isEnabled();
 						if (!enabled) {
@@ -50,7 +50,7 @@ public final class BoundsCalculator3
 							useContentSize = preferredWidth.isTwips() && computed.getX() > preferredWidth.getValue();
 						}
 					} else {
-						PlanarPoint bounds = computeBounds(element, (DocumentElement) element.getAttribute(8));
+						PlanarPoint bounds = computeBounds(element, (DocumentElement) element.get(8));
 						if (computed.exceeds(bounds) && !bounds.isFinite()) {
 							useContentSize = true;
 						}
@@ -61,7 +61,7 @@ public final class BoundsCalculator3
 
 		PlanarPoint limit;
 		if (useContentSize) {
-			limit = computeContentSize(element, (DocumentElement) element.getAttribute(8));
+			limit = computeContentSize(element, (DocumentElement) element.get(8));
 		} else {
 			// The default limit is 1584 by 1584 points.
 			limit = new PlanarPoint(1584.0D, 1584.0D);

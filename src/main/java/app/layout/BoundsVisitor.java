@@ -29,7 +29,7 @@ public final class BoundsVisitor extends DocumentVisitor2
     
     
     @Override
-    public final void visitGeometry(PathNode geometry) throws Exception
+    public final void enterPathNode(PathNode geometry) throws Exception
     {
         // measure a copy with the shape cleared
         PathNode coreState = geometry.deepCopy();
@@ -42,7 +42,7 @@ public final class BoundsVisitor extends DocumentVisitor2
         // rectangle never widens the result.
         bounds = !Rect2.areEqual(bounds,Rect2.EMPTY) ? Rect2.union(bounds,itemBounds) : itemBounds; 
         
-        super.visitGeometry(geometry);
+        super.enterPathNode(geometry);
     }
     
     

@@ -2,7 +2,7 @@ package app.layout;
 
 public final class BulletHandler extends AttributeHandler {
    @Override
-   public final void apply(OleConverter out,int condArg) { 
+   public final void process(OleConverter out,int condArg) { 
       NamedDimension lc = (NamedDimension) out.getDocument().getProperties().get(condArg);
       // Properties without a name are ignored. The entry at condArg is cast to NamedDimension.
       if ( lc.getName() != null ) {

@@ -7,7 +7,7 @@ public final class CaptionSideProperty extends SimpleProperty  {
    }
 
    @Override
-   public final boolean isValidValue(DecorationKind sv) {
+   public final boolean matches(DecorationKind sv) {
       return sv.matches(DecorationKind.top)?true:sv.matches(DecorationKind.bottom);
    }
 }

@@ -64,12 +64,12 @@ public class CartesianAxis extends PiePlane {
     }
 
     @Override
-    public final TextBlock[] getTickValues() throws Exception {
+    public final TextBlock[] getTracks() throws Exception {
         return trailingPlane.getFormatter().getAllPoints();
     }
 
     @Override
-    public final float computeBarWidth(int seriesCount, int gapWidth, int overlap) throws Exception {
+    public final float computeScale(int seriesCount, int gapWidth, int overlap) throws Exception {
         // Category spacing is divided by the series count, plus the gap as a fraction, minus the
         // overlap shared by adjacent bars. Example: spacing 100, 3 series, gap 150, overlap 0
         // gives 100 / 4.5 = 22.2. With overlap 100 it gives 100 / 2.5 = 40.

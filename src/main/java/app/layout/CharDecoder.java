@@ -15,7 +15,7 @@ public final class CharDecoder implements Cloneable {
         }
 
         @Override
-        public final ChainedItem copy() {
+        public final ChainedItem next() {
             // Shallow clone first, then give the copy its own deep clone of the owner. A null
             // owner, as on the default instance's own view, stays null.
             var result = (PropertySetView)cloneObject();
@@ -36,7 +36,7 @@ public final class CharDecoder implements Cloneable {
         }
 
         @Override
-        public final PropertySource getPropertySet() {
+        public final PropertySource getItems() {
             return this.owner != null ? getProperties(this.owner) : null;
         }
 
@@ -138,7 +138,7 @@ public final class CharDecoder implements Cloneable {
         var view = (PropertySetView)getProperties(this).getFirstItem();
         // Only a non-default parent counts, and only when the parent's set has id 6. The default
         // also sets id 6, but isDefault rules it out.
-        return view != null && !view.isDefault() && view.getPropertySet().hasAt(6);
+        return view != null && !view.isDefault() && view.getItems().hasAt(6);
     }
 
     public final Object getOwnerProperty() {

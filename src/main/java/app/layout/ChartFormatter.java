@@ -30,9 +30,9 @@ public final class ChartFormatter {
     * coordinate size.
     */
    public final DrawingShape buildProperties(DrawingShape srcDrawing) throws Exception {
-      StyleDefaults srcDefaultAttrs = (StyleDefaults)srcDrawing.getShapeAttributes().deepClone();
+      StyleDefaults srcDefaultAttrs = (StyleDefaults)srcDrawing.getAttributes().deepClone();
       this.result = new DrawingShape(srcDrawing.getDocument());
-      this.result.setShapeAttributes(srcDefaultAttrs);
+      this.result.setAttributes(srcDefaultAttrs);
       this.result.setTextAttributes((TextProperties2)srcDrawing.getTextAttributes().deepClone());
       FieldProperties srcMathProps = this.result.getTextAttributes().getFieldProperties();
       if (srcMathProps != null && srcMathProps.getTarget() != null) {
@@ -40,7 +40,7 @@ public final class ChartFormatter {
          // Only a parent of node type 18 is treated as a drawing shape and receives the same
          // defaults object set on result.
          if (container != null && container.getNodeType() == 18) {
-            ((DrawingShape)container).getShapeAttributes().setValue(srcDefaultAttrs, 781);
+            ((DrawingShape)container).getAttributes().setValue(srcDefaultAttrs, 781);
          }
       }
 
@@ -81,7 +81,7 @@ public final class ChartFormatter {
 
                      // Entry i goes to property 327 + i, so table order decides which property
                      // each value fills.
-                     this.result.setProperty(i + 327, val);
+                     this.result.set(i + 327, val);
                   }
                } else {
                   int val = modifierValues[i];
@@ -89,7 +89,7 @@ public final class ChartFormatter {
                      val -= PresetShapes.computeScaledOffset(this.result.getFrameWidth(), this.result.getFrameHeight(), modifierValues[i]);
                   }
 
-                  this.result.setProperty(i + 327, val);
+                  this.result.set(i + 327, val);
                }
             }
          }
@@ -103,7 +103,7 @@ public final class ChartFormatter {
          case 88:
          case 185:
          case 186:
-            this.result.setProperty(443, true);
+            this.result.set(443, true);
          }
       } else {
          // The coordinate space stretches along the longer side. Width 200 and height 100 give w =
@@ -127,8 +127,8 @@ public final class ChartFormatter {
          this.result.setProperty(326, cb.getSegments());
          this.result.setProperty(325, cb.getVertices());
          // Properties 4127 and 4128 receive the coordinate size rounded half-even to an integer.
-         this.result.setProperty(4127, (int)MathUtils.roundHalfEven(w));
-         this.result.setProperty(4128, (int)MathUtils.roundHalfEven(h));
+         this.result.set(4127, (int)MathUtils.roundHalfEven(w));
+         this.result.set(4128, (int)MathUtils.roundHalfEven(h));
       }
 
       if (shapeDef.getLine() != null) {
@@ -136,10 +136,10 @@ public final class ChartFormatter {
          if (strokeAttr != null) {
             // The stroke width is truncated to int. Colour is written only when the stroke fill is
             // a ValueHolder4.
-            this.result.setProperty(459, (int)strokeAttr.getWidth());
+            this.result.set(459, (int)strokeAttr.getWidth());
             ValueHolder4 colorNode = (ValueHolder4)ComponentLocator.castOrNull(strokeAttr.getBrush(), ValueHolder4.class);
             if (colorNode != null) {
-               this.result.setProperty(448, colorNode.getValue());
+               this.result.set(448, colorNode.getValue());
             }
          }
       }
@@ -148,7 +148,7 @@ public final class ChartFormatter {
          this.result.setProperty(385, shapeDef.getFill().resolveColor(styleState));
       }
 
-      for (Node5 drawing : (NodeCollection<Node5>)srcDrawing.getChildren()) {
+      for (Node5 drawing : (NodeCollection<Node5>)srcDrawing.getChildIterator()) {
          this.result.addChild(drawing.cloneNode(true));
       }
 

@@ -15,7 +15,7 @@ public final class ChartProperties implements Cloneable
 		}
 
 		@Override
-		public PropertySource getProperties() {
+		public PropertySource getItems() {
 			if (owner != null) {
 				return ChartProperties.getProperties(owner);
 			}
@@ -23,7 +23,7 @@ public final class ChartProperties implements Cloneable
 		}
 
 		@Override
-		public ChainedItem copy() {
+		public ChainedItem next() {
 			PropertiesHolder result = (PropertiesHolder) cloneObject();
 			if (owner != null) {
 				// The owner is copied as well, so the copied holder does not point at the original

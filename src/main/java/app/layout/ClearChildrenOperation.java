@@ -10,7 +10,7 @@ public final class ClearChildrenOperation extends ElementCollector {
 	}
 
 	@Override
-	public final void apply(Node5 node) {
+	public final void handleElement(Node5 node) {
 		ParentNode container;
 
 		container = (ParentNode)node;

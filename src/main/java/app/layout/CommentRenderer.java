@@ -26,7 +26,7 @@ public final class CommentRenderer
         this.showMeta = showMetadata;
         this.comments = new ArrayList<Comment>();
 
-        NodeCollection<Comment> nodeCollection = doc.revisionTracker(19, true);
+        NodeCollection<Comment> nodeCollection = doc.createIterator(19, true);
         int numComments = nodeCollection.getCount();
         if (numComments > 0)
         {

@@ -11,7 +11,7 @@ public final class CompositeNode extends ColorKeyedValue {
     }
 
     @Override
-    public RenderContext4 createCopy() {
+    public RenderContext4 parent() {
         return new CompositeNode();
     }
 
@@ -26,7 +26,7 @@ public final class CompositeNode extends ColorKeyedValue {
     }
 
     @Override
-    public void write(String namespace, DocumentPartWriter output) {
+    public void addPart(String namespace, DocumentPartWriter output) {
         // Writes an empty "<namespace>:comp" element with no attributes.
         output.writeEmptyElement(Text2.format("{0}:comp", namespace));
     }

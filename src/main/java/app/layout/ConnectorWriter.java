@@ -73,7 +73,7 @@ public final class ConnectorWriter {
 
 		// Shape defaults go in before the connector's own properties are copied over them.
 		shape.applyShapeProperties(shapeDefaults);
-		connectorDefaults.copyTo(shape.getShapeProperties());
+		connectorDefaults.copyTo(shape.getAttributesRef());
 
 		connector.appendChild(shape);
 	}

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.CompositeNode;
-import app.core.ContentEndPoint;
+import app.core.LinkNode;
 import app.core.TaggedValue;
 import app.core.TypedName;
 
@@ -40,13 +40,13 @@ public final class ContentBuilder implements Emitter {
     @Override
     public void emit(TypedName flow) {
 
-        ContentEndPoint point = new ContentEndPoint();
+        LinkNode point = new LinkNode();
 
         this.baseTarget.addChild(point);
         flow.setPosition(this.owner.nextIndex());
 
         // Record the flow position on the new point.
-        point.getMarker().setIndex(flow.getPosition());
+        point.addRefId(flow.getPosition());
         this.activeTarget = point;
     }
 

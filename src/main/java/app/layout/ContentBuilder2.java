@@ -22,7 +22,7 @@ public final class ContentBuilder2 {
     public ContentBuilder2(ElementLayout document, RevisionWriter context) {
         this.document = document;
         this.context = context;
-        this.stringLookup = new StyleIdRegistry(this.document.context.getStyles());
+        this.stringLookup = new StyleIdRegistry(this.document.context.getStyleAccess());
     }
 
     public final Document2 getDocumentStyles() {

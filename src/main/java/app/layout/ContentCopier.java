@@ -36,14 +36,14 @@ public final class ContentCopier extends DocumentVisitor2
     }
 
     @Override
-    public final void onTextRun(CubicBezier run)
+    public final void visitCubicBezier(CubicBezier run)
     {
         CubicBezier cloned = new CubicBezier(run);
         currentTarget.addChild(cloned);
     }
 
     @Override
-    public final void onCell(Subpath cell) 
+    public final void visitSubpath(Subpath cell) 
     {
         Subpath newCell = new Subpath();
         newCell.getPoints().addAll(cell.getPoints());
@@ -51,7 +51,7 @@ public final class ContentCopier extends DocumentVisitor2
     }
 
     @Override
-    public final void onRow(Path2 row) 
+    public final void enterPath2(Path2 row) 
     {
         currentTarget = new Path2();
         currentTarget.setClosed(row.isClosed());

@@ -321,7 +321,7 @@ public final class ContentImporter {
 			}
 		}
 
-		BorderSettings settings = context.getDocument().getSettingsHolder().settings;
+		BorderSettings settings = context.getDocument().getLists().borderSettings;
 		if (context.isFallbackUsed()) {
 			settings.setEnabled(true);
 			settings.setMode(2);

@@ -40,7 +40,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
      */
     @Override
     @Deprecated
-    public Object getFallbackValue(int identifier) {
+    public Object getEntry(int identifier) {
         Object value = null;
         if (getParentSection() != null && getParentSection().getParentShape() != null) {
             ListStyleDefinition list = app.core.ComponentLocator.locate(getParentSection().getParentShape().buildAllProperties(), ListStyleDefinition.class);
@@ -82,7 +82,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
     }
 
     public final void copyProperty(int identifier, PropertySet target) {
-        target.setValue(identifier, getFallbackValue(identifier));
+        target.setValue(identifier, getEntry(identifier));
     }
 
     public final void setProperties(PropertySet properties) {
@@ -201,9 +201,9 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
     public Object getItem(int identifier) {
         Object value = properties.getValue(identifier);
         if (value == null)
-            return getFallbackValue(identifier);
+            return getEntry(identifier);
         Duplicable copier = app.core.ComponentLocator.locate(value, Duplicable.class);
-        return (copier == null || !copier.isEnabled()) ? value : getFallbackValue(identifier);
+        return (copier == null || !copier.isEnabled()) ? value : getEntry(identifier);
     }
 
     @Override

@@ -135,7 +135,7 @@ public final class ContentSpec implements LayoutOptions {
         result.getExtent().setHeight(spec.group.getHeight(), false);
         container.setIndex(spec.group.getCharCount());
         container.setRotation(ShapeConverter.getRotation(spec.group));
-        container.setOpacity((Integer) spec.group.getProperty(772));
+        container.setOpacity((Integer) spec.group.get(772));
         container.setGroupLocks(new FixedTwoType());
         container.getNonVisualProperties().setGroupProperties(new SecondKindFeature());
         container.getNonVisualProperties().setDrawingProperties(new FormatInfo());
@@ -224,7 +224,7 @@ public final class ContentSpec implements LayoutOptions {
     box.setHeight(scaleValue(original.getHeight(), group.getPaddingRight(),
         container.getTransform().getHeight(), fromGroupChild));
     // The already scaled width and height are copied into the properties.
-    converted.setProperty(4131, box.getWidth());
-    converted.setProperty(4132, box.getHeight());
+    converted.set(4131, box.getWidth());
+    converted.set(4132, box.getHeight());
   }
 }

@@ -56,7 +56,7 @@ public final class ContentStoreAdapter implements TextPayload {
 
       // The parent shape gets normalized bytes, while the picture stores the data as passed in.
       if (this.element.getParentShape() != null && this.element.getParentShape().isEnabled()) {
-         this.element.getParentShape().setProperty(4102, ImageDecoder.normalizeBytes(data));
+         this.element.getParentShape().set(4102, ImageDecoder.normalizeBytes(data));
       }
    }
 

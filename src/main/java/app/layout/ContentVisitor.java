@@ -42,7 +42,7 @@ public final class ContentVisitor extends DocumentVisitor {
   @Override
   public final int visitStructuredDocTagStart(Worksheet para) throws Exception {
     this.elementWriter.startParagraph(para);
-    return super.visitPaStart(para);
+    return super.visitStructuredDocTagStart(para);
   }
 
   @Override
@@ -372,6 +372,6 @@ public final class ContentVisitor extends DocumentVisitor {
   @Override
   public final int visitStructuredDocTagEnd(Worksheet para) throws Exception {
     this.elementWriter.endParagraph();
-    return super.visitPaEnd(para);
+    return super.visitStructuredDocTagEnd(para);
   }
 }

@@ -153,7 +153,7 @@ public final class ContextVisitor extends DocumentVisitor {
    }
 
    @Override
-   public final int visitDocumentElement(DocumentElement header) {
+   public final int visitDocumentElementStart(DocumentElement header) {
       if (header.hasPendingUpdates()) {
          this.hasNestedGroup = true;
       }
@@ -169,7 +169,7 @@ public final class ContextVisitor extends DocumentVisitor {
    }
 
    @Override
-   public final int visitDocument(DocumentNode body) {
+   public final int visitDocumentNodeEnd(DocumentNode body) {
       Registry[] registries = this.slots;
       Registry[] all = registries;
       int count = registries.length;

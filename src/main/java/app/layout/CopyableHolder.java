@@ -17,7 +17,7 @@ public final class CopyableHolder implements ChainedItem, Cloneable {
   }
 
   @Override
-  public final ChainedItem copy() {
+  public final ChainedItem next() {
     // Shallow clone: the copy points at the wrapped item's next element instead of sharing the
     // same one, and a null wrapped stays null.
     CopyableHolder holder = (CopyableHolder) cloneSelf();
@@ -28,7 +28,7 @@ public final class CopyableHolder implements ChainedItem, Cloneable {
   }
 
   @Override
-  public final PropertySource getWrapped() {
+  public final PropertySource getItems() {
     return wrapped;
   }
 

@@ -27,15 +27,15 @@ public final class CorePropertiesReader {
 	/**
 	 * Leaves the document's properties unchanged when the package has no readable core part.
 	 */
-	public static void readCoreProperties(PackageSource source5) throws Exception {
+	public static void readCoreProperties(StreamImporter source5) throws Exception {
 		
-		XmlCursor coreCursor = source5.openXmlCursor(source5.getCorePart().getPartName());
+		XmlCursor coreCursor = source5.openPart(source5.getPartNames().coreProperties());
 		
 		if (coreCursor == null) {
 			return;
 		}
 		
-		DocumentProperties propertySet = source5.getDocument().getSettings2();
+		BuiltInProperties propertySet = source5.getDocument().getSettings2();
 		
 		// The case labels are indexes into propertyNames, so the order of that list must not
 		// change.

@@ -210,7 +210,7 @@ public final class CssUtil {
     public static double[] computeLineCoords(DrawingElement imageGeometry, double shapeY, double shapeX, double localX, double localY) {
         // Property 325 must hold at least two points. Otherwise an empty array comes back, so
         // callers must check the length before reading x1, y1, x2, y2.
-        Point[] p = (Point[]) imageGeometry.getProperty(325);
+        Point[] p = (Point[]) imageGeometry.get(325);
         if (p != null && p.length >= 2) {
             return new double[]{
                 (p[0].getX().getValue() > 0) ? shapeX + localX : shapeX,

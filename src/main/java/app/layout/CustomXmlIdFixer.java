@@ -27,8 +27,8 @@ public final class CustomXmlIdFixer {
     }
 
     public final void reportIssue(int code, String message) {
-        if (this.context.context.getReporter() != null) {
-            this.context.context.getReporter().report(new WarningInfo(code, 17, message));
+        if (this.context.context.getFontSettings() != null) {
+            this.context.context.getFontSettings().report(new WarningInfo(code, 17, message));
         }
     }
 

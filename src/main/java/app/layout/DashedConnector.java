@@ -50,7 +50,7 @@ public final class DashedConnector extends PathOffsetter {
     }
 
     @Override
-    public final void onPathEnd(final Path2 path) {
+    public final void exitPath2(final Path2 path) {
         // Pending curves go out before the closed-path join, so they keep their place in the
         // result order.
         flushPending();
@@ -66,7 +66,7 @@ public final class DashedConnector extends PathOffsetter {
     }
 
     @Override
-    public final void onSegment(final Subpath subpath) {
+    public final void visitSubpath(final Subpath subpath) {
         getContext().setMode(1 + getContext().getMode());
         offsetPath(subpath, getContext().getSourceInfo().getValue());
         flushPending();
@@ -241,7 +241,7 @@ public final class DashedConnector extends PathOffsetter {
     }
 
     @Override
-    public final void emitSegment(final CubicBezier bezier) {
+    public final void visitCubicBezier(final CubicBezier bezier) {
         // The offset curves wait in pendingPath until onSegment or onPathEnd flushes them.
         getContext().setMode(1 + getContext().getMode());
         final CubicBezier[] curves = super.offsetCurves(bezier, getContext().getSourceInfo().getValue());

@@ -8,21 +8,21 @@ import app.core.TextSink;
  */
 public final class DelegatingReader extends Element2 {
     @Override
-    public final int getKind() {
+    public final int getTypeCode() {
         return 6;
     }
 
     @Override
-    public final Element2 copy() {
+    public final Element2 duplicate() {
         // The class has no fields, so a new instance is a full copy.
         return new DelegatingReader();
     }
 
     @Override
-    public final Color2 getColor(RenderState state) throws Exception {
+    public final Color2 executeWith(RenderState state) throws Exception {
         // The delegate is resolved again on each call, so the result follows the state's current
         // context.
-        return state.getContext().resolve(state).getColor(state);
+        return state.getContext().resolve(state).executeWith(state);
     }
 
     @Override

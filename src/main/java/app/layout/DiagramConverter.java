@@ -82,7 +82,7 @@ public final class DiagramConverter implements Parser {
             final GroupShape2 groupNode = ComponentLocator.find(node.getContainer(), GroupShape2.class);
             if (groupNode != null) {
                this.applyLayout(groupNode.getFill(), new StyleSet2(), null);
-               for (final Object child : node.getChildren()) {
+               for (final Object child : node.getChildIterator()) {
                   this.convertNode((DrawingElement) child);
                }
             }

@@ -23,27 +23,27 @@ public final class DiagramReader extends AttributeWriter2
                 {
                     case 1:
                         {
-                            element.setProperty(1281, reader.readIntValue());
+                            element.set(1281, reader.readIntValue());
                             continue;
                         }
                     case 2:
                         {
-                            element.setProperty(1285, reader.readIntValue());
+                            element.set(1285, reader.readIntValue());
                             continue;
                         }
                     case 3:
                         {
-                            element.setProperty(1286, reader.readIntValue());
+                            element.set(1286, reader.readIntValue());
                             continue;
                         }
                     case 4:
                         {
-                            element.setProperty(1287, reader.readIntValue());
+                            element.set(1287, reader.readIntValue());
                             continue;
                         }
                     case 5:
                         {
-                            element.setProperty(1288, CssUtil.parseFloatArray(reader.getPrefix()));
+                            element.set(1288, CssUtil.parseFloatArray(reader.getPrefix()));
                             continue;
                         }
                     case 6:
@@ -76,7 +76,7 @@ public final class DiagramReader extends AttributeWriter2
                         ListUtils.addAndGetIndex(list, DiagramReader.readRelationEntry(reader));
                     }
                 }
-                element.setProperty(1284, list.toArray(new Triple[0]));
+                element.set(1284, list.toArray(new Triple[0]));
             }
         }
     }

@@ -306,7 +306,7 @@ public final class DocBuilder implements RtfVisitor {
     }
 
     @Override
-    public final void writeDrawing(final DrawingElement drawingElement) {
+    public final void writeDrawingElement(final DrawingElement drawingElement) {
         // Drawings are kept inline when isSpecialMinus1() is true or they are not visible. All
         // others go to the document relationships and not into the tree.
         if (drawingElement.isSpecialMinus1() || !drawingElement.isVisible()) {

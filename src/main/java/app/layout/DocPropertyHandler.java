@@ -75,7 +75,7 @@ public final class DocPropertyHandler extends CommandProcessor {
 		// An empty or missing key stores nothing and returns before the reset below, so value,
 		// suffix and propType are kept.
 		if(!StringUtils.hasText(key)) return;
-		final DocumentProperties attrs = owner.getContext().getPropertyMap();
+		final BuiltInProperties attrs = owner.getContext().getSettings2();
 		switch (propType) {
 			case 0:	//Boolean
 				// Every value except "0", including null, is stored as true.

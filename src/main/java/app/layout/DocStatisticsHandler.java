@@ -38,12 +38,12 @@ public final class DocStatisticsHandler extends CommandProcessor {
 		// Type 6 holds the statistics counters; words not in the list go to readValue.
 		case 6:
 			switch (DOC_STAT_KEYWORDS.indexOf(scanner.readText())) {
-			case 0: getDocument().getBuiltInProperties().setVersion(scanner.readNumber()); break;
-			case 1: getDocument().getBuiltInProperties().setEditingMinutes(scanner.readNumber()); break;
-			case 2: getDocument().getBuiltInProperties().setPageCount(scanner.readNumber()); break;
-			case 3: getDocument().getBuiltInProperties().setWordCount(scanner.readNumber()); break;
-			case 4: getDocument().getBuiltInProperties().setCharCount(scanner.readNumber()); break;
-			case 5: getDocument().getBuiltInProperties().setCharCountWithSpaces(scanner.readNumber()); break;
+			case 0: getDocument().getSettings2().setVersion(scanner.readNumber()); break;
+			case 1: getDocument().getSettings2().setEditingMinutes(scanner.readNumber()); break;
+			case 2: getDocument().getSettings2().setPageCount(scanner.readNumber()); break;
+			case 3: getDocument().getSettings2().setWordCount(scanner.readNumber()); break;
+			case 4: getDocument().getSettings2().setCharCount(scanner.readNumber()); break;
+			case 5: getDocument().getSettings2().setCharCountWithSpaces(scanner.readNumber()); break;
 			default: readValue(scanner);
 			}
 			break;
@@ -69,16 +69,16 @@ public final class DocStatisticsHandler extends CommandProcessor {
 	public final void afterItem(final ByteTokenScanner scanner) {
 		final TypedValue2 tag= getCurrentType();
 		switch (tag.getType()) {
-		case 12:	getDocument().getBuiltInProperties().setTitle(scanner.getBuffer()); break;
-		case 11:	getDocument().getBuiltInProperties().setSubject(scanner.getBuffer()); break;
-		case 13:	getDocument().getBuiltInProperties().setAuthor(scanner.getBuffer()); break;
-		case 14:	getDocument().getBuiltInProperties().setManager(scanner.getBuffer()); break;
-		case 15:	getDocument().getBuiltInProperties().setCompany(scanner.getBuffer()); break;
-		case 16:	getDocument().getBuiltInProperties().setOperator(scanner.getBuffer()); break;
-		case 17:	getDocument().getBuiltInProperties().setCategory(scanner.getBuffer()); break;
-		case 10:	getDocument().getBuiltInProperties().setKeywords(scanner.getBuffer()); break;
-		case 9:	getDocument().getBuiltInProperties().setComment(scanner.getBuffer()); break;
-		case 8:	getDocument().getBuiltInProperties().setDocComment(scanner.getBuffer()); break;
+		case 12:	getDocument().getSettings2().setTitle(scanner.getBuffer()); break;
+		case 11:	getDocument().getSettings2().setSubject(scanner.getBuffer()); break;
+		case 13:	getDocument().getSettings2().setAuthor(scanner.getBuffer()); break;
+		case 14:	getDocument().getSettings2().setManager(scanner.getBuffer()); break;
+		case 15:	getDocument().getSettings2().setCompany(scanner.getBuffer()); break;
+		case 16:	getDocument().getSettings2().setOperator(scanner.getBuffer()); break;
+		case 17:	getDocument().getSettings2().setCategory(scanner.getBuffer()); break;
+		case 10:	getDocument().getSettings2().setKeywords(scanner.getBuffer()); break;
+		case 9:	getDocument().getSettings2().setComment(scanner.getBuffer()); break;
+		case 8:	getDocument().getSettings2().setDocComment(scanner.getBuffer()); break;
 		// Parses the buffer into the protection entries of the settings.
 		case 113:	FontInfoParser.parseFontInfo(scanner.getBuffer(), getDocument().getSettings().protection.getEntries()); break;
 		// The buffer is read as hex and its first int becomes the protection password hash.
@@ -128,13 +128,13 @@ public final class DocStatisticsHandler extends CommandProcessor {
 		switch (tag.getType()) {
 		case 18:
 			// 18 is the creation date, 19 the print date and 20 the revision date.
-			getDocument().getBuiltInProperties().setCreated(buildDateTime());
+			getDocument().getSettings2().setCreated(buildDateTime());
 			break;
 		case 19:
-			getDocument().getBuiltInProperties().setPrinted(buildDateTime());
+			getDocument().getSettings2().setPrinted(buildDateTime());
 			break;
 		case 20:
-			getDocument().getBuiltInProperties().setRevised(buildDateTime());
+			getDocument().getSettings2().setRevised(buildDateTime());
 			break;
 		}
 	}

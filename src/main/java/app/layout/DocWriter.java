@@ -63,7 +63,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitStructuredDocTag(Worksheet structuredDocTag) {
+    public final int visitStructuredDocTagStart(Worksheet structuredDocTag) {
         logWarning(1, "Structured Document Tags feature is not supported in DOC.");
         return 0;
     }
@@ -101,7 +101,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     public final ItemVisitor getWarningSink() {
-        return docSource.context.getWarningCallback();
+        return docSource.context.getFontSettings();
     }
 
     @Override
@@ -459,7 +459,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitGlossaryDocument(ContainerNode container) {
+    public final int visitContainerNodeStart(ContainerNode container) {
         logWarning(1, "Glossary Document feature is not supported in DOC.");
         return 0;
     }
@@ -508,7 +508,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             dataWriter = new BinaryWriter(dataStream, StringEncoder.getUnicode());
             stringTable = new StringTable();
             document.getFieldOptions().apply(document.getLists().fieldSettings.getOptions());
-            layoutContext = LayoutContext.create(FontEmbedder.collectEmbeddedFonts(document), stringTable, document.getThemeStyles(), getWarningSink());
+            layoutContext = LayoutContext.create(FontEmbedder.collectEmbeddedFonts(document), stringTable, document.getContentNode(), getWarningSink());
             attributeApplier = new AttributeApplier(layoutContext);
             propertyWriter = new PropertyWriter(layoutContext);
             sheetSerializer = new SheetSerializer(layoutContext);
@@ -620,7 +620,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
             documentRecord.tables97.property02.first = (int) tableStream.getPosition();
             documentRecord.tables97.property01.first = documentRecord.tables97.property02.first;
-            StyleTableWriter styleTableWriter = new StyleTableWriter(layoutContext, document.getStyles());
+            StyleTableWriter styleTableWriter = new StyleTableWriter(layoutContext, document.getStyleAccess());
             documentRecord.tables97.property02.second = styleTableWriter.writeStyleSheet(tableWriter);
             documentRecord.tables97.property01.second = documentRecord.tables97.property02.second;
             documentRecord.tables97.property07.first = (int) tableStream.getPosition();
@@ -963,7 +963,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     public final int visitTextRun(TextRun6 fieldRun) throws Exception {
         if (fieldRun.isSymbol()) {
             for (int i = 0; i < fieldRun.getText().length(); ++i) {
-                ThemeStyles themeStyles = document.getThemeStyles();
+                ThemeStyles themeStyles = document.getContentNode();
                 String fontName = StringEncoder.resolveName(fieldRun.getRunProperties().getFont(), themeStyles);
                 char fieldChar = fieldRun.getText().charAt(i);
                 RunProperties2 runProperties2 = new RunProperties2();
@@ -1064,8 +1064,8 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             version = 268;
         }
 
-        if (document.getStyles().getLatentStyles().getItems().count() > 0) {
-            for (Style2 style2 : document.getStyles()) {
+        if (document.getStyleAccess().getLatentStyles().getItems().count() > 0) {
+            for (Style2 style2 : document.getStyleAccess()) {
                 if (style2.getStyleKind() != 65 && style2.isHeadingKind() && !style2.isCustom()) {
                     version = 274;
                 }

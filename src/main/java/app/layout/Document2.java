@@ -642,7 +642,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		// Content and settings are copied; caches and lazily built helpers are nulled so the clone
 		// rebuilds them bound to itself rather than to this document.
 		Document2 docClone = (Document2) super.cloneNodeWithCallback(isCloneChildren, callback);
-		docClone.settings = (DocumentProperties) settings.duplicate();
+		docClone.settings = (BuiltInProperties) settings.duplicate();
 		docClone.nodeMap = (Span) nodeMap.duplicate();
 		if (builder != null) {
 			// Goes through setBuilder so the cloned builder's parent is the clone.
@@ -973,7 +973,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		styleRoot = value;
 	}
 
-	public DocumentProperties getSettings2() {
+	public BuiltInProperties getSettings2() {
 		return settings;
 	}
 
@@ -1182,7 +1182,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	public static char[] SEPARATORS = new char[]{'/', '\\'};
 
 	public StyleRecord2 styleRoot;
-	public DocumentProperties settings = new DocumentProperties();
+	public BuiltInProperties settings = new BuiltInProperties();
 	public ParseState metadata;
 	public Span nodeMap = new Span();
 	public ItemList11 textStore = new ItemList11();

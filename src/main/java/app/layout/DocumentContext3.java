@@ -38,7 +38,7 @@ public final class DocumentContext3
 	public final boolean exists(String path)
 			throws Exception
 	{
-		byte[] istr = this.bookmarks.loadResourceBytes(this.doc.getDocument().getBasePath(), path);
+		byte[] istr = this.bookmarks.loadResourceBytes(this.doc.getDocument().getBaseUri(), path);
 		return istr == null;
 	}
 	
@@ -125,7 +125,7 @@ public final class DocumentContext3
 	public final byte[] readBytes(String partName)
 			throws Exception
 	{
-		return this.bookmarks.loadResourceBytes(this.doc.getDocument().getBasePath(), partName);
+		return this.bookmarks.loadResourceBytes(this.doc.getDocument().getBaseUri(), partName);
 	}
 	
 	@Override

@@ -108,14 +108,14 @@ public class DocumentCopier {
                         if (!this.structParentLists.containsKey(offsetRow)) {
                             this.structParentLists.put(offsetRow, new IntMap<>());
                         }
-                        this.structParentLists.get(offsetRow).put(dstElement.getBottomOffset(), dstElement);
+                        this.structParentLists.get(offsetRow).put(dstElement.getBottomOffset2(), dstElement);
                     }
                     if (dstElement.getOffsetColumn() > 0) {
                         this.parentSlots.append(dstElement.getOffsetColumn(), dstElement);
                     }
                 }
             } else if (source instanceof DrawingShape) {
-                int indent = ((DrawingShape) copy).getIndent();
+                int indent = ((DrawingShape) copy).getIndentValue();
                 // Only the first shape seen for an id is recorded.
                 if (this.fieldsById.get(indent) == null) {
                     this.fieldsById.append(indent, (DrawingElement) copy);
@@ -437,8 +437,8 @@ public class DocumentCopier {
             Iterator<DrawingElement> it2 = this.fieldsById.values().iterator();
             while (it2.hasNext()) {
                 DrawingElement element = it2.next();
-                element.setIndentValue(element.getIndent() + roundUpToPage);
-                maxId = Math.max(maxId, element.getIndent());
+                element.setIndentValue(element.getIndentValue() + roundUpToPage);
+                maxId = Math.max(maxId, element.getIndentValue());
                 if (element.getTextRotation() != 0) {
                     // A text rotation link that points to an id not copied in this session would
                     // dangle, so it is cleared to 0. A link to a copied id is shifted by the same
@@ -484,7 +484,7 @@ public class DocumentCopier {
                 int i3 = 0;
                 while (i3 < size) {
                     DrawingElement member = chain.valueAt(i3);
-                    if (member.getBottomOffset() > i3 + 1) {
+                    if (member.getBottomOffset2() > i3 + 1) {
                         member.setBottomOffset(0);
                         slot.getAttributes().setAt(138, zero);
                         offsetColumn2 = 0;
@@ -556,11 +556,11 @@ public class DocumentCopier {
         if (tag.getStyles().isEmpty()) {
             return;
         }
-        ItemList11 dstParts = this.context.getRightSide().getMainDocument().getDataParts();
+        ItemList11 dstParts = this.context.getRightSide().getMainDocument().getTextStore();
         if (containsName(dstParts, tag.getStyles().getId())) {
             return;
         }
-        Iterator<DataPart> it2 = this.context.getLeftSide().getMainDocument().getDataParts().iterator();
+        Iterator<DataPart> it2 = this.context.getLeftSide().getMainDocument().getTextStore().iterator();
         while (it2.hasNext()) {
             DataPart part = it2.next();
             if (!containsName(dstParts, part.getId())) {

@@ -418,7 +418,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 		// The old paragraph is marked only after the split, when the cursor is already in the new
 		// paragraph.
-		if (getDocument().isTrackingRevisions())
+		if (getDocument().getLists().trackRevisions)
 		{
 			ShapeUtils.addEndBorder(deletedPara, getDocument().getRevisionTracker());
 		}
@@ -1131,7 +1131,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 	@Override
 	@Deprecated
-	public void removeAt(int index)
+	public void removeAt2(int index)
 	{
 		this.currentRun.removeAttr(index);
 	}

@@ -129,7 +129,7 @@ public final class DocumentEditor2 {
       // reference style.
       if (((Integer)run.getOrDefault(210)).intValue() != 1) {
          run.setJustification(
-            context.getContext().getStyles().getByName(id).getIndex());
+            context.getContext().getStyleAccess().getByName(id).getIndex());
       }
    }
 
@@ -331,10 +331,10 @@ public final class DocumentEditor2 {
 
    public void updateNoteReferences() throws Exception {
       if (currentContainer().getNodeType() == 8) {
-         context.getContext().setModified(true);
+         context.getContext().setDirty(true);
       }
       commitInput(true);
-      final Iterator iterator = context.getContext().getNodesByType(20, true).iterator();
+      final Iterator iterator = context.getContext().createIterator(20, true).iterator();
       while (iterator.hasNext()) {
          final Footnote note = (Footnote)(Node5)iterator.next();
          Node5 startNode;
@@ -1142,7 +1142,7 @@ public final class DocumentEditor2 {
       final ListStyleDefinition handler;
       
       handler = ComponentLocator.safeCast(context.getContext(
-         ).getStyles().getById(styleId, true), ListStyleDefinition.class);
+         ).getStyleAccess().getById(styleId, true), ListStyleDefinition.class);
       if (handler != null) {
          row.getProperties().mergeFrom(handler.getParaAttrs(), 4005);
       }

@@ -384,7 +384,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
 
     @Deprecated
     @Override
-    public void removeById(final int propertyId) {
+    public void remove(final int propertyId) {
         this.attributes.removeKey(propertyId);
     }
 
@@ -671,7 +671,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
 
     @Deprecated
     @Override
-    public int keyAt(final int index) {
+    public int getKeyAt(final int index) {
         return this.attributes.keyAt(index);
     }
 

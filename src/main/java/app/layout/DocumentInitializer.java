@@ -13,7 +13,7 @@ public final class DocumentInitializer {
         DocumentPartWriter writer = saver.addPart("/docProps/app.xml",
                 "application/vnd.openxmlformats-officedocument.extended-properties+xml",
                 saver.getAppProps().extendedProperties());
-        DocumentProperties props = saver.getWordDocument().getSettings2();
+        BuiltInProperties props = saver.getWordDocument().getSettings2();
         writer.writeExtendedPropertiesRoot();
         writeText(writer, "Template", props.getTemplate());
         writer.writeElementString("TotalTime", Integer.toString(props.getTotalTime()));

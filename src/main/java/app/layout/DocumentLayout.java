@@ -408,7 +408,7 @@ public final class DocumentLayout extends LayoutNode4  {
          Document2 doc = this.document;
          StyleContext3 styleContext = new StyleContext3();
          styleContext.setIndex(this.context.getCompatVersion());
-         ItemVisitor visitor = this.document.getItemVisitor();
+         ItemVisitor visitor = this.document.getFontSettings();
          styleContext.setStyleSheet(new ErrorForwarder(visitor));
          this.renderer = new RenderContext6(doc, styleContext);
       }
@@ -433,7 +433,7 @@ public final class DocumentLayout extends LayoutNode4  {
    }
 
    public final ItemVisitor getItemVisitor() {
-      return this.document == null ? null : this.document.getItemVisitor();
+      return this.document == null ? null : this.document.getFontSettings();
    }
 
    public final PageList getSectionStyles() {
@@ -453,7 +453,7 @@ public final class DocumentLayout extends LayoutNode4  {
    }
 
    public final FontResolver getLayoutConfig() {
-      return this.document.getFontResolver();
+      return this.document.getSettings();
    }
 
    public final NodeLinkManager getLayoutProcessor() {

@@ -25,7 +25,7 @@ public final class DocumentMetaWriter
     {
         xmlWriter.writeMetaStart(pkg);
         xmlWriter.startElement("office:meta");
-        DocumentProperties props = pkg.getDocument().getSettings2();
+        BuiltInProperties props = pkg.getDocument().getSettings2();
         // The generator text depends on the save options.
         xmlWriter.writeElement("meta:generator", pkg.getSaveOptions().isJavaRuntime() ? "Example.Docs for Android via Java 19.4" : "Example.Docs");
         xmlWriter.writeElement("dc:title", props.getTitle());

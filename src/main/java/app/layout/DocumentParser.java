@@ -133,7 +133,7 @@ public abstract class DocumentParser
      * Unlike pushContext, this builds the cursor from the current cursor's config.
      */
     public final XmlCursor pushPart(String partName) throws Exception {
-        String resolvedPartName = resolveReference(partName);
+        String resolvedPartName = resolveName(partName);
         Part newPart = getPartByName(resolvedPartName);
         contextStack.push(currentPart);
         currentPart = new XmlCursor(newPart, currentPart.getConfig(), 9, getBuilderFactory());
@@ -433,7 +433,7 @@ public abstract class DocumentParser
      * A blank resolved reference gives null without querying the package.
      */
     public final Part resolvePart(String relId) {
-        String resolved = resolveReference(relId);
+        String resolved = resolveName(relId);
 
         if (StringUtils.hasText(resolved)) {
             return packageBase.getPart(resolved);
@@ -501,7 +501,7 @@ public abstract class DocumentParser
     }
 
     @Override
-    public String resolveReference(String r) {
+    public String resolveName(String r) {
         return currentPart.getScope().resolve(r);
     }
 

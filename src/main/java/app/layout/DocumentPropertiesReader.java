@@ -5,8 +5,8 @@ import app.core.StringIndexMap;
 import app.core.StringUtils;
 
 /**
- * Reads custom document properties from a package part and applies
- * them to a {@link PropertySource}'s property container.
+ * Reads custom document properties from a package's custom properties part into the
+ * document's custom property container.
  *
  * <p>
  * Handles property types: {@code lpwstr} (string with optional link target),
@@ -27,9 +27,9 @@ public final class DocumentPropertiesReader {
    * @throws Exception
    *                   if reading fails
    */
-  public static void readCustomProperties(PropertySource part) throws Exception {
+  public static void readCustomProperties(StreamImporter part) throws Exception {
     // Without a cursor for the part, the container is left unchanged.
-    var xpp = part.openCursor(part.getPart().getPath());
+    var xpp = part.openPart(part.getPartNames().customProperties());
     if (xpp == null) {
       return;
     }

@@ -26,14 +26,14 @@ public final class DocumentPropertiesWriter
         writeTimestamp(writer, "\\creatim", document.getSettings2().getCreated());
         writeTimestamp(writer, "\\printim", document.getSettings2().getPrinted());
         writeTimestamp(writer, "\\revtim", document.getSettings2().getRevised());
-        final int passwordHash = document.getSecurity().passwordData.getPasswordHash();
+        final int passwordHash = document.getLists().borderSettings.getPasswordHash();
         // A zero hash means there is no password, so the \*\password group is left out.
         if (passwordHash != 0) {
             writer.openNamedGroup("\\*\\password");
             writer.writeInt32Hex(passwordHash);
             writer.closeGroup();
         }
-        final BorderSettings password2 = document.getSecurity().passwordData;
+        final BorderSettings password2 = document.getLists().borderSettings;
         // finish() must run before the hash bytes are read. \*\passwordhash is written whatever
         // the hash above was.
         password2.finish();

@@ -17,7 +17,7 @@ public final class DocumentPropertiesWriter2 {
      * @param xml whether double dashes in text values are escaped.
      */
     public static void writeDocumentProperties(Document2 doc, TextSink writer, boolean xml) throws Exception {
-        DocumentProperties props = doc.getSettings2();
+        BuiltInProperties props = doc.getSettings2();
 
         //<o:DocumentProperties>
         writer.startElement("o:DocumentProperties");

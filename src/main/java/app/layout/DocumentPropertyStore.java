@@ -114,10 +114,10 @@ public final class DocumentPropertyStore implements PictureProperties {
    }
 
    public final void put(int key, Object value) {
-      this.store.setProperty(key, value);
+      this.store.set(key, value);
    }
 
    public final Object get(int key) {
-      return this.store.getProperty(key);
+      return this.store.get(key);
    }
 }

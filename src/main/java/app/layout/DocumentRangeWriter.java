@@ -114,7 +114,7 @@ public final class DocumentRangeWriter
         }
         if(shape.isDocumentLevel())
         {
-            ListCollection docModel = documentContext.getDocument().getTopLevelShapes();
+            ListCollection docModel = documentContext.getDocument().getRelationships();
             for(int i = 0; i < docModel.getCount(); i++)
             {
                 if(ObjectUtils.sameRef(shape, docModel.get(i)))
@@ -718,8 +718,8 @@ public final class DocumentRangeWriter
                                                 br.readInt();
                                                 double xExtReal = (double)xExt / 20D * (double)xScale / 1000D;
                                                 double yExtReal = (double)yExt / 20D * (double)yScale / 1000D;
-                                                shape.setWidth(xExtReal);
-                                                shape.setHeight(yExtReal);
+                                                shape.setWidthScaled(xExtReal);
+                                                shape.setHeightScaled(yExtReal);
                                             }
                                             documentContext.getBuilder().insertShape(shape);
                                         }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.DocumentNameInfo;
+import app.core.Described;
 import app.core.FilePaths;
 import app.core.FloatBits;
 import app.core.Length;
@@ -44,25 +44,26 @@ public abstract class DocumentRenderer2 implements Converter {
     }
 
     /**
-     * A null title is filled from the file name, or else from the fallback's base name; an empty
-     * but non-null title is kept. The file name is replaced only when it has no text and the
-     * fallback has some. If neither has text, both values are stored back unchanged.
+     * A null alias (description) is filled from the resource folder (name), or else from the
+     * fallback's base name; an empty but non-null alias is kept. The folder is replaced only when
+     * it has no text and the fallback has some. If neither has text, both are stored back
+     * unchanged.
      */
-    public static void resolveFontName(DocumentNameInfo font, String fallbackName) throws Exception {
-        String filePath = font.getFileName();
-        String text = font.getTitle();
-        if (font.getTitle() == null) {
-            if (StringUtils.hasText(font.getFileName())) {
-                text = font.getFileName();
+    public static void resolveFontName(Described font, String fallbackName) throws Exception {
+        String filePath = font.getName();
+        String text = font.getDescription();
+        if (font.getDescription() == null) {
+            if (StringUtils.hasText(font.getName())) {
+                text = font.getName();
             } else if (StringUtils.hasText(fallbackName)) {
                 text = FilePaths.getBaseName(fallbackName);
             }
         }
-        if (!StringUtils.hasText(font.getFileName()) && StringUtils.hasText(fallbackName)) {
+        if (!StringUtils.hasText(font.getName()) && StringUtils.hasText(fallbackName)) {
             filePath = FilePaths.joinPath(FilePaths.getParentPath(fallbackName), FilePaths.getBaseName(fallbackName));
         }
-        font.setFileName(filePath);
-        font.setTitle(text);
+        font.setName(filePath);
+        font.setDescription(text);
     }
 
     public PageRenderer createContext(ElementLayout renderContext) {
@@ -79,7 +80,7 @@ public abstract class DocumentRenderer2 implements Converter {
     public final ContentType convert(ElementLayout renderContext) throws Exception {
         Document2 document = renderContext.context;
         PageRenderer context = createContext(renderContext);
-        DocumentProperties settings = document.getSettings2();
+        BuiltInProperties settings = document.getSettings2();
         Iterable<DocumentProperty> userProps = document.getNodeMap();
         boolean useContext = renderContext.settings.t();
         boolean structured = isStructured(renderContext.settings);

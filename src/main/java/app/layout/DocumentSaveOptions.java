@@ -46,7 +46,7 @@ public class DocumentSaveOptions extends RangeConfig {
         settings.setOptions(styleState.toModel());
         settings.setEncoder(getBuffer().createEncoder(doc, isEnabled3()));
         settings.setProgressive(getSaveFormat() == 46);
-        settings.setErrorHandler(new ErrorForwarder(doc.getErrorListener()));
+        settings.setErrorHandler(new ErrorForwarder(doc.getFontSettings()));
         settings.setQuality(getQuality());
         return settings;
     }

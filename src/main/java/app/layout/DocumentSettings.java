@@ -17,10 +17,10 @@ public class DocumentSettings
 
         // Missing 1921 and 1922 are filled in here, so getStore and getSettings always find text
         // in 1921.
-        if (!StringUtils.hasText((String)host.getAttribute(1921)))
-            this.host.setAttribute(1921, ClassId.newId().format("B").toUpperCase());
-        if (!StringUtils.hasText((String)this.host.getAttribute(1922)))
-            this.host.setAttribute(1922, "{00000000-0000-0000-0000-000000000000}");
+        if (!StringUtils.hasText((String)host.get(1921)))
+            this.host.set(1921, ClassId.newId().format("B").toUpperCase());
+        if (!StringUtils.hasText((String)this.host.get(1922)))
+            this.host.set(1922, "{00000000-0000-0000-0000-000000000000}");
     }
 
     /**
@@ -51,7 +51,7 @@ public class DocumentSettings
     public String getOwner()
     {
         // A missing owner gives an empty string, never null.
-        String result = (String)host.getAttribute(1923);
+        String result = (String)host.get(1923);
         if (result != null)
             return result;
         return "";
@@ -59,7 +59,7 @@ public class DocumentSettings
 
     public String getContact()
     {
-        String result = (String)host.getAttribute(1924);
+        String result = (String)host.get(1924);
         if (result != null)
             return result;
         return "";
@@ -77,7 +77,7 @@ public class DocumentSettings
 
     public final void setProductId(ClassId value)
     {
-        host.setAttribute(1921, value.format("B").toUpperCase());
+        host.set(1921, value.format("B").toUpperCase());
     }
 
     public final DrawingShape getHost()
@@ -88,12 +88,12 @@ public class DocumentSettings
     public final SignatureInfo getStore()
     {
         // Looked up on every call by attribute 1921, so setProductId changes which entry is found.
-        return ((Document2)host.getDocument()).getFormatTable().find((String)host.getAttribute(1921));
+        return ((Document2)host.getDocument()).getFormatTable().find((String)host.get(1921));
     }
 
     public final ClassId getSettings()
     {
-        return new ClassId((String)host.getAttribute(1921));
+        return new ClassId((String)host.get(1921));
     }
 
     public final void persist() throws Exception

@@ -139,7 +139,7 @@ public final class DocumentState implements Cloneable {
         }
 
         @Override
-        public final PropertySource getValues() {
+        public final PropertySource getItems() {
 
             if (owner != null)
                 return DocumentState.valuesOf(owner);
@@ -157,7 +157,7 @@ public final class DocumentState implements Cloneable {
         }
 
         @Override
-        public final ChainedItem copy() {
+        public final ChainedItem next() {
 
             StateHolder result = (StateHolder) cloneSelf();
 

@@ -14,7 +14,7 @@ public final class DocumentVariables
     public static int write(Document2 document, BinaryWriter writer) throws Exception
     {
         int startPos = (int)writer.getSink().getPosition();
-        int count = document.getVariables().getCount();
+        int count = document.getProperties().getCount();
         if (document.getFontData() != null)
         {
             count++;
@@ -23,7 +23,7 @@ public final class DocumentVariables
         String[] keys = new String[count];
 
         int index = 0;
-        for (Map.Entry<String, String> pair : document.getVariables())
+        for (Map.Entry<String, String> pair : document.getProperties())
         {
             keys[index] = pair.getKey();
             index++;
@@ -61,7 +61,7 @@ public final class DocumentVariables
             String entry = keys[i];
             if (!"Sign".equals(entry))
             {
-                BinaryStringIo.writeFixedString(document.getVariables().getValue(entry), Integer.MAX_VALUE, writer, true, false);
+                BinaryStringIo.writeFixedString(document.getProperties().getValue(entry), Integer.MAX_VALUE, writer, true, false);
             }
             else
             {
@@ -105,7 +105,7 @@ public final class DocumentVariables
             if (!"Sign".equals(keys[i]))
             {
                 String text = StringDataReader.readFlaggedString(reader, true, false);
-                document.getVariables().put(keys[i], text);
+                document.getProperties().put(keys[i], text);
             }
             else
             {

@@ -299,7 +299,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-    public int visitQEnd(ContainerNode2 node)
+    public int visitContentNodeEnd(ContentNode4 node)
     {
         if (isActive())
         {
@@ -551,7 +551,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
                 CompObjStream uid = CompObjStream.read(embedding.getContainer());
 
                 if (uid != null)
-                    node.setAttribute(4113, uid.getProgId());
+                    node.set(4113, uid.getProgId());
             }
         }
 

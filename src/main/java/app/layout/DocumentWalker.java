@@ -1003,8 +1003,8 @@ public final class DocumentWalker {
     * Warnings are dropped when the document has no error sink.
     */
    public final void reportWarning(String message, Object source) {
-      if (this.document.getErrorSink() != null) {
-         this.document.getErrorSink().report(NodeDescriber.createError(message, source));
+      if (this.document.getFontSettings() != null) {
+         this.document.getFontSettings().report(NodeDescriber.createError(message, source));
       }
    }
 

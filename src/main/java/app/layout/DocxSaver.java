@@ -41,7 +41,7 @@ public final class DocxSaver implements Converter
 
     public final ItemVisitor getProperties()
     {
-        return context.context.getItemVisitor();
+        return context.context.getFontSettings();
     }
 
     public final DocumentPartWriter addPart(String url, String contentType, String relationshipType) throws Exception
@@ -214,7 +214,7 @@ public final class DocxSaver implements Converter
         DocumentInitializer.initialize(this);
 
         DocumentPartWriter m_properties = addPart("/docProps/core.xml", "application/vnd.openxmlformats-package.core-properties+xml", getAppProps().coreProperties());
-        DocumentProperties prop = context.context.getSettings2();
+        BuiltInProperties prop = context.context.getSettings2();
 
         CorePropertiesWriter.write(m_properties, prop.getTitle(), prop.getSubject(), prop.getCreator(), prop.getKeywords(), prop.getDescription(),
             prop.getLastModifiedBy(), Integer.toString(prop.getRevision()), prop.getCreated(), prop.getModified(), prop.getLastPrinted(),

@@ -71,7 +71,7 @@ public final class DrawingChartWriter {
 				GroupShapeWriter.writeGroupProperties("cdr", (ChildContainer) groupRef, graphics);
 				// Group children are the positioned element's children, written recursively in
 				// iteration order inside grpSp.
-				final Iterator iterator = positioned.getChildren().iterator();
+				final Iterator iterator = positioned.getChildIterator().iterator();
 				while (iterator.hasNext()) {
 					writeAnchorShape((DrawingElement) iterator.next(), graphics);
 				}
@@ -131,7 +131,7 @@ public final class DrawingChartWriter {
 		final String drawPrefix = "xmlns:a";
 		final String drawUri = NamespaceUris2.getUri(6, mc);
 		wx.writeAttribute(drawPrefix, drawUri);
-		final NodeCollection<DrawingElement> poss = (NodeCollection<DrawingElement>) positioned.getChildren();
+		final NodeCollection<DrawingElement> poss = (NodeCollection<DrawingElement>) positioned.getChildIterator();
 		for (final DrawingElement pos : poss) {
 			final DocumentPartWriter cdrWriter = graphics.getWriter();
 			final boolean cdrMc = graphics.getDepth() == 2;
@@ -330,7 +330,7 @@ public final class DrawingChartWriter {
 		// reference is written to the chart writer before the drawing writer is pushed, so it
 		// lands in the chart part. Push and pop must stay paired so that later output returns to
 		// the chart part.
-		if (root.getChildren().getCount() != 0) {
+		if (root.getChildIterator().getCount() != 0) {
 			final String drawingRelType = RelationshipTypes.uriOf(37, graphics.getDepth() == 2);
 			final String drawingTarget = Text2.format("/word/drawings/drawing{0}.xml", graphics.getPartIndex(drawingRelType));
 			// createPartWriter hands back the new relationship id through this cursor, so the id

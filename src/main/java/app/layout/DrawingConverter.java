@@ -383,7 +383,7 @@ public final class DrawingConverter implements ExportHandler
     public final void addWarning(int severity, String description)
     {
         // Warnings are dropped when no item visitor is registered.
-        ItemVisitor visitor = this.context.context.getItemVisitor();
+        ItemVisitor visitor = this.context.context.getFontSettings();
         if (visitor != null)
         {
             visitor.visitItem(new WarningInfo(65536, severity, description));

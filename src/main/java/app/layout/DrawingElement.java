@@ -173,7 +173,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public void setContentHolder(TextProperties2 textProperties) {
+    public void setRun(TextProperties2 textProperties) {
         this.contentHolder = textProperties;
     }
 
@@ -280,7 +280,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         return inset;
     }
 
-    public double getTop() {
+    public double getLeft() {
         return (Double) this.get(4129);
     }
 
@@ -352,7 +352,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public double getRightEdge() {
-        return this.getTop() + this.getLeft2();
+        return this.getLeft() + this.getWidth();
     }
 
     public final int getPaddingLeft() {
@@ -455,7 +455,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final long getAspectRatio() {
-        return FloatBits.packFloats((float) this.getLeft2(), (float) this.getHeight());
+        return FloatBits.packFloats((float) this.getWidth(), (float) this.getHeight());
     }
 
     public final void setPaddingRight(int value) {
@@ -530,19 +530,19 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     public final Rect2 getBoundsRect() {
         // The rectangle starts at minus the left and top insets, so the content box sits at the
-        // origin. Its size is the snapped getLeft2 and getHeight plus the insets on both sides.
+        // origin. Its size is the snapped getWidth and getHeight plus the insets on both sides.
         float leftMargin = this.readInsetFloat(4143);
         float rightMargin = this.readInsetFloat(4145);
         float topMargin = this.readInsetFloat(4144);
         float bottomMargin = this.readInsetFloat(4146);
         float snappedHeight = this.snapToGrid((float) this.getHeight());
-        float snappedHeight2 = this.snapToGrid((float) this.getLeft2());
+        float snappedHeight2 = this.snapToGrid((float) this.getWidth());
         float width = snappedHeight2 + (rightMargin + leftMargin);
         float height = snappedHeight + (bottomMargin + topMargin);
         return new Rect2(-leftMargin, -topMargin, width, height);
     }
 
-    public double getLeft2() {
+    public double getWidth() {
         return (Double) this.get(4131);
     }
 
@@ -551,7 +551,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final Rect2 getRawBounds() {
-        return new Rect2((float) this.getTop(), (float) this.getTop2(), (float) this.getLeft2(), (float) this.getHeight());
+        return new Rect2((float) this.getLeft(), (float) this.getTop2(), (float) this.getWidth(), (float) this.getHeight());
     }
 
     public int getStyleType2() {
@@ -606,12 +606,12 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         hash = hash * 16777619 ^ this.getLinkTarget().hashCode();
         hash = hash * 16777619 ^ this.getTextValue().hashCode();
         hash = hash * 16777619 ^ this.getSubType();
-        hash = hash * 16777619 ^ DoubleHash.hashDouble(this.getLeft2());
+        hash = hash * 16777619 ^ DoubleHash.hashDouble(this.getWidth());
         hash = hash * 16777619 ^ DoubleHash.hashDouble(this.getHeight());
         hash = hash * 16777619 ^ DoubleHash.hashBoolean(this.isFlipped2());
         hash = hash * 16777619 ^ DoubleHash.hashBoolean(this.isBorderVisible());
         hash = hash * 16777619 ^ DoubleHash.hashBoolean(this.isWrapText());
-        hash = hash * 16777619 ^ DoubleHash.hashDouble(this.getTop());
+        hash = hash * 16777619 ^ DoubleHash.hashDouble(this.getLeft());
         hash = hash * 16777619 ^ DoubleHash.hashDouble(this.getTop2());
         hash = hash * 16777619 ^ DoubleHash.hashDouble(this.getRightEdge());
         hash = hash * 16777619 ^ DoubleHash.hashDouble(this.getBottom2());
@@ -625,7 +625,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public TextProperties2 getPropertiesFor(int propertyId) {
+    public TextProperties2 getRun(int propertyId) {
         return PropertyResolver.resolveTextProperties(this, propertyId);
     }
 
@@ -642,7 +642,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         // When the width or height is zero, the image size is used only if both are zero and image
         // data is found; otherwise both become DEFAULT_SIZE. A width of 0 and a height of 50
         // therefore give 216 × 216.
-        double width = this.getLeft2();
+        double width = this.getWidth();
         double height = this.getHeight();
         if (MathUtil.isZero(width) || MathUtil.isZero(height)) {
             LayoutRect imageSize = this.findImageData();
@@ -827,7 +827,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
                         // getTop reads property 4129, the value setLeft has just written, so the
                         // left inset is added on top of the relative position: 117 plus 91440 /
                         // 12700 = 7.2 gives 124.2.
-                        this.setLeft(this.getTop() + leftMargin);
+                        this.setLeft(this.getLeft() + leftMargin);
                     }
                 }
             }
@@ -880,7 +880,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
                 // Zero or negative factors, including the zero that resetProperty writes, leave
                 // the width untouched.
                 if (!(scaleFactorX <= 0.0)) {
-                    double resultWidth = this.getLeft2();
+                    double resultWidth = this.getWidth();
                     switch ((Integer) this.get(1988)) {
                         case 0:
                             resultWidth = pageLayout.getContentWidth() * scaleFactorX;
@@ -1035,7 +1035,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public void removeKey(int propertyId) {
+    public void removeAt2(int propertyId) {
         contentHolder.removeKey(propertyId);
     }
 
@@ -1060,17 +1060,17 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         // A zero extent skips the scaling, which avoids dividing by zero; the offset is then only
         // translated.
         if (!MathUtil.areEqual((int) this.getExtentValue(), 0.0)) {
-            localX = (float) ((double) localX * (this.getLeft2() / (double) ((int) this.getExtentValue())));
+            localX = (float) ((double) localX * (this.getWidth() / (double) ((int) this.getExtentValue())));
         }
         if (!MathUtil.areEqual((int) (this.getExtentValue() >>> 32), 0.0)) {
             localY = (float) ((double) localY * (this.getHeight() / (double) ((int) (this.getExtentValue() >>> 32))));
         }
-        return PointPacker.packFloats(localX + (float) this.getTop(), localY + (float) this.getTop2());
+        return PointPacker.packFloats(localX + (float) this.getLeft(), localY + (float) this.getTop2());
     }
 
     public final boolean isHasMultiPath() {
         Point[] pathPoints = (Point[]) this.attributes.getValue(325);
-        return this.getState() == 0 && MathUtil.isZero(this.getLeft2()) && MathUtil.isZero(this.getHeight()) && pathPoints != null && pathPoints.length > 0;
+        return this.getState() == 0 && MathUtil.isZero(this.getWidth()) && MathUtil.isZero(this.getHeight()) && pathPoints != null && pathPoints.length > 0;
     }
 
     public boolean hasBorder() {
@@ -1113,14 +1113,14 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     public final void resetToDefaults() throws Exception {
         // The image size, in points, fills in only when both width and height are zero. The values
         // are then written again without optimization either way.
-        if (MathUtil.isZero(this.getLeft2()) && MathUtil.isZero(this.getHeight())) {
+        if (MathUtil.isZero(this.getWidth()) && MathUtil.isZero(this.getHeight())) {
             LayoutRect imageSize = this.findImageData();
             if (imageSize != null) {
                 this.setWidthValue((double) imageSize.getWidthInPoints(), false);
                 this.setHeightValue((double) imageSize.getHeightInPoints(), false);
             }
         }
-        this.setWidthValue(this.getLeft2(), false);
+        this.setWidthValue(this.getWidth(), false);
         this.setHeightValue(this.getHeight(), false);
     }
 
@@ -1215,7 +1215,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public TextProperties2 getAttributesRef() {
+    public TextProperties2 getRunProperties() {
         return contentHolder;
     }
 
@@ -1259,7 +1259,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public DocumentElement getOwnerAdapter() {
+    public DocumentElement getFieldRange() {
         return getParentAdapter();
     }
 

@@ -179,19 +179,19 @@ public final class DrawingParser
         params.getStyles().assignBackgroundShape(shape);
         if (backgroundColor != null)
         {
-            shape.setProperty(385, backgroundColor);
+            shape.set(385, backgroundColor);
         }
         if (themeColor != null)
         {
-            shape.setProperty(4147, themeColor);
+            shape.set(4147, themeColor);
         }
         if (themeShade != null)
         {
-            shape.setProperty(4148, themeShade);
+            shape.set(4148, themeShade);
         }
         if (themeTint != null)
         {
-            shape.setProperty(4149, themeTint);
+            shape.set(4149, themeTint);
         }
     }
 

@@ -36,7 +36,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
 
     @Override
     @Deprecated
-    public final float getSpacing() {
+    public final float getScale() {
         if (isFloating()) {
             return 0.0f;
         }
@@ -47,7 +47,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
      * Divides the stored integer by 12700. For example, 635000 becomes 50.0.
      */
     public final float getWidthPoints() {
-        return (float) (((Integer) getProperty(459)).intValue() / 12700.0);
+        return (float) (((Integer) get(459)).intValue() / 12700.0);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     }
 
     public final Color2 getTextColor() {
-        return (Color2) getProperty(647);
+        return (Color2) get(647);
     }
 
     public final ShapeColorWrapper getFillFormat() {
@@ -109,7 +109,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     }
 
     public final boolean isFlipped2() {
-        return ((Boolean) getProperty(442)).booleanValue();
+        return ((Boolean) get(442)).booleanValue();
     }
 
     public final boolean isFillVisible() {
@@ -188,35 +188,35 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     }
 
     public final int getLevel() {
-        return ((Integer) getProperty(645)).intValue();
+        return ((Integer) get(645)).intValue();
     }
 
     public final int getSubLevel() {
-        return ((Integer) getProperty(644)).intValue();
+        return ((Integer) get(644)).intValue();
     }
 
     public final String getAltText() {
-        return (String) getProperty(910);
+        return (String) get(910);
     }
 
     public final int getMarginRight() {
-        return ((Integer) getProperty(723)).intValue();
+        return ((Integer) get(723)).intValue();
     }
 
     public final int getMarginLeft() {
-        return ((Integer) getProperty(724)).intValue();
+        return ((Integer) get(724)).intValue();
     }
 
     public final StyleFlags[] getBorderList() {
-        return (StyleFlags[]) getProperty(341);
+        return (StyleFlags[]) get(341);
     }
 
     public final int getInsetLeft() {
-        return ((Integer) getProperty(640)).intValue();
+        return ((Integer) get(640)).intValue();
     }
 
     public final int getInsetRight() {
-        return ((Integer) getProperty(722)).intValue();
+        return ((Integer) get(722)).intValue();
     }
 
     /**
@@ -224,7 +224,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
      * 10, bottom 20, left 5 and right 7, it gives lower -20, upper -10, left -15 and right -3.
      */
     public final CodeTables[] getTextBounds() {
-        CodeTables[] rects = (CodeTables[]) getProperty(343);
+        CodeTables[] rects = (CodeTables[]) get(343);
         if (rects != null && rects.length > 0) {
             return rects;
         }
@@ -237,15 +237,15 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     }
 
     public final boolean isTextVertical() {
-        return ((Boolean) getProperty(701)).booleanValue();
+        return ((Boolean) get(701)).booleanValue();
     }
 
     public final Formula2[] getGroupItems() {
-        return (Formula2[]) getProperty(342);
+        return (Formula2[]) get(342);
     }
 
     public final Point[] getTextBoxes() {
-        return (Point[]) getProperty(325);
+        return (Point[]) get(325);
     }
 
     /**
@@ -263,19 +263,19 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     }
 
     public final int getRowCount() {
-        return ((Integer) getProperty(339)).intValue();
+        return ((Integer) get(339)).intValue();
     }
 
     public final int getColumnCount() {
-        return ((Integer) getProperty(340)).intValue();
+        return ((Integer) get(340)).intValue();
     }
 
     public final int getBorderWidth() {
-        return ((Integer) getProperty(704)).intValue();
+        return ((Integer) get(704)).intValue();
     }
 
     public final int getBorderStyle2() {
-        return ((Integer) getProperty(705)).intValue();
+        return ((Integer) get(705)).intValue();
     }
 
     public final boolean hasTextLink() {
@@ -283,7 +283,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     }
 
     public final boolean isLocked() {
-        return ((Boolean) getProperty(190)).booleanValue();
+        return ((Boolean) get(190)).booleanValue();
     }
 
     public final ShapeWrapper2 getTextModel() {
@@ -296,31 +296,31 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     }
 
     public final int getGlowRadius() {
-        return ((Integer) getProperty(716)).intValue();
+        return ((Integer) get(716)).intValue();
     }
 
     public final int getSoftEdge() {
-        return ((Integer) getProperty(715)).intValue();
+        return ((Integer) get(715)).intValue();
     }
 
     public final int getShadowOffsetX() {
-        return ((Integer) getProperty(718)).intValue();
+        return ((Integer) get(718)).intValue();
     }
 
     public final int getShadowOffsetY() {
-        return ((Integer) getProperty(717)).intValue();
+        return ((Integer) get(717)).intValue();
     }
 
     public final int getOutlineWidth() {
-        return ((Integer) getProperty(719)).intValue();
+        return ((Integer) get(719)).intValue();
     }
 
     public final int getWrapDistance() {
-        return ((Integer) getProperty(713)).intValue();
+        return ((Integer) get(713)).intValue();
     }
 
     public final int getFrameWidth() {
-        return ((Integer) getProperty(720)).intValue();
+        return ((Integer) get(720)).intValue();
     }
 
     @Override
@@ -329,15 +329,15 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     }
 
     public final int getInsetTop() {
-        return ((Integer) getProperty(726)).intValue();
+        return ((Integer) get(726)).intValue();
     }
 
     public final int getInsetBottom() {
-        return ((Integer) getProperty(730)).intValue();
+        return ((Integer) get(730)).intValue();
     }
 
     public final boolean isTextAutofit() {
-        return ((Boolean) getProperty(765)).booleanValue();
+        return ((Boolean) get(765)).booleanValue();
     }
 
     /**
@@ -380,7 +380,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
             default:
                 throw new IllegalArgumentException("Parameter name: index");
         }
-        return ((Integer) getProperty(key)).intValue();
+        return ((Integer) get(key)).intValue();
     }
 
     public final LayoutProxy getGeometry() {
@@ -397,7 +397,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     }
 
     public final PathCommand[] getPathList() {
-        return (PathCommand[]) getProperty(326);
+        return (PathCommand[]) get(326);
     }
 
     @Override
@@ -420,7 +420,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     }
 
     public final Color2 getEffectiveColor() {
-        return ColorResolver2.resolveColor((Color2) getProperty(513), this);
+        return ColorResolver2.resolveColor((Color2) get(513), this);
     }
 
     /**

@@ -668,7 +668,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
     }
 
     @Override
-    public final ChainedItem copyItem() {
+    public final ChainedItem next() {
 
       // Shallow clone first, then list is replaced with list.getNext(). The copy never shares the
       // same list object.
@@ -680,7 +680,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
     }
 
     @Override
-    public final PropertySource getList() {
+    public final PropertySource getItems() {
       return list;
     }
 

@@ -27,7 +27,7 @@ public final class DrawingWriter {
         output.writeStartElement(name);
         ShapeLocks.writeShapeNonVisual("dsp", drawing.getContainer(), exporter);
         GroupShapeWriter.writeGroupProperties("dsp", (ChildContainer) drawing.getContainer(), exporter);
-        Iterator iterator = drawing.getChildren().iterator();
+        Iterator iterator = drawing.getChildIterator().iterator();
 
         while (iterator.hasNext()) {
             DrawingElement shape = (DrawingElement) iterator.next();

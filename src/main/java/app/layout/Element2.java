@@ -135,7 +135,7 @@ public abstract class Element2 implements PictureProperties
 	}
 
 	@Override
-	public final int getMode()
+	public final int getPointCount()
 	{
 		return 0;
 	}

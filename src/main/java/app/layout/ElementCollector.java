@@ -32,7 +32,7 @@ public abstract class ElementCollector implements PairVisitor {
     }
 
     @Override
-    public final void visitRange(NodeRange3 start, NodeRange3 end) throws Exception {
+    public final void visitPair(NodeRange3 start, NodeRange3 end) throws Exception {
         // When nothing was collected, neither handleElement nor finish is called.
         if (!this.hasElements()) {
             return;

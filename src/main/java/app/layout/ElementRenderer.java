@@ -68,7 +68,7 @@ public final class ElementRenderer implements Parser {
                 }
             }
 
-            Iterator<DrawingElement> it = this.context.getChildren().iterator();
+            Iterator<DrawingElement> it = this.context.getChildIterator().iterator();
 
             CloneableContent fu;
             while(it.hasNext()) {

@@ -37,17 +37,17 @@ public final class ElementSplitter extends DocumentVisitor2 {
    }
 
    @Override
-   public final void visitData(DataNode item) {
+   public final void visitDataNode(DataNode item) {
       ListUtils.addAndGetIndex(this.addedItems, item);
    }
 
    @Override
-   public final void visitVisitable(VisitableNodeA item) {
+   public final void visitVisitableNodeA(VisitableNodeA item) {
       ListUtils.addAndGetIndex(this.addedItems, item);
    }
 
    @Override
-   public final boolean visitValue(ValueNode item) {
+   public final boolean visitValueNode(ValueNode item) {
       if ((this.mask & item.getDepth()) != 0) {
          ListUtils.addAndGetIndex(this.matchedItems, item);
          return false;
@@ -57,32 +57,32 @@ public final class ElementSplitter extends DocumentVisitor2 {
    }
 
    @Override
-   public final void visitText(TextItem item) {
+   public final void visitTextItem(TextItem item) {
       ListUtils.addAndGetIndex(this.addedItems, item);
    }
 
    @Override
-   public final void visitTextRun(TextRun2 item) {
+   public final void visitTextRun2(TextRun2 item) {
       ListUtils.addAndGetIndex(this.addedItems, item);
    }
 
    @Override
-   public final void visitPath(PathNode item) {
+   public final void enterPathNode(PathNode item) {
       ListUtils.addAndGetIndex(this.addedItems, item);
    }
 
    @Override
-   public final void visitName(NameFormatter item) {
+   public final void visitNameFormatter(NameFormatter item) {
       ListUtils.addAndGetIndex(this.addedItems, item);
    }
 
    @Override
-   public final void visitDisplay(DisplayNode item) {
+   public final void visitDisplayNode(DisplayNode item) {
       ListUtils.addAndGetIndex(this.addedItems, item);
    }
 
    @Override
-   public final void visitLabel(LabelNode item) {
+   public final void visitLabelNode(LabelNode item) {
       ListUtils.addAndGetIndex(this.addedItems, item);
    }
 

@@ -310,8 +310,8 @@ public final class ElementWriter
         throws Exception
     {
         // Render background.
-        if (document.getBackground() != null)
-            writeStyle(BackgroundFillFactory.createBackgroundFill(document.getBackground(), fontFormatter));
+        if (document.getBackgroundShape() != null)
+            writeStyle(BackgroundFillFactory.createBackgroundFill(document.getBackgroundShape(), fontFormatter));
     }
 
     /**

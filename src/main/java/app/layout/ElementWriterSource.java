@@ -1,11 +1,11 @@
 package app.layout;
 
 import app.core.CompositeNode;
+import app.core.LinkNode;
 import app.core.ScopedWriter;
+import app.core.ShapeBodyData;
 import app.core.TaggedValue;
 import app.core.TypedName;
-import app.core.WrappedContentWriter;
-import app.core.WrappedNode;
 import app.core.WriterSink;
 
 /**
@@ -14,11 +14,11 @@ import app.core.WriterSink;
 final public class ElementWriterSource implements Emitter {
     public LayoutCursor owner;
     public ScopedWriter charTarget;
-    public WrappedContentWriter plainTarget;
+    public ShapeBodyData plainTarget;
     /**
      * While set, all converted content goes here. flush clears it.
      */
-    public WrappedNode wrapTarget;
+    public LinkNode wrapTarget;
     public WriterSink sink;
 
     public ElementWriterSource(LayoutCursor owner, WriterSink sink) {
@@ -35,10 +35,10 @@ final public class ElementWriterSource implements Emitter {
     @Override
     public final void emit(TypedName md) {
 	CompositeNode n = defaultTarget();
-	WrappedNode wn = new WrappedNode();
+	LinkNode wn = new LinkNode();
 	n.addChild(wn);
 	md.setPosition(owner.nextIndex());
-	wn.getPositions().add(md.getPosition());
+	wn.addRefId(md.getPosition());
 	wrapTarget = wn;
     }
 
@@ -75,7 +75,7 @@ final public class ElementWriterSource implements Emitter {
     public final CompositeNode defaultTarget() {
 	// Created and registered with the sink only once, on first use.
 	if (plainTarget == null) {
-	    plainTarget = new WrappedContentWriter();
+	    plainTarget = new ShapeBodyData();
 	    sink.setContentWriter(plainTarget);
 	}
 	return plainTarget;

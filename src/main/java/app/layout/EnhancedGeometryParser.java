@@ -1000,7 +1000,7 @@ public final class EnhancedGeometryParser {
         // dropped.
         if (this.hasExtrusion) {
             this.shapeAttributes.setLocal(192, this.drawing.getContent());
-            this.drawing.getChildren().clear();
+            this.drawing.getChildIterator().clear();
         }
 
         if (this.handles != null && this.handles.length > 0) {

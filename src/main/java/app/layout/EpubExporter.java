@@ -75,7 +75,7 @@ implements Converter
         zipWriter = new OdfPackage();
         // Book name: the summary title stripped of whitespace and disallowed characters, else the
         // base name of the job title, else "document".
-        String title = INVALID_CHARS.replaceAll(Text2.stripWhitespace(exportJob.context.getSummaryInfo().getTitle()), "");
+        String title = INVALID_CHARS.replaceAll(Text2.stripWhitespace(exportJob.context.getSettings2().getTitle()), "");
         if (StringUtils.hasText(title)) {
             bookName = title;
         } else if (StringUtils.hasText(exportJob.title)) {
@@ -117,7 +117,7 @@ implements Converter
         // both exist.
         link.setSource(htmlDocumentWriter);
         htmlDocumentWriter.renderDocument();
-        byte[] d = exportJob.context.getSummaryInfo().getThumbnail();
+        byte[] d = exportJob.context.getSettings2().getThumbnail();
         hasCover = ArrayUtils.hasBytes(d);
         if (hasCover) {
             int mt = ImageFormats.detectFormat(d);

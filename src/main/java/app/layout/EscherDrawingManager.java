@@ -84,7 +84,7 @@ public final class EscherDrawingManager {
     }
 
     public void addShape(DrawingElement shape, int mapId) {
-        this.getShapeMap(mapId).add(shape.getIndent(), shape);
+        this.getShapeMap(mapId).add(shape.getIndentValue(), shape);
     }
 
     public void registerShape(OfficeArtBlipRecord blipRecord) {
@@ -245,7 +245,7 @@ public final class EscherDrawingManager {
                             for (int n5 = 1; n5 < sdRecord.getChildCount(); ++n5) {
                                 DrawingElement g = shapeConverter.convertGroup((ContainerNode5)sdRecord.getChild(n5));
                                 g.setSubType(n5 - 1);
-                                m.put(g.getIndent(), g);
+                                m.put(g.getIndentValue(), g);
                             }
                         }
                         break;

@@ -75,7 +75,7 @@ public final class EscherShapeConverter {
             OfficeArtContainer root = new OfficeArtContainer();
 
             ShapeRecord spRecord = new ShapeRecord();
-            spRecord.setShapeId(element.getIndent());
+            spRecord.setShapeId(element.getIndentValue());
             spRecord.setRecordIndex(75);
             spRecord.setHollow(true);
             spRecord.lock();
@@ -125,7 +125,7 @@ public final class EscherShapeConverter {
         }
 
         ShapeRecord spRecord = new ShapeRecord();
-        spRecord.setShapeId(element.getIndent());
+        spRecord.setShapeId(element.getIndentValue());
         // Reverses applyProperties: order -1 maps to index 0, and -2 or 201 to 75.
         switch (element.getState()) {
         case -1:
@@ -189,7 +189,7 @@ public final class EscherShapeConverter {
 
         // Stored by shape id so convertSp can restore the outline when the shape is read back.
         if (outline != null) {
-            this.anchor.reporter.put(element.getIndent(), outline);
+            this.anchor.reporter.put(element.getIndentValue(), outline);
         }
         return root;
     }

@@ -32,9 +32,9 @@ public abstract class ExportLogger
     {
         // With no event sink, reports are dropped. The event type is read from the subclass on
         // each call.
-        if (this.sink.getEventSink() != null)
+        if (this.sink.getFontSettings() != null)
         {
-            this.sink.getEventSink().accept(new WarningInfo(errorCode, this.getEventType(), message));
+            this.sink.getFontSettings().accept(new WarningInfo(errorCode, this.getEventType(), message));
         }
     }
 

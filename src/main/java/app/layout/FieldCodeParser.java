@@ -117,8 +117,8 @@ public final class FieldCodeParser {
                         field.getStart().getParentNode().insertBefore(newShape, field.getStart());
                         boolean useDefaultSize = pictureInfo.isScaled();
                         double size = useDefaultSize ? DrawingElement.DEFAULT_SIZE : 1.0d;
-                        newShape.setWidth(size);
-                        newShape.setHeight(size);
+                        newShape.setWidthScaled(size);
+                        newShape.setHeightScaled(size);
                         newShape.setWrapType(0);
                         newShape.getImageData().setSourcePath(pictureInfo.getSourcePath());
                         if (!field.getEnd().isSizeLocked()) {
@@ -133,8 +133,8 @@ public final class FieldCodeParser {
                                 if (scale < heightScale) {
                                     heightScale = scale;
                                 }
-                                newShape.setWidth(imageSize.getWidth() * heightScale);
-                                newShape.setHeight(heightScale * imageSize.getHeight());
+                                newShape.setWidthScaled(imageSize.getWidth() * heightScale);
+                                newShape.setHeightScaled(heightScale * imageSize.getHeight());
                             }
                         }
                     } else if (existingShape instanceof DrawingShape) {

@@ -183,7 +183,7 @@ public final class FieldExporter
 				// Closes the link only when the start opened one. This relies on mInstruction
 				// still holding this field's code, since toFileUrl is called on it again.
 				if (obj.getType() == 88
-						&& (BorderMerger.toFileUrl(mInstruction, mExportState.getDocument().getBasePath(), false) != null))
+						&& (BorderMerger.toFileUrl(mInstruction, mExportState.getDocument().getBaseUri(), false) != null))
 				{
 					writer.writeCloseTag("text:a");
 				}
@@ -223,7 +223,7 @@ public final class FieldExporter
 					mExportState.startStyledElement(parentForTOC, paragraphStyleName);
 				}
 
-				String link = BorderMerger.toFileUrl(mInstruction, mExportState.getDocument().getBasePath(), false);
+				String link = BorderMerger.toFileUrl(mInstruction, mExportState.getDocument().getBaseUri(), false);
 				// Types listed here either had no span opened at the start or closed it there, so
 				// only the rest close the span left open. Type 88 opened its span only when a link
 				// was found outside a section break; the same two checks decide it here through
@@ -941,7 +941,7 @@ public final class FieldExporter
 					{
 						// The span and link stay open until the field end.
 						XmlWriter writer5 = mExportState.getXmlWriter();
-						String href = BorderMerger.toFileUrl(mInstruction, mExportState.getDocument().getBasePath(), false);
+						String href = BorderMerger.toFileUrl(mInstruction, mExportState.getDocument().getBaseUri(), false);
 						if (href != null)
 						{
 							if (!mExportState.isInSectionBreak()) mElementWriter.startSpan();

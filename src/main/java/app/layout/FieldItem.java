@@ -31,7 +31,7 @@ public class FieldItem extends RangeConfig {
         shapeData.setCaption(this.caption);
         shapeData.setTooltip(this.tooltip);
         shapeData.setOpacity(getQuality());
-        shapeData.setErrorHandler(new ErrorForwarder(shapesResource.getListener()));
+        shapeData.setErrorHandler(new ErrorForwarder(shapesResource.getFontSettings()));
         shapeData.setPaint(new RtfFieldWriter(shapesResource, getWrapSettings()));
         return shapeData;
     }

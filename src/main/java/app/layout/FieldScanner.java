@@ -273,7 +273,7 @@ public final class FieldScanner extends AbstractNodeScanner
 
 			values.add(node.getName(), value);
 
-			return super.visitElement(node);
+			return super.visitNamedElement(node);
 		}
 
 		/**

@@ -539,14 +539,14 @@ public final class FieldUpdater {
 								if (targetWidth > targetHeight) {
 									image.setHeightScaled(targetHeight);
 								} else {
-									image.setWidth(targetWidth);
+									image.setWidthScaled(targetWidth);
 								}
 							} else {
 								if (metrics.getRoundedWidthInPoints() < metrics
 										.getRoundedHeightInPoints()) {
 									image.setHeightScaled(targetHeight);
 								} else {
-									image.setWidth(targetWidth);
+									image.setWidthScaled(targetWidth);
 								}
 							}
 							image.setAutoSize(wasLocked);

@@ -115,7 +115,7 @@ public final class FieldWriter2
         TextBoxRecord2 table = new TextBoxRecord2();
         table.textBoxCount = 1;
         table.reserved = -1;
-        table.lid = e.getIndent();
+        table.lid = e.getIndentValue();
         // The returned value is used both as the item count and as the base for the shape ids
         // below.
         int t = this.document.writeCommentRef(table);

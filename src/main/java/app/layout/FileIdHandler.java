@@ -35,7 +35,7 @@ public final class FileIdHandler extends CommandProcessor {
 	public final void afterItem(ByteTokenScanner token) throws Exception {
 		// Only a child of type 136 supplies a file name, resolved against the context base path.
 		if (getCurrentType().getType() == 136) {
-			fileName =  PathUtils.resolveFromBase(owner.getContext().getBasePath(), token.getBuffer());
+			fileName =  PathUtils.resolveFromBase(owner.getContext().getBaseUri(), token.getBuffer());
 		}
 	}
 

@@ -44,7 +44,7 @@ public final class FillResolver
                 // A value like "25%" becomes a shading level from 0.25 with the fill colour. Any
                 // of the twelve pattern names returns a spec without colours; any other name gets
                 // only the foreground colour.
-                String value = (String)shape.getProperty(391);
+                String value = (String)shape.get(391);
                 if(StringUtils.hasText(value))
                 {
                     BorderSpec fill;

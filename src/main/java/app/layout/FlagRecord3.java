@@ -9,6 +9,6 @@ public final class FlagRecord3 extends MathConverter {
 	@Override
 	public void onShapeCreated(MathNode node, DrawingShape shape) throws Exception {
 		// Every created shape gets the bytes of its node under attribute 780.
-		shape.setAttribute(780, DocxBytesWriter.toBytes(node, false));
+		shape.set(780, DocxBytesWriter.toBytes(node, false));
 	}
 }

@@ -7,7 +7,7 @@ import app.core.TextItem;
 public final class FloatBitsFilter extends DocumentVisitor2
 {
   @Override
-  public final void applyScale(TextItem story)
+  public final void visitTextItem(TextItem story)
     throws Exception
   {
     float scale = story.getTransform().getScaleY();
@@ -15,6 +15,6 @@ public final class FloatBitsFilter extends DocumentVisitor2
     // before the base class runs.
     story.setSize(FloatBits.packFloats(Float.intBitsToFloat((int) story.getSize()), scale));
 
-    super.applyScale(story);
+    super.visitTextItem(story);
   }
 }

@@ -18,14 +18,14 @@ public final class FloatStyleRule extends SimpleProperty
 		{
 			// Left and right differ only in attribute 911; none changes nothing.
 			format.setWrapType(2);
-			format.setAttr(911, 1);
+			format.set(911, 1);
 			format.setHorizontalAnchor(3);
 			format.setAllowOverlap(false);
 		}
 		else if (src.hasValue(DecorationKind.right))
 		{
 			format.setWrapType(2);
-			format.setAttr(911, 3);
+			format.set(911, 3);
 			format.setHorizontalAnchor(3);
 			format.setAllowOverlap(false);
 		}

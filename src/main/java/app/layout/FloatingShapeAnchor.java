@@ -46,7 +46,7 @@ public final class FloatingShapeAnchor implements ElementHandler4 {
     }
 
     public FloatingShapeAnchor(DrawingElement shape) {
-        this.shapeId = shape.getIndent();
+        this.shapeId = shape.getIndentValue();
         this.hasHeader = false;
         this.useSimpleRca = false;
         ShapeBounds bounds = ShapeBounds.fromShape(shape);

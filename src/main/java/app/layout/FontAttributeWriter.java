@@ -30,7 +30,7 @@ public final class FontAttributeWriter {
             } else if (index == 230 || index == 270) {
                 // The font index is written only in the alternate pass.
                 if (alternate) {
-                    this.writer.writeControlText("\\af", this.document.getFontIndex(StringEncoder.resolveName(obj, this.document.getDocumentModel().getThemeStyles())));
+                    this.writer.writeControlText("\\af", this.document.getFontIndex(StringEncoder.resolveName(obj, this.document.getDocumentModel().getContentNode())));
                 }
             } else if (index == 340 || index == 380) {
                 if (alternate) {

@@ -259,11 +259,11 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
     }
 
     @Override
-    public final int visitDocument(Document2 docRef) {
+    public final int visitDocumentStart(Document2 docRef) {
         // A new TextRunWriter is created per document, with this visitor as its target.
         this.layoutCallback = new TextRunWriter(this, docRef.getLayoutOptions(), 1);
         this.fontTable = docRef.getSettings();
-        this.output = docRef.getWarningSink();
+        this.output = docRef.getFontSettings();
         return 0;
     }
 
@@ -276,7 +276,7 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
     }
 
     @Override
-    public final int visitElement(DocumentElement element) throws Exception {
+    public final int visitDocumentElementEnd(DocumentElement element) throws Exception {
         if (element.isTrailingEnabled()) {
             this.layoutCallback.processText(element.getBorderTracker().getText(), element.getBorderTracker().getFormat());
         }

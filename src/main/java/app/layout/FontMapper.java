@@ -88,7 +88,7 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
   }
 
   @Override
-  public final void visitObject(CharacterFormat2 format, boolean isMath) {}
+  public final void visitGroup(CharacterFormat2 format, boolean isMath) {}
 
   @Override
   public final void startParagraph() {}
@@ -111,7 +111,7 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
   }
 
   @Override
-  public final void visitText(CharacterFormat2 format, String pictureText, int pictLen) throws Exception {
+  public final void visitLink(CharacterFormat2 format, String pictureText, int pictLen) throws Exception {
     addGlyphRun(format, pictureText, pictLen);
   }
 
@@ -125,7 +125,7 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
   public final void startLine() {}
 
   @Override
-  public final int visitElement(DocumentElement paragraph) throws Exception {
+  public final int visitDocumentElementEnd(DocumentElement paragraph) throws Exception {
     // List label prefix and suffix text is recorded only when its parts contain strings.
     if (paragraph.hasPrefix()) {
       ParagraphProxy labelProperties = paragraph.getLabelProperties();

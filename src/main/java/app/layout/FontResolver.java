@@ -117,7 +117,7 @@ public final class FontResolver implements FontProvider, Cloneable {
 
 	public final void warnSubstitution(String initialName, String substituteName, String log) {
 		// Does nothing when the document has no message log.
-		if (context.getMessageLog() == null) {
+		if (context.getFontSettings() == null) {
 			return;
 		}
 		String warnMessage = Text2.format(
@@ -125,7 +125,7 @@ public final class FontResolver implements FontProvider, Cloneable {
         	initialName, substituteName, log);
 
 		if (!warnedMessages.contains(warnMessage)) {
-			context.getMessageLog().report(new WarningInfo(
+			context.getFontSettings().report(new WarningInfo(
             	131072, 1, warnMessage));
 			warnedMessages.add(warnMessage);
 		}
@@ -202,7 +202,7 @@ public final class FontResolver implements FontProvider, Cloneable {
 	 */
 	public final RunProperties4 findFontSource(String name) {
 		
-        for (RunProperties4 value : context.getFontList()) {
+        for (RunProperties4 value : context.getAttributes()) {
 			if (StringUtils.equalsIgnoreCase(value.getName(), name)) {
 				return value;
 			}

@@ -43,7 +43,7 @@ public final class FragmentSerializer implements NodeExporter
         try {
             node.getDocument2();
             doc = (Document2) node.getDocument2();
-            oldVisitor = doc.getErrorHandler();
+            oldVisitor = doc.getFontSettings();
 
             ElementLayout ctx = new ElementLayout(doc, buffer, null, options);
             OoxmlExportVisitor styleVisitor = new OoxmlExportVisitor();
@@ -64,7 +64,7 @@ public final class FragmentSerializer implements NodeExporter
 
             styleVisitor.finishSave();
             // Puts back the error handler captured before the visitor ran.
-            doc.restoreVisitor(oldVisitor);
+            doc.setFontSettings(oldVisitor);
 
             buffer.writeLong(0L);
             // A null options field falls back to the default encoder.

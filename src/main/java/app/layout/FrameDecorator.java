@@ -127,7 +127,7 @@ public final class FrameDecorator extends DocumentVisitor2 {
     }
 
     @Override
-    public final void applyToStyle(PathNode child) {
+    public final void enterPathNode(PathNode child) {
         // A child keeps its own style or shape when the matching flag is off.
         child.setStyle(hasOffset ? shadowOffset : child.getStyle());
         child.setShape(hasShape ? shadowShape : child.getShape());

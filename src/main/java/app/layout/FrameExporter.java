@@ -21,7 +21,7 @@ public final class FrameExporter {
     }
 
     public static boolean hasSingleDrawingChild(DocumentElement paragraph) {
-        return paragraph.getChildren().getCount() == 1 && ComponentLocator.find(paragraph.getChildren().getItem(0), DrawingShape.class) != null;
+        return paragraph.getChildIterator().getCount() == 1 && ComponentLocator.find(paragraph.getChildIterator().getItem(0), DrawingShape.class) != null;
     }
 
     public static DocumentElement findListAncestor(DocumentElement element) {
@@ -72,7 +72,7 @@ public final class FrameExporter {
         while (iterator.hasNext()) {
             SegmentNode child = (SegmentNode) iterator.next();
 
-            if (ShapeUtils.isFloating(child) && (!child.isLastOfParent() && child.isFirstOfParent() || element.getChildren().getCount() == 1)) {
+            if (ShapeUtils.isFloating(child) && (!child.isLastOfParent() && child.isFirstOfParent() || element.getChildIterator().getCount() == 1)) {
                 return true;
             }
         }
@@ -104,7 +104,7 @@ public final class FrameExporter {
     }
 
     public static boolean hasSingleGraphicChild(DocumentElement paragraph) {
-        NodeCollection children = paragraph.getChildren();
+        NodeCollection children = paragraph.getChildIterator();
         return children.getCount() == 1 && children.getItem(0) instanceof DrawingShape && ((DrawingShape) children.getItem(0)).isInline();
     }
 

@@ -28,8 +28,8 @@ public final class GradientBuilder2 {
         ShapeColorWrapper shapeColorWrapper = ((DrawingShape) context).getFillFormat();
         offset = shapeColorWrapper.getMode();
         stops = new app.core.IntMap<>();
-        startArgb = ((Integer) context.getProperty(386));
-        endArgb = ((Integer) context.getProperty(388));
+        startArgb = ((Integer) context.get(386));
+        endArgb = ((Integer) context.get(388));
     }
 
     /**
@@ -47,7 +47,7 @@ public final class GradientBuilder2 {
         if (currentMode != 5) {
             isImage = currentMode == 6;
         }
-        final boolean rotateWithShape = (Boolean) gradientStrategy.context.getProperty(442);
+        final boolean rotateWithShape = (Boolean) gradientStrategy.context.get(442);
         gradientFill.setMirrored(!gradientStrategy.reversed && rotateWithShape);
         // Mode 7 always gets a LineStyle shader, and so does any mode other than 5 or 6 when the
         // fill has a border. Only mode 7 is scaled.
@@ -113,7 +113,7 @@ public final class GradientBuilder2 {
                 gradientStrategy.swapped ^= modeValue != 7;
             }
         }
-        ColorOpacity[] colorOpacities = (ColorOpacity[]) gradientStrategy.context.getProperty(407);
+        ColorOpacity[] colorOpacities = (ColorOpacity[]) gradientStrategy.context.get(407);
         boolean rangeReversed = gradientStrategy.reversedRange;
         Color2 firstColor = rangeReversed ? resolvedColor : baseColor;
         Color2 secondColor = rangeReversed ? baseColor : resolvedColor;
@@ -258,8 +258,8 @@ public final class GradientBuilder2 {
      * True only when properties 397 and 398 are both 32768, half of the 65536 scale.
      */
     public static boolean isFullRange(DrawingElement element) {
-        int intValue = ((Integer) element.getProperty(397)).intValue();
-        int intValue2 = ((Integer) element.getProperty(398)).intValue();
+        int intValue = ((Integer) element.get(397)).intValue();
+        int intValue2 = ((Integer) element.get(398)).intValue();
         if (intValue == 32768 && 32768 == intValue2) {
             return true;
         }

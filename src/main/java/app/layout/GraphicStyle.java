@@ -73,7 +73,7 @@ public class GraphicStyle extends TypedValue3 implements Cloneable {
     }
 
     @Override
-    public final int getTypeId() {
+    public final int getTypeCode() {
         return 6;
     }
 

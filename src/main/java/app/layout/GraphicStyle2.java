@@ -43,7 +43,7 @@ public class GraphicStyle2 extends TypedValue3 implements Cloneable  {
    }
 
    @Override
-   public final int getStyleType() {
+   public final int getTypeCode() {
       return 7;
    }
 

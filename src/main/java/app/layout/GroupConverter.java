@@ -47,14 +47,14 @@ class GroupConverter
             // table.
             if (!context.readStyleNameAttribute(xmlReader))
             {
-                if (!context.readAnchorType( context, gNode.getShapeAttributes(), "draw:g" ))
+                if (!context.readAnchorType( context, gNode.getAttributes(), "draw:g" ))
                 {
                     switch (knownAttributes.indexOf( xmlReader.getText() ))
                     {
                         case 0:
 
                             // z-index
-                            gNode.getShapeAttributes().setProperty(
+                            gNode.getAttributes().setProperty(
                                 4154,
                                     xmlReader.readIntValue());
                             break;
@@ -97,7 +97,7 @@ class GroupConverter
         {
             LineFormat gLine = graphicStyle.getLineFormat();
             if (gLine != null) {
-                gLine.applyTo( gNode.getShapeAttributes() );
+                gLine.applyTo( gNode.getAttributes() );
             }
         }
 
@@ -112,7 +112,7 @@ class GroupConverter
             if (!ImportContext.importDrawingElement(
                 context, gNode, shapeStyle, null, "g" ))
             {
-                if (!context.readDrawingMetadata( gNode.getShapeAttributes() )) {
+                if (!context.readDrawingMetadata( gNode.getAttributes() )) {
                     if (ImportContext.isIgnoredAttribute( xml_reader
                         .getText()))
                     {

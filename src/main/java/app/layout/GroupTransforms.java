@@ -48,7 +48,7 @@ public final class GroupTransforms
 		// infinity or NaN, not an exception.
 		float childScaleX = Float.intBitsToFloat((int) size) / group.getChildWidth() * scaleX;
 		float childScaleY = FloatBits.unpackHighFloat(size) / group.getChildHeight() * scaleY;
-		float rotation = (float) (group.getRotation() + parentTransform.getRotation());
+		float rotation = (float) (group.getSpanWeight() + parentTransform.getRotation());
 		return new GroupTransform(matrix, childScaleX, childScaleY, rotation);
 	}
 

@@ -526,7 +526,7 @@ public final class HtmlBodyBuilder {
 		
 		// add character properties
 		if (hasCharProps) {
-			RunStyleUtil.applyRunStyles(charProps, style, isOptional, styleBuilder, settings, document.getFontInfos());
+			RunStyleUtil.applyRunStyles(charProps, style, isOptional, styleBuilder, settings, document.getContentNode());
 		}
 		
 		
@@ -583,10 +583,10 @@ public final class HtmlBodyBuilder {
 		ArrayList<Style2> localStyles;
 		
 		// init state
-		fieldHelper = new StyleIdRegistry(document.getStyles());
+		fieldHelper = new StyleIdRegistry(document.getStyleAccess());
 
 		// read style-wide styles
-		styles = document.getStyles();
+		styles = document.getStyleAccess();
 		
 		paragraphBase = new StyleProperties2();
 		characterBase = new TextProperties2();
@@ -665,7 +665,7 @@ public final class HtmlBodyBuilder {
 		table = false;
 		
 		// check for types of global list styles
-		ListCollection styles2 = document.getLists();
+		ListCollection styles2 = document.getRelationships();
 		if (styles2 != null && styles2.getCount() != 0) {
 			ollr = true;
 		}

@@ -89,7 +89,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final int visitOfficeMathStart(MathNode math) throws Exception {
+	public final int visitMathNode(MathNode math) throws Exception {
 		switch (options.getOfficeMathOutputMode()) {
 		case 1: {
 			if (math.isInsertRevision())
@@ -112,7 +112,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final void visitStructuredDocTagStart(Worksheet tag) throws Exception {
+	public final void visitStructuredDocTag(Worksheet tag) throws Exception {
 
 		if (!options.isRoundtripInfoEnabled() || tag.getLevel() == 3 || tag.getLevel() == 4) {
 			sdtStack.push(null);
@@ -154,12 +154,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final void visitDrawingText(DrawingElement shape, String text, Rect2 bounds) throws Exception {
+	public final void visitDrawingElement(DrawingElement shape, String text, Rect2 bounds) throws Exception {
 		drawingRenderer.writeText(shape, text, bounds);
 	}
 
 	@Override
-	public final void visitDrawingFrame(DrawingElement shape, boolean inline, String text, Rect2 bounds, GraphicsState6 state) throws Exception {
+	public final void visitDrawingElementState(DrawingElement shape, boolean inline, String text, Rect2 bounds, GraphicsState6 state) throws Exception {
 		MathNode math = layout.findOfficeMath(shape);
 		if (math != null) {
 			if (math.isInsertRevision())
@@ -180,7 +180,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final void visitOcx(OcxControl control) {
+	public final void visitOcxObject(OcxControl control) {
 		htmlWriter.appendNode(control.getContent());
 	}
 
@@ -212,7 +212,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final void visitTextBoxSize(double w, double h) {
+	public final void visitPoint(double w, double h) {
 		htmlWriter.openElement("span", 2);
 		StyleBuilder3 style = new StyleBuilder3();
 		style.setProperty("display", "block");
@@ -415,7 +415,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final String resolveLink(String link) {
+	public final String translate(String link) {
 		if (UriUtils.isFragment(link)) {
 			String name = link.substring(1);
 			StringKeyMap<String> bookmarkNames = this.bookmarkNames;
@@ -452,12 +452,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public final void collectDrawings() throws Exception {
 
 		ArrayList<DrawingElement> shapes = new ArrayList<>();
-		for (DrawingElement shape : (NodeCollection<DrawingElement>) document.getChildNodes(18, true)) {
+		for (DrawingElement shape : (NodeCollection<DrawingElement>) document.createIterator(18, true)) {
 			if (shape.getShapeKind() == 3)
 				ListUtils.add(shapes, shape);
 		}
 
-		for (DrawingElement shape : (NodeCollection<DrawingElement>) document.getChildNodes(17, true)) {
+		for (DrawingElement shape : (NodeCollection<DrawingElement>) document.createIterator(17, true)) {
 			if (shape.getShapeKind() == 3)
 				ListUtils.add(shapes, shape);
 		}
@@ -561,18 +561,18 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 
 		// Write meta tags.
-		writeMeta("description", document.getBuiltInProperties().getDescription());
-		writeMeta("keywords", document.getBuiltInProperties().getKeywords());
+		writeMeta("description", document.getSettings2().getDescription());
+		writeMeta("keywords", document.getSettings2().getKeywords());
 
 		if (options.isExportGeneratorName()) {
 			writeMeta("generator", "Aspose.Words for Android via Java 19.4");
 		}
 
 		htmlWriter.openElement("title", 0);
-		htmlWriter.writeText(document.getBuiltInProperties().getTitle());
+		htmlWriter.writeText(document.getSettings2().getTitle());
 		htmlWriter.closeElement("title");
 
-		if (options.isHtml5() && Text2.areEqual(document.getBuiltInProperties().getTitle(), "")) {
+		if (options.isHtml5() && Text2.areEqual(document.getSettings2().getTitle(), "")) {
 			warnings.warn(268435456, "Document title is empty that doesn't conform to HTML5 standard (element title must not be empty).");
 		}
 
@@ -700,7 +700,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 
 		if (!options.isStyleEmbeddingSkipped() && htmlWriter.getRoot() != null) {
-			MarginTrimmer.apply(htmlWriter.getRoot(), styleSheet.getRules(), options, document.getStyles());
+			MarginTrimmer.apply(htmlWriter.getRoot(), styleSheet.getRules(), options, document.getStyleAccess());
 		}
 
 		OutputPosition output = partOutput.getStream();
@@ -951,7 +951,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			}
 		}
 
-		if (this.document.getDisplaySettings().isBackgroundShown() && this.document.getBackgroundShape() != null && this.document.getBackgroundShape().isFilled() && this.document.getBackgroundShape().getFill().getFillType() == 7) {
+		if (this.document.getFieldOptions().isEnabled() && this.document.getBackgroundShape() != null && this.document.getBackgroundShape().isFilled() && this.document.getBackgroundShape().getFill().getFillType() == 7) {
 			StyleBuilder3 style = new StyleBuilder3();
 			style.setPercent("height", 100.0d);
 			this.styleSheet.addRule(new RuleSet(HtmlElement.byTag("html"), style));
@@ -978,7 +978,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		HyperlinkSink images = this.imageRenderer;
 		StateSnapshot imageOptions = this.options.getImageOptions();
 		ImageResource imageResource = new ImageResource(this.fileName, this.resourceCallback, !Text2.areEqual(this.options.getImagesFolder(), "") ? this.options.getImagesFolder() : this.options.getResourceFolder(), !Text2.areEqual(this.options.getImagesFolderAlias(), "") ? this.options.getImagesFolderAlias() : this.options.getResourceFolderAlias(), this.savingNode ? "Image file cannot be written to disk. When saving the node ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback or ExportImagesAsBase64 option should be true. Please see documentation for details." : "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.", (!Text2.areEqual(this.options.getResourceFolder(), "") || !Text2.areEqual(this.options.getResourceFolderAlias(), "")) && Text2.areEqual(this.options.getImagesFolder(), "") && Text2.areEqual(this.options.getImagesFolderAlias(), ""), this.options.getImageSavingCallback());
-		FontResolver fontResolver = this.document.getFontResolver();
+		FontResolver fontResolver = this.document.getSettings();
 		boolean base64 = this.options.isExportImagesAsBase64();
 		boolean epub = this.options.isEpub();
 		boolean pretty = this.options.isPrettyFormat();
@@ -990,7 +990,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		this.runRenderer = new BoxStyler(this, this.navigationMap, this.headerRenderer);
 		this.linkTracker = new DocumentLineRenderer(this.document, this, this.headerRenderer, this.options);
 
-		this.drawingRenderer = new HtmlExporter2(this, this.elementWriter, this.cssWriter, this.options, this.layout, this.document.getFontResolver(), this.warnings);
+		this.drawingRenderer = new HtmlExporter2(this, this.elementWriter, this.cssWriter, this.options, this.layout, this.document.getSettings(), this.warnings);
 
 		Document2 footnoteDocument = this.document;
 		this.footnoteHandler = FootnoteHandler2.forFootnotes(footnoteDocument, this, this.imageRenderer, this.styleManager, this.linkTracker, footnoteDocument.getFootnoteOptions().getLocation(), this.document.getFootnoteOptions().getFormat(), this.options.isRoundtripInfoEnabled());
@@ -1016,7 +1016,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		BreakHandler breaks = this.columnBreaks = new BreakHandler(lines, this, tables);
 
 		int textMode = this.options.isExtendedHeadExport() ? 3 : 1;
-		TextRunWriter textWriter = this.textRenderer = new TextRunWriter(breaks, this.document.getLayoutSettings(), textMode);
+		TextRunWriter textWriter = this.textRenderer = new TextRunWriter(breaks, this.document.getLayoutOptions(), textMode);
 
 		SaveOptions2 itemOptions = this.options;
 		DirectionState itemDirection = this.headerRenderer;
@@ -1225,7 +1225,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final void visitHorizontalRule(DrawingShape shape) throws Exception {
+	public final void visitFrame(DrawingShape shape) throws Exception {
 		shape.prepareLayout();
 		shape.prepareFormat();
 		StyleBuilder3 wrapperStyle = drawingRenderer.openWrapper(shape);
@@ -1521,7 +1521,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final int visitFootnoteStart(Footnote footnote) throws Exception {
+	public final int visitFootnote(Footnote footnote) throws Exception {
 		blockWriter.reset();
 		switch (footnote.getFootnoteType()) {
 		case 0:
@@ -1535,7 +1535,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final int visitCommentEnd(Comment comment) throws Exception {
+	public final int visitOutputPositionEnd(Comment comment) throws Exception {
 		return commentRenderer.endComment(comment);
 	}
 
@@ -1559,7 +1559,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final boolean isCancelled() {
+	public final boolean shouldStop() {
 		return false;
 	}
 

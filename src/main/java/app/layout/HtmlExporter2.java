@@ -79,13 +79,13 @@ public final class HtmlExporter2 {
    * non-empty href.
    */
   public static boolean hasAreaMap(DrawingElement element) {
-    Iterator mapElements = element.getChildNodes(22, true).iterator();
+    Iterator mapElements = element.createIterator(22, true).iterator();
     while (mapElements.hasNext()) {
       if (((DataRecord2) mapElements.next()).getFieldType() == 88) {
         return true;
       }
     }
-    Iterator mapLabels = element.getChildNodes(18, true).iterator();
+    Iterator mapLabels = element.createIterator(18, true).iterator();
     while (mapLabels.hasNext()) {
       if (StringUtils.hasText(((DrawingElement) mapLabels.next()).getHref())) {
         return true;
@@ -286,7 +286,7 @@ public final class HtmlExporter2 {
       divStyle.set("-aw-wrap-type", StyleUtils.wrapTypeName(element.getWrapType()));
       divStyle.set("-aw-rel-hpos", StyleUtils.horizontalPositionName(element.getRelativeHorizontalPosition()));
       divStyle.set("-aw-rel-vpos", StyleUtils.verticalPositionName(element.getRelativeVerticalPosition()));
-      divStyle.setLength("-aw-top-pos", element.getTop(), 4);
+      divStyle.setLength("-aw-top-pos", element.getTop2(), 4);
       divStyle.setLength("-aw-left-pos", element.getLeft(), 4);
     } 
     // An image inside an anchor span skips this, because that span already received the z-index.

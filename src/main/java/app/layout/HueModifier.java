@@ -26,7 +26,7 @@ public final class HueModifier
     }
 
     @Override
-    public final void write(String prefix, DocumentPartWriter w)
+    public final void addPart(String prefix, DocumentPartWriter w)
     {
         ColorEffect.writeDoubleAttribute("hueMod", prefix, getValue(), w);
     }

@@ -11,7 +11,7 @@ public class HueOffset extends ColorKeyedValue {
 	public TimeSpan hueOffset;
 
 	@Override
-	public final RenderContext4 deepClone() {
+	public final RenderContext4 parent() {
 		HueOffset copy = new HueOffset();
 		// The copy shares the same TimeSpan instance.
 		copy.hueOffset = hueOffset;
@@ -28,7 +28,7 @@ public class HueOffset extends ColorKeyedValue {
 	}
 
 	@Override
-	public final void write(String writerName, DocumentPartWriter writer) {
+	public final void addPart(String writerName, DocumentPartWriter writer) {
 		writer.writeValueElement(Text2.format("{0}:hueOff", writerName),
 				NamespaceUris.qualify(writerName, "val"), hueOffset.getValue());
 	}
@@ -44,11 +44,11 @@ public class HueOffset extends ColorKeyedValue {
 	}
 
 	public int hashCode() {
-		return (hueOffset != null) ? (getTypeId() ^ DoubleHash.hashOf(hueOffset.getValue())) : getTypeId();
+		return (hueOffset != null) ? (depth() ^ DoubleHash.hashOf(hueOffset.getValue())) : depth();
 	}
 
 	@Override
-	public final int getTypeId() {
+	public final int depth() {
 		return 14;
 	}
 

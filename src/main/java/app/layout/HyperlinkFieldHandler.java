@@ -58,12 +58,12 @@ extends PartWriter {
         if (after instanceof DrawingElement) {
             DrawingElement sdtProps = (DrawingElement)after;
             // Address and anchor are combined into one target string.
-            sdtProps.setProperty(898, PathUtils.addFragment(address, anchor));
+            sdtProps.set(898, PathUtils.addFragment(address, anchor));
             if (StringUtils.hasText(targetFrame)) {
-                sdtProps.setProperty(4120, targetFrame);
+                sdtProps.set(4120, targetFrame);
             }
             if (StringUtils.hasText(tooltip)) {
-                sdtProps.setProperty(909, tooltip);
+                sdtProps.set(909, tooltip);
             }
             return;
         }

@@ -49,12 +49,12 @@ public final class HyperlinkHandler extends PartWriter {
 		// When the content ends in a DrawingElement, the link is stored as properties on it.
 		// Target and tip are set only when they have text.
 		if (obj != null) {
-			obj.setProperty(898, PathUtils.addFragment(dest, bookmark));
+			obj.set(898, PathUtils.addFragment(dest, bookmark));
 			if (StringUtils.hasText(target)) {
-				obj.setProperty(4120, target);
+				obj.set(4120, target);
 			}
 			if (StringUtils.hasText(screenTip)) {
-				obj.setProperty(909, screenTip);
+				obj.set(909, screenTip);
 				return;
 			}
 			return;

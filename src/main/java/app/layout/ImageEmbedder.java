@@ -57,7 +57,7 @@ public final class ImageEmbedder
 			// A linked image is always written as draw:image, whatever elementName is, with a URL
 			// built from the link path and the document base path.
 			String linkPath = shape.getTextBody().getLinkPath();
-			String url = BorderMerger.toFileUrl(linkPath, this.doc.getDocument().getBasePath(),
+			String url = BorderMerger.toFileUrl(linkPath, this.doc.getDocument().getBaseUri(),
 				true);
 			this.writeImageLink("draw:image", url);
 		}

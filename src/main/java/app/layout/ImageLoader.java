@@ -23,8 +23,8 @@ public final class ImageLoader {
             return new ExportTask(loader.context, "Error! Filename not specified.");
         }
         DrawingShape shape = new DrawingShape(loader.context.getStart().getDocument(), 75);
-        shape.setWidth(216.0d);
-        shape.setHeight(216.0d);
+        shape.setWidthScaled(216.0d);
+        shape.setHeightScaled(216.0d);
         shape.setWrapMode(0);
         shape.getTextBody().setFileName(loader.source.getName());
         byte[] imageBytes = shape.getTextBody().getImageBytes();
@@ -75,8 +75,8 @@ public final class ImageLoader {
                     }
                 }
             }
-            shape.setWidth(size.getWidth());
-            shape.setHeight(size.getHeight());
+            shape.setWidthScaled(size.getWidth());
+            shape.setHeightScaled(size.getHeight());
             // The image bytes are embedded only when the source is not enabled.
             if (!loader.source.isEnabled()) {
                 shape.getTextBody().setImageBytes(imageBytes);

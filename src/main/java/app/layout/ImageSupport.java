@@ -50,7 +50,7 @@ public final class ImageSupport {
 
     // The fill hue is used as an angle, so a hue of 0 gives -90 degrees.
     float effAngle = -(float) fill.hue() - 90.0f;
-    float baseAngle = (float)shape.getRotation();
+    float baseAngle = (float)shape.getSpanWeight();
 
     Rect2 transformed = Rect2.EMPTY;
     AffineTransform m = new AffineTransform();

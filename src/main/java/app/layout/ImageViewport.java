@@ -188,7 +188,7 @@ public final class ImageViewport {
 
 		// Any snapped rotation other than 0, 90, 180, 270 or 360 throws IllegalArgumentException;
 		// 360 is treated like 0.
-		final int degrees = (int) ShapeLayout4.snapToRightAngle((float) gridInfo.getRotation());
+		final int degrees = (int) ShapeLayout4.snapToRightAngle((float) gridInfo.getSpanWeight());
 		switch (degrees) {
 			case 0:
 				break;

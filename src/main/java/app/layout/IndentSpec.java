@@ -51,7 +51,7 @@ public final class IndentSpec extends TypedValue3 implements Cloneable
 	}
 
 	@Override
-	public int getValueType()
+	public int getTypeCode()
 	{
 		return 1;
 	}

@@ -5,7 +5,7 @@ package app.layout;
  */
 public final class IndexedValueSetter extends AttributeHandler {
     @Override
-    public final void apply(OleConverter converter, int index) {
+    public final void process(OleConverter converter, int index) {
         ReferenceTable table = converter.getReferenceTable();
         converter.getShapeTree().setCurrent(table.resolveIndex(index));
     }

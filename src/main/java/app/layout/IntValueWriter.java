@@ -11,7 +11,7 @@ public final class IntValueWriter implements ElementHandler4 {
     }
 
     @Override
-    public void write(BinaryWriter writer) throws Exception {
+    public void handle(BinaryWriter writer) throws Exception {
         // Writes four bytes, least significant first.
         writer.writeIntLE(value);
     }

@@ -2,7 +2,7 @@ package app.layout;
 
 public final class ItemInserter extends AttributeHandler {
     @Override
-    public final void apply(OleConverter converter, int refId) {
+    public final void process(OleConverter converter, int refId) {
         var item = (ElementNode)
             converter.getSource().getNodes().getNode(refId);
         converter.getTarget().addNode(item);

@@ -640,7 +640,7 @@ public final class LayoutConverter {
 
                     if (valid) {
                         // Every child that is a store has to be enabled as well.
-                        for (Node5 node : element.getChildNodes()) {
+                        for (Node5 node : element.getChildIterator()) {
                             IndexedObjectStore lookup = ComponentLocator.tryCast(node, IndexedObjectStore.class);
 
                             // Attribute 0x82 is read from the store's local values first and from
@@ -1180,7 +1180,7 @@ public final class LayoutConverter {
         if (fontNameMap == null) {
             fontNameMap = new HashMap<>();
 
-            for (RunProperties4 font : document.getFontAliases()) {
+            for (RunProperties4 font : document.getAttributes()) {
                 // Only aliases with both a name and a value are kept. A duplicate name keeps the
                 // last value.
                 if (StringUtils.hasText(font.getName()) && StringUtils.hasText(font.getValue())) {
@@ -1924,7 +1924,7 @@ public final class LayoutConverter {
         style.setQuoted(container.getLayoutOptions().isQuoted());
         style.setReversed(container.getLayoutOptions().isReversed());
         style.setUnderlined(container.getLayoutOptions().isUnderlined());
-        LayoutSettings values = container.getLayoutSettings();
+        LayoutSettings values = container.getPageFormat();
         style.setStriked(values.isStriked());
         style.setColumnSpan(values.getColumnSpan() * 50);
         style.setRowSpan((values.getRowSpan()));

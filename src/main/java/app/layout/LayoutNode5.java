@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Layout node that wraps a document node.
  */
-public class LayoutNode5 extends Element2 implements NamedLabel, ValueSource
+public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
 {
     /**
      * nextNode and parentNode chain nodes in both directions. The setters change one side only;

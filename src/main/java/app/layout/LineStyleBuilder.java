@@ -55,7 +55,7 @@ public final class LineStyleBuilder extends DocumentVisitor2 {
     }
 
     @Override
-    public final void endGroup(GraphicsState6 group) {
+    public final void exitGraphicsState(GraphicsState6 group) {
         GraphicsState6 finished = this.nodeStack.pop();
         int index = currentNode().indexOfChild(finished);
         // Empty groups are dropped. A group with a fill instead receives an outline copy of that
@@ -68,7 +68,7 @@ public final class LineStyleBuilder extends DocumentVisitor2 {
     }
 
     @Override
-    public final void beginGroup(GraphicsState6 group) {
+    public final void enterGraphicsState(GraphicsState6 group) {
         GraphicsState6 groupCopy = (GraphicsState6) group.copy();
         // The copy keeps the group's own properties but not its children, which are re-added as
         // they are visited.
@@ -78,7 +78,7 @@ public final class LineStyleBuilder extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitPath(PathNode pathNode) {
+    public final void enterPathNode(PathNode pathNode) {
         PathNode pathCopy = (PathNode) pathNode.copy();
         appendNode(pathCopy, pathCopy.getStyle() != null, 0);
     }

@@ -4,7 +4,7 @@ import app.core.FontUtils;
 import app.core.Text2;
 
 // Represents a line element made of indent spaces.
-public class ListItemNode extends Element2
+public class ListItemNode extends Span2
 {
     // Initializes a new instance with the specified number of spaces.
     public ListItemNode(int levels)

@@ -10,7 +10,7 @@ class ListLabelApplier extends AttributeHandler
 {
     @Override
     public final void
-    apply( OleConverter cursor, int id )
+    process( OleConverter cursor, int id )
     {
         // The id is resolved through the cursor's reference table, and the offset found replaces
         // the shape tree's current offset.

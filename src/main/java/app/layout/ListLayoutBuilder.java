@@ -23,7 +23,7 @@ public final class ListLayoutBuilder {
             return shape;
         }
         GroupShape group = new GroupShape(document);
-        group.setWidth(rect.getWidth() / 12700.0);
+        group.setWidthScaled(rect.getWidth() / 12700.0);
         group.setHeightScaled(rect.getHeight() / 12700.0);
         double colWidth = rect.getWidth() / columnCount;
         DrawingShape[] shapes = new DrawingShape[columnCount];
@@ -41,8 +41,8 @@ public final class ListLayoutBuilder {
             shapes[idx].getGeometry().setInsetRight(tableStyle.getBorderSpacing() / 12700.0 / 2.0);
             shapes[idx].getGeometry().setInsetBottom(tableStyle.getBorderSpacing() / 12700.0 / 2.0);
             shapes[idx].setIndentValue(idx + 1);
-            if (columnCount > shapes[idx].getIndent()) {
-                shapes[idx].setTextRotation(shapes[idx].getIndent() + 1);
+            if (columnCount > shapes[idx].getIndentValue()) {
+                shapes[idx].setTextRotation(shapes[idx].getIndentValue() + 1);
             }
             group.appendChild(shapes[idx]);
             offset += shapeWidth;
@@ -64,7 +64,7 @@ public final class ListLayoutBuilder {
     public static DrawingShape createBoxLayout(PropertySet propertySet, Document3 document, double width, double height, double offset, boolean first) throws Exception {
         TextBodyProps tableStyle = propertySet.getTableProps().getStyle();
         DrawingShape shape = new DrawingShape(document, 202);
-        shape.setWidth(width);
+        shape.setWidthScaled(width);
         shape.setHeightScaled(height);
         shape.setLineVisible(false);
         shape.setFillVisible(false);
@@ -460,8 +460,8 @@ public final class ListLayoutBuilder {
         if (i == 0) {
             shape.getGeometry().setAutoFit(true);
         } else if (i == 2 && tableStyle.getPaddingTop() != 2) {
-            int index = shape.getIndent() + 1;
-            shape.setTextRotation(shape.getIndent() + 1);
+            int index = shape.getIndentValue() + 1;
+            shape.setTextRotation(shape.getIndentValue() + 1);
             DrawingElement element = (DrawingShape) shape.cloneNode(false);
             element.setIndentValue(index);
             element.setTextRotation(0);

@@ -328,7 +328,7 @@ public final class ListLevelHandler extends CommandProcessor {
 	}
 
 	public final ListCollection getPageStore() {
-		return this.owner.getContext().getListTable();
+		return this.owner.getContext().getRelationships();
 	}
 
 	/**

@@ -25,7 +25,7 @@ public final class ListStyleProperty extends ChainedNodeConverter {
     }
 
     @Override
-    public final SourceWrapper[] getSpecs() {
+    public final SourceWrapper[] getParts() {
         // Built on first call and reused, so replacing source afterwards does not change the
         // returned specs.
         if (this.cachedSpecs != null) {

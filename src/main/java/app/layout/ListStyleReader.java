@@ -328,7 +328,7 @@ public final class ListStyleReader
 
                         DrawingShape shape = new DrawingShape(
                             importer.getDocument(), 75);
-                        shape.setShapeAttribute(4097, 0);
+                        shape.set(4097, 0);
                         ChildParser.processObject(importer, shape, "list-level-style-image");
 
                         prop.setFontName(Text2.repeatChar('\uf0b7', 1));

@@ -112,7 +112,7 @@ public final class ListTableWriter {
 
 		this.context.getCharMap().openNamedGroup("\\*\\listtable");
 
-		ListCollection lists = this.context.getDocumentModel().getLists();
+		ListCollection lists = this.context.getDocumentModel().getRelationships();
 
 		// First write the picture bullets in their own group.
 		if (lists.getPictureCount() != 0) {
@@ -128,7 +128,7 @@ public final class ListTableWriter {
 		}
 
 		// Write the list definitions
-		lists = this.context.getDocumentModel().getLists();
+		lists = this.context.getDocumentModel().getRelationships();
 
 		for (int i = 0; i < lists.getLevelCount(); i++) {
 			ListDefinition list = lists.getLevel(i);
@@ -182,7 +182,7 @@ public final class ListTableWriter {
 		// The list table group closes just above, so the override table is written as a sibling
 		// group, not a child.
 		this.context.getCharMap().openNamedGroup("\\*\\listoverridetable");
-		lists = this.context.getDocumentModel().getLists();
+		lists = this.context.getDocumentModel().getRelationships();
 		for (int i = 0; i < lists.getCount(); i++) {
 			this.context.getCharMap().openNamedGroup("\\listoverride");
 			ListInstance instance = lists.getListByIndex(i);

@@ -74,7 +74,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
     public MailMergeRegion(String name, ContentNode2 startRange, ContentNode2 endRange) {
         regionName = name;
         // setupBoundaries reads settings and regionName, so both are assigned before it runs.
-        settings = startRange.getStart().getMainDocumentRequired().getRenderContext();
+        settings = startRange.getStart().getMainDocumentRequired().getSectionFormat();
         setupBoundaries(startRange, endRange);
         this.startRange = startRange;
         this.endRange = endRange;

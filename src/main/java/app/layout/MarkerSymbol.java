@@ -1,6 +1,6 @@
 package app.layout;
 
-public class MarkerSymbol extends Element2 {
+public class MarkerSymbol extends Span2 {
    public int spacing = 0;
 
    /**

@@ -124,7 +124,7 @@ public class MathConverter {
 			"Office math is not supported in {0} format and will be converted to shape.",
 			CharsetMapping.getName(this.formatType));
 
-		ItemVisitor itemVisitor = this.document.getItemVisitor();
+		ItemVisitor itemVisitor = this.document.getFontSettings();
 		// The warning is reported only when the document has a visitor.
 		if (itemVisitor != null) {
 			itemVisitor.visitItem(new WarningInfo(65536, 3, message));

@@ -400,7 +400,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
 
                     if (run != null) {
                         run.getRunProperties2().replaceRunProperties(
-                                getDocument().getStyles().defaultRunProperties.copy()
+                                getDocument().getStyleAccess().defaultRunProperties.copy()
                         );
                     }
                 }

@@ -51,7 +51,7 @@ public final class MetaParser
 	 */
 	public static void readUserDefined(ImportContext in_context)
 	{
-		AttributeSet documentAttributes = in_context.getDocument().getUserDefinedAttributes();
+		AttributeSet documentAttributes = in_context.getDocument().getNodeMap();
 
 		XmlReader r = in_context.getXmlReader();
 
@@ -182,7 +182,7 @@ public final class MetaParser
 					{
 						XmlReader templateReader = in_context.getXmlReader();
 
-						BuiltInProperties templateProperties = in_context.getDocument().getMetaProperties();
+						BuiltInProperties templateProperties = in_context.getDocument().getSettings2();
 
 						while (templateReader.hasDeclaredAttributes())
 						{

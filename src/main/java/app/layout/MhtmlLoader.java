@@ -272,7 +272,7 @@ public final class MhtmlLoader {
                             shape = document.insertImageFromStream(resource);
                         } else {
                             // Format not supported, insert a placeholder image instead
-                            Warnings.reportAt(document.getDocument().getErrorHandler(),
+                            Warnings.reportAt(document.getDocument().getFontSettings(),
                                     16777216, 16,
                                     "Unsupported image format.");
                             flushDocument();
@@ -380,7 +380,7 @@ public final class MhtmlLoader {
 
         html = htmlPartBuilder.toString();
 
-        resources = new ResourceLoader2(context.getResourceRoot(), baseBuilder.getErrorHandler());
+        resources = new ResourceLoader2(context.getResourceRoot(), baseBuilder.getFontSettings());
         resources.setTimeout(context.getLimit());
         writer = new HtmlLoader(context, 51, resources);
 

@@ -138,7 +138,7 @@ public final class MhtmlSaver implements Converter {
             if (!this.saveOptions.isKeepFormatting()) {
                 String fromName = this.saveOptions.isUseProductName() ? "Sample.Docs for Android via Java 19.4" : "MHTML Document";
                 this.mhtmlStream.writeLine("From: <" + fromName + ">");
-                String text = this.saveContext.context.getDocumentInfo().getTitle();
+                String text = this.saveContext.context.getSettings2().getTitle();
                 String title = StringUtils.hasText(text) ? MhtmlSaver.encodeHeaderValue(text) : "Untitled";
                 this.mhtmlStream.writeLine("Subject: " + title);
                 if (this.saveOptions.isAutoFit()) {

@@ -43,7 +43,7 @@ public final class MinimumWidthAdjuster extends DocumentVisitor2 {
     }
 
     @Override
-    public final void adjustPositions(Subpath path) {
+    public final void visitSubpath(Subpath path) {
 	for (int i = 0; i < path.getPoints().getSize(); i++) {
 	    long spoint = path.getPoints().get(i);
 	    path.getPoints().set(i, adjustCoordinate(spoint));
@@ -51,7 +51,7 @@ public final class MinimumWidthAdjuster extends DocumentVisitor2 {
     }
 
     @Override
-    public final void adjustMargins(CubicBezier cb) {
+    public final void visitCubicBezier(CubicBezier cb) {
 	cb.setControl0(adjustCoordinate(cb.getControl0()));
 	cb.setControl1(adjustCoordinate(cb.getControl1()));
 	cb.setControl2(adjustCoordinate(cb.getControl2()));

@@ -31,8 +31,8 @@ public final class NcxWriter extends EpubPackageBase
         this.writeMeta("dtb:totalPageCount", "0");
         this.writeMeta("dtb:maxPageNumber", "0");
         this.endElement();
-        this.writeTextElement("docTitle", EpubPackageBase.titleOrDefault(this.getModel().getBuiltInDocumentProperties().getTitle()));
-        this.writeTextElement("docAuthor", this.getModel().getBuiltInDocumentProperties().getAuthor());
+        this.writeTextElement("docTitle", EpubPackageBase.titleOrDefault(this.getModel().getSettings2().getTitle()));
+        this.writeTextElement("docAuthor", this.getModel().getSettings2().getAuthor());
         this.baseUrl = EpubPackageBase.htmlPath(this.getBookId());
         this.startElement("navMap");
 

@@ -90,13 +90,13 @@ public final class NestedBuilder extends DocumentVisitor2
 	 * group.
 	 */
 	@Override
-	public final void endGroup(final app.core.GraphicsState6 grp)
+	public final void exitGraphicsState(final app.core.GraphicsState6 grp)
 	{
 		refs.pop() ;
 	}
 
 	@Override
-	public final void startGroup(final app.core.GraphicsState6 grp)
+	public final void enterGraphicsState(final app.core.GraphicsState6 grp)
 	{
 		// The copy is emptied so that only visited children end up in it.
 		final GraphicsState6 copy = (GraphicsState6)grp.copy() ;
@@ -109,7 +109,7 @@ public final class NestedBuilder extends DocumentVisitor2
 	}
 
 	@Override
-	public final void visitPath(final app.core.PathNode node)
+	public final void enterPathNode(final app.core.PathNode node)
 	{
 		app.core.PathNode                                shadowNode ;
 		// only paths with a visible style or brush get a shadow
@@ -137,7 +137,7 @@ public final class NestedBuilder extends DocumentVisitor2
 	}
 
 	@Override
-	public final void visitData(final DataNode node)
+	public final void visitDataNode(final DataNode node)
 	{
 		PathNode                                shadowNode ;
 

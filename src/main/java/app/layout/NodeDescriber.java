@@ -238,7 +238,7 @@ public final class NodeDescriber
 			case 18:
 				DrawingElement shape = (DrawingElement) message;
 				// Shapes of kind 1 show id and name, and other kinds show width x height.
-				extra = (shape.getKind() == 1) ? Text2.format(" Id:{0} '{1}'", new Object[] {shape.getIndent(), shape.getName()}) : Text2.format(" {0}x{1}", new Object[] {shape.getWidth(), shape.getHeight()});
+				extra = (shape.getKind() == 1) ? Text2.format(" Id:{0} '{1}'", new Object[] {shape.getIndentValue(), shape.getName()}) : Text2.format(" {0}x{1}", new Object[] {shape.getWidth(), shape.getHeight()});
 				break;
 			case 19:
 				Comment comment = (Comment) message;

@@ -44,13 +44,13 @@ public final class NodeIndex extends TreeNavigator
    }
 
    @Override
-   public final boolean isIndexed()
+   public final boolean isReversed()
    {
       return true;
    }
 
    @Override
-   public final ParagraphSpan getSpan(Footnote footnote)
+   public final ParagraphSpan createHandle(Footnote footnote)
    {
       return this.owner.getDocument().findSpan(footnote);
    }

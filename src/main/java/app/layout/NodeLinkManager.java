@@ -79,7 +79,7 @@ public final class NodeLinkManager
 				LayoutNode5 element = (LayoutNode5)current;
 				DrawingShape shape = (DrawingShape)element.getOwnerDocument();
 
-				int linkId = shape.getIndent();
+				int linkId = shape.getIndentValue();
 				Object next = map.get(linkId);
 				if (next instanceof Integer)
 				{
@@ -122,7 +122,7 @@ public final class NodeLinkManager
 				{
 					map.add(groupId, new IntMap<LayoutNode5>());
 				}
-				((IntMap<LayoutNode5>)map.get(groupId)).add(shape.getOffsetColumn() > 0 ? Integer.MIN_VALUE : shape.getBottomOffset(), element);
+				((IntMap<LayoutNode5>)map.get(groupId)).add(shape.getOffsetColumn() > 0 ? Integer.MIN_VALUE : shape.getBottomOffset2(), element);
 			}
 
 			for(IntMap<LayoutNode5> list : (Iterable<IntMap<LayoutNode5>>)map.values())

@@ -19,11 +19,11 @@ public final class NodeTreeBuilder extends DocumentVisitor2 {
    public Object[] childLists;
 
    @Override
-   public final boolean isSkippable(ValueNode n) { return false; }
+   public final boolean visitValueNode(ValueNode n) { return false; }
 
    // Replaces each child with the nodes rendered from it.
    @Override
-   public final void finishNode(GraphicsState6 node) throws Exception {
+   public final void exitGraphicsState(GraphicsState6 node) throws Exception {
       // offset is the index shift from earlier splices. A child at 1 replaced by 3 nodes gives
       // offset 2, so the original child 2 is now at 4. An empty list removes the child and gives
       // -1.
@@ -48,11 +48,11 @@ public final class NodeTreeBuilder extends DocumentVisitor2 {
       // node.
       this.currentNode = nodeStack.pop();
       this.childLists = listStack.pop();
-      super.finishNode(node);
+      super.exitGraphicsState(node);
    }
 
    @Override
-   public final void addChild(PathNode child) throws Exception {
+   public final void enterPathNode(PathNode child) throws Exception {
       Spacing spacing = child.getShape() == null ? new Spacing() : child.getShape().getAttributes();
       var renderer = RendererFactory.createRenderer(child, new PathRenderer(spacing, null));
       ArrayList<PathNode> nodes = renderer.getNodes();
@@ -65,15 +65,15 @@ public final class NodeTreeBuilder extends DocumentVisitor2 {
       // before it splices.
       int index = this.currentNode.indexOfChild(child);
       this.childLists[index] = nodes;
-      super.addChild(child);
+      super.enterPathNode(child);
    }
 
    @Override
-   public final void beginNode(GraphicsState6 path) throws Exception {
+   public final void enterGraphicsState(GraphicsState6 path) throws Exception {
       this.nodeStack.push(this.currentNode);
       this.currentNode = path;
       this.listStack.push(this.childLists);
       this.childLists = new Object[path.childCount()];
-      super.beginNode(path);
+      super.enterGraphicsState(path);
    }
 }

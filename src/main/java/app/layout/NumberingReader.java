@@ -406,7 +406,7 @@ public final class NumberingReader
 
 								// move the shapes read into the container to the list
 								for (Node5 item : vmlShape
-										.getChildNodes())
+										.getChildIterator())
 								{
 									if (item instanceof DrawingShape)
 									{

@@ -38,7 +38,7 @@ public final class ObjectExporter {
             if (s.hasTitle()) {
                 // A titled shape is linked by a file URL resolved against the document base
                 // instead of being embedded.
-                objectHref = BorderMerger.toFileUrl(s.getTitle(), context.getDocument().getBaseUrl(), true);
+                objectHref = BorderMerger.toFileUrl(s.getTitle(), context.getDocument().getBaseUri(), true);
             } else {
                 // Embedded object
                 String id = Text2.format("Object {0}", context.getFrameCount());
@@ -150,7 +150,7 @@ public final class ObjectExporter {
             context.setHasTabStops();
         } else if (image.isSupported()) {
             // Write the file link
-            String href = BorderMerger.toFileUrl(image.getExtension(), context.getDocument().getBaseUrl(), true);
+            String href = BorderMerger.toFileUrl(image.getExtension(), context.getDocument().getBaseUri(), true);
             cid = "draw:image";
             writeObjectElement(cid, href, null);
         }

@@ -259,7 +259,7 @@ public final class ObjectInterner extends DocumentVisitor
     @Override
     public final int visitDocumentEnd(Document2 document)
     {
-        for (Style2 style : document.getStyles())
+        for (Style2 style : document.getStyleAccess())
         {
             document.renderState.internNode(style.getRunProps());
 

@@ -301,7 +301,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitSpecialChar(CharRun node) throws Exception
+    public final int visitCharRun(CharRun node) throws Exception
     {
         // Kind 0 is handled here and always returns 1, even when nothing is written. Nothing is
         // written when it is the last sibling or is followed by another CharRun.
@@ -328,7 +328,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
             }
             return 1;
         }
-        return super.visitSpecialChar(node);
+        return super.visitCharRun(node);
     }
 
     public final int getTextDepth()
@@ -466,7 +466,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
 
     public final ItemVisitor getWarningCallback()
     {
-        return context.context.getWarningCallback();
+        return context.context.getFontSettings();
     }
 
     public final void setCurrentParagraph(DocumentElement currentParagraph)
@@ -682,7 +682,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         // The field counter starts again at zero for any later pass.
         fieldCount = 0;
 
-        if (StringUtils.hasText(document.getAttachedTemplate()))
+        if (StringUtils.hasText(document.getLists().attachedTemplate))
         {
             // These document-level warnings are reported only in embedded modes. The two DocPr
             // notices are issued for every document, whatever its content.
@@ -692,7 +692,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
                     isEmbeddedMode());
         }
 
-        if (document.getVariables().getCount() != 0)
+        if (document.getProperties().getCount() != 0)
         {
             addWarning(
                     1,
@@ -710,7 +710,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
                 "Export of all Document.DocPr.CompatibilityOptions members is not supported for ODT format by Aspose.Words except: DoNotUseHTMLParagraphAutoSpacing, ApplyBreakingRules, NoColumnBalance, NoLeadin.",
                 isEmbeddedMode());
 
-        if (document.getFontInfos().embedTrueTypeFonts)
+        if (document.getAttributes().embedTrueTypeFonts)
         {
             addWarning(
                     262144,
@@ -811,7 +811,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitFieldSeparator(FieldSeparatorNode fieldSeparator) throws Exception
+    public final int visitHandleNode(HandleNode fieldSeparator) throws Exception
     {
         return fieldHandler.writeSeparator(fieldSeparator);
     }
@@ -832,7 +832,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitHeaderFooterStart(ShapeStyleNode headerFooter) throws Exception
+    public final int visitShapeStyleNodeStart(ShapeStyleNode headerFooter) throws Exception
     {
         bookmarkHandler.flush();
         return headerFooterHandler.beginHeaderFooter(headerFooter);
@@ -858,7 +858,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitHeaderFooterEnd(ShapeStyleNode headerFooter)
+    public final int visitShapeStyleNodeEnd(ShapeStyleNode headerFooter)
     {
         return headerFooterHandler.finishHeaderFooter(headerFooter);
     }
@@ -1373,7 +1373,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitFormField(FormFieldNode formField)
+    public final int visitFormField(FormField formField)
     {
         return 0;
     }

@@ -143,7 +143,7 @@ public final class OdfStylesWriter {
         writeDefaultStyle(styles, 42, document
             .isInListItem());
         // Write custom list styles and add required paragraph styles
-        for (ListInstance list : document.getDocument().getListInstances()) {
+        for (ListInstance list : document.getDocument().getRelationships()) {
             // Multi-level lists have 9 levels, others 1; levelCount below must use the same rule.
             int levels = list.isMultiLevel() ? 9 : 1;
 
@@ -305,8 +305,8 @@ public final class OdfStylesWriter {
                 CellRef2 columns = columnWriter.readColumns(section.getPageSetup());
                 xmlWriter.startElement("style:page-layout-properties");
                 doc = document.getDocument();
-                RenderOptions viewOptions = doc.getViewOptions();
-                int pageColorIndex = doc.getPageColor();
+                RenderOptions viewOptions = doc.getFieldOptions();
+                int pageColorIndex = doc.getBackgroundColor();
                 LayoutFlags2 properties = (ShapeProperties3)section.getPageSetup().getProperties();
                 SideSpacingLayout layout = new SideSpacingLayout(document);
 
@@ -406,7 +406,7 @@ public final class OdfStylesWriter {
                 // Background color is written only for a non-auto page color that is shown, or in
                 // view mode 5.
                 boolean writeBackground = !ColorUtils.isAuto(pageColorIndex)
-                    && ((viewOptions.isBackgroundShown() || (viewOptions.getViewMode() == 5)));
+                    && ((viewOptions.isEnabled() || (viewOptions.getLevels() == 5)));
 
                 if (writeBackground) {
                     xmlWriter.writeNonEmptyAttribute("fo:background-color",
@@ -422,7 +422,7 @@ public final class OdfStylesWriter {
                 if (sectionMapping) {
                     columnWriter.writeColumns();
                 }
-                if ((currentDoc.getBackgroundImage() != null) && currentDoc.getViewOptions().isBackgroundShown()) {
+                if ((currentDoc.getBackgroundImage() != null) && currentDoc.getFieldOptions().isEnabled()) {
                     (new ImageEmbedder(document)).writeImage("style:background-image", currentDoc.getBackgroundImage());
                 }
                 xmlWriter.endElement();

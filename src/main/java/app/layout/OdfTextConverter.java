@@ -26,7 +26,7 @@ public final class OdfTextConverter
 
     public static Style2 textStyleFor(ImportContext converter, ShapeNode4 style, String styleId)
     {
-        return (style == null || !"text".equals(styleId)) || !StringUtils.hasText(style.getLinkedStyleName()) ? null : converter.getDocument().getStyles().getByName(style.getLinkedStyleName());
+        return (style == null || !"text".equals(styleId)) || !StringUtils.hasText(style.getLinkedStyleName()) ? null : converter.getDocument().getStyleAccess().getByName(style.getLinkedStyleName());
     }
 
     public static TextProperties2 resolveStyle(TextProperties2 parent, ShapeNode4 properties)
@@ -190,12 +190,12 @@ public final class OdfTextConverter
                         XmlReader scriptReader = converter.getReader();
                         DrawingShape shape = new DrawingShape(converter.getDocument());
                         ArgChecks.checkNotNull("text/javascript", "value");
-                        shape.setShapeAttr(919, "text/javascript");
+                        shape.set(919, "text/javascript");
                         while (scriptReader.hasMatchingChild("script", 7))
                         {
                             String altText = Text2.format("{0}{1}", shape.getAltText(), scriptReader.getPrefix());
                             ArgChecks.checkNotNull(altText, "value");
-                            shape.setShapeAttr(910, altText);
+                            shape.set(910, altText);
                         }
                         shape.getExtraProperties().setAttr(952, true);
                         content.appendChild(shape);
@@ -246,7 +246,7 @@ public final class OdfTextConverter
                         textProperties.attachProperties(footnote.getReferenceProperties());
 
                         int preset = ColumnCodes.secondCode(endnote);
-                        footnote.getReferenceProperties().setGap(converter.getDocument().getStyles().getByIdentifier(preset).getStyleIndex());
+                        footnote.getReferenceProperties().setGap(converter.getDocument().getStyleAccess().getByIdentifier(preset).getStyleIndex());
 
                         XmlReader noteChildReader = converter.getReader();
                         while (noteChildReader.containsChild("note"))

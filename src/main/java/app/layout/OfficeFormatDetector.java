@@ -149,20 +149,20 @@ public final class OfficeFormatDetector {
         try {
             while (odf.isAvailable()) {
                 if (StringUtils.equalsNormalized(odf.getName(), "[Content_Types].xml")) {
-                    this.result.setAlpha(ContentTypesReader.detectFormat(odf.readEntry()));
+                    this.result.setAlpha(ContentTypesReader.detectFormat(odf.createBuffer()));
                 } else if (StringUtils.equalsNormalized(odf.getName(), "_rels/.rels")) {
-                    this.result.setHighlighted(ContentTypesReader.hasSignatures(odf.readEntry()));
+                    this.result.setHighlighted(ContentTypesReader.hasSignatures(odf.createBuffer()));
                 } else if (StringUtils.equalsNormalized(odf.getName(), "mimetype")) {
-                    this.result.setAlpha(ImportContext.detectMimeFormat(odf.readEntry()));
+                    this.result.setAlpha(ImportContext.detectMimeFormat(odf.createBuffer()));
                 } else if (StringUtils.equalsNormalized(odf.getName(), "META-INF/manifest.xml")) {
-                    ByteBuffer2 data = odf.readEntry();
+                    ByteBuffer2 data = odf.createBuffer();
                     boolean isEncrypted = ImportContext.isEncrypted(data);
                     this.result.setEnabled(isEncrypted);
                     if (!isEncrypted) {
                         this.result.setAlpha(ImportContext.detectFormat(data));
                     }
                 } else if (StringUtils.equalsNormalized(odf.getName(), "META-INF/documentsignatures.xml")) {
-                    this.result.setHighlighted(ImportContext.hasSignatures(odf.readEntry()));
+                    this.result.setHighlighted(ImportContext.hasSignatures(odf.createBuffer()));
                 }
             }
         } finally {

@@ -194,7 +194,7 @@ public final class OleObjectReader {
         if (oleObject != null) {
             new OcxNameRecord(name).writeTo(oleObject.getRoot());
             ObjectInfo.createDefault().writeTo(oleObject.getRoot());
-            xShape.getTextModel().setShape(new OleEmbedding(xShape.getIndent(), oleObject.getRoot()));
+            xShape.getTextModel().setShape(new OleEmbedding(xShape.getIndentValue(), oleObject.getRoot()));
         }
         return xShape;
     }
@@ -246,7 +246,7 @@ public final class OleObjectReader {
                 }
                 new OcxNameRecord(name).writeTo(part.getRoot());
                 ObjectInfo.createDefault().writeTo(part.getRoot());
-                xShape.getTextModel().setShape(new OleEmbedding(xShape.getIndent(), part.getRoot()));
+                xShape.getTextModel().setShape(new OleEmbedding(xShape.getIndentValue(), part.getRoot()));
                 break;
             }
             case 6:

@@ -89,7 +89,7 @@ public final class OmmlReader extends BaseEffectReader implements PageListener {
     }
 
     @Override
-    public final Countable createElementProperties() {
+    public final Countable getCounter() {
         return new ShapeProperties3();
     }
 
@@ -109,12 +109,12 @@ public final class OmmlReader extends BaseEffectReader implements PageListener {
     }
 
     @Override
-    public final void beginElement(PropertyDefaults props) {
-        pushElement(props, new ShapeProperties3());
+    public final void applyDefaults(PropertyDefaults props) {
+        bind(props, new ShapeProperties3());
     }
 
     @Override
-    public final void pushElement(PropertyDefaults props, Countable elementProps) {
+    public final void bind(PropertyDefaults props, Countable elementProps) {
         GroupNode2 math;
 
         // elementProps must be a ShapeProperties3, as createElementProperties and beginElement

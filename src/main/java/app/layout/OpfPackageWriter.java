@@ -123,23 +123,23 @@ public final class OpfPackageWriter extends EpubPackageBase
 		writeStartElement("metadata");
 		writeAttribute("xmlns:opf", "http://www.idpf.org/2007/opf");
 		writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
-		writeElementString("dc:title", titleOrDefault(getModel().getBuiltInProperties().getTitle()));
+		writeElementString("dc:title", titleOrDefault(getModel().getSettings2().getTitle()));
 
 		// Several authors separated by semicolons each get their own creator element, with
 		// surrounding whitespace removed.
-		String[] authors = Text2.splitOnChar(getModel().getBuiltInProperties().getAuthor(), ';');
+		String[] authors = Text2.splitOnChar(getModel().getSettings2().getAuthor(), ';');
 		for (String author : authors)
 			writeElementWithAttribute("dc:creator", "opf:role", "aut", Text2.stripWhitespace(author));
 
-		writeElementString("dc:publisher", getModel().getBuiltInProperties().getCompany());
-		writeElementWithAttribute("dc:date", "opf:event", "creation", getModel().getBuiltInProperties().getCreatedTime().format("yyyy-MM-dd"));
-		writeElementWithAttribute("dc:date", "opf:event", "modification", getModel().getBuiltInProperties().getLastSavedTime().format("yyyy-MM-dd"));
+		writeElementString("dc:publisher", getModel().getSettings2().getCompany());
+		writeElementWithAttribute("dc:date", "opf:event", "creation", getModel().getSettings2().getCreatedTime().format("yyyy-MM-dd"));
+		writeElementWithAttribute("dc:date", "opf:event", "modification", getModel().getSettings2().getLastSavedTime().format("yyyy-MM-dd"));
 
 		if (getWriter().writesPublicationDate())
 			writeElementWithAttribute("dc:date", "opf:event", "publication", DateTimes.now().toUtc().format("yyyy-MM-dd"));
 
-		writeElementString("dc:subject", getModel().getBuiltInProperties().getSubject());
-		writeElementString("dc:description", getModel().getBuiltInProperties().getDescription());
+		writeElementString("dc:subject", getModel().getSettings2().getSubject());
+		writeElementString("dc:description", getModel().getSettings2().getDescription());
 
 		// A new UUID on every write, so the same document gets a different identifier each time.
 		writeElementWithAttribute("dc:identifier", "id", "uid", "urn:uuid:" + FontLookup.newUuidString());

@@ -146,7 +146,7 @@ public final class PageLayout {
 
         // render each child shape, scaled to its anchor points
         LayoutFrame renderNode = new LayoutFrame(layout.renderContext.getResources());
-        for (DrawingElement node : (NodeCollection<DrawingElement>) layout.rootNode.getChildren()) {
+        for (DrawingElement node : (NodeCollection<DrawingElement>) layout.rootNode.getChildIterator()) {
             // Anchors pack two floats, with x in the low 32 bits, scaled by page width and height.
             // An x of 0.5 on an 800-wide page gives 400.
             long startCoord = PointPacker.pack(
@@ -310,7 +310,7 @@ public final class PageLayout {
      */
     public final void scanNodes(DrawingElement group) throws Exception {
         applyFontToRuns(((GroupShape2)group.getContainer()).getFill());
-        for (DrawingElement node : (NodeCollection<DrawingElement>) group.getChildren()) {
+        for (DrawingElement node : (NodeCollection<DrawingElement>) group.getChildIterator()) {
             if (node.getContainer() instanceof GroupShape2)
                 scanNodes(node);
             if (node.getContainer() instanceof DmlNode)

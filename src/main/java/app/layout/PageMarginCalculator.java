@@ -51,7 +51,7 @@ public final class PageMarginCalculator
 		// Properties 4143 to 4146 correspond in order to margin slots 0 to 3.
 		for (int i = 4143, j = 0; i <= 4146; i++, j++)
 		{
-			int val = (Integer)element.getProperty(i);
+			int val = (Integer)element.get(i);
 			val += (na[j] - ma[j]);
 
 			// Do not set the value less then '0'.
@@ -61,7 +61,7 @@ public final class PageMarginCalculator
 			if (val < 0)
 				val = 0;
 
-			element.setProperty(i, val);
+			element.set(i, val);
 		}
 	}
 }

@@ -229,7 +229,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
     * the upper ends of the two ranges differ.
     */
    public final boolean isVertical() {
-      double rotation = this.context.getHost().getRotation();
+      double rotation = this.context.getHost().getSpanWeight();
       rotation = MathUtil.normalizeAngle(rotation);
       return this.getPageSetup().isVisible()
               && (rotation >= 45.0 && rotation < 135.0 || rotation >= 225.0 && rotation <= 315.0);

@@ -110,7 +110,7 @@ public class ParagraphBox extends CodedElement {
             // This keeps the graphic's aspect ratio at the new height. The low 32 bits of the
             // packed size hold the width as float bits. A 40x20 graphic scaled to height 10 gets
             // width 20.
-            data.setWidth(Float.intBitsToFloat((int) size) * data.getHeight() / FloatBits.unpackHighFloat(size));
+            data.setWidthScaled(Float.intBitsToFloat((int) size) * data.getHeight() / FloatBits.unpackHighFloat(size));
             ChartElementOptions gp = new ChartElementOptions(getDocument().getChartDefaults());
             // A non-zero layout offset is cleared by dropping the layout and forcing the offset of
             // the re-resolved one to 0.

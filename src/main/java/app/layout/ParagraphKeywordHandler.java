@@ -264,7 +264,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
         int listId = scanner.readNumber();
         // Stores the list's index in the list table, not the list id read from the input.
         getParagraphFormat().setValue(1120,
-            getSource().getContext().getListTable().indexOf(listId));
+            getSource().getContext().getRelationships().indexOf(listId));
         break;
       }
       case 38: /* '\ilvl' */ {

@@ -304,7 +304,7 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 
 	@Override
 	@Deprecated
-	public void setAttribute(int key, Object value) {
+	public void setValue(int key, Object value) {
 		store.set(key, value);
 	}
 
@@ -330,7 +330,7 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 
 	@Override
 	@Deprecated
-	public SortedArrayMap<Integer, Integer> getAttributeTypes() {
+	public SortedArrayMap<Integer, Integer> getBounds() {
 		return StyleProperties2.typeMap;
 	}
 

@@ -215,7 +215,7 @@ public class ParagraphProperties2 extends RangeConfig implements Cloneable {
 			default: throw new IllegalArgumentException("Parameter name: value");
 		}
 		result.setImageCompression(imageCompression);
-		result.setErrorForwarder(new ErrorForwarder(document.getListener()));
+		result.setErrorForwarder(new ErrorForwarder(document.getFontSettings()));
 		return result;
 	}
 

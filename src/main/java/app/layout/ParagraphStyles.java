@@ -299,7 +299,7 @@ public final class ParagraphStyles {
          }
       }
 
-      DocumentSettings2 settings = importer.getDocument().getSettings();
+      DocumentSettings2 settings = importer.getDocument().getLists();
       // For a named style other than "Standard", only the pair 2 and 2 sets a style flag.
       // Otherwise the document-wide switch changes. Either value below 2, including an absent one,
       // turns it off. Exactly 2 and 2 turns it on. A pair such as 3 and 2 leaves it unchanged.

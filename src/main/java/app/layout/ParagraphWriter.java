@@ -128,7 +128,7 @@ public final class ParagraphWriter
 		// it. Local values override the defaults.
 		if (OdfDocumentWriter.isSpecialCharacter(element, groupStyle))
 		{
-			modifiers = writer.getDocument().getStyles().getDefaultParagraphStyle().cloneAttributes();
+			modifiers = writer.getDocument().getStyleAccess().getDefaultParagraphStyle().cloneAttributes();
 			localAttrs.copyAttributesTo(modifiers);
 		}
 		else
@@ -408,7 +408,7 @@ public final class ParagraphWriter
 							{
 								// A true value turns numbering off only when the main section has
 								// nonzero line numbering. Otherwise it is dropped.
-								Object lineNumbers = writer.getDocument().getMainSection().getPropertyStore().getDirect(2120);
+								Object lineNumbers = writer.getDocument().getFirstSection().getPropertyStore().getDirect(2120);
 								if (lineNumbers != null && (Integer) lineNumbers != 0)
 								{
 									props.displayName = "false";

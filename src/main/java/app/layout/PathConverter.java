@@ -333,7 +333,7 @@ class PathConverter
         }
 
         FrameElementParser.applyGraphicOptions(
-            this.context, shape.getShapeAttributes() );
+            this.context, shape.getAttributes() );
 
         XmlReader xml_reader = this.context.getXmlReader();
         while (xml_reader.containsChild( endTag ))
@@ -352,7 +352,7 @@ class PathConverter
         }
 
         // Copied after the children, so metadata they read into output is included.
-        this.output.copyTo( shape.getShapeAttributes() );
+        this.output.copyTo( shape.getAttributes() );
 
         FrameElementParser.applyFrameBounds( shape, (ShapeTransform2)
             this.context.getDeclarations().findStyle(

@@ -48,7 +48,7 @@ public final class PathLengthMeasurer extends DocumentVisitor2 {
   }
   
   @Override
-  public final void startSubPath(Subpath subPath) {
+  public final void visitSubpath(Subpath subPath) {
     if (this.hasStarted && this.hasFinished)
       return; 
     LongList3 points = subPath.getPoints();
@@ -78,5 +78,5 @@ public final class PathLengthMeasurer extends DocumentVisitor2 {
   }
   
   @Override
-  public final void subPath(CubicBezier curve) {}
+  public final void visitCubicBezier(CubicBezier curve) {}
 }

@@ -46,7 +46,7 @@ public final class PathLengthVisitor extends DocumentVisitor2
 	}
 
 	@Override
-	public final void visitBezier(CubicBezier bezier) throws Exception
+	public final void visitCubicBezier(CubicBezier bezier) throws Exception
 	{
 		if (!started)
 		{
@@ -57,22 +57,22 @@ public final class PathLengthVisitor extends DocumentVisitor2
 		pathBuffer.add(bezier);
 		lastPoint = bezier.getControl3();
 
-		super.visitBezier(bezier);
+		super.visitCubicBezier(bezier);
 	}
 
 	@Override
-	public final void visitPathEnd(Path2 pathData) throws Exception
+	public final void exitPath2(Path2 pathData) throws Exception
 	{
 		// A closed path gets a segment from its last point back to its start point.
 		if (pathBuffer.isClosed() && started)
 			pathBuffer.add(splitCurveAtMidpoint(lastPoint, startPoint));
 
 		outputPath.add(pathBuffer);
-		super.visitPathEnd(pathData);
+		super.exitPath2(pathData);
 	}
 
 	@Override
-	public final void visitPolyline(Subpath segment) throws Exception
+	public final void visitSubpath(Subpath segment) throws Exception
 	{
 		// Convert each segment to a Bezier path.
 		int pathPointCount = segment.getPoints().getSize();
@@ -98,17 +98,17 @@ public final class PathLengthVisitor extends DocumentVisitor2
 		}
 
 		lastPoint = currPoint;
-		super.visitPolyline(segment);
+		super.visitSubpath(segment);
 	}
 
 	@Override
-	public final void visitPathStart(Path2 pathData) throws Exception
+	public final void enterPath2(Path2 pathData) throws Exception
 	{
 		// A fresh buffer per path; started is reset so each path closes to its own start.
 		pathBuffer = new Path2();
 		pathBuffer.setClosed(pathData.isClosed());
 		started = false;
-		super.visitPathStart(pathData);
+		super.enterPath2(pathData);
 	}
 
 	public Path2 pathBuffer;

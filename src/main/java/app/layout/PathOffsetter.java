@@ -135,7 +135,7 @@ public class PathOffsetter extends DocumentVisitor2 {
      * info.
      */
     @Override
-    public void visitCurve(CubicBezier curve) {
+    public void visitCubicBezier(CubicBezier curve) {
         this.context.setMode(this.context.getMode() + 1);
         CubicBezier[] curves = offsetCurves(curve, this.context.getSourceInfo().getY());
         this.context.getResultSeq().addCurves(curves);
@@ -194,7 +194,7 @@ public class PathOffsetter extends DocumentVisitor2 {
      * Only closed paths with more than one element are finished here.
      */
     @Override
-    public void finishPath(Path2 path) {
+    public void exitPath2(Path2 path) {
         if (path.childCount() > 1 && path.isClosed())
             if (this.context.isActive()) {
                 if (this.context.isChanged()) {
@@ -450,7 +450,7 @@ public class PathOffsetter extends DocumentVisitor2 {
     }
 
     @Override
-    public final void startPath(Path2 path) {
+    public final void enterPath2(Path2 path) {
         this.context.beginPath(path);
     }
 }

@@ -7,7 +7,7 @@ package app.layout;
 public final class PictureBulletHandler extends AttributeHandler {
 
 	@Override
-	public final void apply(final OleConverter converter, final int type) {
+	public final void process(final OleConverter converter, final int type) {
 		final NamedText dp=(NamedText)converter.getSource().getEntries().get(type);
 		if(dp.getText() != null) {
 			if("_PictureBullets".equals(dp.getText())) converter.setFlagged(false);

@@ -153,7 +153,7 @@ public class PictureDestination extends CommandProcessor {
 			}
 		}
 		else {
-			this.target.getShapeProperties().setProperty(this.outputKey, data);
+			this.target.getAttributesRef().setProperty(this.outputKey, data);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class PictureDestination extends CommandProcessor {
 				if (transparentIndex <= 0 || transparentIndex >= 255) {
 					transparentIndex = 255;
 				}
-				this.target.getShapeProperties().setProperty(4122, transparentIndex);
+				this.target.getAttributesRef().setProperty(4122, transparentIndex);
 				break;
 			case 14:
 
@@ -440,10 +440,10 @@ public class PictureDestination extends CommandProcessor {
 		// adjustment treats both as one value.
 		long packedDims = FloatBits.packFloats((float) widthPoints, (float) heightPoints);
 		if (this.target.isTopLevel()) {
-			packedDims = ShapePicture.adjustRotation(packedDims, this.target.getRotation());
+			packedDims = ShapePicture.adjustRotation(packedDims, this.target.getSpanWeight());
 		}
-		this.target.setWidth(Float.intBitsToFloat((int) packedDims));
-		this.target.setHeight(FloatBits.unpackHighFloat(packedDims));
+		this.target.setWidthScaled(Float.intBitsToFloat((int) packedDims));
+		this.target.setHeightScaled(FloatBits.unpackHighFloat(packedDims));
 		this.target.updateLayout();
 
 		// Crops become fractions of the goal size, or of the format size when the goal is 0. For
@@ -460,16 +460,16 @@ public class PictureDestination extends CommandProcessor {
 					baseHeight = pageBounds.getRoundedHeight();
 				}
 				if (this.cropLeft != 0) {
-					this.target.getShapeProperties().setProperty(258, UnitConverter2.toFixed16((double) this.cropLeft / baseWidth));
+					this.target.getAttributesRef().setProperty(258, UnitConverter2.toFixed16((double) this.cropLeft / baseWidth));
 				}
 				if (this.cropRight != 0) {
-					this.target.getShapeProperties().setProperty(259, UnitConverter2.toFixed16((double) this.cropRight / baseWidth));
+					this.target.getAttributesRef().setProperty(259, UnitConverter2.toFixed16((double) this.cropRight / baseWidth));
 				}
 				if (this.cropTop != 0) {
-					this.target.getShapeProperties().setProperty(256, UnitConverter2.toFixed16((double) this.cropTop / baseHeight));
+					this.target.getAttributesRef().setProperty(256, UnitConverter2.toFixed16((double) this.cropTop / baseHeight));
 				}
 				if (this.cropBottom != 0) {
-					this.target.getShapeProperties().setProperty(257, UnitConverter2.toFixed16((double) this.cropBottom / baseHeight));
+					this.target.getAttributesRef().setProperty(257, UnitConverter2.toFixed16((double) this.cropBottom / baseHeight));
 				}
 			}
 		}

@@ -201,13 +201,13 @@ public final class PictureFormats
 		g.setCoordSize(LongPacker.packLongs(10, 10));
 
 		DrawingElement sh = new DrawingShape(document, 3);
-		sh.setWidth(10.0);
+		sh.setWidthScaled(10.0);
 		sh.setHeightScaled(10.0);
 		g.appendChild(sh);
 		if (measure)
 		{
 			DrawingShape sh1 = new DrawingShape(document, 3);
-			sh1.setWidth(5.0);
+			sh1.setWidthScaled(5.0);
 			sh1.setHeightScaled(5.0);
 			sh1.setLeft(2.5);
 			sh1.setTop(2.5);

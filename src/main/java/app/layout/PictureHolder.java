@@ -103,11 +103,11 @@ public class PictureHolder implements IndexedStore
     }
     
     public final void setProperty(final int opid, final Object value) {
-        this.properties.setProperty(opid, value);
+        this.properties.set(opid, value);
     }
     
     public final Object getProperty(final int opid) {
-        return this.properties.getProperty(opid);
+        return this.properties.get(opid);
     }
     
     public final byte[] transformBytes(final byte[] inputBytes, final PlanarPoint resultCode) throws Exception {

@@ -269,7 +269,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		SvgDocumentBuilder converted;
 		try 
 		{
-			ResourceLoader2 loader = new ResourceLoader2 (document.getResourceRoot (), document.getResourceCallback ());
+			ResourceLoader2 loader = new ResourceLoader2 (document.getBaseUri (), document.getResourceCallback ());
 			converted = new TextBoxRenderer (xml, document.getFontSettings (), loader, document.getResourceCallback (), document.getCulture ()).render (new PlanarPoint (bounds.getWidth (),  bounds.getHeight ()));
 		}
 		finally

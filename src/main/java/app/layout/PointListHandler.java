@@ -62,7 +62,7 @@ public final class PointListHandler extends DocumentVisitor2 {
     }
 
     @Override
-    public final void endNode(GraphicsState6 node) {
+    public final void exitGraphicsState(GraphicsState6 node) {
         // In inverted mode, a node with no children still contributes a path built from a single 0
         // value.
         if (inverted && node.childCount() == 0) {
@@ -73,7 +73,7 @@ public final class PointListHandler extends DocumentVisitor2 {
     }
 
     @Override
-    public final void startNode(GraphicsState6 node) throws Exception {
+    public final void enterGraphicsState(GraphicsState6 node) throws Exception {
         GeometryHolder holder = new GeometryHolder(node.getTransform());
         if (node.getFill() != null) {
             // The fill is converted with a fallback-colour stroke of scale 0. Only its first range
@@ -88,7 +88,7 @@ public final class PointListHandler extends DocumentVisitor2 {
     }
 
     @Override
-    public final void onShape(PathNode node) throws Exception {
+    public final void enterPathNode(PathNode node) throws Exception {
         RangeList p = null;
         // Embedded vector data is tried only when not inverted and the node has no shape. If no
         // blob is found or loading yields null, the node itself is converted.
@@ -102,12 +102,12 @@ public final class PointListHandler extends DocumentVisitor2 {
     }
 
     @Override
-    public final void onText(DataNode node) throws Exception {
+    public final void visitDataNode(DataNode node) throws Exception {
         appendPoints(VectorImageLoader.loadVector(node.getData(), node.toRange()));
     }
 
     @Override
-    public final void onNumber(TextItem item) {
+    public final void visitTextItem(TextItem item) {
         CurvePath p = new CurvePath(item.getBounds());
         appendPoints(new RangeList(p));
     }

@@ -105,7 +105,7 @@ public final class PositionCollector extends DocumentVisitor2 {
 	}
 
 	@Override
-	public final void leaveState(final GraphicsState6 state) throws Exception {
+	public final void exitGraphicsState(final GraphicsState6 state) throws Exception {
 		int currentDepth = this.depth;
 		// Leaving the state that set the anchor ends scanning.
 		if (currentDepth == this.anchorDepth) {
@@ -113,13 +113,13 @@ public final class PositionCollector extends DocumentVisitor2 {
 		}
 		--currentDepth;
 		this.depth = currentDepth;
-		super.leaveState(state);
+		super.exitGraphicsState(state);
 	}
 
 	@Override
-	public final void leavePath(final PathNode path) throws Exception {
+	public final void exitPathNode(final PathNode path) throws Exception {
 		// Depth drops after the base visit, mirroring enterPath.
-		super.leavePath(path);
+		super.exitPathNode(path);
 		--this.depth;
 	}
 
@@ -128,9 +128,9 @@ public final class PositionCollector extends DocumentVisitor2 {
 	}
 
 	@Override
-	public final void enterState(final GraphicsState6 state) throws Exception {
+	public final void enterGraphicsState(final GraphicsState6 state) throws Exception {
 		++this.depth;
-		super.enterState(state);
+		super.enterGraphicsState(state);
 		final Rect2 bounds = computeBounds(state, this.current);
 		// Outside scanning, a state's bounds are added to every group at its depth or shallower.
 		// Once a painted state sets the anchor, nested states stop extending groups until that
@@ -155,8 +155,8 @@ public final class PositionCollector extends DocumentVisitor2 {
 	}
 
 	@Override
-	public final void enterPath(final PathNode path) throws Exception {
-		super.enterPath(path);
+	public final void enterPathNode(final PathNode path) throws Exception {
+		super.enterPathNode(path);
 		++this.depth;
 	}
 }

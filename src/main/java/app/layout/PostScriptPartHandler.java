@@ -29,7 +29,7 @@ public final class PostScriptPartHandler extends DocumentRenderer2 {
 		options.setFontEmbedding(settings.getFontEmbedding().resolve(document, settings.getEmbeddingFlags()));
 		options.setEncoding(settings.getEncoding());
 		// Warnings reach the document's callback through ErrorForwarder.
-		options.setWarningCallback(new ErrorForwarder(params.context.getWarningCallback()));		
+		options.setWarningCallback(new ErrorForwarder(params.context.getFontSettings()));		
 
 		// create writer
 		writer = new PsDocumentWriter(params.frame, opt, options);			

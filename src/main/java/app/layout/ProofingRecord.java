@@ -8,7 +8,7 @@ public final class ProofingRecord extends app.layout.MathConverter {
   @Override
   public final void onShapeCreated(app.layout.MathNode model, app.layout.DrawingShape frame)
       throws Exception {
-    frame.setProperty(780,
+    frame.set(780,
         app.layout.DocxBytesWriter.toBytes(model, true));
   }
 }

@@ -11,11 +11,11 @@ public final class PropertyAdapter implements LineFormat {
     public DrawingShape source;
 
     public final Object getProperty(int property) {
-        return this.source.getShapeAttribute(property);
+        return this.source.get(property);
     }
 
     public final void setProperty(int property, Object value) {
-        this.source.setShapeAttribute(property, value);
+        this.source.set(property, value);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class PropertyAdapter implements LineFormat {
     }
 
     @Override
-    public final byte[] getImageBytes() {
+    public final byte[] toBytes() {
         return (byte[]) this.getProperty(4111);
     }
 
@@ -50,7 +50,7 @@ public final class PropertyAdapter implements LineFormat {
     }
 
     @Override
-    public final boolean isOn() {
+    public final boolean isVisible() {
         // True only when attributes 508 and 380 are both true. setOn writes both so they stay in
         // step.
         return (Boolean) this.getProperty(508) && (Boolean) this.getProperty(380);
@@ -73,12 +73,12 @@ public final class PropertyAdapter implements LineFormat {
     }
 
     @Override
-    public final void setColor(Color2 color) {
+    public final void setLineType(Color2 color) {
         this.setProperty(448, color);
     }
 
     @Override
-    public final void setOn(boolean value) {
+    public final void setVisible(boolean value) {
         this.setProperty(508, value);
         this.setProperty(380, value);
     }
@@ -104,7 +104,7 @@ public final class PropertyAdapter implements LineFormat {
     }
 
     @Override
-    public final int getStartArrow() {
+    public final int getStartArrowType() {
         return (Integer) this.getProperty(461);
     }
 

@@ -73,7 +73,7 @@ public final class PropertyBag2 implements Cloneable {
         }
 
         @Override
-        public final ChainedItem duplicate() {
+        public final ChainedItem next() {
             StoreHolder h = (StoreHolder)cloneSelf();
             if (owner != null) {
                 h.owner = owner.duplicate();
@@ -82,7 +82,7 @@ public final class PropertyBag2 implements Cloneable {
         }
 
         @Override
-        public final PropertySource store() { return owner != null ? PropertyBag2.storeOf(owner) : null; }
+        public final PropertySource getItems() { return owner != null ? PropertyBag2.storeOf(owner) : null; }
     }
 
     /**

@@ -116,7 +116,7 @@ public final class PropertyCollection implements Cloneable {
 		}
 
 		@Override
-		public final ChainedItem copy()
+		public final ChainedItem next()
 		{
 			PropertyCollectionHolder holderCopy;
 			holderCopy = (PropertyCollectionHolder) cloneObject();
@@ -137,7 +137,7 @@ public final class PropertyCollection implements Cloneable {
 		}
 
 		@Override
-		public final PropertySource getPropertySource()
+		public final PropertySource getItems()
 		{
 			return (this.propertyCollection != null) ? PropertyCollection.sourceOf(this.propertyCollection) : null;
 		}

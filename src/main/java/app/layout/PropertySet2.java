@@ -32,7 +32,7 @@ public final class PropertySet2 extends TypedValue3 implements Cloneable
     }
 
     @Override
-    public final TypedValue3 deepCopy()
+    public final TypedValue3 copy()
     {
         // The shallow clone shares attributes, so the copy gets a duplicate to keep the two
         // independent.

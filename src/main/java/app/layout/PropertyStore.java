@@ -97,7 +97,7 @@ public final class PropertyStore extends Element3 implements Cloneable {
         }
 
         @Override // app.layout.ChainedItem
-        public final PropertySource getStore() {
+        public final PropertySource getItems() {
             PropertyStore propertyStore = this.owner;
             if (propertyStore != null) {
                 return PropertyStore.getStore(propertyStore);
@@ -106,7 +106,7 @@ public final class PropertyStore extends Element3 implements Cloneable {
         }
 
         @Override // app.layout.ChainedItem
-        public final ChainedItem copy() {
+        public final ChainedItem next() {
             // The owner store is copied recursively through its own chain. A null owner stays
             // null.
             StoreHolder holder = (StoreHolder) cloneHandle();

@@ -36,12 +36,12 @@ public final class RectLayout {
             if (ImportContext.importTextElement(importer, shape) || importer.readDrawingMetadata(style) || ImportContext.handleImageElement(importer, shape) || !ImportContext.isIgnoredAttribute(reader2.getText())) continue;
             importer.reportUnsupported(1, true, "rect");
         }
-        NodeCollection nodes = shape.getChildNodes();
+        NodeCollection nodes = shape.getChildIterator();
         // A lone unprotected paragraph is removed, leaving the shape without child nodes.
         if (nodes.getCount() == 1) {
             ParentNode child = ComponentLocator.find(nodes.getNodeAt(0), DocumentElement.class);
             if (child != null && !child.isProtected()) {
-                shape.getChildNodes().clear();
+                shape.getChildIterator().clear();
             }
         }
         // Applied after the children are read, so values gathered by readDrawingMetadata are

@@ -5,7 +5,7 @@ import app.core.Rect2;
 public final class RectTranslator extends AlignedLayoutBox {
 
 	@Override
-	public final Rect2 place(
+	public final Rect2 adjustBounds(
 			float y,
 			float x1,
 			float height,

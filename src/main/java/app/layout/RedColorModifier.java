@@ -13,7 +13,7 @@ public final class RedColorModifier extends ColorEffect {
 	}
 
 	@Override
-	public final void writeTo(String localName, DocumentPartWriter writer) {
+	public final void addPart(String localName, DocumentPartWriter writer) {
 		writeDoubleAttribute("red", localName, this.getValue(), writer);
 	}
 

@@ -38,7 +38,7 @@ public class ReferenceSpan extends CodedElement implements NamedLabel
 	public final int getReferenceKind() { return kind; }
 
 	@Override
-	public final String getTarget() { return null; }
+	public final String getDescription() { return null; }
 
 	public ReferenceSpan(Node5 pSource)
 	{

@@ -9,7 +9,7 @@ public final class ReplacedBox extends ExportLogger {
     }
 
     @Override
-    public final int getType() {
+    public final int getEventType() {
         return 16;
     }
 }

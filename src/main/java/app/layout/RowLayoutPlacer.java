@@ -30,7 +30,7 @@ public final class  RowLayoutPlacer extends  LayoutSearch
      * disabled. The range runs from 0 to container height minus offset.
      */
     @Override
-    public final IntRange2 computeTrim(Region4 container) throws Exception
+    public final IntRange2 computeLimits(Region4 container) throws Exception
     {
         if (getNode().getFloatType() != 25604)
         {
@@ -127,7 +127,7 @@ public final class  RowLayoutPlacer extends  LayoutSearch
      * where is ignored; the rectangle's location is always returned.
      */
     @Override
-    public final  long getOffsetEnd(long where)
+    public final  long encodeOffset(long where)
     {
         return getRect().getLocation();
     }

@@ -14,7 +14,7 @@ public final class RsidHandler extends CommandProcessor {
     @Override
     public final void beforeItem(ByteTokenScanner command) throws Exception {
         if ("\\rsid".equals(command.readText())) {
-            this.document.getContext().getDocumentInfo().rsids.add(command.readNumber());
+            this.document.getContext().getLists().intSet.add(command.readNumber());
         }
     }
 }

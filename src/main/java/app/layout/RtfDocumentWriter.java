@@ -66,13 +66,13 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     public static boolean isMathPicture(DrawingShape object) {
         return object.getNextSiblingNode() != null
                 && object.getNextSiblingNode().getNodeType() == 33
-                && object.getShapeAttributes().contains(780);
+                && object.getAttributes().contains(780);
     }
 
     @Override
     public final int visitStructuredDocTagStart(Worksheet obj) throws Exception {
         reportWarning("StructuredDocumentTags are not supported by RTF format.");
-        return super.visitPaStart(obj);
+        return super.visitStructuredDocTagStart(obj);
     }
 
     @Override
@@ -910,7 +910,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final ContentType convert(ElementLayout doc) throws Exception {
         doc.sortLayers();
-        warningSink = doc.context.getWarningCallback();
+        warningSink = doc.context.getFontSettings();
         documentPart = doc.frame;
         mainBuffer = new ByteBuffer2();
         context = new ReaderContext(doc, this, new BufferedCharWriter(mainBuffer));

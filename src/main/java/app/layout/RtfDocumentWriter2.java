@@ -132,7 +132,7 @@ public final class RtfDocumentWriter2
         boolean hasHide = false;
         // The scan stops at the first match. If there are no footnotes, hasHide stays false and
         // the direct attribute is used.
-        Iterator<Footnote> footnotesIt = document.collectNodes(20, true).iterator();
+        Iterator<Footnote> footnotesIt = document.createIterator(20, true).iterator();
         Footnote footnote;
         while (footnotesIt.hasNext())
         {

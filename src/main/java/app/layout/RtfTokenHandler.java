@@ -149,7 +149,7 @@ public final class RtfTokenHandler extends ContentFilter {
 						getOutput().set(235, encoding);
 						if (!intoFAscii
 								&& ((!encoding.isThemeFont()
-										&& getSource().getContext().getFontInfos().get(encoding.getName()).getPitchFamily() == 80)
+										&& getSource().getContext().getAttributes().get(encoding.getName()).getPitchFamily() == 80)
 										|| StringEncoder.isEastAsia(getSource().getContext().getFontSettings(), encoding))) {
 							getOutput().set(400, Integer.valueOf(1));
 						}

@@ -21,7 +21,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
      * hint, and any other attribute is only warned about.
      */
     @Override // app.layout.ElementHandler2
-    public void readAttributes(XmlTokenReader reader, TextProperties2 props) {
+    public void readValue(XmlTokenReader reader, TextProperties2 props) {
         while (reader.hasDeclaredAttributes()) {
             int index = TAG_INDEX.indexOf(reader.getText());
             // cs is tested before the switch and is handled by the line after it.
@@ -56,7 +56,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
                 props.setAttr(50, context.computeIndex(reader.findAttribute("val", null), 10));
                 return;
             case 1:
-                readAttributes(reader, props);
+                readValue(reader, props);
                 return;
             case 2:
                 return;

@@ -105,7 +105,7 @@ public final class RunWriter extends RubyWriter {
   }
 
   @Override
-  public final void writeContent(StructuredNode str) throws Exception {
+  public final void writeRun(StructuredNode str) throws Exception {
     String text = str.getText();
     // Ruby runs are delegated to writeRuby and skip the rest.
     if (str.getRunProperties2().getBoolProperty(885)) {

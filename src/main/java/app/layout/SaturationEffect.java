@@ -13,7 +13,7 @@ public final class SaturationEffect extends ColorEffect {
     }
 
     @Override
-    public void writeTo(String name, DocumentPartWriter output) {
+    public void addPart(String name, DocumentPartWriter output) {
         ColorEffect.writeDoubleAttribute("sat", name, getValue(), output);
     }
 

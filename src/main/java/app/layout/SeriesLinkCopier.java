@@ -9,7 +9,7 @@ public final class SeriesLinkCopier extends AttributeHandler {
    * An unknown tag index leaves the shape untouched.
    */
   @Override
-  public final void apply(OleConverter stream, int index) {
+  public final void process(OleConverter stream, int index) {
     SmartTagTable table = stream.getSmartTags();
     IndexTable tagRef = table.getSmartTag(index);
     if (tagRef != null) {

@@ -19,7 +19,7 @@ public final class SettingsConfigImporter {
 
     public static void importConfigItem(ImportContext ck, SettingCollector settingCollector) {
         XmlReader reader = ck.getXmlReader();
-        CompatibilitySettings compatibility = ck.getDocument().getDocumentState().compatSettings;
+        CompatibilitySettings compatibility = ck.getDocument().getLists().compatSettings;
         String name = reader.findAttribute("name", null);
         // Items without a name are ignored with no report.
         if (name == null)
@@ -33,7 +33,7 @@ public final class SettingsConfigImporter {
             ck.setAutoSize(reader.readBooleanLocal());
             break;
         case 6:
-            ck.getDocument().getDocumentState().setEnabled(reader.readBooleanLocal());
+            ck.getDocument().getLists().setBorderFlags(reader.readBooleanLocal());
             break;
         case 7:
             compatibility.setOption34(reader.readBooleanLocal());
@@ -62,7 +62,7 @@ public final class SettingsConfigImporter {
     }
 
     public static void importSettings(ImportContext ck) throws Exception {
-        CompatibilitySettings compatibility = ck.getDocument().getDocumentState().compatSettings;
+        CompatibilitySettings compatibility = ck.getDocument().getLists().compatSettings;
         // Set before reading, so it stays true when settings.xml is absent or does not mention
         // AddParaTableSpacing.
         compatibility.setOption34(true);
@@ -102,7 +102,7 @@ public final class SettingsConfigImporter {
         // "15".
         if (compatibilityMode) {
             Document2 document = ck.getDocument();
-            CompatibilitySettings documentCompatibility = ck.getDocument().getDocumentState().compatSettings;
+            CompatibilitySettings documentCompatibility = ck.getDocument().getLists().compatSettings;
             if (document.getMetadata() == null)
                 document.setMetadataOptions(new ParseState());
 

@@ -57,7 +57,7 @@ class ShadeFilter extends ColorEffect
 
     @Override
     public final void
-    writeTo( String elementName, DocumentPartWriter output )
+    addPart( String elementName, DocumentPartWriter output )
     {
         ColorEffect.writeDoubleAttribute( "shade", elementName, this.getValue(), output );
     }

@@ -55,7 +55,7 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
     public abstract NodeFilterTransformer createPathFunction(Vector3 scale, Point3D offset);
 
     @Override
-    public final void writeStart(DataNode obj) throws Exception {
+    public final void visitDataNode(DataNode obj) throws Exception {
         // Cleared so the next emitPath renders what this call adds.
         needsFlush = false;
 
@@ -65,7 +65,7 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
         pathWriter.setView(shape);
         pathWriter.beginScaledMesh( source.getWidth());
         pathWriter.addRectangle(renderInPlace1);
-        super.writeStart(obj);
+        super.visitDataNode(obj);
     }
 
     public final GraphicsState6 transformNode(GraphicsState6 data) throws Exception {
@@ -90,7 +90,7 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
      * Renders the collected paths into the pending node once per group
      */
     @Override
-    public final void emitPath(GraphicsState6 path) throws Exception {
+    public final void exitGraphicsState(GraphicsState6 path) throws Exception {
         // Renders once per batch. Later emitPath calls only close containers until emitShape or
         // writeStart clears needsFlush again.
         if (!needsFlush) {
@@ -198,7 +198,7 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
         // Each call closes the container opened by beginElement, whether or not anything was
         // rendered.
         this.pendingNode = (GraphicsState6) pendingNode.getOwner();
-        super.emitPath(path);
+        super.exitGraphicsState(path);
     }
 
     /**
@@ -222,7 +222,7 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
      * Accumulates the group's transform and opens a new child container for it
      */
     @Override
-    public final void beginElement(final GraphicsState6 data) throws Exception {
+    public final void enterGraphicsState(final GraphicsState6 data) throws Exception {
         // Group transforms accumulate in matrix until emitPath resets it.
         if (data.getTransform() != null) {
             matrix.concatenate( data.getTransform(), 1);
@@ -240,32 +240,32 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
 
         // The copy keeps the group's own transform, not the accumulated one.
         nstack.setTransform(data.getTransform());
-        super.beginElement(data);
+        super.enterGraphicsState(data);
     }
 
     /**
      * Scales the subpath and adds its points as a contour
      */
     @Override
-    public final void applyStyle(Subpath data) throws Exception {
+    public final void visitSubpath(Subpath data) throws Exception {
         data.transform(initialMatrix);
         // hasFlag is the closed state of the last Path2 seen in readFlag, so readFlag must precede
         // its subpaths.
         pathWriter.addContour( data.getPoints(), hasFlag);
-        super.applyStyle(data);
+        super.visitSubpath(data);
     }
 
     @Override
-    public final void readFlag(Path2 data) throws Exception {
+    public final void enterPath2(Path2 data) throws Exception {
         hasFlag = data.isClosed();
-        super.readFlag(data);
+        super.enterPath2(data);
     }
 
     /**
      * Passes a path node's style and shape to the mesh builder
      */
     @Override
-    public final void emitShape(PathNode data) throws Exception {
+    public final void enterPathNode(PathNode data) throws Exception {
         if (hasOffset) // undo the rotation before writing, emitPath reapplies it
         {
             data.applyMatrix( createRotationMatrix(-source.getLineHeight()));
@@ -284,7 +284,7 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
 
         pathWriter.beginMesh( source.getWidth(), data.getShape(), data.getStyle());
 
-        super.emitShape(data);
+        super.enterPathNode(data);
     }
 
 }

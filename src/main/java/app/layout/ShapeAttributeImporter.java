@@ -38,13 +38,13 @@ public final class ShapeAttributeImporter extends AttributeWriter2 {
                         imageBytes = ImageDecoder.normalizeBytes(data);
                     }
                     if (imageBytes != null && imageBytes.length > 0) {
-                        drawingElement.setAttribute(4110, imageBytes);
+                        drawingElement.set(4110, imageBytes);
                     }
                     break;
                 case 2:
                     // An existing title value is kept, so the first one seen wins.
                     if (!drawingElement.getAttributes().hasAttribute(391)) {
-                        drawingElement.setAttribute(391, value);
+                        drawingElement.set(391, value);
                         break;
                     } else {
                         break;
@@ -62,7 +62,7 @@ public final class ShapeAttributeImporter extends AttributeWriter2 {
                     setWrappedValue(drawingElement, 388, value);
                     break;
                 case 7:
-                    drawingElement.setAttribute(405, ShapeEnumTables.parseBasicFillKind(value));
+                    drawingElement.set(405, ShapeEnumTables.parseBasicFillKind(value));
                     break;
                 case 8:
                     setPairValues(drawingElement, 408, 409, value);
@@ -101,7 +101,7 @@ public final class ShapeAttributeImporter extends AttributeWriter2 {
                         colorOpacity.fillColor = ColorConverter.parseColor(parts[1]);
                         colorOpacityArr[i] = colorOpacity;
                     }
-                    drawingElement.setAttribute(407, complete ? colorOpacityArr : null);
+                    drawingElement.set(407, complete ? colorOpacityArr : null);
                     break;
                 case 15:
                     setPairValues(drawingElement, 397, 398, value);
@@ -112,17 +112,17 @@ public final class ShapeAttributeImporter extends AttributeWriter2 {
                     // Only the exact value "linear sigma" stores 1073741835. Any other method
                     // stores 0.
                     if (!"linear sigma".equals(value)) {
-                        drawingElement.setAttribute(412, 0);
+                        drawingElement.set(412, 0);
                         break;
                     } else {
-                        drawingElement.setAttribute(412, 1073741835);
+                        drawingElement.set(412, 1073741835);
                         break;
                     }
                 case 18:
                     setFlagIfPresent(drawingElement, 396, value);
                     break;
                 case 19:
-                    drawingElement.setAttribute(384, ShapeEnumTables.parseFillKind(value));
+                    drawingElement.set(384, ShapeEnumTables.parseFillKind(value));
                     // A gradient type is stored here and also flags the second pass, which can
                     // override 384.
                     if (!"gradientRadial".equals(value) && !"gradient".equals(value)) {
@@ -144,7 +144,7 @@ public final class ShapeAttributeImporter extends AttributeWriter2 {
                     break;
                 case 23:
                     // Uses the reader's boolean reading of the attribute, not the raw string.
-                    drawingElement.setAttribute(443, numbering.readBoolean());
+                    drawingElement.set(443, numbering.readBoolean());
                     break;
                 default:
                     numbering.reportEvent(65536, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getText()));
@@ -157,10 +157,10 @@ public final class ShapeAttributeImporter extends AttributeWriter2 {
             while (numbering.containsChild("fill")) {
                 switch (VML_ATTRIBUTES.indexOf(numbering.findAttribute("type", ""))) {
                     case 24:
-                        drawingElement.setAttribute(384, 5);
+                        drawingElement.set(384, 5);
                         break;
                     case 25:
-                        drawingElement.setAttribute(384, 10);
+                        drawingElement.set(384, 10);
                         break;
                 }
             }

@@ -53,18 +53,18 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
             }
             this.styleLink.getStyleInfo().setText(str);
         }
-        this.host.setProperty(896, str);
+        this.host.set(896, str);
     }
 
     @Override
-    public void setDescription(String str) {
+    public void setTitle(String str) {
         if (!this.host.isTopLevel()) {
             if (this.styleLink.getStyleInfo() == null) {
                 this.styleLink.setStyleInfo(new FormatInfo());
             }
             this.styleLink.getStyleInfo().setInfo(str);
         }
-        this.host.setProperty(897, str);
+        this.host.set(897, str);
     }
 
     @Override
@@ -80,7 +80,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     @Override
     public String getName() {
         if (this.host.isTopLevel()) {
-            return (String) this.host.getProperty(896);
+            return (String) this.host.get(896);
         }
         // An unset style info reads as an empty string, not null.
         return this.styleLink.getStyleInfo() != null ? this.styleLink.getStyleInfo().getName() : "";
@@ -89,7 +89,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     @Override
     public String getTitle() {
         if (this.host.isTopLevel()) {
-            return (String) this.host.getProperty(4157);
+            return (String) this.host.get(4157);
         }
         return this.styleLink.getStyleInfo() != null ? this.styleLink.getStyleInfo().getTitle() : "";
     }
@@ -97,7 +97,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     @Override
     public String getDescription() {
         if (this.host.isTopLevel()) {
-            return (String) this.host.getProperty(897);
+            return (String) this.host.get(897);
         }
         return this.styleLink.getStyleInfo() != null ? this.styleLink.getStyleInfo().getDescription() : "";
     }
@@ -350,7 +350,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     public boolean isEnabled() {
         // The style info decides only for a nested host with style info. Otherwise host property
         // 958 must hold a Boolean.
-        return !this.host.isTopLevel() && this.styleLink != null && this.styleLink.getStyleInfo() != null ? this.styleLink.getStyleInfo().isEnabled() : ((Boolean) this.host.getProperty(958)).booleanValue();
+        return !this.host.isTopLevel() && this.styleLink != null && this.styleLink.getStyleInfo() != null ? this.styleLink.getStyleInfo().isEnabled() : ((Boolean) this.host.get(958)).booleanValue();
     }
 
     @Override
@@ -449,7 +449,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     }
 
     @Override
-    public final void setAutoFitLocked(boolean z) {
+    public final void setDashed(boolean z) {
         if (getKind() != 8 && getKind() != 0) {
             return;
         }
@@ -483,7 +483,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     }
 
     @Override
-    public final double getCenterX() {
+    public final double getBottomMargin() {
         return getLuminanceValue(264);
     }
 
@@ -509,10 +509,10 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         int top = UnitConverter2.pointsToEmu(Math.max((int) (rect2.getTop() - rotated.getTop()), 0));
         int right = UnitConverter2.pointsToEmu(Math.max((int) (rotated.getRight() - rect2.getRight()), 0));
         int bottom = UnitConverter2.pointsToEmu(Math.max((int) (rotated.getBottom() - rect2.getBottom()), 0));
-        this.host.setProperty(4143, left);
-        this.host.setProperty(4144, top);
-        this.host.setProperty(4145, right);
-        this.host.setProperty(4146, bottom);
+        this.host.set(4143, left);
+        this.host.set(4144, top);
+        this.host.set(4145, right);
+        this.host.set(4146, bottom);
     }
 
     @Override
@@ -585,8 +585,8 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         // The validated value goes to 4131 as given and to 260 in EMU. The box gets EMU only for a
         // top-level host, otherwise the value as given, rounded.
         double d2 = BoundsCalculator3.validateShape(this.host, d, z, "width");
-        this.host.setProperty(4131, d2);
-        this.host.setProperty(260, (double) UnitConverter2.toEmu(d2));
+        this.host.set(4131, d2);
+        this.host.set(260, (double) UnitConverter2.toEmu(d2));
         if (this.host.isTopLevel()) {
             d2 = UnitConverter2.toEmu(d2);
         }
@@ -597,8 +597,8 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     public final void setHorizontalOffset(double d, boolean z) {
         // Same as setVerticalShift, but for height, using 4132 and 261.
         double d2 = BoundsCalculator3.validateShape(this.host, d, z, "height");
-        this.host.setProperty(4132, d2);
-        this.host.setProperty(261, (double) UnitConverter2.toEmu(d2));
+        this.host.set(4132, d2);
+        this.host.set(261, (double) UnitConverter2.toEmu(d2));
         if (this.host.isTopLevel()) {
             d2 = UnitConverter2.toEmu(d2);
         }

@@ -26,7 +26,7 @@ public final class ShapeFactory2 {
         } else {
             // The Boolean and Integer unboxing here throws NullPointerException if the attribute
             // is missing.
-            flag = ((Boolean) options.getFill().getAttribute(443));
+            flag = ((Boolean) options.getFill().get(443));
             code = ((Integer) readShapeKey(options, false));
             if ((options.getFill().getState() == 100) && (((DrawingShape) options.getFill()).hasTextBodyContent())) result = buildShapeNode(options, true);
             else result = buildByCode(options, code, false);
@@ -86,8 +86,8 @@ public final class ShapeFactory2 {
     public static PictureElement buildGroup(LayoutOptions options) {
         PictureElement picture = new PictureElement();
         picture.setTextBody(new TileStyle());
-        picture.setVisible(((Boolean) options.getFill().getAttribute(442)));
-        picture.setBytes(((byte[]) options.getFill().getAttribute(4110)));
+        picture.setVisible(((Boolean) options.getFill().get(442)));
+        picture.setBytes(((byte[]) options.getFill().get(4110)));
         appendScale(options.getFill(), picture.getShape().getAttachments());
         return picture;
     }
@@ -96,27 +96,27 @@ public final class ShapeFactory2 {
         PictureElement picture = new PictureElement();
         BinaryAttachment shape = picture.getShape();
         DrawingElement fill = options.getFill();
-        shape.setData(flag ? ((byte[]) fill.getAttribute(4102)) : ((byte[]) fill.getAttribute(4110)));
-        shape.setName(((String) fill.getAttribute(4104)));
-        picture.setVisible((flag) || ((Boolean) fill.getAttribute(442)));
+        shape.setData(flag ? ((byte[]) fill.get(4102)) : ((byte[]) fill.get(4110)));
+        shape.setName(((String) fill.get(4104)));
+        picture.setVisible((flag) || ((Boolean) fill.get(442)));
         CropRect crop = new CropRect();
         // Crop values are 16.16 fixed point, so 32768 becomes 0.5.
-        crop.setLeft(((Integer) fill.getAttribute(258)) / (double) 65536.0F);
-        crop.setTop(((Integer) fill.getAttribute(256)) / (double) 65536.0F);
-        crop.setRight(((Integer) fill.getAttribute(259)) / (double) 65536.0F);
-        crop.setBottom(((Integer) fill.getAttribute(257)) / (double) 65536.0F);
+        crop.setLeft(((Integer) fill.get(258)) / (double) 65536.0F);
+        crop.setTop(((Integer) fill.get(256)) / (double) 65536.0F);
+        crop.setRight(((Integer) fill.get(259)) / (double) 65536.0F);
+        crop.setBottom(((Integer) fill.get(257)) / (double) 65536.0F);
         picture.setEffects(crop);
-        if (((Boolean) fill.getAttribute(317))) {
+        if (((Boolean) fill.get(317))) {
             ContentSpanType spanType = new ContentSpanType();
             shape.getAttachments().add(spanType);
         }
-        if (((Boolean) fill.getAttribute(318))) {
+        if (((Boolean) fill.get(318))) {
             DoubleAttribute attribute = new DoubleAttribute();
             attribute.setNumber(0.5);
             shape.getAttachments().add(attribute);
         }
-        int brightnessRaw = ((Integer) fill.getAttribute(265));
-        int contrastRaw = ((Integer) fill.getAttribute(264));
+        int brightnessRaw = ((Integer) fill.get(265));
+        int contrastRaw = ((Integer) fill.get(264));
         // The range is added only when brightness or contrast differs from its neutral value.
         if ((brightnessRaw != 0) || (contrastRaw != UnitConverter2.toFixed16(1.0))) {
             FractionRange range = new FractionRange();
@@ -126,7 +126,7 @@ public final class ShapeFactory2 {
             range.setEnd(contrast);
             shape.getAttachments().add(range);
         }
-        Color2 color = ((Color2) fill.getAttribute(263));
+        Color2 color = ((Color2) fill.get(263));
         // UNSET means no recolouring. Otherwise the secondary is the primary colour with alpha 0,
         // and the pair is marked flipped.
         if (!(Color2.sameColor(color, Color2.EMPTY))) {
@@ -151,9 +151,9 @@ public final class ShapeFactory2 {
         int key = (flag ? 4111 : 4110);
         byte[] data = ((byte[]) fill.getAttributes().getAt(key));
         pair.setFlag(ValueConverter.lookupByHash(data));
-        Color2 color = ((Color2) fill.getAttribute(flag ? 448 : 385));
+        Color2 color = ((Color2) fill.get(flag ? 448 : 385));
         pair.setSecondary(Paint2.fromColor(color));
-        color = ((Color2) fill.getAttribute(flag ? 450 : 387));
+        color = ((Color2) fill.get(flag ? 450 : 387));
         pair.setPrimary(Paint2.fromColor(color));
         return pair;
     }
@@ -162,8 +162,8 @@ public final class ShapeFactory2 {
         DrawingTransform transform = new DrawingTransform();
         int colorKey = flag ? 448 : 385;
         int opacityKey = flag ? 449 : 386;
-        Color2 color = ((Color2) options.getFill().getAttribute(colorKey));
-        int opacity = ((Integer) options.getFill().getAttribute(opacityKey));
+        Color2 color = ((Color2) options.getFill().get(colorKey));
+        int opacity = ((Integer) options.getFill().get(opacityKey));
         // Opacity is 16.16 fixed point, so 49152 gives 0.75.
         Paint2 paint = Paint2.solid(((opacity / (double) 65536.0F)), color.red(), color.green(), color.blue());
         transform.setTarget(paint);
@@ -185,11 +185,11 @@ public final class ShapeFactory2 {
 
     public static Object readShapeKey(LayoutOptions options, boolean flag) {
         int key = flag ? 452 : 384;
-        return options.getFill().getAttribute(key);
+        return options.getFill().get(key);
     }
 
     public static void appendScale(DrawingElement element, ArrayList<TypedValue4> list) {
-        int value = ((Integer) element.getAttribute(386));
+        int value = ((Integer) element.get(386));
         // Added only below 65536, that is below 1.0 in 16.16; 49152 adds 0.75.
         if (value < 65536) {
             NumericNode node = new NumericNode();

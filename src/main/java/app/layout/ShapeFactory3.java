@@ -59,10 +59,10 @@ public final class ShapeFactory3 {
 		} else {
 			DrawingShape2 backend = new DrawingShape2();
 			Element2 preparedOptionsBackend = new PlainElement();
-			if (options.isVisible() || !options.getFill().isEmptyKind() || (Boolean) options.getFill().getProperty(508)) {
+			if (options.isVisible() || !options.getFill().isEmptyKind() || (Boolean) options.getFill().get(508)) {
 				int shapeKey = (Integer) ShapeFactory2.readShapeKey(options, true);
 				PlainElement plainElement = new PlainElement();
-				boolean isConnector = (Boolean) options.getFill().getProperty(700);
+				boolean isConnector = (Boolean) options.getFill().get(700);
 				boolean alwaysDraw = false;
 				if ((shapeKey == 3) || (shapeKey == 2) || (shapeKey == 1)) {
 					alwaysDraw = true;
@@ -75,19 +75,19 @@ public final class ShapeFactory3 {
 				} else {
 					preparedOptionsBackend = plainElement;
 				}
-				backend.setWidth((Integer) options.getFill().getProperty(459));
-				backend.setOrientationValue((Integer) options.getFill().getProperty(461));
-				backend.setHiddenFlag((Boolean) options.getFill().getProperty(505));
-				backend.setFillType((Integer) options.getFill().getProperty(471));
+				backend.setWidth((Integer) options.getFill().get(459));
+				backend.setOrientationValue((Integer) options.getFill().get(461));
+				backend.setHiddenFlag((Boolean) options.getFill().get(505));
+				backend.setFillType((Integer) options.getFill().get(471));
 				if (!options.isHidden()) {
 					CopyableElement strokeBackend = new CopyableElement();
 					CloneableRun effectsBackend = new CloneableRun();
-					int strokeA = (Integer) options.getFill().getProperty(464);
-					int strokeB = (Integer) options.getFill().getProperty(467);
-					int strokeC = (Integer) options.getFill().getProperty(466);
-					int effectA = (Integer) options.getFill().getProperty(465);
-					int effectB = (Integer) options.getFill().getProperty(469);
-					int effectC = (Integer) options.getFill().getProperty(468);
+					int strokeA = (Integer) options.getFill().get(464);
+					int strokeB = (Integer) options.getFill().get(467);
+					int strokeC = (Integer) options.getFill().get(466);
+					int effectA = (Integer) options.getFill().get(465);
+					int effectB = (Integer) options.getFill().get(469);
+					int effectC = (Integer) options.getFill().get(468);
 					int kind = options.getFill().getState();
 					boolean isGroup = options.getFill().isGroupKind();
 					// Group fills, except states 178–181, store the effect triple as the line and
@@ -110,7 +110,7 @@ public final class ShapeFactory3 {
 					backend.setLine(strokeBackend);
 					backend.setEffects(effectsBackend);
 				}
-				backend.setPlacementValue((Integer) options.getFill().getProperty(470));
+				backend.setPlacementValue((Integer) options.getFill().get(470));
 				int kind = options.getFill().getState();
 				boolean hasExplicitExtent = options.getFill().getAttributes().hasAttribute(460);
 				// For states 2, 3 and 20 without attribute 460, placement 2 overrides property
@@ -129,7 +129,7 @@ public final class ShapeFactory3 {
 					backend.setScale(scale);
 				}
 				DashStyle dash = new DashStyle();
-				dash.setIndex((Integer) options.getFill().getProperty(462));
+				dash.setIndex((Integer) options.getFill().get(462));
 				backend.setFill(dash);
 			}
 			// When the visibility check fails, the shape carries only plain geometry and no line,
@@ -153,7 +153,7 @@ public final class ShapeFactory3 {
 	public static void applyShapeState(DrawingShape2 inputBackend, DrawingElement containingElement, LayoutOptions outputBackend) {
 		// The incoming shape is moved into a style extension, and a fresh plain placeholder is
 		// attached in its place.
-		if (((outputBackend.isVisible()) || (!outputBackend.getFill().isEmptyKind())) && (!(Boolean) outputBackend.getFill().getProperty(508))) {
+		if (((outputBackend.isVisible()) || (!outputBackend.getFill().isEmptyKind())) && (!(Boolean) outputBackend.getFill().get(508))) {
 			addStyleExtension(containingElement.getContainer(), inputBackend);
 			inputBackend = new DrawingShape2();
 			inputBackend.setGeometryValue(new PlainElement());

@@ -24,24 +24,24 @@ public final class ShapeFormat2 extends LayoutProperties {
 
 	@Override
 	public final void setIndentLevel(int row) {
-		shape.setProperty(4125, row);
+		shape.set(4125, row);
 	}
 
 	@Override
 	public final double getContrast() {
 		// Property 0x108 is the key that setRotation writes.
-		return PictureHolder.scaleToPercent(((Integer) shape.getProperty(0x108)).intValue() / 65536.0);
+		return PictureHolder.scaleToPercent(((Integer) shape.get(0x108)).intValue() / 65536.0);
 	}
 
 	@Override
 	public final void setBorderIndex(int border) {
-		shape.setProperty(135, border);
+		shape.set(135, border);
 	}
 
 	@Override
 	public final double getCropBottom() {
 		// Crop values are stored as 16.16 fixed point. For example, 32768 / 65536 = 0.5.
-		return ((Integer) shape.getProperty(257)).intValue() / 65536.0;
+		return ((Integer) shape.get(257)).intValue() / 65536.0;
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 
 	@Override
 	public final double getCropLeft() {
-		return ((Integer) shape.getProperty(258)).intValue() / 65536.0;
+		return ((Integer) shape.get(258)).intValue() / 65536.0;
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 
 	@Override
 	public final double getCropRight() {
-		return ((Integer) shape.getProperty(259)).intValue() / 65536.0;
+		return ((Integer) shape.get(259)).intValue() / 65536.0;
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 
 	@Override
 	public final double getCropTop() {
-		return ((Integer) shape.getProperty(256)).intValue() / 65536.0;
+		return ((Integer) shape.get(256)).intValue() / 65536.0;
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 
 	@Override
 	public final boolean isGrouped() {
-		return (Boolean) shape.getProperty(0x02BC);
+		return (Boolean) shape.get(0x02BC);
 	}
 
 	/**
@@ -96,22 +96,22 @@ public final class ShapeFormat2 extends LayoutProperties {
 	public final void setProperty(int key, int value) {
 		// The fallback must be a non-null Integer, or the unboxing throws.
 		int resolved = value < 0 ? ((Integer) shape.getFallbackValue(key)).intValue() : value;
-		shape.setProperty(key, resolved);
+		shape.set(key, resolved);
 	}
 
 	@Override
 	public final boolean getIsLocked() {
-		return (Boolean) shape.getProperty(0xBE);
+		return (Boolean) shape.get(0xBE);
 	}
 
 	@Override
 	public final int getOrientation() {
-		return (Integer) shape.getProperty(0x1000);
+		return (Integer) shape.get(0x1000);
 	}
 
 	@Override
 	public final boolean isHidden() {
-		return (Boolean) shape.getProperty(0x13D);
+		return (Boolean) shape.get(0x13D);
 	}
 
 	@Override
@@ -122,28 +122,28 @@ public final class ShapeFormat2 extends LayoutProperties {
 	@Override
 	public final double getWidth() {
 		// Lengths are stored in EMU; 12700 EMU make one point. For example, 25400 gives 2.0.
-		return ((Integer) shape.getProperty(0x84)).intValue() / 12700.0;
+		return ((Integer) shape.get(0x84)).intValue() / 12700.0;
 	}
 
 	@Override
 	public final double getHeight() {
-		return ((Integer) shape.getProperty(0x81)).intValue() / 12700.0;
+		return ((Integer) shape.get(0x81)).intValue() / 12700.0;
 	}
 
 	@Override
 	public final double getRotation() {
 		// Reads key 0x83, which setLeftMargin writes.
-		return ((Integer) shape.getProperty(0x83)).intValue() / 12700.0;
+		return ((Integer) shape.get(0x83)).intValue() / 12700.0;
 	}
 
 	@Override
 	public final double getScaleX() {
-		return ((Integer) shape.getProperty(0x82)).intValue() / 12700.0;
+		return ((Integer) shape.get(0x82)).intValue() / 12700.0;
 	}
 
 	@Override
 	public final int getStyleIndex() {
-		return (Integer) shape.getProperty(0x88);
+		return (Integer) shape.get(0x88);
 	}
 
 	@Override
@@ -172,12 +172,12 @@ public final class ShapeFormat2 extends LayoutProperties {
 	@Override
 	public final double getOpacity() {
 		// Property 4 is the key that setBottomMargin writes.
-		return ((Integer) shape.getProperty(0x04)).intValue() / 65536.0;
+		return ((Integer) shape.get(0x04)).intValue() / 65536.0;
 	}
 
 	@Override
 	public final boolean isDashed() {
-		return (Boolean) shape.getProperty(0x23E);
+		return (Boolean) shape.get(0x23E);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 
 	@Override
 	public final int getColumnCount() {
-		return (Integer) shape.getProperty(0x85);
+		return (Integer) shape.get(0x85);
 	}
 
 	@Override
@@ -208,71 +208,71 @@ public final class ShapeFormat2 extends LayoutProperties {
 
 	@Override
 	public final boolean isVisible() {
-		return (Boolean) shape.getProperty(0x03B4);
+		return (Boolean) shape.get(0x03B4);
 	}
 
 	@Override
 	public final boolean isFixed() {
 		// The result depends on the line count as well as property 0xF1.
-		return CssUtil.isSupportedId(getLineCount(), (Boolean) shape.getProperty(0xF1));
+		return CssUtil.isSupportedId(getLineCount(), (Boolean) shape.get(0xF1));
 	}
 
 	@Override
-	public final void setDescription(String value) {
+	public final void setTitle(String value) {
 		shape.getAttributes().setLocal(897, value);
 	}
 
 	@Override
 	public final void setFixed(boolean value) {
 		// isSelected reads 0x78 from the root ancestor, not from this shape.
-		shape.setProperty(0x78, value);
+		shape.set(0x78, value);
 	}
 
 	@Override
 	public final void setOpacity(double value) {
 		// Writes 0x109, which getCenterY reads back through offsetToPercent.
-		shape.setProperty(0x109, UnitConverter2.toFixed16(PictureHolder.percentToOffset(value)));
+		shape.set(0x109, UnitConverter2.toFixed16(PictureHolder.percentToOffset(value)));
 	}
 
 	@Override
 	public final void setRotation(double value) {
-		shape.setProperty(0x108, UnitConverter2.toFixed16(PictureHolder.percentToScale(value)));
+		shape.set(0x108, UnitConverter2.toFixed16(PictureHolder.percentToScale(value)));
 	}
 
 	@Override
 	public final void setDashed(boolean value) {
 		// Key 0xBE is the one getIsLocked reads.
-		shape.setProperty(0xBE, value);
+		shape.set(0xBE, value);
 	}
 
 	@Override
 	public final void setLineCount(int value) {
-		shape.setProperty(0x1000, value);
+		shape.set(0x1000, value);
 	}
 
 	@Override
 	public final void setWidth(double value) {
-		shape.setProperty(0x84, UnitConverter2.toEmu(value));
+		shape.set(0x84, UnitConverter2.toEmu(value));
 	}
 
 	@Override
 	public final void setHeight(double value) {
-		shape.setProperty(0x81, UnitConverter2.toEmu(value));
+		shape.set(0x81, UnitConverter2.toEmu(value));
 	}
 
 	@Override
 	public final void setLeftMargin(double value) {
-		shape.setProperty(0x83, UnitConverter2.toEmu(value));
+		shape.set(0x83, UnitConverter2.toEmu(value));
 	}
 
 	@Override
 	public final void setScaleX(double value) {
-		shape.setProperty(0x82, UnitConverter2.toEmu(value));
+		shape.set(0x82, UnitConverter2.toEmu(value));
 	}
 
 	@Override
 	public final void setStyleIndex(int value) {
-		shape.setProperty(0x88, value);
+		shape.set(0x88, value);
 	}
 
 	@Override
@@ -282,12 +282,12 @@ public final class ShapeFormat2 extends LayoutProperties {
 
 	@Override
 	public final void setBottomMargin(double margin) {
-		shape.setProperty(4, UnitConverter2.toFixed16(margin));
+		shape.set(4, UnitConverter2.toFixed16(margin));
 	}
 
 	@Override
 	public final void setColumnCount(int value) {
-		shape.setProperty(0x85, value);
+		shape.set(0x85, value);
 	}
 
 	@Override
@@ -301,12 +301,12 @@ public final class ShapeFormat2 extends LayoutProperties {
 
 	@Override
 	public final int getSectionCount() {
-		return (Integer) shape.getProperty(4126);
+		return (Integer) shape.get(4126);
 	}
 
 	@Override
 	public final int getRowCount() {
-		return (Integer) shape.getProperty(4125);
+		return (Integer) shape.get(4125);
 	}
 
 	@Override
@@ -316,37 +316,37 @@ public final class ShapeFormat2 extends LayoutProperties {
 
 	@Override
 	public final int getSpanCount() {
-		return (Integer) shape.getProperty(0x1020);
+		return (Integer) shape.get(0x1020);
 	}
 
 	@Override
 	public final boolean isSelected() {
 		// Reads the root ancestor, so shapes in one group share this value.
-		return (Boolean) shape.findRootAncestor().getProperty(0x78);
+		return (Boolean) shape.findRootAncestor().get(0x78);
 	}
 
 	@Override
 	public final int getDepth() {
-		return (Integer) shape.getProperty(0x101F);
+		return (Integer) shape.get(0x101F);
 	}
 
 	@Override
 	public final boolean getIsPrinted() {
-		return (Boolean) shape.getProperty(0x13E);
+		return (Boolean) shape.get(0x13E);
 	}
 
 	@Override
-	public final int getBorderIndex() {
-		return (Integer) shape.getProperty(135);
+	public final int getZIndex() {
+		return (Integer) shape.get(135);
 	}
 
 	@Override
 	public final double getCenterY() {
-		return PictureHolder.offsetToPercent(((Integer) shape.getProperty(0x109)).intValue() / 65536.0);
+		return PictureHolder.offsetToPercent(((Integer) shape.get(0x109)).intValue() / 65536.0);
 	}
 
 	@Override
-	public final void setSectionCount(int value) {
-		shape.setProperty(4126, value);
+	public final void setDepth(int value) {
+		shape.set(4126, value);
 	}
 }

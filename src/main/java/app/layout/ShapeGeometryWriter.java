@@ -502,7 +502,7 @@ public final class ShapeGeometryWriter {
                 if (bHorizontal) {
                     sRet = CharUtil.formatInt((shape.getLeft() + (shape.getWidth() / 2)));
                 } else {
-                    sRet = CharUtil.formatInt((shape.getTop() + (shape.getHeight() / 2)));
+                    sRet = CharUtil.formatInt((shape.getTop2() + (shape.getHeight() / 2)));
                 }
                 break;
 
@@ -550,7 +550,7 @@ public final class ShapeGeometryWriter {
                 if (bHorizontal) {
                     val = CharUtil.formatInt((shape.getLeft() + (shape.getWidth() / 2)));
                 } else {
-                    val = CharUtil.formatInt((shape.getTop() + (shape.getHeight() / 2)));
+                    val = CharUtil.formatInt((shape.getTop2() + (shape.getHeight() / 2)));
                 }
             } else {
                 int numAdjusts = (this.guides == null) ? 0 : this.guides.length;

@@ -194,7 +194,7 @@ public final class ShapeHandler extends ControlWordHandler {
 				ShapeUtil.updateChildren(document.getAttributes());
 				// 1980 is set only when absent, so an explicit value is kept.
 				if(document.hasOverride() && !document.getAttributes().contains(1980))
-					document.setProperty(1980, Boolean.TRUE);
+					document.set(1980, Boolean.TRUE);
 			}
 			if((!document.isSpecial() || cs.getType() != 104) && topLevel && document != getDocument().getSpanProcessor() && !document.isNested()) getBuilder().breakParagraph();
 		}

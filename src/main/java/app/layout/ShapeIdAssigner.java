@@ -30,7 +30,7 @@ public final class ShapeIdAssigner {
       this.document = layout;
       // Picture bullets are registered first as ungrouped shapes, so they get the lowest ids after
       // the root.
-      ListCollection pictureBullets = layout.context.getListCollection();
+      ListCollection pictureBullets = layout.context.getRelationships();
 
       for (int index = 0; index < pictureBullets.getPictureCount(); ++index) {
          this.register(pictureBullets.getPictureBullet(index), false);
@@ -93,13 +93,13 @@ public final class ShapeIdAssigner {
             if (target != null) {
                // Each target can be linked only once, and both ends must agree on having a type-4
                // child. Otherwise the link is only reported.
-               if (!linkedIds.contains(target.getIndent()) && (element.getChildByType(4) != null) == (target.getChildByType(4) != null)) {
-                  element.setTextRotation(target.getIndent());
-                  this.document.counters.add(element.getIndent());
-                  this.document.counters.add(target.getIndent());
-                  linkedIds.add(target.getIndent());
+               if (!linkedIds.contains(target.getIndentValue()) && (element.getChildByType(4) != null) == (target.getChildByType(4) != null)) {
+                  element.setTextRotation(target.getIndentValue());
+                  this.document.counters.add(element.getIndentValue());
+                  this.document.counters.add(target.getIndentValue());
+                  linkedIds.add(target.getIndentValue());
                } else {
-                  Warnings.report(this.document.context.getReportTarget(), 17, "Invalid textbox link for shape {0}, removed.", element.getIndent());
+                  Warnings.report(this.document.context.getFontSettings(), 17, "Invalid textbox link for shape {0}, removed.", element.getIndentValue());
                }
             }
          }
@@ -115,8 +115,8 @@ public final class ShapeIdAssigner {
          DrawingElement start = CacheUtil.lookup(this.shapesById, rule.x);
          target = CacheUtil.lookup(this.shapesById, rule.y);
          if (start != null && target != null) {
-            rule.x = start.getIndent();
-            rule.y = target.getIndent();
+            rule.x = start.getIndentValue();
+            rule.y = target.getIndentValue();
             // Connectors with a type-3 child go to leftItems; all others go to rightItems.
             BoxElement box = (BoxElement)element.getChildByType(3);
             if (box != null) {
@@ -125,7 +125,7 @@ public final class ShapeIdAssigner {
                this.document.rightItems.add(element);
             }
          } else {
-            Warnings.report(this.document.context.getReportTarget(), 17, "Invalid connector rule for shape {0}, removed.", element.getIndent());
+            Warnings.report(this.document.context.getFontSettings(), 17, "Invalid connector rule for shape {0}, removed.", element.getIndentValue());
             element.getAttributes().remove(4156);
          }
       }
@@ -161,16 +161,16 @@ public final class ShapeIdAssigner {
 
    public final void assignId(DrawingElement element, int id) {
       element.setFlag(128);
-      if (!Document3.isSamePage(element.getIndent(), element.getTextRotation())) {
+      if (!Document3.isSamePage(element.getIndentValue(), element.getTextRotation())) {
          element.setFlag(138);
       }
 
       // When two shapes share an old id, the first one registered keeps the map entry and later
       // ones are flagged. Every shape still gets its new id and a frames entry.
-      if (element.isKindZero() && element.getAttributes().getValue(133) == null && (element.getAttributes().getValue(138) != null || element.getState() != 202) || this.shapesById.containsKey(element.getIndent())) {
+      if (element.isKindZero() && element.getAttributes().getValue(133) == null && (element.getAttributes().getValue(138) != null || element.getState() != 202) || this.shapesById.containsKey(element.getIndentValue())) {
          element.setFlag(138);
-      } else if (!this.shapesById.containsKey(element.getIndent())) {
-         this.shapesById.put(element.getIndent(), element);
+      } else if (!this.shapesById.containsKey(element.getIndentValue())) {
+         this.shapesById.put(element.getIndentValue(), element);
       }
 
       element.setIndentValue(id);

@@ -438,7 +438,7 @@ public final class ShapeIds
 		}
 
 		return Text2.format("_x0000_{0}{1}", prefix,
-				CharUtil.formatNumber(element.getIndent()));
+				CharUtil.formatNumber(element.getIndentValue()));
 	}
 
 	public static String colorToHex(Color2 color)

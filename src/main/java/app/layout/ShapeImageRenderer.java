@@ -291,7 +291,7 @@ public final class ShapeImageRenderer
             if (shape.getState() != 75 && shape.getState() != -2 && shape.getState() != 201)
             {
                 encodedPayload.modified = true;
-                NodeCollection groupMembers = shape.getChildNodes(18, true);
+                NodeCollection groupMembers = shape.createIterator(18, true);
                 if (groupMembers.getCount() == 1)
                 {
                 	DrawingShape groupShape = (DrawingShape)groupMembers.get(0);
@@ -357,7 +357,7 @@ public final class ShapeImageRenderer
                     // The clone carries the loaded bytes in property 4102. The geometry is rebuilt
                     // from it so the original shape is not changed.
                     shape = (DrawingShape)shape.cloneShape(false);
-                    shape.setProperty(4102, encodedPayload.data);
+                    shape.set(4102, encodedPayload.data);
                     geom = shape.createRenderer();
                 }
                 resultImage = ShapeImageRenderer.renderToPng(shape, geom, encodedPayload.version, encodedPayload.isReady(), options, renderer);

@@ -64,7 +64,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             shapeLayout.getShapeBounds(element);
             shapeDocument.getNodeFactory().setFlag(flag);
         }
-        return new ShapeLayout3(null, shapeDocument.getErrorHandler(), shapeDocument.getStyleMap()).layout(geometry);
+        return new ShapeLayout3(null, shapeDocument.getFontSettings(), shapeDocument.getStyleMap()).layout(geometry);
     }
 
     /**

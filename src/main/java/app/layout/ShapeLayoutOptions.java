@@ -205,8 +205,8 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       shape.setOrder(kind);
       final StyleDefaults attrs = shape.getAttributes();
       if (opts.shape.isEmptyKind()) {
-        shape.setTag((String) opts.shape.getProperty(4103));
-        shape.setAutoSize((Boolean) opts.shape.getProperty(120));
+        shape.setTag((String) opts.shape.get(4103));
+        shape.setAutoSize((Boolean) opts.shape.get(120));
         attrs.remove(780);
       }
       // Top and right margins default to 0 when unset or negative. Left and bottom default to 9,
@@ -251,24 +251,24 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         }
         applyFlags(opts.shape, sp.getAttributes());
         don.setProps(sp);
-        don.setStyleInfo(new FormatInfo(opts.shape.getIndent(), opts.shape.getName()));
-        final String url = (String) opts.shape.getProperty(898);
+        don.setStyleInfo(new FormatInfo(opts.shape.getIndentValue(), opts.shape.getName()));
+        final String url = (String) opts.shape.get(898);
         if (StringUtils.hasText(url)) {
           final HyperlinkInfo hi = new HyperlinkInfo();
           hi.setName(url);
-          hi.setText((String) opts.shape.getProperty(909));
-          hi.setUrl((String) opts.shape.getProperty(4120));
+          hi.setText((String) opts.shape.get(909));
+          hi.setUrl((String) opts.shape.get(4120));
           don.getStyleInfo().setLeftBorder(hi);
         }
         sd.setStyle(don);
-        sd.setId((Integer) opts.shape.getProperty(772));
+        sd.setId((Integer) opts.shape.get(772));
         sd.setTextBody((flag ? opts.buildTextBody() : new PropertySet()));
         shape.setContainer(sd);
         shape.getContainer().setName(shape.getName());
         // Children are deep-cloned only for root-like shapes, and not for kind 100 shapes that
         // carry a text body.
         if (opts.shape.isRootLike() && (kind != 100 || !opts.shape.hasTextBodyContent())) {
-          final Iterator iterator = opts.shape.getChildren().iterator();
+          final Iterator iterator = opts.shape.getChildIterator().iterator();
           while (iterator.hasNext()) {
             shape.addChild(((Node5) iterator.next()).cloneNode(true));
           }
@@ -281,7 +281,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           info2.setVisible(false);
           info2.setEnd(0);
           info2.setHidden(false);
-          final Object lineot = opts.shape.getProperty(194);
+          final Object lineot = opts.shape.get(194);
           int level = 0;
           // Property 194 must be present, because unboxing null throws. Values outside 0..5 leave
           // the level at 0.
@@ -316,9 +316,9 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           }
           final TextProperties2 props2 = new TextProperties2();
           if (opts.shape.getAttributes().has(197)) {
-            props2.setFontNames((String) opts.shape.getProperty(197));
+            props2.setFontNames((String) opts.shape.get(197));
           }
-          final Object leftWData = opts.shape.getProperty(195);
+          final Object leftWData = opts.shape.get(195);
           // Property 195 is 16.16 fixed. A result of 2 or less on shapes whose name starts with
           // the listed prefix is raised to 72.
           int point = UnitConverter2.toHalves((int) leftWData / 65536.0);
@@ -327,12 +327,12 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           }
           props2.setSpacingAfter(point);
           props2.setFirstLineIndent(point);
-          if ((boolean) opts.shape.getProperty(574)) {
+          if ((boolean) opts.shape.get(574)) {
             props2.setProperty(815, opts.buildEffect(shape));
           }
           // The shape-built fill is attached only when no fill format exists, so the two never
           // coexist on a run.
-          if ((boolean) opts.shape.getProperty(508) && fillFormat == null) {
+          if ((boolean) opts.shape.get(508) && fillFormat == null) {
             props2.setProperty(825, ShapeFactory3.buildShape(opts, shape));
           }
           final Element2 command = ShapeFactory2.buildCommand(opts, shape);
@@ -340,16 +340,16 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           if (command != null && command.getTypeCode() != 3) {
             props2.setProperty(830, command);
           }
-          if ((boolean) opts.shape.getProperty(252)) {
+          if ((boolean) opts.shape.get(252)) {
             props2.setAlignment(1);
           }
-          if ((boolean) opts.shape.getProperty(255)) {
+          if ((boolean) opts.shape.get(255)) {
             props2.setProperty(80, BoolEx.TRUE);
           }
-          if ((boolean) opts.shape.getProperty(250)) {
+          if ((boolean) opts.shape.get(250)) {
             props2.setProperty(60, BoolEx.TRUE);
           }
-          if ((boolean) opts.shape.getProperty(251)) {
+          if ((boolean) opts.shape.get(251)) {
             props2.setProperty(70, BoolEx.TRUE);
           }
           if (fillFormat != null) {
@@ -357,7 +357,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           }
           // Every line becomes its own paragraph. All of them share the same props, info2 and
           // props2 instances, so a later change to one changes them all.
-          final String[] texts = Text2.splitOnChar((String) opts.shape.getProperty(192), '\n');
+          final String[] texts = Text2.splitOnChar((String) opts.shape.get(192), '\n');
           for (int i = 0; i < texts.length; ++i) {
             final DocumentElement p = new DocumentElement(opts.shape.getDocument2());
             p.setPropertyMap(props);
@@ -377,7 +377,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
             shape.getContainer().getBody().getParagraph().setTitle(map);
           }
           // Kind 75 replaces the name from getShapeName with the type-1 name plus the indent.
-          name = ShapeTypeNames.shapeTypeName(1) + " " + opts.shape.getIndent();
+          name = ShapeTypeNames.shapeTypeName(1) + " " + opts.shape.getIndentValue();
         }
       }
       else {
@@ -393,7 +393,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         shape.getContainer().getBody().getParagraph().setText(name);
       }
       shape.setInsetLeft(getRotation(opts.shape));
-      Point[] pt2 = (Point[]) opts.shape.getProperty(325);
+      Point[] pt2 = (Point[]) opts.shape.get(325);
       int bit = 0;
       int lastBit = 0;
       int charCount = opts.shape.getCharCount();
@@ -418,7 +418,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         ShapeFactory3.applyShapeState(ShapeFactory3.buildShape(opts, shape), shape, opts);
         final CxnShape cs = (CxnShape)shape.getContainer();
         cs.setElement(ShapeFactory2.buildCommand(opts, shape));
-        if ((boolean) opts.shape.getProperty(574)) {
+        if ((boolean) opts.shape.get(574)) {
           final TypedValue3 eff = opts.buildEffect(shape);
           if (eff != null) {
             if (cs.getElementMap() == null) {
@@ -506,7 +506,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       return name;
     }
     if (des.getState() != -1) {
-      return ShapeTypeNames.shapeTypeName(des.getState()) + " " + des.getIndent();
+      return ShapeTypeNames.shapeTypeName(des.getState()) + " " + des.getIndentValue();
     }
     final int etype = ((GroupShape)des).getWrapType();
     String type = null;
@@ -548,7 +548,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         break;
       }
     }
-    return new StringBuilder().append(type).append(" ").append(des.getIndent()).toString();
+    return new StringBuilder().append(type).append(" ").append(des.getIndentValue()).toString();
   }
   
   /**
@@ -618,14 +618,14 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     final PropertySet props = new PropertySet();
     final TextBodyProps opt = props.getTableProps().getTableRowStyle();
     opt.setTextShape(new TimeSpan(0.0));
-    opt.setPaddingLeft(PresetShapes.mapJoinType((Integer) this.shape.getProperty(136)));
-    opt.setWidthValue((int) this.shape.getProperty(133));
+    opt.setPaddingLeft(PresetShapes.mapJoinType((Integer) this.shape.get(136)));
+    opt.setWidthValue((int) this.shape.get(133));
     final PageMargins ml = opt.getBorders();
-    ml.setRight((int) this.shape.getProperty(129));
-    ml.setLeft((int) this.shape.getProperty(130));
-    ml.setBottom((int) this.shape.getProperty(131));
-    ml.setTop((int) this.shape.getProperty(132));
-    opt.setFirstProp(PresetShapes.mapLineStartType((Integer) this.shape.getProperty(135)));
+    ml.setRight((int) this.shape.get(129));
+    ml.setLeft((int) this.shape.get(130));
+    ml.setBottom((int) this.shape.get(131));
+    ml.setTop((int) this.shape.get(132));
+    opt.setFirstProp(PresetShapes.mapLineStartType((Integer) this.shape.get(135)));
     int fillA = 0;
     opt.setFlag1(false);
     opt.setVisible(true);
@@ -650,7 +650,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       // not a readable package; the defaults stay
     }
     // Property 190 must be present, because unboxing null throws.
-    if ((boolean) this.shape.getProperty(190)) {
+    if ((boolean) this.shape.get(190)) {
       opt.setParagraphProps(new SubGava());
     }
     else {
@@ -1060,7 +1060,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
   
   public final ShapeFormat buildFillFormat() {
     // Property 700 must be present; a false value means no fill format.
-    if (!(Boolean) this.shape.getProperty(700)) {
+    if (!(Boolean) this.shape.get(700)) {
       return null;
     }
     final ShapeFormat fill = new ShapeFormat(false);
@@ -1113,8 +1113,8 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     pict.setGeometry(LineParserPlaceholder.parsePreset(PresetParser.blendFor(this.shape.getState())));
     final CopyableNode don = new ThreeStateKind();
     final String name = getShapeName(this.shape);
-    final FormatInfo styleInfo = new FormatInfo(this.shape.getIndent(), name);
-    styleInfo.setLabel((String) this.shape.getProperty(4103));
+    final FormatInfo styleInfo = new FormatInfo(this.shape.getIndentValue(), name);
+    styleInfo.setLabel((String) this.shape.get(4103));
     don.setStyleInfo(styleInfo);
     final StyledElement pr = new SvgBlock();
     applyFlags(this.shape, pr.getAttributes());
@@ -1138,28 +1138,28 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     if (this.shape.isInBlock()) {
       return null;
     }
-    final int offsetX = (int) this.shape.getProperty(517);
-    final int offsetY = (int) this.shape.getProperty(518);
+    final int offsetX = (int) this.shape.get(517);
+    final int offsetY = (int) this.shape.get(518);
     // The offsets give the direction and distance of the effect. For offsets (3, 4), the distance
     // is 3 / 0.6 = 5, and (0, 0) gives angle 0 and distance 0.
     final double angle = Math.atan2(offsetY, offsetX);
     final TimeSpan direction = TimeSpan.fromMinutes(MathUtil.toDegrees(MathUtil.toRadians(angle)));
     final double shadowEffectDistance = Math.abs(offsetX / Math.cos(angle));
     final Color2 color = this.shape.getEffectiveColor();
-    final Object as2 = this.shape.getProperty(516);
+    final Object as2 = this.shape.get(516);
     final double alpha = (int) as2 / 65536.0;
-    final double vert = ((int) this.shape.getProperty(521)) / 65536.0;
-    final double horiz = ((int) this.shape.getProperty(524)) / 65536.0;
-    final double skewX = ((int) this.shape.getProperty(522)) / 65536.0;
+    final double vert = ((int) this.shape.get(521)) / 65536.0;
+    final double horiz = ((int) this.shape.get(524)) / 65536.0;
+    final double skewX = ((int) this.shape.get(522)) / 65536.0;
     final double skewRadians = Math.atan(skewX);
-    final double skewY = ((int) this.shape.getProperty(523)) / 65536.0;
+    final double skewY = ((int) this.shape.get(523)) / 65536.0;
     final double skewRadians2 = Math.atan(skewY);
-    final double xScale = ((int) this.shape.getProperty(528)) / 65536.0;
-    final double yScale = ((int) this.shape.getProperty(529)) / 65536.0;
-    final int debugRotateWithShape = (int) this.shape.getProperty(525);
-    final int debugFlipHorizontal = (int) this.shape.getProperty(526);
+    final double xScale = ((int) this.shape.get(528)) / 65536.0;
+    final double yScale = ((int) this.shape.get(529)) / 65536.0;
+    final int debugRotateWithShape = (int) this.shape.get(525);
+    final int debugFlipHorizontal = (int) this.shape.get(526);
     final int rotationCenterAsInt = SlideExporter.toAnchorIndex(PointPacker.packFloats((float)xScale, (float)yScale));
-    final int shapeType = (int) this.shape.getProperty(512);
+    final int shapeType = (int) this.shape.get(512);
     // Circles, curves with attribute 268, and the listed arc configuration use the indexed form
     // unless grouped. Grouped shapes always use the general form, with alpha inverted.
     final boolean isCircle = shapeType == 1;

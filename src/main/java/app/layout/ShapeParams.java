@@ -8,7 +8,7 @@ public class ShapeParams extends TypedValue3 implements Cloneable {
    public double angle;
 
    @Override
-   public final TypedValue3 duplicate() {
+   public final TypedValue3 copy() {
       ShapeParams output = (ShapeParams)this.cloneChecked();
       if(this.shape != null) {
          output.shape = this.shape.copy();
@@ -68,7 +68,7 @@ public class ShapeParams extends TypedValue3 implements Cloneable {
    }
 
    @Override
-   public final int getTypeId() {
+   public final int getTypeCode() {
       return 5;
    }
 

@@ -68,14 +68,14 @@ public final class ShapeProcessor
                 continue;
             // A childless shape that passes isTopLevelShape gets an empty DocumentElement, so it
             // never reaches the ancestor walk with no children.
-            if (shape.getChildren().getCount() == 0)
+            if (shape.getChildIterator().getCount() == 0)
                 shape.addChildLast(new DocumentElement(document.context));
 
             DrawingElement parentShape = getParentShape(shape);
             // Walks up the parent chain until getShapeById returns null for the parent id.
             while (parentShape != null)
             {
-                if (parentShape.getChildren().getCount() > 0)
+                if (parentShape.getChildIterator().getCount() > 0)
                     pruneChildren(parentShape, findLastInGroup(shape));
                 parentShape = getParentShape(parentShape);
             }
@@ -358,12 +358,12 @@ public final class ShapeProcessor
         processImageProperties(tree);
         if (tree.getState() == 100)
         {
-            CodeTables[] arr = (CodeTables[])tree.getProperty(343);
+            CodeTables[] arr = (CodeTables[])tree.get(343);
             Document2 doc = ComponentLocator.locate(tree.getDocument2(), Document2.class);
             // Property 343 is filled from the text bounds only when it is unset, the file type is
             // flagged, and the format is not legacy.
             if (arr == null && doc != null && CharsetMapping.isFlagged(doc.getFileTypeName()) && !isLegacyFormat())
-                tree.setProperty(343, ((DrawingShape)tree).getTextBounds());
+                tree.set(343, ((DrawingShape)tree).getTextBounds());
         }
 
         if (tree.getState() == 20)
@@ -372,10 +372,10 @@ public final class ShapeProcessor
             // An empty result means no line. Otherwise the first four values are the x and y of
             // the two endpoints.
             if (coords.length != 0)
-                tree.setProperty(325, new Point[] { new Point(MathUtil.toCoordinate(coords[0]), MathUtil.toCoordinate(coords[1])), new Point(MathUtil.toCoordinate(coords[2]), MathUtil.toCoordinate(coords[3])) });
+                tree.set(325, new Point[] { new Point(MathUtil.toCoordinate(coords[0]), MathUtil.toCoordinate(coords[1])), new Point(MathUtil.toCoordinate(coords[2]), MathUtil.toCoordinate(coords[3])) });
         }
-        if (tree.getKind() != 0 && tree.isTopLevel() && (isLegacyFormat() || isOptionEnabled()) && 1 == (Integer)tree.getProperty(913) && !MathUtil.isInvalid(tree.getTop2()))
-            tree.setProperty(4130, 0.0);
+        if (tree.getKind() != 0 && tree.isTopLevel() && (isLegacyFormat() || isOptionEnabled()) && 1 == (Integer)tree.get(913) && !MathUtil.isInvalid(tree.getTop2()))
+            tree.set(4130, 0.0);
     }
 
     /**
@@ -393,7 +393,7 @@ public final class ShapeProcessor
             int propId = propIds[i];
             byte[] data = (byte[])ownerGroup.getRawValue(propId);
             if (data != null)
-                ownerGroup.setProperty(propId, ImageDecoder.normalizeBytes(data));
+                ownerGroup.set(propId, ImageDecoder.normalizeBytes(data));
         }
 
         if (man.isTextFlowing())
@@ -440,7 +440,7 @@ public final class ShapeProcessor
                     // 18.
                     byte[] data = (byte[])OleStorageHelper.getIcons().get(checkbox.isChecked() ? "RadioChecked" : "RadioUnchecked");
                     element.getTextBody().setBinaryData(data);
-                    element.setWidth(20.25);
+                    element.setWidthScaled(20.25);
                     element.setHeightScaled(18);
                 }
             }

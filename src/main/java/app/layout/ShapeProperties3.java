@@ -409,12 +409,12 @@ public final class ShapeProperties3 extends ExtendableElement implements Countab
         }
 
         @Override
-        public final PropertySource getList() {
+        public final PropertySource getItems() {
             return props;
         }
 
         @Override
-        public final ChainedItem copy() {
+        public final ChainedItem next() {
             // The shallow clone shares props. Replacing it with getNext keeps the copy from
             // holding the source's reference.
             StyleReference node = (StyleReference) this.cloneShallow();

@@ -39,7 +39,7 @@ public final class ShapePropertyApplier {
         // property untouched. A flag bit above bit 15 is shifted out, so it is never seen as in
         // use.
         if ((flag << 16 & value) != 0){
-            drawingElement.setProperty(flagId, (value & flag) != 0);
+            drawingElement.set(flagId, (value & flag) != 0);
         }
     }
 
@@ -58,7 +58,7 @@ public final class ShapePropertyApplier {
         copy.right = defaults.right.copy();
         copy.bottom = defaults.bottom.copy();
         tables[0] = copy;
-        e.setProperty(343, tables);
+        e.set(343, tables);
     }
 
     /**
@@ -102,20 +102,20 @@ public final class ShapePropertyApplier {
         switch (field.getSize()) {
             case 448:
             case 450:
-                element.setProperty(field.getSize(), ColorPalette.toColor(value));
+                element.set(field.getSize(), ColorPalette.toColor(value));
                 break;
             case 449:
             case 451:
             case 452:
-                element.setProperty(field.getSize(), value);
+                element.set(field.getSize(), value);
                 break;
             case 453: {
                 // findBlip has already logged when it returns null. In that case neither 4111 nor
                 // 4121 is set, so the two are always set together.
                 ValueRecord blip = findBlip(value);
                 if (blip != null) {
-                    element.setProperty(4111, blip.toBytes());
-                    element.setProperty(4121, blip.getLength());
+                    element.set(4111, blip.toBytes());
+                    element.set(4121, blip.getLength());
                 }
                 break;
             }
@@ -132,7 +132,7 @@ public final class ShapePropertyApplier {
             case 460:
             case 461:
             case 462:
-                element.setProperty(field.getSize(), value);
+                element.set(field.getSize(), value);
                 break;
             case 463:
                 this.context.logWarning(Text2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
@@ -154,7 +154,7 @@ public final class ShapePropertyApplier {
             case 479:
             case 481:
             case 482:
-                element.setProperty(field.getSize(), value);
+                element.set(field.getSize(), value);
                 break;
             case 480:
             case 504:
@@ -190,28 +190,28 @@ public final class ShapePropertyApplier {
         int v2 = record.computeSize();
         switch (record.getSize()) {
             case 1280:
-                element.setProperty(record.getSize(), v2);
+                element.set(record.getSize(), v2);
                 break;
             case 1281:
             case 1285:
             case 1286:
             case 1287:
             case 1289:
-                element.setProperty(record.getSize(), v2);
+                element.set(record.getSize(), v2);
                 break;
             // readInts may return null, in which case the property is left unset rather than
             // stored.
             case 1288: {
                 int[] ints = ((DiagramDataTable) record).readInts();
                 if (ints != null) {
-                    element.setProperty(record.getSize(), ints);
+                    element.set(record.getSize(), ints);
                 }
                 break;
             }
             case 1284: {
                 Triple[] triples = ((DiagramDataTable) record).readTriples();
                 if (triples != null) {
-                    element.setProperty(record.getSize(), triples);
+                    element.set(record.getSize(), triples);
                 }
                 break;
             }
@@ -269,7 +269,7 @@ public final class ShapePropertyApplier {
             case 1987:
             case 1988:
             case 1989:
-                element.setProperty(record.getSize(), v2);
+                element.set(record.getSize(), v2);
                 break;
             default:
                 reportUnknown(record.getSize());
@@ -310,7 +310,7 @@ public final class ShapePropertyApplier {
                         reportUnknown(field.getSize());
                         break;
                     }
-                    element.setProperty(field.getSize(), value);
+                    element.set(field.getSize(), value);
                     break;
 
                 // Group 64 supports only the 127 flag word.
@@ -335,36 +335,36 @@ public final class ShapePropertyApplier {
                     value = field.computeSize();
                     switch (field.getSize()) {
                         case 128:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 129:
                         case 130:
                         case 131:
                         case 132:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 133:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 134:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 135:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 136:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 137:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 138:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 139:
                         case 140:
                         case 141:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
 
                         case 191:
@@ -391,11 +391,11 @@ public final class ShapePropertyApplier {
                             element.setProperty(field.getSize(), ((EncodedStringField)field).getValue2());
                             break;
                         case 194:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 195:
                         case 196:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
 
                         case 255:
@@ -431,7 +431,7 @@ public final class ShapePropertyApplier {
                         case 257:
                         case 258:
                         case 259:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 260: {
                             ValueRecord blip = findBlip(value);
@@ -465,26 +465,26 @@ public final class ShapePropertyApplier {
                             } else {
                                 targetId = 4103;
                             }
-                            element.setProperty(targetId, name);
+                            element.set(targetId, name);
                             break;
                         }
                         case 263:
-                            element.setProperty(field.getSize(), ColorPalette.toColor(value));
+                            element.set(field.getSize(), ColorPalette.toColor(value));
                             break;
                         case 264:
                         case 265:
                         case 266:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 268:
                         case 269:
                         case 270:
-                            element.setProperty(field.getSize(), ColorPalette.toColor(value));
+                            element.set(field.getSize(), ColorPalette.toColor(value));
                             break;
                         case 282:
                         case 283:
                         case 285:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
 
                         case 319:
@@ -543,7 +543,7 @@ public final class ShapePropertyApplier {
                             break;
 
                         case 324:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 327:
                         case 328:
@@ -558,7 +558,7 @@ public final class ShapePropertyApplier {
                         case 339:
                         case 340:
                         case 344:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 325:
                         case 337: {
@@ -566,7 +566,7 @@ public final class ShapePropertyApplier {
                             // reads below follow the same rule.
                             Point[] points = ((DiagramDataTable) field).readPaths();
                             if (points != null){
-                                element.setProperty(field.getSize(), points);
+                                element.set(field.getSize(), points);
                             }
                             break;
                         }
@@ -574,7 +574,7 @@ public final class ShapePropertyApplier {
                         case 326: {
                             PathCommand[] formats = ((DiagramDataTable) field).readFormats();
                             if (formats != null){
-                                element.setProperty(field.getSize(), formats);
+                                element.set(field.getSize(), formats);
                             }
                             break;
                         }
@@ -582,7 +582,7 @@ public final class ShapePropertyApplier {
                         case 338: {
                             int[] ints = ((DiagramDataTable) field).readInts();
                             if (ints != null){
-                                element.setProperty(field.getSize(), ints);
+                                element.set(field.getSize(), ints);
                             }
                             break;
                         }
@@ -590,7 +590,7 @@ public final class ShapePropertyApplier {
                         case 341: {
                             HandleInfo[] shapeProps = ((DiagramDataTable) field).readShapeProps();
                             if (shapeProps != null){
-                                element.setProperty(field.getSize(), shapeProps);
+                                element.set(field.getSize(), shapeProps);
                             }
                             break;
                         }
@@ -605,7 +605,7 @@ public final class ShapePropertyApplier {
 
                         case 343: {
                             CodeTables[] rects = ((DiagramDataTable) field).readRects();
-                            element.setProperty(field.getSize(), rects);
+                            element.set(field.getSize(), rects);
                             break;
                         }
 
@@ -634,24 +634,24 @@ public final class ShapePropertyApplier {
                     value = field.computeSize();
                     switch (field.getSize()) {
                         case 384:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 385:
                         case 387:
-                            element.setProperty(field.getSize(), ColorPalette.toColor(value));
+                            element.set(field.getSize(), ColorPalette.toColor(value));
                             break;
                         case 386:
                         case 388:
                         case 389:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 390: {
                             ValueRecord blip = findBlip(value);
                             if (blip != null) {
                                 // As with 453, the bytes and length are set together, or neither
                                 // is set when the blip is missing.
-                                element.setProperty(4110, blip.toBytes());
-                                element.setProperty(4122, blip.getLength());
+                                element.set(4110, blip.toBytes());
+                                element.set(4122, blip.getLength());
                             }
                             break;
                         }
@@ -659,7 +659,7 @@ public final class ShapePropertyApplier {
                             element.setProperty(391, ((EncodedStringField)field).getValue2());
                             break;
                         case 392:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 393:
                         case 394:
@@ -673,10 +673,10 @@ public final class ShapePropertyApplier {
                         case 402:
                         case 403:
                         case 404:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 405:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 407: {
                             LangEntry[] langs = ((DiagramDataTable) field).readLangs();
@@ -689,10 +689,10 @@ public final class ShapePropertyApplier {
                         case 409:
                         case 410:
                         case 411:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 412:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 414:
                         case 415:
@@ -703,7 +703,7 @@ public final class ShapePropertyApplier {
                         case 421:
                         case 422:
                         case 423:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
 
                         case 447:
@@ -738,11 +738,11 @@ public final class ShapePropertyApplier {
                     value = field.computeSize();
                     switch (field.getSize()) {
                         case 512:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 513:
                         case 514:
-                            element.setProperty(field.getSize(), ColorPalette.toColor(value));
+                            element.set(field.getSize(), ColorPalette.toColor(value));
                             break;
                         case 515:
                         case 516:
@@ -767,7 +767,7 @@ public final class ShapePropertyApplier {
                         case 536:
                         case 538:
                         case 539:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 533:
                         case 537:
@@ -802,7 +802,7 @@ public final class ShapePropertyApplier {
                         case 585:
                         case 586:
                         case 587:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 639:
                             setFlagIfSet(element, 639, value);
@@ -829,10 +829,10 @@ public final class ShapePropertyApplier {
                         case 650:
                         case 651:
                         case 653:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 647:
-                            element.setProperty(field.getSize(), ColorPalette.toColor(value));
+                            element.set(field.getSize(), ColorPalette.toColor(value));
                             break;
                         case 652:
                         case 663:
@@ -882,7 +882,7 @@ public final class ShapePropertyApplier {
                         case 728:
                         case 729:
                         case 730:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 767:
                             setFlagIfSet(element, 763, value);
@@ -922,10 +922,10 @@ public final class ShapePropertyApplier {
                         case 777:
                         case 778:
                         case 779:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 780:
-                            element.setProperty(field.getSize(), ((BinaryBlobRecord)field).getData());
+                            element.set(field.getSize(), ((BinaryBlobRecord)field).getData());
                             break;
                         case 831:
                             setFlagIfSet(element, 826, value);
@@ -949,7 +949,7 @@ public final class ShapePropertyApplier {
                         case 835:
                         case 836:
                         case 837:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 895:
                             setFlagIfSet(element, 889, value);
@@ -993,7 +993,7 @@ public final class ShapePropertyApplier {
                         case 899: {
                             Point[] points = ((DiagramDataTable) field).readPaths();
                             if (points != null){
-                                element.setProperty(field.getSize(), points);
+                                element.set(field.getSize(), points);
                             }
                             break;
                         }
@@ -1001,7 +1001,7 @@ public final class ShapePropertyApplier {
                         case 901:
                         case 902:
                         case 903:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         // 904 and 918 are skipped without a log.
                         case 904:
@@ -1025,13 +1025,13 @@ public final class ShapePropertyApplier {
                         case 916:
                         case 917:
                         case 920:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         case 923:
                         case 924:
                         case 925:
                         case 926:
-                            element.setProperty(field.getSize(), ColorPalette.toColor(value));
+                            element.set(field.getSize(), ColorPalette.toColor(value));
                             break;
                         case 927:
                         case 928:
@@ -1071,7 +1071,7 @@ public final class ShapePropertyApplier {
                     value = field.computeSize();
                     // Group 1024 supports only 1087.
                     if (field.getSize() == 1087) {
-                        element.setProperty(field.getSize(), value);
+                        element.set(field.getSize(), value);
                     }
                     else{
                         reportUnknown(field.getSize());
@@ -1103,7 +1103,7 @@ public final class ShapePropertyApplier {
                             this.context.logWarning(Text2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
                             break;
                         case 1791:
-                            element.setProperty(field.getSize(), value);
+                            element.set(field.getSize(), value);
                             break;
                         default:
                             reportUnknown(field.getSize());
@@ -1119,7 +1119,7 @@ public final class ShapePropertyApplier {
                         case 1792: {
                             // The record must be an EmbeddedDataProperty, or the cast throws.
                             EmbeddedDataProperty payloadRecord = (EmbeddedDataProperty)field;
-                            element.setProperty(field.getSize(), payloadRecord.getData());
+                            element.set(field.getSize(), payloadRecord.getData());
                             break;
                         }
                         case 1855:
@@ -1128,7 +1128,7 @@ public final class ShapePropertyApplier {
                             // 8, since 0x80000 is 8 << 16. For example, 0x80008 stores true,
                             // 0x80000 stores false, and 0x00008 stores nothing.
                             if ((0x80000 & value) != 0){
-                                element.setProperty(1855, (value & 8) != 0);
+                                element.set(1855, (value & 8) != 0);
                             }
                             break;
 
@@ -1169,7 +1169,7 @@ public final class ShapePropertyApplier {
         // This runs after the loop so that a 1980 set from the table through the 1983 flag word is
         // kept. The default true only fills in when nothing set it.
         if (element.hasOverride() && !element.getAttributes().hasProperty(1980))
-            element.setProperty(1980, Boolean.TRUE);
+            element.set(1980, Boolean.TRUE);
 
         // This is called once all properties are in place, so it sees the final attribute set.
         ShapeUtil.updateChildren(element.getAttributes());

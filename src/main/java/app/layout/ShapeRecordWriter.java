@@ -35,12 +35,12 @@ public final class ShapeRecordWriter
 
         // The keymap, chunk and temp-name sections run first because they add to names and
         // nameIndex, which are written after them.
-        if (this.shape.hasKeymaps())
+        if (this.shape.hasAnnotations())
         {
             this.wpid();
         }
 
-        if (this.shape.hasChunks())
+        if (this.shape.hasRevisions())
         {
             this.wtpid();
         }
@@ -116,9 +116,9 @@ public final class ShapeRecordWriter
     private void wtpid() throws Exception
     {
         this.writer.writeByte((byte)0x02);
-        this.writer.writeInt32(this.shape.getChunks().size());
+        this.writer.writeInt32(this.shape.getRevisions().size());
 
-        for (ByteChunk2 mv : this.shape.getChunks())
+        for (ByteChunk2 mv : this.shape.getRevisions())
         {
             RecordHeader il = new RecordHeader();
             // Empty chunks are flagged and write index 0 and level 0 and add nothing to nameIndex.
@@ -145,9 +145,9 @@ public final class ShapeRecordWriter
     private void wpid() throws Exception
     {
         this.writer.writeByte((byte)0x04);
-        this.writer.writeInt32(this.shape.getKeymaps().size());
+        this.writer.writeInt32(this.shape.getAnnotations().size());
 
-        for (KeymapSource y : this.shape.getKeymaps())
+        for (KeymapSource y : this.shape.getAnnotations())
         {
             KeymapEntry w = new KeymapEntry(y, this.names);
             // Two zero words precede the keys, kind and value of each entry.

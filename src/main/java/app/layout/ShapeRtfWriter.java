@@ -123,7 +123,7 @@ public final class ShapeRtfWriter {
     public final void writeShapeLayout(DrawingElement shape, boolean underText)
         throws Exception {
 
-        output.getCharMap().writeControlText("\\shplid", shape.getIndent());
+        output.getCharMap().writeControlText("\\shplid", shape.getIndentValue());
 
         // This value is true only for a kind-zero shape that is not blank. The next line inverts
         // it inside the top-level test.
@@ -2010,7 +2010,7 @@ public final class ShapeRtfWriter {
         output.getCharMap().writeIfValid("\\defshp");
 
         // the default shape id
-        output.getCharMap().writeControlText("\\shplid", shape.getIndent());
+        output.getCharMap().writeControlText("\\shplid", shape.getIndentValue());
 
         writeShapeType(75);
 

@@ -62,20 +62,20 @@ public final class ShapeStyleFactory {
     props.setFillColor(Color2.of(src.getFillType()));
     props.setTopBorder(new Point3D((float) (src.getMarginRight() / 65536.0),
         (float) (src.getMarginLeft() / 65536.0),
-        (float) ((int) src.getProperty(725) / 65536.0)));
+        (float) ((int) src.get(725) / 65536.0)));
     props.setRightBorder(
-        new Point3D((float) ((int) src.getProperty(727) / 65536.0),
-            (float) ((int) src.getProperty(728) / 65536.0),
-            (float) ((int) src.getProperty(729) / 65536.0)));
+        new Point3D((float) ((int) src.get(727) / 65536.0),
+            (float) ((int) src.get(728) / 65536.0),
+            (float) ((int) src.get(729) / 65536.0)));
     props.setSpaceAfter((float) (src.getInsetTop() / 65536.0));
     props.setOffsetX((float) (src.getInsetBottom() / 65536.0));
-    props.setBold((Boolean) src.getProperty(766));
-    props.setItalic((Boolean) src.getProperty(767));
+    props.setBold((Boolean) src.get(766));
+    props.setItalic((Boolean) src.get(767));
     props.setFontSize((float) (src.getInsetRight() / 65536.0));
     props.setUnderline(src.getUnderline());
     props.setStrokeColor(src.getTextColor());
     props.setOriginX((float) (src.getInsetLeft() / 65536.0));
-    props.setOriginY((float) ((int) src.getProperty(641) / 65536.0));
+    props.setOriginY((float) ((int) src.get(641) / 65536.0));
     props.setEnabled(src.isTextVertical());
     // Autofit text gives alignment 0, otherwise 1.
     props.setAlignment((!src.isTextAutofit()) ? 1 : 0);

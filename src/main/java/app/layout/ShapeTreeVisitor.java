@@ -89,7 +89,7 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 	}
 
 	@Override
-	public final void visitItemList(EmptyItemList l) {
+	public final void visitEmptyItemList(EmptyItemList l) {
 		currentNode.setLayoutInfo(l);
 	}
 

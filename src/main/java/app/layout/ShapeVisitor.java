@@ -134,7 +134,7 @@ public final class ShapeVisitor extends DocumentVisitor2 {
     }
 
     @Override // app.core.DocumentVisitor2
-    public final void visitPathNode(PathNode source) {
+    public final void enterPathNode(PathNode source) {
         // Neither resultCode nor depth is reset in createShapeHandler, so a reused visitor
         // continues counting from the previous walk.
         this.resultCode++;
@@ -146,9 +146,9 @@ public final class ShapeVisitor extends DocumentVisitor2 {
     }
 
     @Override // app.core.DocumentVisitor2
-    public final void visitPath(Path2 source) throws Exception {
+    public final void enterPath2(Path2 source) throws Exception {
         // Depth is set before the children are visited so curves inside this path see it.
         this.depth = source.getLevel();
-        super.visitPath(source);
+        super.enterPath2(source);
     }
 }

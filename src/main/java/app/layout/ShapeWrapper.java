@@ -20,7 +20,7 @@ public final class ShapeWrapper extends OrderedNode
 	 * @return the position of this shape.
 	 */
 	@Override
-	public final int getPosition()
+	public final int size2()
 	{
 		// The no-argument form always passes false to the inherited overload.
 		return getPosition(false);

@@ -42,7 +42,7 @@ public final class ShapeWriter2 {
             // The exception is a shape inside a group whose only child is a block holding exactly
             // one empty-kind shape. That inner shape then passes isWrappedInFrame, and no text box
             // is opened for the outer one.
-            isEmptyFrame = drawingElement.getChildren().getCount() == 1 && (documentElement = (DocumentElement) ComponentLocator.asInstance(drawingElement.getChildren().get(0), DocumentElement.class)) != null && documentElement.getChildren().getCount() == 1 && (drawingShape2 = (DrawingShape) ComponentLocator.asInstance(documentElement.getChildren().get(0), DrawingShape.class)) != null && drawingShape2.isEmptyKind() && drawingElement.getParent() instanceof GroupShape;
+            isEmptyFrame = drawingElement.getChildIterator().getCount() == 1 && (documentElement = (DocumentElement) ComponentLocator.asInstance(drawingElement.getChildIterator().get(0), DocumentElement.class)) != null && documentElement.getChildIterator().getCount() == 1 && (drawingShape2 = (DrawingShape) ComponentLocator.asInstance(documentElement.getChildIterator().get(0), DrawingShape.class)) != null && drawingShape2.isEmptyKind() && drawingElement.getParent() instanceof GroupShape;
             if (!isEmptyFrame) {
                 return true;
             }
@@ -70,7 +70,7 @@ public final class ShapeWriter2 {
      */
     public static boolean isWrappedInFrame(DrawingElement drawingElement) throws Exception {
         DocumentElement documentElement = drawingElement.getParentAdapter();
-        boolean isEmptyAndSingle = drawingElement.isEmptyKind() && documentElement != null && documentElement.getChildren().getCount() == 1;
+        boolean isEmptyAndSingle = drawingElement.isEmptyKind() && documentElement != null && documentElement.getChildIterator().getCount() == 1;
         return isEmptyAndSingle && documentElement.getParent() instanceof DrawingShape && ShapeWriter2.isExportableShape((DrawingShape) documentElement.getParent()) && documentElement.getParent().getChildIterator().getCount() <= 1 && documentElement.getParent().getParent() instanceof GroupShape;
     }
 
@@ -272,7 +272,7 @@ public final class ShapeWriter2 {
         if (drawingElement instanceof GroupShape) {
             // a group is skipped when none of its drawing children is written
             boolean bl = true;
-            Iterator iterator = drawingElement.getChildren().iterator();
+            Iterator iterator = drawingElement.getChildIterator().iterator();
             while (iterator.hasNext()) {
                 Node5 node22 = (Node5) iterator.next();
                 if (!(node22 instanceof DrawingElement) || this.shouldSkip(ComponentLocator.asInstance(node22, DrawingElement.class))) continue;
@@ -314,7 +314,7 @@ public final class ShapeWriter2 {
         // Script output needs attribute 952 true and property 919 equal to text/javascript, and it
         // is never written in embedded mode or mode 5. It is checked before shouldSkip.
         if (drawingShape != null && !this.context.isEmbeddedMode() && this.context.getExportMode() != 5 && object != null && ((Boolean) object).booleanValue()) {
-            bl = "text/javascript".equals((String) drawingShape.getProperty(919));
+            bl = "text/javascript".equals((String) drawingShape.get(919));
         }
         if (bl) {
             OdfXmlWriter odfXmlWriter = this.context.getXmlWriter();

@@ -23,13 +23,13 @@ public final class SheetCopier {
         if (isNativeDMLChart) {
             return (DrawingShape) SlideExporter.cloneForExport(sheet, element);
         }
-        StyleDefaults shapeProperties = (StyleDefaults) sheet.getShapeProperties().deepClone();
+        StyleDefaults shapeProperties = (StyleDefaults) sheet.getAttributesRef().deepClone();
         this.copy = new DrawingShape(sheet.getDocument());
         this.copy.setShapeProperties(shapeProperties);
         this.copy.setShapeKind(75);
         this.copy.setTextProperties((TextProperties2) sheet.getTextProperties().deepClone());
-        if (((Boolean) this.copy.getShapeProperties().getOrDefault(446)).booleanValue()) {
-            LayeredAttributes attrs = this.copy.getShapeProperties();
+        if (((Boolean) this.copy.getAttributesRef().getOrDefault(446)).booleanValue()) {
+            LayeredAttributes attrs = this.copy.getAttributesRef();
             int aspectX = ((Integer) attrs.getOrDefault(404)).intValue();
             int aspectY = ((Integer) attrs.getOrDefault(401)).intValue();
             int futureY = ((Integer) attrs.getOrDefault(403)).intValue();
@@ -59,7 +59,7 @@ public final class SheetCopier {
         if (this.copy.getImageData().isLinked()) {
             byte[] bytes = this.copy.getImageData().loadLinkedBytes();
             DrawingShape storer = this.copy;
-            ItemVisitor report = element.context.getWarningCallback();
+            ItemVisitor report = element.context.getFontSettings();
             if (bytes != null) {
                 try {
                     storer.getImageData().setImageBytes(bytes);

@@ -15,7 +15,7 @@ public final class SingletonHandler extends RunPropertyWriter
     return instance;
   }
   @Override
-  public final void apply(AlignmentProp element, AttributeWriter attribute)
+  public final void writeStyle(AlignmentProp element, AttributeWriter attribute)
   {
     MathWriter.writeBreak(element, attribute);
   }

@@ -1,6 +1,6 @@
 package app.layout;
 
-public abstract class SizedNode extends Element2 {
+public abstract class SizedNode extends Span2 {
     public int baseWidth;
 
     public SizedNode(int baseWidth) {

@@ -17,10 +17,10 @@ import java.util.Iterator;
 public final class SlideExporter{
     public static void adjustInsets(DrawingElement el) {
         // Insets are divided by 12700, so an inset of 127000 adds 10.0 to the size.
-        double topPx = ((Integer) el.getProperty(4146)) / 12700.0;
-        double bottomPx = ((Integer) el.getProperty(4144)) / 12700.0;
-        double leftPx = ((Integer) el.getProperty(4143)) / 12700.0;
-        double rightPx = ((Integer) el.getProperty(4145)) / 12700.0;
+        double topPx = ((Integer) el.get(4146)) / 12700.0;
+        double bottomPx = ((Integer) el.get(4144)) / 12700.0;
+        double leftPx = ((Integer) el.get(4143)) / 12700.0;
+        double rightPx = ((Integer) el.get(4145)) / 12700.0;
         // Only a positive width or height grows by the insets. A zero or negative size keeps its
         // value.
         if (el.getWidth() > 0.0) {
@@ -165,8 +165,8 @@ public final class SlideExporter{
                     GroupShape newGrp = new GroupShape(el.getDocument());
                     el.getAttributes().copyTo(newGrp.getAttributes(), false);
                     newGrp.setLineSpacing(el.getLineSpacing());
-                    newGrp.setProperty(4127, 21600);
-                    newGrp.setProperty(4128, 21600);
+                    newGrp.set(4127, 21600);
+                    newGrp.set(4128, 21600);
                     newGrp.setPaddingLeft(el.getPaddingBottom());
                     newGrp.setPaddingTop(el.getPaddingTop());
                     adjustInsets(newGrp);
@@ -178,7 +178,7 @@ public final class SlideExporter{
                     // gives 21600 / 43200 = 0.5.
                     if (el.getPaddingLeft() > 0) {
                         if (el.getPaddingLeft() <= innerWidth) {
-                            newGrp.setProperty(4127, el.getPaddingLeft());
+                            newGrp.set(4127, el.getPaddingLeft());
                             scaleX = 1.0;
                         } else {
                             innerWidth = el.getPaddingLeft();
@@ -194,7 +194,7 @@ public final class SlideExporter{
                     double scaleY;
                     if (el.getPaddingRight() > 0) {
                         if (el.getPaddingRight() <= innerHeight) {
-                            newGrp.setProperty(4128, el.getPaddingRight());
+                            newGrp.set(4128, el.getPaddingRight());
                             scaleY = 1.0;
                         } else {
                             innerHeight = el.getPaddingRight();
@@ -209,7 +209,7 @@ public final class SlideExporter{
 
                     newGrp.setPaddingLeft((int) ((double) newGrp.getPaddingBottom() * scaleX));
                     newGrp.setPaddingTop((int) ((double) newGrp.getPaddingTop() * scaleY));
-                    Iterator childIter = el.getChildren().iterator();
+                    Iterator childIter = el.getChildIterator().iterator();
 
                     while (childIter.hasNext()) {
                         DrawingElement child = (DrawingElement) childIter.next();
@@ -232,8 +232,8 @@ public final class SlideExporter{
                                 double oldWidth = converted.getWidth();
                                 double oldHeight = converted.getHeight();
                                 if (containerKind != 10) {
-                                    converted.setWidth(oldWidth / scaleX * scaleY);
-                                    converted.setHeight(oldHeight / scaleY * scaleX);
+                                    converted.setWidthScaled(oldWidth / scaleX * scaleY);
+                                    converted.setHeightScaled(oldHeight / scaleY * scaleX);
                                 }
 
                                 long newB = BoundsEncoder.centerOf(new Rect2((float) converted.getLeft(), (float) converted.getTop2(), (float) converted.getWidth(), (float) converted.getHeight()));

@@ -8,7 +8,7 @@ public final class SpanLayout extends ShapeWithChildren {
     }
 
     @Override
-    public final int getSpan() {
+    public final int size2() {
         // Span is the range of depths covered by the children, e.g. depths 2 to 4 give 3. With no
         // children it is 1.
         ArrayList<StyledNode> cells = getChildren();

@@ -44,7 +44,7 @@ public final class StringListPart extends RecordCodec
 	}
 
 	@Override
-	public final int getItemCount() { return items.size(); }
+	public final int getTypeId() { return items.size(); }
 
 	@Override
 	public final void readField(String path, BinaryReader reader)

@@ -3,7 +3,7 @@ package app.layout;
 public final class StringRefHandler extends AttributeHandler
 {
   @Override
-  public final void handleItem(OleConverter r, int id)
+  public final void process(OleConverter r, int id)
   {
     String ref = r.getStringTable().getString(id);
 

@@ -920,7 +920,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 	@Override
 	@Deprecated
-	public int size() {
+	public int getCount() {
 		return this.paraProps.getCount();
 	}
 
@@ -935,13 +935,13 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 	@Override
 	@Deprecated
-	public void removeElement(int id) {
+	public void remove(int id) {
 		this.paraProps.remove(id);
 	}
 
 	@Override
 	@Deprecated
-	public int keyAt(int index) {
+	public int getKeyAt(int index) {
 		return this.paraProps.getKeyAt(index);
 	}
 
@@ -969,7 +969,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 	@Override
 	@Deprecated
-	public void reset2() {
+	public void clear() {
 		this.paraProps.clear();
 	}
 

@@ -59,8 +59,8 @@ public abstract class StyleBoxBuilder {
 	 */
 	public final void registerRecursive(DrawingElement element) {
 		if (element.isSpecialMinus1()) {
-			for (int count = 0; count < element.getChildren().getCount(); ++count) {
-				Node5 candidate = element.getChildren().get(count);
+			for (int count = 0; count < element.getChildIterator().getCount(); ++count) {
+				Node5 candidate = element.getChildIterator().get(count);
 				if (candidate instanceof DrawingElement) {
 					this.registerRecursive((DrawingElement) candidate);
 				}

@@ -114,7 +114,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
                 }
             }
         }
-        return builtIn2013.getStyleCollection();
+        return builtIn2013.getStyleAccess();
     }
 
     public static StyleCollection getBuiltIn2007() {
@@ -126,7 +126,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
                 }
             }
         }
-        return builtIn2007.getStyleCollection();
+        return builtIn2007.getStyleAccess();
     }
 
     public static StyleCollection getBuiltIn2003() {
@@ -138,7 +138,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
                 }
             }
         }
-        return builtIn2003.getStyleCollection();
+        return builtIn2003.getStyleAccess();
     }
 
     /**
@@ -151,7 +151,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
             OutputPosition stream = FontUtils2.loadResourceFont(resourceName, Document2.class);
             try {
                 Document2 doc = new Document2(stream);
-                doc.getStyleCollection().clearFlags();
+                doc.getStyleAccess().clearFlags();
                 return doc;
             } finally {
                 stream.close();
@@ -646,7 +646,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         // Versions 8–11 map to the 2003 set, 12 and 14 to 2007, and 15 and 16 to 2013. Version 0
         // or any other value falls through to the load-format check below.
         int version = (getOwner().getNodeType() == 1 ? (Document2) getOwner()
-                : ((ContainerNode) getOwner()).getMainDocument()).getCompatibilityOptions().getMswVersion();
+                : ((ContainerNode) getOwner()).getMainDocument()).getLayoutOptions().getCompatibilityLevel();
         if (version != 0) {
             switch (version) {
             case 8:
@@ -667,7 +667,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
 
         // Node type 29 is handled like load format 20. Formats 20–27 select the 2007 set and
         // everything else the 2003 set.
-        switch (owner.getNodeType() == 29 ? 20 : ((Document2) owner).getOriginalLoadFormat()) {
+        switch (owner.getNodeType() == 29 ? 20 : ((Document2) owner).getFormatVersion()) {
         case 20:
         case 21:
         case 22:
@@ -851,7 +851,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         ParseContext context = new ParseContext(sourceDocument, getOwner(), 0);
         boolean a2k = ThemeStyles.fontsEqual(this.owner.getContentNode(), sourceDocument.getContentNode());
         for (Style2 style : getOwner().getStyleCollection()) {
-            StyleCollection sourceStyles = sourceDocument.getStyleCollection();
+            StyleCollection sourceStyles = sourceDocument.getStyleAccess();
 
             Style2 sourceStyle = sourceStyles.findExistingStyle(style);
             if (sourceStyle != null) {
@@ -1017,7 +1017,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
 
         Document2 docSource = ComponentLocator.findComponent(srcStyle.getDocument(), Document2.class);
         // Formatting is copied only from styles whose document is not one of the built-in sets.
-        if (docSource != null && !docSource.getStyleCollection().isBuiltInCollection()) {
+        if (docSource != null && !docSource.getStyleAccess().isBuiltInCollection()) {
             copyStyle(srcStyle, destStyle);
         }
 

@@ -15,7 +15,7 @@ public final class StyleHolder2 extends AbstractValue {
   }
 
   @Override
-  public final int getKind() {
+  public final int getType() {
     return 7;
   }
 }

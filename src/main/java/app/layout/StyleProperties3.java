@@ -321,7 +321,7 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
         }
 
         @Override
-        public final ChainedItem copyView() {
+        public final ChainedItem next() {
             PropertyView view = (PropertyView)this.cloneInstance();
             PropertySource values = this.values;
             if (values != null) {
@@ -333,7 +333,7 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
         }
 
         @Override
-        public final PropertySource getValueSet() {
+        public final PropertySource getItems() {
             return this.values;
         }
 

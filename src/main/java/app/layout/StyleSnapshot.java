@@ -96,7 +96,7 @@ implements Cloneable {
     }
 
     @Override
-    public final int getKind() {
+    public final int getTypeCode() {
         return 2;
     }
 }

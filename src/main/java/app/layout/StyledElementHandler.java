@@ -25,7 +25,7 @@ public abstract class StyledElementHandler implements PageListener
     }
 
     @Override
-    public final void addContent(PropertyDefaults rawProperties)
+    public final void applyDefaults(PropertyDefaults rawProperties)
     {
         context.switchNode(new MathNode(context.getStyles(), rawProperties));
     }
@@ -43,7 +43,7 @@ public abstract class StyledElementHandler implements PageListener
     }
 
     @Override
-    public final void addElement(PropertyDefaults rawProperties, Countable properties)
+    public final void bind(PropertyDefaults rawProperties, Countable properties)
     {
         // Without TextProperties2 among the properties, no node is started and no callback is
         // registered.
@@ -78,7 +78,7 @@ public abstract class StyledElementHandler implements PageListener
     }
 
     @Override
-    public final Countable createState()
+    public final Countable getCounter()
     {
         return new TextProperties2();
     }

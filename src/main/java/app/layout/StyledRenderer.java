@@ -18,7 +18,7 @@ public final class StyledRenderer extends Filter{
     }
 
     @Override
-    public final Color2 filterColor(Color2 color){
+    public final Color2 applyToColor(Color2 color){
         return converter.filterColor(color);
     }
 
@@ -28,7 +28,7 @@ public final class StyledRenderer extends Filter{
     }
 
     @Override
-    public final void filterBytes(ByteEncoder buffer) throws Exception{
+    public final void applyToImage(ByteEncoder buffer) throws Exception{
         int imageCode=ImageFormats.detectFormat(buffer.getData());
         converter.applyFilter(buffer,imageCode,colorKey);
     }

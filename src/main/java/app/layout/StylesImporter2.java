@@ -57,7 +57,7 @@ public final class StylesImporter2 {
 	 */
 	public static Style2 createStyle(int styleKind, String styleName, Document2 document) {
 		Style2 target = Style2.createStyle(styleKind);
-		StyleNameApplier2.applyStyleName(ShapeNames.styleNameKey(styleName), document.getStyleCollection(), false, false, false, target);
+		StyleNameApplier2.applyStyleName(ShapeNames.styleNameKey(styleName), document.getStyleAccess(), false, false, false, target);
 		target.setName(styleName);
 		return target;
 	}
@@ -376,7 +376,7 @@ public final class StylesImporter2 {
 				final NamedElement2 info = ComponentLocator.find(value, NamedElement2.class);
 
 				if ("paragraph".equals(info.getName())) {
-					final StyleCollection styles = context.getDocument().getStyleCollection();
+					final StyleCollection styles = context.getDocument().getStyleAccess();
 					final ListStyleProperties paraStyle = (ListStyleProperties) info;
 					final LayeredAttributes paraRunStyle = paraStyle.getPrimaryProps();
 					final LayeredAttributes runStyle2 = paraStyle.getSecondaryProps();
@@ -420,7 +420,7 @@ public final class StylesImporter2 {
 
 					// Text defaults are applied only when they have no name, or no style of that
 					// name exists yet.
-					if (!StringUtils.hasText(info.getStyleName()) || context.getDocument().getStyleCollection().findStyleByName(info.getStyleName(), false) == null) {
+					if (!StringUtils.hasText(info.getStyleName()) || context.getDocument().getStyleAccess().findStyleByName(info.getStyleName(), false) == null) {
 						flag2 = true;
 					}
 
@@ -443,7 +443,7 @@ public final class StylesImporter2 {
 							final ShapeNode4 shapeInfo = (ShapeNode4) info;
 							final LayeredAttributes shapeRunStyle = shapeInfo.getGeometry();
 
-							final StyleCollection styles2 = context.getDocument().getStyleCollection();
+							final StyleCollection styles2 = context.getDocument().getStyleAccess();
 
 							if (StringUtils.hasText(info.getStyleName())) {
 								final Style2 shapeStyle = createStyle(2, info.getStyleName(), context.getDocument());
@@ -471,7 +471,7 @@ public final class StylesImporter2 {
 
 		}
 
-		final StyleCollection styles3 = context.getDocument().getStyleCollection();
+		final StyleCollection styles3 = context.getDocument().getStyleAccess();
 
 		for (int i3 = 0; i3 < styles3.getCount(); i3++) {
 			final Style2 current = styles3.getStyleById(i3);

@@ -27,7 +27,7 @@ public abstract class SubjectInfo extends ChainedNodeConverter {
 	}
 	
 	@Override
-	public final SourceWrapper[] getSources() {
+	public final SourceWrapper[] getParts() {
 		// The sources are built once and then reused, so selectors that change later are not
 		// reflected here.
 		if (cache != null) {

@@ -35,7 +35,7 @@ public final class SumAccumulator extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitTerm(CubicBezier cubic) throws Exception {
+    public final void visitCubicBezier(CubicBezier cubic) throws Exception {
 
         // No gap for the first segment, since there is nothing before it to connect from.
         if (hasPrevious)
@@ -52,11 +52,11 @@ public final class SumAccumulator extends DocumentVisitor2 {
         hasPrevious = true;
 
         // Pass down to defaults.
-        super.visitTerm(cubic);
+        super.visitCubicBezier(cubic);
     }
 
     @Override
-    public final void visitList(Subpath subpath) throws Exception {
+    public final void visitSubpath(Subpath subpath) throws Exception {
 
         // An empty list leaves previousValue untouched, so the next gap is measured from the last
         // non-empty segment.
@@ -84,6 +84,6 @@ public final class SumAccumulator extends DocumentVisitor2 {
         hasPrevious = true;
 
         // Pass down to defaults.
-        super.visitList(subpath);
+        super.visitSubpath(subpath);
     }
 }

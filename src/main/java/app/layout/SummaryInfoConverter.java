@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public final class SummaryInfoConverter {
-    public PropertyCollection document;
+    public BuiltInProperties document;
     public Span context;
     public PropertySection summarySection;
     public PropertySection documentSection;
@@ -93,7 +93,7 @@ public final class SummaryInfoConverter {
         Warnings.reportCategory(reporter, 10, message, args);
     }
 
-    public final void writeProperties(PropertyCollection doc, Span span, CompoundStorage container) throws Exception {
+    public final void writeProperties(BuiltInProperties doc, Span span, CompoundStorage container) throws Exception {
         document = doc;
         context = span;
 
@@ -186,7 +186,7 @@ public final class SummaryInfoConverter {
         container.putStream("\u0005DocumentSummaryInformation", documentStream);
     }
 
-    public final void readProperties(OutputPosition summaryStream, OutputPosition documentStream, PropertyCollection doc,
+    public final void readProperties(OutputPosition summaryStream, OutputPosition documentStream, BuiltInProperties doc,
             Span span) throws Exception {
         document = doc;
         context = span;
@@ -387,7 +387,7 @@ public final class SummaryInfoConverter {
         }
     }
 
-    public final void readFromContainer(CompoundStorage src, PropertyCollection doc, Span span) throws Exception {
+    public final void readFromContainer(CompoundStorage src, BuiltInProperties doc, Span span) throws Exception {
         OutputPosition summaryStream = src.openStream("\u0005SummaryInformation");
         OutputPosition documentStream = src.openStream("\u0005DocumentSummaryInformation");
         readProperties(summaryStream, documentStream, doc, span);

@@ -5,7 +5,7 @@ import app.core.CharUtil;
  * A run holding one special character selected by a numeric symbol type. The type decides its
  * text, width and alignment.
  */
-public final class SymbolRun extends Element2
+public final class SymbolRun extends Span2
 {
    public int symbolType;
    

@@ -171,8 +171,8 @@ public final class TableStyleReader {
         String str = attrIterator.getPrefix();
         if (ImportContext.readPaddingProperties(attrIterator, paramCellProps.getPadding())) {
           // A left padding needs at least compatibility mode 15
-          if ("padding-left".equals(attrIterator.getText()) && !MathUtil.isNaN(LengthUnits.toCentimeters(str)) && paramImportContext.getDocument().getCompatibilityOptions().getCompatibilityMode() < 15)
-            paramImportContext.getDocument().getCompatibilityOptions().setCompatibilityMode(15); 
+          if ("padding-left".equals(attrIterator.getText()) && !MathUtil.isNaN(LengthUnits.toCentimeters(str)) && paramImportContext.getDocument().getLayoutOptions().getCompatibilityLevel() < 15)
+            paramImportContext.getDocument().getLayoutOptions().setCompatibilityLevel(15); 
           continue;
         } 
         switch (PROPERTY_NAMES.indexOf(attrIterator.getText())) {

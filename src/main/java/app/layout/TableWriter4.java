@@ -184,7 +184,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
    }
 
    @Override
-   public void startCell() {
+   public void onBeforePop() {
       if (TableStyles.isVerticalMode(this.top().currentCell().getStyle().getTextDirection())) {
          this.getWriter().appendText("div");
       }

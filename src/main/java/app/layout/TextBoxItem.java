@@ -43,7 +43,7 @@ public class TextBoxItem extends RangeConfig {
         formContainer.setInput(getBuffer().build(shapesResource, isEnabled3()));
         formContainer.setAltText(this.altText);
         formContainer.setDescription(this.description);
-        formContainer.setListener(new ErrorForwarder(shapesResource.getListener()));
+        formContainer.setListener(new ErrorForwarder(shapesResource.getFontSettings()));
         formContainer.setFieldWriter(new RtfFieldWriter(shapesResource, getWrapSettings()));
 
         int mode;

@@ -8,7 +8,7 @@ public final class TextBoxRecord extends ExportLogger
 	}
 
 	@Override
-	public final int getType()
+	public final int getEventType()
 	{
 		// Type code that getType reports for this record.
 		return 0x12;

@@ -224,7 +224,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitRun(RunNode run) {
+    public final int visitTextRun(TextRun6 run) {
         if (hasPending()) {
             return 0;
         }

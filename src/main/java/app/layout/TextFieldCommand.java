@@ -8,7 +8,7 @@ public class TextFieldCommand extends ContentNode2 {
      * read. The formatter keeps that argument afterwards.
      */
     public static String evaluateText(Document2 document, NameLookup2 lookup) throws Exception {
-        DocumentProperties formatter = document.getSettings2();
+        BuiltInProperties formatter = document.getSettings2();
         String argument = lookup.lookupName(0);
         if (argument != null) {
             formatter.applyArgument(argument);

@@ -84,18 +84,18 @@ public final class TextLayoutUtil
     public static ParagraphProperties tabPosition(int depth, Document2 doc)
     {
         int hdLevel = TocField.getHeadingStyleIdentifier(depth) ;
-        Style2 style = doc.getStyles().getByStyleIdentifier(hdLevel, false) ;
+        Style2 style = doc.getStyleAccess().getByStyleIdentifier(hdLevel, false) ;
 
         ParagraphProperties rprp = null ;
         if ( style != null )
         {
             StyleProperties2 sprp = style.getProperties(0) ;
-            rprp = new ParagraphProperties(sprp, doc.getStyles()) ;
+            rprp = new ParagraphProperties(sprp, doc.getStyleAccess()) ;
             return rprp ;
         }
 
-        Style2 dfltStyle = doc.getStyles().getDefaultStyles().get(hdLevel) ;
-        rprp = new ParagraphProperties((Copyable)dfltStyle.getParagraphFormat().deepClone(),doc.getStyles() ) ;
+        Style2 dfltStyle = doc.getStyleAccess().getDefaultStyles().get(hdLevel) ;
+        rprp = new ParagraphProperties((Copyable)dfltStyle.getParagraphFormat().deepClone(),doc.getStyleAccess() ) ;
         rprp.setIndent((depth - 1) * 11.0) ;
         return rprp ;
     }
@@ -108,7 +108,7 @@ public final class TextLayoutUtil
                                           final IndexedObjectStore props)
     {
         final boolean spellCheck = doc.getSpellingCache().isEnabled() ;
-        if ( doc.getTheme() != null )
+        if ( doc.getContentNode() != null )
         {
             props.setProperty(230,StringEncoder.ofThemeFont(131076)) ;
             props.setProperty(240,StringEncoder.ofThemeFont(131076)) ;

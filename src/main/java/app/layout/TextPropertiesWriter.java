@@ -129,7 +129,7 @@ public final class TextPropertiesWriter {
 		LayeredAttributes _props = props;
 		if (OdfDocumentWriter.isSpecialCharacter(obj, special)) {
 			// Start from the document defaults without font names and language settings.
-			LayeredAttributes defaults = context.getDocument().getStyles().getDefaultRunProperties().copy();
+			LayeredAttributes defaults = context.getDocument().getStyleAccess().getDefaultRunProperties().copy();
 			// Walks backwards so removeAt does not shift entries that have not been visited yet.
 			for (int i = defaults.getCount() - 1; i >= 0; i--) {
 				int key = defaults.keyAt(i);
@@ -576,6 +576,6 @@ public final class TextPropertiesWriter {
 	public TextPropertiesWriter(OdfDocumentWriter ctx) {
 		context = ctx;
 		// Font names resolve against the theme styles captured once here.
-		themeStyles = ctx.getDocument().getThemeStyles();
+		themeStyles = ctx.getDocument().getContentNode();
 	}
 }

@@ -6,7 +6,7 @@ import app.core.StringUtils;
 import app.core.Text2;
 import app.core.UnitConverter2;
 
-public class TextRun3 extends Element2 {
+public class TextRun3 extends Span2 {
   public String text;
   public TextRun3(final String content) {
     StringUtils.hasText(content);

@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class TextRun4 extends Element2 {
+public final class TextRun4 extends Span2 {
     public String text;
 
     @Override

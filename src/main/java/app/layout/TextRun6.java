@@ -111,7 +111,7 @@ public class TextRun6 extends StructuredNode {
         // When the document has content, a non-empty old text is kept in a new run after this one,
         // which gets a start border. This run gets an end border and then takes the new text.
         if (getDocument2().hasContent()) {
-            NamedFontRef textBorder = getMainDocument().getNamedFontRef();
+            NamedFontRef textBorder = getMainDocument().getRevisionTracker();
 
             if (!Text2.equalsNullSafe(this.text, "")) {
                 // The new run copies this run's text properties.

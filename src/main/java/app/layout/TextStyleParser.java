@@ -262,7 +262,7 @@ public final class TextStyleParser {
                 switch (names.indexOf(reader.getText())) {
                     case 0: {
                         DocumentSettings2 settings =
-                                importer.getDocument().getSettings();
+                                importer.getDocument().getLists();
                         // Any value other than "true" counts as false.
                         boolean hyphen = "true".equals(value);
                         // The document-wide flag follows only a top-level paragraph node.

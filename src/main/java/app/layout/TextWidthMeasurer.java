@@ -34,7 +34,7 @@ public final class TextWidthMeasurer
 		// not closed.
 		int nested = 0;
 
-		for (Node5 node : element.getChildren())
+		for (Node5 node : element.getChildIterator())
 		{
 			switch (node.getNodeType())
 			{

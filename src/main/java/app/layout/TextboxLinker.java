@@ -94,7 +94,7 @@ public final class TextboxLinker {
      */
     public static void removeInvalidLink(DrawingElement shape) {
         shape.removeAttribute(138);
-        Warnings.reportFormatted(shape.getDocument().getFontSettings(), 65536, 17, "Invalid textbox link for shape {0}, removed.", shape.getIndent());
+        Warnings.reportFormatted(shape.getDocument().getFontSettings(), 65536, 17, "Invalid textbox link for shape {0}, removed.", shape.getIndentValue());
     }
 
     /**
@@ -132,7 +132,7 @@ public final class TextboxLinker {
                 format.setCount(uniqueId);
             }
 
-            int shapeId = shape.getIndent();
+            int shapeId = shape.getIndentValue();
             // The link id read before the uniqueness step is the key that waiting shapes
             // registered under.
             if (this.shapesByLink.containsKey(linkId)) {
@@ -155,12 +155,12 @@ public final class TextboxLinker {
             // A chain starts only at a root-like shape that links onward and is not already placed
             // in a chain, meaning both offsets are 0.
             if (shape.isRootLike() && shape.getTextRotation() > 0 && shape.getOffsetColumn() == 0 && shape.getOffsetRow() == 0) {
-                chainStarts.put(shape.getIndent(), shape);
+                chainStarts.put(shape.getIndentValue(), shape);
             }
 
             // Only shapes whose container kind is 8 can be found as the next box of a chain.
             if (shape.getContainer().getKind() == 8) {
-                linkTargets.put(shape.getIndent(), shape);
+                linkTargets.put(shape.getIndentValue(), shape);
             }
         }
 
@@ -192,7 +192,7 @@ public final class TextboxLinker {
                     chains.put(start.getOffsetColumn(), new IntMap<>());
                 }
 
-                chains.get(start.getOffsetColumn()).put(next.getBottomOffset(), next);
+                chains.get(start.getOffsetColumn()).put(next.getBottomOffset2(), next);
                 next = findNextLinked(next, linkTargets);
             }
         }

@@ -74,8 +74,8 @@ public final class ThemeColorApplier {
     }
 
     public static void applyThemeToGroups(Document2 task) {
-        StyleCollection styles = task.getStyles();
-        ThemeStyles theme = task.getTheme();
+        StyleCollection styles = task.getStyleAccess();
+        ThemeStyles theme = task.getContentNode();
         if (styles == null || theme == null) {
             return;
         }

@@ -94,7 +94,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
                 // Each attempt consumes an id, so ids already taken by bookmarks are skipped over.
                 // Generated names are not added to names, so distinctness among them comes from
                 // nextTocId alone.
-                format = Text2.format("_Toc{0}", this.getStart().getMainDocumentRequired().nextTocId());
+                format = Text2.format("_Toc{0}", this.getStart().getMainDocumentRequired().nextUniqueId());
                 taken = ArrayUtils.binarySearchString(names, format) >= 0;
                 ArrayUtils2.indexOfObject(names, format, count);
             } while (taken);

@@ -1,6 +1,6 @@
 package app.layout;
 
-public class UnaryMinusOperator extends Element2 {
+public class UnaryMinusOperator extends Span2 {
 
   public static int evaluate(LayoutBox box, SvgStyle format) throws Exception {
     // A throwaway element, used only to measure the offset for the given box and format.

@@ -36,13 +36,13 @@ public final class ValueTable implements Cloneable
 		}
 
 		@Override
-		public PropertySource getOwnerTable()
+		public PropertySource getItems()
 		{
 			return owner != null ? getTable(owner) : null;
 		}
 
 		@Override
-		public ChainedItem copyItem()
+		public ChainedItem next()
 		{
 			// Shallow clone, then the owner is deep-copied. A null owner stays null.
 			TableSnapshot reg = (TableSnapshot) cloneObject();

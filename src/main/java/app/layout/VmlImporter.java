@@ -31,7 +31,7 @@ public final class VmlImporter extends AttributeWriter2
                     setWrappedValue(shape, 641, value);
                     break;
                 case 3: // "shininess"
-                    shape.setAttribute(642, reader.readIntValue());
+                    shape.set(642, reader.readIntValue());
                     break;
                 case 4: // "edge"
                     setToggleAttr(shape, 643, value);
@@ -43,7 +43,7 @@ public final class VmlImporter extends AttributeWriter2
                     setToggleAttr(shape, 645, value);
                     break;
                 case 7: // "plane"
-                    shape.setAttribute(646, ShapeEnumTables.parseRotationAxis(value));
+                    shape.set(646, ShapeEnumTables.parseRotationAxis(value));
                     break;
                 case 8: // "color"
                     shape.setAttribute(647, ColorConverter.parseColor(value));
@@ -81,7 +81,7 @@ public final class VmlImporter extends AttributeWriter2
                     break;
                 }
                 case 16: // "render"
-                    shape.setAttribute(713, ShapeEnumTables.parseRenderMode(value));
+                    shape.set(713, ShapeEnumTables.parseRenderMode(value));
                     break;
                 case 17: // "facet"
                     setWrappedValue(shape, 714, value);
@@ -138,7 +138,7 @@ public final class VmlImporter extends AttributeWriter2
                 // Only "perspective" sets 765, to false; any other value leaves it unset.
                 case 30: // "type"
                     if ("perspective".equals(value))
-                        shape.setAttribute(765, false);
+                        shape.set(765, false);
                     break;
                 case 31: // "lightharsh"
                     setTrueFalse(shape, 766, value);

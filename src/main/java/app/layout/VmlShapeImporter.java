@@ -71,8 +71,8 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         Boolean on = Boolean.TRUE;
         // 241 and 245 start as true and stay so unless the on (151) or fitshape (191) attribute
         // says otherwise.
-        d.setAttribute(241, on);
-        d.setAttribute(245, on);
+        d.set(241, on);
+        d.set(245, on);
         while (treader.hasDeclaredAttributes())
         {
             String local_value = treader.getPrefix();
@@ -91,7 +91,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     setTrueFalse(d, 249, local_value);
                     break;
                 case 195:
-                    d.setAttribute(192, local_value);
+                    d.set(192, local_value);
                     break;
                 case 151: // on
                     setTrueFalse(d, 241, local_value);
@@ -105,12 +105,12 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         {
                             case 196:
                                 // Double and single quotes are stripped from the font family.
-                                d.setAttribute(197, Text2.stripChars(stylesValue, new char[]{'"', '\''}));
+                                d.set(197, Text2.stripChars(stylesValue, new char[]{'"', '\''}));
                                 break;
                             case 197:
                                 // A font size that is not a distance falls back to 36.0. A
                                 // unitless value is not taken as pixels here.
-                                d.setAttribute(195, UnitConverter2.toFixed16(parseLength(stylesValue, 36.0, false)));
+                                d.set(195, UnitConverter2.toFixed16(parseLength(stylesValue, 36.0, false)));
                                 break;
                             case 198:
                                 setEnumAttr(d, 251, "italic", "normal", stylesValue);
@@ -128,10 +128,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 switch (attributeKeys.indexOf(stylesValue))
                                 {
                                     case 210:
-                                        d.setAttribute(252, Boolean.TRUE);
+                                        d.set(252, Boolean.TRUE);
                                         break;
                                     case 211:
-                                        d.setAttribute(255, Boolean.TRUE);
+                                        d.set(255, Boolean.TRUE);
                                         break;
                                 }
                                 break;
@@ -139,7 +139,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 setEnumAttr(d, 253, "auto", "normal", stylesValue);
                                 break;
                             case 203:
-                                d.setAttribute(194, ShapeEnumTables.parseTextAlignment(stylesValue));
+                                d.set(194, ShapeEnumTables.parseTextAlignment(stylesValue));
                                 break;
                             case 204:
                                 setEnumAttr(d, 244, "tightening", "tracking", stylesValue);
@@ -200,8 +200,8 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 case 185:
                     // Missing components become 0, so "10800" gives 339 = 10800 and 340 = 0.
                     int [] limo = CssUtil.parseFloatArray(local_value);
-                    d.setAttribute(339, (limo.length > 0) ? limo[0] : 0);
-                    d.setAttribute(340, (limo.length > 1) ? limo[1] : 0);
+                    d.set(339, (limo.length > 0) ? limo[0] : 0);
+                    d.set(340, (limo.length > 1) ? limo[1] : 0);
                     break;
                 case 186:
                     d.setAttribute(344, ShapeEnumTables.parseConnectType(local_value));
@@ -215,7 +215,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     {
                         connect_locs[i] = new Point(PatternParser.toValue(locations[(i * 2)]), PatternParser.toValue(locations[((i * 2) + 1)]));
                     }
-                    d.setAttribute(337, connect_locs);
+                    d.set(337, connect_locs);
                     break;
                 case 188:
                     // Angles are split on commas only, and each goes through parseInt, so
@@ -226,7 +226,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     {
                         angles[i] = parseInt(angleStr[i]);
                     }
-                    d.setAttribute(338, angles);
+                    d.set(338, angles);
                     break;
                 case 189:
                     // A segment that does not have exactly four comma-separated parts keeps a
@@ -248,7 +248,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         }
                         con_segments_parsed[i] = con;
                     }
-                    d.setAttribute(343, con_segments_parsed);
+                    d.set(343, con_segments_parsed);
                     break;
                 case 190:
                     importPath(d, local_value);
@@ -266,7 +266,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         // trailing number.
         if (styleId.startsWith("#image"))
         {
-            d.setAttribute(4155, 100);
+            d.set(4155, 100);
         }
         else
         {
@@ -281,7 +281,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         // to ShapeTypeCache; other keys accept any number.
         if ((styleId != Integer.MIN_VALUE) && ((key != 4155) || (ShapeTypeCache.getShapeTypeName(styleId) != null)))
         {
-            d.setAttribute(key, styleId);
+            d.set(key, styleId);
         }
     }
 
@@ -294,8 +294,8 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         }
 
         PatternParser pp = new PatternParser(rawValue);
-        d.setAttribute(326, pp.getTokens());
-        d.setAttribute(325, pp.getValues());
+        d.set(326, pp.getTokens());
+        d.set(325, pp.getValues());
     }
 
     /**
@@ -328,7 +328,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 setTrueFalse(d, 190, value);
                                 break;
                             case 230:
-                                d.setAttribute(142, Text2.stripChar(value, '#'));
+                                d.set(142, Text2.stripChar(value, '#'));
                                 break;
                         }
                     }
@@ -338,7 +338,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     {
                         if ("vertical".equals(mode) && "bottom-to-top".equals(flowAlt))
                         {
-                            d.setAttribute(136, 2);
+                            d.set(136, 2);
                         }
                         else
                         {
@@ -541,7 +541,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     d.setAttribute(1280, ShapeEnumTables.parseEditAs(local_value));
                     break;
                 case 28:
-                    d.setAttribute(897, local_value);
+                    d.set(897, local_value);
                     break;
                 case 29:  // style
 
@@ -559,7 +559,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         // there.
                         if ("position".equals(name) && "absolute".equals(value))
                         {
-                            d.setAttribute(4097, 3);
+                            d.set(4097, 3);
                             isInline = false;
                         }
                         switch (attributeKeys.indexOf(name))
@@ -597,7 +597,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 }
                             case 112:
                                 {
-                                    d.setAttribute(4, parseInt(value));
+                                    d.set(4, parseInt(value));
                                     break;
                                 }
                             case 113:
@@ -622,7 +622,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
 
                                     if (zIndex < 0)
                                     {
-                                        d.setAttribute(954, Boolean.TRUE);
+                                        d.set(954, Boolean.TRUE);
                                     }
 
                                     // adjustOffset sees the wrap state as it stands at this
@@ -666,22 +666,22 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 }
                             case 121:
                                 {
-                                    d.setAttribute(911, PositionParser.parseHorizontal(value));
+                                    d.set(911, PositionParser.parseHorizontal(value));
                                     break;
                                 }
                             case 122:
                                 {
-                                    d.setAttribute(912, PositionParser.parseHorizontalRelative(value));
+                                    d.set(912, PositionParser.parseHorizontalRelative(value));
                                     break;
                                 }
                             case 123:
                                 {
-                                    d.setAttribute(913, PositionParser.parseVertical(value));
+                                    d.set(913, PositionParser.parseVertical(value));
                                     break;
                                 }
                             case 124:
                                 {
-                                    d.setAttribute(914, PositionParser.parseVerticalRelative(value));
+                                    d.set(914, PositionParser.parseVerticalRelative(value));
                                     break;
                                 }
                             case 125:
@@ -691,37 +691,37 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 }
                             case 127:
                                 {
-                                    d.setAttribute(135, ShapeEnumTables.parseTextAnchor(value));
+                                    d.set(135, ShapeEnumTables.parseTextAnchor(value));
                                     break;
                                 }
                             case 128:
                                 {
-                                    d.setAttribute(1986, CharUtil.parseIntValue(value));
+                                    d.set(1986, CharUtil.parseIntValue(value));
                                     break;
                                 }
                             case 129:
                                 {
-                                    d.setAttribute(1987, CharUtil.parseIntValue(value));
+                                    d.set(1987, CharUtil.parseIntValue(value));
                                     break;
                                 }
                             case 130:
                                 {
-                                    d.setAttribute(1984, CharUtil.parseIntValue(value));
+                                    d.set(1984, CharUtil.parseIntValue(value));
                                     break;
                                 }
                             case 131:
                                 {
-                                    d.setAttribute(1985, CharUtil.parseIntValue(value));
+                                    d.set(1985, CharUtil.parseIntValue(value));
                                     break;
                                 }
                             case 132:
                                 {
-                                    d.setAttribute(1988, PositionParser.parseWidthRelative(value));
+                                    d.set(1988, PositionParser.parseWidthRelative(value));
                                     break;
                                 }
                             case 133:
                                 {
-                                    d.setAttribute(1989, PositionParser.parseHeightRelative(value));
+                                    d.set(1989, PositionParser.parseHeightRelative(value));
                                     break;
                                 }
                             default:
@@ -731,7 +731,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     }
                     if (isInline)
                     {
-                        d.setAttribute(4097, 0);
+                        d.set(4097, 0);
                     }
 
                     break;
@@ -739,16 +739,16 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 case 30:
                     break;
                 case 31:
-                    d.setAttribute(4106, parseBorderColor(local_value));
+                    d.set(4106, parseBorderColor(local_value));
                     break;
                 case 32:
-                    d.setAttribute(4107, parseBorderColor(local_value));
+                    d.set(4107, parseBorderColor(local_value));
                     break;
                 case 33:
-                    d.setAttribute(4108, parseBorderColor(local_value));
+                    d.set(4108, parseBorderColor(local_value));
                     break;
                 case 34:
-                    d.setAttribute(4109, parseBorderColor(local_value));
+                    d.set(4109, parseBorderColor(local_value));
                     break;
                 case 35:
                     setTrueFalse(d, 944, local_value);
@@ -791,7 +791,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                             // sets 327 and 329 and leaves 328 alone.
                             if (!"".equals(s))
                             {
-                                d.setAttribute(i + 327, CharUtil.parseIntValue(s));
+                                d.set(i + 327, CharUtil.parseIntValue(s));
                             }
                         }
                     }
@@ -812,7 +812,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         {
                             vePairs[i] = new Point(fds[(i * 2)].toDimension(), fds[((i * 2) + 1)].toDimension());
                         }
-                        d.setAttribute(325, vePairs);
+                        d.set(325, vePairs);
 
                         // Commands for n points: one start, n entries of (172,0) with (0,1)
                         // between them, and one end. Three points give
@@ -832,7 +832,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         }
                         arcs[arcs.length - 1] = new PathCommand(4, 0);
 
-                        d.setAttribute(326, arcs);
+                        d.set(326, arcs);
                     }
                     break;
 
@@ -848,14 +848,14 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     break;
                 case 46:
                     // Read through the reader's unsigned parser, not from local_value.
-                    d.setAttribute(777, treader.readUnsignedValue());
+                    d.set(777, treader.readUnsignedValue());
                     break;
                 case 47:
-                    d.setAttribute(778, treader.readUnsignedValue());
+                    d.set(778, treader.readUnsignedValue());
                     break;
 
                 case 48:
-                    d.setAttribute(771, ShapeEnumTables.parseConnectorType(local_value));
+                    d.set(771, ShapeEnumTables.parseConnectorType(local_value));
                     break;
                 case 49:
                     setTrueFalse(d, 508, local_value);
@@ -869,7 +869,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     // through setWrappedToggle.
                     if (mv.isUnitEmpty())
                     {
-                        d.setAttribute(459, (int)mv.toDistance());
+                        d.set(459, (int)mv.toDistance());
                     }
                     else
                     {
@@ -881,13 +881,13 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     setTrueFalse(d, 505, local_value);
                     break;
                 case 53:
-                    d.setAttribute(898, local_value);
+                    d.set(898, local_value);
                     break;
                 case 54:
-                    d.setAttribute(4120, local_value);
+                    d.set(4120, local_value);
                     break;
                 case 55:
-                    d.setAttribute(909, local_value);
+                    d.set(909, local_value);
                     break;
                 case 56:
                     setTrueFalse(d, 945, local_value);
@@ -959,7 +959,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         break;
                     }
 
-                    d.setAttribute(327, MathUtil.toRoundedInt(hTopLimit / hFactor * d.getPaddingLeft()));
+                    d.set(327, MathUtil.toRoundedInt(hTopLimit / hFactor * d.getPaddingLeft()));
                     break;
 
                 case 70:
@@ -986,11 +986,11 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
 
                     if (cp != null)
                     {
-                        d.setAttribute(899, cp);
+                        d.set(899, cp);
                     }
                     break;
                 case 71:
-                    d.setAttribute(780, StringEncoder.getDefault().getBytes(local_value));
+                    d.set(780, StringEncoder.getDefault().getBytes(local_value));
                     break;
                 case 72:
                     // Only NumberFormatException is reported and swallowed; any other failure from
@@ -1053,7 +1053,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
             // attribute 325 is not written here.
             if ((xDiff < 0) || (yDiff < 0))
             {
-                d.setAttribute(325, sv);
+                d.set(325, sv);
             }
         }
 
@@ -1070,7 +1070,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
             // of the type's other attributes are merged.
             if ((ola != null) && (ola.hasKey(4155)))
             {
-                d.setAttribute(4155, ola.getRaw(4155));
+                d.set(4155, ola.getRaw(4155));
             }
             else
             {
@@ -1144,7 +1144,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 d.setAttribute(1792, DataDecoder.decode(value));
                                 break;
                             case 135:
-                                d.setAttribute(1855, "t".equals(value));
+                                d.set(1855, "t".equals(value));
                                 break;
                         }
                     }
@@ -1159,21 +1159,21 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         {
                             case 23:
                             case 136:
-                                d.setAttribute(4111, context.readBytes(value));
+                                d.set(4111, context.readBytes(value));
                                 break;
                             case 55:
                                 // Title is written only when no local 454 exists yet, so the first
                                 // value seen is kept.
                                 if (d.getAttributes().getLocal(454) == null)
                                 {
-                                    d.setAttribute(454, value);
+                                    d.set(454, value);
                                 }
                                 break;
                             case 137:
                                 d.setAttribute(470, ShapeEnumTables.parseJoinStyle(value));
                                 break;
                             case 138:
-                                d.setAttribute(462, ShapeEnumTables.parseDashStyle(value));
+                                d.set(462, ShapeEnumTables.parseDashStyle(value));
                                 break;
                             case 139:
                                 d.setAttribute(461, ShapeEnumTables.parseLineStyle(value));
@@ -1188,7 +1188,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 d.setAttribute(466, ShapeEnumTables.parseArrowWidth(value));
                                 break;
                             case 143:
-                                d.setAttribute(467, ShapeEnumTables.parseArrowLength(value));
+                                d.set(467, ShapeEnumTables.parseArrowLength(value));
                                 break;
                             case 144:
                                 d.setAttribute(465, ShapeEnumTables.parseArrowHead(value));
@@ -1197,7 +1197,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 d.setAttribute(468, ShapeEnumTables.parseArrowWidth(value));
                                 break;
                             case 146:
-                                d.setAttribute(469, ShapeEnumTables.parseArrowLength(value));
+                                d.set(469, ShapeEnumTables.parseArrowLength(value));
                                 break;
                             case 147:
                                 setWrappedValue(d, 449, value);
@@ -1214,7 +1214,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                             case 151:
                                 // Same key as the stroked attribute (49). The stroke child is read
                                 // after the attributes, so its value wins.
-                                d.setAttribute(508, strokeReader.readBoolean());
+                                d.set(508, strokeReader.readBoolean());
                                 break;
                             default:
                                 strokeReader.reportEvent(0x10000, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", strokeReader.getText()));
@@ -1253,10 +1253,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 }
                                 break;
                             case 53:
-                                ds.setAttribute(4104, context.resolveName(local_value));
+                                ds.set(4104, context.resolveName(local_value));
                                 break;
                             case 55:
-                                ds.setAttribute(4103, local_value);
+                                ds.set(4103, local_value);
                                 break;
                             case 136:
                                 importRelationship(context, local_value, ds);
@@ -1305,7 +1305,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 Color2 color = ColorParser.parseColor(local_value);
                                 // Packed as blue<<16 | green<<8 | red: red 0x11, green 0x22 and
                                 // blue 0x33 give 0x332211.
-                                ds.setAttribute(282, (color.blue() << 16) + (color.green() << 8) + (color.red()));
+                                ds.set(282, (color.blue() << 16) + (color.green() << 8) + (color.red()));
                                 break;
                             default:
                                 sreader.reportEvent(0x10000, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", sreader.getText()));
@@ -1317,54 +1317,54 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     // the same value a "#image" reference yields.
                     if (ds.hasTextBodyContent() == true && d.getState() == 0)
                     {
-                        d.setAttribute(4155, 100);
+                        d.set(4155, 100);
                     }
                     break;
 
                 case 77:
                     // Defaults to true; showsigndate (98) overwrites it if present.
-                    d.setAttribute(1980, Boolean.TRUE);
+                    d.set(1980, Boolean.TRUE);
                     while (treader.hasDeclaredAttributes())
                     {
                         switch (attributeKeys.indexOf(treader.getText()))
                         {
                             case 23:
-                                d.setAttribute(1921, treader.getPrefix());
+                                d.set(1921, treader.getPrefix());
                                 break;
                             case 93:
-                                d.setAttribute(1927, treader.getPrefix());
+                                d.set(1927, treader.getPrefix());
                                 break;
                             case 94:
-                                d.setAttribute(1981, treader.readBoolean());
+                                d.set(1981, treader.readBoolean());
                                 break;
                             case 95:
                                 break;
                             case 96:
-                                d.setAttribute(1983, treader.readBoolean());
+                                d.set(1983, treader.readBoolean());
                                 break;
                             case 97:
-                                d.setAttribute(1922, treader.getPrefix());
+                                d.set(1922, treader.getPrefix());
                                 break;
                             case 98:
-                                d.setAttribute(1980, treader.readBoolean());
+                                d.set(1980, treader.readBoolean());
                                 break;
                             case 99:
-                                d.setAttribute(1926, treader.getPrefix());
+                                d.set(1926, treader.getPrefix());
                                 break;
                             case 100:
-                                d.setAttribute(1982, treader.readBoolean());
+                                d.set(1982, treader.readBoolean());
                                 break;
                             case 101:
-                                d.setAttribute(1928, treader.getPrefix());
+                                d.set(1928, treader.getPrefix());
                                 break;
                             case 102:
-                                d.setAttribute(1923, treader.getPrefix());
+                                d.set(1923, treader.getPrefix());
                                 break;
                             case 103:
-                                d.setAttribute(1924, treader.getPrefix());
+                                d.set(1924, treader.getPrefix());
                                 break;
                             case 104:
-                                d.setAttribute(1925, treader.getPrefix());
+                                d.set(1925, treader.getPrefix());
                                 break;
                             default:
                                 // Unknown signature-line attributes are reported with a different
@@ -1444,7 +1444,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         }
                     }
                     // Written even when no formula was read, which leaves an empty array.
-                    d.setAttribute(342, formulas.toArray(new Formula2[0]));
+                    d.set(342, formulas.toArray(new Formula2[0]));
                     break;
                 case 81:
                     importTextPath(d, treader);
@@ -1470,7 +1470,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     importWrap(d, treader);
                     break;
                 case 88:
-                    d.setAttribute(4099, Boolean.TRUE);
+                    d.set(4099, Boolean.TRUE);
                     break;
                 case 89:
                     importLineStyle(d, 4106, treader);
@@ -1519,7 +1519,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         // into the text body.
         if (context.exists(relId))
         {
-            ds.setAttribute(4104, context.resolveName(relId));
+            ds.set(4104, context.resolveName(relId));
             return;
         }
         ds.getTextBody().setBytes(context.readBytes(relId));
@@ -1783,7 +1783,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     // position:absolute); non-zero types always overwrite.
                     if (wrapType != 0 || !d.getAttributes().hasKey(4097))
                     {
-                        d.setAttribute(4097, wrapType);
+                        d.set(4097, wrapType);
                     }
                     break;
 
@@ -1802,7 +1802,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
             switch (attributeKeys.indexOf(treader.getText()))
             {
                 case 26:
-                    d.setAttribute(832, ShapeEnumTables.parseConnectorSegment(value));
+                    d.set(832, ShapeEnumTables.parseConnectorSegment(value));
                     break;
                 case 95:
                     break;
@@ -1813,10 +1813,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     setToggleAttr(d, 833, value);
                     break;
                 case 232:
-                    d.setAttribute(834, ShapeEnumTables.parseRotation(value));
+                    d.set(834, ShapeEnumTables.parseRotation(value));
                     break;
                 case 233:
-                    d.setAttribute(835, ShapeEnumTables.parseVerticalAlignment(value));
+                    d.set(835, ShapeEnumTables.parseVerticalAlignment(value));
                     break;
                 case 234:
                     setToggleAttr(d, 836, value);
@@ -1935,16 +1935,16 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 result = new DrawingShape(context.getStyles());
                 result.setOrder(75);
                 Boolean off = Boolean.FALSE;
-                result.setAttribute(959, off);
-                result.setAttribute(508, off);
-                result.setAttribute(4097, 0);
+                result.set(959, off);
+                result.set(508, off);
+                result.set(4097, 0);
                 Boolean on = Boolean.TRUE;
-                result.setAttribute(127, on);
-                result.setAttribute(4096, 0);
-                result.setAttribute(4103, "Normal");
-                result.setAttribute(958, on);
-                result.setAttribute(951, off);
-                result.setAttribute(952, on);
+                result.set(127, on);
+                result.set(4096, 0);
+                result.set(4103, "Normal");
+                result.set(958, on);
+                result.set(951, off);
+                result.set(952, on);
 
                 XmlTokenReader oreader = context.getNumbering();
                 while (oreader.containsChild("scriptAnchor"))
@@ -1953,20 +1953,20 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     switch (attributeKeys.indexOf(oreader.getText()))
                     {
                         case 20:
-                            result.setAttribute(922, script_value);
+                            result.set(922, script_value);
                             int script_lang = ShapeEnumTables.parseScriptLanguage(script_value);
                             // -1 means the language name is unknown; only the raw text (922) is
                             // kept then.
                             if (script_lang != -1)
                             {
-                                result.setAttribute(920, script_lang);
+                                result.set(920, script_lang);
                             }
                             break;
                         case 21:
-                            result.setAttribute(919, script_value);
+                            result.set(919, script_value);
                             break;
                         case 22:
-                            result.setAttribute(910, script_value);
+                            result.set(910, script_value);
                             break;
                         default:
                             oreader.skipElement();
@@ -2049,7 +2049,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
             }
             ListUtils.addAndGetIndex(handlesList, parseHandle(treader));
         }
-        d.setAttribute(341, handlesList.toArray(new StyleFlags[0]));
+        d.set(341, handlesList.toArray(new StyleFlags[0]));
     }
 
     public static void importBackground(PartStore context) throws Exception
@@ -2079,7 +2079,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                             switch (attributeKeys.indexOf(dreader.getText()))
                             {
                                 case 3:
-                                    bgi.setAttribute(4110, context.readBytes(local_value));
+                                    bgi.set(4110, context.readBytes(local_value));
                                     break;
 
                                 case 4:

@@ -506,10 +506,10 @@ public final class VmlShapeWriter2 {
                             style.add(prefix + "left", CssUtil.formatLength(element.getLeft(), element.isTopLevel()));
                         }
 
-                        if (!element.isTopLevel() && element.getTop() == 0.0) {
+                        if (!element.isTopLevel() && element.getTop2() == 0.0) {
                             // skip
                         } else {
-                            style.add(prefix + "top", CssUtil.formatLength(element.getTop(), element.isTopLevel()));
+                            style.add(prefix + "top", CssUtil.formatLength(element.getTop2(), element.isTopLevel()));
                         }
                     }
 
@@ -606,7 +606,7 @@ public final class VmlShapeWriter2 {
         if (element.getShapeType() == 20) {
             double[] lineData = CssUtil.computeLineCoords(
                 element,
-                element.getTop(),
+                element.getTop2(),
                 element.getLeft(),
                 element.getWidth(),
                 element.getHeight()
@@ -615,9 +615,9 @@ public final class VmlShapeWriter2 {
             // When getLineCoordinates returns an empty array, the line runs from the top-left to
             // the bottom-right of the box. Otherwise the array must hold at least four values.
             double fromX = lineData.length > 0 ? lineData[0] : element.getLeft();
-            double fromY = lineData.length > 0 ? lineData[1] : element.getTop();
+            double fromY = lineData.length > 0 ? lineData[1] : element.getTop2();
             double toX = lineData.length > 0 ? lineData[2] : element.getLeft() + element.getWidth();
-            double toY = lineData.length > 0 ? lineData[3] : element.getTop() + element.getHeight();
+            double toY = lineData.length > 0 ? lineData[3] : element.getTop2() + element.getHeight();
 
             attrWriter.writeAttribute("from", CssUtil.formatPair(fromX, fromY, element.isTopLevel()));
             attrWriter.writeAttribute("to", CssUtil.formatPair(toX, toY, element.isTopLevel()));

@@ -107,7 +107,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public final String writeImage(byte[] imageBytes) throws Exception
+   public final String decodeText(byte[] imageBytes) throws Exception
    {
       ByteArrayKey key = ByteCodec.createKey(imageBytes);
       String name = textBuffer.get(key);
@@ -325,7 +325,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitTableCellEnd(TableCell cell)
+   public int visitContentNodeEnd(ContentNode4 cell)
    {
       xmlWriter.endElement();
       return 0;
@@ -337,7 +337,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitTableCellStart(TableCell cell) throws Exception
+   public int visitContentNodeStart(ContentNode4 cell) throws Exception
    {
       xmlWriter.startElement("w:tc");
       TableCellWriter.writeCellProperties(cell.getProperties(), this);
@@ -527,7 +527,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitFieldMark(FieldNode node) throws Exception
+   public int visitDataRecord(DataRecord2 node) throws Exception
    {
       revisionWriter.handleNode(node);
       return 0;
@@ -581,7 +581,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public final ElementLayout getContext()
+   public final ElementLayout getStyle5()
    {
       return context;
    }
@@ -604,7 +604,7 @@ public class WordMlWriter extends DocumentVisitor
       context = layout;
       layout.layoutRows();
       document = layout.document;
-      warnings = document.getErrorHandler();
+      warnings = document.getFontSettings();
       xmlWriter = new RevisionWriter(layout.frame, layout.settings.getOptions(), warnings);
       resourceWriter = new ContentBuilder2(layout, xmlWriter);
       noteWriter = new TextRunWriter2(this);
@@ -658,15 +658,15 @@ public class WordMlWriter extends DocumentVisitor
       RevisionWriter fontWriter = xmlWriter;
       fontWriter.startElement("w:fonts");
       fontWriter.startElement("w:defaultFonts");
-      TextProperties2 defaults = fontDocument.getStyleCollection().getParagraphDefaults();
-      ThemeStyles theme = fontDocument.getThemeStyles();
+      TextProperties2 defaults = fontDocument.getStyleAccess().getParagraphDefaults();
+      ThemeStyles theme = fontDocument.getContentNode();
       fontWriter.writeAttribute("w:ascii", StringEncoder.resolveName(defaults.getAsciiFont(), theme));
       fontWriter.writeAttribute("w:fareast", StringEncoder.resolveName(defaults.getEastAsiaFontObject(), theme));
       fontWriter.writeAttribute("w:h-ansi", StringEncoder.resolveName(defaults.getHAnsiFontObject(), theme));
       fontWriter.writeAttribute("w:cs", StringEncoder.resolveName(defaults.getComplexFontObject(), theme));
       fontWriter.endElement();
 
-      for (RunProperties4 font : fontDocument.getFonts()) {
+      for (RunProperties4 font : fontDocument.getAttributes()) {
          fontWriter.startElement("w:font");
          fontWriter.writeAttribute("w:name", font.getName());
          if (StringUtils.hasText(font.getValue())) {
@@ -704,15 +704,15 @@ public class WordMlWriter extends DocumentVisitor
 
       fontWriter.endElement();
       if (fontDocument.getLists().embedTrueTypeFonts) {
-         Warnings.reportFormatted(fontDocument.getErrorHandler(), 262144, 13, "Fonts are not embedded, as it is not supported for {0} file format.", "WML");
+         Warnings.reportFormatted(fontDocument.getFontSettings(), 262144, 13, "Fonts are not embedded, as it is not supported for {0} file format.", "WML");
       }
 
       FrameSetWriter.writeFramesetIfPresent(document, xmlWriter, false, "");
-      if (document.getListTable().getDefinitionCount() != 0 || document.getListTable().getCount() != 0) {
+      if (document.getRelationships().getDefinitionCount() != 0 || document.getRelationships().getCount() != 0) {
          xmlWriter.startElement("w:lists");
 
-         for (int bulletIndex = 0; bulletIndex < document.getListTable().size(); bulletIndex++) {
-            DrawingShape bullet = document.getListTable().getPictureBullet(bulletIndex);
+         for (int bulletIndex = 0; bulletIndex < document.getRelationships().size(); bulletIndex++) {
+            DrawingShape bullet = document.getRelationships().getPictureBullet(bulletIndex);
             xmlWriter.startElement("w:listPicBullet");
             xmlWriter.writeIntValue("w:listPicBulletId", bulletIndex);
             xmlWriter.startElement("w:pict");
@@ -722,8 +722,8 @@ public class WordMlWriter extends DocumentVisitor
             xmlWriter.endElement();
          }
 
-         for (int definitionIndex = 0; definitionIndex < document.getListTable().getDefinitionCount(); definitionIndex++) {
-            ListDefinition definition = document.getListTable().getDefinition(definitionIndex);
+         for (int definitionIndex = 0; definitionIndex < document.getRelationships().getDefinitionCount(); definitionIndex++) {
+            ListDefinition definition = document.getRelationships().getDefinition(definitionIndex);
             xmlWriter.startElement("w:listDef");
             xmlWriter.writeIntValue("w:listDefId", definitionIndex);
             xmlWriter.writeNonEmptyValue("w:lsid", ShapeIds.formatHexColor(definition.getSortKey()));
@@ -745,8 +745,8 @@ public class WordMlWriter extends DocumentVisitor
             xmlWriter.endElement();
          }
 
-         for (ListInstance list : document.getListTable()) {
-            int definitionIndex = document.getListTable().indexOfList(list.getRefId());
+         for (ListInstance list : document.getRelationships()) {
+            int definitionIndex = document.getRelationships().indexOfList(list.getRefId());
             if (definitionIndex >= 0) {
                xmlWriter.startElement("w:list");
                xmlWriter.writeIntValue("w:ilfo", list.getListIndex());
@@ -775,7 +775,7 @@ public class WordMlWriter extends DocumentVisitor
 
       xmlWriter.startElement("w:styles");
       xmlWriter.writeNonEmptyValue("w:versionOfBuiltInStylenames", CharUtil.formatStyleVersion(7));
-      PropertyDefaults2 latentStyles = resourceWriter.getDocumentStyles().getStyleCollection().getListOverrides();
+      PropertyDefaults2 latentStyles = resourceWriter.getDocumentStyles().getStyleAccess().getListOverrides();
       xmlWriter.startElement("w:latentStyles");
       xmlWriter.writeOnOffAttribute("w:defLockedState", latentStyles.isSuppressed());
       xmlWriter.writeIntValue("w:latentStyleCount", latentStyles.getCode());
@@ -792,7 +792,7 @@ public class WordMlWriter extends DocumentVisitor
       }
 
       xmlWriter.endElement();
-      StyleCollection styles = resourceWriter.getDocumentStyles().getStyleCollection();
+      StyleCollection styles = resourceWriter.getDocumentStyles().getStyleAccess();
 
       for (int styleIndex = 0; styleIndex < styles.getCount(); styleIndex++) {
          Style2 style = styles.get(styleIndex);
@@ -809,7 +809,7 @@ public class WordMlWriter extends DocumentVisitor
          xmlWriter.writeAttribute("w:styleId", resourceWriter.getString(style.getIstd()));
          String styleName = ColorParser.getStyleName(style.getStyleKind(), style.getName());
          xmlWriter.writeNonEmptyValue("w:name", styleName);
-         xmlWriter.writeNonEmptyValue("w:aliases", resourceWriter.getDocumentStyles().getStyleCollection().getUniqueName(style, false));
+         xmlWriter.writeNonEmptyValue("w:aliases", resourceWriter.getDocumentStyles().getStyleAccess().getUniqueName(style, false));
          if (!Text2.equalsNullSafe(style.getName(), styleName)) {
             xmlWriter.writeNonEmptyValue("wx:uiName", style.getName());
          }
@@ -1001,12 +1001,12 @@ public class WordMlWriter extends DocumentVisitor
 
       prWriter.writeIntElement("w:defaultTabStop", settings.defaultTabStop);
       int clickAndTypeStyle = settings.clickAndTypeStyle;
-      if (clickAndTypeStyle != 0 && settingsDocument.getStyleCollection().getBuiltInStyles(clickAndTypeStyle, false) != null) {
+      if (clickAndTypeStyle != 0 && settingsDocument.getStyleAccess().findStyle(clickAndTypeStyle, false) != null) {
          prWriter.writeNonEmptyValue("w:clickAndTypeStyle", resourceWriter.getString(clickAndTypeStyle));
       }
 
       int defaultTableStyle = settings.defaultTableStyle;
-      if (defaultTableStyle != 4095 && settingsDocument.getStyleCollection().getBuiltInStyles(defaultTableStyle, false) != null) {
+      if (defaultTableStyle != 4095 && settingsDocument.getStyleAccess().findStyle(defaultTableStyle, false) != null) {
          prWriter.writeNonEmptyValue("w:defaultTableStyle", resourceWriter.getString(defaultTableStyle));
       }
 
@@ -1136,7 +1136,7 @@ public class WordMlWriter extends DocumentVisitor
          DivsWriter.writeExtendedSettings(settings, prWriter, 31);
       }
 
-      DocumentVariables variables = settingsDocument.getDocVariables();
+      AttributeMap2 variables = settingsDocument.getProperties();
       if (variables.getCount() > 0) {
          prWriter.startElement("w:docVars");
 
@@ -1189,7 +1189,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public final ArrayList<String> getStringList()
+   public final ArrayList<String> getNames()
    {
       if (stringList == null) {
          stringList = new ArrayList<>();
@@ -1276,7 +1276,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public final String getListLabel()
+   public final String getTitle()
    {
       return listLabel;
    }
@@ -1409,7 +1409,7 @@ public class WordMlWriter extends DocumentVisitor
    {
       if (shapeNames == null) {
          shapeNames = new IntMap<>();
-         Iterator iterator = document.getNodesOfType(18, true).iterator();
+         Iterator iterator = document.createIterator(18, true).iterator();
          while (iterator.hasNext()) {
             String name = ((DrawingElement)iterator.next()).getName();
             if (name.startsWith("_s")) {

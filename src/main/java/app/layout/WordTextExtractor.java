@@ -27,7 +27,7 @@ public final class WordTextExtractor
 		converter = new WordTextExtractor();
 		reader = new CompoundFileReader(input);
 
-		docStream = reader.getDirectory().openStream("Document2");
+		docStream = reader.getDirectory().getStream("Document2");
 		wordStream = new BinaryReader(docStream, StringEncoder.getDefault());
 
 		converter.fileReader = new DocumentRecord(wordStream, null, 0);
@@ -47,7 +47,7 @@ public final class WordTextExtractor
 		converter.compressedStream = new BinaryReader(docStream, TextEncodings.encodingFor(true));
 		converter.uncompressedStream = new BinaryReader(docStream, TextEncodings.encodingFor(false));
 
-		tableStream = new BinaryReader(reader.getDirectory().openStream(converter.fileReader.getTableStreamName()));
+		tableStream = new BinaryReader(reader.getDirectory().getStream(converter.fileReader.getTableStreamName()));
 		converter.fileTable = new PieceTable(converter.fileReader, tableStream, false);
 
 		target.addListener(new DocumentNode(target));
@@ -65,8 +65,8 @@ public final class WordTextExtractor
 
 		SummaryInfoConverter propReader = new SummaryInfoConverter(null);
 
-		propReader.readProperties(reader.getDirectory().openEntry("\u0005SummaryInformation"),
-		                          reader.getDirectory().openEntry("\u0005DocumentSummaryInformation"), target.getSettingsContext(), target.getNodeMap());
+		propReader.readProperties(reader.getDirectory().findStream("\u0005SummaryInformation"),
+		                          reader.getDirectory().findStream("\u0005DocumentSummaryInformation"), target.getSettings2(), target.getNodeMap());
 
 		return (true);
 	}

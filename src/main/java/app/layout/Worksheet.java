@@ -613,7 +613,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
 
    @Override
    @Deprecated
-   public void removeAttribute(int key) {
+   public void removeAt2(int key) {
       this.contentRuns.removeAttribute(key);
    }
 

@@ -74,7 +74,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public boolean supportsInline()
+	public boolean shouldStop()
 	{
 		return true;
 	}
@@ -101,7 +101,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public int visitCommentEnd(Comment comment)
+	public int visitOutputPositionEnd(Comment comment)
 	{
 		return 1;
 	}
@@ -112,7 +112,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public int visitMath(MathNode math)
+	public int visitMathNode(MathNode math)
 	{
 		return 1;
 	}
@@ -124,7 +124,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public void visitFormatChange(CharacterFormat2 format, boolean formatChanged)
+	public void visitGroup(CharacterFormat2 format, boolean formatChanged)
 	{
 	}
 
@@ -152,12 +152,12 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public void visitRunEnd(CharacterFormat2 format)
+	public void visitTextOutput(CharacterFormat2 format)
 	{
 	}
 
 	@Override
-	public void visitHorizontalRule(DrawingShape rule)
+	public void visitFrame(DrawingShape rule)
 	{
 		tableHandler.warn(1,
 				"Horizontal rules are not supported in " + "XAML yet.");
@@ -170,7 +170,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public void writeImage(DrawingElement shape, boolean inline, String uri, Rect2 bounds,
+	public void visitDrawingElementState(DrawingElement shape, boolean inline, String uri, Rect2 bounds,
 			GraphicsState6 state)
 	{
 		// Floating shapes are written inline.
@@ -212,12 +212,12 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public void visitShapeImage(DrawingElement shape, String uri, Rect2 bounds)
+	public void visitDrawingElement(DrawingElement shape, String uri, Rect2 bounds)
 	{
 	}
 
 	@Override
-	public void writeOcxControl(OcxControl control)
+	public void visitOcxObject(OcxControl control)
 	{
 		writer.writeText(control.getClassId());
 	}
@@ -258,7 +258,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public int finishParagraph(DocumentElement paragraph) throws Exception
+	public int visitElementEnd(DocumentElement paragraph) throws Exception
 	{
 		bookmarks.flush();
 		imageWriter.endParagraph();
@@ -293,7 +293,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public void writeCanvas(double width, double height)
+	public void visitPoint(double width, double height)
 	{
 		// Leaves Canvas open, because this method writes no end tag.
 		writer.startElement("Canvas");
@@ -363,7 +363,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		writer = new AttributeWriter(docPart, StringEncoder.getDefault(), false, false);
 
 		tableHandler = new TextBoxRecord(document);
-		fieldHandler = new TextRunWriter(this, document.getLayoutSettings(), 1);
+		fieldHandler = new TextRunWriter(this, document.getLayoutOptions(), 1);
 		bookmarks = new FillResolver();
 		imageWriter = new XamlExporter(writer, tableHandler);
 		styleHandler = new RunWriter2(document, writer, bookmarks);

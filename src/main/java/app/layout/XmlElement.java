@@ -57,7 +57,7 @@ public final class XmlElement implements SourceNode {
     }
 
     @Override
-    public final String[] getClassNames() {
+    public final String[] getKeys() {
         // A missing class attribute is split as "".
         return StyleUtils2.splitTokens(this.lookup("class", ""));
     }

@@ -151,7 +151,7 @@ public class XmlElement2 extends TreeNode2 implements NodeSource, SourceNode {
 	public final String getCode() { return null; }
 
 	@Override
-	public final LocaleInfo getSubject() { return null; }
+	public final LocaleInfo getBase() { return null; }
 
 	@Override
 	public final boolean isFormatted() { return false; }

@@ -51,7 +51,7 @@ public class XmlPartWriter extends DocumentParser {
         } else {
           CustomXmlReader.parseCustomXml(propsPart.getDocument(), dataPart, visitor);
         } 
-        this.documentModel.getCustomXmlParts().add(dataPart);
+        this.documentModel.getTextStore().add(dataPart);
       } 
     } 
     ThemeReader.writeTheme(this);
