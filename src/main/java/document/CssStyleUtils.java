@@ -52,7 +52,7 @@ public final class CssStyleUtils
 
 		PaddingProperty padding = new PaddingProperty();
 		padding.e(paddingDefaultDouble);
-		padding.forAlignment(StyleUtils2.alignmentOf(elementForFormatting), elementForFormatting.getParagraphFormat().getDirection()).applyTo(styles);
+		padding.forAlignment(StyleUtils2.alignmentOf(elementForFormatting), elementForFormatting.getLineBreaker().getDirection()).applyTo(styles);
 
 		if (StringUtils.hasText(imageURI))
 			styles.addUrl("list-style-image", imageURI);

@@ -80,7 +80,7 @@ public final class AndroidBitmapEncoder extends ImageWriter {
         // Failures are printed, not rethrown, so the caller sees no error.
         try {
             stream = new SinkOutputStream(output);
-            TiffWriter writer = new TiffWriter();
+            GifWriter writer = new GifWriter();
             writer.open(stream);
             writer.write(image);
             writer.finish();

@@ -74,7 +74,7 @@ public final class DualMetafileRenderer extends MetafileRenderer
 
         try
             {
-            return renderer.render(graphicsState.isStateClear(), graphicsState.isVisible());
+            return renderer.processMetafile(graphicsState.isStateClear(), graphicsState.isVisible());
             }
         finally
             {

@@ -47,7 +47,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
         ((DeviceRenderTarget) renderer).getDeviceContext().reset();
     }
 
-    public final RenderResult getResult() {
+    public final GraphicsState6 getResult() {
         return ((DeviceRenderTarget) renderer).getRenderResult();
     }
 

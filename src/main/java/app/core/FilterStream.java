@@ -1,65 +1,48 @@
 package app.core;
 
 /**
- * The source renderers ask for fonts: by family name and style, with a fallback font for names it
- * cannot resolve and a fallback face for characters a font has no glyph for. FontManager is the
- * implementation; this base class builds the combined lookups on its finders.
+ * The source renderers ask for fonts: by family name and style, with a substitute for names it
+ * cannot resolve and a fallback face for characters a font has no glyph for. FontProvider, which
+ * the document's font resolver and the default provider implement, is this source with its other
+ * names; FontManager is the one built on the platform's fonts.
  */
-public abstract class FilterStream {
+public interface FilterStream {
     /** The font of that name and style among the known fonts, or null. */
-    public abstract FontInfo2 findFont(String fontName, int style);
+    FontInfo2 findFont(String fontName, int style);
 
-    /** A substitute found through the native substitution table, or null. */
-    public abstract FontInfo2 nativeFont(String fontName, int style);
+    /** The font of that name and style, or a substitute when it is missing. */
+    FontInfo2 resolveFont(String fontName, int style);
 
-    /** A font found through the platform's font configuration, or null. */
-    public abstract FontInfo2 platformFont(String fontName, int style);
+    /** A face that has a glyph for codePoint when font has none, or null. */
+    FontInfo2 deriveFont(FontInfo2 font, int codePoint, boolean vertical);
 
-    /** The rules naming fallback fonts per character range. */
-    public abstract FallbackSettings getPlatformFonts();
-
-    /** The font used when nothing else resolves; never null. */
-    public abstract FontInfo2 getFallbackFont();
-
-    /**
-     * Tries the known fonts, then a native substitute, then the platform's configuration; null
-     * when none of them has the name.
-     */
-    public FontInfo2 lookup(String fontName, int style) {
-        FontInfo2 font = findFont(fontName, style);
-        if (font == null) {
-            font = nativeFont(fontName, style);
-        }
-        if (font == null) {
-            font = platformFont(fontName, style);
-        }
-        return font;
+    /** The font of that name and style, or null. */
+    default FontInfo2 lookup(String fontName, int style) {
+        return findFont(fontName, style);
     }
 
-    /** Like lookup, but an unknown name gives the fallback font instead of null. */
-    public FontInfo2 loadFont(String fontName, int style) {
-        FontInfo2 font = lookup(fontName, style);
-        return font != null ? font : getFallbackFont();
+    /** Like lookup, but an unknown name gives a substitute instead of null. */
+    default FontInfo2 loadFont(String fontName, int style) {
+        return resolveFont(fontName, style);
     }
 
-    public FontInfo2 findFallbackFont(String fontName, int style) {
-        return loadFont(fontName, style);
+    default FontInfo2 findFallbackFont(String fontName, int style) {
+        return resolveFont(fontName, style);
     }
 
-    /** A font from the fallback rules that has a glyph for codePoint, or null. */
-    public FontInfo2 findFallbackFont(FontInfo2 font, int codePoint, boolean vertical) {
-        FallbackSettings settings = getPlatformFonts();
-        return settings == null ? null : settings.findFallback(font, codePoint, vertical, this);
+    /** A fallback face that has a glyph for codePoint, or null. */
+    default FontInfo2 findFallbackFont(FontInfo2 font, int codePoint, boolean vertical) {
+        return deriveFont(font, codePoint, vertical);
     }
 
     /**
      * The font itself when it has a glyph for codePoint, else a fallback face that has one, else
      * null.
      */
-    public FontInfo2 findGlyph(FontInfo2 font, int codePoint, boolean vertical) {
+    default FontInfo2 findGlyph(FontInfo2 font, int codePoint, boolean vertical) {
         if (font.getCmapTable().contains(codePoint, vertical)) {
             return font;
         }
-        return findFallbackFont(font, codePoint, vertical);
+        return deriveFont(font, codePoint, vertical);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
  * - Substitute fonts using platform-specific fallbacks or native substitutions
  * - Work with font configuration services
  */
-public final class FontManager extends FilterStream {
+public final class FontManager implements FilterStream {
     /**
      * Maps lowercase alias to original-case alias; filled once by loadFontNames().
      */
@@ -162,6 +162,26 @@ public final class FontManager extends FilterStream {
      */
     public FontInfo2 findFont(String fontName, int style) {
         return fontCache.lookup(fontName, style);
+    }
+
+    /**
+     * Tries the known fonts, then a native substitute, then the platform's configuration, and
+     * gives the fallback font when none of them has the name.
+     */
+    public FontInfo2 resolveFont(String fontName, int style) {
+        FontInfo2 font = findFont(fontName, style);
+        if (font == null) {
+            font = nativeFont(fontName, style);
+        }
+        if (font == null) {
+            font = platformFont(fontName, style);
+        }
+        return font != null ? font : getFallbackFont();
+    }
+
+    /** A font from the platform's fallback rules that has a glyph for codePoint, or null. */
+    public FontInfo2 deriveFont(FontInfo2 font, int codePoint, boolean vertical) {
+        return platformFonts == null ? null : platformFonts.findFallback(font, codePoint, vertical, this);
     }
 
     /**

@@ -7,7 +7,7 @@ package app.core;
  * getFont, getBoldFont and createSizedFont; the layout's resolver findFont, resolveFont and
  * createLayoutFont); each overrides one name of each pair and the other leads to it.
  */
-public interface FontProvider {
+public interface FontProvider extends FilterStream {
     FontInfo2 deriveFont(FontInfo2 font, int fontStyle, boolean scale);
 
     /** The font of the family and style, or null. */

@@ -11,6 +11,9 @@ public final class FormFieldContext {
 	public RangeSet layout;
 	public float maxValue;
 	public PdfWriteOptions owner;
+	/** What the pages record for the structure tree of a tagged document. */
+	public final TagContext tagContext = new TagContext();
+	public final StructTree.Factory structTreeFactory = new StructTree.Factory(this);
 
 	public FormFieldContext(PdfDocument host, PdfWriteOptions owner) {
 		options = new Options();
@@ -22,6 +25,14 @@ public final class FormFieldContext {
 		buffer = new Canvas2();
 		this.owner = owner;
 		fieldNames = new HashMap<String,Object>();
+	}
+
+	public final TagContext getTagContext() {
+		return tagContext;
+	}
+
+	public final StructTree.Factory getStructTreeFactory() {
+		return structTreeFactory;
 	}
 
 	public final RangeSet getLayout() {

@@ -132,7 +132,7 @@ public class PolygonSweep {
 	public final ChainNode pollEvent(long p) {
 		if (pendingEvents == null)
 			return null;
-		if (pendingEvents.value == p) {
+		if (pendingEvents.id == p) {
 			ChainNode event = pendingEvents;
 			pendingEvents = pendingEvents.next;
 			return event;
@@ -257,7 +257,7 @@ public class PolygonSweep {
 				edge = direction ? edge.parent : edge.left;
 				ChainNode event = new ChainNode();
 				event.next = null;
-				event.value = edge.position.y;
+				event.id = edge.position.y;
 				event.first = null;
 				event.second = edge;
 				edge.rank = 0;
@@ -350,13 +350,13 @@ public class PolygonSweep {
 	{
 		if (sortedEvents == null)
 			sortedEvents = event;
-		else if (event.value >= sortedEvents.value) {
+		else if (event.id >= sortedEvents.id) {
 			event.next = sortedEvents;
 			sortedEvents = event;
 		} else {
 			ChainNode last = sortedEvents;
 			ChainNode next = sortedEvents.next;
-			while ((next != null) && (event.value < next.value)) {
+			while ((next != null) && (event.id < next.id)) {
 				last = next;
 				next = next.next;
 			}
@@ -538,7 +538,7 @@ public class PolygonSweep {
 					if (peak == null) peak = particle2;
 					ChainNode event = new ChainNode();
 					event.next = null;
-					event.value = particle2.position.y;
+					event.id = particle2.position.y;
 					// the edge with the larger slope becomes the first edge
 					boolean direction;
 					if (particle2.mass < particle2.left.mass) {

@@ -10,7 +10,7 @@ public final class ShapeRenderer extends MetafileRenderer {
 		// execute runs in finally, so it happens even when process throws.
 		LayoutElement layoutShape = new LayoutElement(getMetafile(), context);
 		try {
-			return layoutShape.process(state.isStateClear(), state.isVisible());
+			return layoutShape.processMetafile(state.isStateClear(), state.isVisible());
 		} finally {
 			layoutShape.execute();
 		}

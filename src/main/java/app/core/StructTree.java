@@ -22,8 +22,8 @@ public final class StructTree extends FormElement {
     public int nextMcid;
     /** The number tree entries: a key and the structure element (or array of them) it leads to. */
     public final ArrayList<SizedWriter> entries = new ArrayList<>();
-    /** The root of the structure tree, which the parent tree belongs to. */
-    public StructNode rootInfo;
+    /** The key the next StructParents or StructParent entry would get, as the TagContext counted. */
+    public int nextKey;
 
     /** The parent tree of the document, written as its own object. */
     public StructTree(FormFieldContext document) {
@@ -60,12 +60,12 @@ public final class StructTree extends FormElement {
      * the link target, so the /Link element made for it can refer to it.
      */
     public final void addElement(LinkAnnotation link, TypedName target) {
-        link.setStructParent(owner.getStructTreeFactory().nextKey());
+        link.setStructParent(owner.getTagContext().nextKey());
         owner.getTagContext().addLink(target.getPosition(), link, pageRef);
     }
 
-    public final void setRootInfo(StructNode rootInfo) {
-        this.rootInfo = rootInfo;
+    public final void setRootInfo(int nextKey) {
+        this.nextKey = nextKey;
     }
 
     public final void add(SizedWriter entry) {
@@ -79,7 +79,7 @@ public final class StructTree extends FormElement {
 
     /** The key the next StructParents or StructParent entry would get. */
     public final int nextParentKey() {
-        return owner.getStructTreeFactory().getNextKey();
+        return nextKey;
     }
 
     public final String parentTreeRef() {
@@ -104,28 +104,16 @@ public final class StructTree extends FormElement {
         writer.endDictionary();
     }
 
-    /**
-     * Hands out the page sides of a document's parent tree and the keys of the document: one
-     * per page (StructParents) and one per link annotation (StructParent), counted from 0.
-     */
+    /** Hands out the page sides of a document's parent tree, each with the next key. */
     public static final class Factory {
         public final FormFieldContext document;
-        public int nextKey;
 
         public Factory(FormFieldContext document) {
             this.document = document;
         }
 
         public final StructTree create(String pageRef) {
-            return new StructTree(document, pageRef, nextKey());
-        }
-
-        public final int nextKey() {
-            return nextKey++;
-        }
-
-        public final int getNextKey() {
-            return nextKey;
+            return new StructTree(document, pageRef, document.getTagContext().nextKey());
         }
     }
 }

@@ -67,9 +67,9 @@ public final class StructTreeBuilder extends NodeVisitor {
             structTree.add(endnote);
         }
         for (LinkTarget link : document.getTagContext().getLinkTable().values()) {
-            // Targets without a page (negative index) or without an anchor get no entry.
-            if ((link.getDestination().getPageIndex() >= 0) && (link.getAnchor() != null))
-                structTree.add(new LinkEntry(link.getAnchor(), link.getDestination().getPageIndex()));
+            // Targets without a StructParent key (negative) or without an anchor get no entry.
+            if ((link.getDestination().getStructParent() >= 0) && (link.getAnchor() != null))
+                structTree.add(new LinkEntry(link.getAnchor(), link.getDestination().getStructParent()));
         }
         stts.setRoot(structTree);
 

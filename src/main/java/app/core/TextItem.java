@@ -128,7 +128,7 @@ public class TextItem extends CloneableContent implements Shaped {
                     int value = codePoint;
                     buffer.add(value);
                     if (CharTypes.isMapped(value)) {
-                        CharMap.map((char) value);
+                        CharMapper.map((char) value);
                     }
                 }
                 buffer.shape();

@@ -34,7 +34,7 @@ public final class TreeBuilder {
 		tree.addNamedNode(parent, namedValue);
 	}
 	
-	public void render(HslColorNode rootDict) throws Exception {
+	public void render(Processor rootDict) throws Exception {
 		root.render(rootDict);
 	}
 	

@@ -107,7 +107,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             }
             else if (StringUtils.isSymbolChar(c))
             {
-                op.writeElementWithAttributes("w:sym", "w:font", a.getRunProperties().getFontName(), "w:char", CharUtil.toHexString(c));
+                op.writeElementWithAttributes("w:sym", "w:font", a.getRunProperties().getAsciiFontName(), "w:char", CharUtil.toHexString(c));
 
                 flag = true;
             }
@@ -1019,7 +1019,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public Document3 getDocument()
+    public Document3 getStyle()
     {
         return this.document;
     }
@@ -1040,7 +1040,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     }
 
     @Override
-    public final void reportWarning(int source, String message)
+    public final void setValue(int source, String message)
     {
         warning(source, 13, message);
     }
@@ -1304,11 +1304,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         throws Exception
     {
         this.writer.startElement("w:p");
-        this.writer.writeRsidDefault(ShapeIds.rsidToString(a.getRunFormat().get(40)));
+        this.writer.writeRsidDefault(ShapeIds.rsidToString(a.getPropertyMap().get(40)));
         DocumentPartWriter current = this.writer;
         current.writeOptionalAttribute("w:rsidR", current.getRsid());
-        this.writer.writeOptionalAttribute("w:rsidRPr", ShapeIds.rsidToString(a.getRunFormat().get(30)));
-        this.writer.writeOptionalAttribute("w:rsidP", ShapeIds.rsidToString(a.getParagraphFormat().get(1580)));
+        this.writer.writeOptionalAttribute("w:rsidRPr", ShapeIds.rsidToString(a.getPropertyMap().get(30)));
+        this.writer.writeOptionalAttribute("w:rsidP", ShapeIds.rsidToString(a.getLineBreaker().get(1580)));
         if (getDepth() != 0)
         {
             // Ids recorded in paraIds take precedence over the paragraph's own ids, and then no
@@ -1331,8 +1331,8 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         }
         // The paragraph-property writer is told whether pPr is already open (!flag1). A true
         // result from either writer means pPr was left open.
-        boolean flag1 = ParagraphWriter2.writeOpen(a.getParagraphFormat(), this);
-        boolean flag2 = DefaultHandler.getInstance().writeParagraphMarkRunProperties(a.getRunFormat(), a, !flag1, this);
+        boolean flag1 = ParagraphWriter2.writeOpen(a.getLineBreaker(), this);
+        boolean flag2 = DefaultHandler.getInstance().writeParagraphMarkRunProperties(a.getPropertyMap(), a, !flag1, this);
         boolean open = flag1 || flag2;
         // The last paragraph of a section carries the section properties inside its w:pPr.
         if ((a == this.sectionEndParagraph) && (!this.currentSection.isSectionPropertiesOmitted()))
@@ -1535,7 +1535,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                         else
                         {
                             OptionTables control = OptionTables.fromStorage(storage.getRoot());
-                            str2 = control == null ? Text2.format("OleControl {0}", Integer.valueOf(ga1.getId())) : control.getName();
+                            str2 = control == null ? Text2.format("OleControl {0}", Integer.valueOf(ga1.getIndentValue())) : control.getName();
                         }
                     }
                     this.writer.writeOptionalAttribute("r:id", str5);
@@ -1672,7 +1672,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             {
                 converted = new DrawingShape(ga1.getOwnerDocument(), (byte) 0);
                 converted.setAttributes((StyleDefaults) ga1.getAttributes().deepClone());
-                converted.setRunProperties((TextProperties2) ga1.getRunProperties().deepClone());
+                converted.setContent((TextProperties2) ga1.getRunProperties().cloneDetached());
 
                 PicShape sn1 = new PicShape();
                 converted.setDrawingMlElement(sn1);
@@ -1686,7 +1686,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 }
                 DefaultShapeBodyData ap1 = new DefaultShapeBodyData();
                 sn1.setNonVisualProperties(ap1);
-                ap1.setStyleInfo(new FormatInfo(ga1.getId(), ga1.getName()));
+                ap1.setStyleInfo(new FormatInfo(ga1.getIndentValue(), ga1.getName()));
                 ap1.setProps(new PageAttributes());
 
                 sn1.setSize(ga1.getFrameSize(), false);
@@ -1859,7 +1859,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             visitDataRecord(new DataRecord2(getDocument(), (TextProperties2) properties.deepClone(), 31));
             String str = CharUtil.getShortDatePattern();
             this.runWriter.writeRun(new TextRun6(getDocument(), "date \\@ \"" + str + "\"", (TextProperties2) properties.deepClone()));
-            visitHandleNode(new HandleNode(getDocument(), (TextProperties2) q.getRunProperties().deepClone(), 31));
+            visitHandleNode(new HandleNode(getDocument(), (TextProperties2) q.getRunProperties().cloneDetached(), 31));
             visitSegmentNode(new SegmentNode(getDocument(), (TextProperties2) properties.deepClone(), 31, true));
         }
         else
@@ -1905,70 +1905,70 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             return;
         }
         AttributeWriter op_2 = w.getWriter();
-        Object glow = z2_2.get(810);
+        Object glow = z2_2.getLocal(810);
         // Effect values are skipped when null or Empty. The enumerated values are checked only
         // against null.
         if (!isNullOrNone(glow))
         {
             DmlEffectWriter.writeGlow((ShapeParams) glow, nf1, true);
         }
-        Object shadow = z2_2.get(815);
+        Object shadow = z2_2.getLocal(815);
         if (!isNullOrNone(shadow))
         {
             DmlEffectWriter.writeOuterShadow((GraphicStyle) shadow, nf1, true);
         }
-        Object reflection = z2_2.get(820);
+        Object reflection = z2_2.getLocal(820);
         if (!isNullOrNone(reflection))
         {
             DmlEffectWriter.writeReflection((GraphicStyle2) reflection, nf1, true);
         }
-        Object outline = z2_2.get(825);
+        Object outline = z2_2.getLocal(825);
         if (!isNullOrNone(outline))
         {
             LineStyleWriter.writeOutline("w14:textOutline", (DrawingShape2) outline, nf1);
         }
-        Object fill = z2_2.get(830);
+        Object fill = z2_2.getLocal(830);
         if (!isNullOrNone(fill))
         {
             op_2.startElement("w14:textFill");
             DmlFillWriter.writeFill((Element2) fill, nf1, true);
             op_2.endElement();
         }
-        Object scene = z2_2.get(835);
+        Object scene = z2_2.getLocal(835);
         if (!isNullOrNone(scene))
         {
             ChartWriter2.writeScene3d((Shape) scene, nf1, true);
         }
-        Object props3d = z2_2.get(840);
+        Object props3d = z2_2.getLocal(840);
         if (!isNullOrNone(props3d))
         {
             ChartWriter2.writeChart3d((ShapeFormat) props3d, nf1, true);
         }
-        Object ligatures = z2_2.get(850);
+        Object ligatures = z2_2.getLocal(850);
         if (ligatures != null)
         {
             op_2.writeValElement("w14:ligatures", EnumParser.ligatures((Integer) ligatures));
         }
-        Object numForm = z2_2.get(855);
+        Object numForm = z2_2.getLocal(855);
         if (numForm != null)
         {
             op_2.writeValElement("w14:numForm", EnumParser.numForm((Integer) numForm));
         }
-        Object numSpacing = z2_2.get(860);
+        Object numSpacing = z2_2.getLocal(860);
         if (numSpacing != null)
         {
             op_2.writeValElement("w14:numSpacing", EnumParser.numSpacing((Integer) numSpacing));
         }
-        Object raw = z2_2.get(865);
+        Object raw = z2_2.getLocal(865);
         if (raw != null)
         {
             // This string goes into the output unchanged.
             op_2.writeRaw((String) raw);
         }
         // hasAttribute is used, so an explicit false still writes w14:cntxtAlts.
-        if (z2_2.hasAttribute(870))
+        if (z2_2.hasKey(870))
         {
-            op_2.writeBooleanElement("w14:cntxtAlts", (Boolean) z2_2.get(870));
+            op_2.writeBooleanElement("w14:cntxtAlts", (Boolean) z2_2.getOrDefault(870));
         }
     }
 

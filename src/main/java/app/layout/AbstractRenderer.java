@@ -96,7 +96,7 @@ public abstract class AbstractRenderer implements Provider
     {
         if(settings.getPrimary() == null) return null;
 
-        Element2 format = this.sheet.getContext().getCurrentNode().createElement(settings.getPrimary().getStyleId());
+        Span2 format = this.sheet.getContext().getCurrentNode().createElement(settings.getPrimary().getStyleId());
 
         int paintIndex = index % settings.getPrimary().getIndexes().length;
         paintIndex = settings.getPrimary().getIndexes()[paintIndex];
@@ -252,7 +252,7 @@ public abstract class AbstractRenderer implements Provider
     }
 
     @Override
-    public final Element2 getContent() { return null; }
+    public final Span2 getContent() { return null; }
 
     public final StyleProperties5 getTexture()
             throws Exception

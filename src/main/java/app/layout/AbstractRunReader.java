@@ -124,11 +124,11 @@ public abstract class AbstractRunReader
     {
         XmlTokenReader tokenReader = builder.getNumbering();
         String captionId = tokenReader.getTextBuffer().toString();
-        if(StringUtils.hasText(captionId) || properties.hasProperty(885))
+        if(StringUtils.hasText(captionId) || properties.hasKey(885))
         {
             TextRun6 run = new TextRun6(builder.getStyles(), captionId, properties);
             builder.appendNode(run);
-            if(properties.hasProperty(885))
+            if(properties.hasKey(885))
             {
                 int mask = (Integer)CellDefaults.getValue(run, 190);
                 FieldCode2 ruby = (FieldCode2)run.getProperties().getRaw(885);
@@ -145,7 +145,7 @@ public abstract class AbstractRunReader
                     revisionMode = 257;
                 TextProperties2 rp1 = run.getRunPropertiesAt(revisionMode);
                 TextProperties2 rp2 = run.getRunPropertiesAt(revisionMode | 0x10);
-                if(!rp2.hasOwnProperty(50))
+                if(!rp2.hasKey(50))
                 {
                     rp2.mergeDefaultsOf(rp1);
                     run.getRunProperties().getOwner().attachRun(rp2);
@@ -185,7 +185,7 @@ public abstract class AbstractRunReader
             switch(tokens.indexOf(reader.getText()))
             {
                 case 49: breakChar = ValueParser.parseBreakChar(reader.getPrefix()); break; // "type"
-                case 52: properties.setProperty(45, ValueParser.parseBreakClear(reader.getPrefix())); break; // "clear"
+                case 52: properties.setLocal(45, ValueParser.parseBreakClear(reader.getPrefix())); break; // "clear"
             }
         }
         return breakChar;
@@ -297,7 +297,7 @@ public abstract class AbstractRunReader
                         Node5 firstChild = null;
                         try
                         {
-                            readRunChildren(builder, (TextProperties2)properties.copy());
+                            readRunChildren(builder, (TextProperties2)properties.cloneDetached());
                         }
                         catch(Exception e)
                         {
@@ -428,7 +428,7 @@ public abstract class AbstractRunReader
                 sdtHandler.buildField(builder);
                 return contentParsed;
             case 42: //"r":
-                readRun(builder, (TextProperties2)properties.copy());
+                readRun(builder, (TextProperties2)properties.cloneDetached());
                 return contentParsed;
             case 43: //"body":
             {
@@ -489,7 +489,7 @@ public abstract class AbstractRunReader
                 case 9: // "ruby":
                 {
                     FieldCode2 mark = new FieldCode2();
-                    properties.setProperty(885, mark);
+                    properties.setLocal(885, mark);
                     XmlTokenReader tokenReader2 = builder.getNumbering();
                     while(tokenReader2.containsChild("ruby"))
                     {
@@ -550,10 +550,10 @@ public abstract class AbstractRunReader
                 case 17: // "sym":
                 {
                     flushText(builder, properties);
-                    TextProperties2 props = (TextProperties2)properties.copy();
-                    props.removeProperty(400);
+                    TextProperties2 props = (TextProperties2)properties.cloneDetached();
+                    props.removeKey(400);
                     char glyph = builder.getNumbering().readSymbol(props);
-                    props.setProperty(890, Boolean.TRUE);
+                    props.setLocal(890, Boolean.TRUE);
                     String f = props.getAsciiFontName();
                     RunProperties4 font = builder.getStyles().getStyleSheet().getFontTable(f);
                     if(font != null && font.getCharset() == 2)
@@ -566,7 +566,7 @@ public abstract class AbstractRunReader
                     if(label != null && !label.isLabelled() && label.getLabel().length() < 10)
                     {
                         Style2 style = builder.getStyles().getParagraphStyles().getStyleById(38, false);
-                        if(props.hasProperty(50) && style != null
+                        if(props.hasKey(50) && style != null
                             && props.getJustification() == style.getIstd())
                             expectGlyph = label.getParentNode()
                                 .matchesProperty(props, TextProperties2.DEFAULT_FLAG);
@@ -629,7 +629,7 @@ public abstract class AbstractRunReader
                     appendNodes(builder, properties);
                     break;
                 case 31: // "AlternateContent"
-                    readAlternateContent(builder, (TextProperties2)properties.copy());
+                    readAlternateContent(builder, (TextProperties2)properties.cloneDetached());
                     break;
                 case 32: // "ptab"
                     readShapeProperties(builder, properties);
@@ -705,13 +705,13 @@ public abstract class AbstractRunReader
                         rsid = ShapeIds.parseInt(tokenReader.getPrefix());
                         if(rsid == Integer.MIN_VALUE || rsid == tokenReader.getLevel())
                             break;
-                        properties.setProperty(40, rsid);
+                        properties.setLocal(40, rsid);
                         break;
                     case 6: // "rsidRPr":
                         rsid = ShapeIds.parseInt(tokenReader.getPrefix());
                         if(rsid == Integer.MIN_VALUE)
                             break;
-                        properties.setProperty(30, rsid);
+                        properties.setLocal(30, rsid);
                         break;
                 }
             }

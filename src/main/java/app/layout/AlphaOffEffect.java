@@ -22,7 +22,7 @@ public final class AlphaOffEffect extends ColorEffect {
     }
 
     @Override
-    public final int getType() {
+    public final int depth() {
         return 2;
     }
 }

@@ -7,7 +7,7 @@ public final class AlphaOpacity extends ColorEffect implements Refreshable {
 
 
     @Override
-    public int getEffectType() {
+    public int depth() {
         return (0);
     }
 

@@ -19,7 +19,7 @@ public final class AncestorLookup extends ChainWalker {
      * b the result is [c,d].
      */
     @Override
-    public ArrayList<StyledNode> collectNeighbors(StyledNode line) {
+    public ArrayList<StyledNode> computeSegments(StyledNode line) {
         ArrayList<StyledNode> result;
 
         StyledNode start;

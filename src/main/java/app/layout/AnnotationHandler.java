@@ -33,7 +33,7 @@ public final class AnnotationHandler extends ParagraphPropertiesReader {
 
 	/** Reads an annotation element; returns false for any other name. */
 	@Override
-   public boolean handleUnknownElement(String name, XmlContext context, CharacterProperties cp, TextProperties2 fh)
+   public boolean handleUnknownElement(String name, AbstractDocumentBuilder context, CharacterProperties cp, TextProperties2 fh)
 			throws Exception {
 		// setAnnotationHandler must have been called first. Otherwise an annotation element throws
 		// NullPointerException here.

@@ -8,7 +8,7 @@ public final class ArgumentCollector extends ChainWalker {
     public ArgumentCollector(PointModel probeStyle, boolean strict) { super(probeStyle, strict); }
 
     @Override
-    public final ArrayList<StyledNode> collect(StyledNode node) {
+    public final ArrayList<StyledNode> computeSegments(StyledNode node) {
         ArrayList<StyledNode> nodes = collectFrom(0, node);
         ListUtils.addAndGetIndex(nodes, node);
         return nodes;

@@ -19,7 +19,7 @@ public final class AttributeApplier extends PropertyWriter3 {
       PageSetup setup = (PageSetup)this.source;
       // With a first-page header and no own value for 2200, the default option value is applied
       // before 2200 is written below.
-      if (setup.hasFirstPageHeader() && !setup.hasOwnValue(2200)) {
+      if (setup.hasFirstPageHeader() && !setup.hasKey(2200)) {
          setup.setPageHeight((Integer)PageSetup.getOption(2200));
       }
 

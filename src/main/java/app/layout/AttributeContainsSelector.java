@@ -22,7 +22,7 @@ public final class AttributeContainsSelector extends VersionedNode {
     }
 
     @Override
-    public final String toCssString(boolean asFilter) {
+    public final String toText(boolean asFilter) {
         // With asFilter and the PipePrefixFilter namespace, the attribute name is written without
         // the namespace transform.
         boolean denyUniversal = asFilter && this.namespace == PipePrefixFilter.INSTANCE;
@@ -34,7 +34,7 @@ public final class AttributeContainsSelector extends VersionedNode {
     }
 
     @Override
-    public final String toSelectorText() {
+    public final String getSelectorKey() {
         return namespace.transform(attributeName) + "*=" + value;
     }
 

@@ -18,7 +18,7 @@ public final class AttributePrefixSelector extends VersionedNode {
    }
 
    @Override
-   public final String toSelectorText(boolean plain) {
+   public final String toText(boolean plain) {
       // Only plain output with the PipePrefixFilter instance keeps the escaped name untouched.
       // Every other case passes it through the matcher.
       boolean skipTransform = plain && this.matcher == PipePrefixFilter.INSTANCE;
@@ -29,7 +29,7 @@ public final class AttributePrefixSelector extends VersionedNode {
    }
 
    @Override
-   public final String toCssText() {
+   public final String getSelectorKey() {
       // Unlike toSelectorText, name and value go out raw, with no escaping and no quotes.
       return this.matcher.transform(this.attributeName) + "|=" + this.attributeValue;
    }

@@ -35,7 +35,7 @@ public final class AttributePrefixSelector2 extends VersionedNode {
    }
 
    @Override
-   public final String toSelectorString(boolean plainName) {
+   public final String toText(boolean plainName) {
       boolean skipTransform;
       // The operator transform is skipped only when plainName is set and the operator is
       // PipePrefixFilter.INSTANCE.
@@ -57,7 +57,7 @@ public final class AttributePrefixSelector2 extends VersionedNode {
    }
 
    @Override
-   public final String describe() {
+   public final String getSelectorKey() {
       return this.operator.transform(this.attributeName) + "^=" + this.attributeValue;
    }
 }

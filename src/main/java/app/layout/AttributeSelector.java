@@ -23,7 +23,7 @@ public final class AttributeSelector extends VersionedNode
      * untransformed.
      */
     @Override
-    public final String toSelector(boolean inFunction)
+    public final String toText(boolean inFunction)
     {
         boolean escapePipe = inFunction && operator == PipePrefixFilter.INSTANCE;
         String escapedName = CssEscaper.escapeIdentifier(attribute);
@@ -33,7 +33,7 @@ public final class AttributeSelector extends VersionedNode
     }
 
     @Override
-    public final String toDeclaration()
+    public final String getSelectorKey()
     {
         return operator.transform(attribute) + "=" + value;
     }

@@ -20,7 +20,7 @@ public final class AttributeWordSelector extends VersionedNode {
     }
 
     @Override
-    public final String toCss(boolean readable) {
+    public final String toText(boolean readable) {
         // For readable output with PipePrefixFilter.INSTANCE, the name is written without the
         // qualifier's transform.
         boolean excludeComparer = readable && this.qualifier == PipePrefixFilter.INSTANCE;
@@ -33,7 +33,7 @@ public final class AttributeWordSelector extends VersionedNode {
     }
 
     @Override
-    public final String toShortString() {
+    public final String getSelectorKey() {
         StringFilter stringFilter = this.qualifier;
         String str = this.attrName;
         StringBuilder sb = new StringBuilder();

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.FloatBits;
 import app.core.MathUtil;
 import app.core.MathUtils;
-import app.core.RoundingStyle;
+import app.core.IdCounters;
 import app.core.UnitConverter2;
 
 /**
@@ -152,7 +152,7 @@ public final class AxisTickGenerator extends AxisScale {
      * Rounded interval count plus one, e.g. 0..100 with step 20 gives 6.
      */
     public final int countTicks() {
-        return (int) MathUtils.roundDecimal(Math.abs(this.maxValue - this.minValue) / this.stepSize, 0, RoundingStyle.STANDARD) + 1;
+        return (int) MathUtils.roundDecimal(Math.abs(this.maxValue - this.minValue) / this.stepSize, 0, IdCounters.idSeed) + 1;
     }
 
     public final boolean isSpecialChart() {
@@ -520,7 +520,7 @@ public final class AxisTickGenerator extends AxisScale {
     }
 
     @Override
-    public final float z() throws Exception {
+    public final float computeDefault() throws Exception {
         // The bound nearest zero, or 0 when the range spans zero, e.g. 5..20 gives 5 and -20..-5
         // gives -5.
         return this.getMaxValue() <= 0.0F ? this.getMaxValue() : (this.getMinValue() >= 0.0F ? this.getMinValue() : 0.0F);

@@ -246,9 +246,9 @@ public final class BlockInput extends LayoutNode7 {
     }
 
     @Override
-    public final boolean isAnimated() throws Exception {
-        // The flag is checked first, so super.isAnimated() runs only when it is set.
+    public final boolean isMergeable() throws Exception {
+        // The flag is checked first, so super.isMergeable() runs only when it is set.
         return NodeValue.create(((LayoutNode5) owner).getOwnerDocument()).isFlagged()
-                && super.isAnimated();
+                && super.isMergeable();
     }
 }

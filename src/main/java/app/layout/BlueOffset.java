@@ -22,7 +22,7 @@ public final class BlueOffset extends ColorEffect
 	}
 
 	@Override
-	public final int getEffectType()
+	public final int depth()
 	{
 		return 5;
 	}

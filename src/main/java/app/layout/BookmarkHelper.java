@@ -164,7 +164,7 @@ public final class BookmarkHelper
             for (final CharRun charRun : fieldMarks) {
                 // The replacement copies the properties instead of sharing them with the run being
                 // removed. It is inserted first because the old run is its position reference.
-                charRun.getParent().insertBefore(new TextRun6(charRun.getDocument(), SpecialChars.REPLACEMENT_CHAR, (TextProperties2)charRun.getRunProperties2().deepCopy()), charRun);
+                charRun.getParent().insertBefore(new TextRun6(charRun.getDocument(), SpecialChars.REPLACEMENT_CHAR, (TextProperties2)charRun.getRunProperties2().cloneDetached()), charRun);
                 charRun.removeFromParent();
             }
         }

@@ -33,7 +33,7 @@ public class BookmarkRefField extends ContentNode2 implements TextCursor2 {
 
     @Override
     @Deprecated
-    public String getBookmarkName() {
+    public String readLine() {
         return getFieldCode().getMainArgument();
     }
 

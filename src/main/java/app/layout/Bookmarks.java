@@ -29,16 +29,16 @@ public final class Bookmarks {
 
     static {
         TextProperties2 tmp = new TextProperties2();
-        tmp.setValue(60, BoolEx.TRUE);
+        tmp.setLocal(60, BoolEx.TRUE);
         boldStyle = tmp;
 
         tmp = new TextProperties2();
-        tmp.setValue(70, BoolEx.TRUE);
+        tmp.setLocal(70, BoolEx.TRUE);
         italicStyle = tmp;
 
         tmp = new TextProperties2();
-        tmp.setValue(60, BoolEx.TRUE);
-        tmp.setValue(70, BoolEx.TRUE);
+        tmp.setLocal(60, BoolEx.TRUE);
+        tmp.setLocal(70, BoolEx.TRUE);
         boldItalicStyle = tmp;
     }
 

@@ -11,13 +11,13 @@ public final class BorderIdVisitor extends DocumentVisitor
      */
     public static void addBorderIds( TextProperties2 hFormatting )
     {
-        hFormatting.remove( 830 );
-        hFormatting.remove( 810 );
-        hFormatting.remove( 825 );
-        hFormatting.remove( 840 );
-        hFormatting.remove( 820 );
-        hFormatting.remove( 835 );
-        hFormatting.remove( 815 );
+        hFormatting.removeKey( 830 );
+        hFormatting.removeKey( 810 );
+        hFormatting.removeKey( 825 );
+        hFormatting.removeKey( 840 );
+        hFormatting.removeKey( 820 );
+        hFormatting.removeKey( 835 );
+        hFormatting.removeKey( 815 );
     }
     
     @Override

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.IntCompare;
 import app.core.MathUtil;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.StringUtil;
 import app.core.Color2;
 
 /**
@@ -43,7 +43,7 @@ public final class BorderSpec3
      */
     public static int styleIndex(String value)
     {
-        String upper = StringUtils2.toUpperCaseChars(value);
+        String upper = StringUtil.toUpperAscii(value);
         switch (STYLE_KEYWORDS.indexOf(upper)) {
             case 0: return 9;
             case 1: return 4;
@@ -152,7 +152,7 @@ public final class BorderSpec3
         }
 
         // styleName holds the uppercased source keyword, or "none" when no style was recognised.
-        spacing.styleName = (spacing.style != 0) ? StringUtils2.toUpperCaseChars(((StringToken)borderStyle).getSource()) : "none";
+        spacing.styleName = (spacing.style != 0) ? StringUtil.toUpperAscii(((StringToken)borderStyle).getSource()) : "none";
 
         double widthVal;
         DecorationKind widthValue = widthList.first();

@@ -18,7 +18,7 @@ public final class BracketedReference extends VersionedNode
 	}
 
 	@Override
-	public final String format(boolean escape)
+	public final String toText(boolean escape)
 	{
 		// Only the PipePrefixFilter singleton, and only when escaping, skips the transform.
 		boolean skipFilter = (escape) && (kind == PipePrefixFilter.INSTANCE);
@@ -33,7 +33,7 @@ public final class BracketedReference extends VersionedNode
 	}
 
 	@Override
-	public final String render()
+	public final String getSelectorKey()
 	{
 		return kind.transform(text);
 	}

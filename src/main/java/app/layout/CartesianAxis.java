@@ -218,7 +218,7 @@ public class CartesianAxis extends PiePlane {
     }
 
     @Override
-    public final void performLayout() throws Exception {
+    public final void resetLayout() throws Exception {
         //noinspection Duplicates
         initLayout();
         computeLayout();

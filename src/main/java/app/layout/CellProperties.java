@@ -192,7 +192,7 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
     }
 
     @Override
-    public final Object getSlot(final int n) {
+    public final Object getStored(final int n) {
         return super.getLocal(n);
     }
 

@@ -14,7 +14,7 @@ public final class ChainCollector extends ChainWalker {
      * then reversed so the last node reached comes first.
      */
     @Override
-    public final ArrayList<StyledNode> collect(StyledNode start) {
+    public final ArrayList<StyledNode> computeSegments(StyledNode start) {
         ArrayList<StyledNode> result = new ArrayList<>();
         StyledNode current = start;
         while ((current = this.next(current)) != null) {

@@ -35,7 +35,7 @@ public final class ChainedExpression extends HtmlElement {
    }
 
    @Override
-   public final String render(boolean flag) {
+   public final String toText(boolean flag) {
       StringBuilder builder = new StringBuilder();
       Formatter.appendNonNull(builder, this.head.render(flag));
 
@@ -47,7 +47,7 @@ public final class ChainedExpression extends HtmlElement {
    }
 
    @Override
-   public final String text() {
+   public final String getSelectorKey() {
       StringBuilder builder = new StringBuilder();
       Formatter.appendNonNull(builder, this.head.describe());
 

@@ -290,7 +290,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	 */
 	public final int getStyleIndex() {
 		Object obj = this.getPropertyStore().getDirect(50);
-		return (Integer) (obj == null ? TextProperties2.getDefaultValue2(50) : obj);
+		return (Integer) (obj == null ? TextProperties2.getDefault(50) : obj);
 	}
 
 	public final void setStyleId(int value) {

@@ -33,8 +33,8 @@ public final class ChartFormatter {
       StyleDefaults srcDefaultAttrs = (StyleDefaults)srcDrawing.getAttributes().deepClone();
       this.result = new DrawingShape(srcDrawing.getDocument());
       this.result.setAttributes(srcDefaultAttrs);
-      this.result.setTextAttributes((TextProperties2)srcDrawing.getTextAttributes().deepClone());
-      FieldProperties srcMathProps = this.result.getTextAttributes().getFieldProperties();
+      this.result.setContent((TextProperties2)srcDrawing.getContentHolder().cloneDetached());
+      FieldProperties srcMathProps = this.result.getContentHolder().getFieldProperties();
       if (srcMathProps != null && srcMathProps.getTarget() != null) {
          Node5 container = srcMathProps.getTarget().getParentNode();
          // Only a parent of node type 18 is treated as a drawing shape and receives the same

@@ -11,7 +11,7 @@ public final class ChartRenderVisitor implements ContentWriter
 	}
 
 	@Override
-	public StyleSource convertField(InlineLayout element) {
+	public StyleSource convertField(BlockInput element) {
 		return new EmptyFactory();
 	}
 

@@ -37,7 +37,7 @@ public class ChartSeriesView extends Item2 implements Endpoints2 {
     }
 
     @Override
-    public int getKind() {
+    public int getChartType() {
         return 10;
     }
 }

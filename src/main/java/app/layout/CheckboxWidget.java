@@ -40,7 +40,7 @@ public final class CheckboxWidget extends ConditionalNode {
 
     /** 创建副本并复制样式。 */
     @Override
-    public final Element2 createCopy() throws Exception {
+    public final Span2 createCopy() throws Exception {
         // The copy shares the same annotation but starts with an empty value and no cached code.
         CheckboxWidget copy = new CheckboxWidget(this.annotation);
         this.copyStyleTo(copy);
@@ -62,7 +62,7 @@ public final class CheckboxWidget extends ConditionalNode {
         nodes.seekTo(this);
 
         while (nodes.hasPrevious()) {
-            Element2 element = (Element2) nodes.skipRemoved();
+            Span2 element = (Span2) nodes.skipRemoved();
             if (element.getRowSpan() == 2 && element instanceof FieldNode) {
                 FieldNode field = (FieldNode) element;
                 if (field.findEnd().getPosition() == start) {
@@ -105,10 +105,10 @@ public final class CheckboxWidget extends ConditionalNode {
                     // 在同级节点中查找 FORMCHECKBOX 字段代码或父字段节点，沿用其字号
                     NodeList6 nodes = this.getParentLayout().getChildList().copy();
                     nodes.seekTo(this);
-                    Element2 element = (Element2) nodes.skipRemoved();
+                    Span2 element = (Span2) nodes.skipRemoved();
 
                     while (nodes.hasPrevious()) {
-                        element = (Element2) nodes.skipRemoved();
+                        element = (Span2) nodes.skipRemoved();
                         boolean isCheckBoxCode = element instanceof TextRun3 && Text2.equalsByMode(element.getText(), "FORMCHECKBOX", CompareMode.ORDINAL);
                         boolean isParentField = element instanceof FieldNode && element == this.getParentSpan();
                         if (isCheckBoxCode || isParentField) {

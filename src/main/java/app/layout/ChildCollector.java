@@ -10,7 +10,7 @@ public final class ChildCollector extends ChainWalker {
 	}
 	
 	@Override
-	public final ArrayList<StyledNode> collectChildren(StyledNode parent) {
+	public final ArrayList<StyledNode> computeSegments(StyledNode parent) {
 		ArrayList<StyledNode> list = new ArrayList<>();
 		ListUtils.addAndGetIndex(list, parent);
 		ListUtils.addAllItems(list, walk(3, parent));

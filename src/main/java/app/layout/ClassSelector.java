@@ -17,7 +17,7 @@ public class ClassSelector extends AbstractChartStyle {
 	}
 
 	@Override
-	public final String toCssString(boolean includeSpecificity) {
+	public final String toText(boolean includeSpecificity) {
 		// The name is escaped so it stays a valid CSS identifier. includeSpecificity has no effect
 		// here.
 		return "." + CssEscaper.escapeIdentifier(className);
@@ -29,7 +29,7 @@ public class ClassSelector extends AbstractChartStyle {
 	}
 
 	@Override
-	public final String getValue() {
+	public final String getSelectorKey() {
 		return className;
 	}
 

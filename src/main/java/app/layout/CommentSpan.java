@@ -23,7 +23,7 @@ public class CommentSpan extends CodedElement
 	 * at position 1, not this range, and is registered with the owning DocumentPart.
 	 */
 	@Override
-	public final Element2 createCopy() throws Exception
+	public final Span2 createCopy() throws Exception
 	{
 		if (!cloneAllowed)
 		{

@@ -6,7 +6,7 @@ import app.core.Text2;
 
 public final class CompositeNode extends ColorKeyedValue {
     @Override
-    public int getTransformType() {
+    public int depth() {
         return 6;
     }
 

@@ -30,7 +30,7 @@ public class CompoundSelector extends ChildSelector {
     }
 
     @Override
-    public final String getKey() {
+    public final String getSelectorKey() {
         // The key joins both selector keys with an underscore.
         return head.getSelectorKey() + "_" + tail.getSelectorKey();
     }

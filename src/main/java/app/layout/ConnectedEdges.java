@@ -8,7 +8,7 @@ public final class ConnectedEdges extends ChainWalker {
    }
 
    @Override
-   public final ArrayList<StyledNode> getEdges(StyledNode node) {
+   public final ArrayList<StyledNode> computeSegments(StyledNode node) {
       ArrayList<StyledNode> edges = new ArrayList<>();
       ItemRecord record = null;
       // Type 2 looks up a root by the parent style, and types 3 and 5 look up a link by the node's

@@ -6,19 +6,19 @@ public final class ConnectorStyles {
      * revision author.
      */
     public static void applyConnectorEnds(final DocumentElement element) {
-        if (element.getPropertyMap().getRevisionAuthor() != null) {
+        if (element.getPropertyMap().getContext() != null) {
             final TextProperties2 removeProps = element.createPropertyMap(1);
             final TextProperties2 copyProps = element.createPropertyMap(17);
             copyProps.copyFrom(removeProps);
-            element.getPropertyMap().getRevisionAuthor().setRevisionProperties(copyProps);
+            element.getPropertyMap().getContext().setRevisionProperties(copyProps);
         }
-        if (element.getAttributes().getRevisionAuthor() != null) {
+        if (element.getAttributes().getContext() != null) {
             final boolean leftFlag = !element.isInFieldStart();
             final int rightKey = leftFlag ? 33 : 32;
             final int leftKey = leftFlag ? 1 : 0;
             final LayeredAttributes placements = element.buildLayoutProperties(leftKey);
             final StyleProperties2 finalAttrs = element.buildLayoutProperties(rightKey);
-            final StyleProperties2 prev = (StyleProperties2) element.getAttributes().getRevisionAuthor().getRevisionProperties();
+            final StyleProperties2 prev = (StyleProperties2) element.getAttributes().getContext().getRevisionProperties();
             // Gives the previous properties key 1000 with value 0 when the element has that key
             // and they lack it.
             if (element.getAttributes().hasKey(1000) && !prev.hasKey(1000)) {
@@ -42,7 +42,7 @@ public final class ConnectorStyles {
             }
             finalAttrs.mergeAllFrom(placements);
             removedProps.copyAllTo(finalAttrs);
-            element.getAttributes().getRevisionAuthor().setRevisionProperties(finalAttrs);
+            element.getAttributes().getContext().setRevisionProperties(finalAttrs);
         }
     }
 
@@ -51,21 +51,21 @@ public final class ConnectorStyles {
      * revision properties.
      */
     public static void applyShapeDefaults(final Style2 style) {
-        if (style.getParaProps().getRevisionAuthor() != null) {
+        if (style.getParaProps().getContext() != null) {
             final LayeredAttributes gMap = style.collectProps(1);
             final StyleProperties2 styleProps = style.collectProps(33);
             gMap.removeKey(1000);
             styleProps.removeKey(1000);
             styleProps.mergeAllFrom(gMap);
-            style.getParaProps().getRevisionAuthor().setRevisionProperties(styleProps);
+            style.getParaProps().getContext().setRevisionProperties(styleProps);
         }
-        if (style.getRunProps().getRevisionAuthor() != null) {
+        if (style.getRunProps().getContext() != null) {
             final LayeredAttributes gMap = style.buildRunProps(1);
             final TextProperties2 props = style.buildRunProps(17);
             gMap.removeKey(50);
             props.removeKey(50);
             props.copyFrom(gMap);
-            style.getRunProps().getRevisionAuthor().setRevisionProperties(props);
+            style.getRunProps().getContext().setRevisionProperties(props);
         }
     }
 }

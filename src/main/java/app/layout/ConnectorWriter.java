@@ -73,7 +73,7 @@ public final class ConnectorWriter {
 
 		// Shape defaults go in before the connector's own properties are copied over them.
 		shape.applyShapeProperties(shapeDefaults);
-		connectorDefaults.copyTo(shape.getAttributesRef());
+		connectorDefaults.copyTo(shape.getAttributes());
 
 		connector.appendChild(shape);
 	}

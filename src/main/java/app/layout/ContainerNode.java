@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringMatcher;
+import app.core.Text2;
 
 public class ContainerNode extends Document3<Command>
 {
@@ -81,8 +81,8 @@ public class ContainerNode extends Document3<Command>
         {
             // The type is compared with getPriority, and a null category matches any. The name is
             // always checked, and the first match in iteration order wins.
-            if ((child.getPriority() == type) && ((category == null) || StringMatcher.matches(child.getCategory(), category))
-                    && StringMatcher.matches(child.getName(), name))
+            if ((child.getPriority() == type) && ((category == null) || Text2.equalsNullSafe(child.getCategory(), category))
+                    && Text2.equalsNullSafe(child.getName(), name))
             {
 
                 return child;

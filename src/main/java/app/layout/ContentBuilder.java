@@ -58,7 +58,7 @@ public final class ContentBuilder implements Emitter {
     }
 
     @Override
-    public StyleSource convertBlock(InlineLayout element) {
+    public StyleSource convertBlock(BlockInput element) {
 
         // Inner block element. Added to the active target.
         TaggedValue container = SeriesInfoFactory.buildSeriesInfo(element);

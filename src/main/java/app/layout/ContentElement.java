@@ -7,7 +7,7 @@ public final class ContentElement extends Element3 {
     public CellMetrics2 content = new CellMetrics2();
 
     @Override
-    public final int getKind() {
+    public final int getTypeCode() {
         return 8;
     }
 

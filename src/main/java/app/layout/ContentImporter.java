@@ -316,7 +316,7 @@ public final class ContentImporter {
 		for (DocumentNode n : context.getDocument().getMasterPages()) {
 			// When a fallback was used, pages that lack property 2390 get the flag set; pages that
 			// have it are left as they are.
-			if (context.isFallbackUsed() && n.getPropertyStore().getProperty(2390) == null) {
+			if (context.isFallbackUsed() && n.getPropertyStore().getLocal(2390) == null) {
 				n.getPropertyStore().setFlag(true);
 			}
 		}

@@ -1,9 +1,9 @@
 package app.layout;
 
 /**
- * Predicate over an XmlContext whose implementations may throw any exception.
+ * Predicate over an AbstractDocumentBuilder whose implementations may throw any exception.
  */
 public abstract class ContentMatcher
 {
-	public abstract boolean matches(XmlContext rc) throws Exception;
+	public abstract boolean matches(AbstractDocumentBuilder rc) throws Exception;
 }

@@ -276,7 +276,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
 
     @Override
     @Deprecated
-    public void reset() {
+    public void clear() {
         properties.reset();
     }
 }

@@ -64,7 +64,7 @@ public final class ContentSpec implements LayoutOptions {
       boolean isLayoutContainer = spec.group.getWrapType() == 0;
       result = new GroupShape(spec.group.getDocument(), (byte) 0);
       result.setAttributes((StyleDefaults) spec.group.getAttributes().deepCopy());
-      result.setContent((TextProperties2) spec.group.getContentHolder().deepCopy());
+      result.setContent((TextProperties2) spec.group.getContentHolder().cloneDetached());
       boolean isGroupWrapper = spec.group.hasPrimaryShape()
           && ((DrawingElement) spec.group.getPrimaryShape()).isGroupKind();
 
@@ -97,7 +97,7 @@ public final class ContentSpec implements LayoutOptions {
           }
         } else {
           canvas.setStyle(new DrawingTransform(Paint2.fromColor(new Color2(255, 255, 255))));
-          Element2 canvasStyle = canvas.getStyle2();
+          Span2 canvasStyle = canvas.getStyle2();
           canvasStyle.applyTo(result);
           DrawingShape2 rect = new DrawingShape2();
           rect.setOutline(new DrawingTransform(Paint2.fromColor(new Color2(0, 0, 0))));

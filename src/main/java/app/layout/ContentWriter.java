@@ -27,7 +27,7 @@ public interface ContentWriter
     
     StyleSource convertTable(SubtitleLine c) throws Exception;
     
-    StyleSource convertField(InlineLayout c) throws Exception;
+    StyleSource convertField(BlockInput c) throws Exception;
     
     void begin();
 

@@ -53,7 +53,7 @@ public final class ControlWord extends Element3 {
 
 
     @Override
-    public int getLength() {
+    public int getTypeCode() {
         // Always reports a length of 0, whatever the type, parameter or values.
         return (0);
     }

@@ -15,7 +15,6 @@ import app.core.IntMap;
 import app.core.Formatter;
 import app.core.StringEncoder;
 import app.core.Text2;
-import app.core.TextUtil;
 import app.core.ZlibUtil;
 
 /**

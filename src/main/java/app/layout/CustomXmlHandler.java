@@ -26,7 +26,7 @@ public final class CustomXmlHandler
 	 * Emits the message first. Then each child is handed to a handler chosen by level 1 to 4, and
 	 * any other level throws.
 	 */
-	public void process(XmlContext context) throws Exception
+	public void process(AbstractDocumentBuilder context) throws Exception
 	{
 		context.emitMessage(1, 9, "Violation of i4i's patent #5,787,449. Custom xml will no longer be supported.");
 		XmlReader reader = context.getNumbering();

@@ -224,11 +224,11 @@ final public class DefaultLayoutManager extends StateStack {
 	    runProps.setSpacingAfter(indent);
 	    runProps.setFillColor(Color2.DEFAULT);
 	    if (style.getStyleKind() == 1)
-		runProps.setProperty(220, 36);
+		runProps.setLocal(220, 36);
 	    if (style.isHeadingKind()) {
-		runProps.setProperty(60, BoolEx.TRUE);
+		runProps.setLocal(60, BoolEx.TRUE);
 		runProps.setStartBorder(BoolEx.TRUE);
-		runProps.setProperty(70, BoolEx.FALSE);
+		runProps.setLocal(70, BoolEx.FALSE);
 		runProps.setEndBorder(BoolEx.FALSE);
 	    }
 	    style.mergeProps(paraProps, runProps);

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Assert;
+import app.core.ArgChecks;
 import app.core.MathUtil;
 
 public final class DefaultedDouble {
@@ -12,7 +12,7 @@ public final class DefaultedDouble {
      * only when the spacing is specified.
      */
     public DefaultedDouble(PropertyList c, int i, String str) {
-        Assert.hasText(str);
+        ArgChecks.checkNotEmpty(str, "str");
         this.target = new BorderSpec2();
         BorderSpec3 spacing = BorderSpec3.fromStyles(c, i);
         if (!spacing.isUnspecified()) {

@@ -44,7 +44,7 @@ public final class DelegatingCells implements FieldNode2 {
 
    @Override
    public final void clear2() {
-      this.owner.getContentRuns().clear();
+      this.owner.getContentRuns().commit();
    }
 
    @Override

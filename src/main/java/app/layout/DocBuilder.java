@@ -671,7 +671,7 @@ public final class DocBuilder implements RtfVisitor {
         if (styleProperties2.getCounter() > documentElement.getDocument2().getRelationships().getCount()) {
             styleProperties2.setCounter(0);
         }
-        documentElement.setPropertyMap((TextProperties2)callback.copy());
+        documentElement.setPropertyMap((TextProperties2)callback.cloneDetached());
         if (!this.options.hasDepth()) {
             ShapeValueMapper.applyShapeValues(documentElement);
             if (DocumentRecord.isLegacyVersion(this.wordVersion)) {
@@ -816,7 +816,7 @@ public final class DocBuilder implements RtfVisitor {
         }
         // A missing separator is created and inserted before the end when isSeparatorType gives 2.
         if (fieldStructure.getMiddleMarker() == null && BidiUtil.isSeparatorType(c) == 2) {
-            fieldStructure.setMiddleMarker(new HandleNode(this.document, (TextProperties2)callback.copy(), c));
+            fieldStructure.setMiddleMarker(new HandleNode(this.document, (TextProperties2)callback.cloneDetached(), c));
             this.current.insertBefore(fieldStructure.getMiddleMarker(), fieldStructure.getEndMarker());
         }
         fieldStructure.setLevel(c);

@@ -964,7 +964,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
         if (fieldRun.isSymbol()) {
             for (int i = 0; i < fieldRun.getText().length(); ++i) {
                 ThemeStyles themeStyles = document.getContentNode();
-                String fontName = StringEncoder.resolveName(fieldRun.getRunProperties().getFont(), themeStyles);
+                String fontName = StringEncoder.resolveName(fieldRun.getRunProperties().getAsciiFont(), themeStyles);
                 char fieldChar = fieldRun.getText().charAt(i);
                 RunProperties2 runProperties2 = new RunProperties2();
                 runProperties2.isSpecial = false;

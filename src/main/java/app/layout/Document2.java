@@ -17,7 +17,7 @@ import app.core.ArgChecks;
 import app.core.OutputPosition;
 import app.core.StringUtils;
 import app.core.UnitConverter2;
-import app.core.UriUtils;
+import app.core.PathUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -61,7 +61,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		// Default base for resolveUri; loadInternal replaces it when the options carry a non-empty
 		// value.
 		baseUri = FilePaths.getParentPath(fileName);
-		boolean isUri = UriUtils.isUri(fileName);
+		boolean isUri = PathUtils.hasDrive(fileName);
 		OutputPosition stream = null;
 		if (isUri) {
 			// The resource loading callback may supply or skip the document.

@@ -434,7 +434,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	{
 		if (clone)
 		{
-			value = (TextProperties2) value.deepClone();
+			value = (TextProperties2) value.cloneDetached();
 		}
 
 		this.currentRun = value;
@@ -536,7 +536,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 	@Override
 	@Deprecated
-	public Object getSlot(int index)
+	public Object getStored(int index)
 	{
 		return this.getCurrentCharProperties().getLocal(index);
 	}
@@ -643,12 +643,12 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 	@Override
 	@Deprecated
-	public void setProperty(int index, Object value)
+	public void setElement(int index, Object value)
 	{
-		this.currentRun.setAttr(index, value);
+		this.currentRun.setLocal(index, value);
 		if (this.isCursorInParagraph() || this.getCurrentParagraph().allChildrenSimple())
 		{
-			this.getCurrentParagraph().getPropertyMap().setAttr(index, value);
+			this.getCurrentParagraph().getPropertyMap().setLocal(index, value);
 		}
 
 	}
@@ -765,7 +765,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 	public final void clearRunState()
 	{
-		this.currentRun.clearAttrs();
+		this.currentRun.commit();
 	}
 
 	@Override
@@ -808,7 +808,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 	public final StyleProperties2 getCurrentListStyle()
 	{
-		return (StyleProperties2) this.getCurrentParagraph().getAttributes().deepClone();
+		return (StyleProperties2) this.getCurrentParagraph().getAttributes().cloneDetached();
 	}
 
 	/**
@@ -824,7 +824,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	 */
 	public final TextProperties2 getCurrentRun()
 	{
-		return (TextProperties2) this.currentRun.deepClone();
+		return (TextProperties2) this.currentRun.cloneDetached();
 	}
 
 	public final SegmentNode getFieldBuilder()
@@ -948,7 +948,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public Object peek(int index)
 	{
-		return this.currentRun.getDirectAttr(index);
+		return this.currentRun.getLocal(index);
 	}
 
 	public void insertText(String text)
@@ -1133,7 +1133,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public void removeAt2(int index)
 	{
-		this.currentRun.removeAttr(index);
+		this.currentRun.removeKey(index);
 	}
 
 	public DocumentNode getCurrentSectionNode()
@@ -1155,10 +1155,10 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public void clear2()
 	{
-		this.currentRun.clearAttrs();
+		this.currentRun.commit();
 		if (this.isCursorInParagraph() || this.getCurrentParagraph().allChildrenSimple())
 		{
-			this.getCurrentParagraph().getPropertyMap().clearAttrs();
+			this.getCurrentParagraph().getPropertyMap().commit();
 		}
 
 	}
@@ -1297,7 +1297,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		{
 			// The new section starts from a copy of the current section's settings with only the
 			// start type changed.
-			PageSetup settings = (PageSetup) this.getCurrentSectionNode().getPropertyStore().deepClone();
+			PageSetup settings = (PageSetup) this.getCurrentSectionNode().getPropertyStore().cloneDetached();
 			DocumentNode section = new DocumentNode(document, settings);
 			section.getLayoutContext().setSectionStart(breakType);
 			section.appendChild(new SimpleNode(document));
@@ -1566,7 +1566,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 			{
 				BoolEx bValue = BoolEx.of(textRun.isOddKind());
 				TextProperties2 properties = this.getCurrentRun();
-				properties.setAttr(265, bValue);
+				properties.setLocal(265, bValue);
 				if (textRun.isComplete())
 				{
 					properties.setToggle(1037);

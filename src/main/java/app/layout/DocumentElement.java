@@ -256,7 +256,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     public final Object resolvePropertyValue(final int propertyId, final int scope) {
         final ParagraphProperties6 numbering = this.getDocument2().getRelationships().findValue(this.attributes, scope);
         if (numbering != null) {
-            final Object numbered = numbering.getLineFormat().get(propertyId);
+            final Object numbered = numbering.getLineFormat().getLocal(propertyId);
             if (numbered != null) {
                 return numbered;
             }
@@ -614,7 +614,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     @Deprecated
     @Override
     public TypedCopy getTarget() {
-        return this.propertyMap.getTargetRef();
+        return this.propertyMap.getFieldNode();
     }
 
     public final TableRow getCellStyle() {
@@ -645,7 +645,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     @Deprecated
     @Override
     public PropertyValue2 getTop() {
-        return this.propertyMap.getTopBorder();
+        return this.propertyMap.getTableNode();
     }
 
     public BoxElement getFrameNode() {
@@ -659,7 +659,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     @Deprecated
     @Override
     public PropertyValue2 getBottom() {
-        return this.propertyMap.getBottomBorder();
+        return this.propertyMap.getShapeNode();
     }
 
     public final Row getSectionNode() {
@@ -697,7 +697,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
 
     @Deprecated
     @Override
-    public void commit() {
+    public void clear() {
         this.attributes.commit();
     }
 
@@ -713,7 +713,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     @Deprecated
     @Override
     public TypedCopy getSource() {
-        return this.propertyMap.getSourceRef();
+        return this.propertyMap.getRunNode();
     }
 
     /**

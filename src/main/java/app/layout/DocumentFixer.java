@@ -89,8 +89,8 @@ public final class DocumentFixer
         // Remove table nesting data beyond level 9 and insert a placeholder run.
         if (paragraph.getAttributes().getNestingLevel() > 9)
         {
-            paragraph.getAttributes().remove(1120);
-            paragraph.getAttributes().remove(1110);
+            paragraph.getAttributes().removeKey(1120);
+            paragraph.getAttributes().removeKey(1110);
             // If the paragraph has no children, the reference node is null and the run becomes the
             // only child.
             paragraph.insertBefore(new TextRun6(paragraph.getDocument2(), ControlChars.CHAR_TAB), paragraph.getFirstChild());
@@ -98,11 +98,11 @@ public final class DocumentFixer
         else if (this.hasCustomLists)
         {
             this.applyIndent(paragraph.getAttributes());
-            if (paragraph.getAttributes().hasRevision())
+            if (paragraph.getAttributes().hasChildValues())
             {
                 // The original properties of a revision are remapped as well, so current and
                 // original formatting keep referring to the same lists.
-                CharacterProperties properties = (CharacterProperties) paragraph.getAttributes().getRevision().getOriginal();
+                CharacterProperties properties = (CharacterProperties) paragraph.getAttributes().getContext().getOriginal();
                 this.applyIndent(properties);
             }
         }

@@ -57,7 +57,7 @@ public final class DocumentLayout extends LayoutNode4  {
    public static void initializeSection(Document2 doc, ColumnIndexFilter story) {
       story.hasContent();
       DocumentElement element = new DocumentElement(doc, new StyleProperties2(), new TextProperties2());
-      element.getAttributes().setAttribute(1220, 0);
+      element.getAttributes().setLocal(1220, 0);
       story.appendChild(element);
    }
 

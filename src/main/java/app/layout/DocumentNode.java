@@ -44,7 +44,7 @@ public final class DocumentNode
 	public final void writeValue(int key, Object value) {
 		// Writing 2260 or 2270 removes any stored 2090 first.
 		if (key == 2260 || key == 2270) {
-			properties.removeProperty(2090);
+			properties.removeKey(2090);
 		}
 
 		// Key 2600 goes to the document's list settings, so it is not copied along with this
@@ -52,14 +52,14 @@ public final class DocumentNode
 		if (key == 2600) {
 			getDocument2().getLists().settings.setProperty(key, value);
 		} else {
-			properties.setProperty(key, value);
+			properties.setLocal(key, value);
 		}
 	}
 
 	@Override
 	@Deprecated
 	public final Object readValue(int key) {
-		return properties.getStored(key);
+		return properties.getLocal(key);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public final class DocumentNode
 		//Make a copy of the section properties.
 		var copy = (DocumentNode) super.cloneNodeWithCallback(composite, callback);
 		// The copy gets its own PageSetup, so edits to it do not reach the source.
-		copy.setProperties((PageSetup) properties.copy());
+		copy.setProperties((PageSetup) properties.cloneDetached());
 		// Layout and cache were built with the source node, so both are cleared and rebuilt lazily
 		// for the copy.
 		copy.layout = null;

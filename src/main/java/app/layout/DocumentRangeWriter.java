@@ -272,7 +272,7 @@ public final class DocumentRangeWriter
                         documentContext.getBuilder().endSectionBody();
                         documentContext.getBuilder().endSection();
                         documentContext.getBuilder().startSection(secPr);
-                        writeSectionFlags(DocumentRecord.isLegacyVersion(documentContext.getFib().version) ? ((Integer)secPr.fetchProperty(2650)).intValue() : 63);
+                        writeSectionFlags(DocumentRecord.isLegacyVersion(documentContext.getFib().version) ? ((Integer)secPr.getOrDefault(2650)).intValue() : 63);
                         documentContext.getBuilder().startSectionBody();
                     }
                     lastBreak = k + 1;
@@ -406,10 +406,10 @@ public final class DocumentRangeWriter
                         }
                         char ch = run.getChars()[rp];
                         int charType = Parse.charClass(ch);
-                        boolean faeCase = lastCharType != charType && params.hasAttribute(400) && (lastCharType == 0 || charType == 0);
+                        boolean faeCase = lastCharType != charType && params.hasKey(400) && (lastCharType == 0 || charType == 0);
                         if(ch == '\b' || state1.isSpecial || footnoteTracker.currentValue() == curCp || endnoteTracker.currentValue() == curCp || commentTracker.currentValue() == curCp || bookmarkTracker.currentValue() == curCp || headerTracker.currentValue() == curCp || footerTracker.currentValue() == curCp || pictureTracker.currentValue() == curCp || fieldTracker.currentValue() == curCp || shapeTracker.currentValue() == curCp || annotationTracker.currentValue() == curCp || hitSpecialPos || faeCase)
                         {
-                            TextProperties2 textProps = (TextProperties2)params.deepClone();
+                            TextProperties2 textProps = (TextProperties2)params.cloneDetached();
                             if(!state1.isSpecial && rp > curRangeStartCp)
                             {
                                 writeTextSpan(textProps, run, curRangeStartCp, rp - curRangeStartCp);
@@ -541,7 +541,7 @@ public final class DocumentRangeWriter
                                                 flags.setAttribute(912, fshape.horizontalAnchor);
                                                 flags.setAttribute(914, fshape.verticalAnchor);
                                             }
-                                            shape.setRunProperties(textProps);
+                                            shape.setContent(textProps);
                                             if(!shape.isGroup())
                                             {
                                                 applyAnchorFlag(shape);
@@ -596,8 +596,8 @@ public final class DocumentRangeWriter
                                 case 40: // '('
                                 {
                                     textProps.setSymbolFont(state1.symbolFont);
-                                    textProps.removeAttribute(400);
-                                    textProps.putAttribute(890, Boolean.TRUE);
+                                    textProps.removeKey(400);
+                                    textProps.setLocal(890, Boolean.TRUE);
                                     insertText(Character.toString(state1.symbolChar), textProps);
                                     break;
                                 }
@@ -675,8 +675,8 @@ public final class DocumentRangeWriter
                                         {
                                             DrawingShape shape = new DrawingShape(documentContext.getDocument());
                                             shape.setShapeType(-2);
-                                            shape.setRunProperties(textProps);
-                                            shape.setWrapType(0);
+                                            shape.setContent(textProps);
+                                            shape.setStyleType(0);
                                             ByteBuffer2 meta = embedding.getMetaStream();
                                             if(meta != null && meta.getLength() >= 8L)
                                             {
@@ -743,12 +743,12 @@ public final class DocumentRangeWriter
                                                 }
                                                 byte data[] = documentContext.getDataReader().readBytes(pixelSize);
                                                 DrawingShape shape = new DrawingShape(documentContext.getDocument(), 75);
-                                                shape.setWrapType(0);
+                                                shape.setStyleType(0);
                                                 if(data.length > 0)
                                                 {
                                                     shape.getImageData().setImageBytes(data);
                                                 }
-                                                shape.setRunProperties(textProps);
+                                                shape.setContent(textProps);
                                                 pic.applyToShape(shape);
                                                 documentContext.getBuilder().insertShape(shape);
                                                 break;
@@ -849,7 +849,7 @@ public final class DocumentRangeWriter
             reportError("Invalid PICF structure, shape is ignored.");
             return;
         }
-        shape.setRunProperties(textProps);
+        shape.setContent(textProps);
         pic.applyToShape(shape);
         applyAnchorFlag(shape);
         documentContext.getBuilder().insertShape(shape);
@@ -866,7 +866,7 @@ public final class DocumentRangeWriter
             }
             return;
         }
-        Range range = documentContext.getShapeAnchorTable(storyType).getTextboxRange(shape.getShapeId());
+        Range range = documentContext.getShapeAnchorTable(storyType).getTextboxRange(shape.getIndentValue());
         if(range != null && range.length() > 0)
         {
             DrawingShape textbox = (DrawingShape)shape;
@@ -924,7 +924,7 @@ public final class DocumentRangeWriter
             secPr = new PageSetup();
         }
         documentContext.getBuilder().startSection(secPr);
-        writeSectionFlags(!DocumentRecord.isLegacyVersion(documentContext.getFib().version) ? 63 : ((Integer)secPr.fetchProperty(2650)).intValue());
+        writeSectionFlags(!DocumentRecord.isLegacyVersion(documentContext.getFib().version) ? 63 : ((Integer)secPr.getOrDefault(2650)).intValue());
         documentContext.getBuilder().startSectionBody();
         writeRange(0, documentContext.getFib().mainTextLength);
         documentContext.getBuilder().endSectionBody();

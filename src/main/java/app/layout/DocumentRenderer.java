@@ -9,7 +9,7 @@ import app.core.CompositeNode2;
 import app.core.DisplayNode;
 import app.core.FloatBits;
 import app.core.FontUtils;
-import app.core.FormFieldNode;
+import app.core.StyledItem;
 import app.core.GraphicsObject;
 import app.core.GraphicsState6;
 import app.core.HslColor;
@@ -19,7 +19,6 @@ import app.core.NameFormatter;
 import app.core.PathNode;
 import app.core.PointPacker;
 import app.core.Rect2;
-import app.core.SizeBits;
 import app.core.StringUtils;
 import app.core.Text2;
 import app.core.StrokeStyle;
@@ -100,8 +99,8 @@ public final class DocumentRenderer {
    * Skips spans that are not inline marks. The first inline mark decides: it is returned if its
    * format renders the same as the element's format, otherwise the result is null.
    */
-  public static Element2 findPrecedingItem(Element2 element) throws Exception {
-    for (Element2 elem = element.getPreviousSpanCast(); elem != null;
+  public static Span2 findPrecedingItem(Span2 element) throws Exception {
+    for (Span2 elem = element.getPreviousSpanCast(); elem != null;
          elem = elem.getPreviousSpanCast()) {
       int type = elem.getType();
 
@@ -116,8 +115,8 @@ public final class DocumentRenderer {
     return null;
   }
 
-  public static Element2 findFollowingItem(Element2 element) throws Exception {
-    for (Element2 elem = element.getNextSpanCast(); elem != null;
+  public static Span2 findFollowingItem(Span2 element) throws Exception {
+    for (Span2 elem = element.getNextSpanCast(); elem != null;
          elem = elem.getNextSpanCast()) {
       int type = elem.getType();
 
@@ -392,10 +391,10 @@ public final class DocumentRenderer {
           }
 
           int fillChar;
-          Element2 attrsItem = item.getItem();
+          Span2 attrsItem = item.getItem();
 
           // Counts 1 to 5 choose the fill character; any other count means no fill.
-          switch (((Element2) item.node).getCount()) {
+          switch (((Span2) item.node).getCount()) {
             case 1: {
               fillChar = '.';
               break;
@@ -734,7 +733,7 @@ public final class DocumentRenderer {
     canvas.reset();
 
     // Inline layouts get no background fill rectangle here.
-    if (!canvas.getContext().getFillColor().isTransparent() && !(line instanceof InlineLayout)) {
+    if (!canvas.getContext().getFillColor().isTransparent() && !(line instanceof BlockInput)) {
       canvas.appendText(canvas.offsetPoint(line.getClipRect()),
           canvas.getContext().getFillColor());
     }
@@ -746,7 +745,7 @@ public final class DocumentRenderer {
     drawTextAt(position, text, font, Color2.NO_COLOR, Color2.DEFAULT_COLOR, null);
   }
 
-  public final void drawField(InlineLayout line) throws Exception {
+  public final void drawField(BlockInput line) throws Exception {
     // Pending text is flushed first so it is appended before the field.
     flushElements();
 
@@ -849,7 +848,7 @@ public final class DocumentRenderer {
   public final void prepareElement(SubtitleLine line,
                               boolean shouldRender)
       throws Exception {
-    Element2 item = line.getItem();
+    Span2 item = line.getItem();
 
     if ((item.getParentLayout() != null) && item.getRenderInfo().isActive()) {
       boolean hasAnnotation = (item instanceof ReferenceSpan) &&
@@ -1083,13 +1082,13 @@ public final class DocumentRenderer {
 
     canvas.applyOperation(box.getCursor().getShadow());
 
-    Color2 fillColor = ((Element2) box.node).getFormatRef().getFill();
+    Color2 fillColor = ((Span2) box.node).getFormatRef().getFill();
 
     fillColor = canvas.transform(fillColor);
     canvas.reset();
 
     Color2 borderColor = box.getCursor().getAsciiFontRef();
-    FormFieldNode obj;
+    StyledItem obj;
 
     switch (box.getOffsetValue()) {
       case 0: {
@@ -1154,7 +1153,7 @@ public final class DocumentRenderer {
           count = 0;
         }
 
-        Rect2 rect = new Rect2(location, SizeBits.of(0L));
+        Rect2 rect = new Rect2(location, 0L);
         obj = new DisplayNode(rect,
             name,
             options,
@@ -1202,7 +1201,7 @@ public final class DocumentRenderer {
 
     canvas.applyOperation(drawable.getCursor().getShadow());
 
-    Element2 item = (ConditionalNode) drawable.node;
+    Span2 item = (ConditionalNode) drawable.node;
     Color2 color = item.getFormatRef().getFill();
 
     color = canvas.transform(color);
@@ -1377,7 +1376,7 @@ public final class DocumentRenderer {
         // 1000 gives 3.0.
         if (renderer.isVertical()) {
           int width = 0;
-          Element2 item = line.getItem();
+          Span2 item = line.getItem();
 
           while ((item = findFollowingItem(item)) != null) {
             width += item.getExtent2();
@@ -1389,8 +1388,8 @@ public final class DocumentRenderer {
         // shadowOffset counts this item, the following items and the preceding items. With the
         // example above plus a preceding 500 it is 6.5.
         if (renderer.isVertical()) {
-          Element2 node0 = line.getItem();
-          Element2 item = node0;
+          Span2 node0 = line.getItem();
+          Span2 item = node0;
           int width = item.getExtent2();
 
           item = findFollowingItem(item);

@@ -52,7 +52,7 @@ public class DocumentSaveOptions extends RangeConfig {
     }
 
     @Override
-    public int getSaveFormat() {
+    public int getFormatId() {
         return saveFormat;
     }
 

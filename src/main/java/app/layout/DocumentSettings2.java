@@ -273,7 +273,7 @@ public final class DocumentSettings2 implements Cloneable {
         settings.styleOptions = styleOptions.copy();
         settings.borderSettings = borderSettings.copy();
         settings.protectionSettings = protectionSettings.copy();
-        settings.pageSetup = (PageSetup) pageSetup.deepClone();
+        settings.pageSetup = (PageSetup) pageSetup.cloneDetached();
         settings.compatSettings = compatSettings.copy();
         settings.renderOptions = renderOptions.duplicate();
         settings.layoutSettings = layoutSettings.copy();

@@ -362,7 +362,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
                 boolean first = end == null;
                 Node5 next = first ? item1.getLastChild() : end.getNextSiblingNode();
 
-                TextProperties2 p = begin.getRunProperties() == null ? new TextProperties2() : (TextProperties2) begin.getRunProperties().copy();
+                TextProperties2 p = begin.getRunProperties() == null ? new TextProperties2() : (TextProperties2) begin.getRunProperties().cloneDetached();
 
                 SegmentNode seg = new SegmentNode(node, p, begin.getFieldCode(), true);
 
@@ -477,7 +477,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
         if (fix)
         {
             logWarning("Invalid number revision found, removed.");
-            node.getAttributes().remove(1125);
+            node.getAttributes().removeKey(1125);
         }
 
         Style2 styleDef = node.getDocument2().getStyleAccess().findStyleById(node.getAttributes().getStyleId(), false);

@@ -16,18 +16,18 @@ public final class DocumentWalker {
    public ReverseStack<FieldMapper> headerStack = new ReverseStack<>();
    public int commentCounter;
    public ParagraphMapper revisions;
-   public Element2 pendingNode;
+   public Span2 pendingNode;
    public int level;
    public ReverseStack<Range2> frameStack = new ReverseStack<>();
-   public ArrayList<Element2> pendingShapes;
+   public ArrayList<Span2> pendingShapes;
    public boolean hasNext;
    public NavigationStack walker;
    public Node5 deferredNode;
    public ReverseStack<Boolean> flagStack = new ReverseStack<>();
    public FieldMapper wrapState2;
-   public Element2 current;
+   public Span2 current;
    public Range2 rootFrame = new Range2(null, 1, null);
-   public Element2 currentParent;
+   public Span2 currentParent;
    public int pendingIndex;
    public int revisionCounter;
    public int lastFieldId = -1;
@@ -35,18 +35,18 @@ public final class DocumentWalker {
    public int revisionNumber;
    public DrawingState settings;
    public boolean endReached;
-   public Element2 parentNode;
+   public Span2 parentNode;
    public SpanBuilder mapper;
    public boolean inShape;
-   public StringKeyMap<Element2> bookmarks;
+   public StringKeyMap<Span2> bookmarks;
    public ReverseStack<RunNode> runStack = new ReverseStack<>();
-   public Element2 lastCell;
+   public Span2 lastCell;
 
-   public DocumentWalker(Document2 document, DrawingState settings, ChartContext2 chartContext, StringKeyMap<Element2> bookmarks) {
+   public DocumentWalker(Document2 document, DrawingState settings, ChartContext2 chartContext, StringKeyMap<Span2> bookmarks) {
       this((ParentNode) document, settings, chartContext, bookmarks);
    }
 
-   public DocumentWalker(ParentNode root, DrawingState settings, ChartContext2 chartContext, StringKeyMap<Element2> bookmarks, int level) {
+   public DocumentWalker(ParentNode root, DrawingState settings, ChartContext2 chartContext, StringKeyMap<Span2> bookmarks, int level) {
       this(root, settings, chartContext, bookmarks);
       this.level = level;
    }
@@ -55,7 +55,7 @@ public final class DocumentWalker {
     * Walks only the given range and starts after start's previous sibling in its container, which
     * becomes current.
     */
-   public DocumentWalker(NodeRange3 range, Element2 start) throws Exception {
+   public DocumentWalker(NodeRange3 range, Span2 start) throws Exception {
       if (range != null) {
          range.getStart();
       }
@@ -70,7 +70,7 @@ public final class DocumentWalker {
       this.reset();
       NodeList6 siblings = start.getTree().getContainer().iterator();
       siblings.seekTo(start);
-      this.current = siblings.hasPrevious() ? (Element2) siblings.skipRemoved() : null;
+      this.current = siblings.hasPrevious() ? (Span2) siblings.skipRemoved() : null;
       this.inShape = start.getTree() instanceof LabelPositioner;
       // The tree kind becomes the starting level and decides which element the walk starts under.
       int treeKind = start.getTree().getKind();
@@ -90,7 +90,7 @@ public final class DocumentWalker {
          this.currentParent = ((SeriesNodeView) start.getTree()).getNode();
          break;
       default:
-         Element2 anchor = ((LayoutBreak) ((LabelPositioner) start.getTree()).getFrame().getAps().getPrevPart()).findFirstContentAfter();
+         Span2 anchor = ((LayoutBreak) ((LabelPositioner) start.getTree()).getFrame().getAps().getPrevPart()).findFirstContentAfter();
          this.currentParent = anchor;
          if (anchor instanceof BreakElement) {
             ElementTypes.isNoteMark(anchor.getType());
@@ -118,14 +118,14 @@ public final class DocumentWalker {
     * false at once.
     */
    public final boolean nextShapeFromList() {
-      ArrayList<Element2> shapes = this.pendingShapes;
+      ArrayList<Span2> shapes = this.pendingShapes;
       if (shapes == null) {
          return false;
       } else if (this.pendingIndex >= shapes.size()) {
          this.setPendingShapes(null);
          return false;
       } else {
-         Element2 shape = this.pendingShapes.get(this.pendingIndex++);
+         Span2 shape = this.pendingShapes.get(this.pendingIndex++);
          this.setCurrent(shape);
          // The font check runs for every queued shape, so the warning can repeat.
          if (StringUtils.equalsIgnoreCase("Arial Unicode MS", shape.getPropertyMap().getFontName())) {
@@ -139,7 +139,7 @@ public final class DocumentWalker {
    /**
     * A new list always starts at index 0.
     */
-   public final void setPendingShapes(ArrayList<Element2> shapes) {
+   public final void setPendingShapes(ArrayList<Span2> shapes) {
       this.pendingShapes = shapes;
       this.pendingIndex = 0;
    }
@@ -148,13 +148,13 @@ public final class DocumentWalker {
     * revisions is created only when the tab list has a non-zero color index and the document has
     * nodes. When it is null, every tracker branch is skipped.
     */
-   public DocumentWalker(ParentNode root, DrawingState settings, ChartContext2 chartContext, StringKeyMap<Element2> bookmarks) {
+   public DocumentWalker(ParentNode root, DrawingState settings, ChartContext2 chartContext, StringKeyMap<Span2> bookmarks) {
       root.getDocument();
       Document2 owner = this.document = root.getDocument();
       this.settings = settings;
       this.bookmarks = bookmarks;
       this.mapper = new SpanBuilder(owner, settings, chartContext);
-      this.listState = new StoryCache2((Element2) null);
+      this.listState = new StoryCache2((Span2) null);
       ReadAction tabList = this.settings.getTabList();
       if (tabList.getColorIndex() != 0 && this.document.hasNodes()) {
          this.revisions = new ParagraphMapper(this.document, tabList);
@@ -164,7 +164,7 @@ public final class DocumentWalker {
       this.reset();
    }
 
-   public final Element2 getCurrentShape() {
+   public final Span2 getCurrentShape() {
       return this.current;
    }
 
@@ -497,7 +497,7 @@ public final class DocumentWalker {
          case 10: {
             this.walker.currentDrawable().getNode().getNodeType();
             NamedNode end = (NamedNode) this.walker.currentDrawable().getNode();
-            Element2 start = this.bookmarks.get(end.getName());
+            Span2 start = this.bookmarks.get(end.getName());
             // A bookmark end with no recorded start produces nothing.
             if (start == null) {
                done = this.advanceAndStop();
@@ -657,7 +657,7 @@ public final class DocumentWalker {
                      StructuredNode run = new TextRun6(this.walker.currentDrawable().getNode().getDocument2(), label);
                      run.getLayoutCache().setBold(true);
                      if (style != null) {
-                        run.getLayoutCache().setColor(style.getRunProps().getPrimaryColor());
+                        run.getLayoutCache().setColor(style.getRunProps().getFillColorValue());
                         run.getLayoutCache().setHighlight(style.getRunProps().getBorderColor());
                      }
 
@@ -665,7 +665,7 @@ public final class DocumentWalker {
                      ListUtils.addAllItems(this.pendingShapes, this.mapper.buildSpans(run, label, false));
                   }
 
-                  for (Element2 shape : this.pendingShapes) {
+                  for (Span2 shape : this.pendingShapes) {
                      shape.attachNext();
                   }
 
@@ -926,7 +926,7 @@ public final class DocumentWalker {
             node = copy;
          }
 
-         Element2 shape = (LayoutNode5) this.mapper.buildSpan(node);
+         Span2 shape = (LayoutNode5) this.mapper.buildSpan(node);
          this.warnWrapping(shape.getWrapper().getPosition());
          // The node's children are not walked separately once its span is built.
          this.walker.currentDrawable().toEnd();
@@ -958,7 +958,7 @@ public final class DocumentWalker {
    public final void pushState(int newLevel) throws Exception {
       Range2 frame = new Range2(this.current, this.level, this.currentParent);
       this.frameStack.push(frame);
-      Element2 owner = this.currentParent = this.current;
+      Span2 owner = this.currentParent = this.current;
       this.level = newLevel;
       this.pendingLevel = newLevel != 1;
       if (newLevel != 2 && newLevel != 3 && newLevel != 4) {
@@ -983,7 +983,7 @@ public final class DocumentWalker {
    /**
     * Sets current before pushState so the new frame's parent is the element being entered.
     */
-   public final boolean enterWith(Element2 shape, int newLevel) throws Exception {
+   public final boolean enterWith(Span2 shape, int newLevel) throws Exception {
       this.setCurrent(shape);
       this.pushState(newLevel);
       this.hasNext = this.prepareNext(false);
@@ -993,7 +993,7 @@ public final class DocumentWalker {
    /**
     * Always true, so walkNext returns this element.
     */
-   public final boolean advanceTo(Element2 shape) {
+   public final boolean advanceTo(Span2 shape) {
       this.setCurrent(shape);
       this.hasNext = this.prepareNext(false);
       return true;
@@ -1013,7 +1013,7 @@ public final class DocumentWalker {
     * pendingNode is kept only at the end of a paragraph in a section, frame, header, list, text
     * box or aligned block.
     */
-   public final void setCurrent(Element2 shape) {
+   public final void setCurrent(Span2 shape) {
       this.current = shape;
       this.rootFrame.setRange(this.parentNode, this.level, this.currentParent);
       DocumentElement paragraph = ComponentLocator.locate(this.walker.currentDrawable().getNode(), DocumentElement.class);
@@ -1035,7 +1035,7 @@ public final class DocumentWalker {
     * Bookmark starts and ends take pendingNode as their parent when setCurrent left one.
     */
    public final void applyPendingCurrent() {
-      Element2 pending = this.pendingNode;
+      Span2 pending = this.pendingNode;
       if (pending != null) {
          this.parentNode = pending;
       }
@@ -1202,7 +1202,7 @@ public final class DocumentWalker {
     * Uses the element's own layout when it has one. Otherwise it uses the first following sibling
     * that has a wrapper. Returns null if none does.
     */
-   public static StoryNode findSectionProperties(Element2 shape) {
+   public static StoryNode findSectionProperties(Span2 shape) {
       if (shape.getLayout() != null) {
          return shape.getLayout().getStoryNode();
       }
@@ -1210,7 +1210,7 @@ public final class DocumentWalker {
       NodeList6 siblings = shape.getTree().getContainer().iterator();
       siblings.seekTo(shape);
       while (siblings.hasNext()) {
-         Element2 sibling = (Element2) siblings.skipRemoved();
+         Span2 sibling = (Span2) siblings.skipRemoved();
          if (sibling.hasWrapper()) {
             return sibling.getLayout().getStoryNode();
          }

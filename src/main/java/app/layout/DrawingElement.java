@@ -438,7 +438,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public void setValue(int propertyId, Object value) {
+    public void setElement(int propertyId, Object value) {
         contentHolder.put(propertyId, value);
     }
 
@@ -556,6 +556,11 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     public int getStyleType2() {
         return (Integer) this.get(4098);
+    }
+
+    // Wrap type 0 places the shape in the text line.
+    public boolean isInline() {
+        return this.getStyleType2() == 0;
     }
 
     public final void setContainer(ShapeElement adapter) {
@@ -1089,8 +1094,8 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public void clear() {
-        contentHolder.clear();
+    public void clear2() {
+        contentHolder.commit();
     }
 
     public void setBorderVisible(boolean visible) {
@@ -1182,7 +1187,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public int getSubTypeValue() {
+    public int getTypeCode() {
         return getSubType();
     }
 

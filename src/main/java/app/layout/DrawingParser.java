@@ -117,7 +117,7 @@ public final class DrawingParser
                     {
                         // A Choice without a Fallback has property 790 removed from its content
                         // holder.
-                        run.getContentHolder().remove(790);
+                        run.getContentHolder().removeKey(790);
                     }
                     // Reached only when the kind-1 break was not taken. The result becomes the
                     // Choice shape, or null when neither part produced one.

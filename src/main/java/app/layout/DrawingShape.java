@@ -575,7 +575,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
 
     @Override
     @Deprecated
-    public final byte getByteKind() {
+    public final byte getFlags() {
         return getKind();
     }
 

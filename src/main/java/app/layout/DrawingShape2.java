@@ -268,7 +268,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   }
 
   @Override
-  public final double getLength() {
+  public final double getTransparency() {
     return getGeometry().getWidth();
   }
 
@@ -309,7 +309,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   }
 
   @Override
-  public final boolean isPositioned() {
+  public final boolean isVisible() {
     // True when there is no geometry, or when its type code is anything but 3.
     return (getGeometry() == null) || (getGeometry().getTypeCode() != 3);
   }

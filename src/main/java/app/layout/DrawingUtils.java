@@ -37,7 +37,7 @@ public final class DrawingUtils {
         to.setLayerIndex(from.getAlignment());
         to.setFillPaint(Paint2.fromColor(from.getFillColorValue()));
         to.setTextBox(new DrawingTransform(Paint2.fromColor(from.getFillColor())));
-        to.setOpacity(new HundredthsValue(from.getFontSize() * 50));
+        to.setOpacity(new HundredthsValue(from.getHeight() * 50));
     }
 
     /**

@@ -24,7 +24,7 @@ public final class ElementDispatcher2 extends NodeVisitor2 {
     }
 
     @Override // app.layout.NodeVisitor2
-    public final void visitStart(XmlContext cr) throws Exception {
+    public final void visitStart(AbstractDocumentBuilder cr) throws Exception {
         XmlReader qs = cr.getNumbering();
         switch (elementNames.indexOf(qs.getText())) {
             case 0:
@@ -164,7 +164,7 @@ public final class ElementDispatcher2 extends NodeVisitor2 {
      * are descended the same way.
      */
     @Override // app.layout.NodeVisitor2
-    public final void visitEnd(XmlContext cr) throws Exception {
+    public final void visitEnd(AbstractDocumentBuilder cr) throws Exception {
         XmlReader qs = cr.getNumbering();
         qs.hasNextToken();
         String name = qs.getText();

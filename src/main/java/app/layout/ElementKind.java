@@ -68,7 +68,7 @@ public final class ElementKind extends SubtitleLine {
 
    @Override
    public final void accept(Listener helper) throws Exception {
-      Element2 line = (Element2)this.element;
+      Span2 line = (Span2)this.element;
 
       // Type 21577 elements whose owner can merge with the next produce no visit.
       if ( (21577 == line.getType()) && ((LayoutBox) line.getOwner()).canMergeWithNext() ) {

@@ -60,7 +60,7 @@ public final class ElementProcessor3 {
             Style baseStyle = element.getBaseStyle();
             // The style index is set only when the style kind is nonzero.
             if (baseStyle.getStyleKind() != 0) { properties.setIndex(baseStyle.getIstd()); }
-            this.emitDrawing(new ParagraphProperties(properties, element.getParagraphFormat().getProperties()));
+            this.emitDrawing(new ParagraphProperties(properties, element.getLineBreaker().getProperties()));
             // Changes are applied back to the element only after the paragraph has been emitted
             // with them.
             element.applyChanges(properties);

@@ -41,7 +41,7 @@ public final class ElementRouter {
          "customXml"
    });
 
-   public static void routeElement(XmlContext context, CellProperties props) throws Exception {
+   public static void routeElement(AbstractDocumentBuilder context, CellProperties props) throws Exception {
       XmlReader xr = context.getNumbering();
       // Names not in the list, and attribute names 0-2 met as elements, fall to default and are
       // walked into rather than skipped.
@@ -117,7 +117,7 @@ public final class ElementRouter {
     * closes. Nested elements go back through routeElement, so recursion depth follows nesting
     * depth.
     */
-   public static void routeChildren(XmlContext context, CellProperties props) throws Exception {
+   public static void routeChildren(AbstractDocumentBuilder context, CellProperties props) throws Exception {
       XmlTokenReader xr = context.getNumbering();
       xr.moveToContent();
       String stopElement = xr.getText();
@@ -127,7 +127,7 @@ public final class ElementRouter {
       }
    }
 
-   public static void writeBlock(XmlContext context, CellProperties props) throws Exception {
+   public static void writeBlock(AbstractDocumentBuilder context, CellProperties props) throws Exception {
       // The row works on a deep clone so attributes set here do not leak into the caller's props.
       CellProperties subProps = (CellProperties)props.cloneDetached();
       TableRow row = new TableRow(context.getStyles(), subProps);

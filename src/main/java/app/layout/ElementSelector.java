@@ -22,7 +22,7 @@ public final class ElementSelector extends AbstractChartStyle
      * Compact output uses one colon for kinds 1–4 and two colons otherwise.
      */
     @Override
-    public final String format(boolean compact)
+    public final String toText(boolean compact)
     {
         int kind = this.type;
         boolean singleColon;
@@ -50,7 +50,7 @@ public final class ElementSelector extends AbstractChartStyle
     }
 
     @Override
-    public final String getName()
+    public final String getSelectorKey()
     {
         return this.name;
     }

@@ -48,7 +48,7 @@ final public class ElementWriterSource implements Emitter {
     }
 
     @Override
-    public final StyleSource convertBlock(InlineLayout mdb) throws Exception {
+    public final StyleSource convertBlock(BlockInput mdb) throws Exception {
 	TaggedValue type1 = SeriesInfoFactory.buildSeriesInfo(mdb);
 	selectTarget(mdb).addChild(type1);
 	return new RunBuilder(owner, type1, "");

@@ -37,7 +37,7 @@ public final class EmptyItemList extends Element3 {
     }
 
     @Override
-    public int getKind() {
+    public int getTypeCode() {
         return 2;
     }
 

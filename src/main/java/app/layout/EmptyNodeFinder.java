@@ -9,7 +9,7 @@ public final class EmptyNodeFinder extends ChainWalker {
     }
 
     @Override
-    public final ArrayList<StyledNode> findNodes(StyledNode node) {
+    public final ArrayList<StyledNode> computeSegments(StyledNode node) {
         // Returns a new empty list on every call.
         return new ArrayList<StyledNode>();
     }

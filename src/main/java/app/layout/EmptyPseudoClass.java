@@ -10,7 +10,7 @@ public final class EmptyPseudoClass extends PageSizeBase {
     }
 
     @Override
-    public final String getKey() {
+    public final String getSelectorKey() {
         return "empty";
     }
 

@@ -17,7 +17,7 @@ public final class EndsWithSelector extends VersionedNode {
     }
 
     @Override
-    public final String toSelectorString(boolean fullSyntax) {
+    public final String toText(boolean fullSyntax) {
         boolean isPipePrefix = fullSyntax && (namespace == PipePrefixFilter.INSTANCE);
 
         String escapedKey = CssEscaper.escapeIdentifier(attributeName);
@@ -39,7 +39,7 @@ public final class EndsWithSelector extends VersionedNode {
     }
 
     @Override
-    public final String toDisplayString() {
+    public final String getSelectorKey() {
         return namespace.transform(attributeName) + "$=" + attributeValue;
     }
 

@@ -80,16 +80,16 @@ public final class ExtensionSettingsReader
                     switch (divAttributeNames.indexOf(hSubReader.getText()))
                     {
                     case 10: 
-                        div.getAttributes().setValue(1592, hSubReader.readIntValue(hAttrs));
+                        div.getAttributes().setLocal(1592, hSubReader.readIntValue(hAttrs));
                         break;
                     case 11: 
-                        div.getAttributes().setValue(1593, hSubReader.readIntValue(hAttrs));
+                        div.getAttributes().setLocal(1593, hSubReader.readIntValue(hAttrs));
                         break;
                     case 12: 
-                        div.getAttributes().setValue(1594, hSubReader.readIntValue(hAttrs));
+                        div.getAttributes().setLocal(1594, hSubReader.readIntValue(hAttrs));
                         break;
                     case 13: 
-                        div.getAttributes().setValue(1595, hSubReader.readIntValue(hAttrs));
+                        div.getAttributes().setLocal(1595, hSubReader.readIntValue(hAttrs));
                         break;
                     case 6: 
                         // blockQuote and bodyDiv both set the mode, so the later element wins.
@@ -110,16 +110,16 @@ public final class ExtensionSettingsReader
                             switch (divAttributeNames.indexOf(hBdrReader.getText()))
                             {
                             case 2: 
-                                div.getAttributes().setValue(1350, hBdrReader.readLayoutAttributes());
+                                div.getAttributes().setLocal(1350, hBdrReader.readLayoutAttributes());
                                 break;
                             case 3: 
-                                div.getAttributes().setValue(1370, hBdrReader.readLayoutAttributes());
+                                div.getAttributes().setLocal(1370, hBdrReader.readLayoutAttributes());
                                 break;
                             case 4: 
-                                div.getAttributes().setValue(1360, hBdrReader.readLayoutAttributes());
+                                div.getAttributes().setLocal(1360, hBdrReader.readLayoutAttributes());
                                 break;
                             case 5: 
-                                div.getAttributes().setValue(1380, hBdrReader.readLayoutAttributes());
+                                div.getAttributes().setLocal(1380, hBdrReader.readLayoutAttributes());
                                 break;
                             default:
                                 hBdrReader.skipElement();

@@ -212,8 +212,8 @@ public abstract class FieldCharParser
                      case 24:
                      {
                          imageFactory = new DrawingShape(hDoc.getStyles(), 75);
-                         imageFactory.setWidthScaled( 1.0 );
-                         imageFactory.setHeightScaled( 1.0 );
+                         imageFactory.setWidthNoRefresh( 1.0 );
+                         imageFactory.setHeightNoRefresh( 1.0 );
                          imageFactory.setLayoutKind( 0 );
                          hDoc.insertNodeBefore( field.getMiddleMarker().getParent(), imageFactory, field.getMiddleMarker() );
                          break;

@@ -9,7 +9,7 @@ public final class FieldCode extends Element3 {
     public TableStyle target;
 
     @Override
-    public final int getType() {
+    public final int getTypeCode() {
         return 1;
     }
 

@@ -93,7 +93,7 @@ public final class FieldCodeParser {
                             shape.getProperties().setProperty(4160, innerShape.getProperties().getProperty(4131));
                             shape.getProperties().setProperty(4161, innerShape.getProperties().getProperty(4132));
                         }
-                        shape.setWrapType(0);
+                        shape.setStyleType(0);
                     }
                     // Without a drawing in the result, the field is kept.
                     RangeRemover.removeRange(field.getStart(), true, field.getEnd(), true, 0);
@@ -119,7 +119,7 @@ public final class FieldCodeParser {
                         double size = useDefaultSize ? DrawingElement.DEFAULT_SIZE : 1.0d;
                         newShape.setWidthScaled(size);
                         newShape.setHeightScaled(size);
-                        newShape.setWrapType(0);
+                        newShape.setStyleType(0);
                         newShape.getImageData().setSourcePath(pictureInfo.getSourcePath());
                         if (!field.getEnd().isSizeLocked()) {
                             byte[] nativeData = newShape.getImageData().getImageBytes();
@@ -142,7 +142,7 @@ public final class FieldCodeParser {
                         // the picture has no image and the path is not blank.
                         DrawingShape pictureShape = (DrawingShape) existingShape;
                         if (!pictureShape.isInline()) {
-                            pictureShape.setWrapType(0);
+                            pictureShape.setStyleType(0);
                         }
                         if (!pictureShape.getImageData().hasImage() && !PathUtils.isBlank(pictureInfo.getSourcePath())) {
                             pictureShape.getImageData().setSourcePath(pictureInfo.getSourcePath());

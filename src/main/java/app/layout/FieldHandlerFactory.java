@@ -14,11 +14,11 @@ public final class FieldHandlerFactory {
      * the properties.
      */
     public static Node5[] createFields(Document3 doc, TextProperties2 textProperties, int fieldType, String fieldCode) {
-        final DataRecord2 sDataRecord = new DataRecord2(doc, (TextProperties2)textProperties.deepClone(), fieldType);
-        final TextRun6 sTextRun = new TextRun6(doc, fieldCode, (TextProperties2)textProperties.deepClone());
-        final HandleNode sRecord = new HandleNode(doc, (TextProperties2)textProperties.deepClone(), fieldType, null);
-        final TextRun6 sTextRun2 = new TextRun6(doc, "XXX", (TextProperties2)textProperties.deepClone());
-        final SegmentNode sRecord2 = new SegmentNode(doc, (TextProperties2)textProperties.deepClone(), fieldType, true);
+        final DataRecord2 sDataRecord = new DataRecord2(doc, (TextProperties2)textProperties.cloneDetached(), fieldType);
+        final TextRun6 sTextRun = new TextRun6(doc, fieldCode, (TextProperties2)textProperties.cloneDetached());
+        final HandleNode sRecord = new HandleNode(doc, (TextProperties2)textProperties.cloneDetached(), fieldType, null);
+        final TextRun6 sTextRun2 = new TextRun6(doc, "XXX", (TextProperties2)textProperties.cloneDetached());
+        final SegmentNode sRecord2 = new SegmentNode(doc, (TextProperties2)textProperties.cloneDetached(), fieldType, true);
         return new Node5[]{ sDataRecord, sTextRun, sRecord, sTextRun2, sRecord2 };
     }
 }

@@ -198,7 +198,7 @@ public final class FieldMarkerHelper {
 			// The marker copies text properties from the neighbouring structured node, or from
 			// refNode when there is none.
 			StructuredNode propNode = ComponentLocator.find(refNode.getSiblingByDirection(isEntryNode), StructuredNode.class);
-			TextProperties2 props = (TextProperties2)(propNode != null ? propNode : refNode).getRunProperties2().getText();
+			TextProperties2 props = (TextProperties2)(propNode != null ? propNode : refNode).getRunProperties2().cloneDetached();
 			TextRun6 markerNode = new TextRun6(refNode.getDocument(), markerText, props);
 			refNode.getParent().insertNode(markerNode, refNode, isEntryNode);
 		}

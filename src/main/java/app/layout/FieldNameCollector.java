@@ -2,7 +2,6 @@ package app.layout;
 
 import app.core.StringUtils;
 import app.core.Color2;
-import app.core.TextUtil;
 import app.core.TypedCollection;
 
 /// <summary>
@@ -56,7 +55,7 @@ public final class FieldNameCollector extends ReferenceCollector
             if ((color != null) && !color.isTransparent())
             {
                 
-                Color2 currentColor = properties.getColor();
+                Color2 currentColor = properties.getFillColorValue();
                 
                 // compute the maximum deviation in any component
                 int diffRed = Math.abs(currentColor.red() - color.red());
@@ -69,7 +68,7 @@ public final class FieldNameCollector extends ReferenceCollector
                 // only a difference of more than 3 replaces the stored color
                 if (deviation > 3)
                 {
-                    properties.setColor(color);
+                    properties.setFillColor(color);
                 }
             }
         }
@@ -85,7 +84,7 @@ public final class FieldNameCollector extends ReferenceCollector
         int[] prodIDs = TextProperties2.fontNameKeys;
         for (int j = 0; j < prodIDs.length; j++)
         {
-            StringEncoder entry = (StringEncoder)properties.getOwnValue(prodIDs[j]);
+            StringEncoder entry = (StringEncoder)properties.getLocal(prodIDs[j]);
             if (entry != null)
             {
                 names.add(StringEncoder.resolveName(entry, styles));
@@ -126,12 +125,12 @@ public final class FieldNameCollector extends ReferenceCollector
             this.names.add(TextProperties2.getDefaultAsciiFontName());
             
             // the other default values are looked up but not collected
-            TextProperties2.getDefaultValue2(270);
-            TextProperties2.getDefaultValue2(230);
-            TextProperties2.getDefaultValue2(235);
-            TextProperties2.getDefaultValue2(230);
-            TextProperties2.getDefaultValue2(240);
-            TextProperties2.getDefaultValue2(230);
+            TextProperties2.getDefault(270);
+            TextProperties2.getDefault(230);
+            TextProperties2.getDefault(235);
+            TextProperties2.getDefault(230);
+            TextProperties2.getDefault(240);
+            TextProperties2.getDefault(230);
         }
     }
 }

@@ -263,7 +263,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		return (-1);
 	}
 
-	public static int getNodeLevel(Element2 curNode)
+	public static int getNodeLevel(Span2 curNode)
 	{
 		int result;
 		Region4 parent;
@@ -290,7 +290,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		return (1);
 	}
 
-	public static int countChainNodes(Element2 p)
+	public static int countChainNodes(Span2 p)
 	{
 		GridSection list;
 		int count;
@@ -323,7 +323,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 
 	}
 
-	public static int countSiblingEntries(Element2 p)
+	public static int countSiblingEntries(Span2 p)
 	{
 		GridSection posGridSection;
 		Region4 pieceCopy;
@@ -385,8 +385,8 @@ public class FieldNode extends CodedElement implements NamedLabel
 			if (range == null)
 				return;
 
-			NodeCursor<Element2> curNode = new NodeCursor<Element2>(null);
-			NodeCursor<Element2> endRange = new NodeCursor<Element2>(null);
+			NodeCursor<Span2> curNode = new NodeCursor<Span2>(null);
+			NodeCursor<Span2> endRange = new NodeCursor<Span2>(null);
 
 			// The old result run is located first, because insertRange unlinks it after inserting
 			// the new range.
@@ -401,7 +401,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		}
 	}
 
-	public final void collectRange(NodeCursor<Element2> start, NodeCursor<Element2> end)
+	public final void collectRange(NodeCursor<Span2> start, NodeCursor<Span2> end)
 	{
 		NodeList6 siblings;
 
@@ -428,9 +428,9 @@ public class FieldNode extends CodedElement implements NamedLabel
 		throw new IllegalStateException();
 	}
 
-	public static Element2 findLeadingNode(Element2 node)
+	public static Span2 findLeadingNode(Span2 node)
 	{
-		Element2 item;
+		Span2 item;
 		NodeList6 siblings;
 		DocumentPart wrapper;
 
@@ -479,7 +479,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		return (null);
 	}
 
-	public static void unlinkField(Element2 startNode) throws Exception
+	public static void unlinkField(Span2 startNode) throws Exception
 	{
 		LayoutNode7 pLayout;
 		Parent childNode;
@@ -510,11 +510,11 @@ public class FieldNode extends CodedElement implements NamedLabel
 
 	public final void updateField(ContentNode2 newFormula, TreeNavigator cacheDir, boolean dontFlush) throws Exception
 	{
-		NodeCursor<Element2> start;
-		NodeCursor<Element2> end;
+		NodeCursor<Span2> start;
+		NodeCursor<Span2> end;
 
-		Element2 startNode;
-		Element2 endNode;
+		Span2 startNode;
+		Span2 endNode;
 		boolean stream;
 		TreeNavigator cache;
 		PlaceholderBox p;
@@ -533,8 +533,8 @@ public class FieldNode extends CodedElement implements NamedLabel
 		switch (newRange.getIndex())
 		{
 			case 0:
-				start = new NodeCursor<Element2>(null);
-				end = new NodeCursor<Element2>(null);
+				start = new NodeCursor<Span2>(null);
+				end = new NodeCursor<Span2>(null);
 
 				findStart();
 				siblings = getContainer().getChildList().iterator();
@@ -574,8 +574,8 @@ public class FieldNode extends CodedElement implements NamedLabel
 				break;
 
 			case 2:
-				start = new NodeCursor<Element2>(null);
-				end = new NodeCursor<Element2>(null);
+				start = new NodeCursor<Span2>(null);
+				end = new NodeCursor<Span2>(null);
 
 				collectRange(start, end);
 
@@ -618,9 +618,9 @@ public class FieldNode extends CodedElement implements NamedLabel
 		updateField(getFormula(), new NodeIndex(this, ctx), true);
 	}
 
-	public final Element2 insertRange(Element2 startItem, Element2 endItem, NodeRange3 range, boolean stream, TreeNavigator cache) throws Exception
+	public final Span2 insertRange(Span2 startItem, Span2 endItem, NodeRange3 range, boolean stream, TreeNavigator cache) throws Exception
 	{
-		Element2 newStart;
+		Span2 newStart;
 		NodeList6 nl;
 
 		// A detached or empty range inserts nothing and returns null, but old nodes are still
@@ -667,7 +667,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 			nl = startItem.getContainer().getChildList().iterator();
 			nl.seekTo(endItem);
 
-			Element2 endIter = nl.hasNext() ? nl.skipRemoved() : null;
+			Span2 endIter = nl.hasNext() ? nl.skipRemoved() : null;
 			nl.seekTo(startItem);
 
 			while (ObjectUtils.sameRef(nl.skipRemoved(), endIter) == false)
@@ -678,7 +678,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 	}
 
 	@Override
-	public final void remapSpan(Map<Element2, Element2> dic, Element2 p)
+	public final void remapSpan(Map<Span2, Span2> dic, Span2 p)
 	{
 		super.remapSpan(dic, p);
 
@@ -701,7 +701,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 	}
 
 	@Override
-	public final Element2 createCopy() throws Exception
+	public final Span2 createCopy() throws Exception
 	{
 		FieldNode newExpr;
 
@@ -743,7 +743,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 	}
 
 	@Override
-	public final Element2 getOtherSpan()
+	public final Span2 getOtherSpan()
 	{
 		return (next);
 	}
@@ -754,7 +754,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 	}
 
 	@Override
-	public final void onLinked(Element2 lastItem)
+	public final void onLinked(Span2 lastItem)
 	{
 		next = (FieldNode)lastItem;
 	}

@@ -118,7 +118,7 @@ public abstract class FieldParser {
     public final void processField(DrawingShape child) throws Exception {
         // Splits the href into an address without fragment and the fragment itself. This method
         // never calls onFieldEnd.
-        this.onFieldBegin(PathUtils.removeFragment(child.getHref()), PathUtils.getFragment(child.getHref()),
+        this.onFieldBegin(PathUtils.removeFragment(child.getLinkTarget()), PathUtils.getFragment(child.getLinkTarget()),
                 child.getTarget(), child.getScreenTip());
     }
 

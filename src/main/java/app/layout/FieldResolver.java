@@ -184,7 +184,7 @@ public final class FieldResolver
 
             // The definition is applied last, so its values override the ones collected above.
             if (fieldInfo.hasDefinition())
-                fieldInfo.getDefinition().applyTo(result);
+                fieldInfo.getDefinition().copyAttributesTo(result);
 
             return result;
         }

@@ -38,7 +38,7 @@ public abstract class FieldSequenceBase extends ControlWordHandler {
                     attachedToToken = false;
                 }
 
-                fieldNode.getRunProperties().removeAttribute(130);
+                fieldNode.getRunProperties().removeKey(130);
             }
         }
 
@@ -70,7 +70,7 @@ public abstract class FieldSequenceBase extends ControlWordHandler {
                 var inserted = new TextRun6(
                     getDocument(),
                     "\"",
-                    (TextProperties2) ((FieldNode2) token).getRunProperties().deepCopy());
+                    (TextProperties2) ((FieldNode2) token).getRunProperties().cloneDetached());
 
                 token.getParent().insertBefore(inserted, token);
             }
@@ -86,7 +86,7 @@ public abstract class FieldSequenceBase extends ControlWordHandler {
                 }
 
                 TextRun6 content = new TextRun6(getDocument(), "\"",
-                    (TextProperties2) ((FieldNode2) lastToken).getRunProperties().deepCopy());
+                    (TextProperties2) ((FieldNode2) lastToken).getRunProperties().cloneDetached());
 
                 lastToken.getParent().insertAfter(content, lastToken);
             }

@@ -324,7 +324,7 @@ public final class FieldWriter2
             {
                 // The shared emptyProps is copied before flags 14 and 12 are set, so other writes
                 // that pass emptyProps keep the plain props.
-                p = (TextProperties2) emptyProps.copy();
+                p = (TextProperties2) emptyProps.cloneDetached();
                 e.getContentHolder().setFlag(p, 14);
                 e.getContentHolder().setFlag(p, 12);
             }

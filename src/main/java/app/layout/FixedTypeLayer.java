@@ -17,7 +17,7 @@ public final class FixedTypeLayer extends PropertyTableReader {
 	 * The type is fixed at 14, whichever constructor was used.
 	 */
 	@Override
-	public final int getRecordType() {
+	public final int computeType() {
 		return 14;
 	}
 }

@@ -11,7 +11,7 @@ public final class FloatPlacer {
     }
 
     public final LevelCounter layoutFloat(SeqCursor currentRun, int levelTolerance, boolean checkBreaks, LineBreakRules2 rules) throws Exception {
-        Element2 node = currentRun.getSource().getNextSpanCast();
+        Span2 node = currentRun.getSource().getNextSpanCast();
         // These following node types, and a 9217 node whose text ends in a hyphen, skip the float
         // and return null; 9217 text must be non-empty.
         boolean excluded = node != null && (node.getType() == 10754 || node.getType() == 11799 || node.getType() == 11284 || node.getType() == 11285 || node.getType() == 9217 && node.getText().charAt(node.getText().length() - 1) == '-');
@@ -21,7 +21,7 @@ public final class FloatPlacer {
         this.cursor.seekToStart();
         TextCursor textCursor = this.cursor;
         LevelCounter levelCounter = new LevelCounter();
-        Element2 previousNode = textCursor.getCurrentNode();
+        Span2 previousNode = textCursor.getCurrentNode();
         int leftKind = 29;
         boolean matched = false;
         // Walks adjacent class pairs from a left class of 29; after the current run's position is
@@ -35,7 +35,7 @@ public final class FloatPlacer {
             }
             matched = textCursor.getCurrentNode() == currentRun.getSource() && textCursor.getSpanLength() == currentRun.getIndex();
             ScaleConverter scaleConverter = RatioTables.findRatio(leftKind, rightKind);
-            Element2 current = rightKind == 30 ? textCursor.getCurrentNode() : previousNode;
+            Span2 current = rightKind == 30 ? textCursor.getCurrentNode() : previousNode;
             // An opaque next-part format cancels the ratio unless the pair is explicitly listed.
             if (current.getFormatRef().getNextPart().getFormat().isOpaque() && !RatioTables.isPairListed(leftKind, rightKind)) {
                 scaleConverter = null;
@@ -68,7 +68,7 @@ public final class FloatPlacer {
                     textCursor.advance();
                 } else {
                     previousNode = textCursor.getCurrentNode();
-                    textCursor.addCurrent((Element2)textCursor.getCurrentNode().nextSibling);
+                    textCursor.addCurrent((Span2)textCursor.getCurrentNode().nextSibling);
                 }
             }
             leftKind = rightKind;

@@ -17,14 +17,14 @@ public final class FloatStyleRule extends SimpleProperty
 		if (src.hasValue(DecorationKind.left))
 		{
 			// Left and right differ only in attribute 911; none changes nothing.
-			format.setWrapType(2);
+			format.setStyleType(2);
 			format.set(911, 1);
 			format.setHorizontalAnchor(3);
 			format.setAllowOverlap(false);
 		}
 		else if (src.hasValue(DecorationKind.right))
 		{
-			format.setWrapType(2);
+			format.setStyleType(2);
 			format.set(911, 3);
 			format.setHorizontalAnchor(3);
 			format.setAllowOverlap(false);

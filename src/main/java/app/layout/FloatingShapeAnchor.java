@@ -63,7 +63,7 @@ public final class FloatingShapeAnchor implements ElementHandler4 {
             }
             // Wrap type and wrap kind are not capped here and must fit in four bits (0-15) each.
             this.wrapType = shape.getLayoutKind();
-            this.wrapKind = shape.getStyleType();
+            this.wrapKind = shape.getStyleType2();
             this.belowText = shape.isWrapText();
             this.anchorLock = shape.isFlipped();
         }

@@ -1,13 +1,13 @@
 package app.layout;
 
 import app.core.AffineTransform;
-import app.core.AnyArea;
+import app.core.CloneableContent;
+import app.core.GraphicsState6;
 import app.core.ListUtils;
 import app.core.PathNode;
 import app.core.PointPacker;
 import app.core.Rect2;
 import app.core.Rectangle;
-import app.core.SimpleTransform;
 import app.core.UnitConverter2;
 import app.core.NodeCursor;
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class FlowBlock extends LayoutNode6
   }
 
   @Override
-  public final AnyArea getAps() throws Exception
+  public final CloneableContent getAps() throws Exception
   {
     if (super.getAps() == null)
     {
@@ -282,7 +282,7 @@ public class FlowBlock extends LayoutNode6
         return null;
       }
       boolean floating = false;
-      SimpleTransform gs = ColorValue.createShape(this, false);
+      GraphicsState6 gs = ColorValue.createShape(this, false);
       if (((FormulaNode) this.getOwner()).getPositionType() == 0 || ((FormulaNode) this.getOwner()).getPositionType() == 1)
       {
         floating = true;
@@ -307,7 +307,7 @@ public class FlowBlock extends LayoutNode6
       ListUtils.addAllItems(bglist, list);
       if (((FormulaNode) this.getOwner()).isRotated())
       {
-        SimpleTransform agc = new SimpleTransform();
+        GraphicsState6 agc = new GraphicsState6();
         agc.setTransform(this.computeTransform(agc.getTransform()));
         agc.addItems(bglist);
         bglist.clear();

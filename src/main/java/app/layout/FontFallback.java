@@ -81,24 +81,24 @@ public final class FontFallback {
                 // 350, 250 and 260, each only where the two differ.
                 int szCs = (Integer) StyleResolver3.getValue(run, 190);
                 if (szCs != ((Integer) StyleResolver3.getValue(run, 350))) {
-                    run.getRunProperties().putAttribute(350, szCs);
+                    run.getRunProperties().setLocal(350, szCs);
                 }
 
                 boolean bCs = StyleResolver3.isFlagSet(run, 60);
                 if (bCs != StyleResolver3.isFlagSet(run, 250)) {
-                    run.getRunProperties().putAttribute(250, BoolEx.of(bCs));
+                    run.getRunProperties().setLocal(250, BoolEx.of(bCs));
                 }
 
                 boolean iCs = StyleResolver3.isFlagSet(run, 70);
                 if (iCs != StyleResolver3.isFlagSet(run, 260)) {
-                    run.getRunProperties().putAttribute(260, BoolEx.of(iCs));
+                    run.getRunProperties().setLocal(260, BoolEx.of(iCs));
                 }
             }
-            run.getRunProperties().setAttribute(268, BoolEx.TRUE);
+            run.getRunProperties().setLocal(268, BoolEx.TRUE);
         }
 
         if (range.getLangId() != 0) {
-            run.getRunProperties().setAttribute(340, range.getLangId());
+            run.getRunProperties().setLocal(340, range.getLangId());
         }
 
         if (!Text2.equalsNullSafe(range.getFontName(), run.getFonts().getFontName())) {

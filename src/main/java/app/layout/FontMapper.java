@@ -128,12 +128,12 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
   public final int visitDocumentElementEnd(DocumentElement paragraph) throws Exception {
     // List label prefix and suffix text is recorded only when its parts contain strings.
     if (paragraph.hasPrefix()) {
-      ParagraphProxy labelProperties = paragraph.getLabelProperties();
+      ParagraphProxy labelProperties = paragraph.getBorderTracker();
       if (ArrayUtils.hasStrings(labelProperties.getPrefixParts()))
         this.runWriter.processText(labelProperties.getPrefixText(), labelProperties.getLabelHelper()); 
     } 
     if (paragraph.hasSuffix()) {
-      ParagraphProxy labelProperties = paragraph.getLabelProperties();
+      ParagraphProxy labelProperties = paragraph.getBorderTracker();
       if (ArrayUtils.hasStrings(labelProperties.getSuffixParts()))
         this.runWriter.processText(labelProperties.getSuffixText(), labelProperties.getLabelHelper()); 
     } 

@@ -45,7 +45,7 @@ public final class FontNames {
                     attrs = level.getAttributes();
                 } while (attrs == null);
 
-                int[] keys = TextProperties2.FONT_KEYS;
+                int[] keys = TextProperties2.fontKeys;
                 int count = keys.length;
 
                 for (int index = 0; index < count; ++index) {

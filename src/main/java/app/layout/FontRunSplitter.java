@@ -30,7 +30,7 @@ public final class FontRunSplitter extends DocumentVisitor {
 				int len = t - prevMark;
 				StructuredNode run = new TextRun6(task.getDocument(),
 						task.getText().substring(0, len),
-						(TextProperties2) task.getRunProperties().deepClone());
+						(TextProperties2) task.getRunProperties().cloneDetached());
 
 				run.getLayoutCache().setFontName(prevEa);
 

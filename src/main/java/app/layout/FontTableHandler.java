@@ -189,7 +189,7 @@ public final class FontTableHandler extends CommandProcessor
 
         ParagraphLog handler = this.owner;
 
-        handler.docProps.clear();
+        handler.docProps.commit();
 
         StringEncoder codeInfo = handler.getCodeForName(handler.getCodeTable().getDefaultFont());
 

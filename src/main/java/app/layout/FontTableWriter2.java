@@ -5,7 +5,6 @@ import app.core.ByteReader2;
 import app.core.CodePageTables;
 import app.core.FontUtils;
 import app.core.StringEncoder;
-import app.core.TextUtil;
 
 /**
  * Writes the fonts of a {@link FontTable3} as an RTF font table.

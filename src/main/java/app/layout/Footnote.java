@@ -83,7 +83,7 @@ public class Footnote extends ContainerElement implements RangeEndpoints {
     @Deprecated
     @Override
     public TypedCopy getSource() {
-        return getRunProperties().getSourceValue();
+        return getRunProperties().getRunNode();
     }
 
     @Deprecated
@@ -95,7 +95,7 @@ public class Footnote extends ContainerElement implements RangeEndpoints {
     @Deprecated
     @Override
     public TypedCopy getTarget() {
-        return getRunProperties().getTargetValue();
+        return getRunProperties().getFieldNode();
     }
 
     @Deprecated
@@ -107,7 +107,7 @@ public class Footnote extends ContainerElement implements RangeEndpoints {
     @Deprecated
     @Override
     public PropertyValue2 getTop() {
-        return getRunProperties().getTopValue();
+        return getRunProperties().getTableNode();
     }
 
     @Deprecated
@@ -119,7 +119,7 @@ public class Footnote extends ContainerElement implements RangeEndpoints {
     @Deprecated
     @Override
     public PropertyValue2 getBottom() {
-        return getRunProperties().getBottomValue();
+        return getRunProperties().getShapeNode();
     }
 
     public Footnote(final Document3 doc, final int type, final boolean hasLabel, final String label, final TextProperties2 props) {

@@ -31,7 +31,7 @@ public final class FormControlView extends LayoutBox3
     public final String getTitle() { return Integer.toString(this.getField().getBuildingBlockId()); }
 
     @Override
-    public final long getSize()
+    public final long getPackedSize()
             throws Exception
     {
         int r;
@@ -62,7 +62,7 @@ public final class FormControlView extends LayoutBox3
     }
 
     @Override
-    public final boolean isUnlocked() { return this.getField().isLockedFlag() == false; }
+    public final boolean isActive() { return this.getField().isLockedFlag() == false; }
 
     @Override
     public final String getFormula()

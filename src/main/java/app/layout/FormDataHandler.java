@@ -18,7 +18,7 @@ public final class FormDataHandler extends FieldCharParser
      * @return <c>true</c> if property read successfully; otherwise, <c>false</c>.
      */
     @Override
-    public final boolean parseFieldProperty(String name, XmlContext cr)
+    public final boolean parseFieldProperty(String name, AbstractDocumentBuilder cr)
     {
         // Only "ffData" is read here; any other name returns false and is left unread.
         switch (FFDATA_NAME.indexOf(name))

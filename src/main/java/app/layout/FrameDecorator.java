@@ -79,20 +79,20 @@ public final class FrameDecorator extends DocumentVisitor2 {
                                         .getStyleFlags()));
 
         DrawingShape2 story = ComponentLocator.locate(
-                sourceRun.getRunProperties().getProperty(825),
+                sourceRun.getRunProperties().getOrDefault(825),
                 DrawingShape2.class);
         Element2 shape = ComponentLocator.locate(
-                sourceRun.getRunProperties().getProperty(830),
+                sourceRun.getRunProperties().getOrDefault(830),
                 Element2.class);
         GraphicStyle style = ComponentLocator.locate(
-                sourceRun.getRunProperties().getProperty(815),
+                sourceRun.getRunProperties().getOrDefault(815),
                 GraphicStyle.class);
 
         ShapeParams styleParams = ComponentLocator.locate(
-                sourceRun.getRunProperties().getProperty(810),
+                sourceRun.getRunProperties().getOrDefault(810),
                 ShapeParams.class);
         GraphicStyle2 paint = ComponentLocator.locate(
-                sourceRun.getRunProperties().getProperty(820),
+                sourceRun.getRunProperties().getOrDefault(820),
                 GraphicStyle2.class);
 
         // Effect, line and shape are added in this order.

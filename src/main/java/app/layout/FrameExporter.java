@@ -95,7 +95,7 @@ public final class FrameExporter {
     public static boolean shouldSkipWrapper(DocumentElement paragraph, Node5 node) {
         if (node != null && node instanceof DocumentElement) {
             DocumentElement paragraph2 = (DocumentElement) node;
-            boolean isHidden1 = paragraph2.getAttributes().hasDirectProperty(1450) || paragraph2.getAttributes().hasDirectProperty(1440);
+            boolean isHidden1 = paragraph2.getAttributes().hasKey(1450) || paragraph2.getAttributes().hasKey(1440);
             boolean isHidden2 = paragraph2.isInFieldStart() || paragraph.getContainer() instanceof DrawingShape;
             return !OdfDocumentWriter.isWritable(paragraph) && !hasSingleDrawingChild(paragraph2) && paragraph2.getPreviousNonEmptySibling() instanceof DocumentElement && !isHidden2 && isHidden1;
         } else {
@@ -326,11 +326,11 @@ public final class FrameExporter {
                     xmlWriter.writeNonEmptyAttribute("svg:x", context.formatTwips(tableProps.getFrameX()));
                     xmlWriter.writeNonEmptyAttribute("svg:y", context.formatTwips(tableProps.getFrameY()));
 
-                    if (tableProps.hasProperty(1310) && tableProps.getFrameWidth() != 0) {
+                    if (tableProps.hasKey(1310) && tableProps.getFrameWidth() != 0) {
                         xmlWriter.writeNonEmptyAttribute("svg:width", context.formatTwips(tableProps.getFrameWidth()));
                     }
 
-                    if (!tableProps.hasProperty(1430)) {
+                    if (!tableProps.hasKey(1430)) {
                         if (tableProps.getWidth() != 2) {
                             xmlWriter.writeNonEmptyAttribute("svg:height", context.formatTwips(1440));
                         }
@@ -345,11 +345,11 @@ public final class FrameExporter {
                     xmlWriter.writeNonEmptyAttribute("draw:z-index", "0");
                     xmlWriter.writeStatement("draw:text-box");
 
-                    if (!tableProps.hasProperty(1430) && tableProps.getWidth() != 1) {
+                    if (!tableProps.hasKey(1430) && tableProps.getWidth() != 1) {
                         xmlWriter.writeNonEmptyAttribute("fo:min-height", context.formatTwips(tableProps.getHeight()));
                     }
 
-                    if (!tableProps.hasProperty(1310) || tableProps.getFrameWidth() == 0) {
+                    if (!tableProps.hasKey(1310) || tableProps.getFrameWidth() == 0) {
                         xmlWriter.writeNonEmptyAttribute("fo:min-width", context.getZeroMeasure());
                     }
                 }

@@ -403,7 +403,7 @@ public final class FrameLayout2
             // Items with no such ancestor are drawn here.
             if (story == null || !story.ownsNode(itemNode))
             {
-                InlineLayout item;
+                BlockInput item;
                 // If the object has wrapping enabled, pass the boundary as the wrap object
                 if ((itemNode.isAnchored()) && (((Region4)this.element) != itemNode.getAnchorRegion()))
                 {
@@ -432,10 +432,10 @@ public final class FrameLayout2
                     int right = (!wrapRight ? 0
                             : (int) (frame.computeWrapperOffset() >> 32));
                     long v = PointPacker.packFloats(left, right / 1000f);
-                    item = new InlineLayout(itemNode, v);
+                    item = new BlockInput(itemNode, v);
                 }
                 else
-                    item = new InlineLayout(itemNode);
+                    item = new BlockInput(itemNode);
                 item.render(canvas);
             }
         }

@@ -291,11 +291,11 @@ public class GridSection extends StoryNode {
    * note mark. Returns true when a wrapped ParagraphSpan has exactly span lines.
    */
   public final boolean containsSpan(int span) throws Exception {
-    Element2 root = ((Document2)this.getDocument()).getRootElement();
+    Span2 root = ((Document2)this.getDocument()).getRootElement();
     NodeList6 iterator = ((PageList)this.getContainer()).getChildList().copy();
     iterator.seekTo(root);
     while (iterator.hasPrevious()) {
-      Element2 element = (Element2)iterator.skipRemoved();
+      Span2 element = (Span2)iterator.skipRemoved();
       if (ElementTypes.isNoteMark(element.getType())) break;
       if (!(element.hasWrapper() && (element instanceof ParagraphSpan) && element.getLineCount() == span)) continue;
       return true;

@@ -695,8 +695,8 @@ public final class HtmlBodyBuilder {
 		for (Style2 style : localStyles) {
 
 			// init state
-			if (paragraphBase.getCount() != 0) paragraphBase.clear();
-			if (characterBase.getCount() != 0) characterBase.clear();
+			if (paragraphBase.getCount() != 0) paragraphBase.commit();
+			if (characterBase.getCount() != 0) characterBase.commit();
 
 			if (style.isHeading()) {
 				marginProps.copyAttributesTo(characterBase);

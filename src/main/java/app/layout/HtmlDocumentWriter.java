@@ -416,7 +416,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	@Override
 	public final String translate(String link) {
-		if (UriUtils.isFragment(link)) {
+		if (PathUtils.isFragment(link)) {
 			String name = link.substring(1);
 			StringKeyMap<String> bookmarkNames = this.bookmarkNames;
 			if (bookmarkNames != null) {
@@ -432,7 +432,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 					link = part.fileName + link;
 				}
 			}
-		} else if (!UriUtils.isUri(link) && UriUtils.isAbsolutePath(link)) {
+		} else if (!PathUtils.hasDrive(link) && PathUtils.isAbsolutePath(link)) {
 			link = Text2.format("file:///{0}", link);
 		}
 		return link;
@@ -1079,12 +1079,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			double width = styleProps.getWidth() / 20.0;
 			double height = styleProps.getHeight() / 20.0;
 			StyleBuilder3 style = new StyleBuilder3();
-			if (styleProps.hasAttribute(1310)) {
+			if (styleProps.hasKey(1310)) {
 				style.setLength("width", width, 4);
 			} else {
 				style.setProperty("width", "auto");
 			}
-			if (styleProps.hasAttribute(1430)) {
+			if (styleProps.hasKey(1430)) {
 				style.setLength("height", height, 4);
 			} else {
 				style.setProperty("height", "auto");

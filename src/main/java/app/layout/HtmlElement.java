@@ -23,6 +23,10 @@ public abstract class HtmlElement {
 
     public abstract ConditionalRule createRule(int index);
 
+    public abstract String toText(boolean nested);
+
+    public abstract String getSelectorKey();
+
     /**
      * Type selector for the given tag, in any namespace.
      */

@@ -56,7 +56,7 @@ public final class HtmlExporter2 {
       if (lineStyle.isVisible() && lineStyle.getColor().getAlpha() > 0) {
         return true;
       }
-      if (shape.getWrapType() != 0) {
+      if (shape.getStyleType2() != 0) {
         return false;
       }
       PictureHolder picture = shape.getPictureHolder();
@@ -87,7 +87,7 @@ public final class HtmlExporter2 {
     }
     Iterator mapLabels = element.createIterator(18, true).iterator();
     while (mapLabels.hasNext()) {
-      if (StringUtils.hasText(((DrawingElement) mapLabels.next()).getHref())) {
+      if (StringUtils.hasText(((DrawingElement) mapLabels.next()).getLinkTarget())) {
         return true;
       }
     }
@@ -135,8 +135,8 @@ public final class HtmlExporter2 {
         getWriterContext().addAttribute("align", align);
       divStyle.set("text-align", align);
     }
-    if (shape.getParentParagraph() != null) {
-      ParagraphProperties pp = shape.getParentParagraph().getParagraphFormat();
+    if (shape.getParentAdapter() != null) {
+      ParagraphProperties pp = shape.getParentAdapter().getLineBreaker();
       // In a bidi paragraph the right indent becomes margin-left and the left indent becomes
       // margin-right.
       double lIdent = pp.isBidi() ? pp.getRightIndent() : pp.getLeftIndent(); double rIdent = pp.isBidi() ? pp.getLeftIndent() : pp.getRightIndent();
@@ -208,7 +208,7 @@ public final class HtmlExporter2 {
           border.setLineWidth(la.getWeight());
           border.setColor(la.getColor());
           hasStyle = BorderStyles.applyBorder(border, divStyle);
-        } else if (shape.getWrapType() == 0) {
+        } else if (shape.getStyleType2() == 0) {
           PictureHolder pict = shape.getPictureHolder();
           if (pict != null)
             hasStyle = BorderStyles.applyBorders(divStyle, pict.getBorders());
@@ -217,12 +217,12 @@ public final class HtmlExporter2 {
     } 
     if (!hasStyle && noBorder)
       divStyle.setBorder(DecorationKind.none, null, null);
-    switch (element.getWrapType()) {
+    switch (element.getStyleType2()) {
       case 3:
         divStyle.set("position", "absolute");
         // From here, centered means the parent paragraph is bidi, and it selects margin-right
         // instead of margin-left.
-        centered = (element.getParentParagraph() != null && element.getParentParagraph().getParagraphFormat().isBidi());
+        centered = (element.getParentAdapter() != null && element.getParentAdapter().getLineBreaker().isBidi());
         // A range entry exists only for anchored images (see writeImage). The offset is made
         // relative to the paragraph by removing the left indent, then the first-line indent, then
         // the left padding of any enclosing type-7 container. The first-line indent is kept only
@@ -230,10 +230,10 @@ public final class HtmlExporter2 {
         if (spanInfo != null) {
           double realLeft;
           double realTop = spanInfo.getBounds().getTop();
-          if (element.getParentParagraph() != null) {
+          if (element.getParentAdapter() != null) {
             // the horizontal offset is stored as raw float bits
             realLeft = spanInfo.getBounds().getLeft() + Float.intBitsToFloat((int)spanInfo.getOffsetBits());
-            RunStyleResolver rp = RunStyleResolver.forSource(element.getParentParagraph());
+            RunStyleResolver rp = RunStyleResolver.forSource(element.getParentAdapter());
             realLeft -= rp.getLeftIndent();
             if (!rp.isRightToLeft() || 
               rp.getFirstLineIndent() > 0.0D) {
@@ -252,8 +252,8 @@ public final class HtmlExporter2 {
         // Without a range entry, the rect position plus the paragraph spacing offsets is used. The
         // left indent is removed only for right-to-left paragraphs.
         double realLeft = rect.getLeft() + ParagraphSpacing.getLeftOffset(element);
-        if (element.getParentParagraph() != null) {
-          RunStyleResolver rp = RunStyleResolver.forSource(element.getParentParagraph());
+        if (element.getParentAdapter() != null) {
+          RunStyleResolver rp = RunStyleResolver.forSource(element.getParentAdapter());
           if (rp.isRightToLeft())
             realLeft -= rp.getLeftIndent(); 
         } 
@@ -266,9 +266,9 @@ public final class HtmlExporter2 {
       case 5:
         // Wrap type 2 gets a float only. Types 4 and 5 also get margins, with the wrap distances
         // added to the rect's top and left.
-        if (element.getWrapType() != 2)
+        if (element.getStyleType2() != 2)
           divStyle.setMargins(rect.getTop() + element.getDistanceTop(), element.getDistanceRight(), element.getDistanceBottom(), rect.getLeft() + element.getDistanceLeft());
-        if (element.getHorizontalAlignment() == 0 && element.getRelativeHorizontalPosition() == 2 && element.getParentParagraph() != null && !RunStyleResolver.forSource(element.getParentParagraph()).isRightToLeft() && !element.getParentParagraph().isInTableCell()) {
+        if (element.getHorizontalAlignment() == 0 && element.getRelativeHorizontalPosition() == 2 && element.getParentAdapter() != null && !RunStyleResolver.forSource(element.getParentAdapter()).isRightToLeft() && !element.getParentAdapter().isInTableCell()) {
           DocumentNode section = (DocumentNode)element.getAncestor(2);
           // There is 18pt of slack. For example, left 400 plus width 200 plus 18 is 618, which
           // exceeds a 612pt page width, so the shape floats right.
@@ -283,14 +283,14 @@ public final class HtmlExporter2 {
         break;
     } 
     if (options.exportRoundtripInfo()) {
-      divStyle.set("-aw-wrap-type", StyleUtils.wrapTypeName(element.getWrapType()));
+      divStyle.set("-aw-wrap-type", StyleUtils.wrapTypeName(element.getStyleType2()));
       divStyle.set("-aw-rel-hpos", StyleUtils.horizontalPositionName(element.getRelativeHorizontalPosition()));
       divStyle.set("-aw-rel-vpos", StyleUtils.verticalPositionName(element.getRelativeVerticalPosition()));
       divStyle.setLength("-aw-top-pos", element.getTop2(), 4);
       divStyle.setLength("-aw-left-pos", element.getLeft(), 4);
     } 
     // An image inside an anchor span skips this, because that span already received the z-index.
-    if (element.getWrapType() == 3 && !textWrapped)
+    if (element.getStyleType2() == 3 && !textWrapped)
       writeZIndex(element, divStyle); 
     if (divStyle.getCount() > 0)
       this.writer.writeStyle(divStyle); 
@@ -309,7 +309,7 @@ public final class HtmlExporter2 {
     RangeEntry spanInfo = null;
     boolean textWrapped = false;
     XmlElement2 parent = getWriterContext().getCurrent();
-    if (parent != null && element.getWrapType() == 3) {
+    if (parent != null && element.getStyleType2() == 3) {
       spanInfo = this.context.getRangeEntry(element);
       if (spanInfo != null) {
         // anchored image: wrap it in a zero-height block span inside the current element
@@ -331,7 +331,7 @@ public final class HtmlExporter2 {
         StyleBuilder3 divStyle = new StyleBuilder3();
         divStyle.set("position", (this.options.getSaveFormat() == 52) ? "relative" : "absolute");
         divStyle.set("display", "block");
-        boolean centered = (element.getParentParagraph() != null && element.getParentParagraph().getParagraphFormat().isBidi());
+        boolean centered = (element.getParentAdapter() != null && element.getParentAdapter().getLineBreaker().isBidi());
         divStyle.set("text-align", centered ? "right" : "left");
         divStyle.setLength("height", 0.0D, 4);
         writeZIndex(element, divStyle);
@@ -370,12 +370,12 @@ public final class HtmlExporter2 {
       } 
     } 
     TextProperties2 revision = element.getContentHolder();
-    if (revision.isInsertRevision())
+    if (revision.hasTableNode())
       this.revisionWriter.writeInsertStart(false, this.options.exportRoundtripInfo(), revision
-          .getInsertRevision().getAuthor(), revision.getInsertRevision().getDate(), false); 
-    if (revision.isDeleteRevision())
+          .getTableNode().getAuthor(), revision.getTableNode().getDate(), false); 
+    if (revision.hasShapeNode())
       this.revisionWriter.writeDeleteStart(false, this.options.exportRoundtripInfo(), revision
-          .getDeleteRevision().getAuthor(), revision.getDeleteRevision().getDate(), false); 
+          .getShapeNode().getAuthor(), revision.getShapeNode().getDate(), false); 
     // The span path writes only the frame style and the image start tag. It writes no img, no map
     // and no horizontal-rule div.
     if (asSpan) {
@@ -428,9 +428,9 @@ public final class HtmlExporter2 {
       writeFrameStyle(element, isLink, imageRect, spanInfo, textWrapped, hasAreaMap);
       // The fixup is queued only for anchored images in a cell whose row height is non-zero and
       // whose vertical alignment is not 0.
-      if (element.getWrapType() == 3 && element.getParentParagraph() != null && 
-        element.getParentParagraph().getParentNode() instanceof ContentNode4) {
-        ContentNode4 container = (ContentNode4)element.getParentParagraph().getParentNode();
+      if (element.getStyleType2() == 3 && element.getParentAdapter() != null && 
+        element.getParentAdapter().getParentNode() instanceof ContentNode4) {
+        ContentNode4 container = (ContentNode4)element.getParentAdapter().getParentNode();
         if (container.getParentRow() != null && !
           MathUtil.isZero(container.getParentRow().getRowFormat().getHeight()) && container.getCellFormat().getVerticalAlignment() != 0)
           this.context.addFixup(new CellContentWrapper(getWriterContext().getCurrent())); 
@@ -457,7 +457,7 @@ public final class HtmlExporter2 {
     } 
     this.revisionWriter.closeRevisions();
     // Shapes with wrap type 1 are followed by a br.
-    if (element.getNodeType() == 18 && element.getWrapType() == 1) {
+    if (element.getNodeType() == 18 && element.getStyleType2() == 1) {
       getWriterContext().pushNode("br", 1);
       getWriterContext().appendText("br");
     } 

@@ -38,7 +38,7 @@ public final class HueModifier
     }
     
     @Override
-    public final int getTypeCode()
+    public final int depth()
     {
         return 13;
     }

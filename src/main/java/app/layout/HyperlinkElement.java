@@ -148,7 +148,7 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
                 StructuredNode rr = ComponentLocator.tryCast(node, StructuredNode.class);
                 if (rr == null) continue;
                 // Each node gets its own copy, so later edits to one node do not reach the others.
-                rr.setTextProperties((TextProperties2) target.copy());
+                rr.setTextProperties((TextProperties2) target.cloneDetached());
             }
         }
     }

@@ -14,7 +14,7 @@ public final class HyperlinkHandler extends PartWriter {
 	public InlineContentReader handler;
 
 	@Override
-	public final void write(XmlContext context) throws Exception {
+	public final void write(AbstractDocumentBuilder context) throws Exception {
 		
 		XmlReader reader2 = context.getNumbering();
 		String dest = "";

@@ -72,7 +72,7 @@ public final class HyphenSplitter {
         int length = wordLength.get();
         if (hyphens == null)
             return false;
-        Element2 previous = hyphenSplitter.textLine.getCurrentNode();
+        Span2 previous = hyphenSplitter.textLine.getCurrentNode();
         int count = hyphenSplitter.textLine.getSpanLength();
         boolean result = false;
         int breakPoint = hyphenSplitter.node.measureOffset() + hyphenSplitter.offset;
@@ -112,10 +112,10 @@ public final class HyphenSplitter {
         length.set(0);
         IntHolder languageId = new IntHolder(0);
         int splitPos = 0;
-        NodeCursor<Element2> leadingSpan = new NodeCursor<Element2>(null);
+        NodeCursor<Span2> leadingSpan = new NodeCursor<Span2>(null);
         leadingSpan.set(null);
-        Element2 rspan = start.getSource();
-        Element2 currentSpan = rspan;
+        Span2 rspan = start.getSource();
+        Span2 currentSpan = rspan;
         int unparsed = start.getIndex();
         leadingHaphen.set(0);
         midHyphen.set(0);
@@ -146,7 +146,7 @@ public final class HyphenSplitter {
                 if (splitPos > 0)
                     break;
             }
-            currentSpan = TextCursor.seekPrev((Element2)currentSpan.nextSibling);
+            currentSpan = TextCursor.seekPrev((Span2)currentSpan.nextSibling);
             if (currentSpan == null || !ElementTypes.isInlineMark(currentSpan.getType()))
                 break;
             // Once the walk crosses into a continuation paragraph, every later count goes to
@@ -160,11 +160,11 @@ public final class HyphenSplitter {
             }
             unparsed = currentSpan.getText().length() - 1;
         } while (1 != 0);
-        Element2 endSpan = leadingSpan.get();
+        Span2 endSpan = leadingSpan.get();
         String word = null;
         if (endSpan != null) {
             languageId.set(endSpan.getLanguageId());
-            Element2 span = endSpan;
+            Span2 span = endSpan;
             int lastPos = endSpan.getText().length() - 1;
             StringBuilder builder = new StringBuilder();
             // Collect the word forwards up to the next hyphen
@@ -181,7 +181,7 @@ public final class HyphenSplitter {
                     if (lastPos < span.getText().length() - 1)
                         break;
                 }
-                span = TextCursor.seekNext((Element2)span.previousSibling);
+                span = TextCursor.seekNext((Span2)span.previousSibling);
                 if (span == null || !ElementTypes.isInlineMark(span.getType()))
                     break;
                 lastPos = span.getText().length() - 1;
@@ -221,12 +221,12 @@ public final class HyphenSplitter {
      * Sums span widths from the explicit start up to rspan, not including rspan. Tabs are measured
      * by the line metrics. Returns 0 when rspan belongs to another box.
      */
-    public final int getWidthBefore(Element2 rspan) throws Exception {
+    public final int getWidthBefore(Span2 rspan) throws Exception {
         LayoutBox pnode = (LayoutBox)rspan.getParent();
         if (pnode != this.node)
             return 0;
         int width = 0;
-        Element2 currentSpan = this.node.getExplicitStart();
+        Span2 currentSpan = this.node.getExplicitStart();
         while (currentSpan != rspan) {
             MarkerSymbol tabSpan = ComponentLocator.<MarkerSymbol>castOrNull(currentSpan, MarkerSymbol.class);
             width += (tabSpan == null) ? currentSpan.measureOffset() : this.metrics.tabWidthOf(tabSpan);
@@ -250,7 +250,7 @@ public final class HyphenSplitter {
         for (int i = 0; i < followingNodesLimit; i++) {
             if (nextNode == null || nextNode.getParent() != pnode)
                 return true;
-            Element2 rpart = TextCursor.seekPrev((Element2)nextNode.removeFromParent());
+            Span2 rpart = TextCursor.seekPrev((Span2)nextNode.removeFromParent());
             if (!StringUtils.hasText(rpart.getText()) || !rpart.getText().endsWith("-"))
                 return true;
             nextNode = (LayoutBox)nextNode.nextSibling;

@@ -18,7 +18,7 @@ public final class IdSelector extends AbstractChartStyle {
     }
 
     @Override
-    public final String formatHref(boolean escape) {
+    public final String toText(boolean escape) {
         // The id is escaped so that characters with special meaning in CSS identifiers stay
         // literal. The escape flag is not used.
         return "#" + CssEscaper.escapeIdentifier(this.fragmentId);
@@ -30,7 +30,7 @@ public final class IdSelector extends AbstractChartStyle {
     }
 
     @Override
-    public final String getFragmentId() {
+    public final String getSelectorKey() {
         return this.fragmentId;
     }
 

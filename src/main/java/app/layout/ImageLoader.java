@@ -33,7 +33,7 @@ public final class ImageLoader {
             Size size = new Size(imageInfo.getWidthInPoints(), imageInfo.getHeightInPoints());
             StyleProperties2 pageSetup = loader.context.getStart().getSection().getPageSetup();
             if (pageSetup.hasImageSizeLimit()) {
-                if (pageSetup.hasProperty(1310)) {
+                if (pageSetup.hasKey(1310)) {
                     int mode = pageSetup.getSizeMode();
                     if (mode != 0) {
                         if (mode != 1) {

@@ -75,7 +75,7 @@ public final class InlineBox extends LayoutNode3 {
 	 */
 	public final ElementList2 computeRects(FrameLayout2 desc) throws Exception {
 		CommentSpan metadata = this.getBox();
-		Element2 start = metadata.getNext2();
+		Span2 start = metadata.getNext2();
 		Parent end = metadata.getPrevious();
 		if (start == null) {
 			metadata.refresh();
@@ -159,9 +159,9 @@ public final class InlineBox extends LayoutNode3 {
 			// element to their head element.
 			for (LayoutBox line = (LayoutBox) start.getParentContainer(); line != null; line = line
 					.getPreviousGroup()) {
-				if (((Element2) line.getHead()).getType() != 21586 && ((Element2) line.getHead()).getType() != 21595) {
-					Element2 lineStart = line == start.getParentContainer() ? start : (Element2) line.getTail();
-					Parent lineEnd = line == end.getParentContainer() ? end : (Element2) line.getHead();
+				if (((Span2) line.getHead()).getType() != 21586 && ((Span2) line.getHead()).getType() != 21595) {
+					Span2 lineStart = line == start.getParentContainer() ? start : (Span2) line.getTail();
+					Parent lineEnd = line == end.getParentContainer() ? end : (Span2) line.getHead();
 					int startY = (int) (lineStart.getPackedBounds() >> 32);
 					int width = lineEnd.getEndPosition() - lineStart.getStartPosition();
 					int posX = (int) lineStart.getPackedBounds();
@@ -229,7 +229,7 @@ public final class InlineBox extends LayoutNode3 {
 	 * The first row in desc's region is used, after skipping empty rows. With no frame, the
 	 * region's tail or head line is used.
 	 */
-	public final Element2 findEdgeCell(FrameLayout2 desc, boolean scanForward) throws Exception {
+	public final Span2 findEdgeCell(FrameLayout2 desc, boolean scanForward) throws Exception {
 		CommentSpan metadata = this.getBox();
 		Parent anchor = scanForward ? metadata.getNext2() : metadata.getPrevious();
 		FlowBlock row = anchor.findFrame();
@@ -267,7 +267,7 @@ public final class InlineBox extends LayoutNode3 {
 			cell = line.findBoundaryCell(scanForward);
 		}
 
-		return scanForward ? (Element2) cell.getTail() : (Element2) cell.getHead();
+		return scanForward ? (Span2) cell.getTail() : (Span2) cell.getHead();
 	}
 
 	public final CommentSpan getBox() {
@@ -284,7 +284,7 @@ public final class InlineBox extends LayoutNode3 {
 	 * 300) = 140. Each table adds one rectangle per line, shifted by its x minus the container's
 	 * x.
 	 */
-	public static ElementList2 collectRects(Element2 start, FrameLayout2 desc, ArrayList<LayoutBox5> tables) throws Exception {
+	public static ElementList2 collectRects(Span2 start, FrameLayout2 desc, ArrayList<LayoutBox5> tables) throws Exception {
 		if (tables != null) {
 			tables.size();
 		}
@@ -292,7 +292,7 @@ public final class InlineBox extends LayoutNode3 {
 		ElementList2 rects = new ElementList2();
 
 		for (LayoutBox line = (LayoutBox) start.getParentContainer(); line != null; line = line.getPreviousGroup()) {
-			if (((Element2) line.getHead()).getType() != 21586 && ((Element2) line.getHead()).getType() != 21595) {
+			if (((Span2) line.getHead()).getType() != 21586 && ((Span2) line.getHead()).getType() != 21595) {
 				FlowBlock parentRow = (FlowBlock) line.getParentContainer();
 				LayoutBox5 container = (LayoutBox5) parentRow.getParentContainer();
 				if (!((Node7) container.getOwner()).getParagraphProperties().isEnabled()) {
@@ -300,7 +300,7 @@ public final class InlineBox extends LayoutNode3 {
 				}
 
 				int tableY = (int) (container.getPackedBounds() >> 32);
-				Element2 lastElement = line == start.getParentContainer() ? start : (Element2) line.getTail();
+				Span2 lastElement = line == start.getParentContainer() ? start : (Span2) line.getTail();
 				int posY = ((Region4) desc.parent).computeRightBound(false)
 						+ ((int) (lastElement.getPackedBounds() >> 32) - tableY);
 
@@ -310,7 +310,7 @@ public final class InlineBox extends LayoutNode3 {
 					int tableRight = (int) container.getPackedBounds();
 					int deltaX = cellLeft - tableRight;
 					int posX = (int) lastElement.getPackedBounds() + deltaX;
-					int width = ((Element2) line.getHead()).getEndPosition() - lastElement.getStartPosition();
+					int width = ((Span2) line.getHead()).getEndPosition() - lastElement.getStartPosition();
 					Rectangle fontBox = new Rectangle(posX, posY, width, lastElement.measureSize());
 					Rect2 rect = UnitConverter2.fontBoxToRect(fontBox);
 					rects.add(rect);

@@ -35,7 +35,7 @@ public final class JapaneseCharClassifier
     /**
      * Determines the character category of an element; text runs without a known category give 25.
      */
-    public static int classifyElement(Element2 element)
+    public static int classifyElement(Span2 element)
         throws Exception
     {
         int nodeType = element.getType();

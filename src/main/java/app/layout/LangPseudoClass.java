@@ -13,12 +13,12 @@ public final class LangPseudoClass extends PageSizeBase {
 	}
 
 	@Override
-	public final String toCssString(boolean rejectW) {
+	public final String toText(boolean rejectW) {
 		return(":lang(" + CssEscaper.escapeIdentifier(language) + ")");
 	}
 	
 	@Override
-	public final String describe() {
+	public final String getSelectorKey() {
 		return("lang(" + language + ")");
 	}
 	

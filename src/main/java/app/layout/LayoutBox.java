@@ -20,10 +20,10 @@ public class LayoutBox extends LayoutNode7 {
         if (info == null) return false;
         boolean inBox = info.getOwnerDocument().getNodeType() == 33 && !((MathNode) info.getOwnerDocument()).isDisplayStyle() && !((MathNode) info.getOwnerDocument()).isBoxed();
         if (!inBox) return false;
-        Element2 token = (Element2) info.previousSibling;
+        Span2 token = (Span2) info.previousSibling;
         // The preceding token is re-targeted by seeking forward, bounded by the group's first
         // span. A null result passes the check.
-        if (token != null) token = TextCursor.seekNextTo(token, (Element2) group.getFirstSpan());
+        if (token != null) token = TextCursor.seekNextTo(token, (Span2) group.getFirstSpan());
         if (token != null && !CharUtil.isColumnMark(token.getType())) return false;
         if (containsType(group, FieldNode.class)) return false;
         return true;
@@ -34,7 +34,7 @@ public class LayoutBox extends LayoutNode7 {
      * spans gives false.
      */
     public static boolean containsType(LayoutBox root, Class typeClass) {
-        Element2 tmp = (Element2) root.getLastSpan();
+        Span2 tmp = (Span2) root.getLastSpan();
         while (tmp != null) {
             if (typeClass == tmp.getClass()) return true;
             tmp = tmp.getPreviousSpanCast();
@@ -43,7 +43,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public static int computeSpan(LayoutBox group) throws Exception {
-        Element2 tmp = (Element2) group.getLastSpan();
+        Span2 tmp = (Span2) group.getLastSpan();
         int minSize = Integer.MAX_VALUE;
         int maxSize = Integer.MIN_VALUE;
         int width = 0;
@@ -64,7 +64,7 @@ public class LayoutBox extends LayoutNode7 {
             tmp = tmp.getPreviousSpanCast();
         }
         // No measurable span: fall back to the first span's offset.
-        if (minSize == Integer.MAX_VALUE) return ((Element2) group.getFirstSpan()).measureOffset();
+        if (minSize == Integer.MAX_VALUE) return ((Span2) group.getFirstSpan()).measureOffset();
         // Example: sizes from 10 to 100 with a width of 30 give (100 - 30) - 10 = 60.
         return (maxSize - width) - minSize;
     }
@@ -115,9 +115,9 @@ public class LayoutBox extends LayoutNode7 {
 
     public LineLayout2 metrics;
 
-    public Element2 explicitStart;
+    public Span2 explicitStart;
 
-    public Element2 explicitEnd;
+    public Span2 explicitEnd;
 
     /**
      * sortKey, cachedOrder and baseOffset use Integer.MIN_VALUE to mean not yet set.
@@ -158,7 +158,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final boolean hasExplicitBounds() {
-        return explicitStart != null || ((Element2) getLastSpan()).hasLinkedNeighbors();
+        return explicitStart != null || ((Span2) getLastSpan()).hasLinkedNeighbors();
     }
 
     /**
@@ -177,15 +177,15 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final boolean endsWithBreak() throws Exception {
-        Element2 prev;
-        Element2 next;
+        Span2 prev;
+        Span2 next;
         if ((prev = this.findFirstContentAfter()) == null) {
             return false;
         }
 
         // Seeks backward from the span after the first content, bounded by the last span. No hit
         // gives false.
-        next = TextCursor.seekPrevTo((Element2) prev.getNextSpanCast(), (Element2) this.getLastSpan());
+        next = TextCursor.seekPrevTo((Span2) prev.getNextSpanCast(), (Span2) this.getLastSpan());
 
         if (next == null) {
             return false;
@@ -206,7 +206,7 @@ public class LayoutBox extends LayoutNode7 {
             if (tmp2 == true) return false;
         }
 
-        Element2 tmp = findContent(true, true);
+        Span2 tmp = findContent(true, true);
         int type = tmp.getType();
 
         // The first group of types always wraps. The second group falls through to the forced-wrap
@@ -232,7 +232,7 @@ public class LayoutBox extends LayoutNode7 {
 
         // Wraps when seeking forward from the content's previous sibling finds a span other than
         // the layout's weight itself.
-        Element2 next = TextCursor.seekNextTo((Element2) tmp.previousSibling, (Element2) tmp.findLayout().getWeight());
+        Span2 next = TextCursor.seekNextTo((Span2) tmp.previousSibling, (Span2) tmp.findLayout().getWeight());
         if (next != null && next != tmp.findLayout().getWeight()) {
             return true;
         }
@@ -291,13 +291,13 @@ public class LayoutBox extends LayoutNode7 {
             if (!hasLeadingToken()) {
                 return false;
             }
-            if (((Element2) getLastSpan()).nextSibling == null) {
+            if (((Span2) getLastSpan()).nextSibling == null) {
                 return false;
             }
             if (getContainer().getParentNode() == null) {
                 return false;
             }
-            if (((Element2) ((Element2) getLastSpan()).nextSibling).getType() != 21537) {
+            if (((Span2) ((Span2) getLastSpan()).nextSibling).getType() != 21537) {
                 return false;
             }
             StoryNode story = this.getContainer().getStory();
@@ -313,7 +313,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final boolean hasLeadingToken() throws Exception {
-        Element2 tmp = (Element2) getLastSpan();
+        Span2 tmp = (Span2) getLastSpan();
         while (tmp != null) {
             // Type-0 spans are skipped unless they are bookmarks, fields or comments. The first
             // span that stops the walk decides, and it must be a page mark.
@@ -332,7 +332,7 @@ public class LayoutBox extends LayoutNode7 {
         int valType;
         // This walk follows previousSibling rather than getPreviousSpanCast. No spans, or only
         // type-0 spans, count as a block end.
-        Element2 tmp = (Element2) getLastSpan();
+        Span2 tmp = (Span2) getLastSpan();
 
         while (tmp != null) {
             valType = tmp.getType();
@@ -344,12 +344,12 @@ public class LayoutBox extends LayoutNode7 {
                 }
                 return true;
             }
-            tmp = (Element2) tmp.previousSibling;
+            tmp = (Span2) tmp.previousSibling;
         }
         return true;
     }
 
-    public final Element2 getContentNode() throws Exception {
+    public final Span2 getContentNode() throws Exception {
         return findContent(true, true);
     }
 
@@ -379,8 +379,8 @@ public class LayoutBox extends LayoutNode7 {
         return super.applyAction(action);
     }
 
-    public final Element2 findFirstContentAfter() throws Exception {
-        Element2 tmp = (Element2) getFirstSpan();
+    public final Span2 findFirstContentAfter() throws Exception {
+        Span2 tmp = (Span2) getFirstSpan();
         // Stops at the first span that belongs to another container or another box. Before that,
         // it returns the first nonzero, unframed span.
         while (tmp != null
@@ -389,7 +389,7 @@ public class LayoutBox extends LayoutNode7 {
             if (tmp.getType() != 0 && !tmp.isPictureWithFrame()) {
                 return tmp;
             }
-            tmp = (Element2) tmp.nextSibling;
+            tmp = (Span2) tmp.nextSibling;
         }
         return null;
     }
@@ -397,7 +397,7 @@ public class LayoutBox extends LayoutNode7 {
     public final LayoutBox getNextGroup() {
         getContainer();
 
-        Element2 next = (Element2) ((Element2) getLastSpan()).nextSibling;
+        Span2 next = (Span2) ((Span2) getLastSpan()).nextSibling;
 
         if (next != null) {
             return (LayoutBox) next.getParentContainer();
@@ -408,12 +408,12 @@ public class LayoutBox extends LayoutNode7 {
     @Override
     public final boolean isMergeable() throws Exception {
         if (((StyleInfo) ((Document2) this.getContainer()).getStyleInfo()).isMergeEnabled()) {
-            Element2 tmp = (Element2) getFirstSpan();
+            Span2 tmp = (Span2) getFirstSpan();
             // When the first span is a field end without flag 256, the check moves to later
             // content, bounded by the last span. A null seek result means mergeable.
             if (CharUtil.hasFlag256(tmp.getType()) == false
-                    && CharUtil.isFieldEnd(((Element2) this.getFirstSpan()).getType())) {
-                tmp = TextCursor.seekPrevTo(tmp.getNextSpanCast(), (Element2) getLastSpan());
+                    && CharUtil.isFieldEnd(((Span2) this.getFirstSpan()).getType())) {
+                tmp = TextCursor.seekPrevTo(tmp.getNextSpanCast(), (Span2) getLastSpan());
             }
             if (tmp != null && (CharUtil.hasFlag256(tmp.getType()) || 10528 == tmp.getType())) {
                 return false;
@@ -425,7 +425,7 @@ public class LayoutBox extends LayoutNode7 {
 
     public final LayoutBox getPreviousGroup() {
         getContainer();
-        Element2 prev = (Element2) ((Element2) this.getFirstSpan()).previousSibling;
+        Span2 prev = (Span2) ((Span2) this.getFirstSpan()).previousSibling;
         if (prev != null) {
             return (LayoutBox) prev.getParentContainer();
         }
@@ -479,12 +479,12 @@ public class LayoutBox extends LayoutNode7 {
         return metrics == null ? (metrics = new LineLayout2()) : metrics;
     }
 
-    public final Element2 getExplicitEnd() {
-        return explicitEnd == null ? (Element2) getFirstSpan() : explicitEnd;
+    public final Span2 getExplicitEnd() {
+        return explicitEnd == null ? (Span2) getFirstSpan() : explicitEnd;
     }
 
-    public final Element2 getExplicitStart() {
-        return explicitStart == null ? (Element2) getLastSpan() : explicitStart;
+    public final Span2 getExplicitStart() {
+        return explicitStart == null ? (Span2) getLastSpan() : explicitStart;
     }
 
     public final int getPendingShift() {
@@ -668,11 +668,11 @@ public class LayoutBox extends LayoutNode7 {
         return this.getMetrics().contentWidth + this.getMetrics().contentHeight;
     }
 
-    public final void setExplicitEnd(Element2 z) {
+    public final void setExplicitEnd(Span2 z) {
         this.explicitEnd = z;
     }
 
-    public final void setExplicitStart(Element2 y) {
+    public final void setExplicitStart(Span2 y) {
         this.explicitStart = y;
     }
 
@@ -715,7 +715,7 @@ public class LayoutBox extends LayoutNode7 {
 
     @Override
     public final boolean hasPendingOwner() {
-        return ((Element2) this.getFirstSpan()).previousSibling == null;
+        return ((Span2) this.getFirstSpan()).previousSibling == null;
     }
 
     @Override
@@ -751,7 +751,7 @@ public class LayoutBox extends LayoutNode7 {
 
     @Override
     public final void removeChild(Parent f, boolean t) throws Exception {
-        Element2 span = ComponentLocator.find(f, Element2.class);
+        Span2 span = ComponentLocator.find(f, Span2.class);
         // hasExplicitBounds also holds through linked neighbours, and the getters fall back to the
         // last and first spans. So removing those spans moves the bounds even when none were set.
         if (this.hasExplicitBounds()) {
@@ -785,7 +785,7 @@ public class LayoutBox extends LayoutNode7 {
         // Builds and caches aps only when none is cached. The exception is when the last content
         // has type 21577 and the next box's first content has type 21595; then the cached value,
         // possibly null, is returned unchanged.
-        if (super.getAps() == null && (21577 != findContent(true, true).getType() || ((Element2) this.getLastSpan()).nextSibling == null || 21595 != ((LayoutBox) ((Element2) this.getLastSpan()).nextSibling.getParentContainer()).findFirstContentAfter().getType())) {
+        if (super.getAps() == null && (21577 != findContent(true, true).getType() || ((Span2) this.getLastSpan()).nextSibling == null || 21595 != ((LayoutBox) ((Span2) this.getLastSpan()).nextSibling.getParentContainer()).findFirstContentAfter().getType())) {
             RenderDelegate r = new RenderDelegate(this);
             TimedSegment s = new TimedSegment(this, 0L);
             s.render(r);
@@ -794,15 +794,15 @@ public class LayoutBox extends LayoutNode7 {
         return super.getAps();
     }
 
-    public final Element2 findContent(boolean skipFramed, boolean ownOnly) throws Exception {
-        Element2 tmp = (Element2) getLastSpan();
+    public final Span2 findContent(boolean skipFramed, boolean ownOnly) throws Exception {
+        Span2 tmp = (Span2) getLastSpan();
         while (tmp != null
                 && tmp.getContainer() == getContainer()
                 && ((ownOnly == false) || tmp.getParentContainer() == this)) {
             if (tmp.getType() != 0 && (!skipFramed || !tmp.isPictureWithFrame())) {
                 return tmp;
             }
-            tmp = (Element2) tmp.previousSibling;
+            tmp = (Span2) tmp.previousSibling;
         }
         return null;
     }

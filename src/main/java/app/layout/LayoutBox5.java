@@ -3,7 +3,7 @@ package app.layout;
 import app.core.AffineTransform;
 import app.core.GraphicsElement;
 import app.core.GraphicsGroup;
-import app.core.TypeCast;
+import app.core.ComponentLocator;
 
 /**
  * Layout box of part type 8 for a ParagraphNode. Every cached measurement uses Integer.MIN_VALUE
@@ -188,9 +188,9 @@ public class LayoutBox5 extends LayoutNode7 {
         }
         for (FlowBlock run = (FlowBlock) getFirstPart(); run != null; run = (FlowBlock) run.getNextPart()) {
             if (run.isWrapperRoot()) {
-                LayoutNode9 box = TypeCast.tryCast(run.getLastPart(), LayoutBox.class);
+                LayoutNode9 box = ComponentLocator.tryCast(run.getLastPart(), LayoutBox.class);
                 if (box != null) {
-                    ElementToken4 breakTag = TypeCast.tryCast((Span2) box.getLastPart(), ElementToken4.class);
+                    ElementToken4 breakTag = ComponentLocator.tryCast((Span2) box.getLastPart(), ElementToken4.class);
                     if (breakTag != null) {
                         ElementTypes2.isRowOrHigher(breakTag.getType());
                         breakTag.setCollapsed(flowPriority > 0);
@@ -214,10 +214,10 @@ public class LayoutBox5 extends LayoutNode7 {
      * and recurses into nested LayoutBox5 children.
      */
     public final boolean hasFloatingDescendant() throws Exception {
-        LayoutNode9 lastBox = TypeCast.tryCast(((FlowBlock) getLastPart()).getLastPart(), LayoutBox.class);
+        LayoutNode9 lastBox = ComponentLocator.tryCast(((FlowBlock) getLastPart()).getLastPart(), LayoutBox.class);
         ElementToken4 ref;
         if (lastBox != null) {
-            ref = TypeCast.tryCast((Span2) lastBox.getLastPart(), ElementToken4.class);
+            ref = ComponentLocator.tryCast((Span2) lastBox.getLastPart(), ElementToken4.class);
             if (ref != null && ref.getType() != 21586) {
                 ref.getType();
             }
@@ -240,8 +240,8 @@ public class LayoutBox5 extends LayoutNode7 {
             if (descendant != null) {
                 LayoutNode7 child = descendant.getFirstPart();
                 while (child != null) {
-                    LayoutBox descendantBox = TypeCast.tryCast(child, LayoutBox.class);
-                    LayoutBox5 descendantSpan = TypeCast.tryCast(child, LayoutBox5.class);
+                    LayoutBox descendantBox = ComponentLocator.tryCast(child, LayoutBox.class);
+                    LayoutBox5 descendantSpan = ComponentLocator.tryCast(child, LayoutBox5.class);
                     if (descendantBox != null && !((ContainerNode4) descendantBox.getNode()).isNested() && !descendantBox.canMergeWithNext() || descendantSpan != null && descendantSpan.hasFloatingDescendant()) {
                         return true;
                     }
@@ -470,12 +470,12 @@ public class LayoutBox5 extends LayoutNode7 {
             return measureSize();
         }
         if (!isFirstChild()) {
-            LayoutBox i = TypeCast.tryCast(getNextPart(), LayoutBox.class);
+            LayoutBox i = ComponentLocator.tryCast(getNextPart(), LayoutBox.class);
             if (i == null || !i.needsLineBreak()) {
                 return measureSize();
             }
         }
-        FlowBlock block = TypeCast.tryCast(getParentContainer(), FlowBlock.class);
+        FlowBlock block = ComponentLocator.tryCast(getParentContainer(), FlowBlock.class);
         int left;
         if (block != null && LayoutCalculator.isTopLevel(block)) {
             LayoutBox5 parentSpan = (LayoutBox5) block.getParentContainer();

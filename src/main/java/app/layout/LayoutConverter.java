@@ -539,9 +539,9 @@ public final class LayoutConverter {
 
         // Keys 12, 14 and 10010 are dropped so that only the label kind chosen below can put back
         // its own key. Mode 1 and any unknown mode leave all three out.
-        properties.remove(12);
-        properties.remove(14);
-        properties.remove(10010);
+        properties.removeKey(12);
+        properties.removeKey(14);
+        properties.removeKey(10010);
 
         switch (mode) {
             case 1:
@@ -712,7 +712,7 @@ public final class LayoutConverter {
         // only accumulate, and the font names are resolved after the loop.
         for (int i = 0; i < properties.getCount(); i++) {
             int attribute = properties.keyAt(i);
-            Object e = properties.valueAt(i);
+            Object e = properties.getValue(i);
 
             // Null values are skipped, so a key that is present with a null value leaves the
             // default in place.
@@ -1647,9 +1647,9 @@ public final class LayoutConverter {
             }
         }
 
-        style.setColumnSpan((Integer) object.getAttribute(2030));
+        style.setColumnSpan((Integer) object.getOrDefault(2030));
         style.setLineHeight(object.getPageWidth() * 50);
-        style.setSpacingBefore(((Integer) object.getAttribute(2270)) * 50);
+        style.setSpacingBefore(((Integer) object.getOrDefault(2270)) * 50);
         style.setSpacingAfter(node.getLayoutContext().getTextDirection());
         style.setHeight(object.getLeftMargin() * 50);
         style.setWidth(object.getRightMargin() * 50);
@@ -1661,21 +1661,21 @@ public final class LayoutConverter {
         style.setFixedWidth(object.hasTitlePage());
         style.setBorderColorsAndStyle(critical, fonts);
         style.setBorderWidths(density);
-        style.setUnderlined((Boolean) object.getAttribute(2040));
+        style.setUnderlined((Boolean) object.getOrDefault(2040));
         style.setVerticalAlign(object.getGutterOffset() * 50);
-        style.setPaddingBottom((Integer) object.getAttribute(2220));
+        style.setPaddingBottom((Integer) object.getOrDefault(2220));
         style.setPaddingTop(object.getLineNumbering());
-        style.setStrikethrough((Boolean) object.getAttribute(2230));
-        style.setPaddingLeft((Integer) object.getAttribute(2070));
-        style.setCellBorderTop((Integer) object.getAttribute(2080));
+        style.setStrikethrough((Boolean) object.getOrDefault(2230));
+        style.setPaddingLeft((Integer) object.getOrDefault(2070));
+        style.setCellBorderTop((Integer) object.getOrDefault(2080));
         style.setMarginRight(object.getPageNumberStart());
         style.setMarginBottom(object.getIndent());
-        style.setMarginLeft((Integer) object.getAttribute(2180));
-        style.setMarginTop((Integer) object.getAttribute(2120));
-        style.setRowSpan((Integer) object.getAttribute(2340));
+        style.setMarginLeft((Integer) object.getOrDefault(2180));
+        style.setMarginTop((Integer) object.getOrDefault(2120));
+        style.setRowSpan((Integer) object.getOrDefault(2340));
         style.setWordSpacing(object.getLineSpacing());
         style.setLineCount(object.getSpacingBefore() * 50);
-        style.setFlowOrder((Integer) object.getAttribute(2420));
+        style.setFlowOrder((Integer) object.getOrDefault(2420));
 
         if (object.hasFirstPageHeader()) {
             style.setRowIndex(object.getPageHeight());
@@ -1684,9 +1684,9 @@ public final class LayoutConverter {
         }
 
         style.setMaxWidth(object.getColumnSpacing());
-        style.setMinHeight((Integer) object.getAttribute(2510));
-        style.setMinWidth((Integer) object.getAttribute(2530));
-        style.setEndRow((Integer) object.getAttribute(2520));
+        style.setMinHeight((Integer) object.getOrDefault(2510));
+        style.setMinWidth((Integer) object.getOrDefault(2530));
+        style.setEndRow((Integer) object.getOrDefault(2520));
         PropertyAccessor3 object2 = (node.getLayoutContext().getPageNumbering());
         style.setStartRow(object2.getStyleId());
         style.setEndColumn(object2.getDistance());
@@ -1731,8 +1731,8 @@ public final class LayoutConverter {
 
         style.setBackground(BorderSet3.resolve(background));
         style.setItalic(object.hasLineNumbers());
-        style.setBold((Boolean) object.getAttribute(2410));
-        style.setDirection((Integer) object.getAttribute(2440));
+        style.setBold((Boolean) object.getOrDefault(2410));
+        style.setDirection((Integer) object.getOrDefault(2440));
         return style;
     }
 

@@ -64,7 +64,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         }
 
         DrawingElement dl = ComponentLocator.tryCast(node.wrapper.getNode(), DrawingElement.class);
-        boolean isInlineShape = dl != null && dl.getWrapType() == 0;
+        boolean isInlineShape = dl != null && dl.getStyleType2() == 0;
 
         SeriesNodeView border = node.createWrapper(isInlineShape);
 
@@ -164,7 +164,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
     }
 
     @Override
-    public final Element2 createCopy() throws Exception
+    public final Span2 createCopy() throws Exception
     {
         // The copy wraps the same document node. The chain links are not copied here; remapSpan
         // sets them once the map of copies is complete.
@@ -188,14 +188,14 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
     }
 
     @Override
-    public final void remapSpan(Map<Element2, Element2> map1, Element2 oldSpan)
+    public final void remapSpan(Map<Span2, Span2> map1, Span2 oldSpan)
     {
         super.remapSpan(map1, oldSpan);
 
         // Link the copy to the copy of the original's next node.
         LayoutNode5 oldForward = ((LayoutNode5) oldSpan).nextNode;
         // If the next node has no copy in the map, the links of this copy stay unchanged.
-        LayoutNode5 newForward = oldForward != null ? ComponentLocator.tryCast((Element2) MapLookup.getOrNull(map1, oldForward), LayoutNode5.class) : null;
+        LayoutNode5 newForward = oldForward != null ? ComponentLocator.tryCast((Span2) MapLookup.getOrNull(map1, oldForward), LayoutNode5.class) : null;
 
         if (newForward != null)
         {
@@ -264,7 +264,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         // isRedundant decides, without a map, so it stops at the first redundant child.
         boolean isBottom = (dl != null && (wrapper.isTransparent() || parentNode != null || nextNode != null));
         if (isBottom)
-            dl.getWrapType();
+            dl.getStyleType2();
         return isBottom || isRedundant(this, null);
     }
     public final void clearShading()
@@ -375,7 +375,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         // The layout is built on first call and reused afterwards.
         if (cachedLayout == null)
         {
-            InlineLayout notifier = new InlineLayout(this);
+            BlockInput notifier = new BlockInput(this);
             DocumentRenderer renderer = LayoutBuilder.buildStyleChain(this, LayoutBuilder.createDefaultResult());
             StyleChainWalker walker = new StyleChainWalker(renderer, new NullEventHandler(), notifier.getNode().getDocumentLayout().getStyleOptions(), false);
             walker.walk(notifier);

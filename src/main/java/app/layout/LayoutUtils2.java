@@ -734,8 +734,8 @@ public final class LayoutUtils2 {
                             continue;
                         }
                         LayoutBox box = (LayoutBox) part;
-                        for (Element2 element = (Element2) box.getFirstBlock();
-                             element != null; element = (Element2) element.getNextPart()) {
+                        for (Span2 element = (Span2) box.getFirstBlock();
+                             element != null; element = (Span2) element.getNextPart()) {
                             if (element.getType() == 25604) {
                                 LayoutNode5 node = (LayoutNode5) element;
                                 hasFloatingContent = node.getPrimaryLink().getSpacing().getCount() != 0

@@ -179,7 +179,7 @@ public final class LengthUnits {
          shape.setOpacity(percent);
       } else {
          int length = parseLengthPixels(value);
-         properties.setValueAt(key, length);
+         properties.setLocal(key, length);
       }
 
    }

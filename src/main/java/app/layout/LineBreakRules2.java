@@ -44,7 +44,7 @@ public final class LineBreakRules2 {
    }
 
    // Without an explicit locale: 1041 (Japanese) if the text has kana, else 2052 (Simplified Chinese).
-   public static int getCharClass(Element2 element) throws Exception {
+   public static int getCharClass(Span2 element) throws Exception {
       // A locale id of 0 means no explicit locale, so the class is chosen from the text.
       if (element.getLanguage().getLocaleId() == 0) {
          String text = element.getText();
@@ -75,7 +75,7 @@ public final class LineBreakRules2 {
     * Only these three element types get punctuation rules. For any other type updateState returns
     * false and resolveSpacing treats the side as absent.
     */
-   public static boolean isSpecialType(Element2 element) throws Exception {
+   public static boolean isSpecialType(Span2 element) throws Exception {
       return element.getType() == 9217 || element.getType() == 11284 || element.getType() == 11285;
    }
 
@@ -83,7 +83,7 @@ public final class LineBreakRules2 {
     * Type 0 never qualifies. Any other type qualifies when it is not renderable or its owner is
     * hidden.
     */
-   public static boolean isIgnorable(Element2 element) throws Exception {
+   public static boolean isIgnorable(Span2 element) throws Exception {
       boolean hidden = element.getOwner().isHidden();
       return element.getType() != 0 && (!element.isRenderable() || hidden);
    }
@@ -270,8 +270,8 @@ public final class LineBreakRules2 {
          if (previous.getSource().getType() == 9754) {
             return false;
          } else if (previous.getSource().getType() != 9753 && next.getSource().getType() != 9753) {
-            Element2 previousElement = previous.getSource();
-            Element2 nextElement = next.getSource();
+            Span2 previousElement = previous.getSource();
+            Span2 nextElement = next.getSource();
             boolean anySpecial = isSpecialType(previousElement) || isSpecialType(nextElement);
             // Needs a special type on one side, variant two on one side, and at least one source
             // index failing isEighteenCode.
@@ -300,7 +300,7 @@ public final class LineBreakRules2 {
       if (!isSpecialType(position.getSource())) {
          return false;
       } else {
-         Element2 element = position.getSource();
+         Span2 element = position.getSource();
          char ch = position.charAtIndex();
          int charClass = getCharClass(element);
          // Only the set for the requested side is rebuilt. The other side's cache is left as it
@@ -327,8 +327,8 @@ public final class LineBreakRules2 {
    public final boolean resolveSpacing(SeqCursor previous, SeqCursor next) throws Exception {
       boolean previousSpecial = previous != null && isSpecialType(previous.getSource());
       boolean nextSpecial = next != null && isSpecialType(next.getSource());
-      Element2 previousElement = previousSpecial ? previous.getSource() : null;
-      Element2 nextElement = nextSpecial ? next.getSource() : null;
+      Span2 previousElement = previousSpecial ? previous.getSource() : null;
+      Span2 nextElement = nextSpecial ? next.getSource() : null;
       int startClass = previousElement == null ? this.lastStartClass : getCharClass(previousElement);
       int endClass = nextElement == null ? this.lastEndClass : getCharClass(nextElement);
       boolean changed = startClass != this.lastStartClass || endClass != this.lastEndClass;

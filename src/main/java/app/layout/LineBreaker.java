@@ -57,7 +57,7 @@ public final class LineBreaker {
 	 * Only inline marks that are not sized nodes can hang. A known font at a nonzero level without
 	 * high level, or a 21537 node after the following run, rules it out.
 	 */
-	public static boolean canBreakBefore(Element2 node) throws Exception {
+	public static boolean canBreakBefore(Span2 node) throws Exception {
 		
 		if (!ElementTypes.isInlineMark(node.getType())) {
 			return false;
@@ -80,7 +80,7 @@ public final class LineBreaker {
 		if (!props.hasHighLevel()) {
 			if (props.getOrder() != 0) {
 				IntHolder mutableInt = new IntHolder(0);
-				Element2 node2 = skipIgnorable(node, mutableInt);
+				Span2 node2 = skipIgnorable(node, mutableInt);
 				mutableInt.get();
 				
 				if (node2.getType() == 21537) {
@@ -92,11 +92,11 @@ public final class LineBreaker {
 		return true;
 	}
 	
-	public static boolean isSafeBreak(Element2 node) throws Exception {
+	public static boolean isSafeBreak(Span2 node) throws Exception {
 		return LayoutEngine.isExcludedRun(node) && node.getType() != 12803;
 	}
 	
-	public static boolean isSpanBreak(Element2 node) throws Exception {
+	public static boolean isSpanBreak(Span2 node) throws Exception {
 		return node.getProperties().isSelectable() && WidthDistributor.isSpaceCode(node.getType()) && (node.hasNonEmptyContent() || node.isInFitTextCell());
 	}
 	
@@ -104,11 +104,11 @@ public final class LineBreaker {
 	 * Scan order follows previousSibling, and nextSibling goes back. Returns the last renderable
 	 * node of the run; the cursor is left on the first non-renderable node after it.
 	 */
-	public static Element2 skipToNext(TextCursor cursor) throws Exception {
-		Element2 node;
+	public static Span2 skipToNext(TextCursor cursor) throws Exception {
+		Span2 node;
 		do {
 			node = cursor.getCurrentNode();
-			cursor.addCurrent((Element2)node.previousSibling);
+			cursor.addCurrent((Span2)node.previousSibling);
 		} while(cursor.getCurrentNode().isRenderable());
 		
 		return node;
@@ -120,17 +120,17 @@ public final class LineBreaker {
 	 * run.
 	 */
 	public static int measureLineWidth(LayoutBox line, PositionMarker marker, TabStopLayout tabs) throws Exception {
-		Element2 node = (Element2)line.getHead();
+		Span2 node = (Span2)line.getHead();
 		SeqCursor pos = marker.getPosition();
 		boolean visible = marker.isVisible();
 		boolean atBoundary = marker.isAtBoundary();
-		Element2 nodePos = pos.getNode();
+		Span2 nodePos = pos.getNode();
 		int index = 0;
-		Element2 lastExcluded = null;
+		Span2 lastExcluded = null;
 		int width = 0;
 		int excludedWidth = 0;
 		
-		for(; node != nodePos && node != null; node = (Element2)node.previousSibling) {
+		for(; node != nodePos && node != null; node = (Span2)node.previousSibling) {
 			if (node.hasDisplayableContent()) {
 				MarkerSymbol tabSymbol = (MarkerSymbol)ComponentLocator.locate(node, MarkerSymbol.class);
 				width += tabSymbol == null ? node.measureOffset(): tabs.tabWidthOf(tabSymbol);
@@ -177,13 +177,13 @@ public final class LineBreaker {
 	 * The skipped width is reset to 0 even when nothing is skipped. Returns the first
 	 * non-renderable node, or null at the end.
 	 */
-	public static Element2 skipIgnorable(Element2 node, IntHolder skipped) throws Exception {
-		Element2 node2 = TextCursor.seekNextRaw((Element2)node.previousSibling);
+	public static Span2 skipIgnorable(Span2 node, IntHolder skipped) throws Exception {
+		Span2 node2 = TextCursor.seekNextRaw((Span2)node.previousSibling);
 		skipped.set(0);
 		
 		while(node2 != null && node2.isRenderable()) {
 			skipped.set(skipped.get() + node2.measureOffset());
-			node2 = TextCursor.seekNextRaw((Element2)node2.previousSibling);
+			node2 = TextCursor.seekNextRaw((Span2)node2.previousSibling);
 		}
 		
 		return node2;
@@ -196,7 +196,7 @@ public final class LineBreaker {
 	public int currentWidth;
 	public boolean reuseCursor;
 	public TabStopLayout lineRecord;
-    public Element2 hangingNode;
+    public Span2 hangingNode;
     public int hangingStart;
     public boolean spacingApplied;
     public SymbolRun tailBox;
@@ -231,9 +231,9 @@ public final class LineBreaker {
 			if (this.hangingNode != null) {
 				// The hanging pass runs if the next node is not 12803, or if a 10754 node comes
 				// before the hanging node.
-				if (this.cursor.getCurrentNode().previousSibling != null && ((Element2)this.cursor.getCurrentNode().previousSibling).getType() == 12803) {
-					Element2 node2 = (Element2)this.cursor.getCurrentNode().previousSibling;
-					Element2 hanging = this.hangingNode;
+				if (this.cursor.getCurrentNode().previousSibling != null && ((Span2)this.cursor.getCurrentNode().previousSibling).getType() == 12803) {
+					Span2 node2 = (Span2)this.cursor.getCurrentNode().previousSibling;
+					Span2 hanging = this.hangingNode;
 					
 					// only go on when a 10754 node comes before the hanging node
 					while (node2 != null && node2.getType() != 10754) {
@@ -241,7 +241,7 @@ public final class LineBreaker {
 							break hangCheck;
 						}
 						
-						node2 = (Element2)node2.previousSibling;
+						node2 = (Span2)node2.previousSibling;
 					}
 					
 					if (node2 == null) {
@@ -249,7 +249,7 @@ public final class LineBreaker {
 					}
 				}
 				
-				int extraWidth = LayoutEngine.measureSpacing((Element2)this.line.getHead(), this.hangingNode, this.line.classifyAnchor());
+				int extraWidth = LayoutEngine.measureSpacing((Span2)this.line.getHead(), this.hangingNode, this.line.classifyAnchor());
 				if (extraWidth > 0) {
 					SeqCursor position = pos1.getPosition();
 					PositionMarker alternative = null;
@@ -270,7 +270,7 @@ public final class LineBreaker {
 					// width restored to that point and the line widened by extraWidth.
 					if (marker2 == null) {
 						int start = this.hangingStart;
-						Element2 hanging = this.hangingNode;
+						Span2 hanging = this.hangingNode;
 						this.reuseCursor = true;
 						this.currentWidth = start;
 						this.cursor.addCurrent(hanging);
@@ -297,8 +297,8 @@ public final class LineBreaker {
 							alternative = marker2;
 						}
 						
-						int width1 = LayoutEngine.measureWidth((Element2)box.getHead(), pos1.getPosition().getNode());
-						int width2 = pos2 == null ? 0 : LayoutEngine.measureWidth((Element2)box.getHead(), pos2.getPosition().getNode());
+						int width1 = LayoutEngine.measureWidth((Span2)box.getHead(), pos1.getPosition().getNode());
+						int width2 = pos2 == null ? 0 : LayoutEngine.measureWidth((Span2)box.getHead(), pos2.getPosition().getNode());
 						int boxWidth = box.getWidth();
 						// Each weight is slack divided by measured width. weight2 at or below
 						// 0.975 means the scan end leaves little slack and wins outright.
@@ -403,14 +403,14 @@ public final class LineBreaker {
         				if (!isSpanBreak(this.cursor.getCurrentNode())) {
         					iterState = StepResult.HALT;
         				} else {
-        					Element2 node2 = this.cursor.getCurrentNode();
+        					Span2 node2 = this.cursor.getCurrentNode();
         					
         					if (node2.getWrapper() == null) {
         						WidthDistributor.distribute(node2);
         					}
         					
         					WidthDistributor wrapper = node2.getWrapper();
-        					Element2 first = TextCursor.seekNextRaw((Element2)this.line.getHead());
+        					Span2 first = TextCursor.seekNextRaw((Span2)this.line.getHead());
         					
         					// A span goes in whole or not at all. The first node of the line is
         					// always taken, so the line never backs up before its start.
@@ -420,7 +420,7 @@ public final class LineBreaker {
         						iterState = StepResult.ADVANCE;
         					} else {
         						this.currentWidth += wrapper.getTotalWidth();
-        						this.cursor.addCurrent((Element2)wrapper.getLast().previousSibling);
+        						this.cursor.addCurrent((Span2)wrapper.getLast().previousSibling);
         						iterState = StepResult.RETRY;
         					}
         				}
@@ -433,7 +433,7 @@ public final class LineBreaker {
         				isSpanBreak(this.cursor.getCurrentNode());
         				
         				if (clearMarks) {
-        					Element2 marked = this.cursor.getCurrentNode();
+        					Span2 marked = this.cursor.getCurrentNode();
         					marked.setIndexed(0);
         					// applyAction(3) runs only if one of the cleared bits was set.
         					boolean hadBits = marked.hasBit4() | marked.hasBit8() | marked.hasCellFit();
@@ -499,7 +499,7 @@ public final class LineBreaker {
         						// there.
         						if (hasFlags) {
         							IntHolder skipped = new IntHolder(0);
-        							Element2 following = skipIgnorable(this.cursor.getCurrentNode(), skipped);
+        							Span2 following = skipIgnorable(this.cursor.getCurrentNode(), skipped);
         							int skippedWidth = skipped.get();
         							if (ElementTypes.isParagraphMark(following.getType()) && !following.isBreakable()) {
         								this.cursor.setCurrent(following);
@@ -524,7 +524,7 @@ public final class LineBreaker {
         							this.reuseCursor = true;
         							if (this.cursor.retreat()) {
         								this.cursor.getCurrentNode();
-        								Element2 node23 = this.cursor.getCurrentNode();
+        								Span2 node23 = this.cursor.getCurrentNode();
         								
         								while (node23 != null && node23.getType() != 10754) {
         									if ((LayoutBox)node23.getLayoutBox() == this.line) {
@@ -532,7 +532,7 @@ public final class LineBreaker {
         										continue;
         									}
         									
-        									node23 = (Element2)node23.nextSibling;
+        									node23 = (Span2)node23.nextSibling;
         								}
 
         								if (node23 == null) {
@@ -563,7 +563,7 @@ public final class LineBreaker {
         						this.reuseCursor = true;
         						iterState = StepResult.ADVANCE;
         					} else if (alternate) {
-        						Element2 node22 = skipToNext(this.cursor);
+        						Span2 node22 = skipToNext(this.cursor);
         						if (LayoutEngine.isExcludedRun(this.cursor.getCurrentNode())) {
         							this.cursor.setCurrent(node22);
         							this.reuseCursor = true;
@@ -606,7 +606,7 @@ public final class LineBreaker {
         					}
 
         					TextCursor step = this.cursor;
-        					step.addCurrent((Element2)step.getCurrentNode().previousSibling);
+        					step.addCurrent((Span2)step.getCurrentNode().previousSibling);
         					iterState = StepResult.RETRY;
         				}
         				
@@ -636,7 +636,7 @@ public final class LineBreaker {
         						this.reuseCursor = false;
         					}
 
-        					this.cursor.addCurrent((Element2)this.lineRecord.getCurrentTab().previousSibling);
+        					this.cursor.addCurrent((Span2)this.lineRecord.getCurrentTab().previousSibling);
         					if (this.cursor.getCurrentNode().getLayoutBox() != null) {
         						this.cursor.getCurrentNode().refreshLayout();
         					}
@@ -674,7 +674,7 @@ public final class LineBreaker {
         								ComponentLocator.locate(this.cursor.getCurrentNode(), MarkerSymbol.class);
         							}
 
-        							if ((Element2)this.line.getHead() != this.cursor.getCurrentNode()) {
+        							if ((Span2)this.line.getHead() != this.cursor.getCurrentNode()) {
         								this.cursor.retreat();
         								this.reuseCursor = true;
         								iterState = StepResult.ADVANCE;
@@ -768,14 +768,14 @@ public final class LineBreaker {
         										this.reuseCursor = reuse;
         									}
 
-        									Element2 node25 = this.cursor.getCurrentNode();
+        									Span2 node25 = this.cursor.getCurrentNode();
         									if (!((StyleInfo)node25.findLayout().getStyleInfo()).isRateControl() && !node25.isDisplayOnly() && (Flags.hasMaskBit16(node25.findLayout().getWeight().getFormatRef().getCode()) || Flags.hasMaskBit16(node25.getFormatRef().getCode()))) {
         										this.reuseCursor = true;
         									}
 
         									if (this.line.getProperties().isStrict() && this.cursor.getCurrentNode().isRenderable()) {
         										this.reuseCursor = true;
-        										if (this.cursor.canAdvance() && ElementTypes.isParagraphMark(TextCursor.seekNextRaw((Element2)this.cursor.getCurrentNode().previousSibling).getType())) {
+        										if (this.cursor.canAdvance() && ElementTypes.isParagraphMark(TextCursor.seekNextRaw((Span2)this.cursor.getCurrentNode().previousSibling).getType())) {
         											this.cursor.advance();
         										}
 
@@ -872,10 +872,10 @@ public final class LineBreaker {
         	boolean spacing = this.spacingApplied;
         	SymbolRun tail = this.tailBox;
         	ShapeProperties4 props = box.getProperties();
-        	Element2 head = (Element2)box.getHead();
+        	Span2 head = (Span2)box.getHead();
         	TextCursor scan = new TextCursor(target);
-        	Element2 lineStart = TextCursor.lineStartOf(head, target.getCurrentNode());
-        	Element2 last = box.getLastElement(true, true);
+        	Span2 lineStart = TextCursor.lineStartOf(head, target.getCurrentNode());
+        	Span2 last = box.getLastElement(true, true);
         	if (!(last instanceof MarkerSymbol)) {
         		last.getType();
         	}
@@ -929,7 +929,7 @@ public final class LineBreaker {
         		if (scan.getCurrentNode().getCategory() == 4096 && !spacing) {
         			if (scan.getCurrentNode() != lineStart) {
         				scan.getCurrentNode();
-        				Element2 before = TextCursor.seekBackTo((Element2)scan.getCurrentNode().nextSibling, lineStart);
+        				Span2 before = TextCursor.seekBackTo((Span2)scan.getCurrentNode().nextSibling, lineStart);
         				if (before != null) {
         					scan.getCurrentNode();
         				}
@@ -960,9 +960,9 @@ public final class LineBreaker {
 
         		// Breaks at this node unless the nodes on both sides have char class 3.
         		if (scan.getCurrentNode().getType() == 9752) {
-        			Element2 joiner = scan.getCurrentNode();
-        			Element2 before = TextCursor.seekBackTo((Element2)joiner.nextSibling, lineStart);
-        			Element2 after = TextCursor.seekNextRaw((Element2)joiner.previousSibling);
+        			Span2 joiner = scan.getCurrentNode();
+        			Span2 before = TextCursor.seekBackTo((Span2)joiner.nextSibling, lineStart);
+        			Span2 after = TextCursor.seekNextRaw((Span2)joiner.previousSibling);
         			boolean bothClassThree = before != null && after != null && (before.getCharClass() == 3 && after.getCharClass() == 3);
         			if (!bothClassThree) {
         				target.addCurrent(scan.getCurrentNode());
@@ -1038,7 +1038,7 @@ public final class LineBreaker {
 	 * pendingBreak, lineFlagged and the tab record are not cleared here.
 	 */
 	public final void reset() throws Exception {
-		this.cursor = new TextCursor((Element2)this.line.getHead(), null);
+		this.cursor = new TextCursor((Span2)this.line.getHead(), null);
 		this.cursor.seekToStart();
 		this.currentWidth = 0;
 		this.reuseCursor = true;
@@ -1107,14 +1107,14 @@ public final class LineBreaker {
 			this.hangingEnabled = flag3;
 		}
 		
-		public final void recordNode(Element2 node) {
+		public final void recordNode(Span2 node) {
 			// Sticky: once a display-only node is seen, it stays set for the rest of the scan.
 			this.hasPendingMark = node.isDisplayOnly() | this.hasPendingMark;
 		}
 		
 		public final StepResult tryHangPunctuation(int startWidth, int lineWidth, int totalWidth, SeqCursor pending, MutableBool reuse, NodeCursor<SeqCursor> hangPosition) throws Exception {
 			if (this.hangingEnabled && LineBreaker.canBreakBefore(this.cursor.getCurrentNode())) {
-				Element2 node = this.cursor.getCurrentNode();
+				Span2 node = this.cursor.getCurrentNode();
 				char nextChar = this.cursor.nextChar();
 				boolean compat = node.getBoxOwner().getDocumentView().getSettings().isCompatMode();
 				int code = node.getFormatRef().getCode();
@@ -1219,7 +1219,7 @@ public final class LineBreaker {
 		 * The first renderable node decides candidate versus alternate. Both stay until a
 		 * non-renderable node or strict props clear them.
 		 */
-		public final void updateFlags(Element2 node) throws Exception {
+		public final void updateFlags(Span2 node) throws Exception {
 			if (node.isRenderable() && !this.features.isStrict()) {
 				if (!(this.candidate || this.alternate)) {
 					boolean legacy = usesLegacyBreak(node.getProperties()) && node.hasMarker();

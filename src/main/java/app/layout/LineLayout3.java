@@ -170,20 +170,20 @@ public final class LineLayout3 {
                         }
                         boolean isLineBreakMark = false;
                         if (!ahead.getContext().isRestricted()) {
-                            Element2 startContent = ahead.getSpanAt();
+                            Span2 startContent = ahead.getSpanAt();
                             // A column mark other than 21514 counts as a line break mark when it
                             // is the next real content. Marks other than 21513 also count when
                             // they come right after a next content of weight at most 1. A 21513
                             // mark also requires line start.
                             if (ElementTypes.isColumnMark(startContent.getType()) && startContent.getType() != 21514) {
-                                Element2 next = ahead.findNextContent(true, true);
+                                Span2 next = ahead.findNextContent(true, true);
                                 // Block-level contents are stepped over to reach inline content.
                                 while (next.isBlockLevel()) {
-                                    next = TextCursor.seekNextRaw((Element2) next.previousPart);
+                                    next = TextCursor.seekNextRaw((Span2) next.previousPart);
                                 }
                                 next.getOwnerBox();
                                 if (startContent.getType() == 21513 ? ahead.isLineStart() && next == startContent
-                                        : next == startContent || next.getWeight() <= 1 && TextCursor.seekNextRaw((Element2) next.previousPart) == startContent) {
+                                        : next == startContent || next.getWeight() <= 1 && TextCursor.seekNextRaw((Span2) next.previousPart) == startContent) {
                                     isLineBreakMark = true;
                                 }
                             }
@@ -218,7 +218,7 @@ public final class LineLayout3 {
                         // takes the segment and records the space as depth, unless it is a
                         // standalone paragraph.
                         if (anchor.getLayer() > 0) {
-                            Element2 next2 = ahead.findNextContent(true, true);
+                            Span2 next2 = ahead.findNextContent(true, true);
                             if (next2.getType() == 9217 || next2.getType() == 25604) {
                                 if (ahead.isHeadingFlag()) {
                                     ahead.setDepth(1);
@@ -258,7 +258,7 @@ public final class LineLayout3 {
                         ahead.setPendingFlag(false);
                         ahead.needsLayout();
                         if (isRecordSplit) {
-                            Element2 lastContent = (Element2) ahead.getFirstContent();
+                            Span2 lastContent = (Span2) ahead.getFirstContent();
                             boolean joinsNext;
                             char lastChar;
                             // Suppose getFirstContent() is breakable, is not a 9752, ends in a
@@ -268,7 +268,7 @@ public final class LineLayout3 {
                             // the same part.
                             if (ElementTypes.isBreakable(lastContent.getType()) && !lastContent.isEmpty() && (lastChar = lastContent.getText().charAt(lastContent.getText().length() - 1)) != '-'
                                     && lastChar != '\u2013' && lastChar != '\u2014' && lastContent.getType() != 9752) {
-                                joinsNext = ElementTypes.isBreakable(TextCursor.seekNextRaw((Element2) lastContent.previousPart).getType());
+                                joinsNext = ElementTypes.isBreakable(TextCursor.seekNextRaw((Span2) lastContent.previousPart).getType());
                             } else {
                                 joinsNext = false;
                             }
@@ -278,8 +278,8 @@ public final class LineLayout3 {
                                 segmentIndex += step;
                                 continue;
                             }
-                            Element2 lastElement = TextCursor.seekNextRaw((Element2) ahead.getLastContent());
-                            Element2 following = TextCursor.seekNextRaw((Element2) lastElement.previousPart);
+                            Span2 lastElement = TextCursor.seekNextRaw((Span2) ahead.getLastContent());
+                            Span2 following = TextCursor.seekNextRaw((Span2) lastElement.previousPart);
                             // The same retry applies when the last element is a 12803 owned by a
                             // different box than the breakable content after it.
                             if (following != null && (LayoutBox) lastElement.getOwnerBox() != (LayoutBox) following.getOwnerBox() && lastElement.getType() == 12803 && ElementTypes.isBreakable(following.getType())) {
@@ -289,7 +289,7 @@ public final class LineLayout3 {
                                 continue;
                             }
                         }
-                        boolean columnMark = ElementTypes.isColumnMark(((Element2) ahead.getFirstContent()).getType());
+                        boolean columnMark = ElementTypes.isColumnMark(((Span2) ahead.getFirstContent()).getType());
                         // Column marks end the segment walk with the part advanced; other parts go
                         // on to the next segment.
                         ahead = (LayoutBox) ahead.previousPart;

@@ -227,7 +227,7 @@ public final class LineWrapper extends FloatBox {
     }
 
     @Override
-    public final Region3 computeBounds() throws Exception {
+    public final Region3 measureSelf() throws Exception {
         int f = DocumentFlow.computeOffset((DocObject) getSource());
         int start;
         if (isBlockLevel()) {

@@ -10,12 +10,12 @@ public final class LinkSelector extends PageSizeBase {
 	}
 
 	@Override
-	public final String pseudoClassText(boolean b) {
+	public final String toText(boolean b) {
 		return ":link";
 	}
 
 	@Override
-	public final String selectorText() {
+	public final String getSelectorKey() {
 		return "link";
 	}
 }

@@ -72,7 +72,7 @@ public class ListItemNode extends Span2
 
     // Creates a copy of the current element.
     @Override
-    public final Element2 createCopy() throws Exception
+    public final Span2 createCopy() throws Exception
     {
         // The copy gets the same number of spaces and then the style of this element.
         ListItemNode result = new ListItemNode(this.level);
@@ -88,7 +88,7 @@ public class ListItemNode extends Span2
 
     // Splits off an element with the specified number of spaces.
     @Override
-    public final Element2 getSiblingAt(int index) throws Exception
+    public final Span2 getSiblingAt(int index) throws Exception
     {
         // For example, level 5 split at 2 leaves 3 here and 2 in the copy. An index larger than
         // the level leaves this element at 0, because setLevel clamps it.
@@ -116,7 +116,7 @@ public class ListItemNode extends Span2
 
         // The next element's spaces are added to this one, clamped at 32767, so 32000 + 1000 gives
         // 32767.
-        this.setLevel(this.level + ((Element2) this.next).getWeight());
+        this.setLevel(this.level + ((Span2) this.next).getWeight());
         this.unlinkBefore();
         return true;
     }

@@ -75,13 +75,13 @@ public final class ListItemProcessor extends ControlWordHandler implements Strea
          this.getPrimary().removeKey(40);
          this.savedFirst = this.getPrimary().getLocal(30);
          this.getPrimary().removeKey(30);
-         this.container = this.getPrimary().cloneAttributes();
-         this.getPrimary().clear();
+         this.container = this.getPrimary().cloneDetached();
+         this.getPrimary().commit();
          this.tertiaryHandler = new RtfTokenHandler(this.owner, this);
          break;
       case 233:
-         this.container = this.getChildContainer().cloneAttributes();
-         this.getChildContainer().clear();
+         this.container = this.getChildContainer().cloneDetached();
+         this.getChildContainer().commit();
          this.primaryBuffer = new SectionHandler(this.owner, this.getChildContainer());
          break;
       case 234:
@@ -89,8 +89,8 @@ public final class ListItemProcessor extends ControlWordHandler implements Strea
          this.getSecondary().removeKey(1125);
          this.savedSixth = this.getSecondary().getLocal(1580);
          this.getSecondary().removeKey(1580);
-         this.container = this.getSecondary().cloneAttributes();
-         this.getSecondary().clear();
+         this.container = this.getSecondary().cloneDetached();
+         this.getSecondary().commit();
          this.secondaryHandler = new ParagraphKeywordHandler(this.owner, this);
          break;
       // Destination 235 builds no state, so finish has nothing to undo.
@@ -116,7 +116,7 @@ public final class ListItemProcessor extends ControlWordHandler implements Strea
          // Order matters. Copying the earlier attributes back first and then overlaying the
          // snapshot leaves values parsed in this group taking precedence. The container then takes
          // the merged set.
-         TextProperties2 snapshot = (TextProperties2)this.getPrimary().cloneAttributes();
+         TextProperties2 snapshot = (TextProperties2)this.getPrimary().cloneDetached();
          this.container.copyAttributesTo(this.getPrimary());
          snapshot.copyAttributesTo(this.getPrimary());
          this.container.mergeAllFrom(this.getPrimary());
@@ -137,7 +137,7 @@ public final class ListItemProcessor extends ControlWordHandler implements Strea
          }
 
          revision = new RevisionAuthor((TextProperties2) this.container, this.owner.getSourceName(), this.owner.getEncoding());
-         this.getPrimary().setRevision(revision);
+         this.getPrimary().setContext(revision);
          break;
       case 233:
          // Key 2030 gets the value 2 when this group left it unset.
@@ -147,7 +147,7 @@ public final class ListItemProcessor extends ControlWordHandler implements Strea
 
          this.container.mergeAllFrom(this.getChildContainer());
          revision = new RevisionAuthor((PageSetup) this.container, this.owner.getSourceName(), this.owner.getEncoding());
-         this.getChildContainer().setRevision(revision);
+         this.getChildContainer().setContext(revision);
          break;
       case 234:
          // Shape values are applied to both sides before they are compared and merged.
@@ -179,7 +179,7 @@ public final class ListItemProcessor extends ControlWordHandler implements Strea
          // An empty container leaves the current revision untouched.
          if(this.container.getCount() > 0) {
             RevisionAuthor styleRevision = new RevisionAuthor((StyleProperties2) this.container, this.owner.getSourceName(), this.owner.getEncoding());
-            this.getSecondary().setRevision(styleRevision);
+            this.getSecondary().setContext(styleRevision);
          }
          break;
       case 235:

@@ -100,7 +100,7 @@ public final class ListLayoutBuilder {
                     }
                 }
                 documentElement.getAttributes().setLocal(1470, Boolean.FALSE);
-                StylePropertyBuilder.buildProperties(item.getNumberingProperties(), documentElement.getDocument().getContentNode()).applyTo(documentElement.getPropertyMap());
+                StylePropertyBuilder.buildProperties(item.getNumberingProperties(), documentElement.getDocument().getContentNode()).copyAttributesTo(documentElement.getPropertyMap());
                 documentElement.getAttributes().setLocal(1200, ListLayoutBuilder.resolveBorderWidth(maxSize, item.getTableProperties().getRightBorder()));
                 documentElement.getAttributes().setLocal(1220, ListLayoutBuilder.resolveBorderWidth(maxSize, item.getTableProperties().getLeftBorderValue()));
                 LayeredAttributes attributes = documentElement.getAttributes();
@@ -487,7 +487,7 @@ public final class ListLayoutBuilder {
             Node5[] childNodes = new Node5[runTokens.size()];
             for (int k = 0; k < runTokens.size(); ++k) {
                 Token token = runTokens.get(k);
-                TextRun6 child = new TextRun6(document, token.getText(), (TextProperties2) runProps.copy());
+                TextRun6 child = new TextRun6(document, token.getText(), (TextProperties2) runProps.cloneDetached());
                 if (token.isOddKind()) {
                     child.getRunProperties().setLocal(265, BoolEx.TRUE);
                     child.getRunProperties().setSpacingAfter(child.getRunProperties().getFirstLineIndent());
@@ -501,7 +501,7 @@ public final class ListLayoutBuilder {
         BasicContainer lineBreak = (BasicContainer) ComponentLocator.find(item, BasicContainer.class);
         if (lineBreak != null) {
             TextRun6 child = new TextRun6(document, ControlChars.CHAR_VT);
-            StylePropertyBuilder.buildProperties(lineBreak.getProperties(), document.getContentNode()).applyTo(child.getRunProperties());
+            StylePropertyBuilder.buildProperties(lineBreak.getProperties(), document.getContentNode()).copyAttributesTo(child.getRunProperties());
             return new Node5[]{child};
         }
         GroupNode2 group = ComponentLocator.find(item, GroupNode2.class);

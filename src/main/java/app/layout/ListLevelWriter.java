@@ -42,25 +42,25 @@ public final class ListLevelWriter
 	 */
 	public final void writeStyle(AbstractDocumentBuilder writer, TextProperties2 props, CommentProperties changed) throws Exception
 	{
-		TextProperties2 original = (TextProperties2) props.copy();
-		props.clearAttributes();
+		TextProperties2 original = (TextProperties2) props.cloneDetached();
+		props.commit();
 		elementHandler.writeValue(writer, props);
 		original.copyAttributeFrom(props, 14);
 		original.copyAttributeFrom(props, 12);
 		original.copyAttributeFrom(props, 40);
 		original.copyAttributeFrom(props, 30);
-		props.setRevision(new RevisionAuthor(original, changed.getAuthor(), changed.getDate()));
+		props.setContext(new RevisionAuthor(original, changed.getAuthor(), changed.getDate()));
 	}
 
 	public final void writeListStyle(AbstractDocumentBuilder writer, StyleProperties2 props, TextProperties2 runProps, CommentProperties changed)
 			throws Exception
 	{
 		// Same order as writeStyle: snapshot, clear, write, copy back two attributes, then attach.
-		StyleProperties2 original = (StyleProperties2) props.copy();
-		props.clearAttributes();
+		StyleProperties2 original = (StyleProperties2) props.cloneDetached();
+		props.commit();
 		fieldWriter.readParagraphProperties(writer, props, runProps);
 		original.copyAttributeFrom(props, 1125);
 		original.copyAttributeFrom(props, 1580);
-		props.setRevision(new RevisionAuthor(original, changed.getAuthor(), changed.getDate()));
+		props.setContext(new RevisionAuthor(original, changed.getAuthor(), changed.getDate()));
 	}
 }

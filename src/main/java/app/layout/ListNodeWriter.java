@@ -99,10 +99,10 @@ public final class ListNodeWriter {
 			// pushed.
 			ReverseStack<RunNode> seenKinds = new ReverseStack<>();
 			ReverseStack<RunNode> pending = new ReverseStack<>();
-			for (Element2 current = (Element2) ((Element2) ((LayoutBox) previous.element)
+			for (Span2 current = (Span2) ((Span2) ((LayoutBox) previous.element)
 					.getFirstSpan()).next; current != null
 					&& (current.getLayout() == ((LayoutBox) previous.element)
-							.getIndex() || !current.hasWrapper()); current = (Element2) current.next) {
+							.getIndex() || !current.hasWrapper()); current = (Span2) current.next) {
 				RunNode runNode = ComponentLocator.find(current, RunNode.class);
 				if (runNode != null) {
 					if (runNode.getKind() == 3) {

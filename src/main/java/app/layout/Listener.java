@@ -85,7 +85,7 @@ public class Listener {
 	public void onSpan(VisitorNode value) throws Exception {
 	}
 
-	public void onTable(InlineLayout tree) throws Exception {
+	public void onTable(BlockInput tree) throws Exception {
 		throw null;
 	}
 

@@ -684,7 +684,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
                 if (cell != null && cell.getChildren().getCount() == 0 && node.getNodeType() == 8) {
                     DocumentElement para = (DocumentElement) node;
                     cell.addChild(new DocumentElement(cell.getDocument(),
-                            (AttributeSet) para.getAttributes().copy(), (PropertySet) para.getPropertyMap().copy()));
+                            (AttributeSet) para.getAttributes().cloneDetached(), (PropertySet) para.getPropertyMap().cloneDetached()));
                 }
 
                 if (node == regionEndNode) break;

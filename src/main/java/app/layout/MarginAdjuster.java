@@ -23,7 +23,7 @@ public final class MarginAdjuster extends DocumentVisitor {
      */
     public static int computeMargin(Document2 document2) {
         Style2 defaultStyle = document2.getStyleAccess().getStyle(0, true);
-        int size = defaultStyle.getRunProps().hasAttribute(190) ? defaultStyle.getRunProps().getSize() : defaultStyle.getRunProps().hasAttribute(350) ? defaultStyle.getRunProps().getSpacingAfter() : ((Integer) TextProperties2.getDefaultValue2(190)).intValue();
+        int size = defaultStyle.getRunProps().hasKey(190) ? defaultStyle.getRunProps().getHeight() : defaultStyle.getRunProps().hasKey(350) ? defaultStyle.getRunProps().getSpacingAfter() : ((Integer) TextProperties2.getDefault(190)).intValue();
         return UnitConverter2.toTwentieths(size) / 2;
     }
 
@@ -74,7 +74,7 @@ public final class MarginAdjuster extends DocumentVisitor {
         // A negative 1175 result also sets 1160 to its magnitude plus the indent value, which is
         // counted only when 1165 is present. For example, -200 with an indent of 100 gives 300.
         if (i == 1175 && scaled < 0) {
-            if (documentElement.getAttributes().hasAttribute(1165)) {
+            if (documentElement.getAttributes().hasKey(1165)) {
                 i3 = documentElement.getAttributes().getIndentValue();
             }
             attributes.setLocal(1160, i3 + (-scaled));

@@ -57,8 +57,8 @@ public class MarkerSymbol extends Span2 {
    }
 
    @Override
-   public Element2 createCopy() throws Exception {
-      Element2 result = new MarkerSymbol();
+   public Span2 createCopy() throws Exception {
+      Span2 result = new MarkerSymbol();
       result.setSpacing(this.spacing);
       this.copyStyleTo(result);
       return result;

@@ -405,7 +405,7 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 	@Deprecated
 	public TypedCopy getTarget()
 	{
-		return this.runProperties.getTargetValue();
+		return this.runProperties.getFieldNode();
 	}
 
 	/**
@@ -435,7 +435,7 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 	@Deprecated
 	public PropertyValue2 getTop()
 	{
-		return this.runProperties.getTopValue();
+		return this.runProperties.getTableNode();
 	}
 
 	/**
@@ -445,7 +445,7 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 	@Deprecated
 	public PropertyValue2 getBottom()
 	{
-		return this.runProperties.getBottomValue();
+		return this.runProperties.getShapeNode();
 	}
 
 	/**
@@ -465,7 +465,7 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 	@Deprecated
 	public TypedCopy getSource()
 	{
-		return this.runProperties.getSourceValue();
+		return this.runProperties.getRunNode();
 	}
 
 	/**
@@ -503,7 +503,7 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 	 */
 	@Override
 	@Deprecated
-	public void setProperty( int type, Object value )
+	public void setElement( int type, Object value )
 	{
 		this.runProperties.setLocal( type, value );
 	}

@@ -282,14 +282,14 @@ public final class MathWriter {
             DrawingMlWriter.writeRunProperties("a:rPr", (ShapeProperties3) control, (AbstractDocxExporter) state);
         else {
             TextProperties2 m = (TextProperties2) control;
-            if (m.hasPrimaryRevision() || m.hasSecondaryRevision()) {
-                if (m.hasPrimaryRevision()) {
-                    st.beginRevision(m.getPrimaryRevision(), state.getPosition());
+            if (m.hasTableNode() || m.hasShapeNode()) {
+                if (m.hasTableNode()) {
+                    st.beginRevision(m.getTableNode(), state.getPosition());
                     DefaultHandler.getInstance().writeProperties(m, null, false, state);
                     st.endRevision();
                 }
-                if (m.hasSecondaryRevision()) {
-                    st.beginRevision(m.getSecondaryRevision(), state.getPosition());
+                if (m.hasShapeNode()) {
+                    st.beginRevision(m.getShapeNode(), state.getPosition());
                     DefaultHandler.getInstance().writeProperties(m, null, false, state);
                     st.endRevision();
                 }

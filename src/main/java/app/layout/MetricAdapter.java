@@ -9,7 +9,7 @@ public final class MetricAdapter extends SizedValue {
    }
 
    @Override
-   public final float getValue() {
+   public final float getStart() {
       return this.layout.getExtent();
    }
 }

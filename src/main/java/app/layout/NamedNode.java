@@ -18,7 +18,7 @@ public class NamedNode extends Node5 implements Counter, NamedItem
     public NamedNode(Document3 document, String name)
     {
         super(document);
-        app.core.ValueChecker.checkNotNull(name, "name");
+        app.core.ArgChecks.checkNotNull(name, "name");
         this.name = name;
     }
 
@@ -35,7 +35,7 @@ public class NamedNode extends Node5 implements Counter, NamedItem
 
     public final void setName3(String name1)
     {
-        app.core.ValueChecker.checkNotNull(name1, "name");
+        app.core.ArgChecks.checkNotNull(name1, "name");
         name = name1;
     }
 

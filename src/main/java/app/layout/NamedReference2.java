@@ -16,7 +16,7 @@ public class NamedReference2 extends AbstractChartStyle {
     }
 
     @Override
-    public final String resolveText(boolean explicit) {
+    public final String toText(boolean explicit) {
         // An explicit request with AnyNamespaceSelector returns the escaped name untransformed.
         // Otherwise the resolver transforms the escaped name.
         boolean override = explicit && this.resolver == AnyNamespaceSelector.INSTANCE;
@@ -31,7 +31,7 @@ public class NamedReference2 extends AbstractChartStyle {
     }
 
     @Override
-    public final String getName() {
+    public final String getSelectorKey() {
         return this.name;
     }
 

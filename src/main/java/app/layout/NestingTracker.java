@@ -9,15 +9,15 @@ import java.util.Collections;
  * holds the result of computeState, with Integer.MIN_VALUE meaning it must be recomputed.
  */
 public final class NestingTracker {
-    public Element2 current;
-    public ArrayList<Element2> stack;
+    public Span2 current;
+    public ArrayList<Span2> stack;
     public int lastState = Integer.MIN_VALUE;
 
     /**
      * Returns 0 with no ancestor, 2 when the ancestor's start comes before the node, and 1
      * otherwise, including when no start is found.
      */
-    public static int computeState(FieldNode ancestor, Element2 node) {
+    public static int computeState(FieldNode ancestor, Span2 node) {
         if (ancestor == null) {
             return 0;
         }
@@ -32,19 +32,19 @@ public final class NestingTracker {
      * A previous field with span 2 is pushed. A field with span 3 pops the top, and the state is
      * recomputed unless its other span is the previous element.
      */
-    public void update(Element2 node) {
+    public void update(Span2 node) {
         boolean isField = this.current instanceof FieldNode;
         boolean isField2 = node instanceof FieldNode;
         if (this.lastState != Integer.MIN_VALUE) {
             if (isField && this.current.getRowSpan() == 2 && (this.current instanceof FieldNode)) {
                 int spanType = this.current.getRowSpan();
-                ArrayList<Element2> arrayList = this.stack;
-                Element2 element2 = this.current;
+                ArrayList<Span2> arrayList = this.stack;
+                Span2 element2 = this.current;
                 ListUtils.addAndGetIndex(arrayList, element2);
             }
             if (isField2 && node.getRowSpan() == 3) {
                 int spanType2 = this.stack.size();
-                ArrayList<Element2> arrayList2 = this.stack;
+                ArrayList<Span2> arrayList2 = this.stack;
                 arrayList2.remove(arrayList2.size() - 1);
                 if (!isField || node.getOtherSpan() != this.current) {
                     this.lastState = Integer.MIN_VALUE;
@@ -63,11 +63,11 @@ public final class NestingTracker {
             // incrementally.
             if (this.stack == null) {
                 this.stack = new ArrayList<>();
-                Element2 cur = node;
+                Span2 cur = node;
                 while (cur != null) {
-                    Element2 next = cur.getEnclosingElement(true);
+                    Span2 next = cur.getEnclosingElement(true);
                     if (next != null) {
-                        ArrayList<Element2> arrayList3 = this.stack;
+                        ArrayList<Span2> arrayList3 = this.stack;
                         ListUtils.addAndGetIndex(arrayList3, next);
                     }
                     cur = next;
@@ -86,8 +86,8 @@ public final class NestingTracker {
      * first level when first is set. State 2 matches when the ancestor's result is empty or its
      * kind group is 0. Each deeper check tests the ancestor itself against the next level out.
      */
-    public boolean searchAncestor(Element2 ref, int stackSize, boolean first) {
-        Element2 ins = ref;
+    public boolean searchAncestor(Span2 ref, int stackSize, boolean first) {
+        Span2 ins = ref;
         if (stackSize != this.stack.size()) {
             this.stack.size();
         }

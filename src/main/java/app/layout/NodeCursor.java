@@ -85,12 +85,12 @@ public final class NodeCursor {
          return 1;
       } else {
          // Walk the elements from the first box up to the one following the last box.
-         Element2 end = (Element2)((Element2)last.getLastChild()).next;
-         Element2 element = (Element2)first.getFirstChild();
+         Span2 end = (Span2)((Span2)last.getLastChild()).next;
+         Span2 element = (Span2)first.getFirstChild();
          ArrayList deferred = null;
          ArrayList placed = null;
 
-         for (; element != end; element = (Element2)element.next) {
+         for (; element != end; element = (Span2)element.next) {
             if (element.getElementType() == 25604) {
                FloatBox box = FloatBox.create(element);
                if (box != null) {

@@ -30,7 +30,7 @@ public final class NodeCursor3 implements Cloneable {
 	 */
 	public final int getSize() {
 		if (this.cachedSize == -1) {
-			if (21 == this.node.getNodeType() && !((TextRun6) this.node).getRunProperties().hasFlag(885)) {
+			if (21 == this.node.getNodeType() && !((TextRun6) this.node).getRunProperties().hasKey(885)) {
 				this.cachedSize = this.node.getTextLength();
 			} else {
 				this.cachedSize = 1;

@@ -6,7 +6,7 @@ public final class NodeFactory
         ParentNode context, Node5 insertTemplate)
     {
         TextRun6 _return = new TextRun6(context.getDocument2(), text, 
-            (TextProperties2)reference.copyProperties());
+            (TextProperties2)reference.cloneDetached());
         attach(_return, template, context, insertTemplate, true);
         return _return;
     }
@@ -76,7 +76,7 @@ public final class NodeFactory
         TextProperties2 reference, Node5 template, ParentNode context, Node5 insertTemplate)
     {
         SegmentNode _return = new SegmentNode(context.getDocument2(), 
-            (TextProperties2)reference.copyProperties(), fieldType, withSeparator);
+            (TextProperties2)reference.cloneDetached(), fieldType, withSeparator);
         attach(_return, template, context, insertTemplate, true);
         return _return;
     }
@@ -85,7 +85,7 @@ public final class NodeFactory
         ParentNode context, Node5 insertTemplate)
     {
         HandleNode _return = new HandleNode(context.getDocument2(), 
-            (TextProperties2)reference.copyProperties(), fieldType);
+            (TextProperties2)reference.cloneDetached(), fieldType);
         attach(_return, template, context, insertTemplate, true);
         return _return;
     }
@@ -94,7 +94,7 @@ public final class NodeFactory
         ParentNode context, Node5 insertTemplate, boolean createNewTitle)
     {
         DataRecord2 _return = new DataRecord2(context.getDocument2(), 
-            (TextProperties2)reference.copyProperties(), fieldType);
+            (TextProperties2)reference.cloneDetached(), fieldType);
         // createNewTitle decides whether start goes after or before the insertion point; every
         // later node goes after.
         attach(_return, template, context, insertTemplate, createNewTitle);

@@ -6,7 +6,7 @@ public final class NodeFilter extends ConditionalRule {
     }
 
     @Override
-    public final boolean matches(LocaleInfo node) {
+    public final boolean acceptsDevice(LocaleInfo node) {
         // Default nodes never match, whatever the child selector would accept.
         return !node.isDefault() && ((ChildSelector) getTarget()).acceptsChild(node, getPriority());
     }

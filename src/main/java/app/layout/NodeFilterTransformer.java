@@ -5,7 +5,7 @@ import app.core.Contour;
 import app.core.DefaultVisitor;
 import app.core.DistanceComparator;
 import app.core.ElementList;
-import app.core.FaceBuffer;
+import app.core.SplitNode;
 import app.core.ItemCollection;
 import app.core.PlaneSplitter;
 import app.core.Point3D;
@@ -52,7 +52,7 @@ public final class NodeFilterTransformer extends DefaultVisitor
             ss.sort(new DistanceComparator(refPoint));
 
             // Partition the faces.
-            FaceBuffer partition = new FaceBuffer();
+            SplitNode partition = new SplitNode();
 
             PlaneSplitter visitor = new PlaneSplitter();
             visitor.partitionFaces(partition, ss.getItems());

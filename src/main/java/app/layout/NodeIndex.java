@@ -25,7 +25,7 @@ public final class NodeIndex extends TreeNavigator
       column.seekTo(paraEnd);
       do
       {
-         Element2 node = (Element2)column.skipRemoved();
+         Span2 node = (Span2)column.skipRemoved();
          // The comparison uses a second skipRemoved result, not node.
          if (column.skipRemoved() == nextRow)
          {
@@ -56,7 +56,7 @@ public final class NodeIndex extends TreeNavigator
    }
 
    @Override
-   public final void collect(Element2 node)
+   public final void collect(Span2 node)
    {
       // Same rule as the constructor. A later node with the same position replaces the earlier
       // one.

@@ -38,10 +38,10 @@ public final class NodeInserter2 {
    */
   public static void copyStyleAttributes(DocumentElement target, DocumentElement source) {
     int counter = (Integer)source.getProperty(1120);
-    target.getAttributes().setValue(1120, counter);
+    target.getAttributes().setLocal(1120, counter);
     if (target.getBaseStyle().getStyleKind() == 0) {
       int istd = source.getDocument().getStyleAccess().getRequiredStyle(179).getIstd();
-      target.getAttributes().setValue(1000, istd);
+      target.getAttributes().setLocal(1000, istd);
     }
   }
 
@@ -82,7 +82,7 @@ public final class NodeInserter2 {
       return;
     }
 
-    TextRun6 spaceRun = new TextRun6(ar.getDocument(), " ", (TextProperties2)ar.getRunProperties().deepClone());
+    TextRun6 spaceRun = new TextRun6(ar.getDocument(), " ", (TextProperties2)ar.getRunProperties().cloneDetached());
     if (atStart) {
       pe.insertFirst(spaceRun);
     } else {
@@ -325,7 +325,7 @@ public final class NodeInserter2 {
         this.endNode.getParent().moveRangeBefore(tn.getBody().getFirstChild(), null, this.endNode);
 
         if (includeEndProperties) {
-          PageSetup sectProps = (PageSetup)tn.getPropertyStore().deepClone();
+          PageSetup sectProps = (PageSetup)tn.getPropertyStore().cloneDetached();
 
           this.cursor.getDocument().getLastSection().getPropertyStore().applyPageSetup(sectProps, 2030);
           this.cursor.getDocument().getLastSection().setProperties(sectProps);
@@ -390,7 +390,7 @@ public final class NodeInserter2 {
       if (firstInserted.getNodeType() != 5 && firstInserted.getNodeType() != 8) {
         DocumentElement propsSource = (DocumentElement)NodeUtils2.findChildByType(firstInserted, 8);
         if (propsSource != null) {
-          this.startNode.setAttributes((StyleProperties2)propsSource.getAttributes().deepClone());
+          this.startNode.setAttributes((StyleProperties2)propsSource.getAttributes().cloneDetached());
         }
       }
 

@@ -27,7 +27,7 @@ public final class NodeLayouter {
         }
 
         LineBreaker breaker = new LineBreaker(this.node, this.baseLevel);
-        Element2 fe = (Element2) this.node.getFirstChild();
+        Span2 fe = (Span2) this.node.getFirstChild();
         fe = TextCursor.seekNext(fe);
         // A wrapper is created only when none is pending. It is inserted and appended now, then
         // attached, registered and cleared at the end of this method.
@@ -49,7 +49,7 @@ public final class NodeLayouter {
             this.wrapper.setAlignment(fe.getAlignmentValue());
             this.wrapper.setProperties(this.node.getProperties());
             ((ContainerNode4) this.node.getDocument()).insertChild(
-                    (LayoutBox) null, (Element2) this.node.getFirstChild(), this.wrapper, false);
+                    (LayoutBox) null, (Span2) this.node.getFirstChild(), this.wrapper, false);
             this.node.appendChild(this.wrapper);
         }
 
@@ -93,7 +93,7 @@ public final class NodeLayouter {
 
         // A trailing UnaryMinusOperator goes to the layout root while the node is marked
         // invalidated. The flag is cleared afterwards.
-        UnaryMinusOperator minusOp = ComponentLocator.find((Element2) this.node.getLastChild(),
+        UnaryMinusOperator minusOp = ComponentLocator.find((Span2) this.node.getLastChild(),
                 UnaryMinusOperator.class);
         if (minusOp != null) {
             this.node.setInvalidated(true);
@@ -102,12 +102,12 @@ public final class NodeLayouter {
         }
 
         PositionMarker marker = breaker.breakLine(true);
-        Element2 lp = marker.getPosition().getSource();
+        Span2 lp = marker.getPosition().getSource();
         // Left-to-right lines use a range only if some element before the break has a local format
         // or is variant three and is not a column mark. Right-to-left lines always use one.
         boolean useRange = true;
         if (!this.node.isRightToLeft()) {
-            Element2 fe2 = (Element2) this.node.getFirstChild();
+            Span2 fe2 = (Span2) this.node.getFirstChild();
             int result = 0;
 
             while (fe2 != lp && fe2 != null) {
@@ -127,15 +127,15 @@ public final class NodeLayouter {
             }
         }
 
-        Element2 rangeEnd = lp;
+        Span2 rangeEnd = lp;
         if (useRange) {
             NodeRange range = NodeRange.build(
-                    (Element2) this.node.getFirstChild(),
+                    (Span2) this.node.getFirstChild(),
                     lp);
-            fe = (Element2) range.getFirst();
-            rangeEnd = (Element2) range.getLast();
+            fe = (Span2) range.getFirst();
+            rangeEnd = (Span2) range.getLast();
         } else {
-            fe = (Element2) this.node.getFirstChild();
+            fe = (Span2) this.node.getFirstChild();
         }
 
         // A reversal moves runs, so the line is broken again and lp is refreshed.
@@ -147,7 +147,7 @@ public final class NodeLayouter {
 
         LayoutBox ob = this.node;
         SeqCursor cur = marker.getPosition();
-        Element2 last = cur.getSource();
+        Span2 last = cur.getSource();
         int index = cur.getIndex();
         boolean relink = true;
         // Relinking is skipped when the break is at the end and last already belongs to this box
@@ -158,7 +158,7 @@ public final class NodeLayouter {
             }
         } else {
             last.getSiblingAt(index + 1);
-            last = TextCursor.seekPrev((Element2) last.linkedPart);
+            last = TextCursor.seekPrev((Span2) last.linkedPart);
         }
 
         // Re-parent the parts around the break point so this box ends at it.
@@ -167,12 +167,12 @@ public final class NodeLayouter {
             // between are removed, and the box holding last is removed if emptied or trimmed
             // otherwise.
             if (ob != last.getParentPart()) {
-                Parent part = (Element2) ob.getLastChild();
+                Parent part = (Span2) ob.getLastChild();
                 LayoutBox firPart = ob;
                 Parent nextPart;
 
                 do {
-                    nextPart = (Element2) part.previousPart;
+                    nextPart = (Span2) part.previousPart;
                     if (nextPart == null) {
                         break;
                     }
@@ -191,15 +191,15 @@ public final class NodeLayouter {
                         curPart.removeFromContainers();
                     }
 
-                    if (part == (Element2) firPart.getLastChild()) {
+                    if (part == (Span2) firPart.getLastChild()) {
                         firPart.removeFromContainers();
                     } else {
-                        firPart.setTailPart((Element2) part.previousPart);
+                        firPart.setTailPart((Span2) part.previousPart);
                         firPart.applyAction(3);
                     }
                 }
             } else {
-                if (last != (Element2) ob.getLastChild()) {
+                if (last != (Span2) ob.getLastChild()) {
                     last.getParentPart();
                 }
 
@@ -208,7 +208,7 @@ public final class NodeLayouter {
                 LayoutBox nextBox = (LayoutBox) ob.previousPart;
                 if (nextBox == null) {
                     nextBox = new LayoutBox();
-                    ob.getDocument().insertChild(ob, (Element2) null, nextBox, true);
+                    ob.getDocument().insertChild(ob, (Span2) null, nextBox, true);
                 }
 
                 // A detached next box takes over this box's owner list, and this box leaves it.
@@ -249,7 +249,7 @@ public final class NodeLayouter {
             }
         }
 
-        Element2 current = (Element2) this.node.getFirstChild();
+        Span2 current = (Span2) this.node.getFirstChild();
         current.getLayout();
         current.getParentPart();
 
@@ -262,29 +262,29 @@ public final class NodeLayouter {
         // A visible break appends a UnaryMinusOperator with the last child's format, lp's
         // alignment and the node's properties.
         if (marker.isVisible()) {
-            ((Element2) this.node.getLastChild()).getType();
-            Element2 op = new UnaryMinusOperator();
-            op.setFormat(((Element2) this.node.getLastChild()).getFormatRef());
+            ((Span2) this.node.getLastChild()).getType();
+            Span2 op = new UnaryMinusOperator();
+            op.setFormat(((Span2) this.node.getLastChild()).getFormatRef());
             op.setAlignment(lp.getAlignmentValue());
             op.setProperties(this.node.getProperties());
             // Bit 8 moves from the last child to the operator, so only one of them carries it.
-            if (((Element2) this.node.getLastChild()).hasBit8()) {
-                ((Element2) this.node.getLastChild()).setBit8(false);
+            if (((Span2) this.node.getLastChild()).hasBit8()) {
+                ((Span2) this.node.getLastChild()).setBit8(false);
                 op.setBit8(true);
             }
 
             this.node.getLayoutTree().getRoot().insert(this.node.getProperties(),
-                    (Element2) this.node.getLastChild(), op);
+                    (Span2) this.node.getLastChild(), op);
             this.node.getLayoutTree().getRoot().flush();
         }
 
         // The range is rebuilt over the final children. Without a range, any explicit bounds are
         // cleared from the elements and the node.
         if (useRange) {
-            NodeRange.build((Element2) this.node.getFirstChild(),
-                    (Element2) this.node.getLastChild());
+            NodeRange.build((Span2) this.node.getFirstChild(),
+                    (Span2) this.node.getLastChild());
         } else if (this.node.hasExplicitBounds()) {
-            for (Element2 tp = (Element2) this.node.getFirstChild(); tp != null;
+            for (Span2 tp = (Span2) this.node.getFirstChild(); tp != null;
                  tp = tp.getPreviousSpanCast()) {
                 tp.clearLinks();
             }

@@ -13,7 +13,7 @@ public final class NodeListBuilder extends ChainWalker{
 
     // The argument is not used; the list is filled from the model builder.
     @Override
-    public final ArrayList<StyledNode> collectNodes(StyledNode root){
+    public final ArrayList<StyledNode> computeSegments(StyledNode root){
         ArrayList<StyledNode> nodes=new ArrayList<StyledNode>();
         ListUtils.addAndGetIndex(nodes,getModelBuilder().getRootNode());
         return nodes;

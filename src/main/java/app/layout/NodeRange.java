@@ -26,24 +26,24 @@ import java.util.Iterator;
 public final class NodeRange {
     public boolean bidiEnabled = Flags.isArabicLocale();
     public boolean rtl;
-    public Element2 first;
-    public Element2 last;
+    public Span2 first;
+    public Span2 last;
     public int level;
 
     /**
      * Nodes from first up to but not including end are sorted into bookmarked, backed and normal
      * lists; end is handled separately. End must be reachable from first by following next.
      */
-    public static NodeRange build(Element2 first, Element2 end) throws Exception {
+    public static NodeRange build(Span2 first, Span2 end) throws Exception {
         NodeRange range = new NodeRange();
         LayoutBox firstBox = (LayoutBox)first.getContainer();
         range.level = firstBox.getLevelInfo().getLevel();
         range.rtl = firstBox.isRightToLeft();
-        ArrayList<Element2> normalNodes = new ArrayList<>();
-        ArrayList<Element2> bookmarkedNodes = new ArrayList<>();
-        ArrayList<Element2> backedNodes = new ArrayList<>();
+        ArrayList<Span2> normalNodes = new ArrayList<>();
+        ArrayList<Span2> bookmarkedNodes = new ArrayList<>();
+        ArrayList<Span2> backedNodes = new ArrayList<>();
         ParagraphBox bookmark = ComponentLocator.find(first, ParagraphBox.class);
-        Element2 cur = first;
+        Span2 cur = first;
         while (cur != end) {
             // Once a bookmark is found it is kept for the rest of the walk; until then each node
             // is searched again.
@@ -59,7 +59,7 @@ public final class NodeRange {
                 ListUtils.add(normalNodes, cur);
             }
 
-            cur = (Element2)cur.next;
+            cur = (Span2)cur.next;
         }
 
         // A trailing-type end is held out of ordering and appended afterwards, so it always stays
@@ -72,7 +72,7 @@ public final class NodeRange {
                 || bookmarkedNodes.size() > 0
                 || backedNodes.size() > 0;
         if (hasNodes) {
-            ArrayList<Element2> ordered = range.orderNodes(normalNodes, bookmarkedNodes, backedNodes);
+            ArrayList<Span2> ordered = range.orderNodes(normalNodes, bookmarkedNodes, backedNodes);
             if (CharUtil.isTrailingType(end.getType())) {
                 ListUtils.add(ordered, end);
             }
@@ -89,7 +89,7 @@ public final class NodeRange {
         return range;
     }
 
-    public static boolean isIgnorable(Element2 n) throws Exception {
+    public static boolean isIgnorable(Span2 n) throws Exception {
         if (n.isPictureWithFrame()) {
             return true;
         } else {
@@ -102,11 +102,11 @@ public final class NodeRange {
      * Walks src backwards. Ignorable and special-mode nodes are emitted one by one, while spans of
      * other nodes keep forward order. Example: [A, B, S, C] with S special gives C, S, A, B.
      */
-    public static void flushPending(Sequence<Element2> src, ArrayList<Element2> out) throws Exception {
+    public static void flushPending(Sequence<Span2> src, ArrayList<Span2> out) throws Exception {
         int pendingStart = -1;
 
         for(int i = src.getCount() - 1; i >= 0; --i) {
-            Element2 n = src.get(i);
+            Span2 n = src.get(i);
             boolean ignorable = isIgnorable(n) || n.getType() == 25604;
             // An ignorable node met while a span is open is skipped here and emitted later inside
             // that span, keeping its place.
@@ -140,17 +140,17 @@ public final class NodeRange {
      * Nodes must be non-empty. Every node's next and previous links are rewritten from list order,
      * and the last node's next becomes null.
      */
-    public static void linkNodes(ArrayList<Element2> nodes, LayoutBox box, Element2 end) {
+    public static void linkNodes(ArrayList<Span2> nodes, LayoutBox box, Span2 end) {
         box.setExplicitStart(nodes.get(0));
         box.setExplicitEnd(nodes.get(nodes.size() - 1));
-        if (end != null && ((Element2)end.next) != null) {
-            box.getExplicitEnd().replaceNext((Element2)end.next);
+        if (end != null && ((Span2)end.next) != null) {
+            box.getExplicitEnd().replaceNext((Span2)end.next);
         }
 
         for (int i = 0; i < nodes.size(); ++i) {
-            Element2 n = nodes.get(i);
-            Element2 next = i < nodes.size() - 1 ? nodes.get(i + 1) : null;
-            Element2 prev = i > 0 ? nodes.get(i - 1) : null;
+            Span2 n = nodes.get(i);
+            Span2 next = i < nodes.size() - 1 ? nodes.get(i + 1) : null;
+            Span2 prev = i > 0 ? nodes.get(i - 1) : null;
             n.replaceNext(next);
             n.replacePrevious(prev);
         }
@@ -169,14 +169,14 @@ public final class NodeRange {
      * Groups start..end (inclusive) into consecutive runs by their extension flag. Only nodes with
      * text reach the bidi resolver, and indexes maps each compacted position back to input.
      */
-    public final Sequence<Sequence<Element2>> splitByFont(ArrayList<Element2> input, int start, int end, boolean rtl) throws Exception {
+    public final Sequence<Sequence<Span2>> splitByFont(ArrayList<Span2> input, int start, int end, boolean rtl) throws Exception {
         // Collect the nodes that carry text as input for the bidi algorithm
         int baseSequenceLength = end - start + 1;
         int[] indexes = new int[baseSequenceLength];
         PropertyItem[] input2 = new PropertyItem[baseSequenceLength];
         int t = 0;
         for(int i = start; i <= end; ++i) {
-            Element2 n = input.get(i);
+            Span2 n = input.get(i);
             if (StringUtils.hasText(n.getText())) {
                 boolean newFont = Flags.isMaskBitOne(n.getSourceIndex());
                 boolean join = Flags.hasMaskBitTwo(n.getSourceIndex());
@@ -188,7 +188,7 @@ public final class NodeRange {
         }
 
         // Resolve the bidi tokens and map each back to its node
-        HashMap<Element2, Token> roots = new HashMap<>();
+        HashMap<Span2, Token> roots = new HashMap<>();
         if (t > 0) {
             NodeCursor<PropertyItem[]> sequence = new NodeCursor<>(input2);
             // Trimmed to t so the resolver never sees unfilled null slots.
@@ -205,20 +205,20 @@ public final class NodeRange {
         }
         // No node produced a token, so a single group covers start..end.
         if (roots.size() == 0) {
-            Sequence<Element2> allNodes = new Sequence<>(rtl);
+            Sequence<Span2> allNodes = new Sequence<>(rtl);
 
             for(int i = start; i <= end; ++i) {
                 allNodes.add(input.get(i));
             }
             return new Sequence<>(allNodes);
         } else {
-            Sequence<Sequence<Element2>> sequence = new Sequence<>(rtl);
-            Element2 prevElement = null;
+            Sequence<Sequence<Span2>> sequence = new Sequence<>(rtl);
+            Span2 prevElement = null;
             boolean extension = false;
             boolean containsNormal = false;
 
             for(int i = start; i <= end; ++i) {
-                Element2 current = input.get(i);
+                Span2 current = input.get(i);
                 if (roots.containsKey(current)) {
                     boolean isExtension = roots.get(current).isExtension();
                     int ct = roots.get(current).getBidiClass();
@@ -285,8 +285,8 @@ public final class NodeRange {
      * When not rtl, backed and bookmarked nodes come first, followed by the normal nodes run by
      * run. When rtl, they are appended after the runs and the whole list is then reversed.
      */
-    public final ArrayList<Element2> orderNodes(ArrayList<Element2> normalNodes, ArrayList<Element2> bookmarkedNodes, ArrayList<Element2> backedNodes) throws Exception {
-        ArrayList<Element2> documentOrder = new ArrayList<>(normalNodes.size() + bookmarkedNodes.size() + backedNodes.size());
+    public final ArrayList<Span2> orderNodes(ArrayList<Span2> normalNodes, ArrayList<Span2> bookmarkedNodes, ArrayList<Span2> backedNodes) throws Exception {
+        ArrayList<Span2> documentOrder = new ArrayList<>(normalNodes.size() + bookmarkedNodes.size() + backedNodes.size());
 
         if (!rtl) {
             ListUtils.addAll(documentOrder, backedNodes);
@@ -294,14 +294,14 @@ public final class NodeRange {
         }
 
         // Runs split where the direction flag changes
-        Sequence<Sequence<Sequence<Element2>>> runs = partitionRuns(normalNodes);
+        Sequence<Sequence<Sequence<Span2>>> runs = partitionRuns(normalNodes);
         Iterator runIterator = runs.iterator();
         while (runIterator.hasNext()) {
-            Sequence<Sequence<Element2>> run = (Sequence<Sequence<Element2>>)runIterator.next();
+            Sequence<Sequence<Span2>> run = (Sequence<Sequence<Span2>>)runIterator.next();
             Iterator fontIterator = run.iterator();
 
             while (fontIterator.hasNext()) {
-                Sequence<Element2> fontRun = (Sequence<Element2>)fontIterator.next();
+                Sequence<Span2> fontRun = (Sequence<Span2>)fontIterator.next();
                 if (!fontRun.isReverse()) {
                     ListUtils.addAll(documentOrder, fontRun);
                 } else {
@@ -326,7 +326,7 @@ public final class NodeRange {
      * earlier nodes in forward order. Example: [a, ":", b, c] gives c, b, ":", a. With no colon
      * the list is fully reversed.
      */
-    public final void appendNodes(Collection<Element2> nodes, ArrayList<Element2> bookmarkedNodes, ArrayList<Element2> backedNodes) throws Exception {
+    public final void appendNodes(Collection<Span2> nodes, ArrayList<Span2> bookmarkedNodes, ArrayList<Span2> backedNodes) throws Exception {
         if (backedNodes.size() > 0) {
             int i = backedNodes.size() - 1;
 
@@ -345,7 +345,7 @@ public final class NodeRange {
             // Passing empty lists keeps the recursion one level deep. Under rtl the result comes
             // back reversed, and walking it backwards undoes that before the caller's final
             // reversal.
-            ArrayList<Element2> ordered = orderNodes(bookmarkedNodes, new ArrayList<>(), new ArrayList<>());
+            ArrayList<Span2> ordered = orderNodes(bookmarkedNodes, new ArrayList<>(), new ArrayList<>());
             for (int i = ordered.size() - 1; i >= 0; --i) {
                 nodes.add(ordered.get(i));
             }
@@ -353,11 +353,11 @@ public final class NodeRange {
 
     }
 
-    public final Element2 getLast() {
+    public final Span2 getLast() {
         return last;
     }
 
-    public final Element2 getFirst() {
+    public final Span2 getFirst() {
         return first;
     }
 
@@ -366,8 +366,8 @@ public final class NodeRange {
      * splitByFont with its own flag. Example: flags [true, true, false] give runs 0..1 (true) and
      * 2..2 (false).
      */
-    public final Sequence<Sequence<Sequence<Element2>>> partitionRuns(ArrayList<Element2> nodes) throws Exception {
-        Sequence<Sequence<Sequence<Element2>>> runs = new Sequence<>(rtl);
+    public final Sequence<Sequence<Sequence<Span2>>> partitionRuns(ArrayList<Span2> nodes) throws Exception {
+        Sequence<Sequence<Sequence<Span2>>> runs = new Sequence<>(rtl);
         if (nodes.size() == 0) {
             return runs;
         }
@@ -377,7 +377,7 @@ public final class NodeRange {
         boolean seen = false;
 
         for(int i = 0; i < nodes.size(); ++i) {
-            Element2 n = nodes.get(i);
+            Span2 n = nodes.get(i);
             boolean backed = n.getType() == 25604;
             // Ignorable nodes never cause a split. A type 25604 node counts only while no flag has
             // been seen yet.

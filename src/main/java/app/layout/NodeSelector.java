@@ -107,7 +107,7 @@ public final class NodeSelector {
             while (it.hasNext()) {
                 StyledNode node = it.next();
                 ChainWalker walker = ChainWalker.create(this.tree, width, merge);
-                ArrayList<StyledNode> found = walker.findNodes(node);
+                ArrayList<StyledNode> found = walker.computeSegments(node);
                 ArrayList<StyledNode> candidates = new ArrayList<StyledNode>();
                 Iterator<StyledNode> filter = found.iterator();
                 while (filter.hasNext()) {

@@ -13,7 +13,7 @@ public final class NodeUtils
      * A field of formula kind 70 is never skippable. Otherwise effective type 2048, type 0 and
      * section marks are.
      */
-    public static boolean isSkippable(Element2 element) throws Exception
+    public static boolean isSkippable(Span2 element) throws Exception
     {
         FieldNode field = ComponentLocator.tryCast(element, FieldNode.class);
         if (field != null && field.getFormulaKind() == 70)
@@ -22,9 +22,9 @@ public final class NodeUtils
         return element.getEffectiveType() == 2048 || element.getType() == 0 || ElementTypes.isSectionMark(element.getType());
     }
 
-    public static void applyBoundaries(Element2 rightBound, Element2 hangStart) throws Exception
+    public static void applyBoundaries(Span2 rightBound, Span2 hangStart) throws Exception
     {
-        Element2 span = hangStart;
+        Span2 span = hangStart;
 
         // A leading section mark is stepped over unless it is the right bound itself.
         if (span != rightBound && ElementTypes.isSectionMark(span.getType()))
@@ -42,7 +42,7 @@ public final class NodeUtils
             {
                 // Fonts are compared by identity. When the linked span shares the font object, bit
                 // 8 moves on to the next span.
-                if (span != rightBound && ((Element2) span.linkedSpan).getFormatRef().getFont() == span.getFormatRef().getFont())
+                if (span != rightBound && ((Span2) span.linkedSpan).getFormatRef().getFont() == span.getFormatRef().getFont())
                 {
                     span.getRightSpan().setBit8(true);
                 }
@@ -64,17 +64,17 @@ public final class NodeUtils
     /**
      * @return true if the runs were processed
      */
-    public static boolean reverseRuns(Element2 hangStart, Element2 rightBound) throws Exception
+    public static boolean reverseRuns(Span2 hangStart, Span2 rightBound) throws Exception
     {
         boolean strictMode = hangStart.getOptions().isStrictMode();
         // The box's detached flag tracks whether the walk is still inside the leading skippable
         // run. The box keeps whatever state the walk leaves.
-        NodeCursor<Element2> deferredStyleStart = new NodeCursor<Element2>(null);
+        NodeCursor<Span2> deferredStyleStart = new NodeCursor<Span2>(null);
         LayoutBox box = (LayoutBox) hangStart.getParentContainer();
         box.setDetached(true);
         deferredStyleStart.setValue(null);
 
-        Element2 walker = rightBound;
+        Span2 walker = rightBound;
         // A section mark that is also the hang start leaves nothing to reverse.
         if (ElementTypes.isSectionMark(rightBound.getType()))
         {
@@ -116,7 +116,7 @@ public final class NodeUtils
         }
 
         // Without any hidden element, only bit 16 and the box state have changed.
-        Element2 pendingGroupStart = deferredStyleStart.getValue();
+        Span2 pendingGroupStart = deferredStyleStart.getValue();
         if (pendingGroupStart == null)
             return false;
 
@@ -129,8 +129,8 @@ public final class NodeUtils
             {
                 walker.getFormatRef().getFont().isHidden();
 
-                Element2 h = walker;
-                Element2 leftBound = h;
+                Span2 h = walker;
+                Span2 leftBound = h;
                 // The group grows leftward while displayable elements share the same font object;
                 // elements with nothing to display are passed over.
                 for (; h != null; h = h.getLeftSpan())

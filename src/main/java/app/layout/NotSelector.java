@@ -13,8 +13,8 @@ public final class NotSelector extends PageSizeBase
      * colon that formatSelector writes.
      */
     @Override
-    public final String formatSelector(final boolean b) {
-        return ":not(" + this.inner.formatSelector(b) + ")";
+    public final String toText(final boolean b) {
+        return ":not(" + this.inner.toText(b) + ")";
     }
     
     @Override
@@ -23,8 +23,8 @@ public final class NotSelector extends PageSizeBase
     }
     
     @Override
-    public final String getText() {
-        return "not(" + this.inner.formatSelector(false) + ")";
+    public final String getSelectorKey() {
+        return "not(" + this.inner.toText(false) + ")";
     }
     
     @Override

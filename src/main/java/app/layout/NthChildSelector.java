@@ -11,12 +11,12 @@ public final class NthChildSelector extends PageSizeBase {
     }
 
     @Override
-    public final String toSelectorSuffix(boolean forElement) {
-        return new StringBuilder().append(':').append(toSelectorText()).toString();
+    public final String toText(boolean forElement) {
+        return new StringBuilder().append(':').append(getSelectorKey()).toString();
     }
 
     @Override
-    public final String toSelectorText() {
+    public final String getSelectorKey() {
         return new StringBuilder().append("nth-child(").append(this.indexPattern.format()).append(')').toString();
     }
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.CharUtil;
-import app.core.StringEncoderUtilsHelper;
+import app.core.Formatter;
 import app.core.StringUtils;
 import app.core.Text2;
 
@@ -37,7 +37,7 @@ public final class NthExpressionParser {
                 default:
                     return null;
             }
-            StringEncoderUtilsHelper.appendNonNull(builder, tokens.get(i).getText());
+            Formatter.appendNonNull(builder, tokens.get(i).getText());
         }
         int leadingSpaces = 0;
         for (int i2 = 0; i2 < builder.length(); i2++) {

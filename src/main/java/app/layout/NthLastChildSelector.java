@@ -29,12 +29,12 @@ public final class NthLastChildSelector extends PageSizeBase {
     }
 
     @Override // app.layout.PageSizeBase
-    public final String toSelectorText(boolean flag) {
+    public final String toText(boolean flag) {
         return ":nth-last-child(" + this.nthIndex.format() + ")";
     }
 
     @Override // app.layout.PageSizeBase
-    public final String toFunctionText() {
+    public final String getSelectorKey() {
         return "nth-last-child(" + this.nthIndex.format() + ")";
     }
 }

@@ -10,12 +10,12 @@ public final class NthLastOfTypeSelector extends PageSizeBase {
     }
 
     @Override
-    public final String toSelectorSuffix(boolean simplifyPseudos) {
+    public final String toText(boolean simplifyPseudos) {
         return ":nth-last-of-type(" + position.format() + ")";
     }
 
     @Override
-    public final String describe() {
+    public final String getSelectorKey() {
         return "nth-last-of-type(" + position.format() + ")";
     }
 

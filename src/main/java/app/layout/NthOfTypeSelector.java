@@ -10,12 +10,12 @@ public final class NthOfTypeSelector extends PageSizeBase {
 	}
 
 	@Override
-	public final String pseudoClassText(boolean b) {
+	public final String toText(boolean b) {
 		return ":nth-of-type(" + index.format() + ")";
 	}
 
 	@Override
-	public final String selectorText() {
+	public final String getSelectorKey() {
 		return "nth-of-type(" + index.format() + ")";
 	}
 

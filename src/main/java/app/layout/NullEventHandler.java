@@ -10,9 +10,7 @@ import app.core.Visitable;
 public final class NullEventHandler implements ElementHandler5
 {
   @Override
-  public final ElementHandler3 processItem(LayoutNode3 node) {
-    return new EmptyFactory();
-  }
+  public final void processItem(LayoutNode3 node) {}
 
   @Override
   public final void addEntry(TimedMediaNode entry) {}
@@ -26,7 +24,7 @@ public final class NullEventHandler implements ElementHandler5
   }
 
   @Override
-  public final ElementHandler3 buildBlock(SubtitleLine input) {
+  public final StyleSource buildBlock(SubtitleLine input) {
     return new EmptyFactory();
   }
 
@@ -34,7 +32,9 @@ public final class NullEventHandler implements ElementHandler5
   public final void addFrame(TimedSpan span) {}
 
   @Override
-  public final void buildInline(InlineLayout layout) {}
+  public final StyleSource buildInline(BlockInput layout) {
+    return new EmptyFactory();
+  }
 
   @Override
   public final boolean isEmpty() {
@@ -64,10 +64,10 @@ public final class NullEventHandler implements ElementHandler5
   public final void flush() {}
 
   @Override
-  public final void onComment(TypedName name) {}
+  public final void setOptions(TypedName name) {}
 
   @Override
-  public final ElementHandler3 snapshot() {
+  public final StyleSource snapshot() {
     return new EmptyFactory();
   }
 

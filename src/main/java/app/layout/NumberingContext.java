@@ -293,7 +293,7 @@ public final class NumberingContext {
         // the settings are enabled.
         if (!this.inSection) {
             TextProperties2 txtContent = new TextProperties2();
-            txtContent.setProperty(60, BoolEx.TRUE);
+            txtContent.setLocal(60, BoolEx.TRUE);
             if (this.document.getSettings().isEnabled()) {
                 txtContent.setMarked(BoolEx.TRUE);
             }

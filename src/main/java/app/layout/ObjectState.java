@@ -127,7 +127,7 @@ public final class ObjectState implements Cloneable
 	 */
 	public String format(final int code)
 	{
-		app.core.XmlNamespaceRewriter reader = new app.core.XmlNamespaceRewriter(source, null);
+		app.core.XmlReader reader = new app.core.XmlReader(source, null);
 		boolean transitional;
 		// Only code 2 selects the transitional style. Every other code counts as strict.
 		if (code == 2)
@@ -144,7 +144,7 @@ public final class ObjectState implements Cloneable
 			reader.getValue(), NamespaceUris2.toStrictUri(reader.getValue()))
 			&& differsFromTransitional == transitional)
 			return source;
-		return reader.rewrite(new CaseTransform(transitional), null);
+		return reader.readString(new CaseTransform(transitional), null);
 	}
 	
 	/** @see #getLabel() getLabel */

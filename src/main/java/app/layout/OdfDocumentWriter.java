@@ -7,7 +7,7 @@ import app.core.ListUtils;
 import app.core.MathUtil;
 import app.core.IntMap;
 import app.core.ReverseStack;
-import app.core.RoundingUtil;
+import app.core.MathUtils;
 import app.core.StringUtils;
 import app.core.Text2;
 import app.core.UnitConverter2;
@@ -217,7 +217,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         writer.writeAttribute("text:style-name", styleWriter.getStyleName());
         if ("text:h".equals(tagName) && paragraph != null)
         {
-            writer.writeIntAttribute("text:outline-level", paragraph.getParagraphFormat().getOutlineLevel() + 1);
+            writer.writeIntAttribute("text:outline-level", paragraph.getLineBreaker().getOutlineLevel() + 1);
         }
     }
 
@@ -244,11 +244,11 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         {
             if (unit != 1)
                 throw new IllegalArgumentException("Parameter name: Unknown measure unit");
-            result = Text2.format("{0}in", RoundingUtil.round(points / 72.0, 5));
+            result = Text2.format("{0}in", MathUtils.roundToDigits(points / 72.0, 5));
         }
         else
         {
-            result = Text2.format("{0}cm", RoundingUtil.round(UnitConverter2.pointToCm(points), 3));
+            result = Text2.format("{0}cm", MathUtils.roundToDigits(UnitConverter2.pointToCm(points), 3));
         }
         return result;
     }
@@ -593,11 +593,11 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
                 throw new IllegalArgumentException("Parameter name: Unknown measure unit");
             // There are 1440 twips per inch, and 1440 / 2.54 ≈ 566.93 twips per centimetre. So
             // 1440 twips gives "1in", and 567 twips gives about 1 cm.
-            result = Text2.format("{0}in", RoundingUtil.round(twips / 1440.0, 5));
+            result = Text2.format("{0}in", MathUtils.roundToDigits(twips / 1440.0, 5));
         }
         else
         {
-            result = Text2.format("{0}cm", RoundingUtil.round(twips / 566.9291338582677, 3));
+            result = Text2.format("{0}cm", MathUtils.roundToDigits(twips / 566.9291338582677, 3));
         }
         return result;
     }
@@ -1070,7 +1070,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
 
         // When the next sibling is a TextRun6 whose property 885 holds a FieldCode2, the math is
         // skipped with return value 1.
-        if (nextRun != null && ComponentLocator.tryCast(nextRun.getRunProperties().getProperty(885), FieldCode2.class) != null)
+        if (nextRun != null && ComponentLocator.tryCast(nextRun.getRunProperties().getLocal(885), FieldCode2.class) != null)
             return 1;
 
         // Only in mode 6 is the math written as MathML into a separate "<path>/content.xml" part,
@@ -1194,7 +1194,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     public final int visitTextRun(TextRun6 fieldRun) throws Exception
     {
         // The ruby text is written first, and the run itself is then written as a normal run.
-        if (fieldRun.getRunProperties().hasProperty(885))
+        if (fieldRun.getRunProperties().hasKey(885))
             spanHandler.writeRuby(fieldRun);
 
         return writeNote(fieldRun);

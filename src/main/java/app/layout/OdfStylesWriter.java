@@ -263,7 +263,7 @@ public final class OdfStylesWriter {
         writeNotesConfig(false);
         writeNotesConfig(true);
         PageSetup pageSetup = document.getDocument().getSaveOptions().getTableOptions();
-        Object lineNumbering = pageSetup.getProperty(2120);
+        Object lineNumbering = pageSetup.getLocal(2120);
 
         // Line numbering is written only when property 2120 is present and non-zero; its value
         // becomes text:increment.
@@ -271,8 +271,8 @@ public final class OdfStylesWriter {
             Integer integer = (Integer)lineNumbering;
 
             if (integer.intValue() != 0) {
-                Object restartFlag = pageSetup.getProperty(2180);
-                Object lineNumberingFlag = pageSetup.getProperty(2110);
+                Object restartFlag = pageSetup.getOrDefault(2180);
+                Object lineNumberingFlag = pageSetup.getOrDefault(2110);
 
                 xmlWriter.startElement("text:linenumbering-configuration");
                 xmlWriter.writeNonEmptyAttribute("text:number-lines", "true");

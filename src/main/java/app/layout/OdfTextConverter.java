@@ -40,7 +40,7 @@ public final class OdfTextConverter
             }
             else if (parent != null)
             {
-                result = (TextProperties2) parent.copy();
+                result = (TextProperties2) parent.cloneDetached();
             }
         }
         return result;
@@ -73,7 +73,7 @@ public final class OdfTextConverter
         for (int index = 0; index < text.length(); ++index)
         {
             char ch = text.charAt(index);
-            if (Utf16.isThai(ch) && properties.getAttr(340) == null)
+            if (Utf16.isThai(ch) && properties.getLocal(340) == null)
             {
                 properties.setWidthFactor(1054);
             }
@@ -81,7 +81,7 @@ public final class OdfTextConverter
             {
                 if (!properties.getComplexFlag().isEnabled())
                 {
-                    properties.setAttr(268, BoolEx.TRUE);
+                    properties.setLocal(268, BoolEx.TRUE);
                 }
             }
         }
@@ -94,7 +94,7 @@ public final class OdfTextConverter
         {
             applyTextFlags(properties, text);
             NodeCollection collection = content.getTableHelper();
-            TextRun6 run = new TextRun6(converter.getDocument(), text, (TextProperties2) properties.copy());
+            TextRun6 run = new TextRun6(converter.getDocument(), text, (TextProperties2) properties.cloneDetached());
             ImportContext.applyGraphicsStyle(run, textStyle);
             TrackedChanges.emitLastChangedRegion(converter, run);
             collection.addNode(run);
@@ -242,7 +242,7 @@ public final class OdfTextConverter
                             }
                         }
 
-                        Footnote footnote = new Footnote(converter.getDocument(), endnote, true, null, (TextProperties2) textProperties.copy());
+                        Footnote footnote = new Footnote(converter.getDocument(), endnote, true, null, (TextProperties2) textProperties.cloneDetached());
                         textProperties.attachProperties(footnote.getReferenceProperties());
 
                         int preset = ColumnCodes.secondCode(endnote);
@@ -336,11 +336,11 @@ public final class OdfTextConverter
                             SimpleNode marker;
                             if (footnote.isAutoNumber())
                             {
-                                marker = new CharRun(converter.getDocument(), '\u0002', (TextProperties2) textProperties.copy());
+                                marker = new CharRun(converter.getDocument(), '\u0002', (TextProperties2) textProperties.cloneDetached());
                             }
                             else
                             {
-                                marker = new TextRun6(converter.getDocument(), footnote.getReferenceMark(), (TextProperties2) textProperties.copy());
+                                marker = new TextRun6(converter.getDocument(), footnote.getReferenceMark(), (TextProperties2) textProperties.cloneDetached());
                             }
                             marker.getFont().setGap(footnote.getReferenceProperties().getGap());
                             footnote.getFirstParagraph().insertBefore(marker, footnote.getFirstParagraph().getFirstChild());
@@ -454,7 +454,7 @@ public final class OdfTextConverter
                 case 11:
                     /* Ruby */
                     {
-                        TextRun6 textNode = new TextRun6(converter.getDocument(), "", (TextProperties2) textProperties.copy());
+                        TextRun6 textNode = new TextRun6(converter.getDocument(), "", (TextProperties2) textProperties.cloneDetached());
                         content.appendChild(textNode);
                         FieldCode2 field = new FieldCode2();
                         textNode.getFont().setRawAttr(885, field);
@@ -534,7 +534,7 @@ public final class OdfTextConverter
     {
         if (converter.isInFooter())
         {
-            content.getParagraphFormat().setAttr(1060, true);
+            content.getLineBreaker().setAttr(1060, true);
             converter.setInFooter(false);
         }
         converter.setInFooter(settings != null && settings.isPageBreakAfter());
@@ -586,11 +586,11 @@ public final class OdfTextConverter
                 Style2 outlineStyle = doc.getStyles().getByName(settings.getLinkedStyleName());
                 if (outlineStyle != null)
                 {
-                    content.getParagraphFormat().setIndex(outlineStyle.getStyleIndex());
+                    content.getLineBreaker().setIndex(outlineStyle.getStyleIndex());
 
                     // Copy the style's tab stops that the paragraph does not define itself
                     TabStopList list1 = content.getStyleHolder().getStyle().getParagraphFormat().getHeader();
-                    TabStopList list2 = content.getParagraphFormat().getHeader();
+                    TabStopList list2 = content.getLineBreaker().getHeader();
                     if (list1 != null && list2 != null)
                     {
                         for (int j = 0; j < list1.getTabStopCount(); ++j)
@@ -617,8 +617,8 @@ public final class OdfTextConverter
                 PageSetup pageSetup = owner.getPageSetup();
                 if (StringUtils.hasText(settings.getName3()))
                 {
-                    pageSetup.setAttr(2200, CharUtil.parseInt(settings.getName3()));
-                    pageSetup.setAttr(2050, true);
+                    pageSetup.setLocal(2200, CharUtil.parseInt(settings.getName3()));
+                    pageSetup.setLocal(2050, true);
                 }
                 if (owner.getLayoutCache().getCount() == 0)
                 {
@@ -631,15 +631,15 @@ public final class OdfTextConverter
                 }
                 if (settings.getCount() > 0 && pageSetup.getIndent() != 2)
                 {
-                    pageSetup.setAttr(2180, settings.getCount());
-                    pageSetup.setAttr(2110, 1);
-                    content.getParagraphFormat().setAttr(1130, Boolean.FALSE);
+                    pageSetup.setLocal(2180, settings.getCount());
+                    pageSetup.setLocal(2110, 1);
+                    content.getLineBreaker().setAttr(1130, Boolean.FALSE);
                 }
             }
         }
 
         // Move the leading characters into a paragraph of their own
-        boolean shouldSplit = (content.getParagraphFormat().hasAttr(1450) && content.getTableHelper().getCount() != 0 && settings != null ? 1 : 0) != 0;
+        boolean shouldSplit = (content.getLineBreaker().hasAttr(1450) && content.getTableHelper().getCount() != 0 && settings != null ? 1 : 0) != 0;
         if (shouldSplit)
         {
             DocumentElement props = (DocumentElement) content.cloneNode(false);
@@ -679,11 +679,11 @@ public final class OdfTextConverter
                 props.getTableHelper().addNode(copy);
             }
 
-            props.getParagraphFormat().setAttr(1440, 1);
-            props.getParagraphFormat().setAttr(1340, 2);
+            props.getLineBreaker().setAttr(1440, 1);
+            props.getLineBreaker().setAttr(1340, 2);
             if (content.hasChildNodes())
             {
-                content.getParagraphFormat().removeById(1450);
+                content.getLineBreaker().removeById(1450);
             }
             else
             {
@@ -763,7 +763,7 @@ public final class OdfTextConverter
         {
             CharacterFormat2 target = content.getTableHelper().getCount() == 1 ? content.getFirstMarker().getLayoutCache() : content.createPaginator();
             int indent = UnitConverter2.toInt(target.getRightIndent());
-            content.getParagraphFormat().setOffset(indent);
+            content.getLineBreaker().setOffset(indent);
         }
     }
 
@@ -793,7 +793,7 @@ public final class OdfTextConverter
                 if ("outline-level".equals(headingReader.getText()) && StringUtils.hasText(headingReader.getPrefix()))
                 {
                     int level = CharUtil.parseInt(headingReader.getPrefix());
-                    content.getParagraphFormat().setAttr(1000, level);
+                    content.getLineBreaker().setAttr(1000, level);
                     converter.setTableIndex(level - 1);
                     ListState list = ComponentLocator.safeCast(converter.getStyleRegistry().getStyle("Outline", null), ListState.class);
                     if (list != null)
@@ -813,7 +813,7 @@ public final class OdfTextConverter
     public static void applyOutlineLevel(ImportContext converter, DocumentElement content, ParentNode parent, ListState list, boolean active)
     {
         DocumentElement marker = parent != null ? (DocumentElement) parent.getLastElement() : content;
-        StyleProperties2 style = marker.getParagraphFormat();
+        StyleProperties2 style = marker.getLineBreaker();
         int levelIndex = converter.getFrameIndex();
 
         if (active)
@@ -867,7 +867,7 @@ public final class OdfTextConverter
             PropertySet parentProps = content.getParentCell().getCellFormat();
             int parentStart = parentProps.getAlignment();
 
-            StyleProperties2 childProps = content.getParagraphFormat();
+            StyleProperties2 childProps = content.getLineBreaker();
             int childStart = childProps.getTextAlignment();
 
             if (parentStart == 2)

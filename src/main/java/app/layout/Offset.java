@@ -62,7 +62,7 @@ public final class Offset {
      * Offset of a box up to the next usable stop after {@code pos}, or up to
      * the next grid step when there is no such stop.
      */
-    public static Offset computeBounds(LayoutBox box, Element2 font, int pos, int advance) throws Exception {
+    public static Offset computeBounds(LayoutBox box, Span2 font, int pos, int advance) throws Exception {
 
         int charIdx;
         int fontType = font.getEffectiveType();

@@ -2,12 +2,12 @@ package app.layout;
 
 public final class OnlyChildSelector extends PageSizeBase {
     @Override
-    public final String getPseudoClassName() {
+    public final String getSelectorKey() {
         return "only-child";
     }
 
     @Override
-    public final String toCss(boolean isLast) {
+    public final String toText(boolean isLast) {
         return ":only-child";
     }
 

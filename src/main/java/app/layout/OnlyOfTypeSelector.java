@@ -45,13 +45,13 @@ public final class OnlyOfTypeSelector extends PageSizeBase
 	}
 
 	@Override
-	public final String getSelectorText(boolean noElementName)
+	public final String toText(boolean noElementName)
 	{
 		return ":only-of-type";
 	}
 
 	@Override
-	public final String getSelectorName()
+	public final String getSelectorKey()
 	{
 		return "only-of-type";
 	}

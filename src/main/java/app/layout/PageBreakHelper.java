@@ -103,7 +103,7 @@ public final class PageBreakHelper
 			{
 				if (!child.isEmpty() && child.getOwnerNode().getPartType() == 32)
 				{
-					Element2 element = ((LayoutBox) child.getOwnerNode()).findFirstContentAfter();
+					Span2 element = ((LayoutBox) child.getOwnerNode()).findFirstContentAfter();
 					if (ElementTypes.isPageMark(element.getType()))
 					{
 						return true;

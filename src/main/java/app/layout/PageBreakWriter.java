@@ -441,7 +441,7 @@ public final class PageBreakWriter
         }
         final DocumentElement documentElement = ComponentLocator.safeCast(indexedObjectStore, DocumentElement.class);
         if (documentElement != null) {
-            final RevisionAuthor revisionAuthor = (RevisionAuthor)documentElement.getAttributes().getAttribute(10010);
+            final RevisionAuthor revisionAuthor = (RevisionAuthor)documentElement.getAttributes().getLocal(10010);
             if (revisionAuthor != null) {
                 final Object styleIndex = revisionAuthor.getRevisionProperties().getAttribute(1000);
                 if (styleIndex != null) {
@@ -472,7 +472,7 @@ public final class PageBreakWriter
         else {
             // Any object that reaches this point must be a StructuredNode, or the cast throws.
             final StructuredNode structuredNode = (StructuredNode)indexedObjectStore;
-            final RevisionAuthor revisionAuthor2 = (RevisionAuthor)structuredNode.getRunProperties2().getAttribute(10010);
+            final RevisionAuthor revisionAuthor2 = (RevisionAuthor)structuredNode.getRunProperties2().getLocal(10010);
             if (revisionAuthor2 != null) {
                 final Object styleIndex2 = revisionAuthor2.getRevisionProperties().getAttribute(1000);
                 if (styleIndex2 != null) {
@@ -482,7 +482,7 @@ public final class PageBreakWriter
                     }
                 }
             }
-            final Style2 runStyle = structuredNode.getDocument().getStyleSheet().findStyleById(structuredNode.getRunProperties2().getStyleIndex(), false);
+            final Style2 runStyle = structuredNode.getDocument().getStyleSheet().findStyleById(structuredNode.getRunProperties2().getJustification(), false);
             if (runStyle != null && runStyle.getStyleKind() != 65) {
                 return runStyle;
             }

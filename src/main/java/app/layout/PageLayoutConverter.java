@@ -57,10 +57,10 @@ public final class PageLayoutConverter {
          border.reset();
       }
 
-      page.setAttribute(propId, border);
+      page.setLocal(propId, border);
       if (setColumnsDistance) {
          // The border line width is added only when a border element exists.
-         page.setValue(columnsDistancePropId, UnitConverter2.cmToTwips(oldMargin + newMargin) + (odfElement == null ? 0 : UnitConverter2.toScaledBy2_5(border.getWidthValue())));
+         page.setLocal(columnsDistancePropId, UnitConverter2.cmToTwips(oldMargin + newMargin) + (odfElement == null ? 0 : UnitConverter2.toScaledBy2_5(border.getWidthValue())));
       }
 
    }
@@ -223,13 +223,13 @@ public final class PageLayoutConverter {
                   importer.reportUnsupportedValue("style:page-layout-properties", "style:writing-mode", "page");
                } else if (!"tb-rl".equals(attrValue) && !"tb".equals(attrValue) && !"tb-lr".equals(attrValue)) {
                   if ("rl-tb".equals(attrValue) || "rl".equals(attrValue)) {
-                     layout.setValue(2440, 0);
-                     layout.setValue(2450, true);
+                     layout.setLocal(2440, 0);
+                     layout.setLocal(2450, true);
                   } else if ("lr-tb".equals(attrValue) || "lr".equals(attrValue)) {
-                     layout.setValue(2450, false);
+                     layout.setLocal(2450, false);
                   }
                } else {
-                  layout.setValue(2440, 1);
+                  layout.setLocal(2440, 1);
                }
                break;
             case 20:
@@ -278,7 +278,7 @@ public final class PageLayoutConverter {
       // Columns apply only when enabled is exactly "true". The count defaults to 1 and is replaced
       // when given.
       if (columnSettings != null && "true".equals(columnSettings.getEnabled())) {
-         layout.setAttribute(2120, 1);
+         layout.setLocal(2120, 1);
          if (StringUtils.hasText(columnSettings.getCount())) {
             layout.setAttribute(2120, CharUtil.parseInt(columnSettings.getCount()));
          }
@@ -288,7 +288,7 @@ public final class PageLayoutConverter {
          }
 
          if ("true".equals(columnSettings.getBalanced())) {
-            layout.setAttribute(2110, 0);
+            layout.setLocal(2110, 0);
          }
       }
 

@@ -15,7 +15,7 @@ public interface PageListener {
 
 	void bind(PropertyDefaults requested, Countable counter);
 
-	XmlContext getContext();
+	AbstractDocumentBuilder getContext();
 
 	void flush() throws Exception;
 

@@ -19,7 +19,7 @@ public final class PageNumberField extends SizedNode
 	}
 
 	@Override
-	public final Element2 createCopy() throws Exception
+	public final Span2 createCopy() throws Exception
 	{
 		PageNumberField f = new PageNumberField();
 		copyStyleTo(f);

@@ -197,7 +197,7 @@ public final class PageSetup extends ElementNode4 implements IndexedAccessor {
 
     @Override
     public final Object readDirectValue(int key) {
-        return getDirectValue(key);
+        return getRaw(key);
     }
 
     public final int getLeftMargin() {

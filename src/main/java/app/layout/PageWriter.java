@@ -330,7 +330,7 @@ public final class PageWriter extends DocumentVisitor {
 		if (!isCancelled() && !isNested()) {
 			int docType = options.getRevisionCount();
 			if ((docType & 9) != 0) {
-				ParagraphProperties pp = startNode.getParagraphProperties();
+				ParagraphProperties pp = startNode.getLineBreaker();
 				boolean topLevel = ((docType & 1) != 0 && pp.hasPageBreakBefore())
 						|| ((docType & 8) != 0
 								&& CharCodes.isHeadingLevel(pp.getOutlineLevel())

@@ -52,8 +52,8 @@ public final class ParaStyleBuilder {
 		boolean rightSet = false;
 		
 		for (int i=0; i < styleProps.getCount(); i++) {
-			int id = styleProps.getIdAt(i);
-			Object value = styleProps.getValueAt(i);
+			int id = styleProps.keyAt(i);
+			Object value = styleProps.getValue(i);
 			// Properties with a null value are skipped, so no setter below receives null.
 			if (value == null) {
 				continue;

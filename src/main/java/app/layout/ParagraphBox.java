@@ -10,7 +10,7 @@ import app.core.Utf16;
 
 public class ParagraphBox extends CodedElement {
 
-    public ArrayList<Element2> children;
+    public ArrayList<Span2> children;
     public FormatStatePair spec;
     public Chart context;
 
@@ -20,7 +20,7 @@ public class ParagraphBox extends CodedElement {
     }
 
     @Override
-    public final Element2 createCopy() throws Exception {
+    public final Span2 createCopy() throws Exception {
         ParagraphBox copy = new ParagraphBox(context);
         copyTo(copy);
         return copy;
@@ -53,19 +53,19 @@ public class ParagraphBox extends CodedElement {
      * Each child is linked after the previous one, starting from prev. Links are resolved once,
      * after all are registered. This does nothing without a parent.
      */
-    public final void linkChildren(Element2 prev) throws Exception {
+    public final void linkChildren(Span2 prev) throws Exception {
         if (!hasParent())
             return;
         NodeLinkManager lm = getDocument().getLinkManager();
-        for (Element2 child : children) {
+        for (Span2 child : children) {
             lm.registerLink(getContainer(), prev, child);
             prev = child;
         }
         lm.resolveLinks();
     }
 
-    public final boolean containsChild(Element2 s) {
-        ArrayList<Element2> children = this.children;
+    public final boolean containsChild(Span2 s) {
+        ArrayList<Span2> children = this.children;
         return children != null && children.contains(s);
     }
 
@@ -79,7 +79,7 @@ public class ParagraphBox extends CodedElement {
     public final void clearChildren(boolean destroy) throws Exception {
         if (hasChildren()) {
             NodeLinkManager lm = getDocument().getLinkManager();
-            for (Element2 child : children) {
+            for (Span2 child : children) {
                 if (child.hasParent()) {
                     lm.unlink(child);
                 }
@@ -96,7 +96,7 @@ public class ParagraphBox extends CodedElement {
 
         if (graphic != null) {
             DrawingShape data = (DrawingShape) graphic.cloneNode(true);
-            Element2 runNode = new LayoutNode5(data);
+            Span2 runNode = new LayoutNode5(data);
             runNode.initialize();
             runNode.clearExtension();
             ChartContext ctx = getFormat().chartContext;
@@ -144,7 +144,7 @@ public class ParagraphBox extends CodedElement {
                 char anchor = word.charAt(0);
 
                 // a tab becomes a fixed-width item, any other text a run
-                Element2 node = (anchor == '\t') ? new ListItemNode(word.length()) : new TextRun3(word);
+                Span2 node = (anchor == '\t') ? new ListItemNode(word.length()) : new TextRun3(word);
 
                 node.initialize();
                 node.clearExtension();
@@ -218,7 +218,7 @@ public class ParagraphBox extends CodedElement {
     public final boolean allChildrenReady() {
         if (!hasChildren())
             return false;
-        for (Element2 e : children) {
+        for (Span2 e : children) {
             if (!e.hasWrapper()) {
                 return false;
             }
@@ -231,7 +231,7 @@ public class ParagraphBox extends CodedElement {
     }
 
     public final void setChildrenIndent(int v) {
-        for (Element2 child : children) {
+        for (Span2 child : children) {
             child.setAlignment(v);
         }
     }
@@ -241,7 +241,7 @@ public class ParagraphBox extends CodedElement {
         if (hasFlag((short) 1024)) {
             return;
         }
-        Element2 anchor = findAnchorNode();
+        Span2 anchor = findAnchorNode();
 
         // An anchor that lies before this box means there is no place for runs, so the children
         // are destroyed.
@@ -275,7 +275,7 @@ public class ParagraphBox extends CodedElement {
         // Otherwise the anchor should be this box's next node. On a mismatch the children are
         // unlinked, but the list is kept, so the runs are relinked below rather than rebuilt.
         if (hasChildren() && allChildrenReady()) {
-            Element2 expected = (Element2) (hasChildren() && allChildrenReady() ? children
+            Span2 expected = (Span2) (hasChildren() && allChildrenReady() ? children
                     .get(children.size() - 1).next : this.next);
             if (anchor != expected) {
                 clearChildren(false);
@@ -301,7 +301,7 @@ public class ParagraphBox extends CodedElement {
                 // one-wide item, and other kinds nothing.
                 if (spec.getMarkerBorder() != 0
                         && getContainer().getLayoutMode() != 4) {
-                    Element2 node = null;
+                    Span2 node = null;
 
                     if (spec.getMarkerKind() == 0) {
 
@@ -327,7 +327,7 @@ public class ParagraphBox extends CodedElement {
             }
             if (!allChildrenReady()) {
                 setChildrenIndent(anchor.getAlignmentValue());
-                linkChildren((Element2) anchor.previous);
+                linkChildren((Span2) anchor.previous);
             }
         }
 
@@ -337,8 +337,8 @@ public class ParagraphBox extends CodedElement {
         spec = null;
     }
 
-    public final Element2 findAnchorNode() throws Exception {
-        Element2 node = findLayout().getText();
+    public final Span2 findAnchorNode() throws Exception {
+        Span2 node = findLayout().getText();
         boolean importBoundary = !node.getStory().hasBit8();
 
         // skip nodes that cannot carry the generated runs
@@ -351,7 +351,7 @@ public class ParagraphBox extends CodedElement {
                 || node == this || containsChild(node)
                 || node.hasBit2();) {
             afterParagraph |= (node == this);
-            node = (Element2) node.next;
+            node = (Span2) node.next;
         }
 
         node.findLayout();

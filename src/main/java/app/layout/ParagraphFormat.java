@@ -195,7 +195,7 @@ public class ParagraphFormat extends RangeConfig {
 
 
     @Override
-    public int getTypeCode() {
+    public int getFormatId() {
         return 45;
     }
 

@@ -99,7 +99,7 @@ public final class ParagraphHandler extends ContentMatcher {
         if (cr.context != null) {
             // Property 1000 is filled from the context index only when the paragraph did not set
             // it.
-            if (!section.getAttributes().hasProperty(1000)) {
+            if (!section.getAttributes().hasKey(1000)) {
                 section.getAttributes().setProperty(1000, cr.context.getIndex());
             }
         }

@@ -109,7 +109,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
    * Clears the revision, so the next \pnr word starts a new one.
    */
   public final void resetParagraph() throws Exception {
-    getParagraphFormat().clear();
+    getParagraphFormat().commit();
     RtfWordTables.restoreTabDefaults(getParagraphFormat());
     tabStop = new Dimensions2();
     getSource().getValueCache().reset();
@@ -158,89 +158,89 @@ public final class ParagraphKeywordHandler extends ContentFilter {
       }
       case 3: /* '\hyphpar' */
         // Stored inverted.
-        getParagraphFormat().setValue(1410, !scanner.readBool());
+        getParagraphFormat().setLocal(1410, !scanner.readBool());
         break;
       case 4: /* '\noline' */
-        getParagraphFormat().setValue(1130, Boolean.TRUE);
+        getParagraphFormat().setLocal(1130, Boolean.TRUE);
         break;
       case 5: /* '\nowidctlpar' */
-        getParagraphFormat().setValue(1470, Boolean.FALSE);
+        getParagraphFormat().setLocal(1470, Boolean.FALSE);
         break;
       case 6: /* '\nocwrap' */
-        getParagraphFormat().setValue(1070, Boolean.FALSE);
+        getParagraphFormat().setLocal(1070, Boolean.FALSE);
         break;
       case 7: /* '\widctlpar' */
-        getParagraphFormat().setValue(1470, Boolean.TRUE);
+        getParagraphFormat().setLocal(1470, Boolean.TRUE);
         break;
       case 8: /* '\pagebb' */
-        getParagraphFormat().setValue(1060, Boolean.TRUE);
+        getParagraphFormat().setLocal(1060, Boolean.TRUE);
         break;
       case 9: /* '\sbys' */
-        getParagraphFormat().setValue(1030, Boolean.TRUE);
+        getParagraphFormat().setLocal(1030, Boolean.TRUE);
         break;
       case 10: /* '\s' */
-        getParagraphFormat().setValue(1000,
+        getParagraphFormat().setLocal(1000,
             getSource().computeIndex(scanner.readNumber(), 0));
         break;
       case 11: /* '\fi' */
         setIndentProperty(1170, scanner.readNumber());
         break;
       case 12: /* '\sb' */
-        getParagraphFormat().setValue(1200, scanner.readNumber());
+        getParagraphFormat().setLocal(1200, scanner.readNumber());
         break;
       case 13: /* '\sa' */
-        getParagraphFormat().setValue(1220, scanner.readNumber());
+        getParagraphFormat().setLocal(1220, scanner.readNumber());
         break;
       case 14: /* '\lisb' */
-        getParagraphFormat().setValue(1205, scanner.readNumber());
+        getParagraphFormat().setLocal(1205, scanner.readNumber());
         break;
       case 15: /* '\lisa' */
-        getParagraphFormat().setValue(1225, scanner.readNumber());
+        getParagraphFormat().setLocal(1225, scanner.readNumber());
         break;
       case 16: /* '\culi' */
-        getParagraphFormat().setValue(1165, scanner.readNumber());
+        getParagraphFormat().setLocal(1165, scanner.readNumber());
         break;
       case 17: /* '\curi' */
-        getParagraphFormat().setValue(1155, scanner.readNumber());
+        getParagraphFormat().setLocal(1155, scanner.readNumber());
         break;
       case 18: /* '\cufi' */
-        getParagraphFormat().setValue(1175, scanner.readNumber());
+        getParagraphFormat().setLocal(1175, scanner.readNumber());
         break;
       case 19: /* '\adjustright' */
-        getParagraphFormat().setValue(1270, Boolean.TRUE);
+        getParagraphFormat().setLocal(1270, Boolean.TRUE);
         break;
       case 20: /* '\sbauto' */
-        getParagraphFormat().setValue(1210, scanner.readBool());
+        getParagraphFormat().setLocal(1210, scanner.readBool());
         break;
       case 21: /* '\saauto' */
-        getParagraphFormat().setValue(1230, scanner.readBool());
+        getParagraphFormat().setLocal(1230, scanner.readBool());
         break;
       case 22: /* '\nosnaplinegrid' */
-        getParagraphFormat().setValue(1260, Boolean.FALSE);
+        getParagraphFormat().setLocal(1260, Boolean.FALSE);
         break;
       case 23: /* '\nooverflow' */
-        getParagraphFormat().setValue(1090, Boolean.FALSE);
+        getParagraphFormat().setLocal(1090, Boolean.FALSE);
         break;
       case 24: /* '\nowwrap' */
-        getParagraphFormat().setValue(1080, Boolean.FALSE);
+        getParagraphFormat().setLocal(1080, Boolean.FALSE);
         break;
       case 25: /* '\aspalpha' */
-        getParagraphFormat().setValue(1240, Boolean.TRUE);
+        getParagraphFormat().setLocal(1240, Boolean.TRUE);
         break;
       case 26: /* '\aspnum' */
-        getParagraphFormat().setValue(1250, Boolean.TRUE);
+        getParagraphFormat().setLocal(1250, Boolean.TRUE);
         break;
       case 27: /* '\toplinepunct' */
-        getParagraphFormat().setValue(1100, Boolean.TRUE);
+        getParagraphFormat().setLocal(1100, Boolean.TRUE);
         break;
       case 28: /* '\pararsid' */
-        getParagraphFormat().setValue(1580, scanner.readNumber());
+        getParagraphFormat().setLocal(1580, scanner.readNumber());
         break;
       case 29: /* '\keep' */
-        getParagraphFormat().setValue(1040, Boolean.TRUE);
+        getParagraphFormat().setLocal(1040, Boolean.TRUE);
         break;
       case 30: /* '\keepn' */
-        getParagraphFormat().setValue(1050, Boolean.TRUE);
+        getParagraphFormat().setLocal(1050, Boolean.TRUE);
         break;
       case 31: /* '\brdrl' */
         getSource().readList(getParagraphFormat(), 1360);
@@ -271,23 +271,23 @@ public final class ParagraphKeywordHandler extends ContentFilter {
         int listLevel = scanner.readNumber();
         // Negative levels wrap by 256, so -1 becomes 255.
         int value = listLevel < 0 ? listLevel + 256 : listLevel;
-        getParagraphFormat().setValue(1110, value);
+        getParagraphFormat().setLocal(1110, value);
         break;
       }
       case 39: /* '\dropcapt' */
-        getParagraphFormat().setValue(1440, scanner.readNumber());
+        getParagraphFormat().setLocal(1440, scanner.readNumber());
         break;
       case 40: /* '\dropcapli' */
-        getParagraphFormat().setValue(1450, scanner.readNumber());
+        getParagraphFormat().setLocal(1450, scanner.readNumber());
         break;
       case 41: /* '\contextualspace' */
-        getParagraphFormat().setValue(1022, Boolean.TRUE);
+        getParagraphFormat().setLocal(1022, Boolean.TRUE);
         break;
       case 42: /* '\ltrpar' */
-        getParagraphFormat().setValue(1560, Boolean.FALSE);
+        getParagraphFormat().setLocal(1560, Boolean.FALSE);
         break;
       case 43: /* '\rtlpar' */
-        getParagraphFormat().setValue(1560, Boolean.TRUE);
+        getParagraphFormat().setLocal(1560, Boolean.TRUE);
         break;
       case 44: /* '\li' */
         // The key depends on isSpecialField: 1160 or 1620.
@@ -319,7 +319,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
         break;
       case 50: /* '\level' */
       case 51: /* '\outlinelevel' */
-        getParagraphFormat().setValue(1280, scanner.readNumber());
+        getParagraphFormat().setLocal(1280, scanner.readNumber());
         break;
       case 52: /* '\tqr' */
         tabStop.setKind(2);
@@ -342,19 +342,19 @@ public final class ParagraphKeywordHandler extends ContentFilter {
         flushBorder(scanner);
         break;
       case 58: /* '\absw' */
-        getParagraphFormat().setValue(1310, scanner.readNumber());
+        getParagraphFormat().setLocal(1310, scanner.readNumber());
         break;
       case 59: /* '\absh' */
-        getParagraphFormat().setValue(1430,
+        getParagraphFormat().setLocal(1430,
             RtfWordTables.makeTabStop(scanner.readNumber()));
         break;
       case 60: /* '\posnegx' */
       case 61: /* '\posx' */
-        getParagraphFormat().setValue(1292, scanner.readNumber());
+        getParagraphFormat().setLocal(1292, scanner.readNumber());
         break;
       case 62: /* '\posnegy' */
       case 63: /* '\posy' */
-        getParagraphFormat().setValue(1302, scanner.readNumber());
+        getParagraphFormat().setLocal(1302, scanner.readNumber());
         break;
       case 64: /* '\nowrap' */
       case 65: /* '\overlay' */
@@ -362,17 +362,17 @@ public final class ParagraphKeywordHandler extends ContentFilter {
       case 67: /* '\wraparound' */
       case 68: /* '\wraptight' */
       case 69: /* '\wrapthrough' */
-        getParagraphFormat().setValue(1340,
+        getParagraphFormat().setLocal(1340,
             RtfWordTables.parseWrapType(scanner.readText()));
         break;
       case 70: /* '\abslock' */
-        getParagraphFormat().setValue(1520, scanner.readBool());
+        getParagraphFormat().setLocal(1520, scanner.readBool());
         break;
       case 71: /* '\dfrmtxtx' */
-        getParagraphFormat().setValue(1500, scanner.readNumber());
+        getParagraphFormat().setLocal(1500, scanner.readNumber());
         break;
       case 72: /* '\dfrmtxty' */
-        getParagraphFormat().setValue(1490, scanner.readNumber());
+        getParagraphFormat().setLocal(1490, scanner.readNumber());
         break;
       case 73: /* '\shading' */
         FieldAccessors.setDecodedValue(getShape(), scanner);
@@ -394,20 +394,20 @@ public final class ParagraphKeywordHandler extends ContentFilter {
             RtfWordTables.decodeDateTime(scanner.readNumber()));
         break;
       case 78: /* '\absnoovrlp' */
-        getParagraphFormat().setValue(1660, scanner.readBool());
+        getParagraphFormat().setLocal(1660, scanner.readBool());
         break;
       case 79: /* '\indmirror' */
-        getParagraphFormat().setValue(1145, Boolean.TRUE);
+        getParagraphFormat().setLocal(1145, Boolean.TRUE);
         break;
       case 80: /* '\ipgp' */
-        getParagraphFormat().setValue(1585, scanner.readNumber());
+        getParagraphFormat().setLocal(1585, scanner.readNumber());
         break;
       case 81: /* '\txbxtwno' */
       case 82: /* '\txbxtwalways' */
       case 83: /* '\txbxtwfirstlast' */
       case 84: /* '\txbxtwfirst' */
       case 85: /* '\txbxtwlast' */
-        getParagraphFormat().setValue(1590,
+        getParagraphFormat().setLocal(1590,
             RtfWordTables.parseTxbxTw(scanner.readText()));
         break;
       case 86: /* '\spv' */
@@ -421,16 +421,16 @@ public final class ParagraphKeywordHandler extends ContentFilter {
         int kashida = scanner.readNumber();
         // 10 maps to 5, 20 maps to 7, and any other value maps to 8.
         if (kashida == 10) {
-          getParagraphFormat().setValue(1610, 5);
+          getParagraphFormat().setLocal(1610, 5);
         } else if (kashida == 20) {
-          getParagraphFormat().setValue(1610, 7);
+          getParagraphFormat().setLocal(1610, 7);
         } else {
-          getParagraphFormat().setValue(1610, 8);
+          getParagraphFormat().setLocal(1610, 8);
         }
         break;
       }
       case 92: /* '\qt' */
-        getParagraphFormat().setValue(1610, 9);
+        getParagraphFormat().setLocal(1610, 9);
         break;
       default:
         // Looks the keyword up again; keywords not found in the first switch land here. Returning
@@ -537,13 +537,13 @@ public final class ParagraphKeywordHandler extends ContentFilter {
     // matches claims the word, so the order of these checks decides any overlap.
     int alignment = RtfShapeTables.parseAlignment(scanner.readText());
     if (alignment != Integer.MIN_VALUE) {
-      getParagraphFormat().setValue(1610, alignment);
+      getParagraphFormat().setLocal(1610, alignment);
       return true;
     }
     int fontAlignment = RtfShapeTables
         .parseFontAlignment(scanner.readText());
     if (fontAlignment != Integer.MIN_VALUE) {
-      getParagraphFormat().setValue(1510, fontAlignment);
+      getParagraphFormat().setLocal(1510, fontAlignment);
       return true;
     }
     int tabLeader = RtfShapeTables.parseTabLeader(scanner.readText());
@@ -556,25 +556,25 @@ public final class ParagraphKeywordHandler extends ContentFilter {
     int horizontalPosition = RtfShapeTables
         .parseHorizontalPosition(scanner.readText());
     if (horizontalPosition != Integer.MIN_VALUE) {
-      getParagraphFormat().setValue(1290, horizontalPosition);
+      getParagraphFormat().setLocal(1290, horizontalPosition);
       return true;
     }
     int verticalPosition = RtfShapeTables
         .parseVerticalPosition(scanner.readText());
     if (verticalPosition != Integer.MIN_VALUE) {
-      getParagraphFormat().setValue(1300, verticalPosition);
+      getParagraphFormat().setLocal(1300, verticalPosition);
       return true;
     }
     int horizontalAnchor = RtfShapeTables
         .parseHorizontalAnchor(scanner.readText());
     if (horizontalAnchor != Integer.MIN_VALUE) {
-      getParagraphFormat().setValue(1320, horizontalAnchor);
+      getParagraphFormat().setLocal(1320, horizontalAnchor);
       return true;
     }
     int verticalAnchor = RtfShapeTables
         .parseVerticalAnchor(scanner.readText());
     if (verticalAnchor != Integer.MIN_VALUE) {
-      getParagraphFormat().setValue(1330, verticalAnchor);
+      getParagraphFormat().setLocal(1330, verticalAnchor);
       return true;
     }
     int shading = RtfShapeTables.parseShading(scanner.readText());
@@ -585,7 +585,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
     int textDirection = RtfShapeTables
         .parseTextDirection(scanner.readText());
     if (textDirection != Integer.MIN_VALUE) {
-      getParagraphFormat().setValue(1480, textDirection);
+      getParagraphFormat().setLocal(1480, textDirection);
       return true;
     }
     return false;

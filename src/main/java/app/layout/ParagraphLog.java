@@ -6,7 +6,7 @@ import app.core.FontUtils;
 import app.core.ListUtils;
 import app.core.OrderedDictionary;
 import app.core.IntMap;
-import app.core.ScriptDetector;
+import app.core.LocaleIds;
 import app.core.Text2;
 import java.util.ArrayList;
 
@@ -197,7 +197,7 @@ public final class ParagraphLog implements IntKeyFunction {
             if (cd != -1) {
                 if (RtfWordTables.isSpecialTag(cd))
                     result2 = 1255;
-                else if (ScriptDetector.matchesScript(cd, 1))
+                else if (LocaleIds.isLanguage(1, cd))
                     result2 = 1256;
             }
 

@@ -9,33 +9,33 @@ import java.util.HashMap;
 public final class ParagraphMerger
 {
 	public static void mergeParagraphs(final AbstractParser source, final AbstractParser target) throws Exception {
-		final HashMap<Element2, Element2> copies = new HashMap<Element2, Element2>();
-		final ArrayList<Element2> list = new ArrayList<Element2>();
+		final HashMap<Span2, Span2> copies = new HashMap<Span2, Span2>();
+		final ArrayList<Span2> list = new ArrayList<Span2>();
 		// Walks a copy of the work list, and both passes start from reset in the same order.
 		final NodeList6 nodes = source.getWorkList().copy();
 		nodes.reset();
 		// Every copy exists before any insert, so remapSpan can map originals that come later in
 		// the list.
 		while (nodes.hasNext()) {
-			final Element2 original = (Element2)nodes.skipRemoved();
-			final Element2 copy = original.createCopy();
+			final Span2 original = (Span2)nodes.skipRemoved();
+			final Span2 copy = original.createCopy();
 			ListUtils.addAndGetIndex(list, copy);
 			DictionaryUtil.addUnique(copies, original, copy);
 		}
 		final LayoutWalker walker = new LayoutWalker(target);
 		int commentIndex = 0;
 		int position = 0;
-		Element2 previous = null;
+		Span2 previous = null;
 		nodes.reset();
 		while (nodes.hasNext()) {
-			final Element2 original = (Element2)nodes.skipRemoved();
+			final Span2 original = (Span2)nodes.skipRemoved();
 			final int index = position++;
-			final Element2 copy = list.get(index);
+			final Span2 copy = list.get(index);
 			walker.insertAfter(previous, copy);
 			copy.remapSpan(copies, original);
 			if (original instanceof NamedItemNode) {
 				final String name = ((NamedItemNode)original).getName6();
-				final Element2 existing = (Element2)original.getOwnerDocument().getNameTable().get(name);
+				final Span2 existing = (Span2)original.getOwnerDocument().getNameTable().get(name);
 				// The name moves to the copy unless another element that has a wrapper already
 				// holds it.
 				if (existing == null || existing == original || !existing.hasWrapper()) {

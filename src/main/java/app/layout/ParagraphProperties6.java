@@ -142,16 +142,16 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
   public final ParagraphProperties6 cloneFor(Document3 document) {
     ParagraphProperties6 result = (ParagraphProperties6) duplicate();
     result.document = document;
-    result.lineFormat = (StyleProperties2) lineFormat.deepCopy();
-    result.attributes = (TextProperties2) attributes.deepCopy();
+    result.lineFormat = (StyleProperties2) lineFormat.cloneDetached();
+    result.attributes = (TextProperties2) attributes.cloneDetached();
     result.cachedView = null;
     return result;
   }
 
   @Override
   @Deprecated
-  public void setElementValue(int key, Object value) {
-    getBase().attributes.setValue(key, value);
+  public void setElement(int key, Object value) {
+    getBase().attributes.setLocal(key, value);
   }
 
   public final void setSymbolFont(String value) {
@@ -278,7 +278,7 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
   @Override
   @Deprecated
   public void removeAt2(int key) {
-    getBase().attributes.remove(key);
+    getBase().attributes.removeKey(key);
   }
 
   public int getLineSpacing() {
@@ -288,7 +288,7 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
   @Override
   @Deprecated
   public void clear2() {
-    getBase().attributes.clear();
+    getBase().attributes.commit();
   }
 
   public double getFirstTabStop() {

@@ -398,7 +398,7 @@ public abstract class ParagraphPropertiesReader {
 						if ((spacing.getRule() == 1) && (spacing.getValue() == 0))
 							spacing.setRule(0);
 
-						paraAttr.putObject(1650, spacing);
+						paraAttr.setLocal(1650, spacing);
 					}
 
 					break;

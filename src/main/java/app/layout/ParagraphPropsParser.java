@@ -21,7 +21,7 @@ public final class ParagraphPropsParser extends ContentMatcher
     }
 
     @Override
-    public final boolean matches(XmlContext cr) throws Exception
+    public final boolean matches(AbstractDocumentBuilder cr) throws Exception
     {
         // The new paragraph node is made current before pending text is flushed into it.
         DocumentElement pne = new DocumentElement(cr.getStyles());

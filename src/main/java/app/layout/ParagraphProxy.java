@@ -244,7 +244,7 @@ public class ParagraphProxy
 
 	@Override
 	@Deprecated
-	public void setValue(int key,Object val)
+	public void setElement(int key,Object val)
 	{
 		// Writes go to the list paragraph's local attributes. Without a current list, this throws
 		// IllegalStateException.

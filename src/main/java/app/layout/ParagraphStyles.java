@@ -145,7 +145,7 @@ public final class ParagraphStyles {
                   properties.setOffset(LengthUnits.toIntCentimeters(value));
                   break;
                case 4:
-                  properties.putProperty(1240, "ideograph-alpha".equals(value));
+                  properties.setLocal(1240, "ideograph-alpha".equals(value));
                   break;
                case 5:
                   // "auto" leaves getName3() unset. Both tab-stop-distance and the widows/orphans
@@ -158,7 +158,7 @@ public final class ParagraphStyles {
                   style.setCount(intValue);
                   break;
                case 7:
-                  properties.putProperty(1130, !"true".equals(value));
+                  properties.setLocal(1130, !"true".equals(value));
                   break;
                case 8:
                   if (!StringUtils.hasText(style.getStyleName())) {
@@ -178,11 +178,11 @@ public final class ParagraphStyles {
                   }
 
                   if ("rl-tb".equals(value) || "rl".equals(value)) {
-                     properties.putProperty(1560, Boolean.TRUE);
+                     properties.setLocal(1560, Boolean.TRUE);
                   }
 
                   if ("lr-tb".equals(value) || "lr".equals(value)) {
-                     properties.putProperty(1560, Boolean.FALSE);
+                     properties.setLocal(1560, Boolean.FALSE);
                   }
 
                   // The vertical modes are reported as unsupported. "tb-rl" has nevertheless
@@ -206,41 +206,41 @@ public final class ParagraphStyles {
                   break;
                case 12:
                   if ("always".equals(value)) {
-                     properties.putProperty(1040, Boolean.TRUE);
+                     properties.setLocal(1040, Boolean.TRUE);
                   }
                   break;
                case 13:
                   if ("always".equals(value)) {
-                     properties.putProperty(1050, Boolean.TRUE);
+                     properties.setLocal(1050, Boolean.TRUE);
                   }
                   break;
                case 14:
                   if (!"transparent".equals(value)) {
                      // The colour is merged into any value already stored under 1460 instead of
                      // replacing it.
-                     properties.putProperty(1460, BorderMerger.setBackgroundColor(value, (InheritableAttributes)properties.peekProperty(1460)));
+                     properties.setLocal(1460, BorderMerger.setBackgroundColor(value, (InheritableAttributes)properties.getLocal(1460)));
                   }
                   break;
                case 15:
                   if ("simple".equals(value)) {
-                     properties.putProperty(1090, Boolean.FALSE);
+                     properties.setLocal(1090, Boolean.FALSE);
                   }
                   break;
                case 16:
                   int verticalAlign = ShapeNames.textAnchorCode(value);
                   // Code 2 is not stored, so the property stays absent.
                   if (verticalAlign != 2) {
-                     properties.putProperty(1510, verticalAlign);
+                     properties.setLocal(1510, verticalAlign);
                   }
                   break;
                case 17:
                   if ("true".equals(value)) {
-                     properties.putProperty(1260, Boolean.TRUE);
+                     properties.setLocal(1260, Boolean.TRUE);
                   }
                   break;
                case 18:
                   if ("no-limit".equals(value)) {
-                     properties.putProperty(1410, Boolean.TRUE);
+                     properties.setLocal(1410, Boolean.TRUE);
                   }
                   break;
                case 19:
@@ -295,7 +295,7 @@ public final class ParagraphStyles {
 
          properties.setLevel(ShapeNames.alignCode(textAlign));
          if ("justify".equals(textAlignLast)) {
-            properties.putProperty(1020, 4);
+            properties.setLocal(1020, 4);
          }
       }
 
@@ -306,7 +306,7 @@ public final class ParagraphStyles {
       boolean defaultWidowsAndOrphans = widows == 2 && orphans == 2;
       if (style.getName3() != null && !"Standard".equals(style.getName3())) {
          if (defaultWidowsAndOrphans) {
-            properties.putProperty(1470, Boolean.TRUE);
+            properties.setLocal(1470, Boolean.TRUE);
          }
       } else if (widows < 2 || orphans < 2) {
          settings.widowControl = false;
@@ -386,7 +386,7 @@ public final class ParagraphStyles {
                }
 
                // Stores a whole new list, so any tab stops stored earlier under 1140 are replaced.
-               properties.putProperty(1140, tabStops);
+               properties.setLocal(1140, tabStops);
                break;
             case 38:
                XmlReader dropCapReader = importer.getXmlReader();
@@ -394,12 +394,12 @@ public final class ParagraphStyles {
                while (dropCapReader.hasDeclaredAttributes()) {
                   switch (paragraphPropertyNames.indexOf(dropCapReader.getText())) {
                      case 48:
-                        properties.putProperty(1450, dropCapReader.readIntValue());
+                        properties.setLocal(1450, dropCapReader.readIntValue());
                         // These continue statements restart the attribute loop, not the outer
                         // switch.
                         continue;
                      case 49:
-                        properties.putProperty(1500, LengthUnits.toIntCentimeters(dropCapReader.getPrefix()));
+                        properties.setLocal(1500, LengthUnits.toIntCentimeters(dropCapReader.getPrefix()));
                         continue;
                      case 50:
                         // "word" marks the style completed and skips setScale. Any other value is

@@ -182,7 +182,7 @@ public final class ParagraphWriter
 				case 1170:
 					{
 						DocumentElement paragraph = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
-						boolean isOwnIndent = paragraph != null && paragraph.getAttributes().getDirect(1170) != null
+						boolean isOwnIndent = paragraph != null && paragraph.getAttributes().getLocal(1170) != null
 								&& !paragraph.getLineBreaker().isDefault();
 
 						// A negative value on a hidden paragraph without its own non-default value
@@ -318,7 +318,7 @@ public final class ParagraphWriter
 							DocumentElement elem = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
 							Style2 style = ComponentLocator.<Style2>tryCast(element, Style2.class);
 
-							boolean differsFromBase = elem != null && elem.getAttributes().contains(1330);
+							boolean differsFromBase = elem != null && elem.getAttributes().hasKey(1330);
 							// Dropped when the element carries 1330 or is neither a paragraph nor
 							// a style.
 							if (!differsFromBase && (elem != null || style != null))
@@ -408,7 +408,7 @@ public final class ParagraphWriter
 							{
 								// A true value turns numbering off only when the main section has
 								// nonzero line numbering. Otherwise it is dropped.
-								Object lineNumbers = writer.getDocument().getFirstSection().getPropertyStore().getDirect(2120);
+								Object lineNumbers = writer.getDocument().getFirstSection().getPropertyStore().getLocal(2120);
 								if (lineNumbers != null && (Integer) lineNumbers != 0)
 								{
 									props.displayName = "false";
@@ -469,8 +469,8 @@ public final class ParagraphWriter
 			// page-number settings. Page numbers are skipped inside lists and tables.
 			if (elem == pElem.findChild().getFirstParagraph())
 			{
-				Object bidi = fe.getDirect(2180);
-				Object rtlGutter = fe.getDirect(2110);
+				Object bidi = fe.getLocal(2180);
+				Object rtlGutter = fe.getLocal(2110);
 
 				if (bidi != null || rtlGutter != null)
 				{
@@ -488,7 +488,7 @@ public final class ParagraphWriter
 			// "1".
 			if ("true".equals(props.displayName) && !StringUtils.hasText(props.family))
 			{
-				Object bidi = fe.getDirect(2180);
+				Object bidi = fe.getLocal(2180);
 				props.family = (bidi != null) ? CharUtil.formatInt((Integer) bidi) : "1";
 				props.level++;
 			}
@@ -650,7 +650,7 @@ public final class ParagraphWriter
 			Object v = null;
 			if (element instanceof DocumentElement)
 			{
-				v = writer.getCurrentBlock().getPropertyStore().getDirect(2350);
+				v = writer.getCurrentBlock().getPropertyStore().getLocal(2350);
 			}
 			boolean bracketRemoval = v != null && (Integer) v > 0;
 
@@ -838,7 +838,7 @@ public final class ParagraphWriter
 
 		DocumentElement elem = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
 
-		boolean isOwnIndent = elem != null && elem.getAttributes().getDirect(type) != null && !elem.getLineBreaker().isDefault();
+		boolean isOwnIndent = elem != null && elem.getAttributes().getLocal(type) != null && !elem.getLineBreaker().isDefault();
 
 		if (elem != null && elem.isHidden() && elem.getSpanProcessor().getDefinition().getLevelAttributes().getDirect(type) != null && !isOwnIndent)
 			apply = false;

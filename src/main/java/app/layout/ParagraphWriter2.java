@@ -12,12 +12,12 @@ public final class ParagraphWriter2 {
             return false;
         }
         AttributeWriter g = d.getState();
-        if (ps2.getRevision() != null) {
+        if (ps2.getContext() != null) {
             g.startElement("w:pPr");
             ElementNode4 s = (ElementNode4) ps2.getPreviousProperties();
             s.reset();
             writeParagraphProperties(s, false, d, false);
-            g.startRevisionElement(ps2.getRevision(), "w:pPrChange", d.getPosition());
+            g.startRevisionElement(ps2.getContext(), "w:pPrChange", d.getPosition());
             g.startElement("w:pPr");
             // z is true here, so a list-change entry is counted but not written inside the change
             // record.

@@ -47,7 +47,7 @@ public final class ParagraphWriter3
 			// are handled.
 			if (!skipNonList || key == 1140 || key == 1160 || key == 1170)
 			{
-				Object value = props.getValueAt(i);
+				Object value = props.getValue(i);
 				
 				switch (key)
 				{
@@ -424,24 +424,24 @@ public final class ParagraphWriter3
 				}
 			}
 			
-			if (props.hasProperty(1292))
+			if (props.hasKey(1292))
 				context.getCharMap().writeInt(props.getPositionX() < 0 ? "\\posnegx" : "\\posx",props.getPositionX());
 			
-			if (props.hasProperty(1290) && props.getHorizontalAnchor() != 0)
+			if (props.hasKey(1290) && props.getHorizontalAnchor() != 0)
 				context.getCharMap().writeKeyword(RtfShapeTables.horizontalPositionName(props.getHorizontalAnchor()));
 			
-			if (props.hasProperty(1302))
+			if (props.hasKey(1302))
 				context.getCharMap().writeInt(props.getPositionY() < 0 ? "\\posnegy" : "\\posy",props.getPositionY());
 			
-			if (props.hasProperty(1300) && props.getVerticalAnchor() != 0)
+			if (props.hasKey(1300) && props.getVerticalAnchor() != 0)
 				context.getCharMap().writeKeyword(RtfShapeTables.verticalPositionName(props.getVerticalAnchor()));
 			
 			if (PropertyChecker.hasNonDefaultSettings(props))
 			{
-				if (props.hasProperty(1310))
+				if (props.hasKey(1310))
 					context.getCharMap().writeInt("\\absw",props.getFrameWidth());
 				
-				if (props.hasProperty(1430))
+				if (props.hasKey(1430))
 				{
 					// Selects the sign of the height: 0 is written as is, 1 is negated, and any
 					// other value writes 0.
@@ -469,7 +469,7 @@ public final class ParagraphWriter3
     	// Writes a reset copy with the revision author and date first. The original properties
     	// then go inside the \*\oldpprops group after \pard. The group calls must stay in this
     	// order.
-    	if (props.hasRevision())
+    	if (props.hasChildValues())
     	{
     		StyleProperties2 props2 = (StyleProperties2)props.copyProps();
     		

@@ -153,7 +153,7 @@ public class PictureDestination extends CommandProcessor {
 			}
 		}
 		else {
-			this.target.getAttributesRef().setProperty(this.outputKey, data);
+			this.target.getAttributes().setProperty(this.outputKey, data);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class PictureDestination extends CommandProcessor {
 				if (transparentIndex <= 0 || transparentIndex >= 255) {
 					transparentIndex = 255;
 				}
-				this.target.getAttributesRef().setProperty(4122, transparentIndex);
+				this.target.getAttributes().setProperty(4122, transparentIndex);
 				break;
 			case 14:
 
@@ -329,7 +329,7 @@ public class PictureDestination extends CommandProcessor {
 			String embObjData = StringUtils.removeAllOccurrences(scanner.getBuffer(), " ");
 			TextRun6 run;
 			if (StringUtils.hasText(embObjData)) {
-				run = new TextRun6(this.owner.getContext(), embObjData, (TextProperties2) this.target.getRunProperties().deepClone());
+				run = new TextRun6(this.owner.getContext(), embObjData, (TextProperties2) this.target.getRunProperties().cloneDetached());
 			}
 			else {
 				run = null;
@@ -460,16 +460,16 @@ public class PictureDestination extends CommandProcessor {
 					baseHeight = pageBounds.getRoundedHeight();
 				}
 				if (this.cropLeft != 0) {
-					this.target.getAttributesRef().setProperty(258, UnitConverter2.toFixed16((double) this.cropLeft / baseWidth));
+					this.target.getAttributes().setProperty(258, UnitConverter2.toFixed16((double) this.cropLeft / baseWidth));
 				}
 				if (this.cropRight != 0) {
-					this.target.getAttributesRef().setProperty(259, UnitConverter2.toFixed16((double) this.cropRight / baseWidth));
+					this.target.getAttributes().setProperty(259, UnitConverter2.toFixed16((double) this.cropRight / baseWidth));
 				}
 				if (this.cropTop != 0) {
-					this.target.getAttributesRef().setProperty(256, UnitConverter2.toFixed16((double) this.cropTop / baseHeight));
+					this.target.getAttributes().setProperty(256, UnitConverter2.toFixed16((double) this.cropTop / baseHeight));
 				}
 				if (this.cropBottom != 0) {
-					this.target.getAttributesRef().setProperty(257, UnitConverter2.toFixed16((double) this.cropBottom / baseHeight));
+					this.target.getAttributes().setProperty(257, UnitConverter2.toFixed16((double) this.cropBottom / baseHeight));
 				}
 			}
 		}

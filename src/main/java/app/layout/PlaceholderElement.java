@@ -10,6 +10,6 @@ public final class PlaceholderElement extends BaseSpacedItem {
 	}
 
 	@Override
-	public final void finishLayout() {
+	public final void apply() {
 	}
 }

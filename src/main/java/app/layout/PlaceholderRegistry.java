@@ -180,7 +180,7 @@ public final class PlaceholderRegistry {
             this.placeholderStyle.setBasedOnIndex(10);
             this.placeholderStyle.setListId(99);
             this.placeholderStyle.setSemiHidden(true);
-            this.placeholderStyle.getRunProps().setColor(Color2.fromArgb(0, 128, 128, 128));
+            this.placeholderStyle.getRunProps().setFillColor(Color2.fromArgb(0, 128, 128, 128));
          }
       }
 
@@ -203,7 +203,7 @@ public final class PlaceholderRegistry {
       ParentNode<Node5> documentElement = new DocumentElement(this.getStore());
       simpleNode.appendChild(documentElement);
       StructuredNode run = new TextRun6(this.getStore(), text);
-      run.getRunProperties2().setStyleIstd(50, this.placeholderStyle.getIstd());
+      run.getRunProperties2().setLocal(50, this.placeholderStyle.getIstd());
       documentElement.appendChild(run);
       return placeholder;
    }

@@ -56,7 +56,7 @@ public final class PolarPlane extends PiePlane {
     layer2.setContent(frame.getContent());
   }
   @Override
-  public final void measureExtents() throws Exception {
+  public final void resetLayout() throws Exception {
     // The paddings only grow, so each one ends at the largest overhang of any label.
     final float range = this.leadingPlane.measureText() + this.leadingPlane.computeLabelSize();
     this.paddingRight = range;

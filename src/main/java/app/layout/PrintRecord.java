@@ -17,7 +17,7 @@ public final class PrintRecord extends PropertyTableReader {
     }
 
     @Override
-    public final int getRecordType() {
+    public final int computeType() {
         return 3;
     }
 }

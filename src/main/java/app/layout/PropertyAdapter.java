@@ -44,7 +44,7 @@ public final class PropertyAdapter implements LineFormat {
     }
 
     @Override
-    public final double getOpacity() {
+    public final double getTransparency() {
         // Stored as 16.16 fixed point: 65536 gives 1.0 and 32768 gives 0.5.
         return (double) (Integer) this.getProperty(449) / 65536.0;
     }

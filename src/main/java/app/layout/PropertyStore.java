@@ -30,7 +30,7 @@ public final class PropertyStore extends Element3 implements Cloneable {
     }
 
     @Override
-    public final int getElementKind() {
+    public final int getTypeCode() {
         return 6;
     }
 

@@ -27,7 +27,7 @@ public final class ReaderSink implements ElementHandler5 {
 	}
 	
 	@Override
-	public final StyleSource buildInline(InlineLayout in) throws Exception {
+	public final StyleSource buildInline(BlockInput in) throws Exception {
 		return this.reader.handle(in);
 	}
 	

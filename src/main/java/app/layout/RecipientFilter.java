@@ -11,7 +11,7 @@ public final class RecipientFilter extends MailMergeParser
 	}
 
 	@Override
-	public final void readRecipientData(XmlContext context, CharacterProperties2 dataSource)
+	public final void readRecipientData(AbstractDocumentBuilder context, CharacterProperties2 dataSource)
 		throws Exception
 	{
 		DocumentParser xmlContext = (DocumentParser)context;

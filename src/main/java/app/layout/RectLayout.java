@@ -13,7 +13,7 @@ public final class RectLayout {
         importer.setIgnoreElements(true);
         DrawingShape shape = new DrawingShape(importer.getDocument());
         if (props != null) {
-            props.applyTo(shape.getContentHolder());
+            props.copyAttributesTo(shape.getContentHolder());
         }
         StyleDefaults style = new StyleDefaults();
         style.setLocal(4155, 1);

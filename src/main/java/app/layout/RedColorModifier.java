@@ -24,7 +24,7 @@ public final class RedColorModifier extends ColorEffect {
 	}
 
 	@Override
-	public final int getTypeCode() {
+	public final int depth() {
 		return 20;
 	}
 }

@@ -36,5 +36,5 @@ public final class RelationshipFactory extends XmlPartWriter {
     }
 
     @Override
-    public final boolean allowsNesting() { return false; }
+    public final boolean isOverflowing() { return false; }
 }

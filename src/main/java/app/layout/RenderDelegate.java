@@ -45,7 +45,7 @@ public final class RenderDelegate extends Listener {
    }
 
    @Override
-   public final void onTable(InlineLayout tbl) throws Exception {
+   public final void onTable(BlockInput tbl) throws Exception {
       this.writer.drawField(tbl);
    }
 

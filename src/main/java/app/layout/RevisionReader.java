@@ -32,7 +32,7 @@ public final class RevisionReader {
         sectionReader = section;
     }
 
-    public static void clearCurrent(XmlContext ctx) {
+    public static void clearCurrent(AbstractDocumentBuilder ctx) {
         ctx.setCurrentChange(null);
     }
 
@@ -40,7 +40,7 @@ public final class RevisionReader {
      * Replaces any change already set on the context. The kind is 1 for every element name except
      * customXmlMoveFromRangeStart.
      */
-    public static void readMoveFromRangeStart(XmlContext ctx) {
+    public static void readMoveFromRangeStart(AbstractDocumentBuilder ctx) {
         XmlTokenReader xml = ctx.getNumbering();
         boolean start = !"customXmlMoveFromRangeStart"
             .equals(xml.getText());
@@ -54,7 +54,7 @@ public final class RevisionReader {
     /**
      * The kind is 1 only for customXmlDelRangeStart and 0 for any other element name.
      */
-    public static void readDelRangeStart(XmlContext ctx) {
+    public static void readDelRangeStart(AbstractDocumentBuilder ctx) {
         XmlTokenReader xml = ctx.getNumbering();
         boolean start = "customXmlDelRangeStart"
             .equals(xml.getText());
@@ -73,7 +73,7 @@ public final class RevisionReader {
         CommentProperties cp = new CommentProperties(xml);
         TypedCopy range = new TypedCopy(
             1, cp.getAuthor(), cp.getDate());
-        props.setProperty(15, range);
+        props.setLocal(15, range);
         return cp;
     }
 
@@ -84,7 +84,7 @@ public final class RevisionReader {
         CommentProperties cp = new CommentProperties(xml);
         TypedCopy range = new TypedCopy(
             0, cp.getAuthor(), cp.getDate());
-        props.setProperty(13, range);
+        props.setLocal(13, range);
         return cp;
     }
 
@@ -95,7 +95,7 @@ public final class RevisionReader {
         CommentProperties cp = new CommentProperties(xml);
         PropertyValue2 range = new PropertyValue2(
             1, cp.getAuthor(), cp.getDate());
-        props.setProperty(12, range);
+        props.setLocal(12, range);
         return cp;
     }
 
@@ -113,7 +113,7 @@ public final class RevisionReader {
         props.setContent(state);
     }
 
-    public static void readRunChanges(XmlContext ctx, CellProperties props) {
+    public static void readRunChanges(AbstractDocumentBuilder ctx, CellProperties props) {
         readTrackedContent(ctx, props, ctx.getNumbering().getName());
     }
 
@@ -121,7 +121,7 @@ public final class RevisionReader {
      * Elements without an id are ignored. The mark node is added only when endRange returns
      * non-null, so an unmatched end adds nothing to the tree.
      */
-    public static void readRunBody(XmlContext ctx, boolean clear) {
+    public static void readRunBody(AbstractDocumentBuilder ctx, boolean clear) {
         XmlTokenReader xml = ctx.getNumbering();
         CommentProperties cp = new CommentProperties(xml);
         if (!cp.hasId()) {
@@ -152,7 +152,7 @@ public final class RevisionReader {
      * The range begins before dispatch and ends after it, so every node the table reader emits
      * falls inside it. An exception from dispatch skips endRange.
      */
-    public final void wrapMoveFrom(XmlContext ctx) throws Exception {
+    public final void wrapMoveFrom(AbstractDocumentBuilder ctx) throws Exception {
         CommentProperties cp = new CommentProperties(ctx.getNumbering());
         PropertyValue2 range = new PropertyValue2(
             0, cp.getAuthor(), cp.getDate());
@@ -169,11 +169,11 @@ public final class RevisionReader {
         CommentProperties cp = new CommentProperties(xml);
         PropertyValue2 range = new PropertyValue2(
             0, cp.getAuthor(), cp.getDate());
-        props.setProperty(14, range);
+        props.setLocal(14, range);
         return cp;
     }
 
-    public final void wrapMoveTo(XmlContext ctx) throws Exception {
+    public final void wrapMoveTo(AbstractDocumentBuilder ctx) throws Exception {
         CommentProperties cp = new CommentProperties(ctx.getNumbering());
         PropertyValue2 range = new PropertyValue2(
             1, cp.getAuthor(), cp.getDate());
@@ -198,7 +198,7 @@ public final class RevisionReader {
     /**
      * The range is opened with pushRange(false), while readTableRun passes true.
      */
-    public final void wrapInsDel(XmlContext ctx, boolean ins) throws Exception {
+    public final void wrapInsDel(AbstractDocumentBuilder ctx, boolean ins) throws Exception {
         CommentProperties cp = new CommentProperties(ctx.getNumbering());
         TypedCopy range = new TypedCopy(
             ins ? 1 : 0, cp.getAuthor(), cp.getDate());
@@ -212,7 +212,7 @@ public final class RevisionReader {
      * Inside sectPrChange, only the sectPr child is read; every other child is skipped, so each
      * pass consumes one child element.
      */
-    public final void readSectionChange(XmlContext ctx, Anchor props)
+    public final void readSectionChange(AbstractDocumentBuilder ctx, Anchor props)
         throws Exception
     {
         XmlTokenReader xml = ctx.getNumbering();
@@ -244,7 +244,7 @@ public final class RevisionReader {
      * Inside rPrChange, an rPr child goes to the inline reader and a t child goes to the layout
      * context.
      */
-    public final void readRunPropChange(XmlContext ctx, TextProperties2 props)
+    public final void readRunPropChange(AbstractDocumentBuilder ctx, TextProperties2 props)
         throws Exception
     {
         XmlTokenReader xml = ctx.getNumbering();
@@ -255,7 +255,7 @@ public final class RevisionReader {
      * The range property is set before the loop reads any children. The 10010 change marker is set
      * only after the loop finishes.
      */
-    public final void readInsDelBlock(XmlContext ctx, TextProperties2 props, boolean del)
+    public final void readInsDelBlock(AbstractDocumentBuilder ctx, TextProperties2 props, boolean del)
         throws Exception
     {
         String name = del ? "del" : "ins";
@@ -272,7 +272,7 @@ public final class RevisionReader {
     /**
      * Only a pPr child is read; it goes to the list-style writer with the change attributes.
      */
-    public final void readParaPropChange(XmlContext ctx, StyleProperties2 style, TextProperties2 props)
+    public final void readParaPropChange(AbstractDocumentBuilder ctx, StyleProperties2 style, TextProperties2 props)
         throws Exception
     {
         XmlTokenReader xml = ctx.getNumbering();
@@ -295,7 +295,7 @@ public final class RevisionReader {
     /**
      * Type 0 is stored under key 14 and type 1 under key 12. Any other type sets nothing.
      */
-    public static void readCellMerge(XmlContext ctx, ElementNode4 node, int type) {
+    public static void readCellMerge(AbstractDocumentBuilder ctx, ElementNode4 node, int type) {
         XmlTokenReader xml = ctx.getNumbering();
         CommentProperties cp = new CommentProperties(xml);
         switch (type) {
@@ -314,7 +314,7 @@ public final class RevisionReader {
      * This follows the same snapshot, flush, read and record sequence as readSectionChange, with
      * the tcPr child filled by the flow registry.
      */
-    public static void readCellChange(XmlContext ctx, CellPropertySet props)
+    public static void readCellChange(AbstractDocumentBuilder ctx, CellPropertySet props)
         throws Exception
     {
         XmlTokenReader xml = ctx.getNumbering();
@@ -340,14 +340,14 @@ public final class RevisionReader {
         }
     }
 
-    public static void readTableChanges(XmlContext ctx, CellProperties props) {
+    public static void readTableChanges(AbstractDocumentBuilder ctx, CellProperties props) {
         readTrackedContent(ctx, props, ctx.getNumbering().getName());
     }
 
     /**
      * This loop is shared by rPrChange, ins and del. Children other than rPr and t are skipped.
      */
-    public final void readChangeLoop(XmlContext ctx, XmlTokenReader xml, String root, TextProperties2 props, CommentProperties cp)
+    public final void readChangeLoop(AbstractDocumentBuilder ctx, XmlTokenReader xml, String root, TextProperties2 props, CommentProperties cp)
         throws Exception
     {
         while (xml.containsChild(root)) {
@@ -373,7 +373,7 @@ public final class RevisionReader {
      * The snapshot has its child values cleared first. After the newly read properties are applied
      * to it, it becomes the recorded prior state.
      */
-    public static void readRowChange(XmlContext ctx, CellProperties props, CommentProperties cp, boolean start) {
+    public static void readRowChange(AbstractDocumentBuilder ctx, CellProperties props, CommentProperties cp, boolean start) {
         ElementNode4 v = (ElementNode4) props.cloneDetached();
         if (v.hasChildValues()) {
             v.reset();
@@ -408,7 +408,7 @@ public final class RevisionReader {
     /**
      * tblPr and tblPrEx take the table path of readRowChange, and trPr takes the row path.
      */
-    public static void readTrackedContent(XmlContext ctx, CellProperties props, String root) {
+    public static void readTrackedContent(AbstractDocumentBuilder ctx, CellProperties props, String root) {
         XmlTokenReader xml = ctx.getNumbering();
         CommentProperties cp = new CommentProperties(xml);
 
@@ -434,7 +434,7 @@ public final class RevisionReader {
      * Elements without an id are ignored. The mark is added to the tree before its range is
      * pushed.
      */
-    public static void readTableRun(XmlContext ctx, boolean clear) {
+    public static void readTableRun(AbstractDocumentBuilder ctx, boolean clear) {
         XmlTokenReader xml = ctx.getNumbering();
         CommentProperties cp = new CommentProperties(xml);
         if (!cp.hasId()) {

@@ -12,13 +12,13 @@ public final class RootSelector extends PageSizeBase
     }
 
     @Override
-    public final String render(boolean compact)
+    public final String toText(boolean compact)
     {
         return ":root";
     }
 
     @Override
-    public final String getName()
+    public final String getSelectorKey()
     {
         return "root";
     }

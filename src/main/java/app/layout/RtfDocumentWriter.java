@@ -412,7 +412,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         cm.writeControlText("\\" + "stshfloch", ctx.getFieldIndexDefault(textProps.getAsciiFont()));
         cm.writeControlText("\\" + "stshfhich", ctx.getFieldIndexDefault(textProps.getComplexFontObject()));
         cm.writeControlText("\\" + "stshfbi", ctx.getFieldIndexDefault(textProps.getHAnsiFontObject()));
-        cm.writeControlText("\\" + "deff", ctx.getFieldIndexDefault((FontEntry) styles.getParagraphDefaults().getProperty(230)));
+        cm.writeControlText("\\" + "deff", ctx.getFieldIndexDefault((FontEntry) styles.getParagraphDefaults().getOrDefault(230)));
         cm.writeIfValid("\\" + "adeff" + 0);
         Document3 docObj = ctx.getDocumentModel();
         docObj.getAttributes().update(docObj.getLists().defaults.getValue());
@@ -809,7 +809,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                 context.getCharMap().openGroup();
                 // Property 130 is forced on for the group opened here. visitQ2 closes that group
                 // with closeBrace in cases 4 and 9.
-                props.setProperty(130, BoolEx.TRUE);
+                props.setLocal(130, BoolEx.TRUE);
                 context.getStyleMap().applyRunProperties(props);
                 // Only the outermost entry is remembered. Nested ones arrive while hasPending() is
                 // true and leave pendingRun alone.
@@ -1006,9 +1006,9 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             TextProperties2 props = obj.createPropertyMap(0);
             row.getProperties().copyTo(props, 12);
             if (row.getProperties().isBidi())
-                props.putProperty(130, BoolEx.TRUE);
+                props.setLocal(130, BoolEx.TRUE);
             else
-                props.removeProperty(130);
+                props.removeKey(130);
             // Nested rows write their properties inside \*\nesttableprops ending in \nestrow.
             // Top-level rows use a plain group with the look flags, ending in \row.
             if (tableWriter.isNested()) {

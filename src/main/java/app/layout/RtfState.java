@@ -216,7 +216,7 @@ public final class RtfState implements StreamProvider {
         final TextProperties2 runDefaults = new TextProperties2();
         final int istd = this.getSecondary().hasKey(1000) ? this.getSecondary().getIndex() : this.getDefaultId();
         this.context.getContext().getStyleAccess().styleAt(istd, 0).getRunProps().copyAttributesTo(runDefaults);
-        final Style2 linkedChar = this.context.getContext().getStyleAccess().styleAt(this.getPrimary().getCharStyleIndex(),
+        final Style2 linkedChar = this.context.getContext().getStyleAccess().styleAt(this.getPrimary().getJustification(),
                 10);
         // A linked character style of type 2 adds its run properties unless its istd is 10. Any
         // other type sets flag 50 instead.

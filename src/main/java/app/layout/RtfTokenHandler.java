@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.CodePageTables;
 import app.core.FontUtils;
-import app.core.LanguageMatcher;
+import app.core.LocaleIds;
 import app.core.StringIndexMap;
 import app.core.Text2;
 
@@ -107,7 +107,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				StringEncoder encoding = getSource().getCodeForName(v);
 
 				// Without an explicit bidi language, derive one from a bidi font charset.
-				if (!getOutput().has(340)) {
+				if (!getOutput().hasKey(340)) {
 					int tcs = getSource().getFontTable().getCharset(v);
 					boolean allow = CodePageTables.isBidiId(tcs);
 					if (allow) {
@@ -120,9 +120,9 @@ public final class RtfTokenHandler extends ContentFilter {
 						}
 						int cs = defaultTCS;
 						// The document's default bidi language replaces the derived value only
-						// when it is set (not -1) and LanguageMatcher accepts it for that value.
+						// when it is set (not -1) and has the derived value's primary language.
 						if (getSource().getCodeTable().getDefaultBidiLanguage() != -1
-								&& LanguageMatcher.matches(getSource().getCodeTable().getDefaultBidiLanguage(), defaultTCS)) {
+								&& LocaleIds.isLanguage(defaultTCS & 0x3FF, getSource().getCodeTable().getDefaultBidiLanguage())) {
 							cs = getSource().getCodeTable().getDefaultBidiLanguage();
 						}
 						getOutput().setBidiLanguage(cs);
@@ -135,30 +135,30 @@ public final class RtfTokenHandler extends ContentFilter {
 				switch (getParserState().getTableState().getRunType())
 				{
 					case 1:
-						getOutput().set(230, encoding);
+						getOutput().setLocal(230, encoding);
 						break;
 
 					case 2:
-						getOutput().set(240, encoding);
+						getOutput().setLocal(240, encoding);
 						if (!intoFAscii) {
-							getOutput().set(400, Integer.valueOf(0));
+							getOutput().setLocal(400, Integer.valueOf(0));
 						}
 						break;
 
 					case 3:
-						getOutput().set(235, encoding);
+						getOutput().setLocal(235, encoding);
 						if (!intoFAscii
 								&& ((!encoding.isThemeFont()
 										&& getSource().getContext().getAttributes().get(encoding.getName()).getPitchFamily() == 80)
 										|| StringEncoder.isEastAsia(getSource().getContext().getFontSettings(), encoding))) {
-							getOutput().set(400, Integer.valueOf(1));
+							getOutput().setLocal(400, Integer.valueOf(1));
 						}
 						break;
 
 					case 4:
-						getOutput().set(270, encoding);
+						getOutput().setLocal(270, encoding);
 						if (!intoFAscii) {
-							getOutput().set(400, Integer.valueOf(2));
+							getOutput().setLocal(400, Integer.valueOf(2));
 						}
 						emitTextRun(encoding, 4);
 						break;
@@ -167,17 +167,17 @@ public final class RtfTokenHandler extends ContentFilter {
 					// run is neither right-to-left (265) nor complex script (268), and the
 					// destination type is not 65.
 					default:
-						getOutput().set(230, encoding);
+						getOutput().setLocal(230, encoding);
 						if (FontUtils.checkFlag(getSource().getContext().getFontSettings(), name)) {
-							getOutput().set(235, encoding);
+							getOutput().setLocal(235, encoding);
 						} else {
-							getOutput().set(240, encoding);
+							getOutput().setLocal(240, encoding);
 						}
 						if (!emitTextRun(encoding, 0)
 								&& !getOutput().getBool(265)
 								&& !getOutput().getBool(268)
 								&& getSource().getCommandHandler().getCurrentState().getDestination().getType() != 65) {
-							getOutput().set(270, encoding);
+							getOutput().setLocal(270, encoding);
 						}
 						break;
 				}
@@ -200,7 +200,7 @@ public final class RtfTokenHandler extends ContentFilter {
 
 		switch (keywords.indexOf(value.readText())) {
 			case 0: // animtext
-				getOutput().set(310, value.readNumber());
+				getOutput().setLocal(310, value.readNumber());
 				break;
 
 			case 1: // caps
@@ -208,7 +208,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 2: // charscalex
-				getOutput().set(290, value.readNumber());
+				getOutput().setLocal(290, value.readNumber());
 				break;
 
 			case 3: // embo
@@ -220,7 +220,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 5: // noproof
-				getOutput().set(440, BoolEx.TRUE);
+				getOutput().setLocal(440, BoolEx.TRUE);
 				break;
 
 			case 6: // outl
@@ -240,50 +240,50 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 10: // webhidden
-				getOutput().set(132, BoolEx.TRUE);
+				getOutput().setLocal(132, BoolEx.TRUE);
 				break;
 
 			case 11: // cs
-				getOutput().set(50, getSource().computeIndex(value.readNumber(), 10));
+				getOutput().setLocal(50, getSource().computeIndex(value.readNumber(), 10));
 				break;
 
 			case 12: { // cf
 				int lev = value.readNumber();
-				getOutput().set(160, getSource().getCharTable().getColor(lev));
+				getOutput().setLocal(160, getSource().getCharTable().getColor(lev));
 				IntTriple info = getSource().getCharTable().getThemeColor(lev);
 				if (info != null) {
-					getOutput().set(500, SchemeColors.schemeName(info.firstValue));
+					getOutput().setLocal(500, SchemeColors.schemeName(info.firstValue));
 					if (info.secondValue != 255) {
 						// Written as two uppercase hex digits, e.g. 191 becomes "BF"; 255 here and
 						// 0 below count as absent.
-						getOutput().set(520, Text2.format("{0:X2}", info.secondValue));
+						getOutput().setLocal(520, Text2.format("{0:X2}", info.secondValue));
 					}
 					if (info.thirdValue != 0) {
-						getOutput().set(510, Text2.format("{0:X2}", info.thirdValue));
+						getOutput().setLocal(510, Text2.format("{0:X2}", info.thirdValue));
 					}
 					break;
 				}
 				// no theme color known for this index
-				getOutput().remove(500);
-				getOutput().remove(520);
-				getOutput().remove(510);
+				getOutput().removeKey(500);
+				getOutput().removeKey(520);
+				getOutput().removeKey(510);
 				break;
 			}
 
 			case 13: // insrsid
-				getOutput().set(40, value.readNumber());
+				getOutput().setLocal(40, value.readNumber());
 				break;
 
 			case 14: // charrsid
-				getOutput().set(30, value.readNumber());
+				getOutput().setLocal(30, value.readNumber());
 				break;
 
 			case 15: // highlight
-				getOutput().set(20, getSource().getCharTable().getColor(value.readNumber()));
+				getOutput().setLocal(20, getSource().getCharTable().getColor(value.readNumber()));
 				break;
 
 			case 16: // ulc
-				getOutput().set(450, getSource().getCharTable().getColor(value.readNumber()));
+				getOutput().setLocal(450, getSource().getCharTable().getColor(value.readNumber()));
 				break;
 
 			case 17: // strike
@@ -295,11 +295,11 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 19: // kerning
-				getOutput().set(220, value.readNumber());
+				getOutput().setLocal(220, value.readNumber());
 				break;
 
 			case 20: // lbr
-				getOutput().set(45, value.readNumber());
+				getOutput().setLocal(45, value.readNumber());
 				break;
 
 			case 21: // chbrdr
@@ -308,25 +308,25 @@ public final class RtfTokenHandler extends ContentFilter {
 
 			case 22: // sub
 				// sub, super and nosupersub share key 210, so the last one in a group wins.
-				getOutput().set(210, Integer.valueOf(2));
+				getOutput().setLocal(210, Integer.valueOf(2));
 				break;
 
 			case 23: // super
-				getOutput().set(210, Integer.valueOf(1));
+				getOutput().setLocal(210, Integer.valueOf(1));
 				break;
 
 			case 24: // nosupersub
-				getOutput().set(210, Integer.valueOf(0));
+				getOutput().setLocal(210, Integer.valueOf(0));
 				break;
 
 			case 25: // ltrch
 				getParserState().getTableState().setLeftToRight();
-				getOutput().set(265, BoolEx.FALSE);
+				getOutput().setLocal(265, BoolEx.FALSE);
 				break;
 
 			case 26: // rtlch
 				getParserState().getTableState().setRightToLeft();
-				getOutput().set(265, BoolEx.TRUE);
+				getOutput().setLocal(265, BoolEx.TRUE);
 				break;
 
 			case 27: { // fcs
@@ -353,7 +353,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				int lang = value.readNumber();
 				// 1024 means no proofing
 				if (lang == 1024) {
-					getOutput().set(440, BoolEx.TRUE);
+					getOutput().setLocal(440, BoolEx.TRUE);
 					break;
 				}
 				emitSpacing(lang);
@@ -363,14 +363,14 @@ public final class RtfTokenHandler extends ContentFilter {
 			case 33: { // langfe
 				int lang = value.readNumber();
 				if (lang == 1024) {
-					getOutput().set(440, BoolEx.TRUE);
+					getOutput().setLocal(440, BoolEx.TRUE);
 					break;
 				}
 				// Complex-script languages are also stored as the bidi language.
 				if (RtfWordTables.isComplexLanguage(lang)) {
-					getOutput().set(340, lang);
+					getOutput().setLocal(340, lang);
 				}
-				getOutput().set(390, lang);
+				getOutput().setLocal(390, lang);
 				break;
 			}
 
@@ -379,7 +379,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 35: // langfenp
-				getOutput().set(390, value.readNumber());
+				getOutput().setLocal(390, value.readNumber());
 				break;
 
 			case 36: // fs
@@ -394,7 +394,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				int size = FontUtils.needsClamp(arg) ? FontUtils.clampSize(arg) : arg;
 				// The key depends on the current fcs state, not on whether fs or afs was read; the
 				// same holds for b/ab and i/ai below.
-				getOutput().set(getParserState().getTableState().isComplexScript() ? 350 : 190, size);
+				getOutput().setLocal(getParserState().getTableState().isComplexScript() ? 350 : 190, size);
 				break;
 			}
 
@@ -409,12 +409,12 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 42: // up
-				getOutput().set(200, value.readNumber());
+				getOutput().setLocal(200, value.readNumber());
 				break;
 
 			case 43: // dn
 				// Down offsets share key 200 with up and are stored negated, e.g. \dn6 becomes -6.
-				getOutput().set(200, -value.readNumber());
+				getOutput().setLocal(200, -value.readNumber());
 				break;
 
 			case 44: // expnd
@@ -424,7 +424,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 45: // expndtw
-				getOutput().set(150, value.readNumber());
+				getOutput().setLocal(150, value.readNumber());
 				break;
 
 			case 46: // chshdng
@@ -443,7 +443,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				// A later deleted makes currentGroup point to the deletion info, so mvauth,
 				// revauth, mvdate and revdttm that follow deleted fill that info instead.
 				this.currentGroup = zeroGroup = new PropertyValue2(0);
-				getOutput().set(14, zeroGroup);
+				getOutput().setLocal(14, zeroGroup);
 				break;
 
 			case 50: // mvauth
@@ -470,23 +470,23 @@ public final class RtfTokenHandler extends ContentFilter {
 				if (this.currentGroup != null) {
 					// The move mark copies author and date as they stand now, so they must be set
 					// before mvf or mvt.
-					getOutput().remove(12);
+					getOutput().removeKey(12);
 					PropertyValue2 mark = new PropertyValue2(0, this.currentGroup.getText(), this.currentGroup.getType2());
-					getOutput().set(13, mark);
+					getOutput().setLocal(13, mark);
 				}
 				break;
 
 			case 55: // mvt
 				if (this.currentGroup != null) {
-					getOutput().remove(14);
+					getOutput().removeKey(14);
 					PropertyValue2 mark = new PropertyValue2(1, this.currentGroup.getText(), this.currentGroup.getType2());
-					getOutput().set(15, mark);
+					getOutput().setLocal(15, mark);
 				}
 				break;
 
 			case 56: // deleted
 				this.currentGroup = this.oneGroup = new PropertyValue2(1);
-				getOutput().set(12, this.oneGroup);
+				getOutput().setLocal(12, this.oneGroup);
 				break;
 
 			case 57: { // revauthdel
@@ -511,7 +511,7 @@ public final class RtfTokenHandler extends ContentFilter {
 			case 61: // acccircle
 			case 62: // acccomma
 			case 63: // accunderdot
-				getOutput().set(770, CharFormatTables.underlineCode(value.readText()));
+				getOutput().setLocal(770, CharFormatTables.underlineCode(value.readText()));
 				break;
 
 			case 64: { // horzvert
@@ -581,18 +581,18 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 82: // spv
-				getOutput().set(10, BoolEx.TRUE);
+				getOutput().setLocal(10, BoolEx.TRUE);
 				break;
 
 			case 83: // fittext
 				// Each fittext gets the current repeat count and then increments it, so successive
 				// runs get 0, 1, 2 and so on.
-				getOutput().set(880, new IntPoint(value.readNumber(), getSource().getRepeatCount()));
+				getOutput().setLocal(880, new IntPoint(value.readNumber(), getSource().getRepeatCount()));
 				getSource().setRepeatCount(getSource().getRepeatCount() + 1);
 				break;
 
 			case 84: // fbias
-				getOutput().set(400, RtfWordTables.normalizeFlag(value.readNumber()));
+				getOutput().setLocal(400, RtfWordTables.normalizeFlag(value.readNumber()));
 				break;
 
 			default: {
@@ -626,7 +626,7 @@ public final class RtfTokenHandler extends ContentFilter {
 		// underline keywords, then shading keywords
 		typeFromScanner = CharFormatTables.lookupCode(value.readText(), getOutput().getInt(140), value.readBool());
 		if (typeFromScanner != Integer.MIN_VALUE) {
-			getOutput().set(140, typeFromScanner);
+			getOutput().setLocal(140, typeFromScanner);
 			emitResult = true;
 		} else if ((typeFromScanner = CharFormatTables.shadingCode(value.readText())) != Integer.MIN_VALUE) {
 			getBookmarkTarget().setLevel(typeFromScanner);
@@ -652,7 +652,7 @@ public final class RtfTokenHandler extends ContentFilter {
 		{
 			getParserState().getTableState().setRightToLeft();
 		}
-		getOutput().set((getParserState().getTableState().isComplexScript()) ? 340 : 380,
+		getOutput().setLocal((getParserState().getTableState().isComplexScript()) ? 340 : 380,
 				value);
 	}
 	/**
@@ -673,9 +673,9 @@ public final class RtfTokenHandler extends ContentFilter {
 			int command = (level == 0 ? 270
 					: 230);
 
-			getOutput().set(command, StringEncoder.fromName(s.getName()));
+			getOutput().setLocal(command, StringEncoder.fromName(s.getName()));
 			if (command == 230) {
-				getOutput().set(240, StringEncoder.fromName(s.getName()));
+				getOutput().setLocal(240, StringEncoder.fromName(s.getName()));
 			}
 			return true;
 		}
@@ -705,7 +705,7 @@ public final class RtfTokenHandler extends ContentFilter {
 	public final void resetGroup() throws Exception
 	{
 		// Clears first so the defaults below are not overwritten by earlier formatting.
-		getOutput().clear();
+		getOutput().commit();
 
 		getParserState().setListId(getSource().getCodeTable().getDefaultFont());
 		getParserState().setListLevel(-1);
@@ -714,8 +714,8 @@ public final class RtfTokenHandler extends ContentFilter {
 		// is null.
 		getSource().docProps.setCharFormat(getParserState().getPrimary());
 
-		getOutput().set(190, Integer.valueOf(24));
-		getOutput().set(350, Integer.valueOf(24));
+		getOutput().setLocal(190, Integer.valueOf(24));
+		getOutput().setLocal(350, Integer.valueOf(24));
 		getParserState().getTableState().reset();
 		pendingKind = 3;
 	}

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.DateTimeValue;
 import app.core.DateTimes;
-import app.core.FlagTable;
+import app.core.LocaleIds;
 import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.SymbolTable3;
@@ -206,12 +206,12 @@ public final class RtfWordTables
         if (isSpecialTag(tag))
             return true;
         else
-            return FlagTable.contains(tag, 1);
+            return LocaleIds.isLanguage(1, tag);
 
     }
 
     public static boolean isSpecialTag(int tag) {
-        if (FlagTable.contains(tag, 13))
+        if (LocaleIds.isLanguage(13, tag))
             return true;
         else
             return tag == 1085;

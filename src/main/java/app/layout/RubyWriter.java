@@ -24,7 +24,7 @@ public abstract class RubyWriter {
 	 */
 	public final void writeRuby(DocumentCursor ri, StructuredNode item) throws Exception {
 		// The run property keyed 885 must be a FieldCode2; its fields supply the ruby settings.
-		FieldCode2 code = (FieldCode2) item.getRunProperties2().get(885);
+		FieldCode2 code = (FieldCode2) item.getRunProperties2().getLocal(885);
 
 		writeHeader(item);
 

@@ -28,7 +28,7 @@ public final class RunProperties3 {
         this.spacingItems = new ArrayList<>(5);
         for (int i = 0; i < props.getCount(); i++) {
             int key = props.keyAt(i);
-            Object value = props.valueAt(i);
+            Object value = props.getValue(i);
             // Bold and italic keys are resolved against the whole set before storage, so the lists
             // hold resolved values.
             if (key == 60 || key == 70 || key == 250 || key == 260) {

@@ -47,9 +47,9 @@ public final class RunPropertiesConverter extends ElementHandler2 {
     */
    public static void setToggle(TextProperties2 props, int key, String value) {
       if ("x-none".equals(value)) {
-         props.setValue(key, 0);
+         props.setLocal(key, 0);
       } else {
-         props.setValue(key, ValueParser.parseLanguageId(value, true));
+         props.setLocal(key, ValueParser.parseLanguageId(value, true));
       }
 
    }
@@ -73,7 +73,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
                ShapeIds.writeOptionalAttr(props, 235, reader.getPrefix(), false);
                break;
             case 70:
-               props.setValue(400, ValueParser.parseFontHint(reader.getPrefix()));
+               props.setLocal(400, ValueParser.parseFontHint(reader.getPrefix()));
                break;
             // Theme attributes write the same key as the matching plain font attribute and differ
             // only by the final true argument.
@@ -103,7 +103,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             // A shadow element in the namespace given by getUri(20, ...) is not read as the on/off
             // toggle.
             if (!Text2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(20, state.getLevel() == 2))) {
-               props.setValue(100, reader.readOnOffState());
+               props.setLocal(100, reader.readOnOffState());
             }
             break;
          case 8:
@@ -114,145 +114,145 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             break;
          case 10:
             // "font" fills key 230 only when rFonts has not already set it.
-            if (!props.hasValue(230)) {
+            if (!props.hasKey(230)) {
                ShapeIds.writeOptionalAttr(props, 230, reader.findAttribute("val", (String)null), false);
             }
             break;
          case 11:
             try {
-               props.setValue(60, reader.readOnOffState());
+               props.setLocal(60, reader.readOnOffState());
                break;
             } catch (IllegalStateException e) {
                reader.reportEvent(65536, 9, e.getMessage());
                break;
             }
          case 12:
-            props.setValue(250, reader.readOnOffState());
+            props.setLocal(250, reader.readOnOffState());
             break;
          case 13:
-            props.setValue(70, reader.readOnOffState());
+            props.setLocal(70, reader.readOnOffState());
             break;
          case 14:
-            props.setValue(260, reader.readOnOffState());
+            props.setLocal(260, reader.readOnOffState());
             break;
          case 15:
-            props.setValue(120, reader.readOnOffState());
+            props.setLocal(120, reader.readOnOffState());
             break;
          case 16:
-            props.setValue(110, reader.readOnOffState());
+            props.setLocal(110, reader.readOnOffState());
             break;
          case 17:
-            props.setValue(80, reader.readOnOffState());
+            props.setLocal(80, reader.readOnOffState());
             break;
          case 18:
-            props.setValue(300, reader.readOnOffState());
+            props.setLocal(300, reader.readOnOffState());
             break;
          case 19:
-            props.setValue(90, reader.readOnOffState());
+            props.setLocal(90, reader.readOnOffState());
             break;
          case 20:
-            props.setValue(170, reader.readOnOffState());
+            props.setLocal(170, reader.readOnOffState());
             break;
          case 21:
-            props.setValue(180, reader.readOnOffState());
+            props.setLocal(180, reader.readOnOffState());
             break;
          case 22:
-            props.setValue(440, reader.readOnOffState());
+            props.setLocal(440, reader.readOnOffState());
             break;
          case 23:
-            props.setValue(130, reader.readOnOffState());
+            props.setLocal(130, reader.readOnOffState());
             break;
          case 24:
-            props.setValue(330, reader.readOnOffState());
+            props.setLocal(330, reader.readOnOffState());
             break;
          case 25:
-            props.setValue(132, reader.readOnOffState());
+            props.setLocal(132, reader.readOnOffState());
             break;
          case 26:
             while (reader.hasDeclaredAttributes()) {
                switch (elementNames.indexOf(reader.getText())) {
                   case 81:
-                     props.setValue(160, ShapeIds.parseColor(reader.getPrefix()));
+                     props.setLocal(160, ShapeIds.parseColor(reader.getPrefix()));
                      break;
                   case 84:
-                     props.setValue(520, reader.getPrefix());
+                     props.setLocal(520, reader.getPrefix());
                      break;
                   case 83:
-                     props.setValue(510, reader.getPrefix());
+                     props.setLocal(510, reader.getPrefix());
                      break;
                   case 82:
-                     props.setValue(500, reader.getPrefix());
+                     props.setLocal(500, reader.getPrefix());
                }
             }
             break;
          case 27:
-            props.setValue(150, reader.readIntValue(state));
+            props.setLocal(150, reader.readIntValue(state));
             break;
          case 28:
-            props.setValue(290, XmlTokenReader.parseIntOrPercent(reader.findAttribute("val", (String)null), state));
+            props.setLocal(290, XmlTokenReader.parseIntOrPercent(reader.findAttribute("val", (String)null), state));
             break;
          case 29:
-            props.setValue(220, reader.readShortValue(state));
+            props.setLocal(220, reader.readShortValue(state));
             break;
          case 30:
-            props.setValue(200, reader.readShortValue(state));
+            props.setLocal(200, reader.readShortValue(state));
             break;
          case 31:
-            props.setValue(190, reader.readShortValue(state));
+            props.setLocal(190, reader.readShortValue(state));
             break;
          case 32:
-            props.setValue(350, reader.readShortValue(state));
+            props.setLocal(350, reader.readShortValue(state));
             break;
          case 33:
-            props.setValue(20, ValueParser.parseHighlight(reader.findAttribute("val", (String)null)));
+            props.setLocal(20, ValueParser.parseHighlight(reader.findAttribute("val", (String)null)));
             break;
          case 34:
             while (reader.hasDeclaredAttributes()) {
                switch (elementNames.indexOf(reader.getText())) {
                   case 26:
-                     props.setValue(450, ShapeIds.parseColor(reader.getPrefix()));
+                     props.setLocal(450, ShapeIds.parseColor(reader.getPrefix()));
                      break;
                   case 81:
-                     props.setValue(140, ValueParser.parseUnderline(reader.getPrefix()));
+                     props.setLocal(140, ValueParser.parseUnderline(reader.getPrefix()));
                      break;
                   case 82:
-                     props.setValue(521, reader.getPrefix());
+                     props.setLocal(521, reader.getPrefix());
                      break;
                   case 83:
-                     props.setValue(522, reader.getPrefix());
+                     props.setLocal(522, reader.getPrefix());
                      break;
                   case 84:
-                     props.setValue(523, reader.getPrefix());
+                     props.setLocal(523, reader.getPrefix());
                }
             }
             break;
          case 35:
-            props.setValue(310, ValueParser.parseTextEffect(reader.findAttribute("val", (String)null)));
+            props.setLocal(310, ValueParser.parseTextEffect(reader.findAttribute("val", (String)null)));
             break;
          case 36:
-            props.setValue(360, reader.readLayoutAttributes());
+            props.setLocal(360, reader.readLayoutAttributes());
             break;
          case 37:
-            props.setValue(370, reader.readFontAttributes());
+            props.setLocal(370, reader.readFontAttributes());
             break;
          case 38:
             int id = reader.readIntOr("id", 0);
             int width = reader.readIntValue(state);
             // Width comes first and the id second. A missing id defaults to 0.
-            props.setValue(880, new IntPoint(width, id));
+            props.setLocal(880, new IntPoint(width, id));
             break;
          case 39:
-            props.setValue(210, ValueParser.parseVerticalAlign(reader.findAttribute("val", (String)null)));
+            props.setLocal(210, ValueParser.parseVerticalAlign(reader.findAttribute("val", (String)null)));
             break;
          case 40:
-            props.setValue(265, reader.readOnOffState());
+            props.setLocal(265, reader.readOnOffState());
             break;
          case 41:
-            props.setValue(268, reader.readOnOffState());
+            props.setLocal(268, reader.readOnOffState());
             break;
          case 42:
             String emphasis = reader.findAttribute("val", (String)null);
-            props.setValue(770, ValueParser.parseEmphasisMark(emphasis));
+            props.setLocal(770, ValueParser.parseEmphasisMark(emphasis));
             break;
          case 43:
             boolean hasLanguage = false;
@@ -275,11 +275,11 @@ public final class RunPropertiesConverter extends ElementHandler2 {
 
             // A lang element without any recognized attribute still sets key 380, to 0.
             if (!hasLanguage) {
-               props.setValue(380, 0);
+               props.setLocal(380, 0);
             }
             break;
          case 44:
-            props.setValue(10, reader.readOnOffState());
+            props.setLocal(10, reader.readOnOffState());
             break;
          case 45:
             this.converter.readRunPropChange(builder, props);
@@ -343,19 +343,19 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             break;
          case 58:
             reader.getNamespace();
-            props.setValue(850, EnumParser.parseLigatures(reader.findAttribute("val", (String)null)));
+            props.setLocal(850, EnumParser.parseLigatures(reader.findAttribute("val", (String)null)));
             break;
          case 59:
             reader.getNamespace();
-            props.setValue(855, EnumParser.parseNumberForm(reader.findAttribute("val", (String)null)));
+            props.setLocal(855, EnumParser.parseNumberForm(reader.findAttribute("val", (String)null)));
             break;
          case 60:
             reader.getNamespace();
-            props.setValue(860, EnumParser.parseNumberSpacing(reader.findAttribute("val", (String)null)));
+            props.setLocal(860, EnumParser.parseNumberSpacing(reader.findAttribute("val", (String)null)));
             break;
          case 61:
             reader.getNamespace();
-            props.setValue(870, reader.readBooleanValue());
+            props.setLocal(870, reader.readBooleanValue());
             break;
          case 62:
          // These children are skipped together with their content.
@@ -404,25 +404,25 @@ public final class RunPropertiesConverter extends ElementHandler2 {
                ParseState state = wordBuilder.getBuilderFactory();
                switch (elementNames.indexOf(tokens.getText())) {
                   case 0:
-                     props.setValue(810, ShapeEffectReader.readEffect(wordBuilder));
+                     props.setLocal(810, ShapeEffectReader.readEffect(wordBuilder));
                      break;
                   case 1:
-                     props.setValue(815, ShapeEffectReader.readEffect(wordBuilder));
+                     props.setLocal(815, ShapeEffectReader.readEffect(wordBuilder));
                      break;
                   case 2:
-                     props.setValue(820, ShapeEffectReader.readEffect(wordBuilder));
+                     props.setLocal(820, ShapeEffectReader.readEffect(wordBuilder));
                      break;
                   case 3:
-                     props.setValue(825, LinePropertiesParser.parseLine(wordBuilder));
+                     props.setLocal(825, LinePropertiesParser.parseLine(wordBuilder));
                      break;
                   case 4:
-                     props.setValue(830, FillReader.readFill(wordBuilder));
+                     props.setLocal(830, FillReader.readFill(wordBuilder));
                      break;
                   case 5:
-                     props.setValue(835, Scene3dParser.readScene3d(wordBuilder, state));
+                     props.setLocal(835, Scene3dParser.readScene3d(wordBuilder, state));
                      break;
                   case 6:
-                     props.setValue(840, Scene3dParser.parseShape3d(wordBuilder, state));
+                     props.setLocal(840, Scene3dParser.parseShape3d(wordBuilder, state));
                      break;
                   case 7:
                      // stylisticSets is left for the codeFor loop below.
@@ -435,7 +435,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
 
             // Consumes consecutive w14 stylisticSets elements into key 865.
             while ("w14".equals(reader.getNamespace()) && codeFor(reader.getText()) != 0) {
-               props.setValue(codeFor(reader.getText()), reader.readTextContent());
+               props.setLocal(codeFor(reader.getText()), reader.readTextContent());
             }
 
             // Stops once the reader sits on rPr itself rather than on a child.

@@ -37,7 +37,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
                         ShapeIds.setFont(props, 235, reader.getPrefix(), false);
                         continue;
                     case 59:
-                        props.setAttr(400, ValueParser.parseFontHint(reader.getPrefix()));
+                        props.setLocal(400, ValueParser.parseFontHint(reader.getPrefix()));
                         continue;
                     default:
                         reader.reportEvent(65536, 13, reader.getText());
@@ -53,7 +53,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
         XmlTokenReader reader = context.getNumbering();
         switch (TAG_INDEX.indexOf(reader.getText())) {
             case 0:
-                props.setAttr(50, context.computeIndex(reader.findAttribute("val", null), 10));
+                props.setLocal(50, context.computeIndex(reader.findAttribute("val", null), 10));
                 return;
             case 1:
                 readValue(reader, props);
@@ -61,81 +61,81 @@ public final class RunPropertiesParser extends ElementHandler2 {
             case 2:
                 return;
             case 3:
-                props.setAttr(60, reader.readOnOffState());
+                props.setLocal(60, reader.readOnOffState());
                 return;
             case 4:
-                props.setAttr(250, reader.readOnOffState());
+                props.setLocal(250, reader.readOnOffState());
                 return;
             case 5:
-                props.setAttr(70, reader.readOnOffState());
+                props.setLocal(70, reader.readOnOffState());
                 return;
             case 6:
-                props.setAttr(260, reader.readOnOffState());
+                props.setLocal(260, reader.readOnOffState());
                 return;
             case 7:
-                props.setAttr(120, reader.readOnOffState());
+                props.setLocal(120, reader.readOnOffState());
                 return;
             case 8:
-                props.setAttr(110, reader.readOnOffState());
+                props.setLocal(110, reader.readOnOffState());
                 return;
             case 9:
-                props.setAttr(80, reader.readOnOffState());
+                props.setLocal(80, reader.readOnOffState());
                 return;
             case 10:
-                props.setAttr(300, reader.readOnOffState());
+                props.setLocal(300, reader.readOnOffState());
                 return;
             case 11:
-                props.setAttr(90, reader.readOnOffState());
+                props.setLocal(90, reader.readOnOffState());
                 return;
             case 12:
-                props.setAttr(100, reader.readOnOffState());
+                props.setLocal(100, reader.readOnOffState());
                 return;
             case 13:
-                props.setAttr(170, reader.readOnOffState());
+                props.setLocal(170, reader.readOnOffState());
                 return;
             case 14:
-                props.setAttr(180, reader.readOnOffState());
+                props.setLocal(180, reader.readOnOffState());
                 return;
             case 15:
-                props.setAttr(440, reader.readOnOffState());
+                props.setLocal(440, reader.readOnOffState());
                 return;
             case 16:
-                props.setAttr(130, reader.readOnOffState());
+                props.setLocal(130, reader.readOnOffState());
                 return;
             case 17:
-                props.setAttr(330, reader.readOnOffState());
+                props.setLocal(330, reader.readOnOffState());
                 return;
             case 18:
-                props.setAttr(132, reader.readOnOffState());
+                props.setLocal(132, reader.readOnOffState());
                 return;
             case 19:
                 // A color element without val leaves the property unset.
                 String valYorn = reader.findAttribute("val", null);
                 if (valYorn != null) {
-                    props.setAttr(160, ShapeIds.parseColor(valYorn));
+                    props.setLocal(160, ShapeIds.parseColor(valYorn));
                     return;
                 }
                 return;
             case 20:
-                props.setAttr(150, reader.readIntAttribute());
+                props.setLocal(150, reader.readIntAttribute());
                 return;
             case 21:
-                props.setAttr(290, reader.readIntAttribute());
+                props.setLocal(290, reader.readIntAttribute());
                 return;
             case 22:
-                props.setAttr(220, reader.readIntAttribute());
+                props.setLocal(220, reader.readIntAttribute());
                 return;
             case 23:
-                props.setAttr(200, reader.readIntAttribute());
+                props.setLocal(200, reader.readIntAttribute());
                 return;
             case 24:
-                props.setAttr(190, reader.readIntAttribute());
+                props.setLocal(190, reader.readIntAttribute());
                 return;
             case 25:
-                props.setAttr(350, reader.readIntAttribute());
+                props.setLocal(350, reader.readIntAttribute());
                 return;
             case 26:
-                props.setAttr(20, ValueParser.parseHighlight(reader.findAttribute("val", null)));
+                props.setLocal(20, ValueParser.parseHighlight(reader.findAttribute("val", null)));
                 return;
             case 27:
                 // u reads only color and val. Each sets its own key, so either may be present
@@ -143,40 +143,40 @@ public final class RunPropertiesParser extends ElementHandler2 {
                 while (reader.hasDeclaredAttributes()) {
                     int index2 = TAG_INDEX.indexOf(reader.getText());
                     if (index2 == 19) {
-                        props.setAttr(450, ShapeIds.parseColor(reader.getPrefix()));
+                        props.setLocal(450, ShapeIds.parseColor(reader.getPrefix()));
                     } else if (index2 != 60) {
                         reader.reportEvent(65536, 13, reader.getText());
                     } else {
-                        props.setAttr(140, ValueParser.parseUnderline(reader.getPrefix()));
+                        props.setLocal(140, ValueParser.parseUnderline(reader.getPrefix()));
                     }
                 }
                 return;
             case 28:
-                props.setAttr(310, ValueParser.parseTextEffect(reader.findAttribute("val", null)));
+                props.setLocal(310, ValueParser.parseTextEffect(reader.findAttribute("val", null)));
                 return;
             case 29:
-                props.setAttr(360, reader.readLayoutAttributes());
+                props.setLocal(360, reader.readLayoutAttributes());
                 return;
             case 30:
-                props.setAttr(370, reader.readFontAttributes());
+                props.setLocal(370, reader.readFontAttributes());
                 return;
             case 31:
                 // id defaults to 0. The element value and the id are stored together as one pair.
                 int refId = reader.readIntOr("id", 0);
                 int refStyleCode = reader.readIntAttribute();
-                props.setAttr(880, new PairValue(refStyleCode, refId));
+                props.setLocal(880, new PairValue(refStyleCode, refId));
                 return;
             case 32:
-                props.setAttr(210, ValueParser.parseVerticalAlign(reader.findAttribute("val", null)));
+                props.setLocal(210, ValueParser.parseVerticalAlign(reader.findAttribute("val", null)));
                 return;
             case 33:
-                props.setAttr(265, reader.readOnOffState());
+                props.setLocal(265, reader.readOnOffState());
                 return;
             case 34:
-                props.setAttr(268, reader.readOnOffState());
+                props.setLocal(268, reader.readOnOffState());
                 return;
             case 35:
-                props.setAttr(770, ValueParser.parseEmphasisMark(reader.findAttribute("val", null)));
+                props.setLocal(770, ValueParser.parseEmphasisMark(reader.findAttribute("val", null)));
                 return;
             case 36:
                 // hyphen: val stores only the first character of a non-empty value, and rule
@@ -186,12 +186,12 @@ public final class RunPropertiesParser extends ElementHandler2 {
                     if (inner1 == 60) {
                         String strVal = reader.getPrefix();
                         if (StringUtils.hasText(strVal)) {
-                            props.setAttr(470, strVal.charAt(0));
+                            props.setLocal(470, strVal.charAt(0));
                         }
                     } else if (inner1 != 61) {
                         reader.reportEvent(65536, 13, reader.getText());
                     } else {
-                        props.setAttr(460, ValueParser.parseHyphenRule(reader.getPrefix()));
+                        props.setLocal(460, ValueParser.parseHyphenRule(reader.getPrefix()));
                     }
                 }
                 return;
@@ -207,18 +207,18 @@ public final class RunPropertiesParser extends ElementHandler2 {
                                 reader.reportEvent(65536, 13, reader.getText());
                                 continue;
                             } else {
-                                props.setAttr(340, ValueParser.parseLanguageId(reader.getPrefix(), false));
+                                props.setLocal(340, ValueParser.parseLanguageId(reader.getPrefix(), false));
                             }
                         } else {
-                            props.setAttr(380, ValueParser.parseLanguageId(reader.getPrefix(), false));
+                            props.setLocal(380, ValueParser.parseLanguageId(reader.getPrefix(), false));
                         }
                     } else {
-                        props.setAttr(390, ValueParser.parseLanguageId(reader.getPrefix(), false));
+                        props.setLocal(390, ValueParser.parseLanguageId(reader.getPrefix(), false));
                     }
                     hasText = true;
                 }
                 if (!hasText) {
-                    props.setAttr(380, 0);
+                    props.setLocal(380, 0);
                     return;
                 }
                 return;
@@ -251,7 +251,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
                 props.setFrame(borders);
                 return;
             case 39:
-                props.setAttr(10, reader.readOnOffState());
+                props.setLocal(10, reader.readOnOffState());
                 return;
             case 40:
                 reader.skipElement();

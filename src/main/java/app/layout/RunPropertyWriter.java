@@ -45,7 +45,7 @@ public abstract class RunPropertyWriter
         if (textProperties == null)
             return;
 
-        if (textProperties.getFormatChange() != null)
+        if (textProperties.getContext() != null)
         {
             // The run carries a tracked format change: the earlier properties
             // are written under w:rPrChange.
@@ -62,7 +62,7 @@ public abstract class RunPropertyWriter
                 cursor,
                 false);
             cursor.getState().writeHyperlinkContent(
-                textProperties.getFormatChange(),
+                textProperties.getContext(),
                 "w:rPrChange",
                 0);
             // forceAttributes is true here, so keys 12 to 15 count and no revision marks are
@@ -185,8 +185,8 @@ public abstract class RunPropertyWriter
         // Properties that are read but not written are not counted.
         for (int i = 0; i < properties.getCount(); i++)
         {
-            int byteRef = properties.getKeyAt(i);
-            Object tolerance = properties.getValueAt(i);
+            int byteRef = properties.keyAt(i);
+            Object tolerance = properties.getValue(i);
             // Every key is counted first. A case ending in break falls to the decrement below, so
             // only cases that continue stay counted. Keys 45, 470 and unknown keys never count.
             // When a key repeats, the last value wins but both occurrences count.
@@ -519,31 +519,31 @@ public abstract class RunPropertyWriter
         if (forceAttributes == false &&
             hyperlinks instanceof DocumentElement)
         {
-            if (properties.hasInsertRevision())
+            if (properties.hasTableNode())
             {
                 state.writeParagraphContent(
-                    properties.getInsertRevision(),
+                    properties.getTableNode(),
                     cursor.getPosition());
             }
 
-            if (properties.hasDeleteRevision())
+            if (properties.hasShapeNode())
             {
                 state.writeParagraphContent(
-                    properties.getDeleteRevision(),
+                    properties.getShapeNode(),
                     cursor.getPosition());
             }
 
-            if (properties.hasMoveFromRevision())
+            if (properties.hasRunNode())
             {
                 state.writeTableContent(
-                    properties.getMoveFromRevision(),
+                    properties.getRunNode(),
                     cursor.getPosition());
             }
 
-            if (properties.hasMoveToRevision())
+            if (properties.hasFieldNode())
             {
                 state.writeTableContent(
-                    properties.getMoveToRevision(),
+                    properties.getFieldNode(),
                     cursor.getPosition());
             }
         }
@@ -880,7 +880,7 @@ public abstract class RunPropertyWriter
 
                 mathState.writeFlagIfTrue(
                     "m:lit",
-                    (Boolean) properties.getProperty(
+                    (Boolean) properties.getOrDefault(
                         700));
 
                 mathState.writeFlagIfTrue(
@@ -912,14 +912,14 @@ public abstract class RunPropertyWriter
 
                 mathState.writeFlagIfTrue(
                     "m:aln",
-                    (Boolean) properties.getProperty(
+                    (Boolean) properties.getOrDefault(
                         750));
 
                 mathState.endElement();
             }
         }
 
-        if (properties.getFormatChange() != null)
+        if (properties.getContext() != null)
         {
             // The run carries a tracked format change: the earlier properties
             // are written under w:rPrChange.
@@ -936,7 +936,7 @@ public abstract class RunPropertyWriter
                 cursor,
                 false);
             state.writeHyperlinkContent(
-                properties.getFormatChange(),
+                properties.getContext(),
                 "w:rPrChange",
                 cursor.getPosition());
 

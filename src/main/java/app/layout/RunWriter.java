@@ -38,16 +38,16 @@ public final class RunWriter extends RubyWriter {
     }
     TextWriter2 str = this.exporter.getWriter();
     str.endElement();
-    if (runProperties.hasDeletion()) {
+    if (runProperties.hasShapeNode()) {
       str.endElement();
     }
-    if (runProperties.hasInsertion()) {
+    if (runProperties.hasTableNode()) {
       str.endElement();
     }
-    if (runProperties.hasMoveFrom()) {
+    if (runProperties.hasRunNode()) {
       str.endElement();
     }
-    if (runProperties.hasMoveTo()) {
+    if (runProperties.hasFieldNode()) {
       str.endElement();
     }
     this.runDepth--;
@@ -59,22 +59,22 @@ public final class RunWriter extends RubyWriter {
   public final void writeRun(TextProperties2 runProperties, IndexedObjectStore container, boolean requestNewRun) throws Exception {
     this.runDepth++;
     DocumentPartWriter body = this.exporter.getWriter();
-    if (runProperties.hasInsertion()) {
-      body.startRevision(runProperties.getInsertion(), this.exporter.getPosition());
+    if (runProperties.hasTableNode()) {
+      body.startRevision(runProperties.getTableNode(), this.exporter.getPosition());
     }
-    if (runProperties.hasDeletion()) {
-      body.startRevision(runProperties.getDeletion(), this.exporter.getPosition());
+    if (runProperties.hasShapeNode()) {
+      body.startRevision(runProperties.getShapeNode(), this.exporter.getPosition());
     }
-    if (runProperties.hasMoveFrom()) {
-      body.startMove(runProperties.getMoveFrom(), this.exporter.getPosition());
+    if (runProperties.hasRunNode()) {
+      body.startMove(runProperties.getRunNode(), this.exporter.getPosition());
     }
-    if (runProperties.hasMoveTo()) {
-      body.startMove(runProperties.getMoveTo(), this.exporter.getPosition());
+    if (runProperties.hasFieldNode()) {
+      body.startMove(runProperties.getFieldNode(), this.exporter.getPosition());
     }
     body.startElement(body.isMathMode() ? "m:r" : "w:r");
     if (requestNewRun) {
       body.writeOptionalAttribute("w:rsidRPr", ShapeIds.integerToString(runProperties.getIntProperty(30)));
-      if (runProperties.hasProperty(40)) {
+      if (runProperties.hasKey(40)) {
         String rsidString = ShapeIds.integerToString(runProperties.getIntProperty(40));
         // The run rsid is written only when it differs from the writer's current one.
         if (!Text2.equalsNullSafe(rsidString, body.getCurrentRsid())) {
@@ -167,7 +167,7 @@ public final class RunWriter extends RubyWriter {
           writeText(content, lastWrittenTextIndex, i2, embedded);
           char c = content.charAt(i2);
           String clear = null;
-          int h = str.getRunProperties2().getClearType();
+          int h = str.getRunProperties2().getLineRule();
           // A char 11 with no clear type writes a plain w:br. Other breaks carry w:type, plus
           // w:clear for char 11.
           if (c == 11 && h != 0) {

@@ -13,7 +13,7 @@ public final class SatelliteOffsetNode extends ColorEffect {
     }
 
     @Override
-    public final int getTypeId() {
+    public final int depth() {
         return 25;
     }
 

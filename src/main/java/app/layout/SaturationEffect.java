@@ -23,7 +23,7 @@ public final class SaturationEffect extends ColorEffect {
     }
 
     @Override
-    public int getTypeId() {
+    public int depth() {
         return 23;
     }
 }

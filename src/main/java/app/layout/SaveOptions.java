@@ -248,7 +248,7 @@ public class SaveOptions extends RangeConfig implements Cloneable {
     }
 
     @Override
-    public int getSaveFormat() {
+    public int getFormatId() {
         return this.saveFormat;
     }
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ConstantState;
-import app.core.OptionState;
+import app.core.StringEncoder;
 import java.util.Objects;
 
 // Содержит параметры сохранения файлов.
@@ -38,7 +38,7 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
     /**
      * Never null: setStateObject rejects null values.
      */
-    public OptionState stateValue = new ConstantState(Boolean.FALSE);
+    public StringEncoder stateValue = new ConstantState(Boolean.FALSE);
     public int lockLevel = 0;
     public int lockType = 0;
     
@@ -286,7 +286,7 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
         return keepFormatting;
     }
 
-    public final OptionState getStateObject()
+    public final StringEncoder getStateObject()
     {
         return stateValue;
     }
@@ -479,7 +479,7 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
         return zoomText;
     }
 
-    public final void setStateObject(OptionState value)
+    public final void setStateObject(StringEncoder value)
     {
         // A null value throws NullPointerException with the message "value", and the current state
         // is kept.

@@ -41,7 +41,7 @@ public final class SectionExporter {
                     // The stored flag is inverted, so true writes "false". A missing property
                     // fails when the Boolean is unboxed.
                     xmlWriter.writeAttribute("text:protected",
-                            ((Boolean) node.getPropertyStore().getProperty(2390)).booleanValue() ? "false" : "true");
+                            ((Boolean) node.getPropertyStore().getOrDefault(2390)).booleanValue() ? "false" : "true");
                 }
             }
         }

@@ -44,107 +44,107 @@ public final class SectionHandler extends ContentFilter
             }
             case 1: {
                 // \ltrsect and \rtlsect write the same attribute, and the later keyword wins.
-                this.getCurrentTarget().setAttribute(2450, Boolean.FALSE);
+                this.getCurrentTarget().setLocal(2450, Boolean.FALSE);
                 break;
             }
             case 2: {
-                this.getCurrentTarget().setAttribute(2450, Boolean.TRUE);
+                this.getCurrentTarget().setLocal(2450, Boolean.TRUE);
                 break;
             }
             case 3: {
-                this.getCurrentTarget().setAttribute(2070, scanner.readInt());
+                this.getCurrentTarget().setLocal(2070, scanner.readInt());
                 break;
             }
             case 4: {
-                this.getCurrentTarget().setAttribute(2080, scanner.readInt());
+                this.getCurrentTarget().setLocal(2080, scanner.readInt());
                 break;
             }
             case 5: {
-                this.getCurrentTarget().setAttribute(2390, Boolean.TRUE);
+                this.getCurrentTarget().setLocal(2390, Boolean.TRUE);
                 break;
             }
             case 6: {
-                this.getCurrentTarget().setAttribute(2350, scanner.readInt());
+                this.getCurrentTarget().setLocal(2350, scanner.readInt());
                 break;
             }
             case 7: {
-                this.getCurrentTarget().setAttribute(2370, scanner.readInt());
+                this.getCurrentTarget().setLocal(2370, scanner.readInt());
                 break;
             }
             case 8: {
-                this.getCurrentTarget().setAttribute(2060, Boolean.TRUE);
+                this.getCurrentTarget().setLocal(2060, Boolean.TRUE);
                 break;
             }
             case 9: {
-                this.getCurrentTarget().setAttribute(2120, scanner.readInt());
+                this.getCurrentTarget().setLocal(2120, scanner.readInt());
                 break;
             }
             case 10: {
-                this.getCurrentTarget().setAttribute(2400, scanner.readInt());
+                this.getCurrentTarget().setLocal(2400, scanner.readInt());
                 break;
             }
             case 11: {
-                this.getCurrentTarget().setAttribute(2180, scanner.readInt());
+                this.getCurrentTarget().setLocal(2180, scanner.readInt());
                 break;
             }
             case 12: {
-                this.getCurrentTarget().setAttribute(2260, scanner.readInt());
+                this.getCurrentTarget().setLocal(2260, scanner.readInt());
                 break;
             }
             case 13: {
-                this.getCurrentTarget().setAttribute(2270, scanner.readInt());
+                this.getCurrentTarget().setLocal(2270, scanner.readInt());
                 break;
             }
             case 14: {
-                this.getCurrentTarget().setAttribute(2280, scanner.readInt());
+                this.getCurrentTarget().setLocal(2280, scanner.readInt());
                 break;
             }
             case 15: {
-                this.getCurrentTarget().setAttribute(2290, scanner.readInt());
+                this.getCurrentTarget().setLocal(2290, scanner.readInt());
                 break;
             }
             case 16: {
-                this.getCurrentTarget().setAttribute(2300, scanner.readInt());
+                this.getCurrentTarget().setLocal(2300, scanner.readInt());
                 break;
             }
             case 17: {
-                this.getCurrentTarget().setAttribute(2310, scanner.readInt());
+                this.getCurrentTarget().setLocal(2310, scanner.readInt());
                 break;
             }
             case 18: {
-                this.getCurrentTarget().setAttribute(2312, scanner.readInt());
+                this.getCurrentTarget().setLocal(2312, scanner.readInt());
                 break;
             }
             case 19: {
-                this.getCurrentTarget().setAttribute(2320, scanner.readInt());
+                this.getCurrentTarget().setLocal(2320, scanner.readInt());
                 break;
             }
             case 20: {
-                this.getCurrentTarget().setAttribute(2330, scanner.readInt());
+                this.getCurrentTarget().setLocal(2330, scanner.readInt());
                 break;
             }
             case 21: {
-                this.getCurrentTarget().setAttribute(2200, scanner.readInt());
+                this.getCurrentTarget().setLocal(2200, scanner.readInt());
                 break;
             }
             case 22: {
-                this.getCurrentTarget().setAttribute(2050, Boolean.TRUE);
+                this.getCurrentTarget().setLocal(2050, Boolean.TRUE);
                 break;
             }
             case 23: {
-                this.getCurrentTarget().setAttribute(2040, Boolean.TRUE);
+                this.getCurrentTarget().setLocal(2040, Boolean.TRUE);
                 break;
             }
             case 24: {
-                this.getCurrentTarget().setAttribute(2190, scanner.readInt());
+                this.getCurrentTarget().setLocal(2190, scanner.readInt());
                 break;
             }
             case 25: {
-                this.getCurrentTarget().setAttribute(2440, scanner.readInt());
+                this.getCurrentTarget().setLocal(2440, scanner.readInt());
                 break;
             }
             case 26: {
-                this.getCurrentTarget().setAttribute(2410, Boolean.TRUE);
+                this.getCurrentTarget().setLocal(2410, Boolean.TRUE);
                 break;
             }
             case 27: {
@@ -164,11 +164,11 @@ public final class SectionHandler extends ContentFilter
                 break;
             }
             case 31: {
-                this.getCurrentTarget().setAttribute(2090, scanner.readInt());
+                this.getCurrentTarget().setLocal(2090, scanner.readInt());
                 break;
             }
             case 32: {
-                this.getCurrentTarget().setAttribute(2100, Boolean.FALSE);
+                this.getCurrentTarget().setLocal(2100, Boolean.FALSE);
                 break;
             }
             case 33: {
@@ -178,7 +178,7 @@ public final class SectionHandler extends ContentFilter
                 if (colno < 1 || colno > this.getDeclaredColumnCount()) {
                     break;
                 }
-                this.getCurrentTarget().setAttribute(2360, Boolean.FALSE);
+                this.getCurrentTarget().setLocal(2360, Boolean.FALSE);
                 this.currentColumn = this.getColumn(colno - 1);
                 break;
             }
@@ -194,7 +194,7 @@ public final class SectionHandler extends ContentFilter
                 break;
             }
             case 36: {
-                this.getCurrentTarget().setAttribute(2210, 2);
+                this.getCurrentTarget().setLocal(2210, 2);
                 break;
             }
             case 37: {
@@ -202,34 +202,34 @@ public final class SectionHandler extends ContentFilter
                 // Bit 0x8 clears 2230 and bit 0x20 sets 2240. Other bits are ignored.
                 final int pghdr = scanner.readInt();
                 if ((pghdr & 0x1) != 0x0) {
-                    this.getCurrentTarget().setAttribute(2220, 1);
+                    this.getCurrentTarget().setLocal(2220, 1);
                 }
                 if ((pghdr & 0x2) != 0x0) {
-                    this.getCurrentTarget().setAttribute(2220, 2);
+                    this.getCurrentTarget().setLocal(2220, 2);
                 }
                 if ((pghdr & 0x8) != 0x0) {
-                    this.getCurrentTarget().setAttribute(2230, Boolean.FALSE);
+                    this.getCurrentTarget().setLocal(2230, Boolean.FALSE);
                 }
                 if ((pghdr & 0x20) != 0x0) {
-                    this.getCurrentTarget().setAttribute(2240, 1);
+                    this.getCurrentTarget().setLocal(2240, 1);
                     break;
                 }
                 break;
             }
             case 38: {
-                this.getCurrentTarget().setAttribute(2520, scanner.readInt());
+                this.getCurrentTarget().setLocal(2520, scanner.readInt());
                 break;
             }
             case 39: {
-                this.getCurrentTarget().setAttribute(2620, scanner.readInt());
+                this.getCurrentTarget().setLocal(2620, scanner.readInt());
                 break;
             }
             case 40: {
-                this.getCurrentTarget().setAttribute(2170, scanner.readInt());
+                this.getCurrentTarget().setLocal(2170, scanner.readInt());
                 break;
             }
             case 41: {
-                this.getCurrentTarget().setAttribute(2420, scanner.readInt());
+                this.getCurrentTarget().setLocal(2420, scanner.readInt());
                 break;
             }
             case 42: {
@@ -243,11 +243,11 @@ public final class SectionHandler extends ContentFilter
             }
             case 44: {
                 // \pgncont undoes the attribute that \pgnrestart sets.
-                this.getCurrentTarget().removeAttribute(2050);
+                this.getCurrentTarget().removeKey(2050);
                 break;
             }
             case 45: {
-                this.getCurrentTarget().setAttribute(2250, scanner.readInt());
+                this.getCurrentTarget().setLocal(2250, scanner.readInt());
                 break;
             }
             default: {
@@ -263,57 +263,57 @@ public final class SectionHandler extends ContentFilter
         // Tables are tried in this order and the first hit wins. Integer.MIN_VALUE means no match.
         int code = RtfKeywordTables.sectionBreakCode(scanner.readText());
         if (code != Integer.MIN_VALUE) {
-            this.getCurrentTarget().setAttribute(2030, code);
+            this.getCurrentTarget().setLocal(2030, code);
             return true;
         }
         code = RtfKeywordTables.lineRestartCode(scanner.readText());
         if (code != Integer.MIN_VALUE) {
-            this.getCurrentTarget().setAttribute(2110, code);
+            this.getCurrentTarget().setLocal(2110, code);
             return true;
         }
         code = RtfKeywordTables.pageNumberFormatCode(scanner.readText());
         if (code != Integer.MIN_VALUE) {
-            this.getCurrentTarget().setAttribute(2010, code);
+            this.getCurrentTarget().setLocal(2010, code);
             return true;
         }
         code = RtfKeywordTables.verticalAlignCode(scanner.readText());
         if (code != Integer.MIN_VALUE) {
-            this.getCurrentTarget().setAttribute(2340, code);
+            this.getCurrentTarget().setLocal(2340, code);
             return true;
         }
         code = RtfKeywordTables.pageNumberHyphenationCode(scanner.readText());
         if (code != Integer.MIN_VALUE) {
-            this.getCurrentTarget().setAttribute(2020, code);
+            this.getCurrentTarget().setLocal(2020, code);
             return true;
         }
         code = RtfKeywordTables.footnotePositionCode(scanner.readText());
         if (code != Integer.MIN_VALUE) {
-            this.getCurrentTarget().setAttribute(2500, code);
+            this.getCurrentTarget().setLocal(2500, code);
             return true;
         }
         code = RtfKeywordTables.footnoteRestartCode(scanner.readText());
         if (code != Integer.MIN_VALUE) {
-            this.getCurrentTarget().setAttribute(2510, code);
+            this.getCurrentTarget().setLocal(2510, code);
             return true;
         }
         code = RtfKeywordTables.endnoteRestartCode(scanner.readText());
         if (code != Integer.MIN_VALUE) {
-            this.getCurrentTarget().setAttribute(2610, code);
+            this.getCurrentTarget().setLocal(2610, code);
             return true;
         }
         code = RtfKeywordTables.footnoteNumberCode(scanner.readText());
         if (code != Integer.MIN_VALUE) {
-            this.getCurrentTarget().setAttribute(2530, code);
+            this.getCurrentTarget().setLocal(2530, code);
             return true;
         }
         code = RtfKeywordTables.endnoteNumberCode(scanner.readText());
         if (code != Integer.MIN_VALUE) {
-            this.getCurrentTarget().setAttribute(2630, code);
+            this.getCurrentTarget().setLocal(2630, code);
             return true;
         }
         code = RtfKeywordTables.sectionColumnCode(scanner.readText());
         if (code != Integer.MIN_VALUE) {
-            this.getCurrentTarget().setAttribute(2430, code);
+            this.getCurrentTarget().setLocal(2430, code);
             return true;
         }
         return false;
@@ -321,10 +321,10 @@ public final class SectionHandler extends ContentFilter
     
     // Returns the column at the given index, creating the column list and missing entries as needed.
     public final TwipPair getColumn(final int index) {
-        Object result = this.getCurrentTarget().getAttribute(2380);
+        Object result = this.getCurrentTarget().getLocal(2380);
         if (result == null) {
             result = new ItemList16();
-            this.getCurrentTarget().setAttribute(2380, result);
+            this.getCurrentTarget().setLocal(2380, result);
         }
         final ItemList16 columns = ComponentLocator.cast(result, ItemList16.class);
         // Pads with default entries, so index 2 on an empty list adds three columns.
@@ -339,7 +339,7 @@ public final class SectionHandler extends ContentFilter
      * higher column numbers to be accepted.
      */
     private int getDeclaredColumnCount() {
-        final Object count = this.getCurrentTarget().getAttribute(2350);
+        final Object count = this.getCurrentTarget().getOrDefault(2350);
         return (count instanceof Integer) ? (Integer)count : 1;
     }
     

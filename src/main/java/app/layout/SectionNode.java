@@ -41,7 +41,7 @@ public final class SectionNode extends Element3{
 	}
 
 	@Override
-	public final int getType() {
+	public final int getTypeCode() {
 	    return 3;
 	}
 

@@ -24,7 +24,7 @@ public final class SectionPropertiesWriter {
     * \sectd.
     */
    public final void writeSection(PageSetup section) throws Exception {
-      if (section.hasRevision()) {
+      if (section.hasChildValues()) {
          PageSetup revised = (PageSetup)section.cloneDetached();
          revised.commitRevision();
          this.writeSectionProps(revised, true);

@@ -10,7 +10,7 @@ public abstract class SectionPropertyParser {
 	 */
 	public static final StringIndexMap sectionNames=new StringIndexMap("rsidSect", "type", "pgSz", "pgMar", "paperSrc", "pgBorders", "lnNumType", "pgNumType", "cols", "formProt", "vAlign", "noEndnote", "titlePg", "textDirection", "textFlow", "bidi", "rtlGutter", "docGrid", "br", "footnoteColumns", "p", "tbl", "w", "h", "orient", "code", "top", "right", "bottom", "left", "header", "footer", "gutter", "first", "other", "zOrder", "z-order", "display", "offsetFrom", "offset-from", "front", "back", "countBy", "count-by", "start", "distance", "restart", "fmt", "chapStyle", "chap-style", "chapSep", "chap-sep", "num", "sep", "space", "equalWidth", "col", "linePitch", "line-pitch", "charSpace", "char-space");
 
-	public final void parseSection(XmlContext context, PageSetup section) throws Exception {
+	public final void parseSection(AbstractDocumentBuilder context, PageSetup section) throws Exception {
 		XmlTokenReader reader=context.getNumbering();
 		ParseState state=context.getBuilderFactory();
 		boolean hca=section.getCount()>0;
@@ -25,7 +25,7 @@ public abstract class SectionPropertyParser {
 				if (sectionNames.indexOf(reader.getText())==0) {
 					int rsid=ShapeIds.parseInt(reader.getPrefix());
 					if (rsid!=Integer.MIN_VALUE)
-						section.setValue(2250, rsid);
+						section.setLocal(2250, rsid);
 				}
 		}
 		// Each sectPr child is dispatched by its name's index. Names not in the list go to
@@ -33,23 +33,23 @@ public abstract class SectionPropertyParser {
 		while (reader.containsChild("sectPr"))
 			switch (sectionNames.indexOf(reader.getText())) {
 				case 1 :
-					section.setValue(2030, EnumValueMapper.parseSectionType(reader.findAttribute("val", null)));
+					section.setLocal(2030, EnumValueMapper.parseSectionType(reader.findAttribute("val", null)));
 					break;
 				case 2 :
 					while (reader.hasDeclaredAttributes())
 						switch (sectionNames.indexOf(reader.getText())) {
 							// pgSz children: w, h, orient and code.
 							case 22 :
-								section.setValue(2260, reader.readIntMeasure(state));
+								section.setLocal(2260, reader.readIntMeasure(state));
 								break;
 							case 23 :
-								section.setValue(2270, reader.readIntMeasure(state));
+								section.setLocal(2270, reader.readIntMeasure(state));
 								break;
 							case 24 :
-								section.setValue(2210, EnumValueMapper.parseNoteFlag(reader.getPrefix()));
+								section.setLocal(2210, EnumValueMapper.parseNoteFlag(reader.getPrefix()));
 								break;
 							case 25 :
-								section.setValue(2090, reader.readIntValue());
+								section.setLocal(2090, reader.readIntValue());
 								break;
 							default :
 								// Unknown child names are reported and otherwise ignored.
@@ -62,25 +62,25 @@ public abstract class SectionPropertyParser {
 							// pgMar children run from top to gutter. Their keys differ from the
 							// pgBorders keys for the same names.
 							case 26 :
-								section.setValue(2300, reader.readIntMeasure(state));
+								section.setLocal(2300, reader.readIntMeasure(state));
 								break;
 							case 27 :
-								section.setValue(2290, reader.readIntMeasure(state));
+								section.setLocal(2290, reader.readIntMeasure(state));
 								break;
 							case 28 :
-								section.setValue(2310, reader.readIntMeasure(state));
+								section.setLocal(2310, reader.readIntMeasure(state));
 								break;
 							case 29 :
-								section.setValue(2280, reader.readIntMeasure(state));
+								section.setLocal(2280, reader.readIntMeasure(state));
 								break;
 							case 30 :
-								section.setValue(2320, reader.readIntMeasure(state));
+								section.setLocal(2320, reader.readIntMeasure(state));
 								break;
 							case 31 :
-								section.setValue(2330, reader.readIntMeasure(state));
+								section.setLocal(2330, reader.readIntMeasure(state));
 								break;
 							case 32 :
-								section.setValue(2312, reader.readIntMeasure(state));
+								section.setLocal(2312, reader.readIntMeasure(state));
 								break;
 							default :
 								reader.reportEvent(65536, 0, reader.getText());
@@ -90,10 +90,10 @@ public abstract class SectionPropertyParser {
 					while (reader.hasDeclaredAttributes())
 						switch (sectionNames.indexOf(reader.getText())) {
 							case 33 :
-								section.setValue(2070, reader.readIntValue());
+								section.setLocal(2070, reader.readIntValue());
 								break;
 							case 34 :
-								section.setValue(2080, reader.readIntValue());
+								section.setLocal(2080, reader.readIntValue());
 								break;
 							default :
 								reader.reportEvent(65536, 0, reader.getText());
@@ -108,9 +108,9 @@ public abstract class SectionPropertyParser {
 							case 36 : {
 								int order=sectionNames.indexOf(reader.getPrefix());
 								if (order==40)
-									section.setValue(2230, Boolean.TRUE);
+									section.setLocal(2230, Boolean.TRUE);
 								else if (order==41)
-									section.setValue(2230, Boolean.FALSE);
+									section.setLocal(2230, Boolean.FALSE);
 								else
 									reader.reportEvent(65536, 0, reader.getPrefix());
 								break;
@@ -130,16 +130,16 @@ public abstract class SectionPropertyParser {
 					while (reader.containsChild("pgBorders"))
 						switch (sectionNames.indexOf(reader.getText())) {
 							case 26 :
-								section.setValue(2130, reader.readLayoutAttributes());
+								section.setLocal(2130, reader.readLayoutAttributes());
 								break;
 							case 27 :
-								section.setValue(2160, reader.readLayoutAttributes());
+								section.setLocal(2160, reader.readLayoutAttributes());
 								break;
 							case 28 :
-								section.setValue(2150, reader.readLayoutAttributes());
+								section.setLocal(2150, reader.readLayoutAttributes());
 								break;
 							case 29 :
-								section.setValue(2140, reader.readLayoutAttributes());
+								section.setLocal(2140, reader.readLayoutAttributes());
 								break;
 							default :
 								reader.reportEvent(65536, 0, reader.getText());
@@ -150,18 +150,18 @@ public abstract class SectionPropertyParser {
 						switch (sectionNames.indexOf(reader.getText())) {
 							case 42 :
 							case 43 :
-								section.setValue(2120, reader.readIntValue());
+								section.setLocal(2120, reader.readIntValue());
 								break;
 							case 44 :
 								// The start number is stored one higher than read, e.g. start="0"
 								// stores 1.
-								section.setValue(2180, reader.readIntValue()+1);
+								section.setLocal(2180, reader.readIntValue()+1);
 								break;
 							case 45 :
-								section.setValue(2400, reader.readIntMeasure(state));
+								section.setLocal(2400, reader.readIntMeasure(state));
 								break;
 							case 46 :
-								section.setValue(2110, EnumValueMapper.parseLineWrap(reader.getPrefix()));
+								section.setLocal(2110, EnumValueMapper.parseLineWrap(reader.getPrefix()));
 								break;
 							default :
 								reader.reportEvent(65536, 0, reader.getText());
@@ -175,7 +175,7 @@ public abstract class SectionPropertyParser {
 						switch (sectionNames.indexOf(pageReader.getText())) {
 							case 44 :
 								section.setPageHeight(pageReader.readIntValue());
-								section.setValue(2050, Boolean.TRUE);
+								section.setLocal(2050, Boolean.TRUE);
 								break;
 							case 47 :
 								// fmt is parsed by a different parser in right-to-left context,
@@ -185,7 +185,7 @@ public abstract class SectionPropertyParser {
 								break;
 							case 48 :
 							case 49 :
-								section.setValue(2190, pageReader.readIntValue());
+								section.setLocal(2190, pageReader.readIntValue());
 								break;
 							case 50 :
 							case 51 :
@@ -200,16 +200,16 @@ public abstract class SectionPropertyParser {
 					while (reader.hasDeclaredAttributes())
 						switch (sectionNames.indexOf(reader.getText())) {
 							case 52 :
-								section.setValue(2350, reader.readIntValue());
+								section.setLocal(2350, reader.readIntValue());
 								break;
 							case 53 :
-								section.setValue(2060, reader.readDouble());
+								section.setLocal(2060, reader.readDouble());
 								break;
 							case 54 :
-								section.setValue(2370, reader.readIntMeasure(state));
+								section.setLocal(2370, reader.readIntMeasure(state));
 								break;
 							case 55 :
-								section.setValue(2360, reader.readDouble());
+								section.setLocal(2360, reader.readDouble());
 								break;
 							default :
 								reader.reportEvent(65536, 0, reader.getText());
@@ -237,32 +237,32 @@ public abstract class SectionPropertyParser {
 						}
 					// The column list is stored only when at least one col was read.
 					if (vlist.size()>0)
-						section.setValue(2380, vlist);
+						section.setLocal(2380, vlist);
 					break;
 				}
 				case 9 :
 					// formProt is stored inverted: true stores false.
-					section.setValue(2390, !reader.readBooleanValue());
+					section.setLocal(2390, !reader.readBooleanValue());
 					break;
 				case 10 :
-					section.setValue(2340, EnumValueMapper.parseVerticalAlign(reader.findAttribute("val", null)));
+					section.setLocal(2340, EnumValueMapper.parseVerticalAlign(reader.findAttribute("val", null)));
 					break;
 				case 11 :
-					section.setValue(2100, reader.readBooleanValue());
+					section.setLocal(2100, reader.readBooleanValue());
 					break;
 				case 12 :
-					section.setValue(2040, reader.readBooleanValue());
+					section.setLocal(2040, reader.readBooleanValue());
 					break;
 				case 13 :
 				case 14 :
 					// textDirection and textFlow set the same key.
-					section.setValue(2440, TextOrientationMapper.toTextOrientation(DirectionParser.parseTextDirection(reader.findAttribute("val", null), state)));
+					section.setLocal(2440, TextOrientationMapper.toTextOrientation(DirectionParser.parseTextDirection(reader.findAttribute("val", null), state)));
 					break;
 				case 15 :
-					section.setValue(2450, reader.readBooleanValue());
+					section.setLocal(2450, reader.readBooleanValue());
 					break;
 				case 16 :
-					section.setValue(2410, reader.readBooleanValue());
+					section.setLocal(2410, reader.readBooleanValue());
 					break;
 				case 17 :
 					while (reader.hasDeclaredAttributes())
@@ -272,11 +272,11 @@ public abstract class SectionPropertyParser {
 								break;
 							case 57 :
 							case 58 :
-								section.setValue(2170, reader.readIntValue());
+								section.setLocal(2170, reader.readIntValue());
 								break;
 							case 59 :
 							case 60 :
-								section.setValue(2420, reader.readIntValue());
+								section.setLocal(2420, reader.readIntValue());
 								break;
 							default :
 								reader.reportEvent(65536, 0, reader.getText());
@@ -290,7 +290,7 @@ public abstract class SectionPropertyParser {
 					int count=reader.readIntAttribute();
 					// Only positive counts are stored, and only then is the state marked changed.
 					if (count>0) {
-						section.setValue(2540, count);
+						section.setLocal(2540, count);
 						state.markChanged();
 					}
 					break;
@@ -317,6 +317,6 @@ public abstract class SectionPropertyParser {
 	 * Receives every sectPr child without a case above, with hca and hlc as computed before any
 	 * child was read.
 	 */
-	public abstract void parseOther(String name, XmlContext context, PageSetup page, boolean hca, boolean hlc)
+	public abstract void parseOther(String name, AbstractDocumentBuilder context, PageSetup page, boolean hca, boolean hlc)
 			throws Exception;
 }

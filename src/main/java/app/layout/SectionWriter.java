@@ -46,7 +46,7 @@ public final class SectionWriter {
         if (cursor.isEmpty()) {
             state.writeNonEmptyAttribute("w:rsidSect", ShapeIds.integerToString(pageSetup.getIntAttribute(2250)));
         }
-        if (pageSetup.getRevision() != null) {
+        if (pageSetup.getContext() != null) {
             writeAllHeaderFooters(document, cursor);
             ElementNode4 previous = (ElementNode4) pageSetup.getOriginal();
             previous.reset();
@@ -54,7 +54,7 @@ public final class SectionWriter {
             // Opens the change element for the revision at the current cursor position. endElement
             // closes the nested w:sectPr before writeBody, and closeElement at the end closes the
             // outer one.
-            state.writeHyperlinkContent(pageSetup.getRevision(), "w:sectPrChange", cursor.getPosition());
+            state.writeHyperlinkContent(pageSetup.getContext(), "w:sectPrChange", cursor.getPosition());
             state.startElement("w:sectPr");
             if (cursor.isEmpty()) {
                 state.writeNonEmptyAttribute("w:rsidSect", ShapeIds.integerToString(pageSetup.getIntAttribute(2250)));

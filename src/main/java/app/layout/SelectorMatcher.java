@@ -39,7 +39,7 @@ public final class SelectorMatcher extends ConditionalRule
     }
 
     @Override
-    public final boolean matches(LocaleInfo node)
+    public final boolean acceptsDevice(LocaleInfo node)
     {
         int left = leftCursor.current();
         int right = rightCursor.current();

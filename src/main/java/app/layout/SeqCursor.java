@@ -7,7 +7,7 @@ import app.core.ComponentLocator;
  */
 public final class SeqCursor {
 
-	public Element2 source;
+	public Span2 source;
 
 	public int index;
 
@@ -25,12 +25,12 @@ public final class SeqCursor {
 		index = Integer.MIN_VALUE;
 	}
 
-	public final void startAt(Element2 source) {
+	public final void startAt(Span2 source) {
 		this.source = source;
 		index = 0;
 	}
 
-	public final void endAt(Element2 source) {
+	public final void endAt(Span2 source) {
 		this.source = source;
 		// An empty text still gives index 0, not -1.
 		index = Math.max(0, length() - 1);
@@ -48,7 +48,7 @@ public final class SeqCursor {
 		return (source == other.source) && (index == other.index);
 	}
 
-	public final void set(Element2 source, int index) {
+	public final void set(Span2 source, int index) {
 		this.source = source;
 		this.index = index;
 	}
@@ -63,7 +63,7 @@ public final class SeqCursor {
 	}
 
 	public final int length() {
-		Element2 source = this.source;
+		Span2 source = this.source;
 		if (source.hasText())
 			return source.getTextLength();
 		else
@@ -83,7 +83,7 @@ public final class SeqCursor {
 		return source == null;
 	}
 
-	public final Element2 getSource() {
+	public final Span2 getSource() {
 		return source;
 	}
 
@@ -91,7 +91,7 @@ public final class SeqCursor {
 		reset();
 	}
 
-	public SeqCursor(Element2 source, int index) {
+	public SeqCursor(Span2 source, int index) {
 		set(source, index);
 	}
 }

@@ -10,7 +10,7 @@ public final class SeriesInfoFactory
 	 * @return
 	 */
 
-	public final static TaggedValue buildSeriesInfo( InlineLayout node)
+	public final static TaggedValue buildSeriesInfo( BlockInput node)
 	{
 		Node5 owner = node.getNode();
 

@@ -69,7 +69,7 @@ public final class ServiceLocator {
     }
 
     public static TrackedChangeHandler newStyleEngine(
-            final XmlContext co) {
+            final AbstractDocumentBuilder co) {
         return new TrackedChangeHandler(co, styleRegistry,
                 layoutContext, mapRegistry);
     }
@@ -77,7 +77,7 @@ public final class ServiceLocator {
     public static XmlPartWriter newParser(final Part part)
             throws Exception {
         return new XmlPartWriter(new OpcPackage(), part,
-                new Document2(), new DocumentContext2(),
+                new Document2(), new ParseSettings(),
         new ParseState(), paintRegistry,
                 imageRegistry, formRegistry, textMeasure);
     }
@@ -119,7 +119,7 @@ public final class ServiceLocator {
 
     public static GlossaryParser newGlossaryParser(
             final PackageBase context, final Part part, final ContainerNode htmlFile,
-            final DocumentContext2 ThemeProps,
+            final ParseSettings ThemeProps,
             final ParseState wf) throws Exception {
         return new GlossaryParser(context, part, htmlFile,
                 ThemeProps, wf, paintRegistry,
@@ -127,7 +127,7 @@ public final class ServiceLocator {
     }
 
     public static XmlPartWriter newPartWriter(final PackageBase context,
-            final Part part, final Document2 delegate, final DocumentContext2 wm,
+            final Part part, final Document2 delegate, final ParseSettings wm,
             final ParseState text) throws Exception {
         return new XmlPartWriter(context, part, delegate,
                 wm, text, paintRegistry, imageRegistry,

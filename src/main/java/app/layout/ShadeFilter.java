@@ -23,7 +23,7 @@ class ShadeFilter extends ColorEffect
 
     @Override
     public final int
-    getEffectId() { return 26; }
+    depth() { return 26; }
 
 
     @Override

@@ -105,7 +105,7 @@ public final class ShadingTheme {
     * kind, is returned as is.
     */
    public TextProperties2 applyColors(TextProperties2 run) {
-      if (!run.hasRevisions()) {
+      if (!run.hasAnyContent()) {
          return run;
       } else {
          TextProperties2 result = run;
@@ -119,20 +119,20 @@ public final class ShadingTheme {
                   if (kind != 1) {
                      if (kind != 2) {
                         if (kind != 3) {
-                           if (kind == 4 && run.hasMoveTo()) {
-                              author = run.getMoveTo().getAuthor();
+                           if (kind == 4 && run.hasFieldNode()) {
+                              author = run.getFieldNode().getAuthor();
                            }
-                        } else if (run.hasMoveFrom()) {
-                           author = run.getMoveFrom().getAuthor();
+                        } else if (run.hasRunNode()) {
+                           author = run.getRunNode().getAuthor();
                         }
-                     } else if (run.hasFormatChange()) {
-                        author = run.getFormatChange().getAuthor();
+                     } else if (run.hasChildValues()) {
+                        author = run.getContext().getAuthor();
                      }
-                  } else if (run.hasDeletion()) {
-                     author = run.getDeletion().getAuthor();
+                  } else if (run.hasShapeNode()) {
+                     author = run.getShapeNode().getAuthor();
                   }
-               } else if (run.hasInsertion()) {
-                  author = run.getInsertion().getAuthor();
+               } else if (run.hasTableNode()) {
+                  author = run.getTableNode().getAuthor();
                }
 
                if (author != null) {
@@ -161,18 +161,18 @@ public final class ShadingTheme {
                         // Clone only on the first change so several revision kinds accumulate on
                         // the same copy.
                         if (ObjectUtils.sameRef(result, run)) {
-                           result = (TextProperties2)run.deepClone();
+                           result = (TextProperties2)run.cloneDetached();
                         }
 
                         result.setFillColor(color);
                         // Marks outside 2 to 8 set only the fill color.
                         switch (mark) {
                            case 2:
-                              result.setAttr(60, BoolEx.TRUE);
+                              result.setLocal(60, BoolEx.TRUE);
                               result.setStartBorder(BoolEx.TRUE);
                               break;
                            case 3:
-                              result.setAttr(70, BoolEx.TRUE);
+                              result.setLocal(70, BoolEx.TRUE);
                               result.setEndBorder(BoolEx.TRUE);
                               break;
                            case 4:
@@ -185,10 +185,10 @@ public final class ShadingTheme {
                               break;
                            case 6:
                               result.setBackground(BoolEx.FALSE);
-                              result.setAttr(80, BoolEx.TRUE);
+                              result.setLocal(80, BoolEx.TRUE);
                               break;
                            case 7:
-                              result.setAttr(80, BoolEx.FALSE);
+                              result.setLocal(80, BoolEx.FALSE);
                               result.setBackground(BoolEx.TRUE);
                               break;
                            case 8:

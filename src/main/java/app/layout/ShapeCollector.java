@@ -15,7 +15,7 @@ public final class ShapeCollector extends ChainWalker
      * Returns only the given node in a new list; nothing beyond it is walked.
      */
     @Override
-    public final ArrayList<StyledNode> collectNodes(StyledNode node)
+    public final ArrayList<StyledNode> computeSegments(StyledNode node)
     {
         ArrayList<StyledNode> result = new ArrayList<StyledNode>();
         ListUtils.addAndGetIndex(result, node);

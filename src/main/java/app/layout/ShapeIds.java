@@ -380,7 +380,7 @@ public final class ShapeIds
 		// A null or empty name leaves record unchanged.
 		if (StringUtils.hasText(name))
 		{
-			record.set(fontName,
+			record.setLocal(fontName,
 					(decode) ? StringEncoder.fromThemeFont(ValueParser.parseThemeFont(name)) : StringEncoder
 							.fromName(name));
 		}

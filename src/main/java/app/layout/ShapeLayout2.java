@@ -17,7 +17,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
    public Document2 document;
    public DocumentLayout builder;
    public HashMap<Node5, Node5> keyMap;
-   public HashMap<Node5, Element2> shapeIndex;
+   public HashMap<Node5, Span2> shapeIndex;
 
    /**
     * The export visitor runs first; double strike is set only when the file is neither dirty nor
@@ -66,11 +66,11 @@ public final class ShapeLayout2 extends LayoutNode3 {
     * Indexes top-level, non-deleted elements of type 25604. The first element per key wins; later
     * duplicates are ignored.
     */
-   public static void collectShapes(NodeList6 nodes, Map<Node5, Element2> index) throws Exception {
+   public static void collectShapes(NodeList6 nodes, Map<Node5, Span2> index) throws Exception {
       nodes.reset();
 
       while (nodes.hasNext()) {
-         Element2 element = (Element2)nodes.next();
+         Span2 element = (Span2)nodes.next();
          if (element.isTopLevel() && !element.isDeleted() && element.getElementType() == 25604) {
             Node5 key = ((LayoutNode5)element).getKey();
             if (!index.containsKey(key)) {

@@ -312,7 +312,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           final TextProperties2 props = new TextProperties2();
           final ShapeFormat fillFormat = opts.buildFillFormat();
           if (fillFormat != null) {
-            props.setProperty(840, fillFormat);
+            props.setLocal(840, fillFormat);
           }
           final TextProperties2 props2 = new TextProperties2();
           if (opts.shape.getAttributes().has(197)) {
@@ -328,32 +328,32 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           props2.setSpacingAfter(point);
           props2.setFirstLineIndent(point);
           if ((boolean) opts.shape.get(574)) {
-            props2.setProperty(815, opts.buildEffect(shape));
+            props2.setLocal(815, opts.buildEffect(shape));
           }
           // The shape-built fill is attached only when no fill format exists, so the two never
           // coexist on a run.
           if ((boolean) opts.shape.get(508) && fillFormat == null) {
-            props2.setProperty(825, ShapeFactory3.buildShape(opts, shape));
+            props2.setLocal(825, ShapeFactory3.buildShape(opts, shape));
           }
           final Element2 command = ShapeFactory2.buildCommand(opts, shape);
           // A command with type code 3 is not attached.
           if (command != null && command.getTypeCode() != 3) {
-            props2.setProperty(830, command);
+            props2.setLocal(830, command);
           }
           if ((boolean) opts.shape.get(252)) {
             props2.setAlignment(1);
           }
           if ((boolean) opts.shape.get(255)) {
-            props2.setProperty(80, BoolEx.TRUE);
+            props2.setLocal(80, BoolEx.TRUE);
           }
           if ((boolean) opts.shape.get(250)) {
-            props2.setProperty(60, BoolEx.TRUE);
+            props2.setLocal(60, BoolEx.TRUE);
           }
           if ((boolean) opts.shape.get(251)) {
-            props2.setProperty(70, BoolEx.TRUE);
+            props2.setLocal(70, BoolEx.TRUE);
           }
           if (fillFormat != null) {
-            props2.setProperty(840, fillFormat);
+            props2.setLocal(840, fillFormat);
           }
           // Every line becomes its own paragraph. All of them share the same props, info2 and
           // props2 instances, so a later change to one changes them all.

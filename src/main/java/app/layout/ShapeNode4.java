@@ -28,11 +28,11 @@ public class ShapeNode4 extends NamedElement2 {
 	public final TextProperties2 cloneGeometry(TextProperties2 _g) {
 		TextProperties2 copy = null;
 		if (_g != null) {
-			copy = (TextProperties2)_g.deepClone();
+			copy = (TextProperties2)_g.cloneDetached();
 		}
 		if (geometry != null) {
 			if (copy == null) {
-				copy = (TextProperties2)geometry.deepClone();
+				copy = (TextProperties2)geometry.cloneDetached();
 			} else {
 				geometry.mergeInto(copy);
 			}

@@ -84,7 +84,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 
 	@Override
 	@Deprecated
-	public Object getSlot(int key) {
+	public Object getStored(int key) {
 		return this.properties.getLocal(key);
 	}
 
@@ -120,7 +120,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 
 	@Override
 	@Deprecated
-	public void clearAll() {
+	public void flush() {
 		this.properties.clearAll();
 	}
 

@@ -470,7 +470,7 @@ public final class ShapeProcessor
         }
 
         // A shape whose parent id equals its own id loses attribute 138.
-        if (element.getId() == element.getParentShapeId())
+        if (element.getIndentValue() == element.getParentShapeId())
             element.removeAttribute(138);
 
         if (element.getKind() == 0)
@@ -577,7 +577,7 @@ public final class ShapeProcessor
         for (Integer counter: document.counters)
         {
             DrawingElement candidate = getShapeById(counter);
-            if (candidate.getParentShapeId() == shape.getId())
+            if (candidate.getParentShapeId() == shape.getIndentValue())
                 return false;
         }
         return true;

@@ -286,7 +286,7 @@ public final class ShapePropertyWriter {
                 // element's text, is then skipped, so at most one of the two writes 0x381 per
                 // element.
                 if (!this.context.getAttributes().hasKey(897)) {
-                    var nodeId = DrawingElement.composeTitle((String) attributeValue, this.context.getTextValue());
+                    var nodeId = DrawingElement.formatTitleDescription((String) attributeValue, this.context.getTextValue());
                     if (StringUtils.hasText(nodeId)) primaryWriter.addStringProperty(0x0381, nodeId);
                 }
                 break;
@@ -955,7 +955,7 @@ public final class ShapePropertyWriter {
                         case 0x0381: {
                             // The title combines the element's name with the attribute value;
                             // nothing is written when the result has no text.
-                            String title = DrawingElement.composeTitle(this.context.getName(), (String) atrValue);
+                            String title = DrawingElement.formatTitleDescription(this.context.getName(), (String) atrValue);
                             if (StringUtils.hasText(title)) {
                                 primaryWriter.addStringProperty(id, title);
                             }

@@ -169,7 +169,7 @@ public final class ShapeRtfWriter {
                                                  shape.getLayoutKind() == 0 ? 3: shape.getLayoutKind());
 
             output.getCharMap().writeControlText("\\shpwrk",
-                    shape.getStyleType());
+                    shape.getStyleType2());
 
             output.getCharMap().writeFlag("\\shplockanchor", shape.isFlipped());
         }
@@ -1240,7 +1240,7 @@ public final class ShapeRtfWriter {
             case 897:
                 // The description combines the shape's name, or an empty one, with the attribute
                 // text.
-                writeStringProperty("wzDescription", DrawingElement.composeTitle(
+                writeStringProperty("wzDescription", DrawingElement.formatTitleDescription(
                         shape.getNameOrEmpty(),
                         (String) attr.getValue(i)));
                 break;
@@ -1585,7 +1585,7 @@ public final class ShapeRtfWriter {
                 // properties from these keys.
                 if (!attr.hasKey(897)) {
                     writeStringProperty("wzDescription",
-                        DrawingElement.composeTitle(
+                        DrawingElement.formatTitleDescription(
                             (String) attr.getValue(i), shape.getTextValue()));
                 }
                 break;

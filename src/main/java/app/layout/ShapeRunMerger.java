@@ -132,7 +132,7 @@ extends ContentWriter3 {
         int n2 = 1;
         while (n2 < this.items.size()) {
             DocumentElement shapeBlock3 = this.shapeAt(n2);
-            if (shapeBlock3.getNumbering().getListId() != shapeBlock2.getNumbering().getListId() || shapeBlock3.getNumbering().getLevel() != shapeBlock2.getNumbering().getLevel()) {
+            if (shapeBlock3.getSpanProcessor().getListId() != shapeBlock2.getSpanProcessor().getListId() || shapeBlock3.getSpanProcessor().getLevel() != shapeBlock2.getSpanProcessor().getLevel()) {
                 bl2 = false;
                 break;
             }

@@ -16,7 +16,7 @@ public final class ShapeStyle3 extends PropertyTableReader {
     }
 
     @Override
-    public int getKind() {
+    public int computeType() {
         return 6;
     }
 }

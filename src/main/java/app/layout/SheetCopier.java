@@ -23,13 +23,13 @@ public final class SheetCopier {
         if (isNativeDMLChart) {
             return (DrawingShape) SlideExporter.cloneForExport(sheet, element);
         }
-        StyleDefaults shapeProperties = (StyleDefaults) sheet.getAttributesRef().deepClone();
+        StyleDefaults shapeProperties = (StyleDefaults) sheet.getAttributes().deepClone();
         this.copy = new DrawingShape(sheet.getDocument());
         this.copy.setShapeProperties(shapeProperties);
         this.copy.setShapeKind(75);
-        this.copy.setTextProperties((TextProperties2) sheet.getTextProperties().deepClone());
-        if (((Boolean) this.copy.getAttributesRef().getOrDefault(446)).booleanValue()) {
-            LayeredAttributes attrs = this.copy.getAttributesRef();
+        this.copy.setContent((TextProperties2) sheet.getContentHolder().cloneDetached());
+        if (((Boolean) this.copy.getAttributes().getOrDefault(446)).booleanValue()) {
+            LayeredAttributes attrs = this.copy.getAttributes();
             int aspectX = ((Integer) attrs.getOrDefault(404)).intValue();
             int aspectY = ((Integer) attrs.getOrDefault(401)).intValue();
             int futureY = ((Integer) attrs.getOrDefault(403)).intValue();

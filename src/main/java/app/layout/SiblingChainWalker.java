@@ -9,7 +9,7 @@ public final class SiblingChainWalker extends ChainWalker{
 		super(PointCalc,IsDisplay);
 	}
 	@Override
-	public final ArrayList<StyledNode> getSiblings(StyledNode node) {
+	public final ArrayList<StyledNode> computeSegments(StyledNode node) {
 		
 		StyledNode start = findLeading(node);
 		// A node with no leading node has no chain, so an empty list is returned.

@@ -11,7 +11,7 @@ public final class SiblingNodeCollector extends ChainWalker {
     }
 
     @Override
-    public final ArrayList<StyledNode> collectSiblings(StyledNode source) {
+    public final ArrayList<StyledNode> computeSegments(StyledNode source) {
         // Returns an empty list when source has no parent. If source is among the walked nodes,
         // only those before it are returned, as a copy.
         StyledNode node = this.findParent(source);

@@ -14,7 +14,7 @@ public final class SiblingsAfter extends ChainWalker {
 
     /** Collects the siblings that follow the specified node. */
     @Override
-    public ArrayList<StyledNode> collectAfter(StyledNode node) {
+    public ArrayList<StyledNode> computeSegments(StyledNode node) {
         StyledNode ancestorData = findAnchor(node);
         // Returns an empty list when there is no anchor or the node is not in the chain.
         if (ancestorData == null) {

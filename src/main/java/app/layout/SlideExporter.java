@@ -68,7 +68,7 @@ public final class SlideExporter{
         // Insets are applied after the attributes are set, because adjustInsets reads them from
         // newShape.
         adjustInsets(newShape);
-        newShape.setContent((TextProperties2) el.getContentHolder().copy());
+        newShape.setContent((TextProperties2) el.getContentHolder().cloneDetached());
         newShape.setOrder(75);
         if (el.getContainer().getShapeType() == 12) {
             newShape.setName(StringUtils.hasText(el.getName()) ? el.getName() : newShape.getName());

@@ -20,7 +20,7 @@ public final class SmartTagReader {
         this.elementHandler = elementHandler;
     }
 
-    public final void readSmartTag(XmlContext cr) throws Exception {
+    public final void readSmartTag(AbstractDocumentBuilder cr) throws Exception {
         ElementNode2 element = new ElementNode2(cr.getStyles());
         cr.switchNode(element);
         XmlReader qs = cr.getNumbering();

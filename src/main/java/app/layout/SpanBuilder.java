@@ -9,7 +9,7 @@ import java.util.HashMap;
 import app.core.DictionaryUtil;
 
 /**
- * Builds Element2 spans from document nodes. It caches bounds per table node, styles per
+ * Builds Span2 spans from document nodes. It caches bounds per table node, styles per
  * RunProperties and MarkerSets per comment length.
  */
 public final class SpanBuilder {
@@ -20,7 +20,7 @@ public final class SpanBuilder {
      * buildSpans returns this same list and clears it on its next call, so callers must copy it if
      * they keep it.
      */
-    public ArrayList<Element2> spans = new ArrayList<>();
+    public ArrayList<Span2> spans = new ArrayList<>();
     public IntMap<MarkerSet> sectionCache;
 
     public SpanBuilder(Document2 document, DrawingState state, ChartContext2 chartContext) {
@@ -31,7 +31,7 @@ public final class SpanBuilder {
     /**
      * Maps a span type code to an element. Unknown codes throw IllegalStateException.
      */
-    public static Element2 createSpan(int spanType, String data, int flags, StructuredNode node) throws Exception {
+    public static Span2 createSpan(int spanType, String data, int flags, StructuredNode node) throws Exception {
         int resolvedSpanType = spanType;
         // This runs before the 21537 remap, so 21537 always becomes 21514 whatever the break type.
         if (resolvedSpanType == 21514 && node.getRunProperties2().getBreakType() != 0) resolvedSpanType = 21513;
@@ -41,7 +41,7 @@ public final class SpanBuilder {
             // For 9217, data must be non-empty or charAt(0) throws. First characters 2 and 5 give
             // a ReferenceSpan.
             char ch = data.charAt(0);
-            if ((ch == 2) || (ch == 5)) return (Element2)(new ReferenceSpan(node));
+            if ((ch == 2) || (ch == 5)) return (Span2)(new ReferenceSpan(node));
             else return new TextRun3(data, flags);
         case 9238:
         case 9747:
@@ -56,15 +56,15 @@ public final class SpanBuilder {
         case 11284:
         case 11285:
         case 11799:
-            return (Element2)(new SymbolRun(resolvedSpanType));
+            return (Span2)(new SymbolRun(resolvedSpanType));
         case 9244:
-        	return (Element2)(new PageNumberField());
+        	return (Span2)(new PageNumberField());
         case 9245:
-            return (Element2)(new SpreadsheetRecord());
+            return (Span2)(new SpreadsheetRecord());
         case 9754:
-        	return (Element2)(new TextRun4(data));
+        	return (Span2)(new TextRun4(data));
         case 10754:
-        	return (Element2)(new ListItemNode(data.length()));
+        	return (Span2)(new ListItemNode(data.length()));
         case 12803:
         	return MarkerSymbol.createMarker(node);
         
@@ -73,7 +73,7 @@ public final class SpanBuilder {
         case 21515:
         case 21779:
         case 21788:
-        	return (Element2)(new BreakElement(resolvedSpanType, null));
+        	return (Span2)(new BreakElement(resolvedSpanType, null));
         default:
     		throw new IllegalStateException("Unrecognized span type, " + Integer.toString(resolvedSpanType));
         }
@@ -105,47 +105,47 @@ public final class SpanBuilder {
      * Type 27 returns null and skips styling and finishSpan. Unlisted types throw
      * IllegalArgumentException.
      */
-    public final Element2 buildSpan(Node5 node) throws Exception {
-        Element2 span;
+    public final Span2 buildSpan(Node5 node) throws Exception {
+        Span2 span;
         switch (node.getNodeType()) {
         case 9:
         case 10:
-            span = (Element2)(new LayoutNode5(node));
+            span = (Span2)(new LayoutNode5(node));
             break;
         case 17:
         case 18:
         case 33:
-        	span = (Element2)(new GraphicSpan(node));
+        	span = (Span2)(new GraphicSpan(node));
         	span.setGraphic(context.getConverter().getGraphic(node));
         	break;
         case 31:
-        	span = (Element2)(new CommentSpan());
+        	span = (Span2)(new CommentSpan());
         	// Comment-related nodes of types 31, 32 and 19 with the same length share one
         	// MarkerSet. Each attaches its span under a different slot.
         	getOrCreateRun(((CursorState)node).getLength()).attach(span, 2);
             break;
         case 28:
-        	span = (Element2)(new RunNode((Worksheet)node));
+        	span = (Span2)(new RunNode((Worksheet)node));
         	break;
         case 20:
-        	span = (Element2)(new ParagraphSpan((Footnote)node));
+        	span = (Span2)(new ParagraphSpan((Footnote)node));
         	break;
         case 27:
         	return null;
         case 22:
         case 23:
         case 24:
-        	span = (Element2)(new FieldNode((AbstractElement)node));
+        	span = (Span2)(new FieldNode((AbstractElement)node));
         	break;
         case 25:
-        	span = (Element2)(new CheckboxWidget((FormField)node));
+        	span = (Span2)(new CheckboxWidget((FormField)node));
         	break;
         case 32:
-        	span = (Element2)(new CommentSpan());
+        	span = (Span2)(new CommentSpan());
         	getOrCreateRun(((CursorState)node).getLength()).attach(span, 3);
             break;
         case 19:
-            span = (Element2)(new CommentSpan());
+            span = (Span2)(new CommentSpan());
             MarkerSet run = getOrCreateRun(((CursorState)node).getLength());
             run.setLabel(((Comment)node).getInitial());
         	run.attach(span, 1);
@@ -245,7 +245,7 @@ public final class SpanBuilder {
         }
         breakElement.setFormat(SvgStyle.resolveStyle(svgStyle));
         breakElement.setAlignment(NodeUtils2.getAlignment(node));
-        finishSpan(node, (Element2)breakElement);
+        finishSpan(node, (Span2)breakElement);
         // The modified flag is reset after every text span, unlike buildSpans, which only ORs into
         // it.
         context.setModified(false);
@@ -256,7 +256,7 @@ public final class SpanBuilder {
      * Returns null for type 21 when s has no text, and for other types with no children. Only
      * non-21 nodes fall back to node.getText() when s is null.
      */
-    public final ArrayList<Element2> buildSpans(StructuredNode node, String s, boolean flag) throws Exception {
+    public final ArrayList<Span2> buildSpans(StructuredNode node, String s, boolean flag) throws Exception {
     	if (
     		((node.getNodeType() == 21) && StringUtils.hasText(s)) || 
     		((node.getNodeType() != 21) && (node.getChildCount() > 0))
@@ -270,7 +270,7 @@ public final class SpanBuilder {
 	    	while(builder.moveNext()) {
 	    		// Builder kind 1 maps to flags 2; any other kind maps to 0.
 	    		int spanType = builder.getKind() == 1 ? 2 : 0;
-	    		Element2 span = createSpan(builder.getSpanType(), builder.getText(), spanType, node);
+	    		Span2 span = createSpan(builder.getSpanType(), builder.getText(), spanType, node);
 	    		// This needs the created span's text length, so it comes after createSpan.
 	    		span.setTextOffset(builder.getTextOffset(span.getTextLength()));
 	            RunProperties runProperties = builder.getRunProperties();
@@ -293,7 +293,7 @@ public final class SpanBuilder {
     	return null;
     }
 
-    public final void finishSpan(Node5 node, Element2 span) {
+    public final void finishSpan(Node5 node, Span2 span) {
         context.getDrawingState().refresh();
     }
 

@@ -22,7 +22,7 @@ public final class SpanCollector extends ChainWalker {
 	 * @return a new ArrayList containing the collected spans
 	 */
 	@Override
-	public final ArrayList<StyledNode> collectSpans(final StyledNode styledNode) {
+	public final ArrayList<StyledNode> computeSegments(final StyledNode styledNode) {
 		final ArrayList<StyledNode> spans = new ArrayList<>();
 		switch (styledNode.getType()) {
 			case 1:

@@ -302,12 +302,12 @@ public final class SpanGrouper implements Iterable<SelectionRange>
                 {
                     if (mergedProps.getGap() == 0)
                     {
-                        mergedProps.clearProperty(1160);
+                        mergedProps.removeKey(1160);
                     }
 
                     if (mergedProps.getOffset() == 0)
                     {
-                        mergedProps.clearProperty(1170);
+                        mergedProps.removeKey(1170);
                     }
                 }
 

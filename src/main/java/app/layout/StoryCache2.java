@@ -7,9 +7,9 @@ public final class StoryCache2 {
     */
    public static BreakElement NONE = new BreakElement(21514, null);
    public BreakElement[] slots = new BreakElement[]{NONE, NONE, NONE};
-   public Element2 owner;
+   public Span2 owner;
 
-   public StoryCache2(Element2 owner) {
+   public StoryCache2(Span2 owner) {
       if(owner != null) {
          owner.getStory();
       }
@@ -35,7 +35,7 @@ public final class StoryCache2 {
    }
 
    public final BreakElement findFor(int storyType, CodedElement element) throws Exception {
-      Element2 start = element;
+      Span2 start = element;
       if(this.owner != null && this.owner.getStory() != null) {
          this.owner.getStory();
       }
@@ -69,9 +69,9 @@ public final class StoryCache2 {
                // Walks backwards through the main story to the nearest element whose line count
                // equals storyType.
                while(cursor.hasPrevious()) {
-                  Element2 candidate = (Element2)cursor.skipRemoved();
+                  Span2 candidate = (Span2)cursor.skipRemoved();
                   if(candidate.getLineCount() == storyType) {
-                     Element2 link = candidate.getPrimaryLink();
+                     Span2 link = candidate.getPrimaryLink();
                      ElementTypes.isPageMark(link.getType());
                      result = (BreakElement)link;
                      break found;

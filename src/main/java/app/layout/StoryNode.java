@@ -1,7 +1,7 @@
 package app.layout;
 
 public abstract class StoryNode extends NodeList4 {
-    public Element2 cachedLayout;
+    public Span2 cachedLayout;
 
     public LayoutNode9 trailPart;
 
@@ -80,7 +80,7 @@ public abstract class StoryNode extends NodeList4 {
      * Built on first call and cached until clearLayout resets it. Any exception is rethrown
      * wrapped in a RuntimeException.
      */
-    public final Element2 getLayout() {
+    public final Span2 getLayout() {
         try {
             if (((AbstractParser) getParentStory()).getKind() != 4 && ((AbstractParser) getParentStory()).getKind() != 2) {
                 getParentStory();

@@ -4,7 +4,6 @@ import app.core.StringUtils;
 import app.core.BinaryWriter;
 import app.core.ClassId;
 import app.core.StringEncoder;
-import app.core.StringHelper;
 
 public final class StringRecord extends OleIds {
     public String name;

@@ -108,7 +108,7 @@ public abstract class StructuredNode extends Node5 implements RangeEndpoints, Fi
     @Deprecated
     @Override
     public Object peek(int propertyId) {
-        return runProps.getLocalValue(propertyId);
+        return runProps.getLocal(propertyId);
     }
 
     @Override
@@ -116,7 +116,7 @@ public abstract class StructuredNode extends Node5 implements RangeEndpoints, Fi
         StructuredNode clone = (StructuredNode) super.cloneNodeWithCallback(isCloneChildren, callback);
         // The clone gets the result of cloneValues instead of sharing this node's runProps
         // reference.
-        clone.setRunProperties((TextProperties2) runProps.cloneValues());
+        clone.setRunProperties((TextProperties2) runProps.cloneDetached());
         // The cache was built for the source node, so the clone must rebuild its own on first use.
         clone.layoutCache = null;
         return clone;
@@ -131,7 +131,7 @@ public abstract class StructuredNode extends Node5 implements RangeEndpoints, Fi
     @Deprecated
     @Override
     public void clear2() {
-        runProps.clear();
+        runProps.commit();
     }
 
     @Deprecated
@@ -161,7 +161,7 @@ public abstract class StructuredNode extends Node5 implements RangeEndpoints, Fi
     @Deprecated
     @Override
     public TypedCopy getTarget() {
-        return runProps.getTargetRef();
+        return runProps.getFieldNode();
     }
 
     @Deprecated
@@ -179,19 +179,19 @@ public abstract class StructuredNode extends Node5 implements RangeEndpoints, Fi
     @Deprecated
     @Override
     public CharacterFormat getTop() {
-        return runProps.getTopRef();
+        return runProps.getTableNode();
     }
 
     @Deprecated
     @Override
     public CharacterFormat getBottom() {
-        return runProps.getBottomRef();
+        return runProps.getShapeNode();
     }
 
     @Deprecated
     @Override
     public TypedCopy getSource() {
-        return runProps.getSourceRef();
+        return runProps.getRunNode();
     }
 
     public TextProperties2 runProps;

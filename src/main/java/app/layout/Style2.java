@@ -112,12 +112,12 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 	}
 
 	public static void removeDefaultProperty(TextProperties2 props, int prop) {
-		var value = props.getOwnValue(prop);
+		var value = props.getLocal(prop);
 		if(value != null) {
 			// Only an own value of exactly 3276 is removed. Inherited values are left alone. The
 			// stored value must be an Integer.
 			if(((Integer)value).intValue() == 3276)
-				props.remove(prop);
+				props.removeKey(prop);
 		}
 	}
 
@@ -235,18 +235,18 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 					case 1:
 						// Ids in propertyIds are left out of every comparison. Type 2 compares
 						// only run properties, and type 4 compares no property lists.
-						areEqual = this.runProps.equalsExcept(other.runProps, propertyIds) &&
-								this.paraProps.equalsExcept(other.paraProps, propertyIds);
+						areEqual = this.runProps.compareValues(other.runProps, propertyIds) &&
+								this.paraProps.compareValues(other.paraProps, propertyIds);
 						break;
 					case 2:
-						areEqual = this.runProps.equalsExcept(other.runProps, propertyIds);
+						areEqual = this.runProps.compareValues(other.runProps, propertyIds);
 						break;
 					case 3:
 						ListStyleDefinition thisStyle2 = (ListStyleDefinition)this;
 						ListStyleDefinition otherStyle2 = (ListStyleDefinition)other;
 
-						areEqual = thisStyle2.runProps.equalsExcept(otherStyle2.runProps, propertyIds) &&
-								thisStyle2.paraProps.equalsExcept(otherStyle2.paraProps, propertyIds) &&
+						areEqual = thisStyle2.runProps.compareValues(otherStyle2.runProps, propertyIds) &&
+								thisStyle2.paraProps.compareValues(otherStyle2.paraProps, propertyIds) &&
 								thisStyle2.getTableAttrs().equalsExcept(otherStyle2.getTableAttrs(), propertyIds) &&
 								thisStyle2.getCharAttrs().equalsExcept(otherStyle2.getCharAttrs(), propertyIds) &&
 								thisStyle2.getParaAttrs().equalsExcept(otherStyle2.getParaAttrs(), propertyIds);
@@ -662,7 +662,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 				this.paraProps.setStyleIndex(ix);
 			}
 			case 2 -> {
-				this.runProps.setStyleIndex(ix);
+				this.runProps.setJustification(ix);
 			}
 		}
 	}
@@ -702,9 +702,9 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 		TextProperties2 runProps = this.runProps.getVariant(flags);
 		// Property 400 is removed from a deep clone, so it is never taken out of this.runProps.
-		if(runProps.contains(400)) {
-			runProps = (TextProperties2)runProps.deepClone();
-			runProps.remove(400);
+		if(runProps.hasKey(400)) {
+			runProps = (TextProperties2)runProps.cloneDetached();
+			runProps.removeKey(400);
 		}
 
 		runProps.mergeFrom(output);
@@ -713,18 +713,18 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		// output holds 20. The clone keeps this change out of the stored list.
 		if(this.styleKind == 0 &&
 				(flags & 2) != 0) {
-			runProps = (TextProperties2)runProps.deepClone();
+			runProps = (TextProperties2)runProps.cloneDetached();
 			if(runProps.getFirstLineIndent() == 24 && output.getFirstLineIndent() != 20)
-				runProps.remove(190);
+				runProps.removeKey(190);
 
 			if(runProps.getSpacingAfter() == 24 && output.getSpacingAfter() != 20)
-				runProps.remove(350);
+				runProps.removeKey(350);
 		}
 
 		// With bit 0x80 set, output still holds the base chain or defaults, but this style's own
 		// values are not applied.
 		if((flags & 0x80) == 0)
-			runProps.applyTo(output, this.getType() == 2 ? new OptionSetter() : null);
+			runProps.copyAttributesTo(output, this.getType() == 2 ? new OptionSetter() : null);
 	}
 
 	/**
@@ -752,8 +752,8 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 		StyleProperties2 paragraphProps = this.paraProps.copyWithFlags(flags);
 		if((flags & 0x80) == 0) {
-			Object listId = paragraphProps.getOwnValue(1120);
-			Object listLevel = paragraphProps.getOwnValue(1110);
+			Object listId = paragraphProps.getLocal(1120);
+			Object listLevel = paragraphProps.getLocal(1110);
 			// List id and level are always written, or removed when absent, so an inherited list
 			// setting does not survive. Numbering is applied when either is present, which needs a
 			// document.
@@ -778,7 +778,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		// Kind 65 ignores its own run values and resolves through the base chain only.
 		if(this.styleKind != 65)
 		{
-			Object runValue = this.runProps.getOwnValue(id);
+			Object runValue = this.runProps.getLocal(id);
 			if(runValue != null) {
 				// BoolEx values are resolved against this style before being returned.
 				if(runValue instanceof BoolEx) {
@@ -818,13 +818,13 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 	@Override
 	@Deprecated
 	public void setValue(int id, Object value) {
-		this.paraProps.set(id, value);
+		this.paraProps.setLocal(id, value);
 	}
 
 	@Override
 	@Deprecated
 	public void setRunValue(int id, Object value) {
-		this.runProps.set(id, value);
+		this.runProps.setLocal(id, value);
 	}
 
 	public final void mergeProps(StyleProperties2 paraProps, TextProperties2 runProps) {
@@ -833,27 +833,27 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 		if(paraProps != null) {
 			for(i = 0; i < paraProps.getCount(); ++i) {
-				id = paraProps.getKeyAt(i);
+				id = paraProps.keyAt(i);
 
-				Object property = paraProps.getValueAt(i);
+				Object property = paraProps.getValue(i);
 				// A value equal to what the style would inherit anyway is removed rather than
 				// stored, so only real overrides remain. Input values must be non-null.
 				if(property.equals(this.lookupValue(id)))
-					this.paraProps.remove(id);
+					this.paraProps.removeKey(id);
 				else
-					this.paraProps.set(id, property);
+					this.paraProps.setLocal(id, property);
 			}
 		}
 
 		if(runProps != null) {
 			for(i = 0; i < runProps.getCount(); ++i) {
-				id = runProps.getKeyAt(i);
+				id = runProps.keyAt(i);
 
-				Object propertyValue = runProps.getValueAt(i);
+				Object propertyValue = runProps.getValue(i);
 				if(propertyValue.equals(this.resolveProperty(id, true)))
-					this.runProps.remove(id);
+					this.runProps.removeKey(id);
 				else
-					this.runProps.set(id, propertyValue);
+					this.runProps.setLocal(id, propertyValue);
 			}
 		}
 	}
@@ -865,8 +865,8 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		// clone() is shallow, so both property lists are replaced and cached helpers cleared. The
 		// copy has no style sheet.
 		Style2 style = (Style2)this.cloneStyle();
-		style.paraProps = (StyleProperties2)this.paraProps.deepClone();
-		style.runProps = (TextProperties2)this.runProps.deepClone();
+		style.paraProps = (StyleProperties2)this.paraProps.cloneDetached();
+		style.runProps = (TextProperties2)this.runProps.cloneDetached();
 		style.styleSheet = null;
 		style.clearReferences();
 		style.copiedKind = this.styleKind;
@@ -877,9 +877,9 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		if(this.getType() == 1) {
 			// For paragraph styles, property 50 is removed from runProps when runProps carries
 			// this style's own istd.
-			if(this.runProps.getStyleIndex() == this.istd) {
+			if(this.runProps.getJustification() == this.istd) {
 				Warnings.reportCategory(handler, 0, "Paragraph style '{0}' has incorrect Istd set.", this.getName());
-				this.runProps.remove(50);
+				this.runProps.removeKey(50);
 			}
 		}
 
@@ -888,7 +888,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 			this.setNextIndex(4095);
 		}
 
-		this.paraProps.remove(1125);
+		this.paraProps.removeKey(1125);
 
 		removeDefaultProperty(this.runProps, 190);
 		removeDefaultProperty(this.runProps, 350);
@@ -908,7 +908,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		}
 
 		if(this.isHeadingKind() && this.paraProps.getValue(1280) == null)
-			this.paraProps.set(1280, this.getStyleKind() - 1);
+			this.paraProps.setLocal(1280, this.getStyleKind() - 1);
 
 		int outlineLevel = this.paraProps.getOutlineLevel();
 		// Outline levels outside 0 to 9 are removed and reported.
@@ -936,41 +936,41 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 	@Override
 	@Deprecated
 	public void remove(int id) {
-		this.paraProps.remove(id);
+		this.paraProps.removeKey(id);
 	}
 
 	@Override
 	@Deprecated
 	public int getKeyAt(int index) {
-		return this.paraProps.getKeyAt(index);
+		return this.paraProps.keyAt(index);
 	}
 
 	@Override
 	@Deprecated
-	public Object peek(int id) { return this.runProps.getOwnValue(id); }
+	public Object peek(int id) { return this.runProps.getLocal(id); }
 
 	@Override
 	@Deprecated
 	public void removeAt2(int id) {
-		this.runProps.remove(id);
+		this.runProps.removeKey(id);
 	}
 
 	@Override
 	@Deprecated
 	public void clear2() {
-		this.runProps.clear();
+		this.runProps.commit();
 	}
 
 	@Override
 	@Deprecated
 	public Object getParaValue(int id) {
-		return this.paraProps.getOwnValue(id);
+		return this.paraProps.getLocal(id);
 	}
 
 	@Override
 	@Deprecated
 	public void clear() {
-		this.paraProps.clear();
+		this.paraProps.commit();
 	}
 
 	/**
@@ -1016,7 +1016,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		Object result;
 		// The list lookup applies only to ids other than 1120 and 1110, and only when this style
 		// sets one of them.
-		if(id != 1120 && id != 1110 && (this.paraProps.contains(1120) || this.paraProps.contains(1110))) {
+		if(id != 1120 && id != 1110 && (this.paraProps.hasKey(1120) || this.paraProps.hasKey(1110))) {
 			int listId = (Integer)this.getValueOrDefault(1120);
 			var definitionList = listId != 0 ?
 					this.getDocument().getListTable().getListOverride(listId)

@@ -856,14 +856,14 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
             Style2 sourceStyle = sourceStyles.findExistingStyle(style);
             if (sourceStyle != null) {
                 if (style.getStyleKind() == 0) {
-                    style.setRunProps((TextProperties2) sourceStyles.paragraphDefaults.copy());
-                    style.setParaProps((StyleProperties2) sourceStyles.characterDefaults.copy());
+                    style.setRunProps((TextProperties2) sourceStyles.paragraphDefaults.cloneDetached());
+                    style.setParaProps((StyleProperties2) sourceStyles.characterDefaults.cloneDetached());
 
                     sourceStyle.getRunProps().copyAttributesTo(style.getRunProps());
                     sourceStyle.getParaProps().copyAttributesTo(style.getParaProps());
                 } else {
-                    style.setRunProps((TextProperties2) sourceStyle.getRunProps().copy());
-                    style.setParaProps((StyleProperties2) sourceStyle.getParaProps().copy());
+                    style.setRunProps((TextProperties2) sourceStyle.getRunProps().cloneDetached());
+                    style.setParaProps((StyleProperties2) sourceStyle.getParaProps().cloneDetached());
                     if (style.getParaProps().getCounter() != 0) {
                         style.getParaProps().setCounter(context.getRightTable().resolveListId(context,
                                 sourceStyle.getParaProps().getCounter()));
@@ -928,8 +928,8 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         // here. Otherwise the copy would share them with this collection.
         StyleCollection copy = (StyleCollection) copyCollection();
         copy.owner = destination;
-        copy.paragraphDefaults = (TextProperties2) paragraphDefaults.copy();
-        copy.characterDefaults = (StyleProperties2) characterDefaults.copy();
+        copy.paragraphDefaults = (TextProperties2) paragraphDefaults.cloneDetached();
+        copy.characterDefaults = (StyleProperties2) characterDefaults.cloneDetached();
         copy.stylesByIstd = new IntMap<Style2>();
         copy.stylesByName = new IndexedMap<Style2>();
         copy.stylesByIdentifier = new IntMap<Style2>();

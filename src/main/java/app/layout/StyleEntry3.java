@@ -50,7 +50,7 @@ public final class StyleEntry3 implements Cloneable {
 	public final StyleEntry3 duplicate() {
 		StyleEntry3 entry = (StyleEntry3)cloneSelf();
 		if (attributes != null) {
-			entry.attributes = (StyleProperties2)attributes.copy();
+			entry.attributes = (StyleProperties2)attributes.cloneDetached();
 		}
 		return entry;
 	}

@@ -16,8 +16,8 @@ public final class StyleResolver3 {
         if (entry == null) {
             return null;
         }
-        if (entry.getAttributes().hasFormatRevision() && (scope & 8) != 0) {
-            int styleId = ((StyleIndexSource) entry.getAttributes().getFormatRevision().getOriginalAttributes()).getStyleIndex();
+        if (entry.getAttributes().hasChildValues() && (scope & 8) != 0) {
+            int styleId = ((StyleIndexSource) entry.getAttributes().getContext().getOriginalAttributes()).getStyleIndex();
             return entry.getDocument().getStyleAccess().getByIndexOrDefault(styleId, 0);
         }
         return entry.getBaseStyle();
@@ -99,7 +99,7 @@ public final class StyleResolver3 {
     }
 
     public static boolean hasOutline(FieldNode2 node) {
-        return node.getRunProperties().hasInsertRevision();
+        return node.getRunProperties().hasTableNode();
     }
 
     /**
@@ -157,7 +157,7 @@ public final class StyleResolver3 {
     }
 
     public static boolean isLocked(FieldNode2 node) {
-        return node.getRunProperties().hasDeleteRevision();
+        return node.getRunProperties().hasShapeNode();
     }
 
     public static Style2 getTableStyle(FieldNode2 node) {
@@ -235,27 +235,27 @@ public final class StyleResolver3 {
             }
         }
         if (isSkipEligible) {
-            if (pendingProps.hasFormatRevision() && (scopeVal & 8) != 0) {
+            if (pendingProps.hasChildValues() && (scopeVal & 8) != 0) {
                 // Apply the properties without their revisions, then copy the revisions separately.
-                TextProperties2 scratchProps = (TextProperties2) pendingProps.cloneAttributes();
+                TextProperties2 scratchProps = (TextProperties2) pendingProps.cloneDetached();
                 scratchProps.reset();
                 scratchProps.copyAttributesTo(textProps);
                 // Revisions are deep-cloned so the target never shares revision objects with the
                 // source.
-                if (pendingProps.hasInsertRevision()) {
-                    textProps.setLocal(12, pendingProps.getInsertRevision().deepClone());
+                if (pendingProps.hasTableNode()) {
+                    textProps.setLocal(14, pendingProps.getTableNode().deepClone());
                 }
-                if (pendingProps.hasDeleteRevision()) {
-                    textProps.setLocal(14, pendingProps.getDeleteRevision().deepClone());
+                if (pendingProps.hasShapeNode()) {
+                    textProps.setLocal(12, pendingProps.getShapeNode().deepClone());
                 }
-                if (pendingProps.hasFormatRevision()) {
-                    textProps.setLocal(10010, pendingProps.getFormatRevision().deepClone());
+                if (pendingProps.hasChildValues()) {
+                    textProps.setLocal(10010, pendingProps.getContext().deepClone());
                 }
-                if (pendingProps.hasMoveFromRevision()) {
-                    textProps.setLocal(13, pendingProps.getMoveFromRevision().deepClone());
+                if (pendingProps.hasRunNode()) {
+                    textProps.setLocal(15, pendingProps.getRunNode().deepClone());
                 }
-                if (pendingProps.hasMoveToRevision()) {
-                    textProps.setLocal(15, pendingProps.getMoveToRevision().deepClone());
+                if (pendingProps.hasFieldNode()) {
+                    textProps.setLocal(13, pendingProps.getFieldNode().deepClone());
                 }
             } else {
                 // This path runs when there is no format revision or scope bit 8 is clear.
@@ -290,8 +290,8 @@ public final class StyleResolver3 {
         TextProperties2 textProps = node.getRunProperties().getEffectiveProperties(scopeVal);
         if ((scopeVal & 0x8) != 0) {
             // The format revision is deep-cloned onto the output before any layering.
-            if (node.getRunProperties().hasFormatRevision()) {
-                pendingProps.setFormatRevision((RevisionAuthor) node.getRunProperties().getFormatRevision().deepClone());
+            if (node.getRunProperties().hasChildValues()) {
+                pendingProps.setContext((RevisionAuthor) node.getRunProperties().getContext().deepClone());
             }
         }
         applyProperties(node.getOwner(), defaultStyle, assignedStyle, entryStyle, listStyle, textProps, pendingProps, scopeVal);

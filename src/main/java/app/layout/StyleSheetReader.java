@@ -140,15 +140,15 @@ public final class StyleSheetReader {
 		}
 		reader.readUInt16();
 		TextProperties2 defaults = this.document.getDefaultTextProperties();
-		defaults.setAsciiFont(this.context.parent.getFont(reader.readInt16()));
-		defaults.setFarEastFont(this.context.parent.getFont(reader.readInt16()));
-		defaults.setOtherFont(this.context.parent.getFont(reader.readInt16()));
+		defaults.setAsciiFontObject(this.context.parent.getFont(reader.readInt16()));
+		defaults.setEastAsiaFontObject(this.context.parent.getFont(reader.readInt16()));
+		defaults.setHAnsiFont(this.context.parent.getFont(reader.readInt16()));
 		// The default bidi font is set first so that it stays when a short header has no bidi
 		// field.
 		defaults.setBidiFont(TextProperties2.getDefaultBidiFont());
 		long headerEnd = headerStart + headerSize;
 		if (reader.getStream().getLength() < headerEnd) {
-			defaults.setBidiFont(this.context.parent.getFont(reader.readInt16()));
+			defaults.setComplexFontObject(this.context.parent.getFont(reader.readInt16()));
 		}
 		if (reader.getStream().getLength() < headerEnd) {
 			// The same threshold of 156 also decides whether applyFixedStyles runs at the end.

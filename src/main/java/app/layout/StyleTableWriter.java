@@ -40,8 +40,8 @@ public final class StyleTableWriter
         throws Exception
     {
         // The deep clone keeps the caller's attribute 50. Only the written copy loses it.
-        TextProperties2 adjustedProps = (TextProperties2)props.deepClone();
-        adjustedProps.removeAttribute(50);
+        TextProperties2 adjustedProps = (TextProperties2)props.cloneDetached();
+        adjustedProps.removeKey(50);
 
         ByteArrayKey bytes = this.runWriter.createSection(adjustedProps, this.context, false);
         bytes.write(this.output, false);
@@ -109,11 +109,11 @@ public final class StyleTableWriter
             // Each default font name is resolved through the charset, and its font-table index is
             // written as a short.
             this.output.writeShort((short)this.fontTable.addOrFindFont(StringEncoder.
-                resolveName(defaults.getFontName(), this.charset)));
+                resolveName(defaults.getAsciiFontName(), this.charset)));
             this.output.writeShort((short)this.fontTable.addOrFindFont(StringEncoder.
                 resolveName(defaults.getAsciiFontName(), this.charset)));
             this.output.writeShort((short)this.fontTable.addOrFindFont(StringEncoder.
-                resolveName(defaults.getFarEastFontName(), this.charset)));
+                resolveName(defaults.getEastAsiaFontName(), this.charset)));
             this.output.writeShort((short)this.fontTable.addOrFindFont(StringEncoder.
                 resolveName(defaults.getAnsiFontName(), this.charset)));
             this.output.writeShort((short)4);
@@ -348,13 +348,13 @@ public final class StyleTableWriter
             // the originals.
             if (current.hasSemiHiddenProps())
             {
-                parProps = (CharacterProperties)current.getParaProps().deepClone();
+                parProps = (CharacterProperties)current.getParaProps().cloneDetached();
                 parProps.reset();
             }
             TextProperties2 runProps = current.getRunProps();
             if (current.hasSemiHiddenProps())
             {
-                runProps = (TextProperties2)current.getRunProps().deepClone();
+                runProps = (TextProperties2)current.getRunProps().cloneDetached();
                 runProps.reset();
             }
 
@@ -400,13 +400,13 @@ public final class StyleTableWriter
                 NamedType revisionAuthor;
                 // The paragraph revision wins over the run revision. One of the two must be
                 // present.
-                if (current.getParaProps().getRevision() != null)
+                if (current.getParaProps().getContext() != null)
                 {
-                    revisionAuthor = current.getParaProps().getRevision();
+                    revisionAuthor = current.getParaProps().getContext();
                 }
                 else
                 {
-                    revisionAuthor = current.getRunProps().getRevision();
+                    revisionAuthor = current.getRunProps().getContext();
                 }
 
                 long sgrpprlPosition = this.output.getSink().getPosition();
@@ -419,12 +419,12 @@ public final class StyleTableWriter
                 this.output.writeShort((short)singleAuthorNumber);
 
                 // Remove the revisions while writing the properties.
-                RevisionAuthor pr = current.getParaProps().getRevision();
-                RevisionAuthor cr = current.getRunProps().getRevision();
+                RevisionAuthor pr = current.getParaProps().getContext();
+                RevisionAuthor cr = current.getRunProps().getContext();
                 // Attribute 10010 is removed from the live properties and restored below; an
                 // exception in between leaves it removed.
-                current.getParaProps().removeAttribute(10010);
-                current.getRunProps().removeAttribute(10010);
+                current.getParaProps().removeKey(10010);
+                current.getRunProps().removeKey(10010);
 
                 // Only type 1 writes character properties here, as in the main block.
                 if (current.getType() == 1)
@@ -436,8 +436,8 @@ public final class StyleTableWriter
 
                 // Restore the revisions.
                 alignWord(this.output.getSink(), stdStart);
-                current.getParaProps().setAttribute(10010, pr);
-                current.getRunProps().setAttribute(10010, cr);
+                current.getParaProps().setLocal(10010, pr);
+                current.getRunProps().setLocal(10010, cr);
 
                 // Patch the size of the revision block.
                 int cbUpe = (int)(this.output.getSink().getPosition() - sgrpprlPosition) - 2;

@@ -24,11 +24,11 @@ public final class SvgStyle extends HashedValue {
      * Defaults are read once when the class initialises, so later changes behind Callback do not
      * reach them.
      */
-    public static int DEFAULT_FONT_SIZE = UnitConverter2.toHalfMilli(((Integer) TextProperties2.getDefaultValue2(190)).intValue());
+    public static int DEFAULT_FONT_SIZE = UnitConverter2.toHalfMilli(((Integer) TextProperties2.getDefault(190)).intValue());
 
-    public static int DEFAULT_SCALED_FONT_SIZE = UnitConverter2.toHalfMilli(((Integer) TextProperties2.getDefaultValue2(350)).intValue());
+    public static int DEFAULT_SCALED_FONT_SIZE = UnitConverter2.toHalfMilli(((Integer) TextProperties2.getDefault(350)).intValue());
 
-    public static int DEFAULT_LINE_SPACING = ((Integer) TextProperties2.getDefaultValue2(220)).intValue();
+    public static int DEFAULT_LINE_SPACING = ((Integer) TextProperties2.getDefault(220)).intValue();
     public static int DEFAULT_BASE_SIZE = 0;
     public static int DEFAULT_SCALED_BASE_SIZE = 0;
 
@@ -36,10 +36,10 @@ public final class SvgStyle extends HashedValue {
     public static int DEFAULT_FONT_TYPE = 0;
     public static int DEFAULT_ANCHOR = 0;
     public static int DEFAULT_SPACING = 0;
-    public static int DEFAULT_LETTER_SPACING = -UnitConverter2.toHalfMilli(((Integer) TextProperties2.getDefaultValue2(200)).intValue());
-    public static int DEFAULT_WORD_SPACING = (Integer) TextProperties2.getDefaultValue2(140);
-    public static Color2 DEFAULT_DECORATION_PAINT = (Color2) TextProperties2.getDefaultValue2(450);
-    public static Color2 DEFAULT_DECORATION_STROKE = (Color2) TextProperties2.getDefaultValue2(20);
+    public static int DEFAULT_LETTER_SPACING = -UnitConverter2.toHalfMilli(((Integer) TextProperties2.getDefault(200)).intValue());
+    public static int DEFAULT_WORD_SPACING = (Integer) TextProperties2.getDefault(140);
+    public static Color2 DEFAULT_DECORATION_PAINT = (Color2) TextProperties2.getDefault(450);
+    public static Color2 DEFAULT_DECORATION_STROKE = (Color2) TextProperties2.getDefault(20);
     public static String DEFAULT_FONT_FAMILY;
     public static CellStyle3 DEFAULT_FONT_STYLE_VALUE;
     public static int DEFAULT_FONT_WEIGHT;
@@ -62,18 +62,18 @@ public final class SvgStyle extends HashedValue {
     static {
         SvgStyle.DEFAULT_FLAG4 = false;
         SvgStyle.DEFAULT_FLAG8 = false;
-        SvgStyle.DEFAULT_FLAG128 = TextProperties2.getDefaultValue2(268) == BoolEx.TRUE;
+        SvgStyle.DEFAULT_FLAG128 = TextProperties2.getDefault(268) == BoolEx.TRUE;
         SvgStyle.DEFAULT_FLAG256 = false;
         SvgStyle.DEFAULT_FLAG512 = false;
         SvgStyle.DEFAULT_FLAG1024 = false;
         SvgStyle.DEFAULT_FLAG2048 = false;
-        SvgStyle.DEFAULT_FLAG4096 = TextProperties2.getDefaultValue2(330) == BoolEx.TRUE;
-        DEFAULT_FONT_WEIGHT = ((Integer) TextProperties2.getDefaultValue2(290)).intValue();
+        SvgStyle.DEFAULT_FLAG4096 = TextProperties2.getDefault(330) == BoolEx.TRUE;
+        DEFAULT_FONT_WEIGHT = ((Integer) TextProperties2.getDefault(290)).intValue();
         // Opacity is stored at fifty times the configured value, and createGlyph divides by 50
         // again; a configured 2 is stored as 100.
-        DEFAULT_OPACITY = ((Integer) TextProperties2.getDefaultValue2(150)).intValue() * 50;
-        DEFAULT_TEXT_LENGTH = ((Integer) TextProperties2.getDefaultValue2(45)).intValue();
-        DEFAULT_FILL = (Color2) TextProperties2.getDefaultValue2(160);
+        DEFAULT_OPACITY = ((Integer) TextProperties2.getDefault(150)).intValue() * 50;
+        DEFAULT_TEXT_LENGTH = ((Integer) TextProperties2.getDefault(45)).intValue();
+        DEFAULT_FILL = (Color2) TextProperties2.getDefault(160);
         DEFAULT_FONT_FAMILY = TextProperties2.getDefaultAsciiFontName();
         SvgStyle.DEFAULT_FONT_VARIANT = 0;
         SvgStyle.DEFAULT_FONT_FAMILIES = new CellStyle(null);

@@ -11,7 +11,7 @@ public class SwitchFieldCode extends ContentNode2 implements FieldDescriptor, Na
 
     @Override
     @Deprecated
-    public int getLegacyType() {
+    public int getLevel() {
         return 0;
     }
 
@@ -28,7 +28,7 @@ public class SwitchFieldCode extends ContentNode2 implements FieldDescriptor, Na
     }
 
     @Override
-    public boolean hasBangSwitch() {
+    public boolean isEnabled() {
         return getFieldCode().hasSwitch("\\!");
     }
 

@@ -60,11 +60,11 @@ public class SymbolField extends ContentNode2 implements NameLookup {
 
 		TextProperties2 textProperties = fontReference != null
 			? (TextProperties2) fontReference.getRunProperties2()
-			.copy() : null;
+			.cloneDetached() : null;
 		StyleProperties2 prepared = fontReference != null
 			&& fontReference.getEnclosingTable() != null
 			? (StyleProperties2) fontReference
-			.getEnclosingTable().getAttributes().copy()
+			.getEnclosingTable().getAttributes().cloneDetached()
 			: null;
 		Document3 doc = getStart().getDocument2();
 		String value = "###";
@@ -103,7 +103,7 @@ public class SymbolField extends ContentNode2 implements NameLookup {
 		}
 		// The size is applied only when it is positive.
 		if (getPointSize() > 0.0) {
-			attributes.getRunProperties().setFontSize(getPointSize());
+			attributes.getRunProperties().setHeight(getPointSize());
 		}
 		return new NodeRange3(attributes, attributes);
 	}

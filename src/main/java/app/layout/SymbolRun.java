@@ -62,7 +62,7 @@ public final class SymbolRun extends Span2
    }
 
    @Override
-   public final Element2 createCopy() throws Exception
+   public final Span2 createCopy() throws Exception
    {
       // The copy is rebuilt from the type so constructor checks run again; style is copied
       // separately.

@@ -53,7 +53,7 @@ public final class TabStop2 extends MarkerSymbol {
     }
 
     @Override
-    public final Element2 createCopy() throws Exception {
+    public final Span2 createCopy() throws Exception {
         // The copy carries the alignment, the position, the getCount() value and the style.
         TabStop2 result = new TabStop2(this.alignment, this.position);
         result.setSpacing(getCount());

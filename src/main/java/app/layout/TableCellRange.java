@@ -2,7 +2,7 @@ package app.layout;
 
 public class TableCellRange extends Item2 implements TargetHolder {
     @Override
-    public int getTypeId() {
+    public int getChartType() {
         return 13;
     }
 

@@ -317,10 +317,10 @@ public final class TableElementHandler {
                 double left = 72.0;
                 double right = 72.0;
 
-                if (doc.getPropertyStore().hasAttribute(2280)) {
+                if (doc.getPropertyStore().hasKey(2280)) {
                     left = pageFrame.getLeftMargin();
                 }
-                if (doc.getPropertyStore().hasAttribute(2290)) {
+                if (doc.getPropertyStore().hasKey(2290)) {
                     right = pageFrame.getRightMargin();
                 }
                 contentWidth = pageFrame.getPageWidth() - left - right;

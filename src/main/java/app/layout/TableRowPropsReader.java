@@ -20,7 +20,7 @@ public final class TableRowPropsReader
      * @param cr Chain reader.
      * @param rw Row properties.
      */
-    public static void readTableRowProperties(XmlContext cr, CellProperties rw)
+    public static void readTableRowProperties(AbstractDocumentBuilder cr, CellProperties rw)
     {
         XmlTokenReader reader = cr.getNumbering();
         ParseState state = cr.getBuilderFactory();

@@ -95,7 +95,7 @@ public final class TableWriter {
         TextRunProperties def = new TextRunProperties(copyRow(sourceProps), buildNode, context);
 
         if (sourceProps.hasChildValues()) {
-            Element2 structureState = (Element2) sourceProps.cloneDetached();
+            Span2 structureState = (Span2) sourceProps.cloneDetached();
             structureState.mergeFrom(copyRow(sourceProps));
             structureState.remove(10010);
             if (structureState.getCount() <= 0)

@@ -17,7 +17,7 @@ public final class TableWriter3 extends AbstractNodeWalker  {
    * Leaves Table and TableRowGroup open. endRowGroup and endTable close them in that order.
    */
   @Override
-  public final void writeTableHeader(Row tb) {
+  public final void onRowOpen(Row tb) {
     writer.startElement("Table");
     XamlPropertyWriter.writeCell(writer, tb);
 

@@ -50,7 +50,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
    }
 
    @Override
-   public void writeTableStart(Row table) throws Exception {
+   public void onRowOpen(Row table) throws Exception {
       this.structureTracker.enterSection(table);
       boolean uniformBorders = false;
       // Borders count as uniform only when the first cell's first border has a style and every

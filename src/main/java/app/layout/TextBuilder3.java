@@ -58,7 +58,7 @@ public final class TextBuilder3 implements Iterable<NamedSettings> {
             t.name = elem.name;
             // Settings are deep-copied and names are shared. An element with null settings makes
             // this throw NullPointerException.
-            t.settings = (TextProperties2) elem.settings.deepCopy();
+            t.settings = (TextProperties2) elem.settings.cloneDetached();
             result.add(t);
         }
 

@@ -204,14 +204,14 @@ public final class TextContentImporter {
 						if (top != null) {
 							// The border widens the margin. For example, top margin 72, end offset
 							// 10 and start offset 4 give 86, or 76 when the border is hidden.
-							section.getPropertyStore().setValue(2300,
+							section.getPropertyStore().setLocal(2300,
 									section.getPropertyStore().getTopMargin() + (top.isHidden() ? 0 : top.getEndOffset()) + top.getStartOffset());
 						}
 
 						DrawingFrame bottom = borderProperties.getFont();
 
 						if (bottom != null) {
-							section.getPropertyStore().setValue(2310, section.getPropertyStore().getBottomMargin()
+							section.getPropertyStore().setLocal(2310, section.getPropertyStore().getBottomMargin()
 									+ (bottom.isHidden() ? 0 : bottom.getEndOffset()) + bottom.getStartOffset());
 						}
 					}

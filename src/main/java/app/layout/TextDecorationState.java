@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.layout.ColorValue;
-import app.core.TypeUtils;
+import app.core.ComponentLocator;
 
 /**
  * Underline and strike state derived from the CSS "text-decoration" property.
@@ -44,7 +44,7 @@ public final class TextDecorationState {
                     PropertyValue colorProperty = style.findProperty("color");
                     ColorValue color;
                     if (colorProperty == null
-                            || (color = TypeUtils.as(colorProperty.getStyle().first(), ColorValue.class)) == null) {
+                            || (color = ComponentLocator.tryCast(colorProperty.getStyle().first(), ColorValue.class)) == null) {
                         color = null;
                     }
                     // The colour comes from the first term of "color"; it is null when that is

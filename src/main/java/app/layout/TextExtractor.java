@@ -9,7 +9,7 @@ import app.core.RegexUtils;
 import app.core.ReverseStack;
 import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.TextUtils;
+import app.core.Text2;
 
 import java.util.Iterator;
 
@@ -34,7 +34,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     public ReverseStack<TextLineWrapper> tables = new ReverseStack<>();
 
     static {
-        String excluded = TextUtils.format("{0}{1}", ControlChars.CHAR_LINE_BREAK, ControlChars.CHAR_FF);
+        String excluded = Text2.format("{0}{1}", ControlChars.CHAR_LINE_BREAK, ControlChars.CHAR_FF);
         breakPattern = new RegexUtils("(" + ControlChars.CHAR_LINE_BREAK + ")|(" + ControlChars.CHAR_FF + ")|([^" + excluded + "]*)", 0);
         headerFooterTypes = new int[]{0, 1, 2, 3, 4, 5};
     }
@@ -47,7 +47,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     public final void writeWithBreaks(String str) {
-        if (TextUtils.isNullOrEmpty(str)) {
+        if (Text2.isNullOrEmpty(str)) {
             return;
         }
         Iterator<RegexMatch> it = breakPattern.matches(str).iterator();
@@ -113,7 +113,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         } else {
             labelText = label.getLabelText();
         }
-        return TextUtils.format("{0}{1}", indent, labelText);
+        return Text2.format("{0}{1}", indent, labelText);
     }
 
     public static boolean needsBidiMark(String str, RunNode run, boolean atStart) {

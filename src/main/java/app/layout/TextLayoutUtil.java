@@ -189,10 +189,10 @@ public final class TextLayoutUtil
         if ( hadHyperlink )
             segment.getFont().setBidi(true) ;
 
-        hadHyperlink = spellCheck && segment.getCurrentParagraph().getParagraphFormat().getBidi() ;
-        segment.getCurrentParagraph().getParagraphFormat().clearFormatting() ;
+        hadHyperlink = spellCheck && segment.getCurrentParagraph().getLineBreaker().getBidi() ;
+        segment.getCurrentParagraph().getLineBreaker().clearFormatting() ;
         if ( hadHyperlink )
-            segment.getCurrentParagraph().getParagraphFormat().setBidi(true) ;
+            segment.getCurrentParagraph().getLineBreaker().setBidi(true) ;
 
         paraRpr.copyTo(segment.getCurrentParagraph().createPaginator(),tabWidths) ;
     }
@@ -204,7 +204,7 @@ public final class TextLayoutUtil
     public static void placeAt(final DocumentElement el1, double pos,
                                int aln, int lead)
     {
-        ParagraphProperties paraRpr = el1.getParagraphProperties() ;
+        ParagraphProperties paraRpr = el1.getLineBreaker() ;
         TabStop htbx = paraRpr.getResolved().getInherited().getTabs().findAt(pos) ;
         if ( htbx == null || htbx.isCleared() )
             paraRpr.getTabs().addTab(pos,aln,lead) ;

@@ -96,7 +96,7 @@ public final class TextLineBuilder implements ElementHandler3 {
         this.alignment = LayoutConverter.sanitizeWidth(property.getFontScale());
         this.listener = new TextRunWriter(this, context.getContext(), 1);
         boolean hasGroupedChars = this.styleContext.grouping;
-        boolean hasExtraProperty = (Integer)property.getProperty(220) > 0;
+        boolean hasExtraProperty = (Integer)property.getOrDefault(220) > 0;
         boolean isSlanted = this.isItalic || this.isCompact();
         int numberingMode = element.getDocument().getLists().numberingMode;
         boolean isListLayout = numberingMode == 1 || numberingMode == 2;

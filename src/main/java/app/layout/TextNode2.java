@@ -20,7 +20,7 @@ public final class TextNode2 extends Element3
 	public byte[] data;
 	
 	@Override
-	public int getKind() { 
+	public int getTypeCode() { 
 		return 4;
 	}
 	

@@ -295,7 +295,7 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
     }
 
     @Override
-    public void setValue(final int id, final Object object) {
+    public void setElement(final int id, final Object object) {
         setLocal(id, object);
     }
 

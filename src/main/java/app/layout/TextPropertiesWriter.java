@@ -510,7 +510,7 @@ public final class TextPropertiesWriter {
 			}
 		}
 		if (element != null) {
-			Object prop2 = element.getAttributes().get(1410);
+			Object prop2 = element.getAttributes().getLocal(1410);
 			// One counted property turns hyphenation off and sets both character counts to 2.
 			if (prop2 != null && ((Boolean)prop2).booleanValue()) {
 				values.hyphenate = "false";

@@ -35,8 +35,8 @@ public class TextRun3 extends Span2 {
     this.setLcid(lcid);
   }
   @Override
-  public final Element2 createCopy() throws Exception {
-    final Element2 copy = new TextRun3(this.getText(), this.getVariant());
+  public final Span2 createCopy() throws Exception {
+    final Span2 copy = new TextRun3(this.getText(), this.getVariant());
     copy.setSourceIndex(this.getSourceIndex());
     this.copyStyleTo(copy);
     return copy;
@@ -51,10 +51,10 @@ public class TextRun3 extends Span2 {
     return this.computeExtent(width, 1) + this.getEdgeExtent(i);
   }
   @Override
-  public final Element2 getSiblingAt(final int i) throws Exception {
+  public final Span2 getSiblingAt(final int i) throws Exception {
     // Splits the run. For "abcdef" with i = 2, the returned run holds "ab" and this run keeps
     // "cdef".
-    final Element2 rest = new TextRun3(this.getText().substring(0, i + 0), this.getVariant());
+    final Span2 rest = new TextRun3(this.getText().substring(0, i + 0), this.getVariant());
     rest.setSourceIndex(this.getSourceIndex());
     this.text = this.text.substring(i, this.text.length() - i + i);
     this.replicateTo(rest);
@@ -98,7 +98,7 @@ public class TextRun3 extends Span2 {
     if (!this.isSameScript(c)) {
       return false;
     }
-    final Element2 nextRun = this.getFollowingMarker();
+    final Span2 nextRun = this.getFollowingMarker();
     if (nextRun == null) {
       return false;
     }
@@ -131,7 +131,7 @@ public class TextRun3 extends Span2 {
     int adjust = 0;
     boolean applies = false;
     if (!this.isBlockLevel() && this.hasFont() && null != this.getBox()) {
-      final Element2 nextRun = this.getFollowingMarker();
+      final Span2 nextRun = this.getFollowingMarker();
       if (nextRun != null && (!this.isVariantTwo() || !nextRun.isVariantTwo())) {
         final char a = this.getText().charAt(this.getText().length() - 1);
         final char b = nextRun.getText().charAt(0);
@@ -222,7 +222,7 @@ public class TextRun3 extends Span2 {
     if (m1 != null) {
       this.applyWidth(m1.measureSpacing());
     }
-    this.text = Text2.concatNullSafe(this.text, ((Element2)this.previousSibling).getText());
+    this.text = Text2.concatNullSafe(this.text, ((Span2)this.previousSibling).getText());
     this.unlinkBefore();
     return true;
   }

@@ -9,7 +9,7 @@ public final class TextRun4 extends Span2 {
     }
 
     @Override
-    public final Element2 createCopy() throws Exception {
+    public final Span2 createCopy() throws Exception {
         TextRun4 result = new TextRun4(getText());
         copyStyleTo(result);
         return result;

@@ -115,7 +115,7 @@ public class TextRun6 extends StructuredNode {
 
             if (!Text2.equalsNullSafe(this.text, "")) {
                 // The new run copies this run's text properties.
-                TextRun6 newTextRun = new TextRun6(getDocument2(), this.text, (TextProperties2) getRunProperties2().getText());
+                TextRun6 newTextRun = new TextRun6(getDocument2(), this.text, (TextProperties2) getRunProperties2().cloneDetached());
                 LifecycleHook metrics = new LifecycleHook(getDocument2());
 
                 try {
@@ -200,7 +200,7 @@ public class TextRun6 extends StructuredNode {
 
         // The end index reduces to the text length. For example, "abcdef" split at 2 inserts
         // "cdef" after this run.
-        TextRun6 newTextRun = (TextRun6) getParent().insertAfter(new TextRun6(getDocument2(), getText().substring(start, start + getText().length() - start), (TextProperties2) getRunProperties2().getText()), this);
+        TextRun6 newTextRun = (TextRun6) getParent().insertAfter(new TextRun6(getDocument2(), getText().substring(start, start + getText().length() - start), (TextProperties2) getRunProperties2().cloneDetached()), this);
 
         // This run is cut only after the tail run exists. In the example above it keeps "ab".
         retainSubstring(0, start, false);
@@ -221,7 +221,7 @@ public class TextRun6 extends StructuredNode {
         }
 
         // For example, "abcdef" split at 2 inserts "ab" before this run.
-        TextRun6 newTextRun = (TextRun6) getParent().insertBefore(new TextRun6(getDocument2(), getText().substring(0, 0 + start), (TextProperties2) getRunProperties2().getText()), this);
+        TextRun6 newTextRun = (TextRun6) getParent().insertBefore(new TextRun6(getDocument2(), getText().substring(0, 0 + start), (TextProperties2) getRunProperties2().cloneDetached()), this);
 
         // This run then keeps the rest, which is "cdef" in the example above.
         retainSubstring(start, getText().length() - start, false);

@@ -47,7 +47,7 @@ public final class TextRunBuilder2 extends TokenScanner
         TextProperties2 base)
     {
         // Property 265 of base is applied onto the copy of overlay.
-        TextProperties2 dest = (TextProperties2) overlay.copy();
+        TextProperties2 dest = (TextProperties2) overlay.cloneDetached();
         base.applyProperty(dest, 265);
         return dest;
     }

@@ -166,8 +166,8 @@ public final class TextRunWriter2 extends RubyWriter
 
     public final boolean handleRun(final TextProperties2 properties, IndexedObjectStore store) throws Exception
     {
-        this.inInstr = (properties.isInserted() || properties.isMoveTo());
-        this.inDelete = (properties.isDeleted() || properties.isMoveFrom());
+        this.inInstr = (properties.hasTableNode() || properties.hasFieldNode());
+        this.inDelete = (properties.hasShapeNode() || properties.hasRunNode());
         final RevisionWriter writer = this.writer;
         final String name = writer.isAlternateMode() ? "" : "";
         writer.startRun(name);

@@ -77,9 +77,9 @@ public final class TextRuns implements EmptyEffect {
         // the value from an earlier odd run.
         boolean b0 = run.isOddKind();
         if (b0) {
-          fc.setAttribute(265, BoolEx.TRUE);
+          fc.setLocal(265, BoolEx.TRUE);
         } else {
-          fc.removeAttribute(265);
+          fc.removeKey(265);
         }
 
         TextRun6 run2 = new TextRun6(doc, run.getText(), fc);

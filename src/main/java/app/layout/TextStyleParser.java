@@ -168,7 +168,7 @@ public final class TextStyleParser {
             switch (token) {
                 case 71:
                     if ("small-caps".equals(value)) {
-                        dst.set(110, BoolEx.TRUE);
+                        dst.setLocal(110, BoolEx.TRUE);
                     }
                     handled = true;
                     break;
@@ -205,12 +205,12 @@ public final class TextStyleParser {
                     // Only "engraved" and "embossed" set a flag. Any other relief, such as "none",
                     // sets nothing.
                     if ("engraved".equals(value)) {
-                        dst.set(180, BoolEx.TRUE);
+                        dst.setLocal(180, BoolEx.TRUE);
                         handled = true;
                         break;
                     }
                     if ("embossed".equals(value)) {
-                        dst.set(170, BoolEx.TRUE);
+                        dst.setLocal(170, BoolEx.TRUE);
                     }
                     handled = true;
                     break;
@@ -225,11 +225,11 @@ public final class TextStyleParser {
                     handled = true;
                     break;
                 case 77:
-                    dst.set(60, BorderMerger.parseFontWeight(importer, value));
+                    dst.setLocal(60, BorderMerger.parseFontWeight(importer, value));
                     handled = true;
                     break;
                 case 79:
-                    dst.set(250, BorderMerger.parseFontWeight(importer, value));
+                    dst.setLocal(250, BorderMerger.parseFontWeight(importer, value));
                     handled = true;
                     break;
                 case 80:
@@ -239,11 +239,11 @@ public final class TextStyleParser {
                                 "style:text-properties",
                                 "fo:font-style", value);
                     }
-                    dst.set(70, BorderMerger.parseFontStyle(value));
+                    dst.setLocal(70, BorderMerger.parseFontStyle(value));
                     handled = true;
                     break;
                 case 82:
-                    dst.set(260, BorderMerger.parseFontStyle(value));
+                    dst.setLocal(260, BorderMerger.parseFontStyle(value));
                     handled = true;
                     break;
                 case 81:
@@ -272,8 +272,8 @@ public final class TextStyleParser {
                         }
                         // Property 1410 stores the inverse of hyphenate and is written only while
                         // unset, so an earlier value on the node wins.
-                        if (node.getProperties().get(1410) == null) {
-                            node.getProperties().set(1410, !hyphen);
+                        if (node.getProperties().getLocal(1410) == null) {
+                            node.getProperties().setLocal(1410, !hyphen);
                         }
                         break;
                     }
@@ -281,7 +281,7 @@ public final class TextStyleParser {
                         // "uppercase" is the only transform applied. "lowercase" is neither
                         // applied nor reported.
                         if ("uppercase".equals(value)) {
-                            dst.set(120, BoolEx.TRUE);
+                            dst.setLocal(120, BoolEx.TRUE);
                             break;
                         }
                         if ("none".equals(value) || "capitalize".equals(value)) {
@@ -292,20 +292,20 @@ public final class TextStyleParser {
                         }
                         break;
                     case 2:
-                        dst.set(160, BorderMerger.parseColor(value));
+                        dst.setLocal(160, BorderMerger.parseColor(value));
                         break;
                     case 3:
                         if ("true".equals(value)) {
-                            dst.set(90, BoolEx.TRUE);
+                            dst.setLocal(90, BoolEx.TRUE);
                         }
                         break;
                     case 4:
                         // "double" and "single" set different flags. Any other type sets neither.
                         if ("double".equals(value)) {
-                            dst.set(300, BoolEx.TRUE);
+                            dst.setLocal(300, BoolEx.TRUE);
                         }
                         if ("single".equals(value)) {
-                            dst.set(80, BoolEx.TRUE);
+                            dst.setLocal(80, BoolEx.TRUE);
                         }
                         break;
                     case 5:
@@ -313,11 +313,11 @@ public final class TextStyleParser {
                         // attributes present, the later one decides, so "none" after "single"
                         // clears it.
                         if ("solid".equals(value)) {
-                            dst.set(80, BoolEx.TRUE);
+                            dst.setLocal(80, BoolEx.TRUE);
                             break;
                         }
                         if ("none".equals(value)) {
-                            dst.set(80, BoolEx.FALSE);
+                            dst.setLocal(80, BoolEx.FALSE);
                             break;
                         }
                         importer.reportUnsupportedValue(
@@ -330,9 +330,9 @@ public final class TextStyleParser {
                         // shift is always resolved against fontSizePixels.
                         if (StringUtils.hasText(
                                 BorderMerger.getScriptPosition(value))) {
-                            dst.set(210, ShapeNames.scriptPositionCode(value));
+                            dst.setLocal(210, ShapeNames.scriptPositionCode(value));
                         }
-                        dst.set(200,
+                        dst.setLocal(200,
                                 BorderMerger.parsePercentOf(value, fontSizePixels));
                         break;
                     case 7:
@@ -355,10 +355,10 @@ public final class TextStyleParser {
                         break;
                     case 13:
                         InheritableAttributes border_attrs =
-                                (InheritableAttributes) dst.get(370);
+                                (InheritableAttributes) dst.getOrDefault(370);
                         // Merges the colour into any attributes already stored under 370, which
                         // may still be null.
-                        dst.set(370,
+                        dst.setLocal(370,
                                 BorderMerger.setBackgroundColor(value, border_attrs));
                         break;
                     case 14:
@@ -367,30 +367,30 @@ public final class TextStyleParser {
                         if (!"normal".equals(value)) {
                             ls = LengthUnits.toIntCentimeters(value);
                         }
-                        dst.set(150, ls);
+                        dst.setLocal(150, ls);
                         break;
                     case 15:
                         // Only "none" and "true" set the flag, with opposite meanings. Other
                         // values leave it unset.
                         if ("none".equals(value)) {
-                            dst.set(130, BoolEx.TRUE);
+                            dst.setLocal(130, BoolEx.TRUE);
                         }
                         if ("true".equals(value)) {
-                            dst.set(130, BoolEx.FALSE);
+                            dst.setLocal(130, BoolEx.FALSE);
                         }
                         break;
                     case 16:
                         if ("true".equals(value)) {
-                            dst.set(310, 2);
+                            dst.setLocal(310, 2);
                         }
                         break;
                     case 17:
                         // The percent sign is stripped before parsing, so "80%" parses as "80".
-                        dst.set(290, CharUtil.parseScale(value.replace("%", "")));
+                        dst.setLocal(290, CharUtil.parseScale(value.replace("%", "")));
                         break;
                     case 18:
                         if (!"none".equals(value)) {
-                            dst.set(100, BoolEx.TRUE);
+                            dst.setLocal(100, BoolEx.TRUE);
                         }
                         break;
                     case 19:
@@ -415,7 +415,7 @@ public final class TextStyleParser {
                         break;
                     case 23:
                         if (!"font-color".equals(value)) {
-                            dst.set(450, BorderMerger.parseColor(value));
+                            dst.setLocal(450, BorderMerger.parseColor(value));
                         }
                         break;
                     case 24:
@@ -454,7 +454,7 @@ public final class TextStyleParser {
                         break;
                     case 27:
                         if ("true".equals(value)) {
-                            dst.set(220, 3);
+                            dst.setLocal(220, 3);
                         }
                         break;
                     case 28:
@@ -516,7 +516,7 @@ public final class TextStyleParser {
         }
 
         if (border != null) {
-            dst.set(780, border);
+            dst.setLocal(780, border);
         }
 
         putJoinedValue(dst, 380, language, country);
@@ -530,7 +530,7 @@ public final class TextStyleParser {
                 || "thick".equals(underlineWidth)) {
             int idx = ShapeNames.borderStyleIndex(
                     value, underlineWidth, lastTransform, borderStyle);
-            dst.set(140, idx);
+            dst.setLocal(140, idx);
         }
         return dst;
     }
@@ -550,9 +550,9 @@ public final class TextStyleParser {
             if (StringUtils.hasText(country)) {
                 int code = ShapeNames.languageCodeOf(
                         Text2.format("{0}-{1}", language, country));
-                dst.set(type, code);
+                dst.setLocal(type, code);
             } else {
-                dst.set(type, ShapeNames.languageCodeOf(language));
+                dst.setLocal(type, ShapeNames.languageCodeOf(language));
             }
         }
     }

@@ -67,7 +67,7 @@ public final class TextWidthMeasurer
 				DrawingElement drawing = (DrawingElement)node;
 				// Only drawings of kind zero, or of layout kind 2 with style 0, count. They add to
 				// both min and max.
-				if (drawing.isKindZero() || drawing.getLayoutKind() == 2 && drawing.getStyleType() == 0)
+				if (drawing.isKindZero() || drawing.getLayoutKind() == 2 && drawing.getStyleType2() == 0)
 				{
 					c.setMin(Math.max(c.getMin(), drawing.getWidth()));
 					c.setMax(c.getMax() + drawing.getWidth());

@@ -14,7 +14,7 @@ public final class TimedSegment extends LayoutNode3 {
     /**
      * Returns the boundary element of the nearest field that encloses {@code item}.
      */
-    public static Element2 findEnclosingField(Element2 item) {
+    public static Span2 findEnclosingField(Span2 item) {
         // The search starts at the parent span, not at item itself, and climbs one span per step.
         // If no ancestor holds a FieldNode, the loop ends with an exception rather than returning
         // null.
@@ -31,13 +31,13 @@ public final class TimedSegment extends LayoutNode3 {
     /**
      * Sets the skip flag on the elements after {@code start} until {@code end} is reached.
      */
-    public static void markHiddenUntil(Element2 start, Element2 end) {
+    public static void markHiddenUntil(Span2 start, Span2 end) {
         // Marks each element the cursor yields after seeking to start. The end element is marked
         // too before the loop stops; if end never comes up, every following element is marked.
         NodeList6 segment = start.getContainer().getNodeList().copy();
         segment.seekTo(start);
         while (segment.hasNext()) {
-            Element2 item = (Element2) segment.skipRemoved();
+            Span2 item = (Span2) segment.skipRemoved();
             item.setBit32(true);
             if (item == end) {
                 break;
@@ -53,7 +53,7 @@ public final class TimedSegment extends LayoutNode3 {
     /**
      * En-space items held back until flushPending decides how to emit them.
      */
-    public ArrayList<Element2> pendingItems = new ArrayList< Element2 >(5);
+    public ArrayList<Span2> pendingItems = new ArrayList< Span2 >(5);
 
     public TimedSegment(Parent parent, long time) {
         super(parent);
@@ -71,17 +71,17 @@ public final class TimedSegment extends LayoutNode3 {
         // leftwards from the explicit start and is reversed for reversed boxes. Either walk stops
         // at the first item owned by another container.
         boolean stackFlag = listener.isActive();
-        ArrayList<Element2> nodeIndex = new ArrayList<Element2>();
+        ArrayList<Span2> nodeIndex = new ArrayList<Span2>();
         if (stackFlag) {
-            for (Element2 item = (Element2) rect.getTrailingNode(); item != null; ) {
+            for (Span2 item = (Span2) rect.getTrailingNode(); item != null; ) {
                 if (rect != item.getParentContainer()) {
                     break;
                 }
                 ListUtils.addAndGetIndex(nodeIndex, item);
-                item = (Element2) item.previousPart;
+                item = (Span2) item.previousPart;
             }
         } else {
-            for (Element2 item = rect.getExplicitStart(); item != null; ) {
+            for (Span2 item = rect.getExplicitStart(); item != null; ) {
                 if (rect != item.getParentContainer()) {
                     break;
                 }
@@ -93,7 +93,7 @@ public final class TimedSegment extends LayoutNode3 {
             }
         }
         for (int itemIndex = 0; itemIndex < nodeIndex.size(); ++itemIndex) {
-            Element2 item = nodeIndex.get(itemIndex);
+            Span2 item = nodeIndex.get(itemIndex);
 
             // Only when it is the final collected item does a type 11799 item get its cached size
             // reset.
@@ -112,7 +112,7 @@ public final class TimedSegment extends LayoutNode3 {
             // elements are not rendered twice.
             if (item instanceof CheckboxWidget && item.getAnnotation().isFormField()) {
                 new WidgetWrapper(item).render(listener);
-                Element2 fieldEnd = findEnclosingField(item);
+                Span2 fieldEnd = findEnclosingField(item);
                 markHiddenUntil(item, fieldEnd);
                 visualized = true;
             }
@@ -139,7 +139,7 @@ public final class TimedSegment extends LayoutNode3 {
                         // further handling.
                         if (execute) {
                             new FormControlView(run).render(listener);
-                            markHiddenUntil(run, (Element2) run.getParentRun().endElement);
+                            markHiddenUntil(run, (Span2) run.getParentRun().endElement);
                         }
                     } else {
                         run.getKind();
@@ -204,7 +204,7 @@ public final class TimedSegment extends LayoutNode3 {
                                 }
                                 case 25604: {
                                     if (item.getGraphicRef().getMeasuredSize().getMeasuredSize() == 0) {
-                                        new InlineLayout(item).render(listener);
+                                        new BlockInput(item).render(listener);
                                     }
                                     break;
                                 }

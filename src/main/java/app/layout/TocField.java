@@ -259,7 +259,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
             if (this.getStart().getParentParagraph() != this.getStyle().getParentParagraph() && this.peekNext().contains(levelIndex) && !this.skipped && this.getStyle().getPreviousSibling() != null) {
                 editor.moveToNode(this.getStyle().getPreviousSibling());
                 // Cloned before the break so the new paragraph can be given the same properties.
-                final TextProperties2 textProperties2 = (TextProperties2)editor.getCurrentParagraph().getPropertyMap().deepClone();
+                final TextProperties2 textProperties2 = (TextProperties2)editor.getCurrentParagraph().getPropertyMap().cloneDetached();
                 editor.insertParagraphBreak();
                 editor.getCurrentParagraph().setPropertyMap(textProperties2);
                 final DocumentElement currentParagraph = editor.getCurrentParagraph();

@@ -210,7 +210,7 @@ public final class TrackedChanges {
             return;
         }
         Tag info = ((DefaultBase) lastRegion.getTarget()).getValue();
-        fieldNode.getRunProperties().setProperty(14, new PropertyValue2(0, info.getName(), info.getType()));
+        fieldNode.getRunProperties().setLocal(14, new PropertyValue2(0, info.getName(), info.getType()));
     }
 
     /**

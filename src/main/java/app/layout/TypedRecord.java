@@ -19,7 +19,7 @@ public final class TypedRecord extends PropertyTableReader
     }
 
     @Override
-    public final int getTypeCode()
+    public final int computeType()
     {
         return 4;
     }

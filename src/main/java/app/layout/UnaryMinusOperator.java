@@ -22,7 +22,7 @@ public class UnaryMinusOperator extends Span2 {
   }
 
   @Override
-  public final Element2 createCopy() throws Exception {
+  public final Span2 createCopy() throws Exception {
     // Only the style is copied; the copy gets no box.
     UnaryMinusOperator barElem = new UnaryMinusOperator();
     this.copyStyleTo(barElem);

@@ -43,7 +43,7 @@ public final class VmlShapeWriter2 {
         LayeredAttributes attrs = element.getAttributes();
 
         if (attrs.contains(4097)) {
-            wrapType = ValueConverter.wrapTypeToString(element.getWrapType());
+            wrapType = ValueConverter.wrapTypeToString(element.getStyleType2());
         }
 
         if (element.getAttributes().contains(4097)) {
@@ -463,7 +463,7 @@ public final class VmlShapeWriter2 {
             props.put(4128, element.getCoordHeight());
         }
 
-        String title = DrawingElement.composeTitle(
+        String title = DrawingElement.formatTitleDescription(
             (String)props.get(4157),
             (String)props.get(897)
         );
@@ -728,7 +728,7 @@ public final class VmlShapeWriter2 {
 
         // A textbox is opened when the element has children, or when its id is listed in
         // linkedTextboxIds.
-        boolean isStartedInFrame = context.getStyle5().linkedTextboxIds.contains(element.getShapeId());
+        boolean isStartedInFrame = context.getStyle5().linkedTextboxIds.contains(element.getIndentValue());
 
         // When the textbox is opened because of children, v:textbox and w:txbxContent are left
         // open for the caller to fill and close.

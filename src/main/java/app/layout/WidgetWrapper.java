@@ -43,7 +43,7 @@ public final class WidgetWrapper extends LayoutBox3 {
     }
 
     @Override
-    public final long getSize() throws Exception {
+    public final long getPackedSize() throws Exception {
         int baseLine;
         int width;
         int width2;
@@ -60,12 +60,12 @@ public final class WidgetWrapper extends LayoutBox3 {
                 } else {
                     baseLine = box.getBaseLine();
                 }
-                Element2 startElement = (Element2) peer.findStart().previousPart;
+                Span2 startElement = (Span2) peer.findStart().previousPart;
                 FieldNode terminalElement = peer.getNextBoundary();
-                Element2 endElement = startElement;
+                Span2 endElement = startElement;
                 // Walks spans until none remain or the peer's next boundary is reached.
                 while (true) {
-                    Element2 nextElement = endElement.getPreviousSpanCast();
+                    Span2 nextElement = endElement.getPreviousSpanCast();
                     if (nextElement == null || nextElement == terminalElement) {
                         break;
                     }
@@ -77,7 +77,7 @@ public final class WidgetWrapper extends LayoutBox3 {
                 width = baseLine;
                 break;
             case 1:
-                int v = ((Element2) this.node).getFormatRef().getFormatValue();
+                int v = ((Span2) this.node).getFormatRef().getFormatValue();
                 width2 = v;
                 width = v;
                 break;
@@ -88,7 +88,7 @@ public final class WidgetWrapper extends LayoutBox3 {
     }
 
     @Override
-    public final boolean isReadOnly() {
+    public final boolean isActive() {
         return getFormField().isReadOnly();
     }
 

@@ -5,10 +5,10 @@ import java.util.Iterator;
 /**
  * A run of adjacent elements over which the available width is distributed.
  */
-public final class WidthDistributor implements Iterable<Element2> {
-	public Element2 first;
+public final class WidthDistributor implements Iterable<Span2> {
+	public Span2 first;
 
-	public Element2 last;
+	public Span2 last;
 
 	public int totalWidth;
 
@@ -38,11 +38,11 @@ public final class WidthDistributor implements Iterable<Element2> {
 		return perSlot;
 	}
 
-	public Element2 getFirst() {
+	public Span2 getFirst() {
 		return first;
 	}
 
-	public Element2 getLast() {
+	public Span2 getLast() {
 		return last;
 	}
 
@@ -50,25 +50,25 @@ public final class WidthDistributor implements Iterable<Element2> {
 		return scalePercent;
 	}
 
-	public WidthDistributor(Element2 first, Element2 last, int totalWidth) {
+	public WidthDistributor(Span2 first, Span2 last, int totalWidth) {
 		this.totalWidth = totalWidth;
 		this.first = first;
 		this.last = last;
 	}
 
 	@Override
-	public Iterator<Element2> iterator() {
+	public Iterator<Span2> iterator() {
 		return new SpanIterator(first, last);
 	}
 
 	public static final class SpanIterator implements Iterator {
-		public Element2 current;
+		public Span2 current;
 
-		public Element2 start;
+		public Span2 start;
 
-		public Element2 end;
+		public Span2 end;
 
-		public SpanIterator(Element2 start, Element2 end) {
+		public SpanIterator(Span2 start, Span2 end) {
 			this.start = start;
 			this.end = end;
 		}
@@ -77,16 +77,16 @@ public final class WidthDistributor implements Iterable<Element2> {
 		public boolean hasNext() {
 			try {
 				if (current == null) {
-					current = (Element2) start;
+					current = (Span2) start;
 					return true;
 				}
 				if (current == end) {
 					return false;
 				}
-				current = (Element2) ((Element2) current).previousPart;
+				current = (Span2) ((Span2) current).previousPart;
 				// elements of type 0 are skipped
 				while (current.getType() == 0) {
-					current = (Element2) current.previousPart;
+					current = (Span2) current.previousPart;
 				}
 				return true;
 			} catch (Exception e) {
@@ -110,7 +110,7 @@ public final class WidthDistributor implements Iterable<Element2> {
 		return ElementTypes.isInlineMark(type) || type == 10754;
 	}
 
-	public static int widthOf(Element2 e, int scalePercent) throws Exception {
+	public static int widthOf(Span2 e, int scalePercent) throws Exception {
 		return IntegerFactors.scaleByFactor(e.measureText(), scalePercent);
 	}
 
@@ -119,19 +119,19 @@ public final class WidthDistributor implements Iterable<Element2> {
 	 * per slot and the remainder, applies the run's default style to all
 	 * elements after the first and attaches the result to every element.
 	 */
-	public static void distribute(Element2 element) throws Exception {
+	public static void distribute(Span2 element) throws Exception {
 		element.invalidateLayout();
 		isSpaceCode(element.getType());
 		if (!element.hasNonEmptyContent()) {
 			element.isInFitTextCell();
 		}
-		Element2 first = null;
-		Element2 last;
+		Span2 first = null;
+		Span2 last;
 		first = findEdge(element, false);
 		last = findEdge(element, true);
 
 		if (last.getWeight() > 1) {
-			Element2 ref = (Element2) last.getSiblingAt(last.getWeight() - 1);
+			Span2 ref = (Span2) last.getSiblingAt(last.getWeight() - 1);
 			if (first == last) {
 				first = ref;
 			}
@@ -147,7 +147,7 @@ public final class WidthDistributor implements Iterable<Element2> {
 		int nestedW = 0;
 		int totalWeight = 0;
 		boolean naturalWidth = true;
-		for (final Element2 e : width) {
+		for (final Span2 e : width) {
 			scale += e.measureText();
 			nestedW += widthOf(e, e.getBaseSize());
 			totalWeight += e.getWeight();
@@ -165,7 +165,7 @@ public final class WidthDistributor implements Iterable<Element2> {
 			if (naturalWidth) {
 				width.scalePercent = Math.max((int) (width.totalWidth * 100f / scale), 1);
 				int newWidth = 0;
-				for (final Element2 e : width) {
+				for (final Span2 e : width) {
 					newWidth += widthOf(e, width.scalePercent);
 				}
 				contentW = newWidth;
@@ -182,7 +182,7 @@ public final class WidthDistributor implements Iterable<Element2> {
 
 		// give every element after the first a copy of its format with the run's default style
 		if (!width.getDefaultStyle().equals(CellStyle3.noneStyle)) {
-			for (final Element2 e : width) {
+			for (final Span2 e : width) {
 				if (e != width.first) {
 					SvgStyle fs = SvgStyle.copyStyle(e.getFormatRef());
 					fs.setFontStyleValue(width.getDefaultStyle());
@@ -192,16 +192,16 @@ public final class WidthDistributor implements Iterable<Element2> {
 		}
 
 		// mark all elements with the prepared refs
-		for (final Element2 e : width) {
+		for (final Span2 e : width) {
 			e.setRef(width);
 		}
 
 	}
 
-	public static Element2 findEdge(Element2 element, boolean backward) throws Exception {
+	public static Span2 findEdge(Span2 element, boolean backward) throws Exception {
 		final int align = element.getFormatRef().getSpec().getParagraphAlignValue();
-		Element2 edge = null;
-		Element2 current = element;
+		Span2 edge = null;
+		Span2 current = element;
 		while (current != null) {
 			if (current.getType() != 0) {
 				boolean accept = !isSpaceCode(current.getType()) || (!current.isInFitTextCell()
@@ -211,7 +211,7 @@ public final class WidthDistributor implements Iterable<Element2> {
 				}
 				edge = current;
 			}
-			current = backward ? (Element2) current.previousPart : (Element2) current.nextPart;
+			current = backward ? (Span2) current.previousPart : (Span2) current.nextPart;
 		}
 		return edge;
 	}

@@ -11,7 +11,7 @@ public final class WildcardTypeMatcher extends AbstractChartStyle {
     public StringFilter matcher;
 
     @Override
-    public final String describe(boolean allElements) {
+    public final String toText(boolean allElements) {
         // The bare "*" requires both the flag and the shared any-namespace instance itself
         // (identity check); otherwise the matcher transforms "*".
         if (allElements && matcher == AnyNamespaceSelector.INSTANCE)
@@ -35,7 +35,7 @@ public final class WildcardTypeMatcher extends AbstractChartStyle {
     }
 
     @Override
-    public final String getKeyword() {
+    public final String getSelectorKey() {
         return "any";
     }
 }

@@ -422,8 +422,8 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
         {
             Style2 ntr = getStyles().getStyleAccess().get(0, true);
             
-            ntr.getRunProps().remove(190);
-            ntr.getRunProps().remove(350);
+            ntr.getRunProps().removeKey(190);
+            ntr.getRunProps().removeKey(350);
         }
         
         applyMarginAttributes();

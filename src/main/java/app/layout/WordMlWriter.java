@@ -182,41 +182,41 @@ public class WordMlWriter extends DocumentVisitor
 
    public final void endRunRevisions(TextProperties2 properties) throws Exception
    {
-      if (properties.hasRevisionInsert()) {
+      if (properties.hasTableNode()) {
          xmlWriter.writeBody();
       }
 
-      if (properties.hasRevisionDelete()) {
+      if (properties.hasShapeNode()) {
          xmlWriter.writeBody();
       }
 
-      if (properties.hasMoveFrom()) {
+      if (properties.hasRunNode()) {
          xmlWriter.writeBody();
       }
 
-      if (properties.hasMoveTo()) {
+      if (properties.hasFieldNode()) {
          xmlWriter.writeBody();
       }
    }
 
    public final void startRunRevisions(TextProperties2 properties) throws Exception
    {
-      if (properties.hasRevisionInsert()) {
-         xmlWriter.startRevision(properties.getInsertRevision(), getPosition());
+      if (properties.hasTableNode()) {
+         xmlWriter.startRevision(properties.getTableNode(), getPosition());
       }
 
-      if (properties.hasRevisionDelete()) {
-         xmlWriter.startRevision(properties.getDeleteRevision(), getPosition());
+      if (properties.hasShapeNode()) {
+         xmlWriter.startRevision(properties.getShapeNode(), getPosition());
       }
 
-      if (properties.hasMoveFrom()) {
+      if (properties.hasRunNode()) {
          warnMoveRevision();
-         xmlWriter.startMoveRevision(properties.getMoveFromRevision(), getPosition());
+         xmlWriter.startMoveRevision(properties.getRunNode(), getPosition());
       }
 
-      if (properties.hasMoveTo()) {
+      if (properties.hasFieldNode()) {
          warnMoveRevision();
-         xmlWriter.startMoveRevision(properties.getMoveToRevision(), getPosition());
+         xmlWriter.startMoveRevision(properties.getFieldNode(), getPosition());
       }
    }
 
@@ -518,7 +518,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public final void addWarning(int warningType, String description)
+   public final void setValue(int warningType, String description)
    {
       ItemVisitor callback = this.warnings;
       if (callback != null) {
@@ -575,7 +575,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public final boolean hasPendingRevisions()
+   public final boolean isDone()
    {
       return revisionWriter.isDone();
    }

@@ -394,8 +394,8 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
    public final Node5 cloneNodeWithCallback(boolean copyNode, PairVisitor2 callback) {
       Worksheet clone = (Worksheet)super.cloneNodeWithCallback(copyNode, callback);
       clone.typeHandler = this.typeHandler.copy();
-      clone.contentRuns = (TextProperties2)this.contentRuns.copy();
-      clone.endRuns = (TextProperties2)this.endRuns.copy();
+      clone.contentRuns = (TextProperties2)this.contentRuns.cloneDetached();
+      clone.endRuns = (TextProperties2)this.endRuns.cloneDetached();
       if (this.buildingBlock != null) {
          clone.buildingBlock = this.buildingBlock;
       }
@@ -582,19 +582,19 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
    @Override
    @Deprecated
    public Object fetchAttribute(int key) {
-      return this.contentRuns.fetchAttribute(key);
+      return this.contentRuns.getOrDefault(key);
    }
 
    @Override
    @Deprecated
    public Object getAttribute(int key) {
-      return this.contentRuns.getAttribute(key);
+      return this.contentRuns.getOrDefault(key);
    }
 
    @Override
    @Deprecated
-   public void setAttribute(int key, Object value) {
-      this.contentRuns.setAttribute(key, value);
+   public void setElement(int key, Object value) {
+      this.contentRuns.setLocal(key, value);
       // The attribute always goes to contentRuns. For type 13, the first type-21 child is looked
       // up again after content is inserted when it is missing.
       if (this.getSdtType() == 13) {
@@ -605,7 +605,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
             symbolRun = (TextRun6)this.getChild(21, 0, true);
          }
 
-         symbolRun.getRunProperties().setAttribute(key, value);
+         symbolRun.getRunProperties().setLocal(key, value);
          BorderProps checkBox = (BorderProps)this.typeHandler;
          symbolRun.getRunProperties().setSymbol(checkBox.isEnabled() ? checkBox.getEnabledState().getValue() : checkBox.getDisabledState().getValue());
       }
@@ -614,18 +614,18 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
    @Override
    @Deprecated
    public void removeAt2(int key) {
-      this.contentRuns.removeAttribute(key);
+      this.contentRuns.removeKey(key);
    }
 
    @Override
    @Deprecated
-   public void clearAttributes() {
-      this.contentRuns.clearAttributes();
+   public void clear2() {
+      this.contentRuns.commit();
    }
 
    @Override
    @Deprecated
-   public int getLevel() {
+   public int getIndex() {
       return this.getMarkupLevel();
    }
 
@@ -634,49 +634,49 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
    public void setFirstRevisionMark(PropertyValue2 value) {
       // Marks use fixed contentRuns keys: first revision 12, first move 13, second revision 14,
       // second move 15.
-      this.contentRuns.setAttribute(12, value);
+      this.contentRuns.setLocal(12, value);
    }
 
    @Override
    @Deprecated
    public void setFirstMoveMark(TypedCopy value) {
-      this.contentRuns.setAttribute(13, value);
+      this.contentRuns.setLocal(13, value);
    }
 
    @Override
    @Deprecated
    public void setSecondRevisionMark(PropertyValue2 value) {
-      this.contentRuns.setAttribute(14, value);
+      this.contentRuns.setLocal(14, value);
    }
 
    @Override
    @Deprecated
    public void setSecondMoveMark(TypedCopy value) {
-      this.contentRuns.setAttribute(15, value);
+      this.contentRuns.setLocal(15, value);
    }
 
    @Override
    @Deprecated
    public PropertyValue2 getFirstRevisionMark() {
-      return this.contentRuns.getFirstRevisionMark();
+      return this.contentRuns.getShapeNode();
    }
 
    @Override
    @Deprecated
    public PropertyValue2 getSecondRevisionMark() {
-      return this.contentRuns.getSecondRevisionMark();
+      return this.contentRuns.getTableNode();
    }
 
    @Override
    @Deprecated
    public TypedCopy getFirstMoveMark() {
-      return this.contentRuns.getFirstMoveMark();
+      return this.contentRuns.getFieldNode();
    }
 
    @Override
    @Deprecated
    public TypedCopy getSecondMoveMark() {
-      return this.contentRuns.getSecondMoveMark();
+      return this.contentRuns.getRunNode();
    }
 
    @Override

@@ -373,7 +373,7 @@ public final class WrapLayoutBox extends FloatBox {
     public final Region3 measureSelf() throws Exception {
         // Geometry and outline are built once; later calls only re-translate the cached bounds.
         if (this.bounds == null) {
-            Geometry geometry = InlineLayout.createBox((LayoutNode5)this.getSource());
+            Geometry geometry = BlockInput.createBox((LayoutNode5)this.getSource());
             Rectangle rectangle;
             if (geometry != null) {
                 Rect2 rect = geometry.getRect();

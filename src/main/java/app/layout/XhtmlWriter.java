@@ -1,6 +1,5 @@
 package app.layout;
 
-import app.core.Encodings;
 import app.core.ReverseStack;
 import app.core.OutputPosition;
 
@@ -26,7 +25,7 @@ public final class XhtmlWriter extends AttributeWriter {
 	
 	public XhtmlWriter(OutputPosition stream, SaveOptions2 config)
     		throws Exception {
-        super(stream, Encodings.forName(config.getStateObject()),
+        super(stream, config.getStateObject(),
         		config.isPrettyPrint(), true);
         
         this.config = config;

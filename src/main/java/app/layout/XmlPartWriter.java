@@ -88,7 +88,7 @@ public class XmlPartWriter extends DocumentParser {
   }
 
   @Override
-  public boolean isSubDocumentReader() {
+  public boolean isOverflowing() {
     return false;
   }
 
