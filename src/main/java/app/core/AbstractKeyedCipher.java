@@ -15,7 +15,7 @@ public abstract class AbstractKeyedCipher implements BorderStyleBase {
     static {
         allowedAlgorithms.add(EcOids.ecdsaKeyAlgorithm);
         allowedAlgorithms.add(EcOids.dsaWithSha1);
-        allowedAlgorithms.add(OiwAlgorithmOids.dsa);
+        allowedAlgorithms.add(OiwAlgorithmOids.dsaWithSha1);
     }
 
     public AbstractKeyedCipher(ResourceKey keyParams, PairSequence algorithm) {

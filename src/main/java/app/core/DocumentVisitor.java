@@ -39,13 +39,13 @@ public abstract class DocumentVisitor extends ChainedNode {
         DataNode tail = head.resolve(this.tail, this.relationships, this.state.currentScope());
         // Images that resolve to null are skipped without writing anything.
         if (tail != null) {
-            this.handler.getWriter().writeImage(tail);
+            this.handler.getOutput().writeImage(tail);
         }
     }
 
     @Override
     public final void visitTextItem(TextItem figure) throws Exception {
-        handler.getWriter().writeTextItem(figure);
+        handler.getOutput().writeTextItem(figure);
     }
 
     public final void startPage() throws Exception {
@@ -58,7 +58,7 @@ public abstract class DocumentVisitor extends ChainedNode {
 
     @Override
     public final void exitGraphicsState(GraphicsState6 fill) throws Exception {
-        handler.getWriter().endBox(fill);
+        handler.getOutput().endBox(fill);
     }
 
     public final XmlDocumentWriter getHandler() {
@@ -81,7 +81,7 @@ public abstract class DocumentVisitor extends ChainedNode {
 
     @Override
     public final void exitPathNode(PathNode action) throws Exception {
-        handler.getWriter().writeClose();
+        handler.getOutput().writeClose();
     }
 
     @Override
@@ -91,16 +91,16 @@ public abstract class DocumentVisitor extends ChainedNode {
 
     @Override
     public final void enterGraphicsState(GraphicsState6 stroke) throws Exception {
-        handler.getWriter().startBox(stroke);
+        handler.getOutput().startBox(stroke);
     }
 
     @Override
     public final void visitNameFormatter(NameFormatter figure) throws Exception {
-        handler.getWriter().writeAnchor(figure);
+        handler.getOutput().writeAnchor(figure);
     }
 
     @Override
     public final void enterPathNode(PathNode off) throws Exception {
-        handler.getWriter().writeShape(off);
+        handler.getOutput().writeShape(off);
     }
 }

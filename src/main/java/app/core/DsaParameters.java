@@ -4,7 +4,8 @@ import java.math.BigInteger;
 
 /**
  * DSA domain parameters p, q and g, plus optional qBits, privateKeyBits and cofactor. Equality and
- * hash use only p, q and g.
+ * hash use only p, q and g. The Diffie-Hellman and MQV agreements build it from (prime, generator,
+ * order), so there getQ() is the generator and getG() the subgroup order.
  */
 public final class DsaParameters implements KeyPairMarker
 {

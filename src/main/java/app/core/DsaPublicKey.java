@@ -18,7 +18,7 @@ public final class DsaPublicKey extends AbstractKeyedCipher implements PdfMarker
    public static BigInteger decodeY(AlgorithmPair keyInfo) {
        Asn1Integer derInteger;
        try {
-         derInteger = Asn1Integer.getInstance(keyInfo.getParametersObject());
+         derInteger = Asn1Integer.getInstance(keyInfo.parseParameters());
       } catch (IOException ex) {
          throw new IllegalArgumentException("invalid info structure in DSA public key");
       }

@@ -114,10 +114,10 @@ public final class DsaSupport {
             DsaSigner2 signer = (DsaSigner2) getSignerSource().get();
             Digest digest = DsaParams.keyParamsOf(algorithm) != null ? Holders.digestFor(DsaParams.keyParamsOf(algorithm)) : new DefaultDigest();
             DsaPublicKey dsaPublicKey = (DsaPublicKey) subject;
-            PublicValue keyParams = new PublicValue(dsaPublicKey.getY(), DsaSupport.toKeyParams(dsaPublicKey.getParams()));
+            PublicValue keyParams = new PublicValue(dsaPublicKey.getY(), DsaSupport.toKeyParams(dsaPublicKey.getCipherParams()));
             // The size is the bit length of the parameters' value. In strict mode only 1024, 2048
             // or 3072 are accepted, and the check happens before init.
-            int keySize = keyParams.getParameters().getValue().bitLength();
+            int keySize = keyParams.getPayload().getX().bitLength();
             if (Flags.isStrict() && keySize != 1024 && keySize != 2048 && keySize != 3072) {
                 throw new FontLoadException("Attempt to create verifier with unapproved keysize [" + keySize + "]", DsaSupport.dsaAlgorithm);
             }

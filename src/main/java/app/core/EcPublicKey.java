@@ -15,7 +15,7 @@ public final class EcPublicKey extends BasePublicKey implements PdfMarker
 	{
 		try
 		{
-			return RsaPublicKey.getInstance(publicKey.getParametersObject());
+			return RsaPublicKey.getInstance(publicKey.parseParameters());
 		}
 		catch (final IOException e)
 		{

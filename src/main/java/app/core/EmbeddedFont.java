@@ -13,7 +13,7 @@ public final class EmbeddedFont extends FieldValueWriter
 	public EmbeddedFont(FontInfo2 fontInfo, FormFieldContext context) throws Exception
 	{
 		super(fontInfo);
-		GlyphMapper mapper = fontInfo.openStreamWithOptions(context.getOwner().getFontData(), true, false);
+		GlyphMapper mapper = fontInfo.openStreamWithOptions(context.getOwner().getCompact(), true, false);
 		FontKey key;
 		// CFF fonts that may be embedded use a FormFieldSink key. Every other font uses a
 		// CodeMapAdapter.

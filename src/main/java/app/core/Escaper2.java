@@ -125,7 +125,7 @@ public final class Escaper2 {
       */
      public static HaPair deriveEphemeral(HaPair haPair) {
           BigIntegerValue keyParametersValue = (BigIntegerValue) haPair.getSecond();
-          DsaParameters keyParameters = keyParametersValue.getParameters();
+          DsaParameters keyParameters = keyParametersValue.getStream();
           // For any nonzero private value x, 7x mod x is 0, so the check below substitutes the
           // fixed constant. A zero private value makes mod throw ArithmeticException.
           BigInteger ephKeyValue = keyParametersValue.getValue5().multiply(BigInteger.valueOf(7L)).mod(keyParametersValue.getValue5());
@@ -156,8 +156,8 @@ public final class Escaper2 {
                public final void execute() throws Exception {
                     HaPair haPair = createTestKeyPair();
                     BigIntegerValue keyParametersValue = (BigIntegerValue) haPair.getSecond();
-                    BigInteger expected = ((PublicKeyParameters) haPair.getFirst()).getPublicValue();
-                    BigInteger calculated = keyParametersValue.getParameters().getQ().modPow(keyParametersValue.getValue5(), keyParametersValue.getParameters().getP());
+                    BigInteger expected = ((PublicKeyParameters) haPair.getFirst()).getY();
+                    BigInteger calculated = keyParametersValue.getStream().getQ().modPow(keyParametersValue.getValue5(), keyParametersValue.getStream().getP());
                     if (!expected.equals(calculated)) {
                          fail("FF primitive 'Z' computation failed");
                     }

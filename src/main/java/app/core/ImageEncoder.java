@@ -81,7 +81,7 @@ public final class ImageEncoder {
         params.setOffset(formField.getOwner().getResources().getPadding());
         params.setFont(formField.getOwner().getSource());
         params.setDepth(5);
-        params.setClipped(formField.getOwner().isPremultiplyAlpha());
+        params.setClipped(formField.getOwner().getFlatten());
         params.setHinted(formField.getOwner().getThreads() == 1);
         return new ImageEncoder(imageBytes, source, params);
     }

@@ -59,7 +59,7 @@ public final class ItemArray
 
 		for (int i = 0; i != tmp.length; i++)
 		{
-			tmp[i] = AlgorithmIdentifierHolder.getInstance2(items.getItem(i));
+			tmp[i] = AlgorithmIdentifierHolder.getInstance(items.getItem(i));
 		}
 
 		return tmp;
@@ -73,7 +73,7 @@ public final class ItemArray
 			return null;
 		}
 
-		return AlgorithmIdentifierHolder.getInstance2(items.getItem(0));
+		return AlgorithmIdentifierHolder.getInstance(items.getItem(0));
 	}
 
 	public boolean hasMultiple()

@@ -11,7 +11,7 @@ public final class KeyAgreementPair implements KeyPairMarker {
      */
     public KeyAgreementPair(BigIntegerValue staticKey, BigIntegerValue e) {
         this(staticKey, e,
-                new PublicKeyParameters(e.getParameters().getGenerator().modPow(e.getExponent(), e.getParameters().getModulus()), e.getParameters()));
+                new PublicKeyParameters(e.getStream().getQ().modPow(e.getValue5(), e.getStream().getP()), e.getStream()));
     }
 
     public final PublicKeyParameters getEphemeralPublicKey() {
@@ -32,8 +32,8 @@ public final class KeyAgreementPair implements KeyPairMarker {
         ephemeralPublicKey = publicKey;
         // Checked only after all fields are set. All three keys must share one parameter set, or
         // MalformedInputException is thrown.
-        if (!staticKey.getParameters().equals(e.getParameters())
-                || !staticKey.getParameters().equals(publicKey.getParameters()))
+        if (!staticKey.getStream().equals(e.getStream())
+                || !staticKey.getStream().equals(publicKey.getStream()))
             throw new MalformedInputException("Static and ephemeral keys have different domain parameters");
 
     }

@@ -5,12 +5,12 @@ public final class KeyPairParameters implements KeyPairMarker {
    public PublicKeyParameters ephemeralKey;
 
    /**
-    * Rejects keys whose domain parameters differ. A null key fails on getDomainParameters.
+    * Rejects keys whose domain parameters differ. A null key fails on getStream.
     */
    public KeyPairParameters(PublicKeyParameters staticKey, PublicKeyParameters ephemeralKey) {
       this.staticKey = staticKey;
       this.ephemeralKey = ephemeralKey;
-      if (!staticKey.getDomainParameters().equals(ephemeralKey.getDomainParameters())) {
+      if (!staticKey.getStream().equals(ephemeralKey.getStream())) {
          throw new MalformedInputException("Static and ephemeral keys have different domain parameters");
       }
    }

@@ -33,10 +33,10 @@ public final class LinkAnnotation extends FormElement implements Linkable2
         // Create the appropriate action.
         if (!isNamedDestination)
         {
-            if (document.getOwner().isLaunchEnabled())
-                action = new LaunchAction(target, document.getOwner().getBaseUrl());
+            if (document.getOwner().getEmbedded())
+                action = new LaunchAction(target, document.getOwner().getLinearized());
             else
-                action = new UriAction(target, document.getOwner().getBaseUrl());
+                action = new UriAction(target, document.getOwner().getLinearized());
         }
     }
 
@@ -68,7 +68,7 @@ public final class LinkAnnotation extends FormElement implements Linkable2
         writer.writeRectangle("/Rect", this.rect);
 
         // Disable border if requested.
-        if (!this.getDocument().getOwner().hasBorder())
+        if (!this.getDocument().getOwner().getOutlines())
             writer.writeKeyValue("/BS", "<</Type/Border/S/S/W 0>>");
 
         // Write the action in the proper format.

@@ -15,32 +15,32 @@ public final class MqvKeyAgreement {
 
     // Both static keys must share the domain, and Q must be set because it fixes the exponent
     // size.
-    if (!localKey.getStaticKey().getDomain().equals(remoteParams.getStaticKey().getDomain())) {
+    if (!localKey.getStaticKey().getStream().equals(remoteParams.getStaticKey().getStream())) {
       throw new MalformedInputException("MQV public key components have wrong domain parameters");
     }
-    if (localKey.getStaticKey().getDomain().getQ() == null) {
+    if (localKey.getStaticKey().getStream().getG() == null) {
       throw new MalformedInputException("MQV key domain parameters do not have Q set");
     }
 
-    DsaParameters parameters = staticPrivateKey.getDomain();
+    DsaParameters parameters = staticPrivateKey.getStream();
     PublicKeyParameters staticPublicKey = remoteParams.getStaticKey();
     BigIntegerValue ephemeralPrivateKey = localKey.getEphemeralKey();
     PublicKeyParameters ephemeralPublicKey = localKey.getEphemeralPublicKey();
     PublicKeyParameters ephemeralPublicKey2 = remoteParams.getEphemeralKey();
 
-    BigInteger N = parameters.getQ();
+    BigInteger N = parameters.getG();
     // e is ceil(bitLength(Q) / 2). For a 160-bit Q, e = 80 and powE = 2^80.
     int e = (N.bitLength() + 1) / 2;
     BigInteger powE = BigInteger.valueOf(2).pow(e);
 
     // Combine the static and ephemeral keys of both parties.
-    BigInteger x = ephemeralPublicKey.getPublicValue().mod(powE).add(powE);
+    BigInteger x = ephemeralPublicKey.getY().mod(powE).add(powE);
     BigInteger exp = ephemeralPrivateKey.getValue5().add(x.multiply(staticPrivateKey.getValue5())).mod(N);
 
-    BigInteger xPrime = ephemeralPublicKey2.getPublicValue().mod(powE).add(powE);
-    BigInteger PPrime = staticPublicKey.getPublicValue().modPow(xPrime, parameters.getP());
+    BigInteger xPrime = ephemeralPublicKey2.getY().mod(powE).add(powE);
+    BigInteger PPrime = staticPublicKey.getY().modPow(xPrime, parameters.getP());
     // The product is left unreduced; the final modPow reduces it mod P.
-    BigInteger PPrimePrime = ephemeralPublicKey2.getPublicValue().multiply(PPrime);
+    BigInteger PPrimePrime = ephemeralPublicKey2.getY().multiply(PPrime);
 
     BigInteger result = PPrimePrime.modPow(exp, parameters.getP());
 

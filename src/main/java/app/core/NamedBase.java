@@ -35,7 +35,9 @@ public abstract class NamedBase implements Handler2 {
         this.out = textWriter.getWriter();
         this.encoding = encoding;
         this.settings = settings;
-        this.validator = new ElementValidator(false);
+        // Names are checked only while the settings validate structure; XmlStreamWriter turns that
+        // off and writes qualified names such as "w:p" through writeStartElement.
+        this.validator = settings.validateStructure ? new ElementValidator(false) : null;
     }
 
     // Output.
@@ -198,7 +200,9 @@ public abstract class NamedBase implements Handler2 {
 
     @Override
     public void writeName(String name) throws ParseException {
-        validator.checkName(name);
+        if (validator != null) {
+            validator.checkName(name);
+        }
         beforeContent(false);
         raw(name);
     }
@@ -225,7 +229,9 @@ public abstract class NamedBase implements Handler2 {
 
     @Override
     public void writeProcessingInstruction(String target, String data) throws ParseException {
-        validator.checkName(target);
+        if (validator != null) {
+            validator.checkName(target);
+        }
         if (data != null && data.contains("?>")) {
             XmlWriterErrors.reportError("Illegal input: processing instruction content has embedded '?>': " + data);
         }
@@ -241,7 +247,9 @@ public abstract class NamedBase implements Handler2 {
 
     @Override
     public void writeEntityRef(String name) throws ParseException {
-        validator.checkName(name);
+        if (validator != null) {
+            validator.checkName(name);
+        }
         beforeContent(false);
         raw("&");
         raw(name);
@@ -258,7 +266,9 @@ public abstract class NamedBase implements Handler2 {
     public void writeDeclaration(String version) throws ParseException {
         String v = version == null || version.length() == 0 ? "1.0" : version;
         emptyNamespaceAllowed = "1.1".equals(v);
-        validator = new ElementValidator(emptyNamespaceAllowed);
+        if (validator != null) {
+            validator = new ElementValidator(emptyNamespaceAllowed);
+        }
         raw("<?xml version=\"" + v + "\"");
         if (encoding != null && encoding.length() > 0) {
             raw(" encoding=\"" + encoding + "\"");

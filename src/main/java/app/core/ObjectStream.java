@@ -28,7 +28,7 @@ public final class ObjectStream extends PdfStreamObject implements Processor {
    public final void process(FormElement element) throws Exception {
       // Registers the element in the xref as compressed in this stream at index objectCount, so
       // the count must be incremented only afterwards.
-      this.getDocument().getXrefTable().addCompressedEntry(element.getObjectNumber(), this.getObjectNumber(), this.objectCount);
+      this.getDocument().getLayout().addRange(element.getObjectNumber(), this.getObjectNumber(), this.objectCount);
       this.getWriter().writeInt(element.getObjectNumber());
       this.getWriter().space();
       // The offset is relative to the start of the object buffer; /First later locates that start.

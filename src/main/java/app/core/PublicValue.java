@@ -11,7 +11,7 @@ public final class PublicValue extends NodeHolder {
         value = w;
     }
 
-    public final BigInteger getValue() {
+    public final BigInteger getValue8() {
         return value;
     }
 }

@@ -102,6 +102,32 @@ public final class RegexUtils {
     }
 
     /**
+     * Every match at or after startIndex, left to right and without overlap. After an empty match
+     * the search goes on one character later.
+     */
+    public final MatchCollection matches(String input, int startIndex) {
+        MatchCollection result = new MatchCollection();
+        int start = startIndex;
+        while (start <= input.length()) {
+            RegexMatch m = new RegexMatch(pattern, input, start);
+            if (!m.isFound()) {
+                break;
+            }
+            result.add(m);
+            int end = m.matcher.end();
+            start = end > m.matcher.start() ? end : end + 1;
+        }
+        return result;
+    }
+
+    /**
+     * The first match lying wholly between start and end.
+     */
+    public final RegexMatch matchRegion(String input, int start, int end) {
+        return new RegexMatch(pattern, input, start, end - start);
+    }
+
+    /**
      * The pieces of the input between matches, trailing empty pieces included.
      */
     public final String[] split(String input) {

@@ -98,12 +98,12 @@ public final class RenderHandler
   public final void visitDisplayNode(DisplayNode paramDisplayNode)
     throws Exception
   {
-    getHandler().getOutput().writeDisplayNode(paramDisplayNode);
+    getHandler().getOutput().writeSelect(paramDisplayNode);
   }
   
   public final void visitVisitableNodeA(VisitableNodeA paramVisitableNodeA)
     throws Exception
   {
-    getHandler().getOutput().writeVisitableNode(paramVisitableNodeA);
+    getHandler().getOutput().writeCheckBox(paramVisitableNodeA);
   }
 }

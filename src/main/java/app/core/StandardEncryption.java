@@ -34,7 +34,7 @@ public final class StandardEncryption extends FormElement
         this.keyInput = new byte[5];
         this.buffer = new Rc4Cipher();
 
-        document.getOwner().getEncryptionRevision();
+        document.getOwner().isEncrypted();
         throw null;
     }
 

@@ -28,14 +28,14 @@ public final class SvgDocumentWriter extends XmlDocumentWriter {
 		// With a view box the image scales to its container; without one it has a fixed pixel
 		// size.
 		if (document.getSettings().usesViewBox()) {
-			getWriter().attribute("width", "100%");
-			getWriter().attribute("height", "100%");
-			getWriter().attribute("viewBox", Text2.format(
+			getWriter().writeAttribute("width", "100%");
+			getWriter().writeAttribute("height", "100%");
+			getWriter().writeAttribute("viewBox", Text2.format(
 					"0 0 {0} {1}", new Object[] {
 					Integer.valueOf(getWidth()), Integer.valueOf(getHeight())}));
 		} else {
-			getWriter().attribute("width", Integer.toString(getWidth()));
-			getWriter().attribute("height", Integer.toString(getHeight()));
+			getWriter().writeAttribute("width", Integer.toString(getWidth()));
+			getWriter().writeAttribute("height", Integer.toString(getHeight()));
 		}
 
 		if (StringUtils.hasText(getContext().getDocument().getGeneratorName())) {
@@ -54,10 +54,10 @@ public final class SvgDocumentWriter extends XmlDocumentWriter {
 						.intBitsToFloat((int) graphics2.getLastOffset());
 				dx = dx / 2.0F;
 
-				getWriter().startElement("g");
+				getWriter().writeLabeled("g");
 				// The transform is written only when one of the shifts is positive.
 				if ((dx > 0.0F) || (offset > 0.0F)) {
-					getWriter().attribute("transform", Text2.format(
+					getWriter().writeAttribute("transform", Text2.format(
 							"translate({0},{1})", new Object[] {
 							ColorFormatter2.formatFloat(dx, true),
 							ColorFormatter2.formatFloat(offset, true)}));
@@ -76,26 +76,26 @@ public final class SvgDocumentWriter extends XmlDocumentWriter {
 			}
 		}
 
-		// The embedded header opened the svg with startElement, so it must be closed with
+		// The embedded header opened the svg with writeLabeled, so it must be closed with
 		// endElement.
 		if (document.getSettings().isEmbedded()) {
 			getWriter().endElement();
-			getWriter().endDocument();
+			getWriter().flushWriter();
 		} else {
-			getWriter().closeElement();
+			getWriter().finish();
 		}
 	}
 
 	@Override
 	public final void writeHeader() {
 		if (document.getSettings().isEmbedded()) {
-			getWriter().startElement("svg");
+			getWriter().writeLabeled("svg");
 		} else {
-			getWriter().emptyElement("svg");
+			getWriter().writeLine("svg");
 		}
-		getWriter().attribute("xmlns", "http://www.w3.org/2000/svg");
-		getWriter().attribute("xmlns:xlink", "http://www.w3.org/1999/xlink");
-		getWriter().attribute("version", "1.1");
+		getWriter().writeAttribute("xmlns", "http://www.w3.org/2000/svg");
+		getWriter().writeAttribute("xmlns:xlink", "http://www.w3.org/1999/xlink");
+		getWriter().writeAttribute("version", "1.1");
 	}
 
 	@Override

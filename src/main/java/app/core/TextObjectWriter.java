@@ -157,7 +157,7 @@ public final class TextObjectWriter {
       float cursorDelta = toCursor - textMatrix.getTranslateX();
       float spaceFontSize = font.getFontSize();
       int kerningValue = toThousandths(cursorDelta, spaceFontSize);
-      if (kerningValue != 0 || context.getOwner().isKerningEnabled()) {
+      if (kerningValue != 0 || context.getOwner().getCompressStreams()) {
         // Add some text adjustment instruction to TJ array
         flushFontRef();
         out.getWriter().writeFloatValue(-kerningValue);

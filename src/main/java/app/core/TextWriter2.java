@@ -121,6 +121,12 @@ public class TextWriter2 implements TextSink {
         this.writer.writeName(message);
     }
 
+    /** Writes an XML comment; a pending break goes first, as before a start tag. */
+    public final void writeComment(String text) {
+        this.flushPendingBreak();
+        this.writer.writeComment(text);
+    }
+
     public void beforeWrite(String name) {
     }
 

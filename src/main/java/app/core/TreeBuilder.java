@@ -8,7 +8,7 @@ public final class TreeBuilder {
 	
 	public TreeBuilder(FormFieldContext document) {
 		this.document = document;
-		tree = new OutlineTree(document.getContext().getOutlineSource());
+		tree = new OutlineTree(document.getOwner().getContext());
 	}
 	
 	/**

@@ -193,7 +193,7 @@ public abstract class WidgetAnnotation extends FormElement {
      */
     public final SubsetFont writeFont(PdfWriter out, Layout style) throws Exception {
         out.writeRaw("/");
-        SubsetFont font = getContext().getFontCache().getFont(style);
+        SubsetFont font = getContext().getConfig().lookupField(style);
         out.writeRaw(font.getValue());
         out.space();
         out.writeFloatValue(style.getFontSize());
@@ -202,7 +202,7 @@ public abstract class WidgetAnnotation extends FormElement {
     }
 
     public final String fontOperator(Layout style, Color2 textColor) throws Exception {
-        SubsetFont font = getContext().getFontCache().getFont(style);
+        SubsetFont font = getContext().getConfig().lookupField(style);
         String color = colorOperator(textColor, false);
         return Text2.format("{0} /{1} {2} Tf ", color, font.getValue(),
                 PdfWriter.formatFloat(style.getFontSize()));

@@ -99,17 +99,19 @@ public final class XmlStreamWriter extends AbstractXmlWriter {
         }
     }
 
+    /** Ends the document: closes the elements still open (TextWriter2.finish calls it last). */
     public final void writeEndElement() {
         try {
-            this.writer.writeEndElement();
+            this.writer.writeEndDocument();
         } catch (ParseException e) {
             throwXmlException(e);
         }
     }
 
+    /** Ends the open element; one with no content ends as an empty tag (TextWriter2.endLevel). */
     public final void writeEndAll() {
         try {
-            this.writer.writeEndDocument();
+            this.writer.writeEndElement();
         } catch (ParseException e) {
             throwXmlException(e);
         }
@@ -127,9 +129,10 @@ public final class XmlStreamWriter extends AbstractXmlWriter {
         }
     }
 
+    /** Ends the open element with a full end tag, even when it has no content. */
     public final void closeDocument() {
         try {
-            this.writer.close();
+            this.writer.writeFullEndElement();
         } catch (ParseException e) {
             throwXmlException(e);
         }
@@ -149,6 +152,14 @@ public final class XmlStreamWriter extends AbstractXmlWriter {
     public final void writeRaw(String text) {
         try {
             this.writer.writeRaw(text);
+        } catch (ParseException e) {
+            throwXmlException(e);
+        }
+    }
+
+    public final void writeComment(String text) {
+        try {
+            this.writer.writeComment(text);
         } catch (ParseException e) {
             throwXmlException(e);
         }

@@ -139,7 +139,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		TabList tabs = new TabList();
 		tabs.addTabStop(new Dimensions2(pHanging * 20, 6, 0));
 		pProperties.getLineFormat().setHeader(tabs);
-		pProperties.getLineFormat().setGap(pIndex);
+		pProperties.getLineFormat().setStart(pIndex);
 		pProperties.getLineFormat().setOffset(-720);
 	}
 
@@ -560,7 +560,6 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		return outerElements;
 	}
 
-	@Override
 	public final void setKeepTogether(boolean value) {
 		keepTogether = value;
 	}
@@ -582,7 +581,6 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		return numberingDef;
 	}
 
-	@Override
 	public final boolean isKeepTogether() {
 		return keepTogether;
 	}
@@ -816,5 +814,8 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	@Deprecated
 	public abstract String resolveName(String getTuSourceElement);
 
-	public abstract BlockNode createBlock(int type);
+	/**
+	 * The comment read for the given id.
+	 */
+	public abstract Comment getPart(int id);
 }

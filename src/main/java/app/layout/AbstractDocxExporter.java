@@ -209,11 +209,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public final void applyNoteProperties(LayeredAttributes properties, boolean paramBoolean)
+    public final void applyTo(LayeredAttributes properties, boolean paramBoolean)
         throws Exception
     {
-        this.footnotes.applyProperties(properties, paramBoolean);
-        this.endnotes.applyProperties(properties, paramBoolean);
+        this.footnotes.writeProperties(properties, paramBoolean);
+        this.endnotes.writeProperties(properties, paramBoolean);
     }
 
     @Override
@@ -630,14 +630,14 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         throws Exception
     {
         // The main part must exist first, because createPartByName hangs every new part off it.
-        // applyNoteProperties dereferences both note writers, so they are built before anything
+        // applyTo dereferences both note writers, so they are built before anything
         // else is written.
         this.mainPart = createMainPart();
         this.footnotes = new FootnoteWriter(0, this);
         this.endnotes = new FootnoteWriter(1, this);
         SettingsPartWriter.write(this);
         boolean saveFrames = this.exportContext.getLayoutDispatcher().saveFrames;
-        Document3 doc = getDocument();
+        Document3 doc = getStyle();
         DocumentSettings settings = doc.getSettings();
         DocumentPartWriter webSettings = createPart("webSettings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
                 this.exportContext.getRelationshipTypes().webSettings());
@@ -694,7 +694,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // while they run.
         pushWriter(stylesWriter);
         stylesWriter.startStyles();
-        StyleCollection defaults = getDocument().getStyles();
+        StyleCollection defaults = getStyle().getStyles();
         OutputPosition out = this.writer;
         out.startElement("w:docDefaults");
         out.startElement("w:rPrDefault");
@@ -704,7 +704,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         ParagraphWriter2.write(defaults.getDefaultParagraphProperties(), this);
         out.writeEndElement();
         out.writeEndElement();
-        PropertyDefaults2 latentStyles = getDocument().getStyles().getLatentStyles();
+        PropertyDefaults2 latentStyles = getStyle().getStyles().getLatentStyles();
         DocumentPartWriter latentWriter = this.writer;
         latentWriter.startElement("w:latentStyles");
         latentWriter.writeOnOffAttribute("w:defLockedState", latentStyles.isLocked());
@@ -753,7 +753,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             }
         }
         latentWriter.writeEndElement();
-        StyleCollection styles = getDocument().getStyles();
+        StyleCollection styles = getStyle().getStyles();
         for (int i2 = 0; i2 < styles.getCount(); i2++)
         {
             Style style = styles.get(i2);
@@ -834,7 +834,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         }
         stylesWriter.close();
         popWriter();
-        Document3 peopleSource = getDocument();
+        Document3 peopleSource = getStyle();
         // people.xml is written only when people exist and depth is not 0.
         if (peopleSource.getNumbering().getCount() != 0 && getDepth() != 0)
         {
@@ -1304,10 +1304,10 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         throws Exception
     {
         this.writer.startElement("w:p");
-        this.writer.writeRsidDefault(ShapeIds.rsidToString(a.getPropertyMap().get(40)));
+        this.writer.writeRsidDefault(ShapeIds.rsidToString(a.getPropertyMap().getLocal(40)));
         DocumentPartWriter current = this.writer;
         current.writeOptionalAttribute("w:rsidR", current.getRsid());
-        this.writer.writeOptionalAttribute("w:rsidRPr", ShapeIds.rsidToString(a.getPropertyMap().get(30)));
+        this.writer.writeOptionalAttribute("w:rsidRPr", ShapeIds.rsidToString(a.getPropertyMap().getLocal(30)));
         this.writer.writeOptionalAttribute("w:rsidP", ShapeIds.rsidToString(a.getLineBreaker().get(1580)));
         if (getDepth() != 0)
         {
@@ -1788,7 +1788,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             this.shapeNames = new IntMap<>();
 
-            Iterator localIterator = getDocument().getChildNodes(18, true).iterator();
+            Iterator localIterator = getStyle().getChildNodes(18, true).iterator();
             while (localIterator.hasNext())
             {
                 String str = ((DrawingElement) localIterator.next()).getName();
@@ -1856,11 +1856,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             // A date symbol becomes a complete field: start, the code run, separator and end, with
             // no result runs. For example, pattern "M/d/yyyy" gives date \@ "M/d/yyyy". Each node
             // gets its own clone of the properties.
-            visitDataRecord(new DataRecord2(getDocument(), (TextProperties2) properties.deepClone(), 31));
+            visitDataRecord(new DataRecord2(getStyle(), (TextProperties2) properties.deepClone(), 31));
             String str = CharUtil.getShortDatePattern();
-            this.runWriter.writeRun(new TextRun6(getDocument(), "date \\@ \"" + str + "\"", (TextProperties2) properties.deepClone()));
-            visitHandleNode(new HandleNode(getDocument(), (TextProperties2) q.getRunProperties().cloneDetached(), 31));
-            visitSegmentNode(new SegmentNode(getDocument(), (TextProperties2) properties.deepClone(), 31, true));
+            this.runWriter.writeRun(new TextRun6(getStyle(), "date \\@ \"" + str + "\"", (TextProperties2) properties.deepClone()));
+            visitHandleNode(new HandleNode(getStyle(), (TextProperties2) q.getRunProperties().cloneDetached(), 31));
+            visitSegmentNode(new SegmentNode(getStyle(), (TextProperties2) properties.deepClone(), 31, true));
         }
         else
         {

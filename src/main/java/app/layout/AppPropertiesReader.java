@@ -158,9 +158,9 @@ public final class AppPropertiesReader {
                 textUtil.setHyperlinkBase(ar.getLocalName());
                 break;
             case 20:
-                // The version text is split by parseDotPair into integer parts before it is
-                // stored.
-                int[] dotParts = ShapeIds.parseDotPair(ar.getLocalName());
+                // The version text is packed by parseDotPair (major in the high 16 bits) before
+                // it is stored.
+                int dotParts = ShapeIds.parseDotPair(ar.getLocalName());
                 textUtil.setAppVersion(dotParts);
                 break;
             // Recognised tags whose values are not stored. Unlike unknown tags, they are not

@@ -406,8 +406,8 @@ public final class BorderMerger {
 		double d = 0.0;
 		if (tabStop.getTabLeader() == 0) {
 			int n = ((LineSpacing) props.getProperty(1650)).getValue();
-			if (props.getGap() > n) {
-				int n2 = props.getGap() - n;
+			if (props.getStart() > n) {
+				int n2 = props.getStart() - n;
 				d = (double) n2 / 20.0;
 			}
 			if (Math.abs(props.getOffset()) > n) {
@@ -415,7 +415,7 @@ public final class BorderMerger {
 				d = (double) n3 / 20.0;
 			}
 			if (tabStop.getTabPosition() == 2) {
-				d += (double) props.getTrailingIndent() / 20.0;
+				d += (double) props.getInitialOffset() / 20.0;
 			}
 		}
 		DocumentNode paragraph = element.getParagraphProps();

@@ -52,8 +52,8 @@ public final class CharacterSplitter {
             characterRun.setStyle(run.getStyle());
             characterRun.setFill(run.getFill());
             characterRun.setOutline(run.getOutline());
-            characterRun.setX(app.core.Units.toCoordinate(x));
-            characterRun.setY(app.core.Units.toCoordinate(y));
+            characterRun.setX(app.core.UnitConverter2.toMilli(x));
+            characterRun.setY(app.core.UnitConverter2.toMilli(y));
             characterRun.setTransform(run.getTransform());
             LayoutElement characterElement = new TextRunElement(characterRun);
             characterElement.setPosition(PointPacker.packFloats(x, y));

@@ -11,7 +11,7 @@ public final class CommentReader
 	 */
 	public static void readComments(DocumentParser document) throws Exception
 	{
-		String commentsPart = document.getStylesCache().getCommentsPartName();
+		String commentsPart = document.getStylesCache().comments();
 		XmlCursor r = document.openPart(commentsPart);
 		// Without a comments part nothing is read; popContext runs only when a part was opened.
 		if (r == null)

@@ -68,12 +68,12 @@ public final class CustomizationParser
     {
         CustomizationParser parser = new CustomizationParser();
 
-        Part part = context.findRelatedPart(context.getMainPart(), context.getStylesCache().getRelationId());
+        Part part = context.findRelatedPart(context.getMainPart(), context.getStylesCache().keyMapCustomizations());
 
         if (part != null)
         {
             parser.context = context;
-            parser.reader = new XmlCursor(part, parser.context.getReaderContext());
+            parser.reader = new XmlCursor(part, parser.context.getBuilderFactory());
 
             while (parser.reader.containsChild("tcg"))
             {
@@ -83,8 +83,8 @@ public final class CustomizationParser
                     // here because readKeymap adds to it without checking for null.
                     case TAG_KEYMAPS, TAG_KEYMAPS_BAD ->
                     {
-                        if (parser.context.getDocumentModel().getAnnotations() == null)
-                            parser.context.getDocumentModel().setAnnotations(new ArrayList<>());
+                        if (parser.context.getDocument().getAnnotations() == null)
+                            parser.context.getDocument().setAnnotations(new ArrayList<>());
 
                         // The name is captured so the inner loop stays inside whichever of the two
                         // tags was entered.
@@ -160,7 +160,7 @@ public final class CustomizationParser
         // revisions list is left untouched.
         if (this.toolbarNames.size() != 0 && this.acdsByName.size() != 0)
         {
-            Document2 document = this.context.getDocumentModel();
+            Document2 document = this.context.getDocument();
             document.setRevisions(new ArrayList<>());
             for (String name : this.toolbarNames)
             {
@@ -268,7 +268,7 @@ public final class CustomizationParser
 
                     Part part = this.context.getPartByName(targetName);
 
-                    this.context.getDocumentModel().setEmbeddedData(StreamUtils2.toByteArray(part.getDocument()));
+                    this.context.getDocument().setEmbeddedData(StreamUtils2.toByteArray(part.getDocument()));
                 }
                 default -> this.reader.skipElement();
             }
@@ -283,7 +283,7 @@ public final class CustomizationParser
     public void readKeymap()
     {
         KeymapSource keymap = new KeymapSource();
-        this.context.getDocumentModel().getAnnotations().add(keymap);
+        this.context.getDocument().getAnnotations().add(keymap);
 
         while (this.reader.hasDeclaredAttributes())
         {

@@ -190,8 +190,8 @@ final public class DefaultLayoutManager extends StateStack {
 	    paraProps.setVisible(true);
 	    paraProps.setEnd(100);
 	    paraProps.setHidden(true);
-	    paraProps.setRatio(240);
-	    paraProps.clearRatio(2);
+	    paraProps.setPairFirst(240);
+	    paraProps.setPairSecond(2);
 	    paraProps.setHiddenB(false);
 	    paraProps.setProperty(1040, Boolean.FALSE);
 	    int indent;

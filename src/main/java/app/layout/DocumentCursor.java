@@ -4,7 +4,7 @@ package app.layout;
  * Mutating and visiting members may throw checked exceptions, while plain getters do not.
  */
 public interface DocumentCursor {
-    void applyTo(NoteProperties properties, boolean flag) throws Exception;
+    void applyTo(LayeredAttributes properties, boolean flag) throws Exception;
 
     int getPosition();
     

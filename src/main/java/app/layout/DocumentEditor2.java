@@ -143,7 +143,7 @@ public final class DocumentEditor2 {
          final ShapeStyleNode hf = (ShapeStyleNode)currentContainer();
          if (hf.getOwner() == null) {
             composing = false;
-            getAppState().getSecondary().setStyleIndex(0);
+            getAppState().getSecondary().setIndex(0);
             ensureSpanEnd();
          }
          hf.setExpanded(false);
@@ -1154,10 +1154,10 @@ public final class DocumentEditor2 {
       final RtfState state = context.getCommandHandler().getParentState();
       if (state != null && 
          state.getSecondary() != null &&
-         state.getSecondary().getStyleIndex() != 0) 
+         state.getSecondary().getIndex() != 0) 
       {
          row.getProperties().setLocal(5015,
-            state.getSecondary().getStyleIndex());
+            state.getSecondary().getIndex());
       }
       // This closes the row. Any runs still queued in pendingRuns are dropped, not attached.
       popContainer();

@@ -97,7 +97,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
 
     public final Style2 resolveStyle(final int scope) {
         // Property 1000 holds the style id. When it is absent, style 0 is used.
-        final Object propertyId = this.attributes.getRawValue(1000, scope);
+        final Object propertyId = this.attributes.getValue(1000, scope);
         final int styleId = (propertyId != null) ? (int)propertyId : 0;
         return this.getDocument2().getStyleAccess().getStyle(styleId, 0);
     }
@@ -227,7 +227,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
                 map.setOffset(0);
             }
             if (!effective.hasKey(1160)) {
-                map.setGap(0);
+                map.setStart(0);
             }
         }
         if ((effectiveScope & 0x2) != 0x0) {
@@ -246,7 +246,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
      * style (only when hasDefaultStyle), and finally the document defaults.
      */
     public final Object getPropertyValue(final int propertyId, final int scope) {
-        final Object local = this.attributes.getRawValue(propertyId, scope);
+        final Object local = this.attributes.getValue(propertyId, scope);
         if (local != null) {
             return local;
         }
@@ -262,7 +262,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
             }
         }
         else {
-            final Object listId = this.attributes.getRawValue(1120, scope);
+            final Object listId = this.attributes.getValue(1120, scope);
             // Without a numbering level, an explicit list id of 0 forces 1160 and 1170 to 0 before
             // styles are consulted.
             if (listId != null && (int)listId == 0 && (propertyId == 1160 || propertyId == 1170)) {

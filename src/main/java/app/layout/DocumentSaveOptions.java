@@ -45,7 +45,7 @@ public class DocumentSaveOptions extends RangeConfig {
         EncoderSettings settings = new EncoderSettings(doc.getSettings());
         settings.setOptions(styleState.toModel());
         settings.setEncoder(getBuffer().createEncoder(doc, isEnabled3()));
-        settings.setProgressive(getSaveFormat() == 46);
+        settings.setProgressive(getFormatId() == 46);
         settings.setErrorHandler(new ErrorForwarder(doc.getFontSettings()));
         settings.setQuality(getQuality());
         return settings;

@@ -658,7 +658,7 @@ public final class DocumentWalker {
                      run.getLayoutCache().setBold(true);
                      if (style != null) {
                         run.getLayoutCache().setColor(style.getRunProps().getFillColorValue());
-                        run.getLayoutCache().setHighlight(style.getRunProps().getBorderColor());
+                        run.getLayoutCache().setHighlight(style.getRunProps().getHighlight());
                      }
 
                      labelParagraph.addRun(run);

@@ -468,7 +468,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
       throw new IllegalArgumentException("Parameter name: value");
     }
 
-    if (isPositioned()) {
+    if (isVisible()) {
       applyScaling(getWidth() / 12700d, value);
     }
 

@@ -333,7 +333,7 @@ public final class ElementWriter
         if (!htmlHelper.hasNotes())
             return;
 
-        int outlineLevel = p.getAttributes().getOutlineLevel();
+        int outlineLevel = p.getAttributes().getPriority();
         // Levels 0 to 6 get no class name.
         if (outlineLevel < 0 || outlineLevel > 6)
             addClassAttribute(htmlHelper.styleName(outlineLevel));

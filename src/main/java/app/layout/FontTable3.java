@@ -155,9 +155,9 @@ public class FontTable3 implements Iterable<RunProperties4> {
     }
 
     public final void readSettings(DocumentSettings2 documentSettings) {
-        this.embedTrueTypeFonts = documentSettings.embedTrueTypeFonts;
-        this.saveSubsetFonts = documentSettings.saveSubsetFonts;
-        this.compressFonts = documentSettings.compressFonts;
+        this.embedFonts = documentSettings.embedTrueTypeFonts;
+        this.subsetFonts = documentSettings.saveSubsetFonts;
+        this.compressFonts = documentSettings.embedSystemFonts;
     }
 
     public final void collectNames(TypedCollection<String> fontNames, ArrayList<String> fontNames2,

@@ -15,7 +15,7 @@ public final class FontTablePartWriter {
             "application/vnd.openxmlformats-officedocument.wordprocessingml.fontTable+xml",
             exporter.exportContext.getAppProps().fontTable());
         writer.writeFontsRoot();
-        for (RunProperties4 font : exporter.getDocument().getFonts()) {
+        for (RunProperties4 font : exporter.getStyle().getFonts()) {
             writeFont(writer, font);
         }
         writer.endElement();

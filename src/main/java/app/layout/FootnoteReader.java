@@ -30,12 +30,12 @@ public final class FootnoteReader
 		switch (noteType)
 		{
 			case 0: // footnotes
-				notePartPath = this.document.getStylesCache().getFootnotesPartName();
+				notePartPath = this.document.getStylesCache().footnotes();
 				noteCache = footnotesById;
 				noteTag = "footnote";
 				break;
 			case 1: // endnotes
-				notePartPath = this.document.getStylesCache().getEndnotesPartName();
+				notePartPath = this.document.getStylesCache().endnotes();
 				isEndnote = true;
 				noteCache = endnotesById;
 				noteTag = "endnote";

@@ -326,8 +326,8 @@ public final class FrameExporter {
                     xmlWriter.writeNonEmptyAttribute("svg:x", context.formatTwips(tableProps.getFrameX()));
                     xmlWriter.writeNonEmptyAttribute("svg:y", context.formatTwips(tableProps.getFrameY()));
 
-                    if (tableProps.hasKey(1310) && tableProps.getFrameWidth() != 0) {
-                        xmlWriter.writeNonEmptyAttribute("svg:width", context.formatTwips(tableProps.getFrameWidth()));
+                    if (tableProps.hasKey(1310) && tableProps.getFirstLineIndent() != 0) {
+                        xmlWriter.writeNonEmptyAttribute("svg:width", context.formatTwips(tableProps.getFirstLineIndent()));
                     }
 
                     if (!tableProps.hasKey(1430)) {
@@ -349,7 +349,7 @@ public final class FrameExporter {
                         xmlWriter.writeNonEmptyAttribute("fo:min-height", context.formatTwips(tableProps.getHeight()));
                     }
 
-                    if (!tableProps.hasKey(1310) || tableProps.getFrameWidth() == 0) {
+                    if (!tableProps.hasKey(1310) || tableProps.getFirstLineIndent() == 0) {
                         xmlWriter.writeNonEmptyAttribute("fo:min-width", context.getZeroMeasure());
                     }
                 }

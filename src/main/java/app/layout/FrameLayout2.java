@@ -1,6 +1,5 @@
 package app.layout;
 
-import app.core.FrameFilter;
 import app.core.ListUtils;
 import app.core.PointPacker;
 import app.core.Rect2;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.TransformMatrix;
+import app.core.AffineTransform;
 
 /**
  * The transform that nested group shapes apply to their children: the combined matrix, the
@@ -8,23 +8,23 @@ import app.core.TransformMatrix;
  * degrees. A shape outside any group gets the identity: no transform, scale 1 and no rotation.
  */
 public final class GroupTransform {
-    public TransformMatrix matrix;
+    public AffineTransform matrix;
     public float scaleX;
     public float scaleY;
     public float rotation;
 
     public GroupTransform() {
-        this(new TransformMatrix(), 1f, 1f, 0f);
+        this(new AffineTransform(), 1f, 1f, 0f);
     }
 
-    public GroupTransform(TransformMatrix matrix, float scaleX, float scaleY, float rotation) {
+    public GroupTransform(AffineTransform matrix, float scaleX, float scaleY, float rotation) {
         this.matrix = matrix;
         this.scaleX = scaleX;
         this.scaleY = scaleY;
         this.rotation = rotation;
     }
 
-    public final TransformMatrix getMatrix() {
+    public final AffineTransform getMatrix() {
         return this.matrix;
     }
 

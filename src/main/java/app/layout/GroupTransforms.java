@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.FloatBits;
-import app.core.TransformMatrix;
+import app.core.AffineTransform;
 
 /**
  * Computes the transforms of nested group shapes.
@@ -35,9 +35,9 @@ public final class GroupTransforms
 			parentTransform = getGroupTransform(parent);
 		}
 		long size = group.getPackedSize();
-		TransformMatrix matrix = ShapeGeometry.getTransform(group, size, false);
-		matrix.multiply(parentTransform.getMatrix(), 1);
-		ShapeGeometry.getTransform(group, size, true).multiply(parentTransform.getMatrix(), 1);
+		AffineTransform matrix = ShapeGeometry.getTransform(group, size, false);
+		matrix.concatenate(parentTransform.getMatrix(), 1);
+		ShapeGeometry.getTransform(group, size, true).concatenate(parentTransform.getMatrix(), 1);
 		// The scale is packed as two floats in one long
 		long scale = ShapeGeometry.getScale(group, parentTransform.getScaleX(), parentTransform.getScaleY());
 		// The low 32 bits hold X and the high 32 bits hold Y, as float bits. The size is packed

@@ -269,7 +269,7 @@ public final class HtmlBodyBuilder {
 
 			margins = new MarginSet();
 			// Read before the loop because case 1020 depends on it: it turns justify 0 into 2.
-			keepAlignment = (Boolean)paraProps.getEffectiveValue(1560);
+			keepAlignment = (Boolean)paraProps.getOrDefault(1560);
 			treatIndentAsOffset = 0;
 			
 			// add defined properties
@@ -474,9 +474,9 @@ public final class HtmlBodyBuilder {
 			
 			// Effective values are used, so inherited indents are included. The has flags decide
 			// which are written.
-			indentLeft = ((Integer)paraProps.getEffectiveValue(1160)).intValue() / 20.0;
-			indentRight = ((Integer)paraProps.getEffectiveValue(1150)).intValue() / 20.0;
-			indentFirstLine = ((Integer)paraProps.getEffectiveValue(1170)).intValue() / 20.0;
+			indentLeft = ((Integer)paraProps.getOrDefault(1160)).intValue() / 20.0;
+			indentRight = ((Integer)paraProps.getOrDefault(1150)).intValue() / 20.0;
+			indentFirstLine = ((Integer)paraProps.getOrDefault(1170)).intValue() / 20.0;
 			
 			// use special indentation properties if appropriate
 			if (treatIndentAsOffset != 0) {

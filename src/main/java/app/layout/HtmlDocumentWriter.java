@@ -114,12 +114,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	@Override
 	public final void visitStructuredDocTag(Worksheet tag) throws Exception {
 
-		if (!options.isRoundtripInfoEnabled() || tag.getLevel() == 3 || tag.getLevel() == 4) {
+		if (!options.isRoundtripInfoEnabled() || tag.getIndex() == 3 || tag.getIndex() == 4) {
 			sdtStack.push(null);
 			return;
 		}
 
-		boolean wrapped = (htmlWriter.getCurrentNode() == null || tag.getLevel() == 2) ? true : false;
+		boolean wrapped = (htmlWriter.getCurrentNode() == null || tag.getIndex() == 2) ? true : false;
 		if (wrapped)
 			blockWriter.reset();
 
@@ -1515,7 +1515,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final int visitCommentStart(Comment comment) throws Exception {
+	public final int visitOutputPosition(Comment comment) throws Exception {
 		blockWriter.reset();
 		return commentRenderer.startComment(comment);
 	}

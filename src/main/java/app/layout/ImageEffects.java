@@ -12,7 +12,7 @@ import app.core.ColorMatrix;
 import app.core.DataNode;
 import app.core.GraphicsState6;
 import app.core.ImageFormats;
-import app.core.ImageInfo;
+import app.core.LayoutRect;
 import app.core.Rect2;
 import app.core.Rectangle;
 import app.core.StreamUtils2;
@@ -498,7 +498,7 @@ public final class ImageEffects
     throws Exception
     {
         // The image rect starts at 0,0.
-        ImageInfo imgRect = ImageFormats.readInfo(raw);
+        LayoutRect imgRect = ImageFormats.readInfo(raw);
         
         // Original bitmap size.
         final Rect2 _imgRect = new Rect2(

@@ -48,7 +48,7 @@ public final class ImageSaver
         long encodedSize;
         // Format 104 computes its pixel size here and rejects a non-positive scale or resolution
         // with IllegalArgumentException. Other formats go through scaledSizePair unchecked.
-        if (options.getSaveFormat() == 104)
+        if (options.getFormatId() == 104)
         {
             float scale = options.getScale();
             double resX = options.getHorizontalResolution();
@@ -124,7 +124,7 @@ public final class ImageSaver
                 options.getContrast(), options.getGamma()));
         // Re-create the bitmap for pixel mode 10 when needed
         if (options.getPixelMode() == 10
-                && options.getSaveFormat() != 100
+                && options.getFormatId() != 100
                 && options.getColorMode() != 3
                 && options.getColorMode() != 4)
         {
@@ -167,7 +167,7 @@ public final class ImageSaver
                 reporter, resources);
 
         // Save output in the selected file format
-        switch (imageRenderer.options.getSaveFormat())
+        switch (imageRenderer.options.getFormatId())
         {
         // Vector output: the root is sized from the packed float width and height, and the content
         // is added as its child.

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ByteArrayKey;
 import app.core.ByteCodec;
-import app.core.IdRegistry;
+import app.core.ObjectIntMap;
 import app.core.ImageFormats;
 
 public final class ImageStore {
@@ -10,8 +10,8 @@ public final class ImageStore {
 	// Static member functions.
 	public static int storeImage(byte[] data, boolean isClip, int scale, ConversionContext2 context) throws Exception {
 		ByteArrayKey key = ByteCodec.newByteReader(data);
-		int id = context.options.indexOf(key);
-		if (isClip || IdRegistry.isShared(id)) {
+		int id = context.options.get(key);
+		if (isClip || id == ObjectIntMap.NOT_FOUND) {
 			ValueRecord imageRecord;
 			int fmt = ImageFormats.detectFormat(data);
 			switch (fmt) {
@@ -39,12 +39,12 @@ public final class ImageStore {
 			boolean useContext = (context.settings instanceof RecordList2);
 			blip.setHasBlip(useContext);
 			blip.setBlip(imageRecord);
-			// Only a shared id is replaced by the new record's index and registered under the key.
-			if (!IdRegistry.isShared(id)) {
+			// Only an image not stored before gets the new record's index registered under the key.
+			if (id != ObjectIntMap.NOT_FOUND) {
 				context.settings.indexOfFont(blip);
 			} else {
 				id = context.settings.indexOfFont(blip);
-				context.options.register(key, id);
+				context.options.put(key, id);
 			}
 		} else {
 			context.settings.fontAt(id).usageCount++;

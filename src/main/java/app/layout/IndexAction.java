@@ -27,7 +27,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 	public static void writeSymbol(DocumentEditor context, int property) {
 		// Flips the effective value rather than setting it, so applying the same toggle twice
 		// restores the original.
-		context.setProperty(property, ((BoolEx)StyleResolver3.getValue(context, property)).negate());
+		context.setElement(property, ((BoolEx)StyleResolver3.getValue(context, property)).negate());
 	}
 
 	// Removes whitespace-only runs from one side and trims the first run with text.
@@ -311,10 +311,10 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 
 				DocumentEditor fmt2 = fmt.getContext();
 
-				fmt2.setProperty(60, BoolEx.TRUE);
+				fmt2.setElement(60, BoolEx.TRUE);
 
 				if (fmt.getContext().getDocument().getSpellingCache().isEnabled()) {
-					fmt2.setProperty(250, BoolEx.TRUE);
+					fmt2.setElement(250, BoolEx.TRUE);
 				}
 
 				TextRuns.writeTextWithMarkup(this, fmt.getContext(), "Error! Not a valid bookmark in entry on page ");

@@ -1,8 +1,8 @@
 package app.layout;
 
 import app.core.AffineTransform;
-import app.core.GraphicsElement;
-import app.core.GraphicsGroup;
+import app.core.CloneableContent;
+import app.core.GraphicsState6;
 import app.core.ComponentLocator;
 
 /**
@@ -373,18 +373,18 @@ public class LayoutBox5 extends LayoutNode7 {
      * translates by 1.5.
      */
     @Override
-    public final GraphicsElement getGraphics() throws Exception {
-        if (super.getGraphics() == null) {
-            GraphicsGroup group = GraphicsBuilder.createGroup(this, false);
+    public final CloneableContent getAps() throws Exception {
+        if (super.getAps() == null) {
+            GraphicsState6 group = GraphicsBuilder.createGroup(this, false);
             if (getVerticalOffset() != 0) {
                 if (group.getTransform() == null) {
                     group.setTransform(new AffineTransform());
                 }
                 group.getTransform().translate(0.0F, getVerticalOffset() / 1000.0F, 1);
             }
-            super.setGraphics(group);
+            super.setAps(group);
         }
-        return super.getGraphics();
+        return super.getAps();
     }
 
     public final int getInnerHeight() {

@@ -589,7 +589,7 @@ public final class LayoutConverter {
         if (smallCaps) {
             Document3 model = element.getOwnerDocument();
             ThemeStyles theme2 = model.getThemeStyles();
-            style.setFontFallback(StringEncoder.resolveName(properties.getFontReference(), theme2));
+            style.setFontFallback(StringEncoder.resolveName(properties.getAsciiFont(), theme2));
         }
 
         if (fontH != null) {

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ByteBuffer2;
 import app.core.ListUtils;
-import app.core.Regex2;
+import app.core.RegexUtils;
 import app.core.RegexMatch;
 import app.core.Formatter;
 import app.core.StringEncoder;
@@ -75,7 +75,7 @@ public final class LayoutNode {
 	public final StringEncoder parseCharset() {
 		String value = tree.getAltText();
 		// Group 2 holds the charset name. The class it matches admits '=' and whitespace.
-		Regex2 regex = new Regex2("<meta\\s[^\\<\\>]*charset\\s*=(3D)?\"?([\\w-=\\s]+)", 74);
+		RegexUtils regex = new RegexUtils("<meta\\s[^\\<\\>]*charset\\s*=(3D)?\"?([\\w-=\\s]+)", 74);
 		RegexMatch match = regex.matchRegion(text, startOffset, endOffset);
 		if (match.isFound()) {
 			String charset = match.getGroups().getGroup(2).getMatchedText();

@@ -77,7 +77,7 @@ public abstract class LayoutProperties {
 
 	public abstract double getLeftMargin();
 
-	public abstract int getSectionCount();
+	public abstract int getShapeType();
 
 	public abstract double getOpacity();
 

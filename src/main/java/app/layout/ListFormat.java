@@ -98,7 +98,7 @@ public class ListFormat {
             } else {
                 // For example, 100 with left indent 720 and first-line indent -360 is stored as
                 // 460. A value of 0 is removed instead.
-                int total = indent + this.getList().getLineFormat().getLeftIndent() + this.getList().getLineFormat().getFirstLineIndent();
+                int total = indent + this.getList().getLineFormat().getStart() + this.getList().getLineFormat().getFirstLineIndent();
                 this.props.setAttr(0x488, total);
             }
         }

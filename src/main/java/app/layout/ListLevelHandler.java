@@ -357,14 +357,14 @@ public final class ListLevelHandler extends CommandProcessor {
 		// first list whose definition has the given type.
 		while(element != null) {
 			// level 12 marks an unnumbered paragraph, skip it
-			if (element.getAttributes().getListLevel() == 12) {
+			if (element.getAttributes().getMarker() == 12) {
 				element = (DocumentElement)element.getRelative(8);
 			} else {
-				if (element.getAttributes().getListId() <= 0) {
+				if (element.getAttributes().getCounter() <= 0) {
 					break;
 				}
 
-				ListInstance list = this.getPageStore().getListById(element.getAttributes().getListId());
+				ListInstance list = this.getPageStore().getListById(element.getAttributes().getCounter());
 				if (list.resolveList().getListType() == listType) {
 					return list;
 				}

@@ -79,7 +79,7 @@ public final class ListLevelParser {
         // 800 and hanging indent 300 minus the indent base.
         if (props.getSpaceBefore() == 2) {
             if (minLabelWidth != 0) {
-                props.getLineFormat().setLeftIndent(minLabelWidth);
+                props.getLineFormat().setStart(minLabelWidth);
             }
             props.getLineFormat()
                     .setHangingIndent(minLabelWidth - minLabelDistance
@@ -88,7 +88,7 @@ public final class ListLevelParser {
             int totalLeft = minLabelWidth + spaceBefore;
             // A zero total leaves any earlier left indent in place.
             if (totalLeft != 0) {
-                props.getLineFormat().setLeftIndent(totalLeft);
+                props.getLineFormat().setStart(totalLeft);
             }
             props.getLineFormat()
                     .setHangingIndent(spaceBefore - props.getLineFormat().getIndentBase());
@@ -119,7 +119,7 @@ public final class ListLevelParser {
                                 break;
                             case 13:
                                 props.getLineFormat()
-                                        .setLeftIndent(LengthUnits.toIntCentimeters(value));
+                                        .setStart(LengthUnits.toIntCentimeters(value));
                                 break;
                             case 14:
                                 props.setIndentLeft(ShapeNames.tabModeCode(value));

@@ -111,7 +111,7 @@ public final class  ListStyleFilter extends  ChainedSearch
                  Node5 flow = item.findFollowingSiblingOfType(3);
                 if (flow != null)
                 {
-                     int level = item.getAttributes().getListId();
+                     int level = item.getAttributes().getCounter();
                     if (CharCodes.isDigitCode(level))
                     {
                         if (context.getPropertyStore().getDefaultListId() == level

@@ -31,7 +31,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 			Part contentItemPart = getPartRegistry().createPart(
 					getMainPart(), Text2.format("/customXml/item{0}.xml",
 							itemRefCount++), "application/xml", getRelationshipTypes()
-							.getCustomXmlType());
+							.customXml());
 
 			contentItemPart.setDocument(new ByteBuffer2(dataItem.getData()));
 
@@ -144,7 +144,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 				: "application/vnd.openxmlformats-officedocument.theme+xml";
 
 		RelationshipTypes relation = parts.getRelationshipTypes();
-		String relType = isOverride ? relation.getThemeOverrideType() : relation.getThemeType();
+		String relType = isOverride ? relation.themeOverride() : relation.theme();
 		int itemNum = parts.getNextPartNumber(relType);
 
 		// e.g. word/theme/theme1.xml

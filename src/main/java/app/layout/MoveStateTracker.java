@@ -92,21 +92,21 @@ public final class MoveStateTracker
 
     MoveMarker marker = curLevel.peekStart();
     if (marker != null) {
-      runAttributes.setMarker(12, (PropertyValue2)marker.getElement());
+      runAttributes.setLocal(12, (PropertyValue2)marker.getElement());
     }
     marker = curLevel.peekEnd();
     if (marker != null) {
-      runAttributes.setMarker(14, (PropertyValue2)marker.getElement());
+      runAttributes.setLocal(14, (PropertyValue2)marker.getElement());
     }
     marker = curLevel.peekStartMove();
     if ((marker != null) && ((!marker.getFlag()) || (hasTag(elem))))
     {
-      runAttributes.setMarker(13, (TypedCopy)marker.getElement());
+      runAttributes.setLocal(13, (TypedCopy)marker.getElement());
     }
     marker = curLevel.peekEndMove();
     if ((marker != null) && ((!marker.getFlag()) || (hasTag(elem))))
     {
-      runAttributes.setMarker(15, (TypedCopy)marker.getElement());
+      runAttributes.setLocal(15, (TypedCopy)marker.getElement());
     }
   }
 

@@ -292,7 +292,7 @@ public final class NodeInserter2 {
           // Find the matching style in the destination
           Style2 destStyle = null;
           StyleCollection destStyles = this.nodeMapper.getStyles();
-          int destIstd = this.nodeMapper.getStore().getIndex(originalStyle.getIstd());
+          int destIstd = this.nodeMapper.getStore().get(originalStyle.getIstd());
 
           if (destIstd != Integer.MIN_VALUE) {
             destStyle = destStyles.findStyleById(destIstd, false);

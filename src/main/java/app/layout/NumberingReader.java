@@ -347,7 +347,7 @@ public final class NumberingReader
 		}
 
 		XmlCursor numbering = parser
-				.openPart(parser.getPartNames().getNumberingPart());
+				.openPart(parser.getPartNames().numbering());
 
 		if (numbering == null)
 		{

@@ -75,7 +75,7 @@ public final class OdfTextConverter
             char ch = text.charAt(index);
             if (Utf16.isThai(ch) && properties.getLocal(340) == null)
             {
-                properties.setWidthFactor(1054);
+                properties.setBidiLanguage(1054);
             }
             if (BorderMerger.isSpecialCode(ch))
             {
@@ -843,7 +843,7 @@ public final class OdfTextConverter
         else
         {
             int offset = list.getFont().getStyleProps().getEffectiveLevel(levelIndex).getFormat().getLeftIndent();
-            style.setGap(offset);
+            style.setStart(offset);
         }
     }
 

@@ -9,7 +9,7 @@ import app.core.OleStorage;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
 import app.core.Text2;
-import app.core.XmlPart2;
+import app.core.Part;
 import app.core.XmlReader;
 
 public final class OleObjectReader {
@@ -226,7 +226,7 @@ public final class OleObjectReader {
         }
         xShape.setOrder(201);
         XmlPartWriter source = (XmlPartWriter) entry;
-        XmlPart2 p = source.getPartByName(entry.resolveName(id));
+        Part p = source.getPartByName(entry.resolveName(id));
         XmlReader xml = new XmlTokenReader(p.getDocument());
         String persistence = xml.findAttribute("persistence", null);
         String classId = xml.findAttribute("classid", null);
@@ -236,7 +236,7 @@ public final class OleObjectReader {
                 break;
             case 4:
             case 5: {
-                XmlPart2 po = source.getPartByName(p.resolveTarget("rId1"));
+                Part po = source.getPartByName(p.resolveTarget("rId1"));
                 OleStorage part;
                 if ("persistStorage".equals(persistence)) {
                     part = new OleStorage(po.getZipData());

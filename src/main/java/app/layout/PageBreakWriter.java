@@ -257,8 +257,8 @@ public final class PageBreakWriter
         final StyleProperties2 paraProps = style2.getParaProps();
         // Outline level 9 writes no attribute. Other levels are stored zero-based and written
         // one-based, so level 0 is written as "1".
-        if (paraProps.getOutlineLevel() != 9) {
-            this.document.getXmlWriter().writeIntAttribute("style:default-outline-level", paraProps.getOutlineLevel() + 1);
+        if (paraProps.getPriority() != 9) {
+            this.document.getXmlWriter().writeIntAttribute("style:default-outline-level", paraProps.getPriority() + 1);
         }
         if (style2.getType() != 2) {
             this.paragraphStyles.applyStyle(style2, paraProps);

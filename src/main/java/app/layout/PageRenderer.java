@@ -66,7 +66,7 @@ public final class PageRenderer extends LayoutVisitor {
         int height = content.getHeight();
         // Bottom padding is left out of the border box: height 5000 with padding 500 gives 4500.
         int contentHeight = content.hasBottomPadding() ? height - content.getBottomPadding() : height;
-        app.core.Rect2 bounds = app.core.Units.toRectF(new app.core.Rectangle(0, 0, cell.getWidth(), contentHeight));
+        app.core.Rect2 bounds = app.core.UnitConverter2.fontBoxToRect(new app.core.Rectangle(0, 0, cell.getWidth(), contentHeight));
         ParagraphElement paragraph = new ParagraphElement((BlockNode) cell.getLayoutNode());
         // Cell offsets are in thousandths: 12000 becomes 12.0 before the paragraph offset is
         // added.
@@ -147,7 +147,7 @@ public final class PageRenderer extends LayoutVisitor {
 
     public final Page renderSingle(ShapeElement shape, RenderSettings settings) throws Exception {
         // Page size, index and orientation come from the shape's node, not the caller.
-        Page page = new Page(app.core.Units.toPackedSize(((DmlNode) shape.node).getPageSize()),
+        Page page = new Page(app.core.UnitConverter2.divideFixedPairMilli(((DmlNode) shape.node).getPageSize()),
                 ((DmlNode) shape.node).getPageIndex(), ((DmlNode) shape.node).getOrientation() == 2);
         canvas = new DrawingCanvas(page, settings);
         observer.onPageStarted(page.getId(), canvas);
@@ -329,7 +329,7 @@ public final class PageRenderer extends LayoutVisitor {
                 // Top is the high 32 bits of the measurement minus the first child's top offset.
                 // It is pushed so nested blocks move up by it.
                 int top = (int) (LayoutNode.measure(first, 2, true, false) >> 32) - ((BlockNode) first).getTopOffset();
-                group.setClip(app.core.PathShape.fromRect(app.core.Units.toRectF(ClipBounds.forNode(first, indent))));
+                group.setClip(app.core.PathShape.fromRect(app.core.UnitConverter2.fontBoxToRect(ClipBounds.forNode(first, indent))));
                 offsetStack.push(PointPacker.packFloats(0.0F, top / 1000.0F));
                 // Replay stops at the first non-inline child or at the end of the list.
                 for (ContainerNode child = (ContainerNode) ((ListNode) ((ContainerNode) block.getParent()).getParent()).getFirstChild();
@@ -423,7 +423,7 @@ public final class PageRenderer extends LayoutVisitor {
                         // Flip modes outside 0 to 9 throw.
                         throw new IllegalArgumentException("Parameter name: fillType");
                 }
-                tileSize = FloatBits.packFloats((float) app.core.Units.toDisplayUnits(800.0) * scale, (float) app.core.Units.toDisplayUnits(600.0) * scale);
+                tileSize = FloatBits.packFloats((float) app.core.UnitConverter2.pixelsToPoints(800.0) * scale, (float) app.core.UnitConverter2.pixelsToPoints(600.0) * scale);
             } else {
                 tileSize = FloatBits.packFloats(shape.getWidth(), shape.getHeight());
             }

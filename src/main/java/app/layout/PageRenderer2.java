@@ -260,13 +260,13 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
                  .getHost()
                  .createIterator(8, false)) {
             DocumentElement paragraph = (DocumentElement)item;
-            BorderSpec2 leftBorder = paragraph.getAttributes().getFrameNode();
+            BorderSpec2 leftBorder = paragraph.getAttributes().getLeft();
             if (leftBorder.hasStyle()) {
                this.leftOffset = Math.max(this.leftOffset, UnitConverter2.toEmu(leftBorder.getDistanceValue() + leftBorder.getBaseLength() / 2.0F));
                hasLeft = true;
             }
 
-            BorderSpec2 rightBorder = paragraph.getAttributes().getParagraphProps();
+            BorderSpec2 rightBorder = paragraph.getAttributes().getRight();
             if (rightBorder.hasStyle()) {
                this.rightOffset = Math.max(this.rightOffset, UnitConverter2.toEmu(rightBorder.getDistanceValue() + rightBorder.getBaseLength() / 2.0F));
                hasRight = true;

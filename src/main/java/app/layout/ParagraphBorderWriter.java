@@ -27,9 +27,9 @@ public final class ParagraphBorderWriter {
             rtfWriter2.writeControlText("\\sb", (Integer) borderStack.getAttributes().getOrDefault(1594));
             rtfWriter2.writeControlText("\\sa", (Integer) borderStack.getAttributes().getOrDefault(1595));
             writeBorder(context, "\\brdrt", borderStack.getAttributes().getTableHelper());
-            writeBorder(context, "\\brdrl", borderStack.getAttributes().getFrameNode());
+            writeBorder(context, "\\brdrl", borderStack.getAttributes().getLeft());
             writeBorder(context, "\\brdrb", borderStack.getAttributes().getSectionNode());
-            writeBorder(context, "\\brdrr", borderStack.getAttributes().getParagraphProps());
+            writeBorder(context, "\\brdrr", borderStack.getAttributes().getRight());
             rtfWriter2.closeGroup();
             rtfWriter2.newline();
         }

@@ -308,13 +308,13 @@ public final class ParagraphKeywordHandler extends ContentFilter {
         // The magnitude is stored. A negative value selects mode 1 and any other value mode 0. A
         // later \slmult1 switches to mode 2, so it must come after \sl.
         int spacing = scanner.readNumber();
-        getParagraphFormat().setRatio(Math.abs(spacing));
-        getParagraphFormat().clearRatio(spacing < 0 ? 1 : 0);
+        getParagraphFormat().setPairFirst(Math.abs(spacing));
+        getParagraphFormat().setPairSecond(spacing < 0 ? 1 : 0);
         break;
       }
       case 49: /* '\slmult' */
         if (scanner.readBool()) {
-          getParagraphFormat().clearRatio(2);
+          getParagraphFormat().setPairSecond(2);
         }
         break;
       case 50: /* '\level' */

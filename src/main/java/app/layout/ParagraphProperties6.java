@@ -76,7 +76,7 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
    */
   public void setLeftIndentPoints(double points) {
     double v0 = getIndentPoints();
-    getBase().lineFormat.setGap(UnitConverter2.toTwentieths(points));
+    getBase().lineFormat.setStart(UnitConverter2.toTwentieths(points));
     setSpaceAfterPoints(v0);
   }
 
@@ -255,7 +255,7 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
    * Gap and offset are in twentieths of a point. Example: gap 100 and offset 40 give 7.0.
    */
   public double getIndentPoints() {
-    return (getBase().lineFormat.getGap()
+    return (getBase().lineFormat.getStart()
         + getBase().lineFormat.getOffset()) / 20D;
   }
 
@@ -304,7 +304,7 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
   }
 
   public double getSpaceAfterPoints() {
-    return getBase().lineFormat.getGap() / 20D;
+    return getBase().lineFormat.getStart() / 20D;
   }
 
   public final ParagraphProperties6 getBase() {
@@ -393,7 +393,7 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
     // Stores the offset as a value relative to the current gap, so the total gap + offset equals
     // the requested points.
     getBase().lineFormat.setOffset(
-        UnitConverter2.toTwentieths(points) - getBase().lineFormat.getGap());
+        UnitConverter2.toTwentieths(points) - getBase().lineFormat.getStart());
   }
 
   public final boolean hasStyleDefinition() {

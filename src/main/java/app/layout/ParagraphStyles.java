@@ -193,16 +193,16 @@ public final class ParagraphStyles {
                   break;
                case 10:
                   if (!"normal".equals(value)) {
-                     properties.setRatio(BorderMerger.parseLength(value));
+                     properties.setPairFirst(BorderMerger.parseLength(value));
                      // Percentages use mode 2 and absolute lengths use mode 1. "normal" leaves
                      // both ratio and mode untouched.
-                     properties.clearRatio(value.endsWith("%") ? 2 : 1);
+                     properties.setPairSecond(value.endsWith("%") ? 2 : 1);
                   }
                   break;
                case 11:
                   // An at-least height uses mode 0 and is always treated as a length.
-                  properties.clearRatio(0);
-                  properties.setRatio(LengthUnits.toIntCentimeters(value));
+                  properties.setPairSecond(0);
+                  properties.setPairFirst(LengthUnits.toIntCentimeters(value));
                   break;
                case 12:
                   if ("always".equals(value)) {

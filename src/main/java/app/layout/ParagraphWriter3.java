@@ -439,7 +439,7 @@ public final class ParagraphWriter3
 			if (PropertyChecker.hasNonDefaultSettings(props))
 			{
 				if (props.hasKey(1310))
-					context.getCharMap().writeInt("\\absw",props.getFrameWidth());
+					context.getCharMap().writeInt("\\absw",props.getFirstLineIndent());
 				
 				if (props.hasKey(1430))
 				{

@@ -1,7 +1,6 @@
 package app.layout;
 
 import app.core.CharMap;
-import app.core.RefStore;
 
 /**
  * Holds the state of one pass over two documents, leftSide and rightSide, plus four separate
@@ -19,7 +18,7 @@ public final class ParseContext {
 	public boolean hidden;
 	public Document3 leftSide;
 	public Document3 rightSide;
-	public RefStore store;
+	public CharMap store;
 
 	public ParseContext(Document3 left, Document3 right,
 			int firstSpecialCharOrDefault) {
@@ -80,7 +79,7 @@ public final class ParseContext {
 		return lookupMap;
 	}
 
-	public final RefStore getStore() {
+	public final CharMap getStore() {
 		return store;
 	}
 
@@ -122,7 +121,7 @@ public final class ParseContext {
 	}
 
 	public ParseContext(Document3 left, Document3 right, int pos,
-			ToggleFlags flags, RefStore referenceStore) {
+			ToggleFlags flags, CharMap referenceStore) {
 		this.lookupMap = new CharMap();
 		this.cacheMap = new CharMap();
 		this.pendingMap = new CharMap();
@@ -134,6 +133,6 @@ public final class ParseContext {
 		// Null flags or a null store are replaced with new instances, so both are non-null right
 		// after construction.
 		settings = flags == null ? new ToggleFlags() : flags;
-		store = referenceStore == null ? new RefStore() : referenceStore;
+		store = referenceStore == null ? new CharMap() : referenceStore;
 	}
 }

@@ -4,7 +4,7 @@ import app.core.GraphicsObject;
 import app.core.ComponentLocator;
 import app.core.CubicBezier;
 import app.core.DocumentVisitor2;
-import app.core.GeomUtils;
+import app.core.BoundsEncoder;
 import app.core.Line;
 import app.core.LineStroker;
 import app.core.ListUtils;
@@ -109,7 +109,7 @@ public class PathOffsetter extends DocumentVisitor2 {
             ListUtils.addAndGetIndex(list, node);
             return;
         }
-        if (!GeomUtils.hasDashes(node.getShape().getCustomDashes())) {
+        if (!BoundsEncoder.isEncodable(node.getShape().getCustomDashes())) {
             ListUtils.addAndGetIndex(list, node);
             return;
         }

@@ -17,7 +17,7 @@ public final class PersonPartReader {
      * before reading and restored afterwards.
      */
     public static void readPeople(DocumentParser b) throws Exception {
-        XmlCursor ar = b.openPartReader(b.getPartNames().getPeoplePartName());
+        XmlCursor ar = b.openPartReader(b.getPartNames().people());
 
         if (ar == null) {
             return;

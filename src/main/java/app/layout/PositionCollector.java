@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.core.ContentRenderer;
+import app.core.AffineTransform;
 import app.core.CloneableContent;
 import app.core.DocumentVisitor2;
 import app.core.GraphicsState6;
@@ -10,8 +11,6 @@ import app.core.PointPacker;
 import app.core.Rect2;
 import app.core.SortedArrayMap;
 import app.core.TextItem;
-import app.core.Transform;
-import app.core.TransformNode;
 import app.core.TypedName;
 import java.util.ArrayList;
 
@@ -56,10 +55,10 @@ public final class PositionCollector extends DocumentVisitor2 {
 		long offset = PointPacker.packFloats(bounds.getX(), bounds.getY());
 		for (CloneableContent parent = node.getParent(); parent != null && parent != stopAt; parent = parent
 				.getParent()) {
-			if (parent instanceof TransformNode) {
-				final TransformNode transformNode = (TransformNode) parent;
+			if (parent instanceof GraphicsState6) {
+				final GraphicsState6 transformNode = (GraphicsState6) parent;
 				if (transformNode.getTransform() != null) {
-					final Transform transform = transformNode.getTransform();
+					final AffineTransform transform = transformNode.getTransform();
 					offset = PointPacker.packFloats(Float.intBitsToFloat((int) offset) + transform.getTranslateX(),
 							PointPacker.unpackY(offset) + transform.getTranslateY());
 				}

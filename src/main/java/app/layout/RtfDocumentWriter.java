@@ -1053,7 +1053,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         StyleProperties2 props = obj.buildLayoutProperties(2);
         // When the paragraph has tabs, those built for level 18 are merged into them.
         if (props.hasTabs()) {
-            props.getTabs().mergeFrom(obj.buildLayoutProperties(18));
+            props.getHeader().mergeFrom(obj.buildLayoutProperties(18));
         }
         context.getTableState().writeParagraphFormat(props, true, false);
         if (obj.getOwnerCell() != null)

@@ -111,7 +111,7 @@ public final class RtfWordTables
         // Otherwise both are left untouched.
         if (source.getCounter() > 0 && !target.hasKey(1120)) {
             target.setCounter(0);
-            source.setGap(0);
+            source.setStart(0);
             source.setOffset(0);
         }
     }

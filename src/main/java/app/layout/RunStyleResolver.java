@@ -66,7 +66,7 @@ public final class RunStyleResolver
 	 */
 	public final double getFontSizeEastAsia()
 	{
-		int innerVal = hasBaseStyle() ? (isSecondary() ? overrideStyle.getGap() : baseStyle.getGap()) : ((Integer)source.getPropertyValue(1160, selector)).intValue();
+		int innerVal = hasBaseStyle() ? (isSecondary() ? overrideStyle.getStart() : baseStyle.getStart()) : ((Integer)source.getPropertyValue(1160, selector)).intValue();
 		return innerVal / 20.0;
 	}
 

@@ -35,12 +35,12 @@ public final class SeriesBuilder
         sp.setBidi(true);
         sp.setStyleId(4095);
         sp.setLevel(lvl - 1);
-        sp.getLineFormat().setFirstIndent(firstInd);
+        sp.getLineFormat().setOffset(firstInd);
         sp.getLineFormat().setHangingIndent(-360);
 
         TabStopList tabStops = new TabStopList();
         tabStops.setDefault(true);
-        sp.getLineFormat().setTabStops(tabStops);
+        sp.getLineFormat().setHeader(tabStops);
         tabStops.addTabStop(new Dimensions2(firstStop, 6, 0));
         sp.getAttributeStore().setText(listText);
     }
@@ -60,12 +60,12 @@ public final class SeriesBuilder
         sp.setBidi(true);
         sp.setStyleId(styleCode);
         sp.setLevel(lvl - 1);
-        sp.getLineFormat().setFirstIndent(firstInd);
+        sp.getLineFormat().setOffset(firstInd);
         sp.getLineFormat().setHangingIndent(hangInd);
 
         TabStopList tabStops = new TabStopList();
         tabStops.setDefault(true);
-        sp.getLineFormat().setTabStops(tabStops);
+        sp.getLineFormat().setHeader(tabStops);
         if (listFormat == 0)
         {
             tabStops.addTabStop(new Dimensions2(pos, 6, 0));

@@ -245,7 +245,7 @@ public final class SettingsReader {
     );
 
     public static void readSettings(DocumentParser context) throws Exception {
-        XmlCursor reader = context.openPart(context.getStylesCache().getSettingsPartName());
+        XmlCursor reader = context.openPart(context.getStylesCache().settings());
         if (reader == null) return;
 
         Document3 document = context.getStyles();
@@ -1074,8 +1074,8 @@ public final class SettingsReader {
                 case 229: // footnote
                 case 230: // endnote
                     String footnotePart = "footnote".equals(TYPE_TEXT.getText())
-                            ? context.getStylesCache().getFootnotesPartName()
-                            : context.getStylesCache().getEndnotesPartName();
+                            ? context.getStylesCache().footnotes()
+                            : context.getStylesCache().endnotes();
                     if (context.findRelatedPart(context.getMainPart(), footnotePart) == null) {
                         context.warn(0x1000000, 9, "Footnote/endnote document part is missing.");
                     }

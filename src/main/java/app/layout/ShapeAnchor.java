@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.PointList;
+import app.core.RectangleList;
 import app.core.Rectangle;
 
 /**
@@ -9,7 +9,7 @@ import app.core.Rectangle;
 public final class ShapeAnchor {
 
     public int layer;
-    public PointList points;
+    public RectangleList points;
     public boolean closed;
     public int originX;
 
@@ -20,7 +20,7 @@ public final class ShapeAnchor {
      * Starts from a single rectangle, with originY unset.
      */
     public ShapeAnchor(Rectangle path, int property) {
-        points = new PointList((byte) 0);
+        points = new RectangleList();
         points.add(path);
         originX = property;
         originY = 0x3FFFFFFF;
@@ -58,7 +58,7 @@ public final class ShapeAnchor {
         return originY;
     }
 
-    public final PointList getPoints() {
+    public final RectangleList getPoints() {
         return points;
     }
 
@@ -66,7 +66,7 @@ public final class ShapeAnchor {
      * No check is made against the unset marker, so callers pass 0x3FFFFFFF themselves when
      * originY is unknown.
      */
-    public ShapeAnchor(PointList points, int originX, int originY, boolean closed, int layer) {
+    public ShapeAnchor(RectangleList points, int originX, int originY, boolean closed, int layer) {
         this.points = points;
         this.originX = originX;
         this.originY = originY;

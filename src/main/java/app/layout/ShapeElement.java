@@ -255,12 +255,12 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     }
 
     @Override
-    public final int getRowIndex() {
+    public final int getLineCount() {
         return (int) (getOrCreateBox() instanceof Rectangle ? ((Rectangle) getOrCreateBox()).getX2() : getOrCreateBox().getX());
     }
 
     @Override
-    public final void setRowIndex(int i) {
+    public final void setLineCount(int i) {
         if (getOrCreateBox() instanceof Rectangle) {
             ((Rectangle) getOrCreateBox()).setX2(i);
         } else {

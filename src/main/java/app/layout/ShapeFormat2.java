@@ -300,7 +300,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	}
 
 	@Override
-	public final int getSectionCount() {
+	public final int getShapeType() {
 		return (Integer) shape.get(4126);
 	}
 

@@ -309,15 +309,15 @@ public final class ShapeFrame
         {
             // Left plus right paragraph margins replace the shape inset only when larger. For
             // example, a shape inset of 10 against 6 + 8 gives 14.
-            float n1 = ((float)paragraph.getAttributes().getFrameNode().getLeftMargin() +
-                    (float)paragraph.getAttributes().getFrameNode().getRightMargin());
+            float n1 = ((float)paragraph.getAttributes().getLeft().getLeftMargin() +
+                    (float)paragraph.getAttributes().getLeft().getRightMargin());
             if (n1 > textBoxInsetX)
             {
                 textBoxInsetX = n1;
             }
     
-            float n2 = ((float)paragraph.getAttributes().getParagraphProps().getTopMargin() + 
-                    (float)paragraph.getAttributes().getParagraphProps().getBottomMargin());
+            float n2 = ((float)paragraph.getAttributes().getRight().getTopMargin() + 
+                    (float)paragraph.getAttributes().getRight().getBottomMargin());
             if (n2 > totalTextBoxInsetY)
             {
                 totalTextBoxInsetY = n2;

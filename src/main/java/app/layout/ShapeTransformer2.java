@@ -11,7 +11,6 @@ import app.core.FloatBits;
 import app.core.FontUtils2;
 import app.core.GraphicsObject;
 import app.core.GraphicsState6;
-import app.core.ImageBrush;
 import app.core.ImageFormats;
 import app.core.LayoutRect;
 import app.core.MathUtil;
@@ -206,7 +205,7 @@ public final class ShapeTransformer2 {
             if ((source != null) && (source.getValue() == 0)) {
                 byte[] imageBytes = renderShadowBitmap(((ValueHolder4) source).getColor(), cache);
                 LayoutRect info = ImageFormats.readInfo(imageBytes);
-                ImageBrush brush = new ByteBlob(imageBytes, 4);
+                ByteBlob brush = new ByteBlob(imageBytes, 4);
                 AffineTransform styles = AffineTransform.rectMapping(new Rect2(0.0F, 0.0F, info.getWidth(), info.getHeight()), UnitConverter2
                         .rectFromEmu(new Rect2(0.0F, 0.0F, bounds.getWidth(), bounds.getHeight())));
                 brush.setStyles(styles);

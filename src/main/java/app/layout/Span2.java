@@ -569,22 +569,22 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     }
 
     @Override
-    public final TreeNode3 getParentLink() {
+    public final TreeNode3 getParent() {
         return this.parentLink;
     }
 
     @Override
-    public final void setParentLink(TreeNode3 parentLink) {
+    public final void setParent(TreeNode3 parentLink) {
         this.parentLink = parentLink;
     }
 
     @Override
-    public final TreeNode3 getChildLink() {
+    public final TreeNode3 getNext() {
         return this.childLink;
     }
 
     @Override
-    public final void setChildLink(TreeNode3 childLink) {
+    public final void setNext(TreeNode3 childLink) {
         this.childLink = childLink;
     }
 
@@ -685,11 +685,11 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     }
 
     @Override
-    public final void setStartIndent(int value) {
+    public final void setOffsetX(int value) {
     }
 
     @Override
-    public final void setEndIndent(int value) {
+    public final void setOffsetY(int value) {
     }
 
     @Override

@@ -300,7 +300,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
                 if (mergedProps.hasZeroCounter())
                 {
-                    if (mergedProps.getGap() == 0)
+                    if (mergedProps.getStart() == 0)
                     {
                         mergedProps.removeKey(1160);
                     }

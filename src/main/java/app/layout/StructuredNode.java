@@ -60,10 +60,10 @@ public abstract class StructuredNode extends Node5 implements RangeEndpoints, Fi
         if (!TextRun6.startsWithLetter(getText()))
             return false;
 
-        if (runProps.isFlagOn(0x190))
+        if (runProps.hasKey(0x190))
             return false;
 
-        if (!runProps.isFlagOn(0xF0))
+        if (!runProps.hasKey(0xF0))
             return false;
 
         if (!ObjectUtils.equalsSafe(runProps.getAsciiFont(), runProps.getComplexFontObject()))

@@ -659,7 +659,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		// runProps. Type 3 updates neither.
 		switch(this.type) {
 			case 1, 4 -> {
-				this.paraProps.setStyleIndex(ix);
+				this.paraProps.setIndex(ix);
 			}
 			case 2 -> {
 				this.runProps.setJustification(ix);
@@ -910,7 +910,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		if(this.isHeadingKind() && this.paraProps.getValue(1280) == null)
 			this.paraProps.setLocal(1280, this.getStyleKind() - 1);
 
-		int outlineLevel = this.paraProps.getOutlineLevel();
+		int outlineLevel = this.paraProps.getPriority();
 		// Outline levels outside 0 to 9 are removed and reported.
 		if(outlineLevel < 0 || 9 < outlineLevel) {
 			this.paraProps.removeById(1280);

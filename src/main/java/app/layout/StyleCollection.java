@@ -208,7 +208,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         style.getBasedOnIndex();
 
         Style2 baseStyle = style.getBasedOnStyle();
-        int ixtk = context.getStore().lookupId(baseStyle.getIstd());
+        int ixtk = context.getStore().get(baseStyle.getIstd());
         if (ixtk == Integer.MIN_VALUE) {
             Style2 temp;
             if (CharCodes.isDelimiter(baseStyle)) {
@@ -273,7 +273,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
 
         // Registration and this mapping both happen before the based-on, linked and next
         // references are resolved, because those steps look the mapping up.
-        context.getStore().remap(style.getIstd(), currentStyle.getIstd());
+        context.getStore().put(style.getIstd(), currentStyle.getIstd());
 
         if (style.getBasedOnIndex() != 4095) {
             int basedOnId = getBaseStyleId(style, context);
@@ -305,7 +305,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         }
 
         if (style.getNextIndex() != 4095) {
-            if (CharMap.isUnmapped(context.getStore().lookupId(style.getNextIndex()))) {
+            if (CharMap.isUnmapped(context.getStore().get(style.getNextIndex()))) {
                 currentStyle.setNextIndex(
                         resolveStyle(context, style.getNextStyle()).getIstd());
 
@@ -422,7 +422,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
             }
 
             if (context.hasEntry(srcStyle)) {
-                return findStyleById(context.getStore().lookupId(srcStyle.getIstd()), false);
+                return findStyleById(context.getStore().get(srcStyle.getIstd()), false);
             }
 
             Style2 sTarget;
@@ -440,9 +440,9 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
                             sTarget.notifyStyleChanged();
 
                             // Map the source style onto the existing style with the same formatting.
-                            context.getStore().remap(srcStyle.getIstd(), existingStyle.getIstd());
+                            context.getStore().put(srcStyle.getIstd(), existingStyle.getIstd());
                             if (srcStyle.getNextIndex() != 4095) {
-                                context.getStore().remap(srcStyle.getNextIndex(), existingStyle.getNextIndex());
+                                context.getStore().put(srcStyle.getNextIndex(), existingStyle.getNextIndex());
                             }
                             sTarget = existingStyle;
                         }

@@ -5,7 +5,6 @@ import app.core.LayoutRect;
 import app.core.ShortConverter;
 import app.core.IntMap;
 import app.core.OutputPosition;
-import app.core.StreamBytes;
 import app.core.StreamUtils2;
 import app.core.Text2;
 import app.core.XmlReader;
@@ -38,7 +37,7 @@ public final class StyleFactory {
 			OutputPosition fontStream = StreamUtils2.openResource(Text2.format("Aspose.Words.Resources.PageBorderArt.{0}", name), Document2.class);
 			try {
 				LayoutRect bounds = LayoutRect.ofSize(1, 1, 96.0d);
-				return ImageFormats.buildTiffHeader(StreamBytes.toByteArray(fontStream), bounds);
+				return ImageFormats.buildTiffHeader(StreamUtils2.toByteArray(fontStream), bounds);
 			} finally {
 				fontStream.close();
 			}

@@ -115,7 +115,7 @@ public final class StyleTableWriter
             this.output.writeShort((short)this.fontTable.addOrFindFont(StringEncoder.
                 resolveName(defaults.getEastAsiaFontName(), this.charset)));
             this.output.writeShort((short)this.fontTable.addOrFindFont(StringEncoder.
-                resolveName(defaults.getAnsiFontName(), this.charset)));
+                resolveName(defaults.getHAnsiFontName(), this.charset)));
             this.output.writeShort((short)4);
         }
 

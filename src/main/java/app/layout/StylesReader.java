@@ -46,12 +46,12 @@ public final class StylesReader {
 		int flag = pf.getLoadOptions().getVersion();
 		if (flag == 3 || flag == 4) {
 			cp.setEnd(200);
-			cp.setRatio(276);
-			cp.clearRatio(2);
+			cp.setPairFirst(276);
+			cp.setPairSecond(2);
 		} else {
 			cp.setEnd(160);
-			cp.setRatio(259);
-			cp.clearRatio(2);
+			cp.setPairFirst(259);
+			cp.setPairSecond(2);
 		}
 	}
 

@@ -1,8 +1,7 @@
 package app.layout;
 
 import app.core.Convert;
-import app.core.Units;
-import app.core.XmlWriterBase;
+import app.core.UnitConverter2;
 
 /**
  * Writes the w:drawing wrapper (wp:inline or wp:anchor) around a shape's graphic. Only top-level
@@ -91,7 +90,7 @@ public final class Surface {
             }
             // Width and height are stored in points and converted to EMU. A null value throws
             // NullPointerException when unboxed.
-            PointWriter.writeCenter("wp:extent", Units.pointsToEmu(((Double) props.width).doubleValue()), Units.pointsToEmu(((Double) props.height).doubleValue()), exporter.getWriter());
+            PointWriter.writeCenter("wp:extent", UnitConverter2.toEmu(((Double) props.width).doubleValue()), UnitConverter2.toEmu(((Double) props.height).doubleValue()), exporter.getWriter());
             // wp:effectExtent is written only if at least one side is set. Sides equal to 0 are
             // omitted.
             if (props.effectL != null || props.effectT != null || props.effectR != null || props.effectB != null) {
@@ -103,7 +102,7 @@ public final class Surface {
                 writer4.writeAttributeIfNotDefault("b", props.effectB, 0);
                 writer4.writeEndElement();
             }
-            XmlWriterBase wrapWriter = exporter.getWriter();
+            AttributeWriter wrapWriter = exporter.getWriter();
             Object wrapType = props.wrapType;
             // A missing wrap type counts as 3 and produces wp:wrapNone. Values outside 1 to 5
             // write no wrap element at all.
@@ -153,7 +152,7 @@ public final class Surface {
                 ExtensionListWriter.write("a", NamespaceUris2.getUri(6, strict3), props.extLst, exporter);
             }
             writer5.writeEndElement();
-            XmlWriterBase frameWriter = exporter.getWriter();
+            AttributeWriter frameWriter = exporter.getWriter();
             // wp:cNvGraphicFramePr is always written. The locks child appears only when at least
             // one lock is set.
             frameWriter.writeStartElement("wp:cNvGraphicFramePr");
@@ -197,7 +196,7 @@ public final class Surface {
             if (useOffset) {
                 Object offset = props.posOffsetH;
                 // A missing offset is written as 0 EMU.
-                output.writeElementString("wp:posOffset", Convert.formatInvariant(offset != null ? Units.pointsToEmu(((Double) offset).doubleValue()) : 0));
+                output.writeElementString("wp:posOffset", Convert.formatInvariant(offset != null ? UnitConverter2.toEmu(((Double) offset).doubleValue()) : 0));
             } else {
                 // Needs pctPosH to be non-null, which the shown caller ensures. A null value
                 // throws when unboxed.
@@ -243,7 +242,7 @@ public final class Surface {
         if (align == null || ((Integer) align).intValue() == 0 || ((Integer) props.alignV).intValue() == -1) {
             if (useOffset) {
                 Object offset = props.posOffsetV;
-                output.writeElementString("wp:posOffset", Convert.formatInvariant(offset != null ? Units.pointsToEmu(((Double) offset).doubleValue()) : 0));
+                output.writeElementString("wp:posOffset", Convert.formatInvariant(offset != null ? UnitConverter2.toEmu(((Double) offset).doubleValue()) : 0));
             } else {
                 Surface.writePercent("wp14:pctPosVOffset", ((Integer) props.pctPosV).intValue(), output, strict);
             }

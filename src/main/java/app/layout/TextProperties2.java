@@ -294,6 +294,22 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
         setLocal(300, value);
     }
 
+    public final BoolEx getBiDiBorder() {
+        return (BoolEx)getOrDefault(300);
+    }
+
+    public final void setBorderBottom(final BoolEx value) {
+        setLocal(268, value);
+    }
+
+    public final void setFontScale(int value) {
+        setLocal(290, value);
+    }
+
+    public final Color2 getHighlight() {
+        return (Color2)getOrDefault(450);
+    }
+
     @Override
     public void setElement(final int id, final Object object) {
         setLocal(id, object);
@@ -449,6 +465,11 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
 
     public final StringEncoder getHAnsiFontObject() {
         return (StringEncoder)getOrDefault(270);
+    }
+
+    public final String getHAnsiFontName() {
+        StringEncoder font = (StringEncoder)getOrDefault(270);
+        return font.getName();
     }
 
     public final int getLanguage() {

@@ -149,7 +149,7 @@ public final class TextPropertiesWriter {
 			if (BorderMerger.isAllBreaks(element)) {
 				valid = true;
 			} else {
-				if (element.getAttributes().getListId() != 0 && element.getPropertyMap().getCount() > 0) {
+				if (element.getAttributes().getCounter() != 0 && element.getPropertyMap().getCount() > 0) {
 					Iterator<?> run = new NodeCollection<>(element, new PropertyFilter(element.getPropertyMap()), true).iterator();
 					if (run.hasNext()) {
 						context.addWarning(65536, "Cannot preserve list number/symbol formatting on saving to ODT file format.", true);

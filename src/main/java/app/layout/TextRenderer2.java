@@ -4,7 +4,7 @@ import app.core.Color2;
 import app.core.CloneableContent;
 import app.core.ComponentLocator;
 import app.core.ContentRenderer;
-import app.core.FormatOptions;
+import app.core.PathShape;
 import app.core.GraphicsObject;
 import app.core.GraphicsState6;
 import app.core.LineStroker;
@@ -433,7 +433,7 @@ public final class TextRenderer2
         GraphicsState6 innerShadow = null;
         if (indentSpec3 != null) {
             // The offset is sampled once at 0 and applied to every glyph effect.
-            final FormatOptions indentSpec4 = new OffsetTransform(indentSpec3, this.environment.getCurrentNode());
+            final PathShape indentSpec4 = new OffsetTransform(indentSpec3, this.environment.getCurrentNode());
             final CompositeNode2 offsetGlyphs = this.environment.getPieces().renderIndent(sourceLine, indentSpec3, this.environment.getCurrentNode());
             final CompositeNode2 innerGlyphs = buildGlyphs(sourceLine, null, new ValueHolder4(Color2.DEFAULT), this.environment.getProps());
             offsetGlyphs.childCount();

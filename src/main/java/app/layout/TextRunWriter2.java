@@ -57,7 +57,7 @@ public final class TextRunWriter2 extends RubyWriter
                 for (int i = 0; i < text.length(); ++i)
                 {
                     this.writeHeader(node);
-                    this.writer.writeElement("", "w:font", node.getRunProperties2().getSymbolFont(), "w:char", CharUtil.toHex(text.charAt(i)));
+                    this.writer.writeElement("", "w:font", node.getRunProperties2().getAsciiFontName(), "w:char", CharUtil.toHex(text.charAt(i)));
                     this.writeTrailer(node.getRunProperties2());
                 }
             }

@@ -89,7 +89,7 @@ public final class TiffSaver implements Converter {
 		
 		// Only format 100 honours a page count, and Integer.MAX_VALUE means all pages. Every other
 		// format renders one page.
-		int count = request.getSaveFormat() == 100 ?
+		int count = request.getFormatId() == 100 ?
 				(request.getPageCount() == Integer.MAX_VALUE ? 
 				pageSource.getNodeCount() :
 					request.getPageCount()) :
@@ -107,7 +107,7 @@ public final class TiffSaver implements Converter {
 				pageIndex + count > endPage)
 			throw new IllegalArgumentException("Parameter name: pageCount");
 		
-		if (request.getSaveFormat() == 100 &&
+		if (request.getFormatId() == 100 &&
 				count > 1)
 			writeMultiPages(count, file.frame);
 		else {
@@ -122,7 +122,7 @@ public final class TiffSaver implements Converter {
 		String s;
 		// The MIME type is picked after saving, so an unknown format throws only once output was
 		// written.
-		switch (request.getSaveFormat()) {
+		switch (request.getFormatId()) {
 		case 100:
 			s = "image/tiff";
 			break;

@@ -4,7 +4,7 @@ import app.core.ArrayUtils;
 import app.core.ArrayUtils2;
 import app.core.CharUtil;
 import app.core.ComponentLocator;
-import app.core.SplitOptions;
+import app.core.ModeConstants;
 import app.core.StringDictionary2;
 import app.core.StringIndexMap;
 import app.core.StringSet;
@@ -514,7 +514,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
             final String separator = this.getStart().getMainDocumentRequired().getRegionalSettings().getListSeparator();
             final String text = !StringUtils.hasText(separator) ? Character.toString(CharUtil.defaultSeparator()) : separator;
             final String textValue = this.getTextValue();
-            final String[] array = Text2.split(textValue, new String[] { text }, SplitOptions.DEFAULT);
+            final String[] array = Text2.splitByDelimiters(textValue, new String[] { text }, ModeConstants.ONE);
             int i = 0;
             int level = 1;
             while (i < array.length) {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.FontDecorations;
+import app.core.Decorations;
 import app.core.Layout;
 
 /**
@@ -33,13 +33,13 @@ public final class UnderlineMetrics
         // Rebuilds the base run at the span's actual size so its decoration metrics match.
         if (actualFontSize != textRun.getFontSize())
             textRun = textRun.withFontSize(actualFontSize);
-        FontDecorations dec = textRun.getDecorations();
+        Decorations dec = textRun.getDecorations();
         int type = span.getCursor().getUnderlineType();
         boolean extended = span.getCursor().isSingleStyle();
         float width;
         if (extended)
         {
-            width = dec.singleOffset;
+            width = dec.lineOffset;
         }
         else
         {
@@ -52,10 +52,10 @@ public final class UnderlineMetrics
                 case 9:
                 case 10:
                 case 39:
-                    width = dec.baseTop;
+                    width = dec.lineThickness;
                     break;
                 case 3:
-                    width = dec.boldTop;
+                    width = dec.doubleLineThickness;
                     break;
                 case 6:
                 case 20:
@@ -63,14 +63,14 @@ public final class UnderlineMetrics
                 case 25:
                 case 26:
                 case 55:
-                    width = dec.baseBottom;
+                    width = dec.thickLineThickness;
                     break;
                 case 11:
                 case 27:
-                    width = dec.boldBottom;
+                    width = dec.mediumLineThickness;
                     break;
                 case 43:
-                    width = dec.doubleTop;
+                    width = dec.thinDoubleLineThickness;
                     break;
                 default:
                     throw new IllegalStateException("Unexpected underline type.");
@@ -84,7 +84,7 @@ public final class UnderlineMetrics
             float height;
             if (extended)
             {
-                height = dec.singleOffset;
+                height = dec.lineOffset;
             }
             else
             {
@@ -97,7 +97,7 @@ public final class UnderlineMetrics
                     case 9:
                     case 10:
                     case 39:
-                        height = dec.singleOffset;
+                        height = dec.lineOffset;
                         break;
                     case 6:
                     case 20:
@@ -105,11 +105,11 @@ public final class UnderlineMetrics
                     case 25:
                     case 26:
                     case 55:
-                        height = dec.altBottom;
+                        height = dec.thickLineOffset;
                         break;
                     case 11:
                     case 27:
-                        height = dec.altTop;
+                        height = dec.mediumLineOffset;
                         break;
                     default:
                         throw new IllegalStateException("Unexpected underline type.");
@@ -123,10 +123,10 @@ public final class UnderlineMetrics
             switch (type)
             {
                 case 3:
-                    offsets = dec.thickOffsets;
+                    offsets = dec.doubleLineOffsets;
                     break;
                 case 43:
-                    offsets = dec.doubleOffsets;
+                    offsets = dec.thinDoubleLineOffsets;
                     break;
                 default:
                     throw new IllegalStateException("Unexpected underline type.");

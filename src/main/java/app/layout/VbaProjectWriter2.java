@@ -25,18 +25,18 @@ public final class VbaProjectWriter2 {
      * Properties from the OLE storage are set before any related part is read.
      */
     public static void writeVbaProject(XmlPartWriter ctx) throws Exception {
-        Part projectPart = ctx.getRelatedPart(ctx.getMainPart(), ctx.getRelationshipTypes().vbaProject());
+        Part projectPart = ctx.findRelatedPart(ctx.getMainPart(), ctx.getStylesCache().vbaProject());
         OleStorage oleStorage = projectPart == null ? null
                 : new OleStorage(projectPart.getDocument());
 
         if (projectPart != null) {
-            ctx.getDocumentModel().setProperties(oleStorage.getProperties());
+            ctx.getDocument().setProperties(oleStorage.getProperties());
         }
         if (projectPart == null) {
             return;
         }
 
-        Part fontDataPart = ctx.getRelatedPart(projectPart, ctx.getRelationshipTypes().font());
+        Part fontDataPart = ctx.findRelatedPart(projectPart, ctx.getStylesCache().font());
         if (fontDataPart != null) {
             int dataSize = (int) fontDataPart.getDocument().getLength();
             // The buffer is an 8-byte little-endian header followed by the font bytes. The header
@@ -46,16 +46,16 @@ public final class VbaProjectWriter2 {
             ArrayUtils.writeIntLE(dataSize, data, 0);
             ArrayUtils.writeIntLE(8, data, 4);
             fontDataPart.getDocument().read(data, 8, dataSize);
-            ctx.getDocumentModel().setFontData(data);
+            ctx.getDocument().setFontData(data);
         }
 
-        Part vbaSuppPart = ctx.getRelatedPart(projectPart, ctx.getRelationshipTypes().wordVbaData());
+        Part vbaSuppPart = ctx.findRelatedPart(projectPart, ctx.getStylesCache().wordVbaData());
         if (vbaSuppPart != null) {
             XmlTokenReader reader = new XmlTokenReader(vbaSuppPart.getDocument());
             while (reader.containsChild("vbaSuppData")) {
                 switch (docEventNames.indexOf(reader.getText())) {
                     case 0: { // docEvents
-                        Document2 doc = ctx.getDocumentModel();
+                        Document2 doc = ctx.getDocument();
                         // Indexes 2 to 7 map to bits 1 to 32 and indexes 8 to 14 map to bits 256
                         // to 16384, so bits 64 and 128 are never set here. For example,
                         // eventDocOpen plus eventDocClose gives 2 | 4 = 6.
@@ -82,7 +82,7 @@ public final class VbaProjectWriter2 {
                         break;
                     }
                     case 1: { // mcds
-                        Document2 doc = ctx.getDocumentModel();
+                        Document2 doc = ctx.getDocument();
                         // The list is replaced on every mcds element, so names from an earlier
                         // mcds block are dropped.
                         doc.setTempFileNames(new ArrayList<>());

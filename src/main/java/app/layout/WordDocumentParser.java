@@ -318,7 +318,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
     
     
     @Override
-    public final PartStream getPart(int index)
+    public final Comment getPart(int index)
     {
         throw new IllegalStateException("Not supposed to call this.");
     }

@@ -78,7 +78,7 @@ public class WordMlWriter extends DocumentVisitor
    public int visitStructuredDocTagStart(Worksheet tag)
       throws Exception
    {
-      addWarning(65536, "Structured document tag is not supported in WordML format, during conversion only the plain content is retained.");
+      setValue(65536, "Structured document tag is not supported in WordML format, during conversion only the plain content is retained.");
       return super.visitStructuredDocTagStart(tag);
    }
 
@@ -86,8 +86,8 @@ public class WordMlWriter extends DocumentVisitor
    @Deprecated
    public final void applyTo(LayeredAttributes attributes, boolean flag) throws Exception
    {
-      new NoteWriter(0, this).write(attributes, flag);
-      new NoteWriter(1, this).write(attributes, flag);
+      new NoteWriter(0, this).writeProperties(attributes, flag);
+      new NoteWriter(1, this).writeProperties(attributes, flag);
    }
 
    @Override
@@ -176,7 +176,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int accept(TabStop tab) throws Exception
    {
-      addWarning(65536, "Absolute position tabs are not supported in WordML, using regular tab character.");
+      setValue(65536, "Absolute position tabs are not supported in WordML, using regular tab character.");
       return super.accept(tab);
    }
 
@@ -333,7 +333,7 @@ public class WordMlWriter extends DocumentVisitor
 
    public final void warnMoveRevision()
    {
-      addWarning(1, "WML does not support MoveTo/MoveFrom revisions, tracked moves will be converted to deletions and insertions.");
+      setValue(1, "WML does not support MoveTo/MoveFrom revisions, tracked moves will be converted to deletions and insertions.");
    }
 
    @Override

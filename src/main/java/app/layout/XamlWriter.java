@@ -95,7 +95,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public int visitComment(Comment comment)
+	public int visitOutputPosition(Comment comment)
 	{
 		return 1;
 	}
@@ -228,7 +228,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public int visitParagraphStart(DocumentElement paragraph) throws Exception
+	public int visitElement(DocumentElement paragraph) throws Exception
 	{
 		CharacterProperties gg = paragraph.buildLayoutProperties(3);
 

@@ -27,12 +27,12 @@ public class XmlPartWriter extends DocumentParser {
 
   @Override
   public void initSubProcessors() throws Exception {
-    ItemVisitor visitor = getLoadContext().getWarningCallback();
-    Part part = getPart();
+    ItemVisitor visitor = getEnvironment().getHandlerB();
+    Part part = getMainPart();
     // Only custom-xml relations are used. InkML targets are skipped, and only application/xml
     // targets become data parts.
     for (ResourceRef rel : part.getRelations()) {
-      if (!Text2.equalsNullSafe(rel.getType(), getRelationshipTypes().customXml()))
+      if (!Text2.equalsNullSafe(rel.getType(), getStylesCache().customXml()))
         continue; 
       String relURI = part.getRelativeTarget(rel);
       Part customPart = getPartByName(relURI);
@@ -41,7 +41,7 @@ public class XmlPartWriter extends DocumentParser {
       if ("application/xml".equals(customPart.getUri())) {
         DataPart dataPart = new DataPart();
         dataPart.setData(StreamUtils2.toByteArray(customPart.getDocument()));
-        Part propsPart = getRelatedPart(customPart, getRelationshipTypes().customXmlProps());
+        Part propsPart = findRelatedPart(customPart, getStylesCache().customXmlProps());
         // If the properties part is missing, a warning is raised when a callback exists, and the
         // data part is still added.
         if (propsPart == null) {
@@ -55,35 +55,35 @@ public class XmlPartWriter extends DocumentParser {
       } 
     } 
     ThemeReader.writeTheme(this);
-    setPreserveSpace("preserve".equals(getNumbering().findAttribute("space", "")));
+    setKeepTogether("preserve".equals(getNumbering().findAttribute("space", "")));
     // A background child goes to the drawing parser and body goes to readBody. Any other child is
     // read as a block and then handed to the part handler.
     while (getNumbering().containsChild("document")) {
       switch (BACKGROUND_TAGS.indexOf(getNumbering().getText())) {
         default:
-          readBlock(this.documentModel);
+          startBody(this.documentModel);
           this.partHandler.enter(this);
           break;
         case 0:
           DrawingParser.parseDrawingBlock(this);
           break;
         case 1:
-          readBody(this.documentModel);
+          parseBody(this.documentModel);
           break;
       } 
     } 
-    resolvePending();
-    complete();
+    flushPendingNodes();
+    closeTextboxContent();
     VbaProjectWriter2.writeVbaProject(this);
     CustomizationParser.parse(this);
-    Part packagePart = getRelatedPart(getPart(), getRelationshipTypes().glossaryDocument());
+    Part packagePart = findRelatedPart(getMainPart(), getStylesCache().glossaryDocument());
     if (packagePart != null) {
       // The glossary is read into a fresh builder, after the main document has been completed.
       this.documentModel.setBuilder(new ContainerNode());
-      GlossaryParser glossaryReader = ServiceLocator.newTableLayout(getPackage(), packagePart, this.documentModel
-          .getBuilder(), getLoadContext(), this.documentModel.getReadSettings());
-      glossaryReader.read();
-      glossaryReader.complete();
+      GlossaryParser glossaryReader = ServiceLocator.newGlossaryParser(getPartStore(), packagePart, this.documentModel
+          .getBuilder(), getEnvironment(), getBuilderFactory());
+      glossaryReader.processDocument();
+      glossaryReader.closeTextboxContent();
     } 
   }
 
@@ -92,7 +92,6 @@ public class XmlPartWriter extends DocumentParser {
     return false;
   }
 
-  @Override
   @Deprecated
   public final Document3 getBaseDocument() {
     return this.documentModel;

@@ -1,0 +1,5 @@
+package app.layout;
+
+/** One level of a list definition. */
+public class CellValue {
+}
