@@ -228,6 +228,15 @@ public final class BitmapImage extends BitmapHolder {
         this.modified = true;
     }
 
+    /** Adjusts brightness, contrast and gamma; bitmaps over the pixel limit are left alone. */
+    public final void applyTransform(ImageAdjustment adjustment) {
+        if (adjustment.isIdentity() || ImageFormats.exceedsPixelLimit(getBitmap().getWidth(), getBitmap().getHeight())) {
+            return;
+        }
+        setBitmap(adjustment.apply(getBitmap()));
+        this.modified = true;
+    }
+
     public final void applyTransform(ImageTransform imageTransform) {
         // Bitmaps over the pixel limit are silently left untransformed.
         if (ImageFormats.exceedsPixelLimit(getBitmap().getWidth(), getBitmap().getHeight())) {

@@ -25,6 +25,17 @@ public final class DerSequence extends AsnSequence
         super( obj );
     }
 
+    /**
+     * The elements in array order.
+     */
+    public DerSequence( TypeProvider[] items )
+    {
+        for ( TypeProvider item : items )
+        {
+            this.objects.addElement( item );
+        }
+    }
+
     @Override
     public final int encodedLength()
             throws IOException

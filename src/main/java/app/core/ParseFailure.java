@@ -18,7 +18,7 @@ public final class ParseFailure extends ValidationException {
 
     @Override
     public final String getMessage() {
-        NamedValue2 cause = this.getCause();
+        NamedValue2 cause = this.getLocation();
         String msg = cause == null ? null : cause.toString();
 
         if (msg == null) {

@@ -45,11 +45,11 @@ public class ResourceKey implements Named
         else if (secondEnum instanceof Algorithms.MacAlgorithm)
         {
             // MAC and X9.63 hash variants append the algorithm name in parentheses, as in "X(Y)".
-            this.name = value + "(" + ((Algorithms.MacAlgorithm)secondEnum).getAlgorithm().name + ")";
+            this.name = value + "(" + ((Algorithms.MacAlgorithm)secondEnum).getName().name + ")";
         }
         else if (secondEnum instanceof Algorithms.X963Hash)
         {
-            this.name = value + "(" + ((Algorithms.X963Hash)secondEnum).getAlgorithm().name + ")";
+            this.name = value + "(" + ((Algorithms.X963Hash)secondEnum).getName().name + ")";
         }
         else
         {

@@ -86,9 +86,9 @@ public final class Ripemd256Digest extends BaseDigest {
 
     @Override
     public final int doFinal(byte[] out, int outOffset) {
-        // finish() must run first so that padding and length reach the chaining words before they
+        // finishPadding() must run first so that padding and length reach the chaining words before they
         // are written.
-        this.finish();
+        this.finishPadding();
         // Writes the words in order A to H, each little-endian: 8 words of 4 bytes give 32 bytes,
         // so out needs 32 free bytes from outOffset.
         Ripemd256Digest.writeIntLe(this.stateA, out, outOffset);

@@ -53,7 +53,7 @@ public final class SHA224Digest extends BaseDigest
     @Override
     public final int doFinal(byte[] output, int outOff)
     {
-        this.finish();
+        this.finishPadding();
         // Only seven chaining words are written (28 bytes); hash7 feeds later blocks but never
         // appears in the output.
         IntArrayUtil.intToBigEndian(hash0, output, outOff);

@@ -48,6 +48,6 @@ extends AbstractScalarMultiplier
     BigInteger aValue = ab[0];
     BigInteger bValue = ab[1];
 
-    return PointOps.multiplyDual(point, aValue, this.splitter.getSplitBasis(), bValue);
+    return PointOps.sumOfTwoMultiplies(point, aValue, this.splitter.getContext().transform(point), bValue);
   }
 }

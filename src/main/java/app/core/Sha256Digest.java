@@ -64,8 +64,8 @@ public final class Sha256Digest extends BaseDigest
 	@Override
 	public int doFinal(byte[] buffer, int offset)
 	{
-		// The state is read only after finish() has run, so any pending partial block is included.
-		finish();
+		// The state is read only after finishPadding() has run, so any pending partial block is included.
+		finishPadding();
 
 		// Eight words of 4 bytes each fill 32 bytes, so buffer needs 32 bytes free from offset.
 		IntArrayUtil.writeInt(stateA, buffer, offset);

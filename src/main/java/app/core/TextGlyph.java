@@ -33,7 +33,7 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2
   }
 
   @Override
-  public final boolean isVisible() {
+  public final boolean isVertical() {
     return vertical;
   }
 

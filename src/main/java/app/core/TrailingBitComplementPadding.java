@@ -39,7 +39,7 @@ public final class TrailingBitComplementPadding implements CipherEngine {
 
     /** {@inheritDoc} */
     @Override
-    final public int decryptBlock(byte[] in) throws PaddingException {
+    final public int decryptBlock(byte[] in) throws TextOperand {
         byte code = in[in.length - 1];
         int index = in.length;
 

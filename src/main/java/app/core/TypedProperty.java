@@ -5,13 +5,13 @@ package app.core;
  * handler can be replaced.
  */
 public final class TypedProperty {
-    public NamedValue owner;
+    public NamedValue2 owner;
     public final String name;
     public final int kind;
     public String type;
     public CredentialStore handler;
 
-    public TypedProperty(NamedValue owner, String name) {
+    public TypedProperty(NamedValue2 owner, String name) {
         // Kind defaults to 2.
         this(owner, name, 2);
     }
@@ -20,7 +20,7 @@ public final class TypedProperty {
         return name;
     }
 
-    public final NamedValue getOwner() {
+    public final NamedValue2 getOwner() {
         return owner;
     }
 
@@ -28,7 +28,7 @@ public final class TypedProperty {
         type = t;
     }
 
-    public final void setOwner(NamedValue owner2) {
+    public final void setOwner(NamedValue2 owner2) {
         owner = owner2;
     }
 
@@ -44,12 +44,12 @@ public final class TypedProperty {
         return type;
     }
 
-    public TypedProperty(NamedValue owner, String name, int kind2) {
+    public TypedProperty(NamedValue2 owner, String name, int kind2) {
         // Type defaults to null.
         this(owner, name, kind2, null);
     }
 
-    public TypedProperty(NamedValue owner, String name, int kind2, String type) {
+    public TypedProperty(NamedValue2 owner, String name, int kind2, String type) {
         this.owner = owner;
         this.name = name;
         kind = kind2;

@@ -83,7 +83,7 @@ public final class X500NameStrings {
             }
         } else {
             try {
-                byte[] enc = other.getType().getEncoded("DER");
+                byte[] enc = other.getType().getEncodedFormat("DER");
                 // Non-text values become '#' followed by the hex of their DER encoding.
                 buf.append("#" + bytesToString(HexCodec2.encodeHex(enc)));
             } catch (IOException io) {

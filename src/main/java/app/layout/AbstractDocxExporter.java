@@ -18,7 +18,7 @@ import app.core.PackageBase;
 import app.core.Part;
 import app.core.PathUtils;
 import app.core.IntMap;
-import app.core.Relationship;
+import app.core.ResourceRef;
 import app.core.ReverseStack;
 import app.core.StreamUtils2;
 import app.core.StringDictionary2;
@@ -138,12 +138,12 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public static void copyRelationships(Part source, HashMap<String, Part> partsById, Part target, AbstractDocxExporter exporter)
         throws Exception
     {
-        for (Relationship relationship : source.getRelationships())
+        for (ResourceRef relationship : source.getRelationships())
         {
             // External relationships are copied as they are, and no part is created.
-            if (relationship.isExternal())
+            if (relationship.isEnabled())
             {
-                target.getRelationships().add(relationship.getId(), relationship.getType(), relationship.getTarget(), relationship.isExternal());
+                target.getRelationships().add(relationship.getIdentifier(), relationship.getType(), relationship.getTarget(), relationship.isEnabled());
                 continue;
             }
             // An internal target that already exists in the package is renamed to a new class id
@@ -154,14 +154,14 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 name = FilePaths.replaceFileName(name, ClassId.newId().toString() + FilePaths.getExtension(name));
             }
             // partsById must hold a part for every internal relationship id of source.
-            Part sourcePart = CacheUtil.getOrNull(partsById, relationship.getId());
+            Part sourcePart = CacheUtil.getOrNull(partsById, relationship.getIdentifier());
             Part copy = new Part(name, sourcePart.getContentType());
             copy.setStream(sourcePart.getStream());
             exporter.exportContext.getPackage().getParts().add(copy);
             // The relationship is re-pointed relative to the target part, since the name may have
             // changed. The original id is kept.
             String targetPath = PackageBase.getRelativePath(target.getName(), name);
-            target.getRelationships().add(relationship.getId(), relationship.getType(), targetPath, relationship.isExternal());
+            target.getRelationships().add(relationship.getIdentifier(), relationship.getType(), targetPath, relationship.isEnabled());
         }
     }
 
@@ -638,7 +638,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         SettingsPartWriter.write(this);
         boolean saveFrames = this.exportContext.getLayoutDispatcher().saveFrames;
         Document3 doc = getStyle();
-        DocumentSettings settings = doc.getSettings();
+        DocumentSettings2 settings = doc.getLists();
         DocumentPartWriter webSettings = createPart("webSettings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
                 this.exportContext.getRelationshipTypes().webSettings());
         webSettings.startWebSettings();
@@ -646,7 +646,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             WebFramesWriter.write((WebDocument) doc, webSettings);
         }
-        webSettings.writeValElement("w:encoding", settings.encoding);
+        webSettings.writeValElement("w:encoding", settings.webPageEncoding);
         if (doc.getKind() == 1)
         {
             WebDivsWriter.write((WebDocument) doc, webSettings, true, this.exportContext.getRelationshipTypes().frame());
@@ -667,7 +667,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         webSettings.writeOnOffElement("w:relyOnVML", settings.relyOnVml);
         webSettings.writeOnOffElement("w:allowPNG", settings.allowPng);
         webSettings.writeOnOffElement("w:doNotRelyOnCSS", settings.doNotRelyOnCss);
-        webSettings.writeOnOffElement("w:doNotSaveAsSingleFile", settings.doNotSaveAsSingleFile);
+        webSettings.writeOnOffElement("w:doNotSaveAsSingleFile", settings.doNotSaveWebPagesAsSingleFile);
         webSettings.writeOnOffElement("w:doNotOrganizeInFolder", settings.doNotOrganizeInFolder);
         webSettings.writeOnOffElement("w:doNotUseLongFileNames", settings.doNotUseLongFileNames);
         int pixelsPerInch = settings.pixelsPerInch;
@@ -676,7 +676,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             webSettings.writeIntValElement("w:pixelsPerInch", pixelsPerInch);
         }
-        int screenSize = settings.screenSize;
+        int screenSize = settings.targetScreenSize;
         if (screenSize != 3)
         {
             webSettings.writeValElement("w:targetScreenSz", ColorParser.formatScreenSize(screenSize));

@@ -128,29 +128,29 @@ public final class AltChunkReader {
 
                 Node5 prevChunkPart = b.getCurrentNode();
                 if (inParagraph) {
-                    b.endNode(chunkType);
+                    b.closeNode(chunkType);
                 }
 
                 // The placeholder's type matches the node it breaks: a tag for type 28, a
                 // paragraph otherwise.
                 ParentNode body = chunkType != 28 ? new DocumentElement(b.getStyles()) : new Worksheet(b.getStyles(), 1);
-                b.startNode(body);
+                b.switchNode(body);
                 if (body.getNodeType() == 8) {
-                    b.setCurrentParagraph(body);
+                    b.setCurrentNode(body);
                     b.getNumbering().setCurrentNode((DocumentElement) body);
                 }
 
                 if (inParagraph) {
-                    b.endNode(chunkType);
-                    b.startNode((ParentNode) prevChunkPart.cloneNode(false));
+                    b.closeNode(chunkType);
+                    b.switchNode((ParentNode) prevChunkPart.cloneNode(false));
                 }
 
                 // Outside a paragraph, the placeholder is closed at once as a sibling.
                 if (!inParagraph) {
-                    b.endNode(chunkType);
+                    b.closeNode(chunkType);
                 }
 
-                b.registerAltChunk(new RenderContext5(body, prevNode, chunkDoc, matchSrcPr, inParagraph));
+                b.addPendingChunk(new RenderContext5(body, prevNode, chunkDoc, matchSrcPr, inParagraph));
             }
 
             // Only one chunk is handled; the loop repeats only for a nested altChunk.

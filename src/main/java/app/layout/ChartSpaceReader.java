@@ -204,7 +204,7 @@ public final class ChartSpaceReader extends BaseEffectReader
 
         // This runs while the chart part is still the current context. The final popContext
         // balances pushPart.
-        reader.closeSection(18);
+        reader.closeNode(18);
 
         reader.popContext();
 

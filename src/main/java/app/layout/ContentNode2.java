@@ -1,8 +1,8 @@
 package app.layout;
 
 import app.core.ConstantOrder;
+import app.core.LevelRule;
 import app.core.ArgChecks;
-import app.core.ReadingOrder;
 
 /**
  * A field kept as start, optional separator (the middle marker) and end markers in fieldState.
@@ -314,7 +314,7 @@ public class ContentNode2 {
      * Field types that use paragraph format take right-to-left from the start paragraph. Others
      * read body property 265 at the start marker, which must hold a non-null Boolean.
      */
-    public ReadingOrder getConstantOrder() {
+    public LevelRule getConstantOrder() {
         return ConstantOrder.of(FieldTypeNames.usesParagraphFormat(getType()) ? getStart().getParentParagraph().getFormat().isRightToLeft() : ((Boolean) getStart().getParentBody().getFormat().getProperty(getStart(), 265)).booleanValue());
     }
 

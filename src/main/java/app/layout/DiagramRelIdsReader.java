@@ -57,7 +57,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                     // ids resolve against that part.
                     context.enterPart(relId);
 
-                    ClassInfo colors = ColorsDefReader.readColorsDef(context, context.getCurrentPart());
+                    ClassInfo colors = ColorsDefReader.readColorsDef(context, context.getNumbering());
                     context.exitPart();
 
                     info.setColors(colors);
@@ -119,7 +119,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                     String relId = reader.getPrefix();
                     context.enterPart(relId);
 
-                    Formula style = Geometry.parse(context, context.getCurrentPart());
+                    Formula style = Geometry.parse(context, context.getNumbering());
                     context.exitPart();
 
                     info.setStyle(style);
@@ -150,7 +150,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
         } catch (IllegalStateException e) {
             String message = Text2.format("Can not parse content some of diagram drawing object from specified path. {0}: {1}",
                                                  "Detail message", e.getMessage());
-            context.addMessage(65536, 2, message);
+            context.emitMessage(65536, 2, message);
             imageShape = null;
         }
 

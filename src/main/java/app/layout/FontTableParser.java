@@ -179,7 +179,7 @@ public final class FontTableParser {
         String fontKeyString = parser.findAttribute("fontKey", null);
         boolean subsetting = parser.readBooleanOr("subsetted", false);
 
-        byte[] data = documentParser.readPartBytes(relationId);
+        byte[] data = documentParser.getPartBytes(relationId);
         if (fontKeyString != null) {
             FontObfuscation.obfuscateFont(data, fontKeyString);
         }

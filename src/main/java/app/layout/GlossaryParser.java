@@ -79,7 +79,7 @@ public final class GlossaryParser extends DocumentParser {
 								// The command is pushed before its children are read. closeElement
 								// closes it after the docPart loop ends, even when the docPart has
 								// no children.
-								pushNode(currentDocPart = new Command(context5));
+								switchNode(currentDocPart = new Command(context5));
 								
 								while (getNumbering().containsChild("docPart")) {
 									switch (elementNames.indexOf(getNumbering().getText())) {
@@ -202,7 +202,7 @@ public final class GlossaryParser extends DocumentParser {
 									}
 								}
 								
-								closeElement(30);
+								closeNode(30);
 								break;
 							default:
 								getNumbering().skipElement();

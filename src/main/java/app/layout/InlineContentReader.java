@@ -97,6 +97,6 @@ public final class InlineContentReader extends NodeVisitor2 {
             }
         }
         visitEnd(builder);
-        builder.endNode(27);
+        builder.closeNode(27);
     }
 }

@@ -347,7 +347,7 @@ public final class NumberingReader
 		}
 
 		XmlCursor numbering = parser
-				.openPart(parser.getPartNames().numbering());
+				.openPart(parser.getStylesCache().numbering());
 
 		if (numbering == null)
 		{
@@ -397,12 +397,12 @@ public final class NumberingReader
 
 								// Shapes are read into a temporary container, which is removed
 								// from the tree afterwards.
-								parser.pushNode(vmlShape);
+								parser.switchNode(vmlShape);
 
 								ServiceLocator.getLayoutContext().readShape(parser,
 										new TextProperties2());
 
-								parser.popNode(8);
+								parser.closeNode(8);
 
 								// move the shapes read into the container to the list
 								for (Node5 item : vmlShape
@@ -422,7 +422,7 @@ public final class NumberingReader
 							case 6: // "drawing"
 							{
 								new TextProperties2();
-								DrawingElement drawing = parser.readDrawing();
+								DrawingElement drawing = parser.getResult();
 								parser.getStyles().registerShape(drawing);
 								ListUtils.addAndGetIndex(listVmlShapes, drawing);
 
@@ -457,7 +457,7 @@ public final class NumberingReader
 			}
 		}
 
-		parser.closePart();
+		parser.popContext();
 	}
 
 	/**

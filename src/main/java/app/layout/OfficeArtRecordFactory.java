@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.BinaryReader;
-import app.core.InputStreamLike;
+import app.core.OutputPosition;
 
 public final class OfficeArtRecordFactory
 {
@@ -13,13 +13,13 @@ public final class OfficeArtRecordFactory
     {
         OfficeArtRecord node;
         EsHeader esHeader = new EsHeader(reader);
-        InputStreamLike currStream = reader.getStream();
+        OutputPosition currStream = reader.getStream();
         // A negative length, or one that runs past the stream end, is reported and clamped to the
         // bytes left instead of failing.
-        if (esHeader.getLength() < 0 || (currStream.position() + esHeader.getLength()) > currStream.length())
+        if (esHeader.getLength() < 0 || (currStream.getPosition() + esHeader.getLength()) > currStream.getLength())
         {
             Warnings.reportCategory(report, 10, "Invalid OfficeArt record length, corrected.");
-            esHeader.setLength((int)(currStream.length() - currStream.position()));
+            esHeader.setLength((int)(currStream.getLength() - currStream.getPosition()));
         }
         switch (esHeader.getType())
         {

@@ -13,18 +13,15 @@ public final class PersonPartReader {
             "author", "presenceInfo", "providerId", "userId");
 
     /**
-     * Returns without changes when the part cannot be opened. Otherwise the part state is saved
-     * before reading and restored afterwards.
+     * Returns without changes when the part cannot be opened. Otherwise opening the part pushes the
+     * reading context and popContext restores it afterwards.
      */
     public static void readPeople(DocumentParser b) throws Exception {
-        XmlCursor ar = b.openPartReader(b.getPartNames().people());
+        XmlCursor ar = b.openPart(b.getStylesCache().people());
 
         if (ar == null) {
             return;
         }
-
-        // Restored at the end, so reading this part leaves the surrounding part state as it was.
-        b.getPartState().save();
 
         while (ar.containsChild("people")) {
             // Case numbers are positions in TAG_NAMES: 0 person, 1 author, 2 presenceInfo, 3
@@ -84,7 +81,7 @@ public final class PersonPartReader {
             }
         }
 
-        b.restorePartState();
+        b.popContext();
     }
 
     public static void reportUnexpectedTag(XmlTokenReader in) {

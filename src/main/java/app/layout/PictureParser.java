@@ -105,7 +105,7 @@ public final class PictureParser extends BaseEffectReader {
             }
 
             // Runs only after every child has been consumed.
-            reader.finishShape(18);
+            reader.closeNode(18);
             return picture;
         } catch (Exception e) {
             return null;

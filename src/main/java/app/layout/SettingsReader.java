@@ -1023,7 +1023,7 @@ public final class SettingsReader {
                     reader.skipElement();
             }
         }
-        context.closePart();
+        context.popContext();
     }
 
     public static String readTextContent(XmlTokenReader ACTION_APPEND, DocumentSettings2 lists) {
@@ -1077,7 +1077,7 @@ public final class SettingsReader {
                             ? context.getStylesCache().footnotes()
                             : context.getStylesCache().endnotes();
                     if (context.findRelatedPart(context.getMainPart(), footnotePart) == null) {
-                        context.warn(0x1000000, 9, "Footnote/endnote document part is missing.");
+                        context.emitMessage(0x1000000, 9, "Footnote/endnote document part is missing.");
                     }
                     TYPE_TEXT.skipElement();
                     break;

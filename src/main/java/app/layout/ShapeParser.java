@@ -152,7 +152,7 @@ public final class ShapeParser extends EffectParser {
                     EffectParser.skipElement(context.getNumbering());
                 }
                 // Called on both the normal and the failure path.
-                context.finish(18);
+                context.closeNode(18);
                 return this.shape;
             }
             return null;
@@ -163,7 +163,7 @@ public final class ShapeParser extends EffectParser {
             // Captured before finish, so the removed node is the one that was current when parsing
             // failed.
             Node5 runNode = this.context.getCurrentNode();
-            this.context.finish(18);
+            this.context.closeNode(18);
             runNode.removeFromParent();
             return null;
         }

@@ -10,7 +10,7 @@ import app.core.CryptoUtils;
 import app.core.DateTimeValue;
 import app.core.EcPublicKey;
 import app.core.RsaUtils;
-import app.core.SigningCert;
+import app.core.CertificateHolder2;
 
 public final class SignatureVerifier {
     public static SignatureInfo verify(BinaryReader r, byte[] data)
@@ -44,7 +44,7 @@ public final class SignatureVerifier {
 		throw new IllegalStateException(
 			"There is no certificate embedded for a digital signature.");
 	    }
-	    SigningCert cert = CryptoUtils.parseBlob(rgbPublicKey);
+	    CertificateHolder2 cert = CryptoUtils.parseBlob(rgbPublicKey);
 	    sig.attachCertificate(cert);
 	    EcPublicKey rsa = (EcPublicKey) CryptoUtils.keyParams(cert);
 

@@ -154,7 +154,7 @@ public final class StylesReader {
 									styleTypeValue = EnumParser.parseStyleType(rdr2.getPrefix());
 									break;
 								default :
-									pf.addWarning(16777216, 9, Text2.format("Unexpected attribute '{0}' is occurred while reading document, ignored.", rdr2.getText()));
+									pf.emitMessage(16777216, 9, Text2.format("Unexpected attribute '{0}' is occurred while reading document, ignored.", rdr2.getText()));
 							}
 						}
 						Style2 w = Style2.createStyle(styleTypeValue);
@@ -391,7 +391,7 @@ public final class StylesReader {
 			}
 			// Runs once, after every style in the part has been read and its id mapped.
 			styles.applyTo(pf);
-			pf.endPart();
+			pf.popContext();
 		}
 		// With no styles part or no docDefaults element, both fallbacks apply, character defaults
 		// first.

@@ -18,7 +18,7 @@ public abstract class TableRowHandler {
 	 */
 	public final void processRow(AbstractDocumentBuilder builder) throws Exception {
 		ContainerNode4 properties = new ContainerNode4(builder.getDocument());
-		builder.pushNode(properties);
+		builder.switchNode(properties);
 
 		XmlTokenReader reader = builder.getNumbering();
 		String localName;
@@ -67,7 +67,7 @@ public abstract class TableRowHandler {
 			}
 		}
 
-		builder.popNode(7);
+		builder.closeNode(7);
 	}
 
 	public TableRowHandler(TraversalListener cellHandler, ParagraphPropertiesReader paragraphHandler,

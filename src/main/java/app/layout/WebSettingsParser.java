@@ -16,7 +16,7 @@ public final class WebSettingsParser
 
     public static void parseWebSettings(DocumentParser parser) throws Exception
     {
-        XmlCursor reader = parser.openPart(parser.getStylesCache().getPartName());
+        XmlCursor reader = parser.openPart(parser.getStylesCache().webSettings());
         // When the part is absent nothing is read, and popContext is not called.
         if (reader == null)
             return;

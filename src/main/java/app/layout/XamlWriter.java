@@ -6,9 +6,9 @@ import app.core.MathUtil;
 import app.core.OpcPackage;
 import app.core.Part;
 import app.core.Rect2;
-import app.core.RelationshipCleaner;
+import app.core.RelationshipsWriter;
 import app.core.OutputPosition;
-import app.core.SignatureSupport;
+import app.core.ContentTypesWriter;
 import app.core.StringEncoder;
 import app.core.Text2;
 import app.core.UnitConverter2;
@@ -439,10 +439,10 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 
 		if (sectionMode)
 		{
-			// Signature handling and relationship cleanup must come before save, which writes the
-			// package to the original frame.
-			SignatureSupport.apply(opcPackage, false);
-			RelationshipCleaner.clean(opcPackage, false);
+			// The content types and relationship parts must be written before save, which writes
+			// the package to the original frame.
+			ContentTypesWriter.write(opcPackage, false);
+			RelationshipsWriter.write(opcPackage, false);
 			opcPackage.save(source.frame);
 		}
 
