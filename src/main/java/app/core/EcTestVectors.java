@@ -12,7 +12,7 @@ public final class EcTestVectors {
    public static final BigInteger deadBeef = new BigInteger("deadbeef", 16);
    public static final ResourceKey ecAlgorithm = new ResourceKey("EC");
    public static final ResourceKey ecmqvAlgorithm = new ResourceKey("ECMQV", EcAlgorithm.ECMQV);
-   public static final EcdsaAlgorithm ecdsaAlgorithm = new EcdsaAlgorithm(new ResourceKey("ECDSA", EcAlgorithm.ECDSA), SignerEngines.Defaults.STANDARD);
+   public static final EcdsaAlgorithm ecdsaAlgorithm = new EcdsaAlgorithm(new ResourceKey("ECDSA", EcAlgorithm.ECDSA), Holders.Defaults.defaultLabel);
    public static final EcAgreementAlgorithm ecdhAlgorithm = new EcAgreementAlgorithm(new ResourceKey("ECDH", EcAlgorithm.ECDH));
    public static final EcAgreementAlgorithm ecCdhAlgorithm = new EcAgreementAlgorithm(new ResourceKey("ECCDH", EcAlgorithm.ECCDH));
    public static final EcDefaultAlgorithm ecDefault = new EcDefaultAlgorithm();

@@ -8,7 +8,7 @@ import app.core.FloatBits;
 import app.core.GraphicsState6;
 import app.core.LayeredRenderer;
 import app.core.Length;
-import app.core.ResourceResolver;
+import app.core.SvgGraphics;
 import app.core.StringEncoder;
 
 /**  Renders the chart of a DrawingElement.  */
@@ -16,10 +16,10 @@ public final class ChartReader
 {
 	public boolean ignoreFormats;
 	public FilterStream sharedStrings;
-	public ResourceResolver stylesTable;
+	public SvgGraphics stylesTable;
 	
 	
-	public ChartReader( boolean ignoreFormatIdentities, FilterStream stringTable, ResourceResolver stylesTable)
+	public ChartReader( boolean ignoreFormatIdentities, FilterStream stringTable, SvgGraphics stylesTable)
 	{
 		this.ignoreFormats = ignoreFormatIdentities;
 		this.sharedStrings = stringTable;

@@ -102,7 +102,7 @@ public abstract class DocumentParser
         if (newPart == null) {
             return null;
         }
-        XmlCursor reader = new XmlCursor(newPart, getEnvironment().getConfig(), 9, getBuilderFactory());
+        XmlCursor reader = new XmlCursor(newPart, getEnvironment().getHandlerB(), 9, getBuilderFactory());
         return pushContext(reader);
     }
 
@@ -155,7 +155,7 @@ public abstract class DocumentParser
         if ("application/octet-stream".equals(part.getUri())) {
             return true;
         }
-        return part.getDocument().getEnd() != 0;
+        return part.getDocument().getLength() != 0;
     }
 
     public DocumentParser(PackageBase partStore, Part mainPart, Document3 document,
@@ -167,7 +167,7 @@ public abstract class DocumentParser
         this.mainPart = mainPart;
         this.contentProcessor = contentProc;
         this.styleProcessor = styleProc;
-        this.currentPart = new XmlCursor(this.mainPart, factory.getConfig(), 9, styles);
+        this.currentPart = new XmlCursor(this.mainPart, factory.getHandlerB(), 9, styles);
     }
 
     /**
@@ -193,11 +193,9 @@ public abstract class DocumentParser
         // Each entry's key is the start node id. Its value holds the end node id and a flag. The
         // start comment takes the flag as its open state, and the end comment's level as its rank
         // when the end node exists.
-        IntMap.EntryIterator annotations = listeners.entryIterator();
-
-        while (annotations.hasNext()) {
-            int key = annotations.key();
-            ValueFlag oid = (ValueFlag) annotations.value();
+        for (int i = 0; i < listeners.getCount(); i++) {
+            int key = listeners.keyAt(i);
+            ValueFlag oid = listeners.valueAt(i);
             DocumentElement startElement = containerNodes.peek(key);
 
             if (startElement != null) {
@@ -213,7 +211,7 @@ public abstract class DocumentParser
         }
 
         sortHeadersFooters();
-        reorderNamedElements();
+        resolveNamedLinks();
         linkTableElements();
         this.applyMarginAttributes();
 
@@ -395,7 +393,7 @@ public abstract class DocumentParser
             if ("sectPr".equals(current)) {
                 finishPass(true);
             } else {
-                ServiceLocator.getImageRegistry().read(this);
+                ServiceLocator.getImageRegistry().enter(this);
             }
         }
 
@@ -426,7 +424,7 @@ public abstract class DocumentParser
         if (part == null) {
             return null;
         }
-        return StreamUtils2.readAll(part.getDocument());
+        return StreamUtils2.toByteArray(part.getDocument());
     }
 
     /**
@@ -451,7 +449,7 @@ public abstract class DocumentParser
      */
     public final RelationshipTypes getStylesCache() {
         if (stylesCache == null) {
-            stylesCache = new RelationshipTypes(getBuilderFactory().getConfig());
+            stylesCache = new RelationshipTypes(getBuilderFactory().isMaximal());
         }
         return stylesCache;
     }
@@ -519,7 +517,7 @@ public abstract class DocumentParser
         }
 
         // Rewinds so that both the OLE check and the reader start at offset 0.
-        part.getDocument().seek(0L);
+        part.getDocument().writeLong(0L);
 
         if (OleStorage.isOleStream(part.getDocument())) {
             OleStorage cfb = new OleStorage(part.getDocument());

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.Length;
 import app.core.Metrics;
-import app.core.PostScriptSettings;
+import app.core.PropertyValue2;
 import app.core.PsDocumentWriter;
 
 public final class PostScriptPartHandler extends DocumentRenderer2 {
@@ -24,12 +24,12 @@ public final class PostScriptPartHandler extends DocumentRenderer2 {
 		NumberedTypeSpec settings = (NumberedTypeSpec) params.settings;
 		Document2 document = params.context;
 
-		PostScriptSettings options = new PostScriptSettings(document.getSettings());
+		PropertyValue2 options = new PropertyValue2(document.getSettings());
 		
 		options.setFontEmbedding(settings.getFontEmbedding().resolve(document, settings.getEmbeddingFlags()));
 		options.setEncoding(settings.getEncoding());
 		// Warnings reach the document's callback through ErrorForwarder.
-		options.setWarningCallback(new ErrorForwarder(params.context.getFontSettings()));		
+		options.setStyle(new ErrorForwarder(params.context.getFontSettings()));		
 
 		// create writer
 		writer = new PsDocumentWriter(params.frame, opt, options);			

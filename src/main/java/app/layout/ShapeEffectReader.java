@@ -56,7 +56,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                     list.setName(r.getPrefix());
                     break;
                 case 1:
-                    list.setIndex(BlendParser.parseContainerType(r.getPrefix()));
+                    list.setIndex(ColorParser2.parseContainerType(r.getPrefix()));
                     break;
                 default:
                     BaseEffectReader.skipUnknown(reader.getNumbering());
@@ -91,7 +91,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
             case 3:
                 PropertySet2 fillOverlay = new PropertySet2();
                 // A missing blend attribute is passed on as an empty string.
-                fillOverlay.setOption(BlendParser.parseBlendMode(shapeReader.reader.getNumbering().findAttribute("blend", "")));
+                fillOverlay.setOption(ColorParser2.parseBlendMode(shapeReader.reader.getNumbering().findAttribute("blend", "")));
                 while (shapeReader.reader.getNumbering().containsChild("fillOverlay")) {
                     name = shapeReader.reader.getNumbering().getText();
                     int index2 = ShapeEffectReader.ATTR_NAMES.indexOf(name);
@@ -200,7 +200,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                             outlineStyle.setSpacing(new TimeSpan(shapeReader.reader.getNumbering().readDouble()));
                             break;
                         case 26:
-                            outlineStyle.setIndex(BlendParser.parsePresetShadow(shapeReader.reader.getNumbering().getPrefix()));
+                            outlineStyle.setIndex(ColorParser2.parsePresetShadow(shapeReader.reader.getNumbering().getPrefix()));
                             break;
                         default:
                             BaseEffectReader.skipUnknownAttribute(shapeReader.reader.getNumbering());

@@ -413,7 +413,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
         // before they are validated.
         sortHeadersFooters();
         
-        reorderNamedElements();
+        resolveNamedLinks();
         resolveReferences();
         
         // Only for writable documents where style 0 is absent. get(0, true) creates it, and these
