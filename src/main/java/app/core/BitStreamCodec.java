@@ -6,7 +6,7 @@ package app.core;
  */
 public abstract class BitStreamCodec extends CharsetProvider2 {
 	
-	public final static int decodeWithModel(ByteSource source, int[] intModel, byte[] digits) {
+	public final static int decodeWithModel(CharsetDetector source, int[] intModel, byte[] digits) {
 		return new ModelCoder(intModel, digits).computeScore(source);
 	}
 	
@@ -42,7 +42,7 @@ public abstract class BitStreamCodec extends CharsetProvider2 {
 		}
     
 		/** Returns a score from 0 to 98; repeated separators count once. */
-		public final int computeScore(ByteSource source) {
+		public final int computeScore(CharsetDetector source) {
 			separator = (byte)' ';
 			boolean k = false;
 			while (true) {

@@ -12,7 +12,7 @@ public final class BitmapJpegWriter extends ImageCodec {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new SinkOutputStream(buffer));
         bitmap.recycle();
         long size = this.buffer.getLength();
-        buffer.writeTo(output.getSink());
+        buffer.writeTo(statusListener.getStream());
         return (int) size;
     }
 

@@ -1,7 +1,10 @@
 package app.core;
 
 /**
- * Marks a text item that takes part in cell layout as a unit of its own.
+ * A node of a laid-out text seen as a paragraph or as a run.
  */
 public interface CellMetrics {
+    Layout2 asLayout();
+
+    TextUnit asUnit();
 }

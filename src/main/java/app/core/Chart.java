@@ -9,4 +9,7 @@ public interface Chart {
     ArrayList<Layout2> getSiblings();
 
     Layout getFontSize();
+
+    /** The vertical alignment of the text in its rectangle: 0 near, 1 center, 2 far. */
+    int getDirectionCode();
 }

@@ -46,7 +46,7 @@ public final class ChunkHeader {
 	 * Get remaining
 	 */
 	public int getRemaining() throws Exception {
-		long offset = stream.getInput().getPosition();
+		long offset = stream.getStream().getPosition();
 		// Negative once the stream has moved past the chunk end.
 		return (int) (endOffset - offset);
 	}
@@ -55,7 +55,7 @@ public final class ChunkHeader {
 	 * Skip the data
 	 */
 	public void skip() throws Exception {
-		stream.getInput().seek(endOffset);
+		stream.getStream().writeLong(endOffset);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public final class ChunkHeader {
 	 */
 	public void readHeader() throws Exception {
 
-		long offset = stream.getInput().getPosition();
+		long offset = stream.getStream().getPosition();
 
 		// The stored count is doubled: a stored 10 gives a size of 20.
 		size = 2 * stream.readInt();

@@ -6,7 +6,7 @@ public final class ColorConverter2 {
     public static final StringIndexMap BLACK_KEY = new StringIndexMap("window", "windowtext");
 
     public static Color2 parseColorName(String name) {
-        int color = ColorDefaults.TRANSPARENT;
+        int color = Color.TRANSPARENT;
         // Index 0 maps to theme white and index 1 to theme black; an unknown name stays
         // transparent.
         int index = BLACK_KEY.indexOf(CaseUtils.toUpperCaseChars(name));
@@ -20,7 +20,7 @@ public final class ColorConverter2 {
 
     public static int toArgb(Color2 color) {
         if (color.isTransparent()) {
-            return ColorDefaults.TRANSPARENT;
+            return Color.TRANSPARENT;
         } else {
             // The WINDOW colour maps to theme white instead of its own components.
             return Color2.sameColor(color, Color2.TRANSLUCENT_NEAR_BLACK)

@@ -127,6 +127,26 @@ public static final StringIndexMap hashAlgorithms = new StringIndexMap(
         }
     }
 
+    /**
+     * The certificate as CertificateParser reads it, from its encoding; null for no certificate or
+     * one that cannot be encoded.
+     */
+    public static CertificateParser wrapKey(final CertificateHolder2 l_certificate)
+    {
+        if (l_certificate == null)
+        {
+            return null;
+        }
+        try
+        {
+            return new CertificateParser(l_certificate.getEncoded());
+        }
+        catch (final Exception l_x)
+        {
+            return null;
+        }
+    }
+
     public static Hasher sha1Digest(final byte[] l_data)
     {
         final Hasher l_sha1 = CryptoUtils.newDigest(

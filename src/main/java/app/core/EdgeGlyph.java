@@ -107,7 +107,7 @@ public final class EdgeGlyph
 
   public EdgeGlyph(long packedSize,
                    Rect2 v,
-                   ClipRegion clip)
+                   StringFormat clip)
   {
     packedValue = packedSize;
 
@@ -131,9 +131,9 @@ public final class EdgeGlyph
   public Rect2 style;
 
   /**
-   * Clipping region
+   * The string format: whether lines outside the rectangle are clipped or limited
    */
-  public ClipRegion clip;
+  public StringFormat clip;
 
   public long packedValue;
 

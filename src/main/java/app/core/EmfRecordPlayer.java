@@ -36,11 +36,11 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
     }
 
     public final ObjectTable2 getObjectTable() {
-        return renderer.getDeviceContext().getObjectTable();
+        return renderer.getDeviceContext().getBuffer();
     }
 
     public final RenderState getDrawState() {
-        return renderer.getDeviceContext().getState();
+        return renderer.getDeviceContext().getEngine();
     }
 
     public final void resetDrawState() {
@@ -111,8 +111,8 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 break;
         }
 
-        renderer.getContext().getWarningLog().warn(2, 3, "{0} raster operation is not supported.", RasterOpNames.rasterOpName(rop));
-        renderer.getContext().setHasUnsupportedContent(true);
+        renderer.getContext().getSink().onEventWithData(2, 3, "{0} raster operation is not supported.", RasterOpNames.rasterOpName(rop));
+        renderer.getContext().setEnabled(true);
     }
 
     // Reads an x advance and, when flag 0x2000 is set, a y advance.
@@ -311,23 +311,23 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return;
 
             case 26: // EmfOffsetClipRgn
-                renderer.getDeviceContext().getState().offsetClip(input.readFixedOrShort());
+                renderer.getDeviceContext().getEngine().setCurrentPosition(input.readFixedOrShort());
                 return;
 
             case 27: // EmfMoveToEx
-                getDrawState().setCurrentPosition(input.readFixedPair());
+                getDrawState().setTimestamp(input.readFixedPair());
                 return;
 
             case 28: // EmfSetMetaRgn
-                renderer.getDeviceContext().getState().setMetaRegion();
+                renderer.getDeviceContext().getEngine().endFrame();
                 return;
 
             case 29: // EmfExcludeClipRect
-                renderer.getDeviceContext().getState().excludeClipRect(input.readRectangle());
+                renderer.getDeviceContext().getEngine().drawImage(input.readRectangle());
                 return;
 
             case 30: // EmfIntersectClipRect
-                renderer.getDeviceContext().getState().intersectClipRect(input.readRectangle());
+                renderer.getDeviceContext().getEngine().drawImageSimple(input.readRectangle());
                 return;
 
             case 31: // EmfScaleViewportExtEx
@@ -339,11 +339,11 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return;
 
             case 33: // EmfSaveDC
-                renderer.getDeviceContext().save();
+                renderer.getDeviceContext().snapshot();
                 return;
 
             case 34: // EmfRestoreDC
-                renderer.getDeviceContext().restore();
+                renderer.getDeviceContext().rollback();
                 return;
 
             case 35: // EmfSetWorldTransform
@@ -924,8 +924,8 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                             break;
                     }
 
-                    renderer.getContext().getWarningLog().warn(2, 3, "'{0}' record is not supported.", mnemonic);
-                    renderer.getContext().setHasUnsupportedContent(true);
+                    renderer.getContext().getSink().onEventWithData(2, 3, "'{0}' record is not supported.", mnemonic);
+                    renderer.getContext().setEnabled(true);
                 }
 
                 return;
@@ -1001,7 +1001,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                     long endPoint = input.readFixedPair();
 
                     renderer.lineTo(endPoint);
-                    getDrawState().setCurrentPosition(endPoint);
+                    getDrawState().setTimestamp(endPoint);
                 }
 
                 return;
@@ -1018,11 +1018,11 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                         rect,
                         startPoint,
                         endPoint,
-                        renderer.getDeviceContext().getState().getStretchMode());
+                        renderer.getDeviceContext().getEngine().getStretchMode());
                     long edge = arcShape.getEndPoint();
 
-                    renderer.getDeviceContext().getState()
-                        .setCurrentPosition(edge);
+                    renderer.getDeviceContext().getEngine()
+                        .setTimestamp(edge);
                 }
 
                 return;
@@ -1036,15 +1036,15 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return;
 
             case 59: // EmfBeginPath
-                renderer.getDeviceContext().getState().getPath().beginPath();
+                renderer.getDeviceContext().getEngine().getClipState().begin();
                 return;
 
             case 60: // EmfEndPath
-                renderer.getDeviceContext().getState().getPath().endPath();
+                renderer.getDeviceContext().getEngine().getClipState().swapBackup();
                 return;
 
             case 61: // EmfCloseFigure
-                renderer.getDeviceContext().getState().getPath().closeFigure();
+                renderer.getDeviceContext().getEngine().getClipState().finishPending();
                 return;
 
             case 62: // EmfFillPath
@@ -1068,7 +1068,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return;
 
             case 68: // EmfAbortPath
-                renderer.getDeviceContext().getState().getPath().abortPath();
+                renderer.getDeviceContext().getEngine().getClipState().end();
                 return;
 
             case 71: // EmfFillRgn
@@ -1133,7 +1133,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                     int clipType = input.readInt();
                     if (dataSize == 0) {
                         if (clipType == 5) {
-                            renderer.getDeviceContext().getState().resetClip();
+                            renderer.getDeviceContext().getEngine().flush();
                         }
 
                         return;
@@ -1141,7 +1141,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
                     ClipRegion clipRegion = RegionCodec.readRegion(input);
                     try {
-                        renderer.getDeviceContext().getState().selectClipRegion(clipRegion, clipType);
+                        renderer.getDeviceContext().getEngine().playRecord(clipRegion, clipType);
                     } finally {
                         clipRegion.dispose();
                     }
@@ -1510,7 +1510,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return;
 
             default:
-                renderer.getContext().getWarningLog().warn(2, 3, "Record with '{0}' type is not supported.", type);
+                renderer.getContext().getSink().onEventWithData(2, 3, "Record with '{0}' type is not supported.", type);
                 return;
         }
     }
@@ -1545,8 +1545,8 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
         renderer.polylineTo(points);
 
         long edge = points[points.length - 1];
-        renderer.getDeviceContext().getState()
-            .setCurrentPosition(edge);
+        renderer.getDeviceContext().getEngine()
+            .setTimestamp(edge);
     }
 
     public final void playPolyline(int pass) throws Exception {
@@ -1564,8 +1564,8 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
         renderer.polyBezierTo(points);
 
         long edge = points[points.length - 1];
-        renderer.getDeviceContext().getState()
-            .setCurrentPosition(edge);
+        renderer.getDeviceContext().getEngine()
+            .setTimestamp(edge);
     }
 
     public final void playStretchBlt(boolean useExtendedSize) throws Exception {
@@ -1742,15 +1742,15 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
         do {
             if ((types[i] & 6) == 6) {
-                renderer.getDeviceContext().getState().setCurrentPosition(
+                renderer.getDeviceContext().getEngine().setTimestamp(
                     points[i]);
             } else if ((types[i] & 2) == 2) {
                 renderer.lineTo(
                     points[i]);
-                renderer.getDeviceContext().getState()
-                    .setCurrentPosition(points[i]);
+                renderer.getDeviceContext().getEngine()
+                    .setTimestamp(points[i]);
                 if ((types[i] & 1) == 1) {
-                    renderer.getDeviceContext().getState().getPath().closeFigure();
+                    renderer.getDeviceContext().getEngine().getClipState().finishPending();
                 }
             } else if ((types[i] & 4) == 4) {
                 // A Bezier segment takes this point and the next two.
@@ -1759,11 +1759,11 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 beziers[1] = points[++i];
                 beziers[2] = points[++i];
                 renderer.polyBezierTo(beziers);
-                renderer.getDeviceContext().getState()
-                    .setCurrentPosition(points[i]);
+                renderer.getDeviceContext().getEngine()
+                    .setTimestamp(points[i]);
 
                 if ((types[i] & 1) == 1) {
-                    renderer.getDeviceContext().getState().getPath().closeFigure();
+                    renderer.getDeviceContext().getEngine().getClipState().finishPending();
                 }
             }
         } while (++i < pointCount);

@@ -17,7 +17,7 @@ public class Graphic extends FloatBlockHolder
 		super(4);
 		this.parent = parent;
 		this.handle = handle;
-		this.setSize(4);
+		this.setWrapMode(4);
 	}
 
 	// Methods

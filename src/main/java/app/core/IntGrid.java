@@ -7,7 +7,7 @@ public final class IntGrid extends NumericArray
 
 	/**
 	 * values aliases buffers[0], so set on row 0 and get share storage. get applies offset and set
-	 * applies rowOffsets.
+	 * applies the row offsets (the base class's values).
 	 */
 	public IntGrid(int width)
 	{
@@ -20,7 +20,7 @@ public final class IntGrid extends NumericArray
 	@Override
 	public final void set(int row, int col, int value)
 	{
-		this.buffers[row][col + this.rowOffsets[row]] = value;
+		this.buffers[row][col + super.values[row]] = value;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public final class IntGrid extends NumericArray
 	@Override
 	public final int readValue(int row, int col)
 	{
-		return this.buffers[row][col + this.rowOffsets[row]];
+		return this.buffers[row][col + super.values[row]];
 	}
 
 	public final int[] getValues()

@@ -16,7 +16,7 @@ public final class ItemBuilder {
     /**
      * items must already be set by parseItems. The last block carries over across runs.
      */
-    public final void processElement(Layout textRun) throws Exception {
+    public final void processElement(TextUnit textRun) throws Exception {
         LineBlock lineBlock = this.items.size() > 0 ? this.items.get(this.items.size() - 1) : null;
         for (Word word : new WordSplitter(this.parser).split(textRun)) {
             // A new block starts when there is no block or the last one is type 2. It also starts
@@ -47,7 +47,7 @@ public final class ItemBuilder {
         // Each call starts a fresh list. Items that are not TextRuns are skipped.
         this.items = new ArrayList<>();
         for (RootProvider rootProvider : layout.getItems()) {
-            Layout textRun = ComponentLocator.tryCast(rootProvider, Layout.class);
+            TextUnit textRun = ComponentLocator.tryCast(rootProvider, TextUnit.class);
             if (textRun != null) {
                 processElement(textRun);
             }

@@ -23,11 +23,11 @@ public final class ItemCollection extends ElementList<ChartElement> {
         visitor.start();
     }
 
-    public final TypeRef getFirstOutputType() {
+    public final Vector3 getFirstOutputType() {
         return outputItems.size() > 0 ? outputItems.get(0).getOrigin() : null;
     }
 
-    public final TypeRef getFirstInputType() {
+    public final Vector3 getFirstInputType() {
         return inputItems.size() > 0 ? inputItems.get(0).getOrigin() : null;
     }
 

@@ -3,11 +3,11 @@ package app.core;
 import java.util.ArrayList;
 
 /**
- * Gives access to a list of root providers and a root geometry.
+ * A paragraph: its runs, and the root whose formatting it is laid out with.
  */
 public interface Layout2
 {
   ArrayList<RootProvider> getItems();
 
-  Geometry getRoot();
+  RootNode getRoot();
 }

@@ -29,7 +29,7 @@ public final class LayoutElement extends BoxParser implements ThrowingRunnable
 	
 	@Override public final GraphicsState6 buildResult()
 	{
-		return this.layout.getDeviceContext();
+		return this.layout.getResult();
 	}
 	
 	@Override public final void begin()

@@ -79,7 +79,7 @@ public abstract class LineContainer implements LineBlock, ItemList {
         double x = 0.0;
         for (Word word : items) {
             GraphicsState6 placed = new GraphicsState6();
-            placed.addElement(word.createContent());
+            placed.addChild(word.createContent());
             placed.setTransform(new AffineTransform());
             placed.getTransform().translate((float) x, 0f);
             content.addChild(placed);

@@ -50,7 +50,7 @@ public final class LzMatchWindow extends LzwState {
         // The first 7168 bytes hold the dictionary and the data follows, so data offsets are
         // shifted by 7168. A dictionary longer than 7168 makes arraycopy throw.
         window = new byte[data.length + 7168];
-        System.arraycopy(getDictionary(), 0, window, 0, getDictionary().length);
+        System.arraycopy(getCodeBytes(), 0, window, 0, getCodeBytes().length);
         System.arraycopy(data, 0, window, 7168, data.length);
         for (int i = 1; i < 7168; i++)
             insertPosition(i);

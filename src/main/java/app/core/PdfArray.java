@@ -26,7 +26,7 @@ public final class PdfArray extends SizedWriter {
             // is one space between entries and none after the last.
             for (int i = 0; i <= max; i++) {
                 if (items.hasItem(i)) {
-                    writer.writeRaw(items.get(i).toPdfString());
+                    writer.writeRaw(items.get(i).getReference());
                 } else {
                     writer.writeRaw("null");
                 }

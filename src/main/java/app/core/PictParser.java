@@ -802,12 +802,12 @@ public final class PictParser {
 						case 155: {
 							canvas.emitComment(2, "Regions are not fully supported, mask region will be ignored.");
 							ResourceWrapper rec = new ResourceWrapper();
-							rec.setTextState(readPixmapHeader(reader, true));
-							rec.setSourceRect(readRect(reader));
-							rec.setDestRect(readRect(reader));
-							rec.setMode(reader.readShort() & 0xffff);
+							rec.setFont(readPixmapHeader(reader, true));
+							rec.setFillColor(readRect(reader));
+							rec.setStrokeColor(readRect(reader));
+							rec.setFontSize(reader.readShort() & 0xffff);
 							rec.setResource(readRegionBounds(reader));
-							rec.setImage(readImageData(reader, rec.getTextState(), null));
+							rec.setTextMatrix(readImageData(reader, rec.getFont(), null));
 							canvas.drawImage(rec);
 							break;
 						}

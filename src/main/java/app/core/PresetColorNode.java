@@ -9,7 +9,7 @@ public final class PresetColorNode
             ThrowingRunnable
 {
 
-    public RenderSource source;
+    public ResourceSet source;
 
     public ContentStreamBuilder pageWriter;
 
@@ -23,7 +23,7 @@ public final class PresetColorNode
 
     public PresetColorNode( Rect2 pageFrame,
                             CachedDocument doc,
-                            RenderSource source,
+                            ResourceSet source,
                             FilterStream stream )
     {
         this.source = source;

@@ -88,7 +88,7 @@ public final class PropertySet
 		{
 			binaryReader.getStream().writeLong(offsets[i]);
 
-			app.core.ListUtils.add(this.entries, new app.core.PropertySection(incomingPropertyTypes[i], binaryReader));
+			app.core.ListUtils.addAndGetIndex(this.entries, new app.core.PropertySection(incomingPropertyTypes[i], binaryReader));
 		}
 	}
 

@@ -39,6 +39,7 @@ public final class RenderState implements ThrowingRunnable {
     public int textAlignment;
     public int stretchMode;
     public int mode;
+    /** The current position, a packed point; MoveToEx and the line and curve records set it. */
     public long timestamp;
 
     public RenderState(ObjectTable2 objTable, MetafileReader2 reader, boolean scaleToDevice, StreamContext context) {

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class ResourceWrapper extends SettingsHandlerRegistry
+public final class ResourceWrapper extends GraphicsState2
 {
   public Rect2 resource;
 

@@ -24,7 +24,7 @@ public final class SampledFunctionStream extends FunctionBase {
      */
     @Override
     public final void beforeWrite()throws Exception {
-        params.writeSamples(getData());
+        params.writeSamples(getWriter());
     }
 
     @Override

@@ -20,15 +20,15 @@ public final class ScaleTransform implements ValueMapper {
    }
 
    /**
-    * Returns the widest page among the items times scale. A layout with no items gives 0.
+    * Returns the largest font size among the items times scale. A layout with no items gives 0.
     */
    @Override
    public final double evaluate(Layout2 layout) throws Exception {
       double maxWidth = 0.0;
 
       for (RootProvider element : layout.getItems()) {
-         if (maxWidth < element.getRoot().getPage().getWidth()) {
-            maxWidth = element.getRoot().getPage().getWidth();
+         if (maxWidth < element.getRoot().getFontSize().getFontSize()) {
+            maxWidth = element.getRoot().getFontSize().getFontSize();
          }
       }
 

@@ -10,7 +10,7 @@ public final class ScaledCost implements CostFunction {
   @Override
   public final double advance(Segment seg) throws Exception {
     String text = seg.toString();
-    double width = seg.getOwner().getFormat().getFont().measureText(text);
+    double width = seg.getFont().getStringWidth(text);
     return width * factor;
   }
 
@@ -18,7 +18,7 @@ public final class ScaledCost implements CostFunction {
   public final double kerningCost(Segment seg) throws Exception {
     String text = seg.toString();
     if (!StringUtils.hasText(text)) return 0.0;
-    double width = seg.getOwner().getFormat().getFont().measureText(text);
+    double width = seg.getFont().getStringWidth(text);
     int cpCount = CodePointIterator.countCodePoints(text);
     // Spreads the extra width evenly over the code points. Width 100, factor 1.2 and 4 code points
     // give 5 each.

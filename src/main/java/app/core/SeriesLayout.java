@@ -8,7 +8,7 @@ public final class SeriesLayout {
   public final GraphicsState6 buildTable() throws Exception {
     GraphicsState6 scene = new GraphicsState6();
     for (SeriesStage r : elements) {
-      scene.addShape(r.toShape());
+      scene.addChild(r.toShape());
     }
     return scene;
   }
@@ -35,8 +35,8 @@ public final class SeriesLayout {
       SeriesStage stage = elements[i];
 
       Layout2 model = stage.getOutput();
-      double x = model.getRoot().getXRule().offsetOf(model);
-      double y = model.getRoot().getYRule().offsetOf(model);
+      double x = model.getRoot().getZeroPoint().evaluate(model);
+      double y = model.getRoot().getZeroOffset().evaluate(model);
 
       if (i != 0) {
         canvas.setOriginY(x);
@@ -47,7 +47,7 @@ public final class SeriesLayout {
         canvas.setOriginX(y);
       }
     }
-    context.setFontSize(Math.round(chart.getFontSize().getFontSize()));
+    context.setFontSize(chart.getDirectionCode());
   }
 
   public TextCanvas context;

@@ -44,7 +44,7 @@ public final class ShadingPattern extends FormElement implements MatchablePatter
 
     @Override
     public final void paint(Processor processor) throws Exception {
-        this.shadingWriter.process(processor);
+        this.shadingWriter.write(processor);
     }
 
     @Override

@@ -4,7 +4,7 @@ public final class SpaceCharacter extends Segment {
 
     public double spaceWidth;
 
-    public SpaceCharacter(TextProvider provider, Layout textRun, int textLength) {
+    public SpaceCharacter(DocumentContext provider, TextUnit textRun, int textLength) {
         super(provider, textRun, textLength);
 
         // The width is measured once here, and getWidth returns this cached value.

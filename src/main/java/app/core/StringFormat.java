@@ -10,6 +10,7 @@ public final class StringFormat {
     public static final int FLAG_RIGHT_TO_LEFT = 0x1;
     public static final int FLAG_VERTICAL = 0x2;
     public static final int FLAG_NO_WRAP = 0x1000;
+    public static final int FLAG_LINE_LIMIT = 0x2000;
     public static final int FLAG_NO_CLIP = 0x4000;
 
     public int flags;
@@ -79,6 +80,16 @@ public final class StringFormat {
     /** Text may extend outside the layout rectangle. */
     public final boolean isNoClip() {
         return (flags & FLAG_NO_CLIP) != 0;
+    }
+
+    /** Text outside the layout rectangle is cut off. */
+    public final boolean isClipped() {
+        return !isNoClip();
+    }
+
+    /** Non-zero when only whole lines that fit the rectangle are shown. */
+    public final int getLimit() {
+        return flags & FLAG_LINE_LIMIT;
     }
 
     /** The horizontal alignment. */

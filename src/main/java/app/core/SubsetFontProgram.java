@@ -83,7 +83,7 @@ public final class SubsetFontProgram extends GlyphMapper {
         SfntFontReader reader = new SfntFontReader(source);
         reader.ensureValid();
         WoffWriter writer = new WoffWriter(reader.getHeader().version);
-        for (Map.Entry<String, TableRecord> entry : reader.getTables()) {
+        for (Map.Entry<String, Checksum> entry : reader.getTables()) {
             String tag = entry.getKey();
             writer.addTable(tag, reader.getTableBytes(tag));
         }

@@ -48,7 +48,7 @@ public final class TextFieldWidget extends WidgetAnnotation
 		// The first baseline is measured up from the bottom: the full height less the descent and
 		// the top padding.
 		this.baseline = this.getRect().getHeight() - this.descent - 1.75F;
-		FormStream stream = new FormStream(this.getResources());
+		FormStream stream = new FormStream(this.getContext());
 		stream.setBBox(new Rect2(0.0F, 0.0F, this.getRect().getWidth(), this.getRect().getHeight()));
 		ByteBuffer2 buffer = new ByteBuffer2();
 		PdfWriter writer = new PdfWriter(buffer);

@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.ArrayList;
 
-public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2, LayoutItem, CellMetrics, Chart {
+public final class TextGlyph implements TextUnit, RootNode, Layout2, CellMetrics, Chart {
   public ScaledCost cache;
 
   public String text;
@@ -38,12 +38,12 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2
   }
 
   @Override
-  public final Geometry getRoot() {
+  public final RootNode getRoot() {
     return this;
   }
 
   @Override
-  public final LayoutItem asLayout() {
+  public final Layout2 asLayout() {
     return this;
   }
 
@@ -119,8 +119,8 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2
   }
 
   @Override
-  public final ArrayList<TextItem> getItems() {
-    ArrayList<TextItem> list = new ArrayList<TextItem>(1);
+  public final ArrayList<RootProvider> getItems() {
+    ArrayList<RootProvider> list = new ArrayList<RootProvider>(1);
 
     ListUtils.addAndGetIndex(list, this);
     return list;

@@ -21,7 +21,7 @@ public final class TextObjectWriter {
   }
 
   /**
-   * Runs only if a font reference was marked used since the last release.
+   * Closes the glyph string opened in the current font's encoding, if one is open.
    */
   public final void flushFontRef() throws Exception {
     if (!fontRegistered) {
@@ -30,9 +30,9 @@ public final class TextObjectWriter {
     context
         .getBuffer()
         .getState()
-        .getResources()
-        .getFonts()
-        .release(out.getWriter());
+        .font
+        .getEncoding()
+        .writeHeader(out.getWriter());
     fontRegistered = false;
   }
 
@@ -164,9 +164,9 @@ public final class TextObjectWriter {
         applyKerning(kerningValue, spaceFontSize);
       }
 
-      // The font resource has to be referenced before the first glyph.
+      // The first glyph after a number opens a string in the font's encoding.
       if (!fontRegistered) {
-        context.getBuffer().getState().getResources().getFonts().markUsed(out.getWriter());
+        context.getBuffer().getState().font.getEncoding().writeBody(out.getWriter());
         fontRegistered = true;
       }
       // Advance the text matrix by the glyph's width.

@@ -326,16 +326,16 @@ public class TextWriter2 implements TextSink {
     }
 
     // Maps every invalid name to a unique valid replacement; null when all names are valid
-    public static StringDictionary<String> buildValidNameMap(ItemCollection<String> names) {
+    public static IndexedMap<String> buildValidNameMap(java.util.Collection<String> names) {
         // One buffer serves every name; appendEscaped clears it before each use.
         StringBuilder tempBuffer = new StringBuilder(1024);
         Iterator<String> iterator = names.iterator();
-        StringDictionary<String> nameMap = null;
+        IndexedMap<String> nameMap = null;
         while (iterator.hasNext()) {
             String name = iterator.next();
             if (!TextWriter2.isValidName(name)) {
                 if (nameMap == null) {
-                    nameMap = new StringDictionary<>(false);
+                    nameMap = new IndexedMap<>(false);
                 }
                 TextWriter2.appendEscaped(name, tempBuffer);
                 String candidate;
@@ -344,8 +344,8 @@ public class TextWriter2 implements TextSink {
                 // with any input name or any earlier replacement. If all are taken, the name gets
                 // no entry. E.g. "1a" maps to "_a", or to "_a_1" when "_a" exists.
                 for (int i = 1; i < 1000; i++) {
-                    if (!names.contains(candidate) && !nameMap.contains(candidate)) {
-                        nameMap.add(name, candidate);
+                    if (!names.contains(candidate) && !nameMap.containsValue(candidate)) {
+                        nameMap.put(name, candidate);
                         break;
                     }
                     candidate = Text2.format("{0}_{1}", baseName, i);

@@ -201,7 +201,7 @@ public final class TrueTypeSubsetter
   public final CmapTable2 getCmap() throws Exception
   {
     this.sfnt.requireTable("cmap");
-    return CmapTable2.readCmap(this.sfnt.getReader());
+    return CmapTable2.read(this.sfnt.getReader());
   }
 
   public final Os2Table getOs2() throws Exception

@@ -28,8 +28,8 @@ public final class Type0Font extends SubsetFont {
         for (int i = 0; i < glyphs.size(); i++) {
             int code = glyphs.keyAt(i);
             int index = glyphs.valueAt(i).intValue();
-            int width = scaleWidth(getDescriptor().getContext().getCmapTable().findByKey(index).getBottom());
-            // The comparison uses the width after scaleWidth.
+            int width = toGlyphSpace(getDescriptor().getContext().getCmapTable().findByKey(index).getBottom());
+            // The comparison uses the width after toGlyphSpace.
             if (width != 1000) {
                 Formatter.appendNonNull(sb, Numbers.format(code));
                 Formatter.appendNonNull(sb, "[");

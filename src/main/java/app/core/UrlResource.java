@@ -20,7 +20,7 @@ public abstract class UrlResource extends QualifiedNameBase {
 
    @Override
    public final NamedValue2 getDecoder() {
-      return decoder;
+      return location;
    }
 
    @Override

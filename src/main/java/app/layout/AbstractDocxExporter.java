@@ -1405,7 +1405,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             {
                 int intValue = key;
                 BorderSpec2 own = (BorderSpec2) rowProperties.getLocal(intValue);
-                BorderSpec2 first = (BorderSpec2) firstRowProperties.get(intValue);
+                BorderSpec2 first = (BorderSpec2) firstRowProperties.getLocal(intValue);
                 if (own == null && first != null && first.getStyle() != 0 && !first.hasParentBorder())
                 {
                     rowProperties.setLocal(intValue, CellProperties.getStaticDefault(intValue));
@@ -1856,11 +1856,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             // A date symbol becomes a complete field: start, the code run, separator and end, with
             // no result runs. For example, pattern "M/d/yyyy" gives date \@ "M/d/yyyy". Each node
             // gets its own clone of the properties.
-            visitDataRecord(new DataRecord2(getStyle(), (TextProperties2) properties.deepClone(), 31));
+            visitDataRecord(new DataRecord2(getStyle(), (TextProperties2) properties.cloneDetached(), 31));
             String str = CharUtil.getShortDatePattern();
-            this.runWriter.writeRun(new TextRun6(getStyle(), "date \\@ \"" + str + "\"", (TextProperties2) properties.deepClone()));
+            this.runWriter.writeRun(new TextRun6(getStyle(), "date \\@ \"" + str + "\"", (TextProperties2) properties.cloneDetached()));
             visitHandleNode(new HandleNode(getStyle(), (TextProperties2) q.getRunProperties().cloneDetached(), 31));
-            visitSegmentNode(new SegmentNode(getStyle(), (TextProperties2) properties.deepClone(), 31, true));
+            visitSegmentNode(new SegmentNode(getStyle(), (TextProperties2) properties.cloneDetached(), 31, true));
         }
         else
         {

@@ -217,13 +217,13 @@ public abstract class AbstractRunReader
         int nodeType = builder.getCurrentNode().getNodeType();
         if(nodeType == 8)
         {
-            Chart par = (Chart)builder.getCurrentNode();
+            DocumentElement par = (DocumentElement)builder.getCurrentNode();
             builder.closeNode(8);
             
             if(par.getFirstMarker().getCount() == 0)
                 par.removeFromParent();
             readTable(builder);
-            builder.switchNode(new Chart(builder.getStyles()));
+            builder.switchNode(new DocumentElement(builder.getStyles()));
         }
         else if(nodeType == 28)
         {
@@ -339,7 +339,7 @@ public abstract class AbstractRunReader
         ParentNode comment = builder.getCurrentNode();
         builder.setCurrentNode(comment.getParent());
         boolean exists = fieldHandler.matches(builder);
-        ParentNode paragraph = (Chart)ComponentLocator.locate(builder.getCurrentNode().getLastElement(), Chart.class);
+        ParentNode paragraph = (DocumentElement)ComponentLocator.locate(builder.getCurrentNode().getLastElement(), DocumentElement.class);
         if(exists)
         {
              builder.beginSection();
@@ -378,7 +378,7 @@ public abstract class AbstractRunReader
                     Worksheet root = merger.getPendingRoot();
                     int level = merger.getGroup((Worksheet)builder.getCurrentNode(), 8);
                     fieldHandler.matches(builder);
-                    merger.setNodeAt(root, (Chart)(builder.getCurrentNode().getLastElement()), level);
+                    merger.setNodeAt(root, (DocumentElement)(builder.getCurrentNode().getLastElement()), level);
                     return contentParsed;
                 }
                 return false;
@@ -387,7 +387,7 @@ public abstract class AbstractRunReader
                 handleTable(builder);
                 return contentParsed;
             case 7: // "rPr":
-                paragraphHandler.readRunProperties(builder, properties);
+                paragraphHandler.writeOptional(builder, properties);
                 return contentParsed;
             case 36: // "pict"
             case 37: // "object"
@@ -411,9 +411,9 @@ public abstract class AbstractRunReader
                 DrawingElement drawing = ((ResultSupplier)builder).getResult();
                 if(drawing != null)
                 {
-                    builder.layoutEngine.attach(properties, drawing);
+                    builder.layoutEngine.writeMarkers(properties, drawing);
                     drawing.setContent(properties);
-                    builder.attachDrawing(drawing);
+                    builder.appendNode(drawing);
                 }
                 return contentParsed;
             }
@@ -422,7 +422,7 @@ public abstract class AbstractRunReader
                 return contentParsed;
             case 40: //"fldChar":
                 flushText(builder, properties);
-                hyperlinkHandler.parseFieldChar(builder, properties);
+                hyperlinkHandler.parseField(builder, properties);
                 return contentParsed;
             case 41: //"fldSimple":
                 sdtHandler.buildField(builder);
@@ -432,18 +432,18 @@ public abstract class AbstractRunReader
                 return contentParsed;
             case 43: //"body":
             {
-                Chart par = (Chart)builder.getCurrentNode();
+                DocumentElement par = (DocumentElement)builder.getCurrentNode();
                 builder.closeNode(8);
                 if(par.getFirstMarker().getCount() == 0)
                     par.removeFromParent();
-                styleHandler.readBody(builder);
-                builder.switchNode(new Chart(builder.getStyles()));
+                styleHandler.exit(builder);
+                builder.switchNode(new DocumentElement(builder.getStyles()));
                 return contentParsed;
             }
             case 44: //"hlink":
             case 45: //"hyperlink":
                 flushText(builder, properties);
-                bookmarkHandler.applyFieldData(builder);
+                bookmarkHandler.write(builder);
                 return contentParsed;
             case 46: //"sect":
                 readRunChildren(builder, properties);
@@ -481,10 +481,10 @@ public abstract class AbstractRunReader
                         processed = true;
                         textOnly = false;
                     }
-                    paragraphHandler.readRunProperties(builder, properties);
+                    paragraphHandler.writeOptional(builder, properties);
                     break;
                 case 8: // "rFonts":
-                    paragraphHandler.readFonts(tokenReader, properties);
+                    paragraphHandler.readValue(tokenReader, properties);
                     break;
                 case 9: // "ruby":
                 {
@@ -608,7 +608,7 @@ public abstract class AbstractRunReader
                     if(builder.isOverflowing())
                         break;
                     flushText(builder, properties);
-                    ItemVisitor handler = builder.getEnvironment().getErrorHandler();
+                    ItemVisitor handler = builder.getEnvironment().getHandlerB();
                     Comment currentComment = readComment(builder, properties);
                     if(currentComment != null)
                     {
@@ -778,7 +778,7 @@ public abstract class AbstractRunReader
     {
         XmlReader tokenReader = builder.getNumbering();
         String tag = tokenReader.getText();
-        Chart container = new Chart(builder.getStyles());
+        DocumentElement container = new DocumentElement(builder.getStyles());
         while(tokenReader.containsChild(tag))
         {
             int id = tokens.indexOf(tokenReader.getText());

@@ -9,7 +9,7 @@ public final class AcceptingNode extends SubtitleLine {
      * Hands itself to the listener's onYield without further work.
      */
     @Override
-    public final void accept(Listener h) throws Exception {
+    public final void render(Listener h) throws Exception {
         h.onYield(this);
     }
 }

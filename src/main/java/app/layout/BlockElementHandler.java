@@ -53,7 +53,7 @@ public final class BlockElementHandler extends TraversalListener {
         boolean finishParagraph = false;
         switch (BLOCK_TAGS.indexOf(reader.getText())) {
             case 0:
-                finishParagraph = parser.parseParagraph(context);
+                finishParagraph = parser.matches(context);
                 break;
             case 1:
                 BlockParser.parseDocument(context);
@@ -106,10 +106,10 @@ public final class BlockElementHandler extends TraversalListener {
                 RevisionReader.clearCurrent(context);
                 break;
             case 20:
-                ServiceLocator.getSdtReader().read(context);
+                ServiceLocator.newBlockLayoutDefault().parseSdt(context);
                 break;
             case 21:
-                ServiceLocator.getSectionReader().read(context);
+                ServiceLocator.newBlockPainterDefault().process(context);
                 break;
             case 22:
                 AltChunkReader.readAltChunk(context);
@@ -131,7 +131,7 @@ public final class BlockElementHandler extends TraversalListener {
                     context.switchNode(par);
                     pushedNode = true;
                 }
-                ServiceLocator.getLayoutContext().readElement(context, new TextProperties2());
+                ServiceLocator.getLayoutContext().readRunElement(context, new TextProperties2());
                 if (pushedNode) {
                     context.closeNode(8);
                 }

@@ -38,7 +38,7 @@ public final class BlockParser {
                 // model then receives the elements that follow.
                 builder.closeNode(5);
                 (new ParagraphPropsParser(new TrackChangesHandler(new RunPropertiesConverter(), new SectPrHandler()),
-                        new ElementDispatcher2(new HyperlinkFieldHandler(), new SmartTagReader()))).read(builder);
+                        new ElementDispatcher2(new HyperlinkFieldHandler(), new SmartTagReader()))).matches(builder);
                 builder.switchNode(new Row(builder.getStyles()));
                 break;
             case 3:
@@ -80,10 +80,10 @@ public final class BlockParser {
                 RevisionReader.clearCurrent(builder);
                 break;
             case 18:
-                ServiceLocator.newInlineLayout(cellProperties).read(builder);
+                ServiceLocator.newInlineLayout(cellProperties).parseSdt(builder);
                 break;
             case 19:
-                ServiceLocator.newInlinePainter(cellProperties).read(builder);
+                ServiceLocator.newInlinePainter(cellProperties).process(builder);
                 break;
             // Move-from start and end pass true; the move-to pair at 22 and 23 pass false.
             case 20:

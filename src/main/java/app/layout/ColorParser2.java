@@ -27,6 +27,7 @@ public final class ColorParser2 {
             "dash", "dashHeavy", "dashLong", "dashLongHeavy", "dotDash", "dotDashHeavy", "dotDotDash",
             "dotDotDashHeavy", "wavy", "wavyHeavy", "wavyDbl" };
     private static final String[] TEXT_ALIGNS = { "l", "ctr", "r", "just", "justLow", "dist", "thaiDist" };
+    private static final int[] PARAGRAPH_ALIGN_CODES = { 0, 1, 2, 3, 8, 4, 9 };
     private static final String[] FONT_ALIGNS = { "auto", "t", "ctr", "base", "b" };
     private static final String[] AUTONUMBER_SCHEMES = { "alphaLcParenBoth", "alphaUcParenBoth", "alphaLcParenR",
             "alphaUcParenR", "alphaLcPeriod", "alphaUcPeriod", "arabicParenBoth", "arabicParenR", "arabicPeriod",
@@ -193,9 +194,12 @@ public final class ColorParser2 {
         return indexOf(UNDERLINES, name, 0);
     }
 
-    /** pPr algn. */
+    /**
+     * pPr algn, as a paragraph alignment code (ValueMappings.paragraphAlignName): l 0, ctr 1, r 2,
+     * just 3, dist 4, justLow 8 (low kashida), thaiDist 9.
+     */
     public static int parseLineSpacing(String name) {
-        return indexOf(TEXT_ALIGNS, name, 0);
+        return PARAGRAPH_ALIGN_CODES[indexOf(TEXT_ALIGNS, name, 0)];
     }
 
     /** pPr fontAlgn. */

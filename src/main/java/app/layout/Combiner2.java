@@ -52,5 +52,5 @@ public abstract class Combiner2 {
 		return this.skipFirst ? fallback : this.transform(value);
 	}
 
-	public abstract Length apply(Length value, Length other, CellValue cell);
+	public abstract Length apply(Length value, Length other, ParagraphProperties6 cell);
 }

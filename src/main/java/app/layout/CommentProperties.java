@@ -60,7 +60,7 @@ public final class CommentProperties
 			case 14	:
 
 						displacedByCustomXml =
-						app.layout.XmlValueParser.parseDisplacedBy(
+						app.layout.OptionTables.parseNavigation(
 																	reader.getPrefix()) ;
 						break ;
 
@@ -84,7 +84,7 @@ public final class CommentProperties
 
 			case 12	:
 					{
-					edGrp = app.layout.XmlValueParser.parseEditGroup(reader.getPrefix()) ;
+					edGrp = app.layout.OptionTables.parseEditPermission(reader.getPrefix()) ;
 					break ;
 					}
 

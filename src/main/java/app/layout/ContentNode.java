@@ -32,7 +32,7 @@ public class ContentNode extends ContentNode2 implements NameLookup {
      */
     public static TextFormatterRun createContentFor(Document2 document) {
 
-        DateTimeValue metadata = document.getSettings2().getValue2();
+        DateTimeValue metadata = document.getSettings2().getLastSavedTime();
 
         return new TextFormatterRun(DateTimes.convertToUtc(metadata));
     }

@@ -49,12 +49,12 @@ public final class CustomXmlHandler
 					}
 					case 1:
 					{
-						this.parent.dispatch(context);
+						this.parent.visitStart(context);
 						break;
 					}
 					case 2:
 					{
-						(ServiceLocator.getImageRegistry()).process(context);
+						(ServiceLocator.getImageRegistry()).enter(context);
 						break;
 					}
 					case 3:

@@ -284,7 +284,7 @@ public final class DataModelReader extends BaseEffectReader {
     * with toRaw and then rounded to int.
     */
    public final int parseIntAttr(String value) {
-      return MathUtil.roundToInt(NumberConverter.toRaw(NumberConverter.parseOrZero(value, this.reader.getOptions())));
+      return MathUtil.roundToInt(NumberConverter.toRaw(NumberConverter.parseOrZero(value, this.reader.getBuilderFactory())));
    }
 
    /**
@@ -416,7 +416,7 @@ public final class DataModelReader extends BaseEffectReader {
                         props.setDocumentInfo(LayoutParts.readPartProperties(this.reader.getNumbering()));
                         break;
                      case 51:
-                        props.setStyleInfo(ShapeStyleReader.parseStyle(this.reader.getNumbering(), this.reader.getOptions()));
+                        props.setStyleInfo(ShapeStyleReader.parseStyle(this.reader.getNumbering(), this.reader.getBuilderFactory()));
                         break;
                      default:
                         skipUnknown(this.reader.getNumbering());

@@ -55,10 +55,10 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                     String relId = reader.getPrefix();
                     // Each child part is entered before reading and exited after, so relationship
                     // ids resolve against that part.
-                    context.enterPart(relId);
+                    context.pushPart(relId);
 
                     ClassInfo colors = ColorsDefReader.readColorsDef(context, context.getNumbering());
-                    context.exitPart();
+                    context.popContext();
 
                     info.setColors(colors);
                     break;
@@ -67,10 +67,10 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                 case 1: {
                     // data model <dgm:dataModel>
                     String relId = reader.getPrefix();
-                    context.enterPart(relId);
+                    context.pushPart(relId);
 
                     ShapeProperties2 dataModel = DataModelReader.readDataModel(context);
-                    context.exitPart();
+                    context.popContext();
 
                     String shapeId = dataModel.getDrawingRelId();
 
@@ -88,7 +88,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                     DrawingElement shape = null;
                     // Loads the drawing only when the id is non-empty, resolves to a target and
                     // its part is not already open, which avoids re-entering an open part.
-                    if (StringUtils.hasText(shapeId) && StringUtils.hasText(diagramReader.context.getRelationshipTarget(shapeId))
+                    if (StringUtils.hasText(shapeId) && StringUtils.hasText(diagramReader.context.resolveName(shapeId))
                             && !context.isPartOpen(shapeId)) {
                         shape = diagramReader.loadDrawing(shapeId);
                         // loadDrawing returns null when parsing fails, so finishLoading runs only
@@ -106,10 +106,10 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                 case 2: {
                     // layout definition <dgm:layoutDef>
                     String relId = reader.getPrefix();
-                    context.enterPart(relId);
+                    context.pushPart(relId);
 
                     DocumentPart2 layoutDef = LayoutDefReader.parseLayoutDef(context, relId);
-                    context.exitPart();
+                    context.popContext();
                     info.setLayoutDef(layoutDef);
                     break;
                 }
@@ -117,10 +117,10 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                 case 3: {
                     // style definition <dgm:styleDef>
                     String relId = reader.getPrefix();
-                    context.enterPart(relId);
+                    context.pushPart(relId);
 
                     Formula style = Geometry.parse(context, context.getNumbering());
-                    context.exitPart();
+                    context.popContext();
 
                     info.setStyle(style);
                     break;
@@ -139,13 +139,13 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
     }
 
     /**
-     * An IllegalStateException becomes a logged message and a null result; exitPart runs on both
+     * An IllegalStateException becomes a logged message and a null result; popContext runs on both
      * paths.
      */
     public final DrawingElement loadDrawing(String link) throws Exception {
         GroupShape imageShape;
         try {
-            context.enterPart(link);
+            context.pushPart(link);
             imageShape = DrawingReader.readDrawing(context);
         } catch (IllegalStateException e) {
             String message = Text2.format("Can not parse content some of diagram drawing object from specified path. {0}: {1}",
@@ -154,7 +154,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
             imageShape = null;
         }
 
-        context.exitPart();
+        context.popContext();
         return imageShape;
     }
 }

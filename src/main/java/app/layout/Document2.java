@@ -932,7 +932,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 
 	public final Length renderPage(int pageIndex, PageRenderer target)
 			throws Exception {
-		return target.layoutSingle(getLayoutCache(true).getShapeAt(pageIndex),
+		return target.renderSingle(getLayoutCache(true).getShapeAt(pageIndex),
 				nodeFactory);
 	}
 
@@ -943,7 +943,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	public final Length renderRange(PageRange range, long flags, int pageMode,
 										PageRenderer target) throws Exception {
 		// An end or start page at or past the page count is passed as null.
-		return target.layoutPair((range.getStartPage() < getPageCount()) ? getLayoutCache(true).
+		return target.renderSideBySide((range.getStartPage() < getPageCount()) ? getLayoutCache(true).
 				getShapeAt(range.getStartPage()) : null,
 				(range.getEndPage() < getPageCount()) ? getLayoutCache(true).getShapeAt(range.getEndPage())
 						: null,

@@ -735,7 +735,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		if (this.getSectionProperties() != null)
 		{
 			LayeredAttributes attrs = this.getSectionProperties().getProperties();
-			CellPropertySet properties = (CellPropertySet) attrs.deepClone();
+			CellPropertySet properties = (CellPropertySet) attrs.cloneDetached();
 			this.paragraphProperties = properties;
 
 			for (int id : CellPropertySet.aliasMap.keys())

@@ -150,7 +150,7 @@ public final class DocumentFixer
         boolean sorted = true;
         for (ListDefinition definition : this.document.getLevelOverrides())
         {
-            for (CellValue level : definition.getLevels())
+            for (ParagraphProperties6 level : definition.getLevels())
             {
                 // Clear the level text when it starts with a control character.
                 if (level.getNumberStyle() == 23)

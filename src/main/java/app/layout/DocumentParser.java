@@ -355,13 +355,13 @@ public abstract class DocumentParser
             }
         }
 
-        finishContent();
+        resolveReferences();
 
         for (Row t : components) {
             t.resolveAllBorders();
         }
 
-        applyParagraphStyles();
+        buildTabStyles();
         getStyles().getRelationships().terminate();
     }
 
@@ -555,10 +555,10 @@ public abstract class DocumentParser
             int tagIndex = TEXTBOX_TAG.indexOf(currentPart.getText());
 
             if (tagIndex == 0) {
-                layoutEngine.enterScope();
+                layoutEngine.pushLevel();
                 ServiceLocator.getImageRegistry();
                 runWithNode(parentElement2);
-                layoutEngine.exitScope();
+                layoutEngine.popLevel();
             } else {
                 currentPart.skipElement();
             }

@@ -337,7 +337,7 @@ public final class DocumentRangeWriter
             documentContext.readRunProperties(pieceRun.offsetAt(eop), pieceRun.getLocation().getPiece().getPropertyIndex(), reader, state);
             LayeredAttributes params = (TextProperties2)reader.get();
             state.get();
-            Object include2 = params.getAttribute(130);
+            Object include2 = params.getOrDefault(130);
             if(include2 != null)
             {
                 BoolEx bool = (BoolEx)include2;
@@ -532,14 +532,14 @@ public final class DocumentRangeWriter
                                             boolean isAfter12 = documentContext.getFib().version > 193;
                                             ShapeBounds.setBounds(shape, fshape.left, fshape.right, fshape.top, fshape.bottom);
                                             LayeredAttributes flags = shape.getAttributes();
-                                            flags.setAttribute(4097, fshape.wrapType);
-                                            flags.setAttribute(4098, fshape.wrapKind);
-                                            flags.setAttribute(4099, fshape.anchorLock);
-                                            flags.setAttribute(954, fshape.belowText);
+                                            flags.setLocal(4097, fshape.wrapType);
+                                            flags.setLocal(4098, fshape.wrapKind);
+                                            flags.setLocal(4099, fshape.anchorLock);
+                                            flags.setLocal(954, fshape.belowText);
                                             if(!isAfter12)
                                             {
-                                                flags.setAttribute(912, fshape.horizontalAnchor);
-                                                flags.setAttribute(914, fshape.verticalAnchor);
+                                                flags.setLocal(912, fshape.horizontalAnchor);
+                                                flags.setLocal(914, fshape.verticalAnchor);
                                             }
                                             shape.setContent(textProps);
                                             if(!shape.isGroup())

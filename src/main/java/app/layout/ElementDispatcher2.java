@@ -103,10 +103,10 @@ public final class ElementDispatcher2 extends NodeVisitor2 {
                 RevisionReader.clearCurrent(cr);
                 return;
             case 26:
-                ServiceLocator.newInlineLayoutDefault().read(cr);
+                ServiceLocator.newInlineLayoutDefault().parseSdt(cr);
                 return;
             case 27:
-                ServiceLocator.newInlinePainterDefault().read(cr);
+                ServiceLocator.newInlinePainterDefault().process(cr);
                 return;
             case 28:
                 TrackedChangeHandler.writeDeletion(cr);
@@ -122,7 +122,7 @@ public final class ElementDispatcher2 extends NodeVisitor2 {
                 // and its children are not read here.
                 if (cr.getCurrentNode().getNodeType() == 8) {
                     StyleProperties2 p = ((DocumentElement) cr.getCurrentNode()).getAttributes();
-                    ServiceLocator.getBoxRegistry().readNumberingProperties(cr, p);
+                    ServiceLocator.getBoxRegistry().readListLevel(cr, p);
                     return;
                 }
                 return;
@@ -151,7 +151,7 @@ public final class ElementDispatcher2 extends NodeVisitor2 {
             default:
                 // An element the layout context does not read is descended into, and each child is
                 // dispatched in turn.
-                if (!ServiceLocator.getLayoutContext().tryReadElement(cr, new TextProperties2())) {
+                if (!ServiceLocator.getLayoutContext().readRunElement(cr, new TextProperties2())) {
                     visitEnd(cr);
                     return;
                 }

@@ -67,7 +67,7 @@ public final class ElementKind extends SubtitleLine {
    }
 
    @Override
-   public final void accept(Listener helper) throws Exception {
+   public final void render(Listener helper) throws Exception {
       Span2 line = (Span2)this.element;
 
       // Type 21577 elements whose owner can merge with the next produce no visit.

@@ -320,6 +320,13 @@ public final class EnumParser {
     /**
      * The font pitch (w:pitch): 0 default, 1 fixed, 2 variable.
      */
+    public static int parseFontPitch(String value) {
+        if ("fixed".equals(value)) {
+            return 1;
+        }
+        return "variable".equals(value) ? 2 : 0;
+    }
+
     public static String fontPitchName(int value) {
         switch (value) {
             case 1:

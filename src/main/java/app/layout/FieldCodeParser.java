@@ -73,7 +73,7 @@ public final class FieldCodeParser {
                 EquationFieldWriter.convert(field);
                 return;
             case 95: {
-                ItemVisitor itemVisitor = parseSettings.getWarningCallback();
+                ItemVisitor itemVisitor = parseSettings.getHandlerB();
                 field.getStart().getFieldType();
                 DrawingElement shape = findShapeNode(field, true, itemVisitor);
                 if (shape != null) {
@@ -102,8 +102,8 @@ public final class FieldCodeParser {
             }
             case 55:
             case 67:
-                // When fields are preserved, picture fields are left alone.
-                if (!parseSettings.preservesFields()) {
+                // When graphic fields are ignored, picture fields are left alone.
+                if (!parseSettings.isGraphicFieldsIgnored()) {
                     if (field.getStart().getFieldType() != 67) {
                         field.getStart().getFieldType();
                     }

@@ -176,10 +176,10 @@ public final class FillReader extends BaseEffectReader {
 					tile.setAlignment(ColorParser2.parseAlignment(tileAlignment));
 					tile.setFlip(fillReader.readFlip());
 					// Missing sx or sy default to a scale of 1.0.
-					tile.setSx(NumberConverter.parseValue(reader.getNumbering().findAttribute("sx", ""), 1.0, reader.getPendingChunks()));
-					tile.setSy(NumberConverter.parseValue(reader.getNumbering().findAttribute("sy", ""), 1.0, reader.getPendingChunks()));
-					tile.setTx(reader.getNumbering().readDoubleFrom("tx", reader.getPendingChunks()));
-					tile.setTy(reader.getNumbering().readDoubleFrom("ty", reader.getPendingChunks()));
+					tile.setSx(NumberConverter.parseValue(reader.getNumbering().findAttribute("sx", ""), 1.0, reader.getBuilderFactory()));
+					tile.setSy(NumberConverter.parseValue(reader.getNumbering().findAttribute("sy", ""), 1.0, reader.getBuilderFactory()));
+					tile.setTx(reader.getNumbering().readDoubleFrom("tx", reader.getBuilderFactory()));
+					tile.setTy(reader.getNumbering().readDoubleFrom("ty", reader.getBuilderFactory()));
 					pictureElement.setTextBody(tile);
 					break;
 				default:
@@ -201,8 +201,8 @@ public final class FillReader extends BaseEffectReader {
 						case 13:
 							GradientStop gradientStop = new GradientStop();
 							String pos = numbering.findAttribute("pos", "");
-							gradientStop.setPosition(NumberConverter.parseOrZero(pos, reader.getPendingChunks()));
-							Paint2 color = EffectParser.parseColor(numbering, reader.getPendingChunks());
+							gradientStop.setPosition(NumberConverter.parseOrZero(pos, reader.getBuilderFactory()));
+							Paint2 color = EffectParser.parseColor(numbering, reader.getBuilderFactory());
 							gradientStop.setColor(color);
 							// The index records document order before sorting, so two stops at
 							// equal positions can still be told apart.
@@ -247,7 +247,7 @@ public final class FillReader extends BaseEffectReader {
 			ColorPair pattFill = fillReader.readPatternFill();
 			return pattFill;
 		case 5:
-			Paint2 color = EffectParser.parseColor(reader.getNumbering(), reader.getPendingChunks());
+			Paint2 color = EffectParser.parseColor(reader.getNumbering(), reader.getBuilderFactory());
 			// A solid fill without a colour yields null, and readTextFill then keeps its earlier
 			// result.
 			if (color == null)
@@ -270,10 +270,10 @@ public final class FillReader extends BaseEffectReader {
 	public CropRect readRect() {
 		CropRect rect = new CropRect();
 		// Missing edges parse as zero, so an attribute-free rect is all zeros.
-		rect.setBottom(NumberConverter.parseOrZero(reader.getNumbering().findAttribute("b", ""), reader.getPendingChunks()));
-		rect.setTop(NumberConverter.parseOrZero(reader.getNumbering().findAttribute("t", ""), reader.getPendingChunks()));
-		rect.setLeft(NumberConverter.parseOrZero(reader.getNumbering().findAttribute("l", ""), reader.getPendingChunks()));
-		rect.setRight(NumberConverter.parseOrZero(reader.getNumbering().findAttribute("r", ""), reader.getPendingChunks()));
+		rect.setBottom(NumberConverter.parseOrZero(reader.getNumbering().findAttribute("b", ""), reader.getBuilderFactory()));
+		rect.setTop(NumberConverter.parseOrZero(reader.getNumbering().findAttribute("t", ""), reader.getBuilderFactory()));
+		rect.setLeft(NumberConverter.parseOrZero(reader.getNumbering().findAttribute("l", ""), reader.getBuilderFactory()));
+		rect.setRight(NumberConverter.parseOrZero(reader.getNumbering().findAttribute("r", ""), reader.getBuilderFactory()));
 		return rect;
 	}
 
@@ -303,11 +303,11 @@ public final class FillReader extends BaseEffectReader {
 			switch (FILL_ELEMENT_NAMES.indexOf(reader.getNumbering().getText())) {
 			// bgClr sets the primary colour and fgClr the secondary.
 			case 6:
-				Paint2 primaryColor = EffectParser.parseColor(reader.getNumbering(), reader.getPendingChunks());
+				Paint2 primaryColor = EffectParser.parseColor(reader.getNumbering(), reader.getBuilderFactory());
 				pattFill.setPrimary(primaryColor);
 				break;
 			case 7:
-				Paint2 secondaryColor = EffectParser.parseColor(reader.getNumbering(), reader.getPendingChunks());
+				Paint2 secondaryColor = EffectParser.parseColor(reader.getNumbering(), reader.getBuilderFactory());
 				pattFill.setSecondary(secondaryColor);
 				break;
 			default:

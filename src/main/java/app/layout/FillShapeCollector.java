@@ -11,7 +11,7 @@ public final class FillShapeCollector {
         flattener = new ShapeFlattener(source);
     }
 
-    public final Collection<app.core.PathShape> collect(RenderGroup group) throws Exception {
+    public final Collection<app.core.PathNode> collect(app.core.GraphicsState6 group) throws Exception {
         // Flattens with the flag set to true.
         return flattener.flatten(group, true);
     }

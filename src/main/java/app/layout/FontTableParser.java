@@ -33,7 +33,7 @@ public final class FontTableParser {
 
     public static void parseFonts(DocumentParser documentParser) throws Exception {
         // When disabled, nothing is read and the document's font table is left untouched.
-        if (documentParser.getOptions().isDisabled()) {
+        if (documentParser.getEnvironment().isDisabled()) {
             return;
         }
 
@@ -65,7 +65,8 @@ public final class FontTableParser {
                             case 3:
                                 // A hex val sets the charset and ends this case. Only when val is
                                 // absent or blank is characterSet read, used as the font name, and
-                                // pending chunks flushed.
+                                // the document marked at least level 1 (characterSet is not in
+                                // the first edition).
                                 String characterName = fontReader.findAttribute("val", null);
                                 if (StringUtils.hasText(characterName)) {
                                     font.setCharset(ShapeIds.parseHex(characterName));
@@ -75,7 +76,7 @@ public final class FontTableParser {
                                 characterName = fontReader.findAttribute("characterSet", "");
                                 if (StringUtils.hasText(characterName)) {
                                     font.setFontName(characterName);
-                                    documentParser.pendingChunks().flush();
+                                    documentParser.getBuilderFactory().ensureLevelOne();
                                 }
                                 break;
 
@@ -89,7 +90,7 @@ public final class FontTableParser {
                                 break;
 
                             case 6:
-                                font.setLevel(NameEncoder.encode(fontReader.findAttribute("val", null)));
+                                font.setLevel(EnumParser.parseFontPitch(fontReader.findAttribute("val", null)));
                                 break;
 
                             case 7:

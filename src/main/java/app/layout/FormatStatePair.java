@@ -42,8 +42,8 @@ public final class FormatStatePair {
                     ParagraphProxy proxy = current.getBorderTracker();
                     String primaryName = proxy.getPrimaryName();
                     String secondaryName = proxy.getSecondaryName();
-                    CellValue primary = current.resolveNumbering(false);
-                    CellValue secondary = current.resolveNumbering(true);
+                    ParagraphProperties6 primary = current.resolveNumbering(false);
+                    ParagraphProperties6 secondary = current.resolveNumbering(true);
                     if (primary.hasStyleDefinition() == secondary.hasStyleDefinition()
                             && (!primary.hasStyleDefinition() || primary.getStyleIndex() == secondary.getStyleIndex())
                             && (!StringUtils.hasText(primaryName) && !StringUtils.hasText(secondaryName) || Text2.equalsNullSafe(primaryName, secondaryName))) {
@@ -80,7 +80,7 @@ public final class FormatStatePair {
 
     public static boolean hasCellValue(DocumentElement element, boolean flag) {
         getFlagFor(element, flag);
-        CellValue value = element.resolveNumbering(flag);
+        ParagraphProperties6 value = element.resolveNumbering(flag);
         return value.hasStyleDefinition();
     }
 
@@ -112,7 +112,7 @@ public final class FormatStatePair {
     }
 
     public final DrawingShape getStyleFor(boolean flag) {
-        CellValue value = this.cell.resolveNumbering(flag);
+        ParagraphProperties6 value = this.cell.resolveNumbering(flag);
         if (!value.hasStyleDefinition()) {
             return null;
         } else {

@@ -20,7 +20,7 @@ public final class FormulaText {
      * Returns the lowest level index the pattern references, or getLevelCount() when it references
      * none. A null filter keeps every character.
      */
-    public static int appendFormatted(TextSink sink, ListCursor cursor, CellValue value, CharFilter filter) {
+    public static int appendFormatted(TextSink sink, ListCursor cursor, ParagraphProperties6 value, CharFilter filter) {
         if (filter == null) {
             filter = AcceptAllFilter.ALL;
         }
@@ -33,8 +33,8 @@ public final class FormulaText {
                 continue;
             }
 
-            if (CellValue.isValidLevelIndex(c)) {
-                CellValue levelValue = cursor.itemAt(c);
+            if (ParagraphProperties6.isLevelChar(c)) {
+                ParagraphProperties6 levelValue = cursor.itemAt(c);
                 // Levels with font code 255 or 23 add no text and do not lower the returned
                 // minimum.
                 if (levelValue.getFontCode() == 255 || levelValue.getFontCode() == 23) {
@@ -42,7 +42,7 @@ public final class FormulaText {
                 }
 
                 int remaining = cursor.remainingAt(c);
-                CellValue item = cursor.itemAt(c);
+                ParagraphProperties6 item = cursor.itemAt(c);
                 String s;
                 if (item.hasStyleDefinition()) {
                     s = "";
@@ -99,7 +99,7 @@ public final class FormulaText {
                 // (bits 0 to 2). The result is true when none of the lower levels is in the mask.
                 boolean noLowerLevels = (511 >> 9 - level & cursor.getMask()) == 0;
                 if (levelSet || noLowerLevels) {
-                    CellValue item = cursor.itemAt(level);
+                    ParagraphProperties6 item = cursor.itemAt(level);
                     IntHolder holder = new IntHolder(0);
                     String text = ArrayUtils.join(formatToLines(cursor, item, filter, holder));
                     int itemMinLevel = holder.get();
@@ -240,7 +240,7 @@ public final class FormulaText {
      * Each appended character or text becomes its own entry. holder receives the minimum level
      * referenced.
      */
-    public static String[] formatToLines(ListCursor cursor, CellValue value, CharFilter filter, IntHolder holder) {
+    public static String[] formatToLines(ListCursor cursor, ParagraphProperties6 value, CharFilter filter, IntHolder holder) {
         ListSink sink = new ListSink();
         holder.set(appendFormatted(sink, cursor, value, filter));
         return sink.toArray();

@@ -24,7 +24,7 @@ public class GreetingLine extends ContentNode2
 
 	public static NumberNode newRange(Document2 doc)
 	{
-		return new NumberNode(doc.getSettings2().getGreetingLine());
+		return new NumberNode(doc.getSettings2().getTotalTime());
 	}
 
 	public static final class DefaultFactory implements NodeResolver

@@ -51,7 +51,7 @@ public final class GroupShapeParser extends BaseEffectReader
 
 		// For kind 9, pending chunks are cleared after the whole tree has been read.
 		if (parent.getContainer().getKind() == 9)
-			reader.getPendingChunks().clear();
+			reader.getBuilderFactory().clear();
 
 		return parent;
 	}
@@ -273,7 +273,7 @@ public final class GroupShapeParser extends BaseEffectReader
 					if (groupKind == 12)
 						canvas.getContainer().setInfo(DrawingTransformParser.
 							parseTransform(instance.reader.getNumbering(),
-								instance.reader.getPendingChunks()));
+								instance.reader.getBuilderFactory()));
 					else
 						skipElement(instance.reader.getNumbering());
 

@@ -7,7 +7,7 @@ public final class HookNode extends SubtitleLine {
 	}
 
 	@Override
-	public final void accept(Listener listener) throws Exception {
+	public final void render(Listener listener) throws Exception {
 		listener.onHook(this);
 	}
 }

@@ -26,7 +26,7 @@ public final class HyperlinkClickReader extends BaseEffectReader {
         while (reader.parser.hasDeclaredAttributes())
             switch (ATTRIBUTES.indexOf(reader.parser.getText())) {
                 case 0:
-                    hLink.setName(reader.element.resolveRelationship(
+                    hLink.setName(reader.element.resolveName(
                             reader.parser.getPrefix()));
                     break;
                 case 1:

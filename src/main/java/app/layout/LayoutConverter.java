@@ -1339,7 +1339,7 @@ public final class LayoutConverter {
 
         for (int i = 0; i < object.getCount(); i++) {
             int attribute = object.keyAt(i);
-            Object dx = object.valueAt(i);
+            Object dx = object.getValue(i);
 
             if (dx == null) continue;
 

@@ -137,7 +137,7 @@ public final class LayoutState2 {
     * The constructor leaves table null, so setTable must be called first or this throws
     * NullPointerException.
     */
-   public final CellValue resolveStyle() {
+   public final ParagraphProperties6 resolveStyle() {
       return this.table.getStyleProps().get(this.index);
    }
 

@@ -104,8 +104,8 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
         // The target definition was copied from the source, so it is expected to have at least as
         // many levels.
         for (int i2 = 0; i2 < listTemplate.getCount(); i2++) {
-            CellValue listLevel = listTemplate.get(i2);
-            CellValue newListLevel = targetCollection.get(i2);
+            ParagraphProperties6 listLevel = listTemplate.get(i2);
+            ParagraphProperties6 newListLevel = targetCollection.get(i2);
 
             Style2 linkStyle = listLevel.getStyle();
             if (linkStyle != null) {
@@ -173,7 +173,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
      * Returns null when attribute 1120 is absent or 0. A missing level attribute 1110 counts as
      * level 0.
      */
-    public final CellValue findListLevel(CharacterProperties properties, int i) {
+    public final ParagraphProperties6 findListLevel(CharacterProperties properties, int i) {
         Object listId = properties.getAttr(1120, i);
         if (listId == null)
             return null;
@@ -200,7 +200,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
      * zero counter clears the offsets and turns kind-6 tabs into kind 7.
      */
     public final void mergeList(CharacterProperties targetProperties, CharacterProperties sourceProperties) {
-        CellValue listLevel = findListLevel(targetProperties, 0);
+        ParagraphProperties6 listLevel = findListLevel(targetProperties, 0);
         if (listLevel != null) {
             if (sourceProperties.hasAttr(1140)) {
 
@@ -602,7 +602,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
         return null;
     }
 
-    public final CellValue getLevelFor(CharacterProperties frag) {
+    public final ParagraphProperties6 getLevelFor(CharacterProperties frag) {
         return findListLevel(frag, 0);
     }
 

@@ -11,7 +11,7 @@ public final class ListControlHandler extends CommandProcessor implements Stream
     /**
      * Recognised {@code \\level…} control words → keyword index.
      *
-     * <p>Index 0–1  map to {@link CellValue#setFontCode(int)}.
+     * <p>Index 0–1  map to {@link ParagraphProperties6#setFontCode(int)}.
      * <p>These indices are stable; the {@code case} labels in
      * {@link #beforeItem} must remain in the same order.
      */
@@ -27,7 +27,7 @@ public final class ListControlHandler extends CommandProcessor implements Stream
     public ItemList listStore;
 
     /** The list level being filled by this handler. */
-    public CellValue listState;
+    public ParagraphProperties6 listState;
 
     //--------------------------------------------------------------------------
     // Construction
@@ -53,7 +53,7 @@ public final class ListControlHandler extends CommandProcessor implements Stream
      * @param builder   the builder driving the parse
      * @param listState the existing list state to update
      */
-    public ListControlHandler(ParagraphLog builder, CellValue listState) {
+    public ListControlHandler(ParagraphLog builder, ParagraphProperties6 listState) {
         this(builder);
 
         // Because a level is already bound, prepare never creates one, so listStore can stay null.
@@ -192,7 +192,7 @@ public final class ListControlHandler extends CommandProcessor implements Stream
      * (type 67) groups.
      *
      * <p>The level text is stored through
-     * {@link CellValue#setFontNameOrIgnore(String)}. The level numbers are
+     * {@link ParagraphProperties6#setFontNameOrIgnore(String)}. The level numbers are
      * cleared when one of them does not point at a placeholder in the
      * level text.
      *
@@ -228,7 +228,7 @@ public final class ListControlHandler extends CommandProcessor implements Stream
 
                     // The bounds tests come first, so charAt is never called outside the level
                     // text.
-                    if ((position < 0) || (position > levelText.length() - 1) || !CellValue.isLevelPlaceholder(levelText.charAt(position))) {
+                    if ((position < 0) || (position > levelText.length() - 1) || !ParagraphProperties6.isLevelChar(levelText.charAt(position))) {
                         valid = false;
                         break;
                     }
@@ -268,7 +268,7 @@ public final class ListControlHandler extends CommandProcessor implements Stream
     }
 
     /**
-     * Creates a new {@link CellValue} when the list level group (type 65)
+     * Creates a new {@link ParagraphProperties6} when the list level group (type 65)
      * opens and no level is bound yet, and adds it to the {@link ItemList}.
      *
      * @param token a delimited object token
@@ -278,7 +278,7 @@ public final class ListControlHandler extends CommandProcessor implements Stream
         if ((getCurrentType().getType() == 65) && (listState == null)) {
             // The store's current count, taken before add, becomes the new level's index. An empty
             // store gives index 0.
-            listState = new CellValue(getDocument(), listStore.getCount());
+            listState = new ParagraphProperties6(getDocument(), listStore.getCount());
 
             listStore.add(listState);
         }

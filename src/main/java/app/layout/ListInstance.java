@@ -80,7 +80,7 @@ public class ListInstance implements Cloneable, Comparable {
         return super.hashCode();
     }
 
-    public final CellValue findLevelStyle(int key) {
+    public final ParagraphProperties6 findLevelStyle(int key) {
         // Without a list level, only level-0 overrides are searched, but the fallback still uses
         // key.
         int level = hasListLevel() ? key : 0;

@@ -557,7 +557,7 @@ public final class ListItemRenderer extends FrameTracker
 		
 		for (int i = 0; i < name.length(); i++)
 		{
-			if (ParagraphProperties6.isControlChar(name.charAt(i)))
+			if (ParagraphProperties6.isLevelChar(name.charAt(i)))
 				if (name.charAt(i) == count)
 					count += 1;
 				else
@@ -583,7 +583,7 @@ public final class ListItemRenderer extends FrameTracker
 		for (i = fontName.length() - 1; i >= 0; i--)
 		{
 			ch = fontName.charAt(i);
-			if (ParagraphProperties6.isControlChar(ch))
+			if (ParagraphProperties6.isLevelChar(ch))
 				break;
 			start = i - 1;
 			suffix = ch + suffix;
@@ -594,7 +594,7 @@ public final class ListItemRenderer extends FrameTracker
 		for (i = start - 1; i >= 0; i--)
 		{
 			ch = fontName.charAt(i);
-			if (ParagraphProperties6.isControlChar(ch))
+			if (ParagraphProperties6.isLevelChar(ch))
 				break;
 			prefix = ch + prefix;
 		}

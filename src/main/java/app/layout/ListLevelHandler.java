@@ -8,7 +8,7 @@ import java.util.Iterator;
  */
 public final class ListLevelHandler extends CommandProcessor {
 	public static final app.core.StringIndexMap CONTROL_WORDS;
-	public CellValue levelProps;
+	public ParagraphProperties6 levelProps;
 	public int levelNumber;
 	public int state;
 
@@ -27,7 +27,7 @@ public final class ListLevelHandler extends CommandProcessor {
 	 * line-format stores are not compared, so levels differing only in start number count as
 	 * equal.
 	 */
-	public static boolean sameFormat(CellValue first, CellValue second) {
+	public static boolean sameFormat(ParagraphProperties6 first, ParagraphProperties6 second) {
 		if (first.isSuppressLineNumbers() != second.isSuppressLineNumbers()) {
 			return false;
 		} else if (first.getFontCode() != second.getFontCode()) {
@@ -43,7 +43,7 @@ public final class ListLevelHandler extends CommandProcessor {
 	 * Copies only these fields and keys 230, 240, 1170 and 1160. The suppress-line-numbers flag is
 	 * not copied, so callers set it afterwards.
 	 */
-	public static void copyLevelFormat(CellValue source, CellValue target) {
+	public static void copyLevelFormat(ParagraphProperties6 source, ParagraphProperties6 target) {
 		target.setFontCode(source.getFontCode());
 		target.setFontName(source.getFontName());
 		target.setIndentRight(source.getIndentRight());
@@ -128,7 +128,7 @@ public final class ListLevelHandler extends CommandProcessor {
 				return;
 			case 11:
 				int start = scanner.readNumber();
-				this.levelProps.setLineSpacing(CellValue.isValidOutline(start) ? start : 1);
+				this.levelProps.setLineSpacing(ParagraphProperties6.isValidLineSpacing(start) ? start : 1);
 				return;
 			case 12:
 				this.levelProps.getAttributeStore().setFontName(this.owner.getFontName(scanner.readNumber()));
@@ -200,7 +200,7 @@ public final class ListLevelHandler extends CommandProcessor {
 		// with \pnseclvl instead takes state 2 and uses its number as the level.
 		if (this.isListControl()) {
 			this.levelNumber = 1;
-			this.levelProps = new CellValue(this.getDocument(), 0);
+			this.levelProps = new ParagraphProperties6(this.getDocument(), 0);
 			this.levelProps.setLineSpacing(0);
 			this.state = 1;
 			this.levelProps.setSuppressLineNumbers(true);
@@ -236,7 +236,7 @@ public final class ListLevelHandler extends CommandProcessor {
 				if (definition == null) {
 					definition = new ListDefinition(this.getDocument(), -2, 0, 0);
 					this.getPageStore().addLevelOverride(definition);
-					CellValue defaultLevel = definition.getProperties().getLevel(0);
+					ParagraphProperties6 defaultLevel = definition.getProperties().getLevel(0);
 					defaultLevel.setFontCode(23);
 					defaultLevel.setFontName("*");
 					defaultLevel.setLineSpacing(0);
@@ -273,7 +273,7 @@ public final class ListLevelHandler extends CommandProcessor {
 				// Continues the nearest preceding list of type 0 when its level 0 matches.
 				// Otherwise a new definition and list are made.
 				list = this.findListByLevel(0);
-				CellValue levelStyle;
+				ParagraphProperties6 levelStyle;
 				if (list != null && sameFormat(levelStyle = list.resolveList().getProperties().getLevel(0), this.levelProps)) {
 					definition = null;
 				} else {
@@ -300,7 +300,7 @@ public final class ListLevelHandler extends CommandProcessor {
 						this.owner.tableDef = new ListDefinition(this.getDocument(), this.getPageStore().nextOverrideId(), 1, 0);
 					}
 
-					CellValue sectionLevel = this.owner.tableDef.getProperties().getLevel(this.levelNumber - 1);
+					ParagraphProperties6 sectionLevel = this.owner.tableDef.getProperties().getLevel(this.levelNumber - 1);
 					copyLevelFormat(this.levelProps, sectionLevel);
 					sectionLevel.setSuppressLineNumbers(true);
 				} else {

@@ -34,7 +34,7 @@ public final class ListReader
     }
 
     // Reads list level from the stream.
-    public final boolean readLevel(CellValue value) throws Exception {
+    public final boolean readLevel(ParagraphProperties6 value) throws Exception {
         // The reads below follow the level record layout in order; each read moves the stream, so
         // reordering or dropping one shifts every later field.
         value.setLineSpacingIfValid(stream.readInt32());
@@ -106,12 +106,12 @@ public final class ListReader
         }
 
         String fontName = StringDataReader.readFlaggedString(stream, true, false);
-        if (!CellValue.isPrintable(fontName)) {
+        if (!ParagraphProperties6.hasNoInvalidChar(fontName)) {
             warn("Invalid number format definition, skipped.");
             return false;
         }
 
-        if (!CellValue.isValidNameLength(fontName)) {
+        if (!ParagraphProperties6.isShortEnough(fontName)) {
             fontName = fontName.substring(0, 30);
             warn("Number format definition is too long, truncated.");
         }
@@ -145,7 +145,7 @@ public final class ListReader
         // touched.
         definition.getProperties().getCount();
         for (int i = 0; i < definition.getProperties().getCount(); i++) {
-            CellValue value = definition.getProperties().getItem(i);
+            ParagraphProperties6 value = definition.getProperties().getItem(i);
             if (!readLevel(value)) {
                 // Reset the broken level to defaults and stop reading.
                 value.setLineSpacing(0);
@@ -283,7 +283,7 @@ public final class ListReader
                 int flags = stream.readByte() & 0xFF;
 
                 // Low 4 bits go to the level value, bit 4 sets hasStart, bit 5 sets hasFormat.
-                levelProps.setLevelData(new CellValue(lists.getDocument(), flags & 0xf));
+                levelProps.setLevelData(new ParagraphProperties6(lists.getDocument(), flags & 0xf));
                 levelProps.hasStart = (flags & 0x10) != 0;
                 levelProps.hasFormat = (flags & 0x20) != 0;
                 levelProps.startValue = stream.readInt16();

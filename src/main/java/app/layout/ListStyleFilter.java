@@ -127,7 +127,7 @@ public final class  ListStyleFilter extends  ChainedSearch
                                 {
                                     for (int i = 0; i < flag.length(); i++)
                                     {
-                                        if (ParagraphProperties6.isValidLevelIndex(
+                                        if (ParagraphProperties6.isLevelChar(
                                             flag.charAt(i)))
                                         {
                                             ok = true;

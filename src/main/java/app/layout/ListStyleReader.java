@@ -261,7 +261,7 @@ public final class ListStyleReader
             xr.hasNextToken();
 
             // An invalid level index skips the body but still counts in l.
-            if (ParagraphProperties6.isValidLevelIndex(outLevel))
+            if (ParagraphProperties6.isValidLevelCount(outLevel))
             {
                 prop = listState.getFont().getLevels().get(outLevel);
 

@@ -59,7 +59,7 @@ public final class ListTableWriter {
 
 			// Positions are 1-based. A placeholder at index 0 records position 1, and one at index
 			// 2 records position 3.
-			if (ParagraphProperties6.isValidLevelIndex(cNow))
+			if (ParagraphProperties6.isLevelChar(cNow))
 				slNumbers.append((char) (i+1));
 		}
 

@@ -120,7 +120,7 @@ public final class ListWriter
 
 			if (record != null)
 			{
-				CellValue cell;
+				ParagraphProperties6 cell;
 
 				boolean canNest = true;
 
@@ -227,7 +227,7 @@ public final class ListWriter
 				if (record.header.legal && level > 0)
 				{
 					ItemList items = listTable.getDefinition().getLevels();
-					CellValue same = items.get(level - 1);
+					ParagraphProperties6 same = items.get(level - 1);
 					if (!StringUtils.hasText(same.getNumberFormat()))
 					{
 						same.setNumberFormat(Text2.format("{0}", (char) (level - 1)));

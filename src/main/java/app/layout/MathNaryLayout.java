@@ -70,7 +70,7 @@ public final class MathNaryLayout extends MathBox
     {
         // Value -1 uses side scripts for integrals or limit style, 0 always uses them, and any
         // other value uses them only for limit style.
-        int verticalAlignMode = (Integer) this.operator.getProperty(15510);
+        int verticalAlignMode = (Integer) this.operator.getOrDefault(15510);
 
         switch (verticalAlignMode)
         {
@@ -99,7 +99,7 @@ public final class MathNaryLayout extends MathBox
 
         // When property 15210 is set, the indent comes from the scripts' height. Otherwise limit
         // style keeps the font indent and other styles double it.
-        boolean temp = ((Boolean) this.operator.getProperty(15210)).booleanValue();
+        boolean temp = ((Boolean) this.operator.getOrDefault(15210)).booleanValue();
         if (temp)
         {
             firstLineIndent = UnitConverter2.toHalves(this.scriptBox.bounds.getHeight());

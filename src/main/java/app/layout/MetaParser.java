@@ -220,8 +220,8 @@ public final class MetaParser
 					{
 						String text = r.getLocalName();
 						if (i == 0)
-							properties.appendKeywords(Text2.format("{0},", properties.getKeywords()));
-						properties.appendKeywords(Text2.format("{0}{1}", properties.getKeywords(), text));
+							properties.setKeywords(Text2.format("{0},", properties.getKeywords()));
+						properties.setKeywords(Text2.format("{0}{1}", properties.getKeywords(), text));
 						i = 0;
 						break;
 					}

@@ -13,7 +13,7 @@ public class NumberElement extends ContentNode2
     }
 
     public static NumberNode numberFrom(final Document2 shapeDocument) {
-        return new NumberNode(shapeDocument.getSettings2().getValue());
+        return new NumberNode(shapeDocument.getSettings2().getRevisionNumber());
     }
 
     @Override

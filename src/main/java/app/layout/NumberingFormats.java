@@ -13,7 +13,7 @@ public final class NumberingFormats {
 
 	public static final StringIndexMap FORMAT_SYMBOLS = new StringIndexMap("\uf0b7", "o", "\uf0a7");
 
-	public static String getNumberingName(CellValue z) {
+	public static String getNumberingName(ParagraphProperties6 z) {
 		switch (z.getFontCode()) {
 		case 1:
 			return "UpperRoman";

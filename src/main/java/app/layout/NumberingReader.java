@@ -326,7 +326,7 @@ public final class NumberingReader
 		}
 
 		if (providerId != null)
-			list.setStyleId(parser.resolveStyleId(providerId, 12));
+			list.setStyleId(parser.computeIndex(providerId, 12));
 
 		list.setDirty(overrideStart);
 
@@ -341,7 +341,7 @@ public final class NumberingReader
 	 */
 	public final void readNumbering(DocumentParser parser) throws Exception
 	{
-		if (parser.getOptions().isNumberingIgnored())
+		if (parser.getEnvironment().isNumberingIgnored())
 		{
 			return;
 		}
@@ -399,7 +399,7 @@ public final class NumberingReader
 								// from the tree afterwards.
 								parser.switchNode(vmlShape);
 
-								ServiceLocator.getLayoutContext().readShape(parser,
+								ServiceLocator.getLayoutContext().readRunElement(parser,
 										new TextProperties2());
 
 								parser.closeNode(8);
@@ -604,7 +604,7 @@ public final class NumberingReader
 					break;
 
 				case 21: // "pStyle"
-					int reference = parser.resolveStyleId(
+					int reference = parser.computeIndex(
 							reader.findAttribute("val", null), 0xFFF);
 
 					props.setStyleId(reference);

@@ -29,7 +29,7 @@ public final class NumberingWriter
     * bytes, left indent, hanging and right indents, run and paragraph lengths (one byte each),
     * level index, paragraph bytes, run bytes, then the font name string.
     */
-   public final void writeParagraph(CellValue property) throws Exception
+   public final void writeParagraph(ParagraphProperties6 property) throws Exception
    {
       output.writeIntLE(property.getLineSpacing());
       output.writeByte((byte)property.getFontCode());
@@ -53,7 +53,7 @@ public final class NumberingWriter
       // slots stay 0.
       for (int i = 0, ii = 0; i < id.length(); i++)
       {
-         if (CellValue.isValidLevelIndex(id.charAt(i)))
+         if (ParagraphProperties6.isLevelChar(id.charAt(i)))
          {
             data[ii] = (byte)(i + 1);
 

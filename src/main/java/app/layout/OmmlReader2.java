@@ -304,17 +304,17 @@ public final class OmmlReader2 {
 								charProps.setCharacter(readCharValue(listener, false));
 								break;
 							case 53:
-								charProps.setPageBreakBefore(reader14.readBooleanValue());
+								charProps.setGrow(reader14.readBooleanValue());
 								break;
 							case 54:
 								String op = reader14.findAttribute("val", null);
-								charProps.setListLevel(EnumParser.parseLimitLocation(op));
+								charProps.setLimitLocation(EnumParser.parseLimitLocation(op));
 								break;
 							case 55:
-								charProps.setKeepLines(reader14.readBooleanValue());
+								charProps.setSubscriptHidden(reader14.readBooleanValue());
 								break;
 							case 56:
-								charProps.setKeepNext(reader14.readBooleanValue());
+								charProps.setSuperscriptHidden(reader14.readBooleanValue());
 								break;
 							default:
 								reader14.skipElement();

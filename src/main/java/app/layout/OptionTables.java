@@ -24,6 +24,19 @@ public final class OptionTables {
      * Order matters: parseViewType and isClean switch on these positions.
      */
     public static final StringIndexMap viewTypes;
+    /**
+     * The web settings' target screen sizes, by position; 3 (800x600) is the default.
+     */
+    public static final StringIndexMap screenSizes = new StringIndexMap("544x376", "640x480", "720x512", "800x600",
+            "1024x768", "1152x882", "1152x900", "1280x1024", "1600x1200", "1800x1440", "1920x1200");
+
+    /**
+     * Unknown or missing sizes give the default, 3.
+     */
+    public static int parseScreenSize(String value) {
+        int index = screenSizes.indexOf(value);
+        return index < 0 ? 3 : index;
+    }
 
     public static int parseNavigation(String value) {
         return navigationModes.lookupCode(value, 2);
@@ -95,7 +108,7 @@ public final class OptionTables {
      */
     public static int parseRelativeValue(String value, ParseState ih) {
         if (Character.isDigit(value.charAt(0))) {
-            return NameEncoder.encode(CharUtil.toDigitCode(value));
+            return CharUtil.toDigitCode(value);
         } else {
             ih.ensureLevelOne();
             return styleAttributes.lookupCode(value, 2);

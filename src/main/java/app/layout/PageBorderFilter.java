@@ -9,7 +9,7 @@ import app.core.GraphicsState6;
 import app.core.MathUtil;
 import app.core.PathLayout;
 import app.core.PathNode;
-import app.core.Property;
+import app.core.ValueHolder4;
 import app.core.StrokeStyle;
 
 /**
@@ -67,7 +67,7 @@ public final class PageBorderFilter extends ImageExporter2
                         pathNode.setShape(new StrokeStyle(color, (float)this.shapeSource.getOriginX() / 4.0f));
                     }
                     else {
-                        pathNode.getShape().setBrush(new Property(color));
+                        pathNode.getShape().setBrush(new ValueHolder4(color));
                     }
                     pathNode.getShape().setPhase(2);
                 }

@@ -490,7 +490,7 @@ public final class PageBreakWriter
         }
     }
 
-    public final void writeNoteStyle(final CellValue cellValue, final ListInstance listInstance, final String s) {
+    public final void writeNoteStyle(final ParagraphProperties6 cellValue, final ListInstance listInstance, final String s) {
         if (!this.propertyWriter.hasProperties(cellValue.getProperties())) {
             return;
         }

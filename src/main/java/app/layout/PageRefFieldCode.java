@@ -26,7 +26,7 @@ public class PageRefFieldCode extends ContentNode2 implements NameLookup {
 
     public static TextFormatterRun buildLayout(Document2 document) {
         // The settings date is converted to UTC before it is wrapped.
-        TextFormatterRun layout = new TextFormatterRun(DateTimes.convertToUtc(document.getSettings2().getDateValue()));
+        TextFormatterRun layout = new TextFormatterRun(DateTimes.convertToUtc(document.getSettings2().getLastPrinted()));
         return layout;
     }
 

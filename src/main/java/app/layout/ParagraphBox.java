@@ -154,7 +154,7 @@ public class ParagraphBox extends CodedElement {
                 if (index != null) {
                     index.getBorderTracker();
                 }
-                CellValue field = index.resolveNumbering(paraSym);
+                ParagraphProperties6 field = index.resolveNumbering(paraSym);
 
                 int type = 3;
                 if (field != null) {

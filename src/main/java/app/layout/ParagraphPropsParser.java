@@ -52,7 +52,7 @@ public final class ParagraphPropsParser extends ContentMatcher
                         pne.setColumnIndex(t);
                         // The paragraph is recorded by paraId only when a listener is registered
                         // for that id and the paragraph has a child of type 19.
-                        if (t != -2147483648 && cr.listeners.isRegistered(t) && pne.getChildByType(19) != null)
+                        if (t != -2147483648 && cr.listeners.hasKey(t) && pne.getChildByType(19) != null)
                         {
                             cr.containerNodes.put(t, pne);
                         }
@@ -93,11 +93,11 @@ public final class ParagraphPropsParser extends ContentMatcher
             // children other than pPr go to the dispatcher
             if (paragraphAttrNames.indexOf(mp.getText()) != 0)
             {
-                this.tableStyles.dispatch(cr);
+                this.tableStyles.visitStart(cr);
                 continue;
             }
             // Only the result of the last pPr child is returned.
-            lists = this.styles.handleParagraph(cr, pne.getAttributes(), pne.getPropertyMap());
+            lists = this.styles.readParagraphProperties(cr, pne.getAttributes(), pne.getPropertyMap());
         }
         // The reader's level and node are reset before the paragraph is closed as node type 8.
         mp.setLevel(0);

@@ -129,6 +129,21 @@ public class ParseSettings
 		closed = original.closed;
 		ready = original.ready;
 		priority = original.priority;
+		disabled = original.disabled;
+		divsIgnored = original.divsIgnored;
+		empty = original.empty;
+		graphicFieldsIgnored = original.graphicFieldsIgnored;
+		inline = original.inline;
+		mergeOnly = original.mergeOnly;
+		readOnly = original.readOnly;
+		restricted = original.restricted;
+		skipMode = original.skipMode;
+		skippingGrid = original.skippingGrid;
+		skipping = original.skipping;
+		runPropertiesSkipped = original.runPropertiesSkipped;
+		tableFixupSkipped = original.tableFixupSkipped;
+		numberingIgnored = original.numberingIgnored;
+		stylesIgnored = original.stylesIgnored;
 	}
 
 	public ParseSettings copy()
@@ -160,6 +175,117 @@ public class ParseSettings
 	public final int getDepth()
 	{
 		return depth;
+	}
+
+	/*
+	 * Parts of the input the readers can be told to pass over. All are off by default, so a
+	 * document is read whole.
+	 */
+
+	/** The font table part and table property elements are skipped. */
+	public boolean disabled;
+	/** Web divs in the settings are skipped. */
+	public boolean divsIgnored;
+	/** Paragraph and table properties are skipped. */
+	public boolean empty;
+	/** Picture fields are kept as plain fields. */
+	public boolean graphicFieldsIgnored;
+	/** Paragraph properties are read in the inline mode. */
+	public boolean inline;
+	/** Of the cell properties only the horizontal merge is read. */
+	public boolean mergeOnly;
+	/** Revision save ids are not read, and no default paragraph style is made. */
+	public boolean readOnly;
+	/** Optional run properties are skipped. */
+	public boolean restricted;
+	/** Table property exceptions are skipped. */
+	public boolean skipMode;
+	/** Table grids are skipped. */
+	public boolean skippingGrid;
+	/** Table row properties are skipped. */
+	public boolean skipping;
+	/** Run properties are skipped. */
+	public boolean runPropertiesSkipped;
+	/** Row grids are not fixed up after a table is read. */
+	public boolean tableFixupSkipped;
+	/** The numbering part is not read. */
+	public boolean numberingIgnored;
+	/** The styles part is not read. */
+	public boolean stylesIgnored;
+
+	public final boolean isDisabled()
+	{
+		return disabled;
+	}
+
+	public final boolean isDivsIgnored()
+	{
+		return divsIgnored;
+	}
+
+	public final boolean isEmpty()
+	{
+		return empty;
+	}
+
+	public final boolean isGraphicFieldsIgnored()
+	{
+		return graphicFieldsIgnored;
+	}
+
+	public final boolean isInline()
+	{
+		return inline;
+	}
+
+	public final boolean isMergeOnly()
+	{
+		return mergeOnly;
+	}
+
+	public final boolean isReadOnly()
+	{
+		return readOnly;
+	}
+
+	public final boolean isRestricted()
+	{
+		return restricted;
+	}
+
+	public final boolean isSkipMode()
+	{
+		return skipMode;
+	}
+
+	public final boolean isSkippingGrid()
+	{
+		return skippingGrid;
+	}
+
+	public final boolean isSkipping()
+	{
+		return skipping;
+	}
+
+	public final boolean skipsRunProperties()
+	{
+		return runPropertiesSkipped;
+	}
+
+	public final boolean skipsTableFixup()
+	{
+		return tableFixupSkipped;
+	}
+
+	public final boolean isNumberingIgnored()
+	{
+		return numberingIgnored;
+	}
+
+	public final boolean isStylesIgnored()
+	{
+		return stylesIgnored;
 	}
 
 }

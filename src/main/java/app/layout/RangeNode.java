@@ -17,7 +17,7 @@ public class RangeNode extends ContentNode2 {
 	}
 	
 	public static NumberNode buildRange(Document2 document) {
-		return new NumberNode(document.getSettings2().getValue());
+		return new NumberNode(document.getSettings2().getCharacters());
 	}
 	
 	public static final class RangeFactory

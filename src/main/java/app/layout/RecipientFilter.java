@@ -23,7 +23,7 @@ public final class RecipientFilter extends MailMergeParser
 			XmlTokenReader reader = xmlContext.getNumbering();
 			String nsW = reader.getValue();
 			// Content outside the namespace expected for the builder's version is left unread.
-			if (!Text2.equalsNullSafe(nsW, NamespaceUris2.getUri(1, xmlContext.getBuilderFactory().getNamespaceVersion())))
+			if (!Text2.equalsNullSafe(nsW, NamespaceUris2.getUri(1, xmlContext.getBuilderFactory().isMaximal())))
 				return;
 			while (reader.containsChild("recipients"))
 			{

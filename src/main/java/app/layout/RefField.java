@@ -88,7 +88,7 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
         int firstControl = -1;
         int charsAfterLastControl = -1;
         for (int i = 0; i < tracker.getCurrentSection().getText().length(); i++) {
-            if (CellValue.isControlChar(tracker.getCurrentSection().getText().charAt(i))) {
+            if (ParagraphProperties6.isLevelChar(tracker.getCurrentSection().getText().charAt(i))) {
                 if (firstControl == -1) {
                     firstControl = i;
                 }
@@ -184,7 +184,7 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
             return trimNumber(null);
         }
         int depth = 0;
-        CellValue ref = context.itemAt(0);
+        ParagraphProperties6 ref = context.itemAt(0);
         for (DocumentElement target : (NodeCollection<DocumentElement>) content.getMainDocumentRequired().createIterator(8, true)) {
             ListCursor targetResult = asRange(firstOrNull(AbstractNodeScanner.collectNodes(target, false, 90)));
             if (targetResult == null) {
@@ -206,8 +206,8 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
             // depth ends at 2 and only the last level is printed. If no match is found, depth
             // stays 0 and every level is printed.
             for (; depth < context.getCurrent(); depth++) {
-                CellValue o = resolved.itemAt(depth);
-                CellValue t = context.itemAt(depth);
+                ParagraphProperties6 o = resolved.itemAt(depth);
+                ParagraphProperties6 t = context.itemAt(depth);
                 int ofs = resolved.remainingAt(depth);
                 int len = context.remainingAt(depth);
                 if (o != t || ofs != len) {

@@ -1067,7 +1067,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             context.getCharMap().openNamedGroup("\\" + "listtext");
             context.getCharMap().writeIfValid("\\pard");
             context.getCharMap().writeIfValid("\\plain");
-            CellValue value = obj.getSpanProcessor().c();
+            ParagraphProperties6 value = obj.getSpanProcessor().c();
             if (value.getStyleIndex() != 4095)
                 context.getCharMap().writeControlText("\\s", value.getStyleIndex());
             context.getTableState().writeParagraphFormat(value.getParagraphFormat(), false, false);

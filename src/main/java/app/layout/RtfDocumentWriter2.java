@@ -143,24 +143,24 @@ public final class RtfDocumentWriter2
                 break;
             }
         }
-        n.writeIfValid(RtfKeywords.endnotePosName(hasHide ? layered.getInheritedAttribute(2500) : layered.getDirectAttribute(2500)));
-        n.writeIfValid(RtfKeywords.altEndnotePosName(layered.getAttribute(2600)));
+        n.writeIfValid(RtfKeywords.endnotePosName(hasHide ? layered.getOrDefault(2500) : layered.getLocal(2500)));
+        n.writeIfValid(RtfKeywords.altEndnotePosName(layered.getOrDefault(2600)));
 
         // Null means the start number is unset and nothing is written. The attribute must hold an
         // Integer, or the cast throws. Footnotes read the resolved attribute; the alternate start
         // at 127 reads only the direct one.
-        Object footnoteStart = layered.getAttribute(2520);
+        Object footnoteStart = layered.getOrDefault(2520);
         if (footnoteStart != null)
             n.writeIfChanged("\\ftnstart", (Integer) footnoteStart, 1);
 
-        Object altFootnoteStart = layered.getDirectAttribute(2620);
+        Object altFootnoteStart = layered.getLocal(2620);
         if (altFootnoteStart != null)
             n.writeIfChanged("\\aftnstart", (Integer) altFootnoteStart, 1);
 
-        n.writeIfValid(RtfKeywords.footnoteNumberName(layered.getAttribute(2510)));
-        n.writeIfValid(RtfKeywords.altFootnoteRestartName(layered.getAttribute(2610)));
-        n.writeIfValid(RtfKeywords.footnoteRestartName(layered.getAttribute(2530)));
-        n.writeIfValid(RtfKeywords.altFootnoteNumberName(layered.getAttribute(2630)));
+        n.writeIfValid(RtfKeywords.footnoteNumberName(layered.getOrDefault(2510)));
+        n.writeIfValid(RtfKeywords.altFootnoteRestartName(layered.getOrDefault(2610)));
+        n.writeIfValid(RtfKeywords.footnoteRestartName(layered.getOrDefault(2530)));
+        n.writeIfValid(RtfKeywords.altFootnoteNumberName(layered.getOrDefault(2630)));
 
         // Page mode 1 means mirrored margins, 2 two-on-one, 3 book fold and 4 reversed book fold.
         // The sheet count is written only for 3 or 4.

@@ -107,7 +107,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             }
             break;
          case 8:
-            props.setValue(50, builder.resolveStyle(reader.findAttribute("val", (String)null), 10));
+            props.setValue(50, builder.computeIndex(reader.findAttribute("val", (String)null), 10));
             break;
          case 9:
             this.readValue(reader, props);

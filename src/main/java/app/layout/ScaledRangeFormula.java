@@ -32,7 +32,7 @@ public final class ScaledRangeFormula extends Combiner2
      * transform + height + second.
      */
     @Override
-    public final Length apply(Length value, Length transform, CellValue cell)
+    public final Length apply(Length value, Length transform, ParagraphProperties6 cell)
     {
         Length adjusted;
         if (this.isSkipFirst())

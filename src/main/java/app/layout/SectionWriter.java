@@ -198,7 +198,7 @@ public final class SectionWriter {
                 case 2200:
                     // Reads key 2050 straight from node, because it may not have been reached yet
                     // in this loop.
-                    if ((Boolean) node.getAttribute(2050)) {
+                    if ((Boolean) node.getOrDefault(2050)) {
                         pageStart = CharUtil.intToString((Integer) value);
                     }
                     break;

@@ -28,7 +28,7 @@ public class SequenceField extends ContentNode2 implements NameLookup {
    public static TextFormatterRun buildField(Document2 document) {
       // The result is the document's settings date-time converted to UTC. Switches do not affect
       // it.
-      return new TextFormatterRun(DateTimes.convertToUtc(document.getSettings2().getDateTime()));
+      return new TextFormatterRun(DateTimes.convertToUtc(document.getSettings2().getCreated()));
    }
 
    public static TextFormatterRun fromContext(Document2 document) {

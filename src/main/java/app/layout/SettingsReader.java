@@ -624,7 +624,7 @@ public final class SettingsReader {
                     settings.punctuationKerning = !reader.readBooleanValue();
                     break;
                 case 66: // characterSpacingControl
-                    settings.characterSpacingControl = XmlValueParser.parseCharacterSpacing(reader.findAttribute("val", null));
+                    settings.characterSpacingControl = OptionTables.parsePunctuation(reader.findAttribute("val", null));
                     break;
                 case 67: // printTwoOnOne
                     if (reader.readBooleanValue()) settings.multiplePagesMode = 2;
@@ -634,7 +634,7 @@ public final class SettingsReader {
                     break;
                 case 83: // shapeDefaults
                 case 84: // hdrShapeDefaults
-                    ShapeLayoutParser.parse(reader, context.shapeDefaults);
+                    ShapeLayoutParser.parseShapeLayout(reader, context.pictureRefs);
                     break;
                 case 85: // decimalSymbol
                 case 86: // listSeparator
@@ -644,23 +644,23 @@ public final class SettingsReader {
                     reader.skipElement();
                     break;
                 case 88: // clickAndTypeStyle
-                    context.clickAndTypeStyle = reader.findAttribute("val", null);
+                    context.startAttribute = reader.findAttribute("val", null);
                     break;
                 case 89: // defaultTableStyle
-                    context.defaultTableStyle = reader.findAttribute("val", null);
+                    context.endAttribute = reader.findAttribute("val", null);
                     break;
                 case 0: // doNotIncludeSubdocsInStats
                     settings.doNotIncludeSubdocsInStats = reader.readBooleanValue();
                     break;
                 case 21: // view
-                    renderOptions.setLevels(XmlValueParser.parseView(reader.findAttribute("val", null)));
+                    renderOptions.setLevels(OptionTables.parseViewType(reader.findAttribute("val", null)));
                     break;
                 case 22: // zoom
                     while (reader.hasDeclaredAttributes()) {
                         int regionId = settingNames.indexOf(reader.getText());
                         switch (regionId) {
                             case 113: // val
-                                renderOptions.setOffset(XmlValueParser.parseZoomType(reader.getPrefix()));
+                                renderOptions.setOffset(OptionTables.parseZoom(reader.getPrefix()));
                                 break;
                             case 136: // percent
                                 renderOptions.setZoomPercent(XmlTokenReader.parseIntOrPercent(reader.getPrefix(), reader.getParseState()));
@@ -714,10 +714,10 @@ public final class SettingsReader {
                         int spacingId = settingNames.indexOf(reader.getText());
                         switch (spacingId) {
                             case 137: // spelling
-                                settings.proofStateSpelling = XmlValueParser.parseProofState(reader.getPrefix());
+                                settings.proofStateSpelling = OptionTables.isClean(reader.getPrefix());
                                 break;
                             case 138: // grammar
-                                settings.proofStateGrammar = XmlValueParser.parseProofState(reader.getPrefix());
+                                settings.proofStateGrammar = OptionTables.isClean(reader.getPrefix());
                                 break;
                             default:
                                 reader.reportEvent(0x10000, 9, reader.getText());
@@ -728,25 +728,25 @@ public final class SettingsReader {
                     renderOptions.setLocked(reader.readBooleanValue());
                     break;
                 case 38: // attachedTemplate
-                    settings.attachedTemplate = context.resolveRelationship(reader.findAttribute("id", null));
+                    settings.attachedTemplate = context.resolveName(reader.findAttribute("id", null));
                     break;
                 case 39: // linkStyles
                     settings.linkStyles = reader.readBooleanValue();
                     break;
                 case 40: // documentType
-                    settings.documentType = XmlValueParser.parseDocumentType(reader.findAttribute("val", null));
+                    settings.documentType = OptionTables.parseDocumentType(reader.findAttribute("val", null));
                     break;
                 case 41: // mailMerge
-                    ServiceLocator.getInstance().readMailMerge(context, settings.styleOptions);
+                    ServiceLocator.getPageRegistry().readMailMerge(context, settings.styleOptions);
                     break;
                 case 42: // mathPr
                     while (reader.containsChild("mathPr")) {
                         switch (settingNames.indexOf(reader.getText())) {
                             case 120: // brkBin
-                                settings.textProperties.setTabStop(XmlValueParser.parseBreakBinary(reader.findAttribute("val", null)));
+                                settings.textProperties.setTabStop(OptionTables.parseInsertMode(reader.findAttribute("val", null)));
                                 break;
                             case 121: // brkBinSub
-                                settings.textProperties.setColumns(XmlValueParser.parseBreakBinarySub(reader.findAttribute("val", null)));
+                                settings.textProperties.setColumns(OptionTables.parseSign(reader.findAttribute("val", null)));
                                 break;
                             case 122: // defJc
                                 settings.textProperties.setLineSpacingRule(EnumParser.parseJustification(reader.findAttribute("val", null)));
@@ -869,7 +869,7 @@ public final class SettingsReader {
                     break;
                 }
                 case 46: // stylePaneSortMethod
-                    settings.stylePaneSortMethod = XmlValueParser.parseSortMethod(reader.findAttribute("val", null), context.getBuilderFactory());
+                    settings.stylePaneSortMethod = OptionTables.parseRelativeValue(reader.findAttribute("val", null), context.getBuilderFactory());
                     break;
                 case 47: // trackRevisions
                     settings.trackRevisions = reader.readBooleanValue();
@@ -887,7 +887,7 @@ public final class SettingsReader {
                         int overrid = settingNames.indexOf(reader.getText());
                         switch (overrid) {
                             case 140: // edit
-                                settings.borderSettings.setEdit(XmlValueParser.parseEditRestriction(reader.getPrefix()));
+                                settings.borderSettings.setEdit(OptionTables.parseProtection(reader.getPrefix()));
                                 break;
                             case 141: // formatting
                                 settings.borderSettings.setFormatting(reader.readBoolean());
@@ -984,7 +984,7 @@ public final class SettingsReader {
                     settings.useXsltWhenSaving = reader.readBooleanValue();
                     break;
                 case 20: // saveThroughXslt
-                    settings.saveThroughXslt = context.resolveRelationship(reader.findAttribute("id", null));
+                    settings.saveThroughXslt = context.resolveName(reader.findAttribute("id", null));
                     break;
                 case 90: // doNotAutoCompressPictures
                     settings.doNotAutoCompressPictures = reader.readBooleanValue();

@@ -120,7 +120,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                 // hasNextToken runs before ColorParser reads the color, and its result is ignored.
                 // The same order is kept before every color read below.
                 shapeReader.reader.getNumbering().hasNextToken();
-                glow.setShape(ColorParser.readColor(shapeReader.reader.getNumbering(), shapeReader.reader.getOptions()));
+                glow.setShape(ColorParser.readColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
                 return glow;
             case 5:
                 // Inner shadow: blurRad is capped at 1270000 and dist at 2540000, both as absolute
@@ -143,7 +143,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                     }
                 }
                 shapeReader.reader.getNumbering().hasNextToken();
-                shadow.setBorder(ColorParser.readColor(shapeReader.reader.getNumbering(), shapeReader.reader.getOptions()));
+                shadow.setBorder(ColorParser.readColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
                 return shadow;
             case 6:
             case 7:
@@ -163,10 +163,10 @@ public final class ShapeEffectReader extends BaseEffectReader {
                             fill.setStartPoint(new TimeSpan(shapeReader.reader.getNumbering().readDouble()));
                             break;
                         case 20:
-                            fill.setScaleX(ShapeEffectReader.clampUnit(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getOptions())));
+                            fill.setScaleX(ShapeEffectReader.clampUnit(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getBuilderFactory())));
                             break;
                         case 21:
-                            fill.setScaleY(ShapeEffectReader.clampUnit(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getOptions())));
+                            fill.setScaleY(ShapeEffectReader.clampUnit(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getBuilderFactory())));
                             break;
                         case 22:
                             fill.setEndPoint(new TimeSpan(shapeReader.reader.getNumbering().readDouble()));
@@ -185,7 +185,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                     }
                 }
                 shapeReader.reader.getNumbering().hasNextToken();
-                fill.setPattern(ColorParser.readColor(shapeReader.reader.getNumbering(), shapeReader.reader.getOptions()));
+                fill.setPattern(ColorParser.readColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
                 return fill;
             case 8:
                 // Preset shadow reads no blurRad; dist is capped at 2540000.
@@ -207,7 +207,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                     }
                 }
                 shapeReader.reader.getNumbering().hasNextToken();
-                outlineStyle.setFill(ColorParser.readColor(shapeReader.reader.getNumbering(), shapeReader.reader.getOptions()));
+                outlineStyle.setFill(ColorParser.readColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
                 return outlineStyle;
             case 9:
                 // For reflection, dist is capped at 1270000 like blurRad, not at 2540000 as in the
@@ -226,10 +226,10 @@ public final class ShapeEffectReader extends BaseEffectReader {
                             reflection.setTranslation(new TimeSpan(shapeReader.reader.getNumbering().readDouble()));
                             break;
                         case 20:
-                            reflection.setScaleX(ShapeEffectReader.clampUnit(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getOptions())));
+                            reflection.setScaleX(ShapeEffectReader.clampUnit(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getBuilderFactory())));
                             break;
                         case 21:
-                            reflection.setScaleY(ShapeEffectReader.clampUnit(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getOptions())));
+                            reflection.setScaleY(ShapeEffectReader.clampUnit(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getBuilderFactory())));
                             break;
                         case 22:
                             reflection.setScale(new TimeSpan(shapeReader.reader.getNumbering().readDouble()));
@@ -244,16 +244,16 @@ public final class ShapeEffectReader extends BaseEffectReader {
                             reflection.setVisible(shapeReader.reader.getNumbering().readBoolean());
                             break;
                         case 27:
-                            reflection.setShearX(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getOptions()));
+                            reflection.setShearX(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getBuilderFactory()));
                             break;
                         case 28:
-                            reflection.setPivotY(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getOptions()));
+                            reflection.setPivotY(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getBuilderFactory()));
                             break;
                         case 29:
-                            reflection.setPivotX(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getOptions()));
+                            reflection.setPivotX(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getBuilderFactory()));
                             break;
                         case 30:
-                            reflection.setShearY(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getOptions()));
+                            reflection.setShearY(NumberConverter.parseOrZero(shapeReader.reader.getNumbering().getPrefix(), shapeReader.reader.getBuilderFactory()));
                             break;
                         case 31:
                             reflection.setDistance(new TimeSpan(shapeReader.reader.getNumbering().readDouble()));

@@ -95,7 +95,7 @@ public final class ShapeGeometryWriter {
             if (adj == null) {
                 LayeredAttributes temp = ShapeTemplates.getDefaults(shape.getShapeType());
                 if (temp != null) {
-                    adj = temp.get(327 + i);
+                    adj = temp.getLocal(327 + i);
                 }
             }
             if (adj != null) {
@@ -158,7 +158,7 @@ public final class ShapeGeometryWriter {
 
         LayeredAttributes props = shape.getProperties();
 
-        Object oExtrust = props.get(700);
+        Object oExtrust = props.getLocal(700);
         if ((oExtrust != null) && ((Boolean) oExtrust)) {
             ExtrusionProperties ssp = new ExtrusionProperties();
             // Walks every stored property rather than looking up known ids. Null values and
@@ -166,7 +166,7 @@ public final class ShapeGeometryWriter {
             // casts to, or a ClassCastException is thrown.
             for (int i = 0; i < props.getCount(); i++) {
                 int id = props.keyAt(i);
-                Object oValue = props.valueAt(i);
+                Object oValue = props.getValue(i);
                 if (oValue == null) {
                     continue;
                 }

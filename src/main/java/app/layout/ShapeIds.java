@@ -247,9 +247,12 @@ public final class ShapeIds
 		return mac;
 	}
 
+	/**
+	 * Integer.MIN_VALUE when the text is missing or not a number, which every caller checks for.
+	 */
 	public static int parseInt(String num)
 	{
-		return CharUtil.parseInt(num);
+		return CharUtil.tryParseInt(num);
 	}
 
 	/**

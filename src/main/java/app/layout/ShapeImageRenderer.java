@@ -197,7 +197,7 @@ public final class ShapeImageRenderer
                 LayeredAttributes properties = shape.getAttributes();
                 for (int i = 0; i < properties.getCount(); ++i)
                 {
-                    int id = properties.getKey(i);
+                    int id = properties.keyAt(i);
                     if (ShapeImageRenderer.isSkippedAttribute(id)) continue;
                     Object value = properties.getValue(i);
                     // The cases follow the rules in needsRasterization, so attributes that cannot

@@ -1544,12 +1544,12 @@ public final class ShapeRtfWriter {
             case 4110:
                 // The picture id comes from key 4122, which is never written on its own.
                 writeBlipProperty("fillBlip",
-                        (byte[]) attr.getValue(i), (Integer) attr.getByKey(4122));
+                        (byte[]) attr.getValue(i), (Integer) attr.getLocal(4122));
                 break;
             case 4111:
                 // The picture id comes from key 4121, which is never written on its own.
                 writeBlipProperty("lineFillBlip",
-                        (byte[]) attr.getValue(i), (Integer) attr.getByKey(4121));
+                        (byte[]) attr.getValue(i), (Integer) attr.getLocal(4121));
                 break;
             case 4125:
                 // Geometry edges are skipped for isSpecialMinus1 shapes, whose bounds go out as

@@ -435,7 +435,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
 
         LayeredAttributes revisionProps = (CellProperties) author.getRevisionProperties();
         CellList2 cellList = new CellList2();
-        revisionProps.setProperty(5100, cellList);
+        revisionProps.setLocal(5100, cellList);
         Iterator<ContentNode4> iterator = cells.iterator();
 
         while (iterator.hasNext()) {

@@ -12,7 +12,7 @@ public class StartRangeLayout extends ContentNode2
 	
 	public static NumberNode createRangeFrom(Document2 document) 
 	{ 
-		return new NumberNode(document.getSettings2().getStartingNumber()); 
+		return new NumberNode(document.getSettings2().getWords()); 
 	}
 	
 	public final static class DefaultRangeFactory implements NodeResolver

@@ -70,16 +70,16 @@ public final class StructuredTagParser {
             int kind = keywords.indexOf(reader.getText());
             if (kind != 0) {
                 if (kind != 1) {
-                    // Children other than sdtContent, sdtPr and sdtEndPr go to the image registry
-                    // in mode 2 and to dispatchOther in mode 1. Other modes ignore them.
+                    // Children other than sdtContent, sdtPr and sdtEndPr go to the block handler
+                    // in mode 2 and to the inline dispatcher in mode 1. Other modes ignore them.
                     if (kind != 2) {
                         int currentMode = mode;
                         if (currentMode == 2) {
-                            ServiceLocator.getImageRegistry().parseSdtBody(builder);
+                            ServiceLocator.getImageRegistry().enter(builder);
                             continue;
                         }
                         if (currentMode == 1) {
-                            parser.dispatchOther(builder);
+                            parser.visitStart(builder);
                         }
                         continue;
                     }
@@ -103,10 +103,10 @@ public final class StructuredTagParser {
                     BlockParser.parseElements(builder, styles);
                     continue;
                 }
-                ServiceLocator.getImageRegistry().parseSdtRun(builder);
+                ServiceLocator.getImageRegistry().exit(builder);
                 continue;
             }
-            parser.dispatchContent(builder);
+            parser.visitEnd(builder);
         }
         // Placed after the loop, so the tag already holds all parsed properties and content.
         builder.placeNode(tag, reader.getCurrentNode());

@@ -1032,7 +1032,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
                     .resolveInstance(sourceInstance, false);
             destStyle.getParaProps().setCounter(destInstance.getListIndex());
 
-            for (CellValue so : destInstance.getStyleProps()) {
+            for (ParagraphProperties6 so : destInstance.getStyleProps()) {
                 if (so.getStyleId() == srcStyle.getIstd()) {
                     so.setStyleId(destStyle.getIstd());
                 }

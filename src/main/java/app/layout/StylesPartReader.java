@@ -31,7 +31,7 @@ public final class StylesPartReader {
 	public final void readStyles(ZeroMetrics dayMonthYearField) throws Exception {
 		XmlTokenReader reader = dayMonthYearField.getReader();
 		// Skipping consumes the whole element, and dx is never applied.
-		if (dayMonthYearField.getLoadOptions().isStylesSkipped()) {
+		if (dayMonthYearField.getLoadOptions().isStylesIgnored()) {
 			reader.skipElement2();
 			return;
 		}

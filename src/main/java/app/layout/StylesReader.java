@@ -28,7 +28,7 @@ public final class StylesReader {
 	 */
 	public static void applyFallbackDefaults(DocumentParser pf) {
 		TextProperties2 pp = pf.getStyles().getStyles().getParagraphDefaults();
-		pf.getLoadOptions().getVersion();
+		pf.getEnvironment().getPriority();
 		pp.setAsciiFontObject(StringEncoder.fromThemeFont(131076));
 		pp.setComplexFontObject(StringEncoder.fromThemeFont(131076));
 		pp.setEastAsiaFontObject(StringEncoder.fromThemeFont(131075));
@@ -43,7 +43,7 @@ public final class StylesReader {
 	 */
 	public static void applyFallbackParagraphDefaults(DocumentParser pf) {
 		StyleProperties2 cp = pf.getStyles().getStyles().getCharacterDefaults();
-		int flag = pf.getLoadOptions().getVersion();
+		int flag = pf.getEnvironment().getPriority();
 		if (flag == 3 || flag == 4) {
 			cp.setEnd(200);
 			cp.setPairFirst(276);
@@ -59,10 +59,10 @@ public final class StylesReader {
 		XmlCursor xr;
 		boolean docDefaultsExists = false;
 		// Returns before any fallback defaults are applied.
-		if (pf.getLoadOptions().isStylesIgnored()) {
+		if (pf.getEnvironment().isStylesIgnored()) {
 			return;
 		}
-		xr = pf.openXmlPart(pf.getMainPart().getStylesPart());
+		xr = pf.openPart(pf.getStylesCache().styles());
 		if (xr != null) {
 			RunPropertyList styles = new RunPropertyList();
 			while (xr.containsChild("styles")) {
@@ -299,7 +299,7 @@ public final class StylesReader {
 							if (StringUtils.hasText(styleId)) {
 								styleName = styleId;
 							}
-							pf.mapStyleId(styleName, w.getIstd());
+							pf.putKeyedValue(styleName, w.getIstd());
 						}
 
 						String[] ana = aliases != null ? Text2.splitOnChar(aliases, ',') : null;

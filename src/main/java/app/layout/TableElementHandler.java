@@ -248,8 +248,8 @@ public final class TableElementHandler {
             // Table attributes with no ODF counterpart only raise warnings. The two groups pass
             // opposite flag pairs.
             for (int i = 0; i < layers.getCount(); i++) {
-                int id = layers.getKeyAt(i);
-                Object val = layers.getValueAt(i);
+                int id = layers.keyAt(i);
+                Object val = layers.getValue(i);
                 if (val != null) {
                     switch (id) {
                         case 4005:

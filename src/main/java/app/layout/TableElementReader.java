@@ -43,9 +43,9 @@ public final class TableElementReader
                 TblPropertyMapper.applyTableLook(cellProperties, builder, false);
                 break;
             case 1/*tblGrid*/:
-                // The grid is parsed only when r() is false; otherwise the whole element is
+                // The grid is parsed only when isSkippingGrid() is false; otherwise the whole element is
                 // skipped.
-                if (!builder.getEnvironment().r())
+                if (!builder.getEnvironment().isSkippingGrid())
                 {
                     TableGridHelper.readGrid(section, ((Row)builder.getCurrentNode()).getProperties(), null);
                 } else {

@@ -468,7 +468,7 @@ public final class TableLayout6 {
 			state.appendNode(cell.getOwner(), true);
 		}
 
-		ContainerNode4 shading = context.getTableState();
+		ContentNode4 shading = context.getTableState();
 		cell.setShading(shading);
 		if (!shading.getParentSection().getStartMarker().isFitToContent()) {
 			shading.getParentSection().getStartMarker().setFitToContent(true);
@@ -594,7 +594,7 @@ public final class TableLayout6 {
 			fillSource = cell.getAfter();
 		}
 		if (fillSource != null) {
-			ContainerNode4 fillSourceShading = fillSource.getShading();
+			ContentNode4 fillSourceShading = fillSource.getShading();
 			for (Integer key : PropertySet.aliasMap.keys()) {
 				int prop = key;
 				shading.getProperties().remove(prop);

@@ -10,7 +10,7 @@ package app.layout;
 public final class TableNode {
     public SourceNode owner;
     public BorderSet borders;
-    public ContainerNode4 shading;
+    public ContentNode4 shading;
     public TableNode before;
     public TableNode after;
     /** The number of grid columns the cell covers (colspan). */
@@ -40,11 +40,11 @@ public final class TableNode {
         return this.borders;
     }
 
-    public final ContainerNode4 getShading() {
+    public final ContentNode4 getShading() {
         return this.shading;
     }
 
-    public final void setShading(ContainerNode4 value) {
+    public final void setShading(ContentNode4 value) {
         this.shading = value;
     }
 

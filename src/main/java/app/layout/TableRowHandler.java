@@ -17,7 +17,7 @@ public abstract class TableRowHandler {
 	 * the end.
 	 */
 	public final void processRow(AbstractDocumentBuilder builder) throws Exception {
-		ContainerNode4 properties = new ContainerNode4(builder.getDocument());
+		ContentNode4 properties = new ContentNode4(builder.getDocument());
 		builder.switchNode(properties);
 
 		XmlTokenReader reader = builder.getNumbering();
@@ -51,9 +51,9 @@ public abstract class TableRowHandler {
 					// Skips only a merge value 2 cell whose nearest earlier sibling with another
 					// value has 1; reaching the row start keeps the content.
 					if (properties.getCellFormat().getHorizontalMerge() == 2) {
-						ContainerNode4 last = (ContainerNode4) properties.getPreviousSibling();
+						ContentNode4 last = (ContentNode4) properties.getPreviousSibling();
 						while ((last != null) && last.getCellFormat().getHorizontalMerge() == 2)
-							last = (ContainerNode4) last.getPreviousSibling();
+							last = (ContentNode4) last.getPreviousSibling();
 
 						ignore = (last != null) && last.getCellFormat().getHorizontalMerge() == 1;
 					} else {

@@ -8,12 +8,12 @@ public class TextElement extends ContentNode2
      * createResult and the resolver both take the text from the document's settings.
      */
     public static String textOf(final Document2 shapeDocument) {
-        return shapeDocument.getSettings2().getText();
+        return shapeDocument.getSettings2().getLastSavedBy();
     }
 
     @Override
     public final RangeHolder createResult() {
-        return new ImageCommand(this, this.getStart().getMainDocumentRequired().getSettings2().getText());
+        return new ImageCommand(this, this.getStart().getMainDocumentRequired().getSettings2().getLastSavedBy());
     }
 
     static {

@@ -97,7 +97,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         if (restricted) {
             ListCursor level = label.getPrimaryLevel();
             StringBuilder sb = new StringBuilder();
-            CellValue item = level.currentItem();
+            ParagraphProperties6 item = level.currentItem();
             if (item.getFontCode() == 23) {
                 for (int i = 0; i < item.getLevelCount(); i++) {
                     Formatter.appendNonNull(sb, "  ");

@@ -4,17 +4,17 @@ public class TextFieldCommand extends ContentNode2 {
     public static NodeResolver factory;
 
     /**
-     * A first argument, when present, is applied to the document's formatter before its text is
-     * read. The formatter keeps that argument afterwards.
+     * The SUBJECT field (type 16): a first argument, when present, becomes the document subject before it is
+     * read. The document keeps that subject afterwards.
      */
     public static String evaluateText(Document2 document, NameLookup2 lookup) throws Exception {
         BuiltInProperties formatter = document.getSettings2();
         String argument = lookup.lookupName(0);
         if (argument != null) {
-            formatter.applyArgument(argument);
+            formatter.setSubject(argument);
         }
 
-        return formatter.getText();
+        return formatter.getSubject();
     }
 
     /**

@@ -6,7 +6,7 @@ public class TextRangeLayout extends ContentNode2 implements NameLookup
 {
 	public static String textOf(Document2 context) 
 	{ 
-		return context.getSettings2().getText(); }
+		return context.getSettings2().getTemplate(); }
 	public static int countSegments(String text) 
 	{ 
 		// 1 only when the text is exactly the single "\p" entry. Any other text, including an
@@ -41,6 +41,6 @@ public class TextRangeLayout extends ContentNode2 implements NameLookup
 	public final RangeHolder createRangeHolder() 
 	{ 
 		// Builds a holder from the settings text read at the time of the call.
-		return new ImageCommand(this, this.getStart().getDocument().getSettings2().getText()); 
+		return new ImageCommand(this, this.getStart().getDocument().getSettings2().getTemplate()); 
 	}
 }

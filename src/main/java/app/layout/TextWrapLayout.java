@@ -10,7 +10,7 @@ import app.core.ListUtils;
 import app.core.Path2;
 import app.core.PathNode;
 import app.core.PathSimplifier;
-import app.core.SolidFill;
+import app.core.ValueHolder4;
 import app.core.StrokeStyle;
 import app.core.Subpath;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public abstract class TextWrapLayout {
     public boolean validBorder;
 
     /**
-     * validBorder is true only when the shape has a brush that resolves to a SolidFill. With no
+     * validBorder is true only when the shape has a brush that resolves to a solid colour (ValueHolder4). With no
      * shape, no brush or another fill type it stays false.
      */
     public TextWrapLayout(PathNode node, SectionFlags flags) {
@@ -40,13 +40,13 @@ public abstract class TextWrapLayout {
             shapeInfo = element.getShape();
         }
 
-        SolidFill style = null;
+        ValueHolder4 style = null;
         if (shapeInfo != null) {
-            style = ComponentLocator.find(shapeInfo.getBrush(), SolidFill.class);
+            style = ComponentLocator.find(shapeInfo.getBrush(), ValueHolder4.class);
         }
 
         // Only a partly transparent solid fill counts as a valid border
-        if (style != null && style.getColor().alpha() < 255 && style.getColor().alpha() > 0) {
+        if (style != null && style.getValue7().alpha() < 255 && style.getValue7().alpha() > 0) {
             validBorder = true;
         } else {
             validBorder = false;
@@ -281,9 +281,9 @@ public abstract class TextWrapLayout {
         }
 
         PathNode paintOverlay = null;
-        // A SolidFill of the empty colour gets no overlay.
+        // A solid colour brush of the empty colour gets no overlay.
         if (rawGeometry && element.getStyle() != null
-                && (!(element.getStyle() instanceof SolidFill) || !Color2.sameColor(((SolidFill) element.getStyle()).getColor(), Color2.EMPTY))) {
+                && (!(element.getStyle() instanceof ValueHolder4) || !Color2.sameColor(((ValueHolder4) element.getStyle()).getValue7(), Color2.EMPTY))) {
             paintOverlay = (PathNode) element.copy();
             paintOverlay.setShape(null);
             paintOverlay.setStyle(element.getStyle());

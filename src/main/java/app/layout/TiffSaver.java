@@ -17,7 +17,7 @@ public final class TiffSaver implements Converter {
 	public final Length openPage(int index) throws Exception {
 		FrameLayout2 frame = pageSource.getShapeAt(index);
 		PageRenderer renderer = new PageRenderer();
-		return renderer.layoutSingle(frame, options);
+		return renderer.renderSingle(frame, options);
 	}
 	
 	public final BitmapImage loadPageImage(int index) throws Exception {

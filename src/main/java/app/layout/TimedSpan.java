@@ -12,7 +12,7 @@ public final class TimedSpan extends LayoutNode3 {
      * @throws Exception when resolving child layout nodes fails
      */
     @Override
-    public void render(LayoutListener listener) throws Exception {
+    public void render(Listener listener) throws Exception {
         // A positive flag skips rendering, and neither listener callback is made.
         int a = LayoutNode3.resolveFlag((LayoutBox5)element);
 

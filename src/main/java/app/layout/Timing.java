@@ -62,7 +62,7 @@ public final class Timing extends LayoutNode3 {
     * Order: end marker, tail chain, trailing edge before leading edge, then page.
     */
    @Override
-   public final void accept(Listener stream) throws Exception {
+   public final void render(Listener stream) throws Exception {
       final DocumentPart cell = (DocumentPart)this.element;
       stream.onEnd( this);
       LayoutNode3.renderChain( stream, cell.getTail());

@@ -6,7 +6,7 @@ public final class VisitNode extends SubtitleLine {
     }
 
     @Override
-    public final void accept(Listener visitor) throws Exception {
+    public final void render(Listener visitor) throws Exception {
         visitor.onUnit(this);
     }
 

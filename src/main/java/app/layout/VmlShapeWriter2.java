@@ -42,7 +42,7 @@ public final class VmlShapeWriter2 {
 
         LayeredAttributes attrs = element.getAttributes();
 
-        if (attrs.contains(4097)) {
+        if (attrs.hasKey(4097)) {
             wrapType = ValueConverter.wrapTypeToString(element.getStyleType2());
         }
 
@@ -61,7 +61,7 @@ public final class VmlShapeWriter2 {
 
             // wrapSide stays empty unless 4098 is set, so the side attribute is given an empty
             // value in that case.
-            if (attrs.contains(4098)) {
+            if (attrs.hasKey(4098)) {
                 wrapSide = ValueConverter.wrapSideToString(element.getWrapSide());
             }
 

@@ -51,8 +51,8 @@ public final class WebSettingsParser
                     {
                         if ("target".equals(reader.getText()))
                         {
-                            // Pending chunks are flushed before the browser target is set.
-                            parser.getPendingChunks().flush();
+                            // The target attribute marks the document at least level 1 before it is set.
+                            parser.getBuilderFactory().ensureLevelOne();
                             lists.browserTarget = OptionTables.parseHtmlVersion(reader.getPrefix());
                         }
                     }
@@ -79,7 +79,7 @@ public final class WebSettingsParser
                     lists.pixelsPerInch = reader.readIntAttribute();
                     break;
                 case 11:
-                    lists.targetScreenSize = NameEncoder.parse(reader.findAttribute("val", null));
+                    lists.targetScreenSize = OptionTables.parseScreenSize(reader.findAttribute("val", null));
                     break;
                 default:
                     reader.skipElement();

@@ -27,7 +27,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
 
     public HashMap<ListDefinition, String> idsByKey = new HashMap();
 
-    public HashMap<CellValue, String> idsByLocation = new HashMap();
+    public HashMap<ParagraphProperties6, String> idsByLocation = new HashMap();
     
     /**
      * Used as a set. The key and value are both namespace URI + local name, built the same way in
@@ -61,7 +61,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
         this.flagEmbedded = flagEmbedded;
         stylesHandler = parser;
         contentHandler = numbering;
-        xmlReader = new WordMlReader(stream, context.getOptions());
+        xmlReader = new WordMlReader(stream, context.getHandlerB());
     }
     
 
@@ -216,7 +216,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
     
 // Public Properties
     
-    public final Map<CellValue, String> getIdsByLocation()
+    public final Map<ParagraphProperties6, String> getIdsByLocation()
     {
         return idsByLocation;
     }

@@ -44,7 +44,7 @@ public final class XamlPropertyWriter {
 			writer.writeNonEmptyAttribute("MarkerOffset", NumberingFormats.formatWithSuffix(m.getSpacing(), "pt"));
 		}
 
-		CellValue ps = held.getRunProperties();
+		ParagraphProperties6 ps = held.getRunProperties();
 		if (ps.getLineSpacing() > 0) {
 			writer.writeIntValue("StartIndex", ps.getLineSpacing());
 		}

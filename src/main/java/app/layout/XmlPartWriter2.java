@@ -1,21 +1,21 @@
 package app.layout;
 
+import app.core.DocumentHandler;
 import app.core.Length;
 import app.core.Metrics;
 import app.core.RenderSettings;
-import app.core.StreamWriter;
 
 public final class XmlPartWriter2 extends DocumentRenderer2
 {
-    public StreamWriter writer;
+    public DocumentHandler writer;
 
     /**
-     * Needs fillOptions to run first, because it creates the writer. finish closes that writer.
+     * Needs fillOptions to run first, because it creates the writer. finish ends the document.
      */
     @Override
     public final void writeOutput(Length length) throws Exception
     {
-        writer.writeLength(length);
+        writer.attachTo(length);
     }
 
     @Override
@@ -23,13 +23,13 @@ public final class XmlPartWriter2 extends DocumentRenderer2
     {
         RenderSettings renderSettings = ((FieldItem)layout.settings).buildShape(layout.context);
         DocumentRenderer2.resolveFontName(renderSettings, layout.title);
-        writer = new StreamWriter(layout.frame, renderSettings);
+        writer = new DocumentHandler(layout.frame, renderSettings);
     }
 
     @Override
     public final ContentType finish() throws Exception
     {
-        writer.close();
+        writer.finishDocument();
         // The content type is always application/xml.
         return new ContentType("application/xml");
     }

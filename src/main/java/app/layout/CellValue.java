@@ -1,5 +1,0 @@
-package app.layout;
-
-/** One level of a list definition. */
-public class CellValue {
-}
