@@ -685,7 +685,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		currentNode = currentNode.getParent();
 	}
 
-	public final LayoutState getLayoutState() {
+	public final ParagraphListMerger getLayoutState() {
 		return nodeStack.getBuilder();
 	}
 

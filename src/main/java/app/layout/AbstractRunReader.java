@@ -229,7 +229,7 @@ public abstract class AbstractRunReader
         {
             ParagraphListMerger merger = builder.getLayoutState();
             Worksheet root = merger.getPendingRoot();
-            int level = merger.getGroup((Worksheet)builder.getCurrentNode(), 5);
+            int level = merger.addPlaceholder((Worksheet)builder.getCurrentNode(), 5);
             readTable(builder);
             merger.setNodeAt(root, (Row)(builder.getCurrentNode().getLastElement()), level);
         }
@@ -376,7 +376,7 @@ public abstract class AbstractRunReader
                 {
                     ParagraphListMerger merger = builder.getLayoutState();
                     Worksheet root = merger.getPendingRoot();
-                    int level = merger.getGroup((Worksheet)builder.getCurrentNode(), 8);
+                    int level = merger.addPlaceholder((Worksheet)builder.getCurrentNode(), 8);
                     fieldHandler.matches(builder);
                     merger.setNodeAt(root, (DocumentElement)(builder.getCurrentNode().getLastElement()), level);
                     return contentParsed;
