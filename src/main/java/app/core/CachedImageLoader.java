@@ -79,7 +79,7 @@ public final class CachedImageLoader {
             context.setOffset(key);
             // Renders into a 1000 x 1000 space; the transform built at the end maps that box onto
             // the target rectangle.
-            final GraphicsState6 render = MetafileRenderer.create(metafileReader2, context).render(FloatBits.packFloats(1000.0f, 1000.0f), this.context);
+            final GraphicsState6 render = MetafileRenderer.create(metafileReader2, context).renderWithOffset(FloatBits.packFloats(1000.0f, 1000.0f), this.context);
             GraphicsState6 loadedContext;
             if (this.context.isLocked()) {
                 loadedContext = ColorValueFormat.convertColor(render);

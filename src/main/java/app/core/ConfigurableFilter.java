@@ -30,4 +30,24 @@ public final class ConfigurableFilter extends BaseFilter {
 	}
 	
 	public final boolean isEnabled() {return initialized;}
+
+	/** The SVG goes inside another document, so it is written without an XML declaration. */
+	public boolean inline;
+	/** A standalone SVG has a fixed pixel size; one shown in a container scales to it. */
+	public boolean standalone = true;
+
+	public final boolean isInline() {return inline;}
+
+	public final void setInline(boolean inline) {
+		this.inline = inline;
+	}
+
+	public final boolean isStandalone() {return standalone;}
+
+	public final void setStandalone(boolean standalone) {
+		this.standalone = standalone;
+	}
+
+	/** Whether the SVG scales to its container through a view box. */
+	public final boolean usesViewBox() {return !standalone;}
 }

@@ -51,7 +51,7 @@ public final class DualMetafileRenderer extends MetafileRenderer
             try
                 {
                 isInitial = graphicsState.isAtStart() || graphicsState.isStateClear();
-                GraphicsState6 retState = plusRenderer.render(isInitial, graphicsState.isVisible());
+                GraphicsState6 retState = plusRenderer.processMetafile(isInitial, graphicsState.isVisible());
                 // Falls back to the EMF part only when the context is still enabled and the state
                 // is at its start.
                 if (!this.context.isEnabled() || !graphicsState.isAtStart())
@@ -60,7 +60,7 @@ public final class DualMetafileRenderer extends MetafileRenderer
             finally
                 {
                 // The EMF+ pass is closed even when render throws.
-                plusRenderer.close();
+                plusRenderer.finish();
                 }
             String mes = "EMF+ part of EMF+ dual metafile cannot be correctly rendered. Fallback to EMF part rendering will be performed.";
             this.context.getSink().report(2, 3, mes);

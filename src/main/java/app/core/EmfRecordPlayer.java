@@ -44,7 +44,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
     }
 
     public final void resetDrawState() {
-        ((DeviceRenderTarget) renderer).getDeviceContext().reset();
+        ((DeviceRenderTarget) renderer).getDeviceContext().notifyFinished();
     }
 
     public final GraphicsState6 getResult() {

@@ -50,6 +50,8 @@ public final class GlyfTableReader {
             writeSimpleGlyph((SimpleGlyph)payload, output);
           } else {
             Payload _this3 = (Payload)payload;
+            // The negative contour count tells the reader a composite record follows.
+            output.getFirst().writeShortRaw(_this3.numberOfContours);
             _this3.writeBounds(output.getFirst());
             output.getFirst().writeBytes(_this3.data);
 

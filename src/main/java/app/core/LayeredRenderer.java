@@ -7,7 +7,7 @@ public final class LayeredRenderer extends DocumentVisitor
 	 */
 	public LayeredRenderer(OutputPosition stream, ConfigurableFilter filter, SvgGraphics options) throws Exception
 	{
-		this(new SvgGraphics(new TextWriter2(stream, filter.getOptions()), filter, options));
+		this(new SvgGraphics(new TextWriter2(stream, filter.isActive()), filter, options));
 	}
 
 	public LayeredRenderer(SvgGraphics graphics)

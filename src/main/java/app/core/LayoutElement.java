@@ -34,7 +34,7 @@ public final class LayoutElement extends BoxParser implements ThrowingRunnable
 	
 	@Override public final void begin()
 	{
-		this.layout = new EmfRecordPlayer(this.getInput(), this.stream, this.getOptions(), this.getHeader());
+		this.layout = new EmfRecordPlayer(this.getHeader(), this.stream, this.isVerbose(), this.getContext());
 	}
 	
 	@Override public final void readBox() throws Exception

@@ -54,7 +54,7 @@ public abstract class MetafileRenderer {
   public GraphicsState6 renderRecord(GraphicsState r) throws Exception {
     // Inactive states skip renderGraphics and go straight to EmfRenderer.
     if (!r.isStateActive()) {
-      return new EmfRenderer(metafile, context).render(false, r.isVisible());
+      return new EmfRenderer(metafile, context).processMetafile(false, r.isVisible());
     }
     
     GraphicsState6 g = renderGraphics(r);
@@ -65,7 +65,7 @@ public abstract class MetafileRenderer {
       Listener sink = context.getSink();
       sink.onEvent(1, 3,
           "Metafile cannot be correctly rendered as vector graphics. Fallback to bitmap rendering will be performed.");
-      return new EmfRenderer(metafile, context).render(false, r.isVisible());
+      return new EmfRenderer(metafile, context).processMetafile(false, r.isVisible());
     }
     
     return g;

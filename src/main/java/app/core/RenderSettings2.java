@@ -131,6 +131,58 @@ public final class RenderSettings2
     return bold;
   }
 
+  public final void setTitle(String title)
+  {
+    this.title = title;
+  }
+
+  /**
+   * The title of the HTML page.
+   */
+  public final String getTitle()
+  {
+    return title;
+  }
+
+  public final void setEmbedFonts(boolean embedFonts)
+  {
+    this.embedFonts = embedFonts;
+  }
+
+  /**
+   * Fonts go into the style sheet as data URIs instead of files in the resources folder.
+   */
+  public final boolean isEmbedFonts()
+  {
+    return embedFonts;
+  }
+
+  public final void setPrettyPrint(boolean prettyPrint)
+  {
+    this.prettyPrint = prettyPrint;
+  }
+
+  /**
+   * The HTML and CSS are written indented, one element or rule a line.
+   */
+  public final boolean isPrettyPrint()
+  {
+    return prettyPrint;
+  }
+
+  public final void setCompact(boolean compact)
+  {
+    this.compact = compact;
+  }
+
+  /**
+   * Drawings are written without pixel sizes.
+   */
+  public final boolean isCompact()
+  {
+    return compact;
+  }
+
 
 
   //////////////////////////////////////////////////////////////////////////////
@@ -182,4 +234,12 @@ public final class RenderSettings2
    * Magnification factor
    */
   public int scale = 1;
+
+  public String title = "";
+
+  public boolean embedFonts;
+
+  public boolean prettyPrint;
+
+  public boolean compact;
 }

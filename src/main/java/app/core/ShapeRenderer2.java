@@ -28,7 +28,7 @@ public final class ShapeRenderer2 extends BoxParser implements ThrowingRunnable 
     @Override
     public final void begin() {
         // Create graphics objects
-        renderer = new LayoutEngine(getReader(), getContext());
+        renderer = new LayoutEngine(getHeader(), getContext());
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class ShapeRenderer2 extends BoxParser implements ThrowingRunnable 
             return;
         }
         
-        renderer.getImageLayout().render(getStream(), getTarget());
+        renderer.getImageLayout().playRecords(isIncludeHeader(), isVerbose());
     }
 }

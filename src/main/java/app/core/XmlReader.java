@@ -7,7 +7,7 @@ public class XmlReader {
 
 	public XmlReader(String source, Map<String, String> options) {
 		reader = XmlUtils2.createElement(source, options);
-		reader.prepare();
+		reader.moveToContent();
 	}
 
 	public XmlReader(OutputPosition stream) throws Exception {
@@ -16,7 +16,7 @@ public class XmlReader {
 	}
 
 	public final boolean hasValue() {
-		return reader.hasNextEvent();
+		return reader.isAtEnd();
 	}
 
 	public final String readTextContent() {
@@ -48,35 +48,35 @@ public class XmlReader {
 	}
 
 	public final boolean hasNextToken() {
-		return reader.readNext();
+		return reader.isInAttributes();
 	}
 
 	/**
-	 * Returns at once if hasNextEvent reports true after readNext. Otherwise it steps until the
+	 * Returns at once if isAtEnd reports true after isInAttributes. Otherwise it steps until the
 	 * end event (type 2) with the same local name.
 	 */
 	public void skipElement() {
-		reader.readNext();
-		if (reader.hasNextEvent()) {
+		reader.isInAttributes();
+		if (reader.isAtEnd()) {
 			return;
 		}
 		String name = reader.getLocalName();
 		while (true) {
 			if (isNamed(name)) break;
-			reader.step();
+			reader.advance();
 			if (reader.getEventType() == 1) {
 				XmlTextReader xmlTextReader = reader;
-				xmlTextReader.readNext();
-				if ((xmlTextReader.getEventType() == 1) && (!xmlTextReader.hasNextEvent())) {
+				xmlTextReader.isInAttributes();
+				if ((xmlTextReader.getEventType() == 1) && (!xmlTextReader.isAtEnd())) {
 					int snapshot = xmlTextReader.getAttributeCount();
-					while ((xmlTextReader.step())
+					while ((xmlTextReader.advance())
 							&& (snapshot < xmlTextReader.getAttributeCount())) {
 					}
 					if (xmlTextReader.getEventType() == 2) {
-						xmlTextReader.step();
+						xmlTextReader.advance();
 					}
 				} else {
-					xmlTextReader.step();
+					xmlTextReader.advance();
 				}
 			}
 		}
@@ -153,7 +153,7 @@ public class XmlReader {
 
 	/**
 	 * Stops at the first attribute with this local name, and returns def if there is none.
-	 * readNext runs afterwards either way.
+	 * isInAttributes runs afterwards either way.
 	 */
 	public final String findAttribute(String name, String def) {
 		while (reader.moveToNextAttribute()) {
@@ -162,7 +162,7 @@ public class XmlReader {
 				break;
 			}
 		}
-		reader.readNext();
+		reader.isInAttributes();
 		return def;
 	}
 
@@ -179,15 +179,15 @@ public class XmlReader {
 
 	// The mask selects which other event types also count as a match.
 	public final boolean hasMatchingChild(String name, int kindMask) {
-		// Returns false at once when hasNextEvent reports true for an element with this name.
+		// Returns false at once when isAtEnd reports true for an element with this name.
 		// Otherwise a start event (type 1) returns true and the matching end element returns
 		// false. Mask bits: 0x1 covers types 4 and 12, 0x2 type 24, 0x4 type 6, 0x8 type 3, 0x10
 		// type 9.
-		reader.readNext();
-		if (reader.hasNextEvent() && Text2.equalsNullSafe(reader.getLocalName(), name)) {
+		reader.isInAttributes();
+		if (reader.isAtEnd() && Text2.equalsNullSafe(reader.getLocalName(), name)) {
 			return false;
 		}
-		while (reader.step()) {
+		while (reader.advance()) {
 			switch (reader.getEventType()) {
 			case 1:
 				return true;
@@ -256,7 +256,7 @@ public class XmlReader {
 		// Skips any events of types 4, 5, 6 and 24 that follow the string.
 		while ((reader.getEventType() == 6) || (reader.getEventType() == 4)
 				|| (reader.getEventType() == 5) || (reader.getEventType() == 24)) {
-			reader.step();
+			reader.advance();
 		}
 		return result;
 	}
@@ -290,7 +290,7 @@ public class XmlReader {
 		stream.writeLong(0L);
 		reader = XmlUtils2.createCursor(stream);
 		if (advance) {
-			reader.prepare();
+			reader.moveToContent();
 		}
 	}
 

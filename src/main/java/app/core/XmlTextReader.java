@@ -189,7 +189,7 @@ public final class XmlTextReader extends BaseXmlReader {
                 ReadableImage readableImageCurrentNode = this.reader.currentNode();
                 // For event 9 the text comes from the current node's entries, keyed by local name.
                 // It is empty unless that node is a PageState.
-                return (readableImageCurrentNode == null || !(readableImageCurrentNode instanceof PageState)) ? "" : ((UrlResource) ((PageState) readableImageCurrentNode).getEntries().get(this.reader.getLocalName())).getPathPrefix();
+                return (readableImageCurrentNode == null || !(readableImageCurrentNode instanceof PageState)) ? "" : ((UrlResource) ((PageState) readableImageCurrentNode).getNamedResources().get(this.reader.getLocalName())).getContent();
             }
             return this.reader.getText();
         }
@@ -311,6 +311,32 @@ public final class XmlTextReader extends BaseXmlReader {
         // A bit per event number. Java masks the shift count to five bits, so event i and event
         // i+32 give the same answer.
         return ((1 << i) & 6768) != 0;
+    }
+
+    /**
+     * Steps over the declaration, processing instructions, comments, white space and the document
+     * type until the cursor stands on content: a start or end element, text or an entity
+     * reference. On an attribute it first returns to the owning element. Returns the event reached.
+     */
+    public int moveToContent() {
+        if (getEventType() == 10) {
+            isInAttributes();
+        }
+        while (true) {
+            switch (getEventType()) {
+                case 1:
+                case 2:
+                case 4:
+                case 9:
+                case 12:
+                case 24:
+                    return getEventType();
+                default:
+                    if (!advance()) {
+                        return getEventType();
+                    }
+            }
+        }
     }
 
     public boolean nextTag() {

@@ -75,11 +75,12 @@ public final class XmlUtils2
     public static Document parseDocument(OutputPosition stream, boolean preserveWhitespace) throws Exception {
         DocumentBuilderFactory factory = getFactory(preserveWhitespace);
         DocumentBuilder builder = factory.newDocumentBuilder();
-        Document document = new XmlDomConverter().parseToDocument(stream, builder);
+        Document document = new XmlDomConverter().parse(stream, builder);
 
-        // Only ByteBuffer2 streams get this follow-up call once parsing has finished.
+        // Only ByteBuffer2 streams are released once parsing has finished: their bytes now live
+        // in the document.
         if (stream instanceof ByteBuffer2) {
-            ((ByteBuffer2)stream).u();
+            ((ByteBuffer2)stream).dispose();
         }
         return document;
     }
@@ -199,7 +200,7 @@ public final class XmlUtils2
         DocumentBuilderFactory factory = getFactory(false);
         DocumentBuilder builder = factory.newDocumentBuilder();
 
-        return new XmlDomConverter().parseToDocument(xml, builder);
+        return new XmlDomConverter().parse(xml, builder);
     }
 
     public static XmlStreamWriter createReader(OutputPosition buffer, StringEncoder encoder) throws Exception
@@ -356,8 +357,8 @@ public final class XmlUtils2
 		}
 			
 		// end start tag
-		cursor.finishStartTag();
-		if ( cursor.isEmptyElement() )
+		cursor.isInAttributes();
+		if ( cursor.isAtEnd() )
 		{
 			xml.append( " />" );
 		}
@@ -367,16 +368,16 @@ public final class XmlUtils2
 		}		
 
 		// write children
-		if ( cursor.isEmptyElement() )
+		if ( cursor.isAtEnd() )
 		{
 			// An empty element has no end tag. The cursor is advanced past it so the caller's loop
 			// sees the following event.
-			cursor.next();
+			cursor.advance();
 			return;
 		}
 
         while (true) {
-            cursor.next();
+            cursor.advance();
 
             switch (cursor.getEventType())
             {

@@ -270,7 +270,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 
 	public final void emitMessage(int characterPosition, int length, String message) {
 		if (environment.getHandlerB() != null) {
-			environment.getHandlerB().report(new WarningInfo(characterPosition, length, message));
+			environment.getHandlerB().visitItem(new WarningInfo(characterPosition, length, message));
 		}
 	}
 

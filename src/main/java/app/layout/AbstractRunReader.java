@@ -130,7 +130,7 @@ public abstract class AbstractRunReader
             builder.appendNode(run);
             if(properties.hasKey(885))
             {
-                int mask = (Integer)CellDefaults.getValue(run, 190);
+                int mask = (Integer)StyleResolver3.getValue(run, 190);
                 FieldCode2 ruby = (FieldCode2)run.getProperties().getRaw(885);
                 ruby.fieldIndex = mask;
                 ruby.emit(run);
@@ -323,7 +323,7 @@ public abstract class AbstractRunReader
                     // A fallback without a preceding choice ends the alternate content.
                     if(!choiceRead)
                         return;
-                    builder.getBuilderFactory().finish();
+                    builder.getBuilderFactory().fix();
                     break;
                 default:
                     tokenReader.reportError(16777216, 14, tokenReader.getText());
@@ -513,7 +513,7 @@ public abstract class AbstractRunReader
                                         case 62: mark.fieldIndex = tokenReader3.readShortValue(context); break; // "hpsBaseText"
                                         case 63: { // "lid"
                                             String label = tokenReader3.findAttribute("val", null);
-                                            mark.instruction = ValueParser.parseLanguageId(label, builder.isRtl());
+                                            mark.fieldStart = ValueParser.parseLanguageId(label, builder.isRtl());
                                             break;
                                         }
                                         default: tokenReader3.skipElement();
@@ -618,7 +618,7 @@ public abstract class AbstractRunReader
                             builder.appendNode(currentComment);
                         }
                         else if(handler != null)
-                            handler.visit(new WarningInfo(1, 9, Text2.format(
+                            handler.visitItem(new WarningInfo(1, 9, Text2.format(
                                 "Custom comment with id={0} was already added", Integer.toString(currentComment.getLevel()))));
                     }
                     break;
@@ -661,7 +661,7 @@ public abstract class AbstractRunReader
                         .replace(ControlChars.CHAR_CRLF, ControlChars.CHAR_SPACE), '\n');
                     s = s.replace(ControlChars.CHAR_LF, ControlChars.CHAR_SPACE).replace(ControlChars.CHAR_CR, ControlChars.CHAR_SPACE);
                     if(!preserve)
-                        s = StringUtils.replaceChar(Text2.stripChars(s, whitespaceChars), '\t', ' ');
+                        s = Text2.replaceChar(Text2.stripChars(s, whitespaceChars), '\t', ' ');
                     boolean enSpace = s.length() == 1 && s.charAt(0) == '\u2002';
                     if(enSpace)
                         appendSymbol(builder, properties, s.charAt(0));
@@ -774,7 +774,7 @@ public abstract class AbstractRunReader
         }
     }
     
-    public final void readRubyText(AbstractDocumentBuilder builder, NamedSettings settings) throws Exception
+    public final void readRubyText(AbstractDocumentBuilder builder, TextBuilder3 settings) throws Exception
     {
         XmlReader tokenReader = builder.getNumbering();
         String tag = tokenReader.getText();
@@ -790,7 +790,7 @@ public abstract class AbstractRunReader
                     container.getFirstMarker().clear();
                     readRun(builder, null);
                     TextRun6 run = container.getRunPropertiesStored();
-                    TextBuilder3 entry = new TextBuilder3();
+                    NamedSettings entry = new NamedSettings();
                     entry.name = run.getText();
                     entry.settings = (TextProperties2)run.getProperties().copy();
                     settings.add(entry);

@@ -13,7 +13,7 @@ public final class CellPadding
 	public static CellPadding fromParts(final Node7 node) {
 		final FormulaNode leftBox = (FormulaNode)node.getStartNode();
 		final FormulaNode rightBox = (FormulaNode)((FormulaNode)node.getEndNode()).getPreviousNode();
-		final boolean missingCell = ((BlockLayoutNode)node.getParentNode()).isHiddenByProperties();
+		final boolean missingCell = ((DocObject)node.getParentNode()).isHiddenByProperties();
 		FormulaNode left;
 		FormulaNode right;
 		// When the parent reports the cell hidden by its properties, the start and end boxes swap

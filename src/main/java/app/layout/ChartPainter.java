@@ -33,7 +33,7 @@ public final class ChartPainter {
         path.setClosed(true);
         Rect2 bounds = container.buildBounds();
         path.addRect(bounds);
-        node.getState().add(context);
+        node.getCanvas().append(context);
 
         if (!container.hasFramesFor(false) && !container.hasWrapFrames()) {
             return;
@@ -57,7 +57,7 @@ public final class ChartPainter {
                 context2.addChild(path2);
                 path2.setClosed(true);
                 path2.addRect(rect);
-                node.getState().add(context2);
+                node.getCanvas().append(context2);
             }
         }
     }
@@ -131,7 +131,7 @@ public final class ChartPainter {
                 addArcSegments(boxPath2, PointPacker.packFloats(bounds.getRight() - 6, bounds.getBottom() - 6), 0);
                 // bottom left corner
                 addArcSegments(boxPath2, PointPacker.packFloats(bounds.getLeft(), bounds.getBottom() - 6), 90);
-                node.getState().add(context2);
+                node.getCanvas().append(context2);
                 frame.render(node);
             }
 
@@ -164,8 +164,8 @@ public final class ChartPainter {
                             false);
                 }
                 PathNode a = buildArrow(boxPen, bottom, frame.getRect(), frame.isWrapped(), rtl);
-                node.getState().add(context2);
-                node.getState().add(a);
+                node.getCanvas().append(context2);
+                node.getCanvas().append(a);
             }
             else {
                 if (frame.startsAt(container)) {
@@ -177,7 +177,7 @@ public final class ChartPainter {
                                     PointPacker.packFloats(top.getLeft(), top.getBottom() - size),
                                     PointPacker.packFloats(top.getLeft() + size, top.getBottom()),
                              });
-                    node.getState().add(p);
+                    node.getCanvas().append(p);
                 }
                 if (frame.endsAt(container)) {
                     float size = 0.03f * bottom.getHeight();
@@ -188,9 +188,9 @@ public final class ChartPainter {
                                     PointPacker.packFloats(bottom.getRight(), bottom.getBottom() - size),
                                     PointPacker.packFloats(bottom.getRight() - size, bottom.getBottom()),
                                      });
-                    node.getState().add(p);
+                    node.getCanvas().append(p);
                     PathNode a = buildArrow(boxPen, bottom, frame.getRect(), false, rtl);
-                    node.getState().add(a);
+                    node.getCanvas().append(a);
                 }
             }
         }

@@ -7,15 +7,15 @@ import app.core.SortedArrayMap;
  * nothing.
  */
 public final class ColorIndexSource implements IndexedStore {
-    public ColorSource colorSource;
+    public CellStyle2 colorSource;
     public SortedArrayMap<Integer, Integer> indexMap;
 
-    public ColorIndexSource(ColorSource colorSource, SortedArrayMap<Integer, Integer> indexMap) {
+    public ColorIndexSource(CellStyle2 colorSource, SortedArrayMap<Integer, Integer> indexMap) {
         this.colorSource = colorSource;
         this.indexMap = indexMap;
     }
 
-    public static BorderCollection fromIndices(ColorSource colorSource, int... indices) {
+    public static BorderCollection fromIndices(CellStyle2 colorSource, int... indices) {
         SortedArrayMap<Integer, Integer> map = new SortedArrayMap<>();
         // Exactly the first four indices are read, each mapped to itself. Fewer than four throws
         // ArrayIndexOutOfBoundsException, and any extras are ignored.

@@ -1,4 +1,13 @@
 package app.layout;
 
-public final class DocObject {
+/**
+ * A block layout node (node type 4): a table-like block in a story, whose children are its row
+ * nodes (ParagraphNode, type 8).
+ */
+public final class DocObject extends NodeList4 {
+
+    @Override
+    public final int getNodeType() {
+        return 4;
+    }
 }

@@ -375,7 +375,7 @@ public final class DocumentRenderer {
         canvas.applyOperation(element.getCursor().getShadow());
 
         if (element.getItem().getType() == 12803) {
-          VisitableNode item = (VisitableNode) element;
+          HookNode item = (HookNode) element;
 
           if (context.isEmpty()) {
             drawSpace(item);

@@ -48,7 +48,7 @@ public final class DocxSaver implements Converter
     {
         // A null parent attaches the new part to the package root.
         Part part = bodyWriter.addRelationship(null, url, contentType, relationshipType);
-        return new DocumentPartWriter(part, getOptions().getFormatSettings(), getFormatCode(), getProperties());
+        return new DocumentPartWriter(part, getOptions().getWriterOptions(), getFormatCode(), getProperties());
     }
 
     /**
@@ -73,7 +73,7 @@ public final class DocxSaver implements Converter
                 {
                     // Flagged sections get only a root relationship, with no part data and no
                     // recursion.
-                    bodyWriter.getRelationships().addRelation(section.getRelationshipType(), section.getName(), true);
+                    bodyWriter.getRelationships().addOrFind(section.getRelationshipType(), section.getName(), true);
                 }
                 else
                 {
@@ -85,7 +85,7 @@ public final class DocxSaver implements Converter
                     if (parent != null && !section.isFlagged())
                     {
                         String partName = PackageBase.makeRelativeUri(parent.getName(), section.getName());
-                        parent.getRelations().add(section.getTarget(), section.getRelationshipType(), partName, section.isFlagged());
+                        parent.getRelations().addNew(section.getTarget(), section.getRelationshipType(), partName, section.isFlagged());
                     }
 
                     Part part = bodyWriter.addRelationship(parent, section.getName(), section.getContentType(), section.getRelationshipType());
@@ -101,7 +101,7 @@ public final class DocxSaver implements Converter
     {
         // Counters are per category and start at 1: the first "image" gives 1 and the next gives
         // 2.
-        int result = counters.get8(category);
+        int result = counters.get(category);
         if (StringDictionary2.isAbsent(result))
             result = 0;
         result += 1;
@@ -209,7 +209,7 @@ public final class DocxSaver implements Converter
         TempFileManager fileManager = packageWriter;
         // The main part and the initializer come first, and the extra sections are attached after
         // the finalizer. This lets writeParts find their parents.
-        new MainDocumentPart(this, fileManager).write();
+        new MainDocumentPart(this, fileManager).writeParts();
 
         DocumentInitializer.initialize(this);
 
@@ -225,7 +225,7 @@ public final class DocxSaver implements Converter
         writeParts("/");
 
         // Content types go last so they cover every part added above.
-        ContentTypesWriter.write(bodyWriter, getOptions().getFormatSettings());
+        ContentTypesWriter.write(bodyWriter, getOptions().getWriterOptions());
 
         switch (layoutContext.settings.getFormatId())
         {
@@ -234,7 +234,7 @@ public final class DocxSaver implements Converter
             case 22:
             case 23:
                 // Separate relationship files are written only for the zip formats 20 to 23.
-                RelationshipsWriter.write(((OpcPackage)bodyWriter), getOptions().getFormatSettings());
+                RelationshipsWriter.write(((OpcPackage)bodyWriter), getOptions().getWriterOptions());
                 break;
         }
         SaveOptions5 convertOptions = ComponentLocator.find(layoutContext.settings, SaveOptions5.class);
@@ -245,7 +245,7 @@ public final class DocxSaver implements Converter
             ByteBuffer2 data = new ByteBuffer2();
             bodyWriter.save(data);
 
-            SaveTransform.apply(data, convertOptions.getFileName()).write(layoutContext.frame);
+            SaveTransform.apply(data, convertOptions.getFileName()).writeTo(layoutContext.frame);
         }
         else
         {

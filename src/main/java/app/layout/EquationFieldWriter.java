@@ -283,7 +283,7 @@ public final class EquationFieldWriter
 		Node5[] nodes;
 		// Formats 10, 11 and 30 emit EQ field runs after the run. The listed formats emit nothing.
 		// Every other format builds a hidden math structure.
-		switch ( context.settings.getFormat() )
+		switch ( context.settings.getFormatId() )
 		{
 			case 10:
 			case 11:

@@ -15,7 +15,7 @@ public final class FloaterComparator implements Comparator {
      */
     public static Node5 floaterOf(FloatBox floater) {
         if (floater.getFloatType() == 21595) {
-            BlockLayoutNode source = (BlockLayoutNode) floater.getSource();
+            DocObject source = (DocObject) floater.getSource();
             return ((Node7) source.getOwnerParagraph()).getDocumentRange().getOwner5();
         }
         if (floater.getFloatType() == 21537) {

@@ -64,15 +64,15 @@ public final class FloaterHelper
     /**
      * Finds the nearest block ancestor whose parent is not a {@link FormulaNode}.
      */
-    public static BlockLayoutNode findTextContainer(LayoutNode4 bc)
+    public static DocObject findTextContainer(LayoutNode4 bc)
     {
-        // The cast below relies on type 4 nodes being BlockLayoutNode. A block directly under a
+        // The cast below relies on type 4 nodes being DocObject. A block directly under a
         // FormulaNode is passed over and the climb goes on from its parent; reaching the root
         // returns null.
         while (bc != null)
         {
             if (bc.getNodeType() == 4 && !(bc.getParent() instanceof FormulaNode))
-                return (BlockLayoutNode) bc;
+                return (DocObject) bc;
 
             bc = bc.getParent();
         }
@@ -83,17 +83,17 @@ public final class FloaterHelper
     /**
      * Finds the box containing the specified floating block.
      */
-    public static ContainerNode4 findFloaterFrame(BlockLayoutNode fb)
+    public static ContainerNode4 findFloaterFrame(DocObject fb)
     {
         LayoutNode4 bc = fb;
         // Search for floater frame up the hierarchy.
 
         while (bc != null)
         {
-            // Each pass climbs three owner levels, and the casts require the BlockLayoutNode,
+            // Each pass climbs three owner levels, and the casts require the DocObject,
             // ParagraphNode, FormulaNode chain at every pass. An ancestor that is not type 32 is
-            // cast to BlockLayoutNode again on the next pass.
-            bc = ((FormulaNode) ((ParagraphNode) ((BlockLayoutNode) bc).getOwner()).getOwner()).getOwner();
+            // cast to DocObject again on the next pass.
+            bc = ((FormulaNode) ((ParagraphNode) ((DocObject) bc).getOwner()).getOwner()).getOwner();
 
             if (bc.getNodeType() == 32)
                 return (ContainerNode4) bc;
@@ -126,11 +126,11 @@ public final class FloaterHelper
         if (ffb.getNextSibling() == null)
             return null;
 
-        // A sibling that is not a frame must be a BlockLayoutNode, and its frame is looked up
+        // A sibling that is not a frame must be a DocObject, and its frame is looked up
         // instead.
         ContainerNode4 nextFloater = ffb.getNextSibling() instanceof ContainerNode4
             ? (ContainerNode4) ffb.getNextSibling()
-            : findFloaterFrame((BlockLayoutNode) ffb.getNextSibling());
+            : findFloaterFrame((DocObject) ffb.getNextSibling());
 
         // The settings objects are compared by reference, so equal but distinct instances count as
         // different.
@@ -163,7 +163,7 @@ public final class FloaterHelper
 
         ContainerNode4 prevFloater = ffb.getPrevSibling() instanceof ContainerNode4
             ? (ContainerNode4) ffb.getPrevSibling()
-            : findFloaterFrame((BlockLayoutNode) ffb.getPrevSibling());
+            : findFloaterFrame((DocObject) ffb.getPrevSibling());
 
         if (((EncoderSettings) prevFloater.getSettings()).getWeightParamsLazy() != ((EncoderSettings) floater.getSettings()).getWeightParamsLazy())
             return null;
@@ -183,7 +183,7 @@ public final class FloaterHelper
         // block end up holding the outermost ancestor of each type.
         boolean isFloater = false;
         ContainerNode4 frame = null;
-        BlockLayoutNode block = null;
+        DocObject block = null;
         LayoutNode4 parent = bc.getParent();
         while (parent != null)
         {
@@ -193,7 +193,7 @@ public final class FloaterHelper
                     frame = (ContainerNode4) parent;
                     break;
                 case 4:
-                    block = (BlockLayoutNode) parent;
+                    block = (DocObject) parent;
                     break;
             }
 
@@ -220,12 +220,12 @@ public final class FloaterHelper
      */
     public static int getFloaterKind(Object reference)
     {
-        // The first lookup that matches wins, in this order: BlockLayoutNode, ContainerNode4,
+        // The first lookup that matches wins, in this order: DocObject, ContainerNode4,
         // LayoutNode5, LayoutBox, LayoutBox5. A reference matching none of them throws
         // IllegalArgumentException.
         TextStyle3 fp = null;
 
-        BlockLayoutNode fb = ComponentLocator.find(reference, BlockLayoutNode.class);
+        DocObject fb = ComponentLocator.find(reference, DocObject.class);
         if (fb != null)
             fp = fb.getProperties().getStyle();
         else
@@ -249,7 +249,7 @@ public final class FloaterHelper
                         if (tb == null)
                             throw new IllegalArgumentException("Cannot get floater properties from the specified reference object.\r\nParameter name: anchor");
 
-                        fp = ((BlockLayoutNode) ((ParagraphNode) tb.getParent()).getParent()).getProperties().getStyle();
+                        fp = ((DocObject) ((ParagraphNode) tb.getParent()).getParent()).getProperties().getStyle();
                     }
                 }
             }
@@ -268,7 +268,7 @@ public final class FloaterHelper
             ((BaseNode) reference).getParent();
             // This path casts the reference to BaseNode, so a reference of any other type throws
             // ClassCastException here.
-            fb = ComponentLocator.find(reference, BlockLayoutNode.class);
+            fb = ComponentLocator.find(reference, DocObject.class);
             // The block is basic when the first child of its first node has part type 16.
             basic = fb != null && ((ParagraphNode) fb.getOwner()).getFirstNode().getFirstChild().getPartType() == 16;
         }
@@ -346,7 +346,7 @@ public final class FloaterHelper
                     level++;
                 }
 
-                BlockLayoutNode fb = (BlockLayoutNode) ((ParagraphNode) vt.getParent()).getParent();
+                DocObject fb = (DocObject) ((ParagraphNode) vt.getParent()).getParent();
                 // Negative results start at -1 for level 0, so they never collide with 0 or 1.
                 if (fb.getProperties().getStyle().hasKind())
                     return -1 - level;
@@ -354,7 +354,7 @@ public final class FloaterHelper
                 // Only a table at the top level consults the enclosing frame.
                 if (level == 0)
                 {
-                    ContainerNode4 frame = findFloaterFrame((BlockLayoutNode) ((ParagraphNode) vt.getParent()).getParent());
+                    ContainerNode4 frame = findFloaterFrame((DocObject) ((ParagraphNode) vt.getParent()).getParent());
 
                     EncoderSettings settings = (EncoderSettings) frame.getSettings();
                     if (settings.getWeightParamsLazy().hasKind())
@@ -401,7 +401,7 @@ public final class FloaterHelper
             return null;
 
         cp.getParentContainer();
-        ContainerNode4 floater = cp.getPartType() == 32 ? (ContainerNode4) cp.getParent() : findFloaterFrame((BlockLayoutNode) cp.getParent().getParent());
+        ContainerNode4 floater = cp.getPartType() == 32 ? (ContainerNode4) cp.getParent() : findFloaterFrame((DocObject) cp.getParent().getParent());
 
         ContainerNode4 sibling = findPreviousFloater(floater);
         if (sibling == null)

@@ -168,8 +168,8 @@ public class FrameLayout3 extends LayoutNode6
 		int size = frame.measureSize();
 		if (size > limit)
 		{
-			ColorSource colors = (ColorSource) ((LabelPositioner) frame.getLabelOwner()).getFrame().getColorSource();
-			int spacingBefore = ((ColorSource) ((LabelPositioner) frame.getLabelOwner()).getFrame().getColorSource()).getSpacingBefore();
+			CellStyle2 colors = (CellStyle2) ((LabelPositioner) frame.getLabelOwner()).getFrame().getColorSource();
+			int spacingBefore = ((CellStyle2) ((LabelPositioner) frame.getLabelOwner()).getFrame().getColorSource()).getSpacingBefore();
 			int align = ((LabelPositioner) frame.getLabelOwner()).isMarkerKind() ? colors.getTextAlign() : colors.getHorizontalAlign();
 			int alignedLimit = align + limit;
 			LayoutBox5 table = null;

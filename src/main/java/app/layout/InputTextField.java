@@ -5,14 +5,14 @@ public class InputTextField extends ContentNode2 {
     public static NodeResolver FACTORY = new TextFactory();
 
     /**
-     * A first argument, when present, replaces the input of the document's text settings before
-     * the output is read. That input stays set for later calls.
+     * The TITLE field (type 15): a first argument, when present, becomes the document title before
+     * the title is read. The title stays set for later calls.
      */
     public static String readText(Document2 layout, NameLookup2 data) throws Exception {
-        TextSettings spec = layout.getSettings2();
+        BuiltInProperties spec = layout.getSettings2();
         String eval = data.getArgument(0);
-        if (eval != null) spec.setInput(eval);
-        return spec.getOutput();
+        if (eval != null) spec.setTitle(eval);
+        return spec.getTitle();
     }
 
     public static String evaluateText(Document2 layout, NameLookup2 data) throws Exception {

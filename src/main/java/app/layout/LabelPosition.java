@@ -15,10 +15,10 @@ class LabelPosition
     public
     LabelPosition( LineWrapper label, int labelAlignment )
     {
-        // The label's parent must be a BlockLayoutNode whose model node is a ParagraphNode, or the
+        // The label's parent must be a DocObject whose model node is a ParagraphNode, or the
         // casts throw.
         ParagraphNode paragraph =
-            (ParagraphNode) ((BlockLayoutNode)label.getParentNode()).getModelNode();
+            (ParagraphNode) ((DocObject)label.getParentNode()).getModelNode();
         BoundsCalculator bounds = new BoundsCalculator( paragraph );
 
         if (paragraph.getTextDirection().isRightToLeft())
@@ -66,7 +66,7 @@ class LabelPosition
                 margin.setFirst( bounds.getFirstBox().getExtentBox() );
         }
 
-        BlockLayoutNode itemBlock = (BlockLayoutNode)
+        DocObject itemBlock = (DocObject)
             label.getParentNode();
         boolean isRightToLeft = itemBlock.getTextDirection().isRightToLeft();
         boolean endAligned = (label.getListProperties().getPositionMode()

@@ -8,7 +8,7 @@ import app.core.Rectangle;
  */
 public final class LayoutCalculator {
     public LayoutBox5 layoutSource;
-    public BlockLayoutNode run;
+    public DocObject run;
     public boolean inTable;
     public int indent;
     public int tabOffset;
@@ -19,9 +19,9 @@ public final class LayoutCalculator {
 
     public LayoutCalculator(LayoutBox5 layoutSource) throws Exception {
         this.layoutSource = layoutSource;
-        // The paragraph must expose a BlockLayoutNode, otherwise the cast fails during
+        // The paragraph must expose a DocObject, otherwise the cast fails during
         // construction.
-        this.run = (BlockLayoutNode) ((ParagraphNode) layoutSource.getParagraph()).getLayoutNode();
+        this.run = (DocObject) ((ParagraphNode) layoutSource.getParagraph()).getLayoutNode();
         // Part type 2 marks table content, which changes both where the float helper comes from
         // and the origin offset.
         this.inTable = layoutSource.getCurrentPart().getPartType() == 2;
@@ -103,7 +103,7 @@ public final class LayoutCalculator {
         // Saved so that the top-level check at the end can restore them.
         int preferredWidth = this.layoutSource.getPreferredWidth();
         int preferredHeight = this.layoutSource.getPreferredHeight();
-        BlockLayoutNode layoutNode = (BlockLayoutNode) ((ParagraphNode) this.layoutSource.getParagraph()).getLayoutNode();
+        DocObject layoutNode = (DocObject) ((ParagraphNode) this.layoutSource.getParagraph()).getLayoutNode();
 
         int result = 1;
         boolean heightChanged;
@@ -124,7 +124,7 @@ public final class LayoutCalculator {
             if (this.layoutSource.isOnlyInlineChild()) {
                 // When the line is the only inline child, the query moves up by the content height
                 // and its extent grows by the same amount.
-                int contentHeight = ((BlockLayoutNode) ((ParagraphNode) this.layoutSource.getParagraph()).getLayoutNode()).getContentHeight();
+                int contentHeight = ((DocObject) ((ParagraphNode) this.layoutSource.getParagraph()).getLayoutNode()).getContentHeight();
                 top -= contentHeight;
                 extent += contentHeight;
             }
@@ -155,7 +155,7 @@ public final class LayoutCalculator {
                     boolean fits;
                     int lineX;
                     if (!this.layoutSource.shouldAlign()) {
-                        fits = this.fitsWidth(this.layoutSource.measureOffset() + ((BlockLayoutNode) ((ParagraphNode) this.layoutSource.getParagraph()).getLayoutNode()).getProperties().getMarginStart() - (this.indent + this.tabOffset));
+                        fits = this.fitsWidth(this.layoutSource.measureOffset() + ((DocObject) ((ParagraphNode) this.layoutSource.getParagraph()).getLayoutNode()).getProperties().getMarginStart() - (this.indent + this.tabOffset));
                         // Alignment 2 outside inline contexts also needs the block spacing to be
                         // no larger than the next sibling's right inset.
                         if (fits && ((ParagraphNode) this.layoutSource.getParagraph()).getParagraphProperties().getAlignment() == 2 && !this.layoutSource.getRenderContext().isInline()) {

@@ -70,7 +70,7 @@ public final class LayoutHelper {
 
 		// Reaching this point requires content after the box.
 		if (ElementTypes.isHideable(b.findFirstContentAfter().getType()) && b.findFirstContentAfter().isHidden()
-				&& parentNode != null && parentNode instanceof BlockLayoutNode)
+				&& parentNode != null && parentNode instanceof DocObject)
 			return true;
 
 		if (matchesSpacing(b, false))

@@ -348,7 +348,7 @@ public abstract class LayoutNode4 extends BaseNode
         // A type-4 predecessor yields its paragraph, types 8 and 32 yield the node itself, and any
         // other type throws.
         switch (prev.getNodeType()) {
-            case 4: return (ParagraphNode)((BlockLayoutNode)prev).getParagraph();
+            case 4: return (ParagraphNode)((DocObject)prev).getParagraph();
             case 8: case 32: return prev;
         }
 

@@ -124,7 +124,7 @@ public final class ListNodeWriter {
 	public final void visitSymbolStart(TimedSpan node) {
 		Paragraph textBlock = (Paragraph) ((LayoutBox5) node.element)
 				.getLayoutNode();
-		BlockLayoutNode layoutNode = (BlockLayoutNode)
+		DocObject layoutNode = (DocObject)
 				 textBlock.getLayoutNode();
 		countNodes(collectListItems(layoutNode));
 	}
@@ -151,13 +151,13 @@ public final class ListNodeWriter {
 	public final void insertNode(Node5 node) {
 		ValueNode<Node5> valueNode = new ValueNode<>(65536);
 		valueNode.setValue(node);
-		owner.getState().add(valueNode);
+		owner.getCanvas().push(valueNode);
 	}
 
 	public final void visitSymbolEnd(TimedSpan node) {
 		Paragraph textBlock = (Paragraph) ((LayoutBox5) node.element)
 				.getLayoutNode();
-		BlockLayoutNode layoutNode = (BlockLayoutNode)
+		DocObject layoutNode = (DocObject)
 				 textBlock.getLayoutNode();
 		insertNodesReversed(collectListItems(layoutNode));
 	}
@@ -218,7 +218,7 @@ public final class ListNodeWriter {
 
 	public final void popNodes(int count) {
 		for (int i = 0; i < count; ++i) {
-			owner.getState().pop();
+			owner.getCanvas().popState();
 		}
 	}
 }

@@ -78,7 +78,7 @@ public class Listener {
 		throw null;
 	}
 
-	public void onHook(VisitableNode context) throws Exception {
+	public void onHook(HookNode context) throws Exception {
 		throw null;
 	}
 

@@ -195,7 +195,7 @@ public final class NumberingReader
 			switch (NUMBERING_TAGS.indexOf(reader.getText()))
 			{
 				case 8: // "restartNumberingAfterBreak"
-					parser.getBuilderFactory().update();
+					parser.getBuilderFactory().fix();
 					overrideStart = reader.readBoolean();
 					break;
 				case 7: // "abstractNumId"

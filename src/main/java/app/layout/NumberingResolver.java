@@ -29,7 +29,7 @@ public final class NumberingResolver extends ShapeStoryPart {
                     case 4: {
                         LayoutNode7 layoutNode =
                                 (LayoutNode7) ((ParagraphNode)
-                                        ((BlockLayoutNode) story.getFirst())
+                                        ((DocObject) story.getFirst())
                                                 .getContent()).getFirstChild();
                         return layoutNode;
                     }

@@ -18,7 +18,7 @@ public final class PageBreakHandler {
     * Otherwise it marks the ancestors dirty and returns null. canSplit starts true, and this
     * method only ever sets it to false.
     */
-   public final ColumnList findBreak(BlockLayoutNode block) throws Exception {
+   public final ColumnList findBreak(DocObject block) throws Exception {
 
       boolean shouldBuild = false;
       ParagraphNode para;
@@ -94,7 +94,7 @@ public final class PageBreakHandler {
 
                            // -2147483648 is Integer.MIN_VALUE, and a child with that preferred
                            // width rejects the block.
-                           if (((BlockLayoutNode) child)
+                           if (((DocObject) child)
                                  .getPreferredWidth() == -2147483648) {
 
                               blocked = true;
@@ -251,7 +251,7 @@ public final class PageBreakHandler {
     * Uses the cached grid, or searches for one if none is cached. It then distributes the grid and
     * sets mode 5 when splitting is allowed, or 3 otherwise.
     */
-   public final void applyBreak(BlockLayoutNode block) throws Exception {
+   public final void applyBreak(DocObject block) throws Exception {
 
       block.getProperties().isEnabled();
 

@@ -67,7 +67,7 @@ public final class PageBreakHelper
 		boolean canMove = box.isParentsFirst() && (parentGrid != null) && parentGrid.canAbsorbNext();
 		if (canMove)
 		{
-			canMove = ((ColorSource) parentGrid.getColorSource()).getColumnSpan() == 0 || box
+			canMove = ((CellStyle2) parentGrid.getColorSource()).getColumnSpan() == 0 || box
 				.firstUnplacedSelf().isEmpty();
 		}
 		if (!canMove)
@@ -95,7 +95,7 @@ public final class PageBreakHelper
 		box.getLayoutRoot();
 		GridSection grid = (GridSection) ((GridSection) box.getLayoutRoot()).getParentGrid();
 		boolean singleColumn = box.isParentsFirst() && (grid != null) && grid.canAbsorbNext() &&
-			((ColorSource) grid.getColorSource()).getColumnSpan() == 0;
+			((CellStyle2) grid.getColorSource()).getColumnSpan() == 0;
 		if (singleColumn)
 		{
 			DocumentPart child = box.getParentLink();

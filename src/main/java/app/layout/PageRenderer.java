@@ -24,8 +24,8 @@ public final class PageRenderer extends Listener {
      * Non-empty only while onValue replays a list's inline children.
      */
     public app.core.ReverseStack<Long> offsetStack = new app.core.ReverseStack<>();
-    public ShapeEffectRenderer effects = new ShapeEffectRenderer(this);
-    public RenderEventDispatcher events = new RenderEventDispatcher(this);
+    public ChartPainter effects = new ChartPainter(this);
+    public ListNodeWriter events = new ListNodeWriter(this);
     public ElementHandler5 observer;
     public boolean draftMode;
 
@@ -82,7 +82,7 @@ public final class PageRenderer extends Listener {
     @Override
     public final void onOpen(TimedSpan table) throws Exception {
         textRenderer.endTable(table);
-        this.events.onTableLeft(table);
+        this.events.visitSymbolEnd(table);
     }
 
     @Override
@@ -177,8 +177,7 @@ public final class PageRenderer extends Listener {
             InheritableAttributes mask = FillMasks.create(fill);
             canvas.applyOperation(mask);
         }
-        TextBody body = shape.shapeInfo.getTextBody();
-        textRenderer = new DocumentRenderer(canvas, observer, body, this.draftMode);
+        textRenderer = new DocumentRenderer(canvas, observer, shape.document.getSettings(), shape.isRtl());
         borders = new BorderCollector(2);
         frameBorders = new BorderCollector(3);
         LayoutNode.prepare(shape.element);
@@ -225,7 +224,7 @@ public final class PageRenderer extends Listener {
         canvas.popState();
         canvas.endLayer();
         observer.onBlockLeft(block);
-        events.onBlockLeft(block);
+        events.visitEnd(block);
     }
 
     @Override
@@ -233,14 +232,14 @@ public final class PageRenderer extends Listener {
         // Pops the group pushed at the end of onValue.
         canvas.popState();
         observer.closeEntry(paragraph);
-        events.onParagraphLeft(paragraph);
+        events.visitFieldEnd(paragraph);
     }
 
     @Override
     public final void onBegin(FrameLayout2 shape) throws Exception {
         // Foreground frame borders are drawn here over the content; background ones are drawn in
         // onMark.
-        if ((TextFrameNode) ((DmlNode) shape.element).getTextFrame() != null) {
+        if ((TextFrameNode) ((Region4) shape.element).getTextFrame() != null) {
             FrameBorder border = shape.getFrameBorder();
             if (border != null && border.isForeground()) {
                 drawFrameBorder(border);
@@ -248,7 +247,7 @@ public final class PageRenderer extends Listener {
         }
         ShapeOutlines.draw(shape, canvas);
         if (shouldRender(shape)) {
-            effects.afterShape(shape, canvas);
+            effects.paint(shape, canvas);
         }
         if (!canvas.getContext().getShapeOutline().isNone()) {
             canvas.appendText(new app.core.Rect2(shape.getX(), shape.getY(), shape.getRight(), shape.getBottom()), canvas.getContext().getShapeOutline());
@@ -278,7 +277,7 @@ public final class PageRenderer extends Listener {
                 canvas.reset();
             }
             observer.removeRun(cell);
-            events.onCellLeft(cell);
+            events.visitHyperlinkEnd(cell);
             // A continuation cell is visited at once, before this cell's mask bounds are popped,
             // so it still sees them.
             if (cell.getKind() == 3) {
@@ -296,7 +295,7 @@ public final class PageRenderer extends Listener {
 
     @Override
     public final void onNode(InlineBlock block) throws Exception {
-        events.onBlockEntered(block);
+        events.visitStart(block);
         observer.applyStyle(block);
         canvas.beginLayer();
         // The block records the layer it opened so later drawing can target it.
@@ -341,7 +340,7 @@ public final class PageRenderer extends Listener {
                 currentBorders().offset(-indentOffset);
                 canvas.popState();
             }
-            events.onParagraphEntered(paragraph);
+            events.visitField(paragraph);
             observer.addEntry(paragraph);
             canvas.createMark(paragraph.getPackedBounds(), false);
             // Drops borders collected before this paragraph in the enclosing block.
@@ -381,11 +380,11 @@ public final class PageRenderer extends Listener {
             // the top border width. For example, 20000 and 18000 with left 2 and border 0.5 give
             // 18.5.
             this.canvas.appendText(new app.core.Rect2(line.getLeft(), line.getTop(),
-                    Math.max(((LineNode) line.element).getWidth(), ((ParagraphNode) ((LineNode) line.element).getParent()).getFormat().getWidth()) / 1000.0F - line.getLeft() + line.getTopBorder().getWidth(), line.getBottom()),
+                    Math.max(((LayoutBox) line.element).getWidth(), ((ParagraphNode) ((LayoutBox) line.element).getParent()).getFormat().getWidth()) / 1000.0F - line.getLeft() + line.getTopBorder().getWidth(), line.getBottom()),
                     this.canvas.getContext().getLineOutline());
         }
         observer.onLineLeft();
-        events.onLineLeft(line);
+        events.handleFootnote(line);
     }
 
     @Override
@@ -484,9 +483,9 @@ public final class PageRenderer extends Listener {
             }
         }
         if (shouldRender(shape)) {
-            this.effects.beforeShape(shape, this.canvas);
+            this.effects.paintSelections(shape, this.canvas);
         }
-        if ((TextFrameNode) ((DmlNode) shape.element).getTextFrame() != null) {
+        if ((TextFrameNode) ((Region4) shape.element).getTextFrame() != null) {
             FrameBorder border = shape.getFrameBorder();
             // Background frame borders are drawn before the content.
             if (border != null && !border.isForeground()) {
@@ -519,7 +518,7 @@ public final class PageRenderer extends Listener {
 
     @Override
     public final void onFlush(TableCellLayout cell) throws Exception {
-        events.onCellEntered(cell);
+        events.visitHyperlink(cell);
         observer.addRun(cell);
         // The mask is painted at the cell's position before the cell group is pushed.
         if (cell.isMasked()) {
@@ -544,12 +543,12 @@ public final class PageRenderer extends Listener {
 
     @Override
     public final void onError(TimedSegment line) throws Exception {
-        events.onLineEntered(line);
+        events.handleBookmarkEnds(line);
         observer.onLineEntered(line);
         // Every line begins a mask, which onHeader ends.
         this.canvas.applyOperation(line.getMask());
-        if (!((LineNode) line.element).isEmpty()
-                && (((ParagraphFormatting) ((ParagraphNode) ((LineNode) line.element).getParent()).getFormatting()).getHighlight().isEnabled()
+        if (!((LayoutBox) line.element).isEmpty()
+                && (((ParagraphFormatting) ((ParagraphNode) ((LayoutBox) line.element).getParent()).getFormatting()).getHighlight().isEnabled()
                 || this.canvas.isApplicable(line.getMask()))) {
             app.core.Rect2 mask;
             // Highlights are clipped to the innermost masked cell's bounds unless those are empty.
@@ -566,12 +565,12 @@ public final class PageRenderer extends Listener {
                 AreaPainter.paint(area, line.getMask(), this.canvas);
             }
         }
-        this.canvas.createMark(line.getPackedBounds(), ((ParagraphFormatting) ((ParagraphNode) ((LineNode) line.element).getParent()).getFormatting()).isIsolated());
+        this.canvas.createMark(line.getPackedBounds(), ((ParagraphFormatting) ((ParagraphNode) ((LayoutBox) line.element).getParent()).getFormatting()).isIsolated());
         ArrayList<LinkInfo> links = line.getLinks();
         if (links != null) {
             for (LinkInfo link : links) {
                 // Null links and links whose normalized address is empty are skipped.
-                if (link != null && app.core.Text2.isNotEmpty(Addresses.normalize(link.getAddress()))) {
+                if (link != null && app.core.Text2.isNotEmpty(app.core.UriAction.normalizeUri(link.getAddress(), true))) {
                     // Resolved after the line group is pushed, so the area includes the line's
                     // offset.
                     HyperlinkArea area = new HyperlinkArea(this.canvas.addOffset(0L), link.getBounds(), link.getAddress());
@@ -606,7 +605,7 @@ public final class PageRenderer extends Listener {
     public final void onClose(TimedSpan table) throws Exception {
         // Events fire before the text renderer starts; onOpen ends the table first, then fires
         // events.
-        this.events.onTableEntered(table);
+        this.events.visitSymbolStart(table);
         textRenderer.beginTable();
     }
 
@@ -676,7 +675,7 @@ public final class PageRenderer extends Listener {
     }
 
     @Override
-    public final void onHook(VisitableNode symbol) throws Exception {
+    public final void onHook(HookNode symbol) throws Exception {
         textRenderer.addElement(symbol);
     }
 

@@ -110,7 +110,7 @@ public final class Region4 extends LayoutNode9 {
 		LayoutBox5 anchor = ((LayoutBox5) (ComponentLocator.tryCast((LayoutNode7)((DocumentPart) (getTail())).getTail(), LayoutBox5.class)));
 		if (anchor != null && anchor.isInFrame()) {
 			//Walk the following frame paragraphs
-			for (ParagraphNode node = (ParagraphNode) ((BlockLayoutNode ) (((ParagraphNode ) (anchor.getOwner())).getOwner())).getFirstChild(); node != null; node = ((ParagraphNode ) (node.getNextSibling()))) {
+			for (ParagraphNode node = (ParagraphNode) ((DocObject ) (((ParagraphNode ) (anchor.getOwner())).getOwner())).getFirstChild(); node != null; node = ((ParagraphNode ) (node.getNextSibling()))) {
 				if (!node.getParagraphProperties().isFrame()) break;
 				partitionShapes(node.getFirstNode(), spanShapes, spanFloats);
 			}
@@ -473,7 +473,7 @@ public final class Region4 extends LayoutNode9 {
 			if (!box.isInFrame()) {
 				return 0L;
 			}
-			BlockLayoutNode body = (BlockLayoutNode) ((ParagraphNode) box.getOwner()).getOwner();
+			DocObject body = (DocObject) ((ParagraphNode) box.getOwner()).getOwner();
 			long origin = ((ParagraphNode) body.getFirstChild()).getParentContainer().getOffsetToPage();
 			long position = box.getOffsetToPage();
 			//Offset of the frame relative to the first paragraph of its body

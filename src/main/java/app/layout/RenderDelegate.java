@@ -40,7 +40,7 @@ public final class RenderDelegate extends Listener {
    }
 
    @Override
-   public final void onHook(VisitableNode node) {
+   public final void onHook(HookNode node) {
       this.writer.addElement(node);
    }
 

@@ -397,7 +397,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             // Word 2010 (w14) text effects
             if ("w14".equals(reader.getNamespace())) {
                // Marked for every w14 child, including ones that are then skipped.
-               builder.getBuilderFactory().markExtended();
+               builder.getBuilderFactory().fix();
                // w14 content requires a DocumentParser, and the cast throws otherwise.
                DocumentParser wordBuilder = (DocumentParser) builder;
                XmlTokenReader tokens = wordBuilder.getNumbering();

@@ -22,6 +22,10 @@ public abstract class SaveFormat {
     public int level;
     public int scale;
     public boolean dirty;
+    /**
+     * Whether XML parts are written indented; off by default.
+     */
+    public boolean prettyFormat;
 
     /**
      * Fields not set here keep Java defaults: required, fixed, readOnly and hidden are false, and
@@ -194,5 +198,9 @@ public abstract class SaveFormat {
 
     public boolean isCopyable() {
         return true;
+    }
+
+    public final boolean getWriterOptions() {
+        return this.prettyFormat;
     }
 }

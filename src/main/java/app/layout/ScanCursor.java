@@ -46,7 +46,7 @@ public final class ScanCursor
     // Table parts are followed through to their floating frame.
     if(part.getPartType() == 8) {
       LayoutContainer7 container = ((DocumentPart) ((LayoutBox5) part).getInnerNode()).getInnerNode();
-      ContainerNode4 frame = FloaterHelper.findFloaterFrame((BlockLayoutNode) container);
+      ContainerNode4 frame = FloaterHelper.findFloaterFrame((DocObject) container);
       if(frame == null || ElementTypes.isColumnMark(((TypedLayoutNode) frame.getPrimary().getSecondary()).getType())) {
         return false;
       }
@@ -73,7 +73,7 @@ public final class ScanCursor
     LayoutNode7 part = (LayoutNode7) pagePart.getCurrentPart();
     if(part.getPartType() == 8) {
       LayoutContainer7 container = ((DocumentPart) ((LayoutBox5) part).getInnerNode()).getInnerNode();
-      ContainerNode4 frame = FloaterHelper.findFloaterFrame((BlockLayoutNode) container);
+      ContainerNode4 frame = FloaterHelper.findFloaterFrame((DocObject) container);
       // On this return, start stays null, so advance always returns false.
       if(frame == null || ElementTypes.isColumnMark(((TypedLayoutNode) frame.getPrimary().getSecondary()).getType())) {
         return;

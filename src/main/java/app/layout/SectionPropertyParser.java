@@ -288,10 +288,10 @@ public abstract class SectionPropertyParser {
 					break;
 				case 19 : {
 					int count=reader.readIntAttribute();
-					// Only positive counts are stored, and only then is the state marked changed.
+					// Only positive counts are stored, and only then is the state fixed at level 1 or more.
 					if (count>0) {
 						section.setLocal(2540, count);
-						state.markChanged();
+						state.fix();
 					}
 					break;
 				}

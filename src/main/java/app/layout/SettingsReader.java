@@ -493,7 +493,7 @@ public final class SettingsReader {
                                 }
                                 parseState1.ensureLevelOne();
                                 if ("compatibilityMode".equals(settingsName)) {
-                                    compat.setCompatibilityLevel(ParseState.parseCompatibilityMode(settingsVal));
+                                    compat.setCompatibilityLevel(ParseState.toFamilyCode(settingsVal));
                                 }
                                 compat.getAttributes().add(new NameTriple(settingsName, settingsUri, settingsVal));
                                 break;

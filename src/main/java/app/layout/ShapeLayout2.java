@@ -30,7 +30,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
       try {
          OoxmlExportVisitor visitor = new OoxmlExportVisitor();
          ElementLayout file = new ElementLayout(document, null, null, drawingState.getOptions());
-         visitor.accept(file);
+         visitor.save(file);
          drawingState.setDoubleStrike(!file.dirty && !file.modified);
          drawingState.setFrozen(false);
          DocumentLayout builder = new DocumentLayout(document);

@@ -8,18 +8,18 @@ public class StringLiteralFunction extends ContentNode2 {
 	}
 
 	/**
-	 * Appends the first name of formulaPart to the document's TextBuffer and returns that buffer's
-	 * text. A null name appends nothing.
+	 * The KEYWORDS field (type 18): the first name of formulaPart, when present, becomes the
+	 * document keywords; returns the keywords.
 	 */
 	public static String extractText(Document2 document, NameLookup2 formulaPart) throws Exception {
-		TextBuffer stringBuilder = document.getSettings2();
+		BuiltInProperties properties = document.getSettings2();
 
 		String text = formulaPart.lookupName(0);
 		if (text != null) {
-			stringBuilder.append(text);
+			properties.setKeywords(text);
 		}
 
-		return stringBuilder.getText();
+		return properties.getKeywords();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public final class TableGridBuilder {
     * spans, then fills short rows, raises last columns to fit spans, and finally stretches columns
     * under wide cells.
     */
-   public static ColumnList buildTableGrid(BlockLayoutNode table) throws Exception {
+   public static ColumnList buildTableGrid(DocObject table) throws Exception {
       ColumnList grid = ColumnList.createWithCount(table.getBreakState().getGrid().getCount());
       // per grid column: list of spanning cells that end in that column
       Object[] spans = new Object[grid.getColumnCount()];
@@ -93,7 +93,7 @@ public final class TableGridBuilder {
     * the missing columns ending at the last column. With grid 5 and row width 3, that span covers
     * 2 columns.
     */
-   public static void collectSpanCells(BlockLayoutNode table, IntList rowWidths, Object[] spans) {
+   public static void collectSpanCells(DocObject table, IntList rowWidths, Object[] spans) {
       int columnCount = spans.length;
       int lastColumn = columnCount - 1;
       ArrayList list = (ArrayList)spans[lastColumn];
@@ -153,7 +153,7 @@ public final class TableGridBuilder {
     * Stretches the columns under each unmerged multi-column cell until their total meets the
     * cell's target or minimum width.
     */
-   public static void applyCellWidths(BlockLayoutNode table, ColumnList grid) throws Exception {
+   public static void applyCellWidths(DocObject table, ColumnList grid) throws Exception {
       boolean legacyLayout = table.getOptions().isLegacyLayout();
 
       for(Node7 row = (Node7)table.getFirstChild(); row != null; row = (Node7)row.getNextSibling()) {

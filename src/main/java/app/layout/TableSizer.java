@@ -13,7 +13,7 @@ public final class TableSizer
 {
 	public ColumnLayout2 grid;
 
-	public TableSizer(BlockLayoutNode blocks) throws Exception
+	public TableSizer(DocObject blocks) throws Exception
 	{
 		this.grid = new ColumnLayout2(blocks);
 	}

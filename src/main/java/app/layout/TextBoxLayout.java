@@ -97,7 +97,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                                 storyNode = (GridSection)((Region4)section.getChildAt(1)).getNode();
                             }
 
-                            ColorSource source = (ColorSource)((GridSection)storyNode).getSource();
+                            CellStyle2 source = (CellStyle2)((GridSection)storyNode).getSource();
                             position = source.getSpacingBefore() - source.getFirstIndent() - source.getIndent();
                         } else {
                             if (section.getType() != 16 || !((DocObject)((Node7)((FormulaNode)((FlowBlock)section).getNode()).getNode()).getNode()).getProperties().getIndentRight()) {
@@ -138,7 +138,7 @@ public final class TextBoxLayout implements ShapeCanvas {
      * width.
      */
     public static int readPosition(LayoutNode9 section) throws Exception {
-        return section.getType() == 2 ? ((ColorSource)((GridSection)((DocumentPart)section).getNode()).getSource()).getBorderStyle() : section.getContentWidth();
+        return section.getType() == 2 ? ((CellStyle2)((GridSection)((DocumentPart)section).getNode()).getSource()).getBorderStyle() : section.getContentWidth();
     }
 
     @Override

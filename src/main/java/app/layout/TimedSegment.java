@@ -214,7 +214,7 @@ public final class TimedSegment extends LayoutNode3 {
                                     break;
                                 }
                                 case 12803: {
-                                    new VisitableNode(item).render(listener);
+                                    new HookNode(item).render(listener);
                                     break;
                                 }
                                 default: {

@@ -10,24 +10,24 @@ public class TitleFunction extends ContentNode2 {
     }
 
     /**
-     * An explicit argument wins. Otherwise the settings title is used when it has text, else the
-     * spelling cache title.
+     * The AUTHOR field (type 17). An explicit argument wins. Otherwise the document author is used
+     * when it has text, else the spelling cache title.
      */
     public static String resolveTitleText(Document2 document, NameLookup2 lookup) throws Exception {
         String s = lookup.getArgument(0);
         if (s == null) {
-            SettingsHolder settings = document.getSettings2();
-            if (StringUtils.hasText(settings.getTitle())) {
-                s = settings.getTitle();
+            BuiltInProperties settings = document.getSettings2();
+            if (StringUtils.hasText(settings.getAuthor())) {
+                s = settings.getAuthor();
             } else {
                 s = document.getSpellingCache().getTitle();
             }
         }
 
-        // Any non-null result is written back to the settings, so evaluating this field changes
-        // the document title.
+        // Any non-null result is written back to the properties, so evaluating this field changes
+        // the document author.
         if (s != null) {
-            document.getSettings2().setTitle(s);
+            document.getSettings2().setAuthor(s);
         }
 
         return s;
