@@ -15,7 +15,7 @@ public abstract class DocumentVisitor extends ChainedNode {
         this.context = context;
         this.handler = handler;
 
-        Document master = context.getDocument();
+        BaseFilter master = context.getDocument();
         // Each visitor gets one image loader, built from the master document's resources.
         this.relationships = new CachedImageLoader(master.getResources(), null);
 

@@ -7,9 +7,40 @@ package app.core;
 public abstract class Element3 {
 
     public DocumentSaver context;
+    /** The page is written here while the document is visited; render copies it out. */
+    public ByteBuffer2 buffer;
+    public TextWriter2 writer;
 
-    public Element3(DocumentSaver context) {
+    public Element3(DocumentSaver context) throws Exception {
         this.context = context;
+        this.buffer = new ByteBuffer2();
+        this.writer = new TextWriter2(buffer, context.getContext().isInline());
+    }
+
+    /** The writer the page content goes to. */
+    public final TextWriter2 getWriter() {
+        return writer;
+    }
+
+    /** The saver that keeps the fonts, images and ids the page uses. */
+    public final DocumentSaver getGraphics() {
+        return context;
+    }
+
+    /**
+     * Writes the page, as it was buffered, through the saver's XML writer: in the element the
+     * document writer has opened for it, after the document head that names the page's fonts and
+     * images.
+     */
+    public final void render() throws Exception {
+        writer.flushWriter();
+        buffer.setPosition(0L);
+        context.getContext().writeReader(buffer, true);
+    }
+
+    /** Releases the page buffer once the page is written. */
+    public final void dispose() {
+        buffer.close();
     }
 
     public abstract void startPage(Length page) throws Exception;

@@ -28,13 +28,13 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
    public final void prepare() throws Exception {
       // Opens the head element; it is closed by the final endElement at the end of this method,
       // after the styles or stylesheet links.
-      this.getContext().writeStatement("head");
-      this.getContext().writeStatement("meta");
+      this.getContext().writeLabeled("head");
+      this.getContext().writeLabeled("meta");
       this.getContext().writeAttribute("http-equiv", "Content-Type");
       this.getContext()
          .writeAttribute("content", Text2.format("text/html; charset={0}", new Object[]{this.options.getColorSpace().getWebName()}));
       this.getContext().endElement();
-      this.getContext().writeStatement("title");
+      this.getContext().writeLabeled("title");
       this.getContext().writeText(this.options.getTitle());
       this.getContext().endSection();
       String fontFaces;
@@ -99,7 +99,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
       _css.openBlock("." + this.getImageClass());
       _css.writeProperty("position", "absolute");
       _css.endBlock();
-      _css.openBlock("." + Text2.format("{0}svg", new Object[]{this.options.getCssPrefix()}));
+      _css.openBlock("." + Text2.format("{0}svg", new Object[]{this.options.getFontName()}));
       _css.writeProperty("position", "absolute");
       _css.endBlock();
       _css.openBlock("." + this.getPageClass());
@@ -158,7 +158,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
       // Smooth mode inlines everything in one style element, with font faces before the base
       // rules; without pretty-printing a space keeps the two blocks from running together.
       if (this.options.isSmooth()) {
-         this.getContext().writeStatement("style");
+         this.getContext().writeLabeled("style");
          this.getContext().writeAttribute("type", "text/css");
          if (StringUtils.hasText(fontFaces)) {
             this.getContext().writeString(fontFaces, true);
@@ -249,8 +249,8 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
    }
 
    public final LayeredRenderer createProcessor(OutputPosition svg) throws Exception {
-      ConfigurableFilter info = new ConfigurableFilter(this.options.getSvgSettings());
-      info.setFilterSettings(this.getDocument().getFilterSettings());
+      ConfigurableFilter info = new ConfigurableFilter(this.options.getFontSource());
+      info.setResources(this.getDocument().getResources());
       info.setInline(true);
       info.setStandalone(false);
       info.setEnabled(this.options.isKerning());
@@ -288,7 +288,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
    }
 
    public final void addStylesheetLink(String href) {
-      this.getContext().writeStatement("link");
+      this.getContext().writeLabeled("link");
       this.getContext().writeAttribute("rel", "stylesheet");
       this.getContext().writeAttribute("type", "text/css");
       this.getContext().writeAttribute("href", href);
@@ -297,19 +297,19 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
    }
 
    public final String getPageClass() {
-      return Text2.format("{0}page", new Object[]{this.options.getCssPrefix()});
+      return Text2.format("{0}page", new Object[]{this.options.getFontName()});
    }
 
    public final String getImageClass() {
-      return Text2.format("{0}img", new Object[]{this.options.getCssPrefix()});
+      return Text2.format("{0}img", new Object[]{this.options.getFontName()});
    }
 
    public final String getSpanClass() {
-      return Text2.format("{0}span", new Object[]{this.options.getCssPrefix()});
+      return Text2.format("{0}span", new Object[]{this.options.getFontName()});
    }
 
    public final String getDivClass() {
-      return Text2.format("{0}div", new Object[]{this.options.getCssPrefix()});
+      return Text2.format("{0}div", new Object[]{this.options.getFontName()});
    }
 
    // Returns the CSS class for the run's font, registering a new one on first use
@@ -319,7 +319,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
       // class; this relies on its equals and hashCode.
       String textClass = CacheUtil.tryGet(this.fontClassNames, font);
       if (textClass == null) {
-         textClass = Text2.format("{0}text{1}", new Object[]{this.options.getCssPrefix(), this.nextId()});
+         textClass = Text2.format("{0}text{1}", new Object[]{this.options.getFontName(), this.nextId()});
          DictionaryUtil.addUnique(this.fontClassNames, font, textClass);
       }
 

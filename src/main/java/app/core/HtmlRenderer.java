@@ -174,7 +174,7 @@ public final class HtmlRenderer
                 }
             }
 
-            getWriter().startElement("div");
+            getWriter().writeLabeled("div");
             getWriter().writeAttribute("class", renderContext.getDivClass());
 
             CssWriter css = new CssWriter();
@@ -225,7 +225,7 @@ public final class HtmlRenderer
         flushPending();
 
         getWriter().endElement();
-        getWriter().endDocument();
+        getWriter().flushWriter();
     }
 
     @Override
@@ -257,7 +257,7 @@ public final class HtmlRenderer
         flushPending();
         openScope(state.getPaint(), false);
 
-        getWriter().startElement("div");
+        getWriter().writeLabeled("div");
         getWriter().writeAttribute("class", renderContext.getDivClass());
 
         CssWriter css = new CssWriter();
@@ -340,7 +340,7 @@ public final class HtmlRenderer
         boolean hasTransform = node.getTransform() != null && !node.getTransform().isIdentity();
         if (hasTransform)
         {
-            getWriter().startElement("div");
+            getWriter().writeLabeled("div");
             getWriter().writeAttribute("class", renderContext.getDivClass());
 
             CssWriter css = new CssWriter();
@@ -349,7 +349,7 @@ public final class HtmlRenderer
         }
         openScope(node.getBrush(), false);
 
-        getWriter().startElement("span");
+        getWriter().writeLabeled("span");
         getWriter().writeAttribute(
             "class",
             Text2.format("{0} {1}", renderContext.getSpanClass(),
@@ -450,20 +450,20 @@ public final class HtmlRenderer
 
         writeStyle(css);
 
-        getWriter().writeRaw(XmlUtils2.escapeText(text));
-        getWriter().closeElement();
+        getWriter().writeLiteral(XmlUtils2.escapeText(text));
+        getWriter().endSection();
 
         closeScope(node.getBrush());
 
         if (hasTransform)
         {
-            getWriter().closeElement();
+            getWriter().endSection();
         }
 
         // Only text drawn in its own font is registered with the resources.
         if (newText == null)
         {
-            getResources().addText(text, node.getFont().getFont(),
+            getGraphics().addEntry(text, node.getFont().getFont(),
                 node.isShapeText());
        }
     }
@@ -471,7 +471,7 @@ public final class HtmlRenderer
     @Override
     public final void startPage(Length format)
     {
-        getWriter().startElement("div");
+        getWriter().writeLabeled("div");
         getWriter().writeAttribute("class",
             Text2.format("{0} {1}", renderContext.getDivClass(), renderContext.getPageClass()));
 
@@ -493,7 +493,7 @@ public final class HtmlRenderer
         }
         bounds = transformRect(bounds.getPositionBits(), bounds.getSizeBits());
 
-        getWriter().startElement("img");
+        getWriter().writeLabeled("img");
         getWriter().writeAttribute("class", renderContext.getImageClass());
 
         CssWriter css = new CssWriter();
@@ -501,17 +501,17 @@ public final class HtmlRenderer
         css.writeSize(bounds.getSizeBits());
         writeStyle(css);
 
-        getWriter().writeAttribute("src", getResources().getImageSource(data.getData(), data.getOwner7()));
+        getWriter().writeAttribute("src", getGraphics().decodeStream(data.getData(), data.getOwner7()));
 
         writeTitleAttr(true);
 
-        getWriter().closeElement();
+        getWriter().endSection();
     }
 
     @Override
     public final void writeSelect(DisplayNode select)
     {
-        getWriter().startElement("select");
+        getWriter().writeLabeled("select");
 
         CssWriter css = new CssWriter();
         css.writeProperty("position", "absolute");
@@ -527,7 +527,7 @@ public final class HtmlRenderer
         // The option at index getLevel() is marked selected. Tags are cast to String.
         for (int i = 0; i < select.getTags().size(); i++)
         {
-            getWriter().startElement("option");
+            getWriter().writeLabeled("option");
             if (i == select.getLevel())
             {
                 getWriter().writeAttribute("selected", "selected");
@@ -542,7 +542,7 @@ public final class HtmlRenderer
     @Override
     public final void writeCheckBox(VisitableNodeA input)
     {
-        getWriter().startElement("input");
+        getWriter().writeLabeled("input");
 
         CssWriter css = new CssWriter();
         css.writeProperty("position", "absolute");
@@ -556,7 +556,7 @@ public final class HtmlRenderer
             getWriter().writeAttribute("checked", "checked");
         }
 
-        getWriter().closeEmptyElement();
+        getWriter().endElement();
     }
 
     @Override
@@ -565,13 +565,13 @@ public final class HtmlRenderer
     {
         flushPending();
 
-        getWriter().startElement("a");
+        getWriter().writeLabeled("a");
         getWriter().writeAttribute("name", link.getName());
         CssWriter css = new CssWriter();
         css.writePosition(link.getPosition());
         writeStyle(css);
 
-        getWriter().closeShortElement();
+        getWriter().endElement();
     }
 
     /**
@@ -622,9 +622,9 @@ public final class HtmlRenderer
 
         ByteBuffer2 out = new ByteBuffer2();
         DocumentVisitor rewriter = renderContext.createProcessor(out);
-        rewriter.begin();
+        rewriter.endPage();
         rewriter.writeTo(format);
-        rewriter.end();
+        rewriter.startPage();
         // Cleared before renderDrawing, which is called with flush set to false.
         pendingBox = null;
 
@@ -710,7 +710,7 @@ public final class HtmlRenderer
         }
         Rect2 bounds = transformRect(pos, size);
 
-        getWriter().startElement("div");
+        getWriter().writeLabeled("div");
         getWriter().writeAttribute("class", renderContext.getDivClass());
 
         CssWriter css = new CssWriter();
@@ -733,8 +733,8 @@ public final class HtmlRenderer
         }
         writeStyle(css);
 
-        getWriter().writeMarkup(renderContext.wrapSvg(data), true);
-        getWriter().closeElement();
+        getWriter().writeReader(renderContext.wrapSvg(data), true);
+        getWriter().endSection();
     }
 
     public final void writeStyle(CssWriter css)

@@ -31,7 +31,7 @@ public final class ImageElement extends ContextHolder
         // by the returned URL. With embedding, they go inline as a base64 data URI.
         if (!getContext().getOptions().isEmbedImages()) {
             String path = Text2.format("{0}.{1}", name, ContentTypes.getExtension(imageType));
-            imageUrl = getContext().saveResource(path, data, false);
+            imageUrl = getContext().saveBytes(path, data, false);
         } else {
             imageUrl = Text2.format("data:{0};base64,{1}",
                     ContentTypes.getMimeType(imageType), ShortConverter.encodeBytes(data));

@@ -5,7 +5,7 @@ public final class LayeredRenderer extends DocumentVisitor
 	/**
 	 * The same SvgGraphics drives both the visitor and its SvgDocumentWriter.
 	 */
-	public LayeredRenderer(OutputPosition stream, ConfigurableFilter filter, SvgGraphics options) throws Exception
+	public LayeredRenderer(OutputPosition stream, ConfigurableFilter filter, DocumentSaver options) throws Exception
 	{
 		this(new SvgGraphics(new TextWriter2(stream, filter.isActive()), filter, options));
 	}

@@ -13,7 +13,7 @@ public final class RenderHandler
   public RenderHandler(OutputPosition paramStream, RenderSettings2 paramRenderSettings2)
     throws Exception
   {
-    this(new TextWriter2(paramStream, ColorSpaceMapper.map(paramRenderSettings2.getColorSpace()), paramRenderSettings2.getEncoding()), paramRenderSettings2);
+    this(new TextWriter2(paramStream, ColorSpaceMapper.map(paramRenderSettings2.getColorSpace()), paramRenderSettings2.isPrettyPrint()), paramRenderSettings2);
   }
   
   public RenderHandler(TextWriter2 paramTextWriter2, RenderSettings2 paramRenderSettings2)
@@ -23,7 +23,7 @@ public final class RenderHandler
   
   public RenderHandler(HtmlExporter paramHtmlExporter)
   {
-    super(paramHtmlExporter, new RenderState(paramHtmlExporter));
+    super(paramHtmlExporter, new HtmlDocumentWriter(paramHtmlExporter));
     this.renderer = paramHtmlExporter;
   }
   
@@ -53,7 +53,7 @@ public final class RenderHandler
       long l1 = paramDataNode.getStart();
       long l2 = paramDataNode.getEnd();
       ByteBuffer2 localByteBuffer2 = new ByteBuffer2();
-      DocumentVisitor localDocumentVisitor = this.renderer.createVisitor(localByteBuffer2);
+      DocumentVisitor localDocumentVisitor = this.renderer.createProcessor(localByteBuffer2);
       // The end value packs two floats. Its low 32 bits are the first float, so low bits
       // 0x3F800000 give 1.0f.
       Length localWmfImage = new Length(Float.intBitsToFloat((int)paramDataNode.getEnd()), FloatBits.unpackHighFloat(paramDataNode.getEnd()));

@@ -5,7 +5,7 @@ public final class SvgFontExporter extends ContextHolder {
 
    public SvgFontExporter(SvgGraphics graphics) {
       super(graphics);
-      this.writer = graphics.getWriter();
+      this.writer = graphics.getContext();
    }
 
    /**
@@ -55,7 +55,7 @@ public final class SvgFontExporter extends ContextHolder {
     */
    public final void writeGlyphs(GlyphMapper mapper, boolean asPaths) throws Exception {
       FontInfo2 font = mapper.getFont();
-      IntMap<CacheHolder> outlines = mapper.getGlyphOutlines(this.getContext().getOutlineOptions());
+      IntMap<CacheHolder> outlines = mapper.loadGlyphs(this.getContext().getOutput());
       PathDataWriter pathWriter = new PathDataWriter((byte)0);
       String key = this.getContext().getEntryKey(font);
       if (!asPaths) {

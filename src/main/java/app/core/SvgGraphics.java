@@ -8,14 +8,14 @@ import java.util.Map;
  */
 public final class SvgGraphics extends DocumentSaver
 {
-  public SvgGraphics parentGraphics;
+  public DocumentSaver parentGraphics;
   public PaintResourceMap<FontInfo2> fontIds;
   public PaintResourceMap<PathNode> clipPaths;
   public ConfigurableFilter settings;
   public SvgPaintWriter defsWriter;
   public KeyedCache<ImageElement> images = new KeyedCache<>();
 
-  public SvgGraphics(TextWriter2 target, ConfigurableFilter settings, SvgGraphics parentSvg)
+  public SvgGraphics(TextWriter2 target, ConfigurableFilter settings, DocumentSaver parentSvg)
   {
     super(target, settings, 7);
     this.settings = settings;
@@ -48,7 +48,7 @@ public final class SvgGraphics extends DocumentSaver
 
   @Override
   public final ResourceCache createCache() {
-    return new SixthTypeFilter(getDocument().getOptions(), getOutput());
+    return new SixthTypeFilter(getDocument().getCacheSettings(), getOutput());
   }
 
   @Override
@@ -56,7 +56,7 @@ public final class SvgGraphics extends DocumentSaver
     throws Exception
   {
     // Everything up to the final endElement is written inside this one defs element.
-    getContext().writeStatement("defs");
+    getContext().writeLabeled("defs");
 
     if ((this.settings.getMode() == 0) || (this.settings.getMode() == 2))
     {
@@ -90,9 +90,9 @@ public final class SvgGraphics extends DocumentSaver
       for (Map.Entry<String, PathNode> entry : this.clipPaths) {
         String clipId = entry.getKey();
         PathNode path = entry.getValue();
-        getContext().writeStatement("clipPath");
+        getContext().writeLabeled("clipPath");
         getContext().writeAttribute("id", clipId);
-        getContext().writeStatement("path");
+        getContext().writeLabeled("path");
         getContext().writeAttribute("d", render.render(path));
 
         if (path.getTransform() != null) {

@@ -31,7 +31,7 @@ public final class SvgGraphicsEngine extends Element3 {
             strokeId = paintResolver.getPaintId(node.getShape().getBrush());
         }
 
-        getWriter().writeStatement("path");
+        getWriter().writeLabeled("path");
         getWriter().writeAttribute("d", ids.render(node));
 
         if (node.getTransform() != null) {
@@ -221,7 +221,7 @@ public final class SvgGraphicsEngine extends Element3 {
 
         applyPaint(node.getPaint(), true);
 
-        getWriter().writeStatement("g");
+        getWriter().writeLabeled("g");
 
         if (node.getTransform() != null) {
             getWriter().writeAttribute("transform", ColorFormatter2.formatColor(node.getTransform(), false));
@@ -248,7 +248,7 @@ public final class SvgGraphicsEngine extends Element3 {
 
             getGraphics().addEntry(node.getText(), node.getFont().getFont(), node.isShapeText());
 
-            getWriter().writeStatement("g");
+            getWriter().writeLabeled("g");
             getWriter().writeAttribute("fill", ColorFormatter.formatColor(node.getColor()));
 
             if (StringUtils.hasText(clip)) {
@@ -284,7 +284,7 @@ public final class SvgGraphicsEngine extends Element3 {
             // Each code point becomes a use element that references "#<font>c<code point>", so
             // "F1" with 'A' refers to "#F1c65". x advances by the glyph's scaled advance width.
             for (int cp : new CodePointIterator(node.getText())) {
-                getWriter().writeStatement("use");
+                getWriter().writeLabeled("use");
                 getWriter().writeAttribute("x", ColorFormatter2.formatFloat(x, true));
                 getWriter().writeAttribute("xlink:href", Text2.format("#{0}c{1}", fontName, cp));
                 getWriter().endElement();
@@ -307,7 +307,7 @@ public final class SvgGraphicsEngine extends Element3 {
             }
 
             if (!textOpen) {
-                getWriter().writeStatement("text");
+                getWriter().writeLabeled("text");
 
                 textOpen = true;
             }
@@ -320,7 +320,7 @@ public final class SvgGraphicsEngine extends Element3 {
                 getWriter().writeAttribute("clip-path", Text2.format("url(#{0})", clip));
             }
 
-            getWriter().writeStatement("tspan");
+            getWriter().writeLabeled("tspan");
 
             getWriter().writeAttribute("x", ColorFormatter2.formatFloat(Float.intBitsToFloat((int) node.getPosition()), true));
             getWriter().writeAttribute("y", ColorFormatter2.formatFloat(PointPacker.unpackY(node.getPosition()), true));
@@ -360,8 +360,8 @@ public final class SvgGraphicsEngine extends Element3 {
 
         // The white rectangle with a black border is written only when the graphics options enable
         // it.
-        if (getGraphics().getOptions().isEnabled()) {
-            getWriter().writeStatement("rect");
+        if (getGraphics().getOptions().isPageBorderVisible()) {
+            getWriter().writeLabeled("rect");
             getWriter().writeAttribute("x", "0");
             getWriter().writeAttribute("y", "0");
             getWriter().writeAttribute("width", ColorFormatter2.formatFloat(image.getValue(), true));
@@ -388,8 +388,8 @@ public final class SvgGraphicsEngine extends Element3 {
         matrix.scaleWith(sx, sy, 1);
         matrix.translateWith(Float.intBitsToFloat((int) image.getStart()), PointPacker.unpackY(image.getStart()), 1);
 
-        getWriter().writeStatement("use");
-        getWriter().writeAttribute("xlink:href", Text2.format("#{0}", getGraphics().getImageId(image.getData(), image.getOwner7())));
+        getWriter().writeLabeled("use");
+        getWriter().writeAttribute("xlink:href", Text2.format("#{0}", getGraphics().decodeStream(image.getData(), image.getOwner7())));
 
         getWriter().writeAttribute("width", ColorFormatter2.formatFloat(Float.intBitsToFloat((int) image.getEnd()), true));
         getWriter().writeAttribute("height", ColorFormatter2.formatFloat(FloatBits.unpackHighFloat(image.getEnd()), true));

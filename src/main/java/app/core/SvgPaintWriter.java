@@ -139,7 +139,7 @@ public final class SvgPaintWriter extends ContextHolder
       // The image is disposed even when encoding or writing fails.
       try
       {
-        writePattern(this.getContext().getImageCodec().encode(image), brush.getTransform().copy() , textureId );
+        writePattern(FormatDetector.encodePng(image), brush.getTransform().copy() , textureId );
       }
       finally
       {
@@ -230,7 +230,7 @@ public final class SvgPaintWriter extends ContextHolder
         {
           // The bitmap is added to the context as a separate resource and referenced by id rather
           // than embedded here.
-          String imageResourceId = this.getContext().addImage(bitmapBytes, null);
+          String imageResourceId = this.getContext().decodeStream(bitmapBytes, null);
           xmlWriter.writeAttribute("xlink:href", Text2.format("#{0}", imageResourceId));
           xmlWriter.writeAttribute("width", ColorFormatter2.formatFloat(bitmapBounds.getWidth(), true));
           xmlWriter.writeAttribute("height", ColorFormatter2.formatFloat(bitmapBounds.getHeight(), true));

@@ -252,7 +252,7 @@ public final class FieldCodeConverter {
 			textAndFormat = "";
 		}
 
-		int fieldtype = BidiUtil.typeFor(fieldName);
+		int fieldtype = BidiUtil.typeCode(fieldName);
 		// The parsed fixed flag goes in as hiddenResult, which addFieldPart applies only to the
 		// start record's visibility.
 		FieldCodeConverter.addFieldWithResult(importer, region, fieldtype,

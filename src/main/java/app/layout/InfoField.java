@@ -17,7 +17,7 @@ public class InfoField extends ContentNode2 implements NameLookup {
       // A null or empty keyword leaves the factory null and yields the error result.
       if (!Text2.isNullOrEmpty(keyword)) {
          // Type codes not listed here leave the factory null.
-         switch (BidiUtil.typeCodeOf(keyword)) {
+         switch (BidiUtil.typeCode(keyword)) {
             case 15:
                typeFactory = InputTextField.FACTORY;
                break;
