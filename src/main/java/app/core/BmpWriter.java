@@ -18,7 +18,7 @@ public final class BmpWriter {
     public int width;
     public ByteWriter writer;
 
-    public final void finish() {
+    public final void finish() throws Exception {
         this.writer.flush();
     }
 

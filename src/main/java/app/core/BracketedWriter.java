@@ -12,4 +12,15 @@ public final class BracketedWriter extends CompositeNode {
 	public BracketedWriter() {
 	}
 
+	/** The groups of the document last written with this factory (RenderHandler.reset). */
+	public GroupRegistry groups;
+
+	public final void attach(GroupRegistry groups) {
+		this.groups = groups;
+	}
+
+	public final GroupRegistry getGroups() {
+		return groups;
+	}
+
 }

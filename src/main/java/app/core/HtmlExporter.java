@@ -13,6 +13,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
    public KeyedCache<String> svgCache = new KeyedCache<>();
    public HashMap<FillOverlayEffect, String> fontClassNames = new HashMap<>();
    public RenderSettings2 options;
+   public String currentGroup;
 
    public HtmlExporter(TextWriter2 writer, RenderSettings2 options) {
       super(writer, options, 8);
@@ -263,6 +264,15 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
 
    public final void setTitle(String title) {
       this.title = title;
+   }
+
+   /** The id of the group the content being written belongs to (RenderHandler). */
+   public final String getCurrentGroup() {
+      return this.currentGroup;
+   }
+
+   public final void setCurrentGroup(String group) {
+      this.currentGroup = group;
    }
 
    public static void applyFontStyle(CssWriter writer, FillOverlayEffect font) {

@@ -737,6 +737,43 @@ public final class HtmlRenderer
         getWriter().endSection();
     }
 
+    /**
+     * Opens the hyperlink of a box or text run: an a element around the content, pointing to the
+     * link's target ("#name" for a bookmark in the document). Its screen tip goes on the a element
+     * when onLink is set; otherwise it is handed to the next element that writes a title
+     * (writeTitleAttr). Nothing is written for content without a link.
+     */
+    public final void openScope(TypedName link, boolean onLink)
+    {
+        if (link == null)
+        {
+            return;
+        }
+        getWriter().writeLabeled("a");
+        getWriter().writeAttribute("href",
+            link.isPrefixed() ? Text2.format("#{0}", link.getName()) : link.getName());
+        if (StringUtils.hasText(link.getValue()))
+        {
+            if (onLink)
+            {
+                getWriter().writeAttribute("title", link.getValue());
+            }
+            else
+            {
+                renderContext.setTitle(link.getValue());
+            }
+        }
+    }
+
+    /** Ends the hyperlink openScope opened for the same content. */
+    public final void closeScope(TypedName link)
+    {
+        if (link != null)
+        {
+            getWriter().endSection();
+        }
+    }
+
     public final void writeStyle(CssWriter css)
     {
         String result = css.toString();

@@ -48,7 +48,7 @@ public final class RenderHandler
   public final void visitDataNode(DataNode paramDataNode)
     throws Exception
   {
-    if (getDocumentContext().getSettings().getImageOptions().renderAsDrawing())
+    if (getContext().getOptions().getResources().isStateActive())
     {
       long l1 = paramDataNode.getStart();
       long l2 = paramDataNode.getEnd();

@@ -78,7 +78,7 @@ public final class SvgDocumentWriter extends XmlDocumentWriter {
 
 		// The embedded header opened the svg with writeLabeled, so it must be closed with
 		// endElement.
-		if (document.getSettings().isEmbedded()) {
+		if (document.getSettings().isInline()) {
 			getWriter().endElement();
 			getWriter().flushWriter();
 		} else {
@@ -88,7 +88,7 @@ public final class SvgDocumentWriter extends XmlDocumentWriter {
 
 	@Override
 	public final void writeHeader() {
-		if (document.getSettings().isEmbedded()) {
+		if (document.getSettings().isInline()) {
 			getWriter().writeLabeled("svg");
 		} else {
 			getWriter().writeLine("svg");

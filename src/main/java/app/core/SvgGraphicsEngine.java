@@ -407,6 +407,34 @@ public final class SvgGraphicsEngine extends Element3 {
         return lastOffset;
     }
 
+    /**
+     * Opens the hyperlink of a group or text run: an a element around the content, pointing to
+     * the link's target ("#name" for a bookmark in the document), with its screen tip as title.
+     * Open text is ended first so the link encloses whole text elements. Nothing is written for
+     * content without a link.
+     */
+    public final void applyPaint(TypedName link, boolean open) {
+        if (link == null) {
+            return;
+        }
+        closeText();
+        if (!open) {
+            getWriter().endElement();
+            return;
+        }
+        getWriter().writeLabeled("a");
+        String target = link.isPrefixed() ? Text2.format("#{0}", link.getName()) : link.getName();
+        getWriter().writeAttribute("xlink:href", target);
+        if (StringUtils.hasText(link.getValue())) {
+            getWriter().writeAttribute("xlink:title", link.getValue());
+        }
+    }
+
+    /** Ends the hyperlink applyPaint opened for the same content. */
+    public final void applyPaint(TypedName link) {
+        applyPaint(link, false);
+    }
+
     public final void closeText() {
         // Mode 2 never opens a text element, so nothing is ended in that mode.
         if (textOpen && paintResolver.getSettings().getMode() != 2) {

@@ -199,7 +199,8 @@ public final class XmlTextReader extends BaseXmlReader {
     /**
      * On a start element this advances and concatenates consecutive text events, stopping at the
      * first event that is not text. Afterwards eventType is synced to the reader's current event.
-     * A ParseException ends collection with the text gathered so far.
+     * A ParseException, which advance() passes on wrapped in an IllegalStateException, ends collection
+     * with the text gathered so far.
      */
     public String getElementText() {
         StringBuilder sb = new StringBuilder(Text2.defaultString);
@@ -226,7 +227,7 @@ public final class XmlTextReader extends BaseXmlReader {
                 sb.append(Text2.defaultString);
             }
             this.eventType = this.reader.getEventType();
-        } catch (ParseException unused) {
+        } catch (IllegalStateException unused) {
             sb.append(Text2.defaultString);
         }
         return sb.toString();

@@ -95,13 +95,13 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             char c = a.getText().charAt(0);
             if (c == '\013')
             {
-                op.writeElementString("w:br", a.getText());
+                op.writeStatement("w:br", a.getText());
 
                 flag = true;
             }
             if (c == '\t')
             {
-                op.writeEmptyElement("w:tab");
+                op.writeSimple("w:tab");
 
                 flag = true;
             }
@@ -130,7 +130,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             op.startElementWithAttribute(str1, "xml:space", "preserve");
 
             op.writeText(a.getText());
-            op.writeEndElement();
+            op.endElement();
         }
     }
 
@@ -317,7 +317,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitTableModelStart(Row wa1)
         throws Exception
     {
-        this.writer.startElement("w:tbl");
+        this.writer.writeLabeled("w:tbl");
         TableWriter.writeProperties(wa1.getFirstRow().getProperties(), true, false, this);
 
         // The grid is recomputed before tblGrid is written, so it matches the current cells.
@@ -339,7 +339,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     @Deprecated
     public final int visitShapeBaseStart(ShapeBase start)
     {
-        this.writer.startElement("w:moveToRangeStart");
+        this.writer.writeLabeled("w:moveToRangeStart");
         writeMoveRangeAttributes(start);
         this.writer.endElement();
         return 0;
@@ -357,7 +357,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     @Deprecated
     public final int visitShapeBaseEnd(ShapeBase start)
     {
-        this.writer.startElement("w:moveFromRangeStart");
+        this.writer.writeLabeled("w:moveFromRangeStart");
         writeMoveRangeAttributes(start);
         this.writer.endElement();
         return 0;
@@ -375,8 +375,8 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitPositionalTab(PositionalTab tab)
     {
         // A positional tab always gets its own w:r.
-        this.writer.startElement("w:r");
-        this.writer.startElement("w:ptab");
+        this.writer.writeLabeled("w:r");
+        this.writer.writeLabeled("w:ptab");
         this.writer.writeOptionalAttribute("w:relativeTo", EnumParser.ptabRelativeTo(tab.getRelativeTo()));
         this.writer.writeOptionalAttribute("w:alignment", EnumParser.ptabAlignment(tab.getAlignment()));
         this.writer.writeOptionalAttribute("w:leader", EnumParser.ptabLeader(tab.getLeader()));
@@ -396,7 +396,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // This closes the mc:Choice opened by writeAlternateContentChoice. The depth counter stops
         // top-level drawings inside the fallback from opening runs of their own.
         this.writer.endElement();
-        this.writer.startElement("mc:Fallback");
+        this.writer.writeLabeled("mc:Fallback");
         this.fallbackDepth += 1;
         if (c_4.getFallback() != null)
         {
@@ -430,7 +430,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             throw new IllegalStateException();
         }
-        this.writer.startElement("w:bookmarkEnd");
+        this.writer.writeLabeled("w:bookmarkEnd");
         this.writer.writeIntAttribute("w:id", id);
         writeDisplacedBy(end);
         this.writer.endElement();
@@ -443,9 +443,9 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
      */
     public final void writeAlternateContentChoice(DrawingElement c_4)
     {
-        this.writer.startElement("mc:AlternateContent");
-        this.writer.startElement("mc:Choice");
-        this.writer.writeOptionalAttribute("Requires", drawingPrefix(c_4));
+        this.writer.writeLabeled("mc:AlternateContent");
+        this.writer.writeLabeled("mc:Choice");
+        this.writer.writeNonEmptyAttribute("Requires", drawingPrefix(c_4));
     }
 
     @Override
@@ -464,7 +464,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             id = getPosition();
             this.bookmarkIds.put(start.getName(), id);
         }
-        this.writer.startElement("w:bookmarkStart");
+        this.writer.writeLabeled("w:bookmarkStart");
         this.writer.writeIntAttribute("w:id", id);
         this.writer.writeAttribute("w:name", start.getName());
         if (start.isColumnBookmark())
@@ -603,7 +603,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitContentNodeStart(ContentNode4 cell)
         throws Exception
     {
-        this.writer.startElement("w:tc");
+        this.writer.writeLabeled("w:tc");
         CellPropertiesWriter.write(cell.getCellProperties(), this);
         return 0;
     }
@@ -646,23 +646,23 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             WebFramesWriter.write((WebDocument) doc, webSettings);
         }
-        webSettings.writeValElement("w:encoding", settings.webPageEncoding);
+        webSettings.writeNonEmptyValue("w:encoding", settings.webPageEncoding);
         if (doc.getKind() == 1)
         {
             WebDivsWriter.write((WebDocument) doc, webSettings, true, this.exportContext.getRelationshipTypes().frame());
         }
         if (settings.optimizeForBrowser)
         {
-            webSettings.startElement("w:optimizeForBrowser");
+            webSettings.writeLabeled("w:optimizeForBrowser");
             if (getDepth() != 0)
             {
                 int target = settings.browserTarget;
                 if (target != 0)
                 {
-                    webSettings.writeOptionalAttribute("target", OptionTables.getHtmlVersionName(target));
+                    webSettings.writeNonEmptyAttribute("target", OptionTables.getHtmlVersionName(target));
                 }
             }
-            webSettings.writeEndElement();
+            webSettings.endElement();
         }
         webSettings.writeOnOffElement("w:relyOnVML", settings.relyOnVml);
         webSettings.writeOnOffElement("w:allowPNG", settings.allowPng);
@@ -681,7 +681,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             webSettings.writeValElement("w:targetScreenSz", ColorParser.formatScreenSize(screenSize));
         }
-        webSettings.close();
+        webSettings.finish();
         FontTablePartWriter.write(this);
         // The main writer stays on the stack until the final popWriter. Styles, people, comments
         // and notes are pushed above it and popped back to it.
@@ -706,7 +706,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         out.writeEndElement();
         PropertyDefaults2 latentStyles = getStyle().getStyles().getLatentStyles();
         DocumentPartWriter latentWriter = this.writer;
-        latentWriter.startElement("w:latentStyles");
+        latentWriter.writeLabeled("w:latentStyles");
         latentWriter.writeOnOffAttribute("w:defLockedState", latentStyles.isLocked());
         latentWriter.writeIntAttribute("w:defUIPriority", latentStyles.getUiPriority());
         latentWriter.writeOnOffAttribute("w:defSemiHidden", latentStyles.isSemiHidden());
@@ -727,7 +727,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             // attributes that differ from the latent defaults are written.
             if (StringUtils.hasText(name))
             {
-                latentWriter.startElement("w:lsdException");
+                latentWriter.writeLabeled("w:lsdException");
                 latentWriter.writeAttribute("w:name", name);
                 if (exception.isLocked() != latentStyles.isLocked())
                 {
@@ -749,16 +749,16 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 {
                     latentWriter.writeOnOffAttribute("w:qFormat", exception.isQuickStyle());
                 }
-                latentWriter.writeEndElement();
+                latentWriter.endElement();
             }
         }
-        latentWriter.writeEndElement();
+        latentWriter.endElement();
         StyleCollection styles = getStyle().getStyles();
         for (int i2 = 0; i2 < styles.getCount(); i2++)
         {
             Style style = styles.get(i2);
             DocumentPartWriter styleWriter = this.writer;
-            styleWriter.startElement("w:style");
+            styleWriter.writeLabeled("w:style");
             styleWriter.writeAttribute("w:type", EnumParser.styleType(style.getType()));
             int styleIdentifier = style.getStyleIdentifier();
             // Identifiers 0, 65, 105 and 107 get w:default, and 4094 gets w:customStyle. Others
@@ -820,19 +820,19 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 for (ConditionalStyle conditional : tableStyle.getConditionalStyles())
                 {
                     DocumentPartWriter conditionalWriter = this.writer;
-                    conditionalWriter.startElement("w:tblStylePr");
+                    conditionalWriter.writeLabeled("w:tblStylePr");
                     conditionalWriter.writeOptionalAttribute("w:type", ColorParser.formatTableType(conditional.getType()));
                     ParagraphWriter2.write(conditional.getParagraphFormat(), this);
                     RunPropertyWriter.write(conditional.getRunProperties(), conditional.getRunProperties(), this);
                     TableWriter.writeProperties(conditional.getTableProperties(), true, true, this);
                     TableWriter.writeProperties(conditional.getRowProperties(), false, true, this);
                     CellPropertiesWriter.write(conditional.getCellProperties(), this);
-                    conditionalWriter.writeEndElement();
+                    conditionalWriter.endElement();
                 }
             }
-            styleWriter.writeEndElement();
+            styleWriter.endElement();
         }
-        stylesWriter.close();
+        stylesWriter.finish();
         popWriter();
         Document3 peopleSource = getStyle();
         // people.xml is written only when people exist and depth is not 0.
@@ -841,19 +841,19 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             DocumentPartWriter peopleWriter = createPart("people.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.people+xml",
                     this.exportContext.getRelationshipTypes().people());
             pushWriter(peopleWriter);
-            peopleWriter.startDocument("w15:people");
+            peopleWriter.writeLine("w15:people");
             for (StyleInfo person : peopleSource.getNumbering())
             {
                 DocumentPartWriter personWriter = this.writer;
-                personWriter.startElement("w15:person");
-                personWriter.writeOptionalAttribute("w15:author", person.getStyleId());
-                personWriter.startElement("w15:presenceInfo");
-                personWriter.writeOptionalAttribute("w15:providerId", EnumParser.providerId(person.getPriority()));
+                personWriter.writeLabeled("w15:person");
+                personWriter.writeNonEmptyAttribute("w15:author", person.getStyleId());
+                personWriter.writeLabeled("w15:presenceInfo");
+                personWriter.writeNonEmptyAttribute("w15:providerId", EnumParser.providerId(person.getPriority()));
                 personWriter.writeAttribute("w15:userId", person.getBasedOn());
-                personWriter.writeEndElement();
-                personWriter.writeEndElement();
+                personWriter.endElement();
+                personWriter.endElement();
             }
-            peopleWriter.close();
+            peopleWriter.finish();
             popWriter();
         }
         // The comments part exists only after the first comment was visited, so a document without
@@ -942,7 +942,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     public final void writeAnnotationMarker(Node5 node, String elementName)
     {
-        this.writer.startElement(elementName);
+        this.writer.writeLabeled(elementName);
         this.writer.writeIntAttribute("w:id", remapId(((CursorState) node).getLength()));
         writeDisplacedBy((Counter) node);
         this.writer.endElement();
@@ -972,7 +972,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     @Deprecated
     public int visitElementNode(ElementNode start)
     {
-        this.writer.startElement("w:permStart");
+        this.writer.writeLabeled("w:permStart");
         this.writer.writeIntAttribute("w:id", remapId(start.getIndex()));
         writeDisplacedBy(start);
         if (start.isMarked())
@@ -981,8 +981,8 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             // This uses the same one-less rule for colLast as bookmarks and move ranges.
             this.writer.writeIntAttribute("w:colLast", start.getHighBits() - 1);
         }
-        this.writer.writeOptionalAttribute("w:ed", start.getName());
-        this.writer.writeOptionalAttribute("w:edGrp", OptionTables.getEditPermissionName(start.getLength2()));
+        this.writer.writeNonEmptyAttribute("w:ed", start.getName());
+        this.writer.writeNonEmptyAttribute("w:edGrp", OptionTables.getEditPermissionName(start.getLength2()));
         this.writer.endElement();
         return 0;
     }
@@ -992,7 +992,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         this.writer.writeIntAttribute("w:id", remapId(start.getRangeId()));
         this.writer.writeOptionalAttribute("w:author", start.getAuthor());
         this.writer.writeDateAttribute("w:date", start.getDate());
-        this.writer.writeOptionalAttribute("w:name", start.getName());
+        this.writer.writeNonEmptyAttribute("w:name", start.getName());
         writeDisplacedBy(start);
         if (start.isColumnRange())
         {
@@ -1087,7 +1087,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // separately.
         int i3 = noteWriter.nextId();
 
-        this.writer.startElement(str1);
+        this.writer.writeLabeled(str1);
         this.writer.writeBooleanAttribute("w:customMarkFollows", !a.isAutoNumbered());
         this.writer.writeIntAttribute("w:id", i3);
         this.writer.endElement();
@@ -1119,7 +1119,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         Part localOpcPart = this.exportContext.getPackage().createPart(this.writer.getPart(), str4, str3, str2, ref);
 
         String str5 = ref.get();
-        this.writer.writeOptionalAttribute("r:id", str5);
+        this.writer.writeNonEmptyAttribute("r:id", str5);
 
         return localOpcPart;
     }
@@ -1176,7 +1176,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // Value 2 writes no attribute.
         if (node.getCount() != 2)
         {
-            this.writer.writeOptionalAttribute("w:displacedByCustomXml", OptionTables.getNavigationName(node.getCount()));
+            this.writer.writeNonEmptyAttribute("w:displacedByCustomXml", OptionTables.getNavigationName(node.getCount()));
         }
     }
 
@@ -1303,7 +1303,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitDocumentElementStart(DocumentElement a)
         throws Exception
     {
-        this.writer.startElement("w:p");
+        this.writer.writeLabeled("w:p");
         this.writer.writeRsidDefault(ShapeIds.rsidToString(a.getPropertyMap().getLocal(40)));
         DocumentPartWriter current = this.writer;
         current.writeOptionalAttribute("w:rsidR", current.getRsid());
@@ -1341,7 +1341,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             // but never w:p.
             if (!open)
             {
-                this.writer.startElement("w:pPr");
+                this.writer.writeLabeled("w:pPr");
             }
             SectionPropertiesWriter.write(this.currentSection, this);
             open = true;
@@ -1383,7 +1383,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitShapeNodeStart(ShapeNode6 r)
         throws Exception
     {
-        this.writer.startElement("w:tr");
+        this.writer.writeLabeled("w:tr");
         if (getDepth() != 0 && getSettings().isWriteParaIds())
         {
             if (r.getParaId() > 0)
@@ -1473,7 +1473,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             this.writer.endElement();
         }
         VmlShapeWriter2.writeWrap(ga1, this.writer);
-        this.writer.writeEndElement();
+        this.writer.endElement();
         if (ga1.isOle())
         {
             ga1.isOle();
@@ -1489,7 +1489,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     {
                         ga1.getOleFormat().getOoxmlData();
                     }
-                    this.writer.startElement("w:control");
+                    this.writer.writeLabeled("w:control");
                     // One index names both files of a control. For example, index 2 gives
                     // activeX2.xml and activeX2.bin. The control part points to the .bin through
                     // the relationship id "rId1" with a relative target.
@@ -1538,7 +1538,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                             str2 = control == null ? Text2.format("OleControl {0}", Integer.valueOf(ga1.getIndentValue())) : control.getName();
                         }
                     }
-                    this.writer.writeOptionalAttribute("r:id", str5);
+                    this.writer.writeNonEmptyAttribute("r:id", str5);
                     this.writer.writeAttribute("w:name", str2);
                     this.writer.writeAttribute("w:shapeid", ShapeIds.getShapeId(ga1));
                     this.writer.endElement();
@@ -1548,7 +1548,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             {
                 ga1.isOleObject();
                 ShapeWrapper2 ak1 = ga1.getTextModel();
-                this.writer.startElement("o:OLEObject");
+                this.writer.writeLabeled("o:OLEObject");
                 this.writer.writeOptionalAttribute("Type", ak1.isEmbedded() ? "Embed" : "Link");
                 this.writer.writeOptionalAttribute("ProgID", ak1.getProgId());
                 this.writer.writeOptionalAttribute("ShapeID", CssUtil.getVmlShapeId(ga1));
@@ -1559,7 +1559,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     // Without an item only the full file name is used.
                     String str4 = StringUtils.hasChars(ak1.getSourceItem()) ? Text2.format("{0}!{1}", ak1.getSourceFullName(), ak1.getSourceItem()) : ak1.getSourceFullName();
                     String str1 = this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().oleObject(), str4, true);
-                    this.writer.writeOptionalAttribute("r:id", str1);
+                    this.writer.writeNonEmptyAttribute("r:id", str1);
                     this.writer.writeOptionalAttribute("UpdateMode", ak1.isAutoUpdate() ? "Always" : "OnCall");
                     this.writer.writeElementString("o:LinkType", ValueConverter.linkType(ak1.getLinkType()));
                     this.writer.writeOnOffElement("o:LockedField", ak1.isLocked());
@@ -1599,7 +1599,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     public final void writeIdElement(String str1, int i2)
     {
-        this.writer.startElement(str1);
+        this.writer.writeLabeled(str1);
         this.writer.writeIntAttribute("w:id", i2);
         this.writer.endElement();
     }
@@ -1636,7 +1636,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             DocumentPartWriter partWriter = createPartByName(str1, contentType, str2, ref);
             String str3 = ref.get();
 
-            partWriter.startDocument(rootElement);
+            partWriter.writeLine(rootElement);
 
             pushWriter(partWriter);
             k.accept(this);
@@ -1645,7 +1645,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             // into the writer that was current before, with the new relationship id.
             popWriter();
 
-            partWriter.close();
+            partWriter.finish();
 
             OutputPosition localOutputPosition = this.writer;
             localOutputPosition.startElement(referenceElement);
@@ -1766,7 +1766,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     @Deprecated
     public int visitElementNodeEnd(ElementNode2 la1)
     {
-        this.writer.writeEndElement();
+        this.writer.endElement();
         return 0;
     }
 
@@ -1806,23 +1806,23 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitElementNodeStart(ElementNode2 la1)
     {
         DocumentPartWriter fg3 = this.writer;
-        fg3.startElement("w:smartTag");
-        fg3.writeOptionalAttribute("w:uri", la1.getUri());
-        fg3.writeOptionalAttribute("w:element", la1.getElement());
+        fg3.writeLabeled("w:smartTag");
+        fg3.writeNonEmptyAttribute("w:uri", la1.getUri());
+        fg3.writeNonEmptyAttribute("w:element", la1.getElement());
         StyleSheet properties = la1.getProperties();
         if (properties.getCount() != 0)
         {
-            fg3.startElement("w:smartTagPr");
+            fg3.writeLabeled("w:smartTagPr");
             for (XmlAttribute2 attribute : properties)
             {
-                fg3.startElement("w:attr");
-                fg3.writeOptionalAttribute("w:uri", attribute.getUri());
-                fg3.writeOptionalAttribute("w:name", attribute.getName());
-                fg3.writeOptionalAttribute("w:val", attribute.getValue());
-                fg3.writeEndElement();
+                fg3.writeLabeled("w:attr");
+                fg3.writeNonEmptyAttribute("w:uri", attribute.getUri());
+                fg3.writeNonEmptyAttribute("w:name", attribute.getName());
+                fg3.writeNonEmptyAttribute("w:val", attribute.getValue());
+                fg3.endElement();
             }
 
-            fg3.writeEndElement();
+            fg3.endElement();
         }
         return 0;
     }
@@ -1831,7 +1831,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         throws Exception
     {
         // This closes the w:object or w:pict opened in emitStartRun.
-        this.writer.writeEndElement();
+        this.writer.endElement();
         if (isAnchored(c_4))
         {
             emitAlternateContentFallback(c_4);
@@ -1887,10 +1887,10 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         }
         if ((c_4.isObjectContainer()) && (c_4.isActiveXControl() || c_4.isOleObject()))
         {
-            this.writer.startElement("w:object");
+            this.writer.writeLabeled("w:object");
             return;
         }
-        this.writer.startElement("w:pict");
+        this.writer.writeLabeled("w:pict");
     }
 
     @Override
@@ -1930,7 +1930,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         Object fill = z2_2.getLocal(830);
         if (!isNullOrNone(fill))
         {
-            op_2.startElement("w14:textFill");
+            op_2.writeLabeled("w14:textFill");
             DmlFillWriter.writeFill((Element2) fill, nf1, true);
             op_2.endElement();
         }
@@ -1947,23 +1947,23 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         Object ligatures = z2_2.getLocal(850);
         if (ligatures != null)
         {
-            op_2.writeValElement("w14:ligatures", EnumParser.ligatures((Integer) ligatures));
+            op_2.writeNonEmptyValue("w14:ligatures", EnumParser.ligatures((Integer) ligatures));
         }
         Object numForm = z2_2.getLocal(855);
         if (numForm != null)
         {
-            op_2.writeValElement("w14:numForm", EnumParser.numForm((Integer) numForm));
+            op_2.writeNonEmptyValue("w14:numForm", EnumParser.numForm((Integer) numForm));
         }
         Object numSpacing = z2_2.getLocal(860);
         if (numSpacing != null)
         {
-            op_2.writeValElement("w14:numSpacing", EnumParser.numSpacing((Integer) numSpacing));
+            op_2.writeNonEmptyValue("w14:numSpacing", EnumParser.numSpacing((Integer) numSpacing));
         }
         Object raw = z2_2.getLocal(865);
         if (raw != null)
         {
             // This string goes into the output unchanged.
-            op_2.writeRaw((String) raw);
+            op_2.writeLiteral((String) raw);
         }
         // hasAttribute is used, so an explicit false still writes w14:cntxtAlts.
         if (z2_2.hasKey(870))

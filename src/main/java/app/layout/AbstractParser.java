@@ -60,7 +60,7 @@ public abstract class AbstractParser extends NodeList4 {
          StoryNode story = (StoryNode)this.getFirst();
 
          while (story != null) {
-            CellStyle2 style = (CellStyle2)story.getFormat();
+            CellStyle2 style = (CellStyle2)story.getShading();
             // Stories with a non-positive interval are reset. This also keeps the modulo below
             // from dividing by zero.
             if (style.getMarginTop() <= 0) {
@@ -77,7 +77,7 @@ public abstract class AbstractParser extends NodeList4 {
                while (child != null) {
                   ContainerNode4 container;
                   // Two-pass containers are reset instead of numbered.
-                  if (child.getNodeType() == 32 && !((EncoderSettings)(container = (ContainerNode4)child).getFormat()).isTwoPass()) {
+                  if (child.getNodeType() == 32 && !((EncoderSettings)(container = (ContainerNode4)child).getShading()).isTwoPass()) {
                      LayoutBox box = container.getFirstBox();
 
                      while (box != null) {
@@ -205,7 +205,7 @@ public abstract class AbstractParser extends NodeList4 {
       this.insertAt(this.getLastChild(), null, story);
       ContainerNode4 container = new ContainerNode4();
       story.insertAt(null, null, container);
-      container.applyAttributes(element.getAttrsValue());
+      container.setShading(element.getAttrsValue());
       return container;
    }
 
@@ -228,11 +228,11 @@ public abstract class AbstractParser extends NodeList4 {
          story.insertAt(story.getLastChild(), null, container);
       }
 
-      container.applyAttributes(element.getAttrsValue());
+      container.setShading(element.getAttrsValue());
       // Story and parser attributes are applied only for ordered parsers.
       if (this.isOrdered()) {
-         story.applyAttributes(element.getStoryAttrs());
-         this.applyAttributes(element.getParserAttrs());
+         story.setShading(element.getStoryAttrs());
+         this.setShading(element.getParserAttrs());
       }
 
       return container;

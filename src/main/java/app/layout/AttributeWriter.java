@@ -140,7 +140,7 @@ public class AttributeWriter extends TextWriter2
         if (!any)
             return false;
         // Opened only after the scan, so an element with nothing to write is never started.
-        writeStatement(xn);
+        writeLabeled(xn);
 
         for (int i = 0; i < count; i++)
             writeAttributeObject((String)attrs[i * 2], attrs[i * 2 + 1]);
@@ -160,7 +160,7 @@ public class AttributeWriter extends TextWriter2
     {
         if (val != null)
         {
-            writeStatement(xsn);
+            writeLabeled(xsn);
             // The val attribute takes the element's prefix: "w:jc" gets "w:val", and an unprefixed
             // name gets a bare "val".
             String pfx = prefixOf(xsn);
@@ -173,7 +173,7 @@ public class AttributeWriter extends TextWriter2
     {
         if (StringUtils.hasText(val))
         {
-            writeStatement(xsn);
+            writeLabeled(xsn);
             String pfx = prefixOf(xsn);
             writeAttribute(pfx + "val", val);
             endElement();
@@ -243,7 +243,7 @@ public class AttributeWriter extends TextWriter2
         }
         if (!any)
             return;
-        writeStatement(xn);
+        writeLabeled(xn);
 
         for (int i = 0; i < count; i++)
             writeChildIfPresent((String)samples[i * 2], (BorderSpec2)samples[i * 2 + 1]);
@@ -350,7 +350,7 @@ public class AttributeWriter extends TextWriter2
     {
         if ((top == null) && (left == null) && (bottom == null) && (right == null))
             return;
-        writeStatement(xn);
+        writeLabeled(xn);
 
         writeBorderSide("w:top", top, useTwips);
         writeBorderSide(useTwips ? "w:start" : "w:left", left, useTwips);

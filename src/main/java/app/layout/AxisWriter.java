@@ -15,7 +15,7 @@ public final class AxisWriter {
     public static void writeAxis(AxisOptions options, AbstractDocxExporter exporter) throws Exception {
         DocumentPartWriter documentPartWriter = exporter.getWriter();
         String name = DmlXmlUtil.prefixedName("axis", true);
-        documentPartWriter.startElement(name);
+        documentPartWriter.writeLabeled(name);
         documentPartWriter.writeAttribute("id", options.getSeriesIndex());
         // The hidden attribute is written only when true, so a false value leaves the attribute
         // out entirely.
@@ -26,13 +26,13 @@ public final class AxisWriter {
         // optional max/min and major/minor units.
         if (options.isStandard()) {
             String startElement = DmlXmlUtil.prefixedName("catScaling", true);
-            documentPartWriter.startElement(startElement);
+            documentPartWriter.writeLabeled(startElement);
             DmlXmlUtil.writeOptionalValue("gapWidth", options.getDataSeries().getSpacing(), documentPartWriter);
             String elementName = DmlXmlUtil.prefixedName("catScaling", true);
             documentPartWriter.endElement();
         } else {
             String str = DmlXmlUtil.prefixedName("valScaling", true);
-            documentPartWriter.startElement(str);
+            documentPartWriter.writeLabeled(str);
             // max and min are emitted only when the series actually has a foreground or background
             // value.
             if (options.getDataSeries().hasForeground()) {
@@ -66,7 +66,7 @@ public final class AxisWriter {
                 if (options.isDisplayedAsNumber()) {
                     DocumentPartWriter documentPartWriter = exporter.getWriter();
                     String name = DmlXmlUtil.prefixedName("dateAx", false);
-                    documentPartWriter.startElement(name);
+                    documentPartWriter.writeLabeled(name);
                     // The shared children are written first, so axId, scaling and the crossing
                     // elements precede the date-specific ones.
                     writeAxisCommon(options, exporter, false);
@@ -93,7 +93,7 @@ public final class AxisWriter {
                 }
                 DocumentPartWriter documentPartWriter2 = exporter.getWriter();
                 String startElement2 = DmlXmlUtil.prefixedName("catAx", false);
-                documentPartWriter2.startElement(startElement2);
+                documentPartWriter2.writeLabeled(startElement2);
                 writeAxisCommon(options, exporter, false);
                 DmlXmlUtil.writeTrueFlag(DmlXmlUtil.prefixedName("auto", false), options.getSortOrder() == 0, documentPartWriter2);
                 // A cross position of 0 omits lblAlgn.
@@ -122,7 +122,7 @@ public final class AxisWriter {
             case 1:
                 DocumentPartWriter documentPartWriter3 = exporter.getWriter();
                 String str2 = DmlXmlUtil.prefixedName("serAx", false);
-                documentPartWriter3.startElement(str2);
+                documentPartWriter3.writeLabeled(str2);
                 writeAxisCommon(options, exporter, false);
                 if (!options.isEnabled()) {
                     String elementName9 = DmlXmlUtil.prefixedName("tickLblSkip", false);
@@ -139,7 +139,7 @@ public final class AxisWriter {
             case 2:
                 DocumentPartWriter documentPartWriter4 = exporter.getWriter();
                 String valAxElement = DmlXmlUtil.prefixedName("valAx", false);
-                documentPartWriter4.startElement(valAxElement);
+                documentPartWriter4.writeLabeled(valAxElement);
                 writeAxisCommon(options, exporter, false);
                 String elementName11 = DmlXmlUtil.prefixedName("crossBetween", false);
                 // crossBetween is always written for value axes, derived from getMajorTickMark.
@@ -176,7 +176,7 @@ public final class AxisWriter {
             FillProperties dataSeries = options.getDataSeries();
             DocumentPartWriter documentPartWriter2 = exporter.getWriter();
             String startElement = DmlXmlUtil.prefixedName("scaling", standard);
-            documentPartWriter2.startElement(startElement);
+            documentPartWriter2.writeLabeled(startElement);
             // logBase appears only when the series type is 1.
             if (dataSeries.getType() == 1) {
                 String elementName = DmlXmlUtil.prefixedName("logBase", standard);
@@ -220,7 +220,7 @@ public final class AxisWriter {
             boolean writeElement = options.getAxisKind() != 3;
             if (writeElement || (options.getTertiaryExtensions() != null && options.getTertiaryExtensions().size() > 0)) {
                 String startElement2 = DmlXmlUtil.prefixedName("tickLabels", standard);
-                documentPartWriter.startElement(startElement2);
+                documentPartWriter.writeLabeled(startElement2);
                 ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(standard), options.getTertiaryExtensions(), exporter);
                 String elementName7 = DmlXmlUtil.prefixedName("tickLabels", standard);
                 documentPartWriter.endElement();

@@ -34,7 +34,7 @@ public final class BackgroundWriter
             return;
         }
         DocumentPartWriter writer = docxWriter.getWriter();
-        writer.startElement("w:background");
+        writer.writeLabeled("w:background");
         Color2 bk = (Color2) bc.getRawValue(385);
         if (bk == null)
         {
@@ -47,12 +47,12 @@ public final class BackgroundWriter
         if (bc.getFallbackShape() != null && docxWriter.getDepth() == 2)
         {
             DocumentPartWriter partWriter = docxWriter.getWriter();
-            partWriter.startElement("mc:AlternateContent");
-            partWriter.startElement("mc:Choice");
+            partWriter.writeLabeled("mc:AlternateContent");
+            partWriter.writeLabeled("mc:Choice");
             partWriter.writeAttribute("Requires", AbstractDocxExporter.drawingPrefix(bc));
             writeContent(bc, docxWriter);
             partWriter.endElement();
-            partWriter.startElement("mc:Fallback");
+            partWriter.writeLabeled("mc:Fallback");
             writeContent(bc.getFallbackShape(), docxWriter);
             partWriter.endElement();
             partWriter.endElement();

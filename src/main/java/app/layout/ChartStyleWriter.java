@@ -32,7 +32,7 @@ public final class ChartStyleWriter
         if (paintStyle == null)
             return;
         DocumentPartWriter writer = exporter.getWriter();
-        writer.startElement(ChartStyleWriter.qualify(localName));
+        writer.writeLabeled(ChartStyleWriter.qualify(localName));
         if (paintStyle.getFontFamilies() != null && paintStyle.getFontFamilies().length > 0)
             writer.writeNonEmptyAttribute("mods", Text2.concatWithSeparator(" ", paintStyle.getFontFamilies()));
         ChartStyleWriter.writeRef(paintStyle.getFill(), "lnRef", exporter);
@@ -66,7 +66,7 @@ public final class ChartStyleWriter
         if (chartStyle == null)
             return;
         DocumentPartWriter writer = exporter.getWriter();
-        writer.startElement("cs:chartStyle");
+        writer.writeLabeled("cs:chartStyle");
         writer.writeNonEmptyAttribute("xmlns:cs", "http://schemas.microsoft.com/office/drawing/2012/chartStyle");
         // The a: namespace URI depends on whether the exporter depth is 2.
         writer.writeNonEmptyAttribute("xmlns:a", NamespaceUris2.getUri(6, exporter.getDepth() == 2));
@@ -86,7 +86,7 @@ public final class ChartStyleWriter
         if (markerStyle != null)
         {
             DocumentPartWriter writerm = exporter.getWriter();
-            writerm.startElement(ChartStyleWriter.qualify("dataPointMarkerLayout"));
+            writerm.writeLabeled(ChartStyleWriter.qualify("dataPointMarkerLayout"));
             // Symbol is written only when the name has text.
             if (StringUtils.hasText(markerStyle.getName()))
                 writerm.writeNonEmptyAttribute("symbol", markerStyle.getName());
@@ -132,7 +132,7 @@ public final class ChartStyleWriter
     public static void writeStyleRef(String idx, Paint2 color, String[] modifiers, String refName, AbstractDocxExporter exporter)
     {
         DocumentPartWriter writer = exporter.getWriter();
-        writer.startElement(ChartStyleWriter.qualify(refName));
+        writer.writeLabeled(ChartStyleWriter.qualify(refName));
         writer.writeNonEmptyAttribute("idx", idx);
         if (modifiers != null && modifiers.length > 0)
             writer.writeNonEmptyAttribute("mods", Text2.concatWithSeparator(" ", modifiers));
@@ -143,7 +143,7 @@ public final class ChartStyleWriter
             {
                 TextValue2 txval = (TextValue2)(color);
                 DocumentPartWriter writertx = exporter.getWriter();
-                writertx.startElement("cs:styleClr");
+                writertx.writeLabeled("cs:styleClr");
                 writertx.writeNonEmptyAttribute("val", txval.getText());
                 SearchResults.notifyAll("a", txval.getFilters(), exporter);
                 writertx.endElement();

@@ -58,7 +58,7 @@ public final class ChartWriter {
         DocumentPartWriter writer = task.getWriter();
         // The prefix is the text before the first ':', so "dgm:x" gives "dgm".
         String prefix = Text2.splitOnChar(elementName, ':')[0];
-        writer.writeStartElement(elementName);
+        writer.writeLabeled(elementName);
 
         // This fixed call order sets the order of the child elements in the output.
         writeChartOption(0, info, writer, prefix);
@@ -71,7 +71,7 @@ public final class ChartWriter {
         writeChartOption(7, info, writer, prefix);
         writeChartOption(8, info, writer, prefix);
 
-        writer.writeEndElement();
+        writer.endElement();
     }
 
     public static void writeLanguages(String s, StringPair3[] langs, AbstractDocxExporter task) {
@@ -82,10 +82,10 @@ public final class ChartWriter {
 
         DocumentPartWriter writer = task.getWriter();
         for (StringPair3 lang : langs) {
-            writer.writeStartElement(s);
-            writer.writeOptionalAttribute("lang", lang.getName());
+            writer.writeLabeled(s);
+            writer.writeNonEmptyAttribute("lang", lang.getName());
             writer.writeAttribute("val",lang.getValue());
-            writer.writeEndElement();
+            writer.endElement();
         }
     }
 
@@ -96,12 +96,12 @@ public final class ChartWriter {
         }
 
         DocumentPartWriter writer = task.getWriter();
-        writer.writeStartElement("dgm:catLst");
+        writer.writeLabeled("dgm:catLst");
 
         for (IndexedText cat : categories) {
             writer.writeElement("dgm:cat", "type", cat.getText(), "pri", cat.getIndex());
         }
 
-        writer.writeEndElement();
+        writer.endElement();
     }
 }

@@ -35,7 +35,7 @@ public final class ChartWriter2 {
                 "w14".equals(ns) ? "props3d" : "sp3d");
 
         var writer = context.getWriter();
-        writer.startElement(tagName);
+        writer.writeLabeled(tagName);
         writer.writeLongAttribute(NamespaceUris.qualify(ns, "extrusionH"), props.getHeight());
         writer.writeLongAttribute(NamespaceUris.qualify(ns, "contourW"), props.getWidth());
 
@@ -55,7 +55,7 @@ public final class ChartWriter2 {
         Property extrusionClr = props.getExtrusionColor();
         if (extrusionClr != null) {
             String extrusionClrName = Text2.format("{0}:extrusionClr", ns);
-            context.getWriter().startElement(extrusionClrName);
+            context.getWriter().writeLabeled(extrusionClrName);
             ColorWriter.writeColor(ns, extrusionClr, context);
             context.getWriter().endElement();
         }
@@ -63,7 +63,7 @@ public final class ChartWriter2 {
         Property contourClr = props.getStartColor();
         if (contourClr != null) {
             String contourClrName = Text2.format("{0}:contourClr", ns);
-            context.getWriter().startElement(contourClrName);
+            context.getWriter().writeLabeled(contourClrName);
             ColorWriter.writeColor(ns, contourClr, context);
             context.getWriter().endElement();
         }
@@ -93,14 +93,14 @@ public final class ChartWriter2 {
         }
 
         var writer = context.getWriter();
-        writer.startElement(tagName2);
+        writer.writeLabeled(tagName2);
 
         var drawingTransform = properties.getFill();
         // Only at depth 2 is the zoom value formatted differently.
         boolean shouldExport2 = context.getDepth() == 2;
 
         // camera
-        writer.startElement(Text2.format("{0}:camera", ns2));
+        writer.writeLabeled(Text2.format("{0}:camera", ns2));
         writer.writeAttribute(
             NamespaceUris.qualify(ns2, "prst"),
             ColorParser2.toCameraName(drawingTransform.getZOrder()));
@@ -124,7 +124,7 @@ public final class ChartWriter2 {
         var lightRig = properties.getBorder();
 
         // lightRig
-        writer.startElement(Text2.format("{0}:lightRig", ns2));
+        writer.writeLabeled(Text2.format("{0}:lightRig", ns2));
         writer.writeAttribute(NamespaceUris.qualify(ns2, "rig"), ColorParser2.toLightRigName(lightRig.getCount()));
         writer.writeAttribute(NamespaceUris.qualify(ns2, "dir"), ColorParser2.toLightDirectionName(lightRig.getRowIndex()));
         writeRotation(ns2, lightRig.getBorders(), writer);
@@ -134,18 +134,18 @@ public final class ChartWriter2 {
         if (frame != null) {
             // backdrop
             var writer2 = context.getWriter();
-            writer2.startElement(Text2.format("{0}:backdrop", ns2));
+            writer2.writeLabeled(Text2.format("{0}:backdrop", ns2));
 
             var anchor = frame.getStartCap();
             String anchorName = Text2.format("{0}:anchor", ns2);
             double width = anchor.getX();
             double height = anchor.getY();
             double depth = anchor.getZ();
-            writer2.startElement(anchorName);
+            writer2.writeLabeled(anchorName);
             // The anchor attributes are unqualified, unlike the camera and light attributes.
-            writer2.writeDoubleAttribute("x", width);
-            writer2.writeDoubleAttribute("y", height);
-            writer2.writeDoubleAttribute("z", depth);
+            writer2.writeDoubleValue("x", width);
+            writer2.writeDoubleValue("y", height);
+            writer2.writeDoubleValue("z", depth);
             writer2.endEmptyElement();
 
             var normal = frame.getMidCap();
@@ -178,7 +178,7 @@ public final class ChartWriter2 {
             return;
         }
 
-        writer.startElement(Text2.format("{0}:rot", prefix));
+        writer.writeLabeled(Text2.format("{0}:rot", prefix));
         writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "lat"), rotation.getTopBorder().getValue());
         writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "lon"), rotation.getLeftBorder().getValue());
         writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "rev"), rotation.getRightBorder().getValue());
@@ -190,9 +190,9 @@ public final class ChartWriter2 {
             return;
         }
 
-        writer.startElement(Text2.format("{0}:{1}", prefix, tagName));
-        writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "w"), point.getY());
-        writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "h"), point.getX());
+        writer.writeLabeled(Text2.format("{0}:{1}", prefix, tagName));
+        writer.writeDoubleValue(NamespaceUris.qualify(prefix, "w"), point.getY());
+        writer.writeDoubleValue(NamespaceUris.qualify(prefix, "h"), point.getX());
         writer.writeAttribute(
             NamespaceUris.qualify(prefix, "prst"),
             ColorParser2.toBevelName(point.getDepth()));

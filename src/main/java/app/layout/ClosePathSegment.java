@@ -30,7 +30,7 @@ public final class ClosePathSegment implements ContentWriter2, Cloneable
 	@Override
 	public void apply(DocumentPartWriter output)
 	{
-		output.startElement("a:close");
+		output.writeLabeled("a:close");
 		output.endElement();
 	}
 }

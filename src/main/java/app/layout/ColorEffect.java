@@ -17,7 +17,7 @@ public abstract class ColorEffect extends ColorKeyedValue {
 		boolean strict = writer.getMode() == 2;
 
 		// nsUri is used as the element prefix. For example, tag "alpha" with "a" gives "a:alpha".
-		writer.startElement(Text2.format("{0}:{1}", nsUri, tag));
+		writer.writeLabeled(Text2.format("{0}:{1}", nsUri, tag));
 		writer.writeAttribute(NamespaceUris.qualify(nsUri, "val"), NumberConverter.formatValue(value, strict));
 		writer.endElement();
 	}

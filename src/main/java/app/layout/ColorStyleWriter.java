@@ -10,7 +10,7 @@ public final class ColorStyleWriter {
     public static void write(ColorStyle colorStyle, AbstractDocxExporter parentExporter) throws Exception {
         if (colorStyle == null) return;
         DocumentPartWriter exporter = parentExporter.getWriter();
-        exporter.writeStatement("cs:colorStyle");
+        exporter.writeLabeled("cs:colorStyle");
         exporter.writeNonEmptyAttribute("xmlns:cs", "http://schemas.microsoft.com/office/drawing/2012/chartStyle");
         // The "a" namespace URI depends on whether the exporter depth is 2.
         exporter.writeNonEmptyAttribute("xmlns:a", NamespaceUris2.getUri(6, parentExporter.getDepth() == 2));
@@ -24,7 +24,7 @@ public final class ColorStyleWriter {
             for (SeriesList seriesListVariation : colorStyle.getSpacers()) {
                 TextWriter2 variationWriter = parentExporter.getWriter();
                 // Each variation element is opened and closed around its items.
-                variationWriter.writeStatement("cs:variation");
+                variationWriter.writeLabeled("cs:variation");
                 SearchResults.notifyAll("a", seriesListVariation.getItems(), parentExporter);
                 variationWriter.endElement();
             }

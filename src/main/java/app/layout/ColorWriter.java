@@ -29,7 +29,7 @@ public final class ColorWriter {
         TextValue3 srgb = (TextValue3)color;
         String tag = Text2.format("{0}:srgbClr", prefix);
         DocumentPartWriter writer = exporter.getWriter();
-        writer.startElement(tag);
+        writer.writeLabeled(tag);
         writer.writeAttribute(NamespaceUris.qualify(prefix, "val"), srgb.getContent());
 
         // These attributes go on the still-open srgbClr element, so they must come before
@@ -57,7 +57,7 @@ public final class ColorWriter {
         Paint2 placeholder = (ValueNode)color;
         String tag = Text2.format("{0}:schemeClr", prefix);
         DocumentPartWriter writer = exporter.getWriter();
-        writer.startElement(tag);
+        writer.writeLabeled(tag);
         writer.writeAttribute(NamespaceUris.qualify(prefix, "val"), "phClr");
         SearchResults.notifyAll(prefix, placeholder.getExtensions(), exporter);
         writer.endElement();
@@ -74,7 +74,7 @@ public final class ColorWriter {
           flag = true;
         }
 
-        writer.startElement(tag);
+        writer.writeLabeled(tag);
         writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "hue"), hsl.getColor().getValue());
         writer.writeAttribute(NamespaceUris.qualify(prefix, "sat"), NumberConverter.formatValue(hsl.getSaturation(), flag));
         writer.writeAttribute(NamespaceUris.qualify(prefix, "lum"), NumberConverter.formatValue(hsl.getLuminance(), flag));
@@ -88,7 +88,7 @@ public final class ColorWriter {
         ScrgbColorNode rgb = (ScrgbColorNode)color;
         String tag = Text2.format("{0}:scrgbClr", prefix);
         TextWriter2 textWriter = exporter.getWriter();
-        textWriter.writeStatement(tag);
+        textWriter.writeLabeled(tag);
         // Components go out in r, g, b order through writeComponent, which writes NaN as 0.
         writeComponent(exporter, prefix, "r", rgb.getRed());
         writeComponent(exporter, prefix, "g", rgb.getGreen());
@@ -103,7 +103,7 @@ public final class ColorWriter {
         TextValue preset = (TextValue)color;
         String tag = Text2.format("{0}:prstClr", prefix);
         DocumentPartWriter writer = exporter.getWriter();
-        writer.startElement(tag);
+        writer.writeLabeled(tag);
         writer.writeAttribute(NamespaceUris.qualify(prefix, "val"), preset.getText());
         SearchResults.notifyAll(prefix, preset.getExtensions(), exporter);
         writer.endElement();
@@ -117,7 +117,7 @@ public final class ColorWriter {
         // int through SchemeColors.schemeName.
         String tag = Text2.format("{0}:schemeClr", prefix);
         DocumentPartWriter writer = exporter.getWriter();
-        writer.startElement(tag);
+        writer.writeLabeled(tag);
         writer.writeAttribute(NamespaceUris.qualify(prefix, "val"), SchemeColors.schemeName(scheme.getValue()));
         SearchResults.notifyAll(prefix, scheme.getExtensions(), exporter);
         writer.endElement();
@@ -129,7 +129,7 @@ public final class ColorWriter {
         SysColorNode system = (SysColorNode)color;
         String tag = Text2.format("{0}:sysClr", prefix);
         DocumentPartWriter writer = exporter.getWriter();
-        writer.startElement(tag);
+        writer.writeLabeled(tag);
         writer.writeAttribute(NamespaceUris.qualify(prefix, "val"), system.getText());
         writer.writeAttributeOrDefault(NamespaceUris.qualify(prefix, "lastClr"), system.getSuffix(), "");
         SearchResults.notifyAll(prefix, system.getExtensions(), exporter);

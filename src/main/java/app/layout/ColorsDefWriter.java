@@ -20,7 +20,7 @@ public final class ColorsDefWriter {
       // One dgm:styleLbl per label. The six colour lists are always written, even when empty, in
       // this order, which follows the child sequence of the element.
       for (final ColorStyleLabel styleLabel : styleLabels) {
-         colorsDefWriter.startElement("dgm:styleLbl");
+         colorsDefWriter.writeLabeled("dgm:styleLbl");
          colorsDefWriter.writeNonEmptyAttribute("name", styleLabel.getName());
          writeColorList("dgm:fillClrLst", styleLabel.getFillMethod(), context);
          writeColorList("dgm:linClrLst", styleLabel.getLineMethod(), context);
@@ -42,7 +42,7 @@ public final class ColorsDefWriter {
            final SizedArrayHolder colorMethodList,
            final AbstractDocxExporter context) {
       final DocumentPartWriter writer = context.getWriter();
-      writer.startElement(apply);
+      writer.writeLabeled(apply);
       // Attributes equal to the defaults "span" and "cw" are left out.
       writer.writeAttributeIfDifferent("meth", AttrValues.methodName(colorMethodList.getSecond()), "span");
       writer.writeAttributeIfDifferent("hueDir", AttrValues.hueDirName(colorMethodList.getFirst()), "cw");

@@ -39,10 +39,10 @@ public final class CommentsPart
 
 	public final void finish()
 	{
-		commentsPart.close();
+		commentsPart.finish();
 		if (commentsExtendedPart != null)
 		{
-			commentsExtendedPart.close();
+			commentsExtendedPart.finish();
 		}
 	}
 
@@ -64,7 +64,7 @@ public final class CommentsPart
 			// replies.
 			commentStore.put(comment.getLevel(), paraId);
 
-			commentsExtendedPart.writeStatement("w15:commentEx");
+			commentsExtendedPart.writeLabeled("w15:commentEx");
 			commentsExtendedPart.writeAttribute("w15:paraId", HexUtil.formatHexColor(paraId));
 			// Rank -1 means no parent. A rank with no stored level also gets no parent attribute.
 			if (comment.getRank() != -1 && commentStore.containsKey(comment.getRank()))
@@ -72,11 +72,11 @@ public final class CommentsPart
 				commentsExtendedPart.writeAttribute("w15:paraIdParent", HexUtil.formatHexColor(commentStore.get(comment.getRank())));
 			}
 
-			commentsExtendedPart.writeBooleanAttribute("w15:done", comment.isOpen());
+			commentsExtendedPart.writeOnOffAttribute("w15:done", comment.isOpen());
 			commentsExtendedPart.endElement();
 		}
 
-		commentsPart.writeStatement("w:comment");
+		commentsPart.writeLabeled("w:comment");
 		commentsPart.writeIntAttribute("w:id", id);
 		commentsPart.writeAttribute("w:author", comment.getAuthor());
 		// The date attribute is left out when the state equals EMPTY.

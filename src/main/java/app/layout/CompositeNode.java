@@ -28,6 +28,6 @@ public final class CompositeNode extends ColorKeyedValue {
     @Override
     public void addPart(String namespace, DocumentPartWriter output) {
         // Writes an empty "<namespace>:comp" element with no attributes.
-        output.writeEmptyElement(Text2.format("{0}:comp", namespace));
+        output.writeSimple(Text2.format("{0}:comp", namespace));
     }
 }

@@ -2,11 +2,28 @@ package app.layout;
 
 /**
  * A layout container (node type 32): the flow of a story that holds the chain of layout boxes of
- * its content, built by AbstractParser.buildNode for each break element.
+ * its content, built by AbstractParser.buildNode for each break element. Its attributes
+ * (EncoderSettings) are the node's shading, set from the break element's attributes.
  */
 public class ContainerNode4 extends NodeList4 {
 
+    /** The first and last layout box of the chain; boxes link to the next through next. */
+    public LayoutBox firstBox;
+    public LayoutBox lastBox;
+
     public ContainerNode4() {
+    }
+
+    public final LayoutBox getFirstBox() {
+        return this.firstBox;
+    }
+
+    public final void setFirstBox(LayoutBox box) {
+        this.firstBox = box;
+    }
+
+    public final void setLastBox(LayoutBox box) {
+        this.lastBox = box;
     }
 
     @Override

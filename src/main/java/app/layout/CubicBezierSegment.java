@@ -30,7 +30,7 @@ public final class CubicBezierSegment implements ContentWriter2, Cloneable {
 	@Override
 	public final void apply(DocumentPartWriter render) {
 		// Writes the points in field order: startPoint, controlPoint, endPoint.
-		render.startElement("a:cubicBezTo");
+		render.writeLabeled("a:cubicBezTo");
 		render.writePoint(this.startPoint);
 		render.writePoint(this.controlPoint);
 		render.writePoint(this.endPoint);

@@ -20,17 +20,17 @@ public final class CustomizationsWriter {
 			return;
 		}
 		DocumentPartWriter writer = mainPart.createXmlPart("customizations.xml", "application/vnd.ms-word.keyMapCustomizations+xml", mainPart.getRelationshipTypes().keyMapCustomizations());
-		writer.writeStartRoot("wne:tcg");
+		writer.writeLine("wne:tcg");
 		writer.writeAttribute("xmlns:r", mainPart.getNamespaces().getRelationshipsNamespace());
 		writer.writeAttribute("xmlns:wne", mainPart.getNamespaces().getWordExtensionsNamespace());
 		Document2 document = mainPart.getDocument();
 		if (document.hasAnnotations()) {
-			writer.writeStartElement("wne:keymaps");
+			writer.writeLabeled("wne:keymaps");
 			for (KeymapSource keymap : document.getAnnotations()) {
 				// Type 0 entries are skipped, so case 0 below is never reached. Type 1 also gets
 				// mask 1.
 				if (keymap.keymapType != 0) {
-					writer.writeStartElement("wne:keymap");
+					writer.writeLabeled("wne:keymap");
 					if (keymap.keymapType == 1) {
 						writer.writeIntAttribute("wne:mask", 1);
 					}
@@ -44,42 +44,42 @@ public final class CustomizationsWriter {
 						case 1:
 							break;
 						case 2:
-							writer.writeStartElement("wne:acd");
+							writer.writeLabeled("wne:acd");
 							writer.writeNonEmptyAttribute("wne:acdName", formatAcdName(keymap.acdIndex));
-							writer.writeEndElement();
+							writer.endElement();
 							break;
 						case 3:
-							writer.writeStartElement("wne:fci");
+							writer.writeLabeled("wne:fci");
 							writer.writeNonEmptyAttribute("wne:fciIndex", CharUtil.formatValue(keymap.fciIndex));
 							writer.writeNonEmptyAttribute("wne:swArg", CharUtil.formatValue(keymap.swArg));
-							writer.writeEndElement();
+							writer.endElement();
 							break;
 						case 4:
-							writer.writeStartElement("wne:macro");
+							writer.writeLabeled("wne:macro");
 							writer.writeNonEmptyAttribute("wne:macroName", keymap.macroName);
-							writer.writeEndElement();
+							writer.endElement();
 							break;
 						case 5:
-							writer.writeStartElement("wne:wch");
+							writer.writeLabeled("wne:wch");
 							writer.writeNonEmptyAttribute("wne:val", CharUtil.formatChar(keymap.charValue));
-							writer.writeEndElement();
+							writer.endElement();
 							break;
 						case 6:
-							writer.writeStartElement("wne:wll");
+							writer.writeLabeled("wne:wll");
 							writer.writeNonEmptyAttribute("wne:macroName", keymap.macroName);
-							writer.writeEndElement();
+							writer.endElement();
 							break;
 						default:
 							throw new IllegalStateException("Unknown keymap type.");
 					}
-					writer.writeEndElement();
+					writer.endElement();
 				}
 			}
-			writer.writeEndElement();
+			writer.endElement();
 		}
 		writeToolbars(mainPart, writer);
 		writeAcds(mainPart, writer);
-		writer.close();
+		writer.finish();
 	}
 
 	public static void writeToolbars(MainDocumentPart mainPart, DocumentPartWriter writer) throws Exception {
@@ -87,17 +87,17 @@ public final class CustomizationsWriter {
 		if (!document.hasRevisions() && !document.hasEmbeddedData()) {
 			return;
 		}
-		writer.writeStartElement("wne:toolbars");
+		writer.writeLabeled("wne:toolbars");
 		if (document.hasRevisions()) {
-			writer.writeStartElement("wne:acdManifest");
+			writer.writeLabeled("wne:acdManifest");
 			// Names follow the revision index, for example the third entry is "acd2". writeAcds
 			// must use the same indexes for the names to match.
 			for (int i = 0; i < document.getRevisions().size(); i++) {
-				writer.writeStartElement("wne:acdEntry");
+				writer.writeLabeled("wne:acdEntry");
 				writer.writeNonEmptyAttribute("wne:acdName", formatAcdName(i));
-				writer.writeEndElement();
+				writer.endElement();
 			}
-			writer.writeEndElement();
+			writer.endElement();
 		}
 		if (document.hasEmbeddedData()) {
 			// receives the relationship id of the created part
@@ -107,7 +107,7 @@ public final class CustomizationsWriter {
 			toolbarBinPart.getDocument().write(document.getEmbeddedData(), 0, document.getEmbeddedData().length);
 			writer.writeRelationshipId("wne:toolbarData", toolbarRel);
 		}
-		writer.writeEndElement();
+		writer.endElement();
 	}
 
 	public static void writeAcds(MainDocumentPart mainPart, AttributeWriter writer) {
@@ -115,19 +115,19 @@ public final class CustomizationsWriter {
 		if (!document.hasRevisions()) {
 			return;
 		}
-		writer.writeStartElement("wne:acds");
+		writer.writeLabeled("wne:acds");
 		for (int i = 0; i < document.getRevisions().size(); i++) {
 			ByteChunk2 binData = (ByteChunk2) document.getRevisions().get(i);
 			// Zero-length entries are left out here but are still listed in the manifest.
 			if (binData.length != 0) {
-				writer.writeStartElement("wne:acd");
+				writer.writeLabeled("wne:acd");
 				writer.writeBinaryAttribute("wne:argValue", binData.data);
 				writer.writeNonEmptyAttribute("wne:acdName", formatAcdName(i));
 				writer.writeNonEmptyAttribute("wne:fciIndexBasedOn", CharUtil.formatValue(binData.length));
-				writer.writeEndElement();
+				writer.endElement();
 			}
 		}
-		writer.writeEndElement();
+		writer.endElement();
 	}
 
 	/**

@@ -12,11 +12,11 @@ public final class DataStoreItemWriter
 		// strict selects the namespace URI.
 		wr.writeAttribute( "xmlns:ds", NamespaceUris2.getUri( 4, strict ) );
 
-		wr.writeStatement( "ds:schemaRefs" );
+		wr.writeLabeled( "ds:schemaRefs" );
 		// One schemaRef per entry; an empty list leaves schemaRefs empty.
 		for ( String uri : part.getProps() )
 		{
-			wr.writeStatement( "ds:schemaRef" );
+			wr.writeLabeled( "ds:schemaRef" );
 			wr.writeAttribute( "ds:uri", uri );
 			wr.endLine();
 		}

@@ -41,7 +41,7 @@ public final class DiagramPartWriter {
         // Strict mode is a depth of 2, and it selects which namespace URI variant is written.
         boolean strict = exporter.getDepth() == 2;
         String formatPrefix = "dgm";
-        relIdsWriter.startElement(formatPrefix + ":relIds");
+        relIdsWriter.writeLabeled(formatPrefix + ":relIds");
         relIdsWriter.writeAttribute("xmlns:" + formatPrefix, NamespaceUris2.getUri(8, strict));
         relIdsWriter.writeAttribute("xmlns:r", NamespaceUris2.getUri(0, strict));
 
@@ -102,7 +102,7 @@ public final class DiagramPartWriter {
             DocumentPartWriter styleWriter = exporter.getWriter();
             formatPrefix = "dgm";
             boolean styleStrict = exporter.getDepth() == 2;
-            styleWriter.startRoot(formatPrefix + ":styleDef");
+            styleWriter.writeLine(formatPrefix + ":styleDef");
 
             styleWriter.writeAttribute("xmlns:" + formatPrefix, NamespaceUris2.getUri(8, styleStrict));
             styleWriter.writeAttribute("xmlns:a", NamespaceUris2.getUri(6, styleStrict));
@@ -119,7 +119,7 @@ public final class DiagramPartWriter {
             FrameProperties[] stypeLbls = styleDef.getProperties();
             TextWriter2 styleLblWriter = exporter.getWriter();
             for (FrameProperties stypeLbl : stypeLbls) {
-                styleLblWriter.startElement(formatPrefix + ":styleLbl");
+                styleLblWriter.writeLabeled(formatPrefix + ":styleLbl");
                 styleLblWriter.putAttribute("name", stypeLbl.getName());
 
                 ChartWriter2.writeSceneProps(formatPrefix, stypeLbl.getTitle(), exporter, false);
@@ -130,7 +130,7 @@ public final class DiagramPartWriter {
                 Endpoints txStyle = stypeLbl.getFrame();
                 if (txStyle != null) {
                     DocumentPartWriter txStyleWriter = exporter.getWriter();
-                    txStyleWriter.startElement(formatPrefix + ":txPr");
+                    txStyleWriter.writeLabeled(formatPrefix + ":txPr");
                     if (txStyle.getSource() != null) {
                         txStyleWriter.writeElementWithValue("dgm:flatTx", "z", txStyle.getSource().getValue());
                     }

@@ -25,7 +25,7 @@ public final class DiagramWriter {
     */
    public static void writeLayoutNode(SectionNode diagramElement, AbstractDocxExporter context) throws Exception {
       DocumentPartWriter w = context.getWriter();
-      w.startElement("dgm:layoutNode");
+      w.writeLabeled("dgm:layoutNode");
       w.writeNonEmptyAttribute("name", diagramElement.getTitle());
       w.writeNonEmptyAttribute("styleLbl", diagramElement.getDescription());
       // chOrder is written only for a nonzero level; level 0 leaves it out.
@@ -54,7 +54,7 @@ public final class DiagramWriter {
          case 0:
             ControlWord content_alg = (ControlWord)layoutContent;
             w = context.getWriter();
-            w.startElement("dgm:alg");
+            w.writeLabeled("dgm:alg");
             w.writeNonEmptyAttribute("type", AttrValues.toAlgTypeName(content_alg.getType()));
             w.writeIntAttribute("rev", content_alg.getParameter());
 
@@ -68,7 +68,7 @@ public final class DiagramWriter {
          case 1:
             FieldCode content_choose = (FieldCode)layoutContent;
             w = context.getWriter();
-            w.startElement("dgm:choose");
+            w.writeLabeled("dgm:choose");
             w.writeNonEmptyAttribute("name", content_choose.getText());
             ShapeInfo[] branches = content_choose.getParts();
             DocumentPartWriter branchWriter = context.getWriter();
@@ -76,7 +76,7 @@ public final class DiagramWriter {
             // Each branch opens dgm:if and writes its attributes before its nested nodes. It then
             // closes that element before the next branch starts.
             for(ShapeInfo branch :branches) {
-               branchWriter.startElement("dgm:if");
+               branchWriter.writeLabeled("dgm:if");
                branchWriter.writeNonEmptyAttribute("name", branch.getTitle());
                writeConstraintAttributes(branch.getConstraints(), branchWriter);
                branchWriter.writeNonEmptyAttribute("func", AttrValues.toFuncName(branch.getColumnCount()));
@@ -96,7 +96,7 @@ public final class DiagramWriter {
             // null here.
             TableStyle content_else = content_choose.getElseBranch();
             DocumentPartWriter elseWriter = context.getWriter();
-            elseWriter.startElement("dgm:else");
+            elseWriter.writeLabeled("dgm:else");
             elseWriter.writeNonEmptyAttribute("name", content_else.getTitle());
 
             for(Element3 node : content_else.getStyles()) {
@@ -112,10 +112,10 @@ public final class DiagramWriter {
          case 2:
             EmptyItemList content_constrlst = (EmptyItemList)layoutContent;
             w = context.getWriter();
-            w.startElement("dgm:constrLst");
+            w.writeLabeled("dgm:constrLst");
 
             for(Adjustment constraint : content_constrlst.getItems()) {
-               w.startElement("dgm:constr");
+               w.writeLabeled("dgm:constr");
                writeForAttributes(constraint.getStart(), w);
                Settings reference = constraint.getEnd();
                w.writeAttributeOrDefault("refType", AttrValues.toRefTypeName(reference.getType()), "none");
@@ -142,7 +142,7 @@ public final class DiagramWriter {
          case 4:
             TextNode2 content_shape = (TextNode2)layoutContent;
             w = context.getWriter();
-            w.startElement("dgm:shape");
+            w.writeLabeled("dgm:shape");
             // A depth of 2 is passed as the strict flag when picking the URI for the r prefix.
             boolean strict = context.getDepth() == 2;
             w.writeDoubleAttribute("rot", content_shape.getColour().getAngle());
@@ -156,7 +156,7 @@ public final class DiagramWriter {
             // A null list leaves out dgm:adjLst, while an empty list still writes an empty
             // dgm:adjLst.
             if (content_shape.getChildren() != null) {
-               w.startElement("dgm:adjLst");
+               w.writeLabeled("dgm:adjLst");
 
                for(ScaleState adjustment : content_shape.getChildren()) {
                   w.writeElementWithAttrs("dgm:adj", "idx", adjustment.getCount(), "val", adjustment.getScale());
@@ -171,7 +171,7 @@ public final class DiagramWriter {
          case 5:
             ShapeGroup2 content_foreach = (ShapeGroup2)layoutContent;
             w = context.getWriter();
-            w.startElement("dgm:forEach");
+            w.writeLabeled("dgm:forEach");
             w.writeNonEmptyAttribute("name", content_foreach.getName());
             w.writeNonEmptyAttribute("ref", content_foreach.getDescription());
             writeConstraintAttributes(content_foreach.getFrame(), w);
@@ -190,10 +190,10 @@ public final class DiagramWriter {
          case 7:
             ElementArray content_rulelst = (ElementArray)layoutContent;
             w = context.getWriter();
-            w.startElement("dgm:ruleLst");
+            w.writeLabeled("dgm:ruleLst");
 
             for(Measure rule : content_rulelst.getItems()) {
-               w.startElement("dgm:rule");
+               w.writeLabeled("dgm:rule");
                writeForAttributes(rule.getSettings(), w);
                // These go through formatDouble so that infinite bounds are written as INF or -INF.
                w.writeNonEmptyAttribute("val", formatDouble(rule.getMinWidth()));
@@ -207,7 +207,7 @@ public final class DiagramWriter {
          case 8:
             ContentElement content_presof = (ContentElement)layoutContent;
             w = context.getWriter();
-            w.startElement("dgm:presOf");
+            w.writeLabeled("dgm:presOf");
             writeConstraintAttributes(content_presof.getContent(), w);
             w.endElement();
             break;
@@ -238,7 +238,7 @@ public final class DiagramWriter {
       DiagramXmlWriter.writeDataModelElement("dgm:clrData", part.getFooterPart(), context);
       writeLayoutNode(part.getSettings(), context);
       ExtensionListWriter.writeExtLstPrefixed("dgm", part.getExtensions(), context);
-      w.endDocument();
+      w.finish();
    }
 
    /**

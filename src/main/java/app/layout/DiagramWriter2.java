@@ -76,7 +76,7 @@ public final class DiagramWriter2
     {
         if (depth > 0)
         {
-            writer.startElement("o:diagram");
+            writer.writeLabeled("o:diagram");
             writer.writeNonEmptyAttribute("v:ext", "edit");
             writer.writeNonEmptyAttribute("dgmstyle", dgmStyle);
             writer.writeNonEmptyAttribute("dgmscalex", dgmScaleX);
@@ -89,11 +89,11 @@ public final class DiagramWriter2
             // The relation table is written only for a non-empty array.
             if (this.relations != null && this.relations.length > 0)
             {
-                writer.startElement("o:relationtable");
+                writer.writeLabeled("o:relationtable");
                 writer.writeNonEmptyAttribute("v:ext", "edit");
                 for (Triple w : this.relations)
                 {
-                    writer.startElement("o:rel");
+                    writer.writeLabeled("o:rel");
                     writer.writeNonEmptyAttribute("v:ext", "edit");
                     // startIndex, endIndex and length are used as indices into the context's text
                     // table for source, destination and connector.

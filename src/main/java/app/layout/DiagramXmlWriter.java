@@ -27,75 +27,75 @@ public final class DiagramXmlWriter {
                 break;
 
             case 1:
-                writer.writeObjectAttribute("presName", value);
+                writer.writeAttributeObject("presName", value);
                 break;
 
             case 2:
-                writer.writeObjectAttribute("presStyleLbl", value);
+                writer.writeAttributeObject("presStyleLbl", value);
                 break;
 
             case 3:
-                writer.writeObjectAttribute("presStyleIdx", value);
+                writer.writeAttributeObject("presStyleIdx", value);
                 break;
 
             case 4:
-                writer.writeObjectAttribute("presStyleCnt", value);
+                writer.writeAttributeObject("presStyleCnt", value);
                 break;
 
             case 5:
-                writer.writeObjectAttribute("loTypeId", value);
+                writer.writeAttributeObject("loTypeId", value);
                 break;
 
             case 6:
-                writer.writeObjectAttribute("loCatId", value);
+                writer.writeAttributeObject("loCatId", value);
                 break;
 
             case 7:
-                writer.writeObjectAttribute("qsTypeId", value);
+                writer.writeAttributeObject("qsTypeId", value);
                 break;
 
             case 8:
-                writer.writeObjectAttribute("qsCatId", value);
+                writer.writeAttributeObject("qsCatId", value);
                 break;
 
             case 9:
-                writer.writeObjectAttribute("csTypeId", value);
+                writer.writeAttributeObject("csTypeId", value);
                 break;
 
             case 10:
-                writer.writeObjectAttribute("csCatId", value);
+                writer.writeAttributeObject("csCatId", value);
                 break;
 
             case 11:
-                writer.writeObjectAttribute("coherent3DOff", value);
+                writer.writeAttributeObject("coherent3DOff", value);
                 break;
 
             case 12:
-                writer.writeObjectAttribute("phldrT", value);
+                writer.writeAttributeObject("phldrT", value);
                 break;
 
             case 13:
-                writer.writeObjectAttribute("phldr", value);
+                writer.writeAttributeObject("phldr", value);
                 break;
 
             case 14:
-                writer.writeObjectAttribute("custAng", value);
+                writer.writeAttributeObject("custAng", value);
                 break;
 
             case 15:
-                writer.writeObjectAttribute("custFlipVert", value);
+                writer.writeAttributeObject("custFlipVert", value);
                 break;
 
             case 16:
-                writer.writeObjectAttribute("custFlipHor", value);
+                writer.writeAttributeObject("custFlipHor", value);
                 break;
 
             case 17:
-                writer.writeObjectAttribute("custSzX", value);
+                writer.writeAttributeObject("custSzX", value);
                 break;
 
             case 18:
-                writer.writeObjectAttribute("custSzY", value);
+                writer.writeAttributeObject("custSzY", value);
                 break;
 
             case 19:
@@ -109,7 +109,7 @@ public final class DiagramXmlWriter {
                 break;
 
             case 21:
-                writer.writeObjectAttribute("custT", value);
+                writer.writeAttributeObject("custT", value);
                 break;
 
             case 22:
@@ -159,7 +159,7 @@ public final class DiagramXmlWriter {
             AbstractDocxExporter exporter) throws Exception {
 
         TextWriter2 writer = exporter.getWriter();
-        writer.startElement("dgm:whole");
+        writer.writeLabeled("dgm:whole");
 
         // Outline
         LineStyleWriter.writeOutline("a:ln", shape.getSettings(), exporter);
@@ -181,7 +181,7 @@ public final class DiagramXmlWriter {
             AbstractDocxExporter exporter) throws Exception {
 
         DocumentPartWriter writer = exporter.getWriter();
-        writer.startElement("dgm:pt");
+        writer.writeLabeled("dgm:pt");
         writer.writeAttribute("modelId", AttrValues.formatId(node.getParentStyle()));
         writer.writeAttributeIfDifferent("type", AttrValues.formatNodeType(node.getType()), "node");
         writer.writeAttributeIfDifferent("cxnId", AttrValues.formatId(node.getStyle()), "0");
@@ -190,7 +190,7 @@ public final class DiagramXmlWriter {
         ImportContext presence = node.getPresentation();
         if (presence != null) {
             DocumentPartWriter pw = exporter.getWriter();
-            pw.startElement("dgm:prSet");
+            pw.writeLabeled("dgm:prSet");
 
             IndexedValues presSet = presence.getElementStack();
             writePresAttr(0, presSet, pw);
@@ -257,7 +257,7 @@ public final class DiagramXmlWriter {
         DocumentPartWriter writer = exporter.getWriter();
         boolean strict = exporter.getDepth() == 2;
 
-        writer.startRootElement("dgm:dataModel");
+        writer.writeLine("dgm:dataModel");
         writer.writeAttribute("xmlns:dgm", NamespaceUris2.getUri(8, strict));
         writer.writeAttribute("xmlns:a", NamespaceUris2.getUri(6, strict));
 
@@ -291,7 +291,7 @@ public final class DiagramXmlWriter {
             throws Exception {
 
         TextWriter2 writer = exporter.getWriter();
-        writer.startElement("dgm:bg");
+        writer.writeLabeled("dgm:bg");
 
         // Fill
         if (background.getSheet().getFillType() != 6) {
@@ -319,10 +319,10 @@ public final class DiagramXmlWriter {
         if (shapes != null) {
 
             DocumentPartWriter writer = exporter.getWriter();
-            writer.startElement(elementName);
+            writer.writeLabeled(elementName);
             writer.writeOnOffTrue("useDef", shapes.isEnabled());
 
-            writer.startElement("dgm:dataModel");
+            writer.writeLabeled("dgm:dataModel");
             writePoints(shapes.getShapes(), exporter);
             writeConnections(shapes.getGuides(), exporter);
             writeBackground(shapes.getTransform(), exporter);
@@ -337,7 +337,7 @@ public final class DiagramXmlWriter {
             throws Exception {
 
         TextWriter2 text = exporter.getWriter();
-        text.startElement("dgm:ptLst");
+        text.writeLabeled("dgm:ptLst");
 
         for (StyledNode node : points) {
 
@@ -347,13 +347,13 @@ public final class DiagramXmlWriter {
             }
 
             DocumentPartWriter writer = exporter.getWriter();
-            writer.startElement("mc:AlternateContent");
+            writer.writeLabeled("mc:AlternateContent");
 
             for (String key : node.getProperties().keySet()) {
                 writer.writeAttribute(key, node.getProperties().get(key));
             }
 
-            writer.startElement("mc:Choice");
+            writer.writeLabeled("mc:Choice");
 
             for (String key : node.getAttributes().keySet()) {
                 writer.writeAttribute(key, node.getAttributes().get(key));
@@ -362,7 +362,7 @@ public final class DiagramXmlWriter {
             writePoint(node, exporter);
             writer.endElement();
 
-            writer.startElement("mc:Fallback");
+            writer.writeLabeled("mc:Fallback");
             writePoint(node.getParent(), exporter);
             writer.endElement();
 
@@ -380,12 +380,12 @@ public final class DiagramXmlWriter {
         }
 
         TextWriter2 text = exporter.getWriter();
-        text.startElement("dgm:cxnLst");
+        text.writeLabeled("dgm:cxnLst");
 
         for (ItemRecord connection : connections) {
 
             DocumentPartWriter writer = exporter.getWriter();
-            writer.startElement("dgm:cxn");
+            writer.writeLabeled("dgm:cxn");
             writer.writeAttribute("modelId", AttrValues.formatId(connection.getPointA()));
             writer.writeAttributeIfDifferent("type", AttrValues.formatConnectionType(connection.getType()), "parOf");
             writer.writeAttribute("srcId", AttrValues.formatId(connection.getPointE()));

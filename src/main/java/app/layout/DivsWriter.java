@@ -8,7 +8,7 @@ public final class DivsWriter {
     */
    public static void writeDivs(Document2 document, AttributeWriter writer) throws Exception {
       if (document.getDivTree().size() != 0) {
-         writer.startElement("w:divs");
+         writer.writeLabeled("w:divs");
          writeDivTree(writer, document.getDivTree(), 0);
          writer.endElement();
       }
@@ -23,14 +23,14 @@ public final class DivsWriter {
          prefix = "wsp";
       }
 
-      writer.startElement(Text2.format("{0}:rsids", prefix));
+      writer.writeLabeled(Text2.format("{0}:rsids", prefix));
       writer.writeNonEmptyValue(Text2.format("{0}:rsidRoot", prefix), ShapeIds.formatHexColor(state.rsidRoot));
 
       for (int i = 0; i < state.intSet.size(); i++) {
          writer.writeNonEmptyValue(Text2.format("{0}:rsid", prefix), ShapeIds.formatHexColor(state.intSet.get(i)));
       }
 
-      writer.closeElement();
+      writer.endElement();
    }
 
    /**
@@ -41,7 +41,7 @@ public final class DivsWriter {
       for (int i = 0; i < divs.size(); i++) {
          StyleEntry3 div = divs.getItem(i);
          if (div.getStyleId() == parentId) {
-            writer.startElement("w:div");
+            writer.writeLabeled("w:div");
             writer.writeIntValue("w:id", div.getId());
             // Mode 0 writes no tag, 1 writes blockQuote, any other value bodyDiv.
             if (div.getMode() != 0) {
@@ -60,21 +60,21 @@ public final class DivsWriter {
             writer.writeValueObject("w:marRight", attrs.getOrDefault(1593));
             writer.writeValueObject("w:marTop", attrs.getOrDefault(1594));
             writer.writeValueObject("w:marBottom", attrs.getOrDefault(1595));
-            writer.startElement("w:divBdr");
+            writer.writeLabeled("w:divBdr");
             writer.writeChildIfPresent("w:top", attrs.getTop());
             writer.writeChildIfPresent("w:left", attrs.getRight());
             writer.writeChildIfPresent("w:bottom", attrs.getBottom());
             writer.writeChildIfPresent("w:right", attrs.getLeft());
-            writer.closeElement();
+            writer.endElement();
             // divsChild is opened only when the div reports an entry, so childless divs get no
             // empty wrapper.
             if (div.hasEntry()) {
-               writer.startElement("w:divsChild");
+               writer.writeLabeled("w:divsChild");
                writeDivTree(writer, divs, div.getId());
                writer.endElement();
             }
 
-            writer.closeElement();
+            writer.endElement();
          }
       }
    }

@@ -33,7 +33,7 @@ public final class DmlChartWriter {
                     final ChartModel series = (ChartModel)it.next();
                     // Every branch must end with writeExtensions, because that call closes this
                     // statement.
-                    w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
+                    w.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output, false);
                     // Picture options are taken from the series axis object and come before the
                     // data points.
@@ -58,7 +58,7 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final ChartModel series = (ChartModel)it.next();
-                    w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
+                    w.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     DmlXmlUtil.writeMarker(series.getAxis().getMarker(), output,false);
                     DmlXmlUtil.writeDataPoints(series, output,false);
@@ -79,7 +79,7 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final ChartModel series = (ChartModel)it.next();
-                    w2.writeStatement(DmlXmlUtil.prefixedName("ser", false));
+                    w2.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     DmlXmlUtil.writeMarker(series.getAxis().getMarker(), output,false);
                     DmlXmlUtil.writeDataPoints(series, output,false);
@@ -95,7 +95,7 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final ChartModel series = (ChartModel)it.next();
-                    w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
+                    w.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     DmlXmlUtil.writeMarker(series.getAxis().getMarker(), output,false);
                     DmlXmlUtil.writeDataPoints(series, output,false);
@@ -120,7 +120,7 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final ChartModel series = (ChartModel)it.next();
-                    w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
+                    w.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     // An explosion of -1 means none, and the element is omitted.
                     if (series.getAxis().getExplosion() != -1) {
@@ -140,7 +140,7 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final ChartModel series = (ChartModel)it.next();
-                    w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
+                    w.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative", false), "val", series.getAxis().getInvertIfNegative());
                     DmlXmlUtil.writePictureOptions(series.getAxis().getPictureOptions(), w, false);
@@ -166,7 +166,7 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final ChartModel series = (ChartModel)it.next();
-                    w2.writeStatement(DmlXmlUtil.prefixedName("ser", false));
+                    w2.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     // These types write only the header and the two value sets: no data points,
                     // labels, trendlines or error bars.
@@ -181,7 +181,7 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final ChartModel series = (ChartModel)it.next();
-                    w.writeStatement(DmlXmlUtil.prefixedName("ser",false));
+                    w.writeLabeled(DmlXmlUtil.prefixedName("ser",false));
                     writeSeriesHeader(series, output, false);
                     w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative",false), "val", series.getAxis().getInvertIfNegative());
                     DmlXmlUtil.writeDataPoints(series, output, false);
@@ -206,7 +206,7 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final ChartModel series = (ChartModel)it.next();
-                    dw.writeStatement(DmlXmlUtil.prefixedName("series", true));
+                    dw.writeLabeled(DmlXmlUtil.prefixedName("series", true));
                     dw.writeNonEmptyAttribute("layoutId", ChartEnums.chartExTypeName(series.getOrder()));
                     // The hidden attribute is written only when it is true.
                     if (series.isHidden()) {
@@ -231,12 +231,12 @@ public final class DmlChartWriter {
                     // and max colours map to primary, secondary and tertiary.
                     if (valueColors != null && !valueColors.isEmpty()) {
                         final TextWriter2 tw = output.getWriter();
-                        tw.writeStatement(DmlXmlUtil.prefixedName("valueColors", true));
+                        tw.writeLabeled(DmlXmlUtil.prefixedName("valueColors", true));
                         DmlXmlUtil.writeTxPrBlock("minColor", valueColors.getPrimary(), output);
                         DmlXmlUtil.writeTxPrBlock("midColor", valueColors.getSecondary(), output);
                         DmlXmlUtil.writeTxPrBlock("maxColor", valueColors.getTertiary(), output);
                         DmlXmlUtil.prefixedName("valueColors", true);
-                        tw.writeEndStatement();
+                        tw.endElement();
                     }
                     DmlXmlUtil.writeDataPoints(series, output, true);
                     DmlXmlUtil.writeDataLabels(series.getElements(), output, true);
@@ -282,6 +282,6 @@ public final class DmlChartWriter {
         }
         final TextWriter2 w = output.getWriter();
         DmlXmlUtil.prefixedName(forEx ? "series" : "ser", forEx);
-        w.writeEndStatement();
+        w.endElement();
     }
 }

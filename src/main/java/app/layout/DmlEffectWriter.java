@@ -21,7 +21,7 @@ public final class DmlEffectWriter {
         // NumberConverter.formatValue call in this element.
         boolean short_ = (exporter.getDepth() == 2);
         DocumentPartWriter writer = exporter.getWriter();
-        writer.startElement(tag);
+        writer.writeLabeled(tag);
         writer.writeNumberAttribute(NamespaceUris.qualify(ns, "blurRad"), style.getOriginX());
         writer.writeAttribute(NamespaceUris.qualify(ns, "stA"), NumberConverter.formatValue(style.getShearX(), short_));
         writer.writeAttribute(NamespaceUris.qualify(ns, "stPos"), NumberConverter.formatValue(style.getPivotY(), short_));
@@ -38,7 +38,7 @@ public final class DmlEffectWriter {
         // rotWithShape is written only when the value is false, so a true value is left implicit
         // in the output.
         if (!style.isVisible()) {
-            writer.writeBooleanAttribute(NamespaceUris.qualify(ns, "rotWithShape"), style.isVisible());
+            writer.writeOnOffAttribute(NamespaceUris.qualify(ns, "rotWithShape"), style.isVisible());
         }
         writer.endElement();
     }
@@ -50,7 +50,7 @@ public final class DmlEffectWriter {
         String tag = w14 ? "w14:shadow" : "a:outerShdw";
         boolean short_ = (exporter.getDepth() == 2);
         DocumentPartWriter writer = exporter.getWriter();
-        writer.startElement(tag);
+        writer.writeLabeled(tag);
         writer.writeNumberAttribute(NamespaceUris.qualify(ns, "blurRad"), shadow.getBlurRadius());
         writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dist"), shadow.getDistance());
         // Direction and both skews are rounded to zero decimal places before writing, so a
@@ -74,7 +74,7 @@ public final class DmlEffectWriter {
         String ns = w14 ? "w14" : "a";
         String tag = Text2.format("{0}:glow", ns);
         DocumentPartWriter writer = exporter.getWriter();
-        writer.startElement(tag);
+        writer.writeLabeled(tag);
         writer.writeNumberAttribute(NamespaceUris.qualify(ns, "rad"), glow.getAngle());
         ColorWriter.writeColor(ns, glow.getShape(), exporter);
         writer.endElement();
@@ -117,7 +117,7 @@ public final class DmlEffectWriter {
                 case 1:
                     IndentSpec inner = (IndentSpec) effect;
                     DocumentPartWriter innerWriter = exporter.getWriter();
-                    innerWriter.startElement("a:innerShdw");
+                    innerWriter.writeLabeled("a:innerShdw");
                     // Unlike the other shadow writers, innerShdw attributes are written without a
                     // namespace prefix.
                     innerWriter.writeNumberAttribute("blurRad", inner.getLeftIndent());
@@ -130,7 +130,7 @@ public final class DmlEffectWriter {
                 case 2:
                     StyleSnapshot shadow = (StyleSnapshot) effect;
                     DocumentPartWriter shadowWriter = exporter.getWriter();
-                    shadowWriter.startElement("a:prstShdw");
+                    shadowWriter.writeLabeled("a:prstShdw");
                     shadowWriter.writeAttribute("prst", ColorParser2.formatPresetShadow(shadow.getIndex()));
                     shadowWriter.writeNumberAttribute("dist", shadow.getWeight());
                     shadowWriter.writeNumberAttribute("dir", MathUtils.roundToDigits(shadow.getSpacing().getValue(), 0));

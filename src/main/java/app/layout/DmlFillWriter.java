@@ -99,7 +99,7 @@ public final class DmlFillWriter
 
 			case 2:// group fill style
 				// Group fills always use the "a" prefix.
-				p_dmlExporter.getWriter().writeEmptyElement("a:grpFill");
+				p_dmlExporter.getWriter().writeSimple("a:grpFill");
 				break;
 
 			case 3: // No fill brush.
@@ -110,18 +110,18 @@ public final class DmlFillWriter
 				ColorPair type = (ColorPair)p_p_fill;
 				writer = p_dmlExporter.getWriter();
 				// Pattern fills ignore p_bDocx and always use the "a" prefix.
-				writer.startElement("a:pattFill");
+				writer.writeLabeled("a:pattFill");
 				writer.writeNonEmptyAttribute("prst", ColorParser2.presetPatternName(type.getFlag()));
 
 				// write foreground color, which if present is color of dots for
 				// pattern.
-				writer.startElement("a:fgClr");
+				writer.writeLabeled("a:fgClr");
 				ColorWriter.writeRootColor(type.getSecondary(), p_dmlExporter);
 				writer.endElement();
 
 				// write background color, which if present is color of background
 				// behind dots for pattern.
-				writer.startElement("a:bgClr");
+				writer.writeLabeled("a:bgClr");
 				ColorWriter.writeRootColor(type.getPrimary2(), p_dmlExporter);
 				writer.endElement();
 
@@ -144,7 +144,7 @@ public final class DmlFillWriter
 					pnt = fill.getTarget();
 
 				TextWriter2 stream = p_dmlExporter.getWriter();
-				stream.startElement(solidFill);
+				stream.writeLabeled(solidFill);
 				ColorWriter.writeColor(prefix, pnt, p_dmlExporter);
 				stream.endElement();
 				break;
@@ -171,7 +171,7 @@ public final class DmlFillWriter
 		writer = p_dmlExporter.getWriter();
 		// Depth 2 also selects the r namespace URI, matching the rounding of gradient stops.
 		fTranslate = p_dmlExporter.getDepth() == 2;
-		writer.startElement("a:blip");
+		writer.writeLabeled("a:blip");
 		writeRelationships(p_p_blip, p_dmlExporter);
 
 		// cstate is written only for a nonzero kind.
@@ -197,7 +197,7 @@ public final class DmlFillWriter
 		DocumentPartWriter writer;
 		
 		writer = p_dmlExporter.getWriter();
-		writer.startElement(Text2.format("{0}:blipFill", p_szType));
+		writer.writeLabeled(Text2.format("{0}:blipFill", p_szType));
 		
 		// the value is compared as an unsigned int.
 		if((p_p_elem.getInset() & 0xffffffffL) > 0L)
@@ -205,7 +205,7 @@ public final class DmlFillWriter
 
 		// A false flag is always written; true is written only when the body is a TileStyle.
 		if(p_p_elem.getTextBody() instanceof TileStyle || !p_p_elem.isVisible4())
-			writer.writeBooleanAttribute("rotWithShape", p_p_elem.isVisible4());
+			writer.writeOnOffAttribute("rotWithShape", p_p_elem.isVisible4());
 
 		// Children follow a fixed order: blip, srcRect, then the text body's own output.
 		writeBlip(p_p_elem.getShape(), p_dmlExporter);

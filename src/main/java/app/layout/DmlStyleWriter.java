@@ -41,28 +41,28 @@ public final class DmlStyleWriter
             return;
         }
         final TextWriter2 writer = docxWriter.getWriter();
-        writer.startElement(Text2.format("{0}:style", prefix));
+        writer.writeLabeled(Text2.format("{0}:style", prefix));
         final FootnoteReference lineRef = shapeStyle.getParaProps();
         final DocumentPartWriter writer2 = docxWriter.getWriter();
-        writer2.startElement("a:lnRef");
+        writer2.writeLabeled("a:lnRef");
         writer2.writeAttributeOrDefault("idx", lineRef.getNoteIndex(), 0);
         ColorWriter.writeRootColor(lineRef.getPaint(), docxWriter);
         writer2.endElement();
         final RefField3 fillRef = shapeStyle.getSectionProps();
         final DocumentPartWriter writer3 = docxWriter.getWriter();
-        writer3.startElement("a:fillRef");
+        writer3.writeLabeled("a:fillRef");
         writer3.writeAttributeOrDefault("idx", fillRef.getIndex(), 0);
         ColorWriter.writeRootColor(fillRef.getPaint(), docxWriter);
         writer3.endElement();
         final IndexedContainer effectRef = shapeStyle.getCharProps();
         final DocumentPartWriter writer4 = docxWriter.getWriter();
-        writer4.startElement("a:effectRef");
+        writer4.writeLabeled("a:effectRef");
         writer4.writeAttributeOrDefault("idx", effectRef.getCount(), 0);
         ColorWriter.writeRootColor(effectRef.getPaint(), docxWriter);
         writer4.endElement();
         final IntWrapper fontRef = shapeStyle.getTableProps();
         final DocumentPartWriter writer5 = docxWriter.getWriter();
-        writer5.startElement("a:fontRef");
+        writer5.writeLabeled("a:fontRef");
         // The font ref's idx is first converted with toColorIndex.
         writer5.writeAttributeOrDefault("idx", ColorParser2.toColorIndex(fontRef.getValue()), 0);
         ColorWriter.writeRootColor(fontRef.getPaint(), docxWriter);

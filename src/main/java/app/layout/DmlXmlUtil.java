@@ -27,7 +27,7 @@ public final class DmlXmlUtil {
      */
     public static void writeTypedValElement(String elementLocalName,int value,StringKeyMap<ObjectState> extensions,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
-        xmlWriter.writeStatement(prefixedName(elementLocalName,isExtended));
+        xmlWriter.writeLabeled(prefixedName(elementLocalName,isExtended));
         xmlWriter.writeNonEmptyAttribute(isExtended ? "type" : "val",ChartEnums.tickMarkPositionName(value));
             if (isExtended) {
                 ExtensionListWriter.writeExtLstPrefixed(chartPrefix(isExtended),extensions,opcPartWriter);
@@ -66,7 +66,7 @@ public final class DmlXmlUtil {
      */
     public static void writeTxPrBlock(String elementLocalName,Paint2 value,AbstractDocxExporter opcPartWriter) {
         if (value != null) {
-            opcPartWriter.getWriter().writeStatement(prefixedName(elementLocalName,true));
+            opcPartWriter.getWriter().writeLabeled(prefixedName(elementLocalName,true));
 
 
                 ColorWriter.writeRootColor(value,opcPartWriter);
@@ -82,7 +82,7 @@ public final class DmlXmlUtil {
     public static void writeDataCache(String elementLocalName,Layout layout,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         if (layout != null&& layout.getPointCount() != 0 && layout.getKind() != 0) {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
-            xmlWriter.writeStatement(elementLocalName);
+            xmlWriter.writeLabeled(elementLocalName);
             // formatCode is written only for kind 2 and only when it has text.
             if (layout.getKind() == 2 && StringUtils.hasText(layout.getFormatCode())) {
                 xmlWriter.writeStringValue(prefixedName("formatCode",isExtended),layout.getFormatCode());
@@ -98,7 +98,7 @@ public final class DmlXmlUtil {
                     // Points at level 0 are skipped. Level 1 writes the point text, and level 2 is
                     // cast to FormattedNumber and writes its number.
                     if (udtItem.getLevel() != 0)                    {
-                        xmlWriter.writeStatement(prefixedName("pt",isExtended));
+                        xmlWriter.writeLabeled(prefixedName("pt",isExtended));
                         xmlWriter.writeIntValue("idx",udtItem.getIndex());
                         if (udtItem.getLevel() == 1) {
                             xmlWriter.writeStringValue(prefixedName("v",isExtended),udtItem.getText());
@@ -136,7 +136,7 @@ public final class DmlXmlUtil {
     public static void writeSurfaceElement(String elementLocalName,CloneableStyle value,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         if (value != null) {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
-            xmlWriter.writeStatement(elementLocalName);
+            xmlWriter.writeLabeled(elementLocalName);
             if (!isExtended) {
                 xmlWriter.writeElementIfAttributes(prefixedName("thickness",isExtended),"val",value.getThickness());
             }
@@ -155,7 +155,7 @@ public final class DmlXmlUtil {
 
     public static void writeOptionalSpPr(String elementLocalName,ParaContext value,AbstractDocxExporter opcPartWriter,boolean forceWrite,boolean isExtended) throws Exception {
         if (value != null && (!value.isEmpty() || forceWrite)) {
-            opcPartWriter.getWriter().writeStatement(elementLocalName);
+            opcPartWriter.getWriter().writeLabeled(elementLocalName);
             writeShapeProperties(value,opcPartWriter,isExtended,null);
             opcPartWriter.getWriter().endLine();
         }
@@ -171,8 +171,8 @@ public final class DmlXmlUtil {
         if (layout == null) {
             xmlWriter.writeSimple(Text2.format("{0}:layout",elementLocalName));
         } else {
-            xmlWriter.writeStatement(Text2.format("{0}:layout",elementLocalName));
-            xmlWriter.writeStatement(prefixedName("manualLayout",isExtended));
+            xmlWriter.writeLabeled(Text2.format("{0}:layout",elementLocalName));
+            xmlWriter.writeLabeled(prefixedName("manualLayout",isExtended));
             if (layout.getLayoutTarget() == 0) {
                 xmlWriter.writeElementIfAttributes(prefixedName("layoutTarget",isExtended),"val",ChartEnums.layoutTargetName(layout.getLayoutTarget()));
             }
@@ -209,7 +209,7 @@ public final class DmlXmlUtil {
 
     public static void writeWallOrFloor(String localName,Document4 model,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         if (model != null) {
-            opcPartWriter.getWriter().writeStatement(prefixedName(localName,isExtended));
+            opcPartWriter.getWriter().writeLabeled(prefixedName(localName,isExtended));
             writeShapeProperties(model.getRoot(),opcPartWriter,isExtended,null);
             ExtensionListWriter.writeExtLstPrefixed(chartPrefix(isExtended),model.getExtensions(),opcPartWriter);
             opcPartWriter.getWriter().endLine();
@@ -223,7 +223,7 @@ public final class DmlXmlUtil {
      */
     public static void writeFormulaRef(String elementLocalName,FormulaRef formulaRef,DocumentPartWriter xmlWriter) {
         if (formulaRef != null && StringUtils.hasText(formulaRef.getFormula())) {
-            xmlWriter.writeStatement(elementLocalName);
+            xmlWriter.writeLabeled(elementLocalName);
             if (formulaRef.getDirection() != 0) {
                 xmlWriter.writeNonEmptyAttribute("dir",ChartEnums.groupByName(formulaRef.getDirection()));
             }
@@ -241,7 +241,7 @@ public final class DmlXmlUtil {
     public static void writeErrBarValues(String localName,ValueTable table,AbstractDocxExporter opcPartWriter) throws Exception {
         if (table.getReference() != null || table.getLiteral() != null) {
             TextWriter2 xmlWriter = opcPartWriter.getWriter();
-            xmlWriter.writeStatement(localName);
+            xmlWriter.writeLabeled(localName);
             if (table.getReference() != null) {
                 writeValueReference(table.getReference(),opcPartWriter,false);
             } else if (table.getLiteral() != null) {
@@ -400,7 +400,7 @@ public final class DmlXmlUtil {
     public static void writeTrendlines(ArrayList<Trendline> trendlines,AbstractDocxExporter opcPartWriter) throws Exception {
         TextWriter2 xmlWriter = opcPartWriter.getWriter();
         for (Trendline trendline : trendlines) {
-            xmlWriter.writeStatement(prefixedName("trendline",false));
+            xmlWriter.writeLabeled(prefixedName("trendline",false));
             PropertyCollection properties = trendline.getProperties();
             writeTrendlineField(properties,5,opcPartWriter);
             writeTrendlineField(properties,8,opcPartWriter);
@@ -423,7 +423,7 @@ public final class DmlXmlUtil {
      * values must be non-null. An empty array still writes an empty custSplit element.
      */
     public static void writeCustSplit(int[] values,DocumentPartWriter xmlWriter,boolean isExtended) {
-        xmlWriter.writeStatement(prefixedName("custSplit",isExtended));
+        xmlWriter.writeLabeled(prefixedName("custSplit",isExtended));
 
         for (int value : values) {
             xmlWriter.writeElementIfAttributes(prefixedName("secondPiePt",isExtended),"val",value);
@@ -461,7 +461,7 @@ public final class DmlXmlUtil {
     public static void writeDispUnits(ChartAxis axis,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         if (axis != null && axis.hasExtensions()) {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
-            xmlWriter.writeStatement(prefixedName(isExtended ? "units" : "dispUnits",isExtended));
+            xmlWriter.writeLabeled(prefixedName(isExtended ? "units" : "dispUnits",isExtended));
             // Unit type 0 writes no unit. Type 1 in classic mode writes custUnit with the custom
             // value, and in extended mode writes no unit attribute at all. Any other type is
             // written by name.
@@ -480,7 +480,7 @@ public final class DmlXmlUtil {
             StyleProperties labelModel = axis.getTitleObject();
             if (labelModel != null) {
                 TextWriter2 labelWriter = opcPartWriter.getWriter();
-                labelWriter.writeStatement(prefixedName(isExtended ? "unitsLabel" : "dispUnitsLbl",isExtended));
+                labelWriter.writeLabeled(prefixedName(isExtended ? "unitsLabel" : "dispUnitsLbl",isExtended));
                 // The label's manual layout is written only in the classic namespace.
                 if (!isExtended) {
                     writeManualLayout(chartPrefix(isExtended),labelModel.getShadingLayout(),opcPartWriter,isExtended);
@@ -507,7 +507,7 @@ public final class DmlXmlUtil {
     public static void writeDataLabel(CellFormat4 dataLabel,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         if (dataLabel != null) {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
-                xmlWriter.writeStatement(prefixedName(isExtended ? "dataLabel" : "dLbl",isExtended));
+                xmlWriter.writeLabeled(prefixedName(isExtended ? "dataLabel" : "dLbl",isExtended));
                 if (isExtended) {
                     xmlWriter.writeIntValue("idx",dataLabel.getIndex());
                     Object posValue = dataLabel.getAttributes().getProperty(2);
@@ -530,7 +530,7 @@ public final class DmlXmlUtil {
         CharDecoder labelSchema = dataLabels.getAttributes();
         if (dataLabels.getCount() > 0 || labelSchema.getCount() > 0) {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
-                xmlWriter.writeStatement(prefixedName(isExtended ? "dataLabels" : "dLbls",isExtended));
+                xmlWriter.writeLabeled(prefixedName(isExtended ? "dataLabels" : "dLbls",isExtended));
                 if (isExtended) {
                     // In extended mode the shared position is an attribute of the element rather
                     // than a child element.
@@ -564,7 +564,7 @@ public final class DmlXmlUtil {
             if (legendModel.getLegendPos() == 0) {
             } else {
                 DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
-                xmlWriter.writeStatement(prefixedName("legend",isExtended));
+                xmlWriter.writeLabeled(prefixedName("legend",isExtended));
                 if (isExtended) {
                     // Extended pos and align are omitted when their value is 1. overlay is always
                     // written as an on/off attribute.
@@ -582,7 +582,7 @@ public final class DmlXmlUtil {
 
                     for (ListSettings entry : legendModel.getEntries()) {
                         DocumentPartWriter entryWriter = opcPartWriter.getWriter();
-                        entryWriter.writeStatement(prefixedName("legendEntry",isExtended));
+                        entryWriter.writeLabeled(prefixedName("legendEntry",isExtended));
                         entryWriter.writeElementIfAttributes(prefixedName("idx",isExtended),"val",entry.getIndex());
                         writeTrueFlag(prefixedName("delete",isExtended),entry.isEnabled(),entryWriter);
                         writeTextProperties(entry.getSettings(),opcPartWriter,isExtended);
@@ -612,7 +612,7 @@ public final class DmlXmlUtil {
         if (markerProperties.count() == 0) {
         } else {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
-            xmlWriter.writeStatement(prefixedName("marker",isExtended));
+            xmlWriter.writeLabeled(prefixedName("marker",isExtended));
             writeMarkerField(markerProperties,0,opcPartWriter,isExtended);
             writeMarkerField(markerProperties,1,opcPartWriter,isExtended);
             writeMarkerField(markerProperties,2,opcPartWriter,isExtended);
@@ -629,7 +629,7 @@ public final class DmlXmlUtil {
         DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
 
         for (DataPoint2 dataPoint : series.getChildren().getItems()) {
-            xmlWriter.writeStatement(prefixedName(isExtended ? "dataPt" : "dPt",isExtended));
+            xmlWriter.writeLabeled(prefixedName(isExtended ? "dataPt" : "dPt",isExtended));
             PropertyBag properties = dataPoint.getProperties();
             if (isExtended) {
                 xmlWriter.writeIntValue("idx",dataPoint.getIndex());
@@ -657,7 +657,7 @@ public final class DmlXmlUtil {
             if (skipIfAutoHidden) {
             } else {
                 DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
-                xmlWriter.writeStatement(prefixedName("title",isExtended));
+                xmlWriter.writeLabeled(prefixedName("title",isExtended));
                 // Extended titles take pos from getPosition() and align from getColumns(). Both
                 // are omitted when equal to 1.
                 if (isExtended) {
@@ -719,7 +719,7 @@ public final class DmlXmlUtil {
                     throw new IllegalArgumentException("Unexpected Dml Chart Value Reference Type");
             }
 
-            xmlWriter.writeStatement(elementName);
+            xmlWriter.writeLabeled(elementName);
             // The extended form carries a type attribute plus optional f and nf children, and the
             // data goes through writeMultiLevelCache. The classic form reads
             // getAttrs().getFormula() directly, so getAttrs() must be non-null on that path.
@@ -777,7 +777,7 @@ public final class DmlXmlUtil {
         }
 
         for (int j = 0;j < levelCount;++j) {
-            xmlWriter.writeStatement(prefixedName("lvl",isExtended));
+            xmlWriter.writeLabeled(prefixedName("lvl",isExtended));
             String levelName;
             if (isExtended) {
                 DataLevel level = (DataLevel)source.getLevels().get(j);
@@ -793,7 +793,7 @@ public final class DmlXmlUtil {
                 // A point is written into level j only if its item list is long enough and the
                 // entry at j is non-null. Short or sparse points leave gaps instead of failing.
                 if (linkedValue.getItems().size() > j && linkedValue.getItems().get(j) != null) {
-                    xmlWriter.writeStatement(prefixedName("pt",isExtended));
+                    xmlWriter.writeLabeled(prefixedName("pt",isExtended));
                     xmlWriter.writeIntValue("idx",linkedValue.getIndex());
                     if (isExtended) {
                         // Extended text is a String when getDataKind() is 3, otherwise a Double
@@ -820,7 +820,7 @@ public final class DmlXmlUtil {
         if (style == null || style.isEmpty()) {
         } else {
             TextWriter2 xmlWriter = opcPartWriter.getWriter();
-            xmlWriter.writeStatement(prefixedName("txPr",isExtended));
+            xmlWriter.writeLabeled(prefixedName("txPr",isExtended));
 
 
                 DrawingMlWriter.writeBodyPr("a:bodyPr",style.getPrimaryOrDefault(),opcPartWriter);
@@ -848,13 +848,13 @@ public final class DmlXmlUtil {
             }
 
             TextWriter2 xmlWriter = opcPartWriter.getWriter();
-            xmlWriter.writeStatement(prefixedName("tx",isExtended));
+            xmlWriter.writeLabeled(prefixedName("tx",isExtended));
             // A non-null getFontSet() takes precedence over every text form and is written as a
             // value reference in the classic layout.
             if (labelModel.getFontSet() == null) {
                 if (labelModel.getKind() == 1) {
                     TextWriter2 richWriter = opcPartWriter.getWriter();
-                    richWriter.writeStatement(prefixedName("rich",isExtended));
+                    richWriter.writeLabeled(prefixedName("rich",isExtended));
 
 
                         DrawingMlWriter.writeBodyPr("a:bodyPr",labelModel.getFieldRef().getOptions(),opcPartWriter);
@@ -868,14 +868,14 @@ public final class DmlXmlUtil {
                     richWriter.endLine();
                 } else if (isExtended) {
                     DocumentPartWriter xmlWriter1 = opcPartWriter.getWriter();
-                    xmlWriter1.writeStatement(prefixedName("txData",true));
+                    xmlWriter1.writeLabeled(prefixedName("txData",true));
                     if (labelModel.getStyle() != null) {
                         writeFormulaRef(prefixedName("f",true),labelModel.getStyle(),xmlWriter1);
                     }
 
                     String text = labelModel.computeText();
                     if (text != null) {
-                        xmlWriter1.writeStatement(prefixedName("v",true));
+                        xmlWriter1.writeLabeled(prefixedName("v",true));
                         xmlWriter1.writeText(text);
                         xmlWriter1.endLine();
                     }
@@ -936,7 +936,7 @@ public final class DmlXmlUtil {
                 case 9:
                     CellStyle5 style = (CellStyle5)fieldValue;
                     DocumentPartWriter labelWriter = opcPartWriter.getWriter();
-                    labelWriter.writeStatement(prefixedName("trendlineLbl",false));
+                    labelWriter.writeLabeled(prefixedName("trendlineLbl",false));
                     writeManualLayout(chartPrefix(false),style.getFont(),opcPartWriter,false);
                     writeNumberFormat(style.getFormat(),labelWriter,false);
                     writeShapeProperties(style.getBorders(),opcPartWriter,false,null);
@@ -968,7 +968,7 @@ public final class DmlXmlUtil {
 
             TextWriter2 xmlWriter = opcPartWriter.getWriter();
                 String elementName = qualifyName(namespaceName,"spPr");
-                xmlWriter.writeStatement(elementName);
+                xmlWriter.writeLabeled(elementName);
             // Fill type code 0 is cast to PictureElement and written as a blip fill under the "a"
             // prefix. Every other fill, including null, goes through FillWriter.writeFill.
             if (target.getFill() != null && target.getFill().getTypeCode() == 0) {
@@ -1000,7 +1000,7 @@ public final class DmlXmlUtil {
         if (layoutProperties.getCount() == 0) {
         } else {
             DocumentPartWriter writer = opcPartWriter.getWriter();
-            writer.writeStatement(prefixedName("layoutPr",true));
+            writer.writeLabeled(prefixedName("layoutPr",true));
             Object attributeValue = layoutProperties.get(0);
             if (attributeValue != null) {
                 int parentLayout = (Integer)attributeValue;
@@ -1028,7 +1028,7 @@ public final class DmlXmlUtil {
                 // written and bin count (entry 1) is ignored.
                 if (binningInfo.size() != 0) {
                     DocumentPartWriter binWriter = opcPartWriter.getWriter();
-                    binWriter.writeStatement(prefixedName("binning",true));
+                    binWriter.writeLabeled(prefixedName("binning",true));
                     attributeValue = binningInfo.getEntry(2);
                     if (attributeValue != null) {
                         int side = (Integer)attributeValue;
@@ -1066,7 +1066,7 @@ public final class DmlXmlUtil {
                 ArrayList subtotalIndices = (ArrayList)attributeValue;
                 // An empty subtotal list writes no subtotals element.
                 if (subtotalIndices.size() != 0) {
-                    writer.writeStatement(prefixedName("subtotals",true));
+                    writer.writeLabeled(prefixedName("subtotals",true));
 
                     for (Integer index : (ArrayList<Integer>)subtotalIndices) {
                         writer.writeElementIfAttributes(prefixedName("idx",true),"val",index.intValue());
@@ -1090,10 +1090,10 @@ public final class DmlXmlUtil {
         if (pivotList == null) {
         } else {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
-            xmlWriter.writeStatement(prefixedName("pivotFmts",isExtended));
+            xmlWriter.writeLabeled(prefixedName("pivotFmts",isExtended));
 
             for (StyleSet item : pivotList.getItems().getEntries()) {
-                xmlWriter.writeStatement(prefixedName("pivotFmt",isExtended));
+                xmlWriter.writeLabeled(prefixedName("pivotFmt",isExtended));
                 xmlWriter.writeElementIfAttributes(prefixedName("idx",isExtended),"val",item.getIndex());
                 ParaContext defaultShape = item.getOrCreateRunProps();
                 writeShapeProperties(defaultShape,opcPartWriter,isExtended,null);
@@ -1120,7 +1120,7 @@ public final class DmlXmlUtil {
     public static void writePictureOptions(Options pictureOptions,DocumentPartWriter xmlWriter,boolean isExtended) {
         if (pictureOptions == null) {
         } else {
-            xmlWriter.writeStatement(prefixedName("pictureOptions",isExtended));
+            xmlWriter.writeLabeled(prefixedName("pictureOptions",isExtended));
             writeTrueFlag(prefixedName("applyToEnd",isExtended),pictureOptions.isApplyToEnd(),xmlWriter);
             writeTrueFlag(prefixedName("applyToFront",isExtended),pictureOptions.isApplyToFront(),xmlWriter);
             writeTrueFlag(prefixedName("applyToSides",isExtended),pictureOptions.isApplyToSides(),xmlWriter);
@@ -1139,7 +1139,7 @@ public final class DmlXmlUtil {
     public static void writeNumberFormat(NumberFormatSpec numberFormat,DocumentPartWriter xmlWriter,boolean isExtended) {
         if (numberFormat == null) {
         } else {
-            xmlWriter.writeStatement(prefixedName("numFmt",isExtended));
+            xmlWriter.writeLabeled(prefixedName("numFmt",isExtended));
             xmlWriter.writeNonEmptyAttribute("formatCode",numberFormat.getRawCode());
             xmlWriter.writeOnOffAttribute("sourceLinked",numberFormat.getDelegate());
             xmlWriter.endLine();
@@ -1177,7 +1177,7 @@ public final class DmlXmlUtil {
         if (viewOptions == null) {
         } else {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
-            xmlWriter.writeStatement(prefixedName("view3D",isExtended));
+            xmlWriter.writeLabeled(prefixedName("view3D",isExtended));
             xmlWriter.writeElementIfAttributes(prefixedName("rotX",isExtended),"val",viewOptions.getTilt());
             // Defaults are 100 for hPercent and depthPercent and 30 for perspective, and a value
             // equal to its default is omitted. hPercent comes from getHeight(), depthPercent from
@@ -1210,7 +1210,7 @@ public final class DmlXmlUtil {
         if (errorBars == null) {
         } else {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
-            xmlWriter.writeStatement(prefixedName("errBars",false));
+            xmlWriter.writeLabeled(prefixedName("errBars",false));
             if (errorBars.getMode() != 1) {
                 xmlWriter.writeElementIfAttributes(prefixedName("errDir",false),"val",ChartEnums.axisOrientationName(errorBars.getMode()));
             }
@@ -1280,7 +1280,7 @@ public final class DmlXmlUtil {
      */
     public static void writeData(ItemCollection2 seriesValueCollection,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
-        xmlWriter.writeStatement(prefixedName("data",isExtended));
+        xmlWriter.writeLabeled(prefixedName("data",isExtended));
         xmlWriter.writeIntValue("id",seriesValueCollection.getVersion());
 
         for (TextRunStyle valueReference : seriesValueCollection.getItems()) {
@@ -1298,10 +1298,10 @@ public final class DmlXmlUtil {
     public static void writeBandFormats(MarkerStore bandFormatDefinitions,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         if (bandFormatDefinitions != null && bandFormatDefinitions.size() != 0) {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
-            xmlWriter.writeStatement(prefixedName("bandFmts",isExtended));
+            xmlWriter.writeLabeled(prefixedName("bandFmts",isExtended));
 
             for (IndexedStyleRef bandFormatDefinition : bandFormatDefinitions.entries()) {
-                xmlWriter.writeStatement(prefixedName("bandFmt",isExtended));
+                xmlWriter.writeLabeled(prefixedName("bandFmt",isExtended));
                 xmlWriter.writeElementIfAttributes(prefixedName("idx",isExtended),"val",bandFormatDefinition.getIndex());
                 ParaContext clonedStyle = bandFormatDefinition.getStyle();
                 writeShapeProperties(clonedStyle,opcPartWriter,isExtended,null);

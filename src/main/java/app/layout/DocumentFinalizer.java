@@ -27,7 +27,7 @@ public final class DocumentFinalizer {
             if (!DocumentPropertiesWriter2.isExportable(property)) {
                 continue;
             }
-            writer.startElement("property");
+            writer.writeLabeled("property");
             writer.writeAttribute("fmtid", CUSTOM_FORMAT_ID);
             writer.writeAttribute("pid", Integer.toString(pid++));
             writer.writeAttribute("name", property.getName());
@@ -37,24 +37,24 @@ public final class DocumentFinalizer {
             }
             switch (property.getType()) {
                 case 0:
-                    writer.writeElementString("vt:bool", CharUtil.toBooleanString(property.getBooleanValue()));
+                    writer.writeStatement("vt:bool", CharUtil.toBooleanString(property.getBooleanValue()));
                     break;
                 case 1:
-                    writer.writeElementString("vt:filetime", CharUtil.formatDateTime(property.getObjectValue()));
+                    writer.writeStatement("vt:filetime", CharUtil.formatDateTime(property.getObjectValue()));
                     break;
                 case 2:
-                    writer.writeElementString("vt:r8", CharUtil.formatDouble(property.getDoubleValue()));
+                    writer.writeStatement("vt:r8", CharUtil.formatDouble(property.getDoubleValue()));
                     break;
                 case 3:
-                    writer.writeElementString("vt:i4", Integer.toString(property.getIntValue()));
+                    writer.writeStatement("vt:i4", Integer.toString(property.getIntValue()));
                     break;
                 default:
-                    writer.writeElementString("vt:lpwstr", property.toString());
+                    writer.writeStatement("vt:lpwstr", property.toString());
                     break;
             }
             writer.endElement();
         }
         writer.endElement();
-        writer.close();
+        writer.finish();
     }
 }

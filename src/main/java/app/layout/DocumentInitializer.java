@@ -16,31 +16,31 @@ public final class DocumentInitializer {
         BuiltInProperties props = saver.getWordDocument().getSettings2();
         writer.writeExtendedPropertiesRoot();
         writeText(writer, "Template", props.getTemplate());
-        writer.writeElementString("TotalTime", Integer.toString(props.getTotalTime()));
-        writer.writeElementString("Pages", Integer.toString(props.getPages()));
-        writer.writeElementString("Words", Integer.toString(props.getWords()));
-        writer.writeElementString("Characters", Integer.toString(props.getCharacters()));
+        writer.writeStatement("TotalTime", Integer.toString(props.getTotalTime()));
+        writer.writeStatement("Pages", Integer.toString(props.getPages()));
+        writer.writeStatement("Words", Integer.toString(props.getWords()));
+        writer.writeStatement("Characters", Integer.toString(props.getCharacters()));
         writeText(writer, "Application", props.getApplication());
-        writer.writeElementString("DocSecurity", Integer.toString(props.getDocSecurity()));
-        writer.writeElementString("Lines", Integer.toString(props.getLines()));
-        writer.writeElementString("Paragraphs", Integer.toString(props.getParagraphs()));
-        writer.writeElementString("ScaleCrop", CharUtil.toBooleanString(false));
+        writer.writeStatement("DocSecurity", Integer.toString(props.getDocSecurity()));
+        writer.writeStatement("Lines", Integer.toString(props.getLines()));
+        writer.writeStatement("Paragraphs", Integer.toString(props.getParagraphs()));
+        writer.writeStatement("ScaleCrop", CharUtil.toBooleanString(false));
         writeText(writer, "Manager", props.getManager());
         writeText(writer, "Company", props.getCompany());
-        writer.writeElementString("LinksUpToDate", CharUtil.toBooleanString(false));
-        writer.writeElementString("CharactersWithSpaces", Integer.toString(props.getCharactersWithSpaces()));
-        writer.writeElementString("SharedDoc", CharUtil.toBooleanString(false));
+        writer.writeStatement("LinksUpToDate", CharUtil.toBooleanString(false));
+        writer.writeStatement("CharactersWithSpaces", Integer.toString(props.getCharactersWithSpaces()));
+        writer.writeStatement("SharedDoc", CharUtil.toBooleanString(false));
         writeText(writer, "HyperlinkBase", props.getHyperlinkBase());
-        writer.writeElementString("HyperlinksChanged", CharUtil.toBooleanString(false));
-        writer.writeElementString("AppVersion", ShapeIds.formatTabPair(props.getVersion()));
+        writer.writeStatement("HyperlinksChanged", CharUtil.toBooleanString(false));
+        writer.writeStatement("AppVersion", ShapeIds.formatTabPair(props.getVersion()));
         writer.endElement();
-        writer.close();
+        writer.finish();
     }
 
     /** Text properties are written only when they hold text. */
     private static void writeText(DocumentPartWriter writer, String name, String value) {
         if (StringUtils.hasText(value)) {
-            writer.writeElementString(name, value);
+            writer.writeStatement(name, value);
         }
     }
 }

@@ -50,7 +50,7 @@ public final class DocumentPartWriter extends AttributeWriter {
     * Mode 0 declares xmlns:ve in place of mc and the extension prefixes.
     */
    public final void writeRootStart(String name) {
-      this.startRootElement(name);
+      this.writeLine(name);
       if (this.isTransitional()) {
          this.writeAttribute("xmlns:wpc", this.namespaces.getWordCanvasUri());
          this.writeAttribute("xmlns:cx", this.namespaces.getChartex2014Uri());
@@ -109,11 +109,11 @@ public final class DocumentPartWriter extends AttributeWriter {
     * from DateTimeValue.EMPTY.
     */
    public final void writeRevisionStart(String localName, int id, String author, DateTimeValue date) {
-      this.startElement(localName);
+      this.writeLabeled(localName);
       this.writeIntAttribute("w:id", id);
-      this.writeOptionalAttribute("w:author", author);
+      this.writeNonEmptyAttribute("w:author", author);
       if (!DateTimeValue.areEqual(date, DateTimeValue.EMPTY)) {
-         this.writeOptionalAttribute("w:date", CharUtil.formatDateTime(date));
+         this.writeNonEmptyAttribute("w:date", CharUtil.formatDateTime(date));
       }
    }
 
@@ -122,7 +122,7 @@ public final class DocumentPartWriter extends AttributeWriter {
     */
    public final void writeRevisionElement(String localName, NamedType item, int id) {
       this.writeRevisionStart(localName, id, item.getAuthor(), item.getDate());
-      this.closeElement();
+      this.endElement();
    }
 
    @Override
@@ -135,7 +135,7 @@ public final class DocumentPartWriter extends AttributeWriter {
     */
    public final void writeCustomXmlInsRangeEnd(PropertyValue2 run, int id) {
       this.writeRevisionStart(run.getType() == 0 ? "w:customXmlInsRangeEnd" : "w:customXmlDelRangeEnd", id, "", DateTimeValue.EMPTY);
-      this.closeElement();
+      this.endElement();
    }
 
    public final void writeCustomXmlInsRangeStart(PropertyValue2 run, int id) {
@@ -157,7 +157,7 @@ public final class DocumentPartWriter extends AttributeWriter {
    public final void writeCustomXmlMoveRangeEnd(TypedCopy copy, int id) {
       if (copy.getType() != 2) {
          this.writeRevisionStart(copy.getType() == 0 ? "w:customXmlMoveFromRangeEnd" : "w:customXmlMoveToRangeEnd", id, "", DateTimeValue.EMPTY);
-         this.closeElement();
+         this.endElement();
       }
    }
 
@@ -186,7 +186,7 @@ public final class DocumentPartWriter extends AttributeWriter {
             this.writeAttribute("w:original", ShapeIds.serializeGrid(state));
          }
 
-         this.closeElement();
+         this.endElement();
       } else {
          // In strict mode the element is dropped, and a warning with code 65536 goes to the
          // reporter if one exists.
@@ -291,7 +291,7 @@ public final class DocumentPartWriter extends AttributeWriter {
    }
 
    public final void writeStylesRoot() {
-      this.startRootElement("w:styles");
+      this.writeLine("w:styles");
       this.writeCommonNamespaces();
    }
 
@@ -299,9 +299,9 @@ public final class DocumentPartWriter extends AttributeWriter {
    public final void writeOnOffValue(String localName, boolean value) {
       // True is written as a bare element, which reads as on; false needs an explicit "0".
       if (value) {
-         this.writeEmptyElement(localName);
+         this.writeSimple(localName);
       } else {
-         this.writeValueElement(localName, "0");
+         this.writeNonEmptyValue(localName, "0");
       }
    }
 
@@ -329,21 +329,21 @@ public final class DocumentPartWriter extends AttributeWriter {
       if (margins.isEmpty() && !writeEmpty) {
          return;
       }
-      this.startElement(Text2.format("{0}:{1}", prefix, localName));
+      this.writeLabeled(Text2.format("{0}:{1}", prefix, localName));
       if (!margins.isEmpty()) {
          this.writeTwipsAttr(prefix, "l", margins.getLeft());
          this.writeTwipsAttr(prefix, "t", margins.getTop());
          this.writeTwipsAttr(prefix, "r", margins.getRight());
          this.writeTwipsAttr(prefix, "b", margins.getBottom());
       }
-      this.closeElement();
+      this.endElement();
    }
 
    public final void writeTwipsAttr(String prefix, String name, double value) {
       // Values whose raw form has sign 0 are omitted. Formatting depends on strict mode.
       if (MathUtil.sign(NumberConverter.toRaw(value)) != 0) {
          boolean strict = this.mode == 2;
-         this.writeOptionalAttribute(NamespaceUris.qualify(prefix, name), NumberConverter.formatValue(value, strict));
+         this.writeNonEmptyAttribute(NamespaceUris.qualify(prefix, name), NumberConverter.formatValue(value, strict));
       }
    }
 
@@ -351,7 +351,7 @@ public final class DocumentPartWriter extends AttributeWriter {
     * Settings also declare the schema library prefix sl.
     */
    public final void writeSettingsRoot() {
-      this.startRootElement("w:settings");
+      this.writeLine("w:settings");
       if (this.isTransitional()) {
          this.writeMcNamespace();
       }
@@ -373,7 +373,7 @@ public final class DocumentPartWriter extends AttributeWriter {
    }
 
    public final void writeWebSettingsRoot() {
-      this.startRootElement("w:webSettings");
+      this.writeLine("w:webSettings");
       this.writeCommonNamespaces();
    }
 
@@ -410,7 +410,7 @@ public final class DocumentPartWriter extends AttributeWriter {
     * ones.
     */
    public final void writeCustomPropertiesRoot() {
-      this.startRootElement("Properties");
+      this.writeLine("Properties");
       if (this.isStrict()) {
          this.writeAttribute("xmlns", "http://purl.oclc.org/ooxml/officeDocument/customProperties");
          this.writeAttribute("xmlns:vt", "http://purl.oclc.org/ooxml/officeDocument/docPropsVTypes");
@@ -421,7 +421,7 @@ public final class DocumentPartWriter extends AttributeWriter {
    }
 
    public final void writeExtendedPropertiesRoot() {
-      this.startRootElement("Properties");
+      this.writeLine("Properties");
       if (this.isStrict()) {
          this.writeAttribute("xmlns", "http://purl.oclc.org/ooxml/officeDocument/extendedProperties");
          this.writeAttribute("xmlns:vt", "http://purl.oclc.org/ooxml/officeDocument/docPropsVTypes");
@@ -432,12 +432,12 @@ public final class DocumentPartWriter extends AttributeWriter {
    }
 
    public final void writeFontsRoot() {
-      this.startRootElement("w:fonts");
+      this.writeLine("w:fonts");
       this.writeCommonNamespaces();
    }
 
    public final void writeRelationship(String localName, String relId) {
-      this.startElement(localName);
+      this.writeLabeled(localName);
       this.writeAttribute("r:id", relId);
       this.endElement();
    }

@@ -640,7 +640,7 @@ public final class DocumentRangeWriter
                                     {
                                         int dataFc = state1.dataOffset;
                                         int id = documentContext.getBuilder().getCurrentFieldType();
-                                        if(BidiUtil.isFormField(id))
+                                        if(BidiUtil.isFormFieldType(id))
                                         {
                                             documentContext.getDataReader().getStream().seek(dataFc);
                                             ListStyleProperties2 fFld = FormFieldCodec.readFormField(documentContext.getDataReader(), documentContext.getFib().version);

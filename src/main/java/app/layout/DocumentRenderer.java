@@ -157,7 +157,7 @@ public final class DocumentRenderer {
     if (element.node.getLayout() instanceof ContainerNode4) {
       EncoderSettings params =
           (EncoderSettings) ((ContainerNode4) element.node.getLayout())
-              .getStyleInfo();
+              .getShading();
 
       color = params.getAdaptiveParams().getColor();
     } else {

@@ -35,7 +35,7 @@ public final class DrawingChartWriter {
 			case 0 -> {
 				final DmlNode shapeNode = (DmlNode) shape;
 				final TextWriter2 w = graphics.getWriter();
-				w.startElement("cdr:sp");
+				w.writeLabeled("cdr:sp");
 				ShapeLocks.writeShapeNonVisual("cdr", shapeNode, graphics);
 				ShapeXmlWriter.writeShapeProperties("cdr", shapeNode, graphics);
 				DmlStyleWriter.writeStyleElements("cdr", shapeNode.getStyle6(), graphics);
@@ -47,7 +47,7 @@ public final class DrawingChartWriter {
 			case 1 -> {
 				final CxnShape connector = (DmlNode) shape;
 				final TextWriter2 w2 = graphics.getWriter();
-				w2.startElement("cdr:cxnSp");
+				w2.writeLabeled("cdr:cxnSp");
 				ShapeLocks.writeShapeNonVisual("cdr", connector, graphics);
 				ShapeXmlWriter.writeShapeProperties("cdr", connector, graphics);
 				DmlStyleWriter.writeStyleElements("cdr", connector.getStyle(), graphics);
@@ -56,7 +56,7 @@ public final class DrawingChartWriter {
 			case 2 -> {
 				final CachedBooleanReference pic = (CachedBooleanReference) shape;
 				final TextWriter2 w3 = graphics.getWriter();
-				w3.startElement("cdr:pic");
+				w3.writeLabeled("cdr:pic");
 				ShapeLocks.writeShapeNonVisual("cdr", pic, graphics);
 				DmlFillWriter.writeBlipFill("cdr", pic.getReference(), graphics);
 				ShapeXmlWriter.writeShapeProperties("cdr", pic, graphics);
@@ -66,7 +66,7 @@ public final class DrawingChartWriter {
 			case 3 -> {
 				final ShapeElement groupRef = positioned.getContainer();
 				final TextWriter2 w4 = graphics.getWriter();
-				w4.startElement("cdr:grpSp");
+				w4.writeLabeled("cdr:grpSp");
 				ShapeLocks.writeShapeNonVisual("cdr", groupRef, graphics);
 				GroupShapeWriter.writeGroupProperties("cdr", (ChildContainer) groupRef, graphics);
 				// Group children are the positioned element's children, written recursively in
@@ -96,11 +96,11 @@ public final class DrawingChartWriter {
 		// isGroup selects the prefixed element names and the namespace prefix for every tag below.
 		final boolean mc = host.isGroup();
 		final String tag = DmlXmlUtil.prefixedName("fmtOvrs", mc);
-		writer.startElement(tag);
+		writer.writeLabeled(tag);
 		for (final ContentNode3 item : host.getOrCreateChildren()) {
 			final DocumentPartWriter fmtWriter = graphics.getWriter();
 			final String itemTag = DmlXmlUtil.prefixedName("fmtOvr", mc);
-			fmtWriter.startElement(itemTag);
+			fmtWriter.writeLabeled(itemTag);
 			fmtWriter.writeIntValue("idx", item.getIndex());
 			if (item.getShapeProperties() != null) {
 				DmlXmlUtil.writeShapeProperties(item.getShapeProperties(), graphics, mc, null);
@@ -124,7 +124,7 @@ public final class DrawingChartWriter {
 		final DocumentPartWriter wx = graphics.getWriter();
 		// Depth 2 selects the other variant of each namespace URI.
 		final boolean mc = graphics.getDepth() == 2;
-		wx.startRoot("c:userShapes");
+		wx.writeLine("c:userShapes");
 		final String numPrefix = "xmlns:c";
 		final String numUri = NamespaceUris2.getUri(9, mc);
 		wx.writeAttribute(numPrefix, numUri);
@@ -137,7 +137,7 @@ public final class DrawingChartWriter {
 			final boolean cdrMc = graphics.getDepth() == 2;
 			// Depth 0 gives an absolute size anchor; any other depth gives a relative one.
 			final String cdrTag = pos.getDepth() == 0 ? "cdr:absSizeAnchor" : "cdr:relSizeAnchor";
-			cdrWriter.startElement(cdrTag);
+			cdrWriter.writeLabeled(cdrTag);
 			// Each anchor declares the cdr namespace itself, since the root declares only c and a.
 			final String cdrKey = "xmlns:cdr";
 			final String cdrUri = NamespaceUris2.getUri(26, cdrMc);
@@ -164,7 +164,7 @@ public final class DrawingChartWriter {
 		final TextWriter2 txWriter = graphics.getWriter();
 		final boolean txMc = chart.isGroup();
 		final String chartDataTag = DmlXmlUtil.prefixedName("chartData", txMc);
-		txWriter.startElement(chartDataTag);
+		txWriter.writeLabeled(chartDataTag);
 		// External data comes first, then the data entries, then the extension list. The entries
 		// and the extensions come from the same attribute collection.
 		writeExternalData(chart, graphics);
@@ -195,7 +195,7 @@ public final class DrawingChartWriter {
 		final boolean strict = graphics.getDepth() == 2;
 		final boolean prefixed = chartElement.isGroup();
 		final String csTag = DmlXmlUtil.prefixedName("chartSpace", prefixed);
-		wr.startRoot(csTag);
+		wr.writeLine(csTag);
 		final String xmlnsPrefix = "xmlns:" + DmlXmlUtil.namespacePrefix(prefixed);
 		// The root namespace depends on the chart kind: index 28 for prefixed charts and 9
 		// otherwise. Depth 2 selects the other URI variant.
@@ -231,11 +231,11 @@ public final class DrawingChartWriter {
 				// The mc and c14 URIs follow the writer's mode here, while the other namespaces of
 				// this part follow the exporter depth.
 				final boolean schemaStrict = wr.getMode() == 2;
-				wr.startElement("mc:AlternateContent");
+				wr.writeLabeled("mc:AlternateContent");
 				final String mcKey = "xmlns:mc";
 				final String mcUri = NamespaceUris2.getUri(14, schemaStrict);
 				wr.writeAttribute(mcKey, mcUri);
-				wr.startElement("mc:Choice");
+				wr.writeLabeled("mc:Choice");
 				final String requiresKey = "Requires";
 				wr.writeAttribute(requiresKey, "c14");
 				final String c14Key = "xmlns:c14";
@@ -243,7 +243,7 @@ public final class DrawingChartWriter {
 				wr.writeAttribute(c14Key, c14Uri);
 				wr.writeValueElement("c14:style", "val", chartElement.getOrder());
 				wr.endElement();
-				wr.startElement("mc:Fallback");
+				wr.writeLabeled("mc:Fallback");
 				final String fallStyleTag = DmlXmlUtil.prefixedName("style", chartElement.isGroup());
 				wr.writeValueElement(fallStyleTag, "val", chartElement.getLevel());
 				wr.endElement();
@@ -254,7 +254,7 @@ public final class DrawingChartWriter {
 			if (pivot != null) {
 				final DocumentPartWriter pvtWriter = graphics.getWriter();
 				final String pvtTag = DmlXmlUtil.prefixedName("pivotSource", prefixed);
-				pvtWriter.startElement(pvtTag);
+				pvtWriter.writeLabeled(pvtTag);
 				final String nameTag = DmlXmlUtil.prefixedName("name", prefixed);
 				pvtWriter.writeNamedText(nameTag, pivot.getLabel());
 				final String fmtTag = DmlXmlUtil.prefixedName("fmtId", prefixed);
@@ -269,7 +269,7 @@ public final class DrawingChartWriter {
 			// five flags go through writeTrueFlag.
 			if (protection != null && (protection.isChartObjectLocked() || protection.isDataLocked() || protection.isFormattingLocked() || protection.isSelectionLocked() || protection.isUserInterfaceLocked())) {
 				final String protTag = DmlXmlUtil.prefixedName("protection", prefixed);
-				wr.startElement(protTag);
+				wr.writeLabeled(protTag);
 				final String chartObjTag = DmlXmlUtil.prefixedName("chartObject", prefixed);
 				DmlXmlUtil.writeTrueFlag(chartObjTag, protection.isChartObjectLocked(), wr);
 				final String dataTag = DmlXmlUtil.prefixedName("data", prefixed);
@@ -287,7 +287,7 @@ public final class DrawingChartWriter {
 		final ChartDocument chart = chartElement.getOwner();
 		final DocumentPartWriter cwr = graphics.getWriter();
 		final String chartTag = DmlXmlUtil.prefixedName("chart", prefixed);
-		cwr.startElement(chartTag);
+		cwr.writeLabeled(chartTag);
 		DmlXmlUtil.writeTitle(chart.getTitle(), graphics, chart.isAutoTitleDeleted(), prefixed);
 		if (!prefixed) {
 			final String autoTag = DmlXmlUtil.prefixedName("autoTitleDeleted", prefixed);
@@ -422,7 +422,7 @@ public final class DrawingChartWriter {
 		}
 		if (StringUtils.hasText(relId)) {
 			final String externalDataTag = DmlXmlUtil.prefixedName("externalData", ext);
-			wx.startElement(externalDataTag);
+			wx.writeLabeled(externalDataTag);
 			// At depth 2 for prefixed charts, the id goes in p5:id instead of r:id. Here p5 is
 			// bound to the non-depth-2 URI variant of index 0.
 			if (graphics.getDepth() == 2 && ext) {
@@ -459,7 +459,7 @@ public final class DrawingChartWriter {
 	 */
 	public static void writePlotArea(final LayoutContext2 positioned, final AbstractDocxExporter graphics, final boolean ext) throws Exception {
 		final TextWriter2 writer = graphics.getWriter();
-		writer.startElement(DmlXmlUtil.prefixedName("plotArea", ext));
+		writer.writeLabeled(DmlXmlUtil.prefixedName("plotArea", ext));
 		if (!ext) {
 			DmlXmlUtil.writeManualLayout(DmlXmlUtil.namespacePrefix(ext), positioned.getStyle(), graphics, ext);
 			// Each chart model becomes one chart-type element. An unknown type throws
@@ -484,7 +484,7 @@ public final class DrawingChartWriter {
 					case 4 -> DmlXmlUtil.prefixedName("stockChart", ext);
 					default -> throw new IllegalArgumentException("Unexpected Dml chart type");
 				};
-				graphics.getWriter().startElement(chartTag);
+				graphics.getWriter().writeLabeled(chartTag);
 				final DocumentPartWriter cu = graphics.getWriter();
 				final ChartProperties properties = plot.getProperties();
 				// Each property is read by index and written only when it is not null. The write
@@ -626,7 +626,7 @@ public final class DrawingChartWriter {
 					final boolean omitElement = !updown.isVisible() && !updown.isLocked();
 					if (!omitElement) {
 						final String bandTag = DmlXmlUtil.prefixedName("upDownBars", ext);
-						graphics.getWriter().startElement(bandTag);
+						graphics.getWriter().writeLabeled(bandTag);
 						final String bandGapTag = DmlXmlUtil.prefixedName("gapWidth", ext);
 						graphics.getWriter().writeValueElement(bandGapTag, "val", updown.getZoomPercent());
 						DmlXmlUtil.writeOptionalSpPr(DmlXmlUtil.prefixedName("upBars", ext), updown.getLineProperties(), graphics, updown.isVisible(), ext);
@@ -679,7 +679,7 @@ public final class DrawingChartWriter {
 			// holds only the first child's series.
 			final TextWriter2 regionWriter = graphics.getWriter();
 			final String regionTag = DmlXmlUtil.prefixedName("plotAreaRegion", true);
-			regionWriter.startElement(regionTag);
+			regionWriter.writeLabeled(regionTag);
 			final String surfaceTag = DmlXmlUtil.prefixedName("plotSurface", true);
 			DmlXmlUtil.writeSurfaceElement(surfaceTag, positioned.getState(), graphics, true);
 			ChartSeriesWriter.writeChartSeries(positioned.firstChild(), graphics);
@@ -702,7 +702,7 @@ public final class DrawingChartWriter {
 			if (table != null) {
 				final DocumentPartWriter tw = graphics.getWriter();
 				final String dTableTag = DmlXmlUtil.prefixedName("dTable", ext);
-				tw.startElement(dTableTag);
+				tw.writeLabeled(dTableTag);
 				final String showHorzTag = DmlXmlUtil.prefixedName("showHorzBorder", ext);
 				tw.writeValueElement(showHorzTag, "val", table.isLocked());
 				final String showVertTag = DmlXmlUtil.prefixedName("showVertBorder", ext);
@@ -763,7 +763,7 @@ public final class DrawingChartWriter {
 	 * @param wx        the wx
 	 */
 	public static void writePoint(final String localName, final long pt, final DocumentPartWriter wx) {
-		wx.startElement(localName);
+		wx.writeLabeled(localName);
 		final String xk = "cdr:x";
 		// The low 32 bits of pt hold the raw float bits of x, so (int) pt drops y. For example, a
 		// low word of 0x3F800000 gives x = 1.0. Both coordinates are formatted with a precision

@@ -23,17 +23,17 @@ public final class DrawingMlWriter {
     for (TextElement textElement : paramArrayList) {
       BasicContainer lineBreak = ComponentLocator.<BasicContainer>locate(textElement, BasicContainer.class);
       if (lineBreak != null) {
-        colorWriterSink.writeStatement("a:br");
+        colorWriterSink.writeLabeled("a:br");
         writeRunProperties("a:rPr", lineBreak.getProperties(), paramDrawingContext);
         colorWriterSink.endLine();
       } 
       TypedStyle fieldElement = ComponentLocator.<TypedStyle>locate(textElement, TypedStyle.class);
       if (fieldElement != null) {
-        colorWriterSink.writeStatement("a:fld");
+        colorWriterSink.writeLabeled("a:fld");
         // The id is always written. The type is written only when it has text.
         colorWriterSink.writeAttribute("id", fieldElement.getScope().format("B"));
         if (StringUtils.hasText(fieldElement.getType()))
-          colorWriterSink.writeOptionalAttribute("type", fieldElement.getType()); 
+          colorWriterSink.writeNonEmptyAttribute("type", fieldElement.getType()); 
         writeParaProperties("a:pPr", fieldElement.getChildren(), paramDrawingContext);
         writeRunProperties("a:rPr", fieldElement.getProperties(), paramDrawingContext);
         // Field text always uses the "a" prefix, whatever prefix the caller passed.
@@ -43,7 +43,7 @@ public final class DrawingMlWriter {
       TextContainer runElement2 = ComponentLocator.<TextContainer>locate(textElement, TextContainer.class);
       if (runElement2 != null) {
         // Only the run and its text take the caller's prefix. Run properties stay a:rPr.
-        colorWriterSink.writeStatement(Text2.format("{0}:r", paramString));
+        colorWriterSink.writeLabeled(Text2.format("{0}:r", paramString));
         writeRunProperties("a:rPr", runElement2.getProperties(), paramDrawingContext);
         writeTextElement(paramString, runElement2.getText(), colorWriterSink);
         colorWriterSink.endLine();
@@ -54,12 +54,12 @@ public final class DrawingMlWriter {
         // guarded by the same isClosed test, or the nesting breaks.
         boolean bool = false;
         if (mathElement.isClosed()) {
-          colorWriterSink.writeStatement("a14:m");
-          colorWriterSink.writeOptionalAttribute("xmlns:a14", "http://schemas.microsoft.com/office/drawing/2010/main");
+          colorWriterSink.writeLabeled("a14:m");
+          colorWriterSink.writeNonEmptyAttribute("xmlns:a14", "http://schemas.microsoft.com/office/drawing/2010/main");
           if (colorWriterSink.getMode() == 2)
             bool = true; 
           // The math namespace URI depends on whether the writer is in mode 2.
-          colorWriterSink.writeOptionalAttribute("xmlns:m", (new NamespaceUris2(bool)).getMathUri());
+          colorWriterSink.writeNonEmptyAttribute("xmlns:m", (new NamespaceUris2(bool)).getMathUri());
         } 
         MathWriter.writeMathElement(mathElement.getOwner(), mathElement.getProperties(), paramDrawingContext);
         // Children are written recursively with the "m" prefix, giving m:r and m:t.
@@ -90,29 +90,29 @@ public final class DrawingMlWriter {
         paramColorWriterSink.writeOptionalAttribute("anchor", BlendParser.anchorToString(paramTextBodyProps.getFirstProp()));
         return;
       case 1:
-        paramColorWriterSink.writeObjectAttribute("anchorCtr", object);
+        paramColorWriterSink.writeAttributeObject("anchorCtr", object);
         return;
       case 2:
-        paramColorWriterSink.writeObjectAttribute("spcFirstLastPara", object);
+        paramColorWriterSink.writeAttributeObject("spcFirstLastPara", object);
         return;
       case 3:
-        paramColorWriterSink.writeObjectAttribute("numCol", object);
+        paramColorWriterSink.writeAttributeObject("numCol", object);
         return;
       case 4:
         paramColorWriterSink.writeOnOffAttribute("rtlCol", (paramTextBodyProps.getColumnCount() == 1));
         return;
       case 5:
-        paramColorWriterSink.writeObjectAttribute("forceAA", object);
+        paramColorWriterSink.writeAttributeObject("forceAA", object);
         return;
       case 6:
-        paramColorWriterSink.writeObjectAttribute("fromWordArt", object);
+        paramColorWriterSink.writeAttributeObject("fromWordArt", object);
         return;
       case 8:
         // Index 8 must hold a TimeSpan. Any other stored type throws ClassCastException here.
         paramColorWriterSink.writeAngleAttribute("rot", ((TimeSpan)object).getMillis());
         return;
       case 10:
-        paramColorWriterSink.writeObjectAttribute("spcCol", object);
+        paramColorWriterSink.writeAttributeObject("spcCol", object);
         return;
       case 11:
         paramColorWriterSink.writeOptionalAttribute("horzOverflow", BlendParser.horzOverflowToString(paramTextBodyProps.getSpanWidth()));
@@ -127,7 +127,7 @@ public final class DrawingMlWriter {
         paramColorWriterSink.writeOptionalAttribute("wrap", BlendParser.wrapToString(paramTextBodyProps.getPaddingTop()));
         return;
       case 15:
-        paramColorWriterSink.writeObjectAttribute("compatLnSpc", object);
+        paramColorWriterSink.writeAttributeObject("compatLnSpc", object);
         return;
       case 7:
         paramColorWriterSink.writeOnOffTrue("upright", paramTextBodyProps.isVisible());
@@ -146,7 +146,7 @@ public final class DrawingMlWriter {
       return; 
     switch (paramInt) {
       case 0:
-        colorWriterSink.writeObjectAttribute("lvl", object);
+        colorWriterSink.writeAttributeObject("lvl", object);
         return;
       case 14:
         writeSpacing("a:spcBef", (SpacingProps)object, colorWriterSink);
@@ -175,7 +175,7 @@ public final class DrawingMlWriter {
           textWriter2.writeSimple("a:buClrTx");
           return;
         } 
-        textWriter2.writeStatement("a:buClr");
+        textWriter2.writeLabeled("a:buClr");
         ColorWriter.writeRootColor(bulletColor.getColor(), paramDrawingContext);
         textWriter2.endLine();
         return;
@@ -226,23 +226,23 @@ public final class DrawingMlWriter {
           return;
         } 
         if (bulletStyle.isPicture()) {
-          colorWriterSink1.writeStatement("a:buBlip");
+          colorWriterSink1.writeLabeled("a:buBlip");
           DmlFillWriter.writeBlip(bulletStyle.getPicture(), paramDrawingContext);
           colorWriterSink1.endLine();
         } 
         return;
       }
       case 8:
-        colorWriterSink.writeObjectAttribute("marL", object);
+        colorWriterSink.writeAttributeObject("marL", object);
         return;
       case 9:
-        colorWriterSink.writeObjectAttribute("marR", object);
+        colorWriterSink.writeAttributeObject("marR", object);
         return;
       case 20:
         ExtensionListWriter.writeExtLst((StringKeyMap)object, paramDrawingContext);
         return;
       case 6:
-        colorWriterSink.writeObjectAttribute("indent", object);
+        colorWriterSink.writeAttributeObject("indent", object);
         return;
       case 1:
         // An unsupported alignment only raises a warning event. The value still goes through
@@ -261,19 +261,19 @@ public final class DrawingMlWriter {
         writeSpacing("a:lnSpc", (SpacingProps)object, colorWriterSink);
         return;
       case 3:
-        colorWriterSink.writeObjectAttribute("eaLnBrk", object);
+        colorWriterSink.writeAttributeObject("eaLnBrk", object);
         return;
       case 7:
-        colorWriterSink.writeObjectAttribute("latinLnBrk", object);
+        colorWriterSink.writeAttributeObject("latinLnBrk", object);
         return;
       case 5:
-        colorWriterSink.writeObjectAttribute("hangingPunct", object);
+        colorWriterSink.writeAttributeObject("hangingPunct", object);
         return;
       case 2:
-        colorWriterSink.writeObjectAttribute("defTabSz", object);
+        colorWriterSink.writeAttributeObject("defTabSz", object);
         return;
       case 10:
-        colorWriterSink.writeObjectAttribute("rtl", object);
+        colorWriterSink.writeAttributeObject("rtl", object);
         return;
     } 
   }
@@ -285,7 +285,7 @@ public final class DrawingMlWriter {
    */
   public static void writeListStyle(ListStyle paramListStyle, AbstractDocxExporter paramDrawingContext) throws Exception {
     TextWriter2 textWriter2 = paramDrawingContext.getWriter();
-    textWriter2.writeStatement("a:lstStyle");
+    textWriter2.writeLabeled("a:lstStyle");
     writeParaProperties("a:defPPr", paramListStyle.getTail(), paramDrawingContext);
     writeParaProperties("a:lvl1pPr", paramListStyle.getLevel0(), paramDrawingContext);
     writeParaProperties("a:lvl2pPr", paramListStyle.getLevel1(), paramDrawingContext);
@@ -322,7 +322,7 @@ public final class DrawingMlWriter {
       case 0:
         break;
     } 
-    textWriter2.writeStatement("a:txSp");
+    textWriter2.writeLabeled("a:txSp");
     writeTextBody("a:txBody", textBody.getTableProps(), paramDrawingContext);
     // a:useSpRect follows the body inside a:txSp.
     if (textBody.isFlagged())
@@ -332,7 +332,7 @@ public final class DrawingMlWriter {
   
   public static void writeParagraph(Paragraph paramParagraph, AbstractDocxExporter paramDrawingContext) throws Exception {
     TextWriter2 textWriter2 = paramDrawingContext.getWriter();
-    textWriter2.writeStatement("a:p");
+    textWriter2.writeLabeled("a:p");
     writeParaProperties("a:pPr", paramParagraph.getTableProperties(), paramDrawingContext);
     writeRunList("a", paramParagraph.getChildren(), paramDrawingContext);
     // a:endParaRPr is written only when it has properties. It comes after the runs and before the
@@ -351,7 +351,7 @@ public final class DrawingMlWriter {
     if (object == null)
       return; 
     object = ValueParser.toLanguageTag((Integer)object, true);
-    paramColorWriterSink.writeOptionalAttribute(paramString, (String)object);
+    paramColorWriterSink.writeNonEmptyAttribute(paramString, (String)object);
   }
   
   /**
@@ -362,7 +362,7 @@ public final class DrawingMlWriter {
     if (paramSpacingProps == null)
       return; 
     boolean bool = (paramColorWriterSink.getMode() == 2);
-    paramColorWriterSink.writeStatement(paramString);
+    paramColorWriterSink.writeLabeled(paramString);
     ScaleFactor spacingPercent = ComponentLocator.<ScaleFactor>locate(paramSpacingProps, ScaleFactor.class);
     if (spacingPercent != null) {
       double variable = spacingPercent.getScale();
@@ -384,7 +384,7 @@ public final class DrawingMlWriter {
   public static void writeBodyPr(String paramString, TextBodyProps paramTextBodyProps, AbstractDocxExporter paramDrawingContext) throws Exception {
     DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
     boolean bool = (paramDrawingContext.getDepth() == 2);
-    colorWriterSink.writeStatement(paramString);
+    colorWriterSink.writeLabeled(paramString);
     writeBodyProperty(8, paramTextBodyProps, colorWriterSink);
     writeBodyProperty(2, paramTextBodyProps, colorWriterSink);
     writeBodyProperty(12, paramTextBodyProps, colorWriterSink);
@@ -410,9 +410,9 @@ public final class DrawingMlWriter {
     writeBodyProperty(15, paramTextBodyProps, colorWriterSink);
     // Preset 0 means no text warp, so a:prstTxWarp is omitted.
     if (paramTextBodyProps.getFillProps().getPreset() != 0) {
-      colorWriterSink.writeStatement("a:prstTxWarp");
+      colorWriterSink.writeLabeled("a:prstTxWarp");
       String str = BlendParser.presetWarpToString(paramTextBodyProps.getFillProps().getPreset());
-      colorWriterSink.writeOptionalAttribute("prst", str);
+      colorWriterSink.writeNonEmptyAttribute("prst", str);
       GradientListWriter.writeGradientList(paramTextBodyProps.getFillProps().getAdjustments().getValues(), colorWriterSink, "a:avLst");
       colorWriterSink.endLine();
     } 
@@ -443,7 +443,7 @@ public final class DrawingMlWriter {
     if (paramTextBodyProps2 == null)
       return; 
     TextWriter2 textWriter2 = paramDrawingContext.getWriter();
-    textWriter2.writeStatement(paramString);
+    textWriter2.writeLabeled(paramString);
     writeBodyPr("a:bodyPr", paramTextBodyProps2.getOptions(), paramDrawingContext);
     writeListStyle(paramTextBodyProps2.getProperties(), paramDrawingContext);
     for (Paragraph paragraph : paramTextBodyProps2.getItems())
@@ -457,7 +457,7 @@ public final class DrawingMlWriter {
   public static void writeRunProperties(String paramString, ShapeProperties3 paramRunProps, AbstractDocxExporter paramDrawingContext) throws Exception {
     DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
     boolean bool = (paramDrawingContext.getDepth() == 2);
-    colorWriterSink.writeStatement(paramString);
+    colorWriterSink.writeLabeled(paramString);
     colorWriterSink.writeObjectAttribute("kumimoji", paramRunProps.getRawProperty(9));
     writeOptionalAttr("lang", 10, paramRunProps, colorWriterSink);
     writeOptionalAttr("altLang", 0, paramRunProps, colorWriterSink);
@@ -468,7 +468,7 @@ public final class DrawingMlWriter {
     colorWriterSink.writeObjectAttribute("i", paramRunProps.getRawProperty(7));
     if (paramRunProps.hasProperty(18)) {
       String str = BlendParser.underlineToString(paramRunProps.getLayerIndex());
-      colorWriterSink.writeOptionalAttribute("u", str);
+      colorWriterSink.writeNonEmptyAttribute("u", str);
     } 
     if (paramRunProps.hasProperty(16))
       colorWriterSink.writeOptionalAttribute("strike", BlendParser.strikeToString(paramRunProps.getTint())); 
@@ -509,7 +509,7 @@ public final class DrawingMlWriter {
     } else {
       Element2 fillProps1 = (Element2)paramRunProps.getRawProperty(29);
       if (fillProps1 != null) {
-        colorWriterSink.writeStatement("a:uFill");
+        colorWriterSink.writeLabeled("a:uFill");
         DmlFillWriter.writeFill(fillProps1, paramDrawingContext, false);
         colorWriterSink.endLine();
       } 
@@ -548,7 +548,7 @@ public final class DrawingMlWriter {
     if (paramParaProps == null || (paramParaProps.getCount() == 0 && !paramParaProps.isDirty() && paramParaProps.getShadingOrCreate().getCount() == 0))
       return; 
     TextWriter2 textWriter2 = paramDrawingContext.getWriter();
-    textWriter2.writeStatement(paramString);
+    textWriter2.writeLabeled(paramString);
     // The attribute indices run first, in schema order. Then come the child elements: lnSpc,
     // spcBef, spcAft, bullet color, size, font and type, then tabLst.
     writeParaProperty(8, paramParaProps, paramDrawingContext);
@@ -584,9 +584,9 @@ public final class DrawingMlWriter {
   public static void writeFont(String paramString, StyleSetting paramFontProps, DocumentPartWriter paramColorWriterSink) {
     if (paramFontProps == null)
       return; 
-    paramColorWriterSink.writeStatement(paramString);
+    paramColorWriterSink.writeLabeled(paramString);
     paramColorWriterSink.writeAttribute("typeface", paramFontProps.getLabel());
-    paramColorWriterSink.writeOptionalAttribute("panose", paramFontProps.getName());
+    paramColorWriterSink.writeNonEmptyAttribute("panose", paramFontProps.getName());
     paramColorWriterSink.writeByteAttribute("pitchFamily", paramFontProps.getIntValue());
     if (paramFontProps.getLevel() != 1)
       paramColorWriterSink.writeIntAttribute("charset", paramFontProps.getLevel()); 
@@ -597,7 +597,7 @@ public final class DrawingMlWriter {
    * The prefix becomes the element name: "m" gives m:t.
    */
   public static void writeTextElement(String paramString1, String paramString2, DocumentPartWriter paramColorWriterSink) {
-    paramColorWriterSink.writeStatement(Text2.format("{0}:t", paramString1));
+    paramColorWriterSink.writeLabeled(Text2.format("{0}:t", paramString1));
     paramColorWriterSink.writeText(paramString2);
     paramColorWriterSink.endLine();
   }

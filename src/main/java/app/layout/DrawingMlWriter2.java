@@ -51,11 +51,11 @@ public final class DrawingMlWriter2
       // The strict namespace URIs and prefixes are used only when the exporter depth is exactly 2.
       useStrict = renderer.getDepth() == 2;
       
-      writer.startElement("a:graphic");
-      writer.writeOptionalAttribute("xmlns:a", NamespaceUris2.getUri(6, useStrict));
-      writer.startElement("a:graphicData");
+      writer.writeLabeled("a:graphic");
+      writer.writeNonEmptyAttribute("xmlns:a", NamespaceUris2.getUri(6, useStrict));
+      writer.writeLabeled("a:graphicData");
       // The graphicData uri follows the container kind, so each kind of content gets its own URI.
-      writer.writeOptionalAttribute("uri", NamespaceUris.namespaceFor(drawingItem.getContainer().getKind(), useStrict));
+      writer.writeNonEmptyAttribute("uri", NamespaceUris.namespaceFor(drawingItem.getContainer().getKind(), useStrict));
     }
     
     switch (drawingItem.getContainer().getKind())
@@ -105,12 +105,12 @@ public final class DrawingMlWriter2
       
       
       DocumentPartWriter writer = renderer.getWriter();
-      writer.startElement(nodeTag);
+      writer.writeLabeled(nodeTag);
       
       // xmlns:wps is declared only for the non-strict "wps" prefix; the strict "wp" prefix gets no
       // declaration here.
       if ((shape.getKind() == 8) && (!useStrict)) {
-        writer.writeOptionalAttribute("xmlns:wps", NamespaceUris.namespaceFor(shape.getKind(), false));
+        writer.writeNonEmptyAttribute("xmlns:wps", NamespaceUris.namespaceFor(shape.getKind(), false));
       }
       ShapeLocks.writeNonVisualProps(nsPrefix, shape, renderer);
       boolean propsStrict = renderer.getDepth() == 2;
@@ -148,14 +148,14 @@ public final class DrawingMlWriter2
         String textTag = useStrict ? "wp:txbx" : "wps:txbx";
         
 
-        writer.startElement(textTag);
+        writer.writeLabeled(textTag);
         writer.writeIntAttribute("id", drawingItem.getTextBoxId());
         
         String tagName = useStrict ? "wne:txbxContent" : "w:txbxContent";
         
 
         // Left open; writeDrawingItem closes the text box.
-        writer.startElement(tagName);
+        writer.writeLabeled(tagName);
         return;
       }
       // A linked text box is written only when the id is positive and the shape has no text box of
@@ -165,7 +165,7 @@ public final class DrawingMlWriter2
         String linkedTag = useStrict ? "wp:linkedTxbx" : "wps:linkedTxbx";
         
 
-        writer.startElement(linkedTag);
+        writer.writeLabeled(linkedTag);
         writer.writeIntAttribute("id", drawingItem.getLinkedTextBoxId());
         writer.writeIntAttribute("seq", drawingItem.getLinkedTextBoxSeq());
         writer.endLine();
@@ -198,7 +198,7 @@ public final class DrawingMlWriter2
       DocumentPartWriter _writer = renderer.getWriter();
       useStrict = renderer.getDepth() == 2;
       
-      _writer.startElement(tagName);
+      _writer.writeLabeled(tagName);
       _writer.writeOptionalAttribute("xmlns:pic", NamespaceUris.namespaceFor(pic.getKind(), useStrict));
       
       ShapeLocks.writeNonVisualProps(prefix, pic, renderer);
@@ -246,7 +246,7 @@ public final class DrawingMlWriter2
       Canvas3 canvasGroup = (Canvas3)canvas;
       TextWriter2 _writer = renderer.getWriter();
       
-      _writer.startElement(canvasTag);
+      _writer.writeLabeled(canvasTag);
       if (type == 5)
       {
         _writer.writeAttribute("xmlns:lc", NamespaceUris.namespaceFor(5, useStrict));
@@ -293,9 +293,9 @@ public final class DrawingMlWriter2
       // Kind 13 uses the "cx" prefix and a chartEx part; kind 6 uses "c" and a chart part.
       String prefix = isChartEx ? "cx" : "c";
       
-      writer.startElement(prefix + ":chart");
-      writer.writeOptionalAttribute("xmlns:" + prefix, NamespaceUris2.getUri(isChartEx ? 28 : 9, useStrict));
-      writer.writeOptionalAttribute("xmlns:r", NamespaceUris2.getUri(0, useStrict));
+      writer.writeLabeled(prefix + ":chart");
+      writer.writeNonEmptyAttribute("xmlns:" + prefix, NamespaceUris2.getUri(isChartEx ? 28 : 9, useStrict));
+      writer.writeNonEmptyAttribute("xmlns:r", NamespaceUris2.getUri(0, useStrict));
       
       String chartRel = RelationshipTypes.uriOf(isChartEx ? 53 : 21, useStrict);
       // For example, a part index of 3 gives "/word/charts/chart3.xml", or
@@ -307,7 +307,7 @@ public final class DrawingMlWriter2
       NodeCursor<String> chartRID = new NodeCursor<String>(null);
       DocumentPartWriter chartWriter = renderer.createPartWriter(renderer.getWriter().getPart(), chartPartUri, isChartEx ? "application/vnd.ms-office.chartex+xml" : "application/vnd.openxmlformats-officedocument.drawingml.chart+xml", chartRel, chartRID);
       
-      writer.writeOptionalAttribute("r:id", (String)chartRID.get());
+      writer.writeNonEmptyAttribute("r:id", (String)chartRID.get());
       // The chart space goes to the chart part's writer. The pop must follow so that endLine below
       // closes c:chart on the document writer.
       renderer.pushWriter(chartWriter);
@@ -330,7 +330,7 @@ public final class DrawingMlWriter2
       DocumentPartWriter _writer = renderer.getWriter();
       useStrict = renderer.getDepth() == 2;
       
-      _writer.startElement("w14:contentPart");
+      _writer.writeLabeled("w14:contentPart");
       _writer.writeOptionalAttribute("bwMode", ColorParser2.formatBlackWhiteMode(worksheetObject.getBlackWhiteMode()));
       
       // objRel first holds the content type passed to createPart, then is overwritten with the
@@ -350,9 +350,9 @@ public final class DrawingMlWriter2
       
 
       // r:id can be written only here, because the id exists only after createPart.
-      _writer.writeOptionalAttribute("r:id", objRel);
-      _writer.writeOptionalAttribute("xmlns:r", NamespaceUris2.getUri(0, useStrict));
-      _writer.writeOptionalAttribute("xmlns:w14", NamespaceUris2.getUri(20, useStrict));
+      _writer.writeNonEmptyAttribute("r:id", objRel);
+      _writer.writeNonEmptyAttribute("xmlns:r", NamespaceUris2.getUri(0, useStrict));
+      _writer.writeNonEmptyAttribute("xmlns:w14", NamespaceUris2.getUri(20, useStrict));
       
 
       ShapeLocks.writeNonVisualProps("w14", worksheetObject, renderer);

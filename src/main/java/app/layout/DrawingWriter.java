@@ -24,7 +24,7 @@ public final class DrawingWriter {
      */
     public static void writeSpTree(String name, DrawingElement drawing, AbstractDocxExporter exporter) throws Exception {
         DocumentPartWriter output = exporter.getWriter();
-        output.writeStartElement(name);
+        output.writeLabeled(name);
         ShapeLocks.writeShapeNonVisual("dsp", drawing.getContainer(), exporter);
         GroupShapeWriter.writeGroupProperties("dsp", (ChildContainer) drawing.getContainer(), exporter);
         Iterator iterator = drawing.getChildIterator().iterator();
@@ -38,7 +38,7 @@ public final class DrawingWriter {
                 case 0 -> {
                     DmlNode container = (DmlNode) shape.getContainer();
                     DocumentPartWriter writer = exporter.getWriter();
-                    writer.writeStartElement("dsp:sp");
+                    writer.writeLabeled("dsp:sp");
                     writer.writeAttribute("modelId", AttrValues.formatId(container.getModelId()));
                     ShapeLocks.writeShapeNonVisual("dsp", container, exporter);
                     ShapeXmlWriter.writeShapeProperties("dsp", container, exporter);
@@ -50,7 +50,7 @@ public final class DrawingWriter {
                         ShapeTransformWriter.writeTransform("dsp:txXfrm", container.getTextBody().getListProps(), exporter);
                     }
 
-                    writer.writeEndElement();
+                    writer.endElement();
                 }
                 case 3 -> writeSpTree("dsp:grpSp", shape, exporter);
                 default -> {
@@ -58,6 +58,6 @@ public final class DrawingWriter {
             }
         }
 
-        output.writeEndElement();
+        output.endElement();
     }
 }

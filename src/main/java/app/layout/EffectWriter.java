@@ -26,23 +26,23 @@ public final class EffectWriter {
 					// Depth 2 switches number formatting to the quantized form.
 					boolean quantize = (converter.getDepth() == 2);
 					DocumentPartWriter writer = converter.getWriter();
-					writer.startElement("a:alphaBiLevel");
+					writer.writeLabeled("a:alphaBiLevel");
 					writer.writeAttribute("thresh", NumberConverter.formatValue(blur.getValue(), quantize));
 					writer.endElement();
 					break;
 				}
 				case 1: {
-					converter.getWriter().writeEmptyElement("a:alphaCeiling");
+					converter.getWriter().writeSimple("a:alphaCeiling");
 					break;
 				}
 				case 2: {
-					converter.getWriter().writeEmptyElement("a:alphaFloor");
+					converter.getWriter().writeSimple("a:alphaFloor");
 					break;
 				}
 				case 3: {
 					PaintedItem copy = (PaintedItem)item;
 					TextWriter2 writer = converter.getWriter();
-					writer.startElement("a:alphaInv");
+					writer.writeLabeled("a:alphaInv");
 					ColorWriter.writeRootColor(copy.getPaint(), converter);
 					writer.endElement();
 					break;
@@ -50,8 +50,8 @@ public final class EffectWriter {
 				case 4: {
 					GroupNode group = (GroupNode)item;
 					TextWriter2 writer = converter.getWriter();
-					writer.startElement("a:alphaMod");
-					writer.startElement("a:cont");
+					writer.writeLabeled("a:alphaMod");
+					writer.writeLabeled("a:cont");
 					// Nested effects are written recursively inside a:cont.
 					writeEffects(group.getChildren(), converter);
 					writer.endElement();
@@ -68,7 +68,7 @@ public final class EffectWriter {
 						value = MathUtils.roundDecimal(value, 2, IdCounters.idSeed);
 					}
 					DocumentPartWriter writer = converter.getWriter();
-					writer.startElement("a:alphaModFix");
+					writer.writeLabeled("a:alphaModFix");
 					writer.writeAttribute("amt", NumberConverter.formatValue(value, quantize));
 					writer.endElement();
 					break;
@@ -77,7 +77,7 @@ public final class EffectWriter {
 					NumericValue copy = (NumericValue)item;
 					boolean quantize = (converter.getDepth() == 2);
 					DocumentPartWriter writer = converter.getWriter();
-					writer.startElement("a:alphaRepl");
+					writer.writeLabeled("a:alphaRepl");
 					writer.writeAttribute("a", NumberConverter.formatValue(copy.getValue(), quantize));
 					writer.endElement();
 					break;
@@ -86,7 +86,7 @@ public final class EffectWriter {
 					DoubleAttribute blur = (DoubleAttribute)item;
 					boolean quantize = (converter.getDepth() == 2);
 					DocumentPartWriter writer = converter.getWriter();
-					writer.startElement("a:biLevel");
+					writer.writeLabeled("a:biLevel");
 					writer.writeAttribute("thresh", NumberConverter.formatValue(blur.getNumber(), quantize));
 					writer.endElement();
 					break;
@@ -99,14 +99,14 @@ public final class EffectWriter {
 				case 9: {
 					DualOperatorProperties copy = (DualOperatorProperties)item;
 					DocumentPartWriter writer = converter.getWriter();
-					writer.startElement("a:clrChange");
+					writer.writeLabeled("a:clrChange");
 					if (!copy.isFlipped()) {
 						writer.writeOnOffAttribute("useA", copy.isFlipped());
 					}
-					writer.startElement("a:clrFrom");
+					writer.writeLabeled("a:clrFrom");
 					ColorWriter.writeRootColor(copy.getPrimary(), converter);
 					writer.endElement();
-					writer.startElement("a:clrTo");
+					writer.writeLabeled("a:clrTo");
 					ColorWriter.writeRootColor(copy.getSecondary(), converter);
 					writer.endElement();
 					writer.endElement();
@@ -115,7 +115,7 @@ public final class EffectWriter {
 				case 10: {
 					ObjectProperty copy = (ObjectProperty)item;
 					TextWriter2 writer = converter.getWriter();
-					writer.startElement("a:clrRepl");
+					writer.writeLabeled("a:clrRepl");
 					ColorWriter.writeRootColor(copy.getBorder(), converter);
 					writer.endElement();
 					break;
@@ -123,7 +123,7 @@ public final class EffectWriter {
 				case 11: {
 					BorderPair2 copy = (BorderPair2)item;
 					TextWriter2 writer = converter.getWriter();
-					writer.startElement("a:duotone");
+					writer.writeLabeled("a:duotone");
 					ColorWriter.writeRootColor(copy.getLeft(), converter);
 					ColorWriter.writeRootColor(copy.getRight(), converter);
 					writer.endElement();
@@ -135,14 +135,14 @@ public final class EffectWriter {
 					break;
 				}
 				case 13: {
-					converter.getWriter().writeEmptyElement("a:grayscl");
+					converter.getWriter().writeSimple("a:grayscl");
 					break;
 				}
 				case 14: {
 					BoxGeometry hsl = (BoxGeometry)item;
 					boolean quantize = (converter.getDepth() == 2);
 					DocumentPartWriter writer = converter.getWriter();
-					writer.startElement("a:hsl");
+					writer.writeLabeled("a:hsl");
 					// Hue is written without quantizing, unlike lum and sat.
 					writer.writeDoubleValue("hue", hsl.getGeometry().getValue());
 					writer.writeAttribute("lum", NumberConverter.formatValue(hsl.getWidth(), quantize));
@@ -154,7 +154,7 @@ public final class EffectWriter {
 					FractionRange lum = (FractionRange)item;
 					boolean quantize = (converter.getDepth() == 2);
 					DocumentPartWriter writer = converter.getWriter();
-					writer.startElement("a:lum");
+					writer.writeLabeled("a:lum");
 					// Start 0.75 gives bright 0.5. Start 0.5 gives 0, and a value whose raw form
 					// is zero is omitted.
 					double bright = 2 * lum.getStart() - 1;
@@ -173,7 +173,7 @@ public final class EffectWriter {
 					PointValue tint = (PointValue)item;
 					boolean quantize = (converter.getDepth() == 2);
 					DocumentPartWriter writer = converter.getWriter();
-					writer.startElement("a:tint");
+					writer.writeLabeled("a:tint");
 					writer.writeAttribute("amt", NumberConverter.formatValue(tint.getX(), quantize));
 					writer.writeAttribute("hue", NumberConverter.formatValue(tint.getY(), quantize));
 					writer.endElement();
@@ -188,7 +188,7 @@ public final class EffectWriter {
 
 	public static void writeFillOverlay(ColorSpec fill, AbstractDocxExporter converter) throws Exception {
 		DocumentPartWriter writer = converter.getWriter();
-		writer.startElement("a:fillOverlay");
+		writer.writeLabeled("a:fillOverlay");
 		writer.writeAttribute("blend", ColorParser2.toBlendName(fill.getShade()));
 		DmlFillWriter.writeFill(fill.getColor(), converter, false);
 		writer.endElement();
@@ -199,7 +199,7 @@ public final class EffectWriter {
 	 */
 	public static void writeBlur(ShadowEffect blur, AbstractDocxExporter converter) {
 		DocumentPartWriter writer = converter.getWriter();
-		writer.startElement("a:blur");
+		writer.writeLabeled("a:blur");
 		writer.writeDoubleValue("rad", blur.getWidth());
 		writer.writeOnOffAttribute("grow", blur.isFilled());
 		writer.endElement();

@@ -24,7 +24,7 @@ public final class EncryptionData {
         final String ENCRYPTION_ALGORITHM = "manifest:algorithm";
         final String ENCRYPTION_ALGORITHM_NAME = "manifest:algorithm-name";
         final String ENCRYPTION_IV = "manifest:initialisation-vector";
-        writer.startElement(ENCRYPTION_ALGORITHM);
+        writer.writeLabeled(ENCRYPTION_ALGORITHM);
         writer.writeAttribute(ENCRYPTION_ALGORITHM_NAME, algorithmName);
         // The vector attribute is written only when its encoding is not empty.
         writer.writeNonEmptyAttribute(ENCRYPTION_IV, app.core.ShortConverter.encodeBytes(initVector));

@@ -65,7 +65,7 @@ public final class ExtensionListWriter
             extData = extData.replace(found, replaced);
         }
 
-        exporter.getWriter().writeRaw(extData);
+        exporter.getWriter().writeLiteral(extData);
     }
 
     public static void writeExtLst(StringKeyMap<ObjectState> extensions, AbstractDocxExporter exporter)
@@ -92,13 +92,13 @@ public final class ExtensionListWriter
         final String node = Text2.format("{0}:extLst", defaultNsPrefix);
         final DocumentPartWriter listWriter = exporter.getWriter();
 
-        listWriter.startElement(node);
+        listWriter.writeLabeled(node);
 
         // The namespace is declared only for a non-empty URI; both wrappers in this class pass
         // null.
         if (StringUtils.hasText(defaultNamespaceUri))
         {
-            listWriter.writeOptionalAttribute(Text2.format("xmlns:{0}", defaultNsPrefix), defaultNamespaceUri);
+            listWriter.writeNonEmptyAttribute(Text2.format("xmlns:{0}", defaultNsPrefix), defaultNamespaceUri);
         }
 
         for (ObjectState e : extensions.values())
@@ -202,7 +202,7 @@ public final class ExtensionListWriter
                     // Cases 4, 5 and 8 open the ext with the list's own prefix; the other cases
                     // use "a".
                     writer.startElementWithAttribute(defaultNsPrefix + ":ext", "uri", e.getUri());
-                    writer.writeOptionalAttribute("xmlns:c15", "http://schemas.microsoft.com/office/drawing/2012/chart");
+                    writer.writeNonEmptyAttribute("xmlns:c15", "http://schemas.microsoft.com/office/drawing/2012/chart");
 
                     // Write DLblFieldTable
                     DmlXmlUtil.writeFieldTable("c15", e.getFieldTable(), exporter, false);
@@ -224,9 +224,9 @@ public final class ExtensionListWriter
                     else
                     {
                         writer.startElementWithAttribute(defaultNsPrefix + ":ext", "uri", e.getUri());
-                        writer.writeOptionalAttribute("xmlns:c15", "http://schemas.microsoft.com/office/drawing/2012/chart");
+                        writer.writeNonEmptyAttribute("xmlns:c15", "http://schemas.microsoft.com/office/drawing/2012/chart");
 
-                        writer.startElement("c15:datalabelsRange");
+                        writer.writeLabeled("c15:datalabelsRange");
                         writer.writeTextElement("c15:f", e.getChartExtension().getDataLabelsRange().getReference().getFormula());
 
                         // Write string cache
@@ -276,13 +276,13 @@ public final class ExtensionListWriter
                     writer.startElementWithAttribute("a:ext", "uri", e.getUri());
 
                     // This case always uses the non-strict URIs, whatever the depth.
-                    writer.writeOptionalAttribute("xmlns:a", NamespaceUris2.getUri(6, false));
-                    writer.startElement("dsp:dataModelExt");
+                    writer.writeNonEmptyAttribute("xmlns:a", NamespaceUris2.getUri(6, false));
+                    writer.writeLabeled("dsp:dataModelExt");
 
                     writer.writeAttribute("minVer", NamespaceUris2.getUri(8, false));
                     writer.writeAttribute("relId", e.getRelId());
 
-                    writer.writeOptionalAttribute("xmlns:dsp", NamespaceUris2.getUri(24, false));
+                    writer.writeNonEmptyAttribute("xmlns:dsp", NamespaceUris2.getUri(24, false));
 
                     writer.endLine();
                     writer.endLine();
@@ -294,8 +294,8 @@ public final class ExtensionListWriter
                     DocumentPartWriter writer = exporter.getWriter();
 
                     writer.startElementWithAttribute(defaultNsPrefix + ":ext", "uri", e.getUri());
-                    writer.startElement("asvg:svgBlip");
-                    writer.writeOptionalAttribute("xmlns:asvg", "http://schemas.microsoft.com/office/drawing/2016/SVG/main");
+                    writer.writeLabeled("asvg:svgBlip");
+                    writer.writeNonEmptyAttribute("xmlns:asvg", "http://schemas.microsoft.com/office/drawing/2016/SVG/main");
 
                     DmlFillWriter.writeRelationships(e.getSvgBlip(), exporter);
 

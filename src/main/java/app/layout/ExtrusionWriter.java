@@ -203,7 +203,7 @@ public final class ExtrusionWriter {
         if (this.setCount <= 0) {
             return;
         }
-        this.writer.startElement("o:extrusion");
+        this.writer.writeLabeled("o:extrusion");
         this.writer.writeNonEmptyAttribute("v:ext", "view");
         this.writer.writeNonEmptyAttribute("on", this.on);
         this.writer.writeNonEmptyAttribute("type", this.type);

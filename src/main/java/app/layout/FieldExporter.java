@@ -217,8 +217,8 @@ public final class FieldExporter
 					TextWriter2 w = mExportState.getXmlWriter();
 					Chart parentForTOC = obj.getContainer();
 					String paragraphStyleName = mExportState.getParagraphStyleName(parentForTOC);
-					if (!obj.isFirstOfParent()) w.writeEndElement();
-					w.writeEndElement();
+					if (!obj.isFirstOfParent()) w.endElement();
+					w.endElement();
 					w.endElement();
 					mExportState.startStyledElement(parentForTOC, paragraphStyleName);
 				}
@@ -1034,9 +1034,9 @@ public final class FieldExporter
 
 						mExportState.setPageCount(0);
 						String sectionName = (obj.getType() == 8) ? "text:alphabetical-index" : "text:table-of-content";
-						if (!obj.isFirstOfParent()) w.writeEndElement();
+						if (!obj.isFirstOfParent()) w.endElement();
 
-						w.writeStart(sectionName);
+						w.writeLabeled(sectionName);
 
 						XmlWriter writer2 = mExportState.getXmlWriter();
 
@@ -1081,7 +1081,7 @@ public final class FieldExporter
 						}
 						writer2.writeEndElement();
 
-						w.writeStart("text:index-body");
+						w.writeLabeled("text:index-body");
 						mExportState.startStyledElement(parentForTOC, paragraphStyleName);
 					}
 					else if (folge == 6)

@@ -29,7 +29,7 @@ public final class FieldRenderer extends FieldParser
     @Override
     public final void onFieldBegin(String fragment, String anchor, String target, String tooltip)
     {
-        writer.getWriter().startElement("w:hyperlink");
+        writer.getWriter().writeLabeled("w:hyperlink");
         if (StringUtils.hasText(fragment)) 
         {
             writer.getWriter().writeAttribute("r:id", writer.resolveExternalTarget(fragment));
@@ -64,7 +64,7 @@ public final class FieldRenderer extends FieldParser
             // fldChar has no form data.
             if (form != null && form.resolveFieldNode() != null)
             {
-                writer.getWriter().startElement("w:ffData");
+                writer.getWriter().writeLabeled("w:ffData");
                 writer.getWriter().writeNonNullAttribute("w:name", form.getName());
                 writer.getWriter().writeOnOffValue("w:enabled", form.isReadOnly());
                 writer.getWriter().writeOnOffValue("w:calcOnExit", form.isRadio());
@@ -82,7 +82,7 @@ public final class FieldRenderer extends FieldParser
                 {
                     case 70:
                         ListStyleProperties2 tif = form.getFieldData();
-                        writer.getWriter().startElement("w:textInput");
+                        writer.getWriter().writeLabeled("w:textInput");
                         writer.getWriter().writeNonEmptyAttribute("w:type", EnumParser.toXmlName(tif.getOrder()));
                         writer.getWriter().writeNonEmptyAttribute("w:default", tif.getTitle());
                         int length = tif.getIndentWidth();
@@ -98,11 +98,11 @@ public final class FieldRenderer extends FieldParser
                         break;
                     case 71:
                         ListStyleProperties2 chbx = form.getFieldData();
-                        writer.getWriter().startElement("w:checkBox");
+                        writer.getWriter().writeLabeled("w:checkBox");
                         // Either sizeAuto or an explicit size is written, never both.
                         if (chbx.isRepeating())
                         {
-                            writer.getWriter().writeEmptyElement("w:sizeAuto");
+                            writer.getWriter().writeSimple("w:sizeAuto");
                         }
                         else
                         {
@@ -118,7 +118,7 @@ public final class FieldRenderer extends FieldParser
                         break;
                     case 83:
                         ListStyleProperties2 ddl = form.getFieldData();
-                        writer.getWriter().startElement("w:ddList");
+                        writer.getWriter().writeLabeled("w:ddList");
                         // A default index of 0 is not written.
                         if (ddl.getStartIndex() != 0)
                         {
@@ -160,7 +160,7 @@ public final class FieldRenderer extends FieldParser
                 }
                 else
                 {
-                    writer.getWriter().startElement("w:fldData");
+                    writer.getWriter().writeLabeled("w:fldData");
                     // The bytes are written raw, with xml:space preserve, so that whitespace in
                     // them is kept.
                     writer.getWriter().writeRawAttribute("xml:space", "preserve");
@@ -207,7 +207,7 @@ public final class FieldRenderer extends FieldParser
     {
         if (StringUtils.hasText(str))
         {
-            writer.getWriter().startElement(str3);
+            writer.getWriter().writeLabeled(str3);
             writer.getWriter().writeRawAttribute("w:type", flag ? "autoText" : "text");
             writer.getWriter().writeRawAttribute("w:val", str);
             writer.getWriter().endElement();

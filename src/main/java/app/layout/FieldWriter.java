@@ -15,7 +15,7 @@ public final class FieldWriter extends FieldParser {
 
 	@Override
 	public final void onFieldBegin(String dest, String bookmark, String target, String screenTip) {
-		output.startElement("w:hlink");
+		output.writeLabeled("w:hlink");
 		output.writeNonEmptyAttribute("w:dest", dest);
 		output.writeNonEmptyAttribute("w:bookmark", bookmark);
 		output.writeNonEmptyAttribute("w:target", target);
@@ -43,7 +43,7 @@ public final class FieldWriter extends FieldParser {
 		// field node. It is nested inside fldChar, before that element is closed.
 		if (element.getNodeType() == 22 && BidiUtil.isKnownType(element.getKind())
 				&& (field = ((DataRecord2) element).getSubrecord()) != null && field.resolveFieldNode() != null) {
-			output.startElement("w:fldData");
+			output.writeLabeled("w:fldData");
 
 			ByteBuffer2 payload2 = FormFieldCodec.buildFormFieldBytes(field);
 			output.writeBytes(payload2);

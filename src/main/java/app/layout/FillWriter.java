@@ -89,7 +89,7 @@ public final class FillWriter {
     // filled flag writes no element.
     if (this.depth <= 0)
       return;
-    this.shapeHost.beginElement("v:fill");
+    this.shapeHost.writeLabeled("v:fill");
     this.shapeHost.writeNonEmptyAttribute(this.writer.getSource(), this.styleRef);
     if (this.styleRef != null)
       this.shapeHost.writeAttribute("o:title", this.title);

@@ -108,7 +108,7 @@ public final class FloaterHelper
     public static ContainerNode4 findPreviousFloater(ContainerNode4 floater)
     {
         // A floater whose own settings have weight enabled never has a neighbour.
-        if (((EncoderSettings) floater.getSettings()).isWeightEnabled())
+        if (((EncoderSettings) floater.getShading()).isWeightEnabled())
             return null;
 
         LayoutNode4 ffb = floater;
@@ -134,7 +134,7 @@ public final class FloaterHelper
 
         // The settings objects are compared by reference, so equal but distinct instances count as
         // different.
-        if (((EncoderSettings) nextFloater.getSettings()).getWeightParamsLazy() != ((EncoderSettings) floater.getSettings()).getWeightParamsLazy())
+        if (((EncoderSettings) nextFloater.getShading()).getWeightParamsLazy() != ((EncoderSettings) floater.getShading()).getWeightParamsLazy())
             return null;
 
         return nextFloater;
@@ -165,10 +165,10 @@ public final class FloaterHelper
             ? (ContainerNode4) ffb.getPrevSibling()
             : findFloaterFrame((DocObject) ffb.getPrevSibling());
 
-        if (((EncoderSettings) prevFloater.getSettings()).getWeightParamsLazy() != ((EncoderSettings) floater.getSettings()).getWeightParamsLazy())
+        if (((EncoderSettings) prevFloater.getShading()).getWeightParamsLazy() != ((EncoderSettings) floater.getShading()).getWeightParamsLazy())
             return null;
 
-        if (((EncoderSettings) prevFloater.getSettings()).isWeightEnabled())
+        if (((EncoderSettings) prevFloater.getShading()).isWeightEnabled())
             return null;
 
         return prevFloater;
@@ -203,7 +203,7 @@ public final class FloaterHelper
         // With no frame, only the block style decides. The block is consulted only when the frame
         // has not already set the flag.
         if (frame != null)
-            isFloater = ((EncoderSettings) frame.getSettings()).getWeightParamsLazy().hasKind();
+            isFloater = ((EncoderSettings) frame.getShading()).getWeightParamsLazy().hasKind();
 
         if (block != null)
         {
@@ -232,7 +232,7 @@ public final class FloaterHelper
         {
             ContainerNode4 frame = (ContainerNode4) ComponentLocator.find(reference, ContainerNode4.class);
             if (frame != null)
-                fp = ((EncoderSettings) frame.getSettings()).getWeightParamsLazy();
+                fp = ((EncoderSettings) frame.getShading()).getWeightParamsLazy();
             else
             {
                 LayoutNode5 st = ComponentLocator.find(reference, LayoutNode5.class);
@@ -242,7 +242,7 @@ public final class FloaterHelper
                 {
                     LayoutBox el = ComponentLocator.find(reference, LayoutBox.class);
                     if (el != null)
-                        fp = ((EncoderSettings) ((ContainerNode4) el.getParent()).getSettings()).getWeightParamsLazy();
+                        fp = ((EncoderSettings) ((ContainerNode4) el.getParent()).getShading()).getWeightParamsLazy();
                     else
                     {
                         LayoutBox5 tb = ComponentLocator.find(reference, LayoutBox5.class);
@@ -324,7 +324,7 @@ public final class FloaterHelper
                 // A type 32 part counts as aligned only when it holds no type 16 part.
                 if (el.findPartOfType(16) == null)
                 {
-                    EncoderSettings settings = (EncoderSettings) ((ContainerNode4) el.getParent()).getSettings();
+                    EncoderSettings settings = (EncoderSettings) ((ContainerNode4) el.getParent()).getShading();
                     if (settings.getWeightParamsLazy().hasKind())
                         return 1;
                 }
@@ -356,7 +356,7 @@ public final class FloaterHelper
                 {
                     ContainerNode4 frame = findFloaterFrame((DocObject) ((ParagraphNode) vt.getParent()).getParent());
 
-                    EncoderSettings settings = (EncoderSettings) frame.getSettings();
+                    EncoderSettings settings = (EncoderSettings) frame.getShading();
                     if (settings.getWeightParamsLazy().hasKind())
                         return 1;
                 }

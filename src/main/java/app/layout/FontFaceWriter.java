@@ -17,12 +17,12 @@ public final class FontFaceWriter {
      */
     public void writeFontFaces() {
         TextWriter2 w = context.getXmlWriter();
-        w.writeStatement("office:font-face-decls");
+        w.writeLabeled("office:font-face-decls");
         RunProperties4[] fonts = context.getDocument().getAttributes();
         for (RunProperties4 font : fonts) {
             if (StringUtils.hasText(font.getName())) {
                 OdfXmlWriter writer = context.getXmlWriter();
-                writer.writeStatement("style:font-face");
+                writer.writeLabeled("style:font-face");
                 writer.writeNamedAttribute("style:name", font.getName());
                 writer.writeNamedAttribute("svg:font-family",
                         Text2.format("{0}", font.getName()));

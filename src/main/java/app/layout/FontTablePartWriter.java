@@ -19,11 +19,11 @@ public final class FontTablePartWriter {
             writeFont(writer, font);
         }
         writer.endElement();
-        writer.close();
+        writer.finish();
     }
 
     public static void writeFont(DocumentPartWriter writer, RunProperties4 font) throws Exception {
-        writer.startElement("w:font");
+        writer.writeLabeled("w:font");
         writer.writeAttribute("w:name", font.getName());
         String altName = font.getValue();
         if (StringUtils.hasText(altName)) {
@@ -43,7 +43,7 @@ public final class FontTablePartWriter {
         byte[] signature = font.getExtraData();
         if (signature != null) {
             // Six 4-byte slots, each written in the byte order FontTableParser reverses on reading.
-            writer.startElement("w:sig");
+            writer.writeLabeled("w:sig");
             writer.writeAttribute("w:usb0", ShapeIds.decodeShort(signature, 0));
             writer.writeAttribute("w:usb1", ShapeIds.decodeShort(signature, 4));
             writer.writeAttribute("w:usb2", ShapeIds.decodeShort(signature, 8));

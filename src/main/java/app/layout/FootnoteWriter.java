@@ -73,7 +73,7 @@ public final class FootnoteWriter extends NoteProperties
 		// Nothing was opened when notes are disabled.
 		if (target != null)
 		{
-			target.endDocument();
+			target.finish();
 		}
 	}
 	

@@ -39,8 +39,8 @@ public final class FormControlWriter
     {
         OdfXmlWriter xml = context.getXmlWriter();
         // These two statements are the elements writeBodyPrefix later closes.
-        xml.writeStatement("office:body");
-        xml.writeStatement("office:text");
+        xml.writeLabeled("office:body");
+        xml.writeLabeled("office:text");
         context.setCurrentParagraph(null);
 
         // Only fields of kind 1 are collected. The forms block is written only when at least one
@@ -54,8 +54,8 @@ public final class FormControlWriter
 
         if (checkboxes.size() != 0) {
             xml = context.getXmlWriter();
-            xml.writeStatement("office:forms");
-            xml.writeStatement("form:form");
+            xml.writeLabeled("office:forms");
+            xml.writeLabeled("form:form");
             xml.writeAttributeValue("form:control-implementation", "ooo:com.sun.star.form.component.Form");
 
             for (FormField field : (ArrayList<FormField>)checkboxes) {
@@ -64,7 +64,7 @@ public final class FormControlWriter
                 }
 
                 OdfXmlWriter controlXml = context.getXmlWriter();
-                controlXml.writeStatement("form:checkbox");
+                controlXml.writeLabeled("form:checkbox");
                 controlXml.writeAttributeValue("form:control-implementation", "ooo:com.sun.star.form.component.CheckBox");
                 // The line count serves as a counter. The first checkbox gets "control0", the next
                 // "control1", and the count is reset to 0 afterwards.

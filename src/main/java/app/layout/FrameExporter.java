@@ -322,7 +322,7 @@ public final class FrameExporter {
                         xmlWriter.writeNonEmptyAttribute("text:style-name", frameWriter.nextParagraphName());
                     }
 
-                    xmlWriter.writeStatement("draw:frame");
+                    xmlWriter.writeLabeled("draw:frame");
                     xmlWriter.writeNonEmptyAttribute("svg:x", context.formatTwips(tableProps.getFrameX()));
                     xmlWriter.writeNonEmptyAttribute("svg:y", context.formatTwips(tableProps.getFrameY()));
 
@@ -343,7 +343,7 @@ public final class FrameExporter {
                     String anchorType = isPageBased ? "page" : "char";
                     xmlWriter.writeNonEmptyAttribute("text:anchor-type", anchorType);
                     xmlWriter.writeNonEmptyAttribute("draw:z-index", "0");
-                    xmlWriter.writeStatement("draw:text-box");
+                    xmlWriter.writeLabeled("draw:text-box");
 
                     if (!tableProps.hasKey(1430) && tableProps.getWidth() != 1) {
                         xmlWriter.writeNonEmptyAttribute("fo:min-height", context.formatTwips(tableProps.getHeight()));
@@ -378,7 +378,7 @@ public final class FrameExporter {
 
                     if (requiresList) {
                         boolean isFlatList = context.getTableProps().isFlat();
-                        xmlWriter.writeStatement("text:list");
+                        xmlWriter.writeLabeled("text:list");
                         xmlWriter.writeNonEmptyAttribute("text:style-name", Text2.format("LS{0}", paragraph.getSpanProcessor().getSpanInfo().getStart()));
 
                         if (!isFlatList) {
@@ -413,7 +413,7 @@ public final class FrameExporter {
                             }
                         }
 
-                        xmlWriter.writeStatement("text:list-item");
+                        xmlWriter.writeLabeled("text:list-item");
                     }
 
                     int listId = paragraph.getSpanProcessor().getListId();
@@ -426,12 +426,12 @@ public final class FrameExporter {
                     boolean sameParentList = lastParagraph != null && lastParagraph.isHidden() && lastListId == listId && level <= maxLevel && !firstInList;
 
                     if (sameParentList) {
-                        xmlWriter.writeStatement("text:list-item");
+                        xmlWriter.writeLabeled("text:list-item");
                     }
 
                     while (count > previousMaxLevel) {
-                        xmlWriter.writeStatement("text:list");
-                        xmlWriter.writeStatement("text:list-item");
+                        xmlWriter.writeLabeled("text:list");
+                        xmlWriter.writeLabeled("text:list-item");
                         --count;
                     }
                 }

@@ -27,11 +27,11 @@ public final class GlossaryExporter extends AbstractDocxExporter {
 	@Override
 	public final void writeMainDocument() throws Exception {
 		DocumentPartWriter dpw = this.getWriter();
-		dpw.startDocument("w:glossaryDocument");
-		dpw.startElement("w:docParts");
+		dpw.writeLine("w:glossaryDocument");
+		dpw.writeLabeled("w:docParts");
 		this.getStyle().acceptChildren(this);
 		dpw.endElement();
-		dpw.endDocument();
+		dpw.finish();
 	}
 
 	/**
@@ -40,45 +40,45 @@ public final class GlossaryExporter extends AbstractDocxExporter {
 	 */
 	@Override
 	public final int visitCommandEnd(Command node) throws Exception {
-		this.getWriter().startElement("w:docPart");
+		this.getWriter().writeLabeled("w:docPart");
 		DocumentPartWriter dpw = this.getWriter();
-		dpw.startElement("w:docPartPr");
-		dpw.startElement("w:name");
+		dpw.writeLabeled("w:docPartPr");
+		dpw.writeLabeled("w:name");
 		dpw.writeOnOffTrue("w:decorated", node.isEnabled());
 		dpw.writeAttribute("w:val", node.getName());
 		dpw.endElement();
-		dpw.writeElementValue("w:style", node.getStyle());
-		dpw.startElement("w:category");
-		dpw.writeElementValue("w:name", node.getCategory());
-		dpw.writeElementValue("w:gallery",
+		dpw.writeStatement("w:style", node.getStyle());
+		dpw.writeLabeled("w:category");
+		dpw.writeStatement("w:name", node.getCategory());
+		dpw.writeStatement("w:gallery",
 				EnumParser.galleryToString(node.getPriority()));
 		dpw.endElement();
 		// Type 0 writes no w:types element. Type 7 writes the all flag instead of naming a single
 		// type.
 		if (node.getType() != 0) {
-			dpw.startElement("w:types");
+			dpw.writeLabeled("w:types");
 			if (node.getType() == 7) {
 				dpw.writeOnOffAttribute("all", true);
 			} else {
-				dpw.writeElementValue("w:type",
+				dpw.writeStatement("w:type",
 						EnumParser.typeToString(node.getType()));
 			}
 			dpw.endElement();
 		}
-		dpw.startElement("w:behaviors");
-		dpw.writeElementValue("w:behavior",
+		dpw.writeLabeled("w:behaviors");
+		dpw.writeStatement("w:behavior",
 				EnumParser.behaviorToString(node.getWeight()));
 		dpw.endElement();
-		dpw.writeElementValue("w:description", node.getDescription());
+		dpw.writeStatement("w:description", node.getDescription());
 		// The guid is left out for the empty ClassId. Otherwise it is written in format "B",
 		// upper-cased.
 		if (!node.getKind().equals(ClassId.EMPTY)) {
-			dpw.writeElementValue("w:guid", node.getKind().format("B")
+			dpw.writeStatement("w:guid", node.getKind().format("B")
 					.toUpperCase());
 		}
 		// Closes w:docPartPr; the body is opened only after it.
 		dpw.endElement();
-		this.getWriter().startElement("w:docPartBody");
+		this.getWriter().writeLabeled("w:docPartBody");
 		this.emitChildren(node);
 		this.getWriter().endElement();
 		// Closes w:docPart.

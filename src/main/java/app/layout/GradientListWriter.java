@@ -9,7 +9,7 @@ public final class GradientListWriter {
      * false becomes an a:gd element, and enabled entries are skipped.
      */
     public static void writeGradientList(ArrayList<Style3> arrayList, DocumentPartWriter documentPartWriter, String str) {
-        documentPartWriter.startElement(str);
+        documentPartWriter.writeLabeled(str);
         Iterator<Style3> it = arrayList.iterator();
         while (it.hasNext()) {
             Style3 next = it.next();

@@ -14,7 +14,7 @@ public final class GraphicFrameWriter
         ShapeElement container = frame.getContainer();
         String prefix = frameNamePrefix(exporter, container);
         AttributeWriter sw = exporter.getWriter();
-        sw.startElement(Text2.format("{0}:graphicFrame", prefix));
+        sw.writeLabeled(Text2.format("{0}:graphicFrame", prefix));
         GroupShape2 group = (GroupShape2)container;
         ShapeLocks.writeShapeNonVisual(prefix, group, exporter);
 

@@ -92,7 +92,7 @@ public final class GroupShapeWriter {
 		DocumentPartWriter x = ctx.getWriter();
 		// This element is left open here; the caller must end it after writing the group's
 		// children.
-		x.startElement(nm);
+		x.writeLabeled(nm);
 		if (grp.getKind() == 9) {
 			String ns = NamespaceUris.namespaceFor(9, v2);
 			x.writeAttribute("xmlns:wpg", ns);
@@ -106,7 +106,7 @@ public final class GroupShapeWriter {
 	public static void writeGroupProperties(String prefx, ChildContainer gs, AbstractDocxExporter ctx) throws Exception {
 
 		DocumentPartWriter x = ctx.getWriter();
-		x.startElement(Text2.format("{0}:grpSpPr", prefx));
+		x.writeLabeled(Text2.format("{0}:grpSpPr", prefx));
 
 		if (gs.getKind() == 9 || gs.getKind() == 3) {
 			String nm = "bwMode";

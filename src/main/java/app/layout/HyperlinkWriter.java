@@ -23,7 +23,7 @@ public final class HyperlinkWriter
 		altNamespaces = emitter.getFormat() == 2 ;
 		writer = emitter.getWriter() ;
 
-		writer.startElement(externalUri) ;
+		writer.writeLabeled(externalUri) ;
 		writer.writeAttribute("xmlns:a",
 		app.layout.NamespaceUris2.getUri(6, altNamespaces)) ;
 

@@ -142,7 +142,7 @@ public final class InlineBlock extends LayoutNode3 {
         if (this.segments == null) {
             // When this test fails the field stays null and null is returned, so the test runs
             // again on every call.
-            if (!((LayoutBox)this.element).isBlockEnd() && (((LayoutBox)this.element).isBreakable() || ((LayoutBox)this.element).isLastInChain()) && (((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getStyleInfo()).getMaxQp() != 9 || ((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getIndexList().size() > 0)) {
+            if (!((LayoutBox)this.element).isBlockEnd() && (((LayoutBox)this.element).isBreakable() || ((LayoutBox)this.element).isLastInChain()) && (((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getShading()).getMaxQp() != 9 || ((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getIndexList().size() > 0)) {
                 ArrayList<String> names = ((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getNameTable().resolveNames((ContainerNode4)((LayoutBox)this.element).getOwnerContainer());
                 // Returns without storing anything, so the names are resolved again next time.
                 if (names == null || names.size() == 0) {
@@ -157,9 +157,9 @@ public final class InlineBlock extends LayoutNode3 {
                     // read the index list shifted by one. Otherwise names and index list pair one
                     // to one. The index list must hold at least names.size() - 1 or names.size()
                     // entries respectively.
-                    if (((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getStyleInfo()).getMaxQp() != 9) {
+                    if (((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getShading()).getMaxQp() != 9) {
                         if (index == 0) {
-                            value = ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getStyleInfo()).getMaxQp();
+                            value = ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getShading()).getMaxQp();
                         } else {
                             value = (Integer)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getIndexList().get(index - 1);
                         }
@@ -241,16 +241,16 @@ public final class InlineBlock extends LayoutNode3 {
     }
 
     public final int getDisplayMode() {
-        return ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getStyleInfo()).getMaxQp();
+        return ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getShading()).getMaxQp();
     }
 
     public final InheritableAttributes getFontInfo() {
-        return LayoutBuilder.createMargins(((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getStyleInfo()).getAdaptiveParams());
+        return LayoutBuilder.createMargins(((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getShading()).getAdaptiveParams());
     }
 
     public final TabStopList getGradientStops() {
         TabStopList stops = new TabStopList();
-        EncoderSettings settings = (EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getStyleInfo();
+        EncoderSettings settings = (EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getShading();
         // Only entryCount tabs are added, so positions, leaders and alignments must each hold at
         // least that many entries. Positions are in thousandths, so 1500 becomes 1.5.
         if (settings.getCodecParams().getEntryCount() > 0) {
@@ -296,6 +296,6 @@ public final class InlineBlock extends LayoutNode3 {
     }
 
     public final int getLineHeight() {
-        return ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getStyleInfo()).getRateParams().getLineSpacing();
+        return ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getShading()).getRateParams().getLineSpacing();
     }
 }

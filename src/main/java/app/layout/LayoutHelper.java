@@ -166,7 +166,7 @@ public final class LayoutHelper {
 				return collapsed;
 
 			ContainerNode4 container = b.getContainer();
-			GroupId groupId = ((EncoderSettings) container.getStyleInfo()).getGroupId();
+			GroupId groupId = ((EncoderSettings) container.getShading()).getGroupId();
 			LayoutNode4 node = container.getOuterNode();
 			ContainerNode4 spacingSource = null;
 
@@ -189,7 +189,7 @@ public final class LayoutHelper {
 					break;
 
 				ContainerNode4 candidate = (ContainerNode4) node;
-				GroupId candidateId = ((EncoderSettings) candidate.getStyleInfo()).getGroupId();
+				GroupId candidateId = ((EncoderSettings) candidate.getShading()).getGroupId();
 
 				// A defined group id needs an equal candidate id. An undefined id skips outward
 				// past grouped candidates. Otherwise the first candidate found becomes the source.
@@ -210,12 +210,12 @@ public final class LayoutHelper {
 
 			// The outer spacing is not subtracted when the source is skipped, unless the source is
 			// block-adaptive and this box is not.
-			if (shouldSkipLayout(spacingSource.getDocPart()) && (!((EncoderSettings) spacingSource.getStyleInfo()).isBlockAdaptive()
+			if (shouldSkipLayout(spacingSource.getDocPart()) && (!((EncoderSettings) spacingSource.getShading()).isBlockAdaptive()
 					|| ((EncoderSettings) b.getContainer().getStyleInfo()).isBlockAdaptive()))
 				return collapsed;
 
 			return Math.max(0, collapsed - clampToDefault(
-					((EncoderSettings) spacingSource.getStyleInfo()).getDeblockMode()));
+					((EncoderSettings) spacingSource.getShading()).getDeblockMode()));
 		}
 	}
 

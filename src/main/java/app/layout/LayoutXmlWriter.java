@@ -52,7 +52,7 @@ public final class LayoutXmlWriter
         String title = describeType(part);
         if (title != null)
         {
-            this.writer.writeStatement(title);
+            this.writer.writeLabeled(title);
 
             Rectangle rect = new Rectangle(part.getOffsetToPage(), part.getExtent());
 
@@ -115,7 +115,7 @@ public final class LayoutXmlWriter
         // Sections are numbered from 1.
         for (int i = 1; section != null; i++)
         {
-            this.writer.writeStatement(describeType(section));
+            this.writer.writeLabeled(describeType(section));
 
             String str = Integer.toString(i);
             this.writer.writeAttribute("index", str);

@@ -13,7 +13,7 @@ public final class LineStyleWriter {
             return;
         }
 
-        writer.startElement(Text2.format(begin ? "{0}:headEnd" : "{0}:tailEnd", word ? "w14" : "a"));
+        writer.writeLabeled(Text2.format(begin ? "{0}:headEnd" : "{0}:tailEnd", word ? "w14" : "a"));
         writer.writeAttributeIfDifferent(word ? "w14:type" : "type", ColorParser2.arrowTypeName(lineSpec.getType()), "none");
         writer.writeAttributeIfDifferent(word ? "w14:w" : "w", ColorParser2.arrowWidthName(lineSpec.getSpace()), "med");
         writer.writeAttributeIfDifferent(word ? "w14:len" : "len", ColorParser2.arrowLengthName(lineSpec.getSize()), "med");
@@ -34,7 +34,7 @@ public final class LineStyleWriter {
         final boolean word = "w14:textOutline".equals(localName);
         boolean oneCellTable = false;
 
-        writer.startElement(localName);
+        writer.writeLabeled(localName);
 
         if ("a14:hiddenLine".equals(localName)) {
             writer.writeAttribute("xmlns:a14", "http://schemas.microsoft.com/office/drawing/2010/main");

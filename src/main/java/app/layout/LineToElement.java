@@ -45,7 +45,7 @@ public final class LineToElement implements BezierElement2, Cloneable {
 
 	/** Writes the element. */
 	public void apply(DocumentPartWriter bg) {
-		bg.writeStatement("a:lnTo");
+		bg.writeLabeled("a:lnTo");
 		bg.writePoint(node);
 		bg.endElement();
 	}

@@ -35,7 +35,7 @@ public final class ListHandler extends FrameTracker
     public final void executeFirst(DocumentElement node, StyleProperties2 applyDeltas, int maxRange)
         throws Exception
     {
-        xmlWriter.beginElement("Paragraph");
+        xmlWriter.writeLabeled("Paragraph");
         XamlPropertyWriter.writeParagraph(xmlWriter, node);
         textHandler.writeRun(node.getBorderTracker().getRunFormat(), node.getBorderTracker().getRunText());
         TextMetrics3 measuredTab = TextMetrics3.measure(node);
@@ -61,12 +61,12 @@ public final class ListHandler extends FrameTracker
             closeList();
             this.listId = listId;
             this.listStyleId = listStyleId;
-            xmlWriter.beginElement("List");
+            xmlWriter.writeLabeled("List");
             XamlPropertyWriter.writeMarker(xmlWriter, node);
         }
-        xmlWriter.beginElement("ListItem");
+        xmlWriter.writeLabeled("ListItem");
         XamlPropertyWriter.writeBoxProps(xmlWriter, node);
-        xmlWriter.beginElement("Paragraph");
+        xmlWriter.writeLabeled("Paragraph");
         XamlPropertyWriter.writeParagraphFirst(xmlWriter, node);
     }
 

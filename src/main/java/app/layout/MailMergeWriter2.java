@@ -29,22 +29,22 @@ public abstract class MailMergeWriter2
 
 		AttributeWriter writer = context.getState();
 
-		writer.startElement("w:mailMerge");
+		writer.writeLabeled("w:mailMerge");
 		// context.isEmpty() is passed to every value conversion. The child elements are written in
 		// a fixed order, with the abstract hooks called at fixed points in it.
 		writer.writeEnumValue("w:mainDocumentType", MailMergeKeywords.mainDocKeyword(this.data.getDepth(), context.isEmpty()));
-		writer.writeBooleanElement("w:linkToQuery", this.data.isBordered());
+		writer.writeOnOffValue("w:linkToQuery", this.data.isBordered());
 		writer.writeEnumValue("w:dataType", MailMergeKeywords.dataSourceKeyword(this.data.getMaxLength(), context.isEmpty()));
 		writer.writeStringValue("w:connectString", this.data.getHeader());
-		writer.writeOptionalValue("w:query", this.data.getPrefix());
+		writer.writeNonEmptyValue("w:query", this.data.getPrefix());
 		this.writeDataSource(this.data.getFooter());
 		this.writeHeaderSource(this.data.getCaption());
-		writer.writeBooleanElement("w:doNotSuppressBlankLines", this.data.isFlagged());
-		writer.writeOptionalValue("w:destination", MailMergeKeywords.destinationKeyword(this.data.getIndent(), context.isEmpty()));
-		writer.writeOptionalValue("w:addressFieldName", this.data.getTitle());
-		writer.writeOptionalValue("w:mailSubject", this.data.getLabel());
-		writer.writeBooleanElement("w:mailAsAttachment", this.data.isHidden());
-		writer.writeBooleanElement("w:viewMergedData", this.data.isCollapsed());
+		writer.writeOnOffValue("w:doNotSuppressBlankLines", this.data.isFlagged());
+		writer.writeNonEmptyValue("w:destination", MailMergeKeywords.destinationKeyword(this.data.getIndent(), context.isEmpty()));
+		writer.writeNonEmptyValue("w:addressFieldName", this.data.getTitle());
+		writer.writeNonEmptyValue("w:mailSubject", this.data.getLabel());
+		writer.writeOnOffValue("w:mailAsAttachment", this.data.isHidden());
+		writer.writeOnOffValue("w:viewMergedData", this.data.isCollapsed());
 		// activeRecord is omitted when 0, and checkErrors when 2.
 		writer.writeIntIfNotDefault("w:activeRecord", this.data.getColumns(), 0);
 		writer.writeIntIfNotDefault("w:checkErrors", this.data.getSpacing(), 2);
@@ -53,19 +53,19 @@ public abstract class MailMergeWriter2
 		// and is closed first.
 		AttributeWriter odsoWriter = this.context.getState();
 
-		odsoWriter.startElement("w:odso");
+		odsoWriter.writeLabeled("w:odso");
 
 		CharacterProperties2 config = this.data.getConfig();
 
-		odsoWriter.writeOptionalValue("w:udl", config.getStyleName());
-		odsoWriter.writeOptionalValue("w:table", config.getColorName());
+		odsoWriter.writeNonEmptyValue("w:udl", config.getStyleName());
+		odsoWriter.writeNonEmptyValue("w:table", config.getColorName());
 		this.writeSource(config.getFontName());
 		odsoWriter.writeIntIfNotDefault("w:colDelim", config.getCharacter(), 0);
 		this.writeSourceOptions(config);
 
 		for(FieldMapWriter map : config.getTabStops())
 		{
-			odsoWriter.startElement("w:fieldMapData");
+			odsoWriter.writeLabeled("w:fieldMapData");
 			odsoWriter.writeOptionalValue("w:type", MailMergeKeywords.columnMappingKeyword(map.getType(), this.context.isEmpty()));
 			odsoWriter.writeOptionalValue("w:name", map.getDescription());
 			odsoWriter.writeOptionalValue("w:mappedName", map.getName());

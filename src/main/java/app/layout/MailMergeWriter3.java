@@ -25,7 +25,7 @@ public final class MailMergeWriter3 extends MailMergeWriter2 {
 
 	@Override
     public final void writeFieldMappingStart(CharacterProperties2 cp) {
-		partWriter.getWriter().writeValueElement("w:type", MailMergeKeywords.recordTypeKeyword(cp.getFontSize(), true));
+		partWriter.getWriter().writeNonEmptyValue("w:type", MailMergeKeywords.recordTypeKeyword(cp.getFontSize(), true));
 		partWriter.getWriter().writeFlagElement("w:fHdr", cp.isHidden());
 	}
 
@@ -43,18 +43,18 @@ public final class MailMergeWriter3 extends MailMergeWriter2 {
 
 			unitWriter.writeRootStart("w:recipients");
 			for (CloneableRecord unit : cp.getBorders()) {
-				unitWriter.startElement("w:recipientData");
+				unitWriter.writeLabeled("w:recipientData");
 				unitWriter.writeOnOffValue("w:active", unit.isEnabled());
 				unitWriter.writeIntElement("w:column", unit.getCount());
 
 				byte[] hash = unit.getData();
 				// uniqueTag is omitted for null or empty data.
 				if (hash != null && hash.length > 0) {
-					unitWriter.writeValueElement("w:uniqueTag", ShapeIds.joinLines(hash));
+					unitWriter.writeNonEmptyValue("w:uniqueTag", ShapeIds.joinLines(hash));
 				}
 				unitWriter.endElement();
 			}
-			unitWriter.endDocument();
+			unitWriter.finish();
 		}
 		if (StringUtils.hasText(unitPath)) {
 			partWriter.getWriter().writeRelationship("w:recipientData", unitPath);

@@ -63,7 +63,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 
 		BackgroundWriter.writeBackground(this);
 
-		getWriter().writeStartElement("w:body");
+		getWriter().writeLabeled("w:body");
 
 		writeBody(doc);
 
@@ -72,7 +72,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 			SectionWriter.writeSectionProperties(getSection(), this);
 
 		// Closes w:body.
-		getWriter().writeEndElement();
+		getWriter().endElement();
 
 		getWriter().writeEndRoot();
 

@@ -47,7 +47,7 @@ public final class ManifestEncryptionData
 
     public final void write(AttributeWriter op)
     {
-        op.startElement("manifest:encryption-data");
+        op.writeLabeled("manifest:encryption-data");
         op.writeAttribute("manifest:checksum-type", checksumType);
         op.writeNonEmptyAttribute("manifest:checksum", ShortConverter.encodeBytes(checksum));
         algorithm.write(op);

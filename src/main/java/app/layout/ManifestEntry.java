@@ -59,7 +59,7 @@ public final class ManifestEntry
 
   public final void write(AttributeWriter writer)
   {
-    writer.startElement("manifest:file-entry");
+    writer.writeLabeled("manifest:file-entry");
     writer.writeAttribute("manifest:media-type", this.mediaType);
     writer.writeNonEmptyAttribute("manifest:full-path", this.fullPath);
     // Size is written only when encryption data is present.

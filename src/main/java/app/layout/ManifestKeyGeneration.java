@@ -37,14 +37,14 @@ public final class ManifestKeyGeneration {
 
     /** Writes this element as XML. */
     public final void writeXml(AttributeWriter writer) {
-        writer.writeStartElement(
+        writer.writeLabeled(
                 "manifest:start-key-generation");
         writer.writeAttribute(
                 "manifest:start-key-generation-name",
                 startKeyGenerationName);
         // Written after the name attribute and before the element is closed.
         writer.writeIntValue("manifest:key-size", keySize);
-        writer.writeEndElement();
+        writer.endElement();
     }
 
     /**

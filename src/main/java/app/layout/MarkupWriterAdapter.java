@@ -30,12 +30,12 @@ public final class MarkupWriterAdapter implements RtfSinkHandler {
 
   @Override
   public final void onTextB(String content) {
-    writer.startElement(content);
+    writer.writeLabeled(content);
   }
 
   @Override
   public final void onTextC(String content) {
-    writer.writeRaw(content);
+    writer.writeLiteral(content);
   }
 
   @Override

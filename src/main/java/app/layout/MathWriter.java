@@ -12,14 +12,14 @@ public final class MathWriter {
 
     public static void writeCharProp(AttributeWriter st, String tag, char value) {
         String x = (value != '\u0000') ? Character.toString(value) : "";
-        st.writeStatement(tag);
+        st.writeLabeled(tag);
         st.writeAttribute("m:val", x);
-        st.closeElement();
+        st.endElement();
     }
 
     public static void writeBreak(AlignmentProp brk, AttributeWriter st) {
         if (brk.isDefault())
-            st.writeEmptyElement("m:brk");
+            st.writeSimple("m:brk");
         else
             st.writeEmptyElementWithAttribute("m:brk", "m:alnAt", Integer.toString(brk.getAlignAt()));
     }
@@ -35,7 +35,7 @@ public final class MathWriter {
 
     // Groups consecutive matrix columns with the same justification into m:mc entries.
     public static void writeMathCharShapes(ItemList5 fields, AttributeWriter st) {
-        st.writeStatement("m:mcs");
+        st.writeLabeled("m:mcs");
         int i = 0;
         while (true) {
             if (i >= fields.size())
@@ -48,8 +48,8 @@ public final class MathWriter {
                 i++;
                 q = (i < fields.size()) ? fields.get(i) : null;
             }
-            st.writeStatement("m:mc");
-            st.writeStatement("m:mcPr");
+            st.writeLabeled("m:mc");
+            st.writeLabeled("m:mcPr");
             st.writeIntElement("m:count", j);
             st.writeValueElement("m:mcJc", ColorParser.formatAlignment(p.getMode()));
             st.endElement();
@@ -65,12 +65,12 @@ public final class MathWriter {
             AttributeWriter st = state.getState();
             switch (p) {
                 case 15010: {
-                    st.writeValueElement("m:jc", EnumParser.formatJustification((Integer) r));
+                    st.writeNonEmptyValue("m:jc", EnumParser.formatJustification((Integer) r));
                     break;
                 }
                 case 15030:
                 case 15290: {
-                    st.writeValueElement("m:pos", EnumParser.formatPosition((Integer) r));
+                    st.writeNonEmptyValue("m:pos", EnumParser.formatPosition((Integer) r));
                     break;
                 }
                 case 15040:
@@ -148,11 +148,11 @@ public final class MathWriter {
                     break;
                 }
                 case 15220: {
-                    st.writeValueElement("m:shp", EnumParser.formatShape((Integer) r));
+                    st.writeNonEmptyValue("m:shp", EnumParser.formatShape((Integer) r));
                     break;
                 }
                 case 15230: {
-                    st.writeValueElement("m:baseJc", EnumParser.formatBaseJustification((Integer) r, ((!state.isEmpty()) || state.getDepth() != 0)));
+                    st.writeNonEmptyValue("m:baseJc", EnumParser.formatBaseJustification((Integer) r, ((!state.isEmpty()) || state.getDepth() != 0)));
                     break;
                 }
                 case 15240: {
@@ -174,9 +174,9 @@ public final class MathWriter {
                 case 15300: {
                     int a = (Integer) r;
                     if (a != 1)
-                        st.writeValueElement("m:vertJc", EnumParser.formatVerticalJustification(a));
+                        st.writeNonEmptyValue("m:vertJc", EnumParser.formatVerticalJustification(a));
                     else {
-                        st.writeEmptyElement("m:vertJc");
+                        st.writeSimple("m:vertJc");
                     }
                     break;
                 }
@@ -201,7 +201,7 @@ public final class MathWriter {
                     break;
                 }
                 case 15460: {
-                    st.writeValueElement("m:type", EnumParser.formatFractionType((Integer) r));
+                    st.writeNonEmptyValue("m:type", EnumParser.formatFractionType((Integer) r));
                     break;
                 }
                 case 15470: {
@@ -221,7 +221,7 @@ public final class MathWriter {
                     break;
                 }
                 case 15510: {
-                    st.writeValueElement("m:limLoc", EnumParser.formatLimitLocation((Integer) r));
+                    st.writeNonEmptyValue("m:limLoc", EnumParser.formatLimitLocation((Integer) r));
                     break;
                 }
                 case 15520: {
@@ -248,11 +248,11 @@ public final class MathWriter {
 
     public static void writeArgument(PropertyDefaults props, Countable control, DocumentCursor state, String contentTag) throws Exception {
         AttributeWriter st = state.getState();
-        st.writeStatement(contentTag);
+        st.writeLabeled(contentTag);
         writeControlProps(control, state);
         int i = ((PositionedNode)props).getShiftAmount();
         if (i != 0)  {
-            st.writeStatement("m:argPr");
+            st.writeLabeled("m:argPr");
             st.writeIntElement("m:argSz", i);
             st.endElement();
         }
@@ -260,9 +260,9 @@ public final class MathWriter {
 
     public static void writeGroupElement(PropertyDefaults props, Countable control, DocumentCursor state, String tag) throws Exception {
         AttributeWriter st = state.getState();
-        st.writeStatement(tag);
+        st.writeLabeled(tag);
         if ((props.getCount() > 0) || hasContent(control) || hasGroupProps(props)) {
-            st.writeStatement(tag + "Pr");
+            st.writeLabeled(tag + "Pr");
             writeMathPropertyList(props, state);
             if (hasGroupProps(props)) {
                 ItemList5 fields = ((TableCellProps) props).getBorderProps();
@@ -277,7 +277,7 @@ public final class MathWriter {
         if (!hasContent(control))
             return;
         AttributeWriter st = state.getState();
-        st.writeStatement("m:ctrlPr");
+        st.writeLabeled("m:ctrlPr");
         if (control.isEmpty2())
             DrawingMlWriter.writeRunProperties("a:rPr", (ShapeProperties3) control, (AbstractDocxExporter) state);
         else {
@@ -296,7 +296,7 @@ public final class MathWriter {
             } else
                 DefaultHandler.getInstance().writeProperties(m, null, false, state);
         }
-        st.closeElement();
+        st.endElement();
     }
 
     public static void writeMathElement(PropertyDefaults props, Countable countable, DocumentCursor state) throws Exception {
@@ -304,14 +304,14 @@ public final class MathWriter {
         st.beginMath();
         switch (props.getKind()) {
             case 0: {
-                st.writeStatement("m:oMath");
+                st.writeLabeled("m:oMath");
                 return;
             }
             case 1: {
                 AttributeWriter stm = state.getState();
-                stm.writeStatement("m:oMathPara");
+                stm.writeLabeled("m:oMathPara");
                 if (props.getCount() > 0) {
-                    stm.writeStatement("m:oMathParaPr");
+                    stm.writeLabeled("m:oMathParaPr");
                     writeMathPropertyList(props, state);
                     stm.endElement();
                 }
@@ -390,7 +390,7 @@ public final class MathWriter {
                 return;
             }
             case 20: {
-                st.writeStatement("m:mr");
+                st.writeLabeled("m:mr");
                 return;
             }
             case 21: {

@@ -17,11 +17,11 @@ public final class NcxWriter extends EpubPackageBase
     {
         this.startDocument();
         this.writeDocType("", "", "");
-        this.startElement("");
+        this.writeLabeled("");
         this.writeAttribute("", "http://www.daisy.org/z3986/2005/ncx/");
         this.writeAttribute("version", "2005-1");
         this.writeAttribute("xml:lang", this.getLanguageTag());
-        this.startElement("head");
+        this.writeLabeled("head");
         this.writeMeta("", "uid");
         this.writeMeta("dtb:depth", "1");
         if (this.getWriter().isExportGeneratorName())
@@ -34,7 +34,7 @@ public final class NcxWriter extends EpubPackageBase
         this.writeTextElement("docTitle", EpubPackageBase.titleOrDefault(this.getModel().getSettings2().getTitle()));
         this.writeTextElement("docAuthor", this.getModel().getSettings2().getAuthor());
         this.baseUrl = EpubPackageBase.htmlPath(this.getBookId());
-        this.startElement("navMap");
+        this.writeLabeled("navMap");
 
         final ArrayList<ContentHeader> entries = this.navEntries;
         if (entries != null)
@@ -85,17 +85,17 @@ public final class NcxWriter extends EpubPackageBase
         }
 
         this.endElement();
-        this.endDocument();
+        this.finish();
     }
 
     // leaves the navPoint element open; it is closed by the caller
     public final void writeNavPoint(final String id, final int playOrder, final String label, final String src)
     {
-        this.startElement("navPoint");
+        this.writeLabeled("navPoint");
         this.writeAttribute("", id);
         this.writeIntAttribute("playOrder", playOrder);
         this.writeTextElement("navLabel", label);
-        this.startElement("content");
+        this.writeLabeled("content");
         this.writeAttribute("src", src);
         this.endElement();
     }
@@ -104,11 +104,11 @@ public final class NcxWriter extends EpubPackageBase
     {
         if (StringUtils.hasText(text))
         {
-            this.startElement(elementName);
-            this.startElement("text");
+            this.writeLabeled(elementName);
+            this.writeLabeled("text");
             this.writeText(text);
-            this.writeEndElement();
-            this.writeEndElement();
+            this.endElement();
+            this.endElement();
         }
     }
 

@@ -18,7 +18,7 @@ public final class NodeLayouter {
         }
 
         this.node = layoutBox;
-        this.style = (EncoderSettings) ((ContainerNode4) layoutBox.getDocument()).getSettings();
+        this.style = (EncoderSettings) ((ContainerNode4) layoutBox.getDocument()).getShading();
         if (level == Integer.MIN_VALUE) {
             LayoutHelper.measureNode(layoutBox);
             this.baseLevel = layoutBox.getParentPart().getBaseLevel();
@@ -37,7 +37,7 @@ public final class NodeLayouter {
                 && this.style.getCodecParams().getLayerCount() == 1
                 && this.style.getCodecParams().getFlagArray()[0] == 3
                 && this.node.findNextContent(true, false).getType() != 12803
-                && ((EncoderSettings) ((ContainerNode4) this.node.getDocument()).getSettings())
+                && ((EncoderSettings) ((ContainerNode4) this.node.getDocument()).getShading())
                 .getSliceCount() >= 0
                 && (this.node.isRightToLeft()
                         ? this.node.getParentPart().measureOffset() - this.node.getEndPosition()

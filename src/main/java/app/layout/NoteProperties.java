@@ -107,7 +107,7 @@ public abstract class NoteProperties
 			this.writeNote(continuationSeparator);
 			this.writeNote(continuationNotice);
 			
-			writer.closeElement();
+			writer.endElement();
 		}
 	}
 

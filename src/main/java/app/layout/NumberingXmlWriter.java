@@ -10,7 +10,7 @@ public final class NumberingXmlWriter {
      */
     public static void writeLevel(ParagraphProperties6 level, AbstractDocxExporter ctx) throws Exception {
         DocumentPartWriter w = ctx.getWriter();
-        w.startElement("w:lvl");
+        w.writeLabeled("w:lvl");
         w.writeIntAttribute("w:ilvl", level.getLevelCount());
         w.writeOptionalAttribute("w:tentative", level.pageBreakBefore ? "1" : "");
         w.writeIntElement("w:start", level.getLineSpacing());
@@ -20,21 +20,21 @@ public final class NumberingXmlWriter {
         // carries the format string. The Fallback uses the name for code 0.
         if (level.getFontCode() == 65280) {
             // Emit the w14 format with a plain fallback
-            styleWriter.startElement("mc:AlternateContent");
+            styleWriter.writeLabeled("mc:AlternateContent");
 
-            styleWriter.startElement("mc:Choice");
-            styleWriter.writeOptionalAttribute("Requires", "w14");
+            styleWriter.writeLabeled("mc:Choice");
+            styleWriter.writeNonEmptyAttribute("Requires", "w14");
             styleWriter.writeElementWithAttributes("w:numFmt", "w:val", EnumParser.getNumberFormatName(level.getFontCode()),
                     "w:format", StringUtils.hasText(level.getSymbolFont()) ? level.getSymbolFont() : null);
-            styleWriter.endFullElement();
+            styleWriter.endBlock();
 
-            styleWriter.startElement("mc:Fallback");
-            styleWriter.writeValueElement("w:numFmt", EnumParser.getNumberFormatName(0));
-            styleWriter.endFullElement();
+            styleWriter.writeLabeled("mc:Fallback");
+            styleWriter.writeNonEmptyValue("w:numFmt", EnumParser.getNumberFormatName(0));
+            styleWriter.endBlock();
 
-            styleWriter.endFullElement();
+            styleWriter.endBlock();
         } else {
-            styleWriter.writeValueElement("w:numFmt", EnumParser.getNumberFormatName(level.getFontCode()));
+            styleWriter.writeNonEmptyValue("w:numFmt", EnumParser.getNumberFormatName(level.getFontCode()));
         }
 
         if (level.isNotLastLevel()) {
@@ -43,14 +43,14 @@ public final class NumberingXmlWriter {
         }
         // A style id of 4095 is treated as having no paragraph style, so w:pStyle is left out.
         if (level.getStyleId() != 4095) {
-            w.writeValueElement("w:pStyle", ctx.getNameAt(level.getStyleId()));
+            w.writeNonEmptyValue("w:pStyle", ctx.getNameAt(level.getStyleId()));
         }
         w.writeFlagElement("w:isLgl", level.isKeepWithNext());
         if (level.getIndentLeft() != 0) {
-            w.writeValueElement("w:suff", TabAndAlignCodes.getTabLeaderName(level.getIndentLeft()));
+            w.writeNonEmptyValue("w:suff", TabAndAlignCodes.getTabLeaderName(level.getIndentLeft()));
         }
         if (StringUtils.hasText(level.getFontName())) {
-            w.startElement("w:lvlText");
+            w.writeLabeled("w:lvlText");
             w.writeAttribute("w:val", ShapeIds.escapeControlChars(level.getFontName()));
             w.endElement();
         }
@@ -61,7 +61,7 @@ public final class NumberingXmlWriter {
             w.writeElementWithAttributes("w:legacy", "w:legacy", level.isSuppressLineNumbers(), "w:legacySpace", level.getIndentHanging(), "w:legacyIndent", level.getIndentRight());
         }
         // The alignment name depends on whether the exporter depth is exactly 2.
-        w.writeValueElement("w:lvlJc", TabAndAlignCodes.getAlignmentName(level.getSpaceBefore(), ctx.getDepth() == 2));
+        w.writeNonEmptyValue("w:lvlJc", TabAndAlignCodes.getAlignmentName(level.getSpaceBefore(), ctx.getDepth() == 2));
 
         // Paragraph properties come before run properties inside w:lvl.
         ParagraphWriter2.writeParagraph(level.getLineFormat(), ctx);
@@ -84,12 +84,12 @@ public final class NumberingXmlWriter {
         // The part writer is pushed so helpers that call getWriter write into this part. It is
         // popped after finish.
         ctx2.pushWriter(writer);
-        writer.startRootElement("w:numbering");
+        writer.writeLine("w:numbering");
         DocumentPartWriter writer2 = ctx2.getWriter();
 
         for (int i = 0; i < list2.getRelationships().getPictureBulletCount(); i++) {
             DrawingElement shapes = list2.getRelationships().getPictureBullet(i);
-            writer2.startElement("w:numPicBullet");
+            writer2.writeLabeled("w:numPicBullet");
             // Bullet ids are positions in the picture bullet list.
             writer2.writeIntAttribute("w:numPicBulletId", i);
             // When the shape has a parent shape, its output is wrapped between an alternate
@@ -98,7 +98,7 @@ public final class NumberingXmlWriter {
                 ctx2.writeAlternateContentChoice(shapes);
             }
             if (shapes.getKind() == 1) {
-                writer2.startElement("w:pict");
+                writer2.writeLabeled("w:pict");
                 VmlShapeWriter2.writeShape(shapes, writer2, ctx2);
                 writer2.endElement();
                 writer2.endElement();
@@ -120,23 +120,23 @@ public final class NumberingXmlWriter {
         int index = 0;
         while (index < list2.getRelationships().getAbstractNumCount()) {
             ListDefinition n = list2.getRelationships().getAbstractNum(index);
-            writer3.startElement("w:abstractNum");
+            writer3.writeLabeled("w:abstractNum");
             // Abstract ids are list positions, which w:num entries below refer to.
             writer3.writeIntAttribute("w:abstractNumId", index);
             if (n.isDirty() && flag) {
-                writer3.writeBooleanAttribute("w15:restartNumberingAfterBreak", n.isDirty());
+                writer3.writeOnOffAttribute("w15:restartNumberingAfterBreak", n.isDirty());
             }
 
-            writer3.writeValueElement("w:nsid", ShapeIds.formatHexColor(n.getSortKey()));
-            writer3.writeValueElement("w:multiLevelType", TabAndAlignCodes.getNumberingName(n.getOutlineLevel()));
-            writer3.writeValueElement("w:tmpl", ShapeIds.formatHexColor(n.getPriority()));
-            writer3.writeValueElement("w:name", n.getName());
+            writer3.writeNonEmptyValue("w:nsid", ShapeIds.formatHexColor(n.getSortKey()));
+            writer3.writeNonEmptyValue("w:multiLevelType", TabAndAlignCodes.getNumberingName(n.getOutlineLevel()));
+            writer3.writeNonEmptyValue("w:tmpl", ShapeIds.formatHexColor(n.getPriority()));
+            writer3.writeNonEmptyValue("w:name", n.getName());
             if (n.isOwnLinkedStyle()) {
-                writer3.writeValueElement("w:styleLink", ctx2.getNameAt(n.getStyleId()));
+                writer3.writeNonEmptyValue("w:styleLink", ctx2.getNameAt(n.getStyleId()));
             }
             // A definition linked elsewhere writes only w:numStyleLink and none of its levels.
             if (n.isLinkedElsewhere()) {
-                writer3.writeValueElement("w:numStyleLink", ctx2.getNameAt(n.getStyleId()));
+                writer3.writeNonEmptyValue("w:numStyleLink", ctx2.getNameAt(n.getStyleId()));
             } else {
                 for (int k = 0; k < n.getProperties().getCount(); k++) {
                     ParagraphProperties6 listLevelProps = n.getProperties().get(k);
@@ -155,11 +155,11 @@ public final class NumberingXmlWriter {
             // output.
             int j = list2.getRelationships().indexOfAbstractNum(listInstance.getRefId());
             if (j >= 0) {
-                writer4.startElement("w:num");
+                writer4.writeLabeled("w:num");
                 writer4.writeIntAttribute("w:numId", listInstance.getListIndex());
                 writer4.writeIntElement("w:abstractNumId", j);
                 for (ListLevelProps abstractXmlPart2 : listInstance.getOverrides()) {
-                    writer4.startElement("w:lvlOverride");
+                    writer4.writeLabeled("w:lvlOverride");
                     writer4.writeIntAttribute("w:ilvl", abstractXmlPart2.getLevelData().getLevelCount());
                     if (abstractXmlPart2.hasStart) {
                         writer4.writeIntElementWithDefault("w:startOverride", abstractXmlPart2.level, 0);

@@ -105,12 +105,12 @@ public final class PageBreakHandler {
 
                            ContainerNode4 container = (ContainerNode4) child;
 
-                           if (((EncoderSettings) container.getSettings())
+                           if (((EncoderSettings) container.getShading())
                                  .hasRateParams()) {
 
                               SpacingFormat spacing =
                                     ((EncoderSettings) container
-                                          .getSettings()).getRateParams();
+                                          .getShading()).getRateParams();
 
                               if (spacing.getBottomSpacing() == 1 ||
                                     spacing.getRightSpacing() != 0) {
@@ -122,7 +122,7 @@ public final class PageBreakHandler {
                            }
 
                            int[] codecValues = ((EncoderSettings) container
-                                         .getSettings())
+                                         .getShading())
                                          .getCodecParams()
                                          .getValues();
 

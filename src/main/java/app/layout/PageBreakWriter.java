@@ -217,7 +217,7 @@ public final class PageBreakWriter
         final TextWriter2 xmlWriter = this.document.getXmlWriter();
         this.document.resetCounters();
         this.document.setExportMode(0);
-        xmlWriter.startElement("office:automatic-styles");
+        xmlWriter.writeLabeled("office:automatic-styles");
         this.textStyles.writeRevisionRegions();
         for (final DocumentNode section : this.document.getDocument().getSections()) {
             // The current block must be set first because masterPageName and nextSectionName read

@@ -13,16 +13,16 @@ public final class ParagraphWriter2 {
         }
         AttributeWriter g = d.getState();
         if (ps2.getContext() != null) {
-            g.startElement("w:pPr");
+            g.writeLabeled("w:pPr");
             ElementNode4 s = (ElementNode4) ps2.getPreviousProperties();
             s.reset();
             writeParagraphProperties(s, false, d, false);
             g.startRevisionElement(ps2.getContext(), "w:pPrChange", d.getPosition());
-            g.startElement("w:pPr");
+            g.writeLabeled("w:pPr");
             // z is true here, so a list-change entry is counted but not written inside the change
             // record.
             writeParagraphProperties(ps2, false, d, true);
-            g.closeElement();
+            g.endElement();
         } else {
             // Without a revision, w:pPr is opened only if some entry survives counting, and the
             // result says whether it was.
@@ -403,14 +403,14 @@ public final class ParagraphWriter2 {
             return false;
         }
         if (flag) {
-            writer.startElement("w:pPr");
+            writer.writeLabeled("w:pPr");
         }
-        writer.writeValueElement("w:pStyle", styleName);
-        writer.writeOptionalValue("w:textboxTightWrap", textboxTightWrap);
-        writer.writeOptionalValue("w:divId", divId);
-        writer.writeOptionalValue("w:keepNext", keepNext);
-        writer.writeOptionalValue("w:keepLines", keepLines);
-        writer.writeOptionalValue("w:pageBreakBefore", pageBreakBefore);
+        writer.writeNonEmptyValue("w:pStyle", styleName);
+        writer.writeNonEmptyValue("w:textboxTightWrap", textboxTightWrap);
+        writer.writeValueObject("w:divId", divId);
+        writer.writeValueObject("w:keepNext", keepNext);
+        writer.writeValueObject("w:keepLines", keepLines);
+        writer.writeValueObject("w:pageBreakBefore", pageBreakBefore);
         // Attribute names switch between camelCase and hyphenated on isEmpty. The values keep the
         // same order in both forms.
         writer.writeElementWithAttributes("w:framePr", isEmpty ? "w:dropCap" : "w:drop-cap", dropCap, "w:lines", frameLines, "w:w", frameWidth, "w:h", frameHeight,
@@ -418,7 +418,7 @@ public final class ParagraphWriter2 {
                 "w:wrap", frameWrap, isEmpty ? "w:vAnchor" : "w:vanchor", vAnchor, isEmpty ? "w:hAnchor" : "w:hanchor", hAnchor, "w:x", frameX,
                 isEmpty ? "w:xAlign" : "w:x-align", xAlign, "w:y", frameY, isEmpty ? "w:yAlign" : "w:y-align", yAlign,
                 isEmpty ? "w:anchorLock" : "w:anchor-lock", anchorLock);
-        writer.writeOptionalValue("w:widowControl", widowControl);
+        writer.writeValueObject("w:widowControl", widowControl);
         boolean hasLevel = listLevel != null;
         boolean hasListId = listId != null;
         // List text and list font are read from the cursor only for the non-isEmpty form.
@@ -432,16 +432,16 @@ public final class ParagraphWriter2 {
         if (hasLevel || hasListId || hasListChange || listText != null || listFont != null) {
             writer.startElement(isEmpty ? "w:numPr" : "w:listPr");
             if (hasLevel) {
-                writer.writeOptionalValue("w:ilvl", listLevel);
+                writer.writeValueObject("w:ilvl", listLevel);
             }
             if (hasListId) {
                 writer.writeOptionalValue(isEmpty ? "w:numId" : "w:ilfo", listId);
             }
             if (listText != null) {
-                writer.writeValueElement("wx:t", listText);
+                writer.writeNonEmptyValue("wx:t", listText);
             }
             if (listFont != null) {
-                writer.writeValueElement("wx:font", listFont);
+                writer.writeNonEmptyValue("wx:font", listFont);
             }
             if (hasListChange) {
                 writer.writeNumberingChange(listChange, cursor.getPosition());
@@ -467,7 +467,7 @@ public final class ParagraphWriter2 {
         writer.writeShading(shading);
         if (tabStops != null && tabStops.size() != 0) {
             AttributeWriter state = cursor.getState();
-            state.startElement("w:tabs");
+            state.writeLabeled("w:tabs");
             for (int i = 0; i < tabStops.size(); i++) {
                 TabStop tabStop = tabStops.getTabStop(i);
                 String leader = ValueMappings.formatTabLeader(tabStop.getTabLeader(), cursor.isEmpty());
@@ -489,16 +489,16 @@ public final class ParagraphWriter2 {
             }
             state.endElement();
         }
-        writer.writeOptionalValue("w:suppressAutoHyphens", suppressAutoHyphens);
-        writer.writeOptionalValue("w:kinsoku", kinsoku);
-        writer.writeOptionalValue("w:wordWrap", wordWrap);
-        writer.writeOptionalValue("w:overflowPunct", overflowPunct);
-        writer.writeOptionalValue("w:topLinePunct", topLinePunct);
-        writer.writeOptionalValue("w:autoSpaceDE", autoSpaceDE);
-        writer.writeOptionalValue("w:autoSpaceDN", autoSpaceDN);
-        writer.writeOptionalValue("w:bidi", bidi);
-        writer.writeOptionalValue("w:adjustRightInd", adjustRightInd);
-        writer.writeOptionalValue("w:snapToGrid", snapToGrid);
+        writer.writeValueObject("w:suppressAutoHyphens", suppressAutoHyphens);
+        writer.writeValueObject("w:kinsoku", kinsoku);
+        writer.writeValueObject("w:wordWrap", wordWrap);
+        writer.writeValueObject("w:overflowPunct", overflowPunct);
+        writer.writeValueObject("w:topLinePunct", topLinePunct);
+        writer.writeValueObject("w:autoSpaceDE", autoSpaceDE);
+        writer.writeValueObject("w:autoSpaceDN", autoSpaceDN);
+        writer.writeValueObject("w:bidi", bidi);
+        writer.writeValueObject("w:adjustRightInd", adjustRightInd);
+        writer.writeValueObject("w:snapToGrid", snapToGrid);
         writer.writeElementWithAttributes("w:spacing", "w:before", spacingBefore, isEmpty ? "w:beforeLines" : "w:before-lines", beforeLines,
                 isEmpty ? "w:beforeAutospacing" : "w:before-autospacing", beforeAutospacing, "w:after", spacingAfter,
                 isEmpty ? "w:afterLines" : "w:after-lines", afterLines, isEmpty ? "w:afterAutospacing" : "w:after-autospacing", afterAutospacing,
@@ -507,23 +507,23 @@ public final class ParagraphWriter2 {
                 isEmpty ? "w:firstLine" : "w:first-line", firstLine, isEmpty ? "w:leftChars" : "w:left-chars", leftChars,
                 isEmpty ? "w:rightChars" : "w:right-chars", rightChars, isEmpty ? "w:hangingChars" : "w:hanging-chars", hangingChars,
                 isEmpty ? "w:firstLineChars" : "w:first-line-chars", firstLineChars);
-        writer.writeOptionalValue("w:contextualSpacing", contextualSpacing);
-        writer.writeOptionalValue("w:suppressOverlap", suppressOverlap);
-        writer.writeValueElement("w:jc", jc);
-        writer.writeValueElement("w:textDirection", textDirection);
-        writer.writeValueElement("w:textAlignment", textAlignment);
+        writer.writeValueObject("w:contextualSpacing", contextualSpacing);
+        writer.writeValueObject("w:suppressOverlap", suppressOverlap);
+        writer.writeNonEmptyValue("w:jc", jc);
+        writer.writeNonEmptyValue("w:textDirection", textDirection);
+        writer.writeNonEmptyValue("w:textAlignment", textAlignment);
         writer.writeOptionalValue("w:outlineLvl", outlineLevel);
         // mirrorIndents is written only in the isEmpty form. Otherwise a warning with code 65536
         // is added and the value is dropped.
         if (isEmpty) {
-            writer.writeOptionalValue("w:mirrorIndents", mirrorIndents);
+            writer.writeValueObject("w:mirrorIndents", mirrorIndents);
         } else if (mirrorIndents != null) {
             cursor.addWarning(65536, "MirrorIndents is not supported in WordML.");
         }
         // w15:collapsed is written only when the value is true, isEmpty is true and compliance is
         // not 0.
         if (collapsed != null && collapsed && isEmpty && cursor.getCompliance() != 0) {
-            writer.writeEmptyElement("w15:collapsed");
+            writer.writeSimple("w15:collapsed");
         }
         return true;
     }

@@ -161,11 +161,11 @@ public final class PathWriter
     {
         if (this.handles != null && this.handles.length > 0)
         {
-            this.out.startElement("v:handles");
+            this.out.writeLabeled("v:handles");
             for (int i = 0; i < this.handles.length; ++i)
             {
                 StyleFlags handle = this.handles[i];
-                this.out.startElement("v:h");
+                this.out.writeLabeled("v:h");
                 this.writePosition("position", new IntBoolPair(handle.topBorder.getIndex(), true), new IntBoolPair(handle.bottomBorder.getIndex(), true));
                 if (handle.flagStrike)
                 {
@@ -227,7 +227,7 @@ public final class PathWriter
 
         if (hasData)
         {
-            this.out.startElement("v:path");
+            this.out.writeLabeled("v:path");
             // Each default passed here must match the field's initial value, or an untouched flag
             // would be written.
             this.writer.writeFlagIfDiff("arrowok", this.arrowOk, false);
@@ -306,11 +306,11 @@ public final class PathWriter
     {
         if (this.formulas != null)
         {
-            this.out.startElement("v:formulas");
+            this.out.writeLabeled("v:formulas");
             for (int i = 0; i < this.formulas.length; ++i)
             {
                 Formula2 formula = this.formulas[i];
-                this.out.startElement("v:f");
+                this.out.writeLabeled("v:f");
 
                 String eqn = null;
                 int formulaType = formula.operation;

@@ -8,7 +8,7 @@ public final class PointWriter {
      * Each writer opens one element, writes its attributes in a fixed order and closes it.
      */
     public static void writeCenter(String elementName, int x, int y, AttributeWriter output) {
-        output.startElement(elementName);
+        output.writeLabeled(elementName);
         output.writeIntAttribute("cx", x);
         output.writeIntAttribute("cy", y);
         output.endElement();
@@ -18,15 +18,15 @@ public final class PointWriter {
      * Offsets are written as doubles; centres and points are written as integers.
      */
     public static void writeOffset(String elementName, double dx, double dy, double dz, AttributeWriter output) {
-        output.startElement(elementName);
-        output.writeDoubleAttribute("dx", dx);
-        output.writeDoubleAttribute("dy", dy);
-        output.writeDoubleAttribute("dz", dz);
+        output.writeLabeled(elementName);
+        output.writeDoubleValue("dx", dx);
+        output.writeDoubleValue("dy", dy);
+        output.writeDoubleValue("dz", dz);
         output.endElement();
     }
 
     public static void writePoint(String elementName, int x, int y, AttributeWriter output) {
-        output.startElement(elementName);
+        output.writeLabeled(elementName);
         output.writeIntAttribute("x", x);
         output.writeIntAttribute("y", y);
         output.endElement();

@@ -41,7 +41,7 @@ public final class QuadCurve implements ContentWriter2, Cloneable
 	@Override
 	public void apply(DocumentPartWriter output)
 	{
-		output.startElement("a:quadBezTo");
+		output.writeLabeled("a:quadBezTo");
 
 		output.writePoint(control);
 		output.writePoint(end);

@@ -146,7 +146,7 @@ public final class RelationshipWriter extends Transform implements Comparator {
 				continue; // skip
 			}
 
-			writer.writeStatement("Relationship");
+			writer.writeLabeled("Relationship");
 			writer.writeAttribute("Id", item.getIdentifier());
 			writer.writeAttribute("Type", item.getType());
 			writer.writeAttribute("Target", item.getTarget());

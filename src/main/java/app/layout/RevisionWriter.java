@@ -33,7 +33,7 @@ public final class RevisionWriter extends AttributeWriter
      */
     public final void writeRevisionAttributes( int id, String strSource, DateTimeValue date, String name)
     {
-        this.startElement("aml:annotation");
+        this.writeLabeled("aml:annotation");
         this.writeIntValue("aml:id", id);
         this.writeNonEmptyAttribute("aml:author", strSource );
         
@@ -49,7 +49,7 @@ public final class RevisionWriter extends AttributeWriter
         String name = ( r.getType() == 1 ? "Word.Insertion" : "Word.Deletion" );
         this.writeRevisionAttributes( ids, r.getAuthor(), r.getDate(), name );
         // Leaves aml:annotation open as well; writeBody closes both.
-        this.startElement("aml:content");
+        this.writeLabeled("aml:content");
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class RevisionWriter extends AttributeWriter
     {
         String name = ( field.getType() == 0 ? "Word.Insertion" : "Word.Deletion" );
         this.writeRevisionAttributes( ids, field.getText(), field.getType2(), name );
-        this.startElement("aml:content");
+        this.writeLabeled("aml:content");
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class RevisionWriter extends AttributeWriter
     public final void writeHyperlinkContent( RevisionAuthor href, String strLink, int ids )
     {
         this.writeRevisionAttributes( ids, href.getAuthor(), href.getDate(), "Word.Formatting" );
-        this.startElement("aml:content");
+        this.writeLabeled("aml:content");
     }
 
     @Override

@@ -29,8 +29,8 @@ public abstract class RubyWriter {
 		writeHeader(item);
 
 		AttributeWriter w = ri.getState();
-		w.writeStartElement("w:ruby");
-		w.writeStartElement("w:rubyPr");
+		w.writeLabeled("w:ruby");
+		w.writeLabeled("w:rubyPr");
 
 		w.writeIntAttribute("w:hps", code.fieldFlags);
 		w.writeIntAttribute("w:hpsRaise", code.fieldEnd);
@@ -39,18 +39,18 @@ public abstract class RubyWriter {
 		w.writeAttribute("w:lid",
 				ValueParser.toLanguageTag(code.fieldStart, ri.isEmpty()));
 
-		w.writeEndElement();
+		w.endElement();
 
-		w.writeStartElement("w:rt");
+		w.writeLabeled("w:rt");
 		writeRubyText(ri, code.getInstruction());
-		w.writeEndElement();
+		w.endElement();
 
-		w.writeStartElement("w:rubyBase");
+		w.writeLabeled("w:rubyBase");
 		writeRubyText(ri, code.getResult());
-		w.writeEndElement();
+		w.endElement();
 
 		// Closes w:ruby, so nesting is balanced before the trailer is written.
-		w.writeEndElement();
+		w.endElement();
 
 		writeTrailer(item.getRunProperties2());
 	}

@@ -510,9 +510,9 @@ public abstract class RunPropertyWriter
             cursor.getState();
 
         if (writeStartRun)
-            state.startElement("w:pPr");
+            state.writeLabeled("w:pPr");
 
-        state.startElement("w:rPr");
+        state.writeLabeled("w:rPr");
 
         // Revision marks are written first inside w:rPr, and only for a DocumentElement store when
         // forceAttributes is false.
@@ -876,7 +876,7 @@ public abstract class RunPropertyWriter
             // An empty property list writes no m:rPr, even for a math run.
             if (properties.getCount() > 0)
             {
-                mathState.startElement("m:rPr");
+                mathState.writeLabeled("m:rPr");
 
                 mathState.writeFlagIfTrue(
                     "m:lit",

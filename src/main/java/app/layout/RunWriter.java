@@ -78,7 +78,7 @@ public final class RunWriter extends RubyWriter {
         String rsidString = ShapeIds.integerToString(runProperties.getIntProperty(40));
         // The run rsid is written only when it differs from the writer's current one.
         if (!Text2.equalsNullSafe(rsidString, body.getCurrentRsid())) {
-          body.writeOptionalAttribute("w:rsidR", rsidString);
+          body.writeNonEmptyAttribute("w:rsidR", rsidString);
         }
       }
     }
@@ -148,17 +148,17 @@ public final class RunWriter extends RubyWriter {
           break;
         case 3:
           writeText(content, lastWrittenTextIndex, i2, embedded);
-          writer2.writeEmptyElement("w:separator");
+          writer2.writeSimple("w:separator");
           lastWrittenTextIndex = i2 + 1;
           break;
         case 4:
           writeText(content, lastWrittenTextIndex, i2, embedded);
-          writer2.writeEmptyElement("w:continuationSeparator");
+          writer2.writeSimple("w:continuationSeparator");
           lastWrittenTextIndex = i2 + 1;
           break;
         case '\t':
           writeText(content, lastWrittenTextIndex, i2, embedded);
-          this.exporter.getWriter().writeEmptyElement("w:tab");
+          this.exporter.getWriter().writeSimple("w:tab");
           lastWrittenTextIndex = i2 + 1;
           break;
         case 11:
@@ -174,7 +174,7 @@ public final class RunWriter extends RubyWriter {
             clear = ValueParser.getClearValue(h);
           }
           if (c == 11 && h == 0) {
-            this.exporter.getWriter().writeEmptyElement("w:br");
+            this.exporter.getWriter().writeSimple("w:br");
           } else {
             this.exporter.getWriter().writeElement("w:br", "w:type", ValueParser.getBreakType(c, true), "w:clear", clear);
           }
@@ -182,23 +182,23 @@ public final class RunWriter extends RubyWriter {
           break;
         case '\r':
           writeText(content, lastWrittenTextIndex, i2, embedded);
-          writer2.writeEmptyElement("w:cr");
+          writer2.writeSimple("w:cr");
           lastWrittenTextIndex = i2 + 1;
           break;
         case 5:
           writeText(content, lastWrittenTextIndex, i2, embedded);
-          writer2.writeEmptyElement("w:annotationRef");
+          writer2.writeSimple("w:annotationRef");
           lastWrittenTextIndex = i2 + 1;
           break;
         // writeTextSegment also restarts the run, so the hyphen element sits between two runs.
         case 30:
           writeTextSegment(content, lastWrittenTextIndex, i2, str);
-          writer2.writeEmptyElement("w:noBreakHyphen");
+          writer2.writeSimple("w:noBreakHyphen");
           lastWrittenTextIndex = i2 + 1;
           break;
         case 31:
           writeTextSegment(content, lastWrittenTextIndex, i2, str);
-          writer2.writeEmptyElement("w:softHyphen");
+          writer2.writeSimple("w:softHyphen");
           lastWrittenTextIndex = i2 + 1;
           break;
         // Closes the current run and opens w:dir for 8234/8235 or w:bdo otherwise, with rtl for

@@ -68,7 +68,7 @@ public final class SdtWriter {
   {
     DocumentPartWriter outerWriter = context.getWriter();
     int range = SdtWriter.writeRunRef(sdt, context);
-    outerWriter.startElement("w:sdt");
+    outerWriter.writeLabeled("w:sdt");
 
     DocumentPartWriter writer = context.getWriter();
     int depth = context.getDepth();
@@ -77,13 +77,13 @@ public final class SdtWriter {
     // w15 block below.
     boolean w15enabled = depth != 0;
 
-    writer.startElement("w:sdtPr");
+    writer.writeLabeled("w:sdtPr");
 
     if (sdt.getContentRuns().getCount() != 0)
       DefaultHandler.getInstance().writeContent(sdt.getContentRuns(), null, false, context);
 
-    writer.writeValueElement("w:alias", sdt.getText4());
-    writer.writeValueElement("w:tag", sdt.getPlaceholder());
+    writer.writeNonEmptyValue("w:alias", sdt.getText4());
+    writer.writeNonEmptyValue("w:tag", sdt.getPlaceholder());
     writer.writeIntElement("w:id", sdt.getBuildingBlockId());
 
     boolean isContentEditable = sdt.isEditable();
@@ -102,12 +102,12 @@ public final class SdtWriter {
       lockValue = 0;
 
     if (lockValue != 0)
-      writer.writeValueElement("w:lock", EnumParser.lockValue(lockValue));
+      writer.writeNonEmptyValue("w:lock", EnumParser.lockValue(lockValue));
 
     if (sdt.getBuildingBlock() != null && StringUtils.hasText(sdt.getLookupName()))
     {
-      writer.startElement("w:placeholder");
-      writer.writeValueElement("w:docPart", sdt.getLookupName());
+      writer.writeLabeled("w:placeholder");
+      writer.writeNonEmptyValue("w:docPart", sdt.getLookupName());
       writer.endElement();
     }
 
@@ -120,7 +120,7 @@ public final class SdtWriter {
     }
 
     if (sdt.isFromGlossary() || showingPlaceholder)
-      writer.writeEmptyElement("w:showingPlcHdr");
+      writer.writeSimple("w:showingPlcHdr");
 
     // Depth is read again after the content runs were written, while w15enabled keeps the value
     // read before them.
@@ -138,10 +138,10 @@ public final class SdtWriter {
           break dataBinding;
         }
         else //mapped bindings are written as w15:dataBinding
-          writer.startElement("w15:dataBinding");
+          writer.writeLabeled("w15:dataBinding");
       }
       else
-        writer.startElement("w:dataBinding");
+        writer.writeLabeled("w:dataBinding");
 
       writer.writeNonEmptyAttribute("w:prefixMappings", sdt.getStyles().getPrefixMappings());
       writer.writeNonEmptyAttribute("w:xpath", sdt.getStyles().getXpath());
@@ -154,7 +154,7 @@ public final class SdtWriter {
 
     switch (parent.getType()) {
       case 1:
-        writer.writeEmptyElement("w:bibliography");
+        writer.writeSimple("w:bibliography");
         break;
       case 7:
         writeDocPart("w:docPartList", (LabelledItem)parent, writer);
@@ -162,16 +162,16 @@ public final class SdtWriter {
       case 0:
         break;
       case 2:
-        writer.writeEmptyElement("w:citation");
+        writer.writeSimple("w:citation");
         break;
       case 9:
-        writer.writeEmptyElement("w:group");
+        writer.writeSimple("w:group");
         break;
       case 8:
         writeDocPart("w:docPartObj", (LabelledItem)parent, writer);
         break;
       case 3:
-        writer.writeEmptyElement("w:equation");
+        writer.writeSimple("w:equation");
         break;
       case 4:
       case 5:
@@ -179,7 +179,7 @@ public final class SdtWriter {
         String selType = parent.getType() == 4 ? "w:dropDownList" : "w:comboBox";
         LastValueCollection dropdownParser = ((StyledElement2)parent).getStyle();
 
-        writer.startElement(selType);
+        writer.writeLabeled(selType);
         //write lastvalue
         if (dropdownParser.current() != null)
           writer.writeNonEmptyAttribute("w:lastValue", dropdownParser.current().getValue());
@@ -191,7 +191,7 @@ public final class SdtWriter {
         //write list items
         for (int i = 0; i < dropdownParser.getCount(); i++) {
           //write w:listItem
-          writer.startElement("w:listItem");
+          writer.writeLabeled("w:listItem");
           Attribute item = dropdownParser.get(i);
           writer.writeNonEmptyAttribute("w:value", item.getValue());
           writer.writeNonEmptyAttribute("w:displayText", item.getName());
@@ -215,25 +215,25 @@ public final class SdtWriter {
         }
         break;
       case 10:
-        writer.writeEmptyElement("w:picture");
+        writer.writeSimple("w:picture");
         break;
       case 6:
         ParagraphProperties4 dateProps =
           (ParagraphProperties4)parent;
-        writer.startElement("w:date");
+        writer.writeLabeled("w:date");
         if (!DateTimeValue.isSame(dateProps.getAlignment(), DateTimeValue.EMPTY))
           writer.writeNonEmptyAttribute("w:fullDate", CharUtil.formatFullDate(dateProps.getAlignment()));
-        writer.writeValueElement("w:dateFormat", dateProps.getText());
+        writer.writeNonEmptyValue("w:dateFormat", dateProps.getText());
         if (dateProps.getLineIndex() != -1)
-          writer.writeValueElement("w:lid", ValueParser.toLanguageTag(dateProps.getLineIndex(), true));
-        writer.writeValueElement("w:storeMappedDataAs", EnumParser.storeMappedValue
+          writer.writeNonEmptyValue("w:lid", ValueParser.toLanguageTag(dateProps.getLineIndex(), true));
+        writer.writeNonEmptyValue("w:storeMappedDataAs", EnumParser.storeMappedValue
                                  (dateProps.getScale()));
-          writer.writeValueElement("w:calendar", EnumParser.calendarValue(dateProps.getDepth()));
+          writer.writeNonEmptyValue("w:calendar", EnumParser.calendarValue(dateProps.getDepth()));
         writer.endElement();
         break;
       case 13:
         BorderProps checkbox = (BorderProps)parent;
-        writer.startElement("w14:checkbox");
+        writer.writeLabeled("w14:checkbox");
         //write w14:checked
         writer.writeElementIfAttributes("w14:checked",
                                "w14:val", checkbox.isEnabled() ? 1 : 0);
@@ -255,7 +255,7 @@ public final class SdtWriter {
         if (sdt.getTypeHandler().getType() == 14 && w15enabled)
         {
           StatusLabel rsection = (StatusLabel)sdt.getTypeHandler();
-          writer.startElement("w15:repeatingSection");
+          writer.writeLabeled("w15:repeatingSection");
           writer.writeElementIfAttributes("w15:sectionTitle", "w:val", rsection.getLabel());
           //write the optional doNotAllowInsertDeleteSection toggle
           if (rsection.isEnabled())
@@ -266,7 +266,7 @@ public final class SdtWriter {
         break;
       case 15:
         if (w15enabled)
-          writer.writeEmptyElement("w14:entityPicker");
+          writer.writeSimple("w14:entityPicker");
         break;
       default:
         // Every handler type must have a case here; any other code throws.
@@ -282,12 +282,12 @@ public final class SdtWriter {
       writer.writeIntElement("tabIndex", sdt.getListIndex());
 
     if (sdt.isShowingPlaceholder())
-      writer.writeEmptyElement("w:temporary");
+      writer.writeSimple("w:temporary");
 
     //w15 values that are optional
     if (w15enabled) {
       if (sdt.isFinalized())
-        writer.writeEmptyElement("w15:repeatingSectionItem");
+        writer.writeSimple("w15:repeatingSectionItem");
 
       // Either color source triggers the element, and a missing hex color is passed as null.
       if (sdt.getDataBinding() != null || sdt.getAliasName() != null)
@@ -307,10 +307,10 @@ public final class SdtWriter {
         case 0:
           break;
         case 2:
-          writer.writeEmptyElement("w15:webExtensionLinked");
+          writer.writeSimple("w15:webExtensionLinked");
           break;
         case 1:
-          writer.writeEmptyElement("w15:webExtensionCreated");
+          writer.writeSimple("w15:webExtensionCreated");
           break;
         default:
           throw new IllegalStateException(Text2.format(
@@ -326,13 +326,13 @@ public final class SdtWriter {
     // w:sdtEndPr is written only when end runs exist.
     if (sdt.getEndRuns().getCount() != 0) {
       generator = context.getWriter();
-      generator.startElement("w:sdtEndPr");
+      generator.writeLabeled("w:sdtEndPr");
       DefaultHandler.getInstance().writeContent(sdt.getEndRuns(), null, false, context);
       generator.endElement();
     }
 
     // w:sdt and w:sdtContent are left open on return for the caller to close.
-    outerWriter.startElement("w:sdtContent");
+    outerWriter.writeLabeled("w:sdtContent");
     writeRunRefEnd(sdt, outerWriter, range);
   }
 
@@ -375,11 +375,11 @@ public final class SdtWriter {
   public static void writeDocPart(String groupName, LabelledItem partPrototype,
                             DocumentPartWriter writer)
   {
-    writer.startElement(groupName);
-    writer.writeValueElement("w:docPartCategory", partPrototype.getLabel());
-    writer.writeValueElement("w:docPartGallery", partPrototype.getTitle());
+    writer.writeLabeled(groupName);
+    writer.writeNonEmptyValue("w:docPartCategory", partPrototype.getLabel());
+    writer.writeNonEmptyValue("w:docPartGallery", partPrototype.getTitle());
     if (partPrototype.isEnabled())
-      writer.writeEmptyElement("w:docPartUnique");
+      writer.writeSimple("w:docPartUnique");
     writer.endElement();
   }
 }

@@ -40,7 +40,7 @@ public final class SectionWriter {
     public static void writeSectionProperties(DocumentNode document, DocumentCursor cursor) throws Exception {
         PageSetup pageSetup = document.getPropertyStore();
         AttributeWriter state = cursor.getState();
-        state.startElement("w:sectPr");
+        state.writeLabeled("w:sectPr");
         // w:rsidSect is written only when cursor.isEmpty() is true. The same flag selects the
         // camelCase attribute names in writeSectPrBody.
         if (cursor.isEmpty()) {
@@ -55,7 +55,7 @@ public final class SectionWriter {
             // closes the nested w:sectPr before writeBody, and closeElement at the end closes the
             // outer one.
             state.writeHyperlinkContent(pageSetup.getContext(), "w:sectPrChange", cursor.getPosition());
-            state.startElement("w:sectPr");
+            state.writeLabeled("w:sectPr");
             if (cursor.isEmpty()) {
                 state.writeNonEmptyAttribute("w:rsidSect", ShapeIds.integerToString(pageSetup.getIntAttribute(2250)));
             }
@@ -68,7 +68,7 @@ public final class SectionWriter {
             writeAllHeaderFooters(document, cursor);
             writeSectPrBody(pageSetup, false, cursor);
         }
-        state.closeElement();
+        state.endElement();
     }
 
     /**
@@ -306,7 +306,7 @@ public final class SectionWriter {
         }
 
         cursor.applyTo(node, false);
-        docProps.writeValueElement("w:type", sectionType);
+        docProps.writeNonEmptyValue("w:type", sectionType);
         docProps.writeElement("w:pgSz", "w:w", pageWidth, "w:h", pageHeight, "w:orient", orientation, "w:code", paperCode);
         docProps.writeElement("w:pgMar", "w:top", marginTop, "w:right", marginRight, "w:bottom", marginBottom, "w:left",
                 marginLeft, "w:header", headerDistance, "w:footer", footerDistance, "w:gutter", gutter);
@@ -314,7 +314,7 @@ public final class SectionWriter {
         // w:pgBorders is written only when at least one side border exists. A z-order, display or
         // offset value alone never produces it.
         if (topBorder != null || leftBorder != null || (bottomBorder != null || rightBorder != null)) {
-            docProps.startElement("w:pgBorders");
+            docProps.writeLabeled("w:pgBorders");
             docProps.writeNonEmptyAttribute(result ? "w:zOrder" : "w:z-order", borderZOrder);
             docProps.writeNonEmptyAttribute("w:display", borderDisplay);
             docProps.writeNonEmptyAttribute(result ? "w:offsetFrom" : "w:offset-from", borderOffsetFrom);
@@ -347,7 +347,7 @@ public final class SectionWriter {
         }
 
         docProps.writeOptionalElement("w:formProt", formProtection);
-        docProps.writeValueElement("w:vAlign", verticalAlign);
+        docProps.writeNonEmptyValue("w:vAlign", verticalAlign);
         docProps.writeOptionalElement("w:noEndnote", noEndnote);
         docProps.writeOptionalElement("w:titlePg", titlePage);
         // The element name changes with the mode, as well as the attribute names.

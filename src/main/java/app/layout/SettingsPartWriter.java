@@ -24,13 +24,13 @@ public final class SettingsPartWriter {
         // around all the element writes.
         context.pushWriter(writer);
         writer.writeSettingsRoot();
-        writer.writeFlag("w:hideSpellingErrors", settings.hideSpellingErrors);
-        writer.writeFlag("w:hideGrammaticalErrors", settings.hideGrammaticalErrors);
+        writer.writeFlagIfTrue("w:hideSpellingErrors", settings.hideSpellingErrors);
+        writer.writeFlagIfTrue("w:hideGrammaticalErrors", settings.hideGrammaticalErrors);
         ProtectionSettings protection = settings.protectionSettings;
         // The element is written when the recommendation flag is set, a protection is set, or
         // both.
         if (protection.isVisible() || protection.isProtected()) {
-            writer.startElement("w:writeProtection");
+            writer.writeLabeled("w:writeProtection");
             writer.writeOnOffTrue("w:recommended", protection.isVisible());
             // The key is prepared before the hash attributes are written. If there is still no
             // key, writeHashSettings adds nothing and the element keeps only w:recommended.
@@ -39,7 +39,7 @@ public final class SettingsPartWriter {
             writer.endElement();
         }
         writer.writeNonEmptyValue("w:view", OptionTables.getLayoutViewName(view.getLevels()));
-        writer.startElement("w:zoom");
+        writer.writeLabeled("w:zoom");
         // A zero offset means no named zoom mode, so w:val is left off and only w:percent is
         // written.
         if (view.getOffset() != 0) {
@@ -50,35 +50,35 @@ public final class SettingsPartWriter {
         // bare number.
         writer.writeNonEmptyAttribute("w:percent", level == 2 ? Text2.concatNullSafe(zoom, "%") : zoom);
         writer.endElement();
-        writer.writeFlag("w:removePersonalInformation", settings.removePersonalInformation);
-        writer.writeFlag("w:removeDateAndTime", settings.removeDateAndTime);
-        writer.writeFlag("w:doNotDisplayPageBoundaries", view.isVisible());
-        writer.writeFlag("w:displayBackgroundShape", view.isEnabled());
-        writer.writeFlag("w:printPostScriptOverText", settings.printPostScriptOverText);
-        writer.writeFlag("w:printFractionalCharacterWidth", settings.printFractionalCharacterWidth);
-        writer.writeFlag("w:printFormsData", settings.printFormsData);
+        writer.writeFlagIfTrue("w:removePersonalInformation", settings.removePersonalInformation);
+        writer.writeFlagIfTrue("w:removeDateAndTime", settings.removeDateAndTime);
+        writer.writeFlagIfTrue("w:doNotDisplayPageBoundaries", view.isVisible());
+        writer.writeFlagIfTrue("w:displayBackgroundShape", view.isEnabled());
+        writer.writeFlagIfTrue("w:printPostScriptOverText", settings.printPostScriptOverText);
+        writer.writeFlagIfTrue("w:printFractionalCharacterWidth", settings.printFractionalCharacterWidth);
+        writer.writeFlagIfTrue("w:printFormsData", settings.printFormsData);
         Document3 document2 = context.getStyle();
         AttributeWriter attributes = context.getWriter();
         DocumentSettings2 settings2 = document2.getLists();
-        attributes.writeFlag("w:embedTrueTypeFonts", settings2.embedTrueTypeFonts);
-        attributes.writeFlag("w:embedSystemFonts", settings2.embedSystemFonts);
-        attributes.writeFlag("w:saveSubsetFonts", settings2.saveSubsetFonts);
-        writer.writeFlag("w:saveFormsData", settings.saveFormsData);
+        attributes.writeFlagIfTrue("w:embedTrueTypeFonts", settings2.embedTrueTypeFonts);
+        attributes.writeFlagIfTrue("w:embedSystemFonts", settings2.embedSystemFonts);
+        attributes.writeFlagIfTrue("w:saveSubsetFonts", settings2.saveSubsetFonts);
+        writer.writeFlagIfTrue("w:saveFormsData", settings.saveFormsData);
         // sheetMode drives several exclusive flags: 1 mirror margins, 2 two-on-one, 3 book fold, 4
         // reverse book fold.
-        writer.writeFlag("w:mirrorMargins", settings.multiplePagesMode == 1);
-        writer.writeFlag("w:alignBordersAndEdges", settings.alignBordersAndEdges);
-        writer.writeFlag("w:bordersDoNotSurroundHeader", settings.bordersDoNotSurroundHeader);
-        writer.writeFlag("w:bordersDoNotSurroundFooter", settings.bordersDoNotSurroundFooter);
-        writer.writeFlag("w:gutterAtTop", settings.gutterAtTop);
+        writer.writeFlagIfTrue("w:mirrorMargins", settings.multiplePagesMode == 1);
+        writer.writeFlagIfTrue("w:alignBordersAndEdges", settings.alignBordersAndEdges);
+        writer.writeFlagIfTrue("w:bordersDoNotSurroundHeader", settings.bordersDoNotSurroundHeader);
+        writer.writeFlagIfTrue("w:bordersDoNotSurroundFooter", settings.bordersDoNotSurroundFooter);
+        writer.writeFlagIfTrue("w:gutterAtTop", settings.gutterAtTop);
         writer.writeElementIfAttributes("w:proofState", "w:spelling", OptionTables.getCleanViewName(settings.proofStateSpelling),
                 "w:grammar", OptionTables.getCleanViewName(settings.proofStateGrammar));
-        writer.writeFlag("w:formsDesign", view.isLocked());
+        writer.writeFlagIfTrue("w:formsDesign", view.isLocked());
         writeRelationship(writer, "w:attachedTemplate", settings.attachedTemplate, context.getExportProperties().getAttachedTemplateType());
-        writer.writeFlag("w:linkStyles", settings.linkStyles);
+        writer.writeFlagIfTrue("w:linkStyles", settings.linkStyles);
         // The element is written only when the flags differ from 0x5024.
         if (settings.flagSet.getFlags() != 0x5024) {
-            writer.startElement("w:stylePaneFormatFilter");
+            writer.writeLabeled("w:stylePaneFormatFilter");
             // Levels 0 and 1 write the flags as a single value; levels 1 and 2 also write one
             // on/off attribute per flag.
             if (level < 2) {
@@ -115,7 +115,7 @@ public final class SettingsPartWriter {
         // Left out when all five revision views are on. Once any one is off, all five attributes
         // are written.
         if (!(settings.revisionViewComments && settings.revisionViewFormatting && settings.revisionViewInkAnnotations && settings.revisionViewInsDel && settings.revisionViewMarkup)) {
-            writer.startElement("w:revisionView");
+            writer.writeLabeled("w:revisionView");
             writer.writeOnOffAttribute("w:comments", settings.revisionViewComments);
             writer.writeOnOffAttribute("w:formatting", settings.revisionViewFormatting);
             writer.writeOnOffAttribute("w:inkAnnotations", settings.revisionViewInkAnnotations);
@@ -123,16 +123,16 @@ public final class SettingsPartWriter {
             writer.writeOnOffAttribute("w:markup", settings.revisionViewMarkup);
             writer.endElement();
         }
-        writer.writeFlag("w:trackRevisions", settings.trackRevisions);
+        writer.writeFlagIfTrue("w:trackRevisions", settings.trackRevisions);
         // Moves are marked as untracked when the export settings turn move tracking off, whatever
         // the document says.
         writer.writeFlag("w:doNotTrackMoves", !context.getSettings().isMoveTrackingEnabled() || settings.doNotTrackMoves);
-        writer.writeFlag("w:doNotTrackFormatting", settings.doNotTrackFormatting);
+        writer.writeFlagIfTrue("w:doNotTrackFormatting", settings.doNotTrackFormatting);
         BorderSettings protectionParams = settings.borderSettings;
         // An edit type of -1 means no edit restriction. The element still appears when only
         // formatting protection is set.
         if (protectionParams.getEditType() != -1 || protectionParams.isFormatting()) {
-            writer.startElement("w:documentProtection");
+            writer.writeLabeled("w:documentProtection");
             if (protectionParams.getEditType() != -1) {
                 writer.writeNonEmptyAttribute("w:edit", OptionTables.getProtectionName(protectionParams.getEditType()));
             }
@@ -144,8 +144,8 @@ public final class SettingsPartWriter {
             writer.endElement();
         }
         writer.writeFlag("w:autoFormatOverride", settings.borderSettings.isAutoFormatOverride());
-        writer.writeFlag("w:styleLockTheme", settings.styleLockTheme);
-        writer.writeFlag("w:styleLockQFSet", settings.styleLockQFSet);
+        writer.writeFlagIfTrue("w:styleLockTheme", settings.styleLockTheme);
+        writer.writeFlagIfTrue("w:styleLockQFSet", settings.styleLockQFSet);
         writer.writeIntElement("w:defaultTabStop", settings.defaultTabStop);
         int clickAndTypeStyle = settings.clickAndTypeStyle;
         // A style reference is written only when it points to a style that still exists, so no
@@ -158,21 +158,21 @@ public final class SettingsPartWriter {
         if (defaultTableStyle != 4095 && document.getStyleAccess().findStyle(defaultTableStyle, false) != null) {
             writer.writeNonEmptyValue("w:defaultTableStyle", context.getNameAt(defaultTableStyle));
         }
-        writer.writeFlag("w:updateFields", settings.updateFields);
-        writer.writeFlag("w:forceUpgrade", settings.forceUpgrade);
+        writer.writeFlagIfTrue("w:updateFields", settings.updateFields);
+        writer.writeFlagIfTrue("w:forceUpgrade", settings.forceUpgrade);
         LayoutSettings hyphenation = settings.layoutSettings;
-        writer.writeFlag("w:autoHyphenation", hyphenation.isHidden());
+        writer.writeFlagIfTrue("w:autoHyphenation", hyphenation.isHidden());
         writer.writePositiveIntValue("w:consecutiveHyphenLimit", hyphenation.getOffset());
         // writeIntIfDifferent leaves out the element when the value equals the given default, here
         // 360.
         writer.writeIntIfDifferent("w:hyphenationZone", hyphenation.getLength(), 360);
-        writer.writeFlag("w:doNotHyphenateCaps", !hyphenation.isActive());
-        writer.writeFlag("w:showEnvelope", settings.showEnvelope);
-        writer.writeFlag("w:evenAndOddHeaders", settings.evenAndOddHeaders);
+        writer.writeFlagIfTrue("w:doNotHyphenateCaps", !hyphenation.isActive());
+        writer.writeFlagIfTrue("w:showEnvelope", settings.showEnvelope);
+        writer.writeFlagIfTrue("w:evenAndOddHeaders", settings.evenAndOddHeaders);
         boolean front = settings.multiplePagesMode == 3;
         boolean back = settings.multiplePagesMode == 4;
-        writer.writeFlag("w:bookFoldRevPrinting", back);
-        writer.writeFlag("w:bookFoldPrinting", front);
+        writer.writeFlagIfTrue("w:bookFoldRevPrinting", back);
+        writer.writeFlagIfTrue("w:bookFoldPrinting", front);
         // The sheet count only applies to the two book fold modes.
         if (front || back) {
             writer.writeIntElement("w:bookFoldPrintingSheets", settings.bookFoldPrintingSheets);
@@ -181,117 +181,117 @@ public final class SettingsPartWriter {
         writer.writeIntIfDifferent("w:drawingGridVerticalSpacing", settings.drawingGridVerticalSpacing, 180);
         writer.writeIntIfDifferent("w:displayHorizontalDrawingGridEvery", settings.displayHorizontalDrawingGridEvery, 1);
         writer.writeIntIfDifferent("w:displayVerticalDrawingGridEvery", settings.displayVerticalDrawingGridEvery, 1);
-        writer.writeFlag("w:doNotUseMarginsForDrawingGridOrigin", !settings.useMarginsForDrawingGridOrigin);
+        writer.writeFlagIfTrue("w:doNotUseMarginsForDrawingGridOrigin", !settings.useMarginsForDrawingGridOrigin);
         // The grid origins only count when the margins are not the origin, so they are written
         // only in that case.
         if (!settings.useMarginsForDrawingGridOrigin) {
             writer.writeIntIfDifferent("w:drawingGridHorizontalOrigin", settings.drawingGridHorizontalOrigin, 1800);
             writer.writeIntIfDifferent("w:drawingGridVerticalOrigin", settings.drawingGridVerticalOrigin, 1440);
         }
-        writer.writeFlag("w:doNotShadeFormData", settings.doNotShadeFormData);
-        writer.writeFlag("w:noPunctuationKerning", !settings.punctuationKerning);
+        writer.writeFlagIfTrue("w:doNotShadeFormData", settings.doNotShadeFormData);
+        writer.writeFlagIfTrue("w:noPunctuationKerning", !settings.punctuationKerning);
         writer.writeNonEmptyValue("w:characterSpacingControl", OptionTables.getPunctuationName(settings.characterSpacingControl));
-        writer.writeFlag("w:printTwoOnOne", settings.multiplePagesMode == 2);
-        writer.writeFlag("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
+        writer.writeFlagIfTrue("w:printTwoOnOne", settings.multiplePagesMode == 2);
+        writer.writeFlagIfTrue("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
         // A language id of 0 falls back to "en-US".
         DocumentPropertiesWriter2.writeNoLineBreaks(settings, writer, settings.noLineBreaksLanguage == 0 ? "en-US" : ValueParser.toLanguageTag(settings.noLineBreaksLanguage, true));
-        writer.writeFlag("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
-        writer.writeFlag("w:showEnvelope", settings.showEnvelope);
-        writer.writeFlag("w:doNotValidateAgainstSchema", !settings.validateAgainstSchema);
-        writer.writeFlag("w:saveInvalidXml", settings.saveInvalidXml);
-        writer.writeFlag("w:ignoreMixedContent", settings.ignoreMixedContent);
-        writer.writeFlag("w:alwaysShowPlaceholderText", settings.alwaysShowPlaceholderText);
-        writer.writeFlag("w:doNotDemarcateInvalidXml", settings.doNotDemarcateInvalidXml);
-        writer.writeFlag("w:saveXmlDataOnly", settings.saveXmlDataOnly);
-        writer.writeFlag("w:useXSLTWhenSaving", settings.useXsltWhenSaving);
+        writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
+        writer.writeFlagIfTrue("w:showEnvelope", settings.showEnvelope);
+        writer.writeFlagIfTrue("w:doNotValidateAgainstSchema", !settings.validateAgainstSchema);
+        writer.writeFlagIfTrue("w:saveInvalidXml", settings.saveInvalidXml);
+        writer.writeFlagIfTrue("w:ignoreMixedContent", settings.ignoreMixedContent);
+        writer.writeFlagIfTrue("w:alwaysShowPlaceholderText", settings.alwaysShowPlaceholderText);
+        writer.writeFlagIfTrue("w:doNotDemarcateInvalidXml", settings.doNotDemarcateInvalidXml);
+        writer.writeFlagIfTrue("w:saveXmlDataOnly", settings.saveXmlDataOnly);
+        writer.writeFlagIfTrue("w:useXSLTWhenSaving", settings.useXsltWhenSaving);
         writeRelationship(writer, "w:saveThroughXslt", settings.saveThroughXslt, context.getExportProperties().getXsltType());
-        writer.writeFlag("w:showXMLTags", settings.showXmlTags);
-        writer.writeFlag("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
+        writer.writeFlagIfTrue("w:showXMLTags", settings.showXmlTags);
+        writer.writeFlagIfTrue("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
         context.applyTo(settings.pageSetup, true);
         CompatibilitySettings compat = settings.compatSettings;
-        writer.startElement("w:compat");
+        writer.writeLabeled("w:compat");
         // Level 2 writes only a small set of legacy compat flags; every other level writes the
         // full list.
         if (level == 2) {
-            writer.writeFlag("w:spaceForUL", compat.isOption20());
-            writer.writeFlag("w:balanceSingleByteDoubleByteWidth", compat.isOption15());
-            writer.writeFlag("w:doNotLeaveBackslashAlone", compat.isOption12());
-            writer.writeFlag("w:ulTrailSpace", compat.isOption14());
-            writer.writeFlag("w:doNotExpandShiftReturn", compat.isOption13());
-            writer.writeFlag("w:adjustLineHeightInTable", compat.isOption35());
-            writer.writeFlag("w:applyBreakingRules", compat.isOption45());
+            writer.writeFlagIfTrue("w:spaceForUL", compat.isOption20());
+            writer.writeFlagIfTrue("w:balanceSingleByteDoubleByteWidth", compat.isOption15());
+            writer.writeFlagIfTrue("w:doNotLeaveBackslashAlone", compat.isOption12());
+            writer.writeFlagIfTrue("w:ulTrailSpace", compat.isOption14());
+            writer.writeFlagIfTrue("w:doNotExpandShiftReturn", compat.isOption13());
+            writer.writeFlagIfTrue("w:adjustLineHeightInTable", compat.isOption35());
+            writer.writeFlagIfTrue("w:applyBreakingRules", compat.isOption45());
         } else {
-            writer.writeFlag("w:useSingleBorderforContiguousCells", compat.isOption8());
-            writer.writeFlag("w:wpJustification", compat.isOption30());
-            writer.writeFlag("w:noTabHangInd", compat.isOption0());
-            writer.writeFlag("w:noLeading", compat.isOption19());
-            writer.writeFlag("w:spaceForUL", compat.isOption20());
-            writer.writeFlag("w:noColumnBalance", compat.isOption5());
-            writer.writeFlag("w:balanceSingleByteDoubleByteWidth", compat.isOption15());
-            writer.writeFlag("w:noExtraLineSpacing", compat.isOption27());
-            writer.writeFlag("w:doNotLeaveBackslashAlone", compat.isOption12());
-            writer.writeFlag("w:ulTrailSpace", compat.isOption14());
-            writer.writeFlag("w:doNotExpandShiftReturn", compat.isOption13());
-            writer.writeFlag("w:spacingInWholePoints", compat.isOption17());
-            writer.writeFlag("w:lineWrapLikeWord6", compat.isOption25());
-            writer.writeFlag("w:printBodyTextBeforeHeader", compat.isOption18());
-            writer.writeFlag("w:printColBlack", compat.isOption4());
-            writer.writeFlag("w:showBreaksInFrames", compat.isOption10());
-            writer.writeFlag("w:subFontBySize", compat.isOption24());
-            writer.writeFlag("w:suppressBottomSpacing", compat.isOption28());
-            writer.writeFlag("w:suppressTopSpacing", compat.isOption7());
-            writer.writeFlag("w:suppressSpacingAtTopOfPage", compat.isOption16());
-            writer.writeFlag("w:suppressTopSpacingWP", compat.isOption22());
-            writer.writeFlag("w:suppressSpBfAfterPgBrk", compat.isOption2());
-            writer.writeFlag("w:swapBordersFacingPages", compat.isOption11());
-            writer.writeFlag("w:convMailMergeEsc", compat.isOption6());
-            writer.writeFlag("w:truncateFontHeightsLikeWP6", compat.isOption23());
-            writer.writeFlag("w:mwSmallCaps", compat.isOption21());
-            writer.writeFlag("w:usePrinterMetrics", compat.isOption31());
-            writer.writeFlag("w:doNotSuppressParagraphBorders", compat.isOption26());
-            writer.writeFlag("w:wrapTrailSpaces", compat.isOption3());
-            writer.writeFlag("w:footnoteLayoutLikeWW8", compat.isOption33());
-            writer.writeFlag("w:shapeLayoutLikeWW8", compat.isOption32());
-            writer.writeFlag("w:alignTablesRowByRow", compat.isOption38());
-            writer.writeFlag("w:forgetLastTabAlignment", compat.isOption36());
-            writer.writeFlag("w:adjustLineHeightInTable", compat.isOption35());
-            writer.writeFlag("w:autoSpaceLikeWord95", compat.isOption37());
-            writer.writeFlag("w:noSpaceRaiseLower", compat.isOption1());
-            writer.writeFlag("w:doNotUseHTMLParagraphAutoSpacing", compat.isOption34());
-            writer.writeFlag("w:layoutRawTableWidth", compat.isOption39());
-            writer.writeFlag("w:layoutTableRowsApart", compat.isOption40());
-            writer.writeFlag("w:useWord97LineBreakRules", compat.isOption41());
-            writer.writeFlag("w:doNotBreakWrappedTables", compat.isOption42());
-            writer.writeFlag("w:doNotSnapToGridInCell", compat.isOption43());
-            writer.writeFlag("w:selectFldWithFirstOrLastChar", compat.isOption44());
-            writer.writeFlag("w:applyBreakingRules", compat.isOption45());
-            writer.writeFlag("w:doNotWrapTextWithPunct", compat.isOption46());
-            writer.writeFlag("w:doNotUseEastAsianBreakRules", compat.isOption47());
-            writer.writeFlag("w:useWord2002TableStyleRules", compat.isOption48());
-            writer.writeFlag("w:growAutofit", compat.isOption49());
-            writer.writeFlag("w:useFELayout", compat.isUseFELayout());
-            writer.writeFlag("w:useNormalStyleForList", compat.isOption50());
-            writer.writeFlag("w:doNotUseIndentAsNumberingTabStop", compat.isOption51());
-            writer.writeFlag("w:useAltKinsokuLineBreakRules", compat.isOption52());
-            writer.writeFlag("w:allowSpaceOfSameStyleInTable", compat.isOption53());
-            writer.writeFlag("w:doNotSuppressIndentation", compat.isOption54());
-            writer.writeFlag("w:doNotAutofitConstrainedTables", compat.isOption55());
-            writer.writeFlag("w:autofitToFirstFixedWidthCell", compat.isOption56());
-            writer.writeFlag("w:underlineTabInNumList", compat.isOption57());
-            writer.writeFlag("w:displayHangulFixedWidth", compat.isOption58());
-            writer.writeFlag("w:splitPgBreakAndParaMark", compat.isOption59());
-            writer.writeFlag("w:doNotVertAlignCellWithSp", compat.isOption60());
-            writer.writeFlag("w:doNotBreakConstrainedForcedTable", compat.isOption61());
-            writer.writeFlag("w:doNotVertAlignInTxbx", compat.isOption62());
-            writer.writeFlag("w:useAnsiKerningPairs", compat.isOption63());
-            writer.writeFlag("w:cachedColBalance", compat.isOption64());
-            writer.writeFlag("w:wpSpaceWidth", compat.isOption29());
+            writer.writeFlagIfTrue("w:useSingleBorderforContiguousCells", compat.isOption8());
+            writer.writeFlagIfTrue("w:wpJustification", compat.isOption30());
+            writer.writeFlagIfTrue("w:noTabHangInd", compat.isOption0());
+            writer.writeFlagIfTrue("w:noLeading", compat.isOption19());
+            writer.writeFlagIfTrue("w:spaceForUL", compat.isOption20());
+            writer.writeFlagIfTrue("w:noColumnBalance", compat.isOption5());
+            writer.writeFlagIfTrue("w:balanceSingleByteDoubleByteWidth", compat.isOption15());
+            writer.writeFlagIfTrue("w:noExtraLineSpacing", compat.isOption27());
+            writer.writeFlagIfTrue("w:doNotLeaveBackslashAlone", compat.isOption12());
+            writer.writeFlagIfTrue("w:ulTrailSpace", compat.isOption14());
+            writer.writeFlagIfTrue("w:doNotExpandShiftReturn", compat.isOption13());
+            writer.writeFlagIfTrue("w:spacingInWholePoints", compat.isOption17());
+            writer.writeFlagIfTrue("w:lineWrapLikeWord6", compat.isOption25());
+            writer.writeFlagIfTrue("w:printBodyTextBeforeHeader", compat.isOption18());
+            writer.writeFlagIfTrue("w:printColBlack", compat.isOption4());
+            writer.writeFlagIfTrue("w:showBreaksInFrames", compat.isOption10());
+            writer.writeFlagIfTrue("w:subFontBySize", compat.isOption24());
+            writer.writeFlagIfTrue("w:suppressBottomSpacing", compat.isOption28());
+            writer.writeFlagIfTrue("w:suppressTopSpacing", compat.isOption7());
+            writer.writeFlagIfTrue("w:suppressSpacingAtTopOfPage", compat.isOption16());
+            writer.writeFlagIfTrue("w:suppressTopSpacingWP", compat.isOption22());
+            writer.writeFlagIfTrue("w:suppressSpBfAfterPgBrk", compat.isOption2());
+            writer.writeFlagIfTrue("w:swapBordersFacingPages", compat.isOption11());
+            writer.writeFlagIfTrue("w:convMailMergeEsc", compat.isOption6());
+            writer.writeFlagIfTrue("w:truncateFontHeightsLikeWP6", compat.isOption23());
+            writer.writeFlagIfTrue("w:mwSmallCaps", compat.isOption21());
+            writer.writeFlagIfTrue("w:usePrinterMetrics", compat.isOption31());
+            writer.writeFlagIfTrue("w:doNotSuppressParagraphBorders", compat.isOption26());
+            writer.writeFlagIfTrue("w:wrapTrailSpaces", compat.isOption3());
+            writer.writeFlagIfTrue("w:footnoteLayoutLikeWW8", compat.isOption33());
+            writer.writeFlagIfTrue("w:shapeLayoutLikeWW8", compat.isOption32());
+            writer.writeFlagIfTrue("w:alignTablesRowByRow", compat.isOption38());
+            writer.writeFlagIfTrue("w:forgetLastTabAlignment", compat.isOption36());
+            writer.writeFlagIfTrue("w:adjustLineHeightInTable", compat.isOption35());
+            writer.writeFlagIfTrue("w:autoSpaceLikeWord95", compat.isOption37());
+            writer.writeFlagIfTrue("w:noSpaceRaiseLower", compat.isOption1());
+            writer.writeFlagIfTrue("w:doNotUseHTMLParagraphAutoSpacing", compat.isOption34());
+            writer.writeFlagIfTrue("w:layoutRawTableWidth", compat.isOption39());
+            writer.writeFlagIfTrue("w:layoutTableRowsApart", compat.isOption40());
+            writer.writeFlagIfTrue("w:useWord97LineBreakRules", compat.isOption41());
+            writer.writeFlagIfTrue("w:doNotBreakWrappedTables", compat.isOption42());
+            writer.writeFlagIfTrue("w:doNotSnapToGridInCell", compat.isOption43());
+            writer.writeFlagIfTrue("w:selectFldWithFirstOrLastChar", compat.isOption44());
+            writer.writeFlagIfTrue("w:applyBreakingRules", compat.isOption45());
+            writer.writeFlagIfTrue("w:doNotWrapTextWithPunct", compat.isOption46());
+            writer.writeFlagIfTrue("w:doNotUseEastAsianBreakRules", compat.isOption47());
+            writer.writeFlagIfTrue("w:useWord2002TableStyleRules", compat.isOption48());
+            writer.writeFlagIfTrue("w:growAutofit", compat.isOption49());
+            writer.writeFlagIfTrue("w:useFELayout", compat.isUseFELayout());
+            writer.writeFlagIfTrue("w:useNormalStyleForList", compat.isOption50());
+            writer.writeFlagIfTrue("w:doNotUseIndentAsNumberingTabStop", compat.isOption51());
+            writer.writeFlagIfTrue("w:useAltKinsokuLineBreakRules", compat.isOption52());
+            writer.writeFlagIfTrue("w:allowSpaceOfSameStyleInTable", compat.isOption53());
+            writer.writeFlagIfTrue("w:doNotSuppressIndentation", compat.isOption54());
+            writer.writeFlagIfTrue("w:doNotAutofitConstrainedTables", compat.isOption55());
+            writer.writeFlagIfTrue("w:autofitToFirstFixedWidthCell", compat.isOption56());
+            writer.writeFlagIfTrue("w:underlineTabInNumList", compat.isOption57());
+            writer.writeFlagIfTrue("w:displayHangulFixedWidth", compat.isOption58());
+            writer.writeFlagIfTrue("w:splitPgBreakAndParaMark", compat.isOption59());
+            writer.writeFlagIfTrue("w:doNotVertAlignCellWithSp", compat.isOption60());
+            writer.writeFlagIfTrue("w:doNotBreakConstrainedForcedTable", compat.isOption61());
+            writer.writeFlagIfTrue("w:doNotVertAlignInTxbx", compat.isOption62());
+            writer.writeFlagIfTrue("w:useAnsiKerningPairs", compat.isOption63());
+            writer.writeFlagIfTrue("w:cachedColBalance", compat.isOption64());
+            writer.writeFlagIfTrue("w:wpSpaceWidth", compat.isOption29());
         }
         // Named compatSetting entries are never written at level 0, even when present.
         if (compat.getAttributes().getCount() != 0 && level != 0) {
             PropertyList2 compatAttributes = compat.getAttributes();
             for (int index = 0; index < compatAttributes.getCount(); ++index) {
-                writer.startElement("w:compatSetting");
+                writer.writeLabeled("w:compatSetting");
                 writer.writeNonEmptyAttribute("w:name", compatAttributes.get(index).getPrefix());
                 writer.writeNonEmptyAttribute("w:uri", compatAttributes.get(index).getMain());
                 writer.writeNonEmptyAttribute("w:val", compatAttributes.get(index).getSuffix());
@@ -305,7 +305,7 @@ public final class SettingsPartWriter {
         AttributeMap2 docVars = document.getProperties();
         // An empty variable map writes no w:docVars element at all.
         if (docVars.getCount() > 0) {
-            writer.startElement("w:docVars");
+            writer.writeLabeled("w:docVars");
             for (Map.Entry val : docVars) {
                 writer.writeElementIfAttributes("w:docVar", "w:name", val.getKey(), "w:val", val.getValue());
             }
@@ -313,7 +313,7 @@ public final class SettingsPartWriter {
         }
         if (settings.textProperties.hasAnyProperty()) {
             TextProperties math = settings.textProperties;
-            writer.startElement("m:mathPr");
+            writer.writeLabeled("m:mathPr");
             writer.writeNonEmptyValue("m:mathFont", math.getFontName());
             // Zero values of the break settings are left out.
             if (math.getTabStop() != 0) {
@@ -322,7 +322,7 @@ public final class SettingsPartWriter {
             if (math.getColumns() != 0) {
                 writer.writeNonEmptyValue("m:brkBinSub", OptionTables.getSignName(math.getColumns()));
             }
-            writer.writeFlag("m:smallFrac", math.isKeepLines());
+            writer.writeFlagIfTrue("m:smallFrac", math.isKeepLines());
             // dispDef is written only when it is off, and then always as false.
             if (!math.isWidowControl()) {
                 writer.writeOnOffValue("m:dispDef", math.isWidowControl());
@@ -339,7 +339,7 @@ public final class SettingsPartWriter {
             writer.writeIntIfDifferent("m:intraSp", math.getIndentRight(), 0);
             // The wrap indent is left out when it equals 1440.
             writer.writeIntIfDifferent("m:wrapIndent", math.getLineSpacing(), 1440);
-            writer.writeFlag("m:wrapRight", math.isKeepNext());
+            writer.writeFlagIfTrue("m:wrapRight", math.isKeepNext());
             if (math.getAlignment() != 0) {
                 writer.writeNonEmptyValue("m:intLim", EnumParser.formatLimitLocation(math.getAlignment()));
             }
@@ -350,7 +350,7 @@ public final class SettingsPartWriter {
         }
         // This flag is written only at level 0.
         if (level == 0) {
-            writer.writeFlag("w:uiCompat97To2003", settings.compatSettings.isOption66());
+            writer.writeFlagIfTrue("w:uiCompat97To2003", settings.compatSettings.isOption66());
         }
         SizeSpec lang = settings.sizeSpec;
         // growSize, maxSize and initialSize supply the bidi, East Asian and Latin theme languages,
@@ -361,7 +361,7 @@ public final class SettingsPartWriter {
         writer.writeElementIfAttributes("w:themeFontLang", "w:val", latinLang, "w:eastAsia", eastAsiaLang, "w:bidi", bidiLang);
         // The mapping is fixed: every theme slot maps to the color of the same role.
         if (context.getSettings().isClrMappingEnabled()) {
-            writer.startElement("w:clrSchemeMapping");
+            writer.writeLabeled("w:clrSchemeMapping");
             writer.writeNonEmptyAttribute("w:bg1", "light1");
             writer.writeNonEmptyAttribute("w:t1", "dark1");
             writer.writeNonEmptyAttribute("w:bg2", "light2");
@@ -377,10 +377,10 @@ public final class SettingsPartWriter {
             writer.endElement();
         }
         if (context.getSettings().isSubdocStatsEnabled()) {
-            writer.writeFlag("w:doNotIncludeSubdocsInStats", settings.doNotIncludeSubdocsInStats);
+            writer.writeFlagIfTrue("w:doNotIncludeSubdocsInStats", settings.doNotIncludeSubdocsInStats);
         }
-        writer.writeFlag("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
-        writer.writeFlag("w:doNotAutoCompressPictures", settings.doNotAutoCompressPictures);
+        writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
+        writer.writeFlagIfTrue("w:doNotAutoCompressPictures", settings.doNotAutoCompressPictures);
         // Shape defaults are written twice, with false and then true, and only below level 2.
         if (level < 2) {
             ShapeDefaultsWriter.writeShapeDefaults(writer, context.getStyle5(), false);
@@ -389,12 +389,12 @@ public final class SettingsPartWriter {
         // The w14 and w15 elements are written only at levels above 0. A DPI of 0 or less is left
         // out.
         if (extended) {
-            writer.writeFlag("w14:discardImageEditingData", settings.discardImageEditingData);
+            writer.writeFlagIfTrue("w14:discardImageEditingData", settings.discardImageEditingData);
             int defaultImageDpi = settings.defaultImageDpi;
             if (defaultImageDpi > 0) {
                 writer.writeElementIfAttributes("w14:defaultImageDpi", "w14:val", defaultImageDpi);
             }
-            writer.writeFlag("w15:chartTrackingRefBased", settings.chartTrackingRefBased);
+            writer.writeFlagIfTrue("w15:chartTrackingRefBased", settings.chartTrackingRefBased);
             writer.writeElementIfAttributes("w15:docId", "w15:val", settings.docId);
         }
         writer.finish();
@@ -408,7 +408,7 @@ public final class SettingsPartWriter {
     public static void writeRelationship(DocumentPartWriter writer, String element, String target, String type) {
         if (StringUtils.hasText(target)) {
             String part = writer.getPart().getRelationships().addRelationship(type, target, true);
-            writer.startElement(element);
+            writer.writeLabeled(element);
             writer.writeAttribute("r:id", part);
             writer.endElement();
         }

@@ -82,7 +82,7 @@ public final class ShadowWriter {
 		}
 
 		String nm = "v:shadow";
-		writer.startElement(nm);
+		writer.writeLabeled(nm);
 		writer.writeNonEmptyAttribute("on", on);
 		writer.writeNonEmptyAttribute("type", type);
 		writer.writeNonEmptyAttribute("color", color);

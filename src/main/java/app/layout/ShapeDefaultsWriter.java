@@ -26,9 +26,9 @@ public final class ShapeDefaultsWriter {
         if (connectorList.size() == 0) {
             return;
         }
-        writer.startElement(outerTag);
-        writer.startElement("o:shapelayout");
-        writer.startElement("o:rules");
+        writer.writeLabeled(outerTag);
+        writer.writeLabeled("o:shapelayout");
+        writer.writeLabeled("o:rules");
         // Rule ids are numbered from 1: "V:Rule1", "V:Rule2", and so on.
         int count = 1;
         Iterator<DrawingElement> it = connectorList.iterator();
@@ -37,17 +37,17 @@ public final class ShapeDefaultsWriter {
             // Bounds x and y hold the ids of the start and end frames. Width and height hold the
             // connection location on each frame.
             Bounds6 bounds = (Bounds6) connector.getAttributes().get(4156);
-            writer.startElement("o:r");
+            writer.writeLabeled("o:r");
             writer.writeAttribute("id", Text2.format("V:Rule{0}", count));
             writer.writeAttribute("type", "connector");
             writer.writeAttribute("idref", getShapeId(connector));
-            writer.startElement("o:proxy");
+            writer.writeLabeled("o:proxy");
             // An empty raw value writes "start" as a bare flag attribute.
             writer.writeRawAttribute("start", "");
             writer.writeAttribute("idref", getShapeId(part.frames.findById(bounds.x)));
             writer.writeIntAttribute("connectloc", bounds.width);
             writer.endElement();
-            writer.startElement("o:proxy");
+            writer.writeLabeled("o:proxy");
             writer.writeRawAttribute("end", "");
             writer.writeAttribute("idref", getShapeId(part.frames.findById(bounds.y)));
             writer.writeIntAttribute("connectloc", bounds.height);

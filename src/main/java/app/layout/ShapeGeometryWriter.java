@@ -53,7 +53,7 @@ public final class ShapeGeometryWriter {
         // The scale must be set before anything else, because every scaled value below, including
         // those in writeTextAreas, reads it from the context.
         this.context.setScale(BorderMerger.computeScale(shape.getWidth(), shape.getHeight()));
-        writer.writeStatement("draw:enhanced-geometry");
+        writer.writeLabeled("draw:enhanced-geometry");
 
         if (shape.getShapeType() == 2) {
             writer.writeNonEmptyAttribute("draw:type", "non-primitive");
@@ -396,7 +396,7 @@ public final class ShapeGeometryWriter {
             // Each handle is its own draw:handle element, closed by endLine before the next one
             // starts. xr and writer refer to the same object.
             for (HandleInfo h : handles) {
-                xr.writeStatement("draw:handle");
+                xr.writeLabeled("draw:handle");
                 CharsetCode pX = h.positionX;
                 CharsetCode pY = h.positionY;
 

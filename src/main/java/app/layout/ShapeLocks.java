@@ -104,7 +104,7 @@ public final class ShapeLocks {
         }
 
         // The lock element always uses the "a" prefix, whatever prefix the caller's shape uses.
-        writer.writeStatement(Text2.format("{0}:{1}", new Object[]{"a", lockTag}));
+        writer.writeLabeled(Text2.format("{0}:{1}", new Object[]{"a", lockTag}));
         // All fourteen lock attributes go on the element just opened, so they must be written
         // before the extension list child that follows.
         writeLock(0, props.getAttributes(), writer);
@@ -169,7 +169,7 @@ public final class ShapeLocks {
 
                 LinePathSegment frame = (LinePathSegment) props;
                 DocumentPartWriter writer = exporter.getWriter();
-                writer.writeStatement(Text2.format("{0}:{1}", new Object[]{visualPrefix, name}));
+                writer.writeLabeled(Text2.format("{0}:{1}", new Object[]{visualPrefix, name}));
                 writeNonVisualProps(frame, exporter);
                 ExtensionListWriter.writeExtLst(frame.getExtensions(), exporter);
                 writer.endLine();
@@ -178,7 +178,7 @@ public final class ShapeLocks {
             case 2: {
                 SecondKindFeature group = (SecondKindFeature) props;
                 DocumentPartWriter writer = exporter.getWriter();
-                writer.writeStatement(Text2.format("{0}:{1}", new Object[]{visualPrefix, "cNvGrpSpPr"}));
+                writer.writeLabeled(Text2.format("{0}:{1}", new Object[]{visualPrefix, "cNvGrpSpPr"}));
                 writeNonVisualProps(group, exporter);
                 ExtensionListWriter.writeExtLst(group.getExtensions(), exporter);
                 writer.endLine();
@@ -187,7 +187,7 @@ public final class ShapeLocks {
             case 3: {
                 SvgBlock pic = (SvgBlock) props;
                 DocumentPartWriter writer = exporter.getWriter();
-                writer.writeStatement(Text2.format("{0}:{1}", new Object[]{visualPrefix, "cNvPicPr"}));
+                writer.writeLabeled(Text2.format("{0}:{1}", new Object[]{visualPrefix, "cNvPicPr"}));
                 writeNonVisualProps(pic, exporter);
                 ExtensionListWriter.writeExtLst(pic.getExtensions(), exporter);
                 writer.endLine();
@@ -196,7 +196,7 @@ public final class ShapeLocks {
             case 4: {
                 FlagNode textBox = (FlagNode) props;
                 DocumentPartWriter writer = exporter.getWriter();
-                writer.writeStatement(Text2.format("{0}:{1}", new Object[]{visualPrefix, "cNvSpPr"}));
+                writer.writeLabeled(Text2.format("{0}:{1}", new Object[]{visualPrefix, "cNvSpPr"}));
                 // txBox is written before the locks so it stays on the cNvSpPr element ahead of
                 // any child.
                 writer.writeOnOffTrue("txBox", textBox.isEnabled());
@@ -208,7 +208,7 @@ public final class ShapeLocks {
             case 5: {
                 BooleanOption option = (BooleanOption) props;
                 DocumentPartWriter writer = exporter.getWriter();
-                writer.writeStatement(Text2.format("{0}:{1}", new Object[]{visualPrefix, "cNvContentPartPr"}));
+                writer.writeLabeled(Text2.format("{0}:{1}", new Object[]{visualPrefix, "cNvContentPartPr"}));
                 writeNonVisualProps(option, exporter);
                 // isComment is written only when disabled, so the written value is always false.
                 // This case writes no extension list.
@@ -234,7 +234,7 @@ public final class ShapeLocks {
         }
 
         DocumentPartWriter writer = exporter.getWriter();
-        writer.writeStatement(Text2.format("{0}:{1}", new Object[]{visualPrefix, "cNvPr"}));
+        writer.writeLabeled(Text2.format("{0}:{1}", new Object[]{visualPrefix, "cNvPr"}));
         writer.writeAttribute("id", Integer.toString(info.getCount()));
         writer.writeAttribute("name", info.getText());
         writer.writeNonEmptyAttribute("descr", info.getLabel());
@@ -295,7 +295,7 @@ public final class ShapeLocks {
 
         String tagName = Text2.format("{0}:{1}", new Object[]{visualPrefix, propsName});
         TextWriter2 writer = exporter.getWriter();
-        writer.writeStatement(tagName);
+        writer.writeLabeled(tagName);
         // Content parts (type 5) get no cNvPr inside their wrapper.
         if (shape.getStyle3().getNodeType() != 5) {
             writeCNvPr(visualPrefix, shape.getStyle3().getFormatInfo(), exporter);

@@ -18,7 +18,7 @@ public final class ShapeXmlWriter
         if (shape == null)
             return;
         DocumentPartWriter writer = exporter.getWriter();
-        writer.startElement(Text2.format("{0}:spPr", prefix));
+        writer.writeLabeled(Text2.format("{0}:spPr", prefix));
         writer.writeAttribute("bwMode", ColorParser2.toBlackWhiteMode(shape.getIndex()));
         ShapeTransformWriter.writeTransform("a:xfrm", shape.getPosition(), exporter);
         ShapeDef geometry = shape.getShading();
@@ -29,30 +29,30 @@ public final class ShapeXmlWriter
             // name, the full custom geometry is written instead.
             if (StringUtils.hasText(geometry.getName()))
             {
-                geometryWriter.startElement("a:prstGeom");
+                geometryWriter.writeLabeled("a:prstGeom");
                 geometryWriter.writeAttribute("prst", geometry.getName());
                 GradientListWriter.writeGradientList(geometry.getTransform().getAvList(), geometryWriter, "a:avLst");
                 geometryWriter.endElement();
             } else
             {
-                geometryWriter.startElement("a:custGeom");
+                geometryWriter.writeLabeled("a:custGeom");
                 GradientListWriter.writeGradientList(geometry.getTransform().getAvList(), geometryWriter, "a:avLst");
                 GradientListWriter.writeGradientList(geometry.getTransform().getGdList(), geometryWriter, "a:gdLst");
                 ArrayList<StyleHolder> connections = geometry.getDashes();
                 // The connection list element is left out entirely when there are no connections.
                 if (connections.size() != 0)
                 {
-                    geometryWriter.startElement("a:cxnLst");
+                    geometryWriter.writeLabeled("a:cxnLst");
                     StyleHolder connection;
                     // The loop's update step closes each a:cxn after its position has been
                     // written.
                     for (Iterator iterator = connections.iterator(); iterator.hasNext(); geometryWriter.endElement())
                     {
                         connection = (StyleHolder)iterator.next();
-                        geometryWriter.startElement("a:cxn");
+                        geometryWriter.writeLabeled("a:cxn");
                         geometryWriter.writeAttribute("ang", connection.getTextStyle().getText());
                         LengthPair position = connection.getShapeStyle();
-                        geometryWriter.startElement("a:pos");
+                        geometryWriter.writeLabeled("a:pos");
                         geometryWriter.writeAttribute("x", position.getFirst().getValue());
                         geometryWriter.writeAttribute("y", position.getSecond().getValue());
                         geometryWriter.endElement();
@@ -63,7 +63,7 @@ public final class ShapeXmlWriter
                 if (geometry.getGeometry() != null)
                 {
                     RectSpec rect = geometry.getGeometry();
-                    geometryWriter.startElement("a:rect");
+                    geometryWriter.writeLabeled("a:rect");
                     geometryWriter.writeAttribute("l", rect.getX());
                     geometryWriter.writeAttribute("t", rect.getY());
                     geometryWriter.writeAttribute("r", rect.getWidth());
@@ -73,12 +73,12 @@ public final class ShapeXmlWriter
                 ArrayList<LayoutContext3> paths = geometry.getPaths();
                 // For a custom geometry the path list is always written, even when it holds no
                 // paths.
-                geometryWriter.startElement("a:pathLst");
+                geometryWriter.writeLabeled("a:pathLst");
                 // The update step closes each a:path after all of its commands have been applied.
                 for (Iterator iterator1 = paths.iterator(); iterator1.hasNext(); geometryWriter.endElement())
                 {
                     LayoutContext3 path = (LayoutContext3)iterator1.next();
-                    geometryWriter.startElement("a:path");
+                    geometryWriter.writeLabeled("a:path");
                     geometryWriter.writeAttribute("fill", ColorParser2.toFillMode(path.getFillMode()));
                     // Height and width are written only when the path has them set.
                     if (path.hasHeight())

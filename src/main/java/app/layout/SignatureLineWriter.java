@@ -33,7 +33,7 @@ public final class SignatureLineWriter {
      */
     public final void write() {
         if (this.propertyCount != 0) {
-            this.writer.startElement("o:signatureline");
+            this.writer.writeLabeled("o:signatureline");
             this.writer.writeNonEmptyAttribute("o:addlxml", this.addLxml);
             this.writer.writeOnOffAttribute("allowcomments", this.allowComments);
             this.writer.writeNonEmptyAttribute("id", this.identifier);

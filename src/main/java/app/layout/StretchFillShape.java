@@ -19,7 +19,7 @@ public class StretchFillShape implements Renderable {
 	@Override
 	public final void applyTo(DocumentPartWriter writer) {
 
-		writer.startElement("a:stretch");
+		writer.writeLabeled("a:stretch");
 		writer.writeMargins(getFill(), "a", "fillRect", true);
 		writer.endElement();
 

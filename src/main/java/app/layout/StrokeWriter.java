@@ -73,7 +73,7 @@ public final class StrokeWriter {
         // Zero or negative count means nothing stroke-specific was collected, so no empty element
         // is written.
         if (count <= 0) return;
-        out.startElement("v:stroke");
+        out.writeLabeled("v:stroke");
         // The attribute name for the pen comes from the field context. The pen is skipped when it
         // is null or empty.
         out.writeNonEmptyAttribute(context.getSource(), pen);

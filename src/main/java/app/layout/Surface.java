@@ -23,38 +23,38 @@ public final class Surface {
             // writes no wp14:sizeRelH.
             if (hasAttr && attrs.hasKey(1984)) {
                 AttributeWriter writer = exporter.getWriter();
-                writer.writeStartElement("wp14:sizeRelH");
+                writer.writeLabeled("wp14:sizeRelH");
                 writer.writeAttribute("relativeFrom", DrawingEnums.sizeRelHFrom(attrs.getRaw(1988)));
                 // The strict percentage format is used only when the exporter depth is 2.
                 Surface.writePercent("wp14:pctWidth", ((Integer) attrs.getRaw(1984)).intValue(), writer, exporter.getDepth() == 2);
-                writer.writeEndElement();
+                writer.endElement();
             }
             attrs = shape.getAttributes();
             // Same pairing rule for height: 1989 and 1985 are both required.
             if (attrs.hasKey(1989) && attrs.hasKey(1985)) {
                 AttributeWriter writer2 = exporter.getWriter();
-                writer2.writeStartElement("wp14:sizeRelV");
+                writer2.writeLabeled("wp14:sizeRelV");
                 writer2.writeAttribute("relativeFrom", DrawingEnums.sizeRelVFrom(attrs.getRaw(1989)));
                 Surface.writePercent("wp14:pctHeight", ((Integer) attrs.getRaw(1985)).intValue(), writer2, exporter.getDepth() != 2 ? false : strict);
-                writer2.writeEndElement();
+                writer2.endElement();
             }
             // Closes wp:inline or wp:anchor, then w:drawing, both opened in writeDrawingStart.
-            exporter.getWriter().writeEndElement();
-            exporter.getWriter().writeFullEndElement();
+            exporter.getWriter().endElement();
+            exporter.getWriter().endBlock();
         }
     }
 
     public static void writeDrawingStart(DrawingElement shape, AbstractDocxExporter exporter) throws Exception {
         if (shape.isTopLevel()) {
             AttributeWriter writer = exporter.getWriter();
-            writer.writeStartElement("w:drawing");
+            writer.writeLabeled("w:drawing");
             DrawingProperties props = new DrawingProperties();
             props.load(shape.getAttributes());
             writer.writeStartElement(shape.getAttributes().isInline() ? "wp:inline" : "wp:anchor");
-            writer.writeObjectAttribute("distT", props.distTop);
-            writer.writeObjectAttribute("distB", props.distBottom);
-            writer.writeObjectAttribute("distL", props.distLeft);
-            writer.writeObjectAttribute("distR", props.distRight);
+            writer.writeAttributeObject("distT", props.distTop);
+            writer.writeAttributeObject("distB", props.distBottom);
+            writer.writeAttributeObject("distL", props.distLeft);
+            writer.writeAttributeObject("distR", props.distRight);
             // Inline shapes skip every positioning attribute and child and go straight to
             // wp:extent.
             if (!shape.getAttributes().isInline()) {
@@ -95,12 +95,12 @@ public final class Surface {
             // omitted.
             if (props.effectL != null || props.effectT != null || props.effectR != null || props.effectB != null) {
                 AttributeWriter writer4 = exporter.getWriter();
-                writer4.writeStartElement("wp:effectExtent");
+                writer4.writeLabeled("wp:effectExtent");
                 writer4.writeAttributeIfNotDefault("l", props.effectL, 0);
                 writer4.writeAttributeIfNotDefault("t", props.effectT, 0);
                 writer4.writeAttributeIfNotDefault("r", props.effectR, 0);
                 writer4.writeAttributeIfNotDefault("b", props.effectB, 0);
-                writer4.writeEndElement();
+                writer4.endElement();
             }
             AttributeWriter wrapWriter = exporter.getWriter();
             Object wrapType = props.wrapType;
@@ -111,38 +111,38 @@ public final class Surface {
                 if (intValue != 2) {
                     if (intValue != 3) {
                         if (intValue == 4) {
-                            wrapWriter.writeStartElement("wp:wrapTight");
+                            wrapWriter.writeLabeled("wp:wrapTight");
                             // The wrapText attribute must be written before the polygon child,
                             // while the start tag is still open.
                             Surface.writeWrapText(props, exporter);
                             Surface.writeWrapPolygon(props, exporter);
-                            wrapWriter.writeEndElement();
+                            wrapWriter.endElement();
                         } else if (intValue == 5) {
-                            wrapWriter.writeStartElement("wp:wrapThrough");
+                            wrapWriter.writeLabeled("wp:wrapThrough");
                             Surface.writeWrapText(props, exporter);
                             Surface.writeWrapPolygon(props, exporter);
-                            wrapWriter.writeEndElement();
+                            wrapWriter.endElement();
                         }
                     } else {
-                        wrapWriter.writeEmptyElement("wp:wrapNone");
+                        wrapWriter.writeSimple("wp:wrapNone");
                     }
                 } else {
-                    wrapWriter.writeStartElement("wp:wrapSquare");
+                    wrapWriter.writeLabeled("wp:wrapSquare");
                     Surface.writeWrapText(props, exporter);
-                    wrapWriter.writeEndElement();
+                    wrapWriter.endElement();
                 }
             } else {
-                wrapWriter.writeStartElement("wp:wrapTopAndBottom");
-                wrapWriter.writeEndElement();
+                wrapWriter.writeLabeled("wp:wrapTopAndBottom");
+                wrapWriter.endElement();
             }
             AttributeWriter writer5 = exporter.getWriter();
             boolean strict3 = exporter.getDepth() == 2;
-            writer5.writeStartElement("wp:docPr");
+            writer5.writeLabeled("wp:docPr");
             writer5.writeAttributeIfNotDefault("id", props.docPrId, 0);
             // The name attribute is always written. A missing name becomes an empty string.
             writer5.writeAttributeString("name", props.docName != null ? (String) props.docName : "");
-            writer5.writeObjectAttribute("descr", props.descr);
-            writer5.writeObjectAttribute("title", props.title);
+            writer5.writeAttributeObject("descr", props.descr);
+            writer5.writeAttributeObject("title", props.title);
             Object hidden2 = props.hidden;
             if (hidden2 != null) {
                 writer5.writeFlagAttribute("hidden", (Boolean) hidden2);
@@ -151,33 +151,33 @@ public final class Surface {
             if (props.extLst != null) {
                 ExtensionListWriter.write("a", NamespaceUris2.getUri(6, strict3), props.extLst, exporter);
             }
-            writer5.writeEndElement();
+            writer5.endElement();
             AttributeWriter frameWriter = exporter.getWriter();
             // wp:cNvGraphicFramePr is always written. The locks child appears only when at least
             // one lock is set.
-            frameWriter.writeStartElement("wp:cNvGraphicFramePr");
+            frameWriter.writeLabeled("wp:cNvGraphicFramePr");
             if (props.noChangeAspect != null || props.noGrp != null || props.noMove != null || props.noSelect != null || props.noDrilldown != null || props.noResize != null) {
                 AttributeWriter writer6 = exporter.getWriter();
-                writer6.writeStartElement("a:graphicFrameLocks");
+                writer6.writeLabeled("a:graphicFrameLocks");
                 // The locks element declares the a: prefix itself, because nothing above it here
                 // declares that prefix.
                 writer6.writeAttribute("xmlns:a", exporter.getSettingsContext().getDrawingNamespace());
-                writer6.writeObjectAttribute("noChangeAspect", props.noChangeAspect);
-                writer6.writeObjectAttribute("noGrp", props.noGrp);
-                writer6.writeObjectAttribute("noMove", props.noMove);
-                writer6.writeObjectAttribute("noSelect", props.noSelect);
-                writer6.writeObjectAttribute("noDrilldown", props.noDrilldown);
-                writer6.writeObjectAttribute("noResize", props.noResize);
-                writer6.writeEndElement();
+                writer6.writeAttributeObject("noChangeAspect", props.noChangeAspect);
+                writer6.writeAttributeObject("noGrp", props.noGrp);
+                writer6.writeAttributeObject("noMove", props.noMove);
+                writer6.writeAttributeObject("noSelect", props.noSelect);
+                writer6.writeAttributeObject("noDrilldown", props.noDrilldown);
+                writer6.writeAttributeObject("noResize", props.noResize);
+                writer6.endElement();
             }
-            frameWriter.writeEndElement();
+            frameWriter.endElement();
         }
         GraphicWriter.writeGraphicStart(shape, exporter);
     }
 
     public static void writePercent(String name, int value, AttributeWriter output, boolean strict) {
         // The value is kept as DrawingAnchorReader.readPercentValue stores it (500 for 50%).
-        output.writeElementString(name, NumberConverter.formatValue(NumberConverter.fromRaw(value * 100.0), strict));
+        output.writeStatement(name, NumberConverter.formatValue(NumberConverter.fromRaw(value * 100.0), strict));
     }
 
     public static void writeWrapText(DrawingProperties props, AbstractDocxExporter exporter) {
@@ -188,7 +188,7 @@ public final class Surface {
     }
 
     public static void writePositionH(DrawingProperties props, AttributeWriter output, boolean useOffset, boolean strict) {
-        output.writeStartElement("wp:positionH");
+        output.writeLabeled("wp:positionH");
         output.writeAttribute("relativeFrom", DrawingEnums.positionHFrom(props.relativeFromH));
         Object align = props.alignH;
         // An unset alignment or 0 means the position is written as an offset, not as wp:align.
@@ -203,9 +203,9 @@ public final class Surface {
                 Surface.writePercent("wp14:pctPosHOffset", ((Integer) props.pctPosH).intValue(), output, strict);
             }
         } else {
-            output.writeElementString("wp:align", DrawingEnums.horizontalAlign(props.alignH));
+            output.writeStatement("wp:align", DrawingEnums.horizontalAlign(props.alignH));
         }
-        output.writeFullEndElement();
+        output.endBlock();
     }
 
     /**
@@ -213,9 +213,9 @@ public final class Surface {
      * The three full end tags close Choice, Fallback and AlternateContent in turn.
      */
     public static void writeAlternatePosition(DrawingProperties props, AttributeWriter output, boolean horizontal, boolean strict) {
-        output.writeStartElement("mc:AlternateContent");
+        output.writeLabeled("mc:AlternateContent");
         output.writeAttribute("xmlns:mc", NamespaceUris2.getUri(14, strict));
-        output.writeStartElement("mc:Choice");
+        output.writeLabeled("mc:Choice");
         output.writeAttribute("Requires", "c14");
         output.writeAttribute("xmlns:c14", NamespaceUris2.getUri(25, strict));
         if (horizontal) {
@@ -223,19 +223,19 @@ public final class Surface {
         } else {
             Surface.writePositionV(props, output, false, strict);
         }
-        output.writeFullEndElement();
-        output.writeStartElement("mc:Fallback");
+        output.endBlock();
+        output.writeLabeled("mc:Fallback");
         if (horizontal) {
             Surface.writePositionH(props, output, true, strict);
         } else {
             Surface.writePositionV(props, output, true, strict);
         }
-        output.writeFullEndElement();
-        output.writeFullEndElement();
+        output.endBlock();
+        output.endBlock();
     }
 
     public static void writePositionV(DrawingProperties props, AttributeWriter output, boolean useOffset, boolean strict) {
-        output.writeStartElement("wp:positionV");
+        output.writeLabeled("wp:positionV");
         output.writeAttribute("relativeFrom", DrawingEnums.positionVFrom(props.relativeFromV));
         Object align = props.alignV;
         // Unlike the horizontal case, an alignment of -1 also falls back to the offset.
@@ -247,9 +247,9 @@ public final class Surface {
                 Surface.writePercent("wp14:pctPosVOffset", ((Integer) props.pctPosV).intValue(), output, strict);
             }
         } else {
-            output.writeElementString("wp:align", DrawingEnums.verticalAlign(props.alignV));
+            output.writeStatement("wp:align", DrawingEnums.verticalAlign(props.alignV));
         }
-        output.writeFullEndElement();
+        output.endBlock();
     }
 
     /**
@@ -259,8 +259,8 @@ public final class Surface {
      */
     public static void writeWrapPolygon(DrawingProperties props, AbstractDocxExporter exporter) {
         AttributeWriter writer = exporter.getWriter();
-        writer.writeStartElement("wp:wrapPolygon");
-        writer.writeObjectAttribute("edited", props.wrapEdited);
+        writer.writeLabeled("wp:wrapPolygon");
+        writer.writeAttributeObject("edited", props.wrapEdited);
         Object polygon = props.wrapPolygon;
         if (polygon != null) {
             Point[] points = (Point[]) polygon;
@@ -279,7 +279,7 @@ public final class Surface {
             PointWriter.writePoint("wp:lineTo", 21795, 0, writer);
             PointWriter.writePoint("wp:lineTo", -389, 0, writer);
         }
-        writer.writeEndElement();
+        writer.endElement();
     }
 
     public static void writeLineTo(Point point, AttributeWriter output) {

@@ -133,13 +133,13 @@ public final class TableCellWriter
         // "continue" is written as a bare element; any other value goes through
         // writeNonEmptyValue.
         if ("continue".equals(hMerge))
-            writer.writeEmptyElement(tag);
+            writer.writeSimple(tag);
         else
             writer.writeNonEmptyValue(tag, hMerge);
 
         tag = isEmpty ? "w:vMerge" : "w:vmerge";
         if ("continue".equals(vMerge))
-            writer.writeEmptyElement(tag);
+            writer.writeSimple(tag);
         else
             writer.writeNonEmptyValue(tag, vMerge);
 
@@ -181,7 +181,7 @@ public final class TableCellWriter
             return;
 
         AttributeWriter writer = cursor.getState();
-        writer.startElement("w:tcPr");
+        writer.writeLabeled("w:tcPr");
 
         if (properties.getTrackedChange() == null)
         {
@@ -216,7 +216,7 @@ public final class TableCellWriter
             // The inner w:tcPr is opened and closed only for an empty cursor; both checks must
             // stay paired.
             if (cursor.isEmpty())
-                writer.startElement("w:tcPr");
+                writer.writeLabeled("w:tcPr");
 
             writeCellAttributes(properties, cursor);
 

@@ -213,15 +213,15 @@ public final class TableGridHelper
 		IntList grid = getGrid(cell.getSource());
 		IntList changeGrid = cell.hasChildValues() ? getGrid(cell) : null;
 
-		writer.startElement("w:tblGrid");
+		writer.writeLabeled("w:tblGrid");
 
 		for(int i = 0; i < grid.size(); i++)
 			writer.writeElementWithAttribute("w:gridCol", "w:w", grid.get(i));
 
 		if(changeGrid != null)
 		{
-			writer.startElement("w:tblGridChange");
-			writer.startElement("w:tblGrid");
+			writer.writeLabeled("w:tblGridChange");
+			writer.writeLabeled("w:tblGrid");
 
 			for(int i = 0; i < changeGrid.size(); i++)
 				writer.writeElementWithAttribute("w:gridCol", "w:w", changeGrid.get(i));

@@ -21,12 +21,12 @@ public final class TableWriter {
         if (useStrict || def.tablePropertyCount <= 0)
             return;
         if (buildNode)
-            t.writeStartElement("w:tblPrEx");
+            t.writeLabeled("w:tblPrEx");
         writeTableGrid(def, t, useStrict);
         writeRevision("w:tblPrExChange", sourceProps, t, useStrict, context,
                 context.isWrappingElements());
         if (buildNode)
-            t.writeEndElement();
+            t.endElement();
     }
 
     public static void writeRowProps(TextRunProperties def, CellProperties sourceProps,
@@ -39,7 +39,7 @@ public final class TableWriter {
 
         boolean isRtl = context.getFormatLevel() == 2;
         if (buildNode)
-            t.writeStartElement("w:trPr");
+            t.writeLabeled("w:trPr");
         
         t.writeValueElement("w:divId", def.divId);
         if (0 != def.gridBefore)
@@ -83,7 +83,7 @@ public final class TableWriter {
         }
         
         if (buildNode)
-            t.writeEndElement();
+            t.endElement();
     }
 
     public static void writeRow(CellProperties sourceProps, boolean useStrict, boolean buildNode,
@@ -128,7 +128,7 @@ public final class TableWriter {
             AttributeWriter t, boolean useStrict, DocumentCursor context,
             boolean buildNode) throws Exception {
         if (buildNode)
-            t.writeStartElement("w:tblPr");
+            t.writeLabeled("w:tblPr");
 
         boolean isRtl = context.getFormatLevel() != 0;
 
@@ -159,7 +159,7 @@ public final class TableWriter {
         writeRevision("w:tblPrChange", sourceProps, t, useStrict, context, context.isWrappingElements());
 
         if (buildNode)
-            t.writeEndElement();
+            t.endElement();
     }
 
     public static void writeTableGrid(TextRunProperties def, AttributeWriter t, boolean useStrict) throws Exception {
@@ -190,14 +190,14 @@ public final class TableWriter {
                 int _lookFlags = CellProperties.mapLookFlags(ShapeIds.parseHex(def.tableLook));
 
                 if (_lookFlags != 0) {
-                    t.writeStartElement("w:tblLook");
-                    t.writeBooleanElement("w:firstColumn", (0x80 & _lookFlags) != 0);
-                    t.writeBooleanElement("w:firstRow", (0x20 & _lookFlags) != 0);
-                    t.writeBooleanElement("w:lastColumn", (0x100 & _lookFlags) != 0);
-                    t.writeBooleanElement("w:lastRow", (0x40 & _lookFlags) != 0);
-                    t.writeBooleanElement("w:noHBand", (!((0x200 & _lookFlags) != 0)));
-                    t.writeBooleanElement("w:noVBand", (!((0x400 & _lookFlags) != 0)));
-                    t.writeEndElement();
+                    t.writeLabeled("w:tblLook");
+                    t.writeOnOffValue("w:firstColumn", (0x80 & _lookFlags) != 0);
+                    t.writeOnOffValue("w:firstRow", (0x20 & _lookFlags) != 0);
+                    t.writeOnOffValue("w:lastColumn", (0x100 & _lookFlags) != 0);
+                    t.writeOnOffValue("w:lastRow", (0x40 & _lookFlags) != 0);
+                    t.writeOnOffValue("w:noHBand", (!((0x200 & _lookFlags) != 0)));
+                    t.writeOnOffValue("w:noVBand", (!((0x400 & _lookFlags) != 0)));
+                    t.endElement();
                 }
                 return;
             }

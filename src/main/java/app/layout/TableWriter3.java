@@ -18,12 +18,12 @@ public final class TableWriter3 extends AbstractNodeWalker  {
    */
   @Override
   public final void onRowOpen(Row tb) {
-    writer.startElement("Table");
+    writer.writeLabeled("Table");
     XamlPropertyWriter.writeCell(writer, tb);
 
-    writer.startElement("Table.Columns");
+    writer.writeLabeled("Table.Columns");
     for (int i = 0; i < top().getColumnCount(); i++) {
-      writer.startElement("TableColumn");
+      writer.writeLabeled("TableColumn");
       // Invariant formatting keeps a dot as the decimal separator in any locale, for example
       // "12.5pt".
       String widthValue = Text2.format("{0}pt", CharUtil.toInvariantString(getWidthRatio(i)));
@@ -32,7 +32,7 @@ public final class TableWriter3 extends AbstractNodeWalker  {
     }
     writer.endElement();
 
-    writer.startElement("TableRowGroup");
+    writer.writeLabeled("TableRowGroup");
   }
 
   @Override
@@ -42,7 +42,7 @@ public final class TableWriter3 extends AbstractNodeWalker  {
 
   @Override
   public final void startRow(TableRow row) {
-    writer.startElement("TableRow");
+    writer.writeLabeled("TableRow");
   }
 
   @Override
@@ -52,7 +52,7 @@ public final class TableWriter3 extends AbstractNodeWalker  {
 
   @Override
   public final void writeCell() {
-    writer.startElement("TableCell");
+    writer.writeLabeled("TableCell");
     StyleWrapper cellInfo = top().getCurrentCell();
 
     // Spans are written only when above 1, so single cells carry no span attributes.

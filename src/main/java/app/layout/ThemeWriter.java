@@ -80,7 +80,7 @@ public final class ThemeWriter
         TextWriter2 writer = context.getWriter();
         String nodeName = (override) ? "a:themeOverride" : "a:theme";
         writer.setMode(true);
-        writer.writeStatement(nodeName);
+        writer.writeLabeled(nodeName);
         // The namespace follows the same depth test that copyThemeContent compares against, so
         // copied children match the root prefix.
         writer.writeAttribute("xmlns:a", NamespaceUris2.getUri(6, context.getDepth() == 2));
@@ -88,13 +88,13 @@ public final class ThemeWriter
         if (!override)
         {
             writer.writeAttribute("name", theme.getNameValue());
-            writer.writeStatement("a:themeElements");
+            writer.writeLabeled("a:themeElements");
         }
 
         //// Color Scheme
         FormattingSet colorCollection = theme.getFontCache();
 
-        writer.writeStatement("a:clrScheme");
+        writer.writeLabeled("a:clrScheme");
         writer.writeAttribute("name", colorCollection.getName());
         for (int colorIdx : colorIndexOrder)
         {
@@ -109,7 +109,7 @@ public final class ThemeWriter
                 // Empty slots are left out rather than written as empty elements.
                 if (currentColor != null)
                 {
-                    writer.writeStatement("a:" + SchemeColors.schemeName(colorIdx));
+                    writer.writeLabeled("a:" + SchemeColors.schemeName(colorIdx));
 
                     // Only types 0 and 6 are supported; any other type throws and aborts the whole
                     // theme.
@@ -117,14 +117,14 @@ public final class ThemeWriter
                     {
                         case 0:
                             TextValue3 rgb = (TextValue3)currentColor;
-                            writer.writeStatement("a:srgbClr");
+                            writer.writeLabeled("a:srgbClr");
                             writer.writeAttribute("val", rgb.getContent());
                             writer.endElement();
                             break;
 
                         case 6:
                             SysColorNode systemColor = (SysColorNode)currentColor;
-                            writer.writeStatement("a:sysClr");
+                            writer.writeLabeled("a:sysClr");
                             writer.writeAttribute("val", systemColor.getText());
                             writer.writeAttribute("lastClr", systemColor.getSuffix());
                             writer.endLine();
@@ -145,13 +145,13 @@ public final class ThemeWriter
 
         //// FontScheme
 
-        writer.writeStatement("a:fontScheme");
+        writer.writeLabeled("a:fontScheme");
         writer.writeAttribute("name", theme.getThemeName());
-        writer.writeStatement("a:majorFont");
+        writer.writeLabeled("a:majorFont");
         writeFontScheme(writer, theme.getMajorSchemeValue());
         writer.endLine();
         
-        writer.writeStatement("a:minorFont");
+        writer.writeLabeled("a:minorFont");
         writeFontScheme(writer, theme.getMinorScheme());
         writer.endLine();
         
@@ -172,7 +172,7 @@ public final class ThemeWriter
             AnchorSet objectDefaults = theme.getFormatScheme();
 
             TextWriter2 xmlWriter = context.getWriter();
-            xmlWriter.writeStatement("a:objectDefaults");
+            xmlWriter.writeLabeled("a:objectDefaults");
             // a:objectDefaults is always written, and is empty when the theme has no defaults.
             if (objectDefaults != null)
             {
@@ -204,7 +204,7 @@ public final class ThemeWriter
         }
 
         TextWriter2 writer = context.getWriter();
-        writer.writeStatement(nodeName);
+        writer.writeLabeled(nodeName);
 
         // Each part is written only when present, keeping the order spPr, bodyPr, lstStyle, style.
         if (beginDefinition.getLayoutOptions() != null)
@@ -233,7 +233,7 @@ public final class ThemeWriter
     public static void writeFormatScheme(AbstractDocxExporter context, ShapeBundle formatScheme) throws Exception
     {
         TextWriter2 writer = context.getWriter();
-        writer.writeStatement("a:fmtScheme");
+        writer.writeLabeled("a:fmtScheme");
         // The name attribute is omitted unless the name has text.
         if (StringUtils.hasText(formatScheme.getName()))
         {
@@ -241,7 +241,7 @@ public final class ThemeWriter
         }
 
         //// Fill Styles
-        writer.writeStatement("a:fillStyleLst");
+        writer.writeLabeled("a:fillStyleLst");
         // Each list is written in stored order; an empty list still yields its empty wrapper
         // element.
         for (int i = 0; i < formatScheme.getEndItemCount(); i++)
@@ -251,7 +251,7 @@ public final class ThemeWriter
         writer.endLine();
 
         //// Line Styles
-        writer.writeStatement("a:lnStyleLst");
+        writer.writeLabeled("a:lnStyleLst");
         for (int i = 0; i < formatScheme.getMarkerCount(); i++)
         {
             LineStyleWriter.writeOutline("a:ln", formatScheme.markerAt(i), context);
@@ -259,13 +259,13 @@ public final class ThemeWriter
         writer.endLine();
 
         //// Effect Style
-        writer.writeStatement("a:effectStyleLst");
+        writer.writeLabeled("a:effectStyleLst");
         for (int i = 0; i < formatScheme.getRuleCount(); i++)
         {
             StyleProperties5 effectList = formatScheme.ruleAt(i);
 
             TextWriter2 xmlWriter = context.getWriter();
-            xmlWriter.writeStatement("a:effectStyle");
+            xmlWriter.writeLabeled("a:effectStyle");
             DmlEffectWriter.writeEffectList(effectList.getSectionProps(), context, true);
 
             if (effectList.getCharacterProps() != null)
@@ -283,7 +283,7 @@ public final class ThemeWriter
         writer.endLine();
 
         //// Background fill styles
-        writer.writeStatement("a:bgFillStyleLst");
+        writer.writeLabeled("a:bgFillStyleLst");
         for (int i = 0; i < formatScheme.getStartItemCount(); i++)
         {
             DmlFillWriter.writeFill(formatScheme.startItemAt(i), context, false);
@@ -299,15 +299,15 @@ public final class ThemeWriter
      */
     public static void writeFontScheme(TextWriter2 writer, StyleSpec scheme) 
     {
-        writer.writeStatement("a:latin");
+        writer.writeLabeled("a:latin");
         writer.writeAttribute("typeface", scheme.getTertiaryValue());
 		writer.endLine();
         
-        writer.writeStatement("a:ea");
+        writer.writeLabeled("a:ea");
         writer.writeAttribute("typeface", scheme.getSecondaryValue());
         writer.endLine();
         
-        writer.writeStatement("a:cs");
+        writer.writeLabeled("a:cs");
         writer.writeAttribute("typeface", scheme.getPrimaryValue());
         writer.endLine();
 
@@ -317,7 +317,7 @@ public final class ThemeWriter
 
             String typeface = currentScript.getValue().getValue();
             
-            writer.writeStatement("a:font");
+            writer.writeLabeled("a:font");
             writer.writeAttribute("script", script);
             writer.writeAttribute("typeface", typeface);
             writer.endLine();

@@ -42,9 +42,9 @@ public final class TileStyle implements Renderable
         // as plain doubles.
         boolean ruv2 = writer.getFormatVersion() == 2;
 
-        writer.startElement( "a:tile");
-        writer.writeDoubleAttribute("tx", this.tx);
-        writer.writeDoubleAttribute("ty", this.ty);
+        writer.writeLabeled( "a:tile");
+        writer.writeDoubleValue("tx", this.tx);
+        writer.writeDoubleValue("ty", this.ty);
         writer.writeAttribute("sx", NumberConverter.formatValue(this.sx, ruv2));
         writer.writeAttribute("sy", NumberConverter.formatValue(this.sy, ruv2));
         writer.writeAttribute("flip", ColorParser2.flipToString(this.flip));

@@ -241,7 +241,7 @@ public final class TrackedChangesWriter
     public void writeChangeInfo(StyleRevision revision)
     {
         TextWriter2 tw = writer.getXmlWriter();
-        tw.startElement("office:change-info");
+        tw.writeLabeled("office:change-info");
 
         tw.writeLabeled("dc:creator", revision.getSourceName());
         tw.writeLabeled("dc:date", CharUtil.toIsoDate(revision.getFormat()));
@@ -490,7 +490,7 @@ public final class TrackedChangesWriter
         writer.setTableDepth(0);
         TextWriter2 trackedChanges = writer.getXmlWriter();
 
-        trackedChanges.startElement("text:tracked-changes");
+        trackedChanges.writeLabeled("text:tracked-changes");
         trackedChanges.writeAttributeValue("text:track-changes",doc.getLists().trackRevisions ? "true" : "false");
 
         // Write the collection of elements to the stream as a collection of text:changed-region instructions
@@ -518,7 +518,7 @@ public final class TrackedChangesWriter
             TextWriter2 au = writer.getXmlWriter();
             // One id serves as both xml:id and text:id.
             String regionId = nextChangeId();
-            au.startElement("text:changed-region");
+            au.writeLabeled("text:changed-region");
 
             au.writeAttributeValue("xml:id", regionId);
             au.writeAttributeValue("text:id", regionId);
@@ -527,7 +527,7 @@ public final class TrackedChangesWriter
             if (revision.getType() == 1)
             {
                 TextWriter2 tw2 = writer.getXmlWriter();
-                tw2.startElement("text:deletion");
+                tw2.writeLabeled("text:deletion");
                 writeChangeInfo(revision);
                 
                 // The export mode is saved here and restored after the run, so mode 1 (standalone)
@@ -548,7 +548,7 @@ public final class TrackedChangesWriter
                 }
                 else 
                 {
-                    tw2.startElement("text:p");
+                    tw2.writeLabeled("text:p");
                 }
 
                 // Write all the revision elements to the stream.

@@ -167,7 +167,7 @@ public final class TreeEditor
                     this.lastIndex = element.getAttrsValue().getItemIndex();
                 }
                 else {
-                    final EncoderSettings copy = EncoderSettings.copySettings((EncoderSettings)this.currentRoot.getFormat());
+                    final EncoderSettings copy = EncoderSettings.copySettings((EncoderSettings)this.currentRoot.getShading());
                     copy.setLeftIndent(settings.getLeftIndent());
                     copy.setRightIndent(settings.getRightIndent());
                     copy.setFirstLineIndent(settings.getFirstLineIndent());
@@ -187,7 +187,7 @@ public final class TreeEditor
                     copy.setOutlineLevel(settings.getOutlineLevel());
                     this.lastIndex = -1;
                     this.firstIndex = -1;
-                    this.currentRoot.setFormat(EncoderSettings.ensureInterned(copy));
+                    this.currentRoot.setShading(EncoderSettings.ensureInterned(copy));
                 }
             }
         }
@@ -318,14 +318,14 @@ public final class TreeEditor
         if (this.currentRoot != span.getContainer()) {
             final ContainerNode4 newRoot = span.getContainer();
             if (this.firstIndex != -1) {
-                final EncoderSettings settings = EncoderSettings.copySettings((EncoderSettings)this.currentRoot.getFormat());
+                final EncoderSettings settings = EncoderSettings.copySettings((EncoderSettings)this.currentRoot.getShading());
                 settings.setFirstItemIndex(this.firstIndex);
-                this.currentRoot.setFormat(EncoderSettings.ensureInterned(settings));
+                this.currentRoot.setShading(EncoderSettings.ensureInterned(settings));
             }
             if (this.lastIndex != -1) {
-                final EncoderSettings settings = EncoderSettings.copySettings((EncoderSettings)newRoot.getFormat());
+                final EncoderSettings settings = EncoderSettings.copySettings((EncoderSettings)newRoot.getShading());
                 settings.setLastItemIndex(this.lastIndex);
-                newRoot.setFormat(EncoderSettings.ensureInterned(settings));
+                newRoot.setShading(EncoderSettings.ensureInterned(settings));
             }
             this.currentRoot = newRoot;
             this.lastIndex = -1;

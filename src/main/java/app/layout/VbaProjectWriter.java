@@ -68,7 +68,7 @@ public final class VbaProjectWriter {
 
             document = mainPart.getDocument();
             if (hasEvents(document)) {
-                writer.writeStartElement("wne:docEvents");
+                writer.writeLabeled("wne:docEvents");
                 // Each set bit adds one docEvents child. Bits 0x40 and 0x80 are not mapped, and
                 // nothing above 0x4000 is tested.
                 int events = document.getPageCountCache();
@@ -85,27 +85,27 @@ public final class VbaProjectWriter {
                 writeEventFlag(events, 0x1000, "wne:eventDocStoreUpdate", writer);
                 writeEventFlag(events, 0x2000, "wne:eventDocContentControlContentUpdate", writer);
                 writeEventFlag(events, 0x4000, "wne:eventDocBuildingBlockAfterInsert", writer);
-                writer.writeEndElement();
+                writer.endElement();
             }
 
             document = mainPart.getDocument();
             if (hasMacroNames(document)) {
                 ArrayList<String> names = document.getTempFileNames();
-                writer.writeStartElement("wne:mcds");
+                writer.writeLabeled("wne:mcds");
                 for (String name : names) {
-                    writer.writeStartElement("wne:mcd");
+                    writer.writeLabeled("wne:mcd");
                     // macroName carries the upper-cased name and name keeps the original case;
                     // bEncrypt and cmg are fixed values.
-                    writer.writeElement("wne:macroName", name.toUpperCase());
-                    writer.writeElement("wne:name", name);
-                    writer.writeElement("wne:bEncrypt", "00");
-                    writer.writeElement("wne:cmg", "56");
-                    writer.writeEndElement();
+                    writer.writeStatement("wne:macroName", name.toUpperCase());
+                    writer.writeStatement("wne:name", name);
+                    writer.writeStatement("wne:bEncrypt", "00");
+                    writer.writeStatement("wne:cmg", "56");
+                    writer.endElement();
                 }
-                writer.writeEndElement();
+                writer.endElement();
             }
 
-            writer.close();
+            writer.finish();
         }
     }
 }

@@ -82,7 +82,7 @@ public final class VmlImageData
         // set; crop or colour attributes alone produce nothing.
         if (this.imageData != null || this.source != null || this.embossColor != null || this.recolorTarget != null)
         {
-            this.writer.startElement("v:imagedata");
+            this.writer.writeLabeled("v:imagedata");
             AttributeWriter writer = this.writer;
             // The attribute names for id and source come from the relations context.
             String attr = this.relations.getSource();

@@ -25,12 +25,12 @@ public final class VmlLockProperties
       return;
     }
     
-    writer.startElement("o:lock");
-    writer.writeOptionalAttribute("v:ext", "edit");
-    writer.writeOptionalAttribute("aspectratio", aspectRatio);
-    writer.writeOptionalAttribute("verticies", vertices);
-    writer.writeOptionalAttribute("text", text);
-    writer.writeOptionalAttribute("shapetype", shapeType);
+    writer.writeLabeled("o:lock");
+    writer.writeNonEmptyAttribute("v:ext", "edit");
+    writer.writeNonEmptyAttribute("aspectratio", aspectRatio);
+    writer.writeNonEmptyAttribute("verticies", vertices);
+    writer.writeNonEmptyAttribute("text", text);
+    writer.writeNonEmptyAttribute("shapetype", shapeType);
     writer.endElement();
   }
   

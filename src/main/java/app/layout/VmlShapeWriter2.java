@@ -70,10 +70,10 @@ public final class VmlShapeWriter2 {
             // so in practice only "margin" passes isWrapAnchor.
             if (!element.isInline()) {
                 if (StringUtils.hasText(wrapType)) {
-                    output.writeStartElement("w10:wrap");
+                    output.writeLabeled("w10:wrap");
                     writer.writeAttribute("type", wrapType);
                     writer.writeAttribute("side", wrapSide);
-                    output.writeEndElement();
+                    output.endElement();
                 } else if (StringUtils.hasText(anchorX) || StringUtils.hasText(anchorY)) {
                     int hasSide = 0;
                     if (StringUtils.hasText(wrapSide)) {
@@ -93,7 +93,7 @@ public final class VmlShapeWriter2 {
                     // The element is skipped when there is no side and neither anchor is "margin",
                     // so that an empty w10:wrap is never emitted.
                     if (hasSide != 0 || useX != 0 || useY != 0) {
-                        output.writeStartElement("w10:wrap");
+                        output.writeLabeled("w10:wrap");
                         writer.writeAttribute("side", wrapSide);
                         if (useX != 0) {
                             writer.writeAttribute("anchorx", anchorX);
@@ -101,20 +101,20 @@ public final class VmlShapeWriter2 {
                         if (useY != 0) {
                             writer.writeAttribute("anchory", anchorY);
                         }
-                        output.writeEndElement();
+                        output.endElement();
                     }
                 }
             } else if ("char".equals(anchorX)) {
                 if ("line".equals(anchorY)) {
-                    output.writeStartElement("w10:wrap");
+                    output.writeLabeled("w10:wrap");
                     writer.writeAttribute("type", wrapType);
-                    output.writeEndElement();
+                    output.endElement();
                 }
             }
         }
 
         if (element.isAnchorLocked()) {
-            output.writeEmptyElement("w10:anchorlock");
+            output.writeSimple("w10:anchorlock");
         }
     }
 
@@ -373,10 +373,10 @@ public final class VmlShapeWriter2 {
                         language = ValueConverter.scriptLanguageToString(props.get(920));
                     }
 
-                    output.writeStartElement("w:scriptAnchor");
-                    output.writeElementString("w:language", language);
-                    output.writeElementString("w:args", ComponentLocator.cast(props.get(919), String.class));
-                    output.writeElementString("w:scriptText", ComponentLocator.cast(props.get(910), String.class));
+                    output.writeLabeled("w:scriptAnchor");
+                    output.writeStatement("w:language", language);
+                    output.writeStatement("w:args", ComponentLocator.cast(props.get(919), String.class));
+                    output.writeStatement("w:scriptText", ComponentLocator.cast(props.get(910), String.class));
                     return;
                 }
             }
@@ -388,9 +388,9 @@ public final class VmlShapeWriter2 {
             context.getNames().add(typeId);
             String typeDoc = ShapeTypeCache.getShapeTypeMarkup(element.getShapeType());
             if (StringUtils.hasText(typeDoc)) {
-                output.writeRaw("\r\n");
-                output.writeRaw(typeDoc);
-                output.writeRaw("\r\n");
+                output.writeLiteral("\r\n");
+                output.writeLiteral(typeDoc);
+                output.writeLiteral("\r\n");
             }
         }
 
@@ -415,7 +415,7 @@ public final class VmlShapeWriter2 {
 
         AttributeWriter3 attrWriter = new AttributeWriter3(output);
 
-        output.writeStartElement(elementTag);
+        output.writeLabeled(elementTag);
 
         // Shape type 100 uses the name in 896 as id when present, with the generated id moved to
         // o:spid. It defaults the join to miter and fills coordsize from the element's coordinate
@@ -579,12 +579,12 @@ public final class VmlShapeWriter2 {
             output.writeAttribute("equationxml", StringEncoder.getUnicode().encode((byte[])props.get(780)));
         }
 
-        output.writeOptionalAttribute("w:themeColor", props.get(4147));
-        output.writeOptionalAttribute("w:themeShade", props.get(4148));
-        output.writeOptionalAttribute("w:themeTint", props.get(4149));
-        output.writeOptionalAttribute("o:bwmode", props.get(772));
-        output.writeOptionalAttribute("o:bwpure", props.get(773));
-        output.writeOptionalAttribute("o:bwnormal", props.get(774));
+        output.writeAttributeObject("w:themeColor", props.get(4147));
+        output.writeAttributeObject("w:themeShade", props.get(4148));
+        output.writeAttributeObject("w:themeTint", props.get(4149));
+        output.writeAttributeObject("o:bwmode", props.get(772));
+        output.writeAttributeObject("o:bwpure", props.get(773));
+        output.writeAttributeObject("o:bwnormal", props.get(774));
 
         // Backgrounds receive no style, o:oleicon, stroke attributes or lock element.
         if (!fromBackground) {
@@ -711,10 +711,10 @@ public final class VmlShapeWriter2 {
         }
 
         if (element.getInkData() != null) {
-            output.writeStartElement("o:ink");
+            output.writeLabeled("o:ink");
             output.writeElementValue("i", element.getInkData());
             attrWriter.writeAttribute("annotation", element.getInkAnnotation());
-            output.writeEndElement();
+            output.endElement();
         }
 
         signatureWriter.write();
@@ -739,7 +739,7 @@ public final class VmlShapeWriter2 {
                 }
             }
 
-            output.writeStartElement("v:textbox");
+            output.writeLabeled("v:textbox");
 
             CssStyleBuilder frameStyle = new CssStyleBuilder();
 
@@ -777,14 +777,14 @@ public final class VmlShapeWriter2 {
             attrWriter.writeAttribute("style", frameStyle.build());
             attrWriter.writeAttribute("inset", CssUtil.formatInsets(props));
 
-            output.writeStartElement("w:txbxContent");
+            output.writeLabeled("w:txbxContent");
 
             // A linked textbox without content is closed here. Full end elements are used so both
             // elements are written with explicit end tags.
             if (!element.hasLastChild()) {
                 if (isStartedInFrame) {
-                    output.writeFullEndElement();
-                    output.writeFullEndElement();
+                    output.endBlock();
+                    output.endBlock();
                 }
             }
         }
@@ -815,11 +815,11 @@ public final class VmlShapeWriter2 {
         if (borderObj instanceof BorderSpec2) {
             BorderSpec2 border = (BorderSpec2)borderObj;
             if (border.getStyle() != 0) {
-                output.writeStartElement(tagName);
+                output.writeLabeled(tagName);
                 output.writeAttribute("type", ValueConverter.borderTypeToString(border.getStyle()));
                 output.writeAttribute("width", CharUtil.formatNumber(border.getWidthValue() * 8.0));
                 output.writeAttribute("shadow", CssUtil.formatOptionalBoolean(border.isDotted(), false));
-                output.writeEndElement();
+                output.endElement();
             }
         }
     }

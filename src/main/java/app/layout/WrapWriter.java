@@ -110,7 +110,7 @@ public final class WrapWriter {
         if (this.setCount <= 0) {
             return;
         }
-        this.writer.writeStartElement("o:callout");
+        this.writer.writeLabeled("o:callout");
         this.writer.writeAttribute("v:ext", "edit");
         this.writer.writeAttribute("type", this.type);
         this.writer.writeAttribute("gap", this.gap);
@@ -125,6 +125,6 @@ public final class WrapWriter {
         this.writer.writeAttribute("minusy", this.minusY);
         this.writer.writeAttribute("dropauto", this.dropAuto);
         this.writer.writeAttribute("lengthspecified", this.lengthSpecified);
-        this.writer.writeEndElement();
+        this.writer.endElement();
     }
 }

@@ -181,11 +181,11 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 					"Floating shapes positioning is not " + "supported in XAML yet.");
 		}
 
-		writer.startElement("Image");
+		writer.writeLabeled("Image");
 		writer.writeAttribute("Width", NumberingFormats.formatWithSuffix(bounds.getWidth(), "pt"));
 		writer.writeAttribute("Height", NumberingFormats.formatWithSuffix(bounds.getHeight(), "pt"));
-		writer.startElement("Image.Source");
-		writer.startElement("BitmapImage");
+		writer.writeLabeled("Image.Source");
+		writer.writeLabeled("BitmapImage");
 
 		// The decode size is the point size converted to whole pixels, so WPF decodes the bitmap
 		// at the displayed size.
@@ -245,7 +245,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		{
 			paragraphs.closeLists();
 
-			writer.startElement("Paragraph");
+			writer.writeLabeled("Paragraph");
 
 			ParagraphWriter.writeParagraphAttributes(writer, paragraph);
 			ParagraphWriter.writeParagraphFormat(writer, paragraph.getParagraphProps(), bookmarks);
@@ -296,7 +296,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	public void visitPoint(double width, double height)
 	{
 		// Leaves Canvas open, because this method writes no end tag.
-		writer.startElement("Canvas");
+		writer.writeLabeled("Canvas");
 		writer.writeAttribute("Width", NumberingFormats.formatWithSuffix(
 				width, "pt"));
 		writer.writeAttribute("Height", NumberingFormats.formatWithSuffix(
@@ -321,7 +321,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	 */
 	public final void writeLineBreak()
 	{
-		writer.startElement("LineBreak");
+		writer.writeLabeled("LineBreak");
 		writer.endElement();
 	}
 
@@ -398,14 +398,14 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		{
 			// Every top-level child must be a SectionNode, or the cast fails.
 			SectionNode section = (SectionNode) node;
-			writer.startElement("Section");
+			writer.writeLabeled("Section");
 			section.getBody().accept(rootHandler);
 			// Lists are closed per section, so none stays open across a section boundary.
 			paragraphs.closeLists();
 			writer.endElement();
 		}
 
-		writer.endDocument();
+		writer.finish();
 
 		if (sectionMode)
 		{

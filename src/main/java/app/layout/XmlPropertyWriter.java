@@ -37,7 +37,7 @@ public final class XmlPropertyWriter extends MailMergeWriter2
     @Override
     public final void writeFieldMappingEnd(final CharacterProperties2 characterProperties2) {
         for (final CloneableRecord cloneableRecord : characterProperties2.getBorders()) {
-            this.writer.startElement("w:recipientData");
+            this.writer.writeLabeled("w:recipientData");
             // active=0 is written only for disabled records. Enabled is implied when it is absent.
             if (!cloneableRecord.isEnabled()) {
                 this.writer.writeIntElement("w:active", 0);

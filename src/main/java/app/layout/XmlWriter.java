@@ -176,7 +176,7 @@ public final class XmlWriter extends Transform {
                 if (lastType == 3) {
                     writer.writeLiteral("\n");
                 }
-                writer.writeStatement(reader.getName());
+                writer.writeLabeled(reader.getName());
                 prefix = reader.getText();
                 namespaces = new ArrayList<XmlAttribute>();
                 attributes = new ArrayList<XmlAttribute>();
