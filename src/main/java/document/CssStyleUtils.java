@@ -113,7 +113,7 @@ public final class CssStyleUtils
 			{
 				styles.addQuoted("-aw-font-family", elementForFormatting.getBorderTracker().getFont().getName());
 				styles.add("-aw-font-weight", elementForFormatting.getBorderTracker().getFont().isBold() ? "bold" : "normal");
-				styles.addQuoted("-aw-number-format", paragraphItemProperties.getNumberFormat());
+				styles.addQuoted("-aw-number-format", paragraphItemProperties.getFontName());
 			}
 		}
 	}
@@ -126,7 +126,7 @@ public final class CssStyleUtils
 
 	public static boolean isDefaultFont(ParagraphProperties6 paragraphProperties)
 	{
-		return (paragraphProperties.getNumberStyle() == 255) || (paragraphProperties.getNumberStyle() == 23);
+		return (paragraphProperties.getFontCode() == 255) || (paragraphProperties.getFontCode() == 23);
 	}
 
 	// Maps a CSS writing mode back to a text direction code.

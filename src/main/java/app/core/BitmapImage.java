@@ -192,8 +192,7 @@ public final class BitmapImage extends BitmapHolder {
         if (format == 0) {
             throw new IllegalArgumentException("The image format is not supported. FileFormat=" + FileFormatNames.getName(format));
         }
-        ImageDecoder decoder = new ImageDecoder();
-        ImageDecoder.Options options = new ImageDecoder.Options().setFormat(format);
+        BlockBuilder.Options options = new BlockBuilder.Options().withMaxLines(format);
         long position = seekableStream.getPosition();
         long defaultSize = 0L;
         Bitmap bitmap;
@@ -203,14 +202,15 @@ public final class BitmapImage extends BitmapHolder {
             if (ImageFormats.isSimpleType(format)) {
                 // With no layout, a size of 0 is passed to the vector decoder.
                 long size = layoutRect != null ? LongPacker.packLongs(layoutRect.getWidth(), layoutRect.getHeight()) : defaultSize;
-                options.setFormat(format).useVectorRendering().setSize(size).rasterize().setFilter(filterStream);
-                bitmap = decoder.vectorFactory().create().decode(seekableStream, options);
+                options.withMaxLines(format).enableWrap().withScaledSize(size).withMaxWidth().withSink(filterStream);
+                bitmap = new MetafileImageReader().decode(seekableStream, options);
                 // Vector dimensions come from the rasterized bitmap and from the resolutions the
                 // decoder leaves in options.
-                dimensions = LayoutRect.ofSizePoints(bitmap.getWidth(), bitmap.getHeight(), options.getHorizontalResolution(), options.getVerticalResolution());
+                dimensions = LayoutRect.ofSizePoints(bitmap.getWidth(), bitmap.getHeight(), options.getHorizontalDpi(), options.getVerticalDpi());
             } else {
                 dimensions = ImageFormats.readByType(seekableStream, format);
-                bitmap = decoder.rasterFactory().create().decode(seekableStream, options);
+                // The library's decoder first, then the platform's.
+                bitmap = new BlockBuilder().addSpacer().addLineBreak().buildWithDefault().read(seekableStream, options);
             }
         } finally {
             seekableStream.writeLong(position);
@@ -219,7 +219,7 @@ public final class BitmapImage extends BitmapHolder {
         bitmapImage.setDimensions(dimensions);
         bitmapImage.setBitmap(bitmap);
         // The flag is read from options only after decoding has finished.
-        bitmapImage.flagged = options.isFlagged();
+        bitmapImage.flagged = options.isAllowOverflow();
         return bitmapImage;
     }
 

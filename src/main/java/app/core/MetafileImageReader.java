@@ -52,7 +52,7 @@ public final class MetafileImageReader extends ChainedImageReader {
             long size = FloatBits.packFloats(width, height);
             GraphicsState6 content = MetafileRenderer.create(metafile, new StreamContext(fonts)).renderWithOffset(size, state);
             if (content == null) {
-                return null;
+                throw new IllegalStateException("The metafile could not be rendered.");
             }
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             GraphicsRenderer renderer = new GraphicsRenderer(null, state);

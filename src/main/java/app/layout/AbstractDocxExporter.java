@@ -1445,6 +1445,15 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         return this.exportContext;
     }
 
+    /**
+     * The save context: the document, the save options and what the pass before saving gathered.
+     */
+    @Override
+    public final ElementLayout getStyle5()
+    {
+        return this.exportContext.getContext();
+    }
+
     public final ShapeEnumTables getContext()
     {
         return this.exportContext.getContext();
@@ -1757,7 +1766,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public final AttributeWriter getWriter()
+    public final DocumentPartWriter getWriter()
     {
         return this.writer;
     }

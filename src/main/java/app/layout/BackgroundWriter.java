@@ -28,7 +28,7 @@ public final class BackgroundWriter
      */
     public static void writeBackground(AbstractDocxExporter docxWriter) throws Exception
     {
-        DrawingShape bc = docxWriter.getStyle5().document.getBackgroundShape();
+        DrawingShape bc = docxWriter.getStyle5().context.getBackgroundShape();
         if (!DrawingShape.isEmptyOrHidden(bc))
         {
             return;

@@ -153,17 +153,17 @@ public final class DocumentFixer
             for (ParagraphProperties6 level : definition.getLevels())
             {
                 // Clear the level text when it starts with a control character.
-                if (level.getNumberStyle() == 23)
+                if (level.getFontCode() == 23)
                 {
-                    String text = level.getLevelText();
+                    String text = level.getFontName();
                     // The length check keeps charAt off empty text. Only a first character below
                     // '\n' clears the text.
                     boolean hasLowCharacter = (text.length() > 0) && (text.charAt(0) < '\n');
                     if (hasLowCharacter)
-                        level.setLevelText("");
+                        level.setFontName("");
                 }
 
-                if (level.getNumberStyle() == 65280)
+                if (level.getFontCode() == 65280)
                 {
                     // The 0xff00 number style is not supported by some save formats; reset it there.
                     int format = this.styleSource.saveOptions.getSaveFormat();
@@ -176,8 +176,8 @@ public final class DocumentFixer
                     {
                         // The warning is built before the reset, so it reports the original number
                         // style.
-                        this.logWarning(Text2.format("The number style {0} is not supported by the {1} file format.", level.getNumberStyle(), this.styleSource.saveOptions.getSaveFormat()));
-                        level.setNumberStyle(0);
+                        this.logWarning(Text2.format("The number style {0} is not supported by the {1} file format.", level.getFontCode(), this.styleSource.saveOptions.getSaveFormat()));
+                        level.setFontCode(0);
                     }
                 }
             }

@@ -32,7 +32,7 @@ public final class ElementList5 implements Iterable<ListLevelProps>
 		}
 		for (int i = 0; i < items.size(); i++)
 		{
-			if (!items.get(i).getLevelData().isEquivalent(other.get(i).getLevelData(), visitedTuples))
+			if (!items.get(i).getLevelData().contentEquals(other.get(i).getLevelData(), visitedTuples))
 			{
 				return false;
 			}

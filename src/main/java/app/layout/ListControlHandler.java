@@ -87,7 +87,7 @@ public final class ListControlHandler extends CommandProcessor implements Stream
     public final TextProperties2 getPrimary() {
         // Requires listState, which is either bound at construction or created by prepare for
         // group type 65.
-        return listState.getAttributeStore();
+        return listState.getAttributeStorage();
     }
 
     /**
@@ -217,7 +217,7 @@ public final class ListControlHandler extends CommandProcessor implements Stream
             case 67: {
                 final String numbers = token.getTrimmed();
                 // Positions are checked against whatever level text listState holds at this point.
-                final String levelText = listState.getLevelText();
+                final String levelText = listState.getFontName();
                 boolean valid = true;
 
                 // each character is a 1-based position in the level text that must hold a placeholder
@@ -303,8 +303,8 @@ public final class ListControlHandler extends CommandProcessor implements Stream
 
             // Both attributes are removed on every close of group 65, whether or not they were
             // set.
-            listState.getAttributeStore().removeAttribute(370);
-            listState.getAttributeStore().removeAttribute(360);
+            listState.getAttributeStorage().removeAttribute(370);
+            listState.getAttributeStorage().removeAttribute(360);
         }
 
         // Runs for every group type, after the level cleanup.

@@ -166,7 +166,7 @@ public class ListInstance implements Cloneable, Comparable {
             boolean linked = a == null || a.equivalentTo(otherList.findLinkedCharStyle(), ctx);
             if (linked) {
                 for (int j = 0; j < thisList.getProperties().getCount(); j++) {
-                    if (!thisList.getProperties().get(j).isSameAs(otherList.getProperties().get(j), ctx)) {
+                    if (!thisList.getProperties().get(j).contentEquals(otherList.getProperties().get(j), ctx)) {
                         same = false;
                         break;
                     }

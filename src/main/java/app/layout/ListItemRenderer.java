@@ -97,7 +97,7 @@ public final class ListItemRenderer extends FrameTracker
 				i1 = 1;
 			else
 			{
-				StringEncoder propString = (StringEncoder)props.getAttributeStore().get(230);
+				StringEncoder propString = (StringEncoder)props.getAttributeStorage().get(230);
 				String bulletFont = propString == null || propString.isThemeFont() ? null : propString.getName();
 				int x11 = fontName.length();
 				switch (x11)

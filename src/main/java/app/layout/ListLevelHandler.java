@@ -48,8 +48,8 @@ public final class ListLevelHandler extends CommandProcessor {
 		target.setFontName(source.getFontName());
 		target.setIndentRight(source.getIndentRight());
 		target.setLineSpacing(source.getLineSpacing());
-		source.getAttributeStore().copyTo(target.getAttributeStore(), 230);
-		source.getAttributeStore().copyTo(target.getAttributeStore(), 240);
+		source.getAttributeStorage().copyTo(target.getAttributeStorage(), 230);
+		source.getAttributeStorage().copyTo(target.getAttributeStorage(), 240);
 		source.getLineFormat().copyTo(target.getLineFormat(), 1170);
 		source.getLineFormat().copyTo(target.getLineFormat(), 1160);
 	}
@@ -131,10 +131,10 @@ public final class ListLevelHandler extends CommandProcessor {
 				this.levelProps.setLineSpacing(ParagraphProperties6.isValidLineSpacing(start) ? start : 1);
 				return;
 			case 12:
-				this.levelProps.getAttributeStore().setFontName(this.owner.getFontName(scanner.readNumber()));
+				this.levelProps.getAttributeStorage().setFontName(this.owner.getFontName(scanner.readNumber()));
 				return;
 			case 13:
-				this.levelProps.getAttributeStore().setProperty(160, this.owner.getColorList().getColor(scanner.readNumber()));
+				this.levelProps.getAttributeStorage().setProperty(160, this.owner.getColorList().getColor(scanner.readNumber()));
 				return;
 			case 14:
 				this.levelProps.setIndentRight(scanner.readNumber());
@@ -166,7 +166,7 @@ public final class ListLevelHandler extends CommandProcessor {
 	@Override
 	public final void afterItem(ByteTokenScanner scanner) {
 		String text;
-		if (app.core.FontUtils.isSymbolFont(this.levelProps.getAttributeStore().getAsciiFontName())) {
+		if (app.core.FontUtils.isSymbolFont(this.levelProps.getAttributeStorage().getAsciiFontName())) {
 			text = app.core.FontUtils.toSymbolArea(scanner.getBuffer());
 		} else {
 			text = scanner.getBuffer();
@@ -204,7 +204,7 @@ public final class ListLevelHandler extends CommandProcessor {
 			this.levelProps.setLineSpacing(0);
 			this.state = 1;
 			this.levelProps.setSuppressLineNumbers(true);
-			this.levelProps.getAttributeStore().setFontName(TextProperties2.getDefaultAsciiFontName());
+			this.levelProps.getAttributeStorage().setFontName(TextProperties2.getDefaultAsciiFontName());
 			if (this.getCurrentType().getType() == 268 && "\\pnseclvl".equals(scanner.readText())) {
 				this.state = 2;
 				this.levelNumber = scanner.readNumber();

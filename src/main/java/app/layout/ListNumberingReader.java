@@ -267,10 +267,10 @@ public final class ListNumberingReader
 				props.setSpaceBefore(NumberingEnums.parseNumberingType(r.findAttribute("val", null)));
 				break;
 			case 24:
-				fieldSink.readProperties(parser, props.getLineFormat(), props.getAttributeStore());
+				fieldSink.readProperties(parser, props.getLineFormat(), props.getAttributeStorage());
 				break;
 			case 25:
-				styleSheet.readRunProperties(parser, props.getAttributeStore());
+				styleSheet.readRunProperties(parser, props.getAttributeStorage());
 				break;
 			default:
 				r.skipElement();

@@ -92,7 +92,7 @@ public final class ListReader
 
         // Properties applied to the attribute store of the level.
         key = new ByteArrayKey(stream, grpprlListLength);
-        overrideReader.bindToBuffer(key.getData(), value.getAttributeStore(), null);
+        overrideReader.bindToBuffer(key.getData(), value.getAttributeStorage(), null);
 
         // The mask keeps the length in 0..65535, so the 64-bit mask below never changes it.
         int vchpx = stream.readUInt16() & 0xFFFF;
@@ -120,15 +120,15 @@ public final class ListReader
 
         // Attribute 490 acts as a flag: when its bit 0 is set, attribute 480 becomes the start
         // override. Both are removed afterwards in every case, so neither stays in the store.
-        Object replaceRangeObject = value.getAttributeStore().getAttr(490);
-        Object replaceRangeData = value.getAttributeStore().getAttr(480);
+        Object replaceRangeObject = value.getAttributeStorage().getAttr(490);
+        Object replaceRangeData = value.getAttributeStorage().getAttr(480);
 
         if (replaceRangeObject != null && replaceRangeData != null && ((Integer) replaceRangeObject & 1) != 0) {
             value.setStartOverride((Integer) replaceRangeData);
         }
 
-        value.getAttributeStore().removeAttr(490);
-        value.getAttributeStore().removeAttr(480);
+        value.getAttributeStorage().removeAttr(490);
+        value.getAttributeStorage().removeAttr(480);
 
         return true;
     }
@@ -161,7 +161,7 @@ public final class ListReader
                 // For the first level (i = 0) this stores -1.
                 value.setLevel(i - 1);
 
-                value.getAttributeStore().clear();
+                value.getAttributeStorage().clear();
                 value.getLineFormat().clear();
 
                 TabStopList tabs = new TabStopList();

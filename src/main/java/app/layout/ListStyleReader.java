@@ -187,7 +187,7 @@ public final class ListStyleReader
                     textProperties = TextStyleParser.parseTextProperties(importer, listState);
                     if (textProperties.getCount() > 0)
                     {
-                        textProperties.copyAttributesTo(levelProps.getAttributeStore());
+                        textProperties.copyAttributesTo(levelProps.getAttributeStorage());
                     }
                     break;
 
@@ -364,7 +364,7 @@ public final class ListStyleReader
                 // The list style's run properties are applied after each level's own properties.
                 if (listState.getRunProperties() != null)
                 {
-                    listState.getRunProperties().copyAttributesTo(prop.getAttributeStore());
+                    listState.getRunProperties().copyAttributesTo(prop.getAttributeStorage());
                 }
             }
             l++;

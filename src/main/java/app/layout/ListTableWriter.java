@@ -82,7 +82,7 @@ public final class ListTableWriter {
 		
 		context.getCharMap().writeBoolFlag("\\levellegal", level.isKeepWithNext());
 		context.getCharMap().writeBoolFlag("\\levelnorestart", level.isNotLastLevel());
-		context.getStyleMap().apply(level.getAttributeStore(), false);
+		context.getStyleMap().apply(level.getAttributeStorage(), false);
 
 		// A style id of 4095 writes no \s control.
 		if (level.getStyleId() != 4095) {

@@ -155,8 +155,8 @@ public final class ListWriter
 							}
 
 							// A new list is needed when the level format differs.
-							if (cell.getNumberStyle() != indent //
-									|| !Text2.areEqual(cell.getNumberFormat(), formatLabel(record, listType))
+							if (cell.getFontCode() != indent //
+									|| !Text2.areEqual(cell.getFontName(), formatLabel(record, listType))
 									|| record.forceNewList)
 							{
 								canNest = true;
@@ -181,9 +181,9 @@ public final class ListWriter
 							owner.getRelationships().addDefinition(currentTable);
 
 							cell = currentTable.getLevels().get(0);
-							cell.setNumberStyle(23);
-							cell.setNumberFormat("*");
-							cell.setStartAt(0);
+							cell.setFontCode(23);
+							cell.setFontName("*");
+							cell.setLineSpacing(0);
 						}
 
 						list = new ListInstance(currentTable, owner.getRelationships().nextListId());
@@ -214,13 +214,13 @@ public final class ListWriter
 					cell = listTable.getLevels().get(level);
 				}
 
-				cell.setNumberStyle(listType == 11 ? 23
+				cell.setFontCode(listType == 11 ? 23
 						: a.versionMajor & 0xff);
 
 				String fontName = owner.getFonts().getFontName(record.header.fontIndex);
 
-				cell.getFont().set(230, StringEncoder.fromName(fontName));
-				cell.getFont().set(240, StringEncoder.fromName(fontName));
+				cell.getAttributeStorage().set(230, StringEncoder.fromName(fontName));
+				cell.getAttributeStorage().set(240, StringEncoder.fromName(fontName));
 
 				// Legal numbering prefixes the previous level's format. When that format is empty,
 				// it is first filled with the previous level's placeholder.
@@ -228,16 +228,16 @@ public final class ListWriter
 				{
 					ItemList items = listTable.getDefinition().getLevels();
 					ParagraphProperties6 same = items.get(level - 1);
-					if (!StringUtils.hasText(same.getNumberFormat()))
+					if (!StringUtils.hasText(same.getFontName()))
 					{
-						same.setNumberFormat(Text2.format("{0}", (char) (level - 1)));
+						same.setFontName(Text2.format("{0}", (char) (level - 1)));
 						same.setStartAt(record.header.startAt);
 					}
-					cell.setNumberFormat(Text2.format("{0}{1}", same.getNumberFormat(), formatLabel(record, listType)));
+					cell.setFontName(Text2.format("{0}{1}", same.getFontName(), formatLabel(record, listType)));
 				}
 				else
 				{
-					cell.setNumberFormat(formatLabel(record, listType));
+					cell.setFontName(formatLabel(record, listType));
 				}
 
 				cell.setStartAt(a.startAt);
@@ -250,7 +250,7 @@ public final class ListWriter
 				{
 					// Move the paragraph indent to the list level.
 
-					cell.getParagraphFormat().set(1160,
+					cell.getLineFormat().set(1160,
 							props.getValue(1160));
 					props.remove(1160);
 					props.remove(1170);
@@ -258,14 +258,14 @@ public final class ListWriter
 				else
 				{
 					// For example, an indent of 360 at level 2 gives 1080.
-					cell.getParagraphFormat().set(1160, a.indent
+					cell.getLineFormat().set(1160, a.indent
 							* (level + 1));
 				}
 
 				if (a.hanging)
 				{
 					// The hanging indent is the indent negated.
-					cell.getParagraphFormat().set(1170, 0 - a.indent);
+					cell.getLineFormat().set(1170, 0 - a.indent);
 				}
 
 				props.setListId(list.getId());

@@ -18,7 +18,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 	@Override
 	public final void writeMainDocument() throws Exception
 	{
-		Document2 doc = getSaveInfo().document;
+		Document2 doc = getStyle5().context;
 
 		// Both counters start at 1 and advance together. For example, the second data item is
 		// written to item2.xml and itemProps2.xml.
@@ -28,7 +28,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 		// The custom XML parts are created before the w:document root is started.
 		for (DataPart dataItem : ((Document2) super.getStyle()).getTextStore())
 		{
-			Part contentItemPart = getPartRegistry().createPart(
+			Part contentItemPart = getPartRegistry().addRelationship(
 					getMainPart(), Text2.format("/customXml/item{0}.xml",
 							itemRefCount++), "application/xml", getRelationshipTypes()
 							.customXml());
@@ -45,7 +45,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 					"application/vnd.openxmlformats-officedocument.customXmlProperties+xml",
 					getRelationshipTypes().customXmlProps(), otherParts);
 
-			otherParts.release();
+			otherParts.get();
 
 			DataStoreItemWriter.writeDataStoreItem(dataItem, writer,
 					writer.getMode() == 2);
@@ -65,7 +65,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 
 		getWriter().writeLabeled("w:body");
 
-		writeBody(doc);
+		doc.accept(this);
 
 		// Section properties are written only when not empty, as the last child of w:body.
 		if (getSection().isNotEmpty())
@@ -74,21 +74,21 @@ public final class MainDocumentPart extends AbstractDocxExporter
 		// Closes w:body.
 		getWriter().endElement();
 
-		getWriter().writeEndRoot();
+		getWriter().finish();
 
 		VbaProjectWriter.writeVbaProject(this);
 
 		CustomizationsWriter.writeCustomizations(this);
 
-		ParentNode builder = getSaveInfo().document.getBuilder();
+		ParentNode builder = getStyle5().context.getBuilder();
 		if (builder != null && builder.hasLastChild())
 		{
 			GlossaryExporter extract = new GlossaryExporter(getPartRegistryOwner());
-			extract.write();
+			extract.writeParts();
 		}
 
 		writeThemePart(
-				getSaveInfo().document.getTheme(), this, false);
+				getStyle5().context.getTheme(), this, false);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 
 		// Format codes come in pairs that share a content type. Any other code throws, and no part
 		// is created.
-		switch (getSaveInfo().fileFormat.getFormat())
+		switch (getStyle5().settings.getFormatId())
 		{
 			case 20:
 			case 24:
@@ -121,7 +121,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 				throw new IllegalStateException("Unexpected file format.");
 		}
 
-		Part result = getPartRegistry().createPart(null, "/word/document.xml", contentType,
+		Part result = getPartRegistry().addRelationship(null, "/word/document.xml", contentType,
 				getRelationshipTypes().officeDocument());
 
 		// When a temp file exists, the part's content comes from it.
@@ -145,7 +145,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 
 		RelationshipTypes relation = parts.getRelationshipTypes();
 		String relType = isOverride ? relation.themeOverride() : relation.theme();
-		int itemNum = parts.getNextPartNumber(relType);
+		int itemNum = parts.nextPartIndex(relType);
 
 		// e.g. word/theme/theme1.xml
 		String partPath = isOverride
@@ -175,7 +175,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 		{
 			o = parts
 					.getPartRegistry()
-					.createPart(collaborator, partPath, contentType, relType);
+					.addRelationship(collaborator, partPath, contentType, relType);
 
 			ByteBuffer2 partDocument = part.getThemePart().getSnapshot();
 
@@ -189,7 +189,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 			DocumentPartWriter writer = parts.createPartWriter(
 					collaborator, partPath, contentType, relType, otherParts);
 
-			otherParts.release();
+			otherParts.get();
 
 			o = writer.getPart();
 
@@ -204,7 +204,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 
 		// Runs in both branches, so the theme part keeps its relations whether it was copied or
 		// rewritten.
-		AbstractDocxExporter.copyPartRelations(part
+		AbstractDocxExporter.copyRelationships(part
 				.getThemePart(), part.getPartsByName(), o, parts);
 	}
 

@@ -568,20 +568,20 @@ public final class NumberingReader
 				// <pPr>
 				case 28:
 					styleSheet.readParagraphProperties(parser, props.getLineFormat(),
-							props.getAttributeStore());
+							props.getAttributeStorage());
 
 					break;
 
 				// <rPr>
 				case 29:
-					shapeHandler.readRunProperties(parser, props.getAttributeStore());
+					shapeHandler.readRunProperties(parser, props.getAttributeStorage());
 
 					break;
 
 				case 18: // "start"
 					int level = reader.readIntAttribute();
 
-					props.setStartAt(level);
+					props.setLineSpacing(level);
 					break;
 
 				case 19: // "numFmt"

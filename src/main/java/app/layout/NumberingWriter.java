@@ -66,7 +66,7 @@ public final class NumberingWriter
       output.writeIntLE(property.getIndentHanging());
       output.writeIntLE(property.getIndentRight());
       
-      LayeredAttributes atts = property.getAttributeStore();
+      LayeredAttributes atts = property.getAttributeStorage();
       
       // Both entries are overwritten on every call, so an earlier value never reaches the run
       // encoding below.
@@ -83,7 +83,7 @@ public final class NumberingWriter
 
       // Both sections are encoded before anything is written, because their lengths precede their
       // bytes.
-      ByteArrayKey runData = runWriter.createSection(property.getAttributeStore(), null, false);
+      ByteArrayKey runData = runWriter.createSection(property.getAttributeStorage(), null, false);
 
       output.writeByte((byte)runData.getData().length);
 

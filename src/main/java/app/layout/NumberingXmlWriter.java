@@ -65,7 +65,7 @@ public final class NumberingXmlWriter {
 
         // Paragraph properties come before run properties inside w:lvl.
         ParagraphWriter2.writeParagraph(level.getLineFormat(), ctx);
-        RunPropertyWriter.writeRun(level.getAttributeStore(), level.getAttributeStore(), ctx);
+        RunPropertyWriter.writeRun(level.getAttributeStorage(), level.getAttributeStorage(), ctx);
         w.endElement();
     }
 

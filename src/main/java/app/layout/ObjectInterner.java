@@ -279,7 +279,7 @@ public final class ObjectInterner extends DocumentVisitor
         {
             for (ParagraphProperties6 prop : definition.getProperties())
             {
-                document.renderState.internNode(prop.getAttributeStore());
+                document.renderState.internNode(prop.getAttributeStorage());
                 document.renderState.internNode(prop.getLineFormat());
             }
         }

@@ -150,7 +150,7 @@ public final class OdfStylesWriter {
             for (int level = 0; level < levels; level++) {
                 ParagraphProperties6 levelProps = list.getLevel(level);
 
-                if ((levelProps.getRunProperties().getCount() > 0) && !levelProps.isPictureBullet()) {
+                if ((levelProps.getAttributeStorage().getCount() > 0) && !levelProps.isPictureBullet()) {
                     // Level text styles are named "List{id}Level{level}", e.g. list 3, level 0
                     // gives "List3Level0", the same name text:style-name uses below.
                     elementWriter.writeListLevelStyle(levelProps, list, Text2.format("List{0}Level{1}", list.getId(), level));
@@ -171,23 +171,23 @@ public final class OdfStylesWriter {
                     (new ImageEmbedder(document)).writeImage(
                         "text:list-level-style-image", levelProps.getPictureBullet());
                 } else {
-                    marker = levelProps.getNumberFormat();
+                    marker = levelProps.getFontName();
                     // Number style 23 is written as a bullet level; every other style becomes a
                     // numbered level.
-                    if (levelProps.getNumberStyle() == 23) {
+                    if (levelProps.getFontCode() == 23) {
                         xmlWriter.startElement("text:list-level-style-bullet");
-                        String bulletText = xmlWriter.toBulletText(levelProps.getNumberFormat());
+                        String bulletText = xmlWriter.toBulletText(levelProps.getFontName());
                         // Only the first character of the bullet text is kept; empty bullet text
                         // becomes a single space, so the attribute is always present.
                         xmlWriter.writeNonEmptyAttribute("text:bullet-char", StringUtils.hasText(bulletText) ? bulletText.substring(0, 1) : " ");
                     } else {
                         xmlWriter.startElement("text:list-level-style-number");
-                        xmlWriter.writeAttribute("style:num-format", NumberingSystems.numberingFormatName(levelProps.getNumberStyle()));
+                        xmlWriter.writeAttribute("style:num-format", NumberingSystems.numberingFormatName(levelProps.getFontCode()));
                         xmlWriter.writeNonEmptyAttribute("text:display-levels",
                             ShapeNames.missingCharCount(marker, level));
                         // Start values of 1 or less are not written.
-                        if (levelProps.getStartAt() > 1) {
-                            xmlWriter.writeNonEmptyAttribute("text:start-value", Integer.toString(levelProps.getStartAt()));
+                        if (levelProps.getLineSpacing() > 1) {
+                            xmlWriter.writeNonEmptyAttribute("text:start-value", Integer.toString(levelProps.getLineSpacing()));
                         }
                     }
                     xmlWriter.writeNonEmptyAttribute("text:style-name",
@@ -202,7 +202,7 @@ public final class OdfStylesWriter {
                 // Properties are skipped only when both positions are zero, alignment is 0 and the
                 // level is not a picture bullet; picture bullets always need them for their size.
                 hasProps = ((MathUtil.isZero(levelProps.getTextPosition()) && MathUtil.isZero(levelProps.getNumberPosition())
-                    && (levelProps.getAlignment() == 0)) && !levelProps.isPictureBullet()) ? false : true;
+                    && (levelProps.getSpaceBefore() == 0)) && !levelProps.isPictureBullet()) ? false : true;
                 if (hasProps) {
                     xmlWriter.startElement("style:list-level-properties");
                     // marker now holds the gap between text and number position, e.g. text 720 and
@@ -211,17 +211,17 @@ public final class OdfStylesWriter {
                     // With alignment 2 the label width is the text position and the gap is the
                     // label distance; otherwise the number position is space-before and the gap is
                     // the label width.
-                    if (levelProps.getAlignment() == 2) {
+                    if (levelProps.getSpaceBefore() == 2) {
                         xmlWriter.writeNonEmptyAttribute("text:min-label-width", document.formatLength(levelProps.getTextPosition()));
                         xmlWriter.writeNonEmptyAttribute("text:min-label-distance", marker);
                     } else {
                         xmlWriter.writeNonEmptyAttribute("text:space-before", document.formatLength(levelProps.getNumberPosition()));
                         xmlWriter.writeNonEmptyAttribute("text:min-label-width", marker);
                     }
-                    xmlWriter.writeNonEmptyAttribute("fo:text-align", ShapeNames.textAlign(levelProps.getAlignment()));
+                    xmlWriter.writeNonEmptyAttribute("fo:text-align", ShapeNames.textAlign(levelProps.getSpaceBefore()));
                     if (levelProps.isPictureBullet()) {
                         // Shrink the picture to at most half the line height, keeping its aspect ratio
-                        double lineHeight = levelProps.getRunProperties().getLineHeight() / 2.0;
+                        double lineHeight = levelProps.getAttributeStorage().getLineHeight() / 2.0;
                         // The size packs two float bit patterns in one long: the high half is the
                         // height, and the low half, kept by the int cast, is the width.
                         double height = FloatBits.highFloat(
@@ -240,19 +240,19 @@ public final class OdfStylesWriter {
                     }
                     // Only trailing characters 0 and 2 use label-alignment mode; other values get
                     // no alignment child.
-                    if ((levelProps.getTrailingCharacter() == 2) || (levelProps.getTrailingCharacter() == 0)) {
+                    if ((levelProps.getIndentLeft() == 2) || (levelProps.getIndentLeft() == 0)) {
                         xmlWriter.writeNonEmptyAttribute("text:list-level-position-and-space-mode", "label-alignment");
                         xmlWriter.startElement("style:list-level-label-alignment");
-                        xmlWriter.writeNonEmptyAttribute("text:label-followed-by", ShapeNames.labelFollowedBy(levelProps.getTrailingCharacter()));
+                        xmlWriter.writeNonEmptyAttribute("text:label-followed-by", ShapeNames.labelFollowedBy(levelProps.getIndentLeft()));
                         xmlWriter.writeNonEmptyAttribute("fo:margin-left",
-                            document.formatMeasure(levelProps.getParagraphProperties().getLeftIndent()));
+                            document.formatMeasure(levelProps.getLineFormat().getLeftIndent()));
                         xmlWriter.writeNonEmptyAttribute("fo:text-indent",
-                            document.formatMeasure(levelProps.getParagraphProperties().getFirstLineIndent()));
+                            document.formatMeasure(levelProps.getLineFormat().getFirstLineIndent()));
                         xmlWriter.endElement();
                     }
                     xmlWriter.endElement();
                 }
-                if (paragraphStyleWriter.beginTextProperties(levelProps.getRunProperties()) && !levelProps.isPictureBullet()) {
+                if (paragraphStyleWriter.beginTextProperties(levelProps.getAttributeStorage()) && !levelProps.isPictureBullet()) {
                     paragraphStyleWriter.endTextProperties(false);
                 }
                 xmlWriter.endElement();

@@ -140,7 +140,7 @@ public class ParagraphProxy
 				map.addKey(60);
 			}
 			
-			if (list2.getAttributeStore().hasAttr(50))
+			if (list2.getAttributeStorage().hasAttr(50))
 			{
 				Style2 leadingSect = document.getStyleSheet().getStyles().getStyleByIndex(0,false);
 				
@@ -150,7 +150,7 @@ public class ParagraphProxy
 
 			// add list-specific direct attributes
 			if (captureListAttrs2)
-				list2.getAttributeStore().copyTo(map);
+				list2.getAttributeStorage().copyTo(map);
 		}
 		
 		return map;
@@ -239,7 +239,7 @@ public class ParagraphProxy
 		// paragraph itself.
 		ParagraphProperties6 list = listContext.getList();
 		
-		return list == null ? null : list.getAttributeStore().getRaw(key);
+		return list == null ? null : list.getAttributeStorage().getRaw(key);
 	}
 
 	@Override
@@ -251,7 +251,7 @@ public class ParagraphProxy
 		ParagraphProperties6 list = listContext.getList();
 		
 		if (list != null)
-			list.getAttributeStore().setLocal(key,val);
+			list.getAttributeStorage().setLocal(key,val);
 		else
 			throwListLabelError();
 	}
@@ -263,7 +263,7 @@ public class ParagraphProxy
 		ParagraphProperties6 list = listContext.getList();
 		
 		if (list != null)
-			list.getAttributeStore().removeKey(key);
+			list.getAttributeStorage().removeKey(key);
 		else
 			throwListLabelError();
 	}
@@ -275,7 +275,7 @@ public class ParagraphProxy
 		ParagraphProperties6 list = listContext.getList();
 		
 		if (list != null)
-			list.getAttributeStore().clearAll();
+			list.getAttributeStorage().clearAll();
 		else
 			throwListLabelError();
 	}

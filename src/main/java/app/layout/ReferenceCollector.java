@@ -29,7 +29,7 @@ public abstract class ReferenceCollector extends DocumentVisitor {
 		ListCollection collection = document.getRelationships();
 		for (int i = 0; i < collection.getLevelCount(); i++) {
 			for (ParagraphProperties6 ps : collection.getLevel(i).getValues()) {
-				collectReference(ps.getAttributeStore());
+				collectReference(ps.getAttributeStorage());
 			}
 		}
 
@@ -37,7 +37,7 @@ public abstract class ReferenceCollector extends DocumentVisitor {
 		while (iterator.hasNext()) {
 			for (ListLevelProps me : iterator.next().getOverrides()) {
 				if (me.hasFormat)
-					collectReference(me.getLevelData().getAttributeStore());
+					collectReference(me.getLevelData().getAttributeStorage());
 			}
 		}
 	}

@@ -1070,7 +1070,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             ParagraphProperties6 value = obj.getSpanProcessor().c();
             if (value.getStyleIndex() != 4095)
                 context.getCharMap().writeControlText("\\s", value.getStyleIndex());
-            context.getTableState().writeParagraphFormat(value.getParagraphFormat(), false, false);
+            context.getTableState().writeParagraphFormat(value.getLineFormat(), false, false);
             context.getStyleMap().writeRunProperties(obj.getBorderTracker().getLabelRunProperties(true, 1), true);
             // The alternate label is used only when the paragraph is aligned and does not need a
             // refresh.

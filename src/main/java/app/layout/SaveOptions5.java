@@ -26,6 +26,8 @@ public class SaveOptions5 extends SaveFormat {
 
     /** Whether a date symbol character is saved as a DATE field; off by default. */
     public boolean convertDateSymbolsToFields;
+    /** Whether the main part gets an XML comment naming the generator; off by default. */
+    public boolean generatorComment;
 
     /**
      * The default format is 20.
@@ -102,6 +104,9 @@ public class SaveOptions5 extends SaveFormat {
 
     public final boolean isConvertDateSymbolsToFields() {
         return this.convertDateSymbolsToFields;
+    }
+    public final boolean isGeneratorCommentEnabled() {
+        return this.generatorComment;
     }
 
     /**

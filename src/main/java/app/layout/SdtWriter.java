@@ -115,7 +115,7 @@ public final class SdtWriter {
     // Type 12 shows its placeholder only when the sdt is in the context's sdtList.
     if (sdt.getSdtType() == 12)
     {
-      if (context.getStyle5().sdtList.contains(sdt))
+      if (context.getStyle5().pendingRows.contains(sdt))
         showingPlaceholder = true;
     }
 

@@ -440,7 +440,7 @@ public final class VmlShapeWriter2 {
             if (props.get(4128) == null) {
                 props.put(4128, element.getCoordHeight());
             }
-        } else if (StringUtils.hasText((String)props.get(896)) && !context.getStyle5().ignoreShapeNames) {
+        } else if (StringUtils.hasText((String)props.get(896)) && !context.getStyle5().expanded) {
             if (!element.useGeneratedId()) {
                 attrWriter.writeAttribute("id", props.get(896));
                 attrWriter.writeAttribute("o:spid", ShapeIds.getShapeIdString(element));
@@ -529,7 +529,7 @@ public final class VmlShapeWriter2 {
 
                 // z-index is assigned only to top-level floating shapes.
                 if (element.isTopLevel() && !element.isInline()) {
-                    style.addValue("z-index", context.getStyle5().getZIndex(element));
+                    style.addValue("z-index", context.getStyle5().getPosition(element));
                 }
 
                 if (props.get(958) != null) {
@@ -728,7 +728,7 @@ public final class VmlShapeWriter2 {
 
         // A textbox is opened when the element has children, or when its id is listed in
         // linkedTextboxIds.
-        boolean isStartedInFrame = context.getStyle5().linkedTextboxIds.contains(element.getIndentValue());
+        boolean isStartedInFrame = context.getStyle5().counters.contains(element.getIndentValue());
 
         // When the textbox is opened because of children, v:textbox and w:txbxContent are left
         // open for the caller to fill and close.
@@ -758,12 +758,12 @@ public final class VmlShapeWriter2 {
 
             int nextTextBoxId = element.getNextTextboxId();
             if (nextTextBoxId != 0) {
-                DrawingElement nextTextBox = context.getStyle5().shapesById.get(nextTextBoxId);
+                DrawingElement nextTextBox = context.getStyle5().frames.get(nextTextBoxId);
                 String nextVal = null;
 
                 // The next textbox is referenced by name, such as "#Box2", unless the name is
                 // empty or names are ignored. In those cases the generated id is used.
-                if (!StringUtils.hasText(nextTextBox.getName()) || context.getStyle5().ignoreShapeNames) {
+                if (!StringUtils.hasText(nextTextBox.getName()) || context.getStyle5().expanded) {
                     nextVal = Text2.format("#{0}", ShapeIds.getShapeIdString(nextTextBox));
                 } else {
                     nextVal = Text2.format("#{0}", nextTextBox.getName());

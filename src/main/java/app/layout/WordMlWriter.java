@@ -318,9 +318,9 @@ public class WordMlWriter extends DocumentVisitor
          );
       }
 
-      xmlWriter.writeNonEmptyValue("w:lvlJc", NumberingEnums.alignmentName(level.getAlignment()));
+      xmlWriter.writeNonEmptyValue("w:lvlJc", NumberingEnums.alignmentName(level.getSpaceBefore()));
       ParagraphWriter2.writeParagraph(level.getLineFormat(), this);
-      RunPropertyWriter.writeRun(level.getAttributeStore(), level.getAttributeStore(), this);
+      RunPropertyWriter.writeRun(level.getAttributeStorage(), level.getAttributeStorage(), this);
       xmlWriter.endElement();
    }
 
