@@ -1,6 +1,7 @@
 package document;
 
 import app.core.StringUtils;
+import app.core.Text2;
 import app.layout.DocumentElement;
 import app.layout.FillResolver;
 import app.layout.FontFamilyResolver;

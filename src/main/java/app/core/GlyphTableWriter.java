@@ -42,7 +42,7 @@ public final class GlyphTableWriter {
                 offsets.add((int) out.getLength());
             }
 
-            boolean longOffsets = head.getLocaFormat() || out.getLength() / 2 > 0xFFFF;
+            boolean longOffsets = !head.getLocaFormat() || out.getLength() / 2 > 0xFFFF;
             head.indexToLocFormat = (short) (longOffsets ? 1 : 0);
             ByteBuffer2 loca = new ByteBuffer2();
             try {

@@ -51,9 +51,12 @@ public final class HeadTable extends BaseCodec {
         return table;
     }
 
-    /** True when 'loca' holds long (int) offsets, i.e. indexToLocFormat is 1. */
+    /**
+     * True when 'loca' holds short offsets (16-bit values of half the offset), i.e.
+     * indexToLocFormat is 0: the halving flag AdaptiveHuffmanCodec reads and writes 'loca' with.
+     */
     public final boolean getIndexToLocFormat() {
-        return indexToLocFormat == 1;
+        return indexToLocFormat == 0;
     }
 
     public final boolean getLocaFormat() {

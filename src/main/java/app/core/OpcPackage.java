@@ -36,7 +36,8 @@ public final class OpcPackage extends PackageBase
             // Entry names are written with '/' trimmed from the part name.
             writer.addEntry(Text2.stripChar(part.getName(), '/'), part.getDocument());
         }
-        writer.close();
+        // close writes nothing; finish writes the central directory.
+        writer.finish();
     }
 
     /**

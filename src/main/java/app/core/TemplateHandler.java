@@ -13,7 +13,7 @@ implements SourceProvider {
      * The parser is built on rootNode and configured before the image loader is created.
      * templateBuffer is linked through insertBefore, and visitResult reads its current scope.
      */
-    public TemplateHandler(final LineOptions fontInfo, final EncoderSettings idFlag) throws Exception {
+    public TemplateHandler(final Metrics fontInfo, final EncoderSettings idFlag) throws Exception {
         this.rootNode = new OpcPackage();
         this.parser = new ContentParser(this.rootNode, idFlag);
         this.parser.configure(fontInfo);
@@ -37,13 +37,13 @@ implements SourceProvider {
         // A result that resolves to null is dropped rather than added to the builder.
         final DataNode resolved = pixelBuffer.resolve(this.tail, this.context, this.templateBuffer.currentScope());
         if (resolved != null) {
-            this.parser.getBuilder().addResult(resolved);
+            this.parser.getBuilder().writeFilledPath(resolved);
         }
     }
 
     @Override
     public final void visitTextItem(final TextItem location) throws Exception {
-        this.parser.getBuilder().addTerm(location);
+        this.parser.getBuilder().writeGlyphs(location);
     }
 
     public final void finish() throws Exception {
@@ -56,7 +56,7 @@ implements SourceProvider {
 
     @Override
     public final void exitGraphicsState(final GraphicsState6 state) {
-        this.parser.getBuilder().begin();
+        this.parser.getBuilder().closeElement();
     }
 
     public final void visitFooter(final CloneableContent content) throws Exception {
@@ -65,7 +65,7 @@ implements SourceProvider {
 
     @Override
     public final void exitPathNode(final PathNode mathObject) {
-        this.parser.getBuilder().end();
+        this.parser.getBuilder().closePath();
     }
 
     @Override
@@ -85,7 +85,7 @@ implements SourceProvider {
 
     @Override
     public final void enterGraphicsState(final GraphicsState6 state) throws Exception {
-        this.parser.getBuilder().mark(state);
+        this.parser.getBuilder().writeCanvas(state);
     }
 
     @Override
@@ -95,6 +95,6 @@ implements SourceProvider {
 
     @Override
     public final void enterPathNode(final PathNode mathObject) throws Exception {
-        this.parser.getBuilder().addText(mathObject);
+        this.parser.getBuilder().writePath(mathObject);
     }
 }

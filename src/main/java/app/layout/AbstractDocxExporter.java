@@ -138,30 +138,30 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public static void copyRelationships(Part source, HashMap<String, Part> partsById, Part target, AbstractDocxExporter exporter)
         throws Exception
     {
-        for (ResourceRef relationship : source.getRelationships())
+        for (ResourceRef relationship : source.getRelations())
         {
             // External relationships are copied as they are, and no part is created.
             if (relationship.isEnabled())
             {
-                target.getRelationships().add(relationship.getIdentifier(), relationship.getType(), relationship.getTarget(), relationship.isEnabled());
+                target.getRelations().add(relationship.getIdentifier(), relationship.getType(), relationship.getTarget(), relationship.isEnabled());
                 continue;
             }
             // An internal target that already exists in the package is renamed to a new class id
             // plus the old extension, keeping its folder.
             String name = target.resolveTargetPath(relationship);
-            if (exporter.exportContext.getPackage().getPart(name) != null)
+            if (exporter.exportContext.getPartMap().getPart(name) != null)
             {
                 name = FilePaths.replaceFileName(name, ClassId.newId().toString() + FilePaths.getExtension(name));
             }
             // partsById must hold a part for every internal relationship id of source.
             Part sourcePart = CacheUtil.getOrNull(partsById, relationship.getIdentifier());
-            Part copy = new Part(name, sourcePart.getContentType());
-            copy.setStream(sourcePart.getStream());
-            exporter.exportContext.getPackage().getParts().add(copy);
+            Part copy = new Part(name, sourcePart.getUri());
+            copy.setStream(sourcePart.getDocument());
+            exporter.exportContext.getPartMap().getParts().add(copy);
             // The relationship is re-pointed relative to the target part, since the name may have
             // changed. The original id is kept.
             String targetPath = PackageBase.getRelativePath(target.getName(), name);
-            target.getRelationships().add(relationship.getIdentifier(), relationship.getType(), targetPath, relationship.isEnabled());
+            target.getRelations().add(relationship.getIdentifier(), relationship.getType(), targetPath, relationship.isEnabled());
         }
     }
 
@@ -220,10 +220,10 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     @Deprecated
     public int visitFileField(FileField subDocument)
     {
-        String relationshipId = this.exportContext.getPackage()
-                .getPartByRelationshipType(null, this.exportContext.getRelationshipTypes().officeDocument())
+        String relationshipId = this.exportContext.getPartMap()
+                .getPartByRelationshipType(null, this.exportContext.getAppProps().officeDocument())
                 .getRelationships()
-                .addRelationship(this.exportContext.getRelationshipTypes().subDocument(), PathUtils.normalizePath(subDocument.getFileName()), true);
+                .addRelationship(this.exportContext.getAppProps().subDocument(), PathUtils.normalizePath(subDocument.getFileName()), true);
         this.writer.writeRelIdElement("w:subDoc", relationshipId);
         return 0;
     }
@@ -241,7 +241,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public final String decodeText(byte[] paramArrayOfByte)
         throws Exception
     {
-        String str1 = this.exportContext.findImage(paramArrayOfByte);
+        String str1 = this.exportContext.lookupPart(paramArrayOfByte);
         if (!StringUtils.hasText(str1))
         {
             int i2 = ImageFormats.detect(paramArrayOfByte);
@@ -297,19 +297,19 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
             // The index is counted per relationship type. For example, 3 with extension "png"
             // gives /word/media/image3.png.
-            str1 = Text2.format("/word/media/image{0}.{1}", nextPartIndex(this.exportContext.getRelationshipTypes().image()), str4);
+            str1 = Text2.format("/word/media/image{0}.{1}", nextPartIndex(this.exportContext.getAppProps().image()), str4);
 
             Part localOpcPart = new Part(str1, str3);
-            this.exportContext.getPackage().getParts().add(localOpcPart);
-            localOpcPart.getStream().write(data, 0, data.length);
+            this.exportContext.getPartMap().getParts().add(localOpcPart);
+            localOpcPart.getDocument().write(data, 0, data.length);
 
             // Registering the image lets findImage return this name for the same data, so the
             // media part is written once. A relationship is still added on every call.
-            this.exportContext.registerImage(paramArrayOfByte, str1);
+            this.exportContext.registerPart(paramArrayOfByte, str1);
         }
         // The relationship belongs to the part being written, which may be a header or notes part
         // rather than the main part.
-        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().image(), str1, false);
+        return this.writer.getPart().getRelations().addRelationship(this.exportContext.getAppProps().image(), str1, false);
     }
 
     @Override
@@ -640,7 +640,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         Document3 doc = getStyle();
         DocumentSettings2 settings = doc.getLists();
         DocumentPartWriter webSettings = createPart("webSettings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
-                this.exportContext.getRelationshipTypes().webSettings());
+                this.exportContext.getAppProps().webSettings());
         webSettings.startWebSettings();
         if (doc.getKind() == 1 && saveFrames)
         {
@@ -649,7 +649,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         webSettings.writeNonEmptyValue("w:encoding", settings.webPageEncoding);
         if (doc.getKind() == 1)
         {
-            WebDivsWriter.write((WebDocument) doc, webSettings, true, this.exportContext.getRelationshipTypes().frame());
+            WebDivsWriter.write((WebDocument) doc, webSettings, true, this.exportContext.getAppProps().frame());
         }
         if (settings.optimizeForBrowser)
         {
@@ -689,7 +689,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         writeMainDocument();
         NumberingXmlWriter.writeNumbering(this);
         DocumentPartWriter stylesWriter = createPart("styles.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml",
-                this.exportContext.getRelationshipTypes().styles());
+                this.exportContext.getAppProps().styles());
         // The property writers write through this.writer, so the styles part has to be current
         // while they run.
         pushWriter(stylesWriter);
@@ -839,7 +839,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         if (peopleSource.getNumbering().getCount() != 0 && getDepth() != 0)
         {
             DocumentPartWriter peopleWriter = createPart("people.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.people+xml",
-                    this.exportContext.getRelationshipTypes().people());
+                    this.exportContext.getAppProps().people());
             pushWriter(peopleWriter);
             peopleWriter.writeLine("w15:people");
             for (StyleInfo person : peopleSource.getNumbering())
@@ -901,7 +901,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     public final String addOleObjectRelationship(String target)
     {
-        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().oleObject(), target, true);
+        return this.writer.getPart().getRelations().addRelationship(this.exportContext.getAppProps().oleObject(), target, true);
     }
 
     @Override
@@ -932,12 +932,12 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public final String addHyperlinkRelationship(String target)
     {
         // The relationship is marked external unless the target is a local path.
-        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().hyperlink(), target, !PathUtils.isLocal(target));
+        return this.writer.getPart().getRelations().addRelationship(this.exportContext.getAppProps().hyperlink(), target, !PathUtils.isLocal(target));
     }
 
     public final int nextPartIndex(String relationshipType)
     {
-        return this.exportContext.nextPartIndex(relationshipType);
+        return this.exportContext.nextId(relationshipType);
     }
 
     public final void writeAnnotationMarker(Node5 node, String elementName)
@@ -1013,7 +1013,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public final DocumentPartWriter createPartWriter(Part source, String name, String contentType, String relationshipType, NodeCursor<String> relationshipId)
         throws Exception
     {
-        Part part = this.exportContext.getPackage().createPart(source, name, contentType, relationshipType, relationshipId);
+        Part part = this.exportContext.getPartMap().createPart(source, name, contentType, relationshipType, relationshipId);
         return new DocumentPartWriter(part, getSettings().getWriterOptions(), getDepth(), this.eventSink);
     }
 
@@ -1116,7 +1116,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
         NodeCursor<String> ref = new NodeCursor<>(null);
 
-        Part localOpcPart = this.exportContext.getPackage().createPart(this.writer.getPart(), str4, str3, str2, ref);
+        Part localOpcPart = this.exportContext.getPartMap().createPart(this.writer.getPart(), str4, str3, str2, ref);
 
         String str5 = ref.get();
         this.writer.writeNonEmptyAttribute("r:id", str5);
@@ -1236,7 +1236,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public final int getDepth()
     {
         // This is worked out on every call from the save format and settings, not cached.
-        return ParseState.resolve(this.exportContext.getSourceDocument().getSaveFormat(), getSettings());
+        return ParseState.resolve(this.exportContext.getWordDocument().getSaveFormat(), getSettings());
     }
 
     public final DocumentPartWriter getCurrentWriter()
@@ -1355,7 +1355,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     public final PackageBase getPartRegistry()
     {
-        return this.exportContext.getPackage();
+        return this.exportContext.getPartMap();
     }
 
     @Override
@@ -1368,14 +1368,14 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     public final RelationshipTypes getRelationshipTypes()
     {
-        return this.exportContext.getRelationshipTypes();
+        return this.exportContext.getAppProps();
     }
 
     @Override
     @Deprecated
     public final String lookup(String str)
     {
-        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().image(), PathUtils.normalizePath(str), true);
+        return this.writer.getPart().getRelations().addRelationship(this.exportContext.getAppProps().image(), PathUtils.normalizePath(str), true);
     }
 
     @Override
@@ -1502,11 +1502,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     // One index names both files of a control. For example, index 2 gives
                     // activeX2.xml and activeX2.bin. The control part points to the .bin through
                     // the relationship id "rId1" with a relative target.
-                    int i2 = nextPartIndex(this.exportContext.getRelationshipTypes().control());
+                    int i2 = nextPartIndex(this.exportContext.getAppProps().control());
                     NodeCursor<String> ref = new NodeCursor<>(null);
-                    Part controlPart = this.exportContext.getPackage()
+                    Part controlPart = this.exportContext.getPartMap()
                             .createPart(this.writer.getPart(), Text2.format("/word/activeX/activeX{0}.xml", i2),
-                            "application/vnd.ms-office.activeX+xml", this.exportContext.getRelationshipTypes().control(), ref);
+                            "application/vnd.ms-office.activeX+xml", this.exportContext.getAppProps().control(), ref);
                     String str5 = ref.get();
                     String str2;
                     if (ga1.isOoxmlControl())
@@ -1516,24 +1516,24 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                         // The stream is rewound first, so the copy starts at the beginning however
                         // far it was read before.
                         controlData.getStream().setPosition(0L);
-                        StreamUtils2.copy(controlData.getStream(), controlPart.getStream());
+                        StreamUtils2.copy(controlData.getDocument(), controlPart.getDocument());
                         str2 = controlData.getName();
                     }
                     else
                     {
                         ga1.getOleFormat().getOleData();
                         OleStorage storage = new OleStorage(ga1.getOleFormat().getOleData().getBytes());
-                        controlPart.getRelationships().add("rId1", this.exportContext.getRelationshipTypes().activeXControlBinary(), Text2.format("activeX{0}.bin", i2), false);
+                        controlPart.getRelations().add("rId1", this.exportContext.getAppProps().activeXControlBinary(), Text2.format("activeX{0}.bin", i2), false);
                         String str6 = Text2.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><ax:ocx ax:classid=\"{{{0}}}\" ax:persistence=\"persistStorage\" r:id=\"rId1\" xmlns:ax=\"{1}\" xmlns:r=\"{2}\"/>",
                                 storage.getRoot().getClassId().toString().toUpperCase(), this.exportContext.getContext().getActiveXNamespace(), this.exportContext.getContext().getRelationshipsNamespace());
                         byte[] arrayOfByte1 = StringEncoder.getUtf8().getBytes(str6);
-                        controlPart.getStream().write(arrayOfByte1, 0, arrayOfByte1.length);
-                        Part binaryPart = this.exportContext.getPackage()
+                        controlPart.getDocument().write(arrayOfByte1, 0, arrayOfByte1.length);
+                        Part binaryPart = this.exportContext.getPartMap()
                                 .createChildPart(controlPart, Text2.format("/word/activeX/activeX{0}.bin", i2),
-                                "application/vnd.ms-office.activeX", this.exportContext.getRelationshipTypes().activeXControlBinary());
-                        storage.save(binaryPart.getStream());
+                                "application/vnd.ms-office.activeX", this.exportContext.getAppProps().activeXControlBinary());
+                        storage.save(binaryPart.getDocument());
                         // The binary stream is rewound after saving.
-                        binaryPart.getStream().setPosition(0L);
+                        binaryPart.getDocument().setPosition(0L);
                         // The control name is taken from the shape name, then from the control
                         // found in the storage. Failing both, it becomes "OleControl <id>", e.g.
                         // "OleControl 5".
@@ -1567,7 +1567,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     // A linked source with an item becomes "file!item", e.g. "book.xlsx!Sheet1".
                     // Without an item only the full file name is used.
                     String str4 = StringUtils.hasChars(ak1.getSourceItem()) ? Text2.format("{0}!{1}", ak1.getSourceFullName(), ak1.getSourceItem()) : ak1.getSourceFullName();
-                    String str1 = this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().oleObject(), str4, true);
+                    String str1 = this.writer.getPart().getRelations().addRelationship(this.exportContext.getAppProps().oleObject(), str4, true);
                     this.writer.writeNonEmptyAttribute("r:id", str1);
                     this.writer.writeOptionalAttribute("UpdateMode", ak1.isAutoUpdate() ? "Always" : "OnCall");
                     this.writer.writeElementString("o:LinkType", ValueConverter.linkType(ak1.getLinkType()));
@@ -1581,15 +1581,15 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     {
                         // OLE data takes precedence over an OOXML package. With neither, only
                         // ObjectID is written and no r:id.
-                        Part localOpcPart = writeEmbeddedObjectPart(ak1, "oleObject", this.exportContext.getRelationshipTypes().oleObject());
-                        new OleStorage(ak1.getOleData().getBytes()).save(localOpcPart.getStream());
+                        Part localOpcPart = writeEmbeddedObjectPart(ak1, "oleObject", this.exportContext.getAppProps().oleObject());
+                        new OleStorage(ak1.getOleData().getBytes()).save(localOpcPart.getDocument());
                     }
                     else if (ak1.getOoxmlData() != null)
                     {
-                        Part localOpcPart = writeEmbeddedObjectPart(ak1, "ooxmlPackage", this.exportContext.getRelationshipTypes().packageRel());
+                        Part localOpcPart = writeEmbeddedObjectPart(ak1, "ooxmlPackage", this.exportContext.getAppProps().packageRel());
                         ak1.getOoxmlData().getStream().setPosition(0L);
-                        StreamUtils2.copy(ak1.getOoxmlData().getStream(), localOpcPart.getStream());
-                        localOpcPart.getStream().setPosition(0L);
+                        StreamUtils2.copy(ak1.getOoxmlData().getDocument(), localOpcPart.getDocument());
+                        localOpcPart.getDocument().setPosition(0L);
                     }
                 }
                 this.writer.endElement();
@@ -1640,7 +1640,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 rootElement = "w:ftr";
                 referenceElement = "w:footerReference";
             }
-            String str2 = k.isHeader() ? this.exportContext.getRelationshipTypes().header() : this.exportContext.getRelationshipTypes().footer();
+            String str2 = k.isHeader() ? this.exportContext.getAppProps().header() : this.exportContext.getAppProps().footer();
             NodeCursor<String> ref = new NodeCursor<>(null);
             DocumentPartWriter partWriter = createPartByName(str1, contentType, str2, ref);
             String str3 = ref.get();

@@ -1,6 +1,8 @@
 package app.layout;
 
 import app.core.ByteBuffer2;
+import app.core.Part;
+import app.core.StreamUtils2;
 import app.core.StringIndexMap;
 
 public final class AltChunkReader {
@@ -55,8 +57,8 @@ public final class AltChunkReader {
 
             DocumentParser b = (DocumentParser) docBuilder;
             // The id is resolved to a part name, and the whole part is read into memory.
-            PackagePart chunkPart = b.getPartByName(b.resolveName(chunkId));
-            byte[] chunkBytes = chunkPart.getStream().toByteArray();
+            Part chunkPart = b.getPartByName(b.resolveName(chunkId));
+            byte[] chunkBytes = StreamUtils2.toByteArray(chunkPart.getDocument());
             OfficeFormatDetector docType = new OfficeFormatDetector();
             ParentNode prevBody = null;
             RenderState3 docState = docType.readDocument(new ByteBuffer2(chunkBytes), null);
@@ -91,7 +93,7 @@ public final class AltChunkReader {
 
                     BaseOptions opt = new BaseOptions();
                     opt.applyDefaults();
-                    chunkDoc.load(chunkStream, opt);
+                    chunkDoc.loadFromSource(chunkStream, opt);
                 }
 
                 // Taken before anything is inserted, so it names the node that precedes the chunk.
@@ -110,7 +112,7 @@ public final class AltChunkReader {
                         prevBody.insertBeforeFirst(new TextRun6(chunkDoc, str, new TextProperties2()));
                         b.getNumbering().getTextBuffer().setLength(0);
                     } else {
-                        b.addParagraph(b.getStyles());
+                        b.finishDocumentBody(b.getStyles());
                     }
                 }
 

@@ -407,7 +407,7 @@ public final class ChartElementParser extends BaseEffectReader {
             case 67:
                empty = false;
                XmlTokenReader labelReader = parser.getNumbering();
-               CopyableRange label = new CopyableRange(node, parser.getContext());
+               CopyableRange label = new CopyableRange(node, parser.getStyles());
                String labelElementName = labelReader.getText();
 
                while (labelReader.containsChild(labelElementName)) {
@@ -667,7 +667,7 @@ public final class ChartElementParser extends BaseEffectReader {
     */
    public static TextStyle2 parseChartTitle(TitledNode node, DocumentParser parser) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      TextStyle2 title = new TextStyle2(node, parser.getContext());
+      TextStyle2 title = new TextStyle2(node, parser.getStyles());
 
       while (reader.hasDeclaredAttributes()) {
          int index = ELEMENT_NAMES.indexOf(reader.getText());

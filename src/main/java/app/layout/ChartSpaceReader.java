@@ -169,7 +169,7 @@ public final class ChartSpaceReader extends BaseEffectReader
         XmlCursor cur = reader.pushPart(id);
         // The shape is registered before the part is read, so it is already added if reading the
         // chart later throws.
-        DrawingShape shape = new DrawingShape(reader.getContext(), (byte) 0);
+        DrawingShape shape = new DrawingShape(reader.getStyles(), (byte) 0);
         reader.addShape(shape);
 
         // 3. Create the chart part
@@ -187,7 +187,7 @@ public final class ChartSpaceReader extends BaseEffectReader
         // 5. Read the related parts
         part.setTextBody(ThemeReader.readTheme(reader));
 
-        boolean strict = reader.getSettings().isStrict();
+        boolean strict = reader.getBuilderFactory().getLevel() == 2;
         // popContext runs only when openSubPart actually opened a part, which keeps pushes and
         // pops paired. A missing color style or chart style part is simply left out.
         if (reader.openSubPart(cur.getPart(),

@@ -164,7 +164,7 @@ public final class ChartStyleReader extends BaseEffectReader {
                 }
                 case 11: {
                   cellStyle.setFontSettings(new TextBodyProps());
-                  TextBodyParser.parseBodyProperties(reader, cellStyle.getFontSettings(), reader.getColorContext());
+                  TextBodyParser.parseBodyProperties(reader, cellStyle.getFontSettings(), reader.getBuilderFactory());
                   break;
                 }
                 default: {
@@ -205,10 +205,10 @@ public final class ChartStyleReader extends BaseEffectReader {
       if ("styleClr".equals(sr.getText())) {
         final TextValue2 styleClr = new TextValue2();
         styleClr.setText(reader.getNumbering().findAttribute("val", ""));
-        styleClr.setColor(EffectParser.parseColor(reader.getNumbering(), reader.getColorContext()));
+        styleClr.setColor(EffectParser.parseColor(reader.getNumbering(), reader.getBuilderFactory()));
         style.setColor(styleClr);
       } else {
-        final Paint2 effect = EffectParser.parseEffect(sr, reader.getColorContext());
+        final Paint2 effect = EffectParser.parseEffect(sr, reader.getBuilderFactory());
         if (effect != null) {
           style.setColor(effect);
         }

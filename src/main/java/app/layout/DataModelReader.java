@@ -302,7 +302,7 @@ public final class DataModelReader extends BaseEffectReader {
                pt.setExtensions(ExtListReader.readExtensions(this.reader));
                break;
             case 19:
-               pt.setShading(new DocumentContext5(this.reader.getSourcePart()));
+               pt.setShading(new DocumentContext5(this.reader.getStyles()));
                DrawingPropertiesParser.parseShapeProperties(this.reader, pt.getShading());
                break;
             case 20:

@@ -144,7 +144,7 @@ public final class DrawingAnchorReader {
             // Only an anchor with a relativeHeight attribute sets key 4154, so only such drawings
             // are registered with the parser. An inline drawing is returned but never registered.
             if (this.attributes.hasKey(4154)) {
-                this.parser.addDrawing(this.drawing);
+                this.parser.addPart(this.drawing);
             }
         }
         return this.drawing;

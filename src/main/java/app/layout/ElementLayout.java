@@ -200,7 +200,7 @@ public final class ElementLayout {
 
     public final int getPosition(DrawingElement i) {
         int position;
-        position = positions.lookup(i);
+        position = positions.get4(i);
         // An element with no entry reads as 0, the same as one stored at 0.
         if (OrderedDictionary.isMissing(position)) {
             position = 0;
@@ -210,9 +210,9 @@ public final class ElementLayout {
 
     public final int countOuter() {
         SaveOptions5 options;
-        // The cast result goes to ParseState.evaluate as is, whatever settings' actual type is.
+        // The cast result goes to ParseState.resolveLevel as is, whatever settings' actual type is.
         options = ComponentLocator.tryCast(settings, SaveOptions5.class);
-        return ParseState.evaluate(context.getMetadata(), options);
+        return ParseState.resolveLevel(context.getMetadata(), options);
     }
 
 

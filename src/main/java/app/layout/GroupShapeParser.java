@@ -73,7 +73,7 @@ public final class GroupShapeParser extends BaseEffectReader
 			String tag)
 			throws Exception 
 	{
-		GroupShape canvas = new GroupShape(reader.getContext(), (byte) 0);
+		GroupShape canvas = new GroupShape(reader.getStyles(), (byte) 0);
 		int kind = kindOf(tag);
 		// Kinds 10 and 5 get a canvas container; all others get a group container.
 		boolean isLockedCanvas = (kind == 10 ||

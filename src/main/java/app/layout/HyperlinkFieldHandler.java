@@ -53,7 +53,7 @@ extends PartWriter {
         // The last child before and after dispatch shows whether the dispatch added content and
         // what kind.
         StructuredNode before = builder.getCurrentNode().getLastChild();
-        this.handler.dispatch(builder);
+        this.handler.visitStart(builder);
         StructuredNode after = builder.getCurrentNode().getLastChild();
         if (after instanceof DrawingElement) {
             DrawingElement sdtProps = (DrawingElement)after;

@@ -177,7 +177,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 					.getPartRegistry()
 					.addRelationship(collaborator, partPath, contentType, relType);
 
-			ByteBuffer2 partDocument = part.getThemePart().getSnapshot();
+			ByteBuffer2 partDocument = part.getThemePart().getZipData();
 
 			o.setDocument(partDocument);
 		}

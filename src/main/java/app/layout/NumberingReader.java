@@ -102,7 +102,7 @@ public final class NumberingReader
 				// reference to the abstract numbering definition
 				case 7: // "abstractNumId"
 					// An abstractNumId not yet read leaves the list without a reference id.
-					ListDefinition style = CacheUtil.get(parser.getAbstractNums(),
+					ListDefinition style = CacheUtil.get(parser.getStyleMap(),
 							reader.readIntAttribute());
 					if (style != null)
 						list.setRefId(style.getSortKey());
@@ -206,7 +206,7 @@ public final class NumberingReader
 					if (abstractNumId == 0)
 					{
 						// don't redefine list with zero id
-						if (parser.getAbstractNums().containsKey(abstractNumId))
+						if (parser.getStyleMap().containsKey(abstractNumId))
 							return;
 					}
 
@@ -309,7 +309,7 @@ public final class NumberingReader
 
 		if (existingList != null)
 		{
-			parser.getAbstractNums().put(abstractNumId, existingList);
+			parser.getStyleMap().put(abstractNumId, existingList);
 			return;
 		}
 
@@ -332,7 +332,7 @@ public final class NumberingReader
 
 		doc.getRelationships().addAbstractList(list);
 
-		parser.getAbstractNums().put(abstractNumId, list);
+		parser.getStyleMap().put(abstractNumId, list);
 	}
 
 	/**

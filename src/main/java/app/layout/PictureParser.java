@@ -56,7 +56,7 @@ public final class PictureParser extends BaseEffectReader {
                         break;
                     }
                     case 2: {
-                        op.setStyle(ShapeStyleReader.parseStyle(reader.getNumbering(), reader.getStyleContext()));
+                        op.setStyle(ShapeStyleReader.parseStyle(reader.getNumbering(), reader.getBuilderFactory()));
                         break;
                     }
                     case 3:

@@ -33,7 +33,7 @@ public final class RevisionReader {
     }
 
     public static void clearCurrent(AbstractDocumentBuilder ctx) {
-        ctx.setCurrentChange(null);
+        ctx.setNumberingDef(null);
     }
 
     /**
@@ -48,7 +48,7 @@ public final class RevisionReader {
         TypedCopy range = new TypedCopy(
             start ? 1 : 0, cp.getAuthor(), cp.getDate()
         );
-        ctx.setCurrentChange(range);
+        ctx.setNumberingDef(range);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class RevisionReader {
         PropertyValue2 range = new PropertyValue2(
             start ? 1 : 0, cp.getAuthor(), cp.getDate()
         );
-        ctx.setCurrentChange(range);
+        ctx.setNumberingDef(range);
     }
 
     /**
@@ -143,7 +143,7 @@ public final class RevisionReader {
             cp.getDate()
         );
 
-        if (ctx.layoutEngine.endRange(range) != null) {
+        if (ctx.layoutEngine.resolveEnd(range) != null) {
             ctx.addNode(mark);
         }
     }
@@ -157,9 +157,9 @@ public final class RevisionReader {
         PropertyValue2 range = new PropertyValue2(
             0, cp.getAuthor(), cp.getDate());
 
-        ctx.layoutEngine.beginRange(range);
-        tableReader.dispatch(ctx);
-        ctx.layoutEngine.endRange(range);
+        ctx.layoutEngine.recordEvent(range);
+        tableReader.visitStart(ctx);
+        ctx.layoutEngine.resolveEnd(range);
     }
 
     /**
@@ -178,9 +178,9 @@ public final class RevisionReader {
         PropertyValue2 range = new PropertyValue2(
             1, cp.getAuthor(), cp.getDate());
 
-        ctx.layoutEngine.beginRange(range);
-        tableReader.dispatch(ctx);
-        ctx.layoutEngine.endRange(range);
+        ctx.layoutEngine.recordEvent(range);
+        tableReader.visitStart(ctx);
+        ctx.layoutEngine.resolveEnd(range);
     }
 
     /**
@@ -203,9 +203,9 @@ public final class RevisionReader {
         TypedCopy range = new TypedCopy(
             ins ? 1 : 0, cp.getAuthor(), cp.getDate());
 
-        ctx.layoutEngine.pushRange(range, false);
-        tableReader.dispatch(ctx);
-        ctx.layoutEngine.endRange(range);
+        ctx.layoutEngine.recordMove(range, false);
+        tableReader.visitStart(ctx);
+        ctx.layoutEngine.resolveEnd(range);
     }
 
     /**
@@ -360,7 +360,7 @@ public final class RevisionReader {
             case 3: // [t]
                 ServiceLocator
                     .getLayoutContext()
-                    .process(ctx, props);
+                    .readText(ctx, props);
                 continue;
             default:
                 xml.skipElement();
@@ -473,6 +473,6 @@ public final class RevisionReader {
             cp.getAuthor(),
             cp.getDate()
         );
-        ctx.layoutEngine.pushRange(act, true);
+        ctx.layoutEngine.recordMove(act, true);
     }
 }

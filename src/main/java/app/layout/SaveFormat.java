@@ -26,6 +26,10 @@ public abstract class SaveFormat {
      * Whether XML parts are written indented; off by default.
      */
     public boolean prettyFormat;
+    /**
+     * The folder for scratch files while saving; none (null) keeps them in memory.
+     */
+    public String tempFolder;
 
     /**
      * Fields not set here keep Java defaults: required, fixed, readOnly and hidden are false, and
@@ -202,5 +206,9 @@ public abstract class SaveFormat {
 
     public final boolean getWriterOptions() {
         return this.prettyFormat;
+    }
+
+    public final String getTempFolder() {
+        return this.tempFolder;
     }
 }

@@ -407,7 +407,7 @@ public final class SettingsPartWriter {
      */
     public static void writeRelationship(DocumentPartWriter writer, String element, String target, String type) {
         if (StringUtils.hasText(target)) {
-            String part = writer.getPart().getRelationships().addRelationship(type, target, true);
+            String part = writer.getPart().getRelations().addRelationship(type, target, true);
             writer.writeLabeled(element);
             writer.writeAttribute("r:id", part);
             writer.endElement();

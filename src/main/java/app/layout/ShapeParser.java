@@ -66,7 +66,7 @@ public final class ShapeParser extends EffectParser {
                         // skip below. Handlers must consume their own element.
                         continue;
                     case 4:
-                        node.setStyle(ShapeStyleReader.parseStyle(context.getNumbering(), context.getTheme()));
+                        node.setStyle(ShapeStyleReader.parseStyle(context.getNumbering(), context.getBuilderFactory()));
                         continue;
                     case 5:
                         this.shape.setTextBoxId(context.getNumbering().readIntOr("id", 0));
@@ -102,13 +102,13 @@ public final class ShapeParser extends EffectParser {
                         if (node.getTextBody() == null) {
                             node.setTextBody(new PropertySet());
                         }
-                        TextBodyParser.parseBodyProperties(context, node.getTextBody().getTableProps().getProperties(), context.getTheme());
+                        TextBodyParser.parseBodyProperties(context, node.getTextBody().getTableProps().getProperties(), context.getBuilderFactory());
                         continue;
                     case 10:
                         if (node.getTextBody() == null) {
                             node.setTextBody(new PropertySet());
                         }
-                        node.getTextBody().setListProps(DrawingTransformParser.parseTransform(context.getNumbering(), context.getTheme()));
+                        node.getTextBody().setListProps(DrawingTransformParser.parseTransform(context.getNumbering(), context.getBuilderFactory()));
                         continue;
                     case 11:
                         // nvSpPr and cNvSpPr create a SpacingNode, and nvCxnSpPr and cNvCnPr a

@@ -14,7 +14,7 @@ import app.core.Text2;
 import app.core.TextSegment;
 import app.core.ThemeColors;
 import app.core.UrlConverter;
-import app.util.ValueHolder;
+import app.core.IntHolder;
 import java.net.URISyntaxException;
 
 public final class StyleUtils {
@@ -314,95 +314,95 @@ public final class StyleUtils {
       }
    }
 
-   public static boolean applyPositionKeyword(String keyword, ValueHolder holder) {
+   public static boolean applyPositionKeyword(String keyword, IntHolder holder) {
       int index = keywords.indexOf(Text2.toUpperCaseChars(keyword));
       switch(index) {
       case 11:
-         holder.setValue(3);
+         holder.set(3);
          return true;
       case 19:
-         holder.setValue(0);
+         holder.set(0);
          return true;
       case 20:
-         holder.setValue(1);
+         holder.set(1);
          return true;
       case 25:
-         holder.setValue(6);
+         holder.set(6);
          return true;
       case 26:
-         holder.setValue(7);
+         holder.set(7);
          return true;
       case 27:
-         holder.setValue(2);
+         holder.set(2);
          return true;
       case 28:
-         holder.setValue(4);
+         holder.set(4);
          return true;
       case 29:
-         holder.setValue(5);
+         holder.set(5);
          return true;
       default:
-         holder.setValue(2);
+         holder.set(2);
          return false;
       }
    }
 
-   public static boolean applyTabLeader(String keyword, ValueHolder holder) {
+   public static boolean applyTabLeader(String keyword, IntHolder holder) {
       int index = keywords.indexOf(Text2.toUpperCaseChars(keyword));
       switch(index) {
       case 19:
-         holder.setValue(0);
+         holder.set(0);
          return true;
       case 20:
-         holder.setValue(1);
+         holder.set(1);
          return true;
       case 21:
-         holder.setValue(2);
+         holder.set(2);
          return true;
       case 22:
-         holder.setValue(3);
+         holder.set(3);
          return true;
       case 23:
-         holder.setValue(4);
+         holder.set(4);
          return true;
       case 24:
-         holder.setValue(5);
+         holder.set(5);
          return true;
       case 25:
-         holder.setValue(6);
+         holder.set(6);
          return true;
       case 26:
-         holder.setValue(7);
+         holder.set(7);
          return true;
       default:
-         holder.setValue(2);
+         holder.set(2);
          return false;
       }
    }
 
-   public static boolean applyShadingKeyword(String keyword, ValueHolder holder) {
+   public static boolean applyShadingKeyword(String keyword, IntHolder holder) {
       int index = keywords.indexOf(Text2.toUpperCaseChars(keyword));
       switch(index) {
       case 8:
-         holder.setValue(3);
+         holder.set(3);
          return true;
       case 14:
-         holder.setValue(0);
+         holder.set(0);
          return true;
       case 15:
-         holder.setValue(1);
+         holder.set(1);
          return true;
       case 16:
-         holder.setValue(2);
+         holder.set(2);
          return true;
       case 17:
-         holder.setValue(4);
+         holder.set(4);
          return true;
       case 18:
-         holder.setValue(5);
+         holder.set(5);
          return true;
       default:
-         holder.setValue(3);
+         holder.set(3);
          return false;
       }
    }
@@ -437,29 +437,29 @@ public final class StyleUtils {
       return level > 0 && level <= 6;
    }
 
-   public static boolean applyBorderKeyword(String keyword, ValueHolder holder) {
+   public static boolean applyBorderKeyword(String keyword, IntHolder holder) {
       int index = keywords.indexOf(Text2.toUpperCaseChars(keyword));
       switch(index) {
       case 8:
-         holder.setValue(0);
+         holder.set(0);
          return true;
       case 9:
-         holder.setValue(1);
+         holder.set(1);
          return true;
       case 10:
-         holder.setValue(2);
+         holder.set(2);
          return true;
       case 11:
-         holder.setValue(3);
+         holder.set(3);
          return true;
       case 12:
-         holder.setValue(4);
+         holder.set(4);
          return true;
       case 13:
-         holder.setValue(5);
+         holder.set(5);
          return true;
       default:
-         holder.setValue(0);
+         holder.set(0);
          return false;
       }
    }
@@ -478,24 +478,24 @@ public final class StyleUtils {
       }
    }
 
-   public static boolean applyBreakKeyword(String keyword, ValueHolder holder) {
+   public static boolean applyBreakKeyword(String keyword, IntHolder holder) {
       int index = keywords.indexOf(Text2.toUpperCaseChars(keyword));
       switch(index) {
       case 0:
-         holder.setValue(0);
+         holder.set(0);
          return true;
       case 1:
-         holder.setValue(2);
+         holder.set(2);
          return true;
       case 2:
-         holder.setValue(1);
+         holder.set(1);
          return true;
       case 3:
       default:
-         holder.setValue(0);
+         holder.set(0);
          return false;
       case 4:
-         holder.setValue(3);
+         holder.set(3);
          return true;
       case 5:
          holder.setValue(4);

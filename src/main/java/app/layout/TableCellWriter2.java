@@ -158,22 +158,22 @@ public final class TableCellWriter2 {
 
         if (BorderSet2.isEmpty(containerProps.getLeftIndent())) {
             borderSet.setSide(3110, row.isFirstInParent() ?
-                    rowProps.getFirstRowBorder() : rowProps.getInnerRowBorder());
+                    rowProps.getOutline() : rowProps.getGradientMid());
         }
 
         if (BorderSet2.isEmpty(containerProps.getFirstLineIndent())) {
             borderSet.setSide(3130, row.isLastInParent() ?
-                    rowProps.getLastRowBorder() : rowProps.getInnerRowBorder());
+                    rowProps.getGlow() : rowProps.getGradientMid());
         }
 
         if (BorderSet2.isEmpty(containerProps.getRightIndent())) {
             borderSet.setSide(3120, container.isFirstInParent() ?
-                    rowProps.getFirstColumnBorder() : rowProps.getInnerColumnBorder());
+                    rowProps.getShadow() : rowProps.getGradientStart());
         }
 
         if (BorderSet2.isEmpty(containerProps.getHangingIndent())) {
             borderSet.setSide(3140, container.isLastInParent() ?
-                    rowProps.getLastColumnBorder() : rowProps.getInnerColumnBorder());
+                    rowProps.getGradientEnd() : rowProps.getGradientStart());
         }
 
         CellProperties properties = container.getParentSection().getProperties();

@@ -17,7 +17,7 @@ public final class TableLookOptions {
         int flags = 672;
         if (StringUtils.hasText(tableLookValue)) {
             int numericVal = ShapeIds.parseHex(tableLookValue);
-            flags = CellProperties.fromLookBits(numericVal);
+            flags = CellProperties.toggleFlags(numericVal);
         }
         while (reader.hasDeclaredAttributes()) {
             String name = reader.getText();

@@ -187,7 +187,7 @@ public final class TableWriter {
                 return;
 
             if (def.ooxml && def.outputMode == 2) {
-                int _lookFlags = CellProperties.mapLookFlags(ShapeIds.parseHex(def.tableLook));
+                int _lookFlags = CellProperties.toggleFlags(ShapeIds.parseHex(def.tableLook));
 
                 if (_lookFlags != 0) {
                     t.writeLabeled("w:tblLook");
@@ -203,10 +203,10 @@ public final class TableWriter {
             }
         } else if (def.tableLook == null) {
             t.writeValueElement("w:tblLook", CharUtil.toHex(CellProperties
-                    .mapLookFlags(0x2A0)));
+                    .toggleFlags(0x2A0)));
             return;
         } else if (Text2.sameText(def.tableLook,
-                CharUtil.toHex(CellProperties.mapLookFlags(0x600)))) {
+                CharUtil.toHex(CellProperties.toggleFlags(0x600)))) {
             return;
         }
 

@@ -25,7 +25,7 @@ public final class TempFileManager
 	public TempFileManager(ElementLayout document)
 	{
 		this.entries = new ArrayList<TempFileEntry>();
-		this.path = document.options.getTempFolder();
+		this.path = document.settings.getTempFolder();
 	}
 
 	public final void deleteAll() throws Exception

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.css.ParseContext;
+import app.core.IntHolder;
 import java.util.Iterator;
 
 public final class TextDecorationProperty extends AbstractStyleSelector {
@@ -29,9 +29,9 @@ public final class TextDecorationProperty extends AbstractStyleSelector {
 	}
 
 	@Override
-    public final StyledRunKey createRule(final ElementList2 list, final int lineHeight, final boolean emitErrors, final ParseContext sc) {
+    public final StyledRunKey createRule(final ElementList2 list, final int lineHeight, final boolean emitErrors, final IntHolder sc) {
 		// Sets status 0 and always returns null.
-		sc.setStatus(0);
+		sc.set(0);
 		return null;
 	}
 }

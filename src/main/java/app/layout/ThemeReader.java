@@ -60,7 +60,7 @@ public final class ThemeReader extends BaseEffectReader
             target = null;
         else
         {
-            XmlCursor context = new XmlCursor(part, reader.getSettings().getFlags(), 2, reader.getColorContext());
+            XmlCursor context = new XmlCursor(part, reader.getEnvironment().getHandlerB(), 2, reader.getBuilderFactory());
             reader.pushContext(context);
             target = new ThemeStyles();
             target.setScriptSettings(reader.getDocumentModel().getThemeSettings().scriptSettings);
@@ -191,7 +191,7 @@ public final class ThemeReader extends BaseEffectReader
                     case ThemeReader.Element.FOL_HLINK:
                     {
                         XmlTokenReader numbering = this.reader.getNumbering();
-                        ParseState colorContext = this.reader.getColorContext();
+                        ParseState colorContext = this.reader.getBuilderFactory();
                         // A color is parsed only when isElement accepts the element. Otherwise
                         // paint stays null and the slot keeps its previous color.
                         if (numbering.containsChild(numbering.getText()))
@@ -272,10 +272,10 @@ public final class ThemeReader extends BaseEffectReader
                                     rule.setSectionProps(ShapeEffectReader.readEffectList(this.reader, true, false));
                                     break;
                                 case ThemeReader.Element.SCENE3D:
-                                    rule.setCharacterProps(Scene3dParser.parseScene3d(this.reader, true, this.reader.getColorContext()));
+                                    rule.setCharacterProps(Scene3dParser.parseScene3d(this.reader, true, this.reader.getBuilderFactory()));
                                     break;
                                 case ThemeReader.Element.SP3D:
-                                    rule.setParagraphProps(Scene3dParser.parseShape3dBody(this.reader, true, this.reader.getColorContext()));
+                                    rule.setParagraphProps(Scene3dParser.parseShape3dBody(this.reader, true, this.reader.getBuilderFactory()));
                                     break;
                                 case ThemeReader.Element.EFFECT_DAG:
                                     // effectDag fills the same slot as effectLst, so whichever
@@ -391,14 +391,14 @@ public final class ThemeReader extends BaseEffectReader
                 break;
             case ThemeReader.Element.BODY_PR:
                 target.setTextStyle(new TextBodyProps());
-                TextBodyParser.parseBodyProperties(this.reader, target.getTextStyle(), this.reader.getColorContext());
+                TextBodyParser.parseBodyProperties(this.reader, target.getTextStyle(), this.reader.getBuilderFactory());
                 break;
             case ThemeReader.Element.LST_STYLE:
                 target.setParagraphStyle(new ListStyle());
                 TextBodyParser.parseListStyles(this.reader, target.getParagraphStyle());
                 break;
             case ThemeReader.Element.STYLE:
-                target.setNumbering(ShapeStyleReader.parseStyle(this.reader.getNumbering(), this.reader.getColorContext()));
+                target.setNumbering(ShapeStyleReader.parseStyle(this.reader.getNumbering(), this.reader.getBuilderFactory()));
                 break;
             case ThemeReader.Element.EXT_LST:
             	if (!this.reader.getNumbering().hasValue())

@@ -39,7 +39,7 @@ public final class ThemeWriter
         // before.
         part.getStream().seek(0);
 
-        XmlReader reader = new XmlReader(theme.getThemePart().getStream());
+        XmlReader reader = new XmlReader(theme.getThemePart().getDocument());
 
         boolean fSuffix1 = Text2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(6, true));
         boolean fSuffix2 = context.getDepth() == 2;

@@ -432,7 +432,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 				}
 
 				opcPackage.getParts().add(imagePart);
-				xmlPart.getRelationships().add(
+				xmlPart.getRelations().add(
 						"http://schemas.microsoft.com/wpf/2005/10/xaml/component", partName, false);
 			}
 		}
