@@ -22,10 +22,10 @@ public final class CellRef {
         int start;
         // prepare runs before findEntry.
         lookup.prepare(position);
-        FieldEntry chmEntry = lookup.findEntry(position);
+        FieldNode chmEntry = lookup.findEntry(position);
         if (chmEntry != null) {
             start = FieldNode.getNodeLevel(chmEntry);
-            end = FieldNode.getNodeLevel(chmEntry.getLinkedNode());
+            end = FieldNode.getNodeLevel(chmEntry.getOtherSpan());
         } else {
             FieldNode node = lookup.getStart().getOwner().getFieldIndex().findEnclosing(lookup.getStart());
             start = node != null ? FieldNode.getNodeLevel(node) : 0;

@@ -723,7 +723,7 @@ public final class ChartElementParser extends BaseEffectReader {
     * Reads one point. idx defaults to 0 when absent, and formatCode is kept only for numeric
     * kinds.
     */
-   public static DataPoint parseCacheValue(XmlTokenReader reader, int kind) {
+   public static TextBlock parseCacheValue(XmlTokenReader reader, int kind) {
       String namespace = reader.getValue();
       boolean extended = Text2.equalsNullSafe(namespace, NamespaceUris2.getUri(28, false));
       int pointIndex = 0;
@@ -857,8 +857,8 @@ public final class ChartElementParser extends BaseEffectReader {
                layout.setPointCount(reader.getIntOr("val", 0));
                break;
             case 95:
-               DataPoint value = parseCacheValue(reader, layout.getKind());
-               layout.addValue(value);
+               TextBlock value = parseCacheValue(reader, layout.getKind());
+               layout.add(value);
                break;
             default:
                skipUnexpected(reader);
@@ -867,8 +867,8 @@ public final class ChartElementParser extends BaseEffectReader {
 
       // Without a ptCount child, the count falls back to the number of cached entries. An explicit
       // ptCount is kept even when it differs from the entries read.
-      if (!hasPointCount && layout.getCache() != null) {
-         layout.setPointCount(layout.getCache().getCount());
+      if (!hasPointCount && layout.getValues().size() != 0) {
+         layout.setPointCount(layout.getValues().size());
       }
 
       // Kind 2 is numeric. After normalizeFormats, each point without its own format code takes
@@ -877,7 +877,7 @@ public final class ChartElementParser extends BaseEffectReader {
       if (layout.getKind() == 2) {
          layout.normalizeFormats();
 
-         for (DataPoint entry : layout.getCache().getEntries()) {
+         for (TextBlock entry : layout.getValues().values()) {
             FormattedNumber number = (FormattedNumber)entry;
             if (!StringUtils.hasText(number.getFormatCode())) {
                number.setFormatCode(layout.getFormatCode());
@@ -1365,8 +1365,8 @@ public final class ChartElementParser extends BaseEffectReader {
          if (index != 95) {
             skipUnexpected(reader);
          } else {
-            DataPoint point = parseCacheValue(reader, numeric ? 2 : 1);
-            ListValue entry = (ListValue)layout.getCache().getEntry(point.getIndex());
+            TextBlock point = parseCacheValue(reader, numeric ? 2 : 1);
+            ListValue entry = (ListValue)layout.getValues().get(point.getIndex());
             if (numeric) {
                if (entry == null) {
                   entry = new MultiValueProperty(point.getIndex(), layout.getLevels());
@@ -1381,7 +1381,7 @@ public final class ChartElementParser extends BaseEffectReader {
                entry.setAt(point.getText(), levelIndex);
             }
 
-            layout.getCache().putEntry(point.getIndex(), entry);
+            layout.getValues().set(point.getIndex(), entry);
          }
       }
    }

@@ -155,7 +155,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 			// The search below runs only when the chosen data is empty or locked, or when its
 			// value count differs from the source's. If no other item matches, the mismatching
 			// choice is kept.
-			if (bestMatch.isEmptyOrLocked() || bestMatch.getSource().getValueCount() != getSourceData().getSource().getValueCount())
+			if (bestMatch.isEmptyOrLocked() || bestMatch.getSource().getPointCount() != getSourceData().getSource().getPointCount())
 			{
 				Endpoints2 location = ComponentLocator.find(host, Endpoints2.class);
 
@@ -171,10 +171,8 @@ public class ChartModel implements ExtensibleElement, Cloneable
 							PercentCalculator candidate = graph.getFirstSeries().getLocalData();
 							if (!candidate.isEmptyOrLocked())
 							{
-								// Either count matching is enough. The first qualifying item in
-								// chart order wins.
-								if (candidate.getSource().getPointCount() == getSourceData().getSource().getPointCount()
-										|| candidate.getSource().getValueCount() == getSourceData().getSource().getValueCount())
+								// The first item in chart order with the same point count wins.
+								if (candidate.getSource().getPointCount() == getSourceData().getSource().getPointCount())
 								{
 									bestMatch = candidate;
 									break;
@@ -230,7 +228,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 				// still treat this data as having no local values.
 				getLocalData().lock();
 
-				for (int i = 0; i < getLocalData().getSource().getValueCount(); i++)
+				for (int i = 0; i < getLocalData().getSource().getPointCount(); i++)
 				{
 					// Placeholder ranges are index based, e.g. value 2 becomes (2, 3).
 					getLocalData().getSource().getValues().set(i, new DoubleMeasure(i, i + 1));
@@ -243,19 +241,19 @@ public class ChartModel implements ExtensibleElement, Cloneable
 		{
 			// A fresh Layout is built on every call, so earlier display values are dropped rather
 			// than merged.
-			getDisplayData().setSource(new Layout(getSourceData().getSource().getType(), getSourceData().getSource().getReference()));
-			getDisplayData().getSource().setOptions(getSourceData().getSource().getOptions());
-			getDisplayData().getSource().setValueCount(getSourceData().getSource().getValueCount());
+			getDisplayData().setSource(new Layout(getSourceData().getSource().getKind(), getSourceData().getSource().isCached()));
+			getDisplayData().getSource().setFormatCode(getSourceData().getSource().getFormatCode());
+			getDisplayData().getSource().setPointCount(getSourceData().getSource().getPointCount());
 			if (getSourceData().getParent() != null)
 				getDisplayData().setParent(getSourceData().getParent().getReference());
 
-			for (int i = 0; i < getSourceData().getSource().getValueCount(); i++)
+			for (int i = 0; i < getSourceData().getSource().getPointCount(); i++)
 			{
 				TextBlock point = getSourceData().getValue(i);
 				// Null source values are skipped, so the display data can hold fewer values than
 				// its value count.
 				if (point != null)
-					getDisplayData().getSource().addValue(point.copy());
+					getDisplayData().getSource().add(point.copy());
 			}
 
 		}
@@ -548,13 +546,13 @@ public class ChartModel implements ExtensibleElement, Cloneable
 	public final int getValueCount()
 	{
 		// Same precedence as getPointCount, applied to value counts.
-		if (getSourceData().getSource() != null && getSourceData().getSource().getValueCount() > 0)
+		if (getSourceData().getSource() != null && getSourceData().getSource().getPointCount() > 0)
 		{
-			return getSourceData().getSource().getValueCount();
+			return getSourceData().getSource().getPointCount();
 		}
-		else if (getLocalData().getSource() != null && getLocalData().getSource().getValueCount() > 0)
+		else if (getLocalData().getSource() != null && getLocalData().getSource().getPointCount() > 0)
 		{
-			return getLocalData().getSource().getValueCount();
+			return getLocalData().getSource().getPointCount();
 		}
 
 		return 0;

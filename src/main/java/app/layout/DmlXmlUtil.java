@@ -94,7 +94,7 @@ public final class DmlXmlUtil {
             if (layout.getKind() == 3) {
                 writeMultiLevelCache(layout,xmlWriter,false);
             } else {
-                for (NumberedItem udtItem : layout.getPoints().getEntries()) {
+                for (TextBlock udtItem : layout.getValues().values()) {
                     // Points at level 0 are skipped. Level 1 writes the point text, and level 2 is
                     // cast to FormattedNumber and writes its number.
                     if (udtItem.getLevel() != 0)                    {
@@ -771,7 +771,7 @@ public final class DmlXmlUtil {
         if (isExtended) {
             levelCount = source.getLevels().size();
         } else {
-            for (NumberedItem udtItem : source.getPoints().getEntries())                {
+            for (TextBlock udtItem : source.getValues().values())                {
                levelCount = Math.max(((TextFieldItem)udtItem).getItems().size(),levelCount);
             }
         }
@@ -780,7 +780,7 @@ public final class DmlXmlUtil {
             xmlWriter.writeLabeled(prefixedName("lvl",isExtended));
             String levelName;
             if (isExtended) {
-                DataLevel level = (DataLevel)source.getLevels().get(j);
+                ValueFormat level = source.getLevels().get(j);
                 xmlWriter.writeIntValue("ptCount",level.getPointCount());
                 levelName = level.getFormatCode();
                 xmlWriter.writeNonEmptyAttribute("formatCode",levelName);
@@ -788,7 +788,7 @@ public final class DmlXmlUtil {
                 xmlWriter.writeNonEmptyAttribute("name",levelName);
             }
 
-            for (NumberedItem udtItem : source.getPoints().getEntries()) {
+            for (TextBlock udtItem : source.getValues().values()) {
                 ListValue linkedValue = (ListValue)udtItem;
                 // A point is written into level j only if its item list is long enough and the
                 // entry at j is non-null. Short or sparse points leave gaps instead of failing.
@@ -796,9 +796,9 @@ public final class DmlXmlUtil {
                     xmlWriter.writeLabeled(prefixedName("pt",isExtended));
                     xmlWriter.writeIntValue("idx",linkedValue.getIndex());
                     if (isExtended) {
-                        // Extended text is a String when getDataKind() is 3, otherwise a Double
+                        // Extended text is a String when getKind() is 3, otherwise a Double
                         // formatted as a number. Classic values are always cast to String.
-                        xmlWriter.writeText(source.getDataKind() == 3 ? (String)linkedValue.getItems().get(j) : CharUtil.formatDoubleValue(((Double)linkedValue.getItems().get(j)).doubleValue()));
+                        xmlWriter.writeText(source.getKind() == 3 ? (String)linkedValue.getItems().get(j) : CharUtil.formatDoubleValue(((Double)linkedValue.getItems().get(j)).doubleValue()));
                     } else {
                         xmlWriter.writeStringValue(prefixedName("v",isExtended),(String)linkedValue.getItems().get(j));
                     }

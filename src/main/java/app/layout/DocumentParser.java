@@ -547,6 +547,26 @@ public abstract class DocumentParser
         return currentPart.getScope().isExternalTarget(attr);
     }
 
+    /**
+     * Whether the part the relationship id points to is being read now, by the current cursor or
+     * by one pushed below it.
+     */
+    public final boolean isPartOpen(String relId) {
+        String name = resolveName(relId);
+        if (name == null) {
+            return false;
+        }
+        if (name.equals(currentPart.getPartName())) {
+            return true;
+        }
+        for (XmlCursor cursor : contextStack) {
+            if (cursor != null && name.equals(cursor.getPartName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public final boolean containsPart(DrawingElement parentElement2) throws Exception {
         // Only a txbxContent child is read, inside an engine scope, and other children are

@@ -142,7 +142,7 @@ public abstract class FieldCharParser
             switch( field.getStartMarker().getFieldType() )
             {
                 case 49:
-                    FieldPostProcessor.process( field );
+                    EquationFieldWriter.insertEquation( field );
                     break;
 
                 case 83:
@@ -215,7 +215,7 @@ public abstract class FieldCharParser
                          imageFactory.setWidthNoRefresh( 1.0 );
                          imageFactory.setHeightNoRefresh( 1.0 );
                          imageFactory.setLayoutKind( 0 );
-                         hDoc.insertNodeBefore( field.getMiddleMarker().getParent(), imageFactory, field.getMiddleMarker() );
+                         hDoc.insertNodeAfter( field.getMiddleMarker().getParent(), imageFactory, field.getMiddleMarker() );
                          break;
                      }
 

@@ -77,11 +77,11 @@ public abstract class GridRenderer {
 		// series.
 		ChartModel dpSeries = (ChartModel) workbook.getSeries().get(0);
 		this.maxBounds = new ChartModel(workbook);
-		maxBounds.getLocalData().setLayout(new Layout(dpSeries.getLocalData().getSource(), false));
-		maxBounds.getSourceData().setLayout(new Layout(dpSeries.getSourceData().getSource(), false));
+		maxBounds.getLocalData().setSource(new Layout(dpSeries.getLocalData().getSource(), false));
+		maxBounds.getSourceData().setSource(new Layout(dpSeries.getSourceData().getSource(), false));
 		this.minBounds = new ChartModel(workbook);
-		minBounds.getLocalData().setLayout(new Layout(dpSeries.getLocalData().getSource(), false));
-		minBounds.getSourceData().setLayout(new Layout(dpSeries.getSourceData().getSource(), false));
+		minBounds.getLocalData().setSource(new Layout(dpSeries.getLocalData().getSource(), false));
+		minBounds.getSourceData().setSource(new Layout(dpSeries.getSourceData().getSource(), false));
 
 		for (ChartModel ds : workbook.getSeries()) {
 			for (int i = 0; i < workbook.getPointCount(); i++) {

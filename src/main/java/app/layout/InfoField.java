@@ -31,7 +31,7 @@ public class InfoField extends ContentNode2 implements NameLookup {
                typeFactory = StringLiteralFunction.defaultResolver;
                break;
             case 19:
-               typeFactory = FieldFunction.factory;
+               typeFactory = FunctionField.defaultResolver;
                break;
             case 20:
                typeFactory = TextElement.factory;

@@ -30,7 +30,7 @@ public final class InlineContentReader extends NodeVisitor2 {
                 break;
             case 4:
             case 5:
-                if (!builder.isWordMl())
+                if (!(builder instanceof WordDocumentParser))
                     throw new IllegalStateException("Unexpected token for WordML");
                 switch (inlineTags.indexOf(builder.getNumbering()
                         .getText())) {
@@ -50,7 +50,7 @@ public final class InlineContentReader extends NodeVisitor2 {
                 _attr1 = PathUtils.resolveFromBase(
                         ((Document2) builder.getStyles()).getFileName(),
                         _attr1);
-                builder.getCurrentParent().appendChild(
+                builder.getCurrentNode().appendChild(
                         new FileField(builder.getStyles(), _attr1));
                 break;
             case 2:

@@ -211,7 +211,7 @@ public abstract class Item2 implements Cloneable {
           PercentCalculator dataset = sourceSeries.getDisplayData();
           source = sourceSeries.getSourceData();
           // Only series whose source reports 2 are stacked.
-          if (source.getSource().nextInt() == 2) {
+          if (source.getSource().getKind() == 2) {
             int pointIndex;
             for(pointIndex = 0; pointIndex < this.getPointCount(); ++pointIndex) {
               TextBlock number = dataset.getValue(pointIndex);
@@ -228,7 +228,7 @@ public abstract class Item2 implements Cloneable {
               source.getSource().add(new FormattedNumber(pointIndex, result, sign));
             }
             
-            source.getSource().resize(this.getPointCount());
+            source.getSource().setPointCount(this.getPointCount());
           }
         }
       }

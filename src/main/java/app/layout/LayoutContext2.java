@@ -446,12 +446,12 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                         // First-flagged data with non-empty local and source sets is limited to
                         // the shorter of the two lengths.
                         if (series.getLocalData().getSource() != null
-                                && series.getLocalData().getSource().getCount() > 0
+                                && series.getLocalData().getSource().getPointCount() > 0
                                 && series.getLocalData().isFirstFlagged()
                                 && series.getSourceData().getSource() != null
-                                && series.getSourceData().getSource().getCount() > 0) {
-                            count = Math.min(series.getSourceData().getSource().getLength(),
-                                    series.getLocalData().getSource().getLength());
+                                && series.getSourceData().getSource().getPointCount() > 0) {
+                            count = Math.min(series.getSourceData().getSource().getPointCount(),
+                                    series.getLocalData().getSource().getPointCount());
                         }
 
                         maxCount = Math.max(maxCount, count);
@@ -470,7 +470,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                     if (!series.getLocalData().isEmptyOrLocked() || !endpoints.getStart().getFormatter().isEmpty()) {
                         int count;
                         if (endpoints.getStart().isShowShadow()) {
-                            count = series.getSourceData().getSource().getLength();
+                            count = series.getSourceData().getSource().getPointCount();
                             if (sharedCount != 0) {
                                 count = Math.min(sharedCount, count);
                             }
@@ -515,9 +515,9 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                     // count.
                     for (Trendline elem : series.getElements()) {
                         endpoints.getStart().getFormatter().addAllPoints(elem.getFittedPoints(), null,
-                                elem.getFittedPoints().getSource().getCount());
+                                elem.getFittedPoints().getSource().getPointCount());
                         endpoints.getEnd().getFormatter().addAllPoints(elem.getFittedCurve(), null,
-                                elem.getFittedCurve().getSource().getCount());
+                                elem.getFittedCurve().getSource().getPointCount());
                     }
                 }
 

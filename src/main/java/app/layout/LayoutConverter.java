@@ -177,7 +177,7 @@ public final class LayoutConverter {
             case 3120:
                 // When the table is flipped, top and bottom swap slots 1 and 2. The same swap is
                 // applied to 3140 below.
-                i = !element2.isFlipped() ? 1 : 2;
+                i = !element2.isLocked() ? 1 : 2;
                 break;
 
             case 3130:
@@ -185,7 +185,7 @@ public final class LayoutConverter {
                 break;
 
             case 3140:
-                i = !element2.isFlipped() ? 2 : 1;
+                i = !element2.isLocked() ? 2 : 1;
                 break;
 
             case 3150:
@@ -1816,8 +1816,8 @@ public final class LayoutConverter {
                     break;
 
                 case 4120:
-                    style.setKind(object.getPreferredWidthType());
-                    style.setLevel(object.getPreferredWidthValue() * 50);
+                    style.setKind(object.getInsetRight());
+                    style.setLevel(object.getInsetLeft() * 50);
                     render = false;
                     break;
 

@@ -35,8 +35,8 @@ public final class PercentCalculator implements Cloneable {
      */
     public final double getPercent(int index, String format) {
         if (this.percentages == null) {
-            this.percentages = new double[getSource().getCount()];
-            int seriesCount = getSource().getCount();
+            this.percentages = new double[getSource().getPointCount()];
+            int seriesCount = getSource().getPointCount();
             DoubleMeasure[] series = new DoubleMeasure[seriesCount];
             double totalAbs = sumAbs();
             char decimal = CharUtil.getDecimalSeparator();
@@ -63,7 +63,7 @@ public final class PercentCalculator implements Cloneable {
             }
             int percentScale2 = Math.min(percentScale, 15);
             double totalPercent = 0.0d;
-            for (int i = 0; i < getSource().getCount(); i++) {
+            for (int i = 0; i < getSource().getPointCount(); i++) {
                 double percent = 0.0d;
                 TextBlock item = getValue(i);
                 if (item != null) {
@@ -116,12 +116,12 @@ public final class PercentCalculator implements Cloneable {
     public final TextBlock interpolate(int index) {
         int first = findFirstIndex();
         int last = -1;
-        int i = getSource().getCount() - 1;
+        int i = getSource().getPointCount() - 1;
         while (true) {
             if (i < 0) {
                 break;
             }
-            if (getSource().getEntries().get(i) == null) {
+            if (getSource().getValues().get(i) == null) {
                 i--;
             } else {
                 last = i;
@@ -129,8 +129,8 @@ public final class PercentCalculator implements Cloneable {
             }
         }
         if (first >= 0 && last >= 0 && first != last) {
-            TextBlock firstItem = (TextBlock) getSource().getEntries().get(first);
-            TextBlock lastItem = (TextBlock) getSource().getEntries().get(last);
+            TextBlock firstItem = (TextBlock) getSource().getValues().get(first);
+            TextBlock lastItem = (TextBlock) getSource().getValues().get(last);
             float slope = (lastItem.getHeight() - firstItem.getHeight()) / (last - first);
             float result = firstItem.getHeight() + ((index - first) * slope);
             return new DoubleMeasure(index, result);
@@ -146,7 +146,7 @@ public final class PercentCalculator implements Cloneable {
         if (getSource() == null) {
             return new IndexedListItem(index, Integer.toString(index + 1));
         }
-        TextBlock item = (TextBlock) getSource().getEntries().get(index);
+        TextBlock item = (TextBlock) getSource().getValues().get(index);
         return (item == null && (getSource().getKind() == 1 || getSource().getKind() == 3)) ? new DoubleMeasure(index, index + 1) : item;
     }
 
@@ -181,7 +181,7 @@ public final class PercentCalculator implements Cloneable {
      */
     public final double sumAbs() {
         double total = 0.0d;
-        for (TextBlock item : getSource().getEntries().getAll()) {
+        for (TextBlock item : getSource().getValues().values()) {
             total += Math.abs(item.getWeight());
         }
         return total;
@@ -191,9 +191,9 @@ public final class PercentCalculator implements Cloneable {
      * Null values are dropped and the order is kept.
      */
     public final TextBlock[] getValues() {
-        TextBlock[] items = new TextBlock[getSource().getCount()];
+        TextBlock[] items = new TextBlock[getSource().getPointCount()];
         int count = 0;
-        for (int i = 0; i < getSource().getCount(); i++) {
+        for (int i = 0; i < getSource().getPointCount(); i++) {
             TextBlock item = getValue(i);
             if (item != null) {
                 items[count] = item;
@@ -209,8 +209,8 @@ public final class PercentCalculator implements Cloneable {
         if (getSource() == null) {
             return -1;
         }
-        for (int i = 0; i < getSource().getCount(); i++) {
-            if (getSource().getEntries().get(i) != null) {
+        for (int i = 0; i < getSource().getPointCount(); i++) {
+            if (getSource().getValues().get(i) != null) {
                 return i;
             }
         }
@@ -222,7 +222,7 @@ public final class PercentCalculator implements Cloneable {
         if (index < 0) {
             return null;
         }
-        return (TextBlock) getSource().getEntries().get(index);
+        return (TextBlock) getSource().getValues().get(index);
     }
 
     public final boolean isFirstFlagged() {

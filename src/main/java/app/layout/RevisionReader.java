@@ -384,12 +384,12 @@ public final class RevisionReader {
         // The column bounds are saved before parseTablePr overwrites them. For example, if
         // colFirst is 3 and the parsed start is 2, then start2 is 3 and key 4170 gets 3.
         if (start) {
-            int colFirst = props.getStartIndex();
-            int colLast = props.getEndIndex();
+            int colFirst = props.getDepth();
+            int colLast = props.getBorderWidth();
 
             TablePropertyParser.parseTablePr(ctx, props);
-            int start2 = props.getStartIndex() + 1;
-            int end2 = props.getEndIndex() + 1;
+            int start2 = props.getDepth() + 1;
+            int end2 = props.getBorderWidth() + 1;
 
             if (start2 == colFirst) {
                 props.setLocal(4170, colFirst);

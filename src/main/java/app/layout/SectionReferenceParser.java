@@ -35,11 +35,11 @@ public final class SectionReferenceParser
         final ShapeStyleNode shapeStyleNode = new ShapeStyleNode(documentParser.getStyles(), EnumValueMapper.parseBorderStyle(prefix, equals));
         // The part push and sub-document flag wrap parseContent and are undone afterward.
         documentParser.pushPart(prefix2);
-        documentParser.setInSubDocument(true);
+        documentParser.setInTextBox(true);
         ServiceLocator.getImageRegistry();
-        documentParser.parseContent(shapeStyleNode);
+        documentParser.runWithNode(shapeStyleNode);
         shapeStyleNode.setExpanded(false);
-        documentParser.setInSubDocument(false);
+        documentParser.setInTextBox(false);
         documentParser.popContext();
         // When the current node is a DocumentElement, its frame node receives the result.
         // Otherwise the current node itself must be a SimpleNode.

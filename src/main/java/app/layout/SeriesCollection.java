@@ -18,12 +18,12 @@ public class SeriesCollection implements Iterable<ChartModel> {
         Layout y = new Layout(1, false);
         int i = 0;
         for (String label : x) {
-            y.addPoint(new IndexedListItem(i, label));
+            y.add(new IndexedListItem(i, label));
             ++i;
         }
         // The point count is the array length, and indices match array positions.
         y.setPointCount(x.length);
-        y.finish();
+        y.normalizeFormats();
         return y;
     }
 
@@ -43,12 +43,12 @@ public class SeriesCollection implements Iterable<ChartModel> {
             // NaN values are left out but still use an index and count toward the total, so gaps
             // keep their positions. Example: {1, NaN, 3} yields points 0 and 2 with a count of 3.
             if (Double.isNaN(v) == false) {
-                y.addPoint(new FormattedNumber(i, v, "General"));
+                y.add(new FormattedNumber(i, v, "General"));
             }
             ++i;
         }
         y.setPointCount(x.length);
-        y.finish();
+        y.normalizeFormats();
         return y;
     }
 

@@ -27,14 +27,14 @@ public final class ShapeValueMapper {
         // 5101 fall back to the default of 4010.
         if (vertical_n != null) {
             rw.setLocal(4380, (Boolean) vertical_n);
-            if ((rotation == null) && rw.isFlipped())
+            if ((rotation == null) && rw.isLocked())
                 rotation = CellProperties.getStaticDefault(4010);
         }
         if (rotation == null) {
             return;
         }
         // The angle is flipped only for flipped cells; otherwise the value is stored as read.
-        Object new_rotation = (rw.isFlipped() ? Integer.valueOf(CellProperties.swapModes((Integer) rotation)) : rotation);
+        Object new_rotation = (rw.isLocked() ? Integer.valueOf(CellProperties.swapModes((Integer) rotation)) : rotation);
         rw.setLocal(4010, new_rotation);
     }
 

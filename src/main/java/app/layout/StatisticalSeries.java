@@ -27,7 +27,7 @@ public final class StatisticalSeries extends ExtendableElement implements Clonea
      * example, heights 2 and 4 with mean 3 give sqrt(2 / 2) = 1, and scale 2 gives 2.
      */
     public static float standardDeviation(PercentCalculator series, TextBlock mean, float scale) {
-        int count = series.getSource().getCount();
+        int count = series.getSource().getPointCount();
         float sum = 0.0F;
 
         for(int i = 0; i < count; ++i) {
@@ -47,8 +47,8 @@ public final class StatisticalSeries extends ExtendableElement implements Clonea
     public static PercentCalculator createEmptySeries(PercentCalculator template) {
         PercentCalculator series = new PercentCalculator();
         series.setSource(new Layout(2, false));
-        series.getSource().setCount(template.getSource().getCount());
-        series.getSource().setDepth(template.getSource().getDepth());
+        series.getSource().setPointCount(template.getSource().getPointCount());
+        series.getSource().setFormatCode(template.getSource().getFormatCode());
         return series;
     }
 
@@ -111,14 +111,14 @@ public final class StatisticalSeries extends ExtendableElement implements Clonea
 
             float sum = 0.0F;
 
-            for(int i = 0; i < data.getSource().getCount(); ++i) {
+            for(int i = 0; i < data.getSource().getPointCount(); ++i) {
                 TextBlock point = data.getValue(i);
                 if (point != null) {
                     sum += point.getHeight();
                 }
             }
 
-            this.average = new FormattedNumber(0, sum / (float)data.getSource().getCount(), data.getSource().getDepth());
+            this.average = new FormattedNumber(0, sum / (float)data.getSource().getPointCount(), data.getSource().getFormatCode());
         }
 
         return this.average;
@@ -211,13 +211,13 @@ public final class StatisticalSeries extends ExtendableElement implements Clonea
                 delta = standardDeviation(data, this.getAverage(), (float)this.value);
                 break;
             case 4:
-                int count = data.getSource().getCount();
+                int count = data.getSource().getPointCount();
                 delta = (float)((double)standardDeviation(data, this.getAverage(), (float)this.value) / Math.sqrt((double)count));
         }
 
         // magnitudes is indexed by loop position and must have at least count entries whenever
         // relative scale is on.
-        for(int index = 0; index < data.getSource().getCount(); ++index) {
+        for(int index = 0; index < data.getSource().getPointCount(); ++index) {
             TextBlock point = data.getValue(index);
             if (point != null) {
                 float raised = point.getHeight();
@@ -294,8 +294,8 @@ public final class StatisticalSeries extends ExtendableElement implements Clonea
                         lowered -= delta;
                 }
 
-                this.lowerSeries.getSource().addPoint(new FormattedNumber(point.getIndex(), raised, null));
-                this.upperSeries.getSource().addPoint(new FormattedNumber(point.getIndex(), lowered, null));
+                this.lowerSeries.getSource().add(new FormattedNumber(point.getIndex(), raised, null));
+                this.upperSeries.getSource().add(new FormattedNumber(point.getIndex(), lowered, null));
             }
         }
 

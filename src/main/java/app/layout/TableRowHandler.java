@@ -17,7 +17,7 @@ public abstract class TableRowHandler {
 	 * the end.
 	 */
 	public final void processRow(AbstractDocumentBuilder builder) throws Exception {
-		ContentNode4 properties = new ContentNode4(builder.getDocument());
+		ContentNode4 properties = new ContentNode4(builder.getStyles());
 		builder.switchNode(properties);
 
 		XmlTokenReader reader = builder.getNumbering();
@@ -28,7 +28,7 @@ public abstract class TableRowHandler {
 
 			switch (TAG_NAMES.indexOf(localName)) {
 			case 2:
-				properties.getCellFormat().setPreferredWidth(reader.readBorder(builder.getUnitContext()));
+				properties.getCellFormat().setPreferredWidth(reader.readBorder(builder.getBuilderFactory()));
 				break;
 
 			case 3:
@@ -40,7 +40,7 @@ public abstract class TableRowHandler {
 				break;
 
 			case 1:
-				paragraphHandler.read(builder, builder.paragraphFormat, builder.runFormat);
+				paragraphHandler.readParagraphProperties(builder, builder.paragraphs, builder.attributes);
 				break;
 
 			default:

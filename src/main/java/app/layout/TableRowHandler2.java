@@ -192,8 +192,8 @@ public final class TableRowHandler2 extends ContentFilter {
                 break;
             case 20:
                 // \trgaph sets both the primary and the secondary index.
-                getRowWriter().setPrimaryIndex(scanner.readNumber());
-                getRowWriter().setSecondaryIndex(scanner.readNumber());
+                getRowWriter().setPriority(scanner.readNumber());
+                getRowWriter().setLength(scanner.readNumber());
                 break;
             case 21:
                 styleIndex = scanner.readNumber();
@@ -202,7 +202,7 @@ public final class TableRowHandler2 extends ContentFilter {
                 // Units 3 applies the stored value. Any other unit leaves the writer unchanged,
                 // and the stored value stays for a later units word.
                 if (scanner.readNumber() == 3) {
-                    getRowWriter().setPrimaryIndex(styleIndex);
+                    getRowWriter().setPriority(styleIndex);
                 }
                 break;
             case 23:
@@ -210,7 +210,7 @@ public final class TableRowHandler2 extends ContentFilter {
                 break;
             case 24:
                 if (scanner.readNumber() == 3) {
-                    getRowWriter().setSecondaryIndex(spacingIndex);
+                    getRowWriter().setLength(spacingIndex);
                 }
                 break;
             case 25:
@@ -218,7 +218,7 @@ public final class TableRowHandler2 extends ContentFilter {
                 break;
             case 26:
                 if (scanner.readNumber() == 3) {
-                    getRowWriter().setTertiaryIndex(paddingIndex);
+                    getRowWriter().setWeight(paddingIndex);
                 }
                 break;
             case 27:
@@ -226,7 +226,7 @@ public final class TableRowHandler2 extends ContentFilter {
                 break;
             case 28:
                 if (scanner.readNumber() == 3) {
-                    getRowWriter().setFlagValue(borderFlags);
+                    getRowWriter().setMargin(borderFlags);
                 }
                 break;
             case 29:
@@ -420,7 +420,7 @@ public final class TableRowHandler2 extends ContentFilter {
     public final void applyBorderFlag(int flag) {
         int current;
         if (getRowWriter().hasKey(4140)) {
-            current = getRowWriter().getDefaultFlags();
+            current = (Integer) getRowWriter().getLocal(4140);
         } else {
             current = 1536;
         }

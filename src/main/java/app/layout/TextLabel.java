@@ -126,8 +126,8 @@ public final class TextLabel extends ExtendableElement implements Cloneable
 		// the result cached.
 		if (!StringUtils.hasText(this.cachedText) && this.fontSet != null) {
 			final StringBuilder sb = new StringBuilder();
-			for (int i = 0; i < this.fontSet.getOwner().getItemCount(); ++i) {
-				final TextBlock block = (TextBlock)this.fontSet.getOwner().getItems().get(i);
+			for (int i = 0; i < this.fontSet.getOwner().getPointCount(); ++i) {
+				final TextBlock block = (TextBlock)this.fontSet.getOwner().getValues().get(i);
 				if (block != null) {
 					Formatter.appendNonNull(sb, block.getText());
 					Formatter.appendNonNull(sb, " ");

@@ -48,7 +48,7 @@ public final class TextRunStyle extends ExtendableElement implements Cloneable{
     	TextRunStyle copy = (TextRunStyle)this.cloneRecord();
     	
     	// owner must be non-null here.
-    	copy.owner = this.owner.cloneLayout();
+    	copy.owner = this.owner.copy();
     	copy.attrs = this.attrs.copy();
     	
         // Stays null in the copy when this one has none.

@@ -19,10 +19,10 @@ public final class ThemeColorApplier {
         // Style attributes are recolored only when property 4330 is present; the borders are
         // always tried.
         if (props.hasKey(4330)) {
-            applyColorToStyle(props.getAttributes(), theme);
+            applyColorToStyle(props.getFill(), theme);
         }
 
-        for (Integer id : CellProperties.borderIndexMap.keys()) {
+        for (Integer id : CellProperties.idOrder.valueList()) {
             // Border ids with no property give null, which applyColorToShape ignores.
             applyColorToShape((BorderSpec2) props.getLocal(id), theme);
         }

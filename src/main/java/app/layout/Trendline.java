@@ -163,7 +163,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
     {
         PercentCalculator line = new PercentCalculator();
         line.setSource(new Layout(0, true));
-        line.getSource().setSize(0);
+        line.getSource().setPointCount(0);
         return line;
     }
 
@@ -171,10 +171,10 @@ public final class Trendline extends ExtendableElement implements Cloneable
     {
         // Each of the n fitted points plus one midpoint between neighbours. For example, 4 points
         // give 7.
-        int count = fittedPoints.getSource().getSize() * 2 - 1;
+        int count = fittedPoints.getSource().getPointCount() * 2 - 1;
         fittedCurve = new PercentCalculator();
         fittedCurve.setSource(new Layout(2, false));
-        fittedCurve.getSource().setSize(count);
+        fittedCurve.getSource().setPointCount(count);
         // When set, x is the 1-based position, with midpoints at i + 1.5, instead of the value's
         // height.
         boolean useIndex = fittedPoints.isFirstFlagged();
@@ -182,13 +182,13 @@ public final class Trendline extends ExtendableElement implements Cloneable
         TextBlock[] values = fittedPoints.getValues();
         Arrays.sort(values);
 
-        for(int i = 0; i < fittedPoints.getSource().getSize(); ++i)
+        for(int i = 0; i < fittedPoints.getSource().getPointCount(); ++i)
         {
             TextBlock value = values[i];
             if(value != null)
             {
                 addCurvePoint(useIndex ? i + 1 : value.getHeight(), coefficients, order);
-                if(i < fittedPoints.getSource().getSize() - 1)
+                if(i < fittedPoints.getSource().getPointCount() - 1)
                 {
                     TextBlock next = values[i + 1];
                     addCurvePoint(useIndex ? i + 1.5F : (value.getHeight() + next.getHeight()) / 2.0F, coefficients, order);
@@ -236,7 +236,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
         if(series.getLocalData().getSource() == null)
             return 1;
 
-        return series.getLocalData().getSource().getValueType();
+        return series.getLocalData().getSource().getKind();
     }
 
     public PercentCalculator getFittedCurve()
@@ -306,7 +306,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
             for(int i = 0; i < series.getValueCount(); ++i)
                 fittedPoints.getSource().add(series.getLocalData().getValue(i).copy());
 
-            fittedPoints.getSource().setSize(series.getValueCount() + MathUtil.toCount(getForward()));
+            fittedPoints.getSource().setPointCount(series.getValueCount() + MathUtil.toCount(getForward()));
         }
 
         switch(getType())
@@ -444,12 +444,12 @@ public final class Trendline extends ExtendableElement implements Cloneable
             }
         }
 
-        fittedPoints.getSource().setSize(series.getValueCount() + MathUtil.toCount(getForward()));
+        fittedPoints.getSource().setPointCount(series.getValueCount() + MathUtil.toCount(getForward()));
         // Projected points continue past max in even steps. For example, min 10 and max 40 over 3
         // values give step 10 and extra points at 50, 60, ...
         double step = (max - min) / series.getValueCount();
 
-        for(int i = series.getValueCount(); i < fittedPoints.getSource().getSize(); ++i)
+        for(int i = series.getValueCount(); i < fittedPoints.getSource().getPointCount(); ++i)
         {
             max += step;
             fittedPoints.getSource().add(new FormattedNumber(i, max, formatCode));
@@ -520,7 +520,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
             }
         }
 
-        fittedPoints.getSource().setSize(index);
+        fittedPoints.getSource().setPointCount(index);
     }
 
     /**

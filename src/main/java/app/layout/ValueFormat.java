@@ -27,6 +27,14 @@ public final class ValueFormat {
         return this.formatCode;
     }
 
+    public final String getName() {
+        return this.formatText;
+    }
+
+    public final int getPointCount() {
+        return this.flag;
+    }
+
     /**
      * The number of points of the level (ptCount).
      */
