@@ -107,7 +107,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             }
             else if (StringUtils.isSymbolChar(c))
             {
-                op.writeElementWithAttributes("w:sym", "w:font", a.getRunProperties().getAsciiFontName(), "w:char", CharUtil.toHexString(c));
+                op.writeElementIfAttributes("w:sym", "w:font", a.getRunProperties().getAsciiFontName(), "w:char", CharUtil.toHexString(c));
 
                 flag = true;
             }
@@ -127,7 +127,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             {
                 str1 = "w:instrText";
             }
-            op.startElementWithAttribute(str1, "xml:space", "preserve");
+            op.writeAttributesIfAnyNonEmpty(str1, "xml:space", "preserve");
 
             op.writeText(a.getText());
             op.endElement();
@@ -143,12 +143,12 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             // External relationships are copied as they are, and no part is created.
             if (relationship.isEnabled())
             {
-                target.getRelations().add(relationship.getIdentifier(), relationship.getType(), relationship.getTarget(), relationship.isEnabled());
+                target.getRelations().addNew(relationship.getIdentifier(), relationship.getType(), relationship.getTarget(), relationship.isEnabled());
                 continue;
             }
             // An internal target that already exists in the package is renamed to a new class id
             // plus the old extension, keeping its folder.
-            String name = target.resolveTargetPath(relationship);
+            String name = target.getRelativeTarget(relationship);
             if (exporter.exportContext.getPartMap().getPart(name) != null)
             {
                 name = FilePaths.replaceFileName(name, ClassId.newId().toString() + FilePaths.getExtension(name));
@@ -156,7 +156,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             // partsById must hold a part for every internal relationship id of source.
             Part sourcePart = CacheUtil.getOrNull(partsById, relationship.getIdentifier());
             Part copy = new Part(name, sourcePart.getUri());
-            copy.setStream(sourcePart.getDocument());
+            copy.setDocument(sourcePart.getDocument());
             exporter.exportContext.getPartMap().getParts().add(copy);
             // The relationship is re-pointed relative to the target part, since the name may have
             // changed. The original id is kept.
@@ -224,7 +224,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 .getPartByRelationshipType(null, this.exportContext.getAppProps().officeDocument())
                 .getRelationships()
                 .addRelationship(this.exportContext.getAppProps().subDocument(), PathUtils.normalizePath(subDocument.getFileName()), true);
-        this.writer.writeRelIdElement("w:subDoc", relationshipId);
+        this.writer.writeRelationship("w:subDoc", relationshipId);
         return 0;
     }
 
@@ -641,7 +641,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         DocumentSettings2 settings = doc.getLists();
         DocumentPartWriter webSettings = createPart("webSettings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
                 this.exportContext.getAppProps().webSettings());
-        webSettings.startWebSettings();
+        webSettings.writeWebSettingsRoot();
         if (doc.getKind() == 1 && saveFrames)
         {
             WebFramesWriter.write((WebDocument) doc, webSettings);
@@ -674,12 +674,12 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // A value of 96 and screen size 3 are left out. Only other values are written.
         if (pixelsPerInch != 96)
         {
-            webSettings.writeIntValElement("w:pixelsPerInch", pixelsPerInch);
+            webSettings.writeIntElement("w:pixelsPerInch", pixelsPerInch);
         }
         int screenSize = settings.targetScreenSize;
         if (screenSize != 3)
         {
-            webSettings.writeValElement("w:targetScreenSz", ColorParser.formatScreenSize(screenSize));
+            webSettings.writeNonEmptyValue("w:targetScreenSz", OptionTables.getScreenSizeName(screenSize));
         }
         webSettings.finish();
         FontTablePartWriter.write(this);
@@ -693,17 +693,17 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // The property writers write through this.writer, so the styles part has to be current
         // while they run.
         pushWriter(stylesWriter);
-        stylesWriter.startStyles();
+        stylesWriter.writeStylesRoot();
         StyleCollection defaults = getStyle().getStyles();
-        OutputPosition out = this.writer;
-        out.startElement("w:docDefaults");
-        out.startElement("w:rPrDefault");
+        DocumentPartWriter out = this.writer;
+        out.writeLabeled("w:docDefaults");
+        out.writeLabeled("w:rPrDefault");
         RunPropertyWriter.write(defaults.getDefaultRunProperties(), defaults.getDefaultRunProperties(), this);
-        out.writeEndElement();
-        out.startElement("w:pPrDefault");
+        out.endElement();
+        out.writeLabeled("w:pPrDefault");
         ParagraphWriter2.write(defaults.getDefaultParagraphProperties(), this);
-        out.writeEndElement();
-        out.writeEndElement();
+        out.endElement();
+        out.endElement();
         PropertyDefaults2 latentStyles = getStyle().getStyles().getLatentStyles();
         DocumentPartWriter latentWriter = this.writer;
         latentWriter.writeLabeled("w:latentStyles");
@@ -1166,9 +1166,9 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     }
 
     @Override
-    public final boolean isInField()
+    public final boolean isDone()
     {
-        return this.fieldRenderer.isInField();
+        return this.fieldRenderer.hasOpenFields();
     }
 
     public final void writeDisplacedBy(Counter node)
@@ -1229,7 +1229,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     public final boolean isFieldPending()
     {
-        return this.fieldRenderer.isFieldPending();
+        return this.fieldRenderer.isNested();
     }
 
     @Override
@@ -1260,7 +1260,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     @Override
     public final ArrayList<String> getNames()
     {
-        return this.writer.getOpenElements();
+        return this.writer.getNames();
     }
 
     @Override
@@ -1283,7 +1283,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             while (stack.size() > 0)
             {
-                OutputPosition out = this.writer;
+                DocumentPartWriter out = this.writer;
                 stack.pop();
                 out.endElement();
             }
@@ -1533,7 +1533,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                                 "application/vnd.ms-office.activeX", this.exportContext.getAppProps().activeXControlBinary());
                         storage.save(binaryPart.getDocument());
                         // The binary stream is rewound after saving.
-                        binaryPart.getDocument().setPosition(0L);
+                        binaryPart.getDocument().writeLong(0L);
                         // The control name is taken from the shape name, then from the control
                         // found in the storage. Failing both, it becomes "OleControl <id>", e.g.
                         // "OleControl 5".
@@ -1589,7 +1589,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                         Part localOpcPart = writeEmbeddedObjectPart(ak1, "ooxmlPackage", this.exportContext.getAppProps().packageRel());
                         ak1.getOoxmlData().getStream().setPosition(0L);
                         StreamUtils2.copy(ak1.getOoxmlData().getDocument(), localOpcPart.getDocument());
-                        localOpcPart.getDocument().setPosition(0L);
+                        localOpcPart.getDocument().writeLong(0L);
                     }
                 }
                 this.writer.endElement();
@@ -1656,12 +1656,12 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
             partWriter.finish();
 
-            OutputPosition localOutputPosition = this.writer;
-            localOutputPosition.startElement(referenceElement);
+            DocumentPartWriter localOutputPosition = this.writer;
+            localOutputPosition.writeLabeled(referenceElement);
             localOutputPosition.writeAttribute("w:type", EnumValueMapper.headerFooterType(k.getHeaderFooterType(), true));
             localOutputPosition.writeAttribute("r:id", str3);
 
-            localOutputPosition.writeEndElement();
+            localOutputPosition.endElement();
         }
     }
 
@@ -1992,19 +1992,19 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     }
 
     @Override
-    public final String getHrefAttributeName()
+    public final String getLabel()
     {
         return "r:href";
     }
 
     @Override
-    public final boolean usesRelationshipIds()
+    public final boolean isEmpty()
     {
         return true;
     }
 
     @Override
-    public final String getIdAttributeName()
+    public final String getSource()
     {
         return "r:id";
     }
@@ -2015,13 +2015,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     protected abstract Part createMainPart()
         throws Exception;
 
-    @Override
     public final String getLegacyHrefAttributeName()
     {
         return null;
     }
 
-    @Override
     public final String getLegacyIdAttributeName()
     {
         return null;

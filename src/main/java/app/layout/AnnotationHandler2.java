@@ -34,7 +34,7 @@ public final class AnnotationHandler2 {
                 this.annotationWriter.startSpan();
                 // Opened only in export mode 1, and endAnnotation closes it under the same check,
                 // so calls must pair.
-                this.context.getXmlWriter().startElement("office:annotation");
+                this.context.getXmlWriter().writeLabeled("office:annotation");
                 this.context.getXmlWriter().writeAttribute2("dc:creator", comm.getAuthor());
                 changes.endChange(comm);
             }

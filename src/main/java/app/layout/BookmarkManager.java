@@ -51,7 +51,7 @@ public final class BookmarkManager {
 	 */
 	public final boolean isNameTooLong(final String name)
 	{
-		return this.document.settings.getVersion() != 40 && name.length() > 40;
+		return this.document.settings.getFormatId() != 40 && name.length() > 40;
 	}
 
 	/**

@@ -262,7 +262,7 @@ public final class BookmarkTable
 
 		// Ends are read first so that readBookmarkStart can set the level on an end that already
 		// exists.
-		reader.getStream().seek(ver.tables2003.bucketH.first, 0);
+		reader.getStream().align(ver.tables2003.bucketH.first, 0);
 
 		Dispatcher.readPlc(
 			reader,
@@ -271,7 +271,7 @@ public final class BookmarkTable
 			new IndexListenerAdapter(this),
 			"Plcfbklprot");
 
-		reader.getStream().seek(ver.tables2003.bucketG.first, 0);
+		reader.getStream().align(ver.tables2003.bucketG.first, 0);
 
 		Dispatcher.readPlc(
 			reader,

@@ -17,7 +17,7 @@ public final class ByteFieldRecord implements ElementHandler4 {
 
         // Read the value and skip the padding.
         value = reader.readUnsignedByte() & 0xff;
-        reader.getStream().seek(spaces, 1);
+        reader.getStream().align(spaces, 1);
     }
 
     public ByteFieldRecord(int value) {
@@ -31,6 +31,6 @@ public final class ByteFieldRecord implements ElementHandler4 {
         // Write the value and skip the padding.
         dataSink.writeByte((byte) value);
         // Output always uses the 12-byte padding, whatever the version.
-        dataSink.getSink().seek(12L, 1);
+        dataSink.getSink().align(12L, 1);
     }
 }

@@ -308,7 +308,7 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
             return this;
         }
         final CellProperties cellProperties = (CellProperties) this.cloneDetached();
-        cellProperties.detach();
+        cellProperties.detachFrom(-1, null);
         return cellProperties;
     }
 

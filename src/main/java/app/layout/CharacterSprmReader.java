@@ -384,7 +384,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                     ((CharacterProperties) this.attributes).setHeader(new TabList());
                 }
                 // Operand start, used below to resynchronise the stream at start + length.
-                final int start = (int) this.reader.getStream().getLength();
+                final int start = (int) this.reader.getStream().getPosition();
                 final BinaryReader reader = this.reader;
                 final TabList header = ((CharacterProperties) this.attributes).getHeader();
                 final boolean withTolerances = sprm == 50709;
@@ -420,7 +420,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 final OutputPosition stream = reader.getStream();
                 // The read is clamped to the bytes left in the stream. Descriptors past the end
                 // stay 0, which gives kind 0, second field 0 and not hidden.
-                stream.read(descriptors, 0, Math.min(addCount, (int)(stream.getPosition() - stream.getLength())));
+                stream.read(descriptors, 0, Math.min(addCount, (int)(stream.getLength() - stream.getPosition())));
                 for (int i = 0; i < addCount; ++i) {
                     // Added positions must strictly increase. An entry at or below its predecessor
                     // is reported and dropped, e.g. 720, 720 keeps only the first.
@@ -443,7 +443,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 // If the parsed bytes do not match length, the stream is moved to start + length
                 // so the next sprm is read from the right place.
                 final long end = start + length;
-                if (end != this.reader.getStream().getLength()) {
+                if (end != this.reader.getStream().getPosition()) {
                     this.logDebug("Invalid tab stop data, ignored.");
                     this.reader.getStream().writeLong(end);
                     break;

@@ -204,11 +204,11 @@ public final class ChildParser {
 	// VCL metafiles are converted; any other data is returned as is.
 	public static byte[] convertMetafile(ImportContext parser, ByteBuffer2 bytes) throws Exception {
 		ContentStreamParser parser1 = new ContentStreamParser(bytes, new ErrorForwarder(parser.getDocumentSettings()), parser.getDocument().isTrailingEnabled());
-		parser1.getStream().seek(0L);
+		parser1.getStream().writeLong(0L);
 		// The stream is rewound both before and after the 6-byte magic check, so the returned
 		// bytes and the header parse both start at offset 0.
 		String vclMagic = StringEncoder.getUnicode().decode(parser1.readBytes(6));
-		parser1.getStream().seek(0L);
+		parser1.getStream().writeLong(0L);
 		if (!"VCLMTF".equals(vclMagic)) {
 			return bytes.toByteArray();
 		} else {

@@ -216,7 +216,7 @@ public class ContentNode2 {
     }
 
     public final int getResultTypeCode() {
-        return FieldTypeNames.parseTypeCode(getResultPart().getCodeText());
+        return BidiUtil.fieldTypeOf(getResultPart().getCodeText());
     }
 
     public final void clearResult() {

@@ -23,14 +23,14 @@ public final class DataRecord extends StreamHeader implements ReadAction {
                 data = new SprmBufferReader();
             } else {
                 final long pos = this.getStartPosition() + idx * 2;
-                reader.getStream().seek(pos, 0);
+                reader.getStream().align(pos, 0);
                 data = SprmBufferReader.readFrom(reader, true);
             }
 
             this.target.setEntry(tag, length, data);
         } finally {
             // Restores the position after the index byte even when reading or setEntry throws.
-            reader.getStream().seek(startPos, 0);
+            reader.getStream().align(startPos, 0);
         }
     }
 

@@ -77,7 +77,7 @@ public final class DiagramConverter implements Parser {
       if (node != null) {
          final DmlNode shapeNode = ComponentLocator.find(node.getContainer(), DmlNode.class);
          if (shapeNode != null) {
-            this.applyLayout(shapeNode.getPropertySet(), shapeNode.getStyle6(), shapeNode.getReference());
+            this.applyLayout(shapeNode.getTextBody(), shapeNode.getStyle6(), shapeNode.getReference());
          } else {
             final GroupShape2 groupNode = ComponentLocator.find(node.getContainer(), GroupShape2.class);
             if (groupNode != null) {

@@ -43,9 +43,9 @@ public final class Dispatcher {
         }
         long dataStart = reader.getStream().getPosition();
         for (int i = 0; i < count; i++) {
-            reader.getStream().seek(dataStart + (long) i * itemSize);
+            reader.getStream().writeLong(dataStart + (long) i * itemSize);
             action.apply(reader, positions[i], positions[i + 1]);
         }
-        reader.getStream().seek(dataStart + (long) count * itemSize);
+        reader.getStream().writeLong(dataStart + (long) count * itemSize);
     }
 }

@@ -96,7 +96,7 @@ public final class DmlEffectWriter {
         DocumentPartWriter writer = exporter.getWriter();
         // A frozen list is written as effectDag with name and type attributes. Any other list is
         // written as effectLst. Both close at the single endElement below.
-        writer.startElement((list != null && list.isFrozen()) ? "a:effectDag" : "a:effectLst");
+        writer.writeLabeled((list != null && list.isFrozen()) ? "a:effectDag" : "a:effectLst");
         if (list != null && list.isFrozen()) {
             writer.writeAttribute("name", list.getName());
             // "sib" is passed as the default value for the type attribute.

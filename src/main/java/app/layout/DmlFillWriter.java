@@ -69,19 +69,19 @@ public final class DmlFillWriter
 				gradient = (GradientFill)p_p_fill;
 
 				writer = p_dmlExporter.getWriter();
-				writer.startElement(p_bDocx ? "w14:gradFill" : "a:gradFill");
+				writer.writeLabeled(p_bDocx ? "w14:gradFill" : "a:gradFill");
 				writer.writeAttributeUnlessDefault("flip", ColorParser2.flipName(gradient.getCycles()), "none");
 				writer.writeBooleanAttribute("rotWithShape", gradient.isRotateWithShape());
 
 				wstreamDTTM = p_dmlExporter.getWriter();
-				wstreamDTTM.startElement(p_bDocx ? "w14:gsLst" : "a:gsLst");
+				wstreamDTTM.writeLabeled(p_bDocx ? "w14:gsLst" : "a:gsLst");
 				for(GradientStop stp : gradient.getStops())
 				{
 					// Checked for each stop; at depth 2 each stop position is rounded in place, so
 					// writing changes the gradient itself.
 					fTranslate = p_dmlExporter.getDepth() == 2;
 					DocumentPartWriter stopWriter = p_dmlExporter.getWriter();
-					stopWriter.startElement(p_bDocx ? "w14:gs" : "a:gs");
+					stopWriter.writeLabeled(p_bDocx ? "w14:gs" : "a:gs");
 					if(fTranslate)
 						stp.setPosition(NumberConverter.roundValue(stp.getPosition()));
 					stopWriter.writeNonEmptyAttribute(p_bDocx ? "w14:pos" : "pos", NumberConverter.formatValue(stp.getPosition(), fTranslate));

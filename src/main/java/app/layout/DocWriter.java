@@ -595,7 +595,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             documentRecord.isFirstPass = true;
             documentRecord.write(wordStream);
             documentRecord.textStart = 2048;
-            wordStream.seek(2048L, 0);
+            wordStream.align(2048L, 0);
             documentRecord.mainTextLength = runList.getRun(0).writeBuffer(wordWriter);
             documentRecord.footnoteTextLength = runList.getRun(1).writeBuffer(wordWriter);
             documentRecord.headerTextLength = runList.getRun(2).writeBuffer(wordWriter);
@@ -726,7 +726,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             tableWriter.writeBytes(trailerBytes);
             writeTableProps();
             documentRecord.fileLength = (int) wordStream.getLength();
-            wordStream.seek(0L, 0);
+            wordStream.align(0L, 0);
             if (hasEncryption()) {
                 documentRecord.encrypted = true;
                 documentRecord.keyedEncryption = false;

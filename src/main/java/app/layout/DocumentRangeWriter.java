@@ -205,7 +205,7 @@ public final class DocumentRangeWriter
                 fc += (p.isUnicode ? 2 : 1) * j;
                 charLen -= j;
             }
-            documentContext.getMainReader().getStream().seek(fc);
+            documentContext.getMainReader().getStream().writeLong(fc);
             if(charLen > len)
             {
                 charLen = len;
@@ -642,7 +642,7 @@ public final class DocumentRangeWriter
                                         int id = documentContext.getBuilder().getCurrentFieldType();
                                         if(BidiUtil.isFormFieldType(id))
                                         {
-                                            documentContext.getDataReader().getStream().seek(dataFc);
+                                            documentContext.getDataReader().getStream().writeLong(dataFc);
                                             ListStyleProperties2 fFld = FormFieldCodec.readFormField(documentContext.getDataReader(), documentContext.getFib().version);
                                             if(fFld != null)
                                             {
@@ -652,7 +652,7 @@ public final class DocumentRangeWriter
                                         if(BidiUtil.isTextInput(id))
                                         {
                                             BinaryReader dataReader = documentContext.getDataReader();
-                                            dataReader.getStream().seek(dataFc);
+                                            dataReader.getStream().writeLong(dataFc);
                                             int dataLen = dataReader.readInt();
                                             short extraFcLen = dataReader.readWord();
                                             dataReader.readBytes(62);
@@ -682,7 +682,7 @@ public final class DocumentRangeWriter
                                             {
                                                 int metaLen = (int)(meta.getLength() - 8L);
                                                 byte metaData[] = new byte[metaLen];
-                                                meta.seek(0L);
+                                                meta.writeLong(0L);
                                                 BinaryReader metaStreamReader = new BinaryReader(meta);
                                                 metaStreamReader.readShort();
                                                 int widthAPUnit = metaStreamReader.readShort() & 0xffff;
@@ -702,14 +702,14 @@ public final class DocumentRangeWriter
                                             if(pict != null)
                                             {
                                                 BinaryReader br = new BinaryReader(pict);
-                                                pict.seek(12L);
+                                                pict.writeLong(12L);
                                                 br.readShort();
                                                 br.readShort();
                                                 br.readShort();
                                                 br.readShort();
                                                 int xExt = br.readInt();
                                                 int yExt = br.readInt();
-                                                pict.seek(44L);
+                                                pict.writeLong(44L);
                                                 int xScale = br.readInt();
                                                 int yScale = br.readInt();
                                                 br.readInt();
@@ -726,11 +726,11 @@ public final class DocumentRangeWriter
                                     } else
                                     {
                                         int dataFc = state1.dataOffset;
-                                        documentContext.getDataReader().getStream().seek(dataFc);
+                                        documentContext.getDataReader().getStream().writeLong(dataFc);
                                         ShapePicture pic = new ShapePicture(documentContext.getDataReader());
                                         if(pic.headerSize == 58 || pic.headerSize == 68)
                                         {
-                                            documentContext.getDataReader().getStream().seek(pic.headerSize + dataFc);
+                                            documentContext.getDataReader().getStream().writeLong(pic.headerSize + dataFc);
                                             switch(pic.mappingMode)
                                             {
                                             case 8: // '\b'

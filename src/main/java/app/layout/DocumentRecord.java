@@ -139,7 +139,7 @@ public final class DocumentRecord {
     }
 
     private void readBase(BinaryReader reader) throws Exception {
-        reader.getStream().seek(0L);
+        reader.getStream().writeLong(0L);
         this.identifier = reader.readUnsignedShort() & 0xFFFF;
         this.version = reader.readUnsignedShort() & 0xFFFF;
         reader.readShort();
@@ -187,7 +187,7 @@ public final class DocumentRecord {
             this.endnoteTextLength = reader.readInt();
             this.textboxTextLength = reader.readInt();
             this.headerTextboxTextLength = reader.readInt();
-            reader.getStream().seek(LEGACY_TABLES_OFFSET);
+            reader.getStream().writeLong(LEGACY_TABLES_OFFSET);
             this.tables97.readLeadingProperties(reader);
             this.tableCount = 38;
         } else {
@@ -236,7 +236,7 @@ public final class DocumentRecord {
                     pair.readFrom(reader);
                 }
             }
-            reader.getStream().seek(tablesStart + this.tableCount * 8L);
+            reader.getStream().writeLong(tablesStart + this.tableCount * 8L);
             int newCount = reader.readUnsignedShort() & 0xFFFF;
             int newVersion = newCount > 0 ? reader.readUnsignedShort() & 0xFFFF : versionOfTableCount(this.tableCount);
             if (newVersion > this.version) {
@@ -257,7 +257,7 @@ public final class DocumentRecord {
      */
     public void write(OutputPosition stream) throws Exception {
         BinaryWriter writer = new BinaryWriter(stream);
-        stream.seek(0L);
+        stream.writeLong(0L);
         writer.writeShort((short) IDENTIFIER);
         writer.writeShort((short) VERSION_97);
         writer.writeShort((short) 0);

@@ -409,7 +409,7 @@ public final class DrawingChartWriter {
 			relId = (String) chartRelId5.getValue();
 			if (packaged) {
 				// Rewinding first means the whole stream is copied even if it was read before.
-				data.getParent().seek(0L);
+				data.getParent().writeLong(0L);
 				StreamUtils2.copyStream(data.getParent(), srcPart.getDocument());
 			} else {
 				final OleStorage storage = new OleStorage(((OleEmbedding) chart.getExternalData()).getContainer());

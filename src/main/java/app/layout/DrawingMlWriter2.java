@@ -258,7 +258,7 @@ public final class DrawingMlWriter2
         {
           TextWriter2 subWriter = renderer.getWriter();
           
-          subWriter.startElement(renderer.getDepth() == 2 ? "wp:bg" : "wpc:bg");
+          subWriter.writeLabeled(renderer.getDepth() == 2 ? "wp:bg" : "wpc:bg");
           DmlFillWriter.writeFill(canvasGroup.getFill(), renderer, false);
           subWriter.endLine();
         }
@@ -266,7 +266,7 @@ public final class DrawingMlWriter2
         {
           TextWriter2 subWriter = renderer.getWriter();
           
-          subWriter.startElement(renderer.getDepth() == 2 ? "wp:whole" : "wpc:whole");
+          subWriter.writeLabeled(renderer.getDepth() == 2 ? "wp:whole" : "wpc:whole");
           LineStyleWriter.writeOutline("a:ln", canvasGroup.getOutline(), renderer);
           subWriter.endLine();
         }
@@ -331,11 +331,11 @@ public final class DrawingMlWriter2
       useStrict = renderer.getDepth() == 2;
       
       _writer.writeLabeled("w14:contentPart");
-      _writer.writeOptionalAttribute("bwMode", ColorParser2.formatBlackWhiteMode(worksheetObject.getBlackWhiteMode()));
+      _writer.writeNonEmptyAttribute("bwMode", ColorParser2.formatBlackWhiteMode(worksheetObject.getBlackWhiteMode()));
       
       // objRel first holds the content type passed to createPart, then is overwritten with the
       // relationship id of the new part.
-      String objRel = worksheetObject.getContentPart().getContentType();
+      String objRel = worksheetObject.getContentPart().getUri();
       
       String objRelId = RelationshipTypes.uriOf(19, renderer.getDepth() == 2);
       // The path is relative to the current part. For example, index 2 gives "ink/ink2.xml".
@@ -346,7 +346,7 @@ public final class DrawingMlWriter2
       
 
       objPart.setDocument(worksheetObject.getContentPart().getDocument());
-      AbstractDocxExporter.copyPartRelations(worksheetObject.getContentPart(), worksheetObject.getRelationships(), objPart, renderer);
+      AbstractDocxExporter.copyRelationships(worksheetObject.getContentPart(), worksheetObject.getRelationships(), objPart, renderer);
       
 
       // r:id can be written only here, because the id exists only after createPart.

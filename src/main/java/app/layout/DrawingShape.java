@@ -493,7 +493,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
                 image.saveJpeg(outStream);
                 // Saving leaves the position at the end of the buffer. Rewinding lets writeTo read
                 // the image from its first byte.
-                outStream.seek(0L);
+                outStream.writeLong(0L);
                 element.getTextBody().writeTo(outStream);
             } finally {
                 outStream.close();

@@ -146,15 +146,15 @@ implements Converter
             try {
                 XhtmlWriter xmlWriter = new XhtmlWriter(buf, xhtmlWriter);
                 xmlWriter.writeLine("html");
-                xmlWriter.startElement("head");
+                xmlWriter.writeLabeled("head");
                 xmlWriter.writeElement("title", "Cover");
-                xmlWriter.startElement("style");
+                xmlWriter.writeLabeled("style");
                 xmlWriter.attribute("type", "text/css");
                 xmlWriter.writeText("body { text-align: center; padding:0pt; margin: 0pt; }");
                 xmlWriter.endElement();
                 xmlWriter.endElement();
-                xmlWriter.startElement("body");
-                xmlWriter.startElement("img");
+                xmlWriter.writeLabeled("body");
+                xmlWriter.writeLabeled("img");
                 xmlWriter.attribute("src", fName);
                 xmlWriter.attribute("alt", "Cover Image");
                 xmlWriter.attribute("style", "height: 100%");
@@ -190,11 +190,11 @@ implements Converter
         // container.xml points readers at the OPF package path.
         ContainerXmlEntry ce = new ContainerXmlEntry(bookName, exportJob);
         ce.writeHeader();
-        ce.startElement("container");
+        ce.writeLabeled("container");
         ce.attribute("xmlns", "urn:oasis:names:tc:opendocument:xmlns:container");
         ce.attribute("version", "1.0");
-        ce.startElement("rootfiles");
-        ce.startElement("rootfile");
+        ce.writeLabeled("rootfiles");
+        ce.writeLabeled("rootfile");
         ce.attribute("full-path", ce.getOpfPath());
         ce.attribute("media-type", "application/oebps-package+xml");
         ce.endElement();

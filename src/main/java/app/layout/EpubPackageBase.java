@@ -63,7 +63,7 @@ class EpubPackageBase extends AttributeWriter
     public final
     void addMeta( String name, String content )
     {
-        startElement( "meta" );
+        writeLabeled( "meta" );
         writeAttribute( "name", name );
         writeAttribute( "content", content );
         endElement();
@@ -80,7 +80,7 @@ class EpubPackageBase extends AttributeWriter
     {
         // With no text, not even an empty element is written.
         if (StringUtils.hasText( text )) {
-            startElement( name );
+            writeLabeled( name );
             writeAttribute( attrName, attrValue );
             writeText( text );
             endElement();

@@ -122,7 +122,7 @@ public final class ExtensionListWriter
                         writeExtUri(exporter, e);
 
                         DocumentPartWriter writer = exporter.getWriter();
-                        writer.startElementWithAttribute("dgm14:cNvPr",
+                        writer.writeAttributesIfAnyNonEmpty("dgm14:cNvPr",
                                 "xmlns:dgm14",
                                 "http://schemas.microsoft.com/office/drawing/2010/diagram");
 
@@ -165,7 +165,7 @@ public final class ExtensionListWriter
                         DocumentPartWriter writer = exporter.getWriter();
 
                         writeExtUri(exporter, e);
-                        writer.startElementWithAttribute("a14:hiddenFill", "xmlns:a14", "http://schemas.microsoft.com/office/drawing/2010/main");
+                        writer.writeAttributesIfAnyNonEmpty("a14:hiddenFill", "xmlns:a14", "http://schemas.microsoft.com/office/drawing/2010/main");
 
                         DmlFillWriter.writeFill(drawingFill, exporter, false);
 
@@ -179,7 +179,7 @@ public final class ExtensionListWriter
                     DocumentPartWriter writer = exporter.getWriter();
 
                     writeExtUri(exporter, e);
-                    writer.startElementWithAttribute("a14:useLocalDpi", "xmlns:a14", "http://schemas.microsoft.com/office/drawing/2010/main");
+                    writer.writeAttributesIfAnyNonEmpty("a14:useLocalDpi", "xmlns:a14", "http://schemas.microsoft.com/office/drawing/2010/main");
                     writer.writeBoolAttribute("val", e.getUseLocalDpi());
                     writer.endLine();
 
@@ -255,7 +255,7 @@ public final class ExtensionListWriter
                     else
                     {
                         writer.startElementWithAttribute("a:ext", "uri", e.getUri());
-                        writer.startElementWithAttribute("wp15:webVideoPr",
+                        writer.writeAttributesIfAnyNonEmpty("wp15:webVideoPr",
                                 "xmlns:wp15",
                                 "http://schemas.microsoft.com/office/word/2012/wordprocessingDrawing");
 

@@ -538,7 +538,7 @@ public final class FibCodec {
 		int baseEndPos = range.second;
 
 		OutputPosition input = reader.getStream();
-		input.seek(baseStartPos, 0);
+		input.align(baseStartPos, 0);
 		
 		// -0-::2
 		int fibVersion2 = reader.readUInt16() & 0xffff;

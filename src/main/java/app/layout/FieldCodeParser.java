@@ -70,7 +70,7 @@ public final class FieldCodeParser {
                 return;
             }
             case 49:
-                EquationFieldWriter.convert(field);
+                EquationFieldWriter.insertEquation(field);
                 return;
             case 95: {
                 ItemVisitor itemVisitor = parseSettings.getHandlerB();

@@ -66,7 +66,7 @@ public final class FieldTableReader implements ReadAction {
         lastEntry = new CharMap();
         positionArrays[tableIndex] = lastEntry;
         entryCount = 0;
-        stream.getStream().seek(fieldPlc.first, 0);
+        stream.getStream().align(fieldPlc.first, 0);
         Dispatcher.readPlc(stream, fieldPlc.second, 2, this, name);
     }
 }

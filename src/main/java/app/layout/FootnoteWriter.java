@@ -79,7 +79,7 @@ public final class FootnoteWriter extends NoteProperties
 	
 	public final void writeHeader(int paramCtx)
 	{
-		target.startElement(isEndnote() ? "w:endnote" : "w:footnote");
+		target.writeLabeled(isEndnote() ? "w:endnote" : "w:footnote");
 		target.writeAttributeUnlessDefault("w:type", EnumParser.noteTypeToString(paramCtx, isEndnote()), "normal");
 		target.writeIntAttribute("w:id", counter);
 		owner.pushWriter(target);

@@ -69,9 +69,9 @@ public final class FormFieldCodec {
         localStructWriter.dataSize = (int) (endPos - beginPos);
         // The sink must be seekable. The header is rewritten in place, then the position is
         // restored to the end for the writes that follow.
-        writer.getSink().seek(beginPos, 0);
+        writer.getSink().align(beginPos, 0);
         localStructWriter.write(writer);
-        writer.getSink().seek(endPos, 0);
+        writer.getSink().align(endPos, 0);
     }
 
     public static void writeFormField(ListStyleProperties2 fieldData, int fieldType, BinaryWriter writer) throws Exception {
@@ -140,7 +140,7 @@ public final class FormFieldCodec {
         // Otherwise the stream steps back 4 bytes so those bytes are read as the options word.
         boolean isUnicode = (((long) reader.readUInt32()) & 4294967295L) == 4294967295L;
         if (!isUnicode) {
-            reader.getStream().seek(-4L, 1);
+            reader.getStream().align(-4L, 1);
         }
         int options = 0;
         // Below 192, options stays 0, which means a text input with no flags, printable and

@@ -43,7 +43,7 @@ public final class HeaderFooterExporter {
 
         if (!headerFooter.isNotClosed() && context.getExportMode() == 4) {
 
-            context.getXmlWriter().startElement(styleName(headerFooter));
+            context.getXmlWriter().writeLabeled(styleName(headerFooter));
             OdfDocumentWriter odtDocumentWriter = context;
             odtDocumentWriter.setFieldCount(odtDocumentWriter.getFieldCount() + 1);
             TrackedChangesWriter trackedChangesWriter = new TrackedChangesWriter(context);

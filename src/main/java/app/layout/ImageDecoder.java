@@ -46,7 +46,7 @@ public final class ImageDecoder {
 
 		try {
 			image.saveFormat(t, 7);
-			t.seek(0L);
+			t.writeLong(0L);
 			BitmapImage newimg = new BitmapImage(t.toArray());
 			return newimg;
 		} finally {
@@ -144,15 +144,15 @@ public final class ImageDecoder {
 
 			long pp = stream.getPosition();
 
-			stream.seek(dibLocation);
+			stream.writeLong(dibLocation);
 
 			reader.read(dib, 0, dibSize);//read DIB size bytes
 
 			// readResized reads from the stream's current position, which is set here.
 			if (iconCount > 1 && pp != dibLocation) {
-				stream.seek(dibLocation);
+				stream.writeLong(dibLocation);
 			} else {
-				stream.seek(pp);
+				stream.writeLong(pp);
 			}
 
 			// Data that fails isGif8Bytes is re-read by readResized at the directory's width and

@@ -310,7 +310,7 @@ public final class LayoutNode11 {
         }
         // The fill is applied only when the drawing has at least one item.
         if (this.shape.getDrawing().getCount() != 0 && !LayoutNode11.isEmptyOrNull(fs.getFillMethod())) {
-            this.shape.setTransform(new DrawingTransform(fs.getFillMethod().getItems()[0]));
+            this.shape.setSpacing(new DrawingTransform(fs.getFillMethod().getItems()[0]));
         }
         if (!LayoutNode11.isEmptyOrNull(fs.getLineMethod())) {
             this.shape.setLayout(new DrawingShape2());

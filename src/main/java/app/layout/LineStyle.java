@@ -22,7 +22,7 @@ public class LineStyle implements ElementHandler {
     public final void apply(DocumentPartWriter dw, boolean forDocx) {
         // With forDocx the names carry the w14 prefix. Otherwise the element is a:lin and its
         // attributes have no prefix.
-        dw.startElement(forDocx ? "w14:lin" : "a:lin");
+        dw.writeLabeled(forDocx ? "w14:lin" : "a:lin");
         dw.writeAttribute(forDocx ? "w14:ang" : "ang", width.getMillis());
         dw.writeOnOffAttribute(forDocx ? "w14:scaled" : "scaled", scaled);
         dw.endElement();

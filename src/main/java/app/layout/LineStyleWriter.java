@@ -74,7 +74,7 @@ public final class LineStyleWriter {
                 case 0:
                     PointPath dashPoints = (PointPath) si;
                     oneCellTable = depth == 2;
-                    writer.startElement(word ? "w14:custDash" : "a:custDash");
+                    writer.writeLabeled(word ? "w14:custDash" : "a:custDash");
 
                     for (Bounds3 point : dashPoints.getPoints()) {
                         writer.writeElementIfAttributes(

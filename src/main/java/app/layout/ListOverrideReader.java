@@ -29,7 +29,7 @@ public class ListOverrideReader extends ByteArrayKey implements TreeVisitor2 {
      */
     public static ByteArrayKey readData(BinaryReader reader, int position) throws Exception {
         Objects.requireNonNull(reader, "reader");
-        reader.getStream().seek(position, 0);
+        reader.getStream().align(position, 0);
         short sz = reader.readInt16();
         ByteArrayKey x = new ByteArrayKey(reader, sz);
         if (logEnabled) {

@@ -231,7 +231,7 @@ public final class ListReader
         if (sourceDoc.tables97.property75.second == 0)
             return;
 
-        stream.getBaseStream().seek(sourceDoc.tables97.property75.first, 0);
+        stream.getBaseStream().align(sourceDoc.tables97.property75.first, 0);
         // Integer.MAX_VALUE / 16 is 134217727. A count of 134217728 would make count * 16 wrap to
         // a negative int, so larger counts are rejected before the multiplication.
         int overrideCount = stream.readInt32();

@@ -12,7 +12,7 @@ public final class MathLevelElementHandler extends ControlWordHandler {
 
     @Override
     public final void prepare(ByteTokenScanner scanner) throws Exception {
-        switch (getCurrentToken().getType()) {
+        switch (getCurrentType().getType()) {
             case 81:
                 getBuilder().beginLevel(0);
                 return;
@@ -40,7 +40,7 @@ public final class MathLevelElementHandler extends ControlWordHandler {
     public final void finish() throws Exception {
         // The same six types as in prepare. Adding a type to only one switch would leave levels
         // unbalanced.
-        switch (getCurrentToken().getType()) {
+        switch (getCurrentType().getType()) {
             case 81:
             case 82:
             case 83:

@@ -121,11 +121,11 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
 
     @Override
     public final void afterItem(ByteTokenScanner scanner) throws Exception {
-        // The outer switch uses getCurrentToken, while the inner checks use the parser-state
+        // The outer switch uses getCurrentType, while the inner checks use the context's group
         // frame. When those disagree, nothing is set. Each cast throws ClassCastException if the
         // style has another type. If the current node is not a MathNode, the style is null, and
         // the cast passes but the setter throws NullPointerException.
-        switch (getCurrentToken().getType()) {
+        switch (getCurrentType().getType()) {
             case 143:
             case 144:
             case 145:
@@ -320,7 +320,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
                     return;
                 }
 
-                if (ParserState.get().parentFrame().getToken().getType() == 195) {
+                if (getContext().getParent().getRtfPattern().getType() == 195) {
                     handleRunProperty(scanner);
                     return;
                 }
@@ -417,7 +417,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
     public final void handleRunProperty(ByteTokenScanner scanner) throws Exception {
         // Run properties are valid only directly inside token 195. Whether the dispatcher handled
         // the token is not checked.
-        if (ParserState.get().parentFrame().getToken().getType() != 195) {
+        if (getContext().getParent().getRtfPattern().getType() != 195) {
             throw new IllegalStateException("Unexpected token for MathRunProperty.");
         }
 
@@ -590,10 +590,10 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
     }
 
     /**
-     * Reads the parser-state frame rather than getCurrentToken. All inner switches in this class
+     * Reads the context's group pattern rather than getCurrentType. All inner switches in this class
      * depend on this value.
      */
     public final int currentTokenType() {
-        return ParserState.get().currentFrame().getToken().getType();
+        return getContext().getRtfPattern().getType();
     }
 }

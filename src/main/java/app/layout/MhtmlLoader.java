@@ -308,7 +308,7 @@ public final class MhtmlLoader {
 
         // Rewinds because earlier sniffing may have moved the position. readAllBytes reads from
         // the current position.
-        dataPart.seek(0);
+        dataPart.writeLong(0);
 
         byte[] bibuff = dataPart.readAllBytes();
 

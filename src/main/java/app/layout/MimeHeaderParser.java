@@ -81,7 +81,7 @@ public final class MimeHeaderParser {
             TransferDecoder.decodeQuotedPrintable(recodeByte, part, 0, part.length());
           }
           // Rewinds the buffer so the reader starts at the first decoded byte.
-          recodeByte.seek(0L);
+          recodeByte.writeLong(0L);
           ReaderSource converter = new ReaderSource(recodeByte, byteToCharReader);
           segmentContent = converter.readAll();
         }

@@ -39,7 +39,7 @@ public final class MobiHeader {
             reader.readInt();
         }
 
-        reader.getInputSource().seek(reader.getInputSource().getPosition() + 2L);
+        reader.getInputSource().writeLong(reader.getInputSource().getPosition() + 2L);
     }
 
     public final boolean readHeader(BinaryReader2 reader) throws Exception {

@@ -92,7 +92,7 @@ public final class NoteConverter {
       } else {
          OdfXmlWriter writer = this.context.getXmlWriter();
          String type = note.getType() == 1?"endnote":"footnote";
-         writer.startElement("text:span");
+         writer.writeLabeled("text:span");
          writer.writeStyleAttribute("text:style-name", this.helper.nextTextName());
          writer.openElement("text:note");
          writer.writeAttribute("text:note-class", type);

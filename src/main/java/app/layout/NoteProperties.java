@@ -82,7 +82,7 @@ public abstract class NoteProperties
 			!p_attrs.isDefaultValue(numRestartKey))
 		{
 			AttributeWriter writer = context.getState();
-			writer.startElement(isEndnote() ? "w:endnotePr" : "w:footnotePr");
+			writer.writeLabeled(isEndnote() ? "w:endnotePr" : "w:footnotePr");
 
 			if(!p_attrs.isDefaultValue(posKey))
 				writer.writeNonEmptyValue("w:pos", formatPosition(p_attrs));

@@ -27,7 +27,7 @@ public final class NoteWriter extends NoteProperties
 
 		AttributeWriter xml = noteStore.getWriter();
 
-		xml.startElement(isEndnote() ? "w:endnote" : "w:footnote");
+		xml.writeLabeled(isEndnote() ? "w:endnote" : "w:footnote");
 		// w:type is omitted when its value would be normal.
 		xml.writeAttributeUnlessDefault(
 				"w:type",

@@ -71,11 +71,11 @@ public abstract class OfficeArtRecord
 		header.setLength(finish - dataStart);
 
 		// Seek back to the beginning of the header and re-write it.
-		writer.getSink().seek(start, 0);
+		writer.getSink().align(start, 0);
 		header.write(writer);
 
 		// Skip to the end of the record.
-		writer.getSink().seek(finish, 0);
+		writer.getSink().align(finish, 0);
 
 		return finish - start;
 	}

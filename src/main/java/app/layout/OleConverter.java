@@ -122,7 +122,7 @@ public final class OleConverter extends WordDocumentReader {
 
                 var documentRange = fib.tables2000.list7;
                 if (documentRange.second != 0) {
-                    reader.getStream().seek(documentRange.first);
+                    reader.getStream().writeLong(documentRange.first);
 
                     Stack<PageProperties> levelStack = new ReverseStack<>();
                     rootLevel = null;
@@ -221,7 +221,7 @@ public final class OleConverter extends WordDocumentReader {
                 var shapeOffsets = this.docModel.getRanges();
                 var shapeRange = header.tables2002.visitorB;
                 if (shapeRange.second != 0) {
-                    reader.getStream().seek(shapeRange.first);
+                    reader.getStream().writeLong(shapeRange.first);
 
                     var count = reader.readShort();
                     for (var i = 0; i < count; ++i) {
@@ -313,7 +313,7 @@ public final class OleConverter extends WordDocumentReader {
             }
 
             if (this.getFib().tables2007.counter19.second != 0) {
-                this.getTableStream().getStream().seek(this.getFib().tables2007.counter19.first);
+                this.getTableStream().getStream().writeLong(this.getFib().tables2007.counter19.first);
 
                 this.checkAvailable(this.getFib().tables2007.counter19.second);
                 var bytes = this.getTableStream().readBytes(this.getFib().tables2007.counter19.second);
@@ -339,11 +339,11 @@ public final class OleConverter extends WordDocumentReader {
                 this.docModel.getLists().listCount = values.size();
             }
 
-            this.getTableStream().getStream().seek(this.getFib().tables97.property31.first);
+            this.getTableStream().getStream().writeLong(this.getFib().tables97.property31.first);
             this.checkAvailable(this.getFib().tables97.property31.second);
 
             this.getDocument().setPreviewImage(this.getTableStream().readBytes(this.getFib().tables97.property31.second));
-            this.getTableStream().getStream().seek(this.getFib().tables97.property25.first);
+            this.getTableStream().getStream().writeLong(this.getFib().tables97.property25.first);
 
             if (this.getTableStream().getStream().getPosition() < this.getTableStream().getStream().getLength()) {
                 new StyleTableReader().parse(this.getTableStream(), this.getFib().tables97.property25.second,
@@ -356,7 +356,7 @@ public final class OleConverter extends WordDocumentReader {
 
             if (this.getFib().tables2000.list5.second > 0) {
                 var thumbnailBinaryRange = this.getFib().tables2000.list5;
-                this.getTableStream().getStream().seek(thumbnailBinaryRange.first);
+                this.getTableStream().getStream().writeLong(thumbnailBinaryRange.first);
                 this.checkAvailable(thumbnailBinaryRange.second);
                 this.getDocument().setThumbnail(this.getTableStream().readBytes(thumbnailBinaryRange.second));
             }
@@ -364,7 +364,7 @@ public final class OleConverter extends WordDocumentReader {
             this.readStyleIds();
 
             if (this.options.isOpen() && this.getFib().tables2007.counter18.second > 0) {
-                this.getTableStream().getStream().seek(this.getFib().tables2007.counter18.first);
+                this.getTableStream().getStream().writeLong(this.getFib().tables2007.counter18.first);
                 this.checkAvailable(this.getFib().tables2007.counter18.second);
                 var bytes = this.getTableStream().readBytes(this.getFib().tables2007.counter18.second);
                 ContentProcessor.processContent(this.getDocument(), bytes);
@@ -476,7 +476,7 @@ public final class OleConverter extends WordDocumentReader {
             return;
         }
 
-        this.getTableStream().getStream().seek(this.getFib().tables2002.visitorF.first);
+        this.getTableStream().getStream().writeLong(this.getFib().tables2002.visitorF.first);
 
         var count = this.getTableStream().readInt();
 

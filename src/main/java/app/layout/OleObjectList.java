@@ -62,7 +62,7 @@ public final class OleObjectList extends TypedLookup<PairRecord> {
             // The data reader's position is restored, so reading blobs does not disturb its later
             // use.
             long savePoint = dataReader.getStream().getPosition();
-            dataReader.getStream().seek(((long) (entry.firstInt)) & 0xFFFFFFFFL, 0);
+            dataReader.getStream().align(((long) (entry.firstInt)) & 0xFFFFFFFFL, 0);
             entry.extra = EmbeddedBlob.read(dataReader);
             dataReader.getStream().writeLong(savePoint);
         }

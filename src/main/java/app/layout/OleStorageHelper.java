@@ -57,7 +57,7 @@ public final class OleStorageHelper {
         info.writeTo(storage);
         Ole10NativeObject nativeObj = new Ole10NativeObject();
         // Exactly the stream's length is read from its current position into one array.
-        int streamLength = (int) stream.getPosition();
+        int streamLength = (int) stream.getLength();
         byte[] nativeData = new byte[streamLength];
         stream.read(nativeData, 0, streamLength);
         nativeObj.setData(nativeData);
@@ -67,7 +67,7 @@ public final class OleStorageHelper {
 
     public static CompoundStorage openEmbeddedOdf(String progId, OutputPosition stream) throws Exception {
         // Rewinds so the copy starts at the first byte, whatever was read from the stream before.
-        stream.seek(0L);
+        stream.writeLong(0L);
         return openStream(progId, stream, "EmbeddedOdf", true);
     }
 

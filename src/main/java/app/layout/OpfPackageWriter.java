@@ -123,7 +123,7 @@ public final class OpfPackageWriter extends EpubPackageBase
 		writeStartElement("metadata");
 		writeAttribute("xmlns:opf", "http://www.idpf.org/2007/opf");
 		writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
-		writeElementString("dc:title", titleOrDefault(getModel().getSettings2().getTitle()));
+		writeStatement("dc:title", titleOrDefault(getModel().getSettings2().getTitle()));
 
 		// Several authors separated by semicolons each get their own creator element, with
 		// surrounding whitespace removed.
@@ -131,19 +131,19 @@ public final class OpfPackageWriter extends EpubPackageBase
 		for (String author : authors)
 			writeElementWithAttribute("dc:creator", "opf:role", "aut", Text2.stripWhitespace(author));
 
-		writeElementString("dc:publisher", getModel().getSettings2().getCompany());
+		writeStatement("dc:publisher", getModel().getSettings2().getCompany());
 		writeElementWithAttribute("dc:date", "opf:event", "creation", getModel().getSettings2().getCreatedTime().format("yyyy-MM-dd"));
 		writeElementWithAttribute("dc:date", "opf:event", "modification", getModel().getSettings2().getLastSavedTime().format("yyyy-MM-dd"));
 
 		if (getWriter().writesPublicationDate())
 			writeElementWithAttribute("dc:date", "opf:event", "publication", DateTimes.now().toUtc().format("yyyy-MM-dd"));
 
-		writeElementString("dc:subject", getModel().getSettings2().getSubject());
-		writeElementString("dc:description", getModel().getSettings2().getDescription());
+		writeStatement("dc:subject", getModel().getSettings2().getSubject());
+		writeStatement("dc:description", getModel().getSettings2().getDescription());
 
 		// A new UUID on every write, so the same document gets a different identifier each time.
 		writeElementWithAttribute("dc:identifier", "id", "uid", "urn:uuid:" + FontLookup.newUuidString());
-		writeElementString("dc:language", getLanguageTag());
+		writeStatement("dc:language", getLanguageTag());
 
 		if (getWriter().writesGeneratorName())
 		{

@@ -38,6 +38,13 @@ public final class OptionTables {
         return index < 0 ? 3 : index;
     }
 
+    /**
+     * The name of a target screen size; sizes outside the table give the default, 800x600.
+     */
+    public static String getScreenSizeName(int value) {
+        return value >= 0 && value < screenSizes.keys.length ? screenSizes.keys[value] : screenSizes.keys[3];
+    }
+
     public static int parseNavigation(String value) {
         return navigationModes.lookupCode(value, 2);
     }

@@ -60,7 +60,7 @@ public final class PageBreakWriter
         final StyleProperties2 attributes = documentElement.getAttributes();
         // writeStyle opens style:style and leaves it open. The second endElement below closes it.
         this.writeStyle(this.nextFrameName(), "graphic", "Standard");
-        xmlWriter.startElement("style:graphic-properties");
+        xmlWriter.writeLabeled("style:graphic-properties");
         xmlWriter.writeAttribute("draw:stroke", "none");
         xmlWriter.writeAttribute("draw:fill", "none");
         xmlWriter.writeAttribute("fo:border-top", "none");
@@ -101,7 +101,7 @@ public final class PageBreakWriter
      */
     public final void writeStyle(String unique, final String s, String name) {
         final OdfXmlWriter xmlWriter = this.document.getXmlWriter();
-        xmlWriter.startElement("style:style");
+        xmlWriter.writeLabeled("style:style");
         if (!this.document.isEmbeddedMode()) {
             final IntMap<String> usedNames = this.document.getUsedNames();
             int n = 0;
@@ -127,7 +127,7 @@ public final class PageBreakWriter
             return;
         }
         final OdfXmlWriter xmlWriter = this.document.getXmlWriter();
-        xmlWriter.startElement("number:date-style");
+        xmlWriter.writeLabeled("number:date-style");
         xmlWriter.writeStyleName(this.nextDateStyleName());
         final TextProperties2 defaultRunProps = this.document.getDocument().getStyleSheet().getStyle(0).getRunProps();
         // If any one of the three default run properties equals 127, field order and format are
@@ -171,7 +171,7 @@ public final class PageBreakWriter
      * Leaves style:default-style open for the caller to fill and close.
      */
     public final void writeDefaultStyle(final String s) {
-        this.document.getXmlWriter().startElement("style:default-style");
+        this.document.getXmlWriter().writeLabeled("style:default-style");
         this.document.getXmlWriter().writeAttribute("style:family", s);
     }
 
@@ -381,7 +381,7 @@ public final class PageBreakWriter
             }
             if (b2) {
                 final OdfXmlWriter xmlWriter = this.document.getXmlWriter();
-                xmlWriter.startElement("style:paragraph-properties");
+                xmlWriter.writeLabeled("style:paragraph-properties");
                 xmlWriter.writeAttribute("style:writing-mode", "tb-rl");
                 xmlWriter.endElement();
             }
@@ -398,7 +398,7 @@ public final class PageBreakWriter
             return;
         }
         final OdfXmlWriter xmlWriter = this.document.getXmlWriter();
-        xmlWriter.startElement(s);
+        xmlWriter.writeLabeled(s);
         if (b2) {
             xmlWriter.writeAttribute("number:style", "long");
         }
@@ -515,7 +515,7 @@ public final class PageBreakWriter
     public final void writeRubyStyle(final TextRun6 textRun6, final FieldCode2 fieldCode2) {
         final OdfXmlWriter xmlWriter = this.document.getXmlWriter();
         this.writeStyle(this.nextRubyName(), "ruby", null);
-        xmlWriter.startElement("style:ruby-properties");
+        xmlWriter.writeLabeled("style:ruby-properties");
         xmlWriter.writeAttribute("style:ruby-align", ShapeNames.justifyModeName(fieldCode2.fieldType));
         xmlWriter.writeAttribute("style:ruby-position", "above");
         xmlWriter.endElement();

@@ -430,7 +430,7 @@ public final class ParagraphWriter2 {
         // The list element is opened when any one of the five list parts is present, even if only
         // list text or list font exists.
         if (hasLevel || hasListId || hasListChange || listText != null || listFont != null) {
-            writer.startElement(isEmpty ? "w:numPr" : "w:listPr");
+            writer.writeLabeled(isEmpty ? "w:numPr" : "w:listPr");
             if (hasLevel) {
                 writer.writeValueObject("w:ilvl", listLevel);
             }

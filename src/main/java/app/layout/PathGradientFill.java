@@ -62,7 +62,7 @@ public class PathGradientFill implements ElementHandler  {
     @Override
     public final void apply(DocumentPartWriter ctx, boolean useWord2010) {
         // The Word 2010 form uses the w14 prefix for both element and attribute.
-        ctx.startElement(useWord2010 ? "w14:path" : "a:path");
+        ctx.writeLabeled(useWord2010 ? "w14:path" : "a:path");
         ctx.writeAttribute(useWord2010 ? "w14:path" : "path", BlendParser.toBlendName(fillType));
         ctx.writeMargins(getFillProperties(), useWord2010 ? "w14" : "a",
                 "fillToRect", false);

@@ -23,7 +23,7 @@ public final class PictureBlip extends ValueRecord
 
         public final byte[] read() throws Exception
         {
-            this.stream.getBaseStream().seek(this.offset);
+            this.stream.getBaseStream().writeLong(this.offset);
 
             // Format 7 is read through readLimited. Every other format reads exactly length bytes.
             if (this.format != 7)
@@ -60,7 +60,7 @@ public final class PictureBlip extends ValueRecord
         int blipHeaderLength = (int)stream.getBaseStream().getPosition();
         int blipLength = this.getHeader().getSize() - readSoFar;
         this.imageData = new ImageReader(stream, blipHeaderLength, blipLength, this.getFormatCode());
-        stream.getBaseStream().seek(bodyOffset + this.getHeader().getSize());
+        stream.getBaseStream().writeLong(bodyOffset + this.getHeader().getSize());
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class PieceTable implements ReadAction
 		if (record.tables97.property34.second > 0)
 		{
 			this.docStream = reader;
-			reader.getStream().seek(record.tables97.property34.first, 0);
+			reader.getStream().align(record.tables97.property34.first, 0);
 			boolean done = false;
 			while (!done)
 			{
@@ -52,7 +52,7 @@ public final class PieceTable implements ReadAction
 						{
 							// Skipping the run body keeps the stream on the next tag when runs are
 							// not loaded.
-							reader.getStream().writeLong(reader.getStream().getLength() + length);
+							reader.getStream().writeLong(reader.getStream().getPosition() + length);
 						}
 						break;
 					}

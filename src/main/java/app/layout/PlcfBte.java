@@ -29,7 +29,7 @@ public final class PlcfBte {
         if (count == 0) {
             return;
         }
-        reader.getStream().seek(range.first + (count + 1) * 4L);
+        reader.getStream().writeLong(range.first + (count + 1) * 4L);
         for (int i = 0; i < count; i++) {
             // Only the low 22 bits of a 4-byte entry hold the page number.
             this.pages[i] = shortPages ? reader.readUInt16() & 0xFFFF : reader.readInt32() & 0x3FFFFF;

@@ -31,7 +31,7 @@ public class PlcfData extends CharPositionTable implements ReadAction {
 		appendValue(size, createItem(reader));
 	}
 	public final void writeBody(BinaryReader stream, IntPair5 sizeAndOffset) throws Exception {
-		stream.getStream().seek(sizeAndOffset.first);
+		stream.getStream().writeLong(sizeAndOffset.first);
 		Dispatcher.readPlc(stream, sizeAndOffset.second, itemSize, this, this.getClass().getName());
 	}
 

@@ -55,7 +55,7 @@ public abstract class PropertyWriter3 {
         // The copy covers only bytes written since render rewound the stream. Longer output from
         // an earlier render is left behind and not returned.
         byte[] len = new byte[offset];
-        writer.getStream().seek(0L);
+        writer.getStream().writeLong(0L);
         writer.getStream().read(len, 0, offset);
         return len;
     }
@@ -209,7 +209,7 @@ public abstract class PropertyWriter3 {
      */
     public final byte[] render(ElementNode4 node) throws Exception {
         source = node;
-        writer.getStream().seek(0L);
+        writer.getStream().writeLong(0L);
         writeBody();
         return takeBytes();
     }
@@ -400,12 +400,12 @@ public abstract class PropertyWriter3 {
     // Back-fills the length byte reserved by writeSizedHeader.
     public final void patchLengthPrefix(long offset) throws Exception {
         long end = writer.getStream().getPosition();
-        writer.getStream().seek((long) offset);
+        writer.getStream().writeLong((long) offset);
         // The length counts every byte after the length byte, including the kind short. For
         // example, offset 10 and end 20 give 9. Values above 255 wrap in the byte cast.
         writer.writeByte((byte) (end - offset - 1L));
         // Return to the end so later writes append after the run.
-        writer.getStream().seek((long) end);
+        writer.getStream().writeLong((long) end);
         inRun = false;
     }
 

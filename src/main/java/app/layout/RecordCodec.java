@@ -29,7 +29,7 @@ public abstract class RecordCodec {
 	 */
 	public final void readRecords(final BinaryReader r, final int offset, final int length) throws Exception {
 		if (length == 0) return;
-		r.getStream().seek(offset);
+		r.getStream().writeLong(offset);
 		final int raw = r.readUnsignedShort() & 0xFFFF;
 		// A first count of 0xFFFF marks the long form. The real count follows, and item names use
 		// short lengths instead of byte lengths.
@@ -57,7 +57,7 @@ public abstract class RecordCodec {
 	 */
 	public final void readRecordsUntil(final BinaryReader x, final int offset, final int length) throws Exception {
 		if (length == 0) return;
-		x.getStream().seek(offset);
+		x.getStream().writeLong(offset);
 		// The short at offset gives the span measured from offset itself: offset 100 and a value
 		// of 20 read items until position 120.
 		final int end = offset + x.readShort();

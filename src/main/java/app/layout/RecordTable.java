@@ -8,7 +8,7 @@ public final class RecordTable extends TypedLookup<StyleRecord> {
     }
 
     public final void readRecords(BinaryReader reader, int offset, int size) throws Exception {
-        reader.getStream().seek(offset);
+        reader.getStream().writeLong(offset);
         // each record occupies 18 bytes
         int count = size / 18;
 

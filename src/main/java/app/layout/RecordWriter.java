@@ -90,9 +90,9 @@ public final class RecordWriter {
     public static void patchLength(final BinaryWriter ls, final long pos)
             throws Exception {
         final long endPos = ls.getSink().getPosition();
-        ls.getSink().seek(pos);
+        ls.getSink().writeLong(pos);
         ls.writeIntLE((int) (endPos - pos));
-        ls.getSink().seek(endPos);
+        ls.getSink().writeLong(endPos);
     }
 
     // Write Frame struct

@@ -158,7 +158,7 @@ public final class ReferenceTable {
 		// This constructor creates only primaryIndex, so setIndex and serialize need a table built
 		// for writing.
 		this.primaryIndex = new CharMap();
-		reader.getStream().seek((long)ctx.tables97.property37.first);
+		reader.getStream().writeLong((long)ctx.tables97.property37.first);
 		int endOfString = ctx.tables97.property37.first + ctx.tables97.property37.second;
 
 		while(reader.getStream().getPosition() < (long)endOfString) {

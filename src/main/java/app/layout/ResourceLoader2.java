@@ -131,7 +131,7 @@ public final class ResourceLoader2 {
     try {
       try {
         inputStream = FontUtils2.fetchFontWithTimeout(uri, this.timeout);
-        if (inputStream.getPosition() > 0) {
+        if (inputStream.getLength() > 0) {
           result = StreamUtils2.toByteArray(inputStream);
         }
       } finally {

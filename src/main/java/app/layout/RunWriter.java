@@ -71,7 +71,7 @@ public final class RunWriter extends RubyWriter {
     if (runProperties.hasFieldNode()) {
       body.startMove(runProperties.getFieldNode(), this.exporter.getPosition());
     }
-    body.startElement(body.isMathMode() ? "m:r" : "w:r");
+    body.writeLabeled(body.isMathMode() ? "m:r" : "w:r");
     if (requestNewRun) {
       body.writeOptionalAttribute("w:rsidRPr", ShapeIds.integerToString(runProperties.getIntProperty(30)));
       if (runProperties.hasKey(40)) {
@@ -94,7 +94,7 @@ public final class RunWriter extends RubyWriter {
       return;
     }
     DocumentPartWriter writer = this.exporter.getWriter();
-    writer.startElement(this.exporter.isFieldPending() ? isDeletance ? "w:delInstrText" : "w:instrText" : isDeletance && !writer.isMathMode() ? "w:delText" : writer.isMathMode() ? "m:t" : "w:t");
+    writer.writeLabeled(this.exporter.isFieldPending() ? isDeletance ? "w:delInstrText" : "w:instrText" : isDeletance && !writer.isMathMode() ? "w:delText" : writer.isMathMode() ? "m:t" : "w:t");
     // A leading or trailing space needs xml:space preserve so those spaces are kept.
     if (text.charAt(i) == ' ' || text.charAt(i2 - 1) == ' ') {
       writer.writeAttribute("xml:space", "preserve");
@@ -213,7 +213,7 @@ public final class RunWriter extends RubyWriter {
           char control = content.charAt(i2);
           String tag = Text2.format("w:{0}", control != 8235 && control != 8234 ? "bdo" : "dir");
           String direction = control != 8235 && control != 8238 ? "ltr" : "rtl";
-          this.exporter.getWriter().startElementWithAttribute(tag, "w:val", direction);
+          this.exporter.getWriter().writeAttributesIfAnyNonEmpty(tag, "w:val", direction);
           this.exporter.getParagraphTagStack(str.getEnclosingTable()).push(tag);
           lastWrittenTextIndex = i2 + 1;
           if (lastWrittenTextIndex < content.length() && !BidiControls.isEmbeddingControl(content.charAt(lastWrittenTextIndex))) {

@@ -209,7 +209,7 @@ public final class SdtWriter {
           BooleanValue mlTxt = (BooleanValue)parent;
           boolean asRichText = mlTxt.getType() == 11;
           boolean multiline = mlTxt.isFlag();
-          writer.startElement(asRichText ? "w:richText" : "w:text");
+          writer.writeLabeled(asRichText ? "w:richText" : "w:text");
           writer.writeOnOffTrue("w:multiLine", multiline);
           writer.endElement();
         }

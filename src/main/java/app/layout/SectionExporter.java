@@ -34,7 +34,7 @@ public final class SectionExporter {
             if (context.isInSectionBreak()) {
                 xmlWriter.writeEmptyElement("text:soft-page-break");
             } else {
-                xmlWriter.startElement("text:section");
+                xmlWriter.writeLabeled("text:section");
                 xmlWriter.writeAttribute("text:style-name", sectionStyles.nextSectionName());
                 xmlWriter.writeAttribute("text:name", sectionStyles.nextSectionName());
                 if (document.getSettings().numbering.getMode() == 2) {

@@ -34,7 +34,7 @@ public final class SectionWriter3 {
         if (this.state.rowIndex <= 0) {
             return;
         }
-        xc.startElement("style:section-properties");
+        xc.writeLabeled("style:section-properties");
         xc.writeAttribute("text:dont-balance-text-columns", this.state.formula);
         writeColumns();
         xc.endElement();
@@ -129,7 +129,7 @@ public final class SectionWriter3 {
     public final void writeColumns() {
         OdfXmlWriter xc = writer.getXmlWriter();
         ItemList16 widths = this.state.cellStyle;
-        xc.startElement("style:columns");
+        xc.writeLabeled("style:columns");
         xc.writeAttribute("fo:column-count", Integer.toString(this.state.columnIndex));
         // The gap attribute is written only when there are no explicit widths or the covered flag
         // is set.

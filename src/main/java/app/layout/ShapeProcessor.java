@@ -85,7 +85,7 @@ public final class ShapeProcessor
         // warning.
         if (hasNestedGroup)
         {
-            int version = document.settings.getVersion();
+            int version = document.settings.getFormatId();
             if (version == 10 || version == 11)
                 addWarning(1, 4, "Textbox vertical alignment is compatible only with Word 2007.");
             else if (version == 31)
@@ -267,7 +267,7 @@ public final class ShapeProcessor
             DrawingShape shape = (DrawingShape)tree;
             // The chart object is written only when its text body is non-empty and the version is
             // neither 60 nor 61.
-            if ("opendocument.ChartDocument.1".equals(shape.getTextModel().getProgId()) && !shape.getTextBody().isEmpty() && document.settings.getVersion() != 60 && document.settings.getVersion() != 61)
+            if ("opendocument.ChartDocument.1".equals(shape.getTextModel().getProgId()) && !shape.getTextBody().isEmpty() && document.settings.getFormatId() != 60 && document.settings.getFormatId() != 61)
                 oleRegistry.write(shape);
 
             if (document.settings.isOleEnabled() && shape.isLinkShape() && shape.getTextModel().getPart() != null)
@@ -281,7 +281,7 @@ public final class ShapeProcessor
 
             ElementLayout current = document;
             // Embedded storages are prepared only for table-type layouts and versions 30 and 31.
-            boolean supportsSubDocuments = current.isTableType() || current.settings.getVersion() == 31 || current.settings.getVersion() == 30;
+            boolean supportsSubDocuments = current.isTableType() || current.settings.getFormatId() == 31 || current.settings.getFormatId() == 30;
             if (supportsSubDocuments)
             {
                 ClassId guid = new ClassId(OfficeFormat.getClsid(shape.getTextModel().getProgId()));
@@ -410,7 +410,7 @@ public final class ShapeProcessor
 
     public final boolean isLegacyFormat()
     {
-        return document.isBlockType() || document.settings.getVersion() == 31;
+        return document.isBlockType() || document.settings.getFormatId() == 31;
     }
 
     /**
@@ -477,7 +477,7 @@ public final class ShapeProcessor
             return processShape((DrawingElement)element, flag);
 
         // The condition reads as (list type and countOuter above 0) or version 60.
-        if (document.isListType() && document.countOuter() > 0 || document.settings.getVersion() == 60)
+        if (document.isListType() && document.countOuter() > 0 || document.settings.getFormatId() == 60)
             EquationImporter.insertEquation(element, getWriterContext());
         else
         {

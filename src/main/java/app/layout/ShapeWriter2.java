@@ -411,7 +411,7 @@ public final class ShapeWriter2 {
             // content; exportShape closes it.
             if (ShapeWriter2.isFramedTextBox(drawingElement)) {
                 OdfXmlWriter odfXmlWriter = this.context.getXmlWriter();
-                odfXmlWriter.startElement("draw:text-box");
+                odfXmlWriter.writeLabeled("draw:text-box");
                 AttributeContainer attributeContainer = drawingElement.getAttributes();
                 Object object2 = attributeContainer.getValue(190);
                 // min-height is taken from the height only when attribute 190 is true, attribute

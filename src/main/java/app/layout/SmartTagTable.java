@@ -97,7 +97,7 @@ public final class SmartTagTable
         if (r.second == 0) {
             return;
         }
-        reader.getStream().seek(r.first);
+        reader.getStream().writeLong(r.first);
         this.readFactoidTypes(reader);
         this.readStrings(reader);
         this.readSmartTags(reader);
@@ -168,7 +168,7 @@ public final class SmartTagTable
         if (fcFactoidInfo.second == 0) {
             return;
         }
-        reader.getStream().seek(fcFactoidInfo.first);
+        reader.getStream().writeLong(fcFactoidInfo.first);
         reader.readUInt16();
         final short cData = reader.readInt16();
         final short cbExtra = reader.readInt16();

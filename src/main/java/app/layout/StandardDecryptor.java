@@ -113,9 +113,9 @@ public final class StandardDecryptor implements LinkListener {
     byte[] buf = new byte[4096];
     int i = 0;
     // Each 4096-byte segment is decrypted with an IV derived from its index.
-    while (streamA.getLength() < streamA.getPosition()) {
+    while (streamA.getPosition() < streamA.getLength()) {
       // The final segment may be shorter than 4096, and only its cur bytes are written.
-      int cur = Math.min((int) (streamA.getPosition() - streamA.getLength()), 4096);
+      int cur = Math.min((int) (streamA.getLength() - streamA.getPosition()), 4096);
       streamA.read(buf, 0, cur);
       // The index bytes are hashed after the key data salt and padded with 0x36 to the block size.
       byte[] ekey = hashAndPad(this.secondHashAlgorithm, this.encryptionDescriptor.getKeyDataSalt(), ByteReader2.toBytes(i), this.encryptionDescriptor.getBlockSize(), (byte) 0x36);

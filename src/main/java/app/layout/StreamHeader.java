@@ -25,18 +25,18 @@ public abstract class StreamHeader {
 
 		// Captured before any seek. Both the flag read and the restore below depend on this
 		// position.
-		startPos = stream.getStream().getLength();
+		startPos = stream.getStream().getPosition();
 
 		//----------------------------------------------------
 		// Read the byte 511 bytes past the start position,
 		// then seek back to the start position
 		//----------------------------------------------------
 
-		stream.getStream().seek(511L, 1);
+		stream.getStream().align(511L, 1);
 		// The mask turns the signed byte into 0..255, so flags is never negative.
 		this.flags = stream.readByte() & 0xff;
 		// Returns to the start, so later reads begin where the stream stood before construction.
-		stream.getStream().seek(startPos, 0);
+		stream.getStream().align(startPos, 0);
 	}
 
 	public final BinaryReader getStream() {

@@ -87,18 +87,18 @@ public final class StyleSheetReader {
 	public static void alignStream(final OutputPosition stream, final int startPosition) throws Exception
 	{
 		long position;
-		position = stream.getLength();
+		position = stream.getPosition();
 		int misaligned = (MathUtil.isOdd((int) position - startPosition)) ? 1 : 0;
 		if (misaligned == 0) {
 			return;
 		}
 		// For example, with start 100 and position 107 the offset 7 is odd, so the stream moves to
 		// 108. The length grows first if 108 is past the end.
-		long alignedPosition = (long) (((int) stream.getLength()) + 1);
-		if (stream.getPosition() < alignedPosition) {
+		long alignedPosition = (long) (((int) stream.getPosition()) + 1);
+		if (stream.getLength() < alignedPosition) {
 			stream.seek(alignedPosition);
 		}
-		stream.seek(alignedPosition);
+		stream.writeLong(alignedPosition);
 	}
 
 	public final void readCharacterProperties(final StyleProperties2 target) throws Exception
@@ -121,11 +121,11 @@ public final class StyleSheetReader {
 			return;
 		}
 		this.reader = reader;
-		reader.getStream().seek(record.tables97.property02.first);
+		reader.getStream().writeLong(record.tables97.property02.first);
 		// headerSize counts from just after this size word, because headerStart is taken after
 		// reading it. For example, offset 1000 and size 18 give headerEnd 1020.
 		int headerSize = reader.readUInt16() & 65535;
-		long headerStart = reader.getStream().getLength();
+		long headerStart = reader.getStream().getPosition();
 		int styleCount = reader.readUInt16() & 65535;
 		int baseSize = reader.readUInt16() & 65535;
 		reader.readUInt16();
@@ -147,10 +147,10 @@ public final class StyleSheetReader {
 		// field.
 		defaults.setBidiFont(TextProperties2.getDefaultBidiFont());
 		long headerEnd = headerStart + headerSize;
-		if (reader.getStream().getLength() < headerEnd) {
+		if (reader.getStream().getPosition() < headerEnd) {
 			defaults.setComplexFontObject(this.context.parent.getFont(reader.readInt16()));
 		}
-		if (reader.getStream().getLength() < headerEnd) {
+		if (reader.getStream().getPosition() < headerEnd) {
 			// The same threshold of 156 also decides whether applyFixedStyles runs at the end.
 			if (latentCount <= 156) {
 				this.document.getStyleSheet().loadDefaults();
@@ -171,7 +171,7 @@ public final class StyleSheetReader {
 		} else {
 			this.document.getStyleSheet().clearEntries();
 		}
-		if (reader.getStream().getLength() < headerEnd) {
+		if (reader.getStream().getPosition() < headerEnd) {
 			Text2.format("\nReading defaults.", new Object[0]);
 			int paragraphSize = this.reader.readInt32();
 			// The character size is read only when the paragraph size fits. A bad paragraph size
@@ -194,19 +194,19 @@ public final class StyleSheetReader {
 			}
 		}
 		// Seeking to headerEnd skips any header fields not read above, whatever branch was taken.
-		reader.getStream().seek(headerEnd);
+		reader.getStream().writeLong(headerEnd);
 		boolean unicode = !DocumentRecord.isLegacyVersion(record.version);
 		int end = record.tables97.property02.first + record.tables97.property02.second;
 		// The loop stops at styleCount or at the end of the stylesheet range, whichever comes
 		// first.
-		for (int istd = 0; istd < styleCount && this.reader.getStream().getLength() < end; istd++) {
+		for (int istd = 0; istd < styleCount && this.reader.getStream().getPosition() < end; istd++) {
 			int entrySize = this.reader.readUInt16() & 65535;
 			boolean valid;
 			// A zero size is an empty slot. No style is added, but istd still advances.
 			if (entrySize == 0) {
 				valid = true;
 			} else {
-				int entryStart = (int) this.reader.getStream().getLength();
+				int entryStart = (int) this.reader.getStream().getPosition();
 				// Low 12 bits are sti, bit 13 is invalidHeight and bit 14 is hasUpe. In the type
 				// word, the low 4 bits are the type and bits 4 to 15 are basedOn.
 				int identifierWord = this.reader.readUInt16() & 65535;
@@ -272,10 +272,10 @@ public final class StyleSheetReader {
 					}
 					// Seeking from entryStart by baseSize skips base fields this reader does not
 					// know.
-					this.reader.getStream().seek(entryStart + baseSize);
+					this.reader.getStream().writeLong(entryStart + baseSize);
 					alignStream(this.reader.getStream(), entryStart);
 					String names = StringDataReader.readFlaggedString(this.reader, unicode, true);
-					int consumed = ((int) this.reader.getStream().getLength()) - entryStart;
+					int consumed = ((int) this.reader.getStream().getPosition()) - entryStart;
 					// If the name runs past entrySize, the entry is corrupt. The stream moves to
 					// its end and the loop stops.
 					if (consumed <= entrySize) {
@@ -287,7 +287,7 @@ public final class StyleSheetReader {
 							int remaining = entrySize - consumed;
 							Text2.format("\nReading '{1}', {0}.",
 									new Object[] { Integer.valueOf(style.getType()), style.getName() });
-							int dataStart = ((int) this.reader.getStream().getLength());
+							int dataStart = ((int) this.reader.getStream().getPosition());
 							byte extra = 0;
 							// A too-short type 1 or 2 entry, or a type 3 entry whose later blocks
 							// are missing, leaves extra at 0. This only triggers the corrupt
@@ -300,7 +300,7 @@ public final class StyleSheetReader {
 								extra = 1;
 								alignStream(this.reader.getStream(), entryStart);
 								this.readCharacterProperties(style.getStyleProperties());
-								if (this.reader.getStream().getLength() - dataStart < remaining) {
+								if (this.reader.getStream().getPosition() - dataStart < remaining) {
 									alignStream(this.reader.getStream(), entryStart);
 									this.readParagraphProperties(style.getTextProperties());
 								} else {
@@ -321,12 +321,12 @@ public final class StyleSheetReader {
 								alignStream(this.reader.getStream(), entryStart);
 								ByteArrayKey styleData = StyleReader.readFrom(this.reader);
 								this.sectionReader.loadDocument(styleData.getData(), listStyle);
-								if (this.reader.getStream().getLength() - dataStart < remaining) {
+								if (this.reader.getStream().getPosition() - dataStart < remaining) {
 									alignStream(this.reader.getStream(), entryStart);
 									ByteArrayKey characterData = ListOverrideReader.readSized(this.reader, false,
 											this.context.index);
 									this.characterReader.load(characterData.getData(), listStyle);
-									if (this.reader.getStream().getLength() - dataStart < remaining) {
+									if (this.reader.getStream().getPosition() - dataStart < remaining) {
 										alignStream(this.reader.getStream(), entryStart);
 										ByteArrayKey paragraphData = SprmBufferReader.readFrom(this.reader, false);
 										this.paragraphReader.initFromBytes(paragraphData.getData(), listStyle);
@@ -355,7 +355,7 @@ public final class StyleSheetReader {
 							alignStream(this.reader.getStream(), entryStart);
 							// Bytes left after the property blocks are read as revision data only
 							// when the link word had bit 12 set.
-							if (entryStart + entrySize - (int) this.reader.getStream().getLength() > 0) {
+							if (entryStart + entrySize - (int) this.reader.getStream().getPosition() > 0) {
 								if (hasOriginalStyle) {
 									if (this.reader.readInt16() > 0) {
 										this.reader.readUInt16();
@@ -390,7 +390,7 @@ public final class StyleSheetReader {
 						}
 						// The stream is always repositioned to the declared entry end, so the next
 						// entry starts there no matter how much the property readers consumed.
-						this.reader.getStream().seek(entrySize + entryStart);
+						this.reader.getStream().writeLong(entrySize + entryStart);
 						alignStream(this.reader.getStream(), entryStart);
 						int aliasCount = nameParts.length - 1;
 						String[] aliases = new String[aliasCount];
@@ -407,7 +407,7 @@ public final class StyleSheetReader {
 						this.fontReader.writeNumbering(style.getStyleProperties());
 						valid = true;
 					} else {
-						this.reader.getStream().seek(entrySize + entryStart);
+						this.reader.getStream().writeLong(entrySize + entryStart);
 						alignStream(this.reader.getStream(), entryStart);
 						valid = false;
 					}
@@ -436,7 +436,7 @@ public final class StyleSheetReader {
 	private boolean fitsInStream(final int size) throws Exception
 	{
 		OutputPosition stream = this.reader.getStream();
-		return size >= 0 && size <= stream.getPosition() - stream.getLength();
+		return size >= 0 && size <= stream.getLength() - stream.getPosition();
 	}
 
 	public StyleSheetReader(final RenderContext3 context, final StyleCollection document)

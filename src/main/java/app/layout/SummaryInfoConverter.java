@@ -190,7 +190,7 @@ public final class SummaryInfoConverter {
             Span span) throws Exception {
         document = doc;
         context = span;
-        if (summaryStream != null && summaryStream.getPosition() != 0L) {
+        if (summaryStream != null && summaryStream.getLength() != 0L) {
             PropertySet ps = new PropertySet(summaryStream, 1);
             if (ps.getEntries().size() != 0) {
                 ItemList2 props = ps.getEntries().get(0).getProperties();
@@ -268,7 +268,7 @@ public final class SummaryInfoConverter {
                 }
             }
         }
-        if (documentStream != null && documentStream.getPosition() != 0L) {
+        if (documentStream != null && documentStream.getLength() != 0L) {
             PropertySet ps = new PropertySet(documentStream, 2);
             for (PropertySection section : ps.getEntries()) {
                 if (section.getClassId().equals(PropertySection.DOCUMENT_CLASS_ID)) {

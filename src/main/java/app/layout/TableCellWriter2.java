@@ -55,7 +55,7 @@ public final class TableCellWriter2 {
             collectProperties(container, (PropertySet) props.getStyle().cloneAttributes());
         }
 
-        writer.startElement("style:table-cell-properties");
+        writer.writeLabeled("style:table-cell-properties");
 
         writer.writeAttribute("fo:background-color", props.getBackgroundColor());
         writer.writeAttribute("style:vertical-align", props.getVerticalAlign());

@@ -105,10 +105,10 @@ public final class TableElementHandler {
             if (cell.getOwner() != null) {
                 // merge state 2 marks a cell covered by a merged neighbour
                 if (cell.getCellNode().getMergeState() == 2) {
-                    context.getXmlWriter().startElement("table:covered-table-cell");
+                    context.getXmlWriter().writeLabeled("table:covered-table-cell");
                     context.getXmlWriter().writeAttribute("table:style-name", nextCellName());
                 } else {
-                    context.getXmlWriter().startElement("table:table-cell");
+                    context.getXmlWriter().writeLabeled("table:table-cell");
                     context.getXmlWriter().writeAttribute("table:style-name", nextCellName());
                     if (cell.getSize() > 1) {
                         context.getXmlWriter().writeIntAttribute("table:number-columns-spanned", cell.getSize());
@@ -167,7 +167,7 @@ public final class TableElementHandler {
                     && props.isBold() && useOptimalHeight;
 
             if (!skipStyle) {
-                writer.startElement("style:table-row-properties");
+                writer.writeLabeled("style:table-row-properties");
 
                 if (props.getLocal(4120) != null) {
                     String heightText = context.formatTwips(props.getHeight());
@@ -194,10 +194,10 @@ public final class TableElementHandler {
         if (context.isFragmentMode()) {
             OdfXmlWriter writer = context.getXmlWriter();
             if (row.getRowProperties().isHeaderRow()) {
-                writer.startElement("table:table-header-rows");
+                writer.writeLabeled("table:table-header-rows");
             }
 
-            writer.startElement("table:table-row");
+            writer.writeLabeled("table:table-row");
             writer.writeAttribute("table:style-name", nextRowName());
 
             // Leading detached cells get empty placeholder cells, and the cursor advances past
@@ -290,7 +290,7 @@ public final class TableElementHandler {
             }
 
             OdfXmlWriter writer = context.getXmlWriter();
-            writer.startElement("style:table-properties");
+            writer.writeLabeled("style:table-properties");
             writer.writeAttribute("table:align", ShapeNames.alignName(table.getAlignment()));
             writer.writeAttribute("style:width", context.formatTwips(currentState().getTotalWidth()));
 
@@ -380,7 +380,7 @@ public final class TableElementHandler {
 
         if (context.isFragmentMode()) {
             // The table element stays open until endTable closes it.
-            context.getXmlWriter().startElement("table:table");
+            context.getXmlWriter().writeLabeled("table:table");
             context.getXmlWriter().writeAttribute("table:style-name", nextTableName());
             for (int i = 0; i < colWidths.length; i++) {
                 context.getXmlWriter().writeElementWithAttribute("table:table-column", "table:style-name", nextColumnName());

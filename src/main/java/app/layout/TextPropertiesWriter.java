@@ -54,7 +54,7 @@ public final class TextPropertiesWriter {
 
 	public final void writeTextProperties(boolean page) {
 		OdfXmlWriter writer = context.getXmlWriter();
-		writer.startElement("style:text-properties");
+		writer.writeLabeled("style:text-properties");
 		writer.writeNonEmptyAttribute("fo:letter-spacing", values.letterSpacing);
 		writer.writeNonEmptyAttribute("style:text-scale", values.textScale);
 		writer.writeNonEmptyAttribute("style:text-blinking", values.textBlinking);

@@ -46,7 +46,7 @@ public final class TextRunReader {
 		if (size == 0) {
 			return;
 		}
-		this.reader.getStream().seek(pos);
+		this.reader.getStream().writeLong(pos);
 		int until = (pos + size);
 		boolean has1 = false;
 		boolean has2 = false;
@@ -98,7 +98,7 @@ public final class TextRunReader {
 		this.sink.setPrefix(text);
 		if (code != 0) {
 			ArrayList<String> list = new ArrayList<String>();
-			pos = (int) this.reader.getStream().getLength();
+			pos = (int) this.reader.getStream().getPosition();
 			int remaining = until - pos;
 			StringListPart.readRange(this.reader, pos, remaining, list);
 			if (list.size() < 4) {
@@ -108,12 +108,12 @@ public final class TextRunReader {
 			this.sink.setLabel(list.get(2));
 			this.sink.setTitle(list.get(3));
 		}
-		pos = (int) this.reader.getStream().getLength();
+		pos = (int) this.reader.getStream().getPosition();
 		if (pos < until) {
 			int ind = this.reader.readInt();
 			this.sink.setDepth(ind);
 		}
-		this.reader.getStream().getLength();
+		this.reader.getStream().getPosition();
 	}
 
 	public final void read(BinaryReader reader,
@@ -145,19 +145,19 @@ public final class TextRunReader {
 		if (this.document.tables2002.visitorT.second != 0) {
 
 			range = this.document.tables2002.visitorT;
-			reader.getStream().seek(
+			reader.getStream().writeLong(
 					range.first);
 
 			int until = (range.first + range.second);
 
-			while (reader.getStream().getLength() < until) {
+			while (reader.getStream().getPosition() < until) {
 
 				short code = reader.readShort();
 				int len = reader.readShort();
 				if (len == -1) {
 					len = reader.readInt();
 				}
-				reader.getStream().getLength();
+				reader.getStream().getPosition();
 
 				CharacterProperties2 props = sink.getConfig();
 
@@ -189,7 +189,7 @@ public final class TextRunReader {
 					props.setHidden(visible);
 					break;
 				case 21:
-					reader.getStream().getLength();
+					reader.getStream().getPosition();
 					reader.readShort();
 					reader.readShort();
 					int count = reader.readInt();
@@ -198,7 +198,7 @@ public final class TextRunReader {
 					if (off == -1) {
 						reader.readInt();
 					}
-					reader.getStream().getLength();
+					reader.getStream().getPosition();
 
 					for (int st = 0; st < count; st++) {
 
@@ -236,10 +236,10 @@ public final class TextRunReader {
 									.add(rec);
 						}
 					}
-					reader.getStream().getLength();
+					reader.getStream().getPosition();
 					break;
 				case 22:
-					reader.getStream().getLength();
+					reader.getStream().getPosition();
 					reader.readShort();
 					reader.readShort();
 					count = reader.readInt();
@@ -248,7 +248,7 @@ public final class TextRunReader {
 					if (sample1 == -1) {
 						reader.readInt();
 					}
-					reader.getStream().getLength();
+					reader.getStream().getPosition();
 
 					for (int st1 = 0; st1 < count; st1++) {
 						MergeField field = new MergeField();
@@ -288,15 +288,15 @@ public final class TextRunReader {
 								.getTabStops()
 								.add(field);
 					}
-					reader.getStream().getLength();
+					reader.getStream().getPosition();
 					break;
 				default:
 					reader.readBytes(len);
 				}
-				reader.getStream().getLength();
+				reader.getStream().getPosition();
 			}
 
-			reader.getStream().getLength();
+			reader.getStream().getPosition();
 		}
 	}
 

@@ -181,12 +181,12 @@ public final class TextSpanProcessor
         }
         else if (this.doc.isFragmentMode()) {
             final OdfXmlWriter writer = this.doc.getXmlWriter();
-            writer.startElement("text:ruby");
+            writer.writeLabeled("text:ruby");
             writer.writeAttribute("text:style-name", this.textWriter.nextRubyName());
-            writer.startElement("text:ruby-base");
+            writer.writeLabeled("text:ruby-base");
             writer.writeText(rubyEffect.getResult().getText());
             writer.endElement();
-            writer.startElement("text:ruby-text");
+            writer.writeLabeled("text:ruby-text");
             writer.writeAttribute("text:style-name", this.textWriter.nextTextName());
             writer.writeText(rubyEffect.getInstruction().getText());
             writer.endElement();

@@ -37,7 +37,7 @@ public final class ThemeWriter
         ContentPart part = theme.getThemePart();
         // Rewinds the part stream so the reader starts at the root even if the stream was read
         // before.
-        part.getStream().seek(0);
+        part.getStream().writeLong(0);
 
         XmlReader reader = new XmlReader(theme.getThemePart().getDocument());
 

@@ -571,7 +571,7 @@ public final class TrackedChangesWriter
             {
                 // An insertion region holds only change info; the inserted content is not written
                 // here.
-                writer.getXmlWriter().startElement("text:insertion");
+                writer.getXmlWriter().writeLabeled("text:insertion");
                 writeChangeInfo(revision);
                 writer.getXmlWriter().endElement();
                 index = writeChangeRun(revision, index, topProps);

@@ -24,7 +24,7 @@ public final class WmfImage  extends ValueRecord
 		int offset = (int)reader.getStream().getPosition();
 		readValues(reader);
 		this.reader = new PayloadReader(reader, (int)reader.getStream().getPosition());
-		reader.getStream().seek(offset + getHeader().getSize());
+		reader.getStream().writeLong(offset + getHeader().getSize());
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public final class WmfImage  extends ValueRecord
 		public final byte[] readBytes() throws Exception
 		{
 			// Seeks itself, so it works whatever the stream's current position.
-			stream.getStream().seek(offset);
+			stream.getStream().writeLong(offset);
 			
 			// Read image header.
 			int length = stream.readInt();

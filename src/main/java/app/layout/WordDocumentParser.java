@@ -153,7 +153,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
                         // bytes of the block are skipped and the rest goes to SuppDataReader.
                         byte[] block = reader.readBytes(checkLength(buff, reader.readInt()));
                         ByteBuffer2 blockBuffer = new ByteBuffer2(block);
-                        blockBuffer.seek(16L);
+                        blockBuffer.writeLong(16L);
                         SuppDataReader dataReader = new SuppDataReader();
                         length = (int)(blockBuffer.getLength() - blockBuffer.getPosition());
                         dataReader.read(new BinaryReader(blockBuffer), length, (Document2)getStyles());
@@ -203,7 +203,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
                 buffer = (ByteBuffer2)entry.getValue();
                 name = entry.getKey();
                 
-                buffer.seek(4L);
+                buffer.writeLong(4L);
                 content = ZlibUtil.decompressSafe(buffer, 0, 1);
                 buffer = new ByteBuffer2(content);
                 brancher = new OleStorage(buffer).getRoot();

@@ -176,7 +176,7 @@ public class WordDocumentReader
         characterBte.attach(this.tableStream, this.fib.tables97.property13);
         for (int i = 0; i < characterBte.getCount(); i++)
         {
-            this.wordStream.getBaseStream().seek(characterBte.getOffset(i), 0);
+            this.wordStream.getBaseStream().align(characterBte.getOffset(i), 0);
             if (this.wordStream.getBaseStream().getPosition() > this.wordStream.getBaseStream().getLength())
             {
                 Warnings.reportAt(this.callback, 1, 10, "Invalid PlcfBteChpx structure, character properties are lost.");
@@ -198,7 +198,7 @@ public class WordDocumentReader
         paragraphBte.attach(this.tableStream, this.fib.tables97.property14);
         for (int i = 0; i < paragraphBte.getCount(); i++)
         {
-            this.wordStream.getBaseStream().seek(paragraphBte.getOffset(i), 0);
+            this.wordStream.getBaseStream().align(paragraphBte.getOffset(i), 0);
             if (this.wordStream.getBaseStream().getPosition() > this.wordStream.getBaseStream().getLength())
             {
                 Warnings.reportAt(this.callback, 1, 10, "Invalid PlcfBtePapx structure, paragraph properties are lost.");

@@ -93,7 +93,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int visitFileField(FileField subDocument)
    {
-      xmlWriter.startElement("w:subDoc");
+      xmlWriter.writeLabeled("w:subDoc");
       xmlWriter.writeNonEmptyAttribute("w:link", subDocument.getFileName());
       xmlWriter.endEmptyElement();
       return 0;
@@ -159,7 +159,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int visitTableModelStart(Row table) throws Exception
    {
-      xmlWriter.startElement("w:tbl");
+      xmlWriter.writeLabeled("w:tbl");
       TableWriter.writeRow(table.getFirstRow().getProperties(), true, false, this);
       table.storeRevisionState();
       TableGridHelper.writeGrid(xmlWriter, table);
@@ -227,7 +227,7 @@ public class WordMlWriter extends DocumentVisitor
       if (StringDictionary2.isAbsent(id)) {
          throw new IllegalStateException();
       } else {
-         xmlWriter.startElement("aml:annotation");
+         xmlWriter.writeLabeled("aml:annotation");
          xmlWriter.writeIntValue("aml:id", id);
          xmlWriter.writeNonEmptyAttribute("w:type", "Word.Bookmark.End");
          NamedElement bookmarkStart = bookmarkRanges.get(bookmarkEnd.getName());
@@ -259,7 +259,7 @@ public class WordMlWriter extends DocumentVisitor
    {
       int id = getPosition();
       bookmarkIdMap.put(bookmarkStart.getName(), id);
-      xmlWriter.startElement("aml:annotation");
+      xmlWriter.writeLabeled("aml:annotation");
       xmlWriter.writeIntValue("aml:id", id);
       xmlWriter.writeNonEmptyAttribute("w:type", "Word.Bookmark.Start");
       xmlWriter.writeAttribute("w:name", bookmarkStart.getName());
@@ -275,7 +275,7 @@ public class WordMlWriter extends DocumentVisitor
 
    public final void writeListLevel(ParagraphProperties6 level) throws Exception
    {
-      xmlWriter.startElement("w:lvl");
+      xmlWriter.writeLabeled("w:lvl");
       xmlWriter.writeIntValue("w:ilvl", level.getLevelCount());
       xmlWriter.writeOnOffTrue("w:tentative", level.pageBreakBefore);
       xmlWriter.writeIntElement("w:start", level.getLineSpacing());
@@ -297,7 +297,7 @@ public class WordMlWriter extends DocumentVisitor
       }
 
       if (StringUtils.hasText(level.getFontName())) {
-         xmlWriter.startElement("w:lvlText");
+         xmlWriter.writeLabeled("w:lvlText");
          xmlWriter.writeAttribute("w:val", ShapeIds.escapeControlChars(level.getFontName()));
          xmlWriter.endElement();
       }
@@ -339,7 +339,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int visitContentNodeStart(ContentNode4 cell) throws Exception
    {
-      xmlWriter.startElement("w:tc");
+      xmlWriter.writeLabeled("w:tc");
       TableCellWriter.writeCellProperties(cell.getProperties(), this);
       return 0;
    }
@@ -349,7 +349,7 @@ public class WordMlWriter extends DocumentVisitor
       String number = CharUtil.formatNumber(binaryCounter);
       binaryCounter++;
       String name = Text2.format("wordml://{0}{1}.{2}", prefix, number, extension);
-      xmlWriter.startElement("w:binData");
+      xmlWriter.writeLabeled("w:binData");
       xmlWriter.writeNonEmptyAttribute("w:name", name);
       xmlWriter.writeBytes(data, data.length);
       xmlWriter.endElement();
@@ -374,7 +374,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int visitTextSpacing(TextSpacing commentEnd)
    {
-      xmlWriter.startElement("aml:annotation");
+      xmlWriter.writeLabeled("aml:annotation");
       xmlWriter.writeIntValue("aml:id", getAnnotationId(commentEnd.getWeight()));
       xmlWriter.writeNonEmptyAttribute("w:type", "Word.Comment.End");
       xmlWriter.endElement();
@@ -384,7 +384,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int visitSizedBox(SizedBox commentStart)
    {
-      xmlWriter.startElement("aml:annotation");
+      xmlWriter.writeLabeled("aml:annotation");
       xmlWriter.writeIntValue("aml:id", getAnnotationId(commentStart.getSize()));
       xmlWriter.writeNonEmptyAttribute("w:type", "Word.Comment.Start");
       xmlWriter.endElement();
@@ -413,7 +413,7 @@ public class WordMlWriter extends DocumentVisitor
       ByteBuffer2 stream = new ByteBuffer2();
       storage.save(stream);
       String dataName = writeBinaryData("22", "mso", stream.toBytes());
-      xmlWriter.startElement("w:ocx");
+      xmlWriter.writeLabeled("w:ocx");
       xmlWriter.writeNonEmptyAttribute("w:data", dataName);
       ControlInfo controlInfo = ControlInfo.read(controlStorage);
       if (controlInfo != null) {
@@ -438,7 +438,7 @@ public class WordMlWriter extends DocumentVisitor
    {
       startRunRevisions(comment.getRunProperties());
       noteWriter.handleRun(comment.getRunProperties(), comment.getRunProperties());
-      xmlWriter.startElement("aml:annotation");
+      xmlWriter.writeLabeled("aml:annotation");
       xmlWriter.writeIntValue("aml:id", getAnnotationId(comment.getLevel()));
       xmlWriter.writeNonEmptyAttribute("aml:author", comment.getAuthor());
       if (!DateTimeValue.isDefault(comment.getState(), DateTimeValue.DEFAULT)) {
@@ -447,7 +447,7 @@ public class WordMlWriter extends DocumentVisitor
 
       xmlWriter.writeNonEmptyAttribute("w:type", "Word.Comment");
       xmlWriter.writeNonEmptyAttribute("w:initials", comment.getInitial());
-      xmlWriter.startElement("aml:content");
+      xmlWriter.writeLabeled("aml:content");
       return 0;
    }
 
@@ -468,7 +468,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int visitLevelStyle(LevelStyle permissionEnd)
    {
-      xmlWriter.startElement("w:permEnd");
+      xmlWriter.writeLabeled("w:permEnd");
       xmlWriter.writeIntValue("w:id", getAnnotationId(permissionEnd.getLevel()));
       xmlWriter.endEmptyElement();
       return 0;
@@ -477,13 +477,13 @@ public class WordMlWriter extends DocumentVisitor
    public final void writeShapeStart(DrawingElement shape) throws Exception
    {
       noteWriter.handleRun(shape.getContentHolder(), shape);
-      xmlWriter.startElement("w:pict");
+      xmlWriter.writeLabeled("w:pict");
    }
 
    @Override
    public int visitElementNode(ElementNode permissionStart)
    {
-      xmlWriter.startElement("w:permStart");
+      xmlWriter.writeLabeled("w:permStart");
       xmlWriter.writeIntValue("w:id", getAnnotationId(permissionStart.getIndex()));
       if (permissionStart.isMarked()) {
          xmlWriter.writeIntValue("w:col-first", permissionStart.getLowBits());
@@ -554,11 +554,11 @@ public class WordMlWriter extends DocumentVisitor
       switch (footnote.getType()) {
          case 0:
             noteWriter.setNoteType(0);
-            xmlWriter.startElement("w:footnote");
+            xmlWriter.writeLabeled("w:footnote");
             break;
          case 1:
             noteWriter.setNoteType(1);
-            xmlWriter.startElement("w:endnote");
+            xmlWriter.writeLabeled("w:endnote");
             break;
          default:
             throw new IllegalStateException("Unknown footnote type.");
@@ -577,7 +577,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public final boolean isDone()
    {
-      return revisionWriter.isDone();
+      return revisionWriter.hasOpenFields();
    }
 
    @Override
@@ -605,7 +605,7 @@ public class WordMlWriter extends DocumentVisitor
       layout.layoutRows();
       document = layout.document;
       warnings = document.getFontSettings();
-      xmlWriter = new RevisionWriter(layout.frame, layout.settings.getOptions(), warnings);
+      xmlWriter = new RevisionWriter(layout.frame, layout.settings.getWriterOptions(), warnings);
       resourceWriter = new ContentBuilder2(layout, xmlWriter);
       noteWriter = new TextRunWriter2(this);
       revisionWriter = new FieldWriter(this, noteWriter);
@@ -613,7 +613,7 @@ public class WordMlWriter extends DocumentVisitor
       bookmarkIdMap = new StringDictionary2(false);
       xmlWriter.setIndenting(true);
       xmlWriter.writeProcessingInstruction("mso-application", "progid=\"Word.Document\"");
-      xmlWriter.startElement("w:wordDocument");
+      xmlWriter.writeLabeled("w:wordDocument");
       xmlWriter.writeAttribute("xmlns:w", "http://schemas.microsoft.com/office/word/2003/wordml");
       xmlWriter.writeAttribute("xmlns:v", "urn:schemas-microsoft-com:vml");
       xmlWriter.writeAttribute("xmlns:w10", "urn:schemas-microsoft-com:office:word");
@@ -647,7 +647,7 @@ public class WordMlWriter extends DocumentVisitor
       }
 
       for (ElementNode2 smartTag : context.links.getAll()) {
-         xmlWriter.startElement("o:SmartTagType");
+         xmlWriter.writeLabeled("o:SmartTagType");
          xmlWriter.writeNonEmptyAttribute("o:namespaceuri", smartTag.getUri());
          xmlWriter.writeNonEmptyAttribute("o:name", smartTag.getElement());
          xmlWriter.endElement();
@@ -656,8 +656,8 @@ public class WordMlWriter extends DocumentVisitor
       DocumentPropertiesWriter2.writeDocumentProperties(document, xmlWriter, false);
       Document2 fontDocument = document;
       RevisionWriter fontWriter = xmlWriter;
-      fontWriter.startElement("w:fonts");
-      fontWriter.startElement("w:defaultFonts");
+      fontWriter.writeLabeled("w:fonts");
+      fontWriter.writeLabeled("w:defaultFonts");
       TextProperties2 defaults = fontDocument.getStyleAccess().getParagraphDefaults();
       ThemeStyles theme = fontDocument.getContentNode();
       fontWriter.writeAttribute("w:ascii", StringEncoder.resolveName(defaults.getAsciiFont(), theme));
@@ -667,7 +667,7 @@ public class WordMlWriter extends DocumentVisitor
       fontWriter.endElement();
 
       for (RunProperties4 font : fontDocument.getAttributes()) {
-         fontWriter.startElement("w:font");
+         fontWriter.writeLabeled("w:font");
          fontWriter.writeAttribute("w:name", font.getName());
          if (StringUtils.hasText(font.getValue())) {
             if (font.getValue().indexOf("\u0000") >= 0) {
@@ -689,7 +689,7 @@ public class WordMlWriter extends DocumentVisitor
 
          fontWriter.writeNonEmptyValue("w:pitch", ColorParser.formatPitch(font.getFamilyCode()));
          if (font.getExtraData() != null) {
-            fontWriter.startElement("w:sig");
+            fontWriter.writeLabeled("w:sig");
             fontWriter.writeAttribute("w:usb-0", ShapeIds.decodeShort(font.getExtraData(), 0));
             fontWriter.writeAttribute("w:usb-1", ShapeIds.decodeShort(font.getExtraData(), 4));
             fontWriter.writeAttribute("w:usb-2", ShapeIds.decodeShort(font.getExtraData(), 8));
@@ -709,13 +709,13 @@ public class WordMlWriter extends DocumentVisitor
 
       FrameSetWriter.writeFramesetIfPresent(document, xmlWriter, false, "");
       if (document.getRelationships().getDefinitionCount() != 0 || document.getRelationships().getCount() != 0) {
-         xmlWriter.startElement("w:lists");
+         xmlWriter.writeLabeled("w:lists");
 
          for (int bulletIndex = 0; bulletIndex < document.getRelationships().size(); bulletIndex++) {
             DrawingShape bullet = document.getRelationships().getPictureBullet(bulletIndex);
-            xmlWriter.startElement("w:listPicBullet");
+            xmlWriter.writeLabeled("w:listPicBullet");
             xmlWriter.writeIntValue("w:listPicBulletId", bulletIndex);
-            xmlWriter.startElement("w:pict");
+            xmlWriter.writeLabeled("w:pict");
             VmlShapeWriter2.writeShape(bullet, xmlWriter, this);
             xmlWriter.endElement();
             xmlWriter.endElement();
@@ -724,7 +724,7 @@ public class WordMlWriter extends DocumentVisitor
 
          for (int definitionIndex = 0; definitionIndex < document.getRelationships().getDefinitionCount(); definitionIndex++) {
             ListDefinition definition = document.getRelationships().getDefinition(definitionIndex);
-            xmlWriter.startElement("w:listDef");
+            xmlWriter.writeLabeled("w:listDef");
             xmlWriter.writeIntValue("w:listDefId", definitionIndex);
             xmlWriter.writeNonEmptyValue("w:lsid", ShapeIds.formatHexColor(definition.getSortKey()));
             xmlWriter.writeNonEmptyValue("w:plt", NumberingEnums.numberingName(definition.getOutlineLevel()));
@@ -748,12 +748,12 @@ public class WordMlWriter extends DocumentVisitor
          for (ListInstance list : document.getRelationships()) {
             int definitionIndex = document.getRelationships().indexOfList(list.getRefId());
             if (definitionIndex >= 0) {
-               xmlWriter.startElement("w:list");
+               xmlWriter.writeLabeled("w:list");
                xmlWriter.writeIntValue("w:ilfo", list.getListIndex());
                xmlWriter.writeIntElement("w:ilst", definitionIndex);
 
                for (ListLevelProps override : list.getOverrides()) {
-                  xmlWriter.startElement("w:lvlOverride");
+                  xmlWriter.writeLabeled("w:lvlOverride");
                   xmlWriter.writeIntValue("w:ilvl", override.getLevelData().getLevelCount());
                   if (override.hasStart) {
                      xmlWriter.writeIntIfDifferent("w:startOverride", override.level, 0);
@@ -773,10 +773,10 @@ public class WordMlWriter extends DocumentVisitor
          xmlWriter.endElement();
       }
 
-      xmlWriter.startElement("w:styles");
+      xmlWriter.writeLabeled("w:styles");
       xmlWriter.writeNonEmptyValue("w:versionOfBuiltInStylenames", CharUtil.formatStyleVersion(7));
       PropertyDefaults2 latentStyles = resourceWriter.getDocumentStyles().getStyleAccess().getListOverrides();
-      xmlWriter.startElement("w:latentStyles");
+      xmlWriter.writeLabeled("w:latentStyles");
       xmlWriter.writeOnOffAttribute("w:defLockedState", latentStyles.isSuppressed());
       xmlWriter.writeIntValue("w:latentStyleCount", latentStyles.getCode());
 
@@ -784,7 +784,7 @@ public class WordMlWriter extends DocumentVisitor
          StyleDescriptor latentStyle = latentStyles.getEntries().get(latentIndex);
          String latentName = ColorParser.getStyleName(latentStyle.getStyleId(), "");
          if (StringUtils.hasText(latentName) && latentStyle.isPrimary() != latentStyles.isSuppressed()) {
-            xmlWriter.startElement("w:lsdException");
+            xmlWriter.writeLabeled("w:lsdException");
             xmlWriter.writeAttribute("w:name", latentName);
             xmlWriter.writeOnOffAttribute("w:locked", latentStyle.isPrimary());
             xmlWriter.endElement();
@@ -796,7 +796,7 @@ public class WordMlWriter extends DocumentVisitor
 
       for (int styleIndex = 0; styleIndex < styles.getCount(); styleIndex++) {
          Style2 style = styles.get(styleIndex);
-         xmlWriter.startElement("w:style");
+         xmlWriter.writeLabeled("w:style");
          xmlWriter.writeAttribute("w:type", ValueMaps.formatSectionType(style.getType()));
          int styleKind;
          if ((styleKind = style.getStyleKind()) == 0
@@ -843,7 +843,7 @@ public class WordMlWriter extends DocumentVisitor
             TableCellWriter.writeCellProperties(tableStyle.getTableAttrs(), this);
 
             for (ShapeAttributes conditional : tableStyle.getOverrides()) {
-               xmlWriter.startElement("w:tblStylePr");
+               xmlWriter.writeLabeled("w:tblStylePr");
                xmlWriter.writeNonEmptyAttribute("w:type", ColorParser.formatTableType(conditional.getType()));
                ParagraphWriter2.writeParagraph(conditional.getTextProperties(), this);
                RunPropertyWriter.writeRun(conditional.getFillProperties(), conditional.getFillProperties(), this);
@@ -863,8 +863,8 @@ public class WordMlWriter extends DocumentVisitor
       }
 
       if (context.hasPendingWork()) {
-         xmlWriter.startElement("w:docOleData");
-         xmlWriter.startElement("w:binData");
+         xmlWriter.writeLabeled("w:docOleData");
+         xmlWriter.writeLabeled("w:binData");
          xmlWriter.writeNonEmptyAttribute("w:name", "oledata.mso");
          xmlWriter.writeStream(resourceWriter.buildBytes());
          xmlWriter.endElement();
@@ -872,8 +872,8 @@ public class WordMlWriter extends DocumentVisitor
       }
 
       if (hasAttachedData(document)) {
-         xmlWriter.startElement("w:docSuppData");
-         xmlWriter.startElement("w:binData");
+         xmlWriter.writeLabeled("w:docSuppData");
+         xmlWriter.writeLabeled("w:binData");
          xmlWriter.writeNonEmptyAttribute("w:name", "editdata.mso");
          // ActiveMime container header
          ByteBuffer2 suppData = new ByteBuffer2();
@@ -936,8 +936,8 @@ public class WordMlWriter extends DocumentVisitor
       DrawingShape background = document.getBackgroundShape();
       RevisionWriter backgroundWriter = xmlWriter;
       if (DrawingShape.isEmptyOrHidden(background)) {
-         backgroundWriter.startElement("w:bgPict");
-         backgroundWriter.startElement("w:background");
+         backgroundWriter.writeLabeled("w:bgPict");
+         backgroundWriter.writeLabeled("w:background");
          backgroundWriter.writeAttribute("w:bgcolor", ColorFormat.formatColor(background.getFillFormat().getValue(), false, true));
          backgroundWriter.endElement();
          VmlShapeWriter2.writeBackground(background, true, backgroundWriter, this);
@@ -948,10 +948,10 @@ public class WordMlWriter extends DocumentVisitor
       Document2 settingsDocument = document;
       DocumentSettings2 settings = settingsDocument.getLists();
       RevisionWriter prWriter = xmlWriter;
-      prWriter.startElement("w:docPr");
+      prWriter.writeLabeled("w:docPr");
       prWriter.writeNonEmptyValue("w:view", OptionTables.formatDocumentView(settingsDocument.getFieldOptions().getLevels()));
       RenderOptions viewOptions = settingsDocument.getFieldOptions();
-      prWriter.startElement("w:zoom");
+      prWriter.writeLabeled("w:zoom");
       if (viewOptions.getOffset() != 0) {
          prWriter.writeNonEmptyAttribute("w:val", OptionTables.formatPageBorder(viewOptions.getOffset()));
       }
@@ -991,7 +991,7 @@ public class WordMlWriter extends DocumentVisitor
       prWriter.writeFlagIfTrue("w:trackRevisions", settings.trackRevisions);
       BorderSettings protection = settings.borderSettings;
       if (protection.getProtectionType() != -1) {
-         prWriter.startElement("w:documentProtection");
+         prWriter.writeLabeled("w:documentProtection");
          prWriter.writeNonEmptyAttribute("w:edit", OptionTables.formatProtection(protection.getProtectionType()));
          prWriter.writeOnOffTrue("w:formatting", protection.isFormatting());
          prWriter.writeOnOffTrue("w:enforcement", protection.isEnforced());
@@ -1041,7 +1041,7 @@ public class WordMlWriter extends DocumentVisitor
       prWriter.writeFlagIfTrue("w:ignoreMixedContent", settings.ignoreMixedContent);
       prWriter.writeFlagIfTrue("w:useXSLTWhenSaving", settings.useXsltWhenSaving);
       if (StringUtils.hasText(settings.saveThroughXslt)) {
-         prWriter.startElement("w:saveThroughXSLT");
+         prWriter.writeLabeled("w:saveThroughXSLT");
          prWriter.writeAttribute("w:xslt", settings.saveThroughXslt);
          prWriter.endElement();
       }
@@ -1060,7 +1060,7 @@ public class WordMlWriter extends DocumentVisitor
 
       int targetScreenSize = settings.targetScreenSize;
       if (targetScreenSize != 3) {
-         prWriter.writeNonEmptyValue("w:targetScreenSz", ColorParser.formatScreenSize(targetScreenSize));
+         prWriter.writeNonEmptyValue("w:targetScreenSz", OptionTables.getScreenSizeName(targetScreenSize));
       }
 
       prWriter.writeFlagIfTrue("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
@@ -1080,7 +1080,7 @@ public class WordMlWriter extends DocumentVisitor
       prWriter.writeFlagIfTrue("w:printFractionalCharacterWidth", settings.printFractionalCharacterWidth);
       prWriter.writeFlagIfTrue("w:printPostScriptOverText", settings.printPostScriptOverText);
       CompatibilitySettings compat = settings.compatSettings;
-      prWriter.startElement("w:compat");
+      prWriter.writeLabeled("w:compat");
       prWriter.writeFlagIfTrue("w:origWordTableRules", compat.isOption8());
       prWriter.writeFlagIfTrue("w:wpJustification", compat.isOption30());
       prWriter.writeFlagIfTrue("w:noTabHangInd", compat.isOption0());
@@ -1138,7 +1138,7 @@ public class WordMlWriter extends DocumentVisitor
 
       AttributeMap2 variables = settingsDocument.getProperties();
       if (variables.getCount() > 0) {
-         prWriter.startElement("w:docVars");
+         prWriter.writeLabeled("w:docVars");
 
          for (Map.Entry variable : variables) {
             prWriter.writeElementIfAttributes("w:docVar", "w:name", variable.getKey(), "w:val", variable.getValue());
@@ -1149,13 +1149,13 @@ public class WordMlWriter extends DocumentVisitor
 
       prWriter.endElement();
       ShapeDefaultsWriter.writeShapeDefaults(xmlWriter, context, false);
-      xmlWriter.startElement("w:body");
+      xmlWriter.writeLabeled("w:body");
 
       for (Node5 node = document.getFirstNode(); node != null; node = node.getPreviousSiblingNode()) {
          DocumentNode section = (DocumentNode)node;
          currentSection = section;
          currentBody = section.findChild().findChild();
-         xmlWriter.startElement("wx:sect");
+         xmlWriter.writeLabeled("wx:sect");
          section.findChild().accept(this);
          if (currentSection.hasSectionProperties()) {
             SectionWriter.writeSectionProperties(currentSection, this);
@@ -1222,7 +1222,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int visitDocumentElementStart(DocumentElement paragraph) throws Exception
    {
-      xmlWriter.startElement("w:p");
+      xmlWriter.writeLabeled("w:p");
       StyleProperties2 paragraphProperties = paragraph.getAttributes();
       if (paragraph.isTrailingEnabled() && !paragraph.getSpanProcessor().getStyle().isEmptyLayout()) {
          listLabel = FontUtils.fromSymbolArea(paragraph.getBorderTracker().getSymbol());
@@ -1243,7 +1243,7 @@ public class WordMlWriter extends DocumentVisitor
       if (paragraph == currentBody && !currentSection.hasSectionProperties()) {
          int opened;
          if (propertiesOpen == 0) {
-            xmlWriter.startElement("w:pPr");
+            xmlWriter.writeLabeled("w:pPr");
             opened = 1;
          } else {
             opened = propertiesOpen;
@@ -1270,7 +1270,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int visitShapeNodeStart(ShapeNode6 row) throws Exception
    {
-      xmlWriter.startElement("w:tr");
+      xmlWriter.writeLabeled("w:tr");
       TableWriter.writeRow(row.getProperties(), false, false, this);
       return 0;
    }
@@ -1317,7 +1317,7 @@ public class WordMlWriter extends DocumentVisitor
          } else {
             shape.isTerminal();
             ShapeWrapper2 oleObject = shape.getTextModel();
-            xmlWriter.startElement("o:OLEObject");
+            xmlWriter.writeLabeled("o:OLEObject");
             xmlWriter.writeNonEmptyAttribute("Type", oleObject.hasTitle() ? "Link" : "Embed");
             xmlWriter.writeNonEmptyAttribute("ProgID", oleObject.getName());
             xmlWriter.writeNonEmptyAttribute("ShapeID", CssUtil.getShapeName(shape));
@@ -1357,7 +1357,7 @@ public class WordMlWriter extends DocumentVisitor
    public final void visit(ShapeStyleNode headerFooter) throws Exception
    {
       if (!headerFooter.isNotClosed()) {
-         xmlWriter.startElement(headerFooter.isCentered() ? "w:hdr" : "w:ftr");
+         xmlWriter.writeLabeled(headerFooter.isCentered() ? "w:hdr" : "w:ftr");
          xmlWriter.writeNonEmptyAttribute("w:type", EnumValueMapper.headerFooterTypeName(headerFooter.getAlignment(), false));
          headerFooter.accept(this);
          xmlWriter.endElement();
@@ -1424,7 +1424,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int visitElementNodeStart(ElementNode2 smartTag)
    {
-      xmlWriter.startElement(resolveNamespacedName("st", smartTag.getUri(), smartTag.getElement()));
+      xmlWriter.writeLabeled(resolveNamespacedName("st", smartTag.getUri(), smartTag.getElement()));
 
       for (XmlAttribute2 attribute : smartTag.getChildren()) {
          xmlWriter.writeNonEmptyAttribute(resolveNamespacedName("st", attribute.getUri(), attribute.getName()), attribute.getValue());

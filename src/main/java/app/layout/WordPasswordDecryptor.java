@@ -152,9 +152,9 @@ public final class WordPasswordDecryptor {
         // A null stream is skipped.
         if (stream == null) return;
         byte[] originalData = new byte[restore];
-        stream.seek(0L);
+        stream.writeLong(0L);
         stream.readBytes(originalData, 0, restore);
-        stream.seek(0L);
+        stream.writeLong(0L);
         int keyIndex = 0;
         // The key index advances on every byte, including bytes left unchanged, so it always
         // equals position mod 16.
@@ -165,13 +165,13 @@ public final class WordPasswordDecryptor {
             // A zero byte stays, and so does a byte equal to its key byte, which would otherwise
             // become zero.
             if (encryptedByte != 0 && decryptedByte != 0) {
-                stream.seek(stream.position() - 1L);
+                stream.writeLong(stream.position() - 1L);
                 stream.writeByte((byte) (key[keyIndex] & 0xFF ^ encryptedValue));
             }
             keyIndex++;
             keyIndex %= 16;
         }
-        stream.seek(0L);
+        stream.writeLong(0L);
         stream.writeBytes(originalData, 0, restore);
     }
 }

@@ -41,7 +41,7 @@ public final class XhtmlWriter extends AttributeWriter {
 		// identifiers, and 0 writes neither. Any other state writes nothing.
 		switch (config.getStateValue()) {
 			case 0:
-				startElement(tag);
+				writeLabeled(tag);
 
                 if (config.isExportOutline()) {
                 	writeAttribute("xmlns:o", "urn:schemas-microsoft-com:office:office");
@@ -58,7 +58,7 @@ public final class XhtmlWriter extends AttributeWriter {
 	                (config.isXhtml1_1()? 
 	                	"http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd" :
 	                	"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd"));
-				startElement(tag);
+				writeLabeled(tag);
 				writeAttribute("xmlns", "http://www.w3.org/1999/xhtml");
                 if (config.isExportOutline()) {
                 	writeAttribute("xmlns:o", "urn:schemas-microsoft-com:office:office");
@@ -69,7 +69,7 @@ public final class XhtmlWriter extends AttributeWriter {
 				writeDoctype(tag,
 		            null,
 		            null);
-                startElement(tag);
+                writeLabeled(tag);
 	            break;
     	}
 	}
@@ -81,7 +81,7 @@ public final class XhtmlWriter extends AttributeWriter {
 	public final void writeStartTagWithFlag(
 			String tag, boolean inlineFlag) {
 		this.inlineFlag = inlineFlag;
-		startElement(tag);
+		writeLabeled(tag);
 	}
 
 	@Override

@@ -1384,7 +1384,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                 File(htmlFileName).writeText(editorGlobal.html.toString())
                 val docxFile = convertHtmlToDocx(File(htmlFileName))
                 val d = Document2(docxFile.absolutePath)
-                val outDocxFileName = Utils.getOutputDir() + "" + Utils.getTimestamp("") + ""
+                val outDocxFileName = Utils.getOutputDir() + "" + Utils.getTimestamp("") + ".docx"
                 d.openFile(outDocxFileName)
                 it.dismissAllowingStateLoss()
                 sendFileToAnyApp(
