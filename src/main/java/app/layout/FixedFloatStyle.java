@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * Sized value whose start is taken directly from its unit's value.
+ * Sized value whose start is the layout's left-edge position as a type 24 value (getTopPosition).
  */
 public final class FixedFloatStyle extends SizedValue
 {
@@ -11,6 +11,6 @@ public final class FixedFloatStyle extends SizedValue
     
     @Override
     public final float getStart() {
-        return this.unit.getValue();
+        return this.unit.getTopPosition();
     }
 }

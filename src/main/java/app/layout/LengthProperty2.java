@@ -10,6 +10,6 @@ public final class LengthProperty2 extends SizedValue {
     */
    @Override
    public final float getStart() {
-      return this.unit.getValue();
+      return this.unit.getHorizontalCenterPosition();
    }
 }

@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * Reports the layout's extent as its value; 32 is passed through to SizedValue.
+ * Reports the layout's right-edge position as a type 32 value (getBottomPosition).
  */
 public final class MetricAdapter extends SizedValue {
    public MetricAdapter(EdgeLayout edgeLayout) {
@@ -10,6 +10,6 @@ public final class MetricAdapter extends SizedValue {
 
    @Override
    public final float getStart() {
-      return this.layout.getExtent();
+      return this.unit.getBottomPosition();
    }
 }

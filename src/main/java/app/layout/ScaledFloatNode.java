@@ -11,6 +11,6 @@ public final class ScaledFloatNode extends SizedValue {
      */
     @Override
     public final float getStart() {
-        return unit.getValue();
+        return unit.getLeftPosition();
     }
 }

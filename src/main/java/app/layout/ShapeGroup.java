@@ -65,7 +65,7 @@ public final class ShapeGroup
      */
     public final void add(final LayoutNode11 wrapper11) {
         final ShapeBinder shapeBinder = new ShapeBinder(wrapper11);
-        shapeBinder.setBounds(CacheUtil.getRequired(this.styles, wrapper11).getRect());
+        shapeBinder.setBounds(CacheUtil.getRequired(this.styles, wrapper11).toBounds());
         ListUtils.addAndGetIndex(this.children, shapeBinder);
         this.bounds = Rect2.union(this.bounds, shapeBinder.getBounds());
     }
