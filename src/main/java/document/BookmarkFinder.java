@@ -84,7 +84,7 @@ public final class BookmarkFinder implements TreeVisitor
 		if (bookmarks == null)
 			return;
 
-		document.removeListener(this);
+		document.hasPendingChange(this);
 		bookmarks = null;
 	}
 
@@ -97,7 +97,7 @@ public final class BookmarkFinder implements TreeVisitor
 			BookmarkVisitor visitor = new BookmarkVisitor(this);
 			document.accept(visitor);
 
-			document.addListener(this);
+			document.queueChange(this);
 		}
 
 		BookmarkNodes pair = getOrCreatePair(name, false);
@@ -155,7 +155,7 @@ public final class BookmarkFinder implements TreeVisitor
 	@Override
 	public final void visitOpen(Triplet t)
 	{
-		collectBookmarks(t.getNode(), false);
+		collectBookmarks(t.getFirst(), false);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public final class BookmarkFinder implements TreeVisitor
 	@Override
 	public final void visitText(Triplet t)
 	{
-		collectBookmarks(t.getNode(), true);
+		collectBookmarks(t.getFirst(), true);
 	}
 
 	@Override

@@ -205,7 +205,7 @@ public final class DataSpaceProcessor
 	public static String readString(BinaryReader reader) throws Exception
 	{
 		byte[] temp = reader.readBytes(reader.readInt32());
-		StreamUtils2.alignPosition(reader.getBaseStream(), 4);
+		StreamUtils2.seekAligned(reader.getBaseStream(), 4);
 
 		return StringEncoder.getUnicode().getString(temp);
 	}

@@ -98,13 +98,13 @@ public final class BlockInput extends LayoutNode7 {
      */
     public final GraphicsState6 buildGraphics(DrawingState state) {
         try {
-            Map<BookmarkContext, PaintContext2> tables;
+            Map<DrawingElement, PaintContext2> tables;
             int flags;
             ShapeCanvas builder;
             int style = ((LayoutNode5) owner).getOwnerDocument().getNodeType();
             switch (style) {
                 case 17, 18 -> {
-                    byte layoutMode = ((BookmarkContext) ((LayoutNode5) owner).getOwnerDocument()).getKind();
+                    byte layoutMode = ((DrawingElement) ((LayoutNode5) owner).getOwnerDocument()).getKind();
                     if (layoutMode == 1) {
                         builder = null;
                         // Only boundary nodes get a text box builder. Otherwise a null builder is
@@ -116,8 +116,8 @@ public final class BlockInput extends LayoutNode7 {
                         // scale from the container width
                         float grow = this.owner.getParentContainer().getContentWidth() / 1000.0F;
 
-                        BookmarkContext b = (BookmarkContext) ((LayoutNode5) owner).getOwnerDocument();
-                        Document3 ctx = b.getMainDocument();
+                        DrawingElement b = (DrawingElement) ((LayoutNode5) owner).getOwnerDocument();
+                        Document3 ctx = b.getDocument();
                         box = new Geometry(b, grow);
                         tables = ((Document2) ((LayoutNode5) owner).getOwnerDocument().getDocument2()).getStyleMap();
                         // build graphics
@@ -139,9 +139,9 @@ public final class BlockInput extends LayoutNode7 {
                     tables = doc.getStyleMap();
                     // build graphics
                     GraphicsState6 items = new DrawingShapeBuilder(doc.getFontSettings(), flags, builder, tables)
-                            .build(box = new Geometry((BookmarkContext) ((LayoutNode5) owner).getOwnerDocument()), state.isEmboss() || !box.getShape().hasChildren());
+                            .build(box = new Geometry((DrawingElement) ((LayoutNode5) owner).getOwnerDocument()), state.isEmboss() || !box.getShape().hasChildren());
                     // reposition
-                    applyTransform(items, ((BookmarkContext) ((LayoutNode5) owner).getOwnerDocument()).getAttributes().isDrawn());
+                    applyTransform(items, ((DrawingElement) ((LayoutNode5) owner).getOwnerDocument()).getAttributes().isDrawn());
                     return items;
                     
                 }
@@ -172,7 +172,7 @@ public final class BlockInput extends LayoutNode7 {
         int height = getItem().getLimit() - getItem().getStart();
         int topMargin = getItem().getLimit();
 
-        BookmarkContext posView = ComponentLocator.findOfClass(getNode(), BookmarkContext.class);
+        DrawingElement posView = ComponentLocator.findOfClass(getNode(), DrawingElement.class);
         boolean paged = posView != null && posView.getKind() == 0 && posView.getState() == 75;
         paged = paged && getItem().getRun().getStart().getStart() == 0;
         paged = paged && (getItem().getCursor().isSectionBreak() || getItem().getCursor().isPageBreak());

@@ -20,7 +20,7 @@ public final class BookmarkManager {
 
 	public ArrayList<PendingBookmark> pendingBookmarks;
 
-	public ReverseStack<BookmarkContext> startStack;
+	public ReverseStack<DrawingElement> startStack;
 
 	public ItemVisitor logger;
 
@@ -28,14 +28,14 @@ public final class BookmarkManager {
 	{
 		this.bookmarks = new StringKeyMap<ElementPredicate>(false);
 		this.pendingBookmarks = new ArrayList<PendingBookmark>();
-		this.startStack = new ReverseStack<BookmarkContext>();
+		this.startStack = new ReverseStack<DrawingElement>();
 		this.document = parent;
 		this.logger = logger;
 	}
 
 	public final boolean matchesOpenBookmark(final Node5 node)
 	{
-		BookmarkContext context;
+		DrawingElement context;
 		if (isNesting()) {
 			context = this.startStack.peek();
 			if (context.getParentShape() != null && node.isDescendantOf(context.getParentShape())) {
@@ -139,7 +139,7 @@ public final class BookmarkManager {
 		return this.startStack.size() > 0;
 	}
 
-	public final void pushStack(final BookmarkContext context)
+	public final void pushStack(final DrawingElement context)
 	{
 		this.startStack.push(context);
 	}

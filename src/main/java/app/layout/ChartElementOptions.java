@@ -62,7 +62,7 @@ public final class ChartElementOptions extends HashedValue {
 	 * Returns its argument unchanged. v must not be null because v.source is read first.
 	 */
 	public static ChartElementOptions identity(ChartElementOptions v) {
-		ChartContext2 context = v.source;
+		ResourceCaches context = v.source;
 		return v;
 	}
 
@@ -106,7 +106,7 @@ public final class ChartElementOptions extends HashedValue {
 		mixBoolean( hidden ); mixObject( getResolvedLayout() );
 	}
 
-	public ChartElementOptions(ChartContext2 src) {
+	public ChartElementOptions(ResourceCaches src) {
 		super( src );
 		count = defaultCount;
 		enabled = defaultEnabled;

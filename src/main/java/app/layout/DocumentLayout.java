@@ -26,7 +26,7 @@ public final class DocumentLayout extends LayoutNode4  {
    public StringKeyMap<Span2> pendingNodes;
    public HashMap<Parent, ArrayList<PageLayoutPart>> directMarks;
    public HashMap<Parent, ArrayList<PageLayoutPart>> inheritedMarks;
-   public ChartContext2 tabStops;
+   public ResourceCaches tabStops;
    public StoryCache changeLog;
    public HashMap<DocumentElement, ArrayList<String>> annotationsByAnchor;
    public HashMap<Footnote, ParagraphSpan> bookmarkTargets;
@@ -424,9 +424,9 @@ public final class DocumentLayout extends LayoutNode4  {
       return this.nodesByKey;
    }
 
-   public final ChartContext2 getTabStops() {
+   public final ResourceCaches getTabStops() {
       if (this.tabStops == null) {
-         this.tabStops = new ChartContext2();
+         this.tabStops = new ResourceCaches();
       }
 
       return this.tabStops;

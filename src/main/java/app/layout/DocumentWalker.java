@@ -42,11 +42,11 @@ public final class DocumentWalker {
    public ReverseStack<RunNode> runStack = new ReverseStack<>();
    public Span2 lastCell;
 
-   public DocumentWalker(Document2 document, DrawingState settings, ChartContext2 chartContext, StringKeyMap<Span2> bookmarks) {
+   public DocumentWalker(Document2 document, DrawingState settings, ResourceCaches chartContext, StringKeyMap<Span2> bookmarks) {
       this((ParentNode) document, settings, chartContext, bookmarks);
    }
 
-   public DocumentWalker(ParentNode root, DrawingState settings, ChartContext2 chartContext, StringKeyMap<Span2> bookmarks, int level) {
+   public DocumentWalker(ParentNode root, DrawingState settings, ResourceCaches chartContext, StringKeyMap<Span2> bookmarks, int level) {
       this(root, settings, chartContext, bookmarks);
       this.level = level;
    }
@@ -148,7 +148,7 @@ public final class DocumentWalker {
     * revisions is created only when the tab list has a non-zero color index and the document has
     * nodes. When it is null, every tracker branch is skipped.
     */
-   public DocumentWalker(ParentNode root, DrawingState settings, ChartContext2 chartContext, StringKeyMap<Span2> bookmarks) {
+   public DocumentWalker(ParentNode root, DrawingState settings, ResourceCaches chartContext, StringKeyMap<Span2> bookmarks) {
       root.getDocument();
       Document2 owner = this.document = root.getDocument();
       this.settings = settings;

@@ -14,7 +14,7 @@ import app.core.ArgChecks;
 public abstract class Element2 implements PictureProperties
 {
 	//region Fields
-	public BookmarkContext host;
+	public DrawingElement host;
 	//endregion
 
 	//region Rendering
@@ -314,12 +314,12 @@ public abstract class Element2 implements PictureProperties
 		return getTypeCode();
 	}
 	//endregion
-	public final BookmarkContext getHost()
+	public final DrawingElement getHost()
 	{
 		return host;
 	}
 	@Override
-	public final void setStyle(BookmarkContext host)
+	public final void setStyle(DrawingElement host)
 	{
 		this.host = host;
 	}

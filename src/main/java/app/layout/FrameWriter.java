@@ -40,7 +40,7 @@ public final class FrameWriter {
      * and gradient fixes) and writes it. The order matters, because later passes read values set
      * by earlier ones.
      */
-    public final void applyAttributes(BookmarkContext shape) throws Exception {
+    public final void applyAttributes(DrawingElement shape) throws Exception {
         this.shapeStyle = new FrameProperties();
         shapeStyle.setRunThrough("foreground");
         // Wrapping is on by default for shapes with a matching child or a border, unless

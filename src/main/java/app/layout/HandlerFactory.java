@@ -6,7 +6,7 @@ public final class HandlerFactory
    * Picks a parser by shape kind. Kind 11 and any unlisted kind get UnsupportedRenderer. Each cast
    * requires the shape class that matches its kind.
    */
-  public static Parser create(BookmarkContext context) {
+  public static Parser create(DrawingElement context) {
     ShapeElement shape = context.getContainer();
     switch(shape.getKind())
       {

@@ -7,11 +7,11 @@ import app.core.DoubleHash;
  * The hash is computed once, on the first hashCode call; after that ensureMutable throws.
  */
 public abstract class HashedValue {
-  public ChartContext2 source;
+  public ResourceCaches source;
   public int hash;
   public boolean hashed;
 
-  public HashedValue(ChartContext2 source) {
+  public HashedValue(ResourceCaches source) {
     this.source = source;
   }
 

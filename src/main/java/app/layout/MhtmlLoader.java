@@ -32,12 +32,12 @@ public final class MhtmlLoader {
      * Parts that collectImages has already bound as resources. walkPart checks this set to treat
      * octet-stream parts as images.
      */
-    public IdentitySet<BodyPart> pendingImages = new IdentitySet<BodyPart>();
+    public IdentitySet<LayoutNode> pendingImages = new IdentitySet<LayoutNode>();
     /**
      * Candidate HTML and plain-text parts gathered under kind-one or kind-two parents. The list is
      * cleared once a container child picks one, so each group starts empty.
      */
-    public ArrayList<BodyPart> rootParts = new ArrayList<BodyPart>();
+    public ArrayList<LayoutNode> rootParts = new ArrayList<LayoutNode>();
 
     public MhtmlLoader(BaseOptions context) {
         this.context = context;
@@ -82,10 +82,10 @@ public final class MhtmlLoader {
      * Prefers the part whose href equals the location, then the first HTML part, then the first
      * part. rootParts must not be empty, which walkPart checks before calling.
      */
-    public BodyPart findPart(String location) {
+    public LayoutNode findPart(String location) {
         rootParts.size();
         if (StringUtils.hasText(location)) {
-            for (BodyPart p : rootParts) {
+            for (LayoutNode p : rootParts) {
                 if (Text2.equalsNullSafe(p.getTree().getHref(), location)) {
                     return p;
                 }
@@ -93,7 +93,7 @@ public final class MhtmlLoader {
         }
 
         // Pick the HTML part
-        for (BodyPart p : rootParts) {
+        for (LayoutNode p : rootParts) {
             if (p.getTree().isHtml()) {
                 return p;
             }
@@ -101,7 +101,7 @@ public final class MhtmlLoader {
         return rootParts.get(0);
     }
 
-    public void insertTextPart(BodyPart bu) throws Exception {
+    public void insertTextPart(LayoutNode bu) throws Exception {
         ByteBuffer2 textPart = bu.parseDocument();
         if (textPart != null) {
             // Flushing first puts this text after any content inserted earlier instead of merging
@@ -122,7 +122,7 @@ public final class MhtmlLoader {
         }
     }
 
-    public void showPage(BodyPart bu) throws Exception {
+    public void showPage(LayoutNode bu) throws Exception {
         String href = bu.getRootText();
         // A path with a file extension contributes its directory as the base URI. Any other path
         // is used as it stands.
@@ -145,9 +145,9 @@ public final class MhtmlLoader {
      * Must run before walkPart, so that images are already bound and listed in pendingImages when
      * pages and containers are handled.
      */
-    public void collectImages(BodyPart bu) throws Exception {
+    public void collectImages(LayoutNode bu) throws Exception {
         HashMap<String, String> childLocations = new HashMap<String, String>();
-        for (BodyPart part : bu.getDescendants()) {
+        for (LayoutNode part : bu.getDescendants()) {
             if (part.getTree().isExternal()) {
                 ContentInfo mimeInfo = part.getTree();
                 String location = part.getParent().getTree().getTitle();
@@ -187,12 +187,12 @@ public final class MhtmlLoader {
         }
     }
 
-    public void walkPart(BodyPart bu) throws Exception {
+    public void walkPart(LayoutNode bu) throws Exception {
         // Hidden children are walked first so that rootParts is filled before this part chooses a
         // root.
         if (bu.getTree().getKind() != 0) {
             // Process the nested parts first
-            for (BodyPart p : bu.getChildren()) {
+            for (LayoutNode p : bu.getChildren()) {
                 if (p.getTree().isHidden()) {
                     walkPart(p);
                 }
@@ -206,7 +206,7 @@ public final class MhtmlLoader {
                 }
 
                 // Find the handled part
-                BodyPart root = findPart(bu.getTree().getLocation());
+                LayoutNode root = findPart(bu.getTree().getLocation());
                 rootParts.clear();
 
                 // Remember the original location
@@ -227,7 +227,7 @@ public final class MhtmlLoader {
             if (!"attachment".equals(bu.getTree().getName())) {
                 saveResource(bu, null);
 
-                BodyPart parent = bu.getParent();
+                LayoutNode parent = bu.getParent();
                 if (parent.getTree().isContainer() || rootParts.size() == 0) {
                     // Remember the original location
                     if (bu.getTree().getSrc().length() != 0) {
@@ -291,7 +291,7 @@ public final class MhtmlLoader {
         }
     }
 
-    public void saveResource(BodyPart bu, ByteBuffer2 swfPart) throws Exception {
+    public void saveResource(LayoutNode bu, ByteBuffer2 swfPart) throws Exception {
         // Parts without a link are never bound.
         if (!bu.getTree().hasLink()) {
             return;
@@ -385,7 +385,7 @@ public final class MhtmlLoader {
         writer = new HtmlLoader(context, 51, resources);
 
         // Parse the archive structure
-        BodyPart root = MimeParser.parse(html);
+        LayoutNode root = MimeParser.parse(html);
         document = new DocumentEditor(baseBuilder);
 
         // Images are collected before the walk so that later inserts can resolve them.

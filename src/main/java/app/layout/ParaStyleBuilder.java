@@ -15,7 +15,7 @@ public final class ParaStyleBuilder {
 	 */
 	public static int[] widthSprmCodes = {4170, 4190, 4180, 4150, 4200, 4160};
 
-	public ChartContext2 context;
+	public ResourceCaches context;
 	public DrawingState properties;
 	public BorderSet3 borders;
 	public EncoderSettings style;
@@ -24,7 +24,7 @@ public final class ParaStyleBuilder {
 	public boolean autoSize;
 	public CellSpan tabs;
 	
-	public ParaStyleBuilder(ChartContext2 context, DrawingState properties) {
+	public ParaStyleBuilder(ResourceCaches context, DrawingState properties) {
 		this.context = context;
 		this.properties = properties;
 	}

@@ -6,7 +6,7 @@ import app.core.FontUtils2;
 import app.core.ReaderSource;
 import java.util.HashMap;
 
-public final class PresetTextWarpCatalog implements StringTransformer {
+public final class PresetTextWarpCatalog implements StringTransform {
     /**
      * Double-checked locking on a volatile field loads the table once. Other threads then see it
      * only after it is fully built.

@@ -102,7 +102,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
       return this.keyMap;
    }
 
-   public final LayoutNode5 findShape(BookmarkContext shape) throws Exception {
+   public final LayoutNode5 findShape(DrawingElement shape) throws Exception {
       // Built once, so later changes are not picked up. Because the first key wins, section
       // content overrides font, frame, header and footer entries.
       if (this.shapeIndex == null) {
@@ -129,7 +129,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
       return (LayoutNode5)CacheUtil.getOrNull(this.shapeIndex, shape);
    }
 
-   public final CloneableContent getShapeBounds(BookmarkContext shape) throws Exception {
+   public final CloneableContent getShapeBounds(DrawingElement shape) throws Exception {
       Objects.requireNonNull(shape, "shape");
       // Shapes from another document are rejected before any lookup.
       if (shape.getDocument() != this.document) {

@@ -26,12 +26,12 @@ public final class ShapeProperties extends HashedValue
         EMPTY = new ShapeProperties(null);
     }
 
-    public ShapeProperties(ChartContext2 source)
+    public ShapeProperties(ResourceCaches source)
     {
         super(source);
     }
 
-    public static ShapeProperties create(ChartContext2 source, DrawingShape2 background, Element2 outline, GraphicStyle shadow, ShapeParams effects, GraphicStyle2 fillStyle, StyleProps scene3d, ShapeFormat shape3d, boolean hidden)
+    public static ShapeProperties create(ResourceCaches source, DrawingShape2 background, Element2 outline, GraphicStyle shadow, ShapeParams effects, GraphicStyle2 fillStyle, StyleProps scene3d, ShapeFormat shape3d, boolean hidden)
     {
         // The hidden flag is not checked here, so a hidden value with no parts still yields EMPTY.
         if (background == null && outline == null && shadow == null && effects == null && fillStyle == null && scene3d == null && shape3d == null)
@@ -56,9 +56,9 @@ public final class ShapeProperties extends HashedValue
         // Share one instance per distinct value within the source's cache
         if (shapeProperties.source != null && !shapeProperties.isCached())
         {
-            ShapeProperties n = CacheUtil.lookup(shapeProperties.source.cacheMap, shapeProperties);
+            ShapeProperties n = CacheUtil.lookup(shapeProperties.source.cmapCache, shapeProperties);
             if (n == null)
-                DictionaryUtil.addUnique(shapeProperties.source.cacheMap, shapeProperties, shapeProperties);
+                DictionaryUtil.addUnique(shapeProperties.source.cmapCache, shapeProperties, shapeProperties);
             else
                 shapeProperties = n;
         }

@@ -34,12 +34,12 @@ public final class SpacingFormat extends HashedValue
 			return par;
 		if (par.isInterned())
 			return par;
-		SpacingFormat existing = CacheUtil.lookup(par.source.formatCache,
+		SpacingFormat existing = CacheUtil.lookup(par.source.tagCache,
 				par);
 		// The first instance seen with these values becomes the shared one. Later equal instances
 		// are swapped for it.
 		if (existing == null)
-			DictionaryUtil.addUnique(par.source.formatCache, par, par);
+			DictionaryUtil.addUnique(par.source.tagCache, par, par);
 		else
 			par = existing;
 		return par;
@@ -56,7 +56,7 @@ public final class SpacingFormat extends HashedValue
 		return newPar;
 	}
 
-	public SpacingFormat(ChartContext2 pctx)
+	public SpacingFormat(ResourceCaches pctx)
 	{
 		super(pctx);
 	}

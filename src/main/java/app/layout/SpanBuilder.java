@@ -23,7 +23,7 @@ public final class SpanBuilder {
     public ArrayList<Span2> spans = new ArrayList<>();
     public IntMap<MarkerSet> sectionCache;
 
-    public SpanBuilder(Document2 document, DrawingState state, ChartContext2 chartContext) {
+    public SpanBuilder(Document2 document, DrawingState state, ResourceCaches chartContext) {
         context = new RenderState4(new LayoutConverter(document, chartContext, state), document.getLayoutOptions(), state);
         sectionCache = new IntMap<MarkerSet>();
     }

@@ -63,11 +63,11 @@ public final class StyleUtils {
          boolean found;
          for(found = false; node != null; node = node.getPreviousSiblingNode()) {
             if (node.getNodeType() != 9 && node.getNodeType() != 10) {
-               if (!(node instanceof BookmarkContext)) {
+               if (!(node instanceof DrawingElement)) {
                   return false;
                }
 
-               if (((BookmarkContext)node).getLayoutKind() != 3) {
+               if (((DrawingElement)node).getLayoutKind() != 3) {
                   return false;
                }
 

@@ -27,7 +27,7 @@ public final class TextStyle3 extends HashedValue {
    public boolean hidden;
 
 
-   public TextStyle3(ChartContext2 ctx) {
+   public TextStyle3(ResourceCaches ctx) {
       super(ctx);
    }
 
