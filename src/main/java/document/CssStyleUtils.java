@@ -36,7 +36,7 @@ public final class CssStyleUtils
 	public static void writeBoxSpacing(GlyphPoints layout, StyleBuilder3 styles)
 	{
 		styles.setSpacing(layout.getHorizontalSpacing(), layout.getVerticalSpacing());
-		styles.setMargins(layout.getTop(), layout.getRight(), layout.getBottom(), layout.getLeft());
+		styles.setMarginsValues(layout.getTopMargin(), layout.getRightMargin(), layout.getBottomMargin(), layout.getLeftMargin());
 	}
 
 	private static final double paddingDefaultDouble = 0.0;
@@ -49,19 +49,19 @@ public final class CssStyleUtils
 
 		StyleBuilder3 styles = new StyleBuilder3();
 
-		styles.setMargins(spaceBeforeDefaultDouble, spaceBeforeDefaultDouble, spaceBeforeDefaultDouble, spaceBeforeDefaultDouble);
+		styles.setMarginsValues(spaceBeforeDefaultDouble, spaceBeforeDefaultDouble, spaceBeforeDefaultDouble, spaceBeforeDefaultDouble);
 
 		PaddingProperty padding = new PaddingProperty();
-		padding.e(paddingDefaultDouble);
-		padding.forAlignment(StyleUtils2.alignmentOf(elementForFormatting), elementForFormatting.getLineBreaker().getDirection()).applyTo(styles);
+		padding.setLeft(paddingDefaultDouble);
+		padding.withFlags(StyleUtils2.alignmentOf(elementForFormatting), elementForFormatting.getLineBreaker().isKeepLines()).writeTo(styles);
 
 		if (StringUtils.hasText(imageURI))
-			styles.addUrl("list-style-image", imageURI);
+			styles.addKeyword("list-style-image", imageURI);
 		else if ((saveOptions.getExportListLabels()) || (saveOptions.getExportListStyleType()))
 		{
-			ParagraphProperties6 itemProperties = paragraphStyleResolver.getListProperties();
+			ParagraphProperties6 itemProperties = paragraphStyleResolver.getCurrentSection();
 			String listStyle = ListNumberStyle.fromProperties(itemProperties).getName();
-			styles.add("list-style-type", listStyle);
+			styles.addHex("list-style-type", listStyle);
 		}
 
 		return styles;
@@ -73,20 +73,20 @@ public final class CssStyleUtils
 		{
 		case 0:
 
-			styles.add("page-break-before", "auto");
+			styles.addHex("page-break-before", "auto");
 			break;
 
-		case 1: styles.add("mso-column-break-before", "always"); break;
-		case 3: styles.add("page-break-before", "left"); break;
-		case 4: styles.add("page-break-before", "right"); break;
+		case 1: styles.addHex("mso-column-break-before", "always"); break;
+		case 3: styles.addHex("page-break-before", "left"); break;
+		case 4: styles.addHex("page-break-before", "right"); break;
 		default:
 
-			styles.add("page-break-before", "always");
+			styles.addHex("page-break-before", "always");
 			break;
 		}
 
-		styles.add("mso-break-type", "section-break");
-		styles.add("clear", "both");
+		styles.addHex("mso-break-type", "section-break");
+		styles.addHex("clear", "both");
 	}
 
 	public static void writeFontStyle(StyleBuilder3 styles, DocumentElement elementForFormatting, FontFamilyResolver fontFamilyResolver, FillResolver fillResolver, boolean saveBorderTracker)
@@ -95,16 +95,16 @@ public final class CssStyleUtils
 		ParagraphProxy paragraphStyleResolver = new ParagraphProxy(elementForFormatting);
 
 		StyleBuilder3 runStyles = new StyleBuilder3();
-		RunStyleBuilder.buildRunStyle(runStyles, paragraphStyleResolver.getRunProperties(), 3, 0, fontFamilyResolver,
+		RunStyleBuilder.buildRunStyle(runStyles, paragraphStyleResolver.getLabelHelper(), 3, 0, fontFamilyResolver,
 				fillResolver);
 
 		for (String p : borderProps)
-			runStyles.remove(p);
+			runStyles.addRaw(p);
 
 		styles.addAll(runStyles);
-		styles.remove("display");
+		styles.addRaw("display");
 
-		ParagraphProperties6 paragraphItemProperties = paragraphStyleResolver.getListProperties();
+		ParagraphProperties6 paragraphItemProperties = paragraphStyleResolver.getCurrentSection();
 
 		if (isDefaultFont(paragraphItemProperties))
 		{
@@ -112,8 +112,8 @@ public final class CssStyleUtils
 
 			if (saveBorderTracker)
 			{
-				styles.addQuoted("-aw-font-family", elementForFormatting.getBorderTracker().getFont().getName());
-				styles.add("-aw-font-weight", elementForFormatting.getBorderTracker().getFont().isBold() ? "bold" : "normal");
+				styles.addQuoted("-aw-font-family", elementForFormatting.getBorderTracker().getLabelHelper().getEffectiveFontName());
+				styles.addHex("-aw-font-weight", elementForFormatting.getBorderTracker().getLabelHelper().isBoldFlag() ? "bold" : "normal");
 				styles.addQuoted("-aw-number-format", paragraphItemProperties.getFontName());
 			}
 		}

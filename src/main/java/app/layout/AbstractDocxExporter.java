@@ -707,47 +707,47 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         PropertyDefaults2 latentStyles = getStyle().getStyles().getLatentStyles();
         DocumentPartWriter latentWriter = this.writer;
         latentWriter.writeLabeled("w:latentStyles");
-        latentWriter.writeOnOffAttribute("w:defLockedState", latentStyles.isLocked());
-        latentWriter.writeIntAttribute("w:defUIPriority", latentStyles.getUiPriority());
-        latentWriter.writeOnOffAttribute("w:defSemiHidden", latentStyles.isSemiHidden());
-        latentWriter.writeOnOffAttribute("w:defUnhideWhenUsed", latentStyles.isUnhideWhenUsed());
-        latentWriter.writeOnOffAttribute("w:defQFormat", latentStyles.isQuickStyle());
-        latentWriter.writeIntAttribute("w:count", latentStyles.getCount());
+        latentWriter.writeOnOffAttribute("w:defLockedState", latentStyles.isSuppressed());
+        latentWriter.writeIntAttribute("w:defUIPriority", latentStyles.getLevel());
+        latentWriter.writeOnOffAttribute("w:defSemiHidden", latentStyles.isVisible());
+        latentWriter.writeOnOffAttribute("w:defUnhideWhenUsed", latentStyles.isAutoFormat());
+        latentWriter.writeOnOffAttribute("w:defQFormat", latentStyles.isHidden());
+        latentWriter.writeIntAttribute("w:count", latentStyles.getCode());
         // With no exceptions, defaults are added to the document's own latent styles, not to a
         // copy.
-        if (latentStyles.getExceptions().getCount() <= 0)
+        if (latentStyles.getEntries().size() <= 0)
         {
-            latentStyles.addDefaultExceptions();
+            latentStyles.initDefaults();
         }
-        for (int i2 = 0; i2 < latentStyles.getExceptions().getCount(); i2++)
+        for (int i2 = 0; i2 < latentStyles.getEntries().size(); i2++)
         {
-            StyleDescriptor exception = latentStyles.getExceptions().get(i2);
-            String name = ColorParser.toStyleName(exception.getStyleIdentifier(), "");
+            StyleDescriptor exception = latentStyles.getEntries().getAt(i2);
+            String name = ColorParser.toStyleName(exception.getStyleId(), "");
             // Exceptions whose name maps to an empty string are skipped. For the rest, only
             // attributes that differ from the latent defaults are written.
             if (StringUtils.hasText(name))
             {
                 latentWriter.writeLabeled("w:lsdException");
                 latentWriter.writeAttribute("w:name", name);
-                if (exception.isLocked() != latentStyles.isLocked())
+                if (exception.isPrimary() != latentStyles.isSuppressed())
                 {
-                    latentWriter.writeOnOffAttribute("w:locked", exception.isLocked());
+                    latentWriter.writeOnOffAttribute("w:locked", exception.isPrimary());
                 }
-                if (exception.isSemiHidden() != latentStyles.isSemiHidden())
+                if (exception.isVisible() != latentStyles.isVisible())
                 {
-                    latentWriter.writeOnOffAttribute("w:semiHidden", exception.isSemiHidden());
+                    latentWriter.writeOnOffAttribute("w:semiHidden", exception.isVisible());
                 }
-                if (exception.getUiPriority() != latentStyles.getUiPriority())
+                if (exception.getOutlineLevel() != latentStyles.getLevel())
                 {
-                    latentWriter.writeIntAttribute("w:uiPriority", exception.getUiPriority());
+                    latentWriter.writeIntAttribute("w:uiPriority", exception.getOutlineLevel());
                 }
-                if (exception.isUnhideWhenUsed() != latentStyles.isUnhideWhenUsed())
+                if (exception.isEnabled() != latentStyles.isAutoFormat())
                 {
-                    latentWriter.writeOnOffAttribute("w:unhideWhenUsed", exception.isUnhideWhenUsed());
+                    latentWriter.writeOnOffAttribute("w:unhideWhenUsed", exception.isEnabled());
                 }
-                if (exception.isQuickStyle() != latentStyles.isQuickStyle())
+                if (exception.isLocked() != latentStyles.isHidden())
                 {
-                    latentWriter.writeOnOffAttribute("w:qFormat", exception.isQuickStyle());
+                    latentWriter.writeOnOffAttribute("w:qFormat", exception.isLocked());
                 }
                 latentWriter.endElement();
             }
@@ -1065,7 +1065,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitFootnoteEnd(Footnote a)
         throws Exception
     {
-        int i2 = a.getFootnoteType();
+        int i2 = a.getType();
 
         String str1 = null;
         FootnoteWriter noteWriter = null;
@@ -1088,13 +1088,13 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         int i3 = noteWriter.nextId();
 
         this.writer.writeLabeled(str1);
-        this.writer.writeBooleanAttribute("w:customMarkFollows", !a.isAutoNumbered());
+        this.writer.writeOnOffAttribute("w:customMarkFollows", !a.isLabelled());
         this.writer.writeIntAttribute("w:id", i3);
         this.writer.endElement();
 
         // Without automatic numbering, the custom mark text follows the reference inside the same
         // run. That run was begun in visitFootnoteStart and is closed here.
-        if (!a.isAutoNumbered())
+        if (!a.isLabelled())
         {
             writeRun(this.writer, a);
         }
@@ -1131,7 +1131,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     {
         this.runWriter.beginRun(a.getRunProperties(), a.getRunProperties(), false);
 
-        int i2 = a.getFootnoteType();
+        int i2 = a.getType();
         switch (i2)
         {
         case 0:
@@ -1304,28 +1304,28 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         throws Exception
     {
         this.writer.writeLabeled("w:p");
-        this.writer.writeRsidDefault(ShapeIds.rsidToString(a.getPropertyMap().getLocal(40)));
+        this.writer.writeRsidDefault(ShapeIds.integerToString(a.getPropertyMap().getLocal(40)));
         DocumentPartWriter current = this.writer;
         current.writeOptionalAttribute("w:rsidR", current.getRsid());
-        this.writer.writeOptionalAttribute("w:rsidRPr", ShapeIds.rsidToString(a.getPropertyMap().getLocal(30)));
-        this.writer.writeOptionalAttribute("w:rsidP", ShapeIds.rsidToString(a.getLineBreaker().get(1580)));
+        this.writer.writeOptionalAttribute("w:rsidRPr", ShapeIds.integerToString(a.getPropertyMap().getLocal(30)));
+        this.writer.writeOptionalAttribute("w:rsidP", ShapeIds.integerToString(a.getLineBreaker().get(1580)));
         if (getDepth() != 0)
         {
             // Ids recorded in paraIds take precedence over the paragraph's own ids, and then no
             // textId is written. Non-positive ids are skipped. None of this applies at depth 0.
             if (this.paraIds.containsKey(a))
             {
-                this.writer.writeOptionalAttribute("w14:paraId", ShapeIds.toHex(this.paraIds.get(a)));
+                this.writer.writeOptionalAttribute("w14:paraId", ShapeIds.toHex(this.paraIds.get4(a)));
             }
             else if (getSettings().isWriteParaIds())
             {
-                if (a.getParaId() > 0)
+                if (a.getColumnIndex() > 0)
                 {
-                    this.writer.writeOptionalAttribute("w14:paraId", ShapeIds.toHex(a.getParaId()));
+                    this.writer.writeOptionalAttribute("w14:paraId", ShapeIds.toHex(a.getColumnIndex()));
                 }
-                if (a.getTextId() > 0)
+                if (a.getRowIndex() > 0)
                 {
-                    this.writer.writeOptionalAttribute("w14:textId", ShapeIds.toHex(a.getTextId()));
+                    this.writer.writeOptionalAttribute("w14:textId", ShapeIds.toHex(a.getRowIndex()));
                 }
             }
         }
@@ -1386,13 +1386,13 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         this.writer.writeLabeled("w:tr");
         if (getDepth() != 0 && getSettings().isWriteParaIds())
         {
-            if (r.getParaId() > 0)
+            if (r.getGroupIndex() > 0)
             {
-                this.writer.writeOptionalAttribute("w14:paraId", ShapeIds.toHex(r.getParaId()));
+                this.writer.writeOptionalAttribute("w14:paraId", ShapeIds.toHex(r.getGroupIndex()));
             }
-            if (r.getTextId() > 0)
+            if (r.getDepth() > 0)
             {
-                this.writer.writeOptionalAttribute("w14:textId", ShapeIds.toHex(r.getTextId()));
+                this.writer.writeOptionalAttribute("w14:textId", ShapeIds.toHex(r.getDepth()));
             }
         }
         // Edits go to a deep clone, so the document's row keeps its properties.
@@ -1732,11 +1732,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 // 898 gets the address joined with the sub-address. Keys 4120 and 909 are set only
                 // when the screen tip or the target is non-empty.
                 DrawingElement linked = (DrawingShape) ga1.cloneNode(true);
-                Hyperlink localHyperlink = Hyperlink.parse(localFieldParser.peekField().computeBounds().getResultPart().getCodeText());
-                linked.setProperty(898, PathUtils.combineAddress(localHyperlink.getAddress(), localHyperlink.getSubAddress()));
-                if (StringUtils.hasChars(localHyperlink.getScreenTip()))
+                Hyperlink localHyperlink = Hyperlink.parseField(localFieldParser.peekField().computeBounds().getResultPart().getCodeText());
+                linked.setProperty(898, PathUtils.combineAddress(localHyperlink.getAddress(), localHyperlink.getAnchor()));
+                if (StringUtils.hasChars(localHyperlink.getTooltip()))
                 {
-                    linked.setProperty(4120, localHyperlink.getScreenTip());
+                    linked.setProperty(4120, localHyperlink.getTooltip());
                 }
                 if (StringUtils.hasText(localHyperlink.getTarget()))
                 {
@@ -1977,7 +1977,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // hasAttribute is used, so an explicit false still writes w14:cntxtAlts.
         if (z2_2.hasKey(870))
         {
-            op_2.writeBooleanElement("w14:cntxtAlts", (Boolean) z2_2.getOrDefault(870));
+            op_2.writeOnOffValue("w14:cntxtAlts", (Boolean) z2_2.getOrDefault(870));
         }
     }
 

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.BinaryWriter;
 
-public class ArtContainerList extends ContainerNode5 implements FontLookup {
+public class ArtContainerList extends ContainerRecord implements FontLookup {
     public ArtContainerList() {
         super(0xf001);
     }

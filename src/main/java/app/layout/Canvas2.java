@@ -21,7 +21,7 @@ public final class Canvas2 {
      */
     public CompositeNode2 current;
 
-    public BodyWriter pathBuilder;
+    public FillResolver pathBuilder;
     public GraphicsState6 mark;
     public long offset;
 
@@ -32,7 +32,7 @@ public final class Canvas2 {
     public ReverseStack<Integer> pendingCounts = new ReverseStack<>();
 
     public Canvas2(final CompositeNode2 current, final DrawingState context) {
-        this.pathBuilder = new BodyWriter();
+        this.pathBuilder = new FillResolver();
         this.offset = 0L;
         this.markCount = 0;
         this.pendingStates = new ReverseStack<>();
@@ -50,7 +50,7 @@ public final class Canvas2 {
     }
 
     public final boolean isApplicable(final InheritableAttributes attrs) {
-        return this.pathBuilder.canApply(attrs, this.context.isAutoFit());
+        return this.pathBuilder.hasVisibleFill(attrs, this.context.isAutoFit());
     }
 
     public final Color2 concat(final Color2 color2, final Color2 color3) {

@@ -1487,7 +1487,7 @@ public final class ChartElementParser extends BaseEffectReader {
                break;
             case 137:
                XmlTokenReader labelReader = parser.getNumbering();
-               TrendlineLabel label = new TrendlineLabel();
+               CellStyle5 label = new CellStyle5();
 
                while (labelReader.containsChild("trendlineLbl")) {
                   int childIndex = ELEMENT_NAMES.indexOf(labelReader.getText());
@@ -1496,19 +1496,19 @@ public final class ChartElementParser extends BaseEffectReader {
                         label.setExtensions(ExtListReader.readExtensions(parser));
                         break;
                      case 18:
-                        parseShapeProperties(parser, label.getShapeProps());
+                        parseShapeProperties(parser, label.getBorders());
                         break;
                      case 22:
-                        label.setLayout(parseManualLayout(parser));
+                        label.setFont(parseManualLayout(parser));
                         break;
                      case 25:
-                        parseTextStyle(parser, label.getOrCreateTextStyle());
+                        parseTextStyle(parser, label.getProtection());
                         break;
                      case 55:
                         label.setPattern(parseTextElement(parser));
                         break;
                      case 107:
-                        label.setNumberFormat(parseTextFormat(labelReader));
+                        label.setFormat(parseTextFormat(labelReader));
                         break;
                      default:
                         skipUnexpected(labelReader);

@@ -156,8 +156,8 @@ public final class ChartFormatter {
       this.result.accept(new BorderIdVisitor());
       if (srcDrawing.getImageFill().getImage() != null) {
          // The image property id depends on whether the shape definition is a
-         // CachedBooleanReference.
-         this.result.setProperty(srcDrawing.getShapeDefinition() instanceof CachedBooleanReference ? 4102 : 4110, srcDrawing.getImageFill().getImage());
+         // PicShape.
+         this.result.setProperty(srcDrawing.getShapeDefinition() instanceof PicShape ? 4102 : 4110, srcDrawing.getImageFill().getImage());
       }
 
       return this.result;

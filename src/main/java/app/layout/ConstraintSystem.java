@@ -145,7 +145,7 @@ public class ConstraintSystem
     LayoutNode12 source;
 
     // For every link of the layout.
-    for(Adjustment link : layout.getLayoutInfo().getAdjustments())
+    for(Adjustment link : layout.getLayoutInfo().getItems())
     {
       // If it is for this system.
       if(isConnected(link))
@@ -320,7 +320,7 @@ public class ConstraintSystem
     if(link.getEnd().getType() == 0)
     {
       // A fixed value is not added to constraints, so resolveConstraints never sees it.
-      return new FloatValue((float)link.getValue());    
+      return new FloatValue((float)link.getOffset());    
     }
 
     // We create dynamic property instance.
@@ -364,7 +364,7 @@ public class ConstraintSystem
         entities.add(link.getEnd());
 
         // Unconnected links on non-surface properties with a zero value add nothing.
-        if(!(link.getStart().getKind() == 2) && !isConnected(link) && MathUtil.isZero(link.getValue()))
+        if(!(link.getStart().getKind() == 2) && !isConnected(link) && MathUtil.isZero(link.getOffset()))
         {
           return;          
         }
@@ -591,7 +591,7 @@ public class ConstraintSystem
     entities = new ArrayList<Settings>();
 
     // We add the active constraints.
-    for(Adjustment link : layout.getLayoutInfo().getAdjustments())
+    for(Adjustment link : layout.getLayoutInfo().getItems())
     {
       addConstraint(link, entities); 
     }

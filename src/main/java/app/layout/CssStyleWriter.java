@@ -88,7 +88,7 @@ public final class CssStyleWriter
 			this.styleSheet = new app.layout.StreamHolder(this.document);
 			if (this.options.getTableOptions() != null)
 			{
-				this.options.getTableOptions().apply(this.styleSheet);
+				this.options.getTableOptions().write(this.styleSheet);
 			}
 			if (this.styleSheet.hasStream())
 			{

@@ -278,7 +278,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 			else
 			{
 				image = new DrawingShape(document, (byte) 0);
-				CachedBooleanReference shapeProps = new CachedBooleanReference();
+				PicShape shapeProps = new PicShape();
 				shapeProps.setGeometry(GeometryParser.parsePreset("rect"));
 				shapeProps.setPictureElement(new PictureElement());
 				CopyableNode fillType = new ThreeStateKind();

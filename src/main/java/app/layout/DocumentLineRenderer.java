@@ -355,7 +355,7 @@ public final class DocumentLineRenderer {
         // combine properties. Other output rotates the span by −90°, sets upright orientation only
         // for single characters, and adds the standard and webkit transforms only for longer text.
         if (section != null) {
-            BorderProperties tcFitText = (BorderProperties) section.getRunProperties2().getLocal(780);
+            ItemState tcFitText = (ItemState) section.getRunProperties2().getLocal(780);
             if (tcFitText != null && tcFitText.isActive()) {
                 if (options.isEpub()) {
                     styles.addHex("-epub-text-orientation", "upright");

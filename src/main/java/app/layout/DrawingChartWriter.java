@@ -54,7 +54,7 @@ public final class DrawingChartWriter {
 				w2.endElement();
 			}
 			case 2 -> {
-				final CachedBooleanReference pic = (CachedBooleanReference) shape;
+				final PicShape pic = (PicShape) shape;
 				final TextWriter2 w3 = graphics.getWriter();
 				w3.writeLabeled("cdr:pic");
 				ShapeLocks.writeShapeNonVisual("cdr", pic, graphics);

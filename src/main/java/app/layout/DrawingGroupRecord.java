@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.BinaryWriter;
 
-public class DrawingGroupRecord extends ContainerNode5 implements
+public class DrawingGroupRecord extends ContainerRecord implements
         ElementMap
 {
     public DrawingGroupRecord()

@@ -193,7 +193,7 @@ public final class DrawingMlWriter2
       }
       
       String tagName = Text2.format("{0}:pic", new Object[] { prefix });
-      CachedBooleanReference pic = (CachedBooleanReference)element;
+      PicShape pic = (PicShape)element;
       
       DocumentPartWriter _writer = renderer.getWriter();
       useStrict = renderer.getDepth() == 2;

@@ -21,7 +21,7 @@ public final class ElementWriter
     public SaveOptions2 options;
     public Renderer writer;
     public FontFamilyResolver imageHelper;
-    public BodyWriter resources;
+    public FillResolver resources;
     public ShapeRenderer fontFormatter;
     public Document2 document;
     public int sectionCount;
@@ -34,7 +34,7 @@ public final class ElementWriter
         HtmlBodyBuilder htmlHelper,
         Renderer writer,
         SaveOptions2 options,
-        BodyWriter resources,
+        FillResolver resources,
         ShapeRenderer fontFormatter)
     {
         listLevels = new DoubleList();

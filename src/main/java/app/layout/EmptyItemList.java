@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * Element holding an array of {@link app.layout.ItemList}s;
+ * Element holding an array of {@link app.layout.Adjustment}s (a diagram constraint list);
  * {@link #getInstance()} returns a shared instance that starts with none.
  */
 public final class EmptyItemList extends Element3 {
@@ -12,11 +12,11 @@ public final class EmptyItemList extends Element3 {
      */
     public static EmptyItemList INSTANCE = new EmptyItemList();
 
-    public ItemList[] items;
+    public Adjustment[] items;
 
     static {
         // The empty array is set here, after construction; until then items is null.
-        INSTANCE.items = new ItemList[0];
+        INSTANCE.items = new Adjustment[0];
     }
 
     public static EmptyItemList getInstance() {
@@ -28,11 +28,11 @@ public final class EmptyItemList extends Element3 {
         visitor.visitEmptyItemList(this);
     }
 
-    public ItemList[] getItems() {
+    public Adjustment[] getItems() {
         return this.items;
     }
 
-    public void setItems(ItemList[] items) {
+    public void setItems(Adjustment[] items) {
         this.items = items;
     }
 

@@ -168,7 +168,7 @@ public final class EscherDrawingManager {
         }
         // Shapes are converted in index order, not map order.
         IndexedComparator.sortByIndex(shapeList);
-        final ContainerNode5 mainContainer = patriarch.getFirstChild();
+        final ContainerRecord mainContainer = patriarch.getFirstChild();
         for (int n2 = 0; n2 < shapeList.size(); ++n2) {
             mainContainer.getChildren().add(shapeConverter.convertChild(shapeList.get(n2), 1));
         }
@@ -243,7 +243,7 @@ public final class EscherDrawingManager {
                             // Child 0 is skipped. Later children get subtype n5 - 1, so the first
                             // converted child is 0. Deleted or non-group records add nothing.
                             for (int n5 = 1; n5 < sdRecord.getChildCount(); ++n5) {
-                                DrawingElement g = shapeConverter.convertGroup((ContainerNode5)sdRecord.getChild(n5));
+                                DrawingElement g = shapeConverter.convertGroup((ContainerRecord)sdRecord.getChild(n5));
                                 g.setSubType(n5 - 1);
                                 m.put(g.getIndentValue(), g);
                             }

@@ -197,14 +197,14 @@ public final class EscherShapeConverter {
     /**
      * Groups produce a root holding their own shape followed by each child, converted with mode 2.
      */
-    public final ContainerNode5 convertChild(DrawingElement element, int mode) throws Exception {
+    public final ContainerRecord convertChild(DrawingElement element, int mode) throws Exception {
         if (element.isSpecialMinus1()) {
             GroupShape group = (GroupShape)element;
             ContentRoot root = new ContentRoot();
             OfficeArtContainer shape = buildShape(group, mode);
             root.getChildren().addRecord(shape);
             for (Node5 node = group.getFirstChild(); node != null; node = node.getPreviousSiblingNode()) {
-                ContainerNode5 art = convertChild((DrawingElement)node, 2);
+                ContainerRecord art = convertChild((DrawingElement)node, 2);
                 root.getChildren().addRecord(art);
             }
             return root;

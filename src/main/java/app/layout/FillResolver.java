@@ -21,18 +21,18 @@ public final class FillResolver
         fillStack.push(null);
     }
 
-    public static BorderSpec createFill(DrawingShape shape)
+    public static InheritableAttributes createFill(DrawingShape shape)
     {
-        BorderSpec fill = new BorderSpec();
+        InheritableAttributes fill = new InheritableAttributes();
         fill.setParaSpec(shape.getFillFormat().getColor());
         return fill;
     }
 
     /**
-     * Maps a shape's fill type to a BorderSpec; unknown types throw. Type 9 moves on to the
+     * Maps a shape's fill type to a InheritableAttributes; unknown types throw. Type 9 moves on to the
      * document's background shape and stops once it reaches that shape. A null shape gives null.
      */
-    public static BorderSpec resolveFill(DrawingShape shape)
+    public static InheritableAttributes resolveFill(DrawingShape shape)
     {
         while(shape != null) 
             switch(shape.getFillFormat().getType())
@@ -47,15 +47,15 @@ public final class FillResolver
                 String value = (String)shape.get(391);
                 if(StringUtils.hasText(value))
                 {
-                    BorderSpec fill;
+                    InheritableAttributes fill;
                     if(value.endsWith("%"))
                     {
-                        fill = new BorderSpec();
+                        fill = new InheritableAttributes();
                         fill.setLevel(Parse.toPercent(CharUtil.parseNumber(Text2.stripTrailingChars(value, "%".toCharArray())) / 100D));
                         fill.setFontSpec(shape.getFillFormat().getColor());
                     } else
                     {
-                        fill = new BorderSpec();
+                        fill = new InheritableAttributes();
                         switch(PATTERN_NAMES.indexOf(value.toLowerCase()))
                         {
                         default:
@@ -97,7 +97,7 @@ public final class FillResolver
                 // Image-like fill types without an image fall back to a plain colour fill.
                 if(shape.getFillFormat().getImage() == null)
                     return createFill(shape);
-                BorderSpec imageFill = new BorderSpec();
+                InheritableAttributes imageFill = new InheritableAttributes();
                 imageFill.setLevel(8);
                 imageFill.setFontSpec(shape.getFillFormat().getColor());
                 imageFill.setParaSpec(shape.getFillFormat().getForeColor());
@@ -113,7 +113,7 @@ public final class FillResolver
         return null;
     }
 
-    public static boolean hasFill(BorderSpec fill)
+    public static boolean hasFill(InheritableAttributes fill)
     {
         return fill != null && fill.isEffective();
     }
@@ -123,7 +123,7 @@ public final class FillResolver
      * auto levels give black. Other levels blend the two colours: fraction 0.5 with luminances 0.1
      * and 0.5 gives 0.3, which is above 0.238, so black.
      */
-    public static Color2 getFillColor(BorderSpec fill)
+    public static Color2 getFillColor(InheritableAttributes fill)
     {
         switch(fill.getLevel())
         {
@@ -158,7 +158,7 @@ public final class FillResolver
     {
         if(!color.isTransparent())
             return color;
-        BorderSpec fill = fillStack.peek();
+        InheritableAttributes fill = fillStack.peek();
         return fill == null ? fallback : getFillColor(fill);
     }
 
@@ -171,7 +171,7 @@ public final class FillResolver
      * An ineffective fill pushes the current top again, so every push still pairs with exactly one
      * pop.
      */
-    public final void pushFill(BorderSpec fill)
+    public final void pushFill(InheritableAttributes fill)
     {
         fillStack.push(hasFill(fill) ? fill : fillStack.peek());
     }
@@ -185,7 +185,7 @@ public final class FillResolver
      * A plain fill (level 0 or 65535) counts as invisible when its colour equals the plain fill
      * beneath it. With nothing beneath, it is compared with defaultColor.
      */
-    public final boolean hasVisibleFill(BorderSpec fill, boolean checkFill)
+    public final boolean hasVisibleFill(InheritableAttributes fill, boolean checkFill)
     {
         if(!checkFill)
             return true;
@@ -199,10 +199,10 @@ public final class FillResolver
         case 65535: 
         case 0:
             // Compare against the fill below the current top of the stack.
-            BorderSpec top = fillStack.size() <= 0 ? null : fillStack.peek();
+            InheritableAttributes top = fillStack.size() <= 0 ? null : fillStack.peek();
             // Pops temporarily to look at the fill beneath, then pushes the top back.
             popFill();
-            BorderSpec parent = fillStack.size() <= 0 ? null : fillStack.peek();
+            InheritableAttributes parent = fillStack.size() <= 0 ? null : fillStack.peek();
             boolean visible = !((parent == null || parent.getLevel() == 0 || parent.getLevel() == 0xffff) && Color2.sameColor(parent == null ? defaultColor : parent.getParaSpec(), fill.getParaSpec()));
             fillStack.push(top);
             return visible;
@@ -210,7 +210,7 @@ public final class FillResolver
         return true;
     }
 
-    public ReverseStack<BorderSpec> fillStack;
+    public ReverseStack<InheritableAttributes> fillStack;
     public static Color2 defaultColor;
     /**
      * A luminance above this value gives black text; at or below it gives white.

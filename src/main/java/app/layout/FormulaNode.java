@@ -87,7 +87,7 @@ public class FormulaNode extends CompositeNode {
 
 	// Finds the container of the nearest preceding node that lies inside this cell.
 	@Override
-	public final BlockNode getContainerFor(Parent from) throws Exception {
+	public final LayoutNode9 getContainerFor(Parent from) throws Exception {
 		Parent node = from;
 		FormulaNode parent = this;
 
@@ -102,12 +102,12 @@ public class FormulaNode extends CompositeNode {
 		// An empty cell gets a new FlowBlock first, so callers always receive a container.
 		if (parent.firstChild == null) {
 			parent.insertNode(null, null, new FlowBlock(), true);
-			return (BlockNode) parent.firstChild;
+			return (LayoutNode9) parent.firstChild;
 		}
 
 		// With a single child there is nothing to search; that child is the container.
 		if (parent.firstChild == parent.lastChild) {
-			return (BlockNode) parent.firstChild;
+			return (LayoutNode9) parent.firstChild;
 		}
 
 		// Walks back through preceding nodes while they stay inside this cell. The first one with
@@ -132,7 +132,7 @@ public class FormulaNode extends CompositeNode {
 		}
 
 		// Falls back to the first child when no preceding node in the cell has a container.
-		return (BlockNode) parent.firstChild;
+		return (LayoutNode9) parent.firstChild;
 	}
 
 	public final int getRightIndex() {

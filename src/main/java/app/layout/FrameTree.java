@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Represents frame tree element (MS Office Drawing related).
  */
-public final class FrameTree extends ContainerNode5 {
+public final class FrameTree extends ContainerRecord {
 
 	/**
 	 * The depth.
@@ -38,10 +38,10 @@ public final class FrameTree extends ContainerNode5 {
 		grgt.getHeader().setInstance(dg + 1);
 
 		// Create root node.
-		ContainerNode5 root = new ContentRoot();
+		ContainerRecord root = new ContentRoot();
 		r.getChildren().add(root);
 
-		ContainerNode5 srsp = new OfficeArtContainer();
+		ContainerRecord srsp = new OfficeArtContainer();
 		root.getChildren().add(srsp);
 
 		BoundsRecord grs = new BoundsRecord();
@@ -109,7 +109,7 @@ public final void update() {
         FrameTree.accumulate(this, getSecondChild());
     }
 
-	public static void accumulate(ContainerNode5 c, ShapeRecord2 grgt) {
+	public static void accumulate(ContainerRecord c, ShapeRecord2 grgt) {
 
 		for (int i = 0; i < c.getChildren().getCount(); i++) {
 			OfficeArtRecord r = c.getChildren().get(i);
@@ -125,8 +125,8 @@ public final void update() {
 				}
 			}
 			// Any container, including the root, is searched recursively.
-			if (r instanceof ContainerNode5) {
-				FrameTree.accumulate(((ContainerNode5) r), grgt);
+			if (r instanceof ContainerRecord) {
+				FrameTree.accumulate(((ContainerRecord) r), grgt);
 			}
 		}
 	}

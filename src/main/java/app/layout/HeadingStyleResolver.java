@@ -49,7 +49,7 @@ public final class HeadingStyleResolver extends StateStack {
                                 Document2 context,
                                 int paragraphLevel,
                                 int characterLevel,
-                                StyleApplier2 tableProperties,
+                                BlockPositioner tableProperties,
                                 BlockStyleApplier processor) {
         super(
             context,

@@ -42,7 +42,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public PageWriter partSplitter;
 	public DirectionState headerRenderer;
 	public ContentVisitor contentVisitor;
-	public BodyWriter bodyWriter;
+	public FillResolver bodyWriter;
 	public HyperlinkSink imageRenderer;
 	public ShapeRenderer shapeRenderer;
 	public Document2 document;
@@ -517,7 +517,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		if (background != null && background.isFilled()) {
 			InheritableAttributes attributes = new InheritableAttributes();
 			attributes.setColor(background.getFill().getColor());
-			bodyWriter.push(attributes);
+			bodyWriter.pushFill(attributes);
 		}
 	}
 
@@ -780,7 +780,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			return 0;
 
 		linkTracker.closeLink();
-		bodyWriter.pop();
+		bodyWriter.popFill();
 		boolean writeMark = !paragraph.isBoundaryParagraph();
 		if (paragraph.isFirstInStory()) {
 			if (!writeMark || paragraph.getPreviousNode() instanceof ReplacedBox) {
@@ -900,7 +900,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	public final void initComponents() throws Exception {
-		this.bodyWriter = new BodyWriter();
+		this.bodyWriter = new FillResolver();
 		this.styleSheet = new HtmlBodyBuilder(this.document, this.options, this.bodyWriter);
 		if (this.options.isExportFontResources()) {
 			this.fontSaver = new FontEmbedder2(this.fileName, this.resourceCallback, !Text2.areEqual(this.options.getFontsFolder(), "") ? this.options.getFontsFolder() : this.options.getResourceFolder(), !Text2.areEqual(this.options.getFontsFolderAlias(), "") ? this.options.getFontsFolderAlias() : this.options.getResourceFolderAlias(), this.savingNode ? "Font file cannot be written to disk. When saving the node either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details." : "Font file cannot be written to disk. When saving the document to a stream either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details.", ((!Text2.areEqual(this.options.getResourceFolder(), "") || !Text2.areEqual(this.options.getResourceFolderAlias(), "")) && Text2.areEqual(this.options.getFontsFolder(), "")) && Text2.areEqual(this.options.getFontsFolderAlias(), "") && this.options.getStyleSheetMode() == 2 && Text2.equalsNullSafe(!Text2.areEqual(this.options.getStyleSheetFileName(), "") ? FilePaths.getDirectoryName(this.options.getStyleSheetFileName()) : "", ""), ((!Text2.areEqual(this.options.getResourceFolder(), "") || !Text2.areEqual(this.options.getResourceFolderAlias(), "")) && Text2.areEqual(this.options.getFontsFolder(), "")) && Text2.areEqual(this.options.getFontsFolderAlias(), ""), this.document, this.options);
@@ -965,7 +965,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		writtenHeaderFooters = new ShapeStyleNode[count];
 
 		this.warnings = new WarningCollector(this.document);
-		this.bodyWriter = new BodyWriter();
+		this.bodyWriter = new FillResolver();
 
 		this.headerRenderer = new DirectionState(this.document, this.options.isExtendedHeadExport(), this);
 		this.cssWriter = new RevisionMarkWriter(this.document.getRevisionSettings().getOptions(), this);
@@ -1172,7 +1172,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			}
 		}
 
-		bodyWriter.push(paragraph.getParagraphFormat().getShadingAttributes());
+		bodyWriter.pushFill(paragraph.getParagraphFormat().getShadingAttributes());
 
 		if ((runStyle.isListParagraph() || styleProps.getBreakBefore() != 0 && options.getDocumentSplitCriteria() != 1 && options.getDocumentSplitCriteria() != 2 && !StyleUtils.isInsideFrame(paragraph)) && !tabRenderer.isOpen()) {
 			// Leading page ('\f') and column ('\u000e') breaks are written as break tags.
@@ -1420,7 +1420,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				cssWriter.beginDeletion(true, options.isRoundtripInfoEnabled(), run.getProperties().getDeleteRevision().getAuthor(), run.getProperties().getDeleteRevision().getDate(), false);
 			}
 
-			bodyWriter.push((InheritableAttributes) run.getProperties().getDirectAttribute(370));
+			bodyWriter.pushFill((InheritableAttributes) run.getProperties().getDirectAttribute(370));
 			RubyInfo ruby = (RubyInfo) run.getProperties().getAttribute(885);
 			if (ruby != null) {
 				this.htmlWriter.openElement("ruby", 0);
@@ -1496,7 +1496,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				}
 			}
 
-			bodyWriter.pop();
+			bodyWriter.popFill();
 			cssWriter.endRevision();
 		}
 

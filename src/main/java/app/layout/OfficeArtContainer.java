@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class OfficeArtContainer extends ContainerNode5 {
+public final class OfficeArtContainer extends ContainerRecord {
     public final ShapeRecord getChildRecord() {
         return (ShapeRecord) super.findChild(ShapeRecord.class);
     }

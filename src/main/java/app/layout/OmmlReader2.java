@@ -131,7 +131,7 @@ public final class OmmlReader2 {
 				listener.closeNode();
 				break;
 			case 10:
-				SpecialNodeFilter funcNode = new SpecialNodeFilter();
+				MathPropertyDefaults funcNode = new MathPropertyDefaults();
 				Countable funcTarget = listener.createProperties();
 				listener.openNodeWithProperties(funcNode, funcTarget);
 

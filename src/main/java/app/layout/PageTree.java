@@ -158,7 +158,7 @@ public final class PageTree {
          * Splits a field name into segments at each unescaped ':'. The range of each segment runs
          * from just after the previous colon (or from the field start) up to the colon.
          */
-        public static final class SegmentSplitter extends TextFormatter {
+        public static final class SegmentSplitter extends FieldCodeFilter {
             public PageParser parser;
             public FieldCode3 lexer;
             public StringBuilder _value;
@@ -166,19 +166,19 @@ public final class PageTree {
             public Node5 lastToken;
 
             public SegmentSplitter(PageParser parser_, FieldCode3 parser) {
-                super(parser.getRoot());
+                super(parser.getRoot(), true);
                 this.parser = parser_;
                 this.lexer = parser;
                 this._value = new StringBuilder();
             }
 
             @Override
-            public final boolean visitNode(Node5 nav, Node5 prev) {
-                boolean result = super.visitNode(nav, prev);
+            public final boolean canFilter(Node5 prev, Node5 nav) {
+                boolean result = super.canFilter(prev, nav);
 
                 // Remembers the last node of type 21 visited. The colon positions in appendChar
                 // are turned into cursors on this node.
-                if (result && !isStopped() && nav.getNodeType() == 21) {
+                if (result && !isFilterActive() && nav.getNodeType() == 21) {
                     lastToken = nav;
                 }
 
@@ -187,12 +187,12 @@ public final class PageTree {
 
             @Override
             public final StringBuilder appendChar(StringBuilder sb, char c, int index) {
-                if (isStopped()) {
+                if (isFilterActive()) {
                     return null;
                 }
 
                 // Check for colon delimiter
-                boolean delimiterDetected = c == ':' && !isEscaped();
+                boolean delimiterDetected = c == ':' && !isEscapePending();
                 if (delimiterDetected) {
                     NodeCursor3 startC = currentStart();
                     // When the colon is in the node where the field starts, the index is shifted

@@ -647,7 +647,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
 
             case 51832:
             {
-                BorderProperties options = new BorderProperties();
+                ItemState options = new ItemState();
                 int flags = reader.readUInt16() & 0xFFFF;
                 options.setActive((flags & 1) != 0);
                 options.setLocked((flags & 2) != 0);
@@ -655,7 +655,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
                 // 0x0503 gives bit0 true, bit1 true, mode 5 and bit12 false.
                 options.setCount((flags & 0x500) >> 8);
                 options.setSelected((flags & 0x1000) != 0);
-                options.setValue(reader.readInt32());
+                options.setLevel(reader.readInt32());
                 attributes.setLocal(780, options);
                 break;
             }

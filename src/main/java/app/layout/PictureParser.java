@@ -36,7 +36,7 @@ public final class PictureParser extends BaseEffectReader {
             // Registered before the children are parsed, so nested readers find this shape as
             // current.
             reader.setCurrentShape(picture);
-            CachedBooleanReference op = new CachedBooleanReference();
+            PicShape op = new PicShape();
             picture.setPictureProperties(op);
 
             // The parent name is captured once because getName changes as the reader moves through

@@ -228,7 +228,7 @@ public final class RecordEncoder extends PropertyWriter3 {
                     break;
                 }
                 case 780: {
-                    BorderProperties flags = (BorderProperties) value;
+                    ItemState flags = (ItemState) value;
                     // 6 is the payload length: a 2-byte packed short plus a 4-byte int.
                     writer.writeShort((short) -13704);
                     writer.writeByte((byte) 6);
@@ -239,7 +239,7 @@ public final class RecordEncoder extends PropertyWriter3 {
                     // upper 3 with bits 0 and 12 set gives 0x1301. Bits above 15 are dropped by
                     // the cast.
                     writer.writeShort((short) packed);
-                    writer.writeInt(flags.getValue());
+                    writer.writeInt(flags.getLevel());
                     break;
                 }
                 case 880: {

@@ -515,7 +515,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 64: { // horzvert
-				BorderProperties borderNum = new BorderProperties();
+				ItemState borderNum = new ItemState();
 				borderNum.setActive(true);
 				// Any nonzero parameter sets the locked flag.
 				borderNum.setLocked(value.readNumber() != 0);
@@ -524,7 +524,7 @@ public final class RtfTokenHandler extends ContentFilter {
 			}
 
 			case 65: { // twoinone
-				BorderProperties borderNone = new BorderProperties();
+				ItemState borderNone = new ItemState();
 				borderNone.setSelected(true);
 				borderNone.setCount(value.readNumber());
 				getOutput().set(780, borderNone);

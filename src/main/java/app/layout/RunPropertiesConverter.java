@@ -323,19 +323,19 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             while (reader.hasDeclaredAttributes()) {
                switch (elementNames.indexOf(reader.getText())) {
                   case 76:
-                     layout.setId(reader.readIntValue());
+                     layout.setLevel(reader.readIntValue());
                      break;
                   case 77:
-                     layout.setVertical(reader.readBoolean());
+                     layout.setActive(reader.readBoolean());
                      break;
                   case 78:
-                     layout.setVerticalCompress(reader.readBoolean());
+                     layout.setLocked(reader.readBoolean());
                      break;
                   case 79:
-                     layout.setCombine(reader.readBoolean());
+                     layout.setSelected(reader.readBoolean());
                      break;
                   case 80:
-                     layout.setCombineBrackets(ValueParser.parseBrackets(reader.getPrefix()));
+                     layout.setCount(ValueParser.parseBrackets(reader.getPrefix()));
                }
             }
 

@@ -223,25 +223,25 @@ public final class RunPropertiesParser extends ElementHandler2 {
                 }
                 return;
             case 38:
-                // A BorderProperties object is set even when the element has no attributes.
-                BorderProperties borders = new BorderProperties();
+                // An ItemState object is set even when the element has no attributes.
+                ItemState borders = new ItemState();
                 while (reader.hasDeclaredAttributes()) {
                     int index3 = TAG_INDEX.indexOf(reader.getText());
                     switch (index3) {
                         case 51:
-                            borders.setId(reader.readIntValue());
+                            borders.setLevel(reader.readIntValue());
                             break;
                         case 52:
-                            borders.setVertical(reader.readBoolean());
+                            borders.setActive(reader.readBoolean());
                             break;
                         case 53:
-                            borders.setVerticalCompress(reader.readBoolean());
+                            borders.setLocked(reader.readBoolean());
                             break;
                         case 54:
-                            borders.setCombine(reader.readBoolean());
+                            borders.setSelected(reader.readBoolean());
                             break;
                         case 55:
-                            borders.setCombineBrackets(ValueParser.parseBrackets(reader.getPrefix()));
+                            borders.setCount(ValueParser.parseBrackets(reader.getPrefix()));
                             break;
                         default:
                             reader.reportEvent(65536, 13, reader.getText());

@@ -179,7 +179,7 @@ public abstract class RunPropertyWriter
         String language = null;
         String eastAsiaLanguage = null;
         String bidiLanguage = null;
-        BorderProperties asianLayout = null;
+        ItemState asianLayout = null;
         Object specVanish = null;
 
         // Properties that are read but not written are not counted.
@@ -454,7 +454,7 @@ public abstract class RunPropertyWriter
                 continue;
 
             case 780:
-                asianLayout = (BorderProperties) tolerance;
+                asianLayout = (ItemState) tolerance;
                 continue;
 
             // These keys count, so they alone can make w:rPr appear, but none of them writes a

@@ -34,7 +34,7 @@ public final class RunStyleUtil
 	}
 
 	public static void applyRunStyles(app.layout.TextProperties2 attrs, app.layout.StyleBuilder3 result,
-			boolean writeEmpty, app.layout.FontFamilyResolver fontsResolver, app.layout.BodyWriter bodyWriter,
+			boolean writeEmpty, app.layout.FontFamilyResolver fontsResolver, app.layout.FillResolver bodyWriter,
 			app.layout.ThemeStyles theme) throws Exception
 	{
 		int count = attrs.getCount();

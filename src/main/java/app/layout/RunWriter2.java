@@ -6,9 +6,9 @@ public final class RunWriter2
 {
     public Document2 document;
     public AttributeWriter attributeWriter;
-    public BodyWriter bodyWriter;
+    public FillResolver bodyWriter;
 
-    public RunWriter2(Document2 document, AttributeWriter attributeWriter, BodyWriter bodyWriter)
+    public RunWriter2(Document2 document, AttributeWriter attributeWriter, FillResolver bodyWriter)
     {
         this.document = document;
         this.attributeWriter = attributeWriter;

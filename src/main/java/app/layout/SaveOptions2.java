@@ -22,7 +22,7 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
     public boolean compact = false;
     public String description = "";
     public PageStyle pageStyle;
-    public TableOptions tableOptions;
+    public Writable tableOptions;
     public boolean embedFonts = false;
     public String mimeType = "text/html";
     public String zoomText = "";
@@ -464,7 +464,7 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
         return description;
     }
 
-    public TableOptions getTableOptions()
+    public Writable getTableOptions()
     {
         return tableOptions;
     }

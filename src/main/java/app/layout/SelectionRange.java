@@ -25,9 +25,9 @@ public class SelectionRange {
         return builder.toString();
     }
 
-    public SelectionRange(ArrayList<Node5> nodes, CharacterFormat source) {
+    public SelectionRange(ArrayList<Node5> nodes, PropertyValue2 source) {
         // The anchor is a new instance built from the source's type, value and flags.
-        anchor = new CharacterFormat(source.getType(), source.getValue(), source.getFlags());
+        anchor = new PropertyValue2(source.getType(), source.getText(), source.getType2());
         this.nodes = nodes;
     }
 
@@ -38,7 +38,7 @@ public class SelectionRange {
     }
 
     public SelectionRange(ArrayList<Node5> nodes, TypedCopy source, String text) {
-        anchor = new TypedCopy(source.getType(), source.getValue(), source.getFlags());
+        anchor = new TypedCopy(source.getType(), source.getText(), source.getType2());
         this.nodes = nodes;
         this.rawText = text;
     }
@@ -57,8 +57,8 @@ public class SelectionRange {
         return rawText;
     }
 
-    public final CharacterFormat getCharacterFormat() {
-        return ComponentLocator.find(anchor, CharacterFormat.class);
+    public final PropertyValue2 getCharacterFormat() {
+        return ComponentLocator.find(anchor, PropertyValue2.class);
     }
 
     public final TypedCopy getBorderFormat() {

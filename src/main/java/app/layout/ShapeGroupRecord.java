@@ -1,6 +1,6 @@
 package app.layout;
 
-public class ShapeGroupRecord extends ContainerNode5
+public class ShapeGroupRecord extends ContainerRecord
 {
     public ShapeGroupRecord()
     {

@@ -89,7 +89,7 @@ public abstract class StructuredNode extends Node5 implements RangeEndpoints, Fi
 
     @Deprecated
     @Override
-    public void setTop(CharacterFormat tr) {
+    public void setTop(PropertyValue2 tr) {
         runProps.setLocal(14, tr);
     }
 
@@ -142,7 +142,7 @@ public abstract class StructuredNode extends Node5 implements RangeEndpoints, Fi
 
     @Deprecated
     @Override
-    public void setBottom(CharacterFormat tr) {
+    public void setBottom(PropertyValue2 tr) {
         runProps.setLocal(12, tr);
     }
 
@@ -178,13 +178,13 @@ public abstract class StructuredNode extends Node5 implements RangeEndpoints, Fi
 
     @Deprecated
     @Override
-    public CharacterFormat getTop() {
+    public PropertyValue2 getTop() {
         return runProps.getTableNode();
     }
 
     @Deprecated
     @Override
-    public CharacterFormat getBottom() {
+    public PropertyValue2 getBottom() {
         return runProps.getShapeNode();
     }
 

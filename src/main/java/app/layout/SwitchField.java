@@ -4,7 +4,7 @@ import app.core.StringIndexMap;
 import app.core.StringUtils;
 import app.core.Text2;
 
-public class SwitchField extends ContentNode2 implements SwitchTypeResolver {
+public class SwitchField extends ContentNode2 implements NameLookup {
     public static final StringIndexMap SWITCH_NAMES = new StringIndexMap("\\l", "\\n", "\\s", "\\p", "\\r", "\\t", "\\w");
 
     /**

@@ -629,7 +629,7 @@ public final class TextBodyParser extends BaseEffectReader {
                break;
             case 121:
             case 122:
-               TargetHolder2 refs = new TargetHolder2();
+               BulletFont refs = new BulletFont();
                int tag = TAG_NAMES.indexOf(reader.getText());
                if (tag == 121) {
                   StyleSetting fontSetting = parseInsets(reader);

@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 import app.core.MathUtil;
 import app.core.StringUtils;
 
-public final class TextStyleApplier extends StyleApplier2 {
+public final class TextStyleApplier extends BlockPositioner {
 
 	public FontResolver fontNameKey;
 

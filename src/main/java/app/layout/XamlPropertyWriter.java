@@ -100,7 +100,7 @@ public final class XamlPropertyWriter {
 	 * The all-caps flag gives AllSmallCaps and wins over outline, which gives SmallCaps.
 	 * hideColors also skips flow direction.
 	 */
-	public static void writeFont(AttributeWriter writer, CharacterFormat2 e, int scriptCode, BodyWriter helper,
+	public static void writeFont(AttributeWriter writer, CharacterFormat2 e, int scriptCode, FillResolver helper,
 			boolean hideColors) {
 		writer.writeNonEmptyAttribute("FontFamily", e.getFontNameByType(scriptCode));
 		writer.writeNonEmptyAttribute("FontSize", Text2.format("{0}pt", CharUtil.toPoints(e.getRightIndent())));
@@ -130,7 +130,7 @@ public final class XamlPropertyWriter {
 		}
 	}
 
-	public static void writeFontDefault(AttributeWriter writer, CharacterFormat2 e, BodyWriter helper) {
+	public static void writeFontDefault(AttributeWriter writer, CharacterFormat2 e, FillResolver helper) {
 		writeFont(writer, e, 3, helper, true);
 	}
 
