@@ -35,7 +35,7 @@ public final class CssStyleUtils
 
 	public static void writeBoxSpacing(GlyphPoints layout, StyleBuilder3 styles)
 	{
-		styles.setSpacing(layout.getHorizontalSpacing(), layout.getVerticalSpacing());
+		styles.setSize(layout.getHorizontalSpacing(), layout.getVerticalSpacing());
 		styles.setMarginsValues(layout.getTopMargin(), layout.getRightMargin(), layout.getBottomMargin(), layout.getLeftMargin());
 	}
 

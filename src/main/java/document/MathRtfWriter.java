@@ -1,12 +1,12 @@
 package document;
 
-import app.core.ColorParser;
 import app.layout.AlignmentProp;
+import app.layout.DrawingEnums;
 import app.layout.EnumParser;
 import app.layout.ItemList5;
+import app.layout.LayeredAttributes;
 import app.layout.MathNode;
 import app.layout.ModeHolder;
-import app.layout.NoteProperties;
 import app.layout.PositionedNode;
 import app.layout.PropertyDefaults;
 import app.layout.ReaderContext;
@@ -28,14 +28,14 @@ public final class MathRtfWriter
 
 	public static void writeMarginedElement(MathNode box, ReaderContext context, String tagName) throws Exception
 	{
-		RtfWriter2 writer = context.getWriter();
+		RtfWriter2 writer = context.getCharMap();
 		writer.openGroup(tagName);
 
-		writeCtrlPr(box.getCtrlProperties(), context);
+		writeCtrlPr(box.getRunProperties3(), context);
 
 		// Write margins properties of the box.
 
-		int marginSize = ((PositionedNode)box.getProperties()).getMarginSize();
+		int marginSize = ((PositionedNode)box.getStyle()).getShiftAmount();
 		if (marginSize == 0)
 			return;
 		writer.openGroup("\\margPr");
@@ -47,26 +47,26 @@ public final class MathRtfWriter
 
 	public static boolean isMatrixWithColumns(PropertyDefaults format)
 	{
-		return format.getMathType() == 19 && ((TableCellProps)format).getColumns().getCount() != 0;
+		return format.getKind() == 19 && ((TableCellProps)format).getBorderProps().size() != 0;
 	}
 
 
 	public static void writeMathElement(MathNode mathNode, ReaderContext context) throws Exception
 	{
-		RtfWriter2 writer = context.getWriter();
+		RtfWriter2 writer = context.getCharMap();
 
-		switch (mathNode.getProperties().getMathType())
+		switch (mathNode.getStyle().getKind())
 		{
 		case 0: writer.openGroup("\\*\\moMath"); break;
 		case 1:
 
-			RtfWriter2 mathParaWriter = context.getWriter();
+			RtfWriter2 mathParaWriter = context.getCharMap();
 			mathParaWriter.openGroup("\\*\\moMathPara");
 
-			if (mathNode.getProperties().getCount() > 0)
+			if (mathNode.getStyle().getCount() > 0)
 			{
                 mathParaWriter.openGroup("\\moMathParaPr");
-                writeProperties(mathNode.getProperties(), mathParaWriter);
+                writeProperties(mathNode.getStyle(), mathParaWriter);
                 mathParaWriter.closeGroup();
 			}
 
@@ -108,12 +108,12 @@ public final class MathRtfWriter
 
 	public static void writeGroup(MathNode box, ReaderContext context, String groupName) throws Exception
 	{
-		RtfWriter2 writer = context.getWriter();
+		RtfWriter2 writer = context.getCharMap();
 
 		writer.openGroup(groupName);
 
-		PropertyDefaults mbf = box.getProperties();
-		TextProperties2 ctrlProperties = box.getCtrlProperties();
+		PropertyDefaults mbf = box.getStyle();
+		TextProperties2 ctrlProperties = box.getRunProperties3();
 
 		if ((mbf.getCount() > 0) || hasItems(ctrlProperties) || isMatrixWithColumns(mbf))
 		{
@@ -122,7 +122,7 @@ public final class MathRtfWriter
 			writeProperties(mbf, writer);
 
 			if (isMatrixWithColumns(mbf))
-				writeMatrixColumns(((TableCellProps)box.getProperties()).getColumns(), writer);
+				writeMatrixColumns(((TableCellProps)box.getStyle()).getBorderProps(), writer);
 
 			writeCtrlPr(ctrlProperties, context);
 
@@ -130,12 +130,12 @@ public final class MathRtfWriter
 		}
 	}
 
-	public static void writeProperties(NoteProperties propertyBag, RtfWriter2 writer) throws Exception
+	public static void writeProperties(LayeredAttributes propertyBag, RtfWriter2 writer) throws Exception
 	{
 		for (int i = 0; i < propertyBag.getCount(); i++)
 		{
-			int itemKey = propertyBag.getKey(i);
-			Object item = propertyBag.get(i);
+			int itemKey = propertyBag.keyAt(i);
+			Object item = propertyBag.getValue(i);
 
 			switch (itemKey)
 			{
@@ -219,10 +219,10 @@ public final class MathRtfWriter
 		if (!hasItems(props))
 			return;
 
-		RtfWriter2 writer = context.getWriter();
+		RtfWriter2 writer = context.getCharMap();
 
 		writer.openGroup("\\mctrlPr");
-		context.getStyleMap().write(props);
+		context.getStyleMap().writeRun(props);
 
 		writer.closeGroup();
 	}
@@ -244,22 +244,22 @@ public final class MathRtfWriter
 	{
 		writer.openGroup("\\mmcs");
 
-		for (int i = 0, count = 1; i < columns.getCount(); )
+		for (int i = 0, count = 1; i < columns.size(); )
 		{
 			ModeHolder col = columns.get(i++);
 
 			ModeHolder colNext = null;
-			if (i < columns.getCount())
+			if (i < columns.size())
 				colNext = columns.get(i);
 
 			// If the next column is different then just write that we have encountered previous number of columns with the stored style.
 
-			if ((colNext == null) || (col.getAlignment() != colNext.getAlignment()) || (count > 64))
+			if ((colNext == null) || (col.getMode() != colNext.getMode()) || (count > 64))
 			{
 				writer.openGroup("\\mmc");
 				writer.openGroup("\\mmcPr");
 				writer.writeInt("\\mcount", count);
-				writer.writeValue("\\mmcJc", ColorParser.alignmentName(col.getAlignment()));
+				writer.writeValue("\\mmcJc", DrawingEnums.horizontalAlign(col.getMode()));
 
 				writer.closeGroup();
 				writer.closeGroup();
@@ -271,7 +271,7 @@ public final class MathRtfWriter
 
 			else
 			{
-				if (col.getAlignment() == colNext.getAlignment())
+				if (col.getMode() == colNext.getMode())
 					count++;
 			}
 		}

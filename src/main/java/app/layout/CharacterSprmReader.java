@@ -15,7 +15,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
     public static IntPairMap sprmTable;
 
     public LayoutFlags paragraphState;
-    public ByteParser sprmReader;
+    public PropertyListReader sprmReader;
 
     static {
         (CharacterSprmReader.sprmTable = new IntPairMap()).put(17496, 1205);
@@ -27,7 +27,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
 
     public CharacterSprmReader(RenderContext3 header) throws Exception {
         super(header);
-        sprmReader = new ByteParser(this, header.stream, header.debug);
+        sprmReader = new PropertyListReader(this, header.stream, header.debug);
     }
 
     @Override
@@ -333,7 +333,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 content.setEnabled((binaryReader.readByte() & 0xFF) != 0x0);
                 binaryReader.readByte();
                 content.setFontName(this.getContext().fontNames.fontName(binaryReader.readShort()));
-                content.setColor(ColorDecoder.unpackDate(binaryReader.readInt()));
+                content.setColor(DateEncoding.unpackDate(binaryReader.readInt()));
                 for (int i = 0; i < 9; ++i) {
                     content.getFlags()[i] = binaryReader.readByte();
                 }

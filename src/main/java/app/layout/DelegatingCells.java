@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 
 /**
  * A view over the owner's content runs. Reads through getElement and getRun go through
- * CellDefaults, while peek reads the raw stored value. setRun ignores its argument.
+ * StyleResolver3, while peek reads the raw stored value. setRun ignores its argument.
  */
 public final class DelegatingCells implements FieldNode2 {
    public Worksheet owner;
@@ -15,7 +15,7 @@ public final class DelegatingCells implements FieldNode2 {
 
    @Override
    public final Object getElement(int i) {
-      return CellDefaults.resolveFinalValue(this, i);
+      return StyleResolver3.resolveFinalValue(this, i);
    }
 
    @Override
@@ -29,7 +29,7 @@ public final class DelegatingCells implements FieldNode2 {
 
    @Override
    public final TextProperties2 getRun(int i) {
-      return CellDefaults.buildProperties(this, i);
+      return StyleResolver3.buildProperties(this, i);
    }
 
    @Override

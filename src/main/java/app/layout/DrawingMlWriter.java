@@ -190,17 +190,17 @@ public final class DrawingMlWriter {
         return;
       }
       case 16: {
-        BulletSize bulletSize = (BulletSize)object;
+        LengthValue3 bulletSize = (LengthValue3)object;
         boolean bool = (colorWriterSink.getMode() == 2);
-        int kind = bulletSize.getKind();
+        int kind = bulletSize.getUnit();
         // Kinds 0, 1 and 2 map to a:buSzTx, a:buSzPts and a:buSzPct. Any other kind writes
         // nothing.
         if (kind == 0) {
           colorWriterSink.writeSimple("a:buSzTx");
         } else if (kind == 1) {
-          colorWriterSink.writeEmptyElement("a:buSzPts", "val", bulletSize.getValue());
+          colorWriterSink.writeEmptyElement("a:buSzPts", "val", bulletSize.getAmount());
         } else if (kind == 2) {
-          colorWriterSink.writeEmptyElement("a:buSzPct", "val", ColorValueFormat.formatValue(ColorValueFormat.toPercent(bulletSize.getValue()), bool));
+          colorWriterSink.writeEmptyElement("a:buSzPct", "val", ColorValueFormat.formatValue(ColorValueFormat.toPercent(bulletSize.getAmount()), bool));
         } 
         return;
       }

@@ -194,7 +194,7 @@ public abstract class FieldConverter {
 		int flag = reader.readByte();
 		boolean hasAuthor = flag != 0;
 		short authorId = reader.readInt16();
-		DateTimeValue date = ColorDecoder.unpackDate(reader.readInt32());
+		DateTimeValue date = DateEncoding.unpackDate(reader.readInt32());
 		if (!hasAuthor) {
 			return;
 		}

@@ -11,7 +11,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public ElementProcessor2 shapeHelper;
 	public BlockMerger listHelper;
 	public SpanHighlighter fieldTracker;
-	public WarningCollector warnings;
+	public ReplacedBox warnings;
 	public TableWriter4 tabRenderer;
 	public BoxStyler runRenderer;
 	public DocumentLineRenderer linkTracker;
@@ -186,7 +186,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	@Override
 	public final void visitAbsoluteTab() {
-		warnings.warn(65536, "Absolute position tabs are not supported in HTML, using regular tab character.");
+		warnings.report(65536, "Absolute position tabs are not supported in HTML, using regular tab character.");
 	}
 
 	@Override
@@ -573,7 +573,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		htmlWriter.closeElement("title");
 
 		if (options.isHtml5() && Text2.areEqual(document.getSettings2().getTitle(), "")) {
-			warnings.warn(268435456, "Document title is empty that doesn't conform to HTML5 standard (element title must not be empty).");
+			warnings.report(268435456, "Document title is empty that doesn't conform to HTML5 standard (element title must not be empty).");
 		}
 
 		if (options.isExportDocumentProperties()) {
@@ -964,7 +964,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		lastHeaderFooters = new ShapeStyleNode[count];
 		writtenHeaderFooters = new ShapeStyleNode[count];
 
-		this.warnings = new WarningCollector(this.document);
+		this.warnings = new ReplacedBox(this.document);
 		this.bodyWriter = new FillResolver();
 
 		this.headerRenderer = new DirectionState(this.document, this.options.isExtendedHeadExport(), this);

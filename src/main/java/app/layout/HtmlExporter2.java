@@ -453,7 +453,7 @@ public final class HtmlExporter2 {
       // The warning is raised after the markup is already written; HTML5 does not allow an img
       // with usemap inside an a element.
       if (isLink && hasAreaMap && this.options.isLockLevel())
-        this.errorHandler.warning(268435456, "The element img with the attribute usemap appears as a descendant of the a element that doesn't conform to HTML5 standard."); 
+        this.errorHandler.report(268435456, "The element img with the attribute usemap appears as a descendant of the a element that doesn't conform to HTML5 standard."); 
     } 
     this.revisionWriter.closeRevisions();
     // Shapes with wrap type 1 are followed by a br.

@@ -35,12 +35,12 @@ public final class LayoutShape extends ShapeElement implements ContentSource2 {
 
     @Override
     public final Element2 getSpacing() {
-        return dataModel.getTransform().copy();
+        return dataModel.getTransform().getSheet();
     }
 
     @Override
     public final void setSpacing(Element2 value) {
-        dataModel.getTransform().add(value);
+        dataModel.getTransform().setSheet(value);
     }
 
     public final boolean isHidden5() {

@@ -39,7 +39,7 @@ public final class ObjectWriter {
 		else if(objectShape.isLinked()) writeObjectData(writer, new NamedValueEntry(objectShape, getObjectBytes(document)));
 		writer.openNamedGroup("\\result");	//Result of the object
 		writer.openGroup();
-		context.getPropertyWriter().writeProperties(CellDefaults.buildProperties(document, 0), true);
+		context.getPropertyWriter().writeProperties(StyleResolver3.buildProperties(document, 0), true);
 		new PictureWriter(context, document).writePicture(true, false, 255);
 		// These three closes pair with the inner group, \result and \object opened above.
 		writer.closeBrace();

@@ -21,7 +21,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
 
     /** Ссылка на состояние текущего рана, который мы пытаемся прочитать. Может быть равен null. */
     public RunProperties2 currentRun;
-    public ByteParser parser;
+    public PropertyListReader parser;
 
     /**
      * The parser calls back into this object as its ModifierHandler, so the parser is only usable
@@ -30,7 +30,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
     public ParagraphSprmReader(RenderContext3 fh) throws Exception
     {
         super(fh);
-        parser = new ByteParser(this, null, fh.types);
+        parser = new PropertyListReader(this, null, fh.types);
     }
 
     /**
@@ -297,7 +297,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
             case 10764:
             {
                 int colorCode = reader.readByte() & 0xFF;
-                attributes.setLocal(20, ColorDecoder.unpackColor(colorCode));
+                attributes.setLocal(20, ColorPalette.paletteColor(colorCode));
                 break;
             }
 
@@ -347,7 +347,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
             {
                 // Property 160 is also written by 26736 from a 32-bit RGB operand; whichever
                 // modifier comes last wins.
-                attributes.setLocal(160, ColorDecoder.unpackColor(reader.readByte() & 0xFF));
+                attributes.setLocal(160, ColorPalette.paletteColor(reader.readByte() & 0xFF));
                 break;
             }
 
@@ -581,13 +581,13 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
 
             case 26736:
             {
-                attributes.setLocal(160, ColorDecoder.unpackRgb(reader.readInt32()));
+                attributes.setLocal(160, ColorPalette.toColor(reader.readInt32()));
                 break;
             }
 
             case 26743:
             {
-                attributes.setLocal(450, ColorDecoder.unpackRgb(reader.readInt32()));
+                attributes.setLocal(450, ColorPalette.toColor(reader.readInt32()));
                 break;
             }
 

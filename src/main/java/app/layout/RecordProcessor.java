@@ -11,13 +11,13 @@ public final class RecordProcessor implements IntQuadPredicate
     public CharacterProperties sheet;
     public CellProperties macroSheet;
     public LayoutFlags workbook;
-    public ByteParser stringTable;
+    public PropertyListReader stringTable;
     public CharacterSprmReader formulaReader;
     public TableSprmHandler styleReader;
 
     public RecordProcessor(RenderContext3 context) throws Exception
     {
-        stringTable = new ByteParser(this, context.paragraphNode, context.index);
+        stringTable = new PropertyListReader(this, context.paragraphNode, context.index);
         // The table flag is set for an index of 257 or more.
         stringTable.setTableFlag(context.index >= 257);
         formulaReader = new CharacterSprmReader(context);

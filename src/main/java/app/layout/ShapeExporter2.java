@@ -84,7 +84,7 @@ public final class ShapeExporter2 {
     public final void openShape(DrawingElement element) throws Exception {
         if (element.isTopLevel()) {
             this.document.getCharMap().openGroup();
-            this.document.getStyleMap().applyFormatting(CellDefaults.getFormatting(element, 0), true);
+            this.document.getStyleMap().applyFormatting(StyleResolver3.buildProperties(element, 0), true);
         }
     }
 
@@ -153,7 +153,7 @@ public final class ShapeExporter2 {
             if (state != -2 && state != 75) {
                 if (state != 201) {
                     if (element.isBlank()) {
-                        this.document.getBookmarkState().startField(" SHAPE  \\* MERGEFORMAT ", CellDefaults.getFormatting(element, 0), true);
+                        this.document.getBookmarkState().startField(" SHAPE  \\* MERGEFORMAT ", StyleResolver3.buildProperties(element, 0), true);
                         this.document.getBookmarkState().separateField();
                         this.openShape(element);
                         this.writeShape(element, false);
@@ -177,7 +177,7 @@ public final class ShapeExporter2 {
             // A label wraps the whole output in a hyperlink field, which is ended at the bottom.
             if (StringUtils.hasText(shape.getLabel())) {
                 Hyperlink link = new Hyperlink(PathUtils.removeFragment(shape.getLabel()), PathUtils.getFragment(shape.getLabel()), shape.getLinkTarget(), shape.getDescription());
-                this.document.getBookmarkState().startField(link.toString(), CellDefaults.getFormatting(shape, 0), false);
+                this.document.getBookmarkState().startField(link.toString(), StyleResolver3.buildProperties(shape, 0), false);
                 this.document.getBookmarkState().separateField();
             }
 
@@ -192,7 +192,7 @@ public final class ShapeExporter2 {
                         String fieldCode = Text2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", Parse.escapeArgument(shape.getTextBody().getSourcePath()));
                         // Link-only pictures get the \d switch added to the field code.
                         String code = shape.getTextBody().isLinkOnly() ? Text2.concatNullSafe(fieldCode, "\\d ") : fieldCode;
-                        this.document.getBookmarkState().startField(code, CellDefaults.getFormatting(shape, 0), false);
+                        this.document.getBookmarkState().startField(code, StyleResolver3.buildProperties(shape, 0), false);
                         this.document.getBookmarkState().separateField();
                     }
 

@@ -143,10 +143,10 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
     }
 
     /**
-     * Slot 16 holds a BulletSize; it is read here and written by setFrame.
+     * Slot 16 holds a LengthValue3; it is read here and written by setFrame.
      */
-    public final BulletSize getPadding() {
-        return (BulletSize)this.getProperty(16);
+    public final LengthValue3 getPadding() {
+        return (LengthValue3)this.getProperty(16);
     }
 
     public final void setNumbering(BulletColor value) {
@@ -164,7 +164,7 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
         return (BulletFont)this.getProperty(18);
     }
 
-    public final void setFrame(BulletSize value) {
+    public final void setFrame(LengthValue3 value) {
         this.setProperty(16, value);
     }
 
@@ -272,7 +272,7 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
             copy.setProperty(17, numbering.copy());
         }
 
-        BulletSize frame = (BulletSize)this.findProperty(16);
+        LengthValue3 frame = (LengthValue3)this.findProperty(16);
         if (frame != null) {
             copy.setProperty(16, frame.copy());
         }

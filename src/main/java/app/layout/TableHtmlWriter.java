@@ -8,12 +8,12 @@ import app.core.UnitConverter2;
 public final class TableHtmlWriter
 {
 	public NodeBuilder writer;
-	public WriterContext context;
+	public FrameHelper context;
 	public String tableClass;
 	public String frameClass;
-	public ItemVisitor logger;
+	public ExportLogger logger;
 
-	public TableHtmlWriter(NodeBuilder writer, WriterContext context, ItemVisitor logger, String tableClass, String frameClass)
+	public TableHtmlWriter(NodeBuilder writer, FrameHelper context, ExportLogger logger, String tableClass, String frameClass)
 	{
 		this.writer = writer;
 		this.context = context;
@@ -74,7 +74,7 @@ public final class TableHtmlWriter
 
 		if (StringUtils.hasText(table.getFooterText()))
 		{
-			String url = StyleUtils.normalizeUrl(this.context.getFrameSource(table));
+			String url = StyleUtils.normalizeUrl(this.context.resolveSource(table));
 
 			// Only the file-name part of the normalized frame source is written to src.
 			this.writer.addAttribute("src", FilePaths.getFileName(url));
@@ -93,10 +93,10 @@ public final class TableHtmlWriter
 		}
 
 		if (!table.isLocked())
-			this.logger.warn(268435456, "Frame.NoResize property doesn't have a counterpart in iframe HTML element and has been ignored.");
+			this.logger.report(268435456, "Frame.NoResize property doesn't have a counterpart in iframe HTML element and has been ignored.");
 
 		if (table.getStartPage() != 0)
-			this.logger.warn(268435456, "Frame.ScrollType property doesn't have a counterpart in iframe HTML5 element and has been ignored.");
+			this.logger.report(268435456, "Frame.ScrollType property doesn't have a counterpart in iframe HTML5 element and has been ignored.");
 
 		this.writer.addStyle(b.build());
 
