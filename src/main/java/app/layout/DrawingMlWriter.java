@@ -182,11 +182,11 @@ public final class DrawingMlWriter {
       }
       case 18: {
         BulletFont bulletFont = (BulletFont)object;
-        if (bulletFont.isFollowText()) {
+        if (bulletFont.isEmpty()) {
           colorWriterSink.writeSimple("a:buFontTx");
           return;
         } 
-        writeFont("a:buFont", bulletFont.getFont(), colorWriterSink);
+        writeFont("a:buFont", bulletFont.getTarget(), colorWriterSink);
         return;
       }
       case 16: {

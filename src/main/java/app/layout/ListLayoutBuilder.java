@@ -392,8 +392,8 @@ public final class ListLayoutBuilder {
                     StringEncoder fontSpec;
                     int left;
                     isSetNumbering = itemProps.getNumbering() == null || itemProps.getNumbering().isEmpty();
-                    isSetPadding = itemProps.getPadding() == null || itemProps.getPadding().isEnabled();
-                    isSetFrame = itemProps.getFrame() == null || itemProps.getFrame().isEnabledFlag();
+                    isSetPadding = itemProps.getFrame() == null || itemProps.getFrame().isEmpty();
+                    isSetFrame = itemProps.getPadding() == null || itemProps.getPadding().isZero();
                     if (documentElement.getFirstMarker() != null) {
                         runProps = documentElement.getFirstMarker().getRunProperties();
                     } else {
@@ -407,7 +407,7 @@ public final class ListLayoutBuilder {
                     if (isSetPadding) {
                         fontSpec = (StringEncoder) runProps.getOrDefault(230);
                     } else {
-                        StyleSetting font = itemProps.getPadding().getFont();
+                        StyleSetting font = itemProps.getFrame().getTarget();
                         ContentNode contentNode = documentElement.getDocument().getContentNode();
                         String fontName;
                         if (font != null) {
@@ -421,7 +421,7 @@ public final class ListLayoutBuilder {
                             fontSpec = StringEncoder.fromThemeFont(131073);
                         }
                     }
-                    left = isSetFrame ? runProps.getFirstLineIndent() : itemProps.getFrame().resolveValue(runProps);
+                    left = isSetFrame ? runProps.getFirstLineIndent() : itemProps.getPadding().resolve(runProps);
                     if (numbering != null) {
                         documentElement.getPropertyMap().setLocal(830, numbering);
                     }
