@@ -5,8 +5,8 @@ package app.layout;
  * all with the same true flag.
  */
 public final class BorderColorProperty extends BorderWidthBase {
-    public BorderStyleSource borderBox;
-    public BorderColorProperty(BorderStyleSource borderBox) {
+    public StyleMap borderBox;
+    public BorderColorProperty(StyleMap borderBox) {
         super("border-color");
         this.borderBox = borderBox;
     }

@@ -141,7 +141,7 @@ public final class ChangeIdCommands {
      * Otherwise it sets local property 12 from the tag's name and type.
      */
     public static boolean applyStyle(final Node5 node2, final Tag tag) {
-        final CellAccessor cellAccessor = ComponentLocator.asType(node2, CellAccessor.class);
+        final FieldNode2 cellAccessor = ComponentLocator.asType(node2, FieldNode2.class);
         LayeredAttributes runProperties;
         if (cellAccessor != null) {
             runProperties = cellAccessor.getRunProperties();

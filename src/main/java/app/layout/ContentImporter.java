@@ -323,8 +323,8 @@ public final class ContentImporter {
 
 		BorderSettings settings = context.getDocument().getLists().borderSettings;
 		if (context.isFallbackUsed()) {
-			settings.setEnabled(true);
-			settings.setMode(2);
+			settings.setEnforcement(true);
+			settings.setProtectionType(2);
 		}
 	}
 

@@ -6,10 +6,10 @@ import app.core.MathUtil;
 import java.util.ArrayList;
 
 public final class CssBorderResolver {
-    public BorderStyleSource fontResolver;
+    public StyleMap fontResolver;
     public boolean ignoreFontSize;
 
-    public CssBorderResolver(final BorderStyleSource fontResolver, final boolean ignoreFontSize) {
+    public CssBorderResolver(final StyleMap fontResolver, final boolean ignoreFontSize) {
         super();
         this.fontResolver = fontResolver;
         this.ignoreFontSize = ignoreFontSize;

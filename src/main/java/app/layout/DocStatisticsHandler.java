@@ -80,10 +80,10 @@ public final class DocStatisticsHandler extends CommandProcessor {
 		case 9:	getDocument().getSettings2().setComment(scanner.getBuffer()); break;
 		case 8:	getDocument().getSettings2().setDocComment(scanner.getBuffer()); break;
 		// Parses the buffer into the protection entries of the settings.
-		case 113:	FontInfoParser.parseFontInfo(scanner.getBuffer(), getDocument().getSettings().protection.getEntries()); break;
+		case 113:	FontInfoParser.parseFontInfo(scanner.getBuffer(), getDocument().getLists().borderSettings.getKeySpec()); break;
 		// The buffer is read as hex and its first int becomes the protection password hash.
 		case 112:	final HexReader reader=new HexReader(scanner.getBuffer());
-		getDocument().getSettings().protection.setPasswordHash(reader.readInt());
+		getDocument().getLists().borderSettings.setPasswordHash(reader.readInt());
 		break;
 		}
 	}

@@ -36,8 +36,8 @@ public final class DocumentPropertiesWriter
         final BorderSettings password2 = document.getLists().borderSettings;
         // finish() must run before the hash bytes are read. \*\passwordhash is written whatever
         // the hash above was.
-        password2.finish();
-        ZipEntryWriter.writeEntry(writer, "\\*\\passwordhash", password2.getHashBytes());
+        password2.generateKey();
+        ZipEntryWriter.writeEntry(writer, "\\*\\passwordhash", password2.getKeySpec());
         writer.closeGroup();
         writer.newline();
         final Document2 document2 = context.getDocumentRef().document;

@@ -125,13 +125,13 @@ public final class FibCodec {
 		flags1 = (donte.print2BContent ? 0x04 : 0x0) |
 			0x80 |
 			(donte.hideSpellingErrors ? 0x08 : 0x0) |
-			((donte.borderSettings.getProtectionMode() == 1 || donte.borderSettings.getProtectionMode() == 3 ? 0x10 : 0x0)) |
+			((donte.borderSettings.getProtectionType() == 1 || donte.borderSettings.getProtectionType() == 3 ? 0x10 : 0x0)) |
 			(donte.multiplePagesMode == 1 ? 0x20 : 0x0) |
-			((donte.borderSettings.getProtectionMode() == 2) ? 0x200 : 0x0) |
+			((donte.borderSettings.getProtectionType() == 2) ? 0x200 : 0x0) |
 			(donte.borderSettings.isDisplayFormFieldSelection() ? 0x400 : 0x0) |
 			(donte.isPrintAllHangingPunctuation() ? 0x800 : 0x0) |
 			(donte.printAndDisplayAnnotations ? 0x1000 : 0x0) |
-			(donte.borderSettings.getProtectionMode() == 0 ? 0x4000 : 0x0) |
+			(donte.borderSettings.getProtectionType() == 0 ? 0x4000 : 0x0) |
 			(donte.embedTrueTypeFonts ? (int)0x8000 : 0x0);
 		writer.writeShortLE((short)flags1);
 
@@ -181,7 +181,7 @@ public final class FibCodec {
 		writer.writeShortLE((short)1);
 		writer.writeIntLE(1);
 		writer.writeIntLE(1);
-		writer.writeInt32(donte.borderSettings.getKey());
+		writer.writeInt32(donte.borderSettings.getPasswordHash());
 
 		writer.writeShortLE((short)(
 			  document.getFieldOptions().getType()
@@ -398,7 +398,7 @@ public final class FibCodec {
 		writer.writeUInt32(donte.rsidLastText);
 
 		writer.writeIntLE(
-				  (donte.borderSettings.getProtectionMode() == 3 ? 0x1: 0x0)
+				  (donte.borderSettings.getProtectionType() == 3 ? 0x1: 0x0)
 				| (donte.borderSettings.isStyleLock() ? 0x2: 0x0)
 				| (donte.borderSettings.isAutoFormatOverride() ? 0x4: 0x0)
 				| (donte.removePersonalInformation ? 0x8: 0x0)
@@ -574,17 +574,17 @@ public final class FibCodec {
 		// These checks run in order, so a later set bit overrides an earlier one. A mode of 3 is
 		// applied even later, from the 616-byte section.
 		if ((fibVersion2 & 0x10) != 0)
-			donte.borderSettings.setProtectionMode(1);
+			donte.borderSettings.setProtectionType(1);
 		if ((fibVersion2 & 0x20) != 0)
 			donte.multiplePagesMode = 1;
 		if ((fibVersion2 & 0x200) != 0)
-			donte.borderSettings.setProtectionMode(2);
+			donte.borderSettings.setProtectionType(2);
 		donte.borderSettings.setDisplayFormFieldSelection((fibVersion2 & 0x400) != 0);
 		donte.setPrintAllHangingPunctuation((fibVersion2 & 0x0800) != 0);
 		donte.printAndDisplayAnnotations = (fibVersion2 & 0x1000) != 0;
 		
 		if ((fibVersion2 & 0x4000) != 0)
-			donte.borderSettings.setProtectionMode(0);
+			donte.borderSettings.setProtectionType(0);
 
 		donte.embedTrueTypeFonts = (fibVersion2 & 0x8000) != 0;
 		
@@ -624,7 +624,7 @@ public final class FibCodec {
 		reader.readInt16();
 		reader.readInt32();
 		reader.readInt32();
-		donte.borderSettings.setKey(reader.readInt32());
+		donte.borderSettings.setPasswordHash(reader.readInt32());
 			
 		fibVersion2 = reader.readUInt16() & 0xffff;
 		document.getFieldOptions().setType((int)fibVersion2 & (int)0x0007);
@@ -895,7 +895,7 @@ public final class FibCodec {
 			logFlag("fFakeLockAtn", i, 0x40);
 			
 			if ((i & (int)0x00000001) != 0)
-				donte.borderSettings.setProtectionMode(3);
+				donte.borderSettings.setProtectionType(3);
 			boolean fStyleLock = ((i & (int)0x00000002) != 0);
 			donte.borderSettings.setAutoFormatOverride(((i & (int)0x00000004) != 0));
 			donte.removePersonalInformation = ((i & (int)0x00000008) != 0);

@@ -4,7 +4,7 @@ package app.layout;
  * Corners 1 to 4 map to top, right, bottom and left padding. Each call reads the metrics afresh.
  */
 public final class PaddingSpec extends BorderWidthBase {
-	public BorderStyleSource metrics;
+	public StyleMap metrics;
 
 	@Override
 	public final SourceWrapper getCorner4() {
@@ -21,7 +21,7 @@ public final class PaddingSpec extends BorderWidthBase {
 		return new SourceWrapper(this.metrics.getPaddingRight(), true);
 	}
 
-	public PaddingSpec(BorderStyleSource metrics) {
+	public PaddingSpec(StyleMap metrics) {
 		super("padding");
 		this.metrics = metrics;
 	}

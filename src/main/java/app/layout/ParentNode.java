@@ -574,7 +574,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         Node5 child = this.getFirstChild();
         while (child != null)
         {
-            if (child instanceof CellAccessor)
+            if (child instanceof FieldNode2)
                 return true;
             child = child.getPreviousSiblingNode();
         }

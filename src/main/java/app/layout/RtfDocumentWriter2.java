@@ -246,9 +246,9 @@ public final class RtfDocumentWriter2
         // -1 means no protection, so nothing here is written. Levels 1 and 3 record that
         // \annotprot went out, so the style-lock block does not repeat it. Other levels write only
         // \enforceprot1 and \protlevel.
-        if (f.getProtectionLevel() != -1)
+        if (f.getProtectionType() != -1)
         {
-            switch (f.getProtectionLevel())
+            switch (f.getProtectionType())
             {
                 case 0:
                     writer.writeIfValid("\\revprot");
@@ -268,10 +268,10 @@ public final class RtfDocumentWriter2
             }
 
             writer.writeBool("\\enforceprot1", f.isEnforced());
-            writer.writeControlText("\\protlevel", f.getProtectionLevel());
+            writer.writeControlText("\\protlevel", f.getProtectionType());
         }
 
-        if (f.isStyleLocked())
+        if (f.isStyleLock())
         {
             // Written only when no protection level above already emitted \annotprot.
             writer.writeBool("\\annotprot", !hasAnnotFlag);

@@ -19,7 +19,7 @@ public final class SectionExporter {
         context.setCurrentBlock(node);
 
         if (document.getChildren().getCount() <= 1) {
-            if (!document.getSettings().protection.isEnabled()) {
+            if (!document.getLists().borderSettings.isEnforced()) {
                 return 0;
             }
         }

@@ -131,16 +131,16 @@ public final class SettingsPartWriter {
         BorderSettings protectionParams = settings.borderSettings;
         // An edit type of -1 means no edit restriction. The element still appears when only
         // formatting protection is set.
-        if (protectionParams.getEditType() != -1 || protectionParams.isFormatting()) {
+        if (protectionParams.getProtectionType() != -1 || protectionParams.isFormatting()) {
             writer.writeLabeled("w:documentProtection");
-            if (protectionParams.getEditType() != -1) {
-                writer.writeNonEmptyAttribute("w:edit", OptionTables.getProtectionName(protectionParams.getEditType()));
+            if (protectionParams.getProtectionType() != -1) {
+                writer.writeNonEmptyAttribute("w:edit", OptionTables.getProtectionName(protectionParams.getProtectionType()));
             }
             writer.writeOnOffTrue("w:formatting", protectionParams.isFormatting());
             writer.writeOnOffAttribute("w:enforcement", protectionParams.isEnforced());
             // The key is generated before its hash, salt and spin count are written.
             protectionParams.generateKey();
-            writeHashSettings(protectionParams.getKey(), writer);
+            writeHashSettings(protectionParams.getKeySpec(), writer);
             writer.endElement();
         }
         writer.writeFlag("w:autoFormatOverride", settings.borderSettings.isAutoFormatOverride());

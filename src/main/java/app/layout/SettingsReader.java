@@ -887,7 +887,7 @@ public final class SettingsReader {
                         int overrid = settingNames.indexOf(reader.getText());
                         switch (overrid) {
                             case 140: // edit
-                                settings.borderSettings.setEdit(OptionTables.parseProtection(reader.getPrefix()));
+                                settings.borderSettings.setProtectionType(OptionTables.parseProtection(reader.getPrefix()));
                                 break;
                             case 141: // formatting
                                 settings.borderSettings.setFormatting(reader.readBoolean());

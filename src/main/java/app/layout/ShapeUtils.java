@@ -115,7 +115,7 @@ public final class ShapeUtils
      */
     public static ElementNode4 getProperties(Node5 t)
     {
-        return t instanceof CellAccessor ? ((CellAccessor)t).getRunProperties() :
+        return t instanceof FieldNode2 ? ((FieldNode2)t).getRunProperties() :
                t instanceof DocumentElement ? ((DocumentElement)t).getAttributes() :
                t instanceof DocumentNode ? ((DocumentNode)t).getPropertyStore() :
                t instanceof TableRow ? ((TableRow)t).getProperties() :

@@ -57,12 +57,12 @@ public final class StyleIndexResolver {
 		return source.applyItem(p, fmt);
 	}
 
-	public final int resolveFromCell(CellAccessor cell, DocumentElement p) throws Exception {
+	public final int resolveFromCell(FieldNode2 cell, DocumentElement p) throws Exception {
 		PageRange2 action = source.peekNext();
 		return resolveFromRange(cell, action, p);
 	}
 
-	public final int resolveFromRange(CellAccessor cell, PageRange2 parent, DocumentElement p) throws Exception {
+	public final int resolveFromRange(FieldNode2 cell, PageRange2 parent, DocumentElement p) throws Exception {
 		TextProperties2 trackView = cell.getRunProperties();
 		StyleCollection set = cell.getOwner().getStyleAccess();
 		Style fmt = set.getStyleByIstd(trackView.getJustification(), 10);

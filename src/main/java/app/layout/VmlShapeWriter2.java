@@ -169,7 +169,7 @@ public final class VmlShapeWriter2 {
             elementTag = "v:background";
         }
 
-        VmlFillWriter fillWriter = new VmlFillWriter(element, output, context);
+        FillWriter fillWriter = new FillWriter(element, output, context);
         StrokeWriter strokeWriter = new StrokeWriter(output, context);
         VmlImageData imageData = new VmlImageData(element, output, context);
         ShadowWriter shadowWriter = new ShadowWriter(output);
@@ -405,8 +405,8 @@ public final class VmlShapeWriter2 {
             imageData.setRelationshipId(context.addImageLink(imageData.getImageUrl()));
         }
 
-        if (fillWriter.getImageData() != null) {
-            fillWriter.setRelationshipId(context.decodeText(fillWriter.getImageData()));
+        if (fillWriter.getData() != null) {
+            fillWriter.setTitle(context.decodeText(fillWriter.getData()));
         }
 
         if (strokeWriter.getImageData() != null) {
@@ -677,13 +677,13 @@ public final class VmlShapeWriter2 {
 
         // Attributes must all be written before the first child element. Fill and stroke
         // attributes therefore come before any fill, stroke or image data children.
-        fillWriter.writeAttributes();
+        fillWriter.writeFill();
 
         if (!fromBackground) {
             strokeWriter.writeAttributes();
         }
 
-        fillWriter.writeElement();
+        fillWriter.writeShape();
         strokeWriter.writeElement();
         imageData.write();
         shadowWriter.write();

@@ -992,10 +992,10 @@ public class WordMlWriter extends DocumentVisitor
       BorderSettings protection = settings.borderSettings;
       if (protection.getProtectionType() != -1) {
          prWriter.writeLabeled("w:documentProtection");
-         prWriter.writeNonEmptyAttribute("w:edit", OptionTables.formatProtection(protection.getProtectionType()));
+         prWriter.writeNonEmptyAttribute("w:edit", OptionTables.getProtectionName(protection.getProtectionType()));
          prWriter.writeOnOffTrue("w:formatting", protection.isFormatting());
          prWriter.writeOnOffTrue("w:enforcement", protection.isEnforced());
-         prWriter.writeNonEmptyAttribute("w:unprotectPassword", ShapeIds.formatHexColor(protection.getPassword()));
+         prWriter.writeNonEmptyAttribute("w:unprotectPassword", ShapeIds.formatHexColor(protection.getPasswordHash()));
          prWriter.endElement();
       }
 
