@@ -280,7 +280,7 @@ public final class TableCellHandler extends ContentFilter
         {
             StyleDefinitionReader actions = (StyleDefinitionReader)getSource().getCommandHandler().getContext().getCurrent();
             if (actions.getCurrentStyle() != null)
-                return actions.getCurrentStyle().getTableProperties();
+                return actions.getCurrentStyle().getTableAttrs();
             return null;
         }
 
