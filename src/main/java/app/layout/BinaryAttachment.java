@@ -6,7 +6,7 @@ import app.core.ArgChecks;
 import app.core.StringUtils;
 import java.util.ArrayList;
 
-public final class BinaryAttachment extends BaseNode implements Cloneable {
+public final class BinaryAttachment extends ExtendableElement implements Cloneable {
 
     /**
      * Attached child nodes.

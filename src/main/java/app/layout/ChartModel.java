@@ -382,7 +382,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 		if (formatting != null)
 			newSeries.formatting = formatting.deepCopy();
 		if (extensions != null)
-			newSeries.extensions = BaseNode.copyMap(extensions);
+			newSeries.extensions = ExtendableElement.copyMap(extensions);
 
 		// Cleared so that the copy derives these from its own data instead of reusing the
 		// original's.

@@ -38,14 +38,14 @@ public final class ColorFormat {
      */
     public static Color2 parseColor(String s) {
         RegexMatch mainMatch = colorPattern.match(s);
-        String schemeType = mainMatch.getGroups().getGroup(2).getMatchedText();
-        String identifier = mainMatch.getGroups().getGroup(8).getMatchedText();
-        String hex6 = mainMatch.getGroups().getGroup(6).getMatchedText();
-        String hex7 = mainMatch.getGroups().getGroup(10).getMatchedText();
-        String hex3 = mainMatch.getGroups().getGroup(12).getMatchedText();
-        String hex1 = mainMatch.getGroups().getGroup(13).getMatchedText();
+        String schemeType = mainMatch.getGroups().getGroup(2).getText();
+        String identifier = mainMatch.getGroups().getGroup(8).getText();
+        String hex6 = mainMatch.getGroups().getGroup(6).getText();
+        String hex7 = mainMatch.getGroups().getGroup(10).getText();
+        String hex3 = mainMatch.getGroups().getGroup(12).getText();
+        String hex1 = mainMatch.getGroups().getGroup(13).getText();
         if (StringUtils.hasText(schemeType)) {
-            String target = mainMatch.getGroups().getGroup(3).getMatchedText();
+            String target = mainMatch.getGroups().getGroup(3).getText();
             int targetType = 0;
             int fontSchemeType = schemeNames.indexOf(target);
             // Only fill, lineOrFill, line and shadow are valid targets, mapped to 240-243. Any
@@ -66,7 +66,7 @@ public final class ColorFormat {
                 default:
                     throw new IllegalStateException(unknownColorError(s));
             }
-            String modifier = mainMatch.getGroups().getGroup(4).getMatchedText();
+            String modifier = mainMatch.getGroups().getGroup(4).getText();
             int targetModifier = 0;
             // darken, lighten and add map to 1, 2 and 3. Any other word throws.
             switch (schemeNames.indexOf(modifier)) {
@@ -82,7 +82,7 @@ public final class ColorFormat {
                 default:
                     throw new IllegalStateException(unknownColorError(s));
             }
-            String amountStr = mainMatch.getGroups().getGroup(5).getMatchedText();
+            String amountStr = mainMatch.getGroups().getGroup(5).getText();
             return new Color2(239, targetType, targetModifier, CharUtil.parseInt(amountStr));
         } else if (StringUtils.hasText(identifier)) {
             if ("window".equals(identifier)) {

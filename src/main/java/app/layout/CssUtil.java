@@ -68,7 +68,7 @@ public final class CssUtil {
     public static String formatColor(BorderSpec2 border) {
         // Yields an empty string when there is no border or the border has no style.
         return border == null || !border.hasStyle() ? ""
-                : ColorConverter.toWordmlString(border.getKind());
+                : ColorFormat.toWordmlString(border.getKind());
     }
 
   
@@ -298,11 +298,11 @@ public final class CssUtil {
             int d = shading[i].opacity;
             Color2 color = shading[i].fillColor;
             if (d == 0) {
-                Formatter.appendNonNull( result, Text2.format("{0} {1};", 0, ColorConverter.toWordmlString(color)));
+                Formatter.appendNonNull( result, Text2.format("{0} {1};", 0, ColorFormat.toWordmlString(color)));
             } else if (d == (shading.length - 1)) {
-                Formatter.appendNonNull( result, Text2.format("{0} {1};", 1, ColorConverter.toWordmlString(color)));
+                Formatter.appendNonNull( result, Text2.format("{0} {1};", 1, ColorFormat.toWordmlString(color)));
             } else {
-                Formatter.appendNonNull( result, Text2.format("{0} {1};", formatInt(d, true), ColorConverter.toWordmlString(color)));
+                Formatter.appendNonNull( result, Text2.format("{0} {1};", formatInt(d, true), ColorFormat.toWordmlString(color)));
             }
         }
         if (result.length() > 0) {

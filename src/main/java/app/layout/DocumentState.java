@@ -126,7 +126,7 @@ public final class DocumentState implements Cloneable {
         StringKeyMap entry = (StringKeyMap) get(key);
 
         if (entry != null) {
-            context.set(key, BaseNode.copyMap(entry));
+            context.set(key, ExtendableElement.copyMap(entry));
         }
     }
 

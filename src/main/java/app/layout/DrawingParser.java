@@ -148,7 +148,7 @@ public final class DrawingParser
             switch (attr)
             {
                 case 0:
-                    backgroundColor = ColorConverter.parseColor(reader.getPrefix());
+                    backgroundColor = ColorFormat.parseColor(reader.getPrefix());
                     // A color equal to Color2.EMPTY counts as absent, so property 385 is left
                     // unset.
                     if (Color2.sameColor(backgroundColor, Color2.EMPTY))

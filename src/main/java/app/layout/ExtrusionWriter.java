@@ -86,7 +86,7 @@ public final class ExtrusionWriter {
                 this.plane = ShapeEnumTables.rotationAxisName((Integer) value);
                 break;
             case 647:
-                this.color = ColorConverter.toWordmlString((Color2) value);
+                this.color = ColorFormat.toWordmlString((Color2) value);
                 break;
             case 700:
                 this.on = CssUtil.formatBool((Boolean) value);

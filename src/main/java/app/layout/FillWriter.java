@@ -147,7 +147,7 @@ public final class FillWriter {
         return;
       }
       case 385:
-        this.fillColor = ColorConverter.toWordmlString((Color2)value);
+        this.fillColor = ColorFormat.toWordmlString((Color2)value);
         // Fill color goes on the shape through writeFill, not inside v:fill, so it takes back its
         // count.
         this.depth--;
@@ -156,7 +156,7 @@ public final class FillWriter {
         this.opacity = CssUtil.formatIntObject(value);
         return;
       case 387:
-        this.color2 = ColorConverter.toWordmlString((Color2)value);
+        this.color2 = ColorFormat.toWordmlString((Color2)value);
         return;
       case 388:
         this.opacity2 = CssUtil.formatIntObject(value);

@@ -120,7 +120,7 @@ public final class NodeCursor {
             }
 
             BaseNode poster = this.owner;
-            poster.post(poster, new NodeToken(target, 5, new Object[]{deferred}));
+            poster.sendAsync(poster, new NodeToken(target, 5, new Object[]{deferred}));
          }
 
          return placed == null ? 1 : this.owner.placeFloats(placed, this.pending);
@@ -245,7 +245,7 @@ public final class NodeCursor {
                if (resolved.isDeferred()) {
                   if (!resolved.isPositioned() || resolved.isVisible()) {
                      BaseNode poster = this.owner;
-                     poster.post(poster, new NodeToken(this.owner, 4, new Object[]{resolved}));
+                     poster.sendAsync(poster, new NodeToken(this.owner, 4, new Object[]{resolved}));
                   }
                } else {
                   NodeCollection node = (NodeCollection)resolved.getNode();

@@ -212,7 +212,7 @@ public abstract class Parent extends BaseNode implements Cloneable {
       // it later, and only if the part still has a container.
       if(this.isAttached()) {
          if(this.getStory() != null && !this.getStory().getLayoutState().isReady()) {
-            this.scheduleToken(this, new NodeToken(this, 3, -1));
+            this.sendAsync(this, new NodeToken(this, 3, -1));
          } else {
             this.applyAction(3);
          }

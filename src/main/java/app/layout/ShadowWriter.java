@@ -131,11 +131,11 @@ public final class ShadowWriter {
 				break;
 
 			case 513:
-				color = ColorConverter.toWordmlString((Color2) value);
+				color = ColorFormat.toWordmlString((Color2) value);
 				break;
 
 			case 514:
-				color2 = ColorConverter.toWordmlString((Color2) value);
+				color2 = ColorFormat.toWordmlString((Color2) value);
 				break;
 
 			case 516:

@@ -53,10 +53,10 @@ public final class ShapeAttributeImporter extends AttributeWriter2 {
                     setWrappedValue(drawingElement, 386, value);
                     break;
                 case 4:
-                    drawingElement.setAttribute(385, ColorConverter.parseColor(value));
+                    drawingElement.setAttribute(385, ColorFormat.parseColor(value));
                     break;
                 case 5:
-                    drawingElement.setAttribute(387, ColorConverter.parseColor(value));
+                    drawingElement.setAttribute(387, ColorFormat.parseColor(value));
                     break;
                 case 6:
                     setWrappedValue(drawingElement, 388, value);
@@ -98,7 +98,7 @@ public final class ShapeAttributeImporter extends AttributeWriter2 {
                         }
                         ColorOpacity colorOpacity = new ColorOpacity();
                         colorOpacity.opacity = measureValue.toFixed();
-                        colorOpacity.fillColor = ColorConverter.parseColor(parts[1]);
+                        colorOpacity.fillColor = ColorFormat.parseColor(parts[1]);
                         colorOpacityArr[i] = colorOpacity;
                     }
                     drawingElement.set(407, complete ? colorOpacityArr : null);

@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Plain holder. Setters store arrays and references as given, and enabled starts false.
  */
-public final class ShapeProperties2 extends BaseNode
+public final class ShapeProperties2 extends ExtendableElement
 {
     public boolean enabled;
     public StyledNode[] shapes;

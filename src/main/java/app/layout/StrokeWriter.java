@@ -198,7 +198,7 @@ public final class StrokeWriter {
                 // The stroke colour is written by emitStrokeLine, so it does not count toward
                 // v:stroke.
                 color = ((Color2) value);
-                strokeColor = ColorConverter.toWordmlString(color);
+                strokeColor = ColorFormat.toWordmlString(color);
                 --count;
                 break;
             case 449:
@@ -208,7 +208,7 @@ public final class StrokeWriter {
                 opacity = opacityValue;
                 break;
             case 450:
-                String color2Value = ColorConverter.toWordmlString(((Color2) value));
+                String color2Value = ColorFormat.toWordmlString(((Color2) value));
                 color2 = color2Value;
                 break;
             case 452:

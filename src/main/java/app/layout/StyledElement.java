@@ -3,7 +3,7 @@ package app.layout;
 /**
  * The abstract class of styled elements.
  */
-public abstract class StyledElement extends BaseNode implements Cloneable {
+public abstract class StyledElement extends ExtendableElement implements Cloneable {
 	/**
 	 * The node type.
 	 * @return the node type

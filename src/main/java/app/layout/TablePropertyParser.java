@@ -225,19 +225,19 @@ public final class TablePropertyParser {
                            props.setLocal(4280, reader.readIntMeasure(state));
                            break;
                         case 10:
-                           props.setAttr(4160, ColorParser.parseVertAnchor(reader.getPrefix()));
+                           props.setAttr(4160, ValueMappings.parseVAlignment(reader.getPrefix()));
                            break;
                         case 11:
-                           props.setAttr(4150, ColorParser.parseHorzAnchor(reader.getPrefix()));
+                           props.setAttr(4150, ValueMappings.parseHAlignment(reader.getPrefix()));
                            break;
                         case 12:
-                           props.setAttr(4180, ColorParser.parseXAlign(reader.getPrefix()));
+                           props.setAttr(4180, ValueMappings.parseLineRule(reader.getPrefix()));
                            break;
                         case 13:
                            props.setLocal(4170, reader.readIntMeasure(state));
                            break;
                         case 14:
-                           props.setAttr(4200, ColorParser.parseYAlign(reader.getPrefix()));
+                           props.setAttr(4200, ValueMappings.parseFillKind(reader.getPrefix()));
                            break;
                         case 15:
                            props.setLocal(4190, reader.readIntMeasure(state));

@@ -217,7 +217,7 @@ public final class VmlShapeWriter2 {
                     if (prop == 507) {
                         typeWriter.setProperty(prop, value);
                     } else {
-                        strokeWriter.setProperty(prop, value);
+                        strokeWriter.apply(prop, value);
                     }
                     break;
                 case 512:
@@ -333,7 +333,7 @@ public final class VmlShapeWriter2 {
                             fillWriter.setProperty(prop, value);
                             break;
                         case 4111:
-                            strokeWriter.setProperty(prop, value);
+                            strokeWriter.apply(prop, value);
                             break;
                         case 4125:
                         case 4126:
@@ -409,8 +409,8 @@ public final class VmlShapeWriter2 {
             fillWriter.setTitle(context.decodeText(fillWriter.getData()));
         }
 
-        if (strokeWriter.getImageData() != null) {
-            strokeWriter.setRelationshipId(context.decodeText(strokeWriter.getImageData()));
+        if (strokeWriter.getBytes() != null) {
+            strokeWriter.setPen(context.decodeText(strokeWriter.getBytes()));
         }
 
         AttributeWriter3 attrWriter = new AttributeWriter3(output);
@@ -680,11 +680,11 @@ public final class VmlShapeWriter2 {
         fillWriter.writeFill();
 
         if (!fromBackground) {
-            strokeWriter.writeAttributes();
+            strokeWriter.emitStrokeLine();
         }
 
         fillWriter.writeShape();
-        strokeWriter.writeElement();
+        strokeWriter.flush();
         imageData.write();
         shadowWriter.write();
         extrusionWriter.write();
