@@ -281,28 +281,30 @@ public final class StyleDefinitionReader extends ControlWordHandler {
 
         // The RTF number is the istd the document's \s references use.
         style.setIstd(this.styleNumber);
-        style.setLinkedIndex(this.link != UNSET ? this.link : this.styleNumber);
+        // Style2 keeps \snext in linkedIndex (itself by default), \slink in nextIndex and each flag
+        // under another name, the way StylesReader, WordMlWriter and StyleTableWriter use them.
+        style.setLinkedIndex(this.next != UNSET ? this.next : this.styleNumber);
         if (this.basedOn != UNSET) {
             style.setBasedOnIndex(this.basedOn);
         }
-        if (this.next != UNSET) {
-            style.setNextIndex(this.next);
+        if (this.link != UNSET) {
+            style.setNextIndex(this.link);
         }
         if (this.priority != UNSET) {
-            style.setUiPriority(this.priority);
+            style.setListId(this.priority);
         }
         if (this.rsid != 0) {
-            style.setRsid(this.rsid);
+            style.setUiPriority(this.rsid);
         }
-        style.setAutoRedefine(this.autoRedefine);
-        style.setHidden(this.hidden);
-        style.setLocked(this.locked);
-        style.setPersonal(this.personal);
-        style.setPersonalCompose(this.personalCompose);
-        style.setPersonalReply(this.personalReply);
+        style.setQuickFormat(this.autoRedefine);
+        style.setLocked(this.hidden);
+        style.setUnhideWhenUsed(this.locked);
+        style.setPersonalCompose(this.personal);
+        style.setQFormat(this.personalCompose);
+        style.setVisibleInLists(this.personalReply);
         style.setSemiHidden(this.semiHidden);
-        style.setQFormat(this.quickFormat);
-        style.setUnhideWhenUsed(this.unhideWhenUsed);
+        style.setCustom(this.quickFormat);
+        style.setAutoRedefine(this.unhideWhenUsed);
 
         // A character style carries run properties only, as StylesheetWriter writes it.
         if (style.getType() != 2) {

@@ -48,7 +48,7 @@ public final class StyleSheetReader {
 				entry.markQuickFormat();
 				style = this.document.getStyle(entry.getIdentifier(), false);
 				if (style != null) {
-					style.setQuickFormat(true);
+					style.setCustom(true);
 				}
 			}
 			index++;
@@ -66,15 +66,15 @@ public final class StyleSheetReader {
 		StyleSheet styleSheet;
 		styleSheet = this.document.getStyleSheet();
 		for (Style2 style : this.document) {
-			if (style.getStyleIdentifier() != 65) {
-				entry = styleSheet.getLatentStyles().find(style.getStyleIdentifier());
+			if (style.getStyleKind() != 65) {
+				entry = styleSheet.getLatentStyles().find(style.getStyleKind());
 				if (entry != null) {
-					style.setLocked(entry.isLocked());
-					style.setQuickFormat(entry.isQuickFormat());
-					style.setPriority(entry.getPriority());
+					style.setUnhideWhenUsed(entry.isLocked());
+					style.setCustom(entry.isQuickFormat());
+					style.setListId(entry.getPriority());
 					if (entry.shouldUnhide()) {
 						style.setSemiHidden(false);
-						style.setUnhideWhenUsed(false);
+						style.setAutoRedefine(false);
 						entry.clearSemiHidden();
 						entry.clearUnhideWhenUsed();
 					}
@@ -135,7 +135,7 @@ public final class StyleSheetReader {
 		if ((reader.readUInt16() & 65535) != 15) {
 			warn("Invalid fixed styles count, ignore whole stylesheet.");
 			this.document.clear();
-			this.document.getStyle(0, false).getTextProperties().clear();
+			this.document.getStyle(0, false).getRunProps().clear();
 			return;
 		}
 		reader.readUInt16();
@@ -220,39 +220,39 @@ public final class StyleSheetReader {
 				// stylesheet is skipped.
 				if (type > 0 && type <= 4) {
 					style = Style2.newStyle(type, istd, sti, null);
-					style.setBasedOn((typeWord >> 4) & 4095);
-					style.invalidHeight = invalidHeight;
-					style.hasUpe = hasUpe;
-					style.setNextStyle(((this.reader.readUInt16() & 65535) >> 4) & 4095);
+					style.setBasedOnIndex((typeWord >> 4) & 4095);
+					style.initialized = invalidHeight;
+					style.dirty = hasUpe;
+					style.setLinkedIndex(((this.reader.readUInt16() & 65535) >> 4) & 4095);
 					this.reader.readUInt16();
 					if (!DocumentRecord.isLegacyVersion(this.context.index)) {
 						int flags = this.reader.readUInt16() & 65535;
-						style.setAutoRedefine((flags & 1) != 0);
-						style.setHidden((flags & 2) != 0);
-						style.setLanguageCopy((flags & 12) != 0);
-						style.setPersonalCompose((flags & 16) != 0);
-						style.setPersonalReply((flags & 32) != 0);
-						style.setPersonal((flags & 64) != 0);
+						style.setQuickFormat((flags & 1) != 0);
+						style.setLocked((flags & 2) != 0);
+						style.setPersonalReply((flags & 12) != 0);
+						style.setQFormat((flags & 16) != 0);
+						style.setVisibleInLists((flags & 32) != 0);
+						style.setPersonalCompose((flags & 64) != 0);
 						style.setSemiHidden((flags & 256) != 0);
-						style.setLocked((flags & 512) != 0);
-						style.internalUse = (flags & 1024) != 0;
-						style.setUnhideWhenUsed((flags & 2048) != 0);
-						style.setQuickFormat((flags & 4096) != 0);
+						style.setUnhideWhenUsed((flags & 512) != 0);
+						style.hidden = (flags & 1024) != 0;
+						style.setAutoRedefine((flags & 2048) != 0);
+						style.setCustom((flags & 4096) != 0);
 					}
 				} else {
 					warn(Text2.format("Invalid style type value 0x{0:x2}, style is ignored.",
 							Integer.valueOf(type)));
 				}
 				if (style != null) {
-					if (style.getStyleIdentifier() == 0) {
+					if (style.getStyleKind() == 0) {
 						if (DocumentRecord.isLegacyVersion(this.context.index)) {
-							AttributeStore attributes = style.getStyleProperties();
+							AttributeStore attributes = style.getParaProps();
 							Boolean off = Boolean.FALSE;
 							attributes.setAt(1090, off);
-							style.getStyleProperties().setAt(1240, off);
-							style.getStyleProperties().setAt(1250, off);
-							style.getStyleProperties().setAt(1270, off);
-							style.getStyleProperties().setAt(1510, 2);
+							style.getParaProps().setAt(1240, off);
+							style.getParaProps().setAt(1250, off);
+							style.getParaProps().setAt(1270, off);
+							style.getParaProps().setAt(1510, 2);
 						}
 					}
 					boolean hasOriginalStyle;
@@ -260,13 +260,13 @@ public final class StyleSheetReader {
 					// link of 0 is stored as 4095.
 					if (baseSize > 10) {
 						int linkWord = this.reader.readUInt16() & 65535;
-						style.setLinkedStyle(linkWord & 4095);
-						if (style.getLinkedStyle() == 0) {
-							style.setLinkedStyle(4095);
+						style.setNextIndex(linkWord & 4095);
+						if (style.getNextIndex() == 0) {
+							style.setNextIndex(4095);
 						}
 						hasOriginalStyle = (linkWord & 4096) != 0;
-						style.setRsid(this.reader.readInt32());
-						style.setPriority(((this.reader.readUInt16() & 65535) >> 4) & 4095);
+						style.setUiPriority(this.reader.readInt32());
+						style.setListId(((this.reader.readUInt16() & 65535) >> 4) & 4095);
 					} else {
 						hasOriginalStyle = false;
 					}
@@ -299,10 +299,10 @@ public final class StyleSheetReader {
 								}
 								extra = 1;
 								alignStream(this.reader.getStream(), entryStart);
-								this.readCharacterProperties(style.getStyleProperties());
+								this.readCharacterProperties(style.getParaProps());
 								if (this.reader.getStream().getPosition() - dataStart < remaining) {
 									alignStream(this.reader.getStream(), entryStart);
-									this.readParagraphProperties(style.getTextProperties());
+									this.readParagraphProperties(style.getRunProps());
 								} else {
 									extra = 0;
 								}
@@ -313,7 +313,7 @@ public final class StyleSheetReader {
 								}
 								extra = 1;
 								alignStream(this.reader.getStream(), entryStart);
-								this.readParagraphProperties(style.getTextProperties());
+								this.readParagraphProperties(style.getRunProps());
 								break;
 							case 3:
 								extra = 1;
@@ -340,7 +340,7 @@ public final class StyleSheetReader {
 							case 4:
 								extra = 1;
 								alignStream(this.reader.getStream(), entryStart);
-								this.readCharacterProperties(style.getStyleProperties());
+								this.readCharacterProperties(style.getParaProps());
 								break;
 							default:
 								throw new IllegalStateException("Unknown style type.");
@@ -350,8 +350,8 @@ public final class StyleSheetReader {
 										"Style definition for Istd 0x{0:x2} is corrupt, ignored.",
 										new Object[] { Integer.valueOf(style.getIstd()) }));
 							}
-							style.getTextProperties().removeKey(10010);
-							style.getStyleProperties().removeKey(10010);
+							style.getRunProps().removeKey(10010);
+							style.getParaProps().removeKey(10010);
 							alignStream(this.reader.getStream(), entryStart);
 							// Bytes left after the property blocks are read as revision data only
 							// when the link word had bit 12 set.
@@ -366,19 +366,19 @@ public final class StyleSheetReader {
 											alignStream(this.reader.getStream(), entryStart);
 											// The detached clone is taken before clear(), so the
 											// earlier values survive in the RevisionAuthor.
-											StyleProperties2 previousStyle = (StyleProperties2) style.getStyleProperties()
+											StyleProperties2 previousStyle = (StyleProperties2) style.getParaProps()
 													.cloneDetached();
-											style.getStyleProperties().clear();
-											this.readCharacterProperties(style.getStyleProperties());
-											style.getStyleProperties().setRevision(
+											style.getParaProps().clear();
+											this.readCharacterProperties(style.getParaProps());
+											style.getParaProps().setRevision(
 													new RevisionAuthor(previousStyle, fontName, revisionDate));
 										}
 										alignStream(this.reader.getStream(), entryStart);
-										TextProperties2 previousText = (TextProperties2) style.getTextProperties()
+										TextProperties2 previousText = (TextProperties2) style.getRunProps()
 												.cloneDetached();
-										style.getTextProperties().clear();
-										this.readParagraphProperties(style.getTextProperties());
-										style.getTextProperties().setRevision(
+										style.getRunProps().clear();
+										this.readParagraphProperties(style.getRunProps());
+										style.getRunProps().setRevision(
 												new RevisionAuthor(previousText, fontName, revisionDate));
 									}
 								} else {
@@ -397,14 +397,14 @@ public final class StyleSheetReader {
 						ArrayUtils2.copyArrayAny(nameParts, 1, aliases, 0, aliasCount);
 						// The style with identifier 0 may not be based on another style, so it is
 						// forced to 4095.
-						if (style.getStyleIdentifier() == 0) {
-							if (style.getBasedOn() != 4095) {
+						if (style.getStyleKind() == 0) {
+							if (style.getBasedOnIndex() != 4095) {
 								warn("Normal style is based on other style which is not allowed, corrected.");
-								style.setBasedOn(4095);
+								style.setBasedOnIndex(4095);
 							}
 						}
 						this.document.addStyle(style, aliases);
-						this.fontReader.writeNumbering(style.getStyleProperties());
+						this.fontReader.writeNumbering(style.getParaProps());
 						valid = true;
 					} else {
 						this.reader.getStream().writeLong(entrySize + entryStart);

@@ -124,7 +124,7 @@ public final class StylesPartReader {
 				while (xmlTokenReader.containsChild("style")) {
 					switch (STYLE_TOKENS.indexOf(xmlTokenReader.getText())) {
 					case 6:
-						style.setLocked(xmlTokenReader.readBooleanValue());
+						style.setUnhideWhenUsed(xmlTokenReader.readBooleanValue());
 						break;
 					case 7: {
 						// Empty names are ignored. styleId falls back to the name when missing or
@@ -152,29 +152,29 @@ public final class StylesPartReader {
 						holder.third = xmlTokenReader.findAttribute("val", null);
 						break;
 					case 15:
-						style.setAutoRedefine(xmlTokenReader.readBooleanValue());
+						style.setQuickFormat(xmlTokenReader.readBooleanValue());
 						break;
 					case 16:
-						style.setHidden(xmlTokenReader.readBooleanValue());
+						style.setLocked(xmlTokenReader.readBooleanValue());
 						break;
 					case 17:
 						style.setSemiHidden(xmlTokenReader.readBooleanValue());
 						break;
 					case 18:
-						style.setPersonal(xmlTokenReader.readBooleanValue());
-						break;
-					case 19:
 						style.setPersonalCompose(xmlTokenReader.readBooleanValue());
 						break;
+					case 19:
+						style.setQFormat(xmlTokenReader.readBooleanValue());
+						break;
 					case 20:
-						style.setPersonalReply(xmlTokenReader.readBooleanValue());
+						style.setVisibleInLists(xmlTokenReader.readBooleanValue());
 						break;
 					case 21: {
 						int rsid = ShapeIds.parseInt(xmlTokenReader.findAttribute("val",
 								null));
 						// Integer.MIN_VALUE means the value did not parse, so rsid is left unset.
 						if (rsid != Integer.MIN_VALUE)
-							style.setRsid(rsid);
+							style.setUiPriority(rsid);
 						break;
 					}
 					case 22:
@@ -187,16 +187,16 @@ public final class StylesPartReader {
 					case 24: {
 						String uiName = xmlTokenReader.findAttribute("val", null);
 						if (StringUtils.hasText(uiName)) {
-							style.setUiName(uiName);
+							style.setName(uiName);
 						}
 						break;
 					}
 					case 25:
-						style.setUiPriority(xmlTokenReader.readIntAttribute());
+						style.setListId(xmlTokenReader.readIntAttribute());
 						break;
 					case 26:
 						// The element's presence alone sets qFormat; no value attribute is read.
-						style.setQFormat(true);
+						style.setCustom(true);
 						break;
 					// Table children are read only when the style has a list style definition.
 					// Handled ones continue the outer loop and bypass skipElement; everything else
@@ -295,7 +295,7 @@ public final class StylesPartReader {
 				// paragraph style.
 				if (isDefault) {
 					if (style.getType() == 1
-							&& style.getStyleIdentifier() == 4094) {
+							&& style.getStyleKind() == 4094) {
 						dayMonthYearField.defaultParagraphStyle = style;
 					}
 				}

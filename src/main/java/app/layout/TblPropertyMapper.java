@@ -1,5 +1,4 @@
 package app.layout;
-import app.core.ColorParser;
 
 import app.core.StringIndexMap;
 import app.core.XmlReader;
@@ -174,16 +173,16 @@ public final class TblPropertyMapper {
 							data.setLocal(4170, reader.readIntValue() - 1);
 							break;
 						case 15:
-							data.setProperty(4200, ColorParser.parseTableYSpec(reader.getPrefix()));
+							data.setProperty(4200, ValueMappings.parseFillKind(reader.getPrefix()));
 							break;
 						case 13:
-							data.setProperty(4180, ColorParser.parseTableXSpec(reader.getPrefix()));
+							data.setProperty(4180, ValueMappings.parseLineRule(reader.getPrefix()));
 							break;
 						case 12:
-							data.setProperty(4150, ColorParser.parseHorizontalAnchor(reader.getPrefix()));
+							data.setProperty(4150, ValueMappings.parseHAlignment(reader.getPrefix()));
 							break;
 						case 11:
-							data.setProperty(4160, ColorParser.parseVerticalAnchor(reader.getPrefix()));
+							data.setProperty(4160, ValueMappings.parseVAlignment(reader.getPrefix()));
 							break;
 						default:
 							// An unknown tblpPr child throws instead of being skipped.

@@ -1,5 +1,4 @@
 package app.layout;
-import app.core.ColorParser;
 
 import app.core.CharUtil;
 
@@ -127,7 +126,7 @@ public final class TextRunProperties {
 					int wrapValue = num.intValue();
 					// Here 2, not 0, is the value that leaves wrapMode null.
 					if (wrapValue != 2) {
-						wrapMode = ColorParser.toWrapMode(wrapValue);
+						wrapMode = ValueMappings.anchorRelativeName(wrapValue);
 						break;
 					} else {
 						break;
@@ -136,7 +135,7 @@ public final class TextRunProperties {
 					num = (Integer) value;
 					int alignValue = num.intValue();
 					if (alignValue != 0) {
-						alignment = ColorParser.toAlignment(alignValue);
+						alignment = ValueMappings.positionRelativeName(alignValue);
 						break;
 					} else {
 						break;
@@ -149,7 +148,7 @@ public final class TextRunProperties {
 					num = (Integer) value;
 					int scriptValue = num.intValue();
 					if (scriptValue != 0) {
-						script = ColorParser.toScript(scriptValue);
+						script = ValueMappings.horizontalAlignName(scriptValue);
 						break;
 					} else {
 						break;
@@ -161,7 +160,7 @@ public final class TextRunProperties {
 					num = (Integer) value;
 					int langValue = num.intValue();
 					if (langValue != 0) {
-						lang = ColorParser.toLanguage(langValue);
+						lang = ValueMappings.floatingAlignName(langValue);
 						break;
 					} else {
 						break;
