@@ -202,7 +202,7 @@ public final class CustomizationParser
                             // comes later wins.
                             case 0x16 ->
                             {
-                                acd.data = ColorParser.parse(this.reader.getPrefix());
+                                acd.data = ColorParser.decodeBase64(this.reader.getPrefix());
                             }
                             case 0x17 ->
                             {

@@ -1,5 +1,4 @@
 package app.layout;
-import app.core.ColorParser;
 
 import app.core.StringIndexMap;
 import app.core.XmlReader;
@@ -54,7 +53,7 @@ public final class FontTablePart {
                                 font.setNotTrueType(m.readBooleanValue());
                                 break;
                             case 11:
-                                font.setPitch(ColorParser.parsePitch(m.findAttribute("val", null)));
+                                font.setPitch(EnumParser.parseFontPitch(m.findAttribute("val", null)));
                                 break;
                             case 12:
                                 // A new 24-byte buffer replaces any earlier one and holds six

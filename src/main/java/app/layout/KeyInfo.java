@@ -70,10 +70,10 @@ public final class KeyInfo extends EncryptionHeader2
 
             switch (idx) {
                 case 5:
-                    this.encryptedHmacKey = ColorParser.hexToBytes(reader.getPrefix());
+                    this.encryptedHmacKey = ColorParser.decodeHex(reader.getPrefix());
                     break;
                 case 6:
-                    this.encryptedHmacValue = ColorParser.hexToBytes(reader.getPrefix());
+                    this.encryptedHmacValue = ColorParser.decodeHex(reader.getPrefix());
                     break;
                 default:
                     throw new IllegalStateException("Unknown tag name.");

@@ -162,7 +162,7 @@ public final class ListTableWriter {
 			// An own linked style writes its name. Otherwise a style linked elsewhere writes its
 			// id. If neither holds, nothing is written.
 			if (list.isOwnLinkedStyle()) {
-				this.context.getCharMap().writeFieldSemi("\\*\\liststylename", list.findLinkedCharStyle().getStyleName());
+				this.context.getCharMap().writeFieldSemi("\\*\\liststylename", list.findLinkedCharStyle().getName());
 			} else if (list.isLinkedElsewhere()) {
 				int id = list.findLinkedCharStyle().getStyle().getStyleId();
 				this.context.getCharMap().writeControlText("\\liststyleid", id);

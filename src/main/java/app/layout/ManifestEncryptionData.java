@@ -68,7 +68,7 @@ public final class ManifestEncryptionData
                     checksumType = reader.getPrefix();
                     break;
                 case 7:
-                    checksum = ColorParser.parse(reader.getPrefix());
+                    checksum = ColorParser.decodeBase64(reader.getPrefix());
             }
         }
         while (reader.containsChild("encryption-data"))

@@ -1,5 +1,4 @@
 package app.layout;
-import app.core.ColorParser;
 
 import app.core.ListUtils;
 import app.core.MathUtil;
@@ -230,7 +229,7 @@ public abstract class ParagraphPropertiesReader {
 				}
 
 				case 28: {
-					paraAttr.put(1480, ColorParser.parse(reader.findAttribute("val", null), r));
+					paraAttr.put(1480, DirectionParser.parseTextDirection(reader.findAttribute("val", null), r));
 					break;
 				}
 

@@ -112,7 +112,7 @@ public final class ParagraphWriter
 			Document2 doc;
 			if (node != null && (doc = ComponentLocator.<Document2>tryCast(node.getDocument(), Document2.class)) != null && doc.getFormatVersion() == 60)
 			{
-				Object count = node.getBaseStyle().getStyleAttribute(1160, 0);
+				Object count = node.getBaseStyle().getProperty(1160, 0);
 				childCount = count != null ? (Integer) count : 0;
 			}
 			else

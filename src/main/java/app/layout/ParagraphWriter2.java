@@ -1,5 +1,4 @@
 package app.layout;
-import app.core.ColorParser;
 
 public final class ParagraphWriter2 {
     /**

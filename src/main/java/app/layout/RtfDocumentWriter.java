@@ -1058,7 +1058,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         context.getTableState().writeParagraphFormat(props, true, false);
         if (obj.getOwnerCell() != null)
             context.getCharMap().writeIfValid(prefixStack.peek());
-        TextProperties2 runProps = obj.getBaseStyle().getRunProperties(0);
+        TextProperties2 runProps = obj.getBaseStyle().buildRunProps(0);
         context.getStyleMap().writeRunProperties(runProps, true);
         // List label.
         if (obj.isTrailingEnabled() || obj.isLeadingEnabled()) {

@@ -1,5 +1,4 @@
 package app.layout;
-import app.core.ColorParser;
 
 import app.core.CharUtil;
 import app.core.ShortConverter;
@@ -276,7 +275,7 @@ public final class SectionWriter {
                     break;
                 case 2440:
                     // The resulting name also depends on the cursor depth, besides the mode flag.
-                    textDirection = ColorParser.textDirectionName(TextOrientationMapper.toTextFlow((Integer) value), result,
+                    textDirection = ColorParser.formatTextDirection(TextOrientationMapper.toTextFlow((Integer) value), result,
                             cursor.getDepth());
                     break;
                 case 2450:

@@ -1,5 +1,4 @@
 package app.layout;
-import app.core.ColorParser;
 
 import app.layout.NumberConverter;
 import app.core.StringIndexMap;
@@ -117,10 +116,10 @@ public final class ShapeEffectReader extends BaseEffectReader {
                 // The glow radius is stored as its absolute value capped at 1905000, so -2000000
                 // becomes 1905000.
                 glow.setAngle(ShapeEffectReader.clampMagnitude(shapeReader.reader.getNumbering().readDoubleOr("rad", 0.0d), 1905000));
-                // hasNextToken runs before ColorParser reads the color, and its result is ignored.
+                // hasNextToken runs before EffectParser reads the color, and its result is ignored.
                 // The same order is kept before every color read below.
                 shapeReader.reader.getNumbering().hasNextToken();
-                glow.setShape(ColorParser.readColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
+                glow.setShape(EffectParser.parseColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
                 return glow;
             case 5:
                 // Inner shadow: blurRad is capped at 1270000 and dist at 2540000, both as absolute
@@ -143,7 +142,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                     }
                 }
                 shapeReader.reader.getNumbering().hasNextToken();
-                shadow.setBorder(ColorParser.readColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
+                shadow.setBorder(EffectParser.parseColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
                 return shadow;
             case 6:
             case 7:
@@ -185,7 +184,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                     }
                 }
                 shapeReader.reader.getNumbering().hasNextToken();
-                fill.setPattern(ColorParser.readColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
+                fill.setPattern(EffectParser.parseColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
                 return fill;
             case 8:
                 // Preset shadow reads no blurRad; dist is capped at 2540000.
@@ -207,7 +206,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                     }
                 }
                 shapeReader.reader.getNumbering().hasNextToken();
-                outlineStyle.setFill(ColorParser.readColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
+                outlineStyle.setFill(EffectParser.parseColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
                 return outlineStyle;
             case 9:
                 // For reflection, dist is capped at 1270000 like blurRad, not at 2540000 as in the

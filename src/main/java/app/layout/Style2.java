@@ -67,6 +67,9 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 	public int uiPriority;
 
+	// Bits 0x2000 (initialized) and 0x4000 (dirty) of the DOC style header word: StyleSheetReader
+	// reads them and StyleTableWriter writes them back.
+	public boolean initialized;
 	public boolean dirty;
 	public boolean selected;
 

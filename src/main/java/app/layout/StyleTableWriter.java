@@ -188,7 +188,7 @@ public final class StyleTableWriter
             Style2 current = this.document.getStyleById(i);
 
             // Unused style indices get an empty entry.
-            while (style < current.getStyleIndex())
+            while (style < current.getIstd())
             {
                 // An empty slot is only a zero size.
                 this.output.writeShort((short)0);
@@ -364,7 +364,7 @@ public final class StyleTableWriter
                 case 1:
                     alignWord(this.output.getSink(), stdStart);
                     // Attribute 1560 must hold a Boolean; a null value throws when unboxed.
-                    this.writeCharProps(parProps, (Boolean)current.getAttribute(1560));
+                    this.writeCharProps(parProps, (Boolean)current.getValueOrDefault(1560));
 
                     alignWord(this.output.getSink(), stdStart);
                     this.writeParagraphProps(runProps);
@@ -379,7 +379,7 @@ public final class StyleTableWriter
                     alignWord(this.output.getSink(), stdStart);
                     this.paragraphWriter.serialize(tableStyle).write(this.output, false);
                     alignWord(this.output.getSink(), stdStart);
-                    new ListOverrideReader(current.getStyleIndex(), this.listWriter.serialize(tableStyle))
+                    new ListOverrideReader(current.getIstd(), this.listWriter.serialize(tableStyle))
                         .visit(this.output, false);
                     alignWord(this.output.getSink(), stdStart);
                     new SprmBufferReader(this.runWriter.createTableProperties(tableStyle)).write(this.output, false);

@@ -1,5 +1,4 @@
 package app.layout;
-import app.core.ColorParser;
 
 import app.core.StringIndexMap;
 
@@ -256,7 +255,7 @@ public abstract class TcPrReader
 
                     properties.set(
                         3050,
-                        ColorParser.parse(
+                        DirectionParser.parseTextDirection(
                             reader.findAttribute("val", null),
                             builder.getBuilderFactory()));
                     break;

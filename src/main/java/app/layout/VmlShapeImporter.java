@@ -1,5 +1,4 @@
 package app.layout;
-import app.core.ColorParser;
 
 import java.util.ArrayList;
 import app.core.Color2;
@@ -844,7 +843,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     setTrueFalse(d, 443, local_value);
                     break;
                 case 45:
-                    d.setAttribute(385, ColorParser.parseColor(local_value));
+                    d.setAttribute(385, ColorFormat.parseColor(local_value));
                     break;
                 case 46:
                     // Read through the reader's unsigned parser, not from local_value.
@@ -861,7 +860,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     setTrueFalse(d, 508, local_value);
                     break;
                 case 50:
-                    d.setAttribute(448, ColorParser.parseColor(local_value));
+                    d.setAttribute(448, ColorFormat.parseColor(local_value));
                     break;
                 case 51:
                     MeasureValue mv = new MeasureValue(local_value);
@@ -1203,10 +1202,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 setWrappedValue(d, 449, value);
                                 break;
                             case 148:
-                                d.setAttribute(448, ColorParser.parseColor(value));
+                                d.setAttribute(448, ColorFormat.parseColor(value));
                                 break;
                             case 149:
-                                d.setAttribute(450, ColorParser.parseColor(value));
+                                d.setAttribute(450, ColorFormat.parseColor(value));
                                 break;
                             case 150:
                                 d.setAttribute(452, ShapeEnumTables.parseFillType(value));
@@ -1281,7 +1280,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 setWrappedValue(ds, 259, local_value);
                                 break;
                             case 157:
-                                ds.setAttribute(263, ColorParser.parseColor(local_value));
+                                ds.setAttribute(263, ColorFormat.parseColor(local_value));
                                 break;
                             case 158:
                                 setWrappedValue(ds, 264, local_value);
@@ -1299,10 +1298,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 setTrueFalse(ds, 318, local_value);
                                 break;
                             case 163:
-                                ds.setAttribute(268, ColorParser.parseColor(local_value));
+                                ds.setAttribute(268, ColorFormat.parseColor(local_value));
                                 break;
                             case 164:
-                                Color2 color = ColorParser.parseColor(local_value);
+                                Color2 color = ColorFormat.parseColor(local_value);
                                 // Packed as blue<<16 | green<<8 | red: red 0x11, green 0x22 and
                                 // blue 0x33 give 0x332211.
                                 ds.set(282, (color.blue() << 16) + (color.green() << 8) + (color.red()));
@@ -1652,7 +1651,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
     public static BorderSpec2 parseBorderColor(String value)
     {
         BorderSpec2 bi = new BorderSpec2();
-        bi.setKind(ColorParser.parseColor(value));
+        bi.setKind(ColorFormat.parseColor(value));
         return bi;
     }
 
@@ -2086,7 +2085,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                     // A "white" bgcolor is not stored.
                                     if ("white".equals(local_value) == false)
                                     {
-                                        bgi.setAttribute(385, ColorParser.parseColor(local_value));
+                                        bgi.setAttribute(385, ColorFormat.parseColor(local_value));
                                     }
                                     break;
                             }

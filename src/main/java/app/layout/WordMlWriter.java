@@ -687,7 +687,7 @@ public class WordMlWriter extends DocumentVisitor
             fontWriter.writeEmptyElement("w:notTrueType");
          }
 
-         fontWriter.writeNonEmptyValue("w:pitch", ColorParser.formatPitch(font.getFamilyCode()));
+         fontWriter.writeNonEmptyValue("w:pitch", EnumParser.fontPitchName(font.getFamilyCode()));
          if (font.getExtraData() != null) {
             fontWriter.writeLabeled("w:sig");
             fontWriter.writeAttribute("w:usb-0", ShapeIds.decodeShort(font.getExtraData(), 0));
