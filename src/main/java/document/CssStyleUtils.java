@@ -35,8 +35,8 @@ public final class CssStyleUtils
 
 	public static void writeBoxSpacing(GlyphPoints layout, StyleBuilder3 styles)
 	{
-		styles.setSize(layout.getHorizontalSpacing(), layout.getVerticalSpacing());
-		styles.setMarginsValues(layout.getTopMargin(), layout.getRightMargin(), layout.getBottomMargin(), layout.getLeftMargin());
+		styles.setSize(layout.getTopMargin(), layout.getLeftMargin());
+		styles.setMarginsValues(layout.getRightMargin(), layout.getBottomMargin(), layout.getGutter(), layout.getHeaderMargin());
 	}
 
 	private static final double paddingDefaultDouble = 0.0;

@@ -432,7 +432,7 @@ public final class BorderMerger {
 					d4 = (double) cellProps.getSpaceBefore() - (double) cellProps.getRightIndent() - (double) cellProps.getFirstLineIndent();
 				} else {
 					PageSetup pageSetup = paragraph.getPropertyStore();
-					d4 = paragraph.getLayoutContext().getWidth();
+					d4 = paragraph.getLayoutContext().getContentHeight();
 					d3 = (double) pageSetup.getGutter() / 20.0;
 					int n = pageSetup.getColumnCount();
 					d4 = (d4 - d3 * (double) (n - 1)) / (double) n;
@@ -442,7 +442,7 @@ public final class BorderMerger {
 				break;
 			}
 			case 2 : {
-				d2 = paragraph.getLayoutContext().getWidth();
+				d2 = paragraph.getLayoutContext().getContentHeight();
 				break;
 			}
 			default : {

@@ -10,7 +10,7 @@ public final class CellPadding
 		this.second = new Span3(0, 0);
 	}
 
-	public static CellPadding fromParts(final Node7 node) {
+	public static CellPadding fromParts(final ParagraphNode node) {
 		final FormulaNode leftBox = (FormulaNode)node.getStartNode();
 		final FormulaNode rightBox = (FormulaNode)((FormulaNode)node.getEndNode()).getPreviousNode();
 		final boolean missingCell = ((DocObject)node.getParentNode()).isHiddenByProperties();

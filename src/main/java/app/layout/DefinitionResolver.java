@@ -65,7 +65,7 @@ public final class DefinitionResolver extends ShapeStoryPart {
          }
 
          if (DocumentPart.reachesBoundary(box)) {
-            Node4 storyNode = ((ShapeStoryPart)span.getDefinition()).getNode();
+            LayoutNode4 storyNode = ((ShapeStoryPart)span.getDefinition()).getNode();
             // A type-4 story node is unwrapped to its inner node before taking the first child.
             return (NodeCollection)(storyNode.getNodeType() == 4 ? (Node7)((DocObject)storyNode).getNode() : storyNode).getFirstChild();
          }
@@ -76,7 +76,7 @@ public final class DefinitionResolver extends ShapeStoryPart {
    }
 
    @Override
-   public final Node4 createFirstChild() {
+   public final StoryNode createFirstChild() {
       return new DefinitionResolver();
    }
 }

@@ -46,8 +46,8 @@ public final class DocumentLayout extends LayoutNode4  {
       return this.pendingNodes;
    }
 
-   public final void indexTargets(Node4 storyStart) {
-      for(Node4 node = storyStart; node != null; node = (Node4)node.getNextNode()) {
+   public final void indexTargets(StoryNode storyStart) {
+      for(StoryNode node = storyStart; node != null; node = (StoryNode)node.getNextNode()) {
          ParagraphSpan target = (ParagraphSpan)((ShapeStoryPart)node).getItem();
          this.bookmarkTargets.put(target.getFootnote(), target);
       }
@@ -334,7 +334,7 @@ public final class DocumentLayout extends LayoutNode4  {
       AbstractParser textParser = this.resolveStyles(4, false);
       if (textParser != null) {
          if (!textParser.getNodes().isEmpty()) {
-            Node4 node = (DocumentPart)this.getTextStyles().getFirstNode();
+            DocumentPart node = (DocumentPart)this.getTextStyles().getFirstNode();
 
             while(node != null) {
                PageLayoutPart mark = (PageLayoutPart)node.getParentNode();
@@ -380,7 +380,7 @@ public final class DocumentLayout extends LayoutNode4  {
                   }
                }
 
-               node = (Node4)node.getNextNode();
+               node = (DocumentPart)node.getNextNode();
             }
 
          }
@@ -468,11 +468,11 @@ public final class DocumentLayout extends LayoutNode4  {
       if (this.bookmarkTargets == null) {
          this.bookmarkTargets = new HashMap<>();
          if (this.getFontStyles() != null && !this.getFontStyles().getNodes().isEmpty()) {
-            this.indexTargets((Node4)this.getFontStyles().getFirstNode());
+            this.indexTargets((StoryNode)this.getFontStyles().getFirstNode());
          }
 
          if (this.getFrameStyles() != null && !this.getFrameStyles().getNodes().isEmpty()) {
-            this.indexTargets((Node4)this.getFrameStyles().getFirstNode());
+            this.indexTargets((StoryNode)this.getFrameStyles().getFirstNode());
          }
       }
 

@@ -25,9 +25,9 @@ public abstract class DrawingNode extends LayoutNode6 {
      */
     public static boolean isBefore(Parent a, Parent b)
     {
-        if (a.getParentNode() == b.getParentNode())
+        if (a.getOwnerNode() == b.getOwnerNode())
         {
-            for (Parent n = a.getParentNode().getFirstChild(); n != null; n = n.nextSibling)
+            for (Parent n = a.getOwnerNode().getFirstChild(); n != null; n = n.nextPart)
             {
                 if (n == a)
                 {
@@ -41,14 +41,14 @@ public abstract class DrawingNode extends LayoutNode6 {
             // Reached only when neither a nor b is among the shared parent's children.
             throw new IllegalStateException();
         }
-        LayoutNode3 parent = (ShapeStoryPart) a.getParentNode()
+        LayoutNode3 parent = (ShapeStoryPart) a.getOwnerNode()
                 .findAncestorWithFlag(2);
-        ShapeStoryPart bparent = (ShapeStoryPart) b.getParentNode()
+        ShapeStoryPart bparent = (ShapeStoryPart) b.getOwnerNode()
                 .findAncestorWithFlag(2);
         if (parent == bparent)
         {
-            LayoutNode3 x = a.getParentNode().findAncestorWithFlag(40);
-            LayoutNode3 y = b.getParentNode().findAncestorWithFlag(40);
+            LayoutNode3 x = a.getOwnerNode().findAncestorWithFlag(40);
+            LayoutNode3 y = b.getOwnerNode().findAncestorWithFlag(40);
             // When the two ancestors differ in type, the one of type 8 is lifted to its parent so
             // both sit at the same level.
             if (x.getNodeType() != y.getNodeType())
@@ -190,7 +190,7 @@ public abstract class DrawingNode extends LayoutNode6 {
     @Override
     public final void linkPart(Parent child) throws Exception
     {
-        child.getParentNode();
+        child.getOwnerNode();
         child.applyAction(1);
         this.applyAction(3);
         child.setParent(this);

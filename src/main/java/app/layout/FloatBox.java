@@ -200,7 +200,7 @@ public abstract class FloatBox {
       int var2 = var1.computeRightBound(false);
       int var3 = var1.computeLeftBound(false);
       GridSection var6 = (GridSection) var1.getOwnerNode();
-      Node4 var5 = this.node.getOwnerNode().getTopNode();
+      StoryNode var5 = this.node.getOwnerNode().getTopNode();
       if (var5.getStyle().isAnchored() && var6 != var5) {
          var4 = true;
       }
@@ -622,12 +622,12 @@ public abstract class FloatBox {
    }
 
    /**
-    * True only for a Node4 or LayoutNode5 source that has no owner node. Any other source type
+    * True only for a LayoutNode4 or LayoutNode5 source that has no owner node. Any other source type
     * gives false.
     */
    public final boolean isEmptySource() {
       Object var1 = this.source;
-      if (!(var1 instanceof Node4) || ((Node4) var1).getOwnerNode() != null) {
+      if (!(var1 instanceof LayoutNode4) || ((LayoutNode4) var1).getOwnerNode() != null) {
          Object var2 = this.source;
          if (!(var2 instanceof LayoutNode5) || ((LayoutNode5) var2).getOwnerNode() != null) {
             return false;

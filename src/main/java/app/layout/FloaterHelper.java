@@ -71,10 +71,10 @@ public final class FloaterHelper
         // returns null.
         while (bc != null)
         {
-            if (bc.getNodeType() == 4 && !(bc.getParent() instanceof FormulaNode))
+            if (bc.getNodeType() == 4 && !(bc.getParentNode() instanceof FormulaNode))
                 return (DocObject) bc;
 
-            bc = bc.getParent();
+            bc = bc.getParentNode();
         }
 
         return null;
@@ -197,7 +197,7 @@ public final class FloaterHelper
                     break;
             }
 
-            parent = parent.getParent();
+            parent = parent.getParentNode();
         }
 
         // With no frame, only the block style decides. The block is consulted only when the frame
@@ -383,11 +383,11 @@ public final class FloaterHelper
 
         // These cases return the previous part without computing the position kind.
         if ((cp.getPartType() == 32 && !cp.isNextDifferentContainer())
-            || (cp.getPartType() == 8 && !cp.getParent().isNextDifferentContainer()))
+            || (cp.getPartType() == 8 && !cp.getParentContainer().isNextDifferentContainer()))
             return cp.getPrevPart();
 
         if ((cp.getPartType() != 32 || !cp.isNextDifferentContainer()) && cp.getPartType() == 8)
-            cp.getParent().isNextDifferentContainer();
+            cp.getParentContainer().isNextDifferentContainer();
 
         // Kind 0 gives the previous item of the collection and a negative kind gives null. Kind 1
         // gives the previous part only when a matching neighbouring frame exists.

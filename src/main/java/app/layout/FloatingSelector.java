@@ -24,12 +24,12 @@ public final class FloatingSelector {
      * Gives a layout node for the float only when the host's enclosing part of type 16 is not this
      * block. Float types other than the two handled here always give null.
      */
-    public static Node4 resolveValue(FloatBox box, FlowBlock block) {
+    public static LayoutNode4 resolveValue(FloatBox box, FlowBlock block) {
         switch (box.getFloatType()) {
             case 21595:
                 if (box.getHostNode().findPartOfType(16) != block) {
                     LayoutBox5 host = (LayoutBox5) box.getHostNode();
-                    return (Node7) host.getNode();
+                    return (ParagraphNode) host.getNode();
                 }
                 return null;
             case 25604:
@@ -184,7 +184,7 @@ public final class FloatingSelector {
             case 8:
                 LayoutBox5 renderer = (LayoutBox5) part;
                 if (renderer.isOnlyInlineChild()) {
-                    offset = part.getPreferredHeight() - ((DocObject) ((Node7) renderer.getNode()).getNode()).getContentHeight();
+                    offset = part.getPreferredHeight() - ((DocObject) ((ParagraphNode) renderer.getNode()).getNode()).getContentHeight();
                 } else {
                     offset = part.getPreferredHeight();
                 }
@@ -240,7 +240,7 @@ public final class FloatingSelector {
             if (box.isAnchoredAbove()) {
                 Parent floatNode = box.findFloatNode();
                 floatNode.getParentContainer();
-                Node4 layout = floatNode.getNode();
+                LayoutNode4 layout = floatNode.getNode();
                 box.getAnchor().setLayout(layout);
                 box.clearAnchor();
                 if (box.isVerticalAligned()) {
@@ -280,7 +280,7 @@ public final class FloatingSelector {
                 break;
             }
 
-            Node4 layout = resolveValue(candidate, block);
+            LayoutNode4 layout = resolveValue(candidate, block);
             if (layout != null) {
                 block.setLayout(layout);
                 this.owner.getParentContainer().setDirty(true);

@@ -215,7 +215,7 @@ public class GridSection extends StoryNode {
 
   @Override
   public final void unlink(Parent part) throws Exception {
-    part.getContainer();
+    part.getOwnerNode();
     switch (part.getPartType()) {
       case 1: {
         this.getContainer();
@@ -241,14 +241,14 @@ public class GridSection extends StoryNode {
         if (part == this.firstBlock) {
           Region4 block = (Region4)this.firstBlock.previousPart;
           this.firstBlock = block;
-          if (block != null && this != (GridSection)block.getContainer()) {
+          if (block != null && this != (GridSection)block.getOwnerNode()) {
             this.firstBlock = null;
           }
         }
         if (part == this.lastBlock) {
           Region4 block = (Region4)this.lastBlock.nextPart;
           this.lastBlock = block;
-          if (block != null && this != (GridSection)block.getContainer()) {
+          if (block != null && this != (GridSection)block.getOwnerNode()) {
             this.lastBlock = null;
           }
         }
@@ -358,14 +358,14 @@ public class GridSection extends StoryNode {
       // With only a left neighbour, a new block goes after it when it is in this section or this
       // section cannot absorb the next; otherwise its block is reused.
       if (rightSibling == null) {
-        action = this == leftSibling.getContainer() || !this.canAbsorbNext() ? 34 : 18;
+        action = this == leftSibling.getOwnerNode() || !this.canAbsorbNext() ? 34 : 18;
       } else if (leftSibling == null) {
         // With only a right neighbour, the same rule applies, tested against the right neighbour's
         // own section.
-        action = this == rightSibling.getContainer() || !((GridSection)rightSibling.getContainer()).canAbsorbNext() ? 33 : 17;
-      } else if (this == leftSibling.getContainer() && this == rightSibling.getContainer()) {
+        action = this == rightSibling.getOwnerNode() || !((GridSection)rightSibling.getOwnerNode()).canAbsorbNext() ? 33 : 17;
+      } else if (this == leftSibling.getOwnerNode() && this == rightSibling.getOwnerNode()) {
         action = 34;
-      } else if (this != leftSibling.getContainer() && this != rightSibling.getContainer()) {
+      } else if (this != leftSibling.getOwnerNode() && this != rightSibling.getOwnerNode()) {
         // With both neighbours elsewhere and sharing one block, the default 49 merges into it
         // unless this section can absorb the next.
         if (leftSibling.getParentContainer() == rightSibling.getParentContainer()) {
@@ -373,19 +373,19 @@ public class GridSection extends StoryNode {
             action = 18;
           }
         } else {
-          action = this.canAbsorbNext() ? 18 : (((GridSection)rightSibling.getContainer()).canAbsorbNext() ? 17 : 34);
+          action = this.canAbsorbNext() ? 18 : (((GridSection)rightSibling.getOwnerNode()).canAbsorbNext() ? 17 : 34);
         }
-      } else if (this != leftSibling.getContainer()) {
-        rightSibling.getContainer();
+      } else if (this != leftSibling.getOwnerNode()) {
+        rightSibling.getOwnerNode();
         // With the right neighbour here and the left elsewhere, a shared block gives 50, a merge
         // that picks the left side.
         action = leftSibling.getParentContainer() == rightSibling.getParentContainer() ? 50 : (this.canAbsorbNext() ? 18 : 34);
       } else {
-        rightSibling.getContainer();
+        rightSibling.getOwnerNode();
         // With the left neighbour here and the right elsewhere, only a right neighbour in a
         // different block changes the default 49.
         if (leftSibling.getParentContainer() != rightSibling.getParentContainer()) {
-          action = ((GridSection)rightSibling.getContainer()).canAbsorbNext() ? 17 : 34;
+          action = ((GridSection)rightSibling.getOwnerNode()).canAbsorbNext() ? 17 : 34;
         }
       }
       // Low two bits pick the neighbour. 34 and 50 give 2, so the left one; 17, 33 and 49 give 1,
@@ -411,11 +411,11 @@ public class GridSection extends StoryNode {
           // The new block follows the left neighbour's block, or precedes the right neighbour's
           // block when that is the first block of its section; otherwise it precedes that
           // section's first block.
-          if (actionIndex != 0 || (Region4)rightSibling.getParentContainer() == ((GridSection)rightSibling.getContainer()).firstBlock) {
+          if (actionIndex != 0 || (Region4)rightSibling.getParentContainer() == ((GridSection)rightSibling.getOwnerNode()).firstBlock) {
             this.insertBefore(actionIndex != 0 ? (Region4)leftSibling.getParentContainer() : null, actionIndex != 0 ? null : (Region4)rightSibling.getParentContainer(), container, true);
             break;
           }
-          this.insertBefore(null, ((GridSection)rightSibling.getContainer()).firstBlock, container, true);
+          this.insertBefore(null, ((GridSection)rightSibling.getOwnerNode()).firstBlock, container, true);
           break;
         }
         default: {
@@ -479,7 +479,7 @@ public class GridSection extends StoryNode {
    * The new section takes the same shading object as this one.
    */
   @Override
-  public final Node4 createFirstChild() throws Exception {
+  public final StoryNode createFirstChild() throws Exception {
     GridSection cell = new GridSection();
     cell.setShading(this.getShading());
     return cell;

@@ -928,10 +928,10 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 				if (this.options.isExportPageMargins()) {
 					GlyphPoints pageLayout = document.getSections().get(i).getPageSetup();
-					style.setLength("margin-top", pageLayout.getTopMargin(), 4);
-					style.setLength("margin-left", pageLayout.getLeftMargin(), 4);
-					style.setLength("margin-right", pageLayout.getRightMargin(), 4);
-					style.setLength("margin-bottom", pageLayout.getBottomMargin(), 4);
+					style.setLength("margin-top", pageLayout.getRightMargin(), 4);
+					style.setLength("margin-left", pageLayout.getHeaderMargin(), 4);
+					style.setLength("margin-right", pageLayout.getBottomMargin(), 4);
+					style.setLength("margin-bottom", pageLayout.getGutter(), 4);
 				}
 
 				style.getCount();

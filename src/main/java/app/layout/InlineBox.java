@@ -88,7 +88,7 @@ public final class InlineBox extends LayoutNode3 {
 				FormulaNode formula = (FormulaNode) ComponentLocator.find(parentBox.getParentContainer()
 						.getOwner(), FormulaNode.class);
 				if (formula != null) {
-					Node7 params = (Node7) formula.getOwner();
+					ParagraphNode params = (ParagraphNode) formula.getOwner();
 					if (params.getLayoutProperties().isBlockLayout()) {
 						LayoutBox rootBox = LayoutBox.findRootGroup((LayoutBox) metadata.getParentContainer());
 						if (rootBox.getParentContainer().getPartType() != 16) {
@@ -113,7 +113,7 @@ public final class InlineBox extends LayoutNode3 {
 								result.add(rootBox.getParentContainer().getOffsetY());
 								DocObject ownerWrapper = (DocObject) rootBox.getParentContainer().getOwner().getOwner()
 										.getOwner();
-								if (ownerWrapper != null && ((Node7) wrapper.getHostNode()).getLayoutProperties()
+								if (ownerWrapper != null && ((ParagraphNode) wrapper.getHostNode()).getLayoutProperties()
 										.isBlockLayout() && wrapper.getParent() == ownerWrapper) {
 									result.add(0);
 								}
@@ -182,7 +182,7 @@ public final class InlineBox extends LayoutNode3 {
 			// enabled. Following boxes of this region are collected while their tail table shares
 			// that table's grand-owner. The loop stops at the first box of this region that has no
 			// such table.
-			if (next != null && ((Node7) ((LayoutBox5) next.getParentContainer()).getOwner()).getParagraphProperties()
+			if (next != null && ((ParagraphNode) ((LayoutBox5) next.getParentContainer()).getOwner()).getParagraphProperties()
 					.isEnabled()) {
 				LayoutBox5 tableRenderer = (LayoutBox5) next.getParentContainer();
 				DocumentPart cellBox = (DocumentPart) tableRenderer.findPartOfType(2);
@@ -198,7 +198,7 @@ public final class InlineBox extends LayoutNode3 {
 					if ((Region4) cellBox.getParentContainer() == (Region4) desc.parent) {
 						LayoutBox5 childTable = ComponentLocator.find((LayoutNode7) cellBox.getTail(),
 								LayoutBox5.class);
-						if (childTable != null && ((Node7) childTable.getOwner()).getOwner() == ((Node7) tableRenderer
+						if (childTable != null && ((ParagraphNode) childTable.getOwner()).getOwner() == ((ParagraphNode) tableRenderer
 								.getOwner()).getOwner()) {
 							if (childTable.isOnlyInlineChild()) {
 								ListUtils.addAndGetIndex(cellList, childTable);
@@ -241,7 +241,7 @@ public final class InlineBox extends LayoutNode3 {
 					row = nextRow;
 				} else {
 					FormulaNode field = (FormulaNode) row.getOwner();
-					DocObject wrapper = (DocObject) ((Node7) field.getOwner()).getOwner();
+					DocObject wrapper = (DocObject) ((ParagraphNode) field.getOwner()).getOwner();
 					if (wrapper.isParentRow()) {
 						LayoutBox5 table = (LayoutBox5) row.getParentContainer();
 						row = (FlowBlock) table.getParentContainer();
@@ -295,7 +295,7 @@ public final class InlineBox extends LayoutNode3 {
 			if (((Span2) line.getHead()).getType() != 21586 && ((Span2) line.getHead()).getType() != 21595) {
 				FlowBlock parentRow = (FlowBlock) line.getParentContainer();
 				LayoutBox5 container = (LayoutBox5) parentRow.getParentContainer();
-				if (!((Node7) container.getOwner()).getParagraphProperties().isEnabled()) {
+				if (!((ParagraphNode) container.getOwner()).getParagraphProperties().isEnabled()) {
 					return rects;
 				}
 

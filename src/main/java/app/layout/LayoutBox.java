@@ -74,13 +74,13 @@ public class LayoutBox extends LayoutNode7 {
         if (group == null) return group;
         FormulaNode formula = ComponentLocator.find(group.getParentContainer().getContainer(), FormulaNode.class);
         if (formula == null) return group;
-        Node7 node = (Node7) formula.getContainer();
+        ParagraphNode node = (ParagraphNode) formula.getContainer();
         if (!node.getStartMarker().isLocked()) {
             formula.getEndMarker().isLocked();
             return group;
         }
         formula.getEndMarker().isLocked();
-        Node7 parent = (Node7) node.getParentNode();
+        ParagraphNode parent = (ParagraphNode) node.getParentNode();
         if (parent != null) {
             // A locked start marker on the parent ends the search with null.
             if (!parent.getStartMarker().isLocked()) return (LayoutBox) (LayoutNode7) ((FormulaNode) parent.getOwnerNode()).getFormulaLayout().getFirstSpan();
@@ -89,12 +89,12 @@ public class LayoutBox extends LayoutNode7 {
         // When the container has a parent node, the search moves to its last formula. Otherwise it
         // moves to the root's first formula.
         boolean useLast = ((DocObject) node.getContainer()).getParentNode() != null;
-        Node4 t = useLast ? ((DocObject) node.getContainer()).getParentNode() : ((DocObject) node.getContainer()).getRootNode();
+        LayoutNode4 t = useLast ? ((DocObject) node.getContainer()).getParentNode() : ((DocObject) node.getContainer()).getRootNode();
         if (t.getNodeType() != 4) return (LayoutBox) (useLast ? t.getPrevPart() : t.getParentContainer());
         NodeList4 list = (DocObject) t;
         // Recurses on the next content after that formula's layout until one of the returns above
         // applies.
-        return findRootGroup((LayoutBox) (useLast ? (FormulaNode) ((Node7) list.getLast()).getOwnerNode() : (FormulaNode) ((Node7) list.getFirst()).getOwnerNode()).getFormulaLayout().findNextContent(false));
+        return findRootGroup((LayoutBox) (useLast ? (FormulaNode) ((ParagraphNode) list.getLast()).getOwnerNode() : (FormulaNode) ((ParagraphNode) list.getFirst()).getOwnerNode()).getFormulaLayout().findNextContent(false));
     }
 
     public boolean invalidated;

@@ -53,6 +53,17 @@ public abstract class LayoutNode4 extends BaseNode
         return prevSibling;
     }
 
+    /**
+     * The list that holds this node; NodeList4.insertAt sets it and onChildAdded clears it.
+     */
+    public final NodeList4 getParentNode() {
+        return ownerList;
+    }
+
+    public final void setOwner(final NodeList4 owner) {
+        this.ownerList = owner;
+    }
+
     public void layoutChildren() throws Exception {
         getParentNode();
         for (Parent part=getFirstChild();part!=null;part=part.nextPart) {
@@ -408,4 +419,5 @@ public abstract class LayoutNode4 extends BaseNode
     public boolean dirty;
     public LayoutNode4 prevSibling;
     public LayoutNode4 nextSibling;
+    public NodeList4 ownerList;
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * getNextPart and backward from head via getPrevPart; isEmpty tests tail only.
  */
 public abstract class LayoutNode9 extends Parent {
-    public Node4 layout;
+    public LayoutNode4 layout;
 
     /**
      * Both start at Integer.MIN_VALUE, and measureOffset and measureSize return that value until a
@@ -75,7 +75,7 @@ public abstract class LayoutNode9 extends Parent {
         return this.height;
     }
 
-    public final Node4 getLayout() {
+    public final LayoutNode4 getLayout() {
         return this.layout;
     }
 
@@ -337,7 +337,7 @@ public abstract class LayoutNode9 extends Parent {
         this.tail = tail;
     }
 
-    public final void setLayout(Node4 layout) {
+    public final void setLayout(LayoutNode4 layout) {
         this.layout = layout;
     }
 

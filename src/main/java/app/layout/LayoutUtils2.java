@@ -395,7 +395,7 @@ public final class LayoutUtils2 {
                 NodeCollection collection = table.getNodeCollection();
                 LayoutBox formatBox = null;
                 if (collection != null) {
-                    Node4 node;
+                    LayoutNode4 node;
                     // A collection of type 8 starts the search from its row's document; any other
                     // starts from its own node.
                     if (collection.getNodeType() == 8) {
@@ -794,7 +794,7 @@ public final class LayoutUtils2 {
         if (node.isCollapsed()) {
             return;
         }
-        Node4 lastRow = null;
+        LayoutNode4 lastRow = null;
         for (Parent child = node.getFirstChild(); child != null; child = node.findNext(child)) {
             // Only adjacent children sharing a row node are merged; a row seen again later is laid
             // out again.

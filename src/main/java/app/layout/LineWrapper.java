@@ -15,7 +15,7 @@ public final class LineWrapper extends FloatBox {
     public LineWrapper(DocObject dir, LayoutBox5 ra1, LayoutBox5 ra2) {
         // A null first or last renderer means the run starts at the first child of the start node
         // or ends at the last child of the end node.
-        super(dir, dir.getProperties().getDefaultMargin(), ra1 == null ? ((Node7) dir.getStartNode()).getFirstChild() : ra1, ra2 == null ? ((Node7) dir.getEndNode()).getLastChild() : ra2);
+        super(dir, dir.getProperties().getDefaultMargin(), ra1 == null ? ((ParagraphNode) dir.getStartNode()).getFirstChild() : ra1, ra2 == null ? ((ParagraphNode) dir.getEndNode()).getLastChild() : ra2);
         initLayout();
     }
 
@@ -27,10 +27,10 @@ public final class LineWrapper extends FloatBox {
         LayoutBox5 ra1 = (LayoutBox5) node;
         // The run ends at the owner's anchor when that anchor sits under the same grandparent as
         // ra1; otherwise it ends at the block node of that grandparent's end node.
-        LayoutBox5 ra2 = (DocObject) ((Node7) ra1.getParent()).getParent() == ra1.getOwner().getAnchor().getParent().getParent()
+        LayoutBox5 ra2 = (DocObject) ((ParagraphNode) ra1.getParent()).getParent() == ra1.getOwner().getAnchor().getParent().getParent()
                 ? (LayoutBox5) ra1.getOwner().getAnchor()
-                : ((Node7) ((DocObject) ((Node7) ra1.getParent()).getParent()).getEndNode()).getBlockNode();
-        return new LineWrapper((DocObject) ((Node7) ra1.getParent()).getParent(), ra1, ra2);
+                : ((ParagraphNode) ((DocObject) ((ParagraphNode) ra1.getParent()).getParent()).getEndNode()).getBlockNode();
+        return new LineWrapper((DocObject) ((ParagraphNode) ra1.getParent()).getParent(), ra1, ra2);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class LineWrapper extends FloatBox {
         int leadingWidth = getLeadingWidth();
         if (!isBlockLevel()) {
             LayoutBox5 ra = (LayoutBox5) getLastNode();
-            if (ra == ((Node7) ((DocObject) ((Node7) ra.getParent()).getParent()).getEndNode()).getBlockNode()) {
+            if (ra == ((ParagraphNode) ((DocObject) ((ParagraphNode) ra.getParent()).getParent()).getEndNode()).getBlockNode()) {
                 Region4 region = (Region4) getOwnerRegion();
                 int height = getLastNode().getEnd() - getNode().getOffset();
                 if (region.getAvailableHeight(false) - leadingWidth >= height) {
@@ -189,7 +189,7 @@ public final class LineWrapper extends FloatBox {
         LayoutBox5 ra = (LayoutBox5) getNode();
         boolean keepFirst;
         if (!ra.getStyle().isFloating()) {
-            ParagraphProperties3 paragraphProperties = ((Node7) ra.getParent()).getParagraphProperties();
+            ParagraphProperties3 paragraphProperties = ((ParagraphNode) ra.getParent()).getParagraphProperties();
             // Under rule 2 the paragraph value does not act as a minimum height.
             int minimum = paragraphProperties.getRule() == 2 ? 0 : paragraphProperties.getValue();
             int max = Math.max(ra.getMinHeight(), minimum);
@@ -376,7 +376,7 @@ public final class LineWrapper extends FloatBox {
     public final int adjustOffset(int offset, int size) {
         isBlockLevel();
         ((FlowBlock) getOwnerRegion()).getParent();
-        ParagraphProperties3 paragraphProperties = ((Node7) ((LayoutBox5) ((FlowBlock) getOwnerRegion()).getOwner()).getParent()).getParagraphProperties();
+        ParagraphProperties3 paragraphProperties = ((ParagraphNode) ((LayoutBox5) ((FlowBlock) getOwnerRegion()).getOwner()).getParent()).getParagraphProperties();
         int inset = getOwnerRegion().getInset();
         // Under rule 1 an offset whose item would end past value - inset is moved to value + inset
         // - size, but never above the inset. For example, value 1000, inset 50, size 300 and
@@ -388,11 +388,11 @@ public final class LineWrapper extends FloatBox {
 
     @Override
     public final void layoutChildren() throws Exception {
-        Node7 node7 = (Node7) getNode().getParent();
+        ParagraphNode node7 = (ParagraphNode) getNode().getParent();
         FloatBox previousBox = null;
         // Covers this node's parent and every following sibling. A box is marked dirty once for
         // each consecutive run of nodes that share it.
-        for (; node7 != null; node7 = (Node7) node7.getNextSibling()) {
+        for (; node7 != null; node7 = (ParagraphNode) node7.getNextSibling()) {
             for (LayoutBox5 ra = node7.getFirstBlock(); ra != null; ra = (LayoutBox5) ra.next) {
                 if (ra.getBox() != previousBox && ra.getBox() != null) {
                     (ra.getBox().isBlockLevel() ? ((FlowBlock) ra.getOwner()).getLayoutArea() : ra.getContainer().getContentArea()).markDirty(ra.getBox().getSource());
@@ -420,10 +420,10 @@ public final class LineWrapper extends FloatBox {
         FlowBlock paragraph = (FlowBlock) getOwnerRegion();
         int halfSpan = TableLayout.computeSpan((FormulaNode) paragraph.getParent(), 2) / 2;
         int limit = paragraph.getInnerWidth() - halfSpan;
-        int startSpan = TableLayout.computeSpan((FormulaNode) ((Node7) ((DocObject) ((Node7) ((LayoutBox5) getNode()).getParent()).getParent()).getStartNode()).getStartNode(), 1) / 2;
+        int startSpan = TableLayout.computeSpan((FormulaNode) ((ParagraphNode) ((DocObject) ((ParagraphNode) ((LayoutBox5) getNode()).getParent()).getParent()).getStartNode()).getStartNode(), 1) / 2;
         int extra = 0;
         int max = Math.max(0, startSpan);
-        for (Node7 node7 = (Node7) ((LayoutBox5) getNode()).getParent(); node7 != null; node7 = (Node7) node7.getNextSibling()) {
+        for (ParagraphNode node7 = (ParagraphNode) ((LayoutBox5) getNode()).getParent(); node7 != null; node7 = (ParagraphNode) node7.getNextSibling()) {
             FormulaNode lastBlock = (FormulaNode) ((FormulaNode) node7.getEndNode()).getContainer();
             int computeSpan = TableLayout.computeSpan(lastBlock, 2) / 2;
             extra = Math.max(extra, lastBlock.getTop() + lastBlock.getHeight() + computeSpan - offset);
@@ -442,11 +442,11 @@ public final class LineWrapper extends FloatBox {
             LayoutBox5 ra = (LayoutBox5) node;
             ra.setBox(this);
             LayoutUtils2.attach(ra);
-            if (getNode().isAttached()) {
+            if (getNode().hasContainer()) {
                 getNode().getOwner();
             }
-            if (!getLastNode().isAttached()) {
-                setLastNode(((Node7) ((DocObject) getSource()).getEndNode()).getLastChild());
+            if (!getLastNode().hasContainer()) {
+                setLastNode(((ParagraphNode) ((DocObject) getSource()).getEndNode()).getLastChild());
             }
             if (node == getLastNode()) {
                 break;

@@ -14,6 +14,6 @@ public final class MarginRightProperty extends LengthPropertyBase
     public final void applyBox(PropertyValueList boxValue, GlyphPoints section)
     {
         boxValue.size();
-        section.setRightMargin(LengthPropertyBase.resolveLength(boxValue.first(), section.getWidth()));
+        section.setBottomMargin(LengthPropertyBase.resolveLength(boxValue.first(), section.getTopMargin()));
     }
 }

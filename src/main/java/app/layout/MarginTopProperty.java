@@ -10,7 +10,7 @@ public final class MarginTopProperty extends LengthPropertyBase {
     */
    @Override
    public final void applyBox(PropertyValueList value, GlyphPoints para) {
-      double lengthPx = para.getWidth();
+      double lengthPx = para.getTopMargin();
       value.size();
       DecorationKind av = value.first();
       double top = LengthPropertyBase.resolveLength(av, lengthPx);

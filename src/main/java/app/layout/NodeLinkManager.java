@@ -145,7 +145,7 @@ public final class NodeLinkManager
 
 	public void markDirty(int pos)
 	{
-		Node4 node = context.resolveStyles(pos, false);
+		AbstractParser node = context.resolveStyles(pos, false);
 		if (node != null)
 		{
 			node.setDirty(true);

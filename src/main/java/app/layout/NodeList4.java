@@ -42,9 +42,9 @@ public abstract class NodeList4 extends LayoutNode4 {
 
     @Override
     public void insertChild(LayoutNode4 node) throws Exception {
-        getOwnerList();
-        node.getOwnerList();
-        getOwnerList().insertAt(this, null, createFirstChild());
+        getParentNode();
+        node.getParentNode();
+        getParentNode().insertAt(this, null, createFirstChild());
 
         if (node.getPrevSibling() == null) {
             return;
@@ -94,14 +94,14 @@ public abstract class NodeList4 extends LayoutNode4 {
 
     @Override
     public void insertAt(LayoutNode4 child, LayoutNode4 reference, LayoutNode4 parent) throws Exception {
-        parent.getOwnerList();
+        parent.getParentNode();
 
         if (child != null) {
-            child.getOwnerList();
+            child.getParentNode();
         }
 
         if (reference != null) {
-            reference.getOwnerList();
+            reference.getParentNode();
         }
 
         if (reference == null && child == null) {
@@ -142,7 +142,7 @@ public abstract class NodeList4 extends LayoutNode4 {
     @Override
     public final ArrayList<LayoutNode4> collectNodes(LayoutNode4 node) {
         LayoutNode4 current = node == null ? first : node;
-        current.getOwnerList();
+        current.getParentNode();
         ArrayList<LayoutNode4> list = new ArrayList<>();
 
         while (current != null) {
@@ -155,7 +155,7 @@ public abstract class NodeList4 extends LayoutNode4 {
 
     @Override
     public final void prepareLayout() throws Exception {
-        getOwnerList();
+        getParentNode();
         if (getPrevSibling() == null) {
             return;
         }

@@ -2,7 +2,7 @@ package app.layout;
 
 public final class NumberingResolver extends ShapeStoryPart {
     @Override
-    public final Node4 createFirstChild() {
+    public final StoryNode createFirstChild() {
         return new NumberingResolver();
     }
 

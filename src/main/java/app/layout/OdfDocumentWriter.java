@@ -95,8 +95,8 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     {
         if (block1 != null && block2 != null)
         {
-            return MathUtil.areEqual(block2.getLayoutContext().getWidth(), block1.getLayoutContext().getWidth())
-                    && MathUtil.areEqual(block2.getLayoutContext().getHeight(), block1.getLayoutContext().getHeight());
+            return MathUtil.areEqual(block2.getLayoutContext().getTopMargin(), block1.getLayoutContext().getTopMargin())
+                    && MathUtil.areEqual(block2.getLayoutContext().getLeftMargin(), block1.getLayoutContext().getLeftMargin());
         }
         return true;
     }

@@ -19,6 +19,7 @@ public abstract class Parent extends BaseNode implements Cloneable {
    public int preferredHeight = Integer.MIN_VALUE;
    public Parent previousPart;
    public Parent nextPart;
+   public LayoutNode4 ownerNode;
 
    /**
     * Parent implements Cloneable, so the checked exception is rethrown unchecked and copy need not
@@ -34,7 +35,7 @@ public abstract class Parent extends BaseNode implements Cloneable {
 
    @Override
    public final AbstractParser getStory() {
-      return super.getContainer() == null ? null : super.getContainer().getStory();
+      return this.getOwnerNode() == null ? null : this.getOwnerNode().getStory();
    }
 
    public abstract int getPartType();
@@ -70,7 +71,7 @@ public abstract class Parent extends BaseNode implements Cloneable {
    }
 
    final boolean hasContainer() {
-      return this.getContainer() != null;
+      return this.getOwnerNode() != null;
    }
 
    abstract int measureOffset() throws Exception;
@@ -98,8 +99,8 @@ public abstract class Parent extends BaseNode implements Cloneable {
          this.getParentContainer().removeChild(this, true);
       }
 
-      if(this.getContainer() != null) {
-         this.getContainer().removeNode(this);
+      if(this.getOwnerNode() != null) {
+         this.getOwnerNode().unlink(this);
       }
 
    }
@@ -176,6 +177,18 @@ public abstract class Parent extends BaseNode implements Cloneable {
       return null;
    }
 
+   /**
+    * The layout node that owns this part in its chain; LayoutNode4.linkBetween sets it and
+    * LayoutNode4.unlink clears it.
+    */
+   public LayoutNode4 getOwnerNode() {
+      return this.ownerNode;
+   }
+
+   public void setOwnerNode(LayoutNode4 node) {
+      this.ownerNode = node;
+   }
+
    public Parent getPrevPart() {
       return null;
    }
@@ -185,21 +198,21 @@ public abstract class Parent extends BaseNode implements Cloneable {
    }
 
    public final boolean isNextDifferentContainer() {
-      this.getContainer();
+      this.getOwnerNode();
       if(this.nextPart != null) {
-         this.nextPart.getContainer();
+         this.nextPart.getOwnerNode();
       }
 
-      return this.nextPart == null || this.nextPart.getContainer() != this.getContainer();
+      return this.nextPart == null || this.nextPart.getOwnerNode() != this.getOwnerNode();
    }
 
    public final boolean isPrevDifferentContainer() {
-      this.getContainer();
+      this.getOwnerNode();
       if(this.previousPart != null) {
-         this.previousPart.getContainer();
+         this.previousPart.getOwnerNode();
       }
 
-      return this.previousPart == null || this.previousPart.getContainer() != this.getContainer();
+      return this.previousPart == null || this.previousPart.getOwnerNode() != this.getOwnerNode();
    }
 
    public final Region4 findSection() {
@@ -210,7 +223,7 @@ public abstract class Parent extends BaseNode implements Cloneable {
       this.getStory();
       // While the story's layout is not ready, action 3 is queued as a token. handleToken applies
       // it later, and only if the part still has a container.
-      if(this.isAttached()) {
+      if(this.hasContainer()) {
          if(this.getStory() != null && !this.getStory().getLayoutState().isReady()) {
             this.sendAsync(this, new NodeToken(this, 3, -1));
          } else {
@@ -322,7 +335,7 @@ public abstract class Parent extends BaseNode implements Cloneable {
 
    @Override
    public void handleToken(NodeToken token) throws Exception {
-      if(this.getContainer() != null) {
+      if(this.getOwnerNode() != null) {
          this.applyAction(3);
       }
 
@@ -331,7 +344,7 @@ public abstract class Parent extends BaseNode implements Cloneable {
    public LayoutNode9 splitAt() throws Exception {
       // The copy has no links; the container inserts it relative to this part and previousPart.
       LayoutNode9 split = (LayoutNode9)this.copy();
-      this.getContainer().insertPart(this, this.previousPart, split, true);
+      this.getOwnerNode().insertNode(this, this.previousPart, split, true);
       return split;
    }
 

@@ -43,12 +43,12 @@ public final class PartMergeUtil {
 	}
 	
 	public static NodeCollection getParentPart(NodeCollection part) {
-		Node4 layout = part.getContainer().getOuterLayout();
+		LayoutNode4 layout = part.getContainer().getOuterLayout();
 		// A type 8 part with no outer layout falls back to the outer layout two container levels
 		// up from its cell.
 		if (layout == null && part.getPartType() == 8) {
 			LayoutBox5 table = (LayoutBox5)part;
-			layout = ((ContainerNode)((Node7)table.getContainer()).getContainer()).getOuterLayout();
+			layout = ((ContainerNode)((ParagraphNode)table.getContainer()).getContainer()).getOuterLayout();
 		}
 		if (layout == null) {
 			return null;
@@ -58,7 +58,7 @@ public final class PartMergeUtil {
 		// their own owner part, and any other type throws.
 		switch (layout.getNodeType()) {
 		case 4:
-			return (NodeCollection)((Node7)((ContainerNode)layout).getFirstCell()).getOwnerPart();
+			return (NodeCollection)((FormulaNode)((ContainerNode)layout).getFirstCell()).getOwnerPart();
 		case 8:
 		case 32:
 			return (NodeCollection)layout.getOwnerPart();
@@ -159,7 +159,7 @@ public final class PartMergeUtil {
 			next = (NodeCollection)part.next;
 		}
 		else {
-			Node4 layout = part.getContainer().getNextLayout();
+			LayoutNode4 layout = part.getContainer().getNextLayout();
 			if (layout == null) {
 				next = null;
 			}
@@ -264,9 +264,9 @@ public final class PartMergeUtil {
 				// Here top is treated as a table. The merge is blocked when its row also holds the
 				// owner's first child and that row's first cell is merged.
 				table = (LayoutBox5)top;
-				CompositeNode row = (ContainerNode)((Node7)table.getContainer()).getContainer();
+				CompositeNode row = (ContainerNode)((ParagraphNode)table.getContainer()).getContainer();
 				if (row == table.getOwner().getFirstChild().getContainer().getContainer() &&
-						((Node7)row.getFirstCell()).getProperties().isMerged()) {
+						((FormulaNode)row.getFirstCell()).getProperties().isMerged()) {
 					merge = false;
 				}
 				else
@@ -335,10 +335,10 @@ public final class PartMergeUtil {
 								first.isEmpty())) {
 					target = findTopAncestor(first, block);
 					if (target.getPartType() == 8) {
-						ContainerNode row = (ContainerNode)((Node7)((LayoutBox5)target).getContainer()).getContainer();
+						ContainerNode row = (ContainerNode)((ParagraphNode)((LayoutBox5)target).getContainer()).getContainer();
 						// A table target is replaced by the content part of the last cell in its
 						// row.
-						target = ((Node7)row.getLastCell()).getContentPart();
+						target = ((FormulaNode)row.getLastCell()).getContentPart();
 					}
 					target.getOwner();
 					following = (LayoutNode9)target.next;

@@ -61,7 +61,7 @@ public final class RowWriter {
         if (this.depth++ > 0) {
             this.cursor.beginBlock(span);
         } else {
-            this.block = new TextItem2(((ContainerElement)((Node7)((LayoutBox5)span.source).getNode()).getParent())
+            this.block = new TextItem2(((ContainerElement)((ParagraphNode)((LayoutBox5)span.source).getNode()).getParent())
                     .getProperties()
                     .getValue());
             this.output.addChild(this.block);
@@ -88,7 +88,7 @@ public final class RowWriter {
                 return;
             }
 
-            this.row = new BooleanNode(((Node7)((LayoutBox5)((FlowBlock)cell.source)
+            this.row = new BooleanNode(((ParagraphNode)((LayoutBox5)((FlowBlock)cell.source)
                     .getRenderer()).getNode())
                     .getParagraphProperties()
                     .getValue());

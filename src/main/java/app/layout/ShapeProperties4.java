@@ -64,7 +64,7 @@ public final class ShapeProperties4 extends HashedValue {
   /**
    * Reads the escaped field from the node's shape properties.
    */
-  public static boolean readFlag(Node4 node) {
+  public static boolean readFlag(LayoutNode4 node) {
     return node.getShapeProps().escaped;
   }
 

@@ -318,12 +318,12 @@ public final class TableElementHandler {
                 double right = 72.0;
 
                 if (doc.getPropertyStore().hasKey(2280)) {
-                    left = pageFrame.getLeftMargin();
+                    left = pageFrame.getHeaderMargin();
                 }
                 if (doc.getPropertyStore().hasKey(2290)) {
-                    right = pageFrame.getRightMargin();
+                    right = pageFrame.getBottomMargin();
                 }
-                contentWidth = pageFrame.getPageWidth() - left - right;
+                contentWidth = pageFrame.getTopMargin() - left - right;
             }
 
             // Slack is the content width in twips minus the table width: 468 points is 9360 twips,

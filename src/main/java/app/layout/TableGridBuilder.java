@@ -17,7 +17,7 @@ public final class TableGridBuilder {
       Object[] spans = new Object[grid.getColumnCount()];
       IntList rowWidths = new IntList();
 
-      for(Node7 row = (Node7)table.getFirstChild(); row != null; row = (Node7)row.getNextSibling()) {
+      for(ParagraphNode row = (ParagraphNode)table.getFirstChild(); row != null; row = (ParagraphNode)row.getNextSibling()) {
          row.getParagraphProperties().validate();
          int column = 0;
          FormulaNode cell = (FormulaNode)row.getFirstChild();
@@ -104,7 +104,7 @@ public final class TableGridBuilder {
 
       int rowIndex = 0;
 
-      for(Node7 row = (Node7)table.getFirstChild(); row != null; row = (Node7)row.getNextSibling()) {
+      for(ParagraphNode row = (ParagraphNode)table.getFirstChild(); row != null; row = (ParagraphNode)row.getNextSibling()) {
          int rowWidth = rowWidths.get(rowIndex);
          ++rowIndex;
          int missing = columnCount - rowWidth;
@@ -156,7 +156,7 @@ public final class TableGridBuilder {
    public static void applyCellWidths(DocObject table, ColumnList grid) throws Exception {
       boolean legacyLayout = table.getOptions().isLegacyLayout();
 
-      for(Node7 row = (Node7)table.getFirstChild(); row != null; row = (Node7)row.getNextSibling()) {
+      for(ParagraphNode row = (ParagraphNode)table.getFirstChild(); row != null; row = (ParagraphNode)row.getNextSibling()) {
          row.getParagraphProperties().validate();
          FormulaNode cell = (FormulaNode)row.getFirstChild();
          int column = 0;

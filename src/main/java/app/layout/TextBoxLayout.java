@@ -100,7 +100,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                             CellStyle2 source = (CellStyle2)((GridSection)storyNode).getSource();
                             position = source.getSpacingBefore() - source.getFirstIndent() - source.getIndent();
                         } else {
-                            if (section.getType() != 16 || !((DocObject)((Node7)((FormulaNode)((FlowBlock)section).getNode()).getNode()).getNode()).getProperties().getIndentRight()) {
+                            if (section.getType() != 16 || !((DocObject)((ParagraphNode)((FormulaNode)((FlowBlock)section).getNode()).getNode()).getNode()).getProperties().getIndentRight()) {
                                 position = readPosition(section);
                             } else {
                                 position = readPosition((LayoutNode9)section.getChildAt(3));
@@ -262,9 +262,9 @@ public final class TextBoxLayout implements ShapeCanvas {
                         LayoutBox5 node = (LayoutBox5)fragment;
                         grid = node.getExtent();
                         if (fragment.getOwner().isEmpty()) {
-                            factor = ((TextBoxSettings)((FormulaNode)((FormulaNode)((Node7)node.getNode()).getLayout()).getInner()).getSettings()).getRightInset();
+                            factor = ((TextBoxSettings)((FormulaNode)((FormulaNode)((ParagraphNode)node.getNode()).getLayout()).getInner()).getSettings()).getRightInset();
                             grid -= factor;
-                            extra = ((DocObject)((Node7)node.getNode()).getNode()).getProperties().getLineSpacingRule();
+                            extra = ((DocObject)((ParagraphNode)node.getNode()).getNode()).getProperties().getLineSpacingRule();
                         } else {
                             grid = grid - ((FlowBlock)node.getFirstPart()).getOffset();
                             extra = 0;
@@ -319,11 +319,11 @@ public final class TextBoxLayout implements ShapeCanvas {
                         // bottom.
                         int start = region.getTop();
                         int end = region.getExtent() - region.getBottom();
-                        ((DocObject)((Node7)pp.getNode()).getNode()).computeOffsets(start, end);
+                        ((DocObject)((ParagraphNode)pp.getNode()).getNode()).computeOffsets(start, end);
                     }
 
                     int align = pp.isRotated() ? 2 : 0;
-                    int alignment = ((Node7)pp.getNode()).getParagraphProperties().getKeepMode();
+                    int alignment = ((ParagraphNode)pp.getNode()).getParagraphProperties().getKeepMode();
                     if (alignment != align) {
                         pp.setStartValue(LayoutMath.computeStart(pp));
                     }

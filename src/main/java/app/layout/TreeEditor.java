@@ -23,7 +23,7 @@ public final class TreeEditor
         final ArrayList<LayoutNode4> list = new ArrayList<LayoutNode4>();
         while (node != null) {
             ListUtils.addAndGetIndex(list, node);
-            node = node.getParent();
+            node = node.getParentNode();
         }
         // the outermost node is dropped; the rest runs from the top down
         list.remove(list.size() - 1);
@@ -69,14 +69,14 @@ public final class TreeEditor
                 anchor = advanceCursor(cursor, second, before);
                 parent = cursor.get();
             }
-            anchor.getParent().insertAt(before ? anchor.getPreviousSibling() : anchor, null, created);
+            anchor.getParentNode().insertAt(before ? anchor.getPrevSibling() : anchor, null, created);
         }
         return created;
     }
     
     public static LayoutNode4 advanceCursor(final NodeCursor<NodeList3> cursor, final LayoutNode4 node, final boolean before) throws Exception {
-        if ((node.getNextSibling() != null && !before) || (node.getPreviousSibling() != null && before)) {
-            cursor.get().splitAt(before ? node.getPreviousSibling() : node);
+        if ((node.getNextSibling() != null && !before) || (node.getPrevSibling() != null && before)) {
+            cursor.get().splitAt(before ? node.getPrevSibling() : node);
         }
         final LayoutNode4 current = cursor.get();
         cursor.set((NodeList3)current.getParent());
@@ -232,7 +232,7 @@ public final class TreeEditor
                                     container.setFirstBox((LayoutBox)next.getBox());
                                     final ArrayList<Parent> boxes = container.collectParts((LayoutBox)((Span2)next.previousPart).getBox());
                                     for (final Parent part : boxes) {
-                                        part.setContainer(split);
+                                        part.setOwnerNode(split);
                                     }
                                     split.setLastBox((LayoutBox)boxes.get(0));
                                     split.setFirstBox((LayoutBox)boxes.get(boxes.size() - 1));
@@ -241,7 +241,7 @@ public final class TreeEditor
                                     container.setFirstSpan(next);
                                     final ArrayList<Parent> spans = container.collectParts((Span2)next.previousPart);
                                     for (final Parent part : spans) {
-                                        part.setContainer(split);
+                                        part.setOwnerNode(split);
                                     }
                                     split.setLastSpan((Span2)spans.get(0));
                                     split.setFirstSpan((Span2)spans.get(spans.size() - 1));

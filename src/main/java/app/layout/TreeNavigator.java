@@ -18,7 +18,7 @@ public abstract class TreeNavigator extends ItemResolver {
 	public static Node5 findTarget(Parent node, boolean prev) {
 		while (node != null) {
 			if (node.getPartType() == 32) {
-				ContainerNode4 container = (ContainerNode4) node.getContainer();
+				ContainerNode4 container = (ContainerNode4) node.getOwnerNode();
 				BreakElement br = ComponentLocator.find(container.getContent(), BreakElement.class);
 				if (br != null && br.getOwner() != null) {
 					return ComponentLocator.find(br.getOwner(), DocumentElement.class);
@@ -44,7 +44,7 @@ public abstract class TreeNavigator extends ItemResolver {
 		Parent node = search.isDone() ? parent.getTail() : parent.getHead();
 		while (node != null) {
 			if (node.getPartType() == 32) {
-				ContainerNode4 container = (ContainerNode4) node.getContainer();
+				ContainerNode4 container = (ContainerNode4) node.getOwnerNode();
 				BreakElement br = ComponentLocator.find(container.getContent(), BreakElement.class);
 				if (br != null && br.getOwner() != null) {
 					DocumentElement matched = search.matchNext(br.getOwner());
