@@ -35,7 +35,7 @@ public final class LayoutMath
 		{
 			cursor.getOwner();
 			((FormulaNode)cursor.getOwner()).getOwner();
-			LayoutContainer2 parent = (LayoutContainer2)((FormulaNode)cursor.getOwner()).getOwner();
+			ParagraphNode parent = (ParagraphNode)((FormulaNode)cursor.getOwner()).getOwner();
 			int edge;
 			// With width type 1 the edge is the fixed width plus the inner sum, and content is
 			// ignored.
@@ -62,8 +62,8 @@ public final class LayoutMath
 					// When paginated under border collapse with a continued container that has a
 					// next, the next container's first top offset is added, minus this box's inner
 					// sum.
-					if ((paginated) && (candidate.getSettings().isBorderCollapse()) && (((LayoutContainer2)candidate.getOwner()).getFormat().isContinued()) && (((LayoutContainer2)candidate.getOwner()).getNext() != null)) {
-						inner += ((LayoutContainer2)((LayoutContainer2)candidate.getOwner()).getNext()).getFirstNode().getCachedTopOffset()
+					if ((paginated) && (candidate.getSettings().isBorderCollapse()) && (((ParagraphNode)candidate.getOwnerNode()).getFormat().isContinued()) && (((ParagraphNode)candidate.getOwnerNode()).getNext() != null)) {
+						inner += ((ParagraphNode)((ParagraphNode)candidate.getOwnerNode()).getNext()).getFirstNode().getCachedTopOffset()
 								- ((LayoutBox5)cursor.getParentContainer()).getInnerSum();
 					}
 				}
@@ -84,7 +84,7 @@ public final class LayoutMath
 	{
 		validate(context);
 		int result = 0;
-		LayoutViewport3 layout = (LayoutViewport3)((LayoutContainer2)context.getOwner()).getOwner();
+		DocObject layout = (DocObject)((ParagraphNode)context.getOwnerNode()).getOwner();
 		// A positioned box aligns within its parent bounds. Otherwise it starts from the origin
 		// for its direction plus the alignment offset. Unset boxes are mirrored through
 		// adjustRight.
@@ -114,12 +114,12 @@ public final class LayoutMath
 	{
 		int candidate = maxEndPosition(context, paginated);
 		boolean allowOverflow = false;
-		if (((LayoutContainer2)context.getOwner()).getFormat().isFixed()) {
+		if (((ParagraphNode)context.getOwnerNode()).getFormat().isFixed()) {
 			allowOverflow = true;
 		}
 		else if (context.getSettings().isBorderCollapse())
 		{
-			LayoutViewport3 layout = (LayoutViewport3)((LayoutContainer2)context.getOwner()).getOwner();
+			DocObject layout = (DocObject)((ParagraphNode)context.getOwnerNode()).getOwner();
 			
 			// Overflow past the minimum is allowed for a fixed format, and under border collapse
 			// for a box that is not nested or is last in its chain.
@@ -128,7 +128,7 @@ public final class LayoutMath
 			{
 				// A nested box may still overflow if the previous container continues into this
 				// one and its first node is last in its chain.
-				LayoutContainer2 partner = (LayoutContainer2)((LayoutContainer2)context.getOwner()).getPrevious();
+				ParagraphNode partner = (ParagraphNode)((ParagraphNode)context.getOwnerNode()).getPrevious();
 				if ((partner != null) && (partner.getFormat().isContinued())) {
 					allowOverflow = hasFlagInChain(partner.getFirstNode());
 				}
@@ -144,19 +144,19 @@ public final class LayoutMath
 			throws Exception
 	{
 		context.isPositioned();
-		LayoutViewport3 layout = (LayoutViewport3)((LayoutContainer2)context.getOwner()).getOwner();
+		DocObject layout = (DocObject)((ParagraphNode)context.getOwnerNode()).getOwner();
 		int flex = 0;
 		// Flex is the whole-row width minus this part's columns. Centre alignment adds half of it
 		// and right alignment adds all of it. For example, 600 minus 400 adds 100 when centred.
 		if (layout.getSettings().isColumnBased()) {
-			flex = sumWidths(layout) - sumColumnWidths((LayoutContainer2)context.getOwner());
+			flex = sumWidths(layout) - sumColumnWidths((ParagraphNode)context.getOwnerNode());
 		}
 		boolean flow = (!layout.getSettings().isBorderCollapse()) || (context.findByType(2048) != null);
 		int align;
 		if ((layout.getSettings().isBorderCollapse()) && (!flow)) {
-			align = ((LayoutContainer2)((LayoutViewport3)((LayoutContainer2)context.getOwner()).getOwner()).getFirstItem()).getFormat().getAlignment();
+			align = ((ParagraphNode)((DocObject)((ParagraphNode)context.getOwnerNode()).getOwner()).getFirstItem()).getFormat().getAlignment();
 		} else {
-			align = ((LayoutContainer2)context.getOwner()).getFormat().getAlignment();
+			align = ((ParagraphNode)context.getOwnerNode()).getFormat().getAlignment();
 		}
 		int result = 0;
 		switch (align)
@@ -170,7 +170,7 @@ public final class LayoutMath
 				// minus the first cell's spacing.
 				if (isSpecialType(context))
 				{
-					int outer = ((DocumentPart)((FormulaNode)((LayoutContainer2)layout.getFirstItem()).getFirstItem()).getStyle()).getSpacing();
+					int outer = ((DocumentPart)((FormulaNode)((ParagraphNode)layout.getFirstItem()).getFirstItem()).getStyle()).getSpacing();
 					int inner = ((DocumentPart)((FormulaNode)((FlowBlock)context.getFirstChild()).getOwner()).getStyle()).getSpacing();
 					
 					extra = inner - outer;
@@ -183,17 +183,17 @@ public final class LayoutMath
 		return result;
 	}
 	
-	public static int computeCellOffset(LayoutViewport3 layout, int alignment, int cellStart, int defaultAlign)
+	public static int computeCellOffset(DocObject layout, int alignment, int cellStart, int defaultAlign)
 			throws Exception
 	{
-		LayoutBox5 first = ((LayoutContainer2)layout.getFirstItem()).getFirstNode();
+		LayoutBox5 first = ((ParagraphNode)layout.getFirstItem()).getFirstNode();
 		return computeAligned(first, alignment, false, cellStart, defaultAlign);
 	}
 	
 	public static int computeAlignedOffset(LayoutBox5 context, int leftBoundary, int rightBoundary)
 			throws Exception
 	{
-		return computeAligned(context, ((LayoutContainer2)context.getOwner()).getFormat().getAlignment(), true, leftBoundary, rightBoundary);
+		return computeAligned(context, ((ParagraphNode)context.getOwnerNode()).getFormat().getAlignment(), true, leftBoundary, rightBoundary);
 	}
 	
 	public static boolean validate(LayoutBox5 context)
@@ -211,7 +211,7 @@ public final class LayoutMath
 	{
 		context.getOwner();
 		int base = TableLayout.computeContentWidth(context);
-		if (((LayoutContainer2)context.getOwner()).getFormat().getWidthType() == 1) {
+		if (((ParagraphNode)context.getOwnerNode()).getFormat().getWidthType() == 1) {
 			return base;
 		}
 		int largest = 0;
@@ -245,7 +245,7 @@ public final class LayoutMath
 		if (position < 0)
 		{
 			if (context.getParentContainer().getPartType() == 16) {
-				return TableLayout.getBorderSize((FormulaNode)((LayoutContainer2)((LayoutViewport3)((LayoutContainer2)context.getOwner()).getOwner()).getFirstItem()).getFirstItem(), 1) / 2;
+				return TableLayout.getBorderSize((FormulaNode)((ParagraphNode)((DocObject)((ParagraphNode)context.getOwnerNode()).getOwner()).getFirstItem()).getFirstItem(), 1) / 2;
 			}
 			return 0;
 		}
@@ -253,17 +253,17 @@ public final class LayoutMath
 		// Own columns are summed only when column-based with cell spacing requested. Otherwise the
 		// whole row's widths are summed.
 		if ((context.getSettings().isColumnBased()) && (applyCellSpacing)) {
-			payload = sumColumnWidths((LayoutContainer2)context.getOwner());
+			payload = sumColumnWidths((ParagraphNode)context.getOwnerNode());
 		} else {
-			payload = sumWidths((LayoutViewport3)((LayoutContainer2)context.getOwner()).getOwner());
+			payload = sumWidths((DocObject)((ParagraphNode)context.getOwnerNode()).getOwner());
 		}
 		int result = 0;
 		if (context.getSettings().isBorderCollapse())
 		{
 			context.getSettings();
-			LayoutViewport3 layout = (LayoutViewport3)((LayoutContainer2)context.getOwner()).getOwner();
-			LayoutContainer2 topRow = (LayoutContainer2)layout.getFirstItem();
-			LayoutContainer2 lastRow = (LayoutContainer2)layout.getLastItem();
+			DocObject layout = (DocObject)((ParagraphNode)context.getOwnerNode()).getOwner();
+			ParagraphNode topRow = (ParagraphNode)layout.getFirstItem();
+			ParagraphNode lastRow = (ParagraphNode)layout.getLastItem();
 			boolean stacked = layout.isStacked();
 			// These read the second-to-last cell of the top row, so the top row needs at least two
 			// cells.
@@ -298,7 +298,7 @@ public final class LayoutMath
 			}
 			return result;
 		}
-		LayoutContainer2 paragraph = (LayoutContainer2)context.getOwner();
+		ParagraphNode paragraph = (ParagraphNode)context.getOwnerNode();
 		switch (alignment)
 		{
 			case 1:
@@ -311,7 +311,7 @@ public final class LayoutMath
 				}
 				break;
 			default:
-				LayoutContainer2 outer = (LayoutContainer2)((LayoutViewport3)paragraph.getOwner()).getFirstItem();
+				ParagraphNode outer = (ParagraphNode)((DocObject)paragraph.getOwner()).getFirstItem();
 				result = leftBound + outer.getFormat().getIndent();
 				// Outside part type 16, the start is pulled left by the first cell's spacing.
 				boolean border = context.getParentContainer().getPartType() != 16;
@@ -328,7 +328,7 @@ public final class LayoutMath
 	public static boolean isUnset(LayoutBox5 context)
 	{
 		// A box counts as unset only when it has no anchor and its owner is a section break.
-		return (context.getAnchor() == null) && (((LayoutContainer2)context.getOwner()).isSectionBreak());
+		return (context.getAnchor() == null) && (((ParagraphNode)context.getOwnerNode()).isSectionBreak());
 	}
 	
 	public static boolean isSpecialType(LayoutBox5 context)
@@ -346,7 +346,7 @@ public final class LayoutMath
 		// and 900, xpos 150 and width 200 give 900 - 50 - 200 = 650.
 		int delta = xpos - edge;
 		int result = context.getParentContainer().getRightBound() - delta - context.getWidth();
-		boolean side = (context.getSettings().isBorderCollapse()) && (!context.getLayoutContext().isPreview()) && (!((LayoutViewport3)((LayoutContainer2)context.getOwner()).getOwner()).isNested());
+		boolean side = (context.getSettings().isBorderCollapse()) && (!context.getLayoutContext().isPreview()) && (!((DocObject)((ParagraphNode)context.getOwnerNode()).getOwner()).isNested());
 		if (side) {
 			// Clamped to 0 only under border collapse, outside preview, for a table that is not
 			// nested.
@@ -393,16 +393,16 @@ public final class LayoutMath
 		return largest;
 	}
 	
-	public static int sumColumnWidths(LayoutContainer2 paragraphPart)
+	public static int sumColumnWidths(ParagraphNode paragraphPart)
 			throws Exception
 	{
-		int[] widths = ((LayoutViewport3)paragraphPart.getOwner()).computeColumnWidths();
+		int[] widths = ((DocObject)paragraphPart.getOwner()).computeColumnWidths();
 		int index = paragraphPart.getFormat().getStartIndex();
 		
 		return sumRange(widths, index, paragraphPart.getFormat().getTrailingCount());
 	}
 	
-	public static int sumWidths(LayoutViewport3 row)
+	public static int sumWidths(DocObject row)
 			throws Exception
 	{
 		int[] widths = row.computeColumnWidths();
@@ -424,7 +424,7 @@ public final class LayoutMath
 		return result;
 	}
 	
-	public static int getMargin(LayoutContainer2 paragraphPart)
+	public static int getMargin(ParagraphNode paragraphPart)
 			throws Exception
 	{
 		FormulaNode lastCell = (FormulaNode)paragraphPart.getLastItem();
