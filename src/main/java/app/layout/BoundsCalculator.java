@@ -16,7 +16,7 @@ public final class BoundsCalculator {
         // 1073741823 is the start value for the minimum searches and for the range length, and it
         // stays when no paragraph lies in the first row or column. The walk runs from the given
         // paragraph through getNext until null.
-        for (this.firstBox = CellPadding.fromParts((ParagraphNode) ((DocObject) paragraph.getOwner()).getFirstChild()), this.extentBox = new CellPadding(), this.range = new Span3(0, 1073741823), this.minSpanX = this.minSpanY = 1073741823; paragraph != null; paragraph = (ParagraphNode) paragraph.getNext()) {
+        for (this.firstBox = CellPadding.fromParts((ParagraphNode) ((DocObject) paragraph.getParentNode()).getFirst()), this.extentBox = new CellPadding(), this.range = new Span3(0, 1073741823), this.minSpanX = this.minSpanY = 1073741823; paragraph != null; paragraph = (ParagraphNode) paragraph.getNextSibling()) {
             CellPadding padding = CellPadding.fromParts(paragraph);
             // For each side, the extent box keeps the part with the largest extent seen.
             if (this.extentBox.getFirst().getExtent() < padding.getFirst().getExtent())
@@ -24,11 +24,11 @@ public final class BoundsCalculator {
             if (this.extentBox.getSecond().getExtent() < padding.getSecond().getExtent())
                 this.extentBox.setSecond(padding.getSecond());
             // For a vertical owner, rows and columns swap roles.
-            int i = (((DocObject) paragraph.getOwner()).isVertical() ? paragraph.getCell().getColumn() : paragraph.getCell().getRow());
+            int i = (((DocObject) paragraph.getParentNode()).isVertical() ? paragraph.getCell().getColumn() : paragraph.getCell().getRow());
             boolean bool = (i == 0) ? true : false;
             if (bool)
                 this.minSpanX = Math.min(this.minSpanX, padding.getFirst().getStart());
-            i = (((DocObject) paragraph.getOwner()).isVertical() ? paragraph.getCell().getRow() : paragraph.getCell().getColumn());
+            i = (((DocObject) paragraph.getParentNode()).isVertical() ? paragraph.getCell().getRow() : paragraph.getCell().getColumn());
             bool = !(i != 0) ? true : false;
             if (bool) {
                 this.minSpanY = Math.min(this.minSpanY, padding.getSecond().getStart());

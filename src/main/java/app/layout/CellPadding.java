@@ -11,8 +11,8 @@ public final class CellPadding
 	}
 
 	public static CellPadding fromParts(final ParagraphNode node) {
-		final FormulaNode leftBox = (FormulaNode)node.getStartNode();
-		final FormulaNode rightBox = (FormulaNode)((FormulaNode)node.getEndNode()).getPreviousNode();
+		final FormulaNode leftBox = (FormulaNode)node.getFirst();
+		final FormulaNode rightBox = (FormulaNode)((FormulaNode)node.getLast()).getPreviousNode();
 		final boolean missingCell = ((DocObject)node.getParentNode()).isHiddenByProperties();
 		FormulaNode left;
 		FormulaNode right;

@@ -33,7 +33,7 @@ public final class ColumnLayout2 {
 
         int width = countColumns(document);
 
-        ParagraphNode rowNode = (ParagraphNode) document.getFirstItem();
+        ParagraphNode rowNode = (ParagraphNode) document.getFirst();
         int row = 0;
         while (rowNode != null) {
             SpanList2 list = new SpanList2();
@@ -42,9 +42,9 @@ public final class ColumnLayout2 {
             if (rowNode.getRowInfo().getCellsBefore() > 0) {
                 // A leading placeholder at column 0 stands for the cells before the row. It is
                 // marked -1, trailing placeholders 1 and normal cells 0.
-                list.addEntry(new SortKey((FormulaNode) rowNode.getFirstItem(), 0, row, -1));
+                list.addEntry(new SortKey((FormulaNode) rowNode.getFirst(), 0, row, -1));
             }
-            FormulaNode cell = (FormulaNode) rowNode.getFirstItem();
+            FormulaNode cell = (FormulaNode) rowNode.getFirst();
             while (cell != null && !cell.isEndMarker()) {
                 SortKey span = new SortKey(cell, column, row, 0);
                 // Autofit takes each cell's bounds. Otherwise only a positive twips font value
@@ -75,7 +75,7 @@ public final class ColumnLayout2 {
             if (rowNode.getRowInfo().getCellsAfter() > 0) {
                 // The trailing placeholder uses the item before the row's last item, at the column
                 // reached after all cells.
-                list.addEntry(new SortKey((FormulaNode) ((FormulaNode) rowNode.getLastItem()).getPreviousItem(), column, row, 1));
+                list.addEntry(new SortKey((FormulaNode) ((FormulaNode) rowNode.getLast()).getPreviousItem(), column, row, 1));
 
             }
             row++;
@@ -107,7 +107,7 @@ public final class ColumnLayout2 {
         if (settings.isTwips() && settings.hasPositiveValue()) {
             width = settings.getValue();
         } else {
-            LayoutNode9 rk = ((ParagraphNode) document.getFirstItem()).getFirstChild().getFirstChild();
+            LayoutNode9 rk = ((ParagraphNode) document.getFirst()).getFirstChild().getFirstChild();
             int itemType = rk.getKind();
             int dxaCol;
             switch (itemType) {
@@ -164,10 +164,10 @@ public final class ColumnLayout2 {
      */
     public static int countColumns(DocObject document) {
         int max = 0;
-        ParagraphNode rowNode = (ParagraphNode) document.getFirstItem();
+        ParagraphNode rowNode = (ParagraphNode) document.getFirst();
         while (rowNode != null) {
             int count = rowNode.getRowInfo().getCellsBefore() + rowNode.getRowInfo().getCellsAfter();
-            LayoutElement cell = (FormulaNode) rowNode.getFirstItem();
+            LayoutElement cell = (FormulaNode) rowNode.getFirst();
             while (cell != null && !cell.isEndMarker()) {
                 count = count + ((TextBoxSettings) cell.getFormat()).getMargin();
                 cell = (FormulaNode) cell.getNextItem();
@@ -182,11 +182,11 @@ public final class ColumnLayout2 {
      * Uses the first row only. Border halves round down; for example, a border of 15 adds 7.
      */
     public final int getMarginWidth() {
-        return ((TextBoxSettings) ((FormulaNode) ((ParagraphNode) this.document.getFirstItem()).getFirstItem()).getFormat()).getSpacing()
-                + TableLayout.getBorderSize((FormulaNode) ((ParagraphNode) this.document.getFirstItem()).getFirstItem(), 1) / 2
-                + ((TextBoxSettings) ((FormulaNode) ((FormulaNode) ((ParagraphNode) this.document.getFirstItem()).getLastItem()).getPreviousItem())
+        return ((TextBoxSettings) ((FormulaNode) ((ParagraphNode) this.document.getFirst()).getFirst()).getFormat()).getSpacing()
+                + TableLayout.getBorderSize((FormulaNode) ((ParagraphNode) this.document.getFirst()).getFirst(), 1) / 2
+                + ((TextBoxSettings) ((FormulaNode) ((FormulaNode) ((ParagraphNode) this.document.getFirst()).getLast()).getPreviousItem())
                         .getFormat()).getRightInset()
-                + TableLayout.getBorderSize((FormulaNode) ((FormulaNode) ((ParagraphNode) this.document.getFirstItem()).getLastItem()).getPreviousItem(),
+                + TableLayout.getBorderSize((FormulaNode) ((FormulaNode) ((ParagraphNode) this.document.getFirst()).getLast()).getPreviousItem(),
                         2) / 2;
     }
 

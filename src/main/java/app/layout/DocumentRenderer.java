@@ -921,7 +921,7 @@ public final class DocumentRenderer {
         if (box.getCachedOrder() > 0) {
           GridSection table =
               (GridSection) ((ContainerNode4) box.getLayout()).getOwnerRef();
-          BaseNode margings = (PageList) table.getLayout();
+          PageList margings = (PageList) table.getLayout();
           TextRun3 word = new TextRun3(Integer.toString(box.getCachedOrder()));
 
           word.setFormat(SvgStyle.resolveStyle(margings.getFormats().getDefault()));

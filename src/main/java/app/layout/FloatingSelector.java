@@ -184,7 +184,7 @@ public final class FloatingSelector {
             case 8:
                 LayoutBox5 renderer = (LayoutBox5) part;
                 if (renderer.isOnlyInlineChild()) {
-                    offset = part.getPreferredHeight() - ((DocObject) ((ParagraphNode) renderer.getNode()).getNode()).getContentHeight();
+                    offset = part.getPreferredHeight() - ((DocObject) ((ParagraphNode) renderer.getNode()).getParentNode()).getContentHeight();
                 } else {
                     offset = part.getPreferredHeight();
                 }

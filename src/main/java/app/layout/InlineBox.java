@@ -28,7 +28,7 @@ public final class InlineBox extends LayoutNode3 {
 		listener.onFrame(this);
 		PageLayoutPart part = (PageLayoutPart) this.element;
 		ScanCursor pointer = new ScanCursor(part);
-		BaseNode previous = null;
+		LayoutBox previous = null;
 
 		while (pointer.advance()) {
 			if (pointer.getCurrent() == part.getSectionInfo()) {
@@ -94,7 +94,7 @@ public final class InlineBox extends LayoutNode3 {
 						if (rootBox.getParentContainer().getPartType() != 16) {
 							result.add(rootBox.getExtent());
 						} else {
-							DocObject wrapper = (DocObject) params.getOwner();
+							DocObject wrapper = (DocObject) params.getParentNode();
 							if (wrapper.isParentRow() && rootBox.getParentContainer().getOwner() == wrapper.getOwner()) {
 								result.add(rootBox.getOffsetY());
 								packed = rootBox.getPackedBounds();
@@ -241,7 +241,7 @@ public final class InlineBox extends LayoutNode3 {
 					row = nextRow;
 				} else {
 					FormulaNode field = (FormulaNode) row.getOwner();
-					DocObject wrapper = (DocObject) ((ParagraphNode) field.getOwner()).getOwner();
+					DocObject wrapper = (DocObject) ((ParagraphNode) field.getOwner()).getParentNode();
 					if (wrapper.isParentRow()) {
 						LayoutBox5 table = (LayoutBox5) row.getParentContainer();
 						row = (FlowBlock) table.getParentContainer();

@@ -88,8 +88,8 @@ public class LayoutBox extends LayoutNode7 {
         }
         // When the container has a parent node, the search moves to its last formula. Otherwise it
         // moves to the root's first formula.
-        boolean useLast = ((DocObject) node.getContainer()).getParentNode() != null;
-        LayoutNode4 t = useLast ? ((DocObject) node.getContainer()).getParentNode() : ((DocObject) node.getContainer()).getRootNode();
+        boolean useLast = ((DocObject) node.getParentNode()).getParentNode() != null;
+        LayoutNode4 t = useLast ? ((DocObject) node.getParentNode()).getParentNode() : ((DocObject) node.getParentNode()).getRootNode();
         if (t.getNodeType() != 4) return (LayoutBox) (useLast ? t.getPrevPart() : t.getParentContainer());
         NodeList4 list = (DocObject) t;
         // Recurses on the next content after that formula's layout until one of the returns above

@@ -137,7 +137,7 @@ public class LayoutBox5 extends LayoutNode7 {
     public final LayoutNode4 getStartRef() {
         LayoutNode4 ref = (ParagraphNode) ((ParagraphNode) getNode()).getPrevSibling();
         if (ref == null) {
-            ref = ((DocObject) ((ParagraphNode) getNode()).getContainer()).getPrevSibling();
+            ref = ((DocObject) ((ParagraphNode) getNode()).getParentNode()).getPrevSibling();
         }
         return ref;
     }
@@ -146,7 +146,7 @@ public class LayoutBox5 extends LayoutNode7 {
     public final LayoutNode4 getEndRef() {
         LayoutNode4 ref = (ParagraphNode) ((ParagraphNode) getNode()).getNextSibling();
         if (ref == null) {
-            ref = ((DocObject) ((ParagraphNode) getNode()).getContainer()).getNextSibling();
+            ref = ((DocObject) ((ParagraphNode) getNode()).getParentNode()).getNextSibling();
         }
         return ref;
     }
@@ -270,7 +270,7 @@ public class LayoutBox5 extends LayoutNode7 {
         if (((ParagraphNode) getNode()).isFirstInSection()) {
             return false;
         }
-        if (!((DocObject) ((ParagraphNode) getNode()).getContainer()).isLayoutDeferred()) {
+        if (!((DocObject) ((ParagraphNode) getNode()).getParentNode()).isLayoutDeferred()) {
             return false;
         }
         if (((ParagraphNode) getNode()).getParagraphProperties().isHidden()) {
@@ -280,7 +280,7 @@ public class LayoutBox5 extends LayoutNode7 {
     }
 
     public final boolean isRootOfContext() {
-        return this == ((ParagraphNode) ((DocObject) ((ParagraphNode) getNode()).getContainer()).getFirstChild()).getFirstNode();
+        return this == ((ParagraphNode) ((DocObject) ((ParagraphNode) getNode()).getParentNode()).getFirst()).getFirstNode();
     }
 
     /**
@@ -437,11 +437,11 @@ public class LayoutBox5 extends LayoutNode7 {
         }
         if (isLastChild()) {
             boolean hidden = ((ParagraphNode) getNode()).getParagraphProperties().isHidden();
-            if (((DocObject) ((ParagraphNode) getNode()).getContainer()).isLayoutDeferred() && !hidden) {
+            if (((DocObject) ((ParagraphNode) getNode()).getParentNode()).isLayoutDeferred() && !hidden) {
                 ParagraphNode prev;
                 ParagraphNode cur = null;
                 // last of the leading hidden paragraphs in the container
-                for (prev = (ParagraphNode) ((DocObject) ((ParagraphNode) getNode()).getContainer()).getFirstChild(); prev != null && prev.getParagraphProperties().isHidden(); prev = (ParagraphNode) prev.getNextSibling()) {
+                for (prev = (ParagraphNode) ((DocObject) ((ParagraphNode) getNode()).getParentNode()).getFirst(); prev != null && prev.getParagraphProperties().isHidden(); prev = (ParagraphNode) prev.getNextSibling()) {
                     cur = prev;
                 }
 

@@ -42,7 +42,7 @@ public final class LayoutEngine {
      * pictures and types 0 and 10528 never qualify. The scan commits its totals at such runs.
      */
     public static boolean isExcludedRun(final Span2 node) throws Exception {
-        final boolean rateControl = ((EncoderSettings)node.findLayout().getSettings()).isRateControl();
+        final boolean rateControl = ((EncoderSettings)node.findLayout().getShading()).isRateControl();
         return (!node.isRenderable() || !rateControl) && !ElementTypes.isColumnMark(node.getType()) && !node.isPictureWithFrame() && node.getType() != 0 && node.getType() != 10528;
     }
 

@@ -108,7 +108,7 @@ public final class LayoutHelper {
 			boolean allowMerge = settings.getLookahead() < 0;
 
 			Span2 prevSpan = (Span2) b.getContainer().getLinks().target;
-			EncoderSettings prevSettings = (prevSpan == null) ? null : (EncoderSettings) prevSpan.findLayout().getStyleInfo();
+			EncoderSettings prevSettings = (prevSpan == null) ? null : (EncoderSettings) prevSpan.findLayout().getShading();
 
 			// Branch order matters. The empty branches keep special spacing.
 			if (b.isFirstOfLine() && prevSpan == null && !b.isParentRow()) {
@@ -625,7 +625,7 @@ public final class LayoutHelper {
 
 			if (nearby != null && (nearby.getAlignmentValue() <= 0
 					|| !nearby.getContainer().getContainer().isInFitText())) {
-				EncoderSettings nearbySettings = (EncoderSettings) nearby.findLayout().getStyleInfo();
+				EncoderSettings nearbySettings = (EncoderSettings) nearby.findLayout().getShading();
 
 				return qp == (isLeading ? nearbySettings.getMaxQualityLevel() : nearbySettings.getQualityLevel());
 			} else

@@ -39,9 +39,9 @@ public final class LayoutMath
 			int edge;
 			// With width type 1 the edge is the fixed width plus the inner sum, and content is
 			// ignored.
-			if (parent.getFormat().getWidthType() == 1)
+			if (parent.getParagraphProperties().getWidthType() == 1)
 			{
-				edge = parent.getFormat().getWidth() + ((LayoutBox5)cursor.getParentContainer()).getInnerSum();
+				edge = parent.getParagraphProperties().getWidth() + ((LayoutBox5)cursor.getParentContainer()).getInnerSum();
 			}
 			else
 			{
@@ -62,14 +62,14 @@ public final class LayoutMath
 					// When paginated under border collapse with a continued container that has a
 					// next, the next container's first top offset is added, minus this box's inner
 					// sum.
-					if ((paginated) && (candidate.getSettings().isBorderCollapse()) && (((ParagraphNode)candidate.getOwnerNode()).getFormat().isContinued()) && (((ParagraphNode)candidate.getOwnerNode()).getNext() != null)) {
-						inner += ((ParagraphNode)((ParagraphNode)candidate.getOwnerNode()).getNext()).getFirstNode().getCachedTopOffset()
+					if ((paginated) && (candidate.getSettings().isBorderCollapse()) && (((ParagraphNode)candidate.getOwnerNode()).getParagraphProperties().isContinued()) && (((ParagraphNode)candidate.getOwnerNode()).getNextSibling() != null)) {
+						inner += ((ParagraphNode)((ParagraphNode)candidate.getOwnerNode()).getNextSibling()).getFirstNode().getCachedTopOffset()
 								- ((LayoutBox5)cursor.getParentContainer()).getInnerSum();
 					}
 				}
 				// When not paginated, width type 0 acts as a minimum.
-				if ((!paginated) && (parent.getFormat().getWidthType() == 0)) {
-					inner = Math.max(inner, parent.getFormat().getWidth());
+				if ((!paginated) && (parent.getParagraphProperties().getWidthType() == 0)) {
+					inner = Math.max(inner, parent.getParagraphProperties().getWidth());
 				}
 				edge = ((LayoutBox5)cursor.getParentContainer()).computeMaxExtents() + ((LayoutBox5)cursor.getParentContainer()).getInnerSum() + inner;
 			}
@@ -84,7 +84,7 @@ public final class LayoutMath
 	{
 		validate(context);
 		int result = 0;
-		DocObject layout = (DocObject)((ParagraphNode)context.getOwnerNode()).getOwner();
+		DocObject layout = (DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode();
 		// A positioned box aligns within its parent bounds. Otherwise it starts from the origin
 		// for its direction plus the alignment offset. Unset boxes are mirrored through
 		// adjustRight.
@@ -114,12 +114,12 @@ public final class LayoutMath
 	{
 		int candidate = maxEndPosition(context, paginated);
 		boolean allowOverflow = false;
-		if (((ParagraphNode)context.getOwnerNode()).getFormat().isFixed()) {
+		if (((ParagraphNode)context.getOwnerNode()).getParagraphProperties().isFixed()) {
 			allowOverflow = true;
 		}
 		else if (context.getSettings().isBorderCollapse())
 		{
-			DocObject layout = (DocObject)((ParagraphNode)context.getOwnerNode()).getOwner();
+			DocObject layout = (DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode();
 			
 			// Overflow past the minimum is allowed for a fixed format, and under border collapse
 			// for a box that is not nested or is last in its chain.
@@ -128,8 +128,8 @@ public final class LayoutMath
 			{
 				// A nested box may still overflow if the previous container continues into this
 				// one and its first node is last in its chain.
-				ParagraphNode partner = (ParagraphNode)((ParagraphNode)context.getOwnerNode()).getPrevious();
-				if ((partner != null) && (partner.getFormat().isContinued())) {
+				ParagraphNode partner = (ParagraphNode)((ParagraphNode)context.getOwnerNode()).getPrevSibling();
+				if ((partner != null) && (partner.getParagraphProperties().isContinued())) {
 					allowOverflow = hasFlagInChain(partner.getFirstNode());
 				}
 			}
@@ -144,7 +144,7 @@ public final class LayoutMath
 			throws Exception
 	{
 		context.isPositioned();
-		DocObject layout = (DocObject)((ParagraphNode)context.getOwnerNode()).getOwner();
+		DocObject layout = (DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode();
 		int flex = 0;
 		// Flex is the whole-row width minus this part's columns. Centre alignment adds half of it
 		// and right alignment adds all of it. For example, 600 minus 400 adds 100 when centred.
@@ -154,9 +154,9 @@ public final class LayoutMath
 		boolean flow = (!layout.getSettings().isBorderCollapse()) || (context.findByType(2048) != null);
 		int align;
 		if ((layout.getSettings().isBorderCollapse()) && (!flow)) {
-			align = ((ParagraphNode)((DocObject)((ParagraphNode)context.getOwnerNode()).getOwner()).getFirstItem()).getFormat().getAlignment();
+			align = ((ParagraphNode)((DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode()).getFirst()).getParagraphProperties().getAlignment();
 		} else {
-			align = ((ParagraphNode)context.getOwnerNode()).getFormat().getAlignment();
+			align = ((ParagraphNode)context.getOwnerNode()).getParagraphProperties().getAlignment();
 		}
 		int result = 0;
 		switch (align)
@@ -170,7 +170,7 @@ public final class LayoutMath
 				// minus the first cell's spacing.
 				if (isSpecialType(context))
 				{
-					int outer = ((DocumentPart)((FormulaNode)((ParagraphNode)layout.getFirstItem()).getFirstItem()).getStyle()).getSpacing();
+					int outer = ((DocumentPart)((FormulaNode)((ParagraphNode)layout.getFirst()).getFirst()).getStyle()).getSpacing();
 					int inner = ((DocumentPart)((FormulaNode)((FlowBlock)context.getFirstChild()).getOwner()).getStyle()).getSpacing();
 					
 					extra = inner - outer;
@@ -186,14 +186,14 @@ public final class LayoutMath
 	public static int computeCellOffset(DocObject layout, int alignment, int cellStart, int defaultAlign)
 			throws Exception
 	{
-		LayoutBox5 first = ((ParagraphNode)layout.getFirstItem()).getFirstNode();
+		LayoutBox5 first = ((ParagraphNode)layout.getFirst()).getFirstNode();
 		return computeAligned(first, alignment, false, cellStart, defaultAlign);
 	}
 	
 	public static int computeAlignedOffset(LayoutBox5 context, int leftBoundary, int rightBoundary)
 			throws Exception
 	{
-		return computeAligned(context, ((ParagraphNode)context.getOwnerNode()).getFormat().getAlignment(), true, leftBoundary, rightBoundary);
+		return computeAligned(context, ((ParagraphNode)context.getOwnerNode()).getParagraphProperties().getAlignment(), true, leftBoundary, rightBoundary);
 	}
 	
 	public static boolean validate(LayoutBox5 context)
@@ -211,7 +211,7 @@ public final class LayoutMath
 	{
 		context.getOwner();
 		int base = TableLayout.computeContentWidth(context);
-		if (((ParagraphNode)context.getOwnerNode()).getFormat().getWidthType() == 1) {
+		if (((ParagraphNode)context.getOwnerNode()).getParagraphProperties().getWidthType() == 1) {
 			return base;
 		}
 		int largest = 0;
@@ -245,7 +245,7 @@ public final class LayoutMath
 		if (position < 0)
 		{
 			if (context.getParentContainer().getPartType() == 16) {
-				return TableLayout.getBorderSize((FormulaNode)((ParagraphNode)((DocObject)((ParagraphNode)context.getOwnerNode()).getOwner()).getFirstItem()).getFirstItem(), 1) / 2;
+				return TableLayout.getBorderSize((FormulaNode)((ParagraphNode)((DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode()).getFirst()).getFirst(), 1) / 2;
 			}
 			return 0;
 		}
@@ -255,22 +255,22 @@ public final class LayoutMath
 		if ((context.getSettings().isColumnBased()) && (applyCellSpacing)) {
 			payload = sumColumnWidths((ParagraphNode)context.getOwnerNode());
 		} else {
-			payload = sumWidths((DocObject)((ParagraphNode)context.getOwnerNode()).getOwner());
+			payload = sumWidths((DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode());
 		}
 		int result = 0;
 		if (context.getSettings().isBorderCollapse())
 		{
 			context.getSettings();
-			DocObject layout = (DocObject)((ParagraphNode)context.getOwnerNode()).getOwner();
-			ParagraphNode topRow = (ParagraphNode)layout.getFirstItem();
-			ParagraphNode lastRow = (ParagraphNode)layout.getLastItem();
+			DocObject layout = (DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode();
+			ParagraphNode topRow = (ParagraphNode)layout.getFirst();
+			ParagraphNode lastRow = (ParagraphNode)layout.getLast();
 			boolean stacked = layout.isStacked();
 			// These read the second-to-last cell of the top row, so the top row needs at least two
 			// cells.
-			int firstBorderInner = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLastItem()).getPrevious(), 1);
-			int secondBorderOuter = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLastItem()).getPrevious(), 2);
-			int thirdBorderInner = TableLayout.getBorderSize((FormulaNode)lastRow.getFirstItem(), 1);
-			int fourthBorderOuter = TableLayout.getBorderSize((FormulaNode)lastRow.getFirstItem(), 2);
+			int firstBorderInner = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLast()).getPrevious(), 1);
+			int secondBorderOuter = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLast()).getPrevious(), 2);
+			int thirdBorderInner = TableLayout.getBorderSize((FormulaNode)lastRow.getFirst(), 1);
+			int fourthBorderOuter = TableLayout.getBorderSize((FormulaNode)lastRow.getFirst(), 2);
 			switch (alignment)
 			{
 				case 1:
@@ -293,7 +293,7 @@ public final class LayoutMath
 					break;
 				default:
 					int startBoast = stacked ? (secondBorderOuter + fourthBorderOuter) / 2 : thirdBorderInner / 2;
-					result = leftBound + topRow.getFormat().getIndent() + startBoast;
+					result = leftBound + topRow.getParagraphProperties().getIndent() + startBoast;
 					break;
 			}
 			return result;
@@ -307,18 +307,18 @@ public final class LayoutMath
 			case 2:
 				result = rightBound - payload;
 				if (isSpecialType(context)) {
-					result += ((DocumentPart)((FormulaNode)paragraph.getFirstItem()).getStyle()).getSpacing();
+					result += ((DocumentPart)((FormulaNode)paragraph.getFirst()).getStyle()).getSpacing();
 				}
 				break;
 			default:
-				ParagraphNode outer = (ParagraphNode)((DocObject)paragraph.getOwner()).getFirstItem();
-				result = leftBound + outer.getFormat().getIndent();
+				ParagraphNode outer = (ParagraphNode)((DocObject)paragraph.getParentNode()).getFirst();
+				result = leftBound + outer.getParagraphProperties().getIndent();
 				// Outside part type 16, the start is pulled left by the first cell's spacing.
 				boolean border = context.getParentContainer().getPartType() != 16;
 				
 				context.getOwner().getOwner().getOwner();
 				if (border) {
-					result -= TableLayout.computeSpacing((FormulaNode)outer.getFirstItem());
+					result -= TableLayout.computeSpacing((FormulaNode)outer.getFirst());
 				}
 				break;
 		}
@@ -346,7 +346,7 @@ public final class LayoutMath
 		// and 900, xpos 150 and width 200 give 900 - 50 - 200 = 650.
 		int delta = xpos - edge;
 		int result = context.getParentContainer().getRightBound() - delta - context.getWidth();
-		boolean side = (context.getSettings().isBorderCollapse()) && (!context.getLayoutContext().isPreview()) && (!((DocObject)((ParagraphNode)context.getOwnerNode()).getOwner()).isNested());
+		boolean side = (context.getSettings().isBorderCollapse()) && (!context.getLayoutContext().isPreview()) && (!((DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode()).isNested());
 		if (side) {
 			// Clamped to 0 only under border collapse, outside preview, for a table that is not
 			// nested.
@@ -396,10 +396,10 @@ public final class LayoutMath
 	public static int sumColumnWidths(ParagraphNode paragraphPart)
 			throws Exception
 	{
-		int[] widths = ((DocObject)paragraphPart.getOwner()).computeColumnWidths();
-		int index = paragraphPart.getFormat().getStartIndex();
+		int[] widths = ((DocObject)paragraphPart.getParentNode()).computeColumnWidths();
+		int index = paragraphPart.getParagraphProperties().getStartIndex();
 		
-		return sumRange(widths, index, paragraphPart.getFormat().getTrailingCount());
+		return sumRange(widths, index, paragraphPart.getParagraphProperties().getTrailingCount());
 	}
 	
 	public static int sumWidths(DocObject row)
@@ -427,7 +427,7 @@ public final class LayoutMath
 	public static int getMargin(ParagraphNode paragraphPart)
 			throws Exception
 	{
-		FormulaNode lastCell = (FormulaNode)paragraphPart.getLastItem();
+		FormulaNode lastCell = (FormulaNode)paragraphPart.getLast();
 		return lastCell.getMargin();
 	}
 }

@@ -189,17 +189,17 @@ public final class LayoutUtils2 {
             boolean hasContent = false;
             // The document is marked fixed only when every condition holds and no row sharing this
             // document has non-empty paragraph properties.
-            if (!((DocObject) ((ParagraphNode) table.getNode()).getNode()).isFixed()
+            if (!((DocObject) ((ParagraphNode) table.getNode()).getParentNode()).isFixed()
                         && table.getParentContainer().getNodeType() == 2
-                        && !((DocObject) ((ParagraphNode) table.getNode()).getNode()).getProperties().isHidden()
+                        && !((DocObject) ((ParagraphNode) table.getNode()).getParentNode()).getProperties().isHidden()
                         && !((ParagraphNode) table.getNode()).isNextDifferentContainer()
                         && table.isLastChild()
                         && table.getParentContainer().isLastChild()) {
                 ParagraphNode tableRow = (ParagraphNode) table.getNode();
                 // Walks forward only while rows belong to the same DocObject as the table's row.
                 for (ParagraphNode row = tableRow;
-                     row != null && (DocObject) row.getNode()
-                             == (DocObject) tableRow.getNode();
+                     row != null && (DocObject) row.getParentNode()
+                             == (DocObject) tableRow.getParentNode();
                      row = (ParagraphNode) row.getNextSibling()) {
                     if (!row.getParagraphProperties().isEmptyProps()) {
                         hasContent = true;
@@ -207,7 +207,7 @@ public final class LayoutUtils2 {
                     }
                 }
                 if (!hasContent) {
-                    ((DocObject) ((ParagraphNode) table.getNode()).getNode()).setFixed(true);
+                    ((DocObject) ((ParagraphNode) table.getNode()).getParentNode()).setFixed(true);
                 }
             }
             // Example: parent content offset 30 and document height 200 give 230; a special
@@ -215,13 +215,13 @@ public final class LayoutUtils2 {
             table.setPreferredHeight((FloaterHelper.isSpecialPosition(table)
                             ? 0 : table.getParentContainer().getContentOffset())
                     + (((ParagraphNode) table.getNode()).getParagraphProperties().isEmptyProps()
-                            ? 0 : ((DocObject) ((ParagraphNode) table.getNode()).getNode()).getHeightValue()));
+                            ? 0 : ((DocObject) ((ParagraphNode) table.getNode()).getParentNode()).getHeightValue()));
         }
 
         // Runs after the branch above, so the fixed flag is cleared whenever both table and row
         // continue elsewhere, whatever was set before.
         if (table.isNextDifferentContainer() && ((ParagraphNode) table.getNode()).isNextDifferentContainer()) {
-            ((DocObject) ((ParagraphNode) table.getNode()).getNode()).setFixed(false);
+            ((DocObject) ((ParagraphNode) table.getNode()).getParentNode()).setFixed(false);
         }
 
         // Rebuilds sibling links so that consecutive cells with a right border form one chain.
@@ -318,7 +318,7 @@ public final class LayoutUtils2 {
             // The float-height pass runs only for a first-child node whose table begins in a
             // different container and whose document properties report last child.
             if (table.getNode().isFirstChild() && table.isPrevDifferentContainer()) {
-                DocObject doc = (DocObject) ((ParagraphNode) table.getNode()).getNode();
+                DocObject doc = (DocObject) ((ParagraphNode) table.getNode()).getParentNode();
                 if (doc.getProperties().isLastChild()) {
                     for (ParagraphNode row = (ParagraphNode) doc.getFirstNode();
                          row != null;
@@ -399,7 +399,7 @@ public final class LayoutUtils2 {
                     // A collection of type 8 starts the search from its row's document; any other
                     // starts from its own node.
                     if (collection.getNodeType() == 8) {
-                        node = (DocObject) ((ParagraphNode) ((LayoutBox5) collection).getNode()).getNode();
+                        node = (DocObject) ((ParagraphNode) ((LayoutBox5) collection).getNode()).getParentNode();
                     } else {
                         node = collection.getNode();
                     }
@@ -450,7 +450,7 @@ public final class LayoutUtils2 {
             // The document's layout is reset only when the height changed and the row's paragraph
             // properties are empty.
             if (heightChanged && ((ParagraphNode) table.getNode()).getParagraphProperties().isEmptyProps()) {
-                ((DocObject) ((ParagraphNode) table.getNode()).getNode()).resetLayout();
+                ((DocObject) ((ParagraphNode) table.getNode()).getParentNode()).resetLayout();
             }
         }
 
@@ -651,7 +651,7 @@ public final class LayoutUtils2 {
             return i;
         }
         if (!table.isPrevDifferentContainer()) {
-            ((DocObject) ((ParagraphNode) table.getNode()).getNode()).getProperties().isHidden();
+            ((DocObject) ((ParagraphNode) table.getNode()).getParentNode()).getProperties().isHidden();
         }
         // The in-progress flag covers the whole split and is cleared before returning.
         table.setInProgress(true);

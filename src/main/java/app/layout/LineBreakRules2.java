@@ -123,7 +123,7 @@ public final class LineBreakRules2 {
     * against the trailing set. Returns false when deblocking is off.
     */
    public final boolean checkBeforeBreak(TextCursor cursor) throws Exception {
-      if (!((StyleInfo)cursor.getCurrentNode().findLayout().getProperties()).isDeblockEnabled()) {
+      if (!((EncoderSettings)cursor.getCurrentNode().findLayout().getShading()).isDeblockEnabled()) {
          return false;
       } else {
          TextCursor next = new TextCursor(cursor);
@@ -132,7 +132,7 @@ public final class LineBreakRules2 {
    }
 
    public final boolean checkAfterBreak(TextCursor cursor) throws Exception {
-      if (!((StyleInfo)cursor.getCurrentNode().findLayout().getProperties()).isDeblockEnabled()) {
+      if (!((EncoderSettings)cursor.getCurrentNode().findLayout().getShading()).isDeblockEnabled()) {
          return false;
       } else {
          // This test has no effect; the span is checked either way.
@@ -148,7 +148,7 @@ public final class LineBreakRules2 {
     * Side 1 tests the preceding qualifying node against the leading set.
     */
    public final boolean checkBeforeSpace(TextCursor cursor) throws Exception {
-      if (!((StyleInfo)cursor.getCurrentNode().findLayout().getProperties()).isDeblockEnabled()) {
+      if (!((EncoderSettings)cursor.getCurrentNode().findLayout().getShading()).isDeblockEnabled()) {
          return false;
       } else {
          TextCursor previous = new TextCursor(cursor);
@@ -240,7 +240,7 @@ public final class LineBreakRules2 {
     * character is in the trailing set. Either neighbour may be missing.
     */
    public final boolean needsSpaceBetween(TextCursor cursor) throws Exception {
-      if (!((StyleInfo)cursor.getCurrentNode().findLayout().getProperties()).isDeblockEnabled()) {
+      if (!((EncoderSettings)cursor.getCurrentNode().findLayout().getShading()).isDeblockEnabled()) {
          return false;
       } else {
          TextCursor previous = new TextCursor(cursor);
@@ -257,7 +257,7 @@ public final class LineBreakRules2 {
     * resolveSpacing finds no match.
     */
    public final boolean shouldNotBreak(TextCursor cursor) throws Exception {
-      boolean deblockEnabled = ((StyleInfo)cursor.getCurrentNode().findLayout().getProperties()).isDeblockEnabled();
+      boolean deblockEnabled = ((EncoderSettings)cursor.getCurrentNode().findLayout().getShading()).isDeblockEnabled();
       TextCursor previousCursor = new TextCursor(cursor);
       boolean hasPrevious = skipBackward(previousCursor, true);
       TextCursor nextCursor = new TextCursor(cursor);

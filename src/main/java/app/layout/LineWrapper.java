@@ -15,7 +15,7 @@ public final class LineWrapper extends FloatBox {
     public LineWrapper(DocObject dir, LayoutBox5 ra1, LayoutBox5 ra2) {
         // A null first or last renderer means the run starts at the first child of the start node
         // or ends at the last child of the end node.
-        super(dir, dir.getProperties().getDefaultMargin(), ra1 == null ? ((ParagraphNode) dir.getStartNode()).getFirstChild() : ra1, ra2 == null ? ((ParagraphNode) dir.getEndNode()).getLastChild() : ra2);
+        super(dir, dir.getProperties().getDefaultMargin(), ra1 == null ? ((ParagraphNode) dir.getFirst()).getFirstChild() : ra1, ra2 == null ? ((ParagraphNode) dir.getLast()).getLastChild() : ra2);
         initLayout();
     }
 
@@ -27,10 +27,10 @@ public final class LineWrapper extends FloatBox {
         LayoutBox5 ra1 = (LayoutBox5) node;
         // The run ends at the owner's anchor when that anchor sits under the same grandparent as
         // ra1; otherwise it ends at the block node of that grandparent's end node.
-        LayoutBox5 ra2 = (DocObject) ((ParagraphNode) ra1.getParent()).getParent() == ra1.getOwner().getAnchor().getParent().getParent()
+        LayoutBox5 ra2 = (DocObject) ((ParagraphNode) ra1.getParent()).getParentNode() == ra1.getOwner().getAnchor().getParent().getParent()
                 ? (LayoutBox5) ra1.getOwner().getAnchor()
-                : ((ParagraphNode) ((DocObject) ((ParagraphNode) ra1.getParent()).getParent()).getEndNode()).getBlockNode();
-        return new LineWrapper((DocObject) ((ParagraphNode) ra1.getParent()).getParent(), ra1, ra2);
+                : ((ParagraphNode) ((DocObject) ((ParagraphNode) ra1.getParent()).getParentNode()).getLast()).getLastNode();
+        return new LineWrapper((DocObject) ((ParagraphNode) ra1.getParent()).getParentNode(), ra1, ra2);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class LineWrapper extends FloatBox {
         int leadingWidth = getLeadingWidth();
         if (!isBlockLevel()) {
             LayoutBox5 ra = (LayoutBox5) getLastNode();
-            if (ra == ((ParagraphNode) ((DocObject) ((ParagraphNode) ra.getParent()).getParent()).getEndNode()).getBlockNode()) {
+            if (ra == ((ParagraphNode) ((DocObject) ((ParagraphNode) ra.getParent()).getParentNode()).getLast()).getLastNode()) {
                 Region4 region = (Region4) getOwnerRegion();
                 int height = getLastNode().getEnd() - getNode().getOffset();
                 if (region.getAvailableHeight(false) - leadingWidth >= height) {
@@ -420,11 +420,11 @@ public final class LineWrapper extends FloatBox {
         FlowBlock paragraph = (FlowBlock) getOwnerRegion();
         int halfSpan = TableLayout.computeSpan((FormulaNode) paragraph.getParent(), 2) / 2;
         int limit = paragraph.getInnerWidth() - halfSpan;
-        int startSpan = TableLayout.computeSpan((FormulaNode) ((ParagraphNode) ((DocObject) ((ParagraphNode) ((LayoutBox5) getNode()).getParent()).getParent()).getStartNode()).getStartNode(), 1) / 2;
+        int startSpan = TableLayout.computeSpan((FormulaNode) ((ParagraphNode) ((DocObject) ((ParagraphNode) ((LayoutBox5) getNode()).getParent()).getParentNode()).getFirst()).getFirst(), 1) / 2;
         int extra = 0;
         int max = Math.max(0, startSpan);
         for (ParagraphNode node7 = (ParagraphNode) ((LayoutBox5) getNode()).getParent(); node7 != null; node7 = (ParagraphNode) node7.getNextSibling()) {
-            FormulaNode lastBlock = (FormulaNode) ((FormulaNode) node7.getEndNode()).getContainer();
+            FormulaNode lastBlock = (FormulaNode) ((FormulaNode) node7.getLast()).getContainer();
             int computeSpan = TableLayout.computeSpan(lastBlock, 2) / 2;
             extra = Math.max(extra, lastBlock.getTop() + lastBlock.getHeight() + computeSpan - offset);
         }
@@ -446,7 +446,7 @@ public final class LineWrapper extends FloatBox {
                 getNode().getOwner();
             }
             if (!getLastNode().hasContainer()) {
-                setLastNode(((ParagraphNode) ((DocObject) getSource()).getEndNode()).getLastChild());
+                setLastNode(((ParagraphNode) ((DocObject) getSource()).getLast()).getLastChild());
             }
             if (node == getLastNode()) {
                 break;

@@ -26,7 +26,7 @@ public final class NoteLayout {
          if (this.node.validate() && this.node.getStory().getSettings().isRelayoutEnabled()) {
             LayoutBox5 cellBox = (LayoutBox5)ComponentLocator.locate(this.node.getBox(), LayoutBox5.class);
             if (cellBox != null && ((ParagraphNode)cellBox.getParent()).getParagraphProperties().isEnabled()) {
-               LayoutBox5 rowBox = ((ParagraphNode)((DocObject)((ParagraphNode)cellBox.getParent()).getParent()).getNext()).getFirstNode();
+               LayoutBox5 rowBox = ((ParagraphNode)((DocObject)((ParagraphNode)cellBox.getParent()).getParentNode()).getNext()).getFirstNode();
                // The hand-back needs the next row's first box on the cell's line. A broken row box
                // is allowed only if this node is not continued.
                if (rowBox.getLine() == cellBox.getLine() && (!rowBox.isBroken() || !this.node.isContinued())) {

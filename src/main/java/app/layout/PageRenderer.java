@@ -380,7 +380,7 @@ public final class PageRenderer extends Listener {
             // the top border width. For example, 20000 and 18000 with left 2 and border 0.5 give
             // 18.5.
             this.canvas.appendText(new app.core.Rect2(line.getLeft(), line.getTop(),
-                    Math.max(((LayoutBox) line.element).getWidth(), ((ParagraphNode) ((LayoutBox) line.element).getParent()).getFormat().getWidth()) / 1000.0F - line.getLeft() + line.getTopBorder().getWidth(), line.getBottom()),
+                    Math.max(((LayoutBox) line.element).getWidth(), ((ParagraphNode) ((LayoutBox) line.element).getParent()).getParagraphProperties().getWidth()) / 1000.0F - line.getLeft() + line.getTopBorder().getWidth(), line.getBottom()),
                     this.canvas.getContext().getLineOutline());
         }
         observer.onLineLeft();

@@ -14,9 +14,9 @@ public final class ParagraphSpacing
 		{
 			DocumentNode parent = (DocumentNode)attrs.getAncestor(2);
 
-			if (top > parent.getLayoutContext().getTopMargin())
+			if (top > parent.getLayoutContext().getRightMargin())
 			{
-				top = top - parent.getLayoutContext().getTopMargin();
+				top = top - parent.getLayoutContext().getRightMargin();
 			}
 			else
 			{
@@ -41,12 +41,12 @@ public final class ParagraphSpacing
 
 			case 2:
 				bottom = (((DocumentNode)attrs.getAncestor(2))
-					.getLayoutContext().getContentWidth() - attrs.getWidth()) / 2;
+					.getLayoutContext().getContentHeight() - attrs.getWidth()) / 2;
 				break;
 
 			case 3:
 				bottom = ((DocumentNode)attrs.getAncestor(2))
-					.getLayoutContext().getContentWidth() - attrs.getWidth();
+					.getLayoutContext().getContentHeight() - attrs.getWidth();
 				break;
 
 			case 4:
@@ -54,7 +54,7 @@ public final class ParagraphSpacing
 
 			case 5:
 				bottom = ((DocumentNode)attrs.getAncestor(2))
-					.getLayoutContext().getContentWidth() - attrs.getWidth();
+					.getLayoutContext().getContentHeight() - attrs.getWidth();
 				break;
 
 			default:
@@ -64,9 +64,9 @@ public final class ParagraphSpacing
 				{
 					DocumentNode parent = (DocumentNode)attrs.getAncestor(2);
 
-					if (bottom > parent.getLayoutContext().getLeftMargin())
+					if (bottom > parent.getLayoutContext().getHeaderMargin())
 					{
-						bottom = bottom - parent.getLayoutContext().getLeftMargin();
+						bottom = bottom - parent.getLayoutContext().getHeaderMargin();
 					}
 					else
 					{

@@ -1005,8 +1005,8 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         return this.format.getLayout().isSet();
     }
 
-    public final LayoutNode4 findLayout() {
-        return ComponentLocator.tryCast(super.getLayout(), LayoutNode4.class);
+    public final ContainerNode4 findLayout() {
+        return ComponentLocator.tryCast(super.getLayout(), ContainerNode4.class);
     }
 
     public final boolean hasWrapper() {
@@ -1251,7 +1251,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
 
         this.nextPart = target;
         if (containerChanging) {
-            this.findLayout().setLastSpan(target);
+            this.findLayout().setLastChild(target);
         }
 
         ((LayoutBox)this.getParentContainer()).addSpan(target);

@@ -28,7 +28,7 @@ public final class TableLayout {
     switch (alignment) {
       case 0:
         int prefIndent = cellPosition.getMeasuredSize();
-        DocObject firstPiece = (DocObject) layoutParagraph.getParent();
+        DocObject firstPiece = (DocObject) layoutParagraph.getParentNode();
         int firstPieceKind = firstPiece.getParent().getKind();
         final boolean firstPieceIsBookmark =
             firstPieceKind == 16 && layoutParagraph.getAttributes().getLink() == null;

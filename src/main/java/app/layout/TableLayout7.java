@@ -46,12 +46,12 @@ public final class TableLayout7
         double width;
         switch (parentNode.getNodeType()) {
             case 19: {
-                width = documentNode.getLayoutContext().getContentWidth();
+                width = documentNode.getLayoutContext().getContentHeight();
                 break;
             }
             case 20: {
                 // Footnotes of type 1 in mode 3 are sized from the main document's last section.
-                width = (((Footnote)parentNode).getType() == 1 && documentNode.getLayoutContext().getLayoutOptions().getMode() == 3 ? documentNode.getMainDocumentRequired().getLastSection() : documentNode).getLayoutContext().getContentWidth();
+                width = (((Footnote)parentNode).getType() == 1 && documentNode.getLayoutContext().getLayoutOptions().getMode() == 3 ? documentNode.getMainDocumentRequired().getLastSection() : documentNode).getLayoutContext().getContentHeight();
                 break;
             }
             case 7: {
@@ -61,7 +61,7 @@ public final class TableLayout7
             case 35: {
                 // Container type 35 is accepted only for ColumnIndexFilter; anything else throws.
                 if (parentNode instanceof ColumnIndexFilter) {
-                    width = parentNode.getMainDocumentRequired().getFirstSection().getLayoutContext().getContentWidth();
+                    width = parentNode.getMainDocumentRequired().getFirstSection().getLayoutContext().getContentHeight();
                     break;
                 }
                 throw new IllegalStateException("Unexpected table container.");
@@ -119,7 +119,7 @@ public final class TableLayout7
                 break;
             }
             case 4: {
-                width = documentNode.getLayoutContext().getContentWidth();
+                width = documentNode.getLayoutContext().getContentHeight();
                 break;
             }
             default: {

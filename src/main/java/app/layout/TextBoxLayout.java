@@ -92,7 +92,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                     } else {
                         int position;
                         if (object.isEnabled()) {
-                            BaseNode storyNode = (StoryNode)section.getNode().getChild(2);
+                            StoryNode storyNode = (StoryNode)section.getNode().getChild(2);
                             if (((AbstractParser)storyNode.getNode()).getKind() != 1) {
                                 storyNode = (GridSection)((Region4)section.getChildAt(1)).getNode();
                             }
@@ -100,7 +100,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                             CellStyle2 source = (CellStyle2)((GridSection)storyNode).getSource();
                             position = source.getSpacingBefore() - source.getFirstIndent() - source.getIndent();
                         } else {
-                            if (section.getType() != 16 || !((DocObject)((ParagraphNode)((FormulaNode)((FlowBlock)section).getNode()).getNode()).getNode()).getProperties().getIndentRight()) {
+                            if (section.getType() != 16 || !((DocObject)((ParagraphNode)((FormulaNode)((FlowBlock)section).getNode()).getNode()).getParentNode()).getProperties().getIndentRight()) {
                                 position = readPosition(section);
                             } else {
                                 position = readPosition((LayoutNode9)section.getChildAt(3));
@@ -264,7 +264,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                         if (fragment.getOwner().isEmpty()) {
                             factor = ((TextBoxSettings)((FormulaNode)((FormulaNode)((ParagraphNode)node.getNode()).getLayout()).getInner()).getSettings()).getRightInset();
                             grid -= factor;
-                            extra = ((DocObject)((ParagraphNode)node.getNode()).getNode()).getProperties().getLineSpacingRule();
+                            extra = ((DocObject)((ParagraphNode)node.getNode()).getParentNode()).getProperties().getLineSpacingRule();
                         } else {
                             grid = grid - ((FlowBlock)node.getFirstPart()).getOffset();
                             extra = 0;
@@ -319,7 +319,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                         // bottom.
                         int start = region.getTop();
                         int end = region.getExtent() - region.getBottom();
-                        ((DocObject)((ParagraphNode)pp.getNode()).getNode()).computeOffsets(start, end);
+                        ((DocObject)((ParagraphNode)pp.getNode()).getParentNode()).computeOffsets(start, end);
                     }
 
                     int align = pp.isRotated() ? 2 : 0;

@@ -103,7 +103,7 @@ public class TextRun3 extends Span2 {
       return false;
     }
     if (!TextCodes.hasMaskBit16(nextRun.getSourceIndex())) {
-      final EncoderSettings settings = (EncoderSettings)this.findLayout().getSettings();
+      final EncoderSettings settings = (EncoderSettings)this.findLayout().getShading();
       if (settings.isRateControl() || !nextRun.hasFontSetting()) {
         return false;
       }
@@ -135,7 +135,7 @@ public class TextRun3 extends Span2 {
       if (nextRun != null && (!this.isVariantTwo() || !nextRun.isVariantTwo())) {
         final char a = this.getText().charAt(this.getText().length() - 1);
         final char b = nextRun.getText().charAt(0);
-        final EncoderSettings settings = (EncoderSettings)this.findLayout().getSettings();
+        final EncoderSettings settings = (EncoderSettings)this.findLayout().getShading();
         final boolean applyCompactCheck = settings.isCompactMode();
         final boolean applyPsy = settings.isPsyEnabled();
         if (applyCompactCheck || applyPsy) {

@@ -45,7 +45,7 @@ public final class WidthRule extends SimpleProperty
                 final DocumentNode d = (DocumentNode)record.getChildByType(2);
                 if (width.getValueInUnits() >= 0.0) {
                     record.getProperties().getWidthRule().setPercent(width.getValueInUnits());
-                    record.setWidthNoRefresh(d.getLayoutContext().getContentWidth() * record.getProperties().getWidthRule().getPercent() / 100.0);
+                    record.setWidthNoRefresh(d.getLayoutContext().getContentHeight() * record.getProperties().getWidthRule().getPercent() / 100.0);
                     break;
                 }
                 break;
