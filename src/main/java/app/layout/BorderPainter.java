@@ -46,7 +46,7 @@ public final class BorderPainter {
             } else {
                 LayoutBox box = (LayoutBox) part;
                 // A floating auto-quant box counts as right-to-left without scanning its spans.
-                boolean isRTL = box.isFloating() && ((ContainerSettings) ((ContainerNode4) box.getNode()).getProperties()).isAutoQuant();
+                boolean isRTL = box.isFloating() && ((EncoderSettings) ((ContainerNode4) box.getNode()).getShading()).isAutoQuant();
                 if (!isRTL) {
                     // Steps back from the box's first span to just after the nearest preceding
                     // span of another box without bit 2. If it runs off the start, it restarts at

@@ -795,7 +795,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         if (layoutNode == null) {
             return;
         }
-        DocumentElement pageLayout = layoutNode.getPageLayout();
+        GlyphPoints pageLayout = layoutNode.getLayoutContext();
         Object scaleValue = this.attributes.getStored(1986);
         if (scaleValue != null) {
             Integer scaleInt = (Integer) scaleValue;
@@ -808,20 +808,20 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
                 // unlisted values leave the position unchanged.
                 switch (this.getRowIndex()) {
                     case 0:
-                        this.setLeft(pageLayout.getContentWidth() * scaleRatio);
+                        this.setLeft(pageLayout.getContentHeight() * scaleRatio);
                         break;
                     case 1:
-                        this.setLeft(scaleRatio * pageLayout.getPageWidth());
+                        this.setLeft(scaleRatio * pageLayout.getTopMargin());
                         break;
                     case 4:
-                        this.setLeft(scaleRatio * pageLayout.getLeftMargin());
+                        this.setLeft(scaleRatio * pageLayout.getHeaderMargin());
                         break;
                     case 5:
                     case 6:
-                        this.setLeft(scaleRatio * pageLayout.getRightMargin());
+                        this.setLeft(scaleRatio * pageLayout.getBottomMargin());
                         break;
                     case 7:
-                        this.setLeft(scaleRatio * pageLayout.getLeftMargin());
+                        this.setLeft(scaleRatio * pageLayout.getHeaderMargin());
                         break;
                     default:
                         break;
@@ -848,20 +848,20 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
                     // leave the position unchanged.
                     switch (this.getAnchorMode()) {
                         case 0:
-                            this.setTop(pageLayout.getContentHeight() * scaleRatioY);
+                            this.setTop(pageLayout.getContentWidth() * scaleRatioY);
                             break;
                         case 1:
-                            this.setTop(pageLayout.getPageHeight() * scaleRatioY);
+                            this.setTop(pageLayout.getLeftMargin() * scaleRatioY);
                             break;
                         case 4:
-                            this.setTop(pageLayout.getTopMargin() * scaleRatioY);
+                            this.setTop(pageLayout.getRightMargin() * scaleRatioY);
                             break;
                         case 5:
-                            this.setTop(pageLayout.getBottomMargin() * scaleRatioY);
+                            this.setTop(pageLayout.getGutter() * scaleRatioY);
                             break;
                         case 6:
                         case 7:
-                            this.setTop(pageLayout.getTopMargin() * scaleRatioY);
+                            this.setTop(pageLayout.getRightMargin() * scaleRatioY);
                             break;
                         default:
                             break;
@@ -888,20 +888,20 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
                     double resultWidth = this.getWidth();
                     switch ((Integer) this.get(1988)) {
                         case 0:
-                            resultWidth = pageLayout.getContentWidth() * scaleFactorX;
+                            resultWidth = pageLayout.getContentHeight() * scaleFactorX;
                             break;
                         case 1:
-                            resultWidth = pageLayout.getPageWidth() * scaleFactorX;
+                            resultWidth = pageLayout.getTopMargin() * scaleFactorX;
                             break;
                         case 2:
-                            resultWidth = pageLayout.getLeftMargin() * scaleFactorX;
+                            resultWidth = pageLayout.getHeaderMargin() * scaleFactorX;
                             break;
                         case 3:
                         case 4:
-                            resultWidth = pageLayout.getRightMargin() * scaleFactorX;
+                            resultWidth = pageLayout.getBottomMargin() * scaleFactorX;
                             break;
                         case 5:
-                            resultWidth = pageLayout.getLeftMargin() * scaleFactorX;
+                            resultWidth = pageLayout.getHeaderMargin() * scaleFactorX;
                             break;
                         default:
                             break;
@@ -935,20 +935,20 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
                 double resultHeight = this.getHeight();
                 switch ((Integer) this.get(1989)) {
                     case 0:
-                        resultHeight = pageLayout.getContentHeight() * scaleFactorY;
+                        resultHeight = pageLayout.getContentWidth() * scaleFactorY;
                         break;
                     case 1:
-                        resultHeight = pageLayout.getPageHeight() * scaleFactorY;
+                        resultHeight = pageLayout.getLeftMargin() * scaleFactorY;
                         break;
                     case 2:
-                        resultHeight = pageLayout.getTopMargin() * scaleFactorY;
+                        resultHeight = pageLayout.getRightMargin() * scaleFactorY;
                         break;
                     case 3:
-                        resultHeight = pageLayout.getBottomMargin() * scaleFactorY;
+                        resultHeight = pageLayout.getGutter() * scaleFactorY;
                         break;
                     case 4:
                     case 5:
-                        resultHeight = pageLayout.getTopMargin() * scaleFactorY;
+                        resultHeight = pageLayout.getRightMargin() * scaleFactorY;
                         break;
                     default:
                         break;

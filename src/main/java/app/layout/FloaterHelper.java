@@ -114,13 +114,13 @@ public final class FloaterHelper
         LayoutNode4 ffb = floater;
         // While the parent is type 16, the climb moves two levels per step, so the sibling is
         // taken at the outermost level.
-        if (floater.getParent().getNodeType() == 16)
+        if (floater.getParentNode().getNodeType() == 16)
         {
-            BaseNode bc = floater;
-            while (bc.getParent().getNodeType() == 16)
-                bc = bc.getParent().getParent();
+            LayoutNode4 bc = floater;
+            while (bc.getParentNode().getNodeType() == 16)
+                bc = bc.getParentNode().getParentNode();
 
-            ffb = bc.getParent();
+            ffb = bc.getParentNode();
         }
 
         if (ffb.getNextSibling() == null)
@@ -148,14 +148,14 @@ public final class FloaterHelper
         // Same walk as findPreviousFloater but over the previous sibling. Here the weight test
         // applies to the neighbour found, not to the input.
         LayoutNode4 ffb = floater;
-        if (floater.getParent().getNodeType() == 16)
+        if (floater.getParentNode().getNodeType() == 16)
         {
-            BaseNode bc = floater;
+            LayoutNode4 bc = floater;
 
-            while (bc.getParent().getNodeType() == 16)
-                bc = bc.getParent().getParent();
+            while (bc.getParentNode().getNodeType() == 16)
+                bc = bc.getParentNode().getParentNode();
 
-            ffb = bc.getParent();
+            ffb = bc.getParentNode();
         }
 
         if (ffb.getPrevSibling() == null)

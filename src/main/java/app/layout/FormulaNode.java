@@ -1,6 +1,6 @@
 package app.layout;
 
-public class FormulaNode extends CompositeNode {
+public class FormulaNode extends NodeList4 {
 
 	public final int getLeadingWidth() throws Exception {
 		// The last cell sums the columns covered by the row's grid offset: widths [100,200,300]

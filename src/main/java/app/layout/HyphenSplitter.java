@@ -204,7 +204,7 @@ public final class HyphenSplitter {
                 availableWidth -= container.getLeftPadding() + container.getRightPadding();
             }
             ContainerNode4 nodeStyle = (ContainerNode4)this.node.getContainer();
-            availableWidth -= ((StyleInfo)nodeStyle.getStyleInfo()).getIndent();
+            availableWidth -= ((EncoderSettings)nodeStyle.getShading()).getIndent();
             int usedWidth = getWidthBefore(endSpan);
             boolean wordWidthFits = (usedWidth <= 0);
             availableWidth -= this.node.getParagraphFormat().getHyphenationZone();
@@ -236,7 +236,7 @@ public final class HyphenSplitter {
     }
 
     public static boolean isSplitAllowed(LayoutBox charLayout, int type) throws Exception {
-        if (!ElementTypes.isInlineMark(type) || !charLayout.getParagraphFormat().isAutoHyphenation() || ((StyleInfo)((ContainerNode4)charLayout.getContainer()).getStyleInfo()).isHyphenationSuppressed() || charLayout.isExcluded())
+        if (!ElementTypes.isInlineMark(type) || !charLayout.getParagraphFormat().isAutoHyphenation() || ((EncoderSettings)((ContainerNode4)charLayout.getContainer()).getShading()).isHyphenationSuppressed() || charLayout.isExcluded())
             return false;
         // A limit of 0 means consecutive hyphenated lines are unlimited.
         int followingNodesLimit = charLayout.getParagraphFormat().getConsecutiveHyphenLimit();

@@ -126,7 +126,7 @@ public class LayoutBox5 extends LayoutNode7 {
         if (getParentContainer().getPartType() == 16) {
             return false;
         }
-        return ((ContainerSettings) ContainerNode4.getContainerFor(getNode()).getProperties()).isWeightEnabled();
+        return ((EncoderSettings) ContainerNode4.getContainerFor(getNode()).getShading()).isWeightEnabled();
     }
 
     /**

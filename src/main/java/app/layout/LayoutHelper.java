@@ -78,7 +78,7 @@ public final class LayoutHelper {
 
 		// Null unless the parent is a ContainerNode4. haveSameGroup then returns false.
 		EncoderSettings parentSettings = (parentNode instanceof ContainerNode4)
-				? (EncoderSettings) parentNode.getStyleInfo()
+				? (EncoderSettings) parentNode.getShading()
 				: null;
 
 		if (isIsolateEnabled && haveSameGroup(settings, parentSettings))

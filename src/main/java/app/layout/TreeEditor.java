@@ -36,11 +36,11 @@ public final class TreeEditor
         final ContainerNode4 created = (ContainerNode4)container.createEmptyCopy();
         final int currentDepth = container.getDepth();
         if (depth == currentDepth) {
-            container.getParent().insertAt(before ? container.getPreviousSibling() : anchor, null, created);
+            container.getParentNode().insertAt(before ? container.getPrevSibling() : anchor, null, created);
         }
         else if (depth > currentDepth) {
             int remaining = depth - currentDepth;
-            LayoutNode4 position = before ? container.getPreviousSibling() : container;
+            LayoutNode4 position = before ? container.getPrevSibling() : container;
             NodeList3 parent = (NodeList3)container.getParent();
             NodeList3 innermost = null;
             // wrap the new container in as many nested levels as are missing
@@ -90,29 +90,29 @@ public final class TreeEditor
             return;
         }
         if (NodeTypes.isFrameType(span.getType())) {
-            container.getParent();
+            container.getParentNode();
             if (container.getNextSibling() != null) {
-                container.getParent().splitAt(container);
+                container.getParentNode().splitAt(container);
                 return;
             }
         }
         else {
             if (NodeTypes.hasParentFormat(span.getType())) {
-                container.getParent();
+                container.getParentNode();
                 if (container.getNextSibling() != null) {
-                    container.getParent().splitAt(container);
+                    container.getParentNode().splitAt(container);
                 }
             }
             if (NodeTypes.hasGrandparentFormat(span.getType())) {
-                container.getParent();
-                if (container.getParent().getNextSibling() != null) {
-                    container.getParent().getParent().splitAt(container.getParent());
+                container.getParentNode();
+                if (container.getParentNode().getNextSibling() != null) {
+                    container.getParentNode().getParentNode().splitAt(container.getParentNode());
                 }
             }
             if (NodeTypes.hasOuterFormat(span.getType())) {
-                container.getParent();
-                if (container.getParent().getParent().getNextSibling() != null) {
-                    container.getParent().getParent().getParent().splitAt(container.getParent().getParent());
+                container.getParentNode();
+                if (container.getParentNode().getParentNode().getNextSibling() != null) {
+                    container.getParentNode().getParentNode().getParentNode().splitAt(container.getParentNode().getParentNode());
                 }
             }
         }
@@ -215,7 +215,7 @@ public final class TreeEditor
                         if (first != previous.nextPart) {
                             final Span2 next = (Span2)previous.nextPart;
                             if (next != null && next.getContainer() == container) {
-                                container.getParent();
+                                container.getParentNode();
                                 next.getContainer();
                                 next.getBox();
                                 if (next.previousPart != null && container == ((Span2)next.previousPart).getContainer()) {
@@ -227,7 +227,7 @@ public final class TreeEditor
                                         next.getLineInfo().setAnchor(null);
                                     }
                                     final ContainerNode4 split = (ContainerNode4)container.createEmptyCopy();
-                                    container.getParent().insertAt(container, null, split);
+                                    container.getParentNode().insertAt(container, null, split);
                                     ((Span2)next.previousPart).getBox();
                                     container.setFirstBox((LayoutBox)next.getBox());
                                     final ArrayList<Parent> boxes = container.collectParts((LayoutBox)((Span2)next.previousPart).getBox());
