@@ -20,7 +20,7 @@ public class FormulaNode extends NodeList4 {
 				return 0;
 			}
 
-			int[] widths = ((TableNode) ttb.getParentNode()).computeColumnWidths();
+			int[] widths = ((DocObject) ttb.getParentNode()).computeColumnWidths();
 			int indexFrom = (gridAfter < 0) ? 0 : (widths.length - gridAfter);
 			int indexTo = (gridAfter < 0) ? -gridAfter : widths.length;
 			int cellPosition = 0;
@@ -73,8 +73,8 @@ public class FormulaNode extends NodeList4 {
 	public final int getLeftInset() {
 		// Integer division: spacing 100, right inset 50, elements 200 and 300 give max(150, 250) /
 		// 50 = 5.
-		return Math.max(((TextBoxSettings) getSettings()).getSpacing() + ((TextBoxSettings) getSettings()).getRightInset(),
-				(((TextBoxSettings) getSettings()).getParser().getElementAt(1).getValue() + ((TextBoxSettings) getSettings()).getParser().getElementAt(2).getValue())
+		return Math.max(((TextBoxSettings) getShading()).getSpacing() + ((TextBoxSettings) getShading()).getRightInset(),
+				(((TextBoxSettings) getShading()).getParser().getElementAt(1).getValue() + ((TextBoxSettings) getShading()).getParser().getElementAt(2).getValue())
 						/ 2)
 				/ 50;
 	}
@@ -87,7 +87,7 @@ public class FormulaNode extends NodeList4 {
 
 	// Finds the container of the nearest preceding node that lies inside this cell.
 	@Override
-	public final LayoutNode9 getContainerFor(Parent from) throws Exception {
+	public final LayoutNode9 resolveContainer(Parent from) throws Exception {
 		Parent node = from;
 		FormulaNode parent = this;
 
@@ -96,7 +96,7 @@ public class FormulaNode extends NodeList4 {
 		node.getParentNode();
 		getParentNode();
 		if (16 == node.getPartType()) {
-			return ((ParagraphNode) parent.getParentNode()).getContainerFor(from);
+			return ((ParagraphNode) parent.getParentNode()).resolveContainer(from);
 		}
 
 		// An empty cell gets a new FlowBlock first, so callers always receive a container.
@@ -152,7 +152,7 @@ public class FormulaNode extends NodeList4 {
 	}
 
 	public final boolean isRightToLeft() {
-		return ((TableNode) ((ParagraphNode) getParentNode()).getParentNode()).isHiddenByProperties();
+		return ((DocObject) ((ParagraphNode) getParentNode()).getParentNode()).isHiddenByProperties();
 	}
 
 	public Parent firstChild;
@@ -165,7 +165,7 @@ public class FormulaNode extends NodeList4 {
 		// cleared here; only resetCachedOffset clears it.
 		if (getParentNode() != null && getParentNode().getParentNode() != null) {
 			metrics = null;
-			((TableNode) ((ParagraphNode) getParentNode()).getParentNode()).notifyChanged(this);
+			((DocObject) ((ParagraphNode) getParentNode()).getParentNode()).notifyChanged(this);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class FormulaNode extends NodeList4 {
 			return false;
 		}
 
-		int height = ((TextBoxSettings) getSettings()).getHeight();
+		int height = ((TextBoxSettings) getShading()).getHeight();
 
 		// The first cell never uses block layout.
 		return height != 0 && height != 4;
@@ -190,7 +190,7 @@ public class FormulaNode extends NodeList4 {
 	}
 
 	@Override
-	public final void onChildAdded(LayoutNode lastChild) throws Exception {
+	public final void onChildAdded(LayoutNode4 lastChild) throws Exception {
 		detachMetrics();
 		super.onChildAdded(lastChild);
 	}
@@ -204,12 +204,12 @@ public class FormulaNode extends NodeList4 {
 			// The field is assigned before the nested getMetrics() calls, so they return this
 			// object instead of recursing.
 			metrics = new Spacing();
-			if (((TableNode) ((ParagraphNode) getParentNode()).getParentNode()).getProperties().isEnabled() && !((TextBoxSettings) getSettings()).isDirty()) {
+			if (((DocObject) ((ParagraphNode) getParentNode()).getParentNode()).getProperties().isEnabled() && !((TextBoxSettings) getShading()).isDirty()) {
 				int margin = getLeftInset();
 
 				getMetrics().setMinimum(margin);
 
-				for (LayoutNode child = getFirst(); child != null; child = child.getPrevSibling()) {
+				for (LayoutNode4 child = getFirst(); child != null; child = child.getPrevSibling()) {
 					int type = child.getNodeType();
 					switch (type) {
 					case 32:
@@ -229,7 +229,7 @@ public class FormulaNode extends NodeList4 {
 						break;
 
 					case 4:
-						TableNode frame = (TableNode) child;
+						DocObject frame = (DocObject) child;
 
 						// The indent of a nested table only counts outside block layout.
 						if (isBlockLayout()) {
@@ -293,12 +293,12 @@ public class FormulaNode extends NodeList4 {
 	}
 
 	@Override
-	public final void setSettings(HashedValue settings) throws Exception {
+	public final void setShading(HashedValue settings) throws Exception {
 		if ((ParagraphNode) getParentNode() != null) {
 			detachMetrics();
 		}
 
-		super.setSettings(settings);
+		super.setShading(settings);
 	}
 
 	public final FormulaNode getFirstSibling() {
@@ -312,9 +312,9 @@ public class FormulaNode extends NodeList4 {
 	}
 
 	@Override
-	public final void onChildReplaced(LayoutNode oldNode, LayoutNode newNode, LayoutNode refNode) throws Exception {
+	public final void insertAt(LayoutNode4 oldNode, LayoutNode4 newNode, LayoutNode4 refNode) throws Exception {
 		detachMetrics();
-		super.onChildReplaced(oldNode, newNode, refNode);
+		super.insertAt(oldNode, newNode, refNode);
 	}
 
 	public final FormulaNode getLastSibling() {
@@ -348,7 +348,7 @@ public class FormulaNode extends NodeList4 {
 
 		// Adds the line width of each cell passed before this one: offset 1 with cells of width 2
 		// and 1 before it gives 4.
-		for (LayoutNode sib = (FormulaNode) ((ParagraphNode) getParentNode()).getFirst(); sib != null && this != sib; sib = sib.getPrevSibling()) {
+		for (LayoutNode4 sib = (FormulaNode) ((ParagraphNode) getParentNode()).getFirst(); sib != null && this != sib; sib = sib.getPrevSibling()) {
 			index += ((FormulaNode) sib).getLineWidth();
 		}
 		return index;
@@ -371,12 +371,12 @@ public class FormulaNode extends NodeList4 {
 	}
 
 	public final int getLineWidth() {
-		return ((TableNode) ((ParagraphNode) getParentNode()).getParentNode()).breaksPage() ? ((TextBoxSettings) getSettings()).getWidth() : ((TextBoxSettings) getSettings()).getMargin();
+		return ((DocObject) ((ParagraphNode) getParentNode()).getParentNode()).breaksPage() ? ((TextBoxSettings) getShading()).getWidth() : ((TextBoxSettings) getShading()).getMargin();
 	}
 
 	public final void layoutAsBlock() throws Exception {
 		// Calls super directly, so the copy replaces the settings without detaching the metrics.
-		super.setSettings(TextBoxSettings.copy((TextBoxSettings) getSettings()));
+		super.setShading(TextBoxSettings.copy((TextBoxSettings) getShading()));
 	}
 
 	public final int getTotalWidth() throws Exception {
@@ -394,7 +394,7 @@ public class FormulaNode extends NodeList4 {
 				((ParagraphNode) getParentNode()).getParentNode();
 				((ParagraphNode) getParentNode()).getParentNode();
 				int index = getIndex();
-				int[] widths = ((TableNode) ((ParagraphNode) getParentNode()).getParentNode()).computeColumnWidths();
+				int[] widths = ((DocObject) ((ParagraphNode) getParentNode()).getParentNode()).computeColumnWidths();
 
 				int count = getLineWidth();
 				// Sums lineWidth columns from this cell's index and stops at the last column:
@@ -416,10 +416,10 @@ public class FormulaNode extends NodeList4 {
 	public int cachedOffset = Integer.MIN_VALUE;
 
 	@Override
-	public final LayoutNode createFirstChild() throws Exception {
+	public final LayoutNode4 createFirstChild() throws Exception {
 		FormulaNode fb = new FormulaNode();
-		// The new node has no parent yet, so its setSettings skips detachMetrics.
-		fb.setSettings(getSettings());
+		// The new node has no parent yet, so its setShading skips detachMetrics.
+		fb.setShading(getShading());
 		return fb;
 	}
 
