@@ -68,7 +68,7 @@ public class FlowBlock extends LayoutNode6
   @Override
   public final boolean isReversed()
   {
-    return ((FormulaNode) this.getOwner()).isRightToLeft();
+    return ((FormulaNode) this.getOwnerNode()).isRightToLeft();
   }
 
   @Override
@@ -80,7 +80,7 @@ public class FlowBlock extends LayoutNode6
   @Override
   public final int getGap()
   {
-    return TableLayout.computeGap((FormulaNode) this.getOwner());
+    return TableLayout.computeGap((FormulaNode) this.getOwnerNode());
   }
 
   @Override
@@ -92,13 +92,13 @@ public class FlowBlock extends LayoutNode6
   @Override
   public final int getSpacing()
   {
-    return TableLayout.computeSpacing((FormulaNode) this.getOwner());
+    return TableLayout.computeSpacing((FormulaNode) this.getOwnerNode());
   }
 
   public final boolean hasLayout()
   {
     this.getOwner();
-    return ((FormulaNode) this.getOwner()).isCollapsed();
+    return ((FormulaNode) this.getOwnerNode()).isCollapsed();
   }
 
   public final AffineTransform computeTransform(AffineTransform transform) throws Exception
@@ -113,12 +113,12 @@ public class FlowBlock extends LayoutNode6
       mx = transform.copy();
     }
     int h1 = ((LayoutBox5) this.getContainer()).computeMaxExtents();
-    int v1 = TableLayout.computeSpacing((FormulaNode) this.getOwner());
-    int h2 = TableLayout.computeGap((FormulaNode) this.getOwner());
+    int v1 = TableLayout.computeSpacing((FormulaNode) this.getOwnerNode());
+    int h2 = TableLayout.computeGap((FormulaNode) this.getOwnerNode());
     int h = Math.max(0, this.getWidth() - v1 - h2);
     int v = Math.max(0, TableLayout.computeExtent(this) - ((LayoutBox5) this.getContainer()).getInlineOffset()) - h1;
     Rect2 arb = UnitConverter2.fontBoxToRect(new Rectangle(v1, h1, h, v));
-    int align = ((TextBoxSettings) ((FormulaNode) this.getOwner()).getSettings()).getHeight();
+    int align = ((TextBoxSettings) ((FormulaNode) this.getOwnerNode()).getSettings()).getHeight();
     switch (align)
     {
       case 1:
@@ -182,7 +182,7 @@ public class FlowBlock extends LayoutNode6
 
   public final boolean isEdgeSpan()
   {
-    int alignh = ((FormulaNode) this.getOwner()).getPositionType();
+    int alignh = ((FormulaNode) this.getOwnerNode()).getPositionType();
     if (alignh == 0 || alignh == 1) { return false; }
     return this.getContainer().isAtEdge();
   }
@@ -213,10 +213,10 @@ public class FlowBlock extends LayoutNode6
     {
       return (FlowBlock) this.previous;
     }
-    if ((FormulaNode) ((FormulaNode) this.getOwner()).getPrevSibling() != null)
+    if ((FormulaNode) ((FormulaNode) this.getOwnerNode()).getPrevSibling() != null)
     {
-      ((FormulaNode) this.getOwner()).getParentNode();
-      for (LayoutNode9 node = (FormulaNode) ((FormulaNode) this.getOwner()).getPrevSibling(); node != null; node = node.getPrevSibling())
+      ((FormulaNode) this.getOwnerNode()).getParentNode();
+      for (LayoutNode9 node = (FormulaNode) ((FormulaNode) this.getOwnerNode()).getPrevSibling(); node != null; node = node.getPrevSibling())
       {
         for (Parent part = node.getLastPart(); part != null && (part.getOwner() == node || part.getOwner() == null); part = part.previous)
         {
@@ -245,10 +245,10 @@ public class FlowBlock extends LayoutNode6
     {
       return (FlowBlock) this.next;
     }
-    if ((FormulaNode) ((FormulaNode) this.getOwner()).getNextSibling() != null)
+    if ((FormulaNode) ((FormulaNode) this.getOwnerNode()).getNextSibling() != null)
     {
-      ((FormulaNode) this.getOwner()).getParentNode();
-      for (LayoutNode9 node = (FormulaNode) ((FormulaNode) this.getOwner()).getNextSibling(); node != null; node = node.getNextSibling())
+      ((FormulaNode) this.getOwnerNode()).getParentNode();
+      for (LayoutNode9 node = (FormulaNode) ((FormulaNode) this.getOwnerNode()).getNextSibling(); node != null; node = node.getNextSibling())
       {
         for (Parent part = node.getFirstPart(); part != null && (part.getOwner() == node || part.getOwner() == null); part = part.next)
         {
@@ -283,7 +283,7 @@ public class FlowBlock extends LayoutNode6
       }
       boolean floating = false;
       GraphicsState6 gs = ColorValue.createShape(this, false);
-      if (((FormulaNode) this.getOwner()).getPositionType() == 0 || ((FormulaNode) this.getOwner()).getPositionType() == 1)
+      if (((FormulaNode) this.getOwnerNode()).getPositionType() == 0 || ((FormulaNode) this.getOwnerNode()).getPositionType() == 1)
       {
         floating = true;
       }
@@ -292,7 +292,7 @@ public class FlowBlock extends LayoutNode6
         Rect2 adb = TableLayout.computeBoxRect(this);
         gs.setPath(PathNode.ofRect(adb));
         Canvas2 eck = new Canvas2(gs, this.getRenderContext());
-        ChartItemFactory.emitItem(adb, ColorValue.createMargins(((TextBoxSettings) ((FormulaNode) this.getOwner()).getSettings()).getWriter()), eck);
+        ChartItemFactory.emitItem(adb, ColorValue.createMargins(((TextBoxSettings) ((FormulaNode) this.getOwnerNode()).getSettings()).getWriter()), eck);
       }
       ArrayList geometry = ColorValue.collectGeometry(this);
       NodeCursor stack = new NodeCursor<>(null);
@@ -305,7 +305,7 @@ public class FlowBlock extends LayoutNode6
         ListUtils.addAllItems(bglist, geometry);
       }
       ListUtils.addAllItems(bglist, list);
-      if (((FormulaNode) this.getOwner()).isRotated())
+      if (((FormulaNode) this.getOwnerNode()).isRotated())
       {
         GraphicsState6 agc = new GraphicsState6();
         agc.setTransform(this.computeTransform(agc.getTransform()));
@@ -324,7 +324,7 @@ public class FlowBlock extends LayoutNode6
   {
     boolean hasLayout = this.hasLayout();
     int sy = 0;
-    if (!hasLayout && ((FormulaNode) this.getOwner()).getFrame() == null && !this.hasLayout() && !this.isPlaceholder())
+    if (!hasLayout && ((FormulaNode) this.getOwnerNode()).getFrame() == null && !this.hasLayout() && !this.isPlaceholder())
     {
       Parent child = this.getPreviousChild(null);
       return Math.max(child != null ? child.getEndOffset() - this.offset - this.getMaxExtent() : sy, this.getSideExtent());
@@ -337,7 +337,7 @@ public class FlowBlock extends LayoutNode6
   {
     if (super.getVerticalPosition() == Integer.MIN_VALUE)
     {
-      super.setVerticalPosition(((FormulaNode) this.getOwner()).getPositionType() != 1 ? ((LayoutBox5) this.getContainer()).getVerticalPosition() : TableLayout.computeVerticalPosition(this));
+      super.setVerticalPosition(((FormulaNode) this.getOwnerNode()).getPositionType() != 1 ? ((LayoutBox5) this.getContainer()).getVerticalPosition() : TableLayout.computeVerticalPosition(this));
     }
     return super.getVerticalPosition();
   }

@@ -240,7 +240,7 @@ public final class InlineBox extends LayoutNode3 {
 				if (nextRow != null) {
 					row = nextRow;
 				} else {
-					FormulaNode field = (FormulaNode) row.getOwner();
+					FormulaNode field = (FormulaNode) row.getOwnerNode();
 					DocObject wrapper = (DocObject) ((ParagraphNode) field.getOwner()).getParentNode();
 					if (wrapper.isParentRow()) {
 						LayoutBox5 table = (LayoutBox5) row.getParentContainer();

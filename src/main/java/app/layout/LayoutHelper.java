@@ -56,7 +56,7 @@ public final class LayoutHelper {
 		if (!b.isFlowable())
 			return true;
 
-		EncoderSettings settings = (EncoderSettings) b.getContainer().getStyleInfo();
+		EncoderSettings settings = (EncoderSettings) b.getOwnerNode().getShading();
 		// Isolation is on only while the deblock mode is negative.
 		boolean isIsolateEnabled = settings.getDeblockMode() < 0;
 
@@ -104,7 +104,7 @@ public final class LayoutHelper {
 
 		// A box that is not last in its chain keeps special spacing and gets 0.
 		if (b.findBottomOfChain().isLastInChain()) {
-			EncoderSettings settings = (EncoderSettings) b.getContainer().getStyleInfo();
+			EncoderSettings settings = (EncoderSettings) b.getOwnerNode().getShading();
 			boolean allowMerge = settings.getLookahead() < 0;
 
 			Span2 prevSpan = (Span2) b.getContainer().getLinks().target;
@@ -160,12 +160,12 @@ public final class LayoutHelper {
 			return 0;
 		else {
 			int collapsed = clampToDefault(
-					((EncoderSettings) b.getContainer().getStyleInfo()).getLookahead());
+					((EncoderSettings) b.getOwnerNode().getShading()).getLookahead());
 			// Without children there is no outer spacing to subtract.
 			if (!b.getContainer().getOwnerInfo().hasChildren())
 				return collapsed;
 
-			ContainerNode4 container = b.getContainer();
+			ContainerNode4 container = (ContainerNode4) b.getOwnerNode();
 			GroupId groupId = ((EncoderSettings) container.getShading()).getGroupId();
 			LayoutNode4 node = container.getOuterNode();
 			ContainerNode4 spacingSource = null;
@@ -211,7 +211,7 @@ public final class LayoutHelper {
 			// The outer spacing is not subtracted when the source is skipped, unless the source is
 			// block-adaptive and this box is not.
 			if (shouldSkipLayout(spacingSource.getDocPart()) && (!((EncoderSettings) spacingSource.getShading()).isBlockAdaptive()
-					|| ((EncoderSettings) b.getContainer().getStyleInfo()).isBlockAdaptive()))
+					|| ((EncoderSettings) b.getOwnerNode().getShading()).isBlockAdaptive()))
 				return collapsed;
 
 			return Math.max(0, collapsed - clampToDefault(
@@ -299,11 +299,11 @@ public final class LayoutHelper {
 				return;
 			} else {
 				b.getMetrics().marginBottom = shouldSkipLayout(b) ? 0
-						: clampToDefault(((EncoderSettings) b.getContainer().getStyleInfo()).getDeblockMode());
+						: clampToDefault(((EncoderSettings) b.getOwnerNode().getShading()).getDeblockMode());
 				b.getMetrics().paddingTop = b.getTracker().getCurrentSpan().getExtent();
 				b.getMetrics().borderTop = b.getTracker().getCurrentLevel();
 
-				EncoderSettings settings = (EncoderSettings) b.getContainer().getStyleInfo();
+				EncoderSettings settings = (EncoderSettings) b.getOwnerNode().getShading();
 				// Base height before the spacing rule adjusts it.
 				b.getMetrics().paddingBottom = Math.max(b.getMetrics().contentWidth + b.getMetrics().contentHeight,
 						b.getMetrics().maxItemHeight);
@@ -353,7 +353,7 @@ public final class LayoutHelper {
 					break;
 				case 2:
 					// Flags over 12000. Example: 18000 gives 1.5.
-					double scale = ((((EncoderSettings) b.getContainer().getStyleInfo()).getFlags()) / 1000.0f) / 12.0f;
+					double scale = ((((EncoderSettings) b.getOwnerNode().getShading()).getFlags()) / 1000.0f) / 12.0f;
 					groupSize = b.computeGroupSize();
 
 					if (groupSize == 0) {
@@ -462,7 +462,7 @@ public final class LayoutHelper {
 		}
 
 		layoutChild(b);
-		EncoderSettings settings = (EncoderSettings) b.getContainer().getStyleInfo();
+		EncoderSettings settings = (EncoderSettings) b.getOwnerNode().getShading();
 		BorderSet3 borders = settings.getMatrixParams();
 
 		// only applies when there are no borders at sides 1, 2 and 3
@@ -606,7 +606,7 @@ public final class LayoutHelper {
 	 * value must be 0.
 	 */
 	public static boolean matchesSpacing(LayoutBox self, boolean isLeading) {
-		EncoderSettings settings = (EncoderSettings) self.getContainer().getStyleInfo();
+		EncoderSettings settings = (EncoderSettings) self.getOwnerNode().getShading();
 
 		if (!settings.isBlockAdaptive())
 			return false;

@@ -34,8 +34,8 @@ public final class LayoutMath
 		while ((cursor != null) && (!cursor.isEnd()))
 		{
 			cursor.getOwner();
-			((FormulaNode)cursor.getOwner()).getOwner();
-			ParagraphNode parent = (ParagraphNode)((FormulaNode)cursor.getOwner()).getOwner();
+			((FormulaNode)cursor.getOwnerNode()).getOwner();
+			ParagraphNode parent = (ParagraphNode)((FormulaNode)cursor.getOwnerNode()).getOwner();
 			int edge;
 			// With width type 1 the edge is the fixed width plus the inner sum, and content is
 			// ignored.
@@ -47,7 +47,7 @@ public final class LayoutMath
 			{
 				int inner = 0;
 				// Skipped, break and spanning blocks add no inner width.
-				if ((cursor.isSkipped()) || (cursor.isBreak()) || (((FormulaNode)cursor.getOwner()).getSpanType() != 0))
+				if ((cursor.isSkipped()) || (cursor.isBreak()) || (((FormulaNode)cursor.getOwnerNode()).getSpanType() != 0))
 				{
 					inner = 0;
 				}
@@ -171,7 +171,7 @@ public final class LayoutMath
 				if (isSpecialType(context))
 				{
 					int outer = ((DocumentPart)((FormulaNode)((ParagraphNode)layout.getFirst()).getFirst()).getStyle()).getSpacing();
-					int inner = ((DocumentPart)((FormulaNode)((FlowBlock)context.getFirstChild()).getOwner()).getStyle()).getSpacing();
+					int inner = ((DocumentPart)((FormulaNode)((FlowBlock)context.getFirstChild()).getOwnerNode()).getStyle()).getSpacing();
 					
 					extra = inner - outer;
 				}
@@ -218,7 +218,7 @@ public final class LayoutMath
 		FlowBlock cursor = (FlowBlock)context.getFirstChild();
 		while ((cursor != null) && (!cursor.isBreak()))
 		{
-			if ((((FormulaNode)cursor.getOwner()).getSpanType() == 3) && (!((FormulaNode)cursor.getOwner()).isHidden()))
+			if ((((FormulaNode)cursor.getOwnerNode()).getSpanType() == 3) && (!((FormulaNode)cursor.getOwnerNode()).isHidden()))
 			{
 				NodeCursor<FlowBlock> start = new NodeCursor(null);
 				NodeCursor<FlowBlock> end = new NodeCursor(null);
@@ -379,12 +379,12 @@ public final class LayoutMath
 		FlowBlock cursor = (FlowBlock)context.getFirstChild();
 		while ((cursor != null) && (!cursor.isEnd()))
 		{
-			if (!((FormulaNode)cursor.getOwner()).isHidden())
+			if (!((FormulaNode)cursor.getOwnerNode()).isHidden())
 			{
 				Parent anchor = cursor.anchor;
 				// Counts visible non-spanning blocks whose anchor is missing or sits in a
 				// different container.
-				if (((anchor == null) || (anchor.getParentContainer() != cursor.getParentContainer())) && (((FormulaNode)cursor.getOwner()).getSpanType() == 0)) {
+				if (((anchor == null) || (anchor.getParentContainer() != cursor.getParentContainer())) && (((FormulaNode)cursor.getOwnerNode()).getSpanType() == 0)) {
 					largest = Math.max(largest, cursor.getExtent());
 				}
 			}

@@ -35,14 +35,14 @@ public final class ParagraphNode extends NodeList4
     }
 
     @Override
-    public final LayoutNode9 resolvePart(LayoutNode4 part) throws Exception
+    public final LayoutNode9 resolveContainer(Parent part) throws Exception
     {
         getLayoutNode();
         part.getLayoutNode();
         // Part type 8, the same value this class returns from getNodeType, is resolved by the
         // layout node.
         if (8 == part.getPartType())
-            return ((DocObject)getLayoutNode()).resolvePart(part);
+            return ((DocObject)getLayoutNode()).resolveContainer(part);
 
         // With no children, a new LayoutBox5 is inserted and becomes the result.
         if (first2 == null)
