@@ -223,7 +223,7 @@ public class BreakElement extends Span2
     {
       return false;
     }
-    if (!((TextBoxSettings)((FormulaNode)findLayout().getParentNode()).getProperties()).isWrapEnabled())
+    if (!((TextBoxSettings)((FormulaNode)findLayout().getParentNode()).getShading()).isWrapEnabled())
     {
       return false;
     }

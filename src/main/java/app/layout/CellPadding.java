@@ -12,7 +12,7 @@ public final class CellPadding
 
 	public static CellPadding fromParts(final ParagraphNode node) {
 		final FormulaNode leftBox = (FormulaNode)node.getFirst();
-		final FormulaNode rightBox = (FormulaNode)((FormulaNode)node.getLast()).getPreviousNode();
+		final FormulaNode rightBox = (FormulaNode)((FormulaNode)node.getLast()).getPrevSibling();
 		final boolean missingCell = ((DocObject)node.getParentNode()).isHiddenByProperties();
 		FormulaNode left;
 		FormulaNode right;
@@ -30,7 +30,7 @@ public final class CellPadding
 		// raised to at least that half.
 		final int leftBorder = TableLayout.getBorderSize(left, 1) / 2;
 		final int rightBorder = TableLayout.getBorderSize(right, 2) / 2;
-		return new CellPadding(leftBorder, Math.max(((TextBoxSettings)left.getSettings()).getLeftInset(), leftBorder), rightBorder, Math.max(((TextBoxSettings)right.getSettings()).getBottomInset(), rightBorder));
+		return new CellPadding(leftBorder, Math.max(((TextBoxSettings)left.getShading()).getLeftInset(), leftBorder), rightBorder, Math.max(((TextBoxSettings)right.getShading()).getBottomInset(), rightBorder));
 	}
 
 	public final void setSecond(final Span3 second) {

@@ -45,7 +45,7 @@ public final class ColumnLayout2 {
                 list.addEntry(new SortKey((FormulaNode) rowNode.getFirst(), 0, row, -1));
             }
             FormulaNode cell = (FormulaNode) rowNode.getFirst();
-            while (cell != null && !cell.isEndMarker()) {
+            while (cell != null && !cell.isLastChild()) {
                 SortKey span = new SortKey(cell, column, row, 0);
                 // Autofit takes each cell's bounds. Otherwise only a positive twips font value
                 // sets both height fields.
@@ -53,9 +53,9 @@ public final class ColumnLayout2 {
                     span.lineSpan = Math.max(span.lineSpan, cell.getUpperBound());
                     span.depth = Math.max(span.depth, cell.getLowerBound());
                 } else {
-                    if (((TextBoxSettings) cell.getFormat()).getFont().isTwips()
-                            && ((TextBoxSettings) cell.getFormat()).getFont().getRawValue() > 0) {
-                        span.lineSpan = span.depth = ((TextBoxSettings) cell.getFormat()).getFont().getRawValue();
+                    if (((TextBoxSettings) cell.getShading()).getFont().isTwips()
+                            && ((TextBoxSettings) cell.getShading()).getFont().getRawValue() > 0) {
+                        span.lineSpan = span.depth = ((TextBoxSettings) cell.getShading()).getFont().getRawValue();
                     }
                 }
                 // default empty cell height
@@ -68,18 +68,18 @@ public final class ColumnLayout2 {
                 span.lineSpan = Math.max(span.lineSpan, 20);
                 span.depth = Math.max(span.depth, span.lineSpan);
                 list.addEntry(span);
-                column += ((TextBoxSettings) cell.getFormat()).getMargin();
-                cell = (FormulaNode) cell.getNextItem();
+                column += ((TextBoxSettings) cell.getShading()).getMargin();
+                cell = (FormulaNode) cell.getNextSibling();
             }
 
             if (rowNode.getRowInfo().getCellsAfter() > 0) {
                 // The trailing placeholder uses the item before the row's last item, at the column
                 // reached after all cells.
-                list.addEntry(new SortKey((FormulaNode) ((FormulaNode) rowNode.getLast()).getPreviousItem(), column, row, 1));
+                list.addEntry(new SortKey((FormulaNode) ((FormulaNode) rowNode.getLast()).getPrevSibling(), column, row, 1));
 
             }
             row++;
-            rowNode = (ParagraphNode) rowNode.getNextItem();
+            rowNode = (ParagraphNode) rowNode.getNextSibling();
         }
         // Sized by countColumns, not by the number of entries built above.
         this.columns = new ShapeStyle4[width];
@@ -167,13 +167,13 @@ public final class ColumnLayout2 {
         ParagraphNode rowNode = (ParagraphNode) document.getFirst();
         while (rowNode != null) {
             int count = rowNode.getRowInfo().getCellsBefore() + rowNode.getRowInfo().getCellsAfter();
-            LayoutElement cell = (FormulaNode) rowNode.getFirst();
-            while (cell != null && !cell.isEndMarker()) {
-                count = count + ((TextBoxSettings) cell.getFormat()).getMargin();
-                cell = (FormulaNode) cell.getNextItem();
+            FormulaNode cell = (FormulaNode) rowNode.getFirst();
+            while (cell != null && !cell.isLastChild()) {
+                count = count + ((TextBoxSettings) cell.getShading()).getMargin();
+                cell = (FormulaNode) cell.getNextSibling();
             }
             max = Math.max(max, count);
-            rowNode = (ParagraphNode) rowNode.getNextItem();
+            rowNode = (ParagraphNode) rowNode.getNextSibling();
         }
         return max;
     }
@@ -182,11 +182,11 @@ public final class ColumnLayout2 {
      * Uses the first row only. Border halves round down; for example, a border of 15 adds 7.
      */
     public final int getMarginWidth() {
-        return ((TextBoxSettings) ((FormulaNode) ((ParagraphNode) this.document.getFirst()).getFirst()).getFormat()).getSpacing()
+        return ((TextBoxSettings) ((FormulaNode) ((ParagraphNode) this.document.getFirst()).getFirst()).getShading()).getSpacing()
                 + TableLayout.getBorderSize((FormulaNode) ((ParagraphNode) this.document.getFirst()).getFirst(), 1) / 2
-                + ((TextBoxSettings) ((FormulaNode) ((FormulaNode) ((ParagraphNode) this.document.getFirst()).getLast()).getPreviousItem())
-                        .getFormat()).getRightInset()
-                + TableLayout.getBorderSize((FormulaNode) ((FormulaNode) ((ParagraphNode) this.document.getFirst()).getLast()).getPreviousItem(),
+                + ((TextBoxSettings) ((FormulaNode) ((FormulaNode) ((ParagraphNode) this.document.getFirst()).getLast()).getPrevSibling())
+                        .getShading()).getRightInset()
+                + TableLayout.getBorderSize((FormulaNode) ((FormulaNode) ((ParagraphNode) this.document.getFirst()).getLast()).getPrevSibling(),
                         2) / 2;
     }
 

@@ -24,7 +24,7 @@ public final class FloaterComparator implements Comparator {
         }
         if (floater.getFloatType() == 21514) {
             LayoutBox source = (LayoutBox) floater.getSource();
-            return ((BreakElement) ((ContainerNode4) source.getContainer()).getBreakNode()).getOwner();
+            return ((BreakElement) ((ContainerNode4) source.getOwnerNode()).getBreakNode()).getOwner();
         }
         throw new IllegalArgumentException("Cannot get document node property "
                 + "from the specified reference object.\r\nParameter name: floater");

@@ -118,7 +118,7 @@ public class FlowBlock extends LayoutNode6
     int h = Math.max(0, this.getWidth() - v1 - h2);
     int v = Math.max(0, TableLayout.computeExtent(this) - ((LayoutBox5) this.getContainer()).getInlineOffset()) - h1;
     Rect2 arb = UnitConverter2.fontBoxToRect(new Rectangle(v1, h1, h, v));
-    int align = ((TextBoxSettings) ((FormulaNode) this.getOwnerNode()).getSettings()).getHeight();
+    int align = ((TextBoxSettings) ((FormulaNode) this.getOwnerNode()).getShading()).getHeight();
     switch (align)
     {
       case 1:
@@ -292,7 +292,7 @@ public class FlowBlock extends LayoutNode6
         Rect2 adb = TableLayout.computeBoxRect(this);
         gs.setPath(PathNode.ofRect(adb));
         Canvas2 eck = new Canvas2(gs, this.getRenderContext());
-        ChartItemFactory.emitItem(adb, ColorValue.createMargins(((TextBoxSettings) ((FormulaNode) this.getOwnerNode()).getSettings()).getWriter()), eck);
+        ChartItemFactory.emitItem(adb, ColorValue.createMargins(((TextBoxSettings) ((FormulaNode) this.getOwnerNode()).getShading()).getWriter()), eck);
       }
       ArrayList geometry = ColorValue.collectGeometry(this);
       NodeCursor stack = new NodeCursor<>(null);
@@ -305,7 +305,7 @@ public class FlowBlock extends LayoutNode6
         ListUtils.addAllItems(bglist, geometry);
       }
       ListUtils.addAllItems(bglist, list);
-      if (((FormulaNode) this.getOwnerNode()).isRotated())
+      if (((FormulaNode) this.getOwnerNode()).isBlockLayout())
       {
         GraphicsState6 agc = new GraphicsState6();
         agc.setTransform(this.computeTransform(agc.getTransform()));

@@ -203,7 +203,7 @@ public final class HyphenSplitter {
                 FlowBlock container = (FlowBlock)this.node.getParent();
                 availableWidth -= container.getLeftPadding() + container.getRightPadding();
             }
-            ContainerNode4 nodeStyle = (ContainerNode4)this.node.getContainer();
+            ContainerNode4 nodeStyle = (ContainerNode4)this.node.getOwnerNode();
             availableWidth -= ((EncoderSettings)nodeStyle.getShading()).getIndent();
             int usedWidth = getWidthBefore(endSpan);
             boolean wordWidthFits = (usedWidth <= 0);
@@ -236,7 +236,7 @@ public final class HyphenSplitter {
     }
 
     public static boolean isSplitAllowed(LayoutBox charLayout, int type) throws Exception {
-        if (!ElementTypes.isInlineMark(type) || !charLayout.getParagraphFormat().isAutoHyphenation() || ((EncoderSettings)((ContainerNode4)charLayout.getContainer()).getShading()).isHyphenationSuppressed() || charLayout.isExcluded())
+        if (!ElementTypes.isInlineMark(type) || !charLayout.getParagraphFormat().isAutoHyphenation() || ((EncoderSettings)((ContainerNode4)charLayout.getOwnerNode()).getShading()).isHyphenationSuppressed() || charLayout.isExcluded())
             return false;
         // A limit of 0 means consecutive hyphenated lines are unlimited.
         int followingNodesLimit = charLayout.getParagraphFormat().getConsecutiveHyphenLimit();

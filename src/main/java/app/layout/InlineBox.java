@@ -241,7 +241,7 @@ public final class InlineBox extends LayoutNode3 {
 					row = nextRow;
 				} else {
 					FormulaNode field = (FormulaNode) row.getOwnerNode();
-					DocObject wrapper = (DocObject) ((ParagraphNode) field.getOwner()).getParentNode();
+					DocObject wrapper = (DocObject) ((ParagraphNode) field.getParentNode()).getParentNode();
 					if (wrapper.isParentRow()) {
 						LayoutBox5 table = (LayoutBox5) row.getParentContainer();
 						row = (FlowBlock) table.getParentContainer();

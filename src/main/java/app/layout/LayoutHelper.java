@@ -66,7 +66,7 @@ public final class LayoutHelper {
 				|| b.getStyle().getFormatType() == 3 || b.getStyle().getFormatType() == 5))
 			return false;
 
-		LayoutNode4 parentNode = b.getContainer().getParentNode();
+		LayoutNode4 parentNode = b.getOwnerNode().getParentNode();
 
 		// Reaching this point requires content after the box.
 		if (ElementTypes.isHideable(b.findFirstContentAfter().getType()) && b.findFirstContentAfter().isHidden()

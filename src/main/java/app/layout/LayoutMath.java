@@ -34,8 +34,8 @@ public final class LayoutMath
 		while ((cursor != null) && (!cursor.isEnd()))
 		{
 			cursor.getOwner();
-			((FormulaNode)cursor.getOwnerNode()).getOwner();
-			ParagraphNode parent = (ParagraphNode)((FormulaNode)cursor.getOwnerNode()).getOwner();
+			((FormulaNode)cursor.getOwnerNode()).getParentNode();
+			ParagraphNode parent = (ParagraphNode)((FormulaNode)cursor.getOwnerNode()).getParentNode();
 			int edge;
 			// With width type 1 the edge is the fixed width plus the inner sum, and content is
 			// ignored.
@@ -47,7 +47,7 @@ public final class LayoutMath
 			{
 				int inner = 0;
 				// Skipped, break and spanning blocks add no inner width.
-				if ((cursor.isSkipped()) || (cursor.isBreak()) || (((FormulaNode)cursor.getOwnerNode()).getSpanType() != 0))
+				if ((cursor.isSkipped()) || (cursor.isBreak()) || (((FormulaNode)cursor.getOwnerNode()).getPositionType() != 0))
 				{
 					inner = 0;
 				}
@@ -170,8 +170,8 @@ public final class LayoutMath
 				// minus the first cell's spacing.
 				if (isSpecialType(context))
 				{
-					int outer = ((DocumentPart)((FormulaNode)((ParagraphNode)layout.getFirst()).getFirst()).getStyle()).getSpacing();
-					int inner = ((DocumentPart)((FormulaNode)((FlowBlock)context.getFirstChild()).getOwnerNode()).getStyle()).getSpacing();
+					int outer = ((TextBoxSettings)((FormulaNode)((ParagraphNode)layout.getFirst()).getFirst()).getShading()).getSpacing();
+					int inner = ((TextBoxSettings)((FormulaNode)((FlowBlock)context.getFirstChild()).getOwnerNode()).getShading()).getSpacing();
 					
 					extra = inner - outer;
 				}
@@ -218,7 +218,7 @@ public final class LayoutMath
 		FlowBlock cursor = (FlowBlock)context.getFirstChild();
 		while ((cursor != null) && (!cursor.isBreak()))
 		{
-			if ((((FormulaNode)cursor.getOwnerNode()).getSpanType() == 3) && (!((FormulaNode)cursor.getOwnerNode()).isHidden()))
+			if ((((FormulaNode)cursor.getOwnerNode()).getPositionType() == 3) && (!((FormulaNode)cursor.getOwnerNode()).isHidden()))
 			{
 				NodeCursor<FlowBlock> start = new NodeCursor(null);
 				NodeCursor<FlowBlock> end = new NodeCursor(null);
@@ -267,8 +267,8 @@ public final class LayoutMath
 			boolean stacked = layout.isStacked();
 			// These read the second-to-last cell of the top row, so the top row needs at least two
 			// cells.
-			int firstBorderInner = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLast()).getPrevious(), 1);
-			int secondBorderOuter = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLast()).getPrevious(), 2);
+			int firstBorderInner = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLast()).getPrevSibling(), 1);
+			int secondBorderOuter = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLast()).getPrevSibling(), 2);
 			int thirdBorderInner = TableLayout.getBorderSize((FormulaNode)lastRow.getFirst(), 1);
 			int fourthBorderOuter = TableLayout.getBorderSize((FormulaNode)lastRow.getFirst(), 2);
 			switch (alignment)
@@ -307,7 +307,7 @@ public final class LayoutMath
 			case 2:
 				result = rightBound - payload;
 				if (isSpecialType(context)) {
-					result += ((DocumentPart)((FormulaNode)paragraph.getFirst()).getStyle()).getSpacing();
+					result += ((TextBoxSettings)((FormulaNode)paragraph.getFirst()).getShading()).getSpacing();
 				}
 				break;
 			default:
@@ -384,7 +384,7 @@ public final class LayoutMath
 				Parent anchor = cursor.anchor;
 				// Counts visible non-spanning blocks whose anchor is missing or sits in a
 				// different container.
-				if (((anchor == null) || (anchor.getParentContainer() != cursor.getParentContainer())) && (((FormulaNode)cursor.getOwnerNode()).getSpanType() == 0)) {
+				if (((anchor == null) || (anchor.getParentContainer() != cursor.getParentContainer())) && (((FormulaNode)cursor.getOwnerNode()).getPositionType() == 0)) {
 					largest = Math.max(largest, cursor.getExtent());
 				}
 			}

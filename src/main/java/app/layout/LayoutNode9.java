@@ -108,10 +108,10 @@ public abstract class LayoutNode9 extends Parent {
                 }
             } else if (child.getPartType() == 32) {
                 LayoutBox box = (LayoutBox) child;
-                if (!((ContainerNode4) box.getContent()).hasContent()) {
+                if (!((ContainerNode4) box.getOwnerNode()).hasContent()) {
                     return box;
                 }
-                child = ((ContainerNode4) box.getContent()).getLastChild();
+                child = ((ContainerNode4) box.getOwnerNode()).getLastChild();
             } else {
                 throw new IllegalStateException("Unexpected part type.");
             }

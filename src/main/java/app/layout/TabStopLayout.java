@@ -205,7 +205,7 @@ public final class TabStopLayout {
                 limit = this.paragraph.getWidth();
             }
 
-            if (((EncoderSettings) ((ContainerNode4) this.paragraph.getContainer()).getShading()).getSearchRange() <= 0) {
+            if (((EncoderSettings) ((ContainerNode4) this.paragraph.getOwnerNode()).getShading()).getSearchRange() <= 0) {
                 this.containsPosition();
             }
 
@@ -245,7 +245,7 @@ public final class TabStopLayout {
 
         // The indent is dropped when it equals the parent's indent or when every indent-tab
         // condition holds. The unaligned path still subtracts the full indent from its start.
-        boolean ignoreIndent = indent == box.getParent().getIndent() || box.getOptions().usesIndentTab() && ((EncoderSettings) ((ContainerNode4) box.getContainer()).getShading()).isIndentTabEnabled() && box.isLastInChain() && ((ContainerNode4) box.getContainer()).getLeftIndent() < 0 && ((ContainerNode4) box.getContainer()).getRightIndent() < 0;
+        boolean ignoreIndent = indent == box.getParent().getIndent() || box.getOptions().usesIndentTab() && ((EncoderSettings) ((ContainerNode4) box.getOwnerNode()).getShading()).isIndentTabEnabled() && box.isLastInChain() && ((ContainerNode4) box.getOwnerNode()).getLeftIndent() < 0 && ((ContainerNode4) box.getOwnerNode()).getRightIndent() < 0;
         int effectiveIndent = ignoreIndent ? 0 : indent;
 
         Offset result;
@@ -309,7 +309,7 @@ public final class TabStopLayout {
     }
 
     public int limitPosition() throws Exception {
-        return this.paragraph.getWidth() + ((EncoderSettings) ((ContainerNode4) this.paragraph.getContainer()).getShading()).getSearchRange();
+        return this.paragraph.getWidth() + ((EncoderSettings) ((ContainerNode4) this.paragraph.getOwnerNode()).getShading()).getSearchRange();
     }
 
     public boolean isFlagged() {

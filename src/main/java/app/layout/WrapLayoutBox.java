@@ -189,7 +189,7 @@ public final class WrapLayoutBox extends FloatBox {
                     for (int index = selector.findFirstIndex(); index < selector.getNodes().getCount(); index++) {
                         FloatBox other = selector.getNodes().getItem(index);
                         if (other.isPlaced()) {
-                            ContainerNode4 document = (ContainerNode4)box.getParentDocument();
+                            ContainerNode4 document = (ContainerNode4)box.getOwnerNode();
                             // Only floats of type 25604, the type this class reports, supply a
                             // document. If the box has no parent document, null equals null for
                             // every other float.
@@ -452,7 +452,7 @@ public final class WrapLayoutBox extends FloatBox {
                     start = clearance;
                 }
             } else {
-                LayoutBox first = ((ContainerNode4)((LayoutBox)((LayoutNode5)this.getSource()).getParentContainer()).getParentDocument()).getFirstBox();
+                LayoutBox first = ((ContainerNode4)((LayoutBox)((LayoutNode5)this.getSource()).getParentContainer()).getOwnerNode()).getFirstBox();
                 ((LayoutBox)((LayoutNode5)this.getSource()).getParentContainer()).getPlacementNode();
                 first.getPlacementNode();
                 int depth = FloaterHelper.commonDepth(first) - block.getMarginStart();
@@ -522,14 +522,14 @@ public final class WrapLayoutBox extends FloatBox {
                 // Relation 1 pushes start by the left offset, 3 pulls end in by the right offset.
                 switch (this.getStyleProps().getVerticalRelation()) {
                     case 1:
-                        start += ((ContainerNode4)box.getParentDocument()).getLeftOffset();
+                        start += ((ContainerNode4)box.getOwnerNode()).getLeftOffset();
                         break;
                     case 2:
                     case 4:
                     default:
                         break;
                     case 3:
-                        end -= ((ContainerNode4)box.getParentDocument()).getRightOffset();
+                        end -= ((ContainerNode4)box.getOwnerNode()).getRightOffset();
                 }
             }
         }
