@@ -601,15 +601,15 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		for (int w = 0; w < levelIds.size(); w++) {
 			int id = levelIds.get(w).intValue();
 
-			if (getStyles().getRelationships().get(id) == null) {
+			if (getStyles().getRelationships().getListById(id) == null) {
 				ListInstance start = new ListInstance(getStyles(), id);
 
 				if (tabStyleSheet == null) {
-					int nextId = getStyles().getRelationships().getNextId();
+					int nextId = getStyles().getRelationships().nextOverrideId();
 
 					tabStyleSheet = new ListDefinition(getStyles(), nextId, 2, nextId);
 
-					getStyles().getRelationships().register(tabStyleSheet);
+					getStyles().getRelationships().addLevelOverride(tabStyleSheet);
 
 					configureLevel(tabStyleSheet.getProperties().get(0), "\u0000.", 36, 720);
 					configureLevel(tabStyleSheet.getProperties().get(1), "\u0001.", 72, 1440);
@@ -630,7 +630,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 				}
 
 				start.setRefId(tabStyleSheet.getSortKey());
-				getStyles().getRelationships().add(start);
+				getStyles().getRelationships().addList(start);
 			}
 		}
 	}

@@ -698,10 +698,10 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         DocumentPartWriter out = this.writer;
         out.writeLabeled("w:docDefaults");
         out.writeLabeled("w:rPrDefault");
-        RunPropertyWriter.write(defaults.getDefaultRunProperties(), defaults.getDefaultRunProperties(), this);
+        RunPropertyWriter.write(defaults.getParagraphDefaults(), defaults.getParagraphDefaults(), this);
         out.endElement();
         out.writeLabeled("w:pPrDefault");
-        ParagraphWriter2.write(defaults.getDefaultParagraphProperties(), this);
+        ParagraphWriter2.write(defaults.getCharacterDefaults(), this);
         out.endElement();
         out.endElement();
         PropertyDefaults2 latentStyles = getStyle().getStyles().getLatentStyles();

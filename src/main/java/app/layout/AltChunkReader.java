@@ -78,13 +78,13 @@ public final class AltChunkReader {
                     chunkDoc = new Document2(false);
                     if (!matchSrcPr) {
                         // Without matchSrc the chunk takes the destination's default formatting
-                        doc.getStyleAccess().getDefaultRunProperties().copyTo(chunkDoc.getStyleAccess().getDefaultRunProperties());
-                        doc.getStyleAccess().getDefaultParagraphProperties().copyTo(chunkDoc.getStyleAccess().getDefaultParagraphProperties());
+                        doc.getStyleAccess().getParagraphDefaults().copyTo(chunkDoc.getStyleAccess().getParagraphDefaults());
+                        doc.getStyleAccess().getCharacterDefaults().copyTo(chunkDoc.getStyleAccess().getCharacterDefaults());
                         // Style 0 of the destination passes its attributes to style 0 of the
                         // chunk, but only when both exist.
-                        Style2 docStyle = doc.getStyleAccess().findByIdentifier(0, false);
+                        Style2 docStyle = doc.getStyleAccess().fetchStyle(0, false);
                         if (docStyle != null) {
-                            Style2 chunkStyle = chunkDoc.getStyleAccess().getByIdentifier(0);
+                            Style2 chunkStyle = chunkDoc.getStyleAccess().getStyleByIdentifier(0);
                             if (chunkStyle != null) {
                                 chunkStyle.setAttributes(docStyle.getAttribute(65), docStyle.getDirectAttribute(33));
                             }
@@ -102,7 +102,7 @@ public final class AltChunkReader {
                 // Pending text is prepended to the chunk's first paragraph when the chunk starts
                 // with one. Otherwise a paragraph is added instead.
                 if (b.getNumbering().getTextBuffer().length() != 0) {
-                    Node5 firstNode = chunkDoc.getFirstSection().getBody().getFirstChild();
+                    Node5 firstNode = chunkDoc.getFirstSection().findChild().getFirstChild();
                     if (firstNode.getNodeType() == 8) {
                         prevBody = (DocumentElement) firstNode;
                     }

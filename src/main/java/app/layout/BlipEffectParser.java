@@ -45,9 +45,9 @@ public final class BlipEffectParser extends BaseEffectReader {
         // Only the first two child colors are read: the first goes to left and the second to
         // right.
         if (tokens.containsChild(token))
-            result.setLeft(EffectParser.readColor(tokens, state));
+            result.setLeft(EffectParser.parseColor(tokens, state));
         if (tokens.containsChild(token))
-            result.setRight(EffectParser.readColor(tokens, state));
+            result.setRight(EffectParser.parseColor(tokens, state));
         return result;
     }
 
@@ -74,10 +74,10 @@ public final class BlipEffectParser extends BaseEffectReader {
             int code = BlipEffectParser.effectNames.indexOf(tokens.getText());
             switch (code) {
                 case 24:
-                    result.setPrimary(EffectParser.readChildColor(tokens, state));
+                    result.setPrimary(EffectParser.parseFirstColor(tokens, state));
                     break;
                 case 25:
-                    result.setSecondary(EffectParser.readChildColor(tokens, state));
+                    result.setSecondary(EffectParser.parseFirstColor(tokens, state));
                     break;
                 default:
                     BaseEffectReader.skipElement(tokens);
@@ -115,7 +115,7 @@ public final class BlipEffectParser extends BaseEffectReader {
         XmlTokenReader tokens = parser.getNumbering();
         ParseState state = parser.getBuilderFactory();
         PaintedItem result = new PaintedItem();
-        result.setPaint(EffectParser.readColor(tokens, state));
+        result.setPaint(EffectParser.parseFirstColor(tokens, state));
         return result;
     }
 
@@ -221,7 +221,7 @@ public final class BlipEffectParser extends BaseEffectReader {
         XmlTokenReader tokens = parser.getNumbering();
         ParseState state = parser.getBuilderFactory();
         ObjectProperty result = new ObjectProperty();
-        result.setBorder(EffectParser.readColor(tokens, state));
+        result.setBorder(EffectParser.parseFirstColor(tokens, state));
         return result;
     }
 

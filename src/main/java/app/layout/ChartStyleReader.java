@@ -208,7 +208,7 @@ public final class ChartStyleReader extends BaseEffectReader {
         styleClr.setColor(EffectParser.parseColor(reader.getNumbering(), reader.getBuilderFactory()));
         style.setColor(styleClr);
       } else {
-        final Paint2 effect = EffectParser.parseEffect(sr, reader.getBuilderFactory());
+        final Paint2 effect = EffectParser.parseColor(sr, reader.getBuilderFactory());
         if (effect != null) {
           style.setColor(effect);
         }

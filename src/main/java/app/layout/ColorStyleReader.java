@@ -55,7 +55,7 @@ public final class ColorStyleReader extends BaseEffectReader
 				case 2:
 				{
 					SeriesList spacer = new SeriesList();
-					spacer.setItems(EffectParser.readVariation(childReader, context.getBuilderFactory()));
+					spacer.setItems(EffectParser.parseColors(childReader, context.getBuilderFactory()));
 					ListUtils.addAndGetIndex(spacers, spacer);
 					break;
 				}
@@ -64,7 +64,7 @@ public final class ColorStyleReader extends BaseEffectReader
 					break;
 				default:
 				{
-					Paint2 item = EffectParser.readPaint(childReader, context.getBuilderFactory());
+					Paint2 item = EffectParser.parseColor(childReader, context.getBuilderFactory());
 					
 					// Children that read as no paint are dropped.
 					if (item != null)

@@ -152,6 +152,6 @@ public final class Comment extends ContainerElement implements CursorState {
     public boolean accept(DocumentVisitor cv) throws Exception {
         // Only the children are visited here. The start and end callbacks come through visitEnter
         // and visitDecision.
-        return acceptChildren(cv);
+        return allChildrenMatch(cv);
     }
 }

@@ -11,7 +11,7 @@ public class ContainerNode extends Document3<Command>
     public boolean accept(DocumentVisitor visitor) throws Exception
     {
         // Only the children are visited.
-        return acceptChildren(visitor);
+        return allChildrenMatch(visitor);
     }
 
     /** {@inheritDoc} */

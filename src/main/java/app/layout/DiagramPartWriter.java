@@ -120,7 +120,7 @@ public final class DiagramPartWriter {
             TextWriter2 styleLblWriter = exporter.getWriter();
             for (FrameProperties stypeLbl : stypeLbls) {
                 styleLblWriter.writeLabeled(formatPrefix + ":styleLbl");
-                styleLblWriter.putAttribute("name", stypeLbl.getName());
+                styleLblWriter.writeAttribute("name", stypeLbl.getName());
 
                 ChartWriter2.writeSceneProps(formatPrefix, stypeLbl.getTitle(), exporter, false);
                 ChartWriter2.writeChartProps(formatPrefix, stypeLbl.getLayout(), exporter, false);

@@ -882,7 +882,7 @@ public final class DmlXmlUtil {
 
                     xmlWriter1.endLine();
                 } else {
-                    xmlWriter.writeStringValue(prefixedName("v",isExtended),labelModel.getSource());
+                    xmlWriter.writeStatement(prefixedName("v",isExtended),labelModel.getSource());
                 }
             } else {
                 writeValueReference(labelModel.getFontSet(),opcPartWriter,false);

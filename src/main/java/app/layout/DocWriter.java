@@ -579,7 +579,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             auxLayout.getSections().addPosition(segmentedBlock.getLastPosition());
             auxLayout.getItems().addPosition(pieceEnd);
             DocumentSettings2 documentSettings2 = document.getLists();
-            switch (docSource.settings.getSaveFormat()) {
+            switch (docSource.settings.getFormatId()) {
                 case 10:
                     documentRecord.isTemplate = false;
                     break;

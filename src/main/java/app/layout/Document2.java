@@ -927,7 +927,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 			sectionNode = (DocumentNode) appendChild(new DocumentNode(this));
 		}
 
-		sectionNode.ensureContent();
+		sectionNode.ensureChild();
 	}
 
 	public final Length renderPage(int pageIndex, PageRenderer target)

@@ -73,7 +73,7 @@ public final class DocumentNode
 	@Override
 	public final boolean acceptVisitor(DocumentVisitor visitor)
 			throws Exception {
-		return acceptChildren(visitor);
+		return allChildrenMatch(visitor);
 	}
 
 	@Override

@@ -44,9 +44,9 @@ public abstract class DocumentParser
      * section body's first child to the last section body's last child.
      */
     public static void insertDocument(Document2 sourceDocument, ParentNode targetElement, int pageIndex) throws Exception {
-        SimpleNode endElement1 = sourceDocument.getLastSection().getBody();
+        SimpleNode endElement1 = sourceDocument.getLastSection().findChild();
         endElement1.finish();
-        NodeRange3 range = new NodeRange3(sourceDocument.getFirstSection().getBody().getFirstChild(), endElement1.getLastChild());
+        NodeRange3 range = new NodeRange3(sourceDocument.getFirstSection().findChild().getFirstChild(), endElement1.getLastChild());
         Combiner3 rel = new Combiner3(sourceDocument, targetElement.getDocument(), pageIndex);
         NodeChainResolver.runWithFlags(range, targetElement, rel, null, 0);
     }
@@ -249,7 +249,7 @@ public abstract class DocumentParser
 
                         for (DocumentNode s2 : sourceDocument.getChildren()) {
                             boolean bFirst = s2.isFirstChild();
-                            boolean bLast = s2.isLastOfParent();
+                            boolean bLast = s2.isLastChild();
 
                             if (!bFirst && !bLast) {
                                 mergeLayoutItems(refInserterElement.getLayoutCache(), s2, refRel, false);

@@ -420,8 +420,8 @@ public class DocumentProperties implements Cloneable
 		w.writeAttribute("xmlns", "http://schemas.openxmlformats.org/officeDocument/2006/extended-properties");
 		w.writeAttribute("xmlns:vt", "http://schemas.openxmlformats.org/officeDocument/2006/docPropsVTypes");
 
-		w.writeIfNotEmpty("Manager", settings.getManager());
-		w.writeLabeled("Company", settings.getCompany());
+		w.writeOrdinal("Manager", settings.getManager());
+		w.writeStatement("Company", settings.getCompany());
 		w.finish();
 
 		return content.toByteArray();

@@ -29,6 +29,23 @@ public final class EffectParser extends BaseEffectReader {
     }
 
     /**
+     * The DmlNode kind for a shape element name, the inverse of DrawingMlWriter2's choice of
+     * element: sp is 0, cxnSp is 1 and wsp is 8.
+     */
+    public static int getTreeKind(final String elementName) {
+        switch (elementName) {
+            case "sp":
+                return 0;
+            case "cxnSp":
+                return 1;
+            case "wsp":
+                return 8;
+            default:
+                throw new IllegalArgumentException("Unexpected Dml node type.");
+        }
+    }
+
+    /**
      * Dispatches on the current element name. Each branch reads its attributes before calling
      * readColors, because readColors moves the reader into the children. An unrecognised element
      * is skipped and null is returned.

@@ -58,7 +58,7 @@ public final class FillReader extends BaseEffectReader {
 				rawAttachments.add(biLevelEffect);
 				break;
 			case 21:
-				rawAttachments.add(BlipEffectParser.parseColorChange(reader));
+				rawAttachments.add(BlipEffectParser.parseBlip(reader));
 				break;
 			case 22:
 				ContentSpanType grayscaleEffect = BlipEffectParser.createEmptyEffect();
@@ -96,7 +96,7 @@ public final class FillReader extends BaseEffectReader {
 				rawAttachments.add(BlipEffectParser.parseAlphaModFix(reader));
 				break;
 			case 32:
-				rawAttachments.add(BlipEffectParser.parseAlphaReplace(reader));
+				rawAttachments.add(BlipEffectParser.parseAlphaFloor(reader));
 				break;
 			case 33:
 				rawAttachments.add(BlipEffectParser.parseColorReplace(reader));

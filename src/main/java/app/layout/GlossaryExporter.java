@@ -29,7 +29,7 @@ public final class GlossaryExporter extends AbstractDocxExporter {
 		DocumentPartWriter dpw = this.getWriter();
 		dpw.writeLine("w:glossaryDocument");
 		dpw.writeLabeled("w:docParts");
-		this.getStyle().acceptChildren(this);
+		this.getStyle().allChildrenMatch(this);
 		dpw.endElement();
 		dpw.finish();
 	}

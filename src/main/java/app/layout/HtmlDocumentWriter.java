@@ -580,7 +580,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			ByteBuffer2 buffer = new ByteBuffer2();
 			TextWriter2 writer = new TextWriter2(buffer, options.isPrettyFormat());
 			DocumentPropertiesWriter2.write(document, writer, true);
-			writer.flush();
+			writer.flushWriter();
 			buffer.setPosition(0L);
 			ReaderSource reader = new ReaderSource(buffer);
 			String contentNS = reader.readToEnd();

@@ -305,7 +305,7 @@ public final class NumberingReader
 		// A definition already registered with the same templateId is reused for this id, and the
 		// one just read is dropped.
 		ListDefinition existingList = doc.getRelationships()
-				.findAbstractList(templateId);
+				.findLevel(templateId);
 
 		if (existingList != null)
 		{
@@ -322,7 +322,7 @@ public final class NumberingReader
 		// Without an nsid, the list gets the next sort key from the relationships.
 		if (!isIdReadFromNum)
 		{
-			list.setSortKey(doc.getRelationships().nextSortKey());
+			list.setSortKey(doc.getRelationships().nextOverrideId());
 		}
 
 		if (providerId != null)
@@ -330,7 +330,7 @@ public final class NumberingReader
 
 		list.setDirty(overrideStart);
 
-		doc.getRelationships().addAbstractList(list);
+		doc.getRelationships().addLevelOverride(list);
 
 		parser.getStyleMap().put(abstractNumId, list);
 	}

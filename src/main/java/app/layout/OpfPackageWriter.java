@@ -1,10 +1,10 @@
 package app.layout;
 
-import app.core.StringKeyMap;
-import app.core.StringSet;
+import app.core.IndexedMap;
+import java.util.HashSet;
 import app.core.Text2;
 import app.core.TextWriter2;
-import app.core.TypedCollection;
+import java.util.Collection;
 import app.core.DateTimes;
 import app.core.FontLookup;
 
@@ -49,7 +49,7 @@ public final class OpfPackageWriter extends EpubPackageBase
 	 */
 	public final String mapId(String id)
 	{
-		StringKeyMap<String> idRemap = this.idRemap;
+		IndexedMap<String> idRemap = this.idRemap;
 		if (idRemap != null)
 		{
 			String mapped = idRemap.get(id);
@@ -70,7 +70,7 @@ public final class OpfPackageWriter extends EpubPackageBase
 	public final void collectManifestIds()
 	{
 		// ncx is included so no resource id can collide with the navigation item's id.
-		TypedCollection<String> rawIds = new StringSet();
+		Collection<String> rawIds = new HashSet<>();
 		rawIds.add("ncx");
 		// Both item lists are iterated here and again when writing, so they must be iterable more
 		// than once.
@@ -78,7 +78,7 @@ public final class OpfPackageWriter extends EpubPackageBase
 			rawIds.add(r.getValue());
 		for (Resource r : secondItems)
 			rawIds.add(r.getValue());
-		idRemap = TextWriter2.buildUniqueNames(rawIds);
+		idRemap = TextWriter2.buildValidNameMap(rawIds);
 	}
 
 	public final void writeManifestItems()
@@ -184,7 +184,7 @@ public final class OpfPackageWriter extends EpubPackageBase
 	/**
 	 * Maps raw ids to unique manifest ids.
 	 */
-	public StringKeyMap<String> idRemap;
+	public IndexedMap<String> idRemap;
 	/**
 	 * Whether the guide references a cover page.
 	 */

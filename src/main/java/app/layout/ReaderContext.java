@@ -38,7 +38,7 @@ public final class ReaderContext {
 		fontTable = FontEmbedder.collectEmbeddedFonts(document.context);
 		sourceInfo = writer;
 		charMap = new RtfWriter2(retVal, document.settings
-				.getWrapLines());
+				.getWriterOptions());
 		// Helpers get this before colorTable, fontState, stylesTable and codePage are assigned. A
 		// helper constructor reading them sees null or 0.
 		styleMap = new RtfRunWriter(this);

@@ -119,7 +119,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                 // hasNextToken runs before EffectParser reads the color, and its result is ignored.
                 // The same order is kept before every color read below.
                 shapeReader.reader.getNumbering().hasNextToken();
-                glow.setShape(EffectParser.parseColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
+                glow.setShape(EffectParser.parseFirstColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
                 return glow;
             case 5:
                 // Inner shadow: blurRad is capped at 1270000 and dist at 2540000, both as absolute
@@ -142,7 +142,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                     }
                 }
                 shapeReader.reader.getNumbering().hasNextToken();
-                shadow.setBorder(EffectParser.parseColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
+                shadow.setBorder(EffectParser.parseFirstColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
                 return shadow;
             case 6:
             case 7:
@@ -184,7 +184,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                     }
                 }
                 shapeReader.reader.getNumbering().hasNextToken();
-                fill.setPattern(EffectParser.parseColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
+                fill.setPattern(EffectParser.parseFirstColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
                 return fill;
             case 8:
                 // Preset shadow reads no blurRad; dist is capped at 2540000.
@@ -206,7 +206,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                     }
                 }
                 shapeReader.reader.getNumbering().hasNextToken();
-                outlineStyle.setFill(EffectParser.parseColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
+                outlineStyle.setFill(EffectParser.parseFirstColor(shapeReader.reader.getNumbering(), shapeReader.reader.getBuilderFactory()));
                 return outlineStyle;
             case 9:
                 // For reflection, dist is capped at 1270000 like blurRad, not at 2540000 as in the

@@ -74,7 +74,7 @@ extends BaseEffectReader {
     public final void readStyleChildren(Decoration ItemList) {
         String string = this.reader.getText();
         while (this.reader.containsChild(string)) {
-            Paint2 paint2 = EffectParser.parse(this.reader, this.styleContext);
+            Paint2 paint2 = EffectParser.parseColor(this.reader, this.styleContext);
             if (paint2 == null) continue;
             ItemList.setBorder(paint2);
         }

@@ -16,7 +16,7 @@ public final class SheetCopier {
         sheet.ensureLoaded();
         BitmapData bitmap = (BitmapData) sheet.getTextBody();
         boolean isNativeDMLChart = false;
-        int shapeId = element.settings.getShapeType();
+        int shapeId = element.settings.getFormatId();
         if ((shapeId == 50 || shapeId == 51 || shapeId == 52) && ((bitmap.getChildNodes() != null && bitmap.getChildNodes().getCount() > 0) || (bitmap.getExtension() != null && bitmap.getExtension().getContent().getEntries().size() > 0))) {
             isNativeDMLChart = true;
         }

@@ -434,7 +434,7 @@ public final class TextBodyParser extends BaseEffectReader {
             case 83:
                // Reads colours until the highlight end tag; the last one is kept.
                while(reader.containsChild("highlight")) {
-                  runProps.setOverlay(EffectParser.readColor(reader, parseState1));
+                  runProps.setOverlay(EffectParser.parseColor(reader, parseState1));
                }
                break;
             case 84:

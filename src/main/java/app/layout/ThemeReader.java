@@ -195,7 +195,7 @@ public final class ThemeReader extends BaseEffectReader
                         // A color is parsed only when isElement accepts the element. Otherwise
                         // paint stays null and the slot keeps its previous color.
                         if (numbering.containsChild(numbering.getText()))
-                            paint = EffectParser.parseColorValue(numbering, colorContext);
+                            paint = EffectParser.parseColor(numbering, colorContext);
                         break;
                     }
                     case ThemeReader.Element.EXT_LST:

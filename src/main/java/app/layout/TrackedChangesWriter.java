@@ -491,7 +491,7 @@ public final class TrackedChangesWriter
         TextWriter2 trackedChanges = writer.getXmlWriter();
 
         trackedChanges.writeLabeled("text:tracked-changes");
-        trackedChanges.writeAttributeValue("text:track-changes",doc.getLists().trackRevisions ? "true" : "false");
+        trackedChanges.writeAttribute("text:track-changes",doc.getLists().trackRevisions ? "true" : "false");
 
         // Write the collection of elements to the stream as a collection of text:changed-region instructions
         revisions = writer.getDocument().getRevisions();
@@ -520,8 +520,8 @@ public final class TrackedChangesWriter
             String regionId = nextChangeId();
             au.writeLabeled("text:changed-region");
 
-            au.writeAttributeValue("xml:id", regionId);
-            au.writeAttributeValue("text:id", regionId);
+            au.writeAttribute("xml:id", regionId);
+            au.writeAttribute("text:id", regionId);
 
             // Type 1 is a deletion, 0 an insertion
             if (revision.getType() == 1)

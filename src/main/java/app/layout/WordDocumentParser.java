@@ -418,9 +418,9 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
         
         // Only for writable documents where style 0 is absent. get(0, true) creates it, and these
         // two run properties are then removed from it.
-        if (!getEnvironment().isReadOnly() && !getStyles().getStyleAccess().contains(0))
+        if (!getEnvironment().isReadOnly() && !getStyles().getStyleAccess().hasStyleIstd(0))
         {
-            Style2 ntr = getStyles().getStyleAccess().get(0, true);
+            Style2 ntr = getStyles().getStyleAccess().fetchStyle(0, true);
             
             ntr.getRunProps().removeKey(190);
             ntr.getRunProps().removeKey(350);
