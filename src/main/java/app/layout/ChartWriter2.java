@@ -52,7 +52,7 @@ public final class ChartWriter2 {
 
         // Children are written as bevels, extrusionClr, contourClr, extLst, the sequence the
         // DrawingML schema requires.
-        Property extrusionClr = props.getExtrusionColor();
+        Paint2 extrusionClr = props.getExtrusionColor();
         if (extrusionClr != null) {
             String extrusionClrName = Text2.format("{0}:extrusionClr", ns);
             context.getWriter().writeLabeled(extrusionClrName);
@@ -60,7 +60,7 @@ public final class ChartWriter2 {
             context.getWriter().endElement();
         }
 
-        Property contourClr = props.getStartColor();
+        Paint2 contourClr = props.getStartColor();
         if (contourClr != null) {
             String contourClrName = Text2.format("{0}:contourClr", ns);
             context.getWriter().writeLabeled(contourClrName);

@@ -8,7 +8,7 @@ public final class ChoiceGroup extends ExtendableElement
 {
     public String alias, label;
 
-    public Property[] entries;
+    public Paint2[] entries;
     public SeriesList[] spacers;
 
     public final String getLabel()
@@ -44,7 +44,7 @@ public final class ChoiceGroup extends ExtendableElement
         alias = value;
     }
 
-    public final void setEntries(Property[] value)
+    public final void setEntries(Paint2[] value)
     {
         entries = value;
     }
@@ -59,7 +59,7 @@ public final class ChoiceGroup extends ExtendableElement
         spacers = value;
     }
 
-    public final Property[] getEntries()
+    public final Paint2[] getEntries()
     {
         return entries;
     }
@@ -76,7 +76,7 @@ public final class ChoiceGroup extends ExtendableElement
         // Copy contained options
         if (entries != null)
         {
-            copy.entries = new Property[entries.length];
+            copy.entries = new Paint2[entries.length];
             for (int i = 0; i < entries.length; i++)
                 copy.entries[i] = entries[i].copy();
         }

@@ -22,7 +22,7 @@ public final class ColorPair extends Element2
     {
         // The secondary colour is resolved before the primary one.
         Color2 secondaryColor = evaluateSecondary(state);
-        Property primaryProperty = getPrimary2();
+        Paint2 primaryProperty = getPrimary2();
         Color2 primaryColor = primaryProperty.resolve(state.computeLayout(), state.getStyle());
         return new GradientStop(flag, secondaryColor, primaryColor);
     }
@@ -30,26 +30,26 @@ public final class ColorPair extends Element2
     /**
      * Because the getters create defaults, equals, hashCode and duplicate never see null colours.
      */
-    public final Property getPrimary2()
+    public final Paint2 getPrimary2()
     {
         if(primary == null)
             primary = new TextValue3();
         return primary;
     }
 
-    public final void setPrimary(Property value)
+    public final void setPrimary(Paint2 value)
     {
         primary = value;
     }
 
-    public final Property getSecondary()
+    public final Paint2 getSecondary()
     {
         if(secondary == null)
             secondary = new TextValue3();
         return secondary;
     }
 
-    public final void setSecondary(Property value)
+    public final void setSecondary(Paint2 value)
     {
         secondary = value;
     }
@@ -108,7 +108,7 @@ public final class ColorPair extends Element2
     }
 
     @Override
-    public final void onContentChanged(Property property)
+    public final void onContentChanged(Paint2 property)
     {
         // Both colours inherit the changed property.
         getSecondary().inherit(property);
@@ -124,6 +124,6 @@ public final class ColorPair extends Element2
     }
 
     public int flag;
-    public Property primary;
-    public Property secondary;
+    public Paint2 primary;
+    public Paint2 secondary;
 }

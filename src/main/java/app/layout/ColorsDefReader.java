@@ -90,12 +90,12 @@ extends BaseEffectReader
         multiAlloc.setFirst(AttrValues.parseDirection(xmlReader.findAttribute("hueDir", "cw")));
         ArrayList v = new ArrayList();
         while (xmlReader.containsChild(tagName)) {
-            Property p = EffectParser.parseColor(xmlReader, context);
+            Paint2 p = EffectParser.parseColor(xmlReader, context);
             if (p != null) {
                 ListUtils.addAndGetIndex(v, p);
             }
         }
-        multiAlloc.setItems((Property[]) v.toArray(new Property[0]));
+        multiAlloc.setItems((Paint2[]) v.toArray(new Paint2[0]));
         return multiAlloc;
     }
 

@@ -494,7 +494,7 @@ public final class DrawingMlWriter {
     Element2 fillProps = (Element2)paramRunProps.getRawProperty(19);
     DmlFillWriter.writeFill(fillProps, paramDrawingContext, false);
     EffectWriter.writeEffectList(paramRunProps.getEffects(), paramDrawingContext, false);
-    Property property = (Property)paramRunProps.getRawProperty(21);
+    Paint2 property = (Paint2)paramRunProps.getRawProperty(21);
     ColorWriter.writeRootColor(property, paramDrawingContext);
     // Flag 32 writes a:uLnTx instead of any underline outline stored at index 31. Flag 30 does the
     // same for the underline fill below.

@@ -580,7 +580,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
     setProp(10, value);
   }
 
-  public final void setLayout(Property change) {
+  public final void setLayout(Paint2 change) {
     if ((getGeometry() != null)) {
       getGeometry().onContentChanged(change);
     }

@@ -218,7 +218,7 @@ public abstract class Element2 implements PictureProperties
 		return null;
 	}
 
-	public final Property getPrimary()
+	public final Paint2 getPrimary()
 	{
 		int ver = getTypeCode();
 		if(ver != 4)
@@ -226,7 +226,7 @@ public abstract class Element2 implements PictureProperties
 
 		return ((ColorPair) this).getPrimary2();
 	}
-	public final Property getContent()
+	public final Paint2 getContent()
 	{
 		// For code 6 the content is the outline fill of the container's style6. It is null when
 		// there is no host or no style6.
@@ -254,7 +254,7 @@ public abstract class Element2 implements PictureProperties
 
 		return null;
 	}
-	public final void replaceContent(Property value)
+	public final void replaceContent(Paint2 value)
 	{
 		// Leaves this element unchanged and installs a new DrawingTransform as the container's
 		// spacing. Without a host the new element is built and then dropped.
@@ -266,7 +266,7 @@ public abstract class Element2 implements PictureProperties
 		}
 	}
 
-	public final void setContent(Property value)
+	public final void setContent(Paint2 value)
 	{
 		switch (getTypeCode())
 		{
@@ -292,7 +292,7 @@ public abstract class Element2 implements PictureProperties
 	public abstract Color2 executeWith(RenderState b) throws Exception;
 
 	public abstract Element2 duplicate();
-	public void onContentChanged(Property value)
+	public void onContentChanged(Paint2 value)
 	{}
 	//region Is
 	@Override

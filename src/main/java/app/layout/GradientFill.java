@@ -249,7 +249,7 @@ public class GradientFill extends Element2
 	}
 	
 	@Override
-	public final void onContentChanged(Property value) 
+	public final void onContentChanged(Paint2 value) 
 	{
 		for (GradientStop g : getStops())
 			g.getColor().inherit(value);

@@ -60,7 +60,7 @@ public class GradientStop implements Comparable
 
     public GradientStop(
         double position,
-        Property dmlColor)
+        Paint2 dmlColor)
     {
         this.position = position;
         this.color = dmlColor;
@@ -85,7 +85,7 @@ public class GradientStop implements Comparable
         return gradientStop;
     }
 
-    public final void setColor(Property value)
+    public final void setColor(Paint2 value)
     {
         this.color = value;
     }
@@ -110,7 +110,7 @@ public class GradientStop implements Comparable
                     this.position);
     }
 
-    public final Property getColor()
+    public final Paint2 getColor()
     {
         // A null colour is replaced by a new TextValue3 and kept, so this never returns null.
         // equals and hashCode call it instead of reading the field.
@@ -130,5 +130,5 @@ public class GradientStop implements Comparable
 
     public int index;
     public double position;
-    public Property color;
+    public Paint2 color;
 }

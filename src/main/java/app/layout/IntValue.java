@@ -3,11 +3,11 @@ package app.layout;
 import app.core.Color2;
 import app.core.ObjectUtils;
 
-public final class IntValue extends Property {
+public final class IntValue extends Paint2 {
     public int value;
 
     @Override
-    public final Property copy() {
+    public final Paint2 copy() {
         IntValue copy = new IntValue();
         copy.value = this.value;
         copyInto(copy);

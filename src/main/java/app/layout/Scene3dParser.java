@@ -100,7 +100,7 @@ public final class Scene3dParser extends BaseEffectReader {
                     // Only the first non-null colour is kept. Later ones are still parsed, which
                     // moves the reader past them.
                     while (reader.containsChild("extrusionClr")) {
-                        final Property result = EffectParser.parseColor(reader, colorTheme);
+                        final Paint2 result = EffectParser.parseColor(reader, colorTheme);
                         if (format.getEndColor() == null && result != null) {
                             format.setEndColor(result);
                         }
@@ -109,7 +109,7 @@ public final class Scene3dParser extends BaseEffectReader {
                 }
                 case 11: {
                     while (reader.containsChild("contourClr")) {
-                        final Property result = EffectParser.parseColor(reader, colorTheme);
+                        final Paint2 result = EffectParser.parseColor(reader, colorTheme);
                         if (format.getStartColor() == null && result != null) {
                             format.setStartColor(result);
                         }

@@ -8,14 +8,14 @@ import app.core.MathUtil;
  * Components are expected between 0 and 1 and are scaled to 0 to 255 on evaluate, e.g. 0.2 becomes
  * 51.
  */
-public final class ScrgbColorNode extends Property {
+public final class ScrgbColorNode extends Paint2 {
 
 	public double blue;
 	public double green;
 	public double red;
 
 	@Override
-	public final Property copy() {
+	public final Paint2 copy() {
 		ScrgbColorNode rgb = new ScrgbColorNode();
 		rgb.red = red;
 		rgb.green = green;

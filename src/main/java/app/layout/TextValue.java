@@ -5,7 +5,7 @@ import app.core.NamedColors;
 import app.core.ObjectUtils;
 import app.core.StringUtils;
 
-public final class TextValue extends Property {
+public final class TextValue extends Paint2 {
     public String text;
 
     /**
@@ -17,7 +17,7 @@ public final class TextValue extends Property {
     }
 
     @Override
-    public final Property copy() {
+    public final Paint2 copy() {
         TextValue copy = new TextValue();
         copy.setText(getText());
         copyInto(copy);

@@ -6,7 +6,7 @@ import app.core.ObjectUtils;
 /**
  * Property holding a text string. Type id 7.
  */
-public final class TextValue2 extends Property {
+public final class TextValue2 extends Paint2 {
 
 	public String text;
 
@@ -24,7 +24,7 @@ public final class TextValue2 extends Property {
 	public final int getType() { return 7; }
 
 	@Override
-	public final Property copy() {
+	public final Paint2 copy() {
 		TextValue2 r = new TextValue2();
 		r.text = text;
 		copyInto( r );

@@ -105,7 +105,7 @@ public final class ThemeWriter
                 && colorIdx != 12
                 && colorIdx != 13)
             {
-                Property currentColor = colorCollection.getSlot(colorIdx);
+                Paint2 currentColor = colorCollection.getSlot(colorIdx);
                 // Empty slots are left out rather than written as empty elements.
                 if (currentColor != null)
                 {
