@@ -202,7 +202,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitStructuredDocTagStart(Worksheet pa)
         throws Exception
     {
-        SdtWriter.writeStart(pa, this);
+        SdtWriter.writeSdtPr(pa, this);
 
         return 0;
     }
@@ -318,7 +318,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         throws Exception
     {
         this.writer.writeLabeled("w:tbl");
-        TableWriter.writeProperties(wa1.getFirstRow().getProperties(), true, false, this);
+        TableWriter.writeRow(wa1.getFirstRow().getProperties(), true, false, this);
 
         // The grid is recomputed before tblGrid is written, so it matches the current cells.
         wa1.storeRevisionState();
@@ -492,11 +492,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             if (SlideExporter.needsAlternateContent(c_4, getDepth()))
             {
                 emitAlternateContentFallback(c_4);
-                this.runWriter.endRun(c_4.getRunProperties());
+                this.runWriter.writeTrailer(c_4.getRunProperties());
             }
             else if (this.fallbackDepth == 0)
             {
-                this.runWriter.endRun(c_4.getRunProperties());
+                this.runWriter.writeTrailer(c_4.getRunProperties());
             }
         }
         if ((c_4.getDrawingMl().getKind() == 6) || (c_4.getDrawingMl().getKind() == 13))
@@ -540,12 +540,12 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             if (SlideExporter.needsAlternateContent(c_4, getDepth()))
             {
-                this.runWriter.beginRun(c_4.getRunProperties(), c_4, true);
+                this.runWriter.writeRun(c_4.getRunProperties(), c_4, true);
                 writeAlternateContentChoice(c_4);
             }
             else if (this.fallbackDepth == 0)
             {
-                this.runWriter.beginRun(c_4.getRunProperties(), c_4, true);
+                this.runWriter.writeRun(c_4.getRunProperties(), c_4, true);
             }
         }
         Surface.writeDrawingStart(c_4, this);
@@ -604,7 +604,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         throws Exception
     {
         this.writer.writeLabeled("w:tc");
-        CellPropertiesWriter.write(cell.getCellProperties(), this);
+        TableCellWriter.writeCellProperties(cell.getCellProperties(), this);
         return 0;
     }
 
@@ -622,7 +622,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     @Deprecated
     public int visitCommentEnd(Comment comment)
     {
-        this.comments.endComment();
+        this.comments.closeParts();
         return 0;
     }
 
@@ -635,7 +635,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         this.mainPart = createMainPart();
         this.footnotes = new FootnoteWriter(0, this);
         this.endnotes = new FootnoteWriter(1, this);
-        SettingsPartWriter.write(this);
+        SettingsPartWriter.writeSettings(this);
         boolean saveFrames = this.exportContext.getLayoutDispatcher().saveFrames;
         Document3 doc = getStyle();
         DocumentSettings2 settings = doc.getLists();
@@ -698,10 +698,10 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         DocumentPartWriter out = this.writer;
         out.writeLabeled("w:docDefaults");
         out.writeLabeled("w:rPrDefault");
-        RunPropertyWriter.write(defaults.getParagraphDefaults(), defaults.getParagraphDefaults(), this);
+        RunPropertyWriter.writeRun(defaults.getParagraphDefaults(), defaults.getParagraphDefaults(), this);
         out.endElement();
         out.writeLabeled("w:pPrDefault");
-        ParagraphWriter2.write(defaults.getCharacterDefaults(), this);
+        ParagraphWriter2.writeParagraph(defaults.getCharacterDefaults(), this);
         out.endElement();
         out.endElement();
         PropertyDefaults2 latentStyles = getStyle().getStyles().getLatentStyles();
@@ -808,25 +808,25 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             // type 3 style must be one.
             if (style.getType() != 2)
             {
-                ParagraphWriter2.write(style.getParagraphFormat(), this);
+                ParagraphWriter2.writeParagraph(style.getParagraphFormat(), this);
             }
-            RunPropertyWriter.write(style.getRunProperties(), style, this);
+            RunPropertyWriter.writeRun(style.getRunProperties(), style, this);
             if (style.getType() == 3)
             {
                 TableStyle tableStyle = (TableStyle) style;
-                TableWriter.writeProperties(tableStyle.getTableProperties(), true, true, this);
-                TableWriter.writeProperties(tableStyle.getRowProperties(), false, true, this);
-                CellPropertiesWriter.write(tableStyle.getCellProperties(), this);
+                TableWriter.writeRow(tableStyle.getTableProperties(), true, true, this);
+                TableWriter.writeRow(tableStyle.getRowProperties(), false, true, this);
+                TableCellWriter.writeCellProperties(tableStyle.getCellProperties(), this);
                 for (ConditionalStyle conditional : tableStyle.getConditionalStyles())
                 {
                     DocumentPartWriter conditionalWriter = this.writer;
                     conditionalWriter.writeLabeled("w:tblStylePr");
                     conditionalWriter.writeOptionalAttribute("w:type", ColorParser.formatTableType(conditional.getType()));
-                    ParagraphWriter2.write(conditional.getParagraphFormat(), this);
-                    RunPropertyWriter.write(conditional.getRunProperties(), conditional.getRunProperties(), this);
-                    TableWriter.writeProperties(conditional.getTableProperties(), true, true, this);
-                    TableWriter.writeProperties(conditional.getRowProperties(), false, true, this);
-                    CellPropertiesWriter.write(conditional.getCellProperties(), this);
+                    ParagraphWriter2.writeParagraph(conditional.getParagraphFormat(), this);
+                    RunPropertyWriter.writeRun(conditional.getRunProperties(), conditional.getRunProperties(), this);
+                    TableWriter.writeRow(conditional.getTableProperties(), true, true, this);
+                    TableWriter.writeRow(conditional.getRowProperties(), false, true, this);
+                    TableCellWriter.writeCellProperties(conditional.getCellProperties(), this);
                     conditionalWriter.endElement();
                 }
             }
@@ -861,10 +861,10 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         CommentsPart commentsPart = this.comments;
         if (commentsPart != null)
         {
-            commentsPart.write();
+            commentsPart.finish();
         }
-        this.footnotes.write();
-        this.endnotes.write();
+        this.footnotes.finish();
+        this.endnotes.finish();
         popWriter();
     }
 
@@ -916,15 +916,15 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         }
         int i_3 = remapId(f0_.getCommentId());
 
-        this.runWriter.beginRun(f0_.getRunProperties(), f0_.getRunProperties(), true);
+        this.runWriter.writeRun(f0_.getRunProperties(), f0_.getRunProperties(), true);
 
         writeIdElement("w:commentReference", i_3);
 
-        this.runWriter.endRun(f0_.getRunProperties());
+        this.runWriter.writeTrailer(f0_.getRunProperties());
         // The comments part is created on the first comment.
         if (this.comments == null)
             this.comments = new CommentsPart(this);
-        this.comments.add(f0_, i_3);
+        this.comments.writeComment(f0_, i_3);
 
         return 0;
     }
@@ -1006,7 +1006,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitSegmentNode(SegmentNode q2)
         throws Exception
     {
-        this.fieldRenderer.writeFieldEnd(q2);
+        this.fieldRenderer.handleFieldChar(q2);
         return 0;
     }
 
@@ -1029,7 +1029,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitHandleNode(HandleNode q)
         throws Exception
     {
-        this.fieldRenderer.writeFieldSeparator(q);
+        this.fieldRenderer.handleFieldChar(q);
         return 0;
     }
 
@@ -1050,7 +1050,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitDataRecord(DataRecord2 v)
         throws Exception
     {
-        this.fieldRenderer.writeFieldStart(v);
+        this.fieldRenderer.handleFieldChar(v);
         return 0;
     }
 
@@ -1098,7 +1098,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             writeRun(this.writer, a);
         }
-        this.runWriter.endRun(a.getRunProperties());
+        this.runWriter.writeTrailer(a.getRunProperties());
 
         return 0;
     }
@@ -1129,18 +1129,18 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitFootnoteStart(Footnote a)
         throws Exception
     {
-        this.runWriter.beginRun(a.getRunProperties(), a.getRunProperties(), false);
+        this.runWriter.writeRun(a.getRunProperties(), a.getRunProperties(), false);
 
         int i2 = a.getType();
         switch (i2)
         {
         case 0:
             this.runWriter.setNoteType(0);
-            this.footnotes.setCurrentNote(-1);
+            this.footnotes.writeHeader(-1);
             break;
         case 1:
             this.runWriter.setNoteType(1);
-            this.endnotes.setCurrentNote(-1);
+            this.endnotes.writeHeader(-1);
             break;
         default:
             throw new IllegalStateException("Unknown footnote type.");
@@ -1253,7 +1253,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     @Deprecated
     public int visitMathNodeEnd(MathNode s)
     {
-        MathWriter.writeEnd(this.writer);
+        MathWriter.finishElement(this.writer);
         return 0;
     }
 
@@ -1268,7 +1268,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitMathNodeStart(MathNode s)
         throws Exception
     {
-        MathWriter.writeStart(s.getMathRoot(), s.getDisplayMode(), this);
+        MathWriter.writeMathElement(s.getMathRoot(), s.getDisplayMode(), this);
         return 0;
     }
 
@@ -1331,7 +1331,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         }
         // The paragraph-property writer is told whether pPr is already open (!flag1). A true
         // result from either writer means pPr was left open.
-        boolean flag1 = ParagraphWriter2.writeOpen(a.getLineBreaker(), this);
+        boolean flag1 = ParagraphWriter2.writeParagraphIfPresent(a.getAttributes(), this);
         boolean flag2 = DefaultHandler.getInstance().writeParagraphMarkRunProperties(a.getPropertyMap(), a, !flag1, this);
         boolean open = flag1 || flag2;
         // The last paragraph of a section carries the section properties inside its w:pPr.
@@ -1343,7 +1343,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             {
                 this.writer.writeLabeled("w:pPr");
             }
-            SectionPropertiesWriter.write(this.currentSection, this);
+            SectionWriter.writeSectionProperties(this.currentSection, this);
             open = true;
         }
         if (open)
@@ -1417,7 +1417,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 }
             }
         }
-        TableWriter.writeProperties(rowProperties, false, false, this);
+        TableWriter.writeRow(rowProperties, false, false, this);
 
         return 0;
     }
@@ -1432,7 +1432,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitTextRun(TextRun6 w)
         throws Exception
     {
-        if (this.fieldRenderer.isSuppressingOutput())
+        if (this.fieldRenderer.isInResult())
         {
             return 0;
         }
@@ -1601,7 +1601,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         }
         if (ga1.isInsideField())
         {
-            this.fieldRenderer.endShapeInField();
+            this.fieldRenderer.onFieldEnd();
         }
         return 0;
     }
@@ -1750,11 +1750,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             return emitStartElement(ga1);
         }
-        // beginShapeInField is reached only by VML shapes. visitShapeEnd returns early for markup
-        // 0, so endShapeInField is likewise called only for VML.
+        // processField is reached only by VML shapes. visitShapeEnd returns early for markup
+        // 0, so onFieldEnd is likewise called only for VML.
         if (ga1.isInsideField())
         {
-            this.fieldRenderer.beginShapeInField(ga1);
+            this.fieldRenderer.processField(ga1);
         }
         if (ga1.isTopLevel())
         {
@@ -1844,12 +1844,12 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         if (isAnchored(c_4))
         {
             emitAlternateContentFallback(c_4);
-            this.runWriter.endRun(c_4.getRunProperties());
+            this.runWriter.writeTrailer(c_4.getRunProperties());
             return;
         }
         if (this.fallbackDepth == 0)
         {
-            this.runWriter.endRun(c_4.getRunProperties());
+            this.runWriter.writeTrailer(c_4.getRunProperties());
         }
     }
 
@@ -1887,12 +1887,12 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     {
         if (isAnchored(c_4))
         {
-            this.runWriter.beginRun(c_4.getRunProperties(), c_4, true);
+            this.runWriter.writeRun(c_4.getRunProperties(), c_4, true);
             writeAlternateContentChoice(c_4);
         }
         else if (this.fallbackDepth == 0)
         {
-            this.runWriter.beginRun(c_4.getRunProperties(), c_4, false);
+            this.runWriter.writeRun(c_4.getRunProperties(), c_4, false);
         }
         if ((c_4.isObjectContainer()) && (c_4.isActiveXControl() || c_4.isOleObject()))
         {
@@ -1986,7 +1986,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitStructuredDocTagEnd(Worksheet pa)
         throws Exception
     {
-        SdtWriter.writeEnd(pa, this);
+        SdtWriter.writeSdt(pa, this);
 
         return 0;
     }
