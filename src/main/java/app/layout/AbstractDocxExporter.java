@@ -377,9 +377,9 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // A positional tab always gets its own w:r.
         this.writer.writeLabeled("w:r");
         this.writer.writeLabeled("w:ptab");
-        this.writer.writeOptionalAttribute("w:relativeTo", EnumParser.ptabRelativeTo(tab.getRelativeTo()));
-        this.writer.writeOptionalAttribute("w:alignment", EnumParser.ptabAlignment(tab.getAlignment()));
-        this.writer.writeOptionalAttribute("w:leader", EnumParser.ptabLeader(tab.getLeader()));
+        this.writer.writeNonEmptyAttribute("w:relativeTo", EnumParser.ptabRelativeTo(tab.getRelativeTo()));
+        this.writer.writeNonEmptyAttribute("w:alignment", EnumParser.ptabAlignment(tab.getAlignment()));
+        this.writer.writeNonEmptyAttribute("w:leader", EnumParser.ptabLeader(tab.getLeader()));
         this.writer.endElement();
         this.writer.endElement();
         return 0;
@@ -821,7 +821,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 {
                     DocumentPartWriter conditionalWriter = this.writer;
                     conditionalWriter.writeLabeled("w:tblStylePr");
-                    conditionalWriter.writeOptionalAttribute("w:type", ColorParser.formatTableType(conditional.getType()));
+                    conditionalWriter.writeNonEmptyAttribute("w:type", ColorParser.formatTableType(conditional.getType()));
                     ParagraphWriter2.writeParagraph(conditional.getParagraphFormat(), this);
                     RunPropertyWriter.writeRun(conditional.getRunProperties(), conditional.getRunProperties(), this);
                     TableWriter.writeRow(conditional.getTableProperties(), true, true, this);
@@ -990,7 +990,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public final void writeMoveRangeAttributes(ShapeBase start)
     {
         this.writer.writeIntAttribute("w:id", remapId(start.getRangeId()));
-        this.writer.writeOptionalAttribute("w:author", start.getAuthor());
+        this.writer.writeNonEmptyAttribute("w:author", start.getAuthor());
         this.writer.writeDateAttribute("w:date", start.getDate());
         this.writer.writeNonEmptyAttribute("w:name", start.getName());
         writeDisplacedBy(start);
@@ -1306,26 +1306,26 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         this.writer.writeLabeled("w:p");
         this.writer.writeRsidDefault(ShapeIds.integerToString(a.getPropertyMap().getLocal(40)));
         DocumentPartWriter current = this.writer;
-        current.writeOptionalAttribute("w:rsidR", current.getRsid());
-        this.writer.writeOptionalAttribute("w:rsidRPr", ShapeIds.integerToString(a.getPropertyMap().getLocal(30)));
-        this.writer.writeOptionalAttribute("w:rsidP", ShapeIds.integerToString(a.getLineBreaker().get(1580)));
+        current.writeNonEmptyAttribute("w:rsidR", current.getRsid());
+        this.writer.writeNonEmptyAttribute("w:rsidRPr", ShapeIds.integerToString(a.getPropertyMap().getLocal(30)));
+        this.writer.writeNonEmptyAttribute("w:rsidP", ShapeIds.integerToString(a.getLineBreaker().get(1580)));
         if (getDepth() != 0)
         {
             // Ids recorded in paraIds take precedence over the paragraph's own ids, and then no
             // textId is written. Non-positive ids are skipped. None of this applies at depth 0.
             if (this.paraIds.containsKey(a))
             {
-                this.writer.writeOptionalAttribute("w14:paraId", ShapeIds.toHex(this.paraIds.get4(a)));
+                this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.toHex(this.paraIds.get4(a)));
             }
             else if (getSettings().isWriteParaIds())
             {
                 if (a.getColumnIndex() > 0)
                 {
-                    this.writer.writeOptionalAttribute("w14:paraId", ShapeIds.toHex(a.getColumnIndex()));
+                    this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.toHex(a.getColumnIndex()));
                 }
                 if (a.getRowIndex() > 0)
                 {
-                    this.writer.writeOptionalAttribute("w14:textId", ShapeIds.toHex(a.getRowIndex()));
+                    this.writer.writeNonEmptyAttribute("w14:textId", ShapeIds.toHex(a.getRowIndex()));
                 }
             }
         }
@@ -1388,11 +1388,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             if (r.getGroupIndex() > 0)
             {
-                this.writer.writeOptionalAttribute("w14:paraId", ShapeIds.toHex(r.getGroupIndex()));
+                this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.toHex(r.getGroupIndex()));
             }
             if (r.getDepth() > 0)
             {
-                this.writer.writeOptionalAttribute("w14:textId", ShapeIds.toHex(r.getDepth()));
+                this.writer.writeNonEmptyAttribute("w14:textId", ShapeIds.toHex(r.getDepth()));
             }
         }
         // Edits go to a deep clone, so the document's row keeps its properties.
@@ -1558,10 +1558,10 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 ga1.isOleObject();
                 ShapeWrapper2 ak1 = ga1.getTextModel();
                 this.writer.writeLabeled("o:OLEObject");
-                this.writer.writeOptionalAttribute("Type", ak1.isEmbedded() ? "Embed" : "Link");
-                this.writer.writeOptionalAttribute("ProgID", ak1.getProgId());
-                this.writer.writeOptionalAttribute("ShapeID", CssUtil.getVmlShapeId(ga1));
-                this.writer.writeOptionalAttribute("DrawAspect", ak1.isIcon() ? "Icon" : "Content");
+                this.writer.writeNonEmptyAttribute("Type", ak1.isEmbedded() ? "Embed" : "Link");
+                this.writer.writeNonEmptyAttribute("ProgID", ak1.getProgId());
+                this.writer.writeNonEmptyAttribute("ShapeID", CssUtil.getVmlShapeId(ga1));
+                this.writer.writeNonEmptyAttribute("DrawAspect", ak1.isIcon() ? "Icon" : "Content");
                 if (!ak1.isEmbedded())
                 {
                     // A linked source with an item becomes "file!item", e.g. "book.xlsx!Sheet1".
@@ -1569,14 +1569,14 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     String str4 = StringUtils.hasChars(ak1.getSourceItem()) ? Text2.format("{0}!{1}", ak1.getSourceFullName(), ak1.getSourceItem()) : ak1.getSourceFullName();
                     String str1 = this.writer.getPart().getRelations().addRelationship(this.exportContext.getAppProps().oleObject(), str4, true);
                     this.writer.writeNonEmptyAttribute("r:id", str1);
-                    this.writer.writeOptionalAttribute("UpdateMode", ak1.isAutoUpdate() ? "Always" : "OnCall");
+                    this.writer.writeNonEmptyAttribute("UpdateMode", ak1.isAutoUpdate() ? "Always" : "OnCall");
                     this.writer.writeElementString("o:LinkType", ValueConverter.linkType(ak1.getLinkType()));
                     this.writer.writeOnOffElement("o:LockedField", ak1.isLocked());
                     this.writer.writeElementString("o:FieldCodes", "\\f " + ak1.getFormatSwitch());
                 }
                 else
                 {
-                    this.writer.writeOptionalAttribute("ObjectID", ak1.getObjectInfo().getObjectId());
+                    this.writer.writeNonEmptyAttribute("ObjectID", ak1.getObjectInfo().getObjectId());
                     if (ak1.getOleData() != null)
                     {
                         // OLE data takes precedence over an OOXML package. With neither, only
@@ -1913,7 +1913,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             return;
         }
-        AttributeWriter op_2 = w.getWriter();
+        AttributeWriter op_2 = nf1.getWriter();
         Object glow = z2_2.getLocal(810);
         // Effect values are skipped when null or Empty. The enumerated values are checked only
         // against null.

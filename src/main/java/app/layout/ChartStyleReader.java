@@ -205,7 +205,7 @@ public final class ChartStyleReader extends BaseEffectReader {
       if ("styleClr".equals(sr.getText())) {
         final TextValue2 styleClr = new TextValue2();
         styleClr.setText(reader.getNumbering().findAttribute("val", ""));
-        styleClr.setColor(EffectParser.parseColor(reader.getNumbering(), reader.getBuilderFactory()));
+        styleClr.setFilters(EffectParser.parseColors(reader.getNumbering(), reader.getBuilderFactory()));
         style.setColor(styleClr);
       } else {
         final Paint2 effect = EffectParser.parseColor(sr, reader.getBuilderFactory());

@@ -20,6 +20,7 @@ public final class DocumentPartWriter extends AttributeWriter {
    public int mode;
    public NamespaceUris2 namespaces;
    public ItemVisitor reporter;
+   public String rsid;
 
    public DocumentPartWriter(Part part, boolean saveOptions, int mode, ItemVisitor reporter) throws Exception {
       // The base writer receives whether mode is 0.
@@ -444,5 +445,18 @@ public final class DocumentPartWriter extends AttributeWriter {
 
    public final int getMode() {
       return this.mode;
+   }
+
+   /**
+    * Writes w:rsidRDefault and keeps it as the current paragraph's rsid; runs whose own rsidR
+    * equals it leave theirs out, as they take the paragraph's default.
+    */
+   public final void writeRsidDefault(String rsid) {
+      this.rsid = rsid;
+      this.writeNonEmptyAttribute("w:rsidRDefault", rsid);
+   }
+
+   public final String getRsid() {
+      return this.rsid;
    }
 }

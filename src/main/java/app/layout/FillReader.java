@@ -202,7 +202,7 @@ public final class FillReader extends BaseEffectReader {
 							GradientStop gradientStop = new GradientStop();
 							String pos = numbering.findAttribute("pos", "");
 							gradientStop.setPosition(NumberConverter.parseOrZero(pos, reader.getBuilderFactory()));
-							Paint2 color = EffectParser.parseColor(numbering, reader.getBuilderFactory());
+							Paint2 color = EffectParser.parseFirstColor(numbering, reader.getBuilderFactory());
 							gradientStop.setColor(color);
 							// The index records document order before sorting, so two stops at
 							// equal positions can still be told apart.
@@ -247,7 +247,7 @@ public final class FillReader extends BaseEffectReader {
 			ColorPair pattFill = fillReader.readPatternFill();
 			return pattFill;
 		case 5:
-			Paint2 color = EffectParser.parseColor(reader.getNumbering(), reader.getBuilderFactory());
+			Paint2 color = EffectParser.parseFirstColor(reader.getNumbering(), reader.getBuilderFactory());
 			// A solid fill without a colour yields null, and readTextFill then keeps its earlier
 			// result.
 			if (color == null)
@@ -303,11 +303,11 @@ public final class FillReader extends BaseEffectReader {
 			switch (FILL_ELEMENT_NAMES.indexOf(reader.getNumbering().getText())) {
 			// bgClr sets the primary colour and fgClr the secondary.
 			case 6:
-				Paint2 primaryColor = EffectParser.parseColor(reader.getNumbering(), reader.getBuilderFactory());
+				Paint2 primaryColor = EffectParser.parseFirstColor(reader.getNumbering(), reader.getBuilderFactory());
 				pattFill.setPrimary(primaryColor);
 				break;
 			case 7:
-				Paint2 secondaryColor = EffectParser.parseColor(reader.getNumbering(), reader.getBuilderFactory());
+				Paint2 secondaryColor = EffectParser.parseFirstColor(reader.getNumbering(), reader.getBuilderFactory());
 				pattFill.setSecondary(secondaryColor);
 				break;
 			default:

@@ -73,11 +73,11 @@ public final class RunWriter extends RubyWriter {
     }
     body.writeLabeled(body.isMathMode() ? "m:r" : "w:r");
     if (requestNewRun) {
-      body.writeOptionalAttribute("w:rsidRPr", ShapeIds.integerToString(runProperties.getIntProperty(30)));
+      body.writeNonEmptyAttribute("w:rsidRPr", ShapeIds.integerToString(runProperties.getIntProperty(30)));
       if (runProperties.hasKey(40)) {
         String rsidString = ShapeIds.integerToString(runProperties.getIntProperty(40));
         // The run rsid is written only when it differs from the writer's current one.
-        if (!Text2.equalsNullSafe(rsidString, body.getCurrentRsid())) {
+        if (!Text2.equalsNullSafe(rsidString, body.getRsid())) {
           body.writeNonEmptyAttribute("w:rsidR", rsidString);
         }
       }
