@@ -40,7 +40,7 @@ public final class AcroForm extends FormElement {
    }
 
    @Override
-   public final void flush(Processor processor) throws Exception {
+   public final void writeExtra(Processor processor) throws Exception {
       // Every field is prepared with the processor; write does not prepare them itself.
       for (WidgetAnnotation field : this.fields.valueList()) {
          field.write(processor);

@@ -39,7 +39,7 @@ public final class CidFontDict extends FormElement {
 
     /** The font descriptor follows the dictionary. */
     @Override
-    public final void paint(Processor processor) throws Exception {
+    public final void writeExtra(Processor processor) throws Exception {
         descriptor.write(processor);
     }
 }

@@ -87,7 +87,7 @@ public final class ColorChangeEffect extends FormElement {
 
     /** The page tree, the form and the structure tree follow the catalog. */
     @Override
-    public final void paint(Processor processor) throws Exception {
+    public final void writeExtra(Processor processor) throws Exception {
         pages.write(processor);
         if (acroForm.fields.getCount() != 0) {
             acroForm.write(processor);

@@ -97,7 +97,7 @@ public final class ContentStreamParser extends BinaryReader {
 			style |= 1;
 		}
 
-		font = fontFactory.createFont(name, size, style);
+		font = fontFactory.createLayoutFont(name, size, style);
 	}
 
 	public final void emitLine() throws Exception {

@@ -22,18 +22,18 @@ public final class DefaultFontProvider implements FontProvider {
 	}
 
 	@Override
-	public final FontInfo2 getFont(String fontFamily, int fontStyle) {
+	public final FontInfo2 findFont(String fontFamily, int fontStyle) {
 		// Family and style are ignored; every request gets the same loaded font.
 		return defaultFont;
 	}
 
 	@Override
-	public final FontInfo2 getBoldFont(String fontFamily, int fontStyle) {
+	public final FontInfo2 resolveFont(String fontFamily, int fontStyle) {
 		return defaultFont;
 	}
 
 	@Override
-	public final Layout createSizedFont(String fontFamily, float fontSize, int fontStyle) {
+	public final Layout createLayoutFont(String fontFamily, float fontSize, int fontStyle) {
 		return new Layout(fontSize, fontStyle, defaultFont);
 	}
 }

@@ -17,7 +17,7 @@ public final class DocumentInfoWriter extends FormElement
 	}
 
 	@Override
-	public void writeInfo(PdfWriter writer) throws Exception
+	public void write(PdfWriter writer) throws Exception
 	{
 		writer.beginDictionary();
 		Metrics info = getDocument().getMetrics();

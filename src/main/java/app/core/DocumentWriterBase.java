@@ -49,7 +49,7 @@ public abstract class DocumentWriterBase {
   }
 
   public final void warn(int code, String message) {
-    warningCallback.onWarning(code, 4, message);
+    warningCallback.onEvent(code, 4, message);
   }
 
   public abstract boolean isObfuscatedFont();

@@ -63,7 +63,7 @@ public final class DualMetafileRenderer extends MetafileRenderer
                 plusRenderer.finish();
                 }
             String mes = "EMF+ part of EMF+ dual metafile cannot be correctly rendered. Fallback to EMF part rendering will be performed.";
-            this.context.getSink().report(2, 3, mes);
+            this.context.getSink().onEvent(2, 3, mes);
             }
 
         // Once this is disabled, later calls on the same context return the EMF+ result without

@@ -45,7 +45,7 @@ public final class EmfRenderer extends MetafileReader {
 					Rect2.fromIntRect(getHeader().getFrame())));
 			return result;
 		} catch (Exception ex) {
-			getContext().getSink().log(2, 3, "GDI+ failed to process the metafile: {0}", ex.getMessage());
+			getContext().getSink().onEventWithData(2, 3, "GDI+ failed to process the metafile: {0}", ex.getMessage());
 			getContext().setEnabled(true);
 			return null;
 		}

@@ -33,7 +33,7 @@ public class FontDescriptorWriter extends FormElement
     }
 
     @Override
-    public final void writeBody(PdfWriter target) throws Exception
+    public final void write(PdfWriter target) throws Exception
     {
         target.beginDictionary();
         writeEntries(target);

@@ -2,8 +2,7 @@ package app.core;
 
 /**
  * The relationship-type namespaces of a fixed-page (XPS) package: XpsNamespaces gives the XPS
- * ones and OpenXpsNamespaces the OpenXPS ones. The two name the getters with and without the
- * "Ns" suffix; each overrides one name of each pair and the other leads to it.
+ * ones and OpenXpsNamespaces the OpenXPS ones.
  */
 public abstract class FontMetricsProvider {
     /** The OpenXPS namespaces in OpenXPS mode, the XPS ones otherwise. */
@@ -11,51 +10,15 @@ public abstract class FontMetricsProvider {
         return openXps ? new OpenXpsNamespaces() : new XpsNamespaces();
     }
 
-    public String getFixedRepresentationNs() {
-        return getFixedRepresentation();
-    }
+    public abstract String getFixedRepresentation();
 
-    public String getFixedRepresentation() {
-        return getFixedRepresentationNs();
-    }
+    public abstract String getRestrictedFont();
 
-    public String getRestrictedFontNs() {
-        return getRestrictedFont();
-    }
+    public abstract String getRequiredResource();
 
-    public String getRestrictedFont() {
-        return getRestrictedFontNs();
-    }
+    public abstract String getPrintTicket();
 
-    public String getRequiredResourceNs() {
-        return getRequiredResource();
-    }
+    public abstract String getCoreProperties();
 
-    public String getRequiredResource() {
-        return getRequiredResourceNs();
-    }
-
-    public String getPrintTicketNs() {
-        return getPrintTicket();
-    }
-
-    public String getPrintTicket() {
-        return getPrintTicketNs();
-    }
-
-    public String getCorePropertiesNs() {
-        return getCoreProperties();
-    }
-
-    public String getCoreProperties() {
-        return getCorePropertiesNs();
-    }
-
-    public String getDocumentStructureNs() {
-        return getDocumentStructure();
-    }
-
-    public String getDocumentStructure() {
-        return getDocumentStructureNs();
-    }
+    public abstract String getDocumentStructure();
 }

@@ -203,17 +203,17 @@ public final class FontTransformer
 					case 0:
 						String tag1 = tableEntry.tag;
 						byte[] data1 = FontTransformer.hdmx(fontReader.getTableBytes(tableEntry.tag), header2.numGlyphs, header1.unitsPerEm, metricsTable);
-						fontBuilder.put(tag1, data1);
+						fontBuilder.addTable(tag1, data1);
 						continue;
 					case 1:
 						String tag2 = tableEntry.tag;
 						byte[] data2 = FontTransformer.glyf(fontReader.getTableBytes(tableEntry.tag));
-						fontBuilder.put(tag2, data2);
+						fontBuilder.addTable(tag2, data2);
 						continue;
 					case 2:
 						String tag3 = tableEntry.tag;
 						byte[] data3 = FontTransformer.loca(fontReader.getTableBytes(tableEntry.tag));
-						fontBuilder.put(tag3, data3);
+						fontBuilder.addTable(tag3, data3);
 						continue;
 					case 3:
 						continue;
@@ -226,11 +226,11 @@ public final class FontTransformer
 					default:
 						String tag4 = tableEntry.tag;
 						byte[] tableBytes = fontReader.getTableBytes(tableEntry.tag);
-						fontBuilder.put(tag4, tableBytes);
+						fontBuilder.addTable(tag4, tableBytes);
 						continue;
 				}
 			}
-			fontBuilder.put("head", header1.toBytes());
+			fontBuilder.addTable("head", header1.toBytes());
 			return fontBuilder.toBytes();
 		}
 		finally

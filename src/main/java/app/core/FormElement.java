@@ -4,10 +4,8 @@ package app.core;
  * An indirect object of a PDF being written. It takes the next object number of its document
  * when created and is written as "N 0 obj", its body, "endobj", then the objects it depends on.
  *
- * Subclasses write their body under one of several names (writeTo, write, writeBody, writeInfo,
- * writeContent or writeAnnotation) and their dependent objects under writeExtra, flush or paint.
- * Each name leads to the next, so overriding any one of them is enough; an object that overrides
- * none writes the null object.
+ * Subclasses write their body in write(PdfWriter) and their dependent objects in writeExtra; an
+ * object that overrides neither writes the null object.
  */
 public abstract class FormElement {
     public final FormFieldContext context;
@@ -51,7 +49,7 @@ public abstract class FormElement {
     /** Writes the whole object through the processor, then the objects it depends on. */
     public void write(Processor processor) throws Exception {
         processor.process(this);
-        writeTo(processor.getResult());
+        write(processor.getResult());
         processor.start();
         writeExtra(processor);
     }
@@ -67,41 +65,13 @@ public abstract class FormElement {
 
     // ---- the body ----
 
-    public void writeTo(PdfWriter writer) throws Exception {
-        write(writer);
-    }
-
     public void write(PdfWriter writer) throws Exception {
-        writeBody(writer);
-    }
-
-    public void writeBody(PdfWriter writer) throws Exception {
-        writeInfo(writer);
-    }
-
-    public void writeInfo(PdfWriter writer) throws Exception {
-        writeContent(writer);
-    }
-
-    public void writeContent(PdfWriter writer) throws Exception {
-        writeAnnotation(writer);
-    }
-
-    public void writeAnnotation(PdfWriter writer) throws Exception {
         writer.writeKeyword("null");
     }
 
     // ---- the objects written after this one ----
 
-    public void writeExtra(Processor processor) throws Exception {
-        flush(processor);
-    }
-
-    public void flush(Processor processor) throws Exception {
-        paint(processor);
-    }
-
     /** Nothing depends on a plain object. */
-    public void paint(Processor processor) throws Exception {
+    public void writeExtra(Processor processor) throws Exception {
     }
 }

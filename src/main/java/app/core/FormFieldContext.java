@@ -121,7 +121,7 @@ public final class FormFieldContext {
 	}
 
 	public final void logError(String message) {
-		owner.getSource().log(2, 5, message);
+		owner.getSource().onEvent(2, 5, message);
 	}
 
 	public final void setMaxValue(float value) {

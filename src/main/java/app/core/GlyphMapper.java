@@ -93,7 +93,7 @@ public abstract class GlyphMapper {
     */
    public static void appendText(Listener listener, String text) {
       if (listener != null)
-         listener.report(0, 12, text);
+         listener.onEvent(0, 12, text);
    }
 
 }

@@ -54,8 +54,8 @@ public final class GlyphTableWriter {
                         locaWriter.writeShortRaw(offsets.get(i) / 2);
                     }
                 }
-                font.put("glyf", out.toByteArray());
-                font.put("loca", loca.toByteArray());
+                font.addTable("glyf", out.toByteArray());
+                font.addTable("loca", loca.toByteArray());
             } finally {
                 loca.close();
             }

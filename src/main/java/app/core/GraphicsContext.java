@@ -218,7 +218,7 @@ public final class GraphicsContext
         // Replaces every yen sign with a bullet. Text takes the stroke color.
         String safe = Text2.replaceChar(string, '\u00a5', '\u2022');
 
-        Layout run = fontSource.getTextRun(fontName, fontSize, fontStyle);
+        Layout run = fontSource.createLayoutFont(fontName, fontSize, fontStyle);
 
         TextItem node = new TextItem(
             run,
@@ -380,7 +380,7 @@ public final class GraphicsContext
     {
         Listener listener = this.listener;
         // Without a listener the comment is dropped.
-        if (listener != null) listener.emit(key, 10, text);
+        if (listener != null) listener.onEvent(key, 10, text);
     }
 
     public final long getLastTextPos()

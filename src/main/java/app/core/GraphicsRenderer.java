@@ -174,7 +174,7 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 		// Transform is always popped here because it was always pushed above.
 		this.popState(true, FontChecks.hasDataLength(gtext));
 		if (gtext.getFont().getFont().isCff())
-			this.fontResolver.log(3, 6,
+			this.fontResolver.onEventWithData(3, 6,
 					"GDI+ doesn't support OpenType fonts with PostScript outlines. '{0}' font has been substituted.",
 					gtext.getFont().getFont().getFullName());
 

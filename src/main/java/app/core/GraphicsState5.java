@@ -33,7 +33,7 @@ public class GraphicsState5 extends FormElement implements NamedValue3 {
     }
 
     @Override
-    public final void writeTo(PdfWriter writer) throws Exception {
+    public final void write(PdfWriter writer) throws Exception {
         writer.beginDictionary();
         writer.writeKeyValue("/Type", "/ExtGState");
         writer.writeFloat("/CA", strokeAlpha);

@@ -42,7 +42,7 @@ public final class ImageCropper implements Closeable {
         } catch (Exception e) {
             // On any failure the original bytes are returned, because data is reassigned only
             // after a successful save.
-            logger.log(2, 6, Text2.format("Image cannot be cropped because: {0}", e.getMessage()));
+            logger.onEvent(2, 6, Text2.format("Image cannot be cropped because: {0}", e.getMessage()));
         }
         return data;
     }

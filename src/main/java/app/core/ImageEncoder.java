@@ -28,7 +28,7 @@ public final class ImageEncoder {
         this.params = params;
         if (this.params.isHinted()) {
             if (this.params.getMinimum() != 0 && this.params.getMinimum() != 3) {
-                this.params.getFont().warning(2, this.params.getDepth(),
+                this.params.getFont().onEvent(2, this.params.getDepth(),
                         "Unsupported codec for Cmyk color space is set. Using Flate instead.");
             }
             this.params.setMinimum(3);
@@ -111,7 +111,7 @@ public final class ImageEncoder {
     }
 
     public final void logOpaqueTransparency() {
-        this.params.getFont().warning(2, this.params.getDepth(), "Transparency does not conform to PDF/A standard. Transparent image has been made opaque.");
+        this.params.getFont().onEvent(2, this.params.getDepth(), "Transparency does not conform to PDF/A standard. Transparent image has been made opaque.");
     }
 
     /**
@@ -436,7 +436,7 @@ public final class ImageEncoder {
             if (colorModel == 0 || colorModel == 1 || colorModel == 3) {
                 decoded = decoded.convertToRgb();
             } else {
-                this.params.getFont().warning(2, this.params.getDepth(),
+                this.params.getFont().onEvent(2, this.params.getDepth(),
                         "Unsupported color mode of source image for Cmyk conversion.");
             }
         }

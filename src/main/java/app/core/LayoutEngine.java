@@ -89,7 +89,7 @@ public final class LayoutEngine implements ExecutableStep {
 
     public final void recordMessage(String message) {
         // Besides adding the message, this marks the session enabled.
-        this.session.getSink().addMessage(2, 3, message);
+        this.session.getSink().onEvent(2, 3, message);
         this.session.setEnabled(true);
     }
 

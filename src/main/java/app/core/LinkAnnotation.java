@@ -55,7 +55,7 @@ public final class LinkAnnotation extends FormElement implements Linkable2
     }
 
     @Override
-    public final void writeTo(PdfWriter writer) throws Exception
+    public final void write(PdfWriter writer) throws Exception
     {
         writer.beginDictionary();
         writer.writeKeyValue("/Type", "/Annot");

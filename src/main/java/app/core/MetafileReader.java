@@ -45,7 +45,7 @@ public abstract class MetafileReader {
             this.verbose = verbose;
             return parse();
         } catch (Exception e) {
-            this.context.getSink().log(2,
+            this.context.getSink().onEventWithData(2,
                     3,
                     "Metafile cannot be processed: {0}",
                     e.getMessage());

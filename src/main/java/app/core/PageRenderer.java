@@ -46,7 +46,7 @@ public final class PageRenderer extends FormElement {
   }
 
   @Override
-  public final void writeTo(PdfWriter out) throws Exception {
+  public final void write(PdfWriter out) throws Exception {
     out.beginDictionary();
     out.writeKeyValue("/Type", "/Page");
     out.writeKeyValue("/Parent", getDocument().getSettings().getReference());

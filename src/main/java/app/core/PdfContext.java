@@ -43,7 +43,7 @@ public final class PdfContext {
          * Logs against the given page under the fixed code 13 through the writer's logger.
          */
         public void logError(int pageIndex, String errorMessage) {
-                writer.getSource().log(pageIndex, 13, errorMessage);
+                writer.getSource().onEvent(pageIndex, 13, errorMessage);
         }
     
 }

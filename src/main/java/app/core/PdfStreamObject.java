@@ -93,7 +93,7 @@ public class PdfStreamObject extends app.core.FormElement
 	}
 
 	@Override
-	public final void writeTo(app.core.PdfWriter writer)
+	public final void write(app.core.PdfWriter writer)
 		throws java.lang.Exception
 	{
 		try

@@ -158,7 +158,7 @@ public final class RecordPainter
         // Right-to-left text is only logged and flagged; layout still goes ahead.
         if ( format.isRightToLeft() )
         {
-            context.getSheet().log( 2, 3, "Right to left direction for '{0}' record is not supported.", "EmfPlusDrawString" );
+            context.getSheet().onEventWithData( 2, 3, "Right to left direction for '{0}' record is not supported.", "EmfPlusDrawString" );
             context.getSession().setEnabled( true );
         }
 

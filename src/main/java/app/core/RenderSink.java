@@ -80,7 +80,7 @@ public final class RenderSink extends FormElement {
     }
 
     @Override
-    public final void paint(Processor processor) throws Exception {
+    public final void writeExtra(Processor processor) throws Exception {
         for (RenderSink child = firstChild; child != null; child = child.nextSibling) {
             child.render(processor);
         }

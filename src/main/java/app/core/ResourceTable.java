@@ -20,12 +20,12 @@ public final class ResourceTable implements FontTableSink {
    }
 
    @Override
-   public final void put(String name, byte[] data) {
+   public final void addTable(String name, byte[] data) {
       this.entries.put(name, data);
    }
 
    @Override
-   public final void setBlockSize(int blockSize) {
+   public final void setSfntVersion(int blockSize) {
       this.blockSize = blockSize;
    }
 

@@ -43,12 +43,12 @@ public final class ShadingPattern extends FormElement implements MatchablePatter
     }
 
     @Override
-    public final void paint(Processor processor) throws Exception {
+    public final void writeExtra(Processor processor) throws Exception {
         this.shadingWriter.write(processor);
     }
 
     @Override
-    public final void writeTo(PdfWriter out) throws Exception {
+    public final void write(PdfWriter out) throws Exception {
         // PatternType 2 is a shading pattern and ShadingType 2 is axial. Extend true,true
         // continues the end colours past both ends.
         out.beginDictionary();

@@ -39,7 +39,7 @@ public final class StandardEncryption extends FormElement
     }
 
     @Override
-    public final void writeTo(PdfWriter writer) throws Exception
+    public final void write(PdfWriter writer) throws Exception
     {
         writer.beginDictionary();
         writer.writeRaw("/Filter /Standard");

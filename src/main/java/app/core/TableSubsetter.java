@@ -265,33 +265,33 @@ public final class TableSubsetter {
         String tag = t.tag;
         switch (specialTableNames.indexOf(tag)) {
         case 0:
-          resouces.put(tag, rebuildHdmx(reader.getTableBytes(tag), 
+          resouces.addTable(tag, rebuildHdmx(reader.getTableBytes(tag), 
               maxp.numGlyphs, head.unitsPerEm, hmtx));
           break;
 
         case 1:
-          resouces.put(tag, rebuildVdmx(reader.getTableBytes(tag)));
+          resouces.addTable(tag, rebuildVdmx(reader.getTableBytes(tag)));
           break;
 
         case 2:
           // Reduce the size of the "cvt" table using delta encoding.
-          resouces.put(tag, deltaEncode(reader.getTableBytes(tag)));
+          resouces.addTable(tag, deltaEncode(reader.getTableBytes(tag)));
           break;
 
         case 3:
           // The "loca" table is written empty.
-          resouces.put(tag, new byte[0]);
+          resouces.addTable(tag, new byte[0]);
           break;
 
         case 4:
           // Replaces the result. Its glyph data is overwritten below with the combined table
           // bytes.
           result = GlyfTableReader.readGlyphTable(reader, head.getLocaFormat());
-          resouces.put(tag, result.getData());
+          resouces.addTable(tag, result.getData());
           break;
 
         default:
-          resouces.put(tag, reader.getTableBytes(tag));
+          resouces.addTable(tag, reader.getTableBytes(tag));
           break;
         }
       }

@@ -80,7 +80,7 @@ public final class TextFieldWidget extends WidgetAnnotation
 	// Methods
 	public static TextFieldWidget createTextField(PageRenderer renderer, LabelNode label) throws Exception
 	{
-		Layout font = renderer.getDocument().getOwner().getDocument().createSizedFont("Times New Roman", 12.0F, 0);
+		Layout font = renderer.getDocument().getOwner().getDocument().createLayoutFont("Times New Roman", 12.0F, 0);
 		float fontSize = font.getFontSize();
 		float descent = fontSize - font.getDescent();
 		return new TextFieldWidget(renderer, label, true, label.getLabel3(), font, label.getText(), fontSize, descent, label.getCount());

@@ -150,7 +150,7 @@ public final class TransformRasterizer extends DocumentVisitor2
     }
     
     public final void warnNotRasterized() {
-        this.nodeOptions.getSource().report(2, 13, "Element with complex transformation has not been rasterized. Rendering may be incorrect.");
+        this.nodeOptions.getSource().onEvent(2, 13, "Element with complex transformation has not been rasterized. Rendering may be incorrect.");
     }
     
     @Override

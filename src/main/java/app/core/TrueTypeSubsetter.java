@@ -610,7 +610,7 @@ public final class TrueTypeSubsetter
       ResourceTable builder = new ResourceTable(this.sfnt.getHeader().version);
       for (String tag : this.sfnt.getTables().keyList())
       {
-          builder.put(tag, this.sfnt.getTableBytes(tag));
+          builder.addTable(tag, this.sfnt.getTableBytes(tag));
       }
       builder.writeTo(dest);
     }

@@ -47,12 +47,12 @@ public final class Type42FontWriter implements FontTableSink {
 	}
 
 	@Override
-	public final void setVersion(int version) {
+	public final void setSfntVersion(int version) {
 		this.version = version;
 	}
 
 	@Override
-	public final void writeFont(OutputPosition stream) throws Exception {
+	public final void writeTo(OutputPosition stream) throws Exception {
 		Output output = new Output(stream);
 
 		output.writeRaw("%!PS-TrueType font");

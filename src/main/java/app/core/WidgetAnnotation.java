@@ -127,7 +127,7 @@ public abstract class WidgetAnnotation extends FormElement {
     }
 
     @Override
-    public final void writeAnnotation(PdfWriter ap) throws Exception {
+    public final void write(PdfWriter ap) throws Exception {
         ap.beginDictionary();
 
         ap.writeKeyValue("/Type", "/Annot");

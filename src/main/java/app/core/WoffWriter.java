@@ -24,7 +24,7 @@ public final class WoffWriter implements FontTableSink {
 	}
 	
 	@Override
-	public final void setFlavor(int v) {flavor = v;}
+	public final void setSfntVersion(int v) {flavor = v;}
 	
 	@Override
 	public final void writeTo(OutputPosition o) throws Exception {
@@ -60,7 +60,7 @@ public final class WoffWriter implements FontTableSink {
 					Map.Entry<String, byte[]> e2 = i2.next();
 					String tag2 = e2.getKey();
 					byte[] tableContents2 = e2.getValue();
-					otft.put(tag2, "head".equals(tag2) ? tableContents : tableContents2);
+					otft.addTable(tag2, "head".equals(tag2) ? tableContents : tableContents2);
 				}
 				// The whole font, built with this zeroed head, must sum to 0xB1B0AFBA once the
 				// adjustment is added. chkSum stays the checksum taken with the field zeroed.

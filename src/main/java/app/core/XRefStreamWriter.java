@@ -15,7 +15,7 @@ public final class XRefStreamWriter extends FormElement {
      }
 
      @Override
-     public final void writeContent(PdfWriter writer) throws Exception {
+     public final void write(PdfWriter writer) throws Exception {
           // Each entry takes 7 bytes: type (1), offset (4) and generation (2). This must match the
           // /W [1 4 2] widths written below.
           ByteBuffer2 entries = new ByteBuffer2();

@@ -10,33 +10,33 @@ public final class XpsNamespaces extends FontMetricsProvider {
      * written.
      */
     @Override
-    public String getFixedRepresentationNs() {
+    public String getFixedRepresentation() {
         return "http://schemas.microsoft.com/xps/2005/06/fixedrepresentation";
     }
 
     @Override
-    public String getRestrictedFontNs() {
+    public String getRestrictedFont() {
         return "http://schemas.microsoft.com/xps/2005/06/restricted-font";
     }
 
     @Override
-    public String getRequiredResourceNs() {
+    public String getRequiredResource() {
         return "http://schemas.microsoft.com/xps/2005/06/required-resource";
     }
 
     @Override
-    public String getPrintTicketNs() {
+    public String getPrintTicket() {
         return "http://schemas.microsoft.com/xps/2005/06/printticket";
     }
 
     @Override
-    public String getCorePropertiesNs() {
+    public String getCoreProperties() {
         // Unlike the others, core properties uses the Open Packaging relationships namespace.
         return "http://schemas.openxmlformats.org/package/2006/relationships/metadata/core-properties";
     }
 
     @Override
-    public String getDocumentStructureNs() {
+    public String getDocumentStructure() {
         return "http://schemas.microsoft.com/xps/2005/06/documentstructure";
     }
 }

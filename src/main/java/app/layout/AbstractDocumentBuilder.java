@@ -697,7 +697,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		if (currentNode.canContain(node)) {
 			appendNode(node);
 
-			if (node.getDisplayLevel() != 6) {
+			if (node.getNodeLevel() != 6) {
 				removeNode(node);
 				getNumbering().setCurrentNode(node);
 				return;

@@ -568,7 +568,7 @@ public abstract class AbstractRunReader
                         Style2 style = builder.getStyles().getParagraphStyles().getStyleById(38, false);
                         if(props.hasKey(50) && style != null
                             && props.getJustification() == style.getIstd())
-                            expectGlyph = label.getParentNode()
+                            expectGlyph = label.getParent()
                                 .matchesProperty(props, TextProperties2.DEFAULT_FLAG);
                         else
                             expectGlyph = false;

@@ -76,7 +76,7 @@ public class AddressBlockField extends ContentNode2 implements RtfTextSource, Na
 	@Deprecated
 	public Document2 getFormat()
 	{
-		return getStart().getMainDocumentRequired();
+		return getStart().requireMainDocument();
 	}
 
 	public String getLabelText()

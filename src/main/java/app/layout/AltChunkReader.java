@@ -122,7 +122,7 @@ public final class AltChunkReader {
                 boolean inParagraph = b.getCurrentNode().getNodeType() == 8;
                 int chunkType;
                 if (b.getCurrentNode().getNodeType() == 28) {
-                    inParagraph = ((Worksheet) b.getCurrentNode()).getParentNode().getNodeType() == 8;
+                    inParagraph = ((Worksheet) b.getCurrentNode()).getParent().getNodeType() == 8;
                     chunkType = 28;
                 } else {
                     chunkType = 8;

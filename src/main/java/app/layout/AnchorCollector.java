@@ -309,7 +309,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
 
     public void emitRange(DocumentElement block, ShadingSpec ref) {
         // Nothing is emitted at end of input for a block that has a child of type 5.
-        if (options.isEof() && block.getChildByType(5) != null) {
+        if (options.isEof() && block.getAncestorByType(5) != null) {
             return;
         }
         // Consecutive emits for the same block are dropped; only the first is kept.

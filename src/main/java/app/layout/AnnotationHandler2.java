@@ -16,7 +16,7 @@ public final class AnnotationHandler2 {
      * true; otherwise 0.
      */
     public final int handleAnnotation(Comment comm) {
-        if (comm.getParentNode() instanceof MathNode && !this.context.isInSubDocument()) {
+        if (comm.getParent() instanceof MathNode && !this.context.isInSubDocument()) {
             return 1;
         } else {
             // Cleared only by endAnnotation, and stays set after the writeChange early return.

@@ -80,7 +80,7 @@ public class BookmarkAnnotation extends ContentNode2 implements NameLookup
 		if (resolveTarget() != null)
 		{
 			// This second call returns the target cached by the first.
-			child = resolveTarget().getChildByType(2);
+			child = resolveTarget().getAncestorByType(2);
 		}
 
 		return (DocumentNode) child;

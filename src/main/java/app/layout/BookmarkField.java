@@ -58,7 +58,7 @@ implements NameLookup {
      * True when the start has no child of type 3 and \c is absent.
      */
     public final boolean isMainDocument() {
-        return this.getStart().getChildByType(3) == null && !this.hasCharSwitch();
+        return this.getStart().getAncestorByType(3) == null && !this.hasCharSwitch();
     }
 
     /**

@@ -63,8 +63,8 @@ public final class BookmarkHelper
         docField.applyPart(1);
         insertStartMarkerIfNeeded(docField, b);
         final Node5 start = bookmarkRange.getStart();
-        if (start.getDisplayLevel() == 6) {
-            return (DocumentElement)start.getOutermostParent();
+        if (start.getNodeLevel() == 6) {
+            return (DocumentElement)start.getNonTransparentParent();
         }
         return NodeUtils2.findAnchorNode(start);
     }
@@ -97,7 +97,7 @@ public final class BookmarkHelper
         listeners.addListener(new RangeFieldVisitor(docField.getPosition(), docField.getStyle()));
         NodeChainResolver.runInternal(rawRange, docField.getStyle(), new NodePruner(), listeners, true, 15);
         // Formatting is merged only when the bookmark ends outside the target paragraph.
-        if (documentElement != bookmarkRange.getEnd().getOutermostParent()) {
+        if (documentElement != bookmarkRange.getEnd().getNonTransparentParent()) {
             NodeChainResolver.mergeProps(docField.getStart().getFormatting(), documentElement.getAttributes());
         }
         return new SubDocumentHandler(docField);

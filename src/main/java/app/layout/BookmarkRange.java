@@ -178,7 +178,7 @@ public class BookmarkRange {
         NamedNode node = bookmarkEnd2;
         // Climbing happens only for these parent shapes or display level 4. Otherwise the end node
         // itself is used.
-        if ((node.getParent().getNodeType() == 8 && NodeUtils2.isBlockLike(bookmarkEnd2.getParent().getParent())) || NodeUtils2.isBlockLike(node.getParent()) || NodeUtils2.isMarkerType(node.getParent()) || bookmarkEnd2.getDisplayLevel() == 4) {
+        if ((node.getParent().getNodeType() == 8 && NodeUtils2.isBlockLike(bookmarkEnd2.getParent().getParent())) || NodeUtils2.isBlockLike(node.getParent()) || NodeUtils2.isMarkerType(node.getParent()) || bookmarkEnd2.getNodeLevel() == 4) {
             Node5 possibleOuterNode = bookmarkEnd2;
             // Climb while every sibling after the node is a text run other than the bookmark start
             while (true) {

@@ -21,7 +21,7 @@ public final class BookmarkWriter2
 	 */
 	public static boolean isVisible(NamedNode bookmark)
 	{
-		DocumentElement paragraph = ComponentLocator.tryCast(bookmark.getParentNode(), DocumentElement.class);
+		DocumentElement paragraph = ComponentLocator.tryCast(bookmark.getParent(), DocumentElement.class);
 
 		if(paragraph != null && paragraph.isInFieldStart())
 		{
@@ -74,7 +74,7 @@ public final class BookmarkWriter2
 	{
 		String bookmarkName = bookmark.getName();
 		DocumentElement endParagraph = ComponentLocator.tryCast(bookmark.createNode().getTarget().getParentNode(), DocumentElement.class);
-		DocumentElement startParagraph = ComponentLocator.tryCast(bookmark.getParentNode(), DocumentElement.class);
+		DocumentElement startParagraph = ComponentLocator.tryCast(bookmark.getParent(), DocumentElement.class);
 		// Tags are written normally unless both ends sit in field-start paragraphs of different
 		// cells. In that case start and end are written back to back.
 		boolean isMatch = startParagraph == null || endParagraph == null || !startParagraph.isInFieldStart() || !endParagraph.isInFieldStart() || endParagraph.getOwnerCell() == startParagraph.getOwnerCell();

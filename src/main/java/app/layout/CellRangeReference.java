@@ -46,14 +46,14 @@ public final class CellRangeReference implements RowCollection
             }
             else
             {
-                Row beginTable = (Row)bookmark.getStart().getChildByType(5);
-                Row endTable = (Row)bookmark.getEnd().getChildByType(5);
+                Row beginTable = (Row)bookmark.getStart().getAncestorByType(5);
+                Row endTable = (Row)bookmark.getEnd().getAncestorByType(5);
                 boolean bookmarkIsInTable = beginTable != null;
                 // The end counts as by the table when it lies in a table, or when it or its
                 // outermost parent is directly followed by the start's table.
                 boolean bookmarkByTable = endTable != null ||
-                    bookmark.getEnd().getNextNonEmptySibling() == beginTable ||
-                    bookmark.getEnd().getOutermostParent().getNextNonEmptySibling() ==
+                    bookmark.getEnd().getNextSignificantSibling() == beginTable ||
+                    bookmark.getEnd().getNonTransparentParent().getNextSignificantSibling() ==
                         beginTable;
                 if (!bookmarkByTable)
                 {

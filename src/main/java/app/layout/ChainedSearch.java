@@ -29,7 +29,7 @@ public abstract class ChainedSearch {
       DocumentElement result = field.getDocument().getFinder().find(field.getStart(), this);
       if (result == null) {
          this.onMiss();
-         result = this.search(field.getStart().getChildByType(2), true, true);
+         result = this.search(field.getStart().getAncestorByType(2), true, true);
       }
 
       return result;

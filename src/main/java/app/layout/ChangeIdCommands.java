@@ -103,7 +103,7 @@ public final class ChangeIdCommands {
                         else {
                             final DocumentElement documentElement2 = (DocumentElement)documentElement.cloneNode(false);
                             documentElement2.appendChild(node2);
-                            documentElement.getParentNode().appendChild(documentElement2);
+                            documentElement.getParent().appendChild(documentElement2);
                         }
                     }
                 }
@@ -129,7 +129,7 @@ public final class ChangeIdCommands {
                     else {
                         // Children that cannot be merged are moved to the target's parent, after
                         // its existing children.
-                        documentElement.getParentNode().appendChild(childContainer);
+                        documentElement.getParent().appendChild(childContainer);
                     }
                 }
             }

@@ -36,7 +36,7 @@ public final class ChartFormatter {
       this.result.setContent((TextProperties2)srcDrawing.getContentHolder().cloneDetached());
       FieldProperties srcMathProps = this.result.getContentHolder().getFieldProperties();
       if (srcMathProps != null && srcMathProps.getTarget() != null) {
-         Node5 container = srcMathProps.getTarget().getParentNode();
+         Node5 container = srcMathProps.getTarget().getParent();
          // Only a parent of node type 18 is treated as a drawing shape and receives the same
          // defaults object set on result.
          if (container != null && container.getNodeType() == 18) {

@@ -99,8 +99,8 @@ public final class Comment extends ContainerElement implements CursorState {
         // A detached comment only stores the rank. An attached one invalidates its parent so the
         // new rank is picked up.
         this.rank = rank;
-        if (getParentNode() != null)
-            getParentNode().invalidate();
+        if (getParent() != null)
+            getParent().invalidate();
     }
 
     @Override
@@ -113,8 +113,8 @@ public final class Comment extends ContainerElement implements CursorState {
     @Deprecated
     public void setPosition(int position) {
         this.level = position;
-        if (getParentNode() != null)
-            getParentNode().invalidate();
+        if (getParent() != null)
+            getParent().invalidate();
     }
     
     @Override

@@ -41,7 +41,7 @@ public class ContentNode extends ContentNode2 implements NameLookup {
     public final RangeHolder createResult() {
 
         // Uses the start node's main document, which must exist.
-        TextFormatterRun definition = ContentNode.createContentFor(getStart().getMainDocumentRequired());
+        TextFormatterRun definition = ContentNode.createContentFor(getStart().requireMainDocument());
 
         return new ImageCommand(this, definition);
     }

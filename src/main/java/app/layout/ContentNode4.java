@@ -107,7 +107,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
     }
 
     public ShapeNode6 getParentSection() {
-        return (ShapeNode6)getOutermostParent();
+        return (ShapeNode6)getNonTransparentParent();
     }
 
     public final PropertySet getProperties()

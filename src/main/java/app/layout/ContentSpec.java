@@ -125,7 +125,7 @@ public final class ContentSpec implements LayoutOptions {
       } else {
         // Top-level groups use type 9; nested groups follow the wrap type of the parent group
         int outerType = spec.group.isTopLevel() ? 9 : 3;
-        GroupShape parentGroup = ComponentLocator.tryCast(spec.group.getParentNode(), GroupShape.class);
+        GroupShape parentGroup = ComponentLocator.tryCast(spec.group.getParent(), GroupShape.class);
         GroupShape2 container = new GroupShape2(
             parentGroup != null ? (parentGroup.getWrapType() != 0 ? outerType : 9) : outerType);
         String name = ShapeConverter.getShapeName(spec.group);

@@ -117,7 +117,7 @@ public final class ContentVisitor extends DocumentVisitor {
     } else {
       // The node is queued when shapeWriter is not at a leaf and the display level is not 6.
       // Otherwise it is written at once.
-      if (!this.shapeWriter.isLeaf() && text.getDisplayLevel() != 6) {
+      if (!this.shapeWriter.isLeaf() && text.getNodeLevel() != 6) {
         ListUtils.addAndGetIndex(this.pendingNodes, text);
       } else {
         this.shapeWriter.visitText(text);
@@ -132,7 +132,7 @@ public final class ContentVisitor extends DocumentVisitor {
     if (this.hasPending()) {
       return 0;
     } else {
-      if (!this.shapeWriter.isLeaf() && element.getDisplayLevel() != 6) {
+      if (!this.shapeWriter.isLeaf() && element.getNodeLevel() != 6) {
         ListUtils.addAndGetIndex(this.pendingNodes, element);
       } else {
         this.shapeWriter.visitElement(element);
@@ -179,7 +179,7 @@ public final class ContentVisitor extends DocumentVisitor {
   @Override
   public final int visitTextSpacing(TextSpacing spacing) throws Exception {
     // Spacing and boxes are queued when no structure is open, unless the display level is 6.
-    if (!this.elementWriter.isStructureOpen() && spacing.getDisplayLevel() != 6) {
+    if (!this.elementWriter.isStructureOpen() && spacing.getNodeLevel() != 6) {
       ListUtils.addAndGetIndex(this.pendingNodes, spacing);
     } else {
       this.elementWriter.writeSpacing(spacing);
@@ -190,7 +190,7 @@ public final class ContentVisitor extends DocumentVisitor {
 
   @Override
   public final int visitSizedBox(SizedBox box) throws Exception {
-    if (!this.elementWriter.isStructureOpen() && box.getDisplayLevel() != 6) {
+    if (!this.elementWriter.isStructureOpen() && box.getNodeLevel() != 6) {
       ListUtils.addAndGetIndex(this.pendingNodes, box);
     } else {
       this.elementWriter.writeSizedBox(box);

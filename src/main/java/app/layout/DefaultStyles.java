@@ -254,11 +254,11 @@ public final class DefaultStyles {
     * line spacing. Example: 6 + 4 = 10.
     */
    public static void applyBoxSpacing(DocumentElement de, ParagraphProperties props, BoundsBuilder builder) {
-      Node5 next = (Node5)de.getNextNonEmptySibling();
+      Node5 next = (Node5)de.getNextSignificantSibling();
       ParagraphProperties nextProps = next != null && next.getNodeType() == 8
          ? new ParagraphProperties(StyleUtils.getSectionProps((DocumentElement)next), ((DocumentElement)next).getDocument2().getStyleAccess())
          : null;
-      Node5 prev = (Node5)de.getPreviousNonEmptySibling();
+      Node5 prev = (Node5)de.getPreviousSignificantSibling();
       ParagraphProperties prevProps = prev != null && prev.getNodeType() == 8
          ? new ParagraphProperties(StyleUtils.getSectionProps((DocumentElement)prev), ((DocumentElement)prev).getDocument2().getStyleAccess())
          : null;
@@ -268,7 +268,7 @@ public final class DefaultStyles {
          // Not before a real block at the first relationships element, at the container's start
          // marker, or when this and the next block both have an indent.
          boolean beforeRealBlock = de != firstRel;
-         ContentNode4 container = (ContentNode4)de.getChildByType(7);
+         ContentNode4 container = (ContentNode4)de.getAncestorByType(7);
          if (container != null && de == container.getStartMarker()) {
             beforeRealBlock = false;
          }

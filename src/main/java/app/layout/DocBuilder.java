@@ -927,10 +927,10 @@ public final class DocBuilder implements RtfVisitor {
             else {
                 next = null;
             }
-            DocumentNode startSection = (DocumentNode)start.getChildByType(2);
+            DocumentNode startSection = (DocumentNode)start.getAncestorByType(2);
             ParentNode endSection;
             if (next != null) {
-                endSection = (DocumentNode)next.getChildByType(2);
+                endSection = (DocumentNode)next.getAncestorByType(2);
             }
             else {
                 endSection = (DocumentNode)this.document.getLastChild();

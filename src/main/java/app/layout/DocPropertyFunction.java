@@ -30,7 +30,7 @@ public class DocPropertyFunction extends ContentNode2 {
 		if (!StringUtils.hasText(this.getPropertyName())) {
 			return new ExportTask(this, "Error! No property name supplied.");
 		} else {
-			Document2 sddoc = this.getStart().getMainDocumentRequired();
+			Document2 sddoc = this.getStart().requireMainDocument();
 			boolean docProperty = true;
 			// The node map is tried first. A property found only in the settings also gets a time
 			// part appended to its date.
@@ -47,7 +47,7 @@ public class DocPropertyFunction extends ContentNode2 {
 				switch (prop.getType()) {
 					case 1:
 						prop.getType();
-						LocaleInfo localeInfo = this.getStart().getMainDocumentRequired().getSpellingCache()
+						LocaleInfo localeInfo = this.getStart().requireMainDocument().getSpellingCache()
 								.getLocaleInfo();
 						DateTimeValue dateTime = DateTimes.convertToUtc(prop.getRawValue());
 						String pattern = CharUtil.getDatePattern(localeInfo);

@@ -224,7 +224,7 @@ public abstract class Document3<T extends Node5> extends ParentNode<T> {
                         "The shape was created from a different document.");
             }
 
-            if (value.getParentNode() != null) {
+            if (value.getParent() != null) {
                 throw new IllegalArgumentException(
                         "The shape is a child of another node.");
             }

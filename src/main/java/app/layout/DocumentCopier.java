@@ -608,10 +608,10 @@ public class DocumentCopier {
             }
             // Shape content is excluded unless the settings are disabled and the shape is
             // root-like.
-            if (paragraph.getOutermostParent() instanceof DrawingShape) {
+            if (paragraph.getNonTransparentParent() instanceof DrawingShape) {
                 boolean excluded = true;
                 if (!this.context.getSettings().isEnabled()) {
-                    DrawingShape shape = (DrawingShape) ComponentLocator.locate(paragraph.getOutermostParent(), DrawingShape.class);
+                    DrawingShape shape = (DrawingShape) ComponentLocator.locate(paragraph.getNonTransparentParent(), DrawingShape.class);
                     if (shape != null && shape.isRootLike()) {
                         excluded = false;
                     }

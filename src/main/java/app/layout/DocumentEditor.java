@@ -578,13 +578,13 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		Node5 cursor = this.currentNode != null && this.currentNode.getParent() == null ? this.currentParentNode : this.currentNode;
 		// A display-level 2 container is resolved to its first child, or to the first child of its
 		// section's body when it has none.
-		if (cursor != null && cursor.getDisplayLevel() == 2)
+		if (cursor != null && cursor.getNodeLevel() == 2)
 		{
 			Node5 baseElts = ((BoxElement) cursor).getFirstChild2();
 			if (baseElts == null)
 			{
 
-				DocumentNode section = (DocumentNode) cursor.getChildByType(2);
+				DocumentNode section = (DocumentNode) cursor.getAncestorByType(2);
 				Node5 elts = section.findChild().getFirstChild2();
 				cursor = elts;
 			}
@@ -679,7 +679,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		{
 			// Paragraphs and display-level 6 nodes take the cursor directly; inline runs go to
 			// their anchor paragraph and composite blocks to their first paragraph.
-			if (node.getNodeType() != 8 && node.getDisplayLevel() != 6)
+			if (node.getNodeType() != 8 && node.getNodeLevel() != 6)
 			{
 				if (NodeUtils2.isTextRunType(node))
 				{
@@ -693,7 +693,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 				}
 				else
 				{
-					if (!node.isComposite() || node.getDisplayLevel() != 3)
+					if (!node.isComposite() || node.getNodeLevel() != 3)
 					{
 						throw new IllegalStateException("The node must be a block or an inline.");
 					}
@@ -1125,7 +1125,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	 */
 	public DocumentElement getCurrentParagraph()
 	{
-		return this.isCursorInParagraph() ? (DocumentElement) this.getCurrentNode() : (DocumentElement) this.getCurrentNode().getChildByType
+		return this.isCursorInParagraph() ? (DocumentElement) this.getCurrentNode() : (DocumentElement) this.getCurrentNode().getAncestorByType
 				(8);
 	}
 

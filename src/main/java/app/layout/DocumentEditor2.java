@@ -510,7 +510,7 @@ public final class DocumentEditor2 {
       }
       if (currentContainer().getNodeType() == 8) {
          final DocumentElement out = (DocumentElement)currentContainer();
-         final ShapeNode6 row = ComponentLocator.safeCast(out.getChildByType(6), ShapeNode6.class);
+         final ShapeNode6 row = ComponentLocator.safeCast(out.getAncestorByType(6), ShapeNode6.class);
          out.setAttributes(getAppState().createListParagraph(row != null));
          out.setPropertyMap(getAppState().buildParagraphProps());
          popContainer();
@@ -567,7 +567,7 @@ public final class DocumentEditor2 {
 
    public void finishFieldResult() {
       final DocumentElement section1= (DocumentElement)currentContainer();
-      final Node5 nextNode = section1.getNextNonEmptySibling();
+      final Node5 nextNode = section1.getNextSignificantSibling();
       final Row nextSection;
       if (nextNode != null && nextNode.getNodeType() == 5) {
          nextSection = (Row)nextNode;
@@ -1123,7 +1123,7 @@ public final class DocumentEditor2 {
          // the two tables are merged. The container stack is then rebuilt (pop row, pop old table,
          // push sibling table, push row) so it matches the new tree.
          if (hasNestedTable(currentRow) && table.getFirstRow() == currentRow) {
-            final Node5 siblingTable = table.getNextNonEmptySibling();
+            final Node5 siblingTable = table.getNextSignificantSibling();
             if (siblingTable != null && siblingTable.getNodeType() == 5) {
                ((Row)siblingTable).mergeTable(
                   siblingTable.getPreviousSiblingNode(), table, 
@@ -1202,7 +1202,7 @@ public final class DocumentEditor2 {
     */
    public void unwindContainers() {
       int close;
-      while (currentContainer().getChildByType(5) != null || 
+      while (currentContainer().getAncestorByType(5) != null || 
          currentContainer().getNodeType() == 5) 
       {
          close = currentContainer().getNodeType();
@@ -1288,7 +1288,7 @@ public final class DocumentEditor2 {
          ).getNodeType() == 2) {
          p = currentContainer();
       } else {
-         p = currentContainer().getChildByType(2);
+         p = currentContainer().getAncestorByType(2);
       }
       docNode = (DocumentNode)p;
       final ShapeStyleNode result = new ShapeStyleNode(

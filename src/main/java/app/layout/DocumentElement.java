@@ -49,7 +49,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     }
 
     public boolean isInFieldStart() {
-        return this.getOutermostParent() instanceof ContentNode4;
+        return this.getNonTransparentParent() instanceof ContentNode4;
     }
 
     public boolean hasPendingChanges() {
@@ -83,7 +83,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     public final StyleProperties2 buildLayoutProperties(final int scope) {
         final StyleProperties2 result = new StyleProperties2();
         this.applyPropertyGroup(result, scope);
-        if (this.getOutermostParent() instanceof DrawingShape) {
+        if (this.getNonTransparentParent() instanceof DrawingShape) {
             result.removeInheritedIds();
         }
         return result;
@@ -167,7 +167,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     public final void applyPropertiesTo(final TextProperties2 propertyMap, final int scope) {
         // Table style is passed only when hasDefaultStyle() holds. Indexed style 153 is passed
         // only outside scope bit 0x200 and under a Comment.
-        StyleResolver3.applyProperties(this.getDocument2(), StyleResolver3.resolveProperty(this, scope), this.getDefaultStyle(), this.hasDefaultStyle() ? this.getSectionNode().getLayoutStyle() : null, ((scope & 0x200) == 0x0 && this.getOutermostParent() instanceof Comment) ? this.getDocument2().getStyleAccess().getIndexedStyle(153, false) : null, this.propertyMap.getVariant(scope), propertyMap, scope);
+        StyleResolver3.applyProperties(this.getDocument2(), StyleResolver3.resolveProperty(this, scope), this.getDefaultStyle(), this.hasDefaultStyle() ? this.getSectionNode().getLayoutStyle() : null, ((scope & 0x200) == 0x0 && this.getNonTransparentParent() instanceof Comment) ? this.getDocument2().getStyleAccess().getIndexedStyle(153, false) : null, this.propertyMap.getVariant(scope), propertyMap, scope);
     }
 
     /**
@@ -184,7 +184,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
             this.getDocument2().getStyleAccess().getDefaults().applyDefaults(map, forceDefaults);
         }
         if ((effectiveScope & 0x4) != 0x0) {
-            final Row container = (Row)this.getChildByType(5);
+            final Row container = (Row)this.getAncestorByType(5);
             if (container != null) {
                 container.getLayoutStyle().collectPropsInto(map, effectiveScope);
             }
@@ -301,7 +301,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
             if (scan instanceof StructuredNode) {
                 applyHalfBounds((StructuredNode)scan, left, right, found);
             }
-            scan = scan.findPreviousNode();
+            scan = scan.getLeadingNode(null);
         }
         // When right is still 0, no node contributed a positive width, so this element's own value
         // is used.
@@ -348,13 +348,13 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
             if (scan.getNodeType() == 21) {
                 last = (TextRun6)scan;
             }
-            scan = scan.findPreviousNode();
+            scan = scan.getLeadingNode(null);
         }
         return last;
     }
 
     public final ContentNode4 getOwnerCell() {
-        return app.core.ComponentLocator.locate(this.getOutermostParent(), ContentNode4.class);
+        return app.core.ComponentLocator.locate(this.getNonTransparentParent(), ContentNode4.class);
     }
 
     @Override
@@ -505,12 +505,12 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     }
 
     public final boolean isInSection() {
-        final ParentNode parent = this.getOutermostParent();
+        final ParentNode parent = this.getNonTransparentParent();
         return parent instanceof DrawingShape && parent.getPreviousSibling() == this;
     }
 
     public final boolean isInList() {
-        final ParentNode parent = this.getOutermostParent();
+        final ParentNode parent = this.getNonTransparentParent();
         return parent instanceof ColumnIndexFilter && this == parent.getPreviousSibling();
     }
 
@@ -521,7 +521,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     }
 
     public final boolean isInFrame() {
-        final ParentNode parent = this.getOutermostParent();
+        final ParentNode parent = this.getNonTransparentParent();
         return parent instanceof Footnote && this == parent.getPreviousSibling();
     }
 
@@ -532,7 +532,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     }
 
     public final boolean isInHeader() {
-        final ParentNode parent = this.getOutermostParent();
+        final ParentNode parent = this.getNonTransparentParent();
         return parent instanceof Comment && this == parent.getPreviousSibling();
     }
 
@@ -580,7 +580,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
      * paragraph properties.
      */
     public final boolean isTopLevelBlock() {
-        return this.getPreviousNonEmptySibling() == null && this.getParent().getNodeType() == 3 && !this.getParagraphProps().isEmptyNode();
+        return this.getPreviousSignificantSibling() == null && this.getParent().getNodeType() == 3 && !this.getParagraphProps().isEmptyNode();
     }
 
     @Deprecated
@@ -606,7 +606,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
             return false;
         }
         if (NodeUtils2.isElementNode(parent)) {
-            return this.isInFieldStart() && this.isDescendantOf(this.getOutermostParent().getFirstChild());
+            return this.isInFieldStart() && this.isDescendantOf(this.getNonTransparentParent().getFirstChild());
         }
         return this.isInFieldStart() && this == parent.getNextSibling();
     }
@@ -635,7 +635,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     }
 
     public DocumentNode getParagraphProps() {
-        return (DocumentNode)this.getChildByType(2);
+        return (DocumentNode)this.getAncestorByType(2);
     }
 
     public final int getColumnIndex() {
@@ -706,7 +706,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     }
 
     public boolean isInTextBox() {
-        final ParentNode parent = this.getOutermostParent();
+        final ParentNode parent = this.getNonTransparentParent();
         return parent instanceof ContentNode4 && parent.getPreviousSibling() == this;
     }
 

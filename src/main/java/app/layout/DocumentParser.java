@@ -199,12 +199,12 @@ public abstract class DocumentParser
             DocumentElement startElement = containerNodes.peek(key);
 
             if (startElement != null) {
-                Comment start = (Comment) startElement.getChildByType(19);
+                Comment start = (Comment) startElement.getAncestorByType(19);
                 start.setOpen(oid.flag);
                 DocumentElement endElement = containerNodes.peek(oid.value);
 
                 if (endElement != null) {
-                    Comment end = (Comment) endElement.getChildByType(19);
+                    Comment end = (Comment) endElement.getAncestorByType(19);
                     start.setRank(end.getLevel());
                 }
             }
@@ -233,7 +233,7 @@ public abstract class DocumentParser
 
                 if (topElement) {
                     DocumentCopier relator = new DocumentCopier(sourceDocument, anchor.getDocument(), pageIndex);
-                    DocumentNode inserterElement = (DocumentNode) anchor.getChildByType(2);
+                    DocumentNode inserterElement = (DocumentNode) anchor.getAncestorByType(2);
 
                     // The source's first-section items overwrite the anchor section's items of the
                     // same alignment.
@@ -304,7 +304,7 @@ public abstract class DocumentParser
                 // Only multi-section sources do this. After insertion, the last section's items
                 // overwrite the anchor section's items.
                 if (topElement && sourceDocument.getChildren().getCount() > 1) {
-                    DocumentNode inserterElement = (DocumentNode) anchor.getChildByType(2);
+                    DocumentNode inserterElement = (DocumentNode) anchor.getAncestorByType(2);
                     DocumentCopier relator = new DocumentCopier(sourceDocument, anchor.getDocument(), pageIndex);
                     mergeLayoutItems(sourceDocument.getLastSection().getLayoutCache(), inserterElement, relator, true);
                 }

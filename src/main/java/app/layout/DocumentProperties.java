@@ -310,7 +310,7 @@ public class DocumentProperties implements Cloneable
 	public final DataPart findPart(String name) 
 	{
 		// Returns null while the owner tag is not placed under a Document2.
-		Document2 d = ComponentLocator.locate(document.getParentNode(), Document2.class);
+		Document2 d = ComponentLocator.locate(document.getParent(), Document2.class);
 		if (d != null)
 		{
 			return d.getTextStore().findById(name);

@@ -126,7 +126,7 @@ public final class DocumentRangeWriter
             return false;
         } else
         {
-            return shape.getParentNode() != null;
+            return shape.getParent() != null;
         }
     }
 

@@ -153,7 +153,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
         	Node5 p = node.getParent();
             // Splitting is tried only when the node has no child of type 18. The first row whose
             // span count or formatting differs from the row before it starts a new table.
-            ParentNode<ShapeNode6> rows = (ParentNode<ShapeNode6>) node.getChildByType(18);
+            ParentNode<ShapeNode6> rows = (ParentNode<ShapeNode6>) node.getAncestorByType(18);
 
             if (rows == null)
             {
@@ -574,7 +574,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     @Override
 	public int visitElementNodeEnd(ElementNode2 node)
     {
-        Node5 p = node.getParentNode();
+        Node5 p = node.getParent();
 
         if (p instanceof ElementNode2)
         {

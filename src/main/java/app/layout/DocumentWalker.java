@@ -324,8 +324,8 @@ public final class DocumentWalker {
                LayoutConverter converter = context.getShape();
                boolean locked;
                lockCheck: {
-                  if (paragraph.getParentNode() instanceof DrawingShape) {
-                     int kind = converter.buildRowStyle(paragraph.getParentNode()).getKindCode();
+                  if (paragraph.getParent() instanceof DrawingShape) {
+                     int kind = converter.buildRowStyle(paragraph.getParent()).getKindCode();
                      if (kind == 4 || kind == 1) {
                         locked = true;
                         break lockCheck;
@@ -789,7 +789,7 @@ public final class DocumentWalker {
             if (tag.getMarkupLevel() != 1) {
                tag = null;
             } else {
-               tag.getParentNode().getNodeType();
+               tag.getParent().getNodeType();
             }
 
             if (this.walker.currentDrawable().isAtStart()) {
@@ -1090,7 +1090,7 @@ public final class DocumentWalker {
 
       // A deferred node is replayed once, at the start of the next paragraph, and then cleared.
       if (this.deferredNode != null && this.walker.currentDrawable().getNode().getNodeType() == 8 && this.walker.currentDrawable().isAtStart()) {
-         Node5 previous = this.deferredNode.getPreviousNonEmptySibling();
+         Node5 previous = this.deferredNode.getPreviousSignificantSibling();
          this.walker.pushTransition(this.deferredNode, previous.getNextSiblingNode());
          this.deferredNode = null;
       }
@@ -1103,7 +1103,7 @@ public final class DocumentWalker {
       // The deferred node is kept, and the walker moves past every node that
       // NodeUtils2.isSameOrDescendant accepts.
       if (!this.endReached && node.getNodeType() == 31 && node.getPreviousCompositeSibling() instanceof DocumentElement) {
-         node.findPreviousNode();
+         node.getLeadingNode(null);
          this.deferredNode = node;
          while (NodeUtils2.isSameOrDescendant(this.walker.currentDrawable().getNode())) {
             this.walker.update(true);
@@ -1122,7 +1122,7 @@ public final class DocumentWalker {
          return;
       }
 
-      if (this.walker.currentDrawable().getNode().getParentNode() != null && this.walker.currentDrawable().getNode().getParentNode().getNodeType() == 17) {
+      if (this.walker.currentDrawable().getNode().getParent() != null && this.walker.currentDrawable().getNode().getParent().getNodeType() == 17) {
          return;
       }
 

@@ -791,7 +791,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         }
         // Page dimensions come from the child of node type 2; without it nothing relative can be
         // resolved.
-        DocumentNode layoutNode = (DocumentNode) this.getChildByType(2);
+        DocumentNode layoutNode = (DocumentNode) this.getAncestorByType(2);
         if (layoutNode == null) {
             return;
         }
@@ -838,7 +838,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
             }
         }
         // The vertical position is left alone while a child of node type 5 exists.
-        if (this.getChildByType(5) == null) {
+        if (this.getAncestorByType(5) == null) {
             Object scaleValueY = this.attributes.getStored(1987);
             if (scaleValueY != null) {
                 Integer scaleIntY = (Integer) scaleValueY;
@@ -1282,7 +1282,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         // element must have display level 3.
         if (this.offsetColumn <= 0 && this.offsetRow <= 0) {
             Node5 firstChild = this.getFirstElement();
-            return firstChild != null && firstChild.getDisplayLevel() == 3;
+            return firstChild != null && firstChild.getNodeLevel() == 3;
         }
         return true;
     }

@@ -22,7 +22,7 @@ public final class ElementHandler6 implements ContextHandler {
 
 	public ElementHandler6(ContentNode2 field) {
 		this.settings = field.getDocument();
-		this.parent = field.getStart().getMainDocumentRequired();
+		this.parent = field.getStart().requireMainDocument();
 		this.modernMode = settings.getCurrentPass() == 3;
 	}
 

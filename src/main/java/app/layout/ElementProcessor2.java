@@ -185,7 +185,7 @@ public final class ElementProcessor2 {
             if (lc == null) {
                return false;
             } else {
-               return s.getPreviousNonEmptySibling() == null && lc.getLeadingNode(n) == null;
+               return s.getPreviousSignificantSibling() == null && lc.getLeadingNode(n) == null;
             }
          }
       }

@@ -277,7 +277,7 @@ public final class ElementProcessor3 {
                 }
                 // The shape's parent must be a DocumentElement. When that parent's parent is a
                 // Section, the sub type is raised by 0x10000.
-                boolean inSection = (((DocumentElement) code.getParent()).getParentNode() instanceof ShapeStyleNode);
+                boolean inSection = (((DocumentElement) code.getParent()).getParent() instanceof ShapeStyleNode);
                 code.setSubType((inSection == false) ? order : order + 0x10000);
             }
             double left = positionStyle.getNumberValue("left");

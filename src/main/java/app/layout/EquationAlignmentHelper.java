@@ -308,7 +308,7 @@ public final class EquationAlignmentHelper {
 		// A table continues the chain only if the previous non-empty sibling has node type 5, both
 		// tables have cells, and their first rows match on sortedTagIds and formatting. In that
 		// case it is queued and null is returned.
-		Node5 temp = table.getPreviousNonEmptySibling();
+		Node5 temp = table.getPreviousSignificantSibling();
 		boolean added = temp != null && temp.getNodeType() == 5 ? true : false;
 
 		if (added) {

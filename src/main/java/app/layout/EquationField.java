@@ -78,7 +78,7 @@ public class EquationField extends ContentNode2 implements TextCursor2 {
    @Override
    @Deprecated
    public boolean hasMore() throws Exception {
-      if (!this.getStart().getMainDocumentRequired().getSectionFormat().isVisible()) {
+      if (!this.getStart().requireMainDocument().getSectionFormat().isVisible()) {
          return false;
       } else {
          TextSource terms = this.createTerms();

@@ -23,7 +23,7 @@ public final class EquationImporter
 				DocumentNode startOffset = shape.getDocument().importNode(equationCont, true);
 				// The new node is inserted before the shape is removed, because the shape is the
 				// insertion anchor.
-				shape.getParentNode().insertNode(startOffset, shape);
+				shape.getParent().insertNode(startOffset, shape);
 				shape.remove();
 			}
 			else

@@ -70,7 +70,7 @@ public final class FieldCodes {
 	 */
 	public static RangeHolder resolveField(ContentNode2 refField) {
 		boolean allowShowRanges;
-		Document2 doc = refField.getStart().getMainDocumentRequired();
+		Document2 doc = refField.getStart().requireMainDocument();
 		StringResolver resolver = doc.getSpellingCache().getResolver();
 		if (resolver == null) {
 			return new NoOpHandler(refField);

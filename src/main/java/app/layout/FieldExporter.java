@@ -164,7 +164,7 @@ public final class FieldExporter
 				if (node.getNodeType() == 22) level--;
 				i--;
 			}
-			shouldSkip = !hasStart && !BorderMerger.isSpecialNode(obj) || (obj.getParentNode() instanceof ElementNode2);
+			shouldSkip = !hasStart && !BorderMerger.isSpecialNode(obj) || (obj.getParent() instanceof ElementNode2);
 		}
 		if (shouldSkip)
 		{
@@ -372,7 +372,7 @@ public final class FieldExporter
 				while (current != null && (!(current instanceof SegmentNode) || ch != q.getType()))
 				{
 					result = Text2.format("{0}{1}", result, current.getText());
-					current = current.findPreviousNode();
+					current = current.getLeadingNode(null);
 				}
 				mExportState.getXmlWriter().writeText(result);
 			}
@@ -576,7 +576,7 @@ public final class FieldExporter
 		// node before the next type 24 node, so findFormField in case 71 below never returns null.
 		boolean condition = (mExportState.getExportMode() == 6)
 						|| !mHasEndField && !BorderMerger.isSpecialNode(obj)
-						|| (obj.getParentNode() instanceof ElementNode2)
+						|| (obj.getParent() instanceof ElementNode2)
 						|| (formfield == 71) && findFormField(obj) == null;
 
 		if (condition)

@@ -34,7 +34,7 @@ public class FieldOfKind51 extends ContentNode2 implements TextCursor2 {
     @Override
     @Deprecated
     public boolean hasMore() {
-        return getStart().getMainDocumentRequired().getOptions().isEnabled();
+        return getStart().requireMainDocument().getOptions().isEnabled();
     }
 
     @Override

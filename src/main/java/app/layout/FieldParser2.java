@@ -269,7 +269,7 @@ public final class FieldParser2 {
          * null when there is none.
          */
         public static MathNode getChildSetting(Node5 childNode) {
-            ParentNode ancestorMath = childNode.getChildByType(33);
+            ParentNode ancestorMath = childNode.getAncestorByType(33);
             if (ancestorMath == null) {
                 return null;
             }

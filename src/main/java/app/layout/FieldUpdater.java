@@ -114,7 +114,7 @@ public final class FieldUpdater {
 								if (NodeUtils2.findAnchorNode(anchorNode) == null) {
 									ParentNode<Node5> newEnclosing =
 											new DocumentElement(this.currentElement()
-													.getMainDocumentRequired());
+													.requireMainDocument());
 									enclosing.appendChild(newEnclosing);
 									enclosing = newEnclosing;
 								}
@@ -172,7 +172,7 @@ public final class FieldUpdater {
 			}
 
 			TextRun6 textRun =
-					new TextRun6(this.currentElement().getMainDocumentRequired(),
+					new TextRun6(this.currentElement().requireMainDocument(),
 							normalizeSeparators(value));
 
 			NodeInserter.insertNode(this.currentElement(), textRun);
@@ -185,7 +185,7 @@ public final class FieldUpdater {
 
 	public final void emitText(String text) {
 		TextRun6 run =
-				new TextRun6(this.currentElement().getMainDocumentRequired(),
+				new TextRun6(this.currentElement().requireMainDocument(),
 						FieldUpdater.normalizeSeparators(text));
 
 		NodeInserter.insertNode(this.currentElement(), run);
@@ -306,7 +306,7 @@ public final class FieldUpdater {
 				if (style.current() != null) {
 					this.currentElement().setFromGlossary(false);
 					TextRun6 run =
-							new TextRun6(this.currentElement().getMainDocumentRequired(), style
+							new TextRun6(this.currentElement().requireMainDocument(), style
 									.current().getValue());
 					NodeInserter.insertNode(this.currentElement(), run);
 				}
@@ -330,7 +330,7 @@ public final class FieldUpdater {
 											this.currentElement().getDateDisplayLocale());
 
 							TextRun6 run =
-									new TextRun6(this.currentElement().getMainDocumentRequired(),
+									new TextRun6(this.currentElement().requireMainDocument(),
 											FieldUpdater.normalizeSeparators(value));
 							NodeInserter.insertNode(this.currentElement(), run);
 						} else {
@@ -405,7 +405,7 @@ public final class FieldUpdater {
 					if (!curr.getStyles().isEmpty())
 						expectedRows =
 								curr.getStyles().selectNodes(
-										this.currentElement().getMainDocumentRequired()).size();
+										this.currentElement().requireMainDocument()).size();
 					else
 						expectedRows = -1;
 					// When the binding selects no nodes, the existing rows are kept as they are
@@ -431,7 +431,7 @@ public final class FieldUpdater {
 
 								int referencedRows =
 										cell.getStyles()
-												.selectNodes(this.currentElement().getMainDocumentRequired())
+												.selectNodes(this.currentElement().requireMainDocument())
 												.size();
 								int currentRows = countMarked(cell);
 
@@ -465,7 +465,7 @@ public final class FieldUpdater {
 				}
 				ArrayList<Node> nodes =
 						this.currentElement().getStyles()
-								.selectNodes(this.currentElement().getMainDocumentRequired());
+								.selectNodes(this.currentElement().requireMainDocument());
 				if (nodes.size() > 0) {
 					String value = nodes.get(0).getTextContent();
 

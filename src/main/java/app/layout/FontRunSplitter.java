@@ -34,7 +34,7 @@ public final class FontRunSplitter extends DocumentVisitor {
 
 				run.getLayoutCache().setFontName(prevEa);
 
-				task.getParentNode().insertBefore(run, task);
+				task.getParent().insertBefore(run, task);
 
 				task.setText(task.getText().substring(len));
 				prevMark = t;

@@ -130,7 +130,7 @@ public final class FormFieldTracker
                 {
                     // close the unterminated field with a generated end marker
                     boolean hasSeparator = fieldSeparator != null;
-                    (hasSeparator ? fieldSeparator.getParent() : fieldStart.getOutermostParent()).appendChild(
+                    (hasSeparator ? fieldSeparator.getParent() : fieldStart.getNonTransparentParent()).appendChild(
                             new SegmentNode(
                                     fieldStart.getDocument2(),
                                     (TextProperties2) fieldStart.getFieldCode().getText(),

@@ -193,7 +193,7 @@ public final class FormulaText {
             }
 
             if (state == 0) {
-                if (element.isRootLayer() && !element.isStartOfParagraph() && !NodeUtils2.isElementNode(element.getParentNode())) {
+                if (element.isRootLayer() && !element.isStartOfParagraph() && !NodeUtils2.isElementNode(element.getParent())) {
                     state = 3;
                 } else {
                     state = 1;

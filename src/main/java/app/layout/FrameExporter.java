@@ -25,14 +25,14 @@ public final class FrameExporter {
     }
 
     public static DocumentElement findListAncestor(DocumentElement element) {
-        DocumentElement parentElement = ComponentLocator.find(element.getParentNode(), DocumentElement.class);
+        DocumentElement parentElement = ComponentLocator.find(element.getParent(), DocumentElement.class);
         boolean isInLastListItem = element.isLastOfParent() || parentElement != null && isKeepTogether(parentElement);
 
         if (isInLastListItem) {
             return null;
         } else {
             ParentNode start = element.isInTextBox() ? element.getOwnerCell() : element;
-            Node5 node = start.getParentNode();
+            Node5 node = start.getParent();
 
             while (node != null && !(node instanceof Row)) {
                 DocumentElement ancestor = ComponentLocator.find(node, DocumentElement.class);
@@ -40,7 +40,7 @@ public final class FrameExporter {
                 if (ancestor != null && ancestor.isHidden()) {
                     return ancestor;
                 } else {
-                    node = ComponentLocator.find(node.getParentNode(), DocumentElement.class);
+                    node = ComponentLocator.find(node.getParent(), DocumentElement.class);
                 }
             }
 
@@ -49,11 +49,11 @@ public final class FrameExporter {
     }
 
     public static boolean isUnanchored(DocumentElement element) {
-        return element.isInFieldStart() && element.getPreviousNonEmptySibling() == null;
+        return element.isInFieldStart() && element.getPreviousSignificantSibling() == null;
     }
 
     public static boolean isEmbeddedObject(DocumentElement element) {
-        return element.getParent() instanceof Footnote && element.getNextNonEmptySibling() == null;
+        return element.getParent() instanceof Footnote && element.getNextSignificantSibling() == null;
     }
 
     public static boolean isKeepTogether(DocumentElement element) {
@@ -97,7 +97,7 @@ public final class FrameExporter {
             DocumentElement paragraph2 = (DocumentElement) node;
             boolean isHidden1 = paragraph2.getAttributes().hasKey(1450) || paragraph2.getAttributes().hasKey(1440);
             boolean isHidden2 = paragraph2.isInFieldStart() || paragraph.getContainer() instanceof DrawingShape;
-            return !OdfDocumentWriter.isWritable(paragraph) && !hasSingleDrawingChild(paragraph2) && paragraph2.getPreviousNonEmptySibling() instanceof DocumentElement && !isHidden2 && isHidden1;
+            return !OdfDocumentWriter.isWritable(paragraph) && !hasSingleDrawingChild(paragraph2) && paragraph2.getPreviousSignificantSibling() instanceof DocumentElement && !isHidden2 && isHidden1;
         } else {
             return false;
         }
@@ -117,7 +117,7 @@ public final class FrameExporter {
             return null;
         }
 
-        DocumentElement prevSibling = ComponentLocator.find(paragraph.getPreviousNonEmptySibling(), DocumentElement.class);
+        DocumentElement prevSibling = ComponentLocator.find(paragraph.getPreviousSignificantSibling(), DocumentElement.class);
 
         while (true) {
             if (prevSibling == null) {
@@ -129,7 +129,7 @@ public final class FrameExporter {
                 break;
             }
 
-            prevSibling = ComponentLocator.find(prevSibling.getPreviousNonEmptySibling(), DocumentElement.class);
+            prevSibling = ComponentLocator.find(prevSibling.getPreviousSignificantSibling(), DocumentElement.class);
         }
 
         return lastParagraph;
@@ -174,7 +174,7 @@ public final class FrameExporter {
 
         DrawingShape drawingProgram = ComponentLocator.find(paragraph.getParent(), DrawingShape.class);
         boolean isSnippet =
-                drawingProgram != null && drawingProgram.getParent() instanceof GroupShape && paragraph.getNextNonEmptySibling() == null && paragraph.getPreviousNonEmptySibling() == null && hasSingleGraphicChild(paragraph) && hasSingleGraphicChild(paragraph);
+                drawingProgram != null && drawingProgram.getParent() instanceof GroupShape && paragraph.getNextSignificantSibling() == null && paragraph.getPreviousSignificantSibling() == null && hasSingleGraphicChild(paragraph) && hasSingleGraphicChild(paragraph);
 
         if (isSnippet) {
             return true;
@@ -213,7 +213,7 @@ public final class FrameExporter {
 
     public final int writeFrameStart(DocumentElement paragraph) throws Exception {
         if (context.isFragmentMode()) {
-            DocumentElement prevSibling = ComponentLocator.find(paragraph.getPreviousNonEmptySibling(), DocumentElement.class);
+            DocumentElement prevSibling = ComponentLocator.find(paragraph.getPreviousSignificantSibling(), DocumentElement.class);
             boolean writable = OdfDocumentWriter.isWritable(paragraph);
             boolean shouldSplit = needsFrameSplit(paragraph, prevSibling);
 
@@ -226,12 +226,12 @@ public final class FrameExporter {
                 if (listEnd) {
                     TextWriter2 xmlWriter = context.getXmlWriter();
                     int listFlags = paragraph.getSpanProcessor().getLevel();
-                    int startFlags = listDepth(paragraph, ComponentLocator.find(paragraph.getPreviousNonEmptySibling(), DocumentElement.class), findListAncestor(paragraph));
+                    int startFlags = listDepth(paragraph, ComponentLocator.find(paragraph.getPreviousSignificantSibling(), DocumentElement.class), findListAncestor(paragraph));
                     int groupIndex = paragraph.getSpanProcessor().getListId();
-                    DocumentElement prevParagraph = ComponentLocator.find(paragraph.getPreviousNonEmptySibling(), DocumentElement.class);
+                    DocumentElement prevParagraph = ComponentLocator.find(paragraph.getPreviousSignificantSibling(), DocumentElement.class);
                     DocumentElement listAncestor2 = findListAncestor(paragraph);
                     int prevListGroupIndex = listAncestor2 == null ? -1 : listAncestor2.getSpanProcessor().getListId();
-                    boolean requiresClose = prevParagraph == null || !prevParagraph.isHidden() || prevListGroupIndex != groupIndex || paragraph.getParentNode() instanceof Row || isUnanchored(paragraph) || hasLayoutAnchor(paragraph, prevParagraph);
+                    boolean requiresClose = prevParagraph == null || !prevParagraph.isHidden() || prevListGroupIndex != groupIndex || paragraph.getParent() instanceof Row || isUnanchored(paragraph) || hasLayoutAnchor(paragraph, prevParagraph);
 
                     if (requiresClose) {
                         xmlWriter.endElement();
@@ -240,7 +240,7 @@ public final class FrameExporter {
 
                     int innerGroupIndex = paragraph.getSpanProcessor().getListId();
                     int innerListGroupIndex = paragraph.getSpanProcessor().getLevel();
-                    prevParagraph = ComponentLocator.find(paragraph.getPreviousNonEmptySibling(), DocumentElement.class);
+                    prevParagraph = ComponentLocator.find(paragraph.getPreviousSignificantSibling(), DocumentElement.class);
                     listAncestor2 = findListAncestor(paragraph);
                     prevListGroupIndex = listAncestor2 != null ? listAncestor2.getSpanProcessor().getListId() : -1;
                     int endFlags = listDepth(paragraph, prevParagraph, listAncestor2);
@@ -267,7 +267,7 @@ public final class FrameExporter {
                         TextWriter2 xmlWriter = context.getXmlWriter();
                         context.getParagraphStyleName(paragraph);
                         xmlWriter.endLine();
-                    } else if (paragraph.isInBlock() || paragraph.getPreviousNonEmptySibling().getNodeType() == 8 && isKeepTogether(ComponentLocator.find(paragraph.getPreviousNonEmptySibling(), DocumentElement.class))) {
+                    } else if (paragraph.isInBlock() || paragraph.getPreviousSignificantSibling().getNodeType() == 8 && isKeepTogether(ComponentLocator.find(paragraph.getPreviousSignificantSibling(), DocumentElement.class))) {
                         if (pendingFrame != null) {
                             TextWriter2 xmlWriter = context.getXmlWriter();
                             context.getParagraphStyleName(pendingFrame);
@@ -287,7 +287,7 @@ public final class FrameExporter {
         Node5 previousSibling = context.getCurrentNode();
 
         if (previousSibling != null && NodeUtils2.isTextRunType(previousSibling)) {
-            previousSibling = previousSibling.getNextNonEmptySibling();
+            previousSibling = previousSibling.getNextSignificantSibling();
         }
 
         if (!shouldSkipExport(paragraph, previousSibling) && !hasFloatingDrawing(paragraph)) {
@@ -373,7 +373,7 @@ public final class FrameExporter {
                     DocumentElement currentParagraph = ComponentLocator.find(context.getCurrentNode(), DocumentElement.class);
                     DocumentElement prevListItem = getLastListItem();
                     int currentListId = prevListItem == null ? -1 : prevListItem.getSpanProcessor().getListId();
-                    boolean skipListWriting = (paragraph.isInFieldStart() || paragraph.getParent() instanceof Footnote) && paragraph.getNextNonEmptySibling() == null;
+                    boolean skipListWriting = (paragraph.isInFieldStart() || paragraph.getParent() instanceof Footnote) && paragraph.getNextSignificantSibling() == null;
                     boolean requiresList = !(currentParagraph != null && currentParagraph.isHidden() && currentListId == start && !skipListWriting);
 
                     if (requiresList) {
@@ -422,7 +422,7 @@ public final class FrameExporter {
                     DocumentElement lastListItem = getLastListItem();
                     int lastListId = lastListItem != null ? lastListItem.getSpanProcessor().getListId() : -1;
                     int maxLevel = frameDepth(paragraph, lastParagraph, lastListItem);
-                    boolean firstInList = paragraph.isInFieldStart() && paragraph.getNextNonEmptySibling() == null;
+                    boolean firstInList = paragraph.isInFieldStart() && paragraph.getNextSignificantSibling() == null;
                     boolean sameParentList = lastParagraph != null && lastParagraph.isHidden() && lastListId == listId && level <= maxLevel && !firstInList;
 
                     if (sameParentList) {

@@ -22,7 +22,7 @@ public class FunctionField extends ContentNode2 {
 
 	@Override
 	public final RangeHolder createResult() throws Exception {
-		Document2 document = this.getStart().getMainDocumentRequired();
+		Document2 document = this.getStart().requireMainDocument();
 		return new ImageCommand(this, resolveComments(document, this.getResultPart()));
 	}
 

@@ -18,7 +18,7 @@ public class GreetingLine extends ContentNode2
 	{
 		// The greeting comes from the main document of the field start, with nothing taken from
 		// this field itself.
-		NumberNode greeting = newRange(this.getStart().getMainDocumentRequired());
+		NumberNode greeting = newRange(this.getStart().requireMainDocument());
 		return new ImageCommand(this, greeting);
 	}
 

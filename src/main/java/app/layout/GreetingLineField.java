@@ -255,6 +255,6 @@ public class GreetingLineField extends ContentNode2
     @Deprecated
     public Document2 getFormat()
     {
-        return getStart().getMainDocumentRequired();
+        return getStart().requireMainDocument();
     }
 }

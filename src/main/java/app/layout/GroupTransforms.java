@@ -26,7 +26,7 @@ public final class GroupTransforms
 		{
 			return new GroupTransform();
 		}
-		DrawingNode parent = group.getParentNode();
+		DrawingNode parent = group.getParent();
 		GroupTransform parentTransform = new GroupTransform();
 		if (parent != null && parent.getNodeType() == 17)
 		{

@@ -239,7 +239,7 @@ public final class HtmlExporter2 {
               rp.getFirstLineIndent() > 0.0D) {
               realLeft -= rp.getFirstLineIndent();
             }
-            ContentNode4 container = (ContentNode4)element.getAncestor(7);
+            ContentNode4 container = (ContentNode4)element.getAncestorByType(7);
             if (container != null)
               realLeft -= container.getCellFormat().getLeftPadding(); 
           } else {
@@ -269,7 +269,7 @@ public final class HtmlExporter2 {
         if (element.getStyleType2() != 2)
           divStyle.setMargins(rect.getTop() + element.getDistanceTop(), element.getDistanceRight(), element.getDistanceBottom(), rect.getLeft() + element.getDistanceLeft());
         if (element.getHorizontalAlignment() == 0 && element.getRelativeHorizontalPosition() == 2 && element.getParentAdapter() != null && !RunStyleResolver.forSource(element.getParentAdapter()).isRightToLeft() && !element.getParentAdapter().isInTableCell()) {
-          DocumentNode section = (DocumentNode)element.getAncestor(2);
+          DocumentNode section = (DocumentNode)element.getAncestorByType(2);
           // There is 18pt of slack. For example, left 400 plus width 200 plus 18 is 618, which
           // exceeds a 612pt page width, so the shape floats right.
           if (element.getLeft() + element.getWidth() + 18.0D > section.getPageSetup().getPageWidth()) {
@@ -429,8 +429,8 @@ public final class HtmlExporter2 {
       // The fixup is queued only for anchored images in a cell whose row height is non-zero and
       // whose vertical alignment is not 0.
       if (element.getStyleType2() == 3 && element.getParentAdapter() != null && 
-        element.getParentAdapter().getParentNode() instanceof ContentNode4) {
-        ContentNode4 container = (ContentNode4)element.getParentAdapter().getParentNode();
+        element.getParentAdapter().getParent() instanceof ContentNode4) {
+        ContentNode4 container = (ContentNode4)element.getParentAdapter().getParent();
         if (container.getParentRow() != null && !
           MathUtil.isZero(container.getParentRow().getRowFormat().getHeight()) && container.getCellFormat().getVerticalAlignment() != 0)
           this.context.addFixup(new CellContentWrapper(getWriterContext().getCurrent())); 

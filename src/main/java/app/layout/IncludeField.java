@@ -99,7 +99,7 @@ public final class IncludeField {
                 if (cur.getNodeType() == 2)
                     break;
                 if (cur.isFirstChild() || cur.isComposite() && cur.getNextSiblingNode() == null)
-                    cur = cur.getParentNode();
+                    cur = cur.getParent();
                 else {
                     headersOk = false;
                     break;
@@ -114,7 +114,7 @@ public final class IncludeField {
                 if (cur.getNodeType() == 2)
                     break;
                 if (cur.isLastChild() || cur.isComposite() && cur.getPreviousSiblingNode() == null)
-                    cur = cur.getParentNode();
+                    cur = cur.getParent();
                 else {
                     footersOk = false;
                     break;

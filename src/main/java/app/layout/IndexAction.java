@@ -73,7 +73,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 	public static boolean hasBodyAncestor(Node5 node) {
 		// resolveRange treats a missing type-3 ancestor as being in a footnote, endnote, header,
 		// footer or comment.
-		return node.getAncestor(3) != null;
+		return node.getAncestorByType(3) != null;
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class InfoField extends ContentNode2 implements NameLookup {
       } else {
          // The adapter shifts indices so the chosen factory sees its first argument at index 0.
          InfoField.ArgumentAccessor adapter = new InfoField.ArgumentAccessor(this.getResultPart());
-         AbstractValue parserContext = typeFactory.resolve(this.getStart().getMainDocumentRequired(), adapter);
+         AbstractValue parserContext = typeFactory.resolve(this.getStart().requireMainDocument(), adapter);
          return new ImageCommand(this, parserContext);
       }
    }

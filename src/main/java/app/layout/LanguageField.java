@@ -21,7 +21,7 @@ public class LanguageField
         // The result text is taken from the main document's default language.
         return new ImageCommand(this,
                 new TextFormatterRun((getStart())
-                        .getMainDocumentRequired()
+                        .requireMainDocument()
                         .getDefaultLanguage()));
     }
 }

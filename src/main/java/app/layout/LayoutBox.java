@@ -149,7 +149,7 @@ public class LayoutBox extends LayoutNode7 {
 
         Document2 container = (Document2) this.getContainer();
 
-        Object parent = container.getParentNode();
+        Object parent = container.getParent();
         boolean canMerge = parent instanceof DocObject;
         if (canMerge == false) return false;
 

@@ -267,7 +267,7 @@ public final class LayoutConverter {
      * @return boolean true if and only if the node is present
      */
     public static boolean hasAttribute(Node5 element, int id) {
-        return element.getChildByType(id) != null;
+        return element.getAncestorByType(id) != null;
     }
 
     /**
@@ -365,7 +365,7 @@ public final class LayoutConverter {
      * @return boolean true if and only if we should employ new rules
      */
     public static boolean isNewFormat(Node5 element) {
-        Document2 model = element.getMainDocumentRequired();
+        Document2 model = element.requireMainDocument();
 
         // A missing main document counts as the older format. Level 15 and above counts as the
         // newer one.
@@ -499,7 +499,7 @@ public final class LayoutConverter {
                 : buildTableStyle((ShapeNode6) element, opts);
 
         // Keep only the enabled state when a node of type 19 is present.
-        if ((element.getNodeType() == 8) && (element.getChildByType(19) != null)) {
+        if ((element.getNodeType() == 8) && (element.getAncestorByType(19) != null)) {
             boolean prop = result.isEnabled();
             result = new StyleProperties2();
             result.setEnabled(prop);
@@ -948,7 +948,7 @@ public final class LayoutConverter {
         FillFormat fill2 = style.getFormatting().getFill();
         LineFormat fill3 = style.getFormatting().getLine();
 
-        DrawingElement temp = (DrawingElement) node.getChildByType(18);
+        DrawingElement temp = (DrawingElement) node.getAncestorByType(18);
 
         // Fill and line formats come from the shape style only when the formatting has none. This
         // requires a child of type 18 whose container is a ShapeNode with a style reference.
@@ -990,7 +990,7 @@ public final class LayoutConverter {
 
         // Resolve the stroke from the shape style when none is set.
         if (style.getOutline().isUnset()) {
-            DrawingElement owner = (DrawingElement) node.getChildByType(18);
+            DrawingElement owner = (DrawingElement) node.getAncestorByType(18);
 
             if (owner != null) {
                 CxnShape impediment = (CxnShape) ComponentLocator.tryCast(owner.getContainer(), DmlNode.class);
@@ -1013,7 +1013,7 @@ public final class LayoutConverter {
         style.setFontFamilies(CellStyle.intern(cell));
         style.setFontStyleValue(CellStyle3.intern(border));
 
-        DrawingShape value = (DrawingShape) ComponentLocator.tryCast(node.getChildByType(18), DrawingShape.class);
+        DrawingShape value = (DrawingShape) ComponentLocator.tryCast(node.getAncestorByType(18), DrawingShape.class);
         DmlNode shapeNode;
         // Highlighting needs a type 18 child that is a DrawingShape whose kind is not 1, inside a
         // ShapeNode with at least one effect.
@@ -1062,7 +1062,7 @@ public final class LayoutConverter {
         TextBoxSettings style = new TextBoxSettings(factory);
         BorderSet3 background = new BorderSet3(factory);
 
-        CellProperties table = ((ShapeNode6) element.getChildByType(6)).getProperties();
+        CellProperties table = ((ShapeNode6) element.getAncestorByType(6)).getProperties();
 
         // Each border gets its own CellStyle3, because applyBorderStyle fills in the style it is
         // given before interning it.
@@ -1111,12 +1111,12 @@ public final class LayoutConverter {
                             switch (element.getNodeType()) {
                                 case 6:
                                     section = (ShapeNode6) element
-                                            .getOutermostParent().getFirstChild();
+                                            .getNonTransparentParent().getFirstChild();
                                     break;
 
                                 case 8:
                                     section = (ShapeNode6) element
-                                            .getOutermostParent().getOutermostParent().getOutermostParent().getFirstChild();
+                                            .getNonTransparentParent().getNonTransparentParent().getNonTransparentParent().getFirstChild();
                                     break;
 
                                 default:
@@ -1330,7 +1330,7 @@ public final class LayoutConverter {
         pc.setBottomMargin(RenderStyle.DEFAULT_TEXT_STYLE.getBottomMargin());
 
         style.setDashArray(new int[0]);
-        style.setLeftMargin(UnitConverter2.toTwentieths(TableLayout7.measureElementWidth(element.getOutermostParent())));
+        style.setLeftMargin(UnitConverter2.toTwentieths(TableLayout7.measureElementWidth(element.getNonTransparentParent())));
         style.setRightMargin(LayoutMetrics.getRowHeight(element));
         style.setEnabled(TableWidthCalculator.isNested(element));
         boolean font = false;
@@ -1606,7 +1606,7 @@ public final class LayoutConverter {
                 density[i] = object.getGutter() * 50;
             }
 
-            Document2 model = node.getMainDocumentRequired();
+            Document2 model = node.requireMainDocument();
             // When this node is not the first section, the page number start comes from the first
             // section's setup. That setup also passes through ensureWritable, so it is copied when
             // the tab list is not editable.
@@ -1842,7 +1842,7 @@ public final class LayoutConverter {
         }
 
         // A hidden row stays hidden only if all preceding rows of the same parent are hidden.
-        if (style.isHidden() && element.getMainDocumentRequired().getCompatibility().layoutFlags.propagatesHiddenRows()) {
+        if (style.isHidden() && element.requireMainDocument().getCompatibility().layoutFlags.propagatesHiddenRows()) {
             // Walks back over earlier rows with the same parent. The first row that is not hidden
             // un-hides this one, so a hidden row stays hidden only when every earlier sibling row
             // is hidden too.

@@ -65,7 +65,7 @@ public final class LayoutMetrics
 
         if (row.isNested())
         {
-            final ContentNode4 lastParaRow = (ContentNode4) row.getParentNode();
+            final ContentNode4 lastParaRow = (ContentNode4) row.getParent();
 
             final int lastTopSpacing = getTopSpacing(lastParaRow);
             final int lastBottomSpacing = getBottomSpacing(lastParaRow);
@@ -116,7 +116,7 @@ public final class LayoutMetrics
         final int rowBreakWidth = 15;
         final int rowHeight = getRowHeight(row);
         // The last node's width in twentieths plus the row height from getRowHeight.
-        final double contentWidth = UnitConverter2.toTwentieths(TableLayout7.measureElementWidth(row.getParentNode())) + rowHeight;
+        final double contentWidth = UnitConverter2.toTwentieths(TableLayout7.measureElementWidth(row.getParent())) + rowHeight;
 
         double rowBreakWidthBase;
 

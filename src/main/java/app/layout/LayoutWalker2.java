@@ -132,7 +132,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 * 0 when no root could be created. The root is released even if a pass throws.
 	 */
 	public static int layoutBlock(ContentNode2 item, ItemResolver parentLayout) throws Exception {
-		LayoutWalker2 walker = new LayoutWalker2(item.getStart().getMainDocumentRequired(), parentLayout);
+		LayoutWalker2 walker = new LayoutWalker2(item.getStart().requireMainDocument(), parentLayout);
 		LayoutNode2 root = walker.createRoot(item);
 		if (root == null) {
 			if (root != null) {
@@ -256,7 +256,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 * leaves it unchanged.
 	 */
 	public static boolean needsSpacing(ContentNode2 item) throws Exception {
-		EncodingSettings spelling = item.getStart().getMainDocumentRequired().getSpellingCache();
+		EncodingSettings spelling = item.getStart().requireMainDocument().getSpellingCache();
 		String spellType = null;
 		if (spelling.getCount() != 0 && needsLocaleHint(item)) {
 			int fieldLength = item.getLength();
@@ -308,11 +308,11 @@ public final class LayoutWalker2 extends TreeNode {
 	}
 
 	public static void layoutFloat(Node5 item) throws Exception {
-		processStart(item, new LayoutWalker2(item.getMainDocumentRequired(), false, true));
+		processStart(item, new LayoutWalker2(item.requireMainDocument(), false, true));
 	}
 
 	public static void layoutBlockIn(Node5 item) throws Exception {
-		processStart(item, new LayoutWalker2(item.getMainDocumentRequired(), true, false));
+		processStart(item, new LayoutWalker2(item.requireMainDocument(), true, false));
 	}
 
 	public static void layoutNode(ContentNode2 item) throws Exception {

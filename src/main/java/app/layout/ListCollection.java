@@ -431,7 +431,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
      */
     public final int addPictureBullet(DrawingShape shape) {
         Objects.requireNonNull(shape, "shape");
-        if (shape.getParentNode() != null)
+        if (shape.getParent() != null)
             throw new IllegalArgumentException("The picture bullet shape must have no parent node.");
         if (shape.getDocumentNode() != this.document)
             throw new IllegalArgumentException("The picture bullet shape must belong to this document.");

@@ -53,13 +53,13 @@ public final class ListNodeWriter {
 				// keeps the owner itself.
 				switch (node.getNodeType()) {
 					case 4:
-						carrier = carrier.getChildByType(5);
+						carrier = carrier.getAncestorByType(5);
 						break;
 					case 8:
-						carrier = carrier.getChildByType(6);
+						carrier = carrier.getAncestorByType(6);
 						break;
 					case 16:
-						carrier = carrier.getChildByType(7);
+						carrier = carrier.getAncestorByType(7);
 						break;
 				}
 

@@ -42,7 +42,7 @@ public final class  ListStyleFilter extends  ChainedSearch
         // With a child of type 4: type 37 gives no entry, settings versions below 15 use
         // searchField, and otherwise the searches fall back from the host's next match to the two
         // context searches.
-        if (style.getChildByType(4) != null)
+        if (style.getAncestorByType(4) != null)
         {
             if (job.source.getType() == 37)
             {
@@ -102,11 +102,11 @@ public final class  ListStyleFilter extends  ChainedSearch
 
 
          boolean ok = false;
-         ParentNode ste = item.getChildByType(1);
+         ParentNode ste = item.getAncestorByType(1);
         if (ste != null)
         {
             // Reference comparison: both must be the very same child node.
-            if (ste == context.getChildByType(1))
+            if (ste == context.getAncestorByType(1))
             {
                  Node5 flow = item.findFollowingSiblingOfType(3);
                 if (flow != null)

@@ -74,7 +74,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
     public MailMergeRegion(String name, ContentNode2 startRange, ContentNode2 endRange) {
         regionName = name;
         // setupBoundaries reads settings and regionName, so both are assigned before it runs.
-        settings = startRange.getStart().getMainDocumentRequired().getSectionFormat();
+        settings = startRange.getStart().requireMainDocument().getSectionFormat();
         setupBoundaries(startRange, endRange);
         this.startRange = startRange;
         this.endRange = endRange;
@@ -481,7 +481,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
                     // anchor. It is removed after the loop, and the parent is finished.
                     endsParagraph = parentNode.getNodeType() == 3 && currentChild == null;
                     if (endsParagraph) {
-                        DocumentElement newPara = new DocumentElement(parentNode.getMainDocumentRequired());
+                        DocumentElement newPara = new DocumentElement(parentNode.requireMainDocument());
                         currentChild = newPara;
                         ParentNode parent = parentNode;
                         parent.insertAfter(newPara, parent.getLastChild());
@@ -715,16 +715,16 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         final Node5
                 start = startRange.getStart(),
                 end = endRange.getStart();
-        if (!(start.getOutermostParent().getNodeType() == 8 &&
-                end.getOutermostParent().getNodeType() == 8)) {
+        if (!(start.getNonTransparentParent().getNodeType() == 8 &&
+                end.getNonTransparentParent().getNodeType() == 8)) {
             throw new IllegalStateException("Mail merge region start and end should be inside paragraphs.");
         }
 
         final DocumentElement startNode = (DocumentElement) startRange.getStyle().getOutermostParent(),
-                endNode = (DocumentElement) endRange.getStart().getOutermostParent();
+                endNode = (DocumentElement) endRange.getStart().getNonTransparentParent();
 
-        Node5 startParent = startNode.getOutermostParent(),
-                endParent = endNode.getOutermostParent();
+        Node5 startParent = startNode.getNonTransparentParent(),
+                endParent = endNode.getNonTransparentParent();
         if (startParent == endParent) {
             boolean start1 = spansVisibleContent(startRange.getStyle()),
                     start2 = spansVisibleContent(endRange.getStart());
@@ -754,7 +754,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
             }
         } else
         if (startParent.getNodeType() != 7 || endParent.getNodeType() != 7
-                || startParent.getOutermostParent() != endParent.getOutermostParent())
+                || startParent.getNonTransparentParent() != endParent.getNonTransparentParent())
             throw new IllegalStateException(
                     Text2.format("Mail merge region '{0}' is badly formed. " +
                             "TableStart and TableEnd should be in the same section, same table row or same table cell.",

@@ -236,7 +236,7 @@ public class MathBox {
 	 */
 	public final Layout getFont() throws Exception {
 		if (this.font == null)
-			this.font = getFontFactory().createSizedFont(resolveText(), getElement().getFirstLineIndent() / 2f, 0);
+			this.font = getFontFactory().createLayoutFont(resolveText(), getElement().getFirstLineIndent() / 2f, 0);
 		return this.font;
 	}
 

@@ -76,7 +76,7 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 
 	public DocumentElement getOperandList()
 	{
-		return (DocumentElement) this.getChildByType( 8 );
+		return (DocumentElement) this.getAncestorByType( 8 );
 	}
 
 	public final boolean isNested()

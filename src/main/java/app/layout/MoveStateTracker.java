@@ -21,7 +21,7 @@ public final class MoveStateTracker
   }
 
   public static boolean hasTag(Node5 s) {
-    return s.getChildByType(33) != null;
+    return s.getAncestorByType(33) != null;
   }
 
   /**

@@ -635,49 +635,6 @@ public abstract class Node5 implements Cloneable {
       return this.getDocument2();
    }
 
-   public final ParentNode getParentNode() {
-      return this.getParent();
-   }
-
-   // The nearest ancestor of the given type; same as getAncestorByType.
-   public final ParentNode getChildByType(int nodeType) {
-      return this.getAncestorByType(nodeType);
-   }
-
-   public final ParentNode getAncestor(int nodeType) {
-      return this.getAncestorByType(nodeType);
-   }
-
-   public final int getDisplayLevel() {
-      return this.getNodeLevel();
-   }
-
-   public final ParentNode getOutermostParent() {
-      return this.getNonTransparentParent();
-   }
-
-   public final Document2 getMainDocumentRequired() {
-      return this.requireMainDocument();
-   }
-
-   public final Node5 getNextNonEmptySibling() {
-      return this.getNextSignificantSibling();
-   }
-
-   public final Node5 getPreviousNonEmptySibling() {
-      return this.getPreviousSignificantSibling();
-   }
-
-   // Next node in document order, without a stop node.
-   public final Node5 findPreviousNode() {
-      return this.getLeadingNode(null);
-   }
-
-   // Previous node in document order, without a stop node.
-   public final Node5 findNextNode() {
-      return this.getTrailingNode(null);
-   }
-
    public final Node5 nextPreOrder(Node5 stopAt) {
       return this.getLeadingNode(stopAt);
    }

@@ -42,13 +42,13 @@ public final class NodeChainResolver extends TreeWalker {
         var group = range.getStart().getNode();
         // Set only in deferred mode, when a level-6 source meets a level-3 text run at the range
         // start. onMoveLeft uses it once and then clears it.
-        boolean sameGroup = isDeferred() && source.getDisplayLevel() == 6 && group.getDisplayLevel() == 3 &&
+        boolean sameGroup = isDeferred() && source.getNodeLevel() == 6 && group.getNodeLevel() == 3 &&
                 NodeUtils2.isTextRunType(group);
         this.specialCase = sameGroup;
         // Starts at the node after source, so the first inserts land before it.
         this.anchorNode = source.getNextSiblingNode();
-        this.tracker = new DocumentEditor(source.getMainDocumentRequired());
-        var sourceAttrs = collectProps((DocumentElement) source.getChildByType(8));
+        this.tracker = new DocumentEditor(source.requireMainDocument());
+        var sourceAttrs = collectProps((DocumentElement) source.getAncestorByType(8));
         // A source block that already carries every inherited id is used as is, without checking
         // the range.
         if (sourceAttrs.containsAll(StyleProperties2.inheritedIds)) {
@@ -59,7 +59,7 @@ public final class NodeChainResolver extends TreeWalker {
         boolean shared = true;
         LayeredAttributes firstBlockAttrs = null;
         var blocks = IdFilteredCollector.collectMatching(range, 8);
-        var firstBlock = range.getStart().getNode().getChildByType(8);
+        var firstBlock = range.getStart().getNode().getAncestorByType(8);
         // The start node's own block goes first, so every later block is compared with it.
         if (firstBlock != null) blocks.add(0, firstBlock);
         for (int i = 0; i < blocks.size(); i++) {
@@ -87,7 +87,7 @@ public final class NodeChainResolver extends TreeWalker {
      */
     public static Node5 findSameLevel(Node5 target, Node5 start) {
         var node = start;
-        while (node != null && node.getDisplayLevel() != target.getDisplayLevel())
+        while (node != null && node.getNodeLevel() != target.getNodeLevel())
             node = NodeCursor2.resolveNext(node.getParent());
         return node;
     }
@@ -189,8 +189,8 @@ public final class NodeChainResolver extends TreeWalker {
                 if (entry != start) {
                     // Climbs out of level-4 and level-5 nodes whose level differs from the source,
                     // and out of type-33 nodes that are not nested.
-                    while ((entry.getDisplayLevel() == 4 && walker.sourceNode.getDisplayLevel() != 4) ||
-                           (entry.getDisplayLevel() == 5 && walker.sourceNode.getDisplayLevel() != 5) ||
+                    while ((entry.getNodeLevel() == 4 && walker.sourceNode.getNodeLevel() != 4) ||
+                           (entry.getNodeLevel() == 5 && walker.sourceNode.getNodeLevel() != 5) ||
                            (entry.getNodeType() == 33 && !((MathNode)entry).isNested()))
                         entry = entry.getParent();
                     var node = entry;
@@ -322,8 +322,8 @@ public final class NodeChainResolver extends TreeWalker {
             anchorNode = sourceNode;
         // At the same display level the anchor is used directly. specialCase also lets a level-3
         // node use a level-6 anchor while the current node is a text run.
-        if (source.getDisplayLevel() == anchorNode.getDisplayLevel() ||
-                (specialCase && source.getDisplayLevel() == 3 && NodeUtils2.isTextRunType(getCurrent()) && anchorNode.getDisplayLevel() == 6))
+        if (source.getNodeLevel() == anchorNode.getNodeLevel() ||
+                (specialCase && source.getNodeLevel() == 3 && NodeUtils2.isTextRunType(getCurrent()) && anchorNode.getNodeLevel() == 6))
             return anchorNode;
         if (!anchored) {
             var matched = findSameLevel(source, anchorNode);
@@ -332,7 +332,7 @@ public final class NodeChainResolver extends TreeWalker {
             // With no same-level node ahead, descends through the last children of composites
             // until the level matches. This may end on a leaf of another level, or on null.
             var last = anchorNode;
-            while (last != null && last.isComposite() && last.getDisplayLevel() != source.getDisplayLevel())
+            while (last != null && last.isComposite() && last.getNodeLevel() != source.getNodeLevel())
                 last = NodeCursor2.resolveFirst(((ParentNode)last).getLastChild());
             return last;
         }
@@ -364,7 +364,7 @@ public final class NodeChainResolver extends TreeWalker {
 
     public final void initScope(Node5 source) {
         // Runs at most once, and never for a node at the source's level.
-        if (prepared || sourceNode.getDisplayLevel() == source.getDisplayLevel())
+        if (prepared || sourceNode.getNodeLevel() == source.getNodeLevel())
             return;
         if (sourceNode.getNodeType() == 21 && sourceNode.isFirstChild())
             return;
@@ -374,7 +374,7 @@ public final class NodeChainResolver extends TreeWalker {
         var props = (TextProperties2)tracker.getCurrentParagraph().getPropertyMap().cloneDetached();
         tracker.insertParagraph();
         tracker.getCurrentParagraph().setPropertyMap(props);
-        copyDeclarations(tracker.getCurrentParagraph().getNextNonEmptySibling());
+        copyDeclarations(tracker.getCurrentParagraph().getNextSignificantSibling());
         prepared = true;
     }
 
@@ -421,7 +421,7 @@ public final class NodeChainResolver extends TreeWalker {
         case 28:
             if (getRange().sameLevel())
                 initScope(source);
-            else if (source.getPreviousNonEmptySibling() != null || !sourceNode.isComposite())
+            else if (source.getPreviousSignificantSibling() != null || !sourceNode.isComposite())
                 openScope();
             break;
         }
@@ -432,10 +432,10 @@ public final class NodeChainResolver extends TreeWalker {
     }
 
     public final void openScope() {
-        if (sourceNode.getChildByType(3) == null) return;
+        if (sourceNode.getAncestorByType(3) == null) return;
         // With a type-20 child, a single paragraph holding a control character is inserted, and
         // later top-level blocks are skipped.
-        if (sourceNode.getChildByType(20) != null) {
+        if (sourceNode.getAncestorByType(20) != null) {
             if (!prepared) {
                 tracker.moveToNode(sourceNode);
                 tracker.insertParagraph();
@@ -516,7 +516,7 @@ public final class NodeChainResolver extends TreeWalker {
         // specialCase fires once: each child is handled on its own, composites through
         // processNode, and then the node is finished.
         if (specialCase && getCurrent().getDisplayLevel() == 3 &&
-                anchor.getDisplayLevel() == 6) {
+                anchor.getNodeLevel() == 6) {
             specialCase = false;
             for (Node5 child : ((ParentNode) getCurrent()).getChildIterator()) {
                 if (child.isComposite())

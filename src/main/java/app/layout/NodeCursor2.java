@@ -171,7 +171,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
         Node5 midnode = this.tree.getParent();
         if (template == midnode || (NodeUtils2.isMarkerType(template) && 
           !NodeUtils2.isTextRunType(template) && template
-          .getOutermostParent() == midnode))
+          .getNonTransparentParent() == midnode))
           marker = true; 
       } 
       for (Node5 child = src.getFirstChild(); child != null; child = child.getPreviousSiblingNode()) {
@@ -215,23 +215,23 @@ public class NodeCursor2 implements IndexHandler, Iterator {
     if (this.tree.hasParent() && n != this.tree.getParent()) {
       // climb to the node directly below the range's parent
       while (true) {
-        Node5 ancestor = n.getChildByType(5);
+        Node5 ancestor = n.getAncestorByType(5);
         if (ancestor == null)
           return false; 
         if (ancestor == this.tree.getParent())
           break; 
         n = ancestor;
       } 
-      if (n.getDisplayLevel() == 4)
+      if (n.getNodeLevel() == 4)
         return !NodeUtils2.isTextRunType(n); 
-      if (n.getDisplayLevel() != 5)
-        n = n.getChildByType(7); 
+      if (n.getNodeLevel() != 5)
+        n = n.getAncestorByType(7); 
       if (n == null)
         return false; 
-      for (; n.getParent().getDisplayLevel() == 5; n = n.getParent());
+      for (; n.getParent().getNodeLevel() == 5; n = n.getParent());
       boolean hasTextRun = NodeUtils2.isTextRunType(n);
       if (hasTextRun) {
-        n = n.getNextNonEmptySibling();
+        n = n.getNextSignificantSibling();
         if (n == null)
           return false; 
       } 

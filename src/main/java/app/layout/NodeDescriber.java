@@ -33,7 +33,7 @@ public final class NodeDescriber
 		// The walk starts at the first child of getOutermostParent. If node is never reached,
 		// every same-type child is counted, plus one.
 		app.core.ArgChecks.checkNotNull(node, "node");
-		DocumentPart parent = node.getOutermostParent();
+		DocumentPart parent = node.getNonTransparentParent();
 		Node5 sibling = parent.getFirstChild();
 
 		// Start with one to include the current node
@@ -64,7 +64,7 @@ public final class NodeDescriber
 		while (message != null) {
 			// Body nodes are left out of the description.
 			if (message.getNodeType() == 3) {
-				message = message.getOutermostParent();
+				message = message.getNonTransparentParent();
 				continue;
 			}
 			// Stop at the document or glossary document root.
@@ -275,7 +275,7 @@ public final class NodeDescriber
 				break;
 			}
 			Formatter.appendNonNull(sb, Text2.format("{0}{1}", new Object[] {title, extra}));
-			message = message.getOutermostParent();
+			message = message.getNonTransparentParent();
 		}
 		return sb.toString();
 	}

@@ -337,7 +337,7 @@ public final class NodeInserter2 {
       // When the end node is inside a structured tag, split the tag around it
       Node5 preBookmark = ensureWrapper(this.endNode);
       if (preBookmark != null) {
-        ParentNode wrapperCopy = (Worksheet) this.endNode.getParent().getNextNonEmptySibling();
+        ParentNode wrapperCopy = (Worksheet) this.endNode.getParent().getNextSignificantSibling();
         ParentNode body = tn.getBody();
         // Leading children move into the wrapper copy until a type-8 break paragraph that has
         // content is reached.
@@ -364,9 +364,9 @@ public final class NodeInserter2 {
     }
 
     // first and firstInserted hold the same node, and first is what the method returns.
-    Node5 first = this.startNode.getPreviousNonEmptySibling();
-    Node5 firstInserted = this.startNode.getPreviousNonEmptySibling();
-    Node5 editDestNextPara = this.endNode.getNextNonEmptySibling();
+    Node5 first = this.startNode.getPreviousSignificantSibling();
+    Node5 firstInserted = this.startNode.getPreviousSignificantSibling();
+    Node5 editDestNextPara = this.endNode.getNextSignificantSibling();
 
     // These fix-ups run only when content exists both before startNode and after endNode.
     if (firstInserted != null && editDestNextPara != null) {

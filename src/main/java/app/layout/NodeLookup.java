@@ -32,7 +32,7 @@ public final class NodeLookup {
 
          // Stops at a non-composite child or one at display level 6, then returns that parent's
          // plain first or last child rather than the element itself.
-         if (!child.isComposite() || child.getDisplayLevel() == 6) {
+         if (!child.isComposite() || child.getNodeLevel() == 6) {
             break;
          }
 
@@ -60,9 +60,9 @@ public final class NodeLookup {
                // then a cursor walk to the first type-28 node. useFirst is false only when the tag
                // is that child.
                boolean useFirst = true;
-               Worksheet tag = ComponentLocator.findComponent(node.getPreviousNonEmptySibling(), Worksheet.class);
+               Worksheet tag = ComponentLocator.findComponent(node.getPreviousSignificantSibling(), Worksheet.class);
                if (tag == null) {
-                  tag = (Worksheet)node.getChildByType(28);
+                  tag = (Worksheet)node.getAncestorByType(28);
                   useFirst = tag == null;
                }
 
@@ -86,7 +86,7 @@ public final class NodeLookup {
 
                return null;
             case 1:
-               Worksheet owner = ComponentLocator.findComponent(node.getNextNonEmptySibling(), Worksheet.class);
+               Worksheet owner = ComponentLocator.findComponent(node.getNextSignificantSibling(), Worksheet.class);
                boolean fromParent = false;
                // For count 1 the order is the next non-empty sibling, then a type-28 parent, then
                // a cursor walk with its second flag false.
@@ -168,7 +168,7 @@ public final class NodeLookup {
       Node5 target = findSibling(tag, useFirst);
       boolean moved;
       // Falls back to the original node when the found text run sits right beside it.
-      if (NodeUtils2.isTextRunType(target) && target.getParent() == origin.getParent() && (!leading && target.getNextNonEmptySibling() == origin.getNextNonEmptySibling() || leading && target.getPreviousNonEmptySibling() == origin.getPreviousNonEmptySibling())) {
+      if (NodeUtils2.isTextRunType(target) && target.getParent() == origin.getParent() && (!leading && target.getNextSignificantSibling() == origin.getNextSignificantSibling() || leading && target.getPreviousSignificantSibling() == origin.getPreviousSignificantSibling())) {
          target = origin;
       }
 

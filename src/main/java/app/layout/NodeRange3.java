@@ -56,7 +56,7 @@ public final class NodeRange3  implements Iterable<Node5>
 		{
 			// parent is set only for a flagged bookmark that has a child of type 5. Otherwise both
 			// offsets stay -1.
-			parent = bookmark.getChildByType(5);
+			parent = bookmark.getAncestorByType(5);
 			if (parent != null)
 			{
 				startOffset = bookmark.getCountFlag();
@@ -113,10 +113,10 @@ public final class NodeRange3  implements Iterable<Node5>
 	 */
 	public ParentNode commonAncestor()
 	{
-		ParentNode left = start.getNode().getChildByType(8);
+		ParentNode left = start.getNode().getAncestorByType(8);
 		if (left == null)
 			return null;
-		ParentNode right = end.getNode().getChildByType(8);
+		ParentNode right = end.getNode().getAncestorByType(8);
 		if (right == null)
 			return null;
 		// Null unless both ends have a type 8 ancestor and it is the same object.

@@ -146,19 +146,19 @@ public final class NodeUtils2 {
    * anything else 0.
    */
   public static float getRotation(Node5 node) {
-    DrawingShape dro = (DrawingShape) node.getAncestor(18);
+    DrawingShape dro = (DrawingShape) node.getAncestorByType(18);
     if (dro != null) {
       float rotation = ImageViewport.computeRotation(dro);
       return rotation;
     }
-    DocumentElement span = (DocumentElement) node.getAncestor(8);
+    DocumentElement span = (DocumentElement) node.getAncestorByType(8);
     // Without a span ancestor there is no orientation to read.
     if (span == null) {
       return 0.0f;
     }
     int orientation = span.getAttributes().getOrientation();
     if (!PropertyChecker.hasNonDefaultSettings(span.getAttributes())) {
-      ContentNode4 paragraph = (ContentNode4) node.getAncestor(7);
+      ContentNode4 paragraph = (ContentNode4) node.getAncestorByType(7);
       if (paragraph == null) {
         return 0.0f;
       }
@@ -242,7 +242,7 @@ public final class NodeUtils2 {
   public static int countSiblings(Node5 node) {
     int n = 0;
     while (node != null) {
-      node = node.getParentNode();
+      node = node.getParent();
       n++;
     }
     return n;
@@ -330,7 +330,7 @@ public final class NodeUtils2 {
     int breaks = 0;
     while (node != null) {
       if (5 == node.getNodeType()) breaks++;
-      node = node.getParentNode();
+      node = node.getParent();
       if (node != null) {
         switch (node.getNodeType()) {
           case 17:
@@ -352,12 +352,12 @@ public final class NodeUtils2 {
    * there, relative to the sibling or its intermediate ancestor.
    */
   public static void insertIntoParent(Node5 firstNode, Node5 sibling) {
-    while ((sibling.getParentNode() != null) && (!sibling.getParentNode().canContain(firstNode))) {
-      sibling = sibling.getParentNode();
+    while ((sibling.getParent() != null) && (!sibling.getParent().canContain(firstNode))) {
+      sibling = sibling.getParent();
     }
     // Reached when no ancestor of sibling can contain firstNode.
-    if (sibling.getParentNode() == null) throw new IllegalStateException("Parent cannot be null.");
-    sibling.getParentNode().insertBefore(firstNode, sibling);
+    if (sibling.getParent() == null) throw new IllegalStateException("Parent cannot be null.");
+    sibling.getParent().insertBefore(firstNode, sibling);
   }
 
   public static boolean haveSameFirstAttr(Node5 node1, Node5 node2) {
@@ -368,7 +368,7 @@ public final class NodeUtils2 {
    * Returns the nearest ancestor of the given type, or the node itself when there is none.
    */
   public static Node5 getChildOrSelf(Node5 node, int childType) {
-    ParentNode tbl = node.getAncestor(childType);
+    ParentNode tbl = node.getAncestorByType(childType);
     if (tbl != null) return tbl;
     return node;
   }
@@ -379,7 +379,7 @@ public final class NodeUtils2 {
    */
   public static Node5 skipNodes(Node5 node, int nodeCount) {
     while (nodeCount > 0 && node != null) {
-      node = node.getParentNode();
+      node = node.getParent();
       nodeCount--;
     }
     return node;

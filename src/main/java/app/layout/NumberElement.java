@@ -18,7 +18,7 @@ public class NumberElement extends ContentNode2
 
     @Override
     public final RangeHolder createResult() {
-        return new ImageCommand(this, numberFrom(this.getStart().getMainDocumentRequired()));
+        return new ImageCommand(this, numberFrom(this.getStart().requireMainDocument()));
     }
 
     static {

@@ -213,7 +213,7 @@ public final class ObjectConverter
 		// Text boxes use 1000 where convertShape and convertObject use 50.
 		codecStyle.setFontScale(1000);
 // Remove parent shape style indices on objects that are shape elements.
-		if (element.getOutermostParent() instanceof DrawingShape)
+		if (element.getNonTransparentParent() instanceof DrawingShape)
 			codecStyle.removeInheritedIds();
 		CharacterProperties target = element.getAttributes();
 		CharacterProperties source = useShared ? (CharacterProperties)target.getShared().getValue() : target;

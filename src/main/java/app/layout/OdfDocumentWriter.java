@@ -398,12 +398,12 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         // SimpleNode while the block has a parent and is not composite; then no node is current.
         if (node.isComposite())
         {
-            if (node.getParentNode() instanceof SimpleNode && block.getParentNode() != null && !block.isComposite())
+            if (node.getParent() instanceof SimpleNode && block.getParent() != null && !block.isComposite())
             {
                 this.currentNode = null;
                 return;
             }
-            this.currentNode = node.getParentNode();
+            this.currentNode = node.getParent();
             return;
         }
         this.currentNode = node;
@@ -496,8 +496,8 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         // A heading style normally gives text:h. Inside a DrawingShape that is a text frame it
         // falls back to text:p.
         if (new PageBreakWriter(this).getParagraphStyle(paragraph).isHeading()
-                && (!(paragraph.getParentNode() instanceof DrawingShape)
-                || !ShapeExporter.isTextFrame(ComponentLocator.tryCast(paragraph.getParentNode(), DrawingShape.class))))
+                && (!(paragraph.getParent() instanceof DrawingShape)
+                || !ShapeExporter.isTextFrame(ComponentLocator.tryCast(paragraph.getParent(), DrawingShape.class))))
         {
             return "text:h";
         }
@@ -1135,7 +1135,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     public final int writeNote(StructuredNode node) throws Exception
     {
         // Runs whose parent has node type 33 write nothing and return 0.
-        if (node.getParentNode().getNodeType() == 33)
+        if (node.getParent().getNodeType() == 33)
             return 0;
 
         return spanHandler.writeRun(node);

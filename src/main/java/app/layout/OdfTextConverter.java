@@ -643,7 +643,7 @@ public final class OdfTextConverter
         if (shouldSplit)
         {
             DocumentElement props = (DocumentElement) content.cloneNode(false);
-            content.getParentNode().insertBefore(props, content);
+            content.getParent().insertBefore(props, content);
 
             int keep = settings.getDropCapLength() > 1 ? settings.getDropCapLength() : 1;
             if (settings.isDropCapWholeWord())
@@ -720,7 +720,7 @@ public final class OdfTextConverter
         {
             content = (DocumentElement) converter.getPendingParagraphs().get(converter.getPendingParagraphs().size() - 1);
             converter.getPendingParagraphs().remove(converter.getPendingParagraphs().size() - 1);
-            if (content.getParentNode() != parent)
+            if (content.getParent() != parent)
             {
                 parent.appendChild(content);
             }

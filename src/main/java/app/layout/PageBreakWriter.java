@@ -319,7 +319,7 @@ public final class PageBreakWriter
      * those of its parent section.
      */
     public final void writeMasterPageReference(final DocumentElement documentElement, final boolean b, final boolean b2) {
-        final boolean b3 = documentElement != null && documentElement.getPreviousSibling() == null && documentElement.getParagraphProps().getMarker().getValue() == 0 && !OdfDocumentWriter.haveSameStyle(documentElement.getParagraphProps(), ComponentLocator.safeCast(documentElement.getParagraphProps().getParentNode(), DocumentNode.class));
+        final boolean b3 = documentElement != null && documentElement.getPreviousSibling() == null && documentElement.getParagraphProps().getMarker().getValue() == 0 && !OdfDocumentWriter.haveSameStyle(documentElement.getParagraphProps(), ComponentLocator.safeCast(documentElement.getParagraphProps().getParent(), DocumentNode.class));
         // Footnote mode never writes a master page reference.
         if (!this.document.isInHyperlink() && !b && !b3 || this.document.hasFootnotes()) {
             return;

@@ -189,7 +189,7 @@ public final class ParaStyleBuilder {
 					// percentage part is truncated.
 					int modeVal = ((Integer) value).intValue();
 					if (modeVal != 0) {
-						int mainVal = MarginAdjuster.computeMargin(node.getMainDocumentRequired());
+						int mainVal = MarginAdjuster.computeMargin(node.requireMainDocument());
 						this.style.setSubpelMode(mainVal * modeVal / 100 * 50);
 					}
 				break;
@@ -208,7 +208,7 @@ public final class ParaStyleBuilder {
 				case 1165: {
 					int threadVal = ((Integer) value).intValue();
 					if (threadVal != 0) {
-						int mainVal = MarginAdjuster.computeMargin(node.getMainDocumentRequired());
+						int mainVal = MarginAdjuster.computeMargin(node.requireMainDocument());
 						this.style.setThreadCount(mainVal * threadVal / 100 * 50);
 						this.style.resetFlags();
 					}
@@ -349,7 +349,7 @@ public final class ParaStyleBuilder {
 		}
 		// Outside compat mode, a set 1210 or 1230 flag replaces lookahead or deblock mode with
 		// Integer.MIN_VALUE.
-		if (!node.getMainDocumentRequired().getSettings().isCompatMode()) {
+		if (!node.requireMainDocument().getSettings().isCompatMode()) {
 			if (leftSet) {
 				this.style.setLookahead(Integer.MIN_VALUE);
 			}
@@ -383,7 +383,7 @@ public final class ParaStyleBuilder {
 					if (element.isRootLayer() && element.allChildrenSimple()) {
 						shared = true;
 
-						if (element.getOutermostParent().getNodeType() == 3) {
+						if (element.getNonTransparentParent().getNodeType() == 3) {
 							if (element.hasOnlyEmptyTrailing()) {
 								shared = false;
 							} else {
@@ -449,11 +449,11 @@ public final class ParaStyleBuilder {
 		// Compact applies only to a first non-empty element that has a type 7 child. Its parent
 		// must be type 28, or type 7 with only type 9 or 10 nodes before it in the container.
 		if (node.getNodeType() == 8) {
-			if (node.getPreviousNonEmptySibling() == null && node.getChildByType(7) != null) {
+			if (node.getPreviousSignificantSibling() == null && node.getAncestorByType(7) != null) {
 				if (node.getParent().getNodeType() == 28) {
 					compact = true;
 				} else if (node.getParent().getNodeType() == 7) {
-					ParentNode container = node.getChildByType(28);
+					ParentNode container = node.getAncestorByType(28);
 					Node5 check = node.getLeadingNode(container);
 					while (check != null && (check.getNodeType() == 9 || check.getNodeType() == 10)) {
 						check = check.getLeadingNode(container);
@@ -493,7 +493,7 @@ public final class ParaStyleBuilder {
 			} else if (object instanceof FieldNode2 && !StyleResolver3.isPropertySet((FieldNode2) object, 130)) {
 				return 0;
 			}
-			object = object.findPreviousNode();
+			object = object.getLeadingNode(null);
 		}
 		if (outOfCell) {
 			return 1;

@@ -358,7 +358,7 @@ public final class ParagraphListMerger
             {
                 ArrayList<Node5> group = new ArrayList<Node5>();
                 DocumentElement tag = (DocumentElement)(
-                    doc.getChildByType(8));
+                    doc.getAncestorByType(8));
 
                 if (!isFirstOfGroup(tag))
                     group.add((Node5)(tag));

@@ -89,7 +89,7 @@ public final class ParagraphMapper
 		{
 			// Nodes at display level 6 become runs of a paragraph. Type 8 nodes close a paragraph.
 			// Any other node type is skipped.
-			if (childNode.getDisplayLevel() == 6)
+			if (childNode.getNodeLevel() == 6)
 			{
 				// Runs seen before any paragraph is open are parked in newParagraph until the next
 				// type 8 node or the end of the range.
@@ -148,13 +148,13 @@ public final class ParagraphMapper
 		if (paragraphTypes != 4)
 			return;
 
-		if (beforeNode.getPreviousNonEmptySibling() != null)
+		if (beforeNode.getPreviousSignificantSibling() != null)
 		{
 			breakSet.setFlagged(true);
 		}
 		else
 		{
-			Comment comment = (Comment)beforeNode.getChildByType(19);
+			Comment comment = (Comment)beforeNode.getAncestorByType(19);
 			SelectionRange range = CacheUtil.get(entryByBlock, comment);
 			// A Comment not in the map, or a range with a list format, leaves the flag cleared.
 			if ((range != null) && (range.getListFormat() == null))

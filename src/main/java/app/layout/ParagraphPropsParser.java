@@ -52,7 +52,7 @@ public final class ParagraphPropsParser extends ContentMatcher
                         pne.setColumnIndex(t);
                         // The paragraph is recorded by paraId only when a listener is registered
                         // for that id and the paragraph has a child of type 19.
-                        if (t != -2147483648 && cr.listeners.hasKey(t) && pne.getChildByType(19) != null)
+                        if (t != -2147483648 && cr.listeners.hasKey(t) && pne.getAncestorByType(19) != null)
                         {
                             cr.containerNodes.put(t, pne);
                         }

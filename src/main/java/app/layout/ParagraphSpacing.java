@@ -12,7 +12,7 @@ public final class ParagraphSpacing
 
 		if (attrs.getAnchorValue() == 1)
 		{
-			DocumentNode parent = (DocumentNode)attrs.getAncestor(2);
+			DocumentNode parent = (DocumentNode)attrs.getAncestorByType(2);
 
 			if (top > parent.getLayoutContext().getRightMargin())
 			{
@@ -40,12 +40,12 @@ public final class ParagraphSpacing
 				break;
 
 			case 2:
-				bottom = (((DocumentNode)attrs.getAncestor(2))
+				bottom = (((DocumentNode)attrs.getAncestorByType(2))
 					.getLayoutContext().getContentHeight() - attrs.getWidth()) / 2;
 				break;
 
 			case 3:
-				bottom = ((DocumentNode)attrs.getAncestor(2))
+				bottom = ((DocumentNode)attrs.getAncestorByType(2))
 					.getLayoutContext().getContentHeight() - attrs.getWidth();
 				break;
 
@@ -53,7 +53,7 @@ public final class ParagraphSpacing
 				break;
 
 			case 5:
-				bottom = ((DocumentNode)attrs.getAncestor(2))
+				bottom = ((DocumentNode)attrs.getAncestorByType(2))
 					.getLayoutContext().getContentHeight() - attrs.getWidth();
 				break;
 
@@ -62,7 +62,7 @@ public final class ParagraphSpacing
 				bottom = attrs.getLeft();
 				if (attrs.getRowIndex() == 1)
 				{
-					DocumentNode parent = (DocumentNode)attrs.getAncestor(2);
+					DocumentNode parent = (DocumentNode)attrs.getAncestorByType(2);
 
 					if (bottom > parent.getLayoutContext().getHeaderMargin())
 					{

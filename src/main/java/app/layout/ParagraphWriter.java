@@ -592,7 +592,7 @@ public final class ParagraphWriter
 		DocumentElement paraElement = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
 		if (paraElement != null)
 		{
-			if (paraElement.getParentNode() instanceof DrawingShape || OdfDocumentWriter.isWritable(paraElement))
+			if (paraElement.getParent() instanceof DrawingShape || OdfDocumentWriter.isWritable(paraElement))
 			{
 				if (paraElement.getLineBreaker() != null && paraElement.getLineBreaker().getKind() == 2)
 				{

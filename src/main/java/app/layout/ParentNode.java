@@ -141,7 +141,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
                     return node;
             }
 
-            node = type2 ? node.findPreviousNode() : node.getPreviousSiblingNode();
+            node = type2 ? node.getLeadingNode(null) : node.getPreviousSiblingNode();
         }
 
         return null;

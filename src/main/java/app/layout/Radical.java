@@ -59,7 +59,7 @@ public final class Radical extends MathBox {
         argument.layoutOnce();
         degree.layoutOnce();
         radicand.layoutOnce();
-        Layout span = getFontFactory().createSizedFont(resolveText(), getFont().getFontSize(), 0);
+        Layout span = getFontFactory().createLayoutFont(resolveText(), getFont().getFontSize(), 0);
         // The low 32 bits of size are read back as a float, and that float is the sign width in
         // every point below.
         long size = span.getStringSize(Character.toString('√'));

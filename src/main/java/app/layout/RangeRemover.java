@@ -91,8 +91,8 @@ public final class RangeRemover extends TreeWalker {
                     Node5 next;
                     // A display level 6 composite pairs with its immediate sibling; others skip
                     // empty siblings.
-                    if (bookmark.getDisplayLevel() != 6) {
-                        next = bookmark.getNextNonEmptySibling();
+                    if (bookmark.getNodeLevel() != 6) {
+                        next = bookmark.getNextSignificantSibling();
                     } else {
                         next = bookmark.getNextSiblingNode();
                     }
@@ -109,7 +109,7 @@ public final class RangeRemover extends TreeWalker {
                             dstMain.moveRangeBefore(srcMain.getFirstChild(), null, dstMain.getFirstChild());
                             moveBookmarks(srcDocument, dstDocument);
                         } else {
-                            if (bookmark.getDisplayLevel() != 6) {
+                            if (bookmark.getNodeLevel() != 6) {
                                 bookmark.moveRangeBefore(next.getPreviousSiblingNode(), bookmark, bookmark.getFirstChild());
                             }
                             bookmark.moveRangeBefore(((ParentNode) next).getFirstChild(), null, bookmark.getFirstChild());
@@ -125,8 +125,8 @@ public final class RangeRemover extends TreeWalker {
                 // Composites already detached by earlier removals are skipped.
                 if (bookmark.getParent() != null) {
                     Node5 next;
-                    if (bookmark.getDisplayLevel() != 6) {
-                        next = bookmark.getNextNonEmptySibling();
+                    if (bookmark.getNodeLevel() != 6) {
+                        next = bookmark.getNextSignificantSibling();
                     } else {
                         next = bookmark.getNextSiblingNode();
                     }
@@ -154,8 +154,8 @@ public final class RangeRemover extends TreeWalker {
                         } else {
                             ParentNode target = (ParentNode) next;
                             target.moveRange(bookmark.getFirstChild(), null, attrs);
-                            if (bookmark.getDisplayLevel() != 6) {
-                                target.moveRange(bookmark.getNextNonEmptySibling().getPreviousSiblingNode(), bookmark, attrs);
+                            if (bookmark.getNodeLevel() != 6) {
+                                target.moveRange(bookmark.getNextSignificantSibling().getPreviousSiblingNode(), bookmark, attrs);
                             }
                         }
                         bookmark.removeFromParent();
@@ -171,7 +171,7 @@ public final class RangeRemover extends TreeWalker {
      */
     public final boolean shouldSkipNode(Node5 endNode) {
         Node5 node = context().cursor().current();
-        return this.columnMode && NodeUtils2.isTextRunType(node) && node.getPreviousNonEmptySibling() == endNode && node.getDisplayLevel() != 6;
+        return this.columnMode && NodeUtils2.isTextRunType(node) && node.getPreviousSignificantSibling() == endNode && node.getNodeLevel() != 6;
     }
 
     /**
@@ -194,7 +194,7 @@ public final class RangeRemover extends TreeWalker {
             ParentNode fe = (ParentNode) current();
             while (true) {
                 Node5 node = fe.getFirstElement();
-                if (node == null || !node.isComposite() || node.getDisplayLevel() == 6) {
+                if (node == null || !node.isComposite() || node.getNodeLevel() == 6) {
                     break;
                 }
                 fe = (ParentNode) node;

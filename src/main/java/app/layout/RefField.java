@@ -185,7 +185,7 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
         }
         int depth = 0;
         ParagraphProperties6 ref = context.itemAt(0);
-        for (DocumentElement target : (NodeCollection<DocumentElement>) content.getMainDocumentRequired().createIterator(8, true)) {
+        for (DocumentElement target : (NodeCollection<DocumentElement>) content.requireMainDocument().createIterator(8, true)) {
             ListCursor targetResult = asRange(firstOrNull(AbstractNodeScanner.collectNodes(target, false, 90)));
             if (targetResult == null) {
                 targetResult = target.getBorderTracker().getSecondaryLevel();

@@ -87,7 +87,7 @@ public final class RevisionTracker implements PairVisitor
                 FormField checkbox = sa.getFormField();
                 if (checkbox != null)
                 {
-                    DocumentEditor dw = new DocumentEditor(sa.getMainDocumentRequired());
+                    DocumentEditor dw = new DocumentEditor(sa.requireMainDocument());
                     dw.moveToNode(sa);
                     TextRuns.writeTextPlain(dw, checkbox.getResultValue());
                 }
@@ -101,8 +101,8 @@ public final class RevisionTracker implements PairVisitor
                     continue;
                 DataRecord2 placerB = entry.getValue();
                 int type = placerA.getFieldType();
-                placerB.getMainDocumentRequired();
-                placerA.getMainDocumentRequired();
+                placerB.requireMainDocument();
+                placerA.requireMainDocument();
                 // The found fields are passed to the callback before each is inserted ahead of
                 // placerA, so they end up in list order.
                 for (TextRun6 w : FieldResolver.findFieldList(placerB, context))

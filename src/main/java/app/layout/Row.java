@@ -259,7 +259,7 @@ public class Row extends ParentNode<TableRow> {
         // Only nested tables with at least one row follow the fit setting of the enclosing type-5
         // node.
         if (isNested() && getFirstRow() != null) {
-            boolean parentFit = ((Row) getChildByType(5)).isFitToContent();
+            boolean parentFit = ((Row) getAncestorByType(5)).isFitToContent();
             if (parentFit != isFitToContent()) {
                 // The layout is computed before the flag changes, so it still sees the table
                 // fitting to content.
@@ -624,11 +624,11 @@ public class Row extends ParentNode<TableRow> {
     }
 
     public final boolean isNested() {
-        if (getOutermostParent() == null) {
+        if (getNonTransparentParent() == null) {
             return false;
         }
         // Nested only when the outermost parent has node type 7.
-        if (getOutermostParent().getNodeType() == 7) {
+        if (getNonTransparentParent().getNodeType() == 7) {
             return true;
         }
         return false;

@@ -755,15 +755,15 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                 break;
         }
         DataRecord2 run = runStack.pop();
-        DocumentElement runTextInfo = (DocumentElement) run.getChildByType(8);
-        DocumentElement segmentTextInfo = (DocumentElement) obj.getChildByType(8);
+        DocumentElement runTextInfo = (DocumentElement) run.getAncestorByType(8);
+        DocumentElement segmentTextInfo = (DocumentElement) obj.getAncestorByType(8);
         // When the closing segment carries a different type-8 child than the opening record, that
         // child is finished here through visitA9End. The same is done below for type-2 children
         // through visitDaEnd.
         if (runTextInfo != segmentTextInfo)
             visitDocumentElementEnd(segmentTextInfo);
-        DocumentNode runListInfo = (DocumentNode) run.getChildByType(2);
-        DocumentNode segmentListInfo = (DocumentNode) obj.getChildByType(2);
+        DocumentNode runListInfo = (DocumentNode) run.getAncestorByType(2);
+        DocumentNode segmentListInfo = (DocumentNode) obj.getAncestorByType(2);
         if (runListInfo != segmentListInfo)
             visitDocumentNodeEnd(segmentListInfo);
         return 0;
@@ -1002,7 +1002,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         // After the last cell of a row, the row end is written. Row properties are merged into the
         // run properties, and property 130 follows the row's bidi flag.
         if (obj.isInTextBox() && obj.getOwnerCell().isLastCell()) {
-            TableRow row = (TableRow) obj.getParentNode().getParentNode();
+            TableRow row = (TableRow) obj.getParent().getParent();
             TextProperties2 props = obj.createPropertyMap(0);
             row.getProperties().copyTo(props, 12);
             if (row.getProperties().isBidi())

@@ -50,13 +50,13 @@ public final class RunApplier {
 			if (names.indexOf(item.getName()) == -1)
 				return false;
 			
-			DocumentElement node = (DocumentElement)current().getChildByType(8);
+			DocumentElement node = (DocumentElement)current().getAncestorByType(8);
 			int index = 0;
 			
 			root.getParent();
 			node.getParent();
 			while (node != root) {
-				node = (DocumentElement)node.getNextNonEmptySibling();
+				node = (DocumentElement)node.getNextSignificantSibling();
 				index++;
 			}
 			ListUtils.addAndGetIndex(indices, index);
@@ -112,7 +112,7 @@ public final class RunApplier {
 			return;
 		
 		field.ensureSeparator(false);
-		DocumentElement topElement = (DocumentElement)field.getPosition().getChildByType(8);
+		DocumentElement topElement = (DocumentElement)field.getPosition().getAncestorByType(8);
 		
 		// Runs are applied last to first.
 		for (int i = runs.length - 1; i >= 0; i--) {
@@ -122,8 +122,8 @@ public final class RunApplier {
 			DocumentElement targetNode = topElement;
 			// Stops at the first sibling, so an offset larger than the number of preceding
 			// siblings clamps to it.
-			for (int j = 0; j < index && targetNode.getPreviousNonEmptySibling() != null; j++) {
-				targetNode = (DocumentElement)targetNode.getPreviousNonEmptySibling();
+			for (int j = 0; j < index && targetNode.getPreviousSignificantSibling() != null; j++) {
+				targetNode = (DocumentElement)targetNode.getPreviousSignificantSibling();
 			}
 			
 			Node5 valueNode = run.getNode();

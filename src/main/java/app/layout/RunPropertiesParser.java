@@ -263,7 +263,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
                 // gridSpan is stored on the enclosing ContentNode4 found from the current node, not
                 // on the run properties. Nothing is stored when no container is found.
                 Node5 currentNode = context.getCurrentNode();
-                ContentNode4 containerNode = ComponentLocator.tryCast(currentNode.getChildByType(7), ContentNode4.class);
+                ContentNode4 containerNode = ComponentLocator.tryCast(currentNode.getAncestorByType(7), ContentNode4.class);
                 if (containerNode != null) {
                     containerNode.getProperties().setAttr(3900, reader.readIntAttribute());
                     return;

@@ -16,7 +16,7 @@ public abstract class SectionPropertyParser {
 		boolean hca=section.getCount()>0;
 		// True when the layout cache of the current node's type-2 child is non-empty. The cast
 		// requires that child to be a DocumentNode.
-		boolean hlc=((DocumentNode)(context.getCurrentNode()).getChildByType(2)).getLayoutCache().getCount()>0;
+		boolean hlc=((DocumentNode)(context.getCurrentNode()).getAncestorByType(2)).getLayoutCache().getCount()>0;
 
 		// In right-to-left context the reader's children are scanned first for rsidSect. An
 		// unparseable value, which comes back as Integer.MIN_VALUE, is not stored.

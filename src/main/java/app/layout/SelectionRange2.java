@@ -130,9 +130,9 @@ public final class SelectionRange2 implements DocumentSource2 {
 			}
 			reachedEnd = current == until;
 			if (step == 1) {
-				current = current.findPreviousNode();
+				current = current.getLeadingNode(null);
 			} else {
-				current = current.findNextNode();
+				current = current.getTrailingNode(null);
 			}
 		}
 		return null;

@@ -22,7 +22,7 @@ public class SequenceField extends ContentNode2 implements NameLookup {
 
    @Override
    public final RangeHolder createResult() {
-      return new ImageCommand(this, buildField(this.getStart().getMainDocumentRequired()));
+      return new ImageCommand(this, buildField(this.getStart().requireMainDocument()));
    }
 
    public static TextFormatterRun buildField(Document2 document) {

@@ -71,9 +71,9 @@ public final class SeriesFilter extends ChainedSearch
      */
     public static boolean isValidCell(DocumentElement cell)
     {
-        if (cell.getParentNode().getNodeType() != 7)
+        if (cell.getParent().getNodeType() != 7)
             return true;
-        return cell.getPreviousNonEmptySibling() != null;
+        return cell.getPreviousSignificantSibling() != null;
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class SeriesFilter extends ChainedSearch
             return null;
         SeriesRange value;
         // A node without a child of type 3 yields a null result.
-        if (node.getChildByType(3) == null)
+        if (node.getAncestorByType(3) == null)
         {
             value = null;
         } else

@@ -77,7 +77,7 @@ public final class ShapeHandle {
 
     public final void logStatus(String s2) {
 
-        shapePart.getProps().log(2, 2, s2);
+        shapePart.getProps().onEvent(2, 2, s2);
 
     }
 }

@@ -93,7 +93,7 @@ public final class ShapeIdAssigner {
             if (target != null) {
                // Each target can be linked only once, and both ends must agree on having a type-4
                // child. Otherwise the link is only reported.
-               if (!linkedIds.contains(target.getIndentValue()) && (element.getChildByType(4) != null) == (target.getChildByType(4) != null)) {
+               if (!linkedIds.contains(target.getIndentValue()) && (element.getAncestorByType(4) != null) == (target.getAncestorByType(4) != null)) {
                   element.setTextRotation(target.getIndentValue());
                   this.document.counters.add(element.getIndentValue());
                   this.document.counters.add(target.getIndentValue());
@@ -118,7 +118,7 @@ public final class ShapeIdAssigner {
             rule.x = start.getIndentValue();
             rule.y = target.getIndentValue();
             // Connectors with a type-3 child go to leftItems; all others go to rightItems.
-            BoxElement box = (BoxElement)element.getChildByType(3);
+            BoxElement box = (BoxElement)element.getAncestorByType(3);
             if (box != null) {
                this.document.leftItems.add(element);
             } else {

@@ -53,7 +53,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
      */
     public static GraphicsState6 layoutRoot(final Geometry geometry) throws Exception {
         DrawingElement element = geometry.getShape();
-        final Document2 shapeDocument = element.getMainDocumentRequired();
+        final Document2 shapeDocument = element.requireMainDocument();
         final ShapeLayout2 shapeLayout = shapeDocument.getLayoutCache(element.hasMatchingChild());
         if (shapeLayout != null) {
             while (!element.isTopLevel()) {

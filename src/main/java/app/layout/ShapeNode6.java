@@ -244,7 +244,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	}
 
 	public Row getParentShape() {
-		return (Row) this.getOutermostParent();
+		return (Row) this.getNonTransparentParent();
 	}
 
 	public final CellProperties getProperties() {

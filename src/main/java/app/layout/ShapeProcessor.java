@@ -212,7 +212,7 @@ public final class ShapeProcessor
             boolean inField;
             if (tree.getParent() != null)
             {
-                DocumentElement document2 = ComponentLocator.locate(tree.getOutermostParent(), DocumentElement.class);
+                DocumentElement document2 = ComponentLocator.locate(tree.getNonTransparentParent(), DocumentElement.class);
 
                 inField = document2 != null && document2.isInFieldStart();
             }

@@ -27,7 +27,7 @@ public final class ShapeUtils
      */
     public static void collectBorderedCells(Node5 t, IdentitySet<Node5> bordered)
     {
-        if (t.getChildByType(19) != null)
+        if (t.getAncestorByType(19) != null)
             return;
         if (t.getParent().getNodeType() == 18)
             return;
@@ -68,7 +68,7 @@ public final class ShapeUtils
 
     public static boolean applyBorders(Node5 t)
     {
-        if (t.getChildByType(19) != null)
+        if (t.getAncestorByType(19) != null)
             return false;
 
         if (t.getNodeType() == 7)

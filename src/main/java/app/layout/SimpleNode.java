@@ -26,7 +26,7 @@ public class SimpleNode extends BoxElement {
 
 	public DocumentNode getDocumentNode() {
 		// Throws ClassCastException when the parent is not a DocumentNode.
-		return (DocumentNode) getParentNode();
+		return (DocumentNode) getParent();
 	}
 
 	public void finish() {

@@ -183,7 +183,7 @@ public final class SpanBuilder {
             // Normalization runs after the bounds are set, so it sees them.
             breakElement.setRowProperties(ParagraphProperties3.normalize(breakElement.getRowProperties()));
             if (shapeNode.isFirstRow()) {
-                Row table = (Row)shapeNode.getParentNode();
+                Row table = (Row)shapeNode.getParent();
                 RenderStyle graphicStyle = context.getConverter().getTableStyle(table);
                 DrawingState drawingState = context.getDrawingState();
                 boolean isBold = (drawingState != null) && drawingState.isBold();
@@ -208,20 +208,20 @@ public final class SpanBuilder {
             boolean parentTag = element.getPreviousSibling() == null;
             if (parentTag && (element.isEndOfStory() || element.isEndOfBody() || element.isEndOfDocument())) {
                 breakElement = new BreakElement(21639, element);
-                if (element.getParentNode() instanceof SimpleNode) {
+                if (element.getParent() instanceof SimpleNode) {
                     breakElement.setDocumentInfo(context.getConverter().getDocumentInfo(element.getDocument()));
-                    breakElement.setSectionValue(IndexedValue.of(context.getConverter().getSectionValue((DocumentNode)element.getParentNode().getAncestorByType(2))));
+                    breakElement.setSectionValue(IndexedValue.of(context.getConverter().getSectionValue((DocumentNode)element.getParent().getAncestorByType(2))));
                 }
             } else if (parentTag && (element.isEndOfSection() || element.isEndOfHeader() || element.isEndOfFooter() || element.isEndOfPage())) {
                 breakElement = new BreakElement(21857, element);
-                if (element.getParentNode().getNodeType() == 3) {
-                    breakElement.setSectionValue(IndexedValue.of(context.getConverter().getSectionValue((DocumentNode)element.getParentNode().getAncestorByType(2))));
+                if (element.getParent().getNodeType() == 3) {
+                    breakElement.setSectionValue(IndexedValue.of(context.getConverter().getSectionValue((DocumentNode)element.getParent().getAncestorByType(2))));
                 }
             } else if (element.isListItem()) {
             	breakElement = new BreakElement(21577, element);
                 breakElement.setListFormat(context.getConverter().getListFormat(element));
                 // Precondition: a list item must have a type 5 ancestor, or getProperties throws.
-                Row table = (Row)element.getAncestor(5);
+                Row table = (Row)element.getAncestorByType(5);
                 if (!Selection.isCompound(table.getProperties().getLayoutKind())) {
                     IntPair labelRange = resolveBounds((Node5)element.getLabelNode());
                     // The start index is at least 1, so a label start of 0 becomes 1.

@@ -11,7 +11,7 @@ public class StartRangeFormula extends ContentNode2 {
     if(field == null) {
       return null;
     } else {
-      Document2 doc = this.getStart().getMainDocumentRequired();
+      Document2 doc = this.getStart().requireMainDocument();
       RangeHolder2 ctxRef = new RangeHolder2(this);
       return TextRuns.parseRuns(field.getResultValue(), doc, ctxRef, false);
     }

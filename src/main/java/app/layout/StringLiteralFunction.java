@@ -24,7 +24,7 @@ public class StringLiteralFunction extends ContentNode2 {
 
 	@Override
 	public final RangeHolder createResult() throws Exception {
-		Document2 document = this.getStart().getMainDocumentRequired();
+		Document2 document = this.getStart().requireMainDocument();
 		String resultText = extractText(document, this.getResultPart());
 		return new ImageCommand(this, resultText);
 	}

@@ -26,7 +26,7 @@ public abstract class StructuredNode extends Node5 implements RangeEndpoints, Fi
 
     public DocumentElement getEnclosingTable() {
         // A child found for type 8 must be a DocumentElement, or the cast throws.
-        return (DocumentElement) getChildByType(8);
+        return (DocumentElement) getAncestorByType(8);
     }
 
     public boolean isEmbedded() {

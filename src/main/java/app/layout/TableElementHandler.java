@@ -299,11 +299,11 @@ public final class TableElementHandler {
 
             // Inside a node of type 7, the available width is the frame width minus its padding.
             // Otherwise it comes from the enclosing section's page width.
-            if (docNode.getOutermostParent().getNodeType() == 7) {
-                ParagraphProperties5 frame = ((ContentNode4) docNode.getOutermostParent()).getHelper();
+            if (docNode.getNonTransparentParent().getNodeType() == 7) {
+                ParagraphProperties5 frame = ((ContentNode4) docNode.getNonTransparentParent()).getHelper();
                 contentWidth = frame.getWidth() - frame.getLeftPadding() - frame.getRightPadding();
             } else {
-                DocumentNode doc = (DocumentNode) docNode.getChildByType(2);
+                DocumentNode doc = (DocumentNode) docNode.getAncestorByType(2);
                 while (doc.getLayoutContext().getKind() != 2 && !doc.isTopLevel()) {
                     DocumentNode parentDoc = ComponentLocator.tryCast(doc.getParentElement(), DocumentNode.class);
                     if (parentDoc != null) {
@@ -401,8 +401,8 @@ public final class TableElementHandler {
             return true;
         }
 
-        if (table.getParentNode() instanceof DrawingShape) {
-            DrawingShape ds = ComponentLocator.tryCast(table.getParentNode(), DrawingShape.class);
+        if (table.getParent() instanceof DrawingShape) {
+            DrawingShape ds = ComponentLocator.tryCast(table.getParent(), DrawingShape.class);
             if (ShapeWriter2.isBasicShape(ds)) {
                 return true;
             }

@@ -42,7 +42,7 @@ public final class TableLayout7
     
     // Width available to a table placed in the given container node.
     public static double measureElementWidth(final ParentNode parentNode) {
-        final DocumentNode documentNode = (DocumentNode)parentNode.getChildByType(2);
+        final DocumentNode documentNode = (DocumentNode)parentNode.getAncestorByType(2);
         double width;
         switch (parentNode.getNodeType()) {
             case 19: {
@@ -51,7 +51,7 @@ public final class TableLayout7
             }
             case 20: {
                 // Footnotes of type 1 in mode 3 are sized from the main document's last section.
-                width = (((Footnote)parentNode).getType() == 1 && documentNode.getLayoutContext().getLayoutOptions().getMode() == 3 ? documentNode.getMainDocumentRequired().getLastSection() : documentNode).getLayoutContext().getContentHeight();
+                width = (((Footnote)parentNode).getType() == 1 && documentNode.getLayoutContext().getLayoutOptions().getMode() == 3 ? documentNode.requireMainDocument().getLastSection() : documentNode).getLayoutContext().getContentHeight();
                 break;
             }
             case 7: {
@@ -61,7 +61,7 @@ public final class TableLayout7
             case 35: {
                 // Container type 35 is accepted only for ColumnIndexFilter; anything else throws.
                 if (parentNode instanceof ColumnIndexFilter) {
-                    width = parentNode.getMainDocumentRequired().getFirstSection().getLayoutContext().getContentHeight();
+                    width = parentNode.requireMainDocument().getFirstSection().getLayoutContext().getContentHeight();
                     break;
                 }
                 throw new IllegalStateException("Unexpected table container.");
@@ -107,7 +107,7 @@ public final class TableLayout7
                     shapeWidth -= lineFormat.getWeight2();
                 }
                 final boolean optionEnabled = drawingShape.getDocument() != null && drawingShape.getDocument().getSettings().compatibilityOptions.isEnabled();
-                final boolean insideCell = drawingShape.getChildByType(7) != null;
+                final boolean insideCell = drawingShape.getAncestorByType(7) != null;
                 // The 0.75 is added unless the compatibility option is on and the shape has no
                 // type 7 child.
                 final boolean addPadding = !optionEnabled || insideCell;
@@ -859,7 +859,7 @@ public final class TableLayout7
                 final ParentNode parentNode = (ParentNode)node2;
                 // Measures each node reached while it is still a descendant of this node; other
                 // node types add nothing.
-                for (Node5 nextNode = parentNode.getNextNode(); nextNode != null && nextNode.isDescendantOf(parentNode); nextNode = nextNode.findPreviousNode()) {
+                for (Node5 nextNode = parentNode.getNextNode(); nextNode != null && nextNode.isDescendantOf(parentNode); nextNode = nextNode.getLeadingNode(null)) {
                     this.measureChild(nextNode, extent);
                 }
                 break;

@@ -96,7 +96,7 @@ public class TableOfAuthorities extends ContentNode2 implements NameLookup {
 
       if(!Text2.equalsNullSafe(bookmarkName, "")) {
         BookmarkRange range = this.getStart().getDocument().getRange().getBookmarks().get(bookmarkName);
-        bookmark = range != null?(range.getStart().getChildByType(3) != null?range:null):null;
+        bookmark = range != null?(range.getStart().getAncestorByType(3) != null?range:null):null;
       }
 
       if(bookmark == null) {

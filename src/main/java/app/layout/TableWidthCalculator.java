@@ -93,7 +93,7 @@ public final class TableWidthCalculator
 				boolean nested;
 				if (row.isNested())
 				{
-					Row firstCellTable = (Row)row.getChildByType(5);
+					Row firstCellTable = (Row)row.getAncestorByType(5);
 					firstCellTable.isFitToContent();
 					row.isFitToContent();
 					Selection firstTableSpec = firstCellTable.getProperties().getGeometry ();
@@ -130,7 +130,7 @@ public final class TableWidthCalculator
 	public static boolean isNested (Row row)
 	{
 		ParentNode rn = row;
-		if (row.getOutermostParent ().getNodeType () != 19)
+		if (row.getNonTransparentParent ().getNodeType () != 19)
 		{
 			do
 				rn = ((Row)rn).getFirstRow ().getOwner ().getParentNode ();

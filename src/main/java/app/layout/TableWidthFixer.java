@@ -183,7 +183,7 @@ public final class TableWidthFixer {
    public final void fixTableWidth(final Row table) {
       final int maxWidth = 31680;
       int width = table.getMaxSpanCount();
-      final DocumentNode tableWidth = (DocumentNode) table.getChildByType(2);
+      final DocumentNode tableWidth = (DocumentNode) table.getAncestorByType(2);
       int containerWidth = 0;
       if (tableWidth != null) {
          containerWidth = tableWidth.getPropertyStore().getWidthValue();

@@ -13,7 +13,7 @@ public class TextAction extends ContentNode2 {
 
 		// Without an argument the current spelling cache entry's text is used; either text is
 		// truncated to 55 characters.
-		String g = getFieldArgs().hasArg(0) ? this.getText() : this.getStart().getMainDocumentRequired().getSpellingCache().getCurrent().getText();
+		String g = getFieldArgs().hasArg(0) ? this.getText() : this.getStart().requireMainDocument().getSpellingCache().getCurrent().getText();
 		g = StringUtils.truncate(g, 55);
 
 		ImageCommand prec = new ImageCommand(this, g);

@@ -57,7 +57,7 @@ public final class TextBreakRun extends ContentNode2 implements DocumentSource2,
     @Deprecated
     public DocumentElement getHeader() {
         NodeRange3 r = getSplittable();
-        return (r == null) ? null : ((DocumentElement)r.getStart().getNode().getChildByType(8));
+        return (r == null) ? null : ((DocumentElement)r.getStart().getNode().getAncestorByType(8));
     }
 
     @Override

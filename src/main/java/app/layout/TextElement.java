@@ -13,7 +13,7 @@ public class TextElement extends ContentNode2
 
     @Override
     public final RangeHolder createResult() {
-        return new ImageCommand(this, this.getStart().getMainDocumentRequired().getSettings2().getLastSavedBy());
+        return new ImageCommand(this, this.getStart().requireMainDocument().getSettings2().getLastSavedBy());
     }
 
     static {

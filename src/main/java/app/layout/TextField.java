@@ -53,7 +53,7 @@ public class TextField extends ContentNode2
     public final RangeHolder createResult() throws Exception
     {
         String text = evaluateFieldText(
-                this.getStart().getMainDocumentRequired(),
+                this.getStart().requireMainDocument(),
                 this.getResultPart());
 
         return new ImageCommand(this, text);

@@ -75,7 +75,7 @@ public class TextFieldLookup extends ContentNode2 implements NameLookup {
         if (!StringUtils.hasText(name)) {
             return null;
         }
-        NamedItemNode candidate = getStart().getMainDocumentRequired().getLayoutCacheStrict().findByName(name);
+        NamedItemNode candidate = getStart().requireMainDocument().getLayoutCacheStrict().findByName(name);
         // A match is rejected when its first following node differs in type from this field's.
         if (candidate != null && nodeTypeOfFirstChild(candidate.getNode()) != nodeTypeOfFirstChild(getStart())) {
             return null;

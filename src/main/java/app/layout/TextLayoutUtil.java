@@ -55,7 +55,7 @@ public final class TextLayoutUtil
         {
             // When position and style sit under different parents, the paragraph is inserted from
             // the position's paragraph instead of the style node.
-            if ( fld.getPosition().getParentNode() != fld.getStyle().getParentNode() )
+            if ( fld.getPosition().getParent() != fld.getStyle().getParentNode() )
                 segment.moveToNode(fld.getPosition().getParentParagraph()) ;
             else
                 segment.moveToNode(fld.getStyle()) ;

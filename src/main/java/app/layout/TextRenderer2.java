@@ -320,7 +320,7 @@ public final class TextRenderer2
         TextItem line = sourceLine;
         if (this.context.getFont().isCff()) {
             // CFF fonts are reported and passed through without effects.
-            this.environment.getProps().report(1, 12, "Effects applied to CFF font text are not supported.");
+            this.environment.getProps().onEvent(1, 12, "Effects applied to CFF font text are not supported.");
             return sourceLine;
         }
         if (this.skipEffects) {

@@ -94,7 +94,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
                 // Each attempt consumes an id, so ids already taken by bookmarks are skipped over.
                 // Generated names are not added to names, so distinctness among them comes from
                 // nextTocId alone.
-                format = Text2.format("_Toc{0}", this.getStart().getMainDocumentRequired().nextUniqueId());
+                format = Text2.format("_Toc{0}", this.getStart().requireMainDocument().nextUniqueId());
                 taken = ArrayUtils.binarySearchString(names, format) >= 0;
                 ArrayUtils2.indexOfObject(names, format, count);
             } while (taken);
@@ -103,7 +103,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
                 continue;
             }
             TextLayoutUtil.prepareRun(this, editor, this.isTextEnd() ? 35 : mapLevelToStyle(source2.getCount()));
-            TextLayoutUtil.applyFontSettings(this.getStart().getMainDocumentRequired(), editor.getCurrentParagraph());
+            TextLayoutUtil.applyFontSettings(this.getStart().requireMainDocument(), editor.getCurrentParagraph());
             editor.clearRunState();
             // Temporary anchor for the entry's content. It must stay in place until the page
             // number is written, and it is removed at the end of the iteration.
@@ -269,13 +269,13 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
                 currentParagraph.copyReferences(editor.getCurrentParagraph());
                 this.fieldUpdated = true;
             }
-            final ArrayList<DocumentSource2> collectMatches = AnchorCollector.collectMatches(this.getStart().getMainDocumentRequired(), this);
+            final ArrayList<DocumentSource2> collectMatches = AnchorCollector.collectMatches(this.getStart().requireMainDocument(), this);
             if (collectMatches.size() == 0) {
                 return new ExportTask(this, this.buildErrorMessage());
             }
             // These actions are registered only once there is at least one match to write.
-            this.getDocument().addAction(new RunOnceTask(this.getStart().getMainDocumentRequired()));
-            this.getDocument().addActionAt(new DeferredSave(this.getStart().getMainDocumentRequired()), 3);
+            this.getDocument().addAction(new RunOnceTask(this.getStart().requireMainDocument()));
+            this.getDocument().addActionAt(new DeferredSave(this.getStart().requireMainDocument()), 3);
             if (!this.writeEntries(editor, collectMatches)) {
                 return new ExportTask(this, this.buildErrorMessage());
             }
@@ -306,7 +306,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
     @Deprecated
     @Override
     public BookmarkRange nextGroup() throws Exception {
-        final Node5 document = this.getStart().getMainDocumentRequired();
+        final Node5 document = this.getStart().requireMainDocument();
         BookmarkRange bookmarkRange;
         if (this.getBookmarkName() != null) {
             bookmarkRange = document.getRangeIndex().getBookmarks().find(this.getBookmarkName());
@@ -314,7 +314,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
         else {
             bookmarkRange = null;
         }
-        if (bookmarkRange != null && (bookmarkRange.getStart().getAncestor(3) == null || bookmarkRange.getEnd().getAncestor(3) == null)) {
+        if (bookmarkRange != null && (bookmarkRange.getStart().getAncestorByType(3) == null || bookmarkRange.getEnd().getAncestorByType(3) == null)) {
             return null;
         }
         return bookmarkRange;
@@ -511,7 +511,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
         }
         if (StringUtils.hasText(this.getTextValue())) {
             // style names, each optionally followed by its level
-            final String separator = this.getStart().getMainDocumentRequired().getRegionalSettings().getListSeparator();
+            final String separator = this.getStart().requireMainDocument().getRegionalSettings().getListSeparator();
             final String text = !StringUtils.hasText(separator) ? Character.toString(CharUtil.defaultSeparator()) : separator;
             final String textValue = this.getTextValue();
             final String[] array = Text2.splitByDelimiters(textValue, new String[] { text }, ModeConstants.ONE);

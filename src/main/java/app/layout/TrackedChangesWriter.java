@@ -641,7 +641,7 @@ public final class TrackedChangesWriter
             if (isSkipped(revision, paraStyle, topProps) || revision.getType() != 1)
                 continue;
 
-            writer.setCurrentBlock((DocumentNode)paraStyle.getChildByType(2));
+            writer.setCurrentBlock((DocumentNode)paraStyle.getAncestorByType(2));
             writer.setCellCount(0);
             writer.setHasFootnotes(true);
 

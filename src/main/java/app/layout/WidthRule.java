@@ -42,7 +42,7 @@ public final class WidthRule extends SimpleProperty
                 break;
             }
             case 2: {
-                final DocumentNode d = (DocumentNode)record.getChildByType(2);
+                final DocumentNode d = (DocumentNode)record.getAncestorByType(2);
                 if (width.getValueInUnits() >= 0.0) {
                     record.getProperties().getWidthRule().setPercent(width.getValueInUnits());
                     record.setWidthNoRefresh(d.getLayoutContext().getContentHeight() * record.getProperties().getWidthRule().getPercent() / 100.0);
