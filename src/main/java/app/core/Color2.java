@@ -201,6 +201,20 @@ public final class Color2 {
      */
     public static Color2 TRANSLUCENT_NEAR_BLACK = new Color2(239, 17, 0, 0);
     /**
+     * The system colour "windowText": alpha 239 marks a system colour and red 1 the text colour,
+     * which the VML colour writer leaves out so that the default text colour applies.
+     */
+    public static Color2 WINDOW_TEXT = new Color2(239, 1, 0, 0);
+    /** The colour a shape's soft shadow is tinted with: mid grey. */
+    public static Color2 TINT_COLOR = new Color2(128, 128, 128);
+    /** Page and run background when none is set, and the background a picture is flattened on: white. */
+    public static Color2 BACKGROUND = WHITE;
+    public static Color2 DEFAULT_BACKGROUND = WHITE;
+    /** The colour a glyph bitmap pairs with DEFAULT_COLOR (the two swap for right-to-left runs): white. */
+    public static Color2 ALT_COLOR = WHITE;
+    /** Embossed or imprinted text whose own colour is transparent is drawn white. */
+    public static Color2 DEFAULT_EFFECT_COLOR = WHITE;
+    /**
      * The field is public and writable, and the constants above are shared instances. Writing argb
      * on one of them changes it for every holder of that constant.
      */

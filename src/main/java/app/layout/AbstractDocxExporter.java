@@ -372,14 +372,14 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     }
 
     @Override
-    public int visitPositionalTab(PositionalTab tab)
+    public int accept(TabStop tab)
     {
         // A positional tab always gets its own w:r.
         this.writer.writeLabeled("w:r");
         this.writer.writeLabeled("w:ptab");
-        this.writer.writeNonEmptyAttribute("w:relativeTo", EnumParser.ptabRelativeTo(tab.getRelativeTo()));
-        this.writer.writeNonEmptyAttribute("w:alignment", EnumParser.ptabAlignment(tab.getAlignment()));
-        this.writer.writeNonEmptyAttribute("w:leader", EnumParser.ptabLeader(tab.getLeader()));
+        this.writer.writeNonEmptyAttribute("w:relativeTo", EnumParser.ptabRelativeTo(tab.getTabLeader()));
+        this.writer.writeNonEmptyAttribute("w:alignment", EnumParser.ptabAlignment(tab.getTabPosition()));
+        this.writer.writeNonEmptyAttribute("w:leader", EnumParser.ptabLeader(tab.getTabAlignment()));
         this.writer.endElement();
         this.writer.endElement();
         return 0;
@@ -642,14 +642,14 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         DocumentPartWriter webSettings = createPart("webSettings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
                 this.exportContext.getAppProps().webSettings());
         webSettings.writeWebSettingsRoot();
-        if (doc.getKind() == 1 && saveFrames)
+        if (doc.getNodeType() == 1 && saveFrames)
         {
-            WebFramesWriter.write((WebDocument) doc, webSettings);
+            DivsWriter.writeDivs((Document2) doc, webSettings);
         }
         webSettings.writeNonEmptyValue("w:encoding", settings.webPageEncoding);
-        if (doc.getKind() == 1)
+        if (doc.getNodeType() == 1)
         {
-            WebDivsWriter.write((WebDocument) doc, webSettings, true, this.exportContext.getAppProps().frame());
+            FrameSetWriter.writeFramesetIfPresent((Document2) doc, webSettings, true, this.exportContext.getAppProps().frame());
         }
         if (settings.optimizeForBrowser)
         {

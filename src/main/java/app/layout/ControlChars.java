@@ -149,4 +149,9 @@ public class ControlChars
      * Character 0x00a0, No-break space: text that keeps an otherwise blank run from collapsing.
      */
     public static String PLACEHOLDER_TEXT = Character.toString((char)0x00a0);
+
+    /**
+     * Character 0x20, space: the marker left between words where an unlinked field's separators stood.
+     */
+    public static String WORD_SEPARATOR = Character.toString((char)0x20);
 }

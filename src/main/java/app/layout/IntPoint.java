@@ -5,6 +5,8 @@ public final class IntPoint {
      * Integer.MIN_VALUE on both axes marks an unset point.
      */
     public static IntPoint UNSET = new IntPoint(Integer.MIN_VALUE, Integer.MIN_VALUE);
+    /** The origin, (0, 0). */
+    public static IntPoint ZERO = new IntPoint(0, 0);
 
     public int x, y;
 
