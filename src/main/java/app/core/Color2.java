@@ -195,6 +195,10 @@ public final class Color2 {
     public static Color2 MASK_FALLBACK = new Color2(0, 255, 255);
     /** The light end of the tint a MatrixFilter maps grey levels onto: white. */
     public static Color2 REFERENCE_COLOR = WHITE;
+    /** Colour of a horizontal rule that sets none (the usual style-sheet default for hr): gray. */
+    public static Color2 RULE_DEFAULT = GRAY;
+    /** Default line colour of a drawing shape (shape property 448): black. */
+    public static Color2 SHADOW_COLOR = BLACK;
     /**
      * Arguments are in (alpha, red, green, blue) order, so this is alpha 239, red 17, green 0,
      * blue 0: the system colour "window".
@@ -214,6 +218,12 @@ public final class Color2 {
     public static Color2 ALT_COLOR = WHITE;
     /** Embossed or imprinted text whose own colour is transparent is drawn white. */
     public static Color2 DEFAULT_EFFECT_COLOR = WHITE;
+    /**
+     * A pattern fill's bitmap is two-coloured: the colour map of a pattern image turns its black
+     * pixels into the foreground and its white pixels into the background.
+     */
+    public static Color2 PATTERN_FOREGROUND = BLACK;
+    public static Color2 PATTERN_BACKGROUND = WHITE;
     /**
      * The field is public and writable, and the constants above are shared instances. Writing argb
      * on one of them changes it for every holder of that constant.

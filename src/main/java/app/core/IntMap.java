@@ -91,4 +91,35 @@ public class IntMap<T> extends SortedArrayMap<Integer, T> {
     public final void set(int key, T value) {
         put(key, value);
     }
+
+    /** A cursor before the first entry; each moveNext steps to the next key in ascending order. */
+    public final Cursor cursor() {
+        return new Cursor();
+    }
+
+    /** Walks the entries in key order: moveNext (or hasNext) steps, key and value read the entry. */
+    public final class Cursor {
+        public int position = -1;
+
+        /** Steps to the next entry; false when there is none. */
+        public boolean moveNext() {
+            if (this.position < getCount()) {
+                this.position++;
+            }
+            return this.position < getCount();
+        }
+
+        /** Steps to the next entry, as moveNext. */
+        public boolean hasNext() {
+            return moveNext();
+        }
+
+        public int key() {
+            return keyAt(this.position);
+        }
+
+        public T value() {
+            return valueAt(this.position);
+        }
+    }
 }

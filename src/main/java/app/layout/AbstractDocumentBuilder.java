@@ -136,7 +136,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 
 		pProperties.setFontName(pName);
 
-		TabList tabs = new TabList();
+		TabStopList tabs = new TabStopList();
 		tabs.addTabStop(new Dimensions2(pHanging * 20, 6, 0));
 		pProperties.getLineFormat().setHeader(tabs);
 		pProperties.getLineFormat().setStart(pIndex);

@@ -756,7 +756,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         StyleCollection styles = getStyle().getStyles();
         for (int i2 = 0; i2 < styles.getCount(); i2++)
         {
-            Style style = styles.get(i2);
+            Style2 style = styles.get(i2);
             DocumentPartWriter styleWriter = this.writer;
             styleWriter.writeLabeled("w:style");
             styleWriter.writeAttribute("w:type", EnumParser.styleType(style.getType()));
@@ -817,16 +817,16 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 TableWriter.writeRow(tableStyle.getTableProperties(), true, true, this);
                 TableWriter.writeRow(tableStyle.getRowProperties(), false, true, this);
                 TableCellWriter.writeCellProperties(tableStyle.getCellProperties(), this);
-                for (ConditionalStyle conditional : tableStyle.getConditionalStyles())
+                for (ShapeAttributes conditional : tableStyle.getConditionalStyles())
                 {
                     DocumentPartWriter conditionalWriter = this.writer;
                     conditionalWriter.writeLabeled("w:tblStylePr");
                     conditionalWriter.writeNonEmptyAttribute("w:type", ColorParser.formatTableType(conditional.getType()));
-                    ParagraphWriter2.writeParagraph(conditional.getParagraphFormat(), this);
-                    RunPropertyWriter.writeRun(conditional.getRunProperties(), conditional.getRunProperties(), this);
-                    TableWriter.writeRow(conditional.getTableProperties(), true, true, this);
-                    TableWriter.writeRow(conditional.getRowProperties(), false, true, this);
-                    TableCellWriter.writeCellProperties(conditional.getCellProperties(), this);
+                    ParagraphWriter2.writeParagraph(conditional.getFillProperties(), this);
+                    RunPropertyWriter.writeRun(conditional.getLineProperties(), conditional.getLineProperties(), this);
+                    TableWriter.writeRow(conditional.getEffectProperties(), true, true, this);
+                    TableWriter.writeRow(conditional.getTextProperties(), false, true, this);
+                    TableCellWriter.writeCellProperties(conditional.getExtension(), this);
                     conditionalWriter.endElement();
                 }
             }
@@ -1696,7 +1696,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 DefaultShapeBodyData ap1 = new DefaultShapeBodyData();
                 sn1.setNonVisualProperties(ap1);
                 ap1.setStyleInfo(new FormatInfo(ga1.getIndentValue(), ga1.getName()));
-                ap1.setProps(new PageAttributes());
+                ap1.setProps(new SvgBlock());
 
                 sn1.setSize(ga1.getFrameSize(), false);
                 sn1.setCoordinateSize(ga1.getCoordinateSize(), false);
@@ -1946,7 +1946,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         Object scene = z2_2.getLocal(835);
         if (!isNullOrNone(scene))
         {
-            ChartWriter2.writeScene3d((Shape) scene, nf1, true);
+            ChartWriter2.writeScene3d((StyleProps) scene, nf1, true);
         }
         Object props3d = z2_2.getLocal(840);
         if (!isNullOrNone(props3d))

@@ -10,7 +10,7 @@ public final class AlignmentStack {
     * Pushes exactly one entry per call, so every push needs a matching pop. An enabled box pushes
     * a null style. A disabled box uses its own vertical-align style, or else the current top.
     */
-   public final void pushAlignment(LayoutBase box) {
+   public final void pushAlignment(LinkInfo box) {
       PropertyValueList alignparent = null;
       if (!box.enabled) {
          DelegatingHandler align = (DelegatingHandler)ComponentLocator.find(

@@ -184,7 +184,7 @@ public final class AnnotationTracker {
         }
         final IntMap<ConnectorEnds>.Cursor cursor = this.commentMarkers.cursor();
         while (cursor.hasNext()) {
-            final ConnectorEnds entry = cursor.next();
+            final ConnectorEnds entry = cursor.value();
             if (entry.parentPair != null) {
                 if (entry.parentPair.getRank() != -1) {
                     // The rank holds the parent's comment id and is mapped to that parent's mark

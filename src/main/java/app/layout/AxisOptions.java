@@ -900,7 +900,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
     /**
      * Sets the text options.
      */
-    public final void setTextOptions(TextOptions value) {
+    public final void setTextOptions(NumberFormatSpec value) {
         this.properties.set(21, value);
     }
 
@@ -1124,9 +1124,9 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
     /**
      * Gets the text properties of the axis.
      */
-    public final TextOptions getTextOptions() {
+    public final NumberFormatSpec getTextOptions() {
         final Object value = this.properties.getRaw(21);
-        return (value != null) ? (TextOptions) value : null;
+        return (value != null) ? (NumberFormatSpec) value : null;
     }
 
     @Deprecated

@@ -135,7 +135,7 @@ public abstract class AxisScale
         {
             return title;
         }
-        boolean delegate = this.owner.getTextOptions() != null && this.owner.getTextOptions().getDelegate();
+        boolean delegate = this.owner.getTextOptions() != null && this.owner.getTextOptions().isVisible();
         if (values.length > 0)
         {
             String currentCode;

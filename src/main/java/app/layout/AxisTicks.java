@@ -100,7 +100,7 @@ public final class AxisTicks extends AxisScale {
         if (this.owner.getGapWidth() == 0 || this.owner.getMinorTickMark() == 0 || this.owner.isMaximumAuto()) {
             DateTimeValue start = this.startDate(blocks);
             DateTimeValue end = this.endDate(blocks);
-            HostContext3 context = this.owner.getContext();
+            LayoutContext4 context = this.owner.getContext();
             Rect2 rect2 = this.owner.getLayout();
             float f3 = PointFactory.getStyleFloatA(this.owner.getRenderer(), context);
             float f2 = PointFactory.getStyleFloatA(this.owner.getRenderer(), context);

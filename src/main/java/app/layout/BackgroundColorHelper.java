@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.core.Color2;
+import app.core.ColorMath;
 
 public final class BackgroundColorHelper
 {
@@ -28,7 +29,7 @@ public final class BackgroundColorHelper
                 color = style.getParaSpec();
                 break;
             default:
-                double ratio = Parse.computeWeight(style.getLevel());
+                double ratio = ShapeNames.percentFraction(style.getLevel());
 
                 Color2 end;
                 if (style.getParaSpec().isTransparent())
@@ -36,7 +37,7 @@ public final class BackgroundColorHelper
                 else
                     end = style.getParaSpec();
 
-                color = Parse.blend(style.getFontSpec(), end, ratio);
+                color = ColorMath.blend(style.getFontSpec(), end, ratio);
 
                 break;
         }

@@ -56,7 +56,7 @@ public final class BackgroundColorStyle extends SimpleProperty
         final InheritableAttributes cellBackColor = new InheritableAttributes();
         applyBackground(first, cellBackColor);
         if (cellBackColor.isEffective()) {
-            for (final TableRow row : table.getRows()) {
+            for (final ShapeNode6 row : table.getRows()) {
                 row.getProperties().setShading(cellBackColor.copyAttributes());
                 for (final ContentNode4 cell : row.getChildList()) {
                     if (!cell.getProperties().hasProperty(3170)) {

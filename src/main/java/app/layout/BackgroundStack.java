@@ -10,7 +10,7 @@ public final class BackgroundStack {
 
 	public ReverseStack<LinkedRange> stack;
 
-	public final void push(LayoutBase element) {
+	public final void push(LinkInfo element) {
 		if (element == null)
 			return;
 

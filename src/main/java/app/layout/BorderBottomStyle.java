@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Filter for the border-bottom-style property; all behaviour comes from the base class.
  */
-public final class BorderBottomStyle extends BaseFlagFilter
+public final class BorderBottomStyle extends BorderStyleBase
 {
     public BorderBottomStyle() {
         super("border-bottom-style");

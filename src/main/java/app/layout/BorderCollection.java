@@ -47,6 +47,13 @@ public final class BorderCollection {
     }
 
     /**
+     * The border of the lowest side code the store has (the bottom one where all sides are kept).
+     */
+    public final BorderSpec2 getFirstBorder() {
+        return getBorder(this.source.getBounds().keyAt(0));
+    }
+
+    /**
      * True when at least one of the four outer sides has a border style.
      */
     public final boolean hasAnyVisible() {

@@ -4,7 +4,7 @@ package app.layout;
  * Each corner getter wraps one side's border color: corner 1 is top, 2 right, 3 bottom, 4 left,
  * all with the same true flag.
  */
-public final class BorderColorProperty extends BorderWidthBase {
+public final class BorderColorProperty extends FourPartShape {
     public StyleMap borderBox;
     public BorderColorProperty(StyleMap borderBox) {
         super("border-color");

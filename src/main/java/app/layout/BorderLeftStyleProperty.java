@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class BorderLeftStyleProperty extends BaseFlagFilter {
+public final class BorderLeftStyleProperty extends BorderStyleBase {
     /**
      * Binds this filter to the CSS property name border-left-style.
      */

@@ -211,7 +211,7 @@ public final class BorderMerger {
 	}
 	public static String toHexColor(Color2 color2, boolean bl) {
 		if (bl && color2.isTransparent()) {
-			color2 = Color2.FALLBACK;
+			color2 = Color2.DEFAULT_COLOR;
 		}
 		else {
 			if (Color2.sameColor(color2, Color2.TRANSPARENT)) {

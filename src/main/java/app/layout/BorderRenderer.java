@@ -618,7 +618,7 @@ public final class BorderRenderer {
 			}
 			long end = this.encodeEndPoint(this.getWidth() * percent);
 			PathNode line = PathNode.ofPoint(start, end);
-			line.setShape(new StrokeStyle(Color2.FALLBACK_COLOR, getWidth()));
+			line.setShape(new StrokeStyle(Color2.DEFAULT_COLOR, getWidth()));
 			ss.append(line);
 		}
 	}
@@ -737,7 +737,7 @@ public final class BorderRenderer {
 	public final Color2 getBorderColour() {
 		Color2 result = getBorderStyle().getKind();
 
-		return result.isTransparent() ? Color2.FALLBACK_COLOR : result;
+		return result.isTransparent() ? Color2.DEFAULT_COLOR : result;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class BorderStyleProperty extends BorderWidthBase {
+public final class BorderStyleProperty extends FourPartShape {
     public StyleMap style;
 
     public BorderStyleProperty(StyleMap style) {

@@ -1,9 +1,9 @@
 package app.layout;
 
-public final class BorderTopStyleProperty extends BaseFlagFilter {
+public final class BorderTopStyleProperty extends BorderStyleBase {
 	
 	/**
-	 * The property name is passed unchanged to BaseFlagFilter.
+	 * The property name is passed unchanged to BorderStyleBase.
 	 */
 	public BorderTopStyleProperty() {
 		super("border-top-style");

@@ -10,7 +10,7 @@ import app.core.Subpath;
  * Each segment or trailer advances updateCount by one. Each buffer's masks list which counts are
  * routed to it.
  */
-public abstract class BufferedHandler extends SegmentHandler {
+public abstract class BufferedHandler extends BorderSetHolder {
 	public int updateCount;
 	public Path2[] buffers;
 	public IntList[] primaryMasks;
@@ -29,12 +29,12 @@ public abstract class BufferedHandler extends SegmentHandler {
 	}
 
 	@Override
-	public final void handleSegment(final int index, final CubicBezier segment, final int flags) {
+	public final void onCurve(final int index, final CubicBezier segment, final int flags) {
 		this.checkIndex(segment);
 	}
 
 	@Override
-	public final void handleTrailer(final int index, final Subpath subpath) {
+	public final void onSubpath(final int index, final Subpath subpath) {
 		this.checkIndex(subpath);
 	}
 

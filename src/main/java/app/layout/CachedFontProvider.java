@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Caches one Layout per ShapeProperties3. Keys must keep a stable equals/hashCode while they are
  * stored in the HashMap.
  */
-public final class CachedFontProvider implements LayoutEngine {
+public final class CachedFontProvider implements MathRunFactory {
 	public Document3 host;
 	public HashMap<ShapeProperties3, Layout> cache;
 

@@ -4,7 +4,7 @@ public final class CellStyle5 extends ExtendableElement implements Cloneable {
     public CmapByteReader font;
     public NumberFormatSpec format;
     public ParaContext borders;
-    public Brush pattern;
+    public TextLabel pattern;
     public CellStyle4 protection;
 
     /**
@@ -52,7 +52,7 @@ public final class CellStyle5 extends ExtendableElement implements Cloneable {
     }
 
 
-    public void setPattern(Brush pattern) {
+    public void setPattern(TextLabel pattern) {
         this.pattern = pattern;
     }
 
@@ -64,7 +64,7 @@ public final class CellStyle5 extends ExtendableElement implements Cloneable {
         this.font = font;
     }
 
-    public Brush getPattern() {
+    public TextLabel getPattern() {
         return this.pattern;
     }
 

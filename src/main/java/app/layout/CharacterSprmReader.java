@@ -381,12 +381,12 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
             case 50701:
             case 50709: {
                 if (((CharacterProperties) this.attributes).getHeader() == null) {
-                    ((CharacterProperties) this.attributes).setHeader(new TabList());
+                    ((CharacterProperties) this.attributes).setHeader(new TabStopList());
                 }
                 // Operand start, used below to resynchronise the stream at start + length.
                 final int start = (int) this.reader.getStream().getPosition();
                 final BinaryReader reader = this.reader;
-                final TabList header = ((CharacterProperties) this.attributes).getHeader();
+                final TabStopList header = ((CharacterProperties) this.attributes).getHeader();
                 final boolean withTolerances = sprm == 50709;
                 final ItemVisitor errorHandler = this.getErrorHandler();
                 header.setDefault(withTolerances);

@@ -23,7 +23,7 @@ public class Chart3dView extends CartesianAxis {
    public boolean scaleSet;
    public float scale;
 
-   public Chart3dView(Host environment, ChartModel chartModel, LayoutContext4 chartStyle,
+   public Chart3dView(ChartDocument environment, ChartModel chartModel, LayoutContext4 chartStyle,
          Rect2 bounds, boolean horizontal) throws Exception {
       super(environment, chartModel, chartStyle, bounds, horizontal);
       if(!this.getSettings().isPerspective()) {
@@ -226,7 +226,7 @@ public class Chart3dView extends CartesianAxis {
       return this.model.getSeries().size();
    }
 
-   public final CompareMode getSeriesModel() {
+   public final AxisOptions getSeriesModel() {
       return ((TargetHolder)this.model).getTarget();
    }
 
@@ -321,7 +321,7 @@ public class Chart3dView extends CartesianAxis {
 
    @Override
    public final void beforeRender() throws Exception {
-      if(this.chart.getPlotArea().getFill() == null) {
+      if(this.chart.getLayoutContext().getFill() == null) {
          return;
       }
 
@@ -556,7 +556,7 @@ public class Chart3dView extends CartesianAxis {
 
    @Override
    public final void addTicks(long from, long to, boolean primary, boolean major) throws Exception {
-      CompareMode axis;
+      AxisOptions axis;
       if(primary) {
          axis = this.primaryAxis;
       } else {

@@ -184,7 +184,7 @@ public final class ChartAxisSettings extends ChartPart
         // Created on the first request and reused after that.
         if (layout == null)
         {
-            layout = new PropertyReader(getChart().getDocumentModel());
+            layout = new PropertyReader(getChart().getBuffer());
         }
 
         return layout;

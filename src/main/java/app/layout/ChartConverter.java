@@ -340,7 +340,7 @@ public final class ChartConverter implements ElementWriter2 {
             if (reader.getPen() == null) {
                 leaf.getOwner().setLegend(null);
             } else {
-                LegendSettings legend = new LegendSettings();
+                ChartSource legend = new ChartSource();
                 leaf.getOwner().setLegend(legend);
 
                 // Source positions 2, 5, 6, 7 and 3 map to 5, 3, 2, 4 and 4. Every other value is
@@ -374,12 +374,12 @@ public final class ChartConverter implements ElementWriter2 {
                     }
                 }
 
-                legend.setPosition(position);
+                legend.setLegendPos(position);
 
                 if (reader.getFrame().getProperties() != null)
-                    DrawingUtils.copyShapeProperties(reader.getFrame().getProperties(), legend.getTextOptions().getFrame());
+                    DrawingUtils.copyShapeProperties(reader.getFrame().getProperties(), legend.getTextProperties().getDataInfo());
 
-                DrawingUtils.copyFrameProperties(reader.getFrame(), legend.getShapeOptions());
+                DrawingUtils.copyFrameProperties(reader.getFrame(), legend.getShapeProperties());
             }
 
             BoundedTextNode spacing = reader.getSpacing();

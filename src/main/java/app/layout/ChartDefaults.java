@@ -17,8 +17,8 @@ public final class ChartDefaults extends AttributeMap {
         setDefault(5, new ColorValue());
         setDefault(1, zero);
         setDefault(9, new PlainElement());
-        setDefault(7, new PatternSettings());
-        setDefault(8, new PictureSettings());
+        setDefault(7, new CopyableElement());
+        setDefault(8, new CloneableRun());
     }
 
     public static ChartDefaults getInstance() {

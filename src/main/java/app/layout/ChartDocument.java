@@ -13,7 +13,7 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
     public ChartPart chartPart;
     public CloneableStyle borderStyle;
     public boolean autoScale;
-    public AxisGroup axisGroup;
+    public ChartSource legend;
     public boolean manualLayout;
     public ItemList6 itemList;
     public boolean locked;
@@ -21,8 +21,8 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
     public ChartDocument() {
     }
 
-    public final AxisGroup getAxisGroup() {
-        return this.axisGroup;
+    public final ChartSource getLegend() {
+        return this.legend;
     }
 
     public final Object cloneObject() {
@@ -71,8 +71,8 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
         this.locked = flag;
     }
 
-    public final void setAxisGroup(AxisGroup axisGroup) {
-        this.axisGroup = axisGroup;
+    public final void setLegend(ChartSource legend) {
+        this.legend = legend;
     }
 
     public final void setEffect(StyleOptions2 effect) {
@@ -201,8 +201,8 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
             result.setWallStyle(this.wallStyle.copy());
         }
 
-        if (this.axisGroup != null) {
-            result.setAxisGroup(this.axisGroup.copy());
+        if (this.legend != null) {
+            result.setLegend(this.legend.copy());
         }
 
         if (this.itemList != null) {

@@ -1036,7 +1036,7 @@ public final class ChartElementParser extends BaseEffectReader {
                properties.set(7, Boolean.TRUE);
                break;
             case 145:
-               BinningSettings binning = new BinningSettings();
+               ValueTable binning = new ValueTable();
 
                // intervalClosed, underflow and overflow are read in the first pass. underflow and
                // overflow may be auto, which marks the entry instead of storing a number.

@@ -71,7 +71,7 @@ public final class ChartFrame extends ChartPart {
       // Built from the chart's model on the first call, then the same accessor is returned on
       // every later call.
       if (chartData==null)
-         chartData=new PropertyAccessor(getChart().getModel());
+         chartData=new PropertyAccessor(getChart().getBuffer());
       return chartData;
    }
 }

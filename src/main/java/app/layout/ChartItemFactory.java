@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.core.Color2;
+import app.core.ColorMath;
 import app.core.GradientStop;
 import app.core.GraphicsObject;
 import app.core.PathNode;
@@ -38,7 +39,7 @@ public final class ChartItemFactory
 		if (!backColor.isTransparent() || level != 0xFFFF && level != 0)
 		{
 			// map the level to a gradient style
-			if (Parse.isGradientType(level))
+			if (level >= 14 && level <= 25)
 			{
 				// Only levels 14 to 25 have a mapped style; any other gradient level keeps style
 				// 0.
@@ -63,9 +64,9 @@ public final class ChartItemFactory
 			else
 			{
 				// blend between fore color and back color by the level
-				double blend = Parse.levelToDouble(props.getLevel());
+				double blend = ShapeNames.percentFraction(props.getLevel());
 				// Non-gradient levels become a blend weight between fore color and back color.
-				go = new ValueHolder4(Parse.blendColor(foreColor, backColor, blend));
+				go = new ValueHolder4(ColorMath.blend(foreColor, backColor, blend));
 			}
 		}
 		// The style is null when neither condition above held.

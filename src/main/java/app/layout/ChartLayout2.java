@@ -218,7 +218,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
             long packedSize = bounds.getSize();
             // The low 32 bits of the packed size hold the width as float bits; the packer supplies
             // the height.
-            shapeDef.getTransform().setSize(Float.intBitsToFloat((int) packedSize), FloatBits.unpackHighFloat(packedSize));
+            shapeDef.getTransform().setCanvasSize(Float.intBitsToFloat((int) packedSize), FloatBits.unpackHighFloat(packedSize));
             Rect2 geometry = shapeDef.resolveGeometry();
             if (geometry.isEmpty()) {
                 // An empty geometry falls back to the full bounds at the origin.

@@ -40,7 +40,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 	/**
 	 * Series name, if set.
 	 */
-	public Brush seriesInfo;
+	public TextLabel seriesInfo;
 
 	public ObjectCollection trendline;
 
@@ -626,7 +626,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 		}
 	}
 
-	public final Brush getSeriesInfo()
+	public final TextLabel getSeriesInfo()
 	{
 		return seriesInfo;
 	}
@@ -692,7 +692,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 		{
 			if (seriesInfo == null)
 			{
-				seriesInfo = new Brush();
+				seriesInfo = new TextLabel();
 			}
 			seriesInfo.setSource(value);
 		}
@@ -833,7 +833,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 	/**
 	 * @param info the series info to set
 	 */
-	public final void setSeriesInfo(Brush info)
+	public final void setSeriesInfo(TextLabel info)
 	{
 		this.seriesInfo = info;
 	}

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 final public class ChartNode extends ExtendableElement implements java.lang.Cloneable {
     public int overrideLevel;
-    public ArrayList<Style> children;
+    public ArrayList<Style2> children;
     public String normalizedName;
     public String name;
     public IntMap<TextBlock> savedItems;
@@ -48,9 +48,9 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
         this.name = name;
         this.normalizedName = NumberFormatSpec.normalize(name);
     }
-    final public ArrayList<Style> getChildren() {
+    final public ArrayList<Style2> getChildren() {
         if(this.children == null) {
-            this.children = new ArrayList<Style>();
+            this.children = new ArrayList<Style2>();
         }
         return this.children;
     }
@@ -119,8 +119,8 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
             }
         }
         if(this.children != null) {
-            result.children = new ArrayList<Style>();
-            for(Style child : this.children) {
+            result.children = new ArrayList<Style2>();
+            for(Style2 child : this.children) {
                 ListUtils.addAndGetIndex(result.children,child.copy());
             }
         }
@@ -151,17 +151,17 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
         long secondTicks = 10000000L;
         this.state = 1;
         IntMap<TextBlock> formatted = new IntMap<TextBlock>();
-        IntMap.Cursor<TextBlock> cursor = this.items.cursor();
+        IntMap<TextBlock>.Cursor cursor = this.items.cursor();
         while(cursor.hasNext()) {
-            TextBlock block = cursor.current();
+            TextBlock block = cursor.value();
             String text = block.getText();
             // Blocks at level 0, and every block when not formatting as a date, keep their text.
             if(asDate && block.getLevel() != 0) {
                 double minHeight = Double.MAX_VALUE;
                 double maxHeight = (-1.7976931348623157E308);
-                IntMap.Cursor<TextBlock> scan = this.items.cursor();
+                IntMap<TextBlock>.Cursor scan = this.items.cursor();
                 while(scan.hasNext()) {
-                    TextBlock other = scan.current();
+                    TextBlock other = scan.value();
                     minHeight = Math.min(minHeight,other.getHeight());
                     maxHeight = Math.max(maxHeight,other.getHeight());
                 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * whether it overlays the plot area, its manual layout, shape and text properties, and the entries
  * that override single legend items by index.
  */
-public final class ChartSource extends ExtendableElement {
+public final class ChartSource extends ExtendableElement implements Cloneable {
     /**
      * Classic legend position: b=1, l=2, r=3, t=4, tr=5. Right is the default.
      */
@@ -101,5 +101,33 @@ public final class ChartSource extends ExtendableElement {
             }
         }
         return null;
+    }
+
+    /**
+     * A deep copy: layout, shape and text properties, entries and extensions are copied, so the
+     * copy shares nothing with this legend.
+     */
+    public final ChartSource copy() {
+        ChartSource result;
+        try {
+            result = (ChartSource) this.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+        if (this.layout != null) {
+            result.layout = this.layout.copy();
+        }
+        if (this.shapeProperties != null) {
+            result.shapeProperties = this.shapeProperties.copy();
+        }
+        if (this.textProperties != null) {
+            result.textProperties = this.textProperties.copy();
+        }
+        result.entries = new ArrayList<ListSettings>();
+        for (ListSettings entry : this.entries) {
+            result.entries.add(entry.copy());
+        }
+        result.setExtensions(copyExtensions());
+        return result;
     }
 }

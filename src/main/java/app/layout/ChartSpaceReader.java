@@ -378,7 +378,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                 settings.setLegend(ChartElementParser.parseLegend(reader.reader));
                                 break;
                             case 42:
-                                settings.setPivotFormats(ChartElementParser.parsePivotFormats(reader.reader));
+                                settings.setItemList(ChartElementParser.parsePivotFormats(reader.reader));
                                 break;
                             case 44:
                                 // plotVisOnly
@@ -394,7 +394,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                 settings.setTitle(ChartElementParser.parseChartTitle(settings, reader.reader));
                                 break;
                             case 48:
-                                settings.setView3D(ChartElementParser.parseView3D(reader.reader));
+                                settings.setEffect(ChartElementParser.parseView3D(reader.reader));
                                 break;
                             case 43:
                                 // Variables
@@ -756,7 +756,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                 // This is called once the whole plot area is read, so every bar
                                 // group's slot 15 is final before the axes are adjusted.
                                 normalizeAxes(ctx);
-                                settings.setPlotContext(ctx);
+                                settings.setLayoutContext(ctx);
                                 break;
                             case 14:
                                 // extLst

@@ -148,7 +148,7 @@ public final class ChartStyleWriter
                 SearchResults.notifyAll("a", txval.getFilters(), exporter);
                 writertx.endElement();
             } else
-                ColorXmlWriter.write(color, exporter);
+                ColorWriter.writeRootColor(color, exporter);
         }
 
         ChartStyleWriter.qualify(refName);

@@ -38,7 +38,7 @@ public final class ChildContext extends ChartPart
     public final PropertySet4 getCache()
     {
         if(cache == null)
-            cache = new PropertySet4(getChart().getOptions());
+            cache = new PropertySet4(getChart().getBuffer());
         return cache;
     }
 

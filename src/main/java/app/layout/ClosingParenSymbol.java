@@ -6,6 +6,6 @@ public final class ClosingParenSymbol extends LetterSetCompleter
 	 * Fixes the character to ')' over the default symbol set.
 	 */
 	public ClosingParenSymbol() {
-		super(SymbolSets.DEFAULT, ')', 4);
+		super(LetterSets.ALPHABET, ')', 4);
 	}
 }

@@ -15,21 +15,21 @@ public final class ColorParser2 {
             "blackGray", "blackWhite", "black", "white", "hidden" };
     private static final String[] PATH_FILL_MODES = { "darken", "darkenLess", "lighten", "lightenLess", "none",
             "norm" };
-    private static final String[] TEXT_ANCHORS = { "t", "ctr", "b", "just", "dist" };
-    private static final String[] HORZ_OVERFLOWS = { "overflow", "clip" };
-    private static final String[] VERTICAL_TYPES = { "horz", "vert", "vert270", "wordArtVert", "eaVert",
+    static final String[] TEXT_ANCHORS = { "t", "ctr", "b", "just", "dist" };
+    static final String[] HORZ_OVERFLOWS = { "overflow", "clip" };
+    static final String[] VERTICAL_TYPES = { "horz", "vert", "vert270", "wordArtVert", "eaVert",
             "mongolianVert", "wordArtVertRtl" };
-    private static final String[] VERT_OVERFLOWS = { "overflow", "ellipsis", "clip" };
-    private static final String[] TEXT_WRAPS = { "none", "square" };
-    private static final String[] CAPS = { "none", "small", "all" };
-    private static final String[] STRIKES = { "noStrike", "sngStrike", "dblStrike" };
-    private static final String[] UNDERLINES = { "none", "words", "sng", "dbl", "heavy", "dotted", "dottedHeavy",
+    static final String[] VERT_OVERFLOWS = { "overflow", "ellipsis", "clip" };
+    static final String[] TEXT_WRAPS = { "none", "square" };
+    static final String[] CAPS = { "none", "small", "all" };
+    static final String[] STRIKES = { "noStrike", "sngStrike", "dblStrike" };
+    static final String[] UNDERLINES = { "none", "words", "sng", "dbl", "heavy", "dotted", "dottedHeavy",
             "dash", "dashHeavy", "dashLong", "dashLongHeavy", "dotDash", "dotDashHeavy", "dotDotDash",
             "dotDotDashHeavy", "wavy", "wavyHeavy", "wavyDbl" };
-    private static final String[] TEXT_ALIGNS = { "l", "ctr", "r", "just", "justLow", "dist", "thaiDist" };
-    private static final int[] PARAGRAPH_ALIGN_CODES = { 0, 1, 2, 3, 8, 4, 9 };
-    private static final String[] FONT_ALIGNS = { "auto", "t", "ctr", "base", "b" };
-    private static final String[] AUTONUMBER_SCHEMES = { "alphaLcParenBoth", "alphaUcParenBoth", "alphaLcParenR",
+    static final String[] TEXT_ALIGNS = { "l", "ctr", "r", "just", "justLow", "dist", "thaiDist" };
+    static final int[] PARAGRAPH_ALIGN_CODES = { 0, 1, 2, 3, 8, 4, 9 };
+    static final String[] FONT_ALIGNS = { "auto", "t", "ctr", "base", "b" };
+    static final String[] AUTONUMBER_SCHEMES = { "alphaLcParenBoth", "alphaUcParenBoth", "alphaLcParenR",
             "alphaUcParenR", "alphaLcPeriod", "alphaUcPeriod", "arabicParenBoth", "arabicParenR", "arabicPeriod",
             "arabicPlain", "romanLcParenBoth", "romanUcParenBoth", "romanLcParenR", "romanUcParenR", "romanLcPeriod",
             "romanUcPeriod", "circleNumDbPlain", "circleNumWdBlackPlain", "circleNumWdWhitePlain", "arabicDbPeriod",
@@ -37,7 +37,7 @@ public final class ColorParser2 {
             "ea1JpnKorPlain", "ea1JpnKorPeriod", "arabic1Minus", "arabic2Minus", "hebrew2Minus", "thaiAlphaPeriod",
             "thaiAlphaParenR", "thaiAlphaParenBoth", "thaiNumPeriod", "thaiNumParenR", "thaiNumParenBoth",
             "hindiAlphaPeriod", "hindiNumPeriod", "hindiNumParenR", "hindiAlpha1Period" };
-    private static final String[] TEXT_WARPS = { "textNoShape", "textPlain", "textStop", "textTriangle",
+    static final String[] TEXT_WARPS = { "textNoShape", "textPlain", "textStop", "textTriangle",
             "textTriangleInverted", "textChevron", "textChevronInverted", "textRingInside", "textRingOutside",
             "textArchUp", "textArchDown", "textCircle", "textButton", "textArchUpPour", "textArchDownPour",
             "textCirclePour", "textButtonPour", "textCurveUp", "textCurveDown", "textCanUp", "textCanDown",
@@ -83,7 +83,7 @@ public final class ColorParser2 {
     private static final String[] TILE_FLIPS = { "none", "x", "y", "xy" };
     /** The effects' alignment adds "none" after the nine rectangle positions (ShapeEffectReader.effectIndex). */
     private static final String[] RECT_ALIGNMENTS = { "tl", "t", "tr", "l", "ctr", "r", "bl", "b", "br", "none" };
-    private static final String[] PATH_SHADE_TYPES = { "shape", "circle", "rect" };
+    static final String[] PATH_SHADE_TYPES = { "shape", "circle", "rect" };
     private static final String[] PRESET_PATTERNS = { "pct5", "pct10", "pct20", "pct25", "pct30", "pct40", "pct50",
             "pct60", "pct70", "pct75", "pct80", "pct90", "horz", "vert", "ltHorz", "ltVert", "dkHorz", "dkVert",
             "narHorz", "narVert", "dashHorz", "dashVert", "cross", "dnDiag", "upDiag", "ltDnDiag", "ltUpDiag",
@@ -113,7 +113,7 @@ public final class ColorParser2 {
         return defaultCode;
     }
 
-    private static String nameOf(String[] names, int code) {
+    static String nameOf(String[] names, int code) {
         return code >= 0 && code < names.length ? names[code] : names[0];
     }
 

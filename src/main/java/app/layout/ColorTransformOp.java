@@ -16,15 +16,15 @@ public final class ColorTransformOp extends BaseShapeTransform {
 
   @Override
   public final void applyFilter(ByteEncoder encoder, int rule, RenderContext4 context) {
-    // The empty effect writes first, so the color matrix follows its output in the encoder.
-    PartFactory.create(new EmptyEffect(), owner).applyFilter(encoder, rule, context);
+    // The grayscale step (type 13) writes first, so the color matrix follows its output in the encoder.
+    PartFactory.create(new ContentSpanType(), owner).applyFilter(encoder, rule, context);
     encoder.getOutput().write(buildTransform(context));
   }
 
   @Override
   public final void applyToShape(PathNode shape, RenderContext4 context) {
-    // The empty effect runs before the base shape handling.
-    PartFactory.create(new EmptyEffect(), owner).applyToShape(shape, context);
+    // The grayscale step (type 13) runs before the base shape handling.
+    PartFactory.create(new ContentSpanType(), owner).applyToShape(shape, context);
     super.applyToShape(shape, context);
   }
 

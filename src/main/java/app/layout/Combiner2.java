@@ -5,13 +5,13 @@ public abstract class Combiner2 {
 	public boolean ascending;
 	public Length second;
 	public boolean skipFirst;
-	public Chart owner;
+	public DocumentElement owner;
 
-	public final Chart getOwner() {
+	public final DocumentElement getOwner() {
 		return this.owner;
 	}
 
-	public Combiner2(Chart owner, Length first, Length second,
+	public Combiner2(DocumentElement owner, Length first, Length second,
 			boolean skipFirst, boolean ascending) {
 		this.owner = owner;
 		this.first = first;

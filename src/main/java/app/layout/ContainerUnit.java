@@ -30,7 +30,7 @@ public abstract class ContainerUnit extends LayoutAlgorithm {
       // Each reset creates and adds fresh nodes instead of reusing the previous ones.
       this.primaryNode = new BoundedSize(61, new FloatValueAdapter(this));
       this.addNode(this.primaryNode);
-      this.secondaryNode = new BoundedSize(16, new SizeAdapter(this));
+      this.secondaryNode = new BoundedSize(16, new ValueFloatAdapter(this));
       this.addNode(this.secondaryNode);
    }
 

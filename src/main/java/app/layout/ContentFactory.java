@@ -5,7 +5,7 @@ import app.core.Vector3;
 
 /**
  * Passes mode 1 to ShapeAdapter and supplies the path, line and coordinate functions; the path
- * function uses the shared RtfWriter instance.
+ * function takes the source's projection mode, as ColumnSectionFactory's does.
  */
 public final class ContentFactory extends ShapeAdapter {
     public ContentFactory(GraphicsState state) {
@@ -14,7 +14,7 @@ public final class ContentFactory extends ShapeAdapter {
 
     @Override
     public NodeFilterTransformer createPathFunction(Vector3 rotation0, Point3D shear0) {
-        return new NodeFilterTransformer(false, rotation0, shear0, RtfWriter.getInstance());
+        return new NodeFilterTransformer(false, rotation0, shear0, this.source.getAlignment());
     }
 
     @Override

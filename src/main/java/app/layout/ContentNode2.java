@@ -40,11 +40,11 @@ public class ContentNode2 {
     /**
      * The span is EMPTY whenever either the start or the end marker has no parent.
      */
-    public final NodeRange2 getSpan() {
+    public final NodeRange3 getSpan() {
         if (!isMissingEnd()) {
-            return new NodeRange2(getStart(), getEndMarker());
+            return new NodeRange3(getStart(), getEndMarker());
         }
-        return NodeRange2.EMPTY;
+        return NodeRange3.EMPTY;
     }
 
     public final AbstractElement getStyles() {
@@ -128,18 +128,18 @@ public class ContentNode2 {
      * Part 0 runs from the start marker to the terminal node. Part 1 runs from the separator to
      * the end marker and is EMPTY without a separator. Any other value throws.
      */
-    public final NodeRange2 getRange(int part) {
+    public final NodeRange3 getRange(int part) {
         if (isMissingEnd()) {
-            return NodeRange2.EMPTY;
+            return NodeRange3.EMPTY;
         }
         switch (part) {
             case 0:
-                return new NodeRange2(getStart(), false, this.fieldState.getTerminalNode(), false);
+                return new NodeRange3(getStart(), false, this.fieldState.getTerminalNode(), false);
             case 1:
                 if (hasResult()) {
-                    return new NodeRange2(getPosition(), false, getEndMarker(), false);
+                    return new NodeRange3(getPosition(), false, getEndMarker(), false);
                 }
-                return NodeRange2.EMPTY;
+                return NodeRange3.EMPTY;
             default:
                 throw new IllegalStateException();
         }
@@ -378,7 +378,7 @@ public class ContentNode2 {
         return getStart().getLevel();
     }
 
-    public NodeRange2 getTextRange() throws Exception {
+    public NodeRange3 getTextRange() throws Exception {
         return null;
     }
 

@@ -154,4 +154,9 @@ public class ControlChars
      * Character 0x20, space: the marker left between words where an unlinked field's separators stood.
      */
     public static String WORD_SEPARATOR = Character.toString((char)0x20);
+
+    /**
+     * The empty text a reusable splitter starts on before it is reset to each run's text.
+     */
+    public static String DEFAULT_TEXT = "";
 }

@@ -253,7 +253,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
 
             case 138:
             case 139:
-                return new RtfMathHandler(owner);
+                return new MathMlElementHandler(owner);
 
             case 132:
                 return new RtfIndexEntry(owner);

@@ -3,7 +3,7 @@ package app.layout;
 public final class CssStyleWriter
 {
 	public CssStyleWriter(String styleName, app.layout.SaveOptions2 options, app.layout.Document2 doc,
-			boolean isFragment, app.layout.LayoutSource part, app.layout.ExportLogger warningCallback) throws Exception
+			boolean isFragment, app.layout.ResourceCallback part, app.layout.ExportLogger warningCallback) throws Exception
 	{
 		this.documentName = styleName;
 		// An external style sheet target exists only in mode 2, taken from part when one is given.

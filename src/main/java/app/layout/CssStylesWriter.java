@@ -3,9 +3,9 @@ package app.layout;
 import app.core.ConstantState;
 
 public final class CssStylesWriter extends ValueSetter {
-    public OutputSink output;
+    public ResourceCallback output;
 
-    public CssStylesWriter(final OutputSink output) {
+    public CssStylesWriter(final ResourceCallback output) {
         super();
         this.output = output;
     }
@@ -17,7 +17,7 @@ public final class CssStylesWriter extends ValueSetter {
     @Override
     public final void writeValue(final String content) throws Exception {
         final ConstantState constantState = new ConstantState(Boolean.FALSE);
-        this.output.add(new StyleResource(constantState, "text/css", "styles.css", content));
+        this.output.save(new RawTextPart(constantState, "text/css", "styles.css", content));
     }
 
     @Override

@@ -157,14 +157,14 @@ public final class CurveOps {
      * from the other end. Both are cut at the first crossing pair found. Segments passed without a
      * crossing are collected, so forward mode stores them last-first.
      */
-    public static PathSplit trimChain(Vertex3Buffer vertices, Vertex3Buffer opposing, boolean forward) {
-        PathSplit split = new PathSplit();
-        split.setForward(forward);
-        split.setBackward(!forward);
-        split.setPrimary(new Vertex3Buffer());
-        split.setSecondary(new Vertex3Buffer());
-        Vertex3Buffer trimmed = split.getPrimary();
-        Vertex3Buffer oppTrimmed = split.getSecondary();
+    public static NodeRange2 trimChain(Vertex3Buffer vertices, Vertex3Buffer opposing, boolean forward) {
+        NodeRange2 split = new NodeRange2();
+        split.setClosed(forward);
+        split.setVisible(!forward);
+        split.setStartNode(new Vertex3Buffer());
+        split.setEndNode(new Vertex3Buffer());
+        Vertex3Buffer trimmed = split.getStartNode();
+        Vertex3Buffer oppTrimmed = split.getEndNode();
         boolean resolved = false;
         int primary = forward ? vertices.rows() - 1 : 0;
         while (forward ? primary >= 0 : primary < vertices.rows()) {
@@ -214,8 +214,8 @@ public final class CurveOps {
                 Line.intersectInto(lead, nextEdge, meeting);
             }
             if (!PointPacker.equalPoints(meeting[0], 0L)) {
-                split.markJoined();
-                split.setJoinPoint(meeting[0]);
+                split.finish();
+                split.setPosition(meeting[0]);
             }
         }
         return split;

@@ -24,7 +24,7 @@ final public class DefaultLayoutManager extends StateStack {
     public StringDictionary styleIds = new StringDictionary();
     public StringDictionary styleNamesById = new StringDictionary();
 
-    public DefaultLayoutManager(Document2 context, Handler handler, RenderSink callback, BlockPositioner buffer) {
+    public DefaultLayoutManager(Document2 context, Handler handler, BlockStyleApplier callback, BlockPositioner buffer) {
 	super(context, handler, callback, buffer);
     }
 
@@ -60,7 +60,7 @@ final public class DefaultLayoutManager extends StateStack {
 		NamedReference2 elementName = ComponentLocator.safeCast(element, NamedReference2.class);
 		if (elementName != null) {
 		    if ("p".equals(elementName.getLabel()))
-			owner.collectParagraphProperties(new ParagraphProperties(paragraphProps, context.getStyleAccess()), rs.getSheet());
+			owner.applyStyle(new ParagraphProperties(paragraphProps, context.getStyleAccess()), rs.getSheet());
 		    switch (htmlTags.indexOf(elementName.getLabel())) {
 		    case 0:
 			listener.collectRunProperties(new CharacterFormat2(runProps, context), 1, rs.getSheet());
@@ -265,7 +265,7 @@ final public class DefaultLayoutManager extends StateStack {
 	    return;
 	if (style.getType() == 1) {
 	    StyleProperties2 par = new StyleProperties2();
-	    owner.collectParagraphProperties(new ParagraphProperties(par, context.getStyleAccess()), scopeSpec);
+	    owner.applyStyle(new ParagraphProperties(par, context.getStyleAccess()), scopeSpec);
 	    style.mergeProps(par, null);
 	}
 	TextProperties2 span = new TextProperties2();

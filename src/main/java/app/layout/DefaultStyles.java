@@ -90,7 +90,7 @@ public final class DefaultStyles {
       StyleBuilder3 builder = new StyleBuilder3();
       // Any nonzero blockType gets no border offset and no top or bottom margin.
       boolean isSubScript = blockType != 0;
-      BoundsBuilder builder2 = new BoundsBuilder();
+      MarginSet builder2 = new MarginSet();
       RunStyleResolver info = RunStyleResolver.forSource(de);
       if (isSubScript) {
          builder2.setLeft(0.0);
@@ -253,7 +253,7 @@ public final class DefaultStyles {
     * are enabled, top adds the next block's hanging indent and bottom adds the previous block's
     * line spacing. Example: 6 + 4 = 10.
     */
-   public static void applyBoxSpacing(DocumentElement de, ParagraphProperties props, BoundsBuilder builder) {
+   public static void applyBoxSpacing(DocumentElement de, ParagraphProperties props, MarginSet builder) {
       Node5 next = (Node5)de.getNextSignificantSibling();
       ParagraphProperties nextProps = next != null && next.getNodeType() == 8
          ? new ParagraphProperties(StyleUtils.getSectionProps((DocumentElement)next), ((DocumentElement)next).getDocument2().getStyleAccess())

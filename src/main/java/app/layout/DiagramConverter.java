@@ -77,7 +77,7 @@ public final class DiagramConverter implements Parser {
       if (node != null) {
          final DmlNode shapeNode = ComponentLocator.find(node.getContainer(), DmlNode.class);
          if (shapeNode != null) {
-            this.applyLayout(shapeNode.getTextBody(), shapeNode.getStyle6(), shapeNode.getReference());
+            this.applyLayout(shapeNode.getTextBody(), shapeNode.getStyle6(), shapeNode.getModelId());
          } else {
             final GroupShape2 groupNode = ComponentLocator.find(node.getContainer(), GroupShape2.class);
             if (groupNode != null) {
@@ -90,7 +90,7 @@ public final class DiagramConverter implements Parser {
       }
    }
 
-   public final void applyLayout(final PropertySet shape, final StyleSet2 style, final ShapeStyleRef shapeStyleRef)
+   public final void applyLayout(final PropertySet shape, final StyleSet2 style, final StyleRef shapeStyleRef)
            throws Exception {
       if (shape != null) {
          ShapeProperties3 props = null;
@@ -108,7 +108,7 @@ public final class DiagramConverter implements Parser {
             props.copyPropertiesFrom(this.createDefaultDocument());
             Paint2 paint = null;
             if (shapeStyleRef != null) {
-               final StyledNode diagramShape = this.relations.getTree().findNode(shapeStyleRef);
+               final StyledNode diagramShape = this.relations.getTree().findPointByKey(shapeStyleRef);
                String textRam =
                        (String) lookupDiagramValue(diagramShape, 2);
                // This style label is looked up under "revTx" instead.

@@ -1023,7 +1023,7 @@ public final class DmlXmlUtil {
 
             attributeValue = layoutProperties.get(8);
             if (attributeValue != null) {
-                BinningOptions binningInfo = (BinningOptions)attributeValue;
+                ValueTable binningInfo = (ValueTable)attributeValue;
                 // An empty binning entry writes nothing. When bin size (entry 0) is present it is
                 // written and bin count (entry 1) is ignored.
                 if (binningInfo.size() != 0) {
@@ -1134,14 +1134,14 @@ public final class DmlXmlUtil {
     }
 
     /**
-     * A null format writes nothing. sourceLinked comes from getDelegate().
+     * A null format writes nothing. sourceLinked comes from isVisible().
      */
     public static void writeNumberFormat(NumberFormatSpec numberFormat,DocumentPartWriter xmlWriter,boolean isExtended) {
         if (numberFormat == null) {
         } else {
             xmlWriter.writeLabeled(prefixedName("numFmt",isExtended));
             xmlWriter.writeNonEmptyAttribute("formatCode",numberFormat.getRawCode());
-            xmlWriter.writeOnOffAttribute("sourceLinked",numberFormat.getDelegate());
+            xmlWriter.writeOnOffAttribute("sourceLinked",numberFormat.isVisible());
             xmlWriter.endLine();
         }
     }
@@ -1173,7 +1173,7 @@ public final class DmlXmlUtil {
     }
 
     public static void writeView3D(ChartDocument chartModel,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
-        StyleOptions2 viewOptions = chartModel.getView3D();
+        StyleOptions2 viewOptions = chartModel.getEffect();
         if (viewOptions == null) {
         } else {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
@@ -1187,7 +1187,7 @@ public final class DmlXmlUtil {
             // When the plot's chart type code is 8 and no angle was set explicitly, rotY is
             // written as 0 instead of the stored angle. The override applies only to the written
             // value; the model keeps its angle.
-            if (chartModel.getPlotArea().getChartType().getTypeCode() == 8 && !viewOptions.isAngleSet()) {
+            if (chartModel.getLayoutContext().getChartType().getTypeCode() == 8 && !viewOptions.isAngleSet()) {
                 rotationY = 0;
             }
 

@@ -735,7 +735,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
             documentRecord.write(wordStream);
             OleStorage oleStorage2 = new OleStorage(classId);
-            oleStorage2.getRoot().writeStream("Document2", wordStream);
+            oleStorage2.getRoot().writeStream("WordDocument", wordStream);
             oleStorage2.getRoot().writeStream(documentRecord.getTableStreamName(), tableStream);
             if (dataStream.getLength() > 0L) {
                 oleStorage2.getRoot().writeStream("Data", dataStream);

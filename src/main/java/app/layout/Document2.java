@@ -638,7 +638,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	 */
 	@Override
 	public final Node5 cloneNodeWithCallback(boolean isCloneChildren,
-										CloneCallback callback) {
+										PairVisitor2 callback) {
 		// Content and settings are copied; caches and lazily built helpers are nulled so the clone
 		// rebuilds them bound to itself rather than to this document.
 		Document2 docClone = (Document2) super.cloneNodeWithCallback(isCloneChildren, callback);

@@ -11,7 +11,7 @@ public interface DocumentContext {
 
 	Listener getProps();
 
-	CacheStore getPieces();
+	TextEffectRenderer getPieces();
 
 	TableLookup getCurrentNode() throws Exception;
 

@@ -177,8 +177,8 @@ public class DocumentCopier {
             if (this.trackChanges && isRecalcNeeded(srcPara)) {
                 this.fieldCopier.mergeElements(srcPara, dstPara);
             }
-        } else if (source instanceof TableRow) {
-            TableRow row = (TableRow) copy;
+        } else if (source instanceof ShapeNode6) {
+            ShapeNode6 row = (ShapeNode6) copy;
             int styleId = (Integer) row.getProperties().getOrDefault(4005);
             Style2 srcStyle = this.context.getLeftRange().getStyleById(styleId, 11);
             Style2 dstStyle = this.context.getRightRange().resolveStyle(this.context, srcStyle);

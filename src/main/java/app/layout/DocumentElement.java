@@ -480,7 +480,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         if (cell == null) {
             return false;
         }
-        final TableRow row = cell.getParentSection();
+        final ShapeNode6 row = cell.getParentSection();
         if (row == null) {
             return false;
         }
@@ -617,7 +617,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         return this.propertyMap.getFieldNode();
     }
 
-    public final TableRow getCellStyle() {
+    public final ShapeNode6 getCellStyle() {
         if (this.getOwnerCell() != null) {
             return this.getOwnerCell().getParentSection();
         }

@@ -102,7 +102,7 @@ public final class DocumentEncryptor2 {
 		// The counts are leading bytes left as they are, and a stream that is not present is
 		// skipped.
 		encryptStream(rc4State, storage, streamName, 52);
-		encryptStream(rc4State, storage, "Document2", 68);
+		encryptStream(rc4State, storage, "WordDocument", 68);
 		encryptStream(rc4State, storage, "Data", 0);
 	}
 
@@ -182,11 +182,11 @@ public final class DocumentEncryptor2 {
 				reader.readInt();
 				SfntFile sfntHeader = new SfntFile(reader);
 				boolean isFlagSet = false;
-				if (sfntHeader.versionField == 26625 && sfntHeader.flagsField == 32772) {
+				if (sfntHeader.algorithmId == 26625 && sfntHeader.hashId == 32772) {
 					// Only 128- or 40-bit keys with these header values are accepted; anything
 					// else throws before any key is derived.
 					int n2 = sfntHeader.keyBits;
-					if ((n2 == 128 || n2 == 40) && sfntHeader.algorithm == 12) {
+					if ((n2 == 128 || n2 == 40) && sfntHeader.flags == 12) {
 						isFlagSet = true;
 					}
 				}

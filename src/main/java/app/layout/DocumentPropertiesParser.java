@@ -65,7 +65,7 @@ public final class DocumentPropertiesParser {
 	 */
 	public static void readCustomProperties(WordDocumentParser parser) {
 
-		NodeMap attributes = ((Document2) parser.getDocument()).getNodeMap();
+		Span attributes = ((Document2) parser.getDocument()).getNodeMap();
 
 		XmlTokenReader reader = parser.getNumbering();
 		while (reader.containsChild("CustomDocumentProperties")) {

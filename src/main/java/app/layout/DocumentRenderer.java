@@ -133,7 +133,7 @@ public final class DocumentRenderer {
 
   /**
    * A shade equal to the highlight gives NO_COLOR, and a shade with any channel below 56 gives
-   * FALLBACK_COLOR. Every other case, including a transparent shade, gives light gray 192.
+   * DEFAULT_COLOR (black). Every other case, including a transparent shade, gives light gray 192.
    */
   public static Color2 resolveBorderColor(SubtitleLine element) {
     Color2 color1 = getShadeColor(element);
@@ -144,7 +144,7 @@ public final class DocumentRenderer {
         return Color2.NO_COLOR;
       }
       if ((color1.red() < 56) || (color1.green() < 56) || (color1.blue() < 56)) {
-        return Color2.FALLBACK_COLOR;
+        return Color2.DEFAULT_COLOR;
       }
     }
 
@@ -189,7 +189,7 @@ public final class DocumentRenderer {
         result = getShadeColor(element);
 
         if (result.isTransparent()) {
-          result = Color2.FALLBACK_COLOR;
+          result = Color2.DEFAULT_COLOR;
         }
       } else {
         result = Color2.DEFAULT_COLOR;
@@ -255,7 +255,7 @@ public final class DocumentRenderer {
         Color2 baseColor = getShadeColor(element);
 
         if (baseColor.isTransparent()) {
-          baseColor = Color2.FALLBACK_COLOR;
+          baseColor = Color2.DEFAULT_COLOR;
         }
 
         // Imprint and emboss use the same two shades in swapped order on the +0.8 and -0.8 copies.

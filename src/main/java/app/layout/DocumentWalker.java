@@ -90,7 +90,7 @@ public final class DocumentWalker {
          this.currentParent = ((SeriesNodeView) start.getTree()).getNode();
          break;
       default:
-         Span2 anchor = ((LayoutBreak) ((LabelPositioner) start.getTree()).getFrame().getAps().getPrevPart()).findFirstContentAfter();
+         Span2 anchor = ((LayoutBox) ((LabelPositioner) start.getTree()).getFrame().getAps().getPrevPart()).findFirstContentAfter();
          this.currentParent = anchor;
          if (anchor instanceof BreakElement) {
             ElementTypes.isNoteMark(anchor.getType());
@@ -364,7 +364,7 @@ public final class DocumentWalker {
                spanCheck: {
                   if (this.settings.isLocked()
                         || !(!scanned.isHidden() && scanned.getPrevParagraph().getRows() || scanned.isRepeatingSection() && !scanned.isInSection())
-                        || UnicodeMapper.getTextLength(scanned) == 0) {
+                        || scanned.getTextLength() == 0) {
                      Node5 child = scanned.getNextNode();
                      while (child != null && NodeUtils2.isSpecialBlock(child)) {
                         child = child.getPreviousSiblingNode();

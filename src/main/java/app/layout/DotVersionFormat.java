@@ -3,10 +3,10 @@ package app.layout;
 public final class DotVersionFormat extends LetterSetCompleter
 {
     /**
-     * Fixed configuration: VersionCharsets.DEFAULT with '.' as the separator.
+     * Fixed configuration: CharacterSets.DEFAULT_SET with '.' as the separator.
      */
     public DotVersionFormat()
     {
-        super(VersionCharsets.DEFAULT, '.', 3);
+        super(CharacterSets.DEFAULT_SET, '.', 3);
     }
 }

@@ -292,7 +292,7 @@ public final class DrawingChartWriter {
 		if (!prefixed) {
 			final String autoTag = DmlXmlUtil.prefixedName("autoTitleDeleted", prefixed);
 			cwr.writeValueElement(autoTag, "val", chart.isAutoTitleDeleted());
-			DmlXmlUtil.writePivotFormats(chart.getPivotFormats(), graphics, prefixed);
+			DmlXmlUtil.writePivotFormats(chart.getItemList(), graphics, prefixed);
 			DmlXmlUtil.writeView3D(chart, graphics, prefixed);
 			final String floorTag = DmlXmlUtil.prefixedName("floor", prefixed);
 			DmlXmlUtil.writeSurfaceElement(floorTag, chart.getFloor(), graphics, prefixed);
@@ -301,7 +301,7 @@ public final class DrawingChartWriter {
 			final String backTag = DmlXmlUtil.prefixedName("backWall", prefixed);
 			DmlXmlUtil.writeSurfaceElement(backTag, chart.getBackWall(), graphics, prefixed);
 		}
-		writePlotArea(chart.getPlotArea(), graphics, prefixed);
+		writePlotArea(chart.getLayoutContext(), graphics, prefixed);
 		DmlXmlUtil.writeLegend(chart.getLegend(), graphics, prefixed);
 		if (!prefixed) {
 			final String plotVisTag = DmlXmlUtil.prefixedName("plotVisOnly", prefixed);
@@ -527,7 +527,7 @@ public final class DrawingChartWriter {
 				}
 				final Object headerVal = properties.getRaw(13);
 				if (headerVal != null) {
-					ChartSeriesWriter.writeSeriesHeaderOf(plot, graphics);
+					DmlChartWriter.writeChartSeries(plot, graphics);
 				}
 				final Object dataLabels = properties.getRaw(3);
 				if (dataLabels != null) {
@@ -682,7 +682,7 @@ public final class DrawingChartWriter {
 			regionWriter.writeLabeled(regionTag);
 			final String surfaceTag = DmlXmlUtil.prefixedName("plotSurface", true);
 			DmlXmlUtil.writeSurfaceElement(surfaceTag, positioned.getState(), graphics, true);
-			ChartSeriesWriter.writeChartSeries(positioned.firstChild(), graphics);
+			DmlChartWriter.writeChartSeries(positioned.firstChild(), graphics);
 			final String ext4Prefix = DmlXmlUtil.namespacePrefix(true);
 			ExtensionListWriter.writeExtLstPrefixed(ext4Prefix, positioned.getRules(), graphics);
 			final String plotAreaRegionTag = DmlXmlUtil.prefixedName("plotAreaRegion", true);

@@ -56,7 +56,7 @@ public final class DrawingConverter implements ExportHandler
 
             if (this.needsFallback(group))
             {
-                DrawingElement ds = ShapeTransformer.convert(group, false, this.context);
+                DrawingElement ds = ContentSpec.convert(group, false, this.context);
                 ds.setLayoutKind(0);
 
                 insertFallbackContent(ds, group);
@@ -217,7 +217,7 @@ public final class DrawingConverter implements ExportHandler
         {
             if (this.needsFallback((DrawingShape) textEffect))
             {
-                DrawingElement ds = ShapeTransformer.convert((DrawingShape) textEffect, true, this.context);
+                DrawingElement ds = ContentSpec.convert((DrawingShape) textEffect, true, this.context);
                 insertFallbackContent(ds, textEffect);
             }
             else if (this.isDrawingMlUnsupported() || (this.context.isBlockType() && this.getCompatibilityMode() == 0))
@@ -269,7 +269,7 @@ public final class DrawingConverter implements ExportHandler
             {
                 group.applyAnimationOffsets();
 
-                DrawingElement ds = ShapeTransformer.convert(group, false, this.context);
+                DrawingElement ds = ContentSpec.convert(group, false, this.context);
 
                 // An empty special shape converted into a container of kind code 9 makes the group
                 // be deleted with nothing put in its place.

@@ -370,7 +370,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     @Override
     @Deprecated
     public Object resolveProperty(int propertyId) {
-        return PropertyResolver.resolve(this, propertyId);
+        return StyleResolver3.resolveFinalValue(this, propertyId);
     }
 
     public double getSpanWeight() {
@@ -631,7 +631,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     @Override
     @Deprecated
     public TextProperties2 getRun(int propertyId) {
-        return PropertyResolver.resolveTextProperties(this, propertyId);
+        return StyleResolver3.buildProperties(this, propertyId);
     }
 
     public int getSubType() {

@@ -152,14 +152,14 @@ public final class DrawingMlWriter {
         writeSpacing("a:spcBef", (SpacingProps)object, colorWriterSink);
         return;
       case 19: {
-        TabList tabList = (TabList)object;
+        TabStopList tabList = (TabStopList)object;
         // An empty tab list writes no a:tabLst at all, rather than an empty element.
-        if (tabList.getCount() == 0)
+        if (tabList.size() == 0)
           return; 
         ElementWriter elementWriter = paramDrawingContext.getElementWriter();
         elementWriter.startElement("a:tabLst");
-        for (int i = 0; i < tabList.getCount(); i++) {
-          TabStop tabStop = tabList.get(i);
+        for (int i = 0; i < tabList.size(); i++) {
+          TabStop tabStop = tabList.getTabStop(i);
           String str = BlendParser.tabAlignmentToString(tabStop.getKind());
           elementWriter.writeEmptyElement("a:tab", "pos", tabStop.getTwips(), "algn", str);
         } 
@@ -167,16 +167,16 @@ public final class DrawingMlWriter {
         return;
       }
       case 17: {
-        BulletColor bulletColor = (BulletColor)object;
+        CopyableRef bulletColor = (CopyableRef)object;
         TextWriter2 textWriter2 = paramDrawingContext.getWriter();
         // When the bullet color follows the text, a:buClrTx replaces a:buClr and no color is
         // written.
-        if (bulletColor.isFollowText()) {
+        if (bulletColor.isEmpty()) {
           textWriter2.writeSimple("a:buClrTx");
           return;
         } 
         textWriter2.writeLabeled("a:buClr");
-        ColorWriter.writeRootColor(bulletColor.getColor(), paramDrawingContext);
+        ColorWriter.writeRootColor(bulletColor.getRef(), paramDrawingContext);
         textWriter2.endLine();
         return;
       }
@@ -248,7 +248,7 @@ public final class DrawingMlWriter {
         // An unsupported alignment only raises a warning event. The value still goes through
         // alignmentToString, and the message names the replacement given by getSupportedAlignment.
         if (BlendParser.isUnsupportedAlignment(paramParaProps.getFirstIndent()))
-          paramDrawingContext.fireEvent(65536, 2, Text2.format("The alignment {0} is not supported by drawing paragraphs. It has been replaced with the {1} value.", AlignmentFormatter.format(paramParaProps.getFirstIndent()), AlignmentFormatter.format(BlendParser.getSupportedAlignment(paramParaProps.getFirstIndent())))); 
+          paramDrawingContext.fireEvent(65536, 2, Text2.format("The alignment {0} is not supported by drawing paragraphs. It has been replaced with the {1} value.", ValueMappings.paragraphAlignName(paramParaProps.getFirstIndent(), true, 0), ValueMappings.paragraphAlignName(BlendParser.getSupportedAlignment(paramParaProps.getFirstIndent()), true, 0))); 
         colorWriterSink.writeOptionalAttribute("algn", BlendParser.alignmentToString(paramParaProps.getFirstIndent()));
         return;
       case 4:
@@ -413,7 +413,7 @@ public final class DrawingMlWriter {
       colorWriterSink.writeLabeled("a:prstTxWarp");
       String str = BlendParser.presetWarpToString(paramTextBodyProps.getFillProps().getPreset());
       colorWriterSink.writeNonEmptyAttribute("prst", str);
-      GradientListWriter.writeGradientList(paramTextBodyProps.getFillProps().getAdjustments().getValues(), colorWriterSink, "a:avLst");
+      GradientListWriter.writeGradientList(paramTextBodyProps.getFillProps().getAdjustments().getGuideListB(), colorWriterSink, "a:avLst");
       colorWriterSink.endLine();
     } 
     // The spAutoFit marker and normAutofit are tested independently of each other.

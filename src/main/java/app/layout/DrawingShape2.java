@@ -529,7 +529,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   }
 
   /**
-   * Maps geometry type codes to a kind. Code 0 gives 2 with a BitGrid text body and 3 otherwise,
+   * Maps geometry type codes to a kind. Code 0 gives 2 with a tiled (TileStyle) text body and 3 otherwise,
    * code 4 gives 1, and every other code gives 0.
    */
   @Override
@@ -540,7 +540,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
     switch (flags) {
       case 0:
         PictureElement picture = (PictureElement) getGeometry();
-        if ((picture.getTextBody() instanceof BitGrid)) {
+        if ((picture.getTextBody() instanceof TileStyle)) {
           return 2;
         } else {
 

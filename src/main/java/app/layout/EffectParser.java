@@ -191,7 +191,7 @@ public final class EffectParser extends BaseEffectReader {
                     continue;
                 }
                 case 15: {
-                    ListUtils.addAndGetIndex(list, this.readValue(new CostFunction()));
+                    ListUtils.addAndGetIndex(list, this.readValue(new GreenModifier2()));
                     continue;
                 }
                 case 16: {

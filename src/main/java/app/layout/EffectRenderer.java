@@ -100,8 +100,8 @@ public final class EffectRenderer extends ImageExporter2 {
         }
         byte[] outlineImg = EffectRenderer.composeAlphaMask(outlineMask, source, false);
 
-        CloneableHandle cache = this.getOrCreateCache();
-        Rect2 rect = cache.getBounds(t[0]);
+        app.core.ContentRenderer cache = this.getOrCreateCache();
+        Rect2 rect = cache.renderContent(t[0]);
         DataNode img = new DataNode(rect.getPositionBits(), rect.getSizeBits(), outlineImg);
 
         GraphicsState6 ret = new GraphicsState6();

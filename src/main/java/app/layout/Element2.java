@@ -213,7 +213,7 @@ public abstract class Element2 implements PictureProperties
 	{
 		if(getTypeCode() == 1)
 		{
-			return PdfDocument.toPoints(((GradientFill)this).getStops(), host.getDocument().getTheme());
+			return PresetShapes.buildGradientStops(((GradientFill)this).getStops(), host.getDocument().getTheme());
 		}
 		return null;
 	}

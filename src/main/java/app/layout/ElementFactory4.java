@@ -133,7 +133,7 @@ public final class ElementFactory4 {
 			field = new TextKeyedBase();
 			break;
 		case 47:
-			field = new ConditionField();
+			field = new DefaultContentNode();
 			break;
 		case 27:
 			field = new StartRangeLayout();

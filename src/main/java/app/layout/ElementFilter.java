@@ -21,7 +21,7 @@ public final class ElementFilter extends AbstractFieldCopier implements Combiner
     * other value matches only if it equals the value in style 65 and also the node's run property
     * default for the key.
     */
-   public final boolean matchesProperty(Style style, int key, StructuredNode node) {
+   public final boolean matchesProperty(Style2 style, int key, StructuredNode node) {
       if (style == null) {
          return false;
       } else {
@@ -31,7 +31,7 @@ public final class ElementFilter extends AbstractFieldCopier implements Combiner
          } else if (value instanceof BoolEx) {
             return true;
          } else {
-            Style baseStyle = this.getPropertyByKey(65);
+            Style2 baseStyle = this.getPropertyByKey(65);
             Object baseValue = null;
             if (baseStyle != null) {
                // These keys are looked up without inheritance
@@ -59,7 +59,7 @@ public final class ElementFilter extends AbstractFieldCopier implements Combiner
       }
    }
 
-   public final Style getPropertyByKey(int key) {
+   public final Style2 getPropertyByKey(int key) {
       return this.getSource() != null ? this.getSource().getStyleSheet().fetchStyle(key, true) : null;
    }
 

@@ -116,7 +116,7 @@ public final class ElementMap2 implements Cloneable, Iterable<TypedValue3> {
 
       @Override
       public final Object next() {
-         return (TypedValue3)this.cursor.next();
+         return (TypedValue3)this.cursor.value();
       }
    }
 }

@@ -12,7 +12,7 @@ public final class ElementProcessor3 {
     public HtmlTreeBuilder styleNode;
     public StateStack layoutManager;
     public BlockPositioner positioner;
-    public RenderSink sink;
+    public BlockStyleApplier sink;
     public boolean isRoot;
 
     /**
@@ -22,8 +22,8 @@ public final class ElementProcessor3 {
     public ElementProcessor3(Document2 a, HtmlTreeBuilder b) {
         this.context = a;
         this.styleNode = b;
-        this.sink = new DefaultSink();
-        this.positioner = new DefaultPositioner(this.context.getSettings());
+        this.sink = new MarginStyler();
+        this.positioner = new TextStyleApplier(this.context.getSettings());
         this.layoutManager = new DefaultLayoutManager(this.context, this.styleNode, this.sink, this.positioner);
         this.isRoot = true;
     }
@@ -37,7 +37,7 @@ public final class ElementProcessor3 {
         this.context = a;
         this.styleNode = b;
         this.positioner = new AltPositioner((flags & 1) == 0, a.getSettings());
-        this.sink = new AltRenderSink();
+        this.sink = new ParagraphStyleApplier();
         this.layoutManager = new HeadingStyleResolver(this.styleNode, a, first, second, this.positioner, this.sink);
         this.isRoot = false;
     }
@@ -57,7 +57,7 @@ public final class ElementProcessor3 {
             CharacterProperties properties = new CharacterProperties();
             // The counter is carried over only for hidden elements.
             if (element.isHidden()) { properties.setCounter(element.getAttributes().getCounter()); }
-            Style baseStyle = element.getBaseStyle();
+            Style2 baseStyle = element.getBaseStyle();
             // The style index is set only when the style kind is nonzero.
             if (baseStyle.getStyleKind() != 0) { properties.setIndex(baseStyle.getIstd()); }
             this.emitDrawing(new ParagraphProperties(properties, element.getLineBreaker().getProperties()));
@@ -71,29 +71,29 @@ public final class ElementProcessor3 {
     public final void applyRunStyle(CharacterFormat2 styleInfo) throws Exception {
         // The looked-up style replaces the run's style only when it is a different reference. A
         // null lookup keeps the current style.
-        Style runStyle = this.layoutManager.lookAhead(2);
+        Style2 runStyle = this.layoutManager.lookAhead(2);
         if (runStyle != null && !app.core.ObjectUtils.sameRef(styleInfo.getCharacterStyle(), runStyle)) { styleInfo.setCharacterStyle(runStyle); }
         this.positioner.applyParagraph(styleInfo, this.styleNode);
     }
 
-    public final void applyRunFormat(CharacterFormat2 run, Style style) throws Exception {
+    public final void applyRunFormat(CharacterFormat2 run, Style2 style) throws Exception {
         if (this.styleNode.isStackEmpty()) { return; }
         this.styleNode.ensureRun();
         if (this.isRoot) {
-            AttributeTable attributes = new AttributeTable();
+            TextProperties2 attributes = new TextProperties2();
             CharacterFormat2 probe = new CharacterFormat2(attributes, this.context);
-            Style characterStyle = run.getCharacterStyle();
+            Style2 characterStyle = run.getCharacterStyle();
             if (characterStyle.getStyleKind() != 65) { probe.setStyleIndex(characterStyle.getIstd()); }
             // The probe collects its attributes into the attributes table, which is compared below
             // against the fully expanded style.
             this.applyRunStyle(probe);
-            AttributeTable expanded = new AttributeTable();
-            StyleExpander.expand(this.context, style, probe.getCharacterStyle(), null, null, new AttributeTable(), expanded, 1);
+            TextProperties2 expanded = new TextProperties2();
+            StyleResolver3.applyProperties(this.context, style, probe.getCharacterStyle(), null, null, new TextProperties2(), expanded, 1);
             // Copy only the attributes that the expanded style does not already supply.
             for (int index = 0; index < attributes.getCount(); index++) {
-                int key = attributes.getKey(index);
-                Object inherited = expanded.fetchValue(key);
-                Object value = attributes.getValue(key);
+                int key = attributes.keyAt(index);
+                Object inherited = expanded.getLocal(key);
+                Object value = attributes.getLocal(key);
                 // Key 50 is always written. Other keys are written only when the expansion has no
                 // value for them or a different value.
                 if (key == 50 || inherited == null || !value.equals(inherited)) {
@@ -122,7 +122,7 @@ public final class ElementProcessor3 {
      */
     public final void applyTableStyles(Row table) throws Exception {
         if (this.styleNode.isStackEmpty()) { return; }
-        Style tableStyle = this.layoutManager.lookAhead(3);
+        Style2 tableStyle = this.layoutManager.lookAhead(3);
         if (tableStyle != null) {
             Iterator<ShapeNode6> iter = table.getRows().iterator();
             // Every row gets local property 4005 set to the style's istd.
@@ -339,7 +339,7 @@ public final class ElementProcessor3 {
     public final void emitDrawing(ParagraphProperties paragraphProperties) throws Exception {
         // The looked-up style replaces the paragraph's style only when it is a different
         // reference.
-        Style paragraphStyle = this.layoutManager.lookAhead(1);
+        Style2 paragraphStyle = this.layoutManager.lookAhead(1);
         if (paragraphStyle != null && !app.core.ObjectUtils.sameRef(paragraphProperties.getStyle(), paragraphStyle)) { paragraphProperties.setStyle(paragraphStyle); }
         this.sink.applyParagraph(paragraphProperties, this.styleNode);
     }
@@ -426,7 +426,7 @@ public final class ElementProcessor3 {
         this.layoutManager.advance();
     }
 
-    public final Style getCurrentLayer() {
+    public final Style2 getCurrentLayer() {
         return this.layoutManager.current();
     }
 

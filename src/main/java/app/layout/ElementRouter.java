@@ -130,7 +130,7 @@ public final class ElementRouter {
    public static void writeBlock(AbstractDocumentBuilder context, CellProperties props) throws Exception {
       // The row works on a deep clone so attributes set here do not leak into the caller's props.
       CellProperties subProps = (CellProperties)props.cloneDetached();
-      TableRow row = new TableRow(context.getStyles(), subProps);
+      ShapeNode6 row = new ShapeNode6(context.getStyles(), subProps);
       context.switchNode(row);
       if (!context.getEnvironment().skipsDetails()) {
          XmlReader xr = context.getNumbering();

@@ -27,7 +27,7 @@ import java.util.Stack;
  * next buildPath or equation lookup.
  */
 public final class EnhancedGeometryParser {
-    public Attributes shapeAttributes;
+    public StyleDefaults shapeAttributes;
     public HandleInfo[] handles;
     public String[] textAreaValues;
     public String[] gluePointValues;
@@ -180,7 +180,7 @@ public final class EnhancedGeometryParser {
      * slot of -1 is skipped, and a missing or blank part leaves its slot unchanged. "(5 -3 10)"
      * sets the slots to 5, -3 and 10.
      */
-    public static void setThreeValues(AttributeContainer attrs, int target1, int target2, int target3, String input) {
+    public static void setThreeValues(LayeredAttributes attrs, int target1, int target2, int target3, String input) {
         String[] parts = Text2.splitOnChar(input.replace("(", "").replace(")", ""), ' ');
         if (target1 != -1) {
             setOptionalValue(attrs, target1, parts[0]);
@@ -198,7 +198,7 @@ public final class EnhancedGeometryParser {
     /**
      * Blank text leaves the slot unchanged.
      */
-    public static void setOptionalValue(AttributeContainer attrs, int key, String value) {
+    public static void setOptionalValue(LayeredAttributes attrs, int key, String value) {
         if (StringUtils.hasText(value)) {
             attrs.setLocal(key, BorderMerger.parseRoundedNumber(value));
         }
@@ -665,7 +665,7 @@ public final class EnhancedGeometryParser {
             callback.register(this.drawing.getShape());
         }
 
-        this.shapeAttributes = new Attributes();
+        this.shapeAttributes = new StyleDefaults();
         this.shapeAttributes.setLocal(4155, 0);
         this.context.setCurrentStyleName(null);
         XmlReader elementReader = this.context.getXmlReader();

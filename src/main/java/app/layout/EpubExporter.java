@@ -104,7 +104,7 @@ implements Converter
         // XHTML part is added further down.
         ByteBuffer2 s = (xhtmlWriter.getRevisionCount() == 0) ? new ByteBuffer2() : null;
         NavigationMapBuilder link = new NavigationMapBuilder(xhtmlWriter.getColorMode());
-        LayoutCollector layoutCollector = new LayoutCollector();
+        ResourceCollector layoutCollector = new ResourceCollector();
         HtmlDocumentWriter htmlDocumentWriter = new HtmlDocumentWriter(
             exportJob.context,
             s,
@@ -174,7 +174,7 @@ implements Converter
                 buf.close();
             }
         }
-        addEntries(layoutCollector.getEntries());
+        addEntries(layoutCollector.getResources());
         if (s != null) {
             Resource e = new BinaryFontPart(xhtmlWriter.getStateObject(),
                 xhtmlWriter.getMimeType(),

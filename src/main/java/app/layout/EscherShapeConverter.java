@@ -109,10 +109,10 @@ public final class EscherShapeConverter {
     public EscherShapeConverter(ConversionContext2 cx) {
         this.anchor = cx;
         this.textBuilder = new ShapePropertyWriter(cx);
-        this.pictureReader = new PictureReader(cx);
+        this.pictureReader = new ShapePropertyApplier(cx);
     }
 
-    public PictureReader pictureReader;
+    public ShapePropertyApplier pictureReader;
 
     public final OfficeArtContainer buildShape(DrawingElement element, int line) throws Exception {
         OfficeArtContainer root = new OfficeArtContainer();
@@ -283,7 +283,7 @@ public final class EscherShapeConverter {
                     break;
                 case 61730:
                 case 61451:
-                    this.pictureReader.readInto(((DrawingHandler)art).getBuffer(), element, container.getChildRecord());
+                    this.pictureReader.apply(((DrawingHandler)art).getBuffer(), element, container.getChildRecord());
                     break;
                 }
 

@@ -230,8 +230,8 @@ public abstract class FieldCharParser
                  // Existing shape text is kept; field info only fills it when unset.
                  if( !imageFactory.getTextBody().isSet() )
                  {
-                     NamedFlag3 hFieldInfo = NamedFlag3.read( field );
-                     imageFactory.getTextBody().set( hFieldInfo.getValue() );
+                     NamedOption hFieldInfo = (NamedOption) ElementFactory4.createReader( field );
+                     imageFactory.getTextBody().set( hFieldInfo.getName() );
                  }
                  
                  // drop the field's nodes, keeping frames and graphic runs

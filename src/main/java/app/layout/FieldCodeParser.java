@@ -79,13 +79,13 @@ public final class FieldCodeParser {
                 if (shape != null) {
                     DrawingElement innerShape = (DrawingShape) shape.getChildOfType(18);
                     if (innerShape != null) {
-                        AttributeHolder innerAttributes = innerShape.getAttributeHolder();
-                        AttributeHolder outerAttributes = shape.getAttributeHolder();
+                        StyleDefaults innerAttributes = innerShape.getAttributes();
+                        StyleDefaults outerAttributes = shape.getAttributes();
                         // Starts from the inner shape's attributes, then restores attributes 40
                         // and 30 from the outer shape.
-                        AttributeSet attributes = (AttributeSet) innerAttributes.copyAttributes();
-                        outerAttributes.copyAttributeTo(attributes, 40);
-                        outerAttributes.copyAttributeTo(attributes, 30);
+                        StyleDefaults attributes = (StyleDefaults) innerAttributes.cloneDetached();
+                        outerAttributes.copyKeyTo(attributes, 40);
+                        outerAttributes.copyKeyTo(attributes, 30);
                         shape.setAttributes(attributes);
                         // Properties 4131 and 4132 are carried over only when the width or height
                         // differs by more than 0.3.

@@ -215,7 +215,7 @@ public final class FieldExporter
 				{
 					// Close the index body and the index section.
 					TextWriter2 w = mExportState.getXmlWriter();
-					Chart parentForTOC = obj.getContainer();
+					DocumentElement parentForTOC = obj.getContainer();
 					String paragraphStyleName = mExportState.getParagraphStyleName(parentForTOC);
 					if (!obj.isFirstOfParent()) w.endElement();
 					w.endElement();
@@ -1029,7 +1029,7 @@ public final class FieldExporter
 					{
 						TextWriter2 w = mExportState.getXmlWriter();
 
-						Chart parentForTOC = obj.getContainer();
+						DocumentElement parentForTOC = obj.getContainer();
 						String paragraphStyleName = mExportState.getParagraphStyleName(parentForTOC);
 
 						mExportState.setPageCount(0);

@@ -113,7 +113,7 @@ public class FileTableBuilder extends TypedNode {
                     node = new TypedObjectHandler(storage.findStorage(lo.formatIndex()));
                     break;
                 case 16:
-                    node = new TableEntry16(reader);
+                    node = new SpinButtonControl(reader);
                     break;
                 case 17:
                     node = new ContentsDecoder(reader);
@@ -131,7 +131,7 @@ public class FileTableBuilder extends TypedNode {
                     node = new FixedTypeLayer(reader);
                     break;
                 case 25:
-                    node = new TableEntry25(reader);
+                    node = new ShapeStyle3(reader);
                     break;
                 case 26:
                     node = new PrintRecord(reader);
@@ -143,7 +143,7 @@ public class FileTableBuilder extends TypedNode {
                     node = new TypedRecord(reader);
                     break;
                 case 57:
-                    node = new StorageEntry(storage.findStorage(lo.formatIndex()));
+                    node = new MultiPageControl(storage.findStorage(lo.formatIndex()));
                     break;
                 case 47:
                     node = new ProfileHeaderTable(reader);

@@ -138,7 +138,7 @@ public final class FillResolver
         }
         if(Parse.isAutoLevel(fill.getLevel()))
             return Color2.BLACK;
-        float fraction = (float)Parse.toFraction(fill.getLevel());
+        float fraction = (float)ShapeNames.percentFraction(fill.getLevel());
         if(autoToBlack(fill.getFontSpec()).luminance() * fraction + autoToDefault(fill.getParaSpec()).luminance() * (1.0F - fraction) > BLACK_LUMINANCE_THRESHOLD)
             return Color2.BLACK;
         return Color2.WHITE;

@@ -11,7 +11,7 @@ public abstract class FloatBox {
 
    public Object source;
 
-   public AxisFormatOptions styleProps;
+   public TextStyle3 styleProps;
 
    public Parent node;
 
@@ -19,7 +19,7 @@ public abstract class FloatBox {
 
     public int indent;
 
-    public FloatBox(Object var1, AxisFormatOptions var2, Parent var3, Parent var4) {
+    public FloatBox(Object var1, TextStyle3 var2, Parent var3, Parent var4) {
         // Integer.MIN_VALUE marks an indent that was never set. getInsetOffset reads it as 0.
         this.indent = Integer.MIN_VALUE;
         this.source = var1;
@@ -82,9 +82,9 @@ public abstract class FloatBox {
          if (var3 == null) {
             var2.getStateHolder().addItem(var2);
             // Only a newly registered block-level box marks the layout root dirty. The cast chain
-            // requires the owner to be a FlowBlock inside a FlowSection inside a LayoutRoot.
+            // requires the owner to be a FlowBlock inside a FormulaNode (the cell) inside a ParagraphNode (the row).
             if (var2.isBlockLevel()) {
-               ((LayoutRoot) ((FlowSection) ((FlowBlock) var2.getOwner()).getOwnerNode()).getOwnerNode()).markDirty();
+               ((ParagraphNode) ((FormulaNode) ((FlowBlock) var2.getOwner()).getOwnerNode()).getParentNode()).markDirty();
             }
          } else {
             // Only the recreate path, where a box was passed in, copies new nodes onto the
@@ -706,7 +706,7 @@ public abstract class FloatBox {
                   }
 
                   if (this.isBlockLevel()) {
-                     if (((FlowSection) ((FlowBlock) this.getOwner()).getOwnerNode()).getPositionType() == 0) {
+                     if (((FormulaNode) ((FlowBlock) this.getOwner()).getOwnerNode()).getPositionType() == 0) {
                         var6 = this.adjustOffset(var6, var1);
                      }
                   } else if (this.isReplaced()) {
@@ -769,7 +769,7 @@ public abstract class FloatBox {
       }
    }
 
-   public final AxisFormatOptions getStyleProps() {
+   public final TextStyle3 getStyleProps() {
       return this.styleProps;
    }
 

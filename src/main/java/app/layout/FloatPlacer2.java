@@ -71,8 +71,8 @@ public final class FloatPlacer2 {
 		return outerCenter - innerCenter + this.getSpacing();
 	}
 
-	public final void collectItems(ArrayList<LabelLayout> target, ArrayList<CompareMode> floats) throws Exception {
-		for (CompareMode floatItem : floats) {
+	public final void collectItems(ArrayList<LabelLayout> target, ArrayList<AxisOptions> floats) throws Exception {
+		for (AxisOptions floatItem : floats) {
 			ListUtils.addAndGetIndex(target, this.host.createLabel(floatItem));
 			if (floatItem.getOrCreateDetails().hasLabel()) {
 				ListUtils.addAndGetIndex(target, this.host.createLabel(floatItem.getOrCreateDetails()));
@@ -152,10 +152,10 @@ public final class FloatPlacer2 {
 	/**
 	 * Show-shadow floats are inserted at the front, so they come first in reverse encounter order.
 	 */
-	public final ArrayList<CompareMode> collectFloats(boolean secondary) {
-		ArrayList<CompareMode> floats = new ArrayList<>();
+	public final ArrayList<AxisOptions> collectFloats(boolean secondary) {
+		ArrayList<AxisOptions> floats = new ArrayList<>();
 
-		for (CompareMode float1 : this.host.getDocument().getRootNode().getLayoutInfo().getFloats().getItems()) {
+		for (AxisOptions float1 : this.host.getDocument().getRootNode().getLayoutInfo().getFloats().getItems()) {
 			if (float1.isSecondaryMode() == secondary) {
 				if (float1.isShowShadow()) {
 					floats.add(0, float1);
@@ -178,8 +178,8 @@ public final class FloatPlacer2 {
 	 * appended after the primary ones.
 	 */
 	public final void layoutFloats() throws Exception {
-		ArrayList<CompareMode> secondaryFloatItems = this.collectFloats(true);
-		ArrayList<CompareMode> primaryFloatItems = this.collectFloats(false);
+		ArrayList<AxisOptions> secondaryFloatItems = this.collectFloats(true);
+		ArrayList<AxisOptions> primaryFloatItems = this.collectFloats(false);
 		ArrayList<LabelLayout> targetItems = new ArrayList<>();
 		this.collectItems(targetItems, secondaryFloatItems);
 		float topInset = this.host.getTopInset();

@@ -354,7 +354,7 @@ public final class FloatingSelector {
     }
 
     public final boolean isMarkerNode() {
-        return owner.getPartType() == 16 && ((NodeList4Holder) ((FlowBlock) owner).getNode()).isBlockLayout();
+        return owner.getPartType() == 16 && ((FormulaNode) ((FlowBlock) owner).getOwnerNode()).isBlockLayout();
     }
 
     public final Rectangle offsetRect(LayoutNode9 node, Rectangle rect) throws Exception {

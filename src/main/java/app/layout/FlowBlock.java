@@ -282,7 +282,7 @@ public class FlowBlock extends LayoutNode6
         return null;
       }
       boolean floating = false;
-      GraphicsState6 gs = ColorValue.createShape(this, false);
+      GraphicsState6 gs = LayoutBuilder.buildShape(this, false);
       if (((FormulaNode) this.getOwnerNode()).getPositionType() == 0 || ((FormulaNode) this.getOwnerNode()).getPositionType() == 1)
       {
         floating = true;
@@ -292,12 +292,12 @@ public class FlowBlock extends LayoutNode6
         Rect2 adb = TableLayout.computeBoxRect(this);
         gs.setPath(PathNode.ofRect(adb));
         Canvas2 eck = new Canvas2(gs, this.getRenderContext());
-        ChartItemFactory.emitItem(adb, ColorValue.createMargins(((TextBoxSettings) ((FormulaNode) this.getOwnerNode()).getShading()).getWriter()), eck);
+        ChartItemFactory.emitItem(adb, LayoutBuilder.createMargins(((TextBoxSettings) ((FormulaNode) this.getOwnerNode()).getShading()).getWriter()), eck);
       }
-      ArrayList geometry = ColorValue.collectGeometry(this);
+      ArrayList geometry = LayoutBuilder.collectGeometry(this);
       NodeCursor stack = new NodeCursor<>(null);
       NodeCursor bgStack = new NodeCursor<>(null);
-      ColorValue.collectLayers(this, stack, bgStack);
+      LayoutBuilder.collectLayers(this, stack, bgStack);
       ArrayList list = (ArrayList) stack.get();
       ArrayList bglist = (ArrayList) bgStack.get();
       if (floating)

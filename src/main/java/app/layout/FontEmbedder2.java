@@ -25,7 +25,7 @@ public final class FontEmbedder2 extends ResourceLocator {
    public SaveOptions2 fontSettings;
    public FontMapper fontFiles;
 
-   public FontEmbedder2(String resourceName, LayoutInfo layoutInfo, String folder, String folderAlias, String prefix, boolean embed, boolean export, Document2 styleSet, SaveOptions2 fontSettings) throws Exception {
+   public FontEmbedder2(String resourceName, ResourceCallback layoutInfo, String folder, String folderAlias, String prefix, boolean embed, boolean export, Document2 styleSet, SaveOptions2 fontSettings) throws Exception {
       super(resourceName, layoutInfo, folder, folderAlias, prefix, embed, export);
       this.styleSet = styleSet;
       this.fontSettings = fontSettings;
@@ -157,7 +157,7 @@ public final class FontEmbedder2 extends ResourceLocator {
             if(this.getOwner() != null) {
                ByteBuffer2 buffer = new ByteBuffer2();
                writeFontStream(glyphs.getState(), subset, buffer);
-               this.getOwner().addPart(new BinaryFontPart("application/octet-stream", fileName, buffer));
+               this.getOwner().save(new BinaryFontPart("application/octet-stream", fileName, buffer));
             } else if(this.fontSettings.isFlagX()) {
                ByteBuffer2 buffer = new ByteBuffer2();
                writeFontStream(glyphs.getState(), subset, buffer);

@@ -92,7 +92,7 @@ public class FormatResolver {
                     if (paragraph.getPageSetup().getChapterLevel() != 0) {
                         DocumentElement span = NumberingLookup.findNumberedElement(owner, paragraph);
                         if (span != null)
-                            separatorValue = ListLabelFormatter.format(span.getListLabel().getValue(), new IntState((byte) 0));
+                            separatorValue = FormulaText.formatAll(span.getListLabel().getValue(), new IntState((byte) 0));
                     }
                     if (StringUtils.hasText(separatorValue)) {
                         int separator = (Integer)paragraph.getPageSetup().getAttribute(2020);
@@ -213,7 +213,7 @@ public class FormatResolver {
      * nextIndex ignores its argument and returns value. matches is true for any character when
      * value is non-zero. The byte constructor leaves value at 0.
      */
-    public static final class IntState implements TextCursor4 {
+    public static final class IntState implements CharFilter {
         @Override
         public final int nextIndex(int startIndex) { return value; }
 

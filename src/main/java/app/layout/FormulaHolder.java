@@ -24,7 +24,7 @@ public final class FormulaHolder {
         this.formula = new SegmentedText(parts);
     }
 
-    public FormulaHolder(NodeRange2 range, DrawingState flags) {
+    public FormulaHolder(NodeRange3 range, DrawingState flags) {
         this.formula = new SegmentedText(range, flags);
     }
 }

@@ -5,7 +5,7 @@ package app.layout;
  * 32 bits and the second in the high 32 bits.
  */
 public class FrameRenderer {
-    public Shape pageStyle;
+    public StyleProps pageStyle;
 
     public ShapeFormat styleContext;
 
@@ -80,7 +80,7 @@ public class FrameRenderer {
      * Returns null unless ContentValidator.isInvalid accepts pageStyle, so callers must handle
      * null.
      */
-    public static GraphicsState createLayout(CxnShape cxnShape, long scale, Shape pageStyle, ShapeFormat ssEx) {
+    public static GraphicsState createLayout(CxnShape cxnShape, long scale, StyleProps pageStyle, ShapeFormat ssEx) {
         GraphicsState gset = null;
         if (ContentValidator.isInvalid(pageStyle)) {
             app.core.GraphicsState6 dSet = CameraPresets.getPresetGroup(pageStyle.getFill().getPresetIndex());
@@ -100,7 +100,7 @@ public class FrameRenderer {
      * offset, zoomX and zoomY in that order.
      */
     public final FrameBox createRenderer(long scale, LayoutFrame frame, NumericLookup resolver) {
-        RenderSource parent = frame.getParent();
+        DocumentContext parent = frame.getParent();
         StyleSet2 styleSet = node.getStyleSet();
         if (styleSet == null) styleSet = new StyleSet2();
         RenderState renderState = new RenderState(node, parent, styleSet);

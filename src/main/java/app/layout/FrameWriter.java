@@ -73,7 +73,7 @@ public final class FrameWriter {
                 // set when the attribute was written as a graphic property
                 boolean modified = false;
                 Attributes inputAttributes = shape.getAttributes();
-                GradientStyle gradient = shapeStyle.getGradientStyle();
+                StyleBuilder gradient = shapeStyle.getGradientStyle();
                 // Attributes the style already accounts for are counted but skip the switch, so no
                 // case below sees them.
                 if (shapeStyle.hasAttr(attrCode, value)) {
@@ -179,7 +179,7 @@ public final class FrameWriter {
                             if (this.documentWriter.getExportMode() != 0 || shapeType != 3) {
                                 shapeStyle.setFillType(ShapeNames.fillTypeName(shapeType));
                             }
-                            gradient.setShape(ShapeNames.gradientShape(shapeType));
+                            gradient.setStyle(ShapeNames.gradientShape(shapeType));
                             modified = true;
                             break;
                         }
@@ -200,7 +200,7 @@ public final class FrameWriter {
                             // Opacity and background transparency are written as complements of
                             // the same value.
                             shapeStyle.setBackgroundTransparency(BorderMerger.toPercentComplement(startOpacity));
-                            gradient.setStartOpacity(shapeStyle.getOpacity());
+                            gradient.setStartIntensity(shapeStyle.getOpacity());
                             modified = true;
                             break;
                         }
@@ -211,7 +211,7 @@ public final class FrameWriter {
                             break;
                         }
                         case 388: {
-                            gradient.setEndOpacity(BorderMerger.toPercentValue((Integer) value));
+                            gradient.setEndIntensity(BorderMerger.toPercentValue((Integer) value));
                             modified = true;
                             break;
                         }
@@ -232,12 +232,12 @@ public final class FrameWriter {
                             break;
                         }
                         case 397: {
-                            gradient.setStartOffset(BorderMerger.toPercentFromFixed((Integer) value));
+                            gradient.setCx(BorderMerger.toPercentFromFixed((Integer) value));
                             modified = true;
                             break;
                         }
                         case 398: {
-                            gradient.setEndOffset(BorderMerger.toPercentFromFixed((Integer) value));
+                            gradient.setCy(BorderMerger.toPercentFromFixed((Integer) value));
                             modified = true;
                             break;
                         }
@@ -588,27 +588,27 @@ public final class FrameWriter {
             shapeStyle.setFlowWithText("false");
             shapeStyle.setPropertyCount(shapeStyle.getPropertyCount() + 1);
         }
-        GradientStyle gradientStyle = shapeStyle.getGradientStyle();
+        StyleBuilder gradientStyle = shapeStyle.getGradientStyle();
         if ("gradient".equals(shapeStyle.getFillType())) {
             // Each gradient gets a name of "G" plus the letters of a running counter, and the
             // counter is advanced, so two gradients in one document never share a name.
-            gradientStyle.setName(Text2.format("G{0}", CharUtil.toLetters(this.documentWriter.getTabCount())));
+            gradientStyle.setFirstValue(Text2.format("G{0}", CharUtil.toLetters(this.documentWriter.getTabCount())));
             this.documentWriter.setTabCount(this.documentWriter.getTabCount() + 1);
             shapeStyle.setGradientName(gradientStyle.getName());
             this.documentWriter.getListStyles().add(gradientStyle, false, false);
             // Square gradients with a positive angle, and any gradient with angle -100, store
             // their colours in reverse order, so start and end are exchanged here.
-            boolean swapColors = ("square".equals(gradientStyle.getShape()) && shapeStyle.getGradientAngle() > 0) || shapeStyle.getGradientAngle() == -100;
+            boolean swapColors = ("square".equals(gradientStyle.getStyle()) && shapeStyle.getGradientAngle() > 0) || shapeStyle.getGradientAngle() == -100;
             if (swapColors) {
                 String startColor = gradientStyle.getStartColor();
                 gradientStyle.setStartColor(gradientStyle.getEndColor());
                 gradientStyle.setEndColor(startColor);
             }
-            if ("linear".equals(gradientStyle.getShape())) {
+            if ("linear".equals(gradientStyle.getStyle())) {
                 // A linear gradient whose angle is not a multiple of 100 is written as axial; for
                 // example, 50 becomes axial, while 0 and 200 stay linear.
                 if (shapeStyle.getGradientAngle() % 100 != 0) {
-                    gradientStyle.setShape("axial");
+                    gradientStyle.setStyle("axial");
                 }
                 // Linear gradients with an angle from 0 to 99 are swapped again, opacities
                 // included, when the offset is non-negative or no angle attribute was seen. Angle
@@ -618,9 +618,9 @@ public final class FrameWriter {
                     String startColor = gradientStyle.getStartColor();
                     gradientStyle.setStartColor(gradientStyle.getEndColor());
                     gradientStyle.setEndColor(startColor);
-                    String startOpacity = gradientStyle.getStartOpacity();
-                    gradientStyle.setStartOpacity(gradientStyle.getEndOpacity());
-                    gradientStyle.setEndOpacity(startOpacity);
+                    String startOpacity = gradientStyle.getStartIntensity();
+                    gradientStyle.setStartIntensity(gradientStyle.getEndIntensity());
+                    gradientStyle.setEndIntensity(startOpacity);
                 }
             }
             // The colour mapping runs after both swaps, so it applies to whichever end the matched

@@ -64,7 +64,7 @@ public final class GraphicDataReader {
                         // Fallback is always skipped.
                         alternateContent:
                         while (true) {
-                            ContentPartElement contentPart = null;
+                            DrawingShape contentPart = null;
                             choices:
                             while (fragmentReader.reader.getNumbering().containsChild("AlternateContent")) {
                                 switch (graphicDataChildren.indexOf(fragmentReader.reader.getNumbering().getText())) {

@@ -16,7 +16,7 @@ public final class GridLayout {
      * Width is the start edge size plus every cell's span. Cells are merged by precedence: 1
      * starts a merge, 2 continues it, and 0 stands alone.
      */
-    public GridLayout(TableRow row, boolean isWide) {
+    public GridLayout(ShapeNode6 row, boolean isWide) {
         Objects.requireNonNull(row, "row");
         var rowProps = row.getProperties();
         // The wide-row property 4251 is cast to int, dropping any fractional part.

@@ -22,10 +22,10 @@ public class GridSection extends StoryNode {
 
   /**
    * Skips siblings with no parent container. Returns null when the start is null or no earlier
-   * sibling has one; the cursor must be a BlockChild2.
+   * sibling has one; the cursor must be a LayoutNode7.
    */
   public static LayoutNode9 findPrevBlock(LayoutNode9 cursor) {
-    BlockChild2 node = (BlockChild2)cursor;
+    LayoutNode7 node = (LayoutNode7)cursor;
     while (node != null) {
       node = node.findPreviousSibling();
       if (node != null && node.getParentContainer() != null) break;
@@ -34,7 +34,7 @@ public class GridSection extends StoryNode {
   }
 
   public static LayoutNode9 findNextBlock(LayoutNode9 cursor) {
-    BlockChild2 node = (BlockChild2)cursor;
+    LayoutNode7 node = (LayoutNode7)cursor;
     while (node != null) {
       node = node.findNextSibling();
       if (node != null && node.getParentContainer() != null) break;

@@ -91,7 +91,7 @@ public final class GuideSet implements NumericLookup {
         for (Style3 gd : gl) {
             // Each value is stored as soon as it is computed, so later guides in the same list can
             // refer to it.
-            guideValues.add(gd.getName(), gd.getLink().evaluate(this));
+            guideValues.add(gd.getName(), gd.getLink().measure(this));
         }
     }
 

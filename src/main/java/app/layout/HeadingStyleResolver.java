@@ -34,7 +34,7 @@ public final class HeadingStyleResolver extends StateStack {
     /**
      * The style found by the last lookahead.
      */
-    public Style cachedStyle;
+    public Style2 cachedStyle;
 
     /**
      * The cache for element style lookups.
@@ -70,7 +70,7 @@ public final class HeadingStyleResolver extends StateStack {
         for (int i = 1; i <= 6; i++) {
 
             // Get the styles directly.
-            Style style = this.context.getStyleAccess().fetchStyle(i, true);
+            Style2 style = this.context.getStyleAccess().fetchStyle(i, true);
 
             PropertyList css = this.handler.getCachedStyle(i);
 
@@ -89,12 +89,12 @@ public final class HeadingStyleResolver extends StateStack {
                     .setRightIndent(18.0d);
 
         PropertyList defaultCSS = this.handler.getCachedStyle(0);
-        Style style = this.context.getStyleAccess().fetchStyle(0, true);
+        Style2 style = this.context.getStyleAccess().fetchStyle(0, true);
         applyFontProperties(style, defaultCSS);
     }
 
     @Override
-    public final Style current() {
+    public final Style2 current() {
         return cachedStyle;
     }
 
@@ -103,9 +103,9 @@ public final class HeadingStyleResolver extends StateStack {
      *
      */
     @Override
-    public final Style lookAhead(int type) throws Exception {
+    public final Style2 lookAhead(int type) throws Exception {
 
-        Style result = null;
+        Style2 result = null;
         cachedStyle = null;
         HtmlElement lastStyledElement = null;
         for (HtmlElement element : this.handler.getElementList()) {
@@ -129,7 +129,7 @@ public final class HeadingStyleResolver extends StateStack {
 
             if (type == 2) {
 
-                Style style = peek();
+                Style2 style = peek();
                 if (style != null) {
                     return style;
                 }
@@ -174,7 +174,7 @@ public final class HeadingStyleResolver extends StateStack {
         }
 
         // A p, span or table element with a class: use the class name as the style name.
-        Style classStyle = this.context.getStyleAccess().getStyle(classes);
+        Style2 classStyle = this.context.getStyleAccess().getStyle(classes);
         if (classStyle != null && classStyle.getType() != type) {
 
             classes = Text2.format("{0} {1}", classes, typeSuffix(type));
@@ -202,10 +202,10 @@ public final class HeadingStyleResolver extends StateStack {
      * @return The resolved style model.
      * @throws Exception on exception.
      */
-    public final Style resolveNodeStyle(HtmlElement node,
+    public final Style2 resolveNodeStyle(HtmlElement node,
                                         int type) throws Exception {
 
-        Style result = this.styleCache.lookup(node, type);
+        Style2 result = this.styleCache.lookup(node, type);
 
         if (result == null) {
 
@@ -245,7 +245,7 @@ public final class HeadingStyleResolver extends StateStack {
 
                 PropertyList css;
                 String selector = node.getStyleName();
-                Style virtualStyle = this.context.getStyleAccess().getStyle(selector);
+                Style2 virtualStyle = this.context.getStyleAccess().getStyle(selector);
 
                 // If the selector equals a style name but that style is of another type, use an
                 // extended name.
@@ -282,7 +282,7 @@ public final class HeadingStyleResolver extends StateStack {
                             startIndex = 11;
                         }
                         else {
-                            Style after = null;
+                            Style2 after = null;
                             if (node instanceof CompoundSelector) {
 
                                 CompoundSelector selector2 = (CompoundSelector) node;
@@ -302,7 +302,7 @@ public final class HeadingStyleResolver extends StateStack {
                         result.setBasedOnIndex(startIndex);
                         applyFontProperties(result, css);
 
-                        Style namedReference;
+                        Style2 namedReference;
                         int counter = 0;
                         String newSelector = selector;
 
@@ -349,7 +349,7 @@ public final class HeadingStyleResolver extends StateStack {
      * @param style The style model for apply the settings.
      * @param css   The claimed style references.
      */
-    public final void applyFontProperties(Style style, PropertyList css) throws Exception {
+    public final void applyFontProperties(Style2 style, PropertyList css) throws Exception {
 
         if (style.getType() == 1 ||
             style.getType() == 2) {
@@ -372,8 +372,8 @@ public final class HeadingStyleResolver extends StateStack {
      * @param type      The style type.
      * @return The created style object or null if error.
      */
-    public final Style createStyle(String tagName, int type) {
-        Style title;
+    public final Style2 createStyle(String tagName, int type) {
+        Style2 title;
 
         if (this.allocationFailed) {
             return null;
@@ -390,7 +390,7 @@ public final class HeadingStyleResolver extends StateStack {
             return null;
         }
 
-        title = Style.newStyle(type, istd, 4094, this.context.getStyleAccess().makeUniqueName(tagName));
+        title = Style2.newStyle(type, istd, 4094, this.context.getStyleAccess().makeUniqueName(tagName));
         this.context.getStyleAccess().registerStyle(title);
 
         // Pre-set default index of the style to something.

@@ -841,7 +841,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		if (highlighter != null)
 			highlighter.close();
 
-		PendingBreakWriter.write(htmlWriter.getCurrentNode());
+		DirectionRunMerger.normalizeDirections(htmlWriter.getCurrentNode());
 
 		ParagraphNode pending = pendingParagraph;
 		boolean strip = RunStyleResolver.resolve(pending == null ? findStartOfRun(paragraph, styleProps) : pending).isListParagraph();
@@ -1139,17 +1139,17 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 				TextRun6 lastRun = (TextRun6) copy.getLastChild();
 				lastRun.setText(ControlChars.PLACEHOLDER_TEXT);
-				if (!lastRun.getFont().getColor().isEmpty()) {
-					lastRun.getFont().setColor(ColorValue.EMPTY);
+				if (!lastRun.getLayoutCache().getColor().isTransparent()) {
+					lastRun.getLayoutCache().setColor(app.core.Color2.EMPTY);
 				}
-				if (lastRun.getFont().getUnderline() != 0) {
-					lastRun.getFont().setUnderline(0);
+				if (lastRun.getLayoutCache().isUnderlined()) {
+					lastRun.getLayoutCache().setUnderline(false);
 				}
-				if (lastRun.getFont().isStrikeThrough()) {
-					lastRun.getFont().setStrikeThrough(false);
+				if (lastRun.getLayoutCache().isStrikethrough()) {
+					lastRun.getLayoutCache().setStrike(false);
 				}
-				if (lastRun.getFont().isDoubleStrikeThrough()) {
-					lastRun.getFont().setDoubleStrikeThrough(false);
+				if (lastRun.getLayoutCache().isDoubleStrikeFlag()) {
+					lastRun.getLayoutCache().setDoubleStrike(false);
 				}
 
 				copy.getFormat().clearSpaceBefore();
@@ -1230,7 +1230,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		shape.prepareFormat();
 		StyleBuilder3 wrapperStyle = drawingRenderer.openWrapper(shape);
 		htmlWriter.openElement("hr", 1);
-		render(new PendingNodeAction(htmlWriter.getCurrentNode()));
+		render(new ParagraphMerger2(htmlWriter.getCurrentNode()));
 
 		StyleBuilder3 style = new StyleBuilder3();
 		StyleAccessor rule = shape.getShapeFormat().getHorizontalRule();
@@ -1376,7 +1376,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 					partHighlighter.close();
 				}
 
-				PendingBreakWriter.write(this.htmlWriter.getCurrentNode());
+				DirectionRunMerger.normalizeDirections(this.htmlWriter.getCurrentNode());
 				linkTracker.closeLink();
 				if (!blockWriter.isOpen()) {
 					runRenderer.closeParagraph();
@@ -1421,12 +1421,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			}
 
 			bodyWriter.pushFill((InheritableAttributes) run.getProperties().getDirectAttribute(370));
-			RubyInfo ruby = (RubyInfo) run.getProperties().getAttribute(885);
+			FieldCode2 ruby = (FieldCode2) run.getProperties().getAttribute(885);
 			if (ruby != null) {
 				this.htmlWriter.openElement("ruby", 0);
 				StyleBuilder3 rubyStyle = new StyleBuilder3();
 				StyleBuilder3 rubyTextStyle = new StyleBuilder3();
-				int alignment = ruby.alignment;
+				int alignment = ruby.fieldType;
 				if (alignment != 0) {
 					if (alignment != 1) {
 						if (alignment != 2) {
@@ -1454,23 +1454,26 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 					rubyTextStyle.setProperty("text-align", "center");
 				}
 
-				RunProperties paragraphProps = new RunProperties();
-				RunPropertyResolver.resolve(run.getDocument(), run.getParentParagraph().getFormat().getStyle(), null, null, null, new RunProperties(), paragraphProps, 1);
+				TextProperties2 paragraphProps = new TextProperties2();
+				StyleResolver3.applyProperties(run.getDocument(), run.getParentParagraph().getFormat().getStyle(), null, null, null, new TextProperties2(), paragraphProps, 1);
 
-				RunProperties baseProps = new RunProperties();
-				paragraphProps.copyTo(baseProps);
-				ruby.getBase().getFormatting().properties.copyTo(baseProps);
+				// The ruby's result holds the base text, its instruction the ruby text; each is
+				// written with the formatting of its first part.
+				TextProperties2 baseProps = new TextProperties2();
+				paragraphProps.copyAttributesTo(baseProps);
+				ruby.getResult().first().settings.copyAttributesTo(baseProps);
 				this.htmlWriter.openElement("rb", 0);
-				textRenderer.writeText(ruby.getBase().getText(), new RunFormat(baseProps, run.getDocument()));
+				textRenderer.processText(ruby.getResult().toText(), new CharacterFormat2(baseProps, run.getDocument()));
 				this.htmlWriter.closeElement("rb");
 
-				RunProperties rubyTextProps = new RunProperties();
-				paragraphProps.copyTo(rubyTextProps);
-				ruby.getRubyText().getFormatting().properties.copyTo(rubyTextProps);
-				rubyTextProps.setFontSize(ruby.rubyFontSize);
-				rubyTextProps.setComplexFontSize(rubyTextProps.getFontSize());
+				TextProperties2 rubyTextProps = new TextProperties2();
+				paragraphProps.copyAttributesTo(rubyTextProps);
+				ruby.getInstruction().first().settings.copyAttributesTo(rubyTextProps);
+				// fieldFlags is the ruby text size (hps), in half-points like keys 190 and 350.
+				rubyTextProps.setHeight(ruby.fieldFlags);
+				rubyTextProps.setSpacingAfter(rubyTextProps.getHeight());
 				this.htmlWriter.openElement("rt", 0);
-				textRenderer.writeText(ruby.getRubyText().getText(), new RunFormat(rubyTextProps, run.getDocument()));
+				textRenderer.processText(ruby.getInstruction().toText(), new CharacterFormat2(rubyTextProps, run.getDocument()));
 				if (rubyTextStyle.getCount() > 0) {
 					this.elementWriter.applyStyle(rubyTextStyle);
 				}
@@ -1510,7 +1513,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final void writeRunFormat(RunFormat format) throws Exception {
+	public final void writeRunFormat(CharacterFormat2 format) throws Exception {
 		linkTracker.writeRunFormat(format, 0);
 	}
 

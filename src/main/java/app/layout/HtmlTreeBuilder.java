@@ -32,7 +32,7 @@ public final class HtmlTreeBuilder {
 	public HtmlTagParser tagParser;
 	public CssBorderResolver styleResolver;
 	public BoxLayoutContext layoutContext;
-	public ArrayList<LayoutBase> stack;
+	public ArrayList<LinkInfo> stack;
 	public ReverseStack<TextDecorationState> fontStack;
 	public ReverseStack<BorderSpec3> borderStack;
 	public BackgroundStack backgroundStack;
@@ -54,7 +54,7 @@ public final class HtmlTreeBuilder {
 		this.tagParser = styleParser;
 		this.styleResolver = styleCalculator;
 		this.layoutContext = eventListener;
-		this.stack = new ArrayList<LayoutBase>();
+		this.stack = new ArrayList<LinkInfo>();
 		this.fontStack = new ReverseStack<TextDecorationState>();
 		this.borderStack = new ReverseStack<BorderSpec3>();
 		this.backgroundStack = new BackgroundStack();
@@ -174,7 +174,7 @@ public final class HtmlTreeBuilder {
 	}
 
 	public final int parentDisplay() {
-		final LayoutBase parent = this.peek(1);
+		final LinkInfo parent = this.peek(1);
 		if (parent != null) {
 			return parent.size;
 		}
@@ -184,7 +184,7 @@ public final class HtmlTreeBuilder {
 	}
 
 	public final boolean isParentEnabled() {
-		final LayoutBase parent = this.peek(1);
+		final LinkInfo parent = this.peek(1);
 		if (parent != null) {
 			return parent.enabled;
 		}
@@ -288,7 +288,7 @@ public final class HtmlTreeBuilder {
 		if (this.currentPseudoIndex() != 0) {
 			this.pop();
 		}
-		final LayoutBase current = this.peek(0);
+		final LinkInfo current = this.peek(0);
 		if (pseudo != 0) {
 			final PropertyList style = this.peek(0).getPart(pseudo);
 			final StyledRunKey content = style.findProperty("content");
@@ -332,7 +332,7 @@ public final class HtmlTreeBuilder {
 	 * Depth 0 is the top frame. An out-of-range depth returns null instead of throwing, e.g.
 	 * peek(1) on a one-frame stack. Callers that dereference the result need enough frames.
 	 */
-	public final LayoutBase peek(final int depth) {
+	public final LinkInfo peek(final int depth) {
 		final int index = this.stack.size() - depth - 1;
 		if (index >= 0 && index < this.stack.size()) {
 			return this.stack.get(index);
@@ -345,7 +345,7 @@ public final class HtmlTreeBuilder {
 	}
 
 	public final void applyCounters(final PropertyList style) {
-		CounterDirectives.fromStyle(style).applyTo(this.counters);
+		CounterSet2.getCounters(style).applyTo(this.counters);
 	}
 
 	/**
@@ -394,7 +394,7 @@ public final class HtmlTreeBuilder {
 	 * Order matters here. Parent and inherited visibility are read while the parent is still on
 	 * top. The frame is added before the bidi, font and border steps, because those read peek(0).
 	 */
-	public final void pushLayout(final LayoutBase layout) {
+	public final void pushLayout(final LinkInfo layout) {
 		final SourceNode owner = layout.owner;
 		if (this.stack.size() > 0) {
 			this.currentElement();
@@ -403,7 +403,7 @@ public final class HtmlTreeBuilder {
 		layout.enabled = (ElementDisplay.isInlineLevel(owner, layout.getFirst())
 				|| "body".equals(owner.getTagName()));
 		layout.size = ElementDisplay.displayCode(layout.getFirst());
-		LayoutBase parent = null;
+		LinkInfo parent = null;
 		if (this.stack.size() > 0) {
 			parent = this.stack.get(this.stack.size() - 1);
 			// Only one level is skipped. When the top frame is neither inline-level nor body, the
@@ -491,7 +491,7 @@ public final class HtmlTreeBuilder {
 		// An img inside a visible, absolutely positioned span, optionally through a visible a,
 		// takes the span's position, z-index, margins and left unless its own style sets them.
 		if ("img".equals(element.getTagName())) {
-			LayoutBase container = this.peek(0);
+			LinkInfo container = this.peek(0);
 			if (container != null && "a".equals(container.owner.getTagName()) && container.owner.isVisible()) {
 				container = this.peek(1);
 			}
@@ -523,7 +523,7 @@ public final class HtmlTreeBuilder {
 	 * and leaving drops the last level. pop calls this before removing the frame, so enter and
 	 * leave test the same frame.
 	 */
-	public final void updateListCounter(final LayoutBase layout, final boolean entering) {
+	public final void updateListCounter(final LinkInfo layout, final boolean entering) {
 		if (StyleUtils2.bidiEmbedding(layout.getFirst(), layout.enabled) == 1) {
 			if (entering) {
 				if (layout.length == 2) {
@@ -546,7 +546,7 @@ public final class HtmlTreeBuilder {
 	}
 
 	public final int currentPseudoIndex() {
-		final LayoutBase current = this.peek(0);
+		final LinkInfo current = this.peek(0);
 		return current != null ? current.getCount() : 0;
 	}
 
@@ -626,7 +626,7 @@ public final class HtmlTreeBuilder {
 		return this.peek(0).size;
 	}
 
-	public final LayoutBase current() {
+	public final LinkInfo current() {
 		return this.peek(0);
 	}
 

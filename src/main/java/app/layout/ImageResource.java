@@ -12,7 +12,7 @@ public final class ImageResource extends ResourceLocator
 	public Acceptor listener;
 	public int counter;
 
-	public ImageResource(String owner, PathFilter pathFilter, String basePath, String relPath, String fileName, boolean fontData, Acceptor listener) throws Exception
+	public ImageResource(String owner, ResourceCallback pathFilter, String basePath, String relPath, String fileName, boolean fontData, Acceptor listener) throws Exception
 	{
 		super(owner, pathFilter, basePath, relPath, fileName, false, fontData);
 		this.listener = listener;
@@ -53,7 +53,7 @@ public final class ImageResource extends ResourceLocator
 		{
 			Text2.equalsNullSafe(FilePaths.getFileName(fileName), fileName);
 
-			getOwner().add(new BinaryFontPart(ContentTypes.getContentType(contentType), fileName, data, len));
+			getOwner().save(new BinaryFontPart(ContentTypes.getContentType(contentType), fileName, data, len));
 		}
 		else if (ds != null)
 		{

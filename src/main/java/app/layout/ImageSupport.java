@@ -225,7 +225,7 @@ public final class ImageSupport {
     if (hasNoStops(shape.getFillFormat())) {
       var format = shape.getFillFormat();
       var fillColor = format.baseColor();
-      var fillColor2 = ColorResolver2Support.resolveColor(format.getColor(), shape);
+      var fillColor2 = ColorResolver2.resolveColor(format.getColor(), shape);
       var fillColor3 = withAlpha(fillColor, format.ratio());
       var fillColor4 = withAlpha(fillColor2, format.thickness());
       svgStops6 = new Stop[]{

@@ -125,7 +125,7 @@ public final class ImportContext implements StreamSource {
         // Signatures are imported when the context is built, before open reads the manifest.
         PackagePart2 part = this.archive.getEntry("/META-INF/documentsignatures.xml");
         if (part != null) {
-            SignatureImporter.importSignatures(part.getStream(),
+            DigitalSignatureImporter.importFrom(part.getStream(),
                     new ReferenceResolver(this.archive), this.document.getFormatTable(), loadOptions.getHandlerB());
         }
     }
@@ -157,7 +157,7 @@ public final class ImportContext implements StreamSource {
         return false;
     }
 
-    public static void applyStyle(FormattedNode node, Style style) {
+    public static void applyStyle(FormattedNode node, Style2 style) {
         if (style != null) {
             node.getFormat().setStyleIndex(style.getStyleIndex());
         }
@@ -167,7 +167,7 @@ public final class ImportContext implements StreamSource {
      * Imports a drawing element. Shapes placed directly into a simple node are
      * moved into the current section container first.
      */
-    public static boolean importDrawingElement(final ImportContext importContext, final ParentNode parent, final TextProperties2 drawingProps, final Style currentStyle, final String outerTag) throws Exception {
+    public static boolean importDrawingElement(final ImportContext importContext, final ParentNode parent, final TextProperties2 drawingProps, final Style2 currentStyle, final String outerTag) throws Exception {
         String text = importContext.xmlReader.getText();
         XmlReader reader = importContext.xmlReader;
 

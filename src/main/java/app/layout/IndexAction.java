@@ -422,7 +422,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 
 	public final void renderStory(NodeRange3 range, Node5 insSetPoint, int layerIndex) throws Exception {
 
-		EntryCollector.collectEntries(range, new FilterChain(new FieldCodeFilter(range, true), new LevelStyler(layerIndex, getStart().getDocument2().getStyleAccess())), insSetPoint);
+		EntryCollector.collectEntries(range, new FilterChain(new FieldCodeFilter(range, true), new StyleCopier(layerIndex, getStart().getDocument2().getStyleAccess())), insSetPoint);
 	}
 
 	/**

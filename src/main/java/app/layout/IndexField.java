@@ -27,7 +27,7 @@ public final class IndexField implements DocumentSource2 {
     }
 
     @Override
-    public final NodeRange getPart(String id) {
+    public final NodeRange3 getPart(String id) {
         NamedElement start = new NamedElement(node.getOwnerDocument(), id);
         NamedNode end = new NamedNode(node.getOwnerDocument(), id);
         
@@ -35,14 +35,14 @@ public final class IndexField implements DocumentSource2 {
         // node; the returned range is always EMPTY.
         node.appendChild(start);
         node.appendChild(end);
-        return NodeRange.EMPTY;
+        return NodeRange3.EMPTY;
     }
 
     @Override
-    public final NodeRange getBody() {
+    public final NodeRange3 getBody() {
         TextRun6 field = new TextRun6(node.getOwnerDocument(), buildText());
         
-        return new NodeRange(field, field);
+        return new NodeRange3(field, field);
     }
 
     @Override

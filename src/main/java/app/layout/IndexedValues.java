@@ -18,12 +18,12 @@ public final class IndexedValues {
       }
    }
 
-   public final ParentEntry getParent() {
+   public final StyleRef getParent() {
       if(!this.values.hasKey(0)) {
          return null;
       } else {
          Object value = this.values.get(0);
-         return (ParentEntry)value;
+         return (StyleRef)value;
       }
    }
 

@@ -79,7 +79,7 @@ public abstract class Item2 implements Cloneable {
     this.chart = host;
   }
   
-  public final void renderAxes(RenderTarget root, LayoutContext4 api) throws Exception {
+  public final void renderAxes(PlaybackEngine root, LayoutContext4 api) throws Exception {
     if (this.getSeries().size() == 0) {
       return;
     }
@@ -88,7 +88,7 @@ public abstract class Item2 implements Cloneable {
     this.renderer.beginRender(root, api);
   }
   
-  public final void renderSeries(LayerTarget root, LayoutContext4 renderer) throws Exception {
+  public final void renderSeries(ChartLayout root, LayoutContext4 renderer) throws Exception {
     if (this.getSeries().size() == 0) {
       return;
     }

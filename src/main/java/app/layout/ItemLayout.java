@@ -35,7 +35,7 @@ public final class ItemLayout
                                     LayoutContext4 settings, ChartModel frame)
             throws Exception
     {
-        Content content = PointFactory.fromString(text);
+        TextLabel content = PointFactory.fromString(text);
 
         FramedContent source = FramedContent.buildFramed(content, g, settings, false);
         float padding = PointFactory.getStyleFloatB(g.getParent(), settings);

@@ -54,8 +54,8 @@ public final class ItemRangeUtil
 
         double d = includeInnerMargins ? resolver.getFontSizeEastAsia() + resolver.getFontSizeComplex() : resolver.getFontSizeEastAsia();
 
-        TabList paragraphTabs = resolver.getParagraphProperties();
-        TabList specialTabs = new TabList();
+        TabStopList paragraphTabs = resolver.getParagraphProperties();
+        TabStopList specialTabs = new TabStopList();
 
         for (int i = 0; i < paragraphTabs.size(); i++)
         {

@@ -375,7 +375,7 @@ public class LayoutBox5 extends LayoutNode7 {
     @Override
     public final CloneableContent getAps() throws Exception {
         if (super.getAps() == null) {
-            GraphicsState6 group = GraphicsBuilder.createGroup(this, false);
+            GraphicsState6 group = LayoutBuilder.buildShape(this, false);
             if (getVerticalOffset() != 0) {
                 if (group.getTransform() == null) {
                     group.setTransform(new AffineTransform());

@@ -7,24 +7,24 @@ import java.util.Iterator;
 
 public final class LayoutBuilder2
 {
-  public MatrixUtil source;
+  public LayoutContext3 source;
 
-  public static PathNode build(MatrixUtil src, ClockSource eck) throws Exception
+  public static PathNode build(LayoutContext3 src, ClockSource eck) throws Exception
   {
     LayoutBuilder2 builder = new LayoutBuilder2(src);
     return builder.layout(eck);
   }
 
-  public static void buildInto(MatrixUtil src, PathNode parent, ClockSource eck)
+  public static void buildInto(LayoutContext3 src, PathNode parent, ClockSource eck)
   {
     LayoutBuilder2 builder = new LayoutBuilder2(src);
-    if (builder.source.getEffectMode() != 4)
+    if (builder.source.getFillMode() != 4)
     {
       builder.collect(eck, parent);
     }
   }
 
-  public LayoutBuilder2(MatrixUtil src)
+  public LayoutBuilder2(LayoutContext3 src)
   {
     this.source = src;
   }
@@ -39,7 +39,7 @@ public final class LayoutBuilder2
 
   public PathNode layout(ClockSource eck) throws Exception
   {
-    if (!this.source.hasStream() && this.source.getEffectMode() == 4)
+    if (!this.source.isStroke() && this.source.getFillMode() == 4)
     {
       return null;
     }
@@ -47,18 +47,18 @@ public final class LayoutBuilder2
     {
       PathNode root = new PathNode();
       this.collect(eck, root);
-      if (this.source.hasStream())
+      if (this.source.isStroke())
       {
         root.executeWith(eck.openStream());
       }
       GraphicsObject style;
-      if (this.source.getEffectMode() == 4)
+      if (this.source.getFillMode() == 4)
       {
         style = null;
       }
       else
       {
-        ColorEffect effect = switch (this.source.getEffectMode())
+        ColorEffect effect = switch (this.source.getFillMode())
         {
           case 0 -> new ShadeFilter(0.4);
           case 1 -> new ShadeFilter(0.6);
@@ -90,12 +90,12 @@ public final class LayoutBuilder2
   // Groups the commands into paths; a closing command, or a move after drawn content, ends the current path.
   public void collect(ClockSource eck, PathNode root)
   {
-    eck.setRange(this.source.getRangeStart(), this.source.getRangeEnd());
-    Iterator<PathCommand> iterator = this.source.getCommands().iterator();
+    eck.setRange(this.source.getWidth(), this.source.getHeight());
+    Iterator<ContentWriter2> iterator = this.source.getCommands().iterator();
     Path2 current = null;
     while (iterator.hasNext())
     {
-      PathCommand ch = iterator.next();
+      ContentWriter2 ch = iterator.next();
       if (current == null)
       {
         current = new Path2();

@@ -29,7 +29,7 @@ public final class LayoutCalculator {
         this.endOffset = layoutSource.getCurrentPart().getInnerWidth();
         this.indent = TableLayout.computeSpacing((FormulaNode) ((ParagraphNode) this.run.getParagraphNode()).getFirstNode());
         this.tabOffset = TableLayout.computeGap((FormulaNode) ((FormulaNode) ((ParagraphNode) this.layoutSource.getParagraph()).getLastNode()).getNextSibling());
-        this.wrapMargin = ((PaddingAccessor) ((FormulaNode) ((FlowBlock) this.layoutSource.getFlowBlock()).getBlockNode()).getTextSettings()).getRightInset();
+        this.wrapMargin = ((TextBoxSettings) ((FormulaNode) ((FlowBlock) this.layoutSource.getFlowBlock()).getBlockNode()).getShading()).getRightInset();
     }
 
     /**
@@ -159,8 +159,8 @@ public final class LayoutCalculator {
                         // Alignment 2 outside inline contexts also needs the block spacing to be
                         // no larger than the next sibling's right inset.
                         if (fits && ((ParagraphNode) this.layoutSource.getParagraph()).getParagraphProperties().getAlignment() == 2 && !this.layoutSource.getRenderContext().isInline()) {
-                            fits = ((PaddingAccessor) ((FormulaNode) ((FlowBlock) this.layoutSource.getFlowBlock()).getBlockNode()).getTextSettings()).getSpacing()
-                                    <= ((PaddingAccessor) ((FormulaNode) ((FormulaNode) ((ParagraphNode) this.layoutSource.getParagraph()).getLastNode()).getNextSibling()).getTextSettings()).getRightInset();
+                            fits = ((TextBoxSettings) ((FormulaNode) ((FlowBlock) this.layoutSource.getFlowBlock()).getBlockNode()).getShading()).getSpacing()
+                                    <= ((TextBoxSettings) ((FormulaNode) ((FormulaNode) ((ParagraphNode) this.layoutSource.getParagraph()).getLastNode()).getNextSibling()).getShading()).getRightInset();
                         }
 
                         lineX = LayoutMath.computeAlignedOffset(this.layoutSource, this.bounds.getX(), this.bounds.getRight());

@@ -13,13 +13,13 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
     public StringKeyMap<ObjectState> rules;
     public TextStyle2 measure;
     public CloneableStyle state;
-    public Host host;
-    public IntMap<CompareMode> items;
+    public ChartDocument host;
+    public IntMap<AxisOptions> items;
     public ParaContext pathCache;
     public CmapByteReader parentStyle;
     public ArrayList<Item2> children;
 
-    public LayoutContext2(Host host) {
+    public LayoutContext2(ChartDocument host) {
         this.children = new ArrayList<>();
         this.items = new IntMap<>();
         this.host = host;
@@ -30,7 +30,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
      * is shown as a number and the data is first-flagged. Missing text options give an empty
      * label.
      */
-    public static void updateLabel(PercentCalculator seriesLocalData, CompareMode mode) {
+    public static void updateLabel(PercentCalculator seriesLocalData, AxisOptions mode) {
         if (mode.isStandard()
                 && (!mode.isDisplayedAsNumber() || !seriesLocalData.isFirstFlagged())
                 && seriesLocalData.getSource() != null
@@ -104,11 +104,11 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
         return this.measure;
     }
 
-    public final IntMap<CompareMode> getItems() {
+    public final IntMap<AxisOptions> getItems() {
         return this.items;
     }
 
-    public final Host getHost() {
+    public final ChartDocument getHost() {
         return this.host;
     }
 
@@ -170,8 +170,8 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
         Iterator itemIterator = this.items.values().iterator();
 
         while (itemIterator.hasNext()) {
-            CompareMode next = (CompareMode) itemIterator.next();
-            CompareMode itemCopy = next.copyDeep();
+            AxisOptions next = (AxisOptions) itemIterator.next();
+            AxisOptions itemCopy = next.copyDeep();
             result.addItem(itemCopy);
             // Point the copied item at the copied child that matches the original owner.
             int index = this.children.indexOf(next.getHost());
@@ -189,7 +189,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
         return result;
     }
 
-    public final CompareMode itemAt(int index) {
+    public final AxisOptions itemAt(int index) {
         return this.items.get(index);
     }
 
@@ -204,7 +204,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
     /**
      * Items are keyed by series index, so an item with the same index replaces the earlier one.
      */
-    public final void addItem(CompareMode item) {
+    public final void addItem(AxisOptions item) {
         item.setStyle(this);
         this.items.put(item.getSeriesIndex(), item);
     }
@@ -224,11 +224,11 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
      */
     public final void fixOrder(boolean secondary) {
         ArrayList shadowItems = new ArrayList();
-        CompareMode main = null;
+        AxisOptions main = null;
         Iterator iterator = this.items.values().iterator();
 
         while (iterator.hasNext()) {
-            CompareMode next = (CompareMode) iterator.next();
+            AxisOptions next = (AxisOptions) iterator.next();
             if (next.isSecondaryMode() == secondary) {
                 if (next.isShowShadow()) {
                     ListUtils.addAndGetIndex(shadowItems, next);
@@ -241,14 +241,14 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
         // On the secondary side, the first shadow item stands in as the target when there is no
         // non-shadow item.
         if (main == null && secondary) {
-            main = (CompareMode) shadowItems.get(0);
+            main = (AxisOptions) shadowItems.get(0);
         }
 
         if (main != null) {
             iterator = shadowItems.iterator();
 
             while (iterator.hasNext()) {
-                CompareMode next = (CompareMode) iterator.next();
+                AxisOptions next = (AxisOptions) iterator.next();
                 this.mergeItem(main, next);
             }
         }
@@ -348,7 +348,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
      * Merging happens only when the existing item is type 2 on the primary side, or both items
      * share a type.
      */
-    public final void mergeItem(CompareMode incomingItem, CompareMode existingItem) {
+    public final void mergeItem(AxisOptions incomingItem, AxisOptions existingItem) {
         boolean typeIsTwo;
         if (existingItem.getType() == 2) {
             typeIsTwo = true;
@@ -387,7 +387,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
 
             // The merged copy takes the existing item's series and axis indexes, so the put below
             // replaces the existing item under its own key.
-            CompareMode merged = incomingItem.copyDeep();
+            AxisOptions merged = incomingItem.copyDeep();
             merged.setSeriesIndex(existingItem.getSeriesIndex());
             merged.setAxisIndex(existingItem.getAxisIndex());
             merged.getParentFormat().setMajorTickMarkValue(incomingItem.getParentFormat().getMajorTickMark());
@@ -408,7 +408,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
         this.parentStyle = style;
     }
 
-    public final void setHost(Host host) {
+    public final void setHost(ChartDocument host) {
         this.host = host;
     }
 
@@ -423,7 +423,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
         Iterator iterator = this.items.values().iterator();
 
         while (iterator.hasNext()) {
-            CompareMode next = (CompareMode) iterator.next();
+            AxisOptions next = (AxisOptions) iterator.next();
             next.setContext(settings);
         }
 
@@ -526,7 +526,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                 endpoints.getEnd().setReversed((Integer) child.getProperties().get(12) == 2);
                 // Once set, crossing stays set. Linear children always set it.
                 endpoints.getEnd().setCrossing(endpoints.getEnd().isCrossing() | child.isLinear());
-                CompareMode end = endpoints.getEnd();
+                AxisOptions end = endpoints.getEnd();
                 boolean multiLevel = endpoints.getEnd().isMultiLevel();
                 boolean typeThirteen;
                 if (child.getChartType() == 13) {
@@ -552,15 +552,15 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
      * The item at the series index wins if it is on the axis. Otherwise the first item on the axis
      * in map order is used. If none matches, the series-index item is returned anyway.
      */
-    public final CompareMode findItem(int axisIndex, int seriesIndex) {
-        CompareMode found = itemAt(seriesIndex);
+    public final AxisOptions findItem(int axisIndex, int seriesIndex) {
+        AxisOptions found = itemAt(seriesIndex);
         if (found.getAxisIndex() == axisIndex) {
             return found;
         } else {
             Iterator iterator = this.items.values().iterator();
 
             while (iterator.hasNext()) {
-                CompareMode next = (CompareMode) iterator.next();
+                AxisOptions next = (AxisOptions) iterator.next();
                 if (next.getAxisIndex() == axisIndex) {
                     found = next;
                     break;

@@ -54,7 +54,7 @@ public final class LayoutContext4
 	}
 
 	public final MathRunFactory getMatrix() {
-		return this.rect.getRunFactory();
+		return this.rect.getLists();
 	}
 
 	public final DocumentContext getRect() {

@@ -1317,17 +1317,17 @@ public final class LayoutConverter {
         TextStyle3 pc = new TextStyle3(style.resources);
 
         // Start from the default text style.
-        pc.setBorderVisible(RenderStyle.DEFAULT_TEXT_STYLE.isBorderVisible());
-        pc.setHorizontalOffset(RenderStyle.DEFAULT_TEXT_STYLE.getHorizontalOffset());
-        pc.setSpaceBefore(RenderStyle.DEFAULT_TEXT_STYLE.getSpaceBefore());
-        pc.setVerticalAnchor(RenderStyle.DEFAULT_TEXT_STYLE.getVerticalAnchor());
-        pc.setBorderWidth(RenderStyle.DEFAULT_TEXT_STYLE.getBorderWidth());
-        pc.setAlignment(RenderStyle.DEFAULT_TEXT_STYLE.getAlignment());
-        pc.setFlowMode(RenderStyle.DEFAULT_TEXT_STYLE.getFlowMode());
-        pc.setLeftIndent(RenderStyle.DEFAULT_TEXT_STYLE.getLeftIndent());
-        pc.setRightIndent(RenderStyle.DEFAULT_TEXT_STYLE.getRightIndent());
-        pc.setTopMargin(RenderStyle.DEFAULT_TEXT_STYLE.getTopMargin());
-        pc.setBottomMargin(RenderStyle.DEFAULT_TEXT_STYLE.getBottomMargin());
+        pc.setBorderVisible(RenderStyle.defaultDecoration.isBorderVisible());
+        pc.setHorizontalOffset(RenderStyle.defaultDecoration.getHorizontalOffset());
+        pc.setSpaceBefore(RenderStyle.defaultDecoration.getSpaceBefore());
+        pc.setVerticalAnchor(RenderStyle.defaultDecoration.getVerticalAnchor());
+        pc.setBorderWidth(RenderStyle.defaultDecoration.getBorderWidth());
+        pc.setAlignment(RenderStyle.defaultDecoration.getAlignment());
+        pc.setFlowMode(RenderStyle.defaultDecoration.getFlowMode());
+        pc.setLeftIndent(RenderStyle.defaultDecoration.getLeftIndent());
+        pc.setRightIndent(RenderStyle.defaultDecoration.getRightIndent());
+        pc.setTopMargin(RenderStyle.defaultDecoration.getTopMargin());
+        pc.setBottomMargin(RenderStyle.defaultDecoration.getBottomMargin());
 
         style.setDashArray(new int[0]);
         style.setLeftMargin(UnitConverter2.toTwentieths(TableLayout7.measureElementWidth(element.getNonTransparentParent())));

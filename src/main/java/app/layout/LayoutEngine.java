@@ -13,7 +13,7 @@ public final class LayoutEngine {
     public static int resolveAlignment(final LayoutBox box) throws Exception {
         boolean invLayout = LayoutBox.needsReflow(box);
         if (invLayout) {
-            final SpreadsheetTextNode firstRun = box.findNextContent(true, true);
+            final Span2 firstRun = box.findNextContent(true, true);
             final LayoutNode5 cmpt = ComponentLocator.locate(firstRun, LayoutNode5.class);
             final ChartDataSource chart = (ChartDataSource)cmpt.getWrapper();
             return chart.getLabelMode();
@@ -148,7 +148,7 @@ public final class LayoutEngine {
      */
     public static void layoutParagraph(final LayoutBox box) throws Exception {
         box.getContainer();
-        final SpreadsheetTextNode content = box.findNextContent(true, true);
+        final Span2 content = box.findNextContent(true, true);
         // Content with flag 256 returns before any run is placed.
         if (ElementTypes.hasFlag256(content.getType())) {
             return;

@@ -139,7 +139,7 @@ public final class LayoutHelper {
 						}
 
 						if (useSpecialSpacing) {
-							RunElement2 row = (RunElement2) b.getLayoutParent();
+							DocumentPart row = (DocumentPart) b.getLayoutParent();
 							// Grouped as !isFirstOfRow() || (isFirstOfGroup() && !allowMerge).
 							if (!row.isFirstOfRow() || row.isFirstOfGroup() && !allowMerge)
 								useSpecialSpacing = false;
@@ -535,8 +535,8 @@ public final class LayoutHelper {
 				if (shape == null) {
 					// A wrapped box with no wrap shape keeps offset 0.
 					if (!FloaterHelper.isWrapped(b)) {
-						RunElement2 row = (b.getLayoutParent() instanceof RunElement2)
-								? (RunElement2) b.getLayoutParent()
+						DocumentPart row = (b.getLayoutParent() instanceof DocumentPart)
+								? (DocumentPart) b.getLayoutParent()
 								: null;
 						matched = (row != null && !row.isChainHead() && b.hasContent());
 

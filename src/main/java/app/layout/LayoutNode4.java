@@ -296,23 +296,23 @@ public abstract class LayoutNode4 extends BaseNode
 
     public void applyLayoutRules() throws Exception {
         // Acts only when a type-32 node under a type-16 parent is followed by a type-4 sibling.
-        // Its previous sibling must be first among its siblings, be a ContentLayout holding
+        // Its previous sibling must be first among its siblings, be a ContainerNode4 holding
         // exactly one part, and have a box with a single cell of type 21577; only then is action 3
         // applied. The parent is notified in every case.
         if (getNodeType()==32) {
-            ContentLayout layout = (ContentLayout)this;
+            ContainerNode4 layout = (ContainerNode4)this;
             if (layout.getParentNode()!=null && layout.getParentNode().getNodeType()==16) {
                 LayoutNode4 next = layout.getNextSibling();
                 if (next!=null && next.getNodeType()==4) {
                     LayoutNode4 prev = layout.getPrevSibling();
                     if (prev!=null && prev.isFirstChild()) {
                         prev = layout.getPrevSibling();
-                        if (prev instanceof ContentLayout) {
-                            layout = (ContentLayout)prev;
+                        if (prev instanceof ContainerNode4) {
+                            layout = (ContainerNode4)prev;
                             if (!layout.hasNoFirstChild() && layout.getLastChild()==layout.getFirstChild()) {
-                                LayoutBox box = layout.getBox();
+                                LayoutBox box = layout.getFirstBox();
                                 if (box!=null&&box.getParent()!=null&&!box.isDetached()&&
-                                        (LayoutCell)box.getFirstCell()==(LayoutCell)box.getLastCell()&& ((LayoutCell)box.getFirstCell()).getType()==21577)
+                                        (Span2)box.getFirstSpan()==(Span2)box.getLastSpan()&& ((Span2)box.getFirstSpan()).getType()==21577)
                                     box.applyAction(3);
                             }
                         }

@@ -376,9 +376,9 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         if (cachedLayout == null)
         {
             BlockInput notifier = new BlockInput(this);
-            DocumentRenderer renderer = LayoutBuilder.buildStyleChain(this, LayoutBuilder.createDefaultResult());
-            StyleChainWalker walker = new StyleChainWalker(renderer, new NullEventHandler(), notifier.getNode().getDocumentLayout().getStyleOptions(), false);
-            walker.walk(notifier);
+            Canvas2 renderer = LayoutBuilder.buildStyleChain(this, LayoutBuilder.createDefaultResult());
+            DocumentRenderer walker = new DocumentRenderer(renderer, new NullEventHandler(), notifier.getNode().getDocumentLayout().getStyleOptions(), false);
+            walker.drawField(notifier);
             this.cachedLayout = renderer.current();
         }
         return this.cachedLayout;

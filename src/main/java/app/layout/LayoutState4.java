@@ -15,6 +15,8 @@ public final class LayoutState4
 	public SmartTagTable smartTags;
 	public TextRunTable textRuns;
 	public StringBuilder buffer;
+	/** The character runs of this story (setRange per written text, file offsets after layout). */
+	public RunSpanList runSpans = new RunSpanList();
 
 	public LayoutState4(final int width) {
 		this.positions = new app.core.IntList();
@@ -91,6 +93,10 @@ public final class LayoutState4
 
 	public final app.core.IntList getPositions() {
 		return this.positions;
+	}
+
+	public final RunSpanList getRunSpans() {
+		return this.runSpans;
 	}
 
 	/**

@@ -1006,7 +1006,7 @@ public final class LineBreaker {
         // pass can match it.
         if (kinsoku.isAdjusted()) {
         	if (adjustedAt.equals(this.cursor.getSpan())) {
-        		SpacingDistributor.distribute(kinsoku.getAdjustment(), kinsoku.getAdjustAmount());
+        		SpaceDistributor.distribute(kinsoku.getAdjustment(), kinsoku.getAdjustAmount());
         	} else {
         		this.pendingBreak = new SeqCursor(this.cursor.getCurrentNode(), this.cursor.getSpanLength());
         	}

@@ -124,12 +124,12 @@ public final class LineLayout
 				}
 				while (cursor.stepForward() && 10754 == cursor.getCurrentNode().getType());
 			}
-			else if (NodeTypes.getCategory(childType) == 3072 || NodeTypes.getCategory(childType) == 1024)
+			else if (ElementTypes.maskFormatBits(childType) == 3072 || ElementTypes.maskFormatBits(childType) == 1024)
 			{
 				while (!cursor.isAtDocumentEnd()
-					&& (NodeTypes.getCategory(childType) == 3072 || NodeTypes.getCategory(childType) == 1024))
+					&& (ElementTypes.maskFormatBits(childType) == 3072 || ElementTypes.maskFormatBits(childType) == 1024))
 				{
-					boolean mustBreak = NodeTypes.getCategory(childType) == 3072;
+					boolean mustBreak = ElementTypes.maskFormatBits(childType) == 3072;
 					boolean lastIsTab = cursor.getCurrentNode().getType() == 25604;
 					int startIdx = cursor.getSpanLength();
 					Node5 startTextNode = cursor.getCurrentNode();
@@ -187,12 +187,12 @@ public final class LineLayout
 			}
 			else
 			{
-				if (NodeTypes.layoutColumnMark(childType))
+				if (ElementTypes.isColumnMark(childType))
 				{
 					itemWidth.value = cursor.getCurrentNode().measureOffset();
 					childType = 21514;
 				}
-				else if (NodeTypes.layoutLineMark(childType))
+				else if (ElementTypes.isLineMark(childType))
 				{
 					itemWidth.value = cursor.getCurrentNode().measureOffset();
 					childType = 10754;

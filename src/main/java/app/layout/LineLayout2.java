@@ -172,14 +172,14 @@ implements Cloneable {
             boolean insideFieldSpace;
             switch (layoutItem.getType()) {
                 case 0: {
-                    if (layoutItem instanceof MarkSpan) {
-                        MarkSpan mark = (MarkSpan)layoutItem;
-                        if (mark.getMarkKind() == 70) {
-                            if (mark.getStartMark() == mark) {
+                    if (layoutItem instanceof FieldNode) {
+                        FieldNode mark = (FieldNode)layoutItem;
+                        if (mark.getFormulaKind() == 70) {
+                            if (mark.getPosition().getNodeType() == 22) {
                                 inField = true;
                                 continue;
                             }
-                            if (mark.getEndMark() == mark) {
+                            if (mark.getPosition().getNodeType() == 24) {
                                 inField = false;
                             }
                         }

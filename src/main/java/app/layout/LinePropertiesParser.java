@@ -67,7 +67,7 @@ public final class LinePropertiesParser extends BaseEffectReader {
                     line.setGeometryValue(FillReader.readFillChoice(parser.context));
                     break;
                 case 4:
-                    ContentCell value = new ContentCell();
+                    DashStyle value = new DashStyle();
                     // A prstDash without val is treated as "solid".
                     value.setIndex(ColorParser2.parseDash(parser.context.getNumbering().findAttribute("val", "solid")));
                     line.setFill(value);

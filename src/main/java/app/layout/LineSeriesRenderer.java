@@ -209,7 +209,7 @@ public final class LineSeriesRenderer extends GridRenderer
                         o = false;
                     }
                     if (!o && f2.isVisible()) {
-                        ShapeRenderer3.drawMarker(timestamps[j], series.getChildren().get(series.indexOfPoint(f)).getMarkerStyle(), series.getIndex(), layoutContext4, pickRenderer);
+                        CmapFormat12Table.addMarker(timestamps[j], series.getChildren().getItem(series.indexOfPoint(f)).getExtension(), series.getIndex(), layoutContext4, pickRenderer);
                     }
                 }
                 this.addLayers(LabelPlacement.buildAllAt(this.getContext(), series, timestamps));

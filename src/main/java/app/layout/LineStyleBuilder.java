@@ -40,9 +40,9 @@ public final class LineStyleBuilder extends DocumentVisitor2 {
 
     public final void appendNode(PathNode pathNode, boolean filled, int index) {
         if (filled) {
-            pathNode.setStyle(new ValueHolder4(Color2.FILL));
+            pathNode.setStyle(new ValueHolder4(Color2.DEFAULT_FILL));
         }
-        StrokeStyle strokeStyle = new StrokeStyle(this.dashed ? new Color2(30, Color2.FILL) : Color2.STROKE, this.strokeWidth);
+        StrokeStyle strokeStyle = new StrokeStyle(this.dashed ? new Color2(30, Color2.DEFAULT_FILL) : Color2.DEFAULT_STROKE, this.strokeWidth);
         pathNode.setShape(strokeStyle);
         pathNode.getShape().setPhase(2);
         // Visited items and groups are inserted at index 0, so siblings end up in reverse visit

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.Path2;
 
-public final class LineToElement implements BezierElement2, Cloneable {
+public final class LineToElement implements ContentWriter2, Cloneable {
 	/** The end point of the line. */
 	public LengthPair node;
 
@@ -13,7 +13,7 @@ public final class LineToElement implements BezierElement2, Cloneable {
 		node=pt;
 	}
 
-	public BezierElement2 copy() {
+	public ContentWriter2 copy() {
 		// The clone would share node with this element, so a deep copy replaces it and the two end
 		// points can change independently.
 		LineToElement cp=(LineToElement)copy3();

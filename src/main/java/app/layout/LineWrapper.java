@@ -58,7 +58,7 @@ public final class LineWrapper extends FloatBox {
                 }
                 if (ra != null) {
                     setLastNode(ra);
-                    LinkedNode next = ra.getSiblingWrapper();
+                    LayoutBox5 next = ra.getSiblingWrapper();
                     // A next sibling that still points at this box is split into a box of its own.
                     // createFrom may return null, which leaves that sibling without a box.
                     if (next != null && next.getBox() == ra.getBox()) {
@@ -437,7 +437,7 @@ public final class LineWrapper extends FloatBox {
     public final void placeNodes() throws Exception {
         // Gives every node up to the last one this box and the first node's owner. If the last
         // node becomes detached, the end node's last child takes its place.
-        for (LinkedNode node = (LinkedNode) getNode(); node != null; node = node.getNextNode()) {
+        for (LayoutBox5 node = (LayoutBox5) getNode(); node != null; node = node.getNextNode()) {
             node.setOwner(getNode().getOwner());
             LayoutBox5 ra = (LayoutBox5) node;
             ra.setBox(this);

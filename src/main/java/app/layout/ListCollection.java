@@ -204,7 +204,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
         if (listLevel != null) {
             if (sourceProperties.hasAttr(1140)) {
 
-                TabList sourceTabs = new TabList();
+                TabStopList sourceTabs = new TabStopList();
                 for (int i = 0; i < sourceProperties.getHeader().getCount(); i++) {
                     if (sourceProperties.getHeader().get(i).getKind() == 7)
                         sourceTabs.addTabStop(sourceProperties.getHeader().get(i).toTabStop());

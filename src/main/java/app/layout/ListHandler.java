@@ -41,9 +41,9 @@ public final class ListHandler extends FrameTracker
         TextMetrics3 measuredTab = TextMetrics3.measure(node);
         double startPoint = measuredTab.getDelta();
         CharacterFormat2 baseFormat = node.getBaseStyle().getCharFormat();
-        LinearMeasurement endPoint = node.getView().getMeasurer().measureText(baseFormat.getFontFamily(), (float)baseFormat.getRightIndent(), baseFormat.getStyleFlags());
+        app.core.Layout endPoint = node.getView().getMeasurer().measureText(baseFormat.getFontFamily(), (float)baseFormat.getRightIndent(), baseFormat.getStyleFlags());
         // Number of spaces that fill the indent; a tab from eight on
-        int unitPoint = (int)(startPoint / endPoint.getWidth(" "));
+        int unitPoint = (int)(startPoint / endPoint.getStringWidth(" "));
         String tabSpacing = unitPoint <= 0 ? "" : unitPoint >= 8 ? "\t" : Text2.repeatChar(' ', unitPoint);
         textHandler.writeRun(node.getBaseStyle().getCharFormat(), tabSpacing);
     }

@@ -50,7 +50,7 @@ public class ListInstance implements Cloneable, Comparable {
         return IntCompare.compare(getListIndex(), ((ListInstance)o).getListIndex());
     }
 
-    public Style getParagraphFormat() {
+    public Style2 getParagraphFormat() {
         // Style id 12 yields no paragraph format.
         return resolveList().getStyleId() != 12 ? resolveList().findLinkedCharStyle() : null;
     }
@@ -161,7 +161,7 @@ public class ListInstance implements Cloneable, Comparable {
         // per-property comparison.
         boolean same = (otherList != null && thisList.getOutlineLevel() == otherList.getOutlineLevel() && thisList.getProperties().getCount() == otherList.getProperties().getCount() && thisList.isOwnLinkedStyle() == otherList.isOwnLinkedStyle() && thisList.isLinkedElsewhere() == otherList.isLinkedElsewhere());
         if (same) {
-            Style a = thisList.findLinkedCharStyle();
+            Style2 a = thisList.findLinkedCharStyle();
             // A missing linked style on this side counts as a match.
             boolean linked = a == null || a.equivalentTo(otherList.findLinkedCharStyle(), ctx);
             if (linked) {

@@ -46,7 +46,7 @@ public final class ListItemRenderer extends FrameTracker
 	
 	// Check whether a paragraph should be converted to a list item
 	@Override
-	public final boolean accepts(Chart chart, CharacterProperties attrs)
+	public final boolean accepts(DocumentElement chart, CharacterProperties attrs)
 	{
 		if (chart.needsRefresh())
 			return false;
@@ -184,7 +184,7 @@ public final class ListItemRenderer extends FrameTracker
 	}
 	
 	@Override
-	public final void executeFirst(Chart chart, CharacterProperties rl, int i2) throws Exception
+	public final void executeFirst(DocumentElement chart, CharacterProperties rl, int i2) throws Exception
 	{
 		inner.styleBox(chart, rl, i2);
 		// combine is set when both leading and trailing labels are enabled and their texts differ.
@@ -294,7 +294,7 @@ public final class ListItemRenderer extends FrameTracker
 	}
 	
 	@Override
-	public final void executeSecond(Chart chart, CharacterProperties rl, int i1) throws Exception
+	public final void executeSecond(DocumentElement chart, CharacterProperties rl, int i1) throws Exception
 	{
 		// Items deeper than this marker are closed. A different counter id at the same depth
 		// closes one list and opens a new one.
@@ -352,7 +352,7 @@ public final class ListItemRenderer extends FrameTracker
 		}
 	}
 	
-	public final void openList(Chart props, CharacterProperties attrs) throws Exception
+	public final void openList(DocumentElement props, CharacterProperties attrs) throws Exception
 	{
 		StyleBuilder3 elementStyle2;
 		ElementList2 list;
@@ -420,7 +420,7 @@ public final class ListItemRenderer extends FrameTracker
 		itemStack.push(ka);
 	}
 	
-	public final void emitSpacing(Chart props, double indent, boolean marker)
+	public final void emitSpacing(DocumentElement props, double indent, boolean marker)
 	{
 		if (indent <= 0)
 			return;
@@ -457,7 +457,7 @@ public final class ListItemRenderer extends FrameTracker
 		highlight.appendText("span");
 	}
 	
-	public final void emitText(Chart props, app.layout.CharacterFormat2 sb, String fontName) throws Exception
+	public final void emitText(DocumentElement props, app.layout.CharacterFormat2 sb, String fontName) throws Exception
 	{
 		sb.setHidden(props.createPaginator().isHidden());
 		

@@ -131,7 +131,7 @@ public final class ListLayoutBuilder {
                 documentElement.getAttributes().setLocal(1160, indentRight);
                 documentElement.getAttributes().setLocal(1150, UnitConverter2.emuToTenth(item.getTableProperties().getSpacingValue()));
                 documentElement.getAttributes().setLocal(1560, item.getTableProperties().isKeepLines());
-                TabList tabList = new TabList();
+                TabStopList tabList = new TabStopList();
                 tabList.addTabStop(new TabStop(item.getTableProperties().getLineCount() / 12700.0, 0, 0));
                 documentElement.getAttributes().setTabList(tabList);
                 if (tabList.getTabStop(0).getPoints() > 0.0) {
@@ -388,7 +388,7 @@ public final class ListLayoutBuilder {
                     boolean isSetPadding;
                     boolean isSetFrame;
                     TextProperties2 runProps;
-                    FillFormat numbering;
+                    Element2 numbering;
                     StringEncoder fontSpec;
                     int left;
                     isSetNumbering = itemProps.getNumbering() == null || itemProps.getNumbering().isEmpty();
@@ -400,9 +400,9 @@ public final class ListLayoutBuilder {
                         runProps = documentElement.getPropertyMap();
                     }
                     if (isSetNumbering) {
-                        numbering = (FillFormat) runProps.getOrDefault(830);
+                        numbering = (Element2) runProps.getOrDefault(830);
                     } else {
-                        numbering = new SolidFill(itemProps.getNumbering().getColor());
+                        numbering = new DrawingTransform(itemProps.getNumbering().getRef());
                     }
                     if (isSetPadding) {
                         fontSpec = (StringEncoder) runProps.getOrDefault(230);

@@ -135,7 +135,7 @@ public final class ListTableHandler extends CommandProcessor {
                 return;
             }
 
-            IntMap.Cursor<ListDefinition> iterator = this.listOverrides.cursor();
+            IntMap<ListDefinition>.Cursor iterator = this.listOverrides.cursor();
 
             while (iterator.hasNext()) {
                 int listId = iterator.key();

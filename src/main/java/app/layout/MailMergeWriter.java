@@ -75,7 +75,7 @@ public final class MailMergeWriter
         {
             // The odso group opens inside the mailmerge group and must be closed before that group
             // is.
-            OdsoWriter src = data.getConfig();
+            CharacterProperties2 src = data.getConfig();
             
             // write the odso control word
             writer.openNamedGroup("\\*\\mmodso");

@@ -63,7 +63,7 @@ public abstract class MailMergeWriter2
 		odsoWriter.writeIntIfNotDefault("w:colDelim", config.getCharacter(), 0);
 		this.writeSourceOptions(config);
 
-		for(FieldMapWriter map : config.getTabStops())
+		for(MergeField map : config.getTabStops())
 		{
 			odsoWriter.writeLabeled("w:fieldMapData");
 			odsoWriter.writeOptionalValue("w:type", MailMergeKeywords.columnMappingKeyword(map.getType(), this.context.isEmpty()));

@@ -22,7 +22,7 @@ public final class MarginTrimmer
 		frames = new ReverseStack<MarginFrame>();
 		frameList = new ArrayList<MarginFrame>();
 		int pageType = options.getStateValue() == 0 ? 2 : 0;
-		ComputedStyleFactory styleFactory = new ComputedStyleFactory(pageType);
+		RenderContext7 styleFactory = new RenderContext7(pageType);
 		context = styleFactory.createLayoutContext(sheets);
 		styleResolver = styleFactory.createDiagnostics();
 		this.warnings = warnings;

@@ -49,7 +49,7 @@ public class MarkerFormat implements Cloneable {
         return copy;
     }
 
-    public final MarkerAppearance getAppearance() {
-        return (MarkerAppearance) attributes.getRaw(2);
+    public final ParaContext getAppearance() {
+        return (ParaContext) attributes.getRaw(2);
     }
 }

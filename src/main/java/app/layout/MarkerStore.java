@@ -78,7 +78,7 @@ public final class MarkerStore
         IntMap<IndexedStyleRef>.Cursor it = this.map.cursor();
         while (it.moveNext())
         {
-            IndexedStyleRef data = it.current();
+            IndexedStyleRef data = it.value();
             // Each entry goes through IndexedStyleRef.copy and is not shared by reference; the
             // keys are reused as they are.
             result.map.put(it.key(), data.copy());

@@ -51,10 +51,10 @@ public final class MasterStyleReader {
     * deep clone, so no node is shared with the master.
     */
    public static void copyMasterItem(ElementRef target, ElementRef source, int index) {
-      Node5 masterItem = (Node5)source.getStyle().getBorderDiagonal().get(index);
-      if(masterItem != null && target.getStyle().getBorderDiagonal().get(index) == null) {
-         ResolverContext1 items = target.getStyle().getBorderDiagonal();
-         items.add(masterItem.cloneNode(true));
+      Node5 masterItem = (Node5)source.getStyle().getLayoutCache().findById(index);
+      if(masterItem != null && target.getStyle().getLayoutCache().findById(index) == null) {
+         ItemList7 items = target.getStyle().getLayoutCache();
+         items.addNode(masterItem.cloneNode(true));
       }
 
    }

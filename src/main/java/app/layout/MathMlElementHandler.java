@@ -134,33 +134,33 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
             case 148:
             case 149:
             case 150: {
-                final BorderBoxFlags box = (BorderBoxFlags) currentMathObject();
+                final FlagRecord box = (FlagRecord) currentMathObject();
                 final boolean value = readBoolean(scanner);
 
                 switch (currentTokenType()) {
                     case 143:
-                        box.setHideTop(value);
+                        box.setLegacyFlag7(value);
                         return;
                     case 144:
-                        box.setHideBottom(value);
+                        box.setLegacyFlag8(value);
                         return;
                     case 145:
-                        box.setHideLeft(value);
+                        box.setLegacyFlag6(value);
                         return;
                     case 146:
-                        box.setHideRight(value);
+                        box.setLegacyFlag5(value);
                         return;
                     case 147:
-                        box.setStrikeHorizontal(value);
+                        box.setLegacyFlag3(value);
                         return;
                     case 148:
-                        box.setStrikeVertical(value);
+                        box.setLegacyFlag2(value);
                         return;
                     case 149:
-                        box.setStrikeBottomLeftToTopRight(value);
+                        box.setLegacyFlag4(value);
                         return;
                     case 150:
-                        box.setStrikeTopLeftToBottomRight(value);
+                        box.setLegacyFlag1(value);
                         return;
                 }
 
@@ -180,7 +180,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
             case 160:
                 // Types 159 and 160 are shared by two objects: type 9 takes spacing properties and
                 // type 19 takes operator properties. Any other object type is rejected.
-                switch (currentMathObject().getObjectType()) {
+                switch (currentMathObject().getKind()) {
                     case 9:
                         applySpacingProperty((StyleSetter) currentMathObject(), scanner);
                         return;
@@ -191,7 +191,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
 
                 throw new IllegalStateException("Unexpected MathObject type for MathSpace.");
             case 161:
-                switch (currentMathObject().getObjectType()) {
+                switch (currentMathObject().getKind()) {
                     case 9:
                         applySpacingProperty((StyleSetter) currentMathObject(), scanner);
                         return;
@@ -213,7 +213,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
             case 166:
                 // On object type 3 the position is stored directly. On type 15 it goes through the
                 // text-level setter.
-                switch (currentMathObject().getObjectType()) {
+                switch (currentMathObject().getKind()) {
                     case 3:
                         DocumentSetting definition = (DocumentSetting) currentMathObject();
 
@@ -245,12 +245,12 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
             case 179:
                 // Type 179 sets a character on three different object kinds: the accent (2), text
                 // level (15) and character properties (21).
-                switch (currentMathObject().getObjectType()) {
+                switch (currentMathObject().getKind()) {
                     case 2:
-                        final AccentProperties accent = (AccentProperties) currentMathObject();
+                        final CombiningCharNode accent = (CombiningCharNode) currentMathObject();
 
                         if (currentTokenType() == 179) {
-                            accent.setChar(readFirstChar(scanner));
+                            accent.addAccent(readFirstChar(scanner));
                         }
 
                         return;
@@ -264,7 +264,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
 
                 throw new IllegalStateException("Unexpected MathObject type for MathChar.");
             case 180:
-                switch (currentMathObject().getObjectType()) {
+                switch (currentMathObject().getKind()) {
                     case 6:
                         applyStyleToken((ListLevelProperties) currentMathObject(), scanner);
                         return;
@@ -302,7 +302,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
                     case 192:
                         // Relies on holder having been created by prepare for token 194. Before
                         // that it is null.
-                        this.holder.setMode(NameEncoder.encode(scanner.getBuffer()));
+                        this.holder.setMode(ColorParser.parse(scanner.getBuffer()));
                         return;
                 }
 
@@ -315,7 +315,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
             case 204:
                 // Object type 5 takes the line break as a flag. Otherwise it is accepted only
                 // inside a run-property group (parent token 195).
-                if (currentMathObject().getObjectType() == 5) {
+                if (currentMathObject().getKind() == 5) {
                     applyFlagProperty((SettingsFlags) currentMathObject(), scanner);
                     return;
                 }
@@ -330,12 +330,12 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
                 handleRunProperty(scanner);
                 return;
             case 206: {
-                final IntProvider provider = (IntProvider) currentMathObject();
+                final PositionedNode provider = (PositionedNode) currentMathObject();
                 // A parsed value of 0 is not stored, so the provider keeps its previous value.
                 final int v = CharUtil.parseInt(scanner.getBuffer());
 
                 if (v != 0) {
-                    provider.setValue(v);
+                    provider.setShiftAmount(v);
                 }
 
                 return;

@@ -7,5 +7,5 @@ public abstract class MergeStep
 {
     public abstract boolean isDone();
 
-    public abstract void merge(LayoutItem dest, LayoutItem src1);
+    public abstract void merge(LayoutNode12 dest, LayoutNode12 src1);
 }

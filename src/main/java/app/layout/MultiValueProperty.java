@@ -35,7 +35,7 @@ public class MultiValueProperty extends ListValue
     }
 
     @Override
-    public final Brush rasterize(int index)
+    public final TextLabel rasterize(int index)
     {
         ArrayList<String> list = new ArrayList<String>();
         for (int i = 0; i < this.getItems().size(); i++)

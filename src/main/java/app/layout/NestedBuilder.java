@@ -70,9 +70,9 @@ public final class NestedBuilder extends DocumentVisitor2
 		if ( shadowWidth == 0 )
 			return aux.current() ;
 		actualPath = alpha == 255 ? aux.current() :
-				     ShadowEffects.applyTransparency( aux.current(),
+				     FadeRenderer.renderScaled( aux.current(),
 																		alpha,12700,
-																		ctx.getScale()) ;
+																		ctx) ;
 
 		bounds = new FillProperties2() ;
 		// Example: a width of 4 inflates the bounds by 2.0.
@@ -129,7 +129,7 @@ public final class NestedBuilder extends DocumentVisitor2
 		// shadowLen 0 wraps the stroke in fade layers. Any other value adds it directly.
 		if (shadowLen == 0)
 			{
-			this.current().addChild(ShadowEffects.buildFadeLayers(shadowNode,
+			this.current().addChild(FadeRenderer.buildFadeLayers(shadowNode,
 					lineWd,compFill)) ;
 			}
 			else
@@ -149,7 +149,7 @@ public final class NestedBuilder extends DocumentVisitor2
 
 		if (shadowLen == 0)
 			{
-			this.current().addChild(ShadowEffects.buildFadeLayers(shadowNode,
+			this.current().addChild(FadeRenderer.buildFadeLayers(shadowNode,
 					lineWd,compFill)) ;
 			}
 			else

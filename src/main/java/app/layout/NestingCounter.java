@@ -78,9 +78,9 @@ public final class NestingCounter
 
 			case 24:
 
-				BookmarkLinkRecord bookmark = (BookmarkLinkRecord) node;
+				SegmentNode bookmark = (SegmentNode) node;
 
-				if (!bookmark.isComplete() || bookmark.hasContent())
+				if (!bookmark.isEnabled() || bookmark.hasContent())
 				{
 					decrementOpen();
 				}

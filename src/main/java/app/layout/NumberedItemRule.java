@@ -88,11 +88,11 @@ public final class NumberedItemRule extends ConstraintSystem {
     // The placeholder is added to the arrangement even when no template is found afterwards.
     FlaggedElement placeholder = new FlaggedElement(request.getStart());
 
-    LayoutRule rule = createConstraint(request);
-    placeholder.setRule(rule);
+    ScaleProvider rule = createConstraint(request);
+    setConstraint(placeholder, rule);
 
     LayoutNode11 layout = getLayout();
-    LayoutArrangement11 layoutData = layout.getArrangement();
+    ConstraintSet layoutData = layout.getTextMetrics();
     layoutData.add(placeholder);
 
     EdgeLayout template = this.findTemplate(request.getStart());

@@ -341,7 +341,7 @@ public final class NumberingContext {
                 this.savedLevel = this.level;
             }
         }
-        Style style = section.resolveStyle(1);
+        Style2 style = section.resolveStyle(1);
         // Walks base styles up to the first heading style, whose istd minus 1 becomes the level.
         while (!style.isHeadingKind()) {
             style = style.getBasedOnStyle();

@@ -70,7 +70,7 @@ public final class ObjectConverter
 		TextProperties2 source = useShared ? (TextProperties2)target.getShared().getValue() : target;
 		// Steps run in a fixed order: resolved format, base style, font scale, the element's own
 		// properties, then the associated style.
-		source.mergeInto(codecStyle, TextProperties2.DEFAULT_MODE);
+		source.copyAttributesTo(codecStyle);
 // Merge associated styles.
 		if (condition)
 			applyStyle(codecStyle, lookupStyle(element), useShared);
@@ -99,7 +99,7 @@ public final class ObjectConverter
 		codecStyle.setFontScale(50);
 		TextProperties2 target = objectNode.getRunProperties();
 		TextProperties2 source = useShared ? (TextProperties2)target.getShared().getValue() : target;
-		source.mergeInto(codecStyle, TextProperties2.DEFAULT_MODE);
+		source.copyAttributesTo(codecStyle);
 // Merge associated styles.
 		if (inSection)
 			applyStyle(codecStyle, lookupStyle(objectNode.getFieldRange()), useShared);

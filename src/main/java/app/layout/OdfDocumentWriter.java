@@ -42,7 +42,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     public ShapeExporter inlineShapeHandler;
     public DocumentStartWriter documentStartHandler;
     public SectionExporter sectionHandler;
-    public ParagraphExporter paragraphHandler;
+    public FrameExporter paragraphHandler;
     public BookmarkWriter2 bookmarkHandler;
     public HeaderFooterExporter headerFooterHandler;
     public DrawingExporter drawingHandler;
@@ -949,7 +949,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         inlineShapeHandler = new ShapeExporter(this);
         documentStartHandler = new DocumentStartWriter(this);
         sectionHandler = new SectionExporter(this);
-        paragraphHandler = new ParagraphExporter(this);
+        paragraphHandler = new FrameExporter(this);
         bookmarkHandler = new BookmarkWriter2(this);
         headerFooterHandler = new HeaderFooterExporter(this);
         drawingHandler = new DrawingExporter(this);
@@ -1129,7 +1129,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitDocumentElementStart(DocumentElement paragraph) throws Exception
     {
-        return paragraphHandler.writeStart(paragraph);
+        return paragraphHandler.writeFrameBody(paragraph);
     }
 
     public final int writeNote(StructuredNode node) throws Exception
@@ -1149,7 +1149,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitDocumentElementEnd(DocumentElement paragraph) throws Exception
     {
-        paragraphHandler.writeEnd(paragraph);
+        paragraphHandler.writeFrameStart(paragraph);
         bookmarkHandler.flush();
         return 0;
     }

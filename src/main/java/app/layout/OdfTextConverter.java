@@ -716,7 +716,7 @@ public final class OdfTextConverter
     public static void processParagraph(ImportContext converter, String elementName, ParentNode parent) throws Exception
     {
         DocumentElement content = null;
-        if (converter.getPendingParagraphs().size() > 0 && (parent instanceof Story))
+        if (converter.getPendingParagraphs().size() > 0 && (parent instanceof BoxElement))
         {
             content = (DocumentElement) converter.getPendingParagraphs().get(converter.getPendingParagraphs().size() - 1);
             converter.getPendingParagraphs().remove(converter.getPendingParagraphs().size() - 1);

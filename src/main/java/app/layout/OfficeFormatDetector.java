@@ -30,8 +30,8 @@ public final class OfficeFormatDetector {
                 if (root.hasStream("\u0006DataSpaces") || (root.hasStream("EncryptedPackage") && root.hasStream("EncryptionInfo"))) {
                     this.result.setAlpha(20);
                     this.result.setEnabled(true);
-                } else if (root.hasStream("Document2")) {
-                    DocumentRecord ctx = new DocumentRecord(new BinaryReader(root.openStream("Document2")), null, 0);
+                } else if (root.hasStream("WordDocument")) {
+                    DocumentRecord ctx = new DocumentRecord(new BinaryReader(root.openStream("WordDocument")), null, 0);
                     if (ctx.isLegacyFormat()) {
                         this.result.setAlpha(12);
                     } else {

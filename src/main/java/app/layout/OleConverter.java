@@ -346,7 +346,7 @@ public final class OleConverter extends WordDocumentReader {
             this.getTableStream().getStream().writeLong(this.getFib().tables97.property25.first);
 
             if (this.getTableStream().getStream().getPosition() < this.getTableStream().getStream().getLength()) {
-                new StyleTableReader().parse(this.getTableStream(), this.getFib().tables97.property25.second,
+                new SuppDataReader().read(this.getTableStream(), this.getFib().tables97.property25.second,
                         this.getDocument());
             }
 

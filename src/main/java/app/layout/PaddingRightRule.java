@@ -5,7 +5,7 @@ import app.layout.DoubleRef;
 /**
  * Applies the "padding-right" CSS attribute value.
  */
-public final class PaddingRightRule extends BoxEdgeRule
+public final class PaddingRightRule extends PaddingPropertyBase
 {
     public PaddingRightRule(boolean isFirstLineRight)
     {
@@ -13,14 +13,14 @@ public final class PaddingRightRule extends BoxEdgeRule
     }
 
     @Override
-    public final void applyToStyle(PropertyValueList values, ParagraphProperties5 props)
+    public final void applyText(PropertyValueList values, ParagraphProperties5 props)
     {
         values.size();
         // Only the first value is used, and a value that fails to parse leaves the target
         // unchanged.
         DecorationKind v = values.first();
         DoubleRef length = new DoubleRef(0.0d);
-        boolean parsed = BoxEdgeRule.tryParseLength(v, length);
+        boolean parsed = PaddingPropertyBase.parseLength(v, length);
         double firstLineRight = length.get();
         if (parsed)
         {
@@ -29,12 +29,12 @@ public final class PaddingRightRule extends BoxEdgeRule
     }
 
     @Override
-    public final void applyToShape(PropertyValueList values, Row shape) throws Exception
+    public final void applyList(PropertyValueList values, Row shape) throws Exception
     {
         values.size();
         DecorationKind v = values.first();
         DoubleRef length = new DoubleRef(0.0d);
-        boolean parsed = BoxEdgeRule.tryParseLength(v, length);
+        boolean parsed = PaddingPropertyBase.parseLength(v, length);
         // The parsed length is used as cell spacing on shapes.
         double firstLineRight = length.get();
         if (parsed)

@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Corners 1 to 4 map to top, right, bottom and left padding. Each call reads the metrics afresh.
  */
-public final class PaddingSpec extends BorderWidthBase {
+public final class PaddingSpec extends FourPartShape {
 	public StyleMap metrics;
 
 	@Override

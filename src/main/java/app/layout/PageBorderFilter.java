@@ -85,12 +85,12 @@ public final class PageBorderFilter extends ImageExporter2
         final Color2 opaqueColor = new Color2(255, color);
         final Iterator<PathNode> iterator3 = layoutItems.iterator();
         while (iterator3.hasNext()) {
-            outlined.add(OutlineEffects.outlinePath(iterator3.next(), this.shapeSource.getOriginX(), opaqueColor, 12700, false, this.getSource().getFirstPart()));
+            outlined.add(FadeRenderer.renderPreview(iterator3.next(), this.shapeSource.getOriginX(), opaqueColor, 12700, false, this.getSource().getFirstPart()));
         }
         // A fully opaque color skips the alpha pass.
         if (alpha == 255) {
             return outlined;
         }
-        return OutlineEffects.applyAlpha(outlined, alpha, 12700, this.getSource().getFirstPart());
+        return FadeRenderer.renderScaled(outlined, alpha, 12700, this.getSource().getFirstPart());
     }
 }

@@ -58,7 +58,7 @@ public final class PageBorderRenderer {
      * style and the shadow flag is off. Otherwise it draws one line at the line offset.
      */
     public final void drawBorders(Canvas2 canvas) throws Exception {
-        if (!this.properties.isShadowFlag() && LineStyleHelper.isBreak(this.properties.getFontSize())) {
+        if (!this.properties.isShadowFlag() && GroupMerger.isBreak(this.properties.getFontSize())) {
             for (int borderSide = 0; borderSide < 2; ++borderSide) {
                 final float sideOffset = this.section.getMaxWidth() + this.section.getStyleTracker().getDoubleLineOffsets()[borderSide];
                 this.drawBorderSide(sideOffset, canvas);

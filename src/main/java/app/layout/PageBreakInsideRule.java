@@ -12,8 +12,8 @@ public final class PageBreakInsideRule extends SimpleProperty {
   public final void applyImage(PropertyValueList valueList, ShapeNode6 shapeNode) {
     valueList.size();
     DecorationKind value = valueList.first();
-    LayoutCache runHandler = shapeNode.getLayoutCache();
-    runHandler.setAllowBreakInside(value.matches(DecorationKind.auto));
+    PropertyAccessor4 runHandler = shapeNode.getLayoutCache();
+    runHandler.setLocked(value.matches(DecorationKind.auto));
   }
 
   /**

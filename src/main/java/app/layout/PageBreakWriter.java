@@ -18,7 +18,7 @@ public final class PageBreakWriter
     public static RegexUtils DATE_FORMAT_PATTERN;
     public OdfDocumentWriter document;
     public TrackedChangesWriter textStyles;
-    public GraphicStyleWriter drawStyles;
+    public FrameWriter drawStyles;
     public ParagraphWriter paragraphStyles;
     public TextPropertiesWriter propertyWriter;
     public SectionWriter3 sectionStyles;
@@ -34,7 +34,7 @@ public final class PageBreakWriter
     public PageBreakWriter(final OdfDocumentWriter documentWriter) {
         this.document = documentWriter;
         this.textStyles = new TrackedChangesWriter(documentWriter);
-        this.drawStyles = new GraphicStyleWriter(this.document);
+        this.drawStyles = new FrameWriter(this.document);
         this.paragraphStyles = new ParagraphWriter(this.document);
         this.propertyWriter = new TextPropertiesWriter(this.document);
         this.sectionStyles = new SectionWriter3(this.document);

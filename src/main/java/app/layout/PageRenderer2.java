@@ -330,7 +330,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
       try {
          FrameBox rendererFrame = this.layoutFor(frame);
          GraphicsState6 layers = this.buildLayers(rendererFrame);
-         BuildControls activeCanvas = frame.getParent().getRenderer().getCanvas();
+         ShapeCanvas activeCanvas = frame.getParent().getStyles().getSettings();
          // Without children or a canvas, no text content is placed; only the float wrap is
          // applied, and only when a render state exists.
          if (!this.context.getHost().hasChildren() || activeCanvas == null) {
@@ -341,7 +341,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
             Color2 shapeFill = this.context.getColorOverride() == null
                     ? this.context.getFillPalette().lookupColor(rendererFrame.getFrame())
                     : Color2.NO_COLOR;
-            BuildControls shapeRenderModuleCanvas = frame.getParent().getRenderer().getCanvas();
+            ShapeCanvas shapeRenderModuleCanvas = frame.getParent().getStyles().getSettings();
             long rate = this.getPackedSize();
             Path2[] path = this.collectOverlays(frame);
             // The canvas is visible when fitting width or when there is an odd number of overlay
@@ -703,8 +703,10 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
    public final Path2[] collectOverlays(LayoutFrame frame) throws Exception {
       ArrayList<Path2> paths = new ArrayList<>();
       Rect2 insetBounds = this.getInsetBounds();
-      FrameBox par = this.createRenderer(insetBounds.getSizeBits(), frame, this.context.getBodyProps().getFillProps().copy());
-      this.context.getBodyProps().getFillProps().copy().setCanvasSize(par.getScale(), par.getRate());
+      // One copy of the warp serves as the frame's guide lookup and is evaluated at its scale.
+      PresetTextWarp warp = this.context.getBodyProps().getFillProps().copy();
+      FrameBox par = this.createRenderer(insetBounds.getSizeBits(), frame, warp.getAdjustments());
+      warp.setCanvasSize(par.getScale(), par.getRate());
       AffineTransform mat = new AffineTransform();
       float offsetY;
       // For fill types other than 2, the shift scales with how far the height exceeds 200 points.

@@ -48,6 +48,6 @@ public final class PaintContext2
 	 */
 	public void resolveBounds(Geometry geo) throws Exception {
 		// Replaces any bounds set earlier with setBounds.
-		setBounds(ClipRectCalculator.computeClipRect(geo, getConfig()));
+		setBounds(BoundsCalculator2.computeClipRect(geo, getConfig()));
 	}
 }

@@ -10,13 +10,13 @@ public final class PairedOperator extends Item2 implements Endpoints2
 		return (Integer)getArguments().get(1);
 	}
 	@Override
-	public final CompareMode getStart()
+	public final AxisOptions getStart()
 	{
 		// The range runs from the index with argument 0 as its second bound.
 		return getTarget().getRange(getIndex(), (Integer)getArguments().get(0));
 	}
 	@Override
-	public final CompareMode getEnd()
+	public final AxisOptions getEnd()
 	{
 		return getTarget().getItem(getIndex());
 	}

@@ -15,7 +15,7 @@ public final class ParaContext extends ExtendableElement implements Cloneable {
    public DrawingShape2 tags;
    public ShapeFormat colors;
    public ElementMap2   margins;
-   public LayoutElement layoutRoot;
+   public Element2      layoutRoot;
    public ParaContext   parent;
 
    public final ShapeFormat getColors() {
@@ -30,7 +30,7 @@ public final class ParaContext extends ExtendableElement implements Cloneable {
       return this.tags;
    }
 
-   public final LayoutElement getLayoutRoot() {
+   public final Element2 getLayoutRoot() {
       return this.layoutRoot;
    }
 
@@ -77,7 +77,7 @@ public final class ParaContext extends ExtendableElement implements Cloneable {
       this.tags= value;
    }
 
-   public final void setLayoutRoot(LayoutElement value) {
+   public final void setLayoutRoot(Element2 value) {
       this.layoutRoot = value;
    }
 
@@ -111,7 +111,7 @@ public final class ParaContext extends ExtendableElement implements Cloneable {
     * Same walk as ensureTags; a missing root is created as a DelegatingReader on the topmost
     * context.
     */
-   public final LayoutElement ensureLayoutRoot() {
+   public final Element2 ensureLayoutRoot() {
       ParaContext current = this;
       while (true) {
          if (current.layoutRoot != null) {

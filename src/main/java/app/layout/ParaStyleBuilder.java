@@ -41,7 +41,7 @@ public final class ParaStyleBuilder {
 		CellStyle cellStyle = new CellStyle(this.context);
 		SpacingFormat spacing = new SpacingFormat(this.context);
 		
-		this.style.setSettings(null);
+		this.style.setWeightParams(null);
 		this.autoSize = true;
 		// Start from the default of property 1430, scaled by 50. An explicit 1430 in the node's
 		// properties replaces both values.
@@ -372,7 +372,7 @@ public final class ParaStyleBuilder {
 		if (this.style.getWeightParams(false) != null) {
 			// A node with no non-default properties gets the shared default settings.
 			if (!PropertyChecker.hasNonDefaultSettings(styleProps)) {
-				this.style.setSettings(EncoderSettings.DEFAULT_SETTINGS);
+				this.style.setWeightParams(EncoderSettings.defaultWeightParams);
 			} else {
 				boolean shared = false;
 				// A root-layer element with only simple children shares the default settings. The
@@ -436,9 +436,9 @@ public final class ParaStyleBuilder {
 						this.style.getWeightParamsLazy().setFirstLineRaw(1);
 					}
 					LayoutConverter.adjustMode(this.style.getWeightParamsLazy());
-					this.style.setSettings(TextStyle3.normalize(this.style.getWeightParamsLazy()));
+					this.style.setWeightParams(TextStyle3.normalize(this.style.getWeightParamsLazy()));
 				} else {
-					this.style.setSettings(EncoderSettings.DEFAULT_SETTINGS);
+					this.style.setWeightParams(EncoderSettings.defaultWeightParams);
 				}
 			}
 		}

@@ -12,11 +12,11 @@ public class ParagraphBox extends CodedElement {
 
     public ArrayList<Span2> children;
     public FormatStatePair spec;
-    public Chart context;
+    public DocumentElement context;
 
     public ParagraphBox(Node5 context) {
         super(0);
-        this.context = (Chart) context;
+        this.context = (DocumentElement) context;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ParagraphBox extends CodedElement {
 
     }
 
-    public final void addTextRuns(boolean paraSym, Chart index) throws Exception {
+    public final void addTextRuns(boolean paraSym, DocumentElement index) throws Exception {
         Node5 graphic = this.spec.getGraphic(paraSym);
 
         if (graphic != null) {
@@ -254,7 +254,7 @@ public class ParagraphBox extends CodedElement {
         BreakElement angle = (BreakElement) findLayout()
                .getWeight();
 
-        Chart doc = angle.getOwner5();
+        DocumentElement doc = angle.getOwner5();
 
         // The box's own context replaces the owner chart. With grid disabled this needs no pending
         // refresh, and with grid enabled it needs no pending changes.

@@ -64,7 +64,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
    */
   public final void flushBorder(ByteTokenScanner scanner) throws Exception {
     if (getParagraphFormat().getHeader() == null) {
-      getParagraphFormat().setHeader(new TabList());
+      getParagraphFormat().setHeader(new TabStopList());
     }
     tabStop.setTwips(scanner.readNumber());
     getParagraphFormat().getHeader().addTabStop(tabStop);

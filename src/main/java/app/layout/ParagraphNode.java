@@ -75,9 +75,9 @@ public final class ParagraphNode extends NodeList4
     }
 
     @Override
-    public final LayoutItem createFirstChild() throws Exception
+    public final LayoutNode4 createFirstChild() throws Exception
     {
-        LayoutItem result = new ParagraphNode();
+        LayoutNode4 result = new ParagraphNode();
         result.setShading(getShading());
         return result;
     }

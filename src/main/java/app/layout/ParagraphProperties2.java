@@ -14,7 +14,7 @@ public class ParagraphProperties2 extends RangeConfig implements Cloneable {
 	public boolean hidden;
 	public boolean previewFlag;
 	public int pdfaLevel = 0;
-	public BrushConfig brushConfig;
+	public BrushSettings brushConfig;
 	public boolean flatten;
 	public int outputLevel;
 	public int fontEmbedding;
@@ -41,7 +41,7 @@ public class ParagraphProperties2 extends RangeConfig implements Cloneable {
 		this.imageCompressionMode = 0;
 		this.fontEmbedding = 0;
 		this.borderSpec = new TableBorderSpec();
-		this.brushConfig = new BrushConfig();
+		this.brushConfig = new BrushSettings();
 		this.pdfVersion = 1;
 		this.threads = 0;
 		this.compact = true;
@@ -73,7 +73,7 @@ public class ParagraphProperties2 extends RangeConfig implements Cloneable {
 		return this.pageMode;
 	}
 
-	public BrushConfig getBrushConfig() {
+	public BrushSettings getBrushConfig() {
 		return this.brushConfig;
 	}
 
@@ -142,7 +142,7 @@ public class ParagraphProperties2 extends RangeConfig implements Cloneable {
 		}
 		result.setPdfaLevel(pdfa);
 		result.setQuality(getQuality());
-		BrushConfig brush = getBrushConfig();
+		BrushSettings brush = getBrushConfig();
 		BrushSettings brushSettings = new BrushSettings();
 		brushSettings.setEnabled(brush.isEnabled());
 		brushSettings.setSize(brush.getSize());

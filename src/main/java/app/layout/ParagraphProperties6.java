@@ -463,9 +463,9 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
    */
   public void addPendingTab(double points) {
     if (getBase().lineFormat.getHeader() == null) {
-      getBase().lineFormat.setHeader(new TabList());
+      getBase().lineFormat.setHeader(new TabStopList());
     }
-    getBase().lineFormat.getHeader().clear();
+    getBase().lineFormat.getHeader().clearTabStops();
     getBase().lineFormat.getHeader().addTab(points, 6, 0);
   }
 

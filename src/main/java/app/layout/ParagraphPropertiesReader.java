@@ -7,11 +7,11 @@ import app.core.Text2;
 
 public abstract class ParagraphPropertiesReader {
 
-	public RunContentReader handler;
+	public ElementHandler2 handler;
 
 	public SectionPropertyParser sectionParser;
 
-	public ParagraphPropertiesReader(RunContentReader handler, SectionPropertyParser sectionParser) {
+	public ParagraphPropertiesReader(ElementHandler2 handler, SectionPropertyParser sectionParser) {
 		this.handler = handler;
 		this.sectionParser = sectionParser;
 	}
@@ -28,7 +28,7 @@ public abstract class ParagraphPropertiesReader {
 	}
 
 	public final void readContent(AbstractDocumentBuilder context, TextProperties2 handler) throws Exception {
-		// The handler argument is the Callback; this.handler is the RunContentReader field.
+		// The handler argument is the Callback; this.handler is the ElementHandler2 field.
 		this.handler.writeValue(context, handler);
 	}
 

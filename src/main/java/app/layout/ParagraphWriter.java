@@ -737,11 +737,11 @@ public final class ParagraphWriter
 			// 1140 are used. Inherited stops are emitted only when some local stop exists.
 			for (Object run : textMeta.getDescendants(26, false))
 			{
-				CharRunTab tab = ComponentLocator.<CharRunTab>tryCast((CharRun) run, CharRunTab.class);
-				if (tab != null && tab.getTabType() != 0)
+				TabStop tab = ComponentLocator.<TabStop>tryCast((CharRun) run, TabStop.class);
+				if (tab != null && tab.getTabAlignment() != 0)
 				{
-					Dimensions2 interval = new Dimensions2(BorderMerger.computeIndent(textMeta, tab), BorderMerger.toAlignmentCode(tab.getTabType()),
-							BorderMerger.toLeaderCode(tab.getLeader()));
+					Dimensions2 interval = new Dimensions2(BorderMerger.computeIndent(textMeta, tab), BorderMerger.toAlignmentCode(tab.getTabAlignment()),
+							BorderMerger.toLeaderCode(tab.getTabLeader()));
 					tabsLocal.addTabStop(interval);
 				}
 			}

@@ -76,7 +76,7 @@ public final class ParagraphWriter2 {
         Object widowControl = null;
         Object listLevel = null;
         Object listId = null;
-        ListPr3 listChange = null;
+        LayoutState listChange = null;
         BorderSpec2 borderLeft = null;
         BorderSpec2 borderBottom = null;
         BorderSpec2 borderRight = null;
@@ -180,8 +180,8 @@ public final class ParagraphWriter2 {
                     // With z false, a list change that reports no change is discarded and
                     // uncounted. With z true the entry is kept in the count but never stored.
                     if (!z) {
-                        listChange = (ListPr3) value;
-                        if (!listChange.isChanged()) {
+                        listChange = (LayoutState) value;
+                        if (!listChange.needsUpdate()) {
                             listChange = null;
                             break;
                         }
@@ -425,7 +425,7 @@ public final class ParagraphWriter2 {
         String listFont = isEmpty ? null : cursor.getListFont();
         // listChange is always null when z is true, so no numbering change is written inside a
         // change record.
-        boolean hasListChange = listChange != null && listChange.isChanged();
+        boolean hasListChange = listChange != null && listChange.needsUpdate();
         // The list element is opened when any one of the five list parts is present, even if only
         // list text or list font exists.
         if (hasLevel || hasListId || hasListChange || listText != null || listFont != null) {

@@ -38,7 +38,7 @@ public final class ParseContext {
 		position = refreshDescendantBookmarks;
 	}
 
-	public final boolean hasEntry(Style style) {
+	public final boolean hasEntry(Style2 style) {
 		// Integer.MIN_VALUE from the store is treated as "no entry".
 		return store.lookup(style.getIstd()) != Integer.MIN_VALUE;
 	}

@@ -40,13 +40,13 @@ public final class PartMetrics extends Item2 implements Endpoints2 {
     }
 
     @Override
-    public final CompareMode getStart() {
+    public final AxisOptions getStart() {
         // Property 0 must hold an Integer. It selects the axis together with the part index.
         return getChart().getAxis(getIndex(), (Integer) getProperties().get(0));
     }
 
     @Override
-    public final CompareMode getEnd() {
+    public final AxisOptions getEnd() {
         return getChart().getSeriesAxis(getIndex());
     }
 

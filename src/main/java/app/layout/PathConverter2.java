@@ -18,14 +18,14 @@ public final class PathConverter2 {
     * the next transform value, and the direction flips after each one. Returns the index just past
     * the values it used.
     */
-   public final int convertArcs(PathSegment segment, int index, boolean clockwise) throws Exception {
+   public final int convertArcs(PathCommand segment, int index, boolean clockwise) throws Exception {
       for(int n = 0; n < segment.getCount(); n++) {
          IntHolder cursor = new IntHolder(index);
-         CoordinateMapper mapper = this.state.getMapper();
-         long start = mapper.resolvePoint(this.state.getOffset(), this.state.getDataRange());
+         ShapeLayout4 mapper = this.state.getBounds();
+         long start = mapper.transformPoint(this.state.getOffset(), this.state.getDataRange(), false);
          ComparisonResult startMode = new ComparisonResult(false, false);
          this.state.setOffset(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()));
-         long end = mapper.resolvePoint(this.state.getOffset(), this.state.getDataRange());
+         long end = mapper.transformPoint(this.state.getOffset(), this.state.getDataRange(), false);
          ComparisonResult endMode = new ComparisonResult(false, false);
          cursor.set(cursor.get() + 1);
          // A packed point keeps x as float bits in the low 32 bits; unpackY reads the y half.
@@ -120,7 +120,7 @@ public final class PathConverter2 {
     * Each arc uses three transform values: center, radius and packed angles. Any remainder of
     * getCount() after dividing by 3 is ignored. The center's mode is used for the whole arc.
     */
-   public final int convertCurves(PathSegment segment, int index, boolean moveFirst) throws Exception {
+   public final int convertCurves(PathCommand segment, int index, boolean moveFirst) throws Exception {
       int count = segment.getCount() / 3;
       for(int n = 0; n < count; n++) {
          IntHolder cursor = new IntHolder(index);
@@ -160,18 +160,18 @@ public final class PathConverter2 {
     * and an end point. The points are resolved through the mapper up front, so buildPath gets a
     * neutral mode.
     */
-   public final int convertEllipses(PathSegment segment, int index, boolean clockwise, boolean moveFirst) throws Exception {
+   public final int convertEllipses(PathCommand segment, int index, boolean clockwise, boolean moveFirst) throws Exception {
       int count = segment.getCount() / 4;
       for(int n = 0; n < count; n++) {
          IntHolder cursor = new IntHolder(index);
-         CoordinateMapper mapper = this.state.getMapper();
-         long corner1 = mapper.resolvePoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()));
+         ShapeLayout4 mapper = this.state.getBounds();
+         long corner1 = mapper.transformPoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()), false);
          cursor.set(cursor.get() + 1);
-         long corner2 = mapper.resolvePoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()));
+         long corner2 = mapper.transformPoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()), false);
          cursor.set(cursor.get() + 1);
-         long startPoint = mapper.resolvePoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()));
+         long startPoint = mapper.transformPoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()), false);
          cursor.set(cursor.get() + 1);
-         long endPoint = mapper.resolvePoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()));
+         long endPoint = mapper.transformPoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()), false);
          cursor.set(cursor.get() + 1);
          float left = Float.intBitsToFloat((int)corner1);
          float top = app.core.PointPacker.unpackY(corner1);
@@ -250,7 +250,7 @@ public final class PathConverter2 {
    }
 
    public final long toDeviceCoord(long point, ComparisonResult mode) {
-      return this.state.getMapper().transformPoint(point, mode, false);
+      return this.state.getBounds().transformPoint(point, mode, false);
    }
 
    /**
@@ -273,8 +273,8 @@ public final class PathConverter2 {
     * Consumes the transform values for one command and advances the cursor past them. Command -1
     * and the listed no-op codes consume nothing. Unknown codes throw.
     */
-   public final void dispatchCommand(PathSegment segment, IntHolder cursor) throws Exception {
-      switch(segment.getCommand()) {
+   public final void dispatchCommand(PathCommand segment, IntHolder cursor) throws Exception {
+      switch(segment.getType()) {
       case -1:
          return;
       case 0: {

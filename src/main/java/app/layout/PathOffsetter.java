@@ -222,11 +222,11 @@ public class PathOffsetter extends DocumentVisitor2 {
                 // When the trim leaves a single point, that point alone is added instead of the
                 // two chains.
                 NodeRange2 range = CurveOps.trimChain(this.context.getEndTime(), this.context.getEndKey(), true);
-                if (range.isPoint()) {
-                    this.context.getResultSeq().addPath(new long[]{range.getPoint()}, false);
+                if (range.isFinished()) {
+                    this.context.getResultSeq().addPath(new long[]{range.getPosition()}, false);
                 } else {
-                    Vertex3Buffer first = range.getFirst();
-                    Vertex3Buffer second = range.getSecond();
+                    Vertex3Buffer first = range.getStartNode();
+                    Vertex3Buffer second = range.getEndNode();
                     this.context.applyChannelValues(first);
                     this.context.applyValues(second);
                 }
@@ -401,15 +401,15 @@ public class PathOffsetter extends DocumentVisitor2 {
                 NodeRange2 range = CurveOps.trimChain(this.context.getEndKey(), buffer, false);
                 // When trimming leaves a point, one clamped point is added and the buffer keeps
                 // its offset segments.
-                if (range.isPoint()) {
+                if (range.isFinished()) {
                     long control = buffer.getControl(buffer.rows() - 1);
                     long start = buffer.getStart(buffer.rows() - 1);
                     long[] lastSegment = {control, start};
-                    long point = CurveOps.clampStep(buffer, false, lastSegment, range.getPoint());
+                    long point = CurveOps.clampStep(buffer, false, lastSegment, range.getPosition());
                     this.context.getResultSeq().addPath(new long[]{point}, false);
                 } else {
-                    Vertex3Buffer first = range.getFirst();
-                    Vertex3Buffer second = range.getSecond();
+                    Vertex3Buffer first = range.getStartNode();
+                    Vertex3Buffer second = range.getEndNode();
                     // The first part's end is set to the second part's last start, so the two
                     // chains share a point.
                     first.setEnd(first.rows() - 1, second.getStart(second.rows() - 1));

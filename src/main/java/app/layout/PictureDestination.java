@@ -430,10 +430,10 @@ public class PictureDestination extends CommandProcessor {
 		// A zero image size falls back to the default; negative sizes stay.
 		if (this.target.isImage()) {
 			if (widthPoints == 0.0D) {
-				widthPoints = ShapeDefaults.DEFAULT_SIZE;
+				widthPoints = DrawingElement.DEFAULT_SIZE;
 			}
 			if (heightPoints == 0.0D) {
-				heightPoints = ShapeDefaults.DEFAULT_SIZE;
+				heightPoints = DrawingElement.DEFAULT_SIZE;
 			}
 		}
 		// The width is in the low 32 bits and the height in the high 32, so the rotation

@@ -20,7 +20,7 @@ public class PictureHolder implements IndexedStore
 {
     public DrawingElement properties;
     public ImageDecoder encoder;
-    public ColorMapHolder wrapper;
+    public BorderCollection wrapper;
     /**
      * Maps keys 0 to 3 to property ids 4106 to 4109. addUnique keeps one entry per key, and
      * getBounds hands back this shared map.
@@ -183,9 +183,9 @@ public class PictureHolder implements IndexedStore
     /**
      * Created on the first call and reused afterwards.
      */
-    public ColorMapHolder getWrapper() {
+    public BorderCollection getWrapper() {
         if (this.wrapper == null) {
-            this.wrapper = new ColorMapHolder(this);
+            this.wrapper = new BorderCollection(this);
         }
         return this.wrapper;
     }

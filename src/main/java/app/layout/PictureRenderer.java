@@ -158,7 +158,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 					byte [] data = source.getBlipFill ().getImage ().getData ();
 					Rect2 bounds = source.getFrame ().getBounds ();
 					DataNode image = new DataNode (PointPacker.packFloats (0, 0), bounds.getPackedSize (), data, getInsets ());
-					ArrayList<ImageEffect> effects = source.getBlipFill ().getImage ().getEffects ();
+					ArrayList<TypedValue4> effects = source.getBlipFill ().getImage ().getEffects ();
 					FrameGeometry geometry = frame.getFrameGeometry ();
 					Collection<ResolvedEffect> resolved = ImageEffects.resolve (effects, geometry.getStyleMatrix ());
 					if (resolved.size () != 0)

@@ -62,8 +62,8 @@ class PlaceholderResolver implements StringConverter
     {
         String mapped_target = target;
 
-        for (FieldMapWriter mapping : this.context.getFormat()
-            .getStyleSheet().getConfig().getMappings())
+        for (MergeField mapping : this.context.getFormat()
+            .getStyleSheet().getConfig().getTabStops())
         {
             // The first matching name wins, and later mappings with that name are never used.
             if (StringUtils.equalsNormalized( mapping.getName(), mapped_target )) {

@@ -15,7 +15,7 @@ public final class PlotFactory {
         // The marker is drawn around the centre of the square.
         long center = BoundsEncoder.centerOf(dataPlotRect);
         GraphicsState6 renderable = new GraphicsState6();
-        PathNode path = ShapeRenderer3.createMarker(center,
+        PathNode path = CmapFormat12Table.createMarker(center,
                 dataPoint.getExtension(), plotType, axContext);
         if (path != null)
             renderable.add(path);
@@ -100,7 +100,7 @@ public final class PlotFactory {
             long startBracketPosition = !hasPortrainProportion ? PointPacker.packFloats(r1
                     .getHeight() / 2.0F, r1
                     .getHeight() / 2.0F) : rightEndOfClosingBracket;
-            PathNode partOfClosingBracket = ShapeRenderer3.createMarker(startBracketPosition,
+            PathNode partOfClosingBracket = CmapFormat12Table.createMarker(startBracketPosition,
                     dataPoint.getExtension(), plotType, axContext);
             if (partOfClosingBracket != null)
                 bracketRenderable.add(partOfClosingBracket);

@@ -244,7 +244,7 @@ public final class PointFactory {
          // points is indexed in step with series children, so it must not be longer than the
          // children list.
          for (int index = 0; index < points.length; index++) {
-            ShapeRenderer3.drawPoint(points[index], series.getChildren().get(index).getValue(), series.getIndex(), context, target);
+            CmapFormat12Table.addMarker(points[index], series.getChildren().getItem(index).getExtension(), series.getIndex(), context, target);
          }
       }
 
@@ -369,7 +369,7 @@ public final class PointFactory {
       TextLabel label = newTextCollection();
       // Lines split on ControlChars.CHAR_CRLF only; each piece becomes its own paragraph.
       String[] delimiters = new String[]{ControlChars.CHAR_CRLF};
-      String[] lines = Text2.splitByDelimiters(text, delimiters, ModeConstants.SPLIT_MODE);
+      String[] lines = Text2.splitByDelimiters(text, delimiters, ModeConstants.ONE);
       String[] all = lines;
       int count = lines.length;
 
@@ -453,7 +453,7 @@ public final class PointFactory {
       // Writes the run defaults into the style's own data info before resolving, so the style is
       // modified.
       style.getDataInfo().applyDefaults(defaults);
-      return context.getMatrix().resolve(style.getDataInfo());
+      return context.getMatrix().create(style.getDataInfo());
    }
 
    public static float getStyleFloatA(CellStyle4 style, LayoutContext4 context) throws Exception {
@@ -478,7 +478,7 @@ public final class PointFactory {
    }
 
    public static float getStyleFloatC(ShapeProperties3 options, LayoutContext4 context) throws Exception {
-      return context.getMatrix().resolve(options).getLeading();
+      return context.getMatrix().create(options).getLeading();
    }
 
    public static float computeBarWidth(ChartModel model, float availableWidth, int barCount) {

@@ -79,7 +79,7 @@ public final class PointListHandler extends DocumentVisitor2 {
             // The fill is converted with a fallback-colour stroke of scale 0. Only its first range
             // is kept as the clip.
             PathNode copy = new ContentCopier().copyWithProperties(node.getFill(), false, false);
-            copy.setShape(new StrokeStyle(Color2.FALLBACK_COLOR));
+            copy.setShape(new StrokeStyle(Color2.DEFAULT_COLOR));
             copy.getShape().setScale(0.0F);
             RangeList list = RangeConverter.convert(copy);
             holder.setFillStyle(list.size() > 0 ? list.get(0) : null);

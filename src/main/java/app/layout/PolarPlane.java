@@ -27,7 +27,7 @@ public final class PolarPlane extends PiePlane {
   }
   @Override
   public final void addSegment(final TextBlock point, final boolean isY) throws Exception {
-    final CompareMode plane = isY ? this.trailingPlane : this.leadingPlane;
+    final AxisOptions plane = isY ? this.trailingPlane : this.leadingPlane;
     final float x = isY ? this.leadingPlane.getFormatter().getMaxValue() : point.getHeight();
     final float y = isY ? point.getHeight() : this.trailingPlane.getFormatter().getMaxValue();
     long position = this.getPointPosition(x, y);
@@ -153,14 +153,14 @@ public final class PolarPlane extends PiePlane {
   public final void layoutSeries(final boolean isY) throws Exception {
     final AxisScale s = this.trailingPlane.getFormatter();
     final TextBlock[] labelPoints = isY ? s.getAllPoints() : s.getLabelPoints();
-    final CompareMode plane = this.trailingPlane;
-    IRegionPainter fillRef;
+    final AxisOptions plane = this.trailingPlane;
+    Document4 fillRef;
     if (isY) {
       fillRef = plane.getLinkedFormat();
     } else {
       fillRef = plane.getNumberFormatOverride();
     }
-    final ParaContext fillRef2 = fillRef.getParaContext();
+    final ParaContext fillRef2 = fillRef.getRoot();
     for (int length = labelPoints.length, i = 0; i < length; ++i) {
       final TextBlock p = labelPoints[i];
       final long[] positions = new long[this.leadingPlane.getFormatter().getAllPoints().length];

@@ -17,6 +17,14 @@ public final class PresetShapes {
 	public static StringDictionary2 presetIds;
 	
 	/**
+	 * Shape type ID of a prstGeom name; a name the table does not hold gives 0.
+	 */
+	public static int getShapeType(String name) {
+		int id = presetIds.get(name);
+		return id == StringDictionary2.ABSENT ? 0 : id;
+	}
+
+	/**
 	 * Returns a packed offset from the box centre, each axis in -0.5..0.5 of the box size. Cases 4
 	 * and 9 both give the centre. Unknown values return the raw long 0 without calling packFloats.
 	 */

@@ -24,11 +24,11 @@ public final class ProcessorChain {
         this.renderContext = renderContext;
     }
 
-    public static CompositeNode2 renderWithDefaults(ElementMap2 sourceList, CompositeNode2 element, RenderSource shapePart) throws Exception {
+    public static CompositeNode2 renderWithDefaults(ElementMap2 sourceList, CompositeNode2 element, DocumentContext shapePart) throws Exception {
         return renderWithOptions(sourceList, element, shapePart, 1, null, false);
     }
 
-    public static CompositeNode2 renderWithOptions(ElementMap2 sourceList, CompositeNode2 element, RenderSource shapePart, int scale, GraphicsState textSettings, boolean prioritizeIndent) throws Exception {
+    public static CompositeNode2 renderWithOptions(ElementMap2 sourceList, CompositeNode2 element, DocumentContext shapePart, int scale, GraphicsState textSettings, boolean prioritizeIndent) throws Exception {
         // With exactly one style the element is returned untouched.
         if (shapePart.getStyles().getCount() == 1) {
             return element;
@@ -48,7 +48,7 @@ public final class ProcessorChain {
         return renderer.layoutBlocks(result, null, false);
     }
 
-    public static CompositeNode2 renderAtWidth(ElementMap2 sourceList, CompositeNode2 element, RenderSource shapePart, GraphicsState textSettings, boolean prioritizeIndent) throws Exception {
+    public static CompositeNode2 renderAtWidth(ElementMap2 sourceList, CompositeNode2 element, DocumentContext shapePart, GraphicsState textSettings, boolean prioritizeIndent) throws Exception {
         return renderWithOptions(sourceList, element, shapePart, 12700, textSettings, prioritizeIndent);
     }
 
@@ -70,7 +70,7 @@ public final class ProcessorChain {
      * Adds to result instead of returning a new node. Empty bounds also pass the target straight
      * through.
      */
-    public static void renderInto(ElementMap2 sourceList, PathNode targetElement, GraphicsState6 result, RenderSource shapePart, boolean prioritizeIndent) throws Exception {
+    public static void renderInto(ElementMap2 sourceList, PathNode targetElement, GraphicsState6 result, DocumentContext shapePart, boolean prioritizeIndent) throws Exception {
         if (shapePart.getStyles().getCount() == 1) {
             return;
         }

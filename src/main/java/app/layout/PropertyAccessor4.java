@@ -40,7 +40,7 @@ public class PropertyAccessor4 implements IndexedStore {
     @Deprecated
     @Override
     public SortedArrayMap<Integer, Integer> getBounds() {
-        return CellProperties.DEFAULT_BOUNDS;
+        return CellProperties.idOrder;
     }
 
     /**

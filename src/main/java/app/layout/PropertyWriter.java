@@ -158,10 +158,10 @@ public final class PropertyWriter extends PropertyWriter3 {
                this.writeBooleanValue(9228, value);
                break;
             case 1140:
-               TabList tabs = ((StyleProperties2)this.source).getHeader();
+               TabStopList tabs = ((StyleProperties2)this.source).getHeader();
                // Tabs with custom stops are written later through block key 1172; here only the
                // rest are written.
-               if (tabs != null && !tabs.hasCustomStops()) {
+               if (tabs != null && !tabs.hasCustomTabs()) {
                   EntryWriter.writeOrdering(tabs, this.writer);
                }
                break;
@@ -337,8 +337,8 @@ public final class PropertyWriter extends PropertyWriter3 {
    public final void writeIdEntry(int key) throws Exception {
       switch(key) {
          case 1172:
-            TabList tabs = ((StyleProperties2)this.source).getHeader();
-            if (tabs != null && tabs.hasCustomStops()) {
+            TabStopList tabs = ((StyleProperties2)this.source).getHeader();
+            if (tabs != null && tabs.hasCustomTabs()) {
                EntryWriter.writeOrdering(tabs, this.writer);
             }
             break;

@@ -13,7 +13,7 @@ public final class RangeHolder2 implements ThrowingSupplier {
     @Override
     public final TextProperties2 get() {
         TextProperties2 r = new TextProperties2();
-        PropertyCollector.collectProperties(this.range.getStart(), r, 1);
+        StyleResolver3.collectProperties(this.range.getStart(), r, 1);
         return r;
     }
 }

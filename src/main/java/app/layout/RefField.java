@@ -22,7 +22,7 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
      * Stateless character filter: nextIndex returns its input and seek does nothing, so one shared
      * INSTANCE serves every caller.
      */
-    public static final class PunctuationFilter implements TextCursor4 {
+    public static final class PunctuationFilter implements CharFilter {
         public static PunctuationFilter INSTANCE = new PunctuationFilter();
 
         @Override
@@ -124,7 +124,7 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
         return formatSequence(null, target, punctuation, null);
     }
 
-    public static TextCursor4 getCharFilter(boolean punctuation) {
+    public static CharFilter getCharFilter(boolean punctuation) {
         if (punctuation) {
             return PunctuationFilter.INSTANCE;
         }

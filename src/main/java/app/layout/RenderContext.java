@@ -23,7 +23,7 @@ public class RenderContext {
     public boolean visible;
     public Listener2 listener;
     public boolean locked;
-    public LayoutCallback layout;
+    public ItemResolver layout;
     public ReplacementTracker keyMap = new ReplacementTracker();
     public HashMap<Node5, String> customNames;
     public boolean overflow;
@@ -155,7 +155,7 @@ public class RenderContext {
         return !hidden || !isHidden();
     }
 
-    public final LayoutCallback getLayout() {
+    public final ItemResolver getLayout() {
         return layout;
     }
 

@@ -2,29 +2,29 @@ package app.layout;
 
 import app.core.Listener;
 
-public final class RenderContext6 implements RenderSource
+public final class RenderContext6 implements DocumentContext
 {
 
-	public DocumentContext context;
-	public CacheStore cache;
+	public Document3 context;
+	public TextEffectRenderer cache;
 	public TableLookup settings;
-	public ResultSink sink;
-	public LayoutEngine layout;
+	public ParserContext sink;
+	public MathRunFactory layout;
 
 	/**
 	 * Settings come from the context at once, so context must not be null; cache and sink are
 	 * created on first use if absent.
 	 */
-	public RenderContext6(DocumentContext context, ResultSink sink)
+	public RenderContext6(Document3 context, ParserContext sink)
 	{
 		this.context = context;
 		this.settings = context.getContentNode();
-		this.layout = new LayoutImpl(context);
+		this.layout = new CachedFontProvider(context);
 		this.sink = sink;
 	}
 
 	@Override
-	public final DocumentContext getRange()
+	public final Document3 getRange()
 	{
 		return this.context;
 	}
@@ -36,11 +36,11 @@ public final class RenderContext6 implements RenderSource
 	}
 
 	@Override
-	public final CacheStore getPieces()
+	public final TextEffectRenderer getPieces()
 	{
 		if (this.cache == null)
 		{
-			this.cache = new CacheStore();
+			this.cache = new TextEffectRenderer();
 		}
 
 		return this.cache;
@@ -53,7 +53,7 @@ public final class RenderContext6 implements RenderSource
 		// Also rebuilds the settings after setCurrentNode(null).
 		if (this.settings == null)
 		{
-			this.settings = (new SettingsFactory()).getContent();
+			this.settings = (new ThemeLoader()).getContent();
 		}
 
 		return this.settings;
@@ -66,7 +66,7 @@ public final class RenderContext6 implements RenderSource
 	}
 
 	@Override
-	public final ResultSink getStyles()
+	public final ParserContext getStyles()
 	{
 		if (this.sink == null)
 		{
@@ -77,7 +77,7 @@ public final class RenderContext6 implements RenderSource
 	}
 
 	@Override
-	public final LayoutEngine getLists()
+	public final MathRunFactory getLists()
 	{
 		return this.layout;
 	}

@@ -13,7 +13,7 @@ import app.core.Text2;
  * savedDirOverride takes precedence over the parent directory of basePath.
  */
 public class ResourceLocator {
-    public ResourceLocator(String basePath, ResourceOwner owner, String savedDirOverride,
+    public ResourceLocator(String basePath, ResourceCallback owner, String savedDirOverride,
                            String relativeDir, String failureMessage, boolean disablePathResolution,
                            boolean enablePathResolution) throws Exception {
         this.owner = owner;
@@ -85,7 +85,7 @@ public class ResourceLocator {
         return defaultName_;
     }
 
-    public final ResourceOwner getOwner() {
+    public final ResourceCallback getOwner() {
         return owner;
     }
 
@@ -102,7 +102,7 @@ public class ResourceLocator {
         }
     }
 
-    public ResourceOwner owner;
+    public ResourceCallback owner;
     public String errorMessage;
     public String basePath_;
     public String relativeDir_;

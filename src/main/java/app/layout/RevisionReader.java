@@ -212,7 +212,7 @@ public final class RevisionReader {
      * Inside sectPrChange, only the sectPr child is read; every other child is skipped, so each
      * pass consumes one child element.
      */
-    public final void readSectionChange(AbstractDocumentBuilder ctx, Anchor props)
+    public final void readSectionChange(AbstractDocumentBuilder ctx, PageSetup props)
         throws Exception
     {
         XmlTokenReader xml = ctx.getNumbering();
@@ -225,9 +225,9 @@ public final class RevisionReader {
             case 1: // [sectPr]
                 // The clone is taken before flush clears the properties. After the newly read
                 // section properties are applied to the clone, it is what the revision records.
-                Anchor p = (Anchor) props.cloneContent();
+                PageSetup p = (PageSetup) props.cloneContent();
                 props.flush();
-                sectionReader.readSection(ctx, props);
+                sectionReader.parseSection(ctx, props);
                 p.applyProperties(props);
                 props.setRevision(new RevisionAuthor(
                     p, cp.getAuthor(), cp.getDate())

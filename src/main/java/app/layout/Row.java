@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Table node whose table-level formatting lives on its rows: reads come from the first row and
  * writes go to every row.
  */
-public class Row extends ParentNode<TableRow> {
+public class Row extends ParentNode<ShapeNode6> {
     public RunCollection rowList;
     public CellProperties properties;
 
@@ -39,7 +39,7 @@ public class Row extends ParentNode<TableRow> {
         props.setSpacing(layout.getSpacing());
     }
 
-    public Style getLayoutStyle() {
+    public Style2 getLayoutStyle() {
         return getDocument().getStyleAccess().getStyle(getWidth(), 11);
     }
 
@@ -205,7 +205,7 @@ public class Row extends ParentNode<TableRow> {
         // nextCount must be called exactly once per cell, in cell order, after computeRow for that
         // row, to stay in step with the layout.
         getProperties().setValue(5103, new IntList(normalLayout.getWidths()));
-        for (TableRow row : getRows()) {
+        for (ShapeNode6 row : getRows()) {
             normalLayout.computeRow(row);
             applyBorders(row.getProperties(), normalLayout);
             Iterator<ContentNode4> cellIter = row.getChildList().iterator();
@@ -223,7 +223,7 @@ public class Row extends ParentNode<TableRow> {
             getProperties().setContext(new RevisionAuthor(new CellProperties(), "", DateTimeValue.DEFAULT));
         }
         getProperties().getAlternateProperties().setValue(5103, new IntList(pendingLayout.getWidths()));
-        for (TableRow row2 : getRows()) {
+        for (ShapeNode6 row2 : getRows()) {
             CellProperties altProps = row2.getProperties().getAlternateProperties();
             pendingLayout.computeRow(row2);
             applyBorders(altProps, pendingLayout);
@@ -245,7 +245,7 @@ public class Row extends ParentNode<TableRow> {
         Iterator it = getRows().iterator();
         int maxSpan = 0;
         while (it.hasNext()) {
-            Iterator cellIter = ((TableRow) it.next()).getChildList().iterator();
+            Iterator cellIter = ((ShapeNode6) it.next()).getChildList().iterator();
             int rowSpan = 0;
             while (cellIter.hasNext()) {
                 rowSpan += ((ContentNode4) cellIter.next()).getProperties().getColumnCount();
@@ -286,7 +286,7 @@ public class Row extends ParentNode<TableRow> {
 
     // Folds cells marked as continuations (type 2) into the preceding start cell (type 1).
     public final void mergeVerticalCells() {
-        TableRow row = getFirstRow();
+        ShapeNode6 row = getFirstRow();
         while (row != null) {
             ContentNode4 cell = row.getFirstChild5();
             ContentNode4 prevCell = null;
@@ -350,7 +350,7 @@ public class Row extends ParentNode<TableRow> {
     public final boolean hasCells() {
         Iterator it = getRows().iterator();
         while (it.hasNext()) {
-            Iterator cellIter = ((TableRow) it.next()).getChildList().iterator();
+            Iterator cellIter = ((ShapeNode6) it.next()).getChildList().iterator();
             if (cellIter.hasNext()) {
                 cellIter.next();
                 return true;
@@ -379,7 +379,7 @@ public class Row extends ParentNode<TableRow> {
      * the first cell of the first row.
      */
     public final int getAvailableWidth() {
-        TableRow row = getFirstRow();
+        ShapeNode6 row = getFirstRow();
         if (row == null) {
             return 0;
         }
@@ -404,7 +404,7 @@ public class Row extends ParentNode<TableRow> {
     public final boolean hasPendingFormatting() {
         Iterator rowIter = getRows().iterator();
         while (rowIter.hasNext()) {
-            TableRow row = (TableRow) rowIter.next();
+            ShapeNode6 row = (ShapeNode6) rowIter.next();
             if (row.getProperties().hasPending()) {
                 return true;
             }
@@ -427,7 +427,7 @@ public class Row extends ParentNode<TableRow> {
         if (getFirstRow() == null) {
             throw new IllegalStateException("Formatting cannot be applied because the table is empty. Add at least one row to the table first.");
         }
-        for (TableRow row = getFirstRow(); row != null; row = row.getNext()) {
+        for (ShapeNode6 row = getFirstRow(); row != null; row = row.getNext()) {
             // Resetting the row formatter would lose 4120, 4240 and 4230, so they are captured
             // first and written back afterwards. Cell entry 3060 is cleared at the same time.
             if (property == 4005) {
@@ -451,7 +451,7 @@ public class Row extends ParentNode<TableRow> {
     }
 
     public final Object getProperty(int property) {
-        TableRow row = getFirstRow();
+        ShapeNode6 row = getFirstRow();
         if (row == null) {
             // An empty table reports defaults instead of failing.
             return CellProperties.getDefaultValue(property);
@@ -466,7 +466,7 @@ public class Row extends ParentNode<TableRow> {
     }
 
     public final void clearCellProperty(int property) {
-        TableRow row = getFirstRow();
+        ShapeNode6 row = getFirstRow();
         while (row != null) {
             ContentNode4 cell = row.getFirstChild5();
             while (true) {
@@ -477,20 +477,20 @@ public class Row extends ParentNode<TableRow> {
                 cell2.getProperties().removeProperty(property);
                 cell = (ContentNode4) cell2.getPreviousComposite();
             }
-            row = (TableRow) row.getPreviousComposite();
+            row = (ShapeNode6) row.getPreviousComposite();
         }
     }
 
     public final void clearRowProperty(int property) {
-        TableRow row = getFirstRow();
+        ShapeNode6 row = getFirstRow();
         while (row != null) {
             row.getProperties().removeProperty(property);
-            row = (TableRow) row.getPreviousComposite();
+            row = (ShapeNode6) row.getPreviousComposite();
         }
     }
 
     public final int getMaxRowWidth() {
-        TableRow row = getFirstRow();
+        ShapeNode6 row = getFirstRow();
         int maxWidth = 0;
         while (row != null) {
             ContentNode4 cell = row.getFirstChild5();
@@ -500,7 +500,7 @@ public class Row extends ParentNode<TableRow> {
                 cell = (ContentNode4) cell.getPreviousComposite();
             }
             maxWidth = Math.max(maxWidth, rowWidth);
-            row = (TableRow) row.getPreviousComposite();
+            row = (ShapeNode6) row.getPreviousComposite();
         }
         return maxWidth;
     }
@@ -509,12 +509,12 @@ public class Row extends ParentNode<TableRow> {
         return ((double) ((Integer) getProperty(4310)).intValue()) / 20.0d;
     }
 
-    public TableRow getFirstRow() {
-        return (TableRow) getNextSibling();
+    public ShapeNode6 getFirstRow() {
+        return (ShapeNode6) getNextSibling();
     }
 
-    public TableRow getLastRow() {
-        return (TableRow) getPreviousSibling();
+    public ShapeNode6 getLastRow() {
+        return (ShapeNode6) getPreviousSibling();
     }
 
     public double getBottomMargin() {
@@ -555,7 +555,7 @@ public class Row extends ParentNode<TableRow> {
         }
         CharMap prevSpacings = new CharMap();
         IntMap prevCells = new IntMap();
-        TableRow row = getFirstRow();
+        ShapeNode6 row = getFirstRow();
         while (row != null) {
             layout.computeRow(row);
             CharMap spacings = new CharMap();
@@ -590,7 +590,7 @@ public class Row extends ParentNode<TableRow> {
                 col += cell.getProperties().getDepth();
                 cell = (ContentNode4) cell.getPreviousComposite();
             }
-            IntMap.Cursor it = cells.iterator();
+            IntMap.Cursor it = cells.cursor();
             while (it.hasNext()) {
                 ContentNode4 newCell = (ContentNode4) it.value();
                 boolean appearedInLine = readCellFlag(newCell, phase) == 2;
@@ -600,7 +600,7 @@ public class Row extends ParentNode<TableRow> {
                     newCell.getProperties().setFlag(1, phase);
                 }
             }
-            IntMap.Cursor prevIt = prevCells.iterator();
+            IntMap.Cursor prevIt = prevCells.cursor();
             while (prevIt.hasNext()) {
                 ContentNode4 prevCell = (ContentNode4) prevIt.value();
                 boolean disappearedInLine = readCellFlag(prevCell, phase) == 1;
@@ -609,7 +609,7 @@ public class Row extends ParentNode<TableRow> {
                     prevCell.getProperties().setFlag(0, phase);
                 }
             }
-            row = (TableRow) row.getPreviousComposite();
+            row = (ShapeNode6) row.getPreviousComposite();
             prevSpacings = spacings;
             prevCells = cells;
         }

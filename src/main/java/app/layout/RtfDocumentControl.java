@@ -125,7 +125,8 @@ public final class RtfDocumentControl extends ContentFilter {
                     break;
                 }
                 case 13: {
-                    settings.stylePaneSortMethod = StyleSortMethod.fromValue(text.readNumber());
+                    // \stylesortmethodN uses the same codes as w:stylePaneSortMethod (0 name ... 5 type).
+                    settings.stylePaneSortMethod = text.readNumber();
                     b = true;
                     break;
                 }

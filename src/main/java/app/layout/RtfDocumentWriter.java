@@ -140,7 +140,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         return 0;
     }
 
-    public final void writeRowFlags(TableRow row) throws Exception {
+    public final void writeRowFlags(ShapeNode6 row) throws Exception {
         int flags = row.getProperties().getLookFlags();
         // Bits 0x20 to 0x100 each turn one look option on when set. Bits 0x200 and 0x400 work the
         // other way, writing the "no band" word when clear. For example, flags 0x620 give only
@@ -345,7 +345,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     public final void fixAutoWidthCells() {
-        for (Style s : context.getDocumentModel().getStyleAccess()) {
+        for (Style2 s : context.getDocumentModel().getStyleAccess()) {
             // Only styles of type 1 with base index 4095 are touched, and their numbering info
             // takes the inherited values.
             if (s.getType() == 1 && s.getBasedOnIndex() == 4095) {
@@ -412,7 +412,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         cm.writeControlText("\\" + "stshfloch", ctx.getFieldIndexDefault(textProps.getAsciiFont()));
         cm.writeControlText("\\" + "stshfhich", ctx.getFieldIndexDefault(textProps.getComplexFontObject()));
         cm.writeControlText("\\" + "stshfbi", ctx.getFieldIndexDefault(textProps.getHAnsiFontObject()));
-        cm.writeControlText("\\" + "deff", ctx.getFieldIndexDefault((FontEntry) styles.getParagraphDefaults().getOrDefault(230)));
+        cm.writeControlText("\\" + "deff", ctx.getFieldIndexDefault((StringEncoder) styles.getParagraphDefaults().getOrDefault(230)));
         cm.writeIfValid("\\" + "adeff" + 0);
         Document3 docObj = ctx.getDocumentModel();
         docObj.getAttributes().update(docObj.getLists().defaults.getValue());
@@ -1002,7 +1002,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         // After the last cell of a row, the row end is written. Row properties are merged into the
         // run properties, and property 130 follows the row's bidi flag.
         if (obj.isInTextBox() && obj.getOwnerCell().isLastCell()) {
-            TableRow row = (TableRow) obj.getParent().getParent();
+            ShapeNode6 row = (ShapeNode6) obj.getParent().getParent();
             TextProperties2 props = obj.createPropertyMap(0);
             row.getProperties().copyTo(props, 12);
             if (row.getProperties().isBidi())

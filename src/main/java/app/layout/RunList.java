@@ -91,7 +91,7 @@ public final class RunList extends ArrayList<LayoutState4>
 	 */
 	public final void applyRange(int start, int length, SprmBufferReader sprm)
 	{
-		currentRun().getCn().setRange(start, length, sprm);
+		currentRun().getRunSpans().setRange(start, length, sprm);
 	}
 
 	public final void applyField(ControlHeader header)
@@ -137,7 +137,7 @@ public final class RunList extends ArrayList<LayoutState4>
 		for (LayoutState4 s : this)
 		{
 			s.getDn().setOffset(offs);
-			s.getCn().setOffset(offs);
+			s.getRunSpans().setOffset(offs);
 			offs += s.getBuffer().length() * 2;
 		}
 		// Each merge gets the run's starting character position in the concatenated text. Runs of

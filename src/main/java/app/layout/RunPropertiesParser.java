@@ -257,7 +257,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
                 reader.skipElement();
                 return;
             case 41:
-                HandlerRegistry.getAnnotationReader().read(props, context);
+                ServiceRegistry.getBodyBuilder().readRevisionBody(props, context);
                 return;
             case 42:
                 // gridSpan is stored on the enclosing ContentNode4 found from the current node, not
@@ -270,7 +270,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
                 }
                 return;
             case 43:
-                HandlerRegistry.getRunReader().readRun(context);
+                ServiceRegistry.getPropertyResolver().readRun(context);
                 return;
             case 44:
                 // br appends its break character to the reader's text buffer instead of setting a

@@ -45,8 +45,8 @@ public final class ScanCursor
 
     // Table parts are followed through to their floating frame.
     if(part.getPartType() == 8) {
-      LayoutContainer7 container = ((DocumentPart) ((LayoutBox5) part).getInnerNode()).getInnerNode();
-      ContainerNode4 frame = FloaterHelper.findFloaterFrame((DocObject) container);
+      DocObject container = (DocObject) ((DocumentPart) ((LayoutBox5) part).getInnerNode()).getInnerNode();
+      ContainerNode4 frame = FloaterHelper.findFloaterFrame(container);
       if(frame == null || ElementTypes.isColumnMark(((TypedLayoutNode) frame.getPrimary().getSecondary()).getType())) {
         return false;
       }
@@ -72,8 +72,8 @@ public final class ScanCursor
   {
     LayoutNode7 part = (LayoutNode7) pagePart.getCurrentPart();
     if(part.getPartType() == 8) {
-      LayoutContainer7 container = ((DocumentPart) ((LayoutBox5) part).getInnerNode()).getInnerNode();
-      ContainerNode4 frame = FloaterHelper.findFloaterFrame((DocObject) container);
+      DocObject container = (DocObject) ((DocumentPart) ((LayoutBox5) part).getInnerNode()).getInnerNode();
+      ContainerNode4 frame = FloaterHelper.findFloaterFrame(container);
       // On this return, start stays null, so advance always returns false.
       if(frame == null || ElementTypes.isColumnMark(((TypedLayoutNode) frame.getPrimary().getSecondary()).getType())) {
         return;

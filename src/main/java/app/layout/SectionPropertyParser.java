@@ -305,8 +305,8 @@ public abstract class SectionPropertyParser {
 					break;
 				}
 				case 21 :
-					// A table is read through TableReader, and nothing is stored on the section.
-					TableReader.read(context);
+					// A table is read through TableElementReader, and nothing is stored on the section.
+					TableElementReader.readTable(context);
 					break;
 			default :
 				parseOther(reader.getText(), context, section, hca, hlc);

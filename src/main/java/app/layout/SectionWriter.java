@@ -112,7 +112,7 @@ public final class SectionWriter {
         String columnCount = null;
         Object columnSeparator = null;
         Object equalWidth = null;
-        Columns columns = null;
+        ItemList16 columns = null;
         String verticalAlign = null;
         Object titlePage = null;
         Boolean formProtection = null;
@@ -253,7 +253,7 @@ public final class SectionWriter {
                     columnSpace = CharUtil.intToString((Integer) value);
                     break;
                 case 2380:
-                    columns = (Columns) value;
+                    columns = (ItemList16) value;
                     break;
                 case 2390:
                     // Inverted: a stored true writes w:formProt as false.
@@ -333,12 +333,12 @@ public final class SectionWriter {
         if (docProps.startElementIfAny("w:cols", "w:num", columnCount, "w:sep", columnSeparator, "w:space", columnSpace,
                 "w:equalWidth", equalWidth)) {
             if (columns != null) {
-                for (int i = 0; i < columns.getCount(); ++i) {
+                for (int i = 0; i < columns.size(); ++i) {
                     // A width or space of zero or less is passed as null. For example, width 0
                     // with space 720 gives null for w:w and 720 for w:space.
                     docProps.writeElement("w:col", "w:w",
-                            columns.get(i).getWidth() > 0 ? Integer.valueOf(columns.get(i).getWidth()) : null, "w:space",
-                            columns.get(i).getSpace() > 0 ? Integer.valueOf(columns.get(i).getSpace()) : null);
+                            columns.get(i).getFirstTwips() > 0 ? Integer.valueOf(columns.get(i).getFirstTwips()) : null, "w:space",
+                            columns.get(i).getSecondTwips() > 0 ? Integer.valueOf(columns.get(i).getSecondTwips()) : null);
                 }
             }
 

@@ -42,10 +42,10 @@ public final class SelectionState {
     }
 
     /**
-     * Returns the owner's default border.
+     * Returns the owner's right border, the side the other three getters leave out.
      */
     public final BorderSpec2 getPrimaryLayout() throws Exception {
-        return this.owner.getDefaultBorder();
+        return this.owner.getRight();
     }
 
     /**

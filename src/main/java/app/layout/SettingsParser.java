@@ -3,7 +3,7 @@ package app.layout;
 import app.core.BinaryReader;
 import app.core.CompoundStorage;
 
-public final class SettingsParser extends ByteStorage {
+public final class SettingsParser extends TypedNode {
         public SettingsParser(CompoundStorage storage) throws Exception {
             this(new BinaryReader(storage.openStream("contents")));
         }

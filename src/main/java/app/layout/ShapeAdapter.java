@@ -13,6 +13,7 @@ import app.core.Path2;
 import app.core.PathNode;
 import app.core.Point3D;
 import app.core.PointPacker;
+import app.core.Rect2;
 import app.core.Subpath;
 import app.core.Transform3D;
 import app.core.Vector3;
@@ -59,7 +60,7 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
         // Cleared so the next emitPath renders what this call adds.
         needsFlush = false;
 
-        ShortcutRect renderInPlace1 = obj.toRange();
+        Rect2 renderInPlace1 = obj.toRange();
         GraphicsObject shape = new ByteBlob(obj.getData(), 4);
         shape = GeometryUtil.fitTransform(shape, renderInPlace1, index);
         pathWriter.setView(shape);

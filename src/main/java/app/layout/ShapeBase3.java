@@ -31,5 +31,5 @@ public abstract class ShapeBase3
         return shapeData;
     }
 
-    public abstract void render(RenderTarget device);
+    public abstract void render(SpacingMetrics device);
 }

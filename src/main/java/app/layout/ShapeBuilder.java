@@ -25,7 +25,7 @@ public final class ShapeBuilder {
     public static GraphicsState6 buildLayer(ShapeDef data, ClockSource transform) throws Exception {
         ShapeBuilder builder = new ShapeBuilder(data);
         // The size must be set before the paths are built so that they use it.
-        builder.context.getTransform().setSize( transform.getScale(), transform.getRate());
+        builder.context.getTransform().setCanvasSize( transform.getScale(), transform.getRate());
 
         GraphicsState6 instanceRoot = new GraphicsState6();
         for (LayoutContext3 action : builder.context.getPaths()) {
@@ -73,7 +73,7 @@ public final class ShapeBuilder {
      */
     public static PathNode buildShape(ShapeDef data, ClockSource transform) {
         ShapeBuilder builder = new ShapeBuilder(data);
-        builder.context.getTransform().setSize( transform.getScale(), transform.getRate());
+        builder.context.getTransform().setCanvasSize( transform.getScale(), transform.getRate());
 
         PathNode result = new PathNode();
         for (LayoutContext3 action : builder.context.getPaths()) {

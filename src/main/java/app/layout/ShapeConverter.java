@@ -109,8 +109,8 @@ public final class ShapeConverter {
                     int index = child.getCount();
 
                     String name = "";
-                    if (index > 0 && index <= def.getTransform().getAdjustments().size()) {
-                        name = def.getTransform().getAdjustments().get(index - 1).getName();
+                    if (index > 0 && index <= def.getTransform().getGuideListB().size()) {
+                        name = def.getTransform().getGuideListB().get(index - 1).getName();
                     }
 
                     int adjType = lookupAdjustment(def, name);

@@ -103,7 +103,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                         case 14:
                         case 15:
                         case 16:
-                            TypedValue3 effect = ElementReaderUtil.readFillChoice(shapeReader.reader);
+                            Element2 effect = FillReader.readFillChoice(shapeReader.reader);
                             fillOverlay.addEntry(effect);
                             break;
                         default:

@@ -299,7 +299,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
             if (getKind() != 0 && getKind() != 8 && getKind() != 1) {
                 type = 0;
             } else {
-                type = ShapeTypes.toShapeType(((DmlNode) this).getShading().getName());
+                type = PresetShapes.getShapeType(((DmlNode) this).getShading().getName());
                 if (this.host.isTextShape() && type == 1) {
                     CopyableNode styleLink = this.styleLink;
                     ExtraShapeProps extraProps;
@@ -681,7 +681,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
             while (true) {
                 if (i1 >= attachment.getAttachments().size()) {
                     break;
-                } else if (((CloneSource) attachment.getAttachments().get(i1)).getType() == 15) {
+                } else if (attachment.getAttachments().get(i1).getType() == 15) {
                     luminanceEffect = (FractionRange) attachment.getAttachments().get(i1);
                     break;
                 } else {
@@ -711,7 +711,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         if (getKind() == 2) {
             BinaryAttachment attachment = ((PicShape) this).getPicture().getShape();
             if (attachment.getAttachments().size() > 0) {
-                for (CloneSource source : attachment.getAttachments()) {
+                for (TypedValue4 source : attachment.getAttachments()) {
                     if (source.getType() == 15) {
                         if (i != 264) {
                             if (i != 265) {
@@ -734,7 +734,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         if (getKind() == 2) {
             BinaryAttachment attachment = ((PicShape) this).getPicture().getShape();
             if (attachment.getAttachments().size() > 0) {
-                for (CloneSource source : attachment.getAttachments()) {
+                for (TypedValue4 source : attachment.getAttachments()) {
                     if (source.getType() == i) {
                         return true;
                     }

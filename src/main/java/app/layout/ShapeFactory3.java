@@ -93,19 +93,19 @@ public final class ShapeFactory3 {
 					// Group fills, except states 178–181, store the effect triple as the line and
 					// the stroke triple as the effects.
 					if (isGroup && (kind != 178) && (kind != 179) && (kind != 180) && (kind != 181)) {
-						strokeBackend.setFirst(effectA);
-						strokeBackend.setSecond(effectB);
-						strokeBackend.setThird(effectC);
-						effectsBackend.setFirst(strokeA);
-						effectsBackend.setSecond(strokeB);
-						effectsBackend.setThird(strokeC);
+						strokeBackend.setType(effectA);
+						strokeBackend.setSize(effectB);
+						strokeBackend.setSpace(effectC);
+						effectsBackend.setType(strokeA);
+						effectsBackend.setSize(strokeB);
+						effectsBackend.setSpace(strokeC);
 					} else {
-						strokeBackend.setFirst(strokeA);
-						strokeBackend.setSecond(strokeB);
-						strokeBackend.setThird(strokeC);
-						effectsBackend.setFirst(effectA);
-						effectsBackend.setSecond(effectB);
-						effectsBackend.setThird(effectC);
+						strokeBackend.setType(strokeA);
+						strokeBackend.setSize(strokeB);
+						strokeBackend.setSpace(strokeC);
+						effectsBackend.setType(effectA);
+						effectsBackend.setSize(effectB);
+						effectsBackend.setSpace(effectC);
 					}
 					backend.setLine(strokeBackend);
 					backend.setEffects(effectsBackend);

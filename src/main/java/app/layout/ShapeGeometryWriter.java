@@ -107,21 +107,21 @@ public final class ShapeGeometryWriter {
 
         Point[] pts = shape.getPathPoints();
         if (pts != null) {
-            PathSegment[] ccts = shape.getPathSegments();
+            PathCommand[] ccts = shape.getPathSegments();
             String lastCommand = "";
             String str = "";
             int nSrc = 0;
             // nSrc is the running offset into pts; each written segment consumes its point count
             // in order.
             for (int i = 0; i < ccts.length; i++) {
-                if (ccts[i].getCommand() == -1) {
+                if (ccts[i].getType() == -1) {
                     continue;
                 }
-                String seg = ShapeNames.getPathCommand(ccts[i].getCommand());
+                String seg = ShapeNames.getPathCommand(ccts[i].getType());
                 if (!StringUtils.hasText(seg)) {
                     continue;
                 }
-                int nPointsToUse = ccts[i].getPointCount();
+                int nPointsToUse = ccts[i].getTotalArity();
                 // A command letter is written only when it changes, so repeated segments of one
                 // command share a single letter. Consecutive X and Y segments also share one
                 // letter.
@@ -136,7 +136,7 @@ public final class ShapeGeometryWriter {
                     // For commands 0xa1 and 0xa2, the third point of each group of three
                     // (positions 3, 6, 9, ...) is formatted with bRel. Such points are divided by
                     // 65536 rather than scaled.
-                    if (((ccts[i].getCommand() == 0xa2) || (ccts[i].getCommand() == 0xa1)) && ((i1 - nSrc + 1) % 3 == 0)) {
+                    if (((ccts[i].getType() == 0xa2) || (ccts[i].getType() == 0xa1)) && ((i1 - nSrc + 1) % 3 == 0)) {
                         bRelRel = true;
                     }
                     str = Text2.format("{0} {1} {2}", str, formatCoordinate(pts[i1].getX(), bRelRel), formatCoordinate(pts[i1].getY(), bRelRel));

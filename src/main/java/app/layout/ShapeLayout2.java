@@ -25,7 +25,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
     */
    public static ShapeLayout2 build(Document2 document, DrawingState drawingState) throws Exception {
       ShapeLayout2 layout = null;
-      LayoutCache cache = new LayoutCache(document);
+      LifecycleHook cache = new LifecycleHook(document);
 
       try {
          OoxmlExportVisitor visitor = new OoxmlExportVisitor();

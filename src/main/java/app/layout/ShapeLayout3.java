@@ -322,7 +322,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 // Fill polygon covers the shape's unscaled size, with corners in clockwise order
                 // starting at the origin.
                 final long[] array = { 0L, PointPacker.packFloats(drawingShape.getSizeWidth(), 0.0f), PointPacker.packFloats(drawingShape.getSizeWidth(), drawingShape.getSizeHeight()), PointPacker.packFloats(0.0f, drawingShape.getSizeHeight()) };
-                this.context3.getBounds().transformPoints(array, ComparisonResultArray.of(array, drawingShape.getColumnCount(), drawingShape.getRowCount()));
+                this.context3.getBounds().transformPoints(array, DrawFlagFactory.buildFlagsFromLongs(array, drawingShape.getColumnCount(), drawingShape.getRowCount()));
                 final PathNode fill = PathNode.ofPoints(array, false, true);
                 fill.setStyle(this.context3.getFill());
                 this.context3.getGroup().add(fill);
@@ -369,7 +369,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
         // transformation counts as no outline.
         if (targetShape.getPathPoints() != null) {
             array2 = targetShape.getPathPoints();
-            this.context3.getBounds().transformPoints(array2, ComparisonResultArray.of(array2, targetShape.getColumnCount(), targetShape.getRowCount()));
+            this.context3.getBounds().transformPoints(array2, DrawFlagFactory.buildFlagsFromLongs(array2, targetShape.getColumnCount(), targetShape.getRowCount()));
             if (array2.length == 1 && PointPacker.isZero(array2[0])) {
                 array2 = null;
             }

@@ -173,7 +173,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       if (!useImage) {
         final PicShape pt = ComponentLocator.locate(shp.getContainer(), PicShape.class);
         if (pt != null) {
-          final PictureCrop crop = pt.getReference().getCrop();
+          final CropRect crop = pt.getReference().getEffects();
           final LayoutRect info = ImageFormats.readInfo(shp.getImageData().getBytes());
           final int pix_w = info.getWidth();
           // Excess pixels are cropped evenly, and the odd pixel goes to the right or bottom side.
@@ -183,15 +183,15 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           int rem;
           if ((rem = pix_w - max_w) > 0) {
             final int side = rem / 2;
-            crop.setLeftCrop(side / (double)pix_w);
-            crop.setRightCrop((rem - side) / (double)pix_w);
+            crop.setLeft(side / (double)pix_w);
+            crop.setRight((rem - side) / (double)pix_w);
           }
           final int pix_h = info.getHeight();
           final int max_h = MathUtil.roundToInt(UnitConverter.fromPixels(shp.getHeight()));
           if ((rem = pix_h - max_h) > 0) {
             final int side = rem / 2;
-            crop.setTopCrop(side / (double)pix_h);
-            crop.setBottomCrop((rem - side) / (double)pix_h);
+            crop.setTop(side / (double)pix_h);
+            crop.setBottom((rem - side) / (double)pix_h);
           }
         }
       }
@@ -651,17 +651,17 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     }
     // Property 190 must be present, because unboxing null throws.
     if ((boolean) this.shape.get(190)) {
-      opt.setParagraphProps(new SubGava());
+      opt.setParagraphProps(new NoAutoFitMarker());
     }
     else {
-      opt.setParagraphProps(new SubGavaWrap());
+      opt.setParagraphProps(new ElementReader());
     }
-    // Bordered shapes override the parsed visibility and force SubGava at level 1. States 31 and
+    // Bordered shapes override the parsed visibility and force spAutoFit at level 1. States 31 and
     // 144..147 are also wrapped.
     if (this.shape.hasBorder()) {
       opt.setVisible(false);
       opt.setFlag6(true);
-      opt.setParagraphProps(new SubGava());
+      opt.setParagraphProps(new NoAutoFitMarker());
       opt.setLevel(1);
       final int type = this.shape.getState();
       switch (type) {
@@ -867,7 +867,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       fill.setPreset(fillA);
       opt.setFillProps(fill);
       // The guide overrides read the final fill value, so this must follow setPreset.
-      ShapeGeometryConverter.applyGuideOverrides(this.shape, fill.getPreset());
+      ShapeGeometryConverter.applyGuideOverrides(this.shape, fill.getAdjustments());
       final StyleProps ft = this.buildStyleProps();
       if (ft != null) {
         opt.setColumnProps(ft);
@@ -1110,7 +1110,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
   
   public final PicShape buildPicture() throws Exception {
     final PicShape pict = new PicShape();
-    pict.setGeometry(LineParserPlaceholder.parsePreset(PresetParser.blendFor(this.shape.getState())));
+    pict.setGeometry(GeometryParser.parsePreset(ColorParser2.toPresetName(this.shape.getState())));
     final CopyableNode don = new ThreeStateKind();
     final String name = getShapeName(this.shape);
     final FormatInfo styleInfo = new FormatInfo(this.shape.getIndentValue(), name);

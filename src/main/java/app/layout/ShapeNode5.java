@@ -32,7 +32,7 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 
 	public ShapeGeometry geometry;
 
-	public Host owner;
+	public ChartDocument owner;
 
 	public String key;
 
@@ -183,7 +183,7 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 
 	public final void setHidden(boolean value) { hidden = value; }
 
-	public final Host getOwner() { return owner; }
+	public final ChartDocument getOwner() { return owner; }
 
 	@Override
 	public final boolean hasShapeHyperlink()
@@ -250,7 +250,7 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 	/**
 	 * The value must be non-null. It is given this node as parent before being stored.
 	 */
-	public final void setOwner(Host value) { value.setParent(this);owner = value; }
+	public final void setOwner(ChartDocument value) { value.setParent(this);owner = value; }
 
 	public ShapeNode5(String pKey) { this(pKey, false); }
 

@@ -23,13 +23,13 @@ public final class ShapeNode7 extends Item2
     }
 
     @Override
-    public final CompareMode getStart()
+    public final AxisOptions getStart()
     {
         return getChart().findAxis(getIndex(), ((Integer)getProperties().get(0)).intValue());
     }
 
     @Override
-    public final CompareMode getEnd()
+    public final AxisOptions getEnd()
     {
         return getChart().findAxisByIndex(getIndex());
     }

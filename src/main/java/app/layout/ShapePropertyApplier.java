@@ -596,7 +596,7 @@ public final class ShapePropertyApplier {
                         }
 
                         case 342: {
-                            TableEntry[] entries = ((DiagramDataTable) field).readEntries();
+                            Formula2[] entries = ((DiagramDataTable) field).readEntries();
                             if (entries != null){
                                 element.setProperty(field.getSize(), entries);
                             }
@@ -679,7 +679,7 @@ public final class ShapePropertyApplier {
                             element.set(field.getSize(), value);
                             break;
                         case 407: {
-                            LangEntry[] langs = ((DiagramDataTable) field).readLangs();
+                            ColorOpacity[] langs = ((DiagramDataTable) field).readLangs();
                             if (langs != null){
                                 element.setProperty(field.getSize(), langs);
                             }

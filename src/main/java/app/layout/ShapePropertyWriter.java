@@ -76,7 +76,7 @@ public final class ShapePropertyWriter {
     public static void writeColorIfUnset(ArtPropertyTable targetTable, int propertyId, BorderSpec2 attrValue) {
         // If attribute isn't the default, write property
         if (!attrValue.equalsAttributes(BorderSpec2.DEFAULT)) {
-            targetTable.addIntProperty(propertyId, BoolMapper.toArgbInverted(attrValue.getKind()));
+            targetTable.addIntProperty(propertyId, ColorPalette.toArgbInverted(attrValue.getKind()));
         }
     }
 
@@ -516,7 +516,7 @@ public final class ShapePropertyWriter {
                         case 0x010C:
                         case 0x010D:
                         case 0x010E: {
-                            primaryWriter.addIntProperty(id, BoolMapper.toArgbInverted((Color2) atrValue));
+                            primaryWriter.addIntProperty(id, ColorPalette.toArgbInverted((Color2) atrValue));
                             break;
                         }
                         case 0x0108:
@@ -549,7 +549,7 @@ public final class ShapePropertyWriter {
                             break;
                         }
                         case 0x0146: {
-                            primaryWriter.add(new DiagramDataTable(id, (PathSegment[]) atrValue));
+                            primaryWriter.add(new DiagramDataTable(id, (PathCommand[]) atrValue));
                             break;
                         }
                         case 0x0147:
@@ -614,7 +614,7 @@ public final class ShapePropertyWriter {
                     switch (id) {
                         case 0x0181:
                         case 0x0183: {
-                            primaryWriter.addIntProperty(id, BoolMapper.toArgbInverted((Color2) atrValue));
+                            primaryWriter.addIntProperty(id, ColorPalette.toArgbInverted((Color2) atrValue));
                             break;
                         }
                         case 0x0180:
@@ -702,7 +702,7 @@ public final class ShapePropertyWriter {
                         }
                         case 0x01C0:
                         case 0x01C2: {
-                            primaryWriter.addIntProperty(id, BoolMapper.toArgbInverted((Color2) atrValue));
+                            primaryWriter.addIntProperty(id, ColorPalette.toArgbInverted((Color2) atrValue));
                             break;
                         }
                         case 0x01C1:
@@ -773,7 +773,7 @@ public final class ShapePropertyWriter {
                         }
                         case 0x0201:
                         case 0x0202: {
-                            primaryWriter.addIntProperty(id, BoolMapper.toArgbInverted((Color2) atrValue));
+                            primaryWriter.addIntProperty(id, ColorPalette.toArgbInverted((Color2) atrValue));
                             break;
                         }
                         case 0x0200:
@@ -850,7 +850,7 @@ public final class ShapePropertyWriter {
                             break;
                         }
                         case 0x0287: {
-                            primaryWriter.addIntProperty(id, BoolMapper.toArgbInverted((Color2) atrValue));
+                            primaryWriter.addIntProperty(id, ColorPalette.toArgbInverted((Color2) atrValue));
                             break;
                         }
                         case 0x02BC:

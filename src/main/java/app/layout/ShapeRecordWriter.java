@@ -52,10 +52,10 @@ public final class ShapeRecordWriter
 
         // nameIndex and names are created once per writer and hold every entry added since
         // construction.
-        if (this.nameIndex.getCount() != 0)
+        if (this.nameIndex.count() != 0)
         {
             this.writer.writeByte((byte)16);
-            this.nameIndex.writeTo(this.writer);
+            this.nameIndex.write(this.writer);
         }
 
         int nameCount = this.names.size();
@@ -68,7 +68,7 @@ public final class ShapeRecordWriter
             for (String name : this.names)
             {
                 this.writer.writeShortLE((short)nameId);
-                StringRecords.write(name, 255, this.writer, true, true);
+                BinaryStringIo.writeFixedString(name, 255, this.writer, true, true);
                 nameId++;
             }
         }
@@ -97,7 +97,7 @@ public final class ShapeRecordWriter
             wu.firstValue = this.names.size();
             app.core.ListUtils.addAndGetIndex(this.names, name.toUpperCase());
 
-            wu.secondValue = this.nameIndex.getCount();
+            wu.secondValue = this.nameIndex.count();
             this.nameIndex.addString(name);
 
             // Each entry is 24 bytes: 0x56, 0x00, two indices, -1, then four zero ints.
@@ -127,8 +127,8 @@ public final class ShapeRecordWriter
             if (!il.flagged)
             {
                 il.level = mv.length;
-                il.index = this.nameIndex.getCount();
-                this.nameIndex.addBytes(mv.data);
+                il.index = this.nameIndex.count();
+                this.nameIndex.addBlock(mv.data);
             }
 
             this.writer.writeShortLE((short)il.index);

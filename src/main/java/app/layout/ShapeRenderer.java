@@ -18,7 +18,7 @@ public final class ShapeRenderer {
 	public ChartReader shapeRenderer;
 	public boolean useLayout;
 	public StateSnapshot cachedStyle;
-	public Chart currentShape;
+	public DocumentElement currentShape;
 
 	public ShapeRenderer(XmlVisitor presenter, ExporterBase hookHandler, StateSnapshot styleContext, ImageResource fontResolver, FilterStream zip, SvgGraphics zippedEntries, boolean useLayout, boolean layoutOnlyTextBoxes, boolean allowTextureShapes) {
 		this.presenter = presenter;
@@ -43,7 +43,7 @@ public final class ShapeRenderer {
 		
 		if (ElementProcessor2.isBlockLevel(shape)) {
 			if (shape.getRowIndex() == 3) {
-				Chart table = (Chart)shape.getParentElement();
+				DocumentElement table = (DocumentElement)shape.getParentElement();
 				if (table.getTableHelper().getCount() == 0) {
 					// currentShape keeps the parent whose layout was last added, so a run of rows
 					// from the same parent adds that layout only once.

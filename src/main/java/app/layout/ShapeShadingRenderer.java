@@ -97,7 +97,7 @@ public final class ShapeShadingRenderer implements StreamVisitor {
 
 
             } else {
-                shape.setShape(new StrokeStyle(Color2.FALLBACK_COLOR));
+                shape.setShape(new StrokeStyle(Color2.DEFAULT_COLOR));
             }
 
         } else if (!hasFill && ElementKinds.isFillKind(elementType)) {
@@ -256,14 +256,14 @@ public final class ShapeShadingRenderer implements StreamVisitor {
                                         int srcY = (int)(srcPoint >> 32);
 
                                         // srcX can equal srcWidth. Lookups past the edge fall back
-                                        // to FALLBACK_COLOR instead of indexing out of range.
+                                        // to DEFAULT_COLOR instead of indexing out of range.
                                         if (srcX <= srcWidth && srcY <= srcHeight) {
 
                                             //Copy the 2x2 block of source pixels
                                             Color2[][] section = new Color2[2][2];
                                             for (int x = 0; x < 2; x++) {
                                                 for (int y = 0; y < 2; y++) {
-                                                    section[x][y] = srcX + x < srcWidth && srcY + y < srcHeight ? pix[srcX + x][srcY + y] : Color2.FALLBACK_COLOR;
+                                                    section[x][y] = srcX + x < srcWidth && srcY + y < srcHeight ? pix[srcX + x][srcY + y] : Color2.DEFAULT_COLOR;
                                                 }
                                             }
 

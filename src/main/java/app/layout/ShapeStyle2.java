@@ -46,7 +46,7 @@ public final class ShapeStyle2 extends ChartPart
     {
         // Created lazily on first access and then reused.
         if (bounds == null)
-            bounds = new PropertyView(getChart().getPropertyStore());
+            bounds = new PropertyView(getChart().getBuffer());
         return bounds;
     }
 }

@@ -12,14 +12,14 @@ public final class ShapeTransformWriter {
         boolean flipV = (orientation == 2 || orientation == 3);
         writer.writeOnOffTrue("flipH", (orientation == 1 || orientation == 3));
         writer.writeOnOffTrue("flipV", flipV);
-        Encoder.writeOffsetElement("a:off", app.core.MathUtil.toUnits(box.getX()), app.core.MathUtil.toUnits(box.getY()), writer);
-        Encoder.writeExtentElement("a:ext", app.core.MathUtil.toUnits(box.getWidth()), app.core.MathUtil.toUnits(box.getHeight()), writer);
+        PointWriter.writePoint("a:off", app.core.MathUtil.toUnits(box.getX()), app.core.MathUtil.toUnits(box.getY()), writer);
+        PointWriter.writeCenter("a:ext", app.core.MathUtil.toUnits(box.getWidth()), app.core.MathUtil.toUnits(box.getHeight()), writer);
         // Child offset and extent are written only when the box has a Rectangle component. Every
         // value passes through toUnits.
         Rectangle childRect = app.core.ComponentLocator.find(box, Rectangle.class);
         if (childRect != null) {
-            Encoder.writeOffsetElement("a:chOff", app.core.MathUtil.toUnits(childRect.getX2()), app.core.MathUtil.toUnits(childRect.getY2()), writer);
-            Encoder.writeExtentElement("a:chExt", app.core.MathUtil.toUnits(childRect.getWidth2()), app.core.MathUtil.toUnits(childRect.getHeight2()), writer);
+            PointWriter.writePoint("a:chOff", app.core.MathUtil.toUnits(childRect.getX2()), app.core.MathUtil.toUnits(childRect.getY2()), writer);
+            PointWriter.writeCenter("a:chExt", app.core.MathUtil.toUnits(childRect.getWidth2()), app.core.MathUtil.toUnits(childRect.getHeight2()), writer);
         }
         writer.endElement();
     }

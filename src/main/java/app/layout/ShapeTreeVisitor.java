@@ -16,7 +16,7 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 	 */
 	public ShapeContext evaluator;
 
-	public ContextStyle currentContext;
+	public StyledNode currentContext;
 
 	public LayoutNode11 currentNode;
 
@@ -29,12 +29,12 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 		this.evaluator = evaluator2;
 	}
 
-	public static PropertyStore contextOf(ContextStyle p) {
+	public static PropertyStore contextOf(StyledNode p) {
 		// Any missing link yields a new empty store, so the result is never null.
-		if (((p == null) || (p.getPropertyHolder() == null)) || (p.getPropertyHolder().getStore() == null)) {
+		if (((p == null) || (p.getBorder() == null)) || (p.getBorder().getDocumentInfo() == null)) {
 			return new PropertyStore();
 		} else {
-			return p.getPropertyHolder().getStore();
+			return p.getBorder().getDocumentInfo();
 		}
 	}
 
@@ -45,11 +45,11 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 
 	@Override
 	public final void visitShapeGroup(ShapeGroup2 g) {
-		ArrayList<ContextStyle> lst = evaluator.getStyleBuilder().resolveStyles(g.getFrame(), currentContext);
-		ContextStyle saved = currentContext;
+		ArrayList<StyledNode> lst = evaluator.getStyleBuilder().selectNodes(g.getFrame(), currentContext);
+		StyledNode saved = currentContext;
 		// Children are visited once for each resolved style, and not at all when none resolve; the
 		// previous context is restored afterwards.
-		for (ContextStyle s : lst) {
+		for (StyledNode s : lst) {
 			currentContext = s;
 			Element3[] b = g.getChildren();
 			for (Element3 u : b) {
@@ -62,7 +62,7 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 	@Override
 	public final void visitSection(SectionNode n) {
 		LayoutNode11 node;
-		ContextStyle sample = evaluator.getTree().resolveNode(currentContext.getParentStyle(), n.getTitle());
+		StyledNode sample = evaluator.getTree().findPointByRef(currentContext.getParentStyle(), n.getTitle());
 		node = new LayoutNode11(currentContext, sample, n, evaluator);
 		node.setShapes(new ArrayList<>());
 		node.getShapes().add(currentContext);

@@ -118,7 +118,7 @@ public final class ShapeUtils
         return t instanceof FieldNode2 ? ((FieldNode2)t).getRunProperties() :
                t instanceof DocumentElement ? ((DocumentElement)t).getAttributes() :
                t instanceof DocumentNode ? ((DocumentNode)t).getPropertyStore() :
-               t instanceof TableRow ? ((TableRow)t).getProperties() :
+               t instanceof ShapeNode6 ? ((ShapeNode6)t).getProperties() :
                t instanceof ContentNode4 ? ((ContentNode4)t).getProperties() :
                t instanceof Worksheet ? ((Worksheet)t).getContentRuns() : null;
     }

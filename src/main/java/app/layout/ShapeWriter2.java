@@ -412,11 +412,11 @@ public final class ShapeWriter2 {
             if (ShapeWriter2.isFramedTextBox(drawingElement)) {
                 OdfXmlWriter odfXmlWriter = this.context.getXmlWriter();
                 odfXmlWriter.writeLabeled("draw:text-box");
-                AttributeContainer attributeContainer = drawingElement.getAttributes();
-                Object object2 = attributeContainer.getValue(190);
+                StyleDefaults attributeContainer = drawingElement.getAttributes();
+                Object object2 = attributeContainer.getLocal(190);
                 // min-height is taken from the height only when attribute 190 is true, attribute
                 // 4132 is present and the height is positive.
-                boolean bl3 = object2 != null && ((Boolean) object2).booleanValue() && attributeContainer.getValue(4132) != null && FloatBits.unpackHighFloat(drawingElement.getBoundsInParent().getPackedSize()) > 0.0f;
+                boolean bl3 = object2 != null && ((Boolean) object2).booleanValue() && attributeContainer.getLocal(4132) != null && FloatBits.unpackHighFloat(drawingElement.getBoundsInParent().getPackedSize()) > 0.0f;
                 if (bl3) {
                     odfXmlWriter.writeMeasureAttribute("fo:min-height", this.context.formatLength(FloatBits.unpackHighFloat(drawingElement.getBoundsInParent().getPackedSize())));
                 }

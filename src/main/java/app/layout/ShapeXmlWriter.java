@@ -31,13 +31,13 @@ public final class ShapeXmlWriter
             {
                 geometryWriter.writeLabeled("a:prstGeom");
                 geometryWriter.writeAttribute("prst", geometry.getName());
-                GradientListWriter.writeGradientList(geometry.getTransform().getAvList(), geometryWriter, "a:avLst");
+                GradientListWriter.writeGradientList(geometry.getTransform().getGuideListB(), geometryWriter, "a:avLst");
                 geometryWriter.endElement();
             } else
             {
                 geometryWriter.writeLabeled("a:custGeom");
-                GradientListWriter.writeGradientList(geometry.getTransform().getAvList(), geometryWriter, "a:avLst");
-                GradientListWriter.writeGradientList(geometry.getTransform().getGdList(), geometryWriter, "a:gdLst");
+                GradientListWriter.writeGradientList(geometry.getTransform().getGuideListB(), geometryWriter, "a:avLst");
+                GradientListWriter.writeGradientList(geometry.getTransform().getGuideListC(), geometryWriter, "a:gdLst");
                 ArrayList<StyleHolder> connections = geometry.getDashes();
                 // The connection list element is left out entirely when there are no connections.
                 if (connections.size() != 0)

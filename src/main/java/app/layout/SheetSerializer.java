@@ -354,7 +354,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
      * writes a length-prefixed block and entry section to out. The result is a header pointing at
      * that write, followed by the block and the non-entry section.
      */
-    public final ListOverrideReader buildRecordBlock(TableRow row, ListOverrideReader block, BinaryWriter out, StyleContext context) throws Exception {
+    public final ListOverrideReader buildRecordBlock(ShapeNode6 row, ListOverrideReader block, BinaryWriter out, StyleContext context) throws Exception {
         ShapeList cells = row.getChildList();
         CellProperties props = row.getProperties();
         writeItemList(cells, props, false);

@@ -21,7 +21,7 @@ public final class SignatureValidator
 		{
 			for (String name : xmlDirectory.getEntryNames())
 			{
-				DigitalSignatureImporter.importSignature(xmlDirectory.openStream(name), new PathResolver(storage), nodes, visitor);
+				DigitalSignatureImporter.importFrom(xmlDirectory.openStream(name), new PathResolver(storage), nodes, visitor);
 			}
 		}
 

@@ -29,14 +29,14 @@ public final class SortKey implements Comparable {
          this.kind = settings.getFont();
          this.x = settings.getSpacing() / 50;
          this.y = settings.getRightInset() / 50;
-         ChartObjectFactory parser = settings.getParser();
-         ExprNode child = (ExprNode)parser.getChildAt(1);
+         BorderSet3 parser = settings.getParser();
+         CellStyle3 child = parser.getBorder(1);
          // Integer division truncates at each step. A value of 1000 gives 1000/50/2 = 10, and 199
          // gives 3/2 = 1.
-         this.halfWidth = child.getValue() / 50 / 2;
+         this.halfWidth = child.computeWidth() / 50 / 2;
          parser = settings.getParser();
-         child = (ExprNode)parser.getChildAt(2);
-         this.halfHeight = child.getValue() / 50 / 2;
+         child = parser.getBorder(2);
+         this.halfHeight = child.computeWidth() / 50 / 2;
       } else if(position < 0) {
          // Layout is ensured before the paragraph properties are read.
          box.ensureLayout();
@@ -46,9 +46,9 @@ public final class SortKey implements Comparable {
          this.x = 0;
          this.y = 0;
          this.halfWidth = 0;
-         ChartObjectFactory parser = settings.getParser();
-         ExprNode child = (ExprNode)parser.getChildAt(1);
-         this.halfHeight = child.getValue() / 50 / 2;
+         BorderSet3 parser = settings.getParser();
+         CellStyle3 child = parser.getBorder(1);
+         this.halfHeight = child.computeWidth() / 50 / 2;
       } else {
          ((FormulaNode)box.getPreviousBox()).resetLayout();
          ((ParagraphNode)box.getParagraph()).getParagraphProperties().fetchTrailing();
@@ -56,9 +56,9 @@ public final class SortKey implements Comparable {
          this.kind = PreferredWidth.AUTO;
          this.x = 0;
          this.y = 0;
-         ChartObjectFactory parser = settings.getParser();
-         ExprNode child = (ExprNode)parser.getChildAt(2);
-         this.halfWidth = child.getValue() / 50 / 2;
+         BorderSet3 parser = settings.getParser();
+         CellStyle3 child = parser.getBorder(2);
+         this.halfWidth = child.computeWidth() / 50 / 2;
          this.halfHeight = 0;
       }
 

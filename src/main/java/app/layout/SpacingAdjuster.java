@@ -123,7 +123,7 @@ public final class SpacingAdjuster {
     /**
      * A null source adds nothing.
      */
-    public static void addAllLines(ArrayList<FloatBox> list, LinesList src) {
+    public static void addAllLines(ArrayList<FloatBox> list, ElementList4 src) {
         if (src != null)
             for (FloatBox mm : src) {
                 if (mm.isFloatAnchored())

@@ -71,8 +71,9 @@ public class SpacingConfig implements Cloneable {
     }
 
     /**
-     * Value getters report the kind's major part. Code getters map its minor part through
-     * KindCodes.
+     * Value getters report the kind's major part (the colour index, 18 meaning by author). Code
+     * getters report its minor part, the mark RevisionMarkWriter applies (the defaults are 4
+     * underline for inserted and 6 strikethrough for deleted text).
      */
     public int getSecondaryValue()
     {
@@ -81,7 +82,7 @@ public class SpacingConfig implements Cloneable {
 
     public int getSecondaryCode()
     {
-        return KindCodes.toCode(this.secondary.getMinor());
+        return this.secondary.getMinor();
     }
 
     public int getPrimaryValue()
@@ -91,7 +92,7 @@ public class SpacingConfig implements Cloneable {
 
     public int getPrimaryCode()
     {
-        return KindCodes.toCode(this.primary.getMinor());
+        return this.primary.getMinor();
     }
 
     public int getLineHeight()

@@ -115,7 +115,7 @@ public final class SpanBuilder {
         case 17:
         case 18:
         case 33:
-        	span = (Span2)(new GraphicSpan(node));
+        	span = (Span2)(new LayoutNode5(node));
         	span.setGraphic(context.getConverter().getGraphic(node));
         	break;
         case 31:
@@ -263,7 +263,7 @@ public final class SpanBuilder {
     	) {
 	    	String text = s != null ? s : node.getText();
 	    	int alignment = NodeUtils2.getAlignment(node);
-	    	IndexListener editState = context.getConverter().getIndexListener(node);
+	    	TextProperties2 editState = context.getConverter().getIndexListener(node);
 	    	TextLineBuilder builder = new TextLineBuilder(node, editState, text, flag, context);
 	    	spans.clear();
 	    	styleCache.clear();

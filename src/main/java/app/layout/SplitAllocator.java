@@ -15,7 +15,7 @@ public final class SplitAllocator extends ShapeBase3
     /// until the target fits or is added at the head.
     /// </summary>
     @Override
-    public final void render(RenderTarget target)
+    public final void render(SpacingMetrics target)
     {
         // Repeats until the target fits at the tail. A fit at the head returns at once; otherwise
         // the data is rebuilt wider and the tail is tried again.
@@ -42,7 +42,7 @@ public final class SplitAllocator extends ShapeBase3
                 graham.saveCurrent();
                 
                 // Existing points are re-added tail first, with the head as fallback.
-                for (RenderTarget tstpt : this.getShapeData().getPoints())
+                for (SpacingMetrics tstpt : this.getShapeData().getPoints())
                 {
                     if (!graham.extendTail(tstpt))
                     {

@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Box with a fixed count and context. Its secondary and tertiary style lists are always empty.
  */
-public final class StaticBox extends LayoutBase
+public final class StaticBox extends LinkInfo
 {
     public int position3;
     public ContentItemList floatType;

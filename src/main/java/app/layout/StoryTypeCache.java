@@ -14,13 +14,13 @@ public final class StoryTypeCache
     /**
      * Walks forward through the next siblings and returns the first factory found, or null.
      */
-    public static LabelPositioner findFactory(TableGridSection parent, final int storyType, final boolean createIfMissing) throws Exception {
+    public static LabelPositioner findFactory(GridSection parent, final int storyType, final boolean createIfMissing) throws Exception {
         LabelPositioner factory = null;
         while (parent != null && factory == null) {
             if (parent.getOwnerTable() != null) {
                 factory = parent.getOwnerTable().getOrCreate(null, storyType, createIfMissing);
             }
-            parent = (TableGridSection)parent.getNextSibling();
+            parent = (GridSection)parent.getNextSibling();
         }
         return factory;
     }

@@ -6,7 +6,7 @@ import app.core.ObjectUtils;
 import app.core.StringUtils;
 import app.core.Text2;
 
-public final class StringEncoder extends BaseFont implements CloneSpec, Cloneable
+public final class StringEncoder extends BaseFont implements Duplicable, Cloneable
 {
 
 	/**
@@ -192,7 +192,7 @@ public final class StringEncoder extends BaseFont implements CloneSpec, Cloneabl
 	}
 
 	@Override
-	public final CloneSpec copy()
+	public final Duplicable copy()
 	{
 		return (StringEncoder)this.cloneSpec();
 	}

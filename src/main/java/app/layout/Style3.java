@@ -14,7 +14,7 @@ public final class Style3 implements Cloneable {
     /**
      * Style link. Can be null.
      */
-    public StyleLink link;
+    public NamedMeasure link;
 
     /**
      * Enabled flag.
@@ -31,7 +31,7 @@ public final class Style3 implements Cloneable {
      * @param enabled
      *            specifies whether the style is enabled or not.
      */
-    public Style3(String name, StyleLink link, boolean enabled) {
+    public Style3(String name, NamedMeasure link, boolean enabled) {
         // None of the arguments are checked, so a null name is stored as it is.
         this.name = name;
         this.link = link;
@@ -76,7 +76,7 @@ public final class Style3 implements Cloneable {
      *
      * @return the link
      */
-    public final StyleLink getLink() {
+    public final NamedMeasure getLink() {
         return link;
     }
 

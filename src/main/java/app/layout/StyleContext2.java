@@ -48,11 +48,11 @@ public final class StyleContext2 {
      */
     public final StyleTree peek(int significance) {
         // peek(1) is the top and peek(size) the bottom. Zero, negative or too large values give
-        // StyleTree.DEFAULT, so an empty stack never throws. Example: with three items, peek(3)
+        // StyleTree.EMPTY, so an empty stack never throws. Example: with three items, peek(3)
         // returns index 0.
         return significance > 0
                 && significance <= stack.size() ? stack.get(stack.size()
-                - significance) : StyleTree.DEFAULT;
+                - significance) : StyleTree.EMPTY;
     }
 
     public final HtmlTagParser getStyleResolver() {
@@ -66,9 +66,9 @@ public final class StyleContext2 {
     public final PropertyList resolveStyle(StyleSink style, boolean includeCurrent) {
 
         PropertyList finStyle;
-        // Bottom item of the stack. On an empty stack both lookups give DEFAULT.
-        PropertyList globalStyle = peek(stack.size()).getBase();
-        PropertyList currentStyle = peek(1).getBase();
+        // Bottom item of the stack. On an empty stack both lookups give EMPTY.
+        PropertyList globalStyle = peek(stack.size()).getBaseStyle();
+        PropertyList currentStyle = peek(1).getBaseStyle();
 
         finStyle = colorMerger.resolveStyle(style.build(),
                 currentStyle, globalStyle, includeCurrent);
@@ -120,7 +120,7 @@ public final class StyleContext2 {
             }
 
             stack.size();
-            peek(1).putStyle(significance, ps);
+            peek(1).addStyle(significance, ps);
         }
 
         
@@ -209,7 +209,7 @@ public final class StyleContext2 {
         // The first element has nothing to inherit from.
         if (stack.size() != 0) {
 
-            final PropertyList parent = peek(1).getBase();
+            final PropertyList parent = peek(1).getBaseStyle();
 
             styleApplier.mergeInherited(style, parent);
         }
@@ -237,11 +237,11 @@ public final class StyleContext2 {
     }
 
     public final PropertyList getCurrentStyle() {
-        return peek(1).resolve();
+        return peek(1).computeStyle();
     }
 
     public final ArrayList<HtmlElement> getCurrentElements() {
-        return peek(1).getEntries();
+        return peek(1).getElements();
     }
 
     public final void popStack() {
@@ -252,7 +252,7 @@ public final class StyleContext2 {
     }
 
     public final PropertyList styleAt(int i) {
-        return peek(1).styleAt(i);
+        return peek(1).getStyle(i);
     }
 
     public final PropertyList getRootStyle() {

@@ -10,7 +10,7 @@ import app.core.NoopListener;
  * Starts with id 0 and an empty style map.
  */
 public final class StyleContext3
-    implements ResultSink
+    implements ParserContext
 {
 
     public StyleContext3()

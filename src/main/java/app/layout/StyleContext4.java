@@ -403,11 +403,11 @@ public final class StyleContext4  {
 
 				if (defaultWidth.isOfKind(5)) {
 
-					PlanarValue size = defaultWidth.getStyle()
+					PercentValue size = (PercentValue) defaultWidth.getStyle()
 							.getValue();
 
 					input.setBoundsRight((clientWidth / 100) * size
-							.getValue());
+							.getDoubleValue());
 				}
 			}
 
@@ -419,11 +419,11 @@ public final class StyleContext4  {
 
 				if (defaultHeight.isOfKind(5)) {
 
-					PlanarValue size = defaultHeight.getStyle()
+					PercentValue size = (PercentValue) defaultHeight.getStyle()
 							.getValue();
 
 					input.setBoundsBottom((clientHeight / 100) * size
-							.getValue());
+							.getDoubleValue());
 				}
 			}
 		}

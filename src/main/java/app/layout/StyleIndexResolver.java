@@ -41,7 +41,7 @@ public final class StyleIndexResolver {
 		}
 	}
 
-	public final int lookupIndex(DocumentElement p, Style fmt, PageRange2 r) throws Exception {
+	public final int lookupIndex(DocumentElement p, Style2 fmt, PageRange2 r) throws Exception {
 		if (fmt.getTableInfo() == null) {
 			return -1;
 		}
@@ -65,8 +65,8 @@ public final class StyleIndexResolver {
 	public final int resolveFromRange(FieldNode2 cell, PageRange2 parent, DocumentElement p) throws Exception {
 		TextProperties2 trackView = cell.getRunProperties();
 		StyleCollection set = cell.getOwner().getStyleAccess();
-		Style fmt = set.getStyleByIstd(trackView.getJustification(), 10);
-		Style fmt2 = set.findStyleById(fmt.getNextIndex(), false);
+		Style2 fmt = set.getStyleByIstd(trackView.getJustification(), 10);
+		Style2 fmt2 = set.findStyleById(fmt.getNextIndex(), false);
 		// When no next style exists, the result is -1.
 		if (fmt2 != null) {
 			return lookupIndex(p, fmt2, parent);
@@ -75,7 +75,7 @@ public final class StyleIndexResolver {
 	}
 
 	public final int resolveFromElement(DocumentElement p) throws Exception {
-		Style f = p.resolveStyle(1);
+		Style2 f = p.resolveStyle(1);
 		boolean tableActive = source.isControlWord() || source.hasMore();
 		// Returns -1 when the source is not binary and either a control word or more input is
 		// pending.

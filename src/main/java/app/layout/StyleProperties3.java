@@ -149,7 +149,7 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
         return (LengthValue3)this.getProperty(16);
     }
 
-    public final void setNumbering(BulletColor value) {
+    public final void setNumbering(CopyableRef value) {
         this.setProperty(17, value);
     }
 
@@ -168,11 +168,11 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
         this.setProperty(16, value);
     }
 
-    public final BulletColor getNumbering() {
-        return (BulletColor)this.getProperty(17);
+    public final CopyableRef getNumbering() {
+        return (CopyableRef)this.getProperty(17);
     }
 
-    public final void setTabs(TabList value) {
+    public final void setTabs(TabStopList value) {
         this.setProperty(19, value);
     }
 
@@ -267,9 +267,9 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
             copy.setProperty(15, borderSet.copy());
         }
 
-        BulletColor numbering = (BulletColor)this.findProperty(17);
+        CopyableRef numbering = (CopyableRef)this.findProperty(17);
         if (numbering != null) {
-            copy.setProperty(17, numbering.copy());
+            copy.setProperty(17, numbering.copyDeep());
         }
 
         LengthValue3 frame = (LengthValue3)this.findProperty(16);
@@ -297,7 +297,7 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
             copy.setProperty(14, rightBorder.copy());
         }
 
-        TabList tabs = (TabList)this.findProperty(19);
+        TabStopList tabs = (TabStopList)this.findProperty(19);
         if (tabs != null) {
             copy.setProperty(19, tabs.copy());
         }

@@ -17,7 +17,7 @@ public final class StyleResolver3 {
             return null;
         }
         if (entry.getAttributes().hasChildValues() && (scope & 8) != 0) {
-            int styleId = ((StyleIndexSource) entry.getAttributes().getContext().getOriginalAttributes()).getStyleIndex();
+            int styleId = ((StyleProperties2) entry.getAttributes().getContext().getRevisionProperties()).getIndex();
             return entry.getDocument().getStyleAccess().getByIndexOrDefault(styleId, 0);
         }
         return entry.getBaseStyle();

@@ -22,12 +22,12 @@ public final class StyleUtils {
    public static RegexUtils colorPattern = new RegexUtils("^(?:(?:#([0-9a-f]{3}(?:[0-9a-f]{3})?))|(?:rgb\\(\\s*([-+]?\\d+(?:\\.\\d*)?)(%)?\\s*,\\s*([-+]?\\d+(?:\\.\\d*)?)(%)?\\s*,\\s*([-+]?\\d+(?:\\.\\d*)?)(%)?\\s*\\)))$", 0);
    public static final StringIndexMap keywords = new StringIndexMap(new String[]{"left", "right", "center", "justify", "decimal", "bar", "list", "clear", "none", "dots", "dashes", "line", "heavy", "middledot", "inline", "topbottom", "square", "tight", "through", "margin", "page", "column", "character", "leftmargin", "rightmargin", "insidemargin", "outsidemargin", "paragraph", "topmargin", "bottommargin", "top", "middle", "bottom", "activeborder", "activecaption", "captiontext", "appworkspace", "background", "buttonface", "threedface", "buttonhighlight", "buttonshadow", "threeddarkshadow", "threedhighlight", "threedlightshadow", "threedshadow", "buttontext", "graytext", "highlight", "highlighttext", "inactiveborder", "inactivecaption", "inactivecaptiontext", "infobackground", "infotext", "menu", "menutext", "scrollbar", "window", "windowframe", "windowtext", "rtl", "ltr"});
 
-   public static CharacterProperties getSectionProps(Chart chart) {
+   public static CharacterProperties getSectionProps(DocumentElement chart) {
       return chart == null ? null : chart.buildLayoutProperties(3);
    }
 
    // true when every child is a structured node holding only page/column break characters
-   public static boolean isPageBreakOnly(Chart chart) {
+   public static boolean isPageBreakOnly(DocumentElement chart) {
       Node5 node = chart.getFirstChild();
       boolean found = false;
       for(; node != null; node = node.getPreviousSiblingNode()) {
@@ -54,7 +54,7 @@ public final class StyleUtils {
       return MathUtil.roundToInt(MathUtil.clamp(CharUtil.parseNumber(value) * (percent ? 2.55 : 1.0), 0.0, 255.0));
    }
 
-   public static boolean isSingleListParagraph(Chart chart) {
+   public static boolean isSingleListParagraph(DocumentElement chart) {
       if (chart.getFirstChild() == null) {
          return false;
       } else {
@@ -304,7 +304,7 @@ public final class StyleUtils {
       }
    }
 
-   public static boolean isVisibleRun(Chart chart, CharacterProperties props) {
+   public static boolean isVisibleRun(DocumentElement chart, CharacterProperties props) {
       if (chart.isInFieldStart()) {
          return false;
       } else if ((!props.hasProperty(1310) || props.getF1310() != 0) && (!props.hasProperty(1430) || props.getHeight() != 0)) {
@@ -464,7 +464,7 @@ public final class StyleUtils {
       }
    }
 
-   public static boolean shouldSkipLayout(Chart first, CharacterProperties firstProps, Chart second, CharacterProperties secondProps) {
+   public static boolean shouldSkipLayout(DocumentElement first, CharacterProperties firstProps, DocumentElement second, CharacterProperties secondProps) {
       if (first == null) {
          return true;
       } else if (second == null) {

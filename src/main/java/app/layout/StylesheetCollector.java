@@ -78,8 +78,8 @@ public final class StylesheetCollector {
         ChangeTracker context = new ChangeTracker();
         this.contextStack.push(context);
         try {
-            ArrayList<StyleElement> elements = this.parser.parseAll(cssText);
-            for (StyleElement element : elements) {
+            ArrayList<IntValueHolder> elements = this.parser.parseAll(cssText);
+            for (IntValueHolder element : elements) {
                 switch (element.getValue()) {
                     case 1:
                         // Cases 1 and 2 only act before the first rule set in this sheet. Only the

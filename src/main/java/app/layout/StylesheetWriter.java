@@ -28,9 +28,9 @@ public final class StylesheetWriter
      * Closes the group opened for the current entry, so every openGroup in writeStylesheet must be
      * followed by exactly one call to this method.
      */
-    public final void writeStyleName(Style currentStyle) throws Exception
+    public final void writeStyleName(Style2 currentStyle) throws Exception
     {
-        writer.getCharMap().writeText(NameEncoder.encode(currentStyle.getStyleKind(), currentStyle.getName()));
+        writer.getCharMap().writeText(ColorParser.getStyleName(currentStyle.getStyleKind(), currentStyle.getName()));
         // An alias is written after a comma only when it has text.
         String secondaryName = currentStyle.getStyleSheet().getAliasName(currentStyle, false);
         // Output alias name if there was on 
@@ -58,7 +58,7 @@ public final class StylesheetWriter
         // Styles are looked up by index from 0 up to getCount().
         for (int i = 0; i < styles.getCount(); i++)
         {
-            Style style = styles.getStyleById(i);
+            Style2 style = styles.getStyleById(i);
             // Styles of type 4 and the style with number 12 are not written.
             if (style.getType() == 4 || style.getStyleNumber() == 12)
                 continue;
@@ -137,7 +137,7 @@ public final class StylesheetWriter
                 {
                     // Properties come from the effective style, which must be a TableStyle because
                     // it is cast below.
-                    Style linkedStyle = StyleLinker.getEffectiveStyle(style);
+                    Style2 linkedStyle = StyleLinker.getEffectiveStyle(style);
 
                     writer.getTableState().exportFormatting(linkedStyle.getParaProps(), false, false);
                     writer.getStyleMap().exportFormatting(linkedStyle.getRunProps(), false);

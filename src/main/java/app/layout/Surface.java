@@ -14,7 +14,7 @@ public final class Surface {
      * inside the still-open inline or anchor element.
      */
     public static void writeDrawingEnd(DrawingElement shape, AbstractDocxExporter exporter) throws Exception {
-        GraphicWriter.writeGraphicEnd(shape, exporter);
+        DrawingMlWriter2.writeDrawingItem(shape, exporter);
         if (shape.isTopLevel()) {
             LayeredAttributes attrs = shape.getAttributes();
             boolean hasAttr = attrs.hasKey(1988);
@@ -172,7 +172,7 @@ public final class Surface {
             }
             frameWriter.endElement();
         }
-        GraphicWriter.writeGraphicStart(shape, exporter);
+        DrawingMlWriter2.writeDrawing(shape, exporter);
     }
 
     public static void writePercent(String name, int value, AttributeWriter output, boolean strict) {

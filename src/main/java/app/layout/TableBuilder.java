@@ -9,7 +9,7 @@ public final class TableBuilder {
    public DocumentEditor builder;
    public int state;
    public Row currentTable;
-   public TableRow currentRow;
+   public ShapeNode6 currentRow;
 
    public TableBuilder(DocumentEditor b) {
       if (b == null) {
@@ -22,7 +22,7 @@ public final class TableBuilder {
    /**
     * Closes an open cell first, so calling this from state 3 is allowed.
     */
-   public final TableRow endRow() {
+   public final ShapeNode6 endRow() {
       if (this.state == 3) {
          this.endCell();
       }
@@ -31,7 +31,7 @@ public final class TableBuilder {
          throw new IllegalStateException("Cannot end a row in this state.");
       } else {
          this.state = 1;
-         TableRow r = this.currentRow;
+         ShapeNode6 r = this.currentRow;
          this.currentRow = null;
          return r;
       }
@@ -111,13 +111,13 @@ public final class TableBuilder {
       }
    }
 
-   public final TableRow startRow() {
+   public final ShapeNode6 startRow() {
       if (this.state != 1) {
          throw new IllegalStateException("Cannot start a row in this state.");
       } else {
          // A new row takes the last row's properties and applies them to the current character
          // format. The first row uses the current format directly.
-         TableRow r = this.currentTable.getLastRow();
+         ShapeNode6 r = this.currentTable.getLastRow();
          CellProperties props;
          if (r != null) {
             props = (CellProperties)r.getProperties().getValue();
@@ -126,7 +126,7 @@ public final class TableBuilder {
             props = this.builder.getCurrentCharFormat();
          }
 
-         this.currentRow = new TableRow(this.builder.getDocument(), props);
+         this.currentRow = new ShapeNode6(this.builder.getDocument(), props);
          this.currentTable.appendChild(this.currentRow);
          this.state = 2;
          return this.currentRow;

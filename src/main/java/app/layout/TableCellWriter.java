@@ -60,7 +60,7 @@ public final class TableCellWriter
                     hMerge = ParagraphValueMapper.formatWrapType((Integer)value);
                     break;
                 case 3050:
-                    textDirection = NameEncoder.formatTextDirection((Integer)value, isEmpty, state.getDepth());
+                    textDirection = ColorParser.formatTextDirection((Integer)value, isEmpty, state.getDepth());
                     break;
                 case 3060:
                     vAlign = ParagraphValueMapper.formatVerticalAlignment((Integer)value);

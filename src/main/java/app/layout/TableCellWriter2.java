@@ -151,7 +151,7 @@ public final class TableCellWriter2 {
         props.setVerticalAlign(ShapeNames.cellVerticalAlign(alignment, writingMode,
                 container.getStartMarker().getStartMarker().getValue()));
 
-        final TableRow row = container.getParentSection();
+        final ShapeNode6 row = container.getParentSection();
         final CellProperties rowProps = row.getProperties();
         final PropertySet containerProps = container.getProperties();
         final BorderSet2 borderSet = props.getBorders();

@@ -27,7 +27,7 @@ public final class TableLayout2
     {
         source = columnList;
         target = ColumnList.createWithCount(columnList.getColumnCount());
-        LayoutNode6 paragraphNode = (LayoutNode6)((LayoutParagraph)docObject.getParagraph()).getFirstNode().getFirstChild();
+        LayoutNode6 paragraphNode = (LayoutNode6)((ParagraphNode)docObject.getParagraph()).getFirstNode().getFirstChild();
         switch (paragraphNode.getKind())
         {
             case 16:
@@ -67,8 +67,8 @@ public final class TableLayout2
 
         // distribute adds per-column totals onto the summary, so its offsets must start at 0.
         summary = CellSpec.createDefault();
-        summary.getContent().setStartOffset(0);
-        summary.getContent().setEndOffset(0);
+        summary.getContent().setSpacing(0);
+        summary.getContent().setTrailing(0);
         flagged = docObject.getDocument().isLayoutCompat();
     }
 
@@ -145,11 +145,11 @@ public final class TableLayout2
         {
             CellSpec cellSpec = layoutHelper.target.getColumn(i);
             CellSpec src = layoutHelper.source.getColumn(i);
-            cellSpec.getContent().setRightMargin(src.getContent().getLeftMargin());
+            cellSpec.getContent().setMinimum(src.getContent().getLeading());
             cellSpec.setWidth(src.getWidth());
-            layoutHelper.summary.getContent().setStartOffset((layoutHelper.summary.getContent().getStartOffset() + src.getContentDepth()));
-            layoutHelper.summary.getContent().setLeftMargin((layoutHelper.summary.getContent().getLeftMargin() + src.getContent().getLeftMargin()));
-            layoutHelper.summary.getContent().setRightMargin((layoutHelper.summary.getContent().getRightMargin() + src.getContentWidth()));
+            layoutHelper.summary.getContent().setSpacing((layoutHelper.summary.getContent().getSpacing() + src.getContentDepth()));
+            layoutHelper.summary.getContent().setLeading((layoutHelper.summary.getContent().getLeading() + src.getContent().getLeading()));
+            layoutHelper.summary.getContent().setMinimum((layoutHelper.summary.getContent().getMinimum() + src.getContentWidth()));
             if (cellSpec.hasWidth())
             {
                 // Height is the column's share of remaining: remaining 144, share 1250 and summary
@@ -221,7 +221,7 @@ public final class TableLayout2
             {
                 for (int i = 0; i < layoutHelper.target.getColumnCount(); i++)
                 {
-                    layoutHelper.target.getColumn(i).getContent().setRightMargin(layoutHelper.source.getColumn(i).getContentWidth());
+                    layoutHelper.target.getColumn(i).getContent().setMinimum(layoutHelper.source.getColumn(i).getContentWidth());
                 }
 
                 int diff = layoutHelper.summary.getContentDepth() - layoutHelper.summary.getContentWidth();
@@ -273,7 +273,7 @@ public final class TableLayout2
                         if (src.isFree())
                         {
                             cellSpec.setHeight(src.getContentDepth());
-                            cellSpec.getContent().setRightMargin(src.getContentDepth());
+                            cellSpec.getContent().setMinimum(src.getContentDepth());
                         }
                     }
 
@@ -310,10 +310,10 @@ public final class TableLayout2
                     CellSpec src = layoutHelper.source.getColumn(i);
                     totalWidth += cellSpec.getHeight();
                     boolean cond = (src.hasHeight() && !src.hasWidth()) || cellSpec.getHeight() <= src.getContentDepth();
-                    cellSpec.getContent().setRightMargin(src.getContentDepth());
+                    cellSpec.getContent().setMinimum(src.getContentDepth());
                     if (cond)
                     {
-                        cellSpec.getContent().setRightMargin(cellSpec.getHeight());
+                        cellSpec.getContent().setMinimum(cellSpec.getHeight());
                     }
                     else
                     {
@@ -349,7 +349,7 @@ public final class TableLayout2
             else
             {
                 cellSpec.setHeight(src.getMaxWidth());
-                cellSpec.getContent().setRightMargin(flag ? src.getMaxWidth() : src.getContentDepth());
+                cellSpec.getContent().setMinimum(flag ? src.getMaxWidth() : src.getContentDepth());
                 remainders[i] = 0;
             }
         }
@@ -382,7 +382,7 @@ public final class TableLayout2
             CellSpec cellSpec = target.getColumn(i);
             if (cellSpec.hasWidth())
             {
-                cellSpec.getContent().setRightMargin(cellSpec.getHeight());
+                cellSpec.getContent().setMinimum(cellSpec.getHeight());
             }
         }
     }
@@ -401,7 +401,7 @@ public final class TableLayout2
             if (src.isFree())
             {
                 cellSpec.setHeight(src.getContentHeight());
-                cellSpec.getContent().setRightMargin(src.getContentDepth());
+                cellSpec.getContent().setMinimum(src.getContentDepth());
                 units[i] = 0;
             }
             else

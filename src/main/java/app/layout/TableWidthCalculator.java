@@ -17,7 +17,7 @@ public final class TableWidthCalculator
 
 	public int tableWidth;
 
-	public LayoutRow grid;
+	public ColumnList grid;
 
 	public boolean autoFit;
 	public boolean hasPercentCells;
@@ -38,7 +38,7 @@ public final class TableWidthCalculator
 
 		rows = new ArrayList<GridLayout> ();
 		
-		for (TableRow r : row.getRows ())
+		for (ShapeNode6 r : row.getRows ())
 		{
 			GridLayout p = new GridLayout (r, isHtmlContent);
 			// Rows without cells are left out, so indexes in rows do not match table row indexes.
@@ -146,7 +146,7 @@ public final class TableWidthCalculator
 
 	public static boolean hasCellContent (Row table)
 	{
-		for (TableRow tr : table.getRows ())
+		for (ShapeNode6 tr : table.getRows ())
 		{
 			if (tr.getProperties ().getColumnCount () != 0 || tr.getProperties ().getRowCount () != 0)
 				return true;
@@ -186,7 +186,7 @@ public final class TableWidthCalculator
 	 * shortfall is taken from the next column; the column also leaves count. Returns what could
 	 * not be removed. Example: remainder 7 over 3 columns takes 3, 2, 2.
 	 */
-	public static int distributeRemainder (LayoutRow bgr, int right, int count, int remainder)
+	public static int distributeRemainder (ColumnList bgr, int right, int count, int remainder)
 	{
 		while (remainder > 0 && count > 0)
 		{
@@ -238,7 +238,7 @@ public final class TableWidthCalculator
 				if (!hasChanges)
 				{
 					changes:
-					for (TableRow tr : tl.getRows ())
+					for (ShapeNode6 tr : tl.getRows ())
 					{
 						for (ContentNode4 cell : tr.getChildList ())
 						{
@@ -254,7 +254,7 @@ public final class TableWidthCalculator
 				{
 					boolean hasSpacing = false;
 					boolean hasHeaderRows = false;
-					for (TableRow tr : tl.getRows ())
+					for (ShapeNode6 tr : tl.getRows ())
 					{
 						hasSpacing = tr.getProperties ().getCellSpacing () > 0;
 						if (hasSpacing)
@@ -281,7 +281,7 @@ public final class TableWidthCalculator
 							{
 								hasBorders = false;
 								borders:
-								for (TableRow tr : tl.getRows ())
+								for (ShapeNode6 tr : tl.getRows ())
 								{
 									if (hasAnyWidth (tr.getProperties ()))
 									{
@@ -326,9 +326,9 @@ public final class TableWidthCalculator
 		{
 			TableWidthCalculator bgd = new TableWidthCalculator (tl, isHtmlContent);
 			boolean ignoreGap = Header5.calculate(tl);
-			bgd.grid = TableLayout5.calculate (tl, bgd.rows, bgd.columnWidths, bgd.tableWidth, ignoreGap, bgd.rightToLeft);
-			bgd.autoFit = bgd.grid.getType () == 2;
-			bgd.grid.setMode (3);
+			bgd.grid = TableLayout5.layoutTable (tl, bgd.rows, bgd.columnWidths, bgd.tableWidth, ignoreGap, bgd.rightToLeft);
+			bgd.autoFit = bgd.grid.getGutterWidth () == 2;
+			bgd.grid.setGutterWidth (3);
 			if (!tl.getFirstRow ().getRows ().isEmpty ())
 			{
 				int percent = 0;
@@ -409,7 +409,7 @@ public final class TableWidthCalculator
 						w = Math.min(minPercentWidth, cw);
 					}
 
-					LayoutRow bgr = bgd.grid;
+					ColumnList bgr = bgd.grid;
 					// With absolute columns present, percents are read against 5000 and the rest
 					// is left to them. Otherwise percents are scaled by their own sum so they fill
 					// w.
@@ -456,7 +456,7 @@ public final class TableWidthCalculator
 				}
 				if (hasAbsolute)
 				{
-					LayoutRow bgr = bgd.grid;
+					ColumnList bgr = bgd.grid;
 					if (w != 0 && absolute != w)
 					{
 						if (absolute < w)
@@ -476,8 +476,8 @@ public final class TableWidthCalculator
 					}
 				}			
 			}
-			Selection selection = new Selection (bgd.grid.getSize ());
-			selection.setKind (bgd.grid.getType ());
+			Selection selection = new Selection (bgd.grid.toWidthArray ());
+			selection.setKind (bgd.grid.getGutterWidth ());
 			tl.getProperties ().setGeometry (selection);
 
 			// write the calculated widths back to the cells and rows
@@ -505,16 +505,16 @@ public final class TableWidthCalculator
 					
 				for (GridLayout rd : bgd.rows)
 				{
-					TableRow tr;
+					ShapeNode6 tr;
 					do
 					{
-						tr = (TableRow)rowChildren.get (rowNumber++);
+						tr = (ShapeNode6)rowChildren.get (rowNumber++);
 					}
 					while (tr.getChildList ().getCount () == 0);
 		
 					int rowWidth = rd.getEndEdge ().getSize ();
 					CellProperties rw = tr.getProperties ();
-					int rowPosition = rowWidth > 0 ? bgd.grid.getWidth (0, rowWidth) : 0;
+					int rowPosition = rowWidth > 0 ? bgd.grid.sumWidths (0, rowWidth) : 0;
 					if (rowPosition > 0)
 					{
 						rw.setLocal (4250, rowPosition);
@@ -540,7 +540,7 @@ public final class TableWidthCalculator
 			
 						// The grid width of the columns this cell spans, counted from
 						// columnNumber.
-						int cellPosition = bgd.grid.getWidth (columnNumber, bs.getSize ());
+						int cellPosition = bgd.grid.sumWidths (columnNumber, bs.getSize ());
 						child.getProperties ().setValue (3010, cellPosition);
 						child.getProperties ().setWidth (bs.getSize ());
 						if (child.getProperties ().getBorderSpec ().isEnabled ())
@@ -565,7 +565,7 @@ public final class TableWidthCalculator
 							rw.setLocal (4260, 0);
 					}
 				}
-				tl.getProperties ().setValue (5103, bgd.grid.getSize ());
+				tl.getProperties ().setValue (5103, bgd.grid.toWidthArray ());
 				tl.getProperties ().getGeometry ().setKind (5);
 			}
 			else
@@ -593,7 +593,7 @@ public final class TableWidthCalculator
 	 * over 200 gives 150. If percent ≤ 0, columns drop to their cell width. With adjustWidth, the
 	 * cell width is set instead and rounding is not corrected.
 	 */
-	public static void adjustOffset (LayoutRow bgr, int columnNumber, int columnCount, int percent, int extent, int fullPercent, boolean adjustWidth, boolean isHtml)
+	public static void adjustOffset (ColumnList bgr, int columnNumber, int columnCount, int percent, int extent, int fullPercent, boolean adjustWidth, boolean isHtml)
 	{
 		int realPercent = Math.max (0, fullPercent - extent);
 		if (percent <= 0)
@@ -624,7 +624,7 @@ public final class TableWidthCalculator
 			applyAdjustments (bgr, offset, totalDelta - realPercent);
 	}
 
-	public static void expandColumns (LayoutRow bgr, int extent, int percent, int percentFull, boolean isHtml)
+	public static void expandColumns (ColumnList bgr, int extent, int percent, int percentFull, boolean isHtml)
 	{
 		adjustOffset (bgr, 0, bgr.getColumnCount (), extent, percent, percentFull, false, isHtml);
 	}
@@ -633,7 +633,7 @@ public final class TableWidthCalculator
 	 * notRelative must match the column count, and a nonzero entry skips its column. Absolute
 	 * columns are scaled by extent / percent; relative ones are untouched.
 	 */
-	public static void shrinkColumns (LayoutRow bgr, int extent, int percent, int[] notRelative)
+	public static void shrinkColumns (ColumnList bgr, int extent, int percent, int[] notRelative)
 	{
 		if (notRelative != null && notRelative.length != bgr.getColumnCount ())
 			throw new IllegalArgumentException ("Parameter lengths do not match.");
@@ -660,7 +660,7 @@ public final class TableWidthCalculator
 	 * to each column whose offset is 1. It stops once maxDelta reaches 0, and anything still left
 	 * over stays.
 	 */
-	public static void applyAdjustments (LayoutRow bgr, int[] offset, int maxDelta)
+	public static void applyAdjustments (ColumnList bgr, int[] offset, int maxDelta)
 	{
 		int value = maxDelta > 0 ? -1 : 1;
 		for (int j = 0; j < offset.length && maxDelta != 0; j++)

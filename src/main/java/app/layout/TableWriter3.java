@@ -36,12 +36,12 @@ public final class TableWriter3 extends AbstractNodeWalker  {
   }
 
   @Override
-  public final void endRowGroup(TableRow row) {
+  public final void endRowGroup(ShapeNode6 row) {
     writer.endElement();
   }
 
   @Override
-  public final void startRow(TableRow row) {
+  public final void startRow(ShapeNode6 row) {
     writer.writeLabeled("TableRow");
   }
 

@@ -5,5 +5,5 @@ package app.layout;
  */
 public interface TargetHolder extends Endpoints2
 {
-    CompareMode getTarget();
+    AxisOptions getTarget();
 }

@@ -245,7 +245,7 @@ public final class TextBodyParser extends BaseEffectReader {
                         case 33:
                            // Catalog adjust values are read with true; the document's, below, with
                            // false.
-                           GeometryParser.readAdjustValues(tableRowStyle.getGeometry().getGuides(), true, warpReader);
+                           GeometryParser.readAdjustValues(warp.getAdjustments(), true, warpReader);
                            break;
                         case 34:
                            while(warpReader.containsChild("pathLst")) {
@@ -253,8 +253,8 @@ public final class TextBodyParser extends BaseEffectReader {
                               if (TAG_NAMES.indexOf(warpReader.getText()) != 37) {
                                  skipUnexpected(warpReader);
                               } else {
-                                 GeometryPath path = VmlPathReader.readPath(warpReader, parseState1);
-                                 tableRowStyle.getGeometry().addPath(path);
+                                 LayoutContext3 path = VmlPathReader.readPath(warpReader, parseState1);
+                                 warp.getGeometry().addPath(path);
                               }
                            }
                            break;
@@ -264,7 +264,7 @@ public final class TextBodyParser extends BaseEffectReader {
                               if (TAG_NAMES.indexOf(warpReader.getText()) != 38) {
                                  skipUnexpected(warpReader);
                               } else {
-                                 GeometryParser.readGuides(tableRowStyle.getGeometry().getGuides(), warpReader);
+                                 GeometryParser.readGuides(warp.getAdjustments(), warpReader);
                               }
                            }
                            break;
@@ -283,7 +283,7 @@ public final class TextBodyParser extends BaseEffectReader {
                   if (TAG_NAMES.indexOf(reader.getText()) != 33) {
                      skipUnexpected(reader);
                   } else {
-                     GeometryParser.readAdjustValues(tableRowStyle.getGeometry().getGuides(), false, reader);
+                     GeometryParser.readAdjustValues(warp.getAdjustments(), false, reader);
                   }
                }
                break;

@@ -38,7 +38,7 @@ public final class TextBodyProps extends ExtendableElement implements Cloneable 
     public CloneableBase paragraphProps;
     public StyleProps columnProps;
     public CloneableDouble tableProps;
-    public FillProperties fillProps;
+    public PresetTextWarp fillProps;
     public PageMargins borders;
 
     public TextBodyProps() {
@@ -163,9 +163,9 @@ public final class TextBodyProps extends ExtendableElement implements Cloneable 
         this.setProperty(STYLE_LEVEL, (level <= 0 ? 1 : level));
     }
 
-    public final FillProperties getFillProps() {
+    public final PresetTextWarp getFillProps() {
         if (this.fillProps == null) {
-            this.fillProps = new FillProperties();
+            this.fillProps = new PresetTextWarp();
         }
         return this.fillProps;
     }
@@ -330,7 +330,7 @@ public final class TextBodyProps extends ExtendableElement implements Cloneable 
         this.columnProps = value;
     }
 
-    public final void setFillProps(FillProperties value) {
+    public final void setFillProps(PresetTextWarp value) {
         this.fillProps = value;
     }
 

@@ -39,7 +39,7 @@ public final class TextFieldItem extends ListValue
     }
     
     @Override
-    public final Brush rasterize(final int position) {
+    public final TextLabel rasterize(final int position) {
         final ArrayList<String> list = new ArrayList<String>();
         for (final String value : this.getValues()) {
             ListUtils.addAndGetIndex(list, value);

@@ -377,12 +377,12 @@ public final class TextRenderer2
         final GraphicStyle shadowEffect2 = (GraphicStyle)this.effects.getItem(6);
         GraphicsState6 shadowDraw = null;
         if (shadowEffect2 != null) {
-            shadowDraw = this.environment.getPieces().renderShadow(sourceLine, shadowEffect2, this.environment.getCurrentNode());
+            shadowDraw = this.environment.getPieces().renderTextEffect(sourceLine, shadowEffect2, this.environment.getCurrentNode());
         }
         final ShapeParams shapeLine3 = (ShapeParams)this.effects.getItem(5);
         GraphicsState6 lineDraw = null;
         if (shapeLine3 != null) {
-            lineDraw = this.environment.getPieces().renderLine(sourceLine, shapeLine3, this.environment.getCurrentNode());
+            lineDraw = this.environment.getPieces().renderOutlineEffect(sourceLine, shapeLine3, this.environment.getCurrentNode());
         }
         // Child order in the composite: reflection (inserted at index 0), line effect, shadow,
         // glyph paths, inner shadow, then the text line last.
@@ -434,7 +434,7 @@ public final class TextRenderer2
         if (indentSpec3 != null) {
             // The offset is sampled once at 0 and applied to every glyph effect.
             final PathShape indentSpec4 = new OffsetTransform(indentSpec3, this.environment.getCurrentNode());
-            final CompositeNode2 offsetGlyphs = this.environment.getPieces().renderIndent(sourceLine, indentSpec3, this.environment.getCurrentNode());
+            final CompositeNode2 offsetGlyphs = this.environment.getPieces().renderBorderEffect(sourceLine, indentSpec3, this.environment.getCurrentNode());
             final CompositeNode2 innerGlyphs = buildGlyphs(sourceLine, null, new ValueHolder4(Color2.DEFAULT), this.environment.getProps());
             offsetGlyphs.childCount();
             innerGlyphs.childCount();
@@ -506,7 +506,7 @@ public final class TextRenderer2
         }
         final Element2 dmlNode = this.rootNode.getGeometry();
         // Callers then set the real brush by rendering the original geometry.
-        this.rootNode.setGeometryValue(new DrawingTransform(Paint2.fromColor(Color2.FALLBACK)));
+        this.rootNode.setGeometryValue(new DrawingTransform(Paint2.fromColor(Color2.DEFAULT_COLOR)));
         final StrokeStyle buildShapeSpec = this.rootNode.buildShapeSpec(this.paintContext, true);
         this.rootNode.setGeometryValue(dmlNode);
         return buildShapeSpec;

@@ -306,16 +306,16 @@ public final class TextStyle3 extends HashedValue {
          return opts;
       }
 
-      if ( opts.equals(EncoderSettings.defaultTextStyle)) {
-         return EncoderSettings.defaultTextStyle;
+      if ( opts.equals(EncoderSettings.defaultWeightParams)) {
+         return EncoderSettings.defaultWeightParams;
       }
 
-      if ( opts.equals(RenderStyle.defaultTextStyle)) {
-         return RenderStyle.defaultTextStyle;
+      if ( opts.equals(RenderStyle.defaultDecoration)) {
+         return RenderStyle.defaultDecoration;
       }
 
-      if ( opts.equals(ChartElementOptions.defaultTextStyle)) {
-         return ChartElementOptions.defaultTextStyle;
+      if ( opts.equals(ChartElementOptions.defaultLayout)) {
+         return ChartElementOptions.defaultLayout;
       }
 
       final TextStyle3 cExist = CacheUtil.getOrNull( opts.source.annotationCache, opts );

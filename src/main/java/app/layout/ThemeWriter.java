@@ -34,10 +34,10 @@ public final class ThemeWriter
         // come before extLst.
         TextWriter2 writer = context.getWriter();
 
-        ContentPart part = theme.getThemePart();
+        app.core.Part part = theme.getThemePart();
         // Rewinds the part stream so the reader starts at the root even if the stream was read
         // before.
-        part.getStream().writeLong(0);
+        part.getDocument().writeLong(0);
 
         XmlReader reader = new XmlReader(theme.getThemePart().getDocument());
 

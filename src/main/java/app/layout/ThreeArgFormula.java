@@ -1,6 +1,6 @@
 package app.layout;
 
-public class ThreeArgFormula extends StyleLink {
+public class ThreeArgFormula extends NamedMeasure {
    public String firstArg;
    public String secondArg;
    public String thirdArg;

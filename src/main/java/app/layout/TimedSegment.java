@@ -184,7 +184,7 @@ public final class TimedSegment extends LayoutNode3 {
                     if (!handled) {
                         if (item instanceof CheckboxWidget && !item.getAnnotation().isFormField()
                                 && ((CheckboxWidget) item).getCheckState() == 1) {
-                            new CheckboxView(item).render(listener);
+                            new DispatchNode(item).render(listener);
                         } else {
                             switch (item.getType()) {
                                 case 0: {

@@ -139,7 +139,7 @@ public final class TocIndexHandler {
             if (context3 != null && context3.getTarget() != null) {
                 // Keeps the node's current attributes, replaces the properties with a copy of the
                 // section style, then copies the kept attributes back onto it.
-                AttributeContainer set2 = (PageSetup) node.getPropertyStore().cloneDetached();
+                PageSetup set2 = (PageSetup) node.getPropertyStore().cloneDetached();
                 node.setProperties((PageSetup) context3.getTarget().cloneDetached());
                 set2.copyAttributesTo(node.getPropertyStore());
             }

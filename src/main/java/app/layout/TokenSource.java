@@ -31,7 +31,7 @@ public interface TokenSource {
 
     String readControlName() throws Exception;
 
-    int applyItem(DocumentElement element, Style style);
+    int applyItem(DocumentElement element, Style2 style);
 
     boolean isBinary() throws Exception;
 

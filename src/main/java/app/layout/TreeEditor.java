@@ -84,12 +84,12 @@ public final class TreeEditor
     }
     
     public static void propagateToParents(final ContainerNode4 container, final Span2 span) throws Exception {
-        NodeTypes.isInline(span.getType());
+        ElementTypes2.isBeforeCell(span.getType());
         span.getContainer();
         if (span.getType() == 21537) {
             return;
         }
-        if (NodeTypes.isFrameType(span.getType())) {
+        if (ElementTypes2.isSectionOrHigher(span.getType())) {
             container.getParentNode();
             if (container.getNextSibling() != null) {
                 container.getParentNode().splitAt(container);
@@ -97,19 +97,19 @@ public final class TreeEditor
             }
         }
         else {
-            if (NodeTypes.hasParentFormat(span.getType())) {
+            if (ElementTypes2.isCellOrHigher(span.getType())) {
                 container.getParentNode();
                 if (container.getNextSibling() != null) {
                     container.getParentNode().splitAt(container);
                 }
             }
-            if (NodeTypes.hasGrandparentFormat(span.getType())) {
+            if (ElementTypes2.isRowOrHigher(span.getType())) {
                 container.getParentNode();
                 if (container.getParentNode().getNextSibling() != null) {
                     container.getParentNode().getParentNode().splitAt(container.getParentNode());
                 }
             }
-            if (NodeTypes.hasOuterFormat(span.getType())) {
+            if (ElementTypes2.isTableOrHigher(span.getType())) {
                 container.getParentNode();
                 if (container.getParentNode().getParentNode().getNextSibling() != null) {
                     container.getParentNode().getParentNode().getParentNode().splitAt(container.getParentNode().getParentNode());
@@ -142,7 +142,7 @@ public final class TreeEditor
             return;
         }
         TextRunChecker.checkRun(span);
-        if ((10754 == span.getType() || NodeTypes.isAnchoredType(span.getType())) && span.getBox() != null && span.getBox().nextPart != null) {
+        if ((10754 == span.getType() || 25604 == span.getType()) && span.getBox() != null && span.getBox().nextPart != null) {
             span.getBox().nextPart.getNextSibling();
         }
         container.invalidateLayout();
@@ -209,7 +209,7 @@ public final class TreeEditor
                     span.setStyle(SvgStyle.internStyle(style));
                     span.isContinued();
                 }
-                if (!span.isContinued() && !NodeTypes.isInline(span.getType())) {
+                if (!span.isContinued() && !ElementTypes2.isBeforeCell(span.getType())) {
                     if (container.getFirstSpan() != null) {
                         final Span2 first = container.getFirstSpan();
                         if (first != previous.nextPart) {
@@ -258,7 +258,7 @@ public final class TreeEditor
                                 container = adjustDepth(container, span.getLevel(), true);
                                 continue;
                             }
-                            if (NodeTypes.isInline(next.getType())) {
+                            if (ElementTypes2.isBeforeCell(next.getType())) {
                                 if (next.getLevel() == span.getLevel()) {
                                     next.getContainer();
                                 }
@@ -269,7 +269,7 @@ public final class TreeEditor
                                 container = adjustDepth(next.getContainer(), span.getLevel(), false);
                                 continue;
                             }
-                            NodeTypes.isInline(next.getType());
+                            ElementTypes2.isBeforeCell(next.getType());
                             container = adjustDepth(next.getContainer(), span.getLevel(), false);
                             continue;
                         }
@@ -278,22 +278,22 @@ public final class TreeEditor
                     insertNode(container, previous, span);
                     propagateToParents(container, span);
                     if (span.isLineEnd()) {
-                        if (span.nextPart != null && !NodeTypes.isInline(((Span2)span.nextPart).getType())) {
+                        if (span.nextPart != null && !ElementTypes2.isBeforeCell(((Span2)span.nextPart).getType())) {
                             propagateToParents(((Span2)span.nextPart).getContainer(), (Span2)span.nextPart);
                         }
                     }
-                    NodeTypes.isInline(span.getType());
-                    if (NodeTypes.hasOwnFormat(span.getType())) {
+                    ElementTypes2.isBeforeCell(span.getType());
+                    if (ElementTypes2.isBlockLevel(span.getType())) {
                         span.getContainer().setFormat(((BreakElement)span).getAttrsValue());
                     }
-                    if (!NodeTypes.isFrameType(span.getType())) {
-                        if (NodeTypes.hasParentFormat(span.getType()) && !NodeTypes.hasGrandparentFormat(span.getType())) {
+                    if (!ElementTypes2.isSectionOrHigher(span.getType())) {
+                        if (ElementTypes2.isCellOrHigher(span.getType()) && !ElementTypes2.isRowOrHigher(span.getType())) {
                             span.getContainer().getParent().setFormat(((BreakElement)span).getParentAttrs());
                         }
-                        if (NodeTypes.hasGrandparentFormat(span.getType())) {
+                        if (ElementTypes2.isRowOrHigher(span.getType())) {
                             span.getContainer().getParent().getParent().setFormat(((BreakElement)span).getGrandparentAttrs());
                         }
-                        if (NodeTypes.hasOuterFormat(span.getType())) {
+                        if (ElementTypes2.isTableOrHigher(span.getType())) {
                             final BreakElement element = (BreakElement)span;
                             final DocObject outer = (DocObject)span.getContainer().getParent().getParent().getParent();
                             outer.setFormat(element.getOuterAttrs());
@@ -355,7 +355,7 @@ public final class TreeEditor
                     list2.size();
                     list.size();
                 }
-                if (list.get(0) != list2.get(0) && !NodeTypes.isFrameType(this.currentRoot.getFirstSpan().getType())) {
+                if (list.get(0) != list2.get(0) && !ElementTypes2.isSectionOrHigher(this.currentRoot.getFirstSpan().getType())) {
                     final LayoutNode4 node = list.get(0);
                     list2.get(0);
                     node.markChanged();
@@ -376,20 +376,20 @@ public final class TreeEditor
                 }
                 if (2 < list.size() && level < list2.size() - 1) {
                     list.size();
-                    if (list.get(level) != list2.get(level) && !NodeTypes.hasOuterFormat(this.currentRoot.getFirstSpan().getType())) {
+                    if (list.get(level) != list2.get(level) && !ElementTypes2.isTableOrHigher(this.currentRoot.getFirstSpan().getType())) {
                         list.get(level).markChanged();
                     }
                     ++level;
-                    if (list.get(level) != list2.get(level) && !NodeTypes.hasGrandparentFormat(this.currentRoot.getFirstSpan().getType())) {
+                    if (list.get(level) != list2.get(level) && !ElementTypes2.isRowOrHigher(this.currentRoot.getFirstSpan().getType())) {
                         list.get(level).markChanged();
                     }
                     ++level;
-                    if (list.get(level) != list2.get(level) && !NodeTypes.hasParentFormat(this.currentRoot.getFirstSpan().getType())) {
+                    if (list.get(level) != list2.get(level) && !ElementTypes2.isCellOrHigher(this.currentRoot.getFirstSpan().getType())) {
                         list.get(level).markChanged();
                     }
                     ++level;
                 }
-                if (list.get(level) != list2.get(level) && !NodeTypes.hasOwnFormat(this.currentRoot.getFirstSpan().getType())) {
+                if (list.get(level) != list2.get(level) && !ElementTypes2.isBlockLevel(this.currentRoot.getFirstSpan().getType())) {
                     final LayoutNode4 node = list.get(level);
                     list2.get(level);
                     list.size();

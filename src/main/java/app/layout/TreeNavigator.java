@@ -95,10 +95,10 @@ public abstract class TreeNavigator extends ItemResolver {
 			// Returns -1 when the part has no section. Otherwise returns the number of siblings
 			// after the section's node, so the last sibling gets 0.
 			int order = -1;
-			LayoutSection section = part.findSection();
+			Region4 section = part.findSection();
 			if (section != null) {
 				order = 0;
-				LayoutNode4 grid = (LayoutNode4) section.getNode();
+				LayoutNode4 grid = section.getOwnerNode();
 				for (LayoutNode4 previous = (LayoutNode4) grid.getNextSibling(); previous != null; previous = (LayoutNode4) previous.getNextSibling()) {
 					++order;
 				}

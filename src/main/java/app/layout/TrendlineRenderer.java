@@ -123,8 +123,8 @@ public final class TrendlineRenderer
 				GraphicsState6 state = new GraphicsState6();
 				state.setPath(lineNode);
 
-				SeriesLabel item = new SeriesLabel( state, labelSize.getWidth(), labelSize.getHeight(), 1);
-				view.addItems(item, label);
+				ValueAnimator item = new ValueAnimator( state, labelSize.getWidth(), labelSize.getHeight(), 1);
+				view.animate(item, label);
 			}
 		}
 
@@ -194,7 +194,7 @@ public final class TrendlineRenderer
 						float barWidth = renderer.scale.convertTime(seriesCount, bar.getSpanCount(),bar.getStepCount());
 						float barCategoryWidth = barWidth * seriesCount;
 
-						float offset = Coder.computeOffset(barWidth, seriesCount, z, bar.getStepCount(),bar.getBase().getSeries());
+						float offset = LayoutEngine2.computeOffset(barWidth, seriesCount, z, bar.getStepCount(),bar.getBase().getSeries());
 						AffineTransform correction = new AffineTransform();
 
 						if (renderer.isBarWithZeroGap())

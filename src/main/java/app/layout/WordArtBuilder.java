@@ -135,7 +135,7 @@ public final class WordArtBuilder {
             PathNode[] line = layout.get(index2);
             GraphicsState6 path2 = new GraphicsState6();
             path2.append(line);
-            Rect2 textBounds = UvReader.readBounds(path2);
+            Rect2 textBounds = BoundsVisitor.measureBounds(path2);
             String text = runLayout.getText(index2);
 
             if (text.length() - Text2.stripWhitespace(text).length() != 0) {

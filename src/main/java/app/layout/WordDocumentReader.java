@@ -89,7 +89,7 @@ public class WordDocumentReader
 
         // This reader is used only to build the FIB, which must come first because it tells
         // whether the file is encrypted and names the table stream.
-        BinaryReader fibStream = new BinaryReader(this.fileSystem.getRoot().openStream("Document2"), TextEncodings.encodingFor(true));
+        BinaryReader fibStream = new BinaryReader(this.fileSystem.getRoot().openStream("WordDocument"), TextEncodings.encodingFor(true));
         this.fib = new DocumentRecord(fibStream, callback, decompressionLimit);
         if (this.fib.isPreWord6())
         {
@@ -114,7 +114,7 @@ public class WordDocumentReader
         }
 
         // Opened again after the password step. wordStream and plainStream share this one buffer.
-        ByteBuffer2 wordDocument = this.fileSystem.getRoot().openStream("Document2");
+        ByteBuffer2 wordDocument = this.fileSystem.getRoot().openStream("WordDocument");
         this.wordStream = new BinaryReader(wordDocument, TextEncodings.encodingFor(true));
         StringEncoder encoding2;
         if (DocumentRecord.isLegacyVersion(this.fib.version))

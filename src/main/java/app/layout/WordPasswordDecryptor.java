@@ -141,7 +141,7 @@ public final class WordPasswordDecryptor {
         }
         // The first 68 bytes of Document2 are put back undecoded. The other streams are decoded
         // from the start.
-        WordPasswordDecryptor.decryptStream(xorArray, document.getRoot().openStream("Document2"), 68);
+        WordPasswordDecryptor.decryptStream(xorArray, document.getRoot().openStream("WordDocument"), 68);
         WordPasswordDecryptor.decryptStream(xorArray, document.getRoot().openStream(tableStreamName), 0);
         WordPasswordDecryptor.decryptStream(xorArray, document.getRoot().openStream("Data"), 0);
     }

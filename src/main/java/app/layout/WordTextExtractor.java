@@ -27,7 +27,7 @@ public final class WordTextExtractor
 		converter = new WordTextExtractor();
 		reader = new CompoundFileReader(input);
 
-		docStream = reader.getDirectory().getStream("Document2");
+		docStream = reader.getDirectory().getStream("WordDocument");
 		wordStream = new BinaryReader(docStream, StringEncoder.getDefault());
 
 		converter.fileReader = new DocumentRecord(wordStream, null, 0);

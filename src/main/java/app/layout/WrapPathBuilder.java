@@ -115,7 +115,7 @@ public final class WrapPathBuilder
 	{
 		for (PathNode path : paths)
 		{
-			RangeList wrapOverPath = PathGeometry.toRangeList(path);
+			RangeList wrapOverPath = RangeConverter.convert(path);
 			// wrapPath is never reset, so paths from repeated calls accumulate.
 			if (wrapPath == null)
 			{

@@ -383,7 +383,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		XamlBlockWriter blockWriter = new XamlBlockWriter(document, fieldHandler, imageWriter, tableHandler);
 		XamlElementWriter elementWriter = new XamlElementWriter(writer);
 		XamlFeatureWriter featureWriter = new XamlFeatureWriter(tableHandler);
-		InlineShapeWriter inlineShapeWriter = new InlineShapeWriter(this, shapeHandler, paragraphs);
+		ElementProcessor2 inlineShapeWriter = new ElementProcessor2(this, shapeHandler, paragraphs);
 
 		rootHandler = new ContentVisitor(paragraphs, this, blockWriter, featureWriter, elementWriter,
 				bookmarks, inlineShapeWriter);

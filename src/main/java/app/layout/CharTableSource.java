@@ -1,0 +1,8 @@
+package app.layout;
+
+/**
+ * Supplies the character table a CharMapBuilder fills.
+ */
+public interface CharTableSource {
+    CharTable getTable();
+}
