@@ -224,7 +224,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
         boolean decrement;
         // Class 0 always decrements, class 1 decrements unless the bounds are dashed, and class 2
         // never does. Any other class throws.
-        switch (BidiUtil.classify(segment.getFieldType())) {
+        switch (BidiUtil.classify(segment.getLevel())) {
             case 0: {
                 decrement = true;
                 break;
@@ -382,7 +382,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
                 }
             } else if (typ == 24) {
                 SegmentNode n = (SegmentNode) node;
-                if (n.getFieldType() == 13) {
+                if (n.getLevel() == 13) {
                     actives = false;
                 }
             }

@@ -141,7 +141,7 @@ public class BookmarkRange {
                     isEnd = true;
                     break;
                 case 24:
-                    isEnd = !((SegmentNode) node).getClosed();
+                    isEnd = !((SegmentNode) node).isEnabled();
                     break;
             }
             if (isEnd) {

@@ -34,7 +34,7 @@ public final class BorderIdVisitor extends DocumentVisitor
     @Override
     public final int visitSegmentNode( SegmentNode hField2 ) throws Exception
     {
-        addBorderIds( hField2.getFormatting() );
+        addBorderIds( hField2.getRunProperties() );
         return super.visitSegmentNode( hField2 );
     }
 

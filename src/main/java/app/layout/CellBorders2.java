@@ -20,7 +20,7 @@ public final class CellBorders2 {
                 // Other levels write either s with the converted width or, when s3 is given, s3
                 // instead.
                 if (in.getLevel() != 65535){
-                double borderWidth = Parse.toLineWidth(in.getLevel());
+                double borderWidth = ShapeNames.percentFraction(in.getLevel());
                 if (s3 == null) {
                     rtf.writeControlText(s, RtfWordTables.toFixedPoint(borderWidth));
                 }

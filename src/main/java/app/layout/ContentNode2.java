@@ -360,7 +360,7 @@ public class ContentNode2 {
             if (required || FieldTypeNames.getSeparatorType(getType()) != 0) {
                 this.fieldState.setMiddleMarker(new HandleNode(getEndMarker().getSeparatorSource(), new TextProperties2(), getStart().getLevel()));
                 getEndMarker().getParent().insertBefore(getPosition(), getEndMarker());
-                getEndMarker().setClosed(true);
+                getEndMarker().setEnabled(true);
                 return;
             }
             throw new IllegalStateException("Cannot set result of a field that does not have a separator.");

@@ -821,7 +821,7 @@ public final class DocBuilder implements RtfVisitor {
         }
         fieldStructure.setLevel(c);
         fieldStructure.syncFlags();
-        fieldStructure.getEndMarker().setClosed(fieldStructure.getMiddleMarker() != null);
+        fieldStructure.getEndMarker().setEnabled(fieldStructure.getMiddleMarker() != null);
         Node5 node2 = fieldStructure.getMiddleMarker();
         DrawingShape find = null;
         // The pending story shape takes priority. Otherwise the search starts at the first

@@ -262,7 +262,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
     @Override
     public final int visitSegmentNode(SegmentNode segmentNode) throws Exception {
-        if (segmentNode.getFieldType() == 67) {
+        if (segmentNode.getLevel() == 67) {
             inShape = false;
         }
 
@@ -372,23 +372,23 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     public final void writeCharProps(SegmentNode segmentNode) throws Exception {
-        if (!BidiUtil.isInlineField(segmentNode.getFieldType())) {
+        if (!BidiUtil.isInlineField(segmentNode.getLevel())) {
             ControlHeader flags = new ControlHeader(21, 0);
-            flags.setFlag128(segmentNode.hasSeparator());
-            if (segmentNode.getFieldType() == 95) {
+            flags.setFlag128(segmentNode.isEnabled());
+            if (segmentNode.getLevel() == 95) {
                 flags.setFlag16(true);
                 flags.setFlag4(true);
                 flags.setFlag8();
             } else {
                 flags.setFlag16(segmentNode.isDirty());
-                flags.setFlag4(segmentNode.isLocked());
+                flags.setFlag4(segmentNode.isVisible());
             }
 
             runList.applyField(flags);
         }
 
         writeText(ControlChars.CHAR_CONTROL_15, segmentNode.getRunProperties(), rawOptions);
-        if (BidiUtil.isInlineField(segmentNode.getFieldType())) {
+        if (BidiUtil.isInlineField(segmentNode.getLevel())) {
             nestingDepth -= 1;
         }
 

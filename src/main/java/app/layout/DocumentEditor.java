@@ -326,7 +326,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		}
 		else
 		{
-			int anchorTag = Parse.toStoryType(anchorType);
+			int anchorTag = Parse.decodeAlignment(anchorType);
 			ShapeStyleNode anchorNode = section.getLayoutCache().getByType(anchorTag);
 			if (anchorNode == null)
 			{

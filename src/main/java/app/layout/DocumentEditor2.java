@@ -1297,7 +1297,7 @@ public final class DocumentEditor2 {
       context.getValueCache().initialize();
       // an existing node of the same kind is replaced by the new one
       final BoxElement field = docNode.findNodeByType(
-         Parse.toNodeType(fieldType));
+         Parse.encodeAlignment(fieldType));
       if (field != null) {
          docNode.removeChild(field);
       }

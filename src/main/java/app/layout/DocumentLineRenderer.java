@@ -402,8 +402,8 @@ public final class DocumentLineRenderer {
 
         String transformed = text;
         if (!preserveSpaces) {
-            TextTransform transform = context.getSettings().getMetrics(style.getFont(subLevel), style.getStyleFlags());
-            transformed = transform.transform(value);
+            app.core.FontInfo2 transform = context.getSettings().resolveFont(style.getFontName(subLevel), style.getStyleFlags());
+            transformed = transform.mapCodePoints(value);
         }
 
         // Leading spaces are condensed in three cases: the writer node has no children, its last

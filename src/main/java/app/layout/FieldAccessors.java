@@ -24,7 +24,7 @@ public final class FieldAccessors {
 
    public static void setDecodedValue(InheritableAttributes spec, ByteTokenScanner f) throws Exception {
     // The token's number is converted from fixed point to double, then rounded to give the level.
-    spec.setLevel(Parse.round(RtfWordTables.fixedToDouble(f.readNumber())));
+    spec.setLevel(Parse.toPercent(RtfWordTables.fixedToDouble(f.readNumber())));
   }
 
    public static void setAltEncodedValue(ParagraphLog ctx, InheritableAttributes spec, ByteTokenScanner f) throws Exception {

@@ -133,7 +133,7 @@ public abstract class FieldCharParser
             }
             
             // The end marker is closed exactly when a middle marker exists.
-            field.getEndMarker().setClosed( field.getMiddleMarker() != null );
+            field.getEndMarker().setEnabled( field.getMiddleMarker() != null );
             field.syncFlags();
             
             // Types 83, 70 and 71 build a form field definition. In RTL mode it comes from the

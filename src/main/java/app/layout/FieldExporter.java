@@ -124,13 +124,13 @@ public final class FieldExporter
 
 		// A nested end only unwinds the text depth and writes nothing. Type 88 is not counted by
 		// isPlainRun, yet it still unwinds here whenever the depth is above 0.
-		if (!BorderMerger.isSpecialNode(obj) && ((mExportState.getTextDepth() > 1) || (obj.getType() == 88) && (mExportState.getTextDepth() > 0)))
+		if (!BorderMerger.isSpecialNode(obj) && ((mExportState.getTextDepth() > 1) || (obj.getLevel() == 88) && (mExportState.getTextDepth() > 0)))
 		{
 			mExportState.setTextDepth(mExportState.getTextDepth() - 1);
 			return 1;
 		}
 
-		int fieldIsShape = obj.getType();
+		int fieldIsShape = obj.getLevel();
 		if (fieldIsShape == 6)
 		{
 			mExportState.setInFootnote(false);
@@ -155,7 +155,7 @@ public final class FieldExporter
 				Node5 node = parent.getChildIterator().getAt(i);
 				if (node.getNodeType() == 24) level++;
 				flag1 = node.getNodeType() == 24 && node.isDescendantOf(obj);
-				flag2 = node.getNodeType() == 22 && ((DataRecord2) node).getType() == obj.getType() && level == 0;
+				flag2 = node.getNodeType() == 22 && ((DataRecord2) node).getType() == obj.getLevel() && level == 0;
 				if (flag1 || flag2)
 				{
 					hasStart = flag2;
@@ -182,7 +182,7 @@ public final class FieldExporter
 
 				// Closes the link only when the start opened one. This relies on mInstruction
 				// still holding this field's code, since toFileUrl is called on it again.
-				if (obj.getType() == 88
+				if (obj.getLevel() == 88
 						&& (BorderMerger.toFileUrl(mInstruction, mExportState.getDocument().getBaseUri(), false) != null))
 				{
 					writer.writeCloseTag("text:a");
@@ -191,18 +191,18 @@ public final class FieldExporter
 				// The start either writes an open bookmark-ref or sets mRefActive instead, so the
 				// tag is closed only when isReferencingBookmark is false. mRefActive is reset for
 				// the next reference.
-				if (((obj.getType() == 37) || (obj.getType() == 3)) && !isReferencingBookmark())
+				if (((obj.getLevel() == 37) || (obj.getLevel() == 3)) && !isReferencingBookmark())
 				{
 					mExportState.getXmlWriter().writeCloseTag("text:bookmark-ref");
 					mRefActive = false;
 				}
 
-				if (obj.getType() == 12)
+				if (obj.getLevel() == 12)
 				{
 					writer.writeCloseTag("text:sequence");
 				}
 
-				if (obj.getType() == 6)
+				if (obj.getLevel() == 6)
 				{
 					mExportState.setInFootnote(false);
 				}
@@ -211,7 +211,7 @@ public final class FieldExporter
 				// parent, then opens the section, the index body and a styled paragraph. The same
 				// paragraph style is restarted afterwards so following text stays inside a
 				// paragraph.
-				if ((obj.getType() == 13) || (obj.getType() == 8))
+				if ((obj.getLevel() == 13) || (obj.getLevel() == 8))
 				{
 					// Close the index body and the index section.
 					TextWriter2 w = mExportState.getXmlWriter();
@@ -256,7 +256,7 @@ public final class FieldExporter
 						|| (fieldIsShape == 85)
 						|| (fieldIsShape == 33)
 						|| (fieldIsShape == 26);
-				shouldSkip = condition || ((link == null) && (obj.getType() == 88));
+				shouldSkip = condition || ((link == null) && (obj.getLevel() == 88));
 
 				if (!shouldSkip)
 				{
@@ -555,7 +555,7 @@ public final class FieldExporter
 			}
 			cond1 = node.getNodeType() == 22 && node.isDescendantOf(obj);
 			cond2 = node.getNodeType() == 24
-					&& ((SegmentNode) node).getType() == obj.getType()
+					&& ((SegmentNode) node).getLevel() == obj.getType()
 					&& level == 0;
 			if (cond1 || cond2)
 			{

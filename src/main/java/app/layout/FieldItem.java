@@ -28,10 +28,10 @@ public class FieldItem extends RangeConfig {
     public final RenderSettings buildShape(Document2 shapesResource) {
         RenderSettings shapeData = new RenderSettings(shapesResource.getSettings());
         shapeData.setRecord(getBuffer().build(shapesResource, isEnabled3()));
-        shapeData.setCaption(this.caption);
-        shapeData.setTooltip(this.tooltip);
+        shapeData.setName(this.caption);
+        shapeData.setDescription(this.tooltip);
         shapeData.setOpacity(getQuality());
-        shapeData.setErrorHandler(new ErrorForwarder(shapesResource.getFontSettings()));
+        shapeData.setStyle(new ErrorForwarder(shapesResource.getFontSettings()));
         shapeData.setPaint(new RtfFieldWriter(shapesResource, getWrapSettings()));
         return shapeData;
     }

@@ -344,9 +344,9 @@ public final class FieldScanner extends AbstractNodeScanner
 		if (fd == null)
 			return 0;
 
-		TextSizing2 node = context.getSizing();
+		ReferenceResolver2 node = context.getLayer();
 
-		ValueBox box = node.lookup(fd);
+		AbstractValue box = node.resolve(fd);
 
 		NumberNode nn = ComponentLocator.tryCast(box, NumberNode.class);
 

@@ -36,7 +36,7 @@ public final class FieldStructure {
         }
         // The result is valid only when the end marker's closed flag matches whether a middle
         // marker was found. A closed end needs a middle marker, and an open one must have none.
-        if (d.endMarker.getClosed() == (d.middleMarker != null)) {
+        if (d.endMarker.isEnabled() == (d.middleMarker != null)) {
             return d;
         }
         throw invalidModel();

@@ -50,7 +50,7 @@ public final class FormFieldTracker
             fieldStructure.clear();
         }
 
-        if (FieldTypeNames.isNestingType(node.getFieldType()))
+        if (FieldTypeNames.isNestingType(node.getLevel()))
         {
             nestingDepth--;
         }

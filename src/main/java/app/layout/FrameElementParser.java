@@ -33,17 +33,17 @@ public final class FrameElementParser {
         bool = !(!bool || shape.getProperties().get(190) != null) ? true : false;
         if (bool)
             shape.getProperties().set(190, Boolean.TRUE);
-        ZoomHolder zoom = shape.getTextBody().getZoom();
         // The transform is copied only when it has a nonzero part, the shape has nonzero size and
-        // its text flows. Each part is divided by the zoom and stored as fixed 16.
+        // its text flows. Each part is divided by the image size in points and stored as fixed 16.
         boolean bool1 = (transform != null && (!MathUtil.isZero(transform.getPosX()) || !MathUtil.isZero(transform.getPosY()) || !MathUtil.isZero(transform.getRotation()) || !MathUtil.isZero(transform.getPosZ()))) ? true : false;
         bool1 = (bool1 && !MathUtil.isZero(shape.getHeight()) && !MathUtil.isZero(shape.getWidth())) ? true : false;
         bool1 = (bool1 && shape.isTextFlowing() && !(MathUtil.isZero(shape.getHeight()) && MathUtil.isZero(shape.getWidth()))) ? true : false;
         if (bool1) {
-            shape.getProperties().set(259, UnitConverter2.toFixed16(transform.getPosX() / zoom.getHorizontal()));
-            shape.getProperties().set(256, UnitConverter2.toFixed16(transform.getPosY() / zoom.getVertical()));
-            shape.getProperties().set(258, UnitConverter2.toFixed16(transform.getPosZ() / zoom.getHorizontal()));
-            shape.getProperties().set(257, UnitConverter2.toFixed16(transform.getRotation() / zoom.getVertical()));
+            PageSize zoom = shape.getTextBody().getFormat();
+            shape.getProperties().set(259, UnitConverter2.toFixed16(transform.getPosX() / zoom.getWidthPoints()));
+            shape.getProperties().set(256, UnitConverter2.toFixed16(transform.getPosY() / zoom.getHeightPoints()));
+            shape.getProperties().set(258, UnitConverter2.toFixed16(transform.getPosZ() / zoom.getWidthPoints()));
+            shape.getProperties().set(257, UnitConverter2.toFixed16(transform.getRotation() / zoom.getHeightPoints()));
         }
     }
 
@@ -105,7 +105,7 @@ public final class FrameElementParser {
                         }
                         importer.setIgnoreElements(true);
                         shape.setOrder(202);
-                        TextParser.applyTextBox(importer, parent, shape);
+                        TextBoxHandler.applyTextBox(importer, parent, shape);
                         importer.setIgnoreElements(false);
                         continue;
                     }

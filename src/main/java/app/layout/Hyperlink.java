@@ -114,16 +114,16 @@ public final class Hyperlink
 		StringBuilder sb = new StringBuilder();
 		Formatter.appendNonNull(sb, " HYPERLINK ");
 		if (StringUtils.hasText(address)) {
-			Formatter.appendFormat(sb, "{0} ", Parse.formatAddress(address));
+			Formatter.appendFormat(sb, "{0} ", Parse.quote(address));
 		}
 		if (StringUtils.hasText(anchor)) {
-			Formatter.appendFormat(sb, "\\l {0} ", Parse.formatArgument(anchor));
+			Formatter.appendFormat(sb, "\\l {0} ", Parse.quote(anchor));
 		}
 		if (StringUtils.hasText(tooltip)) {
-			Formatter.appendFormat(sb, "\\o {0} ", Parse.formatArgument(tooltip));
+			Formatter.appendFormat(sb, "\\o {0} ", Parse.quote(tooltip));
 		}
 		if (StringUtils.hasText(target)) {
-			Formatter.appendFormat(sb, "\\t {0} ", Parse.formatArgument(target));
+			Formatter.appendFormat(sb, "\\t {0} ", Parse.quote(target));
 		}
 		return sb.toString();
 	}

@@ -70,7 +70,7 @@ public abstract class LayoutAlgorithm {
    }
 
    public final DmlNode computeBounds() {
-      return this.config.getShapeBuilder().build(this.graph.getConnection(), this.graph.getBounds());
+      return this.config.getShapeBuilder().createShape(this.graph.getConnection(), this.graph.getBounds());
    }
 
    /**

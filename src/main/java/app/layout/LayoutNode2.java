@@ -393,7 +393,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 	}
 
 	public void insertSegment(DataRecord2 start, HandleNode source, SegmentNode end) throws Exception {
-		end.getClosed();
+		end.isEnabled();
 		boolean skipCreation = false;
 		boolean hasPending;
 

@@ -26,9 +26,9 @@ public final class MetaLanguage {
 	public static String findLanguage(HtmlElement2 element) {
 		String assigned = "";
 		if ("meta".equals(element.getTagName())) {
-			StringPair4 attr = element.getAttributes().getAttribute("http-equiv");
+			StringPair4 attr = element.getAttributes().getEntry("http-equiv");
 			if (attr != null && StringUtils.equalsNormalized(attr.getSecond(), "content-language")) {
-				attr = element.getAttributes().getAttribute("content");
+				attr = element.getAttributes().getEntry("content");
 				if (attr != null) {
 					assigned = attr.getSecond();
 					if (!StringUtils.contains(assigned, ",", false)) {
@@ -71,7 +71,7 @@ public final class MetaLanguage {
 	public static MetaLanguage fromReader(LineReader rd, NamedEntryTable table) throws Exception {
 		HtmlTokenizer tknzr = new HtmlTokenizer(rd.readChunk(), table);
 		MetaLanguage result = HtmlParser2.parse(tknzr);
-		result.element.setInlineBlock(false);
+		result.element.setHidden(false);
 		return result;
 	}
 	

@@ -162,8 +162,8 @@ public final class PageLayout {
                     PointPacker.getY(node.getEndPoint()) * FloatBits.getHigh(layout.renderContext.getPageSize()));
             }
 
-            TransformBox xform = node.getContainer().getTransform();
-            double sourceAngle = MathUtil.normalizeAngle(xform.getRotation().getAngle());
+            PositionedBox xform = node.getContainer().getOrCreateBox();
+            double sourceAngle = MathUtil.normalizeAngle(xform.getMatrix().getAngle());
             // At 90 or 270 degrees the width and height swap, so dx and dy measure the box as it
             // is drawn.
             boolean isAxisAligned = MathUtil.isClose(sourceAngle, 90.0)
@@ -183,18 +183,18 @@ public final class PageLayout {
             double scaleY = MathUtil.isNearZero(dy) ? 1.0 : targetDy / dy;
             // The transform is scaled in place for parsing, then this copy is set back once the
             // content is added.
-            TransformBox savedCopy = xform.copy();
+            PositionedBox savedCopy = xform.copy();
             xform.setWidth(scaleX * xform.getWidth());
             xform.setHeight(xform.getHeight() * scaleY);
-            Rect2 rotatedBounds = Geometry.rotateBounds(xform.getBounds(), (float)sourceAngle);
+            Rect2 rotatedBounds = Geometry.rotateBounds(xform.getRect(), (float)sourceAngle);
             // Rotated boxes are placed by their rotated bounds so that the visible top-left lands
             // on the start anchor.
             if (isAxisAligned)
-                xform.setPosition(Float.intBitsToFloat((int)startCoord) - rotatedBounds.getLeft(),
-                        PointPacker.unpackY(startCoord) - rotatedBounds.getTop());
+                xform.setPosition(PointPacker.packFloats(Float.intBitsToFloat((int)startCoord) - rotatedBounds.getLeft(),
+                        PointPacker.unpackY(startCoord) - rotatedBounds.getTop()));
             else
-                xform.setPosition(Float.intBitsToFloat((int)startCoord) - (float)xform.getLeft(),
-                        PointPacker.unpackY(startCoord) - (float)xform.getTop());
+                xform.setPosition(PointPacker.packFloats(Float.intBitsToFloat((int)startCoord) - (float)xform.getX(),
+                        PointPacker.unpackY(startCoord) - (float)xform.getY()));
 
             // The default font goes into the shape's own text, or through every nested shape of a
             // group.
@@ -210,7 +210,7 @@ public final class PageLayout {
             Parser par = HandlerFactory.create(node);
             CloneableContent content = par.parse(renderNode);
             layout.renderContext.peekTop().add(content);
-            node.getContainer().setTransform(savedCopy);
+            node.getContainer().setInfo(savedCopy);
         }
         layout.renderContext.popAndMerge();
 

@@ -28,7 +28,7 @@ public final class ReaderSink implements ElementHandler5 {
 	
 	@Override
 	public final StyleSource buildInline(BlockInput in) throws Exception {
-		return this.reader.handle(in);
+		return this.reader.convertField(in);
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public final class ReaderSink implements ElementHandler5 {
 	
 	@Override
 	public final StyleSource snapshot() {
-		return this.reader.getResult();
+		return this.reader.takeResult();
 	}
 	
 	public final BracketedWriter getContext() {

@@ -88,7 +88,7 @@ public abstract class ReferenceCollector extends DocumentVisitor {
 
 	@Override
 	public int visitSegmentNode(SegmentNode run) {
-		collectReference(run.getProperties());
+		collectReference(run.getRunProperties());
 		return 0;
 	}
 

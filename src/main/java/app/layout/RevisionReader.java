@@ -225,11 +225,11 @@ public final class RevisionReader {
             case 1: // [sectPr]
                 // The clone is taken before flush clears the properties. After the newly read
                 // section properties are applied to the clone, it is what the revision records.
-                PageSetup p = (PageSetup) props.cloneContent();
+                PageSetup p = (PageSetup) props.cloneDetached();
                 props.flush();
                 sectionReader.parseSection(ctx, props);
                 p.applyProperties(props);
-                props.setRevision(new RevisionAuthor(
+                props.setContext(new RevisionAuthor(
                     p, cp.getAuthor(), cp.getDate())
                 );
                 continue;
@@ -325,11 +325,11 @@ public final class RevisionReader {
 
             switch (id) {
             case 4: // [tcPr]
-                ElementNode4 v = (ElementNode4) props.cloneContent();
+                ElementNode4 v = (ElementNode4) props.cloneDetached();
                 props.flush();
                 ServiceLocator.getFlowRegistry().applyTo(ctx, props);
                 v.applyProperties(props);
-                props.setRevision(new RevisionAuthor(
+                props.setContext(new RevisionAuthor(
                     v, cp.getAuthor(), cp.getDate())
                 );
                 continue;

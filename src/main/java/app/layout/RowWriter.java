@@ -27,7 +27,7 @@ public final class RowWriter {
         // Post-decrement: the end of a nested block (depth 2 or more before the call) is
         // forwarded, while the outermost one drops the block.
         if (this.depth-- > 1) {
-            this.cursor.endBlock(span);
+            this.cursor.endRun(span);
         } else {
             this.block = null;
         }
@@ -35,7 +35,7 @@ public final class RowWriter {
 
     public void endSheet(TimedMediaNode node) {
         if (this.depth > 1) {
-            this.cursor.endSheet(node);
+            this.cursor.writeBreak(node);
         } else {
             this.sheet = null;
         }
@@ -43,7 +43,7 @@ public final class RowWriter {
 
     public void endRow(TableCellLayout cell) {
         if (this.depth > 1) {
-            this.cursor.endRow(cell);
+            this.cursor.endPicture(cell);
         } else {
             if (!isSupportedType(cell)) {
                 return;
@@ -59,7 +59,7 @@ public final class RowWriter {
         // span.source must be a LayoutBox5 whose node's parent is a ContainerElement, or the
         // casts throw.
         if (this.depth++ > 0) {
-            this.cursor.beginBlock(span);
+            this.cursor.writeRun(span);
         } else {
             this.block = new TextItem2(((ContainerElement)((ParagraphNode)((LayoutBox5)span.source).getNode()).getParent())
                     .getProperties()
@@ -71,7 +71,7 @@ public final class RowWriter {
     public void beginSheet(TimedMediaNode node) {
         // At the outer level a block must already be open, since the sheet is attached to it.
         if (this.depth > 1) {
-            this.cursor.beginSheet(node);
+            this.cursor.writeText(node);
         } else {
             this.sheet = new BracketedNode();
             this.block.addChild(this.sheet);
@@ -80,7 +80,7 @@ public final class RowWriter {
 
     public void beginRow(TableCellLayout cell) {
         if (this.depth > 1) {
-            this.cursor.beginRow(cell);
+            this.cursor.writePicture(cell);
         } else {
             // Cells whose merge type is not 1, 2 or 4 create no row and keep the previous handler.
             // endRow skips them the same way.

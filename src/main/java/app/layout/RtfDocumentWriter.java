@@ -683,9 +683,9 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitSegmentNode(SegmentNode obj) throws Exception {
         // Type 67 leaves in-table mode here, after visitQ4 switched it on.
-        if (obj.getFieldType() == 67)
+        if (obj.getLevel() == 67)
             context.setInTable(false);
-        switch (obj.getFieldType()) {
+        switch (obj.getLevel()) {
             case 4:
                 // Decrement before hasPending() so the check sees the nesting outside this entry.
                 // The entry is written only when the outermost one closes.
@@ -748,10 +748,10 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                     context.getCharMap().closeGroup();
                     context.getCharMap().closeGroup();
                 } else
-                    context.getBookmarkState().writeFieldEnd(obj.isResultDirty() || obj.isResultLocked());
+                    context.getBookmarkState().writeFieldEnd(obj.isDirty() || obj.isVisible());
                 break;
             default:
-                context.getBookmarkState().writeFieldEnd(obj.isResultDirty() || obj.isResultLocked());
+                context.getBookmarkState().writeFieldEnd(obj.isDirty() || obj.isVisible());
                 break;
         }
         DataRecord2 run = runStack.pop();

@@ -49,12 +49,12 @@ public final class RtfDocumentWriter2
         writer.newline();
 
         writer.writeBool("\\linkstyles", s.linkStyles);
-        // 720 is the reference value given to writeIfChanged here. The other writeIfChanged and
-        // writeDiff calls pass their own reference values the same way.
+        // 720 is the reference value given to writeIfChanged here. The other writeIfChanged calls
+        // pass their own reference values the same way.
         writer.writeIfChanged("\\deftab", s.defaultTabStop, 720);
 
         LayoutSettings spelling = s.layoutSettings;
-        writer.writeDiff("\\hyphhotz", spelling.getLength(), 360, true);
+        writer.writeIfChanged("\\hyphhotz", spelling.getLength(), 360);
         writer.writeIfChanged("\\hyphconsec", spelling.getOffset(), 0);
         // The condition is negated to match the 0 form of the keyword, so it is written when
         // isActive() is false.
@@ -311,10 +311,10 @@ public final class RtfDocumentWriter2
             output.getCharMap().writeOptionalGroup("\\donotembedsysfont", !output.getDocumentModel().getLists().embedSystemFonts);
 
         writer.writeBool("\\nojkernpunct", !s.punctuationKerning);
-        writer.writeDiff("\\dghspace", s.drawingGridHorizontalSpacing, 120, true);
-        writer.writeDiff("\\dgvspace", s.drawingGridVerticalSpacing, 120, true);
-        writer.writeDiff("\\dghorigin", s.drawingGridHorizontalOrigin, 1701, true);
-        writer.writeDiff("\\dgvorigin", s.drawingGridVerticalOrigin, 1984, true);
+        writer.writeIfChanged("\\dghspace", s.drawingGridHorizontalSpacing, 120);
+        writer.writeIfChanged("\\dgvspace", s.drawingGridVerticalSpacing, 120);
+        writer.writeIfChanged("\\dghorigin", s.drawingGridHorizontalOrigin, 1701);
+        writer.writeIfChanged("\\dgvorigin", s.drawingGridVerticalOrigin, 1984);
         writer.writeIfChanged("\\dghshow",  s.displayHorizontalDrawingGridEvery, 3);
         writer.writeIfChanged("\\dgvshow", s.displayVerticalDrawingGridEvery, 0);
         writer.writeBool("\\dgmargin", s.useMarginsForDrawingGridOrigin);

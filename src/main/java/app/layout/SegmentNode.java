@@ -23,6 +23,14 @@ public class SegmentNode extends AbstractElement {
         this.enabled = enabled;
     }
 
+    /**
+     * The field's dirty flag, which the base keeps in its own enabled field; this class's
+     * enabled field (isEnabled) tells whether the field has a separator.
+     */
+    public final boolean isDirty() {
+        return super.isEnabled();
+    }
+
     @Override
     public int getNodeType() {
         return 24;

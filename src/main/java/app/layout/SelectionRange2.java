@@ -103,7 +103,7 @@ public final class SelectionRange2 implements DocumentSource2 {
 				}
 				case 24: {
 					SegmentNode fch = (SegmentNode) current;
-					if (!fch.getClosed()) {
+					if (!fch.isEnabled()) {
 						if (step == -1 && isEligible(fch, fieldDepth)) {
 							return current;
 						}

@@ -7,7 +7,7 @@ public final class ShapeContext
 {
     public LayoutFrame parent;
     public LayoutShape sheet;
-    public PathRecorder shapeBuilder;
+    public ShapeConverter shapeBuilder;
     public PointModel shapeTree;
     public NodeSelector styleBuilder;
     public FunctionFactory textBuilder;
@@ -19,7 +19,7 @@ public final class ShapeContext
         // and textBuilder receive this while the constructor is still running.
         this.parent = parent;
         this.sheet = sheet;
-        this.shapeBuilder = new PathRecorder(this);
+        this.shapeBuilder = new ShapeConverter(this);
         this.shapeTree = new PointModel(this.sheet.getDataModel());
         this.styleBuilder = new NodeSelector(this.shapeTree);
         this.textBuilder = new FunctionFactory(this);
@@ -41,7 +41,7 @@ public final class ShapeContext
         return styleBuilder;
     }
 
-    public final PathRecorder getShapeBuilder()
+    public final ShapeConverter getShapeBuilder()
     {
         return shapeBuilder;
     }

@@ -33,7 +33,7 @@ public final class ShapeConverter2 {
         if (!ws.isTopLevel()) {
             return;
         }
-        ws.getContainer().getInfo().setPosition(0L);
+        ws.getContainer().getOrCreateBox().setPosition(0L);
     }
     /**
      * Returns null for a null element. Otherwise builds a fresh render context from the element's
@@ -49,7 +49,7 @@ public final class ShapeConverter2 {
         if (!ws.isTopLevel()) {
             return;
         }
-        ws.getContainer().getInfo().setPosition(flags);
+        ws.getContainer().getOrCreateBox().setPosition(flags);
     }
     /**
      * Any checked or unchecked exception is rethrown wrapped in a RuntimeException. On that path
@@ -88,14 +88,14 @@ public final class ShapeConverter2 {
             // only while its info is added to the frame bounds, then put back, so ancestors end
             // unchanged.
             for (DrawingElement it = ComponentLocator.find(ws.getParent(), DrawingElement.class); it != null; it = ComponentLocator.find(it.getParent(), DrawingElement.class)) {
-                long flags = it.getContainer().getInfo().getPosition();
+                long flags = it.getContainer().getOrCreateBox().getPosition();
                 ShapeConverter2.resetTransform(it);
-                fp.getBounds().add(it.getContainer().getInfo());
+                fp.getBounds().add(it.getContainer().getOrCreateBox());
                 ShapeConverter2.restoreTransform(it, flags);
             }
             // The element's own position stays cleared while its handler runs. It is restored just
             // before returning.
-            long backupTXInfo = ws.getContainer().getInfo().getPosition();
+            long backupTXInfo = ws.getContainer().getOrCreateBox().getPosition();
             ShapeConverter2.resetTransform(ws);
             GraphicsState6 shape = (GraphicsState6) HandlerFactory.create(ws).process(fp);
             Rect2 bound_box = (liveDrawing ? new ContentRenderer() : new ExcludeFlagFilter()).measure(shape);
@@ -103,7 +103,7 @@ public final class ShapeConverter2 {
             if (liveDrawing) {
                 pairShapeRect.applyScaleFromBounds(ws.getAspectRatio());
             } else if (!groupedContainer && ws.isTopLevel() && ws.getParentGroup() == null) {
-                TwipInfo rect = ws.getContainer().getInfo();
+                PositionedBox rect = ws.getContainer().getOrCreateBox();
                 pairShapeRect.scaleTo(
                         (float) (rect.getWidth() / 12700.0),
                         (float) (rect.getHeight() / 12700.0),
@@ -135,15 +135,15 @@ public final class ShapeConverter2 {
                         if (!hasGroup || !groupItemsEmpty || !groupLineEmpty || !hasVisibleShadow || !ws.getParentGroup().getParent().hasNoPadding()) {
                             // Layout bounds are used only for top-level elements whose rotation
                             // normalizes to 0, or that have no group.
-                            if ((!hasGroup || MathUtil.approxEquals(MathUtil.normalizeAngle(ws.getContainer().getInfo().getMatrix().getAngle()), 0.0)) && ws.isTopLevel()) {
+                            if ((!hasGroup || MathUtil.approxEquals(MathUtil.normalizeAngle(ws.getContainer().getOrCreateBox().getMatrix().getAngle()), 0.0)) && ws.isTopLevel()) {
                                 rect2 = ws.getBoundsRect();
-                                double angle = MathUtil.normalizeAngle(ws.getContainer().getInfo().getMatrix().getAngle());
+                                double angle = MathUtil.normalizeAngle(ws.getContainer().getOrCreateBox().getMatrix().getAngle());
                                 // At 90 or 270 degrees width and height trade places, so the
                                 // bounds are rotated about their own centre before use.
                                 boolean swapRects = MathUtil.approxEquals(angle, 90.0) || MathUtil.approxEquals(angle, 270.0);
                                 if (swapRects) {
                                     AffineTransform tf = new AffineTransform();
-                                    tf.rotateAroundPoint((float) ws.getContainer().getInfo().getMatrix().getAngle(), BoundsEncoder.encode(rect2));
+                                    tf.rotateAroundPoint((float) ws.getContainer().getOrCreateBox().getMatrix().getAngle(), BoundsEncoder.encode(rect2));
                                     rect2 = tf.transformBounds(rect2);
                                 }
                             }

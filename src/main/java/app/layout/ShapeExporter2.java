@@ -189,7 +189,7 @@ public final class ShapeExporter2 {
                     // Fields are not written inside tables, so both the start and the end are
                     // skipped there.
                     if (!this.document.isInTable()) {
-                        String fieldCode = Text2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", Parse.escapeArgument(shape.getTextBody().getSourcePath()));
+                        String fieldCode = Text2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", Parse.quote(shape.getTextBody().getSourcePath()));
                         // Link-only pictures get the \d switch added to the field code.
                         String code = shape.getTextBody().isLinkOnly() ? Text2.concatNullSafe(fieldCode, "\\d ") : fieldCode;
                         this.document.getBookmarkState().startField(code, StyleResolver3.buildProperties(shape, 0), false);

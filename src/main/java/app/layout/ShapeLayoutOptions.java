@@ -417,14 +417,14 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       if (!opts.shape.hasBorder()) {
         ShapeFactory3.applyShapeState(ShapeFactory3.buildShape(opts, shape), shape, opts);
         final CxnShape cs = (CxnShape)shape.getContainer();
-        cs.setElement(ShapeFactory2.buildCommand(opts, shape));
+        cs.setStyle(ShapeFactory2.buildCommand(opts, shape));
         if ((boolean) opts.shape.get(574)) {
           final TypedValue3 eff = opts.buildEffect(shape);
           if (eff != null) {
-            if (cs.getElementMap() == null) {
-              cs.setElementMap(new ElementMap2());
+            if (cs.getShadow() == null) {
+              cs.setShadow(new ElementMap2());
             }
-            cs.getElementMap().addItem(eff);
+            cs.getShadow().addItem(eff);
           }
         }
       }

@@ -75,7 +75,7 @@ public final class ShapeParser extends EffectParser {
                         while (context.getNumbering().containsChild("txbx")) {
                             int id = SHAPE_TAGS.indexOf(context.getNumbering().getText());
                             if (id == 16) {
-                                TextBoxContent.begin();
+                                ServiceRegistry.getStyleResolver();
                                 this.context.runWithNode(this.context.getCurrentNode());
                             } else {
                                 EffectParser.skipElement(context.getNumbering());

@@ -71,7 +71,7 @@ public final class TableLayout7
                 final Document2 mainDocument = documentNode.getMainDocument();
                 final boolean hasGutterRoom = PageLayout2.hasGutterRoom(documentNode.getPropertyStore(), mainDocument.getSettings(), mainDocument.getFirstSection().getPropertyStore().getGutterSetting());
                 width = documentNode.getPropertyStore().getTextAreaWidth(hasGutterRoom) / 20.0;
-                final ChartHolder textColumns = documentNode.getLayoutContext().getTextColumns();
+                final ChartHolder textColumns = documentNode.getLayoutContext().getCache();
                 // A single text column keeps the full text area width.
                 if (textColumns != null && textColumns.getCount() >= 2) {
                     if (documentNode.getPropertyStore().hasEvenlySpacedColumns()) {
@@ -80,7 +80,7 @@ public final class TableLayout7
                     else {
                         // Narrowest text column limits the table.
                         for (int i = 0; i < textColumns.getCount(); ++i) {
-                            final double columnWidth = textColumns.getItem(i).getWidth();
+                            final double columnWidth = textColumns.getItem(i).firstPoints();
                             if (columnWidth < width) {
                                 width = columnWidth;
                             }

@@ -193,7 +193,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
 
     @Override
     public final int visitSegmentNode(SegmentNode node) {
-        if (!node.getClosed() && hasPending()) {
+        if (!node.isEnabled() && hasPending()) {
             decrement();
         }
         return 0;

@@ -53,7 +53,7 @@ public final class TextExtractor2 extends NodeCursor2 {
 					break;
 				case 24:
 					SegmentNode segmentNode = (SegmentNode) extractor.current();
-					if ((segmentNode.getClosed()) && (!BidiUtil.isSpecialField(segmentNode))) {
+					if ((segmentNode.isEnabled()) && (!BidiUtil.isSpecialField(segmentNode))) {
 						break;
 					}
 					if (extractor.skipDepth > 0) {

@@ -246,7 +246,7 @@ public final class TextRunWriter {
                   --depth;
                   break;
                case 24:
-                  if (!((SegmentNode)node).getClosed()) {
+                  if (!((SegmentNode)node).isEnabled()) {
                      --depth;
                   }
                   break;

@@ -50,7 +50,7 @@ public final class TextWidthMeasurer
 				}
 				case 24:
 				{
-					if (!((SegmentNode)node).getClosed())
+					if (!((SegmentNode)node).isEnabled())
 					{
 						nested--;
 					}

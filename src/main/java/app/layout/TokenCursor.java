@@ -198,7 +198,7 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
                             SegmentNode segment = (SegmentNode) this.tokens.current();
                             // A segment that is closed and has no handle leaves depth as it is and
                             // is reported as state 6 rather than 5.
-                            boolean open = (segment.getClosed() && !BidiUtil.hasHandle(segment)) ? false : true;
+                            boolean open = (segment.isEnabled() && !BidiUtil.hasHandle(segment)) ? false : true;
                             if (open) {
                                 this.depth--;
                             }

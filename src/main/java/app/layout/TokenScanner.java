@@ -105,7 +105,7 @@ public abstract class TokenScanner {
                             break;
                         }
                         case 24: {
-                            if (!((SegmentNode)next).getClosed()) {
+                            if (!((SegmentNode)next).isEnabled()) {
                                 --this.nestDepth;
                             }
                             this.onBlockEnd();

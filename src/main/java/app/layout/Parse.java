@@ -1,0 +1,97 @@
+package app.layout;
+
+/**
+ * Conversions the document model and the field code writers share: header/footer kinds and the
+ * story types their nodes keep as depth, quoted field arguments, shading level codes and line
+ * break normalisation.
+ */
+public final class Parse {
+
+    /**
+     * Header and footer nodes keep their kind (0 even header, 1 primary header, 2 even footer,
+     * 3 primary footer, 4 first page header, 5 first page footer) as a story type, which starts
+     * at 6 for the even page header; the body is story type 1.
+     */
+    private static final int FIRST_HEADER_FOOTER_STORY = 6;
+
+    /** The shading levels that stand for a plain percentage of the foreground colour. */
+    private static final int[] PERCENT_LEVELS = { 0, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 35, 36, 37, 38, 39,
+            40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 1 };
+
+    private Parse() {
+    }
+
+    /** The story type of a header/footer kind: kind 1 (primary header) gives 7. */
+    public static int encodeAlignment(int headerFooterKind) {
+        return headerFooterKind + FIRST_HEADER_FOOTER_STORY;
+    }
+
+    /** The header/footer kind of a story type, the inverse of encodeAlignment. */
+    public static int decodeAlignment(int storyType) {
+        return storyType - FIRST_HEADER_FOOTER_STORY;
+    }
+
+    /**
+     * The text as one quoted field argument: a backslash and a double quote inside it get a
+     * backslash before them, which the field code reader removes again (FieldCodeFilter). Null
+     * gives an empty argument.
+     */
+    public static String quote(String text) {
+        StringBuilder sb = new StringBuilder().append('"');
+        if (text != null) {
+            for (int i = 0; i < text.length(); i++) {
+                char ch = text.charAt(i);
+                if (ch == '\\' || ch == '"') {
+                    sb.append('\\');
+                }
+                sb.append(ch);
+            }
+        }
+        return sb.append('"').toString();
+    }
+
+    /** True for an IF field operand written as a quoted string, which is compared as text. */
+    public static boolean isLiteral(String operand) {
+        return operand != null && operand.length() >= 2 && operand.charAt(0) == '"'
+                && operand.charAt(operand.length() - 1) == '"';
+    }
+
+    /** The text without one pair of enclosing double quotes; other text is returned as it is. */
+    public static String unquote(String text) {
+        return isLiteral(text) ? text.substring(1, text.length() - 1) : text;
+    }
+
+    /**
+     * The shading level whose share of the foreground colour (ShapeNames.percentFraction) is
+     * nearest to the fraction: 0.2 gives 4 (20 percent), 0 gives 0 (clear), 1 gives 1 (solid).
+     */
+    public static int toPercent(double fraction) {
+        int best = 0;
+        double bestDistance = Double.MAX_VALUE;
+        for (int level : PERCENT_LEVELS) {
+            double distance = Math.abs(ShapeNames.percentFraction(level) - fraction);
+            if (distance < bestDistance) {
+                best = level;
+                bestDistance = distance;
+            }
+        }
+        return best;
+    }
+
+    /**
+     * Line breaks as the text layout splits them: CR LF and a lone CR become LF.
+     */
+    public static String normalize(String text) {
+        return text.replace(ControlChars.CHAR_CRLF, ControlChars.CHAR_LF).replace(ControlChars.CHAR_CR,
+                ControlChars.CHAR_LF);
+    }
+
+    /**
+     * Line breaks as the document editor inserts them, one paragraph per CR: CR LF and a lone LF
+     * become CR.
+     */
+    public static String normalizeText(String text) {
+        return text.replace(ControlChars.CHAR_CRLF, ControlChars.CHAR_CR).replace(ControlChars.CHAR_LF,
+                ControlChars.CHAR_CR);
+    }
+}
