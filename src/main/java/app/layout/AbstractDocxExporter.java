@@ -722,7 +722,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         for (int i2 = 0; i2 < latentStyles.getEntries().size(); i2++)
         {
             StyleDescriptor exception = latentStyles.getEntries().getAt(i2);
-            String name = ColorParser.toStyleName(exception.getStyleId(), "");
+            String name = StyleNames.getStyleName(exception.getStyleId(), "");
             // Exceptions whose name maps to an empty string are skipped. For the rest, only
             // attributes that differ from the latent defaults are written.
             if (StringUtils.hasText(name))
@@ -775,7 +775,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 styleWriter.writeAttribute("w:default", "1");
             }
             styleWriter.writeAttribute("w:styleId", getStyleId(style.getIndex()));
-            styleWriter.writeValElement("w:name", ColorParser.toStyleName(style.getStyleIdentifier(), style.getName()));
+            styleWriter.writeValElement("w:name", StyleNames.getStyleName(style.getStyleKind(), style.getName()));
             styleWriter.writeValElement("w:aliases", style.getStyles().getAliases(style, false));
             styleWriter.writeValElement("w:basedOn", getStyleId(style.getBaseStyleIndex()));
             // w:next is omitted when a style is followed by itself.

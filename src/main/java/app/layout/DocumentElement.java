@@ -471,6 +471,10 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         return (TextRun6)this.getChildAt(21, 0, false);
     }
 
+    public final TextRun6 getLastMarker() {
+        return (TextRun6)this.getChildAt(21, -1, false);
+    }
+
     /**
      * Returns false unless there is an owner cell, its row, and the row's shape. Style kind 105
      * also gives false.

@@ -123,23 +123,23 @@ public final class EquationFieldWriter
 
 		if ( resultRun )
 		{
-			style = (TextProperties2) code.getInstruction().getFirst().settings.cloneDetached();
+			style = (TextProperties2) code.getInstruction().first().settings.cloneDetached();
 			style.setFirstLineIndent( code.fieldFlags );
-			value = code.getInstruction().getText();
+			value = code.getInstruction().toText();
 		}
 		else
 		{
-			style = (TextProperties2) code.getResult().getFirst().settings.cloneDetached();
+			style = (TextProperties2) code.getResult().first().settings.cloneDetached();
 			style.setFirstLineIndent( code.fieldIndex );
-			value = code.getResult().getText();
+			value = code.getResult().toText();
 		}
 
 		// For types 1 and 2 with texts of equal length, each character gets its own run. Spacing
 		// is added before every character after the first, but only on the resultRun row.
 		if ( code.fieldType == 1 || code.fieldType == 2 )
 		{
-			int instr = code.getInstruction().getText().length();
-			int rs = code.getResult().getText().length();
+			int instr = code.getInstruction().toText().length();
+			int rs = code.getResult().toText().length();
 			if ( instr == rs )
 			{
 				for ( int i = 0; i < value.length(); i++ )
@@ -155,9 +155,9 @@ public final class EquationFieldWriter
 
 			// Example: a result of length 2 with fieldIndex 20 against an instruction of length 4
 			// with fieldFlags 20 gives diff = 40 - 80 = -40.
-			double diff = (double) ( code.getResult().getText().length() * code.fieldIndex ) - code.getInstruction().getText().length() * code.fieldFlags;
+			double diff = (double) ( code.getResult().toText().length() * code.fieldIndex ) - code.getInstruction().toText().length() * code.fieldFlags;
 			int baseUnit = code.fieldType == 1 ? 5 : 4;
-			int o = resultRun ? code.getInstruction().getText().length() : code.getResult().getText().length();
+			int o = resultRun ? code.getInstruction().toText().length() : code.getResult().toText().length();
 			// The division is done on ints after the cast. Continuing the example for type 1 on
 			// the false row, o = 2 and j = 40 / 2 * 5 = 100.
 			int j = (int) Math.abs( diff ) / o * baseUnit;

@@ -217,7 +217,7 @@ public final class FieldExporter
 					TextWriter2 w = mExportState.getXmlWriter();
 					DocumentElement parentForTOC = obj.getContainer();
 					String paragraphStyleName = mExportState.getParagraphStyleName(parentForTOC);
-					if (!obj.isFirstOfParent()) w.endElement();
+					if (!obj.isFirstChild()) w.endElement();
 					w.endElement();
 					w.endElement();
 					mExportState.startStyledElement(parentForTOC, paragraphStyleName);

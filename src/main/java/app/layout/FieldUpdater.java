@@ -325,9 +325,9 @@ public final class FieldUpdater {
 						final DateTimeValue fullDate = this.currentElement().getFullDate();
 						if (!DateTimeValue.matchesFormat(fullDate, DateTimeValue.EMPTY)) {
 							String value =
-									Parse.formatValue(this.currentElement().getFullDate(),
-											this.currentElement().getDateDisplayFormat(),
-											this.currentElement().getDateDisplayLocale());
+									DatePatternFormatter.formatCalendar(this.currentElement().getDateDisplayFormat(),
+											this.currentElement().getFullDate(),
+											this.currentElement().getDateDisplayLocale(), 0);
 
 							TextRun6 run =
 									new TextRun6(this.currentElement().requireMainDocument(),

@@ -505,11 +505,11 @@ public final class LabelPlacement {
         gsn.setTransform(new AffineTransform());
         LayoutContext4 ctx2 = params.getContext();
         GraphicsContext gc = new GraphicsContext(dl.getOrCreateBorder(), dl.getOrCreateList(), dl.hasCustomList() ? ctx2.getHelper().getDefaults().getRunProps() : new ShapeProperties3(), ctx2.getHelper().getDefaults().getBaseProps(), ctx2.getHelper().getStyleOptions(), ctx2.getHeight());
-        TextDefinition caption;
-        if (dl.hasCustomList() && dl.getCachedDefinition() != null && dl.getCachedDefinition().getBody() != null) {
-            caption = dl.getCachedDefinition().getStyle();
-            caption.getBody().setBodyProps(new TextBodyProps());
-            for (Paragraph childP : caption.getBody().getParagraphs()) {
+        TextLabel caption;
+        if (dl.hasCustomList() && dl.getCachedDefinition() != null && dl.getCachedDefinition().getFieldRef() != null) {
+            caption = dl.getCachedDefinition().copy();
+            caption.getFieldRef().setOptions(new TextBodyProps());
+            for (Paragraph childP : caption.getFieldRef().getItems()) {
                 childP.getTableProperties().applyDefaults(new ShapeProperties3());
                 for (CopyableNode2 FlowRun : childP.getChildren()) {
                     FlowRun.getProperties().copyPropertiesFrom(childP.getTableProperties().getBackFillAlt());

@@ -84,7 +84,7 @@ public final class LatentStyleHandler extends ControlWordHandler {
             // Whitespace is removed before lookup. A result of 4094 adds no entry.
             String lt = in.getTrimmed();
             lt = Text2.stripWhitespace(lt);
-            int res = app.layout.ColorParser.lookupCode(lt);
+            int res = StyleNames.getStyleIdentifier(lt);
             if (res != 4094) {
                 app.layout.PropertyDefaults2 ln = this.getLatentStyles();
                 app.layout.StyleDescriptor le = new app.layout.StyleDescriptor(res, this.locked, this.qFormat, this.semiHidden, this.priority, this.unhideUsed);

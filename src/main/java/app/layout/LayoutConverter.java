@@ -977,7 +977,7 @@ public final class LayoutConverter {
         // fontQ gives priority to fontL, which yields 1, over fontG, which yields 2.
         fontQ = (fontL != 0) ? 0x1 : (fontG != 0) ? 0x2 : 0;
 
-        style.setFontFamily(Parse.resolveFontFamily(mode, sF, sJ, sH, sI));
+        style.setFontFamily(Parse.pickName(mode, sF, sJ, sH, sI));
         // Flag 8192 is set only when the default-resolved name from key 235 is exactly "Times New
         // Roman". The comparison is case-sensitive, and a null name gives false.
         style.setFlag8192("Times New Roman".equals(sA));
@@ -1538,7 +1538,7 @@ public final class LayoutConverter {
             source = element.getText().charAt(0);
         }
 
-        int fonts = Parse.getFontSlot(source);
+        int fonts = Parse.getCharType(source);
 
         // Type 8 with script or layout flags set always uses slot 2.
         int mode = ((element.getNodeType()

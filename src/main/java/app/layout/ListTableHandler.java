@@ -71,7 +71,7 @@ public final class ListTableHandler extends CommandProcessor {
                 // An empty style name adds no style, so the list keeps its previous style ID.
                 if (StringUtils.hasText(styleName)) {
                     Style2 style = Style2.createStyle(4);
-                    String normalized = ColorParser.encodeName(styleName);
+                    String normalized = StyleNames.normalize(styleName);
                     StyleNameApplier2.applyStyleName(normalized, getDocument().getStyleAccess(), false, false, true, style);
                     // The new style has type 4 and is based on style index 12; it is stored under
                     // the list's sort key.

@@ -464,7 +464,7 @@ public final class OdfTextConverter
                         IndexedStyle2 style = ComponentLocator.safeCast(converter.getStyleRegistry().getStyle(styleName, "ruby"), IndexedStyle2.class);
                         if (style != null)
                         {
-                            field.styleIndex = style.getIndex();
+                            field.fieldType = style.getIndex();
                         }
 
                         while (rubyReader.containsChild("ruby"))
@@ -477,12 +477,12 @@ public final class OdfTextConverter
                                         String second = rubyTextReader.findAttribute("style-name", null);
                                         ShapeNode4 rubyStyle = ComponentLocator.safeCast(converter.getStyleRegistry().getStyle(second, "text"), ShapeNode4.class);
 
-                                        field.getRubyItems().add(new NamedSettings());
+                                        field.getInstruction().add(new NamedSettings());
                                         if (rubyStyle != null && rubyStyle.getTextProperties() != null)
                                         {
-                                            field.getRubyItems().getLast().properties = (TextProperties2) rubyStyle.getTextProperties().copy();
+                                            field.getInstruction().getLast().settings = (TextProperties2) rubyStyle.getTextProperties().copy();
                                         }
-                                        field.getRubyItems().getLast().text = rubyTextReader.getLocalName();
+                                        field.getInstruction().getLast().name = rubyTextReader.getLocalName();
                                         break;
                                     }
                                 case 17:
@@ -490,8 +490,8 @@ public final class OdfTextConverter
                                         DocumentElement rubyText = new DocumentElement(converter.getDocument());
                                         processChildren(converter, rubyText, rubyReader.getText(), textProperties, parent);
 
-                                        field.getBaseItems().add(new NamedSettings());
-                                        field.getBaseItems().getLast().text = Text2.stripTrailingChar(rubyText.getText(), '\r');
+                                        field.getResult().add(new NamedSettings());
+                                        field.getResult().getLast().name = Text2.stripTrailingChar(rubyText.getText(), '\r');
                                         break;
                                     }
                                 default:

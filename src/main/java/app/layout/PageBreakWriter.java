@@ -521,7 +521,7 @@ public final class PageBreakWriter
         xmlWriter.endElement();
         xmlWriter.endElement();
         this.writeStyle(this.nextTextName(), "text", this.resolveStyleName(textRun6));
-        final TextProperties2 baseProps = fieldCode2.getInstruction().getBase().properties;
+        final TextProperties2 baseProps = fieldCode2.getInstruction().first().settings;
         this.propertyWriter.applyAndWriteDefault(textRun6, baseProps);
         this.document.getXmlWriter().endElement();
     }

@@ -8,15 +8,15 @@ public final class PageRefresher extends NumberFormatVisitor {
 
 	@Override
 	public final void emit(int index) {
-		ShapeAttributes target = context.getTarget(index);
+		ShapeAttributes target = context.getAttributesAt(index);
 		if (target == null) {
 			return;
 		}
 		if (target.getEffectProperties() != null) {
-			target.getEffectProperties().applyTo(output);
+			target.getEffectProperties().copyAttributesTo(output);
 		}
 		if (target.getTextProperties() != null) {
-			target.getTextProperties().applyTo(output);
+			target.getTextProperties().copyAttributesTo(output);
 		}
 
 	}

@@ -2,8 +2,8 @@ package app.layout;
 
 /**
  * Conversions the document model and the field code writers share: header/footer kinds and the
- * story types their nodes keep as depth, quoted field arguments, shading level codes and line
- * break normalisation.
+ * story types their nodes keep as depth, quoted field arguments, shading level codes, the font
+ * slots of characters and line break normalisation.
  */
 public final class Parse {
 
@@ -76,6 +76,28 @@ public final class Parse {
             }
         }
         return best;
+    }
+
+    /**
+     * The font slot of a character, in the order of the run fonts: 0 ASCII (U+0000 to U+007F),
+     * 1 high ANSI, 2 East Asian (CJK) and 3 complex script (right-to-left).
+     */
+    public static int getCharType(char ch) {
+        return ch <= 0x7F ? 0 : CharWidthClass.classify(ch);
+    }
+
+    /** The font name of a slot (getCharType); any other slot gives the ASCII font. */
+    public static String pickName(int slot, String ascii, String hAnsi, String eastAsia, String complex) {
+        switch (slot) {
+            case 1:
+                return hAnsi;
+            case 2:
+                return eastAsia;
+            case 3:
+                return complex;
+            default:
+                return ascii;
+        }
     }
 
     /**

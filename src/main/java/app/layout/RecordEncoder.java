@@ -181,7 +181,7 @@ public final class RecordEncoder extends PropertyWriter3 {
                     // When the toggle at 440 resolves true, both records are forced to 1024 and
                     // value is ignored. Otherwise 18541 gets value, and 18542 is written only when
                     // the two levels differ.
-                    if (((ToggleProperty) ((TextProperties2) source).getSI(440)).resolve((TextProperties2) source, 440).booleanValue()) {
+                    if (((BoolEx) ((TextProperties2) source).getOrDefault(440)).resolve((TextProperties2) source, 440).booleanValue()) {
                         writeShortValue(18541, 1024);
                         writeShortValue(18542, 1024);
                     } else {

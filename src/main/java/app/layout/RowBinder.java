@@ -5,7 +5,7 @@ public final class RowBinder extends NumberFormatVisitor {
     public final void emit(int index) {
         // Missing references or line properties are skipped. Start index and depth both take
         // output.
-        ShapeAttributes ref = context.getReference(index);
+        ShapeAttributes ref = context.getAttributesAt(index);
         if (ref != null && ref.getLineProperties() != null) {
             ref.getLineProperties().setStartIndex(output);
             ref.getLineProperties().setDepth(output);

@@ -581,7 +581,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         lw.openNamedGroup("\\" + "lsdlockedexcept");
         for (int i = 0; i < styles2.getExceptions().getCount(); i++) {
             StyleDescriptor style = styles2.getExceptions().get(i);
-            String name = ColorParser.toStyleName(style.getStyleIdentifier(), "");
+            String name = StyleNames.getStyleName(style.getStyleId(), "");
             // Exceptions whose identifier yields no style name are skipped entirely. For the rest,
             // only flags that differ from the defaults written above precede the name.
             if (!StringUtils.hasText(name))

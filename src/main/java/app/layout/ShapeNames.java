@@ -220,7 +220,7 @@ public final class ShapeNames {
         // The name is translated through styleNames, e.g. "Caption" to "caption", before its id is
         // resolved. The " (user)" suffix is added only when istd is 4094 and the resolved id
         // differs. In either case the result is encoded.
-        int resolvedIstd = ColorParser.styleIdOf(styleNames.getValue(styleName, styleName));
+        int resolvedIstd = StyleNames.getStyleIdentifier(styleNames.getValue(styleName, styleName));
         return BorderMerger.encodeNameChars(istd != 4094 || resolvedIstd == 4094 ? styleName : Text2.format("{0}{1}", styleName, " (user)"));
     }
 
@@ -877,7 +877,7 @@ public final class ShapeNames {
             int istd = style.getStyleKind();
             // A non-empty name is mapped back through styleNames, e.g. "caption" becomes
             // "Caption", then capitalized. Names not in the map pass through.
-            String origName = ColorParser.styleNameOf(istd, "");
+            String origName = StyleNames.getStyleName(istd, "");
             if (StringUtils.hasText(origName)) {
                 return styleDisplayName(StringUtils.capitalizeFirst(styleNames.getKey(origName, origName)), istd);
             }

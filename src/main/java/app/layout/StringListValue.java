@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Value holding a list of strings. Each read adds the field name as many times
  * as the unsigned count byte in the stream says.
  */
-public final class StringListValue extends ValueReader {
+public final class StringListValue extends RecordCodec {
 
 	@Override
 	public final int getFlags() { return 1; }

@@ -995,7 +995,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         destStyle.setName(
                 stylesByName.containsKey(srcStyle.getName()) ? makeUniqueName(srcStyle.getName()) : srcStyle.getName());
 
-        int identifier = app.core.ColorParser.lookupStyleId(destStyle.getName());
+        int identifier = StyleNames.getStyleIdentifier(destStyle.getName());
         boolean applied;
         if (identifier != 4094) {
             applied = CharCodes.applyCharacter(destStyle, identifier, null, false);

@@ -47,7 +47,7 @@ public final class StyleIdRegistry
     public final void registerStyle(final Style2 style2) {
         String name;
         if (style2.isKindValid()) {
-            name = ColorParser.normalize(ColorParser.resolveName(style2.getStyleKind(), style2.getName()));
+            name = StyleNames.normalize(StyleNames.getStyleName(style2.getStyleKind(), style2.getName()));
         }
         else {
             name = style2.getName();

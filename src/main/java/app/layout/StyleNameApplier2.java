@@ -15,12 +15,12 @@ public final class StyleNameApplier2
         int builtInId = 4094;
         if (!isCustom)
         {
-            builtInId = ColorParser.lookupStyleId(name);
+            builtInId = StyleNames.getStyleIdentifier(name);
             if (ignoreCase)
             {
                 if (builtInId == 4094)
                 {
-                    builtInId = ColorParser.lookupStyleId(name.toLowerCase());
+                    builtInId = StyleNames.getStyleIdentifier(name.toLowerCase());
                 }
             }
         }
@@ -49,7 +49,7 @@ public final class StyleNameApplier2
 
         if (builtInId != 4094)
         {
-            name = ColorParser.getCanonicalName(name);
+            name = StyleNames.normalize(name);
         }
 
         int styleIdentifier;

@@ -81,7 +81,7 @@ public final class StylesPartReader {
 								break;
 							}
 						}
-						int styleIdentifier = ColorParser.parseStyleIdentifier(name);
+						int styleIdentifier = StyleNames.getStyleIdentifier(name);
 						// Exceptions whose name gives identifier 4094 are not added.
 						if (styleIdentifier != 4094) {
 							entrySheet.getEntries().add(

@@ -374,7 +374,7 @@ public final class StylesReader {
 												autoFormat = rdr4.readBoolean();
 										}
 									}
-									int id = ColorParser.parseStyleIdentifier(name);
+									int id = StyleNames.getStyleIdentifier(name);
 									// Names that parseStyleIdentifier maps to 4094 are not
 									// recorded.
 									if (id != 4094) {

@@ -30,7 +30,7 @@ public final class StylesheetWriter
      */
     public final void writeStyleName(Style2 currentStyle) throws Exception
     {
-        writer.getCharMap().writeText(ColorParser.getStyleName(currentStyle.getStyleKind(), currentStyle.getName()));
+        writer.getCharMap().writeText(StyleNames.getStyleName(currentStyle.getStyleKind(), currentStyle.getName()));
         // An alias is written after a comma only when it has text.
         String secondaryName = currentStyle.getStyleSheet().getAliasName(currentStyle, false);
         // Output alias name if there was on 

@@ -47,6 +47,13 @@ public final class TextBuilder3 implements Iterable<NamedSettings> {
     }
 
     /**
+     * Returns the element added last; throws IndexOutOfBoundsException when the list is empty.
+     */
+    public final NamedSettings getLast() {
+        return items.get(items.size() - 1);
+    }
+
+    /**
      * Creates a deep copy of the sequence list.
      *
      * @return Deep copy of this sequence

@@ -21,7 +21,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
 
     public static int[] headerFooterTypes;
 
-    public TextDocument document;
+    public Document3 document;
 
     public RenderState2 options;
 
@@ -74,7 +74,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
                     if (ch == '\u000b') {
                         writeText(ControlChars.CHAR_CRLF);
                     } else if (ch != '\f') {
-                        Warnings.warn(this.document.getWarningCallback(), 11, "Unexpected break, ignored.");
+                        Warnings.warn(this.document.getFontSettings(), 11, "Unexpected break, ignored.");
                     } else if (this.options.isPageBreakPreserved()) {
                         writeText(ControlChars.CHAR_FF);
                     }
@@ -337,7 +337,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         return 0;
     }
 
-    public final void init(TextDocument document, RenderState2 options) {
+    public final void init(Document3 document, RenderState2 options) {
         this.document = document;
         this.options = options;
         this.text = new StringBuilder();

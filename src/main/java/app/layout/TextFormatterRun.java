@@ -35,7 +35,7 @@ public final class TextFormatterRun extends AbstractValue {
                 }
                 // fall back to the default formatting
                 if (result == null) {
-                        result = Parse.formatValue(fontRef, str, start, encodingLevel);
+                        result = DatePatternFormatter.formatCalendar(str, fontRef, start, encodingLevel);
                 }
                 return result;
         }

@@ -184,11 +184,11 @@ public final class TextSpanProcessor
             writer.writeLabeled("text:ruby");
             writer.writeAttribute("text:style-name", this.textWriter.nextRubyName());
             writer.writeLabeled("text:ruby-base");
-            writer.writeText(rubyEffect.getResult().getText());
+            writer.writeText(rubyEffect.getResult().toText());
             writer.endElement();
             writer.writeLabeled("text:ruby-text");
             writer.writeAttribute("text:style-name", this.textWriter.nextTextName());
-            writer.writeText(rubyEffect.getInstruction().getText());
+            writer.writeText(rubyEffect.getInstruction().toText());
             writer.endElement();
             this.doc.getXmlWriter().endElement();
         }

@@ -519,7 +519,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
             int level = 1;
             while (i < array.length) {
                 final String s = Text2.stripWhitespace(array[i]);
-                final String alias = StyleNameMapper.getAlternateName(s);
+                final String alias = StyleNames.getAlternateName(s);
                 if (i == array.length - 1) {
                     this.registerEntry(s, alias, 1);
                     break;

@@ -782,7 +782,7 @@ public class WordMlWriter extends DocumentVisitor
 
       for (int latentIndex = 0; latentIndex < latentStyles.getEntries().size(); latentIndex++) {
          StyleDescriptor latentStyle = latentStyles.getEntries().get(latentIndex);
-         String latentName = ColorParser.getStyleName(latentStyle.getStyleId(), "");
+         String latentName = StyleNames.getStyleName(latentStyle.getStyleId(), "");
          if (StringUtils.hasText(latentName) && latentStyle.isPrimary() != latentStyles.isSuppressed()) {
             xmlWriter.writeLabeled("w:lsdException");
             xmlWriter.writeAttribute("w:name", latentName);
@@ -807,7 +807,7 @@ public class WordMlWriter extends DocumentVisitor
          }
 
          xmlWriter.writeAttribute("w:styleId", resourceWriter.getString(style.getIstd()));
-         String styleName = ColorParser.getStyleName(style.getStyleKind(), style.getName());
+         String styleName = StyleNames.getStyleName(style.getStyleKind(), style.getName());
          xmlWriter.writeNonEmptyValue("w:name", styleName);
          xmlWriter.writeNonEmptyValue("w:aliases", resourceWriter.getDocumentStyles().getStyleAccess().getUniqueName(style, false));
          if (!Text2.equalsNullSafe(style.getName(), styleName)) {

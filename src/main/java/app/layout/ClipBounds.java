@@ -1,0 +1,6 @@
+package app.layout;
+
+public final class ClipBounds {
+    private ClipBounds() {
+    }
+}

@@ -1,0 +1,6 @@
+package app.layout;
+
+public final class LayoutBuilder {
+    private LayoutBuilder() {
+    }
+}
