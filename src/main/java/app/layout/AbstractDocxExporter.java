@@ -760,7 +760,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             DocumentPartWriter styleWriter = this.writer;
             styleWriter.writeLabeled("w:style");
             styleWriter.writeAttribute("w:type", EnumParser.styleType(style.getType()));
-            int styleIdentifier = style.getStyleIdentifier();
+            int styleIdentifier = style.getStyleKind();
             // Identifiers 0, 65, 105 and 107 get w:default, and 4094 gets w:customStyle. Others
             // get neither.
             if (styleIdentifier != 0 && styleIdentifier != 65 && styleIdentifier != 105 && styleIdentifier != 107)

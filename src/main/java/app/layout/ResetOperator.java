@@ -1,9 +1,9 @@
 package app.layout;
 
-public final class ResetOperator extends ValueHandler
+public final class ResetOperator extends AttributeHandler
 {
 	@Override
-	public final void applyReset(Holder holder, int index) {
+	public final void process(OleConverter holder, int index) {
 		holder.getShapeTree().reset();
 	}
 }
