@@ -78,7 +78,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     {
         this.exportContext = exportContext;
         this.document = document;
-        styleIds = new StyleIdRegistry(this.document.getStyles());
+        styleIds = new StyleIdRegistry(this.document.getStyleAccess());
         RunWriter newRunWriter = runWriter = new RunWriter(this);
         fieldRenderer = new FieldRenderer(this, newRunWriter);
         this.eventSink = eventSink;
@@ -105,7 +105,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
                 flag = true;
             }
-            else if (StringUtils.isSymbolChar(c))
+            else if (StringUtils.isSymbol(c))
             {
                 op.writeElementIfAttributes("w:sym", "w:font", a.getRunProperties().getAsciiFontName(), "w:char", CharUtil.toHexString(c));
 
@@ -151,7 +151,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             String name = target.getRelativeTarget(relationship);
             if (exporter.exportContext.getPartMap().getPart(name) != null)
             {
-                name = FilePaths.replaceFileName(name, ClassId.newId().toString() + FilePaths.getExtension(name));
+                name = PackageBase.getParentPath(name) + ClassId.newId().toString() + FilePaths.getExtension(name);
             }
             // partsById must hold a part for every internal relationship id of source.
             Part sourcePart = CacheUtil.getOrNull(partsById, relationship.getIdentifier());
@@ -160,8 +160,8 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             exporter.exportContext.getPartMap().getParts().add(copy);
             // The relationship is re-pointed relative to the target part, since the name may have
             // changed. The original id is kept.
-            String targetPath = PackageBase.getRelativePath(target.getName(), name);
-            target.getRelations().add(relationship.getIdentifier(), relationship.getType(), targetPath, relationship.isEnabled());
+            String targetPath = PackageBase.makeRelativeUri(target.getName(), name);
+            target.getRelations().addNew(relationship.getIdentifier(), relationship.getType(), targetPath, relationship.isEnabled());
         }
     }
 
@@ -221,9 +221,9 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitFileField(FileField subDocument)
     {
         String relationshipId = this.exportContext.getPartMap()
-                .getPartByRelationshipType(null, this.exportContext.getAppProps().officeDocument())
-                .getRelationships()
-                .addRelationship(this.exportContext.getAppProps().subDocument(), PathUtils.normalizePath(subDocument.getFileName()), true);
+                .getRelationshipTarget(null, this.exportContext.getAppProps().officeDocument())
+                .getRelations()
+                .addOrFind(this.exportContext.getAppProps().subDocument(), PathUtils.encodeIfNeeded(subDocument.getFileName()), true);
         this.writer.writeRelationship("w:subDoc", relationshipId);
         return 0;
     }
@@ -244,14 +244,13 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         String str1 = this.exportContext.lookupPart(paramArrayOfByte);
         if (!StringUtils.hasText(str1))
         {
-            int i2 = ImageFormats.detect(paramArrayOfByte);
+            int i2 = ImageFormats.detectFormat(paramArrayOfByte);
             // Data of unknown type that is compressed is decompressed and then handled as type 7,
             // which passes through unchanged below.
-            if ((i2 == 0) && (ImageFormats.isCompressed(paramArrayOfByte)))
+            byte[] unpacked = i2 == 0 ? CssUtil.decompressIfGzipped(paramArrayOfByte) : paramArrayOfByte;
+            if (unpacked != paramArrayOfByte)
             {
-                BinaryReader reader = new BinaryReader(new ByteBuffer2(paramArrayOfByte));
-
-                paramArrayOfByte = ImageFormats.decompress(reader, paramArrayOfByte.length);
+                paramArrayOfByte = unpacked;
 
                 i2 = 7;
             }
@@ -309,7 +308,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         }
         // The relationship belongs to the part being written, which may be a header or notes part
         // rather than the main part.
-        return this.writer.getPart().getRelations().addRelationship(this.exportContext.getAppProps().image(), str1, false);
+        return this.writer.getPart().getRelations().addOrFind(this.exportContext.getAppProps().image(), str1, false);
     }
 
     @Override
@@ -694,7 +693,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // while they run.
         pushWriter(stylesWriter);
         stylesWriter.writeStylesRoot();
-        StyleCollection defaults = getStyle().getStyles();
+        StyleCollection defaults = getStyle().getStyleAccess();
         DocumentPartWriter out = this.writer;
         out.writeLabeled("w:docDefaults");
         out.writeLabeled("w:rPrDefault");
@@ -704,7 +703,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         ParagraphWriter2.writeParagraph(defaults.getCharacterDefaults(), this);
         out.endElement();
         out.endElement();
-        PropertyDefaults2 latentStyles = getStyle().getStyles().getLatentStyles();
+        PropertyDefaults2 latentStyles = getStyle().getStyleAccess().getListOverrides();
         DocumentPartWriter latentWriter = this.writer;
         latentWriter.writeLabeled("w:latentStyles");
         latentWriter.writeOnOffAttribute("w:defLockedState", latentStyles.isSuppressed());
@@ -753,10 +752,10 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             }
         }
         latentWriter.endElement();
-        StyleCollection styles = getStyle().getStyles();
+        StyleCollection styles = getStyle().getStyleAccess();
         for (int i2 = 0; i2 < styles.getCount(); i2++)
         {
-            Style2 style = styles.get(i2);
+            Style2 style = styles.getStyleById(i2);
             DocumentPartWriter styleWriter = this.writer;
             styleWriter.writeLabeled("w:style");
             styleWriter.writeAttribute("w:type", EnumParser.styleType(style.getType()));
@@ -775,18 +774,18 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 styleWriter.writeAttribute("w:default", "1");
             }
             styleWriter.writeAttribute("w:styleId", getStyleId(style.getIndex()));
-            styleWriter.writeValElement("w:name", StyleNames.getStyleName(style.getStyleKind(), style.getName()));
-            styleWriter.writeValElement("w:aliases", style.getStyles().getAliases(style, false));
-            styleWriter.writeValElement("w:basedOn", getStyleId(style.getBaseStyleIndex()));
+            styleWriter.writeNonEmptyValue("w:name", StyleNames.getStyleName(style.getStyleKind(), style.getName()));
+            styleWriter.writeNonEmptyValue("w:aliases", style.getStyles().getAliases(style, false));
+            styleWriter.writeNonEmptyValue("w:basedOn", getStyleId(style.getBaseStyleIndex()));
             // w:next is omitted when a style is followed by itself.
             if (style.getNextStyleIndex() != style.getIndex())
             {
-                styleWriter.writeValElement("w:next", getStyleId(style.getNextStyleIndex()));
+                styleWriter.writeNonEmptyValue("w:next", getStyleId(style.getNextStyleIndex()));
             }
-            styleWriter.writeValElement("w:link", getStyleId(style.getLinkedStyleIndex()));
+            styleWriter.writeNonEmptyValue("w:link", getStyleId(style.getLinkedStyleIndex()));
             styleWriter.writeOnOffElement("w:autoRedefine", style.isAutoRedefine());
             styleWriter.writeOnOffElement("w:hidden", style.isHidden());
-            styleWriter.writeOptionalIntValElement("w:uiPriority", style.getUiPriority());
+            styleWriter.writePositiveIntValue("w:uiPriority", style.getUiPriority());
             styleWriter.writeOnOffElement("w:semiHidden", style.isSemiHidden());
             styleWriter.writeOnOffElement("w:unhideWhenUsed", style.isUnhideWhenUsed());
             styleWriter.writeOnOffElement("w:qFormat", style.isQuickStyle());
@@ -796,7 +795,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             styleWriter.writeOnOffElement("w:personalReply", style.isPersonalReply());
             if (style.getRsid() != 0)
             {
-                styleWriter.writeValElement("w:rsid", ShapeIds.toHex(style.getRsid()));
+                styleWriter.writeNonEmptyValue("w:rsid", ShapeIds.formatHexColor(style.getRsid()));
             }
             // Key 1140 is removed from the style itself when its list id is not positive. The
             // document is changed as a side effect.
@@ -901,7 +900,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     public final String addOleObjectRelationship(String target)
     {
-        return this.writer.getPart().getRelations().addRelationship(this.exportContext.getAppProps().oleObject(), target, true);
+        return this.writer.getPart().getRelations().addOrFind(this.exportContext.getAppProps().oleObject(), target, true);
     }
 
     @Override
@@ -910,7 +909,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         throws Exception
     {
         // Comments in documents of kind 7 are not written and give 1.
-        if (f0_.getDocument().getKind() == 7)
+        if (f0_.getDocument().getNodeType() == 7)
         {
             return 1;
         }
@@ -932,7 +931,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public final String addHyperlinkRelationship(String target)
     {
         // The relationship is marked external unless the target is a local path.
-        return this.writer.getPart().getRelations().addRelationship(this.exportContext.getAppProps().hyperlink(), target, !PathUtils.isLocal(target));
+        return this.writer.getPart().getRelations().addOrFind(this.exportContext.getAppProps().hyperlink(), target, !PathUtils.isFragment(target));
     }
 
     public final int nextPartIndex(String relationshipType)
@@ -1013,7 +1012,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public final DocumentPartWriter createPartWriter(Part source, String name, String contentType, String relationshipType, NodeCursor<String> relationshipId)
         throws Exception
     {
-        Part part = this.exportContext.getPartMap().createPart(source, name, contentType, relationshipType, relationshipId);
+        Part part = this.exportContext.getPartMap().addRelationshipInternal(source, name, contentType, relationshipType, relationshipId);
         return new DocumentPartWriter(part, getSettings().getWriterOptions(), getDepth(), this.eventSink);
     }
 
@@ -1116,7 +1115,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
         NodeCursor<String> ref = new NodeCursor<>(null);
 
-        Part localOpcPart = this.exportContext.getPartMap().createPart(this.writer.getPart(), str4, str3, str2, ref);
+        Part localOpcPart = this.exportContext.getPartMap().addRelationshipInternal(this.writer.getPart(), str4, str3, str2, ref);
 
         String str5 = ref.get();
         this.writer.writeNonEmptyAttribute("r:id", str5);
@@ -1315,17 +1314,17 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             // textId is written. Non-positive ids are skipped. None of this applies at depth 0.
             if (this.paraIds.containsKey(a))
             {
-                this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.toHex(this.paraIds.get4(a)));
+                this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.formatHexColor(this.paraIds.get4(a)));
             }
             else if (getSettings().isWriteParaIds())
             {
                 if (a.getColumnIndex() > 0)
                 {
-                    this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.toHex(a.getColumnIndex()));
+                    this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.formatHexColor(a.getColumnIndex()));
                 }
                 if (a.getRowIndex() > 0)
                 {
-                    this.writer.writeNonEmptyAttribute("w14:textId", ShapeIds.toHex(a.getRowIndex()));
+                    this.writer.writeNonEmptyAttribute("w14:textId", ShapeIds.formatHexColor(a.getRowIndex()));
                 }
             }
         }
@@ -1375,7 +1374,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     @Deprecated
     public final String lookup(String str)
     {
-        return this.writer.getPart().getRelations().addRelationship(this.exportContext.getAppProps().image(), PathUtils.normalizePath(str), true);
+        return this.writer.getPart().getRelations().addOrFind(this.exportContext.getAppProps().image(), PathUtils.encodeIfNeeded(str), true);
     }
 
     @Override
@@ -1388,11 +1387,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             if (r.getGroupIndex() > 0)
             {
-                this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.toHex(r.getGroupIndex()));
+                this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.formatHexColor(r.getGroupIndex()));
             }
             if (r.getDepth() > 0)
             {
-                this.writer.writeNonEmptyAttribute("w14:textId", ShapeIds.toHex(r.getDepth()));
+                this.writer.writeNonEmptyAttribute("w14:textId", ShapeIds.formatHexColor(r.getDepth()));
             }
         }
         // Edits go to a deep clone, so the document's row keeps its properties.
@@ -1505,7 +1504,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     int i2 = nextPartIndex(this.exportContext.getAppProps().control());
                     NodeCursor<String> ref = new NodeCursor<>(null);
                     Part controlPart = this.exportContext.getPartMap()
-                            .createPart(this.writer.getPart(), Text2.format("/word/activeX/activeX{0}.xml", i2),
+                            .addRelationshipInternal(this.writer.getPart(), Text2.format("/word/activeX/activeX{0}.xml", i2),
                             "application/vnd.ms-office.activeX+xml", this.exportContext.getAppProps().control(), ref);
                     String str5 = ref.get();
                     String str2;
@@ -1523,13 +1522,13 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     {
                         ga1.getOleFormat().getOleData();
                         OleStorage storage = new OleStorage(ga1.getOleFormat().getOleData().getBytes());
-                        controlPart.getRelations().add("rId1", this.exportContext.getAppProps().activeXControlBinary(), Text2.format("activeX{0}.bin", i2), false);
+                        controlPart.getRelations().addNew("rId1", this.exportContext.getAppProps().activeXControlBinary(), Text2.format("activeX{0}.bin", i2), false);
                         String str6 = Text2.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><ax:ocx ax:classid=\"{{{0}}}\" ax:persistence=\"persistStorage\" r:id=\"rId1\" xmlns:ax=\"{1}\" xmlns:r=\"{2}\"/>",
                                 storage.getRoot().getClassId().toString().toUpperCase(), this.exportContext.getContext().getActiveXNamespace(), this.exportContext.getContext().getRelationshipsNamespace());
                         byte[] arrayOfByte1 = StringEncoder.getUtf8().getBytes(str6);
                         controlPart.getDocument().write(arrayOfByte1, 0, arrayOfByte1.length);
                         Part binaryPart = this.exportContext.getPartMap()
-                                .createChildPart(controlPart, Text2.format("/word/activeX/activeX{0}.bin", i2),
+                                .addRelationship(controlPart, Text2.format("/word/activeX/activeX{0}.bin", i2),
                                 "application/vnd.ms-office.activeX", this.exportContext.getAppProps().activeXControlBinary());
                         storage.save(binaryPart.getDocument());
                         // The binary stream is rewound after saving.
@@ -1566,8 +1565,8 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 {
                     // A linked source with an item becomes "file!item", e.g. "book.xlsx!Sheet1".
                     // Without an item only the full file name is used.
-                    String str4 = StringUtils.hasChars(ak1.getSourceItem()) ? Text2.format("{0}!{1}", ak1.getSourceFullName(), ak1.getSourceItem()) : ak1.getSourceFullName();
-                    String str1 = this.writer.getPart().getRelations().addRelationship(this.exportContext.getAppProps().oleObject(), str4, true);
+                    String str4 = StringUtils.hasText(ak1.getSourceItem()) ? Text2.format("{0}!{1}", ak1.getSourceFullName(), ak1.getSourceItem()) : ak1.getSourceFullName();
+                    String str1 = this.writer.getPart().getRelations().addOrFind(this.exportContext.getAppProps().oleObject(), str4, true);
                     this.writer.writeNonEmptyAttribute("r:id", str1);
                     this.writer.writeNonEmptyAttribute("UpdateMode", ak1.isAutoUpdate() ? "Always" : "OnCall");
                     this.writer.writeElementString("o:LinkType", ValueConverter.linkType(ak1.getLinkType()));
@@ -1711,7 +1710,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // Only a DrawingML shape with no hyperlink of its own qualifies. It must sit inside a
         // field of type 88 and be the last node before that field's end. A shape followed by other
         // result content gets no link.
-        if ((ga1.getMarkupLanguage() == 0) && (!StringUtils.hasChars(ga1.getHyperlinkAddress())) &&
+        if ((ga1.getMarkupLanguage() == 0) && (!StringUtils.hasText(ga1.getHyperlinkAddress())) &&
                 (this.fieldRenderer.hasOpenFields()))
         {
             AbstractElement field = this.fieldRenderer.peekField();
@@ -1733,8 +1732,8 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 // when the screen tip or the target is non-empty.
                 DrawingElement linked = (DrawingShape) ga1.cloneNode(true);
                 Hyperlink localHyperlink = Hyperlink.parseField(localFieldParser.peekField().computeBounds().getResultPart().getCodeText());
-                linked.setProperty(898, PathUtils.combineAddress(localHyperlink.getAddress(), localHyperlink.getAnchor()));
-                if (StringUtils.hasChars(localHyperlink.getTooltip()))
+                linked.setProperty(898, PathUtils.addFragment(localHyperlink.getAddress(), localHyperlink.getAnchor()));
+                if (StringUtils.hasText(localHyperlink.getTooltip()))
                 {
                     linked.setProperty(4120, localHyperlink.getTooltip());
                 }
@@ -1797,7 +1796,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             this.shapeNames = new IntMap<>();
 
-            Iterator localIterator = getStyle().getChildNodes(18, true).iterator();
+            Iterator localIterator = getStyle().createIterator(18, true).iterator();
             while (localIterator.hasNext())
             {
                 String str = ((DrawingElement) localIterator.next()).getName();
@@ -1858,9 +1857,9 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitCharRun(CharRun q)
         throws Exception
     {
-        if (getSettings().isConvertDateSymbolsToFields() && Text2.areEqual(q.getCharacter(), SymbolKind.DATE))
+        if (getSettings().isConvertDateSymbolsToFields() && app.core.MathUtil.areEqual(q.getCharacter(), SymbolKind.DATE))
         {
-            Text2.areEqual(q.getCharacter(), SymbolKind.DATE);
+            app.core.MathUtil.areEqual(q.getCharacter(), SymbolKind.DATE);
             LayeredAttributes properties = q.getRunProperties();
             // A date symbol becomes a complete field: start, the code run, separator and end, with
             // no result runs. For example, pattern "M/d/yyyy" gives date \@ "M/d/yyyy". Each node

@@ -128,7 +128,9 @@ public final class BookmarkHelper
         }
 
         /**
-         * Returns null, not an empty list, when the range holds no marker run.
+         * Returns null, not an empty list, when the range holds no marker run. A marker run is the
+         * special en space that holds a text form field's empty result (AbstractRunReader reads a
+         * lone en space as one).
          */
         public static ArrayList<CharRun> collectFieldMarks(final Node5 node2, final Node5 node3) {
             final NodeRange3 nodeRange3 = new NodeRange3(node2, false, node3, false);
@@ -140,7 +142,7 @@ public final class BookmarkHelper
                         continue;
                     }
                     final CharRun charRun = (CharRun)nodeCursor2.current();
-                    if (!Text2.equalsNullSafe(charRun.getText(), SpecialChars.MARKER_TEXT)) {
+                    if (!Text2.equalsNullSafe(charRun.getText(), ControlChars.CHAR_EN_SPACE)) {
                         continue;
                     }
                     if (list == null) {
@@ -164,7 +166,8 @@ public final class BookmarkHelper
             for (final CharRun charRun : fieldMarks) {
                 // The replacement copies the properties instead of sharing them with the run being
                 // removed. It is inserted first because the old run is its position reference.
-                charRun.getParent().insertBefore(new TextRun6(charRun.getDocument(), SpecialChars.REPLACEMENT_CHAR, (TextProperties2)charRun.getRunProperties2().cloneDetached()), charRun);
+                // The en space stays, as plain text, so the copy is no form field placeholder.
+                charRun.getParent().insertBefore(new TextRun6(charRun.getDocument(), ControlChars.CHAR_EN_SPACE, (TextProperties2)charRun.getRunProperties2().cloneDetached()), charRun);
                 charRun.removeFromParent();
             }
         }

@@ -35,7 +35,7 @@ public final class ChartConverter implements ElementWriter2 {
     @Override
     public final void write(DrawingShape shape) throws Exception {
         // This has to come before createChart and applyAxis, because both may log.
-        this.logger = shape.getDocument().getErrorHandler();
+        this.logger = shape.getDocument().getFontSettings();
         ShapeNode2 reader = null;
 
         // A reader exists only when the prog id matches exactly and the storage has an
@@ -427,7 +427,7 @@ public final class ChartConverter implements ElementWriter2 {
      */
     public final byte[] toBytes(DrawingShape foreign) throws Exception {
         StyleContext3 context = new StyleContext3();
-        context.setStyleSheet(new ErrorForwarder(foreign.getDocument().getErrorHandler()));
+        context.setStyleSheet(new ErrorForwarder(foreign.getDocument().getFontSettings()));
         FrameResizer detailed = ShapeConverter2.convertWithContext(foreign, context);
         if (FloatBits.isZero(detailed.getRect().getHeight()))
             return null;
@@ -436,7 +436,7 @@ public final class ChartConverter implements ElementWriter2 {
         try {
             SaveOptions options = new SaveOptions(this.legacyFormat ? 101 : 103);
             options.setEmbedFonts(false);
-            ImageSaver.saveImage(detailed.getGraphic(), foreign.getAspectRatio(), stream, options, foreign.getDocument().getErrorHandler(), foreign.getDocument().getStreamSource());
+            ImageSaver.saveImage(detailed.getGraphic(), foreign.getAspectRatio(), stream, options, foreign.getDocument().getFontSettings(), foreign.getDocument().getStreamSource());
             return StreamUtils2.toByteArray(stream);
         } finally {
             stream.release();

@@ -84,7 +84,7 @@ public abstract class CompositeFilter extends CssProperty {
             while (it.hasNext()) {
                 group.register(it.next().getName());
             }
-            PropertyList value = createCombined(new PropertyList(borders));
+            PropertyValueList value = createCombined(new PropertyList(borders));
             // The combined entry is important only when every part was.
             if (importantCount != 0) {
                 hasImportant = true;
@@ -93,7 +93,7 @@ public abstract class CompositeFilter extends CssProperty {
         }
     }
 
-    public abstract PropertyList createCombined(PropertyList computedStyle);
+    public abstract PropertyValueList createCombined(PropertyList computedStyle);
 
     public abstract PropertyList buildResult(ElementList2 elementList2, boolean z);
 

@@ -9,7 +9,7 @@ public final class ConnectorStyles {
         if (element.getPropertyMap().getContext() != null) {
             final TextProperties2 removeProps = element.createPropertyMap(1);
             final TextProperties2 copyProps = element.createPropertyMap(17);
-            copyProps.copyFrom(removeProps);
+            copyProps.removeDefaultsOf(removeProps);
             element.getPropertyMap().getContext().setRevisionProperties(copyProps);
         }
         if (element.getAttributes().getContext() != null) {
@@ -64,7 +64,7 @@ public final class ConnectorStyles {
             final TextProperties2 props = style.buildRunProps(17);
             gMap.removeKey(50);
             props.removeKey(50);
-            props.copyFrom(gMap);
+            props.removeDefaultsOf(gMap);
             style.getRunProps().getContext().setRevisionProperties(props);
         }
     }

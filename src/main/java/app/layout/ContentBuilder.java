@@ -51,9 +51,9 @@ public final class ContentBuilder implements Emitter {
     }
 
     @Override
-    public StyleSource convertNode(SubtitleLine flow) {
+    public StyleSource convertNode(SubtitleLine flow) throws Exception {
 
-        String text = ConversionUtils2.toText(flow.getItem().getValue(), true);
+        String text = ConversionUtils2.toText(flow.getItem().getText(), true);
         return new RunBuilder(this.owner, this.activeTarget, text);
     }
 

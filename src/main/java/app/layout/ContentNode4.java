@@ -1,16 +1,16 @@
 package app.layout;
 
 public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEndpoints {
-    public PropertySet properties;
+    public CellPropertySet properties;
     public ParagraphProperties5 helper;
     public StyleList styler;
     public ElementList8 linkTarget;
 
     public ContentNode4(Document3 document) {
-        this(document, new PropertySet());
+        this(document, new CellPropertySet());
     }
 
-    public ContentNode4(Document3 document, PropertySet properties) {
+    public ContentNode4(Document3 document, CellPropertySet properties) {
         super(document);
         this.properties = properties;
     }
@@ -19,8 +19,8 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
      * The eight keys are filled through the fallback chain first. Own properties are copied
      * afterwards, so explicit values win.
      */
-    public final PropertySet buildAllProperties() {
-        var data = new PropertySet();
+    public final CellPropertySet buildAllProperties() {
+        var data = new CellPropertySet();
         copyProperty(3120, data);
         copyProperty(3140, data);
         copyProperty(3110, data);
@@ -78,14 +78,14 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
 
         // Reached when there is no section, or when the identifier is not one of the eight keys
         // above.
-        return PropertySet.getDefaultValue3(identifier);
+        return CellPropertySet.getDefaultValue3(identifier);
     }
 
-    public final void copyProperty(int identifier, PropertySet target) {
+    public final void copyProperty(int identifier, CellPropertySet target) {
         target.setValue(identifier, getEntry(identifier));
     }
 
-    public final void setProperties(PropertySet properties) {
+    public final void setProperties(CellPropertySet properties) {
         this.properties = properties;
     }
 
@@ -110,7 +110,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
         return (ShapeNode6)getNonTransparentParent();
     }
 
-    public final PropertySet getProperties()
+    public final CellPropertySet getProperties()
     {
         return this.properties;
     }
@@ -186,7 +186,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
     @Override
     public final Node5 cloneNodeWithCallback(boolean includeChildren, PairVisitor2 callback) {
         ContentNode4 node2 = (ContentNode4)super.cloneNodeWithCallback(includeChildren, callback);
-        node2.properties = (PropertySet)this.properties.cloneDetached();
+        node2.properties = (CellPropertySet)this.properties.cloneDetached();
         node2.helper = null;
         node2.styler = null;
         node2.linkTarget = null;

@@ -156,6 +156,18 @@ public class ControlChars
     public static String WORD_SEPARATOR = Character.toString((char)0x20);
 
     /**
+     * Character 0x02, the note reference mark at the head of a note's text: a content writer hands
+     * it on as a special character, where the note's back-link goes.
+     */
+    public static String SPECIAL_RUN = Character.toString((char)0x02);
+
+    /**
+     * Character 0x05, the annotation reference mark: a content writer writes nothing for it, as
+     * comments are written from their own nodes.
+     */
+    public static String SKIPPED_RUN = Character.toString((char)0x05);
+
+    /**
      * The empty text a reusable splitter starts on before it is reset to each run's text.
      */
     public static String DEFAULT_TEXT = "";

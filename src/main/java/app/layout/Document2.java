@@ -792,7 +792,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 				break;
 			case 71:
 			case 72:
-				dnWriter = new XamlFlowWriter();
+				dnWriter = new XamlWriter();
 				break;
 			case 47:
 				dnWriter = new PostScriptPartHandler();

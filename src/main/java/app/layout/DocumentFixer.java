@@ -115,7 +115,7 @@ public final class DocumentFixer
         if (this.hasCustomLists)
         {
             // Styles are remapped before the document lists are updated.
-            for (Style2 style : this.document.getDocument().getStyles())
+            for (Style2 style : this.document.getDocument().getStyleAccess())
                 this.applyIndent(style.getCharacterProperties());
 
             // Also update the document lists.

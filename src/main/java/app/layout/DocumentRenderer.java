@@ -921,10 +921,10 @@ public final class DocumentRenderer {
         if (box.getCachedOrder() > 0) {
           GridSection table =
               (GridSection) ((ContainerNode4) box.getLayout()).getOwnerRef();
-          PageList margings = (PageList) table.getLayout();
+          Span2 margings = table.getLayout();
           TextRun3 word = new TextRun3(Integer.toString(box.getCachedOrder()));
 
-          word.setFormat(SvgStyle.resolveStyle(margings.getFormats().getDefault()));
+          word.setFormat(SvgStyle.resolveStyle(margings.getFormatRef()));
 
           word.setBox(box);
 

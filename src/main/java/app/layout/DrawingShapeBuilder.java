@@ -158,7 +158,7 @@ public final class DrawingShapeBuilder extends StyleBoxBuilder
             }
             map = document2.getStyleMap();
         }
-        return (new DrawingShapeBuilder(shape.getDocument().getErrorListener(), 0, null, map)).build(geometry, true);
+        return (new DrawingShapeBuilder(shape.getDocument().getFontSettings(), 0, null, map)).build(geometry, true);
     }
 
     public ContentRenderer renderer;

@@ -188,7 +188,7 @@ public abstract class Element2 implements PictureProperties
 		{
 			// Needs host and its document whenever a primary exists. Otherwise returns
 			// Color2.EMPTY.
-			return getPrimary().resolve(host.getDocument().getTheme(), null);
+			return getPrimary().resolve(host.getDocument().getContentNode(), null);
 		}
 		return Color2.EMPTY;
 	}
@@ -197,7 +197,7 @@ public abstract class Element2 implements PictureProperties
 	public final Color2 getLineColor()
 	{
 		if (getContent() != null)
-			return getContent().resolve(host.getDocument().getTheme(), null);
+			return getContent().resolve(host.getDocument().getContentNode(), null);
 
 		return Color2.EMPTY;
 	}
@@ -213,7 +213,7 @@ public abstract class Element2 implements PictureProperties
 	{
 		if(getTypeCode() == 1)
 		{
-			return PresetShapes.buildGradientStops(((GradientFill)this).getStops(), host.getDocument().getTheme());
+			return PresetShapes.buildGradientStops(((GradientFill)this).getStops(), host.getDocument().getContentNode());
 		}
 		return null;
 	}

@@ -44,7 +44,7 @@ final public class ElementWriterSource implements Emitter {
 
     @Override
     public final StyleSource convertNode(SubtitleLine layout) throws Exception {
-	return new RunBuilder(owner, selectTarget(layout), ValueParser.convert(layout.getItem().getText(), true));
+	return new RunBuilder(owner, selectTarget(layout), ConversionUtils2.toText(layout.getItem().getText(), true));
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class FallbackChecker {
   public ItemVisitor sink;
   
   public static boolean needsFallback(DrawingElement element) {
-    FallbackChecker check = new FallbackChecker(element.getDocument().getItemVisitor());
+    FallbackChecker check = new FallbackChecker(element.getDocument().getFontSettings());
     // Only kind 0 elements can need a fallback; every other kind returns false.
     if (element.getKind() == 0) {
       boolean fallback = false;

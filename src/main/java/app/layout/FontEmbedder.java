@@ -52,7 +52,7 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
         } else {
             usedFonts.updateAll();
             if (flags.embedSystemFonts || flags.saveSubsetFonts) {
-                FontEmbedder.warnOnce(document.getWarningSink(), "Fonts are not embedded, despite either 'EmbedSystemFonts' or 'SaveSubsetFonts' is set to 'true' " + "due to 'EmbedTrueTypeFonts' option is set to 'false'.");
+                FontEmbedder.warnOnce(document.getFontSettings(), "Fonts are not embedded, despite either 'EmbedSystemFonts' or 'SaveSubsetFonts' is set to 'true' " + "due to 'EmbedTrueTypeFonts' option is set to 'false'.");
             }
         }
         return usedFonts;
@@ -144,7 +144,7 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
                 // than embedded.
                 if (fontInfo.getGlyphSource().getSize() > 0x400000L) {
                     String warning = Text2.format("Font '{0}' is not embedded due to exceeding the maximum allowed size of {1:N0} bytes.", fontFamily, 0x400000);
-                    FontEmbedder.warnOnce(document.getWarningSink(), warning);
+                    FontEmbedder.warnOnce(document.getFontSettings(), warning);
                     continue;
                 }
                 OutputPosition s = fontInfo.getGlyphSource().openStream();

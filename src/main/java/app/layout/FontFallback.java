@@ -110,7 +110,7 @@ public final class FontFallback {
                 // characters of a single range into each run.
                 char c = str.charAt(0);
                 String fontName = isComplex ? run.getFonts().getComplexFontName() : run.getFonts().getFontName();
-                RunProperties4 info = run.getDocument().getFontTable().findFont(fontName);
+                RunProperties4 info = run.getDocument().getAttributes().findFont(fontName);
                 // Without a font table entry, or with an empty coverage mask, the glyph check
                 // falls back to the font provider's cmap. A font the provider cannot find counts
                 // as missing the glyph.

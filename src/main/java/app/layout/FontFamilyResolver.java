@@ -226,7 +226,7 @@ public final class FontFamilyResolver {
 
     public FontFamilyResolver(Document2 document, SaveOptions2 options) {
         if (options.isGenericFamilyEnabled()) {
-            this.fontCache = document.getFontTable();
+            this.fontCache = document.getAttributes();
         }
         this.fontSource = document.getSettings();
         this.textTransform = options.isCompact();

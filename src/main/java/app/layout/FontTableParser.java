@@ -45,7 +45,7 @@ public final class FontTableParser {
             return;
         }
 
-        FontTable3 fontTable = documentParser.getStyles().getFontTable();
+        FontTable3 fontTable = documentParser.getStyles().getAttributes();
         while (builder.containsChild("fonts")) {
             switch (FONT_ATTRIBUTES.indexOf(builder.getText())) {
                 case 0:

@@ -30,7 +30,7 @@ public final class FontTablePart {
                 if (index != 1) {
                     m.skipElement();
                 } else {
-                    FontTable3 fontTable = doc.getFontTable();
+                    FontTable3 fontTable = doc.getAttributes();
                     // A missing name attribute gives the font an empty name.
                     RunProperties4 font = new RunProperties4(m.findAttribute("name", ""));
                     while (m.containsChild("font")) {

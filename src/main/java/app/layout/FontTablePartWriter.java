@@ -15,7 +15,7 @@ public final class FontTablePartWriter {
             "application/vnd.openxmlformats-officedocument.wordprocessingml.fontTable+xml",
             exporter.exportContext.getAppProps().fontTable());
         writer.writeFontsRoot();
-        for (RunProperties4 font : exporter.getStyle().getFonts()) {
+        for (RunProperties4 font : exporter.getStyle().getAttributes()) {
             writeFont(writer, font);
         }
         writer.endElement();

@@ -341,7 +341,7 @@ public final class FormulaTranslator {
 					break;
 				default:
 					String[] buffer = buildArgs("0", null, null);
-					Warnings.reportAt(sheet.getDocument().getReporter(), 65536, 4,
+					Warnings.reportAt(sheet.getDocument().getFontSettings(), 65536, 4,
 						"Formula of an unexpected type was replaced to value.");
 					measure = new NamedFormulaFunction(buffer, new IdentityFunction(), "val {0}");
 					break;
@@ -437,7 +437,7 @@ public final class FormulaTranslator {
 			case 1279:
 				return UnitConverter2.toEmu(sheet.getHeight() * 0.5d);
 			default:
-				Warnings.reportAt(sheet.getDocument().getReporter(), 65536, 4,
+				Warnings.reportAt(sheet.getDocument().getFontSettings(), 65536, 4,
 					"Calculated parameter of an unexpected type was replaced with value.");
 				return 0;
 		}

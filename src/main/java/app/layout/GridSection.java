@@ -176,7 +176,7 @@ public class GridSection extends StoryNode {
     flags.setHeaderHeight(this.getSectionInfo().getPageWidth());
     flags.setPrintable(this.getSectionInfo().isPrintable());
     flags.setColumnCount(((CellStyle2)this.getShading()).getMarginRight());
-    GridSection header = (GridSection)((PageList)this.getContainer()).getRootNode();
+    GridSection header = ((PageList)this.getStory()).getRootNode();
     flags.setVisible(((CellStyle2)this.getShading()).getMarginRight() == ((CellStyle2)header.getShading()).getMarginRight());
     flags.setLandscape(!this.getSectionInfo().isPortrait());
     flags.setMirrored(((CellStyle2)this.getShading()).isBold());
@@ -292,7 +292,7 @@ public class GridSection extends StoryNode {
    */
   public final boolean containsSpan(int span) throws Exception {
     Span2 root = ((Document2)this.getDocument()).getRootElement();
-    NodeList6 iterator = ((PageList)this.getContainer()).getChildList().copy();
+    NodeList6 iterator = this.getStory().getWorkList().copy();
     iterator.seekTo(root);
     while (iterator.hasPrevious()) {
       Span2 element = (Span2)iterator.skipRemoved();

@@ -506,7 +506,7 @@ public final class HtmlBodyBuilder {
 			if ((Object)paraProps instanceof DocumentElement && (autoSpaceBefore || autoSpaceAfter)) {
 				DocumentElement element = (DocumentElement)(Object)paraProps;
 
-				DefaultStyles.applyBoxSpacing(element, new ParagraphProperties(StyleUtils.getSectionProps(element), element.getDocument().getStyles()), margins);					
+				DefaultStyles.applyBoxSpacing(element, new ParagraphProperties(StyleUtils.getSectionProps(element), element.getDocument().getStyleAccess()), margins);					
 			}			
 
 			// add margins

@@ -47,7 +47,7 @@ public final class IdentityMapper extends FlowDirection
         switch (destinationHeight)
         {
             case 0:
-                return new UnalignedScaler();
+                return new IdentityScaler();
             case 1:
                 return new LeftAlignedLayoutStrategy();
             case 2:

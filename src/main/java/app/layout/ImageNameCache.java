@@ -78,7 +78,7 @@ public final class ImageNameCache {
 	 * index.
 	 */
 	public final TextProperties2 resolveTextFormat(FieldNode2 run, int formatType) {
-		String indexKey = Text2.format("{0}", run.getRunProperties().getStyleName());
+		String indexKey = Text2.format("{0}", run.getRunProperties().getJustification());
 		String suffix = buildKey(run.getDocumentElement(), formatType);
 		String slotKey = Text2.format("{0}_{1}_{2}", formatType, indexKey, suffix);
 		LayeredAttributes props = (TextProperties2) CacheUtil.get(primaryCache, slotKey);

@@ -343,8 +343,8 @@ public class LayoutBox5 extends LayoutNode7 {
         int maxInnerHeight = 0;
         while (boxFillInfo != null && !boxFillInfo.isSentinel()) {
             TextBoxSettings tbs = (TextBoxSettings) boxFillInfo.getProperties();
-            BorderSide borderLeft = tbs.getBorders().getSide(0);
-            boolean leftVisible = borderLeft != null && !borderLeft.isNone();
+            CellStyle3 borderLeft = tbs.getParser().getBorder(0);
+            boolean leftVisible = borderLeft != null && borderLeft.isValid();
             int boxInnerWidth;
             int boxInnerHeight;
             if (leftVisible) {
@@ -416,8 +416,8 @@ public class LayoutBox5 extends LayoutNode7 {
             int startWidth = ((ParagraphNode) getNode()).getParagraphProperties().getBorder().getSide(4).getSpacingValue();
             for (FormulaNode b = (FormulaNode) ((ParagraphNode) getNode()).getFirstChild(); b != null && !b.isSentinel(); b = (FormulaNode) b.getNextSibling()) {
                 TextBoxSettings tbs = (TextBoxSettings) b.getProperties();
-                BorderSide border = tbs.getBorders().getSide(3);
-                boolean borderVisible = border != null && !border.isNone();
+                CellStyle3 border = tbs.getParser().getBorder(3);
+                boolean borderVisible = border != null && border.isValid();
                 int boxStartWidth;
                 int boxEndWidth;
                 if (borderVisible) {

@@ -588,7 +588,7 @@ public final class LayoutConverter {
 
         if (smallCaps) {
             Document3 model = element.getOwnerDocument();
-            ThemeStyles theme2 = model.getThemeStyles();
+            ThemeStyles theme2 = model.getContentNode();
             style.setFontFallback(StringEncoder.resolveName(properties.getAsciiFont(), theme2));
         }
 
@@ -682,7 +682,7 @@ public final class LayoutConverter {
         CellStyle cell = CellStyle.DEFAULT;
         // These defaults are interned at the end whenever keys 360 and 370 are absent.
         CellStyle3 border = CellStyle3.noneStyle;
-        ThemeStyles theme = model.getThemeStyles();
+        ThemeStyles theme = model.getContentNode();
 
         int fontB = 0;
         int fontK = 0;

@@ -367,18 +367,18 @@ public final class LayoutState3 {
                                                         // A trailing mark preceded by char 10528, directly
                                                         // or after one ignorable char, blocks the split.
                                                         // Wrapper nodes are skipped when looking back.
-                                                        if (CharCategories.isTrailingMark(span.getCharCode())) {
+                                                        if (CharCategories.isTrailingMark(span.getType())) {
                                                             Span2 before = skipWrappers(span);
                                                             if (before != null) {
-                                                                if (before.getCharCode() == 10528) {
+                                                                if (before.getType() == 10528) {
                                                                     before.getOwner();
                                                                     span.getOwner();
                                                                     joined = true;
-                                                                } else if (CharCategories.isIgnorable(before.getCharCode())) {
+                                                                } else if (CharCategories.isIgnorable(before.getType())) {
                                                                     before.getOwner();
                                                                     span.getOwner();
                                                                     Span2 earlier = skipWrappers(before);
-                                                                    joined = earlier != null && earlier.getCharCode() == 10528;
+                                                                    joined = earlier != null && earlier.getType() == 10528;
                                                                 }
                                                             }
                                                         }

@@ -209,7 +209,7 @@ public final class LayoutUtils {
             FloatingSelector selector = block.getOrCreateHelper(false);
             if(selector != null && selector.applyFirst())
             {
-                FrameLayouter node = new FrameLayouter();
+                app.layout.NodeCursor node = new app.layout.NodeCursor();
                 node.process(block, position, true, false);
             }
             FloatingSelector selector1 = block.findSection().getSelector(false);
@@ -242,7 +242,7 @@ public final class LayoutUtils {
         block.isPrepared();
         if(!block.isFinished())
         {
-            FrameLayouter node = new FrameLayouter();
+            app.layout.NodeCursor node = new app.layout.NodeCursor();
             node.process(block, 0x3fffffff, true, false);
         }
         block.setLaidOut(true);

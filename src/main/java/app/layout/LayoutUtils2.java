@@ -414,7 +414,7 @@ public final class LayoutUtils2 {
                             switch (node.getNodeKind()) {
                                 case 32: {
                                     ElementList2 list = (ElementList2) node;
-                                    if (!((BlockProperties) list.getSettings())
+                                    if (!((EncoderSettings) list.getSettings())
                                             .getTabs().isEmpty()) {
                                         formatBox = list.getFormatRef();
                                         break search;
@@ -426,7 +426,7 @@ public final class LayoutUtils2 {
                                     if (!docNode.getProperties().getBorderRule().isEmpty()) {
                                         ElementList2 frame = FloaterHelper
                                                 .findFloaterFrame(docNode);
-                                        if (!((BlockProperties) frame.getSettings())
+                                        if (!((EncoderSettings) frame.getSettings())
                                                 .getTabs().isEmpty()) {
                                             formatBox = frame.getFormatRef();
                                             break search;

@@ -131,13 +131,13 @@ public final class LineLayout3 {
                                 // when a float pushes the segment past the left padding.
                                 if (requiredWidth > ahead.getParentBox().getPaddingLeft()) {
                                     if (!ahead.isReversed()) {
-                                        int startGap = ((BlockContainer) ahead.getContainer()).getLeadingGap();
-                                        int trailingGap = ((BlockContainer) ahead.getContainer()).getTrailingGap();
+                                        int startGap = ((ContainerNode4) ahead.getOwnerNode()).getLeadingGap();
+                                        int trailingGap = ((ContainerNode4) ahead.getOwnerNode()).getTrailingGap();
                                         int negatedTrailingGap = -trailingGap;
                                         boolean trailingNonNegative = trailingGap >= 0;
                                         boolean trailingNegative = !trailingNonNegative;
                                         boolean allowsWrap = ahead.getContext().allowsWrap();
-                                        boolean indentEnabled = ((IndentStyle) ((BlockContainer) ahead.getContainer()).getStyleParams()).isIndentEnabled();
+                                        boolean indentEnabled = ((IndentStyle) ((ContainerNode4) ahead.getOwnerNode()).getStyleParams()).isIndentEnabled();
                                         // The leading gap survives only with wrap and indent on,
                                         // or, for the last box in the chain, without wrap but with
                                         // a negative trailing gap. The last box adds a
@@ -201,7 +201,7 @@ public final class LineLayout3 {
                         // unless the segment reaches the parent's full width. Example: parent 500,
                         // start offset 20, segment right 300 gives 300; with a start of 120 the
                         // remainder is 180.
-                        int lineWidth = parentWidth - (first.isReversed() ? LayoutHelper.computeInnerSize(first) : ((BlockContainer) first.getContainer()).getStartOffset());
+                        int lineWidth = parentWidth - (first.isReversed() ? LayoutHelper.computeInnerSize(first) : ((ContainerNode4) first.getOwnerNode()).getStartOffset());
                         if (availableWidth2 != parentWidth) {
                             lineWidth = Math.min(lineWidth, availableWidth2);
                         }

@@ -303,8 +303,8 @@ public final class ListControlHandler extends CommandProcessor implements Stream
 
             // Both attributes are removed on every close of group 65, whether or not they were
             // set.
-            listState.getAttributeStorage().removeAttribute(370);
-            listState.getAttributeStorage().removeAttribute(360);
+            listState.getAttributeStorage().removeKey(370);
+            listState.getAttributeStorage().removeKey(360);
         }
 
         // Runs for every group type, after the level cleanup.

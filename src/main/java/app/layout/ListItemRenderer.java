@@ -97,7 +97,7 @@ public final class ListItemRenderer extends FrameTracker
 				i1 = 1;
 			else
 			{
-				StringEncoder propString = (StringEncoder)props.getAttributeStorage().get(230);
+				StringEncoder propString = (StringEncoder)props.getAttributeStorage().getLocal(230);
 				String bulletFont = propString == null || propString.isThemeFont() ? null : propString.getName();
 				int x11 = fontName.length();
 				switch (x11)
@@ -209,11 +209,11 @@ public final class ListItemRenderer extends FrameTracker
 		{
 			resolver = RunStyleResolver.forSelector(chart, 0);
 			sb = resolver.getFontMetrics();
-			if (chart.getPropertyMap().hasDeletion())
+			if (chart.getPropertyMap().hasShapeNode())
 			{
-				fonts.writeDeletion(true, nested, chart.getPropertyMap().getDeletion().getAuthor(), 
-					chart.getPropertyMap().getDeletion().getDate(), false);
-				fonts.applyDeletedRunProps(sb, chart.getPropertyMap().getDeletion().getAuthor(), combine);
+				fonts.writeDeletion(true, nested, chart.getPropertyMap().getShapeNode().getText(), 
+					chart.getPropertyMap().getShapeNode().getType2(), false);
+				fonts.applyDeletedRunProps(sb, chart.getPropertyMap().getShapeNode().getText(), combine);
 			}
 			else if (chart.getAttributes().hasChangedCounter())
 			{
@@ -244,11 +244,11 @@ public final class ListItemRenderer extends FrameTracker
 		{
 			resolver = RunStyleResolver.forSelector(chart, 1);
 			sb = resolver.getFontMetrics();
-			if (chart.getPropertyMap().hasInsertion())
+			if (chart.getPropertyMap().hasTableNode())
 			{
-				fonts.writeInsertion(true, nested, chart.getPropertyMap().getInsertion().getAuthor(), 
-					chart.getPropertyMap().getInsertion().getDate(), false);
-				fonts.applyInsertedRunProps(sb, chart.getPropertyMap().getInsertion().getAuthor(), false);
+				fonts.writeInsertion(true, nested, chart.getPropertyMap().getTableNode().getText(), 
+					chart.getPropertyMap().getTableNode().getType2(), false);
+				fonts.applyInsertedRunProps(sb, chart.getPropertyMap().getTableNode().getText(), false);
 			}
 			else if (chart.getAttributes().hasChangedCounter())
 			{

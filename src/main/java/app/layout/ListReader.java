@@ -120,15 +120,15 @@ public final class ListReader
 
         // Attribute 490 acts as a flag: when its bit 0 is set, attribute 480 becomes the start
         // override. Both are removed afterwards in every case, so neither stays in the store.
-        Object replaceRangeObject = value.getAttributeStorage().getAttr(490);
-        Object replaceRangeData = value.getAttributeStorage().getAttr(480);
+        Object replaceRangeObject = value.getAttributeStorage().getLocal(490);
+        Object replaceRangeData = value.getAttributeStorage().getLocal(480);
 
         if (replaceRangeObject != null && replaceRangeData != null && ((Integer) replaceRangeObject & 1) != 0) {
             value.setStartOverride((Integer) replaceRangeData);
         }
 
-        value.getAttributeStorage().removeAttr(490);
-        value.getAttributeStorage().removeAttr(480);
+        value.getAttributeStorage().removeKey(490);
+        value.getAttributeStorage().removeKey(480);
 
         return true;
     }
@@ -161,7 +161,7 @@ public final class ListReader
                 // For the first level (i = 0) this stores -1.
                 value.setLevel(i - 1);
 
-                value.getAttributeStorage().clear();
+                value.getAttributeStorage().commit();
                 value.getLineFormat().clear();
 
                 TabStopList tabs = new TabStopList();

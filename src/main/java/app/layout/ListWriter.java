@@ -217,7 +217,7 @@ public final class ListWriter
 				cell.setFontCode(listType == 11 ? 23
 						: a.versionMajor & 0xff);
 
-				String fontName = owner.getFonts().getFontName(record.header.fontIndex);
+				String fontName = owner.getAttributes().getFontNameAt(record.header.fontIndex);
 
 				cell.getAttributeStorage().set(230, StringEncoder.fromName(fontName));
 				cell.getAttributeStorage().set(240, StringEncoder.fromName(fontName));

@@ -443,7 +443,7 @@ public final class NodeInserter2 {
           } else {
             rp = new TextProperties2();
           }
-          sourceProps.copyFrom(rp);
+          sourceProps.removeDefaultsOf(rp);
           rp.setLimit(50);
         } else {
           Node5 dest = new DocumentCopier(sourceDocument, this.cursor.getDocument(), idBase).copyNode(sourceRun, false);

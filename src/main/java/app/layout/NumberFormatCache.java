@@ -13,7 +13,7 @@ public final class NumberFormatCache {
 
 
     public NumberFormatCache(TextProperties2 props, StructuredNode node, app.core.FilterStream filter) {
-        ThemeStyles theme = node.getDocument2().getThemeSource();
+        ThemeStyles theme = node.getDocument2().getContentNode();
         properties = new CharacterFormat2(props, null);
 
         boldFlag = props.getBorderLeft().getValue();

@@ -56,7 +56,7 @@ public final class NumberingContext {
         // null.
         if (props.getFontCode() == 23) {
             copied = new TextProperties2();
-            props.getAttributeStorage().copyValues(copied, TextProperties2.fontNameKeys);
+            props.getAttributeStorage().copyKeys(copied, TextProperties2.fontNameKeys);
         }
         return new NamedDefinition(formattedText, copied, cursor);
     }

@@ -26,8 +26,8 @@ public final class ObjectConverter
 	public static void applyStyle(TextProperties2 target, Style2 style, boolean resolveShared)
 	{
 		if (style == null) return;
-		target.applyFrom((resolveShared) && (style.getRunProps().isShared()) ?
-			(TextProperties2)style.getRunProps().getShared().getValue() : style.getRunProps());
+		((resolveShared) && (style.getRunProps().isShared()) ?
+			(TextProperties2)style.getRunProps().getDelegate() : style.getRunProps()).copyAttributesTo(target);
 	}
 
 	public final Style2 lookupStyle(DocumentElement source)
@@ -64,10 +64,10 @@ public final class ObjectConverter
 		if (document.isHidden())
 			ThemeStyles.convertAttributes((document.getLeftSide()).getContentNode(), codecStyle);
 // Designate it as the new parent style.
-		codecStyle.setBase(selectStyle(flags));
+		codecStyle.setDelegate(selectStyle(flags));
 		codecStyle.setFontScale(50);
 		TextProperties2 target = element.getPropertyMap();
-		TextProperties2 source = useShared ? (TextProperties2)target.getShared().getValue() : target;
+		TextProperties2 source = useShared ? (TextProperties2)target.getDelegate() : target;
 		// Steps run in a fixed order: resolved format, base style, font scale, the element's own
 		// properties, then the associated style.
 		source.copyAttributesTo(codecStyle);
@@ -95,10 +95,10 @@ public final class ObjectConverter
 		if (document.isHidden())
 			ThemeStyles.convertAttributes((document.getLeftSide()).getContentNode(), codecStyle);
 // Designate it as the new parent style.
-		codecStyle.setBase(selectStyle(flags));
+		codecStyle.setDelegate(selectStyle(flags));
 		codecStyle.setFontScale(50);
 		TextProperties2 target = objectNode.getRunProperties();
-		TextProperties2 source = useShared ? (TextProperties2)target.getShared().getValue() : target;
+		TextProperties2 source = useShared ? (TextProperties2)target.getDelegate() : target;
 		source.copyAttributesTo(codecStyle);
 // Merge associated styles.
 		if (inSection)
@@ -113,14 +113,14 @@ public final class ObjectConverter
 	public final void convertAndAttach(FieldNode2 objectNode, FieldNode2 output)
 	{
 		TextProperties2 codecStyle = convertObject(objectNode, false);
-		if (output.getRunProperties().hasValues())
+		if (output.getRunProperties().getCount() > 0)
 			output.getRunProperties().mergeInto(codecStyle, borderIds);
 		output.setRun(codecStyle);
 		if (objectNode.getRunProperties().isShared())
 		{
 			TextProperties2 target = output.getRunProperties();
 // Synchronize the attributes.
-			LayeredAttributes reference = target.getShared().getValue();
+			LayeredAttributes reference = target.getDelegate();
 // Merge the shared attributes.
 			reference.commit();
 			// The shared conversion is copied in after commit, and output's own values are merged
@@ -191,7 +191,7 @@ public final class ObjectConverter
 		else
 		{
 			TextProperties2 codecStyle2 = convertShape(element, false);
-			if (nodeTo.getPropertyMap().hasValues())
+			if (nodeTo.getPropertyMap().getCount() > 0)
 				nodeTo.getPropertyMap().mergeInto(codecStyle2, borderIds);
 			nodeTo.setPropertyMap(codecStyle2);
 		}

@@ -568,7 +568,7 @@ public final class OdfTextConverter
             String styleName = converter.getCurrentStyleName();
             if (styleName != null)
             {
-                Style2 style = doc.getStyles().getByName(styleName);
+                Style2 style = doc.getStyleAccess().getStyle(styleName);
                 if (style != null)
                 {
                     content.getStyleHolder().setStyle(style);
@@ -583,7 +583,7 @@ public final class OdfTextConverter
             }
             if (StringUtils.hasText(settings.getLinkedStyleName()))
             {
-                Style2 outlineStyle = doc.getStyles().getByName(settings.getLinkedStyleName());
+                Style2 outlineStyle = doc.getStyleAccess().getStyle(settings.getLinkedStyleName());
                 if (outlineStyle != null)
                 {
                     content.getLineBreaker().setIndex(outlineStyle.getStyleIndex());

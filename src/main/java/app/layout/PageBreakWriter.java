@@ -132,7 +132,7 @@ public final class PageBreakWriter
         final TextProperties2 defaultRunProps = this.document.getDocument().getStyleSheet().getStyle(0).getRunProps();
         // If any one of the three default run properties equals 127, field order and format are
         // left to the language.
-        if (defaultRunProps.getShadingLevel() == 127 || defaultRunProps.getWidthFactor() == 127 || defaultRunProps.getSpacingBefore() == 127) {
+        if (defaultRunProps.getLanguage() == 127 || defaultRunProps.getBidiLanguage() == 127 || defaultRunProps.getEastAsiaLanguage() == 127) {
             xmlWriter.writeAttribute("number:automatic-order", "true");
             xmlWriter.writeAttribute("number:format-source", "language");
         }

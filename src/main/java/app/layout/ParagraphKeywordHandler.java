@@ -137,14 +137,14 @@ public final class ParagraphKeywordHandler extends ContentFilter {
         } else {
           getSource().getValueCache().reset();
         }
-        // If the current table item is of kind 8 and still incomplete, it is closed.
-        if (getSource().getTableHandler().current()
-            .getKind() == 8) {
-          Chart chart = (Chart) getSource()
-              .getTableHandler().current();
+        // If the current container is a paragraph (node type 8) and still incomplete, it is closed.
+        if (getSource().getTableHandler().currentContainer()
+            .getNodeType() == 8) {
+          DocumentElement chart = (DocumentElement) getSource()
+              .getTableHandler().currentContainer();
           if (!chart.isComplete()) {
             getSource().getTableHandler()
-                .close();
+                .closeCurrent();
           }
         }
         break;

@@ -187,7 +187,7 @@ public final class ParagraphLog implements IntKeyFunction {
             boolean isSetC = commandHandler.peekContext().getPrimary().hasKey(340);
             int cd;
             if (isSetC) {
-                cd = commandHandler.peekContext().getPrimary().getLineNumbering();
+                cd = commandHandler.peekContext().getPrimary().getBidiLanguage();
             } else {
                 cd = codeTable.getCodePageValue();
             }

@@ -231,7 +231,7 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
         && MathUtil.areEqual(getIndentPoints(), other.getIndentPoints())
         && MathUtil.areEqual(getSpaceAfterPoints(),
             other.getSpaceAfterPoints()))
-        && (getBase().attributes.sameValues(other.getBase().attributes,
+        && (getBase().attributes.compareValues(other.getBase().attributes,
             Style2.propertyIds))
         && (getBase().lineFormat.sameValues(other.getBase().lineFormat,
             Style2.propertyIds))

@@ -140,7 +140,7 @@ public class ParagraphProxy
 				map.addKey(60);
 			}
 			
-			if (list2.getAttributeStorage().hasAttr(50))
+			if (list2.getAttributeStorage().hasKey(50))
 			{
 				Style2 leadingSect = document.getStyleSheet().getStyles().getStyleByIndex(0,false);
 				
@@ -275,7 +275,7 @@ public class ParagraphProxy
 		ParagraphProperties6 list = listContext.getList();
 		
 		if (list != null)
-			list.getAttributeStorage().clearAll();
+			list.getAttributeStorage().commit();
 		else
 			throwListLabelError();
 	}

@@ -72,7 +72,7 @@ public final class PartMergeUtil {
 	 * frame that does not auto-fit gives true. An auto-fit frame gives true only with four or more
 	 * boxes: 4 gives true, 3 gives false.
 	 */
-	public static boolean isSingleBlock(BoxContainer frame) {
+	public static boolean isSingleBlock(ContainerNode4 frame) {
 		LayoutBox box;
 		int i;
 		frame.getOptions();
@@ -88,7 +88,7 @@ public final class PartMergeUtil {
 		// more than three boxes in this frame
 		i = 0;
 		// Counting stops at the first box whose container is not this frame.
-		for (box = frame.getFirstBox(); box != null && box.getContainer() == frame; box = (LayoutBox)box.next) {
+		for (box = frame.getFirstBox(); box != null && box.getOwnerNode() == frame; box = (LayoutBox)box.next) {
 			i++;
 			if (i > 3) {
 				return true;
@@ -117,7 +117,7 @@ public final class PartMergeUtil {
 				if (part.getOptions().isFloating() &&
 						!box.isAnchored())
 					return box;
-				part = ((BoxContainer)box.getContainer()).getFirstBox(); // use first box of the frame
+				part = ((ContainerNode4)box.getOwnerNode()).getFirstBox(); // use first box of the frame
 				if (part.getOwner() != stop)
 					part = (NodeCollection)stop.getFirstChild();
 			}
@@ -194,7 +194,7 @@ public final class PartMergeUtil {
 					box.getOptions();
 					box.isEmpty();
 					blocked = false;
-					if (!isSingleBlock((BoxContainer)box.getContainer())) {
+					if (!isSingleBlock((ContainerNode4)box.getOwnerNode())) {
 						ownerNode = (DocumentPart)box.getOwner();
 						if (((NodeCollection)ownerNode.getFirstChild()).isLoose()) {
 							// all parts between this shape and its owner must be loose
@@ -216,7 +216,7 @@ public final class PartMergeUtil {
 								// outside it. Otherwise ancestor is the owner's first child. A
 								// part that is not type 8 is cast to Box here.
 								blocked = ancestor.getPartType() == 8 ||
-										!isSingleBlock((BoxContainer)((LayoutBox)ancestor).getContainer());
+										!isSingleBlock((ContainerNode4)((LayoutBox)ancestor).getOwnerNode());
 							}
 						}
 					}

@@ -186,8 +186,8 @@ public final class RecordEncoder extends PropertyWriter3 {
                         writeShortValue(18542, 1024);
                     } else {
                         writeShortValue(18541, (Integer) value);
-                        if (((TextProperties2) source).getShadingLevel() != ((TextProperties2) source)
-                                .getSpacingBefore()) {
+                        if (((TextProperties2) source).getLanguage() != ((TextProperties2) source)
+                                .getEastAsiaLanguage()) {
                             writeShortValue(18542, ((TextProperties2) source).getLocal(390));
                         }
                     }
@@ -282,8 +282,8 @@ public final class RecordEncoder extends PropertyWriter3 {
     public void encodeLeft(boolean isInRun) throws Exception {
         // isInRun chooses between the alt and base border getters, and encodeBorder picks the
         // matching output ids.
-        encodeBorder(isInRun, isInRun ? ((TextProperties2) this.source).getBorderLeftAlt()
-                : ((TextProperties2) this.source).getBorderLeftBase());
+        encodeBorder(isInRun, isInRun ? ((TextProperties2) this.source).getTableNode()
+                : ((TextProperties2) this.source).getShapeNode());
     }
 
 
@@ -291,8 +291,8 @@ public final class RecordEncoder extends PropertyWriter3 {
      * Encodes right border.
      */
     public void encodeRight(boolean isInRun) throws Exception {
-        encodeBorder(isInRun, isInRun ? ((TextProperties2) this.source).getBorderRightAlt()
-                : ((TextProperties2) this.source).getBorderRight());
+        encodeBorder(isInRun, isInRun ? ((TextProperties2) this.source).getRunNode()
+                : ((TextProperties2) this.source).getFieldNode());
     }
 
     /**

@@ -107,7 +107,7 @@ public class RevisionList implements Iterable<StyleRevision>
         final ArrayList<Node5> nodeList = nodes.toList();
         
         // add the nodes below the parent shape of each drawing element
-        for(DrawingElement drawingNode : (NodeCollection<DrawingElement>) document.getChildNodes(18, true))
+        for(DrawingElement drawingNode : (NodeCollection<DrawingElement>) document.createIterator(18, true))
         {
             // Nodes under a drawing element's parent shape are appended to the same list and
             // checked like the others.

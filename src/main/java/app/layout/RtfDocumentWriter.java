@@ -218,11 +218,11 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         context.getStyleMap().applyRunProperties(props);
         if (mathDepth > 0) {
             context.getCharMap().openNamedGroup("\\mr");
-            context.getCharMap().writeFlag("\\mnor", props.isNormalText());
-            context.getCharMap().writeControlText("\\mscr", props.getMathScript());
-            context.getCharMap().writeControlText("\\msty", props.getMathStyle());
-            if (props.getMathFormatting() != null)
-                MathPictureWriter.writeMathFormatting(props.getMathFormatting(), context.getCharMap());
+            context.getCharMap().writeFlag("\\mnor", props.isComplexBold());
+            context.getCharMap().writeControlText("\\mscr", props.getNumberingLevel());
+            context.getCharMap().writeControlText("\\msty", props.getTextDirection());
+            if (props.getTabs() != null)
+                MathPictureWriter.writeMathFormatting(props.getTabs(), context.getCharMap());
 
             // Map mathematical italic small letters back to plain Latin letters.
             StringBuilder sb = new StringBuilder();

@@ -174,8 +174,8 @@ public final class RtfTokenHandler extends ContentFilter {
 							getOutput().setLocal(240, encoding);
 						}
 						if (!emitTextRun(encoding, 0)
-								&& !getOutput().getBool(265)
-								&& !getOutput().getBool(268)
+								&& !getOutput().getBorderDiagonal().booleanValue()
+								&& !getOutput().getBorderBottom().booleanValue()
 								&& getSource().getCommandHandler().getCurrentState().getDestination().getType() != 65) {
 							getOutput().setLocal(270, encoding);
 						}
@@ -519,7 +519,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				borderNum.setActive(true);
 				// Any nonzero parameter sets the locked flag.
 				borderNum.setLocked(value.readNumber() != 0);
-				getOutput().set(780, borderNum);
+				getOutput().setFrame( borderNum);
 				break;
 			}
 
@@ -527,7 +527,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				ItemState borderNone = new ItemState();
 				borderNone.setSelected(true);
 				borderNone.setCount(value.readNumber());
-				getOutput().set(780, borderNone);
+				getOutput().setFrame( borderNone);
 				break;
 			}
 
@@ -561,15 +561,15 @@ public final class RtfTokenHandler extends ContentFilter {
 			}
 
 			case 77: // mnor
-				getOutput().setMathNormal(true);
+				getOutput().setComplexBold(true);
 				break;
 
 			case 78: // mscr
-				getOutput().setMathScript(value.readNumber());
+				getOutput().setNumberingLevel(value.readNumber());
 				break;
 
 			case 79: // msty
-				getOutput().setMathStyle(value.readNumber());
+				getOutput().setTextDirection(value.readNumber());
 				break;
 
 			case 80: // crauth
@@ -624,7 +624,7 @@ public final class RtfTokenHandler extends ContentFilter {
 		int typeFromScanner = 0;
 
 		// underline keywords, then shading keywords
-		typeFromScanner = CharFormatTables.lookupCode(value.readText(), getOutput().getInt(140), value.readBool());
+		typeFromScanner = CharFormatTables.lookupCode(value.readText(), getOutput().getFirstLineIndent(), value.readBool());
 		if (typeFromScanner != Integer.MIN_VALUE) {
 			getOutput().setLocal(140, typeFromScanner);
 			emitResult = true;

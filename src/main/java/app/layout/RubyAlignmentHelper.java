@@ -50,7 +50,7 @@ public final class RubyAlignmentHelper {
         // entries. Otherwise the pending runs are flushed.
         if (rubyAlignment.getResult().getCount() > 0 && rubyAlignment.getInstruction().getCount() > 0) {
             field = new TextRun6(context.getDocument(), "", context.getCurrentRun());
-            field.getRunProperties2().setRubyProperty(885, rubyAlignment);
+            field.getRunProperties2().setLocal(885, rubyAlignment);
             context.insertNode(field);
         } else {
             rubyLayoutHelper.flush();

@@ -107,7 +107,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             }
             break;
          case 8:
-            props.setValue(50, builder.computeIndex(reader.findAttribute("val", (String)null), 10));
+            props.setLocal(50, builder.computeIndex(reader.findAttribute("val", (String)null), 10));
             break;
          case 9:
             this.readValue(reader, props);
@@ -297,25 +297,25 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             RevisionReader.readMoveToRange(reader, props);
             break;
          case 50:
-            props.setLiteral(reader.readBooleanValue());
+            props.setBold(reader.readBooleanValue());
             break;
          case 51:
-            props.setNormalText(reader.readBooleanValue());
+            props.setComplexBold(reader.readBooleanValue());
             break;
          case 52:
-            props.setScript(EnumParser.parseScript(reader.findAttribute("val", (String)null)));
+            props.setNumberingLevel(EnumParser.parseScript(reader.findAttribute("val", (String)null)));
             break;
          case 53:
-            props.setStyle(EnumParser.parseStyle(reader.findAttribute("val", (String)null)));
+            props.setTextDirection(EnumParser.parseStyle(reader.findAttribute("val", (String)null)));
             break;
          case 54:
-            props.setBreak(OmmlReader2.readAlignment(reader));
+            props.setTabs(OmmlReader2.readAlignment(reader));
             break;
          case 55:
-            props.setAligned(reader.readBooleanValue());
+            props.setStrikethrough(reader.readBooleanValue());
             break;
          case 56:
-            props.setMath(reader.readBooleanValue());
+            props.setItalic(reader.readBooleanValue());
             break;
          case 57:
             ItemState layout = new ItemState();
@@ -339,7 +339,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
                }
             }
 
-            props.setEastAsianLayout(layout);
+            props.setFrame(layout);
             break;
          case 58:
             reader.getNamespace();

@@ -285,22 +285,22 @@ public final class RunPropertiesParser extends ElementHandler2 {
                     XmlTokenReader localReader = context.getNumbering();
                     switch (TAG_INDEX.indexOf(localReader.getText())) {
                         case 45:
-                            props.setLiteral(localReader.readBooleanValue());
+                            props.setBold(localReader.readBooleanValue());
                             break;
                         case 46:
-                            props.setNormalText(localReader.readBooleanValue());
+                            props.setComplexBold(localReader.readBooleanValue());
                             break;
                         case 47:
-                            props.setScript(EnumParser.parseScript(localReader.findAttribute("val", null)));
+                            props.setNumberingLevel(EnumParser.parseScript(localReader.findAttribute("val", null)));
                             break;
                         case 48:
-                            props.setStyle(EnumParser.parseStyle(localReader.findAttribute("val", null)));
+                            props.setTextDirection(EnumParser.parseStyle(localReader.findAttribute("val", null)));
                             break;
                         case 49:
                             props.setBreak(OmmlReader2.readBreak(localReader));
                             break;
                         case 50:
-                            props.setAlignment(localReader.readBooleanValue());
+                            props.setStrikethrough(localReader.readBooleanValue());
                             break;
                         default:
                             overflowed = false;

@@ -49,7 +49,7 @@ public abstract class RunPropertyWriter
         {
             // The run carries a tracked format change: the earlier properties
             // are written under w:rPrChange.
-            TextProperties2 oldProperties = (TextProperties2) textProperties.getOriginal();
+            TextProperties2 oldProperties = (TextProperties2) textProperties.getContext().getRevisionProperties();
             oldProperties.reset();
             // forceWrite is true, so the earlier w:rPr is started even when none of its keys
             // count.
@@ -127,7 +127,7 @@ public abstract class RunPropertyWriter
             ooxml &&
                 cursor.getDepth() == 2;
 
-        ThemeStyles themeStyles = cursor.getStyle().getThemeStyles();
+        ThemeStyles themeStyles = cursor.getStyle().getContentNode();
 
         boolean oMath = false;
         int propertyCount = 0;
@@ -867,7 +867,7 @@ public abstract class RunPropertyWriter
         AttributeWriter state =
             cursor.getState();
 
-        if (properties.hasMathProperties() &&
+        if (properties.hasLocalToggles() &&
             isMath(cursor))
         {
             AttributeWriter mathState =
@@ -888,9 +888,9 @@ public abstract class RunPropertyWriter
                     properties.isComplexBold());
 
                 int language =
-                    properties.getLanguage();
+                    properties.getNumberingLevel();
 
-                // Language 0 writes no m:scr.
+                // Script 0 (key 720, as the m:scr reader sets it) writes no m:scr.
                 if (language != 0)
                     mathState.writeNonEmptyValue(
                         "m:scr",
@@ -924,7 +924,7 @@ public abstract class RunPropertyWriter
             // The run carries a tracked format change: the earlier properties
             // are written under w:rPrChange.
 
-            TextProperties2 oldProperties = (TextProperties2) properties.getOriginal();
+            TextProperties2 oldProperties = (TextProperties2) properties.getContext().getRevisionProperties();
             oldProperties.reset();
             // With writePropertiesElement set, w:pPr is started here ahead of the earlier w:rPr.
             writeRunProperties(

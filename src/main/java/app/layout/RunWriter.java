@@ -73,9 +73,9 @@ public final class RunWriter extends RubyWriter {
     }
     body.writeLabeled(body.isMathMode() ? "m:r" : "w:r");
     if (requestNewRun) {
-      body.writeNonEmptyAttribute("w:rsidRPr", ShapeIds.integerToString(runProperties.getIntProperty(30)));
+      body.writeNonEmptyAttribute("w:rsidRPr", ShapeIds.integerToString((int) runProperties.getOrDefault(30)));
       if (runProperties.hasKey(40)) {
-        String rsidString = ShapeIds.integerToString(runProperties.getIntProperty(40));
+        String rsidString = ShapeIds.integerToString(runProperties.getOutlineLevel());
         // The run rsid is written only when it differs from the writer's current one.
         if (!Text2.equalsNullSafe(rsidString, body.getRsid())) {
           body.writeNonEmptyAttribute("w:rsidR", rsidString);
@@ -108,7 +108,7 @@ public final class RunWriter extends RubyWriter {
   public final void writeRun(StructuredNode str) throws Exception {
     String text = str.getText();
     // Ruby runs are delegated to writeRuby and skip the rest.
-    if (str.getRunProperties2().getBoolProperty(885)) {
+    if (str.getRunProperties2().hasKey(885)) {
       writeRuby(this.exporter, str);
       return;
     }
@@ -125,7 +125,7 @@ public final class RunWriter extends RubyWriter {
       for (int i = 0; i < text.length(); i++) {
         writeHeader(str);
         DocumentPartWriter writer = this.exporter.getWriter();
-        writer.writeElement("w:sym", "w:font", StringEncoder.resolveName(str.getRunProperties2().getComplexFontObject(), this.exporter.getStyle().getFontTable()), "w:char", CharUtil.toHex(text.charAt(i)));
+        writer.writeElement("w:sym", "w:font", StringEncoder.resolveName(str.getRunProperties2().getComplexFontObject(), this.exporter.getStyle().getContentNode()), "w:char", CharUtil.toHex(text.charAt(i)));
         writeTrailer(str.getRunProperties2());
       }
       return;

@@ -296,12 +296,8 @@ public abstract class SectionPropertyParser {
 					break;
 				}
 				case 20 : {
-					// a paragraph inside the section properties is read and discarded
-					ParagraphSink sink=new ParagraphSink();
-					ParagraphState paragraphState=new ParagraphState();
-					ParagraphContext paragraphContext=new ParagraphContext(sink, paragraphState);
-					sink.setContext(paragraphContext);
-					new ParagraphParser(ParagraphOptions.defaults(), paragraphContext).parse(context);
+					// a paragraph inside the section properties is stepped over and discarded
+					reader.skipElement2();
 					break;
 				}
 				case 21 :

@@ -19,9 +19,10 @@ public class SelectionRange {
             return FormatDescriber.describeRun(getListFormat(), getFirstNode().getDocument2());
 
         StringBuilder builder = new StringBuilder();
+        // A composite node adds only its own content (a paragraph its mark), not its children's text.
         for (Node5 node : getFlatNodes())
             Formatter.appendNonNull(builder,
-                    node.isTextContainer() ? ((TextContainerNode) node).getContainedText() : node.getText());
+                    node.isComposite() ? ((ParentNode) node).getContentString() : node.getText());
         return builder.toString();
     }
 

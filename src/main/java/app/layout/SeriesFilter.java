@@ -53,7 +53,7 @@ public final class SeriesFilter extends ChainedSearch
      */
     public static SeriesRange create(SwitchField field, String name) throws Exception
     {
-        SeriesFilter filter = new SeriesFilter(name, field.getStart().getDocument2().getStyleCollection());
+        SeriesFilter filter = new SeriesFilter(name, field.getStart().getDocument2().getStyleAccess());
         if (field.hasGeneralFlag())
         {
             filter.reversed = !field.hasLineFlag();

@@ -126,7 +126,7 @@ public final class ShapeImageRenderer
      */
     public static void reportWarning(DrawingElement element, int category, String message)
     {
-        ItemVisitor reporter = element.getDocument().getWarningCallback();
+        ItemVisitor reporter = element.getDocument().getFontSettings();
         if (reporter == null) return;
         
         reporter.visitItem(new WarningInfo(category, 8, message));

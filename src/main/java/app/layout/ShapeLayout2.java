@@ -154,14 +154,14 @@ public final class ShapeLayout2 extends LayoutNode3 {
    }
 
    public final int getNodeCount() {
-      return this.builder.getSectionStyles().getSections().count();
+      return this.builder.getSectionStyles().getPages().size();
    }
 
    public final FrameLayout2 getShapeAt(int index) {
       Region4 region = this.getRootNode();
       // Index 0 is the root region; other indexes are looked up in the enclosing page list.
       if (index != 0) {
-         region = (Region4)((PageList)((GridSection)region.getParent()).getParent()).getPages().get(index);
+         region = this.builder.getSectionStyles().getPages().get(index);
       }
 
       return new FrameLayout2(this.document, region);

@@ -147,7 +147,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
     // groups each table by the first revision found on its rows or cells
     public void collectParagraphs(Document3 document)
     {
-        NodeCollection<Row> tables = (NodeCollection<Row>) document.getNodesOfType(5, true);
+        NodeCollection<Row> tables = (NodeCollection<Row>) document.createIterator(5, true);
 
         for (Row table : tables)
         {

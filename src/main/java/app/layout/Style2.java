@@ -315,7 +315,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 			int listIndex = (Integer)this.paraProps.getValue(1120);
 			if(listIndex != 0)
 				if(this.getDocument() != null)
-					return this.getDocument().getListTable().getList(listIndex);
+					return this.getDocument().getRelationships().getList(listIndex);
 		}
 
 		return null;
@@ -626,7 +626,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 	public ListInstance getTableDefinition() {
 		// Only a list style with a document resolves a definition, keyed by the paragraph counter.
-		return this.type != 4 ? null : (this.getDocument() != null ? this.getDocument().getListTable().getListForStyle(this.paraProps.getCounter()) : null);
+		return this.type != 4 ? null : (this.getDocument() != null ? this.getDocument().getRelationships().getListForStyle(this.paraProps.getCounter()) : null);
 	}
 
 	public String getBaseName() {
@@ -699,7 +699,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 		// The DefaultParagraphFont style (kind 65) only copies property 50.
 		if(this.getStyleKind() == 65) {
-			this.runProps.copyValueTo(output, 50);
+			this.runProps.copyKeyTo(output, 50);
 			return;
 		}
 
@@ -763,7 +763,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 			output.setOrRemove(1120, listId);
 			output.setOrRemove(1110, listLevel);
 			if(listId != null || listLevel != null)
-				this.getDocument().getListTable().applyNumbering(output, output);
+				this.getDocument().getRelationships().applyNumbering(output, output);
 
 			paragraphProps.mergeInto(output);
 		}
@@ -1022,7 +1022,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		if(id != 1120 && id != 1110 && (this.paraProps.hasKey(1120) || this.paraProps.hasKey(1110))) {
 			int listId = (Integer)this.getValueOrDefault(1120);
 			var definitionList = listId != 0 ?
-					this.getDocument().getListTable().getListOverride(listId)
+					this.getDocument().getRelationships().getListOverride(listId)
 							.getLevel((Integer)this.getValueOrDefault(1110)).getParagraphProps().getOwnValue(id) :
 					(!this.paraProps.isListSuppressed() || id != 1160 && id != 1170) ? null : 0;
 

@@ -850,7 +850,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
     public final void importStylesFrom(Document2 sourceDocument) {
         ParseContext context = new ParseContext(sourceDocument, getOwner(), 0);
         boolean a2k = ThemeStyles.fontsEqual(this.owner.getContentNode(), sourceDocument.getContentNode());
-        for (Style2 style : getOwner().getStyleCollection()) {
+        for (Style2 style : getOwner().getStyleAccess()) {
             StyleCollection sourceStyles = sourceDocument.getStyleAccess();
 
             Style2 sourceStyle = sourceStyles.findExistingStyle(style);
@@ -1188,7 +1188,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         switch (style.getType()) {
         case 1:
 
-            for (DocumentElement p : (NodeCollection<DocumentElement>) getOwner().getNodesOfType(8, true)) {
+            for (DocumentElement p : (NodeCollection<DocumentElement>) getOwner().createIterator(8, true)) {
                 StyleProperties2 props = p.getAttributes();
 
                 if (props.getIndex() == oldIndex) {
@@ -1203,7 +1203,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
             break;
         case 2:
 
-            for (DocumentElement para : (NodeCollection<DocumentElement>) getOwner().getNodesOfType(8, true)) {
+            for (DocumentElement para : (NodeCollection<DocumentElement>) getOwner().createIterator(8, true)) {
                 remapProperty(para.getPropertyMap(), oldIndex, newIndex);
 
                 for (TextRun6 run : para.getTableHelper()) {
@@ -1214,7 +1214,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
             break;
         case 3:
 
-            for (Object node : getOwner().getNodesOfType(6, true)) {
+            for (Object node : getOwner().createIterator(6, true)) {
                 CellProperties tprops = ((ShapeNode6) node).getProperties();
                 if (tprops.getStyleIndex() == oldIndex) {
                     if (newIndex == -1) {
@@ -1228,7 +1228,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
             break;
         case 4:
 
-            for (DocumentElement para : (NodeCollection<DocumentElement>) getOwner().getNodesOfType(8, true)) {
+            for (DocumentElement para : (NodeCollection<DocumentElement>) getOwner().createIterator(8, true)) {
                 StyleProperties2 props = para.getAttributes();
                 if (props.getCounter() != 0 && para.getSpanProcessor().getStyleRef()
                         .getSource() != null && para.getSpanProcessor().getStyleRef().getSource()

@@ -29,7 +29,7 @@ public final class StyleFlagIndex {
      */
     public final boolean hasFlag(DocumentNode para, int flagId) {
         FlagSet flags = CacheUtil.getOrNull(flagsByStyle, para);
-        return flags != null && flags.getFlag(Parse.toFlagIndex(flagId));
+        return flags != null && flags.getFlag(Parse.encodeAlignment(flagId));
     }
 
     /**
@@ -38,7 +38,7 @@ public final class StyleFlagIndex {
      */
     public StyleFlagIndex(DocumentLayout ld) {
         HashMap<NodeList4, DocumentNode> list2style = new HashMap<NodeList4, DocumentNode>();
-        Region4 region = ld.getSectionStyles().getFirst();
+        Region4 region = ld.getSectionStyles().getFirstRegion();
         while (region != null) {
             NodeList4 sectionStyle = (GridSection) region.getSection();
             DocumentNode style = (DocumentNode) CacheUtil.getOrNull(list2style, sectionStyle);

@@ -287,7 +287,7 @@ public final class StyleResolver3 {
         if (hasNumbering && stagingEntry != null && stagingEntry.findAttribute(19) != null) {
             listStyle = node.getOwner().getStyleAccess().findByIdentifier(153, false);
         }
-        TextProperties2 textProps = node.getRunProperties().getEffectiveProperties(scopeVal);
+        TextProperties2 textProps = node.getRunProperties().getVariant(scopeVal);
         if ((scopeVal & 0x8) != 0) {
             // The format revision is deep-cloned onto the output before any layering.
             if (node.getRunProperties().hasChildValues()) {

@@ -376,7 +376,7 @@ public final class StyleSheetReader {
 										alignStream(this.reader.getStream(), entryStart);
 										TextProperties2 previousText = (TextProperties2) style.getRunProps()
 												.cloneDetached();
-										style.getRunProps().clear();
+										style.getRunProps().commit();
 										this.readParagraphProperties(style.getRunProps());
 										style.getRunProps().setRevision(
 												new RevisionAuthor(previousText, fontName, revisionDate));

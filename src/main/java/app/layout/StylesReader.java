@@ -27,7 +27,7 @@ public final class StylesReader {
 	 * fixed theme fonts and values on the TextProperties2 defaults.
 	 */
 	public static void applyFallbackDefaults(DocumentParser pf) {
-		TextProperties2 pp = pf.getStyles().getStyles().getParagraphDefaults();
+		TextProperties2 pp = pf.getStyles().getStyleAccess().getParagraphDefaults();
 		pf.getEnvironment().getPriority();
 		pp.setAsciiFontObject(StringEncoder.fromThemeFont(131076));
 		pp.setComplexFontObject(StringEncoder.fromThemeFont(131076));
@@ -42,7 +42,7 @@ public final class StylesReader {
 	 * and 4 get one set of values and every other version gets the other.
 	 */
 	public static void applyFallbackParagraphDefaults(DocumentParser pf) {
-		StyleProperties2 cp = pf.getStyles().getStyles().getCharacterDefaults();
+		StyleProperties2 cp = pf.getStyles().getStyleAccess().getCharacterDefaults();
 		int flag = pf.getEnvironment().getPriority();
 		if (flag == 3 || flag == 4) {
 			cp.setEnd(200);
@@ -78,7 +78,7 @@ public final class StylesReader {
 							switch (i1) {
 
 								case 3 :
-									StyleCollection styleCollection = pf.getStyles().getStyles();
+									StyleCollection styleCollection = pf.getStyles().getStyleAccess();
 									XmlTokenReader rdr3 = pf.getNumbering();
 									while (rdr3.containsChild("rPrDefault")) {
 										switch (KNOWN_NAMES.indexOf(rdr3.getText())) {
@@ -95,7 +95,7 @@ public final class StylesReader {
 									paragraphDefaults = true;
 									break;
 								case 4 :
-									StyleCollection styleCollection1 = pf.getStyles().getStyles();
+									StyleCollection styleCollection1 = pf.getStyles().getStyleAccess();
 									XmlTokenReader rdr4 = pf.getNumbering();
 									while (rdr4.containsChild("pPrDefault")) {
 										switch (KNOWN_NAMES.indexOf(rdr4.getText())) {
@@ -130,7 +130,7 @@ public final class StylesReader {
 						break;
 					case 2 :
 						XmlTokenReader rdr2 = pf.getNumbering();
-						StyleCollection styles1 = pf.getStyles().getStyles();
+						StyleCollection styles1 = pf.getStyles().getStyleAccess();
 						boolean isDefault = false;
 						boolean custom = false;
 						int styleTypeValue = 1;
@@ -311,7 +311,7 @@ public final class StylesReader {
 						}
 						break;
 					case 1 :
-						StyleSheet insertedStyle = pf.getStyles().getStyles().getListOverrides();
+						StyleSheet insertedStyle = pf.getStyles().getStyleAccess().getListOverrides();
 						XmlTokenReader rdr3 = pf.getNumbering();
 						// These attributes set the shared defaults that every lsdException starts
 						// from.
@@ -342,7 +342,7 @@ public final class StylesReader {
 							switch (KNOWN_NAMES.indexOf(rdr3.getText())) {
 
 								case 13 :
-									StyleSheet es = pf.getStyles().getStyles().getListOverrides();
+									StyleSheet es = pf.getStyles().getStyleAccess().getListOverrides();
 									boolean suppressed = es.isSuppressed();
 									boolean hidden = es.isHidden();
 									boolean visible = es.isVisible();

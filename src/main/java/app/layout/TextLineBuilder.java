@@ -90,9 +90,9 @@ public final class TextLineBuilder implements ElementHandler3 {
         // Extra spacing is never applied when the direction is 1, even for italic text.
         this.needsExtraSpace = (this.isItalic || property.getBiDiBorder().isSet())
                 && property.getDirection() != 1;
-        this.baseSize = property.getShadingLevel();
-        this.lineSpacing = property.getWidthFactor();
-        this.defaultSpacing = property.getSpacingBefore();
+        this.baseSize = property.getLanguage();
+        this.lineSpacing = property.getBidiLanguage();
+        this.defaultSpacing = property.getEastAsiaLanguage();
         this.alignment = LayoutConverter.sanitizeWidth(property.getFontScale());
         this.listener = new TextRunWriter(this, context.getContext(), 1);
         boolean hasGroupedChars = this.styleContext.grouping;

@@ -188,14 +188,14 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
      * the base's properties.
      */
     public final TextProperties2 getVariant(int type) {
-        if (getBaseProperties() != null) {
+        if (getContext() != null) {
             if ((type & 8) != 0) {
                 TextProperties2 clone = (TextProperties2)cloneDetached();
                 clone.setKeepLines(false);
                 return clone;
             }
             if ((type & 0x10) != 0) {
-                return (TextProperties2)getBaseProperties().getProperties();
+                return (TextProperties2)getContext().getRevisionProperties();
             }
         }
         return this;
@@ -518,6 +518,10 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
         return (int)getOrDefault(400);
     }
 
+    public final void setAlignment(int value) {
+        setLocal(400, value);
+    }
+
     public final int getJustification() {
         return (int)getOrDefault(50);
     }
@@ -533,6 +537,20 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
                 return true;
         }
         return false;
+    }
+
+    // True when any of the keys has a local value.
+    public final boolean hasAny(int... keys) {
+        for (int key : keys) {
+            if (getLocal(key) != null)
+                return true;
+        }
+        return false;
+    }
+
+    // True when a delegate (key 9999, see setDelegate) stands for these properties.
+    public final boolean isShared() {
+        return hasKey(9999);
     }
 
     @Override

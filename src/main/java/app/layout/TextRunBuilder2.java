@@ -48,7 +48,7 @@ public final class TextRunBuilder2 extends TokenScanner
     {
         // Property 265 of base is applied onto the copy of overlay.
         TextProperties2 dest = (TextProperties2) overlay.cloneDetached();
-        base.applyProperty(dest, 265);
+        base.applyKeys(dest, 265);
         return dest;
     }
 
@@ -198,7 +198,7 @@ public final class TextRunBuilder2 extends TokenScanner
         // A new run is started when none exists, when its properties do not match the mark, or
         // when a tag boundary separates it.
         if(this.prevRun == null ||
-            !this.prevRun.getRunProperties2().matchesAny(markProps, TRACKED_IDS) ||
+            !this.prevRun.getRunProperties2().compareValues(markProps, TRACKED_IDS) ||
                 isBoundary(this.prevRun, this.currentRun))
         {
             flushPending();

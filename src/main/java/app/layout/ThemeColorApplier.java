@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public final class ThemeColorApplier {
     public static void applyThemeToSlide(ShapeNode6 task) {
-        ThemeStyles theme = task.getDocument().getTheme();
+        ThemeStyles theme = task.getDocument().getContentNode();
         if (theme == null) {
             return;
         }
@@ -29,7 +29,7 @@ public final class ThemeColorApplier {
     }
 
     public static void applyThemeToSheet(ContentNode4 task) {
-        ThemeStyles theme = task.getDocument().getTheme();
+        ThemeStyles theme = task.getDocument().getContentNode();
         if (theme == null) {
             return;
         }
@@ -86,12 +86,13 @@ public final class ThemeColorApplier {
             ListStyleDefinition resolver = ComponentLocator.tryCast(style, ListStyleDefinition.class);
 
             if (resolver != null) {
-                for (TableCrudHandler def : resolver.getEntries()) {
-                    if (def == null || def.getFormat() == null) {
+                // Each conditional format's cell shading (tcPr), as applyThemeToSheet does for a cell.
+                for (ShapeAttributes def : resolver.getOverrides()) {
+                    if (def == null || def.getExtension() == null) {
                         continue;
                     }
 
-                    InheritableAttributes props = def.getFormat().getAttributes();
+                    InheritableAttributes props = def.getExtension().getTabStops();
                     if (props == null) {
                         continue;
                     }

@@ -40,7 +40,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 
 	public FillResolver bookmarks;
 
-	public ExporterBase imageWriter;
+	public XamlExporter imageWriter;
 
 	public RunWriter2 styleHandler;
 
@@ -380,9 +380,9 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 						false, settings.getImageSavingCallback()),
 				document.getResources(), null, false, false, settings.getExportOption());
 
-		XamlBlockWriter blockWriter = new XamlBlockWriter(document, fieldHandler, imageWriter, tableHandler);
+		FormFieldNode blockWriter = new FormFieldNode(document, fieldHandler, imageWriter, tableHandler);
 		XamlElementWriter elementWriter = new XamlElementWriter(writer);
-		XamlFeatureWriter featureWriter = new XamlFeatureWriter(tableHandler);
+		BookmarkRejector featureWriter = new BookmarkRejector(tableHandler);
 		ElementProcessor2 inlineShapeWriter = new ElementProcessor2(this, shapeHandler, paragraphs);
 
 		rootHandler = new ContentVisitor(paragraphs, this, blockWriter, featureWriter, elementWriter,
