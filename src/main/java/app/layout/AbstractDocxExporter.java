@@ -17,6 +17,7 @@ import app.core.OutputPosition;
 import app.core.PackageBase;
 import app.core.Part;
 import app.core.PathUtils;
+import app.core.IdentitySet;
 import app.core.IntMap;
 import app.core.ResourceRef;
 import app.core.ReverseStack;
@@ -405,7 +406,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             // For markup 0 with no stored fallback, one is generated. If generation yields null,
             // the mc:Fallback element is left empty but is still written.
-            Node5 fallback = SlideExporter.createFallback(c_4, this.exportContext.getLayoutDispatcher(), true);
+            Node5 fallback = SlideExporter.createFallback(c_4, this.exportContext.getContext(), true);
             if (fallback != null)
             {
                 fallback.accept(this);
@@ -587,7 +588,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             int id = ClassId.newId().hashCode() & 0x7fffffff;
             if (id != 0)
             {
-                IntSet usedIds = (IntSet) this.exportContext.getLayoutDispatcher().usedIds[index];
+                IdentitySet<Integer> usedIds = (IdentitySet<Integer>) this.exportContext.getContext().buckets[index];
                 if (!usedIds.contains(id))
                 {
                     usedIds.add(id);
@@ -635,7 +636,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         this.footnotes = new FootnoteWriter(0, this);
         this.endnotes = new FootnoteWriter(1, this);
         SettingsPartWriter.writeSettings(this);
-        boolean saveFrames = this.exportContext.getLayoutDispatcher().saveFrames;
+        boolean saveFrames = this.exportContext.getContext().fitted;
         Document3 doc = getStyle();
         DocumentSettings2 settings = doc.getLists();
         DocumentPartWriter webSettings = createPart("webSettings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
@@ -1161,7 +1162,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     @Deprecated
     public final String getNameAt(int index)
     {
-        return this.styleIds.getStyleId(index);
+        return this.styleIds.getStyleName(index);
     }
 
     @Override
@@ -1177,13 +1178,6 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             this.writer.writeNonEmptyAttribute("w:displacedByCustomXml", OptionTables.getNavigationName(node.getCount()));
         }
-    }
-
-    @Override
-    @Deprecated
-    public final LayoutDispatcher getLayoutDispatcher()
-    {
-        return this.exportContext.getLayoutDispatcher();
     }
 
     @Override
@@ -1235,7 +1229,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public final int getDepth()
     {
         // This is worked out on every call from the save format and settings, not cached.
-        return ParseState.resolve(this.exportContext.getWordDocument().getSaveFormat(), getSettings());
+        return this.exportContext.getFormatCode();
     }
 
     public final DocumentPartWriter getCurrentWriter()
@@ -1453,9 +1447,9 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         return this.exportContext.getContext();
     }
 
-    public final ShapeEnumTables getContext()
+    public final NamespaceUris2 getContext()
     {
-        return this.exportContext.getContext();
+        return this.exportContext.getCustomProps();
     }
 
     @Override
@@ -1524,7 +1518,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                         OleStorage storage = new OleStorage(ga1.getOleFormat().getOleData().getBytes());
                         controlPart.getRelations().addNew("rId1", this.exportContext.getAppProps().activeXControlBinary(), Text2.format("activeX{0}.bin", i2), false);
                         String str6 = Text2.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><ax:ocx ax:classid=\"{{{0}}}\" ax:persistence=\"persistStorage\" r:id=\"rId1\" xmlns:ax=\"{1}\" xmlns:r=\"{2}\"/>",
-                                storage.getRoot().getClassId().toString().toUpperCase(), this.exportContext.getContext().getActiveXNamespace(), this.exportContext.getContext().getRelationshipsNamespace());
+                                storage.getRoot().getClassId().toString().toUpperCase(), getContext().getActiveXUri(), getContext().getRelationshipsNamespace());
                         byte[] arrayOfByte1 = StringEncoder.getUtf8().getBytes(str6);
                         controlPart.getDocument().write(arrayOfByte1, 0, arrayOfByte1.length);
                         Part binaryPart = this.exportContext.getPartMap()

@@ -368,7 +368,6 @@ public final class AnchorCollector extends AbstractNodeScanner {
     }
 
     public boolean scanBlock(DocumentElement block, PageRange2 bounds) throws Exception {
-        TextRunLayout2 ins = new TextRunLayout2(this, bounds);
         // alive starts from inAnchor and turns on at the anchor's start inside this block.
         boolean alive = inAnchor, valid = false, actives = false;
         for (Node5 node : new NodeRange3(block, block)) {
@@ -394,7 +393,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
             if (typ == 21) {
                 if (alive) {
                     TextRun6 r = (TextRun6)node;
-                    int actual = ins.layoutText(r, block);
+                    int actual = getTracker().resolveFromRange(r, bounds, block);
                     if (PageRange2.isValidPage(actual)) {
                         // The range is extended over following runs with the same index. It stops
                         // at the first run with a different index or at a type 32 node.
@@ -407,7 +406,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
                             TextRun6 nRun;
                             if (rel == 21) {
                                 nRun = (TextRun6)next;
-                                if (actual == getTracker().computeIndex(nRun, block)) {
+                                if (actual == getTracker().resolveFromCell(nRun, block)) {
                                     r2 = nRun;
                                 } else {
                                     break;
@@ -487,7 +486,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
             // Last resort: the tracker's index, then a scan bounded by the next page range.
             if (!found && (!options.isTextEnd() || options.isBinary())
                     && (!options.isParagraphEnd() || options.isBinary())
-                    && !applyAt(block, tracker.lookupIndex(block))) {
+                    && !applyAt(block, tracker.resolveFromElement(block))) {
                 scanBlock(block, options.peekNext());
             }
         }

@@ -175,8 +175,8 @@ public final class AnnotationReader {
             while(reader.containsChild("annotation")) {
                switch(annotationKeys.indexOf(reader.getText())) {
                case 8:
-                  ElementNode4 original = (ElementNode4)properties.createNode();
-                  properties.close();
+                  ElementNode4 original = (ElementNode4)properties.cloneDetached();
+                  properties.commit();
                   ServiceRegistry.getFieldStore().apply(builder, properties);
                   original.attach(properties);
                   properties.setContext(new RevisionAuthor(original, props.getAuthor(), props.getDate()));

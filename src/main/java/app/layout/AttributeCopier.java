@@ -11,7 +11,7 @@ public final class AttributeCopier extends AttributeHandler
 			return;
 
 		String key = attributes.borderRenderer.getName(attribute);
-		String value = attributes.shadowRenderer.getValue(attribute);
+		String value = attributes.shadowRenderer.getValueAt(attribute);
 		handler.getShapeTree().setAttribute(key, value);
 	}
 }

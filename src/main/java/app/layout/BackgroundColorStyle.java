@@ -59,8 +59,8 @@ public final class BackgroundColorStyle extends SimpleProperty
             for (final ShapeNode6 row : table.getRows()) {
                 row.getProperties().setShading(cellBackColor.copyAttributes());
                 for (final ContentNode4 cell : row.getChildList()) {
-                    if (!cell.getProperties().hasProperty(3170)) {
-                        cell.getProperties().setProperty(cellBackColor.copyAttributes());
+                    if (!cell.getProperties().hasKey(3170)) {
+                        cell.getProperties().setTabStops(cellBackColor.copyAttributes());
                     }
                 }
             }

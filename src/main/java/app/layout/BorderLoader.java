@@ -38,7 +38,7 @@ public final class  BorderLoader
              IntPair5 desc = file.tables2003.bucketA;
             if (desc.second > 0)
             {
-                this.shadowRenderer.read(reader, desc.first, desc.second);
+                this.shadowRenderer.readRecords(reader, desc.first, desc.second);
             }
         }
     }

@@ -244,14 +244,14 @@ public final class CellPropertySet extends ElementNode4 implements Storage {
 	 */
 	public void setStyleValue(Object value, int target) {
 		if (target == 0) {
-			if (getContext() != null && !getContext().getRevisionProperties().hasLocal(3030)) {
-				copyValueTo(getContext().getRevisionProperties(), 3030);
+			if (getContext() != null && !getContext().getRevisionProperties().hasKey(3030)) {
+				copyKeyTo(getContext().getRevisionProperties(), 3030);
 			}
 			setLocal(3030, value);
 			return;
 		}
 		if (getContext() == null) {
-			setContext(new FormatRevision(new CellPropertySet(), "", DateTimeValue.now()));
+			setContext(new RevisionAuthor(new CellPropertySet(), "", DateTimeValue.now()));
 		}
 		getContext().getRevisionProperties().setLocal(3030, value);
 	}

@@ -54,8 +54,8 @@ public final class CellWriter {
     // Borders and shading are only collected in this loop and written afterwards, so their output
     // order does not depend on property order.
     for(int i = 0; i < properties.getCount(); ++i) {
-      int key = properties.getKey(i);
-      Object value = properties.getValueAt(i);
+      int key = properties.keyAt(i);
+      Object value = properties.getValue(i);
       switch (key) {
         // These keys are consumed without writing anything.
         case 3010:

@@ -22,27 +22,28 @@ public final class ChartRenderVisitor implements ContentWriter
 
 	@Override
 	public void close() throws Exception {
-		RenderTarget target = context.getTarget();
-		GraphicsState6 state;
+		Canvas2 target = context.getTarget();
+		CompositeNode2 state;
 		// Every branch pushes exactly one state, and the default pushes an EmptyGraphicsState, so
-		// the single pop in end() always matches a close(). Widths 6, 7 and 10 and widths 8, 9 and
-		// 11 share first argument 0 but differ in the last; 12, 13, 15 and 16 use 1 and 0.
+		// the single pop in end() always matches a close(). Header stories (6, 7, 10) and footer
+		// stories (8, 9, 11) become pagination artifacts attached at the top or the bottom; the note
+		// separators (12, 13, 15, 16) become layout artifacts.
 		switch (settings.getLineWidth()) {
 			case 6:
 			case 7:
 			case 10:
-				state = new OrientedGraphicsState(0, new PlacedBounds(settings.getRect(), context.getOffset()), 1);
+				state = new app.core.StyleReader(0, new PlacedBounds(settings.getRect(), context.getOffset()).getRect(), 1);
 				break;
 			case 8:
 			case 9:
 			case 11:
-				state = new OrientedGraphicsState(0, new PlacedBounds(settings.getRect(), context.getOffset()), 2);
+				state = new app.core.StyleReader(0, new PlacedBounds(settings.getRect(), context.getOffset()).getRect(), 2);
 				break;
 			case 12:
 			case 13:
 			case 15:
 			case 16:
-				state = new OrientedGraphicsState(1, new PlacedBounds(settings.getRect(), context.getOffset()), 0);
+				state = new app.core.StyleReader(1, new PlacedBounds(settings.getRect(), context.getOffset()).getRect(), 0);
 				break;
 			default:
 				state = new EmptyGraphicsState();

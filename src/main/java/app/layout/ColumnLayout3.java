@@ -37,7 +37,7 @@ public final class ColumnLayout3 {
             // Append row cell boundaries to the map
             for (ContentNode4 bn : collection) {
                 int bWidthInt = (Integer) bn.getProperties()
-                        .getProperty(3010, this.flags);
+                        .getValueWithFallback(3010, this.flags);
                 pBoundInt += bWidthInt;
                 pDictionary.put(pBoundInt, null);
             }
@@ -79,7 +79,7 @@ public final class ColumnLayout3 {
             ContentNode4 bn = collection.getNodeAt(k);
 
             int bWidthInt = (Integer) bn.getProperties()
-                    .getProperty(3010, this.flags);
+                    .getValueWithFallback(3010, this.flags);
 
             int bSpanInt = 0;
             // Columns keep advancing across cells, never reset per cell. A remainder of 1 or less

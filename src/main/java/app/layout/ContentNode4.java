@@ -199,7 +199,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
      */
     @Override
     public Object getItem(int identifier) {
-        Object value = properties.getValue(identifier);
+        Object value = properties.getLocal(identifier);
         if (value == null)
             return getEntry(identifier);
         Duplicable copier = app.core.ComponentLocator.locate(value, Duplicable.class);
@@ -220,7 +220,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
     @Override
     @Deprecated
     public Object getValue4(int identifier) {
-        return properties.getValue(identifier);
+        return properties.getLocal(identifier);
     }
 
     /**
@@ -235,7 +235,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
     @Override
     @Deprecated
     public PropertyValue2 getTop() {
-        return properties.getTopValue();
+        return properties.getTableNode();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
     @Override
     @Deprecated
     public PropertyValue2 getBottom() {
-        return properties.getBottomValue();
+        return properties.getShapeNode();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
     @Override
     @Deprecated
     public TypedCopy getSource() {
-        return properties.getSourceValue();
+        return properties.getRunNode();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
     @Override
     @Deprecated
     public TypedCopy getTarget() {
-        return properties.getTargetValue();
+        return properties.getFieldNode();
     }
 
     @Override

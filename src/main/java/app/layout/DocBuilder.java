@@ -382,8 +382,8 @@ public final class DocBuilder implements RtfVisitor {
         }
         final ContentNode4 contentNode4 = item.getFirstChild5();
         int valueWidth = 0;
-        if (contentNode4 != null && contentNode4.getProperties().hasAttr(3090)) {
-            valueWidth = contentNode4.getProperties().getValueWidth();
+        if (contentNode4 != null && contentNode4.getProperties().hasKey(3090)) {
+            valueWidth = contentNode4.getProperties().getFirstIndent();
         }
         else {
             valueWidth = item.getProperties().getDefaultOffset();

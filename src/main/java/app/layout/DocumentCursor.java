@@ -24,7 +24,7 @@ public interface DocumentCursor {
 
     void visit(ShapeStyleNode output) throws Exception;
 
-    OdfXmlWriter getState();
+    AttributeWriter getWriter();
 
     void merge(DocumentCursor other, TextProperties2 callback) throws Exception;
 }

@@ -83,7 +83,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public Object getValue4(int index)
 	{
-		return getCurrentParagraphStyles().getDirectAttr(index);
+		return getCurrentParagraphStyles().getLocal(index);
 	}
 
 	public ContentNode2 insertField(String fieldCode) throws Exception
@@ -738,17 +738,17 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 			CellPropertySet properties = (CellPropertySet) attrs.cloneDetached();
 			this.paragraphProperties = properties;
 
-			for (int id : CellPropertySet.aliasMap.keys())
+			for (int id : CellPropertySet.borderIdsByIndex.valueList())
 			{
 				if (attrs.hasKey(id))
 				{
 					BorderSpec2 border = new BorderSpec2();
 					border.copyFrom((BorderSpec2) attrs.getRaw(id));
-					properties.putAttr(id, border);
+					properties.setLocal(id, border);
 				}
 				else
 				{
-					properties.removeAttr(id);
+					properties.removeKey(id);
 				}
 			}
 		}
@@ -778,7 +778,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 	public final CellPropertySet getCurrentParagraphProperties()
 	{
-		return (CellPropertySet) this.getCurrentParagraphStyles().deepClone();
+		return (CellPropertySet) this.getCurrentParagraphStyles().cloneDetached();
 	}
 
 	/**
@@ -891,7 +891,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 			border.setParent(this.getSectionProperties() != null ? this.getSectionProperties().getHelper() : this.getSelection());
 		}
 
-		this.getCurrentParagraphStyles().setAttr(index, value);
+		this.getCurrentParagraphStyles().setLocal(index, value);
 	}
 
 	public NamedElement insertComment(String name)
@@ -930,7 +930,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public Object getItem(int index)
 	{
-		return this.getCurrentParagraphStyles().getAttr(index);
+		return this.getCurrentParagraphStyles().getLocal(index);
 	}
 
 	public Row beginTable()
@@ -1385,7 +1385,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public Object getEntry(int index)
 	{
-		return this.getCurrentParagraphStyles().getResolvedAttr(index);
+		return this.getCurrentParagraphStyles().getOrDefault(index);
 	}
 
 	/**
@@ -1586,7 +1586,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public void clear()
 	{
-		this.getCurrentParagraphStyles().clearAttrs();
+		this.getCurrentParagraphStyles().commit();
 	}
 
 	public final TextRun6 insertFieldInstruction(String text)

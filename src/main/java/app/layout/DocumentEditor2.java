@@ -1103,7 +1103,7 @@ public final class DocumentEditor2 {
                addedCell = addedCells.getCell(i);
                RevisionAuthor newRevAuthor = new RevisionAuthor(
                   addedCell, revision.getAuthor(), revision.getDate());
-               cell.getProperties().setRevision(newRevAuthor);
+               cell.getProperties().setContext(newRevAuthor);
                i++;
             }
             // Each cell gets the revision entry at its own index. The walk must end with exactly

@@ -304,7 +304,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
         if (isActive())
         {
             if (node.getProperties() == null)
-                node.setProperties(new PropertySet());
+                node.setProperties(new CellPropertySet());
 
             node.getProperties().resetSpacingIfNeeded();
         }

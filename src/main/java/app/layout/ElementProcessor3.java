@@ -196,7 +196,7 @@ public final class ElementProcessor3 {
                 for (ContentNode4 cell : row.getChildList()) {
                     // Rows always take the background. Cells that already hold local property 3170
                     // keep their own.
-                    if (!cell.getProperties().hasLocal(3170)) { cell.getProperties().setBackground(attributes.getBackground()); }
+                    if (!cell.getProperties().hasKey(3170)) { cell.getProperties().setBackground(attributes.getBackground()); }
                 }
             }
         }

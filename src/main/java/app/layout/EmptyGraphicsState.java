@@ -1,4 +1,4 @@
 package app.layout;
 
-public final class EmptyGraphicsState {
+public final class EmptyGraphicsState extends app.core.TableRow {
 }

@@ -178,14 +178,14 @@ public final class EquationAlignmentHelper {
 				int col = cellCount;
 				for (ContentNode4 cell: row.getChildList()) {
 					// apply position index
-					int cs = cell.getProperties().getSpan();
+					int cs = cell.getProperties().getDepth();
 					int pw2 = EquationAlignmentHelper.sumSpacing(tableSpacing, col, pw, cs);
 					int y2 = indOffsets.indexOf(pw2 + x);
-					cell.getProperties().setExtent(y2 - y);
+					cell.getProperties().setDepth(y2 - y);
 					// An auto width becomes the cell's measured twips width unless the table fits
 					// to content.
-					if (!table.isFitToContent() && cell.getProperties().getWidthValue().isAuto()) {
-						cell.getProperties().setWidth(PreferredWidth.fromTwips(pw2 - pw));
+					if (!table.isFitToContent() && cell.getProperties().getSpacing().isAuto()) {
+						cell.getProperties().setSpacing(PreferredWidth.fromTwips(pw2 - pw));
 					}
 					col += cs;
 					y = y2;
@@ -247,7 +247,7 @@ public final class EquationAlignmentHelper {
 				}
 				Iterator<ContentNode4> cells = row.getChildList().iterator();
 				while (cells.hasNext()) {
-					int cs = cells.next().getProperties().getSpan();
+					int cs = cells.next().getProperties().getDepth();
 					pw = EquationAlignmentHelper.sumSpacing(nodeSpacing, col, pw, cs);
 					y = x + pw;
 					if (!result.contains(y)) {

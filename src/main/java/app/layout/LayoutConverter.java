@@ -131,7 +131,7 @@ public final class LayoutConverter {
                     break;
                 case 3150:
                 case 3160:
-                    obj = cell.getProperties().getInherited(id);
+                    obj = cell.getProperties().getOrDefault(id);
                     break;
                 case 3200:
                 case 3210:
@@ -1080,7 +1080,7 @@ public final class LayoutConverter {
 
         for (int i = 0; i < object.getCount(); i++) {
             int id = object.keyAt(i);
-            Object result = object.valueAt(i);
+            Object result = object.getValue(i);
 
             if (result != null) {
                 switch (id) {

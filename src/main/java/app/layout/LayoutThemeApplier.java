@@ -24,11 +24,11 @@ public final class LayoutThemeApplier {
         CellPropertySet props = cell.getProperties();
         // Same properties as ThemeColorApplier.applyThemeToSheet: the shading (3170) and every
         // border.
-        if (props.hasProperty(3170)) {
+        if (props.hasKey(3170)) {
             clearStyleReferences(props.getTabStops());
         }
         for (int id : CellPropertySet.orderedIds) {
-            clearBorderReferences((BorderSpec2) props.getProperty(id));
+            clearBorderReferences((BorderSpec2) props.getLocal(id));
         }
     }
 

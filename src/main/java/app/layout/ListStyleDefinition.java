@@ -260,7 +260,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
     @Deprecated
     public Object getValue4(int varId) {
         // Keys in aliasMap never resolve locally.
-        if (CellPropertySet.aliasMap.contains(varId))
+        if (CellPropertySet.borderIdsByIndex.containsValue(varId))
             return null;
 
         return mTableAttrs.getRaw(varId);

@@ -27,7 +27,7 @@ public abstract class MailMergeWriter2
 		this.data = data;
 		this.context = context;
 
-		AttributeWriter writer = context.getState();
+		AttributeWriter writer = context.getWriter();
 
 		writer.writeLabeled("w:mailMerge");
 		// context.isEmpty() is passed to every value conversion. The child elements are written in
@@ -49,9 +49,9 @@ public abstract class MailMergeWriter2
 		writer.writeIntIfNotDefault("w:activeRecord", this.data.getColumns(), 0);
 		writer.writeIntIfNotDefault("w:checkErrors", this.data.getSpacing(), 2);
 
-		// Another getState() call on the same context. The w:odso element nests inside w:mailMerge
+		// Another getWriter() call on the same context. The w:odso element nests inside w:mailMerge
 		// and is closed first.
-		AttributeWriter odsoWriter = this.context.getState();
+		AttributeWriter odsoWriter = this.context.getWriter();
 
 		odsoWriter.writeLabeled("w:odso");
 

@@ -62,7 +62,7 @@ public final class MathWriter {
         for (int i = 0; i < props.getCount(); i++) {
             int p = props.keyAt(i);
             Object r = props.getValue(i);
-            AttributeWriter st = state.getState();
+            AttributeWriter st = state.getWriter();
             switch (p) {
                 case 15010: {
                     st.writeNonEmptyValue("m:jc", EnumParser.formatJustification((Integer) r));
@@ -247,7 +247,7 @@ public final class MathWriter {
     }
 
     public static void writeArgument(PropertyDefaults props, Countable control, DocumentCursor state, String contentTag) throws Exception {
-        AttributeWriter st = state.getState();
+        AttributeWriter st = state.getWriter();
         st.writeLabeled(contentTag);
         writeControlProps(control, state);
         int i = ((PositionedNode)props).getShiftAmount();
@@ -259,7 +259,7 @@ public final class MathWriter {
     }
 
     public static void writeGroupElement(PropertyDefaults props, Countable control, DocumentCursor state, String tag) throws Exception {
-        AttributeWriter st = state.getState();
+        AttributeWriter st = state.getWriter();
         st.writeLabeled(tag);
         if ((props.getCount() > 0) || hasContent(control) || hasGroupProps(props)) {
             st.writeLabeled(tag + "Pr");
@@ -276,7 +276,7 @@ public final class MathWriter {
     public static void writeControlProps(Countable control, DocumentCursor state) throws Exception {
         if (!hasContent(control))
             return;
-        AttributeWriter st = state.getState();
+        AttributeWriter st = state.getWriter();
         st.writeLabeled("m:ctrlPr");
         if (control.isEmpty2())
             DrawingMlWriter.writeRunProperties("a:rPr", (ShapeProperties3) control, (AbstractDocxExporter) state);
@@ -300,7 +300,7 @@ public final class MathWriter {
     }
 
     public static void writeMathElement(PropertyDefaults props, Countable countable, DocumentCursor state) throws Exception {
-        AttributeWriter st = state.getState();
+        AttributeWriter st = state.getWriter();
         st.beginMath();
         switch (props.getKind()) {
             case 0: {
@@ -308,7 +308,7 @@ public final class MathWriter {
                 return;
             }
             case 1: {
-                AttributeWriter stm = state.getState();
+                AttributeWriter stm = state.getWriter();
                 stm.writeLabeled("m:oMathPara");
                 if (props.getCount() > 0) {
                     stm.writeLabeled("m:oMathParaPr");

@@ -162,7 +162,7 @@ public final class NodeUtils2 {
       if (paragraph == null) {
         return 0.0f;
       }
-      orientation = paragraph.getProperties().getOrientation();
+      orientation = paragraph.getProperties().getKeepLines();
     }
     switch (orientation) {
       case 1:

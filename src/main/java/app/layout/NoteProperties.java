@@ -81,7 +81,7 @@ public abstract class NoteProperties
 			!p_attrs.isDefaultValue(numStartKey) ||
 			!p_attrs.isDefaultValue(numRestartKey))
 		{
-			AttributeWriter writer = context.getState();
+			AttributeWriter writer = context.getWriter();
 			writer.writeLabeled(isEndnote() ? "w:endnotePr" : "w:footnotePr");
 
 			if(!p_attrs.isDefaultValue(posKey))

@@ -864,7 +864,7 @@ public final class OdfTextConverter
     {
         if (content.isInCell() && content.getParentCell().getCellFormat().getLayoutMode() == 3)
         {
-            PropertySet parentProps = content.getParentCell().getCellFormat();
+            CellPropertySet parentProps = content.getParentCell().getCellFormat();
             int parentStart = parentProps.getAlignment();
 
             StyleProperties2 childProps = content.getLineBreaker();

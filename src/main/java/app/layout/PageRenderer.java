@@ -10,12 +10,12 @@ import app.core.FloatBits;
 public final class PageRenderer extends Listener {
     public Canvas2 canvas;
     public DocumentRenderer textRenderer;
-    public BorderCollector borders;
-    public BorderCollector frameBorders;
+    public ContourBuilder borders;
+    public ContourBuilder frameBorders;
     /**
      * One collector per open block: pushed in onNode, popped in onItem.
      */
-    public app.core.ReverseStack<BorderCollector> borderStack = new app.core.ReverseStack<>();
+    public app.core.ReverseStack<ContourBuilder> borderStack = new app.core.ReverseStack<>();
     /**
      * Holds bounds only for masked cells: pushed in onFlush, popped in onFinish.
      */
@@ -60,7 +60,7 @@ public final class PageRenderer extends Listener {
         return true;
     }
 
-    public static void collectCellBorders(BorderCollector collector, CellNode cell) throws Exception {
+    public static void collectCellBorders(ContourBuilder collector, FlowBlock cell) throws Exception {
         cell.getRow();
         BlockNode content = (BlockNode) cell.getLayoutNode();
         int height = content.getHeight();
@@ -74,8 +74,8 @@ public final class PageRenderer extends Listener {
         float y = cell.getOffsetY() / 1000.0F + paragraph.getY();
         // The last argument marks cells in header rows.
         collector.addCell(new app.core.Rect2(bounds.getX() + x, bounds.getY() + y, bounds.getWidth(), bounds.getHeight()),
-                TableCellLayout.getBorder(cell, 1), TableCellLayout.getBorder(cell, 2), TableCellLayout.getBorder(cell, 3),
-                TableCellLayout.getBorder(cell, 0), TableCellLayout.getBorder(cell, 6), TableCellLayout.getBorder(cell, 7),
+                TableCellLayout.getBorderLine(cell, 1), TableCellLayout.getBorderLine(cell, 2), TableCellLayout.getBorderLine(cell, 3),
+                TableCellLayout.getBorderLine(cell, 0), TableCellLayout.getBorderLine(cell, 6), TableCellLayout.getBorderLine(cell, 7),
                 ((TableRowNode) cell.getRow()).isHeaderRow());
     }
 
@@ -159,9 +159,9 @@ public final class PageRenderer extends Listener {
         if (border != null) {
             // Cleared first so only this border is flushed. Needs the collector created by
             // renderShape.
-            frameBorders.clear();
+            frameBorders.reset();
             frameBorders.addBorders(border.getBounds(), border.getLeftBorder(), border.getTopBorder(), border.getRightBorder(), border.getBottomBorder());
-            frameBorders.flush(canvas);
+            frameBorders.buildIfNeeded(canvas);
         }
     }
 
@@ -178,8 +178,8 @@ public final class PageRenderer extends Listener {
             canvas.applyOperation(mask);
         }
         textRenderer = new DocumentRenderer(canvas, observer, shape.document.getSettings(), shape.isRtl());
-        borders = new BorderCollector(2);
-        frameBorders = new BorderCollector(3);
+        borders = new ContourBuilder(2);
+        frameBorders = new ContourBuilder(3);
         LayoutNode.prepare(shape.element);
         shape.render(this);
         int colorMode = canvas.getContext().getColorMode().getCode();
@@ -210,7 +210,7 @@ public final class PageRenderer extends Listener {
         return canvas;
     }
 
-    public final BorderCollector currentBorders() {
+    public final ContourBuilder currentBorders() {
         // Requires an enclosing block; onNode pushes the collector this returns.
         return borderStack.peek();
     }
@@ -219,7 +219,7 @@ public final class PageRenderer extends Listener {
     public final void onItem(InlineBlock block) {
         // Undoes onNode in reverse: borders are flushed before their collector is popped, and
         // the group is popped before the layer ends.
-        currentBorders().flush(canvas);
+        currentBorders().buildIfNeeded(canvas);
         borderStack.pop();
         canvas.popState();
         canvas.endLayer();
@@ -271,7 +271,7 @@ public final class PageRenderer extends Listener {
             canvas.popState();
             int kind = cell.getKind();
             if (kind == 1 || kind == 2 || kind == 3) {
-                collectCellBorders(currentBorders(), (CellNode) cell.element);
+                collectCellBorders(currentBorders(), (FlowBlock) cell.element);
             }
             if (cell.isMasked()) {
                 canvas.reset();
@@ -281,8 +281,8 @@ public final class PageRenderer extends Listener {
             // A continuation cell is visited at once, before this cell's mask bounds are popped,
             // so it still sees them.
             if (cell.getKind() == 3) {
-                CellNode continuation = CellLinks.getContinuation((CellNode) cell.element, false);
-                new TableCellLayout(continuation, (CellNode) cell.element).render(this);
+                FlowBlock continuation = CellLinks.getContinuation((FlowBlock) cell.element, false);
+                new TableCellLayout(continuation, (FlowBlock) cell.element).render(this);
             }
             if (cell.isMasked()) {
                 maskStack.pop();
@@ -307,7 +307,7 @@ public final class PageRenderer extends Listener {
                 group.getTransform().translateWith(0.0F, -PointPacker.unpackY(offset), 1);
             }
         }
-        borderStack.push(new BorderCollector(0));
+        borderStack.push(new ContourBuilder(0));
     }
 
     @Override
@@ -337,14 +337,14 @@ public final class PageRenderer extends Listener {
                 }
                 offsetStack.pop();
                 // Shifts collected borders back by the indent the replay group used.
-                currentBorders().offset(-indentOffset);
+                currentBorders().scaleAll(-indentOffset);
                 canvas.popState();
             }
             events.visitField(paragraph);
             observer.addEntry(paragraph);
             canvas.createMark(paragraph.getPackedBounds(), false);
             // Drops borders collected before this paragraph in the enclosing block.
-            currentBorders().clear();
+            currentBorders().reset();
             return;
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -363,15 +363,15 @@ public final class PageRenderer extends Listener {
             this.canvas.append(createVerticalLine(stops[i], top, height));
         }
         if (line.hasBorders()) {
-            borders.clear();
+            borders.reset();
             borders.addBorders(line.getBounds(), line.getLeftBorder(), line.getTopBorder(), line.getRightBorder(), line.getBottomBorder());
             // Merged borders stay in the collector to be flushed by a later line, region or
             // section.
             if (!line.isBorderMerged()) {
-                borders.flush(this.canvas);
+                borders.buildIfNeeded(this.canvas);
             }
         } else {
-            borders.flush(this.canvas);
+            borders.buildIfNeeded(this.canvas);
         }
         // Ends the mask begun in onError.
         this.canvas.reset();
@@ -506,7 +506,7 @@ public final class PageRenderer extends Listener {
     @Override
     public final void onList(GlyphMetrics region) throws Exception {
         // Pending borders are flushed inside the region group before it is popped.
-        borders.flush(canvas);
+        borders.buildIfNeeded(canvas);
         canvas.popState();
         if (region.isColumn() && !canvas.getContext().getColumnOutline().isNone()) {
             canvas.appendText(new app.core.Rect2(region.getX(), region.getY(), region.getRight(), region.getBottom()), canvas.getContext().getColumnOutline());
@@ -524,7 +524,7 @@ public final class PageRenderer extends Listener {
         if (cell.isMasked()) {
             canvas.applyOperation(cell.getMask());
             app.core.Rect2 maskBounds = cell.getMaskBounds();
-            AreaPainter.paint(new app.core.Rect2(maskBounds.getX() + cell.getX(), maskBounds.getY() + cell.getY(), maskBounds.getWidth(), maskBounds.getHeight()), cell.getMask(), canvas);
+            ChartItemFactory.emitItem(new app.core.Rect2(maskBounds.getX() + cell.getX(), maskBounds.getY() + cell.getY(), maskBounds.getWidth(), maskBounds.getHeight()), cell.getMask(), canvas);
         }
         app.core.GraphicsState6 group = canvas.createMark(cell.getPackedBounds(), false);
         if (cell.isMasked()) {
@@ -532,7 +532,7 @@ public final class PageRenderer extends Listener {
             app.core.Rect2 maskBounds = cell.getMaskBounds();
             if (cell.hasBackground()) {
                 app.core.GraphicsState6 backgroundGroup = canvas.createMark(0L, false);
-                backgroundGroup.setPaint(((CellNode) cell.element).createPaint(backgroundGroup.getTransform()));
+                backgroundGroup.setPaint(((FlowBlock) cell.element).createPaint(backgroundGroup.getTransform()));
                 // A background cell pushes empty bounds, so line highlights inside it are not
                 // clipped.
                 maskBounds = app.core.Rect2.EMPTY;
@@ -562,7 +562,7 @@ public final class PageRenderer extends Listener {
                 if (!mask.isEmpty()) {
                     area = app.core.Rect2.intersection(area, mask);
                 }
-                AreaPainter.paint(area, line.getMask(), this.canvas);
+                ChartItemFactory.emitItem(area, line.getMask(), this.canvas);
             }
         }
         this.canvas.createMark(line.getPackedBounds(), ((ParagraphFormatting) ((ParagraphNode) ((LayoutBox) line.element).getParent()).getFormatting()).isIsolated());
@@ -618,7 +618,7 @@ public final class PageRenderer extends Listener {
 
     @Override
     public final void onPage(Timing section) throws Exception {
-        borders.flush(canvas);
+        borders.buildIfNeeded(canvas);
         canvas.popState();
         if (!canvas.getContext().getSectionOutline().isNone()) {
             canvas.appendText(new app.core.Rect2(section.getX(), section.getY(), section.getRight(), section.getBottom()), canvas.getContext().getSectionOutline());
@@ -627,11 +627,11 @@ public final class PageRenderer extends Listener {
         if (section.getSeparatorX() != Integer.MIN_VALUE) {
             // Draw the column separator, leaving gaps where anchored shapes cross it.
             ArrayList<Range> excluded = new ArrayList<>();
-            AnchoredShapes shapes = ((DmlNode) ((TextFrameNode) section.element).getLayoutNode()).getAnchoredShapes(false);
+            ElementList4 shapes = ((DmlNode) ((TextFrameNode) section.element).getLayoutNode()).getAnchoredShapes(false);
             if (shapes != null) {
-                for (AnchoredShape shape : shapes) {
+                for (FloatBox shape : shapes) {
                     // Only these two shape types can interrupt the separator.
-                    if (shape.getTypeCode() != 21595 && shape.getTypeCode() != 21537) {
+                    if (shape.getTypeId() != 21595 && shape.getTypeId() != 21537) {
                         continue;
                     }
                     app.core.Rectangle bounds = section.getShapeBounds(shape);

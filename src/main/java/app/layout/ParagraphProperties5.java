@@ -57,7 +57,7 @@ public class ParagraphProperties5 implements IndexedValues2, IndexedStore {
 	@Override
 	@Deprecated 
 	public SortedArrayMap<Integer, Integer> getBounds() {
-		return CellPropertySet.aliasMap;
+		return CellPropertySet.borderIdsByIndex;
 	}
 	
 	/**

@@ -10,7 +10,7 @@ public final class ParagraphWriter2 {
         if (ps2 == null || ps2.getCount() == 0) {
             return false;
         }
-        AttributeWriter g = d.getState();
+        AttributeWriter g = d.getWriter();
         if (ps2.getContext() != null) {
             g.writeLabeled("w:pPr");
             ElementNode4 s = (ElementNode4) ps2.getPreviousProperties();
@@ -34,7 +34,7 @@ public final class ParagraphWriter2 {
     public static void writeParagraph(StyleProperties2 ps2, DocumentCursor d) throws Exception {
         // Closes w:pPr only when writeParagraphIfPresent reports that it left one open.
         if (writeParagraphIfPresent(ps2, d)) {
-            d.getState().endElement();
+            d.getWriter().endElement();
         }
     }
 
@@ -50,7 +50,7 @@ public final class ParagraphWriter2 {
         // w:start and w:end replace w:left and w:right only when isEmpty is true and compliance is
         // 2.
         boolean useStartEnd = isEmpty && cursor.getCompliance() == 2;
-        AttributeWriter writer = cursor.getState();
+        AttributeWriter writer = cursor.getWriter();
         int count = 0;
         Object pageBreakBefore = null;
         String styleName = null;
@@ -465,7 +465,7 @@ public final class ParagraphWriter2 {
         writer.writeBorders("w:pBdr", borders);
         writer.writeShading(shading);
         if (tabStops != null && tabStops.size() != 0) {
-            AttributeWriter state = cursor.getState();
+            AttributeWriter state = cursor.getWriter();
             state.writeLabeled("w:tabs");
             for (int i = 0; i < tabStops.size(); i++) {
                 TabStop tabStop = tabStops.getTabStop(i);

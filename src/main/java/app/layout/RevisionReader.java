@@ -326,7 +326,7 @@ public final class RevisionReader {
             switch (id) {
             case 4: // [tcPr]
                 ElementNode4 v = (ElementNode4) props.cloneDetached();
-                props.flush();
+                props.commit();
                 ServiceLocator.getFlowRegistry().applyTo(ctx, props);
                 v.applyProperties(props);
                 props.setContext(new RevisionAuthor(

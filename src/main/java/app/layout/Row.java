@@ -315,7 +315,7 @@ public class Row extends ParentNode<ShapeNode6> {
                                 if (bgIndex != null) {
                                     prevCell.getProperties().setValue(3140, bgIndex);
                                 } else {
-                                    prevCell.getProperties().removeProperty(3140);
+                                    prevCell.getProperties().removeKey(3140);
                                 }
                             }
                             cell.removeFromParent();
@@ -474,7 +474,7 @@ public class Row extends ParentNode<ShapeNode6> {
                 if (cell2 == null) {
                     break;
                 }
-                cell2.getProperties().removeProperty(property);
+                cell2.getProperties().removeKey(property);
                 cell = (ContentNode4) cell2.getPreviousComposite();
             }
             row = (ShapeNode6) row.getPreviousComposite();

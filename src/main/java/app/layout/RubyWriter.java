@@ -28,7 +28,7 @@ public abstract class RubyWriter {
 
 		writeHeader(item);
 
-		AttributeWriter w = ri.getState();
+		AttributeWriter w = ri.getWriter();
 		w.writeLabeled("w:ruby");
 		w.writeLabeled("w:rubyPr");
 

@@ -265,7 +265,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
                 Node5 currentNode = context.getCurrentNode();
                 ContentNode4 containerNode = ComponentLocator.tryCast(currentNode.getAncestorByType(7), ContentNode4.class);
                 if (containerNode != null) {
-                    containerNode.getProperties().setAttr(3900, reader.readIntAttribute());
+                    containerNode.getProperties().setDepth( reader.readIntAttribute());
                     return;
                 }
                 return;

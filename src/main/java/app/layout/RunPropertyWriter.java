@@ -61,7 +61,7 @@ public abstract class RunPropertyWriter
                 true,
                 cursor,
                 false);
-            cursor.getState().writeHyperlinkContent(
+            cursor.getWriter().writeHyperlinkContent(
                 textProperties.getContext(),
                 "w:rPrChange",
                 0);
@@ -76,12 +76,12 @@ public abstract class RunPropertyWriter
                 cursor,
                 true))
             {
-                cursor.getState().endElement();
+                cursor.getWriter().endElement();
             }
             // writeBody and the last endElement run whether or not the current properties were
             // written.
-            cursor.getState().writeBody();
-            cursor.getState().endElement();
+            cursor.getWriter().writeBody();
+            cursor.getWriter().endElement();
         }
         else
         {
@@ -95,7 +95,7 @@ public abstract class RunPropertyWriter
                 cursor,
                 false))
             {
-                cursor.getState().endElement();
+                cursor.getWriter().endElement();
             }
         }
     }
@@ -507,7 +507,7 @@ public abstract class RunPropertyWriter
 
 
         AttributeWriter state =
-            cursor.getState();
+            cursor.getWriter();
 
         if (writeStartRun)
             state.writeLabeled("w:pPr");
@@ -865,13 +865,13 @@ public abstract class RunPropertyWriter
         throws Exception
     {
         AttributeWriter state =
-            cursor.getState();
+            cursor.getWriter();
 
         if (properties.hasLocalToggles() &&
             isMath(cursor))
         {
             AttributeWriter mathState =
-                cursor.getState();
+                cursor.getWriter();
 
             // An empty property list writes no m:rPr, even for a math run.
             if (properties.getCount() > 0)

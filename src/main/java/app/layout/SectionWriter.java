@@ -38,7 +38,7 @@ public final class SectionWriter {
      */
     public static void writeSectionProperties(DocumentNode document, DocumentCursor cursor) throws Exception {
         PageSetup pageSetup = document.getPropertyStore();
-        AttributeWriter state = cursor.getState();
+        AttributeWriter state = cursor.getWriter();
         state.writeLabeled("w:sectPr");
         // w:rsidSect is written only when cursor.isEmpty() is true. The same flag selects the
         // camelCase attribute names in writeSectPrBody.
@@ -77,7 +77,7 @@ public final class SectionWriter {
      * and it is also passed to the enum name mappers.
      */
     public static void writeSectPrBody(LayeredAttributes node, boolean state, DocumentCursor cursor) throws Exception {
-        AttributeWriter docProps = cursor.getState();
+        AttributeWriter docProps = cursor.getWriter();
         boolean result = cursor.isEmpty();
         BorderSpec2 topBorder = null;
         String headerDistance = null;

@@ -9,7 +9,7 @@ import java.util.Iterator;
  * and rootNode supplies the cell tables.
  */
 public final class SheetSerializer extends PropertyWriter3 implements CellHandler {
-    public PropertySet emptyNode = new PropertySet();
+    public CellPropertySet emptyNode = new CellPropertySet();
 
     public SprmEncoder writer2 = new SprmEncoder();
     public boolean entryMode;
@@ -234,22 +234,22 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         // Each condition with cell properties becomes one begin/end entry. Conditions without cell
         // properties are skipped, including their row overrides.
         for (ShapeAttributes condition : style.getConditions()) {
-            PropertySet cellProps = condition.getCellProperties();
+            CellPropertySet cellProps = condition.getCellProperties();
             if (cellProps != null) {
                 long entry = beginEntry(54890, condition.getType());
-                if (cellProps.hasValue(3060)) {
+                if (cellProps.hasKey(3060)) {
                     // The cast binds before the mask, so the operand lies in 0..255.
-                    writer.writeShortOperand(13436, (byte) cellProps.getVerticalAlign() & 0xff);
+                    writer.writeShortOperand(13436, (byte) cellProps.getOutlineLevel() & 0xff);
                 }
 
-                writeBorderValue(54399, cellProps.getCellTopBorder());
-                writeBorderValue(54912, cellProps.getCellLeftBorder());
-                writeBorderValue(54913, cellProps.getCellBottomBorder());
-                writeBorderValue(54914, cellProps.getCellRightBorder());
-                writeBorderValue(54915, (BorderSpec2) cellProps.getProperty(3200));
-                writeBorderValue(54916, (BorderSpec2) cellProps.getProperty(3210));
-                writeBorderValue(54917, cellProps.getCellDiagonalDown());
-                writeBorderValue(54918, cellProps.getCellDiagonalUp());
+                writeBorderValue(54399, cellProps.getLeftIndent());
+                writeBorderValue(54912, cellProps.getRightIndent());
+                writeBorderValue(54913, cellProps.getFirstLineIndent());
+                writeBorderValue(54914, cellProps.getHangingIndent());
+                writeBorderValue(54915, (BorderSpec2) cellProps.getLocal(3200));
+                writeBorderValue(54916, (BorderSpec2) cellProps.getLocal(3210));
+                writeBorderValue(54917, cellProps.getTabs());
+                writeBorderValue(54918, cellProps.getBorders());
                 writeStructValue(54919, cellProps.getValue(3170));
                 if (condition.getRowOverrides() != null) {
                     writeFlag(13316, condition.getRowOverrides().getValue(4040));
@@ -332,8 +332,8 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         boolean hasSpan = false;
 
         for (int i1 = 0; i1 < ((CellProperties) source).getExtension().getCount(); ++i1) {
-            if (((CellProperties) source).getExtension().getCell(i1).getVerticalMerge() != 0 ||
-                    ((CellProperties) source).getExtension().getCell(i1).getHorizontalSpan() != 0) {
+            if (((CellProperties) source).getExtension().getCell(i1).getStyle() != 0 ||
+                    ((CellProperties) source).getExtension().getCell(i1).getPrecedence() != 0) {
                 hasSpan = true;
                 break;
             }
@@ -424,8 +424,8 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
 
             while (iterator.hasNext()) {
                 ContentNode4 cell = iterator.next();
-                if (cell.getProperties().getRevisionAuthor() != null) {
-                    NamedType named = cell.getProperties().getRevisionAuthor();
+                if (cell.getProperties().getContext() != null) {
+                    NamedType named = cell.getProperties().getContext();
                     author = new RevisionAuthor(new CellProperties(), named.getText(), named.getType2());
                     props.setContext(author);
                     break;
@@ -440,7 +440,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
 
         while (iterator.hasNext()) {
             ContentNode4 cell = iterator.next();
-            RevisionAuthor cellAuthor = cell.getProperties().getRevisionAuthor();
+            RevisionAuthor cellAuthor = cell.getProperties().getContext();
             // Cells without an author share the single emptyNode, keeping the list aligned with
             // the cells.
             cellList.addCell(cellAuthor != null ? cellAuthor.getRevisionProperties() : emptyNode);

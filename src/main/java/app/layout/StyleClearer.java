@@ -23,7 +23,7 @@ final public class StyleClearer {
     public static void clearAllStyles(ContentNode4 node) {
         clearTextFormats(node.getProperties().getTabStops());
         for(int propertyId : CellPropertySet.orderedIds) {
-            clearLabels(node.getProperties().<BorderSpec2>getProperty(propertyId));
+            clearLabels((BorderSpec2) node.getProperties().getLocal(propertyId));
         }
     }
     public static void clearTextFormats(InheritableAttributes attributes) {

@@ -7,10 +7,10 @@ public final class StyleLinker {
      * Defaults merged into the table attributes of type 3 styles: key 3060 set to zero, and eight
      * keys each given their own new Border.
      */
-    public static PropertySet DEFAULT_PROPS;
+    public static CellPropertySet DEFAULT_PROPS;
 
     static {
-        DEFAULT_PROPS = new PropertySet();
+        DEFAULT_PROPS = new CellPropertySet();
         DEFAULT_PROPS.put(3060, Integer.valueOf(0));
         DEFAULT_PROPS.put(3110, new BorderSpec2());
         DEFAULT_PROPS.put(3130, new BorderSpec2());
@@ -39,7 +39,7 @@ public final class StyleLinker {
         if (original.getType() == 3) {
             ListStyleDefinition listStyle = (ListStyleDefinition) copy;
             ListStyleDefinition listSource = (ListStyleDefinition) original;
-            PropertySet props = new PropertySet();
+            CellPropertySet props = new CellPropertySet();
             // Defaults go in first so that the original's own values, copied next, win.
             DEFAULT_PROPS.copyTo(props);
             listSource.buildTableAttrs().copyTo(props);

@@ -32,7 +32,7 @@ public final class StyleWrapper {
    }
 
    public static StyleWrapper wrapWith(CellPropertySet var0, ContentNode4 var1) {
-      return new StyleWrapper((CellPropertySet)var0.copy(), var1);
+      return new StyleWrapper((CellPropertySet)var0.cloneDetached(), var1);
    }
 
    public static StyleWrapper createEmpty() {

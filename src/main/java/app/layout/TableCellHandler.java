@@ -30,21 +30,21 @@ public final class TableCellHandler extends ContentFilter
         int value = RtfControlWords.verticalAlignCode(name, false);
         if (value != Integer.MIN_VALUE)
         {
-            getCellProps().setProperty(3060, value);
+            getCellProps().setLocal(3060, value);
             return true;
         }
 
         value = RtfControlWords.textDirectionCode(name);
         if (value != Integer.MIN_VALUE)
         {
-            getCellProps().setProperty(3050, value);
+            getCellProps().setLocal(3050, value);
             return true;
         }
 
         value = RtfControlWords.verticalAlignCode(name, true);
         if (value != Integer.MIN_VALUE)
         {
-            getCellProps().setProperty(3060, value);
+            getCellProps().setLocal(3060, value);
             return true;
         }
 
@@ -67,32 +67,32 @@ public final class TableCellHandler extends ContentFilter
             break;
 
         case 1:
-            getCellProps().setProperty(3040, 1);
+            getCellProps().setLocal(3040, 1);
             break;
 
         case 2:
-            getCellProps().setProperty(3040, 2);
+            getCellProps().setLocal(3040, 2);
             break;
 
         case 3:
-            getCellProps().setProperty(3030, 1);
+            getCellProps().setLocal(3030, 1);
             break;
 
         case 4:
-            getCellProps().setProperty(3030, 2);
+            getCellProps().setLocal(3030, 2);
             break;
 
         case 5:
-            getCellProps().setProperty(3190, Boolean.TRUE);
+            getCellProps().setLocal(3190, Boolean.TRUE);
             break;
 
         // \clNoWrap stores FALSE under 3180.
         case 6:
-            getCellProps().setProperty(3180, Boolean.FALSE);
+            getCellProps().setLocal(3180, Boolean.FALSE);
             break;
 
         case 7:
-            getCellProps().setProperty(3220, Boolean.TRUE);
+            getCellProps().setLocal(3220, Boolean.TRUE);
             break;
 
         // \cellx gives an absolute right edge. It becomes a width relative to the cache offset: an
@@ -127,8 +127,8 @@ public final class TableCellHandler extends ContentFilter
                 boundary = offset;
             }
 
-            getCellProps().setProperty(3020, PreferredWidth.of(width, boundary));
-            getCellProps().setProperty(3010, offset);
+            getCellProps().setLocal(3020, PreferredWidth.of(width, boundary));
+            getCellProps().setLocal(3010, offset);
 
             getSource().getValueCache().restore(getSource().getValueCache().getOffset() + offset);
             cells.addCell(getCellProps());
@@ -180,7 +180,7 @@ public final class TableCellHandler extends ContentFilter
             return true;
 
         case 22:
-            getCellProps().setProperty(3090, reader.readNumber());
+            getCellProps().setLocal(3090, reader.readNumber());
             break;
 
         // The other padding unit words are consumed and ignored; only the padding values are
@@ -191,15 +191,15 @@ public final class TableCellHandler extends ContentFilter
             break;
 
         case 24:
-            getCellProps().setProperty(3100, reader.readNumber());
+            getCellProps().setLocal(3100, reader.readNumber());
             break;
 
         case 26:
-            getCellProps().setProperty(3070, reader.readNumber());
+            getCellProps().setLocal(3070, reader.readNumber());
             break;
 
         case 28:
-            getCellProps().setProperty(3080, reader.readNumber());
+            getCellProps().setLocal(3080, reader.readNumber());
             break;
 
         case 33:
@@ -230,7 +230,7 @@ public final class TableCellHandler extends ContentFilter
 
         case 39:
             // \clshdrawnil removes that shading object entirely.
-            getCellProps().removeProperty(3170);
+            getCellProps().removeKey(3170);
             break;
 
         case 40:

@@ -18,7 +18,7 @@ public final class TableCellWriter
         boolean isEmpty = state.isEmpty();
         boolean isFallback = isEmpty && state.getDepth() == 2;
 
-        AttributeWriter writer = state.getState();
+        AttributeWriter writer = state.getWriter();
         PreferredWidth width = null;
         String hMerge = null;
         Integer gridSpan = null;
@@ -173,21 +173,21 @@ public final class TableCellWriter
      * @param properties property set containing source values
      * @param cursor export-state cursor context
      */
-    public static void writeCellProperties(PropertySet properties, DocumentCursor cursor)
+    public static void writeCellProperties(CellPropertySet properties, DocumentCursor cursor)
         throws Exception
     {
         // A null or empty set writes nothing, not even w:tcPr.
         if (properties == null || properties.getCount() == 0)
             return;
 
-        AttributeWriter writer = cursor.getState();
+        AttributeWriter writer = cursor.getWriter();
         writer.writeLabeled("w:tcPr");
 
-        if (properties.getTrackedChange() == null)
+        if (properties.getContext() == null)
         {
-            PropertyValue2 textElement = properties.getPrimaryValue() != null
-                ? properties.getPrimaryValue()
-                : properties.getFallbackValue();
+            PropertyValue2 textElement = properties.getTableNode() != null
+                ? properties.getTableNode()
+                : properties.getShapeNode();
 
             if (textElement != null)
                 writer.writeRunContent(textElement, cursor.getPosition());
@@ -198,18 +198,18 @@ public final class TableCellWriter
         {
             // The node is reset before use; its attributes are written first, then the property
             // set's own attributes after the w:tcPrChange header.
-            ElementNode4 baseState = (ElementNode4)properties.getNode();
+            ElementNode4 baseState = (ElementNode4)properties.getContext().getRevisionProperties();
             baseState.reset();
             writeCellAttributes(baseState, cursor);
 
-            PropertyValue2 textElement = properties.getPrimaryValue() != null
-                ? properties.getPrimaryValue()
-                : properties.getFallbackValue();
+            PropertyValue2 textElement = properties.getTableNode() != null
+                ? properties.getTableNode()
+                : properties.getShapeNode();
             if (textElement != null)
                 writer.writeRunContent(textElement, cursor.getPosition());
 
             writer.writeHyperlinkContent(
-                properties.getTrackedChange(),
+                properties.getContext(),
                 "w:tcPrChange",
                 cursor.getPosition());
 

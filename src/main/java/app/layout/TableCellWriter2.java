@@ -52,7 +52,7 @@ public final class TableCellWriter2 {
 
         collectProperties(container, container.getProperties());
         if (props.getStyle() != null) {
-            collectProperties(container, (PropertySet) props.getStyle().cloneAttributes());
+            collectProperties(container, (CellPropertySet) props.getStyle().cloneAttributes());
         }
 
         writer.writeLabeled("style:table-cell-properties");
@@ -84,7 +84,7 @@ public final class TableCellWriter2 {
             }
         }
 
-        writer.writeAttribute("fo:wrap-option", (Boolean) container.getProperties().getProperty(3180) ?
+        writer.writeAttribute("fo:wrap-option", (Boolean) container.getProperties().getItem(3180) ?
                 "wrap" : "no-wrap");
 
         writer.endElement();
@@ -93,13 +93,13 @@ public final class TableCellWriter2 {
     /**
      * Collects properties.
      */
-    public final void collectProperties(ContentNode4 container, PropertySet set) {
+    public final void collectProperties(ContentNode4 container, CellPropertySet set) {
         int writingMode = 0;
         int alignment = 0;
 
         for (int i = 0; i < set.getCount(); i++) {
-            final int propertyId = set.getKey(i);
-            final Object value = set.getValueAt(i);
+            final int propertyId = set.keyAt(i);
+            final Object value = set.getValue(i);
             if (props.isDefined(propertyId, value)) {
                 continue;
             }
@@ -153,7 +153,7 @@ public final class TableCellWriter2 {
 
         final ShapeNode6 row = container.getParentSection();
         final CellProperties rowProps = row.getProperties();
-        final PropertySet containerProps = container.getProperties();
+        final CellPropertySet containerProps = container.getProperties();
         final BorderSet2 borderSet = props.getBorders();
 
         if (BorderSet2.isEmpty(containerProps.getLeftIndent())) {

@@ -118,13 +118,13 @@ public final class TableConverter {
                }
 
                if (cell.getColumnIndex() == 2) {
-                  cell.getParentNode().getProperties().setPreferredWidth(PreferredWidth.fromTwips(0));
+                  cell.getParentNode().getProperties().setSpacing(PreferredWidth.fromTwips(0));
                }
             } else if (cell.getColumnIndex() != 2) {
                // A cell with its own node gets the summed width of its columns, unless its column
                // index is 2.
                int width = layout.sumColumnWidths(cell.getMinRepeat(), i);
-               cell.getParentNode().getProperties().setPreferredWidth(PreferredWidth.fromTwips(width));
+               cell.getParentNode().getProperties().setSpacing(PreferredWidth.fromTwips(width));
             }
 
             cell.getParentNode().getProperties().setColumnIndex(cell.getColumnIndex());

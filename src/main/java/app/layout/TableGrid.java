@@ -81,7 +81,7 @@ public final class TableGrid {
     }
 
     public static boolean copyIfPresent(CellPropertySet target, int targetProperty, CellPropertySet source, int sourceProperty) {
-        Object value = source.getItemValue(sourceProperty);
+        Object value = source.getLocal(sourceProperty);
         boolean present = value != null;
         if (present) {
             target.setValue(targetProperty, value);
@@ -143,20 +143,20 @@ public final class TableGrid {
             boolean hasGapBelow = !isLastRow ? copyIfPresent(cellProps, 3130, rows.get(rowIndex + 1).getItems()[colIndex].getStyle(), 3110) : false;
             if (layoutChanged != null) {
                 if ((isFirstRow && hasTopBorder) || (!isFirstRow && hasInnerHorizontal && !hasGapAbove)) {
-                    cellProps.setTopBorder(layoutChanged);
+                    cellProps.setLeftIndent(layoutChanged);
                 }
                 if ((isLastRow && hasBottomBorder) || (!isLastRow && hasInnerHorizontal && !hasGapBelow)) {
-                    cellProps.setBottomBorder(layoutChanged);
+                    cellProps.setFirstLineIndent(layoutChanged);
                 }
                 boolean isFirstCol = colIndex == 0;
                 boolean isLastCol = colIndex == getColumnCount() - 1;
                 boolean hasGapLeft = !isFirstCol ? copyIfPresent(cellProps, 3120, rows.get(rowIndex).getItems()[colIndex - 1].getStyle(), 3140) : false;
                 boolean hasGapRight = !isLastCol ? copyIfPresent(cellProps, 3140, rows.get(rowIndex).getItems()[colIndex + 1].getStyle(), 3120) : false;
                 if ((isFirstCol && hasLeftBorder) || (!isFirstCol && hasInnerVertical && !hasGapLeft)) {
-                    cellProps.setLeftBorder(layoutChanged);
+                    cellProps.setRightIndent(layoutChanged);
                 }
                 if ((isLastCol && hasRightBorder) || (!isLastCol && hasInnerVertical && !hasGapRight)) {
-                    cellProps.setRightBorder(layoutChanged);
+                    cellProps.setHangingIndent(layoutChanged);
                 }
             }
         }

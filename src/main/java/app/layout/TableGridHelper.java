@@ -45,7 +45,7 @@ public final class TableGridHelper
 			int startIndex = ((Integer)t.getProperties().getValue(5104, preferred)).intValue() + ((Integer)t.getProperties().getValue(5105, preferred)).intValue();
 
 			for(ContentNode4 p : t.getChildList())
-				startIndex += ((Integer)p.getProperties().getRevisionAttribute(3900, preferred)).intValue();
+				startIndex += ((Integer)p.getProperties().getValueWithFallback(3900, preferred)).intValue();
 
 			// When the span exceeds the grid, evenly distributed rows replace the grid with equal
 			// columns. For example, a sum of 3000 over a span of 4 gives four columns of 750, and
@@ -88,19 +88,19 @@ public final class TableGridHelper
 		if(grid.size() > 0)
 			for(ContentNode4 p : t.getChildList())
 			{
-				PropertySet cellProperties = p.getProperties();
+				CellPropertySet cellProperties = p.getProperties();
 				// offset carries across cells, so each cell starts where the previous one ended.
 				// The limit clamps a span running past the grid to the columns that exist.
-				int limit = Math.min(offset + ((Integer)cellProperties.getRevisionAttribute(3900, preferred)).intValue(), grid.size());
+				int limit = Math.min(offset + ((Integer)cellProperties.getValueWithFallback(3900, preferred)).intValue(), grid.size());
 				int total = 0;
 
 				while(offset < limit)
 					total += grid.get(offset++);
 
 				if(preferred == 1)
-					cellProperties.getRevisedFormatting().setWidth(total);
-				else if(cellProperties.hasRevision())
-					cellProperties.setWidth(total);
+					cellProperties.getParentProperties().setColumnCount(total);
+				else if(cellProperties.hasChildValues())
+					cellProperties.setColumnCount(total);
 			}
 	}
 
@@ -133,10 +133,10 @@ public final class TableGridHelper
 
 			for(ContentNode4 p : table.getFirstRow().getChildList())
 			{
-				PropertySet cell = p.getProperties();
+				CellPropertySet cell = p.getProperties();
 
 				cell.normalizeWidth();
-				intList.add(cell.getWidth());
+				intList.add(cell.getColumnCount());
 			}
 
 			shapes.add(table);

@@ -87,7 +87,7 @@ public final class TableLayout6 {
 		// This is a reference comparison, so it holds only when the winning candidate is the table
 		// model's own instance.
 		if (borderWidth == grid.getBorderModel().borderAt(paperSource)) {
-			currentCell.getShading().getProperties().remove(precedence);
+			currentCell.getShading().getProperties().removeKey(precedence);
 			int start = cell;
 			// Walks left over segments with precedence 2 to reach the start of the horizontal
 			// merge.
@@ -97,7 +97,7 @@ public final class TableLayout6 {
 			// Clears the property from the merge start rightwards until a segment with precedence
 			// 0 or the row's end.
 			while (((start < currentRow.segmentCount()) && (currentRow.getSegment(start).getShading().getProperties().getPrecedence() != 0))) {
-				currentRow.getSegment(start).getShading().getProperties().remove(precedence);
+				currentRow.getSegment(start).getShading().getProperties().removeKey(precedence);
 				start += 1;
 			}
 		}
@@ -383,7 +383,7 @@ public final class TableLayout6 {
 			double bottomMargin = row.isRepeatHeader() ? state.getContext().getMarginRight().getValue() : state.getContext().getMarginLeft().getValue();
 
 			if (!skipMargins && row.getFirstRow() != null && !row.isNested()) {
-				PropertySet tableProps = row.getFirstRow().getFirstCell().getProperties();
+				CellPropertySet tableProps = row.getFirstRow().getFirstCell().getProperties();
 				// Spacing is divided by 20, so 240 adds 12. Half the border width is also added
 				// when its line style is non-zero.
 				bottomMargin += tableProps.getSpacingAfter() / 20.0;
@@ -595,10 +595,10 @@ public final class TableLayout6 {
 		}
 		if (fillSource != null) {
 			ContentNode4 fillSourceShading = fillSource.getShading();
-			for (Integer key : PropertySet.aliasMap.keys()) {
+			for (Integer key : CellPropertySet.borderIdsByIndex.valueList()) {
 				int prop = key;
-				shading.getProperties().remove(prop);
-				BorderSpec2 sourceBorder = ComponentLocator.tryCast(fillSourceShading.getProperties().getValue(prop), BorderSpec2.class);
+				shading.getProperties().removeKey(prop);
+				BorderSpec2 sourceBorder = ComponentLocator.tryCast(fillSourceShading.getProperties().getLocal(prop), BorderSpec2.class);
 				if (sourceBorder != null && !sourceBorder.hasParentBorder()) {
 					shading.getProperties().setValue(prop, sourceBorder.cloneOwn());
 				}
@@ -648,7 +648,7 @@ public final class TableLayout6 {
 			currentCell = currentRow.getSegment(index);
 			BorderSpec3 desiredSpec = computeBorderWidth(edge, index, row, currentCell.getSpan(), currentCell.getHeight());
 			if (desiredSpec == grid.getBorderModel().borderAt(edge)) {
-				currentCell.getShading().getProperties().remove(precedence);
+				currentCell.getShading().getProperties().removeKey(precedence);
 				int start = row;
 				// Walks up over rows whose segment has style 2 to reach the start of the vertical
 				// merge, then clears downwards until style 0 or the table's end. Every visited row
@@ -657,7 +657,7 @@ public final class TableLayout6 {
 					start -= 1;
 				}
 				while (((start < grid.getRowCount()) && (grid.getRow(start).getSegment(index).getShading().getProperties().getStyle() != 0))) {
-					grid.getRow(start).getSegment(index).getShading().getProperties().remove(precedence);
+					grid.getRow(start).getSegment(index).getShading().getProperties().removeKey(precedence);
 					start += 1;
 				}
 			}

@@ -153,7 +153,7 @@ public final class TableLayout7
                         // Cells are found by summing column spans. A column that falls inside a
                         // span returns null. For example, with spans 2 and 1, columns 0 and 2
                         // start cells and column 1 does not.
-                        gridColumn += candidate.getProperties().getColumnSpan();
+                        gridColumn += candidate.getProperties().getDepth();
                     }
                     return contentNode4;
                 }
@@ -293,7 +293,7 @@ public final class TableLayout7
                         }
                     }
                     final double min = Math.min(width, 1584.0);
-                    cell.getProperties().setCellWidth(UnitConverter2.toTwentieths(min));
+                    cell.getProperties().setColumnCount(UnitConverter2.toTwentieths(min));
                 }
             }
         }

@@ -16,11 +16,11 @@ public final class TableStyleReader {
    * The color and the width are stored independently. A null color or a NaN width skips only its
    * own entry. The width is in centimeters and becomes twips, so 1 cm is about 567.
    */
-  public static void putColorAndWidth(PropertySet paramPropertySet, BorderSpec4 paramColor2, int paramInt1, double paramDouble, int paramInt2) {
+  public static void putColorAndWidth(CellPropertySet paramPropertySet, BorderSpec4 paramColor2, int paramInt1, double paramDouble, int paramInt2) {
     if (paramColor2 != null)
-      paramPropertySet.setProperty(paramInt1, BorderSpec4.createDefault(paramColor2)); 
+      paramPropertySet.setLocal(paramInt1, BorderSpec4.createDefault(paramColor2)); 
     if (!MathUtil.isNaN(paramDouble))
-      paramPropertySet.setProperty(paramInt2, UnitConverter2.cmToTwips(paramDouble)); 
+      paramPropertySet.setLocal(paramInt2, UnitConverter2.cmToTwips(paramDouble)); 
   }
   
   public static void readTableProperties(ImportContext paramImportContext, TableProps paramTableProps) {
@@ -162,7 +162,7 @@ public final class TableStyleReader {
   
   public static void readCellProperties(ImportContext paramImportContext, ValueHolder2 paramCellProps) {
     // Values collect in a fresh set, which is attached to the cell only if it ends up non-empty.
-    PropertySet propertySet = new PropertySet();
+    CellPropertySet propertySet = new CellPropertySet();
     OdfStreamReader attrIterator = paramImportContext.getXmlReader();
     while (attrIterator.hasDeclaredAttributes()) {
       // The margin, border and padding readers are tried in that order. The first one that
@@ -197,7 +197,7 @@ public final class TableStyleReader {
               propertySet.setValue(3050, 3); 
             continue;
           case 19:
-            propertySet.setProperty(3180, "wrap".equals(str));
+            propertySet.setLocal(3180, "wrap".equals(str));
             continue;
           case 18:
             propertySet.setValue(3060, ShapeNames.verticalAlignCode(str));

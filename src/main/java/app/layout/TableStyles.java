@@ -19,7 +19,7 @@ public final class TableStyles {
 	}
 
 	public static boolean isVerticalMode(CellPropertySet styleTree) {
-		return styleTree.getLevel() != 0 && styleTree.getLevel() != 4;
+		return styleTree.getKeepLines() != 0 && styleTree.getKeepLines() != 4;
 	}
 
 	public static double unusedSpace(int currentValue, BorderSpec2 border) {
@@ -160,7 +160,7 @@ public final class TableStyles {
 		props.addHex("vertical-align", verticalAlign);
 		double topPadding = unusedSpace(style.getFirstIndent(), style.getLeftIndent());
 		double rightPadding = unusedSpace(style.getKeepLines(), style.getHangingIndent());
-		double bottomPadding = unusedSpace(style.getSpacingBefore(), style.getBottomBorder());
+		double bottomPadding = unusedSpace(style.getSpacingBefore(), style.getFirstLineIndent());
 		double leftPadding = unusedSpace(style.getSpacingAfter(), style.getRightIndent());
 		boolean needTopPadding = topPadding != 0.0;
 		boolean needRightPadding = rightPadding != 0.0;
@@ -186,9 +186,9 @@ public final class TableStyles {
 			}
 		}
 
-		BackgroundColorHelper.applyBackground(style.getBackground(), props);
+		BackgroundColorHelper.applyBackground(style.getTabStops(), props);
 		BorderSpec2 topBorder = style.getLeftIndent();
-		BorderSpec2 leftBorder = style.getBottomBorder();
+		BorderSpec2 leftBorder = style.getFirstLineIndent();
 		BorderSpec2 rightBorder = style.getRightIndent();
 		BorderSpec2 bottomBorder = style.getHangingIndent();
 		if (cloneExisting && element.getOwner() != null) {
@@ -220,7 +220,7 @@ public final class TableStyles {
 	}
 
 	public static void applyRowStyle(StyleBuilder3 css, ContentNode4 section) {
-		css.addHex("writing-mode", WritingModeMapper.toCssName(section.getProperties().unshare().getLevel()));
+		css.addHex("writing-mode", WritingModeMapper.toCssName(section.getProperties().unshare().getKeepLines()));
 		css.addLength("height", section.getParentSection().getBorderSource().getHeight(), 4);
 	}
 }

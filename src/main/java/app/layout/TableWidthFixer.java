@@ -42,7 +42,7 @@ public final class TableWidthFixer {
          return;
       }
 
-      props.putValue(key, MathUtil.normalizeInteger((Integer) props.getValue(key)));
+      props.setLocal(key, MathUtil.normalizeInteger((Integer) props.getLocal(key)));
    }
    public static void removeNegativeAttribute(final CellProperties properties, final int key) {
       final Object attrValue = properties.getLocal(key);
@@ -55,7 +55,7 @@ public final class TableWidthFixer {
       PreferredWidth preferredWidth;
 
       // With auto-fit on, cells without attribute 3020 get AUTO preferred width before refresh.
-      if (this.autoFitTables && !cell.getProperties().hasAttr(3020)) {
+      if (this.autoFitTables && !cell.getProperties().hasKey(3020)) {
          preferredWidth = PreferredWidth.AUTO;
          cell.getProperties().setSpacing(preferredWidth);
       }

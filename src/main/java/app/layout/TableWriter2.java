@@ -53,7 +53,7 @@ public final class TableWriter2 {
             ContentNode4 cell = currentCell;
             if (cell != null) {
                 this.cellWriter.writeCellProps(cell.buildAllProperties());
-                xStart += cell.getProperties().getWidth();
+                xStart += cell.getProperties().getColumnCount();
                 this.output.getCharMap().writeKeywordInt("\\cellx", xStart);
                 currentCell = (ContentNode4) cell.getNextSibling();
             } else {

@@ -38,7 +38,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
       if (!heading && row.getPreviousSibling() != null && ((ShapeNode6)row.getPreviousSibling()).getProperties().getRowFormat().isHeading()) {
          // A row following a heading row still belongs to the header when one of its cells continues a vertical merge
          for (ContentNode4 cell = row.getFirstChild5(); cell != null; cell = (ContentNode4)cell.getNextSibling()) {
-            if (cell.getProperties().getVerticalMerge() == 2) {
+            if (cell.getProperties().getStyle() == 2) {
                return true;
             }
          }
@@ -202,7 +202,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
       this.writeSpanAttribute("rowspan", cell.getLevel());
       this.htmlContext.getFormatter().writeCellStyle(cell, this.isCellWrapped());
       this.structureTracker.closeAfterTable();
-      if (TableStyles.isVerticalMode(cell.getStyle().getTextDirection())) {
+      if (TableStyles.isVerticalMode(cell.getStyle().getKeepLines())) {
          this.getWriter().pushNode("div", 0);
          StyleBuilder3 style = new StyleBuilder3();
          TableStyles.applyRowStyle(style, cell.getOwner());

@@ -64,7 +64,7 @@ public abstract class TcPrReader
                     break;
 
                 case 2: //gridSpan
-                    properties.set(
+                    properties.setLocal(
                         3900,
                         reader.readIntAttribute());
                     break;
@@ -85,7 +85,7 @@ public abstract class TcPrReader
                         if (settingValue == null)
                             settingValue = "continue";
 
-                        properties.set(
+                        properties.setLocal(
                             3030,
                             ParagraphValueMapper.parseVerticalAlignment(
                             settingValue));
@@ -113,7 +113,7 @@ public abstract class TcPrReader
                                         xmlReader0.readLayoutAttributes();
 
                                     // The key comes from the local name, not from the case number.
-                                    properties.set(
+                                    properties.setLocal(
                                         ShapeIds.borderToId(timeName),
                                         borderSettings);
                                 }
@@ -130,7 +130,7 @@ public abstract class TcPrReader
                                     Object borderSettings =
                                         xmlReader0.readLayoutAttributes();
 
-                                    properties.set(
+                                    properties.setLocal(
                                         ShapeIds.borderToId(timeName),
                                         borderSettings);
                                 }
@@ -149,7 +149,7 @@ public abstract class TcPrReader
                                     Object borderSettings =
                                         xmlReader0.readLayoutAttributes();
 
-                                    properties.set(
+                                    properties.setLocal(
                                         ShapeIds.borderToId(timeName),
                                         borderSettings);
                                 }
@@ -164,20 +164,20 @@ public abstract class TcPrReader
                     }
 
                 case 8: //shd
-                    properties.set(
+                    properties.setLocal(
                         3170,
                         reader.readFontAttributes());
                     break;
 
                 case 9: //noWrap
                     // noWrap is stored negated.
-                    properties.set(
+                    properties.setLocal(
                         3180,
                         !reader.readBooleanValue());
                     break;
 
                 case 10: //hideMark
-                    properties.set(
+                    properties.setLocal(
                         3220,
                         reader.readBooleanValue());
                     break;
@@ -253,7 +253,7 @@ public abstract class TcPrReader
                 case 12: //textFlow
                 case 13: //textDirection
 
-                    properties.set(
+                    properties.setLocal(
                         3050,
                         DirectionParser.parseTextDirection(
                             reader.findAttribute("val", null),
@@ -261,13 +261,13 @@ public abstract class TcPrReader
                     break;
 
                 case 14: //tcFitText
-                    properties.set(
+                    properties.setLocal(
                         3190,
                         reader.readBooleanValue());
                     break;
 
                 case 15: //vAlign
-                    properties.set(
+                    properties.setLocal(
                         3060,
                         ParagraphValueMapper.parseJustification(
                             reader.findAttribute("val", null)));
@@ -288,7 +288,7 @@ public abstract class TcPrReader
 
             // With precedence 2, any value under 3020 is dropped after all children are read.
             if (properties.getPrecedence() == 2)
-                properties.remove(
+                properties.removeKey(
                     3020);
         }
     }
@@ -345,7 +345,7 @@ public abstract class TcPrReader
 
         if (ww.getInputType() != 0)
         {
-            properties.set(
+            properties.setLocal(
                 byteRef,
                 ww.getRawValue());
         }
@@ -359,7 +359,7 @@ public abstract class TcPrReader
         String settingValue =
             reader.findAttribute("val", null);
 
-        properties.set(
+        properties.setLocal(
             3040,
             ParagraphValueMapper.parseVerticalAlignment(
                 settingValue != null ?

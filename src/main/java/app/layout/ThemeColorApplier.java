@@ -35,14 +35,14 @@ public final class ThemeColorApplier {
         }
 
         CellPropertySet props = task.getProperties();
-        if (props.hasProperty(3170)) {
+        if (props.hasKey(3170)) {
             applyColorToStyle(props.getTabStops(), theme);
         }
 
         int[] ids = CellPropertySet.orderedIds;
 
         for (int id : ids) {
-            applyColorToShape((BorderSpec2) props.getProperty(id), theme);
+            applyColorToShape((BorderSpec2) props.getLocal(id), theme);
         }
     }
 

@@ -189,7 +189,7 @@ public final class XamlPropertyWriter {
 		}
 	}
 
-	public static void writeRunBorders(AttributeWriter writer, PropertySet ps) {
+	public static void writeRunBorders(AttributeWriter writer, CellPropertySet ps) {
 		writeBorder(writer, ps.getRightIndent(), ps.getLeftIndent(), ps.getHangingIndent(), ps.getFirstLineIndent());
 		writeShading(writer, ps.getTabStops());
 	}
