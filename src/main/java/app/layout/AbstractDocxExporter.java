@@ -963,7 +963,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // visitParagraphStart can recognise the paragraph that carries sectPr.
         for (Node5 node = j0_.getFirstChild(); node != null; node = node.getPreviousSiblingNode())
         {
-            this.sectionEndParagraph = (this.currentSection = (DocumentNode) node).findChild().getLastParagraph();
+            this.sectionEndParagraph = (this.currentSection = (DocumentNode) node).findChild().getLastChild2();
             this.currentSection.findChild().accept(this);
         }
     }
@@ -1389,12 +1389,12 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             }
         }
         // Edits go to a deep clone, so the document's row keeps its properties.
-        CellProperties rowProperties = (CellProperties) r.getProperties().deepClone();
+        CellProperties rowProperties = (CellProperties) r.getProperties().cloneDetached();
         if (!r.isFirstRow())
         {
             LayeredAttributes firstRowProperties = r.getParentTable().getFirstRow().getProperties();
             // Borders are written only where they differ from the first row of the table.
-            for (Integer key : CellProperties.BORDER_DEFAULTS.keySet())
+            for (Integer key : CellProperties.idOrder.valueList())
             {
                 int intValue = key;
                 BorderSpec2 own = (BorderSpec2) rowProperties.getLocal(intValue);
@@ -1994,6 +1994,20 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public final boolean isEmpty()
     {
         return true;
+    }
+
+    // The list label text and its font (wx:t, wx:font) belong to w:listPr of WordML only; w:numPr
+    // carries neither, so a DOCX paragraph has none.
+    @Override
+    public final String getTitle()
+    {
+        return null;
+    }
+
+    @Override
+    public final String getText()
+    {
+        return null;
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class AbstractParser extends NodeList4 {
 
          while (box != null) {
             box.setCachedOrder(-1);
-            box = (LayoutBox)box.next;
+            box = (LayoutBox)box.nextPart;
          }
       } else if (root instanceof NodeList4) {
          NodeList4 list = (NodeList4)root;
@@ -100,7 +100,7 @@ public abstract class AbstractParser extends NodeList4 {
                            number++;
                         }
 
-                        box = (LayoutBox)box.next;
+                        box = (LayoutBox)box.nextPart;
                         lastRegion = region;
                      }
                   } else {

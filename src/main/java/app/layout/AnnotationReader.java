@@ -386,7 +386,7 @@ public final class AnnotationReader {
 
                switch(annotationKeys.indexOf(reader.getText())) {
                case 8:
-                  ElementNode4 original = (ElementNode4)cell.createNode();
+                  ElementNode4 original = (ElementNode4)cell.cloneDetached();
                   // Child values of the created node are cleared before the cell is re-read.
                   if(original.hasChildValues()) {
                      original.reset();

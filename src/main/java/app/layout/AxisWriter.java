@@ -72,20 +72,20 @@ public final class AxisWriter {
                     writeAxisCommon(options, exporter, false);
                     // auto is written as true only when the sort order is 0.
                     DmlXmlUtil.writeTrueFlag(DmlXmlUtil.prefixedName("auto", false), options.getSortOrder() == 0, documentPartWriter);
-                    documentPartWriter.writeValueElement(DmlXmlUtil.prefixedName("lblOffset", false), "val", options.getMajorUnitMode());
-                    documentPartWriter.writeValueElement(DmlXmlUtil.prefixedName("baseTimeUnit", false), "val", ChartEnums.timeUnitName(options.getGapWidth()));
+                    documentPartWriter.writeElementIfAttributes(DmlXmlUtil.prefixedName("lblOffset", false), "val", options.getMajorUnitMode());
+                    documentPartWriter.writeElementIfAttributes(DmlXmlUtil.prefixedName("baseTimeUnit", false), "val", ChartEnums.timeUnitName(options.getGapWidth()));
                     // An explicit majorUnit is written only when the maximum is not automatic.
                     // minorUnit below follows the same rule with the minimum.
                     if (!options.isMaximumAuto()) {
                         String elementName = DmlXmlUtil.prefixedName("majorUnit", false);
-                        documentPartWriter.writeValueElement(elementName, "val", CharUtil.formatValue(options.getMaximumValue()));
+                        documentPartWriter.writeElementIfAttributes(elementName, "val", CharUtil.formatValue(options.getMaximumValue()));
                     }
-                    documentPartWriter.writeValueElement(DmlXmlUtil.prefixedName("majorTimeUnit", false), "val", ChartEnums.timeUnitName(options.getMinorTickMark()));
+                    documentPartWriter.writeElementIfAttributes(DmlXmlUtil.prefixedName("majorTimeUnit", false), "val", ChartEnums.timeUnitName(options.getMinorTickMark()));
                     if (!options.isMinimumAuto()) {
                         String elementName2 = DmlXmlUtil.prefixedName("minorUnit", false);
-                        documentPartWriter.writeValueElement(elementName2, "val", CharUtil.formatValue(options.getMinimumValue()));
+                        documentPartWriter.writeElementIfAttributes(elementName2, "val", CharUtil.formatValue(options.getMinimumValue()));
                     }
-                    documentPartWriter.writeValueElement(DmlXmlUtil.prefixedName("minorTimeUnit", false), "val", ChartEnums.timeUnitName(options.getLabelOffset()));
+                    documentPartWriter.writeElementIfAttributes(DmlXmlUtil.prefixedName("minorTimeUnit", false), "val", ChartEnums.timeUnitName(options.getLabelOffset()));
                     ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(false), options.getExtensions(), exporter);
                     String elementName3 = DmlXmlUtil.prefixedName("dateAx", false);
                     documentPartWriter.endElement();
@@ -100,21 +100,21 @@ public final class AxisWriter {
                 if (options.getCrossPosition() != 0) {
                     String elementName4 = DmlXmlUtil.prefixedName("lblAlgn", false);
                     String textAlignmentName = ChartEnums.textAlignmentName(options.getCrossPosition());
-                    documentPartWriter2.writeValueElement(elementName4, "val", textAlignmentName);
+                    documentPartWriter2.writeElementIfAttributes(elementName4, "val", textAlignmentName);
                 }
-                documentPartWriter2.writeValueElement(DmlXmlUtil.prefixedName("lblOffset", false), "val", options.getMajorUnitMode());
+                documentPartWriter2.writeElementIfAttributes(DmlXmlUtil.prefixedName("lblOffset", false), "val", options.getMajorUnitMode());
                 // tickLblSkip is written only when isEnabled is false, and tickMarkSkip only when
                 // isUnset is false. The series axis below applies the same two rules.
                 if (!options.isEnabled()) {
                     String elementName5 = DmlXmlUtil.prefixedName("tickLblSkip", false);
-                    documentPartWriter2.writeValueElement(elementName5, "val", options.getTickMarkSize());
+                    documentPartWriter2.writeElementIfAttributes(elementName5, "val", options.getTickMarkSize());
                 }
                 if (!options.isUnset()) {
                     String elementName6 = DmlXmlUtil.prefixedName("tickMarkSkip", false);
-                    documentPartWriter2.writeValueElement(elementName6, "val", options.getLabelPosition());
+                    documentPartWriter2.writeElementIfAttributes(elementName6, "val", options.getLabelPosition());
                 }
                 String elementName7 = DmlXmlUtil.prefixedName("noMultiLvlLbl", false);
-                documentPartWriter2.writeValueElement(elementName7, "val", options.isAutoScaled());
+                documentPartWriter2.writeElementIfAttributes(elementName7, "val", options.isAutoScaled());
                 ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(false), options.getExtensions(), exporter);
                 String elementName8 = DmlXmlUtil.prefixedName("catAx", false);
                 documentPartWriter2.endElement();
@@ -126,11 +126,11 @@ public final class AxisWriter {
                 writeAxisCommon(options, exporter, false);
                 if (!options.isEnabled()) {
                     String elementName9 = DmlXmlUtil.prefixedName("tickLblSkip", false);
-                    documentPartWriter3.writeValueElement(elementName9, "val", options.getTickMarkSize());
+                    documentPartWriter3.writeElementIfAttributes(elementName9, "val", options.getTickMarkSize());
                 }
                 if (!options.isUnset()) {
                     String elementName10 = DmlXmlUtil.prefixedName("tickMarkSkip", false);
-                    documentPartWriter3.writeValueElement(elementName10, "val", options.getLabelPosition());
+                    documentPartWriter3.writeElementIfAttributes(elementName10, "val", options.getLabelPosition());
                 }
                 ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(false), options.getExtensions(), exporter);
                 String str3 = DmlXmlUtil.prefixedName("serAx", false);
@@ -144,14 +144,14 @@ public final class AxisWriter {
                 String elementName11 = DmlXmlUtil.prefixedName("crossBetween", false);
                 // crossBetween is always written for value axes, derived from getMajorTickMark.
                 String crossBetweenName = ChartEnums.crossBetweenName(options.getMajorTickMark());
-                documentPartWriter4.writeValueElement(elementName11, "val", crossBetweenName);
+                documentPartWriter4.writeElementIfAttributes(elementName11, "val", crossBetweenName);
                 if (!options.isMaximumAuto()) {
                     String elementName12 = DmlXmlUtil.prefixedName("majorUnit", false);
-                    documentPartWriter4.writeValueElement(elementName12, "val", CharUtil.formatValue(options.getMaximumValue()));
+                    documentPartWriter4.writeElementIfAttributes(elementName12, "val", CharUtil.formatValue(options.getMaximumValue()));
                 }
                 if (!options.isMinimumAuto()) {
                     String elementName13 = DmlXmlUtil.prefixedName("minorUnit", false);
-                    documentPartWriter4.writeValueElement(elementName13, "val", CharUtil.formatValue(options.getMinimumValue()));
+                    documentPartWriter4.writeElementIfAttributes(elementName13, "val", CharUtil.formatValue(options.getMinimumValue()));
                 }
                 // Display units follow the units and precede the extension list.
                 DmlXmlUtil.writeDispUnits(options.getOrCreateDetails(), exporter, false);
@@ -172,7 +172,7 @@ public final class AxisWriter {
     public static void writeAxisCommon(AxisOptions options, AbstractDocxExporter exporter, boolean standard) throws Exception {
         DocumentPartWriter documentPartWriter = exporter.getWriter();
         if (!standard) {
-            documentPartWriter.writeValueElement(DmlXmlUtil.prefixedName("axId", standard), "val", options.getSeriesIndex());
+            documentPartWriter.writeElementIfAttributes(DmlXmlUtil.prefixedName("axId", standard), "val", options.getSeriesIndex());
             FillProperties dataSeries = options.getDataSeries();
             DocumentPartWriter documentPartWriter2 = exporter.getWriter();
             String startElement = DmlXmlUtil.prefixedName("scaling", standard);
@@ -181,31 +181,31 @@ public final class AxisWriter {
             if (dataSeries.getType() == 1) {
                 String elementName = DmlXmlUtil.prefixedName("logBase", standard);
                 String formatValue = CharUtil.formatValue(dataSeries.getMiterLimit());
-                documentPartWriter2.writeValueElement(elementName, "val", formatValue);
+                documentPartWriter2.writeElementIfAttributes(elementName, "val", formatValue);
             }
             String elementName2 = DmlXmlUtil.prefixedName("orientation", standard);
             String orientationName = ChartEnums.orientationName(dataSeries.getFlag());
-            documentPartWriter2.writeValueElement(elementName2, "val", orientationName);
+            documentPartWriter2.writeElementIfAttributes(elementName2, "val", orientationName);
             // max and min inside scaling are skipped when the value reports isNone.
             if (!dataSeries.getForeground().isNone()) {
                 String elementName3 = DmlXmlUtil.prefixedName("max", standard);
                 String formatValue2 = CharUtil.formatValue(dataSeries.getForeground().getValue());
-                documentPartWriter2.writeValueElement(elementName3, "val", formatValue2);
+                documentPartWriter2.writeElementIfAttributes(elementName3, "val", formatValue2);
             }
             if (!dataSeries.getBackground().isNone()) {
                 String elementName4 = DmlXmlUtil.prefixedName("min", standard);
                 String formatValue3 = CharUtil.formatValue(dataSeries.getBackground().getValue());
-                documentPartWriter2.writeValueElement(elementName4, "val", formatValue3);
+                documentPartWriter2.writeElementIfAttributes(elementName4, "val", formatValue3);
             }
             ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(standard), dataSeries.getExtensions(), exporter);
             String endElement = DmlXmlUtil.prefixedName("scaling", standard);
             documentPartWriter2.endElement();
             String elementName5 = DmlXmlUtil.prefixedName("delete", standard);
             // delete carries the same flag that writeAxis uses for the hidden attribute.
-            documentPartWriter.writeValueElement(elementName5, "val", options.isShowShadow());
+            documentPartWriter.writeElementIfAttributes(elementName5, "val", options.isShowShadow());
             String elementName6 = DmlXmlUtil.prefixedName("axPos", standard);
             String edgeSideName = ChartEnums.edgeSideName(options.getTickLabelPos());
-            documentPartWriter.writeValueElement(elementName6, "val", edgeSideName);
+            documentPartWriter.writeElementIfAttributes(elementName6, "val", edgeSideName);
         }
         DmlXmlUtil.writeWallOrFloor("majorGridlines", options.getMajorGridlines(), exporter, standard);
         DmlXmlUtil.writeWallOrFloor("minorGridlines", options.getMinorGridlines(), exporter, standard);
@@ -232,7 +232,7 @@ public final class AxisWriter {
             if (obj != null) {
                 String elementName8 = DmlXmlUtil.prefixedName("tickLblPos", standard);
                 String tickLabelPositionName = ChartEnums.tickLabelPositionName(((Integer) obj).intValue());
-                documentPartWriter.writeValueElement(elementName8, "val", tickLabelPositionName);
+                documentPartWriter.writeElementIfAttributes(elementName8, "val", tickLabelPositionName);
             }
         }
         DmlXmlUtil.writeShapeProperties(options.getNumberFormat(), exporter, standard, null);
@@ -242,16 +242,16 @@ public final class AxisWriter {
             return;
         }
         String elementName9 = DmlXmlUtil.prefixedName("crossAx", standard);
-        documentPartWriter.writeValueElement(elementName9, "val", options.getAxisIndex());
+        documentPartWriter.writeElementIfAttributes(elementName9, "val", options.getAxisIndex());
         // Group 3 writes crossesAt with the radius and returns, so crosses and crossesAt are never
         // both written.
         if (options.getAxisGroup() == 3) {
             String elementName10 = DmlXmlUtil.prefixedName("crossesAt", standard);
-            documentPartWriter.writeValueElement(elementName10, "val", options.getRadius());
+            documentPartWriter.writeElementIfAttributes(elementName10, "val", options.getRadius());
             return;
         }
         String elementName11 = DmlXmlUtil.prefixedName("crosses", standard);
         String crossesTypeName = ChartEnums.crossesTypeName(options.getAxisGroup());
-        documentPartWriter.writeValueElement(elementName11, "val", crossesTypeName);
+        documentPartWriter.writeElementIfAttributes(elementName11, "val", crossesTypeName);
     }
 }

@@ -57,7 +57,7 @@ public final class BackgroundColorStyle extends SimpleProperty
         applyBackground(first, cellBackColor);
         if (cellBackColor.isEffective()) {
             for (final ShapeNode6 row : table.getRows()) {
-                row.getProperties().setShading(cellBackColor.copyAttributes());
+                row.getProperties().setFill(cellBackColor.copyAttributes());
                 for (final ContentNode4 cell : row.getChildList()) {
                     if (!cell.getProperties().hasKey(3170)) {
                         cell.getProperties().setTabStops(cellBackColor.copyAttributes());

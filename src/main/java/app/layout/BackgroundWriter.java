@@ -16,7 +16,7 @@ public final class BackgroundWriter
         if (baseShape.getKind() == 1)
         {
             VmlShapeWriter2.writeShapeElement(baseShape, true, writer, exporter);
-            writer.endElementRaw();
+            writer.endElement();
             return;
         }
         Surface.writeDrawingStart(baseShape, exporter);
@@ -62,6 +62,6 @@ public final class BackgroundWriter
             writeContent(bc, docxWriter);
         }
         // Closes w:background.
-        writer.endElementRaw();
+        writer.endElement();
     }
 }

@@ -18,19 +18,19 @@ public final class BorderSpec
         Objects.requireNonNull(cell, "cell");
         this.cell = cell;
         this.spacing = new Spacing();
-        // When u1() is 2, the width is zero twips and the spacing minimum is left unset. Otherwise
+        // When the cell continues a horizontal merge (precedence 2), the width is zero twips and the spacing minimum is left unset. Otherwise
         // a non-positive width becomes AUTO, and the minimum is the row's minimum height plus 20.
-        if (cell.getProperties().u1() == 2) {
+        if (cell.getProperties().getPrecedence() == 2) {
             this.width = PreferredWidth.fromTwips(0);
         } else {
-            PreferredWidth preferredWidth = cell.getProperties().q1();
+            PreferredWidth preferredWidth = cell.getProperties().getSpacing();
             if (preferredWidth.getRawValue() <= 0) {
                 preferredWidth = PreferredWidth.AUTO;
             }
             this.width = preferredWidth;
             this.spacing.setMinimum(LayoutMetrics.getMinRowHeight(cell) + 20);
         }
-        setSize(cell.getProperties().L1());
+        setSize(cell.getProperties().getDepth());
     }
 
     public BorderSpec(int i, PreferredWidth width)

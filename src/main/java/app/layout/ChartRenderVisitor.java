@@ -62,7 +62,7 @@ public final class ChartRenderVisitor implements ContentWriter
 	}
 
 	@Override
-	public void addStyle(TypedName styleVar) {
+	public void addStyle(app.core.TypedName styleVar) {
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public final class ChartStyleWriter
         ExtensionListWriter.writeExtLstPrefixed("cs", chartStyle.getExtensions(), exporter);
         writer.endElement();
         // The flush happens only after the root element is closed.
-        writer.flush();
+        writer.flushWriter();
     }
 
     /**

@@ -17,16 +17,16 @@ public final class ChartWriter {
             case 0:
                 // The element name is the prefix plus the local name, for example "dgm" gives
                 // "dgm:orgChart".
-                writer.writeElement(Text2.format("{0}:orgChart", prefix), "val", value);
+                writer.writeElementIfAttributes(Text2.format("{0}:orgChart", prefix), "val", value);
                 break;
             case 1:
-                writer.writeElement(Text2.format("{0}:chMax", prefix), "val", ((IndexValue) value).getValue());
+                writer.writeElementIfAttributes(Text2.format("{0}:chMax", prefix), "val", ((IndexValue) value).getValue());
                 break;
             case 2:
-                writer.writeElement(Text2.format("{0}:chPref", prefix), "val", ((IndexValue) value).getValue());
+                writer.writeElementIfAttributes(Text2.format("{0}:chPref", prefix), "val", ((IndexValue) value).getValue());
                 break;
             case 3:
-                writer.writeElement(Text2.format("{0}:bulletEnabled", prefix), "val", value);
+                writer.writeElementIfAttributes(Text2.format("{0}:bulletEnabled", prefix), "val", value);
                 break;
             case 4:
                 writer.writeElement(Text2.format("{0}:dir", prefix), "val", AttrValues.toDirectionString((Integer) value));
@@ -99,7 +99,7 @@ public final class ChartWriter {
         writer.writeLabeled("dgm:catLst");
 
         for (IndexedText cat : categories) {
-            writer.writeElement("dgm:cat", "type", cat.getText(), "pri", cat.getIndex());
+            writer.writeElementIfAttributes("dgm:cat", "type", cat.getText(), "pri", cat.getIndex());
         }
 
         writer.endElement();

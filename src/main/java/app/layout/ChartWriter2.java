@@ -40,7 +40,7 @@ public final class ChartWriter2 {
         writer.writeLongAttribute(NamespaceUris.qualify(ns, "contourW"), props.getWidth());
 
         // prstMaterial is omitted when it equals "warmMatte".
-        writer.writeNonDefaultAttribute(NamespaceUris.qualify(ns, "prstMaterial"),
+        writer.writeAttributeIfDifferent(NamespaceUris.qualify(ns, "prstMaterial"),
             ColorParser2.toMaterialName(props.getStrength()),
             "warmMatte");
 
@@ -146,7 +146,7 @@ public final class ChartWriter2 {
             writer2.writeDoubleValue("x", width);
             writer2.writeDoubleValue("y", height);
             writer2.writeDoubleValue("z", depth);
-            writer2.endEmptyElement();
+            writer2.endElement();
 
             var normal = frame.getMidCap();
             String normName = Text2.format("{0}:norm", ns2);

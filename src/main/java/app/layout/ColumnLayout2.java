@@ -27,7 +27,7 @@ public final class ColumnLayout2 {
     public ColumnLayout2(DocObject document) throws Exception {
         this.entries = new ArrayList<>();
         this.document = document;
-        this.settings = document.getProperties().getPreferredWidth();
+        this.settings = document.getProperties().getFont();
         this.startIndex = 0;
         this.endIndex = 0;
 
@@ -146,7 +146,7 @@ public final class ColumnLayout2 {
             // Example: dxaCol 6000 with indent 1000 gives defWidth 5000 and quality 100. At 50
             // percent the width is 50; otherwise it is min(100, bodyWidth). Negative results clamp
             // to 0.
-            int defWidth = Math.max(0, dxaCol - this.document.getProperties().getIndent());
+            int defWidth = Math.max(0, dxaCol - this.document.getProperties().getFontSize());
 
             int quality = defWidth / 50;
             if (this.settings.isPercent() && this.settings.hasPositiveValue()) {

@@ -82,7 +82,7 @@ public final class CommentsPart
 		// The date attribute is left out when the state equals EMPTY.
 		if (!DateTimeValue.areEqual(comment.getState(), DateTimeValue.EMPTY))
 		{
-			commentsPart.writeDateAttribute("w:date", comment.getState());
+			commentsPart.writeAttributeObject("w:date", comment.getState());
 		}
 
 		commentsPart.writeAttribute("w:initials", comment.getInitial());

@@ -56,7 +56,7 @@ public final class Compactor {
             }
 
             Region4 sibling = (story.getNode().getNodeType() == 4
-               ? ((ParagraphNode)((DocObject)story.getNode()).getNode()).getFirstChild()
+               ? ((ParagraphNode)((DocObject)story.getNode()).getFirst()).getFirstChild()
                : story.getFirstChild()).getNextSibling();
             // With enough room, shrinking stops. The exception is when two or more boxes share the
             // story's first child.

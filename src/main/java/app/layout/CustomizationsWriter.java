@@ -105,7 +105,7 @@ public final class CustomizationsWriter {
 			Part toolbarBinPart = mainPart.getParts().addBinaryPart(writer.getPart(), "attachedToolbars.bin", "application/vnd.ms-word.attachedToolbars", mainPart.getRelationshipTypes().attachedToolbars(), node);
 			String toolbarRel = (String) node.getValue();
 			toolbarBinPart.getDocument().write(document.getEmbeddedData(), 0, document.getEmbeddedData().length);
-			writer.writeRelationshipId("wne:toolbarData", toolbarRel);
+			writer.writeRelationship("wne:toolbarData", toolbarRel);
 		}
 		writer.endElement();
 	}

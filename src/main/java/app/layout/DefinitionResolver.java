@@ -67,7 +67,7 @@ public final class DefinitionResolver extends ShapeStoryPart {
          if (DocumentPart.reachesBoundary(box)) {
             LayoutNode4 storyNode = ((ShapeStoryPart)span.getDefinition()).getNode();
             // A type-4 story node is unwrapped to its inner node before taking the first child.
-            return (NodeCollection)(storyNode.getNodeType() == 4 ? (ParagraphNode)((DocObject)storyNode).getNode() : storyNode).getFirstChild();
+            return (NodeCollection)(storyNode.getNodeType() == 4 ? (ParagraphNode)((DocObject)storyNode).getFirst() : storyNode).getFirstChild();
          }
          break;
       }

@@ -132,7 +132,7 @@ public final class DiagramPartWriter {
                     DocumentPartWriter txStyleWriter = exporter.getWriter();
                     txStyleWriter.writeLabeled(formatPrefix + ":txPr");
                     if (txStyle.getSource() != null) {
-                        txStyleWriter.writeElementWithValue("dgm:flatTx", "z", txStyle.getSource().getValue());
+                        txStyleWriter.writeElementIfAttributes("dgm:flatTx", "z", txStyle.getSource().getValue());
                     }
                     ChartWriter2.writeChartProps("a", txStyle.getDestination(), exporter, false);
                     txStyleWriter.endElement();

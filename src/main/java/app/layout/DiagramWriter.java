@@ -59,7 +59,7 @@ public final class DiagramWriter {
             w.writeIntAttribute("rev", content_alg.getParameter());
 
             for(Map.Entry<String, String> param :content_alg.getParameters()) {
-               w.writeElementWithAttrs("dgm:param", "type", param.getKey(), "val", param.getValue());
+               w.writeElementIfAttributes("dgm:param", "type", param.getKey(), "val", param.getValue());
             }
 
             ExtensionListWriter.writeExtLstPrefixed("dgm", content_alg.getExtensions(), context);
@@ -123,7 +123,7 @@ public final class DiagramWriter {
                w.writeNonEmptyAttribute("refForName", reference.getLabel());
                w.writeAttributeOrDefault("refPtType", AttrValues.toRefPtTypeName(reference.getCount()), "all");
                w.writeAttributeOrDefault("op", AttrValues.toOpName(constraint.getMode()), "none");
-               w.writeDoubleAttribute("val", constraint.getOffset());
+               w.writeDoubleValue("val", constraint.getOffset());
                // fact is written only when the scale differs from 1.0 beyond the helper's
                // tolerance, so a scale of 1.0 leaves it out.
                if (!MathUtil.isApproximately(constraint.getScale(), 1.0)) {
@@ -159,7 +159,7 @@ public final class DiagramWriter {
                w.writeLabeled("dgm:adjLst");
 
                for(ScaleState adjustment : content_shape.getChildren()) {
-                  w.writeElementWithAttrs("dgm:adj", "idx", adjustment.getCount(), "val", adjustment.getScale());
+                  w.writeElementIfAttributes("dgm:adj", "idx", adjustment.getCount(), "val", adjustment.getScale());
                }
 
                w.endElement();
@@ -224,7 +224,7 @@ public final class DiagramWriter {
    public static void writeLayoutDef(DocumentPart2 part, AbstractDocxExporter context) throws Exception {
       DocumentPartWriter w = context.getWriter();
       boolean strict = context.getDepth() == 2;
-      w.writeRootElement("dgm:layoutDef");
+      w.writeLine("dgm:layoutDef");
       w.writeNonEmptyAttribute("xmlns:dgm", NamespaceUris2.getUri(8, strict));
       w.writeNonEmptyAttribute("xmlns:a", NamespaceUris2.getUri(6, strict));
       w.writeNonEmptyAttribute("uniqueId", part.getTitle());

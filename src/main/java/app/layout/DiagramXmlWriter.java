@@ -284,7 +284,7 @@ public final class DiagramXmlWriter {
         ExtensionListWriter.writeExtLstPrefixed("dgm",
                 shapes.getExtensions(), exporter);
 
-        writer.closeRootElement();
+        writer.finish();
     }
 
     public static void writeBackground(ContentHolder background, AbstractDocxExporter exporter)

@@ -22,12 +22,12 @@ public final class DmlEffectWriter {
         boolean short_ = (exporter.getDepth() == 2);
         DocumentPartWriter writer = exporter.getWriter();
         writer.writeLabeled(tag);
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "blurRad"), style.getOriginX());
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "blurRad"), style.getOriginX());
         writer.writeAttribute(NamespaceUris.qualify(ns, "stA"), NumberConverter.formatValue(style.getShearX(), short_));
         writer.writeAttribute(NamespaceUris.qualify(ns, "stPos"), NumberConverter.formatValue(style.getPivotY(), short_));
         writer.writeAttribute(NamespaceUris.qualify(ns, "endA"), NumberConverter.formatValue(style.getPivotX(), short_));
         writer.writeAttribute(NamespaceUris.qualify(ns, "endPos"), NumberConverter.formatValue(style.getShearY(), short_));
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dist"), style.getOriginY());
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "dist"), style.getOriginY());
         writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dir"), style.getTranslation().getValue());
         writer.writeNumberAttribute(NamespaceUris.qualify(ns, "fadeDir"), style.getDistance().getValue());
         writer.writeAttribute(NamespaceUris.qualify(ns, "sx"), NumberConverter.formatValue(style.getScaleX(), short_));
@@ -75,7 +75,7 @@ public final class DmlEffectWriter {
         String tag = Text2.format("{0}:glow", ns);
         DocumentPartWriter writer = exporter.getWriter();
         writer.writeLabeled(tag);
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "rad"), glow.getAngle());
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "rad"), glow.getAngle());
         ColorWriter.writeColor(ns, glow.getShape(), exporter);
         writer.endElement();
     }
@@ -100,7 +100,7 @@ public final class DmlEffectWriter {
         if (list != null && list.isFrozen()) {
             writer.writeAttribute("name", list.getName());
             // "sib" is passed as the default value for the type attribute.
-            writer.writeAttributeWithDefault("type", ColorParser2.formatEffectContainerType(list.getIndex()), "sib");
+            writer.writeAttributeOrDefault("type", ColorParser2.formatEffectContainerType(list.getIndex()), "sib");
         }
         if (list != null) {
             Iterator<TypedValue3> iter = list.iterator();
@@ -120,8 +120,8 @@ public final class DmlEffectWriter {
                     innerWriter.writeLabeled("a:innerShdw");
                     // Unlike the other shadow writers, innerShdw attributes are written without a
                     // namespace prefix.
-                    innerWriter.writeNumberAttribute("blurRad", inner.getLeftIndent());
-                    innerWriter.writeNumberAttribute("dist", inner.getRightIndent());
+                    innerWriter.writeDoubleValue("blurRad", inner.getLeftIndent());
+                    innerWriter.writeDoubleValue("dist", inner.getRightIndent());
                     innerWriter.writeNumberAttribute("dir", inner.getAmount().getValue());
                     ColorWriter.writeColorElement(inner.getColor(), exporter);
                     innerWriter.endElement();
@@ -132,7 +132,7 @@ public final class DmlEffectWriter {
                     DocumentPartWriter shadowWriter = exporter.getWriter();
                     shadowWriter.writeLabeled("a:prstShdw");
                     shadowWriter.writeAttribute("prst", ColorParser2.formatPresetShadow(shadow.getIndex()));
-                    shadowWriter.writeNumberAttribute("dist", shadow.getWeight());
+                    shadowWriter.writeDoubleValue("dist", shadow.getWeight());
                     shadowWriter.writeNumberAttribute("dir", MathUtils.roundToDigits(shadow.getSpacing().getValue(), 0));
                     ColorWriter.writeColorElement(shadow.getColor(), exporter);
                     shadowWriter.endElement();
@@ -140,7 +140,7 @@ public final class DmlEffectWriter {
 
                 case 3:
                     DoubleValue softEdge = (DoubleValue) effect;
-                    exporter.getWriter().writeElementWithAttribute("a:softEdge", "rad", softEdge.getNumber());
+                    exporter.getWriter().writeElementIfAttributes("a:softEdge", "rad", softEdge.getNumber());
                     break;
 
                 case 4:

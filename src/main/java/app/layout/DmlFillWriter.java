@@ -70,7 +70,7 @@ public final class DmlFillWriter
 
 				writer = p_dmlExporter.getWriter();
 				writer.writeLabeled(p_bDocx ? "w14:gradFill" : "a:gradFill");
-				writer.writeAttributeUnlessDefault("flip", ColorParser2.flipName(gradient.getCycles()), "none");
+				writer.writeAttributeIfDifferent("flip", ColorParser2.flipName(gradient.getCycles()), "none");
 				writer.writeBooleanAttribute("rotWithShape", gradient.isRotateWithShape());
 
 				wstreamDTTM = p_dmlExporter.getWriter();
@@ -93,7 +93,7 @@ public final class DmlFillWriter
 
 				gradient.getShader().write(writer, p_bDocx);
 
-				writer.writeRectElement(gradient.getTransform(), p_bDocx ? "w14" : "a", "tileRect", false);
+				writer.writeMargins(gradient.getTransform(), p_bDocx ? "w14" : "a", "tileRect", false);
 				writer.endElement();
 				break;
 
@@ -103,7 +103,7 @@ public final class DmlFillWriter
 				break;
 
 			case 3: // No fill brush.
-				p_dmlExporter.getWriter().writeEmptyElement(p_bDocx ? "w14:noFill" : "a:noFill");
+				p_dmlExporter.getWriter().writeSimple(p_bDocx ? "w14:noFill" : "a:noFill");
 				break;
 				
 			case 4: // pattern fill style
@@ -209,7 +209,7 @@ public final class DmlFillWriter
 
 		// Children follow a fixed order: blip, srcRect, then the text body's own output.
 		writeBlip(p_p_elem.getShape(), p_dmlExporter);
-		writer.writeRectElement(p_p_elem.getEffects(), "a", "srcRect", false);
+		writer.writeMargins(p_p_elem.getEffects(), "a", "srcRect", false);
 		p_p_elem.getTextBody().applyTo(writer);
 		writer.endElement();
 	}

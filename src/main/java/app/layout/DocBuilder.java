@@ -275,7 +275,7 @@ public final class DocBuilder implements RtfVisitor {
             if (b) {
                 this.alignRowOffsets(baseTableModel);
             }
-            if (baseTableModel.getFirstRow() != null && !baseTableModel.getFirstRow().getProperties().hasAttr(4005)) {
+            if (baseTableModel.getFirstRow() != null && !baseTableModel.getFirstRow().getProperties().hasKey(4005)) {
                 resetCellSpacing(baseTableModel);
             }
             if (!baseTableModel.isNested() && hasVaryingCellWidths(baseTableModel)) {
@@ -465,7 +465,7 @@ public final class DocBuilder implements RtfVisitor {
             if (!shapeNode6.getProperties().hasKey(4020)) {
                 shapeNode6.getProperties().setPriority(0);
                 if (!baseTableModel.isNested()) {
-                    shapeNode6.getProperties().setOffset(shapeNode6.getProperties().getLeftValue() - 108);
+                    shapeNode6.getProperties().setOffset(shapeNode6.getProperties().getInsetRight() - 108);
                 }
             }
             if (shapeNode6.getProperties().hasKey(4320)) {

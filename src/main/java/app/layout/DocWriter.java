@@ -558,7 +558,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                 }
 
                 beginStory(6);
-                DocumentElement documentElement3 = document.getLastSection().findChild().getLastParagraph();
+                DocumentElement documentElement3 = document.getLastSection().findChild().getLastChild2();
                 DocumentElement documentElement4 = new DocumentElement(document, documentElement3.getAttributes(),
                         documentElement3.getPropertyMap());
                 documentElement4.accept(this);
@@ -893,8 +893,8 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             textProperties2.setBorderBottom(BoolEx.REFERENCE);
         }
 
-        cellProperties.copyAttribute(textProperties2, 14);
-        cellProperties.copyAttribute(textProperties2, 12);
+        cellProperties.copyKeyTo(textProperties2, 14);
+        cellProperties.copyKeyTo(textProperties2, 12);
         writeText(text, textProperties2, defaultOptions);
         runList.closeRun();
         return 0;

@@ -772,8 +772,8 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public void flush()
 	{
-		this.getCurrentCharProperties().clearAttrs();
-		CellProperties.createDefaults().applyTo(this.getCurrentCharProperties());
+		this.getCurrentCharProperties().commit();
+		CellProperties.createDefaults().copyAttributesTo(this.getCurrentCharProperties());
 	}
 
 	public final CellPropertySet getCurrentParagraphProperties()
@@ -803,7 +803,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public Object getItem2(int index)
 	{
-		return this.getCurrentCharProperties().getInheritedAttr(index);
+		return this.getCurrentCharProperties().getItem2(index);
 	}
 
 	public final StyleProperties2 getCurrentListStyle()
@@ -1327,7 +1327,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public Object getCached(int index)
 	{
-		return this.getCurrentCharProperties().getResolvedAttr(index);
+		return this.getCurrentCharProperties().getItem2(index);
 	}
 
 	/**
@@ -1523,7 +1523,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public void reset()
 	{
-		this.getCurrentCharProperties().resetAttrs();
+		this.getCurrentCharProperties().reset();
 	}
 
 	public Node5 insertDocumentDefault(Document2 document, int options)

@@ -81,7 +81,7 @@ public final class DocumentEditor2 {
          if (shift != 0 && shift != rowProps.getHeight()) {
             final int delta = shift - rowProps.getHeight();
             rowProps.setHeight(shift);
-            rowProps.setOffset(rowProps.getOffset() - delta);
+            rowProps.setOffset(rowProps.getInsetRight() - delta);
          }
          rowProps.removeKey(5102);
       }

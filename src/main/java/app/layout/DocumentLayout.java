@@ -172,7 +172,7 @@ public final class DocumentLayout extends LayoutNode4  {
          return;
       }
 
-      NodeList6 iterator = this.getSectionStyles().getNodes().createIterator();
+      NodeList6 iterator = this.getSectionStyles().getWorkList().copy();
       iterator.reset();
 
       for (DocumentSource2 annotation : annotations) {
@@ -260,7 +260,7 @@ public final class DocumentLayout extends LayoutNode4  {
    }
 
    public static void appendLineGroups(ArrayList<ArrayList<FieldNode>> results, AbstractParser parser) {
-      NodeList6 iterator = parser.getNodes().createIterator();
+      NodeList6 iterator = parser.getWorkList().copy();
       iterator.reset();
       ArrayList<FieldNode> group = null;
       int depth = 0;
@@ -314,7 +314,7 @@ public final class DocumentLayout extends LayoutNode4  {
 
    public static boolean finalizeBlock(AbstractParser block, DocumentContext4 cache) throws Exception {
       ArrayList<ArrayList<FieldNode>> groups = null;
-      if (block != null && !block.isSkipped() && !block.getNodes().isEmpty()) {
+      if (block != null && !block.isSkipped() && !block.getWorkList().isEmpty()) {
          groups = gatherLineGroups(block);
 
          for(int index = 0; index < groups.size(); ++index) {
@@ -333,7 +333,7 @@ public final class DocumentLayout extends LayoutNode4  {
       this.inheritedMarks = new HashMap<>();
       AbstractParser textParser = this.resolveStyles(4, false);
       if (textParser != null) {
-         if (!textParser.getNodes().isEmpty()) {
+         if (!textParser.getWorkList().isEmpty()) {
             DocumentPart node = (DocumentPart)this.getTextStyles().getFirstNode();
 
             while(node != null) {
@@ -467,11 +467,11 @@ public final class DocumentLayout extends LayoutNode4  {
    public final ParagraphSpan findBookmarkTarget(Footnote bookmark) {
       if (this.bookmarkTargets == null) {
          this.bookmarkTargets = new HashMap<>();
-         if (this.getFontStyles() != null && !this.getFontStyles().getNodes().isEmpty()) {
+         if (this.getFontStyles() != null && !this.getFontStyles().getWorkList().isEmpty()) {
             this.indexTargets((StoryNode)this.getFontStyles().getFirstNode());
          }
 
-         if (this.getFrameStyles() != null && !this.getFrameStyles().getNodes().isEmpty()) {
+         if (this.getFrameStyles() != null && !this.getFrameStyles().getWorkList().isEmpty()) {
             this.indexTargets((StoryNode)this.getFrameStyles().getFirstNode());
          }
       }

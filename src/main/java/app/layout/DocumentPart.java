@@ -563,7 +563,7 @@ public final class DocumentPart extends LayoutNode6 {
 			// A head box whose first child's type passes hasFlag256 is measured through the part
 			// before it instead.
 			if (pf instanceof LayoutBox
-					&& ElementTypes.hasFlag256(((Span2) ((LayoutBox) pf).getFirstChild()).getType()))
+					&& ElementTypes.hasFlag256(((Span2) ((LayoutBox) pf).getHead()).getType()))
 				pf = pf.getPrevPart();
 			if (pf != null) {
 				int padding = ((LayoutNode7) pf).getEffectiveLevel();

@@ -122,7 +122,7 @@ public final class DocumentPartWriter extends AttributeWriter {
     * Writes a self-closed revision marker.
     */
    public final void writeRevisionElement(String localName, NamedType item, int id) {
-      this.writeRevisionStart(localName, id, item.getAuthor(), item.getDate());
+      this.writeRevisionStart(localName, id, item.getText(), item.getType2());
       this.endElement();
    }
 
@@ -144,7 +144,7 @@ public final class DocumentPartWriter extends AttributeWriter {
    }
 
    public final void writePoint(LengthPair point) {
-      this.writeElement("a:pt", "x", point.getFirst().getText(), "y", point.getSecond().getText());
+      this.writeElementIfAttributes("a:pt", "x", point.getFirst().getText(), "y", point.getSecond().getText());
    }
 
    @Override
@@ -167,7 +167,7 @@ public final class DocumentPartWriter extends AttributeWriter {
     * included, unlike writeTableContent.
     */
    public final void writeMoveRange(TypedCopy copy, int id) {
-      this.writeRevisionStart(copy.getType() == 1 ? "w:moveTo" : "w:moveFrom", id, copy.getAuthor(), copy.getDate());
+      this.writeRevisionStart(copy.getType() == 1 ? "w:moveTo" : "w:moveFrom", id, copy.getText(), copy.getType2());
    }
 
    public final void writeCustomXmlMoveRangeStart(TypedCopy copy, int id) {
@@ -181,7 +181,7 @@ public final class DocumentPartWriter extends AttributeWriter {
       String name = state.isDirty() ? "w:ins" : "w:numberingChange";
       // Strict documents cannot carry numbering changes
       if (!"w:numberingChange".equals(name) || this.mode != 2) {
-         this.writeRevisionStart(name, id, state.getAuthor(), state.getDate());
+         this.writeRevisionStart(name, id, state.getText(), state.getType2());
          // w:original is added only when the state holds a non-default value.
          if (state.hasNonDefaultValue()) {
             this.writeAttribute("w:original", ShapeIds.serializeGrid(state));
@@ -204,7 +204,7 @@ public final class DocumentPartWriter extends AttributeWriter {
    @Override
    public final void writeHyperlinkContent(RevisionAuthor revision, String localName, int id) {
       // Leaves the element open for the caller to fill and close.
-      this.writeRevisionStart(localName, id, revision.getAuthor(), revision.getDate());
+      this.writeRevisionStart(localName, id, revision.getText(), revision.getType2());
    }
 
    public final boolean isStrict() {
@@ -212,8 +212,8 @@ public final class DocumentPartWriter extends AttributeWriter {
    }
 
    @Override
-   public final void writeBorder(String name, BorderSpec2 border) {
-      this.writeElement(
+   public final void writeChildElement(String name, BorderSpec2 border) {
+      this.writeElementIfAttributes(
          name,
          "w:val",
          EnumParser.lineStyleToXml(border.getStyle()),
@@ -321,7 +321,7 @@ public final class DocumentPartWriter extends AttributeWriter {
 
    @Override
    public final void writeOnOffElement(String localName, boolean value) {
-      this.writeValueElement(localName, value ? "1" : "0");
+      this.writeNonEmptyValue(localName, value ? "1" : "0");
    }
 
    public final void writeMargins(CropRect margins, String prefix, String localName, boolean writeEmpty) {
@@ -382,7 +382,7 @@ public final class DocumentPartWriter extends AttributeWriter {
    public final void writeSettings(InheritableAttributes options) {
       // Shading is written only for options that exist and have no parent.
       if (options != null && !options.hasParent()) {
-         this.writeElement(
+         this.writeElementIfAttributes(
             "w:shd",
             "w:val",
             ColorParser.toXmlValue(options.getLevel(), true),

@@ -214,18 +214,18 @@ public final class DrawingChartWriter {
 			writeChartData(chartElement, graphics);
 		} else {
 			final String date1904Tag = DmlXmlUtil.prefixedName("date1904", prefixed);
-			wr.writeValueElement(date1904Tag, "val", chartElement.isHidden4());
+			wr.writeElementIfAttributes(date1904Tag, "val", chartElement.isHidden4());
 			final String langTag = DmlXmlUtil.prefixedName("lang", prefixed);
-			wr.writeValueElement(langTag, "val", chartElement.getLabel());
+			wr.writeElementIfAttributes(langTag, "val", chartElement.getLabel());
 			final String roundedTag = DmlXmlUtil.prefixedName("roundedCorners", prefixed);
-			wr.writeValueElement(roundedTag, "val", chartElement.isVisible7());
+			wr.writeElementIfAttributes(roundedTag, "val", chartElement.isVisible7());
 			final String styleTag = DmlXmlUtil.prefixedName("style", chartElement.isGroup());
 			// A negative order writes only the plain style element, and leaves it out when the
 			// level is 2. A non-negative order writes an AlternateContent block: the c14 choice
 			// carries the order, and the fallback always carries the level, 2 included.
 			if (chartElement.getOrder() < 0) {
 				if (chartElement.getLevel() != 2) {
-					wr.writeValueElement(styleTag, "val", chartElement.getLevel());
+					wr.writeElementIfAttributes(styleTag, "val", chartElement.getLevel());
 				}
 			} else {
 				// The mc and c14 URIs follow the writer's mode here, while the other namespaces of
@@ -241,11 +241,11 @@ public final class DrawingChartWriter {
 				final String c14Key = "xmlns:c14";
 				final String c14Uri = NamespaceUris2.getUri(25, schemaStrict);
 				wr.writeAttribute(c14Key, c14Uri);
-				wr.writeValueElement("c14:style", "val", chartElement.getOrder());
+				wr.writeElementIfAttributes("c14:style", "val", chartElement.getOrder());
 				wr.endElement();
 				wr.writeLabeled("mc:Fallback");
 				final String fallStyleTag = DmlXmlUtil.prefixedName("style", chartElement.isGroup());
-				wr.writeValueElement(fallStyleTag, "val", chartElement.getLevel());
+				wr.writeElementIfAttributes(fallStyleTag, "val", chartElement.getLevel());
 				wr.endElement();
 				wr.endElement();
 			}
@@ -256,9 +256,9 @@ public final class DrawingChartWriter {
 				final String pvtTag = DmlXmlUtil.prefixedName("pivotSource", prefixed);
 				pvtWriter.writeLabeled(pvtTag);
 				final String nameTag = DmlXmlUtil.prefixedName("name", prefixed);
-				pvtWriter.writeNamedText(nameTag, pivot.getLabel());
+				pvtWriter.writeStatement(nameTag, pivot.getLabel());
 				final String fmtTag = DmlXmlUtil.prefixedName("fmtId", prefixed);
-				pvtWriter.writeValueElement(fmtTag, "val", pivot.getPosition());
+				pvtWriter.writeElementIfAttributes(fmtTag, "val", pivot.getPosition());
 				final String extPrefix = DmlXmlUtil.namespacePrefix(prefixed);
 				ExtensionListWriter.writeExtLstPrefixed(extPrefix, pivot.getExtensions(), graphics);
 				DmlXmlUtil.prefixedName("pivotSource", prefixed);
@@ -339,7 +339,7 @@ public final class DrawingChartWriter {
 			final DocumentPartWriter drawingWriter = graphics.createPartWriter(graphics.getWriter().getPart(), drawingTarget, "application/vnd.openxmlformats-officedocument.drawingml.chartshapes+xml", drawingRelType, chartRelId2);
 			final String drawingRelId = (String) chartRelId2.getValue();
 			final String userShapesTag = DmlXmlUtil.prefixedName("userShapes", prefixed);
-			graphics.getWriter().writeValueElement(userShapesTag, "r:id", drawingRelId);
+			graphics.getWriter().writeElementIfAttributes(userShapesTag, "r:id", drawingRelId);
 			graphics.pushWriter(drawingWriter);
 			writeUserShapes(node, graphics);
 			graphics.popWriter();
@@ -441,7 +441,7 @@ public final class DrawingChartWriter {
 					wx.writeOnOffAttribute(autoUpKey, chart.isEnabled4());
 				} else {
 					final String autoUpValTag = DmlXmlUtil.prefixedName("autoUpdate", false);
-					wx.writeValueElement(autoUpValTag, "val", chart.isEnabled4());
+					wx.writeElementIfAttributes(autoUpValTag, "val", chart.isEnabled4());
 				}
 			}
 			DmlXmlUtil.prefixedName("externalData", ext);
@@ -493,37 +493,37 @@ public final class DrawingChartWriter {
 				final Object barDirVal = properties.getRaw(15);
 				if (barDirVal != null) {
 					final String barDirTag = DmlXmlUtil.prefixedName("barDir", ext);
-					cu.writeValueElement(barDirTag, "val", ChartEnums.barDirectionName((Integer) barDirVal));
+					cu.writeElementIfAttributes(barDirTag, "val", ChartEnums.barDirectionName((Integer) barDirVal));
 				}
 				final Object ofPieTypeVal = properties.getRaw(28);
 				if (ofPieTypeVal != null) {
 					final String ofPieTag = DmlXmlUtil.prefixedName("ofPieType", ext);
-					cu.writeValueElement(ofPieTag, "val", ChartEnums.pieBarTypeName((Integer) ofPieTypeVal));
+					cu.writeElementIfAttributes(ofPieTag, "val", ChartEnums.pieBarTypeName((Integer) ofPieTypeVal));
 				}
 				final Object radarStyleVal = properties.getRaw(32);
 				if (radarStyleVal != null) {
 					final String radarTag = DmlXmlUtil.prefixedName("radarStyle", ext);
-					cu.writeValueElement(radarTag, "val", ChartEnums.radarStyleName((Integer) radarStyleVal));
+					cu.writeElementIfAttributes(radarTag, "val", ChartEnums.radarStyleName((Integer) radarStyleVal));
 				}
 				final Object scatterVal = properties.getRaw(33);
 				if (scatterVal != null) {
 					final String scatterTag = DmlXmlUtil.prefixedName("scatterStyle", ext);
-					cu.writeValueElement(scatterTag, "val", ChartEnums.scatterStyleName((Integer) scatterVal));
+					cu.writeElementIfAttributes(scatterTag, "val", ChartEnums.scatterStyleName((Integer) scatterVal));
 				}
 				final Object wireframeVal = properties.getRaw(35);
 				if (wireframeVal != null) {
 					final String wireframeTag = DmlXmlUtil.prefixedName("wireframe", ext);
-					cu.writeValueElement(wireframeTag, "val", wireframeVal);
+					cu.writeElementIfAttributes(wireframeTag, "val", wireframeVal);
 				}
 				final Object groupingVal = properties.getRaw(12);
 				if (groupingVal != null) {
 					final String groupingTag = DmlXmlUtil.prefixedName("grouping", ext);
-					cu.writeValueElement(groupingTag, "val", ChartEnums.barGroupingName((Integer) groupingVal));
+					cu.writeElementIfAttributes(groupingTag, "val", ChartEnums.barGroupingName((Integer) groupingVal));
 				}
 				final Object varyColorsVal = properties.getRaw(14);
 				if (varyColorsVal != null) {
 					final String varyColorsTag = DmlXmlUtil.prefixedName("varyColors", ext);
-					cu.writeValueElement(varyColorsTag, "val", varyColorsVal);
+					cu.writeElementIfAttributes(varyColorsTag, "val", varyColorsVal);
 				}
 				final Object headerVal = properties.getRaw(13);
 				if (headerVal != null) {
@@ -548,32 +548,32 @@ public final class DrawingChartWriter {
 				final Object gapWidthVal = properties.getRaw(11);
 				if (gapWidthVal != null) {
 					final String gapWidthTag = DmlXmlUtil.prefixedName("gapWidth", ext);
-					cu.writeValueElement(gapWidthTag, "val", gapWidthVal);
+					cu.writeElementIfAttributes(gapWidthTag, "val", gapWidthVal);
 				}
 				final Object gapDepthVal = properties.getRaw(10);
 				if (gapDepthVal != null) {
 					final String gapDepthTag = DmlXmlUtil.prefixedName("gapDepth", ext);
-					cu.writeValueElement(gapDepthTag, "val", gapDepthVal);
+					cu.writeElementIfAttributes(gapDepthTag, "val", gapDepthVal);
 				}
 				final Object shapeVal = properties.getRaw(16);
 				if (shapeVal != null) {
 					final String shapeTag = DmlXmlUtil.prefixedName("shape", ext);
-					cu.writeValueElement(shapeTag, "val", ChartEnums.bar3dShapeName((Integer) shapeVal));
+					cu.writeElementIfAttributes(shapeTag, "val", ChartEnums.bar3dShapeName((Integer) shapeVal));
 				}
 				final Object overlapVal = properties.getRaw(17);
 				if (overlapVal != null) {
 					final String overlapTag = DmlXmlUtil.prefixedName("overlap", ext);
-					cu.writeValueElement(overlapTag, "val", overlapVal);
+					cu.writeElementIfAttributes(overlapTag, "val", overlapVal);
 				}
 				final Object splitTypeVal = properties.getRaw(31);
 				if (splitTypeVal != null) {
 					final String splitTypeTag = DmlXmlUtil.prefixedName("splitType", ext);
-					cu.writeValueElement(splitTypeTag, "val", ChartEnums.dLblsTypeName((Integer) splitTypeVal));
+					cu.writeElementIfAttributes(splitTypeTag, "val", ChartEnums.dLblsTypeName((Integer) splitTypeVal));
 				}
 				final Object splitPosVal = properties.getRaw(30);
 				if (splitPosVal != null) {
 					final String splitPosTag = DmlXmlUtil.prefixedName("splitPos", ext);
-					cu.writeValueElement(splitPosTag, "val", splitPosVal);
+					cu.writeElementIfAttributes(splitPosTag, "val", splitPosVal);
 				}
 				final Object custSplitVal = properties.getRaw(27);
 				if (custSplitVal != null) {
@@ -582,7 +582,7 @@ public final class DrawingChartWriter {
 				final Object secondSizeVal = properties.getRaw(29);
 				if (secondSizeVal != null) {
 					final String secondSizeTag = DmlXmlUtil.prefixedName("secondPieSize", ext);
-					cu.writeValueElement(secondSizeTag, "val", secondSizeVal);
+					cu.writeElementIfAttributes(secondSizeTag, "val", secondSizeVal);
 				}
 				final Object serLinesVal = properties.getRaw(8);
 				if (serLinesVal != null) {
@@ -591,32 +591,32 @@ public final class DrawingChartWriter {
 				final Object bubble3DVal = properties.getRaw(18);
 				if (bubble3DVal != null) {
 					final String bubble3DTag = DmlXmlUtil.prefixedName("bubble3D", ext);
-					cu.writeValueElement(bubble3DTag, "val", bubble3DVal);
+					cu.writeElementIfAttributes(bubble3DTag, "val", bubble3DVal);
 				}
 				final Object bubbleScaleVal = properties.getRaw(19);
 				if (bubbleScaleVal != null) {
 					final String bubbleScaleTag = DmlXmlUtil.prefixedName("bubbleScale", ext);
-					cu.writeValueElement(bubbleScaleTag, "val", bubbleScaleVal);
+					cu.writeElementIfAttributes(bubbleScaleTag, "val", bubbleScaleVal);
 				}
 				final Object showNegVal = properties.getRaw(20);
 				if (showNegVal != null) {
 					final String showNegTag = DmlXmlUtil.prefixedName("showNegBubbles", ext);
-					cu.writeValueElement(showNegTag, "val", showNegVal);
+					cu.writeElementIfAttributes(showNegTag, "val", showNegVal);
 				}
 				final Object sizeRepVal = properties.getRaw(21);
 				if (sizeRepVal != null) {
 					final String sizeRepTag = DmlXmlUtil.prefixedName("sizeRepresents", ext);
-					cu.writeValueElement(sizeRepTag, "val", ChartEnums.dispUnitsAltName((Integer) sizeRepVal));
+					cu.writeElementIfAttributes(sizeRepTag, "val", ChartEnums.dispUnitsAltName((Integer) sizeRepVal));
 				}
 				final Object firstSliceVal = properties.getRaw(22);
 				if (firstSliceVal != null) {
 					final String firstSliceTag = DmlXmlUtil.prefixedName("firstSliceAng", ext);
-					cu.writeValueElement(firstSliceTag, "val", firstSliceVal);
+					cu.writeElementIfAttributes(firstSliceTag, "val", firstSliceVal);
 				}
 				final Object holeVal = properties.getRaw(23);
 				if (holeVal != null) {
 					final String holeTag = DmlXmlUtil.prefixedName("holeSize", ext);
-					cu.writeValueElement(holeTag, "val", holeVal);
+					cu.writeElementIfAttributes(holeTag, "val", holeVal);
 				}
 				final Object upDownVal = properties.getRaw(26);
 				if (upDownVal != null) {
@@ -628,7 +628,7 @@ public final class DrawingChartWriter {
 						final String bandTag = DmlXmlUtil.prefixedName("upDownBars", ext);
 						graphics.getWriter().writeLabeled(bandTag);
 						final String bandGapTag = DmlXmlUtil.prefixedName("gapWidth", ext);
-						graphics.getWriter().writeValueElement(bandGapTag, "val", updown.getZoomPercent());
+						graphics.getWriter().writeElementIfAttributes(bandGapTag, "val", updown.getZoomPercent());
 						DmlXmlUtil.writeOptionalSpPr(DmlXmlUtil.prefixedName("upBars", ext), updown.getLineProperties(), graphics, updown.isVisible(), ext);
 						DmlXmlUtil.writeOptionalSpPr(DmlXmlUtil.prefixedName("downBars", ext), updown.getEffectProperties(), graphics, updown.isLocked(), ext);
 						final String ext3Prefix = DmlXmlUtil.namespacePrefix(ext);
@@ -641,12 +641,12 @@ public final class DrawingChartWriter {
 				final Object markerVal = properties.getRaw(24);
 				if (markerVal != null) {
 					final String markerTag = DmlXmlUtil.prefixedName("marker", ext);
-					cu.writeValueElement(markerTag, "val", markerVal);
+					cu.writeElementIfAttributes(markerTag, "val", markerVal);
 				}
 				final Object smoothVal = properties.getRaw(25);
 				if (smoothVal != null) {
 					final String smoothTag = DmlXmlUtil.prefixedName("smooth", ext);
-					cu.writeValueElement(smoothTag, "val", smoothVal);
+					cu.writeElementIfAttributes(smoothTag, "val", smoothVal);
 				}
 				final Object bandsVal = properties.getRaw(34);
 				if (bandsVal != null) {
@@ -656,17 +656,17 @@ public final class DrawingChartWriter {
 				final Object axId0Val = properties.getRaw(0);
 				if (axId0Val != null) {
 					final String axId0Tag = DmlXmlUtil.prefixedName("axId", ext);
-					cu.writeValueElement(axId0Tag, "val", axId0Val);
+					cu.writeElementIfAttributes(axId0Tag, "val", axId0Val);
 				}
 				final Object axId1Val = properties.getRaw(1);
 				if (axId1Val != null) {
 					final String axId1Tag = DmlXmlUtil.prefixedName("axId", ext);
-					cu.writeValueElement(axId1Tag, "val", axId1Val);
+					cu.writeElementIfAttributes(axId1Tag, "val", axId1Val);
 				}
 				final Object axId2Val = properties.getRaw(2);
 				if (axId2Val != null) {
 					final String axId2Tag = DmlXmlUtil.prefixedName("axId", ext);
-					cu.writeValueElement(axId2Tag, "val", axId2Val);
+					cu.writeElementIfAttributes(axId2Tag, "val", axId2Val);
 				}
 				final Object series14Val = properties.getRaw(36);
 				if (series14Val != null) {
@@ -704,13 +704,13 @@ public final class DrawingChartWriter {
 				final String dTableTag = DmlXmlUtil.prefixedName("dTable", ext);
 				tw.writeLabeled(dTableTag);
 				final String showHorzTag = DmlXmlUtil.prefixedName("showHorzBorder", ext);
-				tw.writeValueElement(showHorzTag, "val", table.isLocked());
+				tw.writeElementIfAttributes(showHorzTag, "val", table.isLocked());
 				final String showVertTag = DmlXmlUtil.prefixedName("showVertBorder", ext);
-				tw.writeValueElement(showVertTag, "val", table.isWrapped());
+				tw.writeElementIfAttributes(showVertTag, "val", table.isWrapped());
 				final String showOutlineTag = DmlXmlUtil.prefixedName("showOutline", ext);
-				tw.writeValueElement(showOutlineTag, "val", table.isHidden());
+				tw.writeElementIfAttributes(showOutlineTag, "val", table.isHidden());
 				final String showKeysTag = DmlXmlUtil.prefixedName("showKeys", ext);
-				tw.writeValueElement(showKeysTag, "val", table.isVertical());
+				tw.writeElementIfAttributes(showKeysTag, "val", table.isVertical());
 				DmlXmlUtil.writeShapeProperties(table.getFill(), graphics, ext, null);
 				DmlXmlUtil.writeTextProperties(table.getOutline(), graphics, ext);
 				final String dataTableTag = DmlXmlUtil.prefixedName("dTable", ext);
@@ -738,7 +738,7 @@ public final class DrawingChartWriter {
 		final String clrTag = DmlXmlUtil.prefixedName("clrMapOvr", ext);
 
 		// All twelve mappings go on a single element as attributes, in this order.
-		graphics.getWriter().writeValueElement(
+		graphics.getWriter().writeElementIfAttributes(
 				clrTag,
 				"bg1", colorMap.background1,
 				"tx1", colorMap.text1,
@@ -768,10 +768,10 @@ public final class DrawingChartWriter {
 		// The low 32 bits of pt hold the raw float bits of x, so (int) pt drops y. For example, a
 		// low word of 0x3F800000 gives x = 1.0. Both coordinates are formatted with a precision
 		// argument of 5.
-		wx.writeNamedText(xk, CharUtil.formatFloat(Float.intBitsToFloat((int) pt), 5));
+		wx.writeStatement(xk, CharUtil.formatFloat(Float.intBitsToFloat((int) pt), 5));
 		final float yv = PointPacker.unpackY(pt);
 		final String yk = "cdr:y";
-		wx.writeNamedText(yk, CharUtil.formatFloat(yv, 5));
+		wx.writeStatement(yk, CharUtil.formatFloat(yv, 5));
 		wx.endElement();
 	}
 }

@@ -87,7 +87,7 @@ public final class DrawingMlWriter {
       return; 
     switch (paramInt) {
       case 0:
-        paramColorWriterSink.writeOptionalAttribute("anchor", BlendParser.anchorToString(paramTextBodyProps.getFirstProp()));
+        paramColorWriterSink.writeNonEmptyAttribute("anchor", BlendParser.anchorToString(paramTextBodyProps.getFirstProp()));
         return;
       case 1:
         paramColorWriterSink.writeAttributeObject("anchorCtr", object);
@@ -115,16 +115,16 @@ public final class DrawingMlWriter {
         paramColorWriterSink.writeAttributeObject("spcCol", object);
         return;
       case 11:
-        paramColorWriterSink.writeOptionalAttribute("horzOverflow", BlendParser.horzOverflowToString(paramTextBodyProps.getSpanWidth()));
+        paramColorWriterSink.writeNonEmptyAttribute("horzOverflow", BlendParser.horzOverflowToString(paramTextBodyProps.getSpanWidth()));
         return;
       case 12:
-        paramColorWriterSink.writeOptionalAttribute("vertOverflow", BlendParser.vertOverflowToString(paramTextBodyProps.getPaddingLeft()));
+        paramColorWriterSink.writeNonEmptyAttribute("vertOverflow", BlendParser.vertOverflowToString(paramTextBodyProps.getPaddingLeft()));
         return;
       case 13:
-        paramColorWriterSink.writeOptionalAttribute("vert", BlendParser.vertToString(paramTextBodyProps.getPaddingRight()));
+        paramColorWriterSink.writeNonEmptyAttribute("vert", BlendParser.vertToString(paramTextBodyProps.getPaddingRight()));
         return;
       case 14:
-        paramColorWriterSink.writeOptionalAttribute("wrap", BlendParser.wrapToString(paramTextBodyProps.getPaddingTop()));
+        paramColorWriterSink.writeNonEmptyAttribute("wrap", BlendParser.wrapToString(paramTextBodyProps.getPaddingTop()));
         return;
       case 15:
         paramColorWriterSink.writeAttributeObject("compatLnSpc", object);
@@ -198,7 +198,7 @@ public final class DrawingMlWriter {
         if (kind == 0) {
           colorWriterSink.writeSimple("a:buSzTx");
         } else if (kind == 1) {
-          colorWriterSink.writeEmptyElement("a:buSzPts", "val", bulletSize.getAmount());
+          colorWriterSink.writeElementIfAttributes("a:buSzPts", "val", bulletSize.getAmount());
         } else if (kind == 2) {
           colorWriterSink.writeEmptyElement("a:buSzPct", "val", ColorValueFormat.formatValue(ColorValueFormat.toPercent(bulletSize.getAmount()), bool));
         } 
@@ -249,10 +249,10 @@ public final class DrawingMlWriter {
         // alignmentToString, and the message names the replacement given by getSupportedAlignment.
         if (BlendParser.isUnsupportedAlignment(paramParaProps.getFirstIndent()))
           paramDrawingContext.fireEvent(65536, 2, Text2.format("The alignment {0} is not supported by drawing paragraphs. It has been replaced with the {1} value.", ValueMappings.paragraphAlignName(paramParaProps.getFirstIndent(), true, 0), ValueMappings.paragraphAlignName(BlendParser.getSupportedAlignment(paramParaProps.getFirstIndent()), true, 0))); 
-        colorWriterSink.writeOptionalAttribute("algn", BlendParser.alignmentToString(paramParaProps.getFirstIndent()));
+        colorWriterSink.writeNonEmptyAttribute("algn", BlendParser.alignmentToString(paramParaProps.getFirstIndent()));
         return;
       case 4:
-        colorWriterSink.writeOptionalAttribute("fontAlgn", BlendParser.fontAlignmentToString(paramParaProps.getSpaceAfter()));
+        colorWriterSink.writeNonEmptyAttribute("fontAlgn", BlendParser.fontAlignmentToString(paramParaProps.getSpaceAfter()));
         return;
       case 13:
         writeSpacing("a:spcAft", (SpacingProps)object, colorWriterSink);
@@ -367,12 +367,12 @@ public final class DrawingMlWriter {
     if (spacingPercent != null) {
       double variable = spacingPercent.getScale();
       paramString = ColorValueFormat.formatValue(variable, bool);
-      paramColorWriterSink.writeEmptyElement("a:spcPct", "val", paramString);
+      paramColorWriterSink.writeElementIfAttributes("a:spcPct", "val", paramString);
     } 
     PropertyHolder spacingPoints = ComponentLocator.<PropertyHolder>locate(paramSpacingProps, PropertyHolder.class);
     if (spacingPoints != null) {
       int i = spacingPoints.getProperties().getValue();
-      paramColorWriterSink.writeEmptyElement("a:spcPts", "val", i);
+      paramColorWriterSink.writeElementIfAttributes("a:spcPts", "val", i);
     } 
     paramColorWriterSink.endLine();
   }
@@ -427,7 +427,7 @@ public final class DrawingMlWriter {
       // written.
       paramString = ColorValueFormat.formatValue(variable1, bool);
       String str = ColorValueFormat.formatValue(variable2, bool);
-      colorWriterSink.writeEmptyElement("a:normAutofit", "fontScale", paramString, "lnSpcReduction", str);
+      colorWriterSink.writeElementIfAttributes("a:normAutofit", "fontScale", paramString, "lnSpcReduction", str);
     } 
     ChartWriter2.writeScene3d(paramTextBodyProps.getColumnStyle(), paramDrawingContext, false);
     ChartWriter2.writeChart3d(paramTextBodyProps.getCellPropsRef(), paramDrawingContext, false);
@@ -471,11 +471,11 @@ public final class DrawingMlWriter {
       colorWriterSink.writeNonEmptyAttribute("u", str);
     } 
     if (paramRunProps.hasProperty(16))
-      colorWriterSink.writeOptionalAttribute("strike", BlendParser.strikeToString(paramRunProps.getTint())); 
+      colorWriterSink.writeNonEmptyAttribute("strike", BlendParser.strikeToString(paramRunProps.getTint())); 
     if (paramRunProps.hasProperty(8))
       colorWriterSink.writeIntAttribute("kern", paramRunProps.getOpacity().getValue()); 
     if (paramRunProps.hasProperty(4))
-      colorWriterSink.writeOptionalAttribute("cap", BlendParser.capsToString(paramRunProps.getAlphaMode())); 
+      colorWriterSink.writeNonEmptyAttribute("cap", BlendParser.capsToString(paramRunProps.getAlphaMode())); 
     if (paramRunProps.hasProperty(15))
       colorWriterSink.writeIntAttribute("spc", paramRunProps.getScalePct().getValue()); 
     colorWriterSink.writeObjectAttribute("normalizeH", paramRunProps.getRawProperty(12));
@@ -488,7 +488,7 @@ public final class DrawingMlWriter {
     // Index 14 must hold an Integer.
     Integer integer = (Integer)paramRunProps.getRawProperty(14);
     if (integer != null)
-      colorWriterSink.writeIntegerAttribute("smtId", integer); 
+      colorWriterSink.writeAttributeObject("smtId", integer); 
     colorWriterSink.writeObjectAttribute("bmk", paramRunProps.getRawProperty(3));
     LineStyleWriter.writeOutline("a:ln", (DrawingShape2)paramRunProps.getRawProperty(20), paramDrawingContext);
     Element2 fillProps = (Element2)paramRunProps.getRawProperty(19);
@@ -587,7 +587,7 @@ public final class DrawingMlWriter {
     paramColorWriterSink.writeLabeled(paramString);
     paramColorWriterSink.writeAttribute("typeface", paramFontProps.getLabel());
     paramColorWriterSink.writeNonEmptyAttribute("panose", paramFontProps.getName());
-    paramColorWriterSink.writeByteAttribute("pitchFamily", paramFontProps.getIntValue());
+    paramColorWriterSink.writeIntAttribute("pitchFamily", paramFontProps.getIntValue());
     if (paramFontProps.getLevel() != 1)
       paramColorWriterSink.writeIntAttribute("charset", paramFontProps.getLevel()); 
     paramColorWriterSink.endLine();

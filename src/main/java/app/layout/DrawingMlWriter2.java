@@ -199,7 +199,7 @@ public final class DrawingMlWriter2
       useStrict = renderer.getDepth() == 2;
       
       _writer.writeLabeled(tagName);
-      _writer.writeOptionalAttribute("xmlns:pic", NamespaceUris.namespaceFor(pic.getKind(), useStrict));
+      _writer.writeNonEmptyAttribute("xmlns:pic", NamespaceUris.namespaceFor(pic.getKind(), useStrict));
       
       ShapeLocks.writeNonVisualProps(prefix, pic, renderer);
       DmlFillWriter.writeBlipFill(prefix, pic.getReference(), renderer);

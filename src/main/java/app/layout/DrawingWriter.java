@@ -8,14 +8,14 @@ public final class DrawingWriter {
         // Only a depth of exactly 2 passes true to getUri for every namespace declared on the root
         // element.
         boolean strict = exporter.getDepth() == 2;
-        output.writeStartDocument("dsp:drawing");
+        output.writeLine("dsp:drawing");
         output.writeAttribute("xmlns:dgm", NamespaceUris2.getUri(8, strict));
         output.writeAttribute("xmlns:dsp", NamespaceUris2.getUri(24, strict));
         output.writeAttribute("xmlns:a", NamespaceUris2.getUri(6, strict));
         // The root tree goes through the same routine as nested groups, so it gets the same
         // non-visual and group properties.
         writeSpTree("dsp:spTree", drawing, exporter);
-        output.writeEndDocument();
+        output.finish();
     }
 
     /**

@@ -122,7 +122,7 @@ public final class EquationAlignmentHelper {
 		// A negative indent counts as 0 only for the end position. Right-to-left or nested tables
 		// add half the border. Others subtract the larger of top spacing and half border: indent
 		// 720, spacing 108 and border 10 give 612.
-		int result = row.getFirstRow().getProperties().getIndentValue();
+		int result = row.getFirstRow().getProperties().getHeight();
 		if (positionEnd && result < 0) {
 			result = 0;
 		}
@@ -154,11 +154,11 @@ public final class EquationAlignmentHelper {
 		int lastIndex = indOffsets.size() - 1;
 		int maxPos = indOffsets.keyAt(lastIndex);
 
-		chain.get(0).getFirstRow().getProperties().getIndentValue();
+		chain.get(0).getFirstRow().getProperties().getHeight();
 		for (Row table: chain) {
 			app.core.IntList tableSpacing = EquationAlignmentHelper.getSpacing(table);
 			int x = EquationAlignmentHelper.computeOffset(table, false);
-			table.getFirstRow().getProperties().getIndentValue();
+			table.getFirstRow().getProperties().getHeight();
 			int startIndex = indOffsets.indexOf(x);
 
 			for (ShapeNode6 row: table.getRows()) {
@@ -195,7 +195,7 @@ public final class EquationAlignmentHelper {
 				// Property 5105 gets the number of boundaries left.
 				int trailing = maxPos - (pw + EquationAlignmentHelper.computeOffset(table, true));
 				if (trailing > 0) {
-					row.getProperties().setTrailing(trailing);
+					row.getProperties().setGap(trailing);
 					row.getProperties().put(5105, lastIndex - y);
 				}
 			}
@@ -316,7 +316,7 @@ public final class EquationAlignmentHelper {
 			if (added = table.hasCells() && table2.hasCells()) {
 				ShapeNode6 row1 = table.getFirstRow();
 				ShapeNode6 row2 = table2.getFirstRow();
-				added = row1.getProperties().matchesTags(row2.getProperties(), EquationAlignmentHelper.sortedTagIds) && row1.sameFormatting(row2);
+				added = row1.getProperties().compareValues(row2.getProperties(), EquationAlignmentHelper.sortedTagIds) && row1.sameFormatting(row2);
 			}
 		}
 

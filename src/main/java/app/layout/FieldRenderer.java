@@ -49,7 +49,7 @@ public final class FieldRenderer extends FieldParser
     {
         boolean inner = !BidiUtil.isSpecialFieldType(fieldStart.getLevel());
         visitor.writeRun(fieldStart.getEnclosingNode(), fieldStart, inner);
-        writer.getWriter().writeElementWithAttribute("w:fldChar", "w:fldCharType", str);
+        writer.getWriter().writeElementIfAttributes("w:fldChar", "w:fldCharType", str);
         // Field type 22 is the only type that gets fldLock, ffData or fldData. The DataRecord2
         // casts below rely on this check.
         if (fieldStart.getFieldType() == 22)
@@ -65,7 +65,7 @@ public final class FieldRenderer extends FieldParser
             if (form != null && form.resolveFieldNode() != null)
             {
                 writer.getWriter().writeLabeled("w:ffData");
-                writer.getWriter().writeNonNullAttribute("w:name", form.getName());
+                writer.getWriter().writeNonNullValue("w:name", form.getName());
                 writer.getWriter().writeOnOffValue("w:enabled", form.isReadOnly());
                 writer.getWriter().writeOnOffValue("w:calcOnExit", form.isRadio());
                 writer.getWriter().writeNonEmptyAttribute("w:entryMacro", form.getValueText());
@@ -92,7 +92,7 @@ public final class FieldRenderer extends FieldParser
                         {
                             length = 32767;
                         }
-                        writer.getWriter().writePositiveInt("w:maxLength", length);
+                        writer.getWriter().writePositiveIntValue("w:maxLength", length);
                         writer.getWriter().writeNonEmptyAttribute("w:format", tif.getAlias());
                         writer.getWriter().endElement();
                         break;
@@ -163,9 +163,9 @@ public final class FieldRenderer extends FieldParser
                     writer.getWriter().writeLabeled("w:fldData");
                     // The bytes are written raw, with xml:space preserve, so that whitespace in
                     // them is kept.
-                    writer.getWriter().writeRawAttribute("xml:space", "preserve");
+                    writer.getWriter().writeAttribute("xml:space", "preserve");
                     writer.getWriter().writeBytes(data, data.length);
-                    writer.getWriter().endElementRaw();
+                    writer.getWriter().endElement();
                 }
             }
         }
@@ -208,8 +208,8 @@ public final class FieldRenderer extends FieldParser
         if (StringUtils.hasText(str))
         {
             writer.getWriter().writeLabeled(str3);
-            writer.getWriter().writeRawAttribute("w:type", flag ? "autoText" : "text");
-            writer.getWriter().writeRawAttribute("w:val", str);
+            writer.getWriter().writeAttribute("w:type", flag ? "autoText" : "text");
+            writer.getWriter().writeAttribute("w:val", str);
             writer.getWriter().endElement();
         }
     }

@@ -207,7 +207,7 @@ public final class FloaterHelper
 
         if (block != null)
         {
-            if (!isFloater && block.getProperties().getStyle().hasKind())
+            if (!isFloater && block.getProperties().getDecoration().hasKind())
                 isFloater = true;
         }
 
@@ -227,7 +227,7 @@ public final class FloaterHelper
 
         DocObject fb = ComponentLocator.find(reference, DocObject.class);
         if (fb != null)
-            fp = fb.getProperties().getStyle();
+            fp = fb.getProperties().getDecoration();
         else
         {
             ContainerNode4 frame = (ContainerNode4) ComponentLocator.find(reference, ContainerNode4.class);
@@ -249,7 +249,7 @@ public final class FloaterHelper
                         if (tb == null)
                             throw new IllegalArgumentException("Cannot get floater properties from the specified reference object.\r\nParameter name: anchor");
 
-                        fp = ((DocObject) ((ParagraphNode) tb.getParent()).getParentNode()).getProperties().getStyle();
+                        fp = ((DocObject) ((ParagraphNode) tb.getParent()).getParentNode()).getProperties().getDecoration();
                     }
                 }
             }
@@ -270,7 +270,7 @@ public final class FloaterHelper
             // ClassCastException here.
             fb = ComponentLocator.find(reference, DocObject.class);
             // The block is basic when the first child of its first node has part type 16.
-            basic = fb != null && ((ParagraphNode) fb.getOwner()).getFirstNode().getFirstChild().getPartType() == 16;
+            basic = fb != null && ((ParagraphNode) fb.getFirst()).getFirstNode().getFirstChild().getPartType() == 16;
         }
 
         // Results: basic and breakable give 4, basic alone gives 2, breakable outside a floating
@@ -348,7 +348,7 @@ public final class FloaterHelper
 
                 DocObject fb = (DocObject) ((ParagraphNode) vt.getParent()).getParentNode();
                 // Negative results start at -1 for level 0, so they never collide with 0 or 1.
-                if (fb.getProperties().getStyle().hasKind())
+                if (fb.getProperties().getDecoration().hasKind())
                     return -1 - level;
 
                 // Only a table at the top level consults the enclosing frame.

@@ -80,7 +80,7 @@ public final class FootnoteWriter extends NoteProperties
 	public final void writeHeader(int paramCtx)
 	{
 		target.writeLabeled(isEndnote() ? "w:endnote" : "w:footnote");
-		target.writeAttributeUnlessDefault("w:type", EnumParser.noteTypeToString(paramCtx, isEndnote()), "normal");
+		target.writeAttributeIfDifferent("w:type", EnumParser.noteTypeToString(paramCtx, isEndnote()), "normal");
 		target.writeIntAttribute("w:id", counter);
 		owner.pushWriter(target);
 	}

@@ -240,7 +240,7 @@ public class FormulaNode extends NodeList4 {
 								getMetrics().setTrailing(getMetrics().getTrailing() + ((ParagraphNode) frame.getFirst()).computeLength());
 							}
 						} else {
-							int tableIndent = -frame.getProperties().getInset();
+							int tableIndent = -frame.getProperties().getFontSize();
 							getMetrics().setMinimum(Math.max(getMetrics().getMinimum(), tableIndent + frame.getMinWidth()));
 							getMetrics().setSpacing(Math.max(getMetrics().getSpacing(), tableIndent + frame.getPreferredWidth()));
 							getMetrics().setTrailing(Math.max(getMetrics().getTrailing(), tableIndent + frame.getMaxWidth()));

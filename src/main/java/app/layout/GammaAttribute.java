@@ -12,7 +12,7 @@ public final class GammaAttribute extends ColorKeyedValue {
    @Override
    public final void addPart(String name, DocumentPartWriter writer) {
       // For name "a" this writes the element "a:gamma".
-      writer.writeElement(Text2.format("{0}:gamma", name));
+      writer.writeSimple(Text2.format("{0}:gamma", name));
    }
 
    @Override

@@ -14,7 +14,7 @@ public final class GradientListWriter {
         while (it.hasNext()) {
             Style3 next = it.next();
             if (!next.isEnabled()) {
-                documentPartWriter.writeEmptyElement("a:gd", "name", next.getName(), "fmla", next.getLink().getName());
+                documentPartWriter.writeElementIfAttributes("a:gd", "name", next.getName(), "fmla", next.getLink().getName());
             }
         }
         documentPartWriter.endElement();

@@ -21,24 +21,24 @@ public final class GridLayout {
         var rowProps = row.getProperties();
         // The wide-row property 4251 is cast to int, dropping any fractional part.
         int rowWidth = isWide
-            ? (int) rowProps.getIntProperty(4251)
-            : rowProps.getDefaultWidth();
+            ? (int) rowProps.getItem2(4251)
+            : rowProps.getOffsetX();
         startEdge = new BorderSpec(
-            rowProps.getLeftBorder(),
+            rowProps.getRasterWidth(),
             PreferredWidth.fromTwips(rowWidth));
         width = startEdge.getSize();
-        int spanType = rowProps.getSpanType();
+        int spanType = rowProps.getGap();
         // With span type 0, an end edge cached in 5110 by an earlier build of this row is reused,
         // otherwise the right border with auto width. A nonzero span type is read as a width in
         // twips.
         if (spanType == 0) {
-            var endPrec = (TypedKey) row.getProperties().getProperty(5110);
+            var endPrec = (TypedKey) row.getProperties().getLocal(5110);
             this.endEdge = endPrec != null
                 ? new BorderSpec(endPrec.ordinal, endPrec.descriptor)
-                : new BorderSpec(rowProps.getRightBorder(), PreferredWidth.AUTO);
+                : new BorderSpec(rowProps.getRasterHeight(), PreferredWidth.AUTO);
         } else {
             var width = PreferredWidth.fromTwips(spanType);
-            this.endEdge = new BorderSpec(rowProps.getRightBorder(), width);
+            this.endEdge = new BorderSpec(rowProps.getRasterHeight(), width);
         }
         BorderSpec listCell = null;
         for (var cell2 : row.getChildList()) {
@@ -78,7 +78,7 @@ public final class GridLayout {
         }
         // Caches the end edge under 5110, which the span-type-0 branch reads on later builds of
         // the same row.
-        row.getProperties().setProperty(5110,
+        row.getProperties().setLocal(5110,
             new TypedKey(endEdge.getSize(), endEdge.getWidth()));
     }
 

@@ -112,7 +112,7 @@ public final class GroupShapeWriter {
 			String nm = "bwMode";
 			String def = ColorParser2.bwModeName(1);
 			String value = ColorParser2.bwModeName(((GroupShape2) gs).getOpacity2());
-			x.writeAttributeValue(nm, value, def);
+			x.writeAttributeIfDifferent(nm, value, def);
 		}
 
 		// The transform always uses the "a" prefix whatever prefx is; the children are written in

@@ -37,7 +37,7 @@ public class HueModifier2 extends ColorKeyedValue
         DocumentPartWriter writer)
     {
         // Writes "<kind>:hue" with val in milliseconds, while resolve reads minutes.
-        writer.writeValueElement(
+        writer.writeElementIfAttributes(
             Text2.format(
                 "{0}:hue",
                 kind),

@@ -27,7 +27,7 @@ public final class HyperlinkWriter
 		writer.writeAttribute("xmlns:a",
 		app.layout.NamespaceUris2.getUri(6, altNamespaces)) ;
 
-		writer.writeAttributeString("r:id",
+		writer.writeNonEmptyAttribute("r:id",
 		StringUtils.hasText(relationId) ?
 		emitter.resolveExternalTarget(relationId) : "" ) ;
 

@@ -243,7 +243,7 @@ public final class HyphenSplitter {
         if (followingNodesLimit == 0)
             return true;
         LayoutNode9 pnode = charLayout.getParent();
-        LayoutBox nextNode = (LayoutBox)charLayout.nextSibling;
+        LayoutBox nextNode = (LayoutBox)charLayout.nextPart;
         // Returns false only if each of the next `limit` boxes in the same parent ends with '-'.
         // For example, with a limit of 2, two following lines that both end in '-' block the
         // split.
@@ -253,7 +253,7 @@ public final class HyphenSplitter {
             Span2 rpart = TextCursor.seekPrev((Span2)nextNode.removeFromParent());
             if (!StringUtils.hasText(rpart.getText()) || !rpart.getText().endsWith("-"))
                 return true;
-            nextNode = (LayoutBox)nextNode.nextSibling;
+            nextNode = (LayoutBox)nextNode.nextPart;
         }
         return false;
     }

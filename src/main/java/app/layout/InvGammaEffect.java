@@ -14,7 +14,7 @@ public final class InvGammaEffect extends ColorKeyedValue {
    @Override
    public final void addPart(String prefix, DocumentPartWriter writer) {
       // Writes the prefix followed by ":invGamma", e.g. "clr:invGamma".
-      writer.write(Text2.format("{0}:invGamma", prefix));
+      writer.writeSimple(Text2.format("{0}:invGamma", prefix));
    }
 
    @Override

@@ -18,7 +18,7 @@ class LabelPosition
         // The label's parent must be a DocObject whose model node is a ParagraphNode, or the
         // casts throw.
         ParagraphNode paragraph =
-            (ParagraphNode) ((DocObject)label.getParentNode()).getModelNode();
+            (ParagraphNode) ((DocObject)label.getParentNode()).getFirst();
         BoundsCalculator bounds = new BoundsCalculator( paragraph );
 
         if (paragraph.getTextDirection().isRightToLeft())
@@ -68,7 +68,7 @@ class LabelPosition
 
         DocObject itemBlock = (DocObject)
             label.getParentNode();
-        boolean isRightToLeft = itemBlock.getTextDirection().isRightToLeft();
+        boolean isRightToLeft = itemBlock.isHiddenByProperties();
         boolean endAligned = (label.getListProperties().getPositionMode()
             == 1);
 

@@ -23,7 +23,7 @@ public class LayoutBox extends LayoutNode7 {
         Span2 token = (Span2) info.previousSibling;
         // The preceding token is re-targeted by seeking forward, bounded by the group's first
         // span. A null result passes the check.
-        if (token != null) token = TextCursor.seekNextTo(token, (Span2) group.getFirstSpan());
+        if (token != null) token = TextCursor.seekNextTo(token, (Span2) group.getHead());
         if (token != null && !CharUtil.isColumnMark(token.getType())) return false;
         if (containsType(group, FieldNode.class)) return false;
         return true;
@@ -34,7 +34,7 @@ public class LayoutBox extends LayoutNode7 {
      * spans gives false.
      */
     public static boolean containsType(LayoutBox root, Class typeClass) {
-        Span2 tmp = (Span2) root.getLastSpan();
+        Span2 tmp = (Span2) root.getTail();
         while (tmp != null) {
             if (typeClass == tmp.getClass()) return true;
             tmp = tmp.getPreviousSpanCast();
@@ -43,7 +43,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public static int computeSpan(LayoutBox group) throws Exception {
-        Span2 tmp = (Span2) group.getLastSpan();
+        Span2 tmp = (Span2) group.getTail();
         int minSize = Integer.MAX_VALUE;
         int maxSize = Integer.MIN_VALUE;
         int width = 0;
@@ -64,7 +64,7 @@ public class LayoutBox extends LayoutNode7 {
             tmp = tmp.getPreviousSpanCast();
         }
         // No measurable span: fall back to the first span's offset.
-        if (minSize == Integer.MAX_VALUE) return ((Span2) group.getFirstSpan()).measureOffset();
+        if (minSize == Integer.MAX_VALUE) return ((Span2) group.getHead()).measureOffset();
         // Example: sizes from 10 to 100 with a width of 30 give (100 - 30) - 10 = 60.
         return (maxSize - width) - minSize;
     }
@@ -158,7 +158,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final boolean hasExplicitBounds() {
-        return explicitStart != null || ((Span2) getLastSpan()).hasLinkedNeighbors();
+        return explicitStart != null || ((Span2) getTail()).hasLinkedNeighbors();
     }
 
     /**
@@ -169,9 +169,9 @@ public class LayoutBox extends LayoutNode7 {
         if (isBlockEnd()) {
             return false;
         }
-        LayoutBox tmp = (LayoutBox) nextSibling;
+        LayoutBox tmp = (LayoutBox) nextPart;
         while (tmp != null && tmp.isBlockEnd()) {
-            tmp = (LayoutBox) tmp.nextSibling;
+            tmp = (LayoutBox) tmp.nextPart;
         }
         return tmp == null;
     }
@@ -287,17 +287,17 @@ public class LayoutBox extends LayoutNode7 {
     public final boolean isRedundantBreak() throws Exception {
         if (getContainer() != null
                 && getParentContainer() != null
-                && getLastSpan() != null) {
+                && getTail() != null) {
             if (!hasLeadingToken()) {
                 return false;
             }
-            if (((Span2) getLastSpan()).nextSibling == null) {
+            if (((Span2) getTail()).nextSibling == null) {
                 return false;
             }
             if (getContainer().getParentNode() == null) {
                 return false;
             }
-            if (((Span2) ((Span2) getLastSpan()).nextSibling).getType() != 21537) {
+            if (((Span2) ((Span2) getTail()).nextSibling).getType() != 21537) {
                 return false;
             }
             StoryNode story = this.getContainer().getStory();
@@ -313,7 +313,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final boolean hasLeadingToken() throws Exception {
-        Span2 tmp = (Span2) getLastSpan();
+        Span2 tmp = (Span2) getTail();
         while (tmp != null) {
             // Type-0 spans are skipped unless they are bookmarks, fields or comments. The first
             // span that stops the walk decides, and it must be a page mark.
@@ -332,7 +332,7 @@ public class LayoutBox extends LayoutNode7 {
         int valType;
         // This walk follows previousSibling rather than getPreviousSpanCast. No spans, or only
         // type-0 spans, count as a block end.
-        Span2 tmp = (Span2) getLastSpan();
+        Span2 tmp = (Span2) getTail();
 
         while (tmp != null) {
             valType = tmp.getType();
@@ -365,7 +365,7 @@ public class LayoutBox extends LayoutNode7 {
             depth = 0;
             LayoutBox right = this;
             while (right.isMergeableWithNext()) {
-                right = (LayoutBox) right.nextSibling;
+                right = (LayoutBox) right.nextPart;
             }
             LayoutBox left = findTopOfChain();
             // The loop stops on reaching left, so the top box of the chain keeps its dirty flag
@@ -373,14 +373,14 @@ public class LayoutBox extends LayoutNode7 {
             while (right != left) {
                 right.setDirty(false);
                 right.setAps(null);
-                right = (LayoutBox) right.previousSibling;
+                right = (LayoutBox) right.previousPart;
             }
         }
         return super.applyAction(action);
     }
 
     public final Span2 findFirstContentAfter() throws Exception {
-        Span2 tmp = (Span2) getFirstSpan();
+        Span2 tmp = (Span2) getHead();
         // Stops at the first span that belongs to another container or another box. Before that,
         // it returns the first nonzero, unframed span.
         while (tmp != null
@@ -389,7 +389,7 @@ public class LayoutBox extends LayoutNode7 {
             if (tmp.getType() != 0 && !tmp.isPictureWithFrame()) {
                 return tmp;
             }
-            tmp = (Span2) tmp.nextSibling;
+            tmp = (Span2) tmp.nextPart;
         }
         return null;
     }
@@ -397,7 +397,7 @@ public class LayoutBox extends LayoutNode7 {
     public final LayoutBox getNextGroup() {
         getContainer();
 
-        Span2 next = (Span2) ((Span2) getLastSpan()).nextSibling;
+        Span2 next = (Span2) ((Span2) getTail()).nextSibling;
 
         if (next != null) {
             return (LayoutBox) next.getParentContainer();
@@ -408,12 +408,12 @@ public class LayoutBox extends LayoutNode7 {
     @Override
     public final boolean isMergeable() throws Exception {
         if (((StyleInfo) ((Document2) this.getContainer()).getStyleInfo()).isMergeEnabled()) {
-            Span2 tmp = (Span2) getFirstSpan();
+            Span2 tmp = (Span2) getHead();
             // When the first span is a field end without flag 256, the check moves to later
             // content, bounded by the last span. A null seek result means mergeable.
             if (CharUtil.hasFlag256(tmp.getType()) == false
                     && CharUtil.isFieldEnd(((Span2) this.getFirstSpan()).getType())) {
-                tmp = TextCursor.seekPrevTo(tmp.getNextSpanCast(), (Span2) getLastSpan());
+                tmp = TextCursor.seekPrevTo(tmp.getNextSpanCast(), (Span2) getTail());
             }
             if (tmp != null && (CharUtil.hasFlag256(tmp.getType()) || 10528 == tmp.getType())) {
                 return false;
@@ -480,11 +480,11 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final Span2 getExplicitEnd() {
-        return explicitEnd == null ? (Span2) getFirstSpan() : explicitEnd;
+        return explicitEnd == null ? (Span2) getHead() : explicitEnd;
     }
 
     public final Span2 getExplicitStart() {
-        return explicitStart == null ? (Span2) getLastSpan() : explicitStart;
+        return explicitStart == null ? (Span2) getTail() : explicitStart;
     }
 
     public final int getPendingShift() {
@@ -517,7 +517,7 @@ public class LayoutBox extends LayoutNode7 {
             if (tmp.isBlockStart() || tmp.hasContent()) {
                 break;
             }
-            tmp = (LayoutBox) tmp.previousSibling;
+            tmp = (LayoutBox) tmp.previousPart;
         }
         return tmp;
     }
@@ -529,7 +529,7 @@ public class LayoutBox extends LayoutNode7 {
         current = this;
         while (true) {
             // Extends backwards while the previous box is dirty and mergeable with its next box.
-            prev = (LayoutBox) current.previousSibling;
+            prev = (LayoutBox) current.previousPart;
 
             if (prev == null) break;
 
@@ -567,7 +567,7 @@ public class LayoutBox extends LayoutNode7 {
         LayoutBox prev = this;
         LayoutBox cursor;
         while (true) {
-            cursor = (LayoutBox) prev.nextSibling;
+            cursor = (LayoutBox) prev.nextPart;
 
             // This mirrors findTopOfChain, going forward. isMergeableWithNext already rejects a
             // null next box.
@@ -585,31 +585,31 @@ public class LayoutBox extends LayoutNode7 {
         if (super.isDirty() == false) {
             return false;
         }
-        if (this.nextSibling == null) {
+        if (((LayoutBox) this.nextPart) == null) {
             return false;
         }
-        if (this.nextSibling.isDirty() == false) {
+        if (((LayoutBox) this.nextPart).isDirty() == false) {
             return false;
         }
 
         Parent myparent = this.getParentContainer();
-        Parent nextparent = this.nextSibling.getParentContainer();
+        Parent nextparent = ((LayoutBox) this.nextPart).getParentContainer();
         if (myparent != nextparent) {
             return false;
         }
 
-        if (this.getPreferredHeight() != this.nextSibling.getPreferredHeight()) {
+        if (this.getPreferredHeight() != ((LayoutBox) this.nextPart).getPreferredHeight()) {
             return false;
         }
         // Overlap is checked in the direction of the text flow.
         if (this.isLeaf() == true) {
             // Right-to-left: the next box's min must be at least this box's max. Left-to-right:
             // the next box's max must not exceed this box's min.
-            if (this.nextSibling.getMinSize() < this.getMaxSize()) {
+            if (((LayoutBox) this.nextPart).getMinSize() < this.getMaxSize()) {
                 return false;
             }
         }
-        else if (this.nextSibling.getMaxSize() > this.getMinSize()) {
+        else if (((LayoutBox) this.nextPart).getMaxSize() > this.getMinSize()) {
             return false;
         }
         return true;
@@ -795,7 +795,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final Span2 findContent(boolean skipFramed, boolean ownOnly) throws Exception {
-        Span2 tmp = (Span2) getLastSpan();
+        Span2 tmp = (Span2) getTail();
         while (tmp != null
                 && tmp.getContainer() == getContainer()
                 && ((ownOnly == false) || tmp.getParentContainer() == this)) {

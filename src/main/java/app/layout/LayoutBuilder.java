@@ -23,15 +23,18 @@ public final class LayoutBuilder {
 
     /**
      * The group a part's content goes into, moved to the part's offset in its container. With
-     * clip the group is also clipped to the part's own box. An unset offset counts as 0.
+     * withContent the content of the part's child parts goes into it too; without, the caller
+     * adds what the part shows. An unset offset counts as 0.
      */
-    public static GraphicsState6 buildShape(Parent part, boolean clip) throws Exception {
+    public static GraphicsState6 buildShape(Parent part, boolean withContent) throws Exception {
         GraphicsState6 group = new GraphicsState6();
         int x = part.getPreferredWidth() == Integer.MIN_VALUE ? 0 : part.getPreferredWidth();
         int y = part.getPreferredHeight() == Integer.MIN_VALUE ? 0 : part.getPreferredHeight();
         setShapeOrigin(group, x, y);
-        if (clip) {
-            setShapeBounds(group, new Rectangle(0, 0, part.measureOffset(), part.measureSize()));
+        if (withContent && part instanceof LayoutNode9) {
+            for (CloneableContent item : collectGeometry((LayoutNode9) part)) {
+                group.addChild(item);
+            }
         }
         return group;
     }
@@ -67,7 +70,7 @@ public final class LayoutBuilder {
      * The content of the part's child parts, in child order, for stacking between the shapes
      * behind the text and those in front of it. Children with no content add nothing.
      */
-    public static ArrayList collectGeometry(LayoutNode9 part) throws Exception {
+    public static ArrayList<CloneableContent> collectGeometry(LayoutNode9 part) throws Exception {
         ArrayList<CloneableContent> items = new ArrayList<CloneableContent>();
         for (Parent child = part.getTail(); child != null; child = child.getNextPart()) {
             if (child instanceof LayoutNode9) {
@@ -106,10 +109,7 @@ public final class LayoutBuilder {
     public static void computeAnchorBounds(ArrayList<CloneableContent> shapes, Region4 region) throws Exception {
         for (Parent part = region.getTail(); part != null && part.getParentContainer() == region; part = part.getNextPart()) {
             if (part instanceof LayoutNode9) {
-                ArrayList<CloneableContent> geometry = collectGeometry((LayoutNode9) part);
-                for (CloneableContent item : geometry) {
-                    shapes.add(item);
-                }
+                shapes.addAll(collectGeometry((LayoutNode9) part));
             }
         }
     }

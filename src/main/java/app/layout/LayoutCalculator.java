@@ -27,7 +27,7 @@ public final class LayoutCalculator {
         this.inTable = layoutSource.getCurrentPart().getPartType() == 2;
         this.startOffset = layoutSource.getCurrentPart().getPaddingLeft();
         this.endOffset = layoutSource.getCurrentPart().getInnerWidth();
-        this.indent = TableLayout.computeSpacing((FormulaNode) ((ParagraphNode) this.run.getParagraphNode()).getFirstNode());
+        this.indent = TableLayout.computeSpacing((FormulaNode) ((ParagraphNode) this.run.getFirst()).getFirst());
         this.tabOffset = TableLayout.computeGap((FormulaNode) ((FormulaNode) ((ParagraphNode) this.layoutSource.getParagraph()).getLastNode()).getNextSibling());
         this.wrapMargin = ((TextBoxSettings) ((FormulaNode) ((FlowBlock) this.layoutSource.getFlowBlock()).getBlockNode()).getShading()).getRightInset();
     }

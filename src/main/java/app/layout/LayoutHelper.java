@@ -130,7 +130,7 @@ public final class LayoutHelper {
 							Span2 lastSpan;
 							// Walks back through previous spans past CodedElement spans to the
 							// nearest other span. The result is null if none is left.
-							for (lastSpan = (Span2) ((LayoutBox) b.parent).getFirstSpan(); lastSpan != null
+							for (lastSpan = (Span2) ((LayoutBox) b.parent).getHead(); lastSpan != null
 									&& (lastSpan instanceof CodedElement); lastSpan = lastSpan.getPreviousSpanCast())
 								;
 
@@ -284,7 +284,7 @@ public final class LayoutHelper {
 			return;
 		} else {
 			b.setMetrics(new LineLayout2());
-			b.getMetrics().layoutItems((Span2) b.getFirstSpan());
+			b.getMetrics().layoutItems((Span2) b.getHead());
 			// spaceBefore is set before the collapse check, so a collapsed box keeps it while its
 			// size is 0.
 			b.getMetrics().spaceBefore = computeCollapsedMargin(b);
@@ -526,7 +526,7 @@ public final class LayoutHelper {
 				LayoutBox next = b.getNextGroup();
 
 				// A flagged box starts after the last child of the next group.
-				b.setLeadingOffset(next.getBase() + ((Span2) next.getLastChild()).getSize());
+				b.setLeadingOffset(next.getBase() + ((Span2) next.getTail()).getSize());
 				offset = next.getEnd();
 			} else {
 				b.setLeadingOffset(computeGroupOffset(b));

@@ -312,7 +312,7 @@ public abstract class LayoutNode4 extends BaseNode
                             if (!layout.hasNoFirstChild() && layout.getLastChild()==layout.getFirstChild()) {
                                 LayoutBox box = layout.getFirstBox();
                                 if (box!=null&&box.getParent()!=null&&!box.isDetached()&&
-                                        (Span2)box.getFirstSpan()==(Span2)box.getLastSpan()&& ((Span2)box.getFirstSpan()).getType()==21577)
+                                        (Span2)box.getHead()==(Span2)box.getTail()&& ((Span2)box.getHead()).getType()==21577)
                                     box.applyAction(3);
                             }
                         }
@@ -359,7 +359,7 @@ public abstract class LayoutNode4 extends BaseNode
         // A type-4 predecessor yields its paragraph, types 8 and 32 yield the node itself, and any
         // other type throws.
         switch (prev.getNodeType()) {
-            case 4: return (ParagraphNode)((DocObject)prev).getParagraph();
+            case 4: return (ParagraphNode)((DocObject)prev).getLast();
             case 8: case 32: return prev;
         }
 

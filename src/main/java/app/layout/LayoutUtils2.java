@@ -320,7 +320,7 @@ public final class LayoutUtils2 {
             if (table.getNode().isFirstChild() && table.isPrevDifferentContainer()) {
                 DocObject doc = (DocObject) ((ParagraphNode) table.getNode()).getParentNode();
                 if (doc.getProperties().isLastChild()) {
-                    for (ParagraphNode row = (ParagraphNode) doc.getFirstNode();
+                    for (ParagraphNode row = (ParagraphNode) doc.getFirst();
                          row != null;
                          row = (ParagraphNode) row.getNextItem()) {
                         FormulaNode cell = (FormulaNode) row.getFirstNode();
@@ -352,9 +352,9 @@ public final class LayoutUtils2 {
                                 // The whole content range is reported changed only when the upper
                                 // bound actually grew.
                                 if (upper < cell.getUpperBound()) {
-                                    doc.notifyChanged(doc,
+                                    doc.sendAsync(doc,
                                             new NodeToken(doc, 1,
-                                                    doc.getContent().getLength()));
+                                                    ((ParagraphNode) doc.getFirst()).computeLength()));
                                 }
                             }
                             cell = (FormulaNode) cell.getNextItem();

@@ -110,7 +110,7 @@ public final class LayoutXmlWriter
 
         this.writer.writeLine("layout");
 
-        Region4 section = this.document.getSectionStyles().getFirstSection();
+        Region4 section = this.document.getSectionStyles().getFirstRegion();
 
         // Sections are numbered from 1.
         for (int i = 1; section != null; i++)

@@ -30,7 +30,7 @@ public final class LineBoxMetrics {
 
         boolean result = false;
 
-        Span2 point = (Span2) element.getFirstSpan();
+        Span2 point = (Span2) element.getHead();
         ParagraphBox raster = null;
         while (point != null) {
 

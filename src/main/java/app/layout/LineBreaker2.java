@@ -46,7 +46,7 @@ public final class LineBreaker2 {
         int depth = 0;
         // walk the chain of boxes
         for (LayoutBox cur = frame; cur != null && depth <= 2 && (cur == frame || frame.getOwner().getAnchor() == null
-            || cur.getSection() != ((LayoutNode6)frame.getContainer()).getLastSection()); cur = (LayoutBox)prev.next) {
+            || cur.getSection() != ((LayoutNode6)frame.getContainer()).getLastSection()); cur = (LayoutBox)prev.nextPart) {
             // The walk stops after depth 2, or at the last section when frame's owner has an
             // anchor.
             cur.setContainer(frame.getContainer());
@@ -61,7 +61,7 @@ public final class LineBreaker2 {
                 // unsettled.
                 if (cur.isSettled() && reverse) {
                     LayoutBox bottom = cur.getLast();
-                    for (LayoutBox probe = cur; probe != null; probe = (LayoutBox)probe.next) {
+                    for (LayoutBox probe = cur; probe != null; probe = (LayoutBox)probe.nextPart) {
                         if (!probe.isSettled()) {
                             cur.setSettled(false);
                             break;

@@ -44,7 +44,7 @@ public final class LineLayout
 		if (contentWidth == Integer.MIN_VALUE)
 		{
 			contentWidth = 0;
-			for (LayoutBox child = document.getFirstChild(); child != null; child = (LayoutBox) child.next)
+			for (LayoutBox child = document.getFirstChild(); child != null; child = (LayoutBox) child.nextPart)
 			{
 				contentWidth = Math.max(contentWidth, child.getSize());
 			}

@@ -106,7 +106,7 @@ public final class LineStyleWriter {
         if (objValue != null) {
             switch ((Integer) objValue) {
                 case 0:
-                    writer.writeEmptyElement(word ? "w14:bevel" : "a:bevel");
+                    writer.writeSimple(word ? "w14:bevel" : "a:bevel");
                     break;
                 case 1:
                     if (word) {
@@ -117,7 +117,7 @@ public final class LineStyleWriter {
                     }
                     break;
                 case 2:
-                    writer.writeEmptyElement(word ? "w14:round" : "a:round");
+                    writer.writeSimple(word ? "w14:round" : "a:round");
                     break;
             }
         }

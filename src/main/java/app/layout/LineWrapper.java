@@ -15,7 +15,7 @@ public final class LineWrapper extends FloatBox {
     public LineWrapper(DocObject dir, LayoutBox5 ra1, LayoutBox5 ra2) {
         // A null first or last renderer means the run starts at the first child of the start node
         // or ends at the last child of the end node.
-        super(dir, dir.getProperties().getDefaultMargin(), ra1 == null ? ((ParagraphNode) dir.getFirst()).getFirstChild() : ra1, ra2 == null ? ((ParagraphNode) dir.getLast()).getLastChild() : ra2);
+        super(dir, dir.getProperties().getDecoration(), ra1 == null ? ((ParagraphNode) dir.getFirst()).getFirstChild() : ra1, ra2 == null ? ((ParagraphNode) dir.getLast()).getLastChild() : ra2);
         initLayout();
     }
 
@@ -132,7 +132,7 @@ public final class LineWrapper extends FloatBox {
     }
 
     public final boolean hasAlternateFlow() {
-        return ((DocObject) getSource()).getLayoutInfo().getFlowMode() == 1;
+        return ((DocObject) getSource()).getStyle().getFlowMode() == 1;
     }
 
     public final void queueBreak() throws Exception {
@@ -251,7 +251,7 @@ public final class LineWrapper extends FloatBox {
         }
         int indent;
         if (!((DocObject) getSource()).getStyle().isFloating() && !((DocObject) getSource()).isCollapsed()) {
-            indent = ((DocObject) getSource()).getProperties().getIndentWidth();
+            indent = ((DocObject) getSource()).getProperties().getFontSize();
             int displayKind = getDisplayKind();
             // Display kind 2 halves the indent (720 becomes 360) and kind 3 drops it.
             if (displayKind == 2) {

@@ -100,7 +100,7 @@ public final class ListNodeWriter {
 			ReverseStack<RunNode> seenKinds = new ReverseStack<>();
 			ReverseStack<RunNode> pending = new ReverseStack<>();
 			for (Span2 current = (Span2) ((Span2) ((LayoutBox) previous.element)
-					.getFirstSpan()).next; current != null
+					.getHead()).next; current != null
 					&& (current.getLayout() == ((LayoutBox) previous.element)
 							.getIndex() || !current.hasWrapper()); current = (Span2) current.next) {
 				RunNode runNode = ComponentLocator.find(current, RunNode.class);

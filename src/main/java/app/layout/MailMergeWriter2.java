@@ -35,7 +35,7 @@ public abstract class MailMergeWriter2
 		writer.writeEnumValue("w:mainDocumentType", MailMergeKeywords.mainDocKeyword(this.data.getDepth(), context.isEmpty()));
 		writer.writeOnOffValue("w:linkToQuery", this.data.isBordered());
 		writer.writeEnumValue("w:dataType", MailMergeKeywords.dataSourceKeyword(this.data.getMaxLength(), context.isEmpty()));
-		writer.writeStringValue("w:connectString", this.data.getHeader());
+		writer.writeNonEmptyValue("w:connectString", this.data.getHeader());
 		writer.writeNonEmptyValue("w:query", this.data.getPrefix());
 		this.writeDataSource(this.data.getFooter());
 		this.writeHeaderSource(this.data.getCaption());
@@ -46,8 +46,8 @@ public abstract class MailMergeWriter2
 		writer.writeOnOffValue("w:mailAsAttachment", this.data.isHidden());
 		writer.writeOnOffValue("w:viewMergedData", this.data.isCollapsed());
 		// activeRecord is omitted when 0, and checkErrors when 2.
-		writer.writeIntIfNotDefault("w:activeRecord", this.data.getColumns(), 0);
-		writer.writeIntIfNotDefault("w:checkErrors", this.data.getSpacing(), 2);
+		writer.writeIntIfDifferent("w:activeRecord", this.data.getColumns(), 0);
+		writer.writeIntIfDifferent("w:checkErrors", this.data.getSpacing(), 2);
 
 		// Another getWriter() call on the same context. The w:odso element nests inside w:mailMerge
 		// and is closed first.
@@ -60,20 +60,20 @@ public abstract class MailMergeWriter2
 		odsoWriter.writeNonEmptyValue("w:udl", config.getStyleName());
 		odsoWriter.writeNonEmptyValue("w:table", config.getColorName());
 		this.writeSource(config.getFontName());
-		odsoWriter.writeIntIfNotDefault("w:colDelim", config.getCharacter(), 0);
+		odsoWriter.writeIntIfDifferent("w:colDelim", config.getCharacter(), 0);
 		this.writeSourceOptions(config);
 
 		for(MergeField map : config.getTabStops())
 		{
 			odsoWriter.writeLabeled("w:fieldMapData");
-			odsoWriter.writeOptionalValue("w:type", MailMergeKeywords.columnMappingKeyword(map.getType(), this.context.isEmpty()));
-			odsoWriter.writeOptionalValue("w:name", map.getDescription());
-			odsoWriter.writeOptionalValue("w:mappedName", map.getName());
+			odsoWriter.writeValueObject("w:type", MailMergeKeywords.columnMappingKeyword(map.getType(), this.context.isEmpty()));
+			odsoWriter.writeValueObject("w:name", map.getDescription());
+			odsoWriter.writeValueObject("w:mappedName", map.getName());
 			// The column is written unless the context is empty and the description has no text.
 			if(!this.context.isEmpty() || StringUtils.hasText(map.getDescription()))
 				odsoWriter.writeIntValue("w:column", map.getIndent());
-			odsoWriter.writeOptionalValue("w:lid", ValueParser.toLanguageTag(map.getLanguageId(), this.context.isEmpty()));
-			odsoWriter.writeBooleanElement("w:dynamicAddress", map.isFlag());
+			odsoWriter.writeValueObject("w:lid", ValueParser.toLanguageTag(map.getLanguageId(), this.context.isEmpty()));
+			odsoWriter.writeOnOffValue("w:dynamicAddress", map.isFlag());
 			odsoWriter.endElement();
 		}
 

@@ -26,7 +26,7 @@ public final class MailMergeWriter3 extends MailMergeWriter2 {
 	@Override
     public final void writeFieldMappingStart(CharacterProperties2 cp) {
 		partWriter.getWriter().writeNonEmptyValue("w:type", MailMergeKeywords.recordTypeKeyword(cp.getFontSize(), true));
-		partWriter.getWriter().writeFlagElement("w:fHdr", cp.isHidden());
+		partWriter.getWriter().writeValueObject("w:fHdr", cp.isHidden());
 	}
 
 	/**

@@ -26,7 +26,7 @@ public final class MathWriter {
 
     public static void finishElement(AttributeWriter st) {
         st.endElement();
-        st.endMath();
+        st.exitNesting();
     }
 
     public static boolean hasGroupProps(PropertyDefaults props) {
@@ -80,43 +80,43 @@ public final class MathWriter {
                     break;
                 }
                 case 15050: {
-                    st.writeFlagElement("m:hideBot", (Boolean) r);
+                    st.writeValueObject("m:hideBot", (Boolean) r);
                     break;
                 }
                 case 15060: {
-                    st.writeFlagElement("m:hideTop", (Boolean) r);
+                    st.writeValueObject("m:hideTop", (Boolean) r);
                     break;
                 }
                 case 15070: {
-                    st.writeFlagElement("m:hideLeft", (Boolean) r);
+                    st.writeValueObject("m:hideLeft", (Boolean) r);
                     break;
                 }
                 case 15080: {
-                    st.writeFlagElement("m:hideRight", (Boolean) r);
+                    st.writeValueObject("m:hideRight", (Boolean) r);
                     break;
                 }
                 case 15090: {
-                    st.writeFlagElement("m:strikeBLTR", (Boolean) r);
+                    st.writeValueObject("m:strikeBLTR", (Boolean) r);
                     break;
                 }
                 case 15100: {
-                    st.writeFlagElement("m:strikeH", (Boolean) r);
+                    st.writeValueObject("m:strikeH", (Boolean) r);
                     break;
                 }
                 case 15110: {
-                    st.writeFlagElement("m:strikeTLBR", (Boolean) r);
+                    st.writeValueObject("m:strikeTLBR", (Boolean) r);
                     break;
                 }
                 case 15120: {
-                    st.writeFlagElement("m:strikeV", (Boolean) r);
+                    st.writeValueObject("m:strikeV", (Boolean) r);
                     break;
                 }
                 case 15130: {
-                    st.writeFlagElement("m:opEmu", (Boolean) r);
+                    st.writeValueObject("m:opEmu", (Boolean) r);
                     break;
                 }
                 case 15140: {
-                    st.writeFlagElement("m:aln", (Boolean) r);
+                    st.writeValueObject("m:aln", (Boolean) r);
                     break;
                 }
                 case 15150: {
@@ -124,11 +124,11 @@ public final class MathWriter {
                     break;
                 }
                 case 15160: {
-                    st.writeFlagElement("m:noBreak", (Boolean) r);
+                    st.writeValueObject("m:noBreak", (Boolean) r);
                     break;
                 }
                 case 15170: {
-                    st.writeFlagElement("m:diff", (Boolean) r);
+                    st.writeValueObject("m:diff", (Boolean) r);
                     break;
                 }
                 case 15180: {
@@ -144,7 +144,7 @@ public final class MathWriter {
                     break;
                 }
                 case 15210: {
-                    st.writeFlagElement("m:grow", (Boolean) r);
+                    st.writeValueObject("m:grow", (Boolean) r);
                     break;
                 }
                 case 15220: {
@@ -156,19 +156,19 @@ public final class MathWriter {
                     break;
                 }
                 case 15240: {
-                    st.writeFlagElement("m:maxDist", (Boolean) r);
+                    st.writeValueObject("m:maxDist", (Boolean) r);
                     break;
                 }
                 case 15250: {
-                    st.writeFlagElement("m:objDist", (Boolean) r);
+                    st.writeValueObject("m:objDist", (Boolean) r);
                     break;
                 }
                 case 15260: {
-                    st.writeNumberElement("m:rSp", (Integer) r);
+                    st.writeValueObject("m:rSp", (Integer) r);
                     break;
                 }
                 case 15270: {
-                    st.writeNumberElement("m:rSpRule", (Integer) r);
+                    st.writeValueObject("m:rSpRule", (Integer) r);
                     break;
                 }
                 case 15300: {
@@ -181,23 +181,23 @@ public final class MathWriter {
                     break;
                 }
                 case 15310: {
-                    st.writeFlagElement("m:show", (Boolean) r);
+                    st.writeValueObject("m:show", (Boolean) r);
                     break;
                 }
                 case 15320: {
-                    st.writeFlagElement("m:transp", (Boolean) r);
+                    st.writeValueObject("m:transp", (Boolean) r);
                     break;
                 }
                 case 15330: {
-                    st.writeFlagElement("m:zeroAsc", (Boolean) r);
+                    st.writeValueObject("m:zeroAsc", (Boolean) r);
                     break;
                 }
                 case 15340: {
-                    st.writeFlagElement("m:zeroDesc", (Boolean) r);
+                    st.writeValueObject("m:zeroDesc", (Boolean) r);
                     break;
                 }
                 case 15450: {
-                    st.writeFlagElement("m:zeroWid", (Boolean) r);
+                    st.writeValueObject("m:zeroWid", (Boolean) r);
                     break;
                 }
                 case 15460: {
@@ -205,19 +205,19 @@ public final class MathWriter {
                     break;
                 }
                 case 15470: {
-                    st.writeFlagElement("m:plcHide", (Boolean) r);
+                    st.writeValueObject("m:plcHide", (Boolean) r);
                     break;
                 }
                 case 15480: {
-                    st.writeNumberElement("m:cSp", (Integer) r);
+                    st.writeValueObject("m:cSp", (Integer) r);
                     break;
                 }
                 case 15490: {
-                    st.writeNumberElement("m:cGpRule", (Integer) r);
+                    st.writeValueObject("m:cGpRule", (Integer) r);
                     break;
                 }
                 case 15500: {
-                    st.writeNumberElement("m:cGp", (Integer) r);
+                    st.writeValueObject("m:cGp", (Integer) r);
                     break;
                 }
                 case 15510: {
@@ -225,19 +225,19 @@ public final class MathWriter {
                     break;
                 }
                 case 15520: {
-                    st.writeFlagElement("m:subHide", (Boolean) r);
+                    st.writeValueObject("m:subHide", (Boolean) r);
                     break;
                 }
                 case 15530: {
-                    st.writeFlagElement("m:supHide", (Boolean) r);
+                    st.writeValueObject("m:supHide", (Boolean) r);
                     break;
                 }
                 case 15540: {
-                    st.writeFlagElement("m:degHide", (Boolean) r);
+                    st.writeValueObject("m:degHide", (Boolean) r);
                     break;
                 }
                 case 15550: {
-                    st.writeFlagElement("m:alnScr", (Boolean) r);
+                    st.writeValueObject("m:alnScr", (Boolean) r);
                     break;
                 }
                 default:
@@ -284,14 +284,14 @@ public final class MathWriter {
             TextProperties2 m = (TextProperties2) control;
             if (m.hasTableNode() || m.hasShapeNode()) {
                 if (m.hasTableNode()) {
-                    st.beginRevision(m.getTableNode(), state.getPosition());
+                    st.writeFieldContent(m.getTableNode(), state.getPosition());
                     DefaultHandler.getInstance().writeProperties(m, null, false, state);
-                    st.endRevision();
+                    st.endElement();
                 }
                 if (m.hasShapeNode()) {
-                    st.beginRevision(m.getShapeNode(), state.getPosition());
+                    st.writeFieldContent(m.getShapeNode(), state.getPosition());
                     DefaultHandler.getInstance().writeProperties(m, null, false, state);
-                    st.endRevision();
+                    st.endElement();
                 }
             } else
                 DefaultHandler.getInstance().writeProperties(m, null, false, state);
@@ -301,7 +301,7 @@ public final class MathWriter {
 
     public static void writeMathElement(PropertyDefaults props, Countable countable, DocumentCursor state) throws Exception {
         AttributeWriter st = state.getWriter();
-        st.beginMath();
+        st.enterNesting();
         switch (props.getKind()) {
             case 0: {
                 st.writeLabeled("m:oMath");

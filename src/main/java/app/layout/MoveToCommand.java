@@ -33,9 +33,9 @@ public final class MoveToCommand implements ContentWriter2, Cloneable
     @Override
     public final void apply(DocumentPartWriter chartWriter)
     {
-        chartWriter.d("a:moveTo");
+        chartWriter.writeLabeled("a:moveTo");
         chartWriter.writePoint(this.point);
-        chartWriter.Q();
+        chartWriter.endElement();
     }
 
     @Override

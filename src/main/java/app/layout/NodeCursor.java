@@ -85,8 +85,8 @@ public final class NodeCursor {
          return 1;
       } else {
          // Walk the elements from the first box up to the one following the last box.
-         Span2 end = (Span2)((Span2)last.getLastChild()).next;
-         Span2 element = (Span2)first.getFirstChild();
+         Span2 end = (Span2)((Span2)last.getTail()).next;
+         Span2 element = (Span2)first.getHead();
          ArrayList deferred = null;
          ArrayList placed = null;
 

@@ -27,7 +27,7 @@ public final class NodeLayouter {
         }
 
         LineBreaker breaker = new LineBreaker(this.node, this.baseLevel);
-        Span2 fe = (Span2) this.node.getFirstChild();
+        Span2 fe = (Span2) this.node.getHead();
         fe = TextCursor.seekNext(fe);
         // A wrapper is created only when none is pending. It is inserted and appended now, then
         // attached, registered and cleared at the end of this method.
@@ -49,7 +49,7 @@ public final class NodeLayouter {
             this.wrapper.setAlignment(fe.getAlignmentValue());
             this.wrapper.setProperties(this.node.getProperties());
             ((ContainerNode4) this.node.getDocument()).insertChild(
-                    (LayoutBox) null, (Span2) this.node.getFirstChild(), this.wrapper, false);
+                    (LayoutBox) null, (Span2) this.node.getHead(), this.wrapper, false);
             this.node.appendChild(this.wrapper);
         }
 
@@ -93,7 +93,7 @@ public final class NodeLayouter {
 
         // A trailing UnaryMinusOperator goes to the layout root while the node is marked
         // invalidated. The flag is cleared afterwards.
-        UnaryMinusOperator minusOp = ComponentLocator.find((Span2) this.node.getLastChild(),
+        UnaryMinusOperator minusOp = ComponentLocator.find((Span2) this.node.getTail(),
                 UnaryMinusOperator.class);
         if (minusOp != null) {
             this.node.setInvalidated(true);
@@ -107,7 +107,7 @@ public final class NodeLayouter {
         // or is variant three and is not a column mark. Right-to-left lines always use one.
         boolean useRange = true;
         if (!this.node.isRightToLeft()) {
-            Span2 fe2 = (Span2) this.node.getFirstChild();
+            Span2 fe2 = (Span2) this.node.getHead();
             int result = 0;
 
             while (fe2 != lp && fe2 != null) {
@@ -130,12 +130,12 @@ public final class NodeLayouter {
         Span2 rangeEnd = lp;
         if (useRange) {
             NodeRange range = NodeRange.build(
-                    (Span2) this.node.getFirstChild(),
+                    (Span2) this.node.getHead(),
                     lp);
             fe = (Span2) range.getFirst();
             rangeEnd = (Span2) range.getLast();
         } else {
-            fe = (Span2) this.node.getFirstChild();
+            fe = (Span2) this.node.getHead();
         }
 
         // A reversal moves runs, so the line is broken again and lp is refreshed.
@@ -167,7 +167,7 @@ public final class NodeLayouter {
             // between are removed, and the box holding last is removed if emptied or trimmed
             // otherwise.
             if (ob != last.getParentPart()) {
-                Parent part = (Span2) ob.getLastChild();
+                Parent part = (Span2) ob.getTail();
                 LayoutBox firPart = ob;
                 Parent nextPart;
 
@@ -182,7 +182,7 @@ public final class NodeLayouter {
                     part = nextPart;
                 } while (nextPart != last);
 
-                ob.setLastChild(part);
+                ob.setTail(part);
                 if (firPart != ob) {
                     Parent following;
                     for (Parent curPart = (LayoutBox) ob.previousPart; curPart != firPart;
@@ -191,7 +191,7 @@ public final class NodeLayouter {
                         curPart.removeFromContainers();
                     }
 
-                    if (part == (Span2) firPart.getLastChild()) {
+                    if (part == (Span2) firPart.getTail()) {
                         firPart.removeFromContainers();
                     } else {
                         firPart.setTailPart((Span2) part.previousPart);
@@ -199,7 +199,7 @@ public final class NodeLayouter {
                     }
                 }
             } else {
-                if (last != (Span2) ob.getLastChild()) {
+                if (last != (Span2) ob.getTail()) {
                     last.getParentPart();
                 }
 
@@ -216,7 +216,7 @@ public final class NodeLayouter {
                     nextBox.setOwnerList(ob.getOwnerList());
                     nextBox.getOwnerList().add(nextBox);
                     ob.setOwnerList(null);
-                    Parent part = ob.getFirstChild();
+                    Parent part = ob.getHead();
 
                     while (true) {
                         part.setParent(ob);
@@ -231,7 +231,7 @@ public final class NodeLayouter {
 
                     while (true) {
                         part.setParent(nextBox);
-                        if (part == ob.getLastChild()) {
+                        if (part == ob.getTail()) {
                             break;
                         }
 
@@ -240,16 +240,16 @@ public final class NodeLayouter {
                 }
 
                 nextBox.setTailPart(last.previousPart);
-                if (nextBox.getLastChild() == null) {
-                    nextBox.setLastChild(ob.getLastChild());
+                if (nextBox.getTail() == null) {
+                    nextBox.setLastChild(ob.getTail());
                 }
 
-                ob.setLastChild(last);
+                ob.setTail(last);
                 nextBox.applyAction(3);
             }
         }
 
-        Span2 current = (Span2) this.node.getFirstChild();
+        Span2 current = (Span2) this.node.getHead();
         current.getLayout();
         current.getParentPart();
 
@@ -262,29 +262,29 @@ public final class NodeLayouter {
         // A visible break appends a UnaryMinusOperator with the last child's format, lp's
         // alignment and the node's properties.
         if (marker.isVisible()) {
-            ((Span2) this.node.getLastChild()).getType();
+            ((Span2) this.node.getTail()).getType();
             Span2 op = new UnaryMinusOperator();
-            op.setFormat(((Span2) this.node.getLastChild()).getFormatRef());
+            op.setFormat(((Span2) this.node.getTail()).getFormatRef());
             op.setAlignment(lp.getAlignmentValue());
             op.setProperties(this.node.getProperties());
             // Bit 8 moves from the last child to the operator, so only one of them carries it.
-            if (((Span2) this.node.getLastChild()).hasBit8()) {
-                ((Span2) this.node.getLastChild()).setBit8(false);
+            if (((Span2) this.node.getTail()).hasBit8()) {
+                ((Span2) this.node.getTail()).setBit8(false);
                 op.setBit8(true);
             }
 
             this.node.getLayoutTree().getRoot().insert(this.node.getProperties(),
-                    (Span2) this.node.getLastChild(), op);
+                    (Span2) this.node.getTail(), op);
             this.node.getLayoutTree().getRoot().flush();
         }
 
         // The range is rebuilt over the final children. Without a range, any explicit bounds are
         // cleared from the elements and the node.
         if (useRange) {
-            NodeRange.build((Span2) this.node.getFirstChild(),
-                    (Span2) this.node.getLastChild());
+            NodeRange.build((Span2) this.node.getHead(),
+                    (Span2) this.node.getTail());
         } else if (this.node.hasExplicitBounds()) {
-            for (Span2 tp = (Span2) this.node.getFirstChild(); tp != null;
+            for (Span2 tp = (Span2) this.node.getHead(); tp != null;
                  tp = tp.getPreviousSpanCast()) {
                 tp.clearLinks();
             }

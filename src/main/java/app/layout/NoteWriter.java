@@ -29,7 +29,7 @@ public final class NoteWriter extends NoteProperties
 
 		xml.writeLabeled(isEndnote() ? "w:endnote" : "w:footnote");
 		// w:type is omitted when its value would be normal.
-		xml.writeAttributeUnlessDefault(
+		xml.writeAttributeIfDifferent(
 				"w:type",
 				ValueMaps.formatNoteType(note.getColumnIndex(), isEndnote()),
 				"normal");

@@ -30,7 +30,7 @@ public final class NumberingResolver extends ShapeStoryPart {
                         LayoutNode7 layoutNode =
                                 (LayoutNode7) ((ParagraphNode)
                                         ((DocObject) story.getFirst())
-                                                .getContent()).getFirstChild();
+                                                .getFirst()).getFirstChild();
                         return layoutNode;
                     }
                     case 32: {

@@ -12,7 +12,7 @@ public final class NumberingXmlWriter {
         DocumentPartWriter w = ctx.getWriter();
         w.writeLabeled("w:lvl");
         w.writeIntAttribute("w:ilvl", level.getLevelCount());
-        w.writeOptionalAttribute("w:tentative", level.pageBreakBefore ? "1" : "");
+        w.writeNonEmptyAttribute("w:tentative", level.pageBreakBefore ? "1" : "");
         w.writeIntElement("w:start", level.getLineSpacing());
 
         DocumentPartWriter styleWriter = ctx.getWriter();
@@ -24,7 +24,7 @@ public final class NumberingXmlWriter {
 
             styleWriter.writeLabeled("mc:Choice");
             styleWriter.writeNonEmptyAttribute("Requires", "w14");
-            styleWriter.writeElementWithAttributes("w:numFmt", "w:val", EnumParser.getNumberFormatName(level.getFontCode()),
+            styleWriter.writeElementIfAttributes("w:numFmt", "w:val", EnumParser.getNumberFormatName(level.getFontCode()),
                     "w:format", StringUtils.hasText(level.getSymbolFont()) ? level.getSymbolFont() : null);
             styleWriter.endBlock();
 
@@ -45,7 +45,7 @@ public final class NumberingXmlWriter {
         if (level.getStyleId() != 4095) {
             w.writeNonEmptyValue("w:pStyle", ctx.getNameAt(level.getStyleId()));
         }
-        w.writeFlagElement("w:isLgl", level.isKeepWithNext());
+        w.writeValueObject("w:isLgl", level.isKeepWithNext());
         if (level.getIndentLeft() != 0) {
             w.writeNonEmptyValue("w:suff", TabAndAlignCodes.getTabLeaderName(level.getIndentLeft()));
         }
@@ -58,7 +58,7 @@ public final class NumberingXmlWriter {
             w.writeIntElement("w:lvlPicBulletId", level.getStyleIndex());
         }
         if (level.isSuppressLineNumbers()) {
-            w.writeElementWithAttributes("w:legacy", "w:legacy", level.isSuppressLineNumbers(), "w:legacySpace", level.getIndentHanging(), "w:legacyIndent", level.getIndentRight());
+            w.writeElementIfAttributes("w:legacy", "w:legacy", level.isSuppressLineNumbers(), "w:legacySpace", level.getIndentHanging(), "w:legacyIndent", level.getIndentRight());
         }
         // The alignment name depends on whether the exporter depth is exactly 2.
         w.writeNonEmptyValue("w:lvlJc", TabAndAlignCodes.getAlignmentName(level.getSpaceBefore(), ctx.getDepth() == 2));
@@ -162,7 +162,7 @@ public final class NumberingXmlWriter {
                     writer4.writeLabeled("w:lvlOverride");
                     writer4.writeIntAttribute("w:ilvl", abstractXmlPart2.getLevelData().getLevelCount());
                     if (abstractXmlPart2.hasStart) {
-                        writer4.writeIntElementWithDefault("w:startOverride", abstractXmlPart2.level, 0);
+                        writer4.writeIntIfDifferent("w:startOverride", abstractXmlPart2.level, 0);
                     }
                     if (abstractXmlPart2.hasFormat) {
                         NumberingXmlWriter.writeLevel(abstractXmlPart2.getLevelData(), ctx2);
@@ -175,7 +175,7 @@ public final class NumberingXmlWriter {
         Object numIdMacAtCleanup = list2.getRelationships().getNumIdMacAtCleanup();
         if (numIdMacAtCleanup != null) {
             // The stored value must be an Integer, or this cast throws.
-            ctx2.getWriter().writeIntegerElement("w:numIdMacAtCleanup", (Integer) numIdMacAtCleanup);
+            ctx2.getWriter().writeValueObject("w:numIdMacAtCleanup", (Integer) numIdMacAtCleanup);
         }
         writer.finish();
         ctx2.popWriter();

@@ -39,7 +39,7 @@ public final class PageBreakHandler {
             && block.getProperties().isSimple()
             && (!block.getProperties().getBorderInfo().isNone()
                   && !block.getProperties().getBorderInfo().isAuto()
-                  || ((LayoutNode6) ((ParagraphNode) block.getParagraph())
+                  || ((LayoutNode6) ((ParagraphNode) block.getFirst())
                         .getFirstNode().getFirstChild())
                         .getNodeFlags() != 0x800)
             && (!block.isParentRow() || !block.getParentBlock().isBlockLevel())) {
@@ -49,7 +49,7 @@ public final class PageBreakHandler {
 
          // The label lets any failing check leave the paragraph, box and child loops at once.
          scan:
-         for (para = (ParagraphNode) block.getParagraph(); para != null;
+         for (para = (ParagraphNode) block.getFirst(); para != null;
               para = (ParagraphNode) para.getNextSibling()) {
 
             for (box = (FormulaNode) para.getFirstBox(); box != null;

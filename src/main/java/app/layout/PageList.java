@@ -52,6 +52,15 @@ public final class PageList extends AbstractParser {
         return regionIterator;
     }
 
+    /**
+     * Lets the next runLoop lay the story out again: clears the dirty mark that a walk reaching
+     * the end sets, and restarts the loop count.
+     */
+    public final void reset() {
+        setDirty(false);
+        resetCounter();
+    }
+
     @Override
     public final boolean isOrdered() {
         return true;

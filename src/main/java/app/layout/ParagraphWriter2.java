@@ -16,7 +16,7 @@ public final class ParagraphWriter2 {
             ElementNode4 s = (ElementNode4) ps2.getPreviousProperties();
             s.reset();
             writeParagraphProperties(s, false, d, false);
-            g.startRevisionElement(ps2.getContext(), "w:pPrChange", d.getPosition());
+            g.writeHyperlinkContent(ps2.getContext(), "w:pPrChange", d.getPosition());
             g.writeLabeled("w:pPr");
             // z is true here, so a list-change entry is counted but not written inside the change
             // record.
@@ -27,7 +27,7 @@ public final class ParagraphWriter2 {
             // result says whether it was.
             return writeParagraphProperties(ps2, true, d, false);
         }
-        g.endRevisionElement();
+        g.endElement();
         return true;
     }
 
@@ -49,7 +49,7 @@ public final class ParagraphWriter2 {
         boolean isEmpty = cursor.isEmpty();
         // w:start and w:end replace w:left and w:right only when isEmpty is true and compliance is
         // 2.
-        boolean useStartEnd = isEmpty && cursor.getCompliance() == 2;
+        boolean useStartEnd = isEmpty && cursor.getDepth() == 2;
         AttributeWriter writer = cursor.getWriter();
         int count = 0;
         Object pageBreakBefore = null;
@@ -137,14 +137,14 @@ public final class ParagraphWriter2 {
                     }
                     // A resolved style is also dropped and uncounted when its style has type 4 or
                     // while styles themselves are being written.
-                    if (styleName != null && (cursor.getDocument().getStyles().getStyle(styleIndex.intValue(), false).getType() == 4 || writer.isWritingStyles())) {
+                    if (styleName != null && (cursor.getStyle().getStyleAccess().findStyleById(styleIndex.intValue(), false).getType() == 4 || writer.allowsChildren())) {
                         count--;
                         styleName = null;
                     }
                     continue;
                 }
                 case 1020:
-                    jc = ValueMappings.formatJustification((Integer) value, isEmpty, cursor.getCompliance());
+                    jc = ValueMappings.formatJustification((Integer) value, isEmpty, cursor.getDepth());
                     continue;
                 case 1022:
                     contextualSpacing = value;
@@ -355,7 +355,7 @@ public final class ParagraphWriter2 {
                     widowControl = value;
                     continue;
                 case 1480:
-                    textDirection = ColorParser.formatTextDirection((Integer) value, isEmpty, cursor.getCompliance());
+                    textDirection = ColorParser.formatTextDirection((Integer) value, isEmpty, cursor.getDepth());
                     continue;
                 case 1490:
                     frameVSpace = value;
@@ -412,7 +412,7 @@ public final class ParagraphWriter2 {
         writer.writeValueObject("w:pageBreakBefore", pageBreakBefore);
         // Attribute names switch between camelCase and hyphenated on isEmpty. The values keep the
         // same order in both forms.
-        writer.writeElementWithAttributes("w:framePr", isEmpty ? "w:dropCap" : "w:drop-cap", dropCap, "w:lines", frameLines, "w:w", frameWidth, "w:h", frameHeight,
+        writer.writeElementIfAttributes("w:framePr", isEmpty ? "w:dropCap" : "w:drop-cap", dropCap, "w:lines", frameLines, "w:w", frameWidth, "w:h", frameHeight,
                 isEmpty ? "w:hRule" : "w:h-rule", frameHeightRule, isEmpty ? "w:hSpace" : "w:hspace", frameHSpace, isEmpty ? "w:vSpace" : "w:vspace", frameVSpace,
                 "w:wrap", frameWrap, isEmpty ? "w:vAnchor" : "w:vanchor", vAnchor, isEmpty ? "w:hAnchor" : "w:hanchor", hAnchor, "w:x", frameX,
                 isEmpty ? "w:xAlign" : "w:x-align", xAlign, "w:y", frameY, isEmpty ? "w:yAlign" : "w:y-align", yAlign,
@@ -421,8 +421,8 @@ public final class ParagraphWriter2 {
         boolean hasLevel = listLevel != null;
         boolean hasListId = listId != null;
         // List text and list font are read from the cursor only for the non-isEmpty form.
-        String listText = isEmpty ? null : cursor.getListText();
-        String listFont = isEmpty ? null : cursor.getListFont();
+        String listText = isEmpty ? null : cursor.getTitle();
+        String listFont = isEmpty ? null : cursor.getText();
         // listChange is always null when z is true, so no numbering change is written inside a
         // change record.
         boolean hasListChange = listChange != null && listChange.needsUpdate();
@@ -434,7 +434,7 @@ public final class ParagraphWriter2 {
                 writer.writeValueObject("w:ilvl", listLevel);
             }
             if (hasListId) {
-                writer.writeOptionalValue(isEmpty ? "w:numId" : "w:ilfo", listId);
+                writer.writeValueObject(isEmpty ? "w:numId" : "w:ilfo", listId);
             }
             if (listText != null) {
                 writer.writeNonEmptyValue("wx:t", listText);
@@ -443,11 +443,11 @@ public final class ParagraphWriter2 {
                 writer.writeNonEmptyValue("wx:font", listFont);
             }
             if (hasListChange) {
-                writer.writeNumberingChange(listChange, cursor.getPosition());
+                writer.writeSectionContent(listChange, cursor.getPosition());
             }
             writer.endElement();
         }
-        writer.writeOptionalValue(isEmpty ? "w:suppressLineNumbers" : "w:supressLineNumbers", suppressLineNumbers);
+        writer.writeValueObject(isEmpty ? "w:suppressLineNumbers" : "w:supressLineNumbers", suppressLineNumbers);
         // Name and value pairs go in top, left, bottom, right, between, bar order.
         Object[] borders = new Object[12];
         borders[0] = "w:top";
@@ -463,7 +463,7 @@ public final class ParagraphWriter2 {
         borders[10] = "w:bar";
         borders[11] = borderBar;
         writer.writeBorders("w:pBdr", borders);
-        writer.writeShading(shading);
+        writer.writeSettings(shading);
         if (tabStops != null && tabStops.size() != 0) {
             AttributeWriter state = cursor.getWriter();
             state.writeLabeled("w:tabs");
@@ -475,7 +475,7 @@ public final class ParagraphWriter2 {
                 int position = Math.max(tabStop.getTabPosition(), -31680);
                 Object[] objArr = new Object[6];
                 objArr[0] = "w:val";
-                objArr[1] = ValueMappings.formatTabKind(tabStop.getTabAlignment(), cursor.isEmpty(), cursor.getCompliance() == 2);
+                objArr[1] = ValueMappings.formatTabKind(tabStop.getTabAlignment(), cursor.isEmpty(), cursor.getDepth() == 2);
                 objArr[2] = "w:leader";
                 // A "none" leader is omitted instead of being written.
                 if ("none".equals(leader)) {
@@ -484,7 +484,7 @@ public final class ParagraphWriter2 {
                 objArr[3] = leader;
                 objArr[4] = "w:pos";
                 objArr[5] = position;
-                state.writeElementWithAttributes("w:tab", objArr);
+                state.writeElementIfAttributes("w:tab", objArr);
             }
             state.endElement();
         }
@@ -498,11 +498,11 @@ public final class ParagraphWriter2 {
         writer.writeValueObject("w:bidi", bidi);
         writer.writeValueObject("w:adjustRightInd", adjustRightInd);
         writer.writeValueObject("w:snapToGrid", snapToGrid);
-        writer.writeElementWithAttributes("w:spacing", "w:before", spacingBefore, isEmpty ? "w:beforeLines" : "w:before-lines", beforeLines,
+        writer.writeElementIfAttributes("w:spacing", "w:before", spacingBefore, isEmpty ? "w:beforeLines" : "w:before-lines", beforeLines,
                 isEmpty ? "w:beforeAutospacing" : "w:before-autospacing", beforeAutospacing, "w:after", spacingAfter,
                 isEmpty ? "w:afterLines" : "w:after-lines", afterLines, isEmpty ? "w:afterAutospacing" : "w:after-autospacing", afterAutospacing,
                 "w:line", line, isEmpty ? "w:lineRule" : "w:line-rule", lineRule);
-        writer.writeElementWithAttributes("w:ind", useStartEnd ? "w:start" : "w:left", indLeft, useStartEnd ? "w:end" : "w:right", indRight, "w:hanging", hanging,
+        writer.writeElementIfAttributes("w:ind", useStartEnd ? "w:start" : "w:left", indLeft, useStartEnd ? "w:end" : "w:right", indRight, "w:hanging", hanging,
                 isEmpty ? "w:firstLine" : "w:first-line", firstLine, isEmpty ? "w:leftChars" : "w:left-chars", leftChars,
                 isEmpty ? "w:rightChars" : "w:right-chars", rightChars, isEmpty ? "w:hangingChars" : "w:hanging-chars", hangingChars,
                 isEmpty ? "w:firstLineChars" : "w:first-line-chars", firstLineChars);
@@ -511,17 +511,17 @@ public final class ParagraphWriter2 {
         writer.writeNonEmptyValue("w:jc", jc);
         writer.writeNonEmptyValue("w:textDirection", textDirection);
         writer.writeNonEmptyValue("w:textAlignment", textAlignment);
-        writer.writeOptionalValue("w:outlineLvl", outlineLevel);
+        writer.writeValueObject("w:outlineLvl", outlineLevel);
         // mirrorIndents is written only in the isEmpty form. Otherwise a warning with code 65536
         // is added and the value is dropped.
         if (isEmpty) {
             writer.writeValueObject("w:mirrorIndents", mirrorIndents);
         } else if (mirrorIndents != null) {
-            cursor.addWarning(65536, "MirrorIndents is not supported in WordML.");
+            cursor.setValue(65536, "MirrorIndents is not supported in WordML.");
         }
         // w15:collapsed is written only when the value is true, isEmpty is true and compliance is
         // not 0.
-        if (collapsed != null && collapsed && isEmpty && cursor.getCompliance() != 0) {
+        if (collapsed != null && collapsed && isEmpty && cursor.getDepth() != 0) {
             writer.writeSimple("w15:collapsed");
         }
         return true;

@@ -88,7 +88,7 @@ public final class PartMergeUtil {
 		// more than three boxes in this frame
 		i = 0;
 		// Counting stops at the first box whose container is not this frame.
-		for (box = frame.getFirstBox(); box != null && box.getOwnerNode() == frame; box = (LayoutBox)box.next) {
+		for (box = frame.getFirstBox(); box != null && box.getOwnerNode() == frame; box = (LayoutBox)box.nextPart) {
 			i++;
 			if (i > 3) {
 				return true;

@@ -266,18 +266,18 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		byte [] svg = rd.getBlipFill ().getData ();
 		Rect2 bounds = source.getFrame ().getBounds ();
 		ByteBuffer2 xml = new ByteBuffer2 (svg);
-		SvgDocumentBuilder converted;
+		TextBoxRenderer converted;
 		try 
 		{
 			ResourceLoader2 loader = new ResourceLoader2 (document.getBaseUri (), document.getResourceCallback ());
-			converted = new TextBoxRenderer (xml, document.getFontSettings (), loader, document.getResourceCallback (), document.getCulture ()).render (new PlanarPoint (bounds.getWidth (),  bounds.getHeight ()));
+			converted = new SvgDocumentBuilder (xml, document.getBaseUri (), loader, document.getResourceCallback (), document.getSettings ()).build (new PlanarPoint (bounds.getWidth (),  bounds.getHeight ()));
 		}
 		finally
 		{
 			xml.close ();
 		}
 
-		GraphicsState6 content = (GraphicsState6)converted.getContent ();
+		GraphicsState6 content = (GraphicsState6)converted.getOwner ();
 		// The packed size holds the width as float bits in its low half, and the height is read
 		// with unpackHigh. The transform maps that rectangle onto the frame bounds.
 		content.setTransform (AffineTransform.rectMapping (new Rect2 (0, 0, Float.intBitsToFloat((int)converted.getSize ()), FloatBits.unpackHigh(converted.getSize ()) ), bounds));

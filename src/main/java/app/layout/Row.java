@@ -222,9 +222,9 @@ public class Row extends ParentNode<ShapeNode6> {
         if (getProperties().getContext() == null) {
             getProperties().setContext(new RevisionAuthor(new CellProperties(), "", DateTimeValue.DEFAULT));
         }
-        getProperties().getAlternateProperties().setValue(5103, new IntList(pendingLayout.getWidths()));
+        getProperties().getOriginal().setLocal(5103, new IntList(pendingLayout.getWidths()));
         for (ShapeNode6 row2 : getRows()) {
-            CellProperties altProps = row2.getProperties().getAlternateProperties();
+            CellProperties altProps = row2.getProperties().getOriginal();
             pendingLayout.computeRow(row2);
             applyBorders(altProps, pendingLayout);
             Iterator<ContentNode4> cellIter = row2.getChildList().iterator();
@@ -405,12 +405,12 @@ public class Row extends ParentNode<ShapeNode6> {
         Iterator rowIter = getRows().iterator();
         while (rowIter.hasNext()) {
             ShapeNode6 row = (ShapeNode6) rowIter.next();
-            if (row.getProperties().hasPending()) {
+            if (row.getProperties().hasChildValues()) {
                 return true;
             }
             Iterator cellIter = row.getChildList().iterator();
             while (cellIter.hasNext()) {
-                if (((ContentNode4) cellIter.next()).getProperties().hasPending()) {
+                if (((ContentNode4) cellIter.next()).getProperties().hasChildValues()) {
                     return true;
                 }
             }
@@ -431,22 +431,22 @@ public class Row extends ParentNode<ShapeNode6> {
             // Resetting the row formatter would lose 4120, 4240 and 4230, so they are captured
             // first and written back afterwards. Cell entry 3060 is cleared at the same time.
             if (property == 4005) {
-                Object bgColor = row.getProperties().getItem(4120);
-                Object cellHeight = row.getProperties().getItem(4240);
-                Object rowShading = row.getProperties().getItem(4230);
+                Object bgColor = row.getProperties().getItem2(4120);
+                Object cellHeight = row.getProperties().getItem2(4240);
+                Object rowShading = row.getProperties().getItem2(4230);
                 row.getFormatter().reset();
                 clearCellProperty(3060);
                 if (bgColor != null) {
-                    row.getProperties().setValue(4120, bgColor);
+                    row.getProperties().setLocal(4120, bgColor);
                 }
                 if (cellHeight != null) {
-                    row.getProperties().setValue(4240, cellHeight);
+                    row.getProperties().setLocal(4240, cellHeight);
                 }
                 if (rowShading != null) {
-                    row.getProperties().setValue(4230, rowShading);
+                    row.getProperties().setLocal(4230, rowShading);
                 }
             }
-            row.getProperties().setValue(property, value);
+            row.getProperties().setLocal(property, value);
         }
     }
 
@@ -484,7 +484,7 @@ public class Row extends ParentNode<ShapeNode6> {
     public final void clearRowProperty(int property) {
         ShapeNode6 row = getFirstRow();
         while (row != null) {
-            row.getProperties().removeProperty(property);
+            row.getProperties().removeKey(property);
             row = (ShapeNode6) row.getPreviousComposite();
         }
     }
@@ -573,14 +573,14 @@ public class Row extends ParentNode<ShapeNode6> {
                         prevSpacing = 1;
                     }
                     if (!(prevSpacing == spacing || prevSpacing == cell.getProperties().getDepth())) {
-                        cell.getProperties().setFlag(1, phase);
+                        cell.getProperties().setStyleValue(1, phase);
                     }
                     boolean noLeftSpacing = !row.getProperties().hasKey(4120) && row.getChildList().getCount() == 1;
                     if (noLeftSpacing) {
                         // 23 times the next item's value, for example 12 gives 276, the same as
                         // the default.
                         int leftSpacing = row.getFirstChild5().getNextItem() != null ? (int) (row.getFirstChild5().getNextItem().getValue().getValue() * 23.0d) : 276;
-                        row.getProperties().setValue(4120, new LevelPair(0, leftSpacing));
+                        row.getProperties().setLocal(4120, new LevelPair(0, leftSpacing));
                     }
                     spacings.put(col, spacing);
                     cells.put(col, cell);
@@ -597,7 +597,7 @@ public class Row extends ParentNode<ShapeNode6> {
                 // A cell flagged 2 with no cell at the same column in the row before is promoted
                 // to 1.
                 if (appearedInLine && prevCells.get(it.key()) == null) {
-                    newCell.getProperties().setFlag(1, phase);
+                    newCell.getProperties().setStyleValue(1, phase);
                 }
             }
             IntMap.Cursor prevIt = prevCells.cursor();
@@ -606,7 +606,7 @@ public class Row extends ParentNode<ShapeNode6> {
                 boolean disappearedInLine = readCellFlag(prevCell, phase) == 1;
                 // A cell flagged 1 with no cell at the same column in this row is reset to 0.
                 if (disappearedInLine && cells.get(prevIt.key()) == null) {
-                    prevCell.getProperties().setFlag(0, phase);
+                    prevCell.getProperties().setStyleValue(0, phase);
                 }
             }
             row = (ShapeNode6) row.getPreviousComposite();
@@ -617,7 +617,7 @@ public class Row extends ParentNode<ShapeNode6> {
         ContentNode4 cell2 = getLastRow().getFirstChild5();
         while (cell2 != null) {
             if (readCellFlag(cell2, phase) == 1) {
-                cell2.getProperties().setFlag(0, phase);
+                cell2.getProperties().setStyleValue(0, phase);
             }
             cell2 = (ContentNode4) cell2.getPreviousComposite();
         }

@@ -140,7 +140,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     public final void writeRowFlags(ShapeNode6 row) throws Exception {
-        int flags = row.getProperties().getLookFlags();
+        int flags = row.getProperties().getWidth();
         // Bits 0x20 to 0x100 each turn one look option on when set. Bits 0x200 and 0x400 work the
         // other way, writing the "no band" word when clear. For example, flags 0x620 give only
         // \tbllkhdrrows, and flags 0 give \tbllknorowband and \tbllknocolband.
@@ -1004,7 +1004,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             ShapeNode6 row = (ShapeNode6) obj.getParent().getParent();
             TextProperties2 props = obj.createPropertyMap(0);
             row.getProperties().copyTo(props, 12);
-            if (row.getProperties().isBidi())
+            if (row.getProperties().isLocked())
                 props.setLocal(130, BoolEx.TRUE);
             else
                 props.removeKey(130);
@@ -1017,7 +1017,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                 context.getCharMap().writeIfValid("\\" + "nestrow");
                 context.getCharMap().closeGroup();
             } else {
-                if (row.getProperties().contains(5015)) {
+                if (row.getProperties().hasKey(5015)) {
                     int level = (Integer) row.getProperties().getValue(5015);
                     context.getCharMap().writeIfValid("\\pard");
                     // \ipgp is the 1-based position of the row's level in the document's break

@@ -60,18 +60,18 @@ public final class RunWriter extends RubyWriter {
     this.runDepth++;
     DocumentPartWriter body = this.exporter.getWriter();
     if (runProperties.hasTableNode()) {
-      body.startRevision(runProperties.getTableNode(), this.exporter.getPosition());
+      body.writeFieldContent(runProperties.getTableNode(), this.exporter.getPosition());
     }
     if (runProperties.hasShapeNode()) {
-      body.startRevision(runProperties.getShapeNode(), this.exporter.getPosition());
+      body.writeFieldContent(runProperties.getShapeNode(), this.exporter.getPosition());
     }
     if (runProperties.hasRunNode()) {
-      body.startMove(runProperties.getRunNode(), this.exporter.getPosition());
+      body.writeMoveRange(runProperties.getRunNode(), this.exporter.getPosition());
     }
     if (runProperties.hasFieldNode()) {
-      body.startMove(runProperties.getFieldNode(), this.exporter.getPosition());
+      body.writeMoveRange(runProperties.getFieldNode(), this.exporter.getPosition());
     }
-    body.writeLabeled(body.isMathMode() ? "m:r" : "w:r");
+    body.writeLabeled(body.isNested() ? "m:r" : "w:r");
     if (requestNewRun) {
       body.writeNonEmptyAttribute("w:rsidRPr", ShapeIds.integerToString((int) runProperties.getOrDefault(30)));
       if (runProperties.hasKey(40)) {
@@ -94,7 +94,7 @@ public final class RunWriter extends RubyWriter {
       return;
     }
     DocumentPartWriter writer = this.exporter.getWriter();
-    writer.writeLabeled(this.exporter.isFieldPending() ? isDeletance ? "w:delInstrText" : "w:instrText" : isDeletance && !writer.isMathMode() ? "w:delText" : writer.isMathMode() ? "m:t" : "w:t");
+    writer.writeLabeled(this.exporter.isFieldPending() ? isDeletance ? "w:delInstrText" : "w:instrText" : isDeletance && !writer.isNested() ? "w:delText" : writer.isNested() ? "m:t" : "w:t");
     // A leading or trailing space needs xml:space preserve so those spaces are kept.
     if (text.charAt(i) == ' ' || text.charAt(i2 - 1) == ' ') {
       writer.writeAttribute("xml:space", "preserve");
@@ -125,7 +125,7 @@ public final class RunWriter extends RubyWriter {
       for (int i = 0; i < text.length(); i++) {
         writeHeader(str);
         DocumentPartWriter writer = this.exporter.getWriter();
-        writer.writeElement("w:sym", "w:font", StringEncoder.resolveName(str.getRunProperties2().getComplexFontObject(), this.exporter.getStyle().getContentNode()), "w:char", CharUtil.toHex(text.charAt(i)));
+        writer.writeElementIfAttributes("w:sym", "w:font", StringEncoder.resolveName(str.getRunProperties2().getComplexFontObject(), this.exporter.getStyle().getContentNode()), "w:char", CharUtil.toHex(text.charAt(i)));
         writeTrailer(str.getRunProperties2());
       }
       return;
@@ -143,7 +143,7 @@ public final class RunWriter extends RubyWriter {
       switch (content.charAt(i2)) {
         case 2:
           writeText(content, lastWrittenTextIndex, i2, embedded);
-          this.exporter.getWriter().writeEmptyElement(this.noteType == 0 ? "w:footnoteRef" : "w:endnoteRef");
+          this.exporter.getWriter().writeSimple(this.noteType == 0 ? "w:footnoteRef" : "w:endnoteRef");
           lastWrittenTextIndex = i2 + 1;
           break;
         case 3:
@@ -176,7 +176,7 @@ public final class RunWriter extends RubyWriter {
           if (c == 11 && h == 0) {
             this.exporter.getWriter().writeSimple("w:br");
           } else {
-            this.exporter.getWriter().writeElement("w:br", "w:type", ValueParser.getBreakType(c, true), "w:clear", clear);
+            this.exporter.getWriter().writeElementIfAttributes("w:br", "w:type", ValueParser.getBreakType(c, true), "w:clear", clear);
           }
           lastWrittenTextIndex = i2 + 1;
           break;

@@ -28,12 +28,12 @@ public final class RunWriter2
         if (!(StringUtils.hasText(text) && !format.isShadowFlag())) {
             return;
         }
-        this.attributeWriter.d("Run");
+        this.attributeWriter.writeLabeled("Run");
         XamlPropertyWriter.writeFont(this.attributeWriter, format, size, this.bodyWriter, false);
         // The text is converted through the settings entry for the type-3 font name and style
         // flags before it is written.
         String str = this.document.getSettings().c(format.getFontNameByType(3), format.getStyleFlags()).v0(text);
-        this.attributeWriter.c(str);
-        this.attributeWriter.b();
+        this.attributeWriter.writeText(str);
+        this.attributeWriter.endElement();
     }
 }

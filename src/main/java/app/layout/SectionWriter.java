@@ -306,10 +306,10 @@ public final class SectionWriter {
 
         cursor.applyTo(node, false);
         docProps.writeNonEmptyValue("w:type", sectionType);
-        docProps.writeElement("w:pgSz", "w:w", pageWidth, "w:h", pageHeight, "w:orient", orientation, "w:code", paperCode);
-        docProps.writeElement("w:pgMar", "w:top", marginTop, "w:right", marginRight, "w:bottom", marginBottom, "w:left",
+        docProps.writeElementIfAttributes("w:pgSz", "w:w", pageWidth, "w:h", pageHeight, "w:orient", orientation, "w:code", paperCode);
+        docProps.writeElementIfAttributes("w:pgMar", "w:top", marginTop, "w:right", marginRight, "w:bottom", marginBottom, "w:left",
                 marginLeft, "w:header", headerDistance, "w:footer", footerDistance, "w:gutter", gutter);
-        docProps.writeElement("w:paperSrc", "w:first", firstPaperSource, "w:other", otherPaperSource);
+        docProps.writeElementIfAttributes("w:paperSrc", "w:first", firstPaperSource, "w:other", otherPaperSource);
         // w:pgBorders is written only when at least one side border exists. A z-order, display or
         // offset value alone never produces it.
         if (topBorder != null || leftBorder != null || (bottomBorder != null || rightBorder != null)) {
@@ -317,26 +317,26 @@ public final class SectionWriter {
             docProps.writeNonEmptyAttribute(result ? "w:zOrder" : "w:z-order", borderZOrder);
             docProps.writeNonEmptyAttribute("w:display", borderDisplay);
             docProps.writeNonEmptyAttribute(result ? "w:offsetFrom" : "w:offset-from", borderOffsetFrom);
-            docProps.writeBorder("w:top", topBorder);
-            docProps.writeBorder("w:left", leftBorder);
-            docProps.writeBorder("w:bottom", bottomBorder);
-            docProps.writeBorder("w:right", rightBorder);
+            docProps.writeChildIfPresent("w:top", topBorder);
+            docProps.writeChildIfPresent("w:left", leftBorder);
+            docProps.writeChildIfPresent("w:bottom", bottomBorder);
+            docProps.writeChildIfPresent("w:right", rightBorder);
             docProps.endElement();
         }
 
-        docProps.writeElement("w:lnNumType", result ? "w:countBy" : "w:count-by", lineCountBy, "w:start", lineStart,
+        docProps.writeElementIfAttributes("w:lnNumType", result ? "w:countBy" : "w:count-by", lineCountBy, "w:start", lineStart,
                 "w:distance", lineDistance, "w:restart", lineRestart);
-        docProps.writeElement("w:pgNumType", "w:fmt", pageNumberFormat, "w:start", pageStart,
+        docProps.writeElementIfAttributes("w:pgNumType", "w:fmt", pageNumberFormat, "w:start", pageStart,
                 result ? "w:chapStyle" : "w:chap-style", chapterStyle, result ? "w:chapSep" : "w:chap-sep", chapterSeparator);
         // w:col children are written only when this opens w:cols. A Columns list with no num, sep,
         // space or equalWidth value is therefore not written.
-        if (docProps.startElementIfAny("w:cols", "w:num", columnCount, "w:sep", columnSeparator, "w:space", columnSpace,
+        if (docProps.writeAttributesIfAnyNonEmpty("w:cols", "w:num", columnCount, "w:sep", columnSeparator, "w:space", columnSpace,
                 "w:equalWidth", equalWidth)) {
             if (columns != null) {
                 for (int i = 0; i < columns.size(); ++i) {
                     // A width or space of zero or less is passed as null. For example, width 0
                     // with space 720 gives null for w:w and 720 for w:space.
-                    docProps.writeElement("w:col", "w:w",
+                    docProps.writeElementIfAttributes("w:col", "w:w",
                             columns.get(i).getFirstTwips() > 0 ? Integer.valueOf(columns.get(i).getFirstTwips()) : null, "w:space",
                             columns.get(i).getSecondTwips() > 0 ? Integer.valueOf(columns.get(i).getSecondTwips()) : null);
                 }
@@ -345,19 +345,19 @@ public final class SectionWriter {
             docProps.endElement();
         }
 
-        docProps.writeOptionalElement("w:formProt", formProtection);
+        docProps.writeValueObject("w:formProt", formProtection);
         docProps.writeNonEmptyValue("w:vAlign", verticalAlign);
-        docProps.writeOptionalElement("w:noEndnote", noEndnote);
-        docProps.writeOptionalElement("w:titlePg", titlePage);
+        docProps.writeValueObject("w:noEndnote", noEndnote);
+        docProps.writeValueObject("w:titlePg", titlePage);
         // The element name changes with the mode, as well as the attribute names.
-        docProps.writeOptionalElement(result ? "w:textDirection" : "w:textFlow", textDirection);
-        docProps.writeOptionalElement("w:bidi", bidi);
-        docProps.writeOptionalElement("w:rtlGutter", rtlGutter);
-        docProps.writeElement("w:docGrid", "w:type", gridType, result ? "w:linePitch" : "w:line-pitch", linePitch,
+        docProps.writeValueObject(result ? "w:textDirection" : "w:textFlow", textDirection);
+        docProps.writeValueObject("w:bidi", bidi);
+        docProps.writeValueObject("w:rtlGutter", rtlGutter);
+        docProps.writeElementIfAttributes("w:docGrid", "w:type", gridType, result ? "w:linePitch" : "w:line-pitch", linePitch,
                 result ? "w:charSpace" : "w:char-space", charSpace);
         // w15:footnoteColumns is written only in the isEmpty mode and at a nonzero cursor depth.
         if (result && cursor.getDepth() != 0) {
-            docProps.writeElement("w15:footnoteColumns", "w:val", footnoteColumns);
+            docProps.writeElementIfAttributes("w15:footnoteColumns", "w:val", footnoteColumns);
         }
     }
 }

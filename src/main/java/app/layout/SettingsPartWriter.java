@@ -143,7 +143,7 @@ public final class SettingsPartWriter {
             writeHashSettings(protectionParams.getKeySpec(), writer);
             writer.endElement();
         }
-        writer.writeFlag("w:autoFormatOverride", settings.borderSettings.isAutoFormatOverride());
+        writer.writeFlagIfTrue("w:autoFormatOverride", settings.borderSettings.isAutoFormatOverride());
         writer.writeFlagIfTrue("w:styleLockTheme", settings.styleLockTheme);
         writer.writeFlagIfTrue("w:styleLockQFSet", settings.styleLockQFSet);
         writer.writeIntElement("w:defaultTabStop", settings.defaultTabStop);

@@ -43,12 +43,12 @@ public final class ShapeDefaultsWriter {
             writer.writeAttribute("idref", getShapeId(connector));
             writer.writeLabeled("o:proxy");
             // An empty raw value writes "start" as a bare flag attribute.
-            writer.writeRawAttribute("start", "");
+            writer.writeAttribute("start", "");
             writer.writeAttribute("idref", getShapeId(part.frames.findById(bounds.x)));
             writer.writeIntAttribute("connectloc", bounds.width);
             writer.endElement();
             writer.writeLabeled("o:proxy");
-            writer.writeRawAttribute("end", "");
+            writer.writeAttribute("end", "");
             writer.writeAttribute("idref", getShapeId(part.frames.findById(bounds.y)));
             writer.writeIntAttribute("connectloc", bounds.height);
             writer.endElement();

@@ -50,7 +50,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
 
          builder.renderFloatingChildren(document, linkManager);
          builder.resetLayout();
-         document.getSettings2().setSectionCount(builder.getSectionStyles().getSections().count());
+         document.getSettings2().setPages(builder.getSectionStyles().getPages().size());
          layout = new ShapeLayout2(document, builder);
          // The shared map is read before finishSave.
          layout.keyMap = visitor.getSharedMap();
@@ -81,13 +81,13 @@ public final class ShapeLayout2 extends LayoutNode3 {
    }
 
    public ShapeLayout2(Document2 document, DocumentLayout builder) {
-      super(builder.getSectionStyles().getFirstSection());
+      super(builder.getSectionStyles().getFirstRegion());
       this.document = document;
       this.builder = builder;
    }
 
    public final Region4 getRootNode() {
-      return this.builder.getSectionStyles().getFirstSection();
+      return this.builder.getSectionStyles().getFirstRegion();
    }
 
    public final DocumentLayout getBuilder() {
@@ -107,9 +107,9 @@ public final class ShapeLayout2 extends LayoutNode3 {
       // content overrides font, frame, header and footer entries.
       if (this.shapeIndex == null) {
          this.shapeIndex = new HashMap<>();
-         collectShapes(this.builder.getSectionStyles().getContent().listNodes(), this.shapeIndex);
-         collectShapes(this.builder.getFontStyles().getContent().listNodes(), this.shapeIndex);
-         collectShapes(this.builder.getFrameStyles().getContent().listNodes(), this.shapeIndex);
+         collectShapes(this.builder.getSectionStyles().getWorkList().copy(), this.shapeIndex);
+         collectShapes(this.builder.getFontStyles().getWorkList().copy(), this.shapeIndex);
+         collectShapes(this.builder.getFrameStyles().getWorkList().copy(), this.shapeIndex);
          Region4 region = this.getRootNode();
 
          while (region != null) {

@@ -121,13 +121,13 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	@Override
 	@Deprecated
 	public void flush() {
-		this.properties.clearAll();
+		this.properties.flush();
 	}
 
 	@Override
 	@Deprecated
 	public void reset() {
-		this.properties.clear();
+		this.properties.reset();
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	@Override
 	@Deprecated
 	public PropertyValue2 getTop() {
-		return this.properties.getTop();
+		return this.properties.getTableNode();
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	@Override
 	@Deprecated
 	public PropertyValue2 getBottom() {
-		return this.properties.getBottom();
+		return this.properties.getShapeNode();
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	@Override
 	@Deprecated
 	public TypedCopy getSource() {
-		return this.properties.getSource();
+		return this.properties.getRunNode();
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	@Override
 	@Deprecated
 	public TypedCopy getTarget() {
-		return this.properties.getTarget();
+		return this.properties.getFieldNode();
 	}
 
 	@Override

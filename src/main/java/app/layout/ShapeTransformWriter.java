@@ -5,7 +5,7 @@ public final class ShapeTransformWriter {
         // A null box writes nothing.
         if (box == null) { return; }
         DocumentPartWriter writer = exporter.getWriter();
-        writer.writeElementStart(elementName);
+        writer.writeLabeled(elementName);
         writer.writeIntAttr("rot", app.core.MathUtil.toUnits(box.getMatrix().getAngle()));
         int orientation = box.getOrientation();
         // Orientation 1 flips horizontally, 2 flips vertically, and 3 flips both.

@@ -82,9 +82,9 @@ public final class ShapeXmlWriter
                     geometryWriter.writeAttribute("fill", ColorParser2.toFillMode(path.getFillMode()));
                     // Height and width are written only when the path has them set.
                     if (path.hasHeight())
-                        geometryWriter.writeNumberAttribute("h", path.getHeight());
+                        geometryWriter.writeAttributeObject("h", path.getHeight());
                     if (path.hasWidth())
-                        geometryWriter.writeNumberAttribute("w", path.getWidth());
+                        geometryWriter.writeAttributeObject("w", path.getWidth());
                     geometryWriter.writeOnOffAttribute("stroke", path.isStroke());
                     geometryWriter.writeOnOffTrue("extrusionOk", path.isExtrusionOk());
                     ContentWriter2 command;

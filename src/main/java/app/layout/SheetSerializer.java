@@ -309,10 +309,10 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             return;
         }
 
-        if (((CellProperties) source).getLayoutCode() != 1536) {
+        if (((CellProperties) source).getWidth() != 1536) {
             writer.writeShort((short) 29706);
             writer.writeWord((short) 0);
-            writer.writeWord((short) CellProperties.toLayoutIndex(((CellProperties) source).getLayoutCode()));
+            writer.writeWord((short) CellProperties.toLayoutIndex(((CellProperties) source).getWidth()));
         }
 
     }

@@ -212,7 +212,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         // Inherits flag 8, which getRightBorder reads, from the removed part.
         this.setFlag((short)8, ((Span2)this.previousPart).hasFlag((short)8));
         if (((Span2)this.previousPart).isFirstChild()) {
-            ((LayoutBox)((Span2)this.previousPart).getParentContainer()).setFirstSpan(this);
+            ((LayoutBox)((Span2)this.previousPart).getParentContainer()).setHead(this);
         }
 
         if (((Span2)this.previousPart).isPrevDifferentContainer()) {

@@ -250,9 +250,9 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 						areEqual = thisStyle2.runProps.compareValues(otherStyle2.runProps, propertyIds) &&
 								thisStyle2.paraProps.compareValues(otherStyle2.paraProps, propertyIds) &&
-								thisStyle2.getTableAttrs().equalsExcept(otherStyle2.getTableAttrs(), propertyIds) &&
-								thisStyle2.getCharAttrs().equalsExcept(otherStyle2.getCharAttrs(), propertyIds) &&
-								thisStyle2.getParaAttrs().equalsExcept(otherStyle2.getParaAttrs(), propertyIds);
+								thisStyle2.getTableAttrs().compareValues(otherStyle2.getTableAttrs(), propertyIds) &&
+								thisStyle2.getCharAttrs().compareValues(otherStyle2.getCharAttrs(), propertyIds) &&
+								thisStyle2.getParaAttrs().compareValues(otherStyle2.getParaAttrs(), propertyIds);
 						break;
 					case 4:
 						areEqual = true;

@@ -17,7 +17,7 @@ final public class StyleClearer {
         // Only property ids listed in CellProperties.idOrder are cleared.
         for(Integer id : CellProperties.idOrder.values()) {
             int propertyId = id;
-            clearLabels(node.getProperties().<BorderSpec2>getProperty(propertyId));
+            clearLabels((BorderSpec2) node.getProperties().getLocal(propertyId));
         }
     }
     public static void clearAllStyles(ContentNode4 node) {

@@ -50,7 +50,7 @@ public final class Surface {
             writer.writeLabeled("w:drawing");
             DrawingProperties props = new DrawingProperties();
             props.load(shape.getAttributes());
-            writer.writeStartElement(shape.getAttributes().isInline() ? "wp:inline" : "wp:anchor");
+            writer.writeLabeled(shape.getAttributes().isInline() ? "wp:inline" : "wp:anchor");
             writer.writeAttributeObject("distT", props.distTop);
             writer.writeAttributeObject("distB", props.distBottom);
             writer.writeAttributeObject("distL", props.distLeft);
@@ -58,16 +58,16 @@ public final class Surface {
             // Inline shapes skip every positioning attribute and child and go straight to
             // wp:extent.
             if (!shape.getAttributes().isInline()) {
-                writer.writeBoolAttribute("simplePos", false);
+                writer.writeOnOffAttribute("simplePos", false);
                 writer.writeNumberAttribute("relativeHeight", exporter.getZOrder().getRelativeHeight(shape));
                 // Values equal to the given default are omitted, so the reader's default applies.
-                writer.writeAttributeIfNotDefault("behindDoc", props.behindDoc, Boolean.FALSE);
-                writer.writeAttributeIfNotDefault("locked", props.locked, Boolean.FALSE);
-                writer.writeAttributeIfNotDefault("layoutInCell", props.layoutInCell, Boolean.TRUE);
-                writer.writeAttributeIfNotDefault("allowOverlap", props.allowOverlap, Boolean.TRUE);
+                writer.writeAttributeOrDefault("behindDoc", props.behindDoc, Boolean.FALSE);
+                writer.writeAttributeOrDefault("locked", props.locked, Boolean.FALSE);
+                writer.writeAttributeOrDefault("layoutInCell", props.layoutInCell, Boolean.TRUE);
+                writer.writeAttributeOrDefault("allowOverlap", props.allowOverlap, Boolean.TRUE);
                 Object hidden = props.hidden;
                 if (hidden != null) {
-                    writer.writeFlagAttribute("hidden", (Boolean) hidden);
+                    writer.writeAttributeObject("hidden", (Boolean) hidden);
                 }
                 // Always 0,0, because simplePos is written as false above.
                 PointWriter.writePoint("wp:simplePos", 0, 0, writer);
@@ -96,10 +96,10 @@ public final class Surface {
             if (props.effectL != null || props.effectT != null || props.effectR != null || props.effectB != null) {
                 AttributeWriter writer4 = exporter.getWriter();
                 writer4.writeLabeled("wp:effectExtent");
-                writer4.writeAttributeIfNotDefault("l", props.effectL, 0);
-                writer4.writeAttributeIfNotDefault("t", props.effectT, 0);
-                writer4.writeAttributeIfNotDefault("r", props.effectR, 0);
-                writer4.writeAttributeIfNotDefault("b", props.effectB, 0);
+                writer4.writeAttributeOrDefault("l", props.effectL, 0);
+                writer4.writeAttributeOrDefault("t", props.effectT, 0);
+                writer4.writeAttributeOrDefault("r", props.effectR, 0);
+                writer4.writeAttributeOrDefault("b", props.effectB, 0);
                 writer4.endElement();
             }
             AttributeWriter wrapWriter = exporter.getWriter();
@@ -138,14 +138,14 @@ public final class Surface {
             AttributeWriter writer5 = exporter.getWriter();
             boolean strict3 = exporter.getDepth() == 2;
             writer5.writeLabeled("wp:docPr");
-            writer5.writeAttributeIfNotDefault("id", props.docPrId, 0);
+            writer5.writeAttributeOrDefault("id", props.docPrId, 0);
             // The name attribute is always written. A missing name becomes an empty string.
-            writer5.writeAttributeString("name", props.docName != null ? (String) props.docName : "");
+            writer5.writeNonEmptyAttribute("name", props.docName != null ? (String) props.docName : "");
             writer5.writeAttributeObject("descr", props.descr);
             writer5.writeAttributeObject("title", props.title);
             Object hidden2 = props.hidden;
             if (hidden2 != null) {
-                writer5.writeFlagAttribute("hidden", (Boolean) hidden2);
+                writer5.writeAttributeObject("hidden", (Boolean) hidden2);
             }
             HyperlinkWriter.write("a:hlinkClick", (String) props.hyperlinkRid, (String) props.hyperlinkTooltip, (String) props.hyperlinkLocation, null, exporter);
             if (props.extLst != null) {

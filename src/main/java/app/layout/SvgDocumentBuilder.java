@@ -48,10 +48,9 @@ public final class SvgDocumentBuilder {
         SvgElement root = toElement(document.getDocumentElement(), null);
         StyleContext4 context = new StyleContext4(this.baseUri, this.loader, this.listener, this.fonts);
         context.layout(root, size);
-        // The outer block holds the drawing; renderGroup adds the root's own block to it.
-        GraphicsState6 content = context.pushBlock(false);
+        // The context starts on an outer block; renderGroup adds the root's own block to it.
+        GraphicsState6 content = context.currentBlock();
         SvgElementParser.renderGroup(context, root);
-        context.popBlock();
         long packedSize = PointPacker.packFloats((float) root.getBoundsRight(), (float) root.getBoundsBottom());
         return new TextBoxRenderer(content, packedSize, true, this.listener, this.fonts);
     }

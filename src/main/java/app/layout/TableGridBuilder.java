@@ -12,7 +12,7 @@ public final class TableGridBuilder {
     * under wide cells.
     */
    public static ColumnList buildTableGrid(DocObject table) throws Exception {
-      ColumnList grid = ColumnList.createWithCount(table.getBreakState().getGrid().getCount());
+      ColumnList grid = ColumnList.createWithCount(table.getBreakState().getGrid().size());
       // per grid column: list of spanning cells that end in that column
       Object[] spans = new Object[grid.getColumnCount()];
       IntList rowWidths = new IntList();

@@ -216,7 +216,7 @@ public final class TableGridHelper
 		writer.writeLabeled("w:tblGrid");
 
 		for(int i = 0; i < grid.size(); i++)
-			writer.writeElementWithAttribute("w:gridCol", "w:w", grid.get(i));
+			writer.writeElementIfAttributes("w:gridCol", "w:w", grid.get(i));
 
 		if(changeGrid != null)
 		{
@@ -224,7 +224,7 @@ public final class TableGridHelper
 			writer.writeLabeled("w:tblGrid");
 
 			for(int i = 0; i < changeGrid.size(); i++)
-				writer.writeElementWithAttribute("w:gridCol", "w:w", changeGrid.get(i));
+				writer.writeElementIfAttributes("w:gridCol", "w:w", changeGrid.get(i));
 
 			writer.endElement();
 			writer.endElement();

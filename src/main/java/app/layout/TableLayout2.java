@@ -27,7 +27,7 @@ public final class TableLayout2
     {
         source = columnList;
         target = ColumnList.createWithCount(columnList.getColumnCount());
-        LayoutNode6 paragraphNode = (LayoutNode6)((ParagraphNode)docObject.getParagraph()).getFirstNode().getFirstChild();
+        LayoutNode6 paragraphNode = (LayoutNode6)((ParagraphNode)docObject.getFirst()).getFirstNode().getFirstChild();
         switch (paragraphNode.getKind())
         {
             case 16:
@@ -41,13 +41,13 @@ public final class TableLayout2
                 break;
 
             default:
-                maxCount = docObject.getLayoutSettings().getBaseSpacing();
+                maxCount = docObject.getProperties().getBaseSpacing();
                 break;
         }
 
-        maxCount += docObject.getLayoutSettings().getSpacingOffset();
+        maxCount += docObject.getProperties().getSpacingOffset();
 
-        PreferredWidth pw = docObject.getLayoutSettings().getLimit();
+        PreferredWidth pw = docObject.getProperties().getFont();
         // A fallbackCount of 0 means auto sizing (see isAuto), so a fixed limit that resolves to 0
         // also behaves as auto.
         if (pw.isAuto())
@@ -62,7 +62,7 @@ public final class TableLayout2
         }
         else
         {
-            fallbackCount = docObject.getLayoutSettings().getLimit().getValue();
+            fallbackCount = docObject.getProperties().getFont().getValue();
         }
 
         // distribute adds per-column totals onto the summary, so its offsets must start at 0.
@@ -328,7 +328,7 @@ public final class TableLayout2
         }
 
         int members = layoutHelper.target.getColumnCount();
-        docObject.getLayoutResult().setWidths(layoutHelper.target.toWidthArray());
+        docObject.getBreakState().setWidths(layoutHelper.target.toWidthArray());
     }
 
     /**

@@ -224,19 +224,19 @@ public final class TablePropertyParser {
                            props.setLocal(4280, reader.readIntMeasure(state));
                            break;
                         case 10:
-                           props.setAttr(4160, ValueMappings.parseVAlignment(reader.getPrefix()));
+                           props.setLocal(4160, ValueMappings.parseVAlignment(reader.getPrefix()));
                            break;
                         case 11:
-                           props.setAttr(4150, ValueMappings.parseHAlignment(reader.getPrefix()));
+                           props.setLocal(4150, ValueMappings.parseHAlignment(reader.getPrefix()));
                            break;
                         case 12:
-                           props.setAttr(4180, ValueMappings.parseLineRule(reader.getPrefix()));
+                           props.setLocal(4180, ValueMappings.parseLineRule(reader.getPrefix()));
                            break;
                         case 13:
                            props.setLocal(4170, reader.readIntMeasure(state));
                            break;
                         case 14:
-                           props.setAttr(4200, ValueMappings.parseFillKind(reader.getPrefix()));
+                           props.setLocal(4200, ValueMappings.parseFillKind(reader.getPrefix()));
                            break;
                         case 15:
                            props.setLocal(4190, reader.readIntMeasure(state));

@@ -148,7 +148,7 @@ public final class TableWidthCalculator
 	{
 		for (ShapeNode6 tr : table.getRows ())
 		{
-			if (tr.getProperties ().getColumnCount () != 0 || tr.getProperties ().getRowCount () != 0)
+			if (tr.getProperties ().getOffsetX () != 0 || tr.getProperties ().getRasterWidth () != 0)
 				return true;
 		}
 		return false;
@@ -256,7 +256,7 @@ public final class TableWidthCalculator
 					boolean hasHeaderRows = false;
 					for (ShapeNode6 tr : tl.getRows ())
 					{
-						hasSpacing = tr.getProperties ().getCellSpacing () > 0;
+						hasSpacing = tr.getProperties ().getScale () > 0;
 						if (hasSpacing)
 							break;
 						hasHeaderRows = hasHeaderRows || tr.isHeaderRow ();
@@ -524,9 +524,9 @@ public final class TableWidthCalculator
 					{
 						// With no lead width, these values are cleared only where they are already
 						// nonzero.
-						if (rw.getRowCount() != 0)
+						if (rw.getRasterWidth() != 0)
 							rw.setLocal (5104, 0);
-						if (rw.getColumnCount () != 0)
+						if (rw.getOffsetX () != 0)
 							rw.setLocal (4250, 0);
 					}
 					ChildAggregator q = tr.getChildList ();
@@ -565,7 +565,7 @@ public final class TableWidthCalculator
 							rw.setLocal (4260, 0);
 					}
 				}
-				tl.getProperties ().setValue (5103, bgd.grid.toWidthArray ());
+				tl.getProperties ().setLocal (5103, bgd.grid.toWidthArray ());
 				tl.getProperties ().getGeometry ().setKind (5);
 			}
 			else

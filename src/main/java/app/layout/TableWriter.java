@@ -24,7 +24,7 @@ public final class TableWriter {
             t.writeLabeled("w:tblPrEx");
         writeTableGrid(def, t, useStrict);
         writeRevision("w:tblPrExChange", sourceProps, t, useStrict, context,
-                context.isWrappingElements());
+                context.isEmpty());
         if (buildNode)
             t.endElement();
     }
@@ -37,7 +37,7 @@ public final class TableWriter {
                 && (sourceProps.hasTableNode() || sourceProps.hasShapeNode())))
             return;
 
-        boolean isRtl = context.getFormatLevel() == 2;
+        boolean isRtl = context.getDepth() == 2;
         if (buildNode)
             t.writeLabeled("w:trPr");
         
@@ -53,32 +53,32 @@ public final class TableWriter {
             t.writeWidthElement("w:wAfter", def.widthAfter, isRtl);
 
         if (def.hidden)
-            t.writeFlag("w:hidden");
+            t.writeSimple("w:hidden");
 
         if (def.cantSplit != null)
             if ((Boolean) def.cantSplit)
-                t.writeFlagValue("w:cantSplit", 0);
+                t.writeIntElement("w:cantSplit", 0);
             else
-                t.writeFlag("w:cantSplit");
+                t.writeSimple("w:cantSplit");
         
         t.writeAttributedElement("w:trHeight", def.ooxml ? "w:hRule" : "w:h-rule",
                 def.heightRule, "w:val", def.height);
         if (def.tableHeader)
-            t.writeFlag("w:tblHeader");
+            t.writeSimple("w:tblHeader");
 
         t.writeMeasureElement("w:tblCellSpacing", def.cellSpacing, isRtl);
         t.writeValueElement("w:jc", def.justification);
 
-        writeRevision("w:trPrChange", sourceProps, t, useStrict, context, context.isWrappingElements());
+        writeRevision("w:trPrChange", sourceProps, t, useStrict, context, context.isEmpty());
         
         if (sourceProps != null) {
             if (sourceProps.hasTableNode()) {
-                t.writeRevisionStart(sourceProps.getTableNode(), context.getRevisionContext());
-                t.writeRevisionEnd();
+                t.writeRevisionStart(sourceProps.getTableNode(), context.getPosition());
+                t.endElement();
             }
             if (sourceProps.hasShapeNode()) {
-                t.writeRevisionStart(sourceProps.getShapeNode(), context.getRevisionContext());
-                t.writeRevisionEnd();
+                t.writeRevisionStart(sourceProps.getShapeNode(), context.getPosition());
+                t.endElement();
             }
         }
         
@@ -130,7 +130,7 @@ public final class TableWriter {
         if (buildNode)
             t.writeLabeled("w:tblPr");
 
-        boolean isRtl = context.getFormatLevel() != 0;
+        boolean isRtl = context.getDepth() != 0;
 
         t.writeValueElement("w:tblStyle", def.styleName);
         t.writeValueElement("w:tblStyleRowBandSize", def.rowBandSize);
@@ -149,14 +149,14 @@ public final class TableWriter {
                 def.y);
         
         if (!def.overlap)
-            t.writeValueElement("w:tblOverlap", def.ooxml ? "never" : "Never");
+            t.writeValueObject("w:tblOverlap", def.ooxml ? "never" : "Never");
         if (def.bidiVisual)
-            t.writeFlag("w:bidiVisual");
+            t.writeSimple("w:bidiVisual");
 
         if (0 < def.tablePropertyCount)
             writeTableGrid(def, t, useStrict);
 
-        writeRevision("w:tblPrChange", sourceProps, t, useStrict, context, context.isWrappingElements());
+        writeRevision("w:tblPrChange", sourceProps, t, useStrict, context, context.isEmpty());
 
         if (buildNode)
             t.endElement();
@@ -177,7 +177,7 @@ public final class TableWriter {
 
         t.writeShading(def.shading);
         if (!(useStrict || (Boolean) def.autoFit))
-            t.writeAttributedElement("w:tblLayout", "w:type", def.ooxml ? "fixed" : "Fixed");
+            t.writeElementIfAttributes("w:tblLayout", "w:type", def.ooxml ? "fixed" : "Fixed");
 
         t.writeCellMargins("w:tblCellMar", def.cellMarginTop, def.cellMarginLeft, def.cellMarginBottom,
                 def.cellMarginRight, isRtl);
@@ -225,23 +225,23 @@ public final class TableWriter {
             case 0:
                 if (props.tablePropertyCount <= 0)
                     break;
-                t.writeChangeStart(p.getContext(), type, context.getRevisionContext());
+                t.writeChangeStart(p.getContext(), type, context.getPosition());
                 writeTableProps(props, null, t, useStrict, context, buildNode);
-                t.writeRevisionEnd();
+                t.endElement();
                 break;
             case 1:
                 if (props.tablePropertyCount <= 0)
                     break;
-                t.writeChangeStart(p.getContext(), type, context.getRevisionContext());
+                t.writeChangeStart(p.getContext(), type, context.getPosition());
                 writeTableExChange(props, null, t, useStrict, context, buildNode);
-                t.writeRevisionEnd();
+                t.endElement();
                 break;
             case 2:
                 if (props.rowPropertyCount <= 0)
                     break;
-                t.writeChangeStart(p.getContext(), type, context.getRevisionContext());
+                t.writeChangeStart(p.getContext(), type, context.getPosition());
                 writeRowProps(props, null, t, useStrict, context, buildNode);
-                t.writeRevisionEnd();
+                t.endElement();
                 break;
             default:
                 throw new IllegalArgumentException(

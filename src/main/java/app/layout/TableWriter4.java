@@ -34,8 +34,8 @@ public final class TableWriter4 extends AbstractNodeWalker {
     * checked, not its merge state.
     */
    public static boolean isHeaderRow(ShapeNode6 row) {
-      boolean heading = row.getProperties().getRowFormat().isHeading();
-      if (!heading && row.getPreviousSibling() != null && ((ShapeNode6)row.getPreviousSibling()).getProperties().getRowFormat().isHeading()) {
+      boolean heading = row.getProperties().isUnderline();
+      if (!heading && row.getPreviousSibling() != null && ((ShapeNode6)row.getPreviousSibling()).getProperties().isUnderline()) {
          // A row following a heading row still belongs to the header when one of its cells continues a vertical merge
          for (ContentNode4 cell = row.getFirstChild5(); cell != null; cell = (ContentNode4)cell.getNextSibling()) {
             if (cell.getProperties().getStyle() == 2) {
@@ -93,8 +93,8 @@ public final class TableWriter4 extends AbstractNodeWalker {
       if (this.options.getStateValue() == 0) {
          // Bidi rows default to alignment 2, others to 0; only a differing alignment writes a
          // text-align style, reusing the direction div if one is already open.
-         int defaultAlignment = !table.getFirstRow().getProperties().getRowFormat().isBidi() ? 0 : 2;
-         int alignment = table.getFirstRow().getProperties().getRowFormat().getAlignment();
+         int defaultAlignment = !table.getFirstRow().getProperties().isLocked() ? 0 : 2;
+         int alignment = table.getFirstRow().getProperties().getSpacing();
          if (alignment != defaultAlignment) {
             if (!flags.flagTwo) {
                this.getWriter().pushNode("div", 0);
@@ -202,7 +202,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
       this.writeSpanAttribute("rowspan", cell.getLevel());
       this.htmlContext.getFormatter().writeCellStyle(cell, this.isCellWrapped());
       this.structureTracker.closeAfterTable();
-      if (TableStyles.isVerticalMode(cell.getStyle().getKeepLines())) {
+      if (TableStyles.isVerticalMode(cell.getStyle())) {
          this.getWriter().pushNode("div", 0);
          StyleBuilder3 style = new StyleBuilder3();
          TableStyles.applyRowStyle(style, cell.getOwner());

@@ -33,7 +33,7 @@ public final class TblPropertyMapper {
 			return;
 		case 25:
 			// tblLook overwrites the value that applyTableLook seeds before reading the children.
-			data.setProperty(4140, CellProperties.fromValue(ShapeIds.parseHex(reader.findAttribute("val", null))));
+			data.setLocal(4140, CellProperties.toggleFlags(ShapeIds.parseHex(reader.findAttribute("val", null))));
 			return;
 		case 22:
 			data.setLocal(4330, reader.readFontAttributes());
@@ -173,16 +173,16 @@ public final class TblPropertyMapper {
 							data.setLocal(4170, reader.readIntValue() - 1);
 							break;
 						case 15:
-							data.setProperty(4200, ValueMappings.parseFillKind(reader.getPrefix()));
+							data.setLocal(4200, ValueMappings.parseFillKind(reader.getPrefix()));
 							break;
 						case 13:
-							data.setProperty(4180, ValueMappings.parseLineRule(reader.getPrefix()));
+							data.setLocal(4180, ValueMappings.parseLineRule(reader.getPrefix()));
 							break;
 						case 12:
-							data.setProperty(4150, ValueMappings.parseHAlignment(reader.getPrefix()));
+							data.setLocal(4150, ValueMappings.parseHAlignment(reader.getPrefix()));
 							break;
 						case 11:
-							data.setProperty(4160, ValueMappings.parseVAlignment(reader.getPrefix()));
+							data.setLocal(4160, ValueMappings.parseVAlignment(reader.getPrefix()));
 							break;
 						default:
 							// An unknown tblpPr child throws instead of being skipped.

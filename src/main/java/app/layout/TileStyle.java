@@ -40,7 +40,7 @@ public final class TileStyle implements Renderable
     public final void applyTo(DocumentPartWriter writer) {
         // Format version 2 changes only how sx and sy are formatted; tx and ty are always written
         // as plain doubles.
-        boolean ruv2 = writer.getFormatVersion() == 2;
+        boolean ruv2 = writer.getMode() == 2;
 
         writer.writeLabeled( "a:tile");
         writer.writeDoubleValue("tx", this.tx);

@@ -591,7 +591,7 @@ public final class VmlShapeWriter2 {
         }
 
         if (element.isInline() && element.isOleObject()) {
-            output.writeRawAttribute("o:ole", "");
+            output.writeAttribute("o:ole", "");
         }
 
         // Inline shapes always receive the four border color attributes.

@@ -189,9 +189,9 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 
 		// The decode size is the point size converted to whole pixels, so WPF decodes the bitmap
 		// at the displayed size.
-		writer.writeNumberAttribute("DecodePixelWidth", MathUtil.round(
+		writer.writeIntAttribute("DecodePixelWidth", MathUtil.round(
 				UnitConverter2.pointsToPixels(bounds.getWidth())));
-		writer.writeNumberAttribute("DecodePixelHeight", MathUtil.round(
+		writer.writeIntAttribute("DecodePixelHeight", MathUtil.round(
 				UnitConverter2.pointsToPixels(bounds.getHeight())));
 
 		writer.writeAttribute("UriSource", uri);
@@ -388,7 +388,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		rootHandler = new ContentVisitor(paragraphs, this, blockWriter, featureWriter, elementWriter,
 				bookmarks, inlineShapeWriter);
 
-		writer.startDocument(sectionMode ? "Section" : "FlowDocument");
+		writer.writeLine(sectionMode ? "Section" : "FlowDocument");
 		writer.writeAttribute("xmlns", "http://schemas.microsoft.com/winfx/2006/xaml/presentation");
 		writer.writeAttribute("xmlns:x", "http://schemas.microsoft.com/winfx/2006/xaml");
 		// Keeps whitespace in runs exactly as written.

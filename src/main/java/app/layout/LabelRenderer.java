@@ -1,6 +1,0 @@
-package app.layout;
-
-public final class LabelRenderer {
-    private LabelRenderer() {
-    }
-}
