@@ -33,7 +33,7 @@ final public class FieldClassifier {
 		    break;
 		}
 	    }
-	    s = (Span2) s.previousSibling;
+	    s = (Span2) s.previousPart;
 	}
 	if (character != null) {
 	    if (character.isBreakable())

@@ -68,7 +68,7 @@ public final class FloatPlacer {
                     textCursor.advance();
                 } else {
                     previousNode = textCursor.getCurrentNode();
-                    textCursor.addCurrent((Span2)textCursor.getCurrentNode().nextSibling);
+                    textCursor.addCurrent((Span2)textCursor.getCurrentNode().nextPart);
                 }
             }
             leftKind = rightKind;

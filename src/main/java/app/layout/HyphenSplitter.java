@@ -146,7 +146,7 @@ public final class HyphenSplitter {
                 if (splitPos > 0)
                     break;
             }
-            currentSpan = TextCursor.seekPrev((Span2)currentSpan.nextSibling);
+            currentSpan = TextCursor.seekPrev((Span2)currentSpan.nextPart);
             if (currentSpan == null || !ElementTypes.isInlineMark(currentSpan.getType()))
                 break;
             // Once the walk crosses into a continuation paragraph, every later count goes to
@@ -181,7 +181,7 @@ public final class HyphenSplitter {
                     if (lastPos < span.getText().length() - 1)
                         break;
                 }
-                span = TextCursor.seekNext((Span2)span.previousSibling);
+                span = TextCursor.seekNext((Span2)span.previousPart);
                 if (span == null || !ElementTypes.isInlineMark(span.getType()))
                     break;
                 lastPos = span.getText().length() - 1;

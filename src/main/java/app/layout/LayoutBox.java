@@ -232,7 +232,7 @@ public class LayoutBox extends LayoutNode7 {
 
         // Wraps when seeking forward from the content's previous sibling finds a span other than
         // the layout's weight itself.
-        Span2 next = TextCursor.seekNextTo((Span2) tmp.previousSibling, (Span2) tmp.findLayout().getWeight());
+        Span2 next = TextCursor.seekNextTo((Span2) tmp.previousPart, (Span2) tmp.findLayout().getWeight());
         if (next != null && next != tmp.findLayout().getWeight()) {
             return true;
         }
@@ -291,13 +291,13 @@ public class LayoutBox extends LayoutNode7 {
             if (!hasLeadingToken()) {
                 return false;
             }
-            if (((Span2) getTail()).nextSibling == null) {
+            if (((Span2) getTail()).nextPart == null) {
                 return false;
             }
             if (getContainer().getParentNode() == null) {
                 return false;
             }
-            if (((Span2) ((Span2) getTail()).nextSibling).getType() != 21537) {
+            if (((Span2) ((Span2) getTail()).nextPart).getType() != 21537) {
                 return false;
             }
             StoryNode story = this.getContainer().getStory();
@@ -344,7 +344,7 @@ public class LayoutBox extends LayoutNode7 {
                 }
                 return true;
             }
-            tmp = (Span2) tmp.previousSibling;
+            tmp = (Span2) tmp.previousPart;
         }
         return true;
     }
@@ -384,7 +384,7 @@ public class LayoutBox extends LayoutNode7 {
         // Stops at the first span that belongs to another container or another box. Before that,
         // it returns the first nonzero, unframed span.
         while (tmp != null
-                && tmp.getContainer() == getContainer()
+                && tmp.getOwnerNode() == getOwnerNode()
                 && tmp.getParentContainer() == this) {
             if (tmp.getType() != 0 && !tmp.isPictureWithFrame()) {
                 return tmp;
@@ -397,7 +397,7 @@ public class LayoutBox extends LayoutNode7 {
     public final LayoutBox getNextGroup() {
         getContainer();
 
-        Span2 next = (Span2) ((Span2) getTail()).nextSibling;
+        Span2 next = (Span2) ((Span2) getTail()).nextPart;
 
         if (next != null) {
             return (LayoutBox) next.getParentContainer();
@@ -425,7 +425,7 @@ public class LayoutBox extends LayoutNode7 {
 
     public final LayoutBox getPreviousGroup() {
         getContainer();
-        Span2 prev = (Span2) ((Span2) this.getFirstSpan()).previousSibling;
+        Span2 prev = (Span2) ((Span2) this.getFirstSpan()).previousPart;
         if (prev != null) {
             return (LayoutBox) prev.getParentContainer();
         }
@@ -715,7 +715,7 @@ public class LayoutBox extends LayoutNode7 {
 
     @Override
     public final boolean hasPendingOwner() {
-        return ((Span2) this.getFirstSpan()).previousSibling == null;
+        return ((Span2) this.getFirstSpan()).previousPart == null;
     }
 
     @Override
@@ -785,7 +785,7 @@ public class LayoutBox extends LayoutNode7 {
         // Builds and caches aps only when none is cached. The exception is when the last content
         // has type 21577 and the next box's first content has type 21595; then the cached value,
         // possibly null, is returned unchanged.
-        if (super.getAps() == null && (21577 != findContent(true, true).getType() || ((Span2) this.getLastSpan()).nextSibling == null || 21595 != ((LayoutBox) ((Span2) this.getLastSpan()).nextSibling.getParentContainer()).findFirstContentAfter().getType())) {
+        if (super.getAps() == null && (21577 != findContent(true, true).getType() || ((Span2) this.getLastSpan()).nextPart == null || 21595 != ((LayoutBox) ((Span2) this.getLastSpan()).nextPart.getParentContainer()).findFirstContentAfter().getType())) {
             RenderDelegate r = new RenderDelegate(this);
             TimedSegment s = new TimedSegment(this, 0L);
             s.render(r);
@@ -797,12 +797,12 @@ public class LayoutBox extends LayoutNode7 {
     public final Span2 findContent(boolean skipFramed, boolean ownOnly) throws Exception {
         Span2 tmp = (Span2) getTail();
         while (tmp != null
-                && tmp.getContainer() == getContainer()
+                && tmp.getOwnerNode() == getOwnerNode()
                 && ((ownOnly == false) || tmp.getParentContainer() == this)) {
             if (tmp.getType() != 0 && (!skipFramed || !tmp.isPictureWithFrame())) {
                 return tmp;
             }
-            tmp = (Span2) tmp.previousSibling;
+            tmp = (Span2) tmp.previousPart;
         }
         return null;
     }

@@ -115,7 +115,7 @@ public final class LayoutEngine {
             if (node == endNode) {
                 break;
             }
-            node = (adjacent ? node.getLeftSpan() : ((Span2)node.previousSibling));
+            node = (adjacent ? node.getLeftSpan() : ((Span2)node.previousPart));
             if (node != null) {
                 continue;
             }
@@ -130,7 +130,7 @@ public final class LayoutEngine {
      */
     public static void layoutLeft(final LayoutBox parent) throws Exception {
         Span2 node = parent.getExplicitStart();
-        int currentOffset = (parent.getExplicitStart() == node) ? 0 : ((Span2)node.nextSibling).getEndPosition();
+        int currentOffset = (parent.getExplicitStart() == node) ? 0 : ((Span2)node.nextPart).getEndPosition();
         while (node != null) {
             if (!node.isPictureWithFrame()) {
                 node.setOffset(currentOffset);
@@ -158,7 +158,7 @@ public final class LayoutEngine {
             Span2 node = box.getExplicitStart();
             // Right-to-left starts at the right edge minus the inset. Each run is placed so that
             // it ends at the current offset.
-            int currentOffset = (box.getExplicitStart() == node) ? (box.getEndPosition() - (int)box.getRightInset()) : ((Span2)node.nextSibling).getEndPosition();
+            int currentOffset = (box.getExplicitStart() == node) ? (box.getEndPosition() - (int)box.getRightInset()) : ((Span2)node.nextPart).getEndPosition();
             while (node != null) {
                 if (!node.isPictureWithFrame()) {
                     node.setOffset(currentOffset - node.measureOffset());

@@ -89,7 +89,7 @@ public final class LayoutState3 {
      */
     public static Span2 skipWrappers(Span2 node) {
         Span2 candidate;
-        for (candidate = (Span2) node.previous; candidate != null && candidate instanceof NamedItemNode; candidate = (Span2) candidate.previous) {
+        for (candidate = (Span2) node.previousPart; candidate != null && candidate instanceof NamedItemNode; candidate = (Span2) candidate.previousPart) {
         }
 
         return candidate;

@@ -108,7 +108,7 @@ public final class LineBreaker {
 		Span2 node;
 		do {
 			node = cursor.getCurrentNode();
-			cursor.addCurrent((Span2)node.previousSibling);
+			cursor.addCurrent((Span2)node.previousPart);
 		} while(cursor.getCurrentNode().isRenderable());
 		
 		return node;
@@ -130,7 +130,7 @@ public final class LineBreaker {
 		int width = 0;
 		int excludedWidth = 0;
 		
-		for(; node != nodePos && node != null; node = (Span2)node.previousSibling) {
+		for(; node != nodePos && node != null; node = (Span2)node.previousPart) {
 			if (node.hasDisplayableContent()) {
 				MarkerSymbol tabSymbol = (MarkerSymbol)ComponentLocator.locate(node, MarkerSymbol.class);
 				width += tabSymbol == null ? node.measureOffset(): tabs.tabWidthOf(tabSymbol);
@@ -178,12 +178,12 @@ public final class LineBreaker {
 	 * non-renderable node, or null at the end.
 	 */
 	public static Span2 skipIgnorable(Span2 node, IntHolder skipped) throws Exception {
-		Span2 node2 = TextCursor.seekNextRaw((Span2)node.previousSibling);
+		Span2 node2 = TextCursor.seekNextRaw((Span2)node.previousPart);
 		skipped.set(0);
 		
 		while(node2 != null && node2.isRenderable()) {
 			skipped.set(skipped.get() + node2.measureOffset());
-			node2 = TextCursor.seekNextRaw((Span2)node2.previousSibling);
+			node2 = TextCursor.seekNextRaw((Span2)node2.previousPart);
 		}
 		
 		return node2;
@@ -231,8 +231,8 @@ public final class LineBreaker {
 			if (this.hangingNode != null) {
 				// The hanging pass runs if the next node is not 12803, or if a 10754 node comes
 				// before the hanging node.
-				if (this.cursor.getCurrentNode().previousSibling != null && ((Span2)this.cursor.getCurrentNode().previousSibling).getType() == 12803) {
-					Span2 node2 = (Span2)this.cursor.getCurrentNode().previousSibling;
+				if (this.cursor.getCurrentNode().previousPart != null && ((Span2)this.cursor.getCurrentNode().previousPart).getType() == 12803) {
+					Span2 node2 = (Span2)this.cursor.getCurrentNode().previousPart;
 					Span2 hanging = this.hangingNode;
 					
 					// only go on when a 10754 node comes before the hanging node
@@ -241,7 +241,7 @@ public final class LineBreaker {
 							break hangCheck;
 						}
 						
-						node2 = (Span2)node2.previousSibling;
+						node2 = (Span2)node2.previousPart;
 					}
 					
 					if (node2 == null) {
@@ -420,7 +420,7 @@ public final class LineBreaker {
         						iterState = StepResult.ADVANCE;
         					} else {
         						this.currentWidth += wrapper.getTotalWidth();
-        						this.cursor.addCurrent((Span2)wrapper.getLast().previousSibling);
+        						this.cursor.addCurrent((Span2)wrapper.getLast().previousPart);
         						iterState = StepResult.RETRY;
         					}
         				}
@@ -532,7 +532,7 @@ public final class LineBreaker {
         										continue;
         									}
         									
-        									node23 = (Span2)node23.nextSibling;
+        									node23 = (Span2)node23.nextPart;
         								}
 
         								if (node23 == null) {
@@ -606,7 +606,7 @@ public final class LineBreaker {
         					}
 
         					TextCursor step = this.cursor;
-        					step.addCurrent((Span2)step.getCurrentNode().previousSibling);
+        					step.addCurrent((Span2)step.getCurrentNode().previousPart);
         					iterState = StepResult.RETRY;
         				}
         				
@@ -775,7 +775,7 @@ public final class LineBreaker {
 
         									if (this.line.getProperties().isStrict() && this.cursor.getCurrentNode().isRenderable()) {
         										this.reuseCursor = true;
-        										if (this.cursor.canAdvance() && ElementTypes.isParagraphMark(TextCursor.seekNextRaw((Span2)this.cursor.getCurrentNode().previousSibling).getType())) {
+        										if (this.cursor.canAdvance() && ElementTypes.isParagraphMark(TextCursor.seekNextRaw((Span2)this.cursor.getCurrentNode().previousPart).getType())) {
         											this.cursor.advance();
         										}
 
@@ -929,7 +929,7 @@ public final class LineBreaker {
         		if (scan.getCurrentNode().getCategory() == 4096 && !spacing) {
         			if (scan.getCurrentNode() != lineStart) {
         				scan.getCurrentNode();
-        				Span2 before = TextCursor.seekBackTo((Span2)scan.getCurrentNode().nextSibling, lineStart);
+        				Span2 before = TextCursor.seekBackTo((Span2)scan.getCurrentNode().nextPart, lineStart);
         				if (before != null) {
         					scan.getCurrentNode();
         				}
@@ -961,8 +961,8 @@ public final class LineBreaker {
         		// Breaks at this node unless the nodes on both sides have char class 3.
         		if (scan.getCurrentNode().getType() == 9752) {
         			Span2 joiner = scan.getCurrentNode();
-        			Span2 before = TextCursor.seekBackTo((Span2)joiner.nextSibling, lineStart);
-        			Span2 after = TextCursor.seekNextRaw((Span2)joiner.previousSibling);
+        			Span2 before = TextCursor.seekBackTo((Span2)joiner.nextPart, lineStart);
+        			Span2 after = TextCursor.seekNextRaw((Span2)joiner.previousPart);
         			boolean bothClassThree = before != null && after != null && (before.getCharClass() == 3 && after.getCharClass() == 3);
         			if (!bothClassThree) {
         				target.addCurrent(scan.getCurrentNode());

@@ -100,9 +100,9 @@ public final class ListNodeWriter {
 			ReverseStack<RunNode> seenKinds = new ReverseStack<>();
 			ReverseStack<RunNode> pending = new ReverseStack<>();
 			for (Span2 current = (Span2) ((Span2) ((LayoutBox) previous.element)
-					.getHead()).next; current != null
+					.getHead()).nextPart; current != null
 					&& (current.getLayout() == ((LayoutBox) previous.element)
-							.getIndex() || !current.hasWrapper()); current = (Span2) current.next) {
+							.getIndex() || !current.hasWrapper()); current = (Span2) current.nextPart) {
 				RunNode runNode = ComponentLocator.find(current, RunNode.class);
 				if (runNode != null) {
 					if (runNode.getKind() == 3) {

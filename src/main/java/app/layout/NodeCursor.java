@@ -85,12 +85,12 @@ public final class NodeCursor {
          return 1;
       } else {
          // Walk the elements from the first box up to the one following the last box.
-         Span2 end = (Span2)((Span2)last.getTail()).next;
+         Span2 end = (Span2)((Span2)last.getTail()).nextPart;
          Span2 element = (Span2)first.getHead();
          ArrayList deferred = null;
          ArrayList placed = null;
 
-         for (; element != end; element = (Span2)element.next) {
+         for (; element != end; element = (Span2)element.nextPart) {
             if (element.getElementType() == 25604) {
                FloatBox box = FloatBox.create(element);
                if (box != null) {

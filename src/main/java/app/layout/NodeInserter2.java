@@ -311,7 +311,7 @@ public final class NodeInserter2 {
               }
 
               StyleProperties2 sourceProps = destStyle.collectProps(1);
-              destProps.copyFrom(sourceProps);
+              destProps.copyAttributesTo(sourceProps);
               node2.setAttributes(sourceProps);
             }
           }
@@ -443,8 +443,8 @@ public final class NodeInserter2 {
           } else {
             rp = new TextProperties2();
           }
-          sourceProps.removeDefaultsOf(rp);
-          rp.setLimit(50);
+          sourceProps.copyAttributesTo(rp);
+          rp.removeKey(50);
         } else {
           Node5 dest = new DocumentCopier(sourceDocument, this.cursor.getDocument(), idBase).copyNode(sourceRun, false);
           rp = ((TextRun6)dest).getRunProperties();

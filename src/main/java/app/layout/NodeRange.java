@@ -36,7 +36,7 @@ public final class NodeRange {
      */
     public static NodeRange build(Span2 first, Span2 end) throws Exception {
         NodeRange range = new NodeRange();
-        LayoutBox firstBox = (LayoutBox)first.getContainer();
+        LayoutBox firstBox = (LayoutBox)first.getParentContainer();
         range.level = firstBox.getLevelInfo().getLevel();
         range.rtl = firstBox.isRightToLeft();
         ArrayList<Span2> normalNodes = new ArrayList<>();
@@ -59,7 +59,7 @@ public final class NodeRange {
                 ListUtils.add(normalNodes, cur);
             }
 
-            cur = (Span2)cur.next;
+            cur = (Span2)cur.nextPart;
         }
 
         // A trailing-type end is held out of ordering and appended afterwards, so it always stays
@@ -143,8 +143,8 @@ public final class NodeRange {
     public static void linkNodes(ArrayList<Span2> nodes, LayoutBox box, Span2 end) {
         box.setExplicitStart(nodes.get(0));
         box.setExplicitEnd(nodes.get(nodes.size() - 1));
-        if (end != null && ((Span2)end.next) != null) {
-            box.getExplicitEnd().replaceNext((Span2)end.next);
+        if (end != null && ((Span2)end.nextPart) != null) {
+            box.getExplicitEnd().replaceNext((Span2)end.nextPart);
         }
 
         for (int i = 0; i < nodes.size(); ++i) {

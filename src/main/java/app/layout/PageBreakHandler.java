@@ -149,7 +149,7 @@ public final class PageBreakHandler {
 
                            for (Span2 span = container.getFirstChildNode();
                                 span != null && span != end;
-                                span = (Span2) span.previousSibling) {
+                                span = (Span2) span.previousPart) {
 
                               // && binds tighter than ||. A 0x3203 span blocks when its effective
                               // type is not 0x1401 and a codec value is non-zero, or when it is

@@ -29,7 +29,7 @@ public final class TableLayout {
       case 0:
         int prefIndent = cellPosition.getMeasuredSize();
         DocObject firstPiece = (DocObject) layoutParagraph.getParentNode();
-        int firstPieceKind = firstPiece.getParent().getKind();
+        int firstPieceKind = firstPiece.getParentNode().getNodeType();
         final boolean firstPieceIsBookmark =
             firstPieceKind == 16 && layoutParagraph.getAttributes().getLink() == null;
         indent =

@@ -57,11 +57,11 @@ public final class TextCursor {
 				return null;
 			}
 			if (forward) {
-				node = (Span2)node.previousSibling;
+				node = (Span2)node.previousPart;
 				continue;
 			}
 			else {
-				node = (Span2)node.nextSibling;
+				node = (Span2)node.nextPart;
 			}
 		}
 
@@ -93,14 +93,14 @@ public final class TextCursor {
 		if (span.getIndex() != 0) {
 			return false;
 		}
-		if ((Span2)getCurrentNode().nextSibling == null) {
+		if ((Span2)getCurrentNode().nextPart == null) {
 			return true;
 		}
 		if (start == getCurrentNode()) {
 			return true;
 		}
 
-		return walk((Span2)getCurrentNode().nextSibling, start, false, true) == null;
+		return walk((Span2)getCurrentNode().nextPart, start, false, true) == null;
 	}
 
 	/**
@@ -111,14 +111,14 @@ public final class TextCursor {
 		if (!span.isAtEnd()) {
 			return false;
 		}
-		if ((Span2)getCurrentNode().previousSibling == null) {
+		if ((Span2)getCurrentNode().previousPart == null) {
 			return true;
 		}
 		if (end == getCurrentNode()) {
 			return true;
 		}
 
-		return walk((Span2)getCurrentNode().previousSibling, end, true, true) == null;
+		return walk((Span2)getCurrentNode().previousPart, end, true, true) == null;
 	}
 
 	/**
@@ -137,7 +137,7 @@ public final class TextCursor {
 			return false;
 		}
 		if (span.isAtEnd()) {
-			node = walk((Span2)getCurrentNode().previousSibling, end, true, true);
+			node = walk((Span2)getCurrentNode().previousPart, end, true, true);
 			span.startAt(node);
 		}
 		else {
@@ -177,7 +177,7 @@ public final class TextCursor {
 		// At index 0 the cursor moves to the end of the neighbouring content node rather than to
 		// index -1.
 		if (span.getIndex() == 0) {
-			next = walk((Span2)getCurrentNode().nextSibling, start, false, true);
+			next = walk((Span2)getCurrentNode().nextPart, start, false, true);
 
 			span.endAt(next);
 
@@ -264,7 +264,7 @@ public final class TextCursor {
 		state = getCurrentNode() != end;
 
 		if (state) {
-			addCurrent((Span2)getCurrentNode().previousSibling);
+			addCurrent((Span2)getCurrentNode().previousPart);
 		}
 		else {
 			span.reset();

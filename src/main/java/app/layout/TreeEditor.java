@@ -85,7 +85,7 @@ public final class TreeEditor
     
     public static void propagateToParents(final ContainerNode4 container, final Span2 span) throws Exception {
         ElementTypes2.isBeforeCell(span.getType());
-        span.getContainer();
+        span.findLayout();
         if (span.getType() == 21537) {
             return;
         }
@@ -119,7 +119,7 @@ public final class TreeEditor
     }
     
     public static void insertNode(final ContainerNode4 container, final Span2 previous, final Span2 span) throws Exception {
-        span.getContainer();
+        span.findLayout();
         span.getBox();
         span.previousPart = previous;
         span.nextPart = ((previous == null) ? null : previous.nextPart);
@@ -214,11 +214,11 @@ public final class TreeEditor
                         final Span2 first = container.getFirstSpan();
                         if (first != previous.nextPart) {
                             final Span2 next = (Span2)previous.nextPart;
-                            if (next != null && next.getContainer() == container) {
+                            if (next != null && next.findLayout() == container) {
                                 container.getParentNode();
-                                next.getContainer();
+                                next.findLayout();
                                 next.getBox();
-                                if (next.previousPart != null && container == ((Span2)next.previousPart).getContainer()) {
+                                if (next.previousPart != null && container == ((Span2)next.previousPart).findLayout()) {
                                     // move the parts before the next span into a new sibling container
                                     if (((LayoutBox)next.getBox()).getLeadingSpan() != next) {
                                         next.getBox();
@@ -252,7 +252,7 @@ public final class TreeEditor
                                 continue;
                             }
                             if (next != null) {
-                                next.getContainer();
+                                next.findLayout();
                             }
                             if (next == null) {
                                 container = adjustDepth(container, span.getLevel(), true);
@@ -260,17 +260,17 @@ public final class TreeEditor
                             }
                             if (ElementTypes2.isBeforeCell(next.getType())) {
                                 if (next.getLevel() == span.getLevel()) {
-                                    next.getContainer();
+                                    next.findLayout();
                                 }
                                 if (next.getLevel() == span.getLevel()) {
-                                    container = next.getContainer();
+                                    container = next.findLayout();
                                     continue;
                                 }
-                                container = adjustDepth(next.getContainer(), span.getLevel(), false);
+                                container = adjustDepth(next.findLayout(), span.getLevel(), false);
                                 continue;
                             }
                             ElementTypes2.isBeforeCell(next.getType());
-                            container = adjustDepth(next.getContainer(), span.getLevel(), false);
+                            container = adjustDepth(next.findLayout(), span.getLevel(), false);
                             continue;
                         }
                     }
@@ -279,30 +279,30 @@ public final class TreeEditor
                     propagateToParents(container, span);
                     if (span.isLineEnd()) {
                         if (span.nextPart != null && !ElementTypes2.isBeforeCell(((Span2)span.nextPart).getType())) {
-                            propagateToParents(((Span2)span.nextPart).getContainer(), (Span2)span.nextPart);
+                            propagateToParents(((Span2)span.nextPart).findLayout(), (Span2)span.nextPart);
                         }
                     }
                     ElementTypes2.isBeforeCell(span.getType());
                     if (ElementTypes2.isBlockLevel(span.getType())) {
-                        span.getContainer().setFormat(((BreakElement)span).getAttrsValue());
+                        span.findLayout().setFormat(((BreakElement)span).getAttrsValue());
                     }
                     if (!ElementTypes2.isSectionOrHigher(span.getType())) {
                         if (ElementTypes2.isCellOrHigher(span.getType()) && !ElementTypes2.isRowOrHigher(span.getType())) {
-                            span.getContainer().getParent().setFormat(((BreakElement)span).getParentAttrs());
+                            span.findLayout().getParent().setFormat(((BreakElement)span).getParentAttrs());
                         }
                         if (ElementTypes2.isRowOrHigher(span.getType())) {
-                            span.getContainer().getParent().getParent().setFormat(((BreakElement)span).getGrandparentAttrs());
+                            span.findLayout().getParent().getParent().setFormat(((BreakElement)span).getGrandparentAttrs());
                         }
                         if (ElementTypes2.isTableOrHigher(span.getType())) {
                             final BreakElement element = (BreakElement)span;
-                            final DocObject outer = (DocObject)span.getContainer().getParent().getParent().getParent();
+                            final DocObject outer = (DocObject)span.findLayout().getParent().getParent().getParent();
                             outer.setFormat(element.getOuterAttrs());
                             outer.setStyleName(element.getSourceElement().getOwnerDocument().getSettings().getDefaults().getTableDefaults().getStyleName());
                         }
                         break;
                     }
                     if (span.getAttributes().isFloating()) {
-                        span.getContainer().getFrame().setFormat(((BreakElement)span).getFrameAttrs());
+                        span.findLayout().getFrame().setFormat(((BreakElement)span).getFrameAttrs());
                     }
                     break;
                 }
@@ -315,8 +315,8 @@ public final class TreeEditor
             }
         }
         this.previousNode = span;
-        if (this.currentRoot != span.getContainer()) {
-            final ContainerNode4 newRoot = span.getContainer();
+        if (this.currentRoot != span.findLayout()) {
+            final ContainerNode4 newRoot = span.findLayout();
             if (this.firstIndex != -1) {
                 final EncoderSettings settings = EncoderSettings.copySettings((EncoderSettings)this.currentRoot.getShading());
                 settings.setFirstItemIndex(this.firstIndex);
@@ -344,7 +344,7 @@ public final class TreeEditor
             final Span2 previous = (Span2)this.currentRoot.getFirstSpan().previousPart;
             if (previous != null) {
                 final ArrayList<LayoutNode4> list = collectAncestors(this.currentRoot);
-                final ArrayList<LayoutNode4> list2 = collectAncestors(previous.getContainer());
+                final ArrayList<LayoutNode4> list2 = collectAncestors(previous.findLayout());
                 if (2 != list.size()) {
                     list.size();
                 }
