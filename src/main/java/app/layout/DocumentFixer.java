@@ -87,7 +87,7 @@ public final class DocumentFixer
             paragraph.isAligned();
 
         // Remove table nesting data beyond level 9 and insert a placeholder run.
-        if (paragraph.getAttributes().getNestingLevel() > 9)
+        if (paragraph.getAttributes().getMarker() > 9)
         {
             paragraph.getAttributes().removeKey(1120);
             paragraph.getAttributes().removeKey(1110);

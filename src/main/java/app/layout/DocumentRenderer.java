@@ -154,9 +154,9 @@ public final class DocumentRenderer {
   public static Color2 getShadeColor(SubtitleLine element) {
     Color2 color;
 
-    if (element.node.getLayout() instanceof ContainerNode4) {
+    if (element.node.getOwnerNode() instanceof ContainerNode4) {
       EncoderSettings params =
-          (EncoderSettings) ((ContainerNode4) element.node.getLayout())
+          (EncoderSettings) ((ContainerNode4) element.node.getOwnerNode())
               .getShading();
 
       color = params.getAdaptiveParams().getColor();

@@ -218,7 +218,7 @@ public class FlowBlock extends LayoutNode6
       ((FormulaNode) this.getOwnerNode()).getParentNode();
       for (LayoutNode9 node = (FormulaNode) ((FormulaNode) this.getOwnerNode()).getPrevSibling(); node != null; node = node.getPrevSibling())
       {
-        for (Parent part = node.getLastPart(); part != null && (part.getOwner() == node || part.getOwner() == null); part = part.previous)
+        for (Parent part = node.getLastPart(); part != null && (part.getOwner() == node || part.getOwner() == null); part = part.previousPart)
         {
           if (part.getContainer() == (LayoutBox5) this.getContainer())
           {
@@ -250,7 +250,7 @@ public class FlowBlock extends LayoutNode6
       ((FormulaNode) this.getOwnerNode()).getParentNode();
       for (LayoutNode9 node = (FormulaNode) ((FormulaNode) this.getOwnerNode()).getNextSibling(); node != null; node = node.getNextSibling())
       {
-        for (Parent part = node.getFirstPart(); part != null && (part.getOwner() == node || part.getOwner() == null); part = part.next)
+        for (Parent part = node.getFirstPart(); part != null && (part.getOwner() == node || part.getOwner() == null); part = part.nextPart)
         {
           if (part.getOwner() == node && part.getContainer() == (LayoutBox5) this.getContainer())
           {

@@ -89,7 +89,7 @@ public final class FrameExporter {
     }
 
     public static boolean needsFrameSplit(DocumentElement paragraph, DocumentElement previousSibling) {
-        return OdfDocumentWriter.isWritable(paragraph) && (previousSibling == null || !OdfDocumentWriter.isWritable(previousSibling) || !paragraph.getAttributes().equalsCase(previousSibling.getAttributes()) || isKeepTogether(previousSibling));
+        return OdfDocumentWriter.isWritable(paragraph) && (previousSibling == null || !OdfDocumentWriter.isWritable(previousSibling) || !paragraph.getAttributes().isSameAs(previousSibling.getAttributes()) || isKeepTogether(previousSibling));
     }
 
     public static boolean shouldSkipWrapper(DocumentElement paragraph, Node5 node) {
@@ -323,8 +323,8 @@ public final class FrameExporter {
                     }
 
                     xmlWriter.writeLabeled("draw:frame");
-                    xmlWriter.writeNonEmptyAttribute("svg:x", context.formatTwips(tableProps.getFrameX()));
-                    xmlWriter.writeNonEmptyAttribute("svg:y", context.formatTwips(tableProps.getFrameY()));
+                    xmlWriter.writeNonEmptyAttribute("svg:x", context.formatTwips(tableProps.getStartIndentChars()));
+                    xmlWriter.writeNonEmptyAttribute("svg:y", context.formatTwips(tableProps.getEndIndentChars()));
 
                     if (tableProps.hasKey(1310) && tableProps.getFirstLineIndent() != 0) {
                         xmlWriter.writeNonEmptyAttribute("svg:width", context.formatTwips(tableProps.getFirstLineIndent()));
@@ -339,7 +339,7 @@ public final class FrameExporter {
                     }
 
                     xmlWriter.writeNonEmptyAttribute("draw:style-name", frameWriter.nextFrameName());
-                    boolean isPageBased = tableProps.getHorizontalAnchor() == 1 && tableProps.getVerticalAnchor() == 1;
+                    boolean isPageBased = tableProps.getAlignment() == 1 && tableProps.getSpacingBefore() == 1;
                     String anchorType = isPageBased ? "page" : "char";
                     xmlWriter.writeNonEmptyAttribute("text:anchor-type", anchorType);
                     xmlWriter.writeNonEmptyAttribute("draw:z-index", "0");

@@ -72,7 +72,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	public static boolean isSameFormat(ParagraphNode first, StyleProperties2 firstFrame, ParagraphNode second, StyleProperties2 secondFrame) {
-		return first != null && second != null && StyleUtils.isFramed(first, firstFrame) && StyleUtils.isFramed(second, secondFrame) && firstFrame.getHorizontalPosition() == secondFrame.getHorizontalPosition() && firstFrame.getVerticalPosition() == secondFrame.getVerticalPosition();
+		return first != null && second != null && StyleUtils.isFramed(first, firstFrame) && StyleUtils.isFramed(second, secondFrame) && firstFrame.getStartIndent() == secondFrame.getStartIndent() && firstFrame.getEndIndent() == secondFrame.getEndIndent();
 	}
 
 	@Override
@@ -858,7 +858,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			blockWriter.reset();
 
 			htmlWriter.closeElement("div");
-			if (styleProps.getWrapType() == 3 || styleProps.getWrapType() == 1) {
+			if (styleProps.getSpacingAfter() == 3 || styleProps.getSpacingAfter() == 1) {
 				htmlWriter.openElement("br", 1);
 				StyleBuilder3 style = new StyleBuilder3();
 				style.setProperty("clear", "both");
@@ -1089,8 +1089,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			} else {
 				style.setProperty("height", "auto");
 			}
-			if (styleProps.getWrapType() != 0) {
-				if (styleProps.getHorizontalAlignment() != 3 && styleProps.getHorizontalAlignment() != 5) {
+			if (styleProps.getSpacingAfter() != 0) {
+				if (styleProps.getStartIndent() != 3 && styleProps.getStartIndent() != 5) {
 					style.setProperty("float", "left");
 				} else {
 					style.setProperty("float", "right");

@@ -150,7 +150,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 
 					TextLayoutUtil.applyFontSettings(fmt.getContext().getDocument(), para);
 
-					para.getAttributes().setKeepWithNext(true);
+					para.getAttributes().setVisible(true);
 
 					String patternText = fmt.getOwner().formatPattern(letter);
 					TextRuns.writeTextWithMarkup(this, fmt.getContext(), patternText);

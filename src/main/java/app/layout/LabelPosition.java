@@ -68,7 +68,7 @@ class LabelPosition
 
         DocObject itemBlock = (DocObject)
             label.getParentNode();
-        boolean isRightToLeft = itemBlock.isHiddenByProperties();
+        boolean isRightToLeft = itemBlock.getTextDirection().isRightToLeft();
         boolean endAligned = (label.getListProperties().getPositionMode()
             == 1);
 

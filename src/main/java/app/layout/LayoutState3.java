@@ -280,7 +280,7 @@ public final class LayoutState3 {
                                     }
 
                                     if (node1 != null) {
-                                        DocumentPart ncr = (DocumentPart) node1.next;
+                                        DocumentPart ncr = (DocumentPart) node1.nextPart;
                                         if (ncr != null) {
                                             DocumentPart cell = pCol.getFirstBox();
                                             // Cells in another region are linked into this one
@@ -325,7 +325,7 @@ public final class LayoutState3 {
 
                                                     Parent nextPart;
                                                     for (Parent part = startChild; part != null; part = nextPart) {
-                                                        nextPart = part.getNextSibling();
+                                                        nextPart = part.getNextPart();
                                                         part.setParent(tmp);
                                                     }
 

@@ -539,7 +539,7 @@ public final class LayoutUtils2 {
                 // A break inside the target is tried only when earlier content overruns the width
                 // and an earlier part exists.
                 if (width < last.getEndOffset() + offset + table.getInnerSum()
-                        && last.getPreviousPart() != null) {
+                        && last.getPrevPart() != null) {
                     int top = ((NodeCollection) target.getFirstBlock()).getPreferredHeight()
                             - target.getContentOffset();
                     // Example: offset 0, end 40, top 10, inner sum 5 gives 35, which fits width

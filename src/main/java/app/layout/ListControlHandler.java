@@ -296,9 +296,9 @@ public final class ListControlHandler extends CommandProcessor implements Stream
     public final void finish() throws Exception {
         if (getCurrentType().getType() == 65) {
             // The index is read before attribute 1000 is removed from the line format.
-            if (listState.getLineFormat().hasAttribute(1000)) {
+            if (listState.getLineFormat().hasKey(1000)) {
                 listState.setStyleId(listState.getLineFormat().getIndex());
-                listState.getLineFormat().removeAttribute(1000);
+                listState.getLineFormat().removeKey(1000);
             }
 
             // Both attributes are removed on every close of group 65, whether or not they were

@@ -217,9 +217,9 @@ public final class ListItemRenderer extends FrameTracker
 			}
 			else if (chart.getAttributes().hasChangedCounter())
 			{
-				fonts.writeDeletion(true, nested, chart.getAttributes().getRevision().getAuthor(), 
-					chart.getAttributes().getRevision().getDate(), false);
-				fonts.applyDeletedRunProps(sb, chart.getAttributes().getRevision().getAuthor(), false);
+				fonts.writeDeletion(true, nested, chart.getAttributes().getContext().getText(), 
+					chart.getAttributes().getContext().getType2(), false);
+				fonts.applyDeletedRunProps(sb, chart.getAttributes().getContext().getText(), false);
 			}
 			else if (combine)
 			{
@@ -252,9 +252,9 @@ public final class ListItemRenderer extends FrameTracker
 			}
 			else if (chart.getAttributes().hasChangedCounter())
 			{
-				fonts.writeInsertion(true, nested, chart.getAttributes().getRevision().getAuthor(), 
-					chart.getAttributes().getRevision().getDate(), false);
-				fonts.applyInsertedRunProps(sb, chart.getAttributes().getRevision().getAuthor(), false);
+				fonts.writeInsertion(true, nested, chart.getAttributes().getContext().getText(), 
+					chart.getAttributes().getContext().getType2(), false);
+				fonts.applyInsertedRunProps(sb, chart.getAttributes().getContext().getText(), false);
 			}
 			else if (combine)
 			{

@@ -133,7 +133,7 @@ public final class ListLayoutBuilder {
                 documentElement.getAttributes().setLocal(1560, item.getTableProperties().isKeepLines());
                 TabStopList tabList = new TabStopList();
                 tabList.addTabStop(new TabStop(item.getTableProperties().getLineCount() / 12700.0, 0, 0));
-                documentElement.getAttributes().setTabList(tabList);
+                documentElement.getAttributes().setHeader(tabList);
                 if (tabList.getTabStop(0).getPoints() > 0.0) {
                     ((Document2) documentElement.getDocument()).setZoom(tabList.getTabStop(0).getPoints());
                 }

@@ -81,10 +81,10 @@ public final class ListReader
             // Defaults are filled only without an active layout. For format version 194 without
             // attribute 1560, legacy defaults are switched on and 1560 is removed after the shape
             // values are applied.
-            if (sourceDoc.version == 194 && !value.getLineFormat().hasAttr(1560)) {
+            if (sourceDoc.version == 194 && !value.getLineFormat().hasKey(1560)) {
                 value.getLineFormat().setLegacyDefaults(true);
                 ShapeValueMapper.applyShapeValues(value.getLineFormat());
-                value.getLineFormat().removeAttr(1560);
+                value.getLineFormat().removeKey(1560);
             } else {
                 ShapeValueMapper.applyShapeValues(value.getLineFormat());
             }
@@ -162,10 +162,10 @@ public final class ListReader
                 value.setLevel(i - 1);
 
                 value.getAttributeStorage().commit();
-                value.getLineFormat().clear();
+                value.getLineFormat().commit();
 
                 TabStopList tabs = new TabStopList();
-                value.getLineFormat().setTabStops(tabs);
+                value.getLineFormat().setHeader(tabs);
                 // The reset level gets exactly one tab stop.
                 tabs.addTabStop(new TabStop(360, 6, 0));
                 return false;

@@ -75,7 +75,7 @@ public final class MarginAdjuster extends DocumentVisitor {
         // counted only when 1165 is present. For example, -200 with an indent of 100 gives 300.
         if (i == 1175 && scaled < 0) {
             if (documentElement.getAttributes().hasKey(1165)) {
-                i3 = documentElement.getAttributes().getIndentValue();
+                i3 = (int) documentElement.getAttributes().getOrDefault(1165);
             }
             attributes.setLocal(1160, i3 + (-scaled));
         }

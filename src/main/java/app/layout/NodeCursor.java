@@ -312,7 +312,7 @@ public final class NodeCursor {
                while (child != null && child != this.current) {
                   Parent anchor = ShapeStoryPart.findAnchor(child);
                   if (anchor != null && anchor.getAncestor(2) == this.owner.getParentComposite()) {
-                     child = child.getNextSibling();
+                     child = child.getNextPart();
                      continue;
                   }
 
@@ -320,7 +320,7 @@ public final class NodeCursor {
                      this.owner.ensureNext();
                   }
 
-                  Parent following = child.getNextSibling();
+                  Parent following = child.getNextPart();
                   child.moveTo((LayoutNode9)this.owner.next);
                   child = following;
                }

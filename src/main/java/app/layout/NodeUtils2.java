@@ -156,7 +156,7 @@ public final class NodeUtils2 {
     if (span == null) {
       return 0.0f;
     }
-    int orientation = span.getAttributes().getOrientation();
+    int orientation = span.getAttributes().getIndentLevel();
     if (!PropertyChecker.hasNonDefaultSettings(span.getAttributes())) {
       ContentNode4 paragraph = (ContentNode4) node.getAncestorByType(7);
       if (paragraph == null) {

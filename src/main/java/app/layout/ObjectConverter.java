@@ -163,7 +163,7 @@ public final class ObjectConverter
 				codecStyle.setIndex(collatedStyle.getIstd());
 			}
 // Synchronize the attributes.
-			LayeredAttributes reference = nodeTo.getAttributes().getShared().getValue();
+			LayeredAttributes reference = nodeTo.getAttributes().getDelegate();
 // Merge the shared attributes.
 			reference.commit();
 			convertTextBox(element, true).copyAttributesTo(reference);
@@ -175,7 +175,7 @@ public final class ObjectConverter
 			CharacterProperties codecStyle = convertTextBox(element, false);
 			// Values already on nodeTo are merged into the fresh conversion before it replaces
 			// them.
-			if (nodeTo.getAttributes().hasValues())
+			if (nodeTo.getAttributes().getCount() > 0)
 				nodeTo.getAttributes().mergeInto(codecStyle, borderIds);
 			nodeTo.setAttributes(codecStyle);
 		}
@@ -225,7 +225,7 @@ public final class ObjectConverter
 			Style2 associatedStyle = lookupStyle(element);
 			if (associatedStyle != null)
 				codecStyle.applyFrom((useShared) && ((associatedStyle.getParaProps()).isShared()) ?
-					(CharacterProperties)associatedStyle.getParaProps().getShared().getValue() : associatedStyle.getParaProps());
+					(CharacterProperties)associatedStyle.getParaProps().getDelegate() : associatedStyle.getParaProps());
 		}
 		return codecStyle;
 	}

@@ -114,7 +114,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
 
     public static boolean isWritable(DocumentElement styleElement)
     {
-        return !styleElement.isInFieldStart() && styleElement.getAttributes().hasValues();
+        return !styleElement.isInFieldStart() && styleElement.getAttributes().getCount() > 0;
     }
 
     /**

@@ -67,10 +67,10 @@ public final class PageBreakWriter
         xmlWriter.writeAttribute("fo:border-bottom", "none");
         xmlWriter.writeAttribute("fo:border-left", "none");
         xmlWriter.writeAttribute("fo:border-right", "none");
-        xmlWriter.writeAttribute("style:horizontal-pos", ShapeNames.frameAnchorName(attributes.getHorizontalPosition()));
-        xmlWriter.writeAttribute("style:horizontal-rel", ShapeNames.fieldTypeName(attributes.getHorizontalRelativeTo()));
-        xmlWriter.writeAttribute("style:vertical-pos", ShapeNames.verticalAlignmentName(attributes.getVerticalPosition()));
-        xmlWriter.writeAttribute("style:vertical-rel", ShapeNames.rangeName(attributes.getVerticalRelativeTo()));
+        xmlWriter.writeAttribute("style:horizontal-pos", ShapeNames.frameAnchorName(attributes.getStartIndent()));
+        xmlWriter.writeAttribute("style:horizontal-rel", ShapeNames.fieldTypeName(attributes.getAlignment()));
+        xmlWriter.writeAttribute("style:vertical-pos", ShapeNames.verticalAlignmentName(attributes.getEndIndent()));
+        xmlWriter.writeAttribute("style:vertical-rel", ShapeNames.rangeName(attributes.getSpacingBefore()));
         xmlWriter.writeAttribute("style:flow-with-text", "false");
         xmlWriter.writeAttribute("fo:wrap-option", "no-wrap");
         xmlWriter.writeAttribute("draw:auto-grow-height", "true");

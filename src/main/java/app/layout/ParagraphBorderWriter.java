@@ -26,9 +26,9 @@ public final class ParagraphBorderWriter {
             rtfWriter2.writeControlText("\\ri", (Integer) borderStack.getAttributes().getOrDefault(1593));
             rtfWriter2.writeControlText("\\sb", (Integer) borderStack.getAttributes().getOrDefault(1594));
             rtfWriter2.writeControlText("\\sa", (Integer) borderStack.getAttributes().getOrDefault(1595));
-            writeBorder(context, "\\brdrt", borderStack.getAttributes().getTableHelper());
+            writeBorder(context, "\\brdrt", borderStack.getAttributes().getTop());
             writeBorder(context, "\\brdrl", borderStack.getAttributes().getLeft());
-            writeBorder(context, "\\brdrb", borderStack.getAttributes().getSectionNode());
+            writeBorder(context, "\\brdrb", borderStack.getAttributes().getBottom());
             writeBorder(context, "\\brdrr", borderStack.getAttributes().getRight());
             rtfWriter2.closeGroup();
             rtfWriter2.newline();

@@ -2,8 +2,8 @@ package app.layout;
 
 public final class ParagraphNode extends NodeList4
 {
-    public LayoutNode4 first2;
-    public LayoutNode4 last2;
+    public Parent first2;
+    public Parent last2;
 
     public boolean dirty3;
 
@@ -24,41 +24,41 @@ public final class ParagraphNode extends NodeList4
 
     public final BreakElement getBreakElement()
     {
-        FormulaNode row = (FormulaNode) getFirstChildUnchecked();
+        FormulaNode row = (FormulaNode) getLast();
 
         return row.getOwnerTable();
     }
 
     public final boolean isInHeaderRegion()
     {
-        return ((DocObject)getLayoutNode()).isHiddenByProperties();
+        return ((DocObject)getParentNode()).isHiddenByProperties();
     }
 
     @Override
     public final LayoutNode9 resolveContainer(Parent part) throws Exception
     {
-        getLayoutNode();
-        part.getLayoutNode();
+        getParentNode();
+        part.getOwnerNode();
         // Part type 8, the same value this class returns from getNodeType, is resolved by the
         // layout node.
         if (8 == part.getPartType())
-            return ((DocObject)getLayoutNode()).resolveContainer(part);
+            return ((DocObject)getParentNode()).resolveContainer(part);
 
         // With no children, a new LayoutBox5 is inserted and becomes the result.
         if (first2 == null)
         {
-            insertPart(null, null, new LayoutBox5(), true);
+            insertNode(null, null, new LayoutBox5(), true);
             return (LayoutNode9) first2;
         }
 
         if (first2 == last2)
             return (LayoutNode9) first2;
 
-        LayoutNode4 lastRow = part.getLayoutNode().findNextChild(part);
+        Parent lastRow = part.getOwnerNode().findNextChild(part);
         if (part.nextPart != null && lastRow != null)
-            return lastRow.getFirstChild();
+            return lastRow.getParentContainer();
 
-        part.getLayoutNode().getLayoutNode();
+        part.getOwnerNode().getParentNode();
         return (LayoutNode9) first2;
     }
 
@@ -137,13 +137,13 @@ public final class ParagraphNode extends NodeList4
      */
     public final int computeLength() throws Exception
     {
-        LayoutNode4 fragment = first2;
+        LayoutBox5 fragment = (LayoutBox5) first2;
         int size = 0;
 
         while (fragment != null)
         {
             size = size + fragment.measureSize();
-            fragment = fragment.previousPart;
+            fragment = (LayoutBox5) fragment.previousPart;
         }
         return size;
     }

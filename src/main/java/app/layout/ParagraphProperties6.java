@@ -233,7 +233,7 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
             other.getSpaceAfterPoints()))
         && (getBase().attributes.compareValues(other.getBase().attributes,
             Style2.propertyIds))
-        && (getBase().lineFormat.sameValues(other.getBase().lineFormat,
+        && (getBase().lineFormat.compareValues(other.getBase().lineFormat,
             Style2.propertyIds))
         && (Style2.stylesEqual(getStyle(), other.getStyle(), visited));
   }

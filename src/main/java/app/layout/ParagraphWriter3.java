@@ -41,7 +41,7 @@ public final class ParagraphWriter3
 		
 		for (int i=0;i < props.getCount();i++)
 		{
-			int key = props.getKey(i);
+			int key = props.keyAt(i);
 			
 			// In list-only mode, only the tab list (1140), the stored indent (1160) and \fi (1170)
 			// are handled.
@@ -261,7 +261,7 @@ public final class ParagraphWriter3
 					break;
 				case 1320:
 					{
-						int direction = props.getTextDirection();
+						int direction = props.getAlignment();
 						
 						// Direction 2 writes no keyword.
 						if (direction != 2)
@@ -270,7 +270,7 @@ public final class ParagraphWriter3
 					break;
 				case 1330:
 					{
-						int flow = props.getTextFlow();
+						int flow = props.getSpacingBefore();
 						
 						context.getCharMap().writeKeyword(RtfShapeTables.textFlowName(flow));
 					}
@@ -425,16 +425,16 @@ public final class ParagraphWriter3
 			}
 			
 			if (props.hasKey(1292))
-				context.getCharMap().writeInt(props.getPositionX() < 0 ? "\\posnegx" : "\\posx",props.getPositionX());
+				context.getCharMap().writeInt(props.getStartIndentChars() < 0 ? "\\posnegx" : "\\posx",props.getStartIndentChars());
 			
-			if (props.hasKey(1290) && props.getHorizontalAnchor() != 0)
-				context.getCharMap().writeKeyword(RtfShapeTables.horizontalPositionName(props.getHorizontalAnchor()));
+			if (props.hasKey(1290) && props.getStartIndent() != 0)
+				context.getCharMap().writeKeyword(RtfShapeTables.horizontalPositionName(props.getStartIndent()));
 			
 			if (props.hasKey(1302))
-				context.getCharMap().writeInt(props.getPositionY() < 0 ? "\\posnegy" : "\\posy",props.getPositionY());
+				context.getCharMap().writeInt(props.getEndIndentChars() < 0 ? "\\posnegy" : "\\posy",props.getEndIndentChars());
 			
-			if (props.hasKey(1300) && props.getVerticalAnchor() != 0)
-				context.getCharMap().writeKeyword(RtfShapeTables.verticalPositionName(props.getVerticalAnchor()));
+			if (props.hasKey(1300) && props.getEndIndent() != 0)
+				context.getCharMap().writeKeyword(RtfShapeTables.verticalPositionName(props.getEndIndent()));
 			
 			if (PropertyChecker.hasNonDefaultSettings(props))
 			{
@@ -471,12 +471,12 @@ public final class ParagraphWriter3
     	// order.
     	if (props.hasChildValues())
     	{
-    		StyleProperties2 props2 = (StyleProperties2)props.copyProps();
+    		StyleProperties2 props2 = (StyleProperties2)props.cloneDetached();
     		
     		props2.reset();
     		writeParagraph(props2,styleRef,skip);
     		
-    		NamedType revision = props.getRevisionInfo();
+    		NamedType revision = props.getContext();
     		
     		context.getCharMap().writeInt("\\prauth",context.getFontState().getIndex(revision.getText()));
     		context.getCharMap().writeInt("\\prdate",RtfWordTables.encodeDateTime(revision.getType2()));

@@ -341,7 +341,7 @@ public final class PartMergeUtil {
 						target = ((FormulaNode)row.getLastCell()).getContentPart();
 					}
 					target.getOwner();
-					following = (LayoutNode9)target.next;
+					following = (LayoutNode9)target.nextPart;
 					target.moveTo((LayoutNode9)target.getOwner().next);
 					allowed = true;
 				}

@@ -1051,7 +1051,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         context.getCharMap().writeControlText("\\itap", tableWriter.getDepth());
         StyleProperties2 props = obj.buildLayoutProperties(2);
         // When the paragraph has tabs, those built for level 18 are merged into them.
-        if (props.hasTabs()) {
+        if (props.getHeader() != null) {
             props.getHeader().mergeFrom(obj.buildLayoutProperties(18));
         }
         context.getTableState().writeParagraphFormat(props, true, false);

@@ -54,7 +54,7 @@ public final class SpacingAdjuster {
                 if (lh.columns.length != 1) {
                     for (int i = 0; i < lh.columns.length - 1; ++i) {
                         Parent ac = lh.columns[i];
-                        DocumentPart ad = (DocumentPart) ac.prevPart;
+                        DocumentPart ad = (DocumentPart) ac.previousPart;
                         if (ad != null && ad.getParentLink() == ac) {
                             v1 = false; break;
                         }

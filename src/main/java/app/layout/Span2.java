@@ -1006,7 +1006,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     }
 
     public final ContainerNode4 findLayout() {
-        return ComponentLocator.tryCast(super.getLayout(), ContainerNode4.class);
+        return ComponentLocator.tryCast(getOwnerNode(), ContainerNode4.class);
     }
 
     public final boolean hasWrapper() {

@@ -183,7 +183,7 @@ public class StyleProperties2 extends ElementNode4 implements Copyable {
             }
             else if ((flags & 0x20) != 0)
             {
-                return (StyleProperties2)this.getContext().getProperties();
+                return (StyleProperties2)this.getContext().getRevisionProperties();
             }
         }
 
@@ -413,7 +413,7 @@ public class StyleProperties2 extends ElementNode4 implements Copyable {
             return false;
         }
 
-        Object contextValue = getContext().getProperties().find(1120);
+        Object contextValue = getContext().getRevisionProperties().getLocal(1120);
 
         if (contextValue == null)
         {
@@ -421,7 +421,7 @@ public class StyleProperties2 extends ElementNode4 implements Copyable {
         }
 
         int contextCounter = (Integer)contextValue;
-        Object ownValue = find(1120);
+        Object ownValue = getLocal(1120);
 
         return (ownValue != null ? ((Integer)ownValue).intValue() : 0) != contextCounter;
     }

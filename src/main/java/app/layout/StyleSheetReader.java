@@ -368,7 +368,7 @@ public final class StyleSheetReader {
 											// earlier values survive in the RevisionAuthor.
 											StyleProperties2 previousStyle = (StyleProperties2) style.getParaProps()
 													.cloneDetached();
-											style.getParaProps().clear();
+											style.getParaProps().commit();
 											this.readCharacterProperties(style.getParaProps());
 											style.getParaProps().setRevision(
 													new RevisionAuthor(previousStyle, fontName, revisionDate));

@@ -311,7 +311,7 @@ public final class StylesReader {
 						}
 						break;
 					case 1 :
-						StyleSheet insertedStyle = pf.getStyles().getStyleAccess().getListOverrides();
+						PropertyDefaults2 insertedStyle = pf.getStyles().getStyleAccess().getListOverrides();
 						XmlTokenReader rdr3 = pf.getNumbering();
 						// These attributes set the shared defaults that every lsdException starts
 						// from.
@@ -342,7 +342,7 @@ public final class StylesReader {
 							switch (KNOWN_NAMES.indexOf(rdr3.getText())) {
 
 								case 13 :
-									StyleSheet es = pf.getStyles().getStyleAccess().getListOverrides();
+									PropertyDefaults2 es = pf.getStyles().getStyleAccess().getListOverrides();
 									boolean suppressed = es.isSuppressed();
 									boolean hidden = es.isHidden();
 									boolean visible = es.isVisible();

@@ -73,11 +73,11 @@ public final class TableWriter {
         
         if (sourceProps != null) {
             if (sourceProps.hasTableNode()) {
-                t.writeRevisionStart(sourceProps.getTableNode(), context.getPosition());
+                t.writeFieldContent(sourceProps.getTableNode(), context.getPosition());
                 t.endElement();
             }
             if (sourceProps.hasShapeNode()) {
-                t.writeRevisionStart(sourceProps.getShapeNode(), context.getPosition());
+                t.writeFieldContent(sourceProps.getShapeNode(), context.getPosition());
                 t.endElement();
             }
         }
@@ -225,21 +225,21 @@ public final class TableWriter {
             case 0:
                 if (props.tablePropertyCount <= 0)
                     break;
-                t.writeChangeStart(p.getContext(), type, context.getPosition());
+                t.writeHyperlinkContent(p.getContext(), type, context.getPosition());
                 writeTableProps(props, null, t, useStrict, context, buildNode);
                 t.endElement();
                 break;
             case 1:
                 if (props.tablePropertyCount <= 0)
                     break;
-                t.writeChangeStart(p.getContext(), type, context.getPosition());
+                t.writeHyperlinkContent(p.getContext(), type, context.getPosition());
                 writeTableExChange(props, null, t, useStrict, context, buildNode);
                 t.endElement();
                 break;
             case 2:
                 if (props.rowPropertyCount <= 0)
                     break;
-                t.writeChangeStart(p.getContext(), type, context.getPosition());
+                t.writeHyperlinkContent(p.getContext(), type, context.getPosition());
                 writeRowProps(props, null, t, useStrict, context, buildNode);
                 t.endElement();
                 break;
