@@ -1684,7 +1684,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
                 if (ga1.hasImage())
                 {
-                    converted.getImageData().setImageBytes(ImageDecoder.convert(ga1.getImageData().getImageBytes()));
+                    converted.getTextBody().setImageBytes(ImageDecoder.convert(ga1.getTextBody().getImageBytes()));
                 }
                 DefaultShapeBodyData ap1 = new DefaultShapeBodyData();
                 sn1.setNonVisualProperties(ap1);

@@ -202,10 +202,11 @@ public abstract class AbstractParser extends NodeList4 {
       element.getType();
       // Always adds a new story after the last child, holding one container.
       NodeList4 story = StoryNode.create(this.getKind());
-      this.insertAt(this.getLastChild(), null, story);
+      this.insertAt(this.getLast(), null, story);
       ContainerNode4 container = new ContainerNode4();
       story.insertAt(null, null, container);
       container.setShading(element.getAttrsValue());
+      container.setBreakElement(element);
       return container;
    }
 
@@ -224,11 +225,12 @@ public abstract class AbstractParser extends NodeList4 {
          NodeList6 copy = this.getWorkList().copy();
          copy.hasPrevious();
          ((BreakElement) copy.skipRemoved()).transferTo(element);
-         story = (StoryNode)this.getLastChild();
-         story.insertAt(story.getLastChild(), null, container);
+         story = (StoryNode)this.getLast();
+         story.insertAt(story.getLast(), null, container);
       }
 
       container.setShading(element.getAttrsValue());
+      container.setBreakElement(element);
       // Story and parser attributes are applied only for ordered parsers.
       if (this.isOrdered()) {
          story.setShading(element.getStoryAttrs());

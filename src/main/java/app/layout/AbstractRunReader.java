@@ -135,20 +135,20 @@ public abstract class AbstractRunReader
                 ruby.fieldIndex = mask;
                 ruby.emit(run);
             }
-            if(run.getRunProperties().getOwner() != null)
+            if(run.getRunProperties().getContext() != null)
             {
-                CharacterProperties characterProperties = run.getFieldRange().getCharacterProperties();
-                RevisionAuthor author = characterProperties.getOwner();
+                StyleProperties2 characterProperties = run.getFieldRange().getAttributes();
+                RevisionAuthor author = characterProperties.getContext();
                 int revisionMode = 1;
                 if(author != null && (Integer)characterProperties.getOrDefault(1000) != (Integer)
-                    characterProperties.getOwner().getRevisionProperties().getOrDefault(1000))
+                    characterProperties.getContext().getRevisionProperties().getOrDefault(1000))
                     revisionMode = 257;
                 TextProperties2 rp1 = run.getRunPropertiesAt(revisionMode);
                 TextProperties2 rp2 = run.getRunPropertiesAt(revisionMode | 0x10);
                 if(!rp2.hasKey(50))
                 {
                     rp2.mergeDefaultsOf(rp1);
-                    run.getRunProperties().getOwner().attachRun(rp2);
+                    run.getRunProperties().getContext().setRevisionProperties(rp2);
                 }
             }
             tokenReader.getTextBuffer().setLength(0);

@@ -22,7 +22,7 @@ public final class AnnotationHandler extends ParagraphPropertiesReader {
 
 	/** Reads an annotation mark; returns false for any other name. */
 	@Override
-   public boolean handleUnknownProperty(String name, XmlReader context, CharacterProperties cp) {
+   public boolean handleUnknownProperty(String name, XmlReader context, StyleProperties2 cp) {
 		// Index 0 is "annotation", the only name in the map, so only that name is handled.
 		if (annotationNames.indexOf(name)==0)
 			AnnotationReader.readAnnotationMark(cp, context);
@@ -33,7 +33,7 @@ public final class AnnotationHandler extends ParagraphPropertiesReader {
 
 	/** Reads an annotation element; returns false for any other name. */
 	@Override
-   public boolean handleUnknownElement(String name, AbstractDocumentBuilder context, CharacterProperties cp, TextProperties2 fh)
+   public boolean handleUnknownElement(String name, AbstractDocumentBuilder context, StyleProperties2 cp, TextProperties2 fh)
 			throws Exception {
 		// setAnnotationHandler must have been called first. Otherwise an annotation element throws
 		// NullPointerException here.

@@ -19,7 +19,7 @@ public final class BlockMerger
         this.builder = builder;
     }
 
-    public final void processBlock(DocumentElement entry, CharacterProperties formatter) throws Exception
+    public final void processBlock(DocumentElement entry, StyleProperties2 formatter) throws Exception
     {
         if (state == 0)
         {

@@ -38,7 +38,7 @@ public final class BoxStyler {
      * background, it first opens a wrapping div that takes the decoration and indent.
      */
     public final void styleBox(final DocumentElement le,
-                               final CharacterProperties ch, final int firstLine)
+                               final StyleProperties2 ch, final int firstLine)
             throws Exception {
         final StyleBuilder3 lsb = renderer.getFormatter()
                 .resolveStyle(le, ch, firstLine);

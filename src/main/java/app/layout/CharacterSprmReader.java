@@ -74,7 +74,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
             }
             case 64:
             case 9281: {
-                ((CharacterProperties) this.attributes).setEnabled((boolean) (binaryReader.readByte() == 1));
+                ((StyleProperties2) this.attributes).setEnabled((boolean) (binaryReader.readByte() == 1));
                 break;
             }
             case 9228: {
@@ -132,7 +132,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
             // In older versions the operand is left unread.
             case 9727: {
                 if (DocumentRecord.isRecent(this.getContext().version)) {
-                    ((CharacterProperties) this.attributes).setLocal(1642, (Object) (binaryReader.readByte() & 0xFF));
+                    ((StyleProperties2) this.attributes).setLocal(1642, (Object) (binaryReader.readByte() & 0xFF));
                     break;
                 }
                 break;
@@ -191,8 +191,8 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 break;
             }
             case 9283: {
-                ((CharacterProperties) this.attributes).ensureContent();
-                ((CharacterProperties) this.attributes).getContent().setDirty((boolean) (binaryReader.readByte() != 0));
+                ((StyleProperties2) this.attributes).ensureContent();
+                ((StyleProperties2) this.attributes).getContent().setDirty((boolean) (binaryReader.readByte() != 0));
                 break;
             }
             case 9284: {
@@ -322,7 +322,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
             // the string size, so the expected length of 128 leaves 64. A different length is only
             // logged and parsing continues.
             case 50757: {
-                final CharacterProperties characterProperties = (CharacterProperties) this.attributes;
+                final StyleProperties2 characterProperties = (StyleProperties2) this.attributes;
                 characterProperties.ensureContent();
                 final LayoutState content = characterProperties.getContent();
                 if (length != 128) {
@@ -380,13 +380,13 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
             // one descriptor byte per added stop.
             case 50701:
             case 50709: {
-                if (((CharacterProperties) this.attributes).getHeader() == null) {
-                    ((CharacterProperties) this.attributes).setHeader(new TabStopList());
+                if (((StyleProperties2) this.attributes).getHeader() == null) {
+                    ((StyleProperties2) this.attributes).setHeader(new TabStopList());
                 }
                 // Operand start, used below to resynchronise the stream at start + length.
                 final int start = (int) this.reader.getStream().getPosition();
                 final BinaryReader reader = this.reader;
-                final TabStopList header = ((CharacterProperties) this.attributes).getHeader();
+                final TabStopList header = ((StyleProperties2) this.attributes).getHeader();
                 final boolean withTolerances = sprm == 50709;
                 final ItemVisitor errorHandler = this.getErrorHandler();
                 header.setDefault(withTolerances);
@@ -491,7 +491,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 break;
             }
             case 17920: {
-                ((CharacterProperties) this.attributes).setIndex(binaryReader.readShort());
+                ((StyleProperties2) this.attributes).setIndex(binaryReader.readShort());
                 break;
             }
             case 18015: {
@@ -576,9 +576,9 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 }
                 // Only an index with first < index <= last is remapped; index == first is kept.
                 // Example: first 10, last 12, index 11 becomes mapping[1].
-                if (((CharacterProperties) this.attributes).getIndex() > first && ((CharacterProperties) this.attributes).getIndex() <= last) {
+                if (((StyleProperties2) this.attributes).getIndex() > first && ((StyleProperties2) this.attributes).getIndex() <= last) {
                     final ElementNode4 target = this.attributes;
-                    ((CharacterProperties) target).setIndex(mapping[((CharacterProperties) target).getIndex() - first]);
+                    ((StyleProperties2) target).setIndex(mapping[((StyleProperties2) target).getIndex() - first]);
                     break;
                 }
                 break;
@@ -615,8 +615,8 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 break;
             }
             case 50799: {
-                // Replaces the bound attributes with a new CharacterProperties instance.
-                this.replaceAttributes(new CharacterProperties());
+                // Replaces the bound attributes with a new StyleProperties2 instance.
+                this.replaceAttributes(new StyleProperties2());
                 break;
             }
             case 50790: {
@@ -633,7 +633,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 final int key = CharacterSprmReader.sprmTable.get(sprm);
                 boolean handled = false;
                 if (key != Integer.MIN_VALUE) {
-                    ((CharacterProperties) this.attributes).setLocal(key, (int) binaryReader.readShort());
+                    ((StyleProperties2) this.attributes).setLocal(key, (int) binaryReader.readShort());
                     handled = true;
                 }
                 // Code 0 returns false without being logged.
@@ -663,15 +663,15 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
      * An out-of-range value is logged and the attribute is left unchanged.
      */
     public final void setIndent(final int key, final int value) {
-        if (CharacterProperties.isInRange(value, 10)) {
-            ((CharacterProperties) this.attributes).setAt(key, value);
+        if (StyleProperties2.isInRange(value, 10)) {
+            ((StyleProperties2) this.attributes).setAt(key, value);
         }
         else {
             this.logError("Invalid indent value {0} read, ignore.", value);
         }
     }
 
-    public final void bind(final CharacterProperties attributes, final LayoutFlags paragraphState) {
+    public final void bind(final StyleProperties2 attributes, final LayoutFlags paragraphState) {
         this.attributes = attributes;
         this.paragraphState = paragraphState;
     }
@@ -680,7 +680,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
      * The index is set from the override flags before the sprms run, so 17920 or 50689 in the
      * bytes can replace it. removeElement runs last.
      */
-    public final void applyOverride(final ListOverrideReader listOverrideReader, final CharacterProperties characterProperties, final LayoutFlags propertyBuffer) throws Exception {
+    public final void applyOverride(final ListOverrideReader listOverrideReader, final StyleProperties2 characterProperties, final LayoutFlags propertyBuffer) throws Exception {
         characterProperties.setIndex(listOverrideReader.getFlags());
         this.applyTo(listOverrideReader.getBytes(), characterProperties, propertyBuffer);
         FieldConverter.removeElement(characterProperties);
@@ -696,7 +696,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
         this.sprmReader.applySprms(sprms);
     }
 
-    public final void applyTo(final byte[] sprms, final CharacterProperties characterProperties, final LayoutFlags propertyBuffer) throws Exception {
+    public final void applyTo(final byte[] sprms, final StyleProperties2 characterProperties, final LayoutFlags propertyBuffer) throws Exception {
         // While the context is active nothing is bound or applied.
         if (this.getContext().isActive()) {
             return;

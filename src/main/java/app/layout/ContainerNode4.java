@@ -26,6 +26,17 @@ public class ContainerNode4 extends NodeList4 {
         this.lastBox = box;
     }
 
+    /** The paragraph break element this node was built for (AbstractParser.buildNode). */
+    public BreakElement breakElement;
+
+    public final BreakElement getBreakElement() {
+        return this.breakElement;
+    }
+
+    public final void setBreakElement(BreakElement element) {
+        this.breakElement = element;
+    }
+
     @Override
     public final int getNodeType() {
         return 32;

@@ -26,7 +26,7 @@ public final class DocumentFixer
     }
 
     // Replaces the list id of the given properties with the id it is mapped to.
-    public final void applyIndent(CharacterProperties properties)
+    public final void applyIndent(StyleProperties2 properties)
     {
         // A list id of 0 is left unchanged and never passed to resolveListId.
         if (properties.getListId() == 0)
@@ -102,7 +102,7 @@ public final class DocumentFixer
             {
                 // The original properties of a revision are remapped as well, so current and
                 // original formatting keep referring to the same lists.
-                CharacterProperties properties = (CharacterProperties) paragraph.getAttributes().getContext().getOriginal();
+                StyleProperties2 properties = (StyleProperties2) paragraph.getAttributes().getContext().getRevisionProperties();
                 this.applyIndent(properties);
             }
         }
@@ -116,7 +116,7 @@ public final class DocumentFixer
         {
             // Styles are remapped before the document lists are updated.
             for (Style2 style : this.document.getDocument().getStyleAccess())
-                this.applyIndent(style.getCharacterProperties());
+                this.applyIndent(style.getParaProps());
 
             // Also update the document lists.
             this.document.updateListReferences();

@@ -272,7 +272,7 @@ public abstract class DocumentParser
                         DocumentElement childElem = ComponentLocator.find(parentElem.getLastChild2(), DocumentElement.class);
 
                         if (childElem != null) {
-                            parentElem.setAttributes((CharacterProperties) childElem.getAttributes().getDefaults());
+                            parentElem.setAttributes((StyleProperties2) childElem.getAttributes().getDefaults());
 
                             // Moving the last child after refRunNode each time keeps the children
                             // in their original order.

@@ -693,7 +693,7 @@ public final class DocumentRangeWriter
                                                 double resolution = 1963D;
                                                 int width = (int)((double)widthAPUnit / inchUnit * resolution);
                                                 int height = (int)((double)heightAPUnit / inchUnit * resolution);
-                                                shape.getImageData().setImageBytes(ImageFormats.wrapMetafile(metaData, LayoutRect.fromPixels(width, height, resolution)));
+                                                shape.getTextBody().setImageBytes(ImageFormats.wrapMetafile(metaData, LayoutRect.fromPixels(width, height, resolution)));
                                             } else
                                             {
                                                 reportError("OLE 1.0 object stream 'META' is missing, possible image size problem.");
@@ -746,7 +746,7 @@ public final class DocumentRangeWriter
                                                 shape.setStyleType(0);
                                                 if(data.length > 0)
                                                 {
-                                                    shape.getImageData().setImageBytes(data);
+                                                    shape.getTextBody().setImageBytes(data);
                                                 }
                                                 shape.setContent(textProps);
                                                 pic.applyToShape(shape);

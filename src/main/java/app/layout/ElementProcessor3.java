@@ -54,7 +54,7 @@ public final class ElementProcessor3 {
         if (this.styleNode.isStackEmpty()) { return; }
         this.styleNode.ensureParagraph();
         if (this.isRoot) {
-            CharacterProperties properties = new CharacterProperties();
+            StyleProperties2 properties = new StyleProperties2();
             // The counter is carried over only for hidden elements.
             if (element.isHidden()) { properties.setCounter(element.getAttributes().getCounter()); }
             Style2 baseStyle = element.getBaseStyle();

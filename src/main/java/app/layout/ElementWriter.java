@@ -127,7 +127,7 @@ public final class ElementWriter
     /**
      * Creates paragraph style.
      */
-    public final StyleBuilder3 buildParagraphStyle(DocumentElement p, CharacterProperties z, int styleIndex)
+    public final StyleBuilder3 buildParagraphStyle(DocumentElement p, StyleProperties2 z, int styleIndex)
         throws Exception
     {
         p.prepare();
@@ -206,7 +206,7 @@ public final class ElementWriter
         writeStyle(cs);
     }
 
-    public final void writeListParagraph(DocumentElement p, CharacterProperties z, boolean inTable, int styleIndex, boolean first)
+    public final void writeListParagraph(DocumentElement p, StyleProperties2 z, boolean inTable, int styleIndex, boolean first)
         throws Exception
     {
         // Write style name.

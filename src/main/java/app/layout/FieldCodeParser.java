@@ -120,9 +120,9 @@ public final class FieldCodeParser {
                         newShape.setWidthScaled(size);
                         newShape.setHeightScaled(size);
                         newShape.setStyleType(0);
-                        newShape.getImageData().setSourcePath(pictureInfo.getSourcePath());
+                        newShape.getTextBody().setSourcePath(pictureInfo.getSourcePath());
                         if (!field.getEnd().isSizeLocked()) {
-                            byte[] nativeData = newShape.getImageData().getImageBytes();
+                            byte[] nativeData = newShape.getTextBody().getImageBytes();
                             if (nativeData != null) {
                                 LayoutRect imageSize = ImageFormats.readImageSize(nativeData);
                                 // Uniform downscale so pixel width is at most 9690 and height at
@@ -144,8 +144,8 @@ public final class FieldCodeParser {
                         if (!pictureShape.isInline()) {
                             pictureShape.setStyleType(0);
                         }
-                        if (!pictureShape.getImageData().hasImage() && !PathUtils.isBlank(pictureInfo.getSourcePath())) {
-                            pictureShape.getImageData().setSourcePath(pictureInfo.getSourcePath());
+                        if (!pictureShape.getTextBody().hasImage() && !PathUtils.isBlank(pictureInfo.getSourcePath())) {
+                            pictureShape.getTextBody().setSourcePath(pictureInfo.getSourcePath());
                         }
                     }
                     RangeRemover.removeRange(field.getStart(), true, field.getEnd(), true, 0);

@@ -308,13 +308,13 @@ public abstract class FieldConverter {
 				break;
 			case 1:
 				if (shape.getFillProperties() == null) {
-					shape.setFillProperties(new CharacterProperties());
+					shape.setFillProperties(new StyleProperties2());
 				}
 				target = shape.getFillProperties();
 				break;
 			case 2:
 				if (shape.getExtension() == null) {
-					shape.setExtension(new PropertySet());
+					shape.setExtension(new CellPropertySet());
 				}
 				target = shape.getExtension();
 				break;

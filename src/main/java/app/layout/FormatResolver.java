@@ -41,7 +41,7 @@ public class FormatResolver {
         // Without a format id there is nothing to apply. A DateFormatter result wins, id 15
         // refuses and id 20 gives currency words.
         if (numberFormat == 0) return false;
-        DateFormatter formatter = owner.getStart().getDocument().getEncodingSettings().getDateFormatter();
+        DateFormatter formatter = owner.getStart().requireMainDocument().getSpellingCache().getWriter();
         if (formatter != null) {
             output.set(formatter.formatFixed(value, numberFormat));
             if (output.get() != null) return true;
@@ -69,7 +69,7 @@ public class FormatResolver {
             String resultFormat = getHashPlaceholder();
             handled = StringUtils.hasText(resultFormat);
             if (handled) {
-                EncodingSettings encodingSettings = owner.getStart().getDocument().getEncodingSettings();
+                EncodingSettings encodingSettings = owner.getStart().requireMainDocument().getSpellingCache();
                 String resultedString = result.formatText(resultFormat, encodingSettings.getFormatLocale(), encodingSettings.getFormatOptions(), encodingSettings.getDateFormatter());
                 handled = resultedString != null;
                 if (handled) output.set(resultedString);
@@ -137,7 +137,7 @@ public class FormatResolver {
             if (resultFormat != null) {
                 // The date formatter is passed only when \@ is given explicitly; the owner's
                 // default format gets none.
-                DateFormatter formatter = hasAtFormat ? owner.getStart().getDocument().getEncodingSettings().getDateFormatter() : null;
+                DateFormatter formatter = hasAtFormat ? owner.getStart().requireMainDocument().getSpellingCache().getWriter() : null;
                 String resultValue = result.formatDate(resultFormat, owner.getResultPart().getLocale(), formatter);
                 pictureHandled = resultValue != null;
                 if (pictureHandled) output.set(resultValue);
@@ -166,7 +166,7 @@ public class FormatResolver {
     public final boolean applyFormats(String value, NodeCursor<String> output) {
         output.set(value);
         boolean formatted = false;
-        DateFormatter formatter = owner.getStart().getDocument().getEncodingSettings().getDateFormatter();
+        DateFormatter formatter = owner.getStart().requireMainDocument().getSpellingCache().getWriter();
         // Case changes chain in set order, each applied to the previous output.
         for (int format : getFormatSet()) {
             int formatCategory = NumberFormatTable.toCategory(format);

@@ -148,7 +148,7 @@ public class FormulaNode extends NodeList4 {
 	public FormulaNode nextSibling2;
 
 	public final BreakElement getOwnerTable() {
-		return (BreakElement) ((ParagraphNode) getContainerNode()).getBreakElement();
+		return ((ContainerNode4) getLast()).getBreakElement();
 	}
 
 	public final boolean isRightToLeft() {

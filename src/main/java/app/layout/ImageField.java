@@ -268,7 +268,7 @@ implements NameLookup {
     @Override
     public final RangeHolder createResult() throws Exception {
         MailMergeRegion region = this.resolveTarget();
-        if (region == null && this.getStart().getOwner().getRenderContext().isDesignMode()) {
+        if (region == null && this.getStart().requireMainDocument().getSectionFormat().isDesignMode()) {
             String string = Text2.format("{0}\u00ab{1}\u00bb{2}", this.getLeading(), this.getResultPart().getArgument(0), this.getTrailing());
             return new ImageCommand(this, string, false);
         }
@@ -286,7 +286,7 @@ implements NameLookup {
                 throw new IllegalStateException();
             }
         }
-        RenderContext context = this.getStart().getOwner().getRenderContext();
+        RenderContext context = this.getStart().requireMainDocument().getSectionFormat();
         if (region == null) {
             return this.renderUnsupported(context);
         }
@@ -348,7 +348,7 @@ implements NameLookup {
                     value = new ExternalNameRef(new String((byte[])object));
                 } else {
                     String text = object.toString();
-                    if (this.getStart().getOwner().getRenderContext().isTrimEnabled()) {
+                    if (this.getStart().requireMainDocument().getSectionFormat().isTrimEnabled()) {
                         text = Text2.stripChars(text, new char[]{' ', '\t'});
                     }
                     value = new ExternalNameRef(text);
@@ -390,7 +390,7 @@ implements NameLookup {
         super.refreshResult();
         // Restored fields keep their values rather than reparsing.
         if (!this.restored) {
-            ChartLabel label = ImageField.parseField(this.getResultPart(), this.getStart().getOwner().getRenderContext());
+            ChartLabel label = ImageField.parseField(this.getResultPart(), this.getStart().requireMainDocument().getSectionFormat());
             if (label != null) {
                 this.name = label.getTitle();
                 this.argument = label.getSubtitle();

@@ -232,8 +232,8 @@ public class LayoutBox extends LayoutNode7 {
 
         // Wraps when seeking forward from the content's previous sibling finds a span other than
         // the layout's weight itself.
-        Span2 next = TextCursor.seekNextTo((Span2) tmp.previousPart, (Span2) tmp.findLayout().getWeight());
-        if (next != null && next != tmp.findLayout().getWeight()) {
+        Span2 next = TextCursor.seekNextTo((Span2) tmp.previousPart, (Span2) tmp.findLayout().getBreakElement());
+        if (next != null && next != tmp.findLayout().getBreakElement()) {
             return true;
         }
         return false;

@@ -769,7 +769,7 @@ public final class LineBreaker {
         									}
 
         									Span2 node25 = this.cursor.getCurrentNode();
-        									if (!((EncoderSettings)node25.findLayout().getShading()).isRateControl() && !node25.isDisplayOnly() && (Flags.hasMaskBit16(node25.findLayout().getWeight().getFormatRef().getCode()) || Flags.hasMaskBit16(node25.getFormatRef().getCode()))) {
+        									if (!((EncoderSettings)node25.findLayout().getShading()).isRateControl() && !node25.isDisplayOnly() && (Flags.hasMaskBit16(node25.findLayout().getBreakElement().getFormatRef().getCode()) || Flags.hasMaskBit16(node25.getFormatRef().getCode()))) {
         										this.reuseCursor = true;
         									}
 

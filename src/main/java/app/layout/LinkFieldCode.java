@@ -97,7 +97,7 @@ public class LinkFieldCode extends ContentNode2 implements NameLookup {
             mode = 0;
         }
         return new ImageCommand(this,
-                new TextFormatterRun(getStart().getDocument().getDefaultLanguage(), mode));
+                new TextFormatterRun(getStart().requireMainDocument().getDefaultLanguage(), mode));
     }
 
     /**

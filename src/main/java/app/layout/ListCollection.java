@@ -173,7 +173,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
      * Returns null when attribute 1120 is absent or 0. A missing level attribute 1110 counts as
      * level 0.
      */
-    public final ParagraphProperties6 findListLevel(CharacterProperties properties, int i) {
+    public final ParagraphProperties6 findListLevel(StyleProperties2 properties, int i) {
         Object listId = properties.getAttr(1120, i);
         if (listId == null)
             return null;
@@ -199,7 +199,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
      * With a list level, the tabs are adjusted and then merged into that level. Without one, a
      * zero counter clears the offsets and turns kind-6 tabs into kind 7.
      */
-    public final void mergeList(CharacterProperties targetProperties, CharacterProperties sourceProperties) {
+    public final void mergeList(StyleProperties2 targetProperties, StyleProperties2 sourceProperties) {
         ParagraphProperties6 listLevel = findListLevel(targetProperties, 0);
         if (listLevel != null) {
             if (sourceProperties.hasAttr(1140)) {
@@ -602,7 +602,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
         return null;
     }
 
-    public final ParagraphProperties6 getLevelFor(CharacterProperties frag) {
+    public final ParagraphProperties6 getLevelFor(StyleProperties2 frag) {
         return findListLevel(frag, 0);
     }
 

@@ -46,7 +46,7 @@ public final class ListItemRenderer extends FrameTracker
 	
 	// Check whether a paragraph should be converted to a list item
 	@Override
-	public final boolean accepts(DocumentElement chart, CharacterProperties attrs)
+	public final boolean accepts(DocumentElement chart, StyleProperties2 attrs)
 	{
 		if (chart.needsRefresh())
 			return false;
@@ -75,7 +75,7 @@ public final class ListItemRenderer extends FrameTracker
 		}
 		
 		boolean flag5 = !flag4 || flag0;
-		CharacterProperties attrs1 = chart.getAttributes();
+		StyleProperties2 attrs1 = chart.getAttributes();
 		RunStyleResolver resolver = RunStyleResolver.forSource(chart);
 		ParagraphProperties6 props = resolver.getRunProperties();
 		
@@ -184,7 +184,7 @@ public final class ListItemRenderer extends FrameTracker
 	}
 	
 	@Override
-	public final void executeFirst(DocumentElement chart, CharacterProperties rl, int i2) throws Exception
+	public final void executeFirst(DocumentElement chart, StyleProperties2 rl, int i2) throws Exception
 	{
 		inner.styleBox(chart, rl, i2);
 		// combine is set when both leading and trailing labels are enabled and their texts differ.
@@ -294,7 +294,7 @@ public final class ListItemRenderer extends FrameTracker
 	}
 	
 	@Override
-	public final void executeSecond(DocumentElement chart, CharacterProperties rl, int i1) throws Exception
+	public final void executeSecond(DocumentElement chart, StyleProperties2 rl, int i1) throws Exception
 	{
 		// Items deeper than this marker are closed. A different counter id at the same depth
 		// closes one list and opens a new one.
@@ -352,7 +352,7 @@ public final class ListItemRenderer extends FrameTracker
 		}
 	}
 	
-	public final void openList(DocumentElement props, CharacterProperties attrs) throws Exception
+	public final void openList(DocumentElement props, StyleProperties2 attrs) throws Exception
 	{
 		StyleBuilder3 elementStyle2;
 		ElementList2 list;

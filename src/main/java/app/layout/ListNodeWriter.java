@@ -34,11 +34,11 @@ public final class ListNodeWriter {
 					current = ((NodeList4) current).getLast();
 				}
 				result = (BreakElement) ((ContainerNode4) current)
-						.getElement();
+						.getBreakElement();
 				break;
 			case 32:
 				result = (BreakElement) ((ContainerNode4) node)
-						.getElement();
+						.getBreakElement();
 				break;
 		}
 

@@ -31,7 +31,7 @@ public final class ListTableDestination extends CommandProcessor implements Stre
     }
 
     @Override
-    public final CharacterProperties getSecondary() {
+    public final StyleProperties2 getSecondary() {
         return listState.getAttributes();
     }
 

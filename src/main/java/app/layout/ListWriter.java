@@ -97,7 +97,7 @@ public final class ListWriter
 	/**
 	 * Writes formatting properties for list numbering.
 	 */
-	public void writeNumbering(CharacterProperties props)
+	public void writeNumbering(StyleProperties2 props)
 	{
 		// A paragraph without 1642 sets listOpen, so the next numbered paragraph starts a new
 		// list.

@@ -46,7 +46,7 @@ public class Node6 extends ContentNode2 {
 
             // Text that does not parse as a number is shown unchanged.
             if (!Double.isNaN(number)) {
-               EncodingSettings settings = this.getStart().getDocument().getEncodingSettings();
+               EncodingSettings settings = this.getStart().requireMainDocument().getSpellingCache();
                text = CharUtil.formatNumber(number, field.getCalcScript(), true, settings.isEnabled(), settings.isFlag());
             }
 

@@ -6,7 +6,9 @@ import java.util.ArrayList;
 
 /**
  * first is the node with no next sibling and last is the one with no previous sibling. insertAt
- * and onChildAdded keep this, so the names run opposite to the link directions.
+ * and onChildAdded keep this, so the names run opposite to the link directions: the children run
+ * in order from first to last through getPrevSibling (appendChildren puts a node at last), and
+ * getNextSibling steps back toward first.
  */
 public abstract class NodeList4 extends LayoutNode4 {
 

@@ -142,7 +142,7 @@ public final class ObjectConverter
 			if (element.getAttributes().getIndex() != 0)
 			{
 // Find the collated style.
-				CharacterProperties codecStyle = nodeTo.getAttributes();
+				StyleProperties2 codecStyle = nodeTo.getAttributes();
 				Style2 sourceStyle = element.getBaseStyle();
 				// Lookup order: by base name, then a matching existing style, then a copy of the
 				// built-in style of the same kind; an invalid kind imports a copy instead.
@@ -172,7 +172,7 @@ public final class ObjectConverter
 		}
 		else
 		{
-			CharacterProperties codecStyle = convertTextBox(element, false);
+			StyleProperties2 codecStyle = convertTextBox(element, false);
 			// Values already on nodeTo are merged into the fresh conversion before it replaces
 			// them.
 			if (nodeTo.getAttributes().getCount() > 0)
@@ -197,7 +197,7 @@ public final class ObjectConverter
 		}
 	}
 
-	public final CharacterProperties convertTextBox(DocumentElement element, boolean useShared)
+	public final StyleProperties2 convertTextBox(DocumentElement element, boolean useShared)
 	{
 		int flags = 0x1;
 // Indicates whether this object was from a section.
@@ -207,7 +207,7 @@ public final class ObjectConverter
 		flags |= condition ? 0x44 : 0x40;
 		// 0x10 stays clear only for shared attributes read without useShared.
 		flags |= (!element.getAttributes().isShared()) || (useShared) ? 0x10 : 0x0;
-		CharacterProperties codecStyle = context.resolveFormatGroup(element, flags);
+		StyleProperties2 codecStyle = context.resolveFormatGroup(element, flags);
 // Designate it as the new parent style.
 		codecStyle.setBase(secondStyle.getParaProps());
 		// Text boxes use 1000 where convertShape and convertObject use 50.
@@ -215,8 +215,8 @@ public final class ObjectConverter
 // Remove parent shape style indices on objects that are shape elements.
 		if (element.getNonTransparentParent() instanceof DrawingShape)
 			codecStyle.removeInheritedIds();
-		CharacterProperties target = element.getAttributes();
-		CharacterProperties source = useShared ? (CharacterProperties)target.getShared().getValue() : target;
+		StyleProperties2 target = element.getAttributes();
+		StyleProperties2 source = useShared ? (StyleProperties2)target.getShared().getValue() : target;
 		source.mergeInto(codecStyle, groupIds);
 		DocumentCopier.copyStructureRef(codecStyle, codecStyle, document);
 // Merge associated styles.
@@ -225,7 +225,7 @@ public final class ObjectConverter
 			Style2 associatedStyle = lookupStyle(element);
 			if (associatedStyle != null)
 				codecStyle.applyFrom((useShared) && ((associatedStyle.getParaProps()).isShared()) ?
-					(CharacterProperties)associatedStyle.getParaProps().getDelegate() : associatedStyle.getParaProps());
+					(StyleProperties2)associatedStyle.getParaProps().getDelegate() : associatedStyle.getParaProps());
 		}
 		return codecStyle;
 	}

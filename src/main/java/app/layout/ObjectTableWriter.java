@@ -20,7 +20,7 @@ public final class ObjectTableWriter {
                 // Optional items go to a side buffer so their byte length can be written ahead of
                 // them.
                 BinaryWriter binaryWriter2 = new BinaryWriter(new ByteBuffer2());
-                CharacterProperties propertyBag = entry3.getAttributes();
+                StyleProperties2 propertyBag = entry3.getAttributes();
                 // One flag bit per present property. The call order fixes the byte order in the
                 // buffer and must match the bit order.
                 int i2 = 0 | (writeOptionalItem(binaryWriter2, propertyBag, 1592) ? 1 : 0) | (writeOptionalItem(binaryWriter2, propertyBag, 1593) ? 2 : 0) | (writeOptionalItem(binaryWriter2, propertyBag, 1594) ? 4 : 0) | (writeOptionalItem(binaryWriter2, propertyBag, 1595) ? 8 : 0) | (writeOptionalItem(binaryWriter2, propertyBag, 1360) ? 16 : 0) | (writeOptionalItem(binaryWriter2, propertyBag, 1380) ? 32 : 0) | (writeOptionalItem(binaryWriter2, propertyBag, 1350) ? 64 : 0) | (writeOptionalItem(binaryWriter2, propertyBag, 1370) ? 128 : 0);
@@ -44,7 +44,7 @@ public final class ObjectTableWriter {
      * Returns false and writes nothing when the property is absent. A Border goes through the
      * codec, and any other value must be an Integer.
      */
-    public static boolean writeOptionalItem(BinaryWriter binaryWriter, CharacterProperties characterProperties, int i) throws Exception {
+    public static boolean writeOptionalItem(BinaryWriter binaryWriter, StyleProperties2 characterProperties, int i) throws Exception {
         Object localAttr = characterProperties.getLocal(i);
         if (localAttr == null) {
             return false;

@@ -94,7 +94,7 @@ public final class ObjectWriter {
 	 */
 	public static byte[] getObjectBytes(final DrawingShape shape) throws Exception {
 		if(shape == null) return null;
-		final PictureHolder handler=shape.getImageData();
+		final PictureHolder handler=shape.getTextBody();
 		if(handler != null && handler.hasData()) {
 			switch (handler.getStorageType()) {
 				case 3: {

@@ -440,7 +440,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 	}
 
 	@Override
-	public final CharacterProperties getSecondary()
+	public final StyleProperties2 getSecondary()
 	{
 		// No secondary properties; text uses the shape's content holder only.
 		return null;

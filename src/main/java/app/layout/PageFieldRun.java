@@ -13,7 +13,7 @@ public class PageFieldRun extends ContentNode2 implements NameLookup {
     public final RangeHolder createResult() {
         // The document fixes its current time on the first read, so every TIME field of one
         // update shows the same moment.
-        return new ImageCommand(this, new TextFormatterRun(getStart().getDocument().getDefaultLanguage()));
+        return new ImageCommand(this, new TextFormatterRun(getStart().requireMainDocument().getDefaultLanguage()));
     }
 
     /**

@@ -252,7 +252,7 @@ public class ParagraphBox extends CodedElement {
 
         findLayout();
         BreakElement angle = (BreakElement) findLayout()
-               .getWeight();
+               .getBreakElement();
 
         DocumentElement doc = angle.getOwner5();
 

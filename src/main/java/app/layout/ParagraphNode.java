@@ -63,13 +63,13 @@ public final class ParagraphNode extends NodeList4
     }
 
     @Override
-    public final void setFirstChild(LayoutNode4 value)
+    public final void setFirstChild(Parent value)
     {
         last2 = value;
     }
 
     @Override
-    public final void setLastChild(LayoutNode4 value)
+    public final void setLastChild(Parent value)
     {
         first2 = value;
     }
@@ -83,14 +83,14 @@ public final class ParagraphNode extends NodeList4
     }
 
     @Override
-    public final LayoutNode4 getFirstChild()
+    public final Parent getFirstChild()
     {
         return first2;
     }
 
 
     @Override
-    public final LayoutNode4 getLastChild()
+    public final Parent getLastChild()
     {
         return last2;
     }
@@ -98,7 +98,8 @@ public final class ParagraphNode extends NodeList4
     /**
      * Subtracts the paragraph spacing, then each run's margin, and returns the run that drives the
      * offset below zero. Example: spacing 10, margins 30 and 30, offset 50 gives 40, then 10, then
-     * -20, so the second run is returned. A run without a next sibling is never returned.
+     * -20, so the second run is returned. The row end (the run with no following run) is never
+     * returned; runs follow one another through getPrevSibling (see NodeList4).
      */
     public final FormulaNode findRunAt(int offset)
     {
@@ -108,14 +109,14 @@ public final class ParagraphNode extends NodeList4
             return null;
 
         FormulaNode run = (FormulaNode) getFirst();
-        while (run != null && (FormulaNode) run.getNextSibling() != null)
+        while (run != null && (FormulaNode) run.getPrevSibling() != null)
         {
             offset -= ((TextBoxSettings) run.getShading()).getMargin();
 
             if (offset < 0)
                 return run;
 
-            run = (FormulaNode) run.getNextSibling();
+            run = (FormulaNode) run.getPrevSibling();
         }
 
         return null;

@@ -1,11 +1,11 @@
 package app.layout;
 
 public final class PropertyFilter implements ParagraphAttributeHandler {
-    public CharacterProperties sourceProps;
+    public StyleProperties2 sourceProps;
     
-    public CharacterProperties targetProps;
+    public StyleProperties2 targetProps;
 
-    public PropertyFilter(CharacterProperties sourceProps, CharacterProperties targetProps) {
+    public PropertyFilter(StyleProperties2 sourceProps, StyleProperties2 targetProps) {
         this.sourceProps = sourceProps;
         this.targetProps = targetProps;
     }

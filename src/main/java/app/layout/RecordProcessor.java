@@ -8,7 +8,7 @@ import app.core.BinaryReader;
  */
 public final class RecordProcessor implements IntQuadPredicate
 {
-    public CharacterProperties sheet;
+    public StyleProperties2 sheet;
     public CellProperties macroSheet;
     public LayoutFlags workbook;
     public PropertyListReader stringTable;
@@ -54,7 +54,7 @@ public final class RecordProcessor implements IntQuadPredicate
      */
     public final void read(ListOverrideReader prl, byte[] subPrls) throws Exception
     {
-        sheet = new CharacterProperties();
+        sheet = new StyleProperties2();
         workbook = new LayoutFlags();
         // Must be cleared so that cell properties from the previous record are not reused.
         macroSheet = null;
@@ -69,7 +69,7 @@ public final class RecordProcessor implements IntQuadPredicate
         CharacterSprmReader.initStatics();
     }
 
-    public final CharacterProperties getSheet()
+    public final StyleProperties2 getSheet()
     {
         return sheet;
     }

@@ -114,7 +114,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         shp.setBottomMargin(0.0);
       }
       shp.setContainer(pic);
-      shp.getImageData().setBytes(data);
+      shp.getTextBody().setBytes(data);
       final DrawingShape shape2 = opts.shape;
       double w = shape2.getWidth();
       double h = shape2.getHeight();
@@ -156,7 +156,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         // The shape adopts the rendered image's size in points. When the align mode or text align
         // is 0, it is shifted by half the growth so it stays centred; an image 120pt wide on a
         // 100pt shape moves left by 10.
-        final LayoutRect lr = ImageFormats.readInfo(shp.getImageData().getBytes());
+        final LayoutRect lr = ImageFormats.readInfo(shp.getTextBody().getBytes());
         if (!shape2.isKindZero() && shape2.getState() != 202) {
           if (shape2.getAlignMode() == 0) {
             shp.setLeft(shp.getLeft() - (lr.getWidthInPoints() - w) / 2.0);
@@ -174,7 +174,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         final PicShape pt = ComponentLocator.locate(shp.getContainer(), PicShape.class);
         if (pt != null) {
           final CropRect crop = pt.getReference().getEffects();
-          final LayoutRect info = ImageFormats.readInfo(shp.getImageData().getBytes());
+          final LayoutRect info = ImageFormats.readInfo(shp.getTextBody().getBytes());
           final int pix_w = info.getWidth();
           // Excess pixels are cropped evenly, and the odd pixel goes to the right or bottom side.
           // For example, pix_w 101 and max_w 90 give rem 11, a left crop of 5/101 and a right crop
@@ -275,7 +275,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         }
         if (opts.shape.hasBorder()) {
           // word-art text becomes one paragraph per line
-          final CharacterProperties info2 = new CharacterProperties();
+          final StyleProperties2 info2 = new StyleProperties2();
           info2.setIndex(94);
           info2.setStart(0);
           info2.setVisible(false);

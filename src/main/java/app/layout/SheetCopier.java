@@ -49,20 +49,20 @@ public final class SheetCopier {
             attrs.setLocal(4131, width);
             attrs.setLocal(4132, height);
         }
-        if (sheet.getImageData().hasImageBytes()) {
+        if (sheet.getTextBody().hasImageBytes()) {
             try {
-                this.copy.getImageData().setImageBytes(ImageDecoder.normalizeBytes(sheet.getImageData().getImageBytes()));
+                this.copy.getTextBody().setImageBytes(ImageDecoder.normalizeBytes(sheet.getTextBody().getImageBytes()));
             } catch (Exception e) {
-                this.copy.getImageData().setImageBytes(ImageFormats.loadNoImage());
+                this.copy.getTextBody().setImageBytes(ImageFormats.loadNoImage());
             }
         }
-        if (this.copy.getImageData().isLinked()) {
-            byte[] bytes = this.copy.getImageData().loadLinkedBytes();
+        if (this.copy.getTextBody().isLinked()) {
+            byte[] bytes = this.copy.getTextBody().loadLinkedBytes();
             DrawingShape storer = this.copy;
             ItemVisitor report = element.context.getFontSettings();
             if (bytes != null) {
                 try {
-                    storer.getImageData().setImageBytes(bytes);
+                    storer.getTextBody().setImageBytes(bytes);
                 } catch (Exception e2) {
                     Warnings.reportAt(report, 65536, 2, Text2.format("Some of DrawingML shape can not set image data loaded from specified link. {0}: {1}", "Detail message", e2.getMessage()));
                 }

@@ -234,7 +234,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         // Each condition with cell properties becomes one begin/end entry. Conditions without cell
         // properties are skipped, including their row overrides.
         for (ShapeAttributes condition : style.getConditions()) {
-            CellPropertySet cellProps = condition.getCellProperties();
+            CellPropertySet cellProps = condition.getExtension();
             if (cellProps != null) {
                 long entry = beginEntry(54890, condition.getType());
                 if (cellProps.hasKey(3060)) {

@@ -312,7 +312,7 @@ public final class StyleBuilder3 implements Iterable<StyledRunKey>
      */
     public final void setFont(DecorationKind families, DecorationKind size)
     {
-        properties.put(new StringStyleProperty("font", new FontShorthandValue(families, size)));
+        properties.put(new StringStyleProperty("font", new FontShorthandValue(size, families)));
     }
 
     /**

@@ -50,7 +50,7 @@ public final class StyleTableWriter
     /**
      * Unlike the defaults in writeStyleSheet, no length is written before these bytes.
      */
-    public final void writeCharProps(CharacterProperties props, boolean isStyle)
+    public final void writeCharProps(StyleProperties2 props, boolean isStyle)
         throws Exception
     {
         ByteArrayKey bytes = this.listWriter.createContext(props, this.sharedState, isStyle);
@@ -343,12 +343,12 @@ public final class StyleTableWriter
             }
 
             // Styles with semi-hidden properties are written from reset copies.
-            CharacterProperties parProps = current.getParaProps();
+            StyleProperties2 parProps = current.getParaProps();
             // Deep clones keep the style's own properties intact; the revision block below writes
             // the originals.
             if (current.hasSemiHiddenProps())
             {
-                parProps = (CharacterProperties)current.getParaProps().cloneDetached();
+                parProps = (StyleProperties2)current.getParaProps().cloneDetached();
                 parProps.reset();
             }
             TextProperties2 runProps = current.getRunProps();

@@ -22,7 +22,7 @@ public final class StyleUtils {
    public static RegexUtils colorPattern = new RegexUtils("^(?:(?:#([0-9a-f]{3}(?:[0-9a-f]{3})?))|(?:rgb\\(\\s*([-+]?\\d+(?:\\.\\d*)?)(%)?\\s*,\\s*([-+]?\\d+(?:\\.\\d*)?)(%)?\\s*,\\s*([-+]?\\d+(?:\\.\\d*)?)(%)?\\s*\\)))$", 0);
    public static final StringIndexMap keywords = new StringIndexMap(new String[]{"left", "right", "center", "justify", "decimal", "bar", "list", "clear", "none", "dots", "dashes", "line", "heavy", "middledot", "inline", "topbottom", "square", "tight", "through", "margin", "page", "column", "character", "leftmargin", "rightmargin", "insidemargin", "outsidemargin", "paragraph", "topmargin", "bottommargin", "top", "middle", "bottom", "activeborder", "activecaption", "captiontext", "appworkspace", "background", "buttonface", "threedface", "buttonhighlight", "buttonshadow", "threeddarkshadow", "threedhighlight", "threedlightshadow", "threedshadow", "buttontext", "graytext", "highlight", "highlighttext", "inactiveborder", "inactivecaption", "inactivecaptiontext", "infobackground", "infotext", "menu", "menutext", "scrollbar", "window", "windowframe", "windowtext", "rtl", "ltr"});
 
-   public static CharacterProperties getSectionProps(DocumentElement chart) {
+   public static StyleProperties2 getSectionProps(DocumentElement chart) {
       return chart == null ? null : chart.buildLayoutProperties(3);
    }
 
@@ -304,7 +304,7 @@ public final class StyleUtils {
       }
    }
 
-   public static boolean isVisibleRun(DocumentElement chart, CharacterProperties props) {
+   public static boolean isVisibleRun(DocumentElement chart, StyleProperties2 props) {
       if (chart.isInFieldStart()) {
          return false;
       } else if ((!props.hasProperty(1310) || props.getF1310() != 0) && (!props.hasProperty(1430) || props.getHeight() != 0)) {
@@ -432,7 +432,7 @@ public final class StyleUtils {
       return builder.toString();
    }
 
-   public static boolean isHeadingLevel(CharacterProperties props) {
+   public static boolean isHeadingLevel(StyleProperties2 props) {
       int level = props.getIndex();
       return level > 0 && level <= 6;
    }
@@ -464,7 +464,7 @@ public final class StyleUtils {
       }
    }
 
-   public static boolean shouldSkipLayout(DocumentElement first, CharacterProperties firstProps, DocumentElement second, CharacterProperties secondProps) {
+   public static boolean shouldSkipLayout(DocumentElement first, StyleProperties2 firstProps, DocumentElement second, StyleProperties2 secondProps) {
       if (first == null) {
          return true;
       } else if (second == null) {

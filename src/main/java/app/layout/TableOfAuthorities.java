@@ -127,7 +127,7 @@ public class TableOfAuthorities extends ContentNode2 implements NameLookup {
         try {
           DocumentEditor editor = TextLayoutUtil.makeSegment(this);
           if(this.hasHeading()) {
-            String heading = this.getStart().getDocument().getSpellingCache().getCategories().getName(categoryNumber);
+            String heading = this.getStart().requireMainDocument().getSpellingCache().getCodec().getCategoryName(categoryNumber);
             TextLayoutUtil.prepareRun(this, editor, 46);
             TextLayoutUtil.adjustFirstLine(editor, null);
             editor.insertText(heading);

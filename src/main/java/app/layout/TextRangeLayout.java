@@ -41,6 +41,6 @@ public class TextRangeLayout extends ContentNode2 implements NameLookup
 	public final RangeHolder createRangeHolder() 
 	{ 
 		// Builds a holder from the settings text read at the time of the call.
-		return new ImageCommand(this, this.getStart().getDocument().getSettings2().getTemplate()); 
+		return new ImageCommand(this, this.getStart().requireMainDocument().getSettings2().getTemplate()); 
 	}
 }

@@ -53,10 +53,10 @@ public final class TextRunBuilder2 extends TokenScanner
     }
 
     public static void applyRunProps(DocumentElement a,
-        CharacterProperties attrs,
+        StyleProperties2 attrs,
         TextProperties2 props)
     {
-        a.setAttributes((CharacterProperties) attrs.copy());
+        a.setAttributes((StyleProperties2) attrs.copy());
         if (props != null)
             a.setPropertyMap(copyAndApply(props, a.getPropertyMap()));
     }

@@ -230,7 +230,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	@Override
 	public int visitElement(DocumentElement paragraph) throws Exception
 	{
-		CharacterProperties gg = paragraph.buildLayoutProperties(3);
+		StyleProperties2 gg = paragraph.buildLayoutProperties(3);
 
 		// Pushed here and flushed in finishParagraph, so the two calls must stay paired.
 		bookmarks.pushFill(paragraph.getAttributes().getMainDocument());
