@@ -516,13 +516,13 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		IdentitySet usedIds = new IdentitySet<>();
 
 		for (DrawingElement element : namedElements) {
-			String targetName = (String) element.getAttributes().get(142);
+			String targetName = (String) element.getAttributes().getLocal(142);
 
 			if (StringUtils.hasText(targetName) && !Text2.equalsNullSafe(element.getName(), targetName)) {
 				DrawingElement target = CacheUtil.get(elementsById, targetName);
 
 				if (target != null && !usedIds.contains(target.getIndentValue())) {
-					element.setProperty(138, target.getIndentValue());
+					element.set(138, target.getIndentValue());
 
 					if (element.getIndentValue() != target.getIndentValue()) {
 						usedIds.add(target.getIndentValue());

@@ -177,7 +177,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
      */
     private static String drawingPrefix(DrawingElement c_4)
     {
-        if (c_4.getMarkupLanguage() == 1)
+        if (c_4.getKind() == 1)
         {
             return "v";
         }
@@ -402,7 +402,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             c_4.getFallback().accept(this);
         }
-        else if (c_4.getMarkupLanguage() == 0)
+        else if (c_4.getKind() == 0)
         {
             // For markup 0 with no stored fallback, one is generated. If generation yields null,
             // the mc:Fallback element is left empty but is still written.
@@ -426,7 +426,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     {
         int id = this.bookmarkIds.get(end.getName());
         // An end whose name was never started has no id and throws.
-        if (StringDictionary2.isMissing(id))
+        if (StringDictionary2.isAbsent(id))
         {
             throw new IllegalStateException();
         }
@@ -774,29 +774,29 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             {
                 styleWriter.writeAttribute("w:default", "1");
             }
-            styleWriter.writeAttribute("w:styleId", getStyleId(style.getIndex()));
+            styleWriter.writeAttribute("w:styleId", getStyleId(style.getIstd()));
             styleWriter.writeNonEmptyValue("w:name", StyleNames.getStyleName(style.getStyleKind(), style.getName()));
-            styleWriter.writeNonEmptyValue("w:aliases", style.getStyles().getAliases(style, false));
-            styleWriter.writeNonEmptyValue("w:basedOn", getStyleId(style.getBaseStyleIndex()));
+            styleWriter.writeNonEmptyValue("w:aliases", style.getStyleSheet().getUniqueName(style, false));
+            styleWriter.writeNonEmptyValue("w:basedOn", getStyleId(style.getBasedOnIndex()));
             // w:next is omitted when a style is followed by itself.
-            if (style.getNextStyleIndex() != style.getIndex())
+            if (style.getLinkedIndex() != style.getIstd())
             {
-                styleWriter.writeNonEmptyValue("w:next", getStyleId(style.getNextStyleIndex()));
+                styleWriter.writeNonEmptyValue("w:next", getStyleId(style.getLinkedIndex()));
             }
-            styleWriter.writeNonEmptyValue("w:link", getStyleId(style.getLinkedStyleIndex()));
-            styleWriter.writeOnOffElement("w:autoRedefine", style.isAutoRedefine());
-            styleWriter.writeOnOffElement("w:hidden", style.isHidden());
-            styleWriter.writePositiveIntValue("w:uiPriority", style.getUiPriority());
+            styleWriter.writeNonEmptyValue("w:link", getStyleId(style.getNextIndex()));
+            styleWriter.writeOnOffElement("w:autoRedefine", style.isQuickFormat());
+            styleWriter.writeOnOffElement("w:hidden", style.isLocked());
+            styleWriter.writePositiveIntValue("w:uiPriority", style.getListId());
             styleWriter.writeOnOffElement("w:semiHidden", style.isSemiHidden());
-            styleWriter.writeOnOffElement("w:unhideWhenUsed", style.isUnhideWhenUsed());
-            styleWriter.writeOnOffElement("w:qFormat", style.isQuickStyle());
-            styleWriter.writeOnOffElement("w:locked", style.isLocked());
-            styleWriter.writeOnOffElement("w:personal", style.isPersonal());
-            styleWriter.writeOnOffElement("w:personalCompose", style.isPersonalCompose());
-            styleWriter.writeOnOffElement("w:personalReply", style.isPersonalReply());
-            if (style.getRsid() != 0)
+            styleWriter.writeOnOffElement("w:unhideWhenUsed", style.isAutoRedefine());
+            styleWriter.writeOnOffElement("w:qFormat", style.isCustom());
+            styleWriter.writeOnOffElement("w:locked", style.isUnhideWhenUsed());
+            styleWriter.writeOnOffElement("w:personal", style.isPersonalCompose());
+            styleWriter.writeOnOffElement("w:personalCompose", style.isQFormat());
+            styleWriter.writeOnOffElement("w:personalReply", style.isVisibleInLists());
+            if (style.getUiPriority() != 0)
             {
-                styleWriter.writeNonEmptyValue("w:rsid", ShapeIds.formatHexColor(style.getRsid()));
+                styleWriter.writeNonEmptyValue("w:rsid", ShapeIds.formatHexColor(style.getUiPriority()));
             }
             // Key 1140 is removed from the style itself when its list id is not positive. The
             // document is changed as a side effect.
@@ -808,9 +808,9 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             // type 3 style must be one.
             if (style.getType() != 2)
             {
-                ParagraphWriter2.writeParagraph(style.getParagraphFormat(), this);
+                ParagraphWriter2.writeParagraph(style.getParaProps(), this);
             }
-            RunPropertyWriter.writeRun(style.getRunProperties(), style, this);
+            RunPropertyWriter.writeRun(style.getRunProps(), style, this);
             if (style.getType() == 3)
             {
                 TableStyle tableStyle = (TableStyle) style;
@@ -1328,7 +1328,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         boolean flag2 = DefaultHandler.getInstance().writeParagraphMarkRunProperties(a.getPropertyMap(), a, !flag1, this);
         boolean open = flag1 || flag2;
         // The last paragraph of a section carries the section properties inside its w:pPr.
-        if ((a == this.sectionEndParagraph) && (!this.currentSection.isSectionPropertiesOmitted()))
+        if ((a == this.sectionEndParagraph) && (!this.currentSection.isLastChild()))
         {
             // pPr is opened here only if neither writer opened it. The endElement below closes pPr
             // but never w:p.
@@ -1463,7 +1463,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             return emitContent(this.deferredShapes.pop());
         }
-        if (ga1.getMarkupLanguage() == 0)
+        if (ga1.getKind() == 0)
         {
             return emitContent(ga1);
         }
@@ -1476,20 +1476,20 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         }
         VmlShapeWriter2.writeWrap(ga1, this.writer);
         this.writer.endElement();
-        if (ga1.isOle())
+        if (ga1.isSpecial())
         {
-            ga1.isOle();
-            int objectType = ga1.getObjectType();
+            ga1.isSpecial();
+            int objectType = ga1.getState();
             // -2 selects the OLE object branch and 201 the control branch. Any other object type
             // writes no element after the shape.
             if (objectType != -2)
             {
                 if (objectType == 201)
                 {
-                    ga1.isActiveXControl();
-                    if (ga1.getOleFormat().getOleData() == null)
+                    ga1.isRotatedRight();
+                    if (ga1.getTextModel().getOleData() == null)
                     {
-                        ga1.getOleFormat().getOoxmlData();
+                        ga1.getTextModel().getOoxmlData();
                     }
                     this.writer.writeLabeled("w:control");
                     // One index names both files of a control. For example, index 2 gives
@@ -1504,8 +1504,8 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     String str2;
                     if (ga1.isOoxmlControl())
                     {
-                        ga1.getOleFormat().getOoxmlData();
-                        HtmlElement3 controlData = ga1.getOleFormat().getOoxmlData();
+                        ga1.getTextModel().getOoxmlData();
+                        HtmlElement3 controlData = ga1.getTextModel().getOoxmlData();
                         // The stream is rewound first, so the copy starts at the beginning however
                         // far it was read before.
                         controlData.getStream().setPosition(0L);
@@ -1514,8 +1514,8 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     }
                     else
                     {
-                        ga1.getOleFormat().getOleData();
-                        OleStorage storage = new OleStorage(ga1.getOleFormat().getOleData().getBytes());
+                        ga1.getTextModel().getOleData();
+                        OleStorage storage = new OleStorage(ga1.getTextModel().getOleData().getBytes());
                         controlPart.getRelations().addNew("rId1", this.exportContext.getAppProps().activeXControlBinary(), Text2.format("activeX{0}.bin", i2), false);
                         String str6 = Text2.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><ax:ocx ax:classid=\"{{{0}}}\" ax:persistence=\"persistStorage\" r:id=\"rId1\" xmlns:ax=\"{1}\" xmlns:r=\"{2}\"/>",
                                 storage.getRoot().getClassId().toString().toUpperCase(), getContext().getActiveXUri(), getContext().getRelationshipsNamespace());
@@ -1548,7 +1548,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             }
             else
             {
-                ga1.isOleObject();
+                ga1.isTerminal();
                 ShapeWrapper2 ak1 = ga1.getTextModel();
                 this.writer.writeLabeled("o:OLEObject");
                 this.writer.writeNonEmptyAttribute("Type", ak1.isEmbedded() ? "Embed" : "Link");
@@ -1668,12 +1668,12 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // visitShapeEnd ends the copy rather than the VML original.
         if (this.document.getSettings().exportOptions.isConvertVmlImagesToDrawingMl())
         {
-            byte markup = ga1.getMarkupLanguage();
+            byte markup = ga1.getKind();
             DrawingShape converted = null;
-            if ((markup == 1) && (ga1.isImage()) && (ga1.isSimplePicture()) && (!ga1.hasEffects()))
+            if ((markup == 1) && (ga1.isEmptyKind()) && (ga1.isSimplePicture()) && (!ga1.hasEffects()))
             {
-                converted = new DrawingShape(ga1.getOwnerDocument(), (byte) 0);
-                converted.setAttributes((StyleDefaults) ga1.getAttributes().deepClone());
+                converted = new DrawingShape(ga1.getDocument(), (byte) 0);
+                converted.setAttributes((StyleDefaults) ga1.getAttributes().cloneDetached());
                 converted.setContent((TextProperties2) ga1.getRunProperties().cloneDetached());
 
                 PicShape sn1 = new PicShape();
@@ -1704,7 +1704,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // Only a DrawingML shape with no hyperlink of its own qualifies. It must sit inside a
         // field of type 88 and be the last node before that field's end. A shape followed by other
         // result content gets no link.
-        if ((ga1.getMarkupLanguage() == 0) && (!StringUtils.hasText(ga1.getHyperlinkAddress())) &&
+        if ((ga1.getKind() == 0) && (!StringUtils.hasText(ga1.getLabel())) &&
                 (this.fieldRenderer.hasOpenFields()))
         {
             AbstractElement field = this.fieldRenderer.peekField();
@@ -1726,10 +1726,10 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 // when the screen tip or the target is non-empty.
                 DrawingElement linked = (DrawingShape) ga1.cloneNode(true);
                 Hyperlink localHyperlink = Hyperlink.parseField(localFieldParser.peekField().computeBounds().getResultPart().getCodeText());
-                linked.setProperty(898, PathUtils.addFragment(localHyperlink.getAddress(), localHyperlink.getAnchor()));
+                linked.set(898, PathUtils.addFragment(localHyperlink.getAddress(), localHyperlink.getAnchor()));
                 if (StringUtils.hasText(localHyperlink.getTooltip()))
                 {
-                    linked.setProperty(4120, localHyperlink.getTooltip());
+                    linked.set(4120, localHyperlink.getTooltip());
                 }
                 if (StringUtils.hasText(localHyperlink.getTarget()))
                 {
@@ -1739,7 +1739,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             }
         }
 
-        if (ga1.getMarkupLanguage() == 0)
+        if (ga1.getKind() == 0)
         {
             return emitStartElement(ga1);
         }
@@ -1887,7 +1887,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             this.runWriter.writeRun(c_4.getRunProperties(), c_4, false);
         }
-        if ((c_4.isObjectContainer()) && (c_4.isActiveXControl() || c_4.isOleObject()))
+        if ((c_4.isObjectContainer()) && (c_4.isRotatedRight() || c_4.isTerminal()))
         {
             this.writer.writeLabeled("w:object");
             return;

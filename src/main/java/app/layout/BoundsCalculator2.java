@@ -132,7 +132,7 @@ public final class BoundsCalculator2
 
             if (!hasLine && hasTextBox)
             {
-                BorderCollection borders = sShape.getFormat().getBorders();
+                BorderCollection borders = sShape.getTextBody().getWrapper();
                 // Border slots are read as 3 top, 1 left, 2 right and 0 bottom. A side counts only
                 // if it is visible and not hidden by ls.
                 BorderSpec2 topBorder = borders.getTop();

@@ -1,11 +1,11 @@
 package app.layout;
 
 /**
- * Builds the layout box tree of a math node and lays it out. Each math object gets the box of its
- * kind (the style kinds of PropertyDefaults' subclasses); its arguments (kinds 7, 8, 11, 12, 14,
- * 16, 24, 25) get part boxes, which the object's box routes to its panes; runs (node type 21)
- * become text runs. Kinds without a box of their own (bar, border box, box, phantom, oMath) use a
- * plain box, which draws their decoration itself.
+ * Builds the layout box tree of a math node and lays it out. NodeFactory2 gives each math object
+ * the box of its kind (the style kinds of PropertyDefaults' subclasses); its arguments (kinds 7, 8,
+ * 11, 12, 14, 16, 24, 25) get part boxes, which the object's box routes to its panes; runs (node
+ * type 21) become text runs. Kinds without a box of their own (oMath, oMathPara, bar, border box,
+ * box, phantom) use a plain box, which draws their decoration itself.
  */
 public final class BoxBuilder {
 
@@ -20,10 +20,14 @@ public final class BoxBuilder {
     }
 
     private MathBox createBox(ContextHolder context, MathNode node, MathBox parent) throws Exception {
-        MathBox box = newBox(context, node, parent);
+        // The factory adds the new box to its parent, which routes it to the pane it belongs in.
+        MathBox box = NodeFactory2.create(node, parent, context);
+        if (isPart(node.getStyle().getKind())) {
+            box.partKind = 0;
+        }
         for (Node5 child = node.getFirstChild(); child != null; child = child.getNextSiblingNode()) {
             if (child.getNodeType() == 33) {
-                box.addChild(createBox(context, (MathNode) child, box));
+                createBox(context, (MathNode) child, box);
             } else if (child.getNodeType() == 21) {
                 TextRun6 run = (TextRun6) child;
                 box.addChild(new TextRun(context, run.getText(), run.getRunProperties2()));
@@ -32,49 +36,22 @@ public final class BoxBuilder {
         return box;
     }
 
-    private static MathBox newBox(ContextHolder context, MathNode node, MathBox parent) {
-        switch (node.getStyle().getKind()) {
-            case 1: // oMathPara: its equations one below the other
-            case 9: // eqArr
-                return new ColumnLayout(context, node);
-            case 2: // acc
-                return new TitledContainer(context, node);
-            case 6: // d
-                return new RowContainer(context, node);
-            case 10: // f
-                return new FractionLayoutBox(context, node);
-            case 13: // func
-                return new FunctionElement(context, node);
-            case 15: // groupChr
-                return new DropCapBlock(context, node);
-            case 17: // limLow: the base above its limit
-                return new LimitGroup(context, node, true);
-            case 18: // limUpp: the limit above its base
-                return new LimitGroup(context, node, false);
-            case 19: // m
-                return new TableLayout4(context, node);
-            case 20: // mr, a row of the matrix box it lies in
-                return new RowBox(context, (TableLayout4) parent, node);
-            case 21: // nary
-                return new MathNaryLayout(context, node);
-            case 23: // rad
-                return new Radical(context, node);
-            case 26: // sPre
-            case 27: // sSub
-            case 28: // sSubSup
-            case 29: // sSup
-                return new SplitLayout(context, node);
-            case 7: // deg
-            case 8: // e
-            case 11: // den
-            case 12: // num
-            case 14: // fName
-            case 16: // lim
-            case 24: // sub
-            case 25: // sup
-                return new MathBox(context, node, (byte) 0);
+    /**
+     * The argument kinds: deg, e, den, num, fName, lim, sub and sup.
+     */
+    private static boolean isPart(int kind) {
+        switch (kind) {
+            case 7:
+            case 8:
+            case 11:
+            case 12:
+            case 14:
+            case 16:
+            case 24:
+            case 25:
+                return true;
             default:
-                return new MathBox(context, node);
+                return false;
         }
     }
 }

@@ -75,7 +75,7 @@ public final class BoxIterator {
                         } else if (box != rootOnly) {
                             startSpan = stepSibling(startSpan, isNext);
                             if (startSpan == null) {
-                                startSpan = (LayoutBox5) box.getParent();
+                                startSpan = (LayoutBox5) box.getParentContainer();
                                 onlyNext = true;
                                 continue;
                             }

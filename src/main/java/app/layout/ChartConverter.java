@@ -51,7 +51,7 @@ public final class ChartConverter implements ElementWriter2 {
             // source. The keys removed next are dropped from the copy only.
             for (int i = 0; i < shape.getAttributes().getCount(); i++) {
                 int key = shape.getAttributes().keyAt(i);
-                foreign.put(key, shape.getAttributes().getRaw(key));
+                foreign.set(key, shape.getAttributes().getRaw(key));
             }
 
             LayeredAttributes attr = foreign.getAttributes();

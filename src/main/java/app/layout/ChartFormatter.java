@@ -30,7 +30,7 @@ public final class ChartFormatter {
     * coordinate size.
     */
    public final DrawingShape buildProperties(DrawingShape srcDrawing) throws Exception {
-      StyleDefaults srcDefaultAttrs = (StyleDefaults)srcDrawing.getAttributes().deepClone();
+      StyleDefaults srcDefaultAttrs = (StyleDefaults)srcDrawing.getAttributes().cloneDetached();
       this.result = new DrawingShape(srcDrawing.getDocument());
       this.result.setAttributes(srcDefaultAttrs);
       this.result.setContent((TextProperties2)srcDrawing.getContentHolder().cloneDetached());
@@ -60,7 +60,7 @@ public final class ChartFormatter {
       }
 
       if (ColorParser2.isPresetShape(shape)) {
-         this.result.setShapeType(shape);
+         this.result.setOrder(shape);
          // Shapes with no table entry get no adjustment properties.
          int[] modifierValues = (int[])offsetTable.get(shape);
          if (modifierValues != null) {
@@ -149,7 +149,7 @@ public final class ChartFormatter {
       }
 
       for (Node5 drawing : (NodeCollection<Node5>)srcDrawing.getChildIterator()) {
-         this.result.addChild(drawing.cloneNode(true));
+         this.result.appendChild(drawing.cloneNode(true));
       }
 
       // Runs after the children are added, so the visitor also reaches the cloned children.

@@ -67,7 +67,7 @@ public final class ChildParser {
 		// Children are read here only when there is no paragraph or the drawing is not yet one of
 		// its children.
 		if (paragraph == null || !paragraph.getChildIterator().contains(drawing)) {
-			parser.readChildren(paragraph, drawing);
+			parser.appendFrame(paragraph, drawing);
 		}
 
 	}

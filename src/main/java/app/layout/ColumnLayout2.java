@@ -49,7 +49,7 @@ public final class ColumnLayout2 {
                 SortKey span = new SortKey(cell, column, row, 0);
                 // Autofit takes each cell's bounds. Otherwise only a positive twips font value
                 // sets both height fields.
-                if (document.getProperties().isAutoFit()) {
+                if (document.getProperties().isBold()) {
                     span.lineSpan = Math.max(span.lineSpan, cell.getUpperBound());
                     span.depth = Math.max(span.depth, cell.getLowerBound());
                 } else {

@@ -24,7 +24,7 @@ public final class CommentsPart
 				this.document.createPart(
 					"commentsExtended.xml",
 					"application/vnd.openxmlformats-officedocument.wordprocessingml.commentsExtended+xml",
-					document.getExportProperties().getCommentsExtendedSetting()
+					document.exportContext.getAppProps().commentsExtended()
 				);
 			commentsExtendedPart.writeRootStart("w15:commentsEx");
 		}
@@ -32,7 +32,7 @@ public final class CommentsPart
 		commentsPart = this.document.createPart(
 			"comments.xml",
 			"application/vnd.openxmlformats-officedocument.wordprocessingml.comments+xml",
-			document.getExportProperties().getCommentsSetting()
+			document.exportContext.getAppProps().comments()
 		);
 		commentsPart.writeRootStart("w:comments");
 	}
@@ -58,7 +58,7 @@ public final class CommentsPart
 				paraId = document.allocateUniqueId(comment.getFirstParagraph().getParentNode().getNodeKey());
 			}
 
-			document.getParaIds().register(comment.getFirstParagraph(), paraId);
+			document.getParagraphIds().add(comment.getFirstParagraph(), paraId);
 			// Maps the comment's level to its paraId so a later comment whose rank equals this
 			// level can name it as w15:paraIdParent. A parent must therefore be written before its
 			// replies.

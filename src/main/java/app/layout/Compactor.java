@@ -42,7 +42,7 @@ public final class Compactor {
                      : ((PageLayoutBase)resolver.getOwnerPart()).buildSegment(previous, true);
 
                   // Nodes are moved only while they still belong to this resolver's definition.
-                  for(NodeCollection node = resolver.getFirstNode();
+                  for(LayoutNode7 node = resolver.getFirstNode();
                      node != null && node.getOwnerPart().getDefinition() == resolver;
                      node = node.findNextSibling()
                   ) {

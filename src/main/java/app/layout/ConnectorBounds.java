@@ -7,21 +7,21 @@ public final class ConnectorBounds {
      * neither flip applies. For x1=10 and x2=4, 4129 is 4, 4131 is 6 and the flip code is 1.
      */
     public static void writeBoundsAttributes(StyleDefaults attributes, double[] xyBounds) {
-        attributes.setAttribute(4129, Math.min(xyBounds[0], xyBounds[2]));
-        attributes.setAttribute(4130, Math.min(xyBounds[1], xyBounds[3]));
+        attributes.setLocal(4129, Math.min(xyBounds[0], xyBounds[2]));
+        attributes.setLocal(4130, Math.min(xyBounds[1], xyBounds[3]));
 
-        attributes.setAttribute(4131, Math.abs(xyBounds[0] - xyBounds[2]));
-        attributes.setAttribute(4132, Math.abs(xyBounds[1] - xyBounds[3]));
+        attributes.setLocal(4131, Math.abs(xyBounds[0] - xyBounds[2]));
+        attributes.setLocal(4132, Math.abs(xyBounds[1] - xyBounds[3]));
 
         boolean bFlipH = (xyBounds[0] > xyBounds[2]);
         boolean bFlipV = (xyBounds[1] > xyBounds[3]);
 
         if (bFlipH && bFlipV) {
-            attributes.setAttribute(4096, 3);
+            attributes.setLocal(4096, 3);
         } else if (bFlipH) {
-            attributes.setAttribute(4096, 1);
+            attributes.setLocal(4096, 1);
         } else if (bFlipV) {
-            attributes.setAttribute(4096, 2);
+            attributes.setLocal(4096, 2);
         }
     }
 

@@ -19,15 +19,15 @@ public final class ConnectorWriter {
 
 		StyleDefaults shapeDefaults = new StyleDefaults();
 		StyleDefaults connectorDefaults = new StyleDefaults();
-		connectorDefaults.setProperty(4155, 32);
+		connectorDefaults.setLocal(4155, 32);
 
-		context.setCurrentStyle(null);
-		OdfStreamReader reader = context.getReader();
+		context.setCurrentStyleName(null);
+		OdfStreamReader reader = context.getXmlReader();
 		double[] dims = new double[4];
 
 		while (reader.hasDeclaredAttributes()) {
 			// Attributes common to all drawing elements are consumed here and bypass the switch.
-			if (context.readCommonAttribute(context, connectorDefaults, "connector"))
+			if (context.readShapeGeometry(context, connectorDefaults, "connector"))
 				continue;
 
 			switch (ATTRIBUTES.indexOf(reader.getText())) {
@@ -47,7 +47,7 @@ public final class ConnectorWriter {
 				break;
 
 			default:
-				context.reportUnknownAttribute("connector", reader.getText());
+				context.reportUnexpectedTag("connector", reader.getText());
 				break;
 			}
 			// Runs for every attribute reaching the switch, so coordinates are gathered whichever
@@ -60,12 +60,12 @@ public final class ConnectorWriter {
 		FrameElementParser.applyGraphicOptions(context, shapeDefaults);
 
 		// Text content inside a connector is not supported.
-		XmlReader xmlReader = context.getReader();
+		XmlReader xmlReader = context.getXmlReader();
 		while (xmlReader.containsChild("connector")) {
-			if (context.readCommonChild(connectorDefaults))
+			if (context.readDrawingMetadata(connectorDefaults))
 				continue;
 			String name = xmlReader.getText();
-			if (ImportContext.isTextElement(name) || "list".equals(name) || "p".equals(name)) {
+			if (ImportContext.isIgnoredAttribute(name) || "list".equals(name) || "p".equals(name)) {
 				context.reportUnsupported(1, true, "connector");
 				continue;
 			}

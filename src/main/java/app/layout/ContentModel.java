@@ -166,7 +166,7 @@ public final class ContentModel
                 continue;
 
             // A non-zero left index resets the result to false without attempting a merge.
-            if (((FormulaNode)flowBlock.getFormula()).getLeftIndex() != 0)
+            if (((FormulaNode)flowBlock.getOwnerNode()).getLeftIndex() != 0)
             {
                 didMerge = false;
             }

@@ -63,7 +63,7 @@ public final class ContentSpec implements LayoutOptions {
       GroupShape result;
       boolean isLayoutContainer = spec.group.getWrapType() == 0;
       result = new GroupShape(spec.group.getDocument(), (byte) 0);
-      result.setAttributes((StyleDefaults) spec.group.getAttributes().deepCopy());
+      result.setAttributes((StyleDefaults) spec.group.getAttributes().cloneDetached());
       result.setContent((TextProperties2) spec.group.getContentHolder().cloneDetached());
       boolean isGroupWrapper = spec.group.hasPrimaryShape()
           && ((DrawingElement) spec.group.getPrimaryShape()).isGroupKind();

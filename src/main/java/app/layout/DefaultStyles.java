@@ -264,7 +264,7 @@ public final class DefaultStyles {
          : null;
       Document2 doc = (Document2)de.getDocument2();
       if (!doc.getLayoutOptions().isEnabled()) {
-         DocumentElement firstRel = doc.getFirstSection().getRelationships().getAttributes();
+         DocumentElement firstRel = doc.getFirstSection().findChild().getFirstChild2();
          // Not before a real block at the first relationships element, at the container's start
          // marker, or when this and the next block both have an indent.
          boolean beforeRealBlock = de != firstRel;

@@ -1,7 +1,7 @@
 package app.layout;
 
 public final class DefinitionResolver extends ShapeStoryPart {
-   public static NodeCollection findDefinition(NodeCollection node, DocumentPart part) throws Exception {
+   public static LayoutNode7 findDefinition(LayoutNode7 node, DocumentPart part) throws Exception {
       // The extent is invalidated first, even on paths that return null.
       part.getExtent().invalidate();
       if (node == null) {
@@ -31,17 +31,17 @@ public final class DefinitionResolver extends ShapeStoryPart {
             return null;
          }
 
-         node = (NodeCollection)ancestor.getTrailingEdge().getHead();
+         node = (LayoutNode7)ancestor.getTrailingEdge().getHead();
       }
 
       // A previous part wins. Next comes a following sibling, but only if it shares node's
       // definition.
       Parent previous = node.previousPart;
       if (previous != null) {
-         return (NodeCollection)previous;
+         return (LayoutNode7)previous;
       }
 
-      NodeCollection sibling = node.findNextSibling();
+      LayoutNode7 sibling = node.findNextSibling();
       if (sibling != null && sibling.getOwnerPart().getDefinition() == node.getOwnerPart().getDefinition()) {
          return sibling;
       }
@@ -67,7 +67,7 @@ public final class DefinitionResolver extends ShapeStoryPart {
          if (DocumentPart.reachesBoundary(box)) {
             LayoutNode4 storyNode = ((ShapeStoryPart)span.getDefinition()).getNode();
             // A type-4 story node is unwrapped to its inner node before taking the first child.
-            return (NodeCollection)(storyNode.getNodeType() == 4 ? (ParagraphNode)((DocObject)storyNode).getFirst() : storyNode).getFirstChild();
+            return (LayoutNode7)(storyNode.getNodeType() == 4 ? (ParagraphNode)((DocObject)storyNode).getFirst() : storyNode).getFirstChild();
          }
          break;
       }

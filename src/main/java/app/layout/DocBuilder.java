@@ -879,8 +879,8 @@ public final class DocBuilder implements RtfVisitor {
             if (contentNode4.getProperties().getKind() != 2) {
                 continue;
             }
-            if (contentNode4.getChildIterator().getCount() == 1 && contentNode4.getChildIterator().getItem(0).getNodeType() == 8) {
-                final DocumentElement item = (DocumentElement)contentNode4.getChildIterator().getItem(0);
+            if (contentNode4.getChildIterator().getCount() == 1 && contentNode4.getChildIterator().getNodeAt(0).getNodeType() == 8) {
+                final DocumentElement item = (DocumentElement)contentNode4.getChildIterator().getNodeAt(0);
                 if (item.hasLastChild()) {
                     item.getChildIterator().clear();
                 }

@@ -537,7 +537,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                     .getPreviousSiblingNode()) {
                 DocumentNode section = (DocumentNode) sectionNode;
                 PairRecord pairRecord2 = new PairRecord();
-                pairRecord2.extra = attributeApplier.wrapAttributes(section.getProperties());
+                pairRecord2.extra = attributeApplier.wrapAttributes(section.getPropertyStore());
                 oleObjectList.appendValue(runList.currentOffset(), pairRecord2);
                 section.findChild().accept(this);
                 writeHeaderStories(section.getLayoutCache().getStory(0));

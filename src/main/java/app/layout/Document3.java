@@ -245,8 +245,8 @@ public abstract class Document3<T extends Node5> extends ParentNode<T> {
     public void setBackgroundColor(int value) {
 
         setBackgroundShape(new DrawingShape(this, 1));
-        getBackgroundShape().setFillColor(value);
-        getBackgroundShape().getStroke().setVisible(false);
+        getBackgroundShape().setFillType(value);
+        getBackgroundShape().setLineVisible(false);
     }
 
     public abstract ThemeStyles getContentNode();

@@ -282,7 +282,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 				shapeProps.setGeometry(GeometryParser.parsePreset("rect"));
 				shapeProps.setPictureElement(new PictureElement());
 				CopyableNode fillType = new ThreeStateKind();
-				fillType.setFormat(new FormatInfo(image.getShapeName(), ""));
+				fillType.setFormat(new FormatInfo(image.getName(), ""));
 				fillType.setSvgBlock(new SvgBlock());
 				shapeProps.setFill(fillType);
 				image.setOrder(75);

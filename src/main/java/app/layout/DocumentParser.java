@@ -326,7 +326,7 @@ public abstract class DocumentParser
 
             // Only styles of type 4 whose next index is not 12 are adjusted.
             if (style != null && style.getType() == 4 && style.getNextIndex() != 12) {
-                ListInstance s1 = getStyles().getRelationships().find(style.getBaseStyle().getListId());
+                ListInstance s1 = getStyles().getRelationships().find(style.getBasedOnStyle().getListId());
                 ListInstance pBaseListItem = s1;
 
                 // Follow the base-style chain; a missing link clears the result
@@ -345,7 +345,7 @@ public abstract class DocumentParser
 
                 // A broken chain makes the style's base list point at this item's owner.
                 if (pBaseListItem == null) {
-                    style.getBaseStyle().setListId(pListItem.getOwner());
+                    style.getBasedOnStyle().setListId(pListItem.getOwner());
                 }
 
                 // A base list whose ref style is 12 passes 12 on to this item.

@@ -42,11 +42,11 @@ public final class DocumentRangeWriter
     {
         if(documentContext.isAnchorLocking())
         {
-            element.setAnchorLocked(true);
+            element.setFlipped(true);
         } else
         if(element.isDocumentLevel())
         {
-            element.setAnchorLocked(false);
+            element.setFlipped(false);
         }
     }
 
@@ -674,7 +674,7 @@ public final class DocumentRangeWriter
                                         if(embedding != null)
                                         {
                                             DrawingShape shape = new DrawingShape(documentContext.getDocument());
-                                            shape.setShapeType(-2);
+                                            shape.setOrder(-2);
                                             shape.setContent(textProps);
                                             shape.setStyleType(0);
                                             ByteBuffer2 meta = embedding.getMetaStream();

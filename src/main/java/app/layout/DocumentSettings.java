@@ -45,7 +45,7 @@ public class DocumentSettings
     public boolean isEnabled()
     {
         // The cast unboxes, so a null attribute throws NullPointerException.
-        return (boolean)host.fetchAttribute(1980);
+        return (boolean)host.get(1980);
     }
 
     public String getOwner()

@@ -14,7 +14,7 @@ public abstract class DocumentWriterState
 	{
 		// The row's grandparent must be a DocObject. When it is hidden by its properties, an
 		// ItemCursor is returned, otherwise a DefaultRowState.
-		if (((DocObject)row.getParent().getParent()).isHiddenByProperties())
+		if (((DocObject)row.getOwnerNode().getParentNode()).isHiddenByProperties())
 		{
 			return new ItemCursor(row);
 		}

@@ -12,7 +12,7 @@ public final class DocxBytesWriter
      */
     public static byte[] toBytes(final MathNode s, final boolean b) throws Exception {
         final Document2 doc = new Document2();
-        doc.getFirstSection().getBody().getLastParagraph().appendChild(s);
+        doc.getFirstSection().findChild().getLastChild2().appendChild(s);
         final ByteBuffer2 dataOutputFieldStream = new ByteBuffer2();
         final WordMlWriter wml = new WordMlWriter();
         wml.initialize();

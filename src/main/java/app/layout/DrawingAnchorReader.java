@@ -140,7 +140,7 @@ public final class DrawingAnchorReader {
         }
         DrawingElement drawing;
         if ((drawing = this.drawing) != null) {
-            this.attributes.applyAttributes(drawing.getAttributes(), false);
+            this.attributes.copyWithParent(drawing.getAttributes(), false);
             // Only an anchor with a relativeHeight attribute sets key 4154, so only such drawings
             // are registered with the parser. An inline drawing is returned but never registered.
             if (this.attributes.hasKey(4154)) {

@@ -148,7 +148,7 @@ public final class DrawingConverter implements ExportHandler
         {
             // Attributes 1988 or 1989 force the parse state on the shared context before a
             // fallback is chosen.
-            boolean flag2 = (group.getAttributes().hasAttribute(1988)) || (group.getAttributes().hasAttribute(1989));
+            boolean flag2 = (group.getAttributes().hasKey(1988)) || (group.getAttributes().hasKey(1989));
             if (flag2)
             {
                 ParseState.applyForced(this.context.context);

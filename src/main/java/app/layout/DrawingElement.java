@@ -47,6 +47,11 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     public long cacheKeyB = 0;
     public DmlNode parentGroup;
     /**
+     * The shape type of a shape with no DrawingML container (75 picture, 202 text box, -1 group,
+     * -2 OLE object, 201 control), set by setOrder.
+     */
+    public int shapeType;
+    /**
      * getPackedExtent fills this lazily; the packed pair (0, 0) means not computed yet.
      */
     public long packedExtent = LongPacker.packLongs(0, 0);
@@ -295,7 +300,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     public final void resetProperty(int propertyId) {
         // This writes 0 rather than removing, so a stored value keeps shadowing the shape-type
         // fallback.
-        if (this.attributes.getStored(propertyId) != null) {
+        if (this.attributes.getLocal(propertyId) != null) {
             set(propertyId, 0);
         }
     }
@@ -442,8 +447,17 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         contentHolder.put(propertyId, value);
     }
 
+    /**
+     * The shape type. A DrawingML container works it out from its geometry; any other shape
+     * keeps the one setOrder stored.
+     */
     public int getState() {
-        return getProperties().getState2();
+        ShapeElement shapeModel = this.container;
+        return shapeModel != null ? shapeModel.getShapeType() : this.shapeType;
+    }
+
+    public final void setOrder(int type) {
+        this.shapeType = type;
     }
 
     public final void setPaddingLeft(int value) {
@@ -796,7 +810,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
             return;
         }
         GlyphPoints pageLayout = layoutNode.getLayoutContext();
-        Object scaleValue = this.attributes.getStored(1986);
+        Object scaleValue = this.attributes.getLocal(1986);
         if (scaleValue != null) {
             Integer scaleInt = (Integer) scaleValue;
             // -10001 marks a value that is not set
@@ -839,7 +853,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         }
         // The vertical position is left alone while a child of node type 5 exists.
         if (this.getAncestorByType(5) == null) {
-            Object scaleValueY = this.attributes.getStored(1987);
+            Object scaleValueY = this.attributes.getLocal(1987);
             if (scaleValueY != null) {
                 Integer scaleIntY = (Integer) scaleValueY;
                 if (scaleIntY.intValue() != -10001) {
@@ -1029,7 +1043,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         this.setHeightValue(offsetY, false);
         this.setLeft(bounds.getX() / 20.0);
         this.setTop(bounds.getY() / 20.0);
-        Point[] pathPoints = (Point[]) this.attributes.getStored(325);
+        Point[] pathPoints = (Point[]) this.attributes.getLocal(325);
         // Points are shifted so the top-left of the bounds becomes 0,0; the offset is truncated to
         // whole units.
         for (int i = 0; i < pathPoints.length; ++i) {
@@ -1151,7 +1165,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         }
         // Descendants of node type 18 are checked on a snapshot array, and each is cast to
         // DrawingShape.
-        Node5[] allNodes = this.createIterator(18, true).toArray();
+        Node5[] allNodes = this.createIterator(18, true).toArray2();
         for (Node5 node : allNodes) {
             ShapeElement shapeContainer = ((DrawingShape) node).container;
             if (shapeContainer != null && shapeContainer.getKind() == 11) {

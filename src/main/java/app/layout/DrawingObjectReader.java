@@ -179,7 +179,7 @@ public final class DrawingObjectReader extends ControlWordHandler
 		this.target.getAttributes().put(130, Integer.valueOf(0));
 		this.target.getAttributes().put(132, Integer.valueOf(0));
 		// If no shape kind was stored under 4155, the order falls back to 202.
-		if (!this.target.getAttributes().containsKey(4155)) {
+		if (!this.target.getAttributes().hasKey(4155)) {
 			this.target.setOrder(202);
 		}
 		this.skipping = true;
@@ -225,7 +225,7 @@ public final class DrawingObjectReader extends ControlWordHandler
 					this.target.getAttributes().put(448, Color2.rgb(this.lineColorR, this.lineColorG, this.lineColorB));
 					// The fill colour is stored only when 443 holds true, which only the
 					// \dpfillpat word sets.
-					if ((this.target.getAttributes().hasValue(443)) && (((Boolean)this.target.getAttributes().get(443)).booleanValue())) {
+					if ((this.target.getAttributes().hasKey(443)) && (((Boolean)this.target.getAttributes().getLocal(443)).booleanValue())) {
 						this.target.getAttributes().put(385, Color2.rgb(this.fillColorR, this.fillColorG, this.fillColorB));
 					}
 				}

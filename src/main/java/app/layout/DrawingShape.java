@@ -25,7 +25,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
      * a terminal one returns 2 when its text model has a title, else 1.
      */
     public final int getLayoutType() throws Exception {
-        if (isLinkShape()) {
+        if (isRotatedRight()) {
             return 3;
         }
         if (!isTerminal()) {
@@ -106,6 +106,13 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
 
     public final double getLineWidth() {
         return getLineFormat().getWeight2();
+    }
+
+    /**
+     * The flip bits of key 4096: 1 horizontal, 2 vertical, 3 both.
+     */
+    public final int getFlip() {
+        return ((Integer) get(4096)).intValue();
     }
 
     public final boolean isFlipped2() {
@@ -279,7 +286,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     }
 
     public final boolean hasTextLink() {
-        return isLinkShape() && getTextModel().getTextLink() != null;
+        return isRotatedRight() && getTextModel().getTextLink() != null;
     }
 
     public final boolean isLocked() {

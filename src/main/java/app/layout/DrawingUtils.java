@@ -51,14 +51,14 @@ public final class DrawingUtils {
         }
         DrawingTransform rotation = null;
         if (source.getLineFormat() != null) {
-            Color2 color = (Color2) source.getLineFormat().getOwnAttribute(385);
+            Color2 color = (Color2) source.getLineFormat().getLocal(385);
             if (color != null) {
                 rotation = new DrawingTransform(Paint2.fromColor(color));
             }
         }
         target.setLayoutRoot(rotation);
         DrawingShape2 shape;
-        boolean useDefault = source.getLineFormat() == null || !(Boolean) source.getLineFormat().getAttribute(508);
+        boolean useDefault = source.getLineFormat() == null || !(Boolean) source.getLineFormat().getOrDefault(508);
         if (useDefault) {
             shape = createDefaultLayout();
         } else {
@@ -68,10 +68,10 @@ public final class DrawingUtils {
                 shape = createDefaultLayout();
             } else {
                 shape = new DrawingShape2();
-                Color2 color = (Color2) source.getLineFormat().getAttribute(448);
+                Color2 color = (Color2) source.getLineFormat().getOrDefault(448);
                 shape.setGeometryValue(new DrawingTransform(Paint2.fromColor(color)));
-                shape.setWidth(((Integer) source.getLineFormat().getAttribute(459)).intValue());
-                shape.setRotationIndex((Integer) source.getLineFormat().getAttribute(461));
+                shape.setWidth(((Integer) source.getLineFormat().getOrDefault(459)).intValue());
+                shape.setRotationIndex((Integer) source.getLineFormat().getOrDefault(461));
             }
         }
         target.setTags(shape);

@@ -28,7 +28,7 @@ public final class ElementProcessor2 {
     */
    public final int processElement(DrawingElement s) throws Exception {
       NamedTarget2 metrics = null;
-      if (s.isLinkShape()) {
+      if (s.isRotatedRight()) {
          metrics = s.getProperties().getStyles().getMetrics();
       }
 

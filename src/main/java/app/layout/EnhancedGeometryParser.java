@@ -1009,8 +1009,8 @@ public final class EnhancedGeometryParser {
 
         this.shapeAttributes.copyTo(this.drawing.getAttributes());
         FrameElementParser.applyFrameBounds(this.drawing,
-                                            (ShapeTransform2) this.context.getStyleResolver().resolve(this.context.getStyleName(), "graphic",
-                                                this.context.getParentStyleName(), true));
+                                            (ShapeTransform2) this.context.getDeclarations().resolve(this.context.getCurrentStyleName(), "graphic",
+                                                this.context.isMasterStylesMode(), true));
         parentNode.appendChild(this.drawing);
         this.context.setIgnoreElements(false);
     }

@@ -120,7 +120,7 @@ public final class EscherShapeConverter {
         if (element.isSpecialMinus1()) {
             BoundsRecord clientAnchor = new BoundsRecord();
             clientAnchor.setOrigin(element.getExtentValue());
-            clientAnchor.setExtent(element.getPackedSize());
+            clientAnchor.setExtent(element.getPackedExtent());
             root.getChildren().addRecord(clientAnchor);
         }
 

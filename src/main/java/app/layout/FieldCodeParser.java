@@ -157,11 +157,11 @@ public final class FieldCodeParser {
                 if (drawingShape != null) {
                     HyperlinkField linkInfo = HyperlinkField.fromReader(field);
                     if (linkInfo.getUpdateMode() != 3) {
-                        drawingShape.setShapeType(-2);
+                        drawingShape.setOrder(-2);
                         if (field.getSeparator().getEmbeddedObject() != null) {
-                            drawingShape.getLinkInfo().setSource(field.getSeparator().getEmbeddedObject());
+                            drawingShape.getTextModel().setSource(field.getSeparator().getEmbeddedObject());
                         }
-                        ShapeWrapper2 objectInfo = drawingShape.getLinkInfo();
+                        ShapeWrapper2 objectInfo = drawingShape.getTextModel();
                         objectInfo.setProgId(linkInfo.getProgId());
                         objectInfo.setSourceItem(linkInfo.getSourceItem());
                         objectInfo.setSourceFullName(linkInfo.getSourceFullName());
@@ -184,7 +184,7 @@ public final class FieldCodeParser {
                     if ((nextNode instanceof DrawingElement) && nextNode.getPreviousSiblingNode() == field.getEnd()) {
                         DrawingElement drawingElement = (DrawingElement) nextNode;
                         Hyperlink hyperlink = Hyperlink.fromSource(field);
-                        drawingElement.setLinkAddress(hyperlink.getAddress());
+                        drawingElement.setLabel(hyperlink.getAddress());
                         if (StringUtils.hasText(hyperlink.getTitle())) {
                             drawingElement.setLinkTitle(hyperlink.getTitle());
                         }
@@ -209,12 +209,12 @@ public final class FieldCodeParser {
                     // With an embedded object the type is 201 for field type 87 and -2 otherwise.
                     // Without one the shape becomes type 75.
                     if (field.getSeparator().getEmbeddedObject() != null) {
-                        drawingShape.setShapeType(shapeType);
-                        drawingShape.getLinkInfo().setSource(field.getSeparator().getEmbeddedObject());
+                        drawingShape.setOrder(shapeType);
+                        drawingShape.getTextModel().setSource(field.getSeparator().getEmbeddedObject());
                         EmbedField embedField = EmbedField.fromField(field);
-                        drawingShape.getLinkInfo().setProgId(embedField.getProgId());
+                        drawingShape.getTextModel().setProgId(embedField.getProgId());
                     } else {
-                        drawingShape.setShapeType(75);
+                        drawingShape.setOrder(75);
                     }
                     finishField(field);
                 }

@@ -152,7 +152,7 @@ public final class FieldExporter
 			boolean flag1, flag2;
 			while (i >= 0)
 			{
-				Node5 node = parent.getChildIterator().getAt(i);
+				Node5 node = parent.getChildIterator().getNodeAt(i);
 				if (node.getNodeType() == 24) level++;
 				flag1 = node.getNodeType() == 24 && node.isDescendantOf(obj);
 				flag2 = node.getNodeType() == 22 && ((DataRecord2) node).getType() == obj.getLevel() && level == 0;
@@ -548,7 +548,7 @@ public final class FieldExporter
 		boolean cond1, cond2;
 		while (i < parent.getChildIterator().getCount())
 		{
-			Node5 node = parent.getChildIterator().getAt(i);
+			Node5 node = parent.getChildIterator().getNodeAt(i);
 			if (node.getNodeType() == 22)
 			{
 				level++;

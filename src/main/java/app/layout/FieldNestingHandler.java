@@ -46,7 +46,7 @@ public final class FieldNestingHandler extends MathConverter {
 			DrawingElement shape = MathConverter.createShape(member);
 			DictionaryUtil.addUnique(getShapeMap(), member, shape);
 			DictionaryUtil.addUnique(getSourceMap(), shape, member);
-			shape.setStringProperty(780, "");
+			shape.set(780, "");
 		}
 		return false;
 	}

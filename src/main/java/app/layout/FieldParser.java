@@ -119,7 +119,7 @@ public abstract class FieldParser {
         // Splits the href into an address without fragment and the fragment itself. This method
         // never calls onFieldEnd.
         this.onFieldBegin(PathUtils.removeFragment(child.getLinkTarget()), PathUtils.getFragment(child.getLinkTarget()),
-                child.getTarget(), child.getScreenTip());
+                child.getLinkTarget(), child.getScreenTip());
     }
 
     /**

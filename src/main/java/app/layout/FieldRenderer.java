@@ -32,7 +32,7 @@ public final class FieldRenderer extends FieldParser
         writer.getWriter().writeLabeled("w:hyperlink");
         if (StringUtils.hasText(fragment)) 
         {
-            writer.getWriter().writeAttribute("r:id", writer.resolveExternalTarget(fragment));
+            writer.getWriter().writeAttribute("r:id", writer.addHyperlinkRelationship(fragment));
         }
         writer.getWriter().writeAttribute("w:anchor", anchor);
         writer.getWriter().writeAttribute("w:tgtFrame", target);
@@ -197,7 +197,7 @@ public final class FieldRenderer extends FieldParser
     @Override
     public final void onFieldEnd() 
     {
-        writer.getState().endElement();
+        writer.getWriter().endElement();
     }
 
     /**

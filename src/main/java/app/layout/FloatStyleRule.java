@@ -19,14 +19,14 @@ public final class FloatStyleRule extends SimpleProperty
 			// Left and right differ only in attribute 911; none changes nothing.
 			format.setStyleType(2);
 			format.set(911, 1);
-			format.setHorizontalAnchor(3);
+			format.setRowIndex(3);
 			format.setAllowOverlap(false);
 		}
 		else if (src.hasValue(DecorationKind.right))
 		{
 			format.setStyleType(2);
 			format.set(911, 3);
-			format.setHorizontalAnchor(3);
+			format.setRowIndex(3);
 			format.setAllowOverlap(false);
 		}
 	}

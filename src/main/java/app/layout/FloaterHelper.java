@@ -249,7 +249,7 @@ public final class FloaterHelper
                         if (tb == null)
                             throw new IllegalArgumentException("Cannot get floater properties from the specified reference object.\r\nParameter name: anchor");
 
-                        fp = ((DocObject) ((ParagraphNode) tb.getParent()).getParentNode()).getProperties().getDecoration();
+                        fp = ((DocObject) ((ParagraphNode) tb.getOwnerNode()).getParentNode()).getProperties().getDecoration();
                     }
                 }
             }
@@ -346,7 +346,7 @@ public final class FloaterHelper
                     level++;
                 }
 
-                DocObject fb = (DocObject) ((ParagraphNode) vt.getParent()).getParentNode();
+                DocObject fb = (DocObject) ((ParagraphNode) vt.getOwnerNode()).getParentNode();
                 // Negative results start at -1 for level 0, so they never collide with 0 or 1.
                 if (fb.getProperties().getDecoration().hasKind())
                     return -1 - level;
@@ -354,7 +354,7 @@ public final class FloaterHelper
                 // Only a table at the top level consults the enclosing frame.
                 if (level == 0)
                 {
-                    ContainerNode4 frame = findFloaterFrame((DocObject) ((ParagraphNode) vt.getParent()).getParentNode());
+                    ContainerNode4 frame = findFloaterFrame((DocObject) ((ParagraphNode) vt.getOwnerNode()).getParentNode());
 
                     EncoderSettings settings = (EncoderSettings) frame.getShading();
                     if (settings.getWeightParamsLazy().hasKind())

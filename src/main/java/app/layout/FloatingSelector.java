@@ -29,7 +29,7 @@ public final class FloatingSelector {
             case 21595:
                 if (box.getHostNode().findPartOfType(16) != block) {
                     LayoutBox5 host = (LayoutBox5) box.getHostNode();
-                    return (ParagraphNode) host.getNode();
+                    return (ParagraphNode) host.getOwnerNode();
                 }
                 return null;
             case 25604:
@@ -184,7 +184,7 @@ public final class FloatingSelector {
             case 8:
                 LayoutBox5 renderer = (LayoutBox5) part;
                 if (renderer.isOnlyInlineChild()) {
-                    offset = part.getPreferredHeight() - ((DocObject) ((ParagraphNode) renderer.getNode()).getParentNode()).getContentHeight();
+                    offset = part.getPreferredHeight() - ((DocObject) ((ParagraphNode) renderer.getOwnerNode()).getParentNode()).getContentHeight();
                 } else {
                     offset = part.getPreferredHeight();
                 }

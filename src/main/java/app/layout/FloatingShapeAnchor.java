@@ -65,7 +65,7 @@ public final class FloatingShapeAnchor implements ElementHandler4 {
             this.wrapType = shape.getLayoutKind();
             this.wrapKind = shape.getStyleType2();
             this.belowText = shape.isWrapText();
-            this.anchorLock = shape.isFlipped();
+            this.anchorLock = shape.isFlipped2();
         }
         else {
             // Layout kind 0 puts the shape at the origin with both anchors 2, wrap type 3 and the

@@ -9,9 +9,9 @@ public final class FootnoteWriter extends NoteProperties
 	
 	public FootnoteWriter(int footnoteType, AbstractDocxExporter owner) throws Exception
 	{
-		// Type 1 uses the endnote settings and every other type uses the footnote ones. Only types
-		// 0 and 1 pass the check below.
-		super(footnoteType, footnoteType == 1 ? owner.getStyle5().endnotes : owner.getStyle5().footnotes, owner);
+		// Type 1 looks for endnotes and every other type for footnotes. Only types 0 and 1 pass
+		// the check below.
+		super(footnoteType, hasNotes(owner.getStyle(), footnoteType), owner);
 		this.owner = owner;
 		if (isEnabled())
 		{
@@ -23,13 +23,13 @@ public final class FootnoteWriter extends NoteProperties
 			switch (footnoteType)
 			{
 				case 0:
-					id = owner.getExportProperties().getFootnotesId();
+					id = owner.exportContext.getAppProps().footnotes();
 					s3 = "footnotes.xml";
 					cc = "application/vnd.openxmlformats-officedocument.wordprocessingml.footnotes+xml";
 					sz1 = "w:footnotes";
 					break;
 				case 1:
-					id = owner.getExportProperties().getEndnotesId();
+					id = owner.exportContext.getAppProps().endnotes();
 					s3 = "endnotes.xml";
 					cc = "application/vnd.openxmlformats-officedocument.wordprocessingml.endnotes+xml";
 					sz1 = "w:endnotes";
@@ -44,6 +44,18 @@ public final class FootnoteWriter extends NoteProperties
 		}
 	}
 	
+	// Whether the document holds a note of the type (0 footnote, 1 endnote); the part is written
+	// only then.
+	public static boolean hasNotes(Document3 document, int footnoteType)
+	{
+		for (Object node : document.createIterator(20, true))
+		{
+			if ((((Footnote) node).getType() == 1) == (footnoteType == 1))
+				return true;
+		}
+		return false;
+	}
+
 	@Override
 	public final String formatNumFmt(int format)
 	{

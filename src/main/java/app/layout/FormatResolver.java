@@ -87,15 +87,15 @@ public class FormatResolver {
                     // If a chapter label exists, it is prefixed with a separator chosen by code.
                     // For example, chapter "2", code 0 and page "5" give "2-5". Unknown codes
                     // throw.
-                    output.set(NumberStyleMapper.formatNumberStyled((int)value, (Integer)paragraph.getPageSetup().getAttribute(2010), false));
+                    output.set(NumberStyleMapper.formatNumberStyled((int)value, (Integer)paragraph.getPropertyStore().getAttribute(2010), false));
                     String separatorValue = null;
-                    if (paragraph.getPageSetup().getChapterLevel() != 0) {
+                    if (paragraph.getPropertyStore().getChapterLevel() != 0) {
                         DocumentElement span = NumberingLookup.findNumberedElement(owner, paragraph);
                         if (span != null)
                             separatorValue = FormulaText.formatAll(span.getListLabel().getValue(), new IntState((byte) 0));
                     }
                     if (StringUtils.hasText(separatorValue)) {
-                        int separator = (Integer)paragraph.getPageSetup().getAttribute(2020);
+                        int separator = (Integer)paragraph.getPropertyStore().getAttribute(2020);
                         char _separator = '.';
                         switch (separator) {
                         case 0:

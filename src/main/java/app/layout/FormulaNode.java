@@ -93,7 +93,7 @@ public class FormulaNode extends NodeList4 {
 
 		// A part type of 16 is not resolved inside this cell; the lookup is handed to the
 		// enclosing row.
-		node.getParentNode();
+		node.getOwnerNode();
 		getParentNode();
 		if (16 == node.getPartType()) {
 			return ((ParagraphNode) parent.getParentNode()).resolveContainer(from);
@@ -114,7 +114,7 @@ public class FormulaNode extends NodeList4 {
 		// a parent container wins, and the walk stops at the first node outside the cell.
 		while (null != (node = ((LayoutNode7) node).findPreviousSibling())) {
 			boolean parentFound = false;
-			for (TreeNode p = node.getParentNode(); p != null; p = p.getParentNode()) {
+			for (LayoutNode4 p = node.getOwnerNode(); p != null; p = p.getParentNode()) {
 				if (p == parent) {
 					parentFound = true;
 					break;

@@ -54,8 +54,8 @@ public final class FrameElementParser {
     public static void parseFrameElement(ImportContext importer, ParentNode parent, TextProperties2 textProperties) throws Exception {
         DrawingShape shape = new DrawingShape(importer.getDocument());
         StyleDefaults properties = shape.getProperties();
-        properties.set(508, Boolean.FALSE);
-        properties.remove(459);
+        properties.setLocal(508, Boolean.FALSE);
+        properties.removeKey(459);
         if (StringUtils.hasText(importer.getDrawName()))
             shape.setLabel(importer.getDrawName());
         if (StringUtils.hasText(importer.getDrawDescription()))
@@ -80,7 +80,7 @@ public final class FrameElementParser {
                     importer.reportUnsupported(256, false, "frame");
                     break;
                 default:
-                    importer.reportUnknownAttribute("frame", reader.getText());
+                    importer.reportUnexpectedTag("frame", reader.getText());
                     break;
             }
         }
@@ -142,7 +142,7 @@ public final class FrameElementParser {
         frameProperties.mergeInto(properties);
         applyFrameBounds(shape, transform);
         // Mode 2 is set only when the merged properties lack 4131.
-        if (!properties.contains(4131))
+        if (!properties.hasKey(4131))
             shape.getFrameOptions().setMode(2);
     }
 

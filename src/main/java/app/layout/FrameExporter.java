@@ -21,7 +21,7 @@ public final class FrameExporter {
     }
 
     public static boolean hasSingleDrawingChild(DocumentElement paragraph) {
-        return paragraph.getChildIterator().getCount() == 1 && ComponentLocator.find(paragraph.getChildIterator().getItem(0), DrawingShape.class) != null;
+        return paragraph.getChildIterator().getCount() == 1 && ComponentLocator.find(paragraph.getChildIterator().getNodeAt(0), DrawingShape.class) != null;
     }
 
     public static DocumentElement findListAncestor(DocumentElement element) {
@@ -105,7 +105,7 @@ public final class FrameExporter {
 
     public static boolean hasSingleGraphicChild(DocumentElement paragraph) {
         NodeCollection children = paragraph.getChildIterator();
-        return children.getCount() == 1 && children.getItem(0) instanceof DrawingShape && ((DrawingShape) children.getItem(0)).isInline();
+        return children.getCount() == 1 && children.getNodeAt(0) instanceof DrawingShape && ((DrawingShape) children.getNodeAt(0)).isInline();
     }
 
     public final DocumentElement resolveFrameTarget(DocumentElement paragraph) {

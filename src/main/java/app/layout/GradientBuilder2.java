@@ -57,7 +57,7 @@ public final class GradientBuilder2 {
             gradientFill.setShader(lineStyle);
         } else {
             PathGradientFill pathGradientFill = new PathGradientFill();
-            Object fillAttribute = gradientStrategy.context.getAttributes().get(412);
+            Object fillAttribute = gradientStrategy.context.getAttributes().getLocal(412);
             byte fillType = (byte) 0;
             // Fill type 2 applies when attribute 412 is present, the element is not full-range and
             // the attribute equals 1073741835. Otherwise fill type 2 applies only for mode 5 or a
@@ -102,7 +102,7 @@ public final class GradientBuilder2 {
         if (gradientStrategy.offset < 100 && shapeColorWrapper2.getHue() < 0.0d && !MathUtil.isNaN(shapeColorWrapper2.getHue())) {
             gradientStrategy.reversedRange ^= true;
         }
-        Object swapAttribute = gradientStrategy.context.getAttributes().get(412);
+        Object swapAttribute = gradientStrategy.context.getAttributes().getLocal(412);
         boolean zeroAttribute = swapAttribute != null && ((Integer) swapAttribute).intValue() == 0;
         // Attribute value 0 inverts the swap. A missing attribute counts as nonzero.
         gradientStrategy.swapped = zeroAttribute ? !gradientStrategy.reversedRange : gradientStrategy.reversedRange;

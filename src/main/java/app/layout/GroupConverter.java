@@ -54,7 +54,7 @@ class GroupConverter
                         case 0:
 
                             // z-index
-                            gNode.getAttributes().setProperty(
+                            gNode.getAttributes().setLocal(
                                 4154,
                                     xmlReader.readIntValue());
                             break;

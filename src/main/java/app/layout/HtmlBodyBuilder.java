@@ -79,7 +79,7 @@ public final class HtmlBodyBuilder {
 		
 		// iterate styles
 		for (Style2 style : collection) {
-			styleId = style.getStyleId();
+			styleId = style.getIstd();
 			
 			// skip existing
 			if (set.contains(styleId)) {
@@ -120,7 +120,7 @@ public final class HtmlBodyBuilder {
 			if (typeOrder == 0) {
 				// Insertion sort inside the heading group, which always occupies indices 0 to
 				// typeCounters[0]-1. Steps back past headings with a larger style id.
-				while (sort > 0 && styleId < result.get(sort - 1).getStyleId()) {
+				while (sort > 0 && styleId < result.get(sort - 1).getIstd()) {
 					sort--;
 				}
 			}
@@ -188,17 +188,17 @@ public final class HtmlBodyBuilder {
 		// intro
 		list = new ArrayList<HtmlElement>();
 
-		primaryTag = HtmlDocumentWriter.getTagName(style.getStyleId());
+		primaryTag = HtmlDocumentWriter.getTagName(style.getIstd());
 		
 		// main selector
-		if (style.getStyleId() != 0 && "p".equals(primaryTag)) {
-			ListUtils.addAndGetIndex(list, createElement(prefixed(styleName(style.getStyleId())), style.getType()));	
+		if (style.getIstd() != 0 && "p".equals(primaryTag)) {
+			ListUtils.addAndGetIndex(list, createElement(prefixed(styleName(style.getIstd())), style.getType()));	
 		} else {
 			ListUtils.addAndGetIndex(list, HtmlElement.forTag(primaryTag));	
 		}
 
 		// inherited selectors
-		inherited = fieldHelper.getInheritedNames(style.getStyleId());
+		inherited = fieldHelper.getInheritedNames(style.getIstd());
 		if (inherited != null) {
 			for (String name : inherited) {
 				ListUtils.addAndGetIndex(list, createElement(prefixed(name), style.getType()));
@@ -640,7 +640,7 @@ public final class HtmlBodyBuilder {
 		
 		// get main selectors
 		for (Style2 style : styles) {
-			String name = HtmlDocumentWriter.getTagName(style.getStyleId());
+			String name = HtmlDocumentWriter.getTagName(style.getIstd());
 			// One entry per tag name, so each tag selector is emitted once.
 			if (!typeMap.containsKey(name)) {
 				typeMap.put(name, 0);

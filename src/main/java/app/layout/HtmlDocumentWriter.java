@@ -398,7 +398,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				StyleBuilder3 style = new StyleBuilder3();
 				style.setProperty("-aw-headerfooter-type", headerFooterType);
 
-				if (section.getPageSetup().isDifferentFirstPage())
+				if (section.getPropertyStore().isDifferentFirstPage())
 					style.setProperty("-aw-different-first-page", "true");
 
 				elementWriter.applyStyle(style);
@@ -514,9 +514,9 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		elementWriter.beginBody();
 
 		DrawingShape background = document.getBackgroundShape();
-		if (background != null && background.isFilled()) {
+		if (background != null && background.isFillVisible()) {
 			InheritableAttributes attributes = new InheritableAttributes();
-			attributes.setColor(background.getFill().getColor());
+			attributes.setColor(background.getFillFormat().getColor());
 			bodyWriter.pushFill(attributes);
 		}
 	}
@@ -675,7 +675,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 					if (!section.hasPrimaryHeader() && !options.isEpub()) {
 						htmlWriter.openElement("br", 1);
 						StyleBuilder3 style = new StyleBuilder3();
-						StyleUtils2.applySectionBreak(section.getPageSetup().getSectionStart(), style);
+						StyleUtils2.applySectionBreak(section.getPropertyStore().getSectionStart(), style);
 						elementWriter.applyStyle(style);
 						htmlWriter.closeElement("br");
 					}
@@ -685,7 +685,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				writeSectionProperties(section);
 			}
 
-			writeAnnotation(section.getBody());
+			writeAnnotation(section.findChild());
 
 			if (!contentVisitor.isStopped())
 				writeSection(section);
@@ -941,7 +941,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		if (this.options.isEpub()) {
 			// Css3 compatible rules for vertical writing.
-			int textDirection = document.getFirstSection().getPageSetup().getTextDirection();
+			int textDirection = document.getFirstSection().getPropertyStore().getTextDirection();
 			if (textDirection != 0) {
 				StyleBuilder3 style = new StyleBuilder3();
 				style.setProperty("-epub-writing-mode", WritingModeMapper.toCss3Name(textDirection));
@@ -951,7 +951,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			}
 		}
 
-		if (this.document.getFieldOptions().isEnabled() && this.document.getBackgroundShape() != null && this.document.getBackgroundShape().isFilled() && this.document.getBackgroundShape().getFill().getFillType() == 7) {
+		if (this.document.getFieldOptions().isEnabled() && this.document.getBackgroundShape() != null && this.document.getBackgroundShape().isFillVisible() && this.document.getBackgroundShape().getFillFormat().getFillType() == 7) {
 			StyleBuilder3 style = new StyleBuilder3();
 			style.setPercent("height", 100.0d);
 			this.styleSheet.addRule(new RuleSet(HtmlElement.byTag("html"), style));
@@ -1251,8 +1251,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				style.setLengthValue("margin-left", 0.0);
 			}
 			if (rule.isSecondOptionEnabled()) {
-				style.setColor("color", shape.getFill().getColor());
-				style.setColor("background-color", shape.getFill().getColor());
+				style.setColor("color", shape.getFillFormat().getColor());
+				style.setColor("background-color", shape.getFillFormat().getColor());
 				style.setLengthValue("border-width", 0.0);
 			}
 		} else {
@@ -1260,8 +1260,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			htmlWriter.setAttribute("align", StyleUtils.getAlignName(rule.getUnits()));
 			if (rule.isSecondOptionEnabled()) {
 				htmlWriter.setAttribute("noshade", "");
-				style.setColor("color", shape.getFill().getColor());
-				style.setColor("background-color", shape.getFill().getColor());
+				style.setColor("color", shape.getFillFormat().getColor());
+				style.setColor("background-color", shape.getFillFormat().getColor());
 			}
 		}
 
@@ -1294,7 +1294,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			initComponents();
 			DocumentNode section = (DocumentNode) node;
 			writeSectionProperties(section);
-			writeAnnotation(section.getBody());
+			writeAnnotation(section.findChild());
 			writeSection(section);
 			writeEndPart();
 			return;

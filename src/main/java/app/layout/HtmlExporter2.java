@@ -52,14 +52,14 @@ public final class HtmlExporter2 {
    */
   public static boolean hasImageMap(DrawingShape shape) {
     if (shape.getShapeType() == 75 || shape.getShapeType() == -2 || shape.getShapeType() == 201) {
-      LineStyleAdapter lineStyle = shape.getLineStyle();
+      LineStyleAdapter lineStyle = shape.getLineFormat();
       if (lineStyle.isVisible() && lineStyle.getColor().getAlpha() > 0) {
         return true;
       }
       if (shape.getStyleType2() != 0) {
         return false;
       }
-      PictureHolder picture = shape.getPictureHolder();
+      PictureHolder picture = shape.getTextBody();
       if (picture == null) {
         return false;
       }
@@ -125,10 +125,10 @@ public final class HtmlExporter2 {
    * level, but text-align is always set.
    */
   public final StyleBuilder3 buildDivStyle(DrawingShape shape) {
-    shape.getImageData().getHorizontalRuleFormat();
+    shape.getProperties().getTextFlow();
     StyleBuilder3 divStyle = new StyleBuilder3();
     getWriterContext().pushNode("div", 0);
-    StyleAccessor blockStyle = shape.getImageData().getHorizontalRuleFormat();
+    StyleAccessor blockStyle = shape.getProperties().getTextFlow();
     if (blockStyle.getAlignment() == 1 || blockStyle.getAlignment() == 2) {
       String align = StyleUtils.horizontalAlignName(blockStyle.getAlignment());
       if (!options.isLockLevel())
@@ -163,7 +163,7 @@ public final class HtmlExporter2 {
     boolean centered = false;
     MathNode formula = layout.findMath(element);
     if (formula != null || (
-      element.isOleObject() && Text2.toUpperCaseChars(element.getImageData().getOleData().getProgramId()).startsWith("equation")))
+      element.isTerminal() && Text2.toUpperCaseChars(element.getImageData().getOleData().getProgramId()).startsWith("equation")))
       centered = true;
     if (centered)
       divStyle.add(new StringStyleProperty("vertical-align", DecorationKind.middle, (byte) 0));
@@ -176,7 +176,7 @@ public final class HtmlExporter2 {
     if (element.getNodeType() == 18) {
       DrawingShape shape = (DrawingShape)element;
       if (hasImageMap(shape)) {
-        LineStyleAdapter la = shape.getLineStyle();
+        LineStyleAdapter la = shape.getLineFormat();
         if (la.isVisible() && la.getColor().getAlpha() > 0) {
           BorderSpec2 border = new BorderSpec2();
           int border_r = 1;
@@ -209,7 +209,7 @@ public final class HtmlExporter2 {
           border.setColor(la.getColor());
           hasStyle = BorderStyles.applyBorder(border, divStyle);
         } else if (shape.getStyleType2() == 0) {
-          PictureHolder pict = shape.getPictureHolder();
+          PictureHolder pict = shape.getTextBody();
           if (pict != null)
             hasStyle = BorderStyles.applyBorders(divStyle, pict.getBorders());
         } 
@@ -272,7 +272,7 @@ public final class HtmlExporter2 {
           DocumentNode section = (DocumentNode)element.getAncestorByType(2);
           // There is 18pt of slack. For example, left 400 plus width 200 plus 18 is 618, which
           // exceeds a 612pt page width, so the shape floats right.
-          if (element.getLeft() + element.getWidth() + 18.0D > section.getPageSetup().getPageWidth()) {
+          if (element.getLeft() + element.getWidth() + 18.0D > section.getPropertyStore().getPageWidth()) {
             divStyle.set("float", "right");
             break;
           } 
@@ -389,7 +389,7 @@ public final class HtmlExporter2 {
       StyleBuilder3 divStyle = null;
       // A horizontal rule gets a wrapping div, which must be pushed before the img.
       if (element.isHorizontalRule())
-        styleAccessor = ((DrawingShape)element).getImageData().getHorizontalRuleFormat(); 
+        styleAccessor = ((DrawingShape)element).getProperties().getTextFlow(); 
       if (styleAccessor != null)
         divStyle = buildDivStyle((DrawingShape)element); 
       getWriterContext().pushNode("img", 1);

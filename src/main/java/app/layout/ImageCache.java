@@ -20,7 +20,7 @@ public final class ImageCache {
 				ByteArrayKey reader = ByteCodec.newByteReader(data);
 				byte[] assigned = this.blobCache.get(reader);
 				if (assigned != null) {
-					local.getAttributes().setValue(field, assigned);
+					local.getAttributes().setLocal(field, assigned);
 				} else {
 					this.pixelCache.add(data);
 					this.blobCache.put(reader, data);

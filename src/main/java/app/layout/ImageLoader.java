@@ -25,7 +25,7 @@ public final class ImageLoader {
         DrawingShape shape = new DrawingShape(loader.context.getStart().getDocument(), 75);
         shape.setWidthScaled(216.0d);
         shape.setHeightScaled(216.0d);
-        shape.setWrapMode(0);
+        shape.setStyleType(0);
         shape.getTextBody().setFileName(loader.source.getName());
         byte[] imageBytes = shape.getTextBody().getImageBytes();
         if (imageBytes != null) {

@@ -159,7 +159,7 @@ public final class ImportContext implements StreamSource {
 
     public static void applyStyle(FormattedNode node, Style2 style) {
         if (style != null) {
-            node.getFormat().setStyleIndex(style.getStyleIndex());
+            node.getFormat().setStyleIndex(style.getIstd());
         }
     }
 
@@ -328,7 +328,7 @@ public final class ImportContext implements StreamSource {
 
             StyleDefaults drawingObjectAttributes = new StyleDefaults();
             StyleDefaults lineShapeAttributes = new StyleDefaults();
-            lineShapeAttributes.setProperty(4155, 20);
+            lineShapeAttributes.setLocal(4155, 20);
             // Cleared so that a style-name read for an earlier shape does not carry over when this
             // line has none.
             importContext.currentStyleName = null;
@@ -349,7 +349,7 @@ public final class ImportContext implements StreamSource {
             drawingElement.setAttributes(drawingObjectAttributes);
             // This copies from the element's attributes into the line set, after the graphic
             // options have been applied to them.
-            lineShapeAttributes.copyFrom(drawingElement.getAttributes());
+            drawingElement.getAttributes().copyAttributesTo(lineShapeAttributes);
             XmlReader childReader = importContext.xmlReader;
 
             while (childReader.containsChild(localName)) {
@@ -761,12 +761,12 @@ public final class ImportContext implements StreamSource {
     public final boolean readDrawingMetadata(StyleDefaults attrSet) {
         XmlReader reader = this.xmlReader;
         if ("desc".equals(reader.getText())) {
-            attrSet.setProperty(897, reader.getLocalName());
+            attrSet.setLocal(897, reader.getLocalName());
             return true;
         }
 
         if ("title".equals(reader.getText())) {
-            attrSet.setProperty(4157, reader.getLocalName());
+            attrSet.setLocal(4157, reader.getLocalName());
             return true;
         }
 
@@ -800,22 +800,22 @@ public final class ImportContext implements StreamSource {
                 value = LengthUnits.toPoints(reader.getPrefix());
                 // The last width and height read are kept for the aspect check in applyViewBox.
                 importContext.pageWidth = value;
-                attrSet.setProperty(4131, value);
+                attrSet.setLocal(4131, value);
             } else if ("height".equals(reader.getText())) {
                 value = LengthUnits.toPoints(reader.getPrefix());
                 importContext.pageHeight = value;
-                attrSet.setProperty(4132, value);
+                attrSet.setLocal(4132, value);
             } else if ("x".equals(reader.getText())) {
                 value = LengthUnits.toPoints(reader.getPrefix());
-                attrSet.setProperty(4129, value);
+                attrSet.setLocal(4129, value);
             } else if ("y".equals(reader.getText())) {
                 value = LengthUnits.toPoints(reader.getPrefix());
-                attrSet.setProperty(4130, value);
+                attrSet.setLocal(4130, value);
             } else if (!readAnchorType(importContext, attrSet, tag)) {
                 switch (ATTRIBUTE_NAMES.indexOf(reader.getText())) {
 
                 case 18: // "z-index"
-                    attrSet.setProperty(4154, reader.readUnsignedValue());
+                    attrSet.setLocal(4154, reader.readUnsignedValue());
                     break;
                 case 19: // "transform"
                     String transform = reader.getPrefix();
@@ -887,9 +887,9 @@ public final class ImportContext implements StreamSource {
                             rotation = rotationRef.get();
                         }
 
-                        attrSet.setProperty(4129, left);
-                        attrSet.setProperty(4130, top);
-                        attrSet.setProperty(4, UnitConverter2.toFixed16(rotation));
+                        attrSet.setLocal(4129, left);
+                        attrSet.setLocal(4130, top);
+                        attrSet.setLocal(4, UnitConverter2.toFixed16(rotation));
                     }
                     return true;
 
@@ -1069,10 +1069,10 @@ public final class ImportContext implements StreamSource {
         height = BorderMerger.scaleInt(height, ratio);
 
         // The origin is stored unscaled, and the size is stored after zoom scaling.
-        attrSet.setProperty(4125, values[0]);
-        attrSet.setProperty(4126, values[1]);
-        attrSet.setProperty(4127, width);
-        attrSet.setProperty(4128, height);
+        attrSet.setLocal(4125, values[0]);
+        attrSet.setLocal(4126, values[1]);
+        attrSet.setLocal(4127, width);
+        attrSet.setLocal(4128, height);
     }
 
     public final boolean readAnchorType(final ImportContext importContext, final StyleDefaults attrs, final String tag) {
@@ -1081,11 +1081,11 @@ public final class ImportContext implements StreamSource {
         if (!"anchor-page-number".equals(reader.getText()) && "anchor-type".equals(reader.getText())) {
             switch (ATTRIBUTE_NAMES.indexOf(reader.getPrefix())) {
             case 16: // "as-char"
-                attrs.setProperty(4097, 0);
+                attrs.setLocal(4097, 0);
                 break;
             case 17: // "page"
-                attrs.setProperty(912, 1);
-                attrs.setProperty(914, 1);
+                attrs.setLocal(912, 1);
+                attrs.setLocal(914, 1);
                 break;
             default:
                 // Unknown anchor types are reported but still count as consumed.

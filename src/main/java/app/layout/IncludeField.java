@@ -54,9 +54,9 @@ public final class IncludeField {
             BookmarkPairs loc = null;
             boolean b = StringUtils.hasText(context.getText());
             if (!b) {
-                Node5 end = sourceDoc.getLastSection().getBody().getLastChild();
-                Node5 start = sourceDoc.getFirstSection().getBody().getFirstChild();
-                mergeParagraph = sourceDoc.getFirstSection().getBody().getLastBlock().getNodeType() == 8;
+                Node5 end = sourceDoc.getLastSection().findChild().getLastChild();
+                Node5 start = sourceDoc.getFirstSection().findChild().getFirstChild();
+                mergeParagraph = sourceDoc.getFirstSection().findChild().getLastBlock().getNodeType() == 8;
                 range = new NodeRange3(start, end);
             } else {
                 BookmarkRange bookmark = sourceDoc.getContentRange().getBookmarks().get(context.getText());
@@ -124,8 +124,8 @@ public final class IncludeField {
                 
         if (headersOk && footersOk)
             ((DocumentNode) source.getStyle().getAncestor(2))
-                    .setPageSetup((PageSetup) ((DocumentNode) range.getStartPosition().getNode()
-                            .getAncestor(2)).getPageSetup().deepClone());
+                    .setProperties((PageSetup) ((DocumentNode) range.getStartPosition().getNode()
+                            .getAncestor(2)).getPropertyStore().deepClone());
         else
             ((DocumentNode) source.getStyle().getAncestor(2))
                  .getRevisionState().setId(lastRsid);

@@ -88,7 +88,7 @@ public final class InlineBox extends LayoutNode3 {
 				FormulaNode formula = (FormulaNode) ComponentLocator.find(parentBox.getParentContainer()
 						.getOwner(), FormulaNode.class);
 				if (formula != null) {
-					ParagraphNode params = (ParagraphNode) formula.getOwner();
+					ParagraphNode params = (ParagraphNode) formula.getParentNode();
 					if (params.getLayoutProperties().isBlockLayout()) {
 						LayoutBox rootBox = LayoutBox.findRootGroup((LayoutBox) metadata.getParentContainer());
 						if (rootBox.getParentContainer().getPartType() != 16) {

@@ -74,7 +74,7 @@ public class LayoutBox extends LayoutNode7 {
         if (group == null) return group;
         FormulaNode formula = ComponentLocator.find(group.getParentContainer().getContainer(), FormulaNode.class);
         if (formula == null) return group;
-        ParagraphNode node = (ParagraphNode) formula.getContainer();
+        ParagraphNode node = (ParagraphNode) formula.getParentNode();
         if (!node.getStartMarker().isLocked()) {
             formula.getEndMarker().isLocked();
             return group;

@@ -66,7 +66,7 @@ public class LayoutBox5 extends LayoutNode7 {
         LayoutNode7 current = this;
         while (true) {
             LayoutNode7 parent = current.getPrevPart();
-            if (parent == null || parent.getPartType() != 8 || parent.getNode().getContainer() != getNode().getContainer()) {
+            if (parent == null || parent.getPartType() != 8 || parent.getOwnerNode().getContainer() != getOwnerNode().getContainer()) {
                 return (LayoutBox5) current;
             }
             current = parent;
@@ -82,7 +82,7 @@ public class LayoutBox5 extends LayoutNode7 {
 
     @Override
     public final boolean isLeaf() {
-        return ((ParagraphNode) getNode()).isSectionBreak();
+        return ((ParagraphNode) getOwnerNode()).isSectionBreak();
     }
 
     /**
@@ -96,12 +96,12 @@ public class LayoutBox5 extends LayoutNode7 {
         if (getCurrentOwner() != null) {
             return false;
         }
-        LayoutBox5 first = ((ParagraphNode) getNode()).getFirstNode();
-        if (!((ParagraphNode) getNode()).isSentinel()) {
+        LayoutBox5 first = ((ParagraphNode) getOwnerNode()).getFirstNode();
+        if (!((ParagraphNode) getOwnerNode()).isSentinel()) {
             Region4 section = findSection();
             while (first.findSection() != section) {
-                first.getNode();
-                ((LayoutBox5) first.nextFragment).getNode();
+                first.getOwnerNode();
+                ((LayoutBox5) first.nextFragment).getOwnerNode();
                 first = (LayoutBox5) first.nextFragment;
             }
         }
@@ -126,7 +126,7 @@ public class LayoutBox5 extends LayoutNode7 {
         if (getParentContainer().getPartType() == 16) {
             return false;
         }
-        return ((EncoderSettings) ContainerNode4.getContainerFor(getNode()).getShading()).isWeightEnabled();
+        return ((EncoderSettings) ContainerNode4.getContainerFor(getOwnerNode()).getShading()).isWeightEnabled();
     }
 
     /**
@@ -135,18 +135,18 @@ public class LayoutBox5 extends LayoutNode7 {
      */
     @Override
     public final LayoutNode4 getStartRef() {
-        LayoutNode4 ref = (ParagraphNode) ((ParagraphNode) getNode()).getPrevSibling();
+        LayoutNode4 ref = (ParagraphNode) ((ParagraphNode) getOwnerNode()).getPrevSibling();
         if (ref == null) {
-            ref = ((DocObject) ((ParagraphNode) getNode()).getParentNode()).getPrevSibling();
+            ref = ((DocObject) ((ParagraphNode) getOwnerNode()).getParentNode()).getPrevSibling();
         }
         return ref;
     }
 
     @Override
     public final LayoutNode4 getEndRef() {
-        LayoutNode4 ref = (ParagraphNode) ((ParagraphNode) getNode()).getNextSibling();
+        LayoutNode4 ref = (ParagraphNode) ((ParagraphNode) getOwnerNode()).getNextSibling();
         if (ref == null) {
-            ref = ((DocObject) ((ParagraphNode) getNode()).getParentNode()).getNextSibling();
+            ref = ((DocObject) ((ParagraphNode) getOwnerNode()).getParentNode()).getNextSibling();
         }
         return ref;
     }
@@ -163,7 +163,7 @@ public class LayoutBox5 extends LayoutNode7 {
         setOffsetX(Integer.MIN_VALUE);
         for (FlowBlock run = (FlowBlock) getFirstPart(); run != null; run = (FlowBlock) run.getNextPart()) {
             run.setOffsetX(((LayoutBox5) run.getParentContainer()).measureSize());
-            int type = ((FormulaNode) run.getNode()).getPositionType();
+            int type = ((FormulaNode) run.getOwnerNode()).getPositionType();
             // An anchor is re-measured for position type 3 always, and for type 2 only when the
             // run's parent is the first child.
             if (type != 2 ? type == 3 : run.getParentContainer().isFirstChild()) {
@@ -182,7 +182,7 @@ public class LayoutBox5 extends LayoutNode7 {
      * priority is positive.
      */
     public final void computeFlowPriority() throws Exception {
-        flowPriority = isWrapperRoot() && (((ParagraphNode) getNode()).getRunFormat().isVanished() || !hasFloatingDescendant()) ? 1 : -1;
+        flowPriority = isWrapperRoot() && (((ParagraphNode) getOwnerNode()).getRunFormat().isVanished() || !hasFloatingDescendant()) ? 1 : -1;
         if (!isWrapperRoot()) {
             return;
         }
@@ -232,7 +232,7 @@ public class LayoutBox5 extends LayoutNode7 {
             LayoutNode9 descendant;
             // Runs with position type 2 or 3 are examined through their anchor; a missing anchor
             // is skipped.
-            if (((FormulaNode) run.getNode()).getPositionType() != 3 && ((FormulaNode) run.getNode()).getPositionType() != 2) {
+            if (((FormulaNode) run.getOwnerNode()).getPositionType() != 3 && ((FormulaNode) run.getOwnerNode()).getPositionType() != 2) {
                 descendant = run;
             } else {
                 descendant = LayoutUtils.findAnchor(run, false);
@@ -267,20 +267,20 @@ public class LayoutBox5 extends LayoutNode7 {
         if (!isLastChild()) {
             return false;
         }
-        if (((ParagraphNode) getNode()).isFirstInSection()) {
+        if (((ParagraphNode) getOwnerNode()).isFirstInSection()) {
             return false;
         }
-        if (!((DocObject) ((ParagraphNode) getNode()).getParentNode()).isLayoutDeferred()) {
+        if (!((DocObject) ((ParagraphNode) getOwnerNode()).getParentNode()).isLayoutDeferred()) {
             return false;
         }
-        if (((ParagraphNode) getNode()).getParagraphProperties().isHidden()) {
+        if (((ParagraphNode) getOwnerNode()).getParagraphProperties().isHidden()) {
             return false;
         }
         return true;
     }
 
     public final boolean isRootOfContext() {
-        return this == ((ParagraphNode) ((DocObject) ((ParagraphNode) getNode()).getParentNode()).getFirst()).getFirstNode();
+        return this == ((ParagraphNode) ((DocObject) ((ParagraphNode) getOwnerNode()).getParentNode()).getFirst()).getFirstNode();
     }
 
     /**
@@ -288,7 +288,7 @@ public class LayoutBox5 extends LayoutNode7 {
      * fields.
      */
     public final boolean isBlockAxisVertical() {
-        if (isFirstChild() || getNode().isSentinel()) {
+        if (isFirstChild() || getOwnerNode().isSentinel()) {
             return true;
         }
         return false;
@@ -323,14 +323,14 @@ public class LayoutBox5 extends LayoutNode7 {
         innerWidthExtent = 0;
         innerHeightExtent = 0;
         // Paragraph spacings of sides 0 and 4 are used for cells without a visible side-0 border.
-        int left = ((ParagraphNode) getNode()).getParagraphProperties().getBorder().getSide(0).getSpacingValue();
-        int right = ((ParagraphNode) getNode()).getParagraphProperties().getBorder().getSide(4).getSpacingValue();
+        int left = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getSide(0).getSpacingValue();
+        int right = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getSide(4).getSpacingValue();
         // set when any cell of the paragraph has a non-default position type
         boolean flag = false;
         FormulaNode boxFillInfo;
-        for (boxFillInfo = (FormulaNode) ((ParagraphNode) getNode()).getFirstChild();
+        for (boxFillInfo = (FormulaNode) ((ParagraphNode) getOwnerNode()).getFirst();
              boxFillInfo != null && !boxFillInfo.isSentinel();
-             boxFillInfo = (FormulaNode) boxFillInfo.getNextSibling()) {
+             boxFillInfo = (FormulaNode) boxFillInfo.getPrevSibling()) {
             if (boxFillInfo.getPositionType() != 0) {
                 flag = true;
                 break;
@@ -338,11 +338,11 @@ public class LayoutBox5 extends LayoutNode7 {
         }
 
         // Cells are read up to the first sentinel child, the same range as the flag scan above.
-        boxFillInfo = (FormulaNode) ((ParagraphNode) getNode()).getFirstChild();
+        boxFillInfo = (FormulaNode) ((ParagraphNode) getOwnerNode()).getFirst();
         int maxInnerWidth = 0;
         int maxInnerHeight = 0;
         while (boxFillInfo != null && !boxFillInfo.isSentinel()) {
-            TextBoxSettings tbs = (TextBoxSettings) boxFillInfo.getProperties();
+            TextBoxSettings tbs = (TextBoxSettings) boxFillInfo.getShading();
             CellStyle3 borderLeft = tbs.getParser().getBorder(0);
             boolean leftVisible = borderLeft != null && borderLeft.isValid();
             int boxInnerWidth;
@@ -362,7 +362,7 @@ public class LayoutBox5 extends LayoutNode7 {
             maxInnerHeight = Math.max(maxInnerHeight, tbs.getTopMargin() + boxInnerHeight);
             innerHeightExtent = Math.max(innerHeightExtent, boxInnerWidth);
             innerHeightOffset = Math.max(innerHeightOffset, boxInnerHeight);
-            boxFillInfo = (FormulaNode) boxFillInfo.getNextSibling();
+            boxFillInfo = (FormulaNode) boxFillInfo.getPrevSibling();
         }
         innerWidthExtent = Math.max(0, maxInnerWidth - innerHeightExtent);
         innerWidthOffset = Math.max(0, maxInnerHeight - innerHeightOffset);
@@ -412,10 +412,10 @@ public class LayoutBox5 extends LayoutNode7 {
         if (maxStartExtent == Integer.MIN_VALUE) {
             maxStartExtent = 0;
             maxEndExtent = 0;
-            int endWidth = ((ParagraphNode) getNode()).getParagraphProperties().getBorder().getSide(3).getSpacingValue();
-            int startWidth = ((ParagraphNode) getNode()).getParagraphProperties().getBorder().getSide(4).getSpacingValue();
-            for (FormulaNode b = (FormulaNode) ((ParagraphNode) getNode()).getFirstChild(); b != null && !b.isSentinel(); b = (FormulaNode) b.getNextSibling()) {
-                TextBoxSettings tbs = (TextBoxSettings) b.getProperties();
+            int endWidth = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getSide(3).getSpacingValue();
+            int startWidth = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getSide(4).getSpacingValue();
+            for (FormulaNode b = (FormulaNode) ((ParagraphNode) getOwnerNode()).getFirst(); b != null && !b.isSentinel(); b = (FormulaNode) b.getPrevSibling()) {
+                TextBoxSettings tbs = (TextBoxSettings) b.getShading();
                 CellStyle3 border = tbs.getParser().getBorder(3);
                 boolean borderVisible = border != null && border.isValid();
                 int boxStartWidth;
@@ -432,16 +432,16 @@ public class LayoutBox5 extends LayoutNode7 {
                 maxEndExtent = Math.max(maxEndExtent, padding + boxEndWidth);
             }
         }
-        if (((ParagraphNode) getNode()).isFirstInSection()) {
+        if (((ParagraphNode) getOwnerNode()).isFirstInSection()) {
             return maxEndExtent;
         }
         if (isLastChild()) {
-            boolean hidden = ((ParagraphNode) getNode()).getParagraphProperties().isHidden();
-            if (((DocObject) ((ParagraphNode) getNode()).getParentNode()).isLayoutDeferred() && !hidden) {
+            boolean hidden = ((ParagraphNode) getOwnerNode()).getParagraphProperties().isHidden();
+            if (((DocObject) ((ParagraphNode) getOwnerNode()).getParentNode()).isLayoutDeferred() && !hidden) {
                 ParagraphNode prev;
                 ParagraphNode cur = null;
                 // last of the leading hidden paragraphs in the container
-                for (prev = (ParagraphNode) ((DocObject) ((ParagraphNode) getNode()).getParentNode()).getFirst(); prev != null && prev.getParagraphProperties().isHidden(); prev = (ParagraphNode) prev.getNextSibling()) {
+                for (prev = (ParagraphNode) ((DocObject) ((ParagraphNode) getOwnerNode()).getParentNode()).getFirst(); prev != null && prev.getParagraphProperties().isHidden(); prev = (ParagraphNode) prev.getPrevSibling()) {
                     cur = prev;
                 }
 
@@ -492,15 +492,15 @@ public class LayoutBox5 extends LayoutNode7 {
             return measureSize();
         } else {
             shift = measureSize() + overflow;
-            ParagraphProperties3 node = ((ParagraphNode) getNode()).getParagraphProperties();
+            ParagraphProperties3 node = ((ParagraphNode) getOwnerNode()).getParagraphProperties();
             switch (node.getKind()) {
                 case 1:
                     // whether a cell of the previous paragraph shows a top border
                     boolean flag = false;
                     // The first paragraph in a section has no previous sibling to inspect.
-                    if (!((ParagraphNode) getNode()).isFirstInSection()) {
-                        for (LayoutNode4 b = (FormulaNode) ((ParagraphNode) ((ParagraphNode) getNode()).getPrevSibling()).getFirstChild(); b != null; b = (FormulaNode) b.getNextSibling()) {
-                            if (!((TextBoxSettings) b.getProperties()).getBorders().getSide(0).isNone()) {
+                    if (!((ParagraphNode) getOwnerNode()).isFirstInSection()) {
+                        for (LayoutNode4 b = (FormulaNode) ((ParagraphNode) ((ParagraphNode) getOwnerNode()).getNextSibling()).getFirst(); b != null; b = (FormulaNode) b.getPrevSibling()) {
+                            if (!((TextBoxSettings) b.getShading()).getBorders().getSide(0).isNone()) {
                                 flag = true;
                                 break;
                             }
@@ -553,7 +553,7 @@ public class LayoutBox5 extends LayoutNode7 {
      */
     public final LayoutBox5 getSiblingWrapper() {
         LayoutNode7 node = getNextPart();
-        if (node != null && node.getPartType() == 8 && node.getNode().getContainer() == getNode().getContainer()) {
+        if (node != null && node.getPartType() == 8 && node.getOwnerNode().getContainer() == getOwnerNode().getContainer()) {
             return (LayoutBox5) node;
         }
         return null;

@@ -21,15 +21,15 @@ public final class LayoutCalculator {
         this.layoutSource = layoutSource;
         // The paragraph must expose a DocObject, otherwise the cast fails during
         // construction.
-        this.run = (DocObject) ((ParagraphNode) layoutSource.getParagraph()).getLayoutNode();
+        this.run = (DocObject) ((ParagraphNode) layoutSource.getOwnerNode()).getParentNode();
         // Part type 2 marks table content, which changes both where the float helper comes from
         // and the origin offset.
         this.inTable = layoutSource.getCurrentPart().getPartType() == 2;
         this.startOffset = layoutSource.getCurrentPart().getPaddingLeft();
         this.endOffset = layoutSource.getCurrentPart().getInnerWidth();
         this.indent = TableLayout.computeSpacing((FormulaNode) ((ParagraphNode) this.run.getFirst()).getFirst());
-        this.tabOffset = TableLayout.computeGap((FormulaNode) ((FormulaNode) ((ParagraphNode) this.layoutSource.getParagraph()).getLastNode()).getNextSibling());
-        this.wrapMargin = ((TextBoxSettings) ((FormulaNode) ((FlowBlock) this.layoutSource.getFlowBlock()).getBlockNode()).getShading()).getRightInset();
+        this.tabOffset = TableLayout.computeGap((FormulaNode) ((FormulaNode) ((ParagraphNode) this.layoutSource.getOwnerNode()).getLast()).getNextSibling());
+        this.wrapMargin = ((TextBoxSettings) ((FormulaNode) ((FlowBlock) this.layoutSource.getFlowBlock()).getOwnerNode()).getShading()).getRightInset();
     }
 
     /**
@@ -103,7 +103,7 @@ public final class LayoutCalculator {
         // Saved so that the top-level check at the end can restore them.
         int preferredWidth = this.layoutSource.getPreferredWidth();
         int preferredHeight = this.layoutSource.getPreferredHeight();
-        DocObject layoutNode = (DocObject) ((ParagraphNode) this.layoutSource.getParagraph()).getLayoutNode();
+        DocObject layoutNode = (DocObject) ((ParagraphNode) this.layoutSource.getOwnerNode()).getParentNode();
 
         int result = 1;
         boolean heightChanged;
@@ -124,7 +124,7 @@ public final class LayoutCalculator {
             if (this.layoutSource.isOnlyInlineChild()) {
                 // When the line is the only inline child, the query moves up by the content height
                 // and its extent grows by the same amount.
-                int contentHeight = ((DocObject) ((ParagraphNode) this.layoutSource.getParagraph()).getLayoutNode()).getContentHeight();
+                int contentHeight = ((DocObject) ((ParagraphNode) this.layoutSource.getOwnerNode()).getParentNode()).getContentHeight();
                 top -= contentHeight;
                 extent += contentHeight;
             }
@@ -155,25 +155,25 @@ public final class LayoutCalculator {
                     boolean fits;
                     int lineX;
                     if (!this.layoutSource.shouldAlign()) {
-                        fits = this.fitsWidth(this.layoutSource.measureOffset() + ((DocObject) ((ParagraphNode) this.layoutSource.getParagraph()).getLayoutNode()).getProperties().getMarginStart() - (this.indent + this.tabOffset));
+                        fits = this.fitsWidth(this.layoutSource.measureOffset() + ((DocObject) ((ParagraphNode) this.layoutSource.getOwnerNode()).getParentNode()).getProperties().getFontSize() - (this.indent + this.tabOffset));
                         // Alignment 2 outside inline contexts also needs the block spacing to be
                         // no larger than the next sibling's right inset.
-                        if (fits && ((ParagraphNode) this.layoutSource.getParagraph()).getParagraphProperties().getAlignment() == 2 && !this.layoutSource.getRenderContext().isInline()) {
-                            fits = ((TextBoxSettings) ((FormulaNode) ((FlowBlock) this.layoutSource.getFlowBlock()).getBlockNode()).getShading()).getSpacing()
-                                    <= ((TextBoxSettings) ((FormulaNode) ((FormulaNode) ((ParagraphNode) this.layoutSource.getParagraph()).getLastNode()).getNextSibling()).getShading()).getRightInset();
+                        if (fits && ((ParagraphNode) this.layoutSource.getOwnerNode()).getParagraphProperties().getAlignment() == 2 && !this.layoutSource.getRenderContext().isInline()) {
+                            fits = ((TextBoxSettings) ((FormulaNode) ((FlowBlock) this.layoutSource.getFlowBlock()).getOwnerNode()).getShading()).getSpacing()
+                                    <= ((TextBoxSettings) ((FormulaNode) ((FormulaNode) ((ParagraphNode) this.layoutSource.getOwnerNode()).getLast()).getNextSibling()).getShading()).getRightInset();
                         }
 
                         lineX = LayoutMath.computeAlignedOffset(this.layoutSource, this.bounds.getX(), this.bounds.getRight());
                     } else {
-                        switch (((ParagraphNode) this.layoutSource.getParagraph()).getParagraphProperties().getAlignment()) {
+                        switch (((ParagraphNode) this.layoutSource.getOwnerNode()).getParagraphProperties().getAlignment()) {
                             case 0:
                                 lineX = LayoutMath.computeStart(this.layoutSource) + this.getRemainingWidth();
                                 break;
                             case 1:
-                                lineX = LayoutMath.computeCellOffset(this.run, 1, this.bounds.getX(), this.bounds.getRight()) + this.getRemainingWidth() * 2 + (LayoutMath.sumWidths(this.run) - LayoutMath.sumColumnWidths((ParagraphNode) this.layoutSource.getParagraph()));
+                                lineX = LayoutMath.computeCellOffset(this.run, 1, this.bounds.getX(), this.bounds.getRight()) + this.getRemainingWidth() * 2 + (LayoutMath.sumWidths(this.run) - LayoutMath.sumColumnWidths((ParagraphNode) this.layoutSource.getOwnerNode()));
                                 break;
                             default:
-                                ((ParagraphNode) this.layoutSource.getParagraph()).getParagraphProperties().getAlignment();
+                                ((ParagraphNode) this.layoutSource.getOwnerNode()).getParagraphProperties().getAlignment();
                                 lineX = LayoutMath.computeStart(this.layoutSource) + this.getAvailableWidth() + this.getRemainingWidth() * 2;
                                 break;
                         }

@@ -1223,10 +1223,10 @@ public final class LayoutConverter {
                 DrawingState settings = LayoutConverter.this.settings;
 
                 ChartElementOptions style = new ChartElementOptions(factory);
-                style.setEnabled((Boolean) container.getAttributes().getAttribute(944));
+                style.setEnabled((Boolean) container.getAttributes().getOrDefault(944));
 
                 // Standardize wrapping rules for newer formats.
-                boolean wrap = (Boolean) container.getAttributes().getAttribute(954);
+                boolean wrap = (Boolean) container.getAttributes().getOrDefault(954);
 
                 // For newer formats, a break-kind wrap style always turns wrapping off.
                 if (isNewFormat(container) && TextStyle3.isBreakKind(container.getAttributes()
@@ -1234,21 +1234,21 @@ public final class LayoutConverter {
                     wrap = false;
                 }
                 style.setCount(ChartElementOptions.encodeCount(container.getAttributes().getWrapStyle(),
-                        (Integer) container.getAttributes().getAttribute(4154), wrap));
+                        (Integer) container.getAttributes().getOrDefault(4154), wrap));
                 // Only kind 1 reads the hidden attribute. Other kinds are never hidden.
-                style.setHidden((container.getKind() == 1) ? ((Boolean) container.getAttributes().getAttribute(948)) : false);
+                style.setHidden((container.getKind() == 1) ? ((Boolean) container.getAttributes().getOrDefault(948)) : false);
 
                 // Build the layout.
                 style.setLayout(null);
                 style.getResolvedLayout();
-                style.getResolvedLayout().setWrapType((Integer) container.getAttributes().getAttribute(0x1002));
+                style.getResolvedLayout().setWrapType((Integer) container.getAttributes().getOrDefault(0x1002));
                 style.getResolvedLayout().setKind(container.getAttributes().getWrapStyle());
-                style.getResolvedLayout().setBorderWidth((Integer) container.getAttributes().getAttribute(0x38F));
-                style.getResolvedLayout().setFlowMode((Integer) container.getAttributes().getAttribute(0x391));
-                style.getResolvedLayout().setVerticalAnchor((Integer) container.getAttributes().getAttribute(0x390));
-                style.getResolvedLayout().setAlignment((Integer) container.getAttributes().getAttribute(0x392));
-                style.getResolvedLayout().setHorizontalOffset(UnitConverter2.toMilli((Double) container.getAttributes().getAttribute(0x1021)));
-                style.getResolvedLayout().setSpaceBefore(UnitConverter2.toMilli((Double) container.getAttributes().getAttribute(0x1022)));
+                style.getResolvedLayout().setBorderWidth((Integer) container.getAttributes().getOrDefault(0x38F));
+                style.getResolvedLayout().setFlowMode((Integer) container.getAttributes().getOrDefault(0x391));
+                style.getResolvedLayout().setVerticalAnchor((Integer) container.getAttributes().getOrDefault(0x390));
+                style.getResolvedLayout().setAlignment((Integer) container.getAttributes().getOrDefault(0x392));
+                style.getResolvedLayout().setHorizontalOffset(UnitConverter2.toMilli((Double) container.getAttributes().getOrDefault(0x1021)));
+                style.getResolvedLayout().setSpaceBefore(UnitConverter2.toMilli((Double) container.getAttributes().getOrDefault(0x1022)));
                 style.getResolvedLayout().setLeftIndent(UnitConverter2.toMilli(container.getLeftMargin()));
                 style.getResolvedLayout().setRightIndent(UnitConverter2.toMilli(container.getTopMargin()));
                 style.getResolvedLayout().setTopMargin(UnitConverter2.toMilli(container.getBottomMargin()));
@@ -1314,7 +1314,7 @@ public final class LayoutConverter {
 
         LayeredAttributes object = element.getFirstRow().getProperties();
         RenderStyle style = new RenderStyle(factory);
-        TextStyle3 pc = new TextStyle3(style.resources);
+        TextStyle3 pc = new TextStyle3(style.source);
 
         // Start from the default text style.
         pc.setBorderVisible(RenderStyle.defaultDecoration.isBorderVisible());
@@ -1398,11 +1398,11 @@ public final class LayoutConverter {
                     break;
 
                 case 4230:
-                    style.setPreferredWidth((PreferredWidth) dx);
+                    style.setFont((PreferredWidth) dx);
                     break;
 
                 case 4240:
-                    style.setOverlap((Boolean) dx);
+                    style.setBold((Boolean) dx);
                     break;
 
                 case 4270:
@@ -1614,7 +1614,7 @@ public final class LayoutConverter {
                     ? object
                     : (PageSetup) (ensureWritable(model.getFirstSection()
                     .getPropertyStore(), settings));
-            int nd = object.getColumnWidth(PageLayout2.hasGutterRoom(object, node.getOwnerDocument().getLists(), types.getPageNumberStart())) * 50;
+            int nd = object.getColumnWidth(PageLayout2.hasGutterRoom(object, node.getDocument().getLists(), types.getPageNumberStart())) * 50;
 
             // Integer division gives each column the base width, and the remainder goes one unit
             // at a time to the leading columns. For example, nd = 10000 and ops = 3 give 3333 each

@@ -209,10 +209,10 @@ public class LayoutNode3 {
                 // marker.
                 fl.getLastNode().prepare();
                 fl.getFirstNode().prepare();
-                NodeCollection termEnd = ((NodeCollection)
+                LayoutNode7 termEnd = ((LayoutNode7)
                         fl.getLastNode()).findNextSibling();
-                NodeCollection p =
-                        (NodeCollection) fl.getFirstNode();
+                LayoutNode7 p =
+                        (LayoutNode7) fl.getFirstNode();
                 while (p != termEnd) {
                     // pos is computed before p advances, so it belongs to the node for the current
                     // part.
@@ -227,11 +227,11 @@ public class LayoutNode3 {
                     if (floatType != 21595) {
                         if (floatType == 25604)
                             throw new IllegalStateException();
-                        NodeCollection last;
+                        LayoutNode7 last;
                         if (p.getPartType() == 32) {
                             node = new InlineBlock(p);
                             last =
-                                    (NodeCollection)
+                                    (LayoutNode7)
                                             p.getContainer()
                                             .getPrevPart();
                         } else {

@@ -16,22 +16,22 @@ public final class LayoutUtils {
      */
     public static FlowBlock nextPosition(FlowBlock block)
     {
-        if(((LayoutBox5)block.getParentContainer()).getNode() == ((FormulaNode)block.getFormulaNode()).getNode()) 
+        if(((LayoutBox5)block.getParentContainer()).getOwnerNode() == ((FormulaNode)block.getOwnerNode()).getParentNode()) 
         {
             if(block.previousPart == null)
             {
-                if(((FormulaNode)block.getFormulaNode()).getPreviousSibling() == null)
+                if(((FormulaNode)block.getOwnerNode()).getPreviousSibling() == null)
                     return null;
                 else
-                    return (FlowBlock)((FormulaNode)block.getFormulaNode()).getPreviousSibling().getFlowBlock();
+                    return (FlowBlock)((FormulaNode)block.getOwnerNode()).getPreviousSibling().getFlowBlock();
             }
-            if(((FormulaNode)block.getFormulaNode()).getPositionType() != 1 || ((LayoutBox5)((FlowBlock)block.previousPart).getParentContainer()).getNode() == ((FormulaNode)block.getFormulaNode()).getNode())
+            if(((FormulaNode)block.getOwnerNode()).getPositionType() != 1 || ((LayoutBox5)((FlowBlock)block.previousPart).getParentContainer()).getOwnerNode() == ((FormulaNode)block.getOwnerNode()).getParentNode())
                 return (FlowBlock)block.previousPart;
         }
-        block.getFormulaNode();
+        block.getOwnerNode();
         // Reaching this line requires a previous sibling; otherwise the chained call throws
         // NullPointerException.
-        return (FlowBlock)((FormulaNode)block.getFormulaNode()).getPreviousSibling().getFlowBlock();
+        return (FlowBlock)((FormulaNode)block.getOwnerNode()).getPreviousSibling().getFlowBlock();
     }
     
     /**
@@ -53,7 +53,7 @@ public final class LayoutUtils {
             {
                 if(!lineraBlock.isFinished() && lineraBlock.getOwnerPart().getPartType() == 8)
                     LayoutUtils2.clearLayout((LayoutBox5)lineraBlock.getOwnerPart());
-                lineraBlock.getFormulaNode();
+                lineraBlock.getOwnerNode();
                 // Pull the content of the following part back into this block
                 Parent children[] = ((LayoutNode9)lineraBlock.previousPart).getChildrenBetween(null, null);
                 // The children were copied into an array first, so removing them while looping
@@ -65,7 +65,7 @@ public final class LayoutUtils {
                 }
             }
         }
-        if(((FormulaNode)lineraBlock.getFormulaNode()).getPositionType() != 0 && ((FormulaNode)lineraBlock.getFormulaNode()).getPositionType() != 1)
+        if(((FormulaNode)lineraBlock.getOwnerNode()).getPositionType() != 0 && ((FormulaNode)lineraBlock.getOwnerNode()).getPositionType() != 1)
         {
             FlowBlock anchor = findAnchor(lineraBlock, false);
             if(anchor != null)
@@ -105,15 +105,15 @@ public final class LayoutUtils {
         throws Exception
     {
         if(!block.isPrepared())
-            ((DocObject)((ParagraphNode)((FormulaNode)block.getFormulaNode()).getNode()).getDocObject()).getProperties().refresh();
+            ((DocObject)((ParagraphNode)((FormulaNode)block.getOwnerNode()).getParentNode()).getParentNode()).getProperties().refresh();
         block.setInLayout(true);
         block.setCurrentOffset(0);
         FlowBlock continuation = new FlowBlock();
-        ((FormulaNode)block.getFormulaNode()).layoutInto(block, null, continuation, true);
+        ((FormulaNode)block.getOwnerNode()).layoutInto(block, null, continuation, true);
         if(!block.isFinished() && !block.hasLayout() && position < TableLayout.computeSpan(block)) 
         {
             Parent comp = block.getFirstContent();
-            boolean dirty = ((ParagraphNode)((FormulaNode)block.getFormulaNode()).getNode()).isDirty3();
+            boolean dirty = ((ParagraphNode)((FormulaNode)block.getOwnerNode()).getParentNode()).isDirty3();
             block.setOffset(0);
             int overflow = 0;
             while(comp != null) 
@@ -173,7 +173,7 @@ public final class LayoutUtils {
                 LayoutBox5 wrapper1 = (LayoutBox5)ComponentLocator.locate(comp, LayoutBox5.class);
                 if(wrapper1 != null)
                     wrapper1.getCurrentOwner();
-                if(wrapper1 != null && (!((ParagraphNode)wrapper1.getNode()).getParagraphProperties().isEnabled() || wrapper1.getCachedTopOffset() <= target - wrapper1.getOffsetBase()))
+                if(wrapper1 != null && (!((ParagraphNode)wrapper1.getOwnerNode()).getParagraphProperties().isEnabled() || wrapper1.getCachedTopOffset() <= target - wrapper1.getOffsetBase()))
                 {
                     if(wrapper1.getCachedLeftOffset() <= target - wrapper1.getOffsetBase() || comp.isLastChild())
                     {
@@ -190,7 +190,7 @@ public final class LayoutUtils {
                     if(comp.getStateHolder().needsRefresh())
                     {
                         LayoutBox5 wrapper2 = (LayoutBox5)ComponentLocator.locate(wrapper1.getPrevPart(), LayoutBox5.class);
-                        if(wrapper2 != null && ((ParagraphNode)wrapper2.getNode()).getParagraphProperties().isIndented() && !wrapper2.isLastChild())
+                        if(wrapper2 != null && ((ParagraphNode)wrapper2.getOwnerNode()).getParagraphProperties().isIndented() && !wrapper2.isLastChild())
                         {
                             comp = wrapper2;
                         }
@@ -230,14 +230,14 @@ public final class LayoutUtils {
     public static void finishLayout(FlowBlock block, boolean keepTrailing)
         throws Exception
     {
-        block.setLeftBound(((FormulaNode)block.getFormulaNode()).getLeadingWidth());
+        block.setLeftBound(((FormulaNode)block.getOwnerNode()).getLeadingWidth());
         if(!keepTrailing)
-            block.setTrailingBound(((FormulaNode)block.getFormulaNode()).getOffsetWidth());
+            block.setTrailingBound(((FormulaNode)block.getOwnerNode()).getOffsetWidth());
         block.setMaxWidth(0x3fffffff);
         // When a recompute is due, the left bound becomes the first node's width limit minus the
         // block's end position.
         if(block.needsRecompute())
-            block.setLeftBound(((ParagraphNode)((FormulaNode)block.getFormulaNode()).getNode()).getFirstNode().getWidthLimit() - block.getEndPosition());
+            block.setLeftBound(((ParagraphNode)((FormulaNode)block.getOwnerNode()).getParentNode()).getFirstNode().getWidthLimit() - block.getEndPosition());
         layoutFrames(block);
         block.isPrepared();
         if(!block.isFinished())
@@ -259,16 +259,16 @@ public final class LayoutUtils {
     public static void collectPath(FlowBlock start, boolean skipLocked, NodeCursor<FlowBlock> startRef, NodeCursor<FlowBlock> endRef)
         throws Exception
     {
-        start.getFormulaNode();
-        ((LayoutBox5)start.getParentContainer()).getNode();
-        ((FormulaNode)start.getFormulaNode()).getNode();
+        start.getOwnerNode();
+        ((LayoutBox5)start.getParentContainer()).getOwnerNode();
+        ((FormulaNode)start.getOwnerNode()).getParentNode();
         start.hasLayout();
-        start.getFormulaNode();
+        start.getOwnerNode();
         NodeCursor<ArrayList<FlowBlock>> startList = new NodeCursor<ArrayList<FlowBlock>>(null);
         NodeCursor<ArrayList<FlowBlock>> endList = new NodeCursor<ArrayList<FlowBlock>>(null);
         startList.set(new ArrayList<FlowBlock>());
         endList.set(new ArrayList<FlowBlock>());
-        FlowBlock startCur = (FlowBlock)((FormulaNode)start.getFormulaNode()).getLastSibling().getFlowBlock();
+        FlowBlock startCur = (FlowBlock)((FormulaNode)start.getOwnerNode()).getLastSibling().getFlowBlock();
         
         FlowBlock endCur = startCur;
         outer:
@@ -323,12 +323,12 @@ public final class LayoutUtils {
             {
                 FlowBlock endBlock = (FlowBlock)ends.get(i);
                 endBlock.isEdgeSpan();
-                FlowBlock lastBlock = (FlowBlock)((FormulaNode)endBlock.getFormulaNode()).getLastSibling().getPrevBlock();
+                FlowBlock lastBlock = (FlowBlock)((FormulaNode)endBlock.getOwnerNode()).getLastSibling().getPrevBlock();
                 Parent container = (LayoutBox5)lastBlock.getParentContainer();
                 // For example, a grandparent block offset of 300, an offset base of 40 and an
                 // extent of 200 give min(260, 200) = 200.
                 int limit = Math.min(container.getParentContainer().getBlockOffset() - container.getOffsetBase(), TableLayout.computeExtent(lastBlock));
-                LayoutBox5 row = (LayoutBox5)((FormulaNode)lastBlock.getFormulaNode()).findRow(lastBlock);
+                LayoutBox5 row = (LayoutBox5)((FormulaNode)lastBlock.getOwnerNode()).findRow(lastBlock);
                 row.setUpdating(true);
                 LayoutBox5 clone = (LayoutBox5)((LayoutBox5)endBlock.getParentContainer()).cloneRow();
                 advanceToPosition(lastBlock, limit, clone.getInlineOffset());

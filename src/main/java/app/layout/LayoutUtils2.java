@@ -69,7 +69,7 @@ public final class LayoutUtils2 {
             // of the next cell in the row.
             FlowBlock target = (FlowBlock) block.nextPart;
             if (target == null) {
-                target = ((FormulaNode) block.getNode()).getNextInRow().getFirstChildParams();
+                target = ((FormulaNode) block.getOwnerNode()).getNextInRow().getFirstChildParams();
             }
             // The next table and its margin are looked up once, on the first edge-span block, and
             // that margin is reused for every later one.
@@ -85,11 +85,11 @@ public final class LayoutUtils2 {
         LayoutBox5 row = table.getNextRow();
         LayoutBox5 last = null;
         while (row != null) {
-            ParagraphNode rowNode = (ParagraphNode) row.getNode();
+            ParagraphNode rowNode = (ParagraphNode) row.getOwnerNode();
             // Only rows whose node has a single child are re-measured.
             if (rowNode.getFirstChild() == rowNode.getLastChild()) {
-                for (FormulaNode cell = (FormulaNode) rowNode.getFirstNode(); cell != null;
-                     cell = (FormulaNode) cell.getNextItem()) {
+                for (FormulaNode cell = (FormulaNode) rowNode.getFirst(); cell != null;
+                     cell = (FormulaNode) cell.getPrevSibling()) {
                     // Only non-empty block-layout cells with no getNextSibling2 are handled.
                     if (!cell.isBlockLayout() || cell.isEmptyNode() || cell.getNextSibling2() != null) {
                         continue;
@@ -146,7 +146,7 @@ public final class LayoutUtils2 {
                 break;
             }
             // Only blocks with a non-zero position type have an anchor to re-find.
-            if (((FormulaNode) block.getNode()).getPositionType() != 0) {
+            if (((FormulaNode) block.getOwnerNode()).getPositionType() != 0) {
                 LayoutUtils.findAnchor(block, true);
             }
         }
@@ -177,9 +177,9 @@ public final class LayoutUtils2 {
                     ? new Rectangle(table.getPreferredWidth(), table.getPreferredHeight(),
                                   table.measureOffset(), table.measureSize())
                     : Rectangle.EMPTY;
-        table.setOffsetY(LayoutMath.getMargin((ParagraphNode) table.getNode()));
+        table.setOffsetY(LayoutMath.getMargin((ParagraphNode) table.getOwnerNode()));
         table.setPreferredWidth(LayoutMath.computeStart(table));
-        table.getNode();
+        table.getOwnerNode();
         // A floater sibling fixes the top at its end offset; otherwise the top is derived from the
         // parent and the document.
         Parent floater = FloaterHelper.findFloaterSibling(table);
@@ -189,13 +189,13 @@ public final class LayoutUtils2 {
             boolean hasContent = false;
             // The document is marked fixed only when every condition holds and no row sharing this
             // document has non-empty paragraph properties.
-            if (!((DocObject) ((ParagraphNode) table.getNode()).getParentNode()).isFixed()
+            if (!((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).isFixed()
                         && table.getParentContainer().getNodeType() == 2
-                        && !((DocObject) ((ParagraphNode) table.getNode()).getParentNode()).getProperties().isHidden()
-                        && !((ParagraphNode) table.getNode()).isNextDifferentContainer()
+                        && !((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).getProperties().hasDecoration()
+                        && !((ParagraphNode) table.getOwnerNode()).isNextDifferentContainer()
                         && table.isLastChild()
                         && table.getParentContainer().isLastChild()) {
-                ParagraphNode tableRow = (ParagraphNode) table.getNode();
+                ParagraphNode tableRow = (ParagraphNode) table.getOwnerNode();
                 // Walks forward only while rows belong to the same DocObject as the table's row.
                 for (ParagraphNode row = tableRow;
                      row != null && (DocObject) row.getParentNode()
@@ -207,35 +207,35 @@ public final class LayoutUtils2 {
                     }
                 }
                 if (!hasContent) {
-                    ((DocObject) ((ParagraphNode) table.getNode()).getParentNode()).setFixed(true);
+                    ((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).setFixed(true);
                 }
             }
             // Example: parent content offset 30 and document height 200 give 230; a special
             // position drops the 30, and empty paragraph properties drop the 200.
             table.setPreferredHeight((FloaterHelper.isSpecialPosition(table)
                             ? 0 : table.getParentContainer().getContentOffset())
-                    + (((ParagraphNode) table.getNode()).getParagraphProperties().isEmptyProps()
-                            ? 0 : ((DocObject) ((ParagraphNode) table.getNode()).getParentNode()).getHeightValue()));
+                    + (((ParagraphNode) table.getOwnerNode()).getParagraphProperties().isEmptyProps()
+                            ? 0 : ((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).getHeightValue()));
         }
 
         // Runs after the branch above, so the fixed flag is cleared whenever both table and row
         // continue elsewhere, whatever was set before.
-        if (table.isNextDifferentContainer() && ((ParagraphNode) table.getNode()).isNextDifferentContainer()) {
-            ((DocObject) ((ParagraphNode) table.getNode()).getParentNode()).setFixed(false);
+        if (table.isNextDifferentContainer() && ((ParagraphNode) table.getOwnerNode()).isNextDifferentContainer()) {
+            ((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).setFixed(false);
         }
 
         // Rebuilds sibling links so that consecutive cells with a right border form one chain.
         if (table.isNextDifferentContainer()) {
-            ContainerNode rowNode = (ParagraphNode) table.getNode();
-            FormulaNode cell = (FormulaNode) rowNode.getFirstNode();
+            ParagraphNode rowNode = (ParagraphNode) table.getOwnerNode();
+            FormulaNode cell = (FormulaNode) rowNode.getFirst();
             FormulaNode current;
             while (cell != null) {
-                if ((FormulaNode) cell.getNextItem() != null) {
+                if ((FormulaNode) cell.getPrevSibling() != null) {
                     current = cell;
                     // Moves forward to the last cell of the chain, stopping early if the row has
                     // no next cell.
-                    for (TextBoxSettings settings = (TextBoxSettings) current.getSettings();
-                         settings.isRightBorder(); settings = (TextBoxSettings) current.getSettings()) {
+                    for (TextBoxSettings settings = (TextBoxSettings) current.getShading();
+                         settings.isRightBorder(); settings = (TextBoxSettings) current.getShading()) {
                         FormulaNode next = current.getNextInRow();
                         if (next == null) {
                             break;
@@ -251,7 +251,7 @@ public final class LayoutUtils2 {
                         current.setPrevSibling(null);
                         FormulaNode previous = current.getPrevInRow();
                         if (previous == null
-                                || !((TextBoxSettings) previous.getSettings()).isRightBorder()) {
+                                || !((TextBoxSettings) previous.getShading()).isRightBorder()) {
                             break;
                         }
                         current.setPrevSibling(previous);
@@ -263,15 +263,15 @@ public final class LayoutUtils2 {
                     cell.setNextSibling(null);
                     cell.setPrevSibling(null);
                 }
-                cell = (FormulaNode) cell.getNextItem();
+                cell = (FormulaNode) cell.getPrevSibling();
             }
             // The loop condition stops before the last cell, so that cell is never used as a
             // source here.
-            for (cell = (FormulaNode) rowNode.getFirstNode(); cell != null && (FormulaNode) cell.getNextItem() != null; cell = (FormulaNode) cell.getNextItem()) {
+            for (cell = (FormulaNode) rowNode.getFirst(); cell != null && (FormulaNode) cell.getPrevSibling() != null; cell = (FormulaNode) cell.getPrevSibling()) {
                 // Only cells of position type 1 with a vertical block axis push their settings
                 // onto their chain.
                 if (cell.getPositionType() != 1
-                        || !((TextBoxSettings) cell.getSettings()).isBlockAxisVertical()) {
+                        || !((TextBoxSettings) cell.getShading()).isBlockAxisVertical()) {
                     continue;
                 }
                 current = cell;
@@ -281,12 +281,12 @@ public final class LayoutUtils2 {
                     // direction from the starting cell, and their writer is cleared.
                     current.layoutAsBlock();
                     if (current.getNextSibling2() != null) {
-                        ((TextBoxSettings) current.getSettings()).setFont(((TextBoxSettings) cell.getSettings()).getFont());
-                        ((TextBoxSettings) current.getSettings()).setSpacing(((TextBoxSettings) cell.getSettings()).getSpacing());
-                        ((TextBoxSettings) current.getSettings()).setRightInset(((TextBoxSettings) cell.getSettings()).getRightInset());
-                        ((TextBoxSettings) current.getSettings()).setAlignment(((TextBoxSettings) cell.getSettings()).getAlignment());
-                        ((TextBoxSettings) current.getSettings()).setDirection(((TextBoxSettings) cell.getSettings()).getDirection());
-                        ((TextBoxSettings) current.getSettings()).setWriter(null);
+                        ((TextBoxSettings) current.getShading()).setFont(((TextBoxSettings) cell.getShading()).getFont());
+                        ((TextBoxSettings) current.getShading()).setSpacing(((TextBoxSettings) cell.getShading()).getSpacing());
+                        ((TextBoxSettings) current.getShading()).setRightInset(((TextBoxSettings) cell.getShading()).getRightInset());
+                        ((TextBoxSettings) current.getShading()).setAlignment(((TextBoxSettings) cell.getShading()).getAlignment());
+                        ((TextBoxSettings) current.getShading()).setDirection(((TextBoxSettings) cell.getShading()).getDirection());
+                        ((TextBoxSettings) current.getShading()).setWriter(null);
                     }
                     current = current.getPreviousSibling();
                 }
@@ -316,14 +316,14 @@ public final class LayoutUtils2 {
             table.resetLayoutCache();
 
             // The float-height pass runs only for a first-child node whose table begins in a
-            // different container and whose document properties report last child.
-            if (table.getNode().isFirstChild() && table.isPrevDifferentContainer()) {
-                DocObject doc = (DocObject) ((ParagraphNode) table.getNode()).getParentNode();
-                if (doc.getProperties().isLastChild()) {
+            // different container and whose table is auto-fit (its cell bounds size the columns).
+            if (table.getOwnerNode().isFirstChild() && table.isPrevDifferentContainer()) {
+                DocObject doc = (DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode();
+                if (doc.getProperties().isBold()) {
                     for (ParagraphNode row = (ParagraphNode) doc.getFirst();
                          row != null;
-                         row = (ParagraphNode) row.getNextItem()) {
-                        FormulaNode cell = (FormulaNode) row.getFirstNode();
+                         row = (ParagraphNode) row.getPrevSibling()) {
+                        FormulaNode cell = (FormulaNode) row.getFirst();
                         // Cells are scanned until the first placeholder.
                         while (cell != null && !cell.isPlaceholder()) {
                             FlowBlock block = cell.getChildParams();
@@ -357,7 +357,7 @@ public final class LayoutUtils2 {
                                                     ((ParagraphNode) doc.getFirst()).computeLength()));
                                 }
                             }
-                            cell = (FormulaNode) cell.getNextItem();
+                            cell = (FormulaNode) cell.getPrevSibling();
                         }
                     }
                 }
@@ -366,7 +366,7 @@ public final class LayoutUtils2 {
             result = calculator.layoutLine();
             if (result == 2) {
                 table.resetWidths();
-                table.setOffsetY(LayoutMath.getMargin((ParagraphNode) table.getNode()));
+                table.setOffsetY(LayoutMath.getMargin((ParagraphNode) table.getOwnerNode()));
             }
         }
 
@@ -390,7 +390,7 @@ public final class LayoutUtils2 {
                             table.measureOffset(), table.measureSize());
             boolean boundsChanged = before.isEmpty() || !before.equals(after);
             // The format-box search runs only when bounds changed and the node is a first child.
-            if (boundsChanged && table.getNode().isFirstChild()) {
+            if (boundsChanged && table.getOwnerNode().isFirstChild()) {
                 table.getParentContainer();
                 NodeCollection collection = table.getNodeCollection();
                 LayoutBox formatBox = null;
@@ -423,7 +423,7 @@ public final class LayoutUtils2 {
                                 }
                                 case 4:
                                     DocObject docNode = (DocObject) node;
-                                    if (!docNode.getProperties().getBorderRule().isEmpty()) {
+                                    if (docNode.getProperties().hasDecoration()) {
                                         ElementList2 frame = FloaterHelper
                                                 .findFloaterFrame(docNode);
                                         if (!((EncoderSettings) frame.getSettings())
@@ -449,8 +449,8 @@ public final class LayoutUtils2 {
             boolean heightChanged = before.isEmpty() || before.getHeight() != table.measureSize();
             // The document's layout is reset only when the height changed and the row's paragraph
             // properties are empty.
-            if (heightChanged && ((ParagraphNode) table.getNode()).getParagraphProperties().isEmptyProps()) {
-                ((DocObject) ((ParagraphNode) table.getNode()).getParentNode()).resetLayout();
+            if (heightChanged && ((ParagraphNode) table.getOwnerNode()).getParagraphProperties().isEmptyProps()) {
+                ((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).resetLayout();
             }
         }
 
@@ -463,13 +463,13 @@ public final class LayoutUtils2 {
     public static LayoutBox5 getContainer(FlowBlock block) {
         LayoutBox5 table = (LayoutBox5) block.getParentContainer();
         // A block with no previous sibling belongs to its own table part.
-        if (((FormulaNode) block.getNode()).getPreviousSibling() == null) {
+        if (((FormulaNode) block.getOwnerNode()).getPreviousSibling() == null) {
             return table;
         }
-        ParagraphNode originRow = (ParagraphNode) ((FormulaNode) block.getNode()).getMergeOrigin().getNode();
+        ParagraphNode originRow = (ParagraphNode) ((FormulaNode) block.getOwnerNode()).getMergeOrigin().getOwnerNode();
         // Walks following parts until the one whose row is the merge origin; without a match it
         // returns the last consecutive type-8 part, never null.
-        while ((ParagraphNode) table.getNode() != originRow) {
+        while ((ParagraphNode) table.getOwnerNode() != originRow) {
             Parent next = table.getNextPart();
             if (next == null || next.getNodeType() != 8) {
                 break;
@@ -502,7 +502,7 @@ public final class LayoutUtils2 {
             }
             FlowBlock target;
             Parent last;
-            int positionType = ((FormulaNode) block.getNode()).getPositionType();
+            int positionType = ((FormulaNode) block.getOwnerNode()).getPositionType();
             int offset;
             // Type 1 uses the block and its previous part; types 2 and 3 resolve the spanned path;
             // all other types use the previous part.
@@ -512,14 +512,14 @@ public final class LayoutUtils2 {
                 target = block;
                 offset = 0;
             } else if (positionType != 2 && positionType != 3) {
-                NodeCollection lastBlock = (NodeCollection) block.getPrevPart();
+                LayoutNode7 lastBlock = (LayoutNode7) block.getPrevPart();
                 last = lastBlock;
                 // A trailing type-32 part with zero end offset is skipped unless it is the first
                 // block.
-                if ((NodeCollection) block.getFirstBlock() != last
+                if ((LayoutNode7) block.getFirstBlock() != last
                         && last.getNodeType() == 32
                         && last.getEndOffset() == 0) {
-                    last = (NodeCollection) lastBlock.getPreviousPart();
+                    last = (LayoutNode7) lastBlock.getPreviousPart();
                 }
                 target = block;
                 offset = 0;
@@ -540,7 +540,7 @@ public final class LayoutUtils2 {
                 // and an earlier part exists.
                 if (width < last.getEndOffset() + offset + table.getInnerSum()
                         && last.getPrevPart() != null) {
-                    int top = ((NodeCollection) target.getFirstBlock()).getPreferredHeight()
+                    int top = ((LayoutNode7) target.getFirstBlock()).getPreferredHeight()
                             - target.getContentOffset();
                     // Example: offset 0, end 40, top 10, inner sum 5 gives 35, which fits width
                     // 40, so 1 is returned.
@@ -552,14 +552,14 @@ public final class LayoutUtils2 {
                     if (target.getFirstBlock().getNodeType() == 8) {
                         LayoutBox5 nested = (LayoutBox5) target.getFirstBlock();
                         int nestedWidth = width - nested.getPreferredHeight() - table.getInnerSum();
-                        if (((ParagraphNode) nested.getNode()).getParagraphProperties().getIndent() == 0
+                        if (((ParagraphNode) nested.getOwnerNode()).getParagraphProperties().getIndent() == 0
                                 || fits(nested, nestedWidth, force)) {
                             return 1;
                         }
                     }
                 }
-                if (((FormulaNode) target.getNode()).getPositionType() != 0) {
-                    target.getNode();
+                if (((FormulaNode) target.getOwnerNode()).getPositionType() != 0) {
+                    target.getOwnerNode();
                 }
                 ElementList4 floats = target.getFloats(false);
                 boolean found = false;
@@ -644,14 +644,14 @@ public final class LayoutUtils2 {
      */
     public static int trimWidth(LayoutBox5 table, int width, boolean force)
             throws Exception {
-        table.getNode();
+        table.getOwnerNode();
         int i = checkFit(table, width, force);
         // A 0 or -1 result is returned without changing the table.
         if (i <= 0) {
             return i;
         }
         if (!table.isPrevDifferentContainer()) {
-            ((DocObject) ((ParagraphNode) table.getNode()).getParentNode()).getProperties().isHidden();
+            ((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).getProperties().hasDecoration();
         }
         // The in-progress flag covers the whole split and is cleared before returning.
         table.setInProgress(true);
@@ -662,7 +662,7 @@ public final class LayoutUtils2 {
             LayoutUtils.advanceToPosition(block, width, table.getInnerSum());
         }
         LayoutBox5 continuationTable = new LayoutBox5();
-        ((ParagraphNode) table.getNode()).insertNode(table, null, continuationTable, true);
+        ((ParagraphNode) table.getOwnerNode()).insertNode(table, null, continuationTable, true);
         // Continuations are moved from the last part to the first.
         for (int j = parts.length - 1; j >= 0; j--) {
             parts[j].continuation.moveTo(continuationTable);
@@ -682,12 +682,12 @@ public final class LayoutUtils2 {
         // positioned; nested layout still runs.
         boolean inCell = block.getBlockContainer().getContainerType() == 4;
         if (!inCell
-                && (!((FormulaNode) block.getNode()).isBlockLayout() || !edgeSpan)) {
+                && (!((FormulaNode) block.getOwnerNode()).isBlockLayout() || !edgeSpan)) {
             LayoutBox5 table = (LayoutBox5) block.getParentContainer();
-            int positionType = ((FormulaNode) block.getNode()).getPositionType();
+            int positionType = ((FormulaNode) block.getOwnerNode()).getPositionType();
             boolean centerWithoutAnchor = false;
             boolean positioned = positionType != 0;
-            boolean spansRows = ((FormulaNode) block.getNode()).getPositionType() == 3
+            boolean spansRows = ((FormulaNode) block.getOwnerNode()).getPositionType() == 3
                     || table.isBlockAxisVertical();
             FlowBlock target;
             int contentWidth;
@@ -728,7 +728,7 @@ public final class LayoutUtils2 {
                     hasFloatingContent = false;
                 } else {
                     hasFloatingContent = false;
-                    for (Parent part = (NodeCollection) target.getFirstBlock();
+                    for (Parent part = (LayoutNode7) target.getFirstBlock();
                          part != null && !hasFloatingContent; part = part.getNextPart()) {
                         if (part.getNodeType() != 32) {
                             continue;
@@ -752,18 +752,18 @@ public final class LayoutUtils2 {
                     // Offsets are applied only to top-level targets with non-zero alignment in
                     // right-to-left text.
                     if (target.getDepth() == 0) {
-                        TextBoxSettings settings = (TextBoxSettings) ((FormulaNode) block.getNode()).getSettings();
+                        TextBoxSettings settings = (TextBoxSettings) ((FormulaNode) block.getOwnerNode()).getShading();
                         boolean leftToRight = !target.isRightToLeft();
                         if (settings.getAlignment() != 0 && !leftToRight) {
                             // Example: available 200 and content 120 give 80; subtracting spacing
                             // 10 and 10 gives 60, and alignment 1 halves it to 30.
                             int shift = Math.max(0,
-                                    (((FormulaNode) block.getNode()).isBlockLayout()
+                                    (((FormulaNode) block.getOwnerNode()).isBlockLayout()
                                              ? block.measureOffset() : extent - width) - contentWidth);
                             if (!block.getSettings().isAnchored() && settings.getAlignment() == 1) {
                                 centerWithoutAnchor = true;
                             }
-                            if (((FormulaNode) block.getNode()).isBlockLayout() && !centerWithoutAnchor) {
+                            if (((FormulaNode) block.getOwnerNode()).isBlockLayout() && !centerWithoutAnchor) {
                                 shift -= block.getSpacingAfter() + block.getSpacingBefore();
                             }
                             if (settings.getAlignment() == 1) {
@@ -771,7 +771,7 @@ public final class LayoutUtils2 {
                             }
                             // A centered block-layout block without an anchor subtracts spacing
                             // after when direction is 3, otherwise spacing before.
-                            target.setPositionOffset(((FormulaNode) block.getNode()).isBlockLayout() && centerWithoutAnchor
+                            target.setPositionOffset(((FormulaNode) block.getOwnerNode()).isBlockLayout() && centerWithoutAnchor
                                     ? shift - (settings.getDirection() == 3 ? block.getSpacingAfter()
                                              : block.getSpacingBefore())
                                     : shift);

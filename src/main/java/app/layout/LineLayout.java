@@ -21,7 +21,7 @@ public final class LineLayout
 		this.document = document;
 		// When the first content node has type 21577, construction stops here and all indents stay
 		// 0.
-		boolean hasTableTopLevelCells = document.getFirstChild().findNextContent(false, false).getType() == 21577;
+		boolean hasTableTopLevelCells = document.getFirstBox().findNextContent(false, false).getType() == 21577;
 		if (hasTableTopLevelCells)
 		{
 			return;
@@ -44,7 +44,7 @@ public final class LineLayout
 		if (contentWidth == Integer.MIN_VALUE)
 		{
 			contentWidth = 0;
-			for (LayoutBox child = document.getFirstChild(); child != null; child = (LayoutBox) child.nextPart)
+			for (LayoutBox child = document.getFirstBox(); child != null; child = (LayoutBox) child.nextPart)
 			{
 				contentWidth = Math.max(contentWidth, child.getSize());
 			}

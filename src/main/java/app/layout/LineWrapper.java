@@ -19,7 +19,7 @@ public final class LineWrapper extends FloatBox {
         initLayout();
     }
 
-    public static LineWrapper createFrom(NodeCollection node) {
+    public static LineWrapper createFrom(LayoutNode7 node) {
         // Nodes with a non-negative position kind get no wrapper, so callers must accept null.
         if (FloaterHelper.getPositionKind(node) >= 0) {
             return null;
@@ -27,10 +27,10 @@ public final class LineWrapper extends FloatBox {
         LayoutBox5 ra1 = (LayoutBox5) node;
         // The run ends at the owner's anchor when that anchor sits under the same grandparent as
         // ra1; otherwise it ends at the block node of that grandparent's end node.
-        LayoutBox5 ra2 = (DocObject) ((ParagraphNode) ra1.getParent()).getParentNode() == ra1.getOwner().getAnchor().getParent().getParent()
+        LayoutBox5 ra2 = (DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode() == ra1.getOwner().getAnchor().getParent().getParent()
                 ? (LayoutBox5) ra1.getOwner().getAnchor()
-                : ((ParagraphNode) ((DocObject) ((ParagraphNode) ra1.getParent()).getParentNode()).getLast()).getLastNode();
-        return new LineWrapper((DocObject) ((ParagraphNode) ra1.getParent()).getParentNode(), ra1, ra2);
+                : ((ParagraphNode) ((DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode()).getLast()).getLastNode();
+        return new LineWrapper((DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode(), ra1, ra2);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class LineWrapper extends FloatBox {
         int leadingWidth = getLeadingWidth();
         if (!isBlockLevel()) {
             LayoutBox5 ra = (LayoutBox5) getLastNode();
-            if (ra == ((ParagraphNode) ((DocObject) ((ParagraphNode) ra.getParent()).getParentNode()).getLast()).getLastNode()) {
+            if (ra == ((ParagraphNode) ((DocObject) ((ParagraphNode) ra.getOwnerNode()).getParentNode()).getLast()).getLastNode()) {
                 Region4 region = (Region4) getOwnerRegion();
                 int height = getLastNode().getEnd() - getNode().getOffset();
                 if (region.getAvailableHeight(false) - leadingWidth >= height) {
@@ -189,7 +189,7 @@ public final class LineWrapper extends FloatBox {
         LayoutBox5 ra = (LayoutBox5) getNode();
         boolean keepFirst;
         if (!ra.getStyle().isFloating()) {
-            ParagraphProperties3 paragraphProperties = ((ParagraphNode) ra.getParent()).getParagraphProperties();
+            ParagraphProperties3 paragraphProperties = ((ParagraphNode) ra.getOwnerNode()).getParagraphProperties();
             // Under rule 2 the paragraph value does not act as a minimum height.
             int minimum = paragraphProperties.getRule() == 2 ? 0 : paragraphProperties.getValue();
             int max = Math.max(ra.getMinHeight(), minimum);
@@ -354,7 +354,7 @@ public final class LineWrapper extends FloatBox {
                 // yields 300. Block-level boxes get no margin.
                 margin = (int) (getNode().getOwner().getPackedMargins() >> 32);
             }
-            NodeCollection previous = getNode();
+            LayoutNode7 previous = getNode();
             // Returns the end of the nearest previous node that is not specially positioned, or
             // the owner's inset when there is none. Returns 0 if the node or its parent is not yet
             // measured.
@@ -393,7 +393,7 @@ public final class LineWrapper extends FloatBox {
         // Covers this node's parent and every following sibling. A box is marked dirty once for
         // each consecutive run of nodes that share it.
         for (; node7 != null; node7 = (ParagraphNode) node7.getNextSibling()) {
-            for (LayoutBox5 ra = node7.getFirstBlock(); ra != null; ra = (LayoutBox5) ra.next) {
+            for (LayoutBox5 ra = node7.getFirstNode(); ra != null; ra = (LayoutBox5) ra.nextPart) {
                 if (ra.getBox() != previousBox && ra.getBox() != null) {
                     (ra.getBox().isBlockLevel() ? ((FlowBlock) ra.getOwner()).getLayoutArea() : ra.getContainer().getContentArea()).markDirty(ra.getBox().getSource());
                     previousBox = ra.getBox();
@@ -418,12 +418,12 @@ public final class LineWrapper extends FloatBox {
             return start;
         }
         FlowBlock paragraph = (FlowBlock) getOwnerRegion();
-        int halfSpan = TableLayout.computeSpan((FormulaNode) paragraph.getParent(), 2) / 2;
+        int halfSpan = TableLayout.computeSpan((FormulaNode) paragraph.getOwnerNode(), 2) / 2;
         int limit = paragraph.getInnerWidth() - halfSpan;
-        int startSpan = TableLayout.computeSpan((FormulaNode) ((ParagraphNode) ((DocObject) ((ParagraphNode) ((LayoutBox5) getNode()).getParent()).getParentNode()).getFirst()).getFirst(), 1) / 2;
+        int startSpan = TableLayout.computeSpan((FormulaNode) ((ParagraphNode) ((DocObject) ((ParagraphNode) ((LayoutBox5) getNode()).getOwnerNode()).getParentNode()).getFirst()).getFirst(), 1) / 2;
         int extra = 0;
         int max = Math.max(0, startSpan);
-        for (ParagraphNode node7 = (ParagraphNode) ((LayoutBox5) getNode()).getParent(); node7 != null; node7 = (ParagraphNode) node7.getNextSibling()) {
+        for (ParagraphNode node7 = (ParagraphNode) ((LayoutBox5) getNode()).getOwnerNode(); node7 != null; node7 = (ParagraphNode) node7.getNextSibling()) {
             FormulaNode lastBlock = (FormulaNode) ((FormulaNode) node7.getLast()).getContainer();
             int computeSpan = TableLayout.computeSpan(lastBlock, 2) / 2;
             extra = Math.max(extra, lastBlock.getTop() + lastBlock.getHeight() + computeSpan - offset);

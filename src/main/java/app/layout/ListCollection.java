@@ -433,7 +433,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
         Objects.requireNonNull(shape, "shape");
         if (shape.getParent() != null)
             throw new IllegalArgumentException("The picture bullet shape must have no parent node.");
-        if (shape.getDocumentNode() != this.document)
+        if (shape.getDocument() != this.document)
             throw new IllegalArgumentException("The picture bullet shape must belong to this document.");
         shape.setBullet(true);
         ListUtils.addAndGetIndex(this.pictureBullets, shape);
@@ -642,7 +642,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
         for (DrawingShape picture: pictureBullets) {
             DrawingShape bullet = (DrawingShape)picture.cloneNodeWithCallback(true, callback);
             // Must precede addPictureBullet, which rejects shapes not owned by copy's document.
-            bullet.setDocumentNode(document);
+            bullet.setDocument(document);
             copy.addPictureBullet(bullet);
         }
         return copy;

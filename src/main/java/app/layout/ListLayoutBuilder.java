@@ -465,7 +465,7 @@ public final class ListLayoutBuilder {
             DrawingElement element = (DrawingShape) shape.cloneNode(false);
             element.setIndentValue(index);
             element.setTextRotation(0);
-            ((Document2) shape.getDocument()).getFirstSection().getRelationships().getAttributes().appendChild(element);
+            ((Document2) shape.getDocument()).getFirstSection().findChild().getFirstChild2().appendChild(element);
         }
     }
     public static Node5[] buildChildren(CopyableNode2 item, Document3 document) {

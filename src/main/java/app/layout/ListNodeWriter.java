@@ -122,16 +122,16 @@ public final class ListNodeWriter {
 	}
 
 	public final void visitSymbolStart(TimedSpan node) {
-		Paragraph textBlock = (Paragraph) ((LayoutBox5) node.element)
-				.getLayoutNode();
+		ParagraphNode textBlock = (ParagraphNode) ((LayoutBox5) node.element)
+				.getOwnerNode();
 		DocObject layoutNode = (DocObject)
-				 textBlock.getLayoutNode();
+				 textBlock.getParentNode();
 		countNodes(collectListItems(layoutNode));
 	}
 
 	public final void visitField(TimedMediaNode child) {
 		countNodes(collectListItems(((LayoutBox5) child.element)
-				.getLayoutNode()));
+				.getOwnerNode()));
 	}
 
 	public final void visitHyperlink(TableCellLayout cell) {
@@ -155,10 +155,10 @@ public final class ListNodeWriter {
 	}
 
 	public final void visitSymbolEnd(TimedSpan node) {
-		Paragraph textBlock = (Paragraph) ((LayoutBox5) node.element)
-				.getLayoutNode();
+		ParagraphNode textBlock = (ParagraphNode) ((LayoutBox5) node.element)
+				.getOwnerNode();
 		DocObject layoutNode = (DocObject)
-				 textBlock.getLayoutNode();
+				 textBlock.getParentNode();
 		insertNodesReversed(collectListItems(layoutNode));
 	}
 
@@ -176,7 +176,7 @@ public final class ListNodeWriter {
 
 	public final void visitFieldEnd(TimedMediaNode child) {
 		insertNodesReversed(collectListItems(((LayoutBox5) child.element)
-				.getLayoutNode()));
+				.getOwnerNode()));
 	}
 
 	public final void visitEnd(InlineBlock nextSibling) {

@@ -68,7 +68,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 		doc.accept(this);
 
 		// Section properties are written only when not empty, as the last child of w:body.
-		if (getSection().isNotEmpty())
+		if (getSection() != null)
 			SectionWriter.writeSectionProperties(getSection(), this);
 
 		// Closes w:body.

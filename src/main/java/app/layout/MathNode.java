@@ -210,8 +210,8 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 				// Scans the half-open range [m, l) for a type 21 run that has text.
 				while ( m < l )
 				{
-					if ( this.getOperandList().getChildIterator().get( m ).getNodeType() == 21 && StringUtils.hasText(
-							this.getOperandList().getChildIterator().get( m ).getText() ) )
+					if ( this.getOperandList().getChildIterator().getNodeAt( m ).getNodeType() == 21 && StringUtils.hasText(
+							this.getOperandList().getChildIterator().getNodeAt( m ).getText() ) )
 					{
 						return true;
 					}

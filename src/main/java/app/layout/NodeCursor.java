@@ -10,8 +10,8 @@ import app.core.ListUtils;
  * keeps walking, 2 means no next node, and 9 ends with true.
  */
 public final class NodeCursor {
-   public NodeCollection start;
-   public NodeCollection current;
+   public LayoutNode7 start;
+   public LayoutNode7 current;
    public boolean done;
    public LayoutNode6 owner;
    public int maxDepth;
@@ -37,7 +37,7 @@ public final class NodeCursor {
    public final void attachNode(FloatBox box) {
       box.getStateHolder().assign(box.getSource());
       FloatingSelector.applyTarget(this.owner, box);
-      NodeCollection node = (NodeCollection)box.getNode();
+      LayoutNode7 node = (LayoutNode7)box.getNode();
       this.current = node;
       this.start = node;
    }
@@ -47,7 +47,7 @@ public final class NodeCursor {
     * not be node itself. Returns 1 when nothing is placed, and callers read 1 as "keep the current
     * state".
     */
-   public final int collectMatches(NodeCollection node) throws Exception {
+   public final int collectMatches(LayoutNode7 node) throws Exception {
       if (this.owner.getNodeType() != 2) {
          return 1;
       } else {
@@ -167,12 +167,12 @@ public final class NodeCursor {
                if (this.pending == null || !this.pending.handles(this.owner)) {
                   // The last child is captured before table layout, so a different last child
                   // afterwards shows that layout added content.
-                  this.start = (NodeCollection)this.owner.getLastChild();
+                  this.start = (LayoutNode7)this.owner.getLastChild();
                   LayoutBox5.layout(this.owner, this.strict);
                   if (!this.owner.isValid() || this.start == this.owner.getLastChild()) {
                      placed = false;
                   } else {
-                     this.start = (NodeCollection)this.owner.getLastChild();
+                     this.start = (LayoutNode7)this.owner.getLastChild();
                      placed = this.pending != null && this.pending.handles(this.owner);
                   }
                } else {
@@ -248,7 +248,7 @@ public final class NodeCursor {
                      poster.sendAsync(poster, new NodeToken(this.owner, 4, new Object[]{resolved}));
                   }
                } else {
-                  NodeCollection node = (NodeCollection)resolved.getNode();
+                  LayoutNode7 node = (LayoutNode7)resolved.getNode();
                   node.getParentComposite();
                   if (node.belongsTo(node.getParentComposite())) {
                      this.state = 6;
@@ -289,7 +289,7 @@ public final class NodeCursor {
                }
 
                // The next pass continues after the float's last node.
-               this.start = (NodeCollection)resolved.getLastNode();
+               this.start = (LayoutNode7)resolved.getLastNode();
                this.advance();
             }
          }
@@ -342,7 +342,7 @@ public final class NodeCursor {
                      break;
                   case 7:
                   case 8:
-                     NodeCollection nextContent = this.tracker.getResult().getNextContent();
+                     LayoutNode7 nextContent = this.tracker.getResult().getNextContent();
                      nextContent.moveTo(this.owner);
                      this.tracker.measure(nextContent, this.maxDepth - this.current.getHeight(), this.strict);
                }
@@ -384,11 +384,11 @@ public final class NodeCursor {
                case 5:
                case 6:
                   target = this.start;
-                  this.start = (NodeCollection)this.start.getPreviousSibling();
+                  this.start = (LayoutNode7)this.start.getPreviousSibling();
                   break;
                case 7:
                case 8:
-                  this.start = (NodeCollection)this.start.getNextSibling();
+                  this.start = (LayoutNode7)this.start.getNextSibling();
                   if (this.start != null && this.start.getNodeType() == 32) {
                      this.start.getParentComposite();
                   }
@@ -403,11 +403,11 @@ public final class NodeCursor {
                   throw new IllegalStateException();
             }
 
-            NodeCollection nextNode = (NodeCollection)target;
+            LayoutNode7 nextNode = (LayoutNode7)target;
             // Float handling is skipped while the owner's box is locked. A result of 1 leaves the
             // state unchanged.
             if (this.current != null && this.current != nextNode) {
-               NodeCollection before = this.start;
+               LayoutNode7 before = this.start;
                DocumentPart ownerBox = (DocumentPart)this.owner.getAncestor(2);
                if (!(ownerBox != null && ownerBox.isLocked())) {
                   int result;
@@ -480,13 +480,13 @@ public final class NodeCursor {
       }
 
       if (this.inclusive) {
-         this.current = this.start != null ? (NodeCollection)this.start.getNextSibling() : (NodeCollection)this.owner.getFirstChild();
+         this.current = this.start != null ? (LayoutNode7)this.start.getNextSibling() : (LayoutNode7)this.owner.getFirstChild();
       } else {
          switch (this.owner.getNodeType()) {
             case 2:
             case 16:
                this.current = this.start == null
-                  ? (NodeCollection)FloaterHelper.firstContent(this.owner)
+                  ? (LayoutNode7)FloaterHelper.firstContent(this.owner)
                   : this.start.getNextContent();
                break;
             case 256:
@@ -500,7 +500,7 @@ public final class NodeCursor {
             case 4096:
             case 8192:
                this.current = this.start == null
-                  ? (NodeCollection)FloaterHelper.firstContent(this.owner)
+                  ? (LayoutNode7)FloaterHelper.firstContent(this.owner)
                   : this.start.getNextContent();
                break;
             default:
@@ -548,7 +548,7 @@ public final class NodeCursor {
       return this.owner;
    }
 
-   public final NodeCollection getStart() {
+   public final LayoutNode7 getStart() {
       return this.start;
    }
 

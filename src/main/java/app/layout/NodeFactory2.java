@@ -2,40 +2,39 @@ package app.layout;
 
 public final class NodeFactory2 {
 
-	public static LayoutNode create(DocumentNode node,
-			LayoutNode parent,
-			LayoutOptions options) {
+	public static MathBox create(MathNode node,
+			MathBox parent,
+			ContextHolder options) {
 
-		LayoutNode result;
+		MathBox result;
 
-		// Chooses the layout node class from the source node's type code
-		switch (node.getDescriptor().getTypeCode()) {
+		// Chooses the layout box class from the math node's style kind
+		switch (node.getStyle().getKind()) {
 
 		case 0:
 
 		case 1:
 
-			result = new LayoutNode(options, node);
+			result = new MathBox(options, node);
 
 			if (parent != null) {
-				result.setInheritedStyle(parent
-						.getInheritedStyle());
+				result.element = parent.getElement();
 			}
 			break;
 
 		case 9:
 
-			result = new MergeHeaderNode(options, node);
+			result = new ColumnLayout(options, node);
 			break;
 
 		case 6:
 
-			result = new MergeFooterNode(options, node);
+			result = new RowContainer(options, node);
 			break;
 
 		case 2:
 
-			result = new ContentBlockNode(options, node);
+			result = new TitledContainer(options, node);
 			break;
 
 		case 26:
@@ -46,57 +45,57 @@ public final class NodeFactory2 {
 
 		case 29:
 
-			result = new OverlayNode(options, node);
+			result = new SplitLayout(options, node);
 			break;
 
 		case 13:
 
-			result = new VerticalBlockNode(options, node);
+			result = new FunctionElement(options, node);
 			break;
 
 		case 10:
 
-			result = new AlignmentBlockNode(options, node);
+			result = new FractionLayoutBox(options, node);
 			break;
 
 		case 15:
 
-			result = new HorizontalBlockNode(options, node);
+			result = new DropCapBlock(options, node);
 			break;
 
 		case 19:
 
-			result = new SegmentRowNode(options, node);
+			result = new TableLayout4(options, node);
 			break;
 
 		case 17:
 
-			result = new WrapBlockNode(options, node, true);
+			result = new LimitGroup(options, node, true);
 			break;
 
 		case 18:
 
-			result = new WrapBlockNode(options, node, false);
+			result = new LimitGroup(options, node, false);
 			break;
 
 		case 20:
 
-			result = new FixedSegmentNode(options, (SegmentRowNode) parent, node);
+			result = new RowBox(options, (TableLayout4) parent, node);
 			break;
 
 		case 21:
 
-			result = new SpannedGroupNode(options, node);
+			result = new MathNaryLayout(options, node);
 			break;
 
 		case 23:
 
-			result = new TabbedRecordNode(options, node);
+			result = new Radical(options, node);
 			break;
 
 		default:
 
-			result = new LayoutNode(options, node);
+			result = new MathBox(options, node);
 		}
 
 		if (parent != null) {

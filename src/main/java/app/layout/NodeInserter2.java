@@ -152,7 +152,7 @@ public final class NodeInserter2 {
   public Node5 insertDocumentInline(Document2 source, int idBase) {
       // Captured before copying so the return value can be found relative to the new nodes.
       Node5 nextNode = this.cursor.getInsertionNode().getNextSiblingNode();
-      Node5 firstElement = source.getFirstSection().getBody().getFirstElement();
+      Node5 firstElement = source.getFirstSection().findChild().getFirstElement();
 
       // Run properties of the first run are used for inserted field placeholders
       TextProperties2 runProps = null;
@@ -176,13 +176,13 @@ public final class NodeInserter2 {
           appendSpace(this.cursor.getInsertionNode());
         }
 
-        copyChildren(pn.getBody(), this.cursor.getInsertionNode().getParent(), this.cursor.getInsertionNode(),
+        copyChildren(pn.findChild(), this.cursor.getInsertionNode().getParent(), this.cursor.getInsertionNode(),
             idBase, runProps);
       }
 
       // Add space after if the last element is a structured tag
       if (this.position.isFlagA()) {
-        Node5 lastBlock = source.getLastSection().getBody().getLastElement();
+        Node5 lastBlock = source.getLastSection().findChild().getLastElement();
         if (lastBlock.getNodeType() == 28) {
           appendSpace(this.cursor.getInsertionNode());
         }
@@ -198,7 +198,7 @@ public final class NodeInserter2 {
 
     // Section properties are carried over when inserting into the last section
     DocumentNode resultProps = this.cursor.getCurrentParagraph().getParagraphProps();
-    boolean includeEndProperties = resultProps.isLastChild() && resultProps.getBody().hasParagraphProps();
+    boolean includeEndProperties = resultProps.isLastChild() && resultProps.findChild().hasParagraphProps();
 
     // startNode is taken before the break and endNode after it, so the two bracket the inserted
     // sections.
@@ -322,7 +322,7 @@ public final class NodeInserter2 {
       // continue skips the split below.
       if (this.mergeState.isLocked()) {
         // Move the copied body content before the end node
-        this.endNode.getParent().moveRangeBefore(tn.getBody().getFirstChild(), null, this.endNode);
+        this.endNode.getParent().moveRangeBefore(tn.findChild().getFirstChild(), null, this.endNode);
 
         if (includeEndProperties) {
           PageSetup sectProps = (PageSetup)tn.getPropertyStore().cloneDetached();
@@ -338,7 +338,7 @@ public final class NodeInserter2 {
       Node5 preBookmark = ensureWrapper(this.endNode);
       if (preBookmark != null) {
         ParentNode wrapperCopy = (Worksheet) this.endNode.getParent().getNextSignificantSibling();
-        ParentNode body = tn.getBody();
+        ParentNode body = tn.findChild();
         // Leading children move into the wrapper copy until a type-8 break paragraph that has
         // content is reached.
         while (body.isEmptyContent()) {
@@ -357,8 +357,8 @@ public final class NodeInserter2 {
 
       // Everything before preBookmark in its parent moves to the front of the new section body,
       // and the section goes before endNode's section.
-      tn.getBody().moveRangeBefore(preBookmark.getParent().getFirstChild(), preBookmark, tn
-          .getBody().getFirstChild());
+      tn.findChild().moveRangeBefore(preBookmark.getParent().getFirstChild(), preBookmark, tn
+          .findChild().getFirstChild());
 
       this.cursor.getDocument().insertBefore(tn, this.endNode.getParagraphProps());
     }
@@ -439,7 +439,7 @@ public final class NodeInserter2 {
           TextProperties2 sourceProps = sourceRun.getRunProperties();
           Style2 style = sourceDocument.getStyleAccess().getStyleOrDefault(sourceProps.getAsciiFontName(), 10);
           if (style.getIstd() != 10) {
-            rp = (TextProperties2)style.getValue().deepClone();
+            rp = (TextProperties2)style.getRunProps().cloneDetached();
           } else {
             rp = new TextProperties2();
           }

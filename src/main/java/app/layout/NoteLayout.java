@@ -25,8 +25,8 @@ public final class NoteLayout {
          boolean ok = false;
          if (this.node.validate() && this.node.getStory().getSettings().isRelayoutEnabled()) {
             LayoutBox5 cellBox = (LayoutBox5)ComponentLocator.locate(this.node.getBox(), LayoutBox5.class);
-            if (cellBox != null && ((ParagraphNode)cellBox.getParent()).getParagraphProperties().isEnabled()) {
-               LayoutBox5 rowBox = ((ParagraphNode)((DocObject)((ParagraphNode)cellBox.getParent()).getParentNode()).getNext()).getFirstNode();
+            if (cellBox != null && ((ParagraphNode)cellBox.getOwnerNode()).getParagraphProperties().isEnabled()) {
+               LayoutBox5 rowBox = ((ParagraphNode)((DocObject)((ParagraphNode)cellBox.getOwnerNode()).getParentNode()).getNext()).getFirstNode();
                // The hand-back needs the next row's first box on the cell's line. A broken row box
                // is allowed only if this node is not continued.
                if (rowBox.getLine() == cellBox.getLine() && (!rowBox.isBroken() || !this.node.isContinued())) {
@@ -42,7 +42,7 @@ public final class NoteLayout {
                         break;
                      }
 
-                     current.setParagraph((ParagraphNode)rowBox.getParent());
+                     current.setParagraph((ParagraphNode)rowBox.getOwnerNode());
                      current = (DocumentPart)current.previousPart;
                   }
 

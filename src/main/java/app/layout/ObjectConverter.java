@@ -26,8 +26,8 @@ public final class ObjectConverter
 	public static void applyStyle(TextProperties2 target, Style2 style, boolean resolveShared)
 	{
 		if (style == null) return;
-		((resolveShared) && (style.getRunProps().isShared()) ?
-			(TextProperties2)style.getRunProps().getDelegate() : style.getRunProps()).copyAttributesTo(target);
+		((resolveShared) && (style.getRunProps().hasChildValues()) ?
+			(TextProperties2)style.getRunProps().getContext().getRevisionProperties() : style.getRunProps()).copyAttributesTo(target);
 	}
 
 	public final Style2 lookupStyle(DocumentElement source)
@@ -55,7 +55,7 @@ public final class ObjectConverter
 		// The masks differ only in 0x40, set outside such a section; bit 0x1, and so secondStyle,
 		// is always set here.
 		int flags = !condition ? 0x261 : 0x221;
-		flags |= !element.getPropertyMap().isShared() ? 0x8 : 0x0;
+		flags |= !element.getPropertyMap().hasChildValues() ? 0x8 : 0x0;
 		// Both lines set the same 0x8 bit; it stays clear only for shared properties read without
 		// useShared.
 		flags |= useShared ? 0x8 : 0x0;
@@ -64,10 +64,10 @@ public final class ObjectConverter
 		if (document.isHidden())
 			ThemeStyles.convertAttributes((document.getLeftSide()).getContentNode(), codecStyle);
 // Designate it as the new parent style.
-		codecStyle.setDelegate(selectStyle(flags));
+		codecStyle.setBase(selectStyle(flags));
 		codecStyle.setFontScale(50);
 		TextProperties2 target = element.getPropertyMap();
-		TextProperties2 source = useShared ? (TextProperties2)target.getDelegate() : target;
+		TextProperties2 source = useShared ? (TextProperties2)target.getContext().getRevisionProperties() : target;
 		// Steps run in a fixed order: resolved format, base style, font scale, the element's own
 		// properties, then the associated style.
 		source.copyAttributesTo(codecStyle);
@@ -81,7 +81,7 @@ public final class ObjectConverter
 	{
 		// Same 0x8 rule as convertShape: clear only for shared run properties read without
 		// useShared.
-		int flags = (objectNode.getRunProperties().isShared()) && (!useShared) ? 0x220 : 0x228;
+		int flags = (objectNode.getRunProperties().hasChildValues()) && (!useShared) ? 0x220 : 0x228;
 		DocumentElement startPosition = objectNode.getFieldRange();
 		boolean condition = (startPosition != null) && (NodeUtils2.isSameOrDescendant(startPosition, document.getRootNode()));
 		// Fields whose range lies within the root get 0x1 and secondStyle; others get 0x100 and
@@ -95,10 +95,10 @@ public final class ObjectConverter
 		if (document.isHidden())
 			ThemeStyles.convertAttributes((document.getLeftSide()).getContentNode(), codecStyle);
 // Designate it as the new parent style.
-		codecStyle.setDelegate(selectStyle(flags));
+		codecStyle.setBase(selectStyle(flags));
 		codecStyle.setFontScale(50);
 		TextProperties2 target = objectNode.getRunProperties();
-		TextProperties2 source = useShared ? (TextProperties2)target.getDelegate() : target;
+		TextProperties2 source = useShared ? (TextProperties2)target.getContext().getRevisionProperties() : target;
 		source.copyAttributesTo(codecStyle);
 // Merge associated styles.
 		if (inSection)
@@ -114,13 +114,13 @@ public final class ObjectConverter
 	{
 		TextProperties2 codecStyle = convertObject(objectNode, false);
 		if (output.getRunProperties().getCount() > 0)
-			output.getRunProperties().mergeInto(codecStyle, borderIds);
+			output.getRunProperties().applyKeys(codecStyle, borderIds);
 		output.setRun(codecStyle);
-		if (objectNode.getRunProperties().isShared())
+		if (objectNode.getRunProperties().hasChildValues())
 		{
 			TextProperties2 target = output.getRunProperties();
 // Synchronize the attributes.
-			LayeredAttributes reference = target.getDelegate();
+			LayeredAttributes reference = target.getContext().getRevisionProperties();
 // Merge the shared attributes.
 			reference.commit();
 			// The shared conversion is copied in after commit, and output's own values are merged
@@ -136,7 +136,7 @@ public final class ObjectConverter
 	 */
 	public final void mergeElements(DocumentElement element, DocumentElement nodeTo)
 	{
-		if (element.getAttributes().isShared())
+		if (element.getAttributes().hasChildValues())
 		{
 // There is an indirect index record.
 			if (element.getAttributes().getIndex() != 0)
@@ -163,7 +163,7 @@ public final class ObjectConverter
 				codecStyle.setIndex(collatedStyle.getIstd());
 			}
 // Synchronize the attributes.
-			LayeredAttributes reference = nodeTo.getAttributes().getDelegate();
+			LayeredAttributes reference = nodeTo.getAttributes().getContext().getRevisionProperties();
 // Merge the shared attributes.
 			reference.commit();
 			convertTextBox(element, true).copyAttributesTo(reference);
@@ -176,13 +176,13 @@ public final class ObjectConverter
 			// Values already on nodeTo are merged into the fresh conversion before it replaces
 			// them.
 			if (nodeTo.getAttributes().getCount() > 0)
-				nodeTo.getAttributes().mergeInto(codecStyle, borderIds);
+				nodeTo.getAttributes().applyKeys(codecStyle, borderIds);
 			nodeTo.setAttributes(codecStyle);
 		}
-		if (element.getPropertyMap().isShared())
+		if (element.getPropertyMap().hasChildValues())
 		{
 // Synchronize the style.
-			LayeredAttributes reference = nodeTo.getPropertyMap().getShared().getValue();
+			LayeredAttributes reference = nodeTo.getPropertyMap().getContext().getRevisionProperties();
 // Merge the shared style.
 			reference.commit();
 			convertShape(element, true).copyAttributesTo(reference);
@@ -192,7 +192,7 @@ public final class ObjectConverter
 		{
 			TextProperties2 codecStyle2 = convertShape(element, false);
 			if (nodeTo.getPropertyMap().getCount() > 0)
-				nodeTo.getPropertyMap().mergeInto(codecStyle2, borderIds);
+				nodeTo.getPropertyMap().applyKeys(codecStyle2, borderIds);
 			nodeTo.setPropertyMap(codecStyle2);
 		}
 	}
@@ -206,7 +206,7 @@ public final class ObjectConverter
 		// associated style is merged.
 		flags |= condition ? 0x44 : 0x40;
 		// 0x10 stays clear only for shared attributes read without useShared.
-		flags |= (!element.getAttributes().isShared()) || (useShared) ? 0x10 : 0x0;
+		flags |= (!element.getAttributes().hasChildValues()) || (useShared) ? 0x10 : 0x0;
 		StyleProperties2 codecStyle = context.resolveFormatGroup(element, flags);
 // Designate it as the new parent style.
 		codecStyle.setBase(secondStyle.getParaProps());
@@ -216,7 +216,7 @@ public final class ObjectConverter
 		if (element.getNonTransparentParent() instanceof DrawingShape)
 			codecStyle.removeInheritedIds();
 		StyleProperties2 target = element.getAttributes();
-		StyleProperties2 source = useShared ? (StyleProperties2)target.getShared().getValue() : target;
+		StyleProperties2 source = useShared ? (StyleProperties2)target.getContext().getRevisionProperties() : target;
 		source.mergeInto(codecStyle, groupIds);
 		DocumentCopier.copyStructureRef(codecStyle, codecStyle, document);
 // Merge associated styles.
@@ -224,8 +224,8 @@ public final class ObjectConverter
 		{
 			Style2 associatedStyle = lookupStyle(element);
 			if (associatedStyle != null)
-				codecStyle.applyFrom((useShared) && ((associatedStyle.getParaProps()).isShared()) ?
-					(StyleProperties2)associatedStyle.getParaProps().getDelegate() : associatedStyle.getParaProps());
+				((useShared) && ((associatedStyle.getParaProps()).hasChildValues()) ?
+					(StyleProperties2)associatedStyle.getParaProps().getContext().getRevisionProperties() : associatedStyle.getParaProps()).copyAttributesTo(codecStyle);
 		}
 		return codecStyle;
 	}

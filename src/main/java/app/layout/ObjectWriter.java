@@ -15,7 +15,7 @@ public final class ObjectWriter {
 	 */
 	public static void writeObject(ReaderContext context, DrawingShape document) throws Exception {
 		document.isSpecial();
-		ShapeWrapper2 objectShape = document.getOleData();
+		ShapeWrapper2 objectShape = document.getTextModel();
 		RtfWriter2 writer=context.getWriter();
 		writer.openNamedGroup("\\object");
 		// A form control takes precedence over the linked or embedded keywords.
@@ -101,7 +101,7 @@ public final class ObjectWriter {
 					return ImageFormats.toPresentationData(handler.getBytes());
 				}
 				case 2:
-				if(shape.getOleData().hasPicturePreview())
+				if(shape.getTextModel().hasPicturePreview())
 					return ImageFormats.createPresentationData(handler.getExtent().getWidth(), handler.getExtent().getHeight());
 			}
 		}

@@ -302,12 +302,12 @@ public final class OdfStylesWriter {
                 xmlWriter.writeNonEmptyAttribute("style:name", pageMasterName(section));
                 Document2 currentDoc = document.getDocument();
                 SectionWriter3 columnWriter = new SectionWriter3(document);
-                CellRef2 columns = columnWriter.readColumns(section.getPageSetup());
+                CellRef2 columns = columnWriter.readColumns(section.getPropertyStore());
                 xmlWriter.startElement("style:page-layout-properties");
                 doc = document.getDocument();
                 RenderOptions viewOptions = doc.getFieldOptions();
                 int pageColorIndex = doc.getBackgroundColor();
-                LayoutFlags2 properties = (ShapeProperties3)section.getPageSetup().getProperties();
+                LayoutFlags2 properties = (ShapeProperties3)section.getPropertyStore().getProperties();
                 SideSpacingLayout layout = new SideSpacingLayout(document);
 
                 for (int i = 0; i < properties.getCount(); i++) {
@@ -413,7 +413,7 @@ public final class OdfStylesWriter {
                         BorderMerger.formatColor(new Color2(ColorUtils.toRgb(pageColorIndex))));
                 }
                 layout.writeAttributes();
-                Document2 sectionDoc = section.getOwnerDocument();
+                Document2 sectionDoc = section.requireMainDocument();
                 // Columns are written only for a document with a single section that has columns
                 // and layoutFlags disabled.
                 boolean sectionMapping = ((columns.columnCount > 0) && (sectionDoc.getChildren().getCount() == 1))
@@ -467,7 +467,7 @@ public final class OdfStylesWriter {
      */
     public final void writePageStyle(DocumentNode section) throws Exception {
         // The first-page pair (slots 4 and 5) is written before the primary pair.
-        if (section.getPageOptions().isDifferentFirstPage()) {
+        if (section.getPropertyStore().isDifferentFirstPage()) {
             writeHeaderFooterPair(section, false);
         }
         writeHeaderFooterPair(section, true);
@@ -534,7 +534,7 @@ public final class OdfStylesWriter {
         // 2 in both cases.
         writeStyleSlot(section, primary ? 1 : 4);
         writeStyleSlot(section, primary ? 3 : 5);
-        if (section.getPageOptions().isDifferentOddEven()) {
+        if (section.getPropertyStore().isDifferentOddEven()) {
             writeStyleSlot(section, 0);
             writeStyleSlot(section, 2);
         }
@@ -566,7 +566,7 @@ public final class OdfStylesWriter {
      */
     public final void writeHeaderFooterStyle(DocumentNode section, boolean primary) {
         String childStylePath = primary ? "style:header-style" : "style:footer-style";
-        PageSetup pageSetup = section.getPageSetup();
+        PageSetup pageSetup = section.getPropertyStore();
         
         xmlWriter.startElement(childStylePath);
         xmlWriter.startElement("style:header-footer-properties");
@@ -594,7 +594,7 @@ public final class OdfStylesWriter {
             return;
         }
         document.setExportMode(4);
-        boolean differentiateFirstPage = section.getPageOptions().isDifferentFirstPage();
+        boolean differentiateFirstPage = section.getPropertyStore().isDifferentFirstPage();
         String useName = (endnoteName != null) ? endnoteName
             : PageBreakWriter.getMasterPageName(document, section);
         // This name uses the 0-based section index, while pageMasterName is 1-based: the first

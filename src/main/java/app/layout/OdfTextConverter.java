@@ -48,10 +48,10 @@ public final class OdfTextConverter
 
     public static ShapeNode4 findStyle(ImportContext converter, String name, String family)
     {
-        ShapeNode4 result = (ShapeNode4) converter.getStyleRegistry().findStyle(name, family, converter.useAutomaticStyles(), true);
+        ShapeNode4 result = (ShapeNode4) converter.getDeclarations().findStyle(name, family, converter.isMasterStylesMode(), true);
         if (result == null)
         {
-            result = (ShapeNode4) converter.getStyleRegistry().findStyle(name, family, false, false);
+            result = (ShapeNode4) converter.getDeclarations().findStyle(name, family, false, false);
         }
         return result;
     }
@@ -110,7 +110,7 @@ public final class OdfTextConverter
 
     public static void processChildren(ImportContext converter, DocumentElement content, String elementName, TextProperties2 properties, ParentNode parent) throws Exception
     {
-        XmlReader contentReader = converter.getReader();
+        XmlReader contentReader = converter.getXmlReader();
         String styleId = "span".equals(elementName) ? "text" : "paragraph";
         ShapeNode4 styleSettings = findStyle(converter, converter.getCurrentStyleName(), styleId);
         TextProperties2 textProperties = resolveStyle(properties, styleSettings);
@@ -122,7 +122,7 @@ public final class OdfTextConverter
         converter.setInHeader(true);
         while (contentReader.hasMatchingChild(elementName, 7))
         {
-            XmlReader elementReader = converter.getReader();
+            XmlReader elementReader = converter.getXmlReader();
             if (ImportContext.importDrawingElement(converter, content, textProperties, textStyle, elementName))
             {
                 converter.setInHeader(true);
@@ -134,7 +134,7 @@ public final class OdfTextConverter
                 case 0:
                     /* Text */
                     {
-                        String text = Text2.replaceChar(Text2.replaceChar(Text2.replaceChar(Text2.replaceChar(Text2.replaceChar(converter.getReader().getPrefix(), '\r', ' '), '\n', ' '), '\t', ' '), '\u2011', '\u001e'), '\u00ad', '\u001f');
+                        String text = Text2.replaceChar(Text2.replaceChar(Text2.replaceChar(Text2.replaceChar(Text2.replaceChar(converter.getXmlReader().getPrefix(), '\r', ' '), '\n', ' '), '\t', ' '), '\u2011', '\u001e'), '\u00ad', '\u001f');
                         boolean emptyContent = (content.getTableHelper().getCount() == 0 ? 1 : 0) != 0;
                         if (emptyContent)
                         {
@@ -153,7 +153,7 @@ public final class OdfTextConverter
                 case 1:
                     /* Spaces */
                     {
-                        XmlReader wsReader = converter.getReader();
+                        XmlReader wsReader = converter.getXmlReader();
                         String whitespace = ControlChars.CHAR_SPACE;
                         while (wsReader.hasDeclaredAttributes())
                         {
@@ -169,7 +169,7 @@ public final class OdfTextConverter
                     /* Tab */
                     {
                         appendText(converter, content, textProperties, ControlChars.CHAR_TAB, textStyle);
-                        XmlReader tabReader = converter.getReader();
+                        XmlReader tabReader = converter.getXmlReader();
                         while (tabReader.hasDeclaredAttributes())
                         {
                             if ("tab-ref".equals(tabReader.getText()))
@@ -187,7 +187,7 @@ public final class OdfTextConverter
                 case 4:
                     /* Script */
                     {
-                        XmlReader scriptReader = converter.getReader();
+                        XmlReader scriptReader = converter.getXmlReader();
                         DrawingShape shape = new DrawingShape(converter.getDocument());
                         ArgChecks.checkNotNull("text/javascript", "value");
                         shape.set(919, "text/javascript");
@@ -205,10 +205,10 @@ public final class OdfTextConverter
                     /* Span */
                     {
                         String savedStyleName = converter.getCurrentStyleName();
-                        OdfStreamReader spanReader = converter.getReader();
+                        OdfStreamReader spanReader = converter.getXmlReader();
                         while (spanReader.hasDeclaredAttributes())
                         {
-                            boolean hasStyle = converter.readStyleAttribute(spanReader);
+                            boolean hasStyle = converter.readStyleNameAttribute(spanReader);
                             if (!hasStyle)
                             {
                                 if ("class-names".equals(spanReader.getText()))
@@ -225,7 +225,7 @@ public final class OdfTextConverter
                 case 6:
                     /* Note */
                     {
-                        XmlReader noteReader = converter.getReader();
+                        XmlReader noteReader = converter.getXmlReader();
                         int endnote = 0;
                         while (noteReader.hasDeclaredAttributes())
                         {
@@ -248,7 +248,7 @@ public final class OdfTextConverter
                         int preset = ColumnCodes.secondCode(endnote);
                         footnote.getReferenceProperties().setGap(converter.getDocument().getStyleAccess().getByIdentifier(preset).getStyleIndex());
 
-                        XmlReader noteChildReader = converter.getReader();
+                        XmlReader noteChildReader = converter.getXmlReader();
                         while (noteChildReader.containsChild("note"))
                         {
                             switch (KNOWN_NAMES.indexOf(noteChildReader.getText()))
@@ -267,7 +267,7 @@ public final class OdfTextConverter
                                     {
                                         converter.setIgnoreElements(true);
 
-                                        XmlReader bodyReader = converter.getReader();
+                                        XmlReader bodyReader = converter.getXmlReader();
                                         ShapeNode4 bodyStyle = findStyle(converter, converter.getCurrentStyleName(), "paragraph");
                                         TextProperties2 bodyProperties = resolveStyle(textProperties, bodyStyle);
                                         Style2 bodyTextStyle = textStyleFor(converter, bodyStyle, "paragraph");
@@ -282,7 +282,7 @@ public final class OdfTextConverter
                                                 boolean processed = TocIndexHandler.processIndexSection(converter, footnote, style, "note-body");
                                                 if (!processed)
                                                 {
-                                                    converter.getReader().skipElement();
+                                                    converter.getXmlReader().skipElement();
                                                 }
                                                 continue;
                                             }
@@ -353,7 +353,7 @@ public final class OdfTextConverter
                 case 7:
                     /* Annotation */
                     {
-                        XmlReader reader = converter.getReader();
+                        XmlReader reader = converter.getXmlReader();
                         while (reader.hasDeclaredAttributes())
                         {
                             switch (KNOWN_NAMES.indexOf(reader.getText()))
@@ -383,16 +383,16 @@ public final class OdfTextConverter
                                     converter.reportUnsupported(256, false, "office:annotation");
                                     break;
                                 default:
-                                    converter.reportUnknownAttribute("office:annotation", reader.getText());
+                                    converter.reportUnexpectedTag("office:annotation", reader.getText());
                                     break;
                             }
                         }
 
-                        XmlReader annotationReader = converter.getReader();
+                        XmlReader annotationReader = converter.getXmlReader();
                         Comment comment = new Comment(converter.getDocument(), textProperties);
                         while (annotationReader.containsChild("annotation"))
                         {
-                            int annotationIndex = KNOWN_NAMES.indexOf(converter.getReader().getText());
+                            int annotationIndex = KNOWN_NAMES.indexOf(converter.getXmlReader().getText());
                             switch (annotationIndex)
                             {
                                 case 48:
@@ -415,7 +415,7 @@ public final class OdfTextConverter
                                     converter.reportUnsupported(1, true, "office:annotation");
                                     break;
                                 default:
-                                    converter.getReader().skipElement();
+                                    converter.getXmlReader().skipElement();
                                     break;
                             }
                         }
@@ -459,9 +459,9 @@ public final class OdfTextConverter
                         FieldCode2 field = new FieldCode2();
                         textNode.getFont().setRawAttr(885, field);
 
-                        XmlReader rubyReader = converter.getReader();
+                        XmlReader rubyReader = converter.getXmlReader();
                         String styleName = rubyReader.findAttribute("style-name", null);
-                        IndexedStyle2 style = ComponentLocator.safeCast(converter.getStyleRegistry().getStyle(styleName, "ruby"), IndexedStyle2.class);
+                        IndexedStyle2 style = ComponentLocator.safeCast(converter.getDeclarations().getStyle(styleName, "ruby"), IndexedStyle2.class);
                         if (style != null)
                         {
                             field.fieldType = style.getIndex();
@@ -469,13 +469,13 @@ public final class OdfTextConverter
 
                         while (rubyReader.containsChild("ruby"))
                         {
-                            switch (KNOWN_NAMES.indexOf(converter.getReader().getText()))
+                            switch (KNOWN_NAMES.indexOf(converter.getXmlReader().getText()))
                             {
                                 case 16:
                                     {
-                                        XmlReader rubyTextReader = converter.getReader();
+                                        XmlReader rubyTextReader = converter.getXmlReader();
                                         String second = rubyTextReader.findAttribute("style-name", null);
-                                        ShapeNode4 rubyStyle = ComponentLocator.safeCast(converter.getStyleRegistry().getStyle(second, "text"), ShapeNode4.class);
+                                        ShapeNode4 rubyStyle = ComponentLocator.safeCast(converter.getDeclarations().getStyle(second, "text"), ShapeNode4.class);
 
                                         field.getInstruction().add(new NamedSettings());
                                         if (rubyStyle != null && rubyStyle.getTextProperties() != null)
@@ -495,7 +495,7 @@ public final class OdfTextConverter
                                         break;
                                     }
                                 default:
-                                    converter.getReader().skipElement();
+                                    converter.getXmlReader().skipElement();
                                     break;
                             }
                         }
@@ -586,7 +586,7 @@ public final class OdfTextConverter
                 Style2 outlineStyle = doc.getStyleAccess().getStyle(settings.getLinkedStyleName());
                 if (outlineStyle != null)
                 {
-                    content.getLineBreaker().setIndex(outlineStyle.getStyleIndex());
+                    content.getLineBreaker().setIndex(outlineStyle.getIstd());
 
                     // Copy the style's tab stops that the paragraph does not define itself
                     TabStopList list1 = content.getStyleHolder().getStyle().getParagraphFormat().getHeader();
@@ -614,7 +614,7 @@ public final class OdfTextConverter
             DocumentNode owner = content.getParentSection();
             if (owner != null && content == owner.findChild().getFirstParagraph())
             {
-                PageSetup pageSetup = owner.getPageSetup();
+                PageSetup pageSetup = owner.getPropertyStore();
                 if (StringUtils.hasText(settings.getName3()))
                 {
                     pageSetup.setLocal(2200, CharUtil.parseInt(settings.getName3()));
@@ -622,7 +622,7 @@ public final class OdfTextConverter
                 }
                 if (owner.getLayoutCache().getCount() == 0)
                 {
-                    ElementRef style = TextContentImporter.findStyleOrDefault(converter.getMasterPages(), settings.getMasterPageName());
+                    ElementRef style = TextContentImporter.findStyleOrDefault(converter.getTableStyles(), settings.getMasterPageName());
                     ItemList7 section = style.getStyle().getLayoutCache();
                     for (Node5 child : section)
                     {
@@ -694,7 +694,7 @@ public final class OdfTextConverter
 
     public static void copyNamedAttributes(ImportContext converter, NamedItem item)
     {
-        XmlReader elementReader = converter.getReader();
+        XmlReader elementReader = converter.getXmlReader();
         String elementName = elementReader.getName();
         while (elementReader.hasDeclaredAttributes())
         {
@@ -707,7 +707,7 @@ public final class OdfTextConverter
                         break;
                     }
                 default:
-                    converter.reportUnsupportedAttribute(256, false, elementName, elementReader.getName());
+                    converter.reportUnsupportedDetail(256, false, elementName, elementReader.getName());
                     break;
             }
         }
@@ -716,10 +716,10 @@ public final class OdfTextConverter
     public static void processParagraph(ImportContext converter, String elementName, ParentNode parent) throws Exception
     {
         DocumentElement content = null;
-        if (converter.getPendingParagraphs().size() > 0 && (parent instanceof BoxElement))
+        if (converter.getSectionStack().size() > 0 && (parent instanceof BoxElement))
         {
-            content = (DocumentElement) converter.getPendingParagraphs().get(converter.getPendingParagraphs().size() - 1);
-            converter.getPendingParagraphs().remove(converter.getPendingParagraphs().size() - 1);
+            content = (DocumentElement) converter.getSectionStack().get(converter.getSectionStack().size() - 1);
+            converter.getSectionStack().remove(converter.getSectionStack().size() - 1);
             if (content.getParent() != parent)
             {
                 parent.appendChild(content);
@@ -731,7 +731,7 @@ public final class OdfTextConverter
             parent.appendChild(content);
         }
 
-        PropertyState fieldInfo = converter.getPendingField();
+        PropertyState fieldInfo = converter.getStyleSet();
         if (fieldInfo != null && !fieldInfo.isApplied())
         {
             Document2 document = converter.getDocument();
@@ -755,7 +755,7 @@ public final class OdfTextConverter
 
         processTextHeading(converter, content, parent);
 
-        ListStyleProperties settings = (ListStyleProperties) converter.getStyleRegistry().findStyle(converter.getCurrentStyleName(), "paragraph", converter.useAutomaticStyles(), true);
+        ListStyleProperties settings = (ListStyleProperties) converter.getDeclarations().findStyle(converter.getCurrentStyleName(), "paragraph", converter.isMasterStylesMode(), true);
         processChildren(converter, content, elementName, settings == null ? null : settings.getTextProperties(), parent);
         finishParagraph(converter, settings, content);
         adjustListNumbering(content);
@@ -769,7 +769,7 @@ public final class OdfTextConverter
 
     public static void processTextHeading(ImportContext converter, DocumentElement content, ParentNode parent)
     {
-        XmlReader reader = converter.getReader();
+        XmlReader reader = converter.getXmlReader();
         converter.setCurrentStyleName(null);
 
         String fullName = Text2.format("{0}:{1}", reader.getNamespace(), reader.getText());
@@ -780,12 +780,12 @@ public final class OdfTextConverter
             {
                 converter.reportUnsupported(256, false, fullName);
             }
-            converter.readStyleAttribute(converter.getReader());
+            converter.readStyleAttribute(converter.getXmlReader());
         }
 
         if ("text:h".equals(fullName))
         {
-            XmlReader headingReader = converter.getReader();
+            XmlReader headingReader = converter.getXmlReader();
             headingReader.hasNextToken();
             while (headingReader.hasDeclaredAttributes())
             {
@@ -795,7 +795,7 @@ public final class OdfTextConverter
                     int level = CharUtil.parseInt(headingReader.getPrefix());
                     content.getLineBreaker().setAttr(1000, level);
                     converter.setTableIndex(level - 1);
-                    ListState list = ComponentLocator.safeCast(converter.getStyleRegistry().getStyle("Outline", null), ListState.class);
+                    ListState list = ComponentLocator.safeCast(converter.getDeclarations().getStyle("Outline", null), ListState.class);
                     if (list != null)
                     {
                         applyOutlineLevel(converter, content, parent, list, true);
@@ -820,7 +820,7 @@ public final class OdfTextConverter
         {
             ListInstance chosen = list.getFont();
             boolean isOutline = "Outline".equals(list.getName());
-            if (!isOutline && !converter.isHasAnchor() && list.isRestartable())
+            if (!isOutline && !converter.hasAnchor() && list.isRestartable())
             {
                 ListInstance current = chosen;
                 if (current.getStyleProps().getLevel(levelIndex).getNumberStyle() != 23)

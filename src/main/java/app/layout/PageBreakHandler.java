@@ -36,9 +36,9 @@ public final class PageBreakHandler {
       if (!block.hasBreakState()
             && block.getStyle().getType() != 0x32
             && block.getStyle().getType() != 0x33
-            && block.getProperties().isSimple()
-            && (!block.getProperties().getBorderInfo().isNone()
-                  && !block.getProperties().getBorderInfo().isAuto()
+            && block.getProperties().isBold()
+            && (!block.getProperties().getFont().isNone()
+                  && !block.getProperties().getFont().isAuto()
                   || ((LayoutNode6) ((ParagraphNode) block.getFirst())
                         .getFirstNode().getFirstChild())
                         .getNodeFlags() != 0x800)
@@ -50,17 +50,17 @@ public final class PageBreakHandler {
          // The label lets any failing check leave the paragraph, box and child loops at once.
          scan:
          for (para = (ParagraphNode) block.getFirst(); para != null;
-              para = (ParagraphNode) para.getNextSibling()) {
+              para = (ParagraphNode) para.getPrevSibling()) {
 
-            for (box = (FormulaNode) para.getFirstBox(); box != null;
-                 box = (FormulaNode) box.getNextBox()) {
+            for (box = (FormulaNode) para.getFirst(); box != null;
+                 box = (FormulaNode) box.getPrevSibling()) {
 
                if (!box.getChildParams().isNoContent()) {
 
                   // A width or margin above 1 outside a row only stops splitting. Inside a row it
                   // rejects the grid entirely.
-                  if (((TextBoxSettings) box.getSettings()).getWidth() > 1
-                        || ((TextBoxSettings) box.getSettings()).getMargin()
+                  if (((TextBoxSettings) box.getShading()).getWidth() > 1
+                        || ((TextBoxSettings) box.getShading()).getMargin()
                         > 1) {
 
                      if (!block.isParentRow()) {
@@ -72,8 +72,8 @@ public final class PageBreakHandler {
                      }
                   }
 
-                  if (!((TextBoxSettings) box.getSettings()).isAnchored()
-                        || ((TextBoxSettings) box.getSettings()).isDirty()) {
+                  if (!((TextBoxSettings) box.getShading()).isAnchored()
+                        || ((TextBoxSettings) box.getShading()).isDirty()) {
 
                      blocked = true;
                      break scan;
@@ -82,7 +82,7 @@ public final class PageBreakHandler {
 
                   // Heights 1, 3, 4, 5 and 7 reject the block in the else branch. Any other height
                   // has its children checked.
-                  int height = ((TextBoxSettings) box.getSettings()).getHeight();
+                  int height = ((TextBoxSettings) box.getShading()).getHeight();
 
                   if (height != 1 && height != 7 && height != 3
                         && height != 4 && height != 5) {

@@ -362,7 +362,7 @@ public final class PageBreakWriter
             this.drawStyles.applyAttributes(drawingElement);
             // An attribute value of 1 or 3 selects vertical tb-rl writing. Any other value, or no
             // value, writes no paragraph properties.
-            final Object writingMode = drawingElement.getAttributes().getAttribute(136);
+            final Object writingMode = drawingElement.getAttributes().getOrDefault(136);
             boolean b2 = false;
             Label_0102: {
                 if (writingMode != null) {

@@ -67,7 +67,7 @@ public final class PageLayoutConverter {
 
    public static void parseColumns(ImportContext importer, PageSetup page) {
       IntList separators = new IntList();
-      XmlReader reader = importer.getReader();
+      XmlReader reader = importer.getXmlReader();
       // Gap defaults to 0 and counts as unset unless a column-gap attribute appears.
       page.setColumnGap(0);
       page.setColumnGapSet(false);
@@ -86,7 +86,7 @@ public final class PageLayoutConverter {
       IntHolder subResult = new IntHolder(0);
       IntHolder availableWidth = new IntHolder(0);
       // A fresh reader walks the child elements after the attributes are consumed.
-      reader = importer.getReader();
+      reader = importer.getXmlReader();
       page.setColumns(new ItemList16());
 
       while(reader.containsChild("columns")) {
@@ -94,7 +94,7 @@ public final class PageLayoutConverter {
          int columnType = layoutPropertyNames.indexOf(columnsAttr);
          switch(columnType) {
          case 0:
-            XmlReader r2 = importer.getReader();
+            XmlReader r2 = importer.getXmlReader();
             TwipPair to = new TwipPair();
             int widthOverride = 0;
 
@@ -126,10 +126,10 @@ public final class PageLayoutConverter {
                   break;
                case 5:
                case 6:
-                  importer.handleUnsupported(256, false, "style:column");
+                  importer.reportUnsupported(256, false, "style:column");
                   break;
                default:
-                  importer.reportUnknownAttribute("style:column", r2.getText());
+                  importer.reportUnexpectedTag("style:column", r2.getText());
                }
             }
 
@@ -139,7 +139,7 @@ public final class PageLayoutConverter {
             break;
          case 1:
             page.setColumnSeparator(true);
-            XmlReader sepReader = importer.getReader();
+            XmlReader sepReader = importer.getXmlReader();
 
             while(sepReader.hasDeclaredAttributes()) {
                switch(layoutPropertyNames.indexOf(sepReader.getText())) {
@@ -148,10 +148,10 @@ public final class PageLayoutConverter {
                case 9:
                case 10:
                case 11:
-                  importer.handleUnsupported(256, false, "style:column-sep");
+                  importer.reportUnsupported(256, false, "style:column-sep");
                   break;
                default:
-                  importer.reportUnknownAttribute("style:column-sep", sepReader.getText());
+                  importer.reportUnexpectedTag("style:column-sep", sepReader.getText());
                }
             }
             break;
@@ -194,7 +194,7 @@ public final class PageLayoutConverter {
     */
    public static void parsePageLayout(ImportContext importer, ShapeState attrs) throws Exception {
       PageSetup layout = new PageSetup();
-      OdfStreamReader reader = importer.getReader();
+      OdfStreamReader reader = importer.getXmlReader();
 
       while(reader.hasDeclaredAttributes()) {
          String attrUri = reader.getText();
@@ -266,15 +266,15 @@ public final class PageLayoutConverter {
             case 47:
             case 48:
             case 49:
-               importer.handleUnsupported(256, false, "style:page-layout-properties");
+               importer.reportUnsupported(256, false, "style:page-layout-properties");
                break;
             default:
-               importer.reportUnknownAttribute("style:page-layout-properties", attrUri);
+               importer.reportUnexpectedTag("style:page-layout-properties", attrUri);
             }
          }
       }
 
-      CheckBoxValues columnSettings = importer.getColumnSettings();
+      CheckBoxValues columnSettings = importer.getPageLayout();
       // Columns apply only when enabled is exactly "true". The count defaults to 1 and is replaced
       // when given.
       if (columnSettings != null && "true".equals(columnSettings.getEnabled())) {
@@ -308,7 +308,7 @@ public final class PageLayoutConverter {
       applyMarginSpacing(layout, attrs, 2150, 2310, borderShapes.getBottomBorder(), oldMargins.getBottom(), newMargins.getVertical().getEnd(), newMargins.getVertical().hasEnd());
       applyMarginSpacing(layout, attrs, 2140, 2280, borderShapes.getLeftBorder(), oldMargins.getLeft(), newMargins.getHorizontal().getStart(), newMargins.getHorizontal().hasStart());
       applyMarginSpacing(layout, attrs, 2160, 2290, borderShapes.getRightBorder(), oldMargins.getRight(), newMargins.getHorizontal().getEnd(), newMargins.getHorizontal().hasEnd());
-      XmlReader reader1 = importer.getReader();
+      XmlReader reader1 = importer.getXmlReader();
 
       while(reader1.containsChild("page-layout-properties")) {
          switch(layoutPropertyNames.indexOf(reader1.getText())) {
@@ -318,11 +318,11 @@ public final class PageLayoutConverter {
          case 13:
             DrawingShape backgroundDrawing = new DrawingShape(importer.getDocument(), 75);
             ChildParser.processObject(importer, backgroundDrawing, "background-image");
-            XmlReader r2 = importer.getReader();
+            XmlReader r2 = importer.getXmlReader();
 
             while(r2.containsChild("background-image")) {
-               if ("binary-data".equals(importer.getReader().getName())) {
-                  importer.handleUnsupported(1, true, "style:background-image");
+               if ("binary-data".equals(importer.getXmlReader().getName())) {
+                  importer.reportUnsupported(1, true, "style:background-image");
                } else {
                   r2.skipElement();
                }
@@ -334,7 +334,7 @@ public final class PageLayoutConverter {
             }
             break;
          case 14:
-            importer.handleUnsupported(256, true, "style:page-layout-properties");
+            importer.reportUnsupported(256, true, "style:page-layout-properties");
             break;
          default:
             reader1.skipElement();

@@ -301,7 +301,7 @@ public final class PageWriter extends DocumentVisitor {
 			int docType = options.getRevisionCount();
 			boolean stdDoc = (docType & 4) != 0;
 			if (!stdDoc && (docType & 3) != 0) {
-				int bt = daNode.getSectionProperties().getBreakType();
+				int bt = daNode.getPropertyStore().getBreakType();
 				stdDoc = (docType & 1) != 0 &&
 					(bt == 2 || bt == 4 || bt == 3)
 					|| (docType & 2) != 0 && bt == 1;

@@ -100,7 +100,7 @@ public final class ParagraphHandler extends ContentMatcher {
             // Property 1000 is filled from the context index only when the paragraph did not set
             // it.
             if (!section.getAttributes().hasKey(1000)) {
-                section.getAttributes().setProperty(1000, cr.context.getIndex());
+                section.getAttributes().setProperty(1000, cr.context.getIstd());
             }
         }
 

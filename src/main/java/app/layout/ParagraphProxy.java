@@ -221,7 +221,7 @@ public class ParagraphProxy
 		if (document.getBaseStyle().getNumberingInfo() != null && key != 140)
 			return document.getBaseStyle().getNumberingInfo().getRawProperty(key);
 		
-		Style2 style = document.getStyleSheet().getStyles().getStyleById(document.getBaseStyle().getStyleId());
+		Style2 style = document.getStyleSheet().getStyles().getStyleById(document.getBaseStyle().getIstd());
 		
 		// inherit numbering info properties from the style
 		if (style != null && style.getNumberingInfo() != null)

@@ -174,7 +174,7 @@ public final class ParagraphStyles {
 
                      // Applies only when a ShapeTransform2 can be found for the style. The
                      // transform's line format is created on first use.
-                     transform.getLineFormat().putProperty(136, 3);
+                     transform.getLineFormat().setLocal(136, 3);
                   }
 
                   if ("rl-tb".equals(value) || "rl".equals(value)) {

@@ -729,7 +729,7 @@ public final class ParagraphWriter
 		{
 			if (textMeta.getBaseStyle() != null)
 			{
-				tabsInherited = textMeta.getBaseStyle().getParagraphFormat().getTabStops();
+				tabsInherited = textMeta.getBaseStyle().getParaProps().getHeader();
 			}
 
 			tabsLocal = new TabStopList();

@@ -14,7 +14,7 @@ public final class PartMergeUtil {
 		if (part.isRemoved() || part.isEmpty()) {
 			return false;
 		}
-		NodeCollection first = LayoutNode9.findFirstRenderable(part);
+		LayoutNode7 first = LayoutNode9.findFirstRenderable(part);
 		if (first == null) {
 			return false;
 		}
@@ -42,7 +42,7 @@ public final class PartMergeUtil {
 		}
 	}
 	
-	public static NodeCollection getParentPart(NodeCollection part) {
+	public static LayoutNode7 getParentPart(LayoutNode7 part) {
 		LayoutNode4 layout = part.getContainer().getOuterLayout();
 		// A type 8 part with no outer layout falls back to the outer layout two container levels
 		// up from its cell.
@@ -58,10 +58,10 @@ public final class PartMergeUtil {
 		// their own owner part, and any other type throws.
 		switch (layout.getNodeType()) {
 		case 4:
-			return (NodeCollection)((FormulaNode)((ContainerNode)layout).getFirstCell()).getOwnerPart();
+			return (LayoutNode7)((FormulaNode)((ContainerNode)layout).getFirstCell()).getOwnerPart();
 		case 8:
 		case 32:
-			return (NodeCollection)layout.getOwnerPart();
+			return (LayoutNode7)layout.getOwnerPart();
 		default:
 			throw new IllegalStateException("Unexpected layout type.");
 		}
@@ -106,8 +106,8 @@ public final class PartMergeUtil {
 	 *    not anchored
 	 * @throws Exception 
 	 */
-	public static NodeCollection findTopAncestor(NodeCollection part, LayoutNode6 stop) throws Exception {
-		NodeCollection parent;
+	public static LayoutNode7 findTopAncestor(LayoutNode7 part, LayoutNode6 stop) throws Exception {
+		LayoutNode7 parent;
 		
 		while (true) {
 			// A floating, unanchored box is returned at once. Other boxes restart from the first
@@ -119,7 +119,7 @@ public final class PartMergeUtil {
 					return box;
 				part = ((ContainerNode4)box.getOwnerNode()).getFirstBox(); // use first box of the frame
 				if (part.getOwner() != stop)
-					part = (NodeCollection)stop.getFirstChild();
+					part = (LayoutNode7)stop.getFirstChild();
 			}
 			
 			parent = getParentPart(part);
@@ -144,10 +144,10 @@ public final class PartMergeUtil {
 	 * @return <code>true</code> if the part was merged
 	 * @throws Exception
 	 */
-	public static boolean mergeInto(NodeCollection part, DocumentPart owner, boolean allowLeading) throws Exception {
-		NodeCollection next; // part that follows
-		NodeCollection top;
-		NodeCollection ancestor;
+	public static boolean mergeInto(LayoutNode7 part, DocumentPart owner, boolean allowLeading) throws Exception {
+		LayoutNode7 next; // part that follows
+		LayoutNode7 top;
+		LayoutNode7 ancestor;
 		LayoutNode9 ownerNode;
 		LayoutBox box;
 		LayoutBox5 table;
@@ -156,7 +156,7 @@ public final class PartMergeUtil {
 		// For a non-empty type 8 part, the next part is its sibling. Otherwise it is the start
 		// part of the container's next layout.
 		if (part.getPartType() == 8 && !part.isEmpty()) {
-			next = (NodeCollection)part.next;
+			next = (LayoutNode7)part.next;
 		}
 		else {
 			LayoutNode4 layout = part.getContainer().getNextLayout();
@@ -164,7 +164,7 @@ public final class PartMergeUtil {
 				next = null;
 			}
 			else
-				next = (NodeCollection)layout.getStartPart();
+				next = (LayoutNode7)layout.getStartPart();
 		}
 		
 		if (next == null)
@@ -196,7 +196,7 @@ public final class PartMergeUtil {
 					blocked = false;
 					if (!isSingleBlock((ContainerNode4)box.getOwnerNode())) {
 						ownerNode = (DocumentPart)box.getOwner();
-						if (((NodeCollection)ownerNode.getFirstChild()).isLoose()) {
+						if (((LayoutNode7)ownerNode.getFirstChild()).isLoose()) {
 							// all parts between this shape and its owner must be loose
 							boolean allLoose = true;
 							for (ancestor = getParentPart(box);
@@ -210,7 +210,7 @@ public final class PartMergeUtil {
 							}
 							if (allLoose) {
 								if (ancestor == null) {
-									ancestor = (NodeCollection)ownerNode.getFirstChild();
+									ancestor = (LayoutNode7)ownerNode.getFirstChild();
 								}
 								// If the loop ran past the owner, ancestor is the first part
 								// outside it. Otherwise ancestor is the owner's first child. A
@@ -238,7 +238,7 @@ public final class PartMergeUtil {
 				table.getOwner();
 				ownerNode = (DocumentPart)table.getOwner();
 				blocked = false;
-				if (((NodeCollection)ownerNode.getFirstChild()).isLoose()) {
+				if (((LayoutNode7)ownerNode.getFirstChild()).isLoose()) {
 					// a fixed shape or an empty table between this table and
 					// its owner allows the merge
 					blocked = true;
@@ -266,7 +266,7 @@ public final class PartMergeUtil {
 				table = (LayoutBox5)top;
 				CompositeNode row = (ContainerNode)((ParagraphNode)table.getContainer()).getContainer();
 				if (row == table.getOwner().getFirstChild().getContainer().getContainer() &&
-						((FormulaNode)row.getFirstCell()).getProperties().isMerged()) {
+						((TextBoxSettings)((FormulaNode)row.getFirstCell()).getShading()).isMerged()) {
 					merge = false;
 				}
 				else
@@ -304,7 +304,7 @@ public final class PartMergeUtil {
 		// the last block handled.
 		LayoutNode9 following;
 		boolean allowed, moved;
-		NodeCollection first;
+		LayoutNode7 first;
 		Parent target;
 		
 		if (table.isEmpty())

@@ -101,7 +101,7 @@ public final class PartMerger {
                     LayoutBox5 subContainer = (LayoutBox5) block.getElement();
                     modified = applyToContainer(subContainer, aggressive && subContainer.isMerged());
                 } else {
-                    modified = applyToField(block, (LayoutBox) block.getElement(), aggressive && ((LayoutBox5) block.getParentNode()).isMerged());
+                    modified = applyToField(block, (LayoutBox) block.getElement(), aggressive && ((LayoutBox5) block.getParentContainer()).isMerged());
                 }
                 // If processing emptied the block, the whole table is attached to its parent
                 // container's previous part. The loop then stops, and the dirty reset below is

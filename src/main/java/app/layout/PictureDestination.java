@@ -153,7 +153,7 @@ public class PictureDestination extends CommandProcessor {
 			}
 		}
 		else {
-			this.target.getAttributes().setProperty(this.outputKey, data);
+			this.target.getAttributes().setLocal(this.outputKey, data);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class PictureDestination extends CommandProcessor {
 				if (transparentIndex <= 0 || transparentIndex >= 255) {
 					transparentIndex = 255;
 				}
-				this.target.getAttributes().setProperty(4122, transparentIndex);
+				this.target.getAttributes().setLocal(4122, transparentIndex);
 				break;
 			case 14:
 
@@ -366,7 +366,7 @@ public class PictureDestination extends CommandProcessor {
 		}
 		else {
 			boolean useDefaultSize = false;
-			if ((this.picWidth > 0) && (this.picHeight > 0) && this.target.isImage()) {
+			if ((this.picWidth > 0) && (this.picHeight > 0) && this.target.isEmptyKind()) {
 				int[] defaultTypes = PICT_SIZE_DEFAULTS;
 				int probe = 0;
 				for (int length = defaultTypes.length; probe < length; ++probe) {
@@ -380,7 +380,7 @@ public class PictureDestination extends CommandProcessor {
 				defaultWidth = UnitConverter2.mmToTwips(this.picWidth / 100.0D);
 				defaultHeight = UnitConverter2.mmToTwips(this.picHeight / 100.0D);
 			}
-			else if (this.target.isImage()) {
+			else if (this.target.isEmptyKind()) {
 				PageSize pageBounds = this.target.getTextBody().getFormat();
 				if (pageBounds.isValid()) {
 					defaultWidth = pageBounds.getRoundedWidth();
@@ -428,7 +428,7 @@ public class PictureDestination extends CommandProcessor {
 			heightPoints /= 2.0D;
 		}
 		// A zero image size falls back to the default; negative sizes stay.
-		if (this.target.isImage()) {
+		if (this.target.isEmptyKind()) {
 			if (widthPoints == 0.0D) {
 				widthPoints = DrawingElement.DEFAULT_SIZE;
 			}
@@ -448,7 +448,7 @@ public class PictureDestination extends CommandProcessor {
 
 		// Crops become fractions of the goal size, or of the format size when the goal is 0. For
 		// example, cropLeft 720 on goalWidth 2880 stores toFixed16(0.25).
-		if (this.target.isImage()) {
+		if (this.target.isEmptyKind()) {
 			PageSize pageBounds = this.target.getTextBody().getFormat();
 			if (pageBounds.isValid()) {
 				int baseWidth = this.goalWidth;
@@ -460,16 +460,16 @@ public class PictureDestination extends CommandProcessor {
 					baseHeight = pageBounds.getRoundedHeight();
 				}
 				if (this.cropLeft != 0) {
-					this.target.getAttributes().setProperty(258, UnitConverter2.toFixed16((double) this.cropLeft / baseWidth));
+					this.target.getAttributes().setLocal(258, UnitConverter2.toFixed16((double) this.cropLeft / baseWidth));
 				}
 				if (this.cropRight != 0) {
-					this.target.getAttributes().setProperty(259, UnitConverter2.toFixed16((double) this.cropRight / baseWidth));
+					this.target.getAttributes().setLocal(259, UnitConverter2.toFixed16((double) this.cropRight / baseWidth));
 				}
 				if (this.cropTop != 0) {
-					this.target.getAttributes().setProperty(256, UnitConverter2.toFixed16((double) this.cropTop / baseHeight));
+					this.target.getAttributes().setLocal(256, UnitConverter2.toFixed16((double) this.cropTop / baseHeight));
 				}
 				if (this.cropBottom != 0) {
-					this.target.getAttributes().setProperty(257, UnitConverter2.toFixed16((double) this.cropBottom / baseHeight));
+					this.target.getAttributes().setLocal(257, UnitConverter2.toFixed16((double) this.cropBottom / baseHeight));
 				}
 			}
 		}

@@ -111,6 +111,11 @@ public final class PreferredWidth {
       return this.type * 397 ^ this.value;
    }
 
+   /** The width was given with type nil (input type 0), which reads as auto. */
+   public final boolean isNone() {
+      return this.inputType == 0;
+   }
+
    public final boolean isPercent() {
       return this.type == 2;
    }

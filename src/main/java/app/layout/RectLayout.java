@@ -46,7 +46,7 @@ public final class RectLayout {
         }
         // Applied after the children are read, so values gathered by readDrawingMetadata are
         // included.
-        style.applyTo(shape.getAttributes());
+        style.copyAttributesTo(shape.getAttributes());
         container.appendChild(shape);
         importer.setIgnoreElements(false);
     }

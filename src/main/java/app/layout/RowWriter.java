@@ -61,7 +61,7 @@ public final class RowWriter {
         if (this.depth++ > 0) {
             this.cursor.writeRun(span);
         } else {
-            this.block = new TextItem2(((ContainerElement)((ParagraphNode)((LayoutBox5)span.source).getNode()).getParent())
+            this.block = new TextItem2(((ContainerElement)((ParagraphNode)((LayoutBox5)span.source).getOwnerNode()).getParent())
                     .getProperties()
                     .getValue());
             this.output.addChild(this.block);
@@ -89,7 +89,7 @@ public final class RowWriter {
             }
 
             this.row = new BooleanNode(((ParagraphNode)((LayoutBox5)((FlowBlock)cell.source)
-                    .getRenderer()).getNode())
+                    .getRenderer()).getOwnerNode())
                     .getParagraphProperties()
                     .getValue());
             this.sheet.addChild(this.row);

@@ -65,7 +65,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     public static boolean isMathPicture(DrawingShape object) {
         return object.getNextSiblingNode() != null
                 && object.getNextSiblingNode().getNodeType() == 33
-                && object.getAttributes().contains(780);
+                && object.getAttributes().hasKey(780);
     }
 
     @Override
@@ -1161,7 +1161,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             return 0;
         tableStarted = false;
         context.getCharMap().newline();
-        tableProps.writeSection(obj.getSectionProperties());
+        tableProps.writeSection(obj.getPropertyStore());
         context.getCharMap().newline();
         // Read by visitK6End when choosing the header/footer keyword, so the direction comes from
         // the last section finished here.

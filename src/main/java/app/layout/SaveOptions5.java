@@ -9,14 +9,18 @@ public class SaveOptions5 extends SaveFormat {
 
     public boolean useDefault;
 
+    /** Whether moves are tracked (else settings say w:doNotTrackMoves); on by default. */
     public boolean allowTables;
 
     public boolean keepLinks;
 
+    /** Whether settings list the document's w:rsids; on by default. */
     public boolean allowNotes;
 
+    /** Whether settings write w:clrSchemeMapping; on by default. */
     public boolean allowImages;
 
+    /** Whether settings write w:doNotIncludeSubdocsInStats; on by default. */
     public boolean allowFields;
 
     public int saveFormat;

@@ -46,19 +46,19 @@ public final class SectionHandler2 {
         PageSetup setup = section.getPropertyStore();
         setup.setSectionStart(0);
 
-        OdfStreamReader reader = ctx.getReader();
+        OdfStreamReader reader = ctx.getXmlReader();
 
         // Common attributes are tried first. Known section attributes are handled by index, and
         // any other name is reported as unexpected.
         while (reader.hasDeclaredAttributes()) {
-            if (!ctx.tryHandleCommonAttribute(reader)) {
+            if (!ctx.readStyleNameAttribute(reader)) {
                 int attr = sectionAttributes.indexOf(reader.getText());
                 switch (attr) {
                     case 0:
                         // Only protected="true" has an effect: it turns off facing pages and
                         // records that a fallback was used.
                         if ("true".equals(reader.getPrefix())) {
-                            ctx.markFallbackUsed();
+                            ctx.setFallbackUsed(true);
                             setup.setFacingPages(false);
                         }
                         break;
@@ -82,7 +82,7 @@ public final class SectionHandler2 {
         ParagraphContext context = (ParagraphContext) ctx.getDeclarations().findStyle(ctx.getCurrentStyleName(), "section", ctx.isMasterStylesMode());
 
         // Settings are enabled only when a section style is found and active.
-        ctx.getTargetDocument().getSettings().setEnabled(context != null && context.isActive());
+        ctx.getDocument().getSettings().setEnabled(context != null && context.isActive());
 
         if (context != null && context.getTarget() != null) {
             context.getTarget().applyTo(setup);

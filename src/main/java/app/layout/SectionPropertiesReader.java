@@ -11,7 +11,7 @@ public final class SectionPropertiesReader {
 
    public static void applySectionProperties(ImportContext importer, ParagraphContext target) {
       PageSetup setup = new PageSetup();
-      XmlReader rdr = importer.getReader();
+      XmlReader rdr = importer.getXmlReader();
 
       while(rdr.hasDeclaredAttributes()) {
          int index = KNOWN_ATTRIBUTES.indexOf(rdr.getText());
@@ -40,7 +40,7 @@ public final class SectionPropertiesReader {
 
       // Second pass over child elements: columns fill the setup, two are reported, and the rest
       // are skipped.
-      rdr = importer.getReader();
+      rdr = importer.getXmlReader();
 
       while(rdr.containsChild("section-properties")) {
          int index = KNOWN_ATTRIBUTES.indexOf(rdr.getText());

@@ -19,7 +19,7 @@ public final class SettingsPartWriter {
         int level = context.getDepth();
         boolean extended = level != 0;
         // A new part is created on every call, so this runs once per export.
-        DocumentPartWriter writer = context.createPart("settings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml", context.getExportProperties().getSettingsType());
+        DocumentPartWriter writer = context.createPart("settings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml", context.exportContext.getAppProps().settings());
         // Pushed here and popped only after finish() at the end; both calls must stay paired
         // around all the element writes.
         context.pushWriter(writer);
@@ -74,7 +74,7 @@ public final class SettingsPartWriter {
         writer.writeElementIfAttributes("w:proofState", "w:spelling", OptionTables.getCleanViewName(settings.proofStateSpelling),
                 "w:grammar", OptionTables.getCleanViewName(settings.proofStateGrammar));
         writer.writeFlagIfTrue("w:formsDesign", view.isLocked());
-        writeRelationship(writer, "w:attachedTemplate", settings.attachedTemplate, context.getExportProperties().getAttachedTemplateType());
+        writeRelationship(writer, "w:attachedTemplate", settings.attachedTemplate, context.exportContext.getAppProps().attachedTemplate());
         writer.writeFlagIfTrue("w:linkStyles", settings.linkStyles);
         // The element is written only when the flags differ from 0x5024.
         if (settings.flagSet.getFlags() != 0x5024) {
@@ -82,7 +82,7 @@ public final class SettingsPartWriter {
             // Levels 0 and 1 write the flags as a single value; levels 1 and 2 also write one
             // on/off attribute per flag.
             if (level < 2) {
-                writer.writeAttribute("w:val", CharUtil.toEnumName(settings.flagSet.getFlags()));
+                writer.writeAttribute("w:val", CharUtil.toHex((char) settings.flagSet.getFlags()));
             }
             if (extended) {
                 FlagSet filter = settings.flagSet;
@@ -108,7 +108,7 @@ public final class SettingsPartWriter {
         // A sort method of 2 is skipped. The extended levels write a name from OptionTables; level
         // 0 remaps the value through ColorParser before writing it.
         if (stylePaneSort != 2) {
-            writer.writeNonEmptyValue("w:stylePaneSortMethod", extended ? OptionTables.getStyleAttributeName(stylePaneSort) : CharUtil.toEnumName(ColorParser.mapSortMethod(stylePaneSort)));
+            writer.writeNonEmptyValue("w:stylePaneSortMethod", extended ? OptionTables.getStyleAttributeName(stylePaneSort) : CharUtil.toHex((char) ColorParser.mapSortMethod(stylePaneSort)));
         }
         writer.writeNonEmptyValue("w:documentType", OptionTables.getDocumentTypeName(settings.documentType));
         new MailMergeWriter3().write(settings.styleOptions, context);
@@ -126,7 +126,7 @@ public final class SettingsPartWriter {
         writer.writeFlagIfTrue("w:trackRevisions", settings.trackRevisions);
         // Moves are marked as untracked when the export settings turn move tracking off, whatever
         // the document says.
-        writer.writeFlag("w:doNotTrackMoves", !context.getSettings().isMoveTrackingEnabled() || settings.doNotTrackMoves);
+        writer.writeFlag("w:doNotTrackMoves", !context.getSettings().isAllowTables() || settings.doNotTrackMoves);
         writer.writeFlagIfTrue("w:doNotTrackFormatting", settings.doNotTrackFormatting);
         BorderSettings protectionParams = settings.borderSettings;
         // An edit type of -1 means no edit restriction. The element still appears when only
@@ -150,12 +150,12 @@ public final class SettingsPartWriter {
         int clickAndTypeStyle = settings.clickAndTypeStyle;
         // A style reference is written only when it points to a style that still exists, so no
         // dangling name is exported. A value of 0 is never looked up.
-        if (clickAndTypeStyle != 0 && document.getStyleAccess().findStyle(clickAndTypeStyle, false) != null) {
+        if (clickAndTypeStyle != 0 && document.getStyleAccess().findStyleById(clickAndTypeStyle, false) != null) {
             writer.writeNonEmptyValue("w:clickAndTypeStyle", context.getNameAt(clickAndTypeStyle));
         }
         int defaultTableStyle = settings.defaultTableStyle;
         // 4095 is never looked up, so no default table style is written for it.
-        if (defaultTableStyle != 4095 && document.getStyleAccess().findStyle(defaultTableStyle, false) != null) {
+        if (defaultTableStyle != 4095 && document.getStyleAccess().findStyleById(defaultTableStyle, false) != null) {
             writer.writeNonEmptyValue("w:defaultTableStyle", context.getNameAt(defaultTableStyle));
         }
         writer.writeFlagIfTrue("w:updateFields", settings.updateFields);
@@ -204,7 +204,7 @@ public final class SettingsPartWriter {
         writer.writeFlagIfTrue("w:doNotDemarcateInvalidXml", settings.doNotDemarcateInvalidXml);
         writer.writeFlagIfTrue("w:saveXmlDataOnly", settings.saveXmlDataOnly);
         writer.writeFlagIfTrue("w:useXSLTWhenSaving", settings.useXsltWhenSaving);
-        writeRelationship(writer, "w:saveThroughXslt", settings.saveThroughXslt, context.getExportProperties().getXsltType());
+        writeRelationship(writer, "w:saveThroughXslt", settings.saveThroughXslt, context.exportContext.getAppProps().transform());
         writer.writeFlagIfTrue("w:showXMLTags", settings.showXmlTags);
         writer.writeFlagIfTrue("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
         context.applyTo(settings.pageSetup, true);
@@ -299,7 +299,7 @@ public final class SettingsPartWriter {
             }
         }
         writer.endElement();
-        if (context.getSettings().isRsidEnabled()) {
+        if (context.getSettings().isAllowNotes()) {
             DivsWriter.writeRsids(settings, writer, 20);
         }
         AttributeMap2 docVars = document.getProperties();
@@ -360,7 +360,7 @@ public final class SettingsPartWriter {
         String latinLang = ValueParser.toLanguageTag(lang.initialSize, true);
         writer.writeElementIfAttributes("w:themeFontLang", "w:val", latinLang, "w:eastAsia", eastAsiaLang, "w:bidi", bidiLang);
         // The mapping is fixed: every theme slot maps to the color of the same role.
-        if (context.getSettings().isClrMappingEnabled()) {
+        if (context.getSettings().isAllowImages()) {
             writer.writeLabeled("w:clrSchemeMapping");
             writer.writeNonEmptyAttribute("w:bg1", "light1");
             writer.writeNonEmptyAttribute("w:t1", "dark1");
@@ -376,7 +376,7 @@ public final class SettingsPartWriter {
             writer.writeNonEmptyAttribute("w:followedHyperlink", "followedHyperlink");
             writer.endElement();
         }
-        if (context.getSettings().isSubdocStatsEnabled()) {
+        if (context.getSettings().isAllowFields()) {
             writer.writeFlagIfTrue("w:doNotIncludeSubdocsInStats", settings.doNotIncludeSubdocsInStats);
         }
         writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);

@@ -43,7 +43,7 @@ public final class ShapeAttributeImporter extends AttributeWriter2 {
                     break;
                 case 2:
                     // An existing title value is kept, so the first one seen wins.
-                    if (!drawingElement.getAttributes().hasAttribute(391)) {
+                    if (!drawingElement.getAttributes().hasKey(391)) {
                         drawingElement.set(391, value);
                         break;
                     } else {
@@ -53,10 +53,10 @@ public final class ShapeAttributeImporter extends AttributeWriter2 {
                     setWrappedValue(drawingElement, 386, value);
                     break;
                 case 4:
-                    drawingElement.setAttribute(385, ColorFormat.parseColor(value));
+                    drawingElement.set(385, ColorFormat.parseColor(value));
                     break;
                 case 5:
-                    drawingElement.setAttribute(387, ColorFormat.parseColor(value));
+                    drawingElement.set(387, ColorFormat.parseColor(value));
                     break;
                 case 6:
                     setWrappedValue(drawingElement, 388, value);

@@ -36,7 +36,7 @@ public final class ShapeDefaultsWriter {
             DrawingElement connector = it.next();
             // Bounds x and y hold the ids of the start and end frames. Width and height hold the
             // connection location on each frame.
-            Bounds6 bounds = (Bounds6) connector.getAttributes().get(4156);
+            Bounds6 bounds = (Bounds6) connector.getAttributes().getLocal(4156);
             writer.writeLabeled("o:r");
             writer.writeAttribute("id", Text2.format("V:Rule{0}", count));
             writer.writeAttribute("type", "connector");
@@ -65,7 +65,7 @@ public final class ShapeDefaultsWriter {
      * Returns "#" followed by attribute 896, or a generated id when that attribute has no text.
      */
     public static String getShapeId(DrawingElement shape) {
-        String tmpId = (String) shape.getAttributes().get(896);
+        String tmpId = (String) shape.getAttributes().getLocal(896);
         return Text2.format("#{0}", StringUtils.hasText(tmpId) ? tmpId : ShapeIds.generateShapeId(shape));
     }
 }

@@ -149,7 +149,7 @@ public final class ShapeFactory2 {
         DrawingElement fill = options.getFill();
         // flag switches between two attribute sets: 4111, 448 and 450 versus 4110, 385 and 387.
         int key = (flag ? 4111 : 4110);
-        byte[] data = ((byte[]) fill.getAttributes().getAt(key));
+        byte[] data = ((byte[]) fill.getAttributes().getLocal(key));
         pair.setFlag(ValueConverter.lookupByHash(data));
         Color2 color = ((Color2) fill.get(flag ? 448 : 385));
         pair.setSecondary(Paint2.fromColor(color));

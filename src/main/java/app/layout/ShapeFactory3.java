@@ -112,7 +112,7 @@ public final class ShapeFactory3 {
 				}
 				backend.setPlacementValue((Integer) options.getFill().get(470));
 				int kind = options.getFill().getState();
-				boolean hasExplicitExtent = options.getFill().getAttributes().hasAttribute(460);
+				boolean hasExplicitExtent = options.getFill().getAttributes().hasKey(460);
 				// For states 2, 3 and 20 without attribute 460, placement 2 overrides property
 				// 470, so the scale block below is skipped.
 				boolean shouldForceDirectScale = (kind == 2) || (kind == 3) || (kind == 20);
@@ -121,10 +121,10 @@ public final class ShapeFactory3 {
 				}
 				if (backend.getPlacement() == 1) {
 					double scale = 100000.0 / 12500.0;
-					if (options.getFill().getAttributes().hasAttribute(460)) {
+					if (options.getFill().getAttributes().hasKey(460)) {
 						// Attribute 460 is 16.16 fixed point: 65536 gives 1.0 and 524288 gives
 						// 8.0.
-						scale = (double) (((Integer) options.getFill().getAttributes().getAttribute(460)).intValue() / 65536.0);
+						scale = (double) (((Integer) options.getFill().getAttributes().getOrDefault(460)).intValue() / 65536.0);
 					}
 					backend.setScale(scale);
 				}

@@ -70,7 +70,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	public final void setHorizontalOffset(double anchor, boolean pIntegral) {
 		DrawingElement element = this.shape;
 		// Writes key 0x1024 and passes "height" as the label to the validation.
-		element.setProperty(0x1024, BoundsCalculator3.validateShape(element, anchor, pIntegral, "height"));
+		element.set(0x1024, BoundsCalculator3.validateShape(element, anchor, pIntegral, "height"));
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	public final void setVerticalShift(double anchor, boolean pIntegral) {
 		DrawingElement element = this.shape;
 		// Writes key 0x1023 and passes "width" as the label to the validation.
-		element.setProperty(0x1023, BoundsCalculator3.validateShape(element, anchor, pIntegral, "width"));
+		element.set(0x1023, BoundsCalculator3.validateShape(element, anchor, pIntegral, "width"));
 	}
 
 	@Override

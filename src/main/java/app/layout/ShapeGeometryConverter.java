@@ -352,7 +352,7 @@ public final class ShapeGeometryConverter {
             // reverseOrder is set, so that the last guide reads slot 327.
             int index = reverseOrder ? disabledGuides.size() - (i + 1) : i;
             int valueIndex = 327 + index;
-            int originalValue = (Integer)shape.getValueAt(valueIndex);
+            int originalValue = (Integer)shape.get(valueIndex);
             LayeredAttributes props = ShapeTemplates.getShapeType(shape.getState());
             int adjustment = 0;
             if (props != null && props.hasKey(valueIndex)) {
@@ -464,9 +464,9 @@ public final class ShapeGeometryConverter {
             // Segments come from slot 326 and points from slot 325. Points are resolved against
             // guide values computed from the shape size, and those values are reused below for the
             // text rectangle.
-            converter.pathSegments = (PathCommand[]) converter.shape.getValueAt(326);
+            converter.pathSegments = (PathCommand[]) converter.shape.get(326);
             int[] guideValues = ShapeGeometry2.computeGuideValuesFromSize((DrawingShape)converter.shape);
-            converter.pathPoints = ShapeGeometry2.resolvePathPoints((Point[]) converter.shape.getValueAt(325), guideValues);
+            converter.pathPoints = ShapeGeometry2.resolvePathPoints((Point[]) converter.shape.get(325), guideValues);
             if (converter.pathSegments != null && converter.pathPoints != null) {
                 shapeDef = new ShapeDef();
                 LayoutContext3 pathForFill = converter.newPathWithOrigin();
@@ -567,7 +567,7 @@ public final class ShapeGeometryConverter {
                     }
                 }
 
-                CodeTables[] textFragments = (CodeTables[]) converter.shape.getValueAt(343);
+                CodeTables[] textFragments = (CodeTables[]) converter.shape.get(343);
                 CodeTables textBounds;
                 if (textFragments != null && textFragments.length > 0) {
                     DrawingShape drawingShape = (DrawingShape)converter.shape;
@@ -610,8 +610,8 @@ public final class ShapeGeometryConverter {
                     shapeDef.setGeometry(new RectSpec("0", "0", "r", "b"));
                 }
             } else if (((DrawingShape)converter.shape).hasTextBodyContent()) {
-                Point[] pathPoints = (Point[]) converter.shape.getValueAt(337);
-                Formula2[] groupItems = (Formula2[]) converter.shape.getValueAt(342);
+                Point[] pathPoints = (Point[]) converter.shape.get(337);
+                Formula2[] groupItems = (Formula2[]) converter.shape.get(342);
                 if ((pathPoints == null || pathPoints.length <= 0) && (groupItems == null || groupItems.length <= 0)) {
                     shapeDef = new ShapeDef();
                     shapeDef.setName("rect");
@@ -739,8 +739,8 @@ public final class ShapeGeometryConverter {
     public final LayoutContext3 newPathWithOrigin() {
         LayoutContext3 path = new LayoutContext3();
         path.setPathType(5);
-        path.setWidth(((Integer)shape.getValueAt(4127)).intValue());
-        path.setHeight(((Integer)shape.getValueAt(4128)).intValue());
+        path.setWidth(((Integer)shape.get(4127)).intValue());
+        path.setHeight(((Integer)shape.get(4128)).intValue());
         return path;
     }
 

@@ -58,7 +58,7 @@ public final class ShapeHandler extends ControlWordHandler {
 				break;
 			case 0:	//shplid
 				// A special document keeps its existing shape id.
-				if(!document.isSpecial()) document.setShapeId(scanner.readNumber());
+				if(!document.isSpecial()) document.setIndentValue(scanner.readNumber());
 				break;
 			case 1:	//shpleft
 				shapeLeft = scanner.readNumber();
@@ -82,30 +82,30 @@ public final class ShapeHandler extends ControlWordHandler {
 			case 5:	//shpbxcolumn
 				// Attribute 912 takes 0 for margin, 1 for page and 2 for column; \shpbxignore
 				// removes it.
-				document.getAttributes().setValue(912, 2);
+				document.getAttributes().setLocal(912, 2);
 				break;
 			case 6:	//shpbxmargin
-				document.getAttributes().setValue(912, 0);
+				document.getAttributes().setLocal(912, 0);
 				break;
 			case 7:	//shpbxpage
-				document.getAttributes().setValue(912, 1);
+				document.getAttributes().setLocal(912, 1);
 				break;
 			case 8:	//shpbxignore
-				document.getAttributes().remove(912);
+				document.getAttributes().removeKey(912);
 				break;
 			case 9:	//shpbymargin
 				// Attribute 914 takes 0 for margin, 1 for page and 2 for paragraph; \shpbyignore
 				// removes it.
-				document.getAttributes().setValue(914, 0);
+				document.getAttributes().setLocal(914, 0);
 				break;
 			case 10:	//shpbypara
-				document.getAttributes().setValue(914, 2);
+				document.getAttributes().setLocal(914, 2);
 				break;
 			case 11:	//shpbypage
-				document.getAttributes().setValue(914, 1);
+				document.getAttributes().setLocal(914, 1);
 				break;
 			case 12:	//shpbyignore
-				document.getAttributes().remove(914);
+				document.getAttributes().removeKey(914);
 				break;
 			case 16:	//shpwrk
 				document.setStyleType(scanner.readNumber());
@@ -166,7 +166,7 @@ public final class ShapeHandler extends ControlWordHandler {
 			super.applyParagraphDefaults();
 			inShape = true;
 			//Apply some default properties
-			if(!document.getAttributes().contains(4155)) document.setIndentValue(1);
+			if(!document.getAttributes().hasKey(4155)) document.setIndentValue(1);
 		}
 		else super.prepare(scanner);
 	}
@@ -193,7 +193,7 @@ public final class ShapeHandler extends ControlWordHandler {
 				}
 				ShapeUtil.updateChildren(document.getAttributes());
 				// 1980 is set only when absent, so an explicit value is kept.
-				if(document.hasOverride() && !document.getAttributes().contains(1980))
+				if(document.hasOverride() && !document.getAttributes().hasKey(1980))
 					document.set(1980, Boolean.TRUE);
 			}
 			if((!document.isSpecial() || cs.getType() != 104) && topLevel && document != getDocument().getSpanProcessor() && !document.isNested()) getBuilder().breakParagraph();

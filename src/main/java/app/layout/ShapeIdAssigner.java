@@ -126,7 +126,7 @@ public final class ShapeIdAssigner {
             }
          } else {
             Warnings.report(this.document.context.getFontSettings(), 17, "Invalid connector rule for shape {0}, removed.", element.getIndentValue());
-            element.getAttributes().remove(4156);
+            element.getAttributes().removeKey(4156);
          }
       }
 

@@ -29,7 +29,7 @@ public final class ShapeImageRenderer
     {
         for (int n = 0; n < options.getCount(); n++)
         {
-            int optionId = options.getKey(n);
+            int optionId = options.keyAt(n);
             if (ShapeImageRenderer.isSkippedAttribute(optionId)) 
                 continue;
             
@@ -178,7 +178,7 @@ public final class ShapeImageRenderer
             {
             	// The clone is edited so that turning off links and clearing the image map leave
             	// the document's shape unchanged.
-            	shape = (DrawingShape) shape.cloneShape(false);
+            	shape = (DrawingShape) shape.cloneNode(false);
             	shape.getLinkSettings().setEnabled(false);
                 if (shape.getTextBody() != null) shape.getTextBody().getImageMap().clear();
                 
@@ -294,7 +294,7 @@ public final class ShapeImageRenderer
                 NodeCollection groupMembers = shape.createIterator(18, true);
                 if (groupMembers.getCount() == 1)
                 {
-                	DrawingShape groupShape = (DrawingShape)groupMembers.get(0);
+                	DrawingShape groupShape = (DrawingShape)groupMembers.getNodeAt(0);
                 	if (groupShape.hasImage() && groupShape.getTextBody() != null)
                 		encodedPayload.version = groupShape.getTextBody().getImageType(); 
                 }
@@ -356,7 +356,7 @@ public final class ShapeImageRenderer
                 {
                     // The clone carries the loaded bytes in property 4102. The geometry is rebuilt
                     // from it so the original shape is not changed.
-                    shape = (DrawingShape)shape.cloneShape(false);
+                    shape = (DrawingShape)shape.cloneNode(false);
                     shape.set(4102, encodedPayload.data);
                     geom = shape.createRenderer();
                 }

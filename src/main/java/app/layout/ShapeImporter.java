@@ -26,7 +26,7 @@ public final class ShapeImporter {
 		StyleDefaults attrs = new StyleDefaults();
 		StyleDefaults renderAttrs = new StyleDefaults();
 		// Set before the attributes are read.
-		renderAttrs.setAttribute(4155, 3);
+		renderAttrs.setLocal(4155, 3);
 		context.setCurrentStyleName(null);
 
 		final XmlReader ds = context.getXmlReader();
@@ -77,7 +77,7 @@ public final class ShapeImporter {
 		}
 
 		shape.setAttributes(attrs);
-		renderAttrs.copyFrom(shape.getAttributes());
+		shape.getAttributes().copyAttributesTo(renderAttrs);
 		parentNode.appendChild(shape);
 		context.setIgnoreElements(false);
 	}

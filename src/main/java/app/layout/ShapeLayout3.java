@@ -448,7 +448,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             if (pictureShape.hasTextBodyContent()) {
                 pictureLayer = new GraphicsState6();
                 pictureLayer.setTransform(ShapeLayout4.buildShapeMatrix(pictureShape, transformState));
-                final PictureHolder format = pictureShape.getFormat();
+                final PictureHolder format = pictureShape.getTextBody();
                 byte[] bs;
                 // Shadow data, when present, is used instead of the format's image bytes.
                 if (pictureShape.getShadow() != null) {
@@ -459,7 +459,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 }
                 final DataNode image = new DataNode(0L, this.context3.getTransform().getDepth(), bs, format.getBounds3());
                 final ArrayList filters = new ArrayList<>();
-                final PictureHolder imageFormat = pictureShape.getFormat();
+                final PictureHolder imageFormat = pictureShape.getTextBody();
                 ColorRange colorRange;
                 if (!imageFormat.hasGeometry()) {
                     colorRange = null;
@@ -684,7 +684,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
      * union of their measured bounds instead of each path.
      */
     public final void addItems(final GraphicsState6 group, final ArrayList<PathNode> list, final ContentCopier copier, final WrapPathBuilder wrapPathBuilder) throws Exception {
-        final boolean isEnabled = this.context3.getModel().getFontFormat().isEnabled();
+        final boolean isEnabled = this.context3.getModel().getFormFieldType().isEnabled();
         Rect2 union = new Rect2();
         for (final PathNode path : list) {
             if (path.getShape() != null) {

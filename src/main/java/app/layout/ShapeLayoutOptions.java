@@ -118,7 +118,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       final DrawingShape shape2 = opts.shape;
       double w = shape2.getWidth();
       double h = shape2.getHeight();
-      final Object tmp25 = shape2.getAttributes().findValue(4);
+      final Object tmp25 = shape2.getAttributes().getLocal(4);
       // The rotation attribute is 16.16 fixed point, so 5898240 / 65536 rounds to 90. A missing
       // attribute means 0.
       final int rot = (tmp25 != null) ? MathUtil.roundToInt(((int) tmp25) / 65536.0) : 0;
@@ -137,8 +137,8 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       // This counts top-level drawing elements of child kinds 18 and 17 in the whole document. The
       // image's own size is dropped only when there is more than one and at least one has no
       // visible border.
-      final ArrayList nodes = tree.createIterator(18, true).toArrayList();
-      ListUtils.addAllItems(nodes, tree.createIterator(17, true).toArrayList());
+      final ArrayList nodes = tree.createIterator(18, true).toList();
+      ListUtils.addAllItems(nodes, tree.createIterator(17, true).toList());
       int cnt = 0;
       boolean merged = false;
       for (final Node5 h2 : (ArrayList<Node5>) nodes) {
@@ -207,23 +207,23 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       if (opts.shape.isEmptyKind()) {
         shape.setTag((String) opts.shape.get(4103));
         shape.setAutoSize((Boolean) opts.shape.get(120));
-        attrs.remove(780);
+        attrs.removeKey(780);
       }
       // Top and right margins default to 0 when unset or negative. Left and bottom default to 9,
       // or to 0 in default mode, when unset, zero or negative.
-      if (!attrs.has(901) || shape.getTopMargin() < 0.0) {
+      if (!attrs.hasKey(901) || shape.getTopMargin() < 0.0) {
         shape.setTopMargin(0.0);
       }
-      if (!attrs.has(903) || shape.getRotationDegrees() < 0.0) {
+      if (!attrs.hasKey(903) || shape.getRotationDegrees() < 0.0) {
         shape.setRightMargin(0.0);
       }
-      if (!attrs.has(900) || shape.getLeftMargin() <= 0.0) {
+      if (!attrs.hasKey(900) || shape.getLeftMargin() <= 0.0) {
         shape.setLeftMargin(attrs.isDefaultMode() ? 0.0 : 9.0);
       }
-      if (!attrs.has(902) || shape.getBottomMargin() <= 0.0) {
+      if (!attrs.hasKey(902) || shape.getBottomMargin() <= 0.0) {
         shape.setBottomMargin(!attrs.isDefaultMode() ? 9.0 : 0.0);
       }
-      if (!attrs.has(772)) {
+      if (!attrs.hasKey(772)) {
         attrs.set(772, 1);
       }
       String name = getShapeName(opts.shape);
@@ -270,7 +270,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         if (opts.shape.isRootLike() && (kind != 100 || !opts.shape.hasTextBodyContent())) {
           final Iterator iterator = opts.shape.getChildIterator().iterator();
           while (iterator.hasNext()) {
-            shape.addChild(((Node5) iterator.next()).cloneNode(true));
+            shape.appendChild(((Node5) iterator.next()).cloneNode(true));
           }
         }
         if (opts.shape.hasBorder()) {
@@ -315,7 +315,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
             props.setLocal(840, fillFormat);
           }
           final TextProperties2 props2 = new TextProperties2();
-          if (opts.shape.getAttributes().has(197)) {
+          if (opts.shape.getAttributes().hasKey(197)) {
             props2.setFontNames((String) opts.shape.get(197));
           }
           final Object leftWData = opts.shape.get(195);
@@ -364,7 +364,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
             p.setAttributes(info2);
             final TextRun6 run = new TextRun6(opts.shape.getDocument2(), texts[i], props2);
             p.getTableHelper().add(run);
-            shape.addChild(p);
+            shape.appendChild(p);
           }
         }
         else if (ComponentLocator.locate(shape.getContainer(), DmlNode.class) != null && opts.shape.getState() != 75) {
@@ -433,7 +433,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       if (opts.withExtension) {
         final StringKeyMap<ObjectState> map2 = new StringKeyMap<ObjectState>();
         map2.add("{A998136B-4AC2-44c3-8CCF-79AB77ABDD1D}", new ObjectState("{A998136B-4AC2-44c3-8CCF-79AB77ABDD1D}", ShapeLayoutOptions.extensionXml.get("{A998136B-4AC2-44c3-8CCF-79AB77ABDD1D}")));
-        shape.putProperty(4162, map2);
+        shape.set(4162, map2);
       }
       ShapeGeometryConverter.finishShape(shape);
       container = shape;
@@ -608,7 +608,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
    * The document's layout cache is cleared as well, so the next render sees the new flag value.
    */
   public final void setSuppressFlag(final boolean flag) {
-    this.shape.putProperty(958, flag);
+    this.shape.set(958, flag);
     if (this.shape.getDocument2() instanceof Document2) {
       ((Document2)this.shape.getDocument2()).clearLayoutCache();
     }
@@ -940,7 +940,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       }
     }
     sh.setZOrder(ml);
-    if (this.shape.getAttributes().has(705) || this.shape.getAttributes().has(704)) {
+    if (this.shape.getAttributes().hasKey(705) || this.shape.getAttributes().hasKey(704)) {
       final double lval = toAngleUnits(this.shape.getMarginLeft(), true);
       final double rval = toAngleUnits(this.shape.getMarginRight(), false);
       // The clip is built only when one of the two converted angles is not finite.
@@ -1163,7 +1163,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     // Circles, curves with attribute 268, and the listed arc configuration use the indexed form
     // unless grouped. Grouped shapes always use the general form, with alpha inverted.
     final boolean isCircle = shapeType == 1;
-    final boolean isCurve = shapeType == 5 && this.shape.getAttributes().has(268);
+    final boolean isCurve = shapeType == 5 && this.shape.getAttributes().hasKey(268);
     final boolean isArc = shapeType == 2 && debugRotateWithShape == 0 && debugFlipHorizontal == -16 && (rotationCenterAsInt == 6 || rotationCenterAsInt == 8);
     TypedValue3 effect = null;
     if (!isCircle && !isCurve && !isArc || this.grouped) {

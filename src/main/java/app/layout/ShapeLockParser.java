@@ -71,51 +71,51 @@ public final class ShapeLockParser {
             int n = ShapeLockParser.ATTRIBUTE_NAMES.indexOf(reader.getText());
             switch (n) {
                 case 8: {
-                    defaults.setProperty(126, reader.readBoolean());
+                    defaults.setLocal(126, reader.readBoolean());
                     continue;
                 }
                 case 9: {
-                    defaults.setProperty(4140, reader.readBoolean());
+                    defaults.setLocal(4140, reader.readBoolean());
                     continue;
                 }
                 case 10: {
-                    defaults.setProperty(120, reader.readBoolean());
+                    defaults.setLocal(120, reader.readBoolean());
                     continue;
                 }
                 case 11: {
-                    defaults.setProperty(4142, reader.readBoolean());
+                    defaults.setLocal(4142, reader.readBoolean());
                     continue;
                 }
                 case 12: {
-                    defaults.setProperty(828, reader.readBoolean());
+                    defaults.setLocal(828, reader.readBoolean());
                     continue;
                 }
                 case 13: {
-                    defaults.setProperty(123, reader.readBoolean());
+                    defaults.setLocal(123, reader.readBoolean());
                     continue;
                 }
                 case 14: {
-                    defaults.setProperty(124, reader.readBoolean());
+                    defaults.setLocal(124, reader.readBoolean());
                     continue;
                 }
                 case 15: {
-                    defaults.setProperty(127, reader.readBoolean());
+                    defaults.setLocal(127, reader.readBoolean());
                     continue;
                 }
                 case 16: {
-                    defaults.setProperty(121, reader.readBoolean());
+                    defaults.setLocal(121, reader.readBoolean());
                     continue;
                 }
                 case 17: {
-                    defaults.setProperty(4141, reader.readBoolean());
+                    defaults.setLocal(4141, reader.readBoolean());
                     continue;
                 }
                 case 18: {
-                    defaults.setProperty(119, reader.readBoolean());
+                    defaults.setLocal(119, reader.readBoolean());
                     continue;
                 }
                 case 19: {
-                    defaults.setProperty(122, reader.readBoolean());
+                    defaults.setLocal(122, reader.readBoolean());
                     continue;
                 }
                 case 20: {

@@ -1079,8 +1079,8 @@ public final class ShapeNames {
             // Case 87 has no break. After setting the two extra ints it falls into case 88 and
             // stores 4.
             case 87:
-                styleDefaults.setInt(isList ? 467 : 469, 0);
-                styleDefaults.setInt(isList ? 466 : 468, 2);
+                styleDefaults.setLocal(isList ? 467 : 469, 0);
+                styleDefaults.setLocal(isList ? 466 : 468, 2);
             case 88:
                 value = 4;
                 break;
@@ -1094,7 +1094,7 @@ public final class ShapeNames {
                 value = 1;
                 break;
         }
-        styleDefaults.setInt(isList ? 464 : 465, value);
+        styleDefaults.setLocal(isList ? 464 : 465, value);
     }
 
     /**

@@ -116,7 +116,7 @@ public final class ShapeProcessor
      */
     public static void pruneChildren(ParentNode root, ParentNode shapeGroup)
     {
-        for (Node5 child: root.getChildIterator().copy())
+        for (Node5 child: root.getChildIterator().toArray2())
         {
             if (child.isComposite() && !child.isDescendantOf(shapeGroup))
             {
@@ -270,7 +270,7 @@ public final class ShapeProcessor
             if ("opendocument.ChartDocument.1".equals(shape.getTextModel().getProgId()) && !shape.getTextBody().isEmpty() && document.settings.getFormatId() != 60 && document.settings.getFormatId() != 61)
                 oleRegistry.write(shape);
 
-            if (document.settings.isOleEnabled() && shape.isLinkShape() && shape.getTextModel().getPart() != null)
+            if (document.settings.isOleEnabled() && shape.isRotatedRight() && shape.getTextModel().getPart() != null)
             {
                 CompoundStorage cache = shape.getTextModel().getPart().getStorage();
                 // When a name record exists, it is rewritten holding only its name.
@@ -427,7 +427,7 @@ public final class ShapeProcessor
 
     public final int processDrawingObject(DrawingShape element, int layoutCode, boolean flag) throws Exception
     {
-        if (element.isLinkShape())
+        if (element.isRotatedRight())
         {
             NamedIndex2 link = (NamedIndex2)element.getAttributes().getProperty(4112);
             OleEmbedding ole = ComponentLocator.locate(link, OleEmbedding.class);
@@ -471,7 +471,7 @@ public final class ShapeProcessor
 
         // A shape whose parent id equals its own id loses attribute 138.
         if (element.getIndentValue() == element.getParentShapeId())
-            element.removeAttribute(138);
+            element.remove(138);
 
         if (element.getKind() == 0)
             return processShape((DrawingElement)element, flag);
@@ -517,7 +517,7 @@ public final class ShapeProcessor
     public static void clearPropertyIfMatch(StyleDefaults effectProps, int propId)
     {
         final Color2 c = Color2.fromArgb(0xEF, 0x11, 0x00, 0x00);
-        if (effectProps.hasProperty(propId))
+        if (effectProps.hasKey(propId))
         {
             Color2 color = (Color2)effectProps.getProperty(propId);
             if (Color2.sameColor(color, c))

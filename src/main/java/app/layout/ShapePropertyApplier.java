@@ -46,7 +46,7 @@ public final class ShapePropertyApplier {
     /** Adds a single copy of the default entry as property 343 when none is present. */
     public static void setDefaultCodeTables(DrawingElement e) {
         // An existing 343, including one read from the table, is never replaced.
-        if (e.getAttributes().hasProperty(343)) return;
+        if (e.getAttributes().hasKey(343)) return;
 
         // The array always holds exactly one entry, built from the four sides of defaultInstance
         // through copy().
@@ -598,7 +598,7 @@ public final class ShapePropertyApplier {
                         case 342: {
                             Formula2[] entries = ((DiagramDataTable) field).readEntries();
                             if (entries != null){
-                                element.setProperty(field.getSize(), entries);
+                                element.set(field.getSize(), entries);
                             }
                             break;
                         }
@@ -681,7 +681,7 @@ public final class ShapePropertyApplier {
                         case 407: {
                             ColorOpacity[] langs = ((DiagramDataTable) field).readLangs();
                             if (langs != null){
-                                element.setProperty(field.getSize(), langs);
+                                element.set(field.getSize(), langs);
                             }
                             break;
                         }
@@ -1168,7 +1168,7 @@ public final class ShapePropertyApplier {
 
         // This runs after the loop so that a 1980 set from the table through the 1983 flag word is
         // kept. The default true only fills in when nothing set it.
-        if (element.hasOverride() && !element.getAttributes().hasProperty(1980))
+        if (element.hasOverride() && !element.getAttributes().hasKey(1980))
             element.set(1980, Boolean.TRUE);
 
         // This is called once all properties are in place, so it sees the final attribute set.

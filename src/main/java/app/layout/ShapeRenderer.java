@@ -110,7 +110,7 @@ public final class ShapeRenderer {
 		switch(shape.getFillFormat().getFillType()) {
 		case 1:
 			// Works on a duplicate so the original shape keeps its size.
-			DrawingElement rc = (DrawingShape)shape.duplicate(false);
+			DrawingElement rc = (DrawingShape)shape.cloneNode(false);
 			rc.setHeightNoRefresh(24);
 			rc.setWidthNoRefresh(24);
 			

@@ -171,7 +171,7 @@ public final class ShapeRtfWriter {
             output.getCharMap().writeControlText("\\shpwrk",
                     shape.getStyleType2());
 
-            output.getCharMap().writeFlag("\\shplockanchor", shape.isFlipped());
+            output.getCharMap().writeFlag("\\shplockanchor", shape.isFlipped2());
         }
 
         // Written for every top-level shape, whether or not the bounds above were written. As an
@@ -1909,9 +1909,9 @@ public final class ShapeRtfWriter {
         // | 30 give left 10, right 40, top 20, bottom 60.
         if (shape.isTopLevel()) {
             left = (int) shape.getExtentValue();
-            right = (int) shape.getExtentValue() + (int) shape.getPackedSize();
+            right = (int) shape.getExtentValue() + (int) shape.getPackedExtent();
             top = (int) (shape.getExtentValue() >> 32);
-            bottom = (int) (shape.getExtentValue() >> 32) + (int) (shape.getPackedSize() >>> 32);
+            bottom = (int) (shape.getExtentValue() >> 32) + (int) (shape.getPackedExtent() >>> 32);
         } else {
 
             // Child shapes take their box from ShapeBounds instead. Each edge is truncated to int
@@ -1929,10 +1929,10 @@ public final class ShapeRtfWriter {
         // bounds.
         if (shape.isSpecialMinus1()) {
             writeIntProperty("groupLeft", (int) shape.getExtentValue());
-            writeIntProperty("groupRight", (int) shape.getExtentValue() + (int) shape.getPackedSize());
+            writeIntProperty("groupRight", (int) shape.getExtentValue() + (int) shape.getPackedExtent());
             writeIntProperty("groupTop", (int) (shape.getExtentValue() >> 32));
             writeIntProperty("groupBottom", (int) (shape.getExtentValue() >> 32) +
-                    (int) (shape.getPackedSize() >>> 32));
+                    (int) (shape.getPackedExtent() >>> 32));
         }
 
         // relative bounds are only written for child shapes

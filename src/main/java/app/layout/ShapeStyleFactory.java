@@ -17,8 +17,8 @@ public final class ShapeStyleFactory {
     if (src == null) {
       return props;
     }
-    boolean mirrorH = isFlagSet(src.getOwnProperty(1984));
-    boolean mirrorV = isFlagSet(src.getOwnProperty(1985));
+    boolean mirrorH = isFlagSet(src.getRawValue(1984));
+    boolean mirrorV = isFlagSet(src.getRawValue(1985));
     applyPadding(ShapeBoundsConverter.readShapeBounds(src), mirrorH, mirrorV,
         props);
     // Example: 25400 / 12700 gives 2.0. Values divided by 65536 work the same way, so 98304 gives

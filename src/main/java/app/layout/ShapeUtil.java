@@ -18,7 +18,7 @@ public final class ShapeUtil {
         int shapeType;
         if (rawShapeType != null) {
             shapeType = (Integer) rawShapeType;
-            defaults.removeValue(324);
+            defaults.removeKey(324);
         } else {
             shapeType = 1;
         }

@@ -122,7 +122,7 @@ public final class ShapeWriter
 
 		while (pc.containsChild("caption"))
 		{
-			if (ImportContext.readCommonChild(importer, shape))
+			if (ImportContext.importTextElement(importer, shape))
 			{
 				continue;
 			}
@@ -132,7 +132,7 @@ public final class ShapeWriter
 				continue;
 			}
 
-			if (ImportContext.isUnhandledElement(pc.getText()))
+			if (ImportContext.isIgnoredAttribute(pc.getText()))
 			{
 				importer.reportUnsupported(1, true, "caption");
 			}

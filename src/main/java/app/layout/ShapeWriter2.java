@@ -42,7 +42,7 @@ public final class ShapeWriter2 {
             // The exception is a shape inside a group whose only child is a block holding exactly
             // one empty-kind shape. That inner shape then passes isWrappedInFrame, and no text box
             // is opened for the outer one.
-            isEmptyFrame = drawingElement.getChildIterator().getCount() == 1 && (documentElement = (DocumentElement) ComponentLocator.asInstance(drawingElement.getChildIterator().get(0), DocumentElement.class)) != null && documentElement.getChildIterator().getCount() == 1 && (drawingShape2 = (DrawingShape) ComponentLocator.asInstance(documentElement.getChildIterator().get(0), DrawingShape.class)) != null && drawingShape2.isEmptyKind() && drawingElement.getParent() instanceof GroupShape;
+            isEmptyFrame = drawingElement.getChildIterator().getCount() == 1 && (documentElement = (DocumentElement) ComponentLocator.asInstance(drawingElement.getChildIterator().getNodeAt(0), DocumentElement.class)) != null && documentElement.getChildIterator().getCount() == 1 && (drawingShape2 = (DrawingShape) ComponentLocator.asInstance(documentElement.getChildIterator().getNodeAt(0), DrawingShape.class)) != null && drawingShape2.isEmptyKind() && drawingElement.getParent() instanceof GroupShape;
             if (!isEmptyFrame) {
                 return true;
             }
@@ -165,7 +165,7 @@ public final class ShapeWriter2 {
      */
     public static boolean needsTextWrapper(DrawingShape drawingShape) throws Exception {
         PictureHolder pictureHolder = drawingShape.getTextBody();
-        return !drawingShape.isEmptyKind() && !drawingShape.isLinkShape() || pictureHolder.hasImageData() || pictureHolder.isSupported();
+        return !drawingShape.isEmptyKind() && !drawingShape.isRotatedRight() || pictureHolder.hasImageData() || pictureHolder.isSupported();
     }
 
     /**
@@ -288,7 +288,7 @@ public final class ShapeWriter2 {
         if (!OdfDocumentWriter.isFormatVisible(drawingElement) && this.context.isStandaloneMode()) {
             return true;
         }
-        if (drawingElement.getDirectProperty(19) != null) {
+        if (drawingElement.getRawValue(19) != null) {
             return true;
         }
         DrawingShape drawingShape = ComponentLocator.asInstance(drawingElement, DrawingShape.class);
@@ -442,9 +442,9 @@ public final class ShapeWriter2 {
         }
         // This runs in every mode, including embedded mode and mode 5.
         Object object3 = ComponentLocator.asInstance(drawingElement, DrawingShape.class);
-        if (object3 != null && ShapeWriter2.isCustomShape(drawingElement) && ((DrawingShape) object3).getFontFormat().isEnabled() && StringUtils.hasText(((DrawingShape) object3).getFontFormat().getText())) {
+        if (object3 != null && ShapeWriter2.isCustomShape(drawingElement) && ((DrawingShape) object3).getFormFieldType().isEnabled() && StringUtils.hasText(((DrawingShape) object3).getFormFieldType().getText())) {
             // each line of the text becomes its own paragraph owned by the shape
-            for (String nextToken : Text2.splitOnChar(((DrawingShape) drawingElement).getFontFormat().getText(), '\n')) {
+            for (String nextToken : Text2.splitOnChar(((DrawingShape) drawingElement).getFormFieldType().getText(), '\n')) {
                 DocumentElement documentElement = new DocumentElement(this.context.getDocument());
                 documentElement.setOwner(drawingElement);
                 documentElement.getTableHelper().add(new TextRun6(this.context.getDocument(), nextToken));
@@ -534,7 +534,7 @@ public final class ShapeWriter2 {
             odfXmlWriter.writeAttribute2("svg:x", this.context.formatLength(Float.intBitsToFloat((int) l) - d));
             double d2 = PointPacker.unpackY(l) - d;
             // Value 3 in attribute 914 flips the sign of y.
-            boolean bl3 = drawingElement.getAttributes().containsKey(914) && (Integer) drawingElement.getAttributes().getValue(914) == 3;
+            boolean bl3 = drawingElement.getAttributes().hasKey(914) && (Integer) drawingElement.getAttributes().getLocal(914) == 3;
             if (bl3) {
                 d2 = -d2;
             }

@@ -23,10 +23,10 @@ public final class SheetCopier {
         if (isNativeDMLChart) {
             return (DrawingShape) SlideExporter.cloneForExport(sheet, element);
         }
-        StyleDefaults shapeProperties = (StyleDefaults) sheet.getAttributes().deepClone();
+        StyleDefaults shapeProperties = (StyleDefaults) sheet.getAttributes().cloneDetached();
         this.copy = new DrawingShape(sheet.getDocument());
         this.copy.setShapeProperties(shapeProperties);
-        this.copy.setShapeKind(75);
+        this.copy.setOrder(75);
         this.copy.setContent((TextProperties2) sheet.getContentHolder().cloneDetached());
         if (((Boolean) this.copy.getAttributes().getOrDefault(446)).booleanValue()) {
             LayeredAttributes attrs = this.copy.getAttributes();

@@ -64,7 +64,7 @@ public final class SlideExporter{
 
     public static DrawingElement cloneForExport(DrawingElement el, ElementLayout doc) throws Exception {
         DrawingShape newShape = new DrawingShape(el.getDocument());
-        newShape.setAttributes((AttributeSet) el.getAttributes().copy());
+        newShape.setAttributes((AttributeSet) el.getAttributes().cloneDetached());
         // Insets are applied after the attributes are set, because adjustInsets reads them from
         // newShape.
         adjustInsets(newShape);
@@ -82,38 +82,38 @@ public final class SlideExporter{
 
         // These removals act on newShape's attributes only, after the copy. The source element
         // keeps its own.
-        newShape.getAttributes().remove(508);
-        newShape.getAttributes().remove(459);
-        newShape.getAttributes().remove(462);
-        newShape.getAttributes().remove(461);
-        newShape.getAttributes().remove(505);
-        newShape.getAttributes().remove(471);
-        newShape.getAttributes().remove(470);
-        newShape.getAttributes().remove(464);
-        newShape.getAttributes().remove(467);
-        newShape.getAttributes().remove(466);
-        newShape.getAttributes().remove(465);
-        newShape.getAttributes().remove(469);
-        newShape.getAttributes().remove(468);
-        newShape.getAttributes().remove(460);
-        newShape.getAttributes().remove(452);
-        newShape.getAttributes().remove(448);
-        newShape.getAttributes().remove(449);
-        newShape.getAttributes().remove(4107);
-        newShape.getAttributes().remove(4109);
-        newShape.getAttributes().remove(4106);
-        newShape.getAttributes().remove(4108);
-        newShape.getAttributes().remove(257);
-        newShape.getAttributes().remove(258);
-        newShape.getAttributes().remove(259);
-        newShape.getAttributes().remove(256);
-        newShape.getAttributes().remove(4);
-        newShape.getAttributes().remove(265);
-        newShape.getAttributes().remove(264);
+        newShape.getAttributes().removeKey(508);
+        newShape.getAttributes().removeKey(459);
+        newShape.getAttributes().removeKey(462);
+        newShape.getAttributes().removeKey(461);
+        newShape.getAttributes().removeKey(505);
+        newShape.getAttributes().removeKey(471);
+        newShape.getAttributes().removeKey(470);
+        newShape.getAttributes().removeKey(464);
+        newShape.getAttributes().removeKey(467);
+        newShape.getAttributes().removeKey(466);
+        newShape.getAttributes().removeKey(465);
+        newShape.getAttributes().removeKey(469);
+        newShape.getAttributes().removeKey(468);
+        newShape.getAttributes().removeKey(460);
+        newShape.getAttributes().removeKey(452);
+        newShape.getAttributes().removeKey(448);
+        newShape.getAttributes().removeKey(449);
+        newShape.getAttributes().removeKey(4107);
+        newShape.getAttributes().removeKey(4109);
+        newShape.getAttributes().removeKey(4106);
+        newShape.getAttributes().removeKey(4108);
+        newShape.getAttributes().removeKey(257);
+        newShape.getAttributes().removeKey(258);
+        newShape.getAttributes().removeKey(259);
+        newShape.getAttributes().removeKey(256);
+        newShape.getAttributes().removeKey(4);
+        newShape.getAttributes().removeKey(265);
+        newShape.getAttributes().removeKey(264);
         if (newShape.getKind() == 0) {
-            newShape.getAttributes().remove(4160);
-            newShape.getAttributes().remove(4161);
-            newShape.getAttributes().remove(4156);
+            newShape.getAttributes().removeKey(4160);
+            newShape.getAttributes().removeKey(4161);
+            newShape.getAttributes().removeKey(4156);
         }
 
         // The bytes are built from the original el, not from newShape, so the removals above do

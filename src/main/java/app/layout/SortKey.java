@@ -20,7 +20,7 @@ public final class SortKey implements Comparable {
       this.index = index;
       this.order = order;
       this.linked = box.getNextSibling2() != null;
-      TextBoxSettings settings = (TextBoxSettings)box.getSettings();
+      TextBoxSettings settings = (TextBoxSettings)box.getShading();
       // Position 0 takes every field from the settings. A negative position uses the paragraph
       // leading with zero offsets and width. A positive position uses trailing with zero offsets
       // and height.
@@ -40,8 +40,8 @@ public final class SortKey implements Comparable {
       } else if(position < 0) {
          // Layout is ensured before the paragraph properties are read.
          box.ensureLayout();
-         ((ParagraphNode)box.getParagraph()).getParagraphProperties().fetchLeading();
-         this.layer = ((ParagraphNode)box.getParagraph()).getParagraphProperties().fetchLeading();
+         ((ParagraphNode)box.getParentNode()).getParagraphProperties().fetchLeading();
+         this.layer = ((ParagraphNode)box.getParentNode()).getParagraphProperties().fetchLeading();
          this.kind = PreferredWidth.AUTO;
          this.x = 0;
          this.y = 0;
@@ -51,8 +51,8 @@ public final class SortKey implements Comparable {
          this.halfHeight = child.computeWidth() / 50 / 2;
       } else {
          ((FormulaNode)box.getPreviousBox()).resetLayout();
-         ((ParagraphNode)box.getParagraph()).getParagraphProperties().fetchTrailing();
-         this.layer = ((ParagraphNode)box.getParagraph()).getParagraphProperties().fetchTrailing();
+         ((ParagraphNode)box.getParentNode()).getParagraphProperties().fetchTrailing();
+         this.layer = ((ParagraphNode)box.getParentNode()).getParagraphProperties().fetchTrailing();
          this.kind = PreferredWidth.AUTO;
          this.x = 0;
          this.y = 0;

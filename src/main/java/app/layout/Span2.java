@@ -451,7 +451,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         } else if (!((LayoutBox)this.getParentContainer()).isInCell()) {
             return false;
         } else {
-            TextBoxSettings container = (TextBoxSettings)((FormulaNode)((FlowBlock)((LayoutBox)this.getParentContainer()).getParentContainer()).getLayout()).getOptions();
+            TextBoxSettings container = (TextBoxSettings)((FormulaNode)((FlowBlock)((LayoutBox)this.getParentContainer()).getParentContainer()).getLayout()).getShading();
             return container != null && container.isFitText() && container.getFitMode() == 0;
         }
     }

@@ -60,7 +60,7 @@ public abstract class StyleBoxBuilder {
 	public final void registerRecursive(DrawingElement element) {
 		if (element.isSpecialMinus1()) {
 			for (int count = 0; count < element.getChildIterator().getCount(); ++count) {
-				Node5 candidate = element.getChildIterator().get(count);
+				Node5 candidate = element.getChildIterator().getNodeAt(count);
 				if (candidate instanceof DrawingElement) {
 					this.registerRecursive((DrawingElement) candidate);
 				}

@@ -248,7 +248,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
             }
         }
 
-        currentStyle = style.copyStyle();
+        currentStyle = style.deepClone();
         if (context.isHidden()) {
             ThemeStyles.convertAttributes(context.getLeftSide().getContentNode(), currentStyle.getRunProps());
         }
@@ -934,7 +934,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         copy.stylesByName = new IndexedMap<Style2>();
         copy.stylesByIdentifier = new IntMap<Style2>();
         for (int i = 0; i < stylesByIstd.size(); i++) {
-            copy.registerStyle(stylesByIstd.valueAt(i).copyStyle());
+            copy.registerStyle(stylesByIstd.valueAt(i).deepClone());
         }
 
         // Re-add the alias names pointing at the copied styles.
@@ -991,7 +991,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
      * not mappable fall back to the clone's own istd (linked) or 4095 (based on).
      */
     public final Style2 cloneStyle(Style2 srcStyle) {
-        Style2 destStyle = srcStyle.copyStyle();
+        Style2 destStyle = srcStyle.deepClone();
         destStyle.setName(
                 stylesByName.containsKey(srcStyle.getName()) ? makeUniqueName(srcStyle.getName()) : srcStyle.getName());
 
@@ -1022,7 +1022,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         }
 
         // Copy the list referenced by the style into the destination document.
-        int listIndex = (Integer) srcStyle.getIntProperty(1120);
+        int listIndex = (Integer) srcStyle.getValueOrDefault(1120);
         // Lists are copied only for non-character styles with a positive list index. Entries in
         // the copied list that refer to the source istd are repointed at the clone.
         if (srcStyle.getType() != 2 && listIndex > 0) {

@@ -60,14 +60,14 @@ public final class StylesheetWriter
         {
             Style2 style = styles.getStyleById(i);
             // Styles of type 4 and the style with number 12 are not written.
-            if (style.getType() == 4 || style.getStyleNumber() == 12)
+            if (style.getType() == 4 || style.getIstd() == 12)
                 continue;
 
             writer.getCharMap().newline();
             writer.getCharMap().openGroup();
 
             // Write style type style number.
-            writer.getCharMap().writeKeywordValue(styleTypeTag(style.getType()), style.getStyleNumber());
+            writer.getCharMap().writeKeywordValue(styleTypeTag(style.getType()), style.getIstd());
             // If style type is table style write MS Word's additional property for table style.
             if (style.getType() == 3)
                 writer.getCharMap().writeKeyword("\\tsrowd");
@@ -76,8 +76,8 @@ public final class StylesheetWriter
 
             // Write name of style that this style is based on. 4095 indicates that this style is not
             // based on any style
-            if (style.getBaseStyleNumber() != 4095 && style.getBaseStyleNumber() != 12)
-                writer.getCharMap().writeKeywordValue("\\sbasedon", style.getBaseStyleNumber());
+            if (style.getBasedOnIndex() != 4095 && style.getBasedOnIndex() != 12)
+                writer.getCharMap().writeKeywordValue("\\sbasedon", style.getBasedOnIndex());
 
             // Write name of style that is applied to next paragraph. This is not written for
             // character styles.
@@ -85,37 +85,37 @@ public final class StylesheetWriter
             {
                 // 4095 means no next style, as it does for the base style; the same value is
                 // checked for the linked style below.
-                if (style.getNextStyleNumber() != 4095)
-                    writer.getCharMap().writeKeywordValue("\\snext", style.getNextStyleNumber());
+                if (style.getLinkedIndex() != 4095)
+                    writer.getCharMap().writeKeywordValue("\\snext", style.getLinkedIndex());
             }
 
-            if (style.isAutomaticallyUpdate())
+            if (style.isQuickFormat())
                 writer.getCharMap().writeKeyword("\\sautoupd");
-            if (style.isHidden())
+            if (style.isLocked())
                 writer.getCharMap().writeKeyword("\\shidden");
             // If style has attached style link to it.
-            if (style.getLinkedStyleNumber() != 4095)
-                writer.getCharMap().writeKeywordValue("\\slink", style.getLinkedStyleNumber());
-            if (style.isLocked())
+            if (style.getNextIndex() != 4095)
+                writer.getCharMap().writeKeywordValue("\\slink", style.getNextIndex());
+            if (style.isUnhideWhenUsed())
                 writer.getCharMap().writeKeyword("\\slocked");
-            if (style.isPersonal())
-                writer.getCharMap().writeKeyword("\\spersonal");
             if (style.isPersonalCompose())
+                writer.getCharMap().writeKeyword("\\spersonal");
+            if (style.isQFormat())
                 writer.getCharMap().writeKeyword("\\scompose");
-            if (style.isPersonalReply())
+            if (style.isVisibleInLists())
                 writer.getCharMap().writeKeyword("\\sreply");
 
-            if (style.getRsid() != 0)
-                writer.getCharMap().writeKeywordValue("\\styrsid", style.getRsid());
+            if (style.getUiPriority() != 0)
+                writer.getCharMap().writeKeywordValue("\\styrsid", style.getUiPriority());
 
             if (style.isSemiHidden())
                 writer.getCharMap().writeKeyword("\\ssemihidden");
-            if (style.isQuickStyle())
+            if (style.isCustom())
                 writer.getCharMap().writeKeyword("\\sqformat");
             // Compare with default otherwise style always writes something automatic.
-            if (style.getPriority() != 99)
-                writer.getCharMap().writeKeywordValue("\\spriority", style.getPriority());
-            if (style.isUnhideWhenUsed())
+            if (style.getListId() != 99)
+                writer.getCharMap().writeKeywordValue("\\spriority", style.getListId());
+            if (style.isAutoRedefine())
                 writer.getCharMap().writeKeyword("\\sunhideused");
 
             switch (style.getType())
@@ -123,7 +123,7 @@ public final class StylesheetWriter
                 case 1:
                 {
                     // Output paragraph and run properties.
-                    writer.getTableState().exportFormatting(style.buildParaProps(2), false, false);
+                    writer.getTableState().exportFormatting(style.collectProps(2), false, false);
                     writer.getStyleMap().exportFormatting(style.buildRunProps(0), false);
                     break;
                 }

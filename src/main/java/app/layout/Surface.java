@@ -59,7 +59,7 @@ public final class Surface {
             // wp:extent.
             if (!shape.getAttributes().isInline()) {
                 writer.writeOnOffAttribute("simplePos", false);
-                writer.writeNumberAttribute("relativeHeight", exporter.getZOrder().getRelativeHeight(shape));
+                writer.writeIntAttribute("relativeHeight", exporter.getStyle5().getPosition(shape));
                 // Values equal to the given default are omitted, so the reader's default applies.
                 writer.writeAttributeOrDefault("behindDoc", props.behindDoc, Boolean.FALSE);
                 writer.writeAttributeOrDefault("locked", props.locked, Boolean.FALSE);
@@ -161,7 +161,7 @@ public final class Surface {
                 writer6.writeLabeled("a:graphicFrameLocks");
                 // The locks element declares the a: prefix itself, because nothing above it here
                 // declares that prefix.
-                writer6.writeAttribute("xmlns:a", exporter.getSettingsContext().getDrawingNamespace());
+                writer6.writeAttribute("xmlns:a", exporter.getContext().getDrawingmlMainUri());
                 writer6.writeAttributeObject("noChangeAspect", props.noChangeAspect);
                 writer6.writeAttributeObject("noGrp", props.noGrp);
                 writer6.writeAttributeObject("noMove", props.noMove);

@@ -32,7 +32,7 @@ import app.core.Rect2;
 		{
 			super(cell);
 			this.fitToText = fitToText;
-			switch (((FormulaNode)((FlowBlock)node).getParent()).getPositionType())
+			switch (((FormulaNode)((FlowBlock)node).getOwnerNode()).getPositionType())
 			{
 				case 0:
 					mergeType = 1;
@@ -49,7 +49,7 @@ import app.core.Rect2;
 				default:
 					throw new IllegalStateException("Unexpected cell merge type.");
 			}
-			ParagraphNode table = (ParagraphNode)((FormulaNode)((FlowBlock)node).getParent()).getParent();
+			ParagraphNode table = (ParagraphNode)((FormulaNode)((FlowBlock)node).getOwnerNode()).getParentNode();
 			// A type 2 header-row cell becomes 3 when fitting to text and the next row is not a
 			// header. The isLastRow check ensures a next sibling exists.
 			if (mergeType == 2 && table.getParagraphProperties().isHeaderRow() && this.fitToText && !table.isLastRow()
@@ -61,7 +61,7 @@ import app.core.Rect2;
 			// spans. It becomes 3 if a position type 3 or continued cell is reached first.
 			if (mergeType == 2)
 			{
-				FormulaNode cellBox = (FormulaNode)((FlowBlock)node).getParent();
+				FormulaNode cellBox = (FormulaNode)((FlowBlock)node).getOwnerNode();
 				do
 				{
 					cellBox = cellBox.getNextMerged();
@@ -103,7 +103,7 @@ import app.core.Rect2;
 
 		public final InheritableAttributes getBorderStyle()
 		{
-			CellStyle style = ((TextBoxSettings)((FormulaNode)((FlowBlock)node).getParent()).getFormatting()).getWriter();
+			CellStyle style = ((TextBoxSettings)((FormulaNode)((FlowBlock)node).getOwnerNode()).getShading()).getWriter();
 			InheritableAttributes attributes = new InheritableAttributes();
 			attributes.setFontSpec(style.getPrimary());
 			attributes.setParaSpec(style.getSecondary());
@@ -135,7 +135,7 @@ import app.core.Rect2;
 
 		public final boolean hasHeader()
 		{
-			return (((FormulaNode)((FlowBlock)node).getParent()).isBlockLayout());
+			return (((FormulaNode)((FlowBlock)node).getOwnerNode()).isBlockLayout());
 		}
 
 		/**
@@ -145,12 +145,12 @@ import app.core.Rect2;
 		 */
 		public static BorderSpec2 getBorderLine(FlowBlock fb, int index)
 		{
-			BorderSet3 cellSpec = ((TextBoxSettings)((FormulaNode)fb.getParent()).getFormatting()).getParser();
+			BorderSet3 cellSpec = ((TextBoxSettings)((FormulaNode)fb.getOwnerNode()).getShading()).getParser();
 			if (index != 3 && index != 0)
 			{
 				return LayoutBuilder.createPageSetup(cellSpec.getBorder(index));
 			}
-			BorderSet3 borders = ((TextBoxSettings)((FormulaNode)fb.getParent()).getFormatting()).getParser();
+			BorderSet3 borders = ((TextBoxSettings)((FormulaNode)fb.getOwnerNode()).getShading()).getParser();
 			boolean isRtl = fb.getProperty(7938).getBoolean();
 			boolean merged = true;
 			boolean isLtr = !isRtl;
@@ -158,7 +158,7 @@ import app.core.Rect2;
 
 			if (index == 0 || index == 3)
 			{
-				int mergeType = ((FormulaNode)fb.getParent()).getPositionType();
+				int mergeType = ((FormulaNode)fb.getOwnerNode()).getPositionType();
 				boolean ownEdge;
 
 				if (index == 3)
@@ -176,12 +176,12 @@ import app.core.Rect2;
 					}
 					else if (merged)
 					{
-						border = ((TextBoxSettings)((FormulaNode)fb.getParent()).getLastSibling().getFormatting()).getParser()
+						border = ((TextBoxSettings)((FormulaNode)fb.getOwnerNode()).getLastSibling().getShading()).getParser()
 							.getBorder(index);
 					}
 					else
 					{
-						border = ((TextBoxSettings)((FormulaNode)fb.getParent()).getFormatting()).getParser().getBorder(
+						border = ((TextBoxSettings)((FormulaNode)fb.getOwnerNode()).getShading()).getParser().getBorder(
 							index);
 					}
 				}
@@ -201,12 +201,12 @@ import app.core.Rect2;
 					}
 					else if (merged)
 					{
-						border = ((TextBoxSettings)((FormulaNode)fb.getParent()).getFirstSibling().getFormatting())
+						border = ((TextBoxSettings)((FormulaNode)fb.getOwnerNode()).getFirstSibling().getShading())
 							.getParser().getBorder(index);
 					}
 					else
 					{
-						border = ((TextBoxSettings)((FormulaNode)fb.getParent()).getFormatting()).getParser().getBorder(
+						border = ((TextBoxSettings)((FormulaNode)fb.getOwnerNode()).getShading()).getParser().getBorder(
 							index);
 					}
 				}
@@ -215,7 +215,7 @@ import app.core.Rect2;
 				// edge is not owned.
 				if (border.isHidden())
 				{
-					borders = ((ParagraphNode)((FormulaNode)fb.getParent()).getParent())
+					borders = ((ParagraphNode)((FormulaNode)fb.getOwnerNode()).getParentNode())
 						.getParagraphProperties().getDefaultBorders();
 					if (!ownEdge)
 					{

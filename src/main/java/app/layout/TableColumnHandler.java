@@ -11,11 +11,11 @@ public final class TableColumnHandler {
     }
 
     public static void fillTableColumns(ImportContext importer, SpanList holder) {
-        importer.setCurrent(null);
+        importer.setCurrentStyleName(null);
         int repeatedColumns = 1;
-        OdfStreamReader reader = importer.getAttributes();
+        OdfStreamReader reader = importer.getXmlReader();
         while (reader.hasDeclaredAttributes()) {
-            if (!importer.handleCommonAttribute(reader)) {
+            if (!importer.readStyleNameAttribute(reader)) {
                 int k = ATTRIBUTE_NAMES.indexOf(reader.getText());
                 if (k != 0) {
                     switch (k) {
@@ -25,7 +25,7 @@ public final class TableColumnHandler {
                             importer.reportUnsupported(256, false, "table:table-column");
                             break;
                         default:
-                            importer.reportUnknown("handle", reader.getText());
+                            importer.reportUnexpectedTag("handle", reader.getText());
                             break;
                     }
                     continue;
@@ -39,7 +39,7 @@ public final class TableColumnHandler {
                 if (repeatedColumns <= 0) {
                     return;
                 }
-                IndexRange column = ComponentLocator.tryCast(importer.getStyles().resolve(importer.getStyleName(), "table-column", importer.getStyleScope(), true), IndexRange.class);
+                IndexRange column = ComponentLocator.tryCast(importer.getDeclarations().resolve(importer.getCurrentStyleName(), "table-column", importer.isMasterStylesMode(), true), IndexRange.class);
                 if (column == null) {
                     column = new IndexRange();
                 }

@@ -24,7 +24,7 @@ public final class TableGridBuilder {
 
          // Each cell advances column by its span, so a row covers the sum of its spans.
          while(cell != null && !cell.isEndMarker()) {
-            int span = ((TextBoxSettings)cell.getProperties()).getWidth();
+            int span = ((TextBoxSettings)cell.getShading()).getWidth();
             int end = column + span;
             int lastColumn = end - 1;
             // A cell reaching past the last grid column aborts. With 3 columns, spans 2 and 2 end
@@ -33,11 +33,11 @@ public final class TableGridBuilder {
                throw new IllegalLayoutStateException("Unexpected condition during grid calculation: grid count does not match row cell span count.");
             }
 
-            if (!((TextBoxSettings)cell.getProperties()).isMerged()) {
+            if (!((TextBoxSettings)cell.getShading()).isMerged()) {
                if (span == 1) {
                   CellSpec spec = grid.getColumn(column);
-                  int cellSpan = ((TextBoxSettings)cell.getProperties()).getWidth();
-                  PreferredWidth width = ((TextBoxSettings)cell.getProperties()).getFont();
+                  int cellSpan = ((TextBoxSettings)cell.getShading()).getWidth();
+                  PreferredWidth width = ((TextBoxSettings)cell.getShading()).getFont();
                   Spacing metrics = cell.getMetrics();
                   if (cellSpan == 1) {
                      Spacing content = spec.getContent();
@@ -60,7 +60,7 @@ public final class TableGridBuilder {
                         }
                      }
                   }
-               } else if (((TextBoxSettings)cell.getProperties()).getFont().isTwips()) {
+               } else if (((TextBoxSettings)cell.getShading()).getFont().isTwips()) {
                   // Multi-column cells with a twips width are queued under the column where they
                   // end, for propagateSpanWidths.
                   ArrayList list = (ArrayList)spans[lastColumn];
@@ -69,7 +69,7 @@ public final class TableGridBuilder {
                      spans[lastColumn] = list;
                   }
 
-                  ListUtils.addAndGetIndex(list, new BorderSpec(((TextBoxSettings)cell.getProperties()).getWidth(), ((TextBoxSettings)cell.getProperties()).getFont(), cell.getMetrics()));
+                  ListUtils.addAndGetIndex(list, new BorderSpec(((TextBoxSettings)cell.getShading()).getWidth(), ((TextBoxSettings)cell.getShading()).getFont(), cell.getMetrics()));
                }
             }
 
@@ -162,9 +162,9 @@ public final class TableGridBuilder {
          int column = 0;
 
          for(; cell != null && !cell.isEndMarker(); cell = (FormulaNode)cell.getNextSibling()) {
-            int span = ((TextBoxSettings)cell.getProperties()).getWidth();
-            if (!((TextBoxSettings)cell.getProperties()).isMerged() && span > 1) {
-               BorderSpec spanSpec = new BorderSpec(((TextBoxSettings)cell.getProperties()).getWidth(), ((TextBoxSettings)cell.getProperties()).getFont(), cell.getMetrics());
+            int span = ((TextBoxSettings)cell.getShading()).getWidth();
+            if (!((TextBoxSettings)cell.getShading()).isMerged() && span > 1) {
+               BorderSpec spanSpec = new BorderSpec(((TextBoxSettings)cell.getShading()).getWidth(), ((TextBoxSettings)cell.getShading()).getFont(), cell.getMetrics());
                boolean allUnsized = true;
                int totalWidth = 0;
                int averagedWidth = 0;

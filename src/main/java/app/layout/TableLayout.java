@@ -20,10 +20,10 @@ public final class TableLayout {
     LayoutBox5 table = ComponentLocator.findAncestor(cellPosition, LayoutBox5.class);
     ParagraphNode layoutParagraph =
         (l == null)
-            ? (ParagraphNode) table.getParent()
-            : (((FormulaNode) l.getParent()).getPositionType() == 1
-                  ? (ParagraphNode) LayoutUtils2.getContainer(l).getParent()
-                  : (ParagraphNode) ((FormulaNode) l.getParent()).getParent());
+            ? (ParagraphNode) table.getOwnerNode()
+            : (((FormulaNode) l.getOwnerNode()).getPositionType() == 1
+                  ? (ParagraphNode) LayoutUtils2.getContainer(l).getOwnerNode()
+                  : (ParagraphNode) ((FormulaNode) l.getOwnerNode()).getParentNode());
     int alignment = layoutParagraph.getParagraphProperties().getAlignment();
     switch (alignment) {
       case 0:
@@ -41,7 +41,7 @@ public final class TableLayout {
         int pWidth = layoutParagraph.getParagraphProperties().getIndent();
         int indentLeft = 0;
         if (l != null) {
-          indentLeft = ((LayoutBox5) l.getBox()).getLeadingSpace();
+          indentLeft = ((LayoutBox5) l.getParentContainer()).getLeadingSpace();
         } else {
           indentLeft = table.getLeadingSpace();
         }
@@ -59,13 +59,13 @@ public final class TableLayout {
   public static int computeSpan(FlowBlock cell)
       throws Exception {
     LayoutBox5 parentSpan =
-        (((FormulaNode) cell.getParent()).getPositionType() == 1) ? LayoutUtils2.getContainer(cell)
+        (((FormulaNode) cell.getOwnerNode()).getPositionType() == 1) ? LayoutUtils2.getContainer(cell)
             : null;
-    int height = ((LayoutBox5) cell.getBox()).getLeadingSpace() + computeOffset(cell);
+    int height = ((LayoutBox5) cell.getParentContainer()).getLeadingSpace() + computeOffset(cell);
     if (parentSpan != null) {
       height += parentSpan.getTrailingSpace();
     } else {
-      height += ((LayoutBox5) cell.getBox()).getTrailingSpace();
+      height += ((LayoutBox5) cell.getParentContainer()).getTrailingSpace();
     }
     return height;
   }
@@ -75,7 +75,7 @@ public final class TableLayout {
     if (cell.isPlaceholder()) {
       cellSpacing = 0;
     } else {
-      TextBoxSettings tbSettings = (TextBoxSettings) cell.getFormat();
+      TextBoxSettings tbSettings = (TextBoxSettings) cell.getShading();
       cellSpacing =
           Math.max(
                   tbSettings.getRightInset() + tbSettings.getSpacing(),
@@ -87,18 +87,18 @@ public final class TableLayout {
 
   public static int sumCellWidths(FlowBlock cellBlock)
       throws Exception {
-    FormulaNode frame = (FormulaNode) cellBlock.getParent();
-    ParagraphNode paragraph = (ParagraphNode) ((LayoutBox5) cellBlock.getBox()).getParent();
-    while (frame != null && (ParagraphNode) frame.getParent() != paragraph) {
+    FormulaNode frame = (FormulaNode) cellBlock.getOwnerNode();
+    ParagraphNode paragraph = (ParagraphNode) ((LayoutBox5) cellBlock.getParentContainer()).getOwnerNode();
+    while (frame != null && (ParagraphNode) frame.getParentNode() != paragraph) {
       frame = frame.getPreviousSibling();
     }
-    frame.getParent();
-    ((LayoutBox5) cellBlock.getBox()).getParent();
+    frame.getParentNode();
+    ((LayoutBox5) cellBlock.getParentContainer()).getOwnerNode();
     int width = 0;
-    for (LayoutBox5 box = (LayoutBox5) cellBlock.getBox();
+    for (LayoutBox5 box = (LayoutBox5) cellBlock.getParentContainer();
         box != null;
         box = ComponentLocator.findAncestor(box.getNextNode(), LayoutBox5.class)) {
-      if (frame.getParent() != box.getParent()) {
+      if (frame.getParentNode() != box.getOwnerNode()) {
         frame = frame.getPreviousSibling();
       }
       if (frame == null || !box.isValid()) {
@@ -118,7 +118,7 @@ public final class TableLayout {
           ? 0
           : getBorderSize(cell, 2) / 2;
     }
-    TextBoxSettings tbSettings = (TextBoxSettings) cell.getFormat();
+    TextBoxSettings tbSettings = (TextBoxSettings) cell.getShading();
     boolean isInner = cell.getOwner().isReversed();
     int space = isInner ? tbSettings.getRightInset() : tbSettings.getSpacing();
     int border = isInner ? getBorderSize(cell, 2) : getBorderSize(cell, 1);
@@ -127,10 +127,10 @@ public final class TableLayout {
 
   public static int computeExtent(FlowBlock cellBlock)
       throws Exception {
-    cellBlock.getBox();
-    cellBlock.getBox();
-    if (((FormulaNode) cellBlock.getParent()).getPositionType() != 1) {
-      return LayoutMath.computeRightExtent((LayoutBox5) cellBlock.getBox());
+    cellBlock.getParentContainer();
+    cellBlock.getParentContainer();
+    if (((FormulaNode) cellBlock.getOwnerNode()).getPositionType() != 1) {
+      return LayoutMath.computeRightExtent((LayoutBox5) cellBlock.getParentContainer());
     } else {
       return sumCellWidths(cellBlock);
     }
@@ -142,7 +142,7 @@ public final class TableLayout {
   public static int getBorderSize(FormulaNode cell,
                                   int dir) {
     if (!cell.isPlaceholder() || 1 == dir) {
-      TextBoxSettings settings = (TextBoxSettings) cell.getFormat();
+      TextBoxSettings settings = (TextBoxSettings) cell.getShading();
       if (settings == null || settings.getParser() == null
           || settings.getParser().getBorder(dir) == null) {
         return 0;
@@ -158,33 +158,33 @@ public final class TableLayout {
    */
   public static Rect2 computeBoxRect(FlowBlock cell)
       throws Exception {
-    cell.getParent();
-    FormulaNode cellOuter = (FormulaNode) cell.getParent();
+    cell.getOwnerNode();
+    FormulaNode cellOuter = (FormulaNode) cell.getOwnerNode();
     int halfLeftBorder = getBorderSize(cellOuter, 1) / 2;
-    int halfRightBorder = getBorderSize((FormulaNode) cell.getParent(), 2) / 2;
-    int topBorder = getBorderSize((FormulaNode) cell.getParent(), 3);
+    int halfRightBorder = getBorderSize((FormulaNode) cell.getOwnerNode(), 2) / 2;
+    int topBorder = getBorderSize((FormulaNode) cell.getOwnerNode(), 3);
     int x = -topBorder;
     int width = cell.getWidth() - halfLeftBorder - halfRightBorder;
-    LayoutBox5 cellBox = (LayoutBox5) cell.getBox();
+    LayoutBox5 cellBox = (LayoutBox5) cell.getParentContainer();
     LayoutBox5 nodeOfInterest = cellBox;
-    if (((FormulaNode) cell.getParent()).getPositionType() == 0) {
+    if (((FormulaNode) cell.getOwnerNode()).getPositionType() == 0) {
       x += nodeOfInterest.getHeight();
     } else {
       if (!cell.isEdgeSpan()) {
-        cell.getParent();
+        cell.getOwnerNode();
       }
-      if (((FormulaNode) cell.getParent()).getPositionType() == 1) {
-        boolean differentContainer = cell.getBox().getParent() !=
-            cell.getParent().getParent();
+      if (((FormulaNode) cell.getOwnerNode()).getPositionType() == 1) {
+        boolean differentContainer = cell.getParentContainer().getOwnerNode() !=
+            cell.getOwnerNode().getParentNode();
         if (differentContainer) {
           cell = LayoutUtils.nextPosition(cell);
-          for (; !((LayoutBox5) cell.getBox() == cellBox); cell = LayoutUtils.nextPosition(cell)) {
+          for (; !((LayoutBox5) cell.getParentContainer() == cellBox); cell = LayoutUtils.nextPosition(cell)) {
           }
         }
       }
-      for (; cell != null && cell.getBox().getBox() == nodeOfInterest.getBox(); cell =
+      for (; cell != null && cell.getParentContainer().getParentContainer() == nodeOfInterest.getParentContainer(); cell =
           LayoutUtils.nextPosition(cell)) {
-        nodeOfInterest = (LayoutBox5) cell.getBox();
+        nodeOfInterest = (LayoutBox5) cell.getParentContainer();
         x += nodeOfInterest.getHeight();
       }
     }

@@ -41,11 +41,11 @@ public final class TableLayout2
                 break;
 
             default:
-                maxCount = docObject.getProperties().getBaseSpacing();
+                maxCount = docObject.getProperties().getLeftMargin();
                 break;
         }
 
-        maxCount += docObject.getProperties().getSpacingOffset();
+        maxCount += docObject.getProperties().getRightMargin();
 
         PreferredWidth pw = docObject.getProperties().getFont();
         // A fallbackCount of 0 means auto sizing (see isAuto), so a fixed limit that resolves to 0

@@ -86,6 +86,6 @@ public final class TextBoxHandler {
 
         // The content is imported before the shape is appended, so the parent receives it
         // complete.
-        importer.appendShape(parent, shape);
+        importer.appendFrame(parent, shape);
     }
 }

@@ -100,7 +100,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                             CellStyle2 source = (CellStyle2)((GridSection)storyNode).getSource();
                             position = source.getSpacingBefore() - source.getFirstIndent() - source.getIndent();
                         } else {
-                            if (section.getType() != 16 || !((DocObject)((ParagraphNode)((FormulaNode)((FlowBlock)section).getNode()).getNode()).getParentNode()).getProperties().getIndentRight()) {
+                            if (section.getType() != 16 || !((DocObject)((ParagraphNode)((FormulaNode)((FlowBlock)section).getOwnerNode()).getParentNode()).getParentNode()).getProperties().isItalic()) {
                                 position = readPosition(section);
                             } else {
                                 position = readPosition((LayoutNode9)section.getChildAt(3));
@@ -262,9 +262,9 @@ public final class TextBoxLayout implements ShapeCanvas {
                         LayoutBox5 node = (LayoutBox5)fragment;
                         grid = node.getExtent();
                         if (fragment.getOwner().isEmpty()) {
-                            factor = ((TextBoxSettings)((FormulaNode)((FormulaNode)((ParagraphNode)node.getNode()).getLayout()).getInner()).getSettings()).getRightInset();
+                            factor = ((TextBoxSettings)((FormulaNode)((FormulaNode)((ParagraphNode)node.getOwnerNode()).getLayout()).getInner()).getShading()).getRightInset();
                             grid -= factor;
-                            extra = ((DocObject)((ParagraphNode)node.getNode()).getParentNode()).getProperties().getLineSpacingRule();
+                            extra = ((DocObject)((ParagraphNode)node.getOwnerNode()).getParentNode()).getProperties().getFontSize();
                         } else {
                             grid = grid - ((FlowBlock)node.getFirstPart()).getOffset();
                             extra = 0;
@@ -319,11 +319,11 @@ public final class TextBoxLayout implements ShapeCanvas {
                         // bottom.
                         int start = region.getTop();
                         int end = region.getExtent() - region.getBottom();
-                        ((DocObject)((ParagraphNode)pp.getNode()).getParentNode()).computeOffsets(start, end);
+                        ((DocObject)((ParagraphNode)pp.getOwnerNode()).getParentNode()).computeOffsets(start, end);
                     }
 
                     int align = pp.isRotated() ? 2 : 0;
-                    int alignment = ((ParagraphNode)pp.getNode()).getParagraphProperties().getKeepMode();
+                    int alignment = ((ParagraphNode)pp.getOwnerNode()).getParagraphProperties().getKeepMode();
                     if (alignment != align) {
                         pp.setStartValue(LayoutMath.computeStart(pp));
                     }

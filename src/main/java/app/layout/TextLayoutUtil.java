@@ -89,7 +89,7 @@ public final class TextLayoutUtil
         ParagraphProperties rprp = null ;
         if ( style != null )
         {
-            StyleProperties2 sprp = style.getProperties(0) ;
+            StyleProperties2 sprp = style.collectProps(0) ;
             rprp = new ParagraphProperties(sprp, doc.getStyleAccess()) ;
             return rprp ;
         }
@@ -152,7 +152,7 @@ public final class TextLayoutUtil
 
         DocumentNode section = segment.getCurrentSectionNode() ;
         int span = section.getTextColumns().getCount() ;
-        double wd = section.getPageSetup().getTextWidth() ;
+        double wd = section.getPropertyStore().getTextWidth() ;
         if ( span > 1 )
         {
             // Spacing is divided by 20 first. With 3 columns, spacing 720 and width 500, the

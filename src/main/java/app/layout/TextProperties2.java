@@ -548,11 +548,6 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
         return false;
     }
 
-    // True when a delegate (key 9999, see setDelegate) stands for these properties.
-    public final boolean isShared() {
-        return hasKey(9999);
-    }
-
     @Override
     public Object getElement(int keyId) {
         // Returns the default value, while peek returns the local one.

@@ -296,7 +296,7 @@ public class TextRun extends MathBox {
 		TextRun6 run = new TextRun6(forView, value, element);
 		parent.appendChild(run);
 		shape.appendChild(parent);
-		forView.getFirstSection().getRelationships().getAttributes().appendChild(shape);
+		forView.getFirstSection().findChild().getFirstChild2().appendChild(shape);
 		GraphicsState6 state = shape.createRenderer().render();
 		// Gap detection needs option65, a position after the first child and a previous text run.
 		if (!forView.getLayoutOptions().isOption65())

@@ -93,7 +93,7 @@ public final class TextboxLinker {
      * Only attribute 138 is dropped. The shape keeps its own 4124 id.
      */
     public static void removeInvalidLink(DrawingElement shape) {
-        shape.removeAttribute(138);
+        shape.remove(138);
         Warnings.reportFormatted(shape.getDocument().getFontSettings(), 65536, 17, "Invalid textbox link for shape {0}, removed.", shape.getIndentValue());
     }
 

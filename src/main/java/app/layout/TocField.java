@@ -581,7 +581,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
             final ParentNode node = (MathNode)mathNode;
             // Snapshot taken before clearChildren so the kept children survive the clear and are
             // re-appended in order.
-            final Node5[] children = node.createIterator(21, true).toArray();
+            final Node5[] children = node.createIterator(21, true).toArray2();
             node.clearChildren();
             for (final Node5 child : children) {
                 node.appendChild(child);

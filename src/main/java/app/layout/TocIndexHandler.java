@@ -185,7 +185,7 @@ public final class TocIndexHandler {
         }
         if (styleSet.isSet()) {
             // A null collection means the main section body.
-            NodeCollection cursorNavigator = (collection == null ? context.getDocument().getFirstSection().getBody() : collection).createIterator(8, false);
+            NodeCollection cursorNavigator = (collection == null ? context.getDocument().getFirstSection().findChild() : collection).createIterator(8, false);
             // The closing segment is added to the last node of kind 8 that the iterator finds.
             DocumentElement collection2 = cursorNavigator.getCount() == 0 ? new DocumentElement(context.getDocument()) : (DocumentElement) cursorNavigator.getNodeAt(cursorNavigator.getCount() - 1);
             collection2.appendChild(new SegmentNode(context.getDocument(), new TextProperties2(), styleSet.getLevel(), true));

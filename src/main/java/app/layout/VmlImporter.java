@@ -46,7 +46,7 @@ public final class VmlImporter extends AttributeWriter2
                     shape.set(646, ShapeEnumTables.parseRotationAxis(value));
                     break;
                 case 8: // "color"
-                    shape.setAttribute(647, ColorFormat.parseColor(value));
+                    shape.set(647, ColorFormat.parseColor(value));
                     break;
                 case 9: // "on"
                     setTrueFalse(shape, 700, value);

@@ -843,7 +843,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     setTrueFalse(d, 443, local_value);
                     break;
                 case 45:
-                    d.setAttribute(385, ColorFormat.parseColor(local_value));
+                    d.set(385, ColorFormat.parseColor(local_value));
                     break;
                 case 46:
                     // Read through the reader's unsigned parser, not from local_value.
@@ -860,7 +860,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     setTrueFalse(d, 508, local_value);
                     break;
                 case 50:
-                    d.setAttribute(448, ColorFormat.parseColor(local_value));
+                    d.set(448, ColorFormat.parseColor(local_value));
                     break;
                 case 51:
                     MeasureValue mv = new MeasureValue(local_value);
@@ -1202,10 +1202,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 setWrappedValue(d, 449, value);
                                 break;
                             case 148:
-                                d.setAttribute(448, ColorFormat.parseColor(value));
+                                d.set(448, ColorFormat.parseColor(value));
                                 break;
                             case 149:
-                                d.setAttribute(450, ColorFormat.parseColor(value));
+                                d.set(450, ColorFormat.parseColor(value));
                                 break;
                             case 150:
                                 d.setAttribute(452, ShapeEnumTables.parseFillType(value));
@@ -1280,7 +1280,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 setWrappedValue(ds, 259, local_value);
                                 break;
                             case 157:
-                                ds.setAttribute(263, ColorFormat.parseColor(local_value));
+                                ds.set(263, ColorFormat.parseColor(local_value));
                                 break;
                             case 158:
                                 setWrappedValue(ds, 264, local_value);
@@ -1298,7 +1298,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 setTrueFalse(ds, 318, local_value);
                                 break;
                             case 163:
-                                ds.setAttribute(268, ColorFormat.parseColor(local_value));
+                                ds.set(268, ColorFormat.parseColor(local_value));
                                 break;
                             case 164:
                                 Color2 color = ColorFormat.parseColor(local_value);
@@ -1889,7 +1889,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         // merge its custom geometry instead of taking the preset.
                         if (defaultValues != null && ownValues != null && defaultValues.length != ownValues.length)
                         {
-                            typeAttrs.removeAttr(4155);
+                            typeAttrs.removeKey(4155);
                         }
                     }
                     context.putProperties(typeId, typeAttrs);
@@ -2085,7 +2085,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                     // A "white" bgcolor is not stored.
                                     if ("white".equals(local_value) == false)
                                     {
-                                        bgi.setAttribute(385, ColorFormat.parseColor(local_value));
+                                        bgi.set(385, ColorFormat.parseColor(local_value));
                                     }
                                     break;
                             }

@@ -45,7 +45,7 @@ public final class VmlShapeWriter2 {
             wrapType = ValueConverter.wrapTypeToString(element.getStyleType2());
         }
 
-        if (element.getAttributes().contains(4097)) {
+        if (element.getAttributes().hasKey(4097)) {
             AttributeWriter3 writer = new AttributeWriter3(output);
 
             String anchorX = ColorParser.horizontalRelativeToString(element.getHorizontalRelativeTo());
@@ -112,7 +112,7 @@ public final class VmlShapeWriter2 {
             }
         }
 
-        if (element.isAnchorLocked()) {
+        if (element.isFlipped2()) {
             output.writeSimple("w10:anchorlock");
         }
     }
@@ -132,7 +132,7 @@ public final class VmlShapeWriter2 {
         String typeId = null;
         String elementTag = "v:shape";
 
-        int shapePath = element.getShapeType();
+        int shapePath = element.getState();
         switch (shapePath) {
             case -2:
                 addedType = true;
@@ -158,7 +158,7 @@ public final class VmlShapeWriter2 {
             default:
                 addedType = true;
                 elementTag = "v:shape";
-                typeId = Text2.format("#_x0000_t{0}", element.getShapeType());
+                typeId = Text2.format("#_x0000_t{0}", element.getState());
                 break;
         }
 
@@ -385,7 +385,7 @@ public final class VmlShapeWriter2 {
         // markup is fetched, so a type with empty markup is not looked up again.
         if (addedType && !context.getNames().contains(typeId)) {
             context.getNames().add(typeId);
-            String typeDoc = ShapeTypeCache.getShapeTypeMarkup(element.getShapeType());
+            String typeDoc = ShapeTypeCache.getShapeTypeMarkup(element.getState());
             if (StringUtils.hasText(typeDoc)) {
                 output.writeLiteral("\r\n");
                 output.writeLiteral(typeDoc);
@@ -419,7 +419,7 @@ public final class VmlShapeWriter2 {
         // Shape type 100 uses the name in 896 as id when present, with the generated id moved to
         // o:spid. It defaults the join to miter and fills coordsize from the element's coordinate
         // width and height.
-        if (element.getShapeType() == 100) {
+        if (element.getState() == 100) {
             String spt = (String)props.get(896);
             if (StringUtils.hasText(spt)) {
                 attrWriter.writeAttribute("id", spt);
@@ -433,11 +433,11 @@ public final class VmlShapeWriter2 {
             }
 
             if (props.get(4127) == null) {
-                props.put(4127, element.getCoordWidth());
+                props.put(4127, element.getSizeWidth());
             }
 
             if (props.get(4128) == null) {
-                props.put(4128, element.getCoordHeight());
+                props.put(4128, element.getSizeHeight());
             }
         } else if (StringUtils.hasText((String)props.get(896)) && !context.getStyle5().expanded) {
             if (!element.useGeneratedId()) {
@@ -457,9 +457,9 @@ public final class VmlShapeWriter2 {
         // coordsize is written only when both halves exist, so a lone width or height is completed
         // from the element.
         if (props.get(4127) == null && props.get(4128) != null) {
-            props.put(4127, element.getCoordWidth());
+            props.put(4127, element.getSizeWidth());
         } else if (props.get(4127) != null && props.get(4128) == null) {
-            props.put(4128, element.getCoordHeight());
+            props.put(4128, element.getSizeHeight());
         }
 
         String title = DrawingElement.formatTitleDescription(
@@ -497,7 +497,7 @@ public final class VmlShapeWriter2 {
 
                 // Lines get no box geometry in the style, because their position is written as
                 // from and to instead.
-                if (element.getShapeType() != 20) {
+                if (element.getState() != 20) {
                     if (!element.isInline()) {
                         if (!element.isTopLevel() && element.getLeft() == 0.0) {
                             // skip
@@ -590,7 +590,7 @@ public final class VmlShapeWriter2 {
             attrWriter.writeAttribute("o:oleicon", props.get(826));
         }
 
-        if (element.isInline() && element.isOleObject()) {
+        if (element.isInline() && element.isTerminal()) {
             output.writeAttribute("o:ole", "");
         }
 
@@ -602,7 +602,7 @@ public final class VmlShapeWriter2 {
             output.writeAttribute("o:borderrightcolor", CssUtil.formatColor((BorderSpec2)props.get(4109)));
         }
 
-        if (element.getShapeType() == 20) {
+        if (element.getState() == 20) {
             double[] lineData = CssUtil.computeLineCoords(
                 element,
                 element.getTop2(),
@@ -625,13 +625,13 @@ public final class VmlShapeWriter2 {
         // Round rectangles use arcsize 10923 unless property 327 gives a corner value. That value
         // is taken as a fraction of the coordinate width, so 2160 over 21600 gives 0.1 before the
         // fixed-point conversion.
-        if (element.getShapeType() == 2) {
+        if (element.getState() == 2) {
             int arcsize = 10923;
-            Object cornerVal = element.getShapeProperty(327);
+            Object cornerVal = element.get(327);
 
             if (cornerVal != null) {
                 int corn = (Integer)cornerVal;
-                arcsize = UnitConverter2.toFixedPoint((double)corn / element.getCoordWidth());
+                arcsize = UnitConverter2.toFixedPoint((double)corn / element.getSizeWidth());
             }
 
             attrWriter.writeAttribute("arcsize", CssUtil.formatFloat(arcsize));
@@ -643,7 +643,7 @@ public final class VmlShapeWriter2 {
         attrWriter.writeAttributeUnlessDefault("o:allowincell", props.get(944), Boolean.TRUE);
         attrWriter.writeAttributeUnlessDefault("o:allowoverlap", props.get(950), Boolean.TRUE);
 
-        if (element.getShapeType() == 100) {
+        if (element.getState() == 100) {
             attrWriter.writeAttribute("o:spt", "100");
         }
 

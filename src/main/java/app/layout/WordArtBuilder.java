@@ -38,7 +38,7 @@ public final class WordArtBuilder {
     public static GraphicsState6 buildWordArt(
             ChartContext pathBuilder) throws Exception {
         if (Text2.isNullOrEmpty(Text2.trim(
-                pathBuilder.getModel().getTextProperties().getText())))
+                pathBuilder.getModel().getFormFieldType().getText())))
             return new GraphicsState6();
 
         WordArtBuilder builder = new WordArtBuilder();
@@ -46,7 +46,7 @@ public final class WordArtBuilder {
         if (FloatBits.unpackHigh(
                 pathBuilder.getModel().getSize().getValue()) <= 0)
             return null;
-        builder.style = pathBuilder.getModel().getTextProperties();
+        builder.style = pathBuilder.getModel().getFormFieldType();
 
         builder.path = pathBuilder.getGraphics();
 

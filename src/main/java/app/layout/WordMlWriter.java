@@ -56,7 +56,7 @@ public class WordMlWriter extends DocumentVisitor
 
    public static boolean isOleObject(DrawingShape shape)
    {
-      return shape.isKindZero() && shape.isLinkShape() && shape.getTextModel().getOleData() != null;
+      return shape.isKindZero() && shape.isRotatedRight() && shape.getTextModel().getOleData() != null;
    }
 
    public static boolean hasAttachedData(Document2 document)
@@ -393,7 +393,7 @@ public class WordMlWriter extends DocumentVisitor
 
    public final void writeOleControl(DrawingShape shape) throws Exception
    {
-      shape.isLinkShape();
+      shape.isRotatedRight();
       OleEmbedding oleData = shape.getTextModel().getShapeNode();
       if (oleData == null) {
          return;
@@ -1157,7 +1157,7 @@ public class WordMlWriter extends DocumentVisitor
          currentBody = section.findChild().findChild();
          xmlWriter.writeLabeled("wx:sect");
          section.findChild().accept(this);
-         if (currentSection.hasSectionProperties()) {
+         if (currentSection.isLastChild()) {
             SectionWriter.writeSectionProperties(currentSection, this);
          }
 
@@ -1240,7 +1240,7 @@ public class WordMlWriter extends DocumentVisitor
       );
       int propertiesOpen = !wroteParagraphProperties && !wroteRunProperties ? 0 : 1;
       // The last paragraph of a section carries the section properties inside its pPr
-      if (paragraph == currentBody && !currentSection.hasSectionProperties()) {
+      if (paragraph == currentBody && !currentSection.isLastChild()) {
          int opened;
          if (propertiesOpen == 0) {
             xmlWriter.writeLabeled("w:pPr");

@@ -33,7 +33,7 @@ public final class WrapLayoutBox extends FloatBox {
      * document in block layout.
      */
     public final boolean isVerticalText() {
-        return this.isBlockLevel() && ((FormulaNode)((FlowBlock)this.getOwner()).getParentDocument()).isBlockLayout();
+        return this.isBlockLevel() && ((FormulaNode)((FlowBlock)this.getOwner()).getOwnerNode()).isBlockLayout();
     }
 
     public final int getTextWidthDelta() throws Exception {
@@ -47,7 +47,7 @@ public final class WrapLayoutBox extends FloatBox {
      * unhandled orientations.
      */
     public final String describeOrientationError() {
-        return Text2.format("{0} text orientation not handled", ((TextBoxSettings)((FormulaNode)((FlowBlock)this.getOwner()).getParentDocument()).getTextBoxSettings()).getHeight());
+        return Text2.format("{0} text orientation not handled", ((TextBoxSettings)((FormulaNode)((FlowBlock)this.getOwner()).getOwnerNode()).getShading()).getHeight());
     }
 
     /**
@@ -64,7 +64,7 @@ public final class WrapLayoutBox extends FloatBox {
         int extent = FlowMetrics.getExtent(block);
         LayoutBox5 container = LayoutUtils2.getContainer(block);
         return extent
-            - (((FormulaNode)block.getParentDocument()).getPositionType() == 1
+            - (((FormulaNode)block.getOwnerNode()).getPositionType() == 1
                 ? container.getInnerOffset()
                 : ((LayoutBox5)block.getParentContainer()).getInnerOffset());
     }
@@ -86,7 +86,7 @@ public final class WrapLayoutBox extends FloatBox {
         } else {
             FlowBlock block = (FlowBlock)this.getOwner();
             int delta = this.getTextWidthDelta() - block.getMarginEnd();
-            switch (((TextBoxSettings)((FormulaNode)block.getParentDocument()).getTextBoxSettings()).getHeight()) {
+            switch (((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getHeight()) {
                 case 1:
                 case 5:
                     return block.getMarginStart() + delta;
@@ -110,11 +110,11 @@ public final class WrapLayoutBox extends FloatBox {
     public final int getTopShift() throws Exception {
         this.isBlockLevel();
         FlowBlock block = (FlowBlock)this.getOwner();
-        if (!((FormulaNode)block.getParentDocument()).isBlockLayout()) {
+        if (!((FormulaNode)block.getOwnerNode()).isBlockLayout()) {
             return this.getTextWidthDelta();
         } else {
             int delta = this.getStartOffset() - block.getMarginStart();
-            switch (((TextBoxSettings)((FormulaNode)block.getParentDocument()).getTextBoxSettings()).getHeight()) {
+            switch (((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getHeight()) {
                 case 1:
                 case 5:
                     return block.getContentEnd() - delta - this.bounds.getBottom();
@@ -327,7 +327,7 @@ public final class WrapLayoutBox extends FloatBox {
             offset = FloaterHelper.commonDepth(box);
         } else {
             FlowBlock block = (FlowBlock)this.getOwner();
-            switch (((TextBoxSettings)((FormulaNode)block.getParentDocument()).getTextBoxSettings()).getHeight()) {
+            switch (((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getHeight()) {
                 case 1:
                 case 5:
                     offset = block.getMarginStart();
@@ -414,7 +414,7 @@ public final class WrapLayoutBox extends FloatBox {
 
         // The floor is half the right index, plus offset when offset is positive. Right index 40
         // with offset 10 gives 30; offset -10 gives 20.
-        return Math.max(value, ((FormulaNode)((FlowBlock)this.getOwner()).getParentDocument()).getRightIndex() / 2 - Math.min(0, -offset));
+        return Math.max(value, ((FormulaNode)((FlowBlock)this.getOwner()).getOwnerNode()).getRightIndex() / 2 - Math.min(0, -offset));
     }
 
     @Override
@@ -425,10 +425,10 @@ public final class WrapLayoutBox extends FloatBox {
             this.isBlockLevel();
             FlowBlock block = (FlowBlock)((LayoutBox)((LayoutNode5)this.getSource()).getParentContainer()).getParentContainer();
             int start;
-            if (!((FormulaNode)block.getParentDocument()).isBlockLayout()) {
-                int halfBorder = FlowMetrics.getBorderWidth((FormulaNode)block.getParentDocument(), 2) / 2;
-                int spacing = ((TextBoxSettings)((FormulaNode)block.getParentDocument()).getTextBoxSettings()).getSpacing();
-                if (((FormulaNode)block.getParentDocument()).usesBorderInset()) {
+            if (!((FormulaNode)block.getOwnerNode()).isBlockLayout()) {
+                int halfBorder = FlowMetrics.getBorderWidth((FormulaNode)block.getOwnerNode(), 2) / 2;
+                int spacing = ((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getSpacing();
+                if (((FormulaNode)block.getOwnerNode()).usesBorderInset()) {
                     start = Math.max(halfBorder, spacing);
                 } else {
                     start = block.getMarginEnd();
@@ -436,10 +436,10 @@ public final class WrapLayoutBox extends FloatBox {
 
                 this.isBlockLevel();
                 FlowBlock outer = (FlowBlock)((LayoutBox)((LayoutNode5)this.getSource()).getParentContainer()).getParentContainer();
-                int halfRight = ((FormulaNode)outer.getParentDocument()).getRightIndex() / 2;
-                int halfSum = ((FormulaNode)outer.getParentDocument()).getLeftIndex() / 2 + halfRight;
-                int inset = ((TextBoxSettings)((FormulaNode)outer.getParentDocument()).getTextBoxSettings()).getRightInset();
-                int outerSpacing = ((TextBoxSettings)((FormulaNode)outer.getParentDocument()).getTextBoxSettings()).getSpacing();
+                int halfRight = ((FormulaNode)outer.getOwnerNode()).getRightIndex() / 2;
+                int halfSum = ((FormulaNode)outer.getOwnerNode()).getLeftIndex() / 2 + halfRight;
+                int inset = ((TextBoxSettings)((FormulaNode)outer.getOwnerNode()).getShading()).getRightInset();
+                int outerSpacing = ((TextBoxSettings)((FormulaNode)outer.getOwnerNode()).getShading()).getSpacing();
                 // Block size 1000, inset 30, spacing 20, indexes 40 and 60 give halfSum 50 and
                 // remaining 950, so end is 980.
                 int remaining = outer.getBlockSize() - Math.max(inset + outerSpacing, halfSum);
@@ -456,7 +456,7 @@ public final class WrapLayoutBox extends FloatBox {
                 ((LayoutBox)((LayoutNode5)this.getSource()).getParentContainer()).getPlacementNode();
                 first.getPlacementNode();
                 int depth = FloaterHelper.commonDepth(first) - block.getMarginStart();
-                switch (((TextBoxSettings)((FormulaNode)block.getParentDocument()).getTextBoxSettings()).getHeight()) {
+                switch (((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getHeight()) {
                     case 1:
                     case 5:
                         end = block.getContentEnd() - depth;
@@ -508,8 +508,8 @@ public final class WrapLayoutBox extends FloatBox {
             // its size less the right inset.
             if (((LayoutNode5)this.getSource()).isStyleOnly()) {
                 FlowBlock block = (FlowBlock)box.getParentContainer();
-                start = (int)Parent.computeTranslation(block, 1, false, false) + ((TextBoxSettings)((FormulaNode)block.getParentDocument()).getTextBoxSettings()).getSpacing();
-                end = block.getBlockSize() + start - ((TextBoxSettings)((FormulaNode)block.getParentDocument()).getTextBoxSettings()).getRightInset();
+                start = (int)Parent.computeTranslation(block, 1, false, false) + ((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getSpacing();
+                end = block.getBlockSize() + start - ((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getRightInset();
             }
         } else {
             int clearance = this.findClearance(range.getStart());
@@ -543,11 +543,11 @@ public final class WrapLayoutBox extends FloatBox {
         if (this.isBlockLevel() && this.isBlockKind()) {
             this.isBlockLevel();
             FlowBlock block = (FlowBlock)this.getOwner();
-            FormulaNode formula = (FormulaNode)block.getParentDocument();
+            FormulaNode formula = (FormulaNode)block.getOwnerNode();
             int halfRight = formula.getRightIndex() / 2;
             int halfLeft = formula.getLeftIndex() / 2;
-            int spacing = ((TextBoxSettings)formula.getTextBoxSettings()).getSpacing();
-            int inset = ((TextBoxSettings)formula.getTextBoxSettings()).getRightInset();
+            int spacing = ((TextBoxSettings)formula.getShading()).getSpacing();
+            int inset = ((TextBoxSettings)formula.getShading()).getRightInset();
             int spacingDelta = spacing - halfRight;
             int insetDelta = inset - halfLeft;
             // A correction applies only when the deltas differ in sign. Spacing 10, half right 15,
