@@ -774,16 +774,16 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             {
                 styleWriter.writeAttribute("w:default", "1");
             }
-            styleWriter.writeAttribute("w:styleId", getStyleId(style.getIstd()));
+            styleWriter.writeAttribute("w:styleId", getNameAt(style.getIstd()));
             styleWriter.writeNonEmptyValue("w:name", StyleNames.getStyleName(style.getStyleKind(), style.getName()));
-            styleWriter.writeNonEmptyValue("w:aliases", style.getStyleSheet().getUniqueName(style, false));
-            styleWriter.writeNonEmptyValue("w:basedOn", getStyleId(style.getBasedOnIndex()));
+            styleWriter.writeNonEmptyValue("w:aliases", style.getStyleSheet().getStyleAliases(style, false));
+            styleWriter.writeNonEmptyValue("w:basedOn", getNameAt(style.getBasedOnIndex()));
             // w:next is omitted when a style is followed by itself.
             if (style.getLinkedIndex() != style.getIstd())
             {
-                styleWriter.writeNonEmptyValue("w:next", getStyleId(style.getLinkedIndex()));
+                styleWriter.writeNonEmptyValue("w:next", getNameAt(style.getLinkedIndex()));
             }
-            styleWriter.writeNonEmptyValue("w:link", getStyleId(style.getNextIndex()));
+            styleWriter.writeNonEmptyValue("w:link", getNameAt(style.getNextIndex()));
             styleWriter.writeOnOffElement("w:autoRedefine", style.isQuickFormat());
             styleWriter.writeOnOffElement("w:hidden", style.isLocked());
             styleWriter.writePositiveIntValue("w:uiPriority", style.getListId());
@@ -841,7 +841,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             DocumentPartWriter peopleWriter = createPart("people.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.people+xml",
                     this.exportContext.getAppProps().people());
             pushWriter(peopleWriter);
-            peopleWriter.writeLine("w15:people");
+            peopleWriter.writeRootStart("w15:people");
             for (StyleInfo person : peopleSource.getNumbering())
             {
                 DocumentPartWriter personWriter = this.writer;
@@ -914,7 +914,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             return 1;
         }
-        int i_3 = remapId(f0_.getCommentId());
+        int i_3 = remapId(f0_.getLevel());
 
         this.runWriter.writeRun(f0_.getRunProperties(), f0_.getRunProperties(), true);
 
@@ -1301,7 +1301,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         DocumentPartWriter current = this.writer;
         current.writeNonEmptyAttribute("w:rsidR", current.getRsid());
         this.writer.writeNonEmptyAttribute("w:rsidRPr", ShapeIds.integerToString(a.getPropertyMap().getLocal(30)));
-        this.writer.writeNonEmptyAttribute("w:rsidP", ShapeIds.integerToString(a.getLineBreaker().get(1580)));
+        this.writer.writeNonEmptyAttribute("w:rsidP", ShapeIds.integerToString(a.getLineBreaker().getDirectAttribute(1580)));
         if (getDepth() != 0)
         {
             // Ids recorded in paraIds take precedence over the paragraph's own ids, and then no
@@ -1611,13 +1611,13 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         throws Exception
     {
         // A linked header or footer writes no part and no reference.
-        if (!k.isLinkedToPrevious())
+        if (!k.isNotClosed())
         {
             String str1;
             String contentType;
             String rootElement;
             String referenceElement;
-            if (k.isHeader())
+            if (k.isCentered())
             {
                 // Headers and footers are numbered separately, e.g. header1.xml and header2.xml,
                 // with footer1.xml alongside.
@@ -1633,12 +1633,12 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 rootElement = "w:ftr";
                 referenceElement = "w:footerReference";
             }
-            String str2 = k.isHeader() ? this.exportContext.getAppProps().header() : this.exportContext.getAppProps().footer();
+            String str2 = k.isCentered() ? this.exportContext.getAppProps().header() : this.exportContext.getAppProps().footer();
             NodeCursor<String> ref = new NodeCursor<>(null);
             DocumentPartWriter partWriter = createPartByName(str1, contentType, str2, ref);
             String str3 = ref.get();
 
-            partWriter.writeLine(rootElement);
+            partWriter.writeRootStart(rootElement);
 
             pushWriter(partWriter);
             k.accept(this);
@@ -1651,7 +1651,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
             DocumentPartWriter localOutputPosition = this.writer;
             localOutputPosition.writeLabeled(referenceElement);
-            localOutputPosition.writeAttribute("w:type", EnumValueMapper.headerFooterType(k.getHeaderFooterType(), true));
+            localOutputPosition.writeAttribute("w:type", EnumValueMapper.headerFooterType(k.getAlignment(), true));
             localOutputPosition.writeAttribute("r:id", str3);
 
             localOutputPosition.endElement();
@@ -1684,7 +1684,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
                 if (ga1.hasImage())
                 {
-                    converted.getTextBody().setImageBytes(ImageDecoder.convert(ga1.getTextBody().getImageBytes()));
+                    converted.getTextBody().setBytes(ImageDecoder.convert(ga1.getTextBody().getImageBytes()));
                 }
                 DefaultShapeBodyData ap1 = new DefaultShapeBodyData();
                 sn1.setNonVisualProperties(ap1);

@@ -78,7 +78,7 @@ public abstract class AbstractNodeScanner extends DocumentVisitor {
 
 	public final int getLevel() {
 		// Valid only during processMatches. Outside it the row element is null.
-		return this.currentRowElement.getTypeCode();
+		return this.currentRowElement.getLevel();
 	}
 
 	/**
@@ -129,7 +129,7 @@ public abstract class AbstractNodeScanner extends DocumentVisitor {
 			if (newRowElement == null) {
 				return 0;
 			} else {
-				boolean isMatch = !newRowElement.isClosed() && !mark.isClosed() && NodeUtils2.haveSameFirstAttr(newRowElement, mark) && (newCellElement == null || NodeUtils2.haveSameFirstAttr(newRowElement, newCellElement)) && (this.acceptAll || ArrayUtils2.indexOfInt(this.allowedTypes, newRowElement.getTypeCode(), this.allowedTypes.length) != -1);
+				boolean isMatch = !newRowElement.isClosed() && !mark.isClosed() && NodeUtils2.haveSameFirstAttr(newRowElement, mark) && (newCellElement == null || NodeUtils2.haveSameFirstAttr(newRowElement, newCellElement)) && (this.acceptAll || ArrayUtils2.indexOfInt(this.allowedTypes, newRowElement.getLevel(), this.allowedTypes.length) != -1);
 				if (isMatch) {
 					this.currentRowElement = newRowElement;
 					this.currentCellElement = newCellElement;

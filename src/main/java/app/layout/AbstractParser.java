@@ -81,7 +81,7 @@ public abstract class AbstractParser extends NodeList4 {
                      LayoutBox box = container.getFirstBox();
 
                      while (box != null) {
-                        Region4 region = (Region4)box.getParent().getParent();
+                        Region4 region = (Region4)box.getParentContainer().getParentContainer();
                         int skipped = 0;
                         // With marginBottom 0, numbering restarts whenever the box's region
                         // differs from the previous box's.

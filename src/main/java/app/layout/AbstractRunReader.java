@@ -555,7 +555,7 @@ public abstract class AbstractRunReader
                     char glyph = builder.getNumbering().readSymbol(props);
                     props.setLocal(890, Boolean.TRUE);
                     String f = props.getAsciiFontName();
-                    RunProperties4 font = builder.getStyles().getStyleSheet().getFontTable(f);
+                    RunProperties4 font = builder.getStyles().getAttributes().findFont(f);
                     if(font != null && font.getCharset() == 2)
                         glyph = FontUtils.mapToPrivateUse(glyph);
 
@@ -565,7 +565,7 @@ public abstract class AbstractRunReader
                     boolean expectGlyph;
                     if(label != null && !label.isLabelled() && label.getLabel().length() < 10)
                     {
-                        Style2 style = builder.getStyles().getParagraphStyles().getStyleById(38, false);
+                        Style2 style = builder.getStyles().getStyleAccess().fetchStyle(38, false);
                         if(props.hasKey(50) && style != null
                             && props.getJustification() == style.getIstd())
                             expectGlyph = label.getParent()

@@ -81,7 +81,7 @@ public class AddressBlockField extends ContentNode2 implements RtfTextSource, Na
 
 	public String getLabelText()
 	{
-		return getResultPart().getSwitchArgument("\\f", false);
+		return getResultPart().getSwitchValue("\\f", false);
 	}
 
 	/**

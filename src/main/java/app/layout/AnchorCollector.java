@@ -161,7 +161,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
                 }
 
                 if (good) {
-                    DocumentElement tent = defn.getStart().getEnclosingBlock();
+                    DocumentElement tent = (DocumentElement) defn.getStart().getAncestorByType(8);
                     Node5 st, dn;
 
                     // With no control name, the range starts at the block's first child; otherwise
@@ -376,7 +376,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
                 DataRecord2 n = (DataRecord2) node;
                 // Nodes between a type 22 record and a type 24 segment, both with field type 13,
                 // are skipped.
-                if (n.getFieldType() == 13) {
+                if (n.getLevel() == 13) {
                     actives = true;
                 }
             } else if (typ == 24) {
@@ -468,7 +468,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
             // Fallback: blocks that hold the options' start or style node are never retried by
             // index.
             if (!found) {
-                boolean contained = (options.getStart() != null && block == options.getStart().getEnclosingBlock())
+                boolean contained = (options.getStart() != null && block == options.getStart().getAncestorByType(8))
                         || (options.getStyle() != null && block == options.getStyle().getEnclosingBlock());
                 if (!contained && options.isSkipped()
                         && (!options.isParagraphEnd() || options.isBinary())) {

@@ -24,12 +24,12 @@ public final class AnchorIndex extends AbstractNodeScanner {
 			anchors.put(getOrCreateCursor().getStart(), getOrCreateCursor());
 			break;
 		case 23:
-			if (getOrCreateCursor().getSeparatorNode() != null) {
-				anchors.put(getOrCreateCursor().getSeparatorNode(), getOrCreateCursor());
+			if (getOrCreateCursor().getPosition() != null) {
+				anchors.put(getOrCreateCursor().getPosition(), getOrCreateCursor());
 			}
 			break;
 		case 24:
-			anchors.put(getOrCreateCursor().getEndNode(), getOrCreateCursor());
+			anchors.put(getOrCreateCursor().getEndMarker(), getOrCreateCursor());
 			break;
 		default:
 			throw new IllegalArgumentException();

@@ -258,8 +258,8 @@ public final class AnnotationReader {
 
                      switch(annotationKeys.indexOf(reader.getText())) {
                      case 10:
-                        ElementNode4 original = (ElementNode4)setup.createNode();
-                        setup.close();
+                        ElementNode4 original = (ElementNode4)setup.cloneDetached();
+                        setup.commit();
                         this.context.parseSection(builder, setup);
                         original.attach(setup);
                         setup.setContext(new RevisionAuthor(original, props.getAuthor(), props.getDate()));

@@ -37,7 +37,7 @@ public final class AutoTextInserter
             NodeRange3 range = BidiUtil.buildRange(template.getFirstChild4(), template.getLastChild4());
 
             Combiner3 options = new Combiner3(range.getStart().getParent().getDocument2(), host.getStart().requireMainDocument(), 0);
-            NodeChainResolver.run(range, host.getStyle(), options, null, 5);
+            NodeChainResolver.run(range, host.getEndMarker(), options, null, 5);
             // Only when the range has no common ancestor are the attributes and property map of
             // the first child of type 8 applied to the host's enclosing table.
             if (range.commonAncestor() == null)

@@ -80,6 +80,12 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
     public StringKeyMap<ObjectState> extensions;
 
     /**
+     * The chart group the axis belongs to; the layout sets it to the group whose start axis this
+     * is, and a deep copy of the plot points it at the copied group.
+     */
+    public Item2 host;
+
+    /**
      * Initializes a new instance of the [AxisOptions] class.
      */
     public AxisOptions(int type, ChartModel owner) {
@@ -330,6 +336,14 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
     /**
      * Gets the owner.
      */
+    public final Item2 getHost() {
+        return this.host;
+    }
+
+    public final void setHost(Item2 value) {
+        this.host = value;
+    }
+
     public final ChartModel getOwner() {
         return this.owner;
     }
@@ -724,7 +738,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
         final StyleProperties3 paraProps =
             this.context.getHelper().getTextProps().getParaProps();
         final float cellWidth = this.getLayout().getWidth();
-        final StyleSelector selector = this.context.getHelper().getSelector();
+        final StyleSelector selector = this.context.getHelper().getPathBuilder();
         boolean format = false;
         // endregion
 

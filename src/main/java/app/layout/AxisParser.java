@@ -22,14 +22,14 @@ public final class AxisParser extends BaseEffectReader {
      */
     public static void applyTitleRotation(AxisOptions axis) {
         TextBodyProps props = new TextBodyProps();
-        if (axis.isSecondaryMode()) {
+        if (axis.isSecondMode()) {
             props.setTextShape(TimeSpan.fromMinutes(-90.0d));
         }
         if (axis.getTitle() != null) {
             axis.getTitle().getTextFormat().getBodyFormat().merge(props);
         }
-        if (axis.getOrCreateDetails().getLabel() != null) {
-            axis.getOrCreateDetails().getLabel().getTextFormat().getBodyFormat().merge(props);
+        if (axis.getDetails().getLabel() != null) {
+            axis.getDetails().getLabel().getTextFormat().getBodyFormat().merge(props);
         }
     }
 
@@ -89,26 +89,26 @@ public final class AxisParser extends BaseEffectReader {
                     break;
                 case 3:
                     axis.setType(0);
-                    ChartElementParser.parseAxisScaling(xml, axis.getDataSeries());
+                    ChartElementParser.parseAxisScaling(xml, axis.getFillProperties());
                     continue;
                 case 4:
                     axis.setType(2);
                     ChartElementParser.parseAxisBounds(xml, axis);
                     continue;
                 case 5:
-                    ChartElementParser.parseScaling(reader, axis.getDataSeries());
+                    ChartElementParser.parseScaling(reader, axis.getFillProperties());
                     continue;
                 case 6:
                     axis.setHasShadow(xml.readBooleanOr("val", true));
                     continue;
                 case 7:
-                    axis.setTickLabelPos(ChartEnums.edgeSideCode(xml.findAttribute("val", "")));
+                    axis.setLabelSide(ChartEnums.edgeSideCode(xml.findAttribute("val", "")));
                     continue;
                 case 8:
                     axis.setLinkedFormatValue(parser.parseGridlines("majorGridlines"));
                     break;
                 case 9:
-                    axis.setNumberFormatOverrideValue(parser.parseGridlines("minorGridlines"));
+                    axis.setNumberFormatOverride(parser.parseGridlines("minorGridlines"));
                     continue;
                 case 10:
                     axis.setTitle(ChartElementParser.parseChartTitle(axis, reader));
@@ -136,7 +136,7 @@ public final class AxisParser extends BaseEffectReader {
                     axis.setTickLabelPosition(ChartEnums.tickLabelPositionCode(xml.findAttribute("val", "")));
                     continue;
                 case 18:
-                    ChartElementParser.parseShapeProperties(reader, axis.getShapeProperties());
+                    ChartElementParser.parseShapeProperties(reader, axis.getNumberFormat());
                     break;
                 case 19:
                     ChartElementParser.parseTextProperties(reader, axis.getRenderer());
@@ -200,7 +200,7 @@ public final class AxisParser extends BaseEffectReader {
                     axis.setMinorTickMark(ChartEnums.timeUnitCode(xml.findAttribute("val", "")));
                     break;
                 case 36:
-                    axis.setMinorTimeUnit(ChartEnums.timeUnitCode(xml.findAttribute("val", "")));
+                    axis.setLabelOffset(ChartEnums.timeUnitCode(xml.findAttribute("val", "")));
                     break;
                 case 37:
                     axis.setExtensions(ExtListReader.readExtensions(reader));

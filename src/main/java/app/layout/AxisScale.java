@@ -320,7 +320,7 @@ public abstract class AxisScale
      */
     public final float getAxisBound() throws Exception
     {
-        int mode = this.owner.getParentFormat().getBoundMode();
+        int mode = this.owner.getParent().getAxisKind();
         switch (mode)
         {
             case 0:
@@ -337,14 +337,14 @@ public abstract class AxisScale
         // For type 1, or a standard axis not shown as numbers, the bound is counted from the
         // formatter minimum: bound 3 and minimum 10 give 12. Otherwise the bound value is clamped
         // into the formatter's range.
-        if (this.owner.getParentFormat().getBoundKind() == 3)
+        if (this.owner.getParent().getGroupIndex() == 3)
         {
             if (this.owner.getType() == 1 || (this.owner.isStandard() && !this.owner.isDisplayedAsNumber()))
             {
-                return (((float) this.owner.getParentFormat().getBoundValue()) +
+                return (((float) this.owner.getParent().getRadius()) +
                         this.owner.getFormatter().getMinValue()) - 1.0f;
             }
-            float bv = (float) this.owner.getParentFormat().getBoundValue();
+            float bv = (float) this.owner.getParent().getRadius();
             if (bv <= this.owner.getFormatter().getMaxValue() && bv >= this.owner.getFormatter().getMinValue())
             {
                 return bv;
@@ -355,7 +355,7 @@ public abstract class AxisScale
             }
             return this.owner.getFormatter().getMinValue();
         }
-        switch (this.owner.getParentFormat().getBoundKind())
+        switch (this.owner.getParent().getGroupIndex())
         {
             case 1:
                 return this.owner.getFormatter().getMaxValue();
@@ -480,7 +480,7 @@ public abstract class AxisScale
         String code = this.owner.getTextOptions() != null ? this.owner.getTextOptions().getCode() : "";
         for (int i = 0; i <= count; i++)
         {
-            result[i] = new FormattedNumber(i, i * minStep + getMinValue(), code, this.owner.getOrCreateDetails().getFlags());
+            result[i] = new FormattedNumber(i, i * minStep + getMinValue(), code, this.owner.getDetails().getFlags());
         }
         return result;
     }

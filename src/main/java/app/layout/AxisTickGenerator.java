@@ -116,7 +116,7 @@ public final class AxisTickGenerator extends AxisScale {
 
     // Moves the configured bound by whole multiples of the fixed step, away from zero for the maximum side.
     public final double niceBound(final boolean forMin) {
-        final FillProperties series = this.owner.getDataSeries();
+        final FillProperties series = this.owner.getFillProperties();
         final double value = (forMin ? series.getForeground() : series.getBackground()).getValue();
         // E.g. value 7, step 5: ceil(1.4) is 2, so the maximum gives 17 and the minimum gives -3.
         return value + Math.abs(Math.ceil(value / this.owner.getMaximumValue())) * this.owner.getMaximumValue() * (forMin ? -1.0 : 1.0);
@@ -156,24 +156,24 @@ public final class AxisTickGenerator extends AxisScale {
     }
 
     public final boolean isSpecialChart() {
-        return this.owner.getHost() != null && (this.owner.getHost().getTypeCode() == 6 || this.owner.getHost().getTypeCode() == 15);
+        return this.owner.getHost() != null && (this.owner.getHost().getChartType() == 6 || this.owner.getHost().getChartType() == 15);
     }
 
     public final boolean isNiceScale() {
-        return this.isAutoRange() && this.owner.isSecondaryMode() && !this.isSpecialChart() && !this.fixedStep;
+        return this.isAutoRange() && this.owner.isSecondMode() && !this.isSpecialChart() && !this.fixedStep;
     }
 
     @Override
     public final TextBlock[] layoutPoints(final TextBlock[] points) throws Exception {
-        this.minFixed = !this.owner.getDataSeries().getBackground().isAuto();
-        this.maxFixed = !this.owner.getDataSeries().getForeground().isAuto();
+        this.minFixed = !this.owner.getFillProperties().getBackground().isAuto();
+        this.maxFixed = !this.owner.getFillProperties().getForeground().isAuto();
         this.fixedStep = !this.owner.isMaximumAuto();
         // An automatic bound reads the first or last point, so points must be non-empty and in
         // ascending weight order.
-        this.minValue = this.minFixed ? this.owner.getDataSeries().getBackground().getValue() : points[0].getWeight();
+        this.minValue = this.minFixed ? this.owner.getFillProperties().getBackground().getValue() : points[0].getWeight();
         final double initialMax;
         if (this.maxFixed) {
-            initialMax = this.owner.getDataSeries().getForeground().getValue();
+            initialMax = this.owner.getFillProperties().getForeground().getValue();
         } else {
             initialMax = points[points.length - 1].getWeight();
         }
@@ -181,7 +181,7 @@ public final class AxisTickGenerator extends AxisScale {
         this.dataMax = initialMax;
         this.dataMin = this.minValue;
         // With an auto title, a maximum of exactly 1 is pinned.
-        if (this.owner.isAutoTitle() && MathUtil.areEqual(this.maxValue, 1.0)) {
+        if (this.owner.isSmooth() && MathUtil.areEqual(this.maxValue, 1.0)) {
             this.maxFixed = true;
         }
 
@@ -189,7 +189,7 @@ public final class AxisTickGenerator extends AxisScale {
         // to niceBound when a fixed step and the other bound are set.
         if (!this.isAutoRange()) {
             if (!this.minFixed && this.minValue > 0.0) {
-                if (!this.owner.isMaximumAuto() && !this.owner.getDataSeries().getForeground().isAuto()) {
+                if (!this.owner.isMaximumAuto() && !this.owner.getFillProperties().getForeground().isAuto()) {
                     this.minValue = this.niceBound(true);
                 } else {
                     this.minValue = 0.0;
@@ -199,7 +199,7 @@ public final class AxisTickGenerator extends AxisScale {
             }
 
             if (!this.maxFixed && this.maxValue < 0.0) {
-                if (!this.owner.isMaximumAuto() && !this.owner.getDataSeries().getBackground().isAuto()) {
+                if (!this.owner.isMaximumAuto() && !this.owner.getFillProperties().getBackground().isAuto()) {
                     this.maxValue = this.niceBound(false);
                 } else {
                     this.maxValue = 0.0;
@@ -222,7 +222,7 @@ public final class AxisTickGenerator extends AxisScale {
 
         // On a reversed axis a minimum between 0 and 1 is rounded to two decimals and pinned, e.g.
         // 0.456 becomes 0.46.
-        if (this.owner.isAxisReversed() && this.minValue < 1.0 && this.minValue > 0.0) {
+        if (this.owner.isSmooth() && this.minValue < 1.0 && this.minValue > 0.0) {
             final double scale = Math.pow(10.0, 2.0);
             this.minValue = MathUtils.roundHalfEven(this.minValue * scale) / scale;
             this.minFixed = true;
@@ -265,7 +265,7 @@ public final class AxisTickGenerator extends AxisScale {
             final double max = this.maxValue;
             // When this is 1, spans of exactly 1, 2 or 5 times a power of ten get ten steps, e.g.
             // 50 gets step 5 instead of 10.
-            final int exactRatio = !this.maxFixed && (!this.owner.isCrossing() || this.owner.isMultiLevel()) ? 0 : 1;
+            final int exactRatio = !this.maxFixed && (!this.owner.isCrossing() || this.owner.isDeleted()) ? 0 : 1;
             double span = Math.abs(max - min);
             // The cast truncates toward zero, so a span below 1 always takes the decrement; e.g.
             // 0.3 gives exponent -1, ratio 3 and step 0.05.
@@ -300,7 +300,7 @@ public final class AxisTickGenerator extends AxisScale {
                 // Half the span in whole steps goes on one side, e.g. span 100 with step 10 adds 5
                 // steps.
                 this.extendRange(0.0, (int) (this.getSpan2() / (this.stepSize * 2.0)));
-            } else if (this.owner.isSecondaryMode()) {
+            } else if (this.owner.isSecondMode()) {
                 // The ratio is tested against each threshold times 10, 5, 4, 2, then 1; the first
                 // hit picks the padding, and no hit adds none.
                 final double power = Math.pow(10.0, (double) ((int) MathUtils.roundHalfEven(Math.log10(this.getSpan2()))));
@@ -339,7 +339,7 @@ public final class AxisTickGenerator extends AxisScale {
                         break;
                     }
                 }
-            } else if (this.owner.getParentFormat().getType() != 2) {
+            } else if (this.owner.getParent().getType() != 2) {
                 this.extendRange(0.0, 2.0);
             }
         }
@@ -376,9 +376,9 @@ public final class AxisTickGenerator extends AxisScale {
             int count = this.countTicks();
             // More than 11 ticks are accepted only under one of these conditions; otherwise the
             // pass builds nothing and only widens the step.
-            if (count <= 11 || this.dataMin < 0.0 && this.dataMax > 0.0 || this.isAutoRange() || this.owner.isAutoTitle()
-                    || !this.owner.isMaximumAuto() || !this.owner.getDataSeries().getForeground().isAuto()
-                    || !this.owner.getDataSeries().getBackground().isAuto()) {
+            if (count <= 11 || this.dataMin < 0.0 && this.dataMax > 0.0 || this.isAutoRange() || this.owner.isSmooth()
+                    || !this.owner.isMaximumAuto() || !this.owner.getFillProperties().getForeground().isAuto()
+                    || !this.owner.getFillProperties().getBackground().isAuto()) {
                 // On an exact pass, a bound within 0.4 steps of the data gets one more step, e.g.
                 // step 10, data 96, max 100 becomes 110.
                 if (count > 10 && !relaxed) {
@@ -420,16 +420,16 @@ public final class AxisTickGenerator extends AxisScale {
                         }
                     }
 
-                    ticks[index] = new FormattedNumber(index, tick, format, this.owner.getOrCreateDetails().getSettings());
+                    ticks[index] = new FormattedNumber(index, tick, format, this.owner.getDetails().getSettings());
                 }
 
                 // A fixed step or multi-level axis skips the fit check and returns from the first
                 // pass that builds ticks.
-                if (this.fixedStep || this.owner.isMultiLevel()) {
+                if (this.fixedStep || this.owner.isDeleted()) {
                     return ticks;
                 }
 
-                final double available = this.owner.isSecondaryMode() ? this.owner.getLayout().getWidth() : this.owner.getLayout().getHeight();
+                final double available = this.owner.isSecondMode() ? this.owner.getLayout().getWidth() : this.owner.getLayout().getHeight();
                 final long labelSize = this.owner.computeLabelWidth(ticks, pass);
                 // The packed size holds height in the high float and width in the low 32 bits.
                 final float labelHeight = FloatBits.unpackHighFloat(labelSize);
@@ -444,7 +444,7 @@ public final class AxisTickGenerator extends AxisScale {
                 }
 
                 final double required;
-                if (this.owner.isSecondaryMode()) {
+                if (this.owner.isSecondMode()) {
                     final int styled = this.owner.isCrossing() && this.owner.getStyle().isEnabled() ? 1 : 0;
                     final float padding = styled != 0 ? 0.0F : 152400.0F;
                     // Unless styled, one extra label height is counted and 152400 is added after

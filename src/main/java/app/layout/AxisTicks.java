@@ -49,7 +49,7 @@ public final class AxisTicks extends AxisScale {
      * Needs a non-empty array when the maximum is auto.
      */
     public final DateTimeValue endDate(TextBlock[] blocks) {
-        return DateTimeValue.fromValue(this.owner.getDataSeries().getMaximum().isAuto() ? blocks[blocks.length - 1].getHeight() : this.owner.getDataSeries().getMaximum().getValue());
+        return DateTimeValue.fromValue(this.owner.getFillProperties().getMaximum().isAuto() ? blocks[blocks.length - 1].getHeight() : this.owner.getFillProperties().getMaximum().getValue());
     }
 
     /**
@@ -57,7 +57,7 @@ public final class AxisTicks extends AxisScale {
      * PointFactory.adjustAxis with the base unit.
      */
     public final DateTimeValue startDate(TextBlock[] blocks) {
-        return PointFactory.adjustAxis(DateTimeValue.fromValue(this.owner.getDataSeries().getMinimum().isAuto() ? blocks[0].getHeight() : this.owner.getDataSeries().getMinimum().getValue()), this.owner.getGapWidth());
+        return PointFactory.adjustAxis(DateTimeValue.fromValue(this.owner.getFillProperties().getMinimum().isAuto() ? blocks[0].getHeight() : this.owner.getFillProperties().getMinimum().getValue()), this.owner.getGapWidth());
     }
 
     /**
@@ -109,17 +109,17 @@ public final class AxisTicks extends AxisScale {
             ShapeProperties3 shapeProperties = context.getHelper().getDefaults().getShapeProperties();
             StyleProperties3 styleProperties = context.getHelper().getDefaults().getStyleProperties();
             float f6 = rect2.getWidth();
-            StyleSelector selector = context.getHelper().getStyleSelector();
+            StyleSelector selector = context.getHelper().getPathBuilder();
             TimeSpan timeSpan = (TimeSpan)this.owner.getRenderer().getSettings().getProperty(8);
             // When property 8 holds a non-zero minute span, the cell widens to the first label's
             // measured box plus half a row.
             if (timeSpan != null && MathUtil.isNotZero(timeSpan.getMinutes())) {
-                FramedContent framedContent = FramedContent.buildFramed(PointFactory.fromString(blocks[0].getText()), new GraphicsContext(this.owner.getRenderer(), this.owner.getLabelFormat(), shapeProperties, styleProperties, selector, f6), context, true);
+                FramedContent framedContent = FramedContent.buildFramed(PointFactory.fromString(blocks[0].getText()), new GraphicsContext(this.owner.getRenderer(), this.owner.getNumberFormat(), shapeProperties, styleProperties, selector, f6), context, true);
                 f4 = Math.max(framedContent.getBounds().getWidth(), f4) + f3 / 2.0f;
                 f3 = Math.max(framedContent.getBounds().getHeight(), f3);
             }
             // number of labels that fit along the axis
-            int n = (int)(this.owner.isSecondaryMode() ? rect2.getHeight() / f3 : rect2.getWidth() / f4);
+            int n = (int)(this.owner.isSecondMode() ? rect2.getHeight() / f3 : rect2.getWidth() / f4);
             int days = Math.abs(DateTimeValue.subtract(end, start).getDays());
             // Step in days is the larger of days per block gap and days per fitting label. 365
             // days over 13 blocks with 20 labels fitting gives max(30, 18) = 30.
@@ -216,7 +216,7 @@ public final class AxisTicks extends AxisScale {
             // origin plus a multiple of the major interval. All other points become DoubleMeasure
             // minor points.
             if (DateTimeValue.areEqual(nextMajor, current)) {
-                points[n8] = new FormattedNumber(n8, current.toValue(), string, this.owner.getOrCreateDetails().getOptions());
+                points[n8] = new FormattedNumber(n8, current.toValue(), string, this.owner.getDetails().getOptions());
                 nextMajor = AxisTicks.addUnits(origin, n7 * this.owner.getMaximumValue(), this.owner.getMinorTickMark());
                 ++n7;
             } else {
@@ -271,7 +271,7 @@ public final class AxisTicks extends AxisScale {
         int n = 0;
         DateTimeValue current = start;
         while (DateTimeValue.lessOrEqual(current, end)) {
-            FormattedNumber fn = new FormattedNumber(n, current.toValue(), "", this.owner.getOrCreateDetails().getOptions());
+            FormattedNumber fn = new FormattedNumber(n, current.toValue(), "", this.owner.getDetails().getOptions());
             ListUtils.addAndGetIndex(arrayList, fn);
             ++n;
             current = AxisTicks.addUnits(start.getDate(), (double)n * step, this.owner.getLabelOffset());

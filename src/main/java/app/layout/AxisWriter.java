@@ -27,7 +27,7 @@ public final class AxisWriter {
         if (options.isStandard()) {
             String startElement = DmlXmlUtil.prefixedName("catScaling", true);
             documentPartWriter.writeLabeled(startElement);
-            DmlXmlUtil.writeOptionalValue("gapWidth", options.getDataSeries().getSpacing(), documentPartWriter);
+            DmlXmlUtil.writeOptionalValue("gapWidth", options.getFillProperties().getSpacing(), documentPartWriter);
             String elementName = DmlXmlUtil.prefixedName("catScaling", true);
             documentPartWriter.endElement();
         } else {
@@ -35,11 +35,11 @@ public final class AxisWriter {
             documentPartWriter.writeLabeled(str);
             // max and min are emitted only when the series actually has a foreground or background
             // value.
-            if (options.getDataSeries().hasForeground()) {
-                DmlXmlUtil.writeAutoOrValue("max", options.getDataSeries().getForeground(), documentPartWriter);
+            if (options.getFillProperties().hasForeground()) {
+                DmlXmlUtil.writeAutoOrValue("max", options.getFillProperties().getForeground(), documentPartWriter);
             }
-            if (options.getDataSeries().hasBackground()) {
-                DmlXmlUtil.writeAutoOrValue("min", options.getDataSeries().getBackground(), documentPartWriter);
+            if (options.getFillProperties().hasBackground()) {
+                DmlXmlUtil.writeAutoOrValue("min", options.getFillProperties().getBackground(), documentPartWriter);
             }
             DmlXmlUtil.writeOptionalValue("majorUnit", options.getMaximumHolder(), documentPartWriter);
             DmlXmlUtil.writeOptionalValue("minorUnit", options.getMinimumHolder(), documentPartWriter);
@@ -48,7 +48,7 @@ public final class AxisWriter {
         }
         // Display units and the common children must precede the extension list, which is always
         // the last child before the axis closes.
-        DmlXmlUtil.writeDispUnits(options.getOrCreateDetails(), exporter, true);
+        DmlXmlUtil.writeDispUnits(options.getDetails(), exporter, true);
         writeAxisCommon(options, exporter, true);
         ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(true), options.getExtensions(), exporter);
         String elementName = DmlXmlUtil.prefixedName("axis", true);
@@ -71,7 +71,7 @@ public final class AxisWriter {
                     // elements precede the date-specific ones.
                     writeAxisCommon(options, exporter, false);
                     // auto is written as true only when the sort order is 0.
-                    DmlXmlUtil.writeTrueFlag(DmlXmlUtil.prefixedName("auto", false), options.getSortOrder() == 0, documentPartWriter);
+                    DmlXmlUtil.writeTrueFlag(DmlXmlUtil.prefixedName("auto", false), options.getSeriesMode() == 0, documentPartWriter);
                     documentPartWriter.writeElementIfAttributes(DmlXmlUtil.prefixedName("lblOffset", false), "val", options.getMajorUnitMode());
                     documentPartWriter.writeElementIfAttributes(DmlXmlUtil.prefixedName("baseTimeUnit", false), "val", ChartEnums.timeUnitName(options.getGapWidth()));
                     // An explicit majorUnit is written only when the maximum is not automatic.
@@ -95,11 +95,11 @@ public final class AxisWriter {
                 String startElement2 = DmlXmlUtil.prefixedName("catAx", false);
                 documentPartWriter2.writeLabeled(startElement2);
                 writeAxisCommon(options, exporter, false);
-                DmlXmlUtil.writeTrueFlag(DmlXmlUtil.prefixedName("auto", false), options.getSortOrder() == 0, documentPartWriter2);
+                DmlXmlUtil.writeTrueFlag(DmlXmlUtil.prefixedName("auto", false), options.getSeriesMode() == 0, documentPartWriter2);
                 // A cross position of 0 omits lblAlgn.
-                if (options.getCrossPosition() != 0) {
+                if (options.getCrossesPos() != 0) {
                     String elementName4 = DmlXmlUtil.prefixedName("lblAlgn", false);
-                    String textAlignmentName = ChartEnums.textAlignmentName(options.getCrossPosition());
+                    String textAlignmentName = ChartEnums.textAlignmentName(options.getCrossesPos());
                     documentPartWriter2.writeElementIfAttributes(elementName4, "val", textAlignmentName);
                 }
                 documentPartWriter2.writeElementIfAttributes(DmlXmlUtil.prefixedName("lblOffset", false), "val", options.getMajorUnitMode());
@@ -154,7 +154,7 @@ public final class AxisWriter {
                     documentPartWriter4.writeElementIfAttributes(elementName13, "val", CharUtil.formatValue(options.getMinimumValue()));
                 }
                 // Display units follow the units and precede the extension list.
-                DmlXmlUtil.writeDispUnits(options.getOrCreateDetails(), exporter, false);
+                DmlXmlUtil.writeDispUnits(options.getDetails(), exporter, false);
                 ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(false), options.getExtensions(), exporter);
                 String valAxElement2 = DmlXmlUtil.prefixedName("valAx", false);
                 documentPartWriter4.endElement();
@@ -173,7 +173,7 @@ public final class AxisWriter {
         DocumentPartWriter documentPartWriter = exporter.getWriter();
         if (!standard) {
             documentPartWriter.writeElementIfAttributes(DmlXmlUtil.prefixedName("axId", standard), "val", options.getSeriesIndex());
-            FillProperties dataSeries = options.getDataSeries();
+            FillProperties dataSeries = options.getFillProperties();
             DocumentPartWriter documentPartWriter2 = exporter.getWriter();
             String startElement = DmlXmlUtil.prefixedName("scaling", standard);
             documentPartWriter2.writeLabeled(startElement);
@@ -204,11 +204,11 @@ public final class AxisWriter {
             // delete carries the same flag that writeAxis uses for the hidden attribute.
             documentPartWriter.writeElementIfAttributes(elementName5, "val", options.isShowShadow());
             String elementName6 = DmlXmlUtil.prefixedName("axPos", standard);
-            String edgeSideName = ChartEnums.edgeSideName(options.getTickLabelPos());
+            String edgeSideName = ChartEnums.edgeSideName(options.getLabelSide());
             documentPartWriter.writeElementIfAttributes(elementName6, "val", edgeSideName);
         }
-        DmlXmlUtil.writeWallOrFloor("majorGridlines", options.getMajorGridlines(), exporter, standard);
-        DmlXmlUtil.writeWallOrFloor("minorGridlines", options.getMinorGridlines(), exporter, standard);
+        DmlXmlUtil.writeWallOrFloor("majorGridlines", options.getLinkedFormat(), exporter, standard);
+        DmlXmlUtil.writeWallOrFloor("minorGridlines", options.getNumberFormatOverride(), exporter, standard);
         DmlXmlUtil.writeTitle(options.getTitle(), exporter, options.isLocked(), standard);
         DmlXmlUtil.writeNumberFormat(options.getTextOptions(), documentPartWriter, standard);
         // The standard form uses the plural element names majorTickMarks and minorTickMarks.
@@ -245,13 +245,13 @@ public final class AxisWriter {
         documentPartWriter.writeElementIfAttributes(elementName9, "val", options.getAxisIndex());
         // Group 3 writes crossesAt with the radius and returns, so crosses and crossesAt are never
         // both written.
-        if (options.getAxisGroup() == 3) {
+        if (options.getGroupIndex() == 3) {
             String elementName10 = DmlXmlUtil.prefixedName("crossesAt", standard);
             documentPartWriter.writeElementIfAttributes(elementName10, "val", options.getRadius());
             return;
         }
         String elementName11 = DmlXmlUtil.prefixedName("crosses", standard);
-        String crossesTypeName = ChartEnums.crossesTypeName(options.getAxisGroup());
+        String crossesTypeName = ChartEnums.crossesTypeName(options.getGroupIndex());
         documentPartWriter.writeElementIfAttributes(elementName11, "val", crossesTypeName);
     }
 }

@@ -41,7 +41,7 @@ public final class BackgroundColorStyle extends SimpleProperty
         list.validate();
         final DecorationKind first = list.first();
         if (first.getType() == 2) {
-            tableProps.getFillFormat().setFillColor(((ColorValue)first).getColor());
+            tableProps.getFillFormat().setBaseColor(((ColorValue)first).getColor());
         }
     }
     

@@ -22,12 +22,12 @@ public final class BackgroundFillFactory
 		if (shapeApp == null || !shapeApp.isFillVisible()) {
 			return null;
 		}
-		switch (shapeApp.getFillFormat().getFillType()) {
+		switch (shapeApp.getFillFormat().getKind()) {
 		case 0:
 		case 9:
 		{
 			StyleBuilder3 fill = new StyleBuilder3();
-			fill.setBackground(new ColorValue(shapeApp.getFillFormat().getPrimaryColor()));
+			fill.setBackground(new ColorValue(shapeApp.getFillFormat().getBaseColor()));
 			return fill;
 		}
 		case 3:
@@ -44,9 +44,9 @@ public final class BackgroundFillFactory
 		}
 		case 7:
 		{
-			double angle = shapeApp.getFillFormat().getAngle();
-			Color2 cs = shapeApp.getFillFormat().getPrimaryColor();
-			Color2 ce = ColorResolver2.resolveColor(shapeApp.getFillFormat().getSecondaryColorRef(), shapeApp);
+			double angle = shapeApp.getFillFormat().getHue();
+			Color2 cs = shapeApp.getFillFormat().getBaseColor();
+			Color2 ce = ColorResolver2.resolveColor(shapeApp.getFillFormat().getColor(), shapeApp);
 
 			ElementList2 list = new ElementList2();
 			// The angle is truncated to an int. Only 0, -45, -90 and -135 add an angle and stops;

@@ -38,7 +38,7 @@ public final class BackgroundWriter
         Color2 bk = (Color2) bc.getRawValue(385);
         if (bk == null)
         {
-            bk = bc.getFillFormat().getDefaultColor();
+            bk = bc.getFillFormat().getBaseColor();
         }
         // Joins the red, green and blue hex parts in that order into one color value.
         writer.writeRawAttribute("w:color", Text2.format("{0}{1}{2}", CharUtil.toHex(bk.red()), CharUtil.toHex(bk.green()), CharUtil.toHex(bk.blue())));

@@ -85,7 +85,7 @@ public final class BarcodeSupport {
             if (bitmap == null) {
                 run = new TextRun6(docField.getStart().getDocument2(), "Error! Image was not generated.", characterFormat);
             } else {
-                shape.getTextBody().setImage(bitmap);
+                shape.getTextBody().setBitmap(bitmap);
                 // The size is applied only after the image is in place on the shape.
                 shape.applyImageSize();
                 shape.setLayoutKind(0);

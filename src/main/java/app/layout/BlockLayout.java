@@ -45,7 +45,7 @@ public final class BlockLayout {
             return 0L;
         } else {
             Endpoints2 endpoints = (Endpoints2) item;
-            return ((long) endpoints.getStart().getOrdinal() << 32) + (long) endpoints.getEnd().getOrdinal();
+            return ((long) endpoints.getStart().getSeriesIndex() << 32) + (long) endpoints.getEnd().getSeriesIndex();
         }
     }
 
@@ -106,7 +106,7 @@ public final class BlockLayout {
         // The widened area is used only by layoutChildren and contentRect itself is left
         // unchanged. The width gains the margin on both sides and the height comes from bounds.
         if (this.pageStyle.hasFixedStyle() && this.context.getParentHost() == null) {
-            float width = this.contentRect.getWidth() + this.renderState.getHelper().margin * 2.0F;
+            float width = this.contentRect.getWidth() + this.renderState.getHelper().defaultSpacing * 2.0F;
             area = new Rect2(area.getX(), area.getY(), width, this.bounds.getHeight());
         } else if (this.pageStyle.isTypeFourteen()) {
             area = Rect2.inflate(area, 0.0F, -CircleLayout.computeOffset(area.getWidth(), area.getHeight()));

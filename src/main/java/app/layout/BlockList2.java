@@ -15,7 +15,7 @@ public final class BlockList2 {
     return this.blocks.size();
   }
   public final void addString(final String value) {
-    final byte[] bytes = StringEncoder.getUnicode().encode(value);
+    final byte[] bytes = StringEncoder.getUnicode().getBytes(value);
     this.addBlock(bytes);
   }
   /**
@@ -60,7 +60,7 @@ public final class BlockList2 {
   }
   public final String getString(final int index) {
     final byte[] block = this.getBlock(index);
-    final String str = StringEncoder.getUnicode().decode(block);
+    final String str = StringEncoder.getUnicode().getString(block);
     return str;
   }
   public final byte[] getBlock(final int index) {

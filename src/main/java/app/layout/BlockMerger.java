@@ -26,7 +26,7 @@ public final class BlockMerger
             // A group starts only for a paragraph with a top, right, bottom, left or 1390 border.
             boolean hasOuterBorder = formatter.getTop().hasStyle() ||
                 formatter.getRight().hasStyle() || formatter.getBottom().hasStyle() ||
-                formatter.getLeft().hasStyle() || ((BorderSpec2)formatter.getBorderValue(1390)).hasStyle();
+                formatter.getLeft().hasStyle() || ((BorderSpec2)formatter.getOrDefault(1390)).hasStyle();
             if (hasOuterBorder)
             {
                 // Extend the group over following paragraphs with matching borders and indents.
@@ -44,13 +44,13 @@ public final class BlockMerger
                         // negative left indent: right 10 with left -4 and right 6 with left 2 both
                         // give 6.
                         startNewGroup = !d2.isWidowControl() &&
-                            next.getAttributes().getIdentity() == current.getAttributes().getIdentity() &&
+                            next.getAttributes().getIndex() == current.getAttributes().getIndex() &&
                             d1.getRightIndent() + Math.min(d1.getLeftIndent(), 0) == d2.getRightIndent() + Math.min(d2.getLeftIndent(), 0) &&
                             d1.getSpaceBefore() == d2.getSpaceBefore() &&
-                            d1.getStyleHolder().getBorder(1).equalsAttributes(d2.getStyleHolder().getBorder(1)) &&
-                            d1.getStyleHolder().getBorder(2).equalsAttributes(d2.getStyleHolder().getBorder(2)) &&
-                            d1.getStyleHolder().getBorder(3).equalsAttributes(d2.getStyleHolder().getBorder(3)) &&
-                            d1.getStyleHolder().getBorder(0).equalsAttributes(d2.getStyleHolder().getBorder(0)) &&
+                            d1.getBorders().getBorder(1).equalsAttributes(d2.getBorders().getBorder(1)) &&
+                            d1.getBorders().getBorder(2).equalsAttributes(d2.getBorders().getBorder(2)) &&
+                            d1.getBorders().getBorder(3).equalsAttributes(d2.getBorders().getBorder(3)) &&
+                            d1.getBorders().getBorder(0).equalsAttributes(d2.getBorders().getBorder(0)) &&
                             current.hasSameAttributes(next);
                     }
                     if (!startNewGroup)
@@ -91,15 +91,15 @@ public final class BlockMerger
 
                 StyleBuilder3 attributes = new StyleBuilder3();
                 attributes.addHex("clear", "both");
-                BorderStyles.applyCellBorders(attributes, pp.getStyleHolder());
+                BorderStyles.applyCellBorders(attributes, pp.getBorders());
                 // Border distance and width are taken off the indent: 20 - 4 - 1 = 15, and a left
                 // indent of -5 makes it 10.
-                double top = pp.getRightIndent() - pp.getStyleHolder().getBorderFirst().getDistanceValue() - 
-                    BorderStyles.effectiveBorderWidth(pp.getStyleHolder().getBorderFirst());
+                double top = pp.getRightIndent() - pp.getBorders().getBorderFirst().getDistanceValue() - 
+                    BorderStyles.effectiveBorderWidth(pp.getBorders().getBorderFirst());
                 if (pp.getLeftIndent() < 0)
                     top += pp.getLeftIndent();
-                double bottom = pp.getSpaceBefore() - pp.getStyleHolder().getBorderSecond().getDistanceValue() - 
-                    BorderStyles.effectiveBorderWidth(pp.getStyleHolder().getBorderSecond());
+                double bottom = pp.getSpaceBefore() - pp.getBorders().getBorderSecond().getDistanceValue() - 
+                    BorderStyles.effectiveBorderWidth(pp.getBorders().getBorderSecond());
                 double end;
                 // suppressHyphenation decides which side gets which value; without it, end takes
                 // the indent value and top takes the space value.

@@ -28,12 +28,12 @@ public class BookmarkAnnotation extends ContentNode2 implements NameLookup
 
 	public boolean isHidden2()
 	{
-		return getResultPart().hasSwitch("\\h");
+		return getResultPart().isKnown("\\h");
 	}
 
 	public boolean isPrintable()
 	{
-		return getResultPart().hasSwitch("\\p");
+		return getResultPart().isKnown("\\p");
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class BookmarkAnnotation extends ContentNode2 implements NameLookup
 			{
 				// A number format style or the "\#" switch keeps the raw value instead of page
 				// wording.
-				boolean useRawValue = getFormatting().getNumberFormat().getStyle() != 0 || getResultPart().hasSwitch("\\#");
+				boolean useRawValue = getFormatting().getNumberFormat().getStyle() != 0 || getResultPart().isKnown("\\#");
 				if (!useRawValue)
 				{
 					// The value is assumed to be a NumberNode here.
@@ -124,7 +124,7 @@ public class BookmarkAnnotation extends ContentNode2 implements NameLookup
 					{
 						// If the field is on a different page, the text names the target's page.
 						// On the same page it says whether the target lies above or below.
-						int pageFieldIsOnRightNow = FieldNode.getNodeLevel(getStart().getOwnerDocument().getLayout().getPageIndex(getStart()));
+						int pageFieldIsOnRightNow = FieldNode.getNodeLevel(getStart().getMainDocument().getLayout().getPageIndex(getStart()));
 						if (pageFieldIsOnRightNow != pageNumber)
 						{
 							txt = describePage(pageNumber);
@@ -152,7 +152,7 @@ public class BookmarkAnnotation extends ContentNode2 implements NameLookup
 
 	public String getBookmarkName()
 	{
-		return getResultPart().getArgument(0);
+		return getResultPart().lookupName(0);
 	}
 
 }

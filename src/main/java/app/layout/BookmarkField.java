@@ -32,7 +32,7 @@ implements NameLookup {
     }
 
     public String getName() {
-        return this.getResultPart().getArgument(0);
+        return this.getResultPart().lookupName(0);
     }
 
     /**
@@ -47,7 +47,7 @@ implements NameLookup {
     }
 
     public final boolean hasCharSwitch() {
-        return this.getResultPart().hasSwitch("\\c");
+        return this.getResultPart().isKnown("\\c");
     }
 
     public final boolean isNameEmpty() {
@@ -77,7 +77,7 @@ implements NameLookup {
         if (this.isMissingBookmark(document)) {
             return new ExportTask(this, "Error! Bookmark not defined.");
         }
-        if (this.getResultPart().hasSwitch("\\h") && this.getFormatter().getSettings().getMode() == 0) {
+        if (this.getResultPart().isKnown("\\h") && this.getFormatter().getSettings().getMode() == 0) {
             return new ImageCommand(this, "");
         }
         // Registration happens before the value is fetched.
@@ -88,6 +88,6 @@ implements NameLookup {
     }
 
     public String getBookmark() {
-        return this.getResultPart().getArgument(1);
+        return this.getResultPart().lookupName(1);
     }
 }

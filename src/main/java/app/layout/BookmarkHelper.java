@@ -76,7 +76,7 @@ public final class BookmarkHelper
         final NodeRange3 rawRange = bookmarkRange.getRawRange();
         // A following sibling of type 5 places the field in a table, and then a range containing a
         // node of type 2 is rejected.
-        final boolean inTable = docField.getStart().findFollowingSiblingOfType(5) != null;
+        final boolean inTable = docField.getStart().getNextSiblingOfType(5) != null;
         boolean b = false;
         for (final Node5 next : rawRange) {
             if (next == docField.getStart()) {
@@ -86,7 +86,7 @@ public final class BookmarkHelper
                 return new ExportTask(docField, "Error! Not a valid result for table.");
             }
             // Only field nodes whose type is a field switch trigger the start marker.
-            if (next.getNodeType() != 22 || !FieldResolver.isFieldSwitch(((DataRecord2)next).getFieldType())) {
+            if (next.getNodeType() != 22 || !FieldResolver.isFieldSwitch(((DataRecord2)next).getLevel())) {
                 continue;
             }
             b = true;
@@ -94,8 +94,8 @@ public final class BookmarkHelper
         insertStartMarkerIfNeeded(docField, b);
         final CompositeListener listeners = new CompositeListener();
         listeners.addListener(new RevisionTracker(docField));
-        listeners.addListener(new RangeFieldVisitor(docField.getPosition(), docField.getStyle()));
-        NodeChainResolver.runInternal(rawRange, docField.getStyle(), new NodePruner(), listeners, true, 15);
+        listeners.addListener(new RangeFieldVisitor(docField.getPosition(), docField.getEndMarker()));
+        NodeChainResolver.runInternal(rawRange, docField.getEndMarker(), new NodePruner(), listeners, true, 15);
         // Formatting is merged only when the bookmark ends outside the target paragraph.
         if (documentElement != bookmarkRange.getEnd().getNonTransparentParent()) {
             NodeChainResolver.mergeProps(docField.getStart().getFormatting(), documentElement.getAttributes());

@@ -46,7 +46,7 @@ public final class BookmarkLocator
 	public final ContentNode4 getStartParagraph()
 	{
 		// Assumes the ancestor found for 7 is a ContentNode4; a null result passes through the cast.
-		return (ContentNode4)document.getStart().findAncestor(7);
+		return (ContentNode4)document.getStart().getAncestorByType(7);
 	}
 	
 	public ContentNode2 document;

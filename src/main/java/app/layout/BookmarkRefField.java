@@ -10,7 +10,7 @@ public class BookmarkRefField extends ContentNode2 implements TextCursor2 {
     public static RegexUtils namePattern = new RegexUtils("^(?!\\d)\\w+$");
 
     public static boolean matchesFieldSyntax(DataRecord2 record, AbstractElement abstractElement) {
-        return isValidBookmark(FieldScanner2.extractArgument(record, abstractElement), record.getFieldType());
+        return isValidBookmark(FieldScanner2.extractArgument(record, abstractElement), record.getLevel());
     }
 
     public static boolean isValidBookmark(String bookmarkName, int bookmarkType) {

@@ -48,7 +48,7 @@ public final class BorderIdVisitor extends DocumentVisitor
     @Override
     public final int visitDataRecord( DataRecord2 hField5 ) throws Exception
     {
-        addBorderIds( hField5.getFormatting() );
+        addBorderIds( hField5.getRunProperties() );
         return super.visitDataRecord( hField5 );
     }
 

@@ -427,8 +427,8 @@ public final class BorderMerger {
 			case 1 : {
 				double d3;
 				double d4;
-				if (element.isInCell() && element.getCell() != null) {
-					ParagraphProperties5 cellProps = element.getCell().getProperties();
+				if (element.isInFieldStart() && element.getOwnerCell() != null) {
+					ParagraphProperties5 cellProps = element.getOwnerCell().getHelper();
 					d4 = (double) cellProps.getSpaceBefore() - (double) cellProps.getRightIndent() - (double) cellProps.getFirstLineIndent();
 				} else {
 					PageSetup pageSetup = paragraph.getPropertyStore();

@@ -20,7 +20,7 @@ public final class BorderPainter {
         }
         paintBlockBorders(((Region4) layout.region).getPrevious(), canvas);
         paintBlockBorders(((Region4) layout.region).getNext(), canvas);
-        DocumentPart child = (DocumentPart) ((Region4) layout.region).getFirstPart();
+        DocumentPart child = (DocumentPart) ((Region4) layout.region).getTail();
         while (child != null && (Region4) child.getParentContainer() == (Region4) layout.region) {
             paintBlockBorders(child, canvas);
             paintBlockBorders(child.getTrailingEdge(), canvas);
@@ -40,20 +40,20 @@ public final class BorderPainter {
         for (LayoutNode7 part = (LayoutNode7) layout.getFirstPart(); part != null; part = (LayoutNode7) part.getNextPart()) {
             if (part.getPartType() != 32) {
                 LayoutBox5 box = (LayoutBox5) part;
-                for (FlowBlock child = (FlowBlock) box.getFirstPart(); child != null; child = (FlowBlock) child.getNextPart()) {
+                for (FlowBlock child = (FlowBlock) box.getTail(); child != null; child = (FlowBlock) child.getNextPart()) {
                     paintBlockBorders(child, graphics);
                 }
             } else {
                 LayoutBox box = (LayoutBox) part;
                 // A floating auto-quant box counts as right-to-left without scanning its spans.
-                boolean isRTL = box.isFloating() && ((EncoderSettings) ((ContainerNode4) box.getNode()).getShading()).isAutoQuant();
+                boolean isRTL = box.isFloating() && ((EncoderSettings) ((ContainerNode4) box.getOwnerNode()).getShading()).isAutoQuant();
                 if (!isRTL) {
                     // Steps back from the box's first span to just after the nearest preceding
                     // span of another box without bit 2. If it runs off the start, it restarts at
                     // the first span. It then scans forward to the box's last span, looking for a
                     // right-to-left format.
                     NodeList6 iter = box.getContent().getChildNodes().copy();
-                    iter.seekTo((Span2) box.getFirstPart());
+                    iter.seekTo((Span2) box.getTail());
                     while (iter.movePrevious()) {
                         Span2 child = (Span2) iter.getCurrent();
                         if ((LayoutBox) child.getParentContainer() != box && !child.isBit2Set()) {
@@ -71,7 +71,7 @@ public final class BorderPainter {
                             isRTL = true;
                             break;
                         }
-                        if (child == (Span2) box.getLastPart()) {
+                        if (child == (Span2) box.getHead()) {
                             break;
                         }
                         if (child.getParentContainer() != box) {
@@ -145,7 +145,7 @@ public final class BorderPainter {
                     }
                 }
                 // Framed pictures are recursed into whether or not the box was painted.
-                Span2 span2 = (Span2) box.getFirstPart();
+                Span2 span2 = (Span2) box.getTail();
                 while (span2 != null) {
                     if (span2.isPictureWithFrame()) {
                         SeriesNodeView request = span2.createWrapper(false);

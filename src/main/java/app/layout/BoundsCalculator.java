@@ -16,7 +16,7 @@ public final class BoundsCalculator {
         // 1073741823 is the start value for the minimum searches and for the range length, and it
         // stays when no paragraph lies in the first row or column. The walk runs from the given
         // paragraph through getNext until null.
-        for (this.firstBox = CellPadding.fromParts((ParagraphNode) ((DocObject) paragraph.getParentNode()).getFirst()), this.extentBox = new CellPadding(), this.range = new Span3(0, 1073741823), this.minSpanX = this.minSpanY = 1073741823; paragraph != null; paragraph = (ParagraphNode) paragraph.getNextSibling()) {
+        for (this.firstBox = CellPadding.fromParts((ParagraphNode) ((DocObject) paragraph.getParentNode()).getFirst()), this.extentBox = new CellPadding(), this.range = new Span3(0, 1073741823), this.minSpanX = this.minSpanY = 1073741823; paragraph != null; paragraph = (ParagraphNode) paragraph.getPrevSibling()) {
             CellPadding padding = CellPadding.fromParts(paragraph);
             // For each side, the extent box keeps the part with the largest extent seen.
             if (this.extentBox.getFirst().getExtent() < padding.getFirst().getExtent())

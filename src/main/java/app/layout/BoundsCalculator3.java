@@ -76,8 +76,8 @@ public final class BoundsCalculator3
 	 */
 	public static PlanarPoint computeContentSize(DrawingElement element, DocumentElement document) {
 		PlanarPoint size = new PlanarPoint();
-		DrawingElement shape = (DrawingShape) document.getAttribute(18);
-		ContentNode4 content = (ContentNode4) document.getAttribute(7);
+		DrawingElement shape = (DrawingShape) document.getAncestorByType(18);
+		ContentNode4 content = (ContentNode4) document.getAncestorByType(7);
 		if (shape != null) {
 			size.setX(shape.getWidth());
 			size.setY(shape.getHeight());
@@ -125,7 +125,7 @@ public final class BoundsCalculator3
 	}
 
 	public static PlanarPoint computeBounds(DrawingElement element, DocumentElement document) {
-		DocumentNode request = (DocumentNode) document.getAttribute(2);
+		DocumentNode request = (DocumentNode) document.getAncestorByType(2);
 		if (request == null) {
 			// Without a request the bounds are an empty point.
 			return new PlanarPoint();
@@ -135,7 +135,7 @@ public final class BoundsCalculator3
 			double left, top;
 			// Anchors 0, 2, 3 and unknown values add the right margin; 1, 4 and 6 use the raw
 			// left; 5 and 7 add the left margin.
-			switch(element.getHorizontalAnchor()) {
+			switch(element.getRowIndex()) {
 				case 0:
 					left = element.getLeft() + (double)layout.getRightMargin();
 					break;
@@ -157,7 +157,7 @@ public final class BoundsCalculator3
 			}
 
 			// Same mapping as the horizontal anchor, using the bottom and top margins.
-			switch(element.getVerticalAnchor()) {
+			switch(element.getAnchorMode()) {
 				case 0:
 					top = element.getTop2() + (double)layout.getBottomMargin();
 					break;

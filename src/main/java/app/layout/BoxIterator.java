@@ -57,7 +57,7 @@ public final class BoxIterator {
                                 continue;
                             }
                         } else if (isNext) {
-                            startSpan = (FlowBlock) t.getFirstChild();
+                            startSpan = (FlowBlock) t.getTail();
                         } else {
                             startSpan = (FlowBlock) t.getLastChild();
                         }

@@ -37,9 +37,9 @@ public class BreakElement extends Span2
     {
       StoryNode an = findLayout().getStoryNode();
 
-      if ((((AbstractParser)an.getParentNode()).isOrdered()) && ((StoryNode)an.getPreviousSibling() != null) && (((StoryNode)an.getPreviousSibling()).getProperties() != null))
+      if ((((AbstractParser)an.getParentNode()).isOrdered()) && ((StoryNode)an.getPrevSibling() != null) && (((StoryNode)an.getPrevSibling()).getShading() != null))
       {
-        int columns = ((CellStyle2)((StoryNode)an.getPreviousSibling()).getProperties()).getColumnSpan();
+        int columns = ((CellStyle2)((StoryNode)an.getPrevSibling()).getShading()).getColumnSpan();
         switch (columns)
         {
         case 0:

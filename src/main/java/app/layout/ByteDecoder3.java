@@ -24,7 +24,7 @@ public final class ByteDecoder3 implements ByteDecoder
 				if(parser.getBlockState() != null)
 					blockState = parser.getBlockState();
 				else
-					blockState = StringEncoder.createDefault();
+					blockState = StringEncoder.getDefault();
 
 				try
 				{

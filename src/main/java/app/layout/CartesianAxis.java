@@ -106,7 +106,7 @@ public class CartesianAxis extends PiePlane {
 
     @Override
     public final int getState() {
-        return trailingPlane.getDataSeries().getDataLabels();
+        return trailingPlane.getFillProperties().getDataLabels();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class CartesianAxis extends PiePlane {
         computeLayout();
         onPostLayout();
 
-        if (leadingPlane.isAxisInverted()) {
+        if (leadingPlane.isInverted()) {
             if (leadingPlane.isLabelOutside())
                 paddingBottom = computeScaledOffset(paddingBottom,
                         bounds.getHeight(),
@@ -239,7 +239,7 @@ public class CartesianAxis extends PiePlane {
                         leadingHalfRadius());
         }
 
-        if (trailingPlane.isAxisInverted()) {
+        if (trailingPlane.isInverted()) {
             if (trailingPlane.isLabelOutside()) {
                 float upper;
                 float lower;

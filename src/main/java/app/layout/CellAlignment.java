@@ -21,10 +21,10 @@ public final class CellAlignment {
         int a = 0;
         int b = 1;
         if (props.containsKey("horzAlign")) {
-            a = AttrValues.parseHorizontal(props.get("horzAlign"));
+            a = AttrValues.parseAlignH(props.get("horzAlign"));
         }
         if (props.containsKey("vertAlign")) {
-            b = AttrValues.parseVertical(props.get("vertAlign"));
+            b = AttrValues.parseAlignV(props.get("vertAlign"));
         }
         return new CellAlignment(a, b);
     }

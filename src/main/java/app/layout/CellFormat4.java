@@ -389,7 +389,7 @@ public class CellFormat4 implements Cloneable {
                     if (range != null) {
                         // Dates are shifted by the axis start only when the chart is an
                         // Endpoints2.
-                        date = PointFactory.adjustAxis(date, range.getStart().getValue());
+                        date = PointFactory.adjustAxis(date, range.getStart().getGapWidth());
                     }
 
                     value = date.format(PointFactory.toDateFormat(series.getLocalData().getNumberFormat().getFormatCode()));

@@ -12,7 +12,7 @@ public final class CellPadding
 
 	public static CellPadding fromParts(final ParagraphNode node) {
 		final FormulaNode leftBox = (FormulaNode)node.getFirst();
-		final FormulaNode rightBox = (FormulaNode)((FormulaNode)node.getLast()).getPrevSibling();
+		final FormulaNode rightBox = (FormulaNode)((FormulaNode)node.getLast()).getNextSibling();
 		final boolean missingCell = ((DocObject)node.getParentNode()).isHiddenByProperties();
 		FormulaNode left;
 		FormulaNode right;

@@ -77,6 +77,14 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
     }
 
     /**
+     * The tblLook value as written: the stored flags toggled back (toggleFlags) in four upper-case
+     * hex digits, the form the table writer parses again. For example, 0x2A0 gives "04A0".
+     */
+    public static String nameOf(final int flags) {
+        return String.format("%04X", toggleFlags(flags));
+    }
+
+    /**
      * Swaps 0 and 2 and returns every other value unchanged.
      */
     public static int swapModes(final int n) {

@@ -119,7 +119,7 @@ public final class ChangeIdCommands {
                     }
                     final DocumentElement documentElement3 = ComponentLocator.asType(childContainer, DocumentElement.class);
                     // The first item's content is merged into the empty target element
-                    if (documentElement3 != null && !documentElement.hasChildNodes() && n == 0) {
+                    if (documentElement3 != null && !documentElement.hasLastChild() && n == 0) {
                         documentElement.setAttributes(documentElement3.getAttributes());
                         final Iterator iterator4 = documentElement3.getChildIterator().iterator();
                         while (iterator4.hasNext()) {

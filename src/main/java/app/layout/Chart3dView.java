@@ -95,10 +95,10 @@ public class Chart3dView extends CartesianAxis {
       if(lineOptions != null) {
          AffineTransform stepTransform = new AffineTransform();
          stepTransform.translate(this.offsetX * (float)step, -this.offsetY * (float)step);
-         long horizontalStart = this.packPoint(this.secondaryAxis.getAxisScale().getMin(), this.primaryAxis.getAxisScale().getOrigin());
-         long horizontalEnd = this.packPoint(this.secondaryAxis.getAxisScale().getMax(), this.primaryAxis.getAxisScale().getOrigin());
-         long verticalStart = this.packPoint(this.secondaryAxis.getAxisScale().getOrigin(), this.primaryAxis.getAxisScale().getMin());
-         long verticalEnd = this.packPoint(this.secondaryAxis.getAxisScale().getOrigin(), this.primaryAxis.getAxisScale().getMax());
+         long horizontalStart = this.packPoint(this.secondaryAxis.getFormatter().getMinValue(), this.primaryAxis.getFormatter().getAutoValue());
+         long horizontalEnd = this.packPoint(this.secondaryAxis.getFormatter().getMaxValue(), this.primaryAxis.getFormatter().getAutoValue());
+         long verticalStart = this.packPoint(this.secondaryAxis.getFormatter().getAutoValue(), this.primaryAxis.getFormatter().getMinValue());
+         long verticalEnd = this.packPoint(this.secondaryAxis.getFormatter().getAutoValue(), this.primaryAxis.getFormatter().getMaxValue());
          // The cast truncates, so a step that does not divide the series count leaves out the last
          // partial plane.
          int count = (int)(this.getSeriesCount() / step);
@@ -212,7 +212,7 @@ public class Chart3dView extends CartesianAxis {
          return new CloneableStyle();
       }
 
-      return this.chart.getBackWall();
+      return this.chart.getAreaStyle();
    }
 
    /**
@@ -335,8 +335,8 @@ public class Chart3dView extends CartesianAxis {
       }
 
       if(this.getSeriesModel() != null && !this.getSeriesModel().isShowShadow()) {
-         long first = this.packPoint(this.secondaryAxis.getAxisScale().getMin(), this.primaryAxis.getAxisScale().getOrigin());
-         long second = this.packPoint(this.secondaryAxis.getAxisScale().getMax(), this.primaryAxis.getAxisScale().getOrigin());
+         long first = this.packPoint(this.secondaryAxis.getFormatter().getMinValue(), this.primaryAxis.getFormatter().getAutoValue());
+         long second = this.packPoint(this.secondaryAxis.getFormatter().getMaxValue(), this.primaryAxis.getFormatter().getAutoValue());
          // The (int) cast yields the first coordinate and unpackLowFloat the second, matching
          // packFloats. start takes the smaller first coordinate and end the larger. Left rotation
          // starts from the larger one instead.
@@ -390,7 +390,7 @@ public class Chart3dView extends CartesianAxis {
             if(index % PointFactory.countTiles(this.offsetY, this.getSeriesModel().getRenderer(), this.host) == 0) {
                // series are labelled in reverse order when the depth is zero
                int seriesIndex;
-               if(this.getSeriesModel().getDataSeries().getDepth() == 0) {
+               if(this.getSeriesModel().getFillProperties().getDepth() == 0) {
                   seriesIndex = this.model.getSeries().size() - (index + 1);
                } else {
                   seriesIndex = index;
@@ -452,13 +452,13 @@ public class Chart3dView extends CartesianAxis {
    public void layoutAxes() throws Exception {
       // Removes the current depth and label margins, recomputes depth, then reapplies them. With
       // exactly two secondary labels, the vertical depth margin is removed again.
-      if(this.primaryAxis.getAxisScale().getLabelCount() > 1 && this.getSeriesModel() != null && this.getSeriesCount() != 0) {
+      if(this.primaryAxis.getFormatter().getLabelCount() > 1 && this.getSeriesModel() != null && this.getSeriesCount() != 0) {
          this.shiftPositionBackward();
          this.shrinkVerticalBounds();
          this.updateRotation();
          this.expandHorizontalBounds();
          this.growVerticalBounds();
-         if(this.secondaryAxis.getAxisScale().getLabelCount() == 2) {
+         if(this.secondaryAxis.getFormatter().getLabelCount() == 2) {
             this.shrinkVerticalBounds();
             this.updateRotation();
          }
@@ -503,20 +503,20 @@ public class Chart3dView extends CartesianAxis {
    public final void prepare() throws Exception {
       // A and B lie on primary min and C and D on primary max. The far points are the same corners
       // moved by the full depth.
-      long cornerA = this.packPoint(this.secondaryAxis.getAxisScale().getMin(), this.primaryAxis.getAxisScale().getMin());
-      long cornerB = this.packPoint(this.secondaryAxis.getAxisScale().getMax(), this.primaryAxis.getAxisScale().getMin());
-      long cornerC = this.packPoint(this.secondaryAxis.getAxisScale().getMin(), this.primaryAxis.getAxisScale().getMax());
-      long cornerD = this.packPoint(this.secondaryAxis.getAxisScale().getMax(), this.primaryAxis.getAxisScale().getMax());
+      long cornerA = this.packPoint(this.secondaryAxis.getFormatter().getMinValue(), this.primaryAxis.getFormatter().getMinValue());
+      long cornerB = this.packPoint(this.secondaryAxis.getFormatter().getMaxValue(), this.primaryAxis.getFormatter().getMinValue());
+      long cornerC = this.packPoint(this.secondaryAxis.getFormatter().getMinValue(), this.primaryAxis.getFormatter().getMaxValue());
+      long cornerD = this.packPoint(this.secondaryAxis.getFormatter().getMaxValue(), this.primaryAxis.getFormatter().getMaxValue());
       long farA = this.getTransform().transformPoint(cornerA);
       long farB = this.getTransform().transformPoint(cornerB);
       long farC = this.getTransform().transformPoint(cornerC);
       long farD = this.getTransform().transformPoint(cornerD);
       if(this.chart.getLeftWall() != null) {
-         this.drawWallFace(farA, farB, farD, farC, this.chart.getLeftWall().getFonts(), this.chart.getLeftWall().getOptions(), 100, false);
+         this.drawWallFace(farA, farB, farD, farC, this.chart.getWallStyle().getFonts(), this.chart.getWallStyle().getOptions(), 100, false);
       }
 
-      if(this.chart.getRightWall() != null) {
-         this.drawWallFace(cornerA, cornerC, farC, farA, this.chart.getRightWall().getFonts(), this.chart.getRightWall().getOptions(), 50, true);
+      if(this.chart.getBorderStyle() != null) {
+         this.drawWallFace(cornerA, cornerC, farC, farA, this.chart.getBorderStyle().getFonts(), this.chart.getBorderStyle().getOptions(), 50, true);
       }
 
       if(this.getWallStyle() == null) {
@@ -535,13 +535,13 @@ public class Chart3dView extends CartesianAxis {
 
       // Adds a face along the origin, unless a horizontal chart's origin already lies on the floor
       // drawn above.
-      if(!this.horizontal || !MathUtil.approxEquals(this.primaryAxis.getAxisScale().getOrigin(), this.primaryAxis.getAxisScale().getMin())) {
-         long edgeStart = this.horizontal?this.packPoint(this.secondaryAxis.getAxisScale().getMin(), this.primaryAxis.getAxisScale().getOrigin()):this.packPoint(this.secondaryAxis.getAxisScale().getOrigin(), this.primaryAxis.getAxisScale().getMin());
+      if(!this.horizontal || !MathUtil.approxEquals(this.primaryAxis.getFormatter().getAutoValue(), this.primaryAxis.getFormatter().getMinValue())) {
+         long edgeStart = this.horizontal?this.packPoint(this.secondaryAxis.getFormatter().getMinValue(), this.primaryAxis.getFormatter().getAutoValue()):this.packPoint(this.secondaryAxis.getFormatter().getAutoValue(), this.primaryAxis.getFormatter().getMinValue());
          long edgeEnd;
          if(this.horizontal) {
-            edgeEnd = this.packPoint(this.secondaryAxis.getAxisScale().getMax(), this.primaryAxis.getAxisScale().getOrigin());
+            edgeEnd = this.packPoint(this.secondaryAxis.getFormatter().getMaxValue(), this.primaryAxis.getFormatter().getAutoValue());
          } else {
-            edgeEnd = this.packPoint(this.secondaryAxis.getAxisScale().getOrigin(), this.primaryAxis.getAxisScale().getMax());
+            edgeEnd = this.packPoint(this.secondaryAxis.getFormatter().getAutoValue(), this.primaryAxis.getFormatter().getMaxValue());
          }
 
          long farStart = this.getTransform().transformPoint(edgeStart);
@@ -551,7 +551,7 @@ public class Chart3dView extends CartesianAxis {
 
    @Override
    public final int getIndex() {
-      return this.getSeriesModel().getDataSeries().getDepth();
+      return this.getSeriesModel().getFillProperties().getDepth();
    }
 
    @Override
@@ -565,7 +565,7 @@ public class Chart3dView extends CartesianAxis {
 
       // Major ticks take all points with the linked format, minor ones label points with the
       // override format.
-      AxisScale axisScale = axis.getAxisScale();
+      AxisScale axisScale = axis.getFormatter();
       DataPoint[] points;
       if(major) {
          points = axisScale.getAllPoints();
@@ -604,7 +604,7 @@ public class Chart3dView extends CartesianAxis {
          long farEnd = this.getTransform().transformPoint(end);
          // Each tick is a three-point line over the floor and back wall. In the secondary case
          // with rotation above 180, it runs from the back to the front end instead.
-         if(axis.isSecondaryMode() && this.getSettings().getRotation() > 180) {
+         if(axis.isSecondMode() && this.getSettings().getRotation() > 180) {
             this.addRangeArray(new long[]{farStart, farEnd, end}, lineOptions, major);
          } else {
             this.addRangeArray(new long[]{start, farStart, farEnd}, lineOptions, major);

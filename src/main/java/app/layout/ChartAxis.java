@@ -110,7 +110,7 @@ public class ChartAxis implements ExtensibleElement, TitledNode, Cloneable {
 	public int getTickLabelPos() {
 		// Owner positions 0, 1 and 2 become 5, 6 and 7, and any other becomes 4; owner must be set
 		// or this throws NullPointerException.
-		switch (owner.getTickLabelPos()) {
+		switch (owner.getLabelSide()) {
 		case 0:
 			return 5;
 		case 1:

@@ -864,7 +864,7 @@ public final class ChartConverter implements ElementWriter2 {
             return;
         }
 
-        DrawingUtils.copyFrameProperties(frame.getFrame(), axis.getFrameProperties());
+        DrawingUtils.copyFrameProperties(frame.getFrame(), axis.getNumberFormat());
         DrawingUtils.copyShapeProperties(frame.getFrame().getProperties(), axis.getRenderer().getFrame());
 
         PropertyAccessor ao = frame.getChartData();
@@ -894,13 +894,13 @@ public final class ChartConverter implements ElementWriter2 {
         axis.setSpacing(tickMarkType(ao.isEmbedded(), ao.isLocked()));
         axis.setLineWidth(tickMarkType(ao.isVisible(), ao.isEnabled()));
 
-        axis.getDataSeries().setBoldFlag(ao.isBold() ? 0 : 1);
+        axis.getFillProperties().setBoldFlag(ao.isBold() ? 0 : 1);
 
         if (!Double.isNaN(ao.getScale()))
-            axis.getDataSeries().setScale(new AutoDimension(ao.getScale()));
+            axis.getFillProperties().setScale(new AutoDimension(ao.getScale()));
 
         if (!Double.isNaN(ao.getOffset()))
-            axis.getDataSeries().setOffset(new AutoDimension(ao.getOffset()));
+            axis.getFillProperties().setOffset(new AutoDimension(ao.getOffset()));
 
         // A margin of plus or minus Double.MAX_VALUE selects group 1 or 2, and zero selects 0. Any
         // other margin selects 3 and also becomes the radius.
@@ -920,7 +920,7 @@ public final class ChartConverter implements ElementWriter2 {
         }
 
         axis.setLinkedFormatValue(convertProperties(frame.getPrimaryChart()));
-        axis.setNumberFormatOverrideValue(convertProperties(frame.getSecondaryChart()));
+        axis.setNumberFormatOverride(convertProperties(frame.getSecondaryChart()));
     }
 
     /**

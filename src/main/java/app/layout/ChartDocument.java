@@ -4,14 +4,24 @@ package app.layout;
  * isHidden is always true and getDepth is always 0.
  */
 public final class ChartDocument extends ExtendableElement implements TitledNode, Cloneable {
+    /**
+     * The back wall (c:backWall); areaStyle holds the floor (c:floor) and borderStyle the side
+     * wall (c:sideWall).
+     */
     public CloneableStyle wallStyle;
     public StyleOptions2 effect;
     public CloneableStyle areaStyle;
     public StyleProperties title;
+    /**
+     * How blank cells are plotted (c:dispBlanksAs): 0 gap, 1 span, 2 zero, the schema default.
+     */
     public int version = 2;
     public LayoutContext2 layoutContext;
     public ChartPart chartPart;
     public CloneableStyle borderStyle;
+    /**
+     * c:plotVisOnly; manualLayout holds c:showDLblsOverMax and locked c:autoTitleDeleted.
+     */
     public boolean autoScale;
     public ChartSource legend;
     public boolean manualLayout;

@@ -166,7 +166,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 					{
 						// Only consider items with the same start.
 						Endpoints2 other = ComponentLocator.find(graph, Endpoints2.class);
-						if (other != null && other.getStart().getId() == location.getStart().getId())
+						if (other != null && other.getStart().getSeriesIndex() == location.getStart().getSeriesIndex())
 						{
 							PercentCalculator candidate = graph.getFirstSeries().getLocalData();
 							if (!candidate.isEmptyOrLocked())

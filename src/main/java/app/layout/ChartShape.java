@@ -37,7 +37,7 @@ public class ChartShape extends ShapeRenderer2
             // A shape whose text model names the chart document type is registered with a new
             // default factory before layout.
             if (root != null &&
-                    !root.getTextBody().isEmpty() &&
+                    root.getTextBody().hasImageData() &&
                     root.getTextModel() != null &&
                     ("opendocument.ChartDocument.1".equals(root.getTextModel().getText())))
             {

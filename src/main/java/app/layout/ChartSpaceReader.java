@@ -231,12 +231,12 @@ public final class ChartSpaceReader extends BaseEffectReader
                 // The two axes follow opposite rules. The start axis moves to mode 1 only when it
                 // is not automatic, and the end axis moves to mode 0 only when it is automatic.
                 // Title rotation is reapplied right after each mode change.
-                if (!sub.getStart().isAutomatic()) {
-                    sub.getStart().setMode(1);
+                if (!sub.getStart().isSecondMode()) {
+                    sub.getStart().setLabelSide(1);
                     AxisParser.applyTitleRotation(sub.getStart());
                 }
-                if (sub.getEnd().isAutomatic()) {
-                    sub.getEnd().setMode(0);
+                if (sub.getEnd().isSecondMode()) {
+                    sub.getEnd().setLabelSide(0);
                     AxisParser.applyTitleRotation(sub.getEnd());
                 }
             }
@@ -363,16 +363,16 @@ public final class ChartSpaceReader extends BaseEffectReader
                         index = tagNames.indexOf(reader.reader.getNumbering().getText());
                         switch (index) {
                             case 37:
-                                settings.setAutoTitleDeleted(reader.reader.getNumbering().readBooleanOr("val", true));
+                                settings.setLocked(reader.reader.getNumbering().readBooleanOr("val", true));
                                 break;
                             case 38:
-                                settings.setBackWall(ChartElementParser.parseMultiLevelRef(reader.reader));
+                                settings.setWallStyle(ChartElementParser.parseMultiLevelRef(reader.reader));
                                 break;
                             case 39:
-                                settings.setDisplayBlanksAs(ChartEnums.parseDisplayBlanksAs(reader.reader.getNumbering().findAttribute("val", "")));
+                                settings.setVersion(ChartEnums.parseDisplayBlanksAs(reader.reader.getNumbering().findAttribute("val", "")));
                                 break;
                             case 40:
-                                settings.setFloor(ChartElementParser.parseMultiLevelRef(reader.reader));
+                                settings.setAreaStyle(ChartElementParser.parseMultiLevelRef(reader.reader));
                                 break;
                             case 41:
                                 settings.setLegend(ChartElementParser.parseLegend(reader.reader));
@@ -382,13 +382,13 @@ public final class ChartSpaceReader extends BaseEffectReader
                                 break;
                             case 44:
                                 // plotVisOnly
-                                settings.setPlotVisOnly(reader.reader.getNumbering().readBooleanOr("val", true));
+                                settings.setAutoScale(reader.reader.getNumbering().readBooleanOr("val", true));
                                 break;
                             case 45:
-                                settings.setShowDLblsOverMax(reader.reader.getNumbering().readBooleanOr("val", true));
+                                settings.setManualLayout(reader.reader.getNumbering().readBooleanOr("val", true));
                                 break;
                             case 46:
-                                settings.setSideWall(ChartElementParser.parseMultiLevelRef(reader.reader));
+                                settings.setBorderStyle(ChartElementParser.parseMultiLevelRef(reader.reader));
                                 break;
                             case 47:
                                 settings.setTitle(ChartElementParser.parseChartTitle(settings, reader.reader));

@@ -29,23 +29,23 @@ public final class ChartWriter {
                 writer.writeElementIfAttributes(Text2.format("{0}:bulletEnabled", prefix), "val", value);
                 break;
             case 4:
-                writer.writeElement(Text2.format("{0}:dir", prefix), "val", AttrValues.toDirectionString((Integer) value));
+                writer.writeElementIfAttributes(Text2.format("{0}:dir", prefix), "val", AttrValues.formatDirection((Integer) value));
                 break;
 
             case 5:
-                writer.writeElement(Text2.format("{0}:hierBranch", prefix), "val", AttrValues.toHierBranchString((Integer) value));
+                writer.writeElementIfAttributes(Text2.format("{0}:hierBranch", prefix), "val", AttrValues.formatHierBranch((Integer) value));
                 break;
 
             case 6:
-                writer.writeElement(Text2.format("{0}:animOne", prefix), "val", AttrValues.toAnimOneString((Integer) value));
+                writer.writeElementIfAttributes(Text2.format("{0}:animOne", prefix), "val", AttrValues.formatBranchMode((Integer) value));
                 break;
 
             case 7:
-                writer.writeElement(Text2.format("{0}:animLvl", prefix), "val", AttrValues.toAnimLvlString((Integer) value));
+                writer.writeElementIfAttributes(Text2.format("{0}:animLvl", prefix), "val", AttrValues.formatLevelMode((Integer) value));
                 break;
 
             case 8:
-                writer.writeElement(Text2.format("{0}:resizeHandles", prefix), "val", AttrValues.toResizeHandlesString((Integer) value));
+                writer.writeElementIfAttributes(Text2.format("{0}:resizeHandles", prefix), "val", AttrValues.formatMatchMode((Integer) value));
                 break;
         }
     }

@@ -97,7 +97,7 @@ public final class ChildParser {
 								// A clipped image fills the shape; otherwise the bytes go to the
 								// text body.
 								if (clip) {
-									drawing.getFillFormat().setBytes(imageBytes);
+									drawing.getFillFormat().setRawData(imageBytes);
 								} else {
 									drawing.getTextBody().setBytes(imageBytes);
 								}
@@ -150,7 +150,7 @@ public final class ChildParser {
 						}
 
 						// When the embedded part is missing, only the path is kept as the source.
-						drawing.getTextBody().setSource(BorderMerger.stripFileUrlPrefix(resourceRef));
+						drawing.getTextBody().setFileName(BorderMerger.stripFileUrlPrefix(resourceRef));
 					}
 				} else {
 					if ("object-ole".equals(elementName) || "object".equals(elementName)) {
@@ -158,7 +158,7 @@ public final class ChildParser {
 					}
 
 					if (elementName.endsWith("image")) {
-						drawing.getTextBody().setSource(BorderMerger.stripFileUrlPrefix(resourceRef));
+						drawing.getTextBody().setFileName(BorderMerger.stripFileUrlPrefix(resourceRef));
 					}
 				}
 
@@ -207,7 +207,7 @@ public final class ChildParser {
 		parser1.getStream().writeLong(0L);
 		// The stream is rewound both before and after the 6-byte magic check, so the returned
 		// bytes and the header parse both start at offset 0.
-		String vclMagic = StringEncoder.getUnicode().decode(parser1.readBytes(6));
+		String vclMagic = StringEncoder.getUnicode().getString(parser1.readBytes(6));
 		parser1.getStream().writeLong(0L);
 		if (!"VCLMTF".equals(vclMagic)) {
 			return bytes.toByteArray();

@@ -86,7 +86,7 @@ extends BaseEffectReader
         // Captured before the loop moves the reader off this element.
         String tagName = xmlReader.getText();
         SizedArrayHolder multiAlloc = new SizedArrayHolder();
-        multiAlloc.setSecond(AttrValues.parseMethod(xmlReader.findAttribute("meth", "span")));
+        multiAlloc.setSecond(AttrValues.parseLoopMode(xmlReader.findAttribute("meth", "span")));
         multiAlloc.setFirst(AttrValues.parseDirection(xmlReader.findAttribute("hueDir", "cw")));
         ArrayList v = new ArrayList();
         while (xmlReader.containsChild(tagName)) {

@@ -44,8 +44,8 @@ public final class ColorsDefWriter {
       final DocumentPartWriter writer = context.getWriter();
       writer.writeLabeled(apply);
       // Attributes equal to the defaults "span" and "cw" are left out.
-      writer.writeAttributeIfDifferent("meth", AttrValues.methodName(colorMethodList.getSecond()), "span");
-      writer.writeAttributeIfDifferent("hueDir", AttrValues.hueDirName(colorMethodList.getFirst()), "cw");
+      writer.writeAttributeIfDifferent("meth", AttrValues.formatLoopMode(colorMethodList.getSecond()), "span");
+      writer.writeAttributeIfDifferent("hueDir", AttrValues.formatRotation(colorMethodList.getFirst()), "cw");
 
       for (final Paint2 color : colorMethodList.getItems()) {
          ColorWriter.writeRootColor(color, context);

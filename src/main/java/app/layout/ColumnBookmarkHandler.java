@@ -44,19 +44,19 @@ public final class ColumnBookmarkHandler extends ControlWordHandler {
         switch (getCurrentType().getType()) {
             case 55:
                 this.firstColumnStart = new DrawingRun(getDocument(), 0, "", "", DateTimeValue.MIN_VALUE, 2);
-                getBuilder().addRangeStart(firstColumnStart);
+                getBuilder().addOrQueue(firstColumnStart);
                 break;
             case 56:
                 this.firstColumnEnd = new StructuredElement(getDocument(), 0, 2);
-                getBuilder().addRangeEnd(this.firstColumnEnd);
+                getBuilder().addOrQueue(this.firstColumnEnd);
                 break;
             case 57:
                 this.lastColumnStart = new ConditionalField(getDocument(), 0, "", "", DateTimeValue.MIN_VALUE, 2);
-                getBuilder().addRangeStart(lastColumnStart);
+                getBuilder().addOrQueue(lastColumnStart);
                 break;
             case 58:
                 this.lastColumnEnd = new LineBreakNode(getDocument(), 0, 2);
-                getBuilder().addRangeEnd(this.lastColumnEnd);
+                getBuilder().addOrQueue(this.lastColumnEnd);
                 break;
             default:
                 super.prepare(parser);

@@ -139,7 +139,7 @@ public final class ColumnIterator implements Iterable<Parent>, Iterator {
      */
     public ColumnIterator(Region4 region) throws Exception {
         columns = region.collectSegmentsBetween(
-            (DocumentPart) region.getFirstPart(), region.getNextSegment());
+            (DocumentPart) region.getTail(), region.getNextSegment());
         span = SpacingAdjuster.computeBounds(columns[0],
             columns[columns.length - 1].getEndOffset());
     }

@@ -45,7 +45,7 @@ public final class ColumnLayout2 {
                 list.addEntry(new SortKey((FormulaNode) rowNode.getFirst(), 0, row, -1));
             }
             FormulaNode cell = (FormulaNode) rowNode.getFirst();
-            while (cell != null && !cell.isLastChild()) {
+            while (cell != null && !cell.isFirstChild()) {
                 SortKey span = new SortKey(cell, column, row, 0);
                 // Autofit takes each cell's bounds. Otherwise only a positive twips font value
                 // sets both height fields.
@@ -69,17 +69,17 @@ public final class ColumnLayout2 {
                 span.depth = Math.max(span.depth, span.lineSpan);
                 list.addEntry(span);
                 column += ((TextBoxSettings) cell.getShading()).getMargin();
-                cell = (FormulaNode) cell.getNextSibling();
+                cell = (FormulaNode) cell.getPrevSibling();
             }
 
             if (rowNode.getRowInfo().getCellsAfter() > 0) {
                 // The trailing placeholder uses the item before the row's last item, at the column
                 // reached after all cells.
-                list.addEntry(new SortKey((FormulaNode) ((FormulaNode) rowNode.getLast()).getPrevSibling(), column, row, 1));
+                list.addEntry(new SortKey((FormulaNode) ((FormulaNode) rowNode.getLast()).getNextSibling(), column, row, 1));
 
             }
             row++;
-            rowNode = (ParagraphNode) rowNode.getNextSibling();
+            rowNode = (ParagraphNode) rowNode.getPrevSibling();
         }
         // Sized by countColumns, not by the number of entries built above.
         this.columns = new ShapeStyle4[width];
@@ -131,7 +131,7 @@ public final class ColumnLayout2 {
 
             case 256:
             case 512:
-                dxaCol = rk.getFirstChild().getWidth();
+                dxaCol = rk.getTail().getWidth();
                 break;
 
             case 1024:
@@ -168,12 +168,12 @@ public final class ColumnLayout2 {
         while (rowNode != null) {
             int count = rowNode.getRowInfo().getCellsBefore() + rowNode.getRowInfo().getCellsAfter();
             FormulaNode cell = (FormulaNode) rowNode.getFirst();
-            while (cell != null && !cell.isLastChild()) {
+            while (cell != null && !cell.isFirstChild()) {
                 count = count + ((TextBoxSettings) cell.getShading()).getMargin();
-                cell = (FormulaNode) cell.getNextSibling();
+                cell = (FormulaNode) cell.getPrevSibling();
             }
             max = Math.max(max, count);
-            rowNode = (ParagraphNode) rowNode.getNextSibling();
+            rowNode = (ParagraphNode) rowNode.getPrevSibling();
         }
         return max;
     }
@@ -184,9 +184,9 @@ public final class ColumnLayout2 {
     public final int getMarginWidth() {
         return ((TextBoxSettings) ((FormulaNode) ((ParagraphNode) this.document.getFirst()).getFirst()).getShading()).getSpacing()
                 + TableLayout.getBorderSize((FormulaNode) ((ParagraphNode) this.document.getFirst()).getFirst(), 1) / 2
-                + ((TextBoxSettings) ((FormulaNode) ((FormulaNode) ((ParagraphNode) this.document.getFirst()).getLast()).getPrevSibling())
+                + ((TextBoxSettings) ((FormulaNode) ((FormulaNode) ((ParagraphNode) this.document.getFirst()).getLast()).getNextSibling())
                         .getShading()).getRightInset()
-                + TableLayout.getBorderSize((FormulaNode) ((FormulaNode) ((ParagraphNode) this.document.getFirst()).getLast()).getPrevSibling(),
+                + TableLayout.getBorderSize((FormulaNode) ((FormulaNode) ((ParagraphNode) this.document.getFirst()).getLast()).getNextSibling(),
                         2) / 2;
     }
 

@@ -28,25 +28,25 @@ public class CommandNode extends ContentNode2 implements NameLookup {
     }
 
     public boolean hasAlignment() {
-        return this.getResultPart().contains("\\a");
+        return this.getResultPart().isKnown("\\a");
     }
 
     public String getFontName() {
-        return this.getResultPart().get("\\f");
+        return this.getResultPart().getSwitchText("\\f");
     }
 
     /**
      * Positional arguments of the result part, counted from 0.
      */
     public String getFirstArg() {
-        return this.getResultPart().getArg(0);
+        return this.getResultPart().lookupName(0);
     }
 
     public String getSecondArg() {
-        return this.getResultPart().getArg(1);
+        return this.getResultPart().lookupName(1);
     }
 
     public String getThirdArg() {
-        return this.getResultPart().getArg(2);
+        return this.getResultPart().lookupName(2);
     }
 }

@@ -29,7 +29,7 @@ public final class CommentReader
 			CommentProperties properties = new CommentProperties(r);
 
 			Comment comment = new Comment(document.getStyles(), new TextProperties2());
-			comment.setId(properties.getId());
+			comment.setPosition(properties.getId());
 			comment.setAuthor(properties.getAuthor());
 			comment.setInitial(properties.getInitial());
 			comment.setState(properties.getState());

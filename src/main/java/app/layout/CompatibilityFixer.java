@@ -162,10 +162,10 @@ public final class CompatibilityFixer
     public void normalizeSettings(DocumentNode document)
     {
         // Top, left, bottom and right borders each go through the same mapping.
-        mapLegacyValue(document.getPropertyStore().getTopBorder());
-        mapLegacyValue(document.getPropertyStore().getLeftBorder());
-        mapLegacyValue(document.getPropertyStore().getBottomBorder());
-        mapLegacyValue(document.getPropertyStore().getRightBorder());
+        mapLegacyValue(document.getPropertyStore().getBorder2130());
+        mapLegacyValue(document.getPropertyStore().getBorder2140());
+        mapLegacyValue(document.getPropertyStore().getBorder2150());
+        mapLegacyValue(document.getPropertyStore().getBorder2160());
     }
 
     /**

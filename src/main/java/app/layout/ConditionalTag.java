@@ -28,14 +28,14 @@ public class ConditionalTag extends ContentNode2 implements NamedOption, NameLoo
 	@Override
 	public String getName()
 	{
-		return getResultPart().getArgument(0);
+		return getResultPart().lookupName(0);
 	}
 
 	@Override
 	public boolean isEnabled()
 	{
 		// Enabled only when the "\d" switch is present.
-		return getResultPart().hasSwitch("\\d");
+		return getResultPart().isKnown("\\d");
 	}
 
 	@Override

@@ -26,6 +26,54 @@ public class ContainerNode4 extends NodeList4 {
         this.lastBox = box;
     }
 
+    /**
+     * The node's parts are its layout boxes: LayoutNode4.insertNode and unlink keep firstBox and
+     * lastBox through the child accessors.
+     */
+    @Override
+    public final LayoutBox getFirstChild() {
+        return this.firstBox;
+    }
+
+    @Override
+    public final void setFirstChild(Parent part) {
+        this.firstBox = (LayoutBox) part;
+    }
+
+    @Override
+    public final LayoutBox getLastChild() {
+        return this.lastBox;
+    }
+
+    @Override
+    public final void setLastChild(Parent part) {
+        this.lastBox = (LayoutBox) part;
+    }
+
+    /** The first and last span of the node's content, which TreeEditor keeps. */
+    public Span2 firstSpan;
+    public Span2 lastSpan;
+
+    public final Span2 getFirstSpan() {
+        return this.firstSpan;
+    }
+
+    public final void setFirstSpan(Span2 span) {
+        this.firstSpan = span;
+    }
+
+    public final Span2 getLastSpan() {
+        return this.lastSpan;
+    }
+
+    public final void setLastSpan(Span2 span) {
+        this.lastSpan = span;
+    }
+
+    public final LayoutBox getLastBox() {
+        return this.lastBox;
+    }
+
     /** The paragraph break element this node was built for (AbstractParser.buildNode). */
     public BreakElement breakElement;
 

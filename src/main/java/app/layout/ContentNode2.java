@@ -174,7 +174,7 @@ public class ContentNode2 {
 
     public final void insertText(String content) throws Exception {
         applyPart(0);
-        DocumentEditor runner = new DocumentEditor(getStart().getOwnerDocument());
+        DocumentEditor runner = new DocumentEditor(getStart().getMainDocument());
         runner.moveToNode(this.fieldState.getTerminalNode());
         runner.insertText(content);
     }
@@ -315,7 +315,7 @@ public class ContentNode2 {
      * read body property 265 at the start marker, which must hold a non-null Boolean.
      */
     public LevelRule getConstantOrder() {
-        return ConstantOrder.of(FieldTypeNames.usesParagraphFormat(getType()) ? getStart().getParentParagraph().getFormat().isRightToLeft() : ((Boolean) getStart().getParentBody().getFormat().getProperty(getStart(), 265)).booleanValue());
+        return ConstantOrder.of(FieldTypeNames.usesParagraphFormat(getType()) ? ((DocumentElement) getStart().getAncestorByType(8)).getFormat().isRightToLeft() : ((Boolean) getStart().getParentBody().getFormat().getProperty(getStart(), 265)).booleanValue());
     }
 
     public void initState(DataRecord2 start, HandleNode separator, SegmentNode end) {

@@ -37,7 +37,7 @@ public final class ContentStoreAdapter implements TextPayload {
       if (picture == null) {
          PicShape shape = ComponentLocator.find(this.element.getContainer(), PicShape.class);
          if (shape != null) {
-            shape.setReference(new PictureElement());
+            shape.setPictureElement(new PictureElement());
          }
 
          StyledObject styled = ComponentLocator.find(this.element.getContainer(), StyledObject.class);
@@ -80,7 +80,7 @@ public final class ContentStoreAdapter implements TextPayload {
       if (styled != null) {
          PicShape shape = ComponentLocator.find(this.element.getContainer(), PicShape.class);
          if (shape != null) {
-            picture = shape.getReference();
+            picture = shape.getPicture();
          } else {
             picture = ComponentLocator.find(styled.getStyle2(), PictureElement.class);
          }

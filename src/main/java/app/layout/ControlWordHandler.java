@@ -161,7 +161,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
             case 78:
                 int size2 = StyleUtils.parseIntOrMin(lexer.getBuffer());
                 if (size2 != Integer.MIN_VALUE) {
-                    getBuilder().addSpacing(
+                    getBuilder().addOrQueue(
                             new TextSpacing(getDocument(), size2));
                 }
                 break;
@@ -172,7 +172,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
                 int index = 0;
                 for (String token : tokens) {
                     if (!"".equals(token)) {
-                        getBuilder().appendText(token);
+                        getBuilder().insertText(token);
                         index += token.length();
                     }
 
@@ -327,7 +327,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
             case 60:
 
                 this.cellHandler = new NamedNode(getDocument());
-                getBuilder().addNamedNode(cellHandler);
+                getBuilder().addInline(cellHandler);
                 break;
             case 123:
 
@@ -341,7 +341,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
             case 59:
 
                 tableHandler = new NamedElement(getDocument());
-                getBuilder().addNamedElement(tableHandler);
+                getBuilder().addDrawing(tableHandler);
                 break;
 
         }

@@ -24,13 +24,13 @@ public class CrossRefFieldCode extends ContentNode2 implements NamedOption, Name
     @Override
     public String getName() {
         // The name is the field's first argument.
-        return this.getResultPart().getArgumentText(0);
+        return this.getResultPart().lookupName(0);
     }
 
     @Override
     public boolean isEnabled() {
         // True exactly when the \d switch is present.
-        return getResultPart().hasSwitch("\\d");
+        return getResultPart().isKnown("\\d");
     }
 
     /**

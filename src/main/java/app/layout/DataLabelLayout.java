@@ -36,7 +36,7 @@ public final class DataLabelLayout {
             boolean horizontal = MathUtil.isNegative(width);
             // The cap is centered on num and spans the line width, e.g. width 4 gives endpoints at
             // x or y ±2.
-            float mid = settings.getHelper().lineWidth / 2.0f;
+            float mid = settings.getHelper().defaultSpacing / 2.0f;
             long[] points = new long[4];
             points[0] = point;
             points[1] = num;

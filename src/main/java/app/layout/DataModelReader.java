@@ -261,7 +261,7 @@ public final class DataModelReader extends BaseEffectReader {
             case 14:
                ItemRecord connection = new ItemRecord();
                connection.setPointA(AttrValues.parseRefId(this.reader.getNumbering().findAttribute("modelId", "")));
-               connection.setKind(AttrValues.parseConnectionKind(this.reader.getNumbering().findAttribute("type", "parOf")));
+               connection.setKind(AttrValues.parseRelationType(this.reader.getNumbering().findAttribute("type", "parOf")));
                connection.setPointE(AttrValues.parseRefId(this.reader.getNumbering().findAttribute("srcId", "")));
                connection.setPointC(AttrValues.parseRefId(this.reader.getNumbering().findAttribute("destId", "")));
                connection.setValue(this.reader.getNumbering().getIntOr("srcOrd", 0));
@@ -293,7 +293,7 @@ public final class DataModelReader extends BaseEffectReader {
     */
    public final void readPointChildren(StyledNode pt) throws Exception {
       pt.setParentStyle(AttrValues.parseRefId(this.reader.getNumbering().findAttribute("modelId", "")));
-      pt.setType(AttrValues.parseNodeType(this.reader.getNumbering().findAttribute("type", "node")));
+      pt.setType(AttrValues.parseTransition(this.reader.getNumbering().findAttribute("type", "node")));
       pt.setStyle(AttrValues.parseRefId(this.reader.getNumbering().findAttribute("cxnId", "0")));
 
       while(this.reader.getNumbering().containsChild("pt")) {
@@ -310,7 +310,7 @@ public final class DataModelReader extends BaseEffectReader {
                TextBodyParser.parseParagraphs(this.reader, pt.getLayout(), "t");
                break;
             case 21:
-               ImportContext props = new ImportContext();
+               StyleImportState props = new StyleImportState();
 
                // prSet attributes go to stack slot = tag index minus 22, so presAssocID (22) lands
                // in slot 0 and custRadScaleInc (49) in slot 27. The read call fixes each slot's

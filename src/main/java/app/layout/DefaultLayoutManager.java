@@ -250,8 +250,8 @@ final public class DefaultLayoutManager extends StateStack {
      */
     public final Style2 getOrCreateStyle(int scope, PropertyList contentNode) throws Exception {
 	Style2 style;
-	if ((style = context.getStyleAccess().getBuiltInStyle(scope, false)) == null) {
-	    style = context.getStyleAccess().getBuiltInStyle(scope, true);
+	if ((style = context.getStyleAccess().fetchStyle(scope, false)) == null) {
+	    style = context.getStyleAccess().fetchStyle(scope, true);
 	    applyFormatting(style);
 	}
 	applyToRange(style, contentNode);
@@ -295,21 +295,21 @@ final public class DefaultLayoutManager extends StateStack {
 	}
 	String newName = Text2.toUpperCaseChars(className);
 	if ((className = dca.get(newName)) == null) {
-	    Style2 style = this.context.getStyleAccess().getStyleByName(newName, false);
+	    Style2 style = this.context.getStyleAccess().findStyleByName(newName, false);
 	    int suffix = 1;
 	    className = newName;
 	    while (style != null && style.getType() != styleScope) {
 		className = newName + CharUtil.formatInt(suffix);
 		suffix++;
-		style = this.context.getStyleAccess().getStyleByName(className, false);
+		style = this.context.getStyleAccess().findStyleByName(className, false);
 	    }
 	}
-	Style2 style = this.context.getStyleAccess().getStyleByName(className, false);
+	Style2 style = this.context.getStyleAccess().findStyleByName(className, false);
 	if (style == null) {
-	    style = Style2.newStyle(styleScope, this.context.getStyleAccess().getDocument(), 4094, className);
+	    style = Style2.newStyle(styleScope, this.context.getStyleAccess().nextStyleId(), 4094, className);
 	    // Character styles are based on index 10, and paragraph styles on index 0.
 	    style.setBasedOnIndex(styleScope == 2 ? 10 : 0);
-	    this.context.getStyleAccess().add(style);
+	    this.context.getStyleAccess().registerStyle(style);
 	    applyFormatting(style);
 	    // Caches the resolved name, so later calls skip the suffix search.
 	    dca.add(newName, className);

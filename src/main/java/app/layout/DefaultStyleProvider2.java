@@ -7,7 +7,7 @@ extends StoryNode {
      * first use.
      */
     @Override
-    public final LayoutNode9 getLayoutFor(Parent abstractPart2) {
+    public final LayoutNode9 resolveContainer(Parent abstractPart2) {
         if (abstractPart2.getPartType() == 1024) {
             return null;
         }

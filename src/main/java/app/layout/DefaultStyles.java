@@ -106,9 +106,9 @@ public final class DefaultStyles {
          // isSuppressHyphenation swaps which border is used for each side, as it does for padding
          // and alignment. The margin shrinks by border distance plus width. Example: 20 - (4 + 1)
          // = 15.
-         BorderSpec2 border = !props.isSuppressHyphenation() ? props.getStyleHolder().getRightBorder() : props.getStyleHolder().getLeftBorder();
+         BorderSpec2 border = !props.isSuppressHyphenation() ? props.getBorders().getRightBorder() : props.getBorders().getLeftBorder();
          builder2.setLeft(builder2.getLeft() - (border.getDistanceValue() + BorderStyles.effectiveBorderWidth(border)));
-         border = !props.isSuppressHyphenation() ? props.getStyleHolder().getLeftBorder() : props.getStyleHolder().getRightBorder();
+         border = !props.isSuppressHyphenation() ? props.getBorders().getLeftBorder() : props.getBorders().getRightBorder();
          builder2.setRight(builder2.getRight() - (border.getDistanceValue() + BorderStyles.effectiveBorderWidth(border)));
       }
 
@@ -129,20 +129,20 @@ public final class DefaultStyles {
       builder.addLength("margin-bottom", margin.getBottom(), 4);
       builder.addLength("margin-left", margin.getLeft(), 4);
       BoxSpacing padding = new PaddingProperty().withFlags(cachedInt, props.isSuppressHyphenation());
-      padding.setLeft(padding.getLeft() + props.getStyleHolder().getRightBorder().getDistanceValue());
-      padding.setRight(padding.getRight() + props.getStyleHolder().getLeftBorder().getDistanceValue());
+      padding.setLeft(padding.getLeft() + props.getBorders().getRightBorder().getDistanceValue());
+      padding.setRight(padding.getRight() + props.getBorders().getLeftBorder().getDistanceValue());
       if (blockType == 0) {
          if (!fragBefore) {
-            padding.setTop(padding.getTop() + props.getStyleHolder().getBottomBorder().getDistanceValue());
+            padding.setTop(padding.getTop() + props.getBorders().getBottomBorder().getDistanceValue());
          }
 
          if (!fragAfter) {
-            padding.setBottom(padding.getBottom() + props.getStyleHolder().getSeparatorBorder().getDistanceValue());
+            padding.setBottom(padding.getBottom() + props.getBorders().getSeparatorBorder().getDistanceValue());
          }
       } else if (blockType == 1) {
-         padding.setTop(padding.getTop() + props.getStyleHolder().getBottomBorder().getDistanceValue());
-         if (props.getStyleHolder().getTopBorder().hasStyle()) {
-            padding.setBottom(padding.getBottom() + props.getStyleHolder().getBottomBorder().getDistanceValue());
+         padding.setTop(padding.getTop() + props.getBorders().getBottomBorder().getDistanceValue());
+         if (props.getBorders().getTopBorder().hasStyle()) {
+            padding.setBottom(padding.getBottom() + props.getBorders().getBottomBorder().getDistanceValue());
          }
 
          if (!fragAfter) {
@@ -153,16 +153,16 @@ public final class DefaultStyles {
             padding.setBottom(padding.getBottom() + props.getHangingIndent());
          }
 
-         if (props.getStyleHolder().getTopBorder().hasStyle()) {
-            padding.setTop(padding.getTop() + props.getStyleHolder().getBottomBorder().getDistanceValue());
-            padding.setBottom(padding.getBottom() + props.getStyleHolder().getBottomBorder().getDistanceValue());
+         if (props.getBorders().getTopBorder().hasStyle()) {
+            padding.setTop(padding.getTop() + props.getBorders().getBottomBorder().getDistanceValue());
+            padding.setBottom(padding.getBottom() + props.getBorders().getBottomBorder().getDistanceValue());
          }
       } else if (blockType == 3) {
-         if (props.getStyleHolder().getTopBorder().hasStyle()) {
-            padding.setTop(padding.getTop() + props.getStyleHolder().getBottomBorder().getDistanceValue());
+         if (props.getBorders().getTopBorder().hasStyle()) {
+            padding.setTop(padding.getTop() + props.getBorders().getBottomBorder().getDistanceValue());
          }
 
-         padding.setBottom(padding.getBottom() + props.getStyleHolder().getSeparatorBorder().getDistanceValue());
+         padding.setBottom(padding.getBottom() + props.getBorders().getSeparatorBorder().getDistanceValue());
       }
 
       padding.setHasTop(true);
@@ -232,9 +232,9 @@ public final class DefaultStyles {
 
       // Type 0 gets all cell borders. Other types get only the top border, and type 3 gets none.
       if (blockType == 0) {
-         BorderStyles.applyCellBorders(builder, props.getStyleHolder());
-      } else if (props.getStyleHolder().getTopBorder().hasStyle() && blockType != 3) {
-         BorderStyles.applySide(builder, props.getStyleHolder().getTopBorder(), 0, false, false);
+         BorderStyles.applyCellBorders(builder, props.getBorders());
+      } else if (props.getBorders().getTopBorder().hasStyle() && blockType != 3) {
+         BorderStyles.applySide(builder, props.getBorders().getTopBorder(), 0, false, false);
       }
 
       BackgroundColorHelper.applyBackground(props.getBorderSet(), builder);

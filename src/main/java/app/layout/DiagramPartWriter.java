@@ -22,7 +22,7 @@ public final class DiagramPartWriter {
      * relationship id is passed back through relationshipId.
      */
     public static DocumentPartWriter createDiagramPart(AbstractDocxExporter exporter, String relationshipType, String contentType, String pathPattern, NodeCursor<String> relationshipId) throws Exception {
-        int partNum = exporter.getPartIndex(relationshipType);
+        int partNum = exporter.nextPartIndex(relationshipType);
         String partPath = Text2.format(pathPattern, partNum);
         // Read before the new writer exists, so the relationship is added to the part on top of
         // the writer stack, which holds the relIds element.

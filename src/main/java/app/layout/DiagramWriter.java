@@ -10,12 +10,12 @@ public final class DiagramWriter {
     * same order. It must run after startElement and before any child element is written.
     */
    public static void writeConstraintAttributes(CellMetrics2 constraints, DocumentPartWriter w) {
-      w.writeAttributeOrDefault("axis", AttrValues.toAxisName(constraints.getColumnWidths()), "none");
-      w.writeAttributeOrDefault("ptType", AttrValues.toPointTypeName(constraints.getRowHeights()), "all");
-      w.writeAttributeOrDefault("hideLastTrans", AttrValues.toBooleanString(constraints.getMergeFlags()), "true");
-      w.writeAttributeOrDefault("st", AttrValues.toIntString(constraints.getCellSpans()), "1");
-      w.writeAttributeOrDefault("cnt", AttrValues.toIntString(constraints.getCellOffsets()), "0");
-      w.writeAttributeOrDefault("step", AttrValues.toIntString(constraints.getCellIndices()), "1");
+      w.writeAttributeOrDefault("axis", AttrValues.formatShapeStyles(constraints.getColumnWidths()), "none");
+      w.writeAttributeOrDefault("ptType", AttrValues.formatNodeFilters(constraints.getRowHeights()), "all");
+      w.writeAttributeOrDefault("hideLastTrans", AttrValues.formatBooleans(constraints.getMergeFlags()), "true");
+      w.writeAttributeOrDefault("st", AttrValues.formatInts(constraints.getCellSpans()), "1");
+      w.writeAttributeOrDefault("cnt", AttrValues.formatInts(constraints.getCellOffsets()), "0");
+      w.writeAttributeOrDefault("step", AttrValues.formatInts(constraints.getCellIndices()), "1");
    }
 
    /**
@@ -30,7 +30,7 @@ public final class DiagramWriter {
       w.writeNonEmptyAttribute("styleLbl", diagramElement.getDescription());
       // chOrder is written only for a nonzero level; level 0 leaves it out.
       if (diagramElement.getLevel() != 0) {
-         w.writeNonEmptyAttribute("chOrder", AttrValues.toChOrderName(diagramElement.getLevel()));
+         w.writeNonEmptyAttribute("chOrder", AttrValues.formatAlignBT(diagramElement.getLevel()));
       }
 
       w.writeNonEmptyAttribute("moveWith", diagramElement.getHref());
@@ -55,7 +55,7 @@ public final class DiagramWriter {
             ControlWord content_alg = (ControlWord)layoutContent;
             w = context.getWriter();
             w.writeLabeled("dgm:alg");
-            w.writeNonEmptyAttribute("type", AttrValues.toAlgTypeName(content_alg.getType()));
+            w.writeNonEmptyAttribute("type", AttrValues.formatConnector(content_alg.getType()));
             w.writeIntAttribute("rev", content_alg.getParameter());
 
             for(Map.Entry<String, String> param :content_alg.getParameters()) {
@@ -79,9 +79,9 @@ public final class DiagramWriter {
                branchWriter.writeLabeled("dgm:if");
                branchWriter.writeNonEmptyAttribute("name", branch.getTitle());
                writeConstraintAttributes(branch.getConstraints(), branchWriter);
-               branchWriter.writeNonEmptyAttribute("func", AttrValues.toFuncName(branch.getColumnCount()));
-               branchWriter.writeNonEmptyAttribute("arg", AttrValues.toArgName(branch.getGridSpan()));
-               branchWriter.writeNonEmptyAttribute("op", AttrValues.toOpTypeName(branch.getRowCount()));
+               branchWriter.writeNonEmptyAttribute("func", AttrValues.formatCounter(branch.getColumnCount()));
+               branchWriter.writeNonEmptyAttribute("arg", AttrValues.formatOrgChartOption(branch.getGridSpan()));
+               branchWriter.writeNonEmptyAttribute("op", AttrValues.formatComparator(branch.getRowCount()));
                branchWriter.writeNonEmptyAttribute("val", branch.getAltText());
 
                for(Element3 node : branch.getShapes()) {
@@ -118,11 +118,11 @@ public final class DiagramWriter {
                w.writeLabeled("dgm:constr");
                writeForAttributes(constraint.getStart(), w);
                Settings reference = constraint.getEnd();
-               w.writeAttributeOrDefault("refType", AttrValues.toRefTypeName(reference.getType()), "none");
-               w.writeAttributeOrDefault("refFor", AttrValues.toRefForName(reference.getLevel()), "self");
+               w.writeAttributeOrDefault("refType", AttrValues.formatShapeProperty(reference.getType()), "none");
+               w.writeAttributeOrDefault("refFor", AttrValues.formatChildAxis(reference.getLevel()), "self");
                w.writeNonEmptyAttribute("refForName", reference.getLabel());
-               w.writeAttributeOrDefault("refPtType", AttrValues.toRefPtTypeName(reference.getCount()), "all");
-               w.writeAttributeOrDefault("op", AttrValues.toOpName(constraint.getMode()), "none");
+               w.writeAttributeOrDefault("refPtType", AttrValues.formatNodeFilter(reference.getCount()), "all");
+               w.writeAttributeOrDefault("op", AttrValues.formatComparison(constraint.getMode()), "none");
                w.writeDoubleValue("val", constraint.getOffset());
                // fact is written only when the scale differs from 1.0 beyond the helper's
                // tolerance, so a scale of 1.0 leaves it out.
@@ -245,10 +245,10 @@ public final class DiagramWriter {
     * Unlike refType in a constraint, type is given no default value here.
     */
    public static void writeForAttributes(Settings reference, DocumentPartWriter w) {
-      w.writeNonEmptyAttribute("type", AttrValues.toRefTypeName(reference.getType()));
-      w.writeAttributeOrDefault("for", AttrValues.toRefForName(reference.getLevel()), "self");
+      w.writeNonEmptyAttribute("type", AttrValues.formatShapeProperty(reference.getType()));
+      w.writeAttributeOrDefault("for", AttrValues.formatChildAxis(reference.getLevel()), "self");
       w.writeNonEmptyAttribute("forName", reference.getLabel());
-      w.writeAttributeOrDefault("ptType", AttrValues.toRefPtTypeName(reference.getCount()), "all");
+      w.writeAttributeOrDefault("ptType", AttrValues.formatNodeFilter(reference.getCount()), "all");
    }
 
    /**

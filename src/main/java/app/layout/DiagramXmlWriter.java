@@ -182,12 +182,12 @@ public final class DiagramXmlWriter {
 
         DocumentPartWriter writer = exporter.getWriter();
         writer.writeLabeled("dgm:pt");
-        writer.writeAttribute("modelId", AttrValues.formatId(node.getParentStyle()));
-        writer.writeAttributeIfDifferent("type", AttrValues.formatNodeType(node.getType()), "node");
-        writer.writeAttributeIfDifferent("cxnId", AttrValues.formatId(node.getStyle()), "0");
+        writer.writeAttribute("modelId", node.getParentStyle().getId());
+        writer.writeAttributeIfDifferent("type", AttrValues.formatNodeKind(node.getType()), "node");
+        writer.writeAttributeIfDifferent("cxnId", node.getStyle().getId(), "0");
 
         // Presentation settings
-        ImportContext presence = node.getPresentation();
+        StyleImportState presence = node.getBorder();
         if (presence != null) {
             DocumentPartWriter pw = exporter.getWriter();
             pw.writeLabeled("dgm:prSet");
@@ -386,14 +386,14 @@ public final class DiagramXmlWriter {
 
             DocumentPartWriter writer = exporter.getWriter();
             writer.writeLabeled("dgm:cxn");
-            writer.writeAttribute("modelId", AttrValues.formatId(connection.getPointA()));
-            writer.writeAttributeIfDifferent("type", AttrValues.formatConnectionType(connection.getType()), "parOf");
-            writer.writeAttribute("srcId", AttrValues.formatId(connection.getPointE()));
-            writer.writeAttribute("destId", AttrValues.formatId(connection.getPointC()));
+            writer.writeAttribute("modelId", connection.getPointA().getId());
+            writer.writeAttributeIfDifferent("type", AttrValues.formatRelation(connection.getType()), "parOf");
+            writer.writeAttribute("srcId", connection.getPointE().getId());
+            writer.writeAttribute("destId", connection.getPointC().getId());
             writer.writeIntAttribute("srcOrd", connection.getValue());
             writer.writeIntAttribute("destOrd", connection.getFlags());
-            writer.writeAttributeIfDifferent("parTransId", AttrValues.formatId(connection.getPointG()), "0");
-            writer.writeAttributeIfDifferent("sibTransId", AttrValues.formatId(connection.getPointH()), "0");
+            writer.writeAttributeIfDifferent("parTransId", connection.getPointG().getId(), "0");
+            writer.writeAttributeIfDifferent("sibTransId", connection.getPointH().getId(), "0");
             writer.writeAttributeIfDifferent("presId", connection.getName(), "");
             writer.endElement();
         }

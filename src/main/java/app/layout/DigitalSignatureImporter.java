@@ -52,11 +52,11 @@ public final class DigitalSignatureImporter {
      * @return Converted bytes.
      */
     public static byte[] computeDigest(String data) throws Exception {
-        final ByteBuffer2 source = new ByteBuffer2(StringEncoder.getUnicode().encode(data));
+        final ByteBuffer2 source = new ByteBuffer2(StringEncoder.getUnicode().getBytes(data));
         final XmlWriter writer = new XmlWriter();
         writer.setDefaultNamespace("http://www.w3.org/2000/09/xmldsig#");
 
-        return writer.write(source).toByteArray();
+        return writer.transform(source).toByteArray();
     }
 
     /**
@@ -143,7 +143,7 @@ public final class DigitalSignatureImporter {
             }
 
             String signature = reader.readTextContent();
-            nodes.addNode(parseSignature(new ByteBuffer2(StringEncoder.getUnicode().encode(signature)), defaultCertHolder, resolver));
+            nodes.addNode(parseSignature(new ByteBuffer2(StringEncoder.getUnicode().getBytes(signature)), defaultCertHolder, resolver));
         }
     }
 

@@ -113,7 +113,7 @@ public final class DirectionState
 	{
 		// Fallback language id, used when there is no style at index 0.
 		langId = 1033;
-		Style2 defaultStyle = this.document.getStyleAccess().getStyleAt(0);
+		Style2 defaultStyle = this.document.getStyleAccess().getStyleById(0);
 		if (defaultStyle != null)
 			langId = defaultStyle.getNumberingInfo().getLanguageId(3);
 

@@ -7,9 +7,9 @@ public final class DivsWriter {
     * w:divs is written only when the tree has entries; top-level divs are those with parent id 0.
     */
    public static void writeDivs(Document2 document, AttributeWriter writer) throws Exception {
-      if (document.getDivTree().size() != 0) {
+      if (document.getRanges().size() != 0) {
          writer.writeLabeled("w:divs");
-         writeDivTree(writer, document.getDivTree(), 0);
+         writeDivTree(writer, document.getRanges(), 0);
          writer.endElement();
       }
    }

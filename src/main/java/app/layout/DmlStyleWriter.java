@@ -28,7 +28,7 @@ public final class DmlStyleWriter
                 throw new IllegalArgumentException("Unexpected Dml node type.");
             }
         }
-        writeStyleElements(prefix, dmlNode.getStyles(), docxWriter);
+        writeStyleElements(prefix, dmlNode.getStyle6(), docxWriter);
     }
     
     /**

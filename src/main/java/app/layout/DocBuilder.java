@@ -90,7 +90,7 @@ public final class DocBuilder implements RtfVisitor {
                     continue;
                 }
                 final String value = entry.getValue();
-                final MathTextRun resultRun = field.getResultPart().getPart(0);
+                final MathTextRun resultRun = field.getResultPart().getArgumentAt(0);
                 if (resultRun == null) {
                     continue;
                 }
@@ -103,7 +103,7 @@ public final class DocBuilder implements RtfVisitor {
                 if (Text2.equalsNullSafe(decodePercent, decodePercent2)) {
                     continue;
                 }
-                field.getResultPart().setPart(0, value);
+                field.getResultPart().setArgument(0, value);
                 showMessage = true;
             }
             if (showMessage) {
@@ -313,7 +313,7 @@ public final class DocBuilder implements RtfVisitor {
             this.current.addChildLast(drawingElement);
             return;
         }
-        this.document.getRelationships().add((DrawingShape)drawingElement);
+        this.document.getRelationships().addPictureBullet((DrawingShape)drawingElement);
     }
 
     /**
@@ -814,8 +814,8 @@ public final class DocBuilder implements RtfVisitor {
         else {
             Warnings.reportCategory((options != null) ? options.getHandlerB() : null, 10, "Invalid field type specified while reading DOC file.");
         }
-        // A missing separator is created and inserted before the end when isSeparatorType gives 2.
-        if (fieldStructure.getMiddleMarker() == null && BidiUtil.isSeparatorType(c) == 2) {
+        // A missing separator is created and inserted before the end when the type always has a result.
+        if (fieldStructure.getMiddleMarker() == null && FieldTypeNames.getSeparatorType(c) == 2) {
             fieldStructure.setMiddleMarker(new HandleNode(this.document, (TextProperties2)callback.cloneDetached(), c));
             this.current.insertBefore(fieldStructure.getMiddleMarker(), fieldStructure.getEndMarker());
         }

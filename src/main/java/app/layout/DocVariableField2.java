@@ -12,7 +12,7 @@ public class DocVariableField2 extends ContentNode2 {
         if (!StringUtils.hasText(getVariableName())) {
             return new ExportTask(this, "Error! Document Variable not defined.");
         }
-        String value = getStart().getOwnerDocument().getVariables().getValue(getVariableName());
+        String value = getStart().getMainDocument().getVariables().getValue(getVariableName());
         if (value == null) {
             value = "";
         }
@@ -20,6 +20,6 @@ public class DocVariableField2 extends ContentNode2 {
     }
 
     public String getVariableName() {
-        return getResultPart().getArgument(0);
+        return getResultPart().lookupName(0);
     }
 }

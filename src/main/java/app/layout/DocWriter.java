@@ -313,7 +313,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
             writeEmptyRun(handleNode.getRunProperties());
         } else {
-            if (docField != null && (docField.getStart().getFieldData() != null) && BidiUtil.isDataField(ch)) {
+            if (docField != null && (docField.getStart().getData() != null) && BidiUtil.isDataField(ch)) {
                 ContentNode2 docField3 = CacheUtil.getField(getFieldMap(), handleNode);
                 if (docField3 != null) {
                     TextProperties2 textProperties2 = handleNode.getRunProperties();
@@ -324,10 +324,10 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                     nestingDepth += 1;
                     writeText(Character.toString((char) 1), textProperties2, runProperties2);
                     nestingDepth -= 1;
-                    dataWriter.writeIntLE(docField3.getStart().getFieldData().length + 68);
+                    dataWriter.writeIntLE(docField3.getStart().getData().length + 68);
                     dataWriter.writeShortLE((short) 68);
                     dataWriter.writeBytes(new byte[62]);
-                    dataWriter.writeBytes(docField3.getStart().getFieldData());
+                    dataWriter.writeBytes(docField3.getStart().getData());
                 }
 
                 writeEmptyRun(handleNode.getRunProperties());
@@ -367,7 +367,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
     @Override
     public final int visitDataRecord(DataRecord2 dataRecord2) throws Exception {
-        writeSpecialChar(dataRecord2.getFieldType(), dataRecord2.getRunProperties());
+        writeSpecialChar(dataRecord2.getLevel(), dataRecord2.getRunProperties());
         return 0;
     }
 
@@ -814,10 +814,10 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
     @Override
     public final int visitDocumentElementStart(DocumentElement documentElement) throws Exception {
-        if (documentElement.isStartOfParagraph() && document.getRelationships().getPictureBulletCount() > 0) {
+        if (documentElement.isStartOfParagraph() && document.getRelationships().getPictureCount() > 0) {
             addBookmark(new NamedElement(document, "_PictureBullets"));
 
-            for (int i = 0; i < document.getRelationships().getPictureBulletCount(); ++i) {
+            for (int i = 0; i < document.getRelationships().getPictureCount(); ++i) {
                 DrawingShape image = document.getRelationships().getPictureBullet(i);
                 image.getOptions().setPictureBullet(true);
                 image.accept(this);
@@ -861,7 +861,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
         }
 
         StyleProperties2 props = (StyleProperties2) unwrapProps(documentElement.getAttributes());
-        boolean floatingAnchor = (Boolean) documentElement.getAttribute(1560);
+        boolean floatingAnchor = (Boolean) documentElement.getProperty(1560);
         ListOverrideReader paragraphRecord = propertyWriter.createContext(props, section, floatingAnchor);
         runList.applyImage(paragraphRecord);
         return 0;

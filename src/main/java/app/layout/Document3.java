@@ -274,7 +274,7 @@ public abstract class Document3<T extends Node5> extends ParentNode<T> {
         targetDoc.ruleCache = null;
         targetDoc.layoutCache = null;
         targetDoc.attributes = this.attributes.copy();
-        targetDoc.styleAccess = this.styleAccess.cloneForOwner(targetDoc);
+        targetDoc.styleAccess = this.styleAccess.copyStylesTo(targetDoc);
         targetDoc.relationships = this.relationships.copyFor(targetDoc, callback);
         targetDoc.lists = this.lists.copy();
 

@@ -381,8 +381,8 @@ public class DocumentCopier {
             return;
         }
         boolean sameDocument = context.getRightSide() == context.getLeftSide();
-        dstAttrs.setAt(1120, sameDocument ? listId : context.getRightTable().resolveId(context, listId));
-        ListInstance list = context.getLeftTable().getListInstance(listId);
+        dstAttrs.setAt(1120, sameDocument ? listId : context.getRightTable().adjustList(context, listId));
+        ListInstance list = context.getLeftTable().getListById(listId);
         if (list == null) {
             return;
         }
@@ -390,8 +390,8 @@ public class DocumentCopier {
         // not in the cache map. The source format is overlaid with the destination's, then copied
         // through a filter built from both.
         if (!sameDocument && !context.getCacheMap().contains(list.getRefId())) {
-            ParagraphProperties6 dstParaProps = context.getRightTable().lookupParagraph(dstAttrs);
-            ParagraphProperties6 srcParaProps = context.getLeftTable().lookupParagraph(srcAttrs);
+            ParagraphProperties6 dstParaProps = context.getRightTable().getLevelFor(dstAttrs);
+            ParagraphProperties6 srcParaProps = context.getLeftTable().getLevelFor(srcAttrs);
             PropertyFilter filter = new PropertyFilter(srcParaProps.getLineFormat(), dstParaProps.getLineFormat());
             StyleProperties2 merged = (StyleProperties2) srcParaProps.getLineFormat().cloneDetached();
             merged.mergeAllFrom(dstParaProps.getLineFormat());
@@ -713,6 +713,6 @@ public class DocumentCopier {
      * Sums keys 1160 and 1170 with their defaults, and this sum orders paragraphs for the marker.
      */
     public static int getOffsetSum(DocumentElement paragraph) {
-        return ((Integer) paragraph.getOrDefault2(1160)).intValue() + ((Integer) paragraph.getOrDefault2(1170)).intValue();
+        return ((Integer) paragraph.getProperty(1160)).intValue() + ((Integer) paragraph.getProperty(1170)).intValue();
     }
 }

@@ -282,7 +282,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 				shapeProps.setGeometry(GeometryParser.parsePreset("rect"));
 				shapeProps.setPictureElement(new PictureElement());
 				CopyableNode fillType = new ThreeStateKind();
-				fillType.setFormat(new FormatInfo(image.getName(), ""));
+				fillType.setFormat(new FormatInfo(image.getIndentValue(), ""));
 				fillType.setSvgBlock(new SvgBlock());
 				shapeProps.setFill(fillType);
 				image.setOrder(75);
@@ -292,13 +292,13 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 			image.setContent(getCurrentRun());
 			// Conversion uses the current section's top and left margins, so the cursor must
 			// already be inside a section.
-			if (image.getTextBody().requiresConversion(imageData))
+			if (image.getTextBody().acceptBytes(imageData))
 			{
 				PlanarPoint metadata = new PlanarPoint(getSectionSettings().getTopMargin(), getSectionSettings().getLeftMargin());
-				imageData = image.getTextBody().convert(imageData, metadata);
+				imageData = image.getTextBody().transformBytes(imageData, metadata);
 			}
 
-			image.getTextBody().setImageBytes(imageData);
+			image.getTextBody().setBytes(imageData);
 			image.setRowIndex(rowIndex);
 			image.setLeft(left);
 			image.setAnchorMode(anchorMode);
@@ -551,7 +551,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		{
 			return this.charProperties;
 		}
-		else if (this.getCurrentParagraph() != null && this.getCurrentParagraph().isInCell())
+		else if (this.getCurrentParagraph() != null && this.getCurrentParagraph().isInFieldStart())
 		{
 			return this.getCurrentParagraph().getCellStyle().getCellProperties();
 		}
@@ -913,14 +913,14 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 			DrawingShape image = new DrawingShape(document, (byte) 1);
 			image.setOrder(75);
 			image.setContent(this.getCurrentRun());
-			image.getTextBody().setImageBytes(imageData);
+			image.getTextBody().setBytes(imageData);
 			image.setRowIndex(2);
 			image.setLeft(0.0D);
 			image.setAnchorMode(2);
 			image.setTop(0.0D);
 			image.setLayoutKind(0);
 			this.insertNode(image);
-			PageSize bounds = image.getTextBody().getImageSize();
+			PageSize bounds = image.getTextBody().getFormat();
 			image.fitToBounds(bounds.getWidthPoints(), bounds.getHeightPoints());
 			return image;
 		}
@@ -1060,7 +1060,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		}
 		else
 		{
-			return this.getCurrentParagraph() != null && this.getCurrentParagraph().isInCell() ?
+			return this.getCurrentParagraph() != null && this.getCurrentParagraph().isInFieldStart() ?
 					this.getCurrentParagraph().getOwnerCell().getProperties() : this.paragraphProperties;
 		}
 	}

@@ -15,7 +15,6 @@ import app.core.StringUtils;
 import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
-import app.core.FieldTypes;
 
 public final class DocumentEditor2 {
 
@@ -129,7 +128,7 @@ public final class DocumentEditor2 {
       // reference style.
       if (((Integer)run.getOrDefault(210)).intValue() != 1) {
          run.setJustification(
-            context.getContext().getStyleAccess().getByName(id).getIndex());
+            context.getContext().getStyleAccess().getStyle(id).getIstd());
       }
    }
 
@@ -386,7 +385,7 @@ public final class DocumentEditor2 {
             (DocumentElement)note.getAncestor(8, 0, true);
          if (!context.isFinished()) {
             if (section != null) {
-               if (section.hasChildNodes()) {
+               if (section.hasLastChild()) {
                   startNode = section.getFirstChild();
                   if (startNode.getNodeType() == 21) {
                      applyTextStyle((TextRun6)startNode, endnote, length);
@@ -456,7 +455,7 @@ public final class DocumentEditor2 {
          }
       }
       builder.setFieldType(builder.detectFieldType());
-      final int resultKind = FieldTypes.resultKind(builder.getFieldType());
+      final int resultKind = FieldTypeNames.getSeparatorType(builder.getFieldType());
       final boolean hasResult = resultKind != 0;
       // A separator exists only when the field kind has a result. A field without one loses the
       // separator and everything between it and the end.
@@ -739,8 +738,8 @@ public final class DocumentEditor2 {
          final FontTable fontTable = context.getContext().getFontTable();
          final boolean doSwitch;
          if (attrs.hasKey(235)) {
-            final StringEncoder fontSetting = attrs.getEastAsiaFontObject();
-            if (!StringEncoder.isEastAsia(fontTable, fontSetting) && !fontSetting.isThemeFont()) {
+            final app.layout.StringEncoder fontSetting = attrs.getEastAsiaFontObject();
+            if (!app.layout.StringEncoder.isEastAsia(fontTable, fontSetting) && !fontSetting.isThemeFont()) {
                final RunProperties4 srcFont = 
                   fontTable.findFontSource(attrs.getEastAsiaFontName());
                doSwitch = !eastAsiaCharsets.contains(srcFont.getCharset());
@@ -1142,7 +1141,7 @@ public final class DocumentEditor2 {
       final ListStyleDefinition handler;
       
       handler = ComponentLocator.safeCast(context.getContext(
-         ).getStyleAccess().getById(styleId, true), ListStyleDefinition.class);
+         ).getStyleAccess().findStyleById(styleId, true), ListStyleDefinition.class);
       if (handler != null) {
          row.getProperties().mergeFrom(handler.getParaAttrs(), 4005);
       }

@@ -254,7 +254,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     }
 
     public final Object resolvePropertyValue(final int propertyId, final int scope) {
-        final ParagraphProperties6 numbering = this.getDocument2().getRelationships().findValue(this.attributes, scope);
+        final ParagraphProperties6 numbering = this.getDocument2().getRelationships().findListLevel(this.attributes, scope);
         if (numbering != null) {
             final Object numbered = numbering.getLineFormat().getLocal(propertyId);
             if (numbered != null) {
@@ -492,7 +492,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
             return false;
         }
         // The checks above guarantee that getSectionNode() is non-null here.
-        final ListStyleDefinition style = app.core.ComponentLocator.locate(this.getDocument2().getStyleAccess().getStyleForIndex(this.getSectionNode().getWidth(), false), ListStyleDefinition.class);
+        final ListStyleDefinition style = app.core.ComponentLocator.locate(this.getDocument2().getStyleAccess().findStyleById(this.getSectionNode().getWidth(), false), ListStyleDefinition.class);
         return style != null && style.getStyleKind() != 105;
     }
 
@@ -728,7 +728,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         if (!this.isRootLayer()) {
             return false;
         }
-        for (Node5 child = this.getDocument2().getFirstNode(); child != null; child = child.getNextSiblingNode()) {
+        for (Node5 child = this.getDocument2().getFirstChild(); child != null; child = child.getNextSiblingNode()) {
             if (child instanceof DocumentNode) {
                 return child == this.getParagraphProps();
             }

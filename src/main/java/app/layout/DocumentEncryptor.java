@@ -26,7 +26,7 @@ public final class DocumentEncryptor implements LinkListener {
     public static byte[] deriveKey(int keyBits, ByteStream hash, String password, byte[] salt) {
         // A null password derives the same key as an empty one.
         String pw = password == null ? "" : password;
-        byte[] pwBytes = StringEncoder.getUnicode().encode(pw);
+        byte[] pwBytes = StringEncoder.getUnicode().getBytes(pw);
         int len = salt.length + pwBytes.length;
         byte[] buf = new byte[len];
         System.arraycopy(salt, 0, buf, 0, salt.length);

@@ -29,9 +29,9 @@ public final class DocumentFixer
     public final void applyIndent(StyleProperties2 properties)
     {
         // A list id of 0 is left unchanged and never passed to resolveListId.
-        if (properties.getListId() == 0)
+        if (properties.getCounter() == 0)
             return;
-        properties.setListId(this.document.resolveListId(properties.getListId()));
+        properties.setCounter(this.document.resolveListId(properties.getCounter()));
     }
 
     // Determines whether the list id map of the document maps any id to a different one.
@@ -189,7 +189,7 @@ public final class DocumentFixer
         }
 
         // Check whether the definitions are sorted and resort them only if necessary.
-        if (this.document.getListCount() != 0)
+        if (this.document.getCount() != 0)
         {
             // Starting at Integer.MIN_VALUE lets any first id pass. Ids must rise strictly, so two
             // equal ids also trigger a sort.
@@ -212,7 +212,7 @@ public final class DocumentFixer
 
         // Reset the marker flag of every picture.
         for (int i = 0; i < this.document.getPictureCount(); i++)
-            this.document.getPicture(i).setMarked(false);
+            this.document.getPictureBullet(i).setMarked(false);
     }
 
     // The document to fix.

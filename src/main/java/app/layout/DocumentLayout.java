@@ -47,7 +47,7 @@ public final class DocumentLayout extends LayoutNode4  {
    }
 
    public final void indexTargets(StoryNode storyStart) {
-      for(StoryNode node = storyStart; node != null; node = (StoryNode)node.getNextNode()) {
+      for(StoryNode node = storyStart; node != null; node = (StoryNode)node.getNextSibling()) {
          ParagraphSpan target = (ParagraphSpan)((ShapeStoryPart)node).getItem();
          this.bookmarkTargets.put(target.getFootnote(), target);
       }
@@ -195,7 +195,7 @@ public final class DocumentLayout extends LayoutNode4  {
             // The first unprocessed mark at or after the anchor receives the annotation.
             if (found && !breakElement.isProcessed()) {
                breakElement.getOptions();
-               breakElement.getOptions().getValues().add((Integer)header.getAttribute(1280));
+               breakElement.getOptions().getValues().add((Integer)header.getProperty(1280));
                this.addAnnotation(breakElement.getOwner(), annotation.getName());
                break;
             }

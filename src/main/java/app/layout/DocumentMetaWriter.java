@@ -141,5 +141,5 @@ public final class DocumentMetaWriter
     }
 
     public OdfDocumentWriter pkg;
-    public XmlWriter xmlWriter;
+    public OdfXmlWriter xmlWriter;
 }

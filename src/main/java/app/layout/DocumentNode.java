@@ -71,9 +71,9 @@ public final class DocumentNode
 	}
 
 	@Override
-	public final boolean acceptVisitor(DocumentVisitor visitor)
+	public final boolean accept(DocumentVisitor visitor)
 			throws Exception {
-		return allChildrenMatch(visitor);
+		return acceptVisitor(visitor);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public final class DocumentNode
 
 	public final BoxElement findNodeByType(int type) {
 		// Searches from the last child backwards, and every child is cast to BoxElement.
-		for (var child = getLastChild(); child != null; child = child.getPreviousSiblingNode()) {
+		for (var child = getLastChild(); child != null; child = child.getNextSiblingNode()) {
 			var part = (BoxElement) child;
 
 			if (part.getDepth() == type) {
@@ -134,15 +134,6 @@ public final class DocumentNode
 		copy.layout = null;
 		copy.cache = null;
 		return copy;
-	}
-
-	public final boolean isLastChild() {
-		// Requires a parent.
-		return getParent().getLastChild() == this;
-	}
-
-	public final boolean isFirstChild() {
-		return getParent().getFirstChild() == this;
 	}
 
 	public final ItemList7 getLayoutCache() {

@@ -269,7 +269,7 @@ public abstract class DocumentParser
                     if (parentElem != null) {
                         parentElem.getLayoutCache().clear();
 
-                        DocumentElement childElem = ComponentLocator.find(parentElem.getLastChild2(), DocumentElement.class);
+                        DocumentElement childElem = ComponentLocator.find(parentElem.getLastChild(), DocumentElement.class);
 
                         if (childElem != null) {
                             parentElem.setAttributes((StyleProperties2) childElem.getAttributes().getDefaults());
@@ -326,7 +326,7 @@ public abstract class DocumentParser
 
             // Only styles of type 4 whose next index is not 12 are adjusted.
             if (style != null && style.getType() == 4 && style.getNextIndex() != 12) {
-                ListInstance s1 = getStyles().getRelationships().find(style.getBasedOnStyle().getListId());
+                ListInstance s1 = getStyles().getRelationships().getListById(style.getBasedOnStyle().getListId());
                 ListInstance pBaseListItem = s1;
 
                 // Follow the base-style chain; a missing link clears the result

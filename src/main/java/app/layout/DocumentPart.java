@@ -42,7 +42,7 @@ public final class DocumentPart extends LayoutNode6 {
 		if (getLayout().getOptions().isLocked())
 			return false;
 		// Only a cell style with a maximum width of exactly 1 can need a spacer.
-		if (((CellStyle2) ((GridSection) getLayout()).getCellStyle()).getMaxWidth() != 1)
+		if (((CellStyle2) ((GridSection) getLayout()).getShading()).getMaxWidth() != 1)
 			return false;
 		for (DocumentPart v = parent5; (v) != null && v.parent5 == parent5; v = (DocumentPart) v.previousPart)
 			if (v.trailingEdge != null)
@@ -88,11 +88,11 @@ public final class DocumentPart extends LayoutNode6 {
 			if (isLastOfGroup())
 				widthMargin = getPreferredWidth();
 			else
-				widthMargin = ((CellStyle2) ((GridSection) getLayout()).getCellStyle()).getBorderWidths()[((DocumentPart) nextPart)
+				widthMargin = ((CellStyle2) ((GridSection) getLayout()).getShading()).getBorderWidths()[((DocumentPart) nextPart)
 						.indexInParent()] / 2;
 			PathNode e = null;
 			if (!(isEmpty()) && !(isLastOfGroup())
-					&& ((CellStyle2) ((GridSection) getLayout()).getCellStyle()).isFixedWidth()) {
+					&& ((CellStyle2) ((GridSection) getLayout()).getShading()).isFixedWidth()) {
 				int startY = -widthMargin;
 				int extent = maxChildExtent(parent5);
 				e = PathNode.ofPoint(UnitConverter2.divideFixedPairMilliY(LongBits.pack(startY, 0)),
@@ -108,7 +108,7 @@ public final class DocumentPart extends LayoutNode6 {
 			int i1 = widthMargin;
 			int w = measureOffset() + i1 + (isFirstOfGroup()
 					? ((Region4) getParentContainer()).measureOffset() - getEndPosition()
-					: ((CellStyle2) ((GridSection) getLayout()).getCellStyle()).getBorderWidths()[indexInParent()] / 2);
+					: ((CellStyle2) ((GridSection) getLayout()).getShading()).getBorderWidths()[indexInParent()] / 2);
 			int h = measureSize();
 			int xOffset = -i1;
 			LayoutBuilder.setShapeBounds(rgm, new Rectangle(xOffset, 0, w, h));
@@ -190,7 +190,7 @@ public final class DocumentPart extends LayoutNode6 {
 		// Clamped so that a group taller than the left bound is placed at 0, not at a negative
 		// offset.
 		int maxDepth = Math.max(0, ((Region4) getParentContainer()).computeLeftBound(true) - height);
-		int borders[] = ((CellStyle2) ((GridSection) getLayout()).getCellStyle()).getColumnOffsets();
+		int borders[] = ((CellStyle2) ((GridSection) getLayout()).getShading()).getColumnOffsets();
 		while (v1 != null && v1.parent5 == parent5) {
 			v1.setPreferredWidth(width);
 			v1.setOffsetY(borders[order]);
@@ -199,7 +199,7 @@ public final class DocumentPart extends LayoutNode6 {
 			// The next part starts at this part's end plus the border width at the same index.
 			// Column offsets and border widths need an entry for every part in the group.
 			width = v1.getEndPosition()
-					+ ((CellStyle2) ((GridSection) getLayout()).getCellStyle()).getBorderWidths()[order];
+					+ ((CellStyle2) ((GridSection) getLayout()).getShading()).getBorderWidths()[order];
 			if (isLeaf())
 				v1.setPreferredWidth((int) (span >> 32) + ((int) span) - v1.getEndPosition());
 			v1 = (DocumentPart) v1.previousPart;
@@ -218,11 +218,11 @@ public final class DocumentPart extends LayoutNode6 {
 					&& m1 != m1.parent5; m1 = (DocumentPart) m1.nextPart)
 				/* loop */ ;
 			if (m1 == null && (GridSection) ((GridSection) pf.getLayout())
-					.getPrevSection() != null) {
+					.getPrevSibling() != null) {
 				GridSection s1;
 				for (s1 = (GridSection) ((GridSection) pf.getLayout())
-						.getPrevSection(); s1 != null && s1.getLastCell() == null; s1 = (GridSection) s1
-								.getPrevSection())
+						.getPrevSibling(); s1 != null && s1.getLastCell() == null; s1 = (GridSection) s1
+								.getPrevSibling())
 					/* loop */ ;
 				if (s1 != null) {
 					pf = s1.getLastCell().parent5;
@@ -239,8 +239,8 @@ public final class DocumentPart extends LayoutNode6 {
 	public DocumentPart nextInRow() {
 		if ((DocumentPart) previousPart != null)
 			return (DocumentPart) previousPart;
-		if ((GridSection) ((GridSection) getLayout()).getNextSection() != null)
-			return ((GridSection) ((GridSection) getLayout()).getNextSection())
+		if ((GridSection) ((GridSection) getLayout()).getNextSibling() != null)
+			return ((GridSection) ((GridSection) getLayout()).getNextSibling())
 					.getFirstCell();
 		return null;
 	}
@@ -248,8 +248,8 @@ public final class DocumentPart extends LayoutNode6 {
 	public DocumentPart previousInRow() {
 		if ((DocumentPart) nextPart != null)
 			return (DocumentPart) nextPart;
-		if ((GridSection) ((GridSection) getLayout()).getPrevSection() != null)
-			return ((GridSection) ((GridSection) getLayout()).getPrevSection())
+		if ((GridSection) ((GridSection) getLayout()).getPrevSibling() != null)
+			return ((GridSection) ((GridSection) getLayout()).getPrevSibling())
 					.getLastCell();
 		return null;
 	}
@@ -259,7 +259,7 @@ public final class DocumentPart extends LayoutNode6 {
 	}
 
 	public boolean isFirstInParent() {
-		return this == (DocumentPart) ((Region4) getParentContainer()).getFirstChild();
+		return this == (DocumentPart) ((Region4) getParentContainer()).getTail();
 	}
 
 	public boolean isChainHead() {
@@ -314,12 +314,12 @@ public final class DocumentPart extends LayoutNode6 {
 
 	public boolean isFirstOfRow() {
 		getParentContainer();
-		return (DocumentPart) ((Region4) getParentContainer()).getFirstChild() == parent5;
+		return (DocumentPart) ((Region4) getParentContainer()).getTail() == parent5;
 	}
 
 	@Override
 	public boolean isLeaf() {
-		return ((CellStyle2) ((GridSection) getLayout()).getCellStyle()).isItalic();
+		return ((CellStyle2) ((GridSection) getLayout()).getShading()).isItalic();
 	}
 
 	public ParagraphBoundary getLeadingEdge() {
@@ -376,8 +376,8 @@ public final class DocumentPart extends LayoutNode6 {
 			if (pf1 == null && descend) {
 				GridSection s1;
 				for (s1 = (GridSection) ((GridSection) pf0.getLayout())
-						.getNextSection(); s1 != null && s1.getFirstCell() == null; s1 = (GridSection) s1
-								.getNextSection())
+						.getNextSibling(); s1 != null && s1.getFirstCell() == null; s1 = (GridSection) s1
+								.getNextSibling())
 					/* loop */ ;
 				if (s1 != null) {
 					pf0 = s1.getFirstCell();
@@ -563,7 +563,7 @@ public final class DocumentPart extends LayoutNode6 {
 			// A head box whose first child's type passes hasFlag256 is measured through the part
 			// before it instead.
 			if (pf instanceof LayoutBox
-					&& ElementTypes.hasFlag256(((Span2) ((LayoutBox) pf).getHead()).getType()))
+					&& ElementTypes.hasFlag256(((Span2) ((LayoutBox) pf).getTail()).getType()))
 				pf = pf.getPrevPart();
 			if (pf != null) {
 				int padding = ((LayoutNode7) pf).getEffectiveLevel();
@@ -579,14 +579,14 @@ public final class DocumentPart extends LayoutNode6 {
 		DocumentPart v1 = firstUnplacedSelf();
 		DocumentPart[] segments = createSpacers();
 		for (int j = 0; j < segments.length; j++) {
-			((GridSection) getLayout()).insertSegment(v1, null, segments[j], true);
+			((GridSection) getLayout()).insertBefore(v1, null, segments[j], true);
 			v1 = segments[j];
 		}
 		return findNextSibling(false);
 	}
 
 	public DocumentPart[] createSpacers() {
-		int sepCnt = ((CellStyle2) ((GridSection) getLayout()).getCellStyle()).getBorderCount();
+		int sepCnt = ((CellStyle2) ((GridSection) getLayout()).getShading()).getBorderCount();
 		DocumentPart segments[] = new DocumentPart[sepCnt];
 		for (int j = 0; j < sepCnt; j++) {
 			segments[j] = new DocumentPart();

@@ -147,7 +147,7 @@ public final class DocumentPropertiesParser {
 	 */
 	public static void readCoreProperties(WordDocumentParser parser) {
 
-		DocumentSettings docSettings = ((Document2) parser.getDocument()).getSettings2();
+		BuiltInProperties docSettings = ((Document2) parser.getDocument()).getSettings2();
 
 		XmlTokenReader p = parser.getNumbering();
 		while (p.containsChild("DocumentProperties")) {
@@ -168,13 +168,13 @@ public final class DocumentPropertiesParser {
 					docSettings.setDescription(p.getLocalName());
 					break;
 				case 5:
-					docSettings.setLastAuthor(p.getLocalName());
+					docSettings.setLastModifiedBy(p.getLocalName());
 					break;
 				case 6:
 					docSettings.setRevision(p.readIntLocal());
 					break;
 				case 7:
-					docSettings.setAppName(p.getLocalName());
+					docSettings.setApplication(p.getLocalName());
 					break;
 				case 8:
 					docSettings.setTotalTime(p.readIntLocal());
@@ -186,7 +186,7 @@ public final class DocumentPropertiesParser {
 					docSettings.setCreated(CharUtil.parseDate(p.getLocalName()));
 					break;
 				case 11:
-					docSettings.setLastSaved(CharUtil.parseDate(p.getLocalName()));
+					docSettings.setModified(CharUtil.parseDate(p.getLocalName()));
 					break;
 				case 12:
 					docSettings.setPages(p.readIntLocal());

@@ -117,7 +117,7 @@ public final class DocumentRangeWriter
             ListCollection docModel = documentContext.getDocument().getRelationships();
             for(int i = 0; i < docModel.getCount(); i++)
             {
-                if(ObjectUtils.sameRef(shape, docModel.get(i)))
+                if(ObjectUtils.sameRef(shape, docModel.getPictureBullet(i)))
                 {
                     return true;
                 }
@@ -746,7 +746,7 @@ public final class DocumentRangeWriter
                                                 shape.setStyleType(0);
                                                 if(data.length > 0)
                                                 {
-                                                    shape.getTextBody().setImageBytes(data);
+                                                    shape.getTextBody().setBytes(data);
                                                 }
                                                 shape.setContent(textProps);
                                                 pic.applyToShape(shape);

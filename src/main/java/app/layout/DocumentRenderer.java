@@ -928,11 +928,11 @@ public final class DocumentRenderer {
 
           word.setBox(box);
 
-          if (((CellStyle2) table.getCellStyle()).isItalic()) {
+          if (((CellStyle2) table.getShading()).isItalic()) {
             word.setPosition(box.getLayoutBox().measureOffset() +
-                ((CellStyle2) table.getCellStyle()).getLeftOffset());
+                ((CellStyle2) table.getShading()).getLeftOffset());
           } else {
-            word.setPosition(-((CellStyle2) table.getCellStyle()).getLeftOffset() -
+            word.setPosition(-((CellStyle2) table.getShading()).getLeftOffset() -
                 word.measureOffset() -
                 box.getWidth());
           }

@@ -100,6 +100,6 @@ public class DocumentSettings
     {
         // The image is rewritten only while retries is zero or less.
         if (retries <= 0)
-            host.getTextBody().setImageBytes(SignatureStamp.renderHeaderOnly(this));
+            host.getTextBody().setBytes(SignatureStamp.renderHeaderOnly(this));
     }
 }

@@ -468,7 +468,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     @Override
     public int visitDocumentElementEnd(DocumentElement node)
     {
-        LayoutState state = node.getAttributes().getRevisionState();
+        LayoutState state = node.getAttributes().getContent();
 
         // Property 1125 is removed in three cases: not dirty and not enabled; not dirty, enabled
         // and hidden; or dirty, not enabled and visible.
@@ -480,7 +480,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
             node.getAttributes().removeKey(1125);
         }
 
-        Style2 styleDef = node.getDocument2().getStyleAccess().findStyleById(node.getAttributes().getStyleId(), false);
+        Style2 styleDef = node.getDocument2().getStyleAccess().findStyleById(node.getAttributes().getIndex(), false);
 
         if (styleDef != null && styleDef.getType() == 2)
             node.getAttributes().setRevisionType(1000);

@@ -642,7 +642,7 @@ public final class DocumentWalker {
 
                   Document3 owner = this.walker.currentDrawable().getNode().getDocument2();
                   DocumentElement labelParagraph = new DocumentElement(owner);
-                  Style2 style = owner.getStyleAccess().getStyleSheet(153, false);
+                  Style2 style = owner.getStyleAccess().fetchStyle(153, false);
                   if (style != null) {
                      labelParagraph.getAlignmentProps().setStyle(style);
                   }

@@ -50,7 +50,7 @@ public final class DrawingChartWriter {
 				w2.writeLabeled("cdr:cxnSp");
 				ShapeLocks.writeShapeNonVisual("cdr", connector, graphics);
 				ShapeXmlWriter.writeShapeProperties("cdr", connector, graphics);
-				DmlStyleWriter.writeStyleElements("cdr", connector.getStyle(), graphics);
+				DmlStyleWriter.writeStyleElements("cdr", connector.getStyle6(), graphics);
 				w2.endElement();
 			}
 			case 2 -> {
@@ -58,9 +58,9 @@ public final class DrawingChartWriter {
 				final TextWriter2 w3 = graphics.getWriter();
 				w3.writeLabeled("cdr:pic");
 				ShapeLocks.writeShapeNonVisual("cdr", pic, graphics);
-				DmlFillWriter.writeBlipFill("cdr", pic.getReference(), graphics);
+				DmlFillWriter.writeBlipFill("cdr", pic.getPicture(), graphics);
 				ShapeXmlWriter.writeShapeProperties("cdr", pic, graphics);
-				DmlStyleWriter.writeStyleElements("cdr", pic.getStyle(), graphics);
+				DmlStyleWriter.writeStyleElements("cdr", pic.getStyle6(), graphics);
 				w3.endElement();
 			}
 			case 3 -> {
@@ -288,28 +288,28 @@ public final class DrawingChartWriter {
 		final DocumentPartWriter cwr = graphics.getWriter();
 		final String chartTag = DmlXmlUtil.prefixedName("chart", prefixed);
 		cwr.writeLabeled(chartTag);
-		DmlXmlUtil.writeTitle(chart.getTitle(), graphics, chart.isAutoTitleDeleted(), prefixed);
+		DmlXmlUtil.writeTitle(chart.getTitle(), graphics, chart.isLocked(), prefixed);
 		if (!prefixed) {
 			final String autoTag = DmlXmlUtil.prefixedName("autoTitleDeleted", prefixed);
-			cwr.writeValueElement(autoTag, "val", chart.isAutoTitleDeleted());
+			cwr.writeElementIfAttributes(autoTag, "val", chart.isLocked());
 			DmlXmlUtil.writePivotFormats(chart.getItemList(), graphics, prefixed);
 			DmlXmlUtil.writeView3D(chart, graphics, prefixed);
 			final String floorTag = DmlXmlUtil.prefixedName("floor", prefixed);
-			DmlXmlUtil.writeSurfaceElement(floorTag, chart.getFloor(), graphics, prefixed);
+			DmlXmlUtil.writeSurfaceElement(floorTag, chart.getAreaStyle(), graphics, prefixed);
 			final String sideTag = DmlXmlUtil.prefixedName("sideWall", prefixed);
-			DmlXmlUtil.writeSurfaceElement(sideTag, chart.getSideWall(), graphics, prefixed);
+			DmlXmlUtil.writeSurfaceElement(sideTag, chart.getBorderStyle(), graphics, prefixed);
 			final String backTag = DmlXmlUtil.prefixedName("backWall", prefixed);
-			DmlXmlUtil.writeSurfaceElement(backTag, chart.getBackWall(), graphics, prefixed);
+			DmlXmlUtil.writeSurfaceElement(backTag, chart.getWallStyle(), graphics, prefixed);
 		}
 		writePlotArea(chart.getLayoutContext(), graphics, prefixed);
 		DmlXmlUtil.writeLegend(chart.getLegend(), graphics, prefixed);
 		if (!prefixed) {
 			final String plotVisTag = DmlXmlUtil.prefixedName("plotVisOnly", prefixed);
-			DmlXmlUtil.writeTrueFlag(plotVisTag, chart.isPlotVisibleOnly(), cwr);
+			DmlXmlUtil.writeTrueFlag(plotVisTag, chart.isAutoScale(), cwr);
 			final String blanksTag = DmlXmlUtil.prefixedName("dispBlanksAs", prefixed);
-			cwr.writeValueElement(blanksTag, "val", ChartEnums.dispBlanksAsName(chart.getDispBlanksAs()));
+			cwr.writeElementIfAttributes(blanksTag, "val", ChartEnums.dispBlanksAsName(chart.getVersion()));
 			final String overMaxTag = DmlXmlUtil.prefixedName("showDLblsOverMax", prefixed);
-			cwr.writeValueElement(overMaxTag, "val", chart.isShowDataLabelsOverMax());
+			cwr.writeElementIfAttributes(overMaxTag, "val", chart.isManualLayout());
 		}
 		final String ext14Prefix = DmlXmlUtil.namespacePrefix(prefixed);
 		ExtensionListWriter.writeExtLstPrefixed(ext14Prefix, chart.getExtensions(), graphics);
@@ -332,7 +332,7 @@ public final class DrawingChartWriter {
 		// the chart part.
 		if (root.getChildIterator().getCount() != 0) {
 			final String drawingRelType = RelationshipTypes.uriOf(37, graphics.getDepth() == 2);
-			final String drawingTarget = Text2.format("/word/drawings/drawing{0}.xml", graphics.getPartIndex(drawingRelType));
+			final String drawingTarget = Text2.format("/word/drawings/drawing{0}.xml", graphics.nextPartIndex(drawingRelType));
 			// createPartWriter hands back the new relationship id through this cursor, so the id
 			// is read only after the call.
 			final NodeCursor chartRelId2 = new NodeCursor((Object) null);
@@ -353,7 +353,7 @@ public final class DrawingChartWriter {
 		final ColorStyle colorStyle = chartElement.getPaint2();
 		if (colorStyle != null) {
 			final String colorsRelType = RelationshipTypes.uriOf(51, graphics.getDepth() == 2);
-			final String colorsTarget = Text2.format("chart/colors{0}.xml", graphics.getPartIndex(colorsRelType));
+			final String colorsTarget = Text2.format("chart/colors{0}.xml", graphics.nextPartIndex(colorsRelType));
 			final NodeCursor chartRelId3 = new NodeCursor((Object) null);
 			final DocumentPartWriter colorsWriter = graphics.createPartWriter(graphics.getWriter().getPart(), colorsTarget, "application/vnd.ms-office.chartcolorstyle+xml", colorsRelType, chartRelId3);
 			chartRelId3.getValue();
@@ -364,7 +364,7 @@ public final class DrawingChartWriter {
 		final CellFormat cellStyle = chartElement.getFrameData();
 		if (cellStyle != null) {
 			final String styleRelType = RelationshipTypes.uriOf(50, graphics.getDepth() == 2);
-			final String styleTarget = Text2.format("chart/style{0}.xml", graphics.getPartIndex(styleRelType));
+			final String styleTarget = Text2.format("chart/style{0}.xml", graphics.nextPartIndex(styleRelType));
 			final NodeCursor chartRelId4 = new NodeCursor((Object) null);
 			final DocumentPartWriter styleWriter = graphics.createPartWriter(graphics.getWriter().getPart(), styleTarget, "application/vnd.ms-office.chartstyle+xml", styleRelType, chartRelId4);
 			chartRelId4.getValue();
@@ -396,14 +396,14 @@ public final class DrawingChartWriter {
 			// field's text. Otherwise the data is written as an OLE object.
 			final boolean packaged = data != null;
 			final String rawMime = packaged ? data.getText() : "application/vnd.openxmlformats-officedocument.oleObject";
-			final RelationshipTypes relFactory = graphics.getExportProperties();
+			final RelationshipTypes relFactory = graphics.exportContext.getAppProps();
 			final String relType = packaged ? relFactory.packageRel() : relFactory.oleObject();
 			final String partName = packaged ? "/word/embeddings/Microsoft_Excel_Worksheet{0}{1}" : "/word/embeddings/OleObject{0}{1}";
 			final String safeExt = EnumParser.fileExtension(rawMime);
 			// An octet-stream MIME type still gets the spreadsheet extension in the part name. In
 			// the template, {0} is the part index and {1} is the extension.
 			final String finalExt = "application/octet-stream".equals(rawMime) ? EnumParser.fileExtension("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet") : safeExt;
-			final String partUri = Text2.format(partName, graphics.getPartIndex(relType), finalExt);
+			final String partUri = Text2.format(partName, graphics.nextPartIndex(relType), finalExt);
 			final NodeCursor chartRelId5 = new NodeCursor((Object) null);
 			final Part srcPart = graphics.getPartRegistry().createPart(wx.getPart(), partUri, rawMime, relType, chartRelId5);
 			relId = (String) chartRelId5.getValue();
@@ -418,7 +418,7 @@ public final class DrawingChartWriter {
 		} else if (StringUtils.hasText(chart.getAltText())) {
 			// Without embedded data, non-empty alt text is resolved as a hyperlink target and its
 			// id is used instead.
-			relId = graphics.resolveHyperlinkTarget(chart.getAltText());
+			relId = graphics.addHyperlinkRelationship(chart.getAltText());
 		}
 		if (StringUtils.hasText(relId)) {
 			final String externalDataTag = DmlXmlUtil.prefixedName("externalData", ext);

@@ -397,7 +397,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public void setTrailingValue(PropertyValue2 value) {
+    public void setTop(PropertyValue2 value) {
         contentHolder.put(14, value);
     }
 
@@ -1145,7 +1145,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public void setSourceValue(ValueSource source) {
+    public void setSource(TypedCopy source) {
         contentHolder.put(15, source);
     }
 
@@ -1177,7 +1177,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public void setAltValue(PropertyValue2 altValue) {
+    public void setBottom(PropertyValue2 altValue) {
         contentHolder.put(12, altValue);
     }
 
@@ -1307,8 +1307,8 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public ValueSource getStartValue() {
-        return contentHolder.getStart();
+    public TypedCopy getTarget() {
+        return contentHolder.getFieldNode();
     }
 
     public boolean isFlipped2() {
@@ -1339,7 +1339,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public void setStart(ValueSource source) {
+    public void setTarget(TypedCopy source) {
         contentHolder.put(13, source);
     }
 
@@ -1364,14 +1364,14 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public Document3 getDocument() {
+    public Document3 getOwner() {
         return this.getDocument2();
     }
 
     @Override
     @Deprecated
-    public PropertyValue2 getTrailingValue() {
-        return contentHolder.getTrailing();
+    public PropertyValue2 getTop() {
+        return contentHolder.getTableNode();
     }
 
     public boolean isWrapText() {
@@ -1392,8 +1392,8 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public PropertyValue2 getEndValue() {
-        return contentHolder.getEnd();
+    public PropertyValue2 getBottom() {
+        return contentHolder.getShapeNode();
     }
 
     public double getBottom2() {
@@ -1548,8 +1548,8 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public ValueSource getSourceValue() {
-        return contentHolder.getSource();
+    public TypedCopy getSource() {
+        return contentHolder.getRunNode();
     }
 
     public double getTopMargin() {

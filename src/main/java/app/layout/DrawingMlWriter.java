@@ -248,7 +248,7 @@ public final class DrawingMlWriter {
         // An unsupported alignment only raises a warning event. The value still goes through
         // alignmentToString, and the message names the replacement given by getSupportedAlignment.
         if (BlendParser.isUnsupportedAlignment(paramParaProps.getFirstIndent()))
-          paramDrawingContext.fireEvent(65536, 2, Text2.format("The alignment {0} is not supported by drawing paragraphs. It has been replaced with the {1} value.", ValueMappings.paragraphAlignName(paramParaProps.getFirstIndent(), true, 0), ValueMappings.paragraphAlignName(BlendParser.getSupportedAlignment(paramParaProps.getFirstIndent()), true, 0))); 
+          paramDrawingContext.warning(65536, 2, Text2.format("The alignment {0} is not supported by drawing paragraphs. It has been replaced with the {1} value.", ValueMappings.paragraphAlignName(paramParaProps.getFirstIndent(), true, 0), ValueMappings.paragraphAlignName(BlendParser.getSupportedAlignment(paramParaProps.getFirstIndent()), true, 0))); 
         colorWriterSink.writeNonEmptyAttribute("algn", BlendParser.alignmentToString(paramParaProps.getFirstIndent()));
         return;
       case 4:

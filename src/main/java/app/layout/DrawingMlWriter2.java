@@ -202,7 +202,7 @@ public final class DrawingMlWriter2
       _writer.writeNonEmptyAttribute("xmlns:pic", NamespaceUris.namespaceFor(pic.getKind(), useStrict));
       
       ShapeLocks.writeNonVisualProps(prefix, pic, renderer);
-      DmlFillWriter.writeBlipFill(prefix, pic.getReference(), renderer);
+      DmlFillWriter.writeBlipFill(prefix, pic.getPicture(), renderer);
       ShapeXmlWriter.writeShapeProperties(prefix, pic, renderer);
       ExtensionListWriter.writeExtLst(pic.getExtensions(), renderer);
       DmlStyleWriter.writeShapeStyle(pic, renderer);
@@ -300,7 +300,7 @@ public final class DrawingMlWriter2
       String chartRel = RelationshipTypes.uriOf(isChartEx ? 53 : 21, useStrict);
       // For example, a part index of 3 gives "/word/charts/chart3.xml", or
       // "/word/charts/chartEx3.xml" for kind 13.
-      String chartPartUri = Text2.format("/word/charts/{0}{1}.xml", new Object[] {isChartEx ? "chartEx" : "chart", renderer.getPartIndex(chartRel) });
+      String chartPartUri = Text2.format("/word/charts/{0}{1}.xml", new Object[] {isChartEx ? "chartEx" : "chart", renderer.nextPartIndex(chartRel) });
       
       // Holder for the relationship id of the new part. r:id reads its value after
       // createPartWriter returns.
@@ -339,7 +339,7 @@ public final class DrawingMlWriter2
       
       String objRelId = RelationshipTypes.uriOf(19, renderer.getDepth() == 2);
       // The path is relative to the current part. For example, index 2 gives "ink/ink2.xml".
-      String objPartUri = Text2.format("ink/ink{0}.xml", new Object[] {renderer.getPartIndex(objRelId) });
+      String objPartUri = Text2.format("ink/ink{0}.xml", new Object[] {renderer.nextPartIndex(objRelId) });
       NodeCursor<String> objPartRID = new NodeCursor<String>(null);
       Part objPart = renderer.getPartRegistry().createPart(renderer.getWriter().getPart(), objPartUri, objRel, objRelId, objPartRID);
       objRel = objPartRID.get();

@@ -51,7 +51,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     }
 
     @Override
-    public final boolean isBlockLayout() {
+    public final boolean isEnabledFor() {
         if (isKindZero()) {
             return true;
         }

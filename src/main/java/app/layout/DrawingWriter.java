@@ -39,7 +39,7 @@ public final class DrawingWriter {
                     DmlNode container = (DmlNode) shape.getContainer();
                     DocumentPartWriter writer = exporter.getWriter();
                     writer.writeLabeled("dsp:sp");
-                    writer.writeAttribute("modelId", AttrValues.formatId(container.getModelId()));
+                    writer.writeAttribute("modelId", container.getModelId().getId());
                     ShapeLocks.writeShapeNonVisual("dsp", container, exporter);
                     ShapeXmlWriter.writeShapeProperties("dsp", container, exporter);
                     DmlStyleWriter.writeStyleElements("dsp", container.getStyle6(), exporter);

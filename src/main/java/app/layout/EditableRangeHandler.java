@@ -106,11 +106,11 @@ public final class EditableRangeHandler extends ControlWordHandler {
 		switch(this.getCurrentType().getType()) {
 		case 53:
 			this.rangeStart = new ElementNode(this.getDocument());
-			this.getBuilder().addRangeStart(this.rangeStart);
+			this.getBuilder().addOrQueue(this.rangeStart);
 			break;
 		case 54:
 			this.rangeEnd = new LevelStyle(this.getDocument());
-			this.getBuilder().addRangeEnd(this.rangeEnd);
+			this.getBuilder().addOrQueue(this.rangeEnd);
 			break;
 		default:
 			super.prepare(scanner);

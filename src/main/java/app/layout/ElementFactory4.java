@@ -19,7 +19,7 @@ public final class ElementFactory4 {
 		// Some numbers inside that range, such as 76, 82 and 86, have no case and throw. The casts
 		// in ElementHandler6 depend on 4 giving TextFieldLookup, 8 giving IndexAction and 12
 		// giving BookmarkField.
-		switch (record1.getKind()) {
+		switch (record1.getLevel()) {
 		// Kinds 0 and 2 both produce BookmarkRefField.
 		case 0:
 			field = new BookmarkRefField();

@@ -220,8 +220,8 @@ public final class ElementProcessor3 {
             if (value.getType() == 6) {
                 if (PictureFormats.isParsable(bytes)) {
                     if (code.getBackgroundShape() == null) { code.setBackgroundShape(new DrawingShape(code, 1)); }
-                    code.getBackgroundShape().getFillFormat().setImageData(bytes);
-                    code.getBackgroundShape().getFillFormat().setFillMode(2);
+                    code.getBackgroundShape().getFillFormat().setRawData(bytes);
+                    code.getBackgroundShape().getFillFormat().setMode(2);
                 }
             } else if (value.matches(DecorationKind.none)) {
                 if (code.getBackgroundShape() == null || code.getBackgroundShape().isFillVisible() == false) { code.assignBackgroundShape(null); }

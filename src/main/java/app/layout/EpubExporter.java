@@ -95,7 +95,7 @@ implements Converter
         int cSet = xhtmlWriter.getStateObject().getCodePage();
         if (cSet != StringEncoder.getUtf8().getCodePage()) {
             if (cSet != StringEncoder.getUnicode().getCodePage()) {
-                if (cSet != StringEncoder.getLatin1().getCodePage()) {
+                if (cSet != StringEncoder.forCodePage(28591).getCodePage()) {
                     xhtmlWriter.setStateObject(new ConstantState(Boolean.FALSE));
                 }
             }

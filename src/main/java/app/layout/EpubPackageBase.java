@@ -107,7 +107,7 @@ class EpubPackageBase extends AttributeWriter
     public final String
     getLanguageTag()
     {
-        Style2 style = this.document.context.getStyleAccess().getItem(0);
+        Style2 style = this.document.context.getStyleAccess().getStyleById(0);
         if (style != null) {
             int language_id = style.getNumberingInfo().getLanguageId();
             if (language_id != 1024) {

@@ -60,7 +60,7 @@ public final class ExtensionListWriter
             // A null value removes the attribute. Otherwise the bytes become a new image part and
             // its id is put in place of the old one.
             final String replaced = entry.getValue() == null ? "" : Text2.format(" r:embed=\"{0}\"",
-                exporter.addImagePart((byte[]) entry.getValue()));
+                exporter.decodeText((byte[]) entry.getValue()));
 
             extData = extData.replace(found, replaced);
         }

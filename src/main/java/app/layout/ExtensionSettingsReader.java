@@ -134,7 +134,7 @@ public final class ExtensionSettingsReader
                 // Runs before the div is stored, so the list only holds divs that have gone
                 // through removeDefaults.
                 div.removeDefaults();
-                hContext.getStyles().getDivs().add(div);
+                hContext.getStyles().getRanges().add(div);
             }
             else
                 hReader.skipElement();

@@ -125,7 +125,7 @@ public abstract class FieldCharParser
             
             // Fields whose kind is 2 always end up with a middle marker, synthesized here when no
             // separate was seen.
-            if( field.getMiddleMarker() == null && FieldTypeNames.getKind( type ) == 2 )
+            if( field.getMiddleMarker() == null && FieldTypeNames.getSeparatorType( type ) == 2 )
             {
                 field.setMiddleMarker( new HandleNode( 
                                 hDoc.getStyles(), hFormatting, type ) );
@@ -139,7 +139,7 @@ public abstract class FieldCharParser
             // Types 83, 70 and 71 build a form field definition. In RTL mode it comes from the
             // reader context; otherwise it comes from buffered fldData. When the needed source is
             // missing, nothing is added.
-            switch( field.getStartMarker().getFieldType() )
+            switch( field.getStartMarker().getLevel() )
             {
                 case 49:
                     EquationFieldWriter.insertEquation( field );
@@ -159,7 +159,7 @@ public abstract class FieldCharParser
                         break;
                     
                     // The copy keeps the form field's formatting separate from the start marker's.
-                    TextProperties2 hData = (TextProperties2)field.getStartMarker().getFormatting().copy();
+                    TextProperties2 hData = (TextProperties2)field.getStartMarker().getRunProperties().cloneDetached();
                 
                     ListStyleProperties2 hFieldDef = form2Factory ? reorderMap1 : FormFieldCodec.parseFormField( reorderMap.buffer );
                 
@@ -180,9 +180,9 @@ public abstract class FieldCharParser
                  if( hDoc.getEnvironment().isGraphicFieldsIgnored() )
                      break;
 
-                 if( field.getStartMarker().getFieldType() != 67 )
+                 if( field.getStartMarker().getLevel() != 67 )
                  {
-                     field.getStartMarker().getFieldType();
+                     field.getStartMarker().getLevel();
                  }
                  
                  DrawingShape imageFactory = null;
@@ -231,7 +231,7 @@ public abstract class FieldCharParser
                  if( !imageFactory.getTextBody().isSet() )
                  {
                      NamedOption hFieldInfo = (NamedOption) ElementFactory4.createReader( field );
-                     imageFactory.getTextBody().set( hFieldInfo.getName() );
+                     imageFactory.getTextBody().setFileName( hFieldInfo.getName() );
                  }
                  
                  // drop the field's nodes, keeping frames and graphic runs

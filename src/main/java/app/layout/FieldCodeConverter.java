@@ -110,7 +110,7 @@ public final class FieldCodeConverter {
 		}
 
 		TextRun6 run = new TextRun6(importer.getDocument(), text, propertyMap);
-		ImportContext.applyGraphicsStyle(run, srcStyle);
+		ImportContext.applyStyle(run, srcStyle);
 		parent.appendChild(run);
 		TrackedChanges.emitLastChangedRegion(importer, run);
 	}
@@ -157,7 +157,7 @@ public final class FieldCodeConverter {
 			node.setVisible(hiddenResult);
 		}
 
-		ImportContext.applyGraphicsStyle(node, srcStyle);
+		ImportContext.applyStyle(node, srcStyle);
 		region.appendChild(node);
 		TrackedChanges.emitLastChangedRegion(importer, node);
 	}

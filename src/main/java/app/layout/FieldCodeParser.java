@@ -144,7 +144,7 @@ public final class FieldCodeParser {
                         if (!pictureShape.isInline()) {
                             pictureShape.setStyleType(0);
                         }
-                        if (!pictureShape.getTextBody().hasImage() && !PathUtils.isBlank(pictureInfo.getSourcePath())) {
+                        if (!pictureShape.getTextBody().needsConversion() && !PathUtils.isBlank(pictureInfo.getSourcePath())) {
                             pictureShape.getTextBody().setSourcePath(pictureInfo.getSourcePath());
                         }
                     }

@@ -39,11 +39,11 @@ public final class FieldCodes {
 	}
 
 	public static String getSequenceSwitch(ContentNode2 refField) {
-		return refField.getResultPart().getSwitchArg("\\d");
+		return refField.getResultPart().getSwitchText("\\d");
 	}
 
 	public static boolean hasHeadingSwitch(ContentNode2 refField) {
-		return refField.getResultPart().hasSwitch("\\o");
+		return refField.getResultPart().isKnown("\\o");
 	}
 
 	/**
@@ -61,7 +61,7 @@ public final class FieldCodes {
 	}
 
 	public static String getSwitchValue(ContentNode2 refField) {
-		return refField.getResultPart().getArgAt(getFieldKind(refField));
+		return refField.getResultPart().lookupName(getFieldKind(refField));
 	}
 
 	/**

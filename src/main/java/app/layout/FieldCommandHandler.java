@@ -56,24 +56,24 @@ public final class FieldCommandHandler {
             case 8:
                 // The number after the keyword selects the name from the lookup table.
                 var docEntry = document.getLookupNames().lookup(token.readNumber());
-                document.getTableHandler().subdocument(new FileField(document.getContext(), (String)docEntry));
+                document.getTableHandler().appendSpecial(new FileField(document.getContext(), (String)docEntry));
                 return true;
             case 9:
-                document.getTableHandler().addField(33, "PAGE");
+                document.getTableHandler().insertFieldRuns(33, "PAGE");
                 return true;
             case 10:
-                document.getTableHandler().addField(31, "date");
+                document.getTableHandler().insertFieldRuns(31, "date");
                 return true;
             case 11:
                 // The two date keywords differ only in their format: full weekday and month names
                 // here, abbreviated names in the next case.
-                document.getTableHandler().addField(31, "date \\@ \"dddd, MMMM d, yyyy\"");
+                document.getTableHandler().insertFieldRuns(31, "date \\@ \"dddd, MMMM d, yyyy\"");
                 return true;
             case 12:
-                document.getTableHandler().addField(31, "date \\@ \"ddd, MMM d, yyyy\"");
+                document.getTableHandler().insertFieldRuns(31, "date \\@ \"ddd, MMM d, yyyy\"");
                 return true;
             case 13:
-                document.getTableHandler().addField(32, "time");
+                document.getTableHandler().insertFieldRuns(32, "time");
                 return true;
 
             default:

@@ -59,14 +59,14 @@ public final class FieldControlHandler extends ControlWordHandler {
         switch (fieldWords.indexOf(token.readText())) {
             case 0:
                 // Outside an open field the flag is ignored instead of failing.
-                if (getBuilder().getCurrentField() != null) {
-                    getBuilder().getCurrentField().setDirty(true);
+                if (getBuilder().peekField() != null) {
+                    getBuilder().peekField().setDirty(true);
                 }
                 break;
 
             case 1:
-                if (getBuilder().getCurrentField() != null) {
-                    getBuilder().getCurrentField().setLocked(true);
+                if (getBuilder().peekField() != null) {
+                    getBuilder().peekField().setLocked(true);
                 }
                 break;
 

@@ -115,7 +115,7 @@ public final class FieldExporter
 	 */
 	public final int exportFieldEnd(SegmentNode obj) throws Exception
 	{
-		XmlWriter writer = mExportState.getXmlWriter();
+		OdfXmlWriter writer = mExportState.getXmlWriter();
 
 		if (!(mExportState.getTextDepth() > 1 && mFieldOpen && !mExportState.isInField()))
 		{
@@ -155,7 +155,7 @@ public final class FieldExporter
 				Node5 node = parent.getChildIterator().getNodeAt(i);
 				if (node.getNodeType() == 24) level++;
 				flag1 = node.getNodeType() == 24 && node.isDescendantOf(obj);
-				flag2 = node.getNodeType() == 22 && ((DataRecord2) node).getType() == obj.getLevel() && level == 0;
+				flag2 = node.getNodeType() == 22 && ((DataRecord2) node).getLevel() == obj.getLevel() && level == 0;
 				if (flag1 || flag2)
 				{
 					hasStart = flag2;
@@ -458,7 +458,7 @@ public final class FieldExporter
 
 	public final void writeCountField(String fieldName)
 	{
-		XmlWriter writer = mExportState.getXmlWriter();
+		OdfXmlWriter writer = mExportState.getXmlWriter();
 		mElementWriter.startSpan();
 		writer.writeOpenTag(fieldName);
 		writer.writeOpenElement("style:num-format", BorderMerger.extractNumberingSwitch(mInstruction));
@@ -468,7 +468,7 @@ public final class FieldExporter
 
 	public final void writeDateField(String fieldName)
 	{
-		XmlWriter writer = mExportState.getXmlWriter();
+		OdfXmlWriter writer = mExportState.getXmlWriter();
 		mElementWriter.startSpan();
 
 		writer.writeOpenTag(fieldName);
@@ -789,7 +789,7 @@ public final class FieldExporter
 					{
 						case 41:
 						{
-							XmlWriter w = mExportState.getXmlWriter();
+							OdfXmlWriter w = mExportState.getXmlWriter();
 							w.writeOpenTag("text:database-next");
 							writeDatabaseAttributes();
 							w.writeCloseTag("text:database-next");
@@ -798,7 +798,7 @@ public final class FieldExporter
 						}
 						case 44:
 						{
-							XmlWriter writer = mExportState.getXmlWriter();
+							OdfXmlWriter writer = mExportState.getXmlWriter();
 							writer.writeOpenTag("text:database-row-number");
 							writeDatabaseAttributes();
 							writer.writeCloseTag("text:database-row-number");
@@ -810,7 +810,7 @@ public final class FieldExporter
 							// The column name is the text after MERGEFIELD with quotes and spaces
 							// removed, shown between « and ».
 							String columnName = Text2.stripChar(Text2.stripChar(BorderMerger.extractUnquotedAfter(mInstruction, "MERGEFIELD"), '"'), ' ');
-							XmlWriter writer2 = mExportState.getXmlWriter();
+							OdfXmlWriter writer2 = mExportState.getXmlWriter();
 							boolean hasPrefix = StringUtils.hasText(mPrefixText);
 							if (hasPrefix)
 							{
@@ -845,7 +845,7 @@ public final class FieldExporter
 							// never opened.
 							if (field != null && !mExportState.getSaveOptions().isEnabled())
 							{
-								XmlWriter dropDownList = mExportState.getXmlWriter();
+								OdfXmlWriter dropDownList = mExportState.getXmlWriter();
 								mElementWriter.startSpan();
 								dropDownList.writeRaw("<text:drop-down>");
 								for (String item : field.getListOptions())
@@ -864,7 +864,7 @@ public final class FieldExporter
 						case 71:
 						{
 							FormField field2 = findFormField(obj);
-							XmlWriter xml = mExportState.getXmlWriter();
+							OdfXmlWriter xml = mExportState.getXmlWriter();
 							String formSize;
 							// A locked field is sized from its half width, and any other from 9.0.
 							// The control name uses the line count, which then goes up by one so
@@ -895,7 +895,7 @@ public final class FieldExporter
 							FormField textInput = ((DataRecord2) obj).getSubrecord();
 							if (textInput != null)
 							{
-								XmlWriter writer = mExportState.getXmlWriter();
+								OdfXmlWriter writer = mExportState.getXmlWriter();
 								mElementWriter.startSpan();
 								writer.writeOpenTag("text:text-input");
 								writer.writeOpenElement("text:description", textInput.getDescription().getText());
@@ -929,7 +929,7 @@ public final class FieldExporter
 					int folge = obj.getType();
 					if (folge == 33)
 					{
-						XmlWriter writer6 = mExportState.getXmlWriter();
+						OdfXmlWriter writer6 = mExportState.getXmlWriter();
 						mElementWriter.startSpan();
 						writer6.writeOpenTag("text:page-number");
 						writer6.writeAttribute2("style:num-format", BorderMerger.extractNumberingSwitch(mInstruction));
@@ -940,7 +940,7 @@ public final class FieldExporter
 					else if (folge == 88)
 					{
 						// The span and link stay open until the field end.
-						XmlWriter writer5 = mExportState.getXmlWriter();
+						OdfXmlWriter writer5 = mExportState.getXmlWriter();
 						String href = BorderMerger.toFileUrl(mInstruction, mExportState.getDocument().getBaseUri(), false);
 						if (href != null)
 						{
@@ -961,7 +961,7 @@ public final class FieldExporter
 					else if (folge == 12)
 					{
 						// The sequence element stays open until the field end.
-						XmlWriter writer7 = mExportState.getXmlWriter();
+						OdfXmlWriter writer7 = mExportState.getXmlWriter();
 						// For argument "Figure", the formula becomes "ooow:Figure+1". The sequence
 						// element stays open until the field end closes it.
 						String argument = BorderMerger.extractUnquotedAfter(mInstruction, "SEQ");
@@ -1017,7 +1017,7 @@ public final class FieldExporter
 						}
 						else
 						{
-							XmlWriter writer3 = mExportState.getXmlWriter();
+							OdfXmlWriter writer3 = mExportState.getXmlWriter();
 							mElementWriter.startSpan();
 							writer3.writeOpenTag("text:user-defined");
 							writer3.writeOpenElement("text:name", value);
@@ -1038,7 +1038,7 @@ public final class FieldExporter
 
 						w.writeLabeled(sectionName);
 
-						XmlWriter writer2 = mExportState.getXmlWriter();
+						OdfXmlWriter writer2 = mExportState.getXmlWriter();
 
 						String styleName = Text2.format("{0}-source", sectionName);
 						String templateName = Text2.format("{0}-entry-template", sectionName);
@@ -1061,7 +1061,7 @@ public final class FieldExporter
 						writer2.writeEmptyElement("text:index-title-template");
 						for (int levelIndex = 0; levelIndex < toLevelIndex; levelIndex++)
 						{
-							XmlWriter writer3 = mExportState.getXmlWriter();
+							OdfXmlWriter writer3 = mExportState.getXmlWriter();
 
 							writer3.writeStart(templateName);
 							writer3.writeIntAttribute("text:outline-level", levelIndex + 1);
@@ -1086,7 +1086,7 @@ public final class FieldExporter
 					}
 					else if (folge == 6)
 					{
-						XmlWriter writer = mExportState.getXmlWriter();
+						OdfXmlWriter writer = mExportState.getXmlWriter();
 						String variableName = BorderMerger.extractSetFieldName(mInstruction);
 						mElementWriter.startSpan();
 						writer.writeOpenTag("text:variable-set");
@@ -1101,7 +1101,7 @@ public final class FieldExporter
 					}
 					else if (folge == 4)
 					{
-						XmlWriter writer = mExportState.getXmlWriter();
+						OdfXmlWriter writer = mExportState.getXmlWriter();
 						// XE entry: "XE" and quotes are removed, spaces are stripped, and the rest
 						// is split on ':'. "Fruit:Apple" gives key1 Fruit and string-value Apple,
 						// and one part gives only string-value. "A:B:C:D" gives key1 A, key2 B and
@@ -1143,7 +1143,7 @@ public final class FieldExporter
 						else
 						{
 							mRefActive = false;
-							XmlWriter w = mExportState.getXmlWriter();
+							OdfXmlWriter w = mExportState.getXmlWriter();
 							w.writeOpenTag("text:bookmark-ref");
 							if (obj.getType() == 37)
 							{
@@ -1239,7 +1239,7 @@ public final class FieldExporter
 
 	public final void writeDatabaseAttributes()
 	{
-		XmlWriter writer = mExportState.getXmlWriter();
+		OdfXmlWriter writer = mExportState.getXmlWriter();
 		// The database name is left out inside a bookmark or a note.
 		if (!mExportState.isInBookmark() && !mExportState.isInNote())
 		{

@@ -296,7 +296,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 		if (argument != null) {
 			return argument.getRange();
 		}
-		TextRun6 run = new TextRun6(fieldNode.getStart().getOwnerNode());
+		TextRun6 run = new TextRun6(fieldNode.getStart().getDocument2());
 		return new NodeRange3(run, true, run, false);
 	}
 

@@ -35,7 +35,7 @@ public final class FieldLayout extends DrawingNode
 	{
 		int result;
 		DocumentPart box = (DocumentPart) this.getParentContainer();
-		int maxWidth = ((CellStyle2) ((GridSection) box.getLayoutRoot()).getColorSource())
+		int maxWidth = ((CellStyle2) ((GridSection) box.getLayoutRoot()).getShading())
 			.getMaxWidth();
 		// Box size 500, field width 100 and this size 300 give remaining 400 ≥ 300, so the result
 		// is 500 - 300 = 200.

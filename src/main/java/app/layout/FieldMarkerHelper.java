@@ -54,12 +54,12 @@ public final class FieldMarkerHelper {
 		} else {
 			insertSeparators(currentField, 0);
 			// This is read before the range is removed, because removal detaches these nodes.
-			Node5 node = currentField.getStyle().getPreviousSiblingNode();
+			Node5 node = currentField.getEndMarker().getPreviousSiblingNode();
 			if (node == null) {
 				node = currentField.getStart().getOwnerNode();
 			}
 
-			RangeRemover.removeRangeInclusive(currentField.getStart(), currentField.getStyle());
+			RangeRemover.removeRangeInclusive(currentField.getStart(), currentField.getEndMarker());
 			notifyFieldState(currentField, true);
 			return node;
 		}
@@ -103,7 +103,7 @@ public final class FieldMarkerHelper {
 					separators |= 2;
 				}
 
-				if (!hasWordEdge(field.getStyle())) {
+				if (!hasWordEdge(field.getEndMarker())) {
 					separators |= 4;
 				}
 			} else {
@@ -116,12 +116,12 @@ public final class FieldMarkerHelper {
 			AbstractElement endNode;
 			switch(mode) {
 			case 0:
-				startNode = needsStartMarker(separators) ? field.getStyle() : null;
+				startNode = needsStartMarker(separators) ? field.getEndMarker() : null;
 				endNode = needsEndMarker(separators) ? field.getStart() : null;
 				break;
 			case 1:
 				startNode = needsEndMarker(separators) ? field.getPosition() : null;
-				endNode = needsStartMarker(separators) ? field.getStyle() : null;
+				endNode = needsStartMarker(separators) ? field.getEndMarker() : null;
 				break;
 			default:
 				throw new IllegalArgumentException("Parameter name: part");
@@ -156,7 +156,7 @@ public final class FieldMarkerHelper {
 			if (evalInstruction) {
 				currentField.applyPart(1);
 				currentField.ensureSeparator(true);
-				NodeChainResolver.runSimple(instruction, currentField.getStyle(), null);
+				NodeChainResolver.runSimple(instruction, currentField.getEndMarker(), null);
 			}
 
 			action.run();
@@ -164,7 +164,7 @@ public final class FieldMarkerHelper {
 			// because insertMarker uses getParent() and both nodes are removed next.
 			insertSeparators(currentField, 1);
 			RangeRemover.removeRangeWithMode(currentField.getStart(), true, currentField.getPosition(), true, removal);
-			currentField.getStyle().removeFromParent();
+			currentField.getEndMarker().removeFromParent();
 			notifyFieldState(currentField, false);
 		}
 	}

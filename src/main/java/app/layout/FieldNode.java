@@ -339,12 +339,12 @@ public class FieldNode extends CodedElement implements NamedLabel
 		// An empty first block is not counted. Each following block counts while it shares this
 		// layout, so blocks A (non-empty), B, C and then a foreign D give 3.
 		countEntries = (posGridSection.getFirstBlock().isEmpty() ? 0 : 1);
-		pieceCopy = (Region4)posGridSection.getFirstBlock().nextBlock;
+		pieceCopy = (Region4)posGridSection.getFirstBlock().nextPart;
 
 		while (pieceCopy != null && pieceCopy.getLayout() == posGridSection)
 		{
 			countEntries++;
-			pieceCopy = (Region4)pieceCopy.nextBlock;
+			pieceCopy = (Region4)pieceCopy.nextPart;
 		}
 
 		return (countEntries);

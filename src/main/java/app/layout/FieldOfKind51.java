@@ -6,7 +6,7 @@ package app.layout;
  */
 public class FieldOfKind51 extends ContentNode2 implements TextCursor2 {
     public String getText() {
-        return getResultPart().getPartText(1);
+        return getResultPart().lookupName(1);
     }
 
     @Override
@@ -17,14 +17,14 @@ public class FieldOfKind51 extends ContentNode2 implements TextCursor2 {
 
     @Override
     public final NodeRange3 getResultRange() {
-        MathTextRun endResultRun = getResultPart().getNode(1);
+        MathTextRun endResultRun = getResultPart().getArgumentAt(1);
         if (endResultRun == null) {
             return null;
         }
         NodeRange3 range = FieldBoundaryTrimmer.trimFieldBoundaries(endResultRun.getStyleValue());
         // When the trimmed range starts in node 0's end container, it is normalized and the result
         // refreshed before being returned.
-        if (range != NodeRange3.EMPTY && range.getStart().getContainer() == getResultPart().getNode(0).getStyleValue().getEnd().getContainer()) {
+        if (range != NodeRange3.EMPTY && range.getStart().getContainer() == getResultPart().getArgumentAt(0).getStyleValue().getEnd().getContainer()) {
             range.normalize();
             refreshResult();
         }

@@ -103,9 +103,9 @@ public abstract class FieldParser {
         ContentNode2 docField = field.computeBounds();
         // The begin, separator and end must all lie in one paragraph. A hidden start, or an
         // address that is only a fragment, also rules the field out.
-        if (docField.getStart().getParagraph() == docField.getSeparator().getParagraph()
-                && docField.getStart().getParagraph() == docField.getStyle().getParagraph()) {
-            return docField.getStart().getFormat().isHidden() ? false
+        if (docField.getStart().getAncestorByType(8) == docField.getPosition().getParagraph()
+                && docField.getStart().getAncestorByType(8) == docField.getEndMarker().getParagraph()) {
+            return docField.getStart().getRunProperties().isHidden() ? false
                     : !PathUtils.isFragment(Hyperlink.parseField(docField.getPlainText()).getAddress());
         } else {
             return false;
@@ -118,8 +118,8 @@ public abstract class FieldParser {
     public final void processField(DrawingShape child) throws Exception {
         // Splits the href into an address without fragment and the fragment itself. This method
         // never calls onFieldEnd.
-        this.onFieldBegin(PathUtils.removeFragment(child.getLinkTarget()), PathUtils.getFragment(child.getLinkTarget()),
-                child.getLinkTarget(), child.getScreenTip());
+        this.onFieldBegin(PathUtils.removeFragment(child.getLabel()), PathUtils.getFragment(child.getLabel()),
+                child.getLinkTarget(), child.getDescription());
     }
 
     /**
@@ -164,7 +164,7 @@ public abstract class FieldParser {
                     Hyperlink hyperlink = Hyperlink.parseField(child.computeBounds().getPlainText());
                     // Begin and end apply the same drawing-parent test, so they are either both
                     // reported or both suppressed.
-                    if (!(child.computeBounds().getStyle().getParentNode() instanceof DrawingElement)) {
+                    if (!(child.computeBounds().getEndMarker().getParentNode() instanceof DrawingElement)) {
                         this.onFieldBegin(hyperlink.getAddress(), hyperlink.getAnchor(), hyperlink.getTarget(), hyperlink.getTooltip());
                     }
                     return;
@@ -172,7 +172,7 @@ public abstract class FieldParser {
                     // The separator of an eligible hyperlink produces no callback.
                     return;
                 case 24:
-                    if (!(child.computeBounds().getStyle().getParentNode() instanceof DrawingElement)) {
+                    if (!(child.computeBounds().getEndMarker().getParentNode() instanceof DrawingElement)) {
                         this.onFieldEnd();
                     }
                     return;

@@ -35,9 +35,9 @@ public final class FieldParser2 {
         scanner.errorMessage = null;
         scanner.resultRange = null;
         // The result part is refreshed before its text runs are enumerated.
-        scanner.document.getResultPart().refresh();
-        NodeMapper collector = new NodeMapper(scanner.document.getStart().getDocument(), scanner.document.getStart().getParagraph());
-        Iterator<MathTextRun> boundsIterator = scanner.document.getResultPart().getTextRuns().iterator();
+        scanner.document.getResultPart().reparse();
+        NodeMapper collector = new NodeMapper(scanner.document.getStart().getDocument(), (DocumentElement) scanner.document.getStart().getAncestorByType(8));
+        Iterator<MathTextRun> boundsIterator = scanner.document.getResultPart().getArguments().iterator();
         while (true) {
             int parseResult = 0;
             if (!boundsIterator.hasNext()) {

@@ -144,7 +144,7 @@ public final class FieldResolver
                 case 0:
                 case 3:
                 case 2:
-                    return (Boolean)startNode.getRunFormat().getResolver().getProperty(startNode, 265);
+                    return (Boolean)startNode.getRunProperties().getResolver().getProperty(startNode, 265);
                 case 13:
                     return false;
                 default:
@@ -173,12 +173,12 @@ public final class FieldResolver
             else
             {
                 // start from a copy of the instruction's run properties
-                properties = (TextProperties2)instruction.getStart().getRunFormat().deepClone();
+                properties = (TextProperties2)instruction.getStart().getRunProperties().cloneDetached();
                 // The deep clone lets this overlay leave the instruction's own run format
                 // untouched. Type 13 keeps the instruction's properties without the start node's
                 // overlay.
                 if (instruction.getType() != 13)
-                    startNode.getRunFormat().applyTo(properties);
+                    startNode.getRunProperties().copyAttributesTo(properties);
                 result = properties;
             }
 

@@ -10,7 +10,7 @@ public final class FieldRunHandler extends CommandProcessor implements StreamPro
 
 	@Override
 	public final TextProperties2 getPrimary() {
-		return getDocument().getStyleAccess().getTextProperties();
+		return getDocument().getStyleAccess().getParagraphDefaults();
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public final class FieldRunHandler extends CommandProcessor implements StreamPro
 	public final void prepare(ByteTokenScanner token) {
 		// For type 79, the font names are reset to the default ASCII name before the item.
 		if (getCurrentType().getType() == 79) {
-			getDocument().getStyleAccess().getTextProperties().setFontNames(TextProperties2.getDefaultAsciiFontName());
+			getDocument().getStyleAccess().getParagraphDefaults().setFontNames(TextProperties2.getDefaultAsciiFontName());
 		}
 	}
 
@@ -39,8 +39,8 @@ public final class FieldRunHandler extends CommandProcessor implements StreamPro
 	public final void finish() throws Exception {
 		// For type 79, owner gets the East Asian font name only when one was set; an empty one
 		// leaves owner unchanged.
-		if (getCurrentType().getType() == 79 && !getDocument().getStyleAccess().getTextProperties().getEastAsiaFontObject().isEmpty()) {
-			this.owner.setFontName(getDocument().getStyleAccess().getTextProperties().getEastAsiaFontName());
+		if (getCurrentType().getType() == 79 && !getDocument().getStyleAccess().getParagraphDefaults().getEastAsiaFontObject().isEmpty()) {
+			this.owner.setFontName(getDocument().getStyleAccess().getParagraphDefaults().getEastAsiaFontName());
 		}
 	}
 

@@ -140,7 +140,7 @@ public final class FieldStructure {
 
     public final String extractText(boolean hidden) {
         ToggleState2 toggleState = new ToggleState2();
-        toggleState.setEnabled(this.startMarker.getOwnerDocument().isEnabled());
+        toggleState.setEnabled(this.startMarker.getMainDocument().isEnabled());
         // The toggle's hidden flag is the inverse of the argument, so extractText(true) sets
         // hidden to false.
         toggleState.setHidden(true ^ hidden);

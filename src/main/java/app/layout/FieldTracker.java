@@ -31,7 +31,7 @@ public final class FieldTracker implements PairVisitor2 {
             if (nodeType != 3) {
                 if (nodeType != 4) {
                     if (nodeType == 8 && this.inField) {
-                        int listId = (Integer) ((DocumentElement) node).getAttr(1120);
+                        int listId = (Integer) ((DocumentElement) node).getProperty(1120);
                         // A zero id is never collected.
                         if (listId != 0) {
                             this.pendingIds.add(Integer.valueOf(listId));

@@ -1,4 +1,41 @@
 package app.layout;
 
+/**
+ * Per-type field facts, keyed by the field type codes of {@link BidiUtil}.
+ */
 public final class FieldTypeNames {
+
+    private FieldTypeNames() {
+    }
+
+    /**
+     * Whether a field of the type has a result, and so a separator between code and result:
+     * 0 never (the entry fields TC and TA, and PRIVATE, only carry data in their code); 1 the
+     * result may be absent (fields that act rather than show text: SET, ASK, the mail merge
+     * record fields, PRINT, the buttons, FORMCHECKBOX, ADDIN, ADVANCE), so a reader keeps what
+     * the file has; 2 the field always shows a result, and a reader adds a missing separator.
+     */
+    public static int getSeparatorType(int type) {
+        switch (type) {
+        case 9: // TC
+        case 74: // TA
+        case 77: // PRIVATE
+            return 0;
+        case 6: // SET
+        case 38: // ASK
+        case 40: // DATA
+        case 41: // NEXT
+        case 42: // NEXTIF
+        case 43: // SKIPIF
+        case 48: // PRINT
+        case 50: // GOTOBUTTON
+        case 51: // MACROBUTTON
+        case 71: // FORMCHECKBOX
+        case 81: // ADDIN
+        case 84: // ADVANCE
+            return 1;
+        default:
+            return 2;
+        }
+    }
 }

@@ -36,10 +36,10 @@ public final class FieldUpdateTask extends ScopedAction{
 
     @Override
     public final void body() throws Exception{
-        final Document2 root=this.getTarget().getStart().getOwnerDocument();
+        final Document2 root=this.getTarget().getStart().getMainDocument();
         DocumentEditor m=new DocumentEditor(root);
         m.setPendingBreakMode(this.switchFlags);
-        SegmentNode secondaryRoot=this.getTarget().getStyle();
+        SegmentNode secondaryRoot=this.getTarget().getEndMarker();
         DataRecord2 fs=this.getTarget().getStart();
         Node5 fe=fs;
         m.moveToNode(secondaryRoot);

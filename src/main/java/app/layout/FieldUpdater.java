@@ -522,7 +522,7 @@ public final class FieldUpdater {
 									(DrawingShape) this.currentElement().getChildAt(0x12, 0, true);
 							if (image == null)
 								return false;
-							image.getTextBody().setData(buffer);
+							image.getTextBody().writeTo(buffer);
 							// The shape's current box is kept as the target before the shape takes
 							// the image's natural size. The image is then scaled to fit one side:
 							// the height for a wide box, the width for a tall one. For a square
@@ -530,7 +530,7 @@ public final class FieldUpdater {
 							// gives setHeightScaled(100).
 							double targetWidth = image.getWidth();
 							double targetHeight = image.getHeight();
-							LayoutRect metrics = ImageFormats.readInfo(image.getTextBody().getData());
+							LayoutRect metrics = ImageFormats.readInfo(image.getTextBody().getImageBytes());
 							image.setWidthNoRefresh(metrics.getWidthInPoints());
 							image.setHeightNoRefresh(metrics.getHeightInPoints());
 							boolean wasLocked = image.isAspectLocked();
@@ -555,7 +555,7 @@ public final class FieldUpdater {
 						case 11:
 						case 12: {
 							int sdtType = this.currentElement().getSdtType();
-							ByteBuffer2 buffer = new ByteBuffer2(StringEncoder.getUnicode().encode(value));
+							ByteBuffer2 buffer = new ByteBuffer2(StringEncoder.getUnicode().getBytes(value));
 							int format = CharsetMapping.parse(buffer).getCode();
 							// Formats 0x3e, and 0xff for type 12, are inserted as plain text.
 							// Format 0xff for type 11 fails. Any other format is parsed as a

@@ -325,8 +325,8 @@ public final class FieldWriter2
                 // The shared emptyProps is copied before flags 14 and 12 are set, so other writes
                 // that pass emptyProps keep the plain props.
                 p = (TextProperties2) emptyProps.cloneDetached();
-                e.getContentHolder().setFlag(p, 14);
-                e.getContentHolder().setFlag(p, 12);
+                e.getContentHolder().copyKeyTo(p, 14);
+                e.getContentHolder().copyKeyTo(p, 12);
             }
             this.document.writeSpecialChar(95, p);
             this.document.writeLiteral(" SHAPE  \\* MERGEFORMAT ", p);

@@ -61,7 +61,7 @@ public class FileTableBuilder extends TypedNode {
             lotInfo.order = reader.readWord();
             int strLength2 = reader.readByte() & 0xff;
             byte[] strBuffer2 = reader.readBytes(strLength2);
-            lotInfo.label = StringEncoder.getUnicode().decode(strBuffer2);
+            lotInfo.label = StringEncoder.getUnicode().getString(strBuffer2);
         }
 
         int objectCount;

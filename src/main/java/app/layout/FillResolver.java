@@ -35,10 +35,10 @@ public final class FillResolver
     public static InheritableAttributes resolveFill(DrawingShape shape)
     {
         while(shape != null) 
-            switch(shape.getFillFormat().getType())
+            switch(shape.getFillFormat().getKind())
             {
             default:
-                throw new IllegalStateException(Text2.format("Unexpected shape fill type '{0}.'", Integer.valueOf(shape.getFillFormat().getType())));
+                throw new IllegalStateException(Text2.format("Unexpected shape fill type '{0}.'", Integer.valueOf(shape.getFillFormat().getKind())));
 
             case 1:
                 // A value like "25%" becomes a shading level from 0.25 with the fill colour. Any
@@ -76,7 +76,7 @@ public final class FillResolver
                             return fill;
                         }
                     }
-                    fill.setParaSpec(shape.getFillFormat().getForeColor());
+                    fill.setParaSpec(shape.getFillFormat().getBaseColor());
                     return fill;
                 } else
                 {
@@ -95,12 +95,12 @@ public final class FillResolver
             case 8:
             case 10:
                 // Image-like fill types without an image fall back to a plain colour fill.
-                if(shape.getFillFormat().getImage() == null)
+                if(shape.getFillFormat().getRawData() == null)
                     return createFill(shape);
                 InheritableAttributes imageFill = new InheritableAttributes();
                 imageFill.setLevel(8);
                 imageFill.setFontSpec(shape.getFillFormat().getColor());
-                imageFill.setParaSpec(shape.getFillFormat().getForeColor());
+                imageFill.setParaSpec(shape.getFillFormat().getBaseColor());
                 return imageFill;
 
             case 9:

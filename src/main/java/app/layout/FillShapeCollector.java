@@ -5,7 +5,7 @@ import java.util.Collection;
 public final class FillShapeCollector {
     public ShapeFlattener flattener;
 
-    public FillShapeCollector(BackgroundFill fill) {
+    public FillShapeCollector(DrawingShape fill) {
         FillShapeSource source = new FillShapeSource(fill);
         // The flattener is built once from the fill and reused for every group.
         flattener = new ShapeFlattener(source);

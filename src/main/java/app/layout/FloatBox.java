@@ -211,7 +211,7 @@ public abstract class FloatBox {
             var2 = var7;
          }
 
-         int var8 = var1.getExtent() - Math.abs(((CellStyle2) ((GridSection) var5).getFormat()).getIndent());
+         int var8 = var1.getExtent() - Math.abs(((CellStyle2) ((GridSection) var5).getShading()).getIndent());
          if (var8 < var3) {
             var3 = var8;
          }
@@ -219,12 +219,12 @@ public abstract class FloatBox {
 
       if (this.getFloatType() != 25604) {
          if (var4) {
-            var2 = ((CellStyle2) ((GridSection) var5).getFormat()).getFirstIndent();
+            var2 = ((CellStyle2) ((GridSection) var5).getShading()).getFirstIndent();
          } else {
             var2 = var6.computeSpan1Width(var1.isReversed());
          }
 
-         int var9 = var4 ? ((CellStyle2) ((GridSection) var5).getFormat()).getIndent() : ((CellStyle2) var6.getFormat()).getIndent();
+         int var9 = var4 ? ((CellStyle2) ((GridSection) var5).getShading()).getIndent() : ((CellStyle2) var6.getFormat()).getIndent();
          var3 = var1.getExtent() - var9;
       }
 
@@ -272,8 +272,8 @@ public abstract class FloatBox {
             if (this.styleProps.getMode() != 4 && this.styleProps.getMode() != 5) {
                var2 = var3.getExtent();
             } else {
-               var1 = ((CellStyle2) ((GridSection) var3.getOwnerNode()).getFormat()).getTextAlign() / 2;
-               var2 = var3.getExtent() - ((CellStyle2) ((GridSection) this.node.findSection().getOwnerNode()).getFormat()).getHorizontalAlign() / 2;
+               var1 = ((CellStyle2) ((GridSection) var3.getOwnerNode()).getShading()).getTextAlign() / 2;
+               var2 = var3.getExtent() - ((CellStyle2) ((GridSection) this.node.findSection().getOwnerNode()).getShading()).getHorizontalAlign() / 2;
             }
          } else if (var6 != 3) {
             if (var6 != 4) {
@@ -385,7 +385,7 @@ public abstract class FloatBox {
    }
 
    public final void markFlaggedIfFree() {
-      if (!this.isFloatAnchored() && !this.isBlockLevel() && ((CellStyle2) ((GridSection) this.node.findSection().getOwnerNode()).getFormat()).isUnset(true)) {
+      if (!this.isFloatAnchored() && !this.isBlockLevel() && ((CellStyle2) ((GridSection) this.node.findSection().getOwnerNode()).getShading()).isUnset(true)) {
          // This only sets the flag. Nothing here clears it.
          this.flagged = true;
       }
@@ -889,7 +889,7 @@ public abstract class FloatBox {
             var4 = (int) var9;
             var5 = (int) (var9 >> 32);
          } else if (var1 == 1) {
-            var5 = ((CellStyle2) var8.getFormat()).getContentWidth();
+            var5 = ((CellStyle2) var8.getShading()).getContentWidth();
          } else if (var1 == 3) {
             var4 = (int) Parent.computeTranslation((LayoutNode5) this.source, 1, false, false);
             var5 = var4;
@@ -897,7 +897,7 @@ public abstract class FloatBox {
             var5 = (int) var9;
          } else if (var1 == 5 || var1 == 6) {
             var4 = (int) (var9 >> 32);
-            var5 = ((CellStyle2) var8.getFormat()).getContentWidth();
+            var5 = ((CellStyle2) var8.getShading()).getContentWidth();
          } else {
             // Unlisted sizes fall back to getFallbackSize.
             return this.getFallbackSize();

@@ -74,8 +74,8 @@ public final class FloatPlacer2 {
 	public final void collectItems(ArrayList<LabelLayout> target, ArrayList<AxisOptions> floats) throws Exception {
 		for (AxisOptions floatItem : floats) {
 			ListUtils.addAndGetIndex(target, this.host.createLabel(floatItem));
-			if (floatItem.getOrCreateDetails().hasLabel()) {
-				ListUtils.addAndGetIndex(target, this.host.createLabel(floatItem.getOrCreateDetails()));
+			if (floatItem.getDetails().hasLabel()) {
+				ListUtils.addAndGetIndex(target, this.host.createLabel(floatItem.getDetails()));
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public final class FloatPlacer2 {
 		ArrayList<AxisOptions> floats = new ArrayList<>();
 
 		for (AxisOptions float1 : this.host.getDocument().getRootNode().getLayoutInfo().getFloats().getItems()) {
-			if (float1.isSecondaryMode() == secondary) {
+			if (float1.isSecondMode() == secondary) {
 				if (float1.isShowShadow()) {
 					floats.add(0, float1);
 				} else {

@@ -51,7 +51,7 @@ public final class FloaterHelper
     {
         // Skip out empty parts.
         while (cp != null && cp.getTail() == null)
-            cp = (LayoutNode9) cp.previous;
+            cp = (LayoutNode9) cp.previousPart;
 
         // Reached when cp was null on entry or no earlier part along the previous links has a
         // tail.
@@ -242,7 +242,7 @@ public final class FloaterHelper
                 {
                     LayoutBox el = ComponentLocator.find(reference, LayoutBox.class);
                     if (el != null)
-                        fp = ((EncoderSettings) ((ContainerNode4) el.getParent()).getShading()).getWeightParamsLazy();
+                        fp = ((EncoderSettings) ((ContainerNode4) el.getOwnerNode()).getShading()).getWeightParamsLazy();
                     else
                     {
                         LayoutBox5 tb = ComponentLocator.find(reference, LayoutBox5.class);
@@ -270,7 +270,7 @@ public final class FloaterHelper
             // ClassCastException here.
             fb = ComponentLocator.find(reference, DocObject.class);
             // The block is basic when the first child of its first node has part type 16.
-            basic = fb != null && ((ParagraphNode) fb.getFirst()).getFirstNode().getFirstChild().getPartType() == 16;
+            basic = fb != null && ((ParagraphNode) fb.getFirst()).getFirstNode().getTail().getPartType() == 16;
         }
 
         // Results: basic and breakable give 4, basic alone gives 2, breakable outside a floating
@@ -324,7 +324,7 @@ public final class FloaterHelper
                 // A type 32 part counts as aligned only when it holds no type 16 part.
                 if (el.findPartOfType(16) == null)
                 {
-                    EncoderSettings settings = (EncoderSettings) ((ContainerNode4) el.getParent()).getShading();
+                    EncoderSettings settings = (EncoderSettings) ((ContainerNode4) el.getOwnerNode()).getShading();
                     if (settings.getWeightParamsLazy().hasKind())
                         return 1;
                 }

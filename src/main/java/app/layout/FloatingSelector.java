@@ -27,8 +27,8 @@ public final class FloatingSelector {
     public static LayoutNode4 resolveValue(FloatBox box, FlowBlock block) {
         switch (box.getFloatType()) {
             case 21595:
-                if (box.getHostNode().findPartOfType(16) != block) {
-                    LayoutBox5 host = (LayoutBox5) box.getHostNode();
+                if (box.getNode().findPartOfType(16) != block) {
+                    LayoutBox5 host = (LayoutBox5) box.getNode();
                     return (ParagraphNode) host.getOwnerNode();
                 }
                 return null;
@@ -133,7 +133,7 @@ public final class FloatingSelector {
         FloatBox firstFlagged = null;
 
         for (FloatBox box : getNodes()) {
-            if (!block.appliesTo(box.getHostNode())) {
+            if (!block.appliesTo(box.getNode())) {
                 continue;
             }
             if (box.isFlagged()) {
@@ -226,7 +226,7 @@ public final class FloatingSelector {
                 continue;
             }
             // floats hosted in another region are handed over to that region
-            if (region != box.getHostNode().getRegion()) {
+            if (region != box.getNode().getRegion()) {
                 if (firstMoved == null) {
                     firstMoved = box;
                 }
@@ -391,22 +391,22 @@ public final class FloatingSelector {
             FloatBox box = getNodes().getItem(k);
             box.refresh();
             if (!box.isFlagged()) {
-                if (box.hasCachedRect() && box.getBoundsRegion().intersects(rect) && (!isPageMode() || pageBounds.contains(box.getBoundsRegion().getBounds())))
+                if (box.hasCachedRect() && box.getCachedRect().intersects(rect) && (!isPageMode() || pageBounds.contains(box.getCachedRect().getBounds())))
                 {
 
-                    if (box.getBoundsRegion().intersects(available)) {
-                        boolean above = box.getBoundsRegion().getY() < available.getY();
+                    if (box.getCachedRect().intersects(available)) {
+                        boolean above = box.getCachedRect().getY() < available.getY();
                         if (!box.getStyleProps().isPositioned() || above || owner.getEnvironment().isCompact()) {
-                            limit = Math.min(limit, box.getBoundsRegion().getTop());
-                            boolean fitsLeft = box.getBoundsRegion().getX() - available.getX() >= box.getMaxWidth();
-                            boolean fitsRight = available.getRight() - box.getBoundsRegion().getBottom() >= box.getMaxWidth();
+                            limit = Math.min(limit, box.getCachedRect().getTop());
+                            boolean fitsLeft = box.getCachedRect().getX() - available.getX() >= box.getMaxWidth();
+                            boolean fitsRight = available.getRight() - box.getCachedRect().getBottom() >= box.getMaxWidth();
                             // Left wins unless right is preferred and fits. When neither side
                             // fits, the width and height collapse to 0.
                             boolean useLeft = !(preferRight && fitsRight);
                             if (fitsLeft && useLeft) {
-                                available = new Rectangle(available.getX(), available.getY(), box.getBoundsRegion().getX() - available.getX(), available.getHeight());
+                                available = new Rectangle(available.getX(), available.getY(), box.getCachedRect().getX() - available.getX(), available.getHeight());
                             } else if (fitsRight) {
-                                available = new Rectangle(box.getBoundsRegion().getBottom(), available.getY(), available.getRight() - box.getBoundsRegion().getBottom(), available.getHeight());
+                                available = new Rectangle(box.getCachedRect().getBottom(), available.getY(), available.getRight() - box.getCachedRect().getBottom(), available.getHeight());
                             } else {
                                 available = new Rectangle(available.getX(), available.getY(), 0, 0);
                             }
@@ -422,7 +422,7 @@ public final class FloatingSelector {
     }
 
     public final void applyToNode(FloatBox box, boolean expand) throws Exception {
-        Region3 region = box.getBoundsRegion();
+        Region3 region = box.getCachedRect();
         if (expand) {
             // An expanded float grows by 10 converted units on each side.
             int margin = UnitConverter2.toMilliUnits(10);

@@ -57,7 +57,7 @@ public final class FloatingShapeAnchor implements ElementHandler4 {
             if (this.horizontalAnchor > 2) {
                 this.horizontalAnchor = 2;
             }
-            this.verticalAnchor = shape.getAnchorValue();
+            this.verticalAnchor = shape.getAnchorMode();
             if (this.verticalAnchor > 2) {
                 this.verticalAnchor = 2;
             }

@@ -207,20 +207,20 @@ public class FlowBlock extends LayoutNode6
   public final Parent getPrevPart()
   {
     this.getOwner();
-    this.getContainer();
-    Parent previous = this.previous;
-    if (previous != null && (LayoutBox5) ((FlowBlock) previous).getContainer() == (LayoutBox5) this.getContainer())
+    this.getParentContainer();
+    Parent previous = this.previousPart;
+    if (previous != null && (LayoutBox5) ((FlowBlock) previous).getParentContainer() == (LayoutBox5) this.getParentContainer())
     {
-      return (FlowBlock) this.previous;
+      return (FlowBlock) this.previousPart;
     }
-    if ((FormulaNode) ((FormulaNode) this.getOwnerNode()).getPrevSibling() != null)
+    if ((FormulaNode) ((FormulaNode) this.getOwnerNode()).getNextSibling() != null)
     {
       ((FormulaNode) this.getOwnerNode()).getParentNode();
-      for (LayoutNode9 node = (FormulaNode) ((FormulaNode) this.getOwnerNode()).getPrevSibling(); node != null; node = node.getPrevSibling())
+      for (LayoutNode4 node = (FormulaNode) ((FormulaNode) this.getOwnerNode()).getNextSibling(); node != null; node = node.getNextSibling())
       {
-        for (Parent part = node.getLastPart(); part != null && (part.getOwner() == node || part.getOwner() == null); part = part.previousPart)
+        for (Parent part = node.getLastChild(); part != null && (part.getOwnerNode() == node || part.getOwnerNode() == null); part = part.previousPart)
         {
-          if (part.getContainer() == (LayoutBox5) this.getContainer())
+          if (part.getParentContainer() == (LayoutBox5) this.getParentContainer())
           {
             return part;
           }
@@ -239,20 +239,20 @@ public class FlowBlock extends LayoutNode6
   public final Parent getNextPart()
   {
     this.getOwner();
-    this.getContainer();
-    Parent next = this.next;
-    if (next != null && (LayoutBox5) ((FlowBlock) next).getContainer() == (LayoutBox5) this.getContainer())
+    this.getParentContainer();
+    Parent next = this.nextPart;
+    if (next != null && (LayoutBox5) ((FlowBlock) next).getParentContainer() == (LayoutBox5) this.getParentContainer())
     {
-      return (FlowBlock) this.next;
+      return (FlowBlock) this.nextPart;
     }
-    if ((FormulaNode) ((FormulaNode) this.getOwnerNode()).getNextSibling() != null)
+    if ((FormulaNode) ((FormulaNode) this.getOwnerNode()).getPrevSibling() != null)
     {
       ((FormulaNode) this.getOwnerNode()).getParentNode();
-      for (LayoutNode9 node = (FormulaNode) ((FormulaNode) this.getOwnerNode()).getNextSibling(); node != null; node = node.getNextSibling())
+      for (LayoutNode4 node = (FormulaNode) ((FormulaNode) this.getOwnerNode()).getPrevSibling(); node != null; node = node.getPrevSibling())
       {
-        for (Parent part = node.getFirstPart(); part != null && (part.getOwner() == node || part.getOwner() == null); part = part.nextPart)
+        for (Parent part = node.getFirstChild(); part != null && (part.getOwnerNode() == node || part.getOwnerNode() == null); part = part.nextPart)
         {
-          if (part.getOwner() == node && part.getContainer() == (LayoutBox5) this.getContainer())
+          if (part.getOwnerNode() == node && part.getParentContainer() == (LayoutBox5) this.getParentContainer())
           {
             return part;
           }

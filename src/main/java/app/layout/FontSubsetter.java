@@ -100,7 +100,7 @@ public final class FontSubsetter
         int count = this.reader.readByte() & 0xff;
         byte[] date = this.reader.readBytes(count * 2);
 
-        return StringEncoder.getUnicode().decode(date);
+        return StringEncoder.getUnicode().getString(date);
     }
 
     public final void skipTable()

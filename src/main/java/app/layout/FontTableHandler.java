@@ -191,7 +191,7 @@ public final class FontTableHandler extends CommandProcessor
 
         handler.docProps.commit();
 
-        StringEncoder codeInfo = handler.getCodeForName(handler.getCodeTable().getDefaultFont());
+        app.layout.StringEncoder codeInfo = handler.getCodeForName(handler.getCodeTable().getDefaultFont());
 
         handler.docProps.setAsciiFontObject(codeInfo);
         handler.docProps.setComplexFontObject(codeInfo);
@@ -203,11 +203,11 @@ public final class FontTableHandler extends CommandProcessor
 
         handler.docProps.setHAnsiFont(codeInfo);
 
-        TextProperties2 attributes = handler.getContext().getStyleAccess().getDefaultProperties();
-        attributes.setAsciiFontObject((handler.getCodeTable().asciiFont != -1) ? handler.getCodeForName(handler.getCodeTable().asciiFont) : StringEncoder.fromThemeFont(131073));
-        attributes.setComplexFontObject((handler.getCodeTable().complexFont != -1) ? handler.getCodeForName(handler.getCodeTable().complexFont) : StringEncoder.fromThemeFont(131076));
-        attributes.setHAnsiFont((handler.getCodeTable().hAnsiFont != -1) ? handler.getCodeForName(handler.getCodeTable().hAnsiFont) : StringEncoder.fromThemeFont(131074));
-        attributes.setEastAsiaFontObject((handler.getCodeTable().eastAsiaFont != -1) ? handler.getCodeForName(handler.getCodeTable().eastAsiaFont) : StringEncoder.fromThemeFont(131075));
+        TextProperties2 attributes = handler.getContext().getStyleAccess().getParagraphDefaults();
+        attributes.setAsciiFontObject((handler.getCodeTable().asciiFont != -1) ? handler.getCodeForName(handler.getCodeTable().asciiFont) : app.layout.StringEncoder.fromThemeFont(131073));
+        attributes.setComplexFontObject((handler.getCodeTable().complexFont != -1) ? handler.getCodeForName(handler.getCodeTable().complexFont) : app.layout.StringEncoder.fromThemeFont(131076));
+        attributes.setHAnsiFont((handler.getCodeTable().hAnsiFont != -1) ? handler.getCodeForName(handler.getCodeTable().hAnsiFont) : app.layout.StringEncoder.fromThemeFont(131074));
+        attributes.setEastAsiaFontObject((handler.getCodeTable().eastAsiaFont != -1) ? handler.getCodeForName(handler.getCodeTable().eastAsiaFont) : app.layout.StringEncoder.fromThemeFont(131075));
 
         if (this.owner.getCodeTable().eastAsiaFont != -1)
         {

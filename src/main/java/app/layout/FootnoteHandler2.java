@@ -85,11 +85,11 @@ public final class FootnoteHandler2 {
             if (!footnote.isAuto()) {
                 DocumentElement para = footnote.getParagraph();
                 // Check if there is a current run of text whose text equals the reference mark of this footnote
-                if (para.getFirstRun() != null
-                        && Text2.equalsNullSafe(para.getFirstRun().getText(), footnote.getReferenceMark())) {
+                if (para.getFirstMarker() != null
+                        && Text2.equalsNullSafe(para.getFirstMarker().getText(), footnote.getReferenceMark())) {
                     // Save the current run and then remove it from the paragraph
-                    savedRun = para.getFirstRun();
-                    para.getFirstRun().remove();
+                    savedRun = para.getFirstMarker();
+                    para.getFirstMarker().remove();
                 }
             }
             return k;

@@ -31,7 +31,7 @@ public final class FormFieldTracker
     public final void pushFieldStart(DataRecord2 node)
     {
         nodeStack.push(node);
-        if (FieldTypeNames.isNestingType(node.getFieldType()))
+        if (FieldTypeNames.isNestingType(node.getLevel()))
         {
             nestingDepth++;
         }
@@ -60,7 +60,7 @@ public final class FormFieldTracker
             fieldStructure.syncFlags();
             // The field is cleared when the start's next type-0 sibling is of type 4 and differs
             // from the end's.
-            Node5 candidate = fieldStructure.getStartMarker().findFollowingSiblingOfType(0);
+            Node5 candidate = fieldStructure.getStartMarker().getNextSiblingOfType(0);
             if (candidate.getNodeType() == 4 && candidate != fieldStructure.getEndMarker().findFollowingSiblingOfType(0))
             {
                 warn("Invalid field is located in different document stories, removed.");
@@ -126,7 +126,7 @@ public final class FormFieldTracker
             {
                 // Type 0 fields get no generated end and are cleared instead. Otherwise the end
                 // goes after the separator, or under the start's outermost parent.
-                if (fieldStart.getFieldType() != 0)
+                if (fieldStart.getLevel() != 0)
                 {
                     // close the unterminated field with a generated end marker
                     boolean hasSeparator = fieldSeparator != null;
@@ -134,7 +134,7 @@ public final class FormFieldTracker
                             new SegmentNode(
                                     fieldStart.getDocument2(),
                                     (TextProperties2) fieldStart.getFieldCode().getText(),
-                                    fieldStart.getFieldType(),
+                                    fieldStart.getLevel(),
                                     hasSeparator
                             )
                     );

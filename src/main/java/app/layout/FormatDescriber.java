@@ -250,7 +250,7 @@ public final class FormatDescriber
             {
                 var numLevelProps = doc.
                     getRelationships().
-                    findById(numID).
+                    getListById(numID).
                     getDefinition().
                     getLevel(numLevel);
 

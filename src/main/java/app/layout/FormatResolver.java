@@ -15,7 +15,7 @@ public class FormatResolver {
 
     public FormatResolver(ContentNode2 owner) { this.owner = owner; }
 
-    public String getAtPlaceholder() { return owner.getResultPart().getSwitchValue("\\@"); }
+    public String getAtPlaceholder() { return owner.getResultPart().getSwitchText("\\@"); }
 
     public MarkerList getFormatSet() {
         if (formats == null)
@@ -23,7 +23,7 @@ public class FormatResolver {
         return formats;
     }
 
-    public String getHashPlaceholder() { return owner.getResultPart().getSwitchValue("\\#"); }
+    public String getHashPlaceholder() { return owner.getResultPart().getSwitchText("\\#"); }
 
     /**
      * The output is set to null first, so a false return leaves it null. The value is truncated to
@@ -81,13 +81,13 @@ public class FormatResolver {
             handled = result.evaluate(number);
             double value = number.get();
             if (handled) {
-                DocumentNode paragraph = owner.getOwnerSection();
+                DocumentNode paragraph = owner.getFieldFormat();
                 handled = paragraph != null;
                 if (handled) {
                     // If a chapter label exists, it is prefixed with a separator chosen by code.
                     // For example, chapter "2", code 0 and page "5" give "2-5". Unknown codes
                     // throw.
-                    output.set(NumberStyleMapper.formatNumberStyled((int)value, (Integer)paragraph.getPropertyStore().getAttribute(2010), false));
+                    output.set(NumberStyleMapper.formatNumberStyled((int)value, (Integer)paragraph.getPropertyStore().readObject(2010), false));
                     String separatorValue = null;
                     if (paragraph.getPropertyStore().getChapterLevel() != 0) {
                         DocumentElement span = NumberingLookup.findNumberedElement(owner, paragraph);
@@ -95,7 +95,7 @@ public class FormatResolver {
                             separatorValue = FormulaText.formatAll(span.getListLabel().getValue(), new IntState((byte) 0));
                     }
                     if (StringUtils.hasText(separatorValue)) {
-                        int separator = (Integer)paragraph.getPropertyStore().getAttribute(2020);
+                        int separator = (Integer)paragraph.getPropertyStore().readObject(2020);
                         char _separator = '.';
                         switch (separator) {
                         case 0:
@@ -132,7 +132,7 @@ public class FormatResolver {
             String resultFormat = getAtPlaceholder();
             boolean hasAtFormat = resultFormat != null;
             if (!hasAtFormat) {
-                resultFormat = owner.getDefaultFormat();
+                resultFormat = owner.getNamePrefix();
             }
             if (resultFormat != null) {
                 // The date formatter is passed only when \@ is given explicitly; the owner's

@@ -269,23 +269,23 @@ public class FormulaNode extends NodeList4 {
 	public final FormulaNode getPrevInRow() {
 		getParentNode();
 
-		if ((ParagraphNode) ((ParagraphNode) getParentNode()).getPrevSibling() == null) {
+		if ((ParagraphNode) ((ParagraphNode) getParentNode()).getNextSibling() == null) {
 			return null;
 		}
 
 		// Finds the cell at the same grid index in the neighbouring row; returns null at the table
 		// edge.
-		return ((ParagraphNode) ((ParagraphNode) getParentNode()).getPrevSibling()).findRunAt(getIndex());
+		return ((ParagraphNode) ((ParagraphNode) getParentNode()).getNextSibling()).findRunAt(getIndex());
 	}
 
 	public final FormulaNode getNextInRow() {
 		getParentNode();
 
-		if ((ParagraphNode) ((ParagraphNode) getParentNode()).getNextSibling() == null) {
+		if ((ParagraphNode) ((ParagraphNode) getParentNode()).getPrevSibling() == null) {
 			return null;
 		}
 
-		return ((ParagraphNode) ((ParagraphNode) getParentNode()).getNextSibling()).findRunAt(getIndex());
+		return ((ParagraphNode) ((ParagraphNode) getParentNode()).getPrevSibling()).findRunAt(getIndex());
 	}
 
 	public final void resetCachedOffset() {

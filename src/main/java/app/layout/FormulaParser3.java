@@ -753,7 +753,7 @@ public class FormulaParser3 extends ContentNode2 {
     public final TextProperties2 getTextRange() throws Exception {
 
         // A missing first result run is parsed as empty input and yields an empty run.
-        MathTextRun run = getResultPart().get(0);
+        MathTextRun run = getResultPart().getArgumentAt(0);
 
         TextSegments formula = (run != null) ? run.getMetrics() : TextSegments.s_empty;
 

@@ -205,7 +205,7 @@ public final class FormulaText {
 
         // An unknown list id forces state 3 even if the earlier checks passed.
         int listId = (Integer)element.getPropertyValue(1120, i);
-        ListInstance list = element.getDocument().getRelationships().getById(listId);
+        ListInstance list = element.getDocument().getRelationships().getListById(listId);
         if (list == null) {
             state = 3;
         }
@@ -215,7 +215,7 @@ public final class FormulaText {
             int level = (Integer)element.getPropertyValue(1110, i);
             ListCursor cursor = registry.obtain(list);
             cursor.advance(list, level);
-            cursor.setFloor(element.getListFormat().getStartIndex());
+            cursor.setFloor(element.getSpanProcessor().getStartIndex());
             if (state == 1) {
                 IntHolder holder = new IntHolder(0);
                 String[] lines = formatToLines(cursor, cursor.currentItem(), null, holder);

@@ -17,7 +17,7 @@ public final class FrameElementParser {
     public static void applyFrameBounds(DrawingShape shape, ShapeTransform2 transform) throws Exception {
         if (shape.getProperties().get(4) != null)
             return;
-        if (shape.getAnchorValue() == 3)
+        if (shape.getAnchorMode() == 3)
             shape.setTop(-shape.getTop2());
         if (shape.isLineVisible()) {
             double lineWidth = shape.getLineWidth();
@@ -120,7 +120,8 @@ public final class FrameElementParser {
                         ChildParser.processDrawing(importer, parent, shape);
                         continue;
                     case 9:
-                        (new NestedParser(importer)).parse(importer, parent, shape);
+                        // An embedded object: ChildParser resolves its href like object-ole's.
+                        ChildParser.processDrawing(importer, parent, shape);
                         continue;
                     case 10:
                     case 11:

@@ -67,7 +67,7 @@ public final class FrameExporter {
             return true;
         }
 
-        Iterator iterator = element.getChildrenOfType(24, false).iterator();
+        Iterator iterator = element.createIterator(24, false).iterator();
 
         while (iterator.hasNext()) {
             SegmentNode child = (SegmentNode) iterator.next();

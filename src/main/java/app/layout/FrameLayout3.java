@@ -168,8 +168,8 @@ public class FrameLayout3 extends LayoutNode6
 		int size = frame.measureSize();
 		if (size > limit)
 		{
-			CellStyle2 colors = (CellStyle2) ((LabelPositioner) frame.getLabelOwner()).getFrame().getColorSource();
-			int spacingBefore = ((CellStyle2) ((LabelPositioner) frame.getLabelOwner()).getFrame().getColorSource()).getSpacingBefore();
+			CellStyle2 colors = (CellStyle2) ((LabelPositioner) frame.getLabelOwner()).getFrame().getShading();
+			int spacingBefore = ((CellStyle2) ((LabelPositioner) frame.getLabelOwner()).getFrame().getShading()).getSpacingBefore();
 			int align = ((LabelPositioner) frame.getLabelOwner()).isMarkerKind() ? colors.getTextAlign() : colors.getHorizontalAlign();
 			int alignedLimit = align + limit;
 			LayoutBox5 table = null;
@@ -206,7 +206,7 @@ public class FrameLayout3 extends LayoutNode6
 				{
 					value = frame.measureSize() + fitted;
 					frame.setOffsetX(value);
-					FloaterHelper.setSubtreeHidden((LayoutBox5) table.nextSibling);
+					FloaterHelper.setSubtreeHidden((LayoutBox5) table.nextPart);
 				}
 				else
 				{

@@ -553,7 +553,7 @@ public final class FrameWriter {
         if (shape.isTopLevel() && (shape instanceof DrawingShape) && !(MathUtil.isNonZero(shapeStyle.getCropLeft()) && MathUtil.isNonZero(shapeStyle.getCropRight()) && MathUtil.isNonZero(shapeStyle.getCropTop()) && MathUtil.isNonZero(shapeStyle.getCropBottom()))) {
             DrawingShape frameShape = (DrawingShape) shape;
             if (frameShape.isTextFlowing()) {
-                var pageSize = frameShape.getTextBody().getPageSize();
+                var pageSize = frameShape.getTextBody().getFormat();
                 if (pageSize.isValid()) {
                     // Crop fractions are scaled by the page size in points and written in rect()
                     // order: top, right, bottom, left. For example, a top crop of 0.1 on a
@@ -717,7 +717,7 @@ public final class FrameWriter {
         // written; at zero or below, the whole graphic-properties element is left out, so every
         // increment and decrement above decides whether this style is written at all.
         if (shapeStyle.getPropertyCount() <= 0) return;
-        XmlWriter xml = documentWriter.getXmlWriter();
+        OdfXmlWriter xml = documentWriter.getXmlWriter();
         xml.startElement("style:graphic-properties");
         OdfXmlWriter writer = documentWriter.getXmlWriter();
         writer.writeNonEmptyAttribute("draw:marker-start-width", shapeStyle.getMarkerStartWidth());

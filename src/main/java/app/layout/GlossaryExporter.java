@@ -8,7 +8,7 @@ import app.core.Part;
  */
 public final class GlossaryExporter extends AbstractDocxExporter {
 	public GlossaryExporter(DocxSaver manager) {
-		super(manager, manager.getWordDocument().getGlossaryDocument(),
+		super(manager, manager.getWordDocument().getBuilder(),
 				manager.getProperties());
 	}
 
@@ -27,7 +27,7 @@ public final class GlossaryExporter extends AbstractDocxExporter {
 	@Override
 	public final void writeMainDocument() throws Exception {
 		DocumentPartWriter dpw = this.getWriter();
-		dpw.writeLine("w:glossaryDocument");
+		dpw.writeRootStart("w:glossaryDocument");
 		dpw.writeLabeled("w:docParts");
 		this.getStyle().allChildrenMatch(this);
 		dpw.endElement();

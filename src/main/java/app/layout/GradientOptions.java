@@ -27,7 +27,7 @@ public final class GradientOptions {
             nodeVerticalAlign = AttrValues.parseVerticalAlign(source.get("nodeVertAlign"));
 
         if (source.containsKey("fallback"))
-            fallback = AttrValues.parseFallback(source.get("fallback"));
+            fallback = AttrValues.parseDimension(source.get("fallback"));
 
         frame = CellAlignment.fromProperties(source);
     }

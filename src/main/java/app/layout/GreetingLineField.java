@@ -88,7 +88,7 @@ public class GreetingLineField extends ContentNode2
      */
     public String getFallbackName()
     {
-        return getResultPart().getSwitchValue("\\f");
+        return getResultPart().getSwitchText("\\f");
     }
 
     /**
@@ -96,7 +96,7 @@ public class GreetingLineField extends ContentNode2
      */
     public String getDefaultName()
     {
-        return getResultPart().getSwitchValue("\\e");
+        return getResultPart().getSwitchText("\\e");
     }
 
     /**

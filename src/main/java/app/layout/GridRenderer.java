@@ -145,8 +145,8 @@ public abstract class GridRenderer {
 			AxisOptions start = ((Endpoints2) workbook).getStart();
 			// Order is reversed for secondary mode with non-default stacking on a non-special
 			// chart, or for a primary layout mode on a special chart outside secondary mode.
-			boolean case1 = start.isSecondaryMode() && !start.isDefaultStacking() && !PointFactory.isSpecialChartType(workbook);
-			boolean case2 = !start.isSecondaryMode() && PointFactory.isSpecialChartType(workbook) && primary;
+			boolean case1 = start.isSecondMode() && !start.isDefaultStacking() && !PointFactory.isSpecialChartType(workbook);
+			boolean case2 = !start.isSecondMode() && PointFactory.isSpecialChartType(workbook) && primary;
 			reverseDirection = case1 || case2;
 		}
 		if (reverseDirection) {

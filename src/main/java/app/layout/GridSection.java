@@ -328,7 +328,7 @@ public class GridSection extends StoryNode {
   }
 
   @Override
-  public final LayoutNode9 getContainerForColumn(Parent newChild) throws Exception {
+  public final LayoutNode9 resolveContainer(Parent newChild) throws Exception {
     if (newChild.getPartType() == 1) return null;
     if (newChild.getPartType() == 2) {
       DocumentPart child = (DocumentPart)newChild;

@@ -2,7 +2,7 @@ package app.layout;
 
 public final class HeaderFooterPartFactory extends StoryNode {
     @Override
-    public final LayoutNode9 resolveLayout(Parent abstractPart2) throws Exception {
+    public final LayoutNode9 resolveContainer(Parent abstractPart2) throws Exception {
         switch (abstractPart2.getPartType()) {
             case 8:
             case 32:

@@ -95,7 +95,7 @@ public final class HtmlBodyBuilder {
 			case 1:
 				// Type 1 styles that are neither headings nor have a nonzero identifier get -1 and
 				// are dropped.
-				typeOrder = style.isHeading()? 0 : style.getIdentifier() != 0? 1 : -1;
+				typeOrder = style.isHeadingKind()? 0 : style.getStyleKind() != 0? 1 : -1;
 				break;
 			case 2: // character
 				typeOrder = 2;
@@ -591,12 +591,12 @@ public final class HtmlBodyBuilder {
 		paragraphBase = new StyleProperties2();
 		characterBase = new TextProperties2();
 		
-		styles.getCharacterDefaults().copyTo(paragraphBase, true);
-		styles.getParagraphDefaults().copyTo(characterBase, true);
+		styles.getCharacterDefaults().copyWithParent(paragraphBase, true);
+		styles.getParagraphDefaults().copyWithParent(characterBase, true);
 		
-		normal = styles.getByIdentifier(0, true);
-		normal.collectParagraphAttributes(paragraphBase, 2);
-		normal.collectRunAttributes(characterBase, 0);
+		normal = styles.fetchStyle(0, true);
+		normal.collectPropsInto(paragraphBase, 2);
+		normal.applyRunProps(characterBase, 0);
 		
 		marginProps = new TextProperties2();
 		
@@ -698,13 +698,13 @@ public final class HtmlBodyBuilder {
 			if (paragraphBase.getCount() != 0) paragraphBase.commit();
 			if (characterBase.getCount() != 0) characterBase.commit();
 
-			if (style.isHeading()) {
+			if (style.isHeadingKind()) {
 				marginProps.copyAttributesTo(characterBase);
 			}
 			
 			in_apply: {
-				style.collectParagraphAttributes(paragraphBase, 2);
-				style.collectRunAttributes(characterBase, 0);
+				style.collectPropsInto(paragraphBase, 2);
+				style.applyRunProps(characterBase, 0);
 			}
 			
 			// Table styles get no properties. With preserve layout, an empty rule is added for
@@ -712,7 +712,7 @@ public final class HtmlBodyBuilder {
 			// empty style.
 			if (style.getType() == 3) {
 				// add empty style for table
-				if (options.isPreserveLayout() && style.getIdentifier() != 105) {
+				if (options.isPreserveLayout() && style.getStyleKind() != 105) {
 					ListUtils.addAndGetIndex(blocks, new RuleSet(selectors(style), new StyleBuilder3()));
 				}
 

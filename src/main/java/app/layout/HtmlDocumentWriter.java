@@ -951,7 +951,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			}
 		}
 
-		if (this.document.getFieldOptions().isEnabled() && this.document.getBackgroundShape() != null && this.document.getBackgroundShape().isFillVisible() && this.document.getBackgroundShape().getFillFormat().getFillType() == 7) {
+		if (this.document.getFieldOptions().isEnabled() && this.document.getBackgroundShape() != null && this.document.getBackgroundShape().isFillVisible() && this.document.getBackgroundShape().getFillFormat().getKind() == 7) {
 			StyleBuilder3 style = new StyleBuilder3();
 			style.setPercent("height", 100.0d);
 			this.styleSheet.addRule(new RuleSet(HtmlElement.byTag("html"), style));

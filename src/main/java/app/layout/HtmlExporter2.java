@@ -63,7 +63,7 @@ public final class HtmlExporter2 {
       if (picture == null) {
         return false;
       }
-      for (BorderSpec2 border : picture.getBorders()) {
+      for (BorderSpec2 border : picture.getWrapper()) {
         if (BorderStyles.isVisibleStyle(border.getStyle())) {
           return true;
         }
@@ -81,13 +81,13 @@ public final class HtmlExporter2 {
   public static boolean hasAreaMap(DrawingElement element) {
     Iterator mapElements = element.createIterator(22, true).iterator();
     while (mapElements.hasNext()) {
-      if (((DataRecord2) mapElements.next()).getFieldType() == 88) {
+      if (((DataRecord2) mapElements.next()).getLevel() == 88) {
         return true;
       }
     }
     Iterator mapLabels = element.createIterator(18, true).iterator();
     while (mapLabels.hasNext()) {
-      if (StringUtils.hasText(((DrawingElement) mapLabels.next()).getLinkTarget())) {
+      if (StringUtils.hasText(((DrawingElement) mapLabels.next()).getLabel())) {
         return true;
       }
     }
@@ -211,7 +211,7 @@ public final class HtmlExporter2 {
         } else if (shape.getStyleType2() == 0) {
           PictureHolder pict = shape.getTextBody();
           if (pict != null)
-            hasStyle = BorderStyles.applyBorders(divStyle, pict.getBorders());
+            hasStyle = BorderStyles.applyBorders(divStyle, pict.getWrapper());
         } 
       } 
     } 
@@ -267,8 +267,8 @@ public final class HtmlExporter2 {
         // Wrap type 2 gets a float only. Types 4 and 5 also get margins, with the wrap distances
         // added to the rect's top and left.
         if (element.getStyleType2() != 2)
-          divStyle.setMargins(rect.getTop() + element.getDistanceTop(), element.getDistanceRight(), element.getDistanceBottom(), rect.getLeft() + element.getDistanceLeft());
-        if (element.getHorizontalAlignment() == 0 && element.getRelativeHorizontalPosition() == 2 && element.getParentAdapter() != null && !RunStyleResolver.forSource(element.getParentAdapter()).isRightToLeft() && !element.getParentAdapter().isInTableCell()) {
+          divStyle.setMargins(rect.getTop() + element.getTopMargin(), element.getBottomMargin(), element.getRotationDegrees(), rect.getLeft() + element.getLeftMargin());
+        if (element.getAlignMode() == 0 && element.getRowIndex() == 2 && element.getParentAdapter() != null && !RunStyleResolver.forSource(element.getParentAdapter()).isRightToLeft() && !element.getParentAdapter().isInFieldStart()) {
           DocumentNode section = (DocumentNode)element.getAncestorByType(2);
           // There is 18pt of slack. For example, left 400 plus width 200 plus 18 is 618, which
           // exceeds a 612pt page width, so the shape floats right.
@@ -279,13 +279,13 @@ public final class HtmlExporter2 {
           divStyle.set("float", "left");
           break;
         } 
-        divStyle.set("float", (element.getHorizontalAlignment() == 3) ? "right" : "left");
+        divStyle.set("float", (element.getAlignMode() == 3) ? "right" : "left");
         break;
     } 
     if (options.exportRoundtripInfo()) {
       divStyle.set("-aw-wrap-type", StyleUtils.wrapTypeName(element.getStyleType2()));
-      divStyle.set("-aw-rel-hpos", StyleUtils.horizontalPositionName(element.getRelativeHorizontalPosition()));
-      divStyle.set("-aw-rel-vpos", StyleUtils.verticalPositionName(element.getRelativeVerticalPosition()));
+      divStyle.set("-aw-rel-hpos", StyleUtils.horizontalPositionName(element.getRowIndex()));
+      divStyle.set("-aw-rel-vpos", StyleUtils.verticalPositionName(element.getAnchorMode()));
       divStyle.setLength("-aw-top-pos", element.getTop2(), 4);
       divStyle.setLength("-aw-left-pos", element.getLeft(), 4);
     } 

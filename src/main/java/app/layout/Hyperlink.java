@@ -24,7 +24,7 @@ public final class Hyperlink
 		FieldInstruction instruction = new FieldInstruction(explicitValue, new HyperlinkElement());
 		hl.setAddress(instruction.getArgumentValue(0, true, true));
 		hl.setAnchor(instruction.getSwitchValue("\\l", true));
-		if (instruction.hasSwitch("\\n")) {
+		if (instruction.isKnown("\\n")) {
 			hl.setTarget("_blank");
 		}
 		hl.setTooltip(instruction.getSwitchValue("\\o", true));

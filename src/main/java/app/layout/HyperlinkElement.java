@@ -41,19 +41,19 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
     }
 
     public boolean opensInNewWindow() {
-        return getResultPart().hasSwitch("\\n");
+        return getResultPart().isKnown("\\n");
     }
 
     public String getTargetPath() {
-        return getResultPart().getSwitchArgument("\\o");
+        return getResultPart().getSwitchText("\\o");
     }
 
     public String getLocation() {
-        return getResultPart().getSwitchArgument("\\l");
+        return getResultPart().getSwitchText("\\l");
     }
 
     public String getTooltip() {
-        return getResultPart().getSwitchArgument("\\t");
+        return getResultPart().getSwitchText("\\t");
     }
 
     /**

@@ -111,10 +111,10 @@ public final class HyperlinkField {
 
 		FieldInstruction p = new FieldInstruction(fieldCode, new CommandNode());
 
-		field.setUrl(p.getArgument(0, true, true));
-		field.setBookmark(p.getArgument(1, true, true));
-		field.setDisplay(p.getArgument(2, true, true));
-		field.flagged = p.hasSwitch("\\a");
+		field.setUrl(p.getArgumentValue(0, true, true));
+		field.setBookmark(p.getArgumentValue(1, true, true));
+		field.setDisplay(p.getArgumentValue(2, true, true));
+		field.flagged = p.isKnown("\\a");
 
 		// tryParseInt signals failure with Integer.MIN_VALUE, leaving formatId at 0.
 		int result = CharUtil.tryParseInt(p.getSwitchValue("\\f", true));

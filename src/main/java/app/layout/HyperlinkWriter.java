@@ -20,7 +20,7 @@ public final class HyperlinkWriter
 		if (relationId == null)
 			return ;
 		// Format 2 selects the alternative namespace URIs for both xmlns declarations.
-		altNamespaces = emitter.getFormat() == 2 ;
+		altNamespaces = emitter.getDepth() == 2 ;
 		writer = emitter.getWriter() ;
 
 		writer.writeLabeled(externalUri) ;
@@ -29,7 +29,7 @@ public final class HyperlinkWriter
 
 		writer.writeNonEmptyAttribute("r:id",
 		StringUtils.hasText(relationId) ?
-		emitter.resolveExternalTarget(relationId) : "" ) ;
+		emitter.addHyperlinkRelationship(relationId) : "" ) ;
 
 		writer.writeAttribute("xmlns:r",
 		app.layout.NamespaceUris2.getUri(0, altNamespaces)) ;

@@ -198,9 +198,9 @@ public final class HyphenSplitter {
         // Space left = parent width, minus padding for block type 16, minus the indent, minus the
         // hyphenation zone. The width before the word must fit in it, or be zero or less.
         if (!this.node.getParagraphFormat().ignoresHyphenationZone()) {
-            int availableWidth = this.node.getParent().measureOffset();
-            if (this.node.getParent().getBlockType() == 16) {
-                FlowBlock container = (FlowBlock)this.node.getParent();
+            int availableWidth = this.node.getParentContainer().measureOffset();
+            if (this.node.getParentContainer().getBlockType() == 16) {
+                FlowBlock container = (FlowBlock)this.node.getParentContainer();
                 availableWidth -= container.getLeftPadding() + container.getRightPadding();
             }
             ContainerNode4 nodeStyle = (ContainerNode4)this.node.getOwnerNode();
@@ -242,13 +242,13 @@ public final class HyphenSplitter {
         int followingNodesLimit = charLayout.getParagraphFormat().getConsecutiveHyphenLimit();
         if (followingNodesLimit == 0)
             return true;
-        LayoutNode9 pnode = charLayout.getParent();
+        LayoutNode9 pnode = charLayout.getParentContainer();
         LayoutBox nextNode = (LayoutBox)charLayout.nextPart;
         // Returns false only if each of the next `limit` boxes in the same parent ends with '-'.
         // For example, with a limit of 2, two following lines that both end in '-' block the
         // split.
         for (int i = 0; i < followingNodesLimit; i++) {
-            if (nextNode == null || nextNode.getParent() != pnode)
+            if (nextNode == null || nextNode.getParentContainer() != pnode)
                 return true;
             Span2 rpart = TextCursor.seekPrev((Span2)nextNode.removeFromParent());
             if (!StringUtils.hasText(rpart.getText()) || !rpart.getText().endsWith("-"))

@@ -30,7 +30,7 @@ public final class ImageEmbedder
 		}
 		else
 		{
-			bytes = shape.getFillFormat().getBytes();
+			bytes = shape.getFillFormat().getRawData();
 		}
 		if (ArrayUtils.hasBytes(bytes))
 		{
@@ -52,11 +52,11 @@ public final class ImageEmbedder
 			this.doc.getImages().add(entry);
 			this.writeImageLink(elementName, path);
 		}
-		else if (shape.getTextBody().isImage())
+		else if (shape.getTextBody().hasImageData())
 		{
 			// A linked image is always written as draw:image, whatever elementName is, with a URL
 			// built from the link path and the document base path.
-			String linkPath = shape.getTextBody().getLinkPath();
+			String linkPath = shape.getTextBody().getExtension();
 			String url = BorderMerger.toFileUrl(linkPath, this.doc.getDocument().getBaseUri(),
 				true);
 			this.writeImageLink("draw:image", url);

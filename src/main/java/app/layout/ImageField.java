@@ -76,7 +76,7 @@ implements NameLookup {
      * "image(10pt;20pt)", subtitle "Logo", index 1 and, when both parse, the two sizes.
      */
     public static ChartLabel parseField(FieldInstruction instruction, RenderContext context) {
-        String string = instruction.getArgument(0);
+        String string = instruction.lookupName(0);
         if (string == null) {
             return null;
         }
@@ -148,11 +148,11 @@ implements NameLookup {
     }
 
     public String getTrailing() {
-        return this.getResultPart().getSwitchValue("\\f");
+        return this.getResultPart().getSwitchText("\\f");
     }
 
     public String getLeading() {
-        return this.getResultPart().getSwitchValue("\\b");
+        return this.getResultPart().getSwitchText("\\b");
     }
 
     /**
@@ -253,7 +253,7 @@ implements NameLookup {
         if (region == null) {
             return background;
         }
-        for (StyledText styledText : this.getResultPart().getParts()) {
+        for (StyledText styledText : this.getResultPart().getSwitches()) {
             if (!BidiUtil.isExcluded(styledText.getText())) continue;
             return background;
         }
@@ -269,7 +269,7 @@ implements NameLookup {
     public final RangeHolder createResult() throws Exception {
         MailMergeRegion region = this.resolveTarget();
         if (region == null && this.getStart().requireMainDocument().getSectionFormat().isDesignMode()) {
-            String string = Text2.format("{0}\u00ab{1}\u00bb{2}", this.getLeading(), this.getResultPart().getArgument(0), this.getTrailing());
+            String string = Text2.format("{0}\u00ab{1}\u00bb{2}", this.getLeading(), this.getResultPart().lookupName(0), this.getTrailing());
             return new ImageCommand(this, string, false);
         }
         switch (this.mode) {

@@ -79,7 +79,7 @@ public final class ImageLoader {
             shape.setHeightScaled(size.getHeight());
             // The image bytes are embedded only when the source is not enabled.
             if (!loader.source.isEnabled()) {
-                shape.getTextBody().setImageBytes(imageBytes);
+                shape.getTextBody().setBytes(imageBytes);
             }
         } else if (!loader.source.isEnabled()) {
             return new ExportTask(loader.context, "Error! Filename not specified.");

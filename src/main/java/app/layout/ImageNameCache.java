@@ -67,7 +67,7 @@ public final class ImageNameCache {
 			props = run.buildLayoutProperties(scope | 0x80);
 			DictionaryUtil.addUnique(secondaryCache, slotKey, props);
 		}
-		LayeredAttributes local = run.getAttributes().getAttributesFor(scope);
+		LayeredAttributes local = run.getAttributes().copyWithFlags(scope);
 		StyleProperties2 result = (StyleProperties2) props.cloneDetached();
 		local.copyAttributesTo(result);
 		return result;

@@ -51,8 +51,8 @@ public final class ImageSaver
         if (options.getFormatId() == 104)
         {
             float scale = options.getScale();
-            double resX = options.getHorizontalResolution();
-            double resY = options.getVerticalResolution();
+            double resX = options.getHorizontalDpi();
+            double resY = options.getVerticalDpi();
             if (scale <= 0)
                 throw new IllegalArgumentException("Parameter name: scale");
             if (resX <= 0)
@@ -72,17 +72,17 @@ public final class ImageSaver
         else
             encodedSize = UnitConverter2.scaledSizePair(this.encodedSize,
                     options.getScale(),
-                    options.getHorizontalResolution(),
-                    options.getVerticalResolution());
+                    options.getHorizontalDpi(),
+                    options.getVerticalDpi());
 
         // Get size of image and transform it based on user preferences
         int width = (int) encodedSize;
         // Width is in the low 32 bits and height in the high 32 bits, packed as ints.
         int height = (int) (encodedSize >>> 32);
         BitmapImage bitmap = new BitmapImage(width, height,
-                options.getHorizontalResolution(),
-                options.getVerticalResolution(),
-                options.getPixelFormat());
+                options.getHorizontalDpi(),
+                options.getVerticalDpi(),
+                options.getPageSizeConstant());
         SymbolCanvas image = new SymbolCanvas(bitmap);
 
         // The renderer is finished before the canvas is released, and both happen even when
@@ -97,7 +97,7 @@ public final class ImageSaver
                 image.enableSmoothing();
             // The paper fill runs before scaling, so it covers the whole bitmap in pixels.
             if (options.hasPaperColor())
-                image.fillRect(options.getPaperColor(),
+                image.fillRect(options.getUnit(),
                         width, height);
             image.scaleCanvas(options.getScale());
             GraphicsRenderer canvas = new GraphicsRenderer(
@@ -120,13 +120,13 @@ public final class ImageSaver
         }
 
         // Apply any image adjustments requested by the caller
-        bitmap.applyTransform(new ImageAdjustment(options.getBrightness(),
-                options.getContrast(), options.getGamma()));
+        bitmap.applyTransform(new ImageAdjustment(options.getLeftMargin(),
+                options.getTopMargin(), options.getGamma()));
         // Re-create the bitmap for pixel mode 10 when needed
         if (options.getPixelMode() == 10
                 && options.getFormatId() != 100
-                && options.getColorMode() != 3
-                && options.getColorMode() != 4)
+                && options.getFontModeCode() != 3
+                && options.getFontModeCode() != 4)
         {
             // The rebuild is skipped for format 100 and for color modes 3 and 4. The adjustments
             // above are already applied to the source bitmap.
@@ -194,8 +194,8 @@ public final class ImageSaver
             // same option checks as the bitmap path.
             EmfTextRenderer builder = new EmfTextRenderer(
                     output, encodedSize,
-                    imageRenderer.options.getHorizontalResolution(),
-                    imageRenderer.options.getVerticalResolution());
+                    imageRenderer.options.getHorizontalDpi(),
+                    imageRenderer.options.getVerticalDpi());
             builder.closeDocument();
             if (imageRenderer.options.isAntiAliasing())
                 builder.startGroup();
@@ -204,7 +204,7 @@ public final class ImageSaver
             if (imageRenderer.options.hasPaperColor())
                 builder
                         .applyColor(imageRenderer.options
-                                .getPaperColor());
+                                .getUnit());
             builder.setScale(imageRenderer.options
                     .getScale());
             imageRenderer.writer.drawTo(builder);
@@ -235,7 +235,7 @@ public final class ImageSaver
             {
                 bitmap.saveCompressedQuality(output,
                         imageRenderer.options
-                                .getColorMode(),
+                                .getFontModeCode(),
                         imageRenderer.options
                                 .getCompressionLevel(), imageRenderer.options.getQuality());
             }

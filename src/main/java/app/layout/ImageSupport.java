@@ -41,7 +41,7 @@ public final class ImageSupport {
     }
 
     if (isSolid(fill)) {
-        return createSolidLayer(fill.baseColor(), fill.ratio());
+        return createSolidLayer(fill.getBaseColor(), fill.getRatio());
     }
 
     // The low 32 bits of packedSize hold the width as float bits, and FloatBits supplies the
@@ -49,7 +49,7 @@ public final class ImageSupport {
     bounds = new Rect2(0.0f, 0.0f, Float.intBitsToFloat((int) packedSize), FloatBits.unpackHighFloat(packedSize));
 
     // The fill hue is used as an angle, so a hue of 0 gives -90 degrees.
-    float effAngle = -(float) fill.hue() - 90.0f;
+    float effAngle = -(float) fill.getHue() - 90.0f;
     float baseAngle = (float)shape.getSpanWeight();
 
     Rect2 transformed = Rect2.EMPTY;
@@ -91,7 +91,7 @@ public final class ImageSupport {
       data = fill.getRawData();
     }
     if (data == null) {
-      return createSolidLayer(fill.baseColor(), fill.ratio());
+      return createSolidLayer(fill.getBaseColor(), fill.getRatio());
     }
 
     ByteBlob blob = new ByteBlob(data, (byte) 0);
@@ -111,11 +111,11 @@ public final class ImageSupport {
       data = fill.getRawData();
     }
     if (data == null) {
-      return createSolidLayer(fill.baseColor(), fill.ratio());
+      return createSolidLayer(fill.getBaseColor(), fill.getRatio());
     }
 
     ByteBlob blob = new ByteBlob(data, applyDpiScale ? 0 : 4);
-    blob.setMinValue((float) fill.ratio());
+    blob.setMinValue((float) fill.getRatio());
 
     if (applyDpiScale) {
       applyDpiScale(blob);
@@ -129,7 +129,7 @@ public final class ImageSupport {
   public static GraphicsObject createLayerFromShader(DrawingShape shape, PathNode pathNode, long point) {
     ShapeColorWrapper fill = shape.getFillFormat();
     if (isSolid(fill)) {
-      return createSolidLayer(fill.baseColor(), fill.ratio());
+      return createSolidLayer(fill.getBaseColor(), fill.getRatio());
     }
     Graphic colorOp = new Graphic(pathNode, point);
     applyColorStops(shape, colorOp);
@@ -148,7 +148,7 @@ public final class ImageSupport {
     long point;
     if (shape.isFlipped2()) {
       point = BoundsEncoder.packPoint(
-          BoundsEncoder.pointAt((float) fill.luminance(), (float) fill.opacity(), bounds),
+          BoundsEncoder.pointAt((float) fill.getLuminance(), (float) fill.getOpacity(), bounds),
           BoundsEncoder.center(bounds), (float) shape.getExtent());
       long offset = BoundsEncoder.offsetOf(bounds, (float) shape.getExtent());
       path.addPacked(offset, false);
@@ -156,8 +156,8 @@ public final class ImageSupport {
       float angleDeg = (float) shape.getExtent();
       Rect2 rotated = BoundsEncoder.rotatedRect(bounds, angleDeg);
 
-      float lum = (float) fill.luminance();
-      float op = (float) fill.opacity();
+      float lum = (float) fill.getLuminance();
+      float op = (float) fill.getOpacity();
 
       point = BoundsEncoder.pointAt(lum, op, rotated);
       path.addRect(rotated);
@@ -224,10 +224,10 @@ public final class ImageSupport {
     Stop[] svgStops6;
     if (hasNoStops(shape.getFillFormat())) {
       var format = shape.getFillFormat();
-      var fillColor = format.baseColor();
+      var fillColor = format.getBaseColor();
       var fillColor2 = ColorResolver2.resolveColor(format.getColor(), shape);
-      var fillColor3 = withAlpha(fillColor, format.ratio());
-      var fillColor4 = withAlpha(fillColor2, format.thickness());
+      var fillColor3 = withAlpha(fillColor, format.getRatio());
+      var fillColor4 = withAlpha(fillColor2, format.getThickness());
       svgStops6 = new Stop[]{
           new Stop(fillColor3, 0.0f),
               new Stop(ColorMath.mix(fillColor3, fillColor4, 0.2f), 0.2f),
@@ -248,7 +248,7 @@ public final class ImageSupport {
         var weight = (float)(colorStops[i].opacity / 65536.0D);
         // Alpha runs from thickness at position 0 to ratio at 1. With thickness 0.2, ratio 1.0 and
         // weight 0.5 this gives 0.6.
-        double alpha = fillFormat.thickness() + (fillFormat.ratio() - fillFormat.thickness()) * (double)weight;
+        double alpha = fillFormat.getThickness() + (fillFormat.getRatio() - fillFormat.getThickness()) * (double)weight;
         var fillColor5 = withAlpha(colorStops[i].fillColor, alpha);
         svgStops5[i] = new Stop(fillColor5, weight);
       }
@@ -322,8 +322,8 @@ public final class ImageSupport {
    */
   public static boolean isSolid(ShapeColorWrapper sf) {
     return hasNoStops(sf) &&
-             sf.baseColor().getArgb() == sf.getColor().getArgb() &&
-             sf.ratio() == sf.thickness();
+             sf.getBaseColor().getArgb() == sf.getColor().getArgb() &&
+             sf.getRatio() == sf.getThickness();
   }
 
   /**
@@ -343,7 +343,7 @@ public final class ImageSupport {
 
     int fillKind = fillFormat.getKind();
     if (fillKind == 4 || fillKind == 7 || fillKind == 8) {
-      int hue = (int) fillFormat.hue();
+      int hue = (int) fillFormat.getHue();
       if (hue == -135 || hue == -90 || hue == -45) {
         reverseX = true;
       }

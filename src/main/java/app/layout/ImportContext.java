@@ -157,9 +157,9 @@ public final class ImportContext implements StreamSource {
         return false;
     }
 
-    public static void applyStyle(FormattedNode node, Style2 style) {
+    public static void applyStyle(StructuredNode node, Style2 style) {
         if (style != null) {
-            node.getFormat().setStyleIndex(style.getIstd());
+            node.getRunProperties().setJustification(style.getIstd());
         }
     }
 
@@ -1372,8 +1372,16 @@ public final class ImportContext implements StreamSource {
         this.inFooter = value;
     }
 
+    public final boolean isInFooter() {
+        return this.inFooter;
+    }
+
     public final boolean isFrameOpen() {
         return this.frameOpen;
+    }
+
+    public final void setFrameOpen(boolean value) {
+        this.frameOpen = value;
     }
 
     public final void setFallbackUsed(boolean value) {

@@ -46,7 +46,7 @@ public final class IncludeField {
     }
 
     public final RangeHolder insertDocument(Document2 sourceDoc, String file) throws Exception {
-        int lastRsid = ((DocumentNode) source.getStyle().getAncestor(2)).getRevisionState().getId();
+        int lastRsid = ((DocumentNode) source.getEndMarker().getAncestor(2)).getRevisionState().getId();
         ThrowingRunnable guard = source.getContainer().suspend();
         boolean mergeParagraph = false;
         NodeRange3 range;
@@ -68,7 +68,7 @@ public final class IncludeField {
             SourceReference rc = source.getDocument().getResourceResolver().resolve(file);
             Combiner3 context = new Combiner3(sourceDoc, source
                     .getStart().getRunProperties(), rc);
-            NodeChainResolver.insertRange(range, source.getStyle(), context, loc,
+            NodeChainResolver.insertRange(range, source.getEndMarker(), context, loc,
                     13);
             if (loc != null)
                 loc.removeUnpaired();
@@ -77,7 +77,7 @@ public final class IncludeField {
         }
 
         if (mergeParagraph) {
-            DocumentElement p1 = source.getFieldSeparator().getParentParagraph();
+            DocumentElement p1 = source.getPosition().getParentParagraph();
             ParentNode p2 = (DocumentElement) ComponentLocator.asType(p1.getFollowingNode(),
                     DocumentElement.class);
             if (p2 != null) {
@@ -109,7 +109,7 @@ public final class IncludeField {
 
         boolean footersOk = true;
         {
-            Node5 cur = source.getStyle();
+            Node5 cur = source.getEndMarker();
             while (true) {
                 if (cur.getNodeType() == 2)
                     break;
@@ -123,17 +123,17 @@ public final class IncludeField {
         }
                 
         if (headersOk && footersOk)
-            ((DocumentNode) source.getStyle().getAncestor(2))
+            ((DocumentNode) source.getEndMarker().getAncestor(2))
                     .setProperties((PageSetup) ((DocumentNode) range.getStartPosition().getNode()
-                            .getAncestor(2)).getPropertyStore().deepClone());
+                            .getAncestor(2)).getPropertyStore().cloneDetached());
         else
-            ((DocumentNode) source.getStyle().getAncestor(2))
+            ((DocumentNode) source.getEndMarker().getAncestor(2))
                  .getRevisionState().setId(lastRsid);
         
         if (context.isEnabled()) {
             for (Node5 first1 : source.getRange(1))
                 if (first1.getNodeType() == 22)
-                    ((DataRecord2) first1).setDirty(true);
+                    ((DataRecord2) first1).setEnabled(true);
         }
         
         return new NoOpHandler(source);

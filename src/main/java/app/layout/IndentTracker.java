@@ -153,7 +153,7 @@ public final class IndentTracker
 
                         // Margins are stored in twips
                         StyleBuilder3 tagStyle = new StyleBuilder3();
-                        BorderStyles.applyCellBorders(tagStyle, paragraphProps.getStyleHolder());
+                        BorderStyles.applyCellBorders(tagStyle, paragraphProps.getBorders());
                         // Dividing by 20 turns twips into points: 720 gives 36.0.
                         tagStyle.addLength("margin-top", (int) level2.getAttributes().getOrDefault(1594) / 20.0, 4);
                         tagStyle.addLength("margin-bottom", (int) level2.getAttributes().getOrDefault(1595) / 20.0 , 4);

@@ -99,7 +99,7 @@ public final class InlineBlock extends LayoutNode3 {
         // plus the part's left padding. For example, 1440 + 360 = 1800 gives 1.8 before the margin
         // insets are subtracted.
         if (!((LayoutBox)this.element).isRedundantBreak()) {
-            offset = ((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getPageMarginLeft() + ((LayoutBox)this.element).getPart().getPaddingLeft();
+            offset = ((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getPageMarginLeft() + ((LayoutBox)this.element).getPart().getPaddingLeft();
         }
 
         float value = (float)offset;
@@ -123,7 +123,7 @@ public final class InlineBlock extends LayoutNode3 {
 
     public final boolean hasVisibleEdges() throws Exception {
         // A read-only owner page reports no visible edges, whatever the trackers hold.
-        if (((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).isReadOnly()) {
+        if (((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).isReadOnly()) {
             return false;
         } else if (((LayoutBox)this.element).getTracker().getTopEdge().isSet()) {
             return true;
@@ -142,8 +142,8 @@ public final class InlineBlock extends LayoutNode3 {
         if (this.segments == null) {
             // When this test fails the field stays null and null is returned, so the test runs
             // again on every call.
-            if (!((LayoutBox)this.element).isBlockEnd() && (((LayoutBox)this.element).isBreakable() || ((LayoutBox)this.element).isLastInChain()) && (((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getShading()).getMaxQp() != 9 || ((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getIndexList().size() > 0)) {
-                ArrayList<String> names = ((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getNameTable().resolveNames((ContainerNode4)((LayoutBox)this.element).getOwnerContainer());
+            if (!((LayoutBox)this.element).isBlockEnd() && (((LayoutBox)this.element).isBreakable() || ((LayoutBox)this.element).isLastInChain()) && (((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getShading()).getMaxQp() != 9 || ((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getIndexList().size() > 0)) {
+                ArrayList<String> names = ((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getNameTable().resolveNames((ContainerNode4)((LayoutBox)this.element).getOwnerNode());
                 // Returns without storing anything, so the names are resolved again next time.
                 if (names == null || names.size() == 0) {
                     return null;
@@ -157,14 +157,14 @@ public final class InlineBlock extends LayoutNode3 {
                     // read the index list shifted by one. Otherwise names and index list pair one
                     // to one. The index list must hold at least names.size() - 1 or names.size()
                     // entries respectively.
-                    if (((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getShading()).getMaxQp() != 9) {
+                    if (((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getShading()).getMaxQp() != 9) {
                         if (index == 0) {
-                            value = ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getShading()).getMaxQp();
+                            value = ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getShading()).getMaxQp();
                         } else {
-                            value = (Integer)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getIndexList().get(index - 1);
+                            value = (Integer)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getIndexList().get(index - 1);
                         }
                     } else {
-                        value = (Integer)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getIndexList().get(index);
+                        value = (Integer)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getIndexList().get(index);
                     }
 
                     ListUtils.addAndGetIndex(this.segments, new BoundedValue(value, names.get(index)));
@@ -241,16 +241,16 @@ public final class InlineBlock extends LayoutNode3 {
     }
 
     public final int getDisplayMode() {
-        return ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getShading()).getMaxQp();
+        return ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getShading()).getMaxQp();
     }
 
     public final InheritableAttributes getFontInfo() {
-        return LayoutBuilder.createMargins(((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getShading()).getAdaptiveParams());
+        return LayoutBuilder.createMargins(((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getShading()).getAdaptiveParams());
     }
 
     public final TabStopList getGradientStops() {
         TabStopList stops = new TabStopList();
-        EncoderSettings settings = (EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getShading();
+        EncoderSettings settings = (EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getShading();
         // Only entryCount tabs are added, so positions, leaders and alignments must each hold at
         // least that many entries. Positions are in thousandths, so 1500 becomes 1.5.
         if (settings.getCodecParams().getEntryCount() > 0) {
@@ -288,14 +288,14 @@ public final class InlineBlock extends LayoutNode3 {
     }
 
     public final ContainerNode4 getOwnerPage() {
-        return (ContainerNode4)((LayoutBox)this.element).getOwnerContainer();
+        return (ContainerNode4)((LayoutBox)this.element).getOwnerNode();
     }
 
     public final int getPageHash() {
-        return ((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).hashCode();
+        return ((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).hashCode();
     }
 
     public final int getLineHeight() {
-        return ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getShading()).getRateParams().getLineSpacing();
+        return ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getShading()).getRateParams().getLineSpacing();
     }
 }

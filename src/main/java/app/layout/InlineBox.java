@@ -236,7 +236,7 @@ public final class InlineBox extends LayoutNode3 {
 		LayoutBox cell;
 		if (row != null) {
 			while (true) {
-				FlowBlock nextRow = scanForward ? (FlowBlock) row.nextNode : (FlowBlock) row.prevNode;
+				FlowBlock nextRow = scanForward ? (FlowBlock) row.nextPart : (FlowBlock) row.previousPart;
 				if (nextRow != null) {
 					row = nextRow;
 				} else {

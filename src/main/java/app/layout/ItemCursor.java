@@ -9,7 +9,7 @@ public final class ItemCursor extends DocumentWriterState {
 	public ItemCursor(LayoutBox5 context) {
 		super(context);
 		// With no first child, context is null and the cursor is empty from the start.
-		this.context = (FlowBlock) context.getFirstChild();
+		this.context = (FlowBlock) context.getTail();
 	}
 
 	/** Returns true if there is no current block. */

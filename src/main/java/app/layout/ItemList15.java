@@ -15,7 +15,7 @@ public final class ItemList15 implements Iterable<Node5>
 
   public ItemList15(ContentNode2 nd)
   {
-    for (Node5 hd : nd.getChildrenOfType(1))
+    for (Node5 hd : nd.getRange(1))
     {
       ListUtils.addAndGetIndex(this.items, hd);
     }

@@ -95,7 +95,7 @@ public final class ItemRangeUtil
         // Records whether any stops existed before the default stops were appended.
         boolean useDefaultTabStopWidth = items.size() != 0;
 
-        double zoom = ((Document2) element.getOwnerDocument()).getZoom();
+        double zoom = ((Document2) element.getDocument()).getZoom();
         // A zoom below 1 returns only the stops gathered so far.
         if (zoom < 1.0)
             return items.toArray(new TwipsValue[0]);

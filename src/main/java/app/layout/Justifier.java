@@ -47,7 +47,7 @@ public final class Justifier {
         NodeCursor ibuf = new NodeCursor<>(null);
         jbuf.set(null);
         ibuf.set(null);
-        for (Span2 s = (Span2) box.getHead(); s != null; s = s.getNext()) {
+        for (Span2 s = (Span2) box.getTail(); s != null; s = s.getNextSpan()) {
             if (!s.hasDisplayableContent() || s.getCellRef() != null || s.isBlockLevel()) {
                 continue;
             }

@@ -23,7 +23,7 @@ public class LabelNode extends ContentNode2
         final boolean hasLabel = getFieldCode().hasArgument(0);
         // Without argument 0, the label falls back to the value of the document's primary property
         // entry. Either way it goes through StringUtils.truncate with a limit of 10.
-        final String label = StringUtils.truncate(hasLabel ? getLabel() : getStart().getOwnerDocument().getDocumentProperties().getPrimaryEntry().getValue(), 10);
+        final String label = StringUtils.truncate(hasLabel ? getLabel() : getStart().getMainDocument().getDocumentProperties().getPrimaryEntry().getValue(), 10);
         return new ContentNode2(this, label);
     }
 }

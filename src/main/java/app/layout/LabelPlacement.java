@@ -167,7 +167,7 @@ public final class LabelPlacement {
      * The gap is 1.5 times the helper scale, so a scale of 2 gives 3.
      */
     public float getLabelGap() {
-        return this.context.getContext().getHelper().scale * 1.5f;
+        return this.context.getContext().getHelper().defaultSpacing * 1.5f;
     }
 
     /**
@@ -529,7 +529,7 @@ public final class LabelPlacement {
             mModel = params.getOptions();
             LayoutContext4 ctx = params.getContext();
             ExpandoLike refObj = mModel.getChart().getSeriesList().size() == 1 && mModel.getSeries().size() == 1 ? series.getChildren().getItem(anchorKind) : series.getAxis();
-            float spacing = ctx.getHelper().scale * 2.0f;
+            float spacing = ctx.getHelper().defaultSpacing * 2.0f;
             ValueAnimator vTarget;
             switch (mModel.getChartType()) {
                 case 4: {
@@ -563,7 +563,7 @@ public final class LabelPlacement {
                 }
             }
             Rect2 pBounds = pump.measure(vTarget.getTarget());
-            frame.getContent().getTransform().translate(pBounds.getRight() + params.getContext().getHelper().scale, 0.0f);
+            frame.getContent().getTransform().translate(pBounds.getRight() + params.getContext().getHelper().defaultSpacing, 0.0f);
             gsn.attachTo(vTarget.getTarget());
             vTarget.getTarget().setTransform(new AffineTransform());
             vTarget.getTarget().getTransform().translate(0.0f, gsnBounds.getY() + (frame.getBounds().getHeight() - vTarget.getCurrentValue()));

@@ -21,7 +21,7 @@ public final class LabelPositioner extends AbstractParser {
     public final GridSection getFrame() {
         // Null until an owner region has been assigned.
         return owner4 != null
-                ? (GridSection) owner4.getSection()
+                ? (GridSection) owner4.getGrid()
                 : null;
     }
 
@@ -158,7 +158,7 @@ public final class LabelPositioner extends AbstractParser {
         for (int q = 0; q < 4; q++) {
             if (snapshot[q] != now[q]) {
                 for (Parent ch =
-                     (DocumentPart) line.getFirstPart();
+                     (DocumentPart) line.getTail();
                      ch != null;
                      ch = ch.getNextPart()) {
                     ch.applyAction(1);
@@ -182,11 +182,11 @@ public final class LabelPositioner extends AbstractParser {
             // precedence over the spanning check.
             int kind = atStart ? 7 : 9;
             GridSection section =
-                    (GridSection) line.getSection();
+                    (GridSection) line.getGrid();
             CellStyle2 style =
-                    (CellStyle2) section.getCellStyle();
+                    (CellStyle2) section.getShading();
             if (style.isUnderlined()
-                    && line == (Region4) ((GridSection) line.getSection()).getFirstCell()
+                    && line == (Region4) ((GridSection) line.getGrid()).getFirstCell()
                     .getParentContainer()) {
                 kind = atStart ? 10 : 11;
             } else if (section.getStartCell().isSpanning()
@@ -196,7 +196,7 @@ public final class LabelPositioner extends AbstractParser {
 
             LabelPositioner frame =
                     StoryTypeCache.findFactory(
-                            (GridSection) line.getSection(),
+                            (GridSection) line.getGrid(),
                             kind, true);
             LabelPositioner created;
             // Without a factory, no frame is created and the side is set to null.

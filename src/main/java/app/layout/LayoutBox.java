@@ -23,7 +23,7 @@ public class LayoutBox extends LayoutNode7 {
         Span2 token = (Span2) info.previousSibling;
         // The preceding token is re-targeted by seeking forward, bounded by the group's first
         // span. A null result passes the check.
-        if (token != null) token = TextCursor.seekNextTo(token, (Span2) group.getHead());
+        if (token != null) token = TextCursor.seekNextTo(token, (Span2) group.getTail());
         if (token != null && !CharUtil.isColumnMark(token.getType())) return false;
         if (containsType(group, FieldNode.class)) return false;
         return true;
@@ -34,7 +34,7 @@ public class LayoutBox extends LayoutNode7 {
      * spans gives false.
      */
     public static boolean containsType(LayoutBox root, Class typeClass) {
-        Span2 tmp = (Span2) root.getTail();
+        Span2 tmp = (Span2) root.getHead();
         while (tmp != null) {
             if (typeClass == tmp.getClass()) return true;
             tmp = tmp.getPreviousSpanCast();
@@ -43,7 +43,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public static int computeSpan(LayoutBox group) throws Exception {
-        Span2 tmp = (Span2) group.getTail();
+        Span2 tmp = (Span2) group.getHead();
         int minSize = Integer.MAX_VALUE;
         int maxSize = Integer.MIN_VALUE;
         int width = 0;
@@ -64,7 +64,7 @@ public class LayoutBox extends LayoutNode7 {
             tmp = tmp.getPreviousSpanCast();
         }
         // No measurable span: fall back to the first span's offset.
-        if (minSize == Integer.MAX_VALUE) return ((Span2) group.getHead()).measureOffset();
+        if (minSize == Integer.MAX_VALUE) return ((Span2) group.getTail()).measureOffset();
         // Example: sizes from 10 to 100 with a width of 30 give (100 - 30) - 10 = 60.
         return (maxSize - width) - minSize;
     }
@@ -158,7 +158,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final boolean hasExplicitBounds() {
-        return explicitStart != null || ((Span2) getTail()).hasLinkedNeighbors();
+        return explicitStart != null || ((Span2) getHead()).hasLinkedNeighbors();
     }
 
     /**
@@ -287,17 +287,17 @@ public class LayoutBox extends LayoutNode7 {
     public final boolean isRedundantBreak() throws Exception {
         if (getContainer() != null
                 && getParentContainer() != null
-                && getTail() != null) {
+                && getHead() != null) {
             if (!hasLeadingToken()) {
                 return false;
             }
-            if (((Span2) getTail()).nextPart == null) {
+            if (((Span2) getHead()).nextPart == null) {
                 return false;
             }
             if (getContainer().getParentNode() == null) {
                 return false;
             }
-            if (((Span2) ((Span2) getTail()).nextPart).getType() != 21537) {
+            if (((Span2) ((Span2) getHead()).nextPart).getType() != 21537) {
                 return false;
             }
             StoryNode story = this.getContainer().getStory();
@@ -313,7 +313,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final boolean hasLeadingToken() throws Exception {
-        Span2 tmp = (Span2) getTail();
+        Span2 tmp = (Span2) getHead();
         while (tmp != null) {
             // Type-0 spans are skipped unless they are bookmarks, fields or comments. The first
             // span that stops the walk decides, and it must be a page mark.
@@ -332,7 +332,7 @@ public class LayoutBox extends LayoutNode7 {
         int valType;
         // This walk follows previousSibling rather than getPreviousSpanCast. No spans, or only
         // type-0 spans, count as a block end.
-        Span2 tmp = (Span2) getTail();
+        Span2 tmp = (Span2) getHead();
 
         while (tmp != null) {
             valType = tmp.getType();
@@ -380,7 +380,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final Span2 findFirstContentAfter() throws Exception {
-        Span2 tmp = (Span2) getHead();
+        Span2 tmp = (Span2) getTail();
         // Stops at the first span that belongs to another container or another box. Before that,
         // it returns the first nonzero, unframed span.
         while (tmp != null
@@ -397,7 +397,7 @@ public class LayoutBox extends LayoutNode7 {
     public final LayoutBox getNextGroup() {
         getContainer();
 
-        Span2 next = (Span2) ((Span2) getTail()).nextPart;
+        Span2 next = (Span2) ((Span2) getHead()).nextPart;
 
         if (next != null) {
             return (LayoutBox) next.getParentContainer();
@@ -408,12 +408,12 @@ public class LayoutBox extends LayoutNode7 {
     @Override
     public final boolean isMergeable() throws Exception {
         if (((StyleInfo) ((Document2) this.getContainer()).getStyleInfo()).isMergeEnabled()) {
-            Span2 tmp = (Span2) getHead();
+            Span2 tmp = (Span2) getTail();
             // When the first span is a field end without flag 256, the check moves to later
             // content, bounded by the last span. A null seek result means mergeable.
             if (CharUtil.hasFlag256(tmp.getType()) == false
                     && CharUtil.isFieldEnd(((Span2) this.getFirstSpan()).getType())) {
-                tmp = TextCursor.seekPrevTo(tmp.getNextSpanCast(), (Span2) getTail());
+                tmp = TextCursor.seekPrevTo(tmp.getNextSpanCast(), (Span2) getHead());
             }
             if (tmp != null && (CharUtil.hasFlag256(tmp.getType()) || 10528 == tmp.getType())) {
                 return false;
@@ -480,11 +480,11 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final Span2 getExplicitEnd() {
-        return explicitEnd == null ? (Span2) getHead() : explicitEnd;
+        return explicitEnd == null ? (Span2) getTail() : explicitEnd;
     }
 
     public final Span2 getExplicitStart() {
-        return explicitStart == null ? (Span2) getTail() : explicitStart;
+        return explicitStart == null ? (Span2) getHead() : explicitStart;
     }
 
     public final int getPendingShift() {
@@ -551,7 +551,7 @@ public class LayoutBox extends LayoutNode7 {
                 break;
             }
             LayoutBox prevBox = (LayoutBox) prev;
-            if ((Document2) prevBox.getContainer() != (Document2) getContainer()) {
+            if (prevBox.getOwnerNode() != getOwnerNode()) {
                 break;
             }
             first = prevBox;
@@ -795,7 +795,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final Span2 findContent(boolean skipFramed, boolean ownOnly) throws Exception {
-        Span2 tmp = (Span2) getTail();
+        Span2 tmp = (Span2) getHead();
         while (tmp != null
                 && tmp.getOwnerNode() == getOwnerNode()
                 && ((ownOnly == false) || tmp.getParentContainer() == this)) {

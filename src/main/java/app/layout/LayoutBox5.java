@@ -101,17 +101,17 @@ public class LayoutBox5 extends LayoutNode7 {
             Region4 section = findSection();
             while (first.findSection() != section) {
                 first.getOwnerNode();
-                ((LayoutBox5) first.nextFragment).getOwnerNode();
-                first = (LayoutBox5) first.nextFragment;
+                ((LayoutBox5) first.nextPart).getOwnerNode();
+                first = (LayoutBox5) first.nextPart;
             }
         }
         FlowBlock run;
-        for (run = (FlowBlock) first.getFirstPart(); run != null && run.isEmpty(); run = (FlowBlock) run.getNextPart()) {
+        for (run = (FlowBlock) first.getTail(); run != null && run.isEmpty(); run = (FlowBlock) run.getNextPart()) {
         }
         if (run == null) {
             return false;
         }
-        return ((LayoutNode7) run.getFirstPart()).isMergeable();
+        return ((LayoutNode7) run.getTail()).isMergeable();
     }
 
     /**
@@ -161,7 +161,7 @@ public class LayoutBox5 extends LayoutNode7 {
         cachedLeftOffset = Integer.MIN_VALUE;
         flowPriority = Integer.MIN_VALUE;
         setOffsetX(Integer.MIN_VALUE);
-        for (FlowBlock run = (FlowBlock) getFirstPart(); run != null; run = (FlowBlock) run.getNextPart()) {
+        for (FlowBlock run = (FlowBlock) getTail(); run != null; run = (FlowBlock) run.getNextPart()) {
             run.setOffsetX(((LayoutBox5) run.getParentContainer()).measureSize());
             int type = ((FormulaNode) run.getOwnerNode()).getPositionType();
             // An anchor is re-measured for position type 3 always, and for type 2 only when the
@@ -186,11 +186,11 @@ public class LayoutBox5 extends LayoutNode7 {
         if (!isWrapperRoot()) {
             return;
         }
-        for (FlowBlock run = (FlowBlock) getFirstPart(); run != null; run = (FlowBlock) run.getNextPart()) {
+        for (FlowBlock run = (FlowBlock) getTail(); run != null; run = (FlowBlock) run.getNextPart()) {
             if (run.isWrapperRoot()) {
-                LayoutNode9 box = ComponentLocator.tryCast(run.getLastPart(), LayoutBox.class);
+                LayoutNode9 box = ComponentLocator.tryCast(run.getHead(), LayoutBox.class);
                 if (box != null) {
-                    ElementToken4 breakTag = ComponentLocator.tryCast((Span2) box.getLastPart(), ElementToken4.class);
+                    ElementToken4 breakTag = ComponentLocator.tryCast((Span2) box.getHead(), ElementToken4.class);
                     if (breakTag != null) {
                         ElementTypes2.isRowOrHigher(breakTag.getType());
                         breakTag.setCollapsed(flowPriority > 0);
@@ -214,10 +214,10 @@ public class LayoutBox5 extends LayoutNode7 {
      * and recurses into nested LayoutBox5 children.
      */
     public final boolean hasFloatingDescendant() throws Exception {
-        LayoutNode9 lastBox = ComponentLocator.tryCast(((FlowBlock) getLastPart()).getLastPart(), LayoutBox.class);
+        LayoutNode9 lastBox = ComponentLocator.tryCast(((FlowBlock) getHead()).getHead(), LayoutBox.class);
         ElementToken4 ref;
         if (lastBox != null) {
-            ref = ComponentLocator.tryCast((Span2) lastBox.getLastPart(), ElementToken4.class);
+            ref = ComponentLocator.tryCast((Span2) lastBox.getHead(), ElementToken4.class);
             if (ref != null && ref.getType() != 21586) {
                 ref.getType();
             }
@@ -227,7 +227,7 @@ public class LayoutBox5 extends LayoutNode7 {
         if (ref != null && !ref.isHidden()) {
             return true;
         }
-        FlowBlock run = (FlowBlock) getFirstPart();
+        FlowBlock run = (FlowBlock) getTail();
         while (run != null && !run.hasLayout()) {
             LayoutNode9 descendant;
             // Runs with position type 2 or 3 are examined through their anchor; a missing anchor
@@ -238,11 +238,11 @@ public class LayoutBox5 extends LayoutNode7 {
                 descendant = LayoutUtils.findAnchor(run, false);
             }
             if (descendant != null) {
-                LayoutNode7 child = descendant.getFirstPart();
+                LayoutNode7 child = (LayoutNode7) descendant.getTail();
                 while (child != null) {
                     LayoutBox descendantBox = ComponentLocator.tryCast(child, LayoutBox.class);
                     LayoutBox5 descendantSpan = ComponentLocator.tryCast(child, LayoutBox5.class);
-                    if (descendantBox != null && !((ContainerNode4) descendantBox.getNode()).isNested() && !descendantBox.canMergeWithNext() || descendantSpan != null && descendantSpan.hasFloatingDescendant()) {
+                    if (descendantBox != null && !((ContainerNode4) descendantBox.getOwnerNode()).isNested() && !descendantBox.canMergeWithNext() || descendantSpan != null && descendantSpan.hasFloatingDescendant()) {
                         return true;
                     }
                     child = child.getNextPart();

@@ -37,7 +37,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                 && seriesLocalData.getSource().getKind() == 2) {
             // Sort order 0 with first-flagged data leaves the label untouched unless the host is a
             // pie.
-            if (mode.getSortOrder() == 0 && seriesLocalData.isFirstFlagged() && !mode.getHost().isPie()) {
+            if (mode.getSeriesMode() == 0 && seriesLocalData.isFirstFlagged() && !mode.getHost().isPie()) {
                 return;
             }
 
@@ -182,7 +182,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                 owner = result.children.get(index);
             }
 
-            itemCopy.setOwner(owner);
+            itemCopy.setHost(owner);
         }
 
         result.setExtensions(this.copyExtensions());
@@ -229,7 +229,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
 
         while (iterator.hasNext()) {
             AxisOptions next = (AxisOptions) iterator.next();
-            if (next.isSecondaryMode() == secondary) {
+            if (next.isSecondMode() == secondary) {
                 if (next.isShowShadow()) {
                     ListUtils.addAndGetIndex(shadowItems, next);
                 } else {
@@ -268,7 +268,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
         if (item.isLinear()) {
             float barWidth = PointFactory.computeBarWidth(item,
                     (horizontal ? bounds.getWidth() : bounds.getHeight()) / item.getPointCount()
-                            + settings.getHelper().spacing * 2.0F,
+                            + settings.getHelper().defaultSpacing * 2.0F,
                     this.host.getRenderOptions().getGapCount());
             // x and y are the horizontal and vertical depth offsets, from the sines of the
             // rotation and tilt angles.
@@ -358,7 +358,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
 
         // Pie hosts are never merged. Neither is a non-type-2 standard incoming item shown as a
         // number against an existing item that is not.
-        if (typeIsTwo && !existingItem.isSecondaryMode() || incomingItem.getType() == existingItem.getType()) {
+        if (typeIsTwo && !existingItem.isSecondMode() || incomingItem.getType() == existingItem.getType()) {
             if (!typeIsTwo && incomingItem.isStandard() && incomingItem.isDisplayedAsNumber()
                     && !existingItem.isDisplayedAsNumber()
                     || incomingItem.getHost().isPie()) {
@@ -390,9 +390,9 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
             AxisOptions merged = incomingItem.copyDeep();
             merged.setSeriesIndex(existingItem.getSeriesIndex());
             merged.setAxisIndex(existingItem.getAxisIndex());
-            merged.getParentFormat().setMajorTickMarkValue(incomingItem.getParentFormat().getMajorTickMark());
+            merged.getParent().setMajorTickMarkValue(incomingItem.getParent().getMajorTickMark());
             merged.setLinkedFormatValue(null);
-            merged.setNumberFormatOverrideValue(null);
+            merged.setNumberFormatOverride(null);
             merged.setHasShadow(true);
             this.items.put(merged.getSeriesIndex(), merged);
             // Labels on the existing item's series are re-pointed to the merged item.
@@ -434,8 +434,8 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                 // Every child that supports data labels must be an Endpoints2. Start and end share
                 // one size, and the end's secondary mode picks the horizontal or vertical span.
                 Endpoints2 endpoints = (Endpoints2) child;
-                endpoints.getStart().setOwner(child);
-                Rect2 size = this.computeSize(child, bounds, settings, endpoints.getEnd().isSecondaryMode());
+                endpoints.getStart().setHost(child);
+                Rect2 size = this.computeSize(child, bounds, settings, endpoints.getEnd().isSecondMode());
                 endpoints.getStart().setLayoutValue(size);
                 endpoints.getEnd().setLayoutValue(size);
                 int maxCount = 0;
@@ -501,12 +501,12 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                     endpoints.getEnd().getFormatter().addEndpointLabels(series.getStyleData(), child);
                     // With linked details, the end item's scale is pushed onto every display value
                     // that is a FormattedNumber.
-                    if (endpoints.getEnd().getOrCreateDetails().isLinked()) {
+                    if (endpoints.getEnd().getDetails().isLinked()) {
                         for (int i = 0; i < series.getValueCount(); ++i) {
                             FormattedNumber number = ComponentLocator.find(series.getDisplayData().get(i),
                                     FormattedNumber.class);
                             if (number != null) {
-                                number.setScale(endpoints.getEnd().getOrCreateDetails().getScale());
+                                number.setScale(endpoints.getEnd().getDetails().getScale());
                             }
                         }
                     }
@@ -527,7 +527,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                 // Once set, crossing stays set. Linear children always set it.
                 endpoints.getEnd().setCrossing(endpoints.getEnd().isCrossing() | child.isLinear());
                 AxisOptions end = endpoints.getEnd();
-                boolean multiLevel = endpoints.getEnd().isMultiLevel();
+                boolean multiLevel = endpoints.getEnd().isDeleted();
                 boolean typeThirteen;
                 if (child.getChartType() == 13) {
                     typeThirteen = true;

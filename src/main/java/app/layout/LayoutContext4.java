@@ -172,7 +172,7 @@ public final class LayoutContext4
 	public final float getHeight() {
 		// Low-half float divided by 5 plus twice the default stroke, e.g. 10 with stroke 1 gives
 		// 4.
-		return Float.intBitsToFloat((int)this.flags) / 5.0f + this.helper.defaultStroke * 2.0f;
+		return Float.intBitsToFloat((int)this.flags) / 5.0f + this.helper.defaultSpacing * 2.0f;
 	}
 
 	static {

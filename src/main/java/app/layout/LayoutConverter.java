@@ -565,7 +565,7 @@ public final class LayoutConverter {
         }
 
         properties = theme.applyColors(properties);
-        boolean isSmallCaps = (Boolean) element.getInheritedValue(0x618, (paragraph) ? 1 : 0);
+        boolean isSmallCaps = (Boolean) element.getPropertyValue(0x618, (paragraph) ? 1 : 0);
 
         // A trace of 0 selects slot 3. Otherwise the trace is used as given, except that small
         // caps together with mask bit one of the font hint force slot 2.
@@ -587,7 +587,7 @@ public final class LayoutConverter {
         }
 
         if (smallCaps) {
-            Document3 model = element.getOwnerDocument();
+            Document3 model = element.getDocument();
             ThemeStyles theme2 = model.getContentNode();
             style.setFontFallback(StringEncoder.resolveName(properties.getAsciiFont(), theme2));
         }
@@ -1701,32 +1701,32 @@ public final class LayoutConverter {
         style.setMaxHeight(span);
         BorderSet3 background = new BorderSet3(factory);
 
-        if (object.getFooterOdd() != null) {
-            background.setBorder(1, CellStyle3.create(factory, (float) object.getFooterOdd().getWidthValue(),
-                    object.getFooterOdd().getStyle(), object.getFooterOdd().getKind(),
-                    (float) object.getFooterOdd().getDistanceValue(), object.getFooterOdd().isDotted(),
-                    object.getFooterOdd().isVisible()));
+        if (object.getBorder2140() != null) {
+            background.setBorder(1, CellStyle3.create(factory, (float) object.getBorder2140().getWidthValue(),
+                    object.getBorder2140().getStyle(), object.getBorder2140().getKind(),
+                    (float) object.getBorder2140().getDistanceValue(), object.getBorder2140().isDotted(),
+                    object.getBorder2140().isVisible()));
         }
 
-        if (object.getFooterEven() != null) {
-            background.setBorder(3, CellStyle3.create(factory, (float) object.getFooterEven()
-                    .getWidthValue(), object.getFooterEven().getStyle(), object.getFooterEven()
-                    .getKind(), (float) object.getFooterEven().getDistanceValue(), object.getFooterEven()
-                    .isDotted(), object.getFooterEven().isVisible()));
+        if (object.getBorder2130() != null) {
+            background.setBorder(3, CellStyle3.create(factory, (float) object.getBorder2130()
+                    .getWidthValue(), object.getBorder2130().getStyle(), object.getBorder2130()
+                    .getKind(), (float) object.getBorder2130().getDistanceValue(), object.getBorder2130()
+                    .isDotted(), object.getBorder2130().isVisible()));
         }
 
-        if (object.getHeaderOdd() != null) {
-            background.setBorder(2, CellStyle3.create(factory, (float) object.getHeaderOdd().getWidthValue(),
-                    object.getHeaderOdd().getStyle(), object.getHeaderOdd().getKind(),
-                    (float) object.getHeaderOdd().getDistanceValue(), object.getHeaderOdd().isDotted(),
-                    object.getHeaderOdd().isVisible()));
+        if (object.getBorder2160() != null) {
+            background.setBorder(2, CellStyle3.create(factory, (float) object.getBorder2160().getWidthValue(),
+                    object.getBorder2160().getStyle(), object.getBorder2160().getKind(),
+                    (float) object.getBorder2160().getDistanceValue(), object.getBorder2160().isDotted(),
+                    object.getBorder2160().isVisible()));
         }
 
-        if (object.getHeaderEven() != null) {
-            background.setBorder(0, CellStyle3.create(factory, (float) object.getHeaderEven().getWidthValue(),
-                    object.getHeaderEven().getStyle(), object.getHeaderEven().getKind(),
-                    (float) object.getHeaderEven().getDistanceValue(), object.getHeaderEven()
-                    .isDotted(), object.getHeaderEven().isVisible()));
+        if (object.getBorder2150() != null) {
+            background.setBorder(0, CellStyle3.create(factory, (float) object.getBorder2150().getWidthValue(),
+                    object.getBorder2150().getStyle(), object.getBorder2150().getKind(),
+                    (float) object.getBorder2150().getDistanceValue(), object.getBorder2150()
+                    .isDotted(), object.getBorder2150().isVisible()));
         }
 
         style.setBackground(BorderSet3.resolve(background));

@@ -35,10 +35,10 @@ public final class LayoutDefReader extends BaseEffectReader {
      * of constr elements share this.
      */
     public final void applyRefTarget(Settings settings) {
-        settings.setType(AttrValues.parseRefType(reader.getNumbering().findAttribute("type", "")));
-        settings.setLevel(AttrValues.parseFor(reader.getNumbering().findAttribute("for", "self")));
+        settings.setType(AttrValues.parseShapeProperty(reader.getNumbering().findAttribute("type", "")));
+        settings.setLevel(AttrValues.parseChildAxis(reader.getNumbering().findAttribute("for", "self")));
         settings.setLabel(reader.getNumbering().findAttribute("forName", ""));
-        settings.setCount(AttrValues.parsePtType(reader.getNumbering().findAttribute("ptType", "all")));
+        settings.setCount(AttrValues.parseNodeFilter(reader.getNumbering().findAttribute("ptType", "all")));
     }
 
     /**
@@ -109,9 +109,9 @@ public final class LayoutDefReader extends BaseEffectReader {
         // axis, ptType, hideLastTrans, st, cnt and step go through the same helper used by forEach
         // and presOf.
         readAxisAttrs(result.getCellMetrics());
-        result.setColumnCount(AttrValues.parseFunc(reader.getNumbering().findAttribute("func", "")));
-        result.setGridSpan(AttrValues.parseArg(reader.getNumbering().findAttribute("arg", "none")));
-        result.setRowCount(AttrValues.parseOp(reader.getNumbering().findAttribute("op", "")));
+        result.setColumnCount(AttrValues.parseCounter(reader.getNumbering().findAttribute("func", "")));
+        result.setGridSpan(AttrValues.parseOrgChartOption(reader.getNumbering().findAttribute("arg", "none")));
+        result.setRowCount(AttrValues.parseComparator(reader.getNumbering().findAttribute("op", "")));
         result.setAltText(reader.getNumbering().findAttribute("val", ""));
         ArrayList<Element3> items = new ArrayList<Element3>();
         while (reader.getNumbering().containsChild("if")) {
@@ -287,17 +287,17 @@ public final class LayoutDefReader extends BaseEffectReader {
             switch (TAG_NAMES.indexOf(reader.getNumbering().getText())) {
                 case 20: {
                     Adjustment rule = new Adjustment();
-                    rule.setMode(AttrValues.parseConstrOp(reader.getNumbering().findAttribute("op", "none")));
+                    rule.setMode(AttrValues.parseComparison(reader.getNumbering().findAttribute("op", "none")));
                     rule.setOffset(reader.getNumbering().readDoubleOr("val", 0.0));
                     rule.setScale(reader.getNumbering().readDoubleOr("fact", 1.0));
                     applyRefTarget(rule.getStart());
                     // The end side reads the ref-prefixed attributes. refType defaults to "none",
                     // whereas the start side's type defaults to "".
                     Settings target = rule.getEnd();
-                    target.setType(AttrValues.parseRefType(reader.getNumbering().findAttribute("refType", "none")));
-                    target.setLevel(AttrValues.parseFor(reader.getNumbering().findAttribute("refFor", "self")));
+                    target.setType(AttrValues.parseShapeProperty(reader.getNumbering().findAttribute("refType", "none")));
+                    target.setLevel(AttrValues.parseChildAxis(reader.getNumbering().findAttribute("refFor", "self")));
                     target.setLabel(reader.getNumbering().findAttribute("refForName", ""));
-                    target.setCount(AttrValues.parsePtType(reader.getNumbering().findAttribute("refPtType", "all")));
+                    target.setCount(AttrValues.parseNodeFilter(reader.getNumbering().findAttribute("refPtType", "all")));
                     ListUtils.addAndGetIndex(constrs, rule);
                     break;
                 }
@@ -375,7 +375,7 @@ public final class LayoutDefReader extends BaseEffectReader {
      */
     public final ControlWord readAlgorithm() throws Exception {
         ControlWord result = new ControlWord();
-        result.setType(AttrValues.parseAlgType(reader.getNumbering().findAttribute("type", "")));
+        result.setType(AttrValues.parseConnector(reader.getNumbering().findAttribute("type", "")));
         result.setParameter(reader.getNumbering().getIntOr("rev", 0));
         while (reader.getNumbering().containsChild("alg")) {
             switch (TAG_NAMES.indexOf(reader.getNumbering().getText())) {
@@ -412,7 +412,7 @@ public final class LayoutDefReader extends BaseEffectReader {
         SectionNode result = new SectionNode();
         result.setTitle(reader.getNumbering().findAttribute("name", ""));
         result.setDescription(reader.getNumbering().findAttribute("styleLbl", ""));
-        result.setLevel(AttrValues.parseChildOrder(reader.getNumbering().findAttribute("chOrder", "b")));
+        result.setLevel(AttrValues.parseAlignBT(reader.getNumbering().findAttribute("chOrder", "b")));
         result.setHref(reader.getNumbering().findAttribute("moveWith", ""));
         ArrayList<Element3> items = new ArrayList<Element3>();
         while (reader.getNumbering().containsChild("layoutNode")) {
@@ -519,12 +519,12 @@ public final class LayoutDefReader extends BaseEffectReader {
      * name with parsePtType.
      */
     public final void readAxisAttrs(CellMetrics2 result) {
-        result.setColumnWidths(AttrValues.parseAxis(reader.getNumbering().findAttribute("axis", "none")));
-        result.setRowHeights(AttrValues.parseAxisPtType(reader.getNumbering().findAttribute("ptType", "all")));
-        result.setMergeFlags(AttrValues.parseBoolean(reader.getNumbering().findAttribute("hideLastTrans", "true")));
-        result.setCellSpans(AttrValues.parseInt(reader.getNumbering().findAttribute("st", "1")));
-        result.setCellOffsets(AttrValues.parseInt(reader.getNumbering().findAttribute("cnt", "0")));
-        result.setCellIndices(AttrValues.parseInt(reader.getNumbering().findAttribute("step", "1")));
+        result.setColumnWidths(AttrValues.parseIntList(reader.getNumbering().findAttribute("axis", "none")));
+        result.setRowHeights(AttrValues.parseNodeFilters(reader.getNumbering().findAttribute("ptType", "all")));
+        result.setMergeFlags(AttrValues.parseBoolArray(reader.getNumbering().findAttribute("hideLastTrans", "true")));
+        result.setCellSpans(AttrValues.parseIntArray(reader.getNumbering().findAttribute("st", "1")));
+        result.setCellOffsets(AttrValues.parseIntArray(reader.getNumbering().findAttribute("cnt", "0")));
+        result.setCellIndices(AttrValues.parseIntArray(reader.getNumbering().findAttribute("step", "1")));
     }
 
     /**

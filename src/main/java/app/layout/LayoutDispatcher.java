@@ -39,7 +39,7 @@ public final class LayoutDispatcher {
                 // With no next part the offset is 0. A negative end offset is also clamped to 0.
                 int siblingOffset = nextSibling == null ? 0 : Math.max(0, nextSibling.getEndOffset());
                 float_.setLimit(siblingOffset);
-                CellStyle2 render = (CellStyle2) ((LabelPositioner) float_.getPositioner()).getFrame().getFormat();
+                CellStyle2 render = (CellStyle2) ((LabelPositioner) float_.getPositioner()).getFrame().getShading();
                 if (((LabelPositioner) float_.getPositioner()).isMarkerKind()) {
                     float_.setOffset(render.getTextAlign());
                 } else {

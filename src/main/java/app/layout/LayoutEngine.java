@@ -18,7 +18,7 @@ public final class LayoutEngine {
             final ChartDataSource chart = (ChartDataSource)cmpt.getWrapper();
             return chart.getLabelMode();
         }
-        final int alignment = ((EncoderSettings)((Document2)box.getContainer()).getSettings()).getBitrateLimit();
+        final int alignment = ((EncoderSettings)((ContainerNode4)box.getOwnerNode()).getShading()).getBitrateLimit();
         invLayout = box.isInvalidated();
         return (invLayout && alignment != 3 && alignment != 4) ? 3 : alignment;
     }
@@ -60,7 +60,7 @@ public final class LayoutEngine {
         int currentSpacing = 0;
         int extent = 0;
         ListItemNode anchorRun = null;
-        final boolean adjacent = ((LayoutBox)node.getLayoutOwner() == (LayoutBox)endNode.getLayoutOwner() && ((LayoutBox)node.getLayoutOwner()).isCachedOrder()) ? true : false;
+        final boolean adjacent = ((LayoutBox)node.getParentContainer() == (LayoutBox)endNode.getParentContainer() && ((LayoutBox)node.getParentContainer()).isCachedOrder()) ? true : false;
         boolean active = false;
         while (true) {
             if (active) {
@@ -171,8 +171,8 @@ public final class LayoutEngine {
         else {
             layoutLeft(box);
         }
-        if ((Document2)box.getContainer() != null) {
-            box.getContainer();
+        if (box.getOwnerNode() != null) {
+            box.getOwnerNode();
         }
         final boolean rightToLeft = box.isRightToLeft();
         // last run that counts for the line end
@@ -304,7 +304,7 @@ public final class LayoutEngine {
             }
         }
         // Every run from the head node is shifted by the same amount.
-        for (Span2 node = (Span2)box.getHeadNode(); node != null; node = node.getNextInLine()) {
+        for (Span2 node = (Span2)box.getTail(); node != null; node = node.getNextInLine()) {
             node.setOffset(node.getEnd() + endSpacing);
         }
     }

@@ -118,7 +118,7 @@ public final class LayoutHelper {
 				if (!isSpecialInline(b))
 					useSpecialSpacing = allowMerge;
 			} else if (allowMerge && haveSameGroup(settings, prevSettings)) {
-			} else if (b.getStyle().getFormatType() == 1 && b.getLayoutParent().getPartType() == 2) {
+			} else if (b.getStyle().getFormatType() == 1 && b.getParentContainer().getPartType() == 2) {
 				if (b.hasContent()) {
 					boolean notOwner = !b.getOwnerInfo().isFlowOwner();
 
@@ -130,7 +130,7 @@ public final class LayoutHelper {
 							Span2 lastSpan;
 							// Walks back through previous spans past CodedElement spans to the
 							// nearest other span. The result is null if none is left.
-							for (lastSpan = (Span2) ((LayoutBox) b.parent).getHead(); lastSpan != null
+							for (lastSpan = (Span2) ((LayoutBox) b.parent).getTail(); lastSpan != null
 									&& (lastSpan instanceof CodedElement); lastSpan = lastSpan.getPreviousSpanCast())
 								;
 
@@ -139,7 +139,7 @@ public final class LayoutHelper {
 						}
 
 						if (useSpecialSpacing) {
-							DocumentPart row = (DocumentPart) b.getLayoutParent();
+							DocumentPart row = (DocumentPart) b.getParentContainer();
 							// Grouped as !isFirstOfRow() || (isFirstOfGroup() && !allowMerge).
 							if (!row.isFirstOfRow() || row.isFirstOfGroup() && !allowMerge)
 								useSpecialSpacing = false;
@@ -148,7 +148,7 @@ public final class LayoutHelper {
 				} else {
 					useSpecialSpacing = false;
 				}
-			} else if (!b.getStyle().isFloatingStyle() || b.getLayoutParent().getPartType() != 1024
+			} else if (!b.getStyle().isFloatingStyle() || b.getParentContainer().getPartType() != 1024
 					|| !b.hasContent() || !allowMerge) {
 				// Special spacing survives here only for a floating box with content, in a part of
 				// type 1024, with merge allowed.
@@ -244,7 +244,7 @@ public final class LayoutHelper {
 
 	public static LayoutNode9 resolveBox(LayoutBox b) {
 		return (b.getStyle().getFormatType() == 4) ? (LayoutNode9) b.getAttribute(4096)
-				: b.getLayoutParent();
+				: b.getParentContainer();
 	}
 
 	/**
@@ -284,7 +284,7 @@ public final class LayoutHelper {
 			return;
 		} else {
 			b.setMetrics(new LineLayout2());
-			b.getMetrics().layoutItems((Span2) b.getHead());
+			b.getMetrics().layoutItems((Span2) b.getTail());
 			// spaceBefore is set before the collapse check, so a collapsed box keeps it while its
 			// size is 0.
 			b.getMetrics().spaceBefore = computeCollapsedMargin(b);
@@ -390,9 +390,9 @@ public final class LayoutHelper {
 						+ b.getMetrics().paddingBottom + b.getMetrics().spaceAfter + b.getMetrics().borderTop
 						+ b.getMetrics().marginBottom);
 
-				boolean isInline = (b.getLayoutParent().getPartType() == 256);
+				boolean isInline = (b.getParentContainer().getPartType() == 256);
 
-				if (isInline && b.getLayoutParent().getOwnerInfo().isFlowOwner())
+				if (isInline && b.getParentContainer().getOwnerInfo().isFlowOwner())
 					b.setSortKey(b.getSize());
 				else
 					b.setSortKey(trailing + b.getMetrics().leadingSpan() + b.getMetrics().paddingBottom);
@@ -466,7 +466,7 @@ public final class LayoutHelper {
 		BorderSet3 borders = settings.getMatrixParams();
 
 		// only applies when there are no borders at sides 1, 2 and 3
-		if (b.getOwnerInfo().isParagraph() && b.hasContent() && b.getLayoutParent().getPartType() == 2
+		if (b.getOwnerInfo().isParagraph() && b.hasContent() && b.getParentContainer().getPartType() == 2
 				&& settings.getLineParams().isEnabled() && !borders.getBorder(3).isPresent()
 				&& !borders.getBorder(1).isPresent() && !borders.getBorder(2).isPresent()) {
 			int rule = settings.getSpacingRule();
@@ -519,14 +519,14 @@ public final class LayoutHelper {
 
 		if (matched) {
 			b.setLeadingOffset(0);
-			b.setExtent(b.getLayoutParent().getLeadingWidth());
-			b.setTrailingOffset(b.getLayoutParent().measureOffset());
+			b.setExtent(b.getParentContainer().getLeadingWidth());
+			b.setTrailingOffset(b.getParentContainer().measureOffset());
 		} else {
 			if (b.markFlagged()) {
 				LayoutBox next = b.getNextGroup();
 
 				// A flagged box starts after the last child of the next group.
-				b.setLeadingOffset(next.getBase() + ((Span2) next.getTail()).getSize());
+				b.setLeadingOffset(next.getBase() + ((Span2) next.getHead()).getSize());
 				offset = next.getEnd();
 			} else {
 				b.setLeadingOffset(computeGroupOffset(b));
@@ -535,15 +535,15 @@ public final class LayoutHelper {
 				if (shape == null) {
 					// A wrapped box with no wrap shape keeps offset 0.
 					if (!FloaterHelper.isWrapped(b)) {
-						DocumentPart row = (b.getLayoutParent() instanceof DocumentPart)
-								? (DocumentPart) b.getLayoutParent()
+						DocumentPart row = (b.getParentContainer() instanceof DocumentPart)
+								? (DocumentPart) b.getParentContainer()
 								: null;
 						matched = (row != null && !row.isChainHead() && b.hasContent());
 
 						if (matched && row.isFirstOfRow() && computeCollapsedMargin(b) > 0)
 							offset = b.getMetrics().contentWidth - b.getIndex();
 						else
-							offset = b.getLayoutParent().getLeadingWidth();
+							offset = b.getParentContainer().getLeadingWidth();
 					}
 				} else
 					offset = shape.getWrapHeight();
@@ -588,7 +588,7 @@ public final class LayoutHelper {
 	 * Floored at 0.
 	 */
 	public static int trailingSpace(LayoutBox self, int limit, int base) throws Exception {
-		return Math.max(0, limit - self.getLayoutParent().getPaddingLeft()
+		return Math.max(0, limit - self.getParentContainer().getPaddingLeft()
 				- self.getContainer().getInnerSpacing() - base);
 	}
 

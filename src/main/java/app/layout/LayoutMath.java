@@ -28,7 +28,7 @@ public final class LayoutMath
 			paginated = true;
 		}
 		int result = 0;
-		FlowBlock cursor = (FlowBlock)context.getFirstChild();
+		FlowBlock cursor = (FlowBlock)context.getTail();
 		// Takes the largest edge over child blocks up to the end marker. With no children the
 		// result is 0.
 		while ((cursor != null) && (!cursor.isEnd()))
@@ -62,8 +62,8 @@ public final class LayoutMath
 					// When paginated under border collapse with a continued container that has a
 					// next, the next container's first top offset is added, minus this box's inner
 					// sum.
-					if ((paginated) && (candidate.getSettings().isBorderCollapse()) && (((ParagraphNode)candidate.getOwnerNode()).getParagraphProperties().isContinued()) && (((ParagraphNode)candidate.getOwnerNode()).getNextSibling() != null)) {
-						inner += ((ParagraphNode)((ParagraphNode)candidate.getOwnerNode()).getNextSibling()).getFirstNode().getCachedTopOffset()
+					if ((paginated) && (candidate.getSettings().isBorderCollapse()) && (((ParagraphNode)candidate.getOwnerNode()).getParagraphProperties().isContinued()) && (((ParagraphNode)candidate.getOwnerNode()).getPrevSibling() != null)) {
+						inner += ((ParagraphNode)((ParagraphNode)candidate.getOwnerNode()).getPrevSibling()).getFirstNode().getCachedTopOffset()
 								- ((LayoutBox5)cursor.getParentContainer()).getInnerSum();
 					}
 				}
@@ -74,7 +74,7 @@ public final class LayoutMath
 				edge = ((LayoutBox5)cursor.getParentContainer()).computeMaxExtents() + ((LayoutBox5)cursor.getParentContainer()).getInnerSum() + inner;
 			}
 			result = Math.max(result, edge);
-			cursor = (FlowBlock)cursor.getNextSibling();
+			cursor = (FlowBlock)cursor.getNextPart();
 		}
 		return result;
 	}
@@ -128,7 +128,7 @@ public final class LayoutMath
 			{
 				// A nested box may still overflow if the previous container continues into this
 				// one and its first node is last in its chain.
-				ParagraphNode partner = (ParagraphNode)((ParagraphNode)context.getOwnerNode()).getPrevSibling();
+				ParagraphNode partner = (ParagraphNode)((ParagraphNode)context.getOwnerNode()).getNextSibling();
 				if ((partner != null) && (partner.getParagraphProperties().isContinued())) {
 					allowOverflow = hasFlagInChain(partner.getFirstNode());
 				}
@@ -171,7 +171,7 @@ public final class LayoutMath
 				if (isSpecialType(context))
 				{
 					int outer = ((TextBoxSettings)((FormulaNode)((ParagraphNode)layout.getFirst()).getFirst()).getShading()).getSpacing();
-					int inner = ((TextBoxSettings)((FormulaNode)((FlowBlock)context.getFirstChild()).getOwnerNode()).getShading()).getSpacing();
+					int inner = ((TextBoxSettings)((FormulaNode)((FlowBlock)context.getTail()).getOwnerNode()).getShading()).getSpacing();
 					
 					extra = inner - outer;
 				}
@@ -215,7 +215,7 @@ public final class LayoutMath
 			return base;
 		}
 		int largest = 0;
-		FlowBlock cursor = (FlowBlock)context.getFirstChild();
+		FlowBlock cursor = (FlowBlock)context.getTail();
 		while ((cursor != null) && (!cursor.isBreak()))
 		{
 			if ((((FormulaNode)cursor.getOwnerNode()).getPositionType() == 3) && (!((FormulaNode)cursor.getOwnerNode()).isHidden()))
@@ -230,7 +230,7 @@ public final class LayoutMath
 				
 				largest = Math.max(largest, last.getParentContainer().getX() + TableLayout.computeSpan(first) - context.getInnerSum() - context.getX() - context.computeMaxExtents());
 			}
-			cursor = (FlowBlock)cursor.getNextSibling();
+			cursor = (FlowBlock)cursor.getNextPart();
 		}
 		return Math.max(base, largest);
 	}
@@ -267,8 +267,8 @@ public final class LayoutMath
 			boolean stacked = layout.isStacked();
 			// These read the second-to-last cell of the top row, so the top row needs at least two
 			// cells.
-			int firstBorderInner = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLast()).getPrevSibling(), 1);
-			int secondBorderOuter = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLast()).getPrevSibling(), 2);
+			int firstBorderInner = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLast()).getNextSibling(), 1);
+			int secondBorderOuter = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLast()).getNextSibling(), 2);
 			int thirdBorderInner = TableLayout.getBorderSize((FormulaNode)lastRow.getFirst(), 1);
 			int fourthBorderOuter = TableLayout.getBorderSize((FormulaNode)lastRow.getFirst(), 2);
 			switch (alignment)
@@ -376,7 +376,7 @@ public final class LayoutMath
 			throws Exception
 	{
 		int largest = 0;
-		FlowBlock cursor = (FlowBlock)context.getFirstChild();
+		FlowBlock cursor = (FlowBlock)context.getTail();
 		while ((cursor != null) && (!cursor.isEnd()))
 		{
 			if (!((FormulaNode)cursor.getOwnerNode()).isHidden())
@@ -388,7 +388,7 @@ public final class LayoutMath
 					largest = Math.max(largest, cursor.getExtent());
 				}
 			}
-			cursor = (FlowBlock)cursor.getNextSibling();
+			cursor = (FlowBlock)cursor.getNextPart();
 		}
 		return largest;
 	}

@@ -130,7 +130,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 
 	public void measure() throws Exception {
 		// minHeight only grows: measured heights below the current value are ignored.
-		int minHeight = this.context.getRequiredHeight();
+		int minHeight = this.context.getSpecialType();
 		if (this.minHeight < minHeight) {
 			this.minHeight = minHeight;
 		}

@@ -145,7 +145,7 @@ public class LayoutNode3 {
             if (!fl.isEmptySource() &&
                     fl.getFloatType() != 25604) {
                 LayoutNode3 field =
-                        new LayoutNode3(fl.getFirstNode());
+                        new LayoutNode3(fl.getNode());
                 field.setTransform(new AffineTransform());
                 Rect2 bounds = UnitConverter2.fontBoxToRect(fl.getCachedRect().getBox());
 
@@ -208,11 +208,11 @@ public class LayoutNode3 {
                 // Both ends are prepared before the last node's next sibling is taken as the stop
                 // marker.
                 fl.getLastNode().prepare();
-                fl.getFirstNode().prepare();
+                fl.getNode().prepare();
                 LayoutNode7 termEnd = ((LayoutNode7)
                         fl.getLastNode()).findNextSibling();
                 LayoutNode7 p =
-                        (LayoutNode7) fl.getFirstNode();
+                        (LayoutNode7) fl.getNode();
                 while (p != termEnd) {
                     // pos is computed before p advances, so it belongs to the node for the current
                     // part.

@@ -311,8 +311,8 @@ public abstract class LayoutNode4 extends BaseNode
                             layout = (ContainerNode4)prev;
                             if (!layout.hasNoFirstChild() && layout.getLastChild()==layout.getFirstChild()) {
                                 LayoutBox box = layout.getFirstBox();
-                                if (box!=null&&box.getParent()!=null&&!box.isDetached()&&
-                                        (Span2)box.getHead()==(Span2)box.getTail()&& ((Span2)box.getHead()).getType()==21577)
+                                if (box!=null&&box.getParentContainer()!=null&&!box.isDetached()&&
+                                        (Span2)box.getTail()==(Span2)box.getHead()&& ((Span2)box.getTail()).getType()==21577)
                                     box.applyAction(3);
                             }
                         }

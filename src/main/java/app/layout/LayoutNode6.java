@@ -137,7 +137,7 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 			} else if (selector.isSelectable(box)) {
 				selector.applyToNode(box, false);
 				selector.removeAll();
-				result = resolveCode(box.getAnchorPart(), code);
+				result = resolveCode(box.getAnchor(), code);
 			}
 
 			return result;
@@ -165,7 +165,7 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 						if (!needsReflow) {
 							selector.applyToNode(box, true);
 							box.recompute();
-							int removedCount = selector.removeUnmatched(((DocumentPart) box.getAnchorPart()
+							int removedCount = selector.removeUnmatched(((DocumentPart) box.getAnchor()
 									.findPartOfType(2)).getParentLink());
 							if (removedCount > 0) {
 								result = 9;

@@ -23,7 +23,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
    public boolean isRedundant(LayoutNode9 previousStart) throws Exception {
       if (!this.canMerge()) {
          return false;
-      } else if (previousStart != null && this == previousStart.getFirstChild() && this == ((DocumentPart)previousStart.getRegion().getFirstChild()).getFirstContent()) {
+      } else if (previousStart != null && this == previousStart.getTail() && this == ((DocumentPart)previousStart.getRegion().getTail()).getFirstContent()) {
          return false;
       } else if (!this.getLayout().allowsMerging()) {
          return false;
@@ -32,12 +32,12 @@ public abstract class LayoutNode7 extends LayoutNode9 {
          // part's own container.
          if (!this.getPage().isFirstPass() && previousStart != null && previousStart == this.getParentContainer()) {
             Region4 areaAdapter = this.getRegion();
-            if ((DocumentPart)areaAdapter.getFirstChild() == (LayoutNode6)this.getParentContainer()) {
+            if ((DocumentPart)areaAdapter.getTail() == (LayoutNode6)this.getParentContainer()) {
                LayoutNode7 previous = (LayoutNode7)((LayoutNode6)this.getParentContainer()).getFirstChild();
                // Keeps this part if any float on the region is not anchored. This applies only
                // when the container's first part has a special position and this part is that
                // float anchor's next part.
-               if (FloaterHelper.isSpecialPosition(previous) && (this.getPartType() != 8 || FloaterHelper.isSpecialPosition(this)) && this == previous.getOwner().getAnchorPart().getNextPart()) {
+               if (FloaterHelper.isSpecialPosition(previous) && (this.getPartType() != 8 || FloaterHelper.isSpecialPosition(this)) && this == previous.getOwner().getAnchor().getNextPart()) {
                   FloatingSelector children = areaAdapter.getFloats(false);
                   if (children != null) {
                      // a float on the region that is not anchored keeps this part
@@ -112,7 +112,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
          switch(nodeRef.getRefType()) {
          case 4:
             NodeList4 nodeList = (DocObject)nodeRef;
-            linkedPart = isEnd ? ((ParagraphNode)nodeList.getEndNode()).getFirstPart() : ((ParagraphNode)nodeList.getStartNode()).getLastPart();
+            linkedPart = isEnd ? ((ParagraphNode)nodeList.getLast()).getFirstPart() : ((ParagraphNode)nodeList.getFirst()).getLastPart();
             break;
          case 8:
          case 32:

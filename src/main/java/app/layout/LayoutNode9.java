@@ -301,7 +301,7 @@ public abstract class LayoutNode9 extends Parent {
         node.applyAction(4);
 
         boolean continueLoop = true;
-        LayoutNode9 parent = (LayoutNode9) node.next;
+        LayoutNode9 parent = (LayoutNode9) node.nextPart;
         while (continueLoop && parent != null) {
             while (continueLoop) {
                 Parent current = parent.head;
@@ -315,7 +315,7 @@ public abstract class LayoutNode9 extends Parent {
                 current.moveTo(node);
             }
 
-            parent = (LayoutNode9) parent.next;
+            parent = (LayoutNode9) parent.nextPart;
         }
     }
 

@@ -32,15 +32,15 @@ public final class LayoutOptions2 {
      */
     public final void parseOptions(final IndexedMap<String> source) {
         if (source.containsKey("bkpt"))
-            breakStyle = AttrValues.parseBreakpoint(source.get("bkpt"));
+            breakStyle = AttrValues.parseSpacingMode(source.get("bkpt"));
 
         breakFixedValue = SettingReader.readInt(source, "bkPtFixedVal", 0x7ffe);
 
         if (source.containsKey("off"))
-            offset = AttrValues.parseOffset(source.get("off"));
+            offset = AttrValues.parseCentering(source.get("off"));
 
         if (source.containsKey("contDir"))
-            contentDirection = AttrValues.parseContentDirection(source.get("contDir"));
+            contentDirection = AttrValues.parseFlowDirection(source.get("contDir"));
 
         if (source.containsKey("grDir"))
             gridDirection = GrowDirection.parseGrowDirection(source.get("grDir"));

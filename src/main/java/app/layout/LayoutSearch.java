@@ -39,11 +39,11 @@ public abstract class LayoutSearch
                 }
                 else
                 {
-                    FrameLayout3 frameA = (FrameLayout3) a.getPart().findPartOfType(1024);
+                    FrameLayout3 frameA = (FrameLayout3) a.getNode().findPartOfType(1024);
                     if (frameA != null)
                     {
-                        a.getPart().findPartOfType(1024);
-                        final FrameLayout3 frameB = (FrameLayout3) b.getPart().findPartOfType(1024);
+                        a.getNode().findPartOfType(1024);
+                        final FrameLayout3 frameB = (FrameLayout3) b.getNode().findPartOfType(1024);
                         if (frameB == frameA)
                         {
                             excluded = a.getStyleProps().isSet()
@@ -63,7 +63,7 @@ public abstract class LayoutSearch
                     }
                     else
                     {
-                        if ((FrameLayout3) b.getPart().findPartOfType(1024) != null)
+                        if ((FrameLayout3) b.getNode().findPartOfType(1024) != null)
                         {
                             excluded = checkCompatible(b, a);
                         }
@@ -99,11 +99,11 @@ public abstract class LayoutSearch
     public static boolean checkCompatible(final FloatBox a, final FloatBox b)
     {
         boolean result;
-        a.getPart().findPartOfType(1024);
-        b.getPart().findPartOfType(1024);
+        a.getNode().findPartOfType(1024);
+        b.getNode().findPartOfType(1024);
         if (a.isBlockKind() && !b.getStyleProps().isSet())
         {
-            b.getPart().findPartOfType(1024);
+            b.getNode().findPartOfType(1024);
             if (b.getFloatType() != 25604
                     && b.getStyleProps().getFlowType() == 2)
             {
@@ -145,7 +145,7 @@ public abstract class LayoutSearch
             layout = new LineRangeLayout(node, regionRect);
         }
         // align in the region
-        Region4 enclosingSection = layout.node.getPart().findSection();
+        Region4 enclosingSection = layout.node.getNode().findSection();
         layout.minBound = layout.computeMin(enclosingSection);
         layout.maxBound = layout.computeLimits(enclosingSection);
         long offset = freeRegion.getArea();

@@ -36,13 +36,13 @@ public final class LayoutState3 {
 
         GridSection tableSection = (GridSection) ((GridSection) anchor.getOwner()).getNextSection();
 
-        DocumentPart[] created = tableSection.getFirstBox().createCopies();
-        DocumentPart templateCell = tableSection.getFirstBox();
+        DocumentPart[] created = tableSection.getFirstCell().createCopies();
+        DocumentPart templateCell = tableSection.getFirstCell();
         // Copies take properties from the original chain in order, so that chain must be at least
         // as long as the copies.
         for (int i = 0; i < created.length; i++) {
             created[i].setOwner(tableSection);
-            created[i].setParent((Region4) anchor.getParent());
+            created[i].setParent((Region4) anchor.getParentContainer());
             if (i > 0) {
                 created[i].previous = created[i - 1];
             }
@@ -56,11 +56,11 @@ public final class LayoutState3 {
         }
 
         // Links the last copy to the original first box, so the two chains join into one list.
-        created[created.length - 1].next = tableSection.getFirstBox();
-        tableSection.getFirstBox().previous = created[created.length - 1];
-        ((Region4) anchor.getParent()).setLastChild(created[created.length - 1]);
+        created[created.length - 1].next = tableSection.getFirstCell();
+        tableSection.getFirstCell().previous = created[created.length - 1];
+        ((Region4) anchor.getParentContainer()).setLastChild(created[created.length - 1]);
         tableSection.setFirstChild(created[0]);
-        tableSection.setFirstRegion((Region4) created[0].getParent());
+        tableSection.setFirstBlock((Region4) created[0].getParentContainer());
         return created[0];
     }
 
@@ -125,7 +125,7 @@ public final class LayoutState3 {
         if (currentTable.isFirst() && currentTable.isContinuation()) {
             allowMerge = false;
             if (!currentTable.isEmpty()) {
-                ((DocumentPart) currentTable.getFirstChild()).setReference(null);
+                ((DocumentPart) currentTable.getTail()).setReference(null);
             }
 
             currentTable.setStartMarker(null);
@@ -207,13 +207,13 @@ public final class LayoutState3 {
         while (row == null || row.hasContainer()) {
             boolean processRow = true;
             if (row == null) {
-                row = (DocumentPart) currentTable.getFirstChild();
+                row = (DocumentPart) currentTable.getTail();
             } else {
                 row = row.getNextRow(true);
             }
 
             // The walk stops at the first row outside currentTable.
-            if (row == null || row.getParent() != currentTable) {
+            if (row == null || row.getParentContainer() != currentTable) {
                 break;
             }
 
@@ -241,7 +241,7 @@ public final class LayoutState3 {
                         }
 
                         if (child.hasContainer()) {
-                            child.getParent().hasContainer();
+                            child.getParentContainer().hasContainer();
                             child = (DocumentPart) child.next;
                             continue;
                         }
@@ -251,23 +251,23 @@ public final class LayoutState3 {
                         if (cellMap.getPending() == null && PageBreakHelper.shouldMoveToNextPage(row)) {
                             cellMap.setPending(row);
                             if (row.hasContainer()) {
-                                row.getParent();
+                                row.getParentContainer();
                             }
                         }
 
                         DocumentPart sibling = row.getNextRow(true);
                         if (sibling != null) {
                             if (sibling.getOwner() == row.getOwner()) {
-                                sibling.getParent();
-                                row.getParent();
+                                sibling.getParentContainer();
+                                row.getParentContainer();
                             } else {
                                 GridSection rCol = (GridSection) row.getOwner();
                                 GridSection pCol = (GridSection) sibling.getOwner();
                                 boolean moved = false;
                                 // The span move applies only when the next row's section directly
                                 // follows this one, spans a single column and can split.
-                                if ((GridSection) rCol.getNextSection() == pCol && pCol != null
-                                        && ((CellStyle2) pCol.getFormat()).getColumnSpan() == 1
+                                if ((GridSection) rCol.getNextSibling() == pCol && pCol != null
+                                        && ((CellStyle2) pCol.getShading()).getColumnSpan() == 1
                                         && pCol.canSplit()) {
                                     Parent node1 = null;
 
@@ -282,11 +282,11 @@ public final class LayoutState3 {
                                     if (node1 != null) {
                                         DocumentPart ncr = (DocumentPart) node1.nextPart;
                                         if (ncr != null) {
-                                            DocumentPart cell = pCol.getFirstBox();
+                                            DocumentPart cell = pCol.getFirstCell();
                                             // Cells in another region are linked into this one
                                             // first, so the spanning cell shares a parent with
                                             // ncr.
-                                            if ((Region4) ncr.getParent() != (Region4) cell.getParent()) {
+                                            if ((Region4) ncr.getParentContainer() != (Region4) cell.getParentContainer()) {
                                                 cell = linkCells(ncr);
                                             }
 
@@ -391,7 +391,7 @@ public final class LayoutState3 {
 
                                                 // Negative space means the row already overruns its
                                                 // region.
-                                                int space = ((Region4) row.getParent()).getAvailableSpace() - row.getEndPosition();
+                                                int space = ((Region4) row.getParentContainer()).getAvailableSpace() - row.getEndPosition();
                                                 if (space >= 0) {
                                                     if (!sibling.isHidden()) {
                                                         break keepRow;
@@ -414,16 +414,16 @@ public final class LayoutState3 {
                                     // A kept row whose next row lies in another region is copied
                                     // into that region, and the next row's anchor is retargeted to
                                     // the copy.
-                                    if (processRow && sibling.getParent() != row.getParent()) {
+                                    if (processRow && sibling.getParentContainer() != row.getParentContainer()) {
                                         DocumentPart copy = linkCells(row);
                                         Parent anchor = PartLocator.findAnchor(sibling);
                                         if (anchor != null) {
                                             anchor.setTarget(copy);
                                         }
-                                    } else if (!processRow && sibling.getParent() == row.getParent()) {
-                                        ((Region4) sibling.getParent()).breakBefore(row);
-                                    } else if (row.getLevel() != rowDepth && sibling.getParent() == row.getParent()
-                                            || ((Region4) sibling.getParent()).isContinuation()) {
+                                    } else if (!processRow && sibling.getParentContainer() == row.getParentContainer()) {
+                                        ((Region4) sibling.getParentContainer()).breakBefore(row);
+                                    } else if (row.getLevel() != rowDepth && sibling.getParentContainer() == row.getParentContainer()
+                                            || ((Region4) sibling.getParentContainer()).isContinuation()) {
                                         // Status 3 is set when the depth changed within one
                                         // region, or when the next row sits in a continuation
                                         // region.

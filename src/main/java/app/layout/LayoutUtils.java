@@ -51,8 +51,8 @@ public final class LayoutUtils {
                 lineraBlock.previousPart.getNode().unlink(lineraBlock.previousPart);
             } else
             {
-                if(!lineraBlock.isFinished() && lineraBlock.getOwnerPart().getPartType() == 8)
-                    LayoutUtils2.clearLayout((LayoutBox5)lineraBlock.getOwnerPart());
+                if(!lineraBlock.isFinished() && lineraBlock.getParentContainer().getPartType() == 8)
+                    LayoutUtils2.clearLayout((LayoutBox5)lineraBlock.getParentContainer());
                 lineraBlock.getOwnerNode();
                 // Pull the content of the following part back into this block
                 Parent children[] = ((LayoutNode9)lineraBlock.previousPart).getChildrenBetween(null, null);

@@ -57,7 +57,7 @@ public final class LayoutUtils2 {
         int margin = 0;
         // Blocks are visited only up to the first one that already has layout; later blocks are
         // left as they are.
-        for (FlowBlock block = (FlowBlock) table.getFirstBlock();
+        for (FlowBlock block = (FlowBlock) table.getTail();
              block != null; block = (FlowBlock) block.getNextPart()) {
             if (block.hasLayout()) {
                 break;
@@ -119,7 +119,7 @@ public final class LayoutUtils2 {
             // that row's own margin and their nested tables are laid out.
             if (row.isNextDifferentContainer()) {
                 int rowMargin = computeMargin(row);
-                for (FlowBlock block = (FlowBlock) row.getFirstBlock();
+                for (FlowBlock block = (FlowBlock) row.getTail();
                      block != null && !block.isFirstChild();
                      block = (FlowBlock) block.getNextPart()) {
                     // Passing true here recurses through layoutChildren back into layoutRows for
@@ -138,7 +138,7 @@ public final class LayoutUtils2 {
      * Re-anchors the positioned blocks of the table before a layout pass.
      */
     public static void resetPositions(LayoutBox5 table) throws Exception {
-        for (FlowBlock block = (FlowBlock) table.getFirstBlock();
+        for (FlowBlock block = (FlowBlock) table.getTail();
              block != null; block = (FlowBlock) block.getNextPart()) {
             // Same stopping rule as layoutRows: nothing after the first block with layout is
             // touched.
@@ -156,7 +156,7 @@ public final class LayoutUtils2 {
      * Clears existing layout from table content before re-layout.
      */
     public static void clearLayout(LayoutBox5 table) throws Exception {
-        for (FlowBlock block = (FlowBlock) table.getFirstBlock();
+        for (FlowBlock block = (FlowBlock) table.getTail();
              block != null; block = (FlowBlock) block.getNextPart()) {
             // Unlike the other block walks, this one visits every block and does not stop at one
             // that has layout.
@@ -200,7 +200,7 @@ public final class LayoutUtils2 {
                 for (ParagraphNode row = tableRow;
                      row != null && (DocObject) row.getParentNode()
                              == (DocObject) tableRow.getParentNode();
-                     row = (ParagraphNode) row.getNextSibling()) {
+                     row = (ParagraphNode) row.getPrevSibling()) {
                     if (!row.getParagraphProperties().isEmptyProps()) {
                         hasContent = true;
                         break;
@@ -305,7 +305,7 @@ public final class LayoutUtils2 {
         // Repeats until layoutLine returns 1; a result of 2 also resets widths and the top offset
         // before the next try.
         while (result != 1) {
-            for (FlowBlock block = (FlowBlock) table.getFirstBlock();
+            for (FlowBlock block = (FlowBlock) table.getTail();
                  block != null; block = (FlowBlock) block.getNextPart()) {
                 LayoutUtils.finishLayout(block, false);
             }
@@ -495,7 +495,7 @@ public final class LayoutUtils2 {
             return -1;
         }
 
-        for (FlowBlock block = (FlowBlock) table.getFirstBlock();
+        for (FlowBlock block = (FlowBlock) table.getTail();
              block != null; block = (FlowBlock) block.getNextPart()) {
             if (block.hasLayout()) {
                 break;
@@ -516,7 +516,7 @@ public final class LayoutUtils2 {
                 last = lastBlock;
                 // A trailing type-32 part with zero end offset is skipped unless it is the first
                 // block.
-                if ((LayoutNode7) block.getFirstBlock() != last
+                if ((LayoutNode7) block.getTail() != last
                         && last.getNodeType() == 32
                         && last.getEndOffset() == 0) {
                     last = (LayoutNode7) lastBlock.getPreviousPart();
@@ -540,17 +540,17 @@ public final class LayoutUtils2 {
                 // and an earlier part exists.
                 if (width < last.getEndOffset() + offset + table.getInnerSum()
                         && last.getPrevPart() != null) {
-                    int top = ((LayoutNode7) target.getFirstBlock()).getPreferredHeight()
+                    int top = ((LayoutNode7) target.getTail()).getPreferredHeight()
                             - target.getContentOffset();
                     // Example: offset 0, end 40, top 10, inner sum 5 gives 35, which fits width
                     // 40, so 1 is returned.
-                    if (offset + target.getFirstBlock().getEndOffset() - top + table.getInnerSum() <= width) {
+                    if (offset + target.getTail().getEndOffset() - top + table.getInnerSum() <= width) {
                         return 1;
                     }
                     // A nested table also allows a break when its indent is 0 or it can itself be
                     // broken in the remaining width.
-                    if (target.getFirstBlock().getNodeType() == 8) {
-                        LayoutBox5 nested = (LayoutBox5) target.getFirstBlock();
+                    if (target.getTail().getNodeType() == 8) {
+                        LayoutBox5 nested = (LayoutBox5) target.getTail();
                         int nestedWidth = width - nested.getPreferredHeight() - table.getInnerSum();
                         if (((ParagraphNode) nested.getOwnerNode()).getParagraphProperties().getIndent() == 0
                                 || fits(nested, nestedWidth, force)) {
@@ -615,7 +615,7 @@ public final class LayoutUtils2 {
         // A positive k is the wrap height after a split; 0 or -1 passes straight through.
         int k = trimWidth(table, width, false);
         if (k > 0) {
-            for (FlowBlock block = (FlowBlock) table.getFirstBlock();
+            for (FlowBlock block = (FlowBlock) table.getTail();
                  block != null; block = (FlowBlock) block.getNextPart()) {
                 i = Math.max(i, TableLayout.computeSpan(block));
             }
@@ -728,13 +728,13 @@ public final class LayoutUtils2 {
                     hasFloatingContent = false;
                 } else {
                     hasFloatingContent = false;
-                    for (Parent part = (LayoutNode7) target.getFirstBlock();
+                    for (Parent part = (LayoutNode7) target.getTail();
                          part != null && !hasFloatingContent; part = part.getNextPart()) {
                         if (part.getNodeType() != 32) {
                             continue;
                         }
                         LayoutBox box = (LayoutBox) part;
-                        for (Span2 element = (Span2) box.getFirstBlock();
+                        for (Span2 element = (Span2) box.getTail();
                              element != null; element = (Span2) element.getNextPart()) {
                             if (element.getType() == 25604) {
                                 LayoutNode5 node = (LayoutNode5) element;

@@ -81,10 +81,10 @@ public final class LayoutWalker2 extends TreeNode {
 	public static int processChildren(LayoutNode2 item) throws Exception {
 		for (LayoutNode2 prev = item, current = item.getNextNode(); current != null; prev = current, current = current
 				.getNextNode()) {
-			if (current.getContext().hasPendingRefresh()) {
+			if (current.getContext().isNested()) {
 				current.getContext().ensureResult();
 
-				int distance = current.getContext().applyAt(prev.getHandler());
+				int distance = current.getContext().readValue(prev.getHandler());
 				if (distance != 0) {
 					return distance;
 				}
@@ -115,7 +115,7 @@ public final class LayoutWalker2 extends TreeNode {
 			if (outcome != 0 && !FieldTypeNames.isExcluded(item)) {
 				result = !item.isMissingEnd() && (outcome & 2) == 0
 						? new IndexedRange(item.getRange(1), 0)
-						: new IndexedRange(item.getFullRange(), 1);
+						: new IndexedRange(item.getSpan(), 1);
 			}
 		}
 
@@ -173,7 +173,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 */
 	public static void registerAll(ContentNode2 item, ArrayList<Node5> items) {
 		for (Node5 node : items) {
-			item.getStyle().getParent().insertBefore(node, item.getStyle());
+			item.getEndMarker().getParent().insertBefore(node, item.getEndMarker());
 		}
 	}
 
@@ -189,7 +189,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 */
 	public static void finishLayoutNode(LayoutNode2 item, LayoutWalker2 walker) throws Exception {
 		item.markVisited();
-		DocumentElement table = item.getContext().getStart().getEnclosingTable() == item.getContext().getStyle()
+		DocumentElement table = item.getContext().getStart().getEnclosingTable() == item.getContext().getEndMarker()
 				.getEnclosingTable() ? item.getContext().getStart().getEnclosingTable() : null;
 		boolean isListStart = false;
 		boolean empty = false;
@@ -296,7 +296,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 * character style ids; false otherwise.
 	 */
 	private static boolean needsLocaleHint(ContentNode2 item) {
-		boolean hasDateFormat = item.getResultPart().contains("\\@");
+		boolean hasDateFormat = item.getResultPart().isKnown("\\@");
 		if (!hasDateFormat && !FieldTypeNames.isTextField(item.getType())) {
 			int styleId = item.getFormatNode().getFormatStyle().getCharacterStyleId();
 			if (styleId != 9 && styleId != 20 && styleId != 37 && styleId != 38) {
@@ -359,7 +359,7 @@ public final class LayoutWalker2 extends TreeNode {
 		}
 
 		if (!item.isFinished()) {
-			item.getContext().clearContainer();
+			item.getContext().detach();
 		}
 
 	}
@@ -371,7 +371,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 */
 	public static boolean tryLayout(ContentNode2 item) throws Exception {
 		ArrayList<Node5> starts = !item.hasResult() ? new ArrayList()
-				: DuplicateNameFilter.collect(new NodeRange3(item.getPosition(), item.getStyle()));
+				: DuplicateNameFilter.collect(new NodeRange3(item.getPosition(), item.getEndMarker()));
 
 		RunApplier parser = item.getDocument().stateTracker;
 		parser.readRuns(item);
@@ -384,7 +384,7 @@ public final class LayoutWalker2 extends TreeNode {
 
 		boolean result;
 		if ((item.getContainer().getStyleFlags() & 2) != 0) {
-			if (!item.hasResult() || item.getPosition().getPreviousSiblingNode() == item.getStyle()) {
+			if (!item.hasResult() || item.getPosition().getPreviousSiblingNode() == item.getEndMarker()) {
 				return false;
 			}
 
@@ -601,7 +601,7 @@ public final class LayoutWalker2 extends TreeNode {
 
 							// With no change from following nodes, a pending refresh first lays
 							// out the children at depth 0, then again at depth 1.
-							if (!changed && child.getContext().hasPendingRefresh()) {
+							if (!changed && child.getContext().isNested()) {
 								child.setDepth(0);
 								this.layoutChildren(child);
 								child.setDepth(1);

@@ -124,7 +124,7 @@ public final class LayoutXmlWriter
             // edge, then the next part. writeNode ignores nulls.
             this.writeNode(section.getPrevious());
 
-            for (DocumentPart row = (DocumentPart) section.getLastChildNode(); row != null; row = (DocumentPart) row.getNextPart())
+            for (DocumentPart row = (DocumentPart) section.getTail(); row != null; row = (DocumentPart) row.getNextPart())
             {
                 this.writeNode(row);
 
@@ -136,7 +136,7 @@ public final class LayoutXmlWriter
 
             this.writer.endElement();
 
-            section = (Region4) section.nextSection;
+            section = (Region4) section.nextPart;
         }
 
         this.writer.finish();

@@ -2,7 +2,7 @@ package app.layout;
 
 public final class LazyReferenceResolver extends StoryNode {
     @Override
-    public final LayoutNode9 resolveReference(Parent part) {
+    public final LayoutNode9 resolveContainer(Parent part) {
         // The first call creates the child and links it to this node and its owner. Later calls
         // prefer the previous part's first child, then the next part's, then this node's own
         // child.

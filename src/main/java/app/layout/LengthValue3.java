@@ -35,9 +35,9 @@ public final class LengthValue3 implements Cloneable {
             case 1:
                 return (int) (new HundredthsValue((int) amount).toDouble() * 2.0d);
             case 2:
-                return (int) (ColorValueFormat.fromRaw(amount) * ((double) r.getBaseSize()));
+                return (int) (ColorValueFormat.fromRaw(amount) * ((double) r.getHeight()));
             default:
-                return r.getBaseSize();
+                return r.getHeight();
         }
     }
 

@@ -30,7 +30,7 @@ public final class LineBoxMetrics {
 
         boolean result = false;
 
-        Span2 point = (Span2) element.getHead();
+        Span2 point = (Span2) element.getTail();
         ParagraphBox raster = null;
         while (point != null) {
 
@@ -72,12 +72,12 @@ public final class LineBoxMetrics {
 
         return element.hasLeft()
                && FloaterHelper.getPositionKind(element) > 0
-               && FloaterHelper.findNextFloater((ContainerNode4) element.getCell()) == null;
+               && FloaterHelper.findNextFloater((ContainerNode4) element.getOwnerNode()) == null;
     }
 
     public final int getHangingIndent() throws Exception {
 
-        int indent = ((ContainerNode4) this.owner.getCell()).getIndent();
+        int indent = ((ContainerNode4) this.owner.getOwnerNode()).getIndent();
         if (this.owner.isMirrored()) {
             if (indent > 0) {
                 return -indent;
@@ -95,7 +95,7 @@ public final class LineBoxMetrics {
     public final int getSpacingBefore() throws Exception {
 
         if (isSideAvailable(true)) {
-            return UnitConverter2.toMilli(((CellFormat) ((ContainerNode4) this.owner.getCell()).getFormat()).getMatrixParams().getBorder(
+            return UnitConverter2.toMilli(((CellFormat) ((ContainerNode4) this.owner.getOwnerNode()).getFormat()).getMatrixParams().getBorder(
                                                                         4).getBorderWidth());
         }
         return this.getLeadingBox().computeWidth();
@@ -105,13 +105,13 @@ public final class LineBoxMetrics {
 
         CellStyle3 result;
 
-        if (((ContainerNode4) this.owner.getCell()).isDetached()) {
+        if (((ContainerNode4) this.owner.getOwnerNode()).isDetached()) {
             result = CellStyle3.noneStyle;
         }
         else if (!isSideAvailable(true)) {
 
             if (owner.hasLeft() && !isLineStart(this.owner)) {
-                result = ((CellFormat) ((ContainerNode4) this.owner.getCell()).getFormat()).getMatrixParams().getBorder(
+                result = ((CellFormat) ((ContainerNode4) this.owner.getOwnerNode()).getFormat()).getMatrixParams().getBorder(
                     0);
             }
             else {
@@ -129,13 +129,13 @@ public final class LineBoxMetrics {
 
         CellStyle3 result;
 
-        if (((ContainerNode4) this.owner.getCell()).isDetached()) {
+        if (((ContainerNode4) this.owner.getOwnerNode()).isDetached()) {
             result = CellStyle3.noneStyle;
         }
         else if (!isSideAvailable(false)) {
 
             if (this.owner.isMirrored() && !isLineStart(this.owner)) {
-                result = ((CellFormat) ((ContainerNode4) this.owner.getCell()).getFormat()).getMatrixParams().getBorder(
+                result = ((CellFormat) ((ContainerNode4) this.owner.getOwnerNode()).getFormat()).getMatrixParams().getBorder(
                     3);
             }
             else {
@@ -143,7 +143,7 @@ public final class LineBoxMetrics {
             }
         }
         else {
-            result = ((CellFormat) ((ContainerNode4) ((ContainerNode4) this.owner.getCell()).getNextCell()).getFormat()).getMatrixParams().getBorder(
+            result = ((CellFormat) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getNextCell()).getFormat()).getMatrixParams().getBorder(
                     4);
         }
 
@@ -154,11 +154,11 @@ public final class LineBoxMetrics {
 
         CellStyle3 result;
 
-        if (((ContainerNode4) this.owner.getCell()).isDetached()) {
+        if (((ContainerNode4) this.owner.getOwnerNode()).isDetached()) {
             result = CellStyle3.noneStyle;
         }
         else if (this.hasFollowingText()) {
-            result = ((CellFormat) ((ContainerNode4) this.owner.getCell()).getFormat()).getMatrixParams().getBorder(
+            result = ((CellFormat) ((ContainerNode4) this.owner.getOwnerNode()).getFormat()).getMatrixParams().getBorder(
                     2);
         }
         else {
@@ -172,11 +172,11 @@ public final class LineBoxMetrics {
 
         CellStyle3 result;
 
-        if (((ContainerNode4) this.owner.getCell()).isDetached()) {
+        if (((ContainerNode4) this.owner.getOwnerNode()).isDetached()) {
             result = CellStyle3.noneStyle;
         }
         else if (this.hasFollowingText()) {
-            result = ((CellFormat) ((ContainerNode4) this.owner.getCell()).getFormat()).getMatrixParams().getBorder(
+            result = ((CellFormat) ((ContainerNode4) this.owner.getOwnerNode()).getFormat()).getMatrixParams().getBorder(
                     1);
         }
         else {
@@ -195,7 +195,7 @@ public final class LineBoxMetrics {
      */
     public final boolean isSideAvailable(boolean left) throws Exception {
 
-        if (!((ContainerNode4) this.owner.getCell()).hasSide(left)) {
+        if (!((ContainerNode4) this.owner.getOwnerNode()).hasSide(left)) {
             return false;
         }
 
@@ -212,10 +212,10 @@ public final class LineBoxMetrics {
         }
         else {
             result = left
-                     ? ((CellFormat) ((ContainerNode4) this.owner.getCell()).getFormat()).getMatrixParams().getBorder(
-                                                                          4).isVisible() || !((CellFormat) ((ContainerNode4) ((ContainerNode4) this.owner.getCell()).getPreviousCell()).getFormat()).getAdaptiveParams().isPsyEnabled()
-                     : ((CellFormat) ((ContainerNode4) ((ContainerNode4) this.owner.getCell()).getNextCell()).getFormat()).getMatrixParams().getBorder(
-                                                                          4).isVisible() || !((CellFormat) ((ContainerNode4) ((ContainerNode4) this.owner.getCell()).getNextCell()).getFormat()).getAdaptiveParams().isPsyEnabled();
+                     ? ((CellFormat) ((ContainerNode4) this.owner.getOwnerNode()).getFormat()).getMatrixParams().getBorder(
+                                                                          4).isVisible() || !((CellFormat) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getPreviousCell()).getFormat()).getAdaptiveParams().isPsyEnabled()
+                     : ((CellFormat) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getNextCell()).getFormat()).getMatrixParams().getBorder(
+                                                                          4).isVisible() || !((CellFormat) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getNextCell()).getFormat()).getAdaptiveParams().isPsyEnabled();
         }
 
         return result;
@@ -225,7 +225,7 @@ public final class LineBoxMetrics {
 
         boolean result = false;
 
-        if (((ContainerNode4) this.owner.getCell()).isDetached()) {
+        if (((ContainerNode4) this.owner.getOwnerNode()).isDetached()) {
             // Result stays false.
         }
         else {
@@ -293,7 +293,7 @@ public final class LineBoxMetrics {
         int left = getHangingIndent() - (getTopBox().computeWidth() + CellStyle3.getDefaultSize());
         int top = this.owner.getTop() + (getBottomBox().computeWidth() + CellStyle3.getDefaultSize());
 
-        boolean psy = ((CellFormat) ((ContainerNode4) this.owner.getCell()).getFormat()).getAdaptiveParams().isPsyEnabled();
+        boolean psy = ((CellFormat) ((ContainerNode4) this.owner.getOwnerNode()).getFormat()).getAdaptiveParams().isPsyEnabled();
         int right = 0;
         if (!isSideAvailable(false) && !(psy && !getTrailingBox().isVisible())) {
             right = this.owner.getInsets().rightInner;

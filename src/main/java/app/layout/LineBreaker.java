@@ -259,7 +259,7 @@ public final class LineBreaker {
 					splitCursor.moveToSpan(position);
 					splitCursor.advance();
 					
-					SeqCursor position3 = HyphenSplitter.splitLine((LayoutBox)splitCursor.getCurrentNode().getLayoutBox(), splitCursor.getSpan());
+					SeqCursor position3 = HyphenSplitter.splitLine((LayoutBox)splitCursor.getCurrentNode().getParentContainer(), splitCursor.getSpan());
 					if (position3 == null) {
 						marker2 = null;
 					} else {
@@ -527,7 +527,7 @@ public final class LineBreaker {
         								Span2 node23 = this.cursor.getCurrentNode();
         								
         								while (node23 != null && node23.getType() != 10754) {
-        									if ((LayoutBox)node23.getLayoutBox() == this.line) {
+        									if ((LayoutBox)node23.getParentContainer() == this.line) {
         										node23 = node23.getNextSpanCast();
         										continue;
         									}
@@ -637,7 +637,7 @@ public final class LineBreaker {
         					}
 
         					this.cursor.addCurrent((Span2)this.lineRecord.getCurrentTab().previousSibling);
-        					if (this.cursor.getCurrentNode().getLayoutBox() != null) {
+        					if (this.cursor.getCurrentNode().getParentContainer() != null) {
         						this.cursor.getCurrentNode().refreshLayout();
         					}
 

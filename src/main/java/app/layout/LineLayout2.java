@@ -158,7 +158,7 @@ implements Cloneable {
             return;
         }
         // The alignment comes from the style of the first span's owner container.
-        this.alignment = ((EncoderSettings)((ContainerNode4)((LayoutBox)firstSpan.getOwnerBox()).getOwnerNode()).getShading()).getThreadCount();
+        this.alignment = ((EncoderSettings)((ContainerNode4)((LayoutBox)firstSpan.getParentContainer()).getOwnerNode()).getShading()).getThreadCount();
         boolean pendingCandidate = false;
         ArrayList<Span2> arrayList = new ArrayList<Span2>();
         Span2 lastBreakOrText = null;

@@ -34,7 +34,7 @@ public final class LineLayout3 {
         this.node = node;
         // Wrapper boxes take their floating items from the parent flow block; all others take them
         // from the region returned by getRegionAt(1).
-        this.pageLayout = this.node.isWrapper() ? ((FlowBlock) this.node.getParentBox()).getOrCreateHelper(false) : ((Region4) this.node.getRegionAt(1)).ensureCache(false);
+        this.pageLayout = this.node.isWrapper() ? ((FlowBlock) this.node.getParentContainer()).getOrCreateHelper(false) : ((Region4) this.node.getRegionAt(1)).ensureCache(false);
         this.node.setDirty(false);
         // First pass with no exclusion start. If the box then needs no layout, it stays as laid
         // out here and floats are ignored.
@@ -48,10 +48,10 @@ public final class LineLayout3 {
         }
         // Packed page offset: x in the low 32 bits, y in the high 32 bits. Wrappers use zero, so
         // computeBreaks works in box coordinates for them.
-        long u = this.node.isWrapper() ? 0 : this.node.getParentBox().getOffsetToPage();
-        int x = ((int) u) + this.node.getParentBox().getPaddingLeft();
-        int y = ((int) (u >> 32)) + this.node.getParentBox().getPaddingTop();
-        int width = Math.max(0, this.node.getParentBox().getInnerWidth());
+        long u = this.node.isWrapper() ? 0 : this.node.getParentContainer().getOffsetToPage();
+        int x = ((int) u) + this.node.getParentContainer().getPaddingLeft();
+        int y = ((int) (u >> 32)) + this.node.getParentContainer().getPaddingTop();
+        int width = Math.max(0, this.node.getParentContainer().getInnerWidth());
         // 1073741823 (2^30 - 1) acts as an unbounded height. The same value bounds the band search
         // below and the float bottoms in computeBreaks.
         Rectangle container = new Rectangle(x, y, width, 1073741823);
@@ -126,10 +126,10 @@ public final class LineLayout3 {
                                 totalLineWidth = ahead.getAvailableWidth();
                             } else {
                                 int requiredWidth2 = LayoutHelper.computeInnerSize(ahead);
-                                totalLineWidth = ahead.isReversed() ? ahead.getParentBox().getContentWidth() - (requiredWidth2 + ahead.getMarginEnd()) : ahead.getParentBox().getPaddingLeft() + requiredWidth2;
+                                totalLineWidth = ahead.isReversed() ? ahead.getParentContainer().getContentWidth() - (requiredWidth2 + ahead.getMarginEnd()) : ahead.getParentContainer().getPaddingLeft() + requiredWidth2;
                                 // The start moves into the segment, plus the container gaps, only
                                 // when a float pushes the segment past the left padding.
-                                if (requiredWidth > ahead.getParentBox().getPaddingLeft()) {
+                                if (requiredWidth > ahead.getParentContainer().getPaddingLeft()) {
                                     if (!ahead.isReversed()) {
                                         int startGap = ((ContainerNode4) ahead.getOwnerNode()).getLeadingGap();
                                         int trailingGap = ((ContainerNode4) ahead.getOwnerNode()).getTrailingGap();
@@ -181,7 +181,7 @@ public final class LineLayout3 {
                                 while (next.isBlockLevel()) {
                                     next = TextCursor.seekNextRaw((Span2) next.previousPart);
                                 }
-                                next.getOwnerBox();
+                                next.getParentContainer();
                                 if (startContent.getType() == 21513 ? ahead.isLineStart() && next == startContent
                                         : next == startContent || next.getWeight() <= 1 && TextCursor.seekNextRaw((Span2) next.previousPart) == startContent) {
                                     isLineBreakMark = true;
@@ -196,7 +196,7 @@ public final class LineLayout3 {
                         // Set dirty only for a line break mark with no room in a layer-1 anchor.
                         ahead.setDirty(!overflows && isLineBreakMark && anchor.getLayer() == 1);
                         int availableWidth2 = segment.getRight();
-                        int parentWidth = first.getParentBox().getContentWidth();
+                        int parentWidth = first.getParentContainer().getContentWidth();
                         // This is the width left after the box's start, capped by the segment
                         // unless the segment reaches the parent's full width. Example: parent 500,
                         // start offset 20, segment right 300 gives 300; with a start of 120 the
@@ -228,8 +228,8 @@ public final class LineLayout3 {
                                     int space = currentSegment.getRight() - totalLineWidth;
                                     tooNarrow = firstExtent > space;
                                     if (tooNarrow && plainLineBreakWithSlack) {
-                                        boolean flush = currentSegment.getRight() == ahead.getParentBox().getMarginEnd();
-                                        boolean isStandaloneParagraph = ahead.getParentBox().getLayoutMode() == 2 && (flush || anchor.getPoints().size() == 1);
+                                        boolean flush = currentSegment.getRight() == ahead.getParentContainer().getMarginEnd();
+                                        boolean isStandaloneParagraph = ahead.getParentContainer().getLayoutMode() == 2 && (flush || anchor.getPoints().size() == 1);
                                         if (!isStandaloneParagraph) {
                                             ahead.setDepth(space);
                                         }
@@ -282,7 +282,7 @@ public final class LineLayout3 {
                             Span2 following = TextCursor.seekNextRaw((Span2) lastElement.previousPart);
                             // The same retry applies when the last element is a 12803 owned by a
                             // different box than the breakable content after it.
-                            if (following != null && (LayoutBox) lastElement.getOwnerBox() != (LayoutBox) following.getOwnerBox() && lastElement.getType() == 12803 && ElementTypes.isBreakable(following.getType())) {
+                            if (following != null && (LayoutBox) lastElement.getParentContainer() != (LayoutBox) following.getParentContainer() && lastElement.getType() == 12803 && ElementTypes.isBreakable(following.getType())) {
                                 ahead.setBreakable(false);
                                 recordRewrapped = true;
                                 segmentIndex += step;
@@ -319,8 +319,8 @@ public final class LineLayout3 {
                         if (fits) {
                             int bottom = minHeight + minBreakPoint;
                             LayoutBox r = this.node;
-                            if (!r.getContext().isRestricted() && r.getParentBox().getLayoutMode() == 2) {
-                                int edge = this.pageLayout.getWidth() - r.getParentBox().getPageOffset();
+                            if (!r.getContext().isRestricted() && r.getParentContainer().getLayoutMode() == 2) {
+                                int edge = this.pageLayout.getWidth() - r.getParentContainer().getPageOffset();
                                 if (bottom > edge && FieldUtils.isStandaloneField(r, true) && !ElementTypes.isSpecialMark(r.findNextContent(true, true).getType())) {
                                     edge++;
                                     r.setEndOffset(edge);

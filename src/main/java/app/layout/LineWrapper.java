@@ -90,7 +90,7 @@ public final class LineWrapper extends FloatBox {
         if (!isFloatAnchored()) {
             return false;
         }
-        if (((GridSection) ((DocumentPart) getNode().getMarker(2)).getParent()).getBorderSource().getCount() > 1) {
+        if (((GridSection) ((DocumentPart) getNode().getMarker(2)).getLayout()).getBorderSource().getCount() > 1) {
             return false;
         }
         if (getFormat().getKind() == 2) {
@@ -392,7 +392,7 @@ public final class LineWrapper extends FloatBox {
         FloatBox previousBox = null;
         // Covers this node's parent and every following sibling. A box is marked dirty once for
         // each consecutive run of nodes that share it.
-        for (; node7 != null; node7 = (ParagraphNode) node7.getNextSibling()) {
+        for (; node7 != null; node7 = (ParagraphNode) node7.getPrevSibling()) {
             for (LayoutBox5 ra = node7.getFirstNode(); ra != null; ra = (LayoutBox5) ra.nextPart) {
                 if (ra.getBox() != previousBox && ra.getBox() != null) {
                     (ra.getBox().isBlockLevel() ? ((FlowBlock) ra.getOwner()).getLayoutArea() : ra.getContainer().getContentArea()).markDirty(ra.getBox().getSource());
@@ -423,7 +423,7 @@ public final class LineWrapper extends FloatBox {
         int startSpan = TableLayout.computeSpan((FormulaNode) ((ParagraphNode) ((DocObject) ((ParagraphNode) ((LayoutBox5) getNode()).getOwnerNode()).getParentNode()).getFirst()).getFirst(), 1) / 2;
         int extra = 0;
         int max = Math.max(0, startSpan);
-        for (ParagraphNode node7 = (ParagraphNode) ((LayoutBox5) getNode()).getOwnerNode(); node7 != null; node7 = (ParagraphNode) node7.getNextSibling()) {
+        for (ParagraphNode node7 = (ParagraphNode) ((LayoutBox5) getNode()).getOwnerNode(); node7 != null; node7 = (ParagraphNode) node7.getPrevSibling()) {
             FormulaNode lastBlock = (FormulaNode) ((FormulaNode) node7.getLast()).getContainer();
             int computeSpan = TableLayout.computeSpan(lastBlock, 2) / 2;
             extra = Math.max(extra, lastBlock.getTop() + lastBlock.getHeight() + computeSpan - offset);
@@ -437,7 +437,7 @@ public final class LineWrapper extends FloatBox {
     public final void placeNodes() throws Exception {
         // Gives every node up to the last one this box and the first node's owner. If the last
         // node becomes detached, the end node's last child takes its place.
-        for (LayoutBox5 node = (LayoutBox5) getNode(); node != null; node = node.getNextNode()) {
+        for (LayoutBox5 node = (LayoutBox5) getNode(); node != null; node = (LayoutBox5) node.getNextPart()) {
             node.setOwner(getNode().getOwner());
             LayoutBox5 ra = (LayoutBox5) node;
             ra.setBox(this);

@@ -27,7 +27,7 @@ public class LinkFieldCode extends ContentNode2 implements NameLookup {
      * Gets a value indicating whether field code has hyperlink switch.
      */
     public boolean hasHyperlinkSwitch() {
-        return getResultPart().hasSwitch("\\h");
+        return getResultPart().isKnown("\\h");
     }
 
     @Override
@@ -104,14 +104,14 @@ public class LinkFieldCode extends ContentNode2 implements NameLookup {
      * Gets a value indicating whether field code has space switch.
      */
     public boolean hasSpaceSwitch() {
-        return getResultPart().hasSwitch("\\s");
+        return getResultPart().isKnown("\\s");
     }
 
     /**
      * Gets a value indicating whether field code has underline switch.
      */
     public boolean hasUnderlineSwitch() {
-        return getResultPart().hasSwitch("\\u");
+        return getResultPart().isKnown("\\u");
     }
 
     /**

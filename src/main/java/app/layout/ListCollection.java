@@ -174,13 +174,13 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
      * level 0.
      */
     public final ParagraphProperties6 findListLevel(StyleProperties2 properties, int i) {
-        Object listId = properties.getAttr(1120, i);
+        Object listId = properties.getValue(1120, i);
         if (listId == null)
             return null;
         if (((Integer)listId).intValue() == 0)
             return null;
         ListInstance list = resolveList(((Integer)listId).intValue());
-        Object levelNumber = properties.getAttr(1110, i);
+        Object levelNumber = properties.getValue(1110, i);
         return list.findLevelStyle((levelNumber != null) ? ((Integer)levelNumber).intValue() : 0);
     }
 
@@ -202,7 +202,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
     public final void mergeList(StyleProperties2 targetProperties, StyleProperties2 sourceProperties) {
         ParagraphProperties6 listLevel = findListLevel(targetProperties, 0);
         if (listLevel != null) {
-            if (sourceProperties.hasAttr(1140)) {
+            if (sourceProperties.hasKey(1140)) {
 
                 TabStopList sourceTabs = new TabStopList();
                 for (int i = 0; i < sourceProperties.getHeader().getCount(); i++) {
@@ -228,7 +228,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
             sourceProperties.setOffset(0);
             sourceProperties.setFirstLineOffset(0);
 
-            if (sourceProperties.hasAttr(1140)) {
+            if (sourceProperties.hasKey(1140)) {
                 for (int j = 0; j < sourceProperties.getHeader().getCount(); j++) {
                     TabStop sourceClear = sourceProperties.getHeader().get(j);
                     if (sourceClear.getKind() == 6)

@@ -70,7 +70,7 @@ public final class ListDefinition implements Cloneable, Comparable
         if (styleId != 4095 && styleId != 12)
         {
             // Only a found style of type 4 counts as a link.
-            Style2 linked = this.owner.getStyleAccess().findStyle(this.styleId, true);
+            Style2 linked = this.owner.getStyleAccess().findStyleById(this.styleId, true);
             if (linked != null && linked.getType() == 4)
             {
                 return linked;

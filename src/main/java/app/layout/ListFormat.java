@@ -124,7 +124,7 @@ public class ListFormat {
         // id is used.
         DocumentElement element = ComponentLocator.find(this.props, DocumentElement.class);
         if (element != null) {
-            listId = (Integer) element.getInheritedAttr(0x460, 1);
+            listId = (Integer) element.getPropertyValue(0x460, 1);
         } else {
             listId = this.getListId();
         }
@@ -142,7 +142,7 @@ public class ListFormat {
         DocumentElement element = ComponentLocator.find(this.props, DocumentElement.class);
         // Uses the same source choice as the style list id, so level and list come from one place.
         if (element != null) {
-            level = (Integer) element.getInheritedAttr(0x456, 1);
+            level = (Integer) element.getPropertyValue(0x456, 1);
         } else {
             level = this.getLevel();
         }

@@ -18,10 +18,10 @@ public final class ListHandler2 extends ControlWordHandler {
 			super.prepare(scanner);
 		else {
 			this.currentList = new Comment(this.getDocument(), this.getContext().getCurrentParagraph());
-			this.getBuilder().comments.add(this.currentList);
+			this.getBuilder().pendingItems.add(this.currentList);
 			this.currentList.setInitial(this.owner.getPendingText());
 			this.currentList.setAuthor(this.owner.getPendingName());
-			this.getBuilder().pushNode(this.currentList);
+			this.getBuilder().appendItem(this.currentList);
 		}
 	}
 
@@ -31,7 +31,7 @@ public final class ListHandler2 extends ControlWordHandler {
 		if(wordInfo.getType() != 72)
 			super.finish();
 		else {
-			this.getBuilder().popNode();
+			this.getBuilder().popContainer();
 			this.currentList = null;
 		}
 	}
@@ -55,7 +55,7 @@ public final class ListHandler2 extends ControlWordHandler {
 					// Integer.MIN_VALUE means the number could not be parsed, and the value is
 					// ignored.
 					if(constant != Integer.MIN_VALUE)
-						this.getBuilder().assignId(this.currentList, constant);
+						this.getBuilder().moveBookmark(this.currentList, constant);
 				}
 			}
 			case 76 -> {
@@ -72,10 +72,10 @@ public final class ListHandler2 extends ControlWordHandler {
 					// index 5 - 2 - 1 = 2 is read. The long sum and range check make out-of-range
 					// values do nothing.
 					if(restartLevel < 0 && restartLevel != Integer.MIN_VALUE) {
-						int topIx = this.getBuilder().comments.size();
+						int topIx = this.getBuilder().pendingItems.size();
 						long previousIx = (long)topIx + restartLevel - 1;
 						if(previousIx >= 0 && previousIx < topIx) {
-							Comment previous = this.getBuilder().comments.get((int)previousIx);
+							Comment previous = this.getBuilder().pendingItems.get((int)previousIx);
 							this.currentList.setRank(previous.getLevel());
 						}
 					}

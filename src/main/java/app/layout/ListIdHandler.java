@@ -71,7 +71,7 @@ public final class ListIdHandler extends CommandProcessor {
             getDocument().getRelationships().addOverride(listOverride);
             var list = listTable.get(listOverride.getRefId());
             if (list != null) {
-                list.getParaProps().setListIndex(listOverride.getListIndex());
+                list.getParaProps().setCounter(listOverride.getListIndex());
             }
         }
     }

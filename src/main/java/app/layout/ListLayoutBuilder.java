@@ -373,9 +373,9 @@ public final class ListLayoutBuilder {
                             DrawingShape picture = new DrawingShape(bulletDoc, 75);
                             picture.getTextBody().setImageKey(bullet.getObject().getKey());
                             picture.setLayoutKind(0);
-                            PageSize pictureSize = picture.getTextBody().getPageSize();
+                            PageSize pictureSize = picture.getTextBody().getFormat();
                             picture.fitToBounds(pictureSize.getWidthPoints(), pictureSize.getHeightPoints());
-                            int pictureId = bulletDoc.getRelationships().addShape(picture);
+                            int pictureId = bulletDoc.getRelationships().addPictureBullet(picture);
                             list = bulletDoc.getRelationships().createList(0);
                             list.getStyleProps().getLevelProps(0).setStyleIndex(pictureId);
                         }

@@ -337,9 +337,9 @@ public final class ListLevelHandler extends CommandProcessor {
 	 */
 	public final ListInstance findListByLevel(int listType) {
 		DocumentElement element;
-		switch(this.owner.getTableHandler().getCurrentNode().getNodeType()) {
+		switch(this.owner.getTableHandler().currentContainer().getNodeType()) {
 		case 3:
-			element = ((SimpleNode)this.owner.getTableHandler().getCurrentNode()).getLastElement();
+			element = ((SimpleNode)this.owner.getTableHandler().currentContainer()).getLastElement();
 			break;
 		case 4:
 		case 5:
@@ -347,10 +347,10 @@ public final class ListLevelHandler extends CommandProcessor {
 		default:
 			return null;
 		case 7:
-			element = ((ContentNode4)this.owner.getTableHandler().getCurrentNode()).getEndMarker();
+			element = ((ContentNode4)this.owner.getTableHandler().currentContainer()).getEndMarker();
 			break;
 		case 8:
-			element = (DocumentElement)this.owner.getTableHandler().getCurrentNode().getRelative(8);
+			element = (DocumentElement)this.owner.getTableHandler().currentContainer().getRelative(8);
 		}
 
 		// Follows relative 8 and stops at the first element without a list id. It returns the

@@ -45,10 +45,10 @@ public final class ListLevelWriter
 		TextProperties2 original = (TextProperties2) props.cloneDetached();
 		props.commit();
 		elementHandler.writeValue(writer, props);
-		original.copyAttributeFrom(props, 14);
-		original.copyAttributeFrom(props, 12);
-		original.copyAttributeFrom(props, 40);
-		original.copyAttributeFrom(props, 30);
+		props.copyKeyTo(original, 14);
+		props.copyKeyTo(original, 12);
+		props.copyKeyTo(original, 40);
+		props.copyKeyTo(original, 30);
 		props.setContext(new RevisionAuthor(original, changed.getAuthor(), changed.getDate()));
 	}
 
@@ -59,8 +59,8 @@ public final class ListLevelWriter
 		StyleProperties2 original = (StyleProperties2) props.cloneDetached();
 		props.commit();
 		fieldWriter.readParagraphProperties(writer, props, runProps);
-		original.copyAttributeFrom(props, 1125);
-		original.copyAttributeFrom(props, 1580);
+		props.copyKeyTo(original, 1125);
+		props.copyKeyTo(original, 1580);
 		props.setContext(new RevisionAuthor(original, changed.getAuthor(), changed.getDate()));
 	}
 }

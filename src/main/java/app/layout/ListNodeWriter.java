@@ -100,7 +100,7 @@ public final class ListNodeWriter {
 			ReverseStack<RunNode> seenKinds = new ReverseStack<>();
 			ReverseStack<RunNode> pending = new ReverseStack<>();
 			for (Span2 current = (Span2) ((Span2) ((LayoutBox) previous.element)
-					.getHead()).nextPart; current != null
+					.getTail()).nextPart; current != null
 					&& (current.getLayout() == ((LayoutBox) previous.element)
 							.getIndex() || !current.hasWrapper()); current = (Span2) current.nextPart) {
 				RunNode runNode = ComponentLocator.find(current, RunNode.class);

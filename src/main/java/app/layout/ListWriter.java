@@ -55,8 +55,8 @@ public final class ListWriter
 
 		int level = levelIndex(listType);
 
-		String pre = StringEncoder.getUnicode().decode(record.salt, 0, header.versionMinor & 0xff);
-		String aft = StringEncoder.getUnicode().decode(record.salt, header.versionMinor & 0xff,
+		String pre = StringEncoder.getUnicode().getStringRange(record.salt, 0, header.versionMinor & 0xff);
+		String aft = StringEncoder.getUnicode().getStringRange(record.salt, header.versionMinor & 0xff,
 				header.kind & 0xff);
 
 		// The level goes in as a character code. For example, type 3 puts character code 2 between
@@ -101,7 +101,7 @@ public final class ListWriter
 	{
 		// A paragraph without 1642 sets listOpen, so the next numbered paragraph starts a new
 		// list.
-		Object numbering = props.getInherited(1642);
+		Object numbering = props.getLocal(1642);
 
 		if (numbering != null)
 		{
@@ -110,13 +110,13 @@ public final class ListWriter
 			// Type 12 only sets two properties and creates no list.
 			if (listType == 12)
 			{
-				props.set(1120, 0);
-				props.set(1110, 12);
+				props.setLocal(1120, 0);
+				props.setLocal(1110, 12);
 
 				return;
 			}
 
-			ErrorContext record = (ErrorContext) props.getInherited(1641);
+			ErrorContext record = (ErrorContext) props.getLocal(1641);
 
 			if (record != null)
 			{
@@ -177,8 +177,8 @@ public final class ListWriter
 						{
 							// Create for the first time as needed.
 							currentTable = new ListDefinition(owner, //
-									owner.getRelationships().nextDefinitionId(), 0, 0);
-							owner.getRelationships().addDefinition(currentTable);
+									owner.getRelationships().nextOverrideId(), 0, 0);
+							owner.getRelationships().addLevelOverride(currentTable);
 
 							cell = currentTable.getLevels().get(0);
 							cell.setFontCode(23);
@@ -186,7 +186,7 @@ public final class ListWriter
 							cell.setLineSpacing(0);
 						}
 
-						list = new ListInstance(currentTable, owner.getRelationships().nextListId());
+						list = new ListInstance(currentTable, owner.getRelationships().nextLevelId());
 						owner.getRelationships().addList(list);
 
 						ListLevelProps levelOverride = new ListLevelProps(owner, 0);
@@ -219,8 +219,8 @@ public final class ListWriter
 
 				String fontName = owner.getAttributes().getFontNameAt(record.header.fontIndex);
 
-				cell.getAttributeStorage().set(230, StringEncoder.fromName(fontName));
-				cell.getAttributeStorage().set(240, StringEncoder.fromName(fontName));
+				cell.getAttributeStorage().set(230, app.layout.StringEncoder.fromName(fontName));
+				cell.getAttributeStorage().set(240, app.layout.StringEncoder.fromName(fontName));
 
 				// Legal numbering prefixes the previous level's format. When that format is empty,
 				// it is first filled with the previous level's placeholder.
@@ -250,10 +250,10 @@ public final class ListWriter
 				{
 					// Move the paragraph indent to the list level.
 
-					cell.getLineFormat().set(1160,
+					cell.getLineFormat().setLocal(1160,
 							props.getValue(1160));
-					props.remove(1160);
-					props.remove(1170);
+					props.removeKey(1160);
+					props.removeKey(1170);
 				}
 				else
 				{
@@ -269,7 +269,7 @@ public final class ListWriter
 				}
 
 				props.setListId(list.getId());
-				props.setListLevel(levelIndex(listType));
+				props.setMarker(levelIndex(listType));
 			}
 		}
 		else

@@ -27,7 +27,7 @@ public class LocaleResolver {
         if (disabled)
             return;
 
-        LayeredAttributes props = doc.getStyleAccess().getDefaultRunProperties();
+        LayeredAttributes props = doc.getStyleAccess().getParagraphDefaults();
 
         props.setIfAbsent(380, resolveLanguageId());
 

@@ -21,7 +21,7 @@ public final class LogarithmicAxis extends AxisScale
 
 	public final double getBase()
 	{
-		return owner.getDataSeries().getLogBase();
+		return owner.getFillProperties().getLogBase();
 	}
 
 	/**
@@ -31,11 +31,11 @@ public final class LogarithmicAxis extends AxisScale
 	@Override
 	public final TextBlock[] layoutPoints(TextBlock[] points)
 	{
-		fixedMin = !owner.getDataSeries().getMinimum().isAuto();
-		fixedMax = !owner.getDataSeries().getMaximum().isAuto();
+		fixedMin = !owner.getFillProperties().getMinimum().isAuto();
+		fixedMax = !owner.getFillProperties().getMaximum().isAuto();
 		this.logScale = !owner.isMaximumAuto();
-		minValue = this.fixedMin ? (double)owner.getDataSeries().getMinimum().getValue() : (double)points[0].getHeight();
-		maxValue = this.fixedMax ? (double)owner.getDataSeries().getMaximum().getValue()
+		minValue = this.fixedMin ? (double)owner.getFillProperties().getMinimum().getValue() : (double)points[0].getHeight();
+		maxValue = this.fixedMax ? (double)owner.getFillProperties().getMaximum().getValue()
 			: (double)points[points.length - 1].getHeight();
 		startValue = logScale ? (double)owner.getMaximumValue() : this.getBase();
 		// The start value, used as the tick base, is never below the axis base.
@@ -96,7 +96,7 @@ public final class LogarithmicAxis extends AxisScale
 			TextBlock judge = judgement > this.maxValue && !MathUtil.nearlyEqual(judgement, this.maxValue)
 					? new DoubleMeasure(index, this.maxValue, false)
 					: new FormattedNumber(index, judgement, numberFormat,
-						owner.getOrCreateDetails().getFormatProvider());
+						owner.getDetails().getFormatProvider());
 			ListUtils.addAndGetIndex(samples, judge);
 			initial = initial + 1;
 			index = index + 1;

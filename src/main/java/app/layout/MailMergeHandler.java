@@ -77,7 +77,7 @@ public final class MailMergeHandler extends ControlWordHandler
         switch(this.owner.getCommandHandler().getState().getDestination().getType())
         {
             case 237:
-                this.mergeSettings.setHeader(StringEncoder.getUnicode().toText(t.getAllBytes()));
+                this.mergeSettings.setHeader(StringEncoder.getUnicode().getString(t.getAllBytes()));
                 break;
             case 238:
                 if (Text2.equalsNullSafe(this.mergeSettings.getHeader(), "")) {

@@ -116,7 +116,7 @@ public final class MailMergeKeywordHandler extends ControlWordHandler {
             case 0xf6:
                 // Group 0xf6 takes the raw bytes and decodes them; group 0xf5 uses the text
                 // buffer.
-                getMailMergeState().setStyleName(StringEncoder.getUnicode().decodeBytes(token.getAllBytes()));
+                getMailMergeState().setStyleName(StringEncoder.getUnicode().getString(token.getAllBytes()));
                 break;
             case 0xf5:
             {
@@ -159,7 +159,7 @@ public final class MailMergeKeywordHandler extends ControlWordHandler {
             case 0xff:
             {
                 // The buffer text is encoded before it is stored as data.
-                currentMailMerge.setData(StringEncoder.getUnicode().encode(token.getBuffer()));
+                currentMailMerge.setData(StringEncoder.getUnicode().getBytes(token.getBuffer()));
                 break;
             }
             default:

@@ -694,7 +694,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
                 node = next;
             }
         } else {
-            RangeRemover.removeRangeWithMode(startRange.getStyle(), false, endRange.getStart(), false, 0);
+            RangeRemover.removeRangeWithMode(startRange.getEndMarker(), false, endRange.getStart(), false, 0);
         }
 
         updateRanges(false);
@@ -703,7 +703,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
     public final void updateRanges(boolean existingOnly) throws Exception {
         if (startRange != null) {
             trimNode(startRange, startRange.getStart(), existingOnly);
-            trimNode(endRange, endRange.getStyle(), existingOnly);
+            trimNode(endRange, endRange.getEndMarker(), existingOnly);
         }
     }
 
@@ -720,15 +720,15 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
             throw new IllegalStateException("Mail merge region start and end should be inside paragraphs.");
         }
 
-        final DocumentElement startNode = (DocumentElement) startRange.getStyle().getOutermostParent(),
+        final DocumentElement startNode = (DocumentElement) startRange.getEndMarker().getOutermostParent(),
                 endNode = (DocumentElement) endRange.getStart().getNonTransparentParent();
 
         Node5 startParent = startNode.getNonTransparentParent(),
                 endParent = endNode.getNonTransparentParent();
         if (startParent == endParent) {
-            boolean start1 = spansVisibleContent(startRange.getStyle()),
+            boolean start1 = spansVisibleContent(startRange.getEndMarker()),
                     start2 = spansVisibleContent(endRange.getStart());
-            if (!start1 && !start2 && startRange.getStyle().getParent().getPreviousSiblingNode() ==
+            if (!start1 && !start2 && startRange.getEndMarker().getParent().getPreviousSiblingNode() ==
                     endRange.getStart().getParent()) start1 = start2 = true;
 
             boolean containsRow = settings.isFirstRowBold() || !settings.isEnabled();
@@ -741,12 +741,12 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
                     startCleanupNode = startRange.getStart().getNextSiblingNode();
 
                 if (endNode == regionEndNode)
-                    endCleanupNode = endRange.getStyle().getPreviousSiblingNode();
+                    endCleanupNode = endRange.getEndMarker().getPreviousSiblingNode();
 
                 // With both fields in the same paragraph, the region spans the siblings between
                 // them and nothing is cleaned up.
                 if (startNode == endNode) {
-                    regionStartNode = startRange.getStyle().getPreviousSiblingNode();
+                    regionStartNode = startRange.getEndMarker().getPreviousSiblingNode();
                     regionEndNode = endRange.getStart().getNextSiblingNode();
 
                     startCleanupNode = endCleanupNode = null;

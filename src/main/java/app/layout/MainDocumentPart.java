@@ -65,7 +65,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 
 		getWriter().writeLabeled("w:body");
 
-		doc.accept(this);
+		emitChildren(doc);
 
 		// Section properties are written only when not empty, as the last child of w:body.
 		if (getSection() != null)
@@ -88,7 +88,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 		}
 
 		writeThemePart(
-				getStyle5().context.getTheme(), this, false);
+				getStyle5().context.getContentNode(), this, false);
 	}
 
 	@Override

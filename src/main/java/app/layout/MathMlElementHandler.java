@@ -393,14 +393,14 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
             // Gives every child of the closing run-property group its own copy() of the document's
             // default run properties.
             case 195:
-                Iterator iterator = getBuilder().getCurrent().getChildren().iterator();
+                Iterator iterator = getBuilder().currentContainer().getChildren().iterator();
 
                 while (iterator.hasNext()) {
                     final TextRun6 run = ComponentLocator.find((Node5) iterator.next(), TextRun6.class);
 
                     if (run != null) {
                         run.getRunProperties2().replaceRunProperties(
-                                getDocument().getStyleAccess().defaultRunProperties.copy()
+                                getDocument().getStyleAccess().getParagraphDefaults().cloneDetached()
                         );
                     }
                 }
@@ -564,8 +564,8 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
      * then fail at the first member access.
      */
     public final PropertyDefaults currentMathObject() {
-        if (getBuilder().getCurrent() instanceof MathNode) {
-            return ((MathNode) getBuilder().getCurrent()).getStyle();
+        if (getBuilder().currentContainer() instanceof MathNode) {
+            return ((MathNode) getBuilder().currentContainer()).getStyle();
         }
 
         return null;
@@ -575,8 +575,8 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
     public final TextProperties2 getPrimary() {
         final TextProperties2 properties = new TextProperties2();
 
-        if (getBuilder().getCurrent() instanceof MathNode) {
-            final MathNode formula = (MathNode) getBuilder().getCurrent();
+        if (getBuilder().currentContainer() instanceof MathNode) {
+            final MathNode formula = (MathNode) getBuilder().currentContainer();
 
             return formula.getRunProperties3();
         }

@@ -19,7 +19,7 @@ public final class MergeFieldUtil{
 
     public static RangeHolder resolveMergeFieldFromStart(ContentNode2 f,String mergeFieldName){
         DataRecord2 s=f.getStart();
-        Document2 document=s.getOwnerDocument();
+        Document2 document=s.getMainDocument();
         RenderContext sectionFormat=document.getSectionFormat();
         if(sectionFormat.shouldPaintNormal()){
             return new  ImageCommand(f,mergeFieldName);
@@ -39,7 +39,7 @@ public final class MergeFieldUtil{
     public static void applyFieldFlags(ContentNode2 f, RenderContext decoder,boolean forceField){
         if(decoder==null){
             DataRecord2 s=f.getStart();
-            Document2 document=s.getOwnerDocument();
+            Document2 document=s.getMainDocument();
             decoder=document.getSectionFormat();
         }
         int v=0;

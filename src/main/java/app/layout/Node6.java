@@ -10,7 +10,7 @@ import app.core.ComponentLocator;
 public class Node6 extends ContentNode2 {
    @Override
    public final RangeHolder createResult() throws Exception {
-      FormField field = this.getStart().getAlternateText();
+      FormField field = this.getStart().getSubrecord();
       if (field == null) {
          return null;
       } else {
@@ -18,14 +18,14 @@ public class Node6 extends ContentNode2 {
          switch(mode) {
          case 3:
          case 4:
-            return new ImageCommand(this, this.getResultPart().getRawText(0), false);
+            return new ImageCommand(this, this.getResultPart().getArgumentText(0, false), false);
          case 5:
             TextSource2 source = null;
             if (this.getContainer().getReference() != null) {
                source = ComponentLocator.find(this.getContainer().getReference().getTarget(), TextSource2.class);
             }
 
-            String text = this.getResultPart().getFormattedText(0, true, true);
+            String text = this.getResultPart().getArgumentValue(0, true, true);
             // NaN marks "no number yet". A string result replaces the text and is then parsed. An
             // error result shows the placeholder.
             double number = Double.NaN;

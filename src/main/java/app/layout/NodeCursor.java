@@ -85,8 +85,8 @@ public final class NodeCursor {
          return 1;
       } else {
          // Walk the elements from the first box up to the one following the last box.
-         Span2 end = (Span2)((Span2)last.getTail()).nextPart;
-         Span2 element = (Span2)first.getHead();
+         Span2 end = (Span2)((Span2)last.getHead()).nextPart;
+         Span2 element = (Span2)first.getTail();
          ArrayList deferred = null;
          ArrayList placed = null;
 
@@ -300,7 +300,7 @@ public final class NodeCursor {
 
          if (this.state == 1) {
             if (this.current != null && this.start == null && this.current.getNodeType() == 8 && this.owner.getNodeType() == 16) {
-               LayoutUtils2.release((BlockNode)this.current);
+               LayoutUtils2.release((LayoutBox5)this.current);
             }
 
             this.current.moveTo(this.owner);

@@ -307,7 +307,7 @@ public final class NodeInserter2 {
               // A counter already on the paragraph is kept, and only 0 is resolved.
               if (destProps.getCounter() == 0) {
                 destProps.setCounter(this.nodeMapper.getRightTable()
-                    .resolveCounter(this.nodeMapper, listCounter));
+                    .adjustList(this.nodeMapper, listCounter));
               }
 
               StyleProperties2 sourceProps = destStyle.collectProps(1);

@@ -18,7 +18,7 @@ public final class NodeLayouter {
         }
 
         this.node = layoutBox;
-        this.style = (EncoderSettings) ((ContainerNode4) layoutBox.getDocument()).getShading();
+        this.style = (EncoderSettings) ((ContainerNode4) layoutBox.getOwnerNode()).getShading();
         if (level == Integer.MIN_VALUE) {
             LayoutHelper.measureNode(layoutBox);
             this.baseLevel = layoutBox.getParentPart().getBaseLevel();
@@ -27,7 +27,7 @@ public final class NodeLayouter {
         }
 
         LineBreaker breaker = new LineBreaker(this.node, this.baseLevel);
-        Span2 fe = (Span2) this.node.getHead();
+        Span2 fe = (Span2) this.node.getTail();
         fe = TextCursor.seekNext(fe);
         // A wrapper is created only when none is pending. It is inserted and appended now, then
         // attached, registered and cleared at the end of this method.
@@ -37,7 +37,7 @@ public final class NodeLayouter {
                 && this.style.getCodecParams().getLayerCount() == 1
                 && this.style.getCodecParams().getFlagArray()[0] == 3
                 && this.node.findNextContent(true, false).getType() != 12803
-                && ((EncoderSettings) ((ContainerNode4) this.node.getDocument()).getShading())
+                && ((EncoderSettings) ((ContainerNode4) this.node.getOwnerNode()).getShading())
                 .getSliceCount() >= 0
                 && (this.node.isRightToLeft()
                         ? this.node.getParentPart().measureOffset() - this.node.getEndPosition()
@@ -48,8 +48,8 @@ public final class NodeLayouter {
             this.wrapper.setFormat(SvgStyle.resolveStyle(fe.getFormatRef()));
             this.wrapper.setAlignment(fe.getAlignmentValue());
             this.wrapper.setProperties(this.node.getProperties());
-            ((ContainerNode4) this.node.getDocument()).insertChild(
-                    (LayoutBox) null, (Span2) this.node.getHead(), this.wrapper, false);
+            ((ContainerNode4) this.node.getOwnerNode()).insertChild(
+                    (LayoutBox) null, (Span2) this.node.getTail(), this.wrapper, false);
             this.node.appendChild(this.wrapper);
         }
 
@@ -93,7 +93,7 @@ public final class NodeLayouter {
 
         // A trailing UnaryMinusOperator goes to the layout root while the node is marked
         // invalidated. The flag is cleared afterwards.
-        UnaryMinusOperator minusOp = ComponentLocator.find((Span2) this.node.getTail(),
+        UnaryMinusOperator minusOp = ComponentLocator.find((Span2) this.node.getHead(),
                 UnaryMinusOperator.class);
         if (minusOp != null) {
             this.node.setInvalidated(true);
@@ -107,7 +107,7 @@ public final class NodeLayouter {
         // or is variant three and is not a column mark. Right-to-left lines always use one.
         boolean useRange = true;
         if (!this.node.isRightToLeft()) {
-            Span2 fe2 = (Span2) this.node.getHead();
+            Span2 fe2 = (Span2) this.node.getTail();
             int result = 0;
 
             while (fe2 != lp && fe2 != null) {
@@ -130,12 +130,12 @@ public final class NodeLayouter {
         Span2 rangeEnd = lp;
         if (useRange) {
             NodeRange range = NodeRange.build(
-                    (Span2) this.node.getHead(),
+                    (Span2) this.node.getTail(),
                     lp);
             fe = (Span2) range.getFirst();
             rangeEnd = (Span2) range.getLast();
         } else {
-            fe = (Span2) this.node.getHead();
+            fe = (Span2) this.node.getTail();
         }
 
         // A reversal moves runs, so the line is broken again and lp is refreshed.
@@ -153,7 +153,7 @@ public final class NodeLayouter {
         // Relinking is skipped when the break is at the end and last already belongs to this box
         // with children of its own.
         if (cur.isAtEnd()) {
-            if (last.hasChildren() && last.getParentPart() == ob) {
+            if (last.hasChildren() && last.getParentContainer() == ob) {
                 relink = false;
             }
         } else {
@@ -166,8 +166,8 @@ public final class NodeLayouter {
             // When last is in a later box, parts are pulled into this box back to last. Boxes in
             // between are removed, and the box holding last is removed if emptied or trimmed
             // otherwise.
-            if (ob != last.getParentPart()) {
-                Parent part = (Span2) ob.getTail();
+            if (ob != last.getParentContainer()) {
+                Parent part = (Span2) ob.getHead();
                 LayoutBox firPart = ob;
                 Parent nextPart;
 
@@ -182,7 +182,7 @@ public final class NodeLayouter {
                     part = nextPart;
                 } while (nextPart != last);
 
-                ob.setTail(part);
+                ob.setHead(part);
                 if (firPart != ob) {
                     Parent following;
                     for (Parent curPart = (LayoutBox) ob.previousPart; curPart != firPart;
@@ -191,7 +191,7 @@ public final class NodeLayouter {
                         curPart.removeFromContainers();
                     }
 
-                    if (part == (Span2) firPart.getTail()) {
+                    if (part == (Span2) firPart.getHead()) {
                         firPart.removeFromContainers();
                     } else {
                         firPart.setTailPart((Span2) part.previousPart);
@@ -199,8 +199,8 @@ public final class NodeLayouter {
                     }
                 }
             } else {
-                if (last != (Span2) ob.getTail()) {
-                    last.getParentPart();
+                if (last != (Span2) ob.getHead()) {
+                    last.getParentContainer();
                 }
 
                 // When last is in this box, the parts after it move to the following box, which is
@@ -216,7 +216,7 @@ public final class NodeLayouter {
                     nextBox.setOwnerList(ob.getOwnerList());
                     nextBox.getOwnerList().add(nextBox);
                     ob.setOwnerList(null);
-                    Parent part = ob.getHead();
+                    Parent part = ob.getTail();
 
                     while (true) {
                         part.setParent(ob);
@@ -231,7 +231,7 @@ public final class NodeLayouter {
 
                     while (true) {
                         part.setParent(nextBox);
-                        if (part == ob.getTail()) {
+                        if (part == ob.getHead()) {
                             break;
                         }
 
@@ -240,18 +240,18 @@ public final class NodeLayouter {
                 }
 
                 nextBox.setTailPart(last.previousPart);
-                if (nextBox.getTail() == null) {
-                    nextBox.setLastChild(ob.getTail());
+                if (nextBox.getHead() == null) {
+                    nextBox.setHead(ob.getHead());
                 }
 
-                ob.setTail(last);
+                ob.setHead(last);
                 nextBox.applyAction(3);
             }
         }
 
-        Span2 current = (Span2) this.node.getHead();
+        Span2 current = (Span2) this.node.getTail();
         current.getLayout();
-        current.getParentPart();
+        current.getParentContainer();
 
         while (current != null) {
             if (!current.needsLayout()) {
@@ -262,29 +262,29 @@ public final class NodeLayouter {
         // A visible break appends a UnaryMinusOperator with the last child's format, lp's
         // alignment and the node's properties.
         if (marker.isVisible()) {
-            ((Span2) this.node.getTail()).getType();
+            ((Span2) this.node.getHead()).getType();
             Span2 op = new UnaryMinusOperator();
-            op.setFormat(((Span2) this.node.getTail()).getFormatRef());
+            op.setFormat(((Span2) this.node.getHead()).getFormatRef());
             op.setAlignment(lp.getAlignmentValue());
             op.setProperties(this.node.getProperties());
             // Bit 8 moves from the last child to the operator, so only one of them carries it.
-            if (((Span2) this.node.getTail()).hasBit8()) {
-                ((Span2) this.node.getTail()).setBit8(false);
+            if (((Span2) this.node.getHead()).hasBit8()) {
+                ((Span2) this.node.getHead()).setBit8(false);
                 op.setBit8(true);
             }
 
             this.node.getLayoutTree().getRoot().insert(this.node.getProperties(),
-                    (Span2) this.node.getTail(), op);
+                    (Span2) this.node.getHead(), op);
             this.node.getLayoutTree().getRoot().flush();
         }
 
         // The range is rebuilt over the final children. Without a range, any explicit bounds are
         // cleared from the elements and the node.
         if (useRange) {
-            NodeRange.build((Span2) this.node.getHead(),
-                    (Span2) this.node.getTail());
+            NodeRange.build((Span2) this.node.getTail(),
+                    (Span2) this.node.getHead());
         } else if (this.node.hasExplicitBounds()) {
-            for (Span2 tp = (Span2) this.node.getHead(); tp != null;
+            for (Span2 tp = (Span2) this.node.getTail(); tp != null;
                  tp = tp.getPreviousSpanCast()) {
                 tp.clearLinks();
             }
@@ -305,7 +305,7 @@ public final class NodeLayouter {
         if (this.wrapper != null) {
             this.node.setInvalidated(true);
             this.node.attachChild(this.wrapper, false);
-            ((ContainerNode4) this.node.getDocument()).registerNode(this.wrapper);
+            ((ContainerNode4) this.node.getOwnerNode()).registerNode(this.wrapper);
             this.wrapper = null;
             this.node.setInvalidated(false);
         }

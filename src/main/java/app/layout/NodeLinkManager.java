@@ -30,7 +30,7 @@ public final class NodeLinkManager
 	{
 		// The loop runs at least once, so the anchor node is always collected. It stops when no
 		// previous node remains or at a page mark.
-		NodeList6 cursor = ((AbstractParser)story.getParentStory()).getNodeList().createCursor();
+		NodeList6 cursor = ((AbstractParser)story.getStory()).getNodeList().createCursor();
 		cursor.seekTo(((Document2)story.getAnchor()).getIndex());
 		ArrayList<Object> list = new ArrayList<Object>();
 
@@ -199,12 +199,12 @@ public final class NodeLinkManager
 				// once blocks of the next section are reached.
 				for (Region4 block = section.getFirstBlock(); block != null; block = (Region4)block.previousPart)
 				{
-					if ((GridSection)block.getSection() == section)
+					if ((GridSection)block.getGrid() == section)
 					{
 						block.setPrevious(null);
 						block.setNext(null);
 					}
-					else if ((GridSection)block.getSection() == (GridSection)section.getNextSection())
+					else if ((GridSection)block.getGrid() == (GridSection)section.getNextSibling())
 					{
 						break;
 					}

@@ -87,11 +87,11 @@ public final class NoteLayout {
          return;
       }
 
-      CellStyle2 gridProperties = (CellStyle2)((GridSection)this.node.getParent()).getProperties();
+      CellStyle2 gridProperties = (CellStyle2)((GridSection)this.node.getLayout()).getShading();
       switch(gridProperties.getStartRow()) {
          case 0:
             if (gridProperties.isNoWrap()) {
-               GridSection previousRow = (GridSection)((GridSection)this.node.getParent()).getPrevious();
+               GridSection previousRow = (GridSection)((GridSection)this.node.getLayout()).getPrevSibling();
                if (previousRow != null) {
                   this.node.getLeadingEdge().getLink().setPrevious(previousRow.getLastCell().getLeadingEdge());
                   return;
@@ -130,7 +130,7 @@ public final class NoteLayout {
       this.pageBreak = new Compactor();
       // Full layout needs a writable context and either a leading edge or a span two or three
       // section. Otherwise only relayout is tried.
-      if (!this.node.getContext().isReadOnly() && (this.node.getLeadingEdge() != null || ((GridSection)this.node.getParent()).hasSpanTwo() || ((GridSection)this.node.getParent()).hasSpanThree())) {
+      if (!this.node.getContext().isReadOnly() && (this.node.getLeadingEdge() != null || ((GridSection)this.node.getLayout()).hasSpanTwo() || ((GridSection)this.node.getLayout()).hasSpanThree())) {
          if (this.tryRelayout()) {
             node.validate();
             return true;
@@ -144,7 +144,7 @@ public final class NoteLayout {
          this.node.setChanged(true);
          this.node.setLayingOut(true);
          boolean hasContent = false;
-         if (((GridSection)this.node.getParent()).hasSpanTwo()) {
+         if (((GridSection)this.node.getLayout()).hasSpanTwo()) {
             if (DefinitionResolver.findDefinition((NodeCollection)null, this.node) == null) {
                if (this.node != null && this.node.getTrailingEdge() != null && !this.node.getTrailingEdge().isEmpty()) {
                   DrawingNode previousListBox = null;
@@ -199,12 +199,12 @@ public final class NoteLayout {
          if (this.pendingBlocks == null || !this.pendingBlocks.isBlocked()) {
             if (this.primaryList == null || !this.primaryList.hasOverflow()) {
                this.node.getStory().getBody();
-               this.node.getParent();
+               this.node.getLayout();
                boolean continueLayout = false;
-               if ((((CellStyle2)((GridSection)this.node.getParent()).getProperties()).getStartRow() != 3 || ((GridSection)this.node.getParent()).isLast())
+               if ((((CellStyle2)((GridSection)this.node.getLayout()).getShading()).getStartRow() != 3 || ((GridSection)this.node.getLayout()).isLast())
                      && (this.node.isEmpty()
                         || this.node.getBox().getKind() == 32 && ElementTypes.isSpecialType(((LayoutBox)this.node.getBox()).getStyle().getTypeId())
-                           && (!((CellStyle2)((GridSection)this.node.getParent()).getProperties()).isNoWrap() || ((GridSection)this.node.getParent()).isLast()))) {
+                           && (!((CellStyle2)((GridSection)this.node.getLayout()).getShading()).isNoWrap() || ((GridSection)this.node.getLayout()).isLast()))) {
                   if (this.node.getTrailingEdge() != null && !this.node.getTrailingEdge().isEmpty()) {
                      ShapeStoryPart sectionToShape = (ShapeStoryPart)this.node.getTrailingEdge().getBox().getParent().getOwner();
                      ShapeStoryPart firstShape = (ShapeStoryPart)sectionToShape.getPrevious();

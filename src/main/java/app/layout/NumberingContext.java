@@ -127,9 +127,9 @@ public final class NumberingContext {
         // the rise) is handled. exitRun and exitSection must lower it again.
         int i = this.depth;
         this.depth = i + 1;
-        if (i == 0 && FieldResolver.isFieldSwitch(field.getFieldType())) {
+        if (i == 0 && FieldResolver.isFieldSwitch(field.getLevel())) {
             Document2 doc = this.document;
-            switch (field.getFieldType()) {
+            switch (field.getLevel()) {
                 case 52:
                 case 53:
                 case 54:
@@ -163,7 +163,7 @@ public final class NumberingContext {
                 default:
                     break;
             }
-            switch (field.getFieldType()) {
+            switch (field.getLevel()) {
                 case 52:
                     assembleCachedStyle = createNumbering(2, '.', true, 0);
                     break;

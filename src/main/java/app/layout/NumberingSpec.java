@@ -49,18 +49,18 @@ public class NumberingSpec extends ContentNode2 implements NameLookup
     public String getLeftText()
     {
         return getResultPart()
-            .getSwitchValue("\\l");
+            .getSwitchText("\\l");
     }
 
     public String getFirstValue()
     {
-        return getResultPart().getValueAt(0);
+        return getResultPart().lookupName(0);
     }
 
     public String getSecondText()
     {
         return getResultPart()
-            .getSwitchValue("\\s");
+            .getSwitchText("\\s");
     }
 
     public boolean hasFirstFlag()

@@ -76,18 +76,18 @@ public final class NumberingXmlWriter {
      */
     public static void writeNumbering(AbstractDocxExporter ctx2) throws Exception {
         Document3 list2 = ctx2.getStyle();
-        if (list2.getRelationships().getAbstractNumCount() == 0 && list2.getRelationships().getCount() == 0) {
+        if (list2.getRelationships().getLevelCount() == 0 && list2.getRelationships().getCount() == 0) {
             return;
         }
         boolean flag = false;
-        DocumentPartWriter writer = ctx2.createPart("numbering.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml", ctx2.getExportProperties().getRelationshipType());
+        DocumentPartWriter writer = ctx2.createPart("numbering.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml", ctx2.exportContext.getAppProps().numbering());
         // The part writer is pushed so helpers that call getWriter write into this part. It is
         // popped after finish.
         ctx2.pushWriter(writer);
-        writer.writeLine("w:numbering");
+        writer.writeRootStart("w:numbering");
         DocumentPartWriter writer2 = ctx2.getWriter();
 
-        for (int i = 0; i < list2.getRelationships().getPictureBulletCount(); i++) {
+        for (int i = 0; i < list2.getRelationships().getPictureCount(); i++) {
             DrawingElement shapes = list2.getRelationships().getPictureBullet(i);
             writer2.writeLabeled("w:numPicBullet");
             // Bullet ids are positions in the picture bullet list.
@@ -118,8 +118,8 @@ public final class NumberingXmlWriter {
             flag = true;
         }
         int index = 0;
-        while (index < list2.getRelationships().getAbstractNumCount()) {
-            ListDefinition n = list2.getRelationships().getAbstractNum(index);
+        while (index < list2.getRelationships().getLevelCount()) {
+            ListDefinition n = list2.getRelationships().getLevel(index);
             writer3.writeLabeled("w:abstractNum");
             // Abstract ids are list positions, which w:num entries below refer to.
             writer3.writeIntAttribute("w:abstractNumId", index);
@@ -153,7 +153,7 @@ public final class NumberingXmlWriter {
             ListInstance listInstance = iterator.next();
             // A num entry whose reference matches no abstract definition is dropped without
             // output.
-            int j = list2.getRelationships().indexOfAbstractNum(listInstance.getRefId());
+            int j = list2.getRelationships().indexOfLevel(listInstance.getRefId());
             if (j >= 0) {
                 writer4.writeLabeled("w:num");
                 writer4.writeIntAttribute("w:numId", listInstance.getListIndex());

@@ -275,7 +275,7 @@ public final class ObjectInterner extends DocumentVisitor
                     ((ListStyleDefinition) style).getParaAttrs());
             }
         }
-        for (ListDefinition definition : document.getRelationships().getDefinitions())
+        for (ListDefinition definition : document.getRelationships().getLevelOverrides())
         {
             for (ParagraphProperties6 prop : definition.getProperties())
             {

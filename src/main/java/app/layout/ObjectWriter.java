@@ -95,7 +95,7 @@ public final class ObjectWriter {
 	public static byte[] getObjectBytes(final DrawingShape shape) throws Exception {
 		if(shape == null) return null;
 		final PictureHolder handler=shape.getTextBody();
-		if(handler != null && handler.hasData()) {
+		if(handler != null && handler.hasImageData()) {
 			switch (handler.getStorageType()) {
 				case 3: {
 					return ImageFormats.toPresentationData(handler.getBytes());

@@ -78,7 +78,7 @@ public class OcxControl extends NamedTarget2 {
         ByteBuffer2 buff = new ByteBuffer2();
         BinaryWriter bw = new BinaryWriter(buff);
         bw.writeBytes(clsid.getBytes());
-        bw.writeBytes(StringEncoder.getUnicode().encode(classId));
+        bw.writeBytes(StringEncoder.getUnicode().getBytes(classId));
         data.setData(buff.toByteArray());
         data.writeTo(stg);
 
@@ -118,6 +118,6 @@ public class OcxControl extends NamedTarget2 {
         }
         int size = (int) (br.getStream().getEnd() - br.getStream().getStart());
         byte[] clsidDataBytes = br.readBytes(size);
-        classId = StringEncoder.getUnicode().decode(clsidDataBytes);
+        classId = StringEncoder.getUnicode().getString(clsidDataBytes);
     }
 }

@@ -10,7 +10,7 @@ public final class OdfManifestWriter {
     /** Parent writer. */
     public OdfDocumentWriter document;
     /** Manifest writer to use. */
-    public XmlWriter manifestWriter;
+    public OdfXmlWriter manifestWriter;
     /**
      * Initializes the manifest writer.
      *

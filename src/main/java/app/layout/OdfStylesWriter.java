@@ -21,7 +21,7 @@ public final class OdfStylesWriter {
     /** Document-wide style writer state. */
     public OdfDocumentWriter document;
     /** XML writer for styles.xml */
-    public XmlWriter xmlWriter;
+    public OdfXmlWriter xmlWriter;
     /** Preserved header and footer settings. */
     public ShapeStyleNode[] styleSlots;
     /** Writer for font faces. */
@@ -117,12 +117,12 @@ public final class OdfStylesWriter {
         styles = doc.getStyleAccess();
         // The style with identifier 0 is passed along with the document default paragraph and run
         // properties.
-        Style2 defaultStyle = styles.getByIdentifier(0);
+        Style2 defaultStyle = styles.getStyleByIdentifier(0);
 
         // Defaults for paragraph, table, column and row are written before the named styles.
         elementWriter.startDefaultStyle("paragraph");
-        textStyleWriter.writeParagraphProperties(defaultStyle, styles.getDefaultParagraphProperties(), true);
-        paragraphStyleWriter.writeTextProperties(defaultStyle, styles.getDefaultRunProperties(), true);
+        textStyleWriter.writeParagraphProperties(defaultStyle, styles.getCharacterDefaults(), true);
+        paragraphStyleWriter.writeTextProperties(defaultStyle, styles.getParagraphDefaults(), true);
         xmlWriter.endElement();
         elementWriter.startDefaultStyle("table");
         xmlWriter.writeOpenTag("style:table-properties", "table:border-model", "collapsing");
@@ -135,7 +135,7 @@ public final class OdfStylesWriter {
         xmlWriter.endElement();
         styles = document.getDocument().getStyleAccess();
         for (int i = 0; i < styles.getCount(); i++) {
-            elementWriter.writeStyle(styles.get(i));
+            elementWriter.writeStyle(styles.getStyleById(i));
         }
         // Identifiers 38 and 42 are written only when missing and the flag allows;
         // writeNotesConfig uses the same identifiers as citation styles.
@@ -221,7 +221,7 @@ public final class OdfStylesWriter {
                     xmlWriter.writeNonEmptyAttribute("fo:text-align", ShapeNames.textAlign(levelProps.getSpaceBefore()));
                     if (levelProps.isPictureBullet()) {
                         // Shrink the picture to at most half the line height, keeping its aspect ratio
-                        double lineHeight = levelProps.getAttributeStorage().getLineHeight() / 2.0;
+                        double lineHeight = levelProps.getAttributeStorage().getHeight() / 2.0;
                         // The size packs two float bit patterns in one long: the high half is the
                         // height, and the low half, kept by the int cast, is the width.
                         double height = FloatBits.highFloat(
@@ -245,7 +245,7 @@ public final class OdfStylesWriter {
                         xmlWriter.startElement("style:list-level-label-alignment");
                         xmlWriter.writeNonEmptyAttribute("text:label-followed-by", ShapeNames.labelFollowedBy(levelProps.getIndentLeft()));
                         xmlWriter.writeNonEmptyAttribute("fo:margin-left",
-                            document.formatMeasure(levelProps.getLineFormat().getLeftIndent()));
+                            document.formatMeasure(levelProps.getLineFormat().getStart()));
                         xmlWriter.writeNonEmptyAttribute("fo:text-indent",
                             document.formatMeasure(levelProps.getLineFormat().getFirstLineIndent()));
                         xmlWriter.endElement();
@@ -639,8 +639,8 @@ public final class OdfStylesWriter {
      */
     public final void writeDefaultStyle(StyleCollection styles, int pos, boolean mayWrite) {
         // Writes only when the identifier is absent and writing is allowed.
-        if (!styles.hasIdentifier(pos) && mayWrite) {
-            elementWriter.writeStyle(styles.getByIdentifier(pos));
+        if (!(styles.fetchStyle(pos, false) != null) && mayWrite) {
+            elementWriter.writeStyle(styles.getStyleByIdentifier(pos));
         }
     }
     /**
@@ -654,9 +654,9 @@ public final class OdfStylesWriter {
         StyleCollection styles = document.getDocument().getStyleAccess();
         
         // The attribute is omitted when the style identifier is absent.
-        if (styles.hasIdentifier(styleIndex)) {
+        if ((styles.fetchStyle(styleIndex, false) != null)) {
             xmlWriter.writeNonEmptyAttribute(styleTag,
-                ShapeNames.styleName(styles.getByIdentifier(styleIndex)));
+                ShapeNames.styleName(styles.getStyleByIdentifier(styleIndex)));
         }
     }
     /**

@@ -95,7 +95,7 @@ public final class OdfTextConverter
             applyTextFlags(properties, text);
             NodeCollection collection = content.getTableHelper();
             TextRun6 run = new TextRun6(converter.getDocument(), text, (TextProperties2) properties.cloneDetached());
-            ImportContext.applyGraphicsStyle(run, textStyle);
+            ImportContext.applyStyle(run, textStyle);
             TrackedChanges.emitLastChangedRegion(converter, run);
             collection.addNode(run);
             converter.setInHeader(false);
@@ -246,7 +246,7 @@ public final class OdfTextConverter
                         textProperties.attachProperties(footnote.getReferenceProperties());
 
                         int preset = ColumnCodes.secondCode(endnote);
-                        footnote.getReferenceProperties().setGap(converter.getDocument().getStyleAccess().getByIdentifier(preset).getStyleIndex());
+                        footnote.getReferenceProperties().setGap(converter.getDocument().getStyleAccess().getStyleByIdentifier(preset).getIstd());
 
                         XmlReader noteChildReader = converter.getXmlReader();
                         while (noteChildReader.containsChild("note"))
@@ -534,15 +534,15 @@ public final class OdfTextConverter
     {
         if (converter.isInFooter())
         {
-            content.getLineBreaker().setAttr(1060, true);
+            content.getLineBreaker().setValue(1060, true);
             converter.setInFooter(false);
         }
         converter.setInFooter(settings != null && settings.isPageBreakAfter());
 
         if (settings != null)
         {
-            DocumentNode owner = content.getParentSection();
-            boolean allowSplit = (settings.isBreakBefore() && (owner != null && owner.findChild().getFirstParagraph() != content || content.isInCell()));
+            DocumentNode owner = content.getParagraphProps();
+            boolean allowSplit = (settings.isBreakBefore() && (owner != null && owner.findChild().getFirstParagraph() != content || content.isInFieldStart()));
             if (content.getTableHelper().getCount() > 0)
             {
                 if (allowSplit)
@@ -608,10 +608,10 @@ public final class OdfTextConverter
 
             if (content.isFirstInContainer() && settings.getCellValue() != 0)
             {
-                content.getParentCell().getCellFormat().setAttr(3050, settings.getCellValue());
+                content.getOwnerCell().getCellFormat().setAttr(3050, settings.getCellValue());
             }
 
-            DocumentNode owner = content.getParentSection();
+            DocumentNode owner = content.getParagraphProps();
             if (owner != null && content == owner.findChild().getFirstParagraph())
             {
                 PageSetup pageSetup = owner.getPropertyStore();
@@ -633,13 +633,13 @@ public final class OdfTextConverter
                 {
                     pageSetup.setLocal(2180, settings.getCount());
                     pageSetup.setLocal(2110, 1);
-                    content.getLineBreaker().setAttr(1130, Boolean.FALSE);
+                    content.getLineBreaker().setValue(1130, Boolean.FALSE);
                 }
             }
         }
 
         // Move the leading characters into a paragraph of their own
-        boolean shouldSplit = (content.getLineBreaker().hasAttr(1450) && content.getTableHelper().getCount() != 0 && settings != null ? 1 : 0) != 0;
+        boolean shouldSplit = (content.getLineBreaker().getDirectAttribute(1450) != null && content.getTableHelper().getCount() != 0 && settings != null ? 1 : 0) != 0;
         if (shouldSplit)
         {
             DocumentElement props = (DocumentElement) content.cloneNode(false);
@@ -679,9 +679,9 @@ public final class OdfTextConverter
                 props.getTableHelper().addNode(copy);
             }
 
-            props.getLineBreaker().setAttr(1440, 1);
-            props.getLineBreaker().setAttr(1340, 2);
-            if (content.hasChildNodes())
+            props.getLineBreaker().setValue(1440, 1);
+            props.getLineBreaker().setValue(1340, 2);
+            if (content.hasLastChild())
             {
                 content.getLineBreaker().removeById(1450);
             }
@@ -780,7 +780,7 @@ public final class OdfTextConverter
             {
                 converter.reportUnsupported(256, false, fullName);
             }
-            converter.readStyleAttribute(converter.getXmlReader());
+            converter.readStyleNameAttribute(converter.getXmlReader());
         }
 
         if ("text:h".equals(fullName))
@@ -793,7 +793,7 @@ public final class OdfTextConverter
                 if ("outline-level".equals(headingReader.getText()) && StringUtils.hasText(headingReader.getPrefix()))
                 {
                     int level = CharUtil.parseInt(headingReader.getPrefix());
-                    content.getLineBreaker().setAttr(1000, level);
+                    content.getLineBreaker().setValue(1000, level);
                     converter.setTableIndex(level - 1);
                     ListState list = ComponentLocator.safeCast(converter.getDeclarations().getStyle("Outline", null), ListState.class);
                     if (list != null)
@@ -825,7 +825,7 @@ public final class OdfTextConverter
                 ListInstance current = chosen;
                 if (current.getStyleProps().getLevel(levelIndex).getNumberStyle() != 23)
                 {
-                    chosen = converter.getDocument().getRelationships().createListInstance(1);
+                    chosen = converter.getDocument().getRelationships().createList(1);
                     chosen.setDefinition(list.getFont().getDefinition());
 
                     ListLevelProps levelProps = new ListLevelProps(converter.getDocument(), levelIndex);
@@ -862,9 +862,9 @@ public final class OdfTextConverter
 
     public static void adjustListNumbering(DocumentElement content)
     {
-        if (content.isInCell() && content.getParentCell().getCellFormat().getLayoutMode() == 3)
+        if (content.isInFieldStart() && content.getOwnerCell().getCellFormat().getLayoutMode() == 3)
         {
-            CellPropertySet parentProps = content.getParentCell().getCellFormat();
+            CellPropertySet parentProps = content.getOwnerCell().getCellFormat();
             int parentStart = parentProps.getAlignment();
 
             StyleProperties2 childProps = content.getLineBreaker();

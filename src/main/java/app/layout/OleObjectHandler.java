@@ -190,7 +190,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 					case 1:
 						if (this.startObject)
 						{
-							getBuilder().addShape(this.resultField);
+							getBuilder().addOrQueue(this.resultField);
 						}
 						break;
 
@@ -253,7 +253,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 						{
 							// finishObject runs only when the builder's current item is a
 							// DrawingElement.
-							if ((getBuilder().getCurrent()) instanceof DrawingElement)
+							if ((getBuilder().currentContainer()) instanceof DrawingElement)
 							{
 								getBuilder().finishObject();
 							}

@@ -839,8 +839,8 @@ public final class OmmlReader2 {
 		try {
 			NodeWrapper wrapper = new NodeWrapper();
 			BodyContainer sink = new BodyContainer();
-			byte[] bytes = StringEncoder.getEncoding(charset, sink, wrapper).encode(text);
-			String decoded = StringEncoder.getEncoding(65001, sink, wrapper).decode(bytes);
+			byte[] bytes = StringEncoder.withFallbacks(charset, sink, wrapper).getBytes(text);
+			String decoded = StringEncoder.withFallbacks(65001, sink, wrapper).getString(bytes);
 			return !wrapper.hasChildren() && !sink.isEmpty() ? decoded : null;
 		} catch (Exception e) {
 			return null;

@@ -40,7 +40,7 @@ public final class PageBreakHandler {
             && (!block.getProperties().getFont().isNone()
                   && !block.getProperties().getFont().isAuto()
                   || ((LayoutNode6) ((ParagraphNode) block.getFirst())
-                        .getFirstNode().getFirstChild())
+                        .getFirstNode().getTail())
                         .getNodeFlags() != 0x800)
             && (!block.isParentRow() || !block.getParentBlock().isBlockLevel())) {
 

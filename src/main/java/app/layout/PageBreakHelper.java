@@ -67,7 +67,7 @@ public final class PageBreakHelper
 		boolean canMove = box.isParentsFirst() && (parentGrid != null) && parentGrid.canAbsorbNext();
 		if (canMove)
 		{
-			canMove = ((CellStyle2) parentGrid.getColorSource()).getColumnSpan() == 0 || box
+			canMove = ((CellStyle2) parentGrid.getShading()).getColumnSpan() == 0 || box
 				.firstUnplacedSelf().isEmpty();
 		}
 		if (!canMove)
@@ -83,7 +83,7 @@ public final class PageBreakHelper
 		{
 			return false;
 		}
-		if (!((GridSection) box.getLayoutRoot()).getSettings().isFixedWidth())
+		if (!((CellStyle2) ((GridSection) box.getLayoutRoot()).getShading()).isFixedWidth())
 		{
 			return false;
 		}
@@ -95,7 +95,7 @@ public final class PageBreakHelper
 		box.getLayoutRoot();
 		GridSection grid = (GridSection) ((GridSection) box.getLayoutRoot()).getParentGrid();
 		boolean singleColumn = box.isParentsFirst() && (grid != null) && grid.canAbsorbNext() &&
-			((CellStyle2) grid.getColorSource()).getColumnSpan() == 0;
+			((CellStyle2) grid.getShading()).getColumnSpan() == 0;
 		if (singleColumn)
 		{
 			DocumentPart child = box.getParentLink();

@@ -482,7 +482,7 @@ public final class PageBreakWriter
                     }
                 }
             }
-            final Style2 runStyle = structuredNode.getDocument().getStyleSheet().findStyleById(structuredNode.getRunProperties2().getJustification(), false);
+            final Style2 runStyle = structuredNode.getDocument().getStyleAccess().findStyleById(structuredNode.getRunProperties2().getJustification(), false);
             if (runStyle != null && runStyle.getStyleKind() != 65) {
                 return runStyle;
             }

@@ -88,10 +88,10 @@ public final class PageLayout {
         layout.renderContext.pushAndAdd(state);
 
         // account for padding
-        layout.leftInset += layout.renderContext.getHelper().spacing;
-        layout.topInset += layout.renderContext.getHelper().spacing;
-        layout.rightInset += layout.renderContext.getHelper().spacing;
-        layout.bottomInset += layout.renderContext.getHelper().spacing;
+        layout.leftInset += layout.renderContext.getHelper().defaultSpacing;
+        layout.topInset += layout.renderContext.getHelper().defaultSpacing;
+        layout.rightInset += layout.renderContext.getHelper().defaultSpacing;
+        layout.bottomInset += layout.renderContext.getHelper().defaultSpacing;
 
         // The title flow is measured after padding. Its insets must be in place before ChartLayout
         // below takes getContentArea.
@@ -111,16 +111,16 @@ public final class PageLayout {
                     layout.bottomInset += lead.getTotalWidth();
                     break;
                 case 2: // left
-                    layout.leftInset += lead.getMaxWidth() + layout.renderContext.getHelper().spacing;
+                    layout.leftInset += lead.getMaxWidth() + layout.renderContext.getHelper().defaultSpacing;
                     break;
                 case 3: // right
-                    layout.rightInset += lead.getMaxWidth() + layout.renderContext.getHelper().spacing;
+                    layout.rightInset += lead.getMaxWidth() + layout.renderContext.getHelper().defaultSpacing;
                     break;
                 case 4: // top
                     layout.topInset += lead.getTotalWidth();
                     break;
                 case 5: // right
-                    layout.rightInset += lead.getMaxWidth() + layout.renderContext.getHelper().spacing;
+                    layout.rightInset += lead.getMaxWidth() + layout.renderContext.getHelper().defaultSpacing;
                     break;
             }
         }
@@ -236,11 +236,11 @@ public final class PageLayout {
                     break;
                 case 2:
                 case 6:
-                    leftInset += flow.getWidth() + renderContext.getHelper().spacing;
+                    leftInset += flow.getWidth() + renderContext.getHelper().defaultSpacing;
                     break;
                 case 3:
                 case 7:
-                    rightInset += flow.getWidth() + renderContext.getHelper().spacing;
+                    rightInset += flow.getWidth() + renderContext.getHelper().defaultSpacing;
                     break;
                 default:
                     break;
@@ -278,7 +278,7 @@ public final class PageLayout {
                 return value;
             return 0.0f;
         }
-        return value + renderContext.getHelper().spacing;
+        return value + renderContext.getHelper().defaultSpacing;
     }
 
     /**

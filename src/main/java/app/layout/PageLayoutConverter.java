@@ -69,7 +69,7 @@ public final class PageLayoutConverter {
       IntList separators = new IntList();
       XmlReader reader = importer.getXmlReader();
       // Gap defaults to 0 and counts as unset unless a column-gap attribute appears.
-      page.setColumnGap(0);
+      page.setGutter(0);
       page.setColumnGapSet(false);
 
       String columnsAttr;
@@ -87,7 +87,7 @@ public final class PageLayoutConverter {
       IntHolder availableWidth = new IntHolder(0);
       // A fresh reader walks the child elements after the attributes are consumed.
       reader = importer.getXmlReader();
-      page.setColumns(new ItemList16());
+      page.setColumnDefs(new ItemList16());
 
       while(reader.containsChild("columns")) {
          columnsAttr = reader.getText();
@@ -138,7 +138,7 @@ public final class PageLayoutConverter {
             availableWidth.set(availableWidth.get() + to.getWidth());
             break;
          case 1:
-            page.setColumnSeparator(true);
+            page.setTitlePage(true);
             XmlReader sepReader = importer.getXmlReader();
 
             while(sepReader.hasDeclaredAttributes()) {

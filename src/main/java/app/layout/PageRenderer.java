@@ -61,22 +61,22 @@ public final class PageRenderer extends Listener {
     }
 
     public static void collectCellBorders(ContourBuilder collector, FlowBlock cell) throws Exception {
-        cell.getRow();
-        BlockNode content = (BlockNode) cell.getLayoutNode();
-        int height = content.getHeight();
+        cell.getOwnerNode().getParentNode();
+        LayoutBox5 content = (LayoutBox5) cell.getParentContainer();
+        int height = content.measureSize();
         // Bottom padding is left out of the border box: height 5000 with padding 500 gives 4500.
         int contentHeight = content.hasBottomPadding() ? height - content.getBottomPadding() : height;
-        app.core.Rect2 bounds = app.core.UnitConverter2.fontBoxToRect(new app.core.Rectangle(0, 0, cell.getRight(), contentHeight));
-        TimedMediaNode paragraph = new TimedMediaNode((BlockNode) cell.getLayoutNode());
+        app.core.Rect2 bounds = app.core.UnitConverter2.fontBoxToRect(new app.core.Rectangle(0, 0, cell.measureOffset(), contentHeight));
+        TimedMediaNode paragraph = new TimedMediaNode((LayoutBox5) cell.getParentContainer());
         // Cell offsets are in thousandths: 12000 becomes 12.0 before the paragraph offset is
         // added.
-        float x = cell.getOffsetX() / 1000.0F + paragraph.getX();
-        float y = cell.getOffsetY() / 1000.0F + paragraph.getY();
+        float x = cell.getPreferredWidth() / 1000.0F + paragraph.getX();
+        float y = cell.getPreferredHeight() / 1000.0F + paragraph.getY();
         // The last argument marks cells in header rows.
         collector.addCell(new app.core.Rect2(bounds.getX() + x, bounds.getY() + y, bounds.getWidth(), bounds.getHeight()),
                 TableCellLayout.getBorderLine(cell, 1), TableCellLayout.getBorderLine(cell, 2), TableCellLayout.getBorderLine(cell, 3),
                 TableCellLayout.getBorderLine(cell, 0), TableCellLayout.getBorderLine(cell, 6), TableCellLayout.getBorderLine(cell, 7),
-                ((TableRowNode) cell.getRow()).isHeaderRow());
+                ((ParagraphNode) cell.getOwnerNode().getParentNode()).getParagraphProperties().isHeaderRow());
     }
 
     @Override
@@ -170,17 +170,17 @@ public final class PageRenderer extends Listener {
      * shapes.
      */
     public final void renderShape(FrameLayout2 shape) throws Exception {
-        BackgroundFill fill = shape.shapeInfo.getBackgroundFill();
+        DrawingShape fill = shape.document.getBackgroundShape();
         boolean masked = fill != null && fill.hasImage();
         // An image fill wraps the whole shape in a mask that is ended after the colour filter.
         if (masked) {
-            InheritableAttributes mask = FillMasks.create(fill);
+            InheritableAttributes mask = FillResolver.resolveFill(fill);
             canvas.applyOperation(mask);
         }
         textRenderer = new DocumentRenderer(canvas, observer, shape.document.getSettings(), shape.isRtl());
         borders = new ContourBuilder(2);
         frameBorders = new ContourBuilder(3);
-        LayoutNode.prepare(shape.element);
+        shape.element.updateLayout();
         shape.render(this);
         int colorMode = canvas.getContext().getColorMode().getCode();
         // Mode 0 draws as is and mode 1 filters the current group. Any other mode throws
@@ -239,13 +239,13 @@ public final class PageRenderer extends Listener {
     public final void onBegin(FrameLayout2 shape) throws Exception {
         // Foreground frame borders are drawn here over the content; background ones are drawn in
         // onMark.
-        if ((TextFrameNode) ((Region4) shape.element).getTextFrame() != null) {
+        if ((DocumentPart) ((Region4) shape.element).getTextFrame() != null) {
             FrameBorder border = shape.getFrameBorder();
             if (border != null && border.isForeground()) {
                 drawFrameBorder(border);
             }
         }
-        ShapeOutlines.draw(shape, canvas);
+        BorderPainter.paintBorders(shape, canvas);
         if (shouldRender(shape)) {
             effects.paint(shape, canvas);
         }
@@ -281,7 +281,7 @@ public final class PageRenderer extends Listener {
             // A continuation cell is visited at once, before this cell's mask bounds are popped,
             // so it still sees them.
             if (cell.getKind() == 3) {
-                FlowBlock continuation = CellLinks.getContinuation((FlowBlock) cell.element, false);
+                FlowBlock continuation = LayoutUtils.findAnchor((FlowBlock) cell.element, false);
                 new TableCellLayout(continuation, (FlowBlock) cell.element).render(this);
             }
             if (cell.isMasked()) {
@@ -315,25 +315,25 @@ public final class PageRenderer extends Listener {
         try {
             // Checked exceptions are rethrown as RuntimeException because this override declares
             // none.
-            BlockNode block = (BlockNode) paragraph.element;
-            // In a list, the list's leading inline children are first replayed in a group raised
-            // by the indent and clipped to the first child.
+            LayoutBox5 block = (LayoutBox5) paragraph.element;
+            // A row part that repeats its table's heading rows first replays them in a group raised
+            // by the indent and clipped to the first heading row.
             if (block.hasList()) {
-                int indent = ((ListNode) ((ContainerNode) block.getParent()).getParent()).getIndent();
+                int indent = ((DocObject) block.getOwnerNode().getParentNode()).getIndent();
                 // Indent is in thousandths: 1500 raises the group by 1.5.
                 float indentOffset = indent / 1000.0F;
                 app.core.GraphicsState6 group = canvas.createMark(PointPacker.packFloats(Float.intBitsToFloat((int) paragraph.getPackedBounds()),
                         PointPacker.unpackY(paragraph.getPackedBounds()) - indentOffset), false);
-                LayoutNode first = ((ContainerNode) ((ListNode) ((ContainerNode) block.getParent()).getParent()).getFirstChild()).getLayoutNode();
-                // Top is the high 32 bits of the measurement minus the first child's top offset.
+                LayoutBox5 first = ((ParagraphNode) ((DocObject) block.getOwnerNode().getParentNode()).getFirst()).getFirstNode();
+                // Top is the high 32 bits of the measurement minus the first row's top offset.
                 // It is pushed so nested blocks move up by it.
-                int top = (int) (LayoutNode.measure(first, 2, true, false) >> 32) - ((BlockNode) first).getTopOffset();
+                int top = (int) (Parent.computeTranslation(first, 2, true, false) >> 32) - first.getCachedTopOffset();
                 group.setPath(app.core.PathNode.ofRect(app.core.UnitConverter2.fontBoxToRect(ClipBounds.forNode(first, indent))));
                 offsetStack.push(PointPacker.packFloats(0.0F, top / 1000.0F));
-                // Replay stops at the first non-inline child or at the end of the list.
-                for (ContainerNode child = (ContainerNode) ((ListNode) ((ContainerNode) block.getParent()).getParent()).getFirstChild();
-                        child != null && child.getProperties().isInline(); child = (ContainerNode) child.getNextSibling()) {
-                    new TimedMediaNode(child.getLayoutNode(), (byte) 0).render(this);
+                // Replay stops at the first row that is not a heading row or at the end of the table.
+                for (ParagraphNode child = (ParagraphNode) ((DocObject) block.getOwnerNode().getParentNode()).getFirst();
+                        child != null && child.getParagraphProperties().isHeaderRow(); child = (ParagraphNode) child.getNextSibling()) {
+                    new TimedMediaNode(child.getFirstNode(), (byte) 0).render(this);
                 }
                 offsetStack.pop();
                 // Shifts collected borders back by the indent the replay group used.
@@ -380,7 +380,7 @@ public final class PageRenderer extends Listener {
             // the top border width. For example, 20000 and 18000 with left 2 and border 0.5 give
             // 18.5.
             this.canvas.appendText(new app.core.Rect2(line.getLeft(), line.getTop(),
-                    Math.max(((LayoutBox) line.element).getWidth(), ((ParagraphNode) ((LayoutBox) line.element).getParent()).getParagraphProperties().getWidth()) / 1000.0F - line.getLeft() + line.getTopBorder().getWidth(), line.getBottom()),
+                    Math.max(((LayoutBox) line.element).getWidth(), ((EncoderSettings) line.element.getOwnerNode().getShading()).getWidth()) / 1000.0F - line.getLeft() + line.getTopBorder().getWidth(), line.getBottom()),
                     this.canvas.getContext().getLineOutline());
         }
         observer.onLineLeft();
@@ -394,10 +394,9 @@ public final class PageRenderer extends Listener {
             this.canvas.createMark(PointPacker.packFloats(0.0F, 0.0F), false);
         }
         Canvas2 canvas = this.canvas;
-        BackgroundFill fill = shape.shapeInfo.getBackgroundFill();
+        DrawingShape fill = shape.document.getBackgroundShape();
         if (fill != null) {
-            TileRenderer tileRenderer = new TileRenderer(null, shape.shapeInfo.getTileSource(), shape.shapeInfo.getTileOptions());
-            tileRenderer.initialize();
+            DrawingShapeBuilder tileRenderer = new DrawingShapeBuilder(shape.document.getFontSettings(), 0, null, shape.document.getStyleMap());
             long tileSize;
             // Unstretched fills use a fixed 800 by 600 tile in display units; modes 5 and 7 halve
             // it. Other fills use one tile the size of the shape.
@@ -431,7 +430,7 @@ public final class PageRenderer extends Listener {
             float halfWidth = tileWidth * 0.5F;
             float halfHeight = 0.5F * tileHeight;
             // Rendered once and copied for each tile position.
-            app.core.GraphicsState6 tile = tileRenderer.render(new FillTile(fill, tileSize), false);
+            app.core.GraphicsState6 tile = tileRenderer.build(new Geometry(fill, tileSize), false);
             tile.setPaint(null);
             boolean mirror;
             // Modes 4 to 8 mirror alternate tiles; unknown modes throw.
@@ -485,7 +484,7 @@ public final class PageRenderer extends Listener {
         if (shouldRender(shape)) {
             this.effects.paintSelections(shape, this.canvas);
         }
-        if ((TextFrameNode) ((Region4) shape.element).getTextFrame() != null) {
+        if ((DocumentPart) ((Region4) shape.element).getTextFrame() != null) {
             FrameBorder border = shape.getFrameBorder();
             // Background frame borders are drawn before the content.
             if (border != null && !border.isForeground()) {
@@ -548,7 +547,7 @@ public final class PageRenderer extends Listener {
         // Every line begins a mask, which onHeader ends.
         this.canvas.applyOperation(line.getMask());
         if (!((LayoutBox) line.element).isEmpty()
-                && (((ParagraphFormatting) ((ParagraphNode) ((LayoutBox) line.element).getParent()).getFormatting()).getHighlight().isEnabled()
+                && (((EncoderSettings) line.element.getOwnerNode().getShading()).getHighlight().isEnabled()
                 || this.canvas.isApplicable(line.getMask()))) {
             app.core.Rect2 mask;
             // Highlights are clipped to the innermost masked cell's bounds unless those are empty.
@@ -565,7 +564,7 @@ public final class PageRenderer extends Listener {
                 ChartItemFactory.emitItem(area, line.getMask(), this.canvas);
             }
         }
-        this.canvas.createMark(line.getPackedBounds(), ((ParagraphFormatting) ((ParagraphNode) ((LayoutBox) line.element).getParent()).getFormatting()).isIsolated());
+        this.canvas.createMark(line.getPackedBounds(), ((EncoderSettings) line.element.getOwnerNode().getShading()).isIsolated());
         ArrayList<LinkInfo> links = line.getLinks();
         if (links != null) {
             for (LinkInfo link : links) {
@@ -627,7 +626,7 @@ public final class PageRenderer extends Listener {
         if (section.getSeparatorX() != Integer.MIN_VALUE) {
             // Draw the column separator, leaving gaps where anchored shapes cross it.
             ArrayList<Range> excluded = new ArrayList<>();
-            ElementList4 shapes = ((DmlNode) ((TextFrameNode) section.element).getLayoutNode()).getAnchoredShapes(false);
+            ElementList4 shapes = section.element.findSection().getOrCreateSide(false);
             if (shapes != null) {
                 for (FloatBox shape : shapes) {
                     // Only these two shape types can interrupt the separator.

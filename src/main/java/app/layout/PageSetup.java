@@ -388,6 +388,21 @@ public final class PageSetup extends ElementNode4 implements IndexedAccessor {
         return (Boolean)getOrDefault(2360);
     }
 
+    // w:titlePg, stored under 2040 (enableSection sets it).
+    public final boolean isDifferentFirstPage() {
+        return (Boolean)getOrDefault(2040);
+    }
+
+    // The section break kind (w:type), stored under 2030 by setSectionStart.
+    public final int getBreakType() {
+        return (Integer)getOrDefault(2030);
+    }
+
+    // w:textDirection of the section, stored under 2440.
+    public final int getTextDirection() {
+        return (Integer)getOrDefault(2440);
+    }
+
     /**
      * Only keys already stored locally are reset to the profile values; absent keys stay absent.
      * Uses the silent variants, so with id -1 the distances become 708, not the 720 that

@@ -15,7 +15,7 @@ public final class ParagraphBoundary extends DrawingNode
         // Otherwise the cell's measured size is used.
         DocumentPart cell = (DocumentPart) getPart();
 
-        if (cell.getTrailingEdge() != null && ((CellStyle2) ((GridSection) cell.getLayoutNode()).getSpec()).getMaxWidth() != 1)
+        if (cell.getTrailingEdge() != null && ((CellStyle2) ((GridSection) cell.getLayoutNode()).getShading()).getMaxWidth() != 1)
             return cell.getTrailingEdge().getPosition();
         else
             return cell.getMeasuredSize();
@@ -67,7 +67,7 @@ public final class ParagraphBoundary extends DrawingNode
     {
         DocumentPart cell = (DocumentPart) getPart();
         GridSection column = (GridSection) cell.getLayoutNode();
-        CellStyle2 masterColumn = (CellStyle2) column.getSpec();
+        CellStyle2 masterColumn = (CellStyle2) column.getShading();
 
         DocumentPart segmentStart = cell.nextInRow();
         // && binds tighter than ||, so isFirstInFlow alone is enough to split the cell.

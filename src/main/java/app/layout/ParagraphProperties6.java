@@ -197,7 +197,7 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
     if (getBase().styleId == 4095) {
       return null;
     }
-    return document.getStyleAccess().find(getBase().styleId, true);
+    return document.getStyleAccess().findStyleById(getBase().styleId, true);
   }
 
   public final void setBidi(boolean value) {

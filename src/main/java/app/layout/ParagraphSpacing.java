@@ -10,7 +10,7 @@ public final class ParagraphSpacing
 	{
 		double top = attrs.getTop2();
 
-		if (attrs.getAnchorValue() == 1)
+		if (attrs.getAnchorMode() == 1)
 		{
 			DocumentNode parent = (DocumentNode)attrs.getAncestorByType(2);
 

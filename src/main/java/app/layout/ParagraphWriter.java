@@ -617,7 +617,7 @@ public final class ParagraphWriter
 
 	public void writeStyle(Copyable element, LayeredAttributes localAttrs, boolean groupStyle)
 	{
-		XmlWriter xml = writer.getXmlWriter();
+		OdfXmlWriter xml = writer.getXmlWriter();
 		// props is recreated per call, so nothing carries over between paragraphs. The
 		// linked-style pass below adds to the same props and overrides earlier values.
 		props = new StyleProperties4();
@@ -735,7 +735,7 @@ public final class ParagraphWriter
 			tabsLocal = new TabStopList();
 			// Local stops come from tab runs with a nonzero tab type. Without any, stops from key
 			// 1140 are used. Inherited stops are emitted only when some local stop exists.
-			for (Object run : textMeta.getDescendants(26, false))
+			for (Object run : textMeta.createIterator(26, false))
 			{
 				TabStop tab = ComponentLocator.<TabStop>tryCast((CharRun) run, TabStop.class);
 				if (tab != null && tab.getTabAlignment() != 0)
@@ -907,7 +907,7 @@ public final class ParagraphWriter
 		if (ShapeNames.tabAlignmentName(alignment, writer.getWarningSink()) == null)
 			return firstWrite;
 
-		XmlWriter xml = writer.getXmlWriter();
+		OdfXmlWriter xml = writer.getXmlWriter();
 
 		if (firstWrite)
 		{

@@ -117,7 +117,7 @@ public final class ParagraphWriter3
 								context.getCharMap().writeInt("\\pnrxst",state.getText3().length() & 255);
 								context.getCharMap().writeInt("\\pnrxst",state.getText3().length() >> 8 & 255);
 								
-								byte[] buf = StringEncoder.getUnicode().encode(state.getText3());
+								byte[] buf = StringEncoder.getUnicode().getBytes(state.getText3());
 								
 								for (int j=0;j < buf.length;j++)
 									context.getCharMap().writeInt("\\pnrxst",(int)buf[j] & 255);

@@ -196,7 +196,7 @@ public final class PartMergeUtil {
 					blocked = false;
 					if (!isSingleBlock((ContainerNode4)box.getOwnerNode())) {
 						ownerNode = (DocumentPart)box.getOwner();
-						if (((LayoutNode7)ownerNode.getFirstChild()).isLoose()) {
+						if (((LayoutNode7)ownerNode.getTail()).isLoose()) {
 							// all parts between this shape and its owner must be loose
 							boolean allLoose = true;
 							for (ancestor = getParentPart(box);
@@ -210,7 +210,7 @@ public final class PartMergeUtil {
 							}
 							if (allLoose) {
 								if (ancestor == null) {
-									ancestor = (LayoutNode7)ownerNode.getFirstChild();
+									ancestor = (LayoutNode7)ownerNode.getTail();
 								}
 								// If the loop ran past the owner, ancestor is the first part
 								// outside it. Otherwise ancestor is the owner's first child. A
@@ -238,7 +238,7 @@ public final class PartMergeUtil {
 				table.getOwner();
 				ownerNode = (DocumentPart)table.getOwner();
 				blocked = false;
-				if (((LayoutNode7)ownerNode.getFirstChild()).isLoose()) {
+				if (((LayoutNode7)ownerNode.getTail()).isLoose()) {
 					// a fixed shape or an empty table between this table and
 					// its owner allows the merge
 					blocked = true;
@@ -316,7 +316,7 @@ public final class PartMergeUtil {
 		allowed = false;
 		moved = false;
 		
-		for (FlowBlock block = (FlowBlock)table.getFirstBlock();
+		for (FlowBlock block = (FlowBlock)table.getTail();
 				block != null;
 				block = (FlowBlock)block.getNextBlock()) {
 			// Removed blocks are skipped here, so the check further down catches only removal
@@ -326,8 +326,8 @@ public final class PartMergeUtil {
 			}
 			if ((((FormulaNode)block.getContainer()).getLevel()) == 0) {
 				first = LayoutNode9.findFirstRenderable(block);
-				if (block.getFirstPart().getPartType() == 8) {
-					LayoutBox5 inner = (LayoutBox5)block.getFirstPart();
+				if (block.getTail().getPartType() == 8) {
+					LayoutBox5 inner = (LayoutBox5)block.getTail();
 					allowed = mergeChildren(inner, allowLeading && inner.isLeading());
 				}
 				else if (first.isLoose() &&

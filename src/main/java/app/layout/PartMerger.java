@@ -87,7 +87,7 @@ public final class PartMerger {
         }
         boolean modified = false;
         // Empty blocks and blocks that already have layout are skipped.
-        for (FlowBlock block = (FlowBlock) container.getFirstChild(); block != null; block = (FlowBlock) block.getNextSibling()) {
+        for (FlowBlock block = (FlowBlock) container.getTail(); block != null; block = (FlowBlock) block.getNextPart()) {
             if (!block.isEmpty() && !block.hasLayout()) {
                 Formula p = (Formula) block.getFormula();
                 int pt = p.getPositionType();

@@ -35,12 +35,12 @@ public final class PathLoader extends RangeHolder
                 new FieldUpdateTask(this.getRange(), this.source.openStream().getText(), false).execute();
             }
             else {
-                this.getRange().setMode(1);
-                this.getRange().setEnabled(true);
-                NodeChainResolver.execute(nodeRange3, this.getRange().getEndNode(), new FieldCodeFilter(nodeRange3, true), null, 7);
+                this.getRange().applyPart(1);
+                this.getRange().ensureSeparator(true);
+                NodeChainResolver.execute(nodeRange3, this.getRange().getEndMarker(), new FieldCodeFilter(nodeRange3, true), null, 7);
             }
-            this.getRange().getStartNode().getParentComposite().insertBefore(new NamedElement(this.getStartParagraph(), this.path), this.getRange().getStartNode());
-            this.getRange().getEndNode().getParentComposite().insertAfter(new NamedNode(this.getStartParagraph(), this.path), this.getRange().getEndNode());
+            this.getRange().getStart().getParent().insertBefore(new NamedElement(this.getStartParagraph(), this.path), this.getRange().getStart());
+            this.getRange().getEndMarker().getParent().insertAfter(new NamedNode(this.getStartParagraph(), this.path), this.getRange().getEndMarker());
         }
     }
 }

@@ -25,10 +25,10 @@ public class PicShape extends CxnShape
     }
 
     @Override
-    public final boolean isRenderable() throws Exception {
-        // The shape is renderable if the base says so or if the picture bytes pass image
+    public final boolean hasScaling() throws Exception {
+        // The shape counts as scaled if the base says so or if the picture bytes pass image
         // validation.
-        return super.isRenderable() || checkReference();
+        return super.hasScaling() || checkReference();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class PicShape extends CxnShape
         return 2;
     }
 
-    public final PictureElement getReference()
+    public final PictureElement getPicture()
     {
         return reference;
     }
@@ -70,7 +70,7 @@ public class PicShape extends CxnShape
         }
     }
 
-    public final void setReference(PictureElement reference)
+    public final void setPictureElement(PictureElement reference)
     {
         this.reference = reference;
     }

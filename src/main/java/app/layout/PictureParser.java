@@ -48,7 +48,7 @@ public final class PictureParser extends BaseEffectReader {
                     // A later fill, including one from Fallback, replaces any earlier one.
                     case 0: {
                         PictureElement fill = (PictureElement) FillReader.readFillChoice(reader);
-                        op.setReference(fill);
+                        op.setPictureElement(fill);
                         break;
                     }
                     case 1: {
@@ -82,7 +82,7 @@ public final class PictureParser extends BaseEffectReader {
                                         switch (ei) {
                                             case 0: {
                                                 PictureElement fill = (PictureElement) FillReader.readFillChoice(reader);
-                                                op.setReference(fill);
+                                                op.setPictureElement(fill);
                                                 break;
                                             }
                                             default:

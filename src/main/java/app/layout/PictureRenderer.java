@@ -5,6 +5,7 @@ import app.core.ByteBlob;
 import app.core.CloneableContent;
 import app.core.ComponentLocator;
 import app.core.DataNode;
+import app.core.Filter;
 import app.core.GraphicsObject;
 import app.core.GraphicsState6;
 import app.core.ImageFormats;
@@ -160,16 +161,16 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 					DataNode image = new DataNode (PointPacker.packFloats (0, 0), bounds.getPackedSize (), data, getInsets ());
 					ArrayList<TypedValue4> effects = source.getBlipFill ().getImage ().getEffects ();
 					FrameGeometry geometry = frame.getFrameGeometry ();
-					Collection<ResolvedEffect> resolved = ImageEffects.resolve (effects, geometry.getStyleMatrix ());
+					Collection<ColorFilter> resolved = ImageEffects.resolve (effects, geometry.getStyleMatrix ());
 					if (resolved.size () != 0)
 					{
-						ArrayList<BoundEffect> bound = new ArrayList<BoundEffect> (resolved.size ());
-						for (ResolvedEffect effect : resolved)
+						ArrayList<Filter> bound = new ArrayList<Filter> (resolved.size ());
+						for (ColorFilter effect : resolved)
 						{
-							EffectContext context = geometry.getEffectContext ();
-							ListUtils.addAndGetIndex (bound, new BoundEffect (effect, context));
+							RenderContext4 context = geometry.getEffectContext ();
+							ListUtils.addAndGetIndex (bound, new StyledRenderer (effect, context));
 						}
-						image.setEffects (bound);
+						image.setChildren (bound);
 					}
 					content = wrapInGroup (image, PathNode.rectangle (image.getBounds ()));
 				}
@@ -291,6 +292,6 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 	{
 		// Assumes the parent is a DrawingShape. Under render, a failed cast ends in the warning
 		// path.
-		return ((DrawingShape)source.getParent ()).getTextBody ().getMargins ();
+		return ((DrawingShape)source.getParent ()).getTextBody ().getBounds3 ();
 	}
 }

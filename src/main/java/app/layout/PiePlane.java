@@ -24,7 +24,7 @@ public abstract class PiePlane implements PlaybackEngine
         this.context = context;
         // When the trailing axis is not in secondary mode, the two axes are swapped. getFrameMap
         // undoes the swap, so its first axis is always the constructor's leadingPlane argument.
-        this.firstIsLeading = trailingPlane.isSecondaryMode();
+        this.firstIsLeading = trailingPlane.isSecondMode();
         this.leadingPlane = firstIsLeading ? leadingPlane : trailingPlane;
         this.trailingPlane = firstIsLeading ? trailingPlane : leadingPlane;
         this.bounds = bounds;
@@ -38,7 +38,7 @@ public abstract class PiePlane implements PlaybackEngine
         // in the scale base. For example, base 10, origin 1, value 99 and factor 5 give (2 - 0) *
         // 5 = 10. Negative values count as 0.
         return (axis.isPercentStacked()
-                ? (float) (MathUtils.log(Math.max(value, 0.0F) + axis.getScaling().getOrigin(), axis.getScale().getBase()) - MathUtils.log(axis.getScaling().getOrigin(), axis.getScale().getBase()))
+                ? (float) (MathUtils.log(Math.max(value, 0.0F) + axis.getScaling().getOrigin(), axis.getFillProperties().getMiterLimit()) - MathUtils.log(axis.getScaling().getOrigin(), axis.getFillProperties().getMiterLimit()))
                 : value) * factor;
     }
 

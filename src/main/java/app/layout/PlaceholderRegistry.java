@@ -174,9 +174,9 @@ public final class PlaceholderRegistry {
       // The style is looked up once and cached. If it is missing, it is created semi-hidden with a
       // grey run color.
       if (this.placeholderStyle == null) {
-         this.placeholderStyle = this.getStore().getStyleAccess().findStyle("Placeholder Text", false);
+         this.placeholderStyle = this.getStore().getStyleAccess().findStyleByName("Placeholder Text", false);
          if (this.placeholderStyle == null) {
-            this.placeholderStyle = this.getStore().getStyleAccess().createStyle(2, "Placeholder Text");
+            this.placeholderStyle = this.getStore().getStyleAccess().addStyle(2, "Placeholder Text");
             this.placeholderStyle.setBasedOnIndex(10);
             this.placeholderStyle.setListId(99);
             this.placeholderStyle.setSemiHidden(true);

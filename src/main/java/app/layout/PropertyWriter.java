@@ -79,7 +79,7 @@ public final class PropertyWriter extends PropertyWriter3 {
                int alignment = (Integer)value;
                // Mirrored layouts convert the alignment through mirrorAlignment before writing it.
                if (this.mirrored) {
-                  alignment = StyleProperties2.mirrorAlignment(alignment);
+                  alignment = StyleProperties2.normalizeMode(alignment);
                }
 
                this.writer.writeSprmByte(9219, alignment);

@@ -128,13 +128,13 @@ public final class ReaderContext {
 	/**
 	 * Uses the default ASCII font name as the fallback name.
 	 */
-	public final int getFieldIndexDefault(StringEncoder type) {
+	public final int getFieldIndexDefault(app.layout.StringEncoder type) {
 		return getFieldIndex(type, TextProperties2.getDefaultAsciiFontName());
 	}
 
-	public final int getFieldIndex(StringEncoder type, String
+	public final int getFieldIndex(app.layout.StringEncoder type, String
 			fontName) {
-		return getFontIndex(StringEncoder.resolveName(type, document.context
+		return getFontIndex(app.layout.StringEncoder.resolveName(type, document.context
 				.getContentNode(), fontName));
 	}
 

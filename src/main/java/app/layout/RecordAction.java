@@ -12,7 +12,7 @@ public class RecordAction extends ContentNode2
 	public final RangeHolder createResult()
 	{
 		// Result part 0 supplies the name text; part 1 is passed on as the third argument.
-		return new PathLoader(this, getName(), getResultPart().getPart(1));
+		return new PathLoader(this, getName(), getResultPart().lookupName(1));
 	}
 
 	/**
@@ -21,6 +21,6 @@ public class RecordAction extends ContentNode2
 	 */
 	public String getName()
 	{
-		return getResultPart().getText(0);
+		return getResultPart().lookupName(0);
 	}
 }

@@ -59,7 +59,7 @@ public final class RecordProcessor implements IntQuadPredicate
         // Must be cleared so that cell properties from the previous record are not reused.
         macroSheet = null;
         formulaReader.bind(sheet, workbook);
-        sheet.setIntProperty(1000, prl.getFlags());
+        sheet.setIndex( prl.getFlags());
         stringTable.applySprms(prl.getData());
         stringTable.applySprms(subPrls);
         if (macroSheet != null)

@@ -27,7 +27,7 @@ public final class RecordWriter {
     public static void writeFrameset(final DocumentRecord record, final BinaryWriter ls,
             final ListCollection document, final PageProperties frame)
             throws Exception {
-        if (frame == null && document.getListCount() == 0) {
+        if (frame == null && document.getCount() == 0) {
             return;
         }
         record.tables2000.list7.first = (int) ls.getSink()
@@ -37,14 +37,14 @@ public final class RecordWriter {
             writeFrame(ls, frame, true);
         }
 
-        if (document.getListCount() > 0) {
+        if (document.getCount() > 0) {
             final long pos = ls.getSink().getPosition();
             final int structType = 6;
             writer: {
                 ls.writeIntLE(0);
                 ls.writeIntLE(structType);
-                ls.writeIntLE(document.getListCount());
-                final int last = document.getListCount();
+                ls.writeIntLE(document.getCount());
+                final int last = document.getCount();
                 for (int i = 0; i < last; i++) {
                     final ListDefinition border = document.getList(i);
                     // Each list entry is two 16-bit values: its index, and its code with 0x1000

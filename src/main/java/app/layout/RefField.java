@@ -147,7 +147,7 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
             Iterator<ContentNode2> it = fieldList.iterator();
             while (it.hasNext()) {
                 ContentNode2 item = it.next();
-                if (IdFilteredCollector.collectMatching(item.getFieldRange(), 9).contains(location.getStart())) {
+                if (IdFilteredCollector.collectMatching(item.getSpan(), 9).contains(location.getStart())) {
                     refField = item;
                     break;
                 }
@@ -239,35 +239,35 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
     }
 
     public boolean hasHyperlink() {
-        return getResultPart().hasSwitch("\\h");
+        return getResultPart().isKnown("\\h");
     }
 
     public boolean hasParagraphNumber() {
-        return getResultPart().hasSwitch("\\n");
+        return getResultPart().isKnown("\\n");
     }
 
     public boolean hasFullContext() {
-        return getResultPart().hasSwitch("\\w");
+        return getResultPart().isKnown("\\w");
     }
 
     public boolean hasRelativeContext() {
-        return getResultPart().hasSwitch("\\r");
+        return getResultPart().isKnown("\\r");
     }
 
     public boolean hasPosition() {
-        return getResultPart().hasSwitch("\\p");
+        return getResultPart().isKnown("\\p");
     }
 
     public String getSeparator() {
-        return getResultPart().getSwitchArgument("\\d");
+        return getResultPart().getSwitchText("\\d");
     }
 
     public boolean hasTextOnly() {
-        return getResultPart().hasSwitch("\\t");
+        return getResultPart().isKnown("\\t");
     }
 
     public String getBookmarkName() {
-        return getResultPart().getArgument(0);
+        return getResultPart().lookupName(0);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
         }
         if (hasRelativeContext()) {
             // Relative numbering is measured from the paragraph that contains this field.
-            return appendPosition(target, getRelativeText(target, targetScope, getStart().getParentParagraph(), hasTextOnly(), getSeparator()));
+            return appendPosition(target, getRelativeText(target, targetScope, (DocumentElement) getStart().getAncestorByType(8), hasTextOnly(), getSeparator()));
         }
         if (hasFullContext()) {
             return appendPosition(target, formatSequence(target, targetScope, hasTextOnly(), getSeparator()));

@@ -19,15 +19,15 @@ public class RefField2 extends ContentNode2 implements NameLookup {
 	}
 
 	public boolean hasHyperlinkSwitch() {
-		return getResultPart().hasSwitch("\\h");
+		return getResultPart().isKnown("\\h");
 	}
 
 	public boolean hasFormatSwitch() {
-		return getResultPart().hasSwitch("\\f");
+		return getResultPart().isKnown("\\f");
 	}
 
 	public boolean hasPositionSwitch() {
-		return getResultPart().hasSwitch("\\p");
+		return getResultPart().isKnown("\\p");
 	}
 
 	/**
@@ -96,6 +96,6 @@ public class RefField2 extends ContentNode2 implements NameLookup {
 	}
 
 	public String getBookmarkName() {
-		return getResultPart().getArgument(0);
+		return getResultPart().lookupName(0);
 	}
 }

@@ -100,7 +100,7 @@ public abstract class ReferenceCollector extends DocumentVisitor {
 
 	@Override
 	public int visitDataRecord(DataRecord2 run) {
-		collectReference(run.getProperties());
+		collectReference(run.getRunProperties());
 		return 0;
 	}
 

@@ -25,6 +25,8 @@ public final class Region4 extends LayoutNode9 {
 	public FrameLayout3 previous;
 	public FrameLayout3 next;
 	public FloatingSelector cache;
+	/** The grid section this region lays out; insertSegment and the chain update set it. */
+	public GridSection grid;
 		
 	/**
 	 * Adds each object's clip in list order; each object must be a Parent whose getAps is
@@ -93,10 +95,10 @@ public final class Region4 extends LayoutNode9 {
 		return (int ) (((GridSection) getGrid()).getInsets(isReversed()));
 	}
 	public final int getFrameType() {
-		return ((CellStyle2) (((GridSection) getGrid()).getStyle())).getFrameType();
+		return ((CellStyle2) (((GridSection) getGrid()).getShading())).getFrameType();
 	}
 	public final int getFrameSize() {
-		CellStyle2 style = (CellStyle2) (((GridSection) getGrid()).getStyle());
+		CellStyle2 style = (CellStyle2) (((GridSection) getGrid()).getShading());
 		if (isRotated()) {
 			return style.getRotatedSize();
 		}
@@ -154,8 +156,8 @@ public final class Region4 extends LayoutNode9 {
 			DocumentPart part = ((DocumentPart ) (regionParts[i]));
 			if (part.isChainHead()) {
 				GridSection grid = (GridSection) part.getGrid();
-				grid.setFirstRegion((Region4) (grid.getFirstPart().getParentContainer()));
-				grid.setLastRegion((Region4) (grid.getLastPart().getParentContainer()));
+				grid.setFirstBlock((Region4) (grid.getFirstCell().getParentContainer()));
+				grid.setLastBlock((Region4) (grid.getLastCell().getParentContainer()));
 				grid.refresh();
 			}
 		}
@@ -165,12 +167,12 @@ public final class Region4 extends LayoutNode9 {
 		((DocumentPart) (newRegion.getTail())).getGrid();
 	}
 	public final int computeLeftBound(boolean force) throws Exception {
-		int colMargin = ((CellStyle2) (((GridSection) getGrid()).getStyle())).getColumnExtent();
+		int colMargin = ((CellStyle2) (((GridSection) getGrid()).getShading())).getColumnExtent();
 		int leftMargin = colMargin - ((GridSection) getGrid()).getStartInset(isReversed());
 		
 		// The next frame limits the left bound unless the style allows overlap. With force, option
 		// enabled and a linked frame, the cached snap position replaces the frame's edge.
-		if (next != null && !((CellStyle2) (((GridSection) getGrid()).getStyle())).allowsOverlap(false)) {
+		if (next != null && !((CellStyle2) (((GridSection) getGrid()).getShading())).allowsOverlap(false)) {
 			//Bound by the edge of the next frame
 			int nextLeft = next.getLeftEdge();
 			if (force && getContext().getOptions().isEnabled() && next.isLinked()) {
@@ -184,7 +186,7 @@ public final class Region4 extends LayoutNode9 {
 		int rightMargin = ((GridSection) getGrid()).getEndInset(isReversed());
 		
 		// Mirrors computeLeftBound, taking the larger of margin and previous frame edge.
-		if (previous != null && !((CellStyle2) (((GridSection) getGrid()).getStyle())).allowsOverlap(true)) {
+		if (previous != null && !((CellStyle2) (((GridSection) getGrid()).getShading())).allowsOverlap(true)) {
 			//Bound by the edge of the previous frame
 			int prevRight = previous.getRightEdge();
 			if (force && getContext().getOptions().isEnabled() && previous.isLinked()) {
@@ -287,7 +289,7 @@ public final class Region4 extends LayoutNode9 {
 		((DocumentPart ) (this.getTail())).getGrid();
 		getGrid();
 		boolean reversed = isReversed();
-		int mergeType = ((CellStyle2) (((GridSection) getGrid()).getStyle())).getMergeType();
+		int mergeType = ((CellStyle2) (((GridSection) getGrid()).getShading())).getMergeType();
 		// Merge type 3 merges only a reversed region, type 4 only a non-reversed one.
 		if ((mergeType == 3) ? reversed : (mergeType == 4) && !reversed) {
 			return true;
@@ -295,7 +297,7 @@ public final class Region4 extends LayoutNode9 {
 		if (getSettings().getBreakMode() != 1 && !getSettings().isBreakForced()) {
 			return false;
 		}
-		if (!((CellStyle2) (((GridSection) getGrid()).getStyle())).hasStartNumber()) {
+		if (!((CellStyle2) (((GridSection) getGrid()).getShading())).hasStartNumber()) {
 			return false;
 		}
 		return ((Region4) (this.nextPart)).isReversed() == reversed;
@@ -334,13 +336,13 @@ public final class Region4 extends LayoutNode9 {
 						if (following == (LayoutNode7) ((DocumentPart) following.getParentNode().getTail()).getTail()) {
 							break;
 						}
-					} else if (!GridSection.stylesMatch((CellStyle2) ((GridSection) root.getParentNode()).getStyle(), style)) {
+					} else if (!GridSection.stylesMatch((CellStyle2) ((GridSection) root.getParentNode()).getShading(), style)) {
 						break;
 					}
 				}
 				root = (GridSection) root.getParentNode();
 			}
-			allParts.moveTo(root.getFirstRegion());
+			allParts.moveTo(root.getFirstBlock());
 			int rootOffset = allParts.getIndex();
 			CellStyle2 rootStyle = (CellStyle2) root.getStyle();
 			int start = rootStyle.hasStartNumber() ? rootStyle.getStartNumber() : 1;
@@ -352,7 +354,7 @@ public final class Region4 extends LayoutNode9 {
 			
 			// Example: start 1, region index 7, root's first region index 5 gives 3; an empty
 			// first region gives 2.
-			offset = (root.getFirstRegion().isEmpty() ? start - 1 : start) + globalOffset - rootOffset;
+			offset = (root.getFirstBlock().isEmpty() ? start - 1 : start) + globalOffset - rootOffset;
 			
 			if (hasCacheEntry()) {
 				getContext().getOffsetCache().setOffset(offset);
@@ -511,12 +513,12 @@ public final class Region4 extends LayoutNode9 {
 			
 			//Register this region with the grid of the chain
 			child.getGrid();
-			if (((GridSection) (child.getGrid())).getFirstPart() == descendant) {
-				((GridSection) (child.getGrid())).setFirstRegion(this);
+			if (((GridSection) (child.getGrid())).getFirstCell() == descendant) {
+				((GridSection) (child.getGrid())).setFirstBlock(this);
 			}
 			// An existing last region is kept; only an unset one is filled.
-			if (((GridSection) (child.getGrid())).getLastRegion() == null) {
-				((GridSection) (child.getGrid())).setLastRegion(this);
+			if (((GridSection) (child.getGrid())).getLastBlock() == null) {
+				((GridSection) (child.getGrid())).setLastBlock(this);
 			}
 		}
 	}
@@ -553,20 +555,20 @@ public final class Region4 extends LayoutNode9 {
 			setGrid(((DocumentPart) (getTail())).getGrid());
 		}
 		//Let the owning grid update its references to this region
-		if (((GridSection) (cutHead.getGrid())).getFirstRegion() == this) {
-			((GridSection) (cutHead.getGrid())).setFirstRegion(previousPart != null && ((GridSection) (((Region4) (previousPart)).getGrid())) ==
+		if (((GridSection) (cutHead.getGrid())).getFirstBlock() == this) {
+			((GridSection) (cutHead.getGrid())).setFirstBlock(previousPart != null && ((GridSection) (((Region4) (previousPart)).getGrid())) ==
 			((GridSection) (cutHead.getGrid())) ? ((Region4) (previousPart)) : null);
 		}
-		if (((GridSection) (cutHead.getGrid())).getLastRegion() == this) {
-			((GridSection) (cutHead.getGrid())).setLastRegion(nextPart != null &&
-			((GridSection) (cutHead.getGrid())).getFirstRegion() != null ? ((Region4) (nextPart)) : null);
+		if (((GridSection) (cutHead.getGrid())).getLastBlock() == this) {
+			((GridSection) (cutHead.getGrid())).setLastBlock(nextPart != null &&
+			((GridSection) (cutHead.getGrid())).getFirstBlock() != null ? ((Region4) (nextPart)) : null);
 		}
 		for (DocumentPart col : cutHead.getColumns()) {
 			col.setRegion(null);
 		}
 		// A region left without parts removes itself.
 		if (((DocumentPart) (getTail())) == null) {
-			remove();
+			removeFromContainers();
 		}
 	}
 	@Override
@@ -597,14 +599,14 @@ public final class Region4 extends LayoutNode9 {
 			//Update grid references
 			for (int i = 0; i < regionChildren.length; i++) {
 				GridSection grid = (GridSection) (((DocumentPart) (regionChildren[i])).getGrid());
-				if (grid.getLastRegion() == this) {
-					grid.setLastRegion(twin);
+				if (grid.getLastBlock() == this) {
+					grid.setLastBlock(twin);
 				}
 				// This region's own grid keeps this region as its first region; other grids move
 				// it to the twin.
 				if (grid != getGrid()) {
-					if (grid.getFirstRegion() == this) {
-						grid.setFirstRegion(twin);
+					if (grid.getFirstBlock() == this) {
+						grid.setFirstBlock(twin);
 					}
 				}
 			}
@@ -617,5 +619,13 @@ public final class Region4 extends LayoutNode9 {
 		} else {
 			insertSegment(segment);
 		}
+	}
+
+	public final GridSection getGrid() {
+		return grid;
+	}
+
+	public final void setGrid(GridSection grid) {
+		this.grid = grid;
 	}
 }

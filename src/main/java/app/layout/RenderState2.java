@@ -8,7 +8,7 @@ import app.core.StringEncoder;
  */
 public class RenderState2 extends SaveFormat
 {
-    public StringEncoder layout = StringEncoder.createDefault();
+    public StringEncoder layout = StringEncoder.getDefault();
     /**
      * Defaults to CHAR_CRLF.
      */

@@ -223,10 +223,10 @@ public final class RevisionReader {
 
             switch (id) {
             case 1: // [sectPr]
-                // The clone is taken before flush clears the properties. After the newly read
+                // The clone is taken before commit clears the properties. After the newly read
                 // section properties are applied to the clone, it is what the revision records.
                 PageSetup p = (PageSetup) props.cloneDetached();
-                props.flush();
+                props.commit();
                 sectionReader.parseSection(ctx, props);
                 p.applyProperties(props);
                 props.setContext(new RevisionAuthor(

@@ -37,7 +37,7 @@ public final class RevisionTracker implements PairVisitor
         DataRecord2 sa = (DataRecord2)start;
         if (sa.isHandled())
             return;
-        if (sa.getFieldType() == 83)
+        if (sa.getLevel() == 83)
         {
             if (context.getType() != 13)
             {
@@ -48,7 +48,7 @@ public final class RevisionTracker implements PairVisitor
                 ListUtils.addAndGetIndex(insertedNodes, end);
             }
         }
-        else if (FieldResolver.isFieldSwitch(sa.getFieldType()))
+        else if (FieldResolver.isFieldSwitch(sa.getLevel()))
         {
             // Keyed by the end node. The value is the earlier mapping of start when one exists, so
             // chained pairs all resolve to the first start node.
@@ -81,10 +81,10 @@ public final class RevisionTracker implements PairVisitor
             for (Node5 node : insertedNodes)
             {
                 DataRecord2 sa = (DataRecord2)node;
-                if (sa.hasNoChildren())
+                if (sa.hasNoDocumentAncestor())
                     continue;
-                int field_type = sa.getFieldType();
-                FormField checkbox = sa.getFormField();
+                int field_type = sa.getLevel();
+                FormField checkbox = sa.getSubrecord();
                 if (checkbox != null)
                 {
                     DocumentEditor dw = new DocumentEditor(sa.requireMainDocument());
@@ -97,10 +97,10 @@ public final class RevisionTracker implements PairVisitor
             for (Map.Entry<DataRecord2, DataRecord2> entry : replacementMap.entrySet())
             {
                 DataRecord2 placerA = entry.getKey();
-                if (placerA.hasNoChildren())
+                if (placerA.hasNoDocumentAncestor())
                     continue;
                 DataRecord2 placerB = entry.getValue();
-                int type = placerA.getFieldType();
+                int type = placerA.getLevel();
                 placerB.requireMainDocument();
                 placerA.requireMainDocument();
                 // The found fields are passed to the callback before each is inserted ahead of

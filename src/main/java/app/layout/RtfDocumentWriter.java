@@ -222,7 +222,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             context.getCharMap().writeControlText("\\mscr", props.getNumberingLevel());
             context.getCharMap().writeControlText("\\msty", props.getTextDirection());
             if (props.getTabs() != null)
-                MathPictureWriter.writeMathFormatting(props.getTabs(), context.getCharMap());
+                document.MathRtfWriter.writeBreak(props.getTabs(), context.getCharMap());
 
             // Map mathematical italic small letters back to plain Latin letters.
             StringBuilder sb = new StringBuilder();
@@ -801,7 +801,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         // segment.
         runStack.push(obj);
         context.getCharMap().newline();
-        switch (obj.getFieldType()) {
+        switch (obj.getLevel()) {
             case 4:
             case 9: {
                 TextProperties2 props = StyleResolver3.resolveRunProperties(obj, 0);
@@ -827,10 +827,10 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                 if (isInsideField(obj))
                     skipText = true;
                 else
-                    context.getBookmarkState().writeFieldStart(obj.isDirty(), obj.isLocked());
+                    context.getBookmarkState().writeFieldStart(obj.isEnabled(), obj.isVisible());
                 break;
             default:
-                context.getBookmarkState().writeFieldStart(obj.isDirty(), obj.isLocked());
+                context.getBookmarkState().writeFieldStart(obj.isEnabled(), obj.isVisible());
                 break;
         }
         return 0;
@@ -971,7 +971,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         if (mathDepth == 0)
             context.getCharMap().openNamedGroup("\\mmath");
         ++mathDepth;
-        MathPictureWriter.writeMathObject(obj, context);
+        document.MathRtfWriter.writeMathElement(obj, context);
         return 0;
     }
 

@@ -126,15 +126,15 @@ public final class RtfIndexEntry extends FieldSequenceBase {
     public final void configure() throws Exception {
         // Switches are written in the fixed order \b \i \f \t \r \y, each followed by a space;
         // null or empty values write nothing, so fontCode "A" gives \f "A" .
-        if (bold) getBuilder().append("\\b ");
-        if (italic) getBuilder().append("\\i ");
+        if (bold) getBuilder().insertText("\\b ");
+        if (italic) getBuilder().insertText("\\i ");
         if (StringUtils.hasText(fontCode))
-            getBuilder().append(Text2.format("\\f \"{0}\" ", fontCode));
+            getBuilder().insertText(Text2.format("\\f \"{0}\" ", fontCode));
         if (StringUtils.hasText(textType))
-            getBuilder().append(Text2.format("\\t \"{0}\" ", textType));
+            getBuilder().insertText(Text2.format("\\t \"{0}\" ", textType));
         if (StringUtils.hasText(reference))
-            getBuilder().append(Text2.format("\\r \"{0}\" ", reference));
+            getBuilder().insertText(Text2.format("\\r \"{0}\" ", reference));
         if (StringUtils.hasText(sortKey))
-            getBuilder().append(Text2.format("\\y \"{0}\" ", sortKey));
+            getBuilder().insertText(Text2.format("\\y \"{0}\" ", sortKey));
     }
 }

@@ -134,9 +134,9 @@ public final class RtfState implements StreamProvider {
         // Uses the explicit style index when key 1000 is set, otherwise the default. A style whose
         // type is not 1 falls back to style 0.
         final int listIstd = this.getSecondary().hasKey(1000) ? this.getSecondary().getIndex() : defIstd;
-        Style2 style = this.context.getContext().getStyleAccess().styleAt(listIstd, 0);
+        Style2 style = this.context.getContext().getStyleAccess().getStyleByIstd(listIstd, 0);
         if (style.getType() != 1) {
-            style = this.context.getContext().getStyleAccess().styleAt(0, 0);
+            style = this.context.getContext().getStyleAccess().getStyleByIstd(0, 0);
         }
         if (!this.getSecondary().hasKey(1000) && defIstd != 0) {
             mergedProps.setIndex(listIstd);
@@ -147,7 +147,7 @@ public final class RtfState implements StreamProvider {
         // either way.
         if (fromStandard) {
             final int lsid = this.context.getValueCache().getStyleSettings().getDefaultStyleId();
-            final ListStyleDefinition defaultRtl = (ListStyleDefinition) ComponentLocator.castOrNull(this.context.getContext().getStyleAccess().findStyle(lsid,
+            final ListStyleDefinition defaultRtl = (ListStyleDefinition) ComponentLocator.castOrNull(this.context.getContext().getStyleAccess().findStyleById(lsid,
                     false), ListStyleDefinition.class);
             if (defaultRtl != null) {
                 resolvedProps = (StyleProperties2) style.getParaProps().cloneDetached();
@@ -215,8 +215,8 @@ public final class RtfState implements StreamProvider {
         }
         final TextProperties2 runDefaults = new TextProperties2();
         final int istd = this.getSecondary().hasKey(1000) ? this.getSecondary().getIndex() : this.getDefaultId();
-        this.context.getContext().getStyleAccess().styleAt(istd, 0).getRunProps().copyAttributesTo(runDefaults);
-        final Style2 linkedChar = this.context.getContext().getStyleAccess().styleAt(this.getPrimary().getJustification(),
+        this.context.getContext().getStyleAccess().getStyleByIstd(istd, 0).getRunProps().copyAttributesTo(runDefaults);
+        final Style2 linkedChar = this.context.getContext().getStyleAccess().getStyleByIstd(this.getPrimary().getJustification(),
                 10);
         // A linked character style of type 2 adds its run properties unless its istd is 10. Any
         // other type sets flag 50 instead.

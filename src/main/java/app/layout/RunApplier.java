@@ -140,7 +140,7 @@ public final class RunApplier {
 			return;
 		
 		runs = SpanCollector.collectSpans(new NodeRange3(
-				field.getPosition(), field.getStyle())
+				field.getPosition(), field.getEndMarker())
 				, names);
 	}
 }

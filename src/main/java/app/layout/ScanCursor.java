@@ -47,7 +47,7 @@ public final class ScanCursor
     if(part.getPartType() == 8) {
       DocObject container = (DocObject) ((DocumentPart) ((LayoutBox5) part).getInnerNode()).getInnerNode();
       ContainerNode4 frame = FloaterHelper.findFloaterFrame(container);
-      if(frame == null || ElementTypes.isColumnMark(((TypedLayoutNode) frame.getPrimary().getSecondary()).getType())) {
+      if(frame == null || ElementTypes.isColumnMark(((Span2) frame.getPrimary().getSecondary()).getType())) {
         return false;
       }
       this.current = frame.getPrimary();
@@ -75,7 +75,7 @@ public final class ScanCursor
       DocObject container = (DocObject) ((DocumentPart) ((LayoutBox5) part).getInnerNode()).getInnerNode();
       ContainerNode4 frame = FloaterHelper.findFloaterFrame(container);
       // On this return, start stays null, so advance always returns false.
-      if(frame == null || ElementTypes.isColumnMark(((TypedLayoutNode) frame.getPrimary().getSecondary()).getType())) {
+      if(frame == null || ElementTypes.isColumnMark(((Span2) frame.getPrimary().getSecondary()).getType())) {
         return;
       }
       this.start = frame.getPrimary();

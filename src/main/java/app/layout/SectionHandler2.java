@@ -85,7 +85,7 @@ public final class SectionHandler2 {
         ctx.getDocument().getSettings().setEnabled(context != null && context.isActive());
 
         if (context != null && context.getTarget() != null) {
-            context.getTarget().applyTo(setup);
+            context.getTarget().copyAttributesTo(setup);
         }
 
         // The section stays on the media list only while its children are imported, with a column

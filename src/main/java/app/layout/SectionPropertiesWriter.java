@@ -26,9 +26,9 @@ public final class SectionPropertiesWriter {
    public final void writeSection(PageSetup section) throws Exception {
       if (section.hasChildValues()) {
          PageSetup revised = (PageSetup)section.cloneDetached();
-         revised.commitRevision();
+         revised.reset();
          this.writeSectionProps(revised, true);
-         NamedType revision = section.getRevisionInfo();
+         NamedType revision = section.getContext();
          RtfWriter2 output = this.writer.getCharMap();
          output.writeControlText("\\srauth", this.writer.getFontState().getStringIndex(revision.getText()));
          output.writeControlText("\\srdate", RtfWordTables.encodeDateTime(revision.getType2()));

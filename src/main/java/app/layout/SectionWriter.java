@@ -43,11 +43,11 @@ public final class SectionWriter {
         // w:rsidSect is written only when cursor.isEmpty() is true. The same flag selects the
         // camelCase attribute names in writeSectPrBody.
         if (cursor.isEmpty()) {
-            state.writeNonEmptyAttribute("w:rsidSect", ShapeIds.integerToString(pageSetup.getIntAttribute(2250)));
+            state.writeNonEmptyAttribute("w:rsidSect", ShapeIds.integerToString(pageSetup.readSlot(2250)));
         }
         if (pageSetup.getContext() != null) {
             writeAllHeaderFooters(document, cursor);
-            ElementNode4 previous = (ElementNode4) pageSetup.getOriginal();
+            ElementNode4 previous = (ElementNode4) pageSetup.getContext().getRevisionProperties();
             previous.reset();
             writeSectPrBody(previous, false, cursor);
             // Opens the change element for the revision at the current cursor position. endElement
@@ -56,7 +56,7 @@ public final class SectionWriter {
             state.writeHyperlinkContent(pageSetup.getContext(), "w:sectPrChange", cursor.getPosition());
             state.writeLabeled("w:sectPr");
             if (cursor.isEmpty()) {
-                state.writeNonEmptyAttribute("w:rsidSect", ShapeIds.integerToString(pageSetup.getIntAttribute(2250)));
+                state.writeNonEmptyAttribute("w:rsidSect", ShapeIds.integerToString(pageSetup.readSlot(2250)));
             }
             // Passing true keeps the nested copy free of the header, footer and column-space
             // defaults.

@@ -170,8 +170,8 @@ public final class SelectionRange2 implements DocumentSource2 {
 		if (!paragraph.isLeadingEnabled()) {
 			return null;
 		}
-		TextRun6 leadText = new TextRun6(paragraph.getOwnerDocument(), Text2.stripWhitespace(paragraph.getBorderTracker().getLabelText()), buildProperties());
-		DocumentElement resultBody = new DocumentElement(paragraph.getOwnerDocument());
+		TextRun6 leadText = new TextRun6(paragraph.getDocument(), Text2.stripWhitespace(paragraph.getBorderTracker().getLabelText()), buildProperties());
+		DocumentElement resultBody = new DocumentElement(paragraph.getDocument());
 		resultBody.getLineBreaker().setStyle(paragraph.resolveStyle(1));
 		resultBody.appendChild(leadText);
 		String followupSeparator;
@@ -188,7 +188,7 @@ public final class SelectionRange2 implements DocumentSource2 {
 			default:
 				throw new IllegalArgumentException();
 		}
-		TextRun6 followUpLabel = new TextRun6(paragraph.getOwnerDocument(), followupSeparator, buildProperties());
+		TextRun6 followUpLabel = new TextRun6(paragraph.getDocument(), followupSeparator, buildProperties());
 		resultBody.appendChild(followUpLabel);
 		return new NodeRange3(leadText, followUpLabel);
 	}
@@ -234,8 +234,8 @@ public final class SelectionRange2 implements DocumentSource2 {
 		if (range == null) {
 			return null;
 		}
-		NamedElement start = new NamedElement(paragraph.getOwnerDocument(), name);
-		NamedNode end = new NamedNode(paragraph.getOwnerDocument(), name);
+		NamedElement start = new NamedElement(paragraph.getDocument(), name);
+		NamedNode end = new NamedNode(paragraph.getDocument(), name);
 		if (range.getStart().getNode().getNodeType() == 8) {
 			((DocumentElement) range.getStart().getNode()).appendChild(start);
 			((DocumentElement) range.getStart().getNode()).appendChild(end);

@@ -186,8 +186,8 @@ public class SeriesCollection implements Iterable<ChartModel> {
     public final void setLegendVisible(boolean b) {
         Endpoints2 root = ComponentLocator.find(chart, Endpoints2.class);
         // Does nothing when no Endpoints2 is found or its start is inactive.
-        if (root != null && root.getStart().isActive()) {
-            root.getStart().getSettings().set(2, b);
+        if (root != null && root.getStart().isStandard()) {
+            root.getStart().getProperties().set(2, b);
         }
     }
 }

@@ -209,7 +209,7 @@ public final class SeriesFilter extends ChainedSearch
         Style2 s = this.series.getStyleByIstd(style_id, type);
         if (this.matchesBaseName(s.getName()))
             return true;
-        String uniqueName = s.getStyleSheet().getUniqueName(s, false);
+        String uniqueName = s.getStyleSheet().getStyleAliases(s, false);
         // The name tried is "Name,Unique" when a unique name exists, and the plain name otherwise.
         if (this.matchesBaseName(!StringUtils.hasText(uniqueName) ? s.getName() : Text2.format("{0},{1}", s.getName(), uniqueName)))
             return true;

@@ -13,7 +13,7 @@ public final class SeriesNodeView extends AbstractParser {
   }
 
   @Override
-  public final LayoutNode9 createNode(Parent parent) {
+  public final LayoutNode9 resolveContainer(Parent parent) {
     // This view never builds nodes on demand; calling this always throws.
     throw new IllegalStateException();
   }

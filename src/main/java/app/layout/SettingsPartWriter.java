@@ -126,7 +126,7 @@ public final class SettingsPartWriter {
         writer.writeFlagIfTrue("w:trackRevisions", settings.trackRevisions);
         // Moves are marked as untracked when the export settings turn move tracking off, whatever
         // the document says.
-        writer.writeFlag("w:doNotTrackMoves", !context.getSettings().isAllowTables() || settings.doNotTrackMoves);
+        writer.writeFlagIfTrue("w:doNotTrackMoves", !context.getSettings().isAllowTables() || settings.doNotTrackMoves);
         writer.writeFlagIfTrue("w:doNotTrackFormatting", settings.doNotTrackFormatting);
         BorderSettings protectionParams = settings.borderSettings;
         // An edit type of -1 means no edit restriction. The element still appears when only

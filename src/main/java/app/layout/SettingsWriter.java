@@ -7,7 +7,7 @@ import app.core.CharUtil;
  */
 public final class SettingsWriter {
     public OdfDocumentWriter document;
-    public XmlWriter xmlWriter;
+    public OdfXmlWriter xmlWriter;
 
     /**
      * The XML writer is created here, so construction can already throw.

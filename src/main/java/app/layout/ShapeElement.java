@@ -186,7 +186,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     }
 
     @Override
-    public final void setRowCount(int i) {
+    public final void setIndentLevel(int i) {
         if (getOrCreateBox() instanceof Rectangle) {
             ((Rectangle) getOrCreateBox()).setY2(i);
         } else {
@@ -236,6 +236,14 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         }
     }
 
+    /**
+     * The setter paired with getDepth in LayoutProperties.
+     */
+    @Override
+    public final void setDashIndex(int i) {
+        setDepth(i);
+    }
+
     @Override
     public final int getSpanCount() {
         if (getOrCreateBox() instanceof Rectangle) {
@@ -248,7 +256,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     }
 
     @Override
-    public final void setSpanCount(int i) {
+    public final void setColorIndex(int i) {
         if (getOrCreateBox() instanceof Rectangle) {
             ((Rectangle) getOrCreateBox()).setHeight2(i);
         }
@@ -273,7 +281,6 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         return getOrCreateBox().getOrientation();
     }
 
-    @Override
     public final void setOrientation(int i) {
         getOrCreateBox().setOrientation(i);
     }
@@ -359,12 +366,12 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     }
 
     @Override
-    public final boolean isHidden() {
+    public final boolean isActive() {
         return hasEffect(13);
     }
 
     @Override
-    public final boolean isFixedFlag() {
+    public final boolean isSelected() {
         return false;
     }
 
@@ -397,7 +404,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     }
 
     @Override
-    public final void setZIndex(int i) {
+    public final void setBorderIndex(int i) {
         if (getKind() == 8 || getKind() == 0) {
             DmlNode dmlNode = (DmlNode) this;
             if (dmlNode.getTextBody() == null) {
@@ -501,8 +508,8 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
             return;
         }
         // Growth of the rotated bounds beyond the unrotated ones, per side
-        Rect2 rect2 = new Rect2(0.0f, 0.0f, (float) this.host.getWidth(), (float) this.host.getHeight());
-        Rect2 rotated = BoundsEncoder.rotateBounds(this.host.getBoundsRect(), (float) c1);
+        app.core.Rect2 rect2 = new app.core.Rect2(0.0f, 0.0f, (float) this.host.getWidth(), (float) this.host.getHeight());
+        app.core.Rect2 rotated = BoundsEncoder.rotateBounds(this.host.getBoundsRect(), (float) c1);
         // Each side is clamped at 0 and truncated to whole points before conversion. For example,
         // a growth of 3.9 points is stored as 3 points.
         int left = UnitConverter2.pointsToEmu(Math.max((int) (rect2.getLeft() - rotated.getLeft()), 0));
@@ -551,7 +558,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     }
 
     @Override
-    public final void setMarginBottom(double d) {
+    public final void setLeftMargin(double d) {
         setMarginValue(131, d);
     }
 
@@ -566,7 +573,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     }
 
     @Override
-    public final void setCenterY(double d) {
+    public final void setOpacity(double d) {
         setEffectValue(265, d);
     }
 

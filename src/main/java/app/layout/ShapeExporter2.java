@@ -182,16 +182,16 @@ public final class ShapeExporter2 {
             }
 
             if (shape.getState() == 75) {
-                if (shape.getTextBody().isLinked()) {
+                if (shape.getTextBody().isSupported()) {
                     shape.isKindZero();
                     shape.isEmptyKind();
-                    shape.getTextBody().isLinked();
+                    shape.getTextBody().isSupported();
                     // Fields are not written inside tables, so both the start and the end are
                     // skipped there.
                     if (!this.document.isInTable()) {
-                        String fieldCode = Text2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", Parse.quote(shape.getTextBody().getSourcePath()));
+                        String fieldCode = Text2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", Parse.quote(shape.getTextBody().getExtension()));
                         // Link-only pictures get the \d switch added to the field code.
-                        String code = shape.getTextBody().isLinkOnly() ? Text2.concatNullSafe(fieldCode, "\\d ") : fieldCode;
+                        String code = shape.getTextBody().isConvertible() ? Text2.concatNullSafe(fieldCode, "\\d ") : fieldCode;
                         this.document.getBookmarkState().startField(code, StyleResolver3.buildProperties(shape, 0), false);
                         this.document.getBookmarkState().separateField();
                     }
@@ -241,12 +241,12 @@ public final class ShapeExporter2 {
 
     public final void writeShapePicture(DrawingShape shape) throws Exception {
         // A link-only picture writes no picture data.
-        if (shape.getTextBody().isLinkOnly()) {
+        if (shape.getTextBody().isConvertible()) {
             return;
         }
 
         PictureWriter pictureWriter = new PictureWriter(this.document, shape);
-        int imageType = shape.getTextBody().getImageType();
+        int imageType = shape.getTextBody().getByteCount();
         // Image types 2, 3 and 7 are written directly. Others go inside \*\shppict with an
         // optional \nonshppict fallback.
         if ((imageType != 2) && (imageType != 3) && (imageType != 7)) {

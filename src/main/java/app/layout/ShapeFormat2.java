@@ -30,7 +30,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	@Override
 	public final double getContrast() {
 		// Property 0x108 is the key that setRotation writes.
-		return PictureHolder.scaleToPercent(((Integer) shape.get(0x108)).intValue() / 65536.0);
+		return PictureHolder.escherContrastToPercent(((Integer) shape.get(0x108)).intValue() / 65536.0);
 	}
 
 	@Override
@@ -342,7 +342,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 
 	@Override
 	public final double getCenterY() {
-		return PictureHolder.offsetToPercent(((Integer) shape.get(0x109)).intValue() / 65536.0);
+		return PictureHolder.brightnessToUnit(((Integer) shape.get(0x109)).intValue() / 65536.0);
 	}
 
 	@Override

@@ -104,14 +104,14 @@ public final class ShapeImageRenderer
             // Takes the smaller of the two floats packed in the size. For example, 200 by 300
             // gives 200, which is below 256, so quality is 100; at 300 by 400 it is 85.
             float value = Math.min(Float.intBitsToFloat((int)geom.getPackedSize()), FloatBits.unpackHighFloat(geom.getPackedSize()));
-            renderingOptions.setJpegQuality(value < 256.0f ? 100 : 85);
+            renderingOptions.setQuality(value < 256.0f ? 100 : 85);
         }
         ByteBuffer2 stream = new ByteBuffer2();
         try
         {
             geom.save(stream, renderingOptions);
             stream.getLength();
-            String string = renderer.decode(stream.getBuffer(), (int)stream.getLength(), CharsetMapping.getCode(renderingOptions.getFormat()), isBase64);
+            String string = renderer.decode(stream.getBuffer(), (int)stream.getLength(), CharsetMapping.getCode(renderingOptions.getFormatId()), isBase64);
             return string;
         }
         finally
@@ -278,8 +278,8 @@ public final class ShapeImageRenderer
             // This is skipped when skipCache is set or the shape has effects.
             if ((shape.getState() == 75 || shape.getState() == -2 || shape.getState() == 201) && !this.skipCache && !shape.hasEffects())
             {
-            	if (!ArrayUtils.isNotEmpty(shape.getTextBody().getImageBytes()) && StringUtils.hasText(shape.getTextBody().getSourcePath()) && PathUtils.isLinkPath(shape.getTextBody().getSourcePath())) 
-            		return new PositionedSource(shape.getTextBody().getSourcePath(), shapeBounds, (GraphicsState6)format); 
+            	if (!ArrayUtils.isNotEmpty(shape.getTextBody().getImageBytes()) && StringUtils.hasText(shape.getTextBody().getExtension()) && PathUtils.isLinkPath(shape.getTextBody().getExtension())) 
+            		return new PositionedSource(shape.getTextBody().getExtension(), shapeBounds, (GraphicsState6)format); 
             }
             EncodedPayload encodedPayload = new EncodedPayload();
             // modified means the shape must be rendered again instead of passing its stored image
@@ -296,7 +296,7 @@ public final class ShapeImageRenderer
                 {
                 	DrawingShape groupShape = (DrawingShape)groupMembers.getNodeAt(0);
                 	if (groupShape.hasImage() && groupShape.getTextBody() != null)
-                		encodedPayload.version = groupShape.getTextBody().getImageType(); 
+                		encodedPayload.version = groupShape.getTextBody().getByteCount(); 
                 }
             } else
             {
@@ -306,7 +306,7 @@ public final class ShapeImageRenderer
                 if (ArrayUtils.isNotEmpty(shape.getTextBody().getImageBytes()))
                 {
                     encodedPayload.version = ImageFormats.detectImageType(shape.getTextBody().getImageBytes());
-                } else if (StringUtils.hasText(shape.getTextBody().getSourcePath()))
+                } else if (StringUtils.hasText(shape.getTextBody().getExtension()))
                 {
                 	encodedPayload.data = shape.getTextBody().getLinkedImageBytes();
                 	if (ArrayUtils.isNotEmpty(encodedPayload.data))

@@ -438,7 +438,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 pictureShape = (DrawingShape)targetShape.cloneNode(false);
                 pictureShape.getProperties().setValue(4155, 75);
                 pictureShape.getFormat().setFillColor(targetShape.getFillFormat().getColor());
-                pictureShape.getFillFormat().setVisible(false);
+                pictureShape.getFillFormat().setEnabled(false);
                 pictureShape.getSectionSettings().setEnabled(false);
             }
             else {
@@ -452,7 +452,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 byte[] bs;
                 // Shadow data, when present, is used instead of the format's image bytes.
                 if (pictureShape.getShadow() != null) {
-                    bs = ((pictureShape.getShadow() != null) ? pictureShape.getShadow().getData() : null);
+                    bs = ((pictureShape.getShadow() != null) ? pictureShape.getShadow().readKey() : null);
                 }
                 else {
                     bs = format.getImageBytes();

@@ -1120,16 +1120,16 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     applyFlags(this.shape, pr.getAttributes());
     don.setProps(pr);
     pict.setBody(don);
-    pict.setChild((PictureElement)ShapeFactory2.buildByCode(this, 3, true));
+    pict.setPictureElement((PictureElement)ShapeFactory2.buildByCode(this, 3, true));
     // A hidden extension entry is added only when the shape has no picture extensions. The map is
     // created first if it is missing.
     if (!this.shape.hasPictureExtensions()) {
-      if (!pict.getReference().getExtensible().hasExtensions()) {
-        pict.getReference().getExtensible().setExtensions(new StringKeyMap<>());
+      if (!pict.getPicture().getExtensible().hasExtensions()) {
+        pict.getPicture().getExtensible().setExtensions(new StringKeyMap<>());
       }
       final ObjectState dr = new ObjectState("{28A0092B-C50C-407E-A947-70E740481C1C}", null);
       dr.setVisible(false);
-      pict.getReference().getExtensible().getExtensions().add(dr.getName(), dr);
+      pict.getPicture().getExtensible().getExtensions().add(dr.getName(), dr);
     }
     return pict;
   }

@@ -68,7 +68,7 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 	 * isShapeDecorative returns false and the text setters do nothing.
 	 */
 	@Override
-	public final String getShapeTitle() { return getHost().supportsShapeText() ? super.getShapeTitle() : ""; }
+	public final String getTitle() { return getHost().supportsShapeText() ? super.getTitle() : ""; }
 
 	public final boolean isEnabled4() { return enabled; }
 
@@ -195,21 +195,21 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 	public final String getShapeHyperlink() { return getHost().supportsShapeText() ? super.getShapeHyperlink() : ""; }
 
 	@Override
-	public final void setShapeDecorative(boolean value) { if (getHost().supportsShapeText())super.setShapeDecorative(value); }
+	public final void setFixed(boolean value) { if (getHost().supportsShapeText())super.setFixed(value); }
 
 	@Override
-	public final boolean isShapeDecorative()
+	public final boolean isFixed()
 	{
 		if (getHost().supportsShapeText())
-			return super.isShapeDecorative();
+			return super.isFixed();
 		return false;
 	}
 
 	@Override
-	public final void setShapeDescription(String value) { if (getHost().supportsShapeText())super.setShapeDescription(value); }
+	public final void setTitle(String value) { if (getHost().supportsShapeText())super.setTitle(value); }
 
 	@Override
-	public final String getShapeDescription() { return getHost().supportsShapeText() ? super.getShapeDescription() : ""; }
+	public final String getDescription() { return getHost().supportsShapeText() ? super.getDescription() : ""; }
 
 	@Override
 	public final void setShapeTitle(String value) { if (getHost().supportsShapeText())super.setShapeTitle(value); }

@@ -62,7 +62,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 				DocumentElement para1 = (DocumentElement) node1.getChildAt(8, 0, true);
 				DocumentElement para2 = (DocumentElement) node2.getChildAt(8, 0, true);
 				if (ArgChecks.bothNotNull(para1, para2)) {
-					return para1.buildLayoutProperties(9).isEquivalent(para2.buildLayoutProperties(9));
+					return para1.buildLayoutProperties(9).isSameAs(para2.buildLayoutProperties(9));
 				}
 			}
 		}

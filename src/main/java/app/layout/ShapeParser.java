@@ -55,7 +55,7 @@ public final class ShapeParser extends EffectParser {
                     context.getTheme().reset();
                 }
                 node.setEastAsianFlow(context.getNumbering().readBooleanOr("normalEastAsianFlow", false));
-                node.setModelId(AttrValues.parseId(context.getNumbering().findAttribute("modelId", "")));
+                node.setModelId(AttrValues.parseRefId(context.getNumbering().findAttribute("modelId", "")));
                 // All attributes are read before this move.
                 context.getNumbering().moveToContent();
                 while (context.getNumbering().containsChild(tagName)) {

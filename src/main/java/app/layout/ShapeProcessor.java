@@ -267,7 +267,7 @@ public final class ShapeProcessor
             DrawingShape shape = (DrawingShape)tree;
             // The chart object is written only when its text body is non-empty and the version is
             // neither 60 nor 61.
-            if ("opendocument.ChartDocument.1".equals(shape.getTextModel().getProgId()) && !shape.getTextBody().isEmpty() && document.settings.getFormatId() != 60 && document.settings.getFormatId() != 61)
+            if ("opendocument.ChartDocument.1".equals(shape.getTextModel().getProgId()) && shape.getTextBody().hasImageData() && document.settings.getFormatId() != 60 && document.settings.getFormatId() != 61)
                 oleRegistry.write(shape);
 
             if (document.settings.isOleEnabled() && shape.isRotatedRight() && shape.getTextModel().getPart() != null)
@@ -399,7 +399,7 @@ public final class ShapeProcessor
         if (man.isTextFlowing())
         {
             byte[] imgData = ImageDecoder.normalizeBytes(man.getTextBody().getBytes());
-            man.getTextBody().setBinaryData(imgData);
+            man.getTextBody().setBytes(imgData);
 
             // When the option is enabled, a hidden flowing shape whose state is not 1 has its
             // image moved into the fill.
@@ -419,10 +419,10 @@ public final class ShapeProcessor
      */
     public static void applyOleData(DrawingShape shape, byte[] bytes) throws Exception
     {
-        shape.getFillFormat().setBytes(bytes);
+        shape.getFillFormat().setRawData(bytes);
         shape.getFillFormat().setMode(3);
         shape.setFillVisible(true);
-        shape.getTextBody().setBinaryData(null);
+        shape.getTextBody().setBytes(null);
     }
 
     public final int processDrawingObject(DrawingShape element, int layoutCode, boolean flag) throws Exception
@@ -439,7 +439,7 @@ public final class ShapeProcessor
                     // The radio icon is chosen by checked state and given a fixed size of 20.25 by
                     // 18.
                     byte[] data = (byte[])OleStorageHelper.getIcons().get(checkbox.isChecked() ? "RadioChecked" : "RadioUnchecked");
-                    element.getTextBody().setBinaryData(data);
+                    element.getTextBody().setBytes(data);
                     element.setWidthScaled(20.25);
                     element.setHeightScaled(18);
                 }
@@ -448,7 +448,7 @@ public final class ShapeProcessor
 
         // A state 202 shape with body content but no fill bytes has that content moved into the
         // fill.
-        if (element.getState() == 202 && element.getTextBody().hasContent() && element.getFillFormat().getBytes() == null)
+        if (element.getState() == 202 && element.getTextBody().hasImageData() && element.getFillFormat().getRawData() == null)
             applyOleData(element, element.getTextBody().getBytes());
 
         ContentSource2 source = element.getStyle6();

@@ -1013,13 +1013,13 @@ public final class ShapePropertyApplier {
                             element.setHorizontalPosition(value);
                             break;
                         case 912:
-                            element.setHorizontalRelation(value);
+                            element.setRowIndex(value);
                             break;
                         case 913:
                             element.setVerticalPosition(value);
                             break;
                         case 914:
-                            element.setVerticalRelation(value);
+                            element.setAnchorMode(value);
                             break;
                         case 915:
                         case 916:

@@ -160,7 +160,7 @@ public final class ShapePropertyWriter {
             case 4103: {
                 String s = (String) attributeValue;
                 if (StringUtils.hasText(s)) {
-                    if (!((DrawingShape) this.context).getTextBody().isLinked()) {
+                    if (!((DrawingShape) this.context).getTextBody().isSupported()) {
                         primaryWriter.addStringProperty(0x105, s);
                     }
                 }
@@ -175,7 +175,7 @@ public final class ShapePropertyWriter {
                     // written for empty text.
                     int tes = 2;
                     DrawingShape dss = (DrawingShape) this.context;
-                    if (dss.getTextBody().isLinked())
+                    if (dss.getTextBody().isSupported())
                         tes = 10;
                     if (dss.getTextBody().isDeferred())
                         tes |= 4;

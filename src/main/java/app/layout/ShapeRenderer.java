@@ -69,7 +69,7 @@ public final class ShapeRenderer {
 			}
 			if (isTextBox) {
 				ShapeRenderer2 renderer = shape.createRenderer();
-				this.presenter.addShape(shape, isLinkedShape, this.fontResolver.resolve(((DrawingShape)shape).getTextBody().getData()), renderer.getFrameBounds(), renderer.getGraphic());
+				this.presenter.addShape(shape, isLinkedShape, this.fontResolver.resolve(((DrawingShape)shape).getTextBody().getImageBytes()), renderer.getFrameBounds(), renderer.getGraphic());
 				isRendered = true;
 			}
 		}
@@ -104,10 +104,10 @@ public final class ShapeRenderer {
 	 * Returns null when there is no image data or the fill type is not 1, 2 or 3.
 	 */
 	public final String renderLabel(DrawingShape shape) throws Exception {
-		if (shape.getFillFormat().getImageData() == null) {
+		if (shape.getFillFormat().getRawData() == null) {
 			return null;
 		}
-		switch(shape.getFillFormat().getFillType()) {
+		switch(shape.getFillFormat().getKind()) {
 		case 1:
 			// Works on a duplicate so the original shape keeps its size.
 			DrawingElement rc = (DrawingShape)shape.cloneNode(false);
@@ -119,9 +119,9 @@ public final class ShapeRenderer {
 		case 2:
 		case 3:
 			// Format 0 means not detected and gives null.
-			int format = ImageFormats.detectFormat(shape.getFillFormat().getImageData());
+			int format = ImageFormats.detectFormat(shape.getFillFormat().getRawData());
 			
-			return format == 0 ? null : this.textRenderer.renderBytes(shape.getFillFormat().getImageData(), shape, format, this.styleContext.enabled);
+			return format == 0 ? null : this.textRenderer.renderBytes(shape.getFillFormat().getRawData(), shape, format, this.styleContext.enabled);
 		}
 		return null;
 	}

@@ -161,7 +161,7 @@ public final class ShapeRtfWriter {
             output.getCharMap().writeIfValid("\\shpbxignore");
 
             output.getCharMap().writeIfValid(
-                    PositionKeywords.verticalShapeName(shape.getAnchorValue()));
+                    PositionKeywords.verticalShapeName(shape.getAnchorMode()));
             output.getCharMap().writeIfValid("\\shpbyignore");
 
             // a layout kind of 0 is written as 3

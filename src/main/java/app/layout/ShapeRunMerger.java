@@ -87,9 +87,9 @@ extends ContentWriter3 {
         if (this.items.size() == 1) {
             DocumentElement shapeBlock2 = this.shapeAt(0);
             if (!this.stateAt(0).isSet()) {
-                this.state.applyValues(shapeBlock2.getLineBreaker().getStyleHolder());
+                this.state.applyValues(shapeBlock2.getLineBreaker().getBorders());
                 PaddingSet state1 = this.state;
-                StyleHolder styleHolder = shapeBlock2.getLineBreaker().getStyleHolder();
+                BorderCollection styleHolder = shapeBlock2.getLineBreaker().getBorders();
                 state1.bottom.copyFrom(styleHolder.getBottom());
                 state1.top.copyFrom(styleHolder.getTop());
                 state1.right.copyFrom(styleHolder.getDefaultBorder());
@@ -184,12 +184,12 @@ extends ContentWriter3 {
         while (n2 < this.items.size()) {
             ParagraphProperties drawingElement2 = this.shapeAt(n2).getLineBreaker();
             if (bl) {
-                v.copyStateTo(drawingElement2.getStyleHolder().getRight());
-                drawingElement2.getStyleHolder().getRight().setValue(d);
+                v.copyStateTo(drawingElement2.getBorders().getRight());
+                drawingElement2.getBorders().getRight().setValue(d);
             }
-            this.state.applyValues(drawingElement2.getStyleHolder());
-            drawingElement2.getStyleHolder().getBottom().setValue(d);
-            drawingElement2.getStyleHolder().getDefaultBorder().setValue(d2);
+            this.state.applyValues(drawingElement2.getBorders());
+            drawingElement2.getBorders().getBottom().setValue(d);
+            drawingElement2.getBorders().getDefaultBorder().setValue(d2);
             ++n2;
         }
     }

@@ -32,9 +32,9 @@ public final class ShapeRunWriter extends ScopedAction {
                 // insertion, the paragraph that then holds the field end hands its children,
                 // attributes and properties back to the original and is removed. The original node
                 // object stays in the tree.
-                if (getTarget().getStart().getParent() != getTarget().getEnd().getParent()
-                        && getTarget().getEnd().getParent().getNodeType() == 8) {
-                    newParagraph = (DocumentElement)getTarget().getEnd().getParent();
+                if (getTarget().getStart().getParent() != getTarget().getEndMarker().getParent()
+                        && getTarget().getEndMarker().getParent().getNodeType() == 8) {
+                    newParagraph = (DocumentElement)getTarget().getEndMarker().getParent();
 
                     DocumentElement shallowCopy = (DocumentElement)newParagraph.cloneNode(false);
 
@@ -42,10 +42,10 @@ public final class ShapeRunWriter extends ScopedAction {
                     newParagraph.getParent().insertBefore(shallowCopy, newParagraph);
                 }
 
-                NodeChainResolver.runInternal(this.newNodes, getTarget().getEnd(), filter, null, false, 7);
+                NodeChainResolver.runInternal(this.newNodes, getTarget().getEndMarker(), filter, null, false, 7);
 
                 if (newParagraph != null) {
-                    DocumentElement tempParagraph = (DocumentElement)getTarget().getEnd().getParent();
+                    DocumentElement tempParagraph = (DocumentElement)getTarget().getEndMarker().getParent();
                     newParagraph.moveRange(tempParagraph.getFirstChild(), null, null);
                     newParagraph.setAttributes(tempParagraph.getAttributes());
                     newParagraph.setPropertyMap(tempParagraph.getPropertyMap());

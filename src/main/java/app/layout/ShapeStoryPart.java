@@ -4,7 +4,7 @@ public class ShapeStoryPart extends StoryNode {
 
 
     @Override
-    public final LayoutNode9 resolveLayoutNode(Parent partFrame) throws Exception {
+    public final LayoutNode9 resolveContainer(Parent partFrame) throws Exception {
 
         Parent gc = partFrame;
         // Only part types 8 and 32 are accepted; any other type throws. The container returned

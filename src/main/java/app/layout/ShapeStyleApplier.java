@@ -14,19 +14,19 @@ public final class ShapeStyleApplier {
 	public static void applyDefaults(PropertyList style, ParagraphProperties paragraph) throws Exception {
 		BorderSpec3 spacing = BorderSpec3.sideStyle(style, 1);
 		if (!spacing.isUnspecified()) {
-			spacing.applyTo(paragraph.getStyleHolder().getLeft());
+			spacing.applyTo(paragraph.getBorders().getLeft());
 		}
 		spacing = BorderSpec3.sideStyle(style, 2);
 		if (!spacing.isUnspecified()) {
-			spacing.applyTo(paragraph.getStyleHolder().getRight());
+			spacing.applyTo(paragraph.getBorders().getRight());
 		}
 		spacing = BorderSpec3.sideStyle(style, 3);
 		if (!spacing.isUnspecified()) {
-			spacing.applyTo(paragraph.getStyleHolder().getTop());
+			spacing.applyTo(paragraph.getBorders().getTop());
 		}
 		spacing = BorderSpec3.sideStyle(style, 0);
 		if (!spacing.isUnspecified()) {
-			spacing.applyTo(paragraph.getStyleHolder().getBottom());
+			spacing.applyTo(paragraph.getBorders().getBottom());
 		}
 	}
 

@@ -94,8 +94,8 @@ public final class ShapeStyleFactory {
     // Alignment 1 keeps the margins unchanged and does not read the shape's bounds.
     if (alignment != 1) {
       applyPadding(ShapeBoundsConverter.readFromShape(src),
-          isFlagSet(src.getShape().getOwnProperty(1984)),
-          isFlagSet(src.getShape().getOwnProperty(1985)), props);
+          isFlagSet(src.getHost().getRawValue(1984)),
+          isFlagSet(src.getHost().getRawValue(1985)), props);
     }
     float fontSizeHigh = Float.intBitsToFloat((int) fontSize);
     float fontSizeLow = FloatBits.unpackHighFloat(fontSize);
@@ -119,7 +119,7 @@ public final class ShapeStyleFactory {
     // The 0.01 keeps the division defined at angle 0, where the result is 800000000.
     props.setLeftBorder(new Point3D(0.0, 0.0,
         8000000.0 / (transform.getRotation().getAngle() + 0.01)));
-    props.setLineHeight((float) src.getRotationAngle());
+    props.setLineHeight((float) src.getOpacity());
     props.setTopBorder(new Point3D(0.762939453125, 0.0, 0.152587890625));
     props.setSpaceAfter(0.579834f);
     props.setBold(true);
@@ -133,9 +133,9 @@ public final class ShapeStyleFactory {
     props.setStrokeColor(Color2.DEFAULT);
     props.setAlignment(alignment);
     int preset = styleProps.getTransform().getZOrder();
-    float angle = (float) src.getRotationAngle();
+    float angle = (float) src.getOpacity();
     int textOrientation = src.getOrientation();
-    boolean isTopLevel = src.getShape().isRootLike();
+    boolean isTopLevel = src.getHost().isRootLike();
     float presetAngle = CameraPresets.getPresetAngle(preset);
     // A NaN preset angle stays NaN through the orientation offsets below.
     if (!MathUtil.isNaN(presetAngle)) {

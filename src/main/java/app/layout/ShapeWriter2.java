@@ -179,7 +179,7 @@ public final class ShapeWriter2 {
         boolean bl = false;
         if (isKindZero) {
             odfXmlWriter.writeAttribute2("text:anchor-type", "as-char");
-        } else if (drawingElement.getAnchorValue() == 1 && drawingElement.getRowIndex() == 1) {
+        } else if (drawingElement.getAnchorMode() == 1 && drawingElement.getRowIndex() == 1) {
             odfXmlWriter.writeAttribute2("text:anchor-type", "page");
         } else if (!(bl = !drawingElement.isEmptyKind() && !drawingElement.isSpecial() && (!(drawingElement instanceof DrawingShape) || !ShapeWriter2.isExportableShape(ComponentLocator.asInstance(drawingElement, DrawingShape.class))))) {
             odfXmlWriter.writeAttribute2("text:anchor-type", "char");

@@ -49,20 +49,20 @@ public final class SheetCopier {
             attrs.setLocal(4131, width);
             attrs.setLocal(4132, height);
         }
-        if (sheet.getTextBody().hasImageBytes()) {
+        if (sheet.getTextBody().hasImageData()) {
             try {
-                this.copy.getTextBody().setImageBytes(ImageDecoder.normalizeBytes(sheet.getTextBody().getImageBytes()));
+                this.copy.getTextBody().setBytes(ImageDecoder.normalizeBytes(sheet.getTextBody().getImageBytes()));
             } catch (Exception e) {
-                this.copy.getTextBody().setImageBytes(ImageFormats.loadNoImage());
+                this.copy.getTextBody().setBytes(ImageFormats.loadNoImage());
             }
         }
-        if (this.copy.getTextBody().isLinked()) {
+        if (this.copy.getTextBody().isSupported()) {
             byte[] bytes = this.copy.getTextBody().loadLinkedBytes();
             DrawingShape storer = this.copy;
             ItemVisitor report = element.context.getFontSettings();
             if (bytes != null) {
                 try {
-                    storer.getTextBody().setImageBytes(bytes);
+                    storer.getTextBody().setBytes(bytes);
                 } catch (Exception e2) {
                     Warnings.reportAt(report, 65536, 2, Text2.format("Some of DrawingML shape can not set image data loaded from specified link. {0}: {1}", "Detail message", e2.getMessage()));
                 }

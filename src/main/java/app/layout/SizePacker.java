@@ -26,21 +26,21 @@ public class SizePacker extends ContentNode2 implements NameLookup
     public String getFormatted()
     {
         // Returns the argument that follows the \f switch.
-        return getResultPart().getSwitchArgument("\\f", false);
+        return getResultPart().getSwitchValue("\\f", false);
     }
 
     public String getText()
     {
-        return getResultPart().getArgument(0);
+        return getResultPart().lookupName(0);
     }
 
     public boolean hasBackspace()
     {
-        return getResultPart().hasSwitch("\\b");
+        return getResultPart().isKnown("\\b");
     }
 
     public boolean hasUnicode() {
-        return getResultPart().hasSwitch("\\u");
+        return getResultPart().isKnown("\\u");
     }
 
     @Override

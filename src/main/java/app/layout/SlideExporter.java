@@ -64,7 +64,7 @@ public final class SlideExporter{
 
     public static DrawingElement cloneForExport(DrawingElement el, ElementLayout doc) throws Exception {
         DrawingShape newShape = new DrawingShape(el.getDocument());
-        newShape.setAttributes((AttributeSet) el.getAttributes().cloneDetached());
+        newShape.setAttributes((StyleDefaults) el.getAttributes().cloneDetached());
         // Insets are applied after the attributes are set, because adjustInsets reads them from
         // newShape.
         adjustInsets(newShape);
@@ -118,7 +118,7 @@ public final class SlideExporter{
 
         // The bytes are built from the original el, not from newShape, so the removals above do
         // not reach this serializer.
-        newShape.getTextBody().setData(toBytes(el, doc));
+        newShape.getTextBody().setBytes(toBytes(el, doc));
         return newShape;
     }
 

@@ -212,11 +212,11 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         // Inherits flag 8, which getRightBorder reads, from the removed part.
         this.setFlag((short)8, ((Span2)this.previousPart).hasFlag((short)8));
         if (((Span2)this.previousPart).isFirstChild()) {
-            ((LayoutBox)((Span2)this.previousPart).getParentContainer()).setHead(this);
+            ((LayoutBox)((Span2)this.previousPart).getParentContainer()).setTail(this);
         }
 
         if (((Span2)this.previousPart).isPrevDifferentContainer()) {
-            ((Span2)this.previousPart).findLayout().replaceLastSpan(this);
+            ((Span2)this.previousPart).findLayout().setFirstSpan(this);
         }
 
         ((Span2)this.previousPart).setFlag((short)64, true);
@@ -969,7 +969,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         return this.getCellRef() != null && !this.getCellRef().isUnbounded();
     }
 
-    public int getCellSpan() {
+    public int getRowSpan() {
         return 0;
     }
 
@@ -1251,7 +1251,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
 
         this.nextPart = target;
         if (containerChanging) {
-            this.findLayout().setLastChild(target);
+            this.findLayout().setLastSpan(target);
         }
 
         ((LayoutBox)this.getParentContainer()).addSpan(target);

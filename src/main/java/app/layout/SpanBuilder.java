@@ -217,7 +217,7 @@ public final class SpanBuilder {
                 if (element.getParent().getNodeType() == 3) {
                     breakElement.setSectionValue(IndexedValue.of(context.getConverter().getSectionValue((DocumentNode)element.getParent().getAncestorByType(2))));
                 }
-            } else if (element.isListItem()) {
+            } else if (element.hasVisibleFlag()) {
             	breakElement = new BreakElement(21577, element);
                 breakElement.setListFormat(context.getConverter().getListFormat(element));
                 // Precondition: a list item must have a type 5 ancestor, or getProperties throws.
@@ -240,7 +240,7 @@ public final class SpanBuilder {
         // is hidden has hidden cleared on its style.
         if (node.getNodeType() == 6) {
             svgStyle.setHidden(breakElement.getRowProperties().isHidden());
-        } else if (!((DocumentElement)node).isListItem() && breakElement.getElement().getRunFormat().isHidden()) {
+        } else if (!((DocumentElement)node).hasVisibleFlag() && breakElement.getElement().getRunFormat().isHidden()) {
             svgStyle.setHidden(false);
         }
         breakElement.setFormat(SvgStyle.resolveStyle(svgStyle));

@@ -5,7 +5,7 @@ public class StartRangeFormula extends ContentNode2 {
   
   @Override
   public final NodeRange3 getTextRange() throws Exception {
-    FormField field = this.getStart().getFormField();
+    FormField field = this.getStart().getSubrecord();
     // Without a form field there is no range. Otherwise the field's result value is parsed into
     // runs.
     if(field == null) {

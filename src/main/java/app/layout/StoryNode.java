@@ -43,8 +43,8 @@ public abstract class StoryNode extends NodeList4 {
     }
 
     @Override
-    public LayoutNode9 resolveLayout(Parent parent) throws Exception {
-        return getParentStory().resolveLayout(parent);
+    public LayoutNode9 resolveContainer(Parent parent) throws Exception {
+        return getStory().resolveContainer(parent);
     }
 
     @Override
@@ -82,8 +82,8 @@ public abstract class StoryNode extends NodeList4 {
      */
     public final Span2 getLayout() {
         try {
-            if (((AbstractParser) getParentStory()).getKind() != 4 && ((AbstractParser) getParentStory()).getKind() != 2) {
-                getParentStory();
+            if (((AbstractParser) getStory()).getKind() != 4 && ((AbstractParser) getStory()).getKind() != 2) {
+                getStory();
             }
 
             if (cachedLayout == null) {

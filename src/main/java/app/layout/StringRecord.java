@@ -24,7 +24,7 @@ public final class StringRecord extends OleIds {
         writer.writeShort((short)-8531);
         writer.writeBytes(new byte[16]);
         writer.writeBytes(new byte[4]);
-        byte[] encoded = StringEncoder.getUnicode().encode(this.value);
+        byte[] encoded = StringEncoder.getUnicode().getBytes(this.value);
         // Covers the 4-byte length and 2-byte marker that follow: 10 encoded bytes give 16.
         writer.writeIntLE(encoded.length + 6);
         writer.writeIntLE(encoded.length);

@@ -608,7 +608,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 	}
 
 	public final String[] getClassList() {
-		return Text2.splitOnChar(this.getStyleSheet().getUniqueName(this, false), ',');
+		return Text2.splitOnChar(this.getStyleSheet().getStyleAliases(this, false), ',');
 	}
 
 	public ParagraphProperties getTableInfo() {
@@ -626,7 +626,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 	public ListInstance getTableDefinition() {
 		// Only a list style with a document resolves a definition, keyed by the paragraph counter.
-		return this.type != 4 ? null : (this.getDocument() != null ? this.getDocument().getRelationships().getListForStyle(this.paraProps.getCounter()) : null);
+		return this.type != 4 ? null : (this.getDocument() != null ? this.getDocument().getRelationships().getListById(this.paraProps.getCounter()) : null);
 	}
 
 	public String getBaseName() {

@@ -1027,7 +1027,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         // the copied list that refer to the source istd are repointed at the clone.
         if (srcStyle.getType() != 2 && listIndex > 0) {
             ListInstance sourceInstance = srcStyle.getDocument().getRelationships()
-                    .findInstance(listIndex);
+                    .getListById(listIndex);
             ListInstance destInstance = getOwner().getRelationships()
                     .resolveInstance(sourceInstance, false);
             destStyle.getParaProps().setCounter(destInstance.getListIndex());

@@ -55,7 +55,7 @@ public final class StyleIdRegistry
         // "a" is the fallback when the name has no id characters left.
         final String uniqueId = this.makeUniqueId("a", name);
         this.styleNames.set(istd, uniqueId);
-        final String uniqueName = style2.getStyleSheet().getUniqueName(style2, false);
+        final String uniqueName = style2.getStyleSheet().getStyleAliases(style2, false);
         if (StringUtils.hasText(uniqueName)) {
             final String[] splitOnChar = Text2.splitOnChar(uniqueName, ',');
             // Each alternate name falls back to the style's own id. "Heading 1,h1" becomes

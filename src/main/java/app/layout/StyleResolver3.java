@@ -18,7 +18,7 @@ public final class StyleResolver3 {
         }
         if (entry.getAttributes().hasChildValues() && (scope & 8) != 0) {
             int styleId = ((StyleProperties2) entry.getAttributes().getContext().getRevisionProperties()).getIndex();
-            return entry.getDocument().getStyleAccess().getByIndexOrDefault(styleId, 0);
+            return entry.getDocument().getStyleAccess().getStyleByIstd(styleId, 0);
         }
         return entry.getBaseStyle();
     }
@@ -53,7 +53,7 @@ public final class StyleResolver3 {
      * when that is null.
      */
     public static Object getDefaultValue(FieldNode2 node, int propertyIndex) {
-        Object value = node.getOwner().getStyleAccess().getDocumentDefaults().getLocal(propertyIndex);
+        Object value = node.getOwner().getStyleAccess().getParagraphDefaults().getLocal(propertyIndex);
         return value == null ? TextProperties2.getDefault(propertyIndex) : value;
     }
 
@@ -73,7 +73,7 @@ public final class StyleResolver3 {
             Row fragment = entry.getSectionNode();
             if (fragment != null) {
                 Style2 coreStyleId = entry.getBaseStyle();
-                ListStyleDefinition listStyle = ComponentLocator.safeCast(doc.getStyleAccess().findByIndex(fragment.getWidth(), false), ListStyleDefinition.class);
+                ListStyleDefinition listStyle = ComponentLocator.safeCast(doc.getStyleAccess().findStyleById(fragment.getWidth(), false), ListStyleDefinition.class);
                 // The base style must set the property to exactly 24, stored as an Integer, before
                 // the table style is consulted.
                 if (listStyle != null && shouldOverrideFontSize(doc, listStyle) && coreStyleId.getRunProps().hasKey(attrIndex) && ((Integer) coreStyleId.getRunProps().getRaw(attrIndex)).intValue() == 24) {
@@ -82,7 +82,7 @@ public final class StyleResolver3 {
                         rawValue = listStyle.findTableValue(attrIndex, false);
                     }
                     if (rawValue == null) {
-                        rawValue = doc.getStyleAccess().getDocumentDefaults().getRaw(attrIndex);
+                        rawValue = doc.getStyleAccess().getParagraphDefaults().getRaw(attrIndex);
                     }
                     // A missing value or one equal to 20 is dropped, so the base style's own
                     // lookup decides.
@@ -140,7 +140,7 @@ public final class StyleResolver3 {
                 }
                 if (level != 0) {
                     Row fragment = node.getFieldRange().getSectionNode();
-                    if (node.getOwner().getStyleAccess().findByIndex(fragment.getWidth(), false) != null) {
+                    if (node.getOwner().getStyleAccess().findStyleById(fragment.getWidth(), false) != null) {
                         ListStyleDefinition listStyle = ComponentLocator.safeCast(fragment.getLayoutStyle(), ListStyleDefinition.class);
                         ContentNode4 tableRange = node.getFieldRange().getOwnerCell();
                         if (listStyle != null && tableRange != null) {
@@ -174,11 +174,11 @@ public final class StyleResolver3 {
         Document3 stylesDoc = node.getOwner();
         if (fallback) {
             int coreStyleId = ((Integer) linkProps.getValueWithFallback(50, styleProp)).intValue();
-            styleElem = stylesDoc.getStyleAccess().getByIndexOrDefault(coreStyleId, 10);
+            styleElem = stylesDoc.getStyleAccess().getStyleByIstd(coreStyleId, 10);
         } else {
             Object rawValue = linkProps.getValue(50, styleProp);
             if (rawValue != null) {
-                styleElem = stylesDoc.getStyleAccess().findByIndex(((Integer) rawValue).intValue(), false);
+                styleElem = stylesDoc.getStyleAccess().findStyleById(((Integer) rawValue).intValue(), false);
             }
         }
         return styleElem;
@@ -199,7 +199,7 @@ public final class StyleResolver3 {
         boolean hasScaleProp = textProps.containsAll(190, 350);
         boolean isSkipEligible = (scopeVal & 0x80) == 0;
         scopeVal &= 0xFFFFFF7F;
-        LayeredAttributes propertySource = (scopeVal & 1) != 0 ? stylesDoc.getStyleAccess().getDocumentDefaults() : new TextProperties2();
+        LayeredAttributes propertySource = (scopeVal & 1) != 0 ? stylesDoc.getStyleAccess().getParagraphDefaults() : new TextProperties2();
         hasScaleProp = hasScaleProp | propertySource.containsAll(190, 350);
         propertySource.copyWithParent(textProps, (scopeVal & 0x20) != 0);
         if (entryStyle != null && (scopeVal & 0x40) == 0) {
@@ -209,7 +209,7 @@ public final class StyleResolver3 {
         if (defaultStyle != null) {
             // A default style of type 2 is replaced by the style with identifier 0.
             if (defaultStyle.getType() == 2) {
-                defaultStyle = stylesDoc.getStyleAccess().findByIdentifier(0, false);
+                defaultStyle = stylesDoc.getStyleAccess().fetchStyle(0, false);
             }
             // Bit 2 is added only when some layer carries both 190 and 350 and the entry style
             // permits a font-size override.
@@ -279,13 +279,13 @@ public final class StyleResolver3 {
         Style2 assignedStyle = getStyleFromProperty(node, scopeVal, false);
         boolean isSkipAll = (scopeVal & 0x100) == 0;
         DocumentElement stagingEntry = node.getFieldRange();
-        Style2 defaultStyle = isSkipAll ? resolveProperty(stagingEntry, scopeVal) : node.getOwner().getStyleAccess().findByIndex(0, false);
+        Style2 defaultStyle = isSkipAll ? resolveProperty(stagingEntry, scopeVal) : node.getOwner().getStyleAccess().findStyleById(0, false);
         Style2 entryStyle = getParentStyle(stagingEntry);
         boolean hasNumbering = (scopeVal & 0x200) == 0;
         Style2 listStyle = null;
         // Attribute 19 on the field range pulls in the style with identifier 153.
         if (hasNumbering && stagingEntry != null && stagingEntry.findAttribute(19) != null) {
-            listStyle = node.getOwner().getStyleAccess().findByIdentifier(153, false);
+            listStyle = node.getOwner().getStyleAccess().fetchStyle(153, false);
         }
         TextProperties2 textProps = node.getRunProperties().getVariant(scopeVal);
         if ((scopeVal & 0x8) != 0) {

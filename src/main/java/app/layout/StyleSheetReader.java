@@ -139,7 +139,7 @@ public final class StyleSheetReader {
 			return;
 		}
 		reader.readUInt16();
-		TextProperties2 defaults = this.document.getDefaultTextProperties();
+		TextProperties2 defaults = this.document.getParagraphDefaults();
 		defaults.setAsciiFontObject(this.context.parent.getFont(reader.readInt16()));
 		defaults.setEastAsiaFontObject(this.context.parent.getFont(reader.readInt16()));
 		defaults.setHAnsiFont(this.context.parent.getFont(reader.readInt16()));
@@ -178,9 +178,9 @@ public final class StyleSheetReader {
 			// skips both blocks.
 			if (fitsInStream(paragraphSize)) {
 				byte[] paragraphData = this.reader.readBytes(paragraphSize);
-				this.paragraphReader.bindToBuffer(paragraphData, this.document.getDefaultTextProperties(), this.tableBuffer);
-				this.document.getDefaultTextProperties().removeKey(190);
-				this.document.getDefaultTextProperties().removeKey(350);
+				this.paragraphReader.bindToBuffer(paragraphData, this.document.getParagraphDefaults(), this.tableBuffer);
+				this.document.getParagraphDefaults().removeKey(190);
+				this.document.getParagraphDefaults().removeKey(350);
 				int characterSize = this.reader.readInt32();
 				if (fitsInStream(characterSize)) {
 					byte[] characterData = this.reader.readBytes(characterSize);
@@ -370,7 +370,7 @@ public final class StyleSheetReader {
 													.cloneDetached();
 											style.getParaProps().commit();
 											this.readCharacterProperties(style.getParaProps());
-											style.getParaProps().setRevision(
+											style.getParaProps().setContext(
 													new RevisionAuthor(previousStyle, fontName, revisionDate));
 										}
 										alignStream(this.reader.getStream(), entryStart);
@@ -378,7 +378,7 @@ public final class StyleSheetReader {
 												.cloneDetached();
 										style.getRunProps().commit();
 										this.readParagraphProperties(style.getRunProps());
-										style.getRunProps().setRevision(
+										style.getRunProps().setContext(
 												new RevisionAuthor(previousText, fontName, revisionDate));
 									}
 								} else {

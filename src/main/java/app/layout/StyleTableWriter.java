@@ -337,7 +337,7 @@ public final class StyleTableWriter
             // The name starts at an even offset from stdStart.
             alignWord(this.output.getSink(), stdStart);
             {
-                String name = this.document.getUniqueName(current, true);
+                String name = this.document.getStyleAliases(current, true);
                 BinaryStringIo.writeFixedString(name, Integer.MAX_VALUE, this.output, true,
                     true);
             }

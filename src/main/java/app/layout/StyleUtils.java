@@ -307,7 +307,7 @@ public final class StyleUtils {
    public static boolean isVisibleRun(DocumentElement chart, StyleProperties2 props) {
       if (chart.isInFieldStart()) {
          return false;
-      } else if ((!props.hasProperty(1310) || props.getF1310() != 0) && (!props.hasProperty(1430) || props.getHeight() != 0)) {
+      } else if ((!props.hasKey(1310) || props.getFirstLineIndent() != 0) && (!props.hasKey(1430) || props.getHeight() != 0)) {
          return props.hasAnyLayoutFlag();
       } else {
          return false;

@@ -14,7 +14,7 @@ public final class StyledNode extends ExtendableElement {
     public StyleRef style;
     public StyledNode parent;
     public TextBodyProps2 layout;
-    public ImportContext border;
+    public StyleImportState border;
     public DocumentContext5 shading;
     public StyleRef parentStyle;
     public HashMap<String, String> propertyMap;
@@ -46,7 +46,7 @@ public final class StyledNode extends ExtendableElement {
         return this.parent;
     }
 
-    public final ImportContext getBorder() {
+    public final StyleImportState getBorder() {
         return this.border;
     }
 
@@ -86,7 +86,7 @@ public final class StyledNode extends ExtendableElement {
         this.shading = value;
     }
 
-    public final void setBorder(ImportContext value) {
+    public final void setBorder(StyleImportState value) {
         this.border = value;
     }
 

@@ -32,7 +32,7 @@ public final class StylesheetWriter
     {
         writer.getCharMap().writeText(StyleNames.getStyleName(currentStyle.getStyleKind(), currentStyle.getName()));
         // An alias is written after a comma only when it has text.
-        String secondaryName = currentStyle.getStyleSheet().getAliasName(currentStyle, false);
+        String secondaryName = currentStyle.getStyleSheet().getStyleAliases(currentStyle, false);
         // Output alias name if there was on 
         if (StringUtils.hasText(secondaryName))
         {
@@ -154,7 +154,7 @@ public final class StylesheetWriter
                         writer.getCharMap().newline();
                         writer.getCharMap().openGroup();
 
-                        writer.getCharMap().writeKeywordValue(styleTypeTag(style.getType()), style.getStyleNumber());
+                        writer.getCharMap().writeKeywordValue(styleTypeTag(style.getType()), style.getIstd());
                         writer.getCharMap().writeKeyword("\\tsrowd");
 
                         if (referenceTarget.getFillProperties() != null)

@@ -24,7 +24,7 @@ public final class SubDocumentHandler extends RangeHolder {
         } else {
             ElementVisitor renderer = getRange().getContext().getFallback().getVisitor();
             if (renderer != null) {
-                renderer.visit(getRange().getChild(1));
+                renderer.visit(getRange().getRange(1));
             }
         }
 

@@ -30,31 +30,31 @@ public class SwitchField extends ContentNode2 implements NameLookup {
     }
 
     public boolean hasNewlineFlag() {
-        return this.getResultPart().hasSwitch("\\n");
+        return this.getResultPart().isKnown("\\n");
     }
     
     public boolean hasWordFlag() {
-        return this.getResultPart().hasSwitch("\\w");
+        return this.getResultPart().isKnown("\\w");
     }
     
     public boolean hasReturnFlag() {
-        return this.getResultPart().hasSwitch("\\r");
+        return this.getResultPart().isKnown("\\r");
     }
     
     public boolean hasPageFlag() {
-        return this.getResultPart().hasSwitch("\\p");
+        return this.getResultPart().isKnown("\\p");
     }
     
     public boolean hasLineFlag() {
-        return this.getResultPart().hasSwitch("\\l");
+        return this.getResultPart().isKnown("\\l");
     }
 
     public String getStyleName() {
-        return this.getResultPart().getArgument(0);
+        return this.getResultPart().lookupName(0);
     }
     
     public boolean hasTextFlag() {
-        return this.getResultPart().hasSwitch("\\t");
+        return this.getResultPart().isKnown("\\t");
     }
 
     /**
@@ -68,7 +68,7 @@ public class SwitchField extends ContentNode2 implements NameLookup {
             return new ExportTask(this, "Error! No style name given.");
         }
         LayoutWalker2 document = getDocument();
-        Document2 builtInDocument = getStart().getBuiltInDocument();
+        Document2 builtInDocument = getStart().getMainDocument();
         document.enqueue(new PositionMarker(builtInDocument), 2);
         SeriesRange range = SeriesFilter.create(this, styleName);
         if (range == null) {
@@ -78,12 +78,12 @@ public class SwitchField extends ContentNode2 implements NameLookup {
             String result = RefField.getValue(range.getNode(), hasTextFlag());
             return new ImageCommand(this, result);
         }
-        if (getResultPart().hasSwitch("\\s")) {
+        if (getResultPart().isKnown("\\s")) {
             String result = RefField.formatResult(range.getNode());
             return new ImageCommand(this, result);
         }
         if (hasReturnFlag()) {
-            String result = RefField.getRelativeValue(range.getNode(), getStart().getContainer(), hasTextFlag());
+            String result = RefField.getRelativeValue(range.getNode(), (DocumentElement) getStart().getAncestorByType(8), hasTextFlag());
             return new ImageCommand(this, result);
         }
         if (hasWordFlag()) {

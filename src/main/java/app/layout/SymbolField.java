@@ -25,23 +25,23 @@ public class SymbolField extends ContentNode2 implements NameLookup {
 	}
 
 	public String getCodeValue() {
-		return getResultPart().getArgument(0);
+		return getResultPart().lookupName(0);
 	}
 
 	public String getFontSwitch() {
-		return getResultPart().getSwitchValue("\\f");
+		return getResultPart().getSwitchText("\\f");
 	}
 
 	public String getSizeSwitch() {
-		return getResultPart().getSwitchValue("\\s");
+		return getResultPart().getSwitchText("\\s");
 	}
 
 	public boolean hasUnicodeSwitch() {
-		return getResultPart().hasSwitch("\\u");
+		return getResultPart().isKnown("\\u");
 	}
 
 	public final double getPointSize() {
-		return getResultPart().getSwitchNumber("\\s");
+		return getResultPart().getSwitchDouble("\\s");
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class SymbolField extends ContentNode2 implements NameLookup {
 			: null;
 		Document3 doc = getStart().getDocument2();
 		String value = "###";
-		if (getResultPart().isArgumentSet(0)) {
+		if (getResultPart().isValidIndex(0)) {
 			// "0x41" parses "41" as hex and "65" parses as decimal, and both give 65.
 			boolean isHex = getCodeValue()
 				.startsWith("0x")
@@ -80,7 +80,7 @@ public class SymbolField extends ContentNode2 implements NameLookup {
 				if (!hasUnicodeSwitch()) {
 					if (codeValue <= 255) {
 						char[] replacement = WINDOWS_1252
-								.encode(new byte[]{(byte) codeValue});
+								.decodeToChars(new byte[]{(byte) codeValue});
 						value = new String(replacement);
 					}
 				} else {

@@ -53,7 +53,7 @@ import app.core.Rect2;
 			// A type 2 header-row cell becomes 3 when fitting to text and the next row is not a
 			// header. The isLastRow check ensures a next sibling exists.
 			if (mergeType == 2 && table.getParagraphProperties().isHeaderRow() && this.fitToText && !table.isLastRow()
-					&& !((ParagraphNode)table.getNextSibling()).getParagraphProperties().isHeaderRow())
+					&& !((ParagraphNode)table.getPrevSibling()).getParagraphProperties().isHeaderRow())
 			{
 				mergeType = 3;
 			}

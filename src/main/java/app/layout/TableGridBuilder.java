@@ -17,13 +17,13 @@ public final class TableGridBuilder {
       Object[] spans = new Object[grid.getColumnCount()];
       IntList rowWidths = new IntList();
 
-      for(ParagraphNode row = (ParagraphNode)table.getFirstChild(); row != null; row = (ParagraphNode)row.getNextSibling()) {
+      for(ParagraphNode row = (ParagraphNode)table.getFirst(); row != null; row = (ParagraphNode)row.getPrevSibling()) {
          row.getParagraphProperties().validate();
          int column = 0;
-         FormulaNode cell = (FormulaNode)row.getFirstChild();
+         FormulaNode cell = (FormulaNode)row.getFirst();
 
          // Each cell advances column by its span, so a row covers the sum of its spans.
-         while(cell != null && !cell.isEndMarker()) {
+         while(cell != null && !cell.isFirstChild()) {
             int span = ((TextBoxSettings)cell.getShading()).getWidth();
             int end = column + span;
             int lastColumn = end - 1;
@@ -73,7 +73,7 @@ public final class TableGridBuilder {
                }
             }
 
-            cell = (FormulaNode)cell.getNextSibling();
+            cell = (FormulaNode)cell.getPrevSibling();
             column = end;
          }
 
@@ -104,7 +104,7 @@ public final class TableGridBuilder {
 
       int rowIndex = 0;
 
-      for(ParagraphNode row = (ParagraphNode)table.getFirstChild(); row != null; row = (ParagraphNode)row.getNextSibling()) {
+      for(ParagraphNode row = (ParagraphNode)table.getFirst(); row != null; row = (ParagraphNode)row.getPrevSibling()) {
          int rowWidth = rowWidths.get(rowIndex);
          ++rowIndex;
          int missing = columnCount - rowWidth;
@@ -156,12 +156,12 @@ public final class TableGridBuilder {
    public static void applyCellWidths(DocObject table, ColumnList grid) throws Exception {
       boolean legacyLayout = table.getOptions().isLegacyLayout();
 
-      for(ParagraphNode row = (ParagraphNode)table.getFirstChild(); row != null; row = (ParagraphNode)row.getNextSibling()) {
+      for(ParagraphNode row = (ParagraphNode)table.getFirst(); row != null; row = (ParagraphNode)row.getPrevSibling()) {
          row.getParagraphProperties().validate();
-         FormulaNode cell = (FormulaNode)row.getFirstChild();
+         FormulaNode cell = (FormulaNode)row.getFirst();
          int column = 0;
 
-         for(; cell != null && !cell.isEndMarker(); cell = (FormulaNode)cell.getNextSibling()) {
+         for(; cell != null && !cell.isFirstChild(); cell = (FormulaNode)cell.getPrevSibling()) {
             int span = ((TextBoxSettings)cell.getShading()).getWidth();
             if (!((TextBoxSettings)cell.getShading()).isMerged() && span > 1) {
                BorderSpec spanSpec = new BorderSpec(((TextBoxSettings)cell.getShading()).getWidth(), ((TextBoxSettings)cell.getShading()).getFont(), cell.getMetrics());

@@ -97,7 +97,7 @@ public final class TableLayout {
     int width = 0;
     for (LayoutBox5 box = (LayoutBox5) cellBlock.getParentContainer();
         box != null;
-        box = ComponentLocator.findAncestor(box.getNextNode(), LayoutBox5.class)) {
+        box = ComponentLocator.findAncestor(box.getNextPart(), LayoutBox5.class)) {
       if (frame.getParentNode() != box.getOwnerNode()) {
         frame = frame.getPreviousSibling();
       }

@@ -27,7 +27,7 @@ public final class TableLayout2
     {
         source = columnList;
         target = ColumnList.createWithCount(columnList.getColumnCount());
-        LayoutNode6 paragraphNode = (LayoutNode6)((ParagraphNode)docObject.getFirst()).getFirstNode().getFirstChild();
+        LayoutNode6 paragraphNode = (LayoutNode6)((ParagraphNode)docObject.getFirst()).getFirstNode().getTail();
         switch (paragraphNode.getKind())
         {
             case 16:

@@ -11,14 +11,14 @@ public final class TableWriter {
 
     public static CellProperties copyRow(CellProperties rowProps) {
         CellProperties result = (CellProperties) rowProps.cloneDetached();
-        result.clearRevisions();
+        result.removeKey(10010);
         return result;
     }
 
     public static void writeTableExChange(TextRunProperties def, CellProperties sourceProps,
             AttributeWriter t, boolean useStrict, DocumentCursor context,
             boolean buildNode) throws Exception {
-        if (useStrict || def.tablePropertyCount <= 0)
+        if (useStrict || def.propCount <= 0)
             return;
         if (buildNode)
             t.writeLabeled("w:tblPrEx");
@@ -32,7 +32,7 @@ public final class TableWriter {
     public static void writeRowProps(TextRunProperties def, CellProperties sourceProps,
             AttributeWriter t, boolean useStrict, DocumentCursor context,
             boolean buildNode) throws Exception {
-        if (!(def.rowPropertyCount > 0
+        if (!(def.flagCount > 0
                 || sourceProps != null
                 && (sourceProps.hasTableNode() || sourceProps.hasShapeNode())))
             return;
@@ -41,33 +41,33 @@ public final class TableWriter {
         if (buildNode)
             t.writeLabeled("w:trPr");
         
-        t.writeValueElement("w:divId", def.divId);
-        if (0 != def.gridBefore)
-            t.writeValueElement("w:gridBefore", CharUtil.toDecimal(def.gridBefore));
-        if (0 < def.gridAfter)
-            t.writeValueElement("w:gridAfter", CharUtil.toDecimal(def.gridAfter));
+        t.writeValueObject("w:divId", def.name);
+        if (0 != def.width)
+            t.writeValueObject("w:gridBefore", CharUtil.toDecimal(def.width));
+        if (0 < def.spacing)
+            t.writeValueObject("w:gridAfter", CharUtil.toDecimal(def.spacing));
 
-        if (0 < def.widthBefore)
-            t.writeWidthElement("w:wBefore", def.widthBefore, isRtl);
-        if (0 < def.widthAfter)
-            t.writeWidthElement("w:wAfter", def.widthAfter, isRtl);
+        if (0 < def.spaceBefore)
+            t.writeWidthValue("w:wBefore", def.spaceBefore, isRtl);
+        if (0 < def.kerning)
+            t.writeWidthValue("w:wAfter", def.kerning, isRtl);
 
-        if (def.hidden)
+        if (def.locked)
             t.writeSimple("w:hidden");
 
-        if (def.cantSplit != null)
-            if ((Boolean) def.cantSplit)
+        if (def.marker != null)
+            if ((Boolean) def.marker)
                 t.writeIntElement("w:cantSplit", 0);
             else
                 t.writeSimple("w:cantSplit");
         
-        t.writeAttributedElement("w:trHeight", def.ooxml ? "w:hRule" : "w:h-rule",
-                def.heightRule, "w:val", def.height);
-        if (def.tableHeader)
+        t.writeElementIfAttributes("w:trHeight", def.bidi ? "w:hRule" : "w:h-rule",
+                def.urlTarget, "w:val", def.url);
+        if (def.selected)
             t.writeSimple("w:tblHeader");
 
-        t.writeMeasureElement("w:tblCellSpacing", def.cellSpacing, isRtl);
-        t.writeValueElement("w:jc", def.justification);
+        t.writeBorderSide("w:tblCellSpacing", def.shading, isRtl);
+        t.writeValueObject("w:jc", def.color);
 
         writeRevision("w:trPrChange", sourceProps, t, useStrict, context, context.isEmpty());
         
@@ -108,15 +108,15 @@ public final class TableWriter {
             sourceProps = null;
         
         if (sourceProps != null)
-            if (def.autoFit != null && (Boolean) def.autoFit)
+            if (def.hiddenFlag != null && (Boolean) def.hiddenFlag)
                 sourceProps.clearLayout();
 
         if (useStrict) {
             writeTableProps(def, sourceProps, t, buildNode, context, true);
         } else {
-            if (def.ooxml) {
+            if (def.bidi) {
                 t.writeRsid("w:rsidR", def.rsidR);
-                t.writeRsid("w:rsidTr", def.rsidTr);
+                t.writeNonEmptyAttribute("w:rsidTr", def.format);
             }
 
             writeTableExChange(def, sourceProps, t, buildNode, context, true);
@@ -132,28 +132,28 @@ public final class TableWriter {
 
         boolean isRtl = context.getDepth() != 0;
 
-        t.writeValueElement("w:tblStyle", def.styleName);
-        t.writeValueElement("w:tblStyleRowBandSize", def.rowBandSize);
-        t.writeValueElement("w:tblStyleColBandSize", def.colBandSize);
+        t.writeValueObject("w:tblStyle", def.style);
+        t.writeValueObject("w:tblStyleRowBandSize", def.leading);
+        t.writeValueObject("w:tblStyleColBandSize", def.trailing);
 
-        if (def.ooxml && isRtl) {
-            t.writeValueElement("w:tblCaption", def.caption);
-            t.writeValueElement("w:tblDescription", def.description);
+        if (def.bidi && isRtl) {
+            t.writeValueObject("w:tblCaption", def.primary);
+            t.writeValueObject("w:tblDescription", def.secondary);
         }
 
-        t.writeAttributedElement("w:tblpPr", "w:leftFromText", def.leftFromText, "w:rightFromText",
-                def.rightFromText, "w:topFromText", def.topFromText, "w:bottomFromText",
-                def.bottomFromText, "w:vertAnchor", def.vertAnchor, "w:horzAnchor",
-                def.horzAnchor, "w:tblpXSpec", def.xAlign, "w:tblpX",
-                def.x, "w:tblpYSpec", def.yAlign, "w:tblpY",
-                def.y);
+        t.writeElementIfAttributes("w:tblpPr", "w:leftFromText", def.tooltip, "w:rightFromText",
+                def.fontFamily, "w:topFromText", def.altName, "w:bottomFromText",
+                def.fontName, "w:vertAnchor", def.alignment, "w:horzAnchor",
+                def.wrapMode, "w:tblpXSpec", def.script, "w:tblpX",
+                def.font, "w:tblpYSpec", def.lang, "w:tblpY",
+                def.langAsian);
         
-        if (!def.overlap)
-            t.writeValueObject("w:tblOverlap", def.ooxml ? "never" : "Never");
-        if (def.bidiVisual)
+        if (!def.enabled)
+            t.writeValueObject("w:tblOverlap", def.bidi ? "never" : "Never");
+        if (def.suppressed)
             t.writeSimple("w:bidiVisual");
 
-        if (0 < def.tablePropertyCount)
+        if (0 < def.propCount)
             writeTableGrid(def, t, useStrict);
 
         writeRevision("w:tblPrChange", sourceProps, t, useStrict, context, context.isEmpty());
@@ -163,31 +163,31 @@ public final class TableWriter {
     }
 
     public static void writeTableGrid(TextRunProperties def, AttributeWriter t, boolean useStrict) throws Exception {
-        boolean isRtl = def.ooxml && def.outputMode == 2;
+        boolean isRtl = def.bidi && def.codePage == 2;
 
-        t.writeMeasureElement("w:tblW", def.preferredWidth, isRtl);
-        t.writeValueElement("w:jc", def.justification);
-        t.writeMeasureElement("w:tblCellSpacing", def.cellSpacing, isRtl);
-        t.writeMeasureElement("w:tblInd", def.indent, isRtl);
+        t.writeBorderSide("w:tblW", def.backgroundColor, isRtl);
+        t.writeValueObject("w:jc", def.color);
+        t.writeBorderSide("w:tblCellSpacing", def.shading, isRtl);
+        t.writeBorderSide("w:tblInd", def.fill, isRtl);
 
-        t.writeBorders("w:tblBorders", "w:top", def.topBorder, isRtl ? "w:start"
-                : "w:left", def.leftBorder, "w:bottom", def.bottomBorder, isRtl ? "w:end"
-                : "w:right", def.rightBorder, "w:insideH", def.insideHBorder, "w:insideV",
-                def.insideVBorder);
+        t.writeChildrenIfPresent("w:tblBorders", "w:top", def.outlineStyle, isRtl ? "w:start"
+                : "w:left", def.shadowStyle, "w:bottom", def.borderStyle, isRtl ? "w:end"
+                : "w:right", def.lineStyle, "w:insideH", def.strokeStyle, "w:insideV",
+                def.fillStyle);
 
-        t.writeShading(def.shading);
-        if (!(useStrict || (Boolean) def.autoFit))
-            t.writeElementIfAttributes("w:tblLayout", "w:type", def.ooxml ? "fixed" : "Fixed");
+        t.writeSettings(def.borders);
+        if (!(useStrict || (Boolean) def.hiddenFlag))
+            t.writeElementIfAttributes("w:tblLayout", "w:type", def.bidi ? "fixed" : "Fixed");
 
-        t.writeCellMargins("w:tblCellMar", def.cellMarginTop, def.cellMarginLeft, def.cellMarginBottom,
-                def.cellMarginRight, isRtl);
+        t.writeBorders("w:tblCellMar", def.border, def.foreground, def.outline,
+                def.shadow, isRtl);
 
-        if (def.ooxml || useStrict) {
-            if (def.tableLook == null)
+        if (def.bidi || useStrict) {
+            if (def.link == null)
                 return;
 
-            if (def.ooxml && def.outputMode == 2) {
-                int _lookFlags = CellProperties.toggleFlags(ShapeIds.parseHex(def.tableLook));
+            if (def.bidi && def.codePage == 2) {
+                int _lookFlags = CellProperties.toggleFlags(ShapeIds.parseHex(def.link));
 
                 if (_lookFlags != 0) {
                     t.writeLabeled("w:tblLook");
@@ -201,16 +201,16 @@ public final class TableWriter {
                 }
                 return;
             }
-        } else if (def.tableLook == null) {
+        } else if (def.link == null) {
             t.writeValueElement("w:tblLook", CharUtil.toHex(CellProperties
                     .toggleFlags(0x2A0)));
             return;
-        } else if (Text2.sameText(def.tableLook,
+        } else if (Text2.sameText(def.link,
                 CharUtil.toHex(CellProperties.toggleFlags(0x600)))) {
             return;
         }
 
-        t.writeValueElement("w:tblLook", def.tableLook);
+        t.writeValueObject("w:tblLook", def.link);
     }
     
     public static void writeRevision(String type, CellProperties p, AttributeWriter t,
@@ -223,21 +223,21 @@ public final class TableWriter {
         
         switch (TABLE_CHANGE_TAGS.indexOf(type)) {
             case 0:
-                if (props.tablePropertyCount <= 0)
+                if (props.propCount <= 0)
                     break;
                 t.writeHyperlinkContent(p.getContext(), type, context.getPosition());
                 writeTableProps(props, null, t, useStrict, context, buildNode);
                 t.endElement();
                 break;
             case 1:
-                if (props.tablePropertyCount <= 0)
+                if (props.propCount <= 0)
                     break;
                 t.writeHyperlinkContent(p.getContext(), type, context.getPosition());
                 writeTableExChange(props, null, t, useStrict, context, buildNode);
                 t.endElement();
                 break;
             case 2:
-                if (props.rowPropertyCount <= 0)
+                if (props.flagCount <= 0)
                     break;
                 t.writeHyperlinkContent(p.getContext(), type, context.getPosition());
                 writeRowProps(props, null, t, useStrict, context, buildNode);

@@ -109,7 +109,7 @@ public final class TextBodyProperties
             .containsKey("parTxLTRAlign"))
         {
             paraAlignLtr =
-                AttrValues.parseAlignment(
+                AttrValues.parseNodeKind(
                     options
                         .get("parTxLTRAlign"));
         }
@@ -118,7 +118,7 @@ public final class TextBodyProperties
             .containsKey("parTxRTLAlign"))
         {
             paraAlignRtl =
-                AttrValues.parseAlignment(
+                AttrValues.parseNodeKind(
                     options
                         .get("parTxRTLAlign"));
         }
@@ -127,7 +127,7 @@ public final class TextBodyProperties
             .containsKey("shpTxLTRAlignCh"))
         {
             shapeAlignLtr =
-                AttrValues.parseAlignment(
+                AttrValues.parseNodeKind(
                     options
                         .get("shpTxLTRAlignCh"));
         }
@@ -136,7 +136,7 @@ public final class TextBodyProperties
             .containsKey("shpTxRTLAlignCh"))
         {
             shapeAlignRtl =
-                AttrValues.parseAlignment(
+                AttrValues.parseNodeKind(
                     options
                         .get("shpTxRTLAlignCh"));
         }
@@ -150,7 +150,7 @@ public final class TextBodyProperties
             .containsKey("txAnchorHorz"))
         {
             anchorHorizontal =
-                AttrValues.parseHorzAnchor(
+                AttrValues.parseCenterMode(
                     options
                         .get("txAnchorHorz"));
         }
@@ -160,7 +160,7 @@ public final class TextBodyProperties
         {
             anchorHorizontalShape =
                 AttrValues
-                    .parseHorzAnchor(
+                    .parseCenterMode(
                         options
                             .get("txAnchorHorzCh"));
         }
@@ -169,7 +169,7 @@ public final class TextBodyProperties
             .containsKey("txAnchorVert"))
         {
             anchorVertical =
-                AttrValues.parseVertAnchor(
+                AttrValues.parseAlignSide(
                     options
                         .get("txAnchorVert"));
         }
@@ -179,7 +179,7 @@ public final class TextBodyProperties
         {
             anchorVerticalShape =
                 AttrValues
-                    .parseVertAnchor(
+                    .parseAlignSide(
                         options
                             .get("txAnchorVertCh"));
         }
@@ -189,7 +189,7 @@ public final class TextBodyProperties
         {
             blockDirection =
                 AttrValues
-                    .parseBlockDirection(
+                    .parseOrientation(
                         options
                             .get("txBlDir"));
         }

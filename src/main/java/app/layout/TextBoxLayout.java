@@ -93,11 +93,11 @@ public final class TextBoxLayout implements ShapeCanvas {
                         int position;
                         if (object.isEnabled()) {
                             StoryNode storyNode = (StoryNode)section.getNode().getChild(2);
-                            if (((AbstractParser)storyNode.getNode()).getKind() != 1) {
+                            if (((AbstractParser)storyNode.getStory()).getKind() != 1) {
                                 storyNode = (GridSection)((Region4)section.getChildAt(1)).getNode();
                             }
 
-                            CellStyle2 source = (CellStyle2)((GridSection)storyNode).getSource();
+                            CellStyle2 source = (CellStyle2)((GridSection)storyNode).getShading();
                             position = source.getSpacingBefore() - source.getFirstIndent() - source.getIndent();
                         } else {
                             if (section.getType() != 16 || !((DocObject)((ParagraphNode)((FormulaNode)((FlowBlock)section).getOwnerNode()).getParentNode()).getParentNode()).getProperties().isItalic()) {
@@ -138,7 +138,7 @@ public final class TextBoxLayout implements ShapeCanvas {
      * width.
      */
     public static int readPosition(LayoutNode9 section) throws Exception {
-        return section.getType() == 2 ? ((CellStyle2)((GridSection)((DocumentPart)section).getNode()).getSource()).getBorderStyle() : section.getContentWidth();
+        return section.getType() == 2 ? ((CellStyle2)((GridSection)((DocumentPart)section).getNode()).getShading()).getBorderStyle() : section.getContentWidth();
     }
 
     @Override
@@ -266,7 +266,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                             grid -= factor;
                             extra = ((DocObject)((ParagraphNode)node.getOwnerNode()).getParentNode()).getProperties().getFontSize();
                         } else {
-                            grid = grid - ((FlowBlock)node.getFirstPart()).getOffset();
+                            grid = grid - ((FlowBlock)node.getTail()).getOffset();
                             extra = 0;
                         }
                         break;

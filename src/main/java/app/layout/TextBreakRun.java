@@ -45,12 +45,12 @@ public final class TextBreakRun extends ContentNode2 implements DocumentSource2,
     }
 
     public String getPageBreakText() {
-        return getResultPart().getSegment("\\f");
+        return getResultPart().getSwitchText("\\f");
     }
 
     @Override
     public boolean isOpen() {
-        return getResultPart().containsToken("\\n");
+        return getResultPart().isKnown("\\n");
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class TextBreakRun extends ContentNode2 implements DocumentSource2,
     }
 
     public int getLineBreakCount() {
-        return getResultPart().countOf("\\l");
+        return getResultPart().getSwitchInt("\\l");
     }
 
     /**
@@ -117,9 +117,9 @@ public final class TextBreakRun extends ContentNode2 implements DocumentSource2,
     @Override
     public final void initState(DataRecord2 dataRecord, HandleNode tks, SegmentNode nfp) {
         super.initState(dataRecord, tks, nfp);
-        MathTextRun part = getResultPart().getRunAt(0);
+        MathTextRun part = getResultPart().getArgumentAt(0);
         hasText = (part != null && part.toPlainText().length() > 0);
-        textStore = getResultPart().getRange();
+        textStore = getResultPart().getFirstRange();
         // Counts 1 to 9 are kept; 0 or more than 9 gives 1. For example, 12 "\\l" tokens give 1.
         lineCount = ((getLineBreakCount() > 0 && getLineBreakCount() <= 9) ? getLineBreakCount() : 1);
     }

@@ -11,6 +11,6 @@ public class TextCellValue extends ContentNode2 implements Labelled {
 
 	@Override
 	public String getLabel() {
-		return getResultPart().getString(0);
+		return getResultPart().lookupName(0);
 	}
 }

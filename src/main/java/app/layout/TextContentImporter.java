@@ -164,7 +164,7 @@ public final class TextContentImporter {
 						DocumentNode openDrawSection = (DocumentNode) ck.getMediaList().peek();
 
 						section = openDrawSection.duplicate();
-						currentStyle.getStyle().getPropertyStore().copyFrom(section.getPropertyStore());
+						section.getPropertyStore().copyAttributesTo(currentStyle.getStyle().getPropertyStore());
 
 						// keep the column settings of the open drawing section
 						PageSetup psFrom = (PageSetup) openDrawSection.getPropertyStore().getCurrent();

@@ -157,8 +157,8 @@ public final class TextCursor {
 		// node when end is null, searched toward start.
 		if (span.isNull()) {
 			if (this.end == null) {
-				if (start.getBox() != null) {
-					start.getBox();
+				if (start.getParentContainer() != null) {
+					start.getParentContainer();
 				}
 			}
 

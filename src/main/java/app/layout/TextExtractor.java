@@ -184,8 +184,8 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
 
     @Override
     public final int visitDataRecord(DataRecord2 node) {
-        if (node.getTypeCode() == 51) {
-            writeWithBreaks(((FieldOfKind51) node.getContentNode()).getText());
+        if (node.getLevel() == 51) {
+            writeWithBreaks(((FieldOfKind51) node.computeBounds()).getText());
         }
         increment();
         return 0;

@@ -24,12 +24,13 @@ public class TextField extends ContentNode2
     public static String evaluateFieldText(Document2 document,
             NameLookup2 field) throws Exception
     {
-        ValueBuilder settings = document.getSettings2();
-        // With no name at index 0, the settings are built unchanged.
+        BuiltInProperties settings = document.getSettings2();
+        // The SUBJECT field, as TextFieldCommand: a name at index 0 becomes the document subject
+        // before it is read.
         String value = field.lookupName(0);
         if (value != null)
-            settings.setValue(value);
-        return settings.build();
+            settings.setSubject(value);
+        return settings.getSubject();
     }
 
     /**

@@ -100,7 +100,7 @@ public final class TextLayoutEngine implements StreamSource {
                     style = CacheUtil.getOrCreate(lineStyles, line.getParent().getPrefixRun());
                 } else {
                     int styleType = (line.getParent().getStyle().isBulleted()) ? 1 : 0;
-                    style = document.getDocument().getRelationships().createInstance(styleType);
+                    style = document.getDocument().getRelationships().createList(styleType);
                 }
 
                 DictionaryUtil.addUnique(lineStyles, line, style);

@@ -51,19 +51,19 @@ public final class TextLayoutUtil
         }
         // A removed field start skips the paragraph insertion, so the segment only moves to the
         // style node.
-        if ( positioned && fld.getStart().isRemoved() == false )
+        if ( positioned && fld.getStart().hasNoDocumentAncestor() == false )
         {
             // When position and style sit under different parents, the paragraph is inserted from
             // the position's paragraph instead of the style node.
-            if ( fld.getPosition().getParent() != fld.getStyle().getParentNode() )
+            if ( fld.getPosition().getParent() != fld.getEndMarker().getParentNode() )
                 segment.moveToNode(fld.getPosition().getParentParagraph()) ;
             else
-                segment.moveToNode(fld.getStyle()) ;
+                segment.moveToNode(fld.getEndMarker()) ;
 
             segment.insertParagraph() ;
         }
         // The segment ends on the style node whichever branch ran above.
-        segment.moveToNode(fld.getStyle()) ;
+        segment.moveToNode(fld.getEndMarker()) ;
         return segment;
     }
 
@@ -84,7 +84,7 @@ public final class TextLayoutUtil
     public static ParagraphProperties tabPosition(int depth, Document2 doc)
     {
         int hdLevel = TocField.getHeadingStyleIdentifier(depth) ;
-        Style2 style = doc.getStyleAccess().getByStyleIdentifier(hdLevel, false) ;
+        Style2 style = doc.getStyleAccess().fetchStyle(hdLevel, false) ;
 
         ParagraphProperties rprp = null ;
         if ( style != null )
@@ -110,24 +110,24 @@ public final class TextLayoutUtil
         final boolean spellCheck = doc.getSpellingCache().isEnabled() ;
         if ( doc.getContentNode() != null )
         {
-            props.setProperty(230,StringEncoder.ofThemeFont(131076)) ;
-            props.setProperty(240,StringEncoder.ofThemeFont(131076)) ;
+            props.setProperty(230,StringEncoder.fromThemeFont(131076)) ;
+            props.setProperty(240,StringEncoder.fromThemeFont(131076)) ;
 
             if ( spellCheck )
             {
-                props.setProperty(270,StringEncoder.ofThemeFont(131074)) ;
-                props.setProperty(235,StringEncoder.ofThemeFont(131075)) ;
+                props.setProperty(270,StringEncoder.fromThemeFont(131074)) ;
+                props.setProperty(235,StringEncoder.fromThemeFont(131075)) ;
             }
         }
         else
         {
-            props.setProperty(230,StringEncoder.ofName("Calibri")) ;
-            props.setProperty(240,StringEncoder.ofName("Calibri")) ;
+            props.setProperty(230,StringEncoder.fromName("Calibri")) ;
+            props.setProperty(240,StringEncoder.fromName("Calibri")) ;
 
             if ( spellCheck )
             {
-                props.setProperty(270,StringEncoder.ofName("Arial")) ;
-                props.setProperty(235,StringEncoder.ofName("Calibri")) ;
+                props.setProperty(270,StringEncoder.fromName("Arial")) ;
+                props.setProperty(235,StringEncoder.fromName("Calibri")) ;
             }
         }
 
@@ -175,13 +175,13 @@ public final class TextLayoutUtil
                                   final DocumentEditor segment,
                                   int styleId)
     {
-        segment.moveToNode(src.getStyle()) ;
+        segment.moveToNode(src.getEndMarker()) ;
         segment.insertParagraph() ;
         segment.moveToNode(segment.getCurrentParagraph().getLastChild()) ;
 
         // Taken before any formatting is cleared and copied onto the new paragraph's break font at
         // the end.
-        PropertyBag paraRpr = (StyleProperties2)src.getStart().getParentParagraph().createPaginator().deepClone() ;
+        PropertyBag paraRpr = (StyleProperties2)((DocumentElement) src.getStart().getAncestorByType(8)).createPaginator().deepClone() ;
         boolean spellCheck = segment.getDocument().getSpellingCache().isEnabled() ;
         boolean hadHyperlink = spellCheck && segment.getFont().getBidi() ;
         segment.getFont().clearFormatting() ;

@@ -113,7 +113,7 @@ public final class TextMetrics2 {
         CharacterFormat2 q = run2.getBorderTracker().getCharacterFormat();
         // A size of zero or less falls back to 10.
         double fontSize = q.getSize() > 0.0 ? q.getSize() : 10.0;
-        return run2.getOwnerDocument().getFontCache()
+        return run2.getDocument().getFontCache()
             .getFont(q.getEffectiveFontName(), (float)fontSize, q.getStyleFlags())
             .measureWidth(text);
     }

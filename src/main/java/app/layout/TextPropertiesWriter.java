@@ -129,7 +129,7 @@ public final class TextPropertiesWriter {
 		LayeredAttributes _props = props;
 		if (OdfDocumentWriter.isSpecialCharacter(obj, special)) {
 			// Start from the document defaults without font names and language settings.
-			LayeredAttributes defaults = context.getDocument().getStyleAccess().getDefaultRunProperties().copy();
+			LayeredAttributes defaults = context.getDocument().getStyleAccess().getParagraphDefaults().cloneDetached();
 			// Walks backwards so removeAt does not shift entries that have not been visited yet.
 			for (int i = defaults.getCount() - 1; i >= 0; i--) {
 				int key = defaults.keyAt(i);
@@ -145,7 +145,7 @@ public final class TextPropertiesWriter {
 		// applies them only when it is all breaks, or when it has a list id and a non-empty map
 		// with no field node left uncovered.
 		boolean valid = true;
-		if (element != null && element.isListItem()) {
+		if (element != null && element.hasVisibleFlag()) {
 			if (BorderMerger.isAllBreaks(element)) {
 				valid = true;
 			} else {

@@ -19,7 +19,7 @@ public final class TextRecord extends OleIds
 	@Override
 	public final void writeTo(BinaryWriter writer) throws Exception
 	{
-		byte[] nameData = StringEncoder.getUnicode().encode((text == null) ? "" : text);
+		byte[] nameData = StringEncoder.getUnicode().getBytes((text == null) ? "" : text);
 		// The length counts the encoded bytes plus the two zero bytes written after them. Null
 		// text is written as length 2.
 		writer.writeIntLE(nameData.length + 2);

@@ -56,7 +56,7 @@ public final class TextRunBuilder2 extends TokenScanner
         StyleProperties2 attrs,
         TextProperties2 props)
     {
-        a.setAttributes((StyleProperties2) attrs.copy());
+        a.setAttributes((StyleProperties2) attrs.cloneDetached());
         if (props != null)
             a.setPropertyMap(copyAndApply(props, a.getPropertyMap()));
     }

@@ -103,12 +103,12 @@ public final class TextRunProperties {
 					fillStyle = (BorderSpec2) value;
 					propCount++;
 					break;
-				// The entry's value is ignored here; line spacing is read from properties itself.
+				// The entry's value is ignored here; the row height and its rule are read from properties.
 				// urlTarget is set only for a non-zero rule.
 				case 4120:
 					flagCount++;
-					url = CharUtil.intToString(properties.getLineSpacing());
-					int spacingRule = properties.getLineSpacingRule();
+					url = CharUtil.intToString(properties.getInsetLeft());
+					int spacingRule = properties.getInsetRight();
 					if (spacingRule != 0) {
 						urlTarget = ParagraphValueMapper.formatLineSpacingRule(spacingRule, bidi);
 					}
@@ -283,7 +283,7 @@ public final class TextRunProperties {
 		// -1, net 0.
 		if (!flag) {
 			if (hiddenFlag == null) {
-				hiddenFlag = properties.getHiddenDefault();
+				hiddenFlag = properties.isVisible();
 				propCount++;
 			}
 			if ((Boolean) hiddenFlag) {

@@ -31,7 +31,7 @@ public final class TextRunTask extends RangeHolder {
                 // Resizing happens only when a clip is specified: leftClip resolves the width and
                 // rightClip the height.
                 if (MergeFieldImageDimension.isSpecified(this.leftClip) || MergeFieldImageDimension.isSpecified(this.rightClip)) {
-                    PageSize size = shape.getTextBody().getSize();
+                    PageSize size = shape.getTextBody().getFormat();
                     shape.fitToBounds(
                         MergeFieldImageDimension.resolveWidth(this.leftClip, size.getWidthPoints()),
                         MergeFieldImageDimension.resolveWidth(this.rightClip, size.getHeightPoints())

@@ -227,7 +227,7 @@ public final class TextRuns implements EmptyEffect {
       // With no settings, the direction passed is ConstantOrder.of(false).
       ArrayList<BidiParagraph> items =
           BidiParagraph.splitParagraphs(
-              text, settings != null ? settings.getBackground() : ConstantOrder.of(false), INSTANCE);
+              text, settings != null ? settings.getConstantOrder() : ConstantOrder.of(false), INSTANCE);
       WriterRunSink sink = new WriterRunSink(writer);
       for (BidiParagraph item : items) {
         collectRuns(item, writer.getDocument(), sink, sink);

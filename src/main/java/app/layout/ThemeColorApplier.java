@@ -103,7 +103,7 @@ public final class ThemeColorApplier {
 
             LayeredAttributes attr = style.getParaProps();
 
-            for (Map.Entry<Integer, Integer> kvp : StyleProperties2.borderKeyMappings) {
+            for (Map.Entry<Integer, Integer> kvp : StyleProperties2.typeMap) {
                 BorderSpec2 border = (BorderSpec2) attr.getRaw(kvp.getValue().intValue());
 
                 applyColorToShape(border, theme);

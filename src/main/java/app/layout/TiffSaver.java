@@ -36,7 +36,7 @@ public final class TiffSaver implements Converter {
 			throw new IllegalArgumentException(
 					"Parameter name: actualPageCount");
 		
-		int startPage = request.getPageIndex();
+		int startPage = request.getStart();
 		// Pages run from startPage to endPage, exclusive: index 2 with count 3 writes pages 2, 3
 		// and 4.
 		int endPage = actualPageCount + startPage; // not included
@@ -50,9 +50,9 @@ public final class TiffSaver implements Converter {
 			// to it.
 			pages.encodePage(
 					image,
-					stream, request.getCompression(),
-					request.getResolution(),
-					request.getColorMode());
+					stream, request.getPageLayoutCode(),
+					request.getHorizontalDpi(),
+					request.getFontModeCode());
 			
 			while (nextPage < endPage) {
 				BitmapImage page = loadPageImage(nextPage++);
@@ -90,12 +90,12 @@ public final class TiffSaver implements Converter {
 		// Only format 100 honours a page count, and Integer.MAX_VALUE means all pages. Every other
 		// format renders one page.
 		int count = request.getFormatId() == 100 ?
-				(request.getPageCount() == Integer.MAX_VALUE ? 
+				(request.getLimit() == Integer.MAX_VALUE ? 
 				pageSource.getNodeCount() :
-					request.getPageCount()) :
+					request.getLimit()) :
 				1;
 		
-		int pageIndex = request.getPageIndex();
+		int pageIndex = request.getStart();
 		
 		int endPage = pageSource.getNodeCount();
 		
@@ -111,7 +111,7 @@ public final class TiffSaver implements Converter {
 				count > 1)
 			writeMultiPages(count, file.frame);
 		else {
-			Length layout = openPage(request.getPageIndex());
+			Length layout = openPage(request.getStart());
 			ImageSaver.saveImage(
 					layout,
 					layout.getPageSize(),

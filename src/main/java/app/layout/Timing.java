@@ -108,10 +108,10 @@ public final class Timing extends LayoutNode3 {
    public final int getDelay() throws Exception {
       final DocumentPart cell = (DocumentPart)this.element;
 
-      if (!cell.isFirstOfGroup() && !cell.isHidden() && ((CellStyle2)((GridSection)cell.getParent()).getStyle()).isFixedWidth()) {
+      if (!cell.isFirstOfGroup() && !cell.isHidden() && ((CellStyle2)((GridSection)cell.getLayout()).getShading()).isFixedWidth()) {
          int position = this.element.getPreferredWidth() - (int)this.startTime;
          // Integer division, so an odd border width loses its remainder: 5 gives 2.
-         int halfBorder = ((CellStyle2)((GridSection)cell.getParent()).getStyle()).getBorderWidths()[((DocumentPart)cell.nextPart).indexInParent()] / 2;
+         int halfBorder = ((CellStyle2)((GridSection)cell.getLayout()).getShading()).getBorderWidths()[((DocumentPart)cell.nextPart).indexInParent()] / 2;
 
          if ( cell.isLeaf() ) {
             return position + this.element.measureOffset() + halfBorder;

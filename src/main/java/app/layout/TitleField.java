@@ -14,7 +14,7 @@ public class TitleField extends ContentNode2 {
      * Gets the first argument of the field code.
      */
     public String getArgument() {
-        return this.getResultPart().getArgumentText(0);
+        return this.getResultPart().lookupName(0);
     }
 
     /**

@@ -63,8 +63,8 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
      * ones parse. A switch present without an argument leaves the range untouched.
      */
     public final void checkLevelSwitch(PageRange2 range, String name) {
-        if (getResultPart().hasSwitch(name)) {
-            MathTextRun argument = getResultPart().getSwitch(name);
+        if (getResultPart().isKnown(name)) {
+            MathTextRun argument = getResultPart().findSwitchArgument(name);
             if (argument != null) {
                 this.levelError = (this.levelError || !range.tryParse(argument.toPlainText()));
             }
@@ -113,7 +113,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
                 editor.moveToNode(writer);
                 // With \h the entry text goes into the HYPERLINK field result, after its
                 // separator, and links to the bookmark made above.
-                node = editor.insertFieldCode(Text2.format(" HYPERLINK \\l \"{0}\" ", format), "").getSeparator();
+                node = editor.insertFieldCode(Text2.format(" HYPERLINK \\l \"{0}\" ", format), "").getPosition();
             }
             final FilterChain filters = new FilterChain();
             final TextBreakRun textBreakRun = ComponentLocator.asType(source2, TextBreakRun.class);
@@ -155,7 +155,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
                 skipPageNumber = false;
             }
             if (!skipPageNumber) {
-                TextLayoutUtil.adjustFirstLine(editor, this.getStart().getParentParagraph());
+                TextLayoutUtil.adjustFirstLine(editor, (DocumentElement) this.getStart().getAncestorByType(8));
                 String text;
                 // Only the first character of the \p argument is used.
                 if (StringUtils.hasText(this.getSeparatorText())) {
@@ -183,7 +183,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
     public final String buildErrorMessage() throws Exception {
         String s;
         if (this.isGroupOpen() && this.nextGroup() == null) {
-            final MathTextRun argument = this.getResultPart().getSwitch("\\b");
+            final MathTextRun argument = this.getResultPart().findSwitchArgument("\\b");
             if (argument != null && !argument.getStyleValue().isEmpty()) {
                 s = "Error! Bookmark not defined.";
             }
@@ -256,7 +256,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
             final int levelIndex = new StyleIndexResolver(this).resolve(this.getStyle().getParentParagraph());
             // Only when start and style sit in different paragraphs, the style paragraph's level
             // is in the \o range, and there is a previous sibling to move to.
-            if (this.getStart().getParentParagraph() != this.getStyle().getParentParagraph() && this.peekNext().contains(levelIndex) && !this.skipped && this.getStyle().getPreviousSibling() != null) {
+            if (this.getStart().getAncestorByType(8) != this.getStyle().getParentParagraph() && this.peekNext().contains(levelIndex) && !this.skipped && this.getStyle().getPreviousSibling() != null) {
                 editor.moveToNode(this.getStyle().getPreviousSibling());
                 // Cloned before the break so the new paragraph can be given the same properties.
                 final TextProperties2 textProperties2 = (TextProperties2)editor.getCurrentParagraph().getPropertyMap().cloneDetached();
@@ -300,7 +300,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
     @Deprecated
     @Override
     public boolean isBinary() {
-        return this.getResultPart().hasSwitch("\\o");
+        return this.getResultPart().isKnown("\\o");
     }
 
     @Deprecated
@@ -321,12 +321,12 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
     }
 
     public String getBookmarkName() {
-        return this.getResultPart().getSwitchArgument("\\b");
+        return this.getResultPart().getSwitchText("\\b");
     }
 
     @Override
     public String readControlName() {
-        return this.getResultPart().getSwitchArgument("\\a");
+        return this.getResultPart().getSwitchText("\\a");
     }
 
     @Deprecated
@@ -366,48 +366,48 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
     }
 
     public boolean hasHyperlinks() {
-        return this.getResultPart().hasSwitch("\\h");
+        return this.getResultPart().isKnown("\\h");
     }
 
     @Deprecated
     @Override
     public boolean hasMore() {
-        return this.getResultPart().hasSwitch("\\f");
+        return this.getResultPart().isKnown("\\f");
     }
 
     @Override
     public boolean isSkipped() {
-        return this.getResultPart().hasSwitch("\\u");
+        return this.getResultPart().isKnown("\\u");
     }
 
     @Deprecated
     @Override
     public boolean isGroupOpen() {
-        return this.getResultPart().hasSwitch("\\b");
+        return this.getResultPart().isKnown("\\b");
     }
 
     @Deprecated
     @Override
     public boolean isParagraphEnd() {
-        return this.getResultPart().hasSwitch("\\t");
+        return this.getResultPart().isKnown("\\t");
     }
 
     public String getTextValue() {
-        return this.getResultPart().getSwitchArgument("\\t");
+        return this.getResultPart().getSwitchText("\\t");
     }
 
     public boolean usesWordStyle() {
-        return this.getResultPart().hasSwitch("\\w");
+        return this.getResultPart().isKnown("\\w");
     }
 
     public boolean omitsPageNumbers() {
-        return this.getResultPart().hasSwitch("\\n");
+        return this.getResultPart().isKnown("\\n");
     }
 
     @Deprecated
     @Override
     public boolean isControlWord() {
-        return this.getResultPart().hasSwitch("\\l");
+        return this.getResultPart().isKnown("\\l");
     }
 
     @Deprecated
@@ -423,18 +423,18 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
     }
 
     public String getSeparatorText() {
-        return this.getResultPart().getSwitchArgument("\\p");
+        return this.getResultPart().getSwitchText("\\p");
     }
 
     @Deprecated
     @Override
     public boolean isTextEnd() {
-        return this.getResultPart().hasSwitch("\\a") || this.getResultPart().hasSwitch("\\c");
+        return this.getResultPart().isKnown("\\a") || this.getResultPart().isKnown("\\c");
     }
 
     @Override
     public String readText() {
-        return this.getResultPart().getSwitchArgument("\\c");
+        return this.getResultPart().getSwitchText("\\c");
     }
 
     @Override
@@ -504,9 +504,9 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
         this.checkLevelSwitch(this.outlineLevels, "\\l");
         this.checkLevelSwitch(this.forcedBreaks, "\\n");
         this.checkLevelSwitch(this.headingLevels, "\\o");
-        this.tocLevel = TextLayoutUtil.firstCharClass(this.getResultPart().getSwitchArgument("\\f"));
+        this.tocLevel = TextLayoutUtil.firstCharClass(this.getResultPart().getSwitchText("\\f"));
         // Without \f and \l the outline range is reset.
-        if (!this.hasMore() && this.getResultPart().getSwitch("\\l") == null) {
+        if (!this.hasMore() && this.getResultPart().findSwitchArgument("\\l") == null) {
             this.outlineLevels.reset();
         }
         if (StringUtils.hasText(this.getTextValue())) {
@@ -534,7 +534,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
                     level = parsed;
                     nextLevel = 9;
                 }
-                else if (this.getStart().getDocument2().getStyleAccess().findStyle(s) == null && (alias == null || this.getStart().getDocument2().getStyleAccess().findStyle(alias) == null)) {
+                else if (this.getStart().getDocument2().getStyleAccess().getStyle(s) == null && (alias == null || this.getStart().getDocument2().getStyleAccess().getStyle(alias) == null)) {
                     nextLevel = level;
                     level = parsed;
                 }
@@ -550,7 +550,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
                 level = nextLevel;
             }
         }
-        this.useHeadingFlag = this.getResultPart().hasSwitch("\\x");
+        this.useHeadingFlag = this.getResultPart().isKnown("\\x");
     }
 
     /**

@@ -91,28 +91,28 @@ public final class TreeEditor
         }
         if (ElementTypes2.isSectionOrHigher(span.getType())) {
             container.getParentNode();
-            if (container.getNextSibling() != null) {
-                container.getParentNode().splitAt(container);
+            if (container.getPrevSibling() != null) {
+                container.getParentNode().insertChild(container);
                 return;
             }
         }
         else {
             if (ElementTypes2.isCellOrHigher(span.getType())) {
                 container.getParentNode();
-                if (container.getNextSibling() != null) {
-                    container.getParentNode().splitAt(container);
+                if (container.getPrevSibling() != null) {
+                    container.getParentNode().insertChild(container);
                 }
             }
             if (ElementTypes2.isRowOrHigher(span.getType())) {
                 container.getParentNode();
-                if (container.getParentNode().getNextSibling() != null) {
-                    container.getParentNode().getParentNode().splitAt(container.getParentNode());
+                if (container.getParentNode().getPrevSibling() != null) {
+                    container.getParentNode().getParentNode().insertChild(container.getParentNode());
                 }
             }
             if (ElementTypes2.isTableOrHigher(span.getType())) {
                 container.getParentNode();
-                if (container.getParentNode().getParentNode().getNextSibling() != null) {
-                    container.getParentNode().getParentNode().getParentNode().splitAt(container.getParentNode().getParentNode());
+                if (container.getParentNode().getParentNode().getPrevSibling() != null) {
+                    container.getParentNode().getParentNode().getParentNode().insertChild(container.getParentNode().getParentNode());
                 }
             }
         }
@@ -120,7 +120,7 @@ public final class TreeEditor
     
     public static void insertNode(final ContainerNode4 container, final Span2 previous, final Span2 span) throws Exception {
         span.findLayout();
-        span.getBox();
+        span.getParentContainer();
         span.previousPart = previous;
         span.nextPart = ((previous == null) ? null : previous.nextPart);
         if (previous != null) {
@@ -137,13 +137,13 @@ public final class TreeEditor
         }
         span.setContainer(container);
         container.findBox(span).attachSpan(span);
-        span.getBox();
+        span.getParentContainer();
         if (span instanceof UnaryMinusOperator) {
             return;
         }
         TextRunChecker.checkRun(span);
-        if ((10754 == span.getType() || 25604 == span.getType()) && span.getBox() != null && span.getBox().nextPart != null) {
-            span.getBox().nextPart.getNextSibling();
+        if ((10754 == span.getType() || 25604 == span.getType()) && span.getParentContainer() != null && span.getParentContainer().nextPart != null) {
+            span.getParentContainer().nextPart.getNextSibling();
         }
         container.invalidateLayout();
     }
@@ -217,27 +217,27 @@ public final class TreeEditor
                             if (next != null && next.findLayout() == container) {
                                 container.getParentNode();
                                 next.findLayout();
-                                next.getBox();
+                                next.getParentContainer();
                                 if (next.previousPart != null && container == ((Span2)next.previousPart).findLayout()) {
                                     // move the parts before the next span into a new sibling container
-                                    if (((LayoutBox)next.getBox()).getLeadingSpan() != next) {
-                                        next.getBox();
-                                        next.getBox();
+                                    if (((LayoutBox)next.getParentContainer()).getTail() != next) {
+                                        next.getParentContainer();
+                                        next.getParentContainer();
                                         next.hasSharedBox();
                                         next.getLineInfo().setAnchor(null);
                                     }
                                     final ContainerNode4 split = (ContainerNode4)container.createEmptyCopy();
                                     container.getParentNode().insertAt(container, null, split);
-                                    ((Span2)next.previousPart).getBox();
-                                    container.setFirstBox((LayoutBox)next.getBox());
-                                    final ArrayList<Parent> boxes = container.collectParts((LayoutBox)((Span2)next.previousPart).getBox());
+                                    ((Span2)next.previousPart).getParentContainer();
+                                    container.setFirstBox((LayoutBox)next.getParentContainer());
+                                    final ArrayList<Parent> boxes = container.collectParts((LayoutBox)((Span2)next.previousPart).getParentContainer());
                                     for (final Parent part : boxes) {
                                         part.setOwnerNode(split);
                                     }
                                     split.setLastBox((LayoutBox)boxes.get(0));
                                     split.setFirstBox((LayoutBox)boxes.get(boxes.size() - 1));
-                                    ((LayoutBox)next.getBox()).previousPart = null;
-                                    ((LayoutBox)((Span2)next.previousPart).getBox()).nextPart = null;
+                                    ((LayoutBox)next.getParentContainer()).previousPart = null;
+                                    ((LayoutBox)((Span2)next.previousPart).getParentContainer()).nextPart = null;
                                     container.setFirstSpan(next);
                                     final ArrayList<Parent> spans = container.collectParts((Span2)next.previousPart);
                                     for (final Parent part : spans) {

@@ -48,12 +48,12 @@ public final class VmlShapeWriter2 {
         if (element.getAttributes().hasKey(4097)) {
             AttributeWriter3 writer = new AttributeWriter3(output);
 
-            String anchorX = ColorParser.horizontalRelativeToString(element.getHorizontalRelativeTo());
+            String anchorX = ColorParser.horizontalRelativeToString(element.getRowIndex());
             if ("text".equals(anchorX)) {
                 anchorX = "";
             }
 
-            String anchorY = ColorParser.verticalRelativeToString(element.getVerticalRelativeTo());
+            String anchorY = ColorParser.verticalRelativeToString(element.getAnchorMode());
             if ("text".equals(anchorY)) {
                 anchorY = "";
             }
@@ -575,7 +575,7 @@ public final class VmlShapeWriter2 {
         }
 
         if (props.get(780) != null) {
-            output.writeAttribute("equationxml", StringEncoder.getUnicode().encode((byte[])props.get(780)));
+            output.writeAttribute("equationxml", StringEncoder.getUnicode().getString((byte[])props.get(780)));
         }
 
         output.writeAttributeObject("w:themeColor", props.get(4147));

@@ -708,10 +708,10 @@ public class WordMlWriter extends DocumentVisitor
       }
 
       FrameSetWriter.writeFramesetIfPresent(document, xmlWriter, false, "");
-      if (document.getRelationships().getDefinitionCount() != 0 || document.getRelationships().getCount() != 0) {
+      if (document.getRelationships().getLevelCount() != 0 || document.getRelationships().getCount() != 0) {
          xmlWriter.writeLabeled("w:lists");
 
-         for (int bulletIndex = 0; bulletIndex < document.getRelationships().size(); bulletIndex++) {
+         for (int bulletIndex = 0; bulletIndex < document.getRelationships().getPictureCount(); bulletIndex++) {
             DrawingShape bullet = document.getRelationships().getPictureBullet(bulletIndex);
             xmlWriter.writeLabeled("w:listPicBullet");
             xmlWriter.writeIntValue("w:listPicBulletId", bulletIndex);
@@ -722,8 +722,8 @@ public class WordMlWriter extends DocumentVisitor
             xmlWriter.endElement();
          }
 
-         for (int definitionIndex = 0; definitionIndex < document.getRelationships().getDefinitionCount(); definitionIndex++) {
-            ListDefinition definition = document.getRelationships().getDefinition(definitionIndex);
+         for (int definitionIndex = 0; definitionIndex < document.getRelationships().getLevelCount(); definitionIndex++) {
+            ListDefinition definition = document.getRelationships().getLevel(definitionIndex);
             xmlWriter.writeLabeled("w:listDef");
             xmlWriter.writeIntValue("w:listDefId", definitionIndex);
             xmlWriter.writeNonEmptyValue("w:lsid", ShapeIds.formatHexColor(definition.getSortKey()));
@@ -746,7 +746,7 @@ public class WordMlWriter extends DocumentVisitor
          }
 
          for (ListInstance list : document.getRelationships()) {
-            int definitionIndex = document.getRelationships().indexOfList(list.getRefId());
+            int definitionIndex = document.getRelationships().indexOfLevel(list.getRefId());
             if (definitionIndex >= 0) {
                xmlWriter.writeLabeled("w:list");
                xmlWriter.writeIntValue("w:ilfo", list.getListIndex());
@@ -795,7 +795,7 @@ public class WordMlWriter extends DocumentVisitor
       StyleCollection styles = resourceWriter.getDocumentStyles().getStyleAccess();
 
       for (int styleIndex = 0; styleIndex < styles.getCount(); styleIndex++) {
-         Style2 style = styles.get(styleIndex);
+         Style2 style = styles.getStyleById(styleIndex);
          xmlWriter.writeLabeled("w:style");
          xmlWriter.writeAttribute("w:type", ValueMaps.formatSectionType(style.getType()));
          int styleKind;
@@ -809,7 +809,7 @@ public class WordMlWriter extends DocumentVisitor
          xmlWriter.writeAttribute("w:styleId", resourceWriter.getString(style.getIstd()));
          String styleName = StyleNames.getStyleName(style.getStyleKind(), style.getName());
          xmlWriter.writeNonEmptyValue("w:name", styleName);
-         xmlWriter.writeNonEmptyValue("w:aliases", resourceWriter.getDocumentStyles().getStyleAccess().getUniqueName(style, false));
+         xmlWriter.writeNonEmptyValue("w:aliases", resourceWriter.getDocumentStyles().getStyleAccess().getStyleAliases(style, false));
          if (!Text2.equalsNullSafe(style.getName(), styleName)) {
             xmlWriter.writeNonEmptyValue("wx:uiName", style.getName());
          }
@@ -1001,12 +1001,12 @@ public class WordMlWriter extends DocumentVisitor
 
       prWriter.writeIntElement("w:defaultTabStop", settings.defaultTabStop);
       int clickAndTypeStyle = settings.clickAndTypeStyle;
-      if (clickAndTypeStyle != 0 && settingsDocument.getStyleAccess().findStyle(clickAndTypeStyle, false) != null) {
+      if (clickAndTypeStyle != 0 && settingsDocument.getStyleAccess().findStyleById(clickAndTypeStyle, false) != null) {
          prWriter.writeNonEmptyValue("w:clickAndTypeStyle", resourceWriter.getString(clickAndTypeStyle));
       }
 
       int defaultTableStyle = settings.defaultTableStyle;
-      if (defaultTableStyle != 4095 && settingsDocument.getStyleAccess().findStyle(defaultTableStyle, false) != null) {
+      if (defaultTableStyle != 4095 && settingsDocument.getStyleAccess().findStyleById(defaultTableStyle, false) != null) {
          prWriter.writeNonEmptyValue("w:defaultTableStyle", resourceWriter.getString(defaultTableStyle));
       }
 
@@ -1151,7 +1151,7 @@ public class WordMlWriter extends DocumentVisitor
       ShapeDefaultsWriter.writeShapeDefaults(xmlWriter, context, false);
       xmlWriter.writeLabeled("w:body");
 
-      for (Node5 node = document.getFirstNode(); node != null; node = node.getPreviousSiblingNode()) {
+      for (Node5 node = document.getFirstChild(); node != null; node = node.getPreviousSiblingNode()) {
          DocumentNode section = (DocumentNode)node;
          currentSection = section;
          currentBody = section.findChild().findChild();

@@ -81,7 +81,7 @@ public final class WordPasswordDecryptor {
         byte[] passwordBytes = new byte[min];
         char[] charArray = password.toCharArray();
         for (int i = 0; i < min; i++) {
-            byte[] encoded = StringEncoder.getUnicode().encode(charArray, i, 1);
+            byte[] encoded = StringEncoder.getUnicode().getBytesRange(charArray, i, 1);
             // Keeps one byte per char: the first encoded byte, or the last one when the first is
             // zero.
             passwordBytes[i] = encoded[0] != 0 ? encoded[0] : encoded[encoded.length - 1];

@@ -27,8 +27,8 @@ public final class XamlPropertyWriter {
 		writeThickness(writer, "Margin", TextMetrics3.measure(container).getTop(), ps.getLineSpacing(),
 				ps.getSpaceBefore(), ps.getHangingIndent());
 
-		writeBorder(writer, ps.getStyleHolder().getTopBorder(), ps.getStyleHolder().getBottomBorder(),
-				ps.getStyleHolder().getLeftBorder(), ps.getStyleHolder().getRightBorder());
+		writeBorder(writer, ps.getBorders().getTopBorder(), ps.getBorders().getBottomBorder(),
+				ps.getBorders().getLeftBorder(), ps.getBorders().getRightBorder());
 	}
 
 	/**
@@ -166,8 +166,8 @@ public final class XamlPropertyWriter {
 
 		writeShading(writer, ps.getBorderSet());
 		if (!firstChildOnly) {
-			writeBorder(writer, ps.getStyleHolder().getTopBorder(), ps.getStyleHolder().getBottomBorder(),
-					ps.getStyleHolder().getLeftBorder(), ps.getStyleHolder().getRightBorder());
+			writeBorder(writer, ps.getBorders().getTopBorder(), ps.getBorders().getBottomBorder(),
+					ps.getBorders().getLeftBorder(), ps.getBorders().getRightBorder());
 		}
 
 		writeFlowDirection(writer, ps.isSuppressHyphenation());

@@ -48,7 +48,7 @@ public final class XmlPropertyWriter extends MailMergeWriter2
             final byte[] data = cloneableRecord.getData();
             // uniqueTag is written only when there is data, encoded as a string.
             if (data != null) {
-                this.writer.writeNonEmptyValue("w:uniqueTag", StringEncoder.getUnicode().encode(data));
+                this.writer.writeNonEmptyValue("w:uniqueTag", StringEncoder.getUnicode().getString(data));
             }
             this.writer.endElement();
         }
