@@ -1390,9 +1390,9 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         }
         // Edits go to a deep clone, so the document's row keeps its properties.
         CellProperties rowProperties = (CellProperties) r.getProperties().cloneDetached();
-        if (!r.isFirstRow())
+        if (!r.isFirstInParent())
         {
-            LayeredAttributes firstRowProperties = r.getParentTable().getFirstRow().getProperties();
+            LayeredAttributes firstRowProperties = r.getParentShape().getFirstRow().getProperties();
             // Borders are written only where they differ from the first row of the table.
             for (Integer key : CellProperties.idOrder.valueList())
             {

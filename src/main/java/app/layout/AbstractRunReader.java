@@ -131,7 +131,7 @@ public abstract class AbstractRunReader
             if(properties.hasKey(885))
             {
                 int mask = (Integer)StyleResolver3.getValue(run, 190);
-                FieldCode2 ruby = (FieldCode2)run.getProperties().getRaw(885);
+                FieldCode2 ruby = (FieldCode2)run.getRunProperties().getRaw(885);
                 ruby.fieldIndex = mask;
                 ruby.emit(run);
             }
@@ -792,7 +792,7 @@ public abstract class AbstractRunReader
                     TextRun6 run = container.getRunPropertiesStored();
                     NamedSettings entry = new NamedSettings();
                     entry.name = run.getText();
-                    entry.settings = (TextProperties2)run.getProperties().copy();
+                    entry.settings = (TextProperties2)run.getRunProperties().copy();
                     settings.add(entry);
                     
                     builder.setCurrentNode(currentNode);

@@ -31,7 +31,7 @@ public final class AltPositioner extends BlockPositioner {
 		}
 
 		// Same as TextStyleApplier.applyExtraParagraph, but the default font is always skipped.
-		this.runStyles.applyTextProperties(style, handler.getCurrentStyle(), true, false, true);
+		this.runStyles.applyTextProperties(style, handler.currentStyle(), true, false, true);
 		TextDecorationState state = handler.currentFont();
 
 		if (state.getStrike() != 0) {

@@ -417,7 +417,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
                         }
 
                         ShadingSpec ref = new ShadingSpec(actual, r, r2);
-                        DocumentElement ent = r.getEnclosingBlock();
+                        DocumentElement ent = (DocumentElement) r.getAncestorByType(8);
                         emitRange(ent, ref);
                         valid = true;
                     }

@@ -40,7 +40,7 @@ public final class AttributeApplier extends PropertyWriter3 {
       this.writeGroupOf(28717, 2150);
       this.writeGroupOf(28718, 2160);
       this.writeShortOf(36913, 2170);
-      if (this.source.hasValue(2180)) {
+      if (this.source.hasKey(2180)) {
          // Written one lower, so a stored 3 is written as 2.
          this.writer.writeEntry(20507, (Integer)this.source.getValue(2180) - 1);
       }
@@ -50,7 +50,7 @@ public final class AttributeApplier extends PropertyWriter3 {
       this.writeNumberOf(12317, 2210);
       // All three values are read once any one is set. Example: 2220=5, 2230 false, 2240=2 gives 5
       // | 8 | 64 = 77.
-      if (this.source.hasValue(2220) || this.source.hasValue(2230) || this.source.hasValue(2240)) {
+      if (this.source.hasKey(2220) || this.source.hasKey(2230) || this.source.hasKey(2240)) {
          // Packs three settings into one value: bits 0-2, the negated flag at bit 3, the rest from bit 5.
          int packed = ((Integer)this.source.getValue(2220)).intValue() | (!(Boolean)this.source.getValue(2230) ? 1 : 0) << 3 | (Integer)this.source.getValue(2240) << 5;
          this.writer.writeEntry(21039, packed);
@@ -72,7 +72,7 @@ public final class AttributeApplier extends PropertyWriter3 {
       this.writeShortPairOf(45079, 2320);
       this.writeShortPairOf(45080, 2330);
       this.writeNumberOf(12314, 2340);
-      Object value = this.source.getValueOrNull(2350);
+      Object value = this.source.getLocal(2350);
       // Absent or 0 writes nothing. Any other value is written one lower.
       if (value != null && (Integer)value != 0) {
          this.writer.writeEntry(20491, (Integer)value - 1);
@@ -80,7 +80,7 @@ public final class AttributeApplier extends PropertyWriter3 {
 
       this.writeBooleanOf(12293, 2360);
       this.writeShortOf(36876, 2370);
-      ItemList16 items = (ItemList16)this.source.getValueOrNull(2380);
+      ItemList16 items = (ItemList16)this.source.getLocal(2380);
       if (items != null) {
          // n items write n widths and only n-1 gaps, with no gap after the last item. Values are
          // cast to short.

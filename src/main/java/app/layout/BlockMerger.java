@@ -103,7 +103,7 @@ public final class BlockMerger
                 double end;
                 // suppressHyphenation decides which side gets which value; without it, end takes
                 // the indent value and top takes the space value.
-                if (pp.isSuppressHyphenation())
+                if (pp.isKeepLines())
                 {
                     end = bottom;
                 }

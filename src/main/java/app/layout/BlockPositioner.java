@@ -58,7 +58,7 @@ public abstract class BlockPositioner {
 
 			// Only type 2 values are cast to ColorValue; other color values are ignored.
 			if (value.getType() == 2)
-				output.setFontFamilyRef(((ColorValue) value).getColor());
+				output.setHighlightRef(((ColorValue) value).getColor());
 		}
 
 		px = font.findProperty("display");
@@ -176,9 +176,9 @@ public abstract class BlockPositioner {
 
 	/** Applies the current state of the tree builder to the format. */
 	public final void applyParagraph(CharacterFormat2 output, HtmlTreeBuilder ha) {
-		applyTextStyle(output, ha.getCurrentStyle());
-		applyBackground(output, ha.peekTextState());
-		applyTextDecoration(output, ha.getLineBoxes());
+		applyTextStyle(output, ha.currentStyle());
+		applyBackground(output, ha.currentBorder());
+		applyTextDecoration(output, ha.currentAlignment());
 		applyIndent(output, new BackgroundStyle2(ha.getListState().getProperties()));
 		output.setComplexSpacing(ha.getViewportWidth());
 		output.setFontScaleX(ha.getViewportHeight());

@@ -133,7 +133,7 @@ public abstract class BlockStyleApplier {
 				break;
 		}
 
-		PropertyList currentStyle = builder.getCurrentStyle();
+		PropertyList currentStyle = builder.currentStyle();
 		// Add style of element to the paragraph properties
 		ShapeStyleApplier.applyDefaults(currentStyle, properties);
 		// Apply text alignment of block

@@ -136,7 +136,7 @@ public final class BookmarkWriter2
 	public final boolean isSkippable(Node5 node)
 	{
 		// Export modes 5 and 6 skip every bookmark regardless of the other conditions.
-		return writer.getExportMode() == 6 || writer.getExportMode() == 5 || !OdfDocumentWriter.isFormatVisible(node) && writer.isStandaloneMode() || writer.isInHeader() && !writer.isInFootnote() || writer.isEmbeddedMode();
+		return writer.getExportMode() == 6 || writer.getExportMode() == 5 || !OdfDocumentWriter.isFormatVisible(node) && writer.isContentMode() || writer.isInHeader() && !writer.isInFootnote() || writer.isEmbeddedMode();
 	}
 
 	public final void writeBookmarkTag(String name, String bookmarkName)

@@ -76,7 +76,7 @@ public final class BorderIdVisitor extends DocumentVisitor
     @Override
     public final int visitTextRun( TextRun6 hTextFragment ) throws Exception
     {
-        addBorderIds( hTextFragment.getFormatting() );
+        addBorderIds( hTextFragment.getRunProperties() );
         return super.visitTextRun( hTextFragment );
     }
 }

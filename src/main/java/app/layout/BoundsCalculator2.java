@@ -177,7 +177,7 @@ public final class BoundsCalculator2
 
                     // The line width is used unless the shape type is 2 and the compatibility flag
                     // is set.
-                    if (sShape.getShapeType() != 2 || !hasSpecialProcessing)
+                    if (sShape.getState() != 2 || !hasSpecialProcessing)
                     {
                         rightInset = (float) sShape.getLine().getWidth();
                     }

@@ -17,7 +17,7 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
      */
     public int version = 2;
     public LayoutContext2 layoutContext;
-    public ChartPart chartPart;
+    public ShapeNode5 chartPart;
     public CloneableStyle borderStyle;
     /**
      * c:plotVisOnly; manualLayout holds c:showDLblsOverMax and locked c:autoTitleDeleted.
@@ -51,7 +51,7 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
      * Does nothing without a chart part or a warning callback. The warning is sent with level 2.
      */
     public final void reportError(int i, String s) {
-        ChartPart chartPart = this.chartPart;
+        ShapeNode5 chartPart = this.chartPart;
         if (chartPart != null) {
             ItemVisitor it = chartPart.getHost().getDocument().getWarningCallback();
             if (it != null) {
@@ -103,7 +103,7 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
         return this.title;
     }
 
-    public final void setChartPart(ChartPart chartPart) {
+    public final void setChartPart(ShapeNode5 chartPart) {
         this.chartPart = chartPart;
     }
 
@@ -181,7 +181,7 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
         return this.locked;
     }
 
-    public final ChartPart getChartPart() {
+    public final ShapeNode5 getChartPart() {
         return this.chartPart;
     }
 

@@ -51,7 +51,7 @@ public final class ChartLayout {
      * @param bounds1 the requested layout area
      * @throws Exception from the graphics-model layout methods
      */
-    public ChartLayout(ChartPart ple, LayoutContext4 rc, Rect2 bounds1) throws Exception {
+    public ChartLayout(ShapeNode5 ple, LayoutContext4 rc, Rect2 bounds1) throws Exception {
         lastItemWidth = 0;
         
         laidOut = false;
@@ -200,7 +200,7 @@ public final class ChartLayout {
         return width - (maxHeight * afactor);
     }
 
-    public void orderItems(ChartPart ple) throws Exception {
+    public void orderItems(ShapeNode5 ple) throws Exception {
 
         for (Item2 le : ple.getOwner().getStyle().getChildren()) {
             le.renderSeries(this, frame);

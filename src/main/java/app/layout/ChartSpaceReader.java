@@ -8,7 +8,7 @@ import app.core.XmlReader;
 import java.util.ArrayList;
 
 /**
- * Reads a chartSpace XML part and fills the corresponding {@link ChartPart}.
+ * Reads a chartSpace XML part and fills the corresponding {@link ShapeNode5}.
  * <p>
  * Both the classic chart and the chartex schema are handled; the namespace of the
  * part decides which one is in use.
@@ -178,7 +178,7 @@ public final class ChartSpaceReader extends BaseEffectReader
         // isChartEx compares the part's root namespace with URI 28 in its non-strict form,
         // whatever the strict setting. Only the two style part lookups below use the strict
         // setting.
-        ChartPart part = new ChartPart(id, isChartEx);
+        ShapeNode5 part = new ShapeNode5(id, isChartEx);
         shape.setContainer(part);
 
         // 4. Read Main Chart
@@ -247,7 +247,7 @@ public final class ChartSpaceReader extends BaseEffectReader
      * Reads an externalData element from either chartSpace or chartData. An id that fails
      * StringUtils.hasText leaves the part unchanged.
      */
-    public static void readExternalData(ChartPart part,DocumentParser parser) throws Exception {
+    public static void readExternalData(ShapeNode5 part,DocumentParser parser) throws Exception {
         XmlTokenReader r = parser.getNumbering();
         String id = r.findAttribute("id","");
 
@@ -284,7 +284,7 @@ public final class ChartSpaceReader extends BaseEffectReader
      * Reads every child of chartSpace into part. The ChartSpaceReader wraps this same parser so
      * that its instance methods read the same stream.
      */
-    public static void readChartSpaceChildren(DocumentParser parser, ChartPart part) throws Exception {
+    public static void readChartSpaceChildren(DocumentParser parser, ShapeNode5 part) throws Exception {
         XmlTokenReader r = parser.getNumbering();
         ChartSpaceReader reader = new ChartSpaceReader(parser);
 
@@ -784,7 +784,7 @@ public final class ChartSpaceReader extends BaseEffectReader
     /**
      * Reads the chartData element.
      */
-    public static void readChartData(ChartPart part,DocumentParser reader) throws Exception {
+    public static void readChartData(ShapeNode5 part,DocumentParser reader) throws Exception {
         XmlTokenReader r = reader.getNumbering();
         r.hasNextToken();
 
@@ -864,7 +864,7 @@ public final class ChartSpaceReader extends BaseEffectReader
     /**
      * Inspects choice/fallback structures for the chart style.
      */
-    public final void readAlternateContent(ChartPart part) {
+    public final void readAlternateContent(ShapeNode5 part) {
         // Choice and Fallback are both read, not chosen between. A style in Choice sets the order
         // and one in Fallback sets the level, and any other child of either is passed over.
         while (reader.getNumbering().containsChild("AlternateContent")) {

@@ -24,7 +24,7 @@ public final class CommentsPart
 				this.document.createPart(
 					"commentsExtended.xml",
 					"application/vnd.openxmlformats-officedocument.wordprocessingml.commentsExtended+xml",
-					document.exportContext.getAppProps().commentsExtended()
+					document.getRelationshipTypes().commentsExtended()
 				);
 			commentsExtendedPart.writeRootStart("w15:commentsEx");
 		}
@@ -32,7 +32,7 @@ public final class CommentsPart
 		commentsPart = this.document.createPart(
 			"comments.xml",
 			"application/vnd.openxmlformats-officedocument.wordprocessingml.comments+xml",
-			document.exportContext.getAppProps().comments()
+			document.getRelationshipTypes().comments()
 		);
 		commentsPart.writeRootStart("w:comments");
 	}

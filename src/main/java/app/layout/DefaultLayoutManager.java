@@ -53,7 +53,7 @@ final public class DefaultLayoutManager extends StateStack {
 
     @Override
     public final void advance() throws Exception {
-	Iterator<RuleSet> it = handler.getRules().iterator();
+	Iterator<RuleSet> it = handler.getRuleSets().iterator();
 	while (it.hasNext()) {
 	    RuleSet rs = it.next();
 	    for (HtmlElement element : rs.getRules()) {
@@ -74,7 +74,7 @@ final public class DefaultLayoutManager extends StateStack {
 		}
 	    }
 	}
-	for (RuleSet rs : handler.getRules())
+	for (RuleSet rs : handler.getRuleSets())
 	    for (HtmlElement element : rs.getRules()) {
 		NamedReference2 elementName = ComponentLocator.safeCast(element, NamedReference2.class);
 		if (elementName != null) {
@@ -116,12 +116,12 @@ final public class DefaultLayoutManager extends StateStack {
     public final Style2 lookAhead(int scope) throws Exception {
 	switch (scope) {
 	case 1:
-	    LocaleInfo node = handler.getCurrentNode();
+	    LocaleInfo node = handler.currentElement();
 	    int styleCode = headingLevelOf(node.getName());
 	    if (styleCode != 4095)
 		return getOrCreateStyle(styleCode, PropertyList.EMPTY);
 	    else if ("p".equals(node.getName())) {
-		String[] classNames = handler.getCurrentNode().getKeys();
+		String[] classNames = handler.currentElement().getKeys();
 		if (classNames.length > 0) {
 		    String lookup;
 		    if (!"msonormal".equals(lookup = Text2.toUpperCaseChars(classNames[0])))
@@ -134,7 +134,7 @@ final public class DefaultLayoutManager extends StateStack {
 	    }
 	    return getOrCreateStyle(0, PropertyList.EMPTY);
 	case 2:
-	    String nodeName = handler.getCurrentNode().getName();
+	    String nodeName = handler.currentElement().getName();
 	    switch (htmlTags.indexOf(nodeName)) {
 	    case 8:
 		styleCode = 85;
@@ -152,12 +152,12 @@ final public class DefaultLayoutManager extends StateStack {
 	    if (styleCode != 4095)
 		return getOrCreateStyle(styleCode, PropertyList.EMPTY);
 	    else {
-		String[] classNames = handler.getCurrentNode().getKeys();
+		String[] classNames = handler.currentElement().getKeys();
 		if (classNames.length > 0) {
 		    // Only the first class name is used. Rules of matching class selectors are reapplied
 		    // on every lookup.
 		    Style2 charStyle = styleForName(classNames[0], 2, PropertyList.EMPTY);
-		    for (RuleSet rs : handler.getRules())
+		    for (RuleSet rs : handler.getRuleSets())
 			for (HtmlElement element : rs.getRules()) {
 			    ClassSelector sel = ComponentLocator.safeCast(element, ClassSelector.class);
 			    if (sel != null && Text2.equalsNullSafe(sel.getClassName(), classNames[0])) {

@@ -106,9 +106,9 @@ public final class DefaultStyles {
          // isSuppressHyphenation swaps which border is used for each side, as it does for padding
          // and alignment. The margin shrinks by border distance plus width. Example: 20 - (4 + 1)
          // = 15.
-         BorderSpec2 border = !props.isSuppressHyphenation() ? props.getBorders().getRightBorder() : props.getBorders().getLeftBorder();
+         BorderSpec2 border = !props.isKeepLines() ? props.getBorders().getRightBorder() : props.getBorders().getLeftBorder();
          builder2.setLeft(builder2.getLeft() - (border.getDistanceValue() + BorderStyles.effectiveBorderWidth(border)));
-         border = !props.isSuppressHyphenation() ? props.getBorders().getLeftBorder() : props.getBorders().getRightBorder();
+         border = !props.isKeepLines() ? props.getBorders().getLeftBorder() : props.getBorders().getRightBorder();
          builder2.setRight(builder2.getRight() - (border.getDistanceValue() + BorderStyles.effectiveBorderWidth(border)));
       }
 
@@ -123,12 +123,12 @@ public final class DefaultStyles {
          builder2.setBottom(0.0);
       }
 
-      BoxSpacing margin = builder2.findMargin(cachedInt, props.isSuppressHyphenation());
+      BoxSpacing margin = builder2.findMargin(cachedInt, props.isKeepLines());
       builder.addLength("margin-top", margin.getTop(), 4);
       builder.addLength("margin-right", margin.getRight(), 4);
       builder.addLength("margin-bottom", margin.getBottom(), 4);
       builder.addLength("margin-left", margin.getLeft(), 4);
-      BoxSpacing padding = new PaddingProperty().withFlags(cachedInt, props.isSuppressHyphenation());
+      BoxSpacing padding = new PaddingProperty().withFlags(cachedInt, props.isKeepLines());
       padding.setLeft(padding.getLeft() + props.getBorders().getRightBorder().getDistanceValue());
       padding.setRight(padding.getRight() + props.getBorders().getLeftBorder().getDistanceValue());
       if (blockType == 0) {
@@ -146,11 +146,11 @@ public final class DefaultStyles {
          }
 
          if (!fragAfter) {
-            padding.setBottom(padding.getBottom() + props.getHangingIndent());
+            padding.setBottom(padding.getBottom() + props.getIndentRight());
          }
       } else if (blockType == 2) {
          if (!fragAfter) {
-            padding.setBottom(padding.getBottom() + props.getHangingIndent());
+            padding.setBottom(padding.getBottom() + props.getIndentRight());
          }
 
          if (props.getBorders().getTopBorder().hasStyle()) {
@@ -175,15 +175,15 @@ public final class DefaultStyles {
          builder.addLength("text-indent", indent, 4);
       }
 
-      int alignment = props.getFirstLineIndent();
-      if (props.isSuppressHyphenation()) {
+      int alignment = props.getIndentFirstLine();
+      if (props.isKeepLines()) {
          // With suppressHyphenation, alignments 0 and 2 swap and others stay. text-align is
          // written only when it differs from rightAlign, so an original 0 is never written in
          // either mode.
          alignment = alignment == 0 ? 2 : (alignment == 2 ? 0 : alignment);
       }
 
-      int rightAlign = props.isSuppressHyphenation() ? 2 : 0;
+      int rightAlign = props.isKeepLines() ? 2 : 0;
       if (alignment != rightAlign) {
          builder.addHex("text-align", StyleUtils.justifyAlignName(alignment));
       }
@@ -237,7 +237,7 @@ public final class DefaultStyles {
          BorderStyles.applySide(builder, props.getBorders().getTopBorder(), 0, false, false);
       }
 
-      BackgroundColorHelper.applyBackground(props.getBorderSet(), builder);
+      BackgroundColorHelper.applyBackground(props.getInheritableAttributes(), builder);
       String mode = WritingModeMapper.toCssName(props.getOutlineState());
       if (!"lr-tb".equals(mode)) {
          builder.addHex("writing-mode", mode);
@@ -294,20 +294,20 @@ public final class DefaultStyles {
             builder.setTop(0.0);
          }
 
-         if (props.isKeepNext() && afterRealBlock) {
+         if (props.isPageBreakBefore() && afterRealBlock) {
             builder.setBottom(14.0);
-         } else if (!props.isKeepNext()) {
-            builder.setBottom(props.getHangingIndent());
+         } else if (!props.isPageBreakBefore()) {
+            builder.setBottom(props.getIndentRight());
          } else {
             builder.setBottom(0.0);
          }
       } else {
          builder.setTop(props.getLineSpacing());
          if (nextProps != null) {
-            builder.setTop(builder.getTop() + nextProps.getHangingIndent());
+            builder.setTop(builder.getTop() + nextProps.getIndentRight());
          }
 
-         builder.setBottom(props.getHangingIndent());
+         builder.setBottom(props.getIndentRight());
          if (prevProps != null) {
             builder.setBottom(builder.getBottom() + prevProps.getLineSpacing());
          }

@@ -251,7 +251,7 @@ public final class DocObject extends NodeList4 {
     public final void computeOffsets(int start, int end) throws Exception {
         ParagraphNode firstRow = (ParagraphNode) getFirst();
         int width = LayoutMath.sumWidths(this);
-        this.leftPosition = firstRow.getParagraphProperties().getIndent() - TableLayout.computeSpacing((FormulaNode) firstRow.getFirst());
+        this.leftPosition = firstRow.getParagraphProperties().getLineHeight() - TableLayout.computeSpacing((FormulaNode) firstRow.getFirst());
         this.centerPosition = (end - start - width) / 2;
         this.rightPosition = end - start - width;
         this.originX = start;

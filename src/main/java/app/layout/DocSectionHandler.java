@@ -31,57 +31,57 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 
 		switch (opCode) {
 			case 20487 /* 0x5007 */:
-				attributes.setSetting(2070,
+				attributes.setLocal(2070,
 						(int) reader.readLong());
 				break;
 			case 20488 /* 0x5008 */:
-				attributes.setSetting(2080,
+				attributes.setLocal(2080,
 						(int) reader.readLong());
 				break;
 			case 20491 /* 0x500B */:
 				// Kept one above the raw operand and not narrowed to int, so a stored 0 becomes 1.
-				attributes.setSetting(2350,
+				attributes.setLocal(2350,
 						reader.readLong() + 1);
 				break;
 			case 20501 /* 0x5015 */:
-				attributes.setSetting(2120,
+				attributes.setLocal(2120,
 						(int) reader.readLong());
 				break;
 			case 20507 /* 0x501B */:
 				// Also stored as operand plus one, so a read 4 is kept as 5.
-				attributes.setSetting(2180,
+				attributes.setLocal(2180,
 						reader.readLong() + 1);
 				break;
 			case 20508 /* 0x501C */:
-				attributes.setSetting(2200,
+				attributes.setLocal(2200,
 						(int) reader.readLong());
 				break;
 			case 20518 /* 0x5026 */:
-				attributes.setSetting(2090,
+				attributes.setLocal(2090,
 						(int) reader.readLong());
 				break;
 			case 20530 /* 0x5032 */:
-				attributes.setSetting(2430,
+				attributes.setLocal(2430,
 						(int) reader.readLong());
 				break;
 			case 20531 /* 0x5033 */:
-				attributes.setSetting(2440,
+				attributes.setLocal(2440,
 						(int) reader.readLong());
 				break;
 			case 20543 /* 0x503F */:
-				attributes.setSetting(2520,
+				attributes.setLocal(2520,
 						(int) reader.readLong());
 				break;
 			case 20544 /* 0x5040 */:
-				attributes.setSetting(2530,
+				attributes.setLocal(2530,
 						(int) reader.readLong());
 				break;
 			case 20545 /* 0x5041 */:
-				attributes.setSetting(2620,
+				attributes.setLocal(2620,
 						(int) reader.readLong());
 				break;
 			case 20546 /* 0x5042 */:
-				attributes.setSetting(2630,
+				attributes.setLocal(2630,
 						(int) reader.readLong());
 				break;
 			case 28715 /* 0x702B */:
@@ -97,66 +97,66 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 				setSizedValue(2160, 2);
 				break;
 			case 28720 /* 0x7030 */:
-				attributes.setSetting(2420,
+				attributes.setLocal(2420,
 						reader.readShort());
 				break;
 			case 28730 /* 0x703A */:
-				attributes.setSetting(2250,
+				attributes.setLocal(2250,
 						reader.readShort());
 				break;
 			case 28740 /* 0x7044 */:
 				// Setting 2200 is also written by 0x501C and reset by 0x3011, so whichever of
 				// these modifiers comes last wins.
-				attributes.setSetting(2200,
+				attributes.setLocal(2200,
 						reader.readShort());
 				break;
 			case 36876 /* 0x900C */:
-				attributes.setSetting(2370,
+				attributes.setLocal(2370,
 						(int) reader.readLong());
 				break;
 			case 36886 /* 0x9016 */:
 				// The mask keeps the stored value in 0..65535.
-				attributes.setSetting(2400, reader
+				attributes.setLocal(2400, reader
 						.readUnsignedShort() & 0xffff);
 				break;
 			case 36899 /* 0x9023 */:
-				attributes.setSetting(2300,
+				attributes.setLocal(2300,
 						(int) reader.readLong());
 				break;
 			case 36900 /* 0x9024 */:
-				attributes.setSetting(2310,
+				attributes.setLocal(2310,
 						(int) reader.readLong());
 				break;
 			case 36913 /* 0x9031 */:
-				attributes.setSetting(2170,
+				attributes.setLocal(2170,
 						(int) reader.readLong());
 				break;
 			case 45079 /* 0xB017 */:
-				attributes.setSetting(2320, reader
+				attributes.setLocal(2320, reader
 						.readUnsignedShort() & 0xffff);
 				break;
 			case 45080 /* 0xB018 */:
-				attributes.setSetting(2330, reader
+				attributes.setLocal(2330, reader
 						.readUnsignedShort() & 0xffff);
 				break;
 			case 45087 /* 0xB01F */:
-				attributes.setSetting(2260,
+				attributes.setLocal(2260,
 						(int) reader.readLong());
 				break;
 			case 45088 /* 0xB020 */:
-				attributes.setSetting(2270,
+				attributes.setLocal(2270,
 						(int) reader.readLong());
 				break;
 			case 45089 /* 0xB021 */:
-				attributes.setSetting(2280,
+				attributes.setLocal(2280,
 						(int) reader.readLong());
 				break;
 			case 45090 /* 0xB022 */:
-				attributes.setSetting(2290,
+				attributes.setLocal(2290,
 						(int) reader.readLong());
 				break;
 			case 45093 /* 0xB025 */:
-				attributes.setSetting(2312,
+				attributes.setLocal(2312,
 						(int) reader.readLong());
 				break;
 			case 53812 /* 0xD234 */:
@@ -194,73 +194,73 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 			// Both opcodes write the same setting, and only a byte of exactly 1 counts as true.
 			case 179 /* 0x00B3 */:
 			case 12840 /* 0x3228 */:
-				attributes.setSetting(2450,
+				attributes.setLocal(2450,
 						reader.readByte() == 1);
 				break;
 			case 12288 /* 0x3000 */:
-				attributes.setSetting(2020, reader.readByte() & 255);
+				attributes.setLocal(2020, reader.readByte() & 255);
 				break;
 			case 12289 /* 0x3001 */:
-				attributes.setSetting(2190, reader.readByte() & 255);
+				attributes.setLocal(2190, reader.readByte() & 255);
 				break;
 			case 12293 /* 0x3005 */:
-				attributes.setSetting(2360, reader.readByte() == 1);
+				attributes.setLocal(2360, reader.readByte() == 1);
 				break;
 			case 12294 /* 0x3006 */:
-				attributes.setSetting(2390, reader.readByte() == 1);
+				attributes.setLocal(2390, reader.readByte() == 1);
 				break;
 			case 12297 /* 0x3009 */:
-				attributes.setSetting(2030, reader.readByte() & 255);
+				attributes.setLocal(2030, reader.readByte() & 255);
 				break;
 			case 12298 /* 0x300A */:
 				// Any non-zero byte counts as true here, unlike the == 1 tests in neighbouring
 				// cases.
-				attributes.setSetting(2040, reader.readByte() != 0);
+				attributes.setLocal(2040, reader.readByte() != 0);
 				break;
 			case 12302 /* 0x300E */:
-				attributes.setSetting(2010, reader.readByte() & 255);
+				attributes.setLocal(2010, reader.readByte() & 255);
 				break;
 			case 12305 /* 0x3011 */: {
 				boolean flag = reader.readByte() == 1;
-				attributes.setSetting(2050, flag);
+				attributes.setLocal(2050, flag);
 				if (flag) {
 					// Turning the flag on also clears setting 2200. A later 0x501C, 0x7044 or
 					// 0x3011 can overwrite it again.
-					attributes.setSetting(2200, 0);
+					attributes.setLocal(2200, 0);
 				}
 				break;
 			}
 			case 12306 /* 0x3012 */: {
 				// The test is inverted: a byte of 1 stores false and any other byte stores true.
-				attributes.setSetting(2100, reader.readByte() != 1);
+				attributes.setLocal(2100, reader.readByte() != 1);
 				break;
 			}
 			case 12307 /* 0x3013 */:
-				attributes.setSetting(2110, reader.readByte() & 255);
+				attributes.setLocal(2110, reader.readByte() & 255);
 				break;
 			case 12308 /* 0x3014 */:
-				attributes.setSetting(2650, reader.readByte() & 255);
+				attributes.setLocal(2650, reader.readByte() & 255);
 				break;
 			case 12313 /* 0x3019 */:
-				attributes.setSetting(2060, reader.readByte() == 1);
+				attributes.setLocal(2060, reader.readByte() == 1);
 				break;
 			case 12314 /* 0x301A */:
-				attributes.setSetting(2340, reader.readByte() & 255);
+				attributes.setLocal(2340, reader.readByte() & 255);
 				break;
 			case 12317 /* 0x301D */:
-				attributes.setSetting(2210, reader.readByte() & 255);
+				attributes.setLocal(2210, reader.readByte() & 255);
 				break;
 			case 12347 /* 0x303B */:
-				attributes.setSetting(2500, reader.readByte() & 255);
+				attributes.setLocal(2500, reader.readByte() & 255);
 				break;
 			case 12348 /* 0x303C */:
-				attributes.setSetting(2510, reader.readByte() & 255);
+				attributes.setLocal(2510, reader.readByte() & 255);
 				break;
 			case 12350 /* 0x303E */:
-				attributes.setSetting(2610, reader.readByte() & 255);
+				attributes.setLocal(2610, reader.readByte() & 255);
 				break;
 			case 12842 /* 0x322A */:
-				attributes.setSetting(2410, reader.readByte() == 1);
+				attributes.setLocal(2410, reader.readByte() == 1);
 				break;
 			case 12857 /* 0x3239 */:
 				// The operand is read but not used.
@@ -272,10 +272,10 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 						.readUnsignedShort() & 0xffff;
 				// Worked example: 0x2B (43) gives 43 & 7 = 3, then (43 & 24) >> 3 = 1, so the flag
 				// is false, then (43 & 224) >> 5 = 1.
-				attributes.setSetting(2220, settingValue & 7);
-				attributes.setSetting(2230,
+				attributes.setLocal(2220, settingValue & 7);
+				attributes.setLocal(2230,
 						(settingValue & 24) >> 3 == 0);
-				attributes.setSetting(2240,
+				attributes.setLocal(2240,
 						(settingValue & 224) >> 5);
 				break;
 			default:
@@ -289,11 +289,11 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 
 	public final TwipPair columnAt(int index) {
 		// The column list is created on first use and kept under setting 2380.
-		Object columns = attributes.getSetting(2380);
+		Object columns = attributes.getLocal(2380);
 
 		if (columns == null) {
 			columns = new ItemList16();
-			attributes.setSetting(2380, columns);
+			attributes.setLocal(2380, columns);
 		}
 
 		ItemList16 collection = ComponentLocator.find(columns,

@@ -525,12 +525,12 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             fieldWriter.getFieldWriter().load(document.getDrawingData());
             documentRecord = new DocumentRecord(resolveTableVersion());
             documentRecord.extendedFormat = true;
-            writeHeaderStories(document.getSeparators().get(0));
-            writeHeaderStories(document.getSeparators().get(1));
-            writeHeaderStories(document.getSeparators().get(2));
-            writeHeaderStories(document.getSeparators().get(3));
-            writeHeaderStories(document.getSeparators().get(4));
-            writeHeaderStories(document.getSeparators().get(5));
+            writeHeaderStories(document.getSections().getEntry(0));
+            writeHeaderStories(document.getSections().getEntry(1));
+            writeHeaderStories(document.getSections().getEntry(2));
+            writeHeaderStories(document.getSections().getEntry(3));
+            writeHeaderStories(document.getSections().getEntry(4));
+            writeHeaderStories(document.getSections().getEntry(5));
             beginStory(0);
 
             for (Node5 sectionNode = document.getFirstChild(); sectionNode != null; sectionNode = sectionNode
@@ -971,7 +971,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                 runProperties2.location = -1;
                 runProperties2.symbolChar = fieldChar;
                 runProperties2.symbolFont = fontName;
-                writeText(Delimiters.openParen, (TextProperties2) unwrapProps(fieldRun.getRunProperties()).deepClone(), runProperties2);
+                writeText(Delimiters.openParen, (TextProperties2) unwrapProps(fieldRun.getRunProperties()).cloneDetached(), runProperties2);
             }
         } else {
             RunProperties2 runProperties2;

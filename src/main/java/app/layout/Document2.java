@@ -34,12 +34,12 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	 * @param isSave Indicates whether the blank document is loaded.
 	 */
 	public Document2(boolean isSave) throws Exception {
-		// With true a blank document is loaded and every child's state reset; with false the
-		// document stays empty so the loading constructors can fill it.
+		// With true a blank document is loaded and every section is given its body; with false
+		// the document stays empty so the loading constructors can fill it.
 		if (isSave) {
 			loadBlankDocument();
 			for (DocumentNode schemaItem : getChildren()) {
-				schemaItem.ensureChild().resetState();
+				schemaItem.ensureChild();
 			}
 		}
 	}

@@ -229,7 +229,7 @@ public abstract class Document3<T extends Node5> extends ParentNode<T> {
                         "The shape is a child of another node.");
             }
 
-            if (value.getShapeType() != 1) {
+            if (value.getState() != 1) {
                 throw new IllegalArgumentException(
                         "Only a rectangle shape can be set as a document background.");
             }

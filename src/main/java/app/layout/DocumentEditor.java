@@ -140,7 +140,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	{
 		DrawingShape shape = insertBitmapBytes(image);
 		shape.setOrder(201);
-		shape.getTextModel().loadPackage(bitmap.buildPackage());
+		shape.getTextModel().setShape(bitmap.buildPackage());
 		return shape;
 	}
 
@@ -1560,9 +1560,9 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		if (hasStrongChars)
 		{
 			// Text with characters of the other direction is split into separate bidi runs.
-			BidiParagraph paragraph = new BidiParagraph(text, this.getHeaderFooter().isBidi() ? 1 : 0, null);
+			BidiParagraph paragraph = new BidiParagraph(text, this.getHeaderFooter().isKeepLines() ? 1 : 0, null);
 
-			for (Token textRun : paragraph.buildRuns(this.getHeaderFooter().isBidi()))
+			for (Token textRun : paragraph.buildRuns(this.getHeaderFooter().isKeepLines()))
 			{
 				BoolEx bValue = BoolEx.of(textRun.isOddKind());
 				TextProperties2 properties = this.getCurrentRun();

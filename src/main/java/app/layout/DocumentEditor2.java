@@ -113,7 +113,7 @@ public final class DocumentEditor2 {
          prepareForNode(item);
          pushChild(item);
       } else {
-         ((Row)currentContainer()).getLastRow().getLastCell().addChildLast(item);
+         ((Row)currentContainer()).getLastRow().getLastChild5().addChildLast(item);
          pushContainer(item);
       }
       // The item is registered under its level, which moveBookmark later rewrites.
@@ -189,7 +189,7 @@ public final class DocumentEditor2 {
 
    public void appendToCell(final Node5 item) {
       if (isAtCellStart()) {
-         ((DocumentElement)((ShapeNode6)currentContainer()).getLastCell().getLastParagraph()).addChildLast(item);
+         ((DocumentElement)((ShapeNode6)currentContainer()).getLastChild5().getLastParagraph()).addChildLast(item);
          return;
       }
       appendNode(item);
@@ -1054,7 +1054,7 @@ public final class DocumentEditor2 {
       } else {
          // no cell properties given: take them from a matching row, else use defaults
          final ShapeList cells = row.getChildList();
-         final ShapeNode6 refRow = (ShapeNode6)row.getNextComposite();
+         final ShapeNode6 refRow = (ShapeNode6)row.getNextCompositeSibling();
          // A row is used as the source only if it has the same cell count, and each cell gets its
          // own clone. Cells whose source has no properties keep theirs.
          if (refRow != null && refRow.getChildList().getCount() == cells.getCount()) {

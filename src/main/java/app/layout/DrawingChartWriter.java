@@ -396,7 +396,7 @@ public final class DrawingChartWriter {
 			// field's text. Otherwise the data is written as an OLE object.
 			final boolean packaged = data != null;
 			final String rawMime = packaged ? data.getText() : "application/vnd.openxmlformats-officedocument.oleObject";
-			final RelationshipTypes relFactory = graphics.exportContext.getAppProps();
+			final RelationshipTypes relFactory = graphics.getRelationshipTypes();
 			final String relType = packaged ? relFactory.packageRel() : relFactory.oleObject();
 			final String partName = packaged ? "/word/embeddings/Microsoft_Excel_Worksheet{0}{1}" : "/word/embeddings/OleObject{0}{1}";
 			final String safeExt = EnumParser.fileExtension(rawMime);

@@ -374,7 +374,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public Object resolveProperty(int propertyId) {
+    public Object getElement(int propertyId) {
         return StyleResolver3.resolveFinalValue(this, propertyId);
     }
 
@@ -722,7 +722,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Override
     @Deprecated
-    public Object getValue(int propertyId) {
+    public Object peek(int propertyId) {
         return contentHolder.getValue(propertyId);
     }
 

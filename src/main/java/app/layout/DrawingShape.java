@@ -399,7 +399,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
 
     @Override
     @Deprecated
-    public final int getShapeType() {
+    public final int getRows() {
         return getGeometry().getType();
     }
 
@@ -409,7 +409,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
 
     @Override
     @Deprecated
-    public final int getIndex() {
+    public final int getColumns() {
         return getChildIndex();
     }
 
@@ -602,7 +602,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
 
     @Override
     @Deprecated
-    public final boolean isFloatingState() {
+    public final boolean isEnabled() {
         return isFloating();
     }
 }

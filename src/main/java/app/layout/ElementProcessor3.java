@@ -43,7 +43,7 @@ public final class ElementProcessor3 {
     }
 
     public final boolean insertPseudoElement(int code, boolean flag) {
-        return this.styleNode.insertPseudoElement(code, flag);
+        return this.styleNode.pushPseudoElement(code, flag);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class ElementProcessor3 {
      * and the pending element is flushed last on both branches.
      */
     public final void applyParagraphFormat(DocumentElement element) throws Exception {
-        if (this.styleNode.isStackEmpty()) { return; }
+        if (this.styleNode.isEmpty()) { return; }
         this.styleNode.ensureParagraph();
         if (this.isRoot) {
             StyleProperties2 properties = new StyleProperties2();
@@ -77,13 +77,13 @@ public final class ElementProcessor3 {
     }
 
     public final void applyRunFormat(CharacterFormat2 run, Style2 style) throws Exception {
-        if (this.styleNode.isStackEmpty()) { return; }
+        if (this.styleNode.isEmpty()) { return; }
         this.styleNode.ensureRun();
         if (this.isRoot) {
             TextProperties2 attributes = new TextProperties2();
             CharacterFormat2 probe = new CharacterFormat2(attributes, this.context);
             Style2 characterStyle = run.getCharacterStyle();
-            if (characterStyle.getStyleKind() != 65) { probe.setStyleIndex(characterStyle.getIstd()); }
+            if (characterStyle.getStyleKind() != 65) { probe.setStyleId(characterStyle.getIstd()); }
             // The probe collects its attributes into the attributes table, which is compared below
             // against the fully expanded style.
             this.applyRunStyle(probe);
@@ -121,7 +121,7 @@ public final class ElementProcessor3 {
      * later replace it entirely.
      */
     public final void applyTableStyles(Row table) throws Exception {
-        if (this.styleNode.isStackEmpty()) { return; }
+        if (this.styleNode.isEmpty()) { return; }
         Style2 tableStyle = this.layoutManager.lookAhead(3);
         if (tableStyle != null) {
             Iterator<ShapeNode6> iter = table.getRows().iterator();
@@ -133,7 +133,7 @@ public final class ElementProcessor3 {
         int code = this.styleNode.getCurrentElement().properties.alignment;
         // Only code 2 survives; any other code becomes 0.
         int alignment = (code == 2) ? 2 : 0;
-        StyledRunKey textAlign = this.styleNode.getParentTextAlign();
+        StyledRunKey textAlign = this.styleNode.parentTextAlign();
         if (textAlign != null) {
             if (textAlign.getStyle().isKeyword(DecorationKind.awLeft)) { alignment = 0; }
             else if (textAlign.getStyle().isKeyword(DecorationKind.awRight)) { alignment = 2; }
@@ -143,7 +143,7 @@ public final class ElementProcessor3 {
         // The resolved alignment is stored through setColumnCount only when it differs from the
         // current value.
         if (table.getColumnCount() != alignment) { table.setColumnCount(alignment); }
-        PropertyList spacingStyle = this.styleNode.getCurrentStyle();
+        PropertyList spacingStyle = this.styleNode.currentStyle();
         double spacing = spacingStyle.getNumberValue("border-spacing");
         // A missing or non-numeric spacing counts as 0.
         if (app.core.MathUtil.isNaN(spacing)) { spacing = 0.0d; }
@@ -152,7 +152,7 @@ public final class ElementProcessor3 {
         int separate = (collapse == null || collapse.getStyle().isKeyword(DecorationKind.separate)) ? 1 : 0;
         // Half the spacing is used, so a spacing of 4 gives 2.
         if (!app.core.MathUtil.isFinite(spacing) || separate != 0) { table.setLeftMargin(spacing / 2.0d); }
-        PropertyList marginStyle = this.styleNode.getCurrentStyle();
+        PropertyList marginStyle = this.styleNode.currentStyle();
         StyledRunKey marginLeft = marginStyle.findProperty("margin-left");
         StyledRunKey marginRight = marginStyle.findProperty("margin-right");
         int autoLeft = (marginLeft != null && marginLeft.getStyle().isKeyword(DecorationKind.auto)) ? 1 : 0;
@@ -165,8 +165,8 @@ public final class ElementProcessor3 {
         }
         // Every entry in the style must be a DelegatingHandler, or the cast throws
         // ClassCastException.
-        for (StyledRunKey handler : this.styleNode.getCurrentStyle()) { ((DelegatingHandler) handler).forwardPacket(table); }
-        StyledRunKey widthProperty = this.styleNode.getCurrentStyle().findProperty("width");
+        for (StyledRunKey handler : this.styleNode.currentStyle()) { ((DelegatingHandler) handler).forwardPacket(table); }
+        StyledRunKey widthProperty = this.styleNode.currentStyle().findProperty("width");
         if (widthProperty != null) {
             PreferredWidth width = WidthParser.parseWidth(widthProperty.getStyle());
             if (width != null) {
@@ -176,9 +176,9 @@ public final class ElementProcessor3 {
                 // with at least one cell.
                 if (width.isTwips() && width.hasPositiveValue()) {
                     double value = width.getValueInUnits();
-                    BorderSpec2 leftBorder = table.getFirstRow().getFirstCell().getCellFormat().getBorders().getLeft();
+                    BorderSpec2 leftBorder = table.getFirstRow().getFirstChild5().getCellFormat().getBorders().getLeft();
                     if (leftBorder != null && leftBorder.isVisible()) { value -= (leftBorder.getWidthValue() / 2.0f); }
-                    BorderSpec2 rightBorder = table.getFirstRow().getLastCell().getCellFormat().getBorders().getRight();
+                    BorderSpec2 rightBorder = table.getFirstRow().getLastChild5().getCellFormat().getBorders().getRight();
                     if (rightBorder != null && rightBorder.isVisible()) { value -= (rightBorder.getWidthValue() / 2.0f); }
                     value = app.core.MathUtil.clamp(value, 0.0d, 1080.0d);
                     width = PreferredWidth.fromPoints(value);
@@ -212,8 +212,8 @@ public final class ElementProcessor3 {
      * visible fill. Unparsable bytes change nothing.
      */
     public final void applyBackgroundImage(Document2 code, byte[] bytes) throws Exception {
-        for (StyledRunKey handler : this.styleNode.getCurrentStyle()) { ((DelegatingHandler) handler).forwardFrame(code); }
-        StyledRunKey image = this.styleNode.getCurrentStyle().findProperty("background-image");
+        for (StyledRunKey handler : this.styleNode.currentStyle()) { ((DelegatingHandler) handler).forwardFrame(code); }
+        StyledRunKey image = this.styleNode.currentStyle().findProperty("background-image");
         if (image != null) {
             image.getStyle().getValue();
             DecorationKind value = image.getStyle().getResolved();
@@ -235,9 +235,9 @@ public final class ElementProcessor3 {
      * example, width 200 on a 100×50 image gives scale 2 and height 100.
      */
     public final void applyBoxSize(DrawingShape code) throws Exception {
-        ShapeStyleApplier.applyAnchorOffsets(this.styleNode.getCurrentStyle(), code);
-        for (StyledRunKey handler : this.styleNode.getCurrentStyle()) { ((DelegatingHandler) handler).forwardMessage(code); }
-        PropertyList sizeStyle = this.styleNode.getCurrentStyle();
+        ShapeStyleApplier.applyAnchorOffsets(this.styleNode.currentStyle(), code);
+        for (StyledRunKey handler : this.styleNode.currentStyle()) { ((DelegatingHandler) handler).forwardMessage(code); }
+        PropertyList sizeStyle = this.styleNode.currentStyle();
         double width = sizeStyle.getNumberValue("width");
         double height = sizeStyle.getNumberValue("height");
         if (!app.core.MathUtil.isNaN(width) && !app.core.MathUtil.isNaN(height)) {
@@ -257,8 +257,8 @@ public final class ElementProcessor3 {
                 code.setWidthNoRefresh(imageData.getWidthInPoints() * scale);
             }
         }
-        PropertyList positionStyle = this.styleNode.getCurrentStyle();
-        BoxLayoutContext box = this.styleNode.getListener();
+        PropertyList positionStyle = this.styleNode.currentStyle();
+        BoxLayoutContext box = this.styleNode.getLayoutContext();
         StyledRunKey position = positionStyle.findProperty("position");
         if (position != null && position.getStyle().isKeyword(DecorationKind.absolute)) {
             // Absolute positioning sets layout kind 3.
@@ -300,11 +300,11 @@ public final class ElementProcessor3 {
      * 1 always gives 2, and other codes leave the count untouched.
      */
     public final void applyPageSetup(GlyphPoints layout) {
-        if (this.styleNode.isStackEmpty()) { return; }
-        String pageName = this.styleNode.getCurrentStyle().getFontFamily("page");
+        if (this.styleNode.isEmpty()) { return; }
+        String pageName = this.styleNode.currentStyle().getFontFamily("page");
         // Runs only when the page name is not the empty string.
         if (!app.core.Text2.equalsNullSafe(pageName, "")) {
-            PropertyList pageStyle = this.styleNode.findStyleByName(pageName);
+            PropertyList pageStyle = this.styleNode.getPageStyle(pageName);
             StyledRunKey size = pageStyle.findProperty("size");
             if (size != null && size.getStyle() instanceof PageSize3) {
                 PageSize3 pageSize = (PageSize3) size.getStyle();
@@ -345,8 +345,8 @@ public final class ElementProcessor3 {
     }
 
     public final void applyBorders(DrawingShape code) throws Exception {
-        if (this.styleNode.isStackEmpty()) { return; }
-        PropertyList colorStyle = this.styleNode.getCurrentStyle();
+        if (this.styleNode.isEmpty()) { return; }
+        PropertyList colorStyle = this.styleNode.currentStyle();
         StyledRunKey backgroundColor = colorStyle.findProperty("background-color");
         StyledRunKey topColor = colorStyle.findProperty("border-top-color");
         StyledRunKey rightColor = colorStyle.findProperty("border-right-color");
@@ -370,7 +370,7 @@ public final class ElementProcessor3 {
                 }
             }
         }
-        PropertyList marginStyle = this.styleNode.getCurrentStyle();
+        PropertyList marginStyle = this.styleNode.currentStyle();
         StyledRunKey marginLeft = marginStyle.findProperty("margin-left");
         StyledRunKey marginRight = marginStyle.findProperty("margin-right");
         if (marginLeft != null && marginRight != null) {
@@ -380,7 +380,7 @@ public final class ElementProcessor3 {
             else if (marginLeft.getStyle().isKeyword(DecorationKind.zeroLength) && marginRight.getStyle().isKeyword(DecorationKind.auto)) { code.getProperties().getRuleFormat().setAlignment(0); }
             else if (marginLeft.getStyle().isKeyword(DecorationKind.auto) && marginRight.getStyle().isKeyword(DecorationKind.zeroLength)) { code.getProperties().getRuleFormat().setAlignment(2); }
         }
-        PropertyList heightStyle = this.styleNode.getCurrentStyle();
+        PropertyList heightStyle = this.styleNode.currentStyle();
         StyledRunKey heightProperty = heightStyle.findProperty("height");
         // Height plus the visible top and bottom border widths: 20 with 1-wide borders gives 22.
         // The height is set even when nothing is found, and then it is 0.
@@ -407,11 +407,11 @@ public final class ElementProcessor3 {
             }
         }
         code.setHeightNoRefresh(total);
-        for (StyledRunKey handler : this.styleNode.getCurrentStyle()) { ((DelegatingHandler) handler).forwardUpdate(code); }
+        for (StyledRunKey handler : this.styleNode.currentStyle()) { ((DelegatingHandler) handler).forwardUpdate(code); }
     }
 
     public final void appendNode(SourceNode node, boolean flag) {
-        this.styleNode.insertElement(node, flag);
+        this.styleNode.pushElement(node, flag);
     }
 
     public final void startLayout() {
@@ -431,36 +431,36 @@ public final class ElementProcessor3 {
     }
 
     public final boolean isFlowRoot() {
-        int code = this.styleNode.getCurrentDisplay();
+        int code = this.styleNode.currentDisplay();
         // Display codes 1, 3, 5 and 7 count as flow roots.
         return (code == 1 || code == 3 || code == 5 || code == 7);
     }
 
     public final boolean isNoWrap() {
-        StyledRunKey whiteSpace = this.styleNode.getCurrentStyle().findProperty("white-space");
+        StyledRunKey whiteSpace = this.styleNode.currentStyle().findProperty("white-space");
         return (whiteSpace != null && whiteSpace.getStyle().isKeyword(DecorationKind.preWrap));
     }
 
     public final boolean isPreWrap() {
-        StyledRunKey whiteSpace = this.styleNode.getCurrentStyle().findProperty("white-space");
+        StyledRunKey whiteSpace = this.styleNode.currentStyle().findProperty("white-space");
         return (whiteSpace != null && whiteSpace.getStyle().isKeyword(DecorationKind.preLine));
     }
 
     public final boolean isPreserved() {
-        StyledRunKey whiteSpace = this.styleNode.getCurrentStyle().findProperty("white-space");
+        StyledRunKey whiteSpace = this.styleNode.currentStyle().findProperty("white-space");
         return (whiteSpace != null && whiteSpace.getStyle().isKeyword(DecorationKind.pre));
     }
 
     public final PropertyList getOwnStyle() {
-        return this.styleNode.getBeforeStyle();
+        return this.styleNode.beforeStyle();
     }
 
     public final PropertyList getComputedStyle() {
-        return this.styleNode.getCurrentStyle();
+        return this.styleNode.currentStyle();
     }
 
     public final int getNodeType() {
-        return this.styleNode.getCurrentDisplay();
+        return this.styleNode.currentDisplay();
     }
 
     public final boolean isRootElement() {
@@ -468,11 +468,11 @@ public final class ElementProcessor3 {
     }
 
     public final SourceNode getNodeRef() {
-        return this.styleNode.getCurrentNode();
+        return this.styleNode.currentElement();
     }
 
     public final BoxLayoutContext getContext() {
-        return this.styleNode.getListener();
+        return this.styleNode.getLayoutContext();
     }
 
     public final int getIndex() {
@@ -480,7 +480,7 @@ public final class ElementProcessor3 {
     }
 
     public final PlanarPoint getBox() {
-        return this.styleNode.findEnclosingBox();
+        return this.styleNode.findAncestorSize();
     }
 
     public final PlanarPoint getLayoutBox() {
@@ -500,15 +500,15 @@ public final class ElementProcessor3 {
     }
 
     public final void clearState() {
-        this.styleNode.closeCurrentElement();
+        this.styleNode.closeElement();
     }
 
     public final String getTagName() {
-        return this.styleNode.getGeneratedContent();
+        return this.styleNode.getContentText();
     }
 
     public final int getDepth() {
-        return this.styleNode.getParentDisplay();
+        return this.styleNode.parentDisplay();
     }
 
     public final boolean isInline() {

@@ -117,7 +117,7 @@ public abstract class FieldConverter {
 	 * Version 0 packs style in bits 3-5 and width in bits 6-8 of one word. Versions above 3 throw.
 	 */
 	public final void readBorderStyle(int prop, int version) throws Exception {
-		BorderSpec2 oldVal = (BorderSpec2) attributes.getAttr(prop);
+		BorderSpec2 oldVal = (BorderSpec2) attributes.getLocal(prop);
 		BorderSpec2 newVal = oldVal;
 		switch (version) {
 			case 0: {
@@ -232,7 +232,7 @@ public abstract class FieldConverter {
 		LayeredAttributes layers = el.getContext().getAttributeLayers();
 		layers.removeDefaultsOf(el);
 		if (layers.getCount() == 0) {
-			el.removeAttr(10010);
+			el.removeKey(10010);
 		}
 	}
 

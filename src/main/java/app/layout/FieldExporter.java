@@ -170,11 +170,11 @@ public final class FieldExporter
 		{
 			// A skipped end updates the current node but leaves the text depth alone, matching the
 			// early return in exportFieldStart.
-			mExportState.updateCurrentNode(obj, null);
+			mExportState.setCurrentNode(obj, null);
 			return 0;
 		}
 
-		if (obj.getContainer().isSimpleLayout() || !mExportState.isStandaloneMode())
+		if (obj.getContainer().isSimpleLayout() || !mExportState.isContentMode())
 		{
 			if (!mExportState.isEmbeddedMode() && mExportState.getExportMode() != 5)
 			{
@@ -216,11 +216,11 @@ public final class FieldExporter
 					// Close the index body and the index section.
 					TextWriter2 w = mExportState.getXmlWriter();
 					DocumentElement parentForTOC = obj.getContainer();
-					String paragraphStyleName = mExportState.getParagraphStyleName(parentForTOC);
+					String paragraphStyleName = mExportState.getParagraphTag(parentForTOC);
 					if (!obj.isFirstChild()) w.endElement();
 					w.endElement();
 					w.endElement();
-					mExportState.startStyledElement(parentForTOC, paragraphStyleName);
+					mExportState.writeParagraphStart(parentForTOC, paragraphStyleName);
 				}
 
 				String link = BorderMerger.toFileUrl(mInstruction, mExportState.getDocument().getBaseUri(), false);
@@ -277,7 +277,7 @@ public final class FieldExporter
 				mStyleWriter.writeParagraphStyle(obj.getContainer(), false, false);
 			}
 		}
-		mExportState.updateCurrentNode(obj, null);
+		mExportState.setCurrentNode(obj, null);
 
 		// Clears the in-field flag set by a type 59 start.
 		if (fieldIsShape == 59)
@@ -313,7 +313,7 @@ public final class FieldExporter
 		// enclosing field and 1 is returned.
 		if (mExportState.getTextDepth() > 1 && !mExportState.isInSectionBreak() && mExportState.getTextDepth() == 2) return 1;
 
-		if (mExportState.getExportMode() != 6 && (q.getContainer().isSimpleLayout() || !mExportState.isStandaloneMode()))
+		if (mExportState.getExportMode() != 6 && (q.getContainer().isSimpleLayout() || !mExportState.isContentMode()))
 		{
 			if (q.getType() == 37)
 			{
@@ -376,9 +376,9 @@ public final class FieldExporter
 				}
 				mExportState.getXmlWriter().writeText(result);
 			}
-			mExportState.updateCurrentNode(q, null);
+			mExportState.setCurrentNode(q, null);
 
-			if ((q.getContainer().isSimpleLayout() || !mExportState.isStandaloneMode()) && !mExportState.isEmbeddedMode() && (mExportState.getExportMode() != 5))
+			if ((q.getContainer().isSimpleLayout() || !mExportState.isContentMode()) && !mExportState.isEmbeddedMode() && (mExportState.getExportMode() != 5))
 			{
 				mFieldMarker.endChange(q);
 			}
@@ -581,7 +581,7 @@ public final class FieldExporter
 
 		if (condition)
 		{
-			mExportState.updateCurrentNode(obj, null);
+			mExportState.setCurrentNode(obj, null);
 			return 0;
 		}
 
@@ -595,7 +595,7 @@ public final class FieldExporter
 			mExportState.setInFootnote(true);
 		}
 
-		if (obj.getContainer().isSimpleLayout() || !mExportState.isStandaloneMode())
+		if (obj.getContainer().isSimpleLayout() || !mExportState.isContentMode())
 		{
 			if (BorderMerger.isSpecialNode(obj))
 			{
@@ -1030,7 +1030,7 @@ public final class FieldExporter
 						TextWriter2 w = mExportState.getXmlWriter();
 
 						DocumentElement parentForTOC = obj.getContainer();
-						String paragraphStyleName = mExportState.getParagraphStyleName(parentForTOC);
+						String paragraphStyleName = mExportState.getParagraphTag(parentForTOC);
 
 						mExportState.setPageCount(0);
 						String sectionName = (obj.getType() == 8) ? "text:alphabetical-index" : "text:table-of-content";
@@ -1082,7 +1082,7 @@ public final class FieldExporter
 						writer2.writeEndElement();
 
 						w.writeLabeled("text:index-body");
-						mExportState.startStyledElement(parentForTOC, paragraphStyleName);
+						mExportState.writeParagraphStart(parentForTOC, paragraphStyleName);
 					}
 					else if (folge == 6)
 					{
@@ -1193,7 +1193,7 @@ public final class FieldExporter
 			}
 		}
 
-		mExportState.updateCurrentNode(obj, null);
+		mExportState.setCurrentNode(obj, null);
 
 		if (isPlainRun(obj))
 		{

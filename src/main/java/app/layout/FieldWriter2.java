@@ -192,8 +192,8 @@ public final class FieldWriter2
         this.document.writeSpecialChar(chcode, emptyProps);
         this.document.writeLiteral(field, emptyProps);
 
-        NamedIndex2 props = e.getTextModel().getNamedIndex();
-        int si = props != null ? e.getTextModel().getNamedIndex().getIndex() : 0;
+        NamedIndex2 props = e.getTextModel().getShape();
+        int si = props != null ? e.getTextModel().getShape().getIndex() : 0;
         this.document.writeSpecialBytes(emptyProps, si);
 
         writeFieldBody(e);

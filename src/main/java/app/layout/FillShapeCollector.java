@@ -3,16 +3,16 @@ package app.layout;
 import java.util.Collection;
 
 public final class FillShapeCollector {
-    public ShapeFlattener flattener;
+    public app.core.PathLayout flattener;
 
     public FillShapeCollector(DrawingShape fill) {
-        FillShapeSource source = new FillShapeSource(fill);
+        app.core.PathShape source = new BorderStyle(fill);
         // The flattener is built once from the fill and reused for every group.
-        flattener = new ShapeFlattener(source);
+        flattener = new app.core.PathLayout(source);
     }
 
     public final Collection<app.core.PathNode> collect(app.core.GraphicsState6 group) throws Exception {
         // Flattens with the flag set to true.
-        return flattener.flatten(group, true);
+        return flattener.layoutItems(group, true);
     }
 }

@@ -196,7 +196,7 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
      * and spec-vanish pair.
      */
     public final void processFont(CharacterFormat2 cf, String text, int textVersion) {
-        String fontName = cf.getFontNameByType(textVersion);
+        String fontName = cf.getFontName(textVersion);
         boolean isBold;
         boolean isItalic;
         if (textVersion == 1 || textVersion == 0 && (Integer)cf.getRawProperty(400) == 1) {

@@ -248,11 +248,11 @@ public final class FontFamilyResolver {
     }
 
     public final FontInfo2 loadRunFont(CharacterFormat2 props, int scriptMatch) throws Exception {
-        return loadFont(props.getFontNameByType(scriptMatch), styleFlags(props));
+        return loadFont(props.getFontName(scriptMatch), styleFlags(props));
     }
 
     public final String[] resolveRunFamilies(CharacterFormat2 props, int scriptMatch) throws Exception {
-        return resolveFamilies(props.getFontNameByType(scriptMatch), styleFlags(props));
+        return resolveFamilies(props.getFontName(scriptMatch), styleFlags(props));
     }
 
     public final String[] resolveStyledFamilies(String rawName, boolean bold, boolean italic) throws Exception {

@@ -62,7 +62,7 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
     String[] families = this.fontSource.resolveRunFamilies(style, scriptHint);
     FontInfo2 font = this.fontSource.loadRunFont(style, scriptHint);
     // Only the first resolved family is recorded.
-    resolveFont(families[0], font).applyKeys(text, style.isBold());
+    resolveFont(families[0], font).applyKeys(text, style.isBoldFlag());
   }
 
   public final void addStyledRun(FontInfo2 style, String text, boolean largeNonBold) {

@@ -89,7 +89,7 @@ public final class FootnoteHandler2 {
                         && Text2.equalsNullSafe(para.getFirstMarker().getText(), footnote.getReferenceMark())) {
                     // Save the current run and then remove it from the paragraph
                     savedRun = para.getFirstMarker();
-                    para.getFirstMarker().remove();
+                    para.getFirstMarker().removeFromParent();
                 }
             }
             return k;

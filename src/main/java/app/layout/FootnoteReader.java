@@ -112,7 +112,7 @@ public final class FootnoteReader
 				ColumnIndexFilter styleSetup = new ColumnIndexFilter(document.getStyles(), noteRefId);
 				ServiceLocator.getImageRegistry();
 				document.appendNode(styleSetup);
-				document.getStyles().getSpecialNotes().register(noteRefId, styleSetup);
+				document.getStyles().getSections().putEntry(noteRefId, styleSetup);
 			}
 		}
 

@@ -23,13 +23,13 @@ public final class FootnoteWriter extends NoteProperties
 			switch (footnoteType)
 			{
 				case 0:
-					id = owner.exportContext.getAppProps().footnotes();
+					id = owner.getRelationshipTypes().footnotes();
 					s3 = "footnotes.xml";
 					cc = "application/vnd.openxmlformats-officedocument.wordprocessingml.footnotes+xml";
 					sz1 = "w:footnotes";
 					break;
 				case 1:
-					id = owner.exportContext.getAppProps().endnotes();
+					id = owner.getRelationshipTypes().endnotes();
 					s3 = "endnotes.xml";
 					cc = "application/vnd.openxmlformats-officedocument.wordprocessingml.endnotes+xml";
 					sz1 = "w:endnotes";
@@ -72,7 +72,7 @@ public final class FootnoteWriter extends NoteProperties
 		// The header pushes the note part as the active writer, so the snapshot's content goes
 		// into the note part.
 		writeHeader(snapshot.getColumnIndex());
-		snapshot.writeTo(owner);
+		snapshot.accept(owner);
 		// nextId returns the same counter value that the header wrote as w:id, then increments it.
 		// The reference written to the owner therefore matches the note.
 		int id = nextId();

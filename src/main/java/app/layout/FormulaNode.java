@@ -213,7 +213,7 @@ public class FormulaNode extends NodeList4 {
 					int type = child.getNodeType();
 					switch (type) {
 					case 32:
-						ParagraphNode para = (ParagraphNode) child;
+						ContainerNode4 para = (ContainerNode4) child;
 						// In block layout the child edges add up; otherwise the widest child wins.
 						if (isBlockLayout()) {
 							if (child == getFirst()) {

@@ -178,7 +178,7 @@ public final class FrameExporter {
 
         if (isSnippet) {
             return true;
-        } else if (!paragraph.hasVisibleChild() && context.isStandaloneMode()) {
+        } else if (!paragraph.hasVisibleChild() && context.isContentMode()) {
             return true;
         } else if (isKeepTogether(paragraph)) {
             return true;
@@ -204,11 +204,11 @@ public final class FrameExporter {
             return true;
         }
 
-        DocumentElement previousParagraph = context.getPreviousParagraph();
+        DocumentElement previousParagraph = context.getCurrentParagraph();
         TextRun6 lastMarker;
         String text;
         char lastChar = previousParagraph != null && previousParagraph.getInlineNodes().getCount() > 0 && (lastMarker = previousParagraph.getLastMarker()) != null && StringUtils.hasText(text = lastMarker.getText()) ? text.charAt(text.length() - 1) : '\u0000';
-        return lastChar == ch && !context.hasFootnotes() && previousParagraph.getLastChild() == previousParagraph.getLastMarker() && !startsWithMarker(context.getPreviousParagraph(), ch);
+        return lastChar == ch && !context.hasFootnotes() && previousParagraph.getLastChild() == previousParagraph.getLastMarker() && !startsWithMarker(context.getCurrentParagraph(), ch);
     }
 
     public final int writeFrameStart(DocumentElement paragraph) throws Exception {
@@ -219,7 +219,7 @@ public final class FrameExporter {
 
             if (!shouldSkipExport(paragraph, paragraph) || writable && shouldSkipWrapper(paragraph, paragraph)) {
                 TextWriter2 writer = context.getXmlWriter();
-                context.getParagraphStyleName(paragraph);
+                context.getParagraphTag(paragraph);
                 writer.endLine();
                 boolean listEnd = shouldWriteList(paragraph);
 
@@ -265,12 +265,12 @@ public final class FrameExporter {
 
                     if (resolveFrameTarget(paragraph) == paragraph) {
                         TextWriter2 xmlWriter = context.getXmlWriter();
-                        context.getParagraphStyleName(paragraph);
+                        context.getParagraphTag(paragraph);
                         xmlWriter.endLine();
                     } else if (paragraph.isInBlock() || paragraph.getPreviousSignificantSibling().getNodeType() == 8 && isKeepTogether(ComponentLocator.find(paragraph.getPreviousSignificantSibling(), DocumentElement.class))) {
                         if (pendingFrame != null) {
                             TextWriter2 xmlWriter = context.getXmlWriter();
-                            context.getParagraphStyleName(pendingFrame);
+                            context.getParagraphTag(pendingFrame);
                             xmlWriter.endLine();
                         }
                     }
@@ -279,7 +279,7 @@ public final class FrameExporter {
         }
 
         context.setCurrentBlock(paragraph);
-        context.updateCurrentNode(paragraph, paragraph.getFormatting());
+        context.setCurrentNode(paragraph, paragraph.getFormatting());
         return 0;
     }
 
@@ -318,7 +318,7 @@ public final class FrameExporter {
                     pendingFrame = resolveFrameTarget(paragraph);
 
                     if (pendingFrame != null) {
-                        xmlWriter.writeStatement(context.getParagraphStyleName(pendingFrame));
+                        xmlWriter.writeStatement(context.getParagraphTag(pendingFrame));
                         xmlWriter.writeNonEmptyAttribute("text:style-name", frameWriter.nextParagraphName());
                     }
 
@@ -350,7 +350,7 @@ public final class FrameExporter {
                     }
 
                     if (!tableProps.hasKey(1310) || tableProps.getFirstLineIndent() == 0) {
-                        xmlWriter.writeNonEmptyAttribute("fo:min-width", context.getZeroMeasure());
+                        xmlWriter.writeNonEmptyAttribute("fo:min-width", context.getZeroLength());
                     }
                 }
 
@@ -358,17 +358,17 @@ public final class FrameExporter {
                     context.setListLevel(0);
                 }
 
-                String styleName = context.getParagraphStyleName(paragraph);
+                String styleName = context.getParagraphTag(paragraph);
 
                 if (hasEmptyDrawingChild) {
-                    context.writeStyledElement(paragraph, styleName);
+                    context.writeParagraphStart(paragraph, styleName);
                     writer.endLine();
                 }
 
                 if (shouldWriteList(paragraph)) {
                     OdfXmlWriter xmlWriter = context.getXmlWriter();
                     int count = paragraph.getSpanProcessor().getLevel();
-                    int previousMaxLevel = frameDepth(paragraph, context.getPreviousParagraph(), getLastListItem());
+                    int previousMaxLevel = frameDepth(paragraph, context.getCurrentParagraph(), getLastListItem());
                     int start = paragraph.getSpanProcessor().getListId();
                     DocumentElement currentParagraph = ComponentLocator.find(context.getCurrentNode(), DocumentElement.class);
                     DocumentElement prevListItem = getLastListItem();
@@ -377,7 +377,7 @@ public final class FrameExporter {
                     boolean requiresList = !(currentParagraph != null && currentParagraph.isHidden() && currentListId == start && !skipListWriting);
 
                     if (requiresList) {
-                        boolean isFlatList = context.getTableProps().isFlat();
+                        boolean isFlatList = context.getSaveOptions().isOdf11();
                         xmlWriter.writeLabeled("text:list");
                         xmlWriter.writeNonEmptyAttribute("text:style-name", Text2.format("LS{0}", paragraph.getSpanProcessor().getSpanInfo().getStart()));
 
@@ -394,7 +394,7 @@ public final class FrameExporter {
                                 DocumentElement candidate = fontTable.get(paragraphIndex);
 
                                 if (candidate.isHidden() && paragraph.getSpanProcessor().getListId() == candidate.getSpanProcessor().getListId()) {
-                                    if (!context.getTableProps().isFlat()) {
+                                    if (!context.getSaveOptions().isOdf11()) {
                                         continueListRef = listIdRef(paragraphIndex);
                                         break;
                                     } else if (paragraphIndex == fontTable.size() - 1) {
@@ -437,7 +437,7 @@ public final class FrameExporter {
                 }
 
                 if (needsStyleWrap(paragraph)) {
-                    context.writeStyledElement(paragraph, styleName);
+                    context.writeParagraphStart(paragraph, styleName);
                 }
             }
         }

@@ -302,12 +302,12 @@ public final class FrameWriter {
                             break;
                         }
                         case 464: {
-                            shapeStyle.setMarkerStart(this.documentWriter.registerFont(inputAttributes, (Integer) value, true));
+                            shapeStyle.setMarkerStart(this.documentWriter.registerFontDeclaration(inputAttributes, (Integer) value, true));
                             modified = true;
                             break;
                         }
                         case 465: {
-                            shapeStyle.setMarkerEnd(this.documentWriter.registerFont(inputAttributes, (Integer) value, false));
+                            shapeStyle.setMarkerEnd(this.documentWriter.registerFontDeclaration(inputAttributes, (Integer) value, false));
                             modified = true;
                             break;
                         }
@@ -664,7 +664,7 @@ public final class FrameWriter {
             } else {
                 border = shapeStyle.getBorders().getSide(side);
                 if (border != null && BorderSet2.isVisible(border)) {
-                    attrValue = documentWriter.formatBorderValue(border);
+                    attrValue = documentWriter.formatBorder(border);
                 } else if (border != null && (hasBorderColor() || hasStrokeOverride())
                         && "solid".equals(shapeStyle.getStrokeStyle())) {
                     attrValue = Text2.format(
@@ -816,7 +816,7 @@ public final class FrameWriter {
         return shapeStyle.strokeWidth != null
                 && !Text2.equalsNullSafe(
                 shapeStyle.strokeWidth,
-                documentWriter.getZeroMeasure());
+                documentWriter.getZeroLength());
     }
 
     public final boolean hasBorderColor() {

@@ -14,14 +14,14 @@ public final class GlossaryExporter extends AbstractDocxExporter {
 
 	@Override
 	public final Part createMainPart() throws Exception {
-		// The glossary part is added under the main document part, which is looked up by name, so
-		// the main part must already be registered.
-		Part partA = this.getPartRegistry().getPart(
-				this.getExportProperties().getMainPartName());
-		return this.getPartRegistry().addPart(partA,
+		// The glossary part is added under the main document part, which is looked up through the
+		// package's officeDocument relationship, so the main part must already be registered.
+		Part partA = this.getPartRegistry().getRelationshipTarget(null,
+				this.getRelationshipTypes().officeDocument());
+		return this.getPartRegistry().addRelationship(partA,
 				"glossary/document.xml",
 				"application/vnd.openxmlformats-officedocument.wordprocessingml.document.glossary+xml",
-				this.getExportProperties().getPartOptions());
+				this.getRelationshipTypes().glossaryDocument());
 	}
 
 	@Override

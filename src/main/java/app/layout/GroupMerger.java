@@ -51,7 +51,7 @@ public final class GroupMerger
 
     public final Color2 resolveRect(final CharacterFormat2 format)
     {
-        final Color2 namedRef = format.getNamedRef();
+        final Color2 namedRef = format.getSecondaryColor();
         if (namedRef.isTransparent())
         {
             return this.context.transform(format.getHighlightRef());

@@ -37,7 +37,7 @@ public final class HeaderFooterExporter {
      * export mode is 4.
      */
     public final int beginHeaderFooter(ShapeStyleNode headerFooter) throws Exception {
-        if (context.isStandaloneMode()) {
+        if (context.isContentMode()) {
             return 1;
         }
 

@@ -72,7 +72,7 @@ public final class HeadingStyleResolver extends StateStack {
             // Get the styles directly.
             Style2 style = this.context.getStyleAccess().fetchStyle(i, true);
 
-            PropertyList css = this.handler.getCachedStyle(i);
+            PropertyList css = this.handler.getDefaultStyle(i);
 
             applyFontProperties(style, css);
             if (css.findProperty("font-family") == null) {
@@ -88,7 +88,7 @@ public final class HeadingStyleResolver extends StateStack {
                     .getNumberingInfo()
                     .setRightIndent(18.0d);
 
-        PropertyList defaultCSS = this.handler.getCachedStyle(0);
+        PropertyList defaultCSS = this.handler.getDefaultStyle(0);
         Style2 style = this.context.getStyleAccess().fetchStyle(0, true);
         applyFontProperties(style, defaultCSS);
     }
@@ -108,7 +108,7 @@ public final class HeadingStyleResolver extends StateStack {
         Style2 result = null;
         cachedStyle = null;
         HtmlElement lastStyledElement = null;
-        for (HtmlElement element : this.handler.getElementList()) {
+        for (HtmlElement element : this.handler.getSelectors()) {
             if (lastStyledElement == null ||
                 element.getSpecificity().compare(lastStyledElement.getSpecificity()) == 1) {
 
@@ -122,8 +122,8 @@ public final class HeadingStyleResolver extends StateStack {
             return result;
         }
 
-        String tag = this.handler.getCurrentNode().getName();
-        String classes = this.handler.getCurrentNode().lookup("class", "");
+        String tag = this.handler.currentElement().getName();
+        String classes = this.handler.currentElement().lookup("class", "");
 
         if (!"p".equals(tag) && !"span".equals(tag) && !"table".equals(tag) || Text2.equalsNullSafe(classes, "")) {
 
@@ -135,7 +135,7 @@ public final class HeadingStyleResolver extends StateStack {
                 }
             }
 
-            LocaleInfo nodes = this.handler.getCurrentNode();
+            LocaleInfo nodes = this.handler.currentElement();
             int typeIndex = 4095;
             if (type == 1) {
 

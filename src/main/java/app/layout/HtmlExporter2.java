@@ -51,7 +51,7 @@ public final class HtmlExporter2 {
    * style.
    */
   public static boolean hasImageMap(DrawingShape shape) {
-    if (shape.getShapeType() == 75 || shape.getShapeType() == -2 || shape.getShapeType() == 201) {
+    if (shape.getState() == 75 || shape.getState() == -2 || shape.getState() == 201) {
       LineStyleAdapter lineStyle = shape.getLineFormat();
       if (lineStyle.isVisible() && lineStyle.getColor().getAlpha() > 0) {
         return true;
@@ -139,7 +139,7 @@ public final class HtmlExporter2 {
       ParagraphProperties pp = shape.getParentAdapter().getLineBreaker();
       // In a bidi paragraph the right indent becomes margin-left and the left indent becomes
       // margin-right.
-      double lIdent = pp.isBidi() ? pp.getRightIndent() : pp.getLeftIndent(); double rIdent = pp.isBidi() ? pp.getLeftIndent() : pp.getRightIndent();
+      double lIdent = pp.isKeepLines() ? pp.getRightIndent() : pp.getLeftIndent(); double rIdent = pp.isKeepLines() ? pp.getLeftIndent() : pp.getRightIndent();
       divStyle.setLength("margin-left", lIdent, 4);
       divStyle.setLength("margin-right", rIdent, 4);
     }
@@ -222,7 +222,7 @@ public final class HtmlExporter2 {
         divStyle.set("position", "absolute");
         // From here, centered means the parent paragraph is bidi, and it selects margin-right
         // instead of margin-left.
-        centered = (element.getParentAdapter() != null && element.getParentAdapter().getLineBreaker().isBidi());
+        centered = (element.getParentAdapter() != null && element.getParentAdapter().getLineBreaker().isKeepLines());
         // A range entry exists only for anchored images (see writeImage). The offset is made
         // relative to the paragraph by removing the left indent, then the first-line indent, then
         // the left padding of any enclosing type-7 container. The first-line indent is kept only
@@ -331,7 +331,7 @@ public final class HtmlExporter2 {
         StyleBuilder3 divStyle = new StyleBuilder3();
         divStyle.set("position", (this.options.getSaveFormat() == 52) ? "relative" : "absolute");
         divStyle.set("display", "block");
-        boolean centered = (element.getParentAdapter() != null && element.getParentAdapter().getLineBreaker().isBidi());
+        boolean centered = (element.getParentAdapter() != null && element.getParentAdapter().getLineBreaker().isKeepLines());
         divStyle.set("text-align", centered ? "right" : "left");
         divStyle.setLength("height", 0.0D, 4);
         writeZIndex(element, divStyle);

@@ -39,13 +39,13 @@ public final class ImageEmbedder
 			OdfDocumentWriter document = this.doc;
 			// The counter is incremented before naming, so a count of 0 gives "Pictures/image1."
 			// followed by the detected format's extension.
-			document.setImageCount(document.getImageCount() + 1);
-			String path = Text2.format("Pictures/image{0}.{1}", this.doc.getImageCount(),
+			document.setImageIndex(document.getImageIndex() + 1);
+			String path = Text2.format("Pictures/image{0}.{1}", this.doc.getImageIndex(),
 				extension);
 			PackagePart2 part = new PackagePart2(path);
 			// The manifest entry reuses the same path as the package part, so the two always
 			// match.
-			this.doc.getZipPackage().getParts().add(part);
+			this.doc.getPackage().getParts().add(part);
 			part.getStream().write(bytes, 0, bytes.length);
 			String mediaType = ContentTypes.mediaTypeFor(format);
 			ManifestEntry entry = new ManifestEntry(mediaType, path);

@@ -96,7 +96,7 @@ public final class ImageSaver
             if (options.isHighQualityRendering())
                 image.enableSmoothing();
             // The paper fill runs before scaling, so it covers the whole bitmap in pixels.
-            if (options.hasPaperColor())
+            if (!options.getUnit().isTransparent())
                 image.fillRect(options.getUnit(),
                         width, height);
             image.scaleCanvas(options.getScale());
@@ -201,7 +201,7 @@ public final class ImageSaver
                 builder.startGroup();
             if (imageRenderer.options.isHighQualityRendering())
                 builder.flushOutput();
-            if (imageRenderer.options.hasPaperColor())
+            if (!imageRenderer.options.getUnit().isTransparent())
                 builder
                         .applyColor(imageRenderer.options
                                 .getUnit());

@@ -329,7 +329,7 @@ public class LayoutBox5 extends LayoutNode7 {
         boolean flag = false;
         FormulaNode boxFillInfo;
         for (boxFillInfo = (FormulaNode) ((ParagraphNode) getOwnerNode()).getFirst();
-             boxFillInfo != null && !boxFillInfo.isSentinel();
+             boxFillInfo != null && !boxFillInfo.isFirstChild();
              boxFillInfo = (FormulaNode) boxFillInfo.getPrevSibling()) {
             if (boxFillInfo.getPositionType() != 0) {
                 flag = true;
@@ -341,7 +341,7 @@ public class LayoutBox5 extends LayoutNode7 {
         boxFillInfo = (FormulaNode) ((ParagraphNode) getOwnerNode()).getFirst();
         int maxInnerWidth = 0;
         int maxInnerHeight = 0;
-        while (boxFillInfo != null && !boxFillInfo.isSentinel()) {
+        while (boxFillInfo != null && !boxFillInfo.isFirstChild()) {
             TextBoxSettings tbs = (TextBoxSettings) boxFillInfo.getShading();
             CellStyle3 borderLeft = tbs.getParser().getBorder(0);
             boolean leftVisible = borderLeft != null && borderLeft.isValid();
@@ -414,7 +414,7 @@ public class LayoutBox5 extends LayoutNode7 {
             maxEndExtent = 0;
             int endWidth = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getSide(3).getSpacingValue();
             int startWidth = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getSide(4).getSpacingValue();
-            for (FormulaNode b = (FormulaNode) ((ParagraphNode) getOwnerNode()).getFirst(); b != null && !b.isSentinel(); b = (FormulaNode) b.getPrevSibling()) {
+            for (FormulaNode b = (FormulaNode) ((ParagraphNode) getOwnerNode()).getFirst(); b != null && !b.isFirstChild(); b = (FormulaNode) b.getPrevSibling()) {
                 TextBoxSettings tbs = (TextBoxSettings) b.getShading();
                 CellStyle3 border = tbs.getParser().getBorder(3);
                 boolean borderVisible = border != null && border.isValid();

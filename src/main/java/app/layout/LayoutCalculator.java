@@ -24,9 +24,9 @@ public final class LayoutCalculator {
         this.run = (DocObject) ((ParagraphNode) layoutSource.getOwnerNode()).getParentNode();
         // Part type 2 marks table content, which changes both where the float helper comes from
         // and the origin offset.
-        this.inTable = layoutSource.getCurrentPart().getPartType() == 2;
-        this.startOffset = layoutSource.getCurrentPart().getPaddingLeft();
-        this.endOffset = layoutSource.getCurrentPart().getInnerWidth();
+        this.inTable = layoutSource.getParentContainer().getPartType() == 2;
+        this.startOffset = layoutSource.getParentContainer().getPaddingLeft();
+        this.endOffset = layoutSource.getParentContainer().getInnerWidth();
         this.indent = TableLayout.computeSpacing((FormulaNode) ((ParagraphNode) this.run.getFirst()).getFirst());
         this.tabOffset = TableLayout.computeGap((FormulaNode) ((FormulaNode) ((ParagraphNode) this.layoutSource.getOwnerNode()).getLast()).getNextSibling());
         this.wrapMargin = ((TextBoxSettings) ((FormulaNode) ((FlowBlock) this.layoutSource.getFlowBlock()).getOwnerNode()).getShading()).getRightInset();
@@ -91,11 +91,11 @@ public final class LayoutCalculator {
 
         // Only lines with no owner that float left, or float right in part type 16, wrap around
         // floats; all others return 1 here.
-        boolean flag = this.layoutSource.getOwner() == null && (this.layoutSource.getStyle().isFloatLeft() || this.layoutSource.getStyle().isFloatRight() && this.layoutSource.getCurrentPart().getPartType() == 16);
+        boolean flag = this.layoutSource.getOwner() == null && (this.layoutSource.getStyle().isFloatLeft() || this.layoutSource.getStyle().isFloatRight() && this.layoutSource.getParentContainer().getPartType() == 16);
         if (!flag) {
             return 1;
         }
-        LayoutNode9 block = this.layoutSource.getCurrentPart();
+        LayoutNode9 block = this.layoutSource.getParentContainer();
         FloatingSelector helper = this.inTable ? ((Region4) ((DocumentPart) block).getRegion()).ensureCache(false) : ((FlowBlock) block).getOrCreateHelper(false);
         if (helper == null) {
             return 1;
@@ -109,7 +109,7 @@ public final class LayoutCalculator {
         boolean heightChanged;
         do {
             heightChanged = false;
-            LayoutNode9 part = this.layoutSource.getCurrentPart();
+            LayoutNode9 part = this.layoutSource.getParentContainer();
             long origin;
             if (this.inTable) {
                 // Table parts query floats in outer coordinates; the packed origin is removed from
@@ -145,7 +145,7 @@ public final class LayoutCalculator {
             if (chunk.getHeight() < 1073741823) {
                 // A root line that accepts a page break stops at once with 2.
                 if (this.layoutSource.isRootOfContext() && layoutNode.tryApplyPageBreak()) {
-                    this.layoutSource.getCurrentPart();
+                    this.layoutSource.getParentContainer();
                     return 2;
                 }
 
@@ -243,7 +243,7 @@ public final class LayoutCalculator {
 
             // A top-level line pushed past the part's size stops the loop; the last child is also
             // reset to its starting position with result 1.
-            if (this.layoutSource.hasFlag() && isTopLevel(this.layoutSource.getCurrentPart()) && this.layoutSource.getPreferredHeight() >= this.layoutSource.getCurrentPart().measureSize()) {
+            if (this.layoutSource.hasFlag() && isTopLevel(this.layoutSource.getParentContainer()) && this.layoutSource.getPreferredHeight() >= this.layoutSource.getParentContainer().measureSize()) {
                 if (this.layoutSource.isLastChild()) {
                     this.layoutSource.setPreferredWidth(preferredWidth);
                     this.layoutSource.setPreferredHeight(preferredHeight);

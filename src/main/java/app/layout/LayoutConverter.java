@@ -394,7 +394,7 @@ public final class LayoutConverter {
         // When the tab list is not editable, a reset copy is returned, so the caller's element is
         // never modified.
         if (!settings.getTabList().isEditable()) {
-            element = (ElementNode4) element.copy();
+            element = (ElementNode4) element.cloneDetached();
             element.reset();
         }
 
@@ -1849,7 +1849,7 @@ public final class LayoutConverter {
             for (ShapeNode6 container = element.getPrevious(); (container != null)
                     && (container.getParentShape() == element.getParentShape()); container =
                          container.getPrevious()) {
-                boolean z = (Boolean) container.getProperty(4040);
+                boolean z = (Boolean) container.getItem2(4040);
 
                 if (!z) {
                     style.setHidden(false);
@@ -1864,7 +1864,7 @@ public final class LayoutConverter {
 
         // Fall back to the inherited width when none was set directly.
         if (render) {
-            LevelPair p2 = (LevelPair) element.getProperty(4120);
+            LevelPair p2 = (LevelPair) element.getItem2(4120);
             style.setLevel(p2.getValue() * 50);
             style.setKind(p2.getType());
         }

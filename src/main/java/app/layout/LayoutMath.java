@@ -293,7 +293,7 @@ public final class LayoutMath
 					break;
 				default:
 					int startBoast = stacked ? (secondBorderOuter + fourthBorderOuter) / 2 : thirdBorderInner / 2;
-					result = leftBound + topRow.getParagraphProperties().getIndent() + startBoast;
+					result = leftBound + topRow.getParagraphProperties().getLineHeight() + startBoast;
 					break;
 			}
 			return result;
@@ -312,7 +312,7 @@ public final class LayoutMath
 				break;
 			default:
 				ParagraphNode outer = (ParagraphNode)((DocObject)paragraph.getParentNode()).getFirst();
-				result = leftBound + outer.getParagraphProperties().getIndent();
+				result = leftBound + outer.getParagraphProperties().getLineHeight();
 				// Outside part type 16, the start is pulled left by the first cell's spacing.
 				boolean border = context.getParentContainer().getPartType() != 16;
 				

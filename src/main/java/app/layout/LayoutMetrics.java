@@ -35,14 +35,14 @@ public final class LayoutMetrics
 
     public static int getRowHeight(final Row row)
     {
-        final ContentNode4 firstRow = row.getFirstRow().getFirstParagraph();
+        final ContentNode4 firstRow = row.getFirstRow().getFirstChild5();
 
         final int topSpacing = getSpacingValue(firstRow, 3120);
         // Half the top border value. For example, 30 gives 15.
         final int topBorderHeight = MathUtil.divide(topSpacing, 2);
         int topSpacingFormated = getTopSpacing(firstRow);
 
-        ContentNode4 lastRow = row.getFirstRow().getLastParagraph();
+        ContentNode4 lastRow = row.getFirstRow().getLastChild5();
         // Trailing paragraphs with line spacing rule 2 are skipped. If all are skipped, lastRow is
         // null and the helpers return 0 for it.
         while ((lastRow != null) && (lastRow.getParagraphFormat().getLineSpacingRule() == 2))

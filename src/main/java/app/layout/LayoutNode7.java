@@ -141,12 +141,12 @@ public abstract class LayoutNode7 extends LayoutNode9 {
             StoryNode parent = (StoryNode)this.getTextRange().getContainer(2);
             if (this.matchesKind(parent)) {
                StoryNode prevRef;
-               for(prevRef = (StoryNode)parent.getNextSibling(); prevRef != null && prevRef.isSkipped(); prevRef = (StoryNode)prevRef.getNextSibling()) {
+               for(prevRef = (StoryNode)parent.getNextSibling(); prevRef != null && prevRef.isEmpty(); prevRef = (StoryNode)prevRef.getNextSibling()) {
                   ;
                }
 
                if (prevRef != null) {
-                  r = prevRef.getStartRef();
+                  r = prevRef.getFirst();
                }
             }
          }
@@ -168,12 +168,12 @@ public abstract class LayoutNode7 extends LayoutNode9 {
             StoryNode parent = (StoryNode)this.getTextRange().getContainer(2);
             if (this.matchesKind(parent)) {
                StoryNode nextRef;
-               for(nextRef = (StoryNode)parent.getPrevSibling(); nextRef != null && nextRef.isSkipped(); nextRef = (StoryNode)nextRef.getPrevSibling()) {
+               for(nextRef = (StoryNode)parent.getPrevSibling(); nextRef != null && nextRef.isEmpty(); nextRef = (StoryNode)nextRef.getPrevSibling()) {
                   ;
                }
 
                if (nextRef != null) {
-                  r = nextRef.getEndRef();
+                  r = nextRef.getLast();
                }
             }
          }

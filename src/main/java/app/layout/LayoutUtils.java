@@ -23,7 +23,7 @@ public final class LayoutUtils {
                 if(((FormulaNode)block.getOwnerNode()).getPreviousSibling() == null)
                     return null;
                 else
-                    return (FlowBlock)((FormulaNode)block.getOwnerNode()).getPreviousSibling().getFlowBlock();
+                    return (FlowBlock)((FormulaNode)block.getOwnerNode()).getPreviousSibling().getFirstChild();
             }
             if(((FormulaNode)block.getOwnerNode()).getPositionType() != 1 || ((LayoutBox5)((FlowBlock)block.previousPart).getParentContainer()).getOwnerNode() == ((FormulaNode)block.getOwnerNode()).getParentNode())
                 return (FlowBlock)block.previousPart;
@@ -31,7 +31,7 @@ public final class LayoutUtils {
         block.getOwnerNode();
         // Reaching this line requires a previous sibling; otherwise the chained call throws
         // NullPointerException.
-        return (FlowBlock)((FormulaNode)block.getOwnerNode()).getPreviousSibling().getFlowBlock();
+        return (FlowBlock)((FormulaNode)block.getOwnerNode()).getPreviousSibling().getFirstChild();
     }
     
     /**
@@ -173,7 +173,7 @@ public final class LayoutUtils {
                 LayoutBox5 wrapper1 = (LayoutBox5)ComponentLocator.locate(comp, LayoutBox5.class);
                 if(wrapper1 != null)
                     wrapper1.getCurrentOwner();
-                if(wrapper1 != null && (!((ParagraphNode)wrapper1.getOwnerNode()).getParagraphProperties().isEnabled() || wrapper1.getCachedTopOffset() <= target - wrapper1.getOffsetBase()))
+                if(wrapper1 != null && (!((ParagraphNode)wrapper1.getOwnerNode()).getParagraphProperties().isActive() || wrapper1.getCachedTopOffset() <= target - wrapper1.getOffsetBase()))
                 {
                     if(wrapper1.getCachedLeftOffset() <= target - wrapper1.getOffsetBase() || comp.isLastChild())
                     {
@@ -268,7 +268,7 @@ public final class LayoutUtils {
         NodeCursor<ArrayList<FlowBlock>> endList = new NodeCursor<ArrayList<FlowBlock>>(null);
         startList.set(new ArrayList<FlowBlock>());
         endList.set(new ArrayList<FlowBlock>());
-        FlowBlock startCur = (FlowBlock)((FormulaNode)start.getOwnerNode()).getLastSibling().getFlowBlock();
+        FlowBlock startCur = (FlowBlock)((FormulaNode)start.getOwnerNode()).getLastSibling().getFirstChild();
         
         FlowBlock endCur = startCur;
         outer:

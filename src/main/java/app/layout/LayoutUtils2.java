@@ -94,7 +94,7 @@ public final class LayoutUtils2 {
                     if (!cell.isBlockLayout() || cell.isEmptyNode() || cell.getNextSibling2() != null) {
                         continue;
                     }
-                    FlowBlock cellBlock = (FlowBlock) cell.getBlock();
+                    FlowBlock cellBlock = (FlowBlock) cell.getFirstChild();
                     // The extent is measured against the table part that holds the cell's merge
                     // origin, not necessarily the cell's own part.
                     int extent = TableLayout.computeExtent(cellBlock) - cellBlock.getContentOffset()
@@ -325,7 +325,7 @@ public final class LayoutUtils2 {
                          row = (ParagraphNode) row.getPrevSibling()) {
                         FormulaNode cell = (FormulaNode) row.getFirst();
                         // Cells are scanned until the first placeholder.
-                        while (cell != null && !cell.isPlaceholder()) {
+                        while (cell != null && !cell.isFirstChild()) {
                             FlowBlock block = cell.getChildParams();
                             int maxHeight = 0;
                             // Follows the continuation chain, keeping the tallest type-25604 entry
@@ -552,7 +552,7 @@ public final class LayoutUtils2 {
                     if (target.getTail().getNodeType() == 8) {
                         LayoutBox5 nested = (LayoutBox5) target.getTail();
                         int nestedWidth = width - nested.getPreferredHeight() - table.getInnerSum();
-                        if (((ParagraphNode) nested.getOwnerNode()).getParagraphProperties().getIndent() == 0
+                        if (((ParagraphNode) nested.getOwnerNode()).getParagraphProperties().getLineHeight() == 0
                                 || fits(nested, nestedWidth, force)) {
                             return 1;
                         }

@@ -61,8 +61,8 @@ public final class LineWrapper extends FloatBox {
                     LayoutBox5 next = ra.getSiblingWrapper();
                     // A next sibling that still points at this box is split into a box of its own.
                     // createFrom may return null, which leaves that sibling without a box.
-                    if (next != null && next.getBox() == ra.getBox()) {
-                        next.setBox(createFrom(next));
+                    if (next != null && next.getOwner() == ra.getOwner()) {
+                        next.setOwner(createFrom(next));
                     }
                 }
                 break;
@@ -394,15 +394,15 @@ public final class LineWrapper extends FloatBox {
         // each consecutive run of nodes that share it.
         for (; node7 != null; node7 = (ParagraphNode) node7.getPrevSibling()) {
             for (LayoutBox5 ra = node7.getFirstNode(); ra != null; ra = (LayoutBox5) ra.nextPart) {
-                if (ra.getBox() != previousBox && ra.getBox() != null) {
-                    (ra.getBox().isBlockLevel() ? ((FlowBlock) ra.getOwner()).getLayoutArea() : ra.getContainer().getContentArea()).markDirty(ra.getBox().getSource());
-                    previousBox = ra.getBox();
+                if (ra.getOwner() != previousBox && ra.getOwner() != null) {
+                    (ra.getOwner().isBlockLevel() ? ((FlowBlock) ra.getParentContainer()).getLayoutArea() : ra.getContainer().getContentArea()).markDirty(ra.getOwner().getSource());
+                    previousBox = ra.getOwner();
                     LayoutBox5 owner;
                     // lay out the nearest enclosing box through nested flow blocks
                     for (NodeCollection collection = ra.getOwner(); collection.getNodeType() == 16; collection = owner.getOwner()) {
                         owner = (LayoutBox5) ((FlowBlock) collection).getOwner();
-                        if (owner.getBox() != null) {
-                            owner.getBox().layoutChildren();
+                        if (owner.getOwner() != null) {
+                            owner.getOwner().layoutChildren();
                             break;
                         }
                     }
@@ -440,7 +440,7 @@ public final class LineWrapper extends FloatBox {
         for (LayoutBox5 node = (LayoutBox5) getNode(); node != null; node = (LayoutBox5) node.getNextPart()) {
             node.setOwner(getNode().getOwner());
             LayoutBox5 ra = (LayoutBox5) node;
-            ra.setBox(this);
+            ra.setOwner(this);
             LayoutUtils2.attach(ra);
             if (getNode().hasContainer()) {
                 getNode().getOwner();

@@ -459,7 +459,7 @@ public final class ListItemRenderer extends FrameTracker
 	
 	public final void emitText(DocumentElement props, app.layout.CharacterFormat2 sb, String fontName) throws Exception
 	{
-		sb.setHidden(props.createPaginator().isHidden());
+		sb.setHidden(props.createPaginator().isShadowFlag());
 		
 		// With a page count of zero, the text is written without the wrapping span.
 		if (options.getPageCount() == 0)

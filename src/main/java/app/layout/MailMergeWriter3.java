@@ -10,17 +10,17 @@ public final class MailMergeWriter3 extends MailMergeWriter2 {
 	@Override
     public final void writeHeaderSource(String part) {
 		// Only this path goes through encodeIfNeeded; the other writers pass theirs as given.
-		writeAttribute("w:src", partWriter.exportContext.getAppProps().mailMergeSource(), PathUtils.encodeIfNeeded(part));
+		writeAttribute("w:src", partWriter.getRelationshipTypes().mailMergeSource(), PathUtils.encodeIfNeeded(part));
 	}
 
 	@Override
     public final void writeFilter(String part) {
-		writeAttribute("w:headerSource", partWriter.exportContext.getAppProps().mailMergeHeaderSource(), part);
+		writeAttribute("w:headerSource", partWriter.getRelationshipTypes().mailMergeHeaderSource(), part);
 	}
 
 	@Override
     public final void writeSourceQuery(String part) {
-		writeAttribute("w:dataSource", partWriter.exportContext.getAppProps().mailMergeSource(), part);
+		writeAttribute("w:dataSource", partWriter.getRelationshipTypes().mailMergeSource(), part);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public final class MailMergeWriter3 extends MailMergeWriter2 {
 		String unitPath = null;
 		if (cp.getBorders().getCount() != 0) {
 			NodeCursor<String> ref = new NodeCursor<String>(null);
-			DocumentPartWriter unitWriter = partWriter.createPartWriter(partWriter.getWriter().getPart(), "recipientData.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.mailMergeRecipientData+xml", partWriter.exportContext.getAppProps().mailMergeRecipientData(), ref);
+			DocumentPartWriter unitWriter = partWriter.createPartWriter(partWriter.getWriter().getPart(), "recipientData.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.mailMergeRecipientData+xml", partWriter.getRelationshipTypes().mailMergeRecipientData(), ref);
 			unitPath = ref.getValue();
 
 			unitWriter.writeRootStart("w:recipients");

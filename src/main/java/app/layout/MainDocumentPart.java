@@ -196,7 +196,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 			// save XML
 			parts.pushWriter(writer);
 
-			ThemeWriter.write(parts, part, isOverride);
+			ThemeWriter.writeTheme(parts, part, isOverride);
 
 			// Restores the writer that was active before the theme was written.
 			parts.popWriter();

@@ -17,7 +17,7 @@ public final class MarginStyler extends BlockStyleApplier {
 
   @Override
   public final void applyParagraphSpecific(ParagraphProperties pp, HtmlTreeBuilder call) {
-    LocaleInfo node = call.getCurrentNode();
+    LocaleInfo node = call.currentElement();
 
     // Element defaults are set first, so any CSS spacing applied below overrides them.
     if ("li".equals(node.getName())) { // default margin for LI
@@ -43,8 +43,8 @@ public final class MarginStyler extends BlockStyleApplier {
 
     // A side that is set replaces the default. Top also clears the line-number suppression that
     // the defaults turn on.
-    var styles = call.getListener().getStyles();
-    var spacing = styles.getSpacing(0, pp.isSuppressHyphenation());
+    var styles = call.getLayoutContext().getStyles();
+    var spacing = styles.getSpacing(0, pp.isKeepLines());
     if (spacing.hasLeft()) {
       pp.setSpaceAfter(spacing.getLeft());
     }
@@ -64,7 +64,7 @@ public final class MarginStyler extends BlockStyleApplier {
     }
 
     // Line height comes last here but first in applyStyleSpecific.
-    LineHeightApplier.applyLineHeight(call.getCurrentStyle(), pp);
+    LineHeightApplier.applyLineHeight(call.currentStyle(), pp);
   }
 
   @Override

@@ -300,7 +300,7 @@ public final class NodeCursor {
 
          if (this.state == 1) {
             if (this.current != null && this.start == null && this.current.getNodeType() == 8 && this.owner.getNodeType() == 16) {
-               LayoutUtils2.release((LayoutBox5)this.current);
+               LayoutUtils2.clearLayout((LayoutBox5)this.current);
             }
 
             this.current.moveTo(this.owner);

@@ -421,7 +421,7 @@ public final class NodeInserter2 {
       case 7:
         var sourceField = (TextRun6)source;
 
-        if (!sourceField.isFirstInParent() && !NodeUtils2.hasRoot((TextRun6)sourceField.getNextComposite())) {
+        if (!sourceField.isFirstChild() && !NodeUtils2.hasRoot((TextRun6)sourceField.getNextComposite())) {
           destParentNode.insertBefore(new TextRun6(this.cursor.getDocument(), ControlChars.CHAR_TAB,
               paraProps), insertBeforeNode);
         }
@@ -454,7 +454,7 @@ public final class NodeInserter2 {
 
         TextRun6 fcd = (TextRun6)sourceRun.getChildOfType(7);
         if (fcd != null && sourceRun == fcd.findChildByType(21, -1, true) && fcd
-            .isLastInParent() && NodeUtils2.hasRoot(fcd)) {
+            .isLastChild() && NodeUtils2.hasRoot(fcd)) {
           destParentNode.insertBefore(new TextRun6(this.cursor.getDocument(), ControlChars.CHAR_CR_ALT,
               rp), insertBeforeNode);
         }

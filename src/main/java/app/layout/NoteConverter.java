@@ -44,11 +44,11 @@ public final class NoteConverter {
       // Type 1 is an endnote and type 0 a footnote. These markers are set even when the note is
       // skipped.
       if(note.getType() == 1) {
-         this.context.setInTable();
+         this.context.enterTable();
       }
 
       if(note.getType() == 0) {
-         this.context.setInListItem();
+         this.context.enterListItem();
       }
 
       if(this.skipsNote(note)) {
@@ -112,6 +112,6 @@ public final class NoteConverter {
    public final boolean skipsNote(Footnote note) {
       // A note is skipped when its owner is invisible in standalone mode, or when the export mode
       // is 5 or 6.
-      return !note.getOwner().isVisible() && this.context.isStandaloneMode() || this.context.getExportMode() == 5 || this.context.getExportMode() == 6;
+      return !note.getOwner().isVisible() && this.context.isContentMode() || this.context.getExportMode() == 5 || this.context.getExportMode() == 6;
    }
 }

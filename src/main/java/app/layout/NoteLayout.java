@@ -25,7 +25,7 @@ public final class NoteLayout {
          boolean ok = false;
          if (this.node.validate() && this.node.getStory().getSettings().isRelayoutEnabled()) {
             LayoutBox5 cellBox = (LayoutBox5)ComponentLocator.locate(this.node.getBox(), LayoutBox5.class);
-            if (cellBox != null && ((ParagraphNode)cellBox.getOwnerNode()).getParagraphProperties().isEnabled()) {
+            if (cellBox != null && ((ParagraphNode)cellBox.getOwnerNode()).getParagraphProperties().isActive()) {
                LayoutBox5 rowBox = ((ParagraphNode)((DocObject)((ParagraphNode)cellBox.getOwnerNode()).getParentNode()).getNext()).getFirstNode();
                // The hand-back needs the next row's first box on the cell's line. A broken row box
                // is allowed only if this node is not continued.

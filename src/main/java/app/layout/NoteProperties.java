@@ -62,7 +62,7 @@ public abstract class NoteProperties
 
 		if(p_fImport && enabled)
 		{
-			StyleEntryMap entries = context.getStyle().getLinkTarget();
+			StyleEntryMap entries = context.getStyle().getSections();
 
 			// Endnotes use link entries 3–5 and footnotes 0–2, in the order separator,
 			// continuation separator, continuation notice.

@@ -80,7 +80,7 @@ public final class NumberingXmlWriter {
             return;
         }
         boolean flag = false;
-        DocumentPartWriter writer = ctx2.createPart("numbering.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml", ctx2.exportContext.getAppProps().numbering());
+        DocumentPartWriter writer = ctx2.createPart("numbering.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml", ctx2.getRelationshipTypes().numbering());
         // The part writer is pushed so helpers that call getWriter write into this part. It is
         // popped after finish.
         ctx2.pushWriter(writer);

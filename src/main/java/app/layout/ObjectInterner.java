@@ -315,7 +315,7 @@ public final class ObjectInterner extends DocumentVisitor
     @Override
     public final int visitTextRun(TextRun6 run)
     {
-        run.getDocument2().renderState.internNode(run.getRunProps());
+        run.getDocument2().renderState.internNode(run.getRunProperties());
 
         return 0;
     }

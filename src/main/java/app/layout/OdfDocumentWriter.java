@@ -154,7 +154,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
      * Id 0 registers nothing and returns null. A style whose name is already declared is not added
      * again, but its name is still returned so callers can reference it.
      */
-    public final String registerFontDeclaration(StyleSource source, int id, boolean useAlternate)
+    public final String registerFontDeclaration(Object source, int id, boolean useAlternate)
     {
         if (id == 0)
         {
@@ -396,9 +396,10 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     {
         // For a composite node the parent becomes current. The exception is a parent that is a
         // SimpleNode while the block has a parent and is not composite; then no node is current.
+        // Callers outside a paragraph pass no block.
         if (node.isComposite())
         {
-            if (node.getParent() instanceof SimpleNode && block.getParent() != null && !block.isComposite())
+            if (node.getParent() instanceof SimpleNode && block != null && block.getParent() != null && !block.isComposite())
             {
                 this.currentNode = null;
                 return;

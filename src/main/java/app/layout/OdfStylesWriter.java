@@ -245,9 +245,9 @@ public final class OdfStylesWriter {
                         xmlWriter.startElement("style:list-level-label-alignment");
                         xmlWriter.writeNonEmptyAttribute("text:label-followed-by", ShapeNames.labelFollowedBy(levelProps.getIndentLeft()));
                         xmlWriter.writeNonEmptyAttribute("fo:margin-left",
-                            document.formatMeasure(levelProps.getLineFormat().getStart()));
+                            document.formatTwips(levelProps.getLineFormat().getStart()));
                         xmlWriter.writeNonEmptyAttribute("fo:text-indent",
-                            document.formatMeasure(levelProps.getLineFormat().getFirstLineIndent()));
+                            document.formatTwips(levelProps.getLineFormat().getFirstLineIndent()));
                         xmlWriter.endElement();
                     }
                     xmlWriter.endElement();
@@ -277,7 +277,7 @@ public final class OdfStylesWriter {
                 xmlWriter.startElement("text:linenumbering-configuration");
                 xmlWriter.writeNonEmptyAttribute("text:number-lines", "true");
                 xmlWriter.writeAttributeValue("text:increment", integer);
-                xmlWriter.writeNonEmptyAttribute("text:offset", document.formatMeasure(pageSetup.getLineNumberOffset()));
+                xmlWriter.writeNonEmptyAttribute("text:offset", document.formatTwips(pageSetup.getLineNumberOffset()));
                 // Restart on page is written when either property is present, whatever its value.
                 if ((restartFlag != null) || (lineNumberingFlag != null)) {
                     xmlWriter.writeNonEmptyAttribute("text:restart-on-page", "true");
@@ -289,7 +289,7 @@ public final class OdfStylesWriter {
         // Automatic styles use export mode 3; the style cache and slot cache are reset so header
         // inheritance is rebuilt from the first section.
         document.setExportMode(3);
-        document.resetStyleCache();
+        document.resetCounters();
         clearSlots();
         DocumentNode section = (DocumentNode)document.getDocument().getFirstChild();
 
@@ -297,7 +297,7 @@ public final class OdfStylesWriter {
         (new PageBreakWriter(document)).writeAutomaticStyles();
         while (section != null) {
             // Sections that need no page layout get none, so the pm numbers written may have gaps.
-            if (OdfDocumentWriter.needsPageLayout(section)) {
+            if (OdfDocumentWriter.needsAutomaticStyle(section)) {
                 xmlWriter.startElement("style:page-layout");
                 xmlWriter.writeNonEmptyAttribute("style:name", pageMasterName(section));
                 Document2 currentDoc = document.getDocument();
@@ -340,10 +340,10 @@ public final class OdfStylesWriter {
                         layout.setGutter((Integer)value);
                         break;
                     case 2260:
-                        layout.pageWidth = document.formatMeasure((Integer)value);
+                        layout.pageWidth = document.formatTwips((Integer)value);
                         break;
                     case 2270:
-                        layout.pageHeight = document.formatMeasure((Integer)value);
+                        layout.pageHeight = document.formatTwips((Integer)value);
                         break;
                     case 2280:
                         layout.setLeftMargin((Integer)value);
@@ -442,7 +442,7 @@ public final class OdfStylesWriter {
             section = (DocumentNode)section.getNextSibling();
         }
         xmlWriter.endElement();
-        document.resetStyleCache();
+        document.resetCounters();
         doc = document.getDocument();
         // Master pages start again from an empty slot cache, so inheritance follows section order
         // once more.
@@ -573,9 +573,9 @@ public final class OdfStylesWriter {
         if (primary) {
             // Minimum height is margin minus distance, e.g. top margin 1440 and header distance
             // 720 gives formatMeasure(720).
-            xmlWriter.writeNonEmptyAttribute("fo:min-height", document.formatMeasure(pageSetup.getTopMargin() - pageSetup.getHeaderDistance()));
+            xmlWriter.writeNonEmptyAttribute("fo:min-height", document.formatTwips(pageSetup.getTopMargin() - pageSetup.getHeaderDistance()));
         } else {
-            xmlWriter.writeNonEmptyAttribute("fo:min-height", document.formatMeasure(pageSetup.getBottomMargin() - pageSetup.getFooterDistance()));
+            xmlWriter.writeNonEmptyAttribute("fo:min-height", document.formatTwips(pageSetup.getBottomMargin() - pageSetup.getFooterDistance()));
         }
         xmlWriter.writeNonEmptyAttribute("style:dynamic-spacing", "true");
         xmlWriter.endElement();
@@ -590,7 +590,7 @@ public final class OdfStylesWriter {
      */
     public final void writeMasterPage(DocumentNode section, String endnoteName) throws Exception {
         // Sections without a page layout produce no master page.
-        if (!OdfDocumentWriter.needsPageLayout(section)) {
+        if (!OdfDocumentWriter.needsAutomaticStyle(section)) {
             return;
         }
         document.setExportMode(4);
@@ -668,7 +668,7 @@ public final class OdfStylesWriter {
     public final void writeLength(String lengthTag, String lengthValue) {
         // Percentages are converted only when the option is on: "50%" gives 50 / 10000 = 0.005,
         // written as "0.005cm"; every "%" is removed before parsing.
-        if (document.getOptions().convertsPercentages() && 
+        if (document.getSaveOptions().convertsPercentages() && 
             StringUtils.hasText(lengthValue) && lengthValue.endsWith("%")) {
             xmlWriter.writeNonEmptyAttribute(lengthTag, Text2.format("{0}cm",
                 CharUtil.formatNumber(CharUtil.parseNumber(lengthValue.replace("%", "")) / 10000.0)));

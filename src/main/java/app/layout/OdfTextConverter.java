@@ -457,7 +457,7 @@ public final class OdfTextConverter
                         TextRun6 textNode = new TextRun6(converter.getDocument(), "", (TextProperties2) textProperties.cloneDetached());
                         content.appendChild(textNode);
                         FieldCode2 field = new FieldCode2();
-                        textNode.getFont().setRawAttr(885, field);
+                        textNode.getRunProperties().setRawAttr(885, field);
 
                         XmlReader rubyReader = converter.getXmlReader();
                         String styleName = rubyReader.findAttribute("style-name", null);
@@ -665,7 +665,7 @@ public final class OdfTextConverter
                 String text = existing.getText();
                 if (keep >= text.length())
                 {
-                    existing.remove();
+                    existing.removeFromParent();
                     keep -= text.length();
                 }
                 else

@@ -202,7 +202,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 						// appended.
 						String cmd = Text2.format("{0} ", HyperlinkField.toFieldCode(this.resultField.getTextModel()).replace("\"", ""));
 						getBuilder().appendRun(new TextRun6(getDocument(), cmd, getContext().getRunProperties()));
-						getBuilder().setObject((OleEmbedding) this.resultField.getTextModel().getPayload());
+						getBuilder().setObject((OleEmbedding) this.resultField.getTextModel().getShape());
 						break;
 
 					default:
@@ -227,7 +227,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 				{
 					// An embedded object that ended without payload gets order 0x4b, and these
 					// attribute keys are removed.
-					if (this.resultField.getTextModel().getPayload() == null)
+					if (this.resultField.getTextModel().getShape() == null)
 					{
 						this.resultField.setOrder(0x4b);
 						this.resultField.getAttributes().removeKey(0x1014);
@@ -392,7 +392,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 					cmpFile = OleStorageHelper.openFromBytes(this.resultField.getTextModel().getText(), cmpData);
 				}
 				// nextChangeCount is called once per embedding, so each one gets its own count.
-				this.resultField.getTextModel().setObject(new OleEmbedding(this.owner.nextChangeCount(), cmpFile));
+				this.resultField.getTextModel().setShape(new OleEmbedding(this.owner.nextChangeCount(), cmpFile));
 				if (this.resultField.getTextModel().isLinked())
 				{
 					// When no link record is found, the existing paths stay as they are.

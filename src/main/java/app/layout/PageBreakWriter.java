@@ -332,7 +332,7 @@ public final class PageBreakWriter
         }
         this.document.getXmlWriter().writeAttribute("style:master-page-name", s2);
         // Clearing the flag makes one pending request produce only one attribute.
-        this.document.resetInHyperlink();
+        this.document.clearInHyperlink();
     }
 
     /**
@@ -443,7 +443,7 @@ public final class PageBreakWriter
         if (documentElement != null) {
             final RevisionAuthor revisionAuthor = (RevisionAuthor)documentElement.getAttributes().getLocal(10010);
             if (revisionAuthor != null) {
-                final Object styleIndex = revisionAuthor.getRevisionProperties().getAttribute(1000);
+                final Object styleIndex = revisionAuthor.getRevisionProperties().getLocal(1000);
                 if (styleIndex != null) {
                     final Style2 revisedStyle = this.document.getDocument().getStyleSheet().findStyleByIndex((Integer)styleIndex, 0);
                     if (revisedStyle != null) {
@@ -474,7 +474,7 @@ public final class PageBreakWriter
             final StructuredNode structuredNode = (StructuredNode)indexedObjectStore;
             final RevisionAuthor revisionAuthor2 = (RevisionAuthor)structuredNode.getRunProperties2().getLocal(10010);
             if (revisionAuthor2 != null) {
-                final Object styleIndex2 = revisionAuthor2.getRevisionProperties().getAttribute(1000);
+                final Object styleIndex2 = revisionAuthor2.getRevisionProperties().getLocal(1000);
                 if (styleIndex2 != null) {
                     final Style2 revisedStyle2 = this.document.getDocument().getStyleSheet().findStyleByIndex((Integer)styleIndex2, 0);
                     if (revisedStyle2 != null && revisedStyle2.getStyleKind() != 65) {

@@ -17,7 +17,7 @@ import app.core.StringUtils;
 
 public final class PageLayout {
     public DrawingElement rootNode;
-    public ChartPart document;
+    public ShapeNode5 document;
     public LayoutContext4 renderContext;
     public ShapeProperties3 fontRun;
     /**
@@ -35,7 +35,7 @@ public final class PageLayout {
 
     public PageLayout(DrawingElement group, LayoutContext4 ctx) {
         this.rootNode = group;
-        this.document = ComponentLocator.find(group.getContainer(), ChartPart.class);
+        this.document = ComponentLocator.find(group.getContainer(), ShapeNode5.class);
         this.renderContext = ctx;
         this.pageState = new FloatPlacer2(this);
     }
@@ -330,7 +330,7 @@ public final class PageLayout {
         return bottomInset;
     }
 
-    public final ChartPart getDocument() {
+    public final ShapeNode5 getDocument() {
         return document;
     }
 

@@ -50,10 +50,10 @@ public final class PageRenderer extends Listener {
         // Shown or forced shapes always render. Otherwise a shape renders only in print preview
         // with a non-zero mode, or when hidden content is shown and the settings are disabled.
         if (!shape.isShown(false) && !shape.isForced()) {
-            DrawingState settings = shape.element.getDocument().getRenderSettings();
+            DrawingState settings = shape.document.getNodeFactory();
             boolean hasMode = settings.getMode().getValue() != 0;
-            if (!(shape.element.getDocument().isPrintPreview() && hasMode
-                    || shape.element.getDocument().isShowingHidden() && !settings.isEnabled())) {
+            if (!(shape.document.isPrintPreview() && hasMode
+                    || shape.document.isShowingHidden() && !settings.isEnabled())) {
                 return false;
             }
         }
@@ -76,7 +76,7 @@ public final class PageRenderer extends Listener {
         collector.addCell(new app.core.Rect2(bounds.getX() + x, bounds.getY() + y, bounds.getWidth(), bounds.getHeight()),
                 TableCellLayout.getBorderLine(cell, 1), TableCellLayout.getBorderLine(cell, 2), TableCellLayout.getBorderLine(cell, 3),
                 TableCellLayout.getBorderLine(cell, 0), TableCellLayout.getBorderLine(cell, 6), TableCellLayout.getBorderLine(cell, 7),
-                ((ParagraphNode) cell.getOwnerNode().getParentNode()).getParagraphProperties().isHeaderRow());
+                ((ParagraphNode) cell.getOwnerNode().getParentNode()).getParagraphProperties().isHidden());
     }
 
     @Override
@@ -269,7 +269,7 @@ public final class PageRenderer extends Listener {
                 canvas.popState();
             }
             canvas.popState();
-            int kind = cell.getKind();
+            int kind = cell.getMergeType();
             if (kind == 1 || kind == 2 || kind == 3) {
                 collectCellBorders(currentBorders(), (FlowBlock) cell.element);
             }
@@ -280,7 +280,7 @@ public final class PageRenderer extends Listener {
             events.visitHyperlinkEnd(cell);
             // A continuation cell is visited at once, before this cell's mask bounds are popped,
             // so it still sees them.
-            if (cell.getKind() == 3) {
+            if (cell.getMergeType() == 3) {
                 FlowBlock continuation = LayoutUtils.findAnchor((FlowBlock) cell.element, false);
                 new TableCellLayout(continuation, (FlowBlock) cell.element).render(this);
             }
@@ -332,7 +332,7 @@ public final class PageRenderer extends Listener {
                 offsetStack.push(PointPacker.packFloats(0.0F, top / 1000.0F));
                 // Replay stops at the first row that is not a heading row or at the end of the table.
                 for (ParagraphNode child = (ParagraphNode) ((DocObject) block.getOwnerNode().getParentNode()).getFirst();
-                        child != null && child.getParagraphProperties().isHeaderRow(); child = (ParagraphNode) child.getNextSibling()) {
+                        child != null && child.getParagraphProperties().isHidden(); child = (ParagraphNode) child.getNextSibling()) {
                     new TimedMediaNode(child.getFirstNode(), (byte) 0).render(this);
                 }
                 offsetStack.pop();
@@ -357,7 +357,7 @@ public final class PageRenderer extends Listener {
         // coordinates.
         this.canvas.popState();
         float[] stops = line.getRuler().getStops();
-        float top = line.getTop();
+        float top = line.getY();
         float height = line.getBottom();
         for (int i = 0; i < stops.length; i++) {
             this.canvas.append(createVerticalLine(stops[i], top, height));
@@ -379,8 +379,8 @@ public final class PageRenderer extends Listener {
             // Width is the larger of line and paragraph widths in thousandths, minus left, plus
             // the top border width. For example, 20000 and 18000 with left 2 and border 0.5 give
             // 18.5.
-            this.canvas.appendText(new app.core.Rect2(line.getLeft(), line.getTop(),
-                    Math.max(((LayoutBox) line.element).getWidth(), ((EncoderSettings) line.element.getOwnerNode().getShading()).getWidth()) / 1000.0F - line.getLeft() + line.getTopBorder().getWidth(), line.getBottom()),
+            this.canvas.appendText(new app.core.Rect2(line.getX(), line.getY(),
+                    Math.max(((LayoutBox) line.element).getWidth(), ((EncoderSettings) line.element.getOwnerNode().getShading()).getWidth()) / 1000.0F - line.getX() + line.getTopBorder().getWidth(), line.getBottom()),
                     this.canvas.getContext().getLineOutline());
         }
         observer.onLineLeft();
@@ -521,9 +521,9 @@ public final class PageRenderer extends Listener {
         observer.addRun(cell);
         // The mask is painted at the cell's position before the cell group is pushed.
         if (cell.isMasked()) {
-            canvas.applyOperation(cell.getMask());
+            canvas.applyOperation(cell.getBorderStyle());
             app.core.Rect2 maskBounds = cell.getMaskBounds();
-            ChartItemFactory.emitItem(new app.core.Rect2(maskBounds.getX() + cell.getX(), maskBounds.getY() + cell.getY(), maskBounds.getWidth(), maskBounds.getHeight()), cell.getMask(), canvas);
+            ChartItemFactory.emitItem(new app.core.Rect2(maskBounds.getX() + cell.getX(), maskBounds.getY() + cell.getY(), maskBounds.getWidth(), maskBounds.getHeight()), cell.getBorderStyle(), canvas);
         }
         app.core.GraphicsState6 group = canvas.createMark(cell.getPackedBounds(), false);
         if (cell.isMasked()) {
@@ -584,7 +584,7 @@ public final class PageRenderer extends Listener {
         if (frame.isTracked()) {
             observer.processItem(frame);
         }
-        int type = frame.element.getType();
+        int type = frame.element.getPartType();
         app.core.GraphicsState6 group;
         // These three node types get a typed group; all others get a plain one.
         if (type == 512 || type == 256 || type == 8192) {
@@ -612,7 +612,7 @@ public final class PageRenderer extends Listener {
     public final void onIndex(GlyphMetrics region) throws Exception {
         observer.visitNode(region);
         // Regions are always clipped to their clip bounds.
-        canvas.beginMark(region.getPackedBounds(), region.element.getType()).setPath(app.core.PathNode.ofRect(region.getBounds()));
+        canvas.beginMark(region.getPackedBounds(), region.element.getPartType()).setPath(app.core.PathNode.ofRect(region.getBounds()));
     }
 
     @Override
@@ -630,7 +630,7 @@ public final class PageRenderer extends Listener {
             if (shapes != null) {
                 for (FloatBox shape : shapes) {
                     // Only these two shape types can interrupt the separator.
-                    if (shape.getTypeId() != 21595 && shape.getTypeId() != 21537) {
+                    if (shape.getFloatType() != 21595 && shape.getFloatType() != 21537) {
                         continue;
                     }
                     app.core.Rectangle bounds = section.getShapeBounds(shape);

@@ -507,7 +507,7 @@ public final class ParaStyleBuilder {
 	 */
 	public static boolean hasAnyProperty(ElementNode4 node, int[] declProperties) {
 		for (int property : declProperties) {
-			if (node.getProperty(property) != null) {
+			if (node.getLocal(property) != null) {
 				return true;
 			}
 		}

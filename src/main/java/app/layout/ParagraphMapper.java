@@ -47,11 +47,11 @@ public final class ParagraphMapper
 	 */	
 	public static void applyDefaults(ElementNode4 style)
 	{
-		style.remove(12);
-		style.remove(10010);
-		style.remove(14);
-		style.remove(15);
-		style.remove(13);
+		style.removeKey(12);
+		style.removeKey(10010);
+		style.removeKey(14);
+		style.removeKey(15);
+		style.removeKey(13);
 	}
 
 	/**

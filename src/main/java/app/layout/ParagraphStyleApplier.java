@@ -8,9 +8,9 @@ import app.core.MathUtil;
 public final class ParagraphStyleApplier extends BlockStyleApplier {
 	@Override
 	public final void applyParagraphSpecific(ParagraphProperties para, HtmlTreeBuilder sec) {
-		LineHeightApplier.applyLineHeight(sec.getCurrentStyle(), para);
-		BoxSpacing inset = sec.getListener().getSpacingResolver().resolveSpacing(
-				sec.getCurrentNode(), para.isSuppressHyphenation());
+		LineHeightApplier.applyLineHeight(sec.currentStyle(), para);
+		BoxSpacing inset = sec.getLayoutContext().getSpacingResolver().resolveSpacing(
+				sec.currentElement(), para.isKeepLines());
 		// Each side is applied when it is set explicitly or is nonzero. The left side is skipped
 		// when the paragraph already has an indent.
 		if (!para.hasIndent() && (inset.hasLeft() || !MathUtil.isZero(inset.getLeft()))) {

@@ -54,7 +54,7 @@ public final class ParagraphWriter
 		if (border != null)
 		{
 			// A side that is present but not visible is still written, as "none".
-			String value = BorderSet2.isVisible(border) ? writer.formatBorderValue(border) : "none";
+			String value = BorderSet2.isVisible(border) ? writer.formatBorder(border) : "none";
 			writer.getXmlWriter().writeNonEmptyAttribute(Text2.format("fo:border-{0}", edge), value);
 		}
 
@@ -83,7 +83,7 @@ public final class ParagraphWriter
 			return;
 		if (span.isInFieldStart())
 		{
-			writer.setSectionOpen();
+			writer.openSection();
 		}
 	}
 
@@ -126,7 +126,7 @@ public final class ParagraphWriter
 		LayeredAttributes modifiers;
 		// The default paragraph style is cloned, so overlaying the local attributes never alters
 		// it. Local values override the defaults.
-		if (OdfDocumentWriter.isSpecialCharacter(element, groupStyle))
+		if (OdfDocumentWriter.isSkippedElement(element, groupStyle))
 		{
 			modifiers = writer.getDocument().getStyleAccess().getDefaultParagraphStyle().cloneAttributes();
 			localAttrs.copyAttributesTo(modifiers);
@@ -904,7 +904,7 @@ public final class ParagraphWriter
 	public boolean writeTabStop(Dimensions2 tab, boolean firstWrite, boolean styleWritten)
 	{
 		int alignment = tab.getAlignment();
-		if (ShapeNames.tabAlignmentName(alignment, writer.getWarningSink()) == null)
+		if (ShapeNames.tabAlignmentName(alignment, writer.getWarningCallback()) == null)
 			return firstWrite;
 
 		OdfXmlWriter xml = writer.getXmlWriter();
@@ -918,7 +918,7 @@ public final class ParagraphWriter
 			xml.startElement("style:tab-stops");
 		}
 
-		xml.writeElement("style:tab-stop", "style:type", ShapeNames.tabAlignmentName(alignment, writer.getWarningSink()), "style:leader-style", ShapeNames.lineStyleName(tab.getLeader()),
+		xml.writeElement("style:tab-stop", "style:type", ShapeNames.tabAlignmentName(alignment, writer.getWarningCallback()), "style:leader-style", ShapeNames.lineStyleName(tab.getLeader()),
 				"style:leader-text", ShapeNames.separatorName(tab.getLeader()), "style:char", (alignment == 3) ? "," : null, "style:position",
 				writer.formatTwips(tab.getTwips() - props.childCount));
 

@@ -122,8 +122,8 @@ public final class ParagraphWriter2 {
         Boolean collapsed = null;
         // every property counts unless its case leaves the switch with break
         for (int i = 0; i < s.getCount(); i++) {
-            int key = s.getKeyAt(i);
-            Object value = s.getValueAt(i);
+            int key = s.keyAt(i);
+            Object value = s.getValue(i);
             count++;
             switch (key) {
                 case 1000: {

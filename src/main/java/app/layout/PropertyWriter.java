@@ -65,7 +65,7 @@ public final class PropertyWriter extends PropertyWriter3 {
 
       for(int index = 0; index < this.source.getCount(); ++index) {
          int key = this.source.keyAt(index);
-         Object value = this.source.valueAt(index);
+         Object value = this.source.getValue(index);
          // Runs before the switch so that pending ids lower than this key are written ahead of its
          // sprm.
          this.flushIdsBelow(key);
@@ -240,7 +240,7 @@ public final class PropertyWriter extends PropertyWriter3 {
             case 1440:
                // 1440 fills the low bits and 1450 is shifted left by 3; for example, 2 and 1 give
                // 10. 1450 must be present whenever 1440 is.
-               int combined = (Integer)this.source.get(1440) | (Integer)this.source.get(1450) << 3;
+               int combined = (Integer)this.source.getLocal(1440) | (Integer)this.source.getLocal(1450) << 3;
                this.writer.writeSprmShort(17452, combined);
                break;
             case 1460:
@@ -343,8 +343,8 @@ public final class PropertyWriter extends PropertyWriter3 {
             }
             break;
          case 1174:
-            if (this.source.contains(1650)) {
-               LineSpacing spacing = (LineSpacing)this.source.get(1650);
+            if (this.source.hasKey(1650)) {
+               LineSpacing spacing = (LineSpacing)this.source.getLocal(1650);
                // Rule 1 negates the amount; for example, 240 is written as -240. The trailing
                // short is 1 only for rule 2. Nothing is written without key 1650.
                int amount = spacing.getRule() == 1 ? -spacing.getValue() : spacing.getValue();

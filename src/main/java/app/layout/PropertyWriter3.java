@@ -45,7 +45,7 @@ public abstract class PropertyWriter3 {
 
 
     public final void writeDefaultValue() throws Exception {
-        writeEncodedBlob(26736, source.getValueOrNull(160));
+        writeEncodedBlob(26736, source.getLocal(160));
     }
 
 
@@ -70,7 +70,7 @@ public abstract class PropertyWriter3 {
      * 1 give 0x80 | 0x10 = 0x90.
      */
     public final void writeCombinedShift(int fieldIds, int tagId, int payload2) throws Exception {
-        if (source.hasProperty(tagId) || source.hasProperty(payload2)) {
+        if (source.hasKey(tagId) || source.hasKey(payload2)) {
             int i = EnumConverters.decodeOrigin(((Integer) source.getValue(payload2)).intValue());
             int i4 = EnumConverters.decodeShift(((Integer) source.getValue(tagId)).intValue()) << 6 | i << 4;
             writer.writeShortByte(fieldIds, i4);
@@ -216,7 +216,7 @@ public abstract class PropertyWriter3 {
 
 
     public final void writeOptionalValue(int fieldIds, int i, int i2, boolean flag) throws Exception {
-        if (source.hasProperty(i) || source.hasProperty(i2)) {
+        if (source.hasKey(i) || source.hasKey(i2)) {
             i2 = ((Integer) source.getValue(i2)).intValue();
             // A zero in i2 means "use i's raw value", plus one when flag is set. For example, i =
             // 5 with flag gives 6; otherwise i2 is decoded.
@@ -232,7 +232,7 @@ public abstract class PropertyWriter3 {
 
 
     public final void writeOptionalDerived(int fieldIds, int i, int i2, boolean flag) throws Exception {
-        if (source.hasProperty(i) || source.hasProperty(i2)) {
+        if (source.hasKey(i) || source.hasKey(i2)) {
             i2 = ((Integer) source.getValue(i2)).intValue();
             if (i2 == 0) {
                 i = ((Integer) source.getValue(i)).intValue();
@@ -336,31 +336,31 @@ public abstract class PropertyWriter3 {
 
 
     public final void writeNestedRecordOf(int fieldIds, int f2) throws Exception {
-        Object r = source.getValueOrNull(f2);
+        Object r = source.getLocal(f2);
         writeNestedRecord(fieldIds, r);
     }
 
 
     public final void writeNestedFieldOf(int fieldIds, int f2) throws Exception {
-        Object h = source.getValueOrNull(f2);
+        Object h = source.getLocal(f2);
         writeNestedField(fieldIds, h);
     }
 
 
     public final void writeGroupOf(int fieldIds, int f2) throws Exception {
-        Object h = source.getValueOrNull(f2);
+        Object h = source.getLocal(f2);
         writeGroupField(fieldIds, h);
     }
 
 
     public final void writeIntOf(int key, int fieldId) throws Exception {
-        Object n = source.getValueOrNull(fieldId);
+        Object n = source.getLocal(fieldId);
         writeIntValue(key, n);
     }
 
 
     public final void writeShortPairOf(int key, int fieldId) throws Exception {
-        Object n = source.getValueOrNull(fieldId);
+        Object n = source.getLocal(fieldId);
         if (n != null) {
             int value = ShortConverter.toInt(n);
             // Writes the key and value as two raw shorts rather than through writeShortShort.
@@ -371,19 +371,19 @@ public abstract class PropertyWriter3 {
 
 
     public final void writeShortOf(int key, int fieldId) throws Exception {
-        Object n = source.getValueOrNull(fieldId);
+        Object n = source.getLocal(fieldId);
         writeShortValue(key, n);
     }
 
 
     public final void writeNumberOf(int key, int fieldId) throws Exception {
-        Object n = source.getValueOrNull(fieldId);
+        Object n = source.getLocal(fieldId);
         writeNumberValue(key, n);
     }
 
 
     public final void writeNegatedBooleanOf(int key, int fieldId) throws Exception {
-        Object n = source.getValueOrNull(fieldId);
+        Object n = source.getLocal(fieldId);
         if (n != null) {
             // Writes the inverse of the stored flag.
             writer.writeShortFlag(key, !(Boolean) n);
@@ -392,7 +392,7 @@ public abstract class PropertyWriter3 {
 
 
     public final void writeBooleanOf(int key, int fieldId) throws Exception {
-        Object n = source.getValueOrNull(fieldId);
+        Object n = source.getLocal(fieldId);
         writeBooleanValue(key, n);
     }
 

@@ -206,9 +206,9 @@ public final class RecordEncoder extends PropertyWriter3 {
                     // becomes 44. Key 470 has no case of its own.
                     if (source.hasKey(460)) {
                         writer.writeShort((short) 18510);
-                        int first = (Integer) source.getSI(460);
+                        int first = (Integer) source.getLocal(460);
                         writer.writeByte((byte) first);
-                        int second = (Integer) source.getSI(470);
+                        int second = (Integer) source.getLocal(470);
                         writer.writeByte((byte) second);
                     }
                     break;

@@ -64,7 +64,7 @@ public abstract class ReferenceCollector extends DocumentVisitor {
 
 	@Override
 	public int visitTextRun(TextRun6 run) {
-		collectReference(run.getProperties());
+		collectReference(run.getRunProperties());
 		return 0;
 	}
 

@@ -25,8 +25,6 @@ public final class Region4 extends LayoutNode9 {
 	public FrameLayout3 previous;
 	public FrameLayout3 next;
 	public FloatingSelector cache;
-	/** The grid section this region lays out; insertSegment and the chain update set it. */
-	public GridSection grid;
 		
 	/**
 	 * Adds each object's clip in list order; each object must be a Parent whose getAps is
@@ -88,17 +86,17 @@ public final class Region4 extends LayoutNode9 {
 	public final int getBorderWidth() throws Exception {
 		// getInsets packs two ints in a long; the width subtracts the high half, and
 		// getBorderOffset returns the low half.
-		return measureOffset() - (int ) ((((GridSection) getGrid()).getInsets(isReversed())) >> 32);
+		return measureOffset() - (int ) ((((GridSection) getOwnerNode()).getInsets(isReversed())) >> 32);
 	}
 	@Override
 	public final int getBorderOffset() {
-		return (int ) (((GridSection) getGrid()).getInsets(isReversed()));
+		return (int ) (((GridSection) getOwnerNode()).getInsets(isReversed()));
 	}
 	public final int getFrameType() {
-		return ((CellStyle2) (((GridSection) getGrid()).getShading())).getFrameType();
+		return ((CellStyle2) (((GridSection) getOwnerNode()).getShading())).getFrameType();
 	}
 	public final int getFrameSize() {
-		CellStyle2 style = (CellStyle2) (((GridSection) getGrid()).getShading());
+		CellStyle2 style = (CellStyle2) (((GridSection) getOwnerNode()).getShading());
 		if (isRotated()) {
 			return style.getRotatedSize();
 		}
@@ -112,7 +110,7 @@ public final class Region4 extends LayoutNode9 {
 		LayoutBox5 anchor = ((LayoutBox5) (ComponentLocator.tryCast((LayoutNode7)((DocumentPart) (getTail())).getTail(), LayoutBox5.class)));
 		if (anchor != null && anchor.isInFrame()) {
 			//Walk the following frame paragraphs
-			for (ParagraphNode node = (ParagraphNode) ((DocObject ) (((ParagraphNode ) (anchor.getOwner())).getOwner())).getFirstChild(); node != null; node = ((ParagraphNode ) (node.getNextSibling()))) {
+			for (ParagraphNode node = (ParagraphNode) ((DocObject ) (((ParagraphNode ) (anchor.getOwnerNode())).getParentNode())).getFirst(); node != null; node = ((ParagraphNode ) (node.getPrevSibling()))) {
 				if (!node.getParagraphProperties().isFrame()) break;
 				partitionShapes(node.getFirstNode(), spanShapes, spanFloats);
 			}
@@ -123,7 +121,7 @@ public final class Region4 extends LayoutNode9 {
 	 * parts move to a new region inserted after it.
 	 */
 	public final void insertSegment(DocumentPart segmentToCut) throws Exception {
-		getGrid();
+		getOwnerNode();
 		DocumentPart cutHead = segmentToCut.getParentLink();
 		Parent nextCutHead = cutHead.findNextSibling(true);
 		Region4 newRegion = null;
@@ -149,30 +147,30 @@ public final class Region4 extends LayoutNode9 {
 		newRegion.setHead(regionParts[regionParts.length - 1]);
 		
 		// The new region takes the grid of its first moved part.
-		newRegion.setGrid((GridSection) ((DocumentPart) (newRegion.getTail())).getGrid());
+		newRegion.setOwnerNode((GridSection) ((DocumentPart) (newRegion.getTail())).getOwnerNode());
 		
 		//Re-point the grids of the chain heads at their owning regions
 		for (int i = 0; i < regionParts.length; ++i) {
 			DocumentPart part = ((DocumentPart ) (regionParts[i]));
 			if (part.isChainHead()) {
-				GridSection grid = (GridSection) part.getGrid();
+				GridSection grid = (GridSection) part.getOwnerNode();
 				grid.setFirstBlock((Region4) (grid.getFirstCell().getParentContainer()));
 				grid.setLastBlock((Region4) (grid.getLastCell().getParentContainer()));
 				grid.refresh();
 			}
 		}
-		GridSection grid = (GridSection) ((DocumentPart) (newRegion.getTail())).getGrid();
-		grid.insertChild(this, null, newRegion, true);
-		newRegion.getGrid();
-		((DocumentPart) (newRegion.getTail())).getGrid();
+		GridSection grid = (GridSection) ((DocumentPart) (newRegion.getTail())).getOwnerNode();
+		grid.insertBefore(this, null, newRegion, true);
+		newRegion.getOwnerNode();
+		((DocumentPart) (newRegion.getTail())).getOwnerNode();
 	}
 	public final int computeLeftBound(boolean force) throws Exception {
-		int colMargin = ((CellStyle2) (((GridSection) getGrid()).getShading())).getColumnExtent();
-		int leftMargin = colMargin - ((GridSection) getGrid()).getStartInset(isReversed());
+		int colMargin = ((CellStyle2) (((GridSection) getOwnerNode()).getShading())).getColumnExtent();
+		int leftMargin = colMargin - ((GridSection) getOwnerNode()).getStartInset(isReversed());
 		
 		// The next frame limits the left bound unless the style allows overlap. With force, option
 		// enabled and a linked frame, the cached snap position replaces the frame's edge.
-		if (next != null && !((CellStyle2) (((GridSection) getGrid()).getShading())).allowsOverlap(false)) {
+		if (next != null && !((CellStyle2) (((GridSection) getOwnerNode()).getShading())).allowsOverlap(false)) {
 			//Bound by the edge of the next frame
 			int nextLeft = next.getLeftEdge();
 			if (force && getContext().getOptions().isEnabled() && next.isLinked()) {
@@ -183,10 +181,10 @@ public final class Region4 extends LayoutNode9 {
 		return leftMargin;
 	}
 	public final int computeRightBound(boolean force) throws Exception {
-		int rightMargin = ((GridSection) getGrid()).getEndInset(isReversed());
+		int rightMargin = ((GridSection) getOwnerNode()).getEndInset(isReversed());
 		
 		// Mirrors computeLeftBound, taking the larger of margin and previous frame edge.
-		if (previous != null && !((CellStyle2) (((GridSection) getGrid()).getShading())).allowsOverlap(true)) {
+		if (previous != null && !((CellStyle2) (((GridSection) getOwnerNode()).getShading())).allowsOverlap(true)) {
 			//Bound by the edge of the previous frame
 			int prevRight = previous.getRightEdge();
 			if (force && getContext().getOptions().isEnabled() && previous.isLinked()) {
@@ -286,10 +284,10 @@ public final class Region4 extends LayoutNode9 {
 		if (!((DocumentPart ) (this.getTail())).isRotated()) {
 			return false;
 		}
-		((DocumentPart ) (this.getTail())).getGrid();
-		getGrid();
+		((DocumentPart ) (this.getTail())).getOwnerNode();
+		getOwnerNode();
 		boolean reversed = isReversed();
-		int mergeType = ((CellStyle2) (((GridSection) getGrid()).getShading())).getMergeType();
+		int mergeType = ((CellStyle2) (((GridSection) getOwnerNode()).getShading())).getMergeType();
 		// Merge type 3 merges only a reversed region, type 4 only a non-reversed one.
 		if ((mergeType == 3) ? reversed : (mergeType == 4) && !reversed) {
 			return true;
@@ -297,7 +295,7 @@ public final class Region4 extends LayoutNode9 {
 		if (getSettings().getBreakMode() != 1 && !getSettings().isBreakForced()) {
 			return false;
 		}
-		if (!((CellStyle2) (((GridSection) getGrid()).getShading())).hasStartNumber()) {
+		if (!((CellStyle2) (((GridSection) getOwnerNode()).getShading())).hasStartNumber()) {
 			return false;
 		}
 		return ((Region4) (this.nextPart)).isReversed() == reversed;
@@ -315,7 +313,7 @@ public final class Region4 extends LayoutNode9 {
 	 * holds this region.
 	 */
 	public final int computeOffset() {
-		if (!(getGrid() != null && getPageList() != null)) return -1;
+		if (!(getOwnerNode() != null && getPageList() != null)) return -1;
 
 		int offset;
 		if (hasCacheEntry() && getContext().getOffsetCache().hasOffset()) {
@@ -325,7 +323,7 @@ public final class Region4 extends LayoutNode9 {
 			allParts.moveTo(this);
 			int globalOffset = allParts.getIndex();
 			//Climb to the outermost grid that continues the numbering
-			GridSection root = (GridSection) getGrid();
+			GridSection root = (GridSection) getOwnerNode();
 			// Stops at a grid with its own start number when merge type 0 and its following part
 			// is the first content of its parent, or when its style differs from the parent's.
 			while (root.getParentNode() != null) {
@@ -475,7 +473,7 @@ public final class Region4 extends LayoutNode9 {
 			if (!box.isInFrame()) {
 				return 0L;
 			}
-			DocObject body = (DocObject) ((ParagraphNode) box.getOwner()).getOwner();
+			DocObject body = (DocObject) ((ParagraphNode) box.getOwnerNode()).getParentNode();
 			long origin = ((ParagraphNode) body.getFirstChild()).getParentContainer().getOffsetToPage();
 			long position = box.getOffsetToPage();
 			//Offset of the frame relative to the first paragraph of its body
@@ -485,7 +483,7 @@ public final class Region4 extends LayoutNode9 {
 	}
 	@Override
 	public final void appendChild(Parent child) throws Exception {
-		child.getGrid();
+		child.getOwnerNode();
 		
 		applyAction(3);
 		child.getParentContainer();
@@ -504,21 +502,21 @@ public final class Region4 extends LayoutNode9 {
 		if (descendant.isChainHead()) {
 			if (getTail() != null) {
 				// A change of grid drops the adjacent frames, which belong to the old grid.
-				if ((previous != null || next != null) && getGrid() != ((DocumentPart) (getTail())).getGrid()) {
+				if ((previous != null || next != null) && getOwnerNode() != ((DocumentPart) (getTail())).getOwnerNode()) {
 					setPrevious(null);
 					setNext(null);
 				} 
-				setGrid(((DocumentPart) (getTail())).getGrid());
+				setOwnerNode(((DocumentPart) (getTail())).getOwnerNode());
 			}
 			
 			//Register this region with the grid of the chain
-			child.getGrid();
-			if (((GridSection) (child.getGrid())).getFirstCell() == descendant) {
-				((GridSection) (child.getGrid())).setFirstBlock(this);
+			child.getOwnerNode();
+			if (((GridSection) (child.getOwnerNode())).getFirstCell() == descendant) {
+				((GridSection) (child.getOwnerNode())).setFirstBlock(this);
 			}
 			// An existing last region is kept; only an unset one is filled.
-			if (((GridSection) (child.getGrid())).getLastBlock() == null) {
-				((GridSection) (child.getGrid())).setLastBlock(this);
+			if (((GridSection) (child.getOwnerNode())).getLastBlock() == null) {
+				((GridSection) (child.getOwnerNode())).setLastBlock(this);
 			}
 		}
 	}
@@ -533,7 +531,7 @@ public final class Region4 extends LayoutNode9 {
 		// Only simple groups are unlinked; the cached state is still invalidated above.
 		if (!cutHead.isSimpleGroup()) return;
 		cutTail = cutHead.findNextSibling(true);
-		if (cutTail != null && ((GridSection) (cutTail.getGrid())).needsRefresh()) {
+		if (cutTail != null && ((GridSection) (cutTail.getOwnerNode())).needsRefresh()) {
 			cutTail.applyAction(3);
 		}
 		// Neighbours in other regions are ignored so head and tail never point outside this
@@ -552,16 +550,16 @@ public final class Region4 extends LayoutNode9 {
 			setTail(cutTail);
 		}
 		if (((DocumentPart) (getTail())) != null) {
-			setGrid(((DocumentPart) (getTail())).getGrid());
+			setOwnerNode(((DocumentPart) (getTail())).getOwnerNode());
 		}
 		//Let the owning grid update its references to this region
-		if (((GridSection) (cutHead.getGrid())).getFirstBlock() == this) {
-			((GridSection) (cutHead.getGrid())).setFirstBlock(previousPart != null && ((GridSection) (((Region4) (previousPart)).getGrid())) ==
-			((GridSection) (cutHead.getGrid())) ? ((Region4) (previousPart)) : null);
+		if (((GridSection) (cutHead.getOwnerNode())).getFirstBlock() == this) {
+			((GridSection) (cutHead.getOwnerNode())).setFirstBlock(previousPart != null && ((GridSection) (((Region4) (previousPart)).getOwnerNode())) ==
+			((GridSection) (cutHead.getOwnerNode())) ? ((Region4) (previousPart)) : null);
 		}
-		if (((GridSection) (cutHead.getGrid())).getLastBlock() == this) {
-			((GridSection) (cutHead.getGrid())).setLastBlock(nextPart != null &&
-			((GridSection) (cutHead.getGrid())).getFirstBlock() != null ? ((Region4) (nextPart)) : null);
+		if (((GridSection) (cutHead.getOwnerNode())).getLastBlock() == this) {
+			((GridSection) (cutHead.getOwnerNode())).setLastBlock(nextPart != null &&
+			((GridSection) (cutHead.getOwnerNode())).getFirstBlock() != null ? ((Region4) (nextPart)) : null);
 		}
 		for (DocumentPart col : cutHead.getColumns()) {
 			col.setRegion(null);
@@ -590,7 +588,7 @@ public final class Region4 extends LayoutNode9 {
 		if (segment.isTemporary()) {
 			//Move all content to a twin region inserted into the grid
 			Region4 twin = new Region4();
-			getGrid().insertChild(this, previousPart, twin, true);
+			((GridSection) getOwnerNode()).insertBefore(this, previousPart, twin, true);
 			
 			Parent[] regionChildren = getChildrenBetween(null, null);
 			for (int i = 0; i < regionChildren.length; i++) {
@@ -598,13 +596,13 @@ public final class Region4 extends LayoutNode9 {
 			}
 			//Update grid references
 			for (int i = 0; i < regionChildren.length; i++) {
-				GridSection grid = (GridSection) (((DocumentPart) (regionChildren[i])).getGrid());
+				GridSection grid = (GridSection) (((DocumentPart) (regionChildren[i])).getOwnerNode());
 				if (grid.getLastBlock() == this) {
 					grid.setLastBlock(twin);
 				}
 				// This region's own grid keeps this region as its first region; other grids move
 				// it to the twin.
-				if (grid != getGrid()) {
+				if (grid != getOwnerNode()) {
 					if (grid.getFirstBlock() == this) {
 						grid.setFirstBlock(twin);
 					}
@@ -619,13 +617,5 @@ public final class Region4 extends LayoutNode9 {
 		} else {
 			insertSegment(segment);
 		}
-	}
-
-	public final GridSection getGrid() {
-		return grid;
-	}
-
-	public final void setGrid(GridSection grid) {
-		this.grid = grid;
 	}
 }

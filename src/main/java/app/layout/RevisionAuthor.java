@@ -18,7 +18,7 @@ public class RevisionAuthor extends NamedType implements Duplicable, Cloneable
   @Override
   public Duplicable copy() {
     RevisionAuthor copy = (RevisionAuthor) this.cloneObject();
-    copy.revisionProperties = (ElementNode4) this.revisionProperties.duplicate();
+    copy.revisionProperties = (ElementNode4) this.revisionProperties.cloneDetached();
     return copy;
   }
 

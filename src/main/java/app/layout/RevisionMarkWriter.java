@@ -93,7 +93,7 @@ public final class RevisionMarkWriter {
       || (settings2.getSecondaryCode() == 6)
       || (settings2.getSecondaryCode() == 7))
       //the following forms require color
-      props.setFontFamilyRef(skipColor ? defaultColor2 : deletedColor(editor));
+      props.setHighlightRef(skipColor ? defaultColor2 : deletedColor(editor));
 
     //apply run formatting based on the configured mode
     switch (settings2.getSecondaryCode()) {
@@ -169,7 +169,7 @@ public final class RevisionMarkWriter {
       || (settings2.getPrimaryCode() == 5)
       || (settings2.getPrimaryCode() == 6))
       //these modes require color formatting
-      props.setFontFamilyRef(skipColor ? defaultColor2 : insertedColor(editor));
+      props.setHighlightRef(skipColor ? defaultColor2 : insertedColor(editor));
 
     switch (settings2.getPrimaryCode()) {
       case 2:

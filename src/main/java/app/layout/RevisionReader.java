@@ -300,11 +300,11 @@ public final class RevisionReader {
         CommentProperties cp = new CommentProperties(xml);
         switch (type) {
         case 0:
-            node.setProperty(14, new PropertyValue2(
+            node.setLocal(14, new PropertyValue2(
                 type, cp.getAuthor(), cp.getDate()));
             break;
         case 1:
-            node.setProperty(12, new PropertyValue2(
+            node.setLocal(12, new PropertyValue2(
                 type, cp.getAuthor(), cp.getDate()));
             break;
         }

@@ -462,7 +462,7 @@ public class Row extends ParentNode<ShapeNode6> {
             }
             return CellProperties.getDefaultValue(4005);
         }
-        return row.getValue(property);
+        return row.getItem2(property);
     }
 
     public final void clearCellProperty(int property) {
@@ -477,7 +477,7 @@ public class Row extends ParentNode<ShapeNode6> {
                 cell2.getProperties().removeKey(property);
                 cell = (ContentNode4) cell2.getPreviousComposite();
             }
-            row = (ShapeNode6) row.getPreviousComposite();
+            row = (ShapeNode6) row.getPreviousCompositeSibling();
         }
     }
 
@@ -485,7 +485,7 @@ public class Row extends ParentNode<ShapeNode6> {
         ShapeNode6 row = getFirstRow();
         while (row != null) {
             row.getProperties().removeKey(property);
-            row = (ShapeNode6) row.getPreviousComposite();
+            row = (ShapeNode6) row.getPreviousCompositeSibling();
         }
     }
 
@@ -500,7 +500,7 @@ public class Row extends ParentNode<ShapeNode6> {
                 cell = (ContentNode4) cell.getPreviousComposite();
             }
             maxWidth = Math.max(maxWidth, rowWidth);
-            row = (ShapeNode6) row.getPreviousComposite();
+            row = (ShapeNode6) row.getPreviousCompositeSibling();
         }
         return maxWidth;
     }
@@ -609,7 +609,7 @@ public class Row extends ParentNode<ShapeNode6> {
                     prevCell.getProperties().setStyleValue(0, phase);
                 }
             }
-            row = (ShapeNode6) row.getPreviousComposite();
+            row = (ShapeNode6) row.getPreviousCompositeSibling();
             prevSpacings = spacings;
             prevCells = cells;
         }

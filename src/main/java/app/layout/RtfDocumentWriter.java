@@ -269,7 +269,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitContentNodeEnd(ContentNode4 obj) {
         String prefix = "";
-        Row row = obj.getParentSection().getParentTable();
+        Row row = obj.getParentSection().getParentShape();
         if (row != null) {
             ListStyleDefinition tableStyle = (ListStyleDefinition) row.getLayoutStyle();
             if (tableStyle.hasConditionalStyles()) {

@@ -119,9 +119,9 @@ public final class RtfDocumentWriter2
 
         // Separator indexes 0 to 5 map to these six keywords in order. A null separator writes no
         // group at all.
-        writeNoteSeparator(output, "\\*\\ftnsep", document.getNoteSeparators().getSeparator(0));
-        writeNoteSeparator(output, "\\*\\ftnsepc", document.getNoteSeparators().getSeparator(1));
-        writeNoteSeparator(output, "\\*\\ftncn", document.getNoteSeparators().getSeparator(2));
+        writeNoteSeparator(output, "\\*\\ftnsep", document.getSections().getEntry(0));
+        writeNoteSeparator(output, "\\*\\ftnsepc", document.getSections().getEntry(1));
+        writeNoteSeparator(output, "\\*\\ftncn", document.getSections().getEntry(2));
         writeNoteSeparator(output, "\\*\\aftnsep", document.getNoteSeparators().getSeparator(3));
         writeNoteSeparator(output, "\\*\\aftnsepc", document.getNoteSeparators().getSeparator(4));
         writeNoteSeparator(output, "\\*\\aftncn", document.getNoteSeparators().getSeparator(5));

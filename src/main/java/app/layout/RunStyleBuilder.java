@@ -46,7 +46,7 @@ public final class RunStyleBuilder
 		// When either flag is set, the alternate getters are used for size, bold and italic.
 		boolean useCs = runProps.isHiddenFlag() || runProps.isKerned();
 		double effectiveProp = useCs ? runProps.getPositionOffset() : runProps.getRightIndent();
-		if (runProps.getScriptPosition() != 0)
+		if (runProps.getVerticalAlign() != 0)
 		{
 			// A nonzero script position shrinks the size to two thirds, e.g. 12 becomes 8.
 			effectiveProp *= 0.6666666666666666;
@@ -124,9 +124,9 @@ public final class RunStyleBuilder
 			overlay.addHex("display", "none");
 		}
 
-		if (!runProps.getAsciiFontRef().isTransparent())
+		if (!runProps.getColor().isTransparent())
 		{
-			overlay.addColorValue("background-color", runProps.getAsciiFontRef());
+			overlay.addColorValue("background-color", runProps.getColor());
 		}
 		else
 		{

@@ -50,7 +50,7 @@ public final class SectionWriter3 {
         this.state.covered = false;
         for (int index = 0; index < props.getCount(); ++index) {
             int key = props.keyAt(index);
-            Object value = props.valueAt(index);
+            Object value = props.getValue(index);
             if (value != null) {
                 ++this.state.rowIndex;
                 switch (key) {

@@ -56,7 +56,7 @@ public final class SelectionRange2 implements DocumentSource2 {
 				case 21: {
 					if (fieldDepth == 0) {
 						TextRun6 tr = (TextRun6) current;
-						if (!tr.isRemoved()) {
+						if (!tr.hasNoDocumentAncestor()) {
 							String text = tr.getText();
 							int startIdx;
 							int endIdx;

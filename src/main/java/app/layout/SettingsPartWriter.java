@@ -19,7 +19,7 @@ public final class SettingsPartWriter {
         int level = context.getDepth();
         boolean extended = level != 0;
         // A new part is created on every call, so this runs once per export.
-        DocumentPartWriter writer = context.createPart("settings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml", context.exportContext.getAppProps().settings());
+        DocumentPartWriter writer = context.createPart("settings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml", context.getRelationshipTypes().settings());
         // Pushed here and popped only after finish() at the end; both calls must stay paired
         // around all the element writes.
         context.pushWriter(writer);
@@ -74,7 +74,7 @@ public final class SettingsPartWriter {
         writer.writeElementIfAttributes("w:proofState", "w:spelling", OptionTables.getCleanViewName(settings.proofStateSpelling),
                 "w:grammar", OptionTables.getCleanViewName(settings.proofStateGrammar));
         writer.writeFlagIfTrue("w:formsDesign", view.isLocked());
-        writeRelationship(writer, "w:attachedTemplate", settings.attachedTemplate, context.exportContext.getAppProps().attachedTemplate());
+        writeRelationship(writer, "w:attachedTemplate", settings.attachedTemplate, context.getRelationshipTypes().attachedTemplate());
         writer.writeFlagIfTrue("w:linkStyles", settings.linkStyles);
         // The element is written only when the flags differ from 0x5024.
         if (settings.flagSet.getFlags() != 0x5024) {
@@ -204,7 +204,7 @@ public final class SettingsPartWriter {
         writer.writeFlagIfTrue("w:doNotDemarcateInvalidXml", settings.doNotDemarcateInvalidXml);
         writer.writeFlagIfTrue("w:saveXmlDataOnly", settings.saveXmlDataOnly);
         writer.writeFlagIfTrue("w:useXSLTWhenSaving", settings.useXsltWhenSaving);
-        writeRelationship(writer, "w:saveThroughXslt", settings.saveThroughXslt, context.exportContext.getAppProps().transform());
+        writeRelationship(writer, "w:saveThroughXslt", settings.saveThroughXslt, context.getRelationshipTypes().transform());
         writer.writeFlagIfTrue("w:showXMLTags", settings.showXmlTags);
         writer.writeFlagIfTrue("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
         context.applyTo(settings.pageSetup, true);
@@ -407,7 +407,7 @@ public final class SettingsPartWriter {
      */
     public static void writeRelationship(DocumentPartWriter writer, String element, String target, String type) {
         if (StringUtils.hasText(target)) {
-            String part = writer.getPart().getRelations().addRelationship(type, target, true);
+            String part = writer.getPart().getRelations().addOrFind(type, target, true);
             writer.writeLabeled(element);
             writer.writeAttribute("r:id", part);
             writer.endElement();

@@ -55,7 +55,7 @@ public final class ShapeGeometryWriter {
         this.context.setScale(BorderMerger.computeScale(shape.getWidth(), shape.getHeight()));
         writer.writeLabeled("draw:enhanced-geometry");
 
-        if (shape.getShapeType() == 2) {
+        if (shape.getState() == 2) {
             writer.writeNonEmptyAttribute("draw:type", "non-primitive");
 
             Object obj = shape.getProperties().get(327);
@@ -93,7 +93,7 @@ public final class ShapeGeometryWriter {
         for (int i = 0; i < 10; i++) {
             Object adj = shape.getProperties().get(327 + i);
             if (adj == null) {
-                LayeredAttributes temp = ShapeTemplates.getDefaults(shape.getShapeType());
+                LayeredAttributes temp = ShapeTemplates.getDefaults(shape.getState());
                 if (temp != null) {
                     adj = temp.getLocal(327 + i);
                 }

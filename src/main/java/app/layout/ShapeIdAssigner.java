@@ -145,7 +145,7 @@ public final class ShapeIdAssigner {
       }
 
       if (element.isSpecial()) {
-         NamedIndex2 namedIndex = ((DrawingShape)element).getTextModel().getNamedIndex();
+         NamedIndex2 namedIndex = ((DrawingShape)element).getTextModel().getShape();
          if (namedIndex != null) {
             // Bumps the index until it is free; for example, if 5 is taken it becomes 6. The map
             // values are unused, and only the keys matter.

@@ -684,7 +684,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
      * union of their measured bounds instead of each path.
      */
     public final void addItems(final GraphicsState6 group, final ArrayList<PathNode> list, final ContentCopier copier, final WrapPathBuilder wrapPathBuilder) throws Exception {
-        final boolean isEnabled = this.context3.getModel().getFormFieldType().isEnabled();
+        final boolean isEnabled = this.context3.getModel().getFormFieldType().isAllCaps();
         Rect2 union = new Rect2();
         for (final PathNode path : list) {
             if (path.getShape() != null) {

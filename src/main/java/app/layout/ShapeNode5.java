@@ -90,7 +90,7 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 		if (owner != null)
 		{
 			copy.setOwner(owner.copy());
-			copy.owner.setParent(copy);
+			copy.owner.setChartPart(copy);
 		}
 		if (runs != null)
 			copy.runs = runs.copy();
@@ -250,7 +250,7 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 	/**
 	 * The value must be non-null. It is given this node as parent before being stored.
 	 */
-	public final void setOwner(ChartDocument value) { value.setParent(this);owner = value; }
+	public final void setOwner(ChartDocument value) { value.setChartPart(this);owner = value; }
 
 	public ShapeNode5(String pKey) { this(pKey, false); }
 

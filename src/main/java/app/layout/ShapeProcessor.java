@@ -294,7 +294,7 @@ public final class ShapeProcessor
                 CompoundStorage cache = null;
                 // A TextField value takes precedence over an OleEmbedding value. A text-linked
                 // control gets a warning and no storage.
-                TextField2 ole1 = ComponentLocator.locate(shape.getTextModel().getValue(), TextField2.class);
+                TextField2 ole1 = ComponentLocator.locate(shape.getTextModel().getShape(), TextField2.class);
                 if (ole1 != null)
                 {
                     if (!shape.hasTextLink())
@@ -304,7 +304,7 @@ public final class ShapeProcessor
                 }
                 else
                 {
-                    OleEmbedding ole2 = ComponentLocator.locate(shape.getTextModel().getValue(), OleEmbedding.class);
+                    OleEmbedding ole2 = ComponentLocator.locate(shape.getTextModel().getShape(), OleEmbedding.class);
                     if (ole2 != null)
                     {
                         cache = ole2.getContainer();
@@ -317,7 +317,7 @@ public final class ShapeProcessor
 
                 if (cache != null)
                 {
-                    document.oleRegistry.addEntry(shape.getTextModel().getValue().getId(), cache);
+                    document.oleRegistry.addEntry(shape.getTextModel().getShape().getId(), cache);
                     int oleType = shape.getLayoutType();
                     // Type 1 is also registered with the visitor, and type 3 marks the document as
                     // sorted. Any other type throws, after the storage has already been added to
@@ -326,7 +326,7 @@ public final class ShapeProcessor
                     {
                         case 1:
                         {
-                            document.visitor.addEntry(shape.getTextModel().getValue().getId(), cache);
+                            document.visitor.addEntry(shape.getTextModel().getShape().getId(), cache);
                             break;
                         }
                         case 2:

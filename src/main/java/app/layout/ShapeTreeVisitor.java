@@ -118,16 +118,16 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 				v2 = CharUtil.parseInt(text);
 			} else if (CharUtil.isBooleanWord(text)) {
 				v2 = CharUtil.isTrueWord(text) ? 1 : 0;
-			} else if (AttrValues.isKeyword1(text)) {
-				v2 = AttrValues.keywordValue1(text);
-			} else if (AttrValues.isKeyword2(text)) {
-				v2 = AttrValues.keywordValue2(text);
-			} else if (AttrValues.isKeyword3(text)) {
-				v2 = AttrValues.keywordValue3(text);
-			} else if (AttrValues.isKeyword4(text)) {
-				v2 = AttrValues.keywordValue4(text);
-			} else if (AttrValues.isKeyword5(text)) {
-				v2 = AttrValues.keywordValue5(text);
+			} else if (AttrValues.isValidDirection(text)) {
+				v2 = AttrValues.parseDirection(text);
+			} else if (AttrValues.isValidHang(text)) {
+				v2 = AttrValues.parseHang(text);
+			} else if (AttrValues.isValidKind(text)) {
+				v2 = AttrValues.parseBranchMode(text);
+			} else if (AttrValues.isValidLevel(text)) {
+				v2 = AttrValues.parseLevelMode(text);
+			} else if (AttrValues.isValidMatch(text)) {
+				v2 = AttrValues.parseMatchMode(text);
 			} else {
 				throw new IllegalStateException("Unexpected function value.");
 			}

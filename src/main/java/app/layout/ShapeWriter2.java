@@ -285,7 +285,7 @@ public final class ShapeWriter2 {
             }
         }
         // Invisible elements are dropped only in standalone mode.
-        if (!OdfDocumentWriter.isFormatVisible(drawingElement) && this.context.isStandaloneMode()) {
+        if (!OdfDocumentWriter.isFormatVisible(drawingElement) && this.context.isContentMode()) {
             return true;
         }
         if (drawingElement.getRawValue(19) != null) {
@@ -359,11 +359,11 @@ public final class ShapeWriter2 {
                             break;
                         }
                         case 464: {
-                            this.context.registerFont(attributeList, (Integer) obj, true);
+                            this.context.registerFontDeclaration(attributeList, (Integer) obj, true);
                             break;
                         }
                         case 465: {
-                            this.context.registerFont(attributeList, (Integer) obj, false);
+                            this.context.registerFontDeclaration(attributeList, (Integer) obj, false);
                         }
                     }
                 }
@@ -422,10 +422,10 @@ public final class ShapeWriter2 {
                 }
                 // A height or width of zero or less gets a zero minimum instead.
                 if (FloatBits.unpackHighFloat(drawingElement.getBoundsInParent().getPackedSize()) <= 0.0f) {
-                    odfXmlWriter.writeMeasureAttribute("fo:min-height", this.context.getZeroMeasure());
+                    odfXmlWriter.writeMeasureAttribute("fo:min-height", this.context.getZeroLength());
                 }
                 if (Float.intBitsToFloat((int) drawingElement.getBoundsInParent().getPackedSize()) <= 0.0f) {
-                    odfXmlWriter.writeMeasureAttribute("fo:min-width", this.context.getZeroMeasure());
+                    odfXmlWriter.writeMeasureAttribute("fo:min-width", this.context.getZeroLength());
                 }
             }
             DrawingShape drawingShape2 = (DrawingShape) ComponentLocator.asInstance(drawingElement, DrawingShape.class);
@@ -442,9 +442,9 @@ public final class ShapeWriter2 {
         }
         // This runs in every mode, including embedded mode and mode 5.
         Object object3 = ComponentLocator.asInstance(drawingElement, DrawingShape.class);
-        if (object3 != null && ShapeWriter2.isCustomShape(drawingElement) && ((DrawingShape) object3).getFormFieldType().isEnabled() && StringUtils.hasText(((DrawingShape) object3).getFormFieldType().getText())) {
+        if (object3 != null && ShapeWriter2.isCustomShape(drawingElement) && ((DrawingShape) object3).getFormFieldType().isAllCaps() && StringUtils.hasText(((DrawingShape) object3).getFormFieldType().getFontFamily())) {
             // each line of the text becomes its own paragraph owned by the shape
-            for (String nextToken : Text2.splitOnChar(((DrawingShape) drawingElement).getFormFieldType().getText(), '\n')) {
+            for (String nextToken : Text2.splitOnChar(((DrawingShape) drawingElement).getFormFieldType().getFontFamily(), '\n')) {
                 DocumentElement documentElement = new DocumentElement(this.context.getDocument());
                 documentElement.setOwner(drawingElement);
                 documentElement.getTableHelper().add(new TextRun6(this.context.getDocument(), nextToken));
@@ -466,8 +466,8 @@ public final class ShapeWriter2 {
             odfXmlWriter.writeAttribute2("svg:x", this.context.formatLength(Float.intBitsToFloat((int) l)));
             odfXmlWriter.writeAttribute2("svg:y", this.context.formatLength(PointPacker.unpackY(l)));
         } else {
-            odfXmlWriter.writeAttribute2("svg:x", this.context.getZeroMeasure());
-            odfXmlWriter.writeAttribute2("svg:y", this.context.getZeroMeasure());
+            odfXmlWriter.writeAttribute2("svg:x", this.context.getZeroLength());
+            odfXmlWriter.writeAttribute2("svg:y", this.context.getZeroLength());
         }
         odfXmlWriter.writeAttribute2("svg:width", this.context.formatLength(ShapeWriter2.clampToPageWidth(drawingShape, Float.intBitsToFloat((int) drawingShape.getBoundsInParent().getPackedSize()))));
         odfXmlWriter.writeAttribute2("svg:height", this.context.formatLength(ShapeWriter2.clampToPageWidth(drawingShape, FloatBits.unpackHighFloat(drawingShape.getBoundsInParent().getPackedSize()))));
@@ -540,8 +540,8 @@ public final class ShapeWriter2 {
             }
             odfXmlWriter.writeAttribute2("svg:y", this.context.formatLength(d2));
         } else {
-            odfXmlWriter.writeAttribute2("svg:x", this.context.getZeroMeasure());
-            odfXmlWriter.writeAttribute2("svg:y", this.context.getZeroMeasure());
+            odfXmlWriter.writeAttribute2("svg:x", this.context.getZeroLength());
+            odfXmlWriter.writeAttribute2("svg:y", this.context.getZeroLength());
         }
         long l = drawingElement.getBoundsInParent().getPackedSize();
         // A width or height of zero or less is left out.
@@ -560,7 +560,7 @@ public final class ShapeWriter2 {
      */
     public final String formatLength(double d, double d2) {
         if (MathUtil.isZero(d2)) {
-            return this.context.getZeroMeasure();
+            return this.context.getZeroLength();
         }
         return this.context.formatLength(d2 + 2.0 * d);
     }

@@ -259,11 +259,11 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             }
         }
 
-        if (source.hasValue(4500)) {
+        if (source.hasKey(4500)) {
             writer.writeShortOperand(13448, (Integer) source.getValue(4500));
         }
 
-        if (source.hasValue(4510)) {
+        if (source.hasKey(4510)) {
             writer.writeShortOperand(13449, (Integer) source.getValue(4510));
         }
 

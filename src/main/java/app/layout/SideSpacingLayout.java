@@ -111,7 +111,7 @@ public final class SideSpacingLayout extends BoxEdges {
             context.writeBorder(getStyleMap(), sideName);
         }
         xmlWriter.writeNonEmptyAttribute(Text2.format("fo:margin-{0}", sideName), context.formatTwips(innerWidth));
-        context.writeBorderWidth(getStyleMap(), sideName);
+        context.writeBorderLineWidth(getStyleMap(), sideName);
     }
 
     public void setBottomFlag() {

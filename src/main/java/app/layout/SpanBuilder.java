@@ -92,7 +92,7 @@ public final class SpanBuilder {
                 // they reflect the last computed row.
                 layout.computeRow(r);
                 DictionaryUtil.addUnique(spanCache, r, new IntPair(layout.getExtra(), layout.getFirst()));
-                for (Node5 tag = r.getFirstCell(); tag != null; tag = (ContentNode4)tag.getPreviousSiblingNode()) {
+                for (Node5 tag = r.getFirstChild5(); tag != null; tag = (ContentNode4)tag.getPreviousSiblingNode()) {
                     DictionaryUtil.addUnique(spanCache, tag, new IntPair(layout.getCellData()));
                 }
             }
@@ -173,7 +173,7 @@ public final class SpanBuilder {
         if (6 == node.getNodeType()) {
             ShapeNode6 shapeNode = (ShapeNode6)node;
             shapeNode.getOwnerCell().getFirstElement();
-            breakElement = new BreakElement(shapeNode.isFirstRow() ? 21595 : 21586, shapeNode.getOwnerCell().getFirstElement());
+            breakElement = new BreakElement(shapeNode.isFirstInParent() ? 21595 : 21586, shapeNode.getOwnerCell().getFirstElement());
             breakElement.setRowProperties(context.getConverter().getRowProperties(shapeNode));
             IntPair textRunBoundaries = resolveBounds((Node5)shapeNode);
             // A row entry is IntPair(extra, first), so start is the layout's extra value and end
@@ -182,7 +182,7 @@ public final class SpanBuilder {
             breakElement.getRowProperties().setEnd(textRunBoundaries.end());
             // Normalization runs after the bounds are set, so it sees them.
             breakElement.setRowProperties(ParagraphProperties3.normalize(breakElement.getRowProperties()));
-            if (shapeNode.isFirstRow()) {
+            if (shapeNode.isFirstInParent()) {
                 Row table = (Row)shapeNode.getParent();
                 RenderStyle graphicStyle = context.getConverter().getTableStyle(table);
                 DrawingState drawingState = context.getDrawingState();
@@ -192,7 +192,7 @@ public final class SpanBuilder {
                 } else {
                     // The dash array is the last cell's bounds times 50, e.g. {3, 4} becomes {150,
                     // 200}.
-                    int[] boundaries = resolveBounds((Node5)shapeNode.getLastCell()).values();
+                    int[] boundaries = resolveBounds((Node5)shapeNode.getLastChild5()).values();
                     int boundariesLength = boundaries.length;
                     graphicStyle.setDashArray(new int[boundariesLength]);
                     for (int j = 0; j < boundariesLength; j++) {

@@ -130,7 +130,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
         for (int propId : SpanGrouper.comparedProps)
         {
-            if (format.getRevisionProperties().hasProperty(propId) != otherFormat.getRevisionProperties().hasProperty(propId))
+            if (format.getRevisionProperties().hasKey(propId) != otherFormat.getRevisionProperties().hasKey(propId))
             {
                 return false;
             }
@@ -287,7 +287,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
                 descendant = SpanGrouper.previousBoundary(descendant);
             }
 
-            if ((attributeSetId == 8) && format.getRevisionProperties().hasProperty(1120))
+            if ((attributeSetId == 8) && format.getRevisionProperties().hasKey(1120))
             {
                 DocumentElement shape = (DocumentElement) members.get(0);
 

@@ -179,10 +179,10 @@ public final class SummaryInfoConverter {
         if (extraSection.getProperties().size() == 0)
             documentProperties.getEntries().remove(extraSection);
         ByteBuffer2 summaryStream = new ByteBuffer2();
-        summaryProperties.writeTo(summaryStream);
+        summaryProperties.write(summaryStream);
         container.putStream("\u0005SummaryInformation", summaryStream);
         ByteBuffer2 documentStream = new ByteBuffer2();
-        documentProperties.writeTo(documentStream);
+        documentProperties.write(documentStream);
         container.putStream("\u0005DocumentSummaryInformation", documentStream);
     }
 

@@ -617,14 +617,14 @@ public final class SvgStyle extends HashedValue {
         dst.setAllFonts(this.fontFamily);
 
         dst.setRightIndent(this.fontSize / 1000f);
-        dst.setFontFamilyRef(this.fill);
+        dst.setHighlightRef(this.fill);
         dst.setBold((this.getEffectiveSize() & 0x0001) != 0);
         dst.setBoldComplex((this.getEffectiveSize() & 0x0002) != 0);
 
         dst.setShadow(this.hasFlag1());
         dst.setFontSize(this.wordSpacing);
 
-        dst.setNamedRef(this.decorationPaint);
+        dst.setSecondaryColor(this.decorationPaint);
         dst.setLeftIndent(this.letterSpacing / 1000f);
         dst.setAllCaps(this.fontType == 1);
         dst.setOutline(this.fontType == 2);
@@ -642,7 +642,7 @@ public final class SvgStyle extends HashedValue {
         if (alpha == 0)
             return dst;
 
-        dst.setAsciiFontRef(this.decorationStroke);
+        dst.setColor(this.decorationStroke);
         dst.getShadow().setPrimary(this.getFontFamilies().getPrimary());
         dst.getShadow().setSecondary(this.getFontFamilies().getSecondary());
         dst.getShadow().setMode(this.getFontFamilies().getMode());

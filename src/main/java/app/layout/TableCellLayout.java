@@ -52,8 +52,8 @@ import app.core.Rect2;
 			ParagraphNode table = (ParagraphNode)((FormulaNode)((FlowBlock)node).getOwnerNode()).getParentNode();
 			// A type 2 header-row cell becomes 3 when fitting to text and the next row is not a
 			// header. The isLastRow check ensures a next sibling exists.
-			if (mergeType == 2 && table.getParagraphProperties().isHeaderRow() && this.fitToText && !table.isLastRow()
-					&& !((ParagraphNode)table.getPrevSibling()).getParagraphProperties().isHeaderRow())
+			if (mergeType == 2 && table.getParagraphProperties().isHidden() && this.fitToText && !table.isLastRow()
+					&& !((ParagraphNode)table.getPrevSibling()).getParagraphProperties().isHidden())
 			{
 				mergeType = 3;
 			}

@@ -40,7 +40,7 @@ public final class TableCellWriter2 {
 
         final BorderSet2 set = props.getBorders();
         context.writeBorder(set, sideName);
-        context.writeBorderWidth(set, sideName);
+        context.writeBorderLineWidth(set, sideName);
     }
 
     /**

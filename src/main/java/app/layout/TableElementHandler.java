@@ -55,7 +55,7 @@ public final class TableElementHandler {
      * per column.
      */
     public final int endCell(ContentNode4 node) throws Exception {
-        boolean isRendered = !isIgnored(node.getParentSection().getParentTable());
+        boolean isRendered = !isIgnored(node.getParentSection().getParentShape());
 
         if (isRendered && context.isFragmentMode()) {
             StyleWrapper cell = currentState().getCurrentCell();
@@ -76,7 +76,7 @@ public final class TableElementHandler {
 
         // This runs even for ignored tables, so the context's current node always moves past the
         // cell.
-        context.updateCurrentNode(node, null);
+        context.setCurrentNode(node, null);
         return 0;
     }
 
@@ -85,7 +85,7 @@ public final class TableElementHandler {
      * written only above 1.
      */
     public final int writeCell(ContentNode4 node) throws Exception {
-        if (isIgnored(node.getParentSection().getParentTable())) {
+        if (isIgnored(node.getParentSection().getParentShape())) {
             return 0;
         }
 
@@ -127,10 +127,10 @@ public final class TableElementHandler {
      * each header row.
      */
     public final int endRow(ShapeNode6 row) throws Exception {
-        if (!isIgnored(row.getParentTable()) && context.isFragmentMode()) {
+        if (!isIgnored(row.getParentShape()) && context.isFragmentMode()) {
             TextWriter2 writer = context.getXmlWriter();
             writer.endElement();
-            if (row.getRowProperties().isHeaderRow()) {
+            if (row.getProperties().isHeaderRow()) {
                 writer.endElement();
             }
         }
@@ -138,12 +138,12 @@ public final class TableElementHandler {
         // This runs for ignored tables too; it relies on writeTable having pushed a grid even for
         // those.
         currentState().advanceRow();
-        context.updateCurrentNode(row, null);
+        context.setCurrentNode(row, null);
         return 0;
     }
 
     public final int writeRow(ShapeNode6 row) throws Exception {
-        if (isIgnored(row.getParentTable())) {
+        if (isIgnored(row.getParentShape())) {
             return 0;
         }
 
@@ -153,7 +153,7 @@ public final class TableElementHandler {
             OdfXmlWriter writer = context.getXmlWriter();
             tableWriter.writeSimpleStyle(nextRowName(), "table-row");
 
-            CellProperties props = row.getRowProperties();
+            CellProperties props = row.getProperties();
             CellProperties basePropsContainer = props.getBaseProperties();
             if (basePropsContainer != null) {
                 props = basePropsContainer;
@@ -193,7 +193,7 @@ public final class TableElementHandler {
 
         if (context.isFragmentMode()) {
             OdfXmlWriter writer = context.getXmlWriter();
-            if (row.getRowProperties().isHeaderRow()) {
+            if (row.getProperties().isHeaderRow()) {
                 writer.writeLabeled("table:table-header-rows");
             }
 
@@ -220,13 +220,13 @@ public final class TableElementHandler {
             context.getXmlWriter().endElement();
         }
         stateStack.pop();
-        context.updateCurrentNode(table, null);
+        context.setCurrentNode(table, null);
         return 0;
     }
 
     public final int writeTable(Row table) throws Exception {
         if (!table.isWellFormed()) {
-            context.updateCurrentNode(table, null);
+            context.setCurrentNode(table, null);
             return 1;
         }
 
@@ -344,7 +344,7 @@ public final class TableElementHandler {
                     }
 
                     for (ShapeNode6 row = doc.getFirstRow(); row != null; row = (ShapeNode6) row.getNextSibling()) {
-                        int indent = row.getRowProperties().getLeftIndent();
+                        int indent = row.getProperties().getLeftIndent();
                         rowIndent = Math.min(indent, rowIndent);
                     }
                     remainingWidth = rowIndent;
@@ -357,7 +357,7 @@ public final class TableElementHandler {
 
             // Writing mode is taken from the first row only. A true value maps to rl-tb and false
             // to lr-tb; if the attribute is absent, nothing is written.
-            Object oRtl = table.getFirstRow().getRowProperties().lookupAttribute(4380);
+            Object oRtl = table.getFirstRow().getProperties().lookupAttribute(4380);
             if (oRtl != null) {
                 writer.writeAttribute("style:writing-mode", ((Boolean) oRtl).booleanValue() ? "rl-tb" : "lr-tb");
             }
@@ -397,7 +397,7 @@ public final class TableElementHandler {
      */
     public final boolean isIgnored(Row table) throws Exception {
         boolean isFormatVisible = OdfDocumentWriter.isFormatVisible(table);
-        if ((!context.isStandaloneMode() || !isFormatVisible) && ((context.getExportMode() != 3 && context.getExportMode() != 4) || isFormatVisible)) {
+        if ((!context.isContentMode() || !isFormatVisible) && ((context.getExportMode() != 3 && context.getExportMode() != 4) || isFormatVisible)) {
             return true;
         }
 

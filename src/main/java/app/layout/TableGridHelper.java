@@ -28,7 +28,7 @@ public final class TableGridHelper
 
 	public static IntList getGrid(ElementNode4 node)
 	{
-		return (IntList)node.fetchAttribute(5103);
+		return (IntList)node.getLocal(5103);
 	}
 
 	/**

@@ -72,7 +72,7 @@ public final class TableLayout {
 
   public static int computeGap(FormulaNode cell) {
     int cellSpacing = 0;
-    if (cell.isPlaceholder()) {
+    if (cell.isFirstChild()) {
       cellSpacing = 0;
     } else {
       TextBoxSettings tbSettings = (TextBoxSettings) cell.getShading();
@@ -113,7 +113,7 @@ public final class TableLayout {
    * Returns the spacing on one side of the cell: the larger of the inset and half the border.
    */
   public static int computeSpacing(FormulaNode cell) {
-    if (cell.isPlaceholder()) {
+    if (cell.isFirstChild()) {
       return cell.getNextSibling() == null
           ? 0
           : getBorderSize(cell, 2) / 2;
@@ -141,7 +141,7 @@ public final class TableLayout {
    */
   public static int getBorderSize(FormulaNode cell,
                                   int dir) {
-    if (!cell.isPlaceholder() || 1 == dir) {
+    if (!cell.isFirstChild() || 1 == dir) {
       TextBoxSettings settings = (TextBoxSettings) cell.getShading();
       if (settings == null || settings.getParser() == null
           || settings.getParser().getBorder(dir) == null) {

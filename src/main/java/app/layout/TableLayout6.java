@@ -383,7 +383,7 @@ public final class TableLayout6 {
 			double bottomMargin = row.isRepeatHeader() ? state.getContext().getMarginRight().getValue() : state.getContext().getMarginLeft().getValue();
 
 			if (!skipMargins && row.getFirstRow() != null && !row.isNested()) {
-				CellPropertySet tableProps = row.getFirstRow().getFirstCell().getProperties();
+				CellPropertySet tableProps = row.getFirstRow().getFirstChild5().getProperties();
 				// Spacing is divided by 20, so 240 adds 12. Half the border width is also added
 				// when its line style is non-zero.
 				bottomMargin += tableProps.getSpacingAfter() / 20.0;

@@ -574,11 +574,11 @@ public final class TableLayout7
             }
             // Content widening is also dropped when this cell spans more than one column or its
             // table has an auto width.
-            if (LayoutMetrics.getLineHeightSum(cell) > 1 || cell.getParentSection().getParentTable().getShading().isAuto()) {
+            if (LayoutMetrics.getLineHeightSum(cell) > 1 || cell.getParentSection().getParentShape().getShading().isAuto()) {
                 useContentWidth = false;
                 break;
             }
-            currentTable = cell.getParentSection().getParentTable();
+            currentTable = cell.getParentSection().getParentShape();
         }
         if (useContentWidth) {
             // Non-percent columns must fit into the percent that the percent columns leave over.

@@ -15,7 +15,7 @@ public final class TableStyles {
 		if (table.getFirstRow() == null) {
 			return false;
 		}
-		return table.getFirstRow().getProperty(4290) != null;
+		return table.getFirstRow().getStored(4290) != null;
 	}
 
 	public static boolean isVerticalMode(CellPropertySet styleTree) {
@@ -41,7 +41,7 @@ public final class TableStyles {
 					twipValue += sideWidth(
 							table.getFirstRow().getCells().getCells().getBorders().getLeft()) / 2.0;
 					twipValue += sideWidth(
-							table.getFirstRow().getLastCell().getCells().getBorders().getRight()) / 2.0;
+							table.getFirstRow().getLastChild5().getCells().getBorders().getRight()) / 2.0;
 				}
 				props.addLength("width", twipValue, 4);
 			} else if (widthSpec.isPercent() && indent != 2) {

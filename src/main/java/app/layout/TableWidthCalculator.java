@@ -72,7 +72,7 @@ public final class TableWidthCalculator
 		boolean hasContent = hasCellContent(row);
 
 
-		hasNoFixedWidth = !hasContent && (row.getDocument().getFormatVersion() != 30);
+		hasNoFixedWidth = !hasContent && (row.requireMainDocument().getFormatVersion() != 30);
 
 		int w = 0;
 		// Without a preferred width, tableWidth stays 0, which isAutoLayout treats as auto layout.

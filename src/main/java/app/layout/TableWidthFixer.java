@@ -64,7 +64,7 @@ public final class TableWidthFixer {
       final boolean cellSpacingChanged = cell.getProperties().resetSpacingIfNeeded();
       if (cellSpacingChanged) {
          this.logWarning("Invalid cell width, table layout updated.");
-         final Row table = cell.getParentSection().getTable();
+         final Row table = cell.getParentSection().getParentShape();
          // The table width is fixed only the first time the table is tracked, so a table with many
          // bad cells is rescaled once.
          if (this.trackTable(table)) {

@@ -230,13 +230,13 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         }
         ParagraphProxy label = this.listLabels.peek();
         String text = run.getText();
-        if (run.getAttributes().hasAttr(885)) {
-            text = ((FieldCode2) run.getAttributes().getRaw(885)).toFieldString();
+        if (run.getRunProperties().hasAttr(885)) {
+            text = ((FieldCode2) run.getRunProperties().getRaw(885)).toFieldString();
         }
         if (run.getFormatState().isEnabled()) {
             text = text.toUpperCase();
         } else {
-            DocumentElement paragraph = run.getParagraphNode();
+            DocumentElement paragraph = (DocumentElement) run.getAncestorByType(8);
             if (paragraph != null && paragraph.getBaseStyle() != null && paragraph.getBaseStyle().getProps() != null && paragraph.getBaseStyle().getProps().isUppercase()) {
                 text = text.toUpperCase();
             }

@@ -217,7 +217,7 @@ public final class TextLayoutUtil
     public static void renderTabText(final TextRun6 text, int level)
     {
         Text2.indexOf(text.getText(),ControlChars.CHAR_TAB) ;
-        String txt = TextExtractor2.extractText(new NodeRange3(text.getParentParagraph().getFirstChild(), true, text, false)) ;
+        String txt = TextExtractor2.extractText(new NodeRange3(text.getAncestorByType(8).getFirstChild(), true, text, false)) ;
 
         Document2 document = text.getDocument() ;
 		CharacterFormat2 chrProps = text.getFont() ;
@@ -296,7 +296,7 @@ public final class TextLayoutUtil
             }
         }
 
-        placeAt(text.getParentParagraph(), newPos, 0, 0) ;
+        placeAt((DocumentElement) text.getAncestorByType(8), newPos, 0, 0) ;
         applyFontSettings(text.getDocument(),text ) ;
     }
 

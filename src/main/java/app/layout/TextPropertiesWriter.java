@@ -127,7 +127,7 @@ public final class TextPropertiesWriter {
 			element = (DocumentElement)obj;
 		}
 		LayeredAttributes _props = props;
-		if (OdfDocumentWriter.isSpecialCharacter(obj, special)) {
+		if (OdfDocumentWriter.isSkippedElement(obj, special)) {
 			// Start from the document defaults without font names and language settings.
 			LayeredAttributes defaults = context.getDocument().getStyleAccess().getParagraphDefaults().cloneDetached();
 			// Walks backwards so removeAt does not shift entries that have not been visited yet.
@@ -486,7 +486,7 @@ public final class TextPropertiesWriter {
 		}
 		// Missing sizes fall back to 10pt, and each fallback adds one to the count through
 		// sizeOrDefault. The complex size always mirrors the Asian size here.
-		if (OdfDocumentWriter.isSpecialCharacter(obj, false)) {
+		if (OdfDocumentWriter.isSkippedElement(obj, false)) {
 			values.fontSize = sizeOrDefault(values.fontSize);
 			values.fontSizeAsian = sizeOrDefault(values.fontSizeAsian);
 			values.fontSizeComplex = values.fontSizeAsian;

@@ -53,25 +53,25 @@ public final class TextRunWriter {
       switch(category) {
       case 0:
          if (!StringUtils.hasText(this.cachedValue0)) {
-            this.cachedValue0 = this.charProps.getFontNameByType(category);
+            this.cachedValue0 = this.charProps.getFontName(category);
          }
 
          return this.cachedValue0;
       case 1:
          if (!StringUtils.hasText(this.cachedValue1)) {
-            this.cachedValue1 = this.charProps.getFontNameByType(category);
+            this.cachedValue1 = this.charProps.getFontName(category);
          }
 
          return this.cachedValue1;
       case 2:
          if (!StringUtils.hasText(this.cachedValue2)) {
-            this.cachedValue2 = this.charProps.getFontNameByType(category);
+            this.cachedValue2 = this.charProps.getFontName(category);
          }
 
          return this.cachedValue2;
       case 3:
          if (!StringUtils.hasText(this.cachedValue3)) {
-            this.cachedValue3 = this.charProps.getFontNameByType(category);
+            this.cachedValue3 = this.charProps.getFontName(category);
          }
 
          return this.cachedValue3;

@@ -24,7 +24,7 @@ public final class TextStyleApplier extends BlockPositioner {
 		// Treated as body text when the parent element is named "p".
 		boolean isBody = parent != null && "p".equals(parent.owner.getName());
 
-		this.applyTextProperties(style, handler.getCurrentStyle(), isBody, false, true);
+		this.applyTextProperties(style, handler.currentStyle(), isBody, false, true);
 		TextDecorationState state = handler.currentFont();
 
 		// 0 means the state is unset; 2 switches the setting on and any other value switches it

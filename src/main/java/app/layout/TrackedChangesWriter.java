@@ -533,7 +533,7 @@ public final class TrackedChangesWriter
                 // The export mode is saved here and restored after the run, so mode 1 (standalone)
                 // or 4 applies only to content inside text:deletion.
                 int exportMode = writer.getExportMode();
-                writer.setExportMode(writer.isStandaloneMode() ? 1 : 4);
+                writer.setExportMode(writer.isContentMode() ? 1 : 4);
                 writer.setHasFootnotes(true);
 
                 // Write the opening tag for the revision paragraph.
@@ -543,8 +543,8 @@ public final class TrackedChangesWriter
                 {
                     writer.setCellCount(0);
 
-                    String styleName = writer.getParagraphStyleName(par);
-                    writer.startStyledElement(par, styleName);
+                    String styleName = writer.getParagraphTag(par);
+                    writer.writeParagraphStart(par, styleName);
                 }
                 else 
                 {
@@ -596,7 +596,7 @@ public final class TrackedChangesWriter
         Node5 node = revision.getParentNode();
         boolean visible = OdfDocumentWriter.isFormatVisible(paraStyle);
         boolean inShape = OdfDocumentWriter.getFormatProps(paraStyle) != topProps && ComponentLocator.find(topProps, ShapeStyleNode.class) != null;
-        if (inShape || (paraStyle != null && ((!visible && writer.isStandaloneMode()) || (visible && !writer.isStandaloneMode()))))
+        if (inShape || (paraStyle != null && ((!visible && writer.isContentMode()) || (visible && !writer.isContentMode()))))
         {
             return true;
         }

@@ -284,19 +284,19 @@ public final class TreeEditor
                     }
                     ElementTypes2.isBeforeCell(span.getType());
                     if (ElementTypes2.isBlockLevel(span.getType())) {
-                        span.findLayout().setFormat(((BreakElement)span).getAttrsValue());
+                        span.findLayout().setShading(((BreakElement)span).getAttrsValue());
                     }
                     if (!ElementTypes2.isSectionOrHigher(span.getType())) {
                         if (ElementTypes2.isCellOrHigher(span.getType()) && !ElementTypes2.isRowOrHigher(span.getType())) {
-                            span.findLayout().getParent().setFormat(((BreakElement)span).getParentAttrs());
+                            span.findLayout().getParentNode().setShading(((BreakElement)span).getParentAttrs());
                         }
                         if (ElementTypes2.isRowOrHigher(span.getType())) {
-                            span.findLayout().getParent().getParent().setFormat(((BreakElement)span).getGrandparentAttrs());
+                            span.findLayout().getParentNode().getParentNode().setShading(((BreakElement)span).getGrandparentAttrs());
                         }
                         if (ElementTypes2.isTableOrHigher(span.getType())) {
                             final BreakElement element = (BreakElement)span;
-                            final DocObject outer = (DocObject)span.findLayout().getParent().getParent().getParent();
-                            outer.setFormat(element.getOuterAttrs());
+                            final DocObject outer = (DocObject)span.findLayout().getParentNode().getParentNode().getParentNode();
+                            outer.setShading(element.getOuterAttrs());
                             outer.setStyleName(element.getSourceElement().getOwnerDocument().getSettings().getDefaults().getTableDefaults().getStyleName());
                         }
                         break;

@@ -32,7 +32,7 @@ public class ValueHolder {
          } else if (ObjectUtils.sameRef(this, holder)) {
             return true;
          } else {
-            return this.value.deepEquals(holder.value, null);
+            return this.value.compareValues(holder.value, null);
          }
       }
    }

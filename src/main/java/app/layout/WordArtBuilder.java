@@ -38,7 +38,7 @@ public final class WordArtBuilder {
     public static GraphicsState6 buildWordArt(
             ChartContext pathBuilder) throws Exception {
         if (Text2.isNullOrEmpty(Text2.trim(
-                pathBuilder.getModel().getFormFieldType().getText())))
+                pathBuilder.getModel().getFormFieldType().getFontFamily())))
             return new GraphicsState6();
 
         WordArtBuilder builder = new WordArtBuilder();
@@ -66,14 +66,14 @@ public final class WordArtBuilder {
 
         String fontFaceName = builder.style.getFontName();
         if ("Arial Black".equals(fontFaceName)) {
-            String fontSymbolSet = builder.style.getText();
+            String fontSymbolSet = builder.style.getFontFamily();
             if (StringUtils.hasText(fontSymbolSet)
                     && ScriptChecks.isSymbolChar(fontSymbolSet.charAt(0)))
                 fontFaceName = "Arial";
         }
         builder.font = pathBuilder.getModel().getDocument().getFontCache()
                 .getFont(fontFaceName,
-                        (float) builder.style.getPointSize(),
+                        (float) builder.style.getScaleX(),
                         styleFlags(builder.style),
                         styleFlags(builder.style), false, false);
 
@@ -82,7 +82,7 @@ public final class WordArtBuilder {
                         .getFontCache(), new ErrorForwarder(pathBuilder.getWarningCallback()));
 
         builder.runLayout = new TextLayout(builder.weight,
-                builder.style.getText(), builder.path, builder.offset, builder.font,
+                builder.style.getFontFamily(), builder.path, builder.offset, builder.font,
                 builder.style.getDirection());
 
         builder.words = new ArrayList<PathNode[]>();
@@ -92,9 +92,9 @@ public final class WordArtBuilder {
         boolean result = false;
 
         if (!builder.runLayout.isSingleLine())
-            if (builder.style.hasShape()) {
+            if (builder.style.isAllCaps()) {
                 builder.layoutLines(builder.words,
-                        builder.style.isScaledToShape(),
+                        builder.style.isItalic(),
                         builder.runLayout.getShapeType());
                 result = true;
             }
@@ -117,11 +117,11 @@ public final class WordArtBuilder {
     public static int styleFlags(CharacterProperties props) {
         int result = 0;
 
-        if (props.isBold())
+        if (props.isHidden())
             result |= 1;
         if (props.isItalic())
             result |= 2;
-        if (props.isOutline())
+        if (props.isStrikeDouble())
             result |= 4;
 
         return result;
@@ -184,7 +184,7 @@ public final class WordArtBuilder {
             String lineText = runLayout.getText(i);
 
             PathNode[] line = layout.layoutText(lineText,
-                    glyphBounds, (float) style.getCharacterSpacing(),
+                    glyphBounds, (float) style.getScaleY(),
                     style.getFontSize(),
                     runLayout.getMetrics(i).getLength(),
                     runLayout.getMaxLineWidth(),

@@ -25,7 +25,7 @@ public final class XamlPropertyWriter {
 	public static void writeBoxProps(AttributeWriter writer, DocumentElement container) throws Exception {
 		ParagraphProperties ps = container.getLineBreaker();
 		writeThickness(writer, "Margin", TextMetrics3.measure(container).getTop(), ps.getLineSpacing(),
-				ps.getSpaceBefore(), ps.getHangingIndent());
+				ps.getSpaceBefore(), ps.getIndentRight());
 
 		writeBorder(writer, ps.getBorders().getTopBorder(), ps.getBorders().getBottomBorder(),
 				ps.getBorders().getLeftBorder(), ps.getBorders().getRightBorder());
@@ -50,7 +50,7 @@ public final class XamlPropertyWriter {
 		}
 
 		writer.writeNonEmptyAttribute("MarkerStyle", NumberingFormats.getNumberingName(ps));
-		writeFlowDirection(writer, p.getLineBreaker().isSuppressHyphenation());
+		writeFlowDirection(writer, p.getLineBreaker().isKeepLines());
 	}
 
 	/**
@@ -102,7 +102,7 @@ public final class XamlPropertyWriter {
 	 */
 	public static void writeFont(AttributeWriter writer, CharacterFormat2 e, int scriptCode, FillResolver helper,
 			boolean hideColors) {
-		writer.writeNonEmptyAttribute("FontFamily", e.getFontNameByType(scriptCode));
+		writer.writeNonEmptyAttribute("FontFamily", e.getFontName(scriptCode));
 		writer.writeNonEmptyAttribute("FontSize", Text2.format("{0}pt", CharUtil.toPoints(e.getRightIndent())));
 		if (e.isBoldComplexFlag()) {
 			writer.writeNonEmptyAttribute("FontStyle", "Italic");
@@ -121,8 +121,8 @@ public final class XamlPropertyWriter {
 		}
 
 		if (!hideColors) {
-			if (!e.getAsciiFontRef().isTransparent()) {
-				writer.writeNonEmptyAttribute("Background", NumberingFormats.toHexColor(e.getAsciiFontRef()));
+			if (!e.getColor().isTransparent()) {
+				writer.writeNonEmptyAttribute("Background", NumberingFormats.toHexColor(e.getColor()));
 			}
 
 			writer.writeNonEmptyAttribute("Foreground", NumberingFormats.toHexColor(helper.resolveColor(e.getHighlightRef())));
@@ -146,9 +146,9 @@ public final class XamlPropertyWriter {
 			throws Exception {
 		ParagraphProperties ps = p.getLineBreaker();
 		writer.writeOnOffTrue("KeepTogether", ps.isHyphenate());
-		writer.writeOnOffTrue("KeepWithNext", ps.isJustified());
+		writer.writeOnOffTrue("KeepWithNext", ps.isPageBreakBefore());
 		writer.writeAttributeIfDifferent("TextAlignment", NumberingFormats
-				.getJustificationName(ps.getFirstLineIndent()), "Left");
+				.getJustificationName(ps.getIndentFirstLine()), "Left");
 
 		if (!firstChildOnly) {
 			if (ps.getLeftIndent() > 0.0D) {
@@ -156,7 +156,7 @@ public final class XamlPropertyWriter {
 			}
 
 			writeThickness(writer, "Margin", ps.getRightIndent(), ps.getLineSpacing(), ps.getSpaceBefore(),
-					ps.getHangingIndent());
+					ps.getIndentRight());
 		} else {
 			TextMetrics3 m = TextMetrics3.measure(p);
 			if (m.hasBottom()) {
@@ -164,13 +164,13 @@ public final class XamlPropertyWriter {
 			}
 		}
 
-		writeShading(writer, ps.getBorderSet());
+		writeShading(writer, ps.getInheritableAttributes());
 		if (!firstChildOnly) {
 			writeBorder(writer, ps.getBorders().getTopBorder(), ps.getBorders().getBottomBorder(),
 					ps.getBorders().getLeftBorder(), ps.getBorders().getRightBorder());
 		}
 
-		writeFlowDirection(writer, ps.isSuppressHyphenation());
+		writeFlowDirection(writer, ps.isKeepLines());
 	}
 
 	/**
