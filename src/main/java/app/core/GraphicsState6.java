@@ -88,4 +88,31 @@ public final class GraphicsState6 extends TableRow implements Shaped {
     public final void setPaint(TypedName paint) {
         this.paint = paint;
     }
+
+    /** Appends the items in order, each as addChild does. */
+    public final void addAll(java.util.Collection<? extends CloneableContent> items) {
+        for (CloneableContent item : items) {
+            this.addChild(item);
+        }
+    }
+
+    public final void addAll(CloneableContent[] items) {
+        for (CloneableContent item : items) {
+            this.addChild(item);
+        }
+    }
+
+    /** Inserts the items from index on, keeping their order. */
+    public final void addAll(int index, java.util.Collection<? extends CloneableContent> items) {
+        for (CloneableContent item : items) {
+            this.insertChild(index++, item);
+        }
+    }
+
+    /** Removes every child; each removed child loses its owner. */
+    public final void clear() {
+        for (int i = this.childCount() - 1; i >= 0; i--) {
+            this.removeAt(i);
+        }
+    }
 }

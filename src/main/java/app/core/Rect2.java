@@ -61,6 +61,14 @@ public final class Rect2 {
       return this.y + this.height;
    }
 
+   public float getCenterX() {
+      return this.x + this.width / 2.0F;
+   }
+
+   public float getCenterY() {
+      return this.y + this.height / 2.0F;
+   }
+
    /**
     * Negative sizes count as empty, as produced by fromCorners when right < left.
     */

@@ -175,13 +175,13 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
      * Markup 1 always requires "v". Otherwise the DrawingML kind picks the prefix, and any kind
      * outside 8-11 and 13 throws.
      */
-    private static String drawingPrefix(DrawingElement c_4)
+    public static String drawingPrefix(DrawingElement c_4)
     {
         if (c_4.getKind() == 1)
         {
             return "v";
         }
-        switch (c_4.getDrawingMl().getKind())
+        switch (c_4.getContainer().getKind())
         {
         case 8:
             return "wps";
@@ -467,12 +467,12 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         this.writer.writeLabeled("w:bookmarkStart");
         this.writer.writeIntAttribute("w:id", id);
         this.writer.writeAttribute("w:name", start.getName());
-        if (start.isColumnBookmark())
+        if (start.isFlagged())
         {
-            this.writer.writeIntAttribute("w:colFirst", start.getFirstColumn());
-            // colLast is written one below getLastColumn(). For example, columns 2 to 5 give
+            this.writer.writeIntAttribute("w:colFirst", start.getCountFlag());
+            // colLast is written one below getSpanFlag(). For example, columns 2 to 5 give
             // colFirst=2 and colLast=4.
-            this.writer.writeIntAttribute("w:colLast", start.getLastColumn() - 1);
+            this.writer.writeIntAttribute("w:colLast", start.getSpanFlag() - 1);
         }
         writeDisplacedBy(start);
         this.writer.endElement();
@@ -499,7 +499,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 this.runWriter.writeTrailer(c_4.getRunProperties());
             }
         }
-        if ((c_4.getDrawingMl().getKind() == 6) || (c_4.getDrawingMl().getKind() == 13))
+        if ((c_4.getContainer().getKind() == 6) || (c_4.getContainer().getKind() == 13))
         {
             this.currentShape = null;
         }
@@ -521,14 +521,14 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             {
                 return 1;
             }
-            if (!(current.isTopLevel() && current.getDrawingMl().getKind() == 13))
+            if (!(current.isTopLevel() && current.getContainer().getKind() == 13))
             {
                 return 1;
             }
         }
         // This kind test must stay identical to the one in emitContent. Otherwise currentShape is
         // set without being cleared, and every later drawing is refused.
-        if ((c_4.getDrawingMl().getKind() == 6) || (c_4.getDrawingMl().getKind() == 13))
+        if ((c_4.getContainer().getKind() == 6) || (c_4.getContainer().getKind() == 13))
         {
             this.currentShape = c_4;
         }
@@ -604,7 +604,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         throws Exception
     {
         this.writer.writeLabeled("w:tc");
-        TableCellWriter.writeCellProperties(cell.getCellProperties(), this);
+        TableCellWriter.writeCellProperties(cell.getProperties(), this);
         return 0;
     }
 
@@ -989,15 +989,15 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     public final void writeMoveRangeAttributes(ShapeBase start)
     {
-        this.writer.writeIntAttribute("w:id", remapId(start.getRangeId()));
-        this.writer.writeNonEmptyAttribute("w:author", start.getAuthor());
-        this.writer.writeDateAttribute("w:date", start.getDate());
+        this.writer.writeIntAttribute("w:id", remapId(start.getIndex()));
+        this.writer.writeNonEmptyAttribute("w:author", start.getLabel());
+        this.writer.writeAttributeObject("w:date", start.getAnchor());
         this.writer.writeNonEmptyAttribute("w:name", start.getName());
         writeDisplacedBy(start);
-        if (start.isColumnRange())
+        if (start.isFlagSet())
         {
-            this.writer.writeIntAttribute("w:colFirst", start.getFirstColumn());
-            this.writer.writeIntAttribute("w:colLast", start.getLastColumn() - 1);
+            this.writer.writeIntAttribute("w:colFirst", start.getDepthBits());
+            this.writer.writeIntAttribute("w:colLast", start.getLevelBits() - 1);
         }
     }
 
@@ -1261,7 +1261,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitMathNodeStart(MathNode s)
         throws Exception
     {
-        MathWriter.writeMathElement(s.getMathRoot(), s.getDisplayMode(), this);
+        MathWriter.writeMathElement(s.getStyle(), s.getRunProperties3(), this);
         return 0;
     }
 
@@ -1325,7 +1325,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // The paragraph-property writer is told whether pPr is already open (!flag1). A true
         // result from either writer means pPr was left open.
         boolean flag1 = ParagraphWriter2.writeParagraphIfPresent(a.getAttributes(), this);
-        boolean flag2 = DefaultHandler.getInstance().writeParagraphMarkRunProperties(a.getPropertyMap(), a, !flag1, this);
+        boolean flag2 = DefaultHandler.getInstance().writeMathRun(a.getPropertyMap(), a, !flag1, this);
         boolean open = flag1 || flag2;
         // The last paragraph of a section carries the section properties inside its w:pPr.
         if ((a == this.sectionEndParagraph) && (!this.currentSection.isLastChild()))
@@ -1404,7 +1404,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     rowProperties.setLocal(intValue, CellProperties.getStaticDefault(intValue));
                     continue;
                 }
-                if (ObjectUtils.areEqual(own, first))
+                if (ObjectUtils.equalsSafe(own, first))
                 {
                     rowProperties.removeKey(intValue);
                 }
@@ -1542,7 +1542,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     }
                     this.writer.writeNonEmptyAttribute("r:id", str5);
                     this.writer.writeAttribute("w:name", str2);
-                    this.writer.writeAttribute("w:shapeid", ShapeIds.getShapeId(ga1));
+                    this.writer.writeAttribute("w:shapeid", ShapeIds.getShapeIdString(ga1));
                     this.writer.endElement();
                 }
             }
@@ -1553,7 +1553,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 this.writer.writeLabeled("o:OLEObject");
                 this.writer.writeNonEmptyAttribute("Type", ak1.isEmbedded() ? "Embed" : "Link");
                 this.writer.writeNonEmptyAttribute("ProgID", ak1.getProgId());
-                this.writer.writeNonEmptyAttribute("ShapeID", CssUtil.getVmlShapeId(ga1));
+                this.writer.writeNonEmptyAttribute("ShapeID", ShapeIds.getShapeIdString(ga1));
                 this.writer.writeNonEmptyAttribute("DrawAspect", ak1.isIcon() ? "Icon" : "Content");
                 if (!ak1.isEmbedded())
                 {
@@ -1563,9 +1563,9 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     String str1 = this.writer.getPart().getRelations().addOrFind(this.exportContext.getAppProps().oleObject(), str4, true);
                     this.writer.writeNonEmptyAttribute("r:id", str1);
                     this.writer.writeNonEmptyAttribute("UpdateMode", ak1.isAutoUpdate() ? "Always" : "OnCall");
-                    this.writer.writeElementString("o:LinkType", ValueConverter.linkType(ak1.getLinkType()));
+                    this.writer.writeStatement("o:LinkType", ValueConverter.linkType(ak1.getLinkType()));
                     this.writer.writeOnOffElement("o:LockedField", ak1.isLocked());
-                    this.writer.writeElementString("o:FieldCodes", "\\f " + ak1.getFormatSwitch());
+                    this.writer.writeStatement("o:FieldCodes", "\\f " + ak1.getFormatSwitch());
                 }
                 else
                 {
@@ -1651,7 +1651,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
             DocumentPartWriter localOutputPosition = this.writer;
             localOutputPosition.writeLabeled(referenceElement);
-            localOutputPosition.writeAttribute("w:type", EnumValueMapper.headerFooterType(k.getAlignment(), true));
+            localOutputPosition.writeAttribute("w:type", EnumValueMapper.headerFooterTypeName(k.getAlignment(), true));
             localOutputPosition.writeAttribute("r:id", str3);
 
             localOutputPosition.endElement();
@@ -1677,12 +1677,12 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 converted.setContent((TextProperties2) ga1.getRunProperties().cloneDetached());
 
                 PicShape sn1 = new PicShape();
-                converted.setDrawingMlElement(sn1);
-                sn1.setShapeProperties(new ShapeDef());
-                sn1.getShapeProperties().setPresetGeometry("rect");
+                converted.setContainer(sn1);
+                sn1.setBorderStyle(new ShapeDef());
+                sn1.getShading().setPresetGeometry("rect");
                 sn1.setPictureElement(new PictureElement());
 
-                if (ga1.hasImage())
+                if (ga1.isTextFlowing())
                 {
                     converted.getTextBody().setBytes(ImageDecoder.convert(ga1.getTextBody().getImageBytes()));
                 }
@@ -1712,7 +1712,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             if (field.getLevel() == 88)
             {
                 SegmentNode q2 = field.computeBounds().getEndMarker();
-                if (ga1.getNextSibling() == q2)
+                if (ga1.getPreviousSiblingNode() == q2)
                 {
                     flag = true;
                 }
@@ -1796,7 +1796,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 String str = ((DrawingElement) localIterator.next()).getName();
                 if (str.startsWith("_s"))
                 {
-                    this.shapeNames.put(CssUtil.parseShapeIndex(str), str);
+                    this.shapeNames.put(ShapeIds.parseTrailingNumber(str), str);
                 }
             }
         }
@@ -1811,7 +1811,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         fg3.writeLabeled("w:smartTag");
         fg3.writeNonEmptyAttribute("w:uri", la1.getUri());
         fg3.writeNonEmptyAttribute("w:element", la1.getElement());
-        StyleSheet properties = la1.getProperties();
+        ItemList12 properties = la1.getChildren();
         if (properties.getCount() != 0)
         {
             fg3.writeLabeled("w:smartTagPr");

@@ -792,7 +792,7 @@ public abstract class AbstractRunReader
                     TextRun6 run = container.getRunPropertiesStored();
                     NamedSettings entry = new NamedSettings();
                     entry.name = run.getText();
-                    entry.settings = (TextProperties2)run.getRunProperties().copy();
+                    entry.settings = (TextProperties2)run.getRunProperties().cloneDetached();
                     settings.add(entry);
                     
                     builder.setCurrentNode(currentNode);

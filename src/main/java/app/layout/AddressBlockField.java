@@ -103,7 +103,7 @@ public class AddressBlockField extends ContentNode2 implements RtfTextSource, Na
 	@Override
 	public final RangeHolder createResult() throws Exception
 	{
-		QueryConnection set = (QueryConnection)getDocument().getMailMergeSettings().findConnection(this);
+		QueryConnection set = (QueryConnection)getDocument().getLayer().lookup(this);
 		if (set == null)
 		{
 			return MergeFieldUtil.resolveMergeFieldFromStart(this, "«AddressBlock»");

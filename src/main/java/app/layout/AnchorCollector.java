@@ -161,7 +161,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
                 }
 
                 if (good) {
-                    DocumentElement tent = (DocumentElement) defn.getStart().getAncestorByType(8);
+                    DocumentElement tent = defn.getStart().getEnclosingTable();
                     Node5 st, dn;
 
                     // With no control name, the range starts at the block's first child; otherwise
@@ -417,7 +417,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
                         }
 
                         ShadingSpec ref = new ShadingSpec(actual, r, r2);
-                        DocumentElement ent = (DocumentElement) r.getAncestorByType(8);
+                        DocumentElement ent = r.getEnclosingTable();
                         emitRange(ent, ref);
                         valid = true;
                     }
@@ -468,7 +468,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
             // Fallback: blocks that hold the options' start or style node are never retried by
             // index.
             if (!found) {
-                boolean contained = (options.getStart() != null && block == options.getStart().getAncestorByType(8))
+                boolean contained = (options.getStart() != null && block == options.getStart().getEnclosingTable())
                         || (options.getStyle() != null && block == options.getStyle().getEnclosingBlock());
                 if (!contained && options.isSkipped()
                         && (!options.isParagraphEnd() || options.isBinary())) {

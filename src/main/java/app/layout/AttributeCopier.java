@@ -5,7 +5,7 @@ public final class AttributeCopier extends AttributeHandler
 	@Override
 	public void process(OleConverter handler, int attribute)
 	{
-		BorderLoader attributes = handler.getBorderLoader();
+		BorderLoader attributes = handler.getDocumentProperties();
 		// The default index is skipped, so only non-default values reach the shape tree.
 		if (attribute == attributes.borderRenderer.getDefaultIndex())
 			return;

@@ -318,6 +318,15 @@ public class AttributeWriter extends TextWriter2
     }
 
     /**
+     * Writes nothing when val is null or equals defVal, so the reader's default applies.
+     */
+    public final void writeAttributeIfNotDefault(String xn, Object val, Object defVal)
+    {
+        if ((val != null) && (!val.equals(defVal)))
+            writeAttributeObject(xn, val);
+    }
+
+    /**
      * Always passes type 3 to writeMeasureElement.
      */
     public final void writeWidthValue(String xn, int rawVal, boolean twips)

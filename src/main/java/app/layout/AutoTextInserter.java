@@ -26,7 +26,7 @@ public final class AutoTextInserter
         // matching command returns null.
         if (!StringUtils.hasText(source.getLabel()))
             return new ExportTask(host, "Error! No AutoText entry specified.");
-        Command template = host.getDocument().getCommands().find(source.getLabel());
+        Command template = host.getDocument().getWrapInfo().resolve(source.getLabel());
 		if (template == null)
 			return null;
 

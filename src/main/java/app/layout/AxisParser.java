@@ -33,7 +33,7 @@ public final class AxisParser extends BaseEffectReader {
         }
     }
 
-    public static AxisOptions parse(DocumentParser reader, ChartModel chart) throws Exception {
+    public static AxisOptions parse(DocumentParser reader, Item2 chart) throws Exception {
         AxisParser parser = new AxisParser(reader);
         XmlTokenReader xml = reader.getNumbering();
         String currentTag = xml.getText();

@@ -201,7 +201,7 @@ public abstract class AxisScale
         }
     }
 
-    public final void addEndpointLabels(PercentCalculator provider, ChartModel chart)
+    public final void addEndpointLabels(PercentCalculator provider, Item2 chart)
     {
         TextBlock first;
         TextBlock last;

@@ -22,14 +22,14 @@ public final class BackgroundColorStyle extends SimpleProperty
     
     @Override
     public final void applyText(final PropertyValueList list, final ParagraphProperties5 paraProps) {
-        list.validate();
+        list.computeFlags();
         final DecorationKind first = list.first();
         applyBackground(first, paraProps.getBorders());
     }
     
     @Override
     public final void applyRule(final PropertyValueList list, final Document2 doc) {
-        list.validate();
+        list.computeFlags();
         final DecorationKind first = list.first();
         if (first.getType() == 2) {
             doc.setBackgroundColor(((ColorValue)first).getColor().toInt());
@@ -38,7 +38,7 @@ public final class BackgroundColorStyle extends SimpleProperty
     
     @Override
     public final void applyTable(final PropertyValueList list, final DrawingShape tableProps) {
-        list.validate();
+        list.computeFlags();
         final DecorationKind first = list.first();
         if (first.getType() == 2) {
             tableProps.getFillFormat().setBaseColor(((ColorValue)first).getColor());
@@ -51,7 +51,7 @@ public final class BackgroundColorStyle extends SimpleProperty
      */
     @Override
     public final void applyList(final PropertyValueList list, final Row table) {
-        list.validate();
+        list.computeFlags();
         final DecorationKind first = list.first();
         final InheritableAttributes cellBackColor = new InheritableAttributes();
         applyBackground(first, cellBackColor);

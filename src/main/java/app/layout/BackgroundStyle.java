@@ -17,10 +17,10 @@ public final class BackgroundStyle extends ChainedNodeConverter {
         StyledRunKey property4 = style.findProperty(this.container.getBackgroundAttachment().getName());
         StyledRunKey property5 = style.findProperty(this.container.getBackgroundPosition().getName());
         return new LinearGradient2(
-                property != null ? property.getStyle().getValue() : null,
-                property2 != null ? property2.getStyle().getValue() : null,
-                property3 != null ? property3.getStyle().getValue() : null,
-                property4 != null ? property4.getStyle().getValue() : null,
+                property != null ? property.getStyle().first() : null,
+                property2 != null ? property2.getStyle().first() : null,
+                property3 != null ? property3.getStyle().first() : null,
+                property4 != null ? property4.getStyle().first() : null,
                 property5 != null ? (EndpointPair) property5.getStyle() : null);
     }
 

@@ -17,8 +17,8 @@ public final class BackgroundStyle2 {
         if (computedStyle == null) {
             return;
         }
-        computedStyle.getStyle().resolve();
-        DecorationKind cssValue = computedStyle.getStyle().getValue();
+        computedStyle.getStyle().computeFlags();
+        DecorationKind cssValue = computedStyle.getStyle().first();
         if (cssValue.getType() == 2) {
             this.hasBackground = true;
             this.backgroundColor = ((ColorValue) cssValue).getColor();

@@ -41,7 +41,7 @@ public final class BackgroundWriter
             bk = bc.getFillFormat().getBaseColor();
         }
         // Joins the red, green and blue hex parts in that order into one color value.
-        writer.writeRawAttribute("w:color", Text2.format("{0}{1}{2}", CharUtil.toHex(bk.red()), CharUtil.toHex(bk.green()), CharUtil.toHex(bk.blue())));
+        writer.writeAttribute("w:color", Text2.format("{0}{1}{2}", CharUtil.formatCharset(bk.red()), CharUtil.formatCharset(bk.green()), CharUtil.formatCharset(bk.blue())));
         // mc:AlternateContent with a Choice and a Fallback is used only when a fallback shape
         // exists and the depth is 2; otherwise only the primary shape is written.
         if (bc.getFallbackShape() != null && docxWriter.getDepth() == 2)

@@ -20,6 +20,13 @@ public abstract class BaseNode {
    }
 
    /**
+    * Parts and nodes each keep their own dirty state (Span2 always reports dirty).
+    */
+   public abstract boolean isDirty();
+
+   public abstract void setDirty(boolean dirty);
+
+   /**
     * Queues the token with the story; the story itself overrides this to hold the queue.
     */
    public void setValue(Object value, NodeToken token) {

@@ -12,13 +12,13 @@ public class BaseShape extends Item2 implements Endpoints2 {
 	@Override
 	public final AxisOptions getStart() {
 		// The start also needs property 0.
-		return getChart().getAxis(readIndex(),
+		return getChart().findItem(readIndex(),
 				((Integer) getProperties().getProperty(0)).intValue());
 	}
 
 	@Override
 	public final AxisOptions getEnd() {
-		return getChart().getAxisByIndex(readIndex());
+		return getChart().itemAt(readIndex());
 	}
 
 	public final Decoration getStyleRef() {

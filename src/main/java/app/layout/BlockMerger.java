@@ -82,8 +82,8 @@ public final class BlockMerger
                 state = 1;
 
                 builder.reset();
-                owner.getStyle().openTag("div", 0);
-                owner.getStyle().getCurrentTag().setDepth(5);
+                owner.getStyle().pushNode("div", 0);
+                owner.getStyle().getCurrent().setDepth(5);
 
                 ElementWriter formatter2 = owner.getFormatter();
                 DocumentElement last = firstBlock;
@@ -137,7 +137,7 @@ public final class BlockMerger
         // Only firstBlock closes the div and returns to state 0; other entries leave it open.
         if (entry == firstBlock)
         {
-            owner.getStyle().closeElement("div");
+            owner.getStyle().appendText("div");
             state = 0;
             firstBlock = null;
         }

@@ -14,9 +14,9 @@ public abstract class BlockPositioner {
 			return;
 			
 		// The value is resolved before its CSS value is read, as for every property here.
-		phrase.getValue().resolve();
+		phrase.getValue().computeFlags();
 
-		DecorationKind alignment = phrase.getValue().getCssValue();
+		DecorationKind alignment = phrase.getValue().first();
 
 		// Type 0 is a keyword. Any other type is converted to pixels and stored as the left
 		// indent, and a NaN result is ignored.
@@ -53,8 +53,8 @@ public abstract class BlockPositioner {
 		StyledRunKey px = font.findProperty("color");
 
 		if (px != null) {
-			px.getStyle().resolve();
-			value = px.getStyle().getCssValue();
+			px.getStyle().computeFlags();
+			value = px.getStyle().first();
 
 			// Only type 2 values are cast to ColorValue; other color values are ignored.
 			if (value.getType() == 2)
@@ -64,20 +64,20 @@ public abstract class BlockPositioner {
 		px = font.findProperty("display");
 
 		if (px != null) {
-			px.getStyle().resolve();
+			px.getStyle().computeFlags();
 
 			// Nothing here clears the shadow flag, so once display or vertical-align sets it, it
 			// stays set.
-			if (px.getStyle().getCssValue().matches(DecorationKind.none))
+			if (px.getStyle().first().matches(DecorationKind.none))
 				output.setShadow(true);
 		}
 
 		px = font.findProperty("font-style");
 
 		if (px != null) {
-			px.getStyle().resolve();
+			px.getStyle().computeFlags();
 
-			boolean italic = px.getStyle().getCssValue().matches(DecorationKind.italic);
+			boolean italic = px.getStyle().first().matches(DecorationKind.italic);
 
 			output.setBoldComplex(italic);
 			// Reads back the flag just set, so it must follow setBoldComplex.
@@ -87,16 +87,16 @@ public abstract class BlockPositioner {
 		px = font.findProperty("font-variant");
 
 		if (px != null) {
-			px.getStyle().resolve();
+			px.getStyle().computeFlags();
 
-			output.setOutline(px.getStyle().getCssValue().matches(DecorationKind.smallCaps));
+			output.setOutline(px.getStyle().first().matches(DecorationKind.smallCaps));
 		}
 
 		px = font.findProperty("font-weight");
 
 		if (px != null) {
-			px.getStyle().resolve();
-			value = px.getStyle().getCssValue();
+			px.getStyle().computeFlags();
+			value = px.getStyle().first();
 
 			// Keywords bold or bolder, or a number of 600 or more, count as bold. For example, 500
 			// is not bold and 700 is. Other value types leave bold unchanged.
@@ -121,8 +121,8 @@ public abstract class BlockPositioner {
 		px = font.findProperty("letter-spacing");
 
 		if (px != null) {
-			px.getStyle().resolve();
-			value = px.getStyle().getCssValue();
+			px.getStyle().computeFlags();
+			value = px.getStyle().first();
 
 			// normal means a spacing of 0. A NaN pixel value leaves the spacing unchanged.
 			double spacing = value.matches(DecorationKind.normal) ? 0.0 : StyleUtils2.pixelValue(value);
@@ -134,16 +134,16 @@ public abstract class BlockPositioner {
 		px = font.findProperty("text-transform");
 
 		if (px != null) {
-			px.getStyle().resolve();
+			px.getStyle().computeFlags();
 
-			output.setAllCaps(px.getStyle().getCssValue().matches(DecorationKind.uppercase));
+			output.setAllCaps(px.getStyle().first().matches(DecorationKind.uppercase));
 		}
 
 		px = font.findProperty("vertical-align");
 
 		if (px != null) {
-			px.getStyle().resolve();
-			value = px.getStyle().getCssValue();
+			px.getStyle().computeFlags();
+			value = px.getStyle().first();
 
 			if (value.matches(DecorationKind.hidden) || value.matches(DecorationKind.collapse))
 				output.setShadow(true);

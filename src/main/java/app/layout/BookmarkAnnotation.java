@@ -96,7 +96,7 @@ public class BookmarkAnnotation extends ContentNode2 implements NameLookup
 		}
 		else
 		{
-			AbstractValue value = getDocument().getFieldEvaluator().evaluate(this);
+			AbstractValue value = getDocument().getLayer().resolve(this);
 			// With no value, an existing target yields a null result, while a missing target
 			// yields error text.
 			if (value == null)

@@ -82,8 +82,8 @@ implements NameLookup {
         }
         // Registration happens before the value is fetched.
         OneShotRegistration registration = new OneShotRegistration(this.getDocument(), new ElementHandler6(this));
-        this.getDocument().register(registration);
-        AbstractValue value = this.getDocument().getMailMerge().getFieldValue(this);
+        this.getDocument().enqueue(registration);
+        AbstractValue value = this.getDocument().getLayer().resolve(this);
         return new ImageCommand(this, value);
     }
 

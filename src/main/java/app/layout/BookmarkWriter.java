@@ -141,7 +141,7 @@ public final class BookmarkWriter extends NodeVisitor {
 				StyleBuilder3 style = new StyleBuilder3();
         		style.addHex(tag, name);
 
-				this.writer.getFormatter().addStyle(style);
+				this.writer.getFormatter().writeStyle(style);
                 this.writer.getStyle().appendText("span");
         	}
         }
@@ -176,7 +176,7 @@ public final class BookmarkWriter extends NodeVisitor {
 				    StyleBuilder3 style = new StyleBuilder3();
             		style.addHex(tag, name);
 
-                    this.writer.getFormatter().addStyle(style);
+                    this.writer.getFormatter().writeStyle(style);
                     this.writer.getStyle().appendText("span");
             	}
 

@@ -141,10 +141,10 @@ public final class BookmarkWriter2
 
 	public final void writeBookmarkTag(String name, String bookmarkName)
 	{
-		writer.getXmlWriter().startTag(name);
+		writer.getXmlWriter().writeLabeled(name);
 		writer.getXmlWriter().writeAttribute("text:name", bookmarkName);
 		// The tag is closed with a raw "/>", so no end-element call pairs with startTag.
-		writer.getXmlWriter().writeRaw("/>");
+		writer.getXmlWriter().writeLiteral("/>");
 	}
 
 	public final boolean isMarkupActive()

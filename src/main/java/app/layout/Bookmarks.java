@@ -408,7 +408,7 @@ public final class Bookmarks {
                 style = new TextProperties2();
             if (runs.size() > 0) {
                 TextRun6 last = runs.get(runs.size() - 1);
-                if (last.getRunProperties().isEquivalent(style)) {
+                if (last.getRunProperties().equalsAttrs(style)) {
                     last.setText(last.getText() + text);
                     return;
                 }

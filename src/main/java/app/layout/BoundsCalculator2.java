@@ -37,7 +37,7 @@ public final class BoundsCalculator2
         // from computeEncodedBounds.
         if (FloatBits.isUnset(ls.getStoredSize()))
         {
-            packed = ls.getShape().getBoundsInParent().getPackedSize();
+            packed = ls.getShape().getBoundsInParent().getSizeBits();
         }
         else
         {

@@ -41,7 +41,7 @@ public final class BoxStyler {
                                final StyleProperties2 ch, final int firstLine)
             throws Exception {
         final StyleBuilder3 lsb = renderer.getFormatter()
-                .resolveStyle(le, ch, firstLine);
+                .buildParagraphStyle(le, ch, firstLine);
         final StyleSource lep = RunStyleResolver
                 .forSource(le);
         if (lep.isRightToLeft()) {
@@ -122,7 +122,7 @@ public final class BoxStyler {
         // apply character properties to parent node(s)
         direction.apply(le, ch);
 
-        renderer.getFormatter().applyElement(le);
+        renderer.getFormatter().checkOutlineLevel(le);
 
         renderer.getFormatter().applyStyle(lsb);
     }

@@ -172,7 +172,7 @@ public class BreakElement extends Span2
   public final void setParagraphProperties(ParagraphProperties3 value) {
     valueRef = value;
   }
-  public final DocumentElement getOwner() {
+  public final DocumentElement getOwner5() {
     return owner;
   }
   public final boolean isFlaggedValue() {
@@ -227,7 +227,7 @@ public class BreakElement extends Span2
     {
       return false;
     }
-    if (findLayout().getLastParagraph().getLastSpan(true, true) == this)
+    if (findLayout().getLastBox().getLastSpan(true, true) == this)
     {
       return true;
     }

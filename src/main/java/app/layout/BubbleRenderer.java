@@ -8,7 +8,7 @@ package app.layout;
  */
 public final class BubbleRenderer extends GridRenderer {
 
-	public BubbleRenderer(ChartModel model) {
+	public BubbleRenderer(Item2 model) {
 		super(model);
 	}
 

@@ -41,7 +41,7 @@ public final class ByteDecoder3 implements ByteDecoder
 
 			// The result is the first child of the first paragraph of the first section, carrying
 			// the block state as its anchor.
-			MathNode first = (MathNode)doc.getFirstSection().findChild().getFirstParagraph().getFirstChild();
+			MathNode first = (MathNode)doc.getFirstSection().findChild().getFirstChild2().getFirstChild();
 			first.setAnchor(blockState);
 			node = first;
 		}

@@ -24,7 +24,7 @@ public final class CandlestickChart extends GridRenderer {
     public ChartModel openSeries;
     public long[] openValues;
 
-    public CandlestickChart(ChartModel chart) {
+    public CandlestickChart(Item2 chart) {
         super(chart);
         this.chart = (IndexedOperand) chart;
     }

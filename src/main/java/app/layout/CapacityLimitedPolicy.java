@@ -25,7 +25,7 @@ public final class CapacityLimitedPolicy extends ShapeBase3 {
         // If the first add fails, the shape data is replaced by a copy scaled to the content
         // height and the add is retried once. The retry's result is not checked.
         float contentHeight = this.getShapeData().measure(content);
-        this.setShapeData(this.getShapeData().scaled(contentHeight));
+        this.setShapeData(this.getShapeData().copyWithScale(contentHeight));
         this.getShapeData().tryAdd(content);
     }
 

@@ -23,7 +23,7 @@ import java.util.Arrays;
 public class CartesianAxis extends PiePlane {
 
     public ChartDocument chart;
-    public ChartModel axisSettings;
+    public Item2 axisSettings;
     public LineBoxLayout titleLayout;
 
     public float maxExtent;
@@ -31,7 +31,7 @@ public class CartesianAxis extends PiePlane {
     public long cachedMaxLabelSize = 0;
     public int labelStyle = 22;
 
-    public CartesianAxis(ChartDocument chart, ChartModel axisSettings, LayoutContext4 context, Rect2 bounds, boolean firstIsLeading)
+    public CartesianAxis(ChartDocument chart, Item2 axisSettings, LayoutContext4 context, Rect2 bounds, boolean firstIsLeading)
             throws Exception {
         // Field initializers such as labelStyle = 22 and the zeroed size caches run only after
         // this super call returns, not during it.

@@ -31,9 +31,9 @@ public class CellContentWrapper extends Condition
         StyledRunKey heightProperty = cell.getParent().getProperties().getProperty("height");
         if (heightProperty != null)
         {
-            heightProperty.getStyle().resolve();
-            heightProperty.getStyle().getValue().normalize();
-            AbsoluteLength length = (AbsoluteLength) heightProperty.getStyle().getValue();
+            heightProperty.getStyle().computeFlags();
+            heightProperty.getStyle().first().normalize();
+            AbsoluteLength length = (AbsoluteLength) heightProperty.getStyle().first();
             style.addLength("height", length.getDoubleValue(), length.getUnit());
         }
         wrapper.getAttributes().add(new StyleAttribute(style.build()));

@@ -10,7 +10,7 @@ implements Cloneable {
   public ListStyle extras;
   public ArrayList<Paragraph> entries = new ArrayList();
   public Paragraph cachedEntry;
-  public static PropertyHolder defaultModel;
+  public static ChainedItem defaultModel;
 
   /**
    * Defaults and extras do not count toward emptiness.
@@ -33,7 +33,7 @@ implements Cloneable {
   }
 
   public ShapeProperties3 getDataInfo() {
-    return this.getFirstEntry().getTableProperties().getRunProperties();
+    return this.getFirstEntry().getTableProperties().getShadingOrCreate();
   }
 
   public ListStyle getOrCreateExtras() {
@@ -71,7 +71,7 @@ implements Cloneable {
 
   public Paragraph newEntry() {
     Paragraph entry = new Paragraph();
-    entry.getTableProperties().setStyleSource(defaultModel);
+    entry.getTableProperties().setValueSet(defaultModel);
     ListUtils.addAndGetIndex(this.entries, entry);
     return entry;
   }
@@ -86,7 +86,7 @@ implements Cloneable {
         this.cachedEntry = this.entries.get(0);
       } else {
         this.cachedEntry = new Paragraph();
-        this.cachedEntry.getTableProperties().setStyleSource(defaultModel);
+        this.cachedEntry.getTableProperties().setValueSet(defaultModel);
       }
     }
     return this.cachedEntry;

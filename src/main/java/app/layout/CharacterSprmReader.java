@@ -405,7 +405,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 for (int i = 0; i < deleteCount; ++i) {
                     // Deleted stops are recorded as TabStop entries of kind 7 in the same list as
                     // added ones.
-                    final TabStop tabStop = new TabStop(deletePositions[i], 7, 0);
+                    final Dimensions2 tabStop = new Dimensions2(deletePositions[i], 7, 0);
                     if (withTolerances) {
                         tabStop.setLevel(deleteTolerances[i]);
                     }
@@ -430,7 +430,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                     else {
                         // Descriptor bits 0-2 give the kind and bits 3-5 the second field. For
                         // example, 0x4A gives kind 2, field 1 and hidden set by bit 6.
-                        final TabStop tabStop = new TabStop(addPositions[i], (int)(descriptors[i] & 0xFF & 0x7), (int)((descriptors[i] & 0xFF & 0x38) >> 3));
+                        final Dimensions2 tabStop = new Dimensions2(addPositions[i], (int)(descriptors[i] & 0xFF & 0x7), (int)((descriptors[i] & 0xFF & 0x38) >> 3));
                         // Kind 5 is reported and replaced by kind 0.
                         if (tabStop.getKind() == 5) {
                             Warnings.reportCategory(errorHandler, 10, "Invalid tab stop alignment type read, used defaults.");

@@ -5,10 +5,10 @@ package app.layout;
  * falls back to 1025 when the stored one is not recognised.
  */
 public final class CharsetInfo {
-	public int codeA = -1;
-	public int codeB = -1;
-	public int codeC = -1;
-	public int codeD = -1;
+	public int asciiFont = -1;
+	public int eastAsiaFont = -1;
+	public int hAnsiFont = -1;
+	public int complexFont = -1;
 	public int codeE = -1;
 	public int codeF = -1;
 	public int codeG = -1;

@@ -321,7 +321,7 @@ public class Chart3dView extends CartesianAxis {
 
    @Override
    public final void beforeRender() throws Exception {
-      if(this.chart.getLayoutContext().getFill() == null) {
+      if(this.chart.getLayoutContext().getPathCache() == null) {
          return;
       }
 

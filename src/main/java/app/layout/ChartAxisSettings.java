@@ -193,18 +193,18 @@ public final class ChartAxisSettings extends ChartPart
     public final LazyBufferHolder getXAxisChart()
     {
         // Looked up by name on the parent on every call. A name that is not found passes through
-        // whatever findChild returns.
-        return (LazyBufferHolder) parent.findChild(xAxisName, "chart");
+        // whatever findStyleByName returns.
+        return (LazyBufferHolder) parent.findStyleByName(xAxisName, "chart");
     }
 
     public final LazyBufferHolder getYAxisChart()
     {
-        return (LazyBufferHolder) parent.findChild(yAxisName, "chart");
+        return (LazyBufferHolder) parent.findStyleByName(yAxisName, "chart");
     }
 
     public final LazyBufferHolder getZAxisChart()
     {
-        return (LazyBufferHolder) parent.findChild(zAxisName, "chart");
+        return (LazyBufferHolder) parent.findStyleByName(zAxisName, "chart");
     }
 
     public final String getXAxisName()

@@ -92,7 +92,7 @@ public final class ChartConverter implements ElementWriter2 {
                 // layout holder through models.
                 if (!models.containsKey(frame.getDepth())) {
                     ShapeNode5 template = this.createChart(frame.getDepth(), reader.getFont().getLayout());
-                    ChartModel model = template.getOwner().getChartRoot().getChartModel();
+                    Item2 model = template.getOwner().getChartRoot().getChartModel();
                     leaf.getOwner().getChartRoot().setChartModel(model);
 
                     // Frames without a group name all share the empty-string group.
@@ -229,7 +229,7 @@ public final class ChartConverter implements ElementWriter2 {
                     current = holder.getOrCreateCache().addBubbleSeries(title, dy, dx, values);
                 }
 
-                ChartModel chart = current.getHost();
+                Item2 chart = current.getHost();
                 applyPointFormat(frame.getChild(), current.getAxis());
                 this.applyDataLabels(frame.getBorder(), frame, current.getTrendline().getOrCreateDetails(), chart.getChartType());
                 // For chart type 11, cache positions 1, 2 and 3 map to 1, 3 and 4. Any other value
@@ -394,7 +394,7 @@ public final class ChartConverter implements ElementWriter2 {
 
                 // Run properties go to the first paragraph when a font is present, so that
                 // paragraph list must not be empty. Otherwise they go to the fill frame.
-                ShapeProperties3 frame5 = title.getFont() == null ? title.getFill().getFrame() : ((Paragraph)title.getFont().getParagraphs().getItems().get(0)).getTableProperties().getRunProperties();
+                ShapeProperties3 frame5 = title.getFont() == null ? title.getFill().getFrame() : ((Paragraph)title.getFont().getParagraphs().getItems().get(0)).getTableProperties().getShadingOrCreate();
 
                 DrawingUtils.copyShapeProperties(spacing.getFrame().getProperties(), frame5);
 
@@ -559,7 +559,7 @@ public final class ChartConverter implements ElementWriter2 {
         }
 
         new ChartTypeSetter().apply(shape, kind);
-        ChartModel chart = shape.getOwner().getChartRoot().getChartModel();
+        Item2 chart = shape.getOwner().getChartRoot().getChartModel();
 
         ChartProperties properties = chart.getProperties();
 

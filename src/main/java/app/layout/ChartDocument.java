@@ -143,7 +143,7 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
             // one model with exactly one series that has series info.
             String s = "Chart Title";
             if (this.layoutContext.getChildren().size() == 1) {
-                ChartModel model = this.layoutContext.firstChild();
+                Item2 model = this.layoutContext.firstChild();
                 if (model.getSeries().size() == 1) {
                     ChartModel series = (ChartModel)model.getSeries().get(0);
                     if (series.getSeriesInfo() != null) {

@@ -988,7 +988,7 @@ public final class ChartElementParser extends BaseEffectReader {
     * Slots are 0 parentLabelLayout, 1 regionLabelLayout, 2 to 6 the visibility flags, 7
     * aggregation, 8 binning, 10 statistics, 11 subtotals and 12 extLst.
     */
-   public static void parseLayoutProperties(DocumentParser parser, LayoutProperties properties) throws Exception {
+   public static void parseLayoutProperties(DocumentParser parser, Attributes properties) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
 
       while (reader.containsChild("layoutPr")) {

@@ -34,7 +34,7 @@ public final class ChartFormatter {
       this.result = new DrawingShape(srcDrawing.getDocument());
       this.result.setAttributes(srcDefaultAttrs);
       this.result.setContent((TextProperties2)srcDrawing.getContentHolder().cloneDetached());
-      FieldProperties srcMathProps = this.result.getContentHolder().getFieldProperties();
+      FieldProperties srcMathProps = this.result.getContentHolder().getShape();
       if (srcMathProps != null && srcMathProps.getTarget() != null) {
          Node5 container = srcMathProps.getTarget().getParent();
          // Only a parent of node type 18 is treated as a drawing shape and receives the same
@@ -44,9 +44,9 @@ public final class ChartFormatter {
          }
       }
 
-      ShapeNode5 shapeDef = (ShapeNode5)srcDrawing.getShapeDefinition();
+      ShapeNode5 shapeDef = (ShapeNode5)srcDrawing.getContainer();
       RenderContext6 context = new RenderContext6(srcDrawing.getDocument(), new StyleContext3());
-      StyleSet2 inheritedAttrs = shapeDef.getStyleSet();
+      StyleSet2 inheritedAttrs = shapeDef.getStyle6();
       // An empty style set stands in for a missing one, so RenderState never receives null.
       if (inheritedAttrs == null) {
          inheritedAttrs = new StyleSet2();
@@ -122,7 +122,7 @@ public final class ChartFormatter {
             }
          }
 
-         FrameBox frame = new FrameBox(w, h, shapeDef.getLine(), shapeDef.getFill(), styleState, shapeDef.getGeometry().getAdjustValues());
+         FrameBox frame = new FrameBox(w, h, shapeDef.getLayout(), shapeDef.getSpacing(), styleState, shapeDef.getGeometry().getAdjustValues());
          PathBuilder cb = new PathBuilder(srcDrawing, frame);
          this.result.setProperty(326, cb.getSegments());
          this.result.setProperty(325, cb.getVertices());
@@ -131,8 +131,8 @@ public final class ChartFormatter {
          this.result.set(4128, (int)MathUtils.roundHalfEven(h));
       }
 
-      if (shapeDef.getLine() != null) {
-         StrokeStyle strokeAttr = shapeDef.getLine().resolveStroke(styleState, false);
+      if (shapeDef.getLayout() != null) {
+         StrokeStyle strokeAttr = shapeDef.getLayout().buildShapeSpec(styleState, false);
          if (strokeAttr != null) {
             // The stroke width is truncated to int. Colour is written only when the stroke fill is
             // a ValueHolder4.
@@ -144,8 +144,8 @@ public final class ChartFormatter {
          }
       }
 
-      if (shapeDef.getFill() != null) {
-         this.result.setProperty(385, shapeDef.getFill().resolveColor(styleState));
+      if (shapeDef.getSpacing() != null) {
+         this.result.setProperty(385, shapeDef.getSpacing().resolveColor(styleState));
       }
 
       for (Node5 drawing : (NodeCollection<Node5>)srcDrawing.getChildIterator()) {
@@ -157,7 +157,7 @@ public final class ChartFormatter {
       if (srcDrawing.getImageFill().getImage() != null) {
          // The image property id depends on whether the shape definition is a
          // PicShape.
-         this.result.setProperty(srcDrawing.getShapeDefinition() instanceof PicShape ? 4102 : 4110, srcDrawing.getImageFill().getImage());
+         this.result.setProperty(srcDrawing.getContainer() instanceof PicShape ? 4102 : 4110, srcDrawing.getImageFill().getImage());
       }
 
       return this.result;

@@ -163,25 +163,25 @@ public final class ChartLayout2 extends BaseSpacedItem {
                     propertySet.getTableProps().addItem(copy);
                     // With isBulletLevelOne the level is shifted by 1, so a shape at baseDepth is
                     // no longer top level.
-                    copy.getTableProperties().setIndentLevel(this.settings.isBulletLevelOne() ? (depth - baseDepth) + 1 : depth - baseDepth);
-                    boolean topLevel = copy.getTableProperties().getIndentLevel() == 0;
+                    copy.getTableProperties().setLeftIndent(this.settings.isBulletLevelOne() ? (depth - baseDepth) + 1 : depth - baseDepth);
+                    boolean topLevel = copy.getTableProperties().getLeftIndent() == 0;
                     HundredthsValue fontSize = HundredthsValue.fromDouble(topLevel ? (double) baseSize : leftSize);
                     // Tab size is 3.5 times the rounded font size, e.g. 36 gives 126.
-                    copy.getTableProperties().setTabSize((int) (3.5d * fontSize.getRoundedValue()));
-                    copy.getTableProperties().setBulletStyle(new BulletStyle());
-                    copy.getTableProperties().setAlignment(paraTextAlign);
+                    copy.getTableProperties().setLineCount((int) (3.5d * fontSize.getRoundedValue()));
+                    copy.getTableProperties().setBorderSet(new BulletStyle());
+                    copy.getTableProperties().setFirstIndent(paraTextAlign);
                     if (topLevel) {
-                        copy.getTableProperties().getBullet().setType(0);
+                        copy.getTableProperties().getBorderSet().setType(0);
                         copy.getTableProperties().setLineSpacing(this.settings.getLineSpacingPara());
                         copy.getTableProperties().setSpaceAfter(this.settings.getSpaceAfterPara());
                         copy.getTableProperties().setSpaceBefore(new ScaleFactor(0.0d));
                     } else {
-                        copy.getTableProperties().getBullet().setType(2);
-                        copy.getTableProperties().getBullet().setCharacter("\u2022\u2022");
+                        copy.getTableProperties().getBorderSet().setType(2);
+                        copy.getTableProperties().getBorderSet().setCharacter("\u2022\u2022");
                         // At a rounded size of 32, one step is 27: level 2 gets a left margin of
                         // 54 and a hanging indent of -27.
-                        copy.getTableProperties().setLeftMargin((int) (fontSize.getRoundedValue() * 0.84375d * copy.getTableProperties().getIndentLevel()));
-                        copy.getTableProperties().setIndent((int) ((-fontSize.getRoundedValue()) * 0.84375d));
+                        copy.getTableProperties().setRightIndent((int) (fontSize.getRoundedValue() * 0.84375d * copy.getTableProperties().getLeftIndent()));
+                        copy.getTableProperties().setSpaceBefore((int) ((-fontSize.getRoundedValue()) * 0.84375d));
                         copy.getTableProperties().setLineSpacing(this.settings.getLineSpacingChar());
                         copy.getTableProperties().setSpaceAfter(this.settings.getSpaceAfterChar());
                         copy.getTableProperties().setSpaceBefore(new ScaleFactor(0.0d));
@@ -215,7 +215,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
             }
             Rect2 bounds = UnitConverter2.rectToAngleUnits(this.layoutNode.getBounds());
             ShapeDef shapeDef = shapeNode.getShading();
-            long packedSize = bounds.getSize();
+            long packedSize = bounds.getSizeBits();
             // The low 32 bits of the packed size hold the width as float bits; the packer supplies
             // the height.
             shapeDef.getTransform().setCanvasSize(Float.intBitsToFloat((int) packedSize), FloatBits.unpackHighFloat(packedSize));

@@ -13,7 +13,7 @@ public final class ChartSeriesParser extends EffectParser
    */
   public static final StringIndexMap ELEMENT_NAMES = new StringIndexMap("layoutId", "hidden", "ownerIdx", "uniqueId", "formatIdx", "idx", "order", "explosion", "invertIfNegative", "bubble3D", "smooth", "shape", "cat", "xVal", "val", "yVal", "bubbleSize", "errBars", "marker", "dLbls", "dataLabels", "dPt", "dataPt", "pictureOptions", "trendline", "tx", "spPr", "valueColors", "dataId", "axisId", "layoutPr", "extLst");
 
-  public static ChartModel parseSeries(DocumentParser flowReader, ChartModel series, OrderedDictionary<ChartModel> deferred)
+  public static ChartModel parseSeries(DocumentParser flowReader, Item2 series, OrderedDictionary<ChartModel> deferred)
     throws Exception
   {
     XmlTokenReader reader = flowReader.getNumbering();

@@ -28,12 +28,12 @@ public class ChartSeriesView extends Item2 implements Endpoints2 {
     @Override
     public final AxisOptions getStart() {
         // The start point uses slots 1 and 0, while the end uses slot 1 alone.
-        return getChart().getPointOptions(getIndex(), (Integer) getProperties().getValue(0));
+        return getChart().findItem(getIndex(), (Integer) getProperties().getValue(0));
     }
 
     @Override
     public final AxisOptions getEnd() {
-        return getChart().getSeriesOptions(getIndex());
+        return getChart().itemAt(getIndex());
     }
 
     @Override

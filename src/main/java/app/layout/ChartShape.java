@@ -18,7 +18,7 @@ public class ChartShape extends ShapeRenderer2
         // otherwise an empty graphics state. Other kind 0 shapes go through the shape builder.
         if (shape.getKind() == 0)
         {
-            if (shape.getContainer().getTypeCode() == 11)
+            if (shape.getContainer().getKind() == 11)
             {
                 boolean hasParent = shape.getParentShape() != null;
                 geometry = hasParent ? new Geometry(shape.getParentShape()) : new Geometry(shape);
@@ -50,7 +50,7 @@ public class ChartShape extends ShapeRenderer2
         }
 
         setContent(shape.getDocument());
-        app.core.Color2 color = geometry.getShape().getContentHolder().getFillColor();
+        app.core.Color2 color = geometry.getShape().getContentHolder().getFillColorValue();
         // A non-transparent fill on layout kind 0 becomes a rectangle inserted at child index 0,
         // so it is drawn beneath the rest of the graphic.
         if (geometry.getShape().getLayoutKind() == 0 && color.isTransparent() != true)

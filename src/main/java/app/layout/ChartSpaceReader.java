@@ -586,7 +586,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         ChartModel series = ChartSeriesParser.parseSeries(reader.reader, chart, null);
                                                         // A ser that parses to a count of 0 is dropped and
                                                         // never reaches the group.
-                                                        if (series.getCount() > 0) {
+                                                        if (series.getPointCount() > 0) {
                                                             chart.addSeries(series);
                                                         }
                                                         break;

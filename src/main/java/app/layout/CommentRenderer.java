@@ -111,14 +111,14 @@ public final class CommentRenderer
     {
         this.htmlWriter.open(test, "", true, false);
 
-        this.writer.getStyle().startElement("span", 0);
+        this.writer.getStyle().pushNode("span", 0);
 
         StyleBuilder3 styleBuilder = new StyleBuilder3();
         styleBuilder.addColorValue("color", LinkStyler.linkColor);
 
-        this.writer.getFormatter().writeRun(formatting, 3, 0, styleBuilder);
+        this.writer.getFormatter().writeCellStyle(formatting, 3, 0, styleBuilder);
         this.writer.getStyle().writeText(commentRef);
-        this.writer.getStyle().endElement("span");
+        this.writer.getStyle().appendText("span");
 
         this.htmlWriter.reset();
     }
@@ -148,19 +148,19 @@ public final class CommentRenderer
         }
         else
         {
-            this.writer.getStyle().startElement("hr", 1);
+            this.writer.getStyle().pushNode("hr", 1);
             StyleBuilder3 hrStyle = new StyleBuilder3();
             hrStyle.addNumber("width", 33.0D);
 
             hrStyle.addLength("height", 1.0D, 6);
             hrStyle.addHex("text-align", "left");
             this.writer.getFormatter().writeStyle(hrStyle);
-            this.writer.getStyle().endElement("hr");
+            this.writer.getStyle().appendText("hr");
 
             for (Comment comment : this.comments)
             {
-                this.writer.getStyle().startElement("div", 0);
-                this.writer.getStyle().setAttribute("id", this.getCommentId(comment.getLevel()));
+                this.writer.getStyle().pushNode("div", 0);
+                this.writer.getStyle().addAttribute("id", this.getCommentId(comment.getLevel()));
                 if (this.showMeta)
                 {
                     StyleBuilder3 metaStyle = new StyleBuilder3();
@@ -203,7 +203,7 @@ public final class CommentRenderer
                 // back-link.
                 this.pendingComment = comment;
                 this.writer.emit(comment);
-                this.writer.getStyle().endElement("div");
+                this.writer.getStyle().appendText("div");
             }
 
             this.comments.clear();

@@ -45,7 +45,7 @@ public final class ConstraintSolver extends ContainerUnit {
         for (LayoutNode11 child : layoutNode.getChildNodes()) {
             group.add(child);
         }
-        return group.getBounds().getSize();
+        return group.getBounds().getSizeBits();
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class ConstraintSolver extends ContainerUnit {
         }
         distProp.updateValue(savedDist);
         indentProp.updateValue(savedIndent);
-        group.scale(layoutNode.getInitialBounds().getSize(), solverState.getScale().getFactor());
+        group.scale(layoutNode.getInitialBounds().getSizeBits(), solverState.getScale().getFactor());
         group.place(layoutNode.getInitialBounds(), solverState.getLabels());
         group.update();
         layoutNode.setBounds(group.getBounds());

@@ -17,7 +17,7 @@ public final class ContainerNode2 extends BaseShape implements TargetHolder
 
 		AxisOptions retval =
 		layoutContext2
-				.getAxis(theValue != null ? theValue.intValue()
+				.itemAt(theValue != null ? theValue.intValue()
 						: -1) ;
 
 		return retval ;

@@ -85,6 +85,16 @@ public class ContainerNode4 extends NodeList4 {
         this.breakElement = element;
     }
 
+    /**
+     * A new empty node with this node's settings, as the other node lists make for a split.
+     */
+    @Override
+    public final LayoutNode4 createFirstChild() throws Exception {
+        ContainerNode4 result = new ContainerNode4();
+        result.setShading(getShading());
+        return result;
+    }
+
     @Override
     public final int getNodeType() {
         return 32;

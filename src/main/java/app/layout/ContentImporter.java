@@ -308,8 +308,8 @@ public final class ContentImporter {
 		for (DocumentNode n : context.getDocument().getMasterPages()) {
 			// Every master page except the last one must have at least one child element, so an
 			// empty DocumentElement is added where none exists.
-			if (!n.isLastOfParent() && !n.findChild().hasChildren()) {
-				n.findChild().getChildList().add(new DocumentElement(context.getDocument()));
+			if (!n.isLastOfParent() && !n.findChild().hasLastChild()) {
+				n.findChild().appendChild(new DocumentElement(context.getDocument()));
 			}
 		}
 

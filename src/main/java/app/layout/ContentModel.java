@@ -158,7 +158,7 @@ public final class ContentModel
         boolean didMerge = false;
         // Only the last visited block's attempt is returned; an earlier successful merge is
         // overwritten.
-        for (FlowBlock flowBlock = (FlowBlock)table.getFirstFlowBlock();
+        for (FlowBlock flowBlock = (FlowBlock)table.getTail();
              flowBlock != null;
              flowBlock = (FlowBlock)flowBlock.getNextPart())
         {
@@ -170,16 +170,16 @@ public final class ContentModel
             {
                 didMerge = false;
             }
-            else if (flowBlock.getTarget().getPartType() == 8)
+            else if (flowBlock.getTail().getPartType() == 8)
             {
-                LayoutBox5 nestedTable = (LayoutBox5)flowBlock.getTarget();
+                LayoutBox5 nestedTable = (LayoutBox5)flowBlock.getTail();
                 // The connected flag can only narrow at each nesting level, never widen.
                 boolean nestedConnected = isConnected && nestedTable.hasPendingChange();
                 didMerge = mergeChildren(nestedTable, nestedConnected);
             }
             else
             {
-                LayoutBox layoutBox = (LayoutBox)flowBlock.getTarget();
+                LayoutBox layoutBox = (LayoutBox)flowBlock.getTail();
                 boolean parentConnected = isConnected && ((LayoutBox5)flowBlock.getOwner()).hasPendingChange();
                 didMerge = mergeInto(layoutBox, parentConnected);
             }

@@ -165,7 +165,7 @@ public class ContentNode2 {
     }
 
     public RangeHolder createResult() throws Exception {
-        AbstractValue value = this.container.getTerminal().getValueResolver().resolve(this);
+        AbstractValue value = this.container.getTerminal().getLayer().resolve(this);
         if (value != null) {
             return new ImageCommand(this, value);
         }
@@ -315,7 +315,7 @@ public class ContentNode2 {
      * read body property 265 at the start marker, which must hold a non-null Boolean.
      */
     public LevelRule getConstantOrder() {
-        return ConstantOrder.of(FieldTypeNames.usesParagraphFormat(getType()) ? ((DocumentElement) getStart().getAncestorByType(8)).getFormat().isRightToLeft() : ((Boolean) getStart().getParentBody().getFormat().getProperty(getStart(), 265)).booleanValue());
+        return ConstantOrder.of(FieldTypeNames.usesParagraphFormat(getType()) ? getStart().getEnclosingTable().getFormat().isRightToLeft() : ((Boolean) getStart().getParentBody().getFormat().getProperty(getStart(), 265)).booleanValue());
     }
 
     public void initState(DataRecord2 start, HandleNode separator, SegmentNode end) {

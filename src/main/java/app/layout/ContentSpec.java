@@ -100,7 +100,7 @@ public final class ContentSpec implements LayoutOptions {
           Span2 canvasStyle = canvas.getStyle2();
           canvasStyle.applyTo(result);
           DrawingShape2 rect = new DrawingShape2();
-          rect.setOutline(new DrawingTransform(Paint2.fromColor(new Color2(0, 0, 0))));
+          rect.setGeometryValue(new DrawingTransform(Paint2.fromColor(new Color2(0, 0, 0))));
           ShapeFactory3.attachShape(rect, result);
         }
 
@@ -212,7 +212,7 @@ public final class ContentSpec implements LayoutOptions {
    */
   public final void applyBounds(DrawingElement converted, DrawingElement original,
       ChildContainer container, boolean fromGroupChild) {
-    PositionedBox box = converted.getContainer().getTransform();
+    PositionedBox box = converted.getContainer().getOrCreateBox();
     box.setX(scaleValue(
         (original.getLeft() - ((fromGroupChild ? 0 : group.getPaddingBottom()))),
         group.getPaddingLeft(), container.getTransform().getWidth(), fromGroupChild));

@@ -35,7 +35,7 @@ public final class ContentTransformer {
        instance.document = (GraphicsState6) StateBuilder.process(
     		TextPathRenderer.createRendered(instance.document, instance.documentRule, instance.options));
 
-       newDocument.setContent(
+       newDocument.addAll(
     		PathSolverFactory.solve(
     			instance.document,
     			new app.core.ContentRenderer().renderContent(instance.document),

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * in pendingNodes and replayed in order by flushPending.
  */
 public final class ContentVisitor extends DocumentVisitor {
-  public ElementWriter2 elementWriter;
+  public XmlVisitor elementWriter;
   public FillResolver bodyWriter;
   /**
    * One entry per visitV4. TRUE means that field's increment is still outstanding, so each
@@ -28,7 +28,7 @@ public final class ContentVisitor extends DocumentVisitor {
   public AbstractNodeWalker drawingWriter;
   public ElementProcessor2 imageWriter;
 
-  public ContentVisitor(FrameTracker frameTracker, ElementWriter2 elementWriter, FieldCodeHandler cellWriter, NodeVisitor shapeWriter, AbstractNodeWalker drawingWriter, FillResolver bodyWriter, ElementProcessor2 imageWriter) {
+  public ContentVisitor(FrameTracker frameTracker, XmlVisitor elementWriter, FieldCodeHandler cellWriter, NodeVisitor shapeWriter, AbstractNodeWalker drawingWriter, FillResolver bodyWriter, ElementProcessor2 imageWriter) {
     this.frameTracker = frameTracker;
     this.elementWriter = elementWriter;
     this.cellWriter = cellWriter;
@@ -41,7 +41,7 @@ public final class ContentVisitor extends DocumentVisitor {
 
   @Override
   public final int visitStructuredDocTagStart(Worksheet para) throws Exception {
-    this.elementWriter.startParagraph(para);
+    this.elementWriter.visitStructuredDocTag(para);
     return super.visitStructuredDocTagStart(para);
   }
 
@@ -95,9 +95,9 @@ public final class ContentVisitor extends DocumentVisitor {
               throw new IllegalStateException("Unexpected node type.");
             }
 
-            this.elementWriter.writeSpacing((TextSpacing)node);
+            this.elementWriter.visitTextSpacing((TextSpacing)node);
           } else {
-            this.elementWriter.writeSizedBox((SizedBox)node);
+            this.elementWriter.visitSizedBox((SizedBox)node);
           }
         } else {
           this.shapeWriter.visitText((NamedNode)node);
@@ -173,7 +173,7 @@ public final class ContentVisitor extends DocumentVisitor {
   @Override
   public final int visitCommentStart(Comment comment) throws Exception {
     this.flushPending();
-    return this.elementWriter.writeCommentStart(comment);
+    return this.elementWriter.visitOutputPosition(comment);
   }
 
   @Override
@@ -182,7 +182,7 @@ public final class ContentVisitor extends DocumentVisitor {
     if (!this.elementWriter.isStructureOpen() && spacing.getNodeLevel() != 6) {
       ListUtils.addAndGetIndex(this.pendingNodes, spacing);
     } else {
-      this.elementWriter.writeSpacing(spacing);
+      this.elementWriter.visitTextSpacing(spacing);
     }
 
     return 0;
@@ -193,7 +193,7 @@ public final class ContentVisitor extends DocumentVisitor {
     if (!this.elementWriter.isStructureOpen() && box.getNodeLevel() != 6) {
       ListUtils.addAndGetIndex(this.pendingNodes, box);
     } else {
-      this.elementWriter.writeSizedBox(box);
+      this.elementWriter.visitSizedBox(box);
     }
 
     return 0;
@@ -201,7 +201,7 @@ public final class ContentVisitor extends DocumentVisitor {
 
   @Override
   public final int visitCommentEnd(Comment comment) throws Exception {
-    return this.elementWriter.writeCommentEnd(comment);
+    return this.elementWriter.visitOutputPositionEnd(comment);
   }
 
   @Override
@@ -246,19 +246,19 @@ public final class ContentVisitor extends DocumentVisitor {
 
     this.sectionFlags.push(Boolean.TRUE);
     this.increment();
-    this.elementWriter.writeFieldStart(record);
+    this.elementWriter.visitFieldStart(record);
     return 0;
   }
 
   @Override
   public final int visitFootnoteStart(Footnote footnote) throws Exception {
     this.flushPending();
-    return this.elementWriter.writeFootnoteStart(footnote);
+    return this.elementWriter.visitFootnote(footnote);
   }
 
   @Override
   public final int visitFootnoteEnd(Footnote footnote) throws Exception {
-    return this.elementWriter.writeFootnoteEnd(footnote);
+    return this.elementWriter.visitFootnoteEnd(footnote);
   }
 
   @Override
@@ -290,7 +290,7 @@ public final class ContentVisitor extends DocumentVisitor {
     if (this.hasPending()) {
       return 0;
     } else {
-      return this.elementWriter.writeMath(math);
+      return this.elementWriter.visitMathNode(math);
     }
   }
 
@@ -299,7 +299,7 @@ public final class ContentVisitor extends DocumentVisitor {
     if (this.hasPending()) {
       return 0;
     } else {
-      return this.elementWriter.writeBoxStart(element);
+      return this.elementWriter.visitElement(element);
     }
   }
 
@@ -308,7 +308,7 @@ public final class ContentVisitor extends DocumentVisitor {
     if (this.hasPending()) {
       return 0;
     } else {
-      int result = this.elementWriter.writeBoxEnd(element);
+      int result = this.elementWriter.visitElementEnd(element);
       // Queued nodes are written after the box end, so they land outside the closed box.
       this.flushPending();
       return result;
@@ -338,7 +338,7 @@ public final class ContentVisitor extends DocumentVisitor {
   @Override
   public final int visitTextRun(TextRun6 run) throws Exception {
     // A run is written only when nothing is pending and checkNested rejects it.
-    return !this.hasPending() && !this.cellWriter.checkNested(run) ? this.elementWriter.writeRun(run) : 0;
+    return !this.hasPending() && !this.cellWriter.checkNested(run) ? this.elementWriter.visitStructuredNode(run) : 0;
   }
 
   @Override
@@ -359,12 +359,12 @@ public final class ContentVisitor extends DocumentVisitor {
       // The special control run is written as a special char, and the skipped run produces no
       // output. Null text falls through to writeRun.
       if (Text2.equalsNullSafe(text, ControlChars.SPECIAL_RUN)) {
-        this.elementWriter.writeSpecialChar(run);
+        this.elementWriter.visitCharRun(run);
         return 0;
       } else if (Text2.equalsNullSafe(text, ControlChars.SKIPPED_RUN)) {
         return 0;
       } else {
-        return this.elementWriter.writeRun(run);
+        return this.elementWriter.visitStructuredNode(run);
       }
     }
   }

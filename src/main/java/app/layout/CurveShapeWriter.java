@@ -9,7 +9,7 @@ import app.core.PointPacker;
 public final class CurveShapeWriter extends GridRenderer {
     public IndexedRangeField shape;
 
-    public CurveShapeWriter(ChartModel model) {
+    public CurveShapeWriter(Item2 model) {
         super(model);
         this.shape = (IndexedRangeField) model;
     }

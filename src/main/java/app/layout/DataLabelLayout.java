@@ -10,9 +10,9 @@ import app.core.AffineTransform;
  * Places label marks for each series value of a chart.
  */
 public final class DataLabelLayout {
-    public ChartModel chart;
+    public Item2 chart;
 
-    public DataLabelLayout(ChartModel chart) {
+    public DataLabelLayout(Item2 chart) {
         this.chart = chart;
     }
 

@@ -12,10 +12,10 @@ public class DataPoint2 implements Cloneable {
 
     public PropertyBag properties = new PropertyBag((byte) 0);
 
-    public ChartModel chart;
+    public Item2 chart;
 
 
-    public DataPoint2(ChartModel chart)
+    public DataPoint2(Item2 chart)
     {
         this.chart = chart;
     }

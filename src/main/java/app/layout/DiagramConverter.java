@@ -141,7 +141,7 @@ public final class DiagramConverter implements Parser {
          }
 
          for (final Paragraph paragraph : shape.getTableProps().getParagraphs()) {
-            paragraph.getTableProperties().getRunProps().copyPropertiesFrom(props);
+            paragraph.getTableProperties().getShadingOrCreate().copyPropertiesFrom(props);
          }
       }
 

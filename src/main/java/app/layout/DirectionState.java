@@ -27,7 +27,7 @@ public final class DirectionState
         String lang = ShapeNames.languageTagName(lid);
         if (StringUtils.hasText(lang))
         {
-        	writer.getStyle().setAttribute("lang", lang);
+        	writer.getStyle().addAttribute("lang", lang);
         }
     }
 
@@ -53,7 +53,7 @@ public final class DirectionState
 			currentRun = isRTL ? node : null;
 
 		if (StyleUtils.isSameOrAncestor(currentRun, node))
-			writer.getStyle().setAttribute("dir", isRTL ? "rtl" : "ltr");
+			writer.getStyle().addAttribute("dir", isRTL ? "rtl" : "ltr");
 
 		spanOpen = false;
 		lastDirection = 0;
@@ -80,17 +80,17 @@ public final class DirectionState
 			String dir = isRTL ? "rtl" : "ltr";
 
 			if (isRTL != runRTL)
-				writer.getStyle().setAttribute("dir", dir);
+				writer.getStyle().addAttribute("dir", dir);
 
 			// lastDirection is 0 before the first run, 1 after LTR and 2 after RTL. A span is
 			// emitted only when direction flips from the previous run, never for the first run.
 			boolean appendSpan = lastDirection != 0 && (lastDirection == 2) != isRTL;
 			if (appendSpan)
 			{
-				writer.getStyle().setIntAttribute("span", 0);
-				writer.getStyle().setAttribute("dir", dir);
-				writer.getStyle().getNode().setChildCount(1);
-				writer.getStyle().close("span");
+				writer.getStyle().pushNode("span", 0);
+				writer.getStyle().addAttribute("dir", dir);
+				writer.getStyle().getCurrent().setChildCount(1);
+				writer.getStyle().appendText("span");
 			}
 			lastDirection = !(isRTL) ? 1 : 2;
 			// spanOpen stays true only for flagged text outside an RTL run.

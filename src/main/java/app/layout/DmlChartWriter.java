@@ -16,7 +16,7 @@ public final class DmlChartWriter {
      * child elements. That sequence follows the chart schema order, so a new element must go in at
      * its schema position, not at the end.
      */
-    public static void writeChartSeries(ChartModel input, AbstractDocxExporter output) throws Exception {
+    public static void writeChartSeries(Item2 input, AbstractDocxExporter output) throws Exception {
         final ArrayList<ChartModel> entries = (ArrayList<ChartModel>) input.getProperties().peek(13);
         Iterator<ChartModel> it = null;
         // Returning here, before the switch, means an unknown chart type with no series writes
@@ -212,10 +212,10 @@ public final class DmlChartWriter {
                     if (series.isHidden()) {
                         dw.writeOnOffAttribute("hidden", series.isHidden());
                     }
-                    if (series.getOwnerSeries() != null) {
+                    if (series.getParent() != null) {
                         // The owner is referred to by its position in this same list. An owner
                         // that is not in the list gets no ownerIdx.
-                        final int ownerIndex = entries.indexOf(series.getOwnerSeries());
+                        final int ownerIndex = entries.indexOf(series.getParent());
                         if (ownerIndex >= 0) {
                             dw.writeIntValue("ownerIdx", ownerIndex);
                         }

@@ -121,7 +121,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	@Override
 	@Deprecated
 	public Object readValue(int attr) {
-		return getLists().pageSetup.readValue(attr);
+		return getLists().pageSetup.readObject(attr);
 	}
 
 	/**

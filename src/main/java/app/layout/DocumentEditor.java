@@ -279,14 +279,14 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 			{
 				image = new DrawingShape(document, (byte) 0);
 				PicShape shapeProps = new PicShape();
-				shapeProps.setGeometry(GeometryParser.parsePreset("rect"));
+				shapeProps.setBorderStyle(GeometryParser.parsePreset("rect"));
 				shapeProps.setPictureElement(new PictureElement());
 				CopyableNode fillType = new ThreeStateKind();
 				fillType.setFormat(new FormatInfo(image.getIndentValue(), ""));
 				fillType.setSvgBlock(new SvgBlock());
 				shapeProps.setFill(fillType);
 				image.setOrder(75);
-				image.setShapeProperties(shapeProps);
+				image.setContainer(shapeProps);
 			}
 
 			image.setContent(getCurrentRun());
@@ -857,7 +857,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	{
 		Node5 node = this.getCurrentNode();
 
-		for (; node != null && !(node instanceof StructuredNode); node = node.getPreviousNode())
+		for (; node != null && !(node instanceof StructuredNode); node = node.getTrailingNode(null))
 		{
 		}
 

@@ -189,7 +189,7 @@ public final class DocumentEditor2 {
 
    public void appendToCell(final Node5 item) {
       if (isAtCellStart()) {
-         ((DocumentElement)((ShapeNode6)currentContainer()).getLastChild5().getLastParagraph()).addChildLast(item);
+         ((DocumentElement)((ShapeNode6)currentContainer()).getLastChild5().getEndMarker()).addChildLast(item);
          return;
       }
       appendNode(item);
@@ -1034,7 +1034,7 @@ public final class DocumentEditor2 {
          i = 0;
          for (cell = row.getFirstChild5(); 
             cell != null && i < refCList.getCount(); 
-            cell = (ContentNode4)cell.getPreviousComposite(), i++) 
+            cell = (ContentNode4)cell.getPreviousCompositeSibling(), i++) 
          {
             final CellProperties rRow = row.getProperties();
             rCell = refCList.getCell(i);
@@ -1097,7 +1097,7 @@ public final class DocumentEditor2 {
             ContentNode4 cell;
             i = 0;
             for (cell = row.getFirstChild5(); 
-               cell != null; cell = (ContentNode4)cell.getPreviousComposite()) 
+               cell != null; cell = (ContentNode4)cell.getPreviousCompositeSibling()) 
             {
                addedCell = addedCells.getCell(i);
                RevisionAuthor newRevAuthor = new RevisionAuthor(

@@ -167,7 +167,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     public final void applyPropertiesTo(final TextProperties2 propertyMap, final int scope) {
         // Table style is passed only when hasDefaultStyle() holds. Indexed style 153 is passed
         // only outside scope bit 0x200 and under a Comment.
-        StyleResolver3.applyProperties(this.getDocument2(), StyleResolver3.resolveProperty(this, scope), this.getDefaultStyle(), this.hasDefaultStyle() ? this.getSectionNode().getLayoutStyle() : null, ((scope & 0x200) == 0x0 && this.getNonTransparentParent() instanceof Comment) ? this.getDocument2().getStyleAccess().getIndexedStyle(153, false) : null, this.propertyMap.getVariant(scope), propertyMap, scope);
+        StyleResolver3.applyProperties(this.getDocument2(), StyleResolver3.resolveProperty(this, scope), this.getDefaultStyle(), this.hasDefaultStyle() ? this.getSectionNode().getLayoutStyle() : null, ((scope & 0x200) == 0x0 && this.getNonTransparentParent() instanceof Comment) ? this.getDocument2().getStyleAccess().fetchStyle(153, false) : null, this.propertyMap.getVariant(scope), propertyMap, scope);
     }
 
     /**
@@ -181,7 +181,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         final boolean removeInherited = (scope & 0x80) == 0x0;
         final int effectiveScope = scope & 0xFFFFFF7F;
         if (applyDefaults) {
-            this.getDocument2().getStyleAccess().getDefaults().applyDefaults(map, forceDefaults);
+            this.getDocument2().getStyleAccess().getCharacterDefaults().copyWithParent(map, forceDefaults);
         }
         if ((effectiveScope & 0x4) != 0x0) {
             final Row container = (Row)this.getAncestorByType(5);
@@ -279,7 +279,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
                 return tableStyle;
             }
         }
-        return this.getDocument2().getStyleAccess().getDefaults().getDefaultValue(propertyId);
+        return this.getDocument2().getStyleAccess().getCharacterDefaults().getOrDefault(propertyId);
     }
 
     @Override

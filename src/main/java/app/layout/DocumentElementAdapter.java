@@ -10,7 +10,7 @@ public final class DocumentElementAdapter extends NodeValue
     {
         this.source = source;
         // Starts with the packed size of the bounds in the parent.
-        this.cachedValue = source.getBoundsInParent().getPackedSize();
+        this.cachedValue = source.getBoundsInParent().getSizeBits();
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class DocumentElementAdapter extends NodeValue
     @Override
     public final boolean isEmpty()
     {
-        return this.source.isFixedAspect();
+        return this.source.isAspectLocked();
     }
 
     @Override

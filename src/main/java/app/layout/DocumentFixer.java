@@ -166,17 +166,17 @@ public final class DocumentFixer
                 if (level.getFontCode() == 65280)
                 {
                     // The 0xff00 number style is not supported by some save formats; reset it there.
-                    int format = this.styleSource.saveOptions.getSaveFormat();
+                    int format = this.styleSource.settings.getSaveFormat();
 
                     // The style is reset when the compatibility check resolves to level 0, or when
                     // the save format is one of those listed below.
-                    boolean unsupported = (this.styleSource.hasCompatibilityCheck() && (ParseState.resolveLevel(this.styleSource.model.getCompatibilityOptions(), ComponentLocator.resolve(this.styleSource.saveOptions, SaveOptions5.class)) == 0));
+                    boolean unsupported = (this.styleSource.isBlockType() && (ParseState.resolveLevel(this.styleSource.context.getCompatibilityOptions(), ComponentLocator.resolve(this.styleSource.settings, SaveOptions5.class)) == 0));
                     unsupported = unsupported || (format == 10) || (format == 11) || (format == 31) || (format == 30);
                     if (unsupported)
                     {
                         // The warning is built before the reset, so it reports the original number
                         // style.
-                        this.logWarning(Text2.format("The number style {0} is not supported by the {1} file format.", level.getFontCode(), this.styleSource.saveOptions.getSaveFormat()));
+                        this.logWarning(Text2.format("The number style {0} is not supported by the {1} file format.", level.getFontCode(), this.styleSource.settings.getSaveFormat()));
                         level.setFontCode(0);
                     }
                 }

@@ -150,8 +150,8 @@ public final class DocumentLayout extends LayoutNode4  {
 
    public final ArrayList<String> getAnnotationsFor(ContainerNode4 anchor) throws Exception {
       this.loadAnnotations();
-      BreakElement breakElement = (BreakElement)anchor.getNode();
-      DocumentElement owner = breakElement.getOwner();
+      BreakElement breakElement = (BreakElement)anchor.getBreakElement();
+      DocumentElement owner = breakElement.getOwner5();
       owner.ensureLoaded();
       ArrayList<String> annotations = CacheUtil.getOrNull(this.annotationsByAnchor, owner);
       return annotations == null ? new ArrayList<>() : annotations;
@@ -187,7 +187,7 @@ public final class DocumentLayout extends LayoutNode4  {
             }
 
             BreakElement breakElement = (BreakElement)node;
-            if (breakElement.getOwner() == header) {
+            if (breakElement.getOwner5() == header) {
                found = true;
                match = node;
             }
@@ -196,7 +196,7 @@ public final class DocumentLayout extends LayoutNode4  {
             if (found && !breakElement.isProcessed()) {
                breakElement.getOptions();
                breakElement.getOptions().getValues().add((Integer)header.getProperty(1280));
-               this.addAnnotation(breakElement.getOwner(), annotation.getName());
+               this.addAnnotation(breakElement.getOwner5(), annotation.getName());
                break;
             }
          }

@@ -110,7 +110,7 @@ public final class DocumentLineRenderer {
             ? ""
             : textRun.getFontName();
 
-        builder.getFormatter().writeLeaderRun(line, lineLength,
+        builder.getFormatter().writeTabStyle(line, lineLength,
             Text2.equalsNullSafe(leaderContent, "") ? null : leaderRun, textName);
 
         writer.addEndTag(Text2.equalsNullSafe(leaderContent, "") ? "&#xa0;" : leaderContent);
@@ -379,7 +379,7 @@ public final class DocumentLineRenderer {
         NodeBuilder writer = getHtmlWriter();
         writer.pushNode("span", 0);
         // direction is OR-ed with pageNumber before it reaches the formatter.
-        builder.getFormatter().writeRun(run, subLevel, direction | pageNumber, styles);
+        builder.getFormatter().writeCellStyle(run, subLevel, direction | pageNumber, styles);
         elementWriter.writeDirectionChange(run, subLevel);
 
         if (includeSpaces) {

@@ -24,26 +24,26 @@ public final class DocumentMetaWriter
         throws Exception
     {
         xmlWriter.writeMetaStart(pkg);
-        xmlWriter.startElement("office:meta");
+        xmlWriter.writeLabeled("office:meta");
         BuiltInProperties props = pkg.getDocument().getSettings2();
         // The generator text depends on the save options.
-        xmlWriter.writeElement("meta:generator", pkg.getSaveOptions().isJavaRuntime() ? "Example.Docs for Android via Java 19.4" : "Example.Docs");
-        xmlWriter.writeElement("dc:title", props.getTitle());
+        xmlWriter.writeStatement("meta:generator", pkg.getSaveOptions().isJavaRuntime() ? "Example.Docs for Android via Java 19.4" : "Example.Docs");
+        xmlWriter.writeStatement("dc:title", props.getTitle());
         if (StringUtils.hasText(props.getDescription()))
-            xmlWriter.writeElement("dc:description", props.getDescription());
+            xmlWriter.writeStatement("dc:description", props.getDescription());
         if (StringUtils.hasText(props.getSubject()))
-            xmlWriter.writeElement("dc:subject", props.getSubject());
+            xmlWriter.writeStatement("dc:subject", props.getSubject());
         if (StringUtils.hasText(props.getKeywords()))
         {
             // Each comma-separated piece of the keywords becomes its own meta:keyword element.
             String[] keywords = Text2.splitOnChar(props.getKeywords(), ',');
             for (int k = 0; k < keywords.length; k++)
-                xmlWriter.writeElement("meta:keyword", keywords[k]);
+                xmlWriter.writeStatement("meta:keyword", keywords[k]);
 
         }
-        xmlWriter.writeElement("meta:initial-creator", props.getInitialCreator());
+        xmlWriter.writeStatement("meta:initial-creator", props.getInitialCreator());
         writeDateProperty("CreateTime", "meta:creation-date");
-        xmlWriter.writeElement("dc:creator", props.getCreator());
+        xmlWriter.writeStatement("dc:creator", props.getCreator());
         writeDateProperty("LastSavedTime", "dc:date");
         writeDateProperty("LastPrinted", "meta:print-date");
         if (StringUtils.hasText(props.getTemplate()))
@@ -53,7 +53,7 @@ public final class DocumentMetaWriter
             if (templateName != null && !"normal".equals(templateName.toLowerCase()))
                 xmlWriter.writeElementIfAttributes("meta:template", "xlink:href", props.getTemplate(), "xlink:type", "simple");
         }
-        xmlWriter.writeNumberElement("meta:editing-cycles", props.getEditingCycles());
+        xmlWriter.writeInt("meta:editing-cycles", props.getEditingCycles());
         int minutes = props.getEditingMinutes();
         String duration = null;
         // Builds an ISO 8601 duration and leaves zero parts out. For example, 125 minutes gives
@@ -69,7 +69,7 @@ public final class DocumentMetaWriter
             duration = Text2.format("PT{0}{1}", hourText, minuteText);
         }
         if (StringUtils.hasText(duration))
-            xmlWriter.writeElement("meta:editing-duration", duration);
+            xmlWriter.writeStatement("meta:editing-duration", duration);
         xmlWriter.writeElementIfAttributes("meta:document-statistic", "meta:page-count", props.getPageCount(), "meta:paragraph-count", props.getParagraphCount(), "meta:row-count", props.getRowCount(), "meta:word-count", props.getWordCount(), "meta:character-count", props.getCharacterCount(), "meta:non-whitespace-character-count", props.getNonWhitespaceCount());
         Span customProperties = pkg.getDocument().getNodeMap();
         for (Iterator iterator = customProperties.iterator(); iterator.hasNext();)
@@ -105,7 +105,7 @@ public final class DocumentMetaWriter
                 // Properties of other types are not written.
                 continue;
             }
-            xmlWriter.startElement("meta:user-defined");
+            xmlWriter.writeLabeled("meta:user-defined");
             xmlWriter.writeNonEmptyAttribute("meta:name", property.getName());
             xmlWriter.writeNonEmptyAttribute("meta:value-type", ShapeNames.valueTypeName(property.getType()));
             xmlWriter.writeText(text);
@@ -128,7 +128,7 @@ public final class DocumentMetaWriter
             return;
         DateTimeValue date = property.getObjectValue();
         if (!DateTimeValue.sameAs(date, DateTimeValue.EMPTY))
-            xmlWriter.writeElement(elementName, CharUtil.formatDateTime(date));
+            xmlWriter.writeStatement(elementName, CharUtil.formatDateTime(date));
     }
 
     /**

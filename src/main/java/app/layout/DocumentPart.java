@@ -113,7 +113,7 @@ public final class DocumentPart extends LayoutNode6 {
 			int xOffset = -i1;
 			LayoutBuilder.setShapeBounds(rgm, new Rectangle(xOffset, 0, w, h));
 			LayoutBuilder.setShapeOrigin(rgm, getPreferredWidth(), getPreferredHeight());
-			rgm.addChildren(parts);
+			rgm.addAll(parts);
 			super.setAps(rgm);
 		}
 		return super.getAps();

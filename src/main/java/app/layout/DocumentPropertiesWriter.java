@@ -4,7 +4,7 @@ public final class DocumentPropertiesWriter
 {
     public static void writeDocumentProperties(final ReaderContext context) throws Exception {
         final RtfWriter2 writer = context.getCharMap();
-        final Document2 document = context.getDocumentRef().document;
+        final Document2 document = context.getDocumentRef().context;
         writer.newline();
         writer.openNamedGroup("\\info");
         writer.writeField("\\title", document.getSettings2().getTitle());
@@ -40,7 +40,7 @@ public final class DocumentPropertiesWriter
         ZipEntryWriter.writeEntry(writer, "\\*\\passwordhash", password2.getKeySpec());
         writer.closeGroup();
         writer.newline();
-        final Document2 document2 = context.getDocumentRef().document;
+        final Document2 document2 = context.getDocumentRef().context;
         // The user-property group is opened only when at least one custom property exists.
         // Non-exportable properties are skipped inside it.
         if (DocumentPropertiesWriter2.hasCustomProperties(document2.getNodeMap())) {

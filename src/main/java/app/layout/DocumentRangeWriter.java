@@ -35,7 +35,7 @@ public final class DocumentRangeWriter
         annotationTracker = new AttributeCopier();
         this.documentContext = documentContext;
         this.storyType = storyType;
-        tableLayout = new TableStateTracker(documentContext.getBuilder());
+        tableLayout = new TableStateTracker(documentContext.getShapeTree());
     }
 
     public final void applyAnchorFlag(DrawingElement element)
@@ -56,9 +56,9 @@ public final class DocumentRangeWriter
         if(range != null && range.length() > 0)
         {
             DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, 2);
-            documentContext.getBuilder().startSectionStory(type);
+            documentContext.getShapeTree().startSectionStory(type);
             dw.writeRange(range.getStart(), range.length());
-            documentContext.getBuilder().endSectionStory();
+            documentContext.getShapeTree().endSectionStory();
         }
         storyIndex++;
     }
@@ -93,12 +93,12 @@ public final class DocumentRangeWriter
 
     public final void reportErrorWithCode(int code, String msg) throws Exception
     {
-        documentContext.getBuilder().reportWarning(code, msg);
+        documentContext.getShapeTree().reportWarning(code, msg);
     }
 
     public final void insertText(String text, TextProperties2 props)
     {
-        documentContext.getBuilder().insertText(text, props);
+        documentContext.getShapeTree().insertText(text, props);
     }
 
     public final void reportError(String msg) throws Exception
@@ -156,9 +156,9 @@ public final class DocumentRangeWriter
         if(range != null && range.length() > 0)
         {
             DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, 2);
-            documentContext.getBuilder().startDocumentStory(type);
+            documentContext.getShapeTree().startDocumentStory(type);
             dw.writeRange(range.getStart(), range.length());
-            documentContext.getBuilder().endDocumentStory();
+            documentContext.getShapeTree().endDocumentStory();
         }
         storyIndex++;
     }
@@ -166,20 +166,20 @@ public final class DocumentRangeWriter
     public final void writeRange(int startCp, int rangeLength) throws Exception
     {
         int start = documentContext.getFib().toAbsoluteCp(storyType, startCp);
-        FontTable fontTable = documentContext.getFontTable();
+        FontTable fontTable = documentContext.getFieldTable();
         footnoteTracker.begin(documentContext, fontTable.getStarts(), start);
         endnoteTracker.begin(documentContext, fontTable.getEnds(), start);
         BookmarkTable bkFinalTable = documentContext.getBookmarkTable();
         commentTracker.begin(documentContext, bkFinalTable.getStarts(), start);
         bookmarkTracker.begin(documentContext, bkFinalTable.getEnds(), start);
-        SmartTagTable finalSmartTagTable = documentContext.getSmartTagTable();
+        SmartTagTable finalSmartTagTable = documentContext.getDrawingTable();
         headerTracker.begin(documentContext, finalSmartTagTable.getStarts(), start);
         footerTracker.begin(documentContext, finalSmartTagTable.getEnds(), start);
-        ReferenceTable refTable = documentContext.getReferenceTable();
+        ReferenceTable refTable = documentContext.getListTable();
         pictureTracker.begin(documentContext, refTable.getStarts(), start);
         fieldTracker.begin(documentContext, refTable.getEnds(), start);
-        NoteStore footnotes = documentContext.getFootnotes();
-        NoteStore endnotes = documentContext.getEndnotes();
+        NoteStore footnotes = documentContext.getFootnoteStories();
+        NoteStore endnotes = documentContext.getHeaderStories();
         firstStoryTracker.begin(documentContext, footnotes.getPositions(), start);
         secondStoryTracker.begin(documentContext, endnotes.getPositions(), start);
         AttributeHandler shapeTable = shapeTracker;
@@ -205,7 +205,7 @@ public final class DocumentRangeWriter
                 fc += (p.isUnicode ? 2 : 1) * j;
                 charLen -= j;
             }
-            documentContext.getMainReader().getStream().writeLong(fc);
+            documentContext.getWordStream().getStream().writeLong(fc);
             if(charLen > len)
             {
                 charLen = len;
@@ -232,7 +232,7 @@ public final class DocumentRangeWriter
                 {
                     char ch = pieceRun.getChars()[k];
                     int cp = pieceRun.columnAt(k + 1);
-                    PageSetup secPr = documentContext.getSectionProperties(cp);
+                    PageSetup secPr = documentContext.readShapeProperties(cp);
                     boolean isChildSection;
                     if(ch != '\f')
                     {
@@ -269,11 +269,11 @@ public final class DocumentRangeWriter
                     else
                     if(isChildSection)
                     {
-                        documentContext.getBuilder().endSectionBody();
-                        documentContext.getBuilder().endSection();
-                        documentContext.getBuilder().startSection(secPr);
+                        documentContext.getShapeTree().endSectionBody();
+                        documentContext.getShapeTree().endSection();
+                        documentContext.getShapeTree().startSection(secPr);
                         writeSectionFlags(DocumentRecord.isLegacyVersion(documentContext.getFib().version) ? ((Integer)secPr.getOrDefault(2650)).intValue() : 63);
-                        documentContext.getBuilder().startSectionBody();
+                        documentContext.getShapeTree().startSectionBody();
                     }
                     lastBreak = k + 1;
                 } else
@@ -355,7 +355,7 @@ public final class DocumentRangeWriter
         } else
         {
             StyleProperties2 charPr = context.reader;
-            documentContext.getBuilder().startParagraph();
+            documentContext.getShapeTree().startParagraph();
             int charsLeft = pendingRuns.getTotalLength();
             TextProperties2 params = null;
             boolean complexFile = false;
@@ -450,11 +450,11 @@ public final class DocumentRangeWriter
                                 if(storyType == 0)
                                 {
                                     int footnoteCp = documentContext.getFib().toLocalCp(curCp);
-                                    footnote = documentContext.getFootnotes().find(footnoteCp);
+                                    footnote = documentContext.getFootnoteStories().find(footnoteCp);
                                     if(footnote == null)
                                     {
                                         fieldScheme.set(1);
-                                        footnote = documentContext.getEndnotes().find(footnoteCp);
+                                        footnote = documentContext.getHeaderStories().find(footnoteCp);
                                     }
                                 }
                                 int schemeStoryType = fieldScheme.get();
@@ -470,10 +470,10 @@ public final class DocumentRangeWriter
                                             textProps.setSymbolFont(state1.symbolFont);
                                         }
                                     }
-                                    documentContext.getBuilder().startNote(schemeStoryType, footnote.autoNumbered, fieldCode, textProps);
+                                    documentContext.getShapeTree().startNote(schemeStoryType, footnote.autoNumbered, fieldCode, textProps);
                                     DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, schemeStoryType == 0 ? 1 : 4);
                                     dw.writeRange(footnote.getStart(), footnote.getLength());
-                                    documentContext.getBuilder().endNote();
+                                    documentContext.getShapeTree().endNote();
                                     curRangeStartCp = end;
                                 }
                                 hitSpecialPos = false;
@@ -486,7 +486,7 @@ public final class DocumentRangeWriter
                                     if(ch == '\b')
                                     {
                                         int anchorStory = storyType;
-                                        if((anchorStory == 0 || anchorStory == 2) && documentContext.getShapeAnchorTable(anchorStory).findAnchor(documentContext.getFib().toLocalCp(curCp)) != null)
+                                        if((anchorStory == 0 || anchorStory == 2) && documentContext.getSubdocument(anchorStory).findAnchor(documentContext.getFib().toLocalCp(curCp)) != null)
                                         {
                                             isAnchoredShape = true;
                                         }
@@ -501,7 +501,7 @@ public final class DocumentRangeWriter
                                 {
                                 case 8: // '\b'
                                 {
-                                    SubDocumentLayout docLayout = documentContext.getShapeAnchorTable(storyType);
+                                    SubDocumentLayout docLayout = documentContext.getSubdocument(storyType);
                                     FloatingShapeAnchor fshape = docLayout.findAnchor(frameCp);
                                     if(fshape == null)
                                     {
@@ -509,10 +509,10 @@ public final class DocumentRangeWriter
                                     } else
                                     {
                                         int shapeMode = SprmCodeMapper.toShapeStory(storyType);
-                                        DrawingElement shape = documentContext.getShape(fshape.shapeId, shapeMode);
+                                        DrawingElement shape = documentContext.getCellFormat(fshape.shapeId, shapeMode);
                                         if(isShapeValid(shape))
                                         {
-                                            if(shapeMode == 0 && !shape.isGroup() && !shape.isDocumentLevel())
+                                            if(shapeMode == 0 && shape.hasValidState() && !shape.isDocumentLevel())
                                             {
                                                 shape = (DrawingElement)shape.cloneNode(false);
                                                 if(fshape.left == 0 && fshape.right == 0 && fshape.bottom == 0 && fshape.top == 0)
@@ -542,11 +542,11 @@ public final class DocumentRangeWriter
                                                 flags.setLocal(914, fshape.verticalAnchor);
                                             }
                                             shape.setContent(textProps);
-                                            if(!shape.isGroup())
+                                            if(shape.hasValidState())
                                             {
                                                 applyAnchorFlag(shape);
                                             }
-                                            documentContext.getBuilder().insertShape(shape);
+                                            documentContext.getShapeTree().insertShape(shape);
                                             writeShape(shape);
                                         }
                                     }
@@ -557,10 +557,10 @@ public final class DocumentRangeWriter
                                 {
                                     if(storyType != 0)
                                     {
-                                        documentContext.getBuilder().insertSpecialChar(ch, textProps);
+                                        documentContext.getShapeTree().insertSpecialChar(ch, textProps);
                                         break;
                                     }
-                                    ReferenceTable refTable = documentContext.getReferenceTable();
+                                    ReferenceTable refTable = documentContext.getListTable();
                                     int an = refTable.getCommentRefs().indexOf(frameCp);
                                     if(an < 0)
                                     {
@@ -571,11 +571,11 @@ public final class DocumentRangeWriter
                                     String annotationName = refTable.getAuthor(aDesc.authorIndex);
                                     int anNext = aDesc.nextOffset;
                                     int fcAnDate = anNext != 0 ? ((StyleRecord)refTable.getCommentRefs().get(an + anNext)).height : -1;
-                                    documentContext.getBuilder().startComment(aDesc.height, fcAnDate, aDesc.initials, annotationName, aDesc.mode, textProps);
+                                    documentContext.getShapeTree().startComment(aDesc.height, fcAnDate, aDesc.initials, annotationName, aDesc.mode, textProps);
                                     DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, 3);
                                     int annot_start = refTable.getCommentTextPositions().getCp(an);
                                     dw.writeRange(annot_start, refTable.getCommentTextPositions().getCp(an + 1) - annot_start);
-                                    documentContext.getBuilder().endComment();
+                                    documentContext.getShapeTree().endComment();
                                     break;
                                 }
 
@@ -589,7 +589,7 @@ public final class DocumentRangeWriter
                                     int idx = documentContext.getFieldTable().indexOf(storyType, frameCp);
                                     NameTable nt = documentContext.getLoadContext().getNameData().textMarkNames;
                                     String textMarkName = nt != null ? nt.getName(storyType, idx) : null;
-                                    documentContext.getBuilder().startField(textProps, fldHdr.getType(), textMarkName);
+                                    documentContext.getShapeTree().startField(textProps, fldHdr.getType(), textMarkName);
                                     break;
                                 }
 
@@ -613,8 +613,8 @@ public final class DocumentRangeWriter
 
                                 case 20: // '\024'
                                 {
-                                    OleEmbedding embedding = state1.isObjectField && state1.isOle ? documentContext.getOleObject(state1.dataOffset) : null;
-                                    documentContext.getBuilder().insertFieldSeparator(textProps, embedding);
+                                    OleEmbedding embedding = state1.isObjectField && state1.isOle ? documentContext.findOleObject(state1.dataOffset) : null;
+                                    documentContext.getShapeTree().insertFieldSeparator(textProps, embedding);
                                     break;
                                 }
 
@@ -630,7 +630,7 @@ public final class DocumentRangeWriter
                                         endedFieldCodeDirty = endOfFldHeader.isDirty();
                                         endedFieldIsTextMark = endOfFldHeader.isTextMark();
                                     }
-                                    documentContext.getBuilder().endField(textProps, endedFieldCodeDirty, endedFieldLocked, endedFieldIsTextMark);
+                                    documentContext.getShapeTree().endField(textProps, endedFieldCodeDirty, endedFieldLocked, endedFieldIsTextMark);
                                     break;
                                 }
 
@@ -639,19 +639,19 @@ public final class DocumentRangeWriter
                                     if(state1.hasFormFieldData)
                                     {
                                         int dataFc = state1.dataOffset;
-                                        int id = documentContext.getBuilder().getCurrentFieldType();
+                                        int id = documentContext.getShapeTree().getCurrentFieldType();
                                         if(BidiUtil.isFormFieldType(id))
                                         {
-                                            documentContext.getDataReader().getStream().writeLong(dataFc);
-                                            ListStyleProperties2 fFld = FormFieldCodec.readFormField(documentContext.getDataReader(), documentContext.getFib().version);
+                                            documentContext.getDataStream().getStream().writeLong(dataFc);
+                                            ListStyleProperties2 fFld = FormFieldCodec.readFormField(documentContext.getDataStream(), documentContext.getFib().version);
                                             if(fFld != null)
                                             {
-                                                documentContext.getBuilder().insertFormField(fFld, textProps);
+                                                documentContext.getShapeTree().insertFormField(fFld, textProps);
                                             }
                                         }
                                         if(BidiUtil.isTextInput(id))
                                         {
-                                            BinaryReader dataReader = documentContext.getDataReader();
+                                            BinaryReader dataReader = documentContext.getDataStream();
                                             dataReader.getStream().writeLong(dataFc);
                                             int dataLen = dataReader.readInt();
                                             short extraFcLen = dataReader.readWord();
@@ -663,14 +663,14 @@ public final class DocumentRangeWriter
                                             } else
                                             {
                                                 byte textInputInfo[] = dataReader.readBytes(textInputInfoLen);
-                                                documentContext.getBuilder().setTextInputData(textInputInfo);
+                                                documentContext.getShapeTree().setTextInputData(textInputInfo);
                                             }
                                         }
                                     } else
                                     if(state1.isOle)
                                     {
                                         int dataFc = state1.dataOffset;
-                                        OleEmbedding embedding = documentContext.getOleObject(dataFc);
+                                        OleEmbedding embedding = documentContext.findOleObject(dataFc);
                                         if(embedding != null)
                                         {
                                             DrawingShape shape = new DrawingShape(documentContext.getDocument());
@@ -721,27 +721,27 @@ public final class DocumentRangeWriter
                                                 shape.setWidthScaled(xExtReal);
                                                 shape.setHeightScaled(yExtReal);
                                             }
-                                            documentContext.getBuilder().insertShape(shape);
+                                            documentContext.getShapeTree().insertShape(shape);
                                         }
                                     } else
                                     {
                                         int dataFc = state1.dataOffset;
-                                        documentContext.getDataReader().getStream().writeLong(dataFc);
-                                        ShapePicture pic = new ShapePicture(documentContext.getDataReader());
+                                        documentContext.getDataStream().getStream().writeLong(dataFc);
+                                        ShapePicture pic = new ShapePicture(documentContext.getDataStream());
                                         if(pic.headerSize == 58 || pic.headerSize == 68)
                                         {
-                                            documentContext.getDataReader().getStream().writeLong(pic.headerSize + dataFc);
+                                            documentContext.getDataStream().getStream().writeLong(pic.headerSize + dataFc);
                                             switch(pic.mappingMode)
                                             {
                                             case 8: // '\b'
                                             {
                                                 int pixelSize = pic.totalSize - pic.headerSize;
-                                                if(pixelSize < 0 || (long)pixelSize > documentContext.getDataReader().getStream().getLength())
+                                                if(pixelSize < 0 || (long)pixelSize > documentContext.getDataStream().getStream().getLength())
                                                 {
                                                     reportError(Text2.format("Invalid PICF structure at 0x{0:x4}, shape is ignored.", dataFc));
                                                     break;
                                                 }
-                                                byte data[] = documentContext.getDataReader().readBytes(pixelSize);
+                                                byte data[] = documentContext.getDataStream().readBytes(pixelSize);
                                                 DrawingShape shape = new DrawingShape(documentContext.getDocument(), 75);
                                                 shape.setStyleType(0);
                                                 if(data.length > 0)
@@ -750,13 +750,13 @@ public final class DocumentRangeWriter
                                                 }
                                                 shape.setContent(textProps);
                                                 pic.applyToShape(shape);
-                                                documentContext.getBuilder().insertShape(shape);
+                                                documentContext.getShapeTree().insertShape(shape);
                                                 break;
                                             }
 
                                             case 94: // '^'
                                             {
-                                                String dxaMode = StringDataReader.readString(documentContext.getDataReader(), false, false);
+                                                String dxaMode = StringDataReader.readString(documentContext.getDataStream(), false, false);
                                                 int pixelSize = pic.totalSize - pic.headerSize - dxaMode.length() - 1;
                                                 writePicture(pic, textProps, pixelSize);
                                                 break;
@@ -771,7 +771,7 @@ public final class DocumentRangeWriter
 
                                             case 102: // 'f'
                                             {
-                                                String wizardInfoStr = StringDataReader.readString(documentContext.getDataReader(), false, false);
+                                                String wizardInfoStr = StringDataReader.readString(documentContext.getDataStream(), false, false);
                                                 int pixelSize = pic.totalSize - pic.headerSize - wizardInfoStr.length() - 1;
                                                 writePicture(pic, textProps, pixelSize);
                                                 break;
@@ -790,7 +790,7 @@ public final class DocumentRangeWriter
                                 }
 
                                 default:
-                                    documentContext.getBuilder().insertSpecialChar(ch, textProps);
+                                    documentContext.getShapeTree().insertSpecialChar(ch, textProps);
                                     break;
                                 }
                                 curRangeStartCp = rp + 1;
@@ -813,7 +813,7 @@ public final class DocumentRangeWriter
             {
                 reportError(Text2.format("File is corrupted, data loss at FC: 0x{0:x4}.", pendingRuns.get(0).offsetAt(0)));
             }
-            documentContext.getBuilder().endParagraph(charPr, params);
+            documentContext.getShapeTree().endParagraph(charPr, params);
         }
         tableLayout.leave(context.writer, context.context, pendingRuns.getLastSegment().getEndOffset());
         pendingRuns.clear();
@@ -852,13 +852,13 @@ public final class DocumentRangeWriter
         shape.setContent(textProps);
         pic.applyToShape(shape);
         applyAnchorFlag(shape);
-        documentContext.getBuilder().insertShape(shape);
+        documentContext.getShapeTree().insertShape(shape);
     }
 
     // Writes the text box story of a shape, or of every shape inside a group.
     public final void writeShape(DrawingElement shape) throws Exception
     {
-        if(shape.isGroup())
+        if(!shape.hasValidState())
         {
             for(DmlNode child = ((ShapeGroup)shape).getFirstChild(); child != null; child = child.getNextSibling())
             {
@@ -866,19 +866,19 @@ public final class DocumentRangeWriter
             }
             return;
         }
-        Range range = documentContext.getShapeAnchorTable(storyType).getTextboxRange(shape.getIndentValue());
+        Range range = documentContext.getSubdocument(storyType).getTextboxRange(shape.getIndentValue());
         if(range != null && range.length() > 0)
         {
             DrawingShape textbox = (DrawingShape)shape;
-            documentContext.getBuilder().startTextbox(textbox);
+            documentContext.getShapeTree().startTextbox(textbox);
             new DocumentRangeWriter(documentContext, SprmCodeMapper.toTextboxStory(storyType)).writeRange(range.getStart(), range.length());
-            documentContext.getBuilder().endTextbox();
+            documentContext.getShapeTree().endTextbox();
         }
     }
 
     public final void writeDocument() throws Exception
     {
-        documentContext.getBuilder().startDocument();
+        documentContext.getShapeTree().startDocument();
         boolean containsFukFlag = false;
         if(DocumentRecord.isLegacyVersion(documentContext.getFib().version))
         {
@@ -917,20 +917,20 @@ public final class DocumentRangeWriter
             writeHeaderStory(5);
         }
         Text2.format("\nReading first section.");
-        PageSetup secPr = documentContext.getSectionProperties(0);
+        PageSetup secPr = documentContext.readShapeProperties(0);
         if(secPr == null)
         {
             reportError("Section properties is missed, used defaults.");
             secPr = new PageSetup();
         }
-        documentContext.getBuilder().startSection(secPr);
+        documentContext.getShapeTree().startSection(secPr);
         writeSectionFlags(!DocumentRecord.isLegacyVersion(documentContext.getFib().version) ? 63 : ((Integer)secPr.getOrDefault(2650)).intValue());
-        documentContext.getBuilder().startSectionBody();
+        documentContext.getShapeTree().startSectionBody();
         writeRange(0, documentContext.getFib().mainTextLength);
-        documentContext.getBuilder().endSectionBody();
-        documentContext.getBuilder().endSection();
+        documentContext.getShapeTree().endSectionBody();
+        documentContext.getShapeTree().endSection();
         containsFukFlag = documentContext.getSectionTable().getCount() > 0 && ((PairRecord)documentContext.getSectionTable().get(documentContext.getSectionTable().getCount() - 1)).secondShort == 1;
-        documentContext.getBuilder().endDocument(containsFukFlag);
+        documentContext.getShapeTree().endDocument(containsFukFlag);
     }
 
     public SegmentList pendingRuns;

@@ -438,7 +438,7 @@ public final class DocumentRenderer {
               attrs.setOpacity((int) (IntegerFactors.scaleByFactor(charWidth,
                   item.getItem().getBaseSize()) * -0.75F));
               attrs.setFlag4096(false);
-              attrsItem.setFormat(SvgStyle.resolveStyle(attrs));
+              attrsItem.applyNewFormat(SvgStyle.resolveStyle(attrs));
               attrsItem.setBox(item.getItem().getLayoutBox());
               attrsItem.getGridSpacing();
               charCount = attrsItem.computeExtent(charWidth, 1);

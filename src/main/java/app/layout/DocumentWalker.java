@@ -297,7 +297,7 @@ public final class DocumentWalker {
                   this.reportWarning("Cell spacing is not supported. The table will be rendered without cell spacing.", table);
                }
 
-               if (span.getDyTarget().isAuto() || span.getDyTarget().size() <= 0) {
+               if (span.getRenderStyle().isAuto() || span.getRenderStyle().size() <= 0) {
                   this.reportWarning("Table column widths may need to be calculated. Rendered column widths could differ.", table);
                }
             }

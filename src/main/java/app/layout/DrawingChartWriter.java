@@ -136,7 +136,7 @@ public final class DrawingChartWriter {
 			final DocumentPartWriter cdrWriter = graphics.getWriter();
 			final boolean cdrMc = graphics.getDepth() == 2;
 			// Depth 0 gives an absolute size anchor; any other depth gives a relative one.
-			final String cdrTag = pos.getDepth() == 0 ? "cdr:absSizeAnchor" : "cdr:relSizeAnchor";
+			final String cdrTag = pos.getDepth2() == 0 ? "cdr:absSizeAnchor" : "cdr:relSizeAnchor";
 			cdrWriter.writeLabeled(cdrTag);
 			// Each anchor declares the cdr namespace itself, since the root declares only c and a.
 			final String cdrKey = "xmlns:cdr";
@@ -145,7 +145,7 @@ public final class DrawingChartWriter {
 			// from and to are packed points, unpacked by writePoint.
 			final long from = pos.getCacheKeyA();
 			writePoint("cdr:from", from, cdrWriter);
-			final long to = pos.getCacheKeyB();
+			final long to = pos.getCacheKeyB2();
 			writePoint("cdr:to", to, cdrWriter);
 			writeAnchorShape(pos, graphics);
 			cdrWriter.endElement();
@@ -346,7 +346,7 @@ public final class DrawingChartWriter {
 		}
 		// Theme, colors and style parts are each written only when the chart holds that data.
 		// Colors and style follow the same push, write, pop pattern as user shapes.
-		final ThemeStyles themeReference = chartElement.getTextBody2();
+		final ThemeStyles themeReference = chartElement.getTextBody();
 		if (themeReference != null) {
 			MainDocumentPart.writeThemePart(themeReference, graphics, true);
 		}
@@ -464,7 +464,7 @@ public final class DrawingChartWriter {
 			DmlXmlUtil.writeManualLayout(DmlXmlUtil.namespacePrefix(ext), positioned.getStyle(), graphics, ext);
 			// Each chart model becomes one chart-type element. An unknown type throws
 			// IllegalArgumentException.
-			for (final ChartModel plot : positioned.getChildren()) {
+			for (final Item2 plot : positioned.getChildren()) {
 				final String chartTag = switch (plot.getChartType()) {
 					case 14 -> DmlXmlUtil.prefixedName("surface3DChart", ext);
 					case 13 -> DmlXmlUtil.prefixedName("surfaceChart", ext);
@@ -698,7 +698,7 @@ public final class DrawingChartWriter {
 		}
 		if (!ext) {
 			// Data tables are written only for the non-prefixed kind.
-			final TextStyle2 table = positioned.getDataTable();
+			final TextStyle2 table = positioned.getMeasure();
 			if (table != null) {
 				final DocumentPartWriter tw = graphics.getWriter();
 				final String dTableTag = DmlXmlUtil.prefixedName("dTable", ext);

@@ -42,7 +42,7 @@ public final class DrawingConverter implements ExportHandler
         FieldProperties fieldProperties = new FieldProperties();
         fieldProperties.setTarget(container);
 
-        shape.getContentHolder().attach(fieldProperties);
+        shape.getContentHolder().setShape(fieldProperties);
     }
 
     @Override
@@ -180,7 +180,7 @@ public final class DrawingConverter implements ExportHandler
                     FieldProperties fieldProperties = new FieldProperties();
                     fieldProperties.setTarget(container);
 
-                    group.getContentHolder().attach(fieldProperties);
+                    group.getContentHolder().setShape(fieldProperties);
                 }
 
                 if (group.getParentShape() != null)
@@ -273,7 +273,7 @@ public final class DrawingConverter implements ExportHandler
 
                 // An empty special shape converted into a container of kind code 9 makes the group
                 // be deleted with nothing put in its place.
-                if ((ds.isSpecialMinus1() && !ds.hasContent()) && (ds.getContainer().getKindCode() == 9))
+                if ((ds.isSpecialMinus1() && !ds.hasContent()) && (ds.getContainer().getKind() == 9))
                 {
                     group.removeFromParent();
                 }

@@ -52,6 +52,13 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
      */
     public int shapeType;
     /**
+     * The DrawingML text box id (wps:txbx), and the id and sequence of the text box chain a shape
+     * without its own text continues (wps:linkedTxbx); 0 when absent.
+     */
+    public int textBoxId;
+    public int linkedTextBoxId;
+    public int linkedTextBoxSequence;
+    /**
      * getPackedExtent fills this lazily; the packed pair (0, 0) means not computed yet.
      */
     public long packedExtent = LongPacker.packLongs(0, 0);
@@ -119,7 +126,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final ParentNode getParentElement() {
-        FieldProperties fieldProps = this.contentHolder.getTextValue2();
+        FieldProperties fieldProps = this.contentHolder.getShape();
         if (fieldProps != null && fieldProps.getTarget() != null) {
             return fieldProps.getTarget();
         }
@@ -272,8 +279,8 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
             boolean parentTypeMatches = getParentAdapter() != null && getParentAdapter().getParent() != null
                     && getParentAdapter().getParent().getNodeType() == 7;
             boolean isLayoutKindOne = getLayoutKind() == 1;
-            boolean olderVersion = getDocument2().getSettings().compatibilityOptions.getVersion() != 0
-                    && getDocument2().getSettings().compatibilityOptions.getVersion() < 15;
+            boolean olderVersion = getDocument2().getLists().compatSettings.getVersion() != 0
+                    && getDocument2().getLists().compatSettings.getVersion() < 15;
             if (olderVersion && !isLayoutKindOne && parentTypeMatches) {
                 inset = 0.0F;
             }
@@ -460,6 +467,30 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         this.shapeType = type;
     }
 
+    public final int getTextBoxId() {
+        return this.textBoxId;
+    }
+
+    public final void setTextBoxId(int id) {
+        this.textBoxId = id;
+    }
+
+    public final int getLinkedTextBoxId() {
+        return this.linkedTextBoxId;
+    }
+
+    public final void setLinkedTextBoxId(int id) {
+        this.linkedTextBoxId = id;
+    }
+
+    public final int getLinkedTextBoxSeq() {
+        return this.linkedTextBoxSequence;
+    }
+
+    public final void setLinkedTextBoxSequence(int sequence) {
+        this.linkedTextBoxSequence = sequence;
+    }
+
     public final void setPaddingLeft(int value) {
         getProperties().setPaddingLeft2(value);
     }
@@ -590,7 +621,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     public final Rect2 getChildBounds() {
         // Path points come from property 325; a missing or empty array gives Rect2.EMPTY.
         long[] packedPoints = null;
-        Point[] pathPoints = (Point[]) this.attributes.getValue(325);
+        Point[] pathPoints = (Point[]) this.attributes.getLocal(325);
         if (pathPoints != null && pathPoints.length > 0) {
             packedPoints = new long[pathPoints.length];
             for (int i = 0; i < pathPoints.length; ++i) {
@@ -1088,7 +1119,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final boolean isHasMultiPath() {
-        Point[] pathPoints = (Point[]) this.attributes.getValue(325);
+        Point[] pathPoints = (Point[]) this.attributes.getLocal(325);
         return this.getState() == 0 && MathUtil.isZero(this.getWidth()) && MathUtil.isZero(this.getHeight()) && pathPoints != null && pathPoints.length > 0;
     }
 
@@ -1436,7 +1467,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     @Deprecated
     public Object getRawValue(int propertyId) {
-        return attributes.getValue(propertyId);
+        return attributes.getLocal(propertyId);
     }
 
     public void setHeightScaled(double newHeight) throws Exception {

@@ -156,12 +156,12 @@ public final class DrawingMlWriter {
         // An empty tab list writes no a:tabLst at all, rather than an empty element.
         if (tabList.size() == 0)
           return; 
-        ElementWriter elementWriter = paramDrawingContext.getElementWriter();
-        elementWriter.startElement("a:tabLst");
+        DocumentPartWriter elementWriter = paramDrawingContext.getWriter();
+        elementWriter.writeLabeled("a:tabLst");
         for (int i = 0; i < tabList.size(); i++) {
-          TabStop tabStop = tabList.getTabStop(i);
+          Dimensions2 tabStop = tabList.getTabStop(i);
           String str = BlendParser.tabAlignmentToString(tabStop.getKind());
-          elementWriter.writeEmptyElement("a:tab", "pos", tabStop.getTwips(), "algn", str);
+          elementWriter.writeElementIfAttributes("a:tab", "pos", tabStop.getTwips(), "algn", str);
         } 
         elementWriter.endElement();
         return;

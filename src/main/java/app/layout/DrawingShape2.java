@@ -647,7 +647,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
 
     public ShapeCopier(DrawingShape source) {
 
-      CxnShape cxSh = (CxnShape) source.getShapeNode();
+      CxnShape cxSh = (CxnShape) source.getContainer();
       int styleId = cxSh.getProperties().getLineRef().getIndex();
       TableLookup layout = source.getOwner().getLineStyles();
 

@@ -6,9 +6,9 @@ public final class DrawingUtils {
     /**
      * The stored value is used as an Integer axis id. An absent value returns null.
      */
-    public static AxisOptions getStyleForIndex(ChartModel seriesCollection, int index) {
+    public static AxisOptions getStyleForIndex(Item2 seriesCollection, int index) {
         return seriesCollection.getProperties().getValue(index) != null
-            ? seriesCollection.getChart().getAxisById((Integer) seriesCollection.getProperties().getValue(index))
+            ? seriesCollection.getChart().itemAt((Integer) seriesCollection.getProperties().getValue(index))
             : null;
     }
 
@@ -36,7 +36,7 @@ public final class DrawingUtils {
         to.setFlipV(from.getBorderTop().getColorValue());
         to.setLayerIndex(from.getAlignment());
         to.setFillPaint(Paint2.fromColor(from.getFillColorValue()));
-        to.setTextBox(new DrawingTransform(Paint2.fromColor(from.getFillColor())));
+        to.setTextBox(new DrawingTransform(Paint2.fromColor(from.getFillColorValue())));
         to.setOpacity(new HundredthsValue(from.getHeight() * 50));
     }
 

@@ -110,10 +110,10 @@ public final class ElementDisplay {
      */
     public static boolean isInlineLevel( SourceNode node, PropertyList style ) {
         StyledRunKey displayProp = style.findProperty("display");
-        if (displayProp == null || displayProp.getStyle().isKeyword(DecorationKind.none)) {
+        if (displayProp == null || displayProp.getStyle().isSingle(DecorationKind.none)) {
             return isBlockTag(node.getTagName());
         }
-        return !displayProp.getStyle().isKeyword(DecorationKind.inline) && !displayProp.getStyle().isKeyword(DecorationKind.inlineBlock);
+        return !displayProp.getStyle().isSingle(DecorationKind.inline) && !displayProp.getStyle().isSingle(DecorationKind.inlineBlock);
     }
 
     /**

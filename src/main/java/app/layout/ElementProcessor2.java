@@ -75,7 +75,7 @@ public final class ElementProcessor2 {
       } else if (isFloatingBox(s)) {
          // A hidden floating box resets the sink and is written as its DrawingShape instead of
          // being painted.
-         if (s.isHidden()) {
+         if (!s.isVisible()) {
             DrawingShape shape = (DrawingShape)ComponentLocator.find(s, DrawingShape.class);
             this.sink.reset();
             this.context.writeShape(shape);
@@ -123,7 +123,7 @@ public final class ElementProcessor2 {
    public static boolean isFloatingBox(DrawingElement s) {
       if (!s.isTopLevel()) {
          return false;
-      } else if (s.isFixedAspect()) {
+      } else if (s.isAspectLocked()) {
          return false;
       } else {
          return !s.getLayoutHelper().isEmpty();
@@ -165,7 +165,7 @@ public final class ElementProcessor2 {
    public static boolean isTrailingMarker(DrawingElement s) {
       boolean domsuffix = false;
       boolean bxsuffix = false;
-      Node5 n = (DocumentNode)s.getChild(2);
+      Node5 n = (DocumentNode)s.getAncestorByType(2);
       if (!n.isLastChild()) {
          DocumentNode sibp = (DocumentNode)n.getPreviousSiblingNode();
          domsuffix = sibp.getLayoutContext().getKind() == 2 || sibp.getLayoutContext().getKind() == 3 || sibp.getLayoutContext().getKind() == 4;
@@ -181,7 +181,7 @@ public final class ElementProcessor2 {
          if (leadingNode == null) {
             return true;
          } else {
-            ParentNode lc = (ParentNode)ComponentLocator.find(s.getChild(8).getPreviousNonEmptySibling(), ParentNode.class);
+            ParentNode lc = (ParentNode)ComponentLocator.find(s.getAncestorByType(8).getPreviousNonEmptySibling(), ParentNode.class);
             if (lc == null) {
                return false;
             } else {

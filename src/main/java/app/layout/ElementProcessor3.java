@@ -52,7 +52,7 @@ public final class ElementProcessor3 {
      */
     public final void applyParagraphFormat(DocumentElement element) throws Exception {
         if (this.styleNode.isEmpty()) { return; }
-        this.styleNode.ensureParagraph();
+        this.styleNode.openAnonymousParagraph();
         if (this.isRoot) {
             StyleProperties2 properties = new StyleProperties2();
             // The counter is carried over only for hidden elements.
@@ -65,7 +65,7 @@ public final class ElementProcessor3 {
             // with them.
             element.applyChanges(properties);
         } else { this.emitDrawing(element.getLineBreaker()); }
-        this.styleNode.flushPendingElement();
+        this.styleNode.closeAnonymousBlock();
     }
 
     public final void applyRunStyle(CharacterFormat2 styleInfo) throws Exception {
@@ -78,7 +78,7 @@ public final class ElementProcessor3 {
 
     public final void applyRunFormat(CharacterFormat2 run, Style2 style) throws Exception {
         if (this.styleNode.isEmpty()) { return; }
-        this.styleNode.ensureRun();
+        this.styleNode.openAnonymousInline();
         if (this.isRoot) {
             TextProperties2 attributes = new TextProperties2();
             CharacterFormat2 probe = new CharacterFormat2(attributes, this.context);
@@ -101,7 +101,7 @@ public final class ElementProcessor3 {
                 }
             }
         } else { this.applyRunStyle(run); }
-        this.styleNode.flushPendingElement();
+        this.styleNode.closeAnonymousBlock();
     }
 
     /**
@@ -135,9 +135,9 @@ public final class ElementProcessor3 {
         int alignment = (code == 2) ? 2 : 0;
         StyledRunKey textAlign = this.styleNode.parentTextAlign();
         if (textAlign != null) {
-            if (textAlign.getStyle().isKeyword(DecorationKind.awLeft)) { alignment = 0; }
-            else if (textAlign.getStyle().isKeyword(DecorationKind.awRight)) { alignment = 2; }
-            else if (textAlign.getStyle().isKeyword(DecorationKind.awCenter)) { alignment = 1; }
+            if (textAlign.getStyle().isSingle(DecorationKind.awLeft)) { alignment = 0; }
+            else if (textAlign.getStyle().isSingle(DecorationKind.awRight)) { alignment = 2; }
+            else if (textAlign.getStyle().isSingle(DecorationKind.awCenter)) { alignment = 1; }
         }
         alignment = adjustAlignment(alignment, table.isRepeatHeader());
         // The resolved alignment is stored through setColumnCount only when it differs from the
@@ -149,14 +149,14 @@ public final class ElementProcessor3 {
         if (app.core.MathUtil.isNaN(spacing)) { spacing = 0.0d; }
         StyledRunKey collapse = spacingStyle.findProperty("border-collapse");
         // Separate applies when border-collapse is absent or is the separate keyword.
-        int separate = (collapse == null || collapse.getStyle().isKeyword(DecorationKind.separate)) ? 1 : 0;
+        int separate = (collapse == null || collapse.getStyle().isSingle(DecorationKind.separate)) ? 1 : 0;
         // Half the spacing is used, so a spacing of 4 gives 2.
         if (!app.core.MathUtil.isFinite(spacing) || separate != 0) { table.setLeftMargin(spacing / 2.0d); }
         PropertyList marginStyle = this.styleNode.currentStyle();
         StyledRunKey marginLeft = marginStyle.findProperty("margin-left");
         StyledRunKey marginRight = marginStyle.findProperty("margin-right");
-        int autoLeft = (marginLeft != null && marginLeft.getStyle().isKeyword(DecorationKind.auto)) ? 1 : 0;
-        int autoRight = (marginRight != null && marginRight.getStyle().isKeyword(DecorationKind.auto)) ? 1 : 0;
+        int autoLeft = (marginLeft != null && marginLeft.getStyle().isSingle(DecorationKind.auto)) ? 1 : 0;
+        int autoRight = (marginRight != null && marginRight.getStyle().isSingle(DecorationKind.auto)) ? 1 : 0;
         if (autoLeft != 0 || autoRight != 0) {
             int marginAlignment = 0;
             // Both sides auto gives 1, only the left gives 2, and only the right gives 0.
@@ -176,9 +176,9 @@ public final class ElementProcessor3 {
                 // with at least one cell.
                 if (width.isTwips() && width.hasPositiveValue()) {
                     double value = width.getValueInUnits();
-                    BorderSpec2 leftBorder = table.getFirstRow().getFirstChild5().getCellFormat().getBorders().getLeft();
+                    BorderSpec2 leftBorder = table.getFirstRow().getFirstChild5().getHelper().getBorders().getLeft();
                     if (leftBorder != null && leftBorder.isVisible()) { value -= (leftBorder.getWidthValue() / 2.0f); }
-                    BorderSpec2 rightBorder = table.getFirstRow().getLastChild5().getCellFormat().getBorders().getRight();
+                    BorderSpec2 rightBorder = table.getFirstRow().getLastChild5().getHelper().getBorders().getRight();
                     if (rightBorder != null && rightBorder.isVisible()) { value -= (rightBorder.getWidthValue() / 2.0f); }
                     value = app.core.MathUtil.clamp(value, 0.0d, 1080.0d);
                     width = PreferredWidth.fromPoints(value);
@@ -215,8 +215,8 @@ public final class ElementProcessor3 {
         for (StyledRunKey handler : this.styleNode.currentStyle()) { ((DelegatingHandler) handler).forwardFrame(code); }
         StyledRunKey image = this.styleNode.currentStyle().findProperty("background-image");
         if (image != null) {
-            image.getStyle().getValue();
-            DecorationKind value = image.getStyle().getResolved();
+            image.getStyle().first();
+            DecorationKind value = image.getStyle().first();
             if (value.getType() == 6) {
                 if (PictureFormats.isParsable(bytes)) {
                     if (code.getBackgroundShape() == null) { code.setBackgroundShape(new DrawingShape(code, 1)); }
@@ -260,7 +260,7 @@ public final class ElementProcessor3 {
         PropertyList positionStyle = this.styleNode.currentStyle();
         BoxLayoutContext box = this.styleNode.getLayoutContext();
         StyledRunKey position = positionStyle.findProperty("position");
-        if (position != null && position.getStyle().isKeyword(DecorationKind.absolute)) {
+        if (position != null && position.getStyle().isSingle(DecorationKind.absolute)) {
             // Absolute positioning sets layout kind 3.
             code.setLayoutKind(3);
             double zIndex = positionStyle.getDoubleValue("z-index");
@@ -355,7 +355,7 @@ public final class ElementProcessor3 {
         // The rule becomes solid when the background color equals all four border colors, or when
         // all four border styles are none.
         if (backgroundColor != null && topColor != null && rightColor != null && bottomColor != null && leftColor != null) {
-            if (backgroundColor.getStyle().valueEquals(topColor.getStyle()) && backgroundColor.getStyle().valueEquals(rightColor.getStyle()) && backgroundColor.getStyle().valueEquals(bottomColor.getStyle()) && backgroundColor.getStyle().valueEquals(leftColor.getStyle())) {
+            if (backgroundColor.getStyle().equalsList(topColor.getStyle()) && backgroundColor.getStyle().equalsList(rightColor.getStyle()) && backgroundColor.getStyle().equalsList(bottomColor.getStyle()) && backgroundColor.getStyle().equalsList(leftColor.getStyle())) {
                 code.getProperties().getRuleFormat().setSolid();
             }
         }
@@ -363,10 +363,10 @@ public final class ElementProcessor3 {
         StyledRunKey rightStyle = colorStyle.findProperty("border-right-style");
         StyledRunKey bottomStyle = colorStyle.findProperty("border-bottom-style");
         StyledRunKey leftStyle = colorStyle.findProperty("border-left-style");
-        if (topStyle != null && topStyle.getStyle().isKeyword(DecorationKind.none)) {
-            if (rightStyle != null && rightStyle.getStyle().isKeyword(DecorationKind.none)) {
-                if (bottomStyle != null && bottomStyle.getStyle().isKeyword(DecorationKind.none)) {
-                    if (leftStyle != null && leftStyle.getStyle().isKeyword(DecorationKind.none)) { code.getProperties().getRuleFormat().setSolid(); }
+        if (topStyle != null && topStyle.getStyle().isSingle(DecorationKind.none)) {
+            if (rightStyle != null && rightStyle.getStyle().isSingle(DecorationKind.none)) {
+                if (bottomStyle != null && bottomStyle.getStyle().isSingle(DecorationKind.none)) {
+                    if (leftStyle != null && leftStyle.getStyle().isSingle(DecorationKind.none)) { code.getProperties().getRuleFormat().setSolid(); }
                 }
             }
         }
@@ -376,9 +376,9 @@ public final class ElementProcessor3 {
         if (marginLeft != null && marginRight != null) {
             // auto/auto gives 1, zero/auto gives 0, and auto/zero gives 2. Any other pair leaves
             // the alignment unchanged.
-            if (marginLeft.getStyle().isKeyword(DecorationKind.auto) && marginRight.getStyle().isKeyword(DecorationKind.auto)) { code.getProperties().getRuleFormat().setAlignment(1); }
-            else if (marginLeft.getStyle().isKeyword(DecorationKind.zeroLength) && marginRight.getStyle().isKeyword(DecorationKind.auto)) { code.getProperties().getRuleFormat().setAlignment(0); }
-            else if (marginLeft.getStyle().isKeyword(DecorationKind.auto) && marginRight.getStyle().isKeyword(DecorationKind.zeroLength)) { code.getProperties().getRuleFormat().setAlignment(2); }
+            if (marginLeft.getStyle().isSingle(DecorationKind.auto) && marginRight.getStyle().isSingle(DecorationKind.auto)) { code.getProperties().getRuleFormat().setAlignment(1); }
+            else if (marginLeft.getStyle().isSingle(DecorationKind.zeroLength) && marginRight.getStyle().isSingle(DecorationKind.auto)) { code.getProperties().getRuleFormat().setAlignment(0); }
+            else if (marginLeft.getStyle().isSingle(DecorationKind.auto) && marginRight.getStyle().isSingle(DecorationKind.zeroLength)) { code.getProperties().getRuleFormat().setAlignment(2); }
         }
         PropertyList heightStyle = this.styleNode.currentStyle();
         StyledRunKey heightProperty = heightStyle.findProperty("height");
@@ -392,14 +392,14 @@ public final class ElementProcessor3 {
         StyledRunKey topBorderStyle = heightStyle.findProperty("border-top-style");
         StyledRunKey bottomBorderStyle = heightStyle.findProperty("border-bottom-style");
         // A border counts only when its style is present and is not none.
-        if (topBorderStyle != null && topBorderStyle.getStyle().isKeyword(DecorationKind.none) == false) {
+        if (topBorderStyle != null && topBorderStyle.getStyle().isSingle(DecorationKind.none) == false) {
             StyledRunKey borderWidth = heightStyle.findProperty("border-top-width");
             if (borderWidth != null) {
                 double widthValue = StyleUtils2.borderWidth(borderWidth.getStyle());
                 total += widthValue;
             }
         }
-        if (bottomBorderStyle != null && bottomBorderStyle.getStyle().isKeyword(DecorationKind.none) == false) {
+        if (bottomBorderStyle != null && bottomBorderStyle.getStyle().isSingle(DecorationKind.none) == false) {
             StyledRunKey borderWidth = heightStyle.findProperty("border-bottom-width");
             if (borderWidth != null) {
                 double widthValue = StyleUtils2.borderWidth(borderWidth.getStyle());
@@ -438,17 +438,17 @@ public final class ElementProcessor3 {
 
     public final boolean isNoWrap() {
         StyledRunKey whiteSpace = this.styleNode.currentStyle().findProperty("white-space");
-        return (whiteSpace != null && whiteSpace.getStyle().isKeyword(DecorationKind.preWrap));
+        return (whiteSpace != null && whiteSpace.getStyle().isSingle(DecorationKind.preWrap));
     }
 
     public final boolean isPreWrap() {
         StyledRunKey whiteSpace = this.styleNode.currentStyle().findProperty("white-space");
-        return (whiteSpace != null && whiteSpace.getStyle().isKeyword(DecorationKind.preLine));
+        return (whiteSpace != null && whiteSpace.getStyle().isSingle(DecorationKind.preLine));
     }
 
     public final boolean isPreserved() {
         StyledRunKey whiteSpace = this.styleNode.currentStyle().findProperty("white-space");
-        return (whiteSpace != null && whiteSpace.getStyle().isKeyword(DecorationKind.pre));
+        return (whiteSpace != null && whiteSpace.getStyle().isSingle(DecorationKind.pre));
     }
 
     public final PropertyList getOwnStyle() {

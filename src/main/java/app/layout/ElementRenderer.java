@@ -36,7 +36,7 @@ public final class ElementRenderer implements Parser {
         }
         try {
             if (this.isGroup()) {
-                rc.setPosition(this.context.getBoundsInParent().toPacked());
+                rc.setPosition(this.context.getBoundsInParent().getPositionBits());
             }
 
             GraphicsState6 content = new GraphicsState6();
@@ -76,7 +76,7 @@ public final class ElementRenderer implements Parser {
                 // A fixed-aspect child still adds an empty state, which keeps one entry per child
                 // in order. Rendered children are also cached in the context values, keyed by the
                 // child.
-                if (!se.isFixedAspect()) {
+                if (!se.isAspectLocked()) {
                     Parser sp = RendererFactory.create(se);
                     fu = sp.parse(rc);
                     content.add(fu);

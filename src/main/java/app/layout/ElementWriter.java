@@ -56,7 +56,7 @@ public final class ElementWriter
     {
         // A null or blank name adds no attribute; other names pass through the helper's prefix.
         if (StringUtils.hasText(name))
-            writer.getStyle().setAttribute("class", htmlHelper.prefixed(name));
+            writer.getStyle().addAttribute("class", htmlHelper.prefixed(name));
     }
 
     /**
@@ -76,7 +76,7 @@ public final class ElementWriter
         writer.getStyle().getOutput().getWriter().startElement("style");
         // An empty property list writes no properties.
         if (pl.getCount() != 0)
-            writer.getStyle().writeProperties(pl);
+            writer.getStyle().addStyle(pl);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class ElementWriter
             // Section class name is numbered by the section count.
             String className = "Section" + CharUtil.toText(sectionCount);
 
-            writer.getStyle().setAttribute("class", htmlHelper.prefixed(className));
+            writer.getStyle().addAttribute("class", htmlHelper.prefixed(className));
         }
 
         StyleBuilder3 style = new StyleBuilder3();

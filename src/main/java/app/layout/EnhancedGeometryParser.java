@@ -1009,7 +1009,7 @@ public final class EnhancedGeometryParser {
 
         this.shapeAttributes.copyTo(this.drawing.getAttributes());
         FrameElementParser.applyFrameBounds(this.drawing,
-                                            (ShapeTransform2) this.context.getDeclarations().resolve(this.context.getCurrentStyleName(), "graphic",
+                                            (ShapeTransform2) this.context.getDeclarations().findStyleIn(this.context.getCurrentStyleName(), "graphic",
                                                 this.context.isMasterStylesMode(), true));
         parentNode.appendChild(this.drawing);
         this.context.setIgnoreElements(false);

@@ -44,7 +44,7 @@ public final class EntryWriter {
         if(custom) {
             i = 0;
             while(i < stops.size()) {
-                TabStop stop = stops.getTabStop(i);
+                Dimensions2 stop = stops.getTabStop(i);
                 if(stop.isSpecialKind()) {
                     int level = (int)stop.getLevel();
                     short levelShort = (short)level;
@@ -65,7 +65,7 @@ public final class EntryWriter {
         }
         i = 0;
         while(i < stops.size()) {
-            TabStop stop = stops.getTabStop(i);
+            Dimensions2 stop = stops.getTabStop(i);
             if(!stop.isSpecialKind()) {
                 // The kind sits in the low bits, the extent is shifted left by 3, and 64 marks a
                 // hidden stop. Example: kind 1, extent 2, hidden gives 1|16|64 = 81.

@@ -131,7 +131,7 @@ public final class EquationAlignmentHelper {
 		if (cell != null) {
 			if (row.getTableProps().getSettings().layoutOptions.isRightToLeft()) {
 				result += EquationAlignmentHelper.getSpanWidth(cell);
-			} else if (cell.getParentSection().getStartMarker().isNested()) {
+			} else if (cell.getParentSection().getParentShape().isNested()) {
 				result += EquationAlignmentHelper.getSpanWidth(cell);
 			} else {
 				int spacingSize = LayoutMetrics.getTopSpacing(cell);

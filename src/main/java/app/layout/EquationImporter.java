@@ -40,6 +40,6 @@ public final class EquationImporter
 
 	public static byte[] getEquationXmlBytes(DrawingShape shape)
 	{
-		return ComponentLocator.castTo(shape.getAttributes().getValue(780), byte[].class);
+		return ComponentLocator.castTo(shape.getAttributes().getLocal(780), byte[].class);
 	}
 }

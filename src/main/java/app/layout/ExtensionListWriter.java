@@ -180,7 +180,7 @@ public final class ExtensionListWriter
 
                     writeExtUri(exporter, e);
                     writer.writeAttributesIfAnyNonEmpty("a14:useLocalDpi", "xmlns:a14", "http://schemas.microsoft.com/office/drawing/2010/main");
-                    writer.writeBoolAttribute("val", e.getUseLocalDpi());
+                    writer.writeOnOffAttribute("val", e.getUseLocalDpi());
                     writer.endLine();
 
                     exporter.getWriter().endLine();
@@ -201,7 +201,7 @@ public final class ExtensionListWriter
                     DocumentPartWriter writer = exporter.getWriter();
                     // Cases 4, 5 and 8 open the ext with the list's own prefix; the other cases
                     // use "a".
-                    writer.startElementWithAttribute(defaultNsPrefix + ":ext", "uri", e.getUri());
+                    writer.writeAttributesIfAnyNonEmpty(defaultNsPrefix + ":ext", "uri", e.getUri());
                     writer.writeNonEmptyAttribute("xmlns:c15", "http://schemas.microsoft.com/office/drawing/2012/chart");
 
                     // Write DLblFieldTable
@@ -223,11 +223,11 @@ public final class ExtensionListWriter
                     }
                     else
                     {
-                        writer.startElementWithAttribute(defaultNsPrefix + ":ext", "uri", e.getUri());
+                        writer.writeAttributesIfAnyNonEmpty(defaultNsPrefix + ":ext", "uri", e.getUri());
                         writer.writeNonEmptyAttribute("xmlns:c15", "http://schemas.microsoft.com/office/drawing/2012/chart");
 
                         writer.writeLabeled("c15:datalabelsRange");
-                        writer.writeTextElement("c15:f", e.getChartExtension().getDataLabelsRange().getReference().getFormula());
+                        writer.writeStatement("c15:f", e.getChartExtension().getDataLabelsRange().getReference().getFormula());
 
                         // Write string cache
                         DmlXmlUtil.writeStringCache("c15:dlblRangeCache",
@@ -254,7 +254,7 @@ public final class ExtensionListWriter
                     }
                     else
                     {
-                        writer.startElementWithAttribute("a:ext", "uri", e.getUri());
+                        writer.writeAttributesIfAnyNonEmpty("a:ext", "uri", e.getUri());
                         writer.writeAttributesIfAnyNonEmpty("wp15:webVideoPr",
                                 "xmlns:wp15",
                                 "http://schemas.microsoft.com/office/word/2012/wordprocessingDrawing");
@@ -273,7 +273,7 @@ public final class ExtensionListWriter
                 case 7:
                 {
                     DocumentPartWriter writer = exporter.getWriter();
-                    writer.startElementWithAttribute("a:ext", "uri", e.getUri());
+                    writer.writeAttributesIfAnyNonEmpty("a:ext", "uri", e.getUri());
 
                     // This case always uses the non-strict URIs, whatever the depth.
                     writer.writeNonEmptyAttribute("xmlns:a", NamespaceUris2.getUri(6, false));
@@ -293,7 +293,7 @@ public final class ExtensionListWriter
                 {
                     DocumentPartWriter writer = exporter.getWriter();
 
-                    writer.startElementWithAttribute(defaultNsPrefix + ":ext", "uri", e.getUri());
+                    writer.writeAttributesIfAnyNonEmpty(defaultNsPrefix + ":ext", "uri", e.getUri());
                     writer.writeLabeled("asvg:svgBlip");
                     writer.writeNonEmptyAttribute("xmlns:asvg", "http://schemas.microsoft.com/office/drawing/2016/SVG/main");
 

@@ -75,7 +75,7 @@ public final class FallbackChecker {
           if (fallback)
             return true; 
           // Cap style 5 forces a fallback only with a matching child and an alpha other than 255.
-          if (element.hasMatchingChild() && shape.getLayout().getCapStyle() == 5 && shape
+          if (element.hasMatchingChild() && shape.getLayout().getLineCapStyle() == 5 && shape
             .getAlpha() != 255) {
             check.report("Some of DrawingML shape features are not supported upon rendering. DrawingML shape will be replaced with its fallback VML shape.");
             return true;

@@ -461,19 +461,19 @@ public final class FibCodec {
 		TextProperties ddrpPropetries = document.getLists().textProperties;
 
 		writer.writeUInt32(
-				ddrpPropetries.getAlignment()
-		  | (ddrpPropetries.getDirection() << 2)
-		  | (ddrpPropetries.getLayout() << 4)
-		  | (ddrpPropetries.isVertical() ? 0x100 : 0)
-		  | (ddrpPropetries.getWrapping() << 9)
-		  | (ddrpPropetries.getSpacing() << 10)
-		  | (ddrpPropetries.isKerning() ? 0x800 : 0)
-		  | (ddrpPropetries.isHidden() ? 0x1000 : 0)
+				ddrpPropetries.getTabStop()
+		  | (ddrpPropetries.getColumns() << 2)
+		  | (ddrpPropetries.getLineSpacingRule() << 4)
+		  | (ddrpPropetries.isKeepLines() ? 0x100 : 0)
+		  | (ddrpPropetries.getAlignment() << 9)
+		  | (ddrpPropetries.getLineRule() << 10)
+		  | (ddrpPropetries.isKeepNext() ? 0x800 : 0)
+		  | (ddrpPropetries.isWidowControl() ? 0x1000 : 0)
 				);
 		
-		writer.writeShortLE((short)((document.getColors().indexOf(ddrpPropetries.getColor()))));
-		writer.writeUInt32(ddrpPropetries.getScheme());
-		writer.writeUInt32(ddrpPropetries.getSize());
+		writer.writeShortLE((short)((document.getColors().indexOf(ddrpPropetries.getFontName()))));
+		writer.writeUInt32(ddrpPropetries.getIndentHanging());
+		writer.writeUInt32(ddrpPropetries.getIndentStart());
 
 		// readFib skips these four Int32 values before it reads the adjust value.
 		writer.writeIntLE(120);
@@ -481,7 +481,7 @@ public final class FibCodec {
 		
 		writer.writeIntLE(0);
 		writer.writeIntLE(0);
-		writer.writeUInt32(ddrpPropetries.getAdjust());
+		writer.writeUInt32(ddrpPropetries.getLineSpacing());
 		
 		return (int)writer.getSink().getLength() - accStartPos;
 	}
@@ -950,30 +950,30 @@ public final class FibCodec {
 		
 			DocumentSettings2 donte2 = document.getLists();
 			i = reader.readInt32();   
-			donte2.textProperties.setAlignment( ((i & (int)0x00000003)));
-			donte2.textProperties.setDirection(        ((i & (int)0x0000000c)) >> 2);
-			donte2.textProperties.setLayout(        ((i & (int)0x00000070)) >> 4);
-			donte2.textProperties.setVertical(        ((i & (int)0x00000100)) >> 8 != 0 );
-			donte2.textProperties.setWrapping(        ((i & (int)0x00000200)) >> 9);
-			donte2.textProperties.setSpacing(    ((i & (int)0x00000400)) >> 10);
-			donte2.textProperties.setKerning(        ((i & (int)0x00000800)) >> 11 != 0);
-			donte2.textProperties.setHidden(        ((i & (int)0x00001000)) >> 12 != 0);
+			donte2.textProperties.setTabStop( ((i & (int)0x00000003)));
+			donte2.textProperties.setColumns(        ((i & (int)0x0000000c)) >> 2);
+			donte2.textProperties.setLineSpacingRule(        ((i & (int)0x00000070)) >> 4);
+			donte2.textProperties.setKeepLines(        ((i & (int)0x00000100)) >> 8 != 0 );
+			donte2.textProperties.setAlignment(        ((i & (int)0x00000200)) >> 9);
+			donte2.textProperties.setLineRule(    ((i & (int)0x00000400)) >> 10);
+			donte2.textProperties.setKeepNext(        ((i & (int)0x00000800)) >> 11 != 0);
+			donte2.textProperties.setWidowControl(        ((i & (int)0x00001000)) >> 12 != 0);
 		
 			short colorIndex = reader.readInt16();
 			
-			// The index is applied only when it is below the color count. Otherwise the text color
+			// The math font index is applied only when it is below the table count. Otherwise the math font
 			// keeps its prior value.
 			if (colorIndex < document.getColors().getCount())
-				donte2.textProperties.setColor(document.getColors().getItem(colorIndex).getValue());
+				donte2.textProperties.setFontName(document.getColors().getItem(colorIndex).getValue());
 
-			donte2.textProperties.setScheme(reader.readInt32());
-			donte2.textProperties.setSize(reader.readInt32());
+			donte2.textProperties.setIndentHanging(reader.readInt32());
+			donte2.textProperties.setIndentStart(reader.readInt32());
 			reader.readInt32();
 			reader.readInt32();
 			reader.readInt32();
 			reader.readInt32();
 
-			donte2.textProperties.setAdjust(reader.readInt32());
+			donte2.textProperties.setLineSpacing(reader.readInt32());
 		}
 		
 		// This runs last, so for these versions option13 is forced true whatever the flag words

@@ -228,7 +228,7 @@ public abstract class FieldCharParser
                      imageFactory.setLayoutKind( 0 );
                  
                  // Existing shape text is kept; field info only fills it when unset.
-                 if( !imageFactory.getTextBody().isSet() )
+                 if( !imageFactory.getTextBody().isSupported() )
                  {
                      NamedOption hFieldInfo = (NamedOption) ElementFactory4.createReader( field );
                      imageFactory.getTextBody().setFileName( hFieldInfo.getName() );

@@ -80,8 +80,8 @@ public class FieldCode2 implements Duplicable, Cloneable {
         if (begin.length() > 0) {
             // The deep copy keeps changes to the new run's attributes, including the removal
             // below, from reaching current.
-            TextRun6 flagRun = new TextRun6(current.getDocument2(), begin, (TextProperties2)current.getRunProperties().deepCopy());
-            flagRun.getRunProperties().remove(885);
+            TextRun6 flagRun = new TextRun6(current.getDocument2(), begin, (TextProperties2)current.getRunProperties().cloneDetached());
+            flagRun.getRunProperties().removeKey(885);
             current.getParent().insertBefore(flagRun, current);
         }
         // Equation fields are replaced by the runs built from them.

@@ -239,7 +239,7 @@ public final class FieldCodeConverter {
 		// data-style-name is resolved through the declarations; when it is found, its label
 		// becomes a format switch, e.g. a label of dd.MM.yyyy gives DATE \@ "dd.MM.yyyy". An
 		// unknown or absent style leaves the bare field name.
-		LabeledItem item = (LabeledItem) importer.getDeclarations().find(dateRemark, null, importer.isMasterStylesMode(),
+		LabeledItem item = (LabeledItem) importer.getDeclarations().findStyleIn(dateRemark, null, importer.isMasterStylesMode(),
 				true);
 		String textAndFormat;
 		if (item != null) {

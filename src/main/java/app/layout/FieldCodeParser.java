@@ -56,14 +56,14 @@ public final class FieldCodeParser {
     }
 
     public static void parseFieldCode(FieldStructure field, DrawingShape drawingShape, ParseSettings parseSettings) throws Exception {
-        int fieldType = field.getStart().getFieldType();
+        int fieldType = field.getStart().getLevel();
         switch (fieldType) {
             case 35: {
                 field.getStart().getFieldType();
                 DrawingElement position = ComponentLocator.safeCast(field.getSeparator().getNextSibling(), DrawingElement.class);
                 // Only when the first result node is a drawing with property 780 is the content
                 // moved out and the field deleted. Otherwise the field is kept.
-                if (position != null && position.getProperties().hasProperty(780)) {
+                if (position != null && position.getRawValue(780) != null) {
                     findShapeNode(field, false, null);
                     RangeRemover.removeRange(field.getStart(), true, field.getEnd(), true, 0);
                 }
@@ -90,8 +90,8 @@ public final class FieldCodeParser {
                         // Properties 4131 and 4132 are carried over only when the width or height
                         // differs by more than 0.3.
                         if (Math.abs(shape.getWidth() - innerShape.getWidth()) > 0.3 || Math.abs(shape.getHeight() - innerShape.getHeight()) > 0.3) {
-                            shape.getProperties().setProperty(4160, innerShape.getProperties().getProperty(4131));
-                            shape.getProperties().setProperty(4161, innerShape.getProperties().getProperty(4132));
+                            shape.set(4160, innerShape.get(4131));
+                            shape.set(4161, innerShape.get(4132));
                         }
                         shape.setStyleType(0);
                     }

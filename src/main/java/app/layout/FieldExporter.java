@@ -32,7 +32,7 @@ public final class FieldExporter
 		mFieldMarker = new TrackedChangesWriter(exportState);
 		mStyleWriter = new PageBreakWriter(mExportState);
 		mFrameWriter = new FrameWriter(mExportState);
-		mElementWriter = new ElementWriter(mExportState);
+		mElementWriter = new TextSpanProcessor(mExportState);
 
 		mHasEndField = true;
 	}
@@ -68,7 +68,7 @@ public final class FieldExporter
 	public TrackedChangesWriter mFieldMarker;
 	public PageBreakWriter mStyleWriter;
 	public FrameWriter mFrameWriter;
-	public ElementWriter mElementWriter;
+	public TextSpanProcessor mElementWriter;
 
 	public boolean mFieldOpen;
 
@@ -504,7 +504,7 @@ public final class FieldExporter
 			writer.writeOpenElement("style:data-style-name", stylename);
 		}
 		else
-			writer.writeRaw(">");
+			writer.writeLiteral(">");
 
 		writer.writeText(mCurrentElement.getDisplayText());
 		writer.writeCloseTag(fieldName);
@@ -678,17 +678,17 @@ public final class FieldExporter
 				if (obj.getType() == 71)
 				{
 					mFieldOpen = true;
-					// A new FrameProperties is used each time, so frameIndex here goes only from
+					// A new GraphicProperties is used each time, so frameIndex here goes only from
 					// its initial value up by one.
-					FrameProperties fr = new FrameProperties();
+					GraphicProperties fr = new GraphicProperties();
 					fr.verticalPosition = "top";
 					fr.frameIndex++;
-					mFrameWriter.setFrameProperties(fr);
+					mFrameWriter.setStyle(fr);
 
 					String frameName = mStyleWriter.nextFrameName();
 					mStyleWriter.writeSimpleStyle(frameName, "graphic");
 					mFrameWriter.writeGraphicProperties(false);
-					mExportState.getXmlWriter().writeEndElement();
+					mExportState.getXmlWriter().endElement();
 				}
 
 				if (!isHandledType(obj.getType()))
@@ -847,7 +847,7 @@ public final class FieldExporter
 							{
 								OdfXmlWriter dropDownList = mExportState.getXmlWriter();
 								mElementWriter.startSpan();
-								dropDownList.writeRaw("<text:drop-down>");
+								dropDownList.writeLiteral("<text:drop-down>");
 								for (String item : field.getListOptions())
 								{
 									dropDownList.writeOpenTag("text:label");
@@ -979,7 +979,7 @@ public final class FieldExporter
 						mElementWriter.startSpan();
 						mExportState.getXmlWriter().writeOpenTag("text:file-name");
 						mExportState.getXmlWriter().writeAttribute2("text:display", BorderMerger.toFilenameType(mInstruction));
-						mExportState.getXmlWriter().writeRaw("/>");
+						mExportState.getXmlWriter().writeLiteral("/>");
 						mElementWriter.endSpan();
 					}
 					else if (folge == 30)
@@ -1050,7 +1050,7 @@ public final class FieldExporter
 						int toLevelIndex = 9;
 						int textLevel = (obj.getType() == 13) ? 19 : 10;
 
-						writer2.writeStart(styleName);
+						writer2.writeLabeled(styleName);
 						if (levelNames.length > 1)
 						{
 							writer2.writeAttribute("text:outline-level", levelNames[1]);
@@ -1063,7 +1063,7 @@ public final class FieldExporter
 						{
 							OdfXmlWriter writer3 = mExportState.getXmlWriter();
 
-							writer3.writeStart(templateName);
+							writer3.writeLabeled(templateName);
 							writer3.writeIntAttribute("text:outline-level", levelIndex + 1);
 							// Each level uses the style at levelIndex plus 19 for type 13 or plus
 							// 10 for type 8. For example, level 1 of type 13 uses style index 19.
@@ -1071,15 +1071,15 @@ public final class FieldExporter
 							writer3.writeAttribute("text:style-name", itemName);
 							writer3.writeEmptyElement("text:index-entry-chapter");
 							writer3.writeEmptyElement("text:index-entry-text");
-							writer3.writeStart("text:index-entry-tab-stop");
+							writer3.writeLabeled("text:index-entry-tab-stop");
 							writer3.writeAttribute("style:type", "right");
 							writer3.writeAttribute("style:leader-char", ".");
-							writer3.writeEndElement();
+							writer3.endElement();
 							writer3.writeEmptyElement("text:index-entry-page-number");
 
-							writer3.writeEndElement();
+							writer3.endElement();
 						}
-						writer2.writeEndElement();
+						writer2.endElement();
 
 						w.writeLabeled("text:index-body");
 						mExportState.writeParagraphStart(parentForTOC, paragraphStyleName);
@@ -1108,7 +1108,7 @@ public final class FieldExporter
 						// string-value "C:D".
 						String[] entryParts = Text2.splitOnChar(Text2.stripChar(mInstruction.replace("XE", "").replace("\"", ""), ' '), ':');
 						int length = entryParts.length;
-						writer.writeStart("text:alphabetical-index-mark");
+						writer.writeLabeled("text:alphabetical-index-mark");
 						if (length > 0)
 						{
 							writer.writeAttribute(length == 1 ? "text:string-value" : "text:key1", entryParts[0]);
@@ -1126,7 +1126,7 @@ public final class FieldExporter
 								}
 							}
 						}
-						writer.writeEndElement();
+						writer.endElement();
 					}
 					else if (folge == 3 || folge == 37)
 					{
@@ -1260,7 +1260,7 @@ public final class FieldExporter
 		mElementWriter.startSpan();
 		mExportState.getXmlWriter().writeOpenTag(fieldName);
 		mExportState.getXmlWriter().writeText(fixed);
-		mExportState.getXmlWriter().writeRaw("/>");
+		mExportState.getXmlWriter().writeLiteral("/>");
 		mElementWriter.endSpan();
 	}
 }

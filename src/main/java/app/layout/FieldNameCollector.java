@@ -39,7 +39,7 @@ public final class FieldNameCollector extends ReferenceCollector
             {
                 // Names set on the revised properties are collected too; the cast throws
                 // ClassCastException if the context holds another type.
-                collectNames((TextProperties2)properties.getContext().getProperties());
+                collectNames((TextProperties2)properties.getContext().getRevisionProperties());
             }
         }
         
@@ -47,10 +47,10 @@ public final class FieldNameCollector extends ReferenceCollector
         ThemeStyles styleCollection = styles;
         // Without a value at 500 the stored color is left as it is; the values at 520 and 510 only
         // feed the resolution.
-        Object colorProp = properties.getValue(500);
+        Object colorProp = properties.getLocal(500);
         if (colorProp != null)
         {
-            Color2 color = ColorResolver.resolve(colorProp, properties.getValue(520), properties.getValue(510), styleCollection);
+            Color2 color = ColorResolver.resolve(colorProp, properties.getLocal(520), properties.getLocal(510), styleCollection);
             // A null or empty resolved color never overwrites the stored one.
             if ((color != null) && !color.isTransparent())
             {

@@ -103,9 +103,9 @@ public abstract class FieldParser {
         ContentNode2 docField = field.computeBounds();
         // The begin, separator and end must all lie in one paragraph. A hidden start, or an
         // address that is only a fragment, also rules the field out.
-        if (docField.getStart().getAncestorByType(8) == docField.getPosition().getParagraph()
-                && docField.getStart().getAncestorByType(8) == docField.getEndMarker().getParagraph()) {
-            return docField.getStart().getRunProperties().isHidden() ? false
+        if (docField.getStart().getEnclosingTable() == docField.getPosition().getParagraph()
+                && docField.getStart().getEnclosingTable() == docField.getEndMarker().getParagraph()) {
+            return docField.getStart().getRunProperties().getBackground().booleanValue() ? false
                     : !PathUtils.isFragment(Hyperlink.parseField(docField.getPlainText()).getAddress());
         } else {
             return false;

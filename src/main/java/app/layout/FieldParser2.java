@@ -36,7 +36,7 @@ public final class FieldParser2 {
         scanner.resultRange = null;
         // The result part is refreshed before its text runs are enumerated.
         scanner.document.getResultPart().reparse();
-        NodeMapper collector = new NodeMapper(scanner.document.getStart().getDocument(), (DocumentElement) scanner.document.getStart().getAncestorByType(8));
+        NodeMapper collector = new NodeMapper(scanner.document.getStart().getDocument(), scanner.document.getStart().getEnclosingTable());
         Iterator<MathTextRun> boundsIterator = scanner.document.getResultPart().getArguments().iterator();
         while (true) {
             int parseResult = 0;

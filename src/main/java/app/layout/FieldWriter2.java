@@ -37,7 +37,7 @@ public final class FieldWriter2
     public final int closeNested(DrawingShape shape) throws Exception
     {
         // Only groups opened a textbox story in writeShapeField, so only they close one here.
-        if (shape.isGroup())
+        if (!shape.hasValidState())
         {
             writeFieldEnd(shape);
         }
@@ -48,7 +48,7 @@ public final class FieldWriter2
     {
         DrawingElement node = shape;
         writeElement(node);
-        if (shape.isGroup())
+        if (!shape.hasValidState())
         {
             writeTextboxes(shape);
         }
@@ -89,9 +89,9 @@ public final class FieldWriter2
         if (e.hasValidState())
         {
             DrawingShape floatingEscherShape = (DrawingShape) e;
-            if (floatingEscherShape.getTextBody().hasAlternateText())
+            if (floatingEscherShape.getTextBody().isSupported())
             {
-                BinaryStringIo.writeFixedString(floatingEscherShape.getTextBody().getAlternateText(),
+                BinaryStringIo.writeFixedString(floatingEscherShape.getTextBody().getExtension(),
                         Integer.MAX_VALUE, wtr, false, false);
             }
         }
@@ -261,19 +261,19 @@ public final class FieldWriter2
                     {
                         floatingEscherShape.isKindZero();
                         floatingEscherShape.isEmptyKind();
-                        if (floatingEscherShape.getTextBody().isPicture())
+                        if (floatingEscherShape.getTextBody().isSupported())
                         {
                             floatingEscherShape.isKindZero();
                             floatingEscherShape.isEmptyKind();
-                            floatingEscherShape.getTextBody().isPicture();
+                            floatingEscherShape.getTextBody().isSupported();
                             if (!this.document.isInShape())
                             {
                                 this.document.writeSpecialChar(67, emptyProps);
                                 String literal = Text2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ",
-                                        Parse.quote(floatingEscherShape.getTextBody().getAlternateText()));
+                                        Parse.quote(floatingEscherShape.getTextBody().getExtension()));
                                 // The \d switch is added only when alternate text exists; the
                                 // quoted alternate text goes into the literal either way.
-                                if (floatingEscherShape.getTextBody().hasAlternateText())
+                                if (floatingEscherShape.getTextBody().isSupported())
                                 {
                                     literal = Text2.concatNullSafe(literal, "\\d ");
                                 }
@@ -320,7 +320,7 @@ public final class FieldWriter2
             e.isKindZero();
             e.isEmptyKind();
             TextProperties2 p = emptyProps;
-            if (e.getContentHolder().isDirty())
+            if (e.getContentHolder().hasAnyContent())
             {
                 // The shared emptyProps is copied before flags 14 and 12 are set, so other writes
                 // that pass emptyProps keep the plain props.

@@ -200,7 +200,7 @@ public abstract class FloatBox {
       int var2 = var1.computeRightBound(false);
       int var3 = var1.computeLeftBound(false);
       GridSection var6 = (GridSection) var1.getOwnerNode();
-      StoryNode var5 = this.node.getOwnerNode().getTopNode();
+      StoryNode var5 = (StoryNode) this.node.getOwnerNode().findAncestorWithFlag(2);
       if (var5.getStyle().isAnchored() && var6 != var5) {
          var4 = true;
       }
@@ -224,7 +224,7 @@ public abstract class FloatBox {
             var2 = var6.computeSpan1Width(var1.isReversed());
          }
 
-         int var9 = var4 ? ((CellStyle2) ((GridSection) var5).getShading()).getIndent() : ((CellStyle2) var6.getFormat()).getIndent();
+         int var9 = var4 ? ((CellStyle2) ((GridSection) var5).getShading()).getIndent() : ((CellStyle2) var6.getShading()).getIndent();
          var3 = var1.getExtent() - var9;
       }
 
@@ -880,7 +880,7 @@ public abstract class FloatBox {
          if (!this.isFloatAnchored() || (this.getFloatType() == 25604 && var2.getOptions().isCompatible())) {
             var8 = (GridSection) var2.getOwnerNode();
          } else {
-            var8 = (GridSection) this.node.getOwnerNode().getTopNode();
+            var8 = (GridSection) this.node.getOwnerNode().findAncestorWithFlag(2);
          }
 
          // Packed range: low half is the start, high half the end.

@@ -14,7 +14,7 @@ public final class FloatStyleRule extends SimpleProperty
 		if (format.hasFixedPosition())
 			return;
 
-		if (src.hasValue(DecorationKind.left))
+		if (src.containsValue(DecorationKind.left))
 		{
 			// Left and right differ only in attribute 911; none changes nothing.
 			format.setStyleType(2);
@@ -22,7 +22,7 @@ public final class FloatStyleRule extends SimpleProperty
 			format.setRowIndex(3);
 			format.setAllowOverlap(false);
 		}
-		else if (src.hasValue(DecorationKind.right))
+		else if (src.containsValue(DecorationKind.right))
 		{
 			format.setStyleType(2);
 			format.set(911, 3);

@@ -395,7 +395,7 @@ public final class FloaterHelper
 
         if (posKind == 0)
             // Get previous part in the enclosing collection.
-            return ((LayoutNode6) ((LayoutNode7) cp).getCollection()).findPrevious(cp);
+            return ((LayoutNode6) ((LayoutNode7) cp).getParentContainer()).findPrevious(cp);
 
         if (posKind < 0)
             return null;

@@ -72,7 +72,7 @@ public final class FloatingSelector {
             DocumentPart section = (DocumentPart) box.getParentContainer();
             if (box.isEmptyBox()
                     && box.isAtBoundary()
-                    && ((GridSection) section.getNode()).getCellStyle().getMode() != 1
+                    && ((GridSection) section.getLayout()).getCellStyle().getMode() != 1
                     && section.isChainHead()
                     && box.findNextContent(true, true).getType() == 21858) {
                 return true;

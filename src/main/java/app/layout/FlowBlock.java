@@ -46,8 +46,8 @@ public class FlowBlock extends LayoutNode6
   @Override
   public final void removeFromContainers() throws Exception
   {
-    if ((LayoutBox5) this.getContainer() == null) { return; }
-    FlowBlock part = (FlowBlock) ((LayoutBox5) this.getContainer()).getFirstFlowPart();
+    if ((LayoutBox5) this.getParentContainer() == null) { return; }
+    FlowBlock part = (FlowBlock) ((LayoutBox5) this.getParentContainer()).getTail();
     while (part != null)
     {
       if (!part.isPlaceholder())
@@ -56,8 +56,8 @@ public class FlowBlock extends LayoutNode6
       }
       part = (FlowBlock) part.getNextPart();
     }
-    ContainerNode container = (LayoutBox5) this.getContainer();
-    Parent[] parts = ((LayoutBox5) this.getContainer()).getParts(null, null);
+    LayoutBox5 container = (LayoutBox5) this.getParentContainer();
+    Parent[] parts = ((LayoutBox5) this.getParentContainer()).getChildrenBetween(null, null);
     for (Parent fb : parts)
     {
       container.removeChild(fb, true);
@@ -74,7 +74,7 @@ public class FlowBlock extends LayoutNode6
   @Override
   public final int getInnerExtent()
   {
-    return ((LayoutBox5) this.getContainer()).getInnerSum();
+    return ((LayoutBox5) this.getParentContainer()).getInnerSum();
   }
 
   @Override
@@ -86,7 +86,7 @@ public class FlowBlock extends LayoutNode6
   @Override
   public final int getMaxExtent()
   {
-    return ((LayoutBox5) this.getContainer()).computeMaxExtents();
+    return ((LayoutBox5) this.getParentContainer()).computeMaxExtents();
   }
 
   @Override
@@ -112,11 +112,11 @@ public class FlowBlock extends LayoutNode6
     {
       mx = transform.copy();
     }
-    int h1 = ((LayoutBox5) this.getContainer()).computeMaxExtents();
+    int h1 = ((LayoutBox5) this.getParentContainer()).computeMaxExtents();
     int v1 = TableLayout.computeSpacing((FormulaNode) this.getOwnerNode());
     int h2 = TableLayout.computeGap((FormulaNode) this.getOwnerNode());
     int h = Math.max(0, this.getWidth() - v1 - h2);
-    int v = Math.max(0, TableLayout.computeExtent(this) - ((LayoutBox5) this.getContainer()).getInlineOffset()) - h1;
+    int v = Math.max(0, TableLayout.computeExtent(this) - ((LayoutBox5) this.getParentContainer()).getInlineOffset()) - h1;
     Rect2 arb = UnitConverter2.fontBoxToRect(new Rectangle(v1, h1, h, v));
     int align = ((TextBoxSettings) ((FormulaNode) this.getOwnerNode()).getShading()).getHeight();
     switch (align)
@@ -198,7 +198,7 @@ public class FlowBlock extends LayoutNode6
 
   public final int getSideExtent() throws Exception
   {
-    int v1 = ((LayoutBox5) this.getContainer()).computeMaxExtents();
+    int v1 = ((LayoutBox5) this.getParentContainer()).computeMaxExtents();
     ElementList4 list = this.getOrCreateSide(false);
     return maxExtent(list, Rectangle.EMPTY, v1);
   }
@@ -309,11 +309,11 @@ public class FlowBlock extends LayoutNode6
       {
         GraphicsState6 agc = new GraphicsState6();
         agc.setTransform(this.computeTransform(agc.getTransform()));
-        agc.addItems(bglist);
+        agc.addAll(bglist);
         bglist.clear();
         ListUtils.addAndGetIndex(bglist, agc);
       }
-      gs.addItems(bglist);
+      gs.addAll(bglist);
       super.setAps(gs);
     }
     return super.getAps();
@@ -337,7 +337,7 @@ public class FlowBlock extends LayoutNode6
   {
     if (super.getVerticalPosition() == Integer.MIN_VALUE)
     {
-      super.setVerticalPosition(((FormulaNode) this.getOwnerNode()).getPositionType() != 1 ? ((LayoutBox5) this.getContainer()).getVerticalPosition() : TableLayout.computeVerticalPosition(this));
+      super.setVerticalPosition(((FormulaNode) this.getOwnerNode()).getPositionType() != 1 ? ((LayoutBox5) this.getParentContainer()).getVerticalPosition() : TableLayout.computeVerticalPosition(this));
     }
     return super.getVerticalPosition();
   }

@@ -278,7 +278,7 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
     @Override
     public final int visitDocumentElementEnd(DocumentElement element) throws Exception {
         if (element.isTrailingEnabled()) {
-            this.layoutCallback.processText(element.getBorderTracker().getText(), element.getBorderTracker().getFormat());
+            this.layoutCallback.processText(element.getBorderTracker().getSecondaryName(), element.getBorderTracker().getLabelHelper());
         }
         return 0;
     }
@@ -311,7 +311,7 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
     public final int visitTextRun(TextRun6 run) throws Exception {
         // Empty runs are skipped.
         if (run.getText().length() != 0) {
-            this.layoutCallback.processText(run.getText(), run.getFormat());
+            this.layoutCallback.processText(run.getText(), run.getLayoutCache());
         }
         return 0;
     }

@@ -23,16 +23,16 @@ public final class FontFaceWriter {
             if (StringUtils.hasText(font.getName())) {
                 OdfXmlWriter writer = context.getXmlWriter();
                 writer.writeLabeled("style:font-face");
-                writer.writeNamedAttribute("style:name", font.getName());
-                writer.writeNamedAttribute("svg:font-family",
+                writer.writeAttribute("style:name", font.getName());
+                writer.writeAttribute("svg:font-family",
                         Text2.format("{0}", font.getName()));
-                writer.writeNamedAttribute("style:font-pitch",
+                writer.writeAttribute("style:font-pitch",
                         ShapeNames.columnWidthName(font.getLevel()));
-                writer.writeNamedAttribute("style:font-family-generic",
+                writer.writeAttribute("style:font-family-generic",
                         ShapeNames.fontFamilyName(font.getSpacing()));
                 // Only charset 2 writes a charset attribute, as x-symbol.
                 if (font.getCharset() == 2) {
-                    writer.writeNamedAttribute("style:font-charset", "x-symbol");
+                    writer.writeAttribute("style:font-charset", "x-symbol");
                 }
                 writer.endLine();
             }

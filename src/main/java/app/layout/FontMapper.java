@@ -129,13 +129,13 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
     // List label prefix and suffix text is recorded only when its parts contain strings.
     if (paragraph.hasPrefix()) {
       ParagraphProxy labelProperties = paragraph.getBorderTracker();
-      if (ArrayUtils.hasStrings(labelProperties.getPrefixParts()))
-        this.runWriter.processText(labelProperties.getPrefixText(), labelProperties.getLabelHelper()); 
+      if (ArrayUtils.hasStrings(labelProperties.getPrimaryNameArray()))
+        this.runWriter.processText(labelProperties.getPrimaryName(), labelProperties.getLabelHelper()); 
     } 
     if (paragraph.hasSuffix()) {
       ParagraphProxy labelProperties = paragraph.getBorderTracker();
-      if (ArrayUtils.hasStrings(labelProperties.getSuffixParts()))
-        this.runWriter.processText(labelProperties.getSuffixText(), labelProperties.getLabelHelper()); 
+      if (ArrayUtils.hasStrings(labelProperties.getSecondaryNameList()))
+        this.runWriter.processText(labelProperties.getSecondaryName(), labelProperties.getLabelHelper()); 
     } 
     return 0;
   }

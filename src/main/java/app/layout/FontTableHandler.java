@@ -42,7 +42,7 @@ public final class FontTableHandler extends CommandProcessor
             return;
         case 1:
             this.fontInfo.setCharset(t.readNumber());
-            this.fontIndex = CodePageTables.codePageOrDefault(fontInfo.getCharset(), owner.getCodeTable().getDefaultCodePage());
+            this.fontIndex = CodePageTables.codePageOrDefault(fontInfo.getCharset(), owner.getCodeTable().getCharset());
             owner.setRepeatCount(this.fontIndex);
             return;
         case 2:
@@ -152,7 +152,7 @@ public final class FontTableHandler extends CommandProcessor
     	{
 	        case 3:
 	        case 4:
-	            this.owner.setRepeatCount(this.owner.getCodeTable().getDefaultCodePage());
+	            this.owner.setRepeatCount(this.owner.getCodeTable().getCharset());
 	
 	            return this;
 	        case 5:
@@ -191,7 +191,7 @@ public final class FontTableHandler extends CommandProcessor
 
         handler.docProps.commit();
 
-        app.layout.StringEncoder codeInfo = handler.getCodeForName(handler.getCodeTable().getDefaultFont());
+        app.layout.StringEncoder codeInfo = handler.getCodeForName(handler.getCodeTable().getCodeIndex());
 
         handler.docProps.setAsciiFontObject(codeInfo);
         handler.docProps.setComplexFontObject(codeInfo);

@@ -146,7 +146,7 @@ public final class FootnoteHandler2 {
 
         StyleBuilder3 props;
 
-        context.getStyle().startElement("hr", 1);
+        context.getStyle().pushNode("hr", 1);
 
         props = new StyleBuilder3();
         props.addPercent("width", 33.0);
@@ -159,7 +159,7 @@ public final class FootnoteHandler2 {
         }
 
         context.getFormatter().writeStyle(props);
-        context.getStyle().endElement("hr");
+        context.getStyle().appendText("hr");
 
         for (PartDescriptor mr : notes) {
             current = mr;
@@ -167,8 +167,8 @@ public final class FootnoteHandler2 {
 
             // pendingBookmark is raised per note so that exactly one of writeStartNote or
             // writeCustomNoteContent emits its back-link.
-            context.getStyle().startElement("div", 0);
-            context.getStyle().writeAttribute("id", mr.getContentType());
+            context.getStyle().pushNode("div", 0);
+            context.getStyle().addAttribute("id", mr.getContentType());
 
             // Apply footnote/endnote specific styles. Currently aw-footnote-isauto
             if (numberedStyle) {
@@ -179,7 +179,7 @@ public final class FootnoteHandler2 {
 
             context.renderNote(mr.getSerializer());
 
-            context.getStyle().endElement("div");
+            context.getStyle().appendText("div");
             current = null;
         }
 

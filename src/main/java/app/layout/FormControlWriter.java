@@ -56,7 +56,7 @@ public final class FormControlWriter
             xml = context.getXmlWriter();
             xml.writeLabeled("office:forms");
             xml.writeLabeled("form:form");
-            xml.writeAttributeValue("form:control-implementation", "ooo:com.sun.star.form.component.Form");
+            xml.writeAttribute("form:control-implementation", "ooo:com.sun.star.form.component.Form");
 
             for (FormField field : (ArrayList<FormField>)checkboxes) {
                 if (field.getFieldKind() != 1) {
@@ -65,13 +65,13 @@ public final class FormControlWriter
 
                 OdfXmlWriter controlXml = context.getXmlWriter();
                 controlXml.writeLabeled("form:checkbox");
-                controlXml.writeAttributeValue("form:control-implementation", "ooo:com.sun.star.form.component.CheckBox");
+                controlXml.writeAttribute("form:control-implementation", "ooo:com.sun.star.form.component.CheckBox");
                 // The line count serves as a counter. The first checkbox gets "control0", the next
                 // "control1", and the count is reset to 0 afterwards.
-                controlXml.writeAttributeValue("form:id", Text2.format("control{0}", context.getLineCount()));
+                controlXml.writeAttribute("form:id", Text2.format("control{0}", context.getLineCount()));
                 // The checked state is omitted whenever the table option is set.
                 if (field.isChecked() && !context.getSaveOptions().getTableOptions()) {
-                    controlXml.writeAttributeValue("current-state", "checked");
+                    controlXml.writeAttribute("current-state", "checked");
                 }
                 controlXml.endLine();
                 context.setLineCount(context.getLineCount() + 1);

@@ -15,7 +15,7 @@ public final class FormulaParser2
 
         while (cs.size() > 0)
         {
-            AbstractValue res = cs.dequeue().evaluate(os);
+            AbstractValue res = cs.dequeue().convert(os);
 
             if (res.isNone())
             {

@@ -220,9 +220,9 @@ public final class FormulaText {
                 IntHolder holder = new IntHolder(0);
                 String[] lines = formatToLines(cursor, cursor.currentItem(), null, holder);
                 holder.get();
-                element.getBorderTracker().setLabels(lines, cursor.copy(), i);
+                element.getBorderTracker().setLevel(lines, cursor.copy(), i);
                 if (i == 0) {
-                    element.getBorderTracker().setLabels(lines, cursor.copy(), 1);
+                    element.getBorderTracker().setLevel(lines, cursor.copy(), 1);
                 }
                 return true;
             }

@@ -15,7 +15,7 @@ public final class FrameElementParser {
      * Skipped entirely when property 4 is set.
      */
     public static void applyFrameBounds(DrawingShape shape, ShapeTransform2 transform) throws Exception {
-        if (shape.getProperties().get(4) != null)
+        if (shape.getRawValue(4) != null)
             return;
         if (shape.getAnchorMode() == 3)
             shape.setTop(-shape.getTop2());
@@ -30,9 +30,9 @@ public final class FrameElementParser {
         }
         // Property 190 is set to TRUE once a side is zero, unless it is already present.
         boolean bool = (MathUtil.isZero(shape.getHeight()) || MathUtil.isZero(shape.getWidth())) ? true : false;
-        bool = !(!bool || shape.getProperties().get(190) != null) ? true : false;
+        bool = !(!bool || shape.getRawValue(190) != null) ? true : false;
         if (bool)
-            shape.getProperties().set(190, Boolean.TRUE);
+            shape.set(190, Boolean.TRUE);
         // The transform is copied only when it has a nonzero part, the shape has nonzero size and
         // its text flows. Each part is divided by the image size in points and stored as fixed 16.
         boolean bool1 = (transform != null && (!MathUtil.isZero(transform.getPosX()) || !MathUtil.isZero(transform.getPosY()) || !MathUtil.isZero(transform.getRotation()) || !MathUtil.isZero(transform.getPosZ()))) ? true : false;
@@ -40,10 +40,10 @@ public final class FrameElementParser {
         bool1 = (bool1 && shape.isTextFlowing() && !(MathUtil.isZero(shape.getHeight()) && MathUtil.isZero(shape.getWidth()))) ? true : false;
         if (bool1) {
             PageSize zoom = shape.getTextBody().getFormat();
-            shape.getProperties().set(259, UnitConverter2.toFixed16(transform.getPosX() / zoom.getWidthPoints()));
-            shape.getProperties().set(256, UnitConverter2.toFixed16(transform.getPosY() / zoom.getHeightPoints()));
-            shape.getProperties().set(258, UnitConverter2.toFixed16(transform.getPosZ() / zoom.getWidthPoints()));
-            shape.getProperties().set(257, UnitConverter2.toFixed16(transform.getRotation() / zoom.getHeightPoints()));
+            shape.set(259, UnitConverter2.toFixed16(transform.getPosX() / zoom.getWidthPoints()));
+            shape.set(256, UnitConverter2.toFixed16(transform.getPosY() / zoom.getHeightPoints()));
+            shape.set(258, UnitConverter2.toFixed16(transform.getPosZ() / zoom.getWidthPoints()));
+            shape.set(257, UnitConverter2.toFixed16(transform.getRotation() / zoom.getHeightPoints()));
         }
     }
 

@@ -96,7 +96,7 @@ public final class FrameExporter {
         if (node != null && node instanceof DocumentElement) {
             DocumentElement paragraph2 = (DocumentElement) node;
             boolean isHidden1 = paragraph2.getAttributes().hasKey(1450) || paragraph2.getAttributes().hasKey(1440);
-            boolean isHidden2 = paragraph2.isInFieldStart() || paragraph.getContainer() instanceof DrawingShape;
+            boolean isHidden2 = paragraph2.isInFieldStart() || paragraph.getNonTransparentParent() instanceof DrawingShape;
             return !OdfDocumentWriter.isWritable(paragraph) && !hasSingleDrawingChild(paragraph2) && paragraph2.getPreviousSignificantSibling() instanceof DocumentElement && !isHidden2 && isHidden1;
         } else {
             return false;
@@ -142,7 +142,7 @@ public final class FrameExporter {
     public final boolean needsStyleWrap(DocumentElement paragraph) {
         DocumentElement parentParagraph = ComponentLocator.find(context.getCurrentNode(), DocumentElement.class);
         boolean keepInline = parentParagraph != null && OdfDocumentWriter.isWritable(parentParagraph);
-        return paragraph.getContainer() instanceof DrawingShape || paragraph.isInFieldStart() || OdfDocumentWriter.isWritable(paragraph) ? true : !keepInline;
+        return paragraph.getNonTransparentParent() instanceof DrawingShape || paragraph.isInFieldStart() || OdfDocumentWriter.isWritable(paragraph) ? true : !keepInline;
     }
 
     public final boolean startsWithMarker(DocumentElement paragraph, char ch) {

@@ -374,7 +374,7 @@ public final class FrameLayout2
         emitObjects(((Region4)element).getBodyObjects(), canvas);
         emitObjects(((Region4)element).getTextObjects(), canvas);
 
-        for (DocumentPart cell : ((Region4)element).getParts(null, null))
+        for (DocumentPart cell : ((Region4)element).collectSegmentsBetween(null, null))
             new RepeatVisitor(cell).render(canvas);
         LayoutNode3.renderAll(canvas, nowrap);
 

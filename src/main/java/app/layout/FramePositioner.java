@@ -195,7 +195,7 @@ public final class FramePositioner extends FrameRenderer {
             float w = isLeft ? frame.getWidth() : bounds.getRight();
             float h = isRight ? frame.getHeight() : bounds.getBottom();
             frame = new Rect2(0.0f, 0.0f, w, h);
-            targetNode.setClip(PathNode.ofRect(frame));
+            targetNode.setPath(PathNode.ofRect(frame));
             targetNode.addChild(tree);
             tree = targetNode;
         }
@@ -236,7 +236,7 @@ public final class FramePositioner extends FrameRenderer {
                 tree.getTransform().translate(xOff, yOff);
             }
         }
-        if (!PointPacker.isOrigin(getFrame().getLocation())) {
+        if (!PointPacker.isOrigin(getFrame().getPositionBits())) {
             if (tree.getTransform() == null) {
                 tree.setTransform(new AffineTransform());
             }

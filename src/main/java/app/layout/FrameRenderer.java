@@ -26,11 +26,11 @@ public class FrameRenderer {
         if (!visible || !node.isScaled()) {
             return app.core.FloatBits.packFloats(1, 1);
         }
-        DrawingElement el = app.core.ComponentLocator.locate(node.getHostElement(), DrawingElement.class);
+        DrawingElement el = app.core.ComponentLocator.locate(node.getHost(), DrawingElement.class);
         if (el == null) {
             return app.core.FloatBits.packFloats(1, 1);
         }
-        long s = computeScale(node.getParentElement());
+        long s = computeScale(node.getHost());
         // Each component becomes its reciprocal only where MathUtil.isUsable rejects it; otherwise
         // it is 1.
         return app.core.FloatBits.packFloats(!app.core.MathUtil.isUsable(Float.intBitsToFloat((int) s)) ? 1f / Float.intBitsToFloat((int) s) : 1, !app.core.MathUtil.isUsable(app.core.FloatBits.unpackHighFloat(s)) ? 1f / app.core.FloatBits.unpackHighFloat(s) : 1);
@@ -46,8 +46,8 @@ public class FrameRenderer {
         if (pEl == null) {
             return app.core.FloatBits.packFloats(1, 1);
         }
-        float sy = pEl.getContainer().getLayout().getScaleY();
-        float sx = pEl.getContainer().getLayout().getScaleX();
+        float sy = pEl.getContainer().getOrCreateBox().getScaleY();
+        float sx = pEl.getContainer().getOrCreateBox().getScaleX();
         // if group is top-level, no need to go up scaling in the tree.
         if (!pEl.isTopLevel()) {
             long pS = computeScale(pEl);
@@ -61,12 +61,12 @@ public class FrameRenderer {
      * Builds the enclosing group's scale matrix. It also concatenates the outer group's transform
      * when the group's parent has node type 17. Returns identity when there is no enclosing group.
      */
-    public static app.core.AffineTransform createTransform(DrawingShape sp) {
-        GroupShape parentGroup = (GroupShape) app.core.ComponentLocator.locate(sp.getHostElement(), GroupShape.class);
+    public static app.core.AffineTransform createTransform(ShapeElement sp) {
+        GroupShape parentGroup = (GroupShape) app.core.ComponentLocator.locate(sp.getHost(), GroupShape.class);
         if (parentGroup == null) {
             return new app.core.AffineTransform();
         }
-        PositionedBox groupTransform = parentGroup.getContainer().getLayout();
+        PositionedBox groupTransform = parentGroup.getContainer().getOrCreateBox();
         app.core.AffineTransform scaleMatrix = new app.core.AffineTransform();
         scaleMatrix.applyScale(groupTransform.getScaleY(), groupTransform.getScaleX());
         if (parentGroup.getParentElement() != null && parentGroup.getParentElement().getNodeType() == 17) {
@@ -101,15 +101,15 @@ public class FrameRenderer {
      */
     public final FrameBox createRenderer(long scale, LayoutFrame frame, NumericLookup resolver) {
         DocumentContext parent = frame.getParent();
-        StyleSet2 styleSet = node.getStyleSet();
+        StyleSet2 styleSet = node.getStyle6();
         if (styleSet == null) styleSet = new StyleSet2();
         RenderState renderState = new RenderState(node, parent, styleSet);
-        PositionedBox layoutPosition = node.getLayout();
+        PositionedBox layoutPosition = node.getOrCreateBox();
         renderState.setBounds(layoutPosition.getRect());
         renderState.setOffset(frame.getLeft());
         renderState.setZoomX(frame.getTop());
         renderState.setZoomY(frame.getBottom());
-        FrameBox box = new FrameBox(Float.intBitsToFloat((int) scale), app.core.FloatBits.unpackHighFloat(scale), node.getLineProps(), node.getFillProps(), renderState, resolver);
+        FrameBox box = new FrameBox(Float.intBitsToFloat((int) scale), app.core.FloatBits.unpackHighFloat(scale), node.getLayout(), node.getSpacing(), renderState, resolver);
         return box;
     }
 
@@ -118,13 +118,13 @@ public class FrameRenderer {
      * the parent's raw bounds converted to EMU.
      */
     public final long layoutScale() {
-        PositionedBox rect = node.getLayout();
+        PositionedBox rect = node.getOrCreateBox();
         DmlNode cxn = app.core.ComponentLocator.locate(node, DmlNode.class);
         // Under a top-level parent the size is taken from the parent's raw bounds.
-        boolean useRawBounds = node.getParentElement().isTopLevel() && cxn != null && !node.isSkipped() && cxn.getStyleNode().getDisplayMode() != 2 && node.getParentElement().getContainer() != null;
-        double wid = useRawBounds ? app.core.UnitConverter2.toEmu(node.getParentElement().getRawBounds().getWidth()) : rect.getWidth();
-        double hei = useRawBounds ? app.core.UnitConverter2.toEmu(node.getParentElement().getRawBounds().getHeight()) : rect.getHeight();
-        long sf = computeScale(node.getParentElement());
+        boolean useRawBounds = node.getHost().isTopLevel() && cxn != null && !node.isSkipped() && cxn.getStyleNode().getDisplayMode() != 2 && node.getHost().getContainer() != null;
+        double wid = useRawBounds ? app.core.UnitConverter2.toEmu(node.getHost().getRawBounds().getWidth()) : rect.getWidth();
+        double hei = useRawBounds ? app.core.UnitConverter2.toEmu(node.getHost().getRawBounds().getHeight()) : rect.getHeight();
+        long sf = computeScale(node.getHost());
         // Only a non-unit group scale on a scaled node sets visible, and nothing here clears it.
         // Example: width 100, height 40 with group scale (0.5, 2) gives (50, 80).
         if ((!app.core.MathUtil.isSameValue(Float.intBitsToFloat((int) sf), 1) || !app.core.MathUtil.isSameValue(app.core.FloatBits.unpackHighFloat(sf), 1)) && node.isScaled()) {
@@ -217,11 +217,11 @@ public class FrameRenderer {
         geom.applyMatrix(measureFrame(gsStack, true));
         app.core.GraphicsObject child = geom.getStyle();
         if (child != null) {
-            DrawingShape cxn = node;
+            CxnShape cxn = node;
             app.core.AffineTransform pows = createTransform(cxn);
             if (!pows.isIdentity()) {
                 // Translate by the transformed anchor's offset from the center plus the shape's position.
-                PositionedBox shapeBounds = cxn.getLayout();
+                PositionedBox shapeBounds = cxn.getOrCreateBox();
                 // The low half of the packed point is X; PointPacker.unpackY reads Y.
                 long anchorPoint = pows.transformPoint(shapeBounds.getAnchorPoint());
                 float rotationOffsetX = Float.intBitsToFloat((int) anchorPoint) - Float.intBitsToFloat((int) shapeBounds.getCenterPoint());
@@ -233,7 +233,7 @@ public class FrameRenderer {
                     app.core.RectangleElement rect = (app.core.RectangleElement) child;
                     // At 0 or 180 degrees the rectangle bounds are transformed directly. Any other
                     // angle concatenates the transform onto the fill style.
-                    if (app.core.MathUtil.isZeroRotation(node.getFillProps().getAngle()) || app.core.MathUtil.isSameValue(180, node.getFillProps().getAngle())) {
+                    if (app.core.MathUtil.isZeroRotation(node.getSpacing().getAngle()) || app.core.MathUtil.isSameValue(180, node.getSpacing().getAngle())) {
                         rect.setBounds(app.core.BoundsEncoder.transform(rect.getBounds(), pows));
                     } else {
                         rect.getFillStyle().concatenate(pows, 1);

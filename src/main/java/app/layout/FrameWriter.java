@@ -8,11 +8,11 @@ import app.core.StringUtils;
 import app.core.Text2;
 
 /**
- * Turns a shape's attribute list into a FrameProperties style and writes it as a
+ * Turns a shape's attribute list into a GraphicProperties style and writes it as a
  * graphic-properties element. shapeStyle is replaced on every applyAttributes call.
  */
 public final class FrameWriter {
-    public FrameProperties shapeStyle;
+    public GraphicProperties shapeStyle;
     public OdfDocumentWriter documentWriter;
 
     public FrameWriter(OdfDocumentWriter documentWriter) {
@@ -41,7 +41,7 @@ public final class FrameWriter {
      * by earlier ones.
      */
     public final void applyAttributes(DrawingElement shape) throws Exception {
-        this.shapeStyle = new FrameProperties();
+        this.shapeStyle = new GraphicProperties();
         shapeStyle.setRunThrough("foreground");
         // Wrapping is on by default for shapes with a matching child or a border, unless
         // isSpecialMinus1 holds; attribute 133 in the loop can override it.
@@ -55,7 +55,7 @@ public final class FrameWriter {
         }
         Attributes attributes = shape.getAttributes();
         DrawingShape frameModel = ComponentLocator.supportsFormatting(shape, DrawingShape.class);
-        boolean textFlowEnabled = (frameModel != null) && frameModel.textFlowEnabled() && !frameModel.isTextFlowing();
+        boolean textFlowEnabled = (frameModel != null) && frameModel.hasTextBodyContent() && !frameModel.isTextFlowing();
         // The stroke starts as "none" unless there is a frame model whose text flow is enabled but
         // not yet flowing; stroke attributes in the loop can still override this.
         if (!textFlowEnabled) {
@@ -545,7 +545,7 @@ public final class FrameWriter {
             // The dash style is registered only if no style with the same name exists, which keeps
             // duplicates out when shapes share a dash.
             if (this.documentWriter.getAutomaticStyles().find(lineStyle.getName(), null, false, false) == null) {
-                this.documentWriter.getAutomaticStyles().add(lineStyle, false, false);
+                this.documentWriter.getAutomaticStyles().addStyle(lineStyle, false, false);
             }
         }
         // The clip is built only for top-level frame shapes whose four crop edges are not all
@@ -595,7 +595,7 @@ public final class FrameWriter {
             gradientStyle.setFirstValue(Text2.format("G{0}", CharUtil.toLetters(this.documentWriter.getTabCount())));
             this.documentWriter.setTabCount(this.documentWriter.getTabCount() + 1);
             shapeStyle.setGradientName(gradientStyle.getName());
-            this.documentWriter.getListStyles().add(gradientStyle, false, false);
+            this.documentWriter.getListStyles().addStyle(gradientStyle, false, false);
             // Square gradients with a positive angle, and any gradient with angle -100, store
             // their colours in reverse order, so start and end are exchanged here.
             boolean swapColors = ("square".equals(gradientStyle.getStyle()) && shapeStyle.getGradientAngle() > 0) || shapeStyle.getGradientAngle() == -100;
@@ -718,7 +718,7 @@ public final class FrameWriter {
         // increment and decrement above decides whether this style is written at all.
         if (shapeStyle.getPropertyCount() <= 0) return;
         OdfXmlWriter xml = documentWriter.getXmlWriter();
-        xml.startElement("style:graphic-properties");
+        xml.writeLabeled("style:graphic-properties");
         OdfXmlWriter writer = documentWriter.getXmlWriter();
         writer.writeNonEmptyAttribute("draw:marker-start-width", shapeStyle.getMarkerStartWidth());
         writer.writeNonEmptyAttribute("draw:marker-end-width", shapeStyle.getMarkerEndWidth());
@@ -805,7 +805,7 @@ public final class FrameWriter {
         }
     }
 
-    public final void setStyle(FrameProperties style) {
+    public final void setStyle(GraphicProperties style) {
         this.shapeStyle = style;
     }
 

@@ -38,7 +38,7 @@ public final class GraphicsContext {
                 propContainer = new StyleProperties3();
             }
             this.cachedStyle = propContainer;
-            this.cachedStyle.copyFrom(this.style);
+            this.cachedStyle.copyValuesFrom(this.style);
         }
         return this.cachedStyle;
     }

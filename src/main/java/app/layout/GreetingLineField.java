@@ -151,7 +151,7 @@ public class GreetingLineField extends ContentNode2
     {
         // Look up the mail merge resolver that
         // we requested
-        QueryConnection connection = (QueryConnection) this.getDocument().getMergeContext().findConnection(this);
+        QueryConnection connection = (QueryConnection) this.getDocument().getLayer().lookup(this);
 
         // If there is no connection, return a mail merge placeholder
         if (connection == null)

@@ -12,7 +12,7 @@ import app.core.LineOptions;
  * across all series, and emits connector records for them.
  */
 public abstract class GridRenderer {
-	public ChartModel workbook;
+	public Item2 workbook;
 	public ChartModel minBounds;
 	public ChartModel maxBounds;
 	public RenderParams context;
@@ -20,7 +20,7 @@ public abstract class GridRenderer {
 	public ArrayList<LabelPlacement> pendingLayers;
 
 
-	public GridRenderer(ChartModel workbook) {
+	public GridRenderer(Item2 workbook) {
 		super();
 		this.pendingLayers = new ArrayList<LabelPlacement>();
 		this.workbook = workbook;

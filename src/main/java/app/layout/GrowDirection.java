@@ -15,7 +15,7 @@ public abstract class GrowDirection
 	{
 		float x = edgeOffset(main.getY(), main.getHeight(), grown.getY(), grown.getHeight());
 
-		return new Rect2(PointPacker.packFloats(main.getX(), x), main.getSize());
+		return new Rect2(PointPacker.packFloats(main.getX(), x), main.getSizeBits());
 	}
 	
 	/**
@@ -25,7 +25,7 @@ public abstract class GrowDirection
 	{
 		float y = edgeOffset(main.getX(), main.getWidth(), grown.getX(), grown.getWidth());
 
-		return new Rect2(PointPacker.packFloats(y, main.getY()), main.getSize());
+		return new Rect2(PointPacker.packFloats(y, main.getY()), main.getSizeBits());
 	}
 
 	/**

@@ -119,11 +119,11 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			return;
 		}
 
-		boolean wrapped = (htmlWriter.getCurrentNode() == null || tag.getIndex() == 2) ? true : false;
+		boolean wrapped = (htmlWriter.getCurrent() == null || tag.getIndex() == 2) ? true : false;
 		if (wrapped)
 			blockWriter.reset();
 
-		htmlWriter.openElement(wrapped ? "div" : "span", 0);
+		htmlWriter.pushNode(wrapped ? "div" : "span", 0);
 		StyleBuilder3 style = new StyleBuilder3();
 		style.setString("-aw-sdt-tag", tag.getTag());
 
@@ -133,7 +133,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		if (tag.isShowingPlaceholderText())
 			style.setProperty("-aw-sdt-content", "placeholder");
 
-		htmlWriter.setStyle(style.build());
+		htmlWriter.addStyle(style.build());
 		sdtStack.push(new SectionState(wrapped));
 	}
 
@@ -160,7 +160,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	@Override
 	public final void visitDrawingElementState(DrawingElement shape, boolean inline, String text, Rect2 bounds, GraphicsState6 state) throws Exception {
-		MathNode math = layout.findOfficeMath(shape);
+		MathNode math = layout.getStyle(shape);
 		if (math != null) {
 			if (math.isInsertRevision())
 				cssWriter.beginInsertion(false, false, "", DateTimeValue.MIN_VALUE, false);
@@ -191,7 +191,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	@Override
 	public final void visitLineBreak() {
-		htmlWriter.closeElement("span");
+		htmlWriter.appendText("span");
 	}
 
 	@Override
@@ -205,15 +205,15 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		if (section.wrapped) {
 			blockWriter.reset();
-			htmlWriter.closeElement("div");
+			htmlWriter.appendText("div");
 		} else {
-			htmlWriter.closeElement("span");
+			htmlWriter.appendText("span");
 		}
 	}
 
 	@Override
 	public final void visitPoint(double w, double h) {
-		htmlWriter.openElement("span", 2);
+		htmlWriter.pushNode("span", 2);
 		StyleBuilder3 style = new StyleBuilder3();
 		style.setProperty("display", "block");
 		style.setLength("width", w, 4);
@@ -242,7 +242,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	public final void writeSection(DocumentNode section) throws Exception {
 		writeHeaderFooter(section, false);
-		htmlWriter.closeElement("div");
+		htmlWriter.appendText("div");
 	}
 
 	public final void writePageBreak(boolean column) throws Exception {
@@ -250,7 +250,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		columnBreaks.flush();
 		blockWriter.reset();
 
-		htmlWriter.openElement("br", 1);
+		htmlWriter.pushNode("br", 1);
 		StyleBuilder3 style = new StyleBuilder3();
 		if (column) {
 			style.setProperty("mso-column-break-before", "always");
@@ -260,7 +260,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			style.setProperty("clear", "both");
 		}
 		elementWriter.applyStyle(style);
-		htmlWriter.closeElement("br");
+		htmlWriter.appendText("br");
 	}
 
 	public final ShapeStyleNode getHeaderFooter(DocumentNode section, int type) {
@@ -274,10 +274,10 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	public final void writeSectionProperties(DocumentNode section) throws Exception {
-		htmlWriter.openElement("div", 0);
-		htmlWriter.getCurrentNode().setRole(2);
+		htmlWriter.pushNode("div", 0);
+		htmlWriter.getCurrent().setRole(2);
 
-		elementWriter.writeSectionStyle(section);
+		elementWriter.writeSection(section);
 		headerRenderer.writeSection(section);
 
 		writeHeaderFooter(section, true);
@@ -386,8 +386,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 
 		if (StringUtils.hasText(headerFooterType)) {
-			htmlWriter.openElement("div", 0);
-			htmlWriter.getCurrentNode().setRole(3);
+			htmlWriter.pushNode("div", 0);
+			htmlWriter.getCurrent().setRole(3);
 
 			// A header/footer taken over from an earlier section and already written is marked as "linked".
 			ShapeStyleNode ownHF = section.getHeadersFooters().getByType(hf.getType());
@@ -411,7 +411,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		// Close the div.
 		if (StringUtils.hasText(headerFooterType))
-			htmlWriter.closeElement("div");
+			htmlWriter.appendText("div");
 	}
 
 	@Override
@@ -506,12 +506,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	public final void writeBodyStart() throws Exception {
-		htmlWriter.openElement("body", 0);
+		htmlWriter.pushNode("body", 0);
 		if (!options.isHtml5() && options.isExtendedHeadExport()) {
 			headerRenderer.prepare();
 		}
 
-		elementWriter.beginBody();
+		elementWriter.writeDocumentStyle();
 
 		DrawingShape background = document.getBackgroundShape();
 		if (background != null && background.isFillVisible()) {
@@ -528,31 +528,31 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	public final void writeHead() throws Exception {
 
-		htmlWriter.openElement("head", 0);
+		htmlWriter.pushNode("head", 0);
 		switch (options.getHtmlVersion()) {
 		case 0:
 		case 1:
 		case 3: {
-			htmlWriter.openElement("meta", 1);
-			htmlWriter.setAttribute("http-equiv", "Content-Type");
+			htmlWriter.pushNode("meta", 1);
+			htmlWriter.addAttribute("http-equiv", "Content-Type");
 			String htmlVer = "text/html";
 			if (StringUtils.hasText(options.getContentType())) {
 				htmlVer = options.getContentType();
 			}
-			htmlWriter.setAttribute("content", Text2.format("{0}; charset={1}", htmlVer, options.getEncoding().getName()));
-			htmlWriter.closeElement("meta");
+			htmlWriter.addAttribute("content", Text2.format("{0}; charset={1}", htmlVer, options.getEncoding().getName()));
+			htmlWriter.appendText("meta");
 
-			htmlWriter.openElement("meta", 1);
-			htmlWriter.setAttribute("http-equiv", "Content-Style-Type");
-			htmlWriter.setAttribute("content", "text/css");
-			htmlWriter.closeElement("meta");
+			htmlWriter.pushNode("meta", 1);
+			htmlWriter.addAttribute("http-equiv", "Content-Style-Type");
+			htmlWriter.addAttribute("content", "text/css");
+			htmlWriter.appendText("meta");
 			break;
 		}
 		case 2: {
-			htmlWriter.openElement("meta", 1);
-			htmlWriter.setAttribute("charset", options.getEncoding().getName());
+			htmlWriter.pushNode("meta", 1);
+			htmlWriter.addAttribute("charset", options.getEncoding().getName());
 
-			htmlWriter.closeElement("meta");
+			htmlWriter.appendText("meta");
 			break;
 		}
 
@@ -568,9 +568,9 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			writeMeta("generator", "Aspose.Words for Android via Java 19.4");
 		}
 
-		htmlWriter.openElement("title", 0);
+		htmlWriter.pushNode("title", 0);
 		htmlWriter.writeText(document.getSettings2().getTitle());
-		htmlWriter.closeElement("title");
+		htmlWriter.appendText("title");
 
 		if (options.isHtml5() && Text2.areEqual(document.getSettings2().getTitle(), "")) {
 			warnings.report(268435456, "Document title is empty that doesn't conform to HTML5 standard (element title must not be empty).");
@@ -585,14 +585,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			ReaderSource reader = new ReaderSource(buffer);
 			String contentNS = reader.readToEnd();
 
-			htmlWriter.addNode(new ConditionalCommentNode("gte mso 9"));
-			htmlWriter.openElement("xml", 0);
+			htmlWriter.addChild(new ConditionalCommentNode("gte mso 9"));
+			htmlWriter.pushNode("xml", 0);
 			htmlWriter.writeRaw(contentNS);
-			htmlWriter.closeElement("xml");
-			htmlWriter.addNode(new EndIfComment());
+			htmlWriter.appendText("xml");
+			htmlWriter.addChild(new EndIfComment());
 		}
 
-		htmlWriter.closeElement("head");
+		htmlWriter.appendText("head");
 	}
 
 	@Override
@@ -614,7 +614,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			FrameHelper source = new FrameHelper(fileName, resourceCallback);
 
 			if (options.isHtml5()) {
-				htmlWriter.openElement("body", 0);
+				htmlWriter.pushNode("body", 0);
 
 				StyleBuilder3 style = new StyleBuilder3();
 				style.setPercent("height", 100.0d);
@@ -637,7 +637,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 				new TableHtmlWriter(htmlWriter, source, warnings, tableIntoIframeCls, frameCls).write(document);
 
-				htmlWriter.closeElement("body");
+				htmlWriter.appendText("body");
 				return;
 			}
 
@@ -673,11 +673,11 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			if (!contentVisitor.isStopped()) {
 				if (!newPart) {
 					if (!section.hasPrimaryHeader() && !options.isEpub()) {
-						htmlWriter.openElement("br", 1);
+						htmlWriter.pushNode("br", 1);
 						StyleBuilder3 style = new StyleBuilder3();
 						StyleUtils2.applySectionBreak(section.getPropertyStore().getSectionStart(), style);
 						elementWriter.applyStyle(style);
-						htmlWriter.closeElement("br");
+						htmlWriter.appendText("br");
 					}
 
 				}
@@ -841,7 +841,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		if (highlighter != null)
 			highlighter.close();
 
-		DirectionRunMerger.normalizeDirections(htmlWriter.getCurrentNode());
+		DirectionRunMerger.normalizeDirections(htmlWriter.getCurrent());
 
 		ParagraphNode pending = pendingParagraph;
 		boolean strip = RunStyleResolver.resolve(pending == null ? findStartOfRun(paragraph, styleProps) : pending).isListParagraph();
@@ -857,13 +857,13 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		if (StyleUtils.isFramed(paragraph, styleProps) && !isSameFormat(paragraph, styleProps, next, nextStyleProps)) {
 			blockWriter.reset();
 
-			htmlWriter.closeElement("div");
+			htmlWriter.appendText("div");
 			if (styleProps.getSpacingAfter() == 3 || styleProps.getSpacingAfter() == 1) {
-				htmlWriter.openElement("br", 1);
+				htmlWriter.pushNode("br", 1);
 				StyleBuilder3 style = new StyleBuilder3();
 				style.setProperty("clear", "both");
-				htmlWriter.setStyle(style.build());
-				htmlWriter.closeElement("br");
+				htmlWriter.addStyle(style.build());
+				htmlWriter.appendText("br");
 			}
 		}
 
@@ -1096,7 +1096,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 					style.setProperty("float", "right");
 				}
 			}
-			htmlWriter.openElement("div", 0);
+			htmlWriter.pushNode("div", 0);
 			elementWriter.applyStyle(style);
 		}
 
@@ -1166,7 +1166,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				listHelper.endParagraph(paragraph);
 				indentTracker.endParagraph(paragraph);
 				if (StyleUtils.isFramed(paragraph, styleProps) && !isSameFormat(paragraph, styleProps, next, nextStyleProps)) {
-					htmlWriter.closeElement("div");
+					htmlWriter.appendText("div");
 				}
 				return 1;
 			}
@@ -1218,10 +1218,10 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			return;
 		}
 
-		htmlWriter.openElement("meta", 1);
-		htmlWriter.setAttribute("name", name);
-		htmlWriter.setAttribute("content", content);
-		htmlWriter.closeElement("meta");
+		htmlWriter.pushNode("meta", 1);
+		htmlWriter.addAttribute("name", name);
+		htmlWriter.addAttribute("content", content);
+		htmlWriter.appendText("meta");
 	}
 
 	@Override
@@ -1229,11 +1229,11 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		shape.prepareLayout();
 		shape.prepareFormat();
 		StyleBuilder3 wrapperStyle = drawingRenderer.openWrapper(shape);
-		htmlWriter.openElement("hr", 1);
-		render(new ParagraphMerger2(htmlWriter.getCurrentNode()));
+		htmlWriter.pushNode("hr", 1);
+		render(new ParagraphMerger2(htmlWriter.getCurrent()));
 
 		StyleBuilder3 style = new StyleBuilder3();
-		StyleAccessor rule = shape.getShapeFormat().getHorizontalRule();
+		StyleAccessor rule = shape.getProperties().getTextFlow();
 		if (!MathUtils.isZero(rule.getPercent())) {
 			style.setPercent("width", rule.getPercent());
 		} else {
@@ -1257,18 +1257,18 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			}
 		} else {
 			htmlWriter.setNumericAttribute("size", MathUtils.round(UnitConverter.pointToPixel(shape.getHeight())));
-			htmlWriter.setAttribute("align", StyleUtils.getAlignName(rule.getUnits()));
+			htmlWriter.addAttribute("align", StyleUtils.getAlignName(rule.getUnits()));
 			if (rule.isSecondOptionEnabled()) {
-				htmlWriter.setAttribute("noshade", "");
+				htmlWriter.addAttribute("noshade", "");
 				style.setColor("color", shape.getFillFormat().getColor());
 				style.setColor("background-color", shape.getFillFormat().getColor());
 			}
 		}
 
 		elementWriter.applyStyle(style);
-		htmlWriter.closeElement("hr");
+		htmlWriter.appendText("hr");
 		elementWriter.applyStyle(wrapperStyle);
-		htmlWriter.closeElement("div");
+		htmlWriter.appendText("div");
 	}
 
 	public final void saveNode(Node5 node) throws Exception {
@@ -1376,12 +1376,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 					partHighlighter.close();
 				}
 
-				DirectionRunMerger.normalizeDirections(this.htmlWriter.getCurrentNode());
+				DirectionRunMerger.normalizeDirections(this.htmlWriter.getCurrent());
 				linkTracker.closeLink();
 				if (!blockWriter.isOpen()) {
 					runRenderer.closeParagraph();
 				} else {
-					this.htmlWriter.closeElement("li");
+					this.htmlWriter.appendText("li");
 				}
 
 				beginParagraph(run.getParentParagraph());
@@ -1423,7 +1423,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			bodyWriter.pushFill((InheritableAttributes) run.getProperties().getDirectAttribute(370));
 			FieldCode2 ruby = (FieldCode2) run.getProperties().getAttribute(885);
 			if (ruby != null) {
-				this.htmlWriter.openElement("ruby", 0);
+				this.htmlWriter.pushNode("ruby", 0);
 				StyleBuilder3 rubyStyle = new StyleBuilder3();
 				StyleBuilder3 rubyTextStyle = new StyleBuilder3();
 				int alignment = ruby.fieldType;
@@ -1462,9 +1462,9 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				TextProperties2 baseProps = new TextProperties2();
 				paragraphProps.copyAttributesTo(baseProps);
 				ruby.getResult().first().settings.copyAttributesTo(baseProps);
-				this.htmlWriter.openElement("rb", 0);
+				this.htmlWriter.pushNode("rb", 0);
 				textRenderer.processText(ruby.getResult().toText(), new CharacterFormat2(baseProps, run.getDocument()));
-				this.htmlWriter.closeElement("rb");
+				this.htmlWriter.appendText("rb");
 
 				TextProperties2 rubyTextProps = new TextProperties2();
 				paragraphProps.copyAttributesTo(rubyTextProps);
@@ -1472,14 +1472,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				// fieldFlags is the ruby text size (hps), in half-points like keys 190 and 350.
 				rubyTextProps.setHeight(ruby.fieldFlags);
 				rubyTextProps.setSpacingAfter(rubyTextProps.getHeight());
-				this.htmlWriter.openElement("rt", 0);
+				this.htmlWriter.pushNode("rt", 0);
 				textRenderer.processText(ruby.getInstruction().toText(), new CharacterFormat2(rubyTextProps, run.getDocument()));
 				if (rubyTextStyle.getCount() > 0) {
 					this.elementWriter.applyStyle(rubyTextStyle);
 				}
-				this.htmlWriter.closeElement("rt");
+				this.htmlWriter.appendText("rt");
 				this.elementWriter.applyStyle(rubyStyle);
-				this.htmlWriter.closeElement("ruby");
+				this.htmlWriter.appendText("ruby");
 			} else {
 				RunProperties savedProps = null;
 				if (run.getProperties().isInsertRevision() || run.getProperties().isDeleteRevision()) {

@@ -147,7 +147,7 @@ public final class HtmlExporter2 {
   }
 
   public final void writeZIndex(DrawingElement element, StyleBuilder3 style) {
-    style.setInt("z-index", layout.getZIndex(element));
+    style.setInt("z-index", layout.getPosition(element));
   }
 
   public final void writeImageSpan(DrawingElement element, String imageUrl, Rect2 imageRect) throws Exception {
@@ -161,7 +161,7 @@ public final class HtmlExporter2 {
   public final void writeFrameStyle(DrawingElement element, boolean isLink, Rect2 rect, RangeEntry spanInfo, boolean textWrapped, boolean mapTagWritten) throws Exception {
     StyleBuilder3 divStyle = new StyleBuilder3();
     boolean centered = false;
-    MathNode formula = layout.findMath(element);
+    MathNode formula = layout.getStyle(element);
     if (formula != null || (
       element.isTerminal() && Text2.toUpperCaseChars(element.getImageData().getOleData().getProgramId()).startsWith("equation")))
       centered = true;
@@ -241,7 +241,7 @@ public final class HtmlExporter2 {
             }
             ContentNode4 container = (ContentNode4)element.getAncestorByType(7);
             if (container != null)
-              realLeft -= container.getCellFormat().getLeftPadding(); 
+              realLeft -= container.getHelper().getLeftPadding(); 
           } else {
             realLeft = spanInfo.getBounds().getLeft();
           } 
@@ -431,8 +431,8 @@ public final class HtmlExporter2 {
       if (element.getStyleType2() == 3 && element.getParentAdapter() != null && 
         element.getParentAdapter().getParent() instanceof ContentNode4) {
         ContentNode4 container = (ContentNode4)element.getParentAdapter().getParent();
-        if (container.getParentRow() != null && !
-          MathUtil.isZero(container.getParentRow().getRowFormat().getHeight()) && container.getCellFormat().getVerticalAlignment() != 0)
+        if (container.getParentSection() != null && !
+          MathUtil.isZero(container.getParentSection().getRowFormat().getHeight()) && container.getHelper().getVerticalAlignment() != 0)
           this.context.addFixup(new CellContentWrapper(getWriterContext().getCurrent())); 
       } 
       if (styleAccessor != null) {

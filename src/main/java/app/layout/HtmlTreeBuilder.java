@@ -437,9 +437,9 @@ public final class HtmlTreeBuilder {
 		if (visibility != 2) {
 			final StyledRunKey property = layout.getFirst().findProperty("visibility");
 			if (property != null) {
-				if (!property.getStyle().isKeyword(DecorationKind.hidden)
-						&& !property.getStyle().isKeyword(DecorationKind.collapse)) {
-					if (property.getStyle().isKeyword(DecorationKind.visible)) {
+				if (!property.getStyle().isSingle(DecorationKind.hidden)
+						&& !property.getStyle().isSingle(DecorationKind.collapse)) {
+					if (property.getStyle().isSingle(DecorationKind.visible)) {
 						visibility = 0;
 					}
 				} else {
@@ -498,7 +498,7 @@ public final class HtmlTreeBuilder {
 			if (container != null && "span".equals(container.owner.getTagName())
 					&& container.owner.isVisible()) {
 				final StyledRunKey position = container.getFirst().findProperty("position");
-				if (position != null && position.getStyle().isKeyword(DecorationKind.absolute)) {
+				if (position != null && position.getStyle().isSingle(DecorationKind.absolute)) {
 					final StyleSink sink = new StyleSink(style);
 					sink.addIfAbsent(position);
 					sink.addIfAbsent(container.getFirst().findProperty("z-index"));

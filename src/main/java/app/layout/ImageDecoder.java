@@ -272,7 +272,7 @@ public final class ImageDecoder {
 
 		try {
 
-			ImageSaver.saveImage(gc, vis.getBox().getSize(), t, som, null, settings.getSettings());
+			ImageSaver.saveImage(gc, vis.getBox().getSizeBits(), t, som, null, settings.getSettings());
 
 			return StreamUtils2.toByteArray(t);
 		} finally {

@@ -87,7 +87,7 @@ public final class ImageEmbedder
 				// Background images also get a stretch repeat.
 				xmlWriter.writeAttribute2("style:repeat", "stretch");
 			}
-			xmlWriter.writeRaw("/>");
+			xmlWriter.writeLiteral("/>");
 		}
 	}
 }

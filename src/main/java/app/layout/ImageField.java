@@ -233,7 +233,7 @@ implements NameLookup {
     }
 
     public final MailMergeRegion resolveTarget() {
-        return (MailMergeRegion)this.getDocument().getMailMerge().getRegion(this);
+        return (MailMergeRegion)this.getDocument().getLayer().lookup(this);
     }
 
     @Override

@@ -211,12 +211,12 @@ public final class ImportContext implements StreamSource {
                 if (sectionStack.size() == 0) {
                     SimpleNode shadow = (SimpleNode) parent;
 
-                    if (shadow.getShapeGroup() == null) {
+                    if (shadow.getLastChild2() == null) {
                         shadow.appendChild(new DocumentElement(importContext.document));
-                        sectionStack.add(shadow.getShapeGroup());
+                        sectionStack.add(shadow.getLastChild2());
                     }
 
-                    currentParent = shadow.getShapeGroup();
+                    currentParent = shadow.getLastChild2();
                 } else {
                     currentParent = sectionStack.get(sectionStack.size() - 1);
                 }

@@ -56,7 +56,7 @@ public final class IncludeField {
             if (!b) {
                 Node5 end = sourceDoc.getLastSection().findChild().getLastChild();
                 Node5 start = sourceDoc.getFirstSection().findChild().getFirstChild();
-                mergeParagraph = sourceDoc.getFirstSection().findChild().getLastBlock().getNodeType() == 8;
+                mergeParagraph = sourceDoc.getFirstSection().findChild().getLastChild().getNodeType() == 8;
                 range = new NodeRange3(start, end);
             } else {
                 BookmarkRange bookmark = sourceDoc.getContentRange().getBookmarks().get(context.getText());

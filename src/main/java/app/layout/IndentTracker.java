@@ -68,13 +68,13 @@ public final class IndentTracker
                 int val = level.getMode();
                 if (val == 1)
                 {
-                    writer.getStyle().openTag("blockquote");
+                    writer.getStyle().addTag("blockquote");
                 }
                 else
                 {
                     if (val == 0 || val == 2)
                     {
-                        writer.getStyle().openTag("div");
+                        writer.getStyle().addTag("div");
                     }
                 }
             }
@@ -133,13 +133,13 @@ public final class IndentTracker
                         int val = level2.getMode();
                         if (val == 1)
                         {
-                            writer.getStyle().openTagWithDepth("blockquote", 0);
+                            writer.getStyle().pushNode("blockquote", 0);
                         }
                         else
                         {
                             if (val == 0 || val == 2)
                             {
-                                writer.getStyle().openTagWithDepth("div", 0);
+                                writer.getStyle().pushNode("div", 0);
                             }
                             else
                             {

@@ -13,12 +13,12 @@ public final class IndexedOperand extends Item2 implements Endpoints2 {
 
    @Override
    public final AxisOptions getStart() {
-      return this.getChart().getRangeOptions(this.getIndexValue(), (Integer)this.getProperties().get(0));
+      return this.getChart().findItem(this.getIndexValue(), (Integer)this.getProperties().get(0));
    }
 
    @Override
    public final AxisOptions getEnd() {
-      return this.getChart().getPointOptions(this.getIndexValue());
+      return this.getChart().itemAt(this.getIndexValue());
    }
 
    @Override

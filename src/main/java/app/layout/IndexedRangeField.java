@@ -14,13 +14,13 @@ public class IndexedRangeField extends Item2 implements Endpoints2 {
 
 	@Override
 	public final AxisOptions getStart() {
-		return getChart().findAxis(getRowIndex(),
+		return getChart().findItem(getRowIndex(),
 				((Integer) getProperties().get(0)));
 	}
 
 	@Override
 	public final AxisOptions getEnd() {
-		return getChart().findAxis(getRowIndex());
+		return getChart().itemAt(getRowIndex());
 	}
 
 	@Override

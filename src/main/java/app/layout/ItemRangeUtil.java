@@ -59,7 +59,7 @@ public final class ItemRangeUtil
 
         for (int i = 0; i < paragraphTabs.size(); i++)
         {
-            TabStop s = paragraphTabs.getTabStop(i);
+            Dimensions2 s = paragraphTabs.getTabStop(i);
             if (s.isSpecialKind())
                 specialTabs.addTabStop(s);
         }
@@ -69,7 +69,7 @@ public final class ItemRangeUtil
 
         for (int i = 0; i < paragraphTabs.size(); i++)
         {
-            TabStop s = paragraphTabs.getTabStop(i);
+            Dimensions2 s = paragraphTabs.getTabStop(i);
             if (s.isSpecialKind())
                 continue;
 

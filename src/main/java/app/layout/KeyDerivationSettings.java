@@ -44,12 +44,12 @@ public final class KeyDerivationSettings {
 
     public void writeTo(OdfXmlWriter xmlWriter) {
         // The attributes are written in the order name, key size, iteration count, salt.
-        xmlWriter.writeStart("manifest:key-derivation");
+        xmlWriter.writeLabeled("manifest:key-derivation");
         xmlWriter.writeNonEmptyAttribute("manifest:key-derivation-name", this.algorithm);
         xmlWriter.writeIntValue("manifest:key-size", this.keySize);
         xmlWriter.writeIntValue("manifest:iteration-count", this.iterations);
         xmlWriter.writeNonEmptyAttribute("manifest:salt", ShortConverter.encodeBytes(this.salt));
-        xmlWriter.writeEnd();
+        xmlWriter.endElement();
     }
 
     public void readFrom(XmlReader xmlReader) {

@@ -473,7 +473,7 @@ public final class LabelPlacement {
         if (!params.getContext().matchesMode(end)) {
             return null;
         }
-        ChartModel mModel = params.getOptions();
+        Item2 mModel = params.getOptions();
         CellFormat4 dl = null;
         TextBlock tile = series.getLocalData().getItem(anchorKind);
         if (tile != null) {
@@ -510,9 +510,9 @@ public final class LabelPlacement {
             caption = dl.getCachedDefinition().copy();
             caption.getFieldRef().setOptions(new TextBodyProps());
             for (Paragraph childP : caption.getFieldRef().getItems()) {
-                childP.getTableProperties().applyDefaults(new ShapeProperties3());
+                childP.getTableProperties().setShading(new ShapeProperties3());
                 for (CopyableNode2 FlowRun : childP.getChildren()) {
-                    FlowRun.getProperties().copyPropertiesFrom(childP.getTableProperties().getBackFillAlt());
+                    FlowRun.getProperties().copyPropertiesFrom(childP.getTableProperties().getShadingOrCreate());
                 }
             }
         } else {
@@ -528,7 +528,7 @@ public final class LabelPlacement {
         if (dl.isReversed()) {
             mModel = params.getOptions();
             LayoutContext4 ctx = params.getContext();
-            ExpandoLike refObj = mModel.getChart().getSeriesList().size() == 1 && mModel.getSeries().size() == 1 ? series.getChildren().getItem(anchorKind) : series.getAxis();
+            ExpandoLike refObj = mModel.getChart().getChildren().size() == 1 && mModel.getSeries().size() == 1 ? series.getChildren().getItem(anchorKind) : series.getAxis();
             float spacing = ctx.getHelper().defaultSpacing * 2.0f;
             ValueAnimator vTarget;
             switch (mModel.getChartType()) {
@@ -576,7 +576,7 @@ public final class LabelPlacement {
         obj.rotation = height;
         // Moves the measured content so that its corner is at the origin before any placement.
         obj.translate(-gsnBounds.getX(), -gsnBounds.getY());
-        ChartModel mdl = params.getOptions();
+        Item2 mdl = params.getOptions();
         switch (mdl.getChartType()) {
             case 15: {
                 long rPos;

@@ -21,7 +21,7 @@ public final class LabelPositioner extends AbstractParser {
     public final GridSection getFrame() {
         // Null until an owner region has been assigned.
         return owner4 != null
-                ? (GridSection) owner4.getGrid()
+                ? (GridSection) owner4.getOwnerNode()
                 : null;
     }
 
@@ -182,11 +182,11 @@ public final class LabelPositioner extends AbstractParser {
             // precedence over the spanning check.
             int kind = atStart ? 7 : 9;
             GridSection section =
-                    (GridSection) line.getGrid();
+                    (GridSection) line.getOwnerNode();
             CellStyle2 style =
                     (CellStyle2) section.getShading();
             if (style.isUnderlined()
-                    && line == (Region4) ((GridSection) line.getGrid()).getFirstCell()
+                    && line == (Region4) ((GridSection) line.getOwnerNode()).getFirstCell()
                     .getParentContainer()) {
                 kind = atStart ? 10 : 11;
             } else if (section.getStartCell().isSpanning()
@@ -196,7 +196,7 @@ public final class LabelPositioner extends AbstractParser {
 
             LabelPositioner frame =
                     StoryTypeCache.findFactory(
-                            (GridSection) line.getGrid(),
+                            (GridSection) line.getOwnerNode(),
                             kind, true);
             LabelPositioner created;
             // Without a factory, no frame is created and the side is set to null.

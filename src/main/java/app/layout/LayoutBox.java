@@ -501,7 +501,7 @@ public class LayoutBox extends LayoutNode7 {
         if (hasDims == false) return 0;
         DocumentPart root = (DocumentPart) this.getChild(2);
         if (root == null) return 0;
-        SectionProperties section = (SectionProperties) ((GridSection) root.getContainer()).getStyleInfo();
+        SectionProperties section = (SectionProperties) ((GridSection) root.getLayout()).getStyleInfo();
         int parentDisplay = section.getLayoutMode();
         if (parentDisplay != 1 && parentDisplay != 2) {
             return 0;

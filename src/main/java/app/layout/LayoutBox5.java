@@ -66,7 +66,7 @@ public class LayoutBox5 extends LayoutNode7 {
         LayoutNode7 current = this;
         while (true) {
             LayoutNode7 parent = current.getPrevPart();
-            if (parent == null || parent.getPartType() != 8 || parent.getOwnerNode().getContainer() != getOwnerNode().getContainer()) {
+            if (parent == null || parent.getPartType() != 8 || parent.getOwnerNode().getParentNode() != getOwnerNode().getContainer()) {
                 return (LayoutBox5) current;
             }
             current = parent;
@@ -553,7 +553,7 @@ public class LayoutBox5 extends LayoutNode7 {
      */
     public final LayoutBox5 getSiblingWrapper() {
         LayoutNode7 node = getNextPart();
-        if (node != null && node.getPartType() == 8 && node.getOwnerNode().getContainer() == getOwnerNode().getContainer()) {
+        if (node != null && node.getPartType() == 8 && node.getOwnerNode().getParentNode() == getOwnerNode().getContainer()) {
             return (LayoutBox5) node;
         }
         return null;

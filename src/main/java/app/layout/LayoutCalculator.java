@@ -158,14 +158,14 @@ public final class LayoutCalculator {
                         fits = this.fitsWidth(this.layoutSource.measureOffset() + ((DocObject) ((ParagraphNode) this.layoutSource.getOwnerNode()).getParentNode()).getProperties().getFontSize() - (this.indent + this.tabOffset));
                         // Alignment 2 outside inline contexts also needs the block spacing to be
                         // no larger than the next sibling's right inset.
-                        if (fits && ((ParagraphNode) this.layoutSource.getOwnerNode()).getParagraphProperties().getAlignment() == 2 && !this.layoutSource.getRenderContext().isInline()) {
+                        if (fits && ((ParagraphNode) this.layoutSource.getOwnerNode()).getParagraphProperties().getLineWidth() == 2 && !this.layoutSource.getRenderContext().isInline()) {
                             fits = ((TextBoxSettings) ((FormulaNode) ((FlowBlock) this.layoutSource.getFlowBlock()).getOwnerNode()).getShading()).getSpacing()
                                     <= ((TextBoxSettings) ((FormulaNode) ((FormulaNode) ((ParagraphNode) this.layoutSource.getOwnerNode()).getLast()).getNextSibling()).getShading()).getRightInset();
                         }
 
                         lineX = LayoutMath.computeAlignedOffset(this.layoutSource, this.bounds.getX(), this.bounds.getRight());
                     } else {
-                        switch (((ParagraphNode) this.layoutSource.getOwnerNode()).getParagraphProperties().getAlignment()) {
+                        switch (((ParagraphNode) this.layoutSource.getOwnerNode()).getParagraphProperties().getLineWidth()) {
                             case 0:
                                 lineX = LayoutMath.computeStart(this.layoutSource) + this.getRemainingWidth();
                                 break;
@@ -173,7 +173,7 @@ public final class LayoutCalculator {
                                 lineX = LayoutMath.computeCellOffset(this.run, 1, this.bounds.getX(), this.bounds.getRight()) + this.getRemainingWidth() * 2 + (LayoutMath.sumWidths(this.run) - LayoutMath.sumColumnWidths((ParagraphNode) this.layoutSource.getOwnerNode()));
                                 break;
                             default:
-                                ((ParagraphNode) this.layoutSource.getOwnerNode()).getParagraphProperties().getAlignment();
+                                ((ParagraphNode) this.layoutSource.getOwnerNode()).getParagraphProperties().getLineWidth();
                                 lineX = LayoutMath.computeStart(this.layoutSource) + this.getAvailableWidth() + this.getRemainingWidth() * 2;
                                 break;
                         }

@@ -162,7 +162,7 @@ public final class LayoutContext4
 			// The low 32 bits hold x as float bits; bounds are inclusive, and an empty mode
 			// accepts every point.
 			final int x = (int)point;
-			if (!(Float.intBitsToFloat(x) >= mode.getMinX() && Float.intBitsToFloat(x) <= mode.getMaxX() && PointPacker.unpackY(point) >= mode.getMinY() && PointPacker.unpackY(point) <= mode.getMaxY())) {
+			if (!(Float.intBitsToFloat(x) >= mode.getLeft() && Float.intBitsToFloat(x) <= mode.getRight() && PointPacker.unpackY(point) >= mode.getTop() && PointPacker.unpackY(point) <= mode.getBottom())) {
 				return false;
 			}
 		}

@@ -223,9 +223,9 @@ public final class LayoutConverter {
 
         if (justified) {
             if (cached.getSpaceBefore() == 0) {
-                cached.setFlowMode(1);
+                cached.setMode(1);
             } else {
-                cached.setFlowMode(0);
+                cached.setMode(0);
             }
         }
     }
@@ -1244,16 +1244,16 @@ public final class LayoutConverter {
                 style.getResolvedLayout().setWrapType((Integer) container.getAttributes().getOrDefault(0x1002));
                 style.getResolvedLayout().setKind(container.getAttributes().getWrapStyle());
                 style.getResolvedLayout().setBorderWidth((Integer) container.getAttributes().getOrDefault(0x38F));
-                style.getResolvedLayout().setFlowMode((Integer) container.getAttributes().getOrDefault(0x391));
-                style.getResolvedLayout().setVerticalAnchor((Integer) container.getAttributes().getOrDefault(0x390));
+                style.getResolvedLayout().setMode((Integer) container.getAttributes().getOrDefault(0x391));
+                style.getResolvedLayout().setVerticalAlign((Integer) container.getAttributes().getOrDefault(0x390));
                 style.getResolvedLayout().setAlignment((Integer) container.getAttributes().getOrDefault(0x392));
-                style.getResolvedLayout().setHorizontalOffset(UnitConverter2.toMilli((Double) container.getAttributes().getOrDefault(0x1021)));
+                style.getResolvedLayout().setIndent(UnitConverter2.toMilli((Double) container.getAttributes().getOrDefault(0x1021)));
                 style.getResolvedLayout().setSpaceBefore(UnitConverter2.toMilli((Double) container.getAttributes().getOrDefault(0x1022)));
                 style.getResolvedLayout().setLeftIndent(UnitConverter2.toMilli(container.getLeftMargin()));
                 style.getResolvedLayout().setRightIndent(UnitConverter2.toMilli(container.getTopMargin()));
                 style.getResolvedLayout().setTopMargin(UnitConverter2.toMilli(container.getBottomMargin()));
                 style.getResolvedLayout().setBottomMargin(UnitConverter2.toMilli(container.getRotationDegrees()));
-                style.getResolvedLayout().setBorderVisible(container.isBorderVisible());
+                style.getResolvedLayout().setHidden(container.isBorderVisible());
                 // adjustMode runs before the settings override kind to 3, so the flow mode is
                 // based on the original alignment.
                 adjustMode(style.getResolvedLayout());
@@ -1272,16 +1272,16 @@ public final class LayoutConverter {
                 style.getResolvedLayout().setWrapType(0);
                 style.getResolvedLayout().setKind(0);
                 style.getResolvedLayout().setBorderWidth(4);
-                style.getResolvedLayout().setFlowMode(4);
-                style.getResolvedLayout().setVerticalAnchor(3);
+                style.getResolvedLayout().setMode(4);
+                style.getResolvedLayout().setVerticalAlign(3);
                 style.getResolvedLayout().setAlignment(3);
-                style.getResolvedLayout().setHorizontalOffset(0);
+                style.getResolvedLayout().setIndent(0);
                 style.getResolvedLayout().setSpaceBefore(0);
                 style.getResolvedLayout().setLeftIndent(0);
                 style.getResolvedLayout().setRightIndent(0);
                 style.getResolvedLayout().setTopMargin(0);
                 style.getResolvedLayout().setBottomMargin(0);
-                style.getResolvedLayout().setBorderVisible(false);
+                style.getResolvedLayout().setHidden(false);
                 return style;
             }
 
@@ -1317,13 +1317,13 @@ public final class LayoutConverter {
         TextStyle3 pc = new TextStyle3(style.source);
 
         // Start from the default text style.
-        pc.setBorderVisible(RenderStyle.defaultDecoration.isBorderVisible());
-        pc.setHorizontalOffset(RenderStyle.defaultDecoration.getHorizontalOffset());
+        pc.setBorderVisible(RenderStyle.defaultDecoration.isHidden());
+        pc.setHorizontalOffset(RenderStyle.defaultDecoration.getIndent());
         pc.setSpaceBefore(RenderStyle.defaultDecoration.getSpaceBefore());
-        pc.setVerticalAnchor(RenderStyle.defaultDecoration.getVerticalAnchor());
+        pc.setVerticalAnchor(RenderStyle.defaultDecoration.getVerticalAlign());
         pc.setBorderWidth(RenderStyle.defaultDecoration.getBorderWidth());
         pc.setAlignment(RenderStyle.defaultDecoration.getAlignment());
-        pc.setFlowMode(RenderStyle.defaultDecoration.getFlowMode());
+        pc.setFlowMode(RenderStyle.defaultDecoration.getMode());
         pc.setLeftIndent(RenderStyle.defaultDecoration.getLeftIndent());
         pc.setRightIndent(RenderStyle.defaultDecoration.getRightIndent());
         pc.setTopMargin(RenderStyle.defaultDecoration.getTopMargin());
@@ -1346,7 +1346,7 @@ public final class LayoutConverter {
             // font records whether a positioning attribute was applied.
             switch (attribute) {
                 case 4150:
-                    pc.setVerticalAnchor((Integer) dx);
+                    pc.setVerticalAlign((Integer) dx);
                     font = true;
                     break;
 
@@ -1363,7 +1363,7 @@ public final class LayoutConverter {
                     level = isNotUnset(dx);
 
                     if (level) {
-                        pc.setHorizontalOffset(((Integer) dx) * 50);
+                        pc.setIndent(((Integer) dx) * 50);
                         font = true;
                     }
 
@@ -1385,7 +1385,7 @@ public final class LayoutConverter {
                     break;
 
                 case 4200:
-                    pc.setFlowMode((Integer) dx);
+                    pc.setMode((Integer) dx);
                     font = true;
                     break;
 
@@ -1418,7 +1418,7 @@ public final class LayoutConverter {
                     break;
 
                 case 4350:
-                    pc.setBorderVisible((Boolean) dx);
+                    pc.setHidden((Boolean) dx);
                     break;
 
                 case 5010:
@@ -1463,7 +1463,7 @@ public final class LayoutConverter {
 
                 // A type 7 child always hides the border.
                 if (hasAttribute(element, 7)) {
-                    pc.setBorderVisible(false);
+                    pc.setHidden(false);
                 }
 
                 style.setDecoration(TextStyle3.normalize(pc));

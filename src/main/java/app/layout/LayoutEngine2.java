@@ -30,7 +30,7 @@ public final class LayoutEngine2 extends GridRenderer
 	 *
 	 * @param elm the chart model, a chart series view
 	 */
-	public LayoutEngine2(ChartModel elm)
+	public LayoutEngine2(Item2 elm)
 	{
 		super(elm);
 		// The model must be a ChartSeriesView, or this cast throws ClassCastException.

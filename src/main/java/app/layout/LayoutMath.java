@@ -39,9 +39,9 @@ public final class LayoutMath
 			int edge;
 			// With width type 1 the edge is the fixed width plus the inner sum, and content is
 			// ignored.
-			if (parent.getParagraphProperties().getWidthType() == 1)
+			if (parent.getParagraphProperties().getKind() == 1)
 			{
-				edge = parent.getParagraphProperties().getWidth() + ((LayoutBox5)cursor.getParentContainer()).getInnerSum();
+				edge = parent.getParagraphProperties().getLevel() + ((LayoutBox5)cursor.getParentContainer()).getInnerSum();
 			}
 			else
 			{
@@ -68,8 +68,8 @@ public final class LayoutMath
 					}
 				}
 				// When not paginated, width type 0 acts as a minimum.
-				if ((!paginated) && (parent.getParagraphProperties().getWidthType() == 0)) {
-					inner = Math.max(inner, parent.getParagraphProperties().getWidth());
+				if ((!paginated) && (parent.getParagraphProperties().getKind() == 0)) {
+					inner = Math.max(inner, parent.getParagraphProperties().getLevel());
 				}
 				edge = ((LayoutBox5)cursor.getParentContainer()).computeMaxExtents() + ((LayoutBox5)cursor.getParentContainer()).getInnerSum() + inner;
 			}
@@ -154,9 +154,9 @@ public final class LayoutMath
 		boolean flow = (!layout.getSettings().isBorderCollapse()) || (context.findByType(2048) != null);
 		int align;
 		if ((layout.getSettings().isBorderCollapse()) && (!flow)) {
-			align = ((ParagraphNode)((DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode()).getFirst()).getParagraphProperties().getAlignment();
+			align = ((ParagraphNode)((DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode()).getFirst()).getParagraphProperties().getLineWidth();
 		} else {
-			align = ((ParagraphNode)context.getOwnerNode()).getParagraphProperties().getAlignment();
+			align = ((ParagraphNode)context.getOwnerNode()).getParagraphProperties().getLineWidth();
 		}
 		int result = 0;
 		switch (align)
@@ -193,7 +193,7 @@ public final class LayoutMath
 	public static int computeAlignedOffset(LayoutBox5 context, int leftBoundary, int rightBoundary)
 			throws Exception
 	{
-		return computeAligned(context, ((ParagraphNode)context.getOwnerNode()).getParagraphProperties().getAlignment(), true, leftBoundary, rightBoundary);
+		return computeAligned(context, ((ParagraphNode)context.getOwnerNode()).getParagraphProperties().getLineWidth(), true, leftBoundary, rightBoundary);
 	}
 	
 	public static boolean validate(LayoutBox5 context)
@@ -211,7 +211,7 @@ public final class LayoutMath
 	{
 		context.getOwner();
 		int base = TableLayout.computeContentWidth(context);
-		if (((ParagraphNode)context.getOwnerNode()).getParagraphProperties().getWidthType() == 1) {
+		if (((ParagraphNode)context.getOwnerNode()).getParagraphProperties().getKind() == 1) {
 			return base;
 		}
 		int largest = 0;

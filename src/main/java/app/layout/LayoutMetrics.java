@@ -43,9 +43,9 @@ public final class LayoutMetrics
         int topSpacingFormated = getTopSpacing(firstRow);
 
         ContentNode4 lastRow = row.getFirstRow().getLastChild5();
-        // Trailing paragraphs with line spacing rule 2 are skipped. If all are skipped, lastRow is
-        // null and the helpers return 0 for it.
-        while ((lastRow != null) && (lastRow.getParagraphFormat().getLineSpacingRule() == 2))
+        // Trailing cells that continue a horizontal merge (precedence 2) are skipped. If all are
+        // skipped, lastRow is null and the helpers return 0 for it.
+        while ((lastRow != null) && (lastRow.getProperties().getPrecedence() == 2))
         {
             lastRow = (ContentNode4) lastRow.getPreviousSibling();
         }
@@ -147,7 +147,7 @@ public final class LayoutMetrics
         }
 
         // Property 3100 must be an Integer; a null fails on unboxing.
-        return (Integer) firstRow.getProperty(3100);
+        return (Integer) firstRow.getItem(3100);
     }
 
     public static int getTopSpacing(final ContentNode4 firstRow)
@@ -157,7 +157,7 @@ public final class LayoutMetrics
             return 0;
         }
 
-        return (Integer) firstRow.getProperty(3090);
+        return (Integer) firstRow.getItem(3090);
     }
 
     public static int getMinRowHeight(final ContentNode4 firstRow)
@@ -179,17 +179,17 @@ public final class LayoutMetrics
     }
 
     /*
-    **  Sums the line spacing of the paragraph and the following ones while their rule is 2.
+    **  Sums the width (3010) of the cell and of the following cells that continue its merge (precedence 2).
     */
     public static int getLineHeightSum(ContentNode4 firstRow)
     {
         int totalLineSpacing = 0;
         do
         {
-            totalLineSpacing += firstRow.getParagraphFormat().getLineSpacing();
+            totalLineSpacing += firstRow.getProperties().getColumnCount();
             firstRow = (ContentNode4) firstRow.getNextSibling();
         }
-        while ((firstRow != null) && (firstRow.getParagraphFormat().getLineSpacingRule() == 2));
+        while ((firstRow != null) && (firstRow.getProperties().getPrecedence() == 2));
 
         return totalLineSpacing;
     }
@@ -201,7 +201,7 @@ public final class LayoutMetrics
             return 0;
         }
 
-        BorderSpec2 borderLineWidth = (BorderSpec2) firstRow.getProperty(spacingProperty);
+        BorderSpec2 borderLineWidth = (BorderSpec2) firstRow.getItem(spacingProperty);
 
         return UnitConverter2.toTwentieths(BorderSpec2.computeDashLength(borderLineWidth.getStyle(), (float) borderLineWidth.getWidthValue()));
     }

@@ -314,7 +314,7 @@ public final class LayoutNode11 {
         }
         if (!LayoutNode11.isEmptyOrNull(fs.getLineMethod())) {
             this.shape.setLayout(new DrawingShape2());
-            this.shape.getLayout().setTransform(new DrawingTransform(fs.getLineMethod().getItems()[0]));
+            this.shape.getLayout().setGeometryValue(new DrawingTransform(fs.getLineMethod().getItems()[0]));
         }
         if (this.shape.getTextBody() != null) {
             Paint2 tf = null;
@@ -327,11 +327,11 @@ public final class LayoutNode11 {
             }
             for (Paragraph para : this.shape.getTextBody().getTableProps().getParagraphs()) {
                 if (tf != null) {
-                    para.getTableProperties().getProperties().setFillTarget(new DrawingTransform(tf));
+                    para.getTableProperties().getShadingOrCreate().setFillTarget(new DrawingTransform(tf));
                 }
                 if (!LayoutNode11.isEmptyOrNull(fs.getEffectMethod())) {
-                    para.getTableProperties().getProperties().setLineProps(new DrawingShape2());
-                    para.getTableProperties().getProperties().getLine().setTransform(new DrawingTransform(fs.getEffectMethod().getItems()[0]));
+                    para.getTableProperties().getShadingOrCreate().setLineProps(new DrawingShape2());
+                    para.getTableProperties().getShadingOrCreate().getLine().setTransform(new DrawingTransform(fs.getEffectMethod().getItems()[0]));
                 }
             }
         }

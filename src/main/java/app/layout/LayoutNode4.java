@@ -37,6 +37,13 @@ public abstract class LayoutNode4 extends BaseNode
         getDocument().getRenderState().setFlag(n);
     }
 
+    /**
+     * The document layout that owns this node's parser; at the root, clearUpdate hands off to it.
+     */
+    public final DocumentLayout getDocument() {
+        return getRunContainer().getOwner();
+    }
+
     public final void setNextSibling(final LayoutNode4 nextSibling) {
         this.nextSibling = nextSibling;
     }

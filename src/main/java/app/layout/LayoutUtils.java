@@ -196,7 +196,7 @@ public final class LayoutUtils {
                         }
                     }
                 } else
-                if(comp.isLastChild() && (((FormulaNode)comp.getParentContainer().getNode()).getPositionType() != 1 || !comp.getStateHolder().needsRefresh()))
+                if(comp.isLastChild() && (((FormulaNode)comp.getParentContainer().getOwnerNode()).getPositionType() != 1 || !comp.getStateHolder().needsRefresh()))
                     comp = comp.getNextPart();
                 break;
             }

@@ -36,7 +36,7 @@ public final class LayoutUtils2 {
     public static int getLineCount(LayoutBox5 table) {
         // Only parents of node type 2 report entries; performLayout compares two calls of this
         // method, so both must see the same parent type.
-        if (table.getParentContainer().getNodeType() != 2) {
+        if (table.getParentContainer().getPartType() != 2) {
             return 0;
         }
         FloatingSelector selector = table.getSectionContext().findSelector(false);
@@ -190,7 +190,7 @@ public final class LayoutUtils2 {
             // The document is marked fixed only when every condition holds and no row sharing this
             // document has non-empty paragraph properties.
             if (!((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).isFixed()
-                        && table.getParentContainer().getNodeType() == 2
+                        && table.getParentContainer().getPartType() == 2
                         && !((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).getProperties().hasDecoration()
                         && !((ParagraphNode) table.getOwnerNode()).isNextDifferentContainer()
                         && table.isLastChild()
@@ -471,7 +471,7 @@ public final class LayoutUtils2 {
         // returns the last consecutive type-8 part, never null.
         while ((ParagraphNode) table.getOwnerNode() != originRow) {
             Parent next = table.getNextPart();
-            if (next == null || next.getNodeType() != 8) {
+            if (next == null || next.getPartType() != 8) {
                 break;
             }
             table = (LayoutBox5) next;
@@ -517,9 +517,9 @@ public final class LayoutUtils2 {
                 // A trailing type-32 part with zero end offset is skipped unless it is the first
                 // block.
                 if ((LayoutNode7) block.getTail() != last
-                        && last.getNodeType() == 32
+                        && last.getPartType() == 32
                         && last.getEndOffset() == 0) {
-                    last = (LayoutNode7) lastBlock.getPreviousPart();
+                    last = (LayoutNode7) lastBlock.getPrevPart();
                 }
                 target = block;
                 offset = 0;
@@ -549,7 +549,7 @@ public final class LayoutUtils2 {
                     }
                     // A nested table also allows a break when its indent is 0 or it can itself be
                     // broken in the remaining width.
-                    if (target.getTail().getNodeType() == 8) {
+                    if (target.getTail().getPartType() == 8) {
                         LayoutBox5 nested = (LayoutBox5) target.getTail();
                         int nestedWidth = width - nested.getPreferredHeight() - table.getInnerSum();
                         if (((ParagraphNode) nested.getOwnerNode()).getParagraphProperties().getLineHeight() == 0
@@ -730,7 +730,7 @@ public final class LayoutUtils2 {
                     hasFloatingContent = false;
                     for (Parent part = (LayoutNode7) target.getTail();
                          part != null && !hasFloatingContent; part = part.getNextPart()) {
-                        if (part.getNodeType() != 32) {
+                        if (part.getPartType() != 32) {
                             continue;
                         }
                         LayoutBox box = (LayoutBox) part;
@@ -798,7 +798,7 @@ public final class LayoutUtils2 {
         for (Parent child = node.getFirstChild(); child != null; child = node.findNext(child)) {
             // Only adjacent children sharing a row node are merged; a row seen again later is laid
             // out again.
-            if (child.getNodeType() == 8
+            if (child.getPartType() == 8
                     && lastRow != child.getNode().getNode()) {
                 lastRow = child.getNode().getNode();
                 layoutRows((LayoutBox5) child);

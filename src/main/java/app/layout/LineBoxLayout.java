@@ -288,7 +288,7 @@ public final class LineBoxLayout {
         float valueMax = 0.0F;
 
         if (hasSeries) {
-            for (ChartModel group : context.getChildren()) {
+            for (Item2 group : context.getChildren()) {
 
                 for (ChartModel series : group.getSeries()) {
                     int chartType = group.getChartType();
@@ -339,7 +339,7 @@ public final class LineBoxLayout {
         float sizeUnit = Float.intBitsToFloat((int) this.parentStyle.getFlags()) / 3.0F;
 
         int seriesIndex = 0;
-        for (ChartModel group : context.getChildren()) {
+        for (Item2 group : context.getChildren()) {
             boolean isVertical = PointFactory.isSpecialChartType(group);
             // reversed groups are inserted front to back
             int offset = isVertical ? group.getSeries().size() - 1 : 0;

@@ -622,7 +622,7 @@ public final class LineBreaker {
         					if (this.isNoWrapMode() && this.lineRecord.isNeedsRedraw()) {
         						checkOverflow = true;
         						if (!this.spacingApplied) {
-        							lineWidth += ((StyleInfo)((Document2)this.line.getDocument()).getStyleInfo()).getSearchRange();
+        							lineWidth += ((EncoderSettings)((ContainerNode4)this.line.getOwnerNode()).getShading()).getSearchRange();
         						}
 
         						this.spacingApplied = true;
@@ -1091,13 +1091,13 @@ public final class LineBreaker {
 			boolean flag2 = pkind == 2 || pkind == 1024 || pkind == 256 || pkind == 512 || pkind == 4096;
 			
 			if (flag2) {
-				if(((StyleInfo)((Document2)line.getDocument()).getStyleInfo()).isTuneEnabled()) {
+				if(((EncoderSettings)((ContainerNode4)line.getOwnerNode()).getShading()).isTuneEnabled()) {
 					if(!(line.getTracker().getMetrics().getMaxLeading() > 0.0F) && !line.isComposite()) {
 						
 						ShapeProperties4 docProps = ((Document2)line.getDocument()).getProperties();
 		                
 						boolean flag4 = !docProps.hasHighLevel() && docProps.isSmall();
-		                boolean flag5 = docProps.hasHighLevel() && ((StyleInfo)((Document2)line.getDocument()).getStyleInfo()).getBitrateLimit() == 3;
+		                boolean flag5 = docProps.hasHighLevel() && ((EncoderSettings)((ContainerNode4)line.getOwnerNode()).getShading()).getBitrateLimit() == 3;
 		            
 		                flag3 = flag4 || flag5;
 					}

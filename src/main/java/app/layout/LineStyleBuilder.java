@@ -72,7 +72,7 @@ public final class LineStyleBuilder extends DocumentVisitor2 {
         GraphicsState6 groupCopy = (GraphicsState6) group.copy();
         // The copy keeps the group's own properties but not its children, which are re-added as
         // they are visited.
-        groupCopy.clearChildren();
+        groupCopy.clear();
         currentNode().insertChild(0, groupCopy);
         this.nodeStack.push(groupCopy);
     }

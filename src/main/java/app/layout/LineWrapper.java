@@ -132,7 +132,7 @@ public final class LineWrapper extends FloatBox {
     }
 
     public final boolean hasAlternateFlow() {
-        return ((DocObject) getSource()).getStyle().getFlowMode() == 1;
+        return ((DocObject) getSource()).getStyle().getMode() == 1;
     }
 
     public final void queueBreak() throws Exception {
@@ -191,7 +191,7 @@ public final class LineWrapper extends FloatBox {
         if (!ra.getStyle().isFloating()) {
             ParagraphProperties3 paragraphProperties = ((ParagraphNode) ra.getOwnerNode()).getParagraphProperties();
             // Under rule 2 the paragraph value does not act as a minimum height.
-            int minimum = paragraphProperties.getRule() == 2 ? 0 : paragraphProperties.getValue();
+            int minimum = paragraphProperties.getKind() == 2 ? 0 : paragraphProperties.getLevel();
             int max = Math.max(ra.getMinHeight(), minimum);
             boolean fits = afterLeading >= ra.getSize();
             boolean overflows = max > available;
@@ -381,8 +381,8 @@ public final class LineWrapper extends FloatBox {
         // Under rule 1 an offset whose item would end past value - inset is moved to value + inset
         // - size, but never above the inset. For example, value 1000, inset 50, size 300 and
         // offset 800 give max(50, 750) = 750.
-        return paragraphProperties.getRule() == 1 && offset + size > paragraphProperties.getValue() - inset
-                ? Math.max(getOwnerRegion().getInset(), paragraphProperties.getValue() + inset - size)
+        return paragraphProperties.getKind() == 1 && offset + size > paragraphProperties.getLevel() - inset
+                ? Math.max(getOwnerRegion().getInset(), paragraphProperties.getLevel() + inset - size)
                 : offset;
     }
 

@@ -50,7 +50,7 @@ public final class ListConverter {
       // The style is looked up only when no list state is inherited or a different style name is
       // given. The lookup yields null if the declaration is not a ListState.
       if(listState == null || importer.getCurrentStyleName() != null && !app.core.Text2.equalsNullSafe(importer.getCurrentStyleName(), listState.getStyleName())) {
-         listState = app.core.ComponentLocator.tryCast(importer.getDeclarations().lookup(importer.getCurrentStyleName(), null, importer.isMasterStylesMode()), ListState.class);
+         listState = app.core.ComponentLocator.tryCast(importer.getDeclarations().findStyle(importer.getCurrentStyleName(), null, importer.isMasterStylesMode()), ListState.class);
       }
 
       app.core.XmlReader xmlparser = importer.getXmlReader();

@@ -37,7 +37,7 @@ public final class ListHandler extends FrameTracker
     {
         xmlWriter.writeLabeled("Paragraph");
         XamlPropertyWriter.writeParagraph(xmlWriter, node);
-        textHandler.writeRun(node.getBorderTracker().getRunFormat(), node.getBorderTracker().getRunText());
+        textHandler.writeRun(node.getBorderTracker().getLabelHelper(), node.getBorderTracker().getLabelText());
         TextMetrics3 measuredTab = TextMetrics3.measure(node);
         double startPoint = measuredTab.getDelta();
         CharacterFormat2 baseFormat = node.getBaseStyle().getCharFormat();

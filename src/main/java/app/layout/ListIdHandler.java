@@ -68,7 +68,7 @@ public final class ListIdHandler extends CommandProcessor {
     @Override
     public final void finish() {
         if (getCurrentType().getType() == 69) {
-            getDocument().getRelationships().addOverride(listOverride);
+            getDocument().getRelationships().addList(listOverride);
             var list = listTable.get(listOverride.getRefId());
             if (list != null) {
                 list.getParaProps().setCounter(listOverride.getListIndex());

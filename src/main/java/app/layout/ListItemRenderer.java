@@ -191,7 +191,7 @@ public final class ListItemRenderer extends FrameTracker
 		// The first label is written as a deletion and the second as an insertion.
 		boolean combine = 
 				chart.isLeadingEnabled() && chart.isTrailingEnabled() && 
-					!Text2.equalsNullSafe(chart.getBorderTracker().getLeadingLabel(), chart.getBorderTracker().getTrailingLabel());
+					!Text2.equalsNullSafe(chart.getBorderTracker().getPrimaryName(), chart.getBorderTracker().getSecondaryName());
 		
 		double hi = 0.0;
 		ParagraphLayout fy;
@@ -336,7 +336,7 @@ public final class ListItemRenderer extends FrameTracker
 		}
 		
 		writer.applyDirection(chart, rl);
-		output.getFormatter().writeItemStyle(chart, rl, currentItem().hasLabel(), i1, nested);
+		output.getFormatter().writeListParagraph(chart, rl, currentItem().hasLabel(), i1, nested);
 		ParagraphLayout x2 = ParagraphLayout.computeLayout(chart, currentItem().hasLabel());
 		emitSpacing(chart, x2.getHangingIndent(), true);
 		pending = false;
@@ -416,7 +416,7 @@ public final class ListItemRenderer extends FrameTracker
 			ka.setLabel(key);
 		}
 		
-		output.getFormatter().startList(props);
+		output.getFormatter().writeAlignmentStyle(props);
 		itemStack.push(ka);
 	}
 	
@@ -496,7 +496,7 @@ public final class ListItemRenderer extends FrameTracker
 		if (currentItem() != null && currentItem().getWeight() > 0)
 		{
 			output.getStyle().appendText("li");
-			output.getFormatter().endListItem();
+			output.getFormatter().popListLevel();
 		}
 	}
 	

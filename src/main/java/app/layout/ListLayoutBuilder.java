@@ -130,9 +130,9 @@ public final class ListLayoutBuilder {
                 documentElement.getAttributes().setLocal(1170, spaceBefore);
                 documentElement.getAttributes().setLocal(1160, indentRight);
                 documentElement.getAttributes().setLocal(1150, UnitConverter2.emuToTenth(item.getTableProperties().getSpacingValue()));
-                documentElement.getAttributes().setLocal(1560, item.getTableProperties().isKeepLines());
+                documentElement.getAttributes().setLocal(1560, item.getTableProperties().isKeepLines2());
                 TabStopList tabList = new TabStopList();
-                tabList.addTabStop(new TabStop(item.getTableProperties().getLineCount() / 12700.0, 0, 0));
+                tabList.addTabStop(new Dimensions2(item.getTableProperties().getLineCount() / 12700.0, 0, 0));
                 documentElement.getAttributes().setHeader(tabList);
                 if (tabList.getTabStop(0).getPoints() > 0.0) {
                     ((Document2) documentElement.getDocument()).setZoom(tabList.getTabStop(0).getPoints());

@@ -34,13 +34,13 @@ public final class ListLevelNode extends  Item2 implements  Endpoints2
     public final AxisOptions getStart()
     {
         // The start is found from the level index (property 1) together with property 0.
-        return getChart().findStart(getLevelIndex(),  (int)( getProps().getValue(0)));
+        return getChart().findItem(getLevelIndex(),  (int)( getProps().getValue(0)));
     }
 
     @Override
     public final AxisOptions getEnd()
     {
-        return getChart().findEnd(getLevelIndex());
+        return getChart().itemAt(getLevelIndex());
     }
 
     @Override

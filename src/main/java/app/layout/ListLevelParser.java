@@ -48,13 +48,13 @@ public final class ListLevelParser {
                     break;
                 case 4:
                     if (props.hasStyleDefinition()) {
-                        props.getStyleDefinition().getProperties().setDouble(4131,
+                        props.getStyleDefinition().set(4131,
                                 LengthUnits.toPoints(value));
                     }
                     break;
                 case 5:
                     if (props.hasStyleDefinition()) {
-                        props.getStyleDefinition().getProperties().setDouble(4132,
+                        props.getStyleDefinition().set(4132,
                                 LengthUnits.toPoints(value));
                     }
                     break;

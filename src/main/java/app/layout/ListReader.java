@@ -167,7 +167,7 @@ public final class ListReader
                 TabStopList tabs = new TabStopList();
                 value.getLineFormat().setHeader(tabs);
                 // The reset level gets exactly one tab stop.
-                tabs.addTabStop(new TabStop(360, 6, 0));
+                tabs.addTabStop(new Dimensions2(360, 6, 0));
                 return false;
             }
         }

@@ -17,18 +17,18 @@ public final class ListStyle
         {
             this.levels[i] = new StyleProperties3();
             StyleProperties3 current = new StyleProperties3();
-            levels[i].copyFrom(current);
-            current.setLevel(i);
+            levels[i].copyValuesFrom(current);
+            current.setLeftIndent(i);
             if(i > 0)
             {
-                current.copyFrom(levels[i - 1]);
+                current.copyValuesFrom(levels[i - 1]);
                 // Each level's shading is chained to the level before it, and level 0's to tail,
                 // giving tail, 0, 1 and so on up to 8.
                 levels[i].getShadingOrCreate().chainTo(levels[i - 1].getShadingOrCreate());
             }
         }
         tail = new StyleProperties3();
-        levels[0].copyFrom(tail);
+        levels[0].copyValuesFrom(tail);
         levels[0].getShadingOrCreate().chainTo(tail.getShadingOrCreate());
     }
 
@@ -81,10 +81,10 @@ public final class ListStyle
     public ListStyle deepCopy()
     {
         ListStyle copy = (ListStyle) copyChain();
-        copy.tail = tail.copy();
+        copy.tail = tail.deepCopy();
         copy.levels = new StyleProperties3[levels.length];
         for (int i = 0; i < levels.length; i++)
-            copy.levels[i] = levels[i].copy();
+            copy.levels[i] = levels[i].deepCopy();
 
         return copy;
     }

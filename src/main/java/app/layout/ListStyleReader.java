@@ -378,6 +378,6 @@ public final class ListStyleReader
 
         applyLevelStyles(importer, listState);
 
-        importer.getDeclarations().register(listState, importer.isMasterStylesMode(), wc);
+        importer.getDeclarations().addStyle(listState, importer.isMasterStylesMode(), wc);
     }
 }

@@ -219,8 +219,8 @@ public final class ListWriter
 
 				String fontName = owner.getAttributes().getFontNameAt(record.header.fontIndex);
 
-				cell.getAttributeStorage().set(230, app.layout.StringEncoder.fromName(fontName));
-				cell.getAttributeStorage().set(240, app.layout.StringEncoder.fromName(fontName));
+				cell.getAttributeStorage().setLocal(230, app.layout.StringEncoder.fromName(fontName));
+				cell.getAttributeStorage().setLocal(240, app.layout.StringEncoder.fromName(fontName));
 
 				// Legal numbering prefixes the previous level's format. When that format is empty,
 				// it is first filled with the previous level's placeholder.
@@ -251,7 +251,7 @@ public final class ListWriter
 					// Move the paragraph indent to the list level.
 
 					cell.getLineFormat().setLocal(1160,
-							props.getValue(1160));
+							props.getLocal(1160));
 					props.removeKey(1160);
 					props.removeKey(1170);
 				}

@@ -681,9 +681,9 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
                 node.removeFromParent();
                 // When a removed type-8 node leaves the cell empty, a paragraph with copied
                 // attributes and properties is added so the cell keeps a child.
-                if (cell != null && cell.getChildren().getCount() == 0 && node.getNodeType() == 8) {
+                if (cell != null && cell.getCount() == 0 && node.getNodeType() == 8) {
                     DocumentElement para = (DocumentElement) node;
-                    cell.addChild(new DocumentElement(cell.getDocument(),
+                    cell.appendChild(new DocumentElement(cell.getDocument(),
                             (AttributeSet) para.getAttributes().cloneDetached(), (PropertySet) para.getPropertyMap().cloneDetached()));
                 }
 

@@ -7,9 +7,9 @@ public final class MarginBottomProperty extends LengthPropertyBase {
 
     @Override
     public void applyBox(PropertyValueList values, GlyphPoints styleDef) {
-        // Resets the value list before reading its first value. The length is resolved against the
+        // Recomputes the value list flags before reading its first value. The length is resolved against the
         // current font size and stored through setGutter.
-        values.reset();
+        values.computeFlags();
         styleDef.setGutter(LengthPropertyBase.resolveLength(values.first(), styleDef.getFontSize()));
     }
 }

@@ -160,7 +160,7 @@ public final class MarkupBuilder {
                         story.clear();
                         ContentNode4 tc = (ContentNode4) sc;
                         ListUtils.addAndGetIndex(story, tc.getParentSection());
-                        sc = tc.getParentSection().getStartMarker();
+                        sc = tc.getParentSection().getParentShape();
                     } else if (sc.getNodeType() == 6 && mark.getIndex() == 2) {
                         story.clear();
                         ShapeNode6 row = (ShapeNode6) sc;

@@ -51,7 +51,7 @@ public final class MasterPageParser {
         // A layout that does not resolve, or one without a fill, gives a style node with no fill.
         // The style is therefore never null when the reference is registered.
         ShapeState source = ComponentLocator.locate(
-                ctx.getDeclarations().resolve(ref.getName(), null, ctx.isMasterStylesMode(), true),
+                ctx.getDeclarations().findStyleIn(ref.getName(), null, ctx.isMasterStylesMode(), true),
                 ShapeState.class);
         if (source == null || source.getFill() == null) {
             ref.setStyle(new DocumentNode(ctx.getDocument()));

@@ -21,7 +21,7 @@ public final class MathWriter {
         if (brk.isDefault())
             st.writeSimple("m:brk");
         else
-            st.writeEmptyElementWithAttribute("m:brk", "m:alnAt", Integer.toString(brk.getAlignAt()));
+            st.writeElementIfAttributes("m:brk", "m:alnAt", Integer.toString(brk.getAlignAt()));
     }
 
     public static void finishElement(AttributeWriter st) {
@@ -51,7 +51,7 @@ public final class MathWriter {
             st.writeLabeled("m:mc");
             st.writeLabeled("m:mcPr");
             st.writeIntElement("m:count", j);
-            st.writeValueElement("m:mcJc", ColorParser.formatAlignment(p.getMode()));
+            st.writeNonEmptyValue("m:mcJc", ColorParser.formatAlignment(p.getMode()));
             st.endElement();
             st.endElement();
         }
@@ -285,16 +285,16 @@ public final class MathWriter {
             if (m.hasTableNode() || m.hasShapeNode()) {
                 if (m.hasTableNode()) {
                     st.writeFieldContent(m.getTableNode(), state.getPosition());
-                    DefaultHandler.getInstance().writeProperties(m, null, false, state);
+                    DefaultHandler.getInstance().writeMathRun(m, null, false, state);
                     st.endElement();
                 }
                 if (m.hasShapeNode()) {
                     st.writeFieldContent(m.getShapeNode(), state.getPosition());
-                    DefaultHandler.getInstance().writeProperties(m, null, false, state);
+                    DefaultHandler.getInstance().writeMathRun(m, null, false, state);
                     st.endElement();
                 }
             } else
-                DefaultHandler.getInstance().writeProperties(m, null, false, state);
+                DefaultHandler.getInstance().writeMathRun(m, null, false, state);
         }
         st.endElement();
     }

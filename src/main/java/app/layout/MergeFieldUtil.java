@@ -6,7 +6,7 @@ public final class MergeFieldUtil{
         if(f.getType()!=41&&f.getType()!=42){
             f.getType();
         }
-        AbstractValue iv=f.getDocument().getFieldValueProvider().getValue(f);
+        AbstractValue iv=f.getDocument().getLayer().resolve(f);
         if(iv==null){
             return resolveMergeFieldFromStart(f,mergeFieldName);
         }else if(iv.isNone()){

@@ -13,7 +13,7 @@ public class MergeRecordAction extends ContentNode2
 	public final RangeHolder createResult() throws Exception
 	{
 		// get merge record value
-		AbstractValue mergeRec = getDocument().getRegistry().lookup(this);
+		AbstractValue mergeRec = getDocument().getLayer().resolve(this);
 		// With no registered value for this field, the result is the placeholder text rather than
 		// an image command.
 		if (mergeRec == null)

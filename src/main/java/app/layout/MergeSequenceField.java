@@ -11,8 +11,8 @@ public class MergeSequenceField extends ContentNode2 {
      */
     @Override
     public final RangeHolder createResult() throws Exception {
-        AbstractValue result = getDocument().getMergeData()
-            .getResult(this);
+        AbstractValue result = getDocument().getLayer()
+            .resolve(this);
 
         if (result == null) {
             return MergeFieldUtil.resolveMergeFieldFromStart(this, "«Merge Sequence #»");

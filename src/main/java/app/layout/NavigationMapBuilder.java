@@ -94,7 +94,7 @@ public final class NavigationMapBuilder {
 
 		// Add point and assign ID.
 		ListUtils.addAndGetIndex(points, point);
-		tocSource.getStyle().setAttribute("id", point.mainType);
+		tocSource.getStyle().addAttribute("id", point.mainType);
 	}
 
 	public final void setSource(Renderer tocSource) {

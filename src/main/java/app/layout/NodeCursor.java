@@ -48,7 +48,7 @@ public final class NodeCursor {
     * state".
     */
    public final int collectMatches(LayoutNode7 node) throws Exception {
-      if (this.owner.getNodeType() != 2) {
+      if (this.owner.getPartType() != 2) {
          return 1;
       } else {
          ElementList4 floats = this.owner.getStory().getFloatingElements(false);
@@ -59,7 +59,7 @@ public final class NodeCursor {
             ArrayList matches = null;
 
             for (FloatBox box : floats) {
-               if (node.contains(box.getNode()) && node != box.getNode()) {
+               if (node.hasAncestor(box.getNode()) && node != box.getNode()) {
                   if (matches == null) {
                      matches = new ArrayList<>();
                   }
@@ -115,8 +115,8 @@ public final class NodeCursor {
             Parent target = this.owner;
             // Deferred floats go to the nearest ancestor of type 1024, or to the owner itself when
             // it already has that type.
-            if (this.owner.getNodeType() != 1024) {
-               target = this.owner.getAncestor(1024);
+            if (this.owner.getPartType() != 1024) {
+               target = this.owner.findPartOfType(1024);
             }
 
             BaseNode poster = this.owner;
@@ -144,7 +144,7 @@ public final class NodeCursor {
       // The selector comes from the block itself for type 16 and from the story otherwise. Without
       // floating content the field is not reassigned here.
       if (owner.getRoot().hasFloatingContent()) {
-         this.pending = this.owner.getNodeType() == 16 ? ((FlowBlock)this.owner).getSelector() : this.owner.getStory().getFloatingSelector();
+         this.pending = this.owner.getPartType() == 16 ? ((FlowBlock)this.owner).getSelector() : this.owner.getStory().getFloatingSelector();
       }
 
       this.start = null;
@@ -163,7 +163,7 @@ public final class NodeCursor {
             }
 
             boolean placed;
-            if (this.owner.getNodeType() != 1024) {
+            if (this.owner.getPartType() != 1024) {
                if (this.pending == null || !this.pending.handles(this.owner)) {
                   // The last child is captured before table layout, so a different last child
                   // afterwards shows that layout added content.
@@ -206,9 +206,9 @@ public final class NodeCursor {
                   // An unanchored wrapper counts as following the owner only when its box comes
                   // after the owner's box in the same region.
                   if (!((LineWrapper)box).isAnchored()) {
-                     DocumentPart ownerBox = (DocumentPart)this.owner.getAncestor(2);
-                     DocumentPart currentBox = (DocumentPart)this.current.getAncestor(2);
-                     if (currentBox != null && (Region4)ownerBox.getParentComposite() == (Region4)currentBox.getParentComposite()) {
+                     DocumentPart ownerBox = (DocumentPart)this.owner.findPartOfType(2);
+                     DocumentPart currentBox = (DocumentPart)this.current.findPartOfType(2);
+                     if (currentBox != null && (Region4)ownerBox.getParentContainer() == (Region4)currentBox.getParentContainer()) {
                         // The current box must come after the owner's box in the same region.
                         do {
                            ownerBox = (DocumentPart)ownerBox.next;
@@ -220,7 +220,7 @@ public final class NodeCursor {
 
                   // With no start, state 2 restarts from the owner's first child. Otherwise state
                   // 3 rewinds current to start.
-                  if (followsOwner || this.start != null && this.start.getNodeType() == 8 && this.start.getParent().getParent() == this.current.getParent().getParent()) {
+                  if (followsOwner || this.start != null && this.start.getPartType() == 8 && this.start.getParentContainer().getParentContainer() == this.current.getParentContainer().getParentContainer()) {
                      if (this.start == null) {
                         this.state = 2;
                         break;
@@ -249,14 +249,14 @@ public final class NodeCursor {
                   }
                } else {
                   LayoutNode7 node = (LayoutNode7)resolved.getNode();
-                  node.getParentComposite();
-                  if (node.belongsTo(node.getParentComposite())) {
+                  node.getParentContainer();
+                  if (node.belongsTo(node.getParentContainer())) {
                      this.state = 6;
                      this.attachNode(resolved);
                      break;
                   }
 
-                  this.state = this.owner.placeFloat(resolved, this.pending, this.owner.getNodeType());
+                  this.state = this.owner.placeFloat(resolved, this.pending, this.owner.getPartType());
                   // A float is reflowed at most once: markReflowed keeps it from looping. In
                   // strict mode, a float the owner cannot find stays on the state-1 path.
                   // Otherwise state 5 resumes from it.
@@ -271,7 +271,7 @@ public final class NodeCursor {
                      this.pending.select(resolved, false);
                      if (this.pending.getCount() > 0) {
                         this.pending.commit();
-                        this.state = LayoutNode6.computeState(resolved.getNode(), this.owner.getNodeType());
+                        this.state = LayoutNode6.computeState(resolved.getNode(), this.owner.getPartType());
                      } else {
                         this.state = 1;
                      }
@@ -299,7 +299,7 @@ public final class NodeCursor {
          }
 
          if (this.state == 1) {
-            if (this.current != null && this.start == null && this.current.getNodeType() == 8 && this.owner.getNodeType() == 16) {
+            if (this.current != null && this.start == null && this.current.getPartType() == 8 && this.owner.getPartType() == 16) {
                LayoutUtils2.clearLayout((LayoutBox5)this.current);
             }
 
@@ -311,7 +311,7 @@ public final class NodeCursor {
                Parent child = this.owner.getFirstChild();
                while (child != null && child != this.current) {
                   Parent anchor = ShapeStoryPart.findAnchor(child);
-                  if (anchor != null && anchor.getAncestor(2) == this.owner.getParentComposite()) {
+                  if (anchor != null && anchor.findPartOfType(2) == this.owner.getParentContainer()) {
                      child = child.getNextPart();
                      continue;
                   }
@@ -336,7 +336,7 @@ public final class NodeCursor {
                switch (this.state) {
                   case 5:
                   case 6:
-                     if (this.start.getNodeType() == 32) {
+                     if (this.start.getPartType() == 32) {
                         this.start = ((LayoutBox)this.start).getLastContent();
                      }
                      break;
@@ -344,7 +344,7 @@ public final class NodeCursor {
                   case 8:
                      LayoutNode7 nextContent = this.tracker.getResult().getNextContent();
                      nextContent.moveTo(this.owner);
-                     this.tracker.measure(nextContent, this.maxDepth - this.current.getHeight(), this.strict);
+                     this.tracker.measure(nextContent, this.maxDepth - this.current.measureSize(), this.strict);
                }
             }
          }
@@ -375,29 +375,29 @@ public final class NodeCursor {
                   target = null;
                   break;
                case 2:
-                  target = this.start != null ? this.start.getNextSibling() : this.owner.getFirstChild();
+                  target = this.start != null ? this.start.getNextPart() : this.owner.getFirstChild();
                   break;
                case 3:
                case 4:
-                  target = this.start.getNextSibling();
+                  target = this.start.getNextPart();
                   break;
                case 5:
                case 6:
                   target = this.start;
-                  this.start = (LayoutNode7)this.start.getPreviousSibling();
+                  this.start = (LayoutNode7)this.start.getPrevPart();
                   break;
                case 7:
                case 8:
-                  this.start = (LayoutNode7)this.start.getNextSibling();
-                  if (this.start != null && this.start.getNodeType() == 32) {
-                     this.start.getParentComposite();
+                  this.start = (LayoutNode7)this.start.getNextPart();
+                  if (this.start != null && this.start.getPartType() == 32) {
+                     this.start.getParentContainer();
                   }
 
                   if (!this.start.isMeasured()) {
                      this.tracker.measure(this.start, 2147483647, true);
                   }
 
-                  target = this.start.getNextSibling();
+                  target = this.start.getNextPart();
                   break;
                default:
                   throw new IllegalStateException();
@@ -408,12 +408,12 @@ public final class NodeCursor {
             // state unchanged.
             if (this.current != null && this.current != nextNode) {
                LayoutNode7 before = this.start;
-               DocumentPart ownerBox = (DocumentPart)this.owner.getAncestor(2);
+               DocumentPart ownerBox = (DocumentPart)this.owner.findPartOfType(2);
                if (!(ownerBox != null && ownerBox.isLocked())) {
                   int result;
-                  switch (this.current.getNodeType()) {
+                  switch (this.current.getPartType()) {
                      case 8:
-                        if (this.owner.getNodeType() == 2 && this.pending.commit() > 0) {
+                        if (this.owner.getPartType() == 2 && this.pending.commit() > 0) {
                            result = 9;
                         } else {
                            result = this.collectMatches(this.current);
@@ -445,21 +445,21 @@ public final class NodeCursor {
                LayoutNode9 container;
                if (this.owner instanceof DrawingNode) {
                   DrawingNode drawing = (DrawingNode)this.owner;
-                  DocumentPart parentBox = (DocumentPart)drawing.getParentComposite();
-                  container = parentBox.next != null ? (drawing.getNodeType() == 256
+                  DocumentPart parentBox = (DocumentPart)drawing.getParentContainer();
+                  container = parentBox.next != null ? (drawing.getPartType() == 256
                         ? ((DocumentPart)parentBox.next).getNoteContainer()
                         : ((DocumentPart)parentBox.next).getMainContainer()
                      )
                      : null;
                } else if (currentState != 4
                   && currentState != 6
-                  && (currentState != 8 || this.start.getNodeType() != 32 || 21779 == ((LayoutBox)this.start).getFirstElement().getElementType())) {
+                  && (currentState != 8 || this.start.getPartType() != 32 || 21779 == ((LayoutBox)this.start).getFirstElement().getElementType())) {
                   container = (LayoutNode9)this.owner.next;
                } else {
                   container = ((DocumentPart)this.owner).getOverflowContainer(false);
                }
 
-               nextNode.transferTo(container);
+               nextNode.moveTo(container);
                this.done = true;
             }
          }
@@ -480,9 +480,9 @@ public final class NodeCursor {
       }
 
       if (this.inclusive) {
-         this.current = this.start != null ? (LayoutNode7)this.start.getNextSibling() : (LayoutNode7)this.owner.getFirstChild();
+         this.current = this.start != null ? (LayoutNode7)this.start.getNextPart() : (LayoutNode7)this.owner.getFirstChild();
       } else {
-         switch (this.owner.getNodeType()) {
+         switch (this.owner.getPartType()) {
             case 2:
             case 16:
                this.current = this.start == null
@@ -490,10 +490,10 @@ public final class NodeCursor {
                   : this.start.getNextContent();
                break;
             case 256:
-               this.current = DefinitionResolver.findDefinition(this.start, (DocumentPart)this.owner.getParentComposite());
+               this.current = DefinitionResolver.findDefinition(this.start, (DocumentPart)this.owner.getParentContainer());
                break;
             case 512:
-               this.current = NumberingResolver.resolveLayout(this.start, (DocumentPart)this.owner.getParentComposite());
+               this.current = NumberingResolver.resolveLayout(this.start, (DocumentPart)this.owner.getParentContainer());
                break;
             case 1024:
             case 2048:
@@ -510,12 +510,12 @@ public final class NodeCursor {
 
       if (this.current != null) {
          // For type 16, reaching a type-8 node whose parent is the boundary ends the walk.
-         if (this.owner.getNodeType() == 16 && this.current.getNodeType() == 8 && this.owner.getBoundary() == this.current.getParent()) {
+         if (this.owner.getPartType() == 16 && this.current.getPartType() == 8 && this.owner.getBoundary() == this.current.getParentContainer()) {
             this.current = null;
-         } else if (this.owner.getNodeType() == 2) {
+         } else if (this.owner.getPartType() == 2) {
             // For type 2, a node at the boundary is flagged and dropped. In strict mode the
             // owner's first child is kept.
-            if (this.owner.getBoundary() == this.current.getParent()
+            if (this.owner.getBoundary() == this.current.getParentContainer()
                && (!this.strict || this.current != this.owner.getFirstChild() && this.owner.getFirstChild() != null)) {
                this.current.setFlag(1);
                this.current = null;
@@ -523,7 +523,7 @@ public final class NodeCursor {
                boolean checkOwner = true;
                // A direct child that is standalone marks the owner split and still gets the float
                // check; other direct children skip it.
-               if (this.current.getParentComposite() == this.owner) {
+               if (this.current.getParentContainer() == this.owner) {
                   DocumentPart ownerBox = (DocumentPart)this.owner;
                   if (FieldClassifier.isStandalone(this.current, this.strict)) {
                      ownerBox.markSplit();
@@ -559,7 +559,7 @@ public final class NodeCursor {
    public final int getExtent() throws Exception {
       if (this.cachedExtent == -2147483648) {
          Parent line = this.owner.getEnclosing(this.start);
-         if (line != null && line.getNodeType() == 32) {
+         if (line != null && line.getPartType() == 32) {
             LayoutBox box = (LayoutBox)line;
             if (box.isContinued()) {
                line = this.owner.getEnclosing(box.getPreviousSibling());

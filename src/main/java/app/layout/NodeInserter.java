@@ -250,7 +250,7 @@ public final class NodeInserter {
             OutputPosition stream = FontUtils2.loadResourceFont("Aspose.Words.Resources.SdtImageDefaultContent.docx", Document2.class);
             try {
                 final Document2 doc = new Document2(stream);
-                return (DrawingShape) doc.getChild(18, 0, true);
+                return (DrawingShape) doc.getChildAt(18, 0, true);
             } finally {
                 stream.close();
             }

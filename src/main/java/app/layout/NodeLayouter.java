@@ -264,7 +264,7 @@ public final class NodeLayouter {
         if (marker.isVisible()) {
             ((Span2) this.node.getHead()).getType();
             Span2 op = new UnaryMinusOperator();
-            op.setFormat(((Span2) this.node.getHead()).getFormatRef());
+            op.applyNewFormat(((Span2) this.node.getHead()).getFormatRef());
             op.setAlignment(lp.getAlignmentValue());
             op.setProperties(this.node.getProperties());
             // Bit 8 moves from the last child to the operator, so only one of them carries it.

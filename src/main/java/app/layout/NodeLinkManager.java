@@ -199,12 +199,12 @@ public final class NodeLinkManager
 				// once blocks of the next section are reached.
 				for (Region4 block = section.getFirstBlock(); block != null; block = (Region4)block.previousPart)
 				{
-					if ((GridSection)block.getGrid() == section)
+					if ((GridSection)block.getOwnerNode() == section)
 					{
 						block.setPrevious(null);
 						block.setNext(null);
 					}
-					else if ((GridSection)block.getGrid() == (GridSection)section.getNextSibling())
+					else if ((GridSection)block.getOwnerNode() == (GridSection)section.getNextSibling())
 					{
 						break;
 					}

@@ -250,7 +250,7 @@ public final class NodeRange {
                                     format.setFontFamily("Times New Roman");
                                 }
 
-                                current.setFormat(SvgStyle.resolveStyle(format));
+                                current.applyNewFormat(SvgStyle.resolveStyle(format));
                                 current.setCachedSize(Integer.MIN_VALUE);
                             }
                         }

@@ -16,7 +16,7 @@ public final class NodeResolver2
      */
     public final void resolve(LayoutNode7 node, int remainingY, boolean dummy) throws Exception
     {
-        if (node.getNodeType() == 32)
+        if (node.getPartType() == 32)
         {
             LayoutBox ch = (LayoutBox) node;
             // The line breaker is created on first use and reused on later calls.

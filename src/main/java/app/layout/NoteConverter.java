@@ -19,9 +19,9 @@ public final class NoteConverter {
    public final int endSpan(Footnote note) {
       if(!this.skipsNote(note) && !this.context.isEmbeddedMode()) {
          OdfXmlWriter nodeWriter = this.context.getXmlWriter();
-         nodeWriter.closeElement();
-         nodeWriter.closeElement();
-         nodeWriter.closeNamedElement("text:span");
+         nodeWriter.endElement();
+         nodeWriter.endElement();
+         nodeWriter.endElement();
          DocumentElement notebody = note.getNoteBody();
          // Drops the trimmed run first, so the saved full copy replaces it.
          if(this.pendingClose) {
@@ -93,18 +93,18 @@ public final class NoteConverter {
          OdfXmlWriter writer = this.context.getXmlWriter();
          String type = note.getType() == 1?"endnote":"footnote";
          writer.writeLabeled("text:span");
-         writer.writeStyleAttribute("text:style-name", this.helper.nextTextName());
-         writer.openElement("text:note");
+         writer.writeAttribute("text:style-name", this.helper.nextTextName());
+         writer.writeLabeled("text:note");
          writer.writeAttribute("text:note-class", type);
          OdfXmlWriter citation = this.context.getXmlWriter();
-         citation.openElement("text:note-citation");
+         citation.writeLabeled("text:note-citation");
          if(!note.isLabelled()) {
             citation.writeAttribute("text:label", note.getLabel());
             citation.writeText(note.getLabel());
          }
 
-         citation.closeElement();
-         writer.openElement("text:note-body");
+         citation.endElement();
+         writer.writeLabeled("text:note-body");
          return 0;
       }
    }

@@ -36,7 +36,7 @@ public final class NoteLayout {
                   while(true) {
                      // Stops at the first part outside this node's group, then unlinks the row box
                      // from its previous box.
-                     if (current == null || current.getGroup() != this.node.getGroup()) {
+                     if (current == null || current.getParentLink() != this.node.getParentLink()) {
                         rowBox.getLine();
                         rowBox.setPrevious(null);
                         break;
@@ -201,10 +201,10 @@ public final class NoteLayout {
                this.node.getStory().getBody();
                this.node.getLayout();
                boolean continueLayout = false;
-               if ((((CellStyle2)((GridSection)this.node.getLayout()).getShading()).getStartRow() != 3 || ((GridSection)this.node.getLayout()).isLast())
+               if ((((CellStyle2)((GridSection)this.node.getLayout()).getShading()).getStartRow() != 3 || ((GridSection)this.node.getLayout()).isLastChild())
                      && (this.node.isEmpty()
                         || this.node.getBox().getKind() == 32 && ElementTypes.isSpecialType(((LayoutBox)this.node.getBox()).getStyle().getTypeId())
-                           && (!((CellStyle2)((GridSection)this.node.getLayout()).getShading()).isNoWrap() || ((GridSection)this.node.getLayout()).isLast()))) {
+                           && (!((CellStyle2)((GridSection)this.node.getLayout()).getShading()).isNoWrap() || ((GridSection)this.node.getLayout()).isLastChild()))) {
                   if (this.node.getTrailingEdge() != null && !this.node.getTrailingEdge().isEmpty()) {
                      ShapeStoryPart sectionToShape = (ShapeStoryPart)this.node.getTrailingEdge().getBox().getParent().getOwner();
                      ShapeStoryPart firstShape = (ShapeStoryPart)sectionToShape.getPrevious();

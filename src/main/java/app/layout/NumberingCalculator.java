@@ -29,7 +29,7 @@ public final class NumberingCalculator {
 		// Non-short-circuit | evaluates every operand, including the ParagraphNode cast. That cast
 		// throws for any other node type, even when rowOverflow is already true.
 		boolean partial = rowOverflow
-				| (!((ParagraphNode) box.getOwnerNode()).getParagraphProperties().isKeepTogether()
+				| (((ParagraphNode) box.getOwnerNode()).getParagraphProperties().isActive()
 						&& !LayoutBox5.isSimpleInline(box))
 				| (bPositioned && box.getTableInfo().getWrapMode() == 3)
 				| (box.getCachedLeftOffset() > availableWidth && (!box.isHeaderRow() || !noBreak));
@@ -54,7 +54,7 @@ public final class NumberingCalculator {
 			if (!box.isHeaderRow())
 				numbering = 5;
 			else if (noBreak || !rowOverflow
-					&& ((ParagraphNode) box.getOwnerNode()).getParagraphProperties().getSpacingRule() == 0)
+					&& ((ParagraphNode) box.getOwnerNode()).getParagraphProperties().getKind() == 0)
 				numbering = 3;
 		} else
 			numbering = fitted;

@@ -168,17 +168,17 @@ public final class NumberingContext {
                     assembleCachedStyle = createNumbering(2, '.', true, 0);
                     break;
                 case 53:
-                    EscapedText textField = (EscapedText) field.getFieldData();
+                    EscapedText textField = (EscapedText) field.computeBounds();
                     int textFormat = textField.getResultPart().getFormats().get(0);
                     assembleCachedStyle = createNumbering(3, FieldResolver.firstLetter(textField.getNormalized()), !textField.hasEscape(), textFormat);
                     break;
                 case 54:
-                    WhitespaceSpan spanField = (WhitespaceSpan) field.getFieldData();
+                    WhitespaceSpan spanField = (WhitespaceSpan) field.computeBounds();
                     int spanFormat = spanField.getResultPart().getFormats().get(0);
                     assembleCachedStyle = createNumbering(1, FieldResolver.firstLetter(spanField.stripWhitespace()), true, spanFormat);
                     break;
                 case 90:
-                    NumberingSpec spec = (NumberingSpec) field.getFieldData();
+                    NumberingSpec spec = (NumberingSpec) field.computeBounds();
                     Node5 start = spec.getStart();
                     // Once restarted is set, this scan is skipped for the rest of the section.
                     if (!this.restarted) {

@@ -449,7 +449,7 @@ public final class NumberingReader
 					break;
 				case 3: // "numIdMacAtCleanup"
 					parser.getStyles().getRelationships()
-							.setNumIdMacAtCleanup(numbering.readIntOr("val", 0));
+							.setTag(numbering.readIntOr("val", 0));
 					break;
 				default:
 					numbering.skipElement();

@@ -172,7 +172,7 @@ public final class NumberingXmlWriter {
                 writer4.endElement();
             }
         }
-        Object numIdMacAtCleanup = list2.getRelationships().getNumIdMacAtCleanup();
+        Object numIdMacAtCleanup = list2.getRelationships().getTag();
         if (numIdMacAtCleanup != null) {
             // The stored value must be an Integer, or this cast throws.
             ctx2.getWriter().writeValueObject("w:numIdMacAtCleanup", (Integer) numIdMacAtCleanup);

@@ -168,6 +168,6 @@ public final class ObjectExporter {
         w.writeAttribute2("xlink:show", "embed");
         w.writeAttribute2("xlink:actuate", "onLoad");
         w.writeAttribute2("draw:class-id", clsid);
-        w.writeRaw("/>");
+        w.writeLiteral("/>");
     }
 }

@@ -160,12 +160,12 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         {
             return null;
         }
-        ListDefinition style = BorderMerger.createStyle(source, id, useAlternate);
-        if (fontDeclarations.find(style.getName(), null, false, false) == null)
+        KeyValueEntry style = BorderMerger.createStyle(source, id, useAlternate);
+        if (fontDeclarations.findStyleIn(style.getKey(), null, false, false) == null)
         {
-            fontDeclarations.add(style, false, false);
+            fontDeclarations.addStyle(style, false, false);
         }
-        return style.getName();
+        return style.getKey();
     }
 
     public final boolean isInDrawing()
@@ -213,7 +213,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     {
         OdfXmlWriter writer = this.xmlWriter;
         PageBreakWriter styleWriter = new PageBreakWriter(this);
-        writer.writeStartElement(tagName);
+        writer.writeLabeled(tagName);
         writer.writeAttribute("text:style-name", styleWriter.getStyleName());
         if ("text:h".equals(tagName) && paragraph != null)
         {
@@ -315,14 +315,14 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
                 {
                     PageBreakWriter styleWriter = new PageBreakWriter(this);
                     styleWriter.writeSimpleStyle(styleWriter.nextTextName(), "text");
-                    xmlWriter.writeEndElement();
+                    xmlWriter.endElement();
                 }
                 // In fragment mode the line break is wrapped in its own span.
                 if (isFragmentMode())
                 {
                     TextSpanProcessor spanWriter = new TextSpanProcessor(this);
                     spanWriter.startSpan();
-                    xmlWriter.writeRaw("<text:line-break/>");
+                    xmlWriter.writeLiteral("<text:line-break/>");
                     spanWriter.endSpan();
                 }
             }
@@ -382,7 +382,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     {
         // inHyperlink is recomputed from the parent block's break type rather than cleared, and
         // currentNode is reset for the next node.
-        inHyperlink = node.getParentBlock().getLayoutContext().getBreakType() == 2;
+        inHyperlink = node.getDocumentNode().getLayoutContext().getBreakType() == 2;
         currentNode = null;
         return 0;
     }
@@ -1037,8 +1037,8 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         // kind-0 math in fragment mode.
         if (math.getStyle().getKind() == 0 && exportMode != 6 && isFragmentMode())
         {
-            xmlWriter.closeElement("draw:object");
-            xmlWriter.closeElement("draw:frame");
+            xmlWriter.endElement();
+            xmlWriter.endElement();
         }
 
         return 0;
@@ -1103,9 +1103,9 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
 
             if (isFragmentMode())
             {
-                xmlWriter.writeRaw("<draw:frame>");
-                xmlWriter.openElement("draw:object");
-                xmlWriter.writeRawAttribute("xlink:href", math.buildPath());
+                xmlWriter.writeLiteral("<draw:frame>");
+                xmlWriter.writeLabeled("draw:object");
+                xmlWriter.writeAttribute("xlink:href", math.buildPath());
             }
         }
 

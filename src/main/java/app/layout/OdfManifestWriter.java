@@ -77,7 +77,7 @@ public final class OdfManifestWriter {
      * @param fullPath Name of the file with its containing folders
      */
     public final void writeFileEntry(String mediaType, String fullPath) {
-        manifestWriter.startElement("manifest:file-entry");
+        manifestWriter.writeLabeled("manifest:file-entry");
         // Media type is always written, even when empty; full path is omitted when empty.
         manifestWriter.writeAttribute("manifest:media-type", mediaType);
         manifestWriter.writeNonEmptyAttribute("manifest:full-path", fullPath);

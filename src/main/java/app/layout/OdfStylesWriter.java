@@ -77,10 +77,10 @@ public final class OdfStylesWriter {
         }
         // The shared styles below are written in export mode 2.
         document.setExportMode(2);
-        xmlWriter.startElement("office:styles");
+        xmlWriter.writeLabeled("office:styles");
         // Each entry becomes a draw:marker carrying name, display name, viewBox and path.
-        for (int i = 0; i < document.getFontDeclarations().getCount(); i++) {
-            KeyValueEntry arrow = (KeyValueEntry)document.getFontDeclarations().get(i);
+        for (int i = 0; i < document.getFontDeclarations().countDefaultStyles(); i++) {
+            KeyValueEntry arrow = (KeyValueEntry)document.getFontDeclarations().getDefaultStyle(i);
 
             xmlWriter.writeOpenTag("draw:marker", "draw:name",
                 arrow.getKey(), "draw:display-name", arrow.getValue(), "svg:viewBox",
@@ -88,10 +88,10 @@ public final class OdfStylesWriter {
         }
         // Empty dash attributes are omitted; the three lengths go through writeLength, so
         // percentages may be converted to cm.
-        for (int i = 0; i < document.getAutomaticStyles().getCount(); i++) {
-            DashStyle dash = (DashStyle)document.getAutomaticStyles().get(i);
+        for (int i = 0; i < document.getAutomaticStyles().countDefaultStyles(); i++) {
+            DashStyle dash = (DashStyle)document.getAutomaticStyles().getDefaultStyle(i);
 
-            xmlWriter.startElement("draw:stroke-dash");
+            xmlWriter.writeLabeled("draw:stroke-dash");
             xmlWriter.writeNonEmptyAttribute("draw:name", dash.getName());
             xmlWriter.writeNonEmptyAttribute("draw:display-name", dash.getDisplayName());
             xmlWriter.writeNonEmptyAttribute("draw:style", dash.getStyle());
@@ -102,8 +102,8 @@ public final class OdfStylesWriter {
             writeLength("draw:distance", dash.getDistance());
             xmlWriter.endElement();
         }
-        for (int i = 0; i < document.getListStyles().getCount(); i++) {
-            StyleBuilder gradient = (StyleBuilder)document.getListStyles().get(i);
+        for (int i = 0; i < document.getListStyles().countDefaultStyles(); i++) {
+            StyleBuilder gradient = (StyleBuilder)document.getListStyles().getDefaultStyle(i);
 
             xmlWriter.writeOpenTag("draw:gradient", "draw:name", gradient.getName(),
                 "draw:display-name", gradient.getDisplayName(), "draw:style", gradient.getStyle(), "draw:cx",
@@ -156,7 +156,7 @@ public final class OdfStylesWriter {
                     elementWriter.writeListLevelStyle(levelProps, list, Text2.format("List{0}Level{1}", list.getId(), level));
                 }
             }
-            xmlWriter.startElement("text:list-style");
+            xmlWriter.writeLabeled("text:list-style");
             xmlWriter.writeStyleName(Text2.format("LS{0}", list.getId()));
             int levelCount = list.isMultiLevel() ? 9 : 1;
 
@@ -167,7 +167,7 @@ public final class OdfStylesWriter {
                 boolean hasProps;
 
                 if (levelProps.isPictureBullet()) {
-                    xmlWriter.startElement("text:list-level-style-image");
+                    xmlWriter.writeLabeled("text:list-level-style-image");
                     (new ImageEmbedder(document)).writeImage(
                         "text:list-level-style-image", levelProps.getPictureBullet());
                 } else {
@@ -175,13 +175,13 @@ public final class OdfStylesWriter {
                     // Number style 23 is written as a bullet level; every other style becomes a
                     // numbered level.
                     if (levelProps.getFontCode() == 23) {
-                        xmlWriter.startElement("text:list-level-style-bullet");
+                        xmlWriter.writeLabeled("text:list-level-style-bullet");
                         String bulletText = xmlWriter.toBulletText(levelProps.getFontName());
                         // Only the first character of the bullet text is kept; empty bullet text
                         // becomes a single space, so the attribute is always present.
                         xmlWriter.writeNonEmptyAttribute("text:bullet-char", StringUtils.hasText(bulletText) ? bulletText.substring(0, 1) : " ");
                     } else {
-                        xmlWriter.startElement("text:list-level-style-number");
+                        xmlWriter.writeLabeled("text:list-level-style-number");
                         xmlWriter.writeAttribute("style:num-format", NumberingSystems.numberingFormatName(levelProps.getFontCode()));
                         xmlWriter.writeNonEmptyAttribute("text:display-levels",
                             ShapeNames.missingCharCount(marker, level));
@@ -204,7 +204,7 @@ public final class OdfStylesWriter {
                 hasProps = ((MathUtil.isZero(levelProps.getTextPosition()) && MathUtil.isZero(levelProps.getNumberPosition())
                     && (levelProps.getSpaceBefore() == 0)) && !levelProps.isPictureBullet()) ? false : true;
                 if (hasProps) {
-                    xmlWriter.startElement("style:list-level-properties");
+                    xmlWriter.writeLabeled("style:list-level-properties");
                     // marker now holds the gap between text and number position, e.g. text 720 and
                     // number 360 gives formatLength(360).
                     marker = document.formatLength(levelProps.getTextPosition() - levelProps.getNumberPosition());
@@ -242,7 +242,7 @@ public final class OdfStylesWriter {
                     // no alignment child.
                     if ((levelProps.getIndentLeft() == 2) || (levelProps.getIndentLeft() == 0)) {
                         xmlWriter.writeNonEmptyAttribute("text:list-level-position-and-space-mode", "label-alignment");
-                        xmlWriter.startElement("style:list-level-label-alignment");
+                        xmlWriter.writeLabeled("style:list-level-label-alignment");
                         xmlWriter.writeNonEmptyAttribute("text:label-followed-by", ShapeNames.labelFollowedBy(levelProps.getIndentLeft()));
                         xmlWriter.writeNonEmptyAttribute("fo:margin-left",
                             document.formatTwips(levelProps.getLineFormat().getStart()));
@@ -274,9 +274,9 @@ public final class OdfStylesWriter {
                 Object restartFlag = pageSetup.getOrDefault(2180);
                 Object lineNumberingFlag = pageSetup.getOrDefault(2110);
 
-                xmlWriter.startElement("text:linenumbering-configuration");
+                xmlWriter.writeLabeled("text:linenumbering-configuration");
                 xmlWriter.writeNonEmptyAttribute("text:number-lines", "true");
-                xmlWriter.writeAttributeValue("text:increment", integer);
+                xmlWriter.writeAttributeObject("text:increment", integer);
                 xmlWriter.writeNonEmptyAttribute("text:offset", document.formatTwips(pageSetup.getLineNumberOffset()));
                 // Restart on page is written when either property is present, whatever its value.
                 if ((restartFlag != null) || (lineNumberingFlag != null)) {
@@ -293,17 +293,17 @@ public final class OdfStylesWriter {
         clearSlots();
         DocumentNode section = (DocumentNode)document.getDocument().getFirstChild();
 
-        xmlWriter.startElement("office:automatic-styles");
+        xmlWriter.writeLabeled("office:automatic-styles");
         (new PageBreakWriter(document)).writeAutomaticStyles();
         while (section != null) {
             // Sections that need no page layout get none, so the pm numbers written may have gaps.
             if (OdfDocumentWriter.needsAutomaticStyle(section)) {
-                xmlWriter.startElement("style:page-layout");
+                xmlWriter.writeLabeled("style:page-layout");
                 xmlWriter.writeNonEmptyAttribute("style:name", pageMasterName(section));
                 Document2 currentDoc = document.getDocument();
                 SectionWriter3 columnWriter = new SectionWriter3(document);
                 CellRef2 columns = columnWriter.readColumns(section.getPropertyStore());
-                xmlWriter.startElement("style:page-layout-properties");
+                xmlWriter.writeLabeled("style:page-layout-properties");
                 doc = document.getDocument();
                 RenderOptions viewOptions = doc.getFieldOptions();
                 int pageColorIndex = doc.getBackgroundColor();
@@ -447,7 +447,7 @@ public final class OdfStylesWriter {
         // Master pages start again from an empty slot cache, so inheritance follows section order
         // once more.
         clearSlots();
-        xmlWriter.startElement("office:master-styles");
+        xmlWriter.writeLabeled("office:master-styles");
         for (DocumentNode masterSection = (DocumentNode)doc.getFirstChild(); masterSection != null; masterSection =
             (DocumentNode)masterSection.getNextSibling()) {
             writeMasterPage(masterSection, null);
@@ -487,7 +487,7 @@ public final class OdfStylesWriter {
         } else {
             options = doc.getTableOptions();
         }
-        xmlWriter.startElement("text:notes-configuration");
+        xmlWriter.writeLabeled("text:notes-configuration");
         xmlWriter.writeNonEmptyAttribute("text:note-class",
             endnotes ? "endnote" : "footnote");
         xmlWriter.writeNonEmptyAttribute("style:num-format", NumberingSystems.numberingFormatName(options.getNumberStyle()));
@@ -568,8 +568,8 @@ public final class OdfStylesWriter {
         String childStylePath = primary ? "style:header-style" : "style:footer-style";
         PageSetup pageSetup = section.getPropertyStore();
         
-        xmlWriter.startElement(childStylePath);
-        xmlWriter.startElement("style:header-footer-properties");
+        xmlWriter.writeLabeled(childStylePath);
+        xmlWriter.writeLabeled("style:header-footer-properties");
         if (primary) {
             // Minimum height is margin minus distance, e.g. top margin 1440 and header distance
             // 720 gives formatMeasure(720).
@@ -620,7 +620,7 @@ public final class OdfStylesWriter {
      */
     public final void writeMasterPageEntry(DocumentNode section, String styleName,
         String nextStyleName, boolean primary) throws Exception {
-        xmlWriter.startElement("style:master-page");
+        xmlWriter.writeLabeled("style:master-page");
         xmlWriter.writeStyleName(styleName);
         xmlWriter.writeNonEmptyAttribute("style:page-layout-name", pageMasterName(section));
         xmlWriter.writeNonEmptyAttribute("style:next-style-name", nextStyleName);

@@ -103,7 +103,7 @@ public final class OdfTextConverter
         else
         {
             TextRun6 last = content.getTableHelper().getNodeAt(content.getTableHelper().getCount() - 1);
-            applyTextFlags(last.getFont(), text);
+            applyTextFlags(last.getRunProperties(), text);
             last.setText(Text2.format("{0}{1}", last.getText(), text));
         }
     }
@@ -457,11 +457,11 @@ public final class OdfTextConverter
                         TextRun6 textNode = new TextRun6(converter.getDocument(), "", (TextProperties2) textProperties.cloneDetached());
                         content.appendChild(textNode);
                         FieldCode2 field = new FieldCode2();
-                        textNode.getRunProperties().setRawAttr(885, field);
+                        textNode.getRunProperties().setLocal(885, field);
 
                         XmlReader rubyReader = converter.getXmlReader();
                         String styleName = rubyReader.findAttribute("style-name", null);
-                        IndexedStyle2 style = ComponentLocator.safeCast(converter.getDeclarations().getStyle(styleName, "ruby"), IndexedStyle2.class);
+                        IndexedStyle2 style = ComponentLocator.safeCast(converter.getDeclarations().findStyleByName(styleName, "ruby"), IndexedStyle2.class);
                         if (style != null)
                         {
                             field.fieldType = style.getIndex();
@@ -475,7 +475,7 @@ public final class OdfTextConverter
                                     {
                                         XmlReader rubyTextReader = converter.getXmlReader();
                                         String second = rubyTextReader.findAttribute("style-name", null);
-                                        ShapeNode4 rubyStyle = ComponentLocator.safeCast(converter.getDeclarations().getStyle(second, "text"), ShapeNode4.class);
+                                        ShapeNode4 rubyStyle = ComponentLocator.safeCast(converter.getDeclarations().findStyleByName(second, "text"), ShapeNode4.class);
 
                                         field.getInstruction().add(new NamedSettings());
                                         if (rubyStyle != null && rubyStyle.getTextProperties() != null)
@@ -542,7 +542,7 @@ public final class OdfTextConverter
         if (settings != null)
         {
             DocumentNode owner = content.getParagraphProps();
-            boolean allowSplit = (settings.isBreakBefore() && (owner != null && owner.findChild().getFirstParagraph() != content || content.isInFieldStart()));
+            boolean allowSplit = (settings.isBreakBefore() && (owner != null && owner.findChild().getFirstChild2() != content || content.isInFieldStart()));
             if (content.getTableHelper().getCount() > 0)
             {
                 if (allowSplit)
@@ -571,7 +571,7 @@ public final class OdfTextConverter
                 Style2 style = doc.getStyleAccess().getStyle(styleName);
                 if (style != null)
                 {
-                    content.getStyleHolder().setStyle(style);
+                    content.getLineBreaker().setStyle(style);
                 }
             }
         }
@@ -579,7 +579,7 @@ public final class OdfTextConverter
         {
             if (settings.getParagraphProperties() != null)
             {
-                content.setParagraphFormat((StyleProperties2) settings.getParagraphProperties().copy());
+                content.setAttributes((StyleProperties2) settings.getParagraphProperties().copy());
             }
             if (StringUtils.hasText(settings.getLinkedStyleName()))
             {
@@ -589,7 +589,7 @@ public final class OdfTextConverter
                     content.getLineBreaker().setIndex(outlineStyle.getIstd());
 
                     // Copy the style's tab stops that the paragraph does not define itself
-                    TabStopList list1 = content.getStyleHolder().getStyle().getParagraphFormat().getHeader();
+                    TabStopList list1 = content.getLineBreaker().getStyle().getParagraphFormat().getHeader();
                     TabStopList list2 = content.getLineBreaker().getHeader();
                     if (list1 != null && list2 != null)
                     {
@@ -608,11 +608,11 @@ public final class OdfTextConverter
 
             if (content.isFirstInContainer() && settings.getCellValue() != 0)
             {
-                content.getOwnerCell().getCellFormat().setAttr(3050, settings.getCellValue());
+                content.getOwnerCell().getProperties().setAttr(3050, settings.getCellValue());
             }
 
             DocumentNode owner = content.getParagraphProps();
-            if (owner != null && content == owner.findChild().getFirstParagraph())
+            if (owner != null && content == owner.findChild().getFirstChild2())
             {
                 PageSetup pageSetup = owner.getPropertyStore();
                 if (StringUtils.hasText(settings.getName3()))
@@ -795,7 +795,7 @@ public final class OdfTextConverter
                     int level = CharUtil.parseInt(headingReader.getPrefix());
                     content.getLineBreaker().setValue(1000, level);
                     converter.setTableIndex(level - 1);
-                    ListState list = ComponentLocator.safeCast(converter.getDeclarations().getStyle("Outline", null), ListState.class);
+                    ListState list = ComponentLocator.safeCast(converter.getDeclarations().findStyleByName("Outline", null), ListState.class);
                     if (list != null)
                     {
                         applyOutlineLevel(converter, content, parent, list, true);
@@ -862,9 +862,9 @@ public final class OdfTextConverter
 
     public static void adjustListNumbering(DocumentElement content)
     {
-        if (content.isInFieldStart() && content.getOwnerCell().getCellFormat().getLayoutMode() == 3)
+        if (content.isInFieldStart() && content.getOwnerCell().getProperties().getLayoutMode() == 3)
         {
-            CellPropertySet parentProps = content.getOwnerCell().getCellFormat();
+            CellPropertySet parentProps = content.getOwnerCell().getProperties();
             int parentStart = parentProps.getAlignment();
 
             StyleProperties2 childProps = content.getLineBreaker();

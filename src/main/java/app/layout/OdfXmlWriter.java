@@ -26,23 +26,23 @@ public final class OdfXmlWriter extends AttributeWriter
 
 	public final void writeCloseTag(String section)
 	{
-		writeRaw(Text2.format("</{0}>", section));
+		writeLiteral(Text2.format("</{0}>", section));
 	}
 
 	public final void writeOpenTag(String section)
 	{
 		// Leaves the tag open with a trailing space so writeAttribute2 can append attributes.
 		// writeOpenElement or writeEmptyElement then closes it.
-		writeRaw(Text2.format("<{0} ", section));
+		writeLiteral(Text2.format("<{0} ", section));
 	}
 
 	public final void writeBaseNamespaces(OdfDocumentWriter writer)
 	{
 		// The office:version value follows the ODF 1.1 save option, otherwise 1.2.
-		addAttribute("office:version", writer.getSaveOptions().isOdf11() ? "1.1" : "1.2");
-		addAttribute("xmlns:office", "urn:oasis:names:tc:opendocument:xmlns:office:1.0");
-		addAttribute("xmlns:xlink", "http://www.w3.org/1999/xlink");
-		addAttribute("xmlns:ooo", "http://openoffice.org/2004/office");
+		writeAttribute("office:version", writer.getSaveOptions().isOdf11() ? "1.1" : "1.2");
+		writeAttribute("xmlns:office", "urn:oasis:names:tc:opendocument:xmlns:office:1.0");
+		writeAttribute("xmlns:xlink", "http://www.w3.org/1999/xlink");
+		writeAttribute("xmlns:ooo", "http://openoffice.org/2004/office");
 	}
 
 	/**
@@ -52,28 +52,28 @@ public final class OdfXmlWriter extends AttributeWriter
 	public final void writeMetaNamespaces(OdfDocumentWriter writer)
 	{
 		writeBaseNamespaces(writer);
-		addAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
-		addAttribute("xmlns:meta", "urn:oasis:names:tc:opendocument:xmlns:meta:1.0");
+		writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
+		writeAttribute("xmlns:meta", "urn:oasis:names:tc:opendocument:xmlns:meta:1.0");
 	}
 
 	public final void writeAllNamespaces(OdfDocumentWriter writer)
 	{
 		writeMetaNamespaces(writer);
-		addAttribute("xmlns:style", "urn:oasis:names:tc:opendocument:xmlns:style:1.0");
-		addAttribute("xmlns:text", "urn:oasis:names:tc:opendocument:xmlns:text:1.0");
-		addAttribute("xmlns:table", "urn:oasis:names:tc:opendocument:xmlns:table:1.0");
-		addAttribute("xmlns:draw", "urn:oasis:names:tc:opendocument:xmlns:drawing:1.0");
-		addAttribute("xmlns:fo", "urn:oasis:names:tc:opendocument:xmlns:xsl-fo-compatible:1.0");
-		addAttribute("xmlns:number", "urn:oasis:names:tc:opendocument:xmlns:datastyle:1.0");
-		addAttribute("xmlns:svg", "urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0");
-		addAttribute("xmlns:chart", "urn:oasis:names:tc:opendocument:xmlns:chart:1.0");
-		addAttribute("xmlns:dr3d", "urn:oasis:names:tc:opendocument:xmlns:dr3d:1.0");
-		addAttribute("xmlns:math", "http://www.w3.org/1998/Math/MathML");
-		addAttribute("xmlns:form", "urn:oasis:names:tc:opendocument:xmlns:form:1.0");
-		addAttribute("xmlns:script", "urn:oasis:names:tc:opendocument:xmlns:script:1.0");
-		addAttribute("xmlns:ooow", "http://openoffice.org/2004/writer");
-		addAttribute("xmlns:oooc", "http://openoffice.org/2004/calc");
-		addAttribute("xmlns:dom", "http://www.w3.org/2001/xml-events");
+		writeAttribute("xmlns:style", "urn:oasis:names:tc:opendocument:xmlns:style:1.0");
+		writeAttribute("xmlns:text", "urn:oasis:names:tc:opendocument:xmlns:text:1.0");
+		writeAttribute("xmlns:table", "urn:oasis:names:tc:opendocument:xmlns:table:1.0");
+		writeAttribute("xmlns:draw", "urn:oasis:names:tc:opendocument:xmlns:drawing:1.0");
+		writeAttribute("xmlns:fo", "urn:oasis:names:tc:opendocument:xmlns:xsl-fo-compatible:1.0");
+		writeAttribute("xmlns:number", "urn:oasis:names:tc:opendocument:xmlns:datastyle:1.0");
+		writeAttribute("xmlns:svg", "urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0");
+		writeAttribute("xmlns:chart", "urn:oasis:names:tc:opendocument:xmlns:chart:1.0");
+		writeAttribute("xmlns:dr3d", "urn:oasis:names:tc:opendocument:xmlns:dr3d:1.0");
+		writeAttribute("xmlns:math", "http://www.w3.org/1998/Math/MathML");
+		writeAttribute("xmlns:form", "urn:oasis:names:tc:opendocument:xmlns:form:1.0");
+		writeAttribute("xmlns:script", "urn:oasis:names:tc:opendocument:xmlns:script:1.0");
+		writeAttribute("xmlns:ooow", "http://openoffice.org/2004/writer");
+		writeAttribute("xmlns:oooc", "http://openoffice.org/2004/calc");
+		writeAttribute("xmlns:dom", "http://www.w3.org/2001/xml-events");
 	}
 
 	/**
@@ -81,39 +81,39 @@ public final class OdfXmlWriter extends AttributeWriter
 	 */
 	public final void writeSettingsStart(OdfDocumentWriter writer)
 	{
-		writeStartElement("office:document-settings");
+		writeLabeled("office:document-settings");
 		writeBaseNamespaces(writer);
-		addAttribute("xmlns:config", "urn:oasis:names:tc:opendocument:xmlns:config:1.0");
+		writeAttribute("xmlns:config", "urn:oasis:names:tc:opendocument:xmlns:config:1.0");
 	}
 
 	public final void writeMetaStart(OdfDocumentWriter writer)
 	{
-		writeStartElement("office:document-meta");
+		writeLabeled("office:document-meta");
 		writeMetaNamespaces(writer);
 	}
 
 	public final void writeStylesStart(OdfDocumentWriter writer)
 	{
-		writeStartElement("office:document-styles");
+		writeLabeled("office:document-styles");
 		writeAllNamespaces(writer);
 	}
 
 	public final void writeContentStart(OdfDocumentWriter writer)
 	{
-		writeStartElement("office:document-content");
+		writeLabeled("office:document-content");
 		writeAllNamespaces(writer);
 	}
 
 	public final void writeEmptyElement(String name, String value)
 	{
 		writeAttribute2(name, value);
-		writeRaw("/>");
+		writeLiteral("/>");
 	}
 
 	public final void writeOpenElement(String name, String value)
 	{
 		writeAttribute2(name, value);
-		writeRaw(">");
+		writeLiteral(">");
 	}
 
 	public final void writeAttribute2(String name, String value)
@@ -124,7 +124,7 @@ public final class OdfXmlWriter extends AttributeWriter
 
 	public final void writeManifestStart()
 	{
-		writeStartElement("manifest:manifest");
-		addAttribute("xmlns:manifest", "urn:oasis:names:tc:opendocument:xmlns:manifest:1.0");
+		writeLabeled("manifest:manifest");
+		writeAttribute("xmlns:manifest", "urn:oasis:names:tc:opendocument:xmlns:manifest:1.0");
 	}
 }

@@ -10,7 +10,7 @@ public final class PageDrawer extends GridRenderer {
 	
 	public PartMetrics model;
 	
-	public PageDrawer(ChartModel chart) {
+	public PageDrawer(Item2 chart) {
 		super(chart);
 		model = (PartMetrics)chart;
 	}

@@ -47,7 +47,7 @@ public final class PageLayout {
      */
     public static CloneableContent buildPage(DrawingElement group, LayoutContext4 ctx) throws Exception {
         PageLayout layout = new PageLayout(group, ctx);
-        for (ChartModel blob : layout.document.getOwner().getOptions().getModels()) {
+        for (Item2 blob : layout.document.getOwner().getOptions().getModels()) {
             blob.normalizeSeries();
         }
 

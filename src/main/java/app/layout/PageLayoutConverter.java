@@ -51,7 +51,7 @@ public final class PageLayoutConverter {
       // Centimetres to points, 72 / 2.54 per cm. For example, 1 cm gives about 28.35 before
       // rounding.
       border.setDistanceStrict(MathUtil.roundTo(oldMargin * 28.34645669291339D));
-      border.setDotted(attrs.isDotted());
+      border.setDotted(attrs.isFlag());
       // A border equal to Border.DEFAULT is reset before it is stored.
       if (border.equalsAttributes(BorderSpec2.DEFAULT)) {
          border.reset();
@@ -198,7 +198,7 @@ public final class PageLayoutConverter {
 
       while(reader.hasDeclaredAttributes()) {
          String attrUri = reader.getText();
-         if (!ImportContext.parseBorderAttribute(reader, attrs.getBorders()) && !ImportContext.parsePaddingAttribute(reader, attrs.getPaddings()) && !ImportContext.parseMarginAttribute(reader, attrs.getMargins())) {
+         if (!ImportContext.parseBorderAttribute(reader, attrs.getTextStyle()) && !ImportContext.parsePaddingAttribute(reader, attrs.getGeometry()) && !ImportContext.parseMarginAttribute(reader, attrs.getStyleList())) {
             String attrValue = reader.getPrefix();
             switch(layoutPropertyNames.indexOf(attrUri)) {
             case 15:
@@ -292,9 +292,9 @@ public final class PageLayoutConverter {
          }
       }
 
-      LinkSlots borderShapes = attrs.getBorders();
-      Bounds4 oldMargins = attrs.getMargins();
-      RenderContext2 newMargins = attrs.getPaddings();
+      LinkSlots borderShapes = attrs.getTextStyle();
+      Bounds4 oldMargins = attrs.getStyleList();
+      RenderContext2 newMargins = attrs.getGeometry();
       // Checked on all four sides before applyMarginSpacing runs. Any overflowing side toggles the
       // margin mode once.
       boolean overflowing = isOverflowing(oldMargins.getTop(), newMargins.getVertical().getStart(), newMargins.getVertical().hasStart()) || isOverflowing(oldMargins.getBottom(), newMargins.getVertical().getEnd(), newMargins.getVertical().hasEnd()) || isOverflowing(oldMargins.getLeft(), newMargins.getHorizontal().getStart(), newMargins.getHorizontal().hasStart()) || isOverflowing(oldMargins.getRight(), newMargins.getHorizontal().getEnd(), newMargins.getHorizontal().hasEnd());
@@ -343,7 +343,7 @@ public final class PageLayoutConverter {
 
       // The page setup is attached only when at least one value was stored.
       if (layout.getCount() > 0) {
-         attrs.setPageSetup(layout);
+         attrs.setFill(layout);
       }
 
    }

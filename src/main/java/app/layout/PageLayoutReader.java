@@ -21,7 +21,7 @@ public final class PageLayoutReader
         {
             if ("name".equals(reader.getText()))
             {
-                data.setName(reader.getPrefix());
+                data.setFirstValue(reader.getPrefix());
             }
             else if ("page-usage".equals(reader.getText()))
             {

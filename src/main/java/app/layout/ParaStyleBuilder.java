@@ -283,7 +283,7 @@ public final class ParaStyleBuilder {
 					int[] spacings = new int[excluded];
 					int valueIndex = 0;
 					for (int j=0; j < stops.size(); j++) {
-						TabStop stop = stops.getTabStop(j);
+						Dimensions2 stop = stops.getTabStop(j);
 						if (!stop.isSpecialKind()) {
 							// Tab positions are stored as twips times 50.
 							values[valueIndex] = stop.getTwips() * 50;

@@ -37,7 +37,7 @@ public final class Paragraph implements Cloneable
   public final Paragraph copy() {
     final Paragraph copy = (Paragraph) this.cloneObject();
     if(this.tableProperties != null) {
-      copy.tableProperties = this.tableProperties.copy();
+      copy.tableProperties = this.tableProperties.deepCopy();
     }
     if(this.numberingProperties != null) {
       copy.numberingProperties = this.numberingProperties.duplicate();

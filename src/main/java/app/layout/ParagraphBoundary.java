@@ -15,7 +15,7 @@ public final class ParagraphBoundary extends DrawingNode
         // Otherwise the cell's measured size is used.
         DocumentPart cell = (DocumentPart) getPart();
 
-        if (cell.getTrailingEdge() != null && ((CellStyle2) ((GridSection) cell.getLayoutNode()).getShading()).getMaxWidth() != 1)
+        if (cell.getTrailingEdge() != null && ((CellStyle2) ((GridSection) cell.getLayout()).getShading()).getMaxWidth() != 1)
             return cell.getTrailingEdge().getPosition();
         else
             return cell.getMeasuredSize();
@@ -66,7 +66,7 @@ public final class ParagraphBoundary extends DrawingNode
     public final LayoutNode9 splitAt() throws Exception
     {
         DocumentPart cell = (DocumentPart) getPart();
-        GridSection column = (GridSection) cell.getLayoutNode();
+        GridSection column = (GridSection) cell.getLayout();
         CellStyle2 masterColumn = (CellStyle2) column.getShading();
 
         DocumentPart segmentStart = cell.nextInRow();

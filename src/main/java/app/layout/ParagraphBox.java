@@ -105,7 +105,7 @@ public class ParagraphBox extends CodedElement {
             runNode.setFormat(LayoutConverter.buildCellElement(index, ctx, true, paraSym, borders,
                     paraSym ? spec.getSymbolBorder() : spec.getTextBorder(),
                     3, false, true, null));
-            long size = data.getBoundsInParent().getPackedSize();
+            long size = data.getBoundsInParent().getSizeBits();
             data.setHeightScaled(FloatMath.clampMinusTwo(runNode.getFormat().getCharFormat().getFontSize()));
             // This keeps the graphic's aspect ratio at the new height. The low 32 bits of the
             // packed size hold the width as float bits. A 40x20 graphic scaled to height 10 gets

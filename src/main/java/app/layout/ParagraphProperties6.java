@@ -207,7 +207,7 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
   @Override
   @Deprecated
   public Object peek(int key) {
-    return getBase().attributes.getValue(key);
+    return getBase().attributes.getLocal(key);
   }
 
   /**

@@ -277,7 +277,7 @@ public abstract class ParagraphPropertiesReader {
 								}
 							}
 
-							tabs.addTabStop(new TabStop(pos, val, leader));
+							tabs.addTabStop(new Dimensions2(pos, val, leader));
 							break;
 						}
 						}

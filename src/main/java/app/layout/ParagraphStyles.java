@@ -247,7 +247,7 @@ public final class ParagraphStyles {
                   // This depends on attribute order. A page-number attribute that comes later does
                   // not undo a document-wide value already written here.
                   if (style.getName3() == null) {
-                     importer.getDocument().getSettings().tabStopDistance = LengthUnits.toIntCentimeters(value);
+                     importer.getDocument().getLists().defaultTabStop = LengthUnits.toIntCentimeters(value);
                   }
                   break;
                case 20:

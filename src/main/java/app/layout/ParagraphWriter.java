@@ -467,7 +467,7 @@ public final class ParagraphWriter
 			PageSetup fe = pElem.getPropertyStore();
 			// Only the first paragraph of its section gets the section-wide numbering and
 			// page-number settings. Page numbers are skipped inside lists and tables.
-			if (elem == pElem.findChild().getFirstParagraph())
+			if (elem == pElem.findChild().getFirstChild2())
 			{
 				Object bidi = fe.getLocal(2180);
 				Object rtlGutter = fe.getLocal(2110);
@@ -499,8 +499,8 @@ public final class ParagraphWriter
 		elem = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
 		if (elem != null && elem.isInFieldStart())
 		{
-			firstIndent = elem.getOwnerCell().getFormat().getFirstIndent();
-			restIndent = elem.getOwnerCell().getFormat().getRestIndent();
+			firstIndent = elem.getOwnerCell().getProperties().getFirstIndent();
+			restIndent = elem.getOwnerCell().getProperties().getRestIndent();
 		}
 
 		String alignment = ShapeNames.paragraphAlignName(hasOutlineLevel, outlineLevel, firstIndent, restIndent);
@@ -631,7 +631,7 @@ public final class ParagraphWriter
 
 		boolean styleWritten = false;
 		Style2 s = ComponentLocator.<Style2>tryCast(element, Style2.class);
-		boolean defaultStyle = writer.getDocument().getSettings().defaultWidowControl && s != null && (s.getStyleKind() == 0 || "Standard".equals(s.getName()));
+		boolean defaultStyle = writer.getDocument().getLists().widowControl && s != null && (s.getStyleKind() == 0 || "Standard".equals(s.getName()));
 
 		boolean hasAttributes = props.level > 0 || inList || inTable;
 		boolean writeStandardBehaviors = defaultStyle || props.autoUpdate;
@@ -642,7 +642,7 @@ public final class ParagraphWriter
 		if (!paragraphEmpty)
 		{
 			styleWritten = true;
-			xml.startElement("style:paragraph-properties");
+			xml.writeLabeled("style:paragraph-properties");
 			xml.writeNonEmptyAttribute("style:text-autospace", props.masterPage);
 			xml.writeNonEmptyAttribute("fo:text-align", props.localName);
 			xml.writeNonEmptyAttribute("fo:text-align-last", props.uri);
@@ -713,7 +713,7 @@ public final class ParagraphWriter
 			xml.writeNonEmptyAttribute("fo:hyphenation-ladder-count", props.listStyle);
 			xml.writeNonEmptyAttribute("style:vertical-align", props.getVerticalAlign());
 
-			int value2 = writer.getDocument().getSettings().defaultTabStop;
+			int value2 = writer.getDocument().getLists().defaultTabStop;
 			// Only group styles write the default tab distance, and never for 0 or 1134.
 			if (groupStyle && value2 != 0 && value2 != 1134)
 				xml.writeNonEmptyAttribute("style:tab-stop-distance", writer.formatTwips(value2));
@@ -802,7 +802,7 @@ public final class ParagraphWriter
 		{
 			if (!styleWritten)
 			{
-				xml.startElement("style:paragraph-properties");
+				xml.writeLabeled("style:paragraph-properties");
 			}
 			String length = null;
 			if (element instanceof DocumentElement)
@@ -818,7 +818,7 @@ public final class ParagraphWriter
 				// and "c" give 3.
 				length = Integer.toString((numberLines <= 0) ? 1 : numberLines);
 			}
-			xml.writeElement("style:drop-cap", "style:lines", (dropCap != null) ? dropCap : "1", "style:distance", props.value, "style:length", length);
+			xml.writeElementIfAttributes("style:drop-cap", "style:lines", (dropCap != null) ? dropCap : "1", "style:distance", props.value, "style:length", length);
 			styleWritten = true;
 		}
 
@@ -903,7 +903,7 @@ public final class ParagraphWriter
 	 */
 	public boolean writeTabStop(Dimensions2 tab, boolean firstWrite, boolean styleWritten)
 	{
-		int alignment = tab.getAlignment();
+		int alignment = tab.getKind();
 		if (ShapeNames.tabAlignmentName(alignment, writer.getWarningCallback()) == null)
 			return firstWrite;
 
@@ -913,13 +913,13 @@ public final class ParagraphWriter
 		{
 			if (!styleWritten)
 			{
-				xml.startElement("style:paragraph-properties");
+				xml.writeLabeled("style:paragraph-properties");
 			}
-			xml.startElement("style:tab-stops");
+			xml.writeLabeled("style:tab-stops");
 		}
 
-		xml.writeElement("style:tab-stop", "style:type", ShapeNames.tabAlignmentName(alignment, writer.getWarningCallback()), "style:leader-style", ShapeNames.lineStyleName(tab.getLeader()),
-				"style:leader-text", ShapeNames.separatorName(tab.getLeader()), "style:char", (alignment == 3) ? "," : null, "style:position",
+		xml.writeElementIfAttributes("style:tab-stop", "style:type", ShapeNames.tabAlignmentName(alignment, writer.getWarningCallback()), "style:leader-style", ShapeNames.lineStyleName(tab.getExtent()),
+				"style:leader-text", ShapeNames.separatorName(tab.getExtent()), "style:char", (alignment == 3) ? "," : null, "style:position",
 				writer.formatTwips(tab.getTwips() - props.childCount));
 
 		return false;

@@ -462,20 +462,20 @@ public final class ParagraphWriter2 {
         borders[9] = borderBetween;
         borders[10] = "w:bar";
         borders[11] = borderBar;
-        writer.writeBorders("w:pBdr", borders);
+        writer.writeChildrenIfPresent("w:pBdr", borders);
         writer.writeSettings(shading);
         if (tabStops != null && tabStops.size() != 0) {
             AttributeWriter state = cursor.getWriter();
             state.writeLabeled("w:tabs");
             for (int i = 0; i < tabStops.size(); i++) {
-                TabStop tabStop = tabStops.getTabStop(i);
-                String leader = ValueMappings.formatTabLeader(tabStop.getTabLeader(), cursor.isEmpty());
+                Dimensions2 tabStop = tabStops.getTabStop(i);
+                String leader = ValueMappings.formatTabLeader(tabStop.getExtent(), cursor.isEmpty());
                 // Positions below -31680 twips are clamped, so -40000 is written as -31680. Larger
                 // values pass through unchanged.
-                int position = Math.max(tabStop.getTabPosition(), -31680);
+                int position = Math.max(tabStop.getTwips(), -31680);
                 Object[] objArr = new Object[6];
                 objArr[0] = "w:val";
-                objArr[1] = ValueMappings.formatTabKind(tabStop.getTabAlignment(), cursor.isEmpty(), cursor.getDepth() == 2);
+                objArr[1] = ValueMappings.formatTabKind(tabStop.getKind(), cursor.isEmpty(), cursor.getDepth() == 2);
                 objArr[2] = "w:leader";
                 // A "none" leader is omitted instead of being written.
                 if ("none".equals(leader)) {

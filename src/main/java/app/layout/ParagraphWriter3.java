@@ -171,7 +171,7 @@ public final class ParagraphWriter3
 						
 						for (int j=0;j < tabs.size();j++)
 						{
-							TabStop value4 = tabs.getTabStop(j);
+							Dimensions2 value4 = tabs.getTabStop(j);
 							
 							// Kinds 1 to 3 add an alignment keyword, other kinds add none. Kind 4
 							// is written as \tb instead of \tx.

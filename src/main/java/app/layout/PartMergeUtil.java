@@ -43,12 +43,12 @@ public final class PartMergeUtil {
 	}
 	
 	public static LayoutNode7 getParentPart(LayoutNode7 part) {
-		LayoutNode4 layout = part.getContainer().getOuterLayout();
+		LayoutNode4 layout = part.getOwnerNode().getOuterLayout();
 		// A type 8 part with no outer layout falls back to the outer layout two container levels
 		// up from its cell.
 		if (layout == null && part.getPartType() == 8) {
 			LayoutBox5 table = (LayoutBox5)part;
-			layout = ((ContainerNode)((ParagraphNode)table.getContainer()).getContainer()).getOuterLayout();
+			layout = ((ContainerNode)((ParagraphNode)table.getOwnerNode()).getContainer()).getOuterLayout();
 		}
 		if (layout == null) {
 			return null;
@@ -156,10 +156,10 @@ public final class PartMergeUtil {
 		// For a non-empty type 8 part, the next part is its sibling. Otherwise it is the start
 		// part of the container's next layout.
 		if (part.getPartType() == 8 && !part.isEmpty()) {
-			next = (LayoutNode7)part.next;
+			next = (LayoutNode7)part.getNextPart();
 		}
 		else {
-			LayoutNode4 layout = part.getContainer().getNextLayout();
+			LayoutNode4 layout = part.getOwnerNode().getNextLayout();
 			if (layout == null) {
 				next = null;
 			}
@@ -231,8 +231,8 @@ public final class PartMergeUtil {
 			else if (top.getPartType() == 8 &&
 					next.getPartType() == 8 &&
 					part.getPartType() == 8 &&
-					top.getContainer().getContainer() != next.getContainer().getContainer() &&
-					top.getContainer().getContainer() != part.getContainer().getContainer() &&
+					top.getOwnerNode().getContainer() != next.getOwnerNode().getContainer() &&
+					top.getOwnerNode().getContainer() != part.getOwnerNode().getContainer() &&
 					!top.getOptions().isFloating()) {
 				table = (LayoutBox5)top;
 				table.getOwner();
@@ -251,7 +251,7 @@ public final class PartMergeUtil {
 							// A non-loose type 32 ancestor always unblocks. A type 8 ancestor
 							// unblocks only when its container is empty, and any other type never
 							// does.
-							if (type != 8 ? type == 32 : ancestor.getContainer().isEmpty()) {
+							if (type != 8 ? type == 32 : ancestor.getOwnerNode().isEmpty()) {
 								blocked = false;
 								break;
 							}
@@ -264,7 +264,7 @@ public final class PartMergeUtil {
 				// Here top is treated as a table. The merge is blocked when its row also holds the
 				// owner's first child and that row's first cell is merged.
 				table = (LayoutBox5)top;
-				CompositeNode row = (ContainerNode)((ParagraphNode)table.getContainer()).getContainer();
+				CompositeNode row = (ContainerNode)((ParagraphNode)table.getOwnerNode()).getContainer();
 				if (row == table.getOwner().getFirstChild().getContainer().getContainer() &&
 						((TextBoxSettings)((FormulaNode)row.getFirstCell()).getShading()).isMerged()) {
 					merge = false;
@@ -282,7 +282,7 @@ public final class PartMergeUtil {
 			return false;
 		
 		top.getOwner();
-		LayoutNode9 following = (LayoutNode9)top.next;
+		LayoutNode9 following = (LayoutNode9)top.getNextPart();
 		// The owner is flagged modified before top is moved to the owner's next sibling.
 		owner.setModified(true);
 		top.moveTo((DocumentPart)owner.next);
@@ -318,13 +318,13 @@ public final class PartMergeUtil {
 		
 		for (FlowBlock block = (FlowBlock)table.getTail();
 				block != null;
-				block = (FlowBlock)block.getNextBlock()) {
+				block = (FlowBlock)block.getNextPart()) {
 			// Removed blocks are skipped here, so the check further down catches only removal
 			// during this pass.
 			if (block.isRemoved() || block.isProtected()) {
 				continue;
 			}
-			if ((((FormulaNode)block.getContainer()).getLevel()) == 0) {
+			if ((((FormulaNode)block.getOwnerNode()).getLevel()) == 0) {
 				first = LayoutNode9.findFirstRenderable(block);
 				if (block.getTail().getPartType() == 8) {
 					LayoutBox5 inner = (LayoutBox5)block.getTail();

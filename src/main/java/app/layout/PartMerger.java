@@ -97,11 +97,11 @@ public final class PartMerger {
                     // modified is overwritten for each block, so the return value reflects the
                     // last block processed.
                     modified = false;
-                } else if (block.getElement().getPartType() == 8) {
-                    LayoutBox5 subContainer = (LayoutBox5) block.getElement();
+                } else if (block.getTail().getPartType() == 8) {
+                    LayoutBox5 subContainer = (LayoutBox5) block.getTail();
                     modified = applyToContainer(subContainer, aggressive && subContainer.isMerged());
                 } else {
-                    modified = applyToField(block, (LayoutBox) block.getElement(), aggressive && ((LayoutBox5) block.getParentContainer()).isMerged());
+                    modified = applyToField(block, (LayoutBox) block.getTail(), aggressive && ((LayoutBox5) block.getParentContainer()).isMerged());
                 }
                 // If processing emptied the block, the whole table is attached to its parent
                 // container's previous part. The loop then stops, and the dirty reset below is

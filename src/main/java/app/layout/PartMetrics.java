@@ -42,12 +42,12 @@ public final class PartMetrics extends Item2 implements Endpoints2 {
     @Override
     public final AxisOptions getStart() {
         // Property 0 must hold an Integer. It selects the axis together with the part index.
-        return getChart().getAxis(getIndex(), (Integer) getProperties().get(0));
+        return getChart().findItem(getIndex(), (Integer) getProperties().get(0));
     }
 
     @Override
     public final AxisOptions getEnd() {
-        return getChart().getSeriesAxis(getIndex());
+        return getChart().itemAt(getIndex());
     }
 
     @Override

@@ -9,7 +9,7 @@ public final class PathRenderer extends GridRenderer {
 	public ShapeNode7 source;
 
 	/** Constructs an instance of this class. */
-	public PathRenderer(ChartModel chart) {
+	public PathRenderer(Item2 chart) {
 		super(chart);
 		// The chart must also be a ShapeNode7, or the cast throws ClassCastException.
 		source = (ShapeNode7) chart;

@@ -37,7 +37,7 @@ public final class PictureParser extends BaseEffectReader {
             // current.
             reader.setCurrentShape(picture);
             PicShape op = new PicShape();
-            picture.setPictureProperties(op);
+            picture.setContainer(op);
 
             // The parent name is captured once because getName changes as the reader moves through
             // children.

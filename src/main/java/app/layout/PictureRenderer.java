@@ -66,7 +66,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		}
 
 		for (PathNode vector : nuke)
-			graphics.remove (graphics.indexOfChild (vector));
+			graphics.removeAt (graphics.indexOfChild (vector));
 
 		graphics.addAll (0, extract);
 
@@ -283,7 +283,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		// with unpackHigh. The transform maps that rectangle onto the frame bounds.
 		content.setTransform (AffineTransform.rectMapping (new Rect2 (0, 0, Float.intBitsToFloat((int)converted.getSize ()), FloatBits.unpackHigh(converted.getSize ()) ), bounds));
 		GraphicsState6 group = new GraphicsState6 ();
-		group.setClip (PathNode.ofRect (bounds));
+		group.setPath (PathNode.ofRect (bounds));
 		group.add (content);
 		return group;
 	}
@@ -292,6 +292,6 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 	{
 		// Assumes the parent is a DrawingShape. Under render, a failed cast ends in the warning
 		// path.
-		return ((DrawingShape)source.getParent ()).getTextBody ().getBounds3 ();
+		return ((DrawingShape)source.getHost ()).getTextBody ().getBounds3 ();
 	}
 }

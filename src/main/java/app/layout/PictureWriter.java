@@ -291,7 +291,7 @@ public final class PictureWriter
 
 		// The low 32 bits are the width float bits and the high 32 bits the height. The goal size
 		// is always set last, whatever the branch above did.
-		long bounds = shape.getBoundsInParent().toLong();
+		long bounds = shape.getBoundsInParent().getSizeBits();
 		this.goalWidth = UnitConverter2.toTwentieths( Float.intBitsToFloat( (int) bounds ) );
 		this.goalHeight = UnitConverter2.toTwentieths( FloatBits.unpackHighFloat( bounds ) );
 	}

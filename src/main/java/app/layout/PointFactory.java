@@ -76,13 +76,13 @@ public final class PointFactory {
          return stroke;
       }
       // Property 3 governs dash index, render hint and join together; property 6 governs phase.
-      if (shape == null || !shape.hasProperty(3)) {
+      if (shape == null || !shape.hasProp(3)) {
          stroke.setDashIndex(2);
          stroke.setRenderHint(2);
          stroke.setJoin(2);
       }
 
-      if (shape == null || !shape.hasProperty(6)) {
+      if (shape == null || !shape.hasProp(6)) {
          stroke.setPhase(2);
       }
 
@@ -359,7 +359,7 @@ public final class PointFactory {
       return label;
    }
 
-   public static boolean isSpecialChartType(ChartModel model) {
+   public static boolean isSpecialChartType(Item2 model) {
       // Property 12 must hold an Integer; a null there throws on unboxing.
       int gapMode = (Integer)model.getProperties().get(12);
       return gapMode == 1 || gapMode == 2;
@@ -422,7 +422,7 @@ public final class PointFactory {
     * Per point, the sum of absolute heights over all series, so 3 and -2 give 5. Null entries are
     * skipped.
     */
-   public static float[] sumSeriesMagnitudes(ChartModel model) {
+   public static float[] sumSeriesMagnitudes(Item2 model) {
       int pointCount = model.getPointCount();
       float[] sums = new float[pointCount];
       Iterator iterator = model.getSeries().iterator();
@@ -481,7 +481,7 @@ public final class PointFactory {
       return context.getMatrix().create(options).getLeading();
    }
 
-   public static float computeBarWidth(ChartModel model, float availableWidth, int barCount) {
+   public static float computeBarWidth(Item2 model, float availableWidth, int barCount) {
       // Non-linear models always get width 0.
       if (!model.isLinear()) {
          return 0.0F;

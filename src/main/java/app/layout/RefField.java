@@ -311,7 +311,7 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
         }
         if (hasRelativeContext()) {
             // Relative numbering is measured from the paragraph that contains this field.
-            return appendPosition(target, getRelativeText(target, targetScope, (DocumentElement) getStart().getAncestorByType(8), hasTextOnly(), getSeparator()));
+            return appendPosition(target, getRelativeText(target, targetScope, getStart().getEnclosingTable(), hasTextOnly(), getSeparator()));
         }
         if (hasFullContext()) {
             return appendPosition(target, formatSequence(target, targetScope, hasTextOnly(), getSeparator()));

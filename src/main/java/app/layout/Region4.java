@@ -86,11 +86,11 @@ public final class Region4 extends LayoutNode9 {
 	public final int getBorderWidth() throws Exception {
 		// getInsets packs two ints in a long; the width subtracts the high half, and
 		// getBorderOffset returns the low half.
-		return measureOffset() - (int ) ((((GridSection) getOwnerNode()).getInsets(isReversed())) >> 32);
+		return measureOffset() - (int ) ((((GridSection) getOwnerNode()).computeSpan0Width(isReversed())) >> 32);
 	}
 	@Override
 	public final int getBorderOffset() {
-		return (int ) (((GridSection) getOwnerNode()).getInsets(isReversed()));
+		return (int ) (((GridSection) getOwnerNode()).computeSpan0Width(isReversed()));
 	}
 	public final int getFrameType() {
 		return ((CellStyle2) (((GridSection) getOwnerNode()).getShading())).getFrameType();
@@ -111,7 +111,7 @@ public final class Region4 extends LayoutNode9 {
 		if (anchor != null && anchor.isInFrame()) {
 			//Walk the following frame paragraphs
 			for (ParagraphNode node = (ParagraphNode) ((DocObject ) (((ParagraphNode ) (anchor.getOwnerNode())).getParentNode())).getFirst(); node != null; node = ((ParagraphNode ) (node.getPrevSibling()))) {
-				if (!node.getParagraphProperties().isFrame()) break;
+				if (!node.getParagraphProperties().isHidden()) break;
 				partitionShapes(node.getFirstNode(), spanShapes, spanFloats);
 			}
 		}
@@ -166,7 +166,7 @@ public final class Region4 extends LayoutNode9 {
 	}
 	public final int computeLeftBound(boolean force) throws Exception {
 		int colMargin = ((CellStyle2) (((GridSection) getOwnerNode()).getShading())).getColumnExtent();
-		int leftMargin = colMargin - ((GridSection) getOwnerNode()).getStartInset(isReversed());
+		int leftMargin = colMargin - ((GridSection) getOwnerNode()).computeSpan1Width(isReversed());
 		
 		// The next frame limits the left bound unless the style allows overlap. With force, option
 		// enabled and a linked frame, the cached snap position replaces the frame's edge.
@@ -181,7 +181,7 @@ public final class Region4 extends LayoutNode9 {
 		return leftMargin;
 	}
 	public final int computeRightBound(boolean force) throws Exception {
-		int rightMargin = ((GridSection) getOwnerNode()).getEndInset(isReversed());
+		int rightMargin = ((GridSection) getOwnerNode()).computeSpan3Width(isReversed());
 		
 		// Mirrors computeLeftBound, taking the larger of margin and previous frame edge.
 		if (previous != null && !((CellStyle2) (((GridSection) getOwnerNode()).getShading())).allowsOverlap(true)) {
@@ -327,7 +327,7 @@ public final class Region4 extends LayoutNode9 {
 			// Stops at a grid with its own start number when merge type 0 and its following part
 			// is the first content of its parent, or when its style differs from the parent's.
 			while (root.getParentNode() != null) {
-				CellStyle2 style = (CellStyle2) root.getStyle();
+				CellStyle2 style = (CellStyle2) root.getShading();
 				if (style.hasStartNumber()) {
 					if (style.getMergeType() == 0) {
 						Parent following = root.getNextPart();
@@ -342,7 +342,7 @@ public final class Region4 extends LayoutNode9 {
 			}
 			allParts.moveTo(root.getFirstBlock());
 			int rootOffset = allParts.getIndex();
-			CellStyle2 rootStyle = (CellStyle2) root.getStyle();
+			CellStyle2 rootStyle = (CellStyle2) root.getShading();
 			int start = rootStyle.hasStartNumber() ? rootStyle.getStartNumber() : 1;
 			// The start is bumped to the next number when its parity conflicts with merge type 3
 			// or 4, e.g. start 1 with type 3 becomes 2.

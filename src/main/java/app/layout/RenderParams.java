@@ -8,10 +8,10 @@ import app.core.Rect2;
  */
 public final class RenderParams {
     public LayoutContext4 context;
-    public ChartModel options;
+    public Item2 options;
     public Rect2 bounds;
 
-    public RenderParams(LayoutContext4 context, ChartModel options, Rect2 bounds) {
+    public RenderParams(LayoutContext4 context, Item2 options, Rect2 bounds) {
         this.context = context;
         this.options = options;
         this.bounds = bounds;
@@ -21,7 +21,7 @@ public final class RenderParams {
         return this.context;
     }
 
-    public final ChartModel getOptions() {
+    public final Item2 getOptions() {
         return this.options;
     }
 

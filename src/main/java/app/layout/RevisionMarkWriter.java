@@ -119,7 +119,7 @@ public final class RevisionMarkWriter {
     // The flag lets endRevisions close this del element. It tracks a single open del, so
     // endRevisions must run before the next writeDeletion.
     deleted = true;
-    writer.getStyle().startElement("del", 0);
+    writer.getStyle().pushNode("del", 0);
 
     StyleBuilder3 props = new StyleBuilder3();
     //build the revision style
@@ -154,7 +154,7 @@ public final class RevisionMarkWriter {
 
     // The style is written only when something was added, so an empty style is never emitted.
     if (props.getCount() != 0)
-      writer.getFormatter().write(props);
+      writer.getFormatter().writeStyle(props);
   }
 
   /**
@@ -188,7 +188,7 @@ public final class RevisionMarkWriter {
   public final void writeInsertion(boolean withMeta, boolean wantColor, String editor, DateTimeValue revisionDate, boolean skipColor)
   {
     inserted = true;
-    writer.getStyle().startElement("ins", 0);
+    writer.getStyle().pushNode("ins", 0);
 
     StyleBuilder3 props = new StyleBuilder3();
     //build the revision style
@@ -217,7 +217,7 @@ public final class RevisionMarkWriter {
       writeRevisionAttrs(props, editor, revisionDate);
 
     if (props.getCount() != 0)
-      writer.getFormatter().write(props);
+      writer.getFormatter().writeStyle(props);
   }
 
   /**
@@ -228,12 +228,12 @@ public final class RevisionMarkWriter {
     // Each flag is cleared as its element is closed, so a repeated call writes nothing.
     if (deleted) {
       deleted = false;
-      writer.getStyle().endElement("del");
+      writer.getStyle().appendText("del");
     }
 
     if (inserted) {
       inserted = false;
-      writer.getStyle().endElement("ins");
+      writer.getStyle().appendText("ins");
     }
   }
 

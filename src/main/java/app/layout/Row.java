@@ -35,8 +35,8 @@ public class Row extends ParentNode<ShapeNode6> {
     public static void applyBorders(CellProperties props, ColumnLayout3 layout) {
         props.setLocal(5104, layout.getFirst());
         props.setLocal(5105, layout.getExtra());
-        props.setLimit(layout.getLimit());
-        props.setSpacing(layout.getSpacing());
+        props.setOffsetX(layout.getLimit());
+        props.setGap(layout.getSpacing());
     }
 
     public Style2 getLayoutStyle() {
@@ -310,7 +310,7 @@ public class Row extends ParentNode<ShapeNode6> {
                             if (cell.getProperties().getColumnCount() != 0 && prevCell.getProperties().getSpacing().isTwips() && cell.getProperties().getSpacing().isTwips()) {
                                 prevCell.getProperties().setSpacing(PreferredWidth.fromTwips(prevCell.getProperties().getSpacing().getValue() + cell.getProperties().getSpacing().getValue()));
                             }
-                            if (((ContentNode4) cell.getPreviousComposite()) == null || ((ContentNode4) cell.getPreviousComposite()).getProperties().getPrecedence() != 2) {
+                            if (((ContentNode4) cell.getPreviousCompositeSibling()) == null || ((ContentNode4) cell.getPreviousCompositeSibling()).getProperties().getPrecedence() != 2) {
                                 Object bgIndex = cell.getProperties().getLocal(3140);
                                 if (bgIndex != null) {
                                     prevCell.getProperties().setValue(3140, bgIndex);
@@ -458,7 +458,7 @@ public class Row extends ParentNode<ShapeNode6> {
         }
         if (property == 4005) {
             if (row.getProperties() != null) {
-                return row.getProperties().getDefinedValue();
+                return row.getProperties().getStyleIndex();
             }
             return CellProperties.getDefaultValue(4005);
         }
@@ -475,7 +475,7 @@ public class Row extends ParentNode<ShapeNode6> {
                     break;
                 }
                 cell2.getProperties().removeKey(property);
-                cell = (ContentNode4) cell2.getPreviousComposite();
+                cell = (ContentNode4) cell2.getPreviousCompositeSibling();
             }
             row = (ShapeNode6) row.getPreviousCompositeSibling();
         }
@@ -497,7 +497,7 @@ public class Row extends ParentNode<ShapeNode6> {
             int rowWidth = 0;
             while (cell != null) {
                 rowWidth += cell.getProperties().getDepth();
-                cell = (ContentNode4) cell.getPreviousComposite();
+                cell = (ContentNode4) cell.getPreviousCompositeSibling();
             }
             maxWidth = Math.max(maxWidth, rowWidth);
             row = (ShapeNode6) row.getPreviousCompositeSibling();
@@ -588,7 +588,7 @@ public class Row extends ParentNode<ShapeNode6> {
                 // Columns advance by the cell's depth, so a cell of depth 2 at column 3 puts the
                 // next cell at 5.
                 col += cell.getProperties().getDepth();
-                cell = (ContentNode4) cell.getPreviousComposite();
+                cell = (ContentNode4) cell.getPreviousCompositeSibling();
             }
             IntMap.Cursor it = cells.cursor();
             while (it.hasNext()) {
@@ -619,7 +619,7 @@ public class Row extends ParentNode<ShapeNode6> {
             if (readCellFlag(cell2, phase) == 1) {
                 cell2.getProperties().setStyleValue(0, phase);
             }
-            cell2 = (ContentNode4) cell2.getPreviousComposite();
+            cell2 = (ContentNode4) cell2.getPreviousCompositeSibling();
         }
     }
 

@@ -30,57 +30,57 @@ public final class RtfDocumentHandler extends ControlWordHandler {
             // The character set words choose fixed code pages: ansi gives 1252, mac 10000, pc 437
             // and pca 850.
             case 0:
-                this.owner.getCodeTable().setCodePage(1252);
+                this.owner.getCodeTable().setDefaultCodePage(1252);
                 break;
             case 1:
-                this.owner.getCodeTable().setCodePage(10000);
+                this.owner.getCodeTable().setDefaultCodePage(10000);
                 break;
             case 2:
-                this.owner.getCodeTable().setCodePage(437);
+                this.owner.getCodeTable().setDefaultCodePage(437);
                 break;
             case 3:
-                this.owner.getCodeTable().setCodePage(850);
+                this.owner.getCodeTable().setDefaultCodePage(850);
                 break;
             case 4:
                 int codePage = scanner.readNumber();
                 // Values outside 0 to 65535 fall back to code page 1252 instead of being passed
                 // on.
                 if (codePage >= 0 && codePage <= 65535) {
-                    this.owner.getCodeTable().setCodePage(codePage);
+                    this.owner.getCodeTable().setDefaultCodePage(codePage);
                 } else {
-                    this.owner.getCodeTable().setCodePage(1252);
+                    this.owner.getCodeTable().setDefaultCodePage(1252);
                 }
                 break;
             case 5:
                 // The default font must be set before the font table is selected, because the
                 // selection reads it back from the code table.
-                this.owner.getCodeTable().setDefaultFont(scanner.readNumber());
-                this.owner.getFontTable().select(this.owner.getCodeTable().getDefaultFont());
+                this.owner.getCodeTable().setCodePageE(scanner.readNumber());
+                this.owner.getFontTable().select(this.owner.getCodeTable().getCodeIndex());
                 break;
             case 6:
-                this.owner.getCodeTable().setAnsiDefaultFont(scanner.readNumber());
+                this.owner.getCodeTable().setCodePageD(scanner.readNumber());
                 break;
             case 7:
-                this.owner.getCodeTable().setDefaultLanguage(scanner.readNumber());
+                this.owner.getCodeTable().setCodePageC(scanner.readNumber());
                 break;
             case 8:
-                this.owner.getCodeTable().setAnsiDefaultLanguage(scanner.readNumber());
+                this.owner.getCodeTable().setCodePageB(scanner.readNumber());
                 break;
             case 9:
-                this.owner.getCodeTable().setDefaultLanguageFe(scanner.readNumber());
+                this.owner.getCodeTable().setCodePageA(scanner.readNumber());
                 break;
             case 10:
                 // These four fields are assigned directly, with no check on range.
-                this.owner.getCodeTable().lochFont = scanner.readNumber();
+                this.owner.getCodeTable().asciiFont = scanner.readNumber();
                 break;
             case 11:
-                this.owner.getCodeTable().dbchFont = scanner.readNumber();
+                this.owner.getCodeTable().eastAsiaFont = scanner.readNumber();
                 break;
             case 12:
-                this.owner.getCodeTable().hichFont = scanner.readNumber();
+                this.owner.getCodeTable().hAnsiFont = scanner.readNumber();
                 break;
             case 13:
-                this.owner.getCodeTable().bidiFont = scanner.readNumber();
+                this.owner.getCodeTable().complexFont = scanner.readNumber();
                 break;
             case 14:
                 // The theme language numbers are stored as read, with no range check.

@@ -159,7 +159,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         if (tableStarted)
             return 0;
         tableStarted = true;
-        return obj.hasChildNodes() ? 0 : 1;
+        return obj.hasLastChild() ? 0 : 1;
     }
 
     public final void writeBookmarkStart(NamedElement name) throws Exception {
@@ -295,7 +295,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     public final void writeXmlNamespace(String prefixControlWord, String pair) throws Exception {
         int nsIndex = 0;
         if (StringUtils.hasText(pair))
-            nsIndex = context.getDocumentRef().namespaces.get(pair).intValue();
+            nsIndex = context.getDocumentRef().rowIndex.get(pair).intValue();
         context.getCharMap().writeControlText(prefixControlWord, nsIndex);
     }
 
@@ -366,7 +366,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         context.getCharMap().writeField("\\*\\atnauthor", obj.getAuthor());
         context.getCharMap().writeIfValid("\\chatn");
         context.getCharMap().openNamedGroup("\\*\\annotation");
-        if (context.getDocumentRef().hasReference(obj))
+        if (context.getDocumentRef().containsFrame(obj))
             context.getCharMap().writeGroupText("\\*\\atnref", obj.getLevel());
         // The date is written only when it differs from DateTimeValue.EMPTY.
         if (!DateTimeValue.areEqual(obj.getState(), DateTimeValue.EMPTY))
@@ -517,7 +517,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         }
         DocumentPropertiesWriter.writeDocumentProperties(context);
         // Write XML namespace table.
-        IndexedMap<Integer> x = context.getDocumentRef().namespaces;
+        IndexedMap<Integer> x = context.getDocumentRef().rowIndex;
         if (x.getCount() != 0) {
             context.getCharMap().newline();
             context.getCharMap().openNamedGroup("\\" + "*" + "\\" + "xmlnstbl");
@@ -1000,7 +1000,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         }
         // After the last cell of a row, the row end is written. Row properties are merged into the
         // run properties, and property 130 follows the row's bidi flag.
-        if (obj.isInTextBox() && obj.getOwnerCell().isLastCell()) {
+        if (obj.isInTextBox() && obj.getOwnerCell().isLastInParent()) {
             ShapeNode6 row = (ShapeNode6) obj.getParent().getParent();
             TextProperties2 props = obj.createPropertyMap(0);
             row.getProperties().copyTo(props, 12);
@@ -1018,7 +1018,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                 context.getCharMap().closeGroup();
             } else {
                 if (row.getProperties().hasKey(5015)) {
-                    int level = (Integer) row.getProperties().getValue(5015);
+                    int level = (Integer) row.getProperties().getLocal(5015);
                     context.getCharMap().writeIfValid("\\pard");
                     // \ipgp is the 1-based position of the row's level in the document's break
                     // index.
@@ -1070,11 +1070,11 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             if (value.getStyleIndex() != 4095)
                 context.getCharMap().writeControlText("\\s", value.getStyleIndex());
             context.getTableState().writeParagraphFormat(value.getLineFormat(), false, false);
-            context.getStyleMap().writeRunProperties(obj.getBorderTracker().getLabelRunProperties(true, 1), true);
+            context.getStyleMap().writeRunProperties(obj.getBorderTracker().buildProperties(true, 1), true);
             // The alternate label is used only when the paragraph is aligned and does not need a
             // refresh.
             String listText = obj.isAligned() && !obj.needsRefresh() ?
-                    obj.getBorderTracker().getAlternateLabel() : obj.getBorderTracker().getLabel();
+                    obj.getBorderTracker().getSecondaryName() : obj.getBorderTracker().getPrimaryName();
             context.getCharMap().writeTextPlain(listText);
             // Write appropriate trailing char.
             int label = value.getIndentLeft();

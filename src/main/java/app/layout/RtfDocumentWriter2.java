@@ -18,7 +18,7 @@ public final class RtfDocumentWriter2
      */
     public static void writeDocumentSettings(ReaderContext output, ItemVisitor visitor) throws Exception
     {
-        Document2 document = output.getDocumentRef().document;
+        Document2 document = output.getDocumentRef().context;
         DocumentSettings2 s = document.getLists();
 
         RtfWriter2 writer = output.getCharMap();

@@ -121,9 +121,9 @@ public final class RtfTokenHandler extends ContentFilter {
 						int cs = defaultTCS;
 						// The document's default bidi language replaces the derived value only
 						// when it is set (not -1) and has the derived value's primary language.
-						if (getSource().getCodeTable().getDefaultBidiLanguage() != -1
-								&& LocaleIds.isLanguage(defaultTCS & 0x3FF, getSource().getCodeTable().getDefaultBidiLanguage())) {
-							cs = getSource().getCodeTable().getDefaultBidiLanguage();
+						if (getSource().getCodeTable().getCodePageValue() != -1
+								&& LocaleIds.isLanguage(defaultTCS & 0x3FF, getSource().getCodeTable().getCodePageValue())) {
+							cs = getSource().getCodeTable().getCodePageValue();
 						}
 						getOutput().setBidiLanguage(cs);
 					}
@@ -707,7 +707,7 @@ public final class RtfTokenHandler extends ContentFilter {
 		// Clears first so the defaults below are not overwritten by earlier formatting.
 		getOutput().commit();
 
-		getParserState().setListId(getSource().getCodeTable().getDefaultFont());
+		getParserState().setListId(getSource().getCodeTable().getCodeIndex());
 		getParserState().setListLevel(-1);
 
 		// Passes the parser state's primary, which is the cleared output only when overrideContext

@@ -82,7 +82,7 @@ public final class RunWriter extends RubyWriter {
         }
       }
     }
-    DefaultHandler.getInstance().writeProperties(runProperties, container, false, this.exporter);
+    DefaultHandler.getInstance().writeMathRun(runProperties, container, false, this.exporter);
   }
 
   /**
@@ -100,7 +100,7 @@ public final class RunWriter extends RubyWriter {
       writer.writeAttribute("xml:space", "preserve");
     }
     // i2 - i2 + i equals i, so this is text[i, i2).
-    writer.writeString(text.substring(i2 - i2 + i, i2));
+    writer.writeText(text.substring(i2 - i2 + i, i2));
     writer.endElement();
   }
 

@@ -80,7 +80,7 @@ public final class SdtWriter {
     writer.writeLabeled("w:sdtPr");
 
     if (sdt.getContentRuns().getCount() != 0)
-      DefaultHandler.getInstance().writeContent(sdt.getContentRuns(), null, false, context);
+      DefaultHandler.getInstance().writeMathRun(sdt.getContentRuns(), null, false, context);
 
     writer.writeNonEmptyValue("w:alias", sdt.getText4());
     writer.writeNonEmptyValue("w:tag", sdt.getPlaceholder());
@@ -327,7 +327,7 @@ public final class SdtWriter {
     if (sdt.getEndRuns().getCount() != 0) {
       generator = context.getWriter();
       generator.writeLabeled("w:sdtEndPr");
-      DefaultHandler.getInstance().writeContent(sdt.getEndRuns(), null, false, context);
+      DefaultHandler.getInstance().writeMathRun(sdt.getEndRuns(), null, false, context);
       generator.endElement();
     }
 

@@ -20,8 +20,8 @@ public final class SectionHandler2 {
     public final static DocumentNode createSection(ElementRef element) {
         SimpleNode existing = element.getBuilder().getCurrentParagraph();
         
-        if (existing != null && existing.getParentContainer() != null) {
-            existing.remove();
+        if (existing != null && existing.getParent() != null) {
+            existing.removeFromParent();
             DocumentNode secNode = element.getBuilder().newSection();
             secNode.appendChild(existing);
             return secNode;

@@ -179,8 +179,8 @@ public abstract class SectionPropertyParser {
 								break;
 							case 47 :
 								// fmt is parsed by a different parser in right-to-left context,
-								// and the result is stored as the page orientation.
-								section.setPageOrientation(context.isRtl()?EnumParser.parseNumberFormat(
+								// and the result is stored as the page number format (2010, which SectionWriter writes as w:fmt).
+								section.setSectionType(context.isRtl()?EnumParser.parseNumberFormat(
 										pageReader.getPrefix()):ValueMaps.parseNumberFormat(pageReader.getPrefix()));
 								break;
 							case 48 :

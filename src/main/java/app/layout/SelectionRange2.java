@@ -143,7 +143,7 @@ public final class SelectionRange2 implements DocumentSource2 {
 	}
 
 	public final TextProperties2 buildProperties() {
-		TextProperties2 spec = (TextProperties2) paragraph.getBorderTracker().resolve(true, 8).cloneValue();
+		TextProperties2 spec = (TextProperties2) paragraph.getBorderTracker().buildProperties(true, 8).cloneValue();
 		for (int i = 0; i < fieldTypes.length; i++) {
 			spec.removeKey(fieldTypes[i]);
 		}

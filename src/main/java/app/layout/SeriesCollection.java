@@ -8,9 +8,9 @@ import java.util.Iterator;
  */
 public class SeriesCollection implements Iterable<ChartModel> {
 
-    public ChartModel chart;
+    public Item2 chart;
 
-    public SeriesCollection(ChartModel chart) {
+    public SeriesCollection(Item2 chart) {
         this.chart = chart;
     }
 

@@ -10,7 +10,7 @@ public final class SeriesLinkCopier extends AttributeHandler {
    */
   @Override
   public final void process(OleConverter stream, int index) {
-    SmartTagTable table = stream.getSmartTags();
+    SmartTagTable table = stream.getDrawingTable();
     IndexTable tagRef = table.getSmartTag(index);
     if (tagRef != null) {
       ElementNode2 reference = stream.getShapeTree().getShape();

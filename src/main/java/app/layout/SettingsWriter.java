@@ -21,7 +21,7 @@ public final class SettingsWriter {
      * Writes one config:config-item with a name, a type and a text value.
      */
     public final void writeItem(String str, String str2, String str3) {
-        this.xmlWriter.startElement("config:config-item");
+        this.xmlWriter.writeLabeled("config:config-item");
         this.xmlWriter.writeAttribute("config:name", str);
         this.xmlWriter.writeAttribute("config:type", str2);
         this.xmlWriter.writeText(str3);
@@ -29,17 +29,17 @@ public final class SettingsWriter {
     }
 
     public final void writeSettings() {
-        this.xmlWriter.startDocument(this.document);
-        this.xmlWriter.startElement("office:settings");
+        this.xmlWriter.writeSettingsStart(this.document);
+        this.xmlWriter.writeLabeled("office:settings");
         Document2 document2 = this.document.getDocument();
-        this.xmlWriter.startElement("config:config-item-set");
+        this.xmlWriter.writeLabeled("config:config-item-set");
         this.xmlWriter.writeAttribute("config:name", "ooo:view-settings");
-        writeItem("ShowRedlineChanges", "boolean", CharUtil.toBooleanString(document2.getSettings().isShowRevisions()));
+        writeItem("ShowRedlineChanges", "boolean", CharUtil.toBooleanString(document2.getLists().hasBorderFlag()));
         // The Views map holds a single entry. The three endElement calls below close the entry,
         // the map and the set, in that order.
-        this.xmlWriter.startElement("config:config-item-map-indexed");
+        this.xmlWriter.writeLabeled("config:config-item-map-indexed");
         this.xmlWriter.writeAttribute("config:name", "Views");
-        this.xmlWriter.startElement("config:config-item-map-entry");
+        this.xmlWriter.writeLabeled("config:config-item-map-entry");
         // The visible area is always written as zeros.
         writeItem("VisibleLeft", "int", "0");
         writeItem("VisibleRight", "int", "0");
@@ -51,8 +51,8 @@ public final class SettingsWriter {
         this.xmlWriter.endElement();
         this.xmlWriter.endElement();
         Document2 document22 = this.document.getDocument();
-        CompatibilitySettings compatibilitySettings = this.document.getDocument().getSettings().compatibility;
-        this.xmlWriter.startElement("config:config-item-set");
+        CompatibilitySettings compatibilitySettings = this.document.getDocument().getLists().compatSettings;
+        this.xmlWriter.writeLabeled("config:config-item-set");
         this.xmlWriter.writeAttribute("config:name", "ooo:configuration-settings");
         writeItem("UseFormerObjectPositioning", "boolean", "false");
         // UseFormerTextWrapping is omitted only when metadata exists and is enabled and
@@ -80,6 +80,6 @@ public final class SettingsWriter {
         this.xmlWriter.endElement();
         // Closes office:settings after the configuration set.
         this.xmlWriter.endElement();
-        this.xmlWriter.endDocument();
+        this.xmlWriter.finish();
     }
 }

@@ -3,20 +3,20 @@ package app.layout;
 public abstract class ShapeBase3
 {
     public float scale;
-    public ShapeState shapeData;
+    public LayoutPath shapeData;
 
     public ShapeBase3(long offsetField, int arg, int rightBoundary, float scaling)
     {
         scale = scaling;
         // The state always starts with a factor of 1f and the given scale.
-        shapeData = new ShapeState(offsetField, 1f, arg, rightBoundary, scale);
+        shapeData = new LayoutPath(offsetField, 1f, arg, rightBoundary, scale);
         // Saves the initial state as soon as it is built.
         shapeData.saveCurrent();
     }
 
     public abstract boolean isValid();
 
-    public final void setShapeData(ShapeState value)
+    public final void setShapeData(LayoutPath value)
     {
         shapeData = value;
     }
@@ -26,7 +26,7 @@ public abstract class ShapeBase3
         return scale;
     }
 
-    public final ShapeState getShapeData()
+    public final LayoutPath getShapeData()
     {
         return shapeData;
     }

@@ -123,29 +123,29 @@ public final class ShapeBoundsConverter
     public static Rect2 readFromShape(CxnShape connShape)
     {
         ShapeParams params = new ShapeParams();
-        params.enabled = connShape.getStartConnection() != null
-                && connShape.getEndConnection() != null;
+        params.enabled = connShape.getLayout3() != null
+                && connShape.getSpacing3() != null;
         if (params.enabled)
         {
             params.mode = 0;
-            params.backDepth = (float) connShape.getEndConnection().getLength();
+            params.backDepth = (float) connShape.getSpacing3().getHeight();
             params.frontDepth = 0.0F;
             DrawingTransform2 t;
-            if (connShape.getStartConnection().getTransform().getClip() != null)
+            if (connShape.getLayout3().getTransform().getClip() != null)
             {
-                t = connShape.getStartConnection().getTransform();
+                t = connShape.getLayout3().getTransform();
             }
             else
             {
                 // A transform without a clip takes its angles from the camera preset.
-                t = CameraPresets.getPreset(connShape.getStartConnection().getTransform().getPresetId());
+                t = CameraPresets.getPreset(connShape.getLayout3().getTransform().getPresetId());
             }
             params.rotationX = -(float) t.getClip().getFirstEdge().getValue();
             params.rotationY = -(float) t.getClip().getSecondEdge().getValue();
             params.rotationZ = -(float) t.getClip().getThirdEdge().getValue();
-            int group = CameraPresets.getPresetGroup(connShape.getStartConnection().getTransform().getPresetId());
+            int group = CameraPresets.getPresetGroup(connShape.getLayout3().getTransform().getPresetId());
             params.flipped = group == 0 || group == 2;
-            params.flipAngle = CameraPresets.getPresetAngle(connShape.getStartConnection().getTransform().getPresetId());
+            params.flipAngle = CameraPresets.getPresetAngle(connShape.getLayout3().getTransform().getPresetId());
             params.offsetX = UnitConverter2.toFixed16((float) connShape.getFrame().getWidth() / 2.0F);
             params.offsetY = UnitConverter2.toFixed16((float) connShape.getFrame().getHeight() / 2.0F);
             // The +0.01 keeps the divisor nonzero: rotation 0 gives 8000000 / 0.01 = 800000000.
@@ -161,8 +161,8 @@ public final class ShapeBoundsConverter
         params.enabled = shape.hasTextContent();
         params.mode = shape.getWrapDistance();
         // 12700 EMU per point: 25400 becomes 2.0.
-        params.backDepth = (float) ((double) shape.getSpacingValue() / 12700.0);
-        params.frontDepth = (float) ((double) shape.getSpacingBefore() / 12700.0);
+        params.backDepth = (float) ((double) shape.getLevel() / 12700.0);
+        params.frontDepth = (float) ((double) shape.getSubLevel() / 12700.0);
         // 16.16 fixed-point angles: 5898240 / 65536 = 90.
         params.rotationX = (float) ((double) shape.getBorderStyle2() / 65536.0);
         params.rotationY = (float) ((double) shape.getBorderWidth() / 65536.0);

@@ -83,7 +83,7 @@ public final class ShapeConverter2 {
             LayoutFrame fp = new LayoutFrame(this.context);
             // Image kinds nested below the top level take their position from the parent drawing
             // element instead of their own bounds.
-            fp.setPosition(liveImage && !ws.isTopLevel() ? ((DrawingElement) ws.getParent()).getBoundsInParent().pack() : ws.getBoundsInParent().pack());
+            fp.setPosition(liveImage && !ws.isTopLevel() ? ((DrawingElement) ws.getParent()).getBoundsInParent().getPositionBits() : ws.getBoundsInParent().getPositionBits());
             // Walks every enclosing drawing element outward. Each ancestor's position is cleared
             // only while its info is added to the frame bounds, then put back, so ancestors end
             // unchanged.

@@ -499,13 +499,13 @@ public final class ShapeConverter3
 
 					StyledRunKey dashArray = se.getFillPaint().getProperty("stroke-dasharray");
 					// A dash array of "none" or a single 0 means a solid line.
-					if (dashArray != null && !dashArray.getStyle().isEqualTo(DecorationKind.none) && !dashArray.getStyle().isEqualTo(new NumberValue3(0))) 
+					if (dashArray != null && !dashArray.getStyle().isSingle(DecorationKind.none) && !dashArray.getStyle().isSingle(new NumberValue3(0))) 
 					{
-						int count = dashArray.getStyle().count();
+						int count = dashArray.getStyle().size();
 						float[] dashValues = new float[count];
-						for (int i = 0; i < dashArray.getStyle().count(); i++) 
+						for (int i = 0; i < dashArray.getStyle().size(); i++) 
 						{
-							dashValues[i] = (float)StyleUtils2.pixelValue(dashArray.getStyle().valueAt(i));
+							dashValues[i] = (float)StyleUtils2.pixelValue(dashArray.getStyle().get(i));
 						}
 
 						if (count > 0) 

@@ -45,7 +45,7 @@ public final class ShapeExporter2 {
     public final void assignGroupIds(ReaderContext context) {
         IntMap shapesById = new IntMap<>();
         // Shapes are copied into an IntMap first, and then each container starts a new chain id.
-        IntMap.Cursor cursor = context.getDocumentRef().shapes.cursor();
+        IntMap.Cursor cursor = context.getDocumentRef().frames.cursor();
         while (cursor.moveNext()) {
             shapesById.put(cursor.key(), cursor.value());
         }
@@ -61,7 +61,7 @@ public final class ShapeExporter2 {
                     // A nonzero value is the id of the next linked shape, and 0 ends the chain.
                     int nextShapeId = element.getTextRotation();
                     if (nextShapeId != 0) {
-                        element = (DrawingShape) this.document.getDocumentRef().shapes.get(nextShapeId);
+                        element = (DrawingShape) this.document.getDocumentRef().frames.get(nextShapeId);
                     } else {
                         element = null;
                     }

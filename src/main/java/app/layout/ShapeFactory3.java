@@ -119,7 +119,7 @@ public final class ShapeFactory3 {
 				if (!hasExplicitExtent && shouldForceDirectScale) {
 					backend.setPlacementValue(2);
 				}
-				if (backend.getPlacement() == 1) {
+				if (backend.getPlacementValue() == 1) {
 					double scale = 100000.0 / 12500.0;
 					if (options.getFill().getAttributes().hasKey(460)) {
 						// Attribute 460 is 16.16 fixed point: 65536 gives 1.0 and 524288 gives

@@ -58,7 +58,7 @@ public final class ShapeGeometryWriter {
         if (shape.getState() == 2) {
             writer.writeNonEmptyAttribute("draw:type", "non-primitive");
 
-            Object obj = shape.getProperties().get(327);
+            Object obj = shape.getRawValue(327);
             // Property 327 must hold an Integer when present; when absent, the width is 0.
             int nWidth = (obj == null) ? 0 : BorderMerger.scaleValue((Integer) obj, context.getScale());
             int nSize = BorderMerger.scaleValue(21600, context.getScale());
@@ -81,7 +81,7 @@ public final class ShapeGeometryWriter {
         adjustments = ShapeGeometry2.computeGuideValuesFromSize(shape);
         writer.writeNonEmptyAttribute("draw:type", "non-primitive");
 
-        Object obj = shape.getProperties().get(241);
+        Object obj = shape.getRawValue(241);
         if ((obj != null) && (Boolean) obj) {
             writer.writeNonEmptyAttribute("draw:text-path", "true");
         }
@@ -91,7 +91,7 @@ public final class ShapeGeometryWriter {
         // the template default for its type. One missing from both is skipped, so later values
         // move one position left in the list.
         for (int i = 0; i < 10; i++) {
-            Object adj = shape.getProperties().get(327 + i);
+            Object adj = shape.getRawValue(327 + i);
             if (adj == null) {
                 LayeredAttributes temp = ShapeTemplates.getDefaults(shape.getState());
                 if (temp != null) {
@@ -107,7 +107,7 @@ public final class ShapeGeometryWriter {
 
         Point[] pts = shape.getPathPoints();
         if (pts != null) {
-            PathCommand[] ccts = shape.getPathSegments();
+            PathCommand[] ccts = shape.getPathList();
             String lastCommand = "";
             String str = "";
             int nSrc = 0;
@@ -362,13 +362,13 @@ public final class ShapeGeometryWriter {
             }
         }
 
-        obj = shape.getProperties().get(344);
+        obj = shape.getRawValue(344);
         if (obj != null) {
             String glueType = ShapeNames.getGlueType((Integer) obj);
             writer.writeNonEmptyAttribute("draw:glue-point-type", glueType);
         }
 
-        obj = shape.getGeometryValue(337);
+        obj = shape.get(337);
         if (obj != null) {
             Point[] glues = (Point[]) obj;
             String temp = "";
@@ -379,7 +379,7 @@ public final class ShapeGeometryWriter {
             writer.writeNonEmptyAttribute("draw:glue-points", Text2.stripChar(glueStr, ' '));
         }
 
-        obj = shape.getGeometryValue(338);
+        obj = shape.get(338);
         if (obj != null) {
             int[] glueIndices = (int[]) obj;
             String temp = "";
@@ -558,12 +558,12 @@ public final class ShapeGeometryWriter {
                     val = Text2.format("${0}", CharUtil.formatInt(nExtend - 256));
                 } else {
                     // With no formulas on the shape, the value becomes null.
-                    if (shape.getFormulas() == null) {
+                    if (shape.getGroupItems() == null) {
                         val = null;
                     } else {
                         // Values that fall outside the guide and formula count are written as the
                         // raw number.
-                        if ((nExtend - 3) < (numAdjusts + shape.getFormulas().length)) {
+                        if ((nExtend - 3) < (numAdjusts + shape.getGroupItems().length)) {
                             nExtend = adjustments[nExtend - 3];
                         }
                         val = CharUtil.formatInt(nExtend);

@@ -75,7 +75,7 @@ public final class ShapeGroup
      * aligned rect.
      */
     public final void place(final Rect2 fromContainer, final CellAlignment cellAlignment) {
-        final Rect2 alignWithin = cellAlignment.alignWithin(this.bounds.getSize(), fromContainer);
+        final Rect2 alignWithin = cellAlignment.alignWithin(this.bounds.getSizeBits(), fromContainer);
         final float dx = alignWithin.getX() - this.bounds.getX();
         final float dy = alignWithin.getY() - this.bounds.getY();
         for (final ShapeBinder shapeBinder : this.children) {

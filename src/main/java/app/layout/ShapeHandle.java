@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.core.*;
+import app.core.Rect2;
 
 public final class ShapeHandle {
     public ShapeHandle(DocumentContext shape, Rect2 rect, int defaultScale, GraphicsState g, boolean isD6) {

@@ -87,7 +87,7 @@ public final class ShapeIdAssigner {
          // shapesById is keyed by ids read before assignId renumbered the shapes, so the linked id
          // is looked up in that old numbering.
          int linkedId = element.getTextRotation();
-         element.setFlag(138);
+         element.remove(138);
          if (linkedId != 0) {
             target = CacheUtil.lookup(this.shapesById, linkedId);
             if (target != null) {
@@ -111,7 +111,7 @@ public final class ShapeIdAssigner {
          element = (DrawingElement)elementIterator.next();
          // The rule's x and y are the start and end shape ids in the old numbering. If either one
          // is unknown, the rule is dropped.
-         Bounds6 rule = (Bounds6)element.getAttributes().getValue(4156);
+         Bounds6 rule = (Bounds6)element.getAttributes().getLocal(4156);
          DrawingElement start = CacheUtil.lookup(this.shapesById, rule.x);
          target = CacheUtil.lookup(this.shapesById, rule.y);
          if (start != null && target != null) {
@@ -140,7 +140,7 @@ public final class ShapeIdAssigner {
       }
 
       // A shape can be both a connector and a plain or grouped shape.
-      if (element.getAttributes().getValue(4156) != null) {
+      if (element.getAttributes().getLocal(4156) != null) {
          ListUtils.addAndGetIndex(this.connectors, element);
       }
 
@@ -160,15 +160,15 @@ public final class ShapeIdAssigner {
    }
 
    public final void assignId(DrawingElement element, int id) {
-      element.setFlag(128);
+      element.remove(128);
       if (!Document3.isSamePage(element.getIndentValue(), element.getTextRotation())) {
-         element.setFlag(138);
+         element.remove(138);
       }
 
       // When two shapes share an old id, the first one registered keeps the map entry and later
       // ones are flagged. Every shape still gets its new id and a frames entry.
-      if (element.isKindZero() && element.getAttributes().getValue(133) == null && (element.getAttributes().getValue(138) != null || element.getState() != 202) || this.shapesById.containsKey(element.getIndentValue())) {
-         element.setFlag(138);
+      if (element.isKindZero() && element.getAttributes().getLocal(133) == null && (element.getAttributes().getLocal(138) != null || element.getState() != 202) || this.shapesById.containsKey(element.getIndentValue())) {
+         element.remove(138);
       } else if (!this.shapesById.containsKey(element.getIndentValue())) {
          this.shapesById.put(element.getIndentValue(), element);
       }

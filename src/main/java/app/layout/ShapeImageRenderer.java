@@ -295,7 +295,7 @@ public final class ShapeImageRenderer
                 if (groupMembers.getCount() == 1)
                 {
                 	DrawingShape groupShape = (DrawingShape)groupMembers.getNodeAt(0);
-                	if (groupShape.hasImage() && groupShape.getTextBody() != null)
+                	if (groupShape.isTextFlowing() && groupShape.getTextBody() != null)
                 		encodedPayload.version = groupShape.getTextBody().getByteCount(); 
                 }
             } else

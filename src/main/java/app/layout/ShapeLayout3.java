@@ -128,7 +128,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
     public final GraphicsState6 layoutNode(final Geometry geometry, final TransformState transformState, final boolean collectWrap) throws Exception {
         final DrawingElement element = geometry.getShape();
         boolean skipLayout;
-        if (!element.isFixedAspect()) {
+        if (!element.isAspectLocked()) {
             if (MathUtil.isValid(element.getWidth()) && MathUtil.isValid(element.getHeight())) {
                 if (element.isSpecialMinus1()) {
                     skipLayout = true;
@@ -352,7 +352,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
         final GraphicsState6 targetGroup = new GraphicsState6();
         // A pure translation to the offset of the bounds.
         targetGroup.setTransform(new AffineTransform(1.0f, 0.0f, 0.0f, 1.0f, Float.intBitsToFloat((int)this.context3.getBounds().getPackedOffset()), PointPacker.unpackY(this.context3.getBounds().getPackedOffset())));
-        if (this.context3.getModel().hasFlip()) {
+        if (this.context3.getModel().getFlip() != 0) {
             final GraphicsState6 wordArt = WordArtBuilder.buildWordArt(this.context3);
             this.context3.setGroup(wordArt);
         }
@@ -417,7 +417,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                     final RectangleElement rectangle = ComponentLocator.find(path.getStyle(), RectangleElement.class);
                     // Rectangle bounds are taken from the measured path only for an unrotated
                     // model without hidden, flip or single-line settings.
-                    if (rectangle != null && !MathUtil.isValid(this.context3.getModel().getSpanWeight()) && !this.context3.getModel().isHidden2() && !this.context3.getModel().hasFlip() && !this.context3.getModel().isSingleLineFlag()) {
+                    if (rectangle != null && !MathUtil.isValid(this.context3.getModel().getSpanWeight()) && !this.context3.getModel().isHidden2() && this.context3.getModel().getFlip() == 0 && !this.context3.getModel().isSingleLineFlag()) {
                         rectangle.applyTo(this.getLayoutCache().measure(path));
                     }
                     ListUtils.addAndGetIndex(list, RendererFactory.createRenderer(path, sectionFlags));
@@ -436,7 +436,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             // fill color moved into the format.
             if (ShapeChecks.isPlainRect(targetShape)) {
                 pictureShape = (DrawingShape)targetShape.cloneNode(false);
-                pictureShape.getProperties().setValue(4155, 75);
+                pictureShape.set(4155, 75);
                 pictureShape.getFormat().setFillColor(targetShape.getFillFormat().getColor());
                 pictureShape.getFillFormat().setEnabled(false);
                 pictureShape.getSectionSettings().setEnabled(false);

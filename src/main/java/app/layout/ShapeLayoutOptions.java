@@ -224,7 +224,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         shape.setBottomMargin(!attrs.isDefaultMode() ? 9.0 : 0.0);
       }
       if (!attrs.hasKey(772)) {
-        attrs.set(772, 1);
+        attrs.setLocal(772, 1);
       }
       String name = getShapeName(opts.shape);
       // Kind 75 with text body content goes to the picture branch below. Every other kind gets a
@@ -632,7 +632,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     try {
       // Attribute 781 may hold a packaged document. Its shape text body decides visibility, and an
       // unreadable package leaves visibility true. Other exceptions propagate to the caller.
-      final byte[] info = (byte[]) this.shape.getAttributes().getValue(781);
+      final byte[] info = (byte[]) this.shape.getAttributes().getLocal(781);
       if (info != null) {
         final ByteBuffer2 ms = new ByteBuffer2(info);
         final Part part = new OpcPackage(ms).getPart("/drs/e2oDoc.xml");
@@ -1091,7 +1091,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     // Values above md take the first branch and values above 288 points are clamped to it. Smaller
     // values lose 27000, floored at 0: 50000 gives 23000 and 20000 gives 0.
     final int md = UnitConverter2.pointsToEmu(9600);
-    final int hd = this.shape.getSpacingValue();
+    final int hd = this.shape.getLevel();
     double factor;
     if (hd > md) {
       final int dh = UnitConverter2.pointsToEmu(36) - 27000;
@@ -1110,7 +1110,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
   
   public final PicShape buildPicture() throws Exception {
     final PicShape pict = new PicShape();
-    pict.setGeometry(GeometryParser.parsePreset(ColorParser2.toPresetName(this.shape.getState())));
+    pict.setBorderStyle(GeometryParser.parsePreset(ColorParser2.toPresetName(this.shape.getState())));
     final CopyableNode don = new ThreeStateKind();
     final String name = getShapeName(this.shape);
     final FormatInfo styleInfo = new FormatInfo(this.shape.getIndentValue(), name);

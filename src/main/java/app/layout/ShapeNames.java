@@ -1065,7 +1065,7 @@ public final class ShapeNames {
      * for its view box and path.
      */
     public static void applyOutlineStyle(ImportContext importer, String styleName, StyleDefaults styleDefaults, boolean isList) {
-        KeyValueEntry style = (KeyValueEntry) importer.getDeclarations().find(BorderMerger.decodeNameChars(styleName), null, false, false);
+        KeyValueEntry style = (KeyValueEntry) importer.getDeclarations().findStyleIn(BorderMerger.decodeNameChars(styleName), null, false, false);
         // An unknown style name leaves styleDefaults untouched.
         if (style == null) return;
         int value = 2;

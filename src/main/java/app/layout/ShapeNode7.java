@@ -25,13 +25,13 @@ public final class ShapeNode7 extends Item2
     @Override
     public final AxisOptions getStart()
     {
-        return getChart().findAxis(getIndex(), ((Integer)getProperties().get(0)).intValue());
+        return getChart().findItem(getIndex(), ((Integer)getProperties().get(0)).intValue());
     }
 
     @Override
     public final AxisOptions getEnd()
     {
-        return getChart().findAxisByIndex(getIndex());
+        return getChart().itemAt(getIndex());
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class ShapeParser extends EffectParser {
                 // Registered as the current shape before any child is parsed.
                 context.setCurrentShape(this.shape);
                 DmlNode node = new DmlNode(EffectParser.getTreeKind(tagName));
-                this.shape.setShapeNode(node);
+                this.shape.setContainer(node);
                 if (node.getKind() == 8) {
                     context.getTheme().reset();
                 }

@@ -174,7 +174,7 @@ public final class ShapeProcessor
         {
             double width = tree.isTopLevel() ? UnitConverter2.toEmu(tree.getWidth()) : tree.getWidth();
             double height = tree.isTopLevel() ? UnitConverter2.toEmu(tree.getHeight()) : tree.getHeight();
-            PositionedBox attrs = tree.getContainer().getTransform();
+            PositionedBox attrs = tree.getContainer().getOrCreateBox();
             if (!MathUtil.isInvalid(width))
                 attrs.setWidth(width);
             if (!MathUtil.isInvalid(height))
@@ -347,7 +347,7 @@ public final class ShapeProcessor
         // A state 100 shape without a local 326 value gets an empty path array, so the property is
         // always present.
         if (tree.getState() == 100 && tree.getAttributes().getLocal(326) == null)
-            tree.getAttributes().setProperty(326, new PathCommand[0]);
+            tree.getAttributes().setLocal(326, new PathCommand[0]);
 
         if ((isOptionEnabled()))
         {
@@ -403,7 +403,7 @@ public final class ShapeProcessor
 
             // When the option is enabled, a hidden flowing shape whose state is not 1 has its
             // image moved into the fill.
-            if (isOptionEnabled() && man.isHidden() && man.getState() != 1)
+            if (isOptionEnabled() && !man.isVisible() && man.getState() != 1)
                 applyOleData(man, imgData);
         }
     }
@@ -521,7 +521,7 @@ public final class ShapeProcessor
         {
             Color2 color = (Color2)effectProps.getProperty(propId);
             if (Color2.sameColor(color, c))
-                effectProps.setProperty(propId, Color2.EMPTY);
+                effectProps.setLocal(propId, Color2.EMPTY);
         }
     }
 

@@ -395,9 +395,9 @@ public final class ShapeProperties3 extends ExtendableElement implements Countab
         public PropertySource props;
 
         public StyleReference(Paragraph paragraph, ListStyle levels) {
-            int index = paragraph.getTableProperties().getLevelIndex();
+            int index = paragraph.getTableProperties().getLeftIndent();
             StyleProperties3 level = levels.getLevel(index);
-            this.props = ShapeProperties3.propertiesOf(level.getProperties());
+            this.props = ShapeProperties3.propertiesOf(level.getShadingOrCreate());
         }
 
         public final Object cloneShallow() {

@@ -1010,13 +1010,13 @@ public final class ShapePropertyApplier {
                         case 911:
                             // Position and relation go to dedicated element setters, not to the
                             // property map.
-                            element.setHorizontalPosition(value);
+                            element.setAlignMode(value);
                             break;
                         case 912:
                             element.setRowIndex(value);
                             break;
                         case 913:
-                            element.setVerticalPosition(value);
+                            element.setTextAlign(value);
                             break;
                         case 914:
                             element.setAnchorMode(value);

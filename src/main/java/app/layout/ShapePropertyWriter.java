@@ -966,7 +966,7 @@ public final class ShapePropertyWriter {
                             // attribute value. Nothing is written when the link is ignored or its
                             // text is empty.
                             if (!this.context.isLinkIgnored() && StringUtils.hasText(this.context.getLinkText())) {
-                                primaryWriter.add(new HyperlinkRecord(id, this.context.getLinkAddress(),
+                                primaryWriter.add(new HyperlinkRecord(id, this.context.getLabel(),
                                         this.context.getLinkTarget(), this.context.getLinkLocation()));
                             }
                             break;

@@ -132,7 +132,7 @@ public final class ShapeRenderer {
 			(this.cachedStyle = this.styleContext.copy()).visible = true;
 		}
 		// Weight is recomputed per call, e.g. scale 2.0 over an unpacked 4.0 gives 0.5.
-		this.cachedStyle.weight = ((float)scale / FloatBits.unpackHighFloat(shape.getBoundsInParent().getPackedValue()));
+		this.cachedStyle.weight = ((float)scale / FloatBits.unpackHighFloat(shape.getBoundsInParent().getSizeBits()));
 		PositionedSource output = this.textRenderer.render(shape, this.cachedStyle);
 		return output == null ? null : (output.getName());
 	}

@@ -151,7 +151,7 @@ public final class ShapeRtfWriter {
             output.getCharMap().writePair("\\shpfhdr", underText ? "1": "0");
 
             output.getCharMap().writeControlText("\\shpz",
-                    output.getDocumentRef().getZOrder(shape));
+                    output.getDocumentRef().getPosition(shape));
 
             output.getCharMap().writePair("\\shpfblwtxt",
                     shape.isWrapText() ? "1": "0");

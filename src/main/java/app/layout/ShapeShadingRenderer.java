@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.core.*;
+import app.core.Rect2;
 import java.util.HashMap;
 
 /**

@@ -23,8 +23,8 @@ public final class ShapeStyleFactory {
         props);
     // Example: 25400 / 12700 gives 2.0. Values divided by 65536 work the same way, so 98304 gives
     // 1.5.
-    props.setWidth((float) (src.getSpacingBefore() / 12700.0));
-    props.setHeight((float) (src.getSpacingValue() / 12700.0));
+    props.setWidth((float) (src.getSubLevel() / 12700.0));
+    props.setHeight((float) (src.getLevel() / 12700.0));
     props.setSpacing((float) (src.getFrameWidth() / 65536.0));
     long sizeBits = ShapeBoundsConverter.readShapeBoundsFull(src)
         .getSizeBits();

@@ -189,7 +189,7 @@ public final class ShapeWriter2 {
         if (!MathUtil.isZero(drawingElement.getSpanWeight())) {
             long l = drawingElement.transformOffsetToRoot(PointPacker.packFloats((float) drawingElement.getLeft(), (float) drawingElement.getTop2()));
             // packed size: low 32 bits hold the width, high 32 bits the height
-            long l2 = drawingElement.getBoundsInParent().getPackedSize();
+            long l2 = drawingElement.getBoundsInParent().getSizeBits();
             float f = Float.intBitsToFloat((int) l2) / 2.0f;
             float f2 = FloatBits.unpackHighFloat(l2) / 2.0f;
             String string = this.context.formatLength(-f);
@@ -227,10 +227,10 @@ public final class ShapeWriter2 {
             odfXmlWriter.endElement();
         }
         if (StringUtils.hasText(drawingElement.getNameOrEmpty())) {
-            odfXmlWriter.writeTextElement("svg:title", drawingElement.getNameOrEmpty());
+            odfXmlWriter.writeStatement("svg:title", drawingElement.getNameOrEmpty());
         }
         if (StringUtils.hasText(drawingElement.getTextValue())) {
-            odfXmlWriter.writeTextElement("svg:desc", drawingElement.getTextValue());
+            odfXmlWriter.writeStatement("svg:desc", drawingElement.getTextValue());
         }
         // This branch order mirrors exportNode; changing one without the other closes a tag that
         // was never opened.
@@ -309,7 +309,7 @@ public final class ShapeWriter2 {
      */
     public final int exportNode(DrawingElement drawingElement) throws Exception {
         DrawingShape drawingShape = ComponentLocator.asInstance(drawingElement, DrawingShape.class);
-        Object object = drawingElement.getAttributes().getValue(952);
+        Object object = drawingElement.getAttributes().getLocal(952);
         boolean bl = false;
         // Script output needs attribute 952 true and property 919 equal to text/javascript, and it
         // is never written in embedded mode or mode 5. It is checked before shouldSkip.
@@ -416,16 +416,16 @@ public final class ShapeWriter2 {
                 Object object2 = attributeContainer.getLocal(190);
                 // min-height is taken from the height only when attribute 190 is true, attribute
                 // 4132 is present and the height is positive.
-                boolean bl3 = object2 != null && ((Boolean) object2).booleanValue() && attributeContainer.getLocal(4132) != null && FloatBits.unpackHighFloat(drawingElement.getBoundsInParent().getPackedSize()) > 0.0f;
+                boolean bl3 = object2 != null && ((Boolean) object2).booleanValue() && attributeContainer.getLocal(4132) != null && FloatBits.unpackHighFloat(drawingElement.getBoundsInParent().getSizeBits()) > 0.0f;
                 if (bl3) {
-                    odfXmlWriter.writeMeasureAttribute("fo:min-height", this.context.formatLength(FloatBits.unpackHighFloat(drawingElement.getBoundsInParent().getPackedSize())));
+                    odfXmlWriter.writeAttribute("fo:min-height", this.context.formatLength(FloatBits.unpackHighFloat(drawingElement.getBoundsInParent().getSizeBits())));
                 }
                 // A height or width of zero or less gets a zero minimum instead.
-                if (FloatBits.unpackHighFloat(drawingElement.getBoundsInParent().getPackedSize()) <= 0.0f) {
-                    odfXmlWriter.writeMeasureAttribute("fo:min-height", this.context.getZeroLength());
+                if (FloatBits.unpackHighFloat(drawingElement.getBoundsInParent().getSizeBits()) <= 0.0f) {
+                    odfXmlWriter.writeAttribute("fo:min-height", this.context.getZeroLength());
                 }
-                if (Float.intBitsToFloat((int) drawingElement.getBoundsInParent().getPackedSize()) <= 0.0f) {
-                    odfXmlWriter.writeMeasureAttribute("fo:min-width", this.context.getZeroLength());
+                if (Float.intBitsToFloat((int) drawingElement.getBoundsInParent().getSizeBits()) <= 0.0f) {
+                    odfXmlWriter.writeAttribute("fo:min-width", this.context.getZeroLength());
                 }
             }
             DrawingShape drawingShape2 = (DrawingShape) ComponentLocator.asInstance(drawingElement, DrawingShape.class);
@@ -469,8 +469,8 @@ public final class ShapeWriter2 {
             odfXmlWriter.writeAttribute2("svg:x", this.context.getZeroLength());
             odfXmlWriter.writeAttribute2("svg:y", this.context.getZeroLength());
         }
-        odfXmlWriter.writeAttribute2("svg:width", this.context.formatLength(ShapeWriter2.clampToPageWidth(drawingShape, Float.intBitsToFloat((int) drawingShape.getBoundsInParent().getPackedSize()))));
-        odfXmlWriter.writeAttribute2("svg:height", this.context.formatLength(ShapeWriter2.clampToPageWidth(drawingShape, FloatBits.unpackHighFloat(drawingShape.getBoundsInParent().getPackedSize()))));
+        odfXmlWriter.writeAttribute2("svg:width", this.context.formatLength(ShapeWriter2.clampToPageWidth(drawingShape, Float.intBitsToFloat((int) drawingShape.getBoundsInParent().getSizeBits()))));
+        odfXmlWriter.writeAttribute2("svg:height", this.context.formatLength(ShapeWriter2.clampToPageWidth(drawingShape, FloatBits.unpackHighFloat(drawingShape.getBoundsInParent().getSizeBits()))));
         this.writeCommonAttributes(drawingShape);
     }
 
@@ -485,8 +485,8 @@ public final class ShapeWriter2 {
         double d2 = Float.intBitsToFloat((int) l);
         double d3 = PointPacker.unpackY(l);
         double d4 = PointPacker.unpackY(l);
-        double d5 = ShapeWriter2.clampToPageWidth(drawingShape, Float.intBitsToFloat((int) drawingShape.getBoundsInParent().getPackedSize()));
-        double d6 = ShapeWriter2.clampToPageWidth(drawingShape, FloatBits.unpackHighFloat(drawingShape.getBoundsInParent().getPackedSize()));
+        double d5 = ShapeWriter2.clampToPageWidth(drawingShape, Float.intBitsToFloat((int) drawingShape.getBoundsInParent().getSizeBits()));
+        double d6 = ShapeWriter2.clampToPageWidth(drawingShape, FloatBits.unpackHighFloat(drawingShape.getBoundsInParent().getSizeBits()));
         // 2 runs from the bottom-left to the top-right corner; 3 runs from the bottom-right to the
         // top-left.
         switch (drawingShape.getCharCount()) {
@@ -543,7 +543,7 @@ public final class ShapeWriter2 {
             odfXmlWriter.writeAttribute2("svg:x", this.context.getZeroLength());
             odfXmlWriter.writeAttribute2("svg:y", this.context.getZeroLength());
         }
-        long l = drawingElement.getBoundsInParent().getPackedSize();
+        long l = drawingElement.getBoundsInParent().getSizeBits();
         // A width or height of zero or less is left out.
         if (Float.intBitsToFloat((int) l) > 0.0f) {
             odfXmlWriter.writeAttribute2("svg:width", this.formatLength(d, Float.intBitsToFloat((int) l)));

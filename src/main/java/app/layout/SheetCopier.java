@@ -25,7 +25,7 @@ public final class SheetCopier {
         }
         StyleDefaults shapeProperties = (StyleDefaults) sheet.getAttributes().cloneDetached();
         this.copy = new DrawingShape(sheet.getDocument());
-        this.copy.setShapeProperties(shapeProperties);
+        this.copy.setAttributes(shapeProperties);
         this.copy.setOrder(75);
         this.copy.setContent((TextProperties2) sheet.getContentHolder().cloneDetached());
         if (((Boolean) this.copy.getAttributes().getOrDefault(446)).booleanValue()) {

@@ -250,7 +250,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
                 writeBorderValue(54916, (BorderSpec2) cellProps.getLocal(3210));
                 writeBorderValue(54917, cellProps.getTabs());
                 writeBorderValue(54918, cellProps.getBorders());
-                writeStructValue(54919, cellProps.getValue(3170));
+                writeStructValue(54919, cellProps.getLocal(3170));
                 if (condition.getRowOverrides() != null) {
                     writeFlag(13316, condition.getRowOverrides().getValue(4040));
                 }

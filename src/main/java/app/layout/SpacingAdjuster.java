@@ -33,13 +33,13 @@ public final class SpacingAdjuster {
 
             lh.columns = ha.collectSegmentsBetween((DocumentPart)ha.getHead(), ha.getNextSegment());
 
-            int mode = ((CellStyle2)((GridSection)lh.columns[0].getSection()).getShading()).getRowSpan();
+            int mode = ((CellStyle2)((GridSection)lh.columns[0].getLayout()).getShading()).getRowSpan();
 
             boolean v1 = (mode == 2);
             boolean v2 = false;
             if (!v1)
                 for (int i = 1; i < lh.columns.length; ++i) {
-                    int a = ((CellStyle2)((GridSection)lh.columns[i].getSection()).getShading()).getRowSpan();
+                    int a = ((CellStyle2)((GridSection)lh.columns[i].getLayout()).getShading()).getRowSpan();
                     boolean v3 = (a == 2);
                     if (v3) {
                         v1 = true; break;

@@ -174,14 +174,14 @@ public final class SpanBuilder {
             ShapeNode6 shapeNode = (ShapeNode6)node;
             shapeNode.getOwnerCell().getFirstElement();
             breakElement = new BreakElement(shapeNode.isFirstInParent() ? 21595 : 21586, shapeNode.getOwnerCell().getFirstElement());
-            breakElement.setRowProperties(context.getConverter().getRowProperties(shapeNode));
+            breakElement.setParagraphProperties(context.getConverter().getRowProperties(shapeNode));
             IntPair textRunBoundaries = resolveBounds((Node5)shapeNode);
             // A row entry is IntPair(extra, first), so start is the layout's extra value and end
             // is its first value.
-            breakElement.getRowProperties().setStart(textRunBoundaries.start());
-            breakElement.getRowProperties().setEnd(textRunBoundaries.end());
+            breakElement.getParagraphProperties().setStart(textRunBoundaries.start());
+            breakElement.getParagraphProperties().setEnd(textRunBoundaries.end());
             // Normalization runs after the bounds are set, so it sees them.
-            breakElement.setRowProperties(ParagraphProperties3.normalize(breakElement.getRowProperties()));
+            breakElement.setParagraphProperties(ParagraphProperties3.normalize(breakElement.getParagraphProperties()));
             if (shapeNode.isFirstInParent()) {
                 Row table = (Row)shapeNode.getParent();
                 RenderStyle graphicStyle = context.getConverter().getTableStyle(table);
@@ -199,7 +199,7 @@ public final class SpanBuilder {
                         graphicStyle.getDashArray()[j] = 50 * boundaries[j];
                     }
                 }
-                breakElement.setDyTarget(RenderStyle.internStyle(graphicStyle));
+                breakElement.setRenderStyle(RenderStyle.internStyle(graphicStyle));
             }
         } else {
             DocumentElement element = (DocumentElement)node;
@@ -239,7 +239,7 @@ public final class SpanBuilder {
         // A row takes its hidden flag from its row properties. A non-list element whose run format
         // is hidden has hidden cleared on its style.
         if (node.getNodeType() == 6) {
-            svgStyle.setHidden(breakElement.getRowProperties().isHidden());
+            svgStyle.setHidden(breakElement.getParagraphProperties().isHidden());
         } else if (!((DocumentElement)node).hasVisibleFlag() && breakElement.getElement().getRunFormat().isHidden()) {
             svgStyle.setHidden(false);
         }
@@ -282,7 +282,7 @@ public final class SpanBuilder {
 	                svgStyle = SvgStyle.resolveStyle(context.getConverter().getRunStyle(node, editState, runProperties));
 	                DictionaryUtil.addUnique(styleCache, runProperties, svgStyle);
 	            }
-	            span.setFormat(svgStyle);
+	            span.applyNewFormat(svgStyle);
 	            span.setAlignment(alignment);
 	            span.setMarked(flag);
 	            ListUtils.add(spans, span);

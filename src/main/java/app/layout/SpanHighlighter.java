@@ -49,7 +49,7 @@ public final class SpanHighlighter {
             if (outerNode != n) {
                 spanState = 1;
                 this.activeSpan = outerNode;
-                this.context.getStyle().startElement("span", 0);
+                this.context.getStyle().pushNode("span", 0);
                 ElementWriter formatter = this.context.getFormatter();
                 double maxFontSize = n.getLayoutCache().getFontSize();
                 boolean sharedAttrs = true;
@@ -98,7 +98,7 @@ public final class SpanHighlighter {
      * that was never opened.
      */
     public final void clearSpan() {
-        this.context.getStyle().endElement("span");
+        this.context.getStyle().appendText("span");
         this.spanState = 0;
         this.activeSpan = null;
     }

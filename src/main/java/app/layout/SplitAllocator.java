@@ -38,7 +38,7 @@ public final class SplitAllocator extends ShapeBase3
                 {
                     sr = Math.max(sr, yval);
                 }
-                ShapeState graham = new ShapeState(this.getShapeData().getBits(), sr, this.getShapeData().getMode(), this.getShapeData().getAlgorithm(), this.getScale());
+                LayoutPath graham = new LayoutPath(this.getShapeData().getBits(), sr, this.getShapeData().getMode(), this.getShapeData().getAlgorithm(), this.getScale());
                 graham.saveCurrent();
                 
                 // Existing points are re-added tail first, with the head as fallback.

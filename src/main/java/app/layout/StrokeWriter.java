@@ -212,7 +212,7 @@ public final class StrokeWriter {
                 color2 = color2Value;
                 break;
             case 452:
-                String fillTypeValue = ValueConverter.blipTileModeName(((Integer) value));
+                String fillTypeValue = ShapeEnumTables.blipTileModeName(((Integer) value));
                 fillType = fillTypeValue;
                 break;
             case 454:
@@ -230,19 +230,19 @@ public final class StrokeWriter {
                 --count;
                 break;
             case 461:
-                String lineStyleValue = ValueConverter.compoundLineName(((Integer) value));
+                String lineStyleValue = ShapeEnumTables.compoundLineName(((Integer) value));
                 lineStyle = lineStyleValue;
                 break;
             case 462:
-                String dashStyleValue = ValueConverter.dashStyleName(((Integer) value));
+                String dashStyleValue = ShapeEnumTables.dashStyleName(((Integer) value));
                 dashStyle = dashStyleValue;
                 break;
             case 464:
-                String startArrowValue = ValueConverter.arrowTypeName(((Integer) value));
+                String startArrowValue = ShapeEnumTables.arrowTypeName(((Integer) value));
                 startArrow = startArrowValue;
                 break;
             case 465:
-                String endArrowValue = ValueConverter.arrowTypeName(((Integer) value));
+                String endArrowValue = ShapeEnumTables.arrowTypeName(((Integer) value));
                 endArrow = endArrowValue;
                 break;
             case 466:
@@ -250,7 +250,7 @@ public final class StrokeWriter {
                 startArrowWidth = startArrowWidthValue;
                 break;
             case 467:
-                String startArrowLengthValue = ValueConverter.arrowLengthName(((Integer) value));
+                String startArrowLengthValue = ShapeEnumTables.arrowLengthName(((Integer) value));
                 startArrowLength = startArrowLengthValue;
                 break;
             case 468:
@@ -258,7 +258,7 @@ public final class StrokeWriter {
                 endArrowWidth = endArrowWidthValue;
                 break;
             case 469:
-                String endArrowLengthValue = ValueConverter.arrowLengthName(((Integer) value));
+                String endArrowLengthValue = ShapeEnumTables.arrowLengthName(((Integer) value));
                 endArrowLength = endArrowLengthValue;
                 break;
             case 470:
@@ -266,7 +266,7 @@ public final class StrokeWriter {
                 joinStyle = joinStyleValue;
                 break;
             case 471:
-                String endCapValue = ValueConverter.lineCapName(((Integer) value));
+                String endCapValue = ShapeEnumTables.lineCapName(((Integer) value));
                 endCap = endCapValue;
                 break;
             case 505:

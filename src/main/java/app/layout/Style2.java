@@ -311,8 +311,8 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 	public final ListInstance getListDefinition() {
 		// Property 1120 holds the list index. A value of 0, a missing value or a style without a
 		// document gives no list.
-		if(this.paraProps.getValue(1120) != null) {
-			int listIndex = (Integer)this.paraProps.getValue(1120);
+		if(this.paraProps.getLocal(1120) != null) {
+			int listIndex = (Integer)this.paraProps.getLocal(1120);
 			if(listIndex != 0)
 				if(this.getDocument() != null)
 					return this.getDocument().getRelationships().getList(listIndex);
@@ -910,7 +910,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 			this.paraProps.reset2();
 		}
 
-		if(this.isHeadingKind() && this.paraProps.getValue(1280) == null)
+		if(this.isHeadingKind() && this.paraProps.getLocal(1280) == null)
 			this.paraProps.setLocal(1280, this.getStyleKind() - 1);
 
 		int outlineLevel = this.paraProps.getPriority();
@@ -983,7 +983,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		Object value;
 		// Own values win. Only a missing value falls back to list formatting and then the base
 		// chain.
-		return (value = this.paraProps.findValue(id, flags)) != null ? value : this.lookupInherited(id, flags);
+		return (value = this.paraProps.getValue(id, flags)) != null ? value : this.lookupInherited(id, flags);
 	}
 
 	@Override
@@ -1003,7 +1003,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 	@Deprecated
 	public Object getValueOrDefault(int id) {
 		// 1. paraProps
-		Object value = this.paraProps.getValue(id);
+		Object value = this.paraProps.getLocal(id);
 		if(value != null)
 			return value;
 

@@ -165,7 +165,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
      * The value under the key must be an Integer when present.
      */
     public static void removeIfZero(TextProperties2 runProps, int key) {
-        if (runProps.hasKey(key) && ((Integer) runProps.getValue(key)).intValue() == 0) {
+        if (runProps.hasKey(key) && ((Integer) runProps.getLocal(key)).intValue() == 0) {
             runProps.removeKey(key);
         }
     }

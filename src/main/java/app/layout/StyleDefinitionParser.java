@@ -92,7 +92,7 @@ public final class StyleDefinitionParser extends BaseEffectReader
             {
                 case 4:
                 {
-                    style.setScene3d(Scene3dParser.readScene3d(document, state));
+                    style.setTitle(Scene3dParser.readScene3d(document, state));
                     break;
                 }
 

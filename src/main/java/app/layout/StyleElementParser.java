@@ -239,7 +239,7 @@ public final class StyleElementParser {
       if (style != null) {
          parseStyleAttributes(importer, elementName, style);
          parseStyleChildren(importer, elementName, style);
-         importer.getDeclarations().register(style, importer.isMasterStylesMode(), isDefault);
+         importer.getDeclarations().addStyle(style, importer.isMasterStylesMode(), isDefault);
       }
    }
 }

@@ -40,7 +40,7 @@ public final class StyleFlagIndex {
         HashMap<NodeList4, DocumentNode> list2style = new HashMap<NodeList4, DocumentNode>();
         Region4 region = ld.getSectionStyles().getFirstRegion();
         while (region != null) {
-            NodeList4 sectionStyle = (GridSection) region.getGrid();
+            NodeList4 sectionStyle = (GridSection) region.getOwnerNode();
             DocumentNode style = (DocumentNode) CacheUtil.getOrNull(list2style, sectionStyle);
             // Each section's style is resolved once and cached in list2style.
             if (style == null) {

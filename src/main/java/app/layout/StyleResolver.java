@@ -54,7 +54,7 @@ public final class StyleResolver {
 		boolean hasRelativeUrl = false;
 		for (final StyledRunKey property : ruleSet.getSheet()) {
 			for (int index = 0; index < property.getStyle().size(); ++index) {
-				final DecorationKind value = property.getStyle().valueAt(index);
+				final DecorationKind value = property.getStyle().get(index);
 				final UrlValue url = ComponentLocator.locate(value, UrlValue.class);
 				if (url != null && !PathUtils.isAbsoluteOrUnc(url.getUrl())) {
 					hasRelativeUrl = true;
@@ -75,7 +75,7 @@ public final class StyleResolver {
 			final ElementList2 values = new ElementList2();
 			boolean changed = false;
 			for (int index = 0; index < property.getStyle().size(); ++index) {
-				DecorationKind value = property.getStyle().valueAt(index);
+				DecorationKind value = property.getStyle().get(index);
 				final UrlValue url = ComponentLocator.locate(value, UrlValue.class);
 				if (url != null && !PathUtils.isAbsoluteOrUnc(url.getUrl())) {
 					value = CssValueParser.newCustomValue(PathUtils.resolvePath(baseUrl, url.getUrl()));

@@ -40,14 +40,14 @@ public final class StylesImporter {
         // Ensure a "Standard" style exists even if the document did not declare one
         if (importer.getTableStyles().get("Standard") == null) {
             ShapeState standardStyle = new ShapeState();
-            standardStyle.setPresetName("pm0");
+            standardStyle.setFirstValue("pm0");
             standardStyle.setFill(new PageSetup());
             importer.getDeclarations().addStyle(standardStyle, false, true);
             ElementRef standardRef = new ElementRef();
             standardRef.setFirstValue("Standard");
             // The entry's name is taken from the style just added, so both share the same preset
             // name.
-            standardRef.setName(standardStyle.getPresetName());
+            standardRef.setName(standardStyle.getFirstValue());
             standardRef.setStyle(new DocumentNode(importer.getDocument()));
             importer.getTableStyles().add(standardRef);
         }

@@ -27,6 +27,13 @@ public class SubtitleLine extends LayoutNode3 {
     }
 
     /**
+     * The text drawn in place of the part's own, or null when the part's own is drawn.
+     */
+    public final String getText() {
+        return this.text;
+    }
+
+    /**
      * The part as the text span it is for text items.
      */
     public final Span2 getItem() {

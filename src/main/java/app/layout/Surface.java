@@ -1,6 +1,7 @@
 package app.layout;
 
-import app.core.Convert;
+import app.core.CharUtil;
+import app.core.StringKeyMap;
 import app.core.UnitConverter2;
 
 /**
@@ -50,21 +51,21 @@ public final class Surface {
             writer.writeLabeled("w:drawing");
             DrawingProperties props = new DrawingProperties();
             props.load(shape.getAttributes());
-            writer.writeLabeled(shape.getAttributes().isInline() ? "wp:inline" : "wp:anchor");
+            writer.writeLabeled(shape.getAttributes().isDefaultMode() ? "wp:inline" : "wp:anchor");
             writer.writeAttributeObject("distT", props.distTop);
             writer.writeAttributeObject("distB", props.distBottom);
             writer.writeAttributeObject("distL", props.distLeft);
             writer.writeAttributeObject("distR", props.distRight);
             // Inline shapes skip every positioning attribute and child and go straight to
             // wp:extent.
-            if (!shape.getAttributes().isInline()) {
+            if (!shape.getAttributes().isDefaultMode()) {
                 writer.writeOnOffAttribute("simplePos", false);
                 writer.writeIntAttribute("relativeHeight", exporter.getStyle5().getPosition(shape));
                 // Values equal to the given default are omitted, so the reader's default applies.
-                writer.writeAttributeOrDefault("behindDoc", props.behindDoc, Boolean.FALSE);
-                writer.writeAttributeOrDefault("locked", props.locked, Boolean.FALSE);
-                writer.writeAttributeOrDefault("layoutInCell", props.layoutInCell, Boolean.TRUE);
-                writer.writeAttributeOrDefault("allowOverlap", props.allowOverlap, Boolean.TRUE);
+                writer.writeAttributeIfNotDefault("behindDoc", props.behindDoc, Boolean.FALSE);
+                writer.writeAttributeIfNotDefault("locked", props.locked, Boolean.FALSE);
+                writer.writeAttributeIfNotDefault("layoutInCell", props.layoutInCell, Boolean.TRUE);
+                writer.writeAttributeIfNotDefault("allowOverlap", props.allowOverlap, Boolean.TRUE);
                 Object hidden = props.hidden;
                 if (hidden != null) {
                     writer.writeAttributeObject("hidden", (Boolean) hidden);
@@ -96,10 +97,10 @@ public final class Surface {
             if (props.effectL != null || props.effectT != null || props.effectR != null || props.effectB != null) {
                 AttributeWriter writer4 = exporter.getWriter();
                 writer4.writeLabeled("wp:effectExtent");
-                writer4.writeAttributeOrDefault("l", props.effectL, 0);
-                writer4.writeAttributeOrDefault("t", props.effectT, 0);
-                writer4.writeAttributeOrDefault("r", props.effectR, 0);
-                writer4.writeAttributeOrDefault("b", props.effectB, 0);
+                writer4.writeAttributeIfNotDefault("l", props.effectL, 0);
+                writer4.writeAttributeIfNotDefault("t", props.effectT, 0);
+                writer4.writeAttributeIfNotDefault("r", props.effectR, 0);
+                writer4.writeAttributeIfNotDefault("b", props.effectB, 0);
                 writer4.endElement();
             }
             AttributeWriter wrapWriter = exporter.getWriter();
@@ -138,7 +139,7 @@ public final class Surface {
             AttributeWriter writer5 = exporter.getWriter();
             boolean strict3 = exporter.getDepth() == 2;
             writer5.writeLabeled("wp:docPr");
-            writer5.writeAttributeOrDefault("id", props.docPrId, 0);
+            writer5.writeAttributeIfNotDefault("id", props.docPrId, 0);
             // The name attribute is always written. A missing name becomes an empty string.
             writer5.writeNonEmptyAttribute("name", props.docName != null ? (String) props.docName : "");
             writer5.writeAttributeObject("descr", props.descr);
@@ -147,9 +148,9 @@ public final class Surface {
             if (hidden2 != null) {
                 writer5.writeAttributeObject("hidden", (Boolean) hidden2);
             }
-            HyperlinkWriter.write("a:hlinkClick", (String) props.hyperlinkRid, (String) props.hyperlinkTooltip, (String) props.hyperlinkLocation, null, exporter);
+            HyperlinkWriter.writeHyperlink("a:hlinkClick", (String) props.hyperlinkRid, (String) props.hyperlinkTooltip, (String) props.hyperlinkLocation, null, exporter);
             if (props.extLst != null) {
-                ExtensionListWriter.write("a", NamespaceUris2.getUri(6, strict3), props.extLst, exporter);
+                ExtensionListWriter.writeExtensions("a", NamespaceUris2.getUri(6, strict3), (StringKeyMap<ObjectState>) props.extLst, exporter);
             }
             writer5.endElement();
             AttributeWriter frameWriter = exporter.getWriter();
@@ -196,7 +197,7 @@ public final class Surface {
             if (useOffset) {
                 Object offset = props.posOffsetH;
                 // A missing offset is written as 0 EMU.
-                output.writeElementString("wp:posOffset", Convert.formatInvariant(offset != null ? UnitConverter2.toEmu(((Double) offset).doubleValue()) : 0));
+                output.writeStatement("wp:posOffset", CharUtil.formatInt(offset != null ? UnitConverter2.toEmu(((Double) offset).doubleValue()) : 0));
             } else {
                 // Needs pctPosH to be non-null, which the shown caller ensures. A null value
                 // throws when unboxed.
@@ -242,7 +243,7 @@ public final class Surface {
         if (align == null || ((Integer) align).intValue() == 0 || ((Integer) props.alignV).intValue() == -1) {
             if (useOffset) {
                 Object offset = props.posOffsetV;
-                output.writeElementString("wp:posOffset", Convert.formatInvariant(offset != null ? UnitConverter2.toEmu(((Double) offset).doubleValue()) : 0));
+                output.writeStatement("wp:posOffset", CharUtil.formatInt(offset != null ? UnitConverter2.toEmu(((Double) offset).doubleValue()) : 0));
             } else {
                 Surface.writePercent("wp14:pctPosVOffset", ((Integer) props.pctPosV).intValue(), output, strict);
             }

@@ -83,7 +83,7 @@ public class SwitchField extends ContentNode2 implements NameLookup {
             return new ImageCommand(this, result);
         }
         if (hasReturnFlag()) {
-            String result = RefField.getRelativeValue(range.getNode(), (DocumentElement) getStart().getAncestorByType(8), hasTextFlag());
+            String result = RefField.getRelativeValue(range.getNode(), getStart().getEnclosingTable(), hasTextFlag());
             return new ImageCommand(this, result);
         }
         if (hasWordFlag()) {

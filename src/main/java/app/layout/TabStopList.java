@@ -20,7 +20,7 @@ public class TabStopList extends ResourceHolder implements MergeableNode, Clonea
     /**
      * 段落制表符列表, 以 twips 位置为键.
      */
-    public IntMap<TabStop> tabStops = new IntMap<TabStop>(); // 段落列表
+    public IntMap<Dimensions2> tabStops = new IntMap<Dimensions2>(); // 段落列表
 
     @Deprecated
     @Override
@@ -64,7 +64,7 @@ public class TabStopList extends ResourceHolder implements MergeableNode, Clonea
         }
         final TabStopList tabStopList = (TabStopList) automation2;
         for (int i = 0; i < tabStopList.size(); ++i) {
-            final TabStop tabStop = tabStopList.getTabStop(i);
+            final Dimensions2 tabStop = tabStopList.getTabStop(i);
             final int index2 = this.indexOf(tabStop.getPoints());
             if (index2 >= 0) {
                 if (this.getTabStop(index2).sameAs(tabStop)) {
@@ -85,7 +85,7 @@ public class TabStopList extends ResourceHolder implements MergeableNode, Clonea
         final TabStopList tabStopList = (TabStopList) this.cloneObject(); // 创建副本对象
         // The clone is shallow, so without a fresh map the copy and the original would share and
         // mutate the same stops.
-        tabStopList.tabStops = new IntMap<TabStop>();
+        tabStopList.tabStops = new IntMap<Dimensions2>();
         for (int i = 0; i < this.size(); ++i) {
             tabStopList.tabStops.append(this.getPosition(i), this.getTabStop(i).copy());
         }
@@ -139,7 +139,7 @@ public class TabStopList extends ResourceHolder implements MergeableNode, Clonea
      * @param leader   一个 TabStop 的引导符线样式
      */
     public void addTab(final double points, final int kind, final int leader) {
-        this.addTabStop(new TabStop(points, kind, leader));
+        this.addTabStop(new Dimensions2(points, kind, leader));
     }
 
     /**
@@ -156,7 +156,7 @@ public class TabStopList extends ResourceHolder implements MergeableNode, Clonea
      *
      * @param tabStop 添加的 tabStop.
      */
-    public void addTabStop(final TabStop tabStop) {
+    public void addTabStop(final Dimensions2 tabStop) {
         // Every mutator in this class calls release before changing the map.
         this.release();
         Objects.requireNonNull(tabStop, "tabStop");
@@ -171,13 +171,13 @@ public class TabStopList extends ResourceHolder implements MergeableNode, Clonea
      * @param points 在这个位置之后很快就有 TabStop (默认标签除外).
      * @return 返回在指定位置后的 {@link TabStop} 下一个 {@link TabStop}.
      */
-    public TabStop findNextTabStop(final double points) {
+    public Dimensions2 findNextTabStop(final double points) {
         final int twips = UnitConverter2.toTwentieths(points);
         for (int i = 0; i < this.size(); ++i) {
             // The position must be strictly after the given one, and kind 4 stops are skipped.
             // null is returned when nothing qualifies.
             if (this.getPosition(i) > twips) {
-                final TabStop tabStop = this.getTabStop(i); // 找下一个TabStop
+                final Dimensions2 tabStop = this.getTabStop(i); // 找下一个TabStop
                 if (tabStop.getKind() != 4) {
                     return tabStop;
                 }
@@ -199,7 +199,7 @@ public class TabStopList extends ResourceHolder implements MergeableNode, Clonea
      *
      * @param points 指定的 TabStop 的位置.
      */
-    public TabStop getTabStopAt(final double points) {
+    public Dimensions2 getTabStopAt(final double points) {
         return this.getTabStopByIndex(UnitConverter2.toTwentieths(points));
     }
 
@@ -208,7 +208,7 @@ public class TabStopList extends ResourceHolder implements MergeableNode, Clonea
      *
      * @param index 索引.
      */
-    public TabStop getTabStop(final int index) {
+    public Dimensions2 getTabStop(final int index) {
         return this.tabStops.valueAt(index);
     }
 
@@ -269,8 +269,8 @@ public class TabStopList extends ResourceHolder implements MergeableNode, Clonea
         // special stops at most 25 twips apart collapse into the first one. Example: 1440 and 1460
         // keep only 1440, while 1440 and 1470 both stay.
         while (i != this.size() - 1) {
-            final TabStop tabStop = this.getTabStop(i);
-            final TabStop tabStop2 = this.getTabStop(i + 1);
+            final Dimensions2 tabStop = this.getTabStop(i);
+            final Dimensions2 tabStop2 = this.getTabStop(i + 1);
             // 被合并 Tab 处理, 实际就是删除在其后几乎重叠的段落.
             // 判定两个 TabStop 基本重叠的条件
             if (tabStop.isSpecialKind() && tabStop2.isSpecialKind() &&
@@ -330,7 +330,7 @@ public class TabStopList extends ResourceHolder implements MergeableNode, Clonea
      */
     public final TabStopList copyTabs() {
         final TabStopList tabStopList = (TabStopList) this.cloneObject();
-        tabStopList.tabStops = new IntMap<TabStop>();
+        tabStopList.tabStops = new IntMap<Dimensions2>();
         for (int i = 0; i < this.size(); ++i) {
             tabStopList.tabStops.append(this.tabStops.keyAt(i), this.tabStops.valueAt(i).copy());
         }
@@ -362,7 +362,7 @@ public class TabStopList extends ResourceHolder implements MergeableNode, Clonea
      *
      * @param index twips 位置.
      */
-    public final TabStop getTabStopByIndex(final int index) {
+    public final Dimensions2 getTabStopByIndex(final int index) {
         return this.tabStops.get(index);
     }
 }

@@ -34,7 +34,7 @@ public final class TableBuilder2
         this.borderModel = BorderSet.fromStyle(computedStyle);
         final StyledRunKey property = computedStyle.findProperty("border-collapse");
         // Borders collapse only when border-collapse is present and matches collapse.
-        this.collapseBorders = (property != null && property.getStyle().matches(DecorationKind.collapse));
+        this.collapseBorders = (property != null && property.getStyle().isSingle(DecorationKind.collapse));
     }
     
     /**
@@ -133,7 +133,7 @@ public final class TableBuilder2
             final StyledRunKey property = computedStyle.findProperty("height");
             // Applies only when height is zero and the row is the last sibling, allowing one
             // trailing invisible EscapedTextNode.
-            if (property != null && MathUtil.isZero(property.getStyle().getFirstValue().getDoubleValue()) && (htmlElement2.getNext() == null || (htmlElement2.getNext() instanceof EscapedTextNode && !htmlElement2.getNext().isVisible6() && htmlElement2.getNext().getNext() == null))) {
+            if (property != null && MathUtil.isZero(property.getStyle().first().getDoubleValue()) && (htmlElement2.getNext() == null || (htmlElement2.getNext() instanceof EscapedTextNode && !htmlElement2.getNext().isVisible6() && htmlElement2.getNext().getNext() == null))) {
                 int n = 0;
                 boolean onlyEmptyCells = true;
                 for (final LayoutNode10 layoutNode10 : htmlElement2.getChildNodes()) {

@@ -156,7 +156,7 @@ public final class TableCellImporter
         if (!StringUtils.hasText(odfImporter.getCurrentStyleName())) {
             odfImporter.setCurrentStyleName(elementBase2.getName());
         }
-        final ValueHolder2 valueHolder2 = (ValueHolder2)odfImporter.getDeclarations().find(odfImporter.getCurrentStyleName(), "table-cell", odfImporter.isMasterStylesMode(), true);
+        final ValueHolder2 valueHolder2 = (ValueHolder2)odfImporter.getDeclarations().findStyleIn(odfImporter.getCurrentStyleName(), "table-cell", odfImporter.isMasterStylesMode(), true);
         if (valueHolder2 != null && valueHolder2.getX() != null) {
             valueHolder2.getX().applyTo(textElement.getParentNode().getProperties());
         }

@@ -216,7 +216,7 @@ import app.core.Rect2;
 				if (border.isHidden())
 				{
 					borders = ((ParagraphNode)((FormulaNode)fb.getOwnerNode()).getParentNode())
-						.getParagraphProperties().getDefaultBorders();
+						.getParagraphProperties().getBorder();
 					if (!ownEdge)
 					{
 						index = 4;

@@ -39,7 +39,7 @@ public final class TableColumnHandler {
                 if (repeatedColumns <= 0) {
                     return;
                 }
-                IndexRange column = ComponentLocator.tryCast(importer.getDeclarations().resolve(importer.getCurrentStyleName(), "table-column", importer.isMasterStylesMode(), true), IndexRange.class);
+                IndexRange column = ComponentLocator.tryCast(importer.getDeclarations().findStyleIn(importer.getCurrentStyleName(), "table-column", importer.isMasterStylesMode(), true), IndexRange.class);
                 if (column == null) {
                     column = new IndexRange();
                 }

@@ -179,7 +179,7 @@ public final class TableElementHandler {
                 }
 
                 if (!useOptimalHeight) {
-                    writer.writeBoolAttribute("style:use-optimal-row-height", false);
+                    writer.writeOnOffAttribute("style:use-optimal-row-height", false);
                 }
 
                 if (!props.isBold()) {
@@ -370,7 +370,7 @@ public final class TableElementHandler {
             // table:table-column elements below.
             for (int i = 0; i < colWidths.length; i++) {
                 tableWriter.writeSimpleStyle(nextColumnName(), "table-column");
-                context.getXmlWriter().writeElementWithAttributes("style:table-column-properties", "style:column-width",
+                context.getXmlWriter().writeElementIfAttributes("style:table-column-properties", "style:column-width",
                         context.formatTwips(colWidths[i]),
                         useOptimal ? null : "style:use-optimal-column-width",
                         useOptimal ? null : new BooleanLiteral(false));
@@ -383,7 +383,7 @@ public final class TableElementHandler {
             context.getXmlWriter().writeLabeled("table:table");
             context.getXmlWriter().writeAttribute("table:style-name", nextTableName());
             for (int i = 0; i < colWidths.length; i++) {
-                context.getXmlWriter().writeElementWithAttribute("table:table-column", "table:style-name", nextColumnName());
+                context.getXmlWriter().writeElementIfAttributes("table:table-column", "table:style-name", nextColumnName());
             }
         }
         return 0;

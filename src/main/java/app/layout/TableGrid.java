@@ -74,7 +74,7 @@ public final class TableGrid {
      * A null value never overwrites what target already holds.
      */
     public static void copyProperty(boolean fromRow, CellPropertySet target, ContentNode4 tableCell, int property) {
-        Object value = fromRow ? tableCell.getItem(property) : tableCell.getValueAt(property);
+        Object value = fromRow ? tableCell.getItem(property) : tableCell.getValue4(property);
         if (value != null) {
             target.setValue(property, value);
         }

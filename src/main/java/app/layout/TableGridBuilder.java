@@ -108,8 +108,8 @@ public final class TableGridBuilder {
          int rowWidth = rowWidths.get(rowIndex);
          ++rowIndex;
          int missing = columnCount - rowWidth;
-         if (missing > 0 && row.getParagraphProperties().getCellWidth() > 0) {
-            PreferredWidth width = PreferredWidth.fromTwips(row.getParagraphProperties().getCellWidth());
+         if (missing > 0 && row.getParagraphProperties().getIndentEnd() > 0) {
+            PreferredWidth width = PreferredWidth.fromTwips(row.getParagraphProperties().getIndentEnd());
             ListUtils.addAndGetIndex(list, new BorderSpec(missing, width));
          }
       }

@@ -24,7 +24,7 @@ public final class TableLayout {
             : (((FormulaNode) l.getOwnerNode()).getPositionType() == 1
                   ? (ParagraphNode) LayoutUtils2.getContainer(l).getOwnerNode()
                   : (ParagraphNode) ((FormulaNode) l.getOwnerNode()).getParentNode());
-    int alignment = layoutParagraph.getParagraphProperties().getAlignment();
+    int alignment = layoutParagraph.getParagraphProperties().getLineWidth();
     switch (alignment) {
       case 0:
         int prefIndent = cellPosition.getMeasuredSize();
@@ -35,10 +35,10 @@ public final class TableLayout {
         indent =
             (firstPieceIsBookmark && !cellPosition.isPrevDifferentContainer())
                 ? prefIndent
-                : Math.max(layoutParagraph.getParagraphProperties().getIndent(), prefIndent);
+                : Math.max(layoutParagraph.getParagraphProperties().getLineHeight(), prefIndent);
         break;
       case 1:
-        int pWidth = layoutParagraph.getParagraphProperties().getIndent();
+        int pWidth = layoutParagraph.getParagraphProperties().getLineHeight();
         int indentLeft = 0;
         if (l != null) {
           indentLeft = ((LayoutBox5) l.getParentContainer()).getLeadingSpace();

@@ -470,8 +470,8 @@ public final class TableLayout6 {
 
 		ContentNode4 shading = context.getTableState();
 		cell.setShading(shading);
-		if (!shading.getParentSection().getStartMarker().isFitToContent()) {
-			shading.getParentSection().getStartMarker().setFitToContent(true);
+		if (!shading.getParentSection().getParentShape().isFitToContent()) {
+			shading.getParentSection().getParentShape().setFitToContent(true);
 		}
 
 		context.getSelection().clearFormatting();
@@ -488,7 +488,7 @@ public final class TableLayout6 {
 			int span = cell.getSpan();
 			int rowSpan = cell.getHeight();
 
-			int column = shading.getColumnIndex();
+			int column = shading.indexInParent();
 			if (grid.isCollapseBorders()) {
 				BorderSet desiredBorders = currentCell.getBorders() != null ? currentCell.getBorders() : BorderSet.fromStyle(state.getComputedStyle());
 				// Caption rows skip the per-edge resolution done for body cells.
@@ -546,8 +546,8 @@ public final class TableLayout6 {
 
 			PropertyList columnStyle = PropertyList.EMPTY;
 			// A column without an element falls back to the empty style.
-			if (grid.getColumnElementCount() > shading.getColumnIndex()) {
-				columnStyle = grid.getColumn(shading.getColumnIndex()).getDocument();
+			if (grid.getColumnElementCount() > shading.indexInParent()) {
+				columnStyle = grid.getColumn(shading.indexInParent()).getDocument();
 			}
 			WidthParser.applyWidth(shading.getHelper(), state.getComputedStyle(), columnStyle, !skipMargins, grid.isCollapseBorders());
 
@@ -571,8 +571,8 @@ public final class TableLayout6 {
 						}
 					}
 
-					if (grid.getColumnElementCount() > shading.getColumnIndex()) {
-						DocumentContext2 currentStyle = grid.getColumn(shading.getColumnIndex());
+					if (grid.getColumnElementCount() > shading.indexInParent()) {
+						DocumentContext2 currentStyle = grid.getColumn(shading.indexInParent());
 						DelegatingHandler prop = (DelegatingHandler)currentStyle.getDocument().findProperty("background-color");
 						if (prop != null) {
 							prop.forwardSignal(shading.getHelper());
@@ -619,8 +619,8 @@ public final class TableLayout6 {
 		// the list, and breakInheritance must be non-null here.
 		if (row == 0 && col == 0) {
 
-			if (shading.getParentSection().getStartMarker().getPreviousSibling() instanceof DocumentElement) {
-				ParentNode<Node5> parent = (DocumentElement)shading.getParentSection().getStartMarker().getPreviousSibling();
+			if (shading.getParentSection().getParentShape().getPreviousSibling() instanceof DocumentElement) {
+				ParentNode<Node5> parent = (DocumentElement)shading.getParentSection().getParentShape().getPreviousSibling();
 				while (parent.getLastChild() != null) {
 					if (!((parent.getLastChild().getNodeType() == 9) || (parent.getLastChild().getNodeType() == 10))) {
 						break;

@@ -106,7 +106,7 @@ public final class TableLayout7
                 if (lineFormat.isDashed()) {
                     shapeWidth -= lineFormat.getWeight2();
                 }
-                final boolean optionEnabled = drawingShape.getDocument() != null && drawingShape.getDocument().getSettings().compatibilityOptions.isEnabled();
+                final boolean optionEnabled = drawingShape.getDocument() != null && drawingShape.getDocument().getLists().compatSettings.isEnabled();
                 final boolean insideCell = drawingShape.getAncestorByType(7) != null;
                 // The 0.75 is added unless the compatibility option is on and the shape has no
                 // type 7 child.
@@ -179,11 +179,11 @@ public final class TableLayout7
         if (preferredWidth.isTwips() && preferredWidth.hasPositiveValue()) {
             extent.setMax(Math.max(extent.getMin(), preferredWidth.getValueInUnits()));
         }
-        final BorderSpec2 firstBorder = (BorderSpec2)contentNode4.getProperty(3120);
-        final BorderSpec2 secondBorder = (BorderSpec2)contentNode4.getProperty(3140);
+        final BorderSpec2 firstBorder = (BorderSpec2)contentNode4.getItem(3120);
+        final BorderSpec2 secondBorder = (BorderSpec2)contentNode4.getItem(3140);
         // Both bounds are shifted by two integer properties stored in twentieths plus both border
         // lengths.
-        extent.shift((double)(int)contentNode4.getProperty(3090) / 20.0 + (double)(int)contentNode4.getProperty(3100) / 20.0 + firstBorder.getBaseLength() + secondBorder.getBaseLength());
+        extent.shift((double)(int)contentNode4.getItem(3090) / 20.0 + (double)(int)contentNode4.getItem(3100) / 20.0 + firstBorder.getBaseLength() + secondBorder.getBaseLength());
         return extent;
     }
     

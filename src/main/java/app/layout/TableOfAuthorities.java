@@ -140,7 +140,7 @@ public class TableOfAuthorities extends ContentNode2 implements NameLookup {
           String rangeSeparator = valueOrDefault(this.getRangeSeparator(), "\u2013");
           // A single merge operator is shared by every entry. It is built from the field
           // paragraph's run formatting and the \f flag.
-          FlagMergeOperator mergeOperator = new FlagMergeOperator(((DocumentElement) this.getStart().getAncestorByType(8)).getRunFormatting(), this.hasFormat());
+          FlagMergeOperator mergeOperator = new FlagMergeOperator(this.getStart().getEnclosingTable().getRunFormatting(), this.hasFormat());
           Iterator<Bookmarks> entryIterator = entries.iterator();
 
           // For each entry: copy its content through the filters, add the first separator, then

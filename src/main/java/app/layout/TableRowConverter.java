@@ -52,7 +52,7 @@ public final class TableRowConverter {
             }
         }
         // get row style
-        RowProps rowProps = (RowProps) context.getDeclarations().find(context.getCurrentStyleName(), "table-row",
+        RowProps rowProps = (RowProps) context.getDeclarations().findStyleIn(context.getCurrentStyleName(), "table-row",
                 context.isMasterStylesMode(), true);
         // Row style attributes apply only when the style resolves. The parent is set even when it
         // is null.

@@ -28,15 +28,15 @@ public abstract class TableRowHandler {
 
 			switch (TAG_NAMES.indexOf(localName)) {
 			case 2:
-				properties.getCellFormat().setPreferredWidth(reader.readBorder(builder.getBuilderFactory()));
+				properties.getProperties().setSpacing(reader.readBorder(builder.getBuilderFactory()));
 				break;
 
 			case 3:
-				TcPrReader.readHorizontalMerge(reader, properties.getCellFormat());
+				TcPrReader.readHorizontalMerge(reader, properties.getProperties());
 				break;
 
 			case 0:
-				tcPrWriter.read(builder, properties.getCellFormat());
+				tcPrWriter.read(builder, properties.getProperties());
 				break;
 
 			case 1:
@@ -46,16 +46,16 @@ public abstract class TableRowHandler {
 			default:
 				// Content of a cell merged into a preceding first cell is skipped.
 				boolean ignore = (builder.isCompatibleMode() && builder.getOptions().isSkipMergedCells()
-						&& !(properties.getParentRow().getParentTable().isNested()));
+						&& !(properties.getParentSection().getParentTable().isNested()));
 				if (ignore) {
 					// Skips only a merge value 2 cell whose nearest earlier sibling with another
 					// value has 1; reaching the row start keeps the content.
-					if (properties.getCellFormat().getHorizontalMerge() == 2) {
+					if (properties.getProperties().getPrecedence() == 2) {
 						ContentNode4 last = (ContentNode4) properties.getPreviousSibling();
-						while ((last != null) && last.getCellFormat().getHorizontalMerge() == 2)
+						while ((last != null) && last.getProperties().getPrecedence() == 2)
 							last = (ContentNode4) last.getPreviousSibling();
 
-						ignore = (last != null) && last.getCellFormat().getHorizontalMerge() == 1;
+						ignore = (last != null) && last.getProperties().getPrecedence() == 1;
 					} else {
 						ignore = false;
 					}

@@ -41,7 +41,7 @@ public final class TableStyles {
 					twipValue += sideWidth(
 							table.getFirstRow().getCells().getCells().getBorders().getLeft()) / 2.0;
 					twipValue += sideWidth(
-							table.getFirstRow().getLastChild5().getCells().getBorders().getRight()) / 2.0;
+							table.getFirstRow().getLastChild5().getHelper().getBorders().getRight()) / 2.0;
 				}
 				props.addLength("width", twipValue, 4);
 			} else if (widthSpec.isPercent() && indent != 2) {

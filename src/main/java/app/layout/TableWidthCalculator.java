@@ -259,7 +259,7 @@ public final class TableWidthCalculator
 						hasSpacing = tr.getProperties ().getScale () > 0;
 						if (hasSpacing)
 							break;
-						hasHeaderRows = hasHeaderRows || tr.isHeaderRow ();
+						hasHeaderRows = hasHeaderRows || tr.getProperties().isHeaderRow ();
 					}
 
 					// borders prevent the autofit from being applied

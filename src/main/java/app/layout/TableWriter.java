@@ -115,7 +115,7 @@ public final class TableWriter {
             writeTableProps(def, sourceProps, t, buildNode, context, true);
         } else {
             if (def.bidi) {
-                t.writeRsid("w:rsidR", def.rsidR);
+                t.writeNonEmptyAttribute("w:rsidR", def.rsidR);
                 t.writeNonEmptyAttribute("w:rsidTr", def.format);
             }
 
@@ -202,7 +202,7 @@ public final class TableWriter {
                 return;
             }
         } else if (def.link == null) {
-            t.writeValueElement("w:tblLook", CharUtil.toHex(CellProperties
+            t.writeNonEmptyValue("w:tblLook", CharUtil.toHex(CellProperties
                     .toggleFlags(0x2A0)));
             return;
         } else if (Text2.sameText(def.link,

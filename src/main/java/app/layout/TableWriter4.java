@@ -129,7 +129,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
          }
       }
 
-      this.htmlContext.getFormatter().writeTableStyle(table, margin, this.isCellWrapped());
+      this.htmlContext.getFormatter().writeShapeStyle(table, margin, this.isCellWrapped());
    }
 
    public static boolean matchesCell(ContentNode4 cell, int side, BorderSpec2 border) throws Exception {
@@ -180,7 +180,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
       }
 
       this.getWriter().pushNode("tr", 0);
-      this.htmlContext.getFormatter().writeRowStyle(row);
+      this.htmlContext.getFormatter().writeRowHeight(row);
    }
 
    @Override

@@ -13,12 +13,12 @@ public final class TextAlignHandler {
       return;
     }
 
-    if(!property.getStyle().contains(DecorationKind.awStart)) {
-      if(!property.getStyle().contains(DecorationKind.left) && !property.getStyle().contains(DecorationKind.awLeft)) {
-        if(!property.getStyle().contains(DecorationKind.right) && !property.getStyle().contains(DecorationKind.awRight)) {
-          if(property.getStyle().contains(DecorationKind.center) || property.getStyle().contains(DecorationKind.awCenter)) {
+    if(!property.getStyle().containsValue(DecorationKind.awStart)) {
+      if(!property.getStyle().containsValue(DecorationKind.left) && !property.getStyle().containsValue(DecorationKind.awLeft)) {
+        if(!property.getStyle().containsValue(DecorationKind.right) && !property.getStyle().containsValue(DecorationKind.awRight)) {
+          if(property.getStyle().containsValue(DecorationKind.center) || property.getStyle().containsValue(DecorationKind.awCenter)) {
             paragraph.setIndentFirstLine(1);
-          } else if(property.getStyle().contains(DecorationKind.justify)) {
+          } else if(property.getStyle().containsValue(DecorationKind.justify)) {
             paragraph.setIndentFirstLine(3);
           }
         } else {

@@ -518,16 +518,17 @@ public final class TextBodyParser extends BaseEffectReader {
       while(reader.hasDeclaredAttributes()) {
          int attr = TAG_NAMES.indexOf(reader.getText());
          switch(attr) {
-            // Attributes are algn through marR (101 to 110). Unknown attributes are skipped.
+            // rtl (96) and algn through marR (101 to 110), each stored under the key that
+            // DrawingMlWriter.writeParaProperty writes back. Unknown attributes are skipped.
             case 96:
-               paraProps.setKeepLines(reader.readBoolean());
+               paraProps.setKeepNext(reader.readBoolean());
                break;
             case 101:
-               paraProps.setLineSpacing(ColorParser2.parseLineSpacing(reader.getPrefix()));
+               paraProps.setFirstIndent(ColorParser2.parseLineSpacing(reader.getPrefix()));
                break;
             case 102:
                // defTabSz is rounded to a whole number.
-               paraProps.setIndentStart(MathUtil.roundToInt(reader.readDouble(parseStateRef)));
+               paraProps.setLineCount(MathUtil.roundToInt(reader.readDouble(parseStateRef)));
                break;
             case 103:
                paraProps.setHyphenate(reader.readBoolean());
@@ -536,22 +537,22 @@ public final class TextBodyParser extends BaseEffectReader {
                paraProps.setWidowControl(reader.readBoolean());
                break;
             case 105:
-               paraProps.setIndentEnd(ColorParser2.parseIndentEnd(reader.getPrefix()));
+               paraProps.setSpaceAfter(ColorParser2.parseIndentEnd(reader.getPrefix()));
                break;
             case 106:
                paraProps.setSpaceBefore(reader.readIntValue());
                break;
             case 107:
-               paraProps.setKeepNext(reader.readBoolean());
+               paraProps.setKeepLines(reader.readBoolean());
                break;
             case 108:
-               paraProps.setLevel(reader.readIntValue());
+               paraProps.setLeftIndent(reader.readIntValue());
                break;
             case 109:
                paraProps.setRightIndent(reader.readIntValue());
                break;
             case 110:
-               paraProps.setSpaceAfter(reader.readIntValue());
+               paraProps.setLineSpacing(reader.readIntValue());
                break;
             default:
                skipUnknown(reader);

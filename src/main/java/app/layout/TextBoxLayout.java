@@ -94,13 +94,13 @@ public final class TextBoxLayout implements ShapeCanvas {
                         if (object.isEnabled()) {
                             StoryNode storyNode = (StoryNode)section.getNode().getChild(2);
                             if (((AbstractParser)storyNode.getStory()).getKind() != 1) {
-                                storyNode = (GridSection)((Region4)section.getChildAt(1)).getNode();
+                                storyNode = (GridSection)((Region4)section.getChildAt(1)).getOwnerNode();
                             }
 
                             CellStyle2 source = (CellStyle2)((GridSection)storyNode).getShading();
                             position = source.getSpacingBefore() - source.getFirstIndent() - source.getIndent();
                         } else {
-                            if (section.getType() != 16 || !((DocObject)((ParagraphNode)((FormulaNode)((FlowBlock)section).getOwnerNode()).getParentNode()).getParentNode()).getProperties().isItalic()) {
+                            if (section.getPartType() != 16 || !((DocObject)((ParagraphNode)((FormulaNode)((FlowBlock)section).getOwnerNode()).getParentNode()).getParentNode()).getProperties().isItalic()) {
                                 position = readPosition(section);
                             } else {
                                 position = readPosition((LayoutNode9)section.getChildAt(3));
@@ -138,7 +138,7 @@ public final class TextBoxLayout implements ShapeCanvas {
      * width.
      */
     public static int readPosition(LayoutNode9 section) throws Exception {
-        return section.getType() == 2 ? ((CellStyle2)((GridSection)((DocumentPart)section).getNode()).getShading()).getBorderStyle() : section.getContentWidth();
+        return section.getPartType() == 2 ? ((CellStyle2)((GridSection)((DocumentPart)section).getLayout()).getShading()).getBorderStyle() : section.getContentWidth();
     }
 
     @Override
@@ -323,7 +323,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                     }
 
                     int align = pp.isRotated() ? 2 : 0;
-                    int alignment = ((ParagraphNode)pp.getOwnerNode()).getParagraphProperties().getKeepMode();
+                    int alignment = ((ParagraphNode)pp.getOwnerNode()).getParagraphProperties().getLineWidth();
                     if (alignment != align) {
                         pp.setStartValue(LayoutMath.computeStart(pp));
                     }

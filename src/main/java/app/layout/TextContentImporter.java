@@ -32,7 +32,7 @@ public final class TextContentImporter {
 	 * "Standard".
 	 */
 	public static ElementRef resolveStyle(ImportContext ck) {
-		ValuePair pageStyle = ck.getDeclarations().findStyleSetting(ck.getCurrentStyleName(), null, ck.isMasterStylesMode(), true);
+		ValuePair pageStyle = ck.getDeclarations().findStyleIn(ck.getCurrentStyleName(), null, ck.isMasterStylesMode(), true);
 
 		ElementRef displayStyle;
 		if (!(pageStyle instanceof ShapeState)) {
@@ -111,7 +111,7 @@ public final class TextContentImporter {
 
 				String nearestStyleName = ck.getCurrentTitle();
 
-				ValuePair pageStyle = ck.getDeclarations().findStyleSetting(ck.getCurrentStyleName(), null, ck.isMasterStylesMode(), true);
+				ValuePair pageStyle = ck.getDeclarations().findStyleIn(ck.getCurrentStyleName(), null, ck.isMasterStylesMode(), true);
 
 				ElementRef displayStyle = null;
 				if (!(pageStyle instanceof ShapeState)) {
@@ -191,7 +191,7 @@ public final class TextContentImporter {
 
 					section.getPropertyStore().setSectionStart(breakType);
 
-					ShapeState borderProperties = ComponentLocator.find(ck.getDeclarations().findStyleSetting(currentStyle.getName(), null,
+					ShapeState borderProperties = ComponentLocator.find(ck.getDeclarations().findStyleIn(currentStyle.getName(), null,
 							ck.isMasterStylesMode(), /* append */ true), ShapeState.class);
 
 					GlyphPoints fs = section.getLayoutContext();
@@ -219,7 +219,7 @@ public final class TextContentImporter {
 					// The title and keep-with-next state are reset here, so the next element is
 					// compared against this section's style. Keep-with-next is set only for a
 					// non-"Standard" list style with alt text.
-					ValuePair styleOrList = ck.getDeclarations().findStyleSetting(ck.getCurrentStyleName(), null, ck.isMasterStylesMode(), true);
+					ValuePair styleOrList = ck.getDeclarations().findStyleIn(ck.getCurrentStyleName(), null, ck.isMasterStylesMode(), true);
 
 					if (!(styleOrList instanceof ShapeState)) {
 						NamedElement2 styleMaybe = (NamedElement2) styleOrList;

@@ -162,7 +162,7 @@ public final class TextCursor {
 				}
 			}
 
-			next = this.end != null ? this.end : start.findLayout().getFirstNode();
+			next = this.end != null ? this.end : start.findLayout().getFirstSpan();
 			next = walk(next, start, false, true);
 
 			span.endAt(next);
@@ -238,7 +238,7 @@ public final class TextCursor {
 	}
 
 	public boolean isAtDocumentEnd() throws Exception {
-		Span2 baseLine = this.end != null ? this.end : start.findLayout().getFirstNode();
+		Span2 baseLine = this.end != null ? this.end : start.findLayout().getFirstSpan();
 		return LayoutWalker.isBefore(baseLine, getCurrentNode());
 	}
 

@@ -175,7 +175,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
                 visitHeaderFooter(section, 3);
             }
         }
-        Output output = new Output(layout.output, this.options.getLayout());
+        Output output = new Output(layout.frame, this.options.getLayout());
         output.write(this.text.toString());
         output.write(this.headerFooterText.toString());
         output.close();
@@ -230,13 +230,13 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         }
         ParagraphProxy label = this.listLabels.peek();
         String text = run.getText();
-        if (run.getRunProperties().hasAttr(885)) {
+        if (run.getRunProperties().hasKey(885)) {
             text = ((FieldCode2) run.getRunProperties().getRaw(885)).toFieldString();
         }
         if (run.getFormatState().isEnabled()) {
             text = text.toUpperCase();
         } else {
-            DocumentElement paragraph = (DocumentElement) run.getAncestorByType(8);
+            DocumentElement paragraph = run.getEnclosingTable();
             if (paragraph != null && paragraph.getBaseStyle() != null && paragraph.getBaseStyle().getProps() != null && paragraph.getBaseStyle().getProps().isUppercase()) {
                 text = text.toUpperCase();
             }

@@ -36,35 +36,35 @@ public class TextFieldLookup extends ContentNode2 implements NameLookup {
     }
 
     public String getFormFeedValue() {
-        return getSwitches().getValue("\\f");
+        return getResultPart().getSwitchValue("\\f", false);
     }
 
     public String getTabValue() {
-        return getSwitches().getValue("\\t");
+        return getResultPart().getSwitchValue("\\t", false);
     }
 
     public String getReturnValue() {
-        return getSwitches().getValue("\\r");
+        return getResultPart().getSwitchValue("\\r", false);
     }
 
     public String getFirstValue() {
-        return getSwitches().valueAt(0);
+        return getResultPart().getArgumentText(0, false);
     }
 
     public String getYValue() {
-        return getSwitches().getValue("\\y");
+        return getResultPart().getSwitchValue("\\y", false);
     }
 
     public boolean hasReturnFlag() {
-        return getSwitches().hasValue("\\r");
+        return getResultPart().isKnown("\\r");
     }
 
     public boolean hasBoldFlag() {
-        return getSwitches().hasValue("\\b");
+        return getResultPart().isKnown("\\b");
     }
 
     public boolean hasItalicFlag() {
-        return getSwitches().hasValue("\\i");
+        return getResultPart().isKnown("\\i");
     }
 
     public final NamedItemNode findItem(FieldCode3 code) throws Exception {

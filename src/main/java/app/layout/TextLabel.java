@@ -82,8 +82,8 @@ public final class TextLabel extends ExtendableElement implements Cloneable
 	 * ==.
 	 */
 	public final float getLineHeight() {
-		if (this.getFirstField() != null && this.getFirstField().getTableProperties().hasLineSpacing()) {
-			return (float)this.getFirstField().getTableProperties().getLineSpacing().getAmount().getValue();
+		if (this.getFirstField() != null && this.getFirstField().getTableProperties().getTopBorder() != null) {
+			return (float)this.getFirstField().getTableProperties().getTopBorder().getAmount().getValue();
 		}
 		return Float.NaN;
 	}

@@ -78,9 +78,9 @@ public final class TextLayout2{
                         StyledRunKey decAttrib = child.getFillPaint().getProperty("text-decoration");
                         if (decAttrib != null)
                         {
-                          if (decAttrib.getStyle().contains(DecorationKind.underline))
+                          if (decAttrib.getStyle().containsValue(DecorationKind.underline))
                             fontStyle |= 4;
-                          if (decAttrib.getStyle().contains(DecorationKind.lineThrough))
+                          if (decAttrib.getStyle().containsValue(DecorationKind.lineThrough))
                             fontStyle |= 8;
                         }
                         Layout font = fontProvider.createLayoutFont(family, (float) size, fontStyle);

@@ -181,7 +181,7 @@ public final class TextLayoutUtil
 
         // Taken before any formatting is cleared and copied onto the new paragraph's break font at
         // the end.
-        PropertyBag paraRpr = (StyleProperties2)((DocumentElement) src.getStart().getAncestorByType(8)).createPaginator().deepClone() ;
+        PropertyBag paraRpr = (StyleProperties2)src.getStart().getEnclosingTable().createPaginator().deepClone() ;
         boolean spellCheck = segment.getDocument().getSpellingCache().isEnabled() ;
         boolean hadHyperlink = spellCheck && segment.getFont().getBidi() ;
         segment.getFont().clearFormatting() ;
@@ -217,10 +217,10 @@ public final class TextLayoutUtil
     public static void renderTabText(final TextRun6 text, int level)
     {
         Text2.indexOf(text.getText(),ControlChars.CHAR_TAB) ;
-        String txt = TextExtractor2.extractText(new NodeRange3(text.getAncestorByType(8).getFirstChild(), true, text, false)) ;
+        String txt = TextExtractor2.extractText(new NodeRange3(text.getEnclosingTable().getFirstChild(), true, text, false)) ;
 
         Document2 document = text.getDocument() ;
-		CharacterFormat2 chrProps = text.getFont() ;
+		CharacterFormat2 chrProps = text.getLayoutCache() ;
 		float fontSize = (float) chrProps.getRightIndent() ;
         double textWd = document.getFontCache().getFont(chrProps.getName(),
             		fontSize, chrProps.getStyle()).measureWidth(txt) ;
@@ -296,7 +296,7 @@ public final class TextLayoutUtil
             }
         }
 
-        placeAt((DocumentElement) text.getAncestorByType(8), newPos, 0, 0) ;
+        placeAt(text.getEnclosingTable(), newPos, 0, 0) ;
         applyFontSettings(text.getDocument(),text ) ;
     }
 

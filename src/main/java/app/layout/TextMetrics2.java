@@ -41,7 +41,7 @@ public final class TextMetrics2 {
         // Scale is fontHeight over the size's high half. A size of 200 by 100 with fontHeight 12
         // gives 0.12, so the height is 24.
         if (paraFormat != null && fontHeight > 0.0) {
-            long lineSpacing = paraFormat.getBoundsInParent().getSize();
+            long lineSpacing = paraFormat.getBoundsInParent().getSizeBits();
             float scale = (float)fontHeight / FloatBits.unpackHighFloat(lineSpacing);
             explicitLineHeight = Float.intBitsToFloat((int)lineSpacing) * scale;
         } else {
@@ -110,7 +110,7 @@ public final class TextMetrics2 {
 
     public static double measureText(DocumentElement run2, String text) {
         run2.getBorderTracker();
-        CharacterFormat2 q = run2.getBorderTracker().getCharacterFormat();
+        CharacterFormat2 q = run2.getBorderTracker().getLabelHelper();
         // A size of zero or less falls back to 10.
         double fontSize = q.getSize() > 0.0 ? q.getSize() : 10.0;
         return run2.getDocument().getFontCache()

@@ -117,7 +117,7 @@ public final class TextPropertiesWriter {
 		}
 		writer.writeNonEmptyAttribute("fo:hyphenation-remain-char-count", values.hyphenationRemainCharCount);
 		writer.writeNonEmptyAttribute("fo:hyphenation-push-char-count", values.hyphenationPushCharCount);
-		writer.writeBooleanAttribute("style:letter-kerning", values.letterKerning);
+		writer.writeOnOffAttribute("style:letter-kerning", values.letterKerning);
 		writer.endElement();
 	}
 
@@ -499,7 +499,7 @@ public final class TextPropertiesWriter {
 			if (paraItem != null) {
 				Object prop = null;
 				if (paraItem.isInFieldStart() || paraItem.isFirstInContainer()) {
-					prop = paraItem.getOwnerCell().getCellProperties().getProperty(3050);
+					prop = paraItem.getOwnerCell().getProperties().getLocal(3050);
 				}
 				if (prop != null) {
 					values.rotationAngle = ShapeNames.rotationAngleName(((Integer)prop).intValue());

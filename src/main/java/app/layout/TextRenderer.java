@@ -8,7 +8,7 @@ public final class TextRenderer extends GridRenderer
 {
   public ListLevelNode source;
 
-  public TextRenderer(ChartModel model)
+  public TextRenderer(Item2 model)
   {
     super(model);
     // The model must also be a ListLevelNode, or this cast throws ClassCastException.

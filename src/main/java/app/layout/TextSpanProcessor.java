@@ -55,7 +55,7 @@ public final class TextSpanProcessor
         final boolean replace = text.indexOf(ControlChars.CHAR_VT) != -1 || text.indexOf(ControlChars.CHAR_TAB) != -1;
         // Skips text equal to CHAR_05 or CHAR_02, text whose name resolves empty and holds none of
         // the special characters, and non-simple tables in standalone mode.
-        if (isSetContentMode || isTrackChangesMode || (!StringUtils.hasText(this.doc.getXmlWriter().resolveName(text)) && !hasNonPrintableChars && !replace) || (!node.getEnclosingTable().isSimpleLayout() && this.doc.isContentMode())) {
+        if (isSetContentMode || isTrackChangesMode || (!StringUtils.hasText(this.doc.getXmlWriter().sanitize(text)) && !hasNonPrintableChars && !replace) || (!node.getEnclosingTable().isSimpleLayout() && this.doc.isContentMode())) {
             return 0;
         }
         if (this.doc.isEmbeddedMode() && (!this.doc.isInHeader() || hasNonPrintableChars) && this.shouldWrapSpan(node)) {
@@ -175,7 +175,7 @@ public final class TextSpanProcessor
      * text to ruby-text. The last endElement closes text:ruby.
      */
     public final void writeRuby(final TextRun6 node) {
-        final FieldCode2 rubyEffect = (FieldCode2)node.getRunProperties().getProperty(885);
+        final FieldCode2 rubyEffect = (FieldCode2)node.getRunProperties().getLocal(885);
         if (this.doc.isEmbeddedMode()) {
             this.textWriter.writeRubyStyle(node, rubyEffect);
         }

@@ -76,7 +76,7 @@ public final class TextWidthMeasurer
 			else if (nt == 21)
 			{
 				TextRun6 w = (TextRun6)node;
-				CharacterFormat2 cf = w.getFormat();
+				CharacterFormat2 cf = w.getLayoutCache();
 
 				String spec = cf.getEffectiveFontName();
 				Layout font = w.getRunContext().getFontRegistry().resolve(spec, (float)cf.getRightIndent(), cf.getStyleFlags());

@@ -155,7 +155,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
                 skipPageNumber = false;
             }
             if (!skipPageNumber) {
-                TextLayoutUtil.adjustFirstLine(editor, (DocumentElement) this.getStart().getAncestorByType(8));
+                TextLayoutUtil.adjustFirstLine(editor, this.getStart().getEnclosingTable());
                 String text;
                 // Only the first character of the \p argument is used.
                 if (StringUtils.hasText(this.getSeparatorText())) {
@@ -256,7 +256,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
             final int levelIndex = new StyleIndexResolver(this).resolve(this.getStyle().getParentParagraph());
             // Only when start and style sit in different paragraphs, the style paragraph's level
             // is in the \o range, and there is a previous sibling to move to.
-            if (this.getStart().getAncestorByType(8) != this.getStyle().getParentParagraph() && this.peekNext().contains(levelIndex) && !this.skipped && this.getStyle().getPreviousSibling() != null) {
+            if (this.getStart().getEnclosingTable() != this.getStyle().getParentParagraph() && this.peekNext().contains(levelIndex) && !this.skipped && this.getStyle().getPreviousSibling() != null) {
                 editor.moveToNode(this.getStyle().getPreviousSibling());
                 // Cloned before the break so the new paragraph can be given the same properties.
                 final TextProperties2 textProperties2 = (TextProperties2)editor.getCurrentParagraph().getPropertyMap().cloneDetached();
@@ -274,8 +274,8 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
                 return new ExportTask(this, this.buildErrorMessage());
             }
             // These actions are registered only once there is at least one match to write.
-            this.getDocument().addAction(new RunOnceTask(this.getStart().requireMainDocument()));
-            this.getDocument().addActionAt(new DeferredSave(this.getStart().requireMainDocument()), 3);
+            this.getDocument().enqueue(new RunOnceTask(this.getStart().requireMainDocument()));
+            this.getDocument().enqueueAt(new DeferredSave(this.getStart().requireMainDocument()), 3);
             if (!this.writeEntries(editor, collectMatches)) {
                 return new ExportTask(this, this.buildErrorMessage());
             }

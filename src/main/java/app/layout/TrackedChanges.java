@@ -63,7 +63,7 @@ public final class TrackedChanges {
         XmlReader xmlReader = context.getXmlReader();
         // When the track-changes attribute is absent it defaults to "true", so tracking is on
         // unless the attribute says otherwise.
-        context.getDocument().getSettings().trackChanges = "true".equals(xmlReader.findAttribute("track-changes", "true"));
+        context.getDocument().getLists().trackRevisions = "true".equals(xmlReader.findAttribute("track-changes", "true"));
         while (xmlReader.containsChild("tracked-changes")) {
             if ("changed-region".equals(xmlReader.getText())) {
                 OdfStreamReader reader = context.getXmlReader();

@@ -33,14 +33,14 @@ public final class TreeEditor
     
     public static ContainerNode4 adjustDepth(final ContainerNode4 container, final int depth, final boolean before) throws Exception {
         LayoutNode4 anchor = container;
-        final ContainerNode4 created = (ContainerNode4)container.createEmptyCopy();
-        final int currentDepth = container.getDepth();
+        final ContainerNode4 created = (ContainerNode4)container.createFirstChild();
+        final int currentDepth = container.countRows();
         if (depth == currentDepth) {
-            container.getParentNode().insertAt(before ? container.getPrevSibling() : anchor, null, created);
+            container.getParentNode().insertAt(before ? container.getNextSibling() : anchor, null, created);
         }
         else if (depth > currentDepth) {
             int remaining = depth - currentDepth;
-            LayoutNode4 position = before ? container.getPrevSibling() : container;
+            LayoutNode4 position = before ? container.getNextSibling() : container;
             NodeList3 parent = (NodeList3)container.getParent();
             NodeList3 innermost = null;
             // wrap the new container in as many nested levels as are missing
@@ -69,7 +69,7 @@ public final class TreeEditor
                 anchor = advanceCursor(cursor, second, before);
                 parent = cursor.get();
             }
-            anchor.getParentNode().insertAt(before ? anchor.getPrevSibling() : anchor, null, created);
+            anchor.getParentNode().insertAt(before ? anchor.getNextSibling() : anchor, null, created);
         }
         return created;
     }
@@ -167,7 +167,7 @@ public final class TreeEditor
                     this.lastIndex = element.getAttrsValue().getItemIndex();
                 }
                 else {
-                    final EncoderSettings copy = EncoderSettings.copySettings((EncoderSettings)this.currentRoot.getShading());
+                    final EncoderSettings copy = EncoderSettings.copyOf((EncoderSettings)this.currentRoot.getShading());
                     copy.setLeftIndent(settings.getLeftIndent());
                     copy.setRightIndent(settings.getRightIndent());
                     copy.setFirstLineIndent(settings.getFirstLineIndent());
@@ -206,7 +206,7 @@ public final class TreeEditor
                 if (span.isContinued() && previous.getLevel() != span.getLevel()) {
                     final SvgStyle style = SvgStyle.copyStyle(span.getStyle());
                     style.setContinued(false);
-                    span.setStyle(SvgStyle.internStyle(style));
+                    span.setStyle(SvgStyle.resolveStyle(style));
                     span.isContinued();
                 }
                 if (!span.isContinued() && !ElementTypes2.isBeforeCell(span.getType())) {
@@ -226,11 +226,11 @@ public final class TreeEditor
                                         next.hasSharedBox();
                                         next.getLineInfo().setAnchor(null);
                                     }
-                                    final ContainerNode4 split = (ContainerNode4)container.createEmptyCopy();
+                                    final ContainerNode4 split = (ContainerNode4)container.createFirstChild();
                                     container.getParentNode().insertAt(container, null, split);
                                     ((Span2)next.previousPart).getParentContainer();
                                     container.setFirstBox((LayoutBox)next.getParentContainer());
-                                    final ArrayList<Parent> boxes = container.collectParts((LayoutBox)((Span2)next.previousPart).getParentContainer());
+                                    final ArrayList<Parent> boxes = container.collectChildren((LayoutBox)((Span2)next.previousPart).getParentContainer());
                                     for (final Parent part : boxes) {
                                         part.setOwnerNode(split);
                                     }
@@ -239,14 +239,14 @@ public final class TreeEditor
                                     ((LayoutBox)next.getParentContainer()).previousPart = null;
                                     ((LayoutBox)((Span2)next.previousPart).getParentContainer()).nextPart = null;
                                     container.setFirstSpan(next);
-                                    final ArrayList<Parent> spans = container.collectParts((Span2)next.previousPart);
+                                    final ArrayList<Parent> spans = container.collectChildren((Span2)next.previousPart);
                                     for (final Parent part : spans) {
                                         part.setOwnerNode(split);
                                     }
                                     split.setLastSpan((Span2)spans.get(0));
                                     split.setFirstSpan((Span2)spans.get(spans.size() - 1));
                                 }
-                                if (container.getDepth() != span.getLevel()) {
+                                if (container.countRows() != span.getLevel()) {
                                     container = adjustDepth(container, span.getLevel(), false);
                                 }
                                 continue;
@@ -274,7 +274,7 @@ public final class TreeEditor
                             continue;
                         }
                     }
-                    container.getDepth();
+                    container.countRows();
                     insertNode(container, previous, span);
                     propagateToParents(container, span);
                     if (span.isLineEnd()) {
@@ -288,7 +288,7 @@ public final class TreeEditor
                     }
                     if (!ElementTypes2.isSectionOrHigher(span.getType())) {
                         if (ElementTypes2.isCellOrHigher(span.getType()) && !ElementTypes2.isRowOrHigher(span.getType())) {
-                            span.findLayout().getParentNode().setShading(((BreakElement)span).getParentAttrs());
+                            span.findLayout().getParentNode().setShading(((BreakElement)span).getTextBoxSettings());
                         }
                         if (ElementTypes2.isRowOrHigher(span.getType())) {
                             span.findLayout().getParentNode().getParentNode().setShading(((BreakElement)span).getGrandparentAttrs());
@@ -296,7 +296,7 @@ public final class TreeEditor
                         if (ElementTypes2.isTableOrHigher(span.getType())) {
                             final BreakElement element = (BreakElement)span;
                             final DocObject outer = (DocObject)span.findLayout().getParentNode().getParentNode().getParentNode();
-                            outer.setShading(element.getOuterAttrs());
+                            outer.setShading(element.getRenderStyle());
                             outer.setStyleName(element.getSourceElement().getOwnerDocument().getSettings().getDefaults().getTableDefaults().getStyleName());
                         }
                         break;
@@ -306,7 +306,7 @@ public final class TreeEditor
                     }
                     break;
                 }
-                final int depth = container.getDepth();
+                final int depth = container.countRows();
                 if (depth != span.getLevel()) {
                     span.setLevel(depth);
                 }
@@ -318,12 +318,12 @@ public final class TreeEditor
         if (this.currentRoot != span.findLayout()) {
             final ContainerNode4 newRoot = span.findLayout();
             if (this.firstIndex != -1) {
-                final EncoderSettings settings = EncoderSettings.copySettings((EncoderSettings)this.currentRoot.getShading());
+                final EncoderSettings settings = EncoderSettings.copyOf((EncoderSettings)this.currentRoot.getShading());
                 settings.setFirstItemIndex(this.firstIndex);
                 this.currentRoot.setShading(EncoderSettings.ensureInterned(settings));
             }
             if (this.lastIndex != -1) {
-                final EncoderSettings settings = EncoderSettings.copySettings((EncoderSettings)newRoot.getShading());
+                final EncoderSettings settings = EncoderSettings.copyOf((EncoderSettings)newRoot.getShading());
                 settings.setLastItemIndex(this.lastIndex);
                 newRoot.setShading(EncoderSettings.ensureInterned(settings));
             }

@@ -19,7 +19,7 @@ public abstract class TreeNavigator extends ItemResolver {
 		while (node != null) {
 			if (node.getPartType() == 32) {
 				ContainerNode4 container = (ContainerNode4) node.getOwnerNode();
-				BreakElement br = ComponentLocator.find(container.getContent(), BreakElement.class);
+				BreakElement br = ComponentLocator.find(container.getBreakElement(), BreakElement.class);
 				if (br != null && br.getOwner() != null) {
 					return ComponentLocator.find(br.getOwner(), DocumentElement.class);
 				}
@@ -45,7 +45,7 @@ public abstract class TreeNavigator extends ItemResolver {
 		while (node != null) {
 			if (node.getPartType() == 32) {
 				ContainerNode4 container = (ContainerNode4) node.getOwnerNode();
-				BreakElement br = ComponentLocator.find(container.getContent(), BreakElement.class);
+				BreakElement br = ComponentLocator.find(container.getBreakElement(), BreakElement.class);
 				if (br != null && br.getOwner() != null) {
 					DocumentElement matched = search.matchNext(br.getOwner());
 					if (matched != null) {

@@ -15,12 +15,12 @@ import app.core.LineOptions;
 public final class TrendlineRenderer
 {
 
-	public ChartModel chart;
+	public Item2 chart;
 	public PlaybackEngine scale;
 	public LayoutContext4 context;
 
 
-	public TrendlineRenderer(ChartModel chart, PlaybackEngine scale, LayoutContext4 context)
+	public TrendlineRenderer(Item2 chart, PlaybackEngine scale, LayoutContext4 context)
 	{
 		this.chart = chart;
 		this.scale = scale;
@@ -32,7 +32,7 @@ public final class TrendlineRenderer
 	 * Trendlines apply only to chart types 0, 2, 4, 6, 10 and 15, and never to linear or special
 	 * charts.
 	 */
-	public final static boolean supportsTrendline(ChartModel chart)
+	public final static boolean supportsTrendline(Item2 chart)
 	{
 		if (chart.isLinear())
 		{
@@ -52,7 +52,7 @@ public final class TrendlineRenderer
 		return true;
 	}
 
-	public final static void drawTrendlineLabels(ChartModel chart, ChartLayout view, LayoutContext4 context) throws Exception
+	public final static void drawTrendlineLabels(Item2 chart, ChartLayout view, LayoutContext4 context) throws Exception
 	{
 
 		if (!supportsTrendline(chart))
@@ -133,7 +133,7 @@ public final class TrendlineRenderer
 
 	}
 
-	public final static void drawTrendlines(ChartModel chart, PlaybackEngine view, LayoutContext4 context) throws Exception
+	public final static void drawTrendlines(Item2 chart, PlaybackEngine view, LayoutContext4 context) throws Exception
 	{
 
 		if (!supportsTrendline(chart))

@@ -11,7 +11,7 @@ public class TypedStyle extends CopyableNode2 {
     @Override
     public final CopyableNode2 copy() {
         TypedStyle cl = (TypedStyle) super.copy();
-        if (children != null) cl.children = children.duplicate();
+        if (children != null) cl.children = children.deepCopy();
         return cl;
     }
 

@@ -1493,7 +1493,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         DrawingElement ode = importShapeElement(context);
                         if (ode != null)
                         {
-                            d.addChild(ode);
+                            d.appendChild(ode);
                         }
                         context.setReadOnly(false);
                         break;

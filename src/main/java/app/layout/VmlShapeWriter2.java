@@ -711,7 +711,7 @@ public final class VmlShapeWriter2 {
 
         if (element.getInkData() != null) {
             output.writeLabeled("o:ink");
-            output.writeElementValue("i", element.getInkData());
+            output.writeStatement("i", element.getInkData());
             attrWriter.writeAttribute("annotation", element.getInkAnnotation());
             output.endElement();
         }

@@ -186,7 +186,7 @@ public final class WidthDistributor implements Iterable<Span2> {
 				if (e != width.first) {
 					SvgStyle fs = SvgStyle.copyStyle(e.getFormatRef());
 					fs.setFontStyleValue(width.getDefaultStyle());
-					e.setFormat(SvgStyle.resolveStyle(fs));
+					e.applyNewFormat(SvgStyle.resolveStyle(fs));
 				}
 			}
 		}

@@ -134,7 +134,7 @@ public final class WordArtBuilder {
         for (int index2 = 0; index2 < layout.size(); index2++) {
             PathNode[] line = layout.get(index2);
             GraphicsState6 path2 = new GraphicsState6();
-            path2.append(line);
+            path2.addAll(line);
             Rect2 textBounds = BoundsVisitor.measureBounds(path2);
             String text = runLayout.getText(index2);
 
@@ -229,7 +229,7 @@ public final class WordArtBuilder {
                         bounds2d.getHeight());
 
             GraphicsState6 path2 = new GraphicsState6();
-            path2.append(line);
+            path2.addAll(line);
             line = PathSolverFactory.solve(path2, bounds2d, topBottom, true);
 
             ListUtils.addAndGetIndex(lines, line);

@@ -603,7 +603,7 @@ public class WordMlWriter extends DocumentVisitor
    {
       context = layout;
       layout.layoutRows();
-      document = layout.document;
+      document = layout.context;
       warnings = document.getFontSettings();
       xmlWriter = new RevisionWriter(layout.frame, layout.settings.getWriterOptions(), warnings);
       resourceWriter = new ContentBuilder2(layout, xmlWriter);

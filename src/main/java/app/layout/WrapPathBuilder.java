@@ -253,7 +253,7 @@ public final class WrapPathBuilder
 					{
 						// paths
 						GraphicsState6 group = new GraphicsState6();
-						group.addAllChildren(paths);
+						group.addAll(paths);
 						pathsToUse = group;
 						break;
 					}

@@ -374,7 +374,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		imageStore = sectionMode ? new ImageStore() : null;
 
 		shapeHandler = new ShapeRenderer(this, imageWriter, settings.getResourceHandler(),
-				new ImageResource(source.fileName, imageStore, settings.getImagesFolder(),
+				new ImageResource(source.title, imageStore, settings.getImagesFolder(),
 						settings.getImagesFolderUri(),
 						"Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.",
 						false, settings.getImageSavingCallback()),
