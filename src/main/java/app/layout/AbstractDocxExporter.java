@@ -1111,7 +1111,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     private final Part writeEmbeddedObjectPart(ShapeWrapper2 ak1, String str1, String str2)
         throws Exception
     {
-        String str3 = ak1.getObjectInfo().getContentType(ak1.getProgId());
+        String str3 = ak1.getObjectInfo().getContentType(ak1.getName());
         String str4 = Text2.format("/word/embeddings/{0}{1}{2}", str1, nextPartIndex(str2), EnumParser.fileExtension(str3));
 
         NodeCursor<String> ref = new NodeCursor<>(null);
@@ -1551,21 +1551,21 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 ga1.isTerminal();
                 ShapeWrapper2 ak1 = ga1.getTextModel();
                 this.writer.writeLabeled("o:OLEObject");
-                this.writer.writeNonEmptyAttribute("Type", ak1.isEmbedded() ? "Embed" : "Link");
-                this.writer.writeNonEmptyAttribute("ProgID", ak1.getProgId());
+                this.writer.writeNonEmptyAttribute("Type", !ak1.hasTitle() ? "Embed" : "Link");
+                this.writer.writeNonEmptyAttribute("ProgID", ak1.getName());
                 this.writer.writeNonEmptyAttribute("ShapeID", ShapeIds.getShapeIdString(ga1));
-                this.writer.writeNonEmptyAttribute("DrawAspect", ak1.isIcon() ? "Icon" : "Content");
-                if (!ak1.isEmbedded())
+                this.writer.writeNonEmptyAttribute("DrawAspect", ak1.isBehindText() ? "Icon" : "Content");
+                if (ak1.hasTitle())
                 {
                     // A linked source with an item becomes "file!item", e.g. "book.xlsx!Sheet1".
                     // Without an item only the full file name is used.
-                    String str4 = StringUtils.hasText(ak1.getSourceItem()) ? Text2.format("{0}!{1}", ak1.getSourceFullName(), ak1.getSourceItem()) : ak1.getSourceFullName();
+                    String str4 = StringUtils.hasText(ak1.getDescription()) ? Text2.format("{0}!{1}", ak1.getTitle(), ak1.getDescription()) : ak1.getTitle();
                     String str1 = this.writer.getPart().getRelations().addOrFind(this.exportContext.getAppProps().oleObject(), str4, true);
                     this.writer.writeNonEmptyAttribute("r:id", str1);
-                    this.writer.writeNonEmptyAttribute("UpdateMode", ak1.isAutoUpdate() ? "Always" : "OnCall");
-                    this.writer.writeStatement("o:LinkType", ValueConverter.linkType(ak1.getLinkType()));
-                    this.writer.writeOnOffElement("o:LockedField", ak1.isLocked());
-                    this.writer.writeStatement("o:FieldCodes", "\\f " + ak1.getFormatSwitch());
+                    this.writer.writeNonEmptyAttribute("UpdateMode", ak1.isLocked() ? "Always" : "OnCall");
+                    this.writer.writeStatement("o:LinkType", ValueConverter.linkType(ak1.getWidth()));
+                    this.writer.writeOnOffElement("o:LockedField", ak1.isHidden());
+                    this.writer.writeStatement("o:FieldCodes", "\\f " + ak1.getHeight());
                 }
                 else
                 {

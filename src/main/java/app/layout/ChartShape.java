@@ -39,7 +39,7 @@ public class ChartShape extends ShapeRenderer2
             if (root != null &&
                     root.getTextBody().hasImageData() &&
                     root.getTextModel() != null &&
-                    ("opendocument.ChartDocument.1".equals(root.getTextModel().getText())))
+                    ("opendocument.ChartDocument.1".equals(root.getTextModel().getName())))
             {
 
                 DefaultFactory factory = DefaultFactory.create();

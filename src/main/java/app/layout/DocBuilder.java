@@ -1001,7 +1001,7 @@ public final class DocBuilder implements RtfVisitor {
         if (this.pendingStory != null) {
             this.pendingStory.clearChildren();
             // A special story with no text gets order 75.
-            if (this.pendingStory.isSpecial() && !StringUtils.hasText(this.pendingStory.getTextModel().getText())) {
+            if (this.pendingStory.isSpecial() && !StringUtils.hasText(this.pendingStory.getTextModel().getName())) {
                 this.pendingStory.setOrder(75);
             }
             this.pendingStory = null;

@@ -266,7 +266,7 @@ public final class ExtListReader extends BaseEffectReader {
                             }
                             skipUnknown(instance.reader);
                         }
-                        item.setRelationshipId(relationshipId);
+                        item.setLabel(relationshipId);
                     }
                     break;
 

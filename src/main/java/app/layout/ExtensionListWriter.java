@@ -39,7 +39,7 @@ public final class ExtensionListWriter
         final String nsUri = NamespaceUris2.getUri(6, useStrict);
 
         // Every a:ext declares xmlns:a itself. The element is left open for the caller to end.
-        exporter.getWriter().startElementWithAttributes("a:ext", "uri", extension.getUri(), "xmlns:a", nsUri);
+        exporter.getWriter().startElementWithAttributes("a:ext", "uri", extension.getName(), "xmlns:a", nsUri);
     }
 
     /*
@@ -49,9 +49,9 @@ public final class ExtensionListWriter
     public static void writeEmbedReplacements(ObjectState extension, AbstractDocxExporter exporter) throws Exception
     {
         // The stored XML is taken for the exporter depth.
-        String extData = extension.getXml(exporter.getDepth());
+        String extData = extension.format(exporter.getDepth());
 
-        for (Iterator iterator = extension.getEmbeddedData().iterator(); iterator.hasNext();)
+        for (Iterator iterator = extension.getCache().iterator(); iterator.hasNext();)
         {
             final Map.Entry entry = (Map.Entry) iterator.next();
             // Only the exact text with a leading space and double quotes matches, and every
@@ -110,15 +110,15 @@ public final class ExtensionListWriter
 
             // Any index without a case, including URIs not in knownUris, falls to the default
             // branch and is written raw.
-            switch (knownUris.indexOf(e.getUri()))
+            switch (knownUris.indexOf(e.getName()))
             {
                 case 0:
                 {
                     // Without non-visual properties, this extension is dropped entirely, with no
                     // raw fallback.
-                    if (e.getNonVisualProperties() != null)
+                    if (e.getFill() != null)
                     {
-                        FormatInfo props = e.getNonVisualProperties();
+                        FormatInfo props = e.getFill();
                         writeExtUri(exporter, e);
 
                         DocumentPartWriter writer = exporter.getWriter();
@@ -159,9 +159,9 @@ public final class ExtensionListWriter
                 }
                 case 1:
                 {
-                    if (e.getHiddenFill() != null)
+                    if (e.getBody() != null)
                     {
-                        final Element2 drawingFill = e.getHiddenFill();
+                        final Element2 drawingFill = e.getBody();
                         DocumentPartWriter writer = exporter.getWriter();
 
                         writeExtUri(exporter, e);
@@ -180,7 +180,7 @@ public final class ExtensionListWriter
 
                     writeExtUri(exporter, e);
                     writer.writeAttributesIfAnyNonEmpty("a14:useLocalDpi", "xmlns:a14", "http://schemas.microsoft.com/office/drawing/2010/main");
-                    writer.writeOnOffAttribute("val", e.getUseLocalDpi());
+                    writer.writeOnOffAttribute("val", e.isVisible());
                     writer.endLine();
 
                     exporter.getWriter().endLine();
@@ -191,7 +191,7 @@ public final class ExtensionListWriter
                 case 3:
                 {
                     writeExtUri(exporter, e);
-                    LineStyleWriter.writeOutline("a14:hiddenLine", e.getHiddenLine(), exporter);
+                    LineStyleWriter.writeOutline("a14:hiddenLine", e.getOutline(), exporter);
                     exporter.getWriter().endLine();
                     break;
                 }
@@ -201,7 +201,7 @@ public final class ExtensionListWriter
                     DocumentPartWriter writer = exporter.getWriter();
                     // Cases 4, 5 and 8 open the ext with the list's own prefix; the other cases
                     // use "a".
-                    writer.writeAttributesIfAnyNonEmpty(defaultNsPrefix + ":ext", "uri", e.getUri());
+                    writer.writeAttributesIfAnyNonEmpty(defaultNsPrefix + ":ext", "uri", e.getName());
                     writer.writeNonEmptyAttribute("xmlns:c15", "http://schemas.microsoft.com/office/drawing/2012/chart");
 
                     // Write DLblFieldTable
@@ -217,21 +217,21 @@ public final class ExtensionListWriter
 
                     // Without a parsed range, the stored XML is written through with its embeds
                     // replaced.
-                    if ((e.getChartExtension().getDataLabelsRange()) == null)
+                    if ((e.getFilters().getDataLabelsRange()) == null)
                     {
                         writeEmbedReplacements(e, exporter);
                     }
                     else
                     {
-                        writer.writeAttributesIfAnyNonEmpty(defaultNsPrefix + ":ext", "uri", e.getUri());
+                        writer.writeAttributesIfAnyNonEmpty(defaultNsPrefix + ":ext", "uri", e.getName());
                         writer.writeNonEmptyAttribute("xmlns:c15", "http://schemas.microsoft.com/office/drawing/2012/chart");
 
                         writer.writeLabeled("c15:datalabelsRange");
-                        writer.writeStatement("c15:f", e.getChartExtension().getDataLabelsRange().getReference().getFormula());
+                        writer.writeStatement("c15:f", e.getFilters().getDataLabelsRange().getReference().getFormula());
 
                         // Write string cache
                         DmlXmlUtil.writeStringCache("c15:dlblRangeCache",
-                                e.getChartExtension().getDataLabelsRange().getStringCache(),
+                                e.getFilters().getDataLabelsRange().getStringCache(),
                                 exporter,
                                 false);
 
@@ -248,18 +248,18 @@ public final class ExtensionListWriter
                     DocumentPartWriter writer = exporter.getWriter();
 
                     // Without parsed video properties, the stored XML is written through instead.
-                    if ((e.getWebVideoProperties()) == null)
+                    if ((e.getStroke()) == null)
                     {
                         writeEmbedReplacements(e, exporter);
                     }
                     else
                     {
-                        writer.writeAttributesIfAnyNonEmpty("a:ext", "uri", e.getUri());
+                        writer.writeAttributesIfAnyNonEmpty("a:ext", "uri", e.getName());
                         writer.writeAttributesIfAnyNonEmpty("wp15:webVideoPr",
                                 "xmlns:wp15",
                                 "http://schemas.microsoft.com/office/word/2012/wordprocessingDrawing");
 
-                        final TextSpan wvpr = e.getWebVideoProperties();
+                        final TextSpan wvpr = e.getStroke();
 
                         writer.writeAttribute("embeddedHtml", wvpr.getEmbeddedHtml());
                         writer.writeAttribute("h", CharUtil.toInvariantString(wvpr.getHeight()));
@@ -273,14 +273,14 @@ public final class ExtensionListWriter
                 case 7:
                 {
                     DocumentPartWriter writer = exporter.getWriter();
-                    writer.writeAttributesIfAnyNonEmpty("a:ext", "uri", e.getUri());
+                    writer.writeAttributesIfAnyNonEmpty("a:ext", "uri", e.getName());
 
                     // This case always uses the non-strict URIs, whatever the depth.
                     writer.writeNonEmptyAttribute("xmlns:a", NamespaceUris2.getUri(6, false));
                     writer.writeLabeled("dsp:dataModelExt");
 
                     writer.writeAttribute("minVer", NamespaceUris2.getUri(8, false));
-                    writer.writeAttribute("relId", e.getRelId());
+                    writer.writeAttribute("relId", e.getLabel());
 
                     writer.writeNonEmptyAttribute("xmlns:dsp", NamespaceUris2.getUri(24, false));
 
@@ -293,11 +293,11 @@ public final class ExtensionListWriter
                 {
                     DocumentPartWriter writer = exporter.getWriter();
 
-                    writer.writeAttributesIfAnyNonEmpty(defaultNsPrefix + ":ext", "uri", e.getUri());
+                    writer.writeAttributesIfAnyNonEmpty(defaultNsPrefix + ":ext", "uri", e.getName());
                     writer.writeLabeled("asvg:svgBlip");
                     writer.writeNonEmptyAttribute("xmlns:asvg", "http://schemas.microsoft.com/office/drawing/2016/SVG/main");
 
-                    DmlFillWriter.writeRelationships(e.getSvgBlip(), exporter);
+                    DmlFillWriter.writeRelationships(e.getLayout(), exporter);
 
                     writer.endLine();
                     writer.endLine();

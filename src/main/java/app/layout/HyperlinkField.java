@@ -149,17 +149,17 @@ public final class HyperlinkField {
 		StringBuilder workBuffer = new StringBuilder();
 
 		// Produces " LINK <prog id> <quoted name> <quoted item> ", then optional switches.
-		Formatter.appendFormat(workBuffer, " LINK {0} {1} {2} ", link.getProgId(),
-				Parse.quote((link.getSourceFullName())), Parse.quote((link.getSourceItem())));
+		Formatter.appendFormat(workBuffer, " LINK {0} {1} {2} ", link.getName(),
+				Parse.quote((link.getTitle())), Parse.quote((link.getDescription())));
 
-		if (link.isAutoUpdate())
+		if (link.isLocked())
 			Formatter.appendFormat(workBuffer, "{0} ", "\\a");
 
 		// A format type of 0 writes no \f switch.
-		if (link.getFormatUpdateType() != 0)
-			Formatter.appendFormat(workBuffer, "{0} {1} ", "\\f", link.getFormatUpdateType());
+		if (link.getHeight() != 0)
+			Formatter.appendFormat(workBuffer, "{0} {1} ", "\\f", link.getHeight());
 
-		int heightScale = link.getInsertType();
+		int heightScale = link.getWidth();
 		// An insert-type switch is always appended; code 0 writes \p.
 		String escapesStr = HyperlinkField.ESCAPES.getKey(heightScale, "\\p");
 

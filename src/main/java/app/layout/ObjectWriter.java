@@ -20,23 +20,23 @@ public final class ObjectWriter {
 		writer.openNamedGroup("\\object");
 		// A form control takes precedence over the linked or embedded keywords.
 		if(document.isControl()) writer.writeIfValid("\\objocx");	//Form control
-		else if(objectShape.isLinked()) {	//Linked document
-			if(objectShape.isAutoUpdate()) writer.writeIfValid("\\objautlink");
+		else if(objectShape.hasTitle()) {	//Linked document
+			if(objectShape.isLocked()) writer.writeIfValid("\\objautlink");
 			else writer.writeIfValid("\\objlink");
 		}
 		else writer.writeIfValid("\\objemb");
 		// Only linked objects get a result type, and formats outside 0 to 4 write nothing.
-		if(objectShape.isLinked()) writeResultType(writer, objectShape.getResultFormat());
+		if(objectShape.hasTitle()) writeResultType(writer, objectShape.getWidth());
 		writer.writeControlText("\\objw", UnitConverter2.toTwentieths(document.getWidth()));
 		writer.writeControlText("\\objh", UnitConverter2.toTwentieths(document.getHeight()));
-		writer.writeField("\\*\\objclass", objectShape.getProgId());
+		writer.writeField("\\*\\objclass", objectShape.getName());
 		// Storage data is written unless the shape skips object data; a linked object without
 		// storage writes its link entry instead; otherwise no \objdata group is written.
 		if(objectShape.getStorageRef() != null && !document.skipsObjectData()) {
 			final CompoundStorage storage = context.getObjects().root.findStorage(objectShape.getStorageRef().getName());
-			writeObjectData(writer, new BinaryTrailerBlock(objectShape.getProgId(), storage, getObjectBytes(document)));
+			writeObjectData(writer, new BinaryTrailerBlock(objectShape.getName(), storage, getObjectBytes(document)));
 		}
-		else if(objectShape.isLinked()) writeObjectData(writer, new NamedValueEntry(objectShape, getObjectBytes(document)));
+		else if(objectShape.hasTitle()) writeObjectData(writer, new NamedValueEntry(objectShape, getObjectBytes(document)));
 		writer.openNamedGroup("\\result");	//Result of the object
 		writer.openGroup();
 		context.getPropertyWriter().writeProperties(StyleResolver3.buildProperties(document, 0), true);

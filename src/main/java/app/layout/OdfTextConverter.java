@@ -537,25 +537,25 @@ public final class OdfTextConverter
             content.getLineBreaker().setValue(1060, true);
             converter.setInFooter(false);
         }
-        converter.setInFooter(settings != null && settings.isPageBreakAfter());
+        converter.setInFooter(settings != null && settings.isShaded());
 
         if (settings != null)
         {
             DocumentNode owner = content.getParagraphProps();
-            boolean allowSplit = (settings.isBreakBefore() && (owner != null && owner.findChild().getFirstChild2() != content || content.isInFieldStart()));
+            boolean allowSplit = (settings.isClipped() && (owner != null && owner.findChild().getFirstChild2() != content || content.isInFieldStart()));
             if (content.getTableHelper().getCount() > 0)
             {
                 if (allowSplit)
                 {
                     content.getFirstMarker().setText(Text2.format("{0}{1}", ControlChars.CHAR_SO, content.getFirstMarker().getText()));
                 }
-                if (settings.isBreakAfter())
+                if (settings.isWrapped())
                 {
                     TextRun6 lastNode = content.getTableHelper().getNodeAt(content.getTableHelper().getCount() - 1);
                     lastNode.setText(Text2.format("{0}{1}", lastNode.getText(), ControlChars.CHAR_SO));
                 }
             }
-            else if (allowSplit || settings.isBreakAfter())
+            else if (allowSplit || settings.isWrapped())
             {
                 TextRun6 emptyMarker = new TextRun6(converter.getDocument(), ControlChars.CHAR_SO);
                 content.getTableHelper().addNode(emptyMarker);
@@ -577,9 +577,9 @@ public final class OdfTextConverter
         }
         else
         {
-            if (settings.getParagraphProperties() != null)
+            if (settings.getProperties() != null)
             {
-                content.setAttributes((StyleProperties2) settings.getParagraphProperties().copy());
+                content.setAttributes((StyleProperties2) settings.getProperties().copy());
             }
             if (StringUtils.hasText(settings.getLinkedStyleName()))
             {
@@ -622,7 +622,7 @@ public final class OdfTextConverter
                 }
                 if (owner.getLayoutCache().getCount() == 0)
                 {
-                    ElementRef style = TextContentImporter.findStyleOrDefault(converter.getTableStyles(), settings.getMasterPageName());
+                    ElementRef style = TextContentImporter.findStyleOrDefault(converter.getTableStyles(), settings.getAltText());
                     ItemList7 section = style.getStyle().getLayoutCache();
                     for (Node5 child : section)
                     {
@@ -756,7 +756,7 @@ public final class OdfTextConverter
         processTextHeading(converter, content, parent);
 
         ListStyleProperties settings = (ListStyleProperties) converter.getDeclarations().findStyle(converter.getCurrentStyleName(), "paragraph", converter.isMasterStylesMode(), true);
-        processChildren(converter, content, elementName, settings == null ? null : settings.getTextProperties(), parent);
+        processChildren(converter, content, elementName, settings == null ? null : settings.getGeometry(), parent);
         finishParagraph(converter, settings, content);
         adjustListNumbering(content);
         if (settings != null && settings.isIndentByFont())

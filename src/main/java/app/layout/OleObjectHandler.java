@@ -50,12 +50,12 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 			case RTF_OLE_IS_LINKED:
 				// Stores a one-space placeholder path; dumpOleData may replace it with paths read
 				// from the object data.
-				this.resultField.getTextModel().setLocalPath(" ");
+				this.resultField.getTextModel().setTitle(" ");
 				break;
 
 			case RTF_OLE_IS_AUTO_LINKED:
-				this.resultField.getTextModel().setLocalPath(" ");
-				this.resultField.getTextModel().setFlagged(true);
+				this.resultField.getTextModel().setTitle(" ");
+				this.resultField.getTextModel().setLocked(true);
 				break;
 
 			case RTF_OLE_WIDTH:
@@ -68,23 +68,23 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 				break;
 
 			case RTF_OLE_RESULT_AS_BITMAP:
-				this.resultField.getTextModel().setMode(1);
+				this.resultField.getTextModel().setWidth(1);
 				break;
 
 			case RTF_OLE_RESULT_AS_TEXT:
-				this.resultField.getTextModel().setMode(4);
+				this.resultField.getTextModel().setWidth(4);
 				break;
 
 			case RTF_OLE_RESULT_AS_HTML:
-				this.resultField.getTextModel().setMode(2);
+				this.resultField.getTextModel().setWidth(2);
 				break;
 
 			case RTF_OLE_RESULT_AS_RTF:
-				this.resultField.getTextModel().setMode(3);
+				this.resultField.getTextModel().setWidth(3);
 				break;
 
 			case RTF_OLE_RESULT_AS_PICT:
-				this.resultField.getTextModel().setMode(0);
+				this.resultField.getTextModel().setWidth(0);
 				break;
 
 			case RTF_OLE_SET_SIZE:
@@ -174,11 +174,11 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 				this.inObject = true;
 				// A linked object without attribute 0x1016 gets mode 3, the same mode \rsltrtf
 				// sets.
-				if (this.resultField.getTextModel().isLinked())
+				if (this.resultField.getTextModel().hasTitle())
 				{
 					if (!(this.resultField.getAttributes().hasKey(0x1016)))
 					{
-						this.resultField.getTextModel().setMode(3);
+						this.resultField.getTextModel().setWidth(3);
 					}
 				}
 
@@ -223,7 +223,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 		switch (getCurrentType().getType())
 		{
 			case 106:
-				if (!(this.resultField.getTextModel().isLinked()))
+				if (!(this.resultField.getTextModel().hasTitle()))
 				{
 					// An embedded object that ended without payload gets order 0x4b, and these
 					// attribute keys are removed.
@@ -366,7 +366,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 		if (values != null)
 		{
 			// The name from the data is used only when the model has no text yet.
-			if (!StringUtils.hasText(this.resultField.getTextModel().getText()))
+			if (!StringUtils.hasText(this.resultField.getTextModel().getName()))
 			{
 				this.resultField.getTextModel().setName(values.getName());
 			}
@@ -375,7 +375,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 			if (values.size() == 2)
 			{
 				NamedValueEntry netValues = (NamedValueEntry) values;
-				this.resultField.getTextModel().setLocalPath(netValues.getLocalName());
+				this.resultField.getTextModel().setTitle(netValues.getLocalName());
 				this.resultField.getTextModel().setNetworkPath(netValues.getNamespace());
 			} else
 			{
@@ -389,17 +389,17 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 					cmpFile = new OleStorage(new ByteBuffer2(cmpData)).getRoot();
 				} else
 				{
-					cmpFile = OleStorageHelper.openFromBytes(this.resultField.getTextModel().getText(), cmpData);
+					cmpFile = OleStorageHelper.openFromBytes(this.resultField.getTextModel().getName(), cmpData);
 				}
 				// nextChangeCount is called once per embedding, so each one gets its own count.
 				this.resultField.getTextModel().setShape(new OleEmbedding(this.owner.nextChangeCount(), cmpFile));
-				if (this.resultField.getTextModel().isLinked())
+				if (this.resultField.getTextModel().hasTitle())
 				{
 					// When no link record is found, the existing paths stay as they are.
 					ShortcutLinkInfo linkRecord = ShortcutLinkInfo.read(cmpFile);
 					if (linkRecord != null)
 					{
-						this.resultField.getTextModel().setLocalPath(linkRecord.getLocalPath());
+						this.resultField.getTextModel().setTitle(linkRecord.getLocalPath());
 						this.resultField.getTextModel().setNetworkPath(linkRecord.getNetworkPath());
 					}
 				}

@@ -78,8 +78,8 @@ public final class ParagraphStyles {
       if (style.getBorderStyle().getSettings().isEnabled()) {
          return value;
       } else {
-         if (!Text2.isNullOrEmpty(style.getParentName())) {
-            ListStyleProperties parent = (ListStyleProperties)registry.findStyleByName(style.getParentName(), style.getFamily());
+         if (!Text2.isNullOrEmpty(style.getLabel())) {
+            ListStyleProperties parent = (ListStyleProperties)registry.findStyleByName(style.getLabel(), style.getName());
             if (parent != null) {
                value = findInheritedValue(registry, parent);
             }
@@ -161,8 +161,8 @@ public final class ParagraphStyles {
                   properties.setLocal(1130, !"true".equals(value));
                   break;
                case 8:
-                  if (!StringUtils.hasText(style.getStyleName())) {
-                     style.setCodeName(BorderMerger.decodeNameChars(value));
+                  if (!StringUtils.hasText(style.getFirstValue())) {
+                     style.setFirstValue(BorderMerger.decodeNameChars(value));
                   }
                   break;
                case 9:
@@ -427,10 +427,10 @@ public final class ParagraphStyles {
 
       // Nothing is attached when no property was set.
       if (properties.getCount() > 0) {
-         if (style.getCharacterProperties() == null) {
-            style.setCharacterProperties(properties);
+         if (style.getProperties() == null) {
+            style.setProperties(properties);
          } else {
-            properties.mergeFrom(style.getCharacterProperties());
+            properties.mergeFrom(style.getProperties());
          }
       }
    }

@@ -150,7 +150,7 @@ public final class ShapeFactory2 {
         // flag switches between two attribute sets: 4111, 448 and 450 versus 4110, 385 and 387.
         int key = (flag ? 4111 : 4110);
         byte[] data = ((byte[]) fill.getAttributes().getLocal(key));
-        pair.setFlag(ValueConverter.lookupByHash(data));
+        pair.setFlag(ShapeEnumTables.lookupByHash(data));
         Color2 color = ((Color2) fill.get(flag ? 448 : 385));
         pair.setSecondary(Paint2.fromColor(color));
         color = ((Color2) fill.get(flag ? 450 : 387));

@@ -267,7 +267,7 @@ public final class ShapeProcessor
             DrawingShape shape = (DrawingShape)tree;
             // The chart object is written only when its text body is non-empty and the version is
             // neither 60 nor 61.
-            if ("opendocument.ChartDocument.1".equals(shape.getTextModel().getProgId()) && shape.getTextBody().hasImageData() && document.settings.getFormatId() != 60 && document.settings.getFormatId() != 61)
+            if ("opendocument.ChartDocument.1".equals(shape.getTextModel().getName()) && shape.getTextBody().hasImageData() && document.settings.getFormatId() != 60 && document.settings.getFormatId() != 61)
                 oleRegistry.write(shape);
 
             if (document.settings.isOleEnabled() && shape.isRotatedRight() && shape.getTextModel().getPart() != null)
@@ -284,11 +284,11 @@ public final class ShapeProcessor
             boolean supportsSubDocuments = current.isTableType() || current.settings.getFormatId() == 31 || current.settings.getFormatId() == 30;
             if (supportsSubDocuments)
             {
-                ClassId guid = new ClassId(OfficeFormat.getClsid(shape.getTextModel().getProgId()));
+                ClassId guid = new ClassId(OfficeFormat.getClsid(shape.getTextModel().getName()));
                 // An unknown ProgId yields the empty class id. Processing continues after the
                 // warning.
                 if (ClassId.matches(guid, ClassId.EMPTY))
-                    addWarning(16777216, 4, Text2.format("Unknown ProgId value '{0}'. This might cause inaccessible OLE embedding.", shape.getTextModel().getProgId()));
+                    addWarning(16777216, 4, Text2.format("Unknown ProgId value '{0}'. This might cause inaccessible OLE embedding.", shape.getTextModel().getName()));
 
 
                 CompoundStorage cache = null;
@@ -298,7 +298,7 @@ public final class ShapeProcessor
                 if (ole1 != null)
                 {
                     if (!shape.hasTextLink())
-                        cache = OleStorageHelper.openPackage(shape.getTextModel().getProgId(), ole1, shape.getTextModel().getFormat());
+                        cache = OleStorageHelper.openPackage(shape.getTextModel().getName(), ole1, shape.getTextModel().getFormat());
                     else
                         addWarning(1, 10, "OOXML control is not supported in DOC and will be converted to image.");
                 }

@@ -246,7 +246,7 @@ public final class StrokeWriter {
                 endArrow = endArrowValue;
                 break;
             case 466:
-                String startArrowWidthValue = ValueConverter.lineWidthName(((Integer) value));
+                String startArrowWidthValue = ShapeEnumTables.lineWidthName(((Integer) value));
                 startArrowWidth = startArrowWidthValue;
                 break;
             case 467:
@@ -254,7 +254,7 @@ public final class StrokeWriter {
                 startArrowLength = startArrowLengthValue;
                 break;
             case 468:
-                String endArrowWidthValue = ValueConverter.lineWidthName(((Integer) value));
+                String endArrowWidthValue = ShapeEnumTables.lineWidthName(((Integer) value));
                 endArrowWidth = endArrowWidthValue;
                 break;
             case 469:
@@ -262,7 +262,7 @@ public final class StrokeWriter {
                 endArrowLength = endArrowLengthValue;
                 break;
             case 470:
-                String joinStyleValue = ValueConverter.lineJoinName(((Integer) value));
+                String joinStyleValue = ShapeEnumTables.lineJoinName(((Integer) value));
                 joinStyle = joinStyleValue;
                 break;
             case 471:

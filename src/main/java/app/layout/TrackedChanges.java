@@ -106,7 +106,7 @@ public final class TrackedChanges {
                                         DocumentElement addParagraph = new DocumentElement(context.getDocument());
                                         OdfTextConverter.processTextHeading(context, addParagraph, null);
                                         ListStyleProperties paragraphStyle = (ListStyleProperties) context.getDeclarations().findStyle(context.getCurrentStyleName(), "paragraph", context.isMasterStylesMode(), true);
-                                        OdfTextConverter.processChildren(context, addParagraph, str, paragraphStyle == null ? null : paragraphStyle.getListStyle(), null);
+                                        OdfTextConverter.processChildren(context, addParagraph, str, paragraphStyle == null ? null : paragraphStyle.getGeometry(), null);
                                         OdfTextConverter.finishParagraph(context, paragraphStyle, addParagraph);
                                         OdfTextConverter.adjustListNumbering(addParagraph);
                                         app.core.ListUtils.addAndGetIndex(deletionChangeHolder.getElements(), addParagraph);

@@ -42,7 +42,7 @@ public final class VmlShapeWriter2 {
         LayeredAttributes attrs = element.getAttributes();
 
         if (attrs.hasKey(4097)) {
-            wrapType = ValueConverter.wrapTypeToString(element.getStyleType2());
+            wrapType = ShapeEnumTables.wrapTypeName(element.getStyleType2());
         }
 
         if (element.getAttributes().hasKey(4097)) {
@@ -235,12 +235,12 @@ public final class VmlShapeWriter2 {
                 default:
                     switch (prop) {
                         case 771:
-                            props.put(prop, ValueConverter.connectorTypeToString((Integer)value));
+                            props.put(prop, ShapeEnumTables.connectorTypeName((Integer)value));
                             break;
                         case 772:
                         case 773:
                         case 774:
-                            props.put(prop, ValueConverter.blackWhiteModeToString((Integer)value));
+                            props.put(prop, ShapeEnumTables.colorModeName((Integer)value));
                             break;
                         case 777:
                             dgmLayout = CharUtil.diagramValueToString((Integer)value);
@@ -289,7 +289,7 @@ public final class VmlShapeWriter2 {
                         case 916:
                             int alignVal = (Integer)value;
                             if (alignVal != 0) {
-                                props.put(prop, ValueConverter.horizontalAlignToString(alignVal));
+                                props.put(prop, ShapeEnumTables.alignmentName(alignVal));
                             }
                             break;
                         case 1921:
@@ -350,7 +350,7 @@ public final class VmlShapeWriter2 {
                             } else if (prop == 133) {
                                 props.put(prop, ValueConverter.wrapStyleToString(((Integer)value)));
                             } else if (prop == 135) {
-                                props.put(prop, ValueConverter.textAnchorToString((Integer)value));
+                                props.put(prop, ShapeEnumTables.textAnchorName((Integer)value));
                             } else {
                                 props.put(prop, value);
                             }
@@ -369,7 +369,7 @@ public final class VmlShapeWriter2 {
                     if (props.get(922) != null) {
                         language = ComponentLocator.cast(props.get(922), String.class);
                     } else {
-                        language = ValueConverter.scriptLanguageToString(props.get(920));
+                        language = ShapeEnumTables.scriptLanguageOf(props.get(920));
                     }
 
                     output.writeLabeled("w:scriptAnchor");
@@ -751,7 +751,7 @@ public final class VmlShapeWriter2 {
                     frameStyle.add("layout-flow", "vertical");
                     frameStyle.add("mso-layout-flow-alt", "bottom-to-top");
                 } else {
-                    frameStyle.add("layout-flow", ValueConverter.layoutFlowToString(textFlow));
+                    frameStyle.add("layout-flow", ShapeEnumTables.textDirectionName(textFlow));
                 }
             }
 
@@ -815,7 +815,7 @@ public final class VmlShapeWriter2 {
             BorderSpec2 border = (BorderSpec2)borderObj;
             if (border.getStyle() != 0) {
                 output.writeLabeled(tagName);
-                output.writeAttribute("type", ValueConverter.borderTypeToString(border.getStyle()));
+                output.writeAttribute("type", ShapeEnumTables.borderStyleName(border.getStyle()));
                 output.writeAttribute("width", CharUtil.formatNumber(border.getWidthValue() * 8.0));
                 output.writeAttribute("shadow", CssUtil.formatOptionalBoolean(border.isDotted(), false));
                 output.endElement();

@@ -1326,7 +1326,7 @@ public class WordMlWriter extends DocumentVisitor
                String moniker = !StringUtils.hasText(oleObject.getDescription()) ? oleObject.getTitle() : Text2.format("{0}!{1}", oleObject.getTitle(), oleObject.getDescription());
                xmlWriter.writeNonEmptyAttribute("Moniker", moniker);
                xmlWriter.writeNonEmptyAttribute("UpdateMode", oleObject.isLocked() ? "Always" : "OnCall");
-               xmlWriter.writeValueElement("o:LinkType", ValueConverter.formatLinkType(oleObject.getWidth()));
+               xmlWriter.writeValueElement("o:LinkType", ShapeEnumTables.clipboardFormatName(oleObject.getWidth()));
                xmlWriter.writeFlagIfTrue("o:LockedField", oleObject.isHidden());
                xmlWriter.writeValueElement("o:WordFieldCodes", "\\f " + oleObject.getHeight());
             } else {
