@@ -334,6 +334,16 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
         return new DateTimeValue(this.ticks + value, this.kind);
     }
 
+    /** The value moved by the span. */
+    public static DateTimeValue add(DateTimeValue value, TimeOfDay span) {
+        return value.addTicks(span.getTicks());
+    }
+
+    /** The span from second to first; negative when first is earlier. */
+    public static TimeOfDay subtract(DateTimeValue first, DateTimeValue second) {
+        return new TimeOfDay(first.ticks - second.ticks);
+    }
+
     public DateTimeValue addDays(double days) {
         return addTicks(Math.round(days * 86400000.0) * TICKS_PER_MILLISECOND);
     }

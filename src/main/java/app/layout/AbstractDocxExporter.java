@@ -1111,7 +1111,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     private final Part writeEmbeddedObjectPart(ShapeWrapper2 ak1, String str1, String str2)
         throws Exception
     {
-        String str3 = ak1.getObjectInfo().getContentType(ak1.getName());
+        String str3 = ak1.getShape().decorate(ak1.getName());
         String str4 = Text2.format("/word/embeddings/{0}{1}{2}", str1, nextPartIndex(str2), EnumParser.fileExtension(str3));
 
         NodeCursor<String> ref = new NodeCursor<>(null);
@@ -1487,7 +1487,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 if (objectType == 201)
                 {
                     ga1.isRotatedRight();
-                    if (ga1.getTextModel().getOleData() == null)
+                    if (ga1.getTextModel().getShapeNode() == null)
                     {
                         ga1.getTextModel().getOoxmlData();
                     }
@@ -1514,8 +1514,8 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     }
                     else
                     {
-                        ga1.getTextModel().getOleData();
-                        OleStorage storage = new OleStorage(ga1.getTextModel().getOleData().getBytes());
+                        ga1.getTextModel().getShapeNode();
+                        OleStorage storage = new OleStorage(ga1.getTextModel().getShapeNode().getContainer());
                         controlPart.getRelations().addNew("rId1", this.exportContext.getAppProps().activeXControlBinary(), Text2.format("activeX{0}.bin", i2), false);
                         String str6 = Text2.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><ax:ocx ax:classid=\"{{{0}}}\" ax:persistence=\"persistStorage\" r:id=\"rId1\" xmlns:ax=\"{1}\" xmlns:r=\"{2}\"/>",
                                 storage.getRoot().getClassId().toString().toUpperCase(), getContext().getActiveXUri(), getContext().getRelationshipsNamespace());
@@ -1563,19 +1563,19 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     String str1 = this.writer.getPart().getRelations().addOrFind(this.exportContext.getAppProps().oleObject(), str4, true);
                     this.writer.writeNonEmptyAttribute("r:id", str1);
                     this.writer.writeNonEmptyAttribute("UpdateMode", ak1.isLocked() ? "Always" : "OnCall");
-                    this.writer.writeStatement("o:LinkType", ValueConverter.linkType(ak1.getWidth()));
+                    this.writer.writeStatement("o:LinkType", ShapeEnumTables.clipboardFormatName(ak1.getWidth()));
                     this.writer.writeOnOffElement("o:LockedField", ak1.isHidden());
                     this.writer.writeStatement("o:FieldCodes", "\\f " + ak1.getHeight());
                 }
                 else
                 {
-                    this.writer.writeNonEmptyAttribute("ObjectID", ak1.getObjectInfo().getObjectId());
-                    if (ak1.getOleData() != null)
+                    this.writer.writeNonEmptyAttribute("ObjectID", ak1.getShape().getBookmarkName());
+                    if (ak1.getShapeNode() != null)
                     {
                         // OLE data takes precedence over an OOXML package. With neither, only
                         // ObjectID is written and no r:id.
                         Part localOpcPart = writeEmbeddedObjectPart(ak1, "oleObject", this.exportContext.getAppProps().oleObject());
-                        new OleStorage(ak1.getOleData().getBytes()).save(localOpcPart.getDocument());
+                        new OleStorage(ak1.getShapeNode().getContainer()).save(localOpcPart.getDocument());
                     }
                     else if (ak1.getOoxmlData() != null)
                     {

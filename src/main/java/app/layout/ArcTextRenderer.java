@@ -81,7 +81,7 @@ public final class ArcTextRenderer extends AbstractNodeCopier
     public final void initialize() throws Exception {
         this.converter = new ContentRenderer();
         this.scale = SumAccumulator.evaluate(this.sourceNodes[0]);
-        this.startPoint = this.converter.getPathBounds(this.sourceNodes[0]);
+        this.startPoint = this.converter.renderContent(this.sourceNodes[0]);
         final Path2 path2 = this.sourceNodes[0];
         final long[] array = new long[3];
         // Samples the path at 0, 0.5 and 1 to decide the monotonic flag.
@@ -94,7 +94,7 @@ public final class ArcTextRenderer extends AbstractNodeCopier
     @Override
     public final void enterPathNode(final PathNode pathNode) throws Exception {
         // transformId reads these bounds, so they are refreshed for each node before delegating.
-        this.bounds = this.converter.getNodeBounds(pathNode);
+        this.bounds = this.converter.renderContent(pathNode);
         super.enterPathNode(pathNode);
     }
 }

@@ -12,6 +12,6 @@ public final class AttributeCopier extends AttributeHandler
 
 		String key = attributes.borderRenderer.getName(attribute);
 		String value = attributes.shadowRenderer.getValueAt(attribute);
-		handler.getShapeTree().setAttribute(key, value);
+		handler.getShapeTree().writeProperty(key, value);
 	}
 }

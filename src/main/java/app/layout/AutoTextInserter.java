@@ -34,7 +34,7 @@ public final class AutoTextInserter
 		ThrowingRunnable syncLock = host.getContainer().acquireLock();
 		try
         {
-            NodeRange3 range = BidiUtil.buildRange(template.getFirstChild4(), template.getLastChild4());
+            NodeRange3 range = new NodeRange3(template.getFirstChild4(), template.getLastChild4());
 
             Combiner3 options = new Combiner3(range.getStart().getParent().getDocument2(), host.getStart().requireMainDocument(), 0);
             NodeChainResolver.run(range, host.getEndMarker(), options, null, 5);

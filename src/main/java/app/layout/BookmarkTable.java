@@ -43,17 +43,17 @@ public final class BookmarkTable
 
 	public final void insertEnd(int pos)
 	{
-		ends.add(pos, new LevelStyle(null));
+		ends.appendValue(pos, new LevelStyle(null));
 	}
 
 	public final int getEndOffset(int index)
 	{
-		return ends.getKey(index);
+		return ends.getPosition(index);
 	}
 
 	public final int getStartOffset(int index)
 	{
-		return starts.getKey(index);
+		return starts.getPosition(index);
 	}
 
 	public final void readBookmarkStart(BinaryReader reader, int ch)
@@ -61,7 +61,7 @@ public final class BookmarkTable
 	{
 		// The new start's index is the start count before adding. It therefore lines up with the
 		// textStore entry at the same position and is stamped onto the matching end's level.
-		int idx = starts.size();
+		int idx = starts.getValueCount();
 		// Read end mark index.
 		int end = reader.readIntLE();
 		// Read flags.
@@ -84,7 +84,7 @@ public final class BookmarkTable
 
 		ElementNode el = new ElementNode(null, idx, name, size, flags);
 
-		starts.add(ch, el);
+		starts.appendValue(ch, el);
 
 		// The end must already exist: the constructor reads all ends before any starts.
 		getEnd(end).setLevel(idx);
@@ -100,7 +100,7 @@ public final class BookmarkTable
 		int maxUid = level;
 
 		// Starts.
-		for (int i = 0; i < table.starts.size(); i++)
+		for (int i = 0; i < table.starts.getValueCount(); i++)
 		{
 			int pos = table.getStartOffset(i);
 			ElementNode start = table.getStart(i);
@@ -114,7 +114,7 @@ public final class BookmarkTable
 		}
 
 		// Ends.
-		for (int i = 0; i < table.ends.size(); i++)
+		for (int i = 0; i < table.ends.getValueCount(); i++)
 		{
 			int pos = table.getEndOffset(i);
 			LevelStyle end = table.getEnd(i);
@@ -133,7 +133,7 @@ public final class BookmarkTable
 	{
 		// Records where this end landed so write can emit the end index for the start with the
 		// same id.
-		int idx = ends.add(at, label);
+		int idx = ends.appendValue(at, label);
 
 		positionMap.put(label.getLevel(), idx);
 	}
@@ -153,7 +153,7 @@ public final class BookmarkTable
 
 		textStore.addValue(value);
 
-		starts.add(at, start);
+		starts.appendValue(at, start);
 	}
 
 	public final void write(DocumentRecord ver, BinaryWriter writer, int bkl)
@@ -163,7 +163,7 @@ public final class BookmarkTable
 		if (textStore.size() == 0)
 			return;
 
-		int uidCount = starts.size();
+		int uidCount = starts.getValueCount();
 
 		IntPair5 range;
 		long pos;
@@ -181,7 +181,7 @@ public final class BookmarkTable
 			pos = writer.getSink().getPosition();
 
 			// Write bookmark start CPs first.
-			for (int i = 0; i < starts.size(); i++)
+			for (int i = 0; i < starts.getValueCount(); i++)
 				writer.writeIntLE(getStartOffset(i));
 
 			// bkl closes the position list, so n starts give n+1 positions. They are followed by n
@@ -189,7 +189,7 @@ public final class BookmarkTable
 			// 6-byte data size read in the constructor.
 			writer.writeIntLE(bkl);
 
-			for (int i = 0; i < starts.size(); i++)
+			for (int i = 0; i < starts.getValueCount(); i++)
 			{
 				ElementNode node = getStart(i);
 				int index = node.getIndex();
@@ -213,13 +213,13 @@ public final class BookmarkTable
 		ver.tables2003.bucketH.first = (int)writer.getSink().getPosition();
 		range = ver.tables2003.bucketH;
 
-		if (ends.size() == 0)
+		if (ends.getValueCount() == 0)
 			range.second = 0;
 		else
 		{
 			pos = writer.getSink().getPosition();
 
-			for (int i = 0; i < ends.size(); i++)
+			for (int i = 0; i < ends.getValueCount(); i++)
 				writer.writeIntLE(getEndOffset(i));
 
 			writer.writeIntLE(bkl);
@@ -280,7 +280,7 @@ public final class BookmarkTable
 			new ListenerForwarder(this),
 			"Plcfbkfprot");
 
-		starts.setLastKey(Integer.MAX_VALUE);
-		ends.setLastKey(Integer.MAX_VALUE);
+		starts.addPosition(Integer.MAX_VALUE);
+		ends.addPosition(Integer.MAX_VALUE);
 	}
 }

@@ -37,7 +37,7 @@ public final class BorderPainter {
         if (layout == null) {
             return;
         }
-        for (LayoutNode7 part = (LayoutNode7) layout.getFirstPart(); part != null; part = (LayoutNode7) part.getNextPart()) {
+        for (LayoutNode7 part = (LayoutNode7) layout.getFirstChild(); part != null; part = (LayoutNode7) part.getNextPart()) {
             if (part.getPartType() != 32) {
                 LayoutBox5 box = (LayoutBox5) part;
                 for (FlowBlock child = (FlowBlock) box.getTail(); child != null; child = (FlowBlock) child.getNextPart()) {

@@ -71,7 +71,7 @@ public final class BoundsCalculator2
         boolean useRendered = usesRenderedBounds(ls.getShape());
         if (useRendered)
         {
-            Rect2 rect = new ContentRenderer().getClipBounds(state);
+            Rect2 rect = new ContentRenderer().renderContent(state);
             // Width and height are each capped at 1584 on their own, and x and y are kept, e.g.
             // 2000 x 300 becomes 1584 x 300.
             boolean tooLarge = (rect.getWidth() > 1584f) || (rect.getHeight() > 1584f);
@@ -124,7 +124,7 @@ public final class BoundsCalculator2
             // ClassCastException.
             DrawingShape sShape = (DrawingShape) ls.getShape();
             boolean hasTextBox = ShapeChecks.hasTextBox(sShape);
-            boolean hasLine = sShape.hasLine();
+            boolean hasLine = sShape.isLineVisible();
             float rightInset = 0f;
             float topInset;
             float bottomInset;
@@ -171,7 +171,7 @@ public final class BoundsCalculator2
             }
             else
             {
-                if (sShape.hasLine())
+                if (sShape.isLineVisible())
                 {
                     boolean hasSpecialProcessing = sShape.getDocument().getViewSettings().compatibilityFlags.isSet();
 
@@ -179,7 +179,7 @@ public final class BoundsCalculator2
                     // is set.
                     if (sShape.getState() != 2 || !hasSpecialProcessing)
                     {
-                        rightInset = (float) sShape.getLine().getWidth();
+                        rightInset = (float) sShape.getLineFormat().getWidth();
                     }
                 }
                 else
@@ -305,7 +305,7 @@ public final class BoundsCalculator2
             DrawingShape sShape = ComponentLocator.find(shape, DrawingShape.class);
             if (sShape != null)
             {
-                hasSpecialBorder = sShape.hasExtendedOutline() || sShape.hasEffects() || (sShape.hasLine() && LineEndRenderer.hasEndType(sShape.getLine().getEndStyle()));
+                hasSpecialBorder = sShape.hasExtendedOutline() || sShape.hasEffects() || (sShape.isLineVisible() && LineEndRenderer.hasEndType(sShape.getLineFormat().getEndStyle()));
             }
             else
             {

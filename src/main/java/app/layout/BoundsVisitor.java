@@ -36,7 +36,7 @@ public final class BoundsVisitor extends DocumentVisitor2
         
         coreState.setShape(null);
         
-        Rect2 itemBounds = renderer.measureShape(coreState);
+        Rect2 itemBounds = renderer.renderContent(coreState);
 
         // The first measured item replaces EMPTY instead of being unioned with it, so the empty
         // rectangle never widens the result.

@@ -10,7 +10,7 @@ public final class BulletHandler extends AttributeHandler {
          if ( "_PictureBullets".equals(lc.getName())) {
             out.setFlagged( true);
          }
-         out.getShapeTree().addProperty(lc.getName(),lc.getWidth());
+         out.getShapeTree().writeBookmark(lc.getName(),lc.getWidth());
       }
    }
 }

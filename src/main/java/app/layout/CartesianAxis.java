@@ -604,10 +604,10 @@ public class CartesianAxis extends PiePlane {
 
         if (leadingPlane.getGapWidth() == 3) {
             beginDate = new DateTimeValue(dateTimeValue.getYear(), 1, 1);
-            endDate = beginDate.plusYears(1).plusDays(-1);
+            endDate = beginDate.plusYears(1).addDays(-1);
         } else {
             beginDate = new DateTimeValue(dateTimeValue.getYear(), dateTimeValue.getMonth(), 1);
-            endDate = beginDate.plusMonths(1).plusDays(-1);
+            endDate = beginDate.plusMonths(1).addDays(-1);
         }
 
         float beginSerial = beginDate.toSerial();

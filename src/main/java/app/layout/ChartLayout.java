@@ -94,7 +94,7 @@ public final class ChartLayout {
 			
             layoutGroups();
 			
-            Rect2 inline_extents = layoutEngine.measure(root);
+            Rect2 inline_extents = layoutEngine.renderContent(root);
             // Centres the block horizontally on the content. With extents x 10, width 80 and
             // maxWidth 100, x is 0.
             float x = inline_extents.getX() - ((maxWidth - inline_extents.getWidth()) / 2f);
@@ -583,7 +583,7 @@ public final class ChartLayout {
 
             Rect2 dest = new Rect2(0, 0, Float.intBitsToFloat((int)frame.getFlags()), FloatBits.unpackHighFloat(frame.getFlags()));
 
-            Rect2 inline_extents = layoutEngine.measure(root);
+            Rect2 inline_extents = layoutEngine.renderContent(root);
 
             ax1 = (inline_extents.getBottom() - dest.getTop()) / dest.getHeight();
             ax2 = (dest.getBottom() - inline_extents.getTop()) / dest.getHeight();
@@ -629,7 +629,7 @@ public final class ChartLayout {
 		
 		root.setTransform(new AffineTransform());
 		
-		Rect2 inline_extents = layoutEngine.measure(root);
+		Rect2 inline_extents = layoutEngine.renderContent(root);
 
         // Moves the content's top-left to the origin before the mode offset is applied.
         root.getTransform().translate(-inline_extents.getX(), -inline_extents.getY());

@@ -226,7 +226,7 @@ public final class ChartPropertiesParser
 
             case 22: // hole-size
                 // This uses the same 65536 scaling as the angles: a parsed 3276800 becomes 50.0.
-                holder.getBuffer().put(23, BorderMerger.parsePercentValue(reader.getPrefix()) / 65536D);
+                holder.getBuffer().put(23, BorderMerger.parsePercentFixed(reader.getPrefix()) / 65536D);
                 break;
 
             case 21: // group-bars-per-axis
@@ -251,7 +251,7 @@ public final class ChartPropertiesParser
                 break;
 
             case 16: // error-percentage
-                holder.getBuffer().put(14, BorderMerger.parsePercentValue(reader.getPrefix()) / 65536D);
+                holder.getBuffer().put(14, BorderMerger.parsePercentFixed(reader.getPrefix()) / 65536D);
                 break;
 
             case 15: // error-margin

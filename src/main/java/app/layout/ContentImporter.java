@@ -308,7 +308,7 @@ public final class ContentImporter {
 		for (DocumentNode n : context.getDocument().getMasterPages()) {
 			// Every master page except the last one must have at least one child element, so an
 			// empty DocumentElement is added where none exists.
-			if (!n.isLastOfParent() && !n.findChild().hasLastChild()) {
+			if (!n.isLastChild() && !n.findChild().hasLastChild()) {
 				n.findChild().appendChild(new DocumentElement(context.getDocument()));
 			}
 		}

@@ -304,8 +304,8 @@ public class ContentNode2 {
             if (getPosition() != null && getPosition().getParentParagraph() != null) {
                 this.separatorImage = (DocumentElement) getPosition().getParentParagraph().cloneNode(false);
             }
-            if (getEndMarker() != null && getEndMarker().getParentParagraph() != null) {
-                this.endImage = (DocumentElement) getEndMarker().getParentParagraph().cloneNode(false);
+            if (getEndMarker() != null && getEndMarker().getEnclosingTable() != null) {
+                this.endImage = (DocumentElement) getEndMarker().getEnclosingTable().cloneNode(false);
             }
         }
     }
@@ -358,7 +358,7 @@ public class ContentNode2 {
     public final void ensureSeparator(boolean required) {
         if (!hasResult()) {
             if (required || FieldTypeNames.getSeparatorType(getType()) != 0) {
-                this.fieldState.setMiddleMarker(new HandleNode(getEndMarker().getSeparatorSource(), new TextProperties2(), getStart().getLevel()));
+                this.fieldState.setMiddleMarker(new HandleNode(getEndMarker().getDocument(), new TextProperties2(), getStart().getLevel()));
                 getEndMarker().getParent().insertBefore(getPosition(), getEndMarker());
                 getEndMarker().setEnabled(true);
                 return;

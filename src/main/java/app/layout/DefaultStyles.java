@@ -28,7 +28,7 @@ public final class DefaultStyles {
       DEFAULTS.addLength("padding-right", 0.0, 4);
       DEFAULTS.addLength("padding-bottom", 0.0, 4);
       DEFAULTS.addLength("padding-left", 0.0, 4);
-      DEFAULTS.addBorder(DecorationKind.medium, DecorationKind.none, DecorationKind.currentColor);
+      DEFAULTS.setBorderFull(DecorationKind.medium, DecorationKind.none, DecorationKind.currentColor);
    }
 
    /**

@@ -84,7 +84,7 @@ public final class DocPropertyHandler extends CommandProcessor {
 			case 1:
 				final DateTimeValue date=CharUtil.parseDateTime(value);
 				if(!DateTimeValue.areEqual(date, DateTimeValue.MIN_VALUE)) {
-					final DateTimeValue dt=DateTimeValue.combine(date, TimeOfDay.getDefault());
+					final DateTimeValue dt=DateTimeValue.add(date, TimeOfDay.getDefault());
 					attrs.getOrPutAttribute(key, dt);
 				}
 				break;

@@ -413,9 +413,9 @@ public final class DocWriter extends DocumentVisitor implements Converter {
         NoteStore noteStory = getFootnoteStory(footnote.getType());
         noteStory.add(runList.currentOffset(), footnote.isLabelled());
         if (footnote.isLabelled()) {
-            writeText(ControlChars.CHAR_02, footnote.getReferenceProperties(), rawOptions);
+            writeText(ControlChars.CHAR_02, footnote.getRunProperties(), rawOptions);
         } else {
-            writeText(footnote.getLabel(), footnote.getReferenceProperties(), defaultOptions);
+            writeText(footnote.getLabel(), footnote.getRunProperties(), defaultOptions);
         }
 
         beginStory(footnote.getType() == 0 ? 1 : 4);
@@ -834,7 +834,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                 text = ControlChars.CHAR_CR_ALT;
             }
 
-        } else if (documentElement.isRootLayer() && !documentElement.getParagraphProps().isLast()) {
+        } else if (documentElement.isRootLayer() && !documentElement.getParagraphProps().isLastChild()) {
             text = ControlChars.CHAR_PAGE_BREAK;
         } else {
             text = ControlChars.CHAR_CR_ALT;

@@ -1044,7 +1044,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 
 	public final DateTimeValue getDefaultLanguage() {
 		// The empty value is replaced by the current time on first read and kept afterwards.
-		if (DateTimeValue.matches(defaultLanguage, DateTimeValue.EMPTY)) {
+		if (DateTimeValue.isEqual(defaultLanguage, DateTimeValue.EMPTY)) {
 			defaultLanguage = DateTimes.now();
 		}
 

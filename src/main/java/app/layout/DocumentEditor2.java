@@ -350,7 +350,7 @@ public final class DocumentEditor2 {
             {
                int runLength = 1;
                TextProperties2 props = StyleResolver3.buildProperties(note, 0);
-               setNoteStyle(note.getReferenceProperties(), endnote);
+               setNoteStyle(note.getRunProperties(), endnote);
                startNode = note;
                // extend the reference style back over preceding runs of the same style
                while (startNode != null) {

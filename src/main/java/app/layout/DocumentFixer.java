@@ -166,7 +166,7 @@ public final class DocumentFixer
                 if (level.getFontCode() == 65280)
                 {
                     // The 0xff00 number style is not supported by some save formats; reset it there.
-                    int format = this.styleSource.settings.getSaveFormat();
+                    int format = this.styleSource.settings.getFormatId();
 
                     // The style is reset when the compatibility check resolves to level 0, or when
                     // the save format is one of those listed below.

@@ -127,7 +127,7 @@ public final class DocumentMetaWriter
         if (!(property.getRawValue() instanceof DateTimeValue))
             return;
         DateTimeValue date = property.getObjectValue();
-        if (!DateTimeValue.sameAs(date, DateTimeValue.EMPTY))
+        if (!DateTimeValue.isEqual(date, DateTimeValue.EMPTY))
             xmlWriter.writeStatement(elementName, CharUtil.formatDateTime(date));
     }
 

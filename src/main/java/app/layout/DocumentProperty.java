@@ -42,7 +42,7 @@ public class DocumentProperty implements Cloneable
 
 		if (rawValue instanceof DateTimeValue)
 		{
-			return (((DateTimeValue)rawValue).toNative());
+			return (((DateTimeValue)rawValue).toDate());
 		}
 
 		// Characters 0 to 8 in strings are written as _xHHHH_ with four hex digits, so char 1
@@ -227,7 +227,7 @@ public class DocumentProperty implements Cloneable
 
 			case (1):
 
-				return (((DateTimeValue)getRawValue()).toDisplayString());
+				return (((DateTimeValue)getRawValue()).toString());
 
 			case (2):
 

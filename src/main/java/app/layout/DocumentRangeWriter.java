@@ -56,9 +56,9 @@ public final class DocumentRangeWriter
         if(range != null && range.length() > 0)
         {
             DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, 2);
-            documentContext.getShapeTree().startSectionStory(type);
+            documentContext.getShapeTree().setFontSize(type);
             dw.writeRange(range.getStart(), range.length());
-            documentContext.getShapeTree().endSectionStory();
+            documentContext.getShapeTree().endSection();
         }
         storyIndex++;
     }
@@ -93,12 +93,12 @@ public final class DocumentRangeWriter
 
     public final void reportErrorWithCode(int code, String msg) throws Exception
     {
-        documentContext.getShapeTree().reportWarning(code, msg);
+        documentContext.getShapeTree().writeFontTable(code, msg);
     }
 
     public final void insertText(String text, TextProperties2 props)
     {
-        documentContext.getShapeTree().insertText(text, props);
+        documentContext.getShapeTree().writeField(text, props);
     }
 
     public final void reportError(String msg) throws Exception
@@ -156,9 +156,9 @@ public final class DocumentRangeWriter
         if(range != null && range.length() > 0)
         {
             DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, 2);
-            documentContext.getShapeTree().startDocumentStory(type);
+            documentContext.getShapeTree().setColumns(type);
             dw.writeRange(range.getStart(), range.length());
-            documentContext.getShapeTree().endDocumentStory();
+            documentContext.getShapeTree().endBlock();
         }
         storyIndex++;
     }
@@ -269,11 +269,11 @@ public final class DocumentRangeWriter
                     else
                     if(isChildSection)
                     {
-                        documentContext.getShapeTree().endSectionBody();
-                        documentContext.getShapeTree().endSection();
-                        documentContext.getShapeTree().startSection(secPr);
+                        documentContext.getShapeTree().endRow();
+                        documentContext.getShapeTree().startGroup();
+                        documentContext.getShapeTree().writeTextBox(secPr);
                         writeSectionFlags(DocumentRecord.isLegacyVersion(documentContext.getFib().version) ? ((Integer)secPr.getOrDefault(2650)).intValue() : 63);
-                        documentContext.getShapeTree().startSectionBody();
+                        documentContext.getShapeTree().endCell();
                     }
                     lastBreak = k + 1;
                 } else
@@ -355,7 +355,7 @@ public final class DocumentRangeWriter
         } else
         {
             StyleProperties2 charPr = context.reader;
-            documentContext.getShapeTree().startParagraph();
+            documentContext.getShapeTree().endTextBox();
             int charsLeft = pendingRuns.getTotalLength();
             TextProperties2 params = null;
             boolean complexFile = false;
@@ -470,10 +470,10 @@ public final class DocumentRangeWriter
                                             textProps.setSymbolFont(state1.symbolFont);
                                         }
                                     }
-                                    documentContext.getShapeTree().startNote(schemeStoryType, footnote.autoNumbered, fieldCode, textProps);
+                                    documentContext.getShapeTree().writeFormField(schemeStoryType, footnote.autoNumbered, fieldCode, textProps);
                                     DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, schemeStoryType == 0 ? 1 : 4);
                                     dw.writeRange(footnote.getStart(), footnote.getLength());
-                                    documentContext.getShapeTree().endNote();
+                                    documentContext.getShapeTree().startParagraph();
                                     curRangeStartCp = end;
                                 }
                                 hitSpecialPos = false;
@@ -546,7 +546,7 @@ public final class DocumentRangeWriter
                                             {
                                                 applyAnchorFlag(shape);
                                             }
-                                            documentContext.getShapeTree().insertShape(shape);
+                                            documentContext.getShapeTree().writeDrawingElement(shape);
                                             writeShape(shape);
                                         }
                                     }
@@ -557,7 +557,7 @@ public final class DocumentRangeWriter
                                 {
                                     if(storyType != 0)
                                     {
-                                        documentContext.getShapeTree().insertSpecialChar(ch, textProps);
+                                        documentContext.getShapeTree().writeChar(ch, textProps);
                                         break;
                                     }
                                     ReferenceTable refTable = documentContext.getListTable();
@@ -571,11 +571,11 @@ public final class DocumentRangeWriter
                                     String annotationName = refTable.getAuthor(aDesc.authorIndex);
                                     int anNext = aDesc.nextOffset;
                                     int fcAnDate = anNext != 0 ? ((StyleRecord)refTable.getCommentRefs().get(an + anNext)).height : -1;
-                                    documentContext.getShapeTree().startComment(aDesc.height, fcAnDate, aDesc.initials, annotationName, aDesc.mode, textProps);
+                                    documentContext.getShapeTree().writeDateField(aDesc.height, fcAnDate, aDesc.initials, annotationName, aDesc.mode, textProps);
                                     DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, 3);
                                     int annot_start = refTable.getCommentTextPositions().getCp(an);
                                     dw.writeRange(annot_start, refTable.getCommentTextPositions().getCp(an + 1) - annot_start);
-                                    documentContext.getShapeTree().endComment();
+                                    documentContext.getShapeTree().endList();
                                     break;
                                 }
 
@@ -589,7 +589,7 @@ public final class DocumentRangeWriter
                                     int idx = documentContext.getFieldTable().indexOf(storyType, frameCp);
                                     NameTable nt = documentContext.getLoadContext().getNameData().textMarkNames;
                                     String textMarkName = nt != null ? nt.getName(storyType, idx) : null;
-                                    documentContext.getShapeTree().startField(textProps, fldHdr.getType(), textMarkName);
+                                    documentContext.getShapeTree().writeCommentRef(textProps, fldHdr.getType(), textMarkName);
                                     break;
                                 }
 
@@ -614,7 +614,7 @@ public final class DocumentRangeWriter
                                 case 20: // '\024'
                                 {
                                     OleEmbedding embedding = state1.isObjectField && state1.isOle ? documentContext.findOleObject(state1.dataOffset) : null;
-                                    documentContext.getShapeTree().insertFieldSeparator(textProps, embedding);
+                                    documentContext.getShapeTree().writeObject(textProps, embedding);
                                     break;
                                 }
 
@@ -630,7 +630,7 @@ public final class DocumentRangeWriter
                                         endedFieldCodeDirty = endOfFldHeader.isDirty();
                                         endedFieldIsTextMark = endOfFldHeader.isTextMark();
                                     }
-                                    documentContext.getShapeTree().endField(textProps, endedFieldCodeDirty, endedFieldLocked, endedFieldIsTextMark);
+                                    documentContext.getShapeTree().writeRunWithFlags(textProps, endedFieldCodeDirty, endedFieldLocked, endedFieldIsTextMark);
                                     break;
                                 }
 
@@ -639,14 +639,14 @@ public final class DocumentRangeWriter
                                     if(state1.hasFormFieldData)
                                     {
                                         int dataFc = state1.dataOffset;
-                                        int id = documentContext.getShapeTree().getCurrentFieldType();
+                                        int id = documentContext.getShapeTree().getDepth();
                                         if(BidiUtil.isFormFieldType(id))
                                         {
                                             documentContext.getDataStream().getStream().writeLong(dataFc);
                                             ListStyleProperties2 fFld = FormFieldCodec.readFormField(documentContext.getDataStream(), documentContext.getFib().version);
                                             if(fFld != null)
                                             {
-                                                documentContext.getShapeTree().insertFormField(fFld, textProps);
+                                                documentContext.getShapeTree().writeHyperlink(fFld, textProps);
                                             }
                                         }
                                         if(BidiUtil.isTextInput(id))
@@ -663,7 +663,7 @@ public final class DocumentRangeWriter
                                             } else
                                             {
                                                 byte textInputInfo[] = dataReader.readBytes(textInputInfoLen);
-                                                documentContext.getShapeTree().setTextInputData(textInputInfo);
+                                                documentContext.getShapeTree().writeBinary(textInputInfo);
                                             }
                                         }
                                     } else
@@ -721,7 +721,7 @@ public final class DocumentRangeWriter
                                                 shape.setWidthScaled(xExtReal);
                                                 shape.setHeightScaled(yExtReal);
                                             }
-                                            documentContext.getShapeTree().insertShape(shape);
+                                            documentContext.getShapeTree().writeDrawingElement(shape);
                                         }
                                     } else
                                     {
@@ -750,7 +750,7 @@ public final class DocumentRangeWriter
                                                 }
                                                 shape.setContent(textProps);
                                                 pic.applyToShape(shape);
-                                                documentContext.getShapeTree().insertShape(shape);
+                                                documentContext.getShapeTree().writeDrawingElement(shape);
                                                 break;
                                             }
 
@@ -790,7 +790,7 @@ public final class DocumentRangeWriter
                                 }
 
                                 default:
-                                    documentContext.getShapeTree().insertSpecialChar(ch, textProps);
+                                    documentContext.getShapeTree().writeChar(ch, textProps);
                                     break;
                                 }
                                 curRangeStartCp = rp + 1;
@@ -813,7 +813,7 @@ public final class DocumentRangeWriter
             {
                 reportError(Text2.format("File is corrupted, data loss at FC: 0x{0:x4}.", pendingRuns.get(0).offsetAt(0)));
             }
-            documentContext.getShapeTree().endParagraph(charPr, params);
+            documentContext.getShapeTree().writeImage(charPr, params);
         }
         tableLayout.leave(context.writer, context.context, pendingRuns.getLastSegment().getEndOffset());
         pendingRuns.clear();
@@ -852,7 +852,7 @@ public final class DocumentRangeWriter
         shape.setContent(textProps);
         pic.applyToShape(shape);
         applyAnchorFlag(shape);
-        documentContext.getShapeTree().insertShape(shape);
+        documentContext.getShapeTree().writeDrawingElement(shape);
     }
 
     // Writes the text box story of a shape, or of every shape inside a group.
@@ -870,15 +870,15 @@ public final class DocumentRangeWriter
         if(range != null && range.length() > 0)
         {
             DrawingShape textbox = (DrawingShape)shape;
-            documentContext.getShapeTree().startTextbox(textbox);
+            documentContext.getShapeTree().writeShape(textbox);
             new DocumentRangeWriter(documentContext, SprmCodeMapper.toTextboxStory(storyType)).writeRange(range.getStart(), range.length());
-            documentContext.getShapeTree().endTextbox();
+            documentContext.getShapeTree().writeSectionBreak();
         }
     }
 
     public final void writeDocument() throws Exception
     {
-        documentContext.getShapeTree().startDocument();
+        documentContext.getShapeTree().flushPending();
         boolean containsFukFlag = false;
         if(DocumentRecord.isLegacyVersion(documentContext.getFib().version))
         {
@@ -923,14 +923,14 @@ public final class DocumentRangeWriter
             reportError("Section properties is missed, used defaults.");
             secPr = new PageSetup();
         }
-        documentContext.getShapeTree().startSection(secPr);
+        documentContext.getShapeTree().writeTextBox(secPr);
         writeSectionFlags(!DocumentRecord.isLegacyVersion(documentContext.getFib().version) ? 63 : ((Integer)secPr.getOrDefault(2650)).intValue());
-        documentContext.getShapeTree().startSectionBody();
+        documentContext.getShapeTree().endCell();
         writeRange(0, documentContext.getFib().mainTextLength);
-        documentContext.getShapeTree().endSectionBody();
-        documentContext.getShapeTree().endSection();
+        documentContext.getShapeTree().endRow();
+        documentContext.getShapeTree().startGroup();
         containsFukFlag = documentContext.getSectionTable().getCount() > 0 && ((PairRecord)documentContext.getSectionTable().get(documentContext.getSectionTable().getCount() - 1)).secondShort == 1;
-        documentContext.getShapeTree().endDocument(containsFukFlag);
+        documentContext.getShapeTree().setKeepNext(containsFukFlag);
     }
 
     public SegmentList pendingRuns;

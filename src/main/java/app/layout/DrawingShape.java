@@ -289,7 +289,10 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
         return isRotatedRight() && getTextModel().getTextLink() != null;
     }
 
-    public final boolean isLocked() {
+    /**
+     * Key 190 (fit shape to text), the flag LayoutProxy.isEnabled reads through the properties.
+     */
+    public final boolean isFitShapeToText() {
         return ((Boolean) get(190)).booleanValue();
     }
 

@@ -100,7 +100,7 @@ public final class ElementWriter
         GlyphPoints st = node.getLayoutContext();
 
         // True only for a section that is not the first one, and only when page setup is exported.
-        boolean firstPage = !node.isFirstSection() && options.isExportPageSetup();
+        boolean firstPage = !node.isFirstChild() && options.isExportPageSetup();
         int writingKind = StyleUtils2.isFlowWrapped(st.getPageNumberStart());
         // The writing mode is written here only when page setup is not exported. The -ms variant
         // takes the block direction name, and the other variants take the writing mode name.

@@ -750,7 +750,7 @@ public final class EnhancedGeometryParser {
                             }
                             break;
                         case 65:
-                            this.shapeAttributes.setLocal(722, BorderMerger.parsePercentValue(attrValue));
+                            this.shapeAttributes.setLocal(722, BorderMerger.parsePercentFixed(attrValue));
                             break;
                         case 66:
                             int percentValue = CharUtil.tryParseInt(attrValue.replace("%", ""));
@@ -761,10 +761,10 @@ public final class EnhancedGeometryParser {
                             }
                             break;
                         case 67:
-                            this.shapeAttributes.setLocal(640, BorderMerger.parsePercentValue(attrValue));
+                            this.shapeAttributes.setLocal(640, BorderMerger.parsePercentFixed(attrValue));
                             break;
                         case 68:
-                            this.shapeAttributes.setLocal(641, BorderMerger.parsePercentValue(attrValue));
+                            this.shapeAttributes.setLocal(641, BorderMerger.parsePercentFixed(attrValue));
                             break;
                         case 69:
                             if ("true".equals(attrValue)) {

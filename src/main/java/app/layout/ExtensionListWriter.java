@@ -39,7 +39,7 @@ public final class ExtensionListWriter
         final String nsUri = NamespaceUris2.getUri(6, useStrict);
 
         // Every a:ext declares xmlns:a itself. The element is left open for the caller to end.
-        exporter.getWriter().startElementWithAttributes("a:ext", "uri", extension.getName(), "xmlns:a", nsUri);
+        exporter.getWriter().writeAttributesIfAnyNonEmpty("a:ext", "uri", extension.getName(), "xmlns:a", nsUri);
     }
 
     /*

@@ -49,7 +49,7 @@ public class ExternalNameRef extends AbstractValue {
     public final String formatNumber(final String culture, final int formatFlags, final DateFormatter formatter) {
         final DateTimeValue date = CharUtil.toDateTime(this.formula);
         TextFormatterRun number = null;
-        if (!DateTimeValue.matches(date, DateTimeValue.NONE)) {
+        if (!DateTimeValue.isEqual(date, DateTimeValue.NONE)) {
             number = new TextFormatterRun(date);
         }
         if (number != null) {

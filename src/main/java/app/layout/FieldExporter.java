@@ -140,7 +140,7 @@ public final class FieldExporter
 		if (mExportState.getExportMode() != 6)
 		{
 			// Look back for the matching field start.
-			ParentNode parent = obj.getContainer();
+			ParentNode parent = obj.getEnclosingTable();
 			// Backward scan for the matching start. Level goes up on each type 24 node before the
 			// test and down on each type 22 node after it, so only a same-type start at level 0
 			// matches. For example, going back over an end and then a start of an inner field
@@ -174,7 +174,7 @@ public final class FieldExporter
 			return 0;
 		}
 
-		if (obj.getContainer().isSimpleLayout() || !mExportState.isContentMode())
+		if (obj.getEnclosingTable().isSimpleLayout() || !mExportState.isContentMode())
 		{
 			if (!mExportState.isEmbeddedMode() && mExportState.getExportMode() != 5)
 			{
@@ -215,7 +215,7 @@ public final class FieldExporter
 				{
 					// Close the index body and the index section.
 					TextWriter2 w = mExportState.getXmlWriter();
-					DocumentElement parentForTOC = obj.getContainer();
+					DocumentElement parentForTOC = obj.getEnclosingTable();
 					String paragraphStyleName = mExportState.getParagraphTag(parentForTOC);
 					if (!obj.isFirstChild()) w.endElement();
 					w.endElement();
@@ -274,7 +274,7 @@ public final class FieldExporter
 			}
 			else if (BorderMerger.isSpecialNode(obj))
 			{
-				mStyleWriter.writeParagraphStyle(obj.getContainer(), false, false);
+				mStyleWriter.writeParagraphStyle(obj.getEnclosingTable(), false, false);
 			}
 		}
 		mExportState.setCurrentNode(obj, null);
@@ -1092,7 +1092,7 @@ public final class FieldExporter
 						writer.writeOpenTag("text:variable-set");
 						writer.writeAttribute2("text:name", variableName);
 						writer.writeOpenElement("office:value-type", "string");
-						writer.writeText(BorderMerger.extractSetFieldValue(mInstruction, variableName));
+						writer.writeText(BorderMerger.extractQuotedAfter(mInstruction, variableName));
 						writer.writeCloseTag("text:variable-set");
 						mElementWriter.endSpan();
 						// Remembered so that a later reference field to this variable can be

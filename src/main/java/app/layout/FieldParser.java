@@ -104,7 +104,7 @@ public abstract class FieldParser {
         // The begin, separator and end must all lie in one paragraph. A hidden start, or an
         // address that is only a fragment, also rules the field out.
         if (docField.getStart().getEnclosingTable() == docField.getPosition().getParagraph()
-                && docField.getStart().getEnclosingTable() == docField.getEndMarker().getParagraph()) {
+                && docField.getStart().getEnclosingTable() == docField.getEndMarker().getEnclosingTable()) {
             return docField.getStart().getRunProperties().getBackground().booleanValue() ? false
                     : !PathUtils.isFragment(Hyperlink.parseField(docField.getPlainText()).getAddress());
         } else {
@@ -164,7 +164,7 @@ public abstract class FieldParser {
                     Hyperlink hyperlink = Hyperlink.parseField(child.computeBounds().getPlainText());
                     // Begin and end apply the same drawing-parent test, so they are either both
                     // reported or both suppressed.
-                    if (!(child.computeBounds().getEndMarker().getParentNode() instanceof DrawingElement)) {
+                    if (!(child.computeBounds().getEndMarker().getParent() instanceof DrawingElement)) {
                         this.onFieldBegin(hyperlink.getAddress(), hyperlink.getAnchor(), hyperlink.getTarget(), hyperlink.getTooltip());
                     }
                     return;
@@ -172,7 +172,7 @@ public abstract class FieldParser {
                     // The separator of an eligible hyperlink produces no callback.
                     return;
                 case 24:
-                    if (!(child.computeBounds().getEndMarker().getParentNode() instanceof DrawingElement)) {
+                    if (!(child.computeBounds().getEndMarker().getParent() instanceof DrawingElement)) {
                         this.onFieldEnd();
                     }
                     return;

@@ -74,7 +74,7 @@ public final class FieldUpdater {
 			// A document with at most one child whose body has the same first and last element is
 			// inserted in place without lifting the tag.
 			if (doc.getChildren().getCount() <= 1) {
-				ParentNode<?> body = doc.getFirstSection().createPaginator();
+				ParentNode<?> body = doc.getFirstSection().findChild();
 				isEnclosed = body.getFirstElement() != body.getLastElement();
 			}
 			if (isEnclosed) {
@@ -167,7 +167,7 @@ public final class FieldUpdater {
 
 			DateTimeValue parsedValue = CharUtil.parseDate(value);
 			// Text that does not parse to a date is inserted unchanged.
-			if (!DateTimeValue.matchesFormat(parsedValue, DateTimeValue.EMPTY)) {
+			if (!DateTimeValue.isEqual(parsedValue, DateTimeValue.EMPTY)) {
 				value = parsedValue.getFormatter().format(activeFormat);
 			}
 
@@ -323,7 +323,7 @@ public final class FieldUpdater {
 						if (languageChanged)
 							FontUtils2.parseAndApplyLocale(stashedLocale);
 						final DateTimeValue fullDate = this.currentElement().getFullDate();
-						if (!DateTimeValue.matchesFormat(fullDate, DateTimeValue.EMPTY)) {
+						if (!DateTimeValue.isEqual(fullDate, DateTimeValue.EMPTY)) {
 							String value =
 									DatePatternFormatter.formatCalendar(this.currentElement().getDateDisplayFormat(),
 											this.currentElement().getFullDate(),

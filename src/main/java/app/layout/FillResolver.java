@@ -95,7 +95,7 @@ public final class FillResolver
             case 8:
             case 10:
                 // Image-like fill types without an image fall back to a plain colour fill.
-                if(shape.getFillFormat().getRawData() == null)
+                if(shape.getFillFormat().getImage() == null)
                     return createFill(shape);
                 InheritableAttributes imageFill = new InheritableAttributes();
                 imageFill.setLevel(8);

@@ -96,7 +96,7 @@ public final class FloatPlacer2 {
 		}
 
 		ContentRenderer renderer = new ContentRenderer();
-		Rect2 stateBounds = renderer.measureState(state);
+		Rect2 stateBounds = renderer.renderContent(state);
 
 		for (LabelLayout item : this.items) {
 			if (item.getTitleStyle() == null) {

@@ -28,7 +28,7 @@ public final class FontTable
 
     public final void addFont(int index, String name)
     {
-        int cindex = this.fontInfos.t(index, new NamedText(name));
+        int cindex = this.fontInfos.appendValue(index, new NamedText(name));
         // An unknown name is turned into -1 before the font record is looked up.
         int fontIndex = this.nameIndex.get8(name);
         if (StringDictionary2.isAbsent(fontIndex)) {
@@ -41,15 +41,15 @@ public final class FontTable
 
     public final NamedDimension getFontData(int index) { return this.fonts.getValue(index); }
 
-    public final int getFontInfoIndex(int index) { return this.fontInfos.n(index); }
+    public final int getFontInfoIndex(int index) { return this.fontInfos.getPosition(index); }
 
-    public final int getFontIndex(int index) { return this.fonts.n(index); }
+    public final int getFontIndex(int index) { return this.fonts.getPosition(index); }
 
     public final void putFont(int index, String name, int value)
     {
         ListUtils.addAndGetIndex(this.names, name);
         // The value is kept as unsigned 16 bits: -1 becomes 65535 and 70000 becomes 4464.
-        int fIndex = this.fonts.t(index, new NamedDimension(name, -1, (short)value & 0xffff));
+        int fIndex = this.fonts.appendValue(index, new NamedDimension(name, -1, (short)value & 0xffff));
         this.nameIndex.put(name, fIndex);
     }
 
@@ -59,13 +59,13 @@ public final class FontTable
      */
     public final void mergeFrom(FontTable fontTable, int baseIndex)
     {
-        for (int i = 0; i < fontTable.fonts.e(); i++)
+        for (int i = 0; i < fontTable.fonts.getValueCount(); i++)
         {
             int index = fontTable.getFontIndex(i);
             NamedDimension fontData = fontTable.getFontData(i);
             putFont(index + baseIndex, fontData.getName(), fontData.getWidth());
         }
-        for (int i = 0; i < fontTable.fontInfos.e(); i++)
+        for (int i = 0; i < fontTable.fontInfos.getValueCount(); i++)
         {
             int index = fontTable.getFontInfoIndex(i);
             NamedText fontEntry = fontTable.getFontEntry(i);
@@ -80,14 +80,14 @@ public final class FontTable
     public final void linkFonts(DocumentRecord extDescriptor)
     {
         Range range = new Range(0, extDescriptor.mainTextLength);
-        for (int i = 0; i < this.fonts.e(); i++)
+        for (int i = 0; i < this.fonts.getValueCount(); i++)
         {
             if (!range.contains(getFontIndex(i))) {
                 continue;
             }
             int num = getFontData(i).getDepth();
             if (!range.contains(getFontInfoIndex(num))) {
-                this.fontInfos.i(num, range.getEnd() - 1);
+                this.fontInfos.setPosition(num, range.getEnd() - 1);
             }
         }
     }
@@ -101,21 +101,21 @@ public final class FontTable
             throws Exception
     {
         int num = this.names.size();
-        int count = this.fonts.e();
+        int count = this.fonts.getValueCount();
         int num3 = this.names.size();
-        int num4 = this.fontInfos.e();
+        int num4 = this.fontInfos.getValueCount();
         extDescriptor.tables97.property22.first = (int)binaryWriter.getSink().e();
         extDescriptor.tables97.property22.second = StringListPart.measure(binaryWriter, this.names);
         extDescriptor.tables97.property23.first = (int)binaryWriter.getSink().e();
         int fontsLength = 0;
-        if (this.fonts.e() != 0)
+        if (this.fonts.getValueCount() != 0)
         {
             long e = binaryWriter.getSink().e();
-            for (int i2 = 0; i2 < this.fonts.e(); i2++) {
+            for (int i2 = 0; i2 < this.fonts.getValueCount(); i2++) {
                 binaryWriter.writeIntLE(getFontIndex(i2));
             }
             binaryWriter.writeIntLE(i);
-            for (int i2 = 0; i2 < this.fonts.e(); i2++)
+            for (int i2 = 0; i2 < this.fonts.getValueCount(); i2++)
             {
                 NamedDimension fontData = getFontData(i2);
                 binaryWriter.writeShortLE((short)fontData.getDepth());
@@ -126,10 +126,10 @@ public final class FontTable
         extDescriptor.tables97.property23.second = fontsLength;
         extDescriptor.tables97.property24.first = (int)binaryWriter.getSink().e();
         int fontInfosLength = 0;
-        if (this.fontInfos.e() != 0)
+        if (this.fontInfos.getValueCount() != 0)
         {
             long e = binaryWriter.getSink().e();
-            for (int i2 = 0; i2 < this.fontInfos.e(); i2++) {
+            for (int i2 = 0; i2 < this.fontInfos.getValueCount(); i2++) {
                 binaryWriter.writeIntLE(getFontInfoIndex(i2));
             }
             binaryWriter.writeIntLE(i);
@@ -175,11 +175,11 @@ public final class FontTable
         // displaced.
         nameReader.linkNames();
         int num = this.names.size();
-        int num3 = this.fonts.e();
+        int num3 = this.fonts.getValueCount();
         int num5 = this.names.size();
-        int num7 = this.fontInfos.e();
-        this.fonts.b(2147483647);
-        this.fontInfos.b(2147483647);
+        int num7 = this.fontInfos.getValueCount();
+        this.fonts.addPosition(2147483647);
+        this.fontInfos.addPosition(2147483647);
         linkFonts(extDescriptor);
     }
 
@@ -200,11 +200,11 @@ public final class FontTable
         {
             // The name is chosen by how many fonts are already stored, so names must come in the
             // same order as the records.
-            String s = (String)getNames(this.table).get(getFonts(this.table).e());
+            String s = (String)getNames(this.table).get(getFonts(this.table).getValueCount());
             short num = binaryReader.readShort();
             short num2 = binaryReader.readUnsignedShort();
             NamedDimension fontData = new NamedDimension(s, num, num2 & 0xFFFF);
-            getFonts(this.table).t(i, fontData);
+            getFonts(this.table).appendValue(i, fontData);
             NamedText fontEntry = getFont(this.table, num);
             if (fontEntry.getText() != null)
             {
@@ -224,7 +224,7 @@ public final class FontTable
             for (int i = 0; i < this.linkedNames.size(); i++)
             {
                 NamedText freeEntry = null;
-                for (int j = 0; j < this.table.getFontInfoList().e(); j++)
+                for (int j = 0; j < this.table.getFontInfoList().getValueCount(); j++)
                 {
                     NamedText candidate = this.table.getFontInfoList().getValue(j);
                     if (candidate.getText() == null)
@@ -255,7 +255,7 @@ public final class FontTable
         public final void apply(BinaryReader binaryReader, int i, int i2)
         {
             // Placeholder with null text; FontNameReader names it later.
-            getFontInfos(this.table).t(i, new NamedText());
+            getFontInfos(this.table).appendValue(i, new NamedText());
         }
     }
 

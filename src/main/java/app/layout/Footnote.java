@@ -54,6 +54,13 @@ public class Footnote extends ContainerElement implements RangeEndpoints {
     }
 
     /**
+     * The note's first paragraph, or null when it has none.
+     */
+    public final DocumentElement getFirstParagraph() {
+        return (DocumentElement) getChildAt(8, 0, false);
+    }
+
+    /**
      * Type 0 gives 2 and type 1, set by markAsEndnote, gives 3. The constructor does not check
      * type, so any other value only throws here.
      */

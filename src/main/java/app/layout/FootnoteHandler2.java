@@ -69,7 +69,7 @@ public final class FootnoteHandler2 {
      */
     public final int restoreSavedRun(Footnote item) {
         if (!generating && savedRun != null) {
-            item.getParagraph().insertBefore(savedRun, item.getParagraph().getFirstRun());
+            item.getFirstParagraph().insertBefore(savedRun, item.getFirstParagraph().getFirstRun());
             savedRun = null;
         }
         return 0;
@@ -82,11 +82,11 @@ public final class FootnoteHandler2 {
         int k = 0;
         if (generating) {
             // Check if this is not an automatically numbered footnote
-            if (!footnote.isAuto()) {
-                DocumentElement para = footnote.getParagraph();
+            if (!footnote.isLabelled()) {
+                DocumentElement para = footnote.getFirstParagraph();
                 // Check if there is a current run of text whose text equals the reference mark of this footnote
                 if (para.getFirstMarker() != null
-                        && Text2.equalsNullSafe(para.getFirstMarker().getText(), footnote.getReferenceMark())) {
+                        && Text2.equalsNullSafe(para.getFirstMarker().getText(), footnote.getLabel())) {
                     // Save the current run and then remove it from the paragraph
                     savedRun = para.getFirstMarker();
                     para.getFirstMarker().removeFromParent();
@@ -96,30 +96,30 @@ public final class FootnoteHandler2 {
         }
 
         // Note type 0 uses the _ftn names; any other value uses the _edn names.
-        body.writeBookmark(Text2.concatObjects(footnote.getNoteType() == 0 ? "_ftnref" : "_ednref", counter));
+        body.writeBookmark(Text2.concatObjects(footnote.getType() == 0 ? "_ftnref" : "_ednref", counter));
 
         String linkText;
-        if (footnote.isAuto()) {
+        if (footnote.isLabelled()) {
             linkText = Text2.format("[{0}]",
                     NumberStyleMapper.formatNumberStyled(autoNumber, sectionStart, true));
         } else {
-            linkText = Text2.format("[{0}]", footnote.getReferenceMark());
+            linkText = Text2.format("[{0}]", footnote.getLabel());
         }
 
         // The part name becomes the id of the note's div, and the href points back to the
         // _ftnref/_ednref bookmark written above.
-        String partName = Text2.concatObjects(footnote.getNoteType() == 0 ? "_ftn" : "_edn", counter);
-        String href = Text2.concatObjects(footnote.getNoteType() == 0 ? "#_ftnref" : "#_ednref", counter);
+        String partName = Text2.concatObjects(footnote.getType() == 0 ? "_ftn" : "_edn", counter);
+        String href = Text2.concatObjects(footnote.getType() == 0 ? "#_ftnref" : "#_ednref", counter);
         PartDescriptor mr = new PartDescriptor(linkText, partName, href, footnote);
         ListUtils.addAndGetIndex(notes, mr);
 
-        writer.open(Text2.concatObjects(footnote.getNoteType() == 0 ? "#_ftn" : "#_edn", counter), "", true, false);
+        writer.open(Text2.concatObjects(footnote.getType() == 0 ? "#_ftn" : "#_edn", counter), "", true, false);
         hyperlinks.renderText(footnote.getFormat(), linkText);
         writer.reset();
         k = 1;
 
         counter++;
-        if (footnote.isAuto()) {
+        if (footnote.isLabelled()) {
             autoNumber++;
         }
         return k;
@@ -130,7 +130,7 @@ public final class FootnoteHandler2 {
      * limits it to once per note.
      */
     public final void writeStartNote(CharRun run) throws Exception {
-        if (pendingBookmark && current.getSerializer().isAuto()) {
+        if (pendingBookmark && current.getSerializer().isLabelled()) {
             writeNoteContent(run.getLayoutCache());
             pendingBookmark = false;
         }
@@ -149,9 +149,9 @@ public final class FootnoteHandler2 {
         context.getStyle().pushNode("hr", 1);
 
         props = new StyleBuilder3();
-        props.addPercent("width", 33.0);
+        props.addNumber("width", 33.0);
         props.addLength("height", 1.0, 6);
-        props.addString("text-align", "left");
+        props.addHex("text-align", "left");
         if (numberedStyle) {
             props.addNumber("-aw-footnote-type", kind);
             props.addNumber("-aw-footnote-numberstyle", numbering.getNumberStyle());
@@ -173,7 +173,7 @@ public final class FootnoteHandler2 {
             // Apply footnote/endnote specific styles. Currently aw-footnote-isauto
             if (numberedStyle) {
                 props = new StyleBuilder3();
-                props.addNumber("-aw-footnote-isauto", (double) (mr.getSerializer().isAuto() ? 1 : 0));
+                props.addNumber("-aw-footnote-isauto", (double) (mr.getSerializer().isLabelled() ? 1 : 0));
                 context.getFormatter().writeStyle(props);
             }
 
@@ -193,7 +193,7 @@ public final class FootnoteHandler2 {
      * format.
      */
     public final void writeCustomNoteContent() throws Exception {
-        if (pendingBookmark && !current.getSerializer().isAuto()) {
+        if (pendingBookmark && !current.getSerializer().isLabelled()) {
             writeNoteContent(current.getSerializer().getFormat());
             pendingBookmark = false;
         }

@@ -61,7 +61,7 @@ public final class FormFieldTracker
             // The field is cleared when the start's next type-0 sibling is of type 4 and differs
             // from the end's.
             Node5 candidate = fieldStructure.getStartMarker().getNextSiblingOfType(0);
-            if (candidate.getNodeType() == 4 && candidate != fieldStructure.getEndMarker().findFollowingSiblingOfType(0))
+            if (candidate.getNodeType() == 4 && candidate != fieldStructure.getEndMarker().getNextSiblingOfType(0))
             {
                 warn("Invalid field is located in different document stories, removed.");
                 fieldStructure.clear();

@@ -72,7 +72,7 @@ public final class FrameExporter {
         while (iterator.hasNext()) {
             SegmentNode child = (SegmentNode) iterator.next();
 
-            if (ShapeUtils.isFloating(child) && (!child.isLastOfParent() && child.isFirstOfParent() || element.getChildIterator().getCount() == 1)) {
+            if (ShapeUtils.isFloating(child) && (!child.isLastChild() && child.isFirstChild() || element.getChildIterator().getCount() == 1)) {
                 return true;
             }
         }

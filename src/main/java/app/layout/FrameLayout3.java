@@ -38,7 +38,7 @@ public class FrameLayout3 extends LayoutNode6
 		{
 			return true;
 		}
-		for (Parent current = this.getHeadPart(); current != null; current = current.getNextPart())
+		for (Parent current = this.getFirstChild(); current != null; current = current.getNextPart())
 		{
 			if (current == this.currentPart)
 			{
@@ -95,7 +95,7 @@ public class FrameLayout3 extends LayoutNode6
 			}
 		}
 
-		for (Parent part = this.getHeadPart(); part != null; part = part.getNextPart())
+		for (Parent part = this.getFirstChild(); part != null; part = part.getNextPart())
 		{
 			if (part == this.currentPart)
 			{
@@ -114,7 +114,7 @@ public class FrameLayout3 extends LayoutNode6
 
 	public final boolean isSectionFlagSet()
 	{
-		return ((LabelPositioner) this.getLabelOwner()).isMarkerKind();
+		return ((LabelPositioner) this.getOwnerNode()).isMarkerKind();
 	}
 
 	@Override
@@ -168,9 +168,9 @@ public class FrameLayout3 extends LayoutNode6
 		int size = frame.measureSize();
 		if (size > limit)
 		{
-			CellStyle2 colors = (CellStyle2) ((LabelPositioner) frame.getLabelOwner()).getFrame().getShading();
-			int spacingBefore = ((CellStyle2) ((LabelPositioner) frame.getLabelOwner()).getFrame().getShading()).getSpacingBefore();
-			int align = ((LabelPositioner) frame.getLabelOwner()).isMarkerKind() ? colors.getTextAlign() : colors.getHorizontalAlign();
+			CellStyle2 colors = (CellStyle2) ((LabelPositioner) frame.getOwnerNode()).getFrame().getShading();
+			int spacingBefore = ((CellStyle2) ((LabelPositioner) frame.getOwnerNode()).getFrame().getShading()).getSpacingBefore();
+			int align = ((LabelPositioner) frame.getOwnerNode()).isMarkerKind() ? colors.getTextAlign() : colors.getHorizontalAlign();
 			int alignedLimit = align + limit;
 			LayoutBox5 table = null;
 			Parent part = null;
@@ -217,16 +217,16 @@ public class FrameLayout3 extends LayoutNode6
 			{
 				part = candidate;
 			}
-			if (exhausted && FloaterHelper.isSpecialPosition(frame.getHeadPart()))
+			if (exhausted && FloaterHelper.isSpecialPosition(frame.getFirstChild()))
 			{
 				value = 0;
 				frame.setOffsetX(value);
 				part = frame.getFirstChild();
 			}
-			else if (exhausted && frame.getHeadPart().getPartType() == 8 && !frame.getSettings().isDraft())
+			else if (exhausted && frame.getFirstChild().getPartType() == 8 && !frame.getSettings().isDraft())
 			{
 				limit = frame.measureSize();
-				part = frame.getHeadPart().getNextPart();
+				part = frame.getFirstChild().getNextPart();
 			}
 			else if (!exhausted)
 			{
@@ -234,7 +234,7 @@ public class FrameLayout3 extends LayoutNode6
 			}
 			// Marker kind, align 10 and limit 50: min(60, 10) = 10. Otherwise, spacingBefore 200,
 			// limit 150, size 120 and align 10: 200 - 120 - 10 = 70.
-			value = ((LabelPositioner) frame.getLabelOwner()).isMarkerKind() ? Math.min(alignedLimit, align) : spacingBefore - Math.min(limit, frame.measureSize()) - align;
+			value = ((LabelPositioner) frame.getOwnerNode()).isMarkerKind() ? Math.min(alignedLimit, align) : spacingBefore - Math.min(limit, frame.measureSize()) - align;
 			frame.setPreferredHeight(value);
 			if (part != null)
 			{
@@ -277,7 +277,7 @@ public class FrameLayout3 extends LayoutNode6
 			{
 				this.getContainer().refresh();
 			}
-			parent = ((LabelPositioner) this.getLabelOwner()).getOwner4();
+			parent = ((LabelPositioner) this.getOwnerNode()).getOwner4();
 		}
 		return parent;
 	}

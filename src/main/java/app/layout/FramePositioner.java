@@ -190,7 +190,7 @@ public final class FramePositioner extends FrameRenderer {
         boolean isRight = getPageProps().getVerticalOverflow() == 2;
         if ((isLeft || isRight) && this.owner != null) {
             GraphicsState6 targetNode = new GraphicsState6();
-            Rect2 bounds = getGeometry().measure(tree);
+            Rect2 bounds = getGeometry().renderContent(tree);
             Rect2 frame = getTransform().getBounds().isEmpty() ? getFrame() : getTransform().getBounds();
             float w = isLeft ? frame.getWidth() : bounds.getRight();
             float h = isRight ? frame.getHeight() : bounds.getBottom();
@@ -201,7 +201,7 @@ public final class FramePositioner extends FrameRenderer {
         }
         float cropImage = (float) this.source.getTableProps().getBodyProperties().getRotation().getDegrees();
         if (!MathUtil.isNearZero(cropImage)) {
-            Rect2 bounds2 = getGeometry().measure(tree);
+            Rect2 bounds2 = getGeometry().renderContent(tree);
             if (tree.getTransform() == null) {
                 tree.setTransform(new AffineTransform());
             }
@@ -210,7 +210,7 @@ public final class FramePositioner extends FrameRenderer {
         long size = columnLayout.getPackedSize();
         long size2 = FloatBits.pack(UnitConverter2.toPoints(Float.intBitsToFloat((int) size)), UnitConverter2.toPoints(FloatBits.unpackHighFloat(size)));
         if (getPageProps().isCenteredHorizontally() || getPageProps().getVerticalOverflow() == 0 || getPageProps().getOrientation() == 2) {
-            Rect2 bounds3 = getGeometry().measure(tree);
+            Rect2 bounds3 = getGeometry().renderContent(tree);
             float availableWidth = (getFrame().getWidth() - getPageProps().getInsets().getLeft()) - getPageProps().getInsets().getRight();
             float availableHeight = (getFrame().getHeight() - getPageProps().getInsets().getTop()) - getPageProps().getInsets().getBottom();
             float xOff = 0.0f;
@@ -257,12 +257,12 @@ public final class FramePositioner extends FrameRenderer {
         }
         // Retry with the placed frame when the text overflows the computed one
         if (!(fixedRect.isEmpty() || fixedRect.equals(getFrame()))) {
-            Rect2 bounds = getGeometry().measure(result);
+            Rect2 bounds = getGeometry().renderContent(result);
             if (bounds.getHeight() > getFrame().getHeight()) {
                 Rect2 framePos = getFrame();
                 this.frameRect = fixedRect;
                 GraphicsState6 fixedLayout = computeLayout();
-                if (getGeometry().measure(fixedLayout).getHeight() < bounds.getHeight()) {
+                if (getGeometry().renderContent(fixedLayout).getHeight() < bounds.getHeight()) {
                     result = fixedLayout;
                 } else {
                     this.frameRect = framePos;

@@ -157,11 +157,11 @@ public final class FrameWriter {
                             break;
                         }
                         case 264:
-                            shapeStyle.setContrast(BorderMerger.toContrastValue((Integer) value));
+                            shapeStyle.setContrast(BorderMerger.toRotationPercent((Integer) value));
                             modified = true;
                             break;
                         case 265:
-                            shapeStyle.setLuminance(BorderMerger.toLuminanceValue((Integer) value));
+                            shapeStyle.setLuminance(BorderMerger.toPercentDoubled((Integer) value));
                             modified = true;
                             break;
                         case 317:

@@ -77,7 +77,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	@Override
 	public final int visitFootnoteEnd(Footnote footnote) throws Exception {
-		switch (footnote.getFootnoteType()) {
+		switch (footnote.getType()) {
 		case 0:
 			return footnoteHandler.endFootnote(footnote);
 		case 1:
@@ -128,10 +128,10 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		style.setString("-aw-sdt-tag", tag.getTag());
 
 		if (StringUtils.hasText(tag.getTitle()))
-			style.setEscapedString("-aw-sdt-title", tag.getTitle());
+			style.addQuoted("-aw-sdt-title", tag.getTitle());
 
 		if (tag.isShowingPlaceholderText())
-			style.setProperty("-aw-sdt-content", "placeholder");
+			style.addHex("-aw-sdt-content", "placeholder");
 
 		htmlWriter.addStyle(style.build());
 		sdtStack.push(new SectionState(wrapped));
@@ -215,9 +215,9 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public final void visitPoint(double w, double h) {
 		htmlWriter.pushNode("span", 2);
 		StyleBuilder3 style = new StyleBuilder3();
-		style.setProperty("display", "block");
-		style.setLength("width", w, 4);
-		style.setLength("height", h, 4);
+		style.addHex("display", "block");
+		style.addLength("width", w, 4);
+		style.addLength("height", h, 4);
 		elementWriter.applyStyle(style);
 	}
 
@@ -253,11 +253,11 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		htmlWriter.pushNode("br", 1);
 		StyleBuilder3 style = new StyleBuilder3();
 		if (column) {
-			style.setProperty("mso-column-break-before", "always");
-			style.setProperty("clear", "both");
+			style.addHex("mso-column-break-before", "always");
+			style.addHex("clear", "both");
 		} else {
-			style.setProperty("page-break-before", "always");
-			style.setProperty("clear", "both");
+			style.addHex("page-break-before", "always");
+			style.addHex("clear", "both");
 		}
 		elementWriter.applyStyle(style);
 		htmlWriter.appendText("br");
@@ -396,10 +396,10 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 			if (options.isRoundtripInfoEnabled()) {
 				StyleBuilder3 style = new StyleBuilder3();
-				style.setProperty("-aw-headerfooter-type", headerFooterType);
+				style.addHex("-aw-headerfooter-type", headerFooterType);
 
 				if (section.getPropertyStore().isDifferentFirstPage())
-					style.setProperty("-aw-different-first-page", "true");
+					style.addHex("-aw-different-first-page", "true");
 
 				elementWriter.applyStyle(style);
 			}
@@ -578,7 +578,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		if (options.isExportDocumentProperties()) {
 			ByteBuffer2 buffer = new ByteBuffer2();
-			TextWriter2 writer = new TextWriter2(buffer, options.isPrettyFormat());
+			TextWriter2 writer = new TextWriter2(buffer, options.getWriterOptions());
 			DocumentPropertiesWriter2.write(document, writer, true);
 			writer.flushWriter();
 			buffer.setPosition(0L);
@@ -617,20 +617,20 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				htmlWriter.pushNode("body", 0);
 
 				StyleBuilder3 style = new StyleBuilder3();
-				style.setPercent("height", 100.0d);
+				style.addNumber("height", 100.0d);
 				styleSheet.addRule(new RuleSet(HtmlElement.byTag("html"), style));
 
 				style = new StyleBuilder3();
-				style.setPercent("height", 100.0d);
-				style.setMargin(0.0d, 0.0d, 0.0d, 0.0d);
+				style.addNumber("height", 100.0d);
+				style.setMarginsValues(0.0d, 0.0d, 0.0d, 0.0d);
 				styleSheet.addRule(new RuleSet(HtmlElement.byTag("body"), style));
 
 				String tableIntoIframeCls = styleSheet.createClassName("aw-iframe-table");
 				String frameCls = styleSheet.createClassName("aw-iframe");
 
 				style = new StyleBuilder3();
-				style.setPercent("width", 100.0d);
-				style.setPercent("height", 100.0d);
+				style.addNumber("width", 100.0d);
+				style.addNumber("height", 100.0d);
 
 				styleSheet.addRule(new RuleSet(HtmlElement.byClass(tableIntoIframeCls), style));
 				styleSheet.addRule(new RuleSet(HtmlElement.byClass(frameCls), style));
@@ -861,7 +861,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			if (styleProps.getSpacingAfter() == 3 || styleProps.getSpacingAfter() == 1) {
 				htmlWriter.pushNode("br", 1);
 				StyleBuilder3 style = new StyleBuilder3();
-				style.setProperty("clear", "both");
+				style.addHex("clear", "both");
 				htmlWriter.addStyle(style.build());
 				htmlWriter.appendText("br");
 			}
@@ -922,16 +922,16 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 					styleSheet.addPageRule(new PageRule(pageSelectors, pageStyle.build()));
 
-					style.setProperty("page", sectionStyle);
+					style.addHex("page", sectionStyle);
 				}
 
 
 				if (this.options.isExportPageMargins()) {
 					GlyphPoints pageLayout = document.getSections().get(i).getPageSetup();
-					style.setLength("margin-top", pageLayout.getRightMargin(), 4);
-					style.setLength("margin-left", pageLayout.getHeaderMargin(), 4);
-					style.setLength("margin-right", pageLayout.getBottomMargin(), 4);
-					style.setLength("margin-bottom", pageLayout.getGutter(), 4);
+					style.addLength("margin-top", pageLayout.getRightMargin(), 4);
+					style.addLength("margin-left", pageLayout.getHeaderMargin(), 4);
+					style.addLength("margin-right", pageLayout.getBottomMargin(), 4);
+					style.addLength("margin-bottom", pageLayout.getGutter(), 4);
 				}
 
 				style.getCount();
@@ -944,7 +944,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			int textDirection = document.getFirstSection().getPropertyStore().getTextDirection();
 			if (textDirection != 0) {
 				StyleBuilder3 style = new StyleBuilder3();
-				style.setProperty("-epub-writing-mode", WritingModeMapper.toCss3Name(textDirection));
+				style.addHex("-epub-writing-mode", WritingModeMapper.toCss3Name(textDirection));
 				RuleSet rule = new RuleSet(HtmlElement.byTag("html"), style);
 
 				this.styleSheet.addRule(rule);
@@ -953,7 +953,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		if (this.document.getFieldOptions().isEnabled() && this.document.getBackgroundShape() != null && this.document.getBackgroundShape().isFillVisible() && this.document.getBackgroundShape().getFillFormat().getKind() == 7) {
 			StyleBuilder3 style = new StyleBuilder3();
-			style.setPercent("height", 100.0d);
+			style.addNumber("height", 100.0d);
 			this.styleSheet.addRule(new RuleSet(HtmlElement.byTag("html"), style));
 		}
 
@@ -981,7 +981,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		FontResolver fontResolver = this.document.getSettings();
 		boolean base64 = this.options.isExportImagesAsBase64();
 		boolean epub = this.options.isEpub();
-		boolean pretty = this.options.isPrettyFormat();
+		boolean pretty = this.options.getWriterOptions();
 		ShapeRenderer shapeWriter = this.shapeRenderer = new ShapeRenderer(this, images, imageOptions, imageResource, fontResolver, fontAdapter, base64, epub, pretty);
 
 		this.elementWriter = new ElementWriter(this.document, this.styleSheet, this, this.options, this.bodyWriter, shapeWriter);
@@ -1080,20 +1080,20 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			double height = styleProps.getHeight() / 20.0;
 			StyleBuilder3 style = new StyleBuilder3();
 			if (styleProps.hasKey(1310)) {
-				style.setLength("width", width, 4);
+				style.addLength("width", width, 4);
 			} else {
-				style.setProperty("width", "auto");
+				style.addHex("width", "auto");
 			}
 			if (styleProps.hasKey(1430)) {
-				style.setLength("height", height, 4);
+				style.addLength("height", height, 4);
 			} else {
-				style.setProperty("height", "auto");
+				style.addHex("height", "auto");
 			}
 			if (styleProps.getSpacingAfter() != 0) {
 				if (styleProps.getStartIndent() != 3 && styleProps.getStartIndent() != 5) {
-					style.setProperty("float", "left");
+					style.addHex("float", "left");
 				} else {
-					style.setProperty("float", "right");
+					style.addHex("float", "right");
 				}
 			}
 			htmlWriter.pushNode("div", 0);
@@ -1235,33 +1235,33 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		StyleBuilder3 style = new StyleBuilder3();
 		StyleAccessor rule = shape.getProperties().getTextFlow();
 		if (!MathUtils.isZero(rule.getPercent())) {
-			style.setPercent("width", rule.getPercent());
+			style.addNumber("width", rule.getPercent());
 		} else {
 			style.setLength("width", MathUtils.round(UnitConverter.pointToPixel(shape.getWidth())), 6);
 		}
 
 		if (options.isHtml5()) {
-			style.setLength("height", shape.getHeight(), 4);
+			style.addLength("height", shape.getHeight(), 4);
 			int alignment = rule.getUnits();
 			if (alignment != 0) {
 				if (alignment == 2) {
-					style.setLengthValue("margin-right", 0.0);
+					style.addScalar("margin-right", 0.0);
 				}
 			} else {
-				style.setLengthValue("margin-left", 0.0);
+				style.addScalar("margin-left", 0.0);
 			}
 			if (rule.isSecondOptionEnabled()) {
-				style.setColor("color", shape.getFillFormat().getColor());
-				style.setColor("background-color", shape.getFillFormat().getColor());
-				style.setLengthValue("border-width", 0.0);
+				style.addColorValue("color", shape.getFillFormat().getColor());
+				style.addColorValue("background-color", shape.getFillFormat().getColor());
+				style.addScalar("border-width", 0.0);
 			}
 		} else {
 			htmlWriter.setNumericAttribute("size", MathUtils.round(UnitConverter.pointToPixel(shape.getHeight())));
 			htmlWriter.addAttribute("align", StyleUtils.getAlignName(rule.getUnits()));
 			if (rule.isSecondOptionEnabled()) {
 				htmlWriter.addAttribute("noshade", "");
-				style.setColor("color", shape.getFillFormat().getColor());
-				style.setColor("background-color", shape.getFillFormat().getColor());
+				style.addColorValue("color", shape.getFillFormat().getColor());
+				style.addColorValue("background-color", shape.getFillFormat().getColor());
 			}
 		}
 
@@ -1433,25 +1433,25 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 							if (alignment != 3) {
 								if (alignment != 4) {
 									if (alignment == 5) {
-										rubyStyle.setProperty("ruby-align", "right-vertical");
+										rubyStyle.addHex("ruby-align", "right-vertical");
 									}
 								} else {
-									rubyStyle.setProperty("ruby-align", "right");
-									rubyTextStyle.setProperty("text-align", "right");
+									rubyStyle.addHex("ruby-align", "right");
+									rubyTextStyle.addHex("text-align", "right");
 								}
 							} else {
-								rubyStyle.setProperty("ruby-align", "left");
-								rubyTextStyle.setProperty("text-align", "left");
+								rubyStyle.addHex("ruby-align", "left");
+								rubyTextStyle.addHex("text-align", "left");
 							}
 						} else {
-							rubyStyle.setProperty("ruby-align", "distribute-space");
+							rubyStyle.addHex("ruby-align", "distribute-space");
 						}
 					} else {
-						rubyStyle.setProperty("ruby-align", "distribute-letter");
+						rubyStyle.addHex("ruby-align", "distribute-letter");
 					}
 				} else {
-					rubyStyle.setProperty("ruby-align", "center");
-					rubyTextStyle.setProperty("text-align", "center");
+					rubyStyle.addHex("ruby-align", "center");
+					rubyTextStyle.addHex("text-align", "center");
 				}
 
 				TextProperties2 paragraphProps = new TextProperties2();
@@ -1526,7 +1526,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	@Override
 	public final int visitFootnote(Footnote footnote) throws Exception {
 		blockWriter.reset();
-		switch (footnote.getFootnoteType()) {
+		switch (footnote.getType()) {
 		case 0:
 			return footnoteHandler.startFootnote(footnote);
 		case 1:

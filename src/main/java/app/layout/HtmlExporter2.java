@@ -133,21 +133,21 @@ public final class HtmlExporter2 {
       String align = StyleUtils.horizontalAlignName(blockStyle.getAlignment());
       if (!options.isLockLevel())
         getWriterContext().addAttribute("align", align);
-      divStyle.set("text-align", align);
+      divStyle.addHex("text-align", align);
     }
     if (shape.getParentAdapter() != null) {
       ParagraphProperties pp = shape.getParentAdapter().getLineBreaker();
       // In a bidi paragraph the right indent becomes margin-left and the left indent becomes
       // margin-right.
       double lIdent = pp.isKeepLines() ? pp.getRightIndent() : pp.getLeftIndent(); double rIdent = pp.isKeepLines() ? pp.getLeftIndent() : pp.getRightIndent();
-      divStyle.setLength("margin-left", lIdent, 4);
-      divStyle.setLength("margin-right", rIdent, 4);
+      divStyle.addLength("margin-left", lIdent, 4);
+      divStyle.addLength("margin-right", rIdent, 4);
     }
     return divStyle;
   }
 
   public final void writeZIndex(DrawingElement element, StyleBuilder3 style) {
-    style.setInt("z-index", layout.getPosition(element));
+    style.addScalar("z-index", layout.getPosition(element));
   }
 
   public final void writeImageSpan(DrawingElement element, String imageUrl, Rect2 imageRect) throws Exception {
@@ -219,7 +219,7 @@ public final class HtmlExporter2 {
       divStyle.setBorder(DecorationKind.none, null, null);
     switch (element.getStyleType2()) {
       case 3:
-        divStyle.set("position", "absolute");
+        divStyle.addHex("position", "absolute");
         // From here, centered means the parent paragraph is bidi, and it selects margin-right
         // instead of margin-left.
         centered = (element.getParentAdapter() != null && element.getParentAdapter().getLineBreaker().isKeepLines());
@@ -245,8 +245,8 @@ public final class HtmlExporter2 {
           } else {
             realLeft = spanInfo.getBounds().getLeft();
           } 
-          divStyle.setLength(centered ? "margin-right" : "margin-left", realLeft, 4);
-          divStyle.setLength("margin-top", realTop, 4);
+          divStyle.addLength(centered ? "margin-right" : "margin-left", realLeft, 4);
+          divStyle.addLength("margin-top", realTop, 4);
           break;
         } 
         // Without a range entry, the rect position plus the paragraph spacing offsets is used. The
@@ -258,8 +258,8 @@ public final class HtmlExporter2 {
             realLeft -= rp.getLeftIndent(); 
         } 
         double realTop = rect.getTop() + ParagraphSpacing.getTopOffset(element);
-        divStyle.setLength(centered ? "margin-right" : "margin-left", realLeft, 4);
-        divStyle.setLength("margin-top", realTop, 4);
+        divStyle.addLength(centered ? "margin-right" : "margin-left", realLeft, 4);
+        divStyle.addLength("margin-top", realTop, 4);
         break;
       case 2:
       case 4:
@@ -273,21 +273,21 @@ public final class HtmlExporter2 {
           // There is 18pt of slack. For example, left 400 plus width 200 plus 18 is 618, which
           // exceeds a 612pt page width, so the shape floats right.
           if (element.getLeft() + element.getWidth() + 18.0D > section.getPropertyStore().getPageWidth()) {
-            divStyle.set("float", "right");
+            divStyle.addHex("float", "right");
             break;
           } 
-          divStyle.set("float", "left");
+          divStyle.addHex("float", "left");
           break;
         } 
-        divStyle.set("float", (element.getAlignMode() == 3) ? "right" : "left");
+        divStyle.addHex("float", (element.getAlignMode() == 3) ? "right" : "left");
         break;
     } 
     if (options.exportRoundtripInfo()) {
-      divStyle.set("-aw-wrap-type", StyleUtils.wrapTypeName(element.getStyleType2()));
+      divStyle.addHex("-aw-wrap-type", StyleUtils.wrapTypeName(element.getStyleType2()));
       divStyle.set("-aw-rel-hpos", StyleUtils.horizontalPositionName(element.getRowIndex()));
       divStyle.set("-aw-rel-vpos", StyleUtils.verticalPositionName(element.getAnchorMode()));
-      divStyle.setLength("-aw-top-pos", element.getTop2(), 4);
-      divStyle.setLength("-aw-left-pos", element.getLeft(), 4);
+      divStyle.addLength("-aw-top-pos", element.getTop2(), 4);
+      divStyle.addLength("-aw-left-pos", element.getLeft(), 4);
     } 
     // An image inside an anchor span skips this, because that span already received the z-index.
     if (element.getStyleType2() == 3 && !textWrapped)
@@ -329,11 +329,11 @@ public final class HtmlExporter2 {
         this.imageMapNames.put(frameElement, getWriterContext().getCurrent());
         textWrapped = true;
         StyleBuilder3 divStyle = new StyleBuilder3();
-        divStyle.set("position", (this.options.getSaveFormat() == 52) ? "relative" : "absolute");
-        divStyle.set("display", "block");
+        divStyle.addHex("position", (this.options.getSaveFormat() == 52) ? "relative" : "absolute");
+        divStyle.addHex("display", "block");
         boolean centered = (element.getParentAdapter() != null && element.getParentAdapter().getLineBreaker().isKeepLines());
-        divStyle.set("text-align", centered ? "right" : "left");
-        divStyle.setLength("height", 0.0D, 4);
+        divStyle.addHex("text-align", centered ? "right" : "left");
+        divStyle.addLength("height", 0.0D, 4);
         writeZIndex(element, divStyle);
         XmlElement2 r = getWriterContext().getCurrent();
         // Finds the nearest p or h1 to h6. If its margin-top is an absolute length (value type 4),
@@ -362,7 +362,7 @@ public final class HtmlExporter2 {
             if (marginValue.getValueType() == 4) {
               AbsoluteLength length = (AbsoluteLength)marginValue;
               double space = -length.getValue();
-              divStyle.setLength("margin-top", space, length.getUnit());
+              divStyle.addLength("margin-top", space, length.getUnit());
             } 
           } 
         } 

@@ -32,7 +32,7 @@ public final class ImageExporter {
     GraphicsState6 copy = (GraphicsState6)image.copy();
     (new ScaleTransformVisitor()).applyScaleRatio(copy, backgroundColor, 1);
     ContentRenderer renderer = new ContentRenderer();
-    Rect2 bounds = renderer.computeBounds(copy);
+    Rect2 bounds = renderer.renderContent(copy);
     int width = UnitConverter2.ptsToPixels(bounds.getWidth(), layoutOptions);
     int height = UnitConverter2.ptsToPixels(bounds.getHeight(), layoutOptions);
     // A bounds side that rounds to zero pixels yields null, and no bitmap is created.

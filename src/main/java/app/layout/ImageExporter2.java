@@ -80,6 +80,6 @@ public abstract class ImageExporter2 implements ShapeTransform
 		throws Exception
 	{
 		return ImageExporter.renderToBytes(graphics, resolution, color, this.imageSource.getScale(),
-			this.imageSource.getFirstPartSr());
+			this.imageSource.getFirstPartSettings());
 	}
 }

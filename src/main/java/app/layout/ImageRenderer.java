@@ -32,7 +32,7 @@ public final class ImageRenderer {
         ContentRenderer cache = new ContentRenderer();
 
         // Measures the exact drawing content
-        Rect2 region = cache.measure(graphicsState);
+        Rect2 region = cache.renderContent(graphicsState);
 
         // Build a minimal image
         ByteBuffer2 temp = new ByteBuffer2();

@@ -33,7 +33,7 @@ public final class ImageScaler extends ImageExporter2{
 
   // Scales the picture
   public final GraphicsState6 scaleImage(GraphicsState6 state) throws Exception{
-    Rect2 bounds=getOrCreateCache().computeBounds(state);
+    Rect2 bounds=getOrCreateCache().renderContent(state);
     // A zero-sized area has nothing to scale, so the state is kept.
     if(MathUtil.isZero(bounds.getWidth()) ||
        MathUtil.isZero(bounds.getHeight()))

@@ -46,7 +46,7 @@ public final class IncludeField {
     }
 
     public final RangeHolder insertDocument(Document2 sourceDoc, String file) throws Exception {
-        int lastRsid = ((DocumentNode) source.getEndMarker().getAncestor(2)).getRevisionState().getId();
+        int lastRsid = ((DocumentNode) source.getEndMarker().getAncestorByType(2)).getRevisionState().getId();
         ThrowingRunnable guard = source.getContainer().suspend();
         boolean mergeParagraph = false;
         NodeRange3 range;
@@ -123,11 +123,11 @@ public final class IncludeField {
         }
                 
         if (headersOk && footersOk)
-            ((DocumentNode) source.getEndMarker().getAncestor(2))
+            ((DocumentNode) source.getEndMarker().getAncestorByType(2))
                     .setProperties((PageSetup) ((DocumentNode) range.getStartPosition().getNode()
                             .getAncestor(2)).getPropertyStore().cloneDetached());
         else
-            ((DocumentNode) source.getEndMarker().getAncestor(2))
+            ((DocumentNode) source.getEndMarker().getAncestorByType(2))
                  .getRevisionState().setId(lastRsid);
         
         if (context.isEnabled()) {

@@ -7,6 +7,6 @@ public final class IndexedValueSetter extends AttributeHandler {
     @Override
     public final void process(OleConverter converter, int index) {
         ReferenceTable table = converter.getListTable();
-        converter.getShapeTree().setCurrent(table.resolveIndex(index));
+        converter.getShapeTree().setIndent(table.resolveIndex(index));
     }
 }

@@ -562,12 +562,12 @@ public final class LabelPlacement {
                     vTarget = PlotFactory.createLabelPlot(series.getIndex(), refObj, spacing, ctx);
                 }
             }
-            Rect2 pBounds = pump.measure(vTarget.getTarget());
+            Rect2 pBounds = pump.renderContent(vTarget.getTarget());
             frame.getContent().getTransform().translate(pBounds.getRight() + params.getContext().getHelper().defaultSpacing, 0.0f);
             gsn.attachTo(vTarget.getTarget());
             vTarget.getTarget().setTransform(new AffineTransform());
             vTarget.getTarget().getTransform().translate(0.0f, gsnBounds.getY() + (frame.getBounds().getHeight() - vTarget.getCurrentValue()));
-            gsnBounds = pump.measure(gsn);
+            gsnBounds = pump.renderContent(gsn);
         }
         // index receives the host's chart type, not anchorKind; the pie branch below compares it
         // with 12.

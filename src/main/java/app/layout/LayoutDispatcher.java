@@ -30,7 +30,7 @@ public final class LayoutDispatcher {
                 float_.setAnchor(float_.getAnchorPart().getPosition());
                 // The result packs two ints. The extent is the high 32 bits minus the low 32 bits,
                 // clamped at zero. For example, high 500 and low 120 give 380.
-                long sizeSpec = ((LabelPositioner) float_.getPositioner()).getFrame().measure(2, false);
+                long sizeSpec = ((LabelPositioner) float_.getOwnerNode()).getFrame().measure(2, false);
                 float_.setExtent(
                         Math.max(0, (int) (sizeSpec >> 32) - (int) sizeSpec));
                 float_.setLimit(1073741823);
@@ -39,8 +39,8 @@ public final class LayoutDispatcher {
                 // With no next part the offset is 0. A negative end offset is also clamped to 0.
                 int siblingOffset = nextSibling == null ? 0 : Math.max(0, nextSibling.getEndOffset());
                 float_.setLimit(siblingOffset);
-                CellStyle2 render = (CellStyle2) ((LabelPositioner) float_.getPositioner()).getFrame().getShading();
-                if (((LabelPositioner) float_.getPositioner()).isMarkerKind()) {
+                CellStyle2 render = (CellStyle2) ((LabelPositioner) float_.getOwnerNode()).getFrame().getShading();
+                if (((LabelPositioner) float_.getOwnerNode()).isMarkerKind()) {
                     float_.setOffset(render.getTextAlign());
                 } else {
                     // For example, spacing 300, sibling offset 100 and alignment 50 give an offset

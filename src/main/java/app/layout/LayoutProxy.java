@@ -1,8 +1,10 @@
 package app.layout;
 
 /**
- * Holds no state of its own: every property is read from or written to the target shape's layout
- * settings. target must be non-null before any call.
+ * Holds no state of its own: every property is read from or written to the target shape's text
+ * box properties (getProperties): fit shape to text (190), the insets (129 left, 130 top, 131
+ * right, 132 bottom), text flow (136), wrap mode (133) and anchor (135). target must be non-null
+ * before any call.
  */
 public class LayoutProxy {
     public DrawingShape target;
@@ -12,31 +14,31 @@ public class LayoutProxy {
     }
     
     public boolean isEnabled() {
-        return this.target.getLayoutSettings().isEnabled();
+        return this.target.getProperties().isLocked();
     }
     
     public double getWidth() {
-        return this.target.getLayoutSettings().getWidth();
+        return this.target.getProperties().getWidth();
     }
     
     public double getHeight() {
-        return this.target.getLayoutSettings().getHeight();
+        return this.target.getProperties().getHeight();
     }
     
     public double getSpacing() {
-        return this.target.getLayoutSettings().getSpacing();
+        return this.target.getProperties().getScaleX();
     }
     
     public double getOffset() {
-        return this.target.getLayoutSettings().getOffset();
+        return this.target.getProperties().getRotation();
     }
     
     public int getCount() {
-        return this.target.getLayoutSettings().getCount();
+        return this.target.getProperties().getStyleIndex();
     }
     
     public int getIndex() {
-        return this.target.getLayoutSettings().getIndex();
+        return this.target.getProperties().getColumnCount();
     }
     
     /**
@@ -47,7 +49,7 @@ public class LayoutProxy {
     }
     
     public void setFlag(final boolean value) {
-        this.target.getLayoutSettings().setEnabled(value);
+        this.target.getProperties().setDashed(value);
     }
     
     public void setWidth(final double value) {
@@ -56,46 +58,46 @@ public class LayoutProxy {
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
-        this.target.getLayoutSettings().setWidth(value);
+        this.target.getProperties().setWidth(value);
     }
     
     public void setHeight(final double value) {
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
-        this.target.getLayoutSettings().setHeight(value);
+        this.target.getProperties().setHeight(value);
     }
     
     public void setSpacing(final double value) {
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
-        this.target.getLayoutSettings().setSpacing(value);
+        this.target.getProperties().setScaleX(value);
     }
     
     public void setOffset(final double value) {
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
-        this.target.getLayoutSettings().setOffset(value);
+        this.target.getProperties().setLeftMargin(value);
     }
     
     /**
      * Count and index are passed through with no range check.
      */
     public void setCount(final int value) {
-        this.target.getLayoutSettings().setCount(value);
+        this.target.getProperties().setStyleIndex(value);
     }
     
     public void setIndex(final int value) {
-        this.target.getLayoutSettings().setIndex(value);
+        this.target.getProperties().setColumnCount(value);
     }
     
     public final int getLevel() {
-        return this.target.getLayoutSettings().getLevel();
+        return this.target.getProperties().getZIndex();
     }
     
     public final void setLevelValue(final int value) {
-        this.target.getLayoutSettings().setLevel(value);
+        this.target.getProperties().setBorderIndex(value);
     }
 }

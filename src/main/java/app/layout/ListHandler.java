@@ -20,7 +20,7 @@ public final class ListHandler extends FrameTracker
     @Override
     public final boolean accepts(DocumentElement source, StyleProperties2 command)
     {
-        ParagraphProperties6 paragraphProperties = source.getSpanProcessor().getCurrentProperties();
+        ParagraphProperties6 paragraphProperties = source.getSpanProcessor().getList();
         String numberingStyle = NumberingFormats.getNumberingName(paragraphProperties);
         if(Text2.equalsNullSafe(numberingStyle, ""))
             return false;

@@ -15,6 +15,6 @@ class ListLabelApplier extends AttributeHandler
         // The id is resolved through the cursor's reference table, and the offset found replaces
         // the shape tree's current offset.
         ReferenceTable list_styles = cursor.getListTable();
-        cursor.getShapeTree().setOffset( list_styles.lookupOffset( id ) );
+        cursor.getShapeTree().setLanguage( list_styles.lookupOffset( id ) );
     }
 }

@@ -196,7 +196,7 @@ public final class ListNumberingReader
 			}
 		}
 
-		props.pageBreakBefore = hasPageBreak;
+		props.extraFlag = hasPageBreak;
 		props.setLineSpacing(0);
 		while (r.containsChild("lvl")) {
 			switch (listKeywords.indexOf(r.getText())) {

@@ -50,7 +50,7 @@ public final class ListReader
         value.setBidi((flags & 16) != 0);
         value.setContextualSpacing((flags & 32) != 0);
         value.setSuppressLineNumbers((flags & 64) != 0);
-        value.pageBreakBefore = (flags & 128) != 0;
+        value.extraFlag = (flags & 128) != 0;
         // These 9 bytes are not used here but must be consumed to keep the following fields
         // aligned.
         stream.skip(9);

@@ -52,7 +52,7 @@ public final class MarkerSpec {
 		GraphicsState6 figure = SvgElementParser.renderGroup(owner, element);
 		owner.popBlock();
 		marker.shape = figure;
-		marker.bounds = (new ContentRenderer()).computeBounds(marker.shape);
+		marker.bounds = (new ContentRenderer()).renderContent(marker.shape);
 		return marker;
 	}
 	

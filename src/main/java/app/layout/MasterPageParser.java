@@ -113,7 +113,7 @@ public final class MasterPageParser {
                         case 39: 
                         case 40: {
                             if (ref.getStyle().findChild() == null) {
-                                ref.getStyle().setChild(new SimpleNode(ctx.getDocument()));
+                                ref.getStyle().appendChild(new SimpleNode(ctx.getDocument()));
                             }
                             TextContentImporter.importElements(
                                     ctx, ctx.getXmlReader().getText(),

@@ -34,7 +34,7 @@ public final class MinimumWidthAdjuster extends DocumentVisitor2 {
 
     public static final void applyMinimumWidth(PathNode node, float width) throws Exception {
 	ContentRenderer r = new ContentRenderer();
-	Rect2 rbounds = r.getBounds(node);
+	Rect2 rbounds = r.renderContent(node);
 	// Paths already at least as wide are left untouched.
 	if (rbounds.getWidth() >= width)
 	    return;

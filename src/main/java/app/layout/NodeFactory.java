@@ -48,7 +48,7 @@ public final class NodeFactory
             TextRun6 codeText = createText(fieldCode, reference, template, context, nodeStart);
 
             // Only kind 2 gets a separator group; for other kinds fieldValue is unused.
-            if (BidiUtil.fieldKind(fieldType) == 2)
+            if (FieldTypeNames.getSeparatorType(fieldType) == 2)
             {
                 nodeGroup = createGroup(fieldType, reference, template, context, codeText);
 

@@ -375,11 +375,11 @@ public final class NumberingContext {
             this.idMap.clear();
         }
         if (useSectionList) {
-            this.currentList = section.getSpanProcessor().getListInstance();
+            this.currentList = section.getSpanProcessor().getListDefinition();
             this.state.setStyle(this.currentList);
             if (this.currentList != null) {
                 // The section's own list is registered one level above its list level.
-                registerStyle(this.currentList, section.getSpanProcessor().getListLevel() + 1);
+                registerStyle(this.currentList, section.getSpanProcessor().getLevel() + 1);
             }
         }
     }

@@ -734,7 +734,7 @@ public final class NumberingReader
 
 		// Returns to the element so readLevelProperties reads its children, not its attributes.
 		reader.hasNextToken();
-		props.pageBreakBefore = pageBreakBefore;
+		props.extraFlag = pageBreakBefore;
 		props.setLineSpacing(0);
 
 		readLevelProperties(props, parser);

@@ -41,7 +41,7 @@ public final class NumberingWriter
       paragraphFlags |= (byte)property.getSpaceBefore() & 0xFF;
       paragraphFlags |= 0 | (property.isKeepWithNext() ? 4 : 0) | (property.isNotLastLevel() ? 8 : 0)
                       | (property.isBidi() ? 16 : 0) | (property.isContextualSpacing() ? 32 : 0)
-                      | (property.isSuppressLineNumbers() ? 64 : 0) | (property.pageBreakBefore ? 128 : 0);
+                      | (property.isSuppressLineNumbers() ? 64 : 0) | (property.extraFlag ? 128 : 0);
 
       output.writeByte((byte)paragraphFlags);
       

@@ -12,7 +12,7 @@ public final class NumberingXmlWriter {
         DocumentPartWriter w = ctx.getWriter();
         w.writeLabeled("w:lvl");
         w.writeIntAttribute("w:ilvl", level.getLevelCount());
-        w.writeNonEmptyAttribute("w:tentative", level.pageBreakBefore ? "1" : "");
+        w.writeNonEmptyAttribute("w:tentative", level.extraFlag ? "1" : "");
         w.writeIntElement("w:start", level.getLineSpacing());
 
         DocumentPartWriter styleWriter = ctx.getWriter();

@@ -1053,8 +1053,8 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         {
             color = Color2.DEFAULT;
         }
-        String colorText = BorderMerger.formatColor(color);
-        return Text2.format("{0}{1} {2}", Text2.format("{0}{1}", BorderMerger.formatColor(color), Text2.isNullOrEmpty(colorText) ? "" : " "),
+        String colorText = BorderMerger.toColorCss(color);
+        return Text2.format("{0}{1} {2}", Text2.format("{0}{1}", BorderMerger.toColorCss(color), Text2.isNullOrEmpty(colorText) ? "" : " "),
                 border.isHairline() ? formatLength(0.06) : formatLength(BorderMerger.getBorderWidth(border.getStyle(), border.getWidthValue())),
                 BorderStyleMap.getOdfStyleName(border.getStyle()));
     }

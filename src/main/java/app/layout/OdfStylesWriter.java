@@ -201,21 +201,21 @@ public final class OdfStylesWriter {
                 xmlWriter.writeIntValue("text:level", level + 1);
                 // Properties are skipped only when both positions are zero, alignment is 0 and the
                 // level is not a picture bullet; picture bullets always need them for their size.
-                hasProps = ((MathUtil.isZero(levelProps.getTextPosition()) && MathUtil.isZero(levelProps.getNumberPosition())
+                hasProps = ((MathUtil.isZero(levelProps.getSpaceAfterPoints()) && MathUtil.isZero(levelProps.getIndentPoints())
                     && (levelProps.getSpaceBefore() == 0)) && !levelProps.isPictureBullet()) ? false : true;
                 if (hasProps) {
                     xmlWriter.writeLabeled("style:list-level-properties");
                     // marker now holds the gap between text and number position, e.g. text 720 and
                     // number 360 gives formatLength(360).
-                    marker = document.formatLength(levelProps.getTextPosition() - levelProps.getNumberPosition());
+                    marker = document.formatLength(levelProps.getSpaceAfterPoints() - levelProps.getIndentPoints());
                     // With alignment 2 the label width is the text position and the gap is the
                     // label distance; otherwise the number position is space-before and the gap is
                     // the label width.
                     if (levelProps.getSpaceBefore() == 2) {
-                        xmlWriter.writeNonEmptyAttribute("text:min-label-width", document.formatLength(levelProps.getTextPosition()));
+                        xmlWriter.writeNonEmptyAttribute("text:min-label-width", document.formatLength(levelProps.getSpaceAfterPoints()));
                         xmlWriter.writeNonEmptyAttribute("text:min-label-distance", marker);
                     } else {
-                        xmlWriter.writeNonEmptyAttribute("text:space-before", document.formatLength(levelProps.getNumberPosition()));
+                        xmlWriter.writeNonEmptyAttribute("text:space-before", document.formatLength(levelProps.getIndentPoints()));
                         xmlWriter.writeNonEmptyAttribute("text:min-label-width", marker);
                     }
                     xmlWriter.writeNonEmptyAttribute("fo:text-align", ShapeNames.textAlign(levelProps.getSpaceBefore()));
@@ -410,7 +410,7 @@ public final class OdfStylesWriter {
 
                 if (writeBackground) {
                     xmlWriter.writeNonEmptyAttribute("fo:background-color",
-                        BorderMerger.formatColor(new Color2(ColorUtils.toRgb(pageColorIndex))));
+                        BorderMerger.toColorCss(new Color2(ColorUtils.toRgb(pageColorIndex))));
                 }
                 layout.writeAttributes();
                 Document2 sectionDoc = section.requireMainDocument();

@@ -243,10 +243,10 @@ public final class OdfTextConverter
                         }
 
                         Footnote footnote = new Footnote(converter.getDocument(), endnote, true, null, (TextProperties2) textProperties.cloneDetached());
-                        textProperties.attachProperties(footnote.getReferenceProperties());
+                        textProperties.attachProperties(footnote.getRunProperties());
 
                         int preset = ColumnCodes.secondCode(endnote);
-                        footnote.getReferenceProperties().setGap(converter.getDocument().getStyleAccess().getStyleByIdentifier(preset).getIstd());
+                        footnote.getRunProperties().setGap(converter.getDocument().getStyleAccess().getStyleByIdentifier(preset).getIstd());
 
                         XmlReader noteChildReader = converter.getXmlReader();
                         while (noteChildReader.containsChild("note"))
@@ -258,8 +258,8 @@ public final class OdfTextConverter
                                         String key = noteChildReader.findAttribute("label", null);
                                         if (key != null)
                                         {
-                                            footnote.setAutoNumber(false);
-                                            footnote.setReferenceMark(key);
+                                            footnote.setHasLabel(false);
+                                            footnote.setLabel(key);
                                         }
                                         break;
                                     }
@@ -334,15 +334,15 @@ public final class OdfTextConverter
                         if (footnote.getFirstParagraph() != null)
                         {
                             SimpleNode marker;
-                            if (footnote.isAutoNumber())
+                            if (footnote.isLabelled())
                             {
                                 marker = new CharRun(converter.getDocument(), '\u0002', (TextProperties2) textProperties.cloneDetached());
                             }
                             else
                             {
-                                marker = new TextRun6(converter.getDocument(), footnote.getReferenceMark(), (TextProperties2) textProperties.cloneDetached());
+                                marker = new TextRun6(converter.getDocument(), footnote.getLabel(), (TextProperties2) textProperties.cloneDetached());
                             }
-                            marker.getFont().setGap(footnote.getReferenceProperties().getGap());
+                            marker.getFont().setGap(footnote.getRunProperties().getGap());
                             footnote.getFirstParagraph().insertBefore(marker, footnote.getFirstParagraph().getFirstChild());
                         }
 

@@ -31,7 +31,7 @@ public final class PageBorderFilter extends ImageExporter2
         final Color2 color = this.shapeSource.getPattern().toColor(this.getSource().getPartKey(), null);
         final TransformBuilder transformBuilder = new TransformBuilder(this.shapeSource, this.getSource().getPartKey());
         if (this.getSource().isDirty()) {
-            final GraphicsRenderer graphicsRenderer = new GraphicsRenderer(this.getSource().getFirstPartSr());
+            final GraphicsRenderer graphicsRenderer = new GraphicsRenderer(this.getSource().getFirstPartSettings());
             GraphicsState6 shadowed;
             // The renderer is finished even when rendering or the shadow throws.
             try {

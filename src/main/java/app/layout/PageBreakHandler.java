@@ -41,7 +41,7 @@ public final class PageBreakHandler {
                   && !block.getProperties().getFont().isAuto()
                   || ((LayoutNode6) ((ParagraphNode) block.getFirst())
                         .getFirstNode().getTail())
-                        .getNodeFlags() != 0x800)
+                        .getPartType() != 0x800)
             && (!block.isParentRow() || !block.getParentBlock().isBlockLevel())) {
 
          // Set when some box or span of the block cannot be laid out on a table grid.

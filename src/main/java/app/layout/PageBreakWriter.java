@@ -279,7 +279,7 @@ public final class PageBreakWriter
 
     public final void writeFrameTextStyle(final Footnote footnote) {
         this.writeStyle(this.nextTextName(), "text", this.resolveStyleName(footnote));
-        this.propertyWriter.applyAndWriteDefault(footnote, footnote.getMarkProperties());
+        this.propertyWriter.applyAndWriteDefault(footnote, footnote.getRunProperties());
         this.document.getXmlWriter().endElement();
     }
 

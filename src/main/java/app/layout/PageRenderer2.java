@@ -419,7 +419,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
 
                root = this.offsetForRotation(root);
                ContentRenderer rootRenderer = new ContentRenderer();
-               Rect2 rootMeasuredRect = rootRenderer.measureContent(root);
+               Rect2 rootMeasuredRect = rootRenderer.renderContent(root);
                // Unless the orientation code is 3, the measured rectangle is inflated by minus
                // half the page width on each side.
                if (this.context.getSectionProps().getPageSize().getOrientation() != 3) {

@@ -238,7 +238,7 @@ public final class PageWriter extends DocumentVisitor {
 	@Override
 	public final int visitSegmentNode(SegmentNode virtualNode) {
 		if (!virtualNode.isActive() 
-				|| filter.accepts(virtualNode.getCode())) {
+				|| filter.accepts(virtualNode.getLevel())) {
 			skipNode();
 		}
 		return 0;

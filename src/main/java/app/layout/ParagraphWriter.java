@@ -840,7 +840,7 @@ public final class ParagraphWriter
 
 		boolean isOwnIndent = elem != null && elem.getAttributes().getLocal(type) != null && !elem.getLineBreaker().isDefault();
 
-		if (elem != null && elem.isHidden() && elem.getSpanProcessor().getDefinition().getLevelAttributes().getDirect(type) != null && !isOwnIndent)
+		if (elem != null && elem.isHidden() && elem.getSpanProcessor().getList().getLevelAttributes().getDirect(type) != null && !isOwnIndent)
 			apply = false;
 
 		if (apply)

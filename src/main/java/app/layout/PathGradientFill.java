@@ -74,7 +74,7 @@ public class PathGradientFill implements ElementHandler  {
         // Without a fill the bounds stay as they are.
         if (renderState.getFill() == null) return;
         renderState.setBounds(new ContentRenderer()
-                .renderFill(renderState.getFill()));
+                .renderContent(renderState.getFill()));
     }
 
     @Override

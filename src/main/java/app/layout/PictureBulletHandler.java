@@ -11,7 +11,7 @@ public final class PictureBulletHandler extends AttributeHandler {
 		final NamedText dp=(NamedText)converter.getSource().getEntries().get(type);
 		if(dp.getText() != null) {
 			if("_PictureBullets".equals(dp.getText())) converter.setFlagged(false);
-			converter.getShapeTree().add(dp.getText());
+			converter.getShapeTree().writeComment(dp.getText());
 		}
 	}
 

@@ -258,14 +258,14 @@ public class PictureHolder implements IndexedStore
         if (value < 0.0 || value > 1.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
-        this.properties.getProperties().setBrightness(value);
+        this.properties.getProperties().setOpacity(value);
     }
     
     public void setContrast(final double value) {
         if (value < 0.0 || value > 1.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
-        this.properties.getProperties().setContrast(value);
+        this.properties.getProperties().setRotation(value);
     }
     
     public void setBitmap(final Bitmap image) throws Exception {

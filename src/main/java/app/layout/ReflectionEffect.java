@@ -27,11 +27,11 @@ public final class ReflectionEffect extends ImageExporter2 {
     @Override
     public final GraphicsState6 transform(GraphicsState6 icon) throws Exception {
         if (params.getOrder() != 7 && params.getOrder() != 6 && params.getOrder() != 8 ) {
-            this.getSource().warn("Unexpected alignment of reflection, reflection will not be rendered");
+            this.getSource().logStatus("Unexpected alignment of reflection, reflection will not be rendered");
             return null;
         }
         GraphicsState6 result = (GraphicsState6) icon.copy();
-        int factor = this.getSource().getFactor();
+        int factor = this.getSource().getScale();
         Rect2 actualBbox = new ContentRenderer().renderContent(result);
         ScaleTransformVisitor mg = new ScaleTransformVisitor();
         // The copy is scaled up by the source factor before measuring and rasterising, then the
@@ -69,7 +69,7 @@ public final class ReflectionEffect extends ImageExporter2 {
         // Shifts the flipped copy down by the transparent share of the height and by the origin-Y
         // parameter. It also offsets it by twice the distance the shape's bottom extends past the
         // frame's bottom.
-        float vOffset = actualBbox.getHeight() * (float) this.params.getTransparency() + (float) this.params.getOriginY() - (actualBbox.getBottom() - this.getSource().getFrame().getBottom()) * 2.0f;
+        float vOffset = actualBbox.getHeight() * (float) this.params.getTransparency() + (float) this.params.getOriginY() - (actualBbox.getBottom() - this.getSource().getAnchor().getBottom()) * 2.0f;
         reflectedIcon.getTransform().translateWith(0.0f, vOffset, 1);
         // Blur is applied only when the source type is 2. Other modes only warn when a blur radius
         // is set.
@@ -78,7 +78,7 @@ public final class ReflectionEffect extends ImageExporter2 {
             blur.setRadius(scaleToPixels(params.getOriginX()));
             reflectedIcon = new ImageScaler(blur, this.getSource()).apply(reflectedIcon);
         } else  if (!MathUtil.isZero(params.getOriginX())) {
-            this.getSource().warn("Blur is not applied to reflection in simplified DrawingML effects rendering mode.");
+            this.getSource().logStatus("Blur is not applied to reflection in simplified DrawingML effects rendering mode.");
         }
         return reflectedIcon;
     }
@@ -100,7 +100,7 @@ public final class ReflectionEffect extends ImageExporter2 {
             SymbolCanvas canvas = new SymbolCanvas(image);
             try {
                 SymbolCanvas.warmUp();
-                GraphicsRenderer r = new GraphicsRenderer(this.getSource().getContext());
+                GraphicsRenderer r = new GraphicsRenderer(this.getSource().getFirstPartSettings());
                 try {
                     r.renderNode(content, canvas.getCanvas());
                 } finally {

@@ -840,8 +840,8 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     public final int visitFootnoteStart(Footnote obj) throws Exception {
         flushPendingNodes();
         context.getCharMap().closeGroup();
-        if (!obj.isAutoNumbered())
-            context.getCharMap().writeTextPlain(obj.getReferenceMark().substring(1, (1) + (obj.getReferenceMark().length() - 1 + 1) - (1)));
+        if (!obj.isLabelled())
+            context.getCharMap().writeTextPlain(obj.getLabel().substring(1, (1) + (obj.getLabel().length() - 1 + 1) - (1)));
         // Closes the group opened in visitA6End before the reference mark.
         context.getCharMap().closeBrace();
         context.getCharMap().newline();
@@ -856,7 +856,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         pushTableState();
         // Each type bumps its own counter in context. Any type other than 0 or 1 aborts the
         // conversion.
-        switch (obj.getFootnoteType()) {
+        switch (obj.getType()) {
             case 0:
                 context.setListLevel(context.getListLevel() + 1);
                 break;
@@ -869,19 +869,19 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         context.getCharMap().newline();
         context.getCharMap().openGroup();
         context.getStyleMap().writeRunProperties(StyleResolver3.resolveRunProperties(obj, 0), true);
-        if (obj.isAutoNumbered())
+        if (obj.isLabelled())
             context.getCharMap().writeIfValid("\\chftn");
-        else if (Text2.equalsNullSafe(obj.getReferenceMark(), ControlChars.CHAR_CR_ALT))
+        else if (Text2.equalsNullSafe(obj.getLabel(), ControlChars.CHAR_CR_ALT))
             context.getCharMap().writeIfValid("\r");
         else {
             // Only the first character goes before \footnote, and a longer mark triggers a
             // warning.
-            if (obj.getReferenceMark().length() > 1)
+            if (obj.getLabel().length() > 1)
                 reportWarning("RTF format can only store 1 symbol as custom reference mark, other symbols will be truncated.");
-            context.getCharMap().writeTextPlain(Character.toString(obj.getReferenceMark().charAt(0)));
+            context.getCharMap().writeTextPlain(Character.toString(obj.getLabel().charAt(0)));
         }
         context.getCharMap().openNamedGroup("\\footnote");
-        context.getCharMap().writeFlag("\\ftnalt", obj.getFootnoteType() == 1);
+        context.getCharMap().writeFlag("\\ftnalt", obj.getType() == 1);
         return 0;
     }
 
@@ -1066,7 +1066,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             context.getCharMap().openNamedGroup("\\" + "listtext");
             context.getCharMap().writeIfValid("\\pard");
             context.getCharMap().writeIfValid("\\plain");
-            ParagraphProperties6 value = obj.getSpanProcessor().c();
+            ParagraphProperties6 value = obj.getSpanProcessor().getList();
             if (value.getStyleIndex() != 4095)
                 context.getCharMap().writeControlText("\\s", value.getStyleIndex());
             context.getTableState().writeParagraphFormat(value.getLineFormat(), false, false);

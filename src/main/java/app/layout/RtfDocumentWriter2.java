@@ -137,7 +137,7 @@ public final class RtfDocumentWriter2
         while (footnotesIt.hasNext())
         {
             footnote = footnotesIt.next();
-            if (footnote.getFootnoteType() == 0)
+            if (footnote.getType() == 0)
             {
                 hasHide = true;
                 break;

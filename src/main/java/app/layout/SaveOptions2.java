@@ -103,7 +103,6 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
         }
     }
 
-    @Override
     public int getSaveFormat()
     {
         return saveFormat;
@@ -269,7 +268,6 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
         return mimeType;
     }
 
-    @Override
     public final boolean hasRevisionCount()
     {
         // Always false for formats 51 and 52, whatever revisionCount holds.
@@ -319,6 +317,19 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
     public boolean isShowHidden()
     {
         return showHidden;
+    }
+
+    public void setShowHidden(boolean value)
+    {
+        showHidden = value;
+    }
+
+    /**
+     * Format 52 is the EPUB package (51 MHTML, 50 plain HTML).
+     */
+    public final boolean isEpub()
+    {
+        return saveFormat == 52;
     }
 
     public boolean isUseCompat()

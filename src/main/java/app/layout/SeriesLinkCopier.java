@@ -13,7 +13,7 @@ public final class SeriesLinkCopier extends AttributeHandler {
     SmartTagTable table = stream.getDrawingTable();
     IndexTable tagRef = table.getSmartTag(index);
     if (tagRef != null) {
-      ElementNode2 reference = stream.getShapeTree().getShape();
+      ElementNode2 reference = stream.getShapeTree().getOutput();
       ResourceRef value = table.getFactoidType(tagRef.columnCount);
       reference.setElement(value.tag);
       reference.setUri(value.uri);

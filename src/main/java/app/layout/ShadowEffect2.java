@@ -42,7 +42,7 @@ public final class ShadowEffect2 extends ImageExporter2
         AffineTransform m = new AffineTransform();
         m.translate(offsetX, offsetY);
 
-        Rect2 sourceBounds = getOrCreateCache().getBounds(target);
+        Rect2 sourceBounds = getOrCreateCache().renderContent(target);
         Rect2 bounds = Rect2.union(sourceBounds, m.transformBounds(sourceBounds));
         if (getSource().getMode() == 2)
         {

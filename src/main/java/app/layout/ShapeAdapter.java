@@ -279,7 +279,7 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
         // An unflagged ByteBlob style is fitted to the current group's bounds. Any other style is
         // used as is.
         pathWriter.setView( shape instanceof ByteBlob && !((ByteBlob) shape).isFlagged()
-                ? GeometryUtil.fitTransform( shape, new ContentRenderer().getBounds(currentNode), index)
+                ? GeometryUtil.fitTransform( shape, new ContentRenderer().renderContent(currentNode), index)
                 : shape);
         pathWriter.setCamera( data.getShape());
 

@@ -608,7 +608,7 @@ public final class ShapeConverter3
 								RectangleElement re = (RectangleElement)paint;
 								ContentRenderer cns = new ContentRenderer();
 								Rect2 r0 = re.getBounds();
-								Rect2 r1 = cns.boundsOf(ps);
+								Rect2 r1 = cns.renderContent(ps);
 								// Maps the paint's own bounds onto the shape's bounds. A missing
 								// transform is first created so the mapping can be concatenated.
 								AffineTransform mapping = AffineTransform.rectMapping(r0, r1);
@@ -623,8 +623,8 @@ public final class ShapeConverter3
 							{
 								Graphic lip = (Graphic)paint;
 								ContentRenderer cns = new ContentRenderer();
-								Rect2 r0 = cns.boundsOf(ps);
-								Rect2 r1 = cns.boundsOf(lip.getParent());
+								Rect2 r0 = cns.renderContent(ps);
+								Rect2 r1 = cns.renderContent(lip.getParent());
 
 								// The paint's parent is moved and scaled from its own bounds onto
 								// the shape's bounds, and the handle is moved with it. If no

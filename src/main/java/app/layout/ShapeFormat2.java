@@ -28,7 +28,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	}
 
 	@Override
-	public final double getContrast() {
+	public final double getBottomMargin() {
 		// Property 0x108 is the key that setRotation writes.
 		return PictureHolder.escherContrastToPercent(((Integer) shape.get(0x108)).intValue() / 65536.0);
 	}
@@ -39,7 +39,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	}
 
 	@Override
-	public final double getCropBottom() {
+	public final double getRightMargin() {
 		// Crop values are stored as 16.16 fixed point. For example, 32768 / 65536 = 0.5.
 		return ((Integer) shape.get(257)).intValue() / 65536.0;
 	}
@@ -51,7 +51,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	}
 
 	@Override
-	public final double getCropLeft() {
+	public final double getTopMargin() {
 		return ((Integer) shape.get(258)).intValue() / 65536.0;
 	}
 
@@ -62,7 +62,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	}
 
 	@Override
-	public final double getCropRight() {
+	public final double getLeftMargin() {
 		return ((Integer) shape.get(259)).intValue() / 65536.0;
 	}
 
@@ -74,7 +74,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	}
 
 	@Override
-	public final double getCropTop() {
+	public final double getVerticalOffset() {
 		return ((Integer) shape.get(256)).intValue() / 65536.0;
 	}
 
@@ -100,7 +100,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	}
 
 	@Override
-	public final boolean getIsLocked() {
+	public final boolean isLocked() {
 		return (Boolean) shape.get(0xBE);
 	}
 
@@ -110,7 +110,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	}
 
 	@Override
-	public final boolean isHidden() {
+	public final boolean isActive() {
 		return (Boolean) shape.get(0x13D);
 	}
 
@@ -241,7 +241,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 
 	@Override
 	public final void setDashed(boolean value) {
-		// Key 0xBE is the one getIsLocked reads.
+		// Key 0xBE is the one isLocked reads.
 		shape.set(0xBE, value);
 	}
 
@@ -331,7 +331,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	}
 
 	@Override
-	public final boolean getIsPrinted() {
+	public final boolean isPrinted() {
 		return (Boolean) shape.get(0x13E);
 	}
 

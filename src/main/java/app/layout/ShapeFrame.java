@@ -254,7 +254,7 @@ public final class ShapeFrame
     public static boolean shouldFitHeight(DrawingShape textBoxShape, ShapeCanvas target2)
     {
         // Height follows the target only for locked shapes whose target is not ready.
-        return (textBoxShape.isLocked() && !isReady(target2));
+        return (textBoxShape.isFitShapeToText() && !isReady(target2));
     }
 
     public static boolean shouldWrapText(DrawingShape textBoxShape, ShapeCanvas target2)

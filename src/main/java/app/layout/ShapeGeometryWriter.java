@@ -60,8 +60,8 @@ public final class ShapeGeometryWriter {
 
             Object obj = shape.getRawValue(327);
             // Property 327 must hold an Integer when present; when absent, the width is 0.
-            int nWidth = (obj == null) ? 0 : BorderMerger.scaleValue((Integer) obj, context.getScale());
-            int nSize = BorderMerger.scaleValue(21600, context.getScale());
+            int nWidth = (obj == null) ? 0 : BorderMerger.scaleInt((Integer) obj, context.getScale());
+            int nSize = BorderMerger.scaleInt(21600, context.getScale());
             int m = nSize - nWidth;
 
             // With nWidth 3600, m 18000 and nSize 21600, this gives "M 3600 0 X 0 3600 L 0 18000 Y
@@ -99,7 +99,7 @@ public final class ShapeGeometryWriter {
                 }
             }
             if (adj != null) {
-                modifiers = Text2.format("{0} {1}", modifiers, CharUtil.formatInt(BorderMerger.scaleValue((Integer) adj, context.getScale())));
+                modifiers = Text2.format("{0} {1}", modifiers, CharUtil.formatInt(BorderMerger.scaleInt((Integer) adj, context.getScale())));
             }
         }
         writer.writeNonEmptyAttribute("draw:modifiers", Text2.stripWhitespace(modifiers));
@@ -318,18 +318,18 @@ public final class ShapeGeometryWriter {
             // one component is nonzero.
             boolean bSaveRotationCenter = !ssp.autoRotationCenter && ((ssp.rotationCenterX != 0) || (ssp.rotationCenterY != 0) || (ssp.rotationCenterZ != 0));
             if (bSaveRotationCenter) {
-                writeTriple("draw:extrusion-rotation-center", BorderMerger.formatFixed(ssp.rotationCenterX), BorderMerger.formatFixed(ssp.rotationCenterY), BorderMerger.formatFixed(ssp.rotationCenterZ));
+                writeTriple("draw:extrusion-rotation-center", BorderMerger.toFixedDecimal(ssp.rotationCenterX), BorderMerger.toFixedDecimal(ssp.rotationCenterY), BorderMerger.toFixedDecimal(ssp.rotationCenterZ));
             }
             writer.writeNonEmptyAttribute("draw:extrusion-light-face", ssp.lightFace ? "" : "false");
             writer.writeNonEmptyAttribute("draw:extrusion-first-light-harsh", ssp.firstLightHarsh ? "true" : "false");
-            writer.writeNonEmptyAttribute("draw:extrusion-first-light-level", BorderMerger.formatFixed(ssp.firstLightLevel));
-            writeTriple("draw:extrusion-first-light-direction", BorderMerger.formatFixed(ssp.firstLightDirectionX), BorderMerger.formatFixed(ssp.firstLightDirectionY), BorderMerger.formatFixed(ssp.firstLightDirectionZ));
+            writer.writeNonEmptyAttribute("draw:extrusion-first-light-level", BorderMerger.toFixedDecimal(ssp.firstLightLevel));
+            writeTriple("draw:extrusion-first-light-direction", BorderMerger.toFixedDecimal(ssp.firstLightDirectionX), BorderMerger.toFixedDecimal(ssp.firstLightDirectionY), BorderMerger.toFixedDecimal(ssp.firstLightDirectionZ));
             writer.writeNonEmptyAttribute("draw:extrusion-second-light-harsh", ssp.secondLightHarsh ? "true" : "false");
-            writer.writeNonEmptyAttribute("draw:extrusion-second-light-level", BorderMerger.formatFixed(ssp.secondLightLevel));
-            writeTriple("draw:extrusion-second-light-direction", BorderMerger.formatFixed(ssp.secondLightDirectionX), BorderMerger.formatFixed(ssp.secondLightDirectionY), BorderMerger.formatFixed(ssp.secondLightDirectionZ));
+            writer.writeNonEmptyAttribute("draw:extrusion-second-light-level", BorderMerger.toFixedDecimal(ssp.secondLightLevel));
+            writeTriple("draw:extrusion-second-light-direction", BorderMerger.toFixedDecimal(ssp.secondLightDirectionX), BorderMerger.toFixedDecimal(ssp.secondLightDirectionY), BorderMerger.toFixedDecimal(ssp.secondLightDirectionZ));
             boolean bOrigin = !((ssp.originX == 0x8000) && (ssp.originY == -32768));
             if (bOrigin) {
-                writePair("draw:extrusion-origin", BorderMerger.formatFixed(ssp.originX), BorderMerger.formatFixed(ssp.originY));
+                writePair("draw:extrusion-origin", BorderMerger.toFixedDecimal(ssp.originX), BorderMerger.toFixedDecimal(ssp.originY));
             }
             // Viewpoint components are formatted by the context, not by formatFixed like the other
             // triples.
@@ -340,9 +340,9 @@ public final class ShapeGeometryWriter {
             // either angle is nonzero.
             bOrigin = (ssp.rotationAngleX != 0) || (ssp.rotationAngleY != 0);
             if (bOrigin) {
-                writePair("draw:extrusion-rotation-angle", BorderMerger.formatFixed(ssp.rotationAngleX), BorderMerger.formatFixed(ssp.rotationAngleY));
+                writePair("draw:extrusion-rotation-angle", BorderMerger.toFixedDecimal(ssp.rotationAngleX), BorderMerger.toFixedDecimal(ssp.rotationAngleY));
             }
-            writePair("draw:extrusion-skew", CharUtil.formatInt(ssp.skewAmount), BorderMerger.formatFixed(ssp.skewAngle));
+            writePair("draw:extrusion-skew", CharUtil.formatInt(ssp.skewAmount), BorderMerger.toFixedDecimal(ssp.skewAngle));
             // Skipped only when depth is exactly 457200 and back depth is 0.
             bOrigin = (ssp.depth != 457200) || (ssp.backDepth != 0);
             if (bOrigin) {
@@ -385,7 +385,7 @@ public final class ShapeGeometryWriter {
             String temp = "";
             // Builds ", a, b", and trimChars then strips the leading separator to leave "a, b".
             for (int glueIndice : glueIndices)
-                temp = Text2.format("{0}, {1}", temp, BorderMerger.formatFixed(glueIndice));
+                temp = Text2.format("{0}, {1}", temp, BorderMerger.toFixedDecimal(glueIndice));
             temp = Text2.stripChars(temp, ", ".toCharArray());
             writer.writeNonEmptyAttribute("draw:glue-point-leaving-directions", temp);
         }
@@ -528,7 +528,7 @@ public final class ShapeGeometryWriter {
         // A set flag makes the value an index into adjustments rather than a coordinate.
         int nValue = dim.getFlag() ? adjustments[dim.getValue()] : dim.getValue();
         // Relative values truncate toward zero: 98304 gives 1, and -98304 gives -1.
-        return CharUtil.formatInt(bRel ? (nValue / 65536) : BorderMerger.scaleValue(nValue, context.getScale()));
+        return CharUtil.formatInt(bRel ? (nValue / 65536) : BorderMerger.scaleInt(nValue, context.getScale()));
     }
 
     /**

@@ -68,7 +68,7 @@ public final class ShapeGroupBuilder extends DefaultVisitor {
         this.styles[this.index] = chartElement;
         // Only element types that affect bounds extend the overall rectangle.
         if (ElementTypes.affectsBounds(chartElement.getType())) {
-            Rect2 bounds = this.stack.computeBounds(pathNode);
+            Rect2 bounds = this.stack.renderContent(pathNode);
             // While the rectangle still equals Rect2.EMPTY, the new bounds replace it rather than
             // being unioned with it.
             this.stateMatrix = !Rect2.areEqual(this.stateMatrix, Rect2.EMPTY) ? Rect2.union(this.stateMatrix, bounds) : bounds;

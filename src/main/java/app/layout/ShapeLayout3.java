@@ -418,7 +418,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                     // Rectangle bounds are taken from the measured path only for an unrotated
                     // model without hidden, flip or single-line settings.
                     if (rectangle != null && !MathUtil.isValid(this.context3.getModel().getSpanWeight()) && !this.context3.getModel().isHidden2() && this.context3.getModel().getFlip() == 0 && !this.context3.getModel().isSingleLineFlag()) {
-                        rectangle.applyTo(this.getLayoutCache().measure(path));
+                        rectangle.applyTo(this.getLayoutCache().renderContent(path));
                     }
                     ListUtils.addAndGetIndex(list, RendererFactory.createRenderer(path, sectionFlags));
                 }
@@ -538,7 +538,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             final ChartContext chartContext = this.context3;
             final Vector2F insets = FlipHelper.computeInsets(chartContext);
             if (wrapPathBuilder != null && !wrapPathBuilder.isFinished()) {
-                final Rect2 measure = this.getLayoutCache().measure(buildFlipLayer);
+                final Rect2 measure = this.getLayoutCache().renderContent(buildFlipLayer);
                 // The wrap width is kept at least the depth minus both insets. For example, 100 −
                 // 5 − 5 gives 90.
                 final float minWidth = Float.intBitsToFloat((int)chartContext.getTransform().getDepth()) - insets.getVertical() - insets.getHorizontal();
@@ -587,7 +587,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             content.addAll(list);
             final ShapeLayout4 bounds = this.context3.getBounds();
             final AffineTransform affineMatrix = new AffineTransform();
-            final Rect2 measure = this.getLayoutCache().measure(content);
+            final Rect2 measure = this.getLayoutCache().renderContent(content);
             final ArrayList list2 = new ArrayList<>();
             ListUtils.addAllItems(list2, this.collectLeaves(content));
             ListUtils.addAllItems(list2, this.collectLeaves(content));
@@ -596,7 +596,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             float right = measure.getRight();
             float bottom = measure.getBottom();
             for (int i = 0; i < list2.size(); ++i) {
-                final Rect2 measure2 = this.getLayoutCache().measure((PathNode)list2.get(i));
+                final Rect2 measure2 = this.getLayoutCache().renderContent((PathNode)list2.get(i));
                 if (measure2.getLeft() < left) {
                     left = measure2.getLeft();
                 }
@@ -690,7 +690,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             if (path.getShape() != null) {
                 if (wrapPathBuilder != null) {
                     if (isEnabled) {
-                        union = Rect2.union(union, this.getLayoutCache().measure(path));
+                        union = Rect2.union(union, this.getLayoutCache().renderContent(path));
                     }
                     else {
                         wrapPathBuilder.addPath(path);
@@ -713,8 +713,8 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             if (path.getStyle() != null) {
                 final Graphic operand = ComponentLocator.find(path.getStyle(), Graphic.class);
                 if (operand != null && operand.getParent() != path) {
-                    final Rect2 measure = this.getLayoutCache().measure(operand.getParent());
-                    final Rect2 measure2 = this.getLayoutCache().measure(path);
+                    final Rect2 measure = this.getLayoutCache().renderContent(operand.getParent());
+                    final Rect2 measure2 = this.getLayoutCache().renderContent(path);
                     if (operand.getHandle() == null) {
                         operand.setHandle(new AffineTransform());
                     }

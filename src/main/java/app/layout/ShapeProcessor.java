@@ -270,9 +270,9 @@ public final class ShapeProcessor
             if ("opendocument.ChartDocument.1".equals(shape.getTextModel().getName()) && shape.getTextBody().hasImageData() && document.settings.getFormatId() != 60 && document.settings.getFormatId() != 61)
                 oleRegistry.write(shape);
 
-            if (document.settings.isOleEnabled() && shape.isRotatedRight() && shape.getTextModel().getPart() != null)
+            if (document.settings.isOleEnabled() && shape.isRotatedRight() && shape.getTextModel().getShapeNode() != null)
             {
-                CompoundStorage cache = shape.getTextModel().getPart().getStorage();
+                CompoundStorage cache = shape.getTextModel().getShapeNode().getContainer();
                 // When a name record exists, it is rewritten holding only its name.
                 OcxNameRecord linkInfo = OcxNameRecord.read(cache);
                 if (linkInfo != null)

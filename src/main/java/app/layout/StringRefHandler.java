@@ -9,6 +9,6 @@ public final class StringRefHandler extends AttributeHandler
 
     FileField field = new FileField(r.getDocumentModel(), ref);
 
-    r.getShapeTree().add(field);
+    r.getShapeTree().writeStyle(field);
   }
 }

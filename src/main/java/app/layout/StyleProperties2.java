@@ -451,8 +451,8 @@ public class StyleProperties2 extends ElementNode4 implements Copyable {
     }
 
     public final void setMarker(int value) {
-        // The value is stored after ParagraphProperties6.checkedLevel, not as given.
-        setLocal(1110, ParagraphProperties6.checkedLevel(value));
+        // The value is stored after ParagraphProperties6.normalizeLevelCount (0 to 8, else 0), not as given.
+        setLocal(1110, ParagraphProperties6.normalizeLevelCount(value));
     }
 
     public final int getLevel() {

@@ -173,7 +173,7 @@ public final class SvgElementParser {
 				final GraphicsState6 groupBlock = renderGroup(c, image);
 				if (targetObject != null || target != null) {
 					final ContentRenderer store = new ContentRenderer();
-					final Rect2 boundingBox = store.computeBounds(groupBlock);
+					final Rect2 boundingBox = store.renderContent(groupBlock);
 					groupBlock.setPaint(new TypedName(boundingBox, targetObject, target));
 				}
 			}

@@ -50,7 +50,7 @@ public final class SvgPathParser {
             if(this.pathWriter == null) {
                 this.pathWriter = new ContentRenderer();
             }
-            if(!FloatBits.isZero(this.pathWriter.computeBounds(path).packed())) {
+            if(!FloatBits.isZero(this.pathWriter.renderContent(path).packed())) {
                 this.sink.addChild(path);
             }
         }

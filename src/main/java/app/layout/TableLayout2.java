@@ -28,7 +28,7 @@ public final class TableLayout2
         source = columnList;
         target = ColumnList.createWithCount(columnList.getColumnCount());
         LayoutNode6 paragraphNode = (LayoutNode6)((ParagraphNode)docObject.getFirst()).getFirstNode().getTail();
-        switch (paragraphNode.getKind())
+        switch (paragraphNode.getPartType())
         {
             case 16:
                 // Kind 16 takes the node height and kind 2048 takes its width, each divided by 50.

@@ -93,7 +93,7 @@ public final class TextBuilder2 implements MessageSink {
             TextBuilder2 builder = new TextBuilder2(cursor);
             content.applyTo(builder);
             String result = builder.buffer.toString();
-            return ParagraphProperties6.isValidText(result) ? result : formatPrefix(fe);
+            return ParagraphProperties6.isValidFontName(result) ? result : formatPrefix(fe);
         }
         return formatPrefix(fe);
     }

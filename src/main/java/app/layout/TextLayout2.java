@@ -181,7 +181,7 @@ public final class TextLayout2{
             }
 
             ContentRenderer test = new ContentRenderer();
-            Rect2 rect = test.getBounds(graphicsState);
+            Rect2 rect = test.renderContent(graphicsState);
 
             // set correct width
             if (centerFlag)

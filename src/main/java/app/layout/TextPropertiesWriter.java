@@ -369,7 +369,7 @@ public final class TextPropertiesWriter {
 							if (StringUtils.hasText(values.backgroundColor)) {
 								values.propertyCount--;
 							}
-							values.backgroundColor = BorderMerger.toBackgroundColor((InheritableAttributes)value);
+							values.backgroundColor = BorderMerger.toBlendedHexColor((InheritableAttributes)value);
 							if (StringUtils.hasText(values.backgroundColor)) {
 								break;
 							} else {

@@ -295,7 +295,7 @@ public final class TextRenderer2
     public final GraphicsObject renderGlyph(final PathNode glyphPath, final Element2 path) throws Exception {
         final AffineTransform scale = new AffineTransform();
         scale.scaleWith(1.0f, 1.0f, 1);
-        final Rect2 bounds = new ContentRenderer().boundsOf(glyphPath);
+        final Rect2 bounds = new ContentRenderer().renderContent(glyphPath);
         final Rect2 scaledBounds = scale.transformBounds(bounds);
         return this.renderWith(path, scaledBounds);
     }
@@ -412,7 +412,7 @@ public final class TextRenderer2
             }
             // Bounds come from the last child, which is the TextItem just added, not the whole
             // base.
-            final Rect2 baseBounds = new ContentRenderer().boundsOf(reflectBase.getChild(reflectBase.childCount() - 1));
+            final Rect2 baseBounds = new ContentRenderer().renderContent(reflectBase.getChild(reflectBase.childCount() - 1));
             final ShapeHandle shapeSpec = new ShapeHandle(this.environment, baseBounds, 1, null, false);
             final ReflectionEffect reflection = new ReflectionEffect(reflectEffect2, shapeSpec);
             // Example: a descent of 3 moves the reflection by -6 in y. A transform is created
@@ -468,7 +468,7 @@ public final class TextRenderer2
         final CloneableContent fontBounds = this.applyDefaultEffects(probe);
         final ContentRenderer visitor = new ContentRenderer();
         final Rect2 textBounds = visitor.boundsOf(probe);
-        final Rect2 shapeBounds = visitor.boundsOf(fontBounds);
+        final Rect2 shapeBounds = visitor.renderContent(fontBounds);
         final double top = textBounds.getTop() - shapeBounds.getTop();
         final double bottom = shapeBounds.getBottom() - textBounds.getBottom();
         // Example: text top 10, effect top 7 and full height 12 give 3 / 12 = 0.25. If no effects

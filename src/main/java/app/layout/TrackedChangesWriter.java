@@ -192,7 +192,7 @@ public final class TrackedChangesWriter
     public static boolean sameChangeProps(PropertyValue2 del1, PropertyValue2 del2)
     {
         return Text2.equalsNullSafe(del1.getText(), del2.getText())
-            && DateTimeValue.same(del1.getType2(), del2.getType2())
+            && DateTimeValue.isEqual(del1.getType2(), del2.getType2())
             && del1.getType() == del2.getType();
     }
 
@@ -419,7 +419,7 @@ public final class TrackedChangesWriter
                 && (nextParaStyle != paraStyle
                     || nextSibling.getType() != revision.getType()
                     || !(Text2.equalsNullSafe(nextSibling.getSourceName(), revision.getSourceName())
-                        && DateTimeValue.same(nextSibling.getFormat(), revision.getFormat()))
+                        && DateTimeValue.isEqual(nextSibling.getFormat(), revision.getFormat()))
                     && (isChangeEdge(revision.getParentNode(), 0) && isChangeEdge(nextNode, 0)
                         || isChangeEdge(revision.getParentNode(), 1) && isChangeEdge(nextNode, 1))))
             {

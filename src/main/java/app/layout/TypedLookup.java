@@ -6,6 +6,11 @@ package app.layout;
  */
 public class TypedLookup<T> extends PlcfData
 {
+    public TypedLookup()
+    {
+        this(0);
+    }
+
     public TypedLookup(int version)
     {
         super(version);

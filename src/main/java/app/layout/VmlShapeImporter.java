@@ -203,7 +203,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     d.set(340, (limo.length > 1) ? limo[1] : 0);
                     break;
                 case 186:
-                    d.setAttribute(344, ShapeEnumTables.parseConnectType(local_value));
+                    d.set(344, ShapeEnumTables.parseGeometryKind(local_value));
                     break;
                 case 187:
                     // Commas and semicolons both separate coordinates. "0,0;10,5,7" gives two
@@ -341,7 +341,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         }
                         else
                         {
-                            d.setAttribute(136, ShapeEnumTables.parseTextFlow(mode));
+                            d.set(136, ShapeEnumTables.parseTextDirection(mode));
                         }
                     }
                     break;
@@ -899,13 +899,13 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     break;
 
                 case 59:
-                    d.setAttribute(772, ShapeEnumTables.parseBlackWhiteMode(local_value));
+                    d.set(772, ShapeEnumTables.parseColorMode(local_value));
                     break;
                 case 60:
-                    d.setAttribute(773, ShapeEnumTables.parseBlackWhiteMode(local_value));
+                    d.set(773, ShapeEnumTables.parseColorMode(local_value));
                     break;
                 case 61:
-                    d.setAttribute(774, ShapeEnumTables.parseBlackWhiteMode(local_value));
+                    d.set(774, ShapeEnumTables.parseColorMode(local_value));
                     break;
                 case 62:
                     setTrueFalse(d, 948, local_value);
@@ -920,7 +920,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     setPercentAttr(d, 915, local_value);
                     break;
                 case 66:
-                    d.setAttribute(916, ShapeEnumTables.parseHrAlign(local_value));
+                    d.set(916, ShapeEnumTables.parseAlignment(local_value));
                     break;
                 case 67:
                     // from and to are kept only for state 20, the state importShapeElement passes
@@ -1169,31 +1169,31 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 }
                                 break;
                             case 137:
-                                d.setAttribute(470, ShapeEnumTables.parseJoinStyle(value));
+                                d.set(470, ShapeEnumTables.parseLineJoin(value));
                                 break;
                             case 138:
                                 d.set(462, ShapeEnumTables.parseDashStyle(value));
                                 break;
                             case 139:
-                                d.setAttribute(461, ShapeEnumTables.parseLineStyle(value));
+                                d.set(461, ShapeEnumTables.parseCompoundLine(value));
                                 break;
                             case 140:
-                                d.setAttribute(471, ShapeEnumTables.parseEndCap(value));
+                                d.set(471, ShapeEnumTables.parseLineCap(value));
                                 break;
                             case 141:
-                                d.setAttribute(464, ShapeEnumTables.parseArrowHead(value));
+                                d.set(464, ShapeEnumTables.parseArrowType(value));
                                 break;
                             case 142:
-                                d.setAttribute(466, ShapeEnumTables.parseArrowWidth(value));
+                                d.set(466, ShapeEnumTables.parseLineWidth(value));
                                 break;
                             case 143:
                                 d.set(467, ShapeEnumTables.parseArrowLength(value));
                                 break;
                             case 144:
-                                d.setAttribute(465, ShapeEnumTables.parseArrowHead(value));
+                                d.set(465, ShapeEnumTables.parseArrowType(value));
                                 break;
                             case 145:
-                                d.setAttribute(468, ShapeEnumTables.parseArrowWidth(value));
+                                d.set(468, ShapeEnumTables.parseLineWidth(value));
                                 break;
                             case 146:
                                 d.set(469, ShapeEnumTables.parseArrowLength(value));
@@ -1208,7 +1208,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 d.set(450, ColorFormat.parseColor(value));
                                 break;
                             case 150:
-                                d.setAttribute(452, ShapeEnumTables.parseFillType(value));
+                                d.set(452, ShapeEnumTables.parseBlipTileMode(value));
                                 break;
                             case 151:
                                 // Same key as the stroked attribute (49). The stroke child is read

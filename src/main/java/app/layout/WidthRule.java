@@ -36,7 +36,7 @@ public final class WidthRule extends SimpleProperty
             case 3: {
                 if (width.getValueInUnits() >= 0.0) {
                     record.setWidthNoRefresh(width.getValueInUnits());
-                    record.getProperties().getWidthRule().setValue(0.0);
+                    record.getProperties().getTextFlow().setValue(0.0);
                     break;
                 }
                 break;
@@ -44,8 +44,8 @@ public final class WidthRule extends SimpleProperty
             case 2: {
                 final DocumentNode d = (DocumentNode)record.getAncestorByType(2);
                 if (width.getValueInUnits() >= 0.0) {
-                    record.getProperties().getWidthRule().setPercent(width.getValueInUnits());
-                    record.setWidthNoRefresh(d.getLayoutContext().getContentHeight() * record.getProperties().getWidthRule().getPercent() / 100.0);
+                    record.getProperties().getTextFlow().setPercent(width.getValueInUnits());
+                    record.setWidthNoRefresh(d.getLayoutContext().getContentHeight() * record.getProperties().getTextFlow().getPercent() / 100.0);
                     break;
                 }
                 break;

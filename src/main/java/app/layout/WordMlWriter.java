@@ -56,7 +56,7 @@ public class WordMlWriter extends DocumentVisitor
 
    public static boolean isOleObject(DrawingShape shape)
    {
-      return shape.isKindZero() && shape.isRotatedRight() && shape.getTextModel().getOleData() != null;
+      return shape.isKindZero() && shape.isRotatedRight() && shape.getTextModel().getShapeNode() != null;
    }
 
    public static boolean hasAttachedData(Document2 document)
@@ -277,7 +277,7 @@ public class WordMlWriter extends DocumentVisitor
    {
       xmlWriter.writeLabeled("w:lvl");
       xmlWriter.writeIntValue("w:ilvl", level.getLevelCount());
-      xmlWriter.writeOnOffTrue("w:tentative", level.pageBreakBefore);
+      xmlWriter.writeOnOffTrue("w:tentative", level.extraFlag);
       xmlWriter.writeIntElement("w:start", level.getLineSpacing());
       if (level.getFontCode() != 0) {
          xmlWriter.writeIntElement("w:nfc", level.getFontCode());
@@ -399,7 +399,7 @@ public class WordMlWriter extends DocumentVisitor
          return;
       }
 
-      OleStorage storage = new OleStorage(shape.getTextModel().getObjectStorage());
+      OleStorage storage = new OleStorage(shape.getTextModel().getPageRect());
       CompoundStorage controlStorage = oleData.getContainer();
       for (Iterator iterator = controlStorage.iterator(); iterator.hasNext();) {
          Map.Entry entry = (Map.Entry)iterator.next();
@@ -441,7 +441,7 @@ public class WordMlWriter extends DocumentVisitor
       xmlWriter.writeLabeled("aml:annotation");
       xmlWriter.writeIntValue("aml:id", getAnnotationId(comment.getLevel()));
       xmlWriter.writeNonEmptyAttribute("aml:author", comment.getAuthor());
-      if (!DateTimeValue.isDefault(comment.getState(), DateTimeValue.DEFAULT)) {
+      if (!DateTimeValue.isEqual(comment.getState(), DateTimeValue.DEFAULT)) {
          xmlWriter.writeAttributeObject("aml:createdate", comment.getState());
       }
 

@@ -51,9 +51,9 @@ public final class WordTextExtractor
 		converter.fileTable = new PieceTable(converter.fileReader, tableStream, false);
 
 		target.addListener(new DocumentNode(target));
-		target.getFirstSection().addListener(new SimpleNode(target));
+		target.getFirstSection().appendChild(new SimpleNode(target));
 
-		BoxElement box = target.getFirstSection().getBox();
+		BoxElement box = target.getFirstSection().findChild();
 
 		box.createNamedChild(converter.extractText(converter.fileReader.mainTextLength, 0));
 		box.createNamedChild(converter.extractText(converter.fileReader.footnoteTextLength, 1));

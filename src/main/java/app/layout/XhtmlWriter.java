@@ -26,7 +26,7 @@ public final class XhtmlWriter extends AttributeWriter {
 	public XhtmlWriter(OutputPosition stream, SaveOptions2 config)
     		throws Exception {
         super(stream, config.getStateObject(),
-        		config.isPrettyPrint(), true);
+        		config.getWriterOptions(), true);
         
         this.config = config;
         tagStack = new ReverseStack<String>();
@@ -87,8 +87,8 @@ public final class XhtmlWriter extends AttributeWriter {
 	@Override
 	public final void beforeWrite(String tag) {
 		super.beforeWrite(tag);
-		if (config.isPrettyPrint() && isBlockTag(tag)) {
-			setFlag(config.isPrettyPrint());
+		if (config.getWriterOptions() && isBlockTag(tag)) {
+			setFlag(config.getWriterOptions());
 		}
 	}
 
@@ -96,7 +96,7 @@ public final class XhtmlWriter extends AttributeWriter {
 	public final void afterWrite(String tag) {
 		super.afterWrite(tag);
 		
-		if (config.isPrettyPrint()) {
+		if (config.getWriterOptions()) {
 			if (!isBlockTag(tag)) {
 				// turn off the inline flag if the parent requested it
 				if (pendingFlags.size() != 0 && pendingFlags.peek()) {
@@ -120,7 +120,7 @@ public final class XhtmlWriter extends AttributeWriter {
 	public final void onLevelEnd() {
 		super.onLevelEnd();
 		
-		if (config.isPrettyPrint()) {
+		if (config.getWriterOptions()) {
 			// restore the previous flag
 			setFlag(savedFlags.pop());
 			pendingFlags.pop();
