@@ -150,10 +150,10 @@ public abstract class AbstractRenderer implements Provider
             // A value of exactly 0 matches neither branch, so null is returned even when a base
             // color exists.
             if (value > 0)
-                lumMod = Presets.fromPositiveShift(Math.abs(100D - value));
+                lumMod = Presets.percentToTint(Math.abs(100D - value));
 
             if (value < 0)
-                lumMod = Presets.fromNegativeShift(Math.abs(100D + value));
+                lumMod = Presets.percentToShade(Math.abs(100D + value));
 
             if (base != null && lumMod != null)
             {

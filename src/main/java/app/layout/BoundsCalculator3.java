@@ -44,7 +44,7 @@ public final class BoundsCalculator3
 					if (content != null) {
 						boolean enabled = content.getParentSection().getStartMarker().isEnabled();
 						if (!enabled) {
-							PreferredWidth preferredWidth = content.getHelper().getPreferredWidth();
+							PreferredWidth preferredWidth = content.getHelper().getTabs();
 							// Switches only when the preferred width is in twips and the computed
 							// width exceeds it.
 							useContentSize = preferredWidth.isTwips() && computed.getX() > preferredWidth.getValue();
@@ -83,9 +83,9 @@ public final class BoundsCalculator3
 			size.setY(shape.getHeight());
 		} else if (content != null) {
 			ParagraphProperties5 properties = content.getHelper();
-			if (properties.getPreferredWidth().isTwips()) {
+			if (properties.getTabs().isTwips()) {
 				// For example, a preferred width of 500 with indents of 36 and 36 gives 428.
-				size.setX(properties.getPreferredWidth().getValue() - properties.getLeftIndent() - properties.getRightIndent());
+				size.setX(properties.getTabs().getValue() - properties.getLeftIndent() - properties.getRightIndent());
 			} else {
 				size.setX(content.getHelper().getContentWidth());
 			}

@@ -245,7 +245,7 @@ public class BreakElement extends Span2
   @Override
   public final int getWeight()
   {
-    if (hasBit4Set())
+    if (hasBit4())
     {
       return 0;
     }

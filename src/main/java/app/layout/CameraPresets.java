@@ -171,11 +171,11 @@ public final class CameraPresets {
         DrawingTransform2 transform = new DrawingTransform2();
         CellBorders3 aDrawable = new CellBorders3();
 
-        transform.setRotation(aDrawable);
-        transform.getRotation().setLatitude(new TimeSpan(lat));
-        transform.getRotation().setLongitude(new TimeSpan(lon));
-        transform.getRotation().setRevolution(new TimeSpan(rot));
-        transform.setFieldOfView(new TimeSpan(fov));
+        transform.setClip(aDrawable);
+        transform.getClip().setTopBorder(new TimeSpan(lat));
+        transform.getClip().setLeftBorder(new TimeSpan(lon));
+        transform.getClip().setRightBorder(new TimeSpan(rot));
+        transform.setRotation(new TimeSpan(fov));
         return transform;
     }
 

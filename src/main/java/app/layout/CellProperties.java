@@ -235,7 +235,7 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
             border = this.getShadow();
         }
         if (border != null) {
-            return UnitConverter2.toScaledBy2_5(border.getWidth());
+            return UnitConverter2.scaledBy2_5(border.getWidth());
         }
         return 0;
     }

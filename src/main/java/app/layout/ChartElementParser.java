@@ -455,39 +455,39 @@ public final class ChartElementParser extends BaseEffectReader {
       // In the extended namespace idx arrives as an attribute. An idx child read later overwrites
       // slot 0.
       if (Text2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(28, false))) {
-         point.getProperties().set(0, reader.getIntOr("idx", 0));
+         point.getProperties().setProperty(0, reader.getIntOr("idx", 0));
       }
 
       while (reader.containsChild(elementName)) {
          int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
-               point.getProperties().set(7, ExtListReader.readExtensions(parser));
+               point.getProperties().setProperty(7, ExtListReader.readExtensions(parser));
                break;
             case 18:
                ParaContext shapeProps = new ParaContext();
                parseShapeProperties(parser, shapeProps);
-               point.getProperties().set(5, shapeProps);
+               point.getProperties().setProperty(5, shapeProps);
                break;
             case 27:
-               point.getProperties().set(0, reader.getIntOr("val", 0));
+               point.getProperties().setProperty(0, reader.getIntOr("val", 0));
                break;
             case 30:
                MarkerSettings marker = new MarkerSettings();
                parseMarker(parser, marker);
-               point.getProperties().set(4, marker);
+               point.getProperties().setProperty(4, marker);
                break;
             case 54:
-               point.getProperties().set(6, parsePictureOptions(reader));
+               point.getProperties().setProperty(6, parsePictureOptions(reader));
                break;
             case 96:
-               point.getProperties().set(3, reader.readBooleanOr("val", true));
+               point.getProperties().setProperty(3, reader.readBooleanOr("val", true));
                break;
             case 97:
-               point.getProperties().set(1, reader.getIntOr("val", 0));
+               point.getProperties().setProperty(1, reader.getIntOr("val", 0));
                break;
             case 98:
-               point.getProperties().set(2, reader.readBooleanOr("val", true));
+               point.getProperties().setProperty(2, reader.readBooleanOr("val", true));
                break;
             default:
                skipUnexpected(reader);

@@ -79,11 +79,11 @@ public final class ChartSeriesParser extends EffectParser
       case 6:
         data.setOffset(reader.getIntOr("val", 0)); break;
       case 7:
-        data.getAxis().getProperties().set(1, reader.getIntOr("val", 0)); break;
+        data.getAxis().getProperties().setProperty(1, reader.getIntOr("val", 0)); break;
       case 8:
-        data.getAxis().getProperties().set(2, reader.readBooleanOr("val", true)); break;
+        data.getAxis().getProperties().setProperty(2, reader.readBooleanOr("val", true)); break;
       case 9:
-        data.getAxis().getProperties().set(3, reader.readBooleanOr("val", true)); break;
+        data.getAxis().getProperties().setProperty(3, reader.readBooleanOr("val", true)); break;
       case 10:
         data.setVisible(reader.readBooleanOr("val", true)); break;
       case 11:
@@ -101,7 +101,7 @@ public final class ChartSeriesParser extends EffectParser
       case 18:
         MarkerSettings marker = new MarkerSettings();
         ChartElementParser.parseMarker(flowReader, marker);
-        data.getAxis().getProperties().set(4, marker); break;
+        data.getAxis().getProperties().setProperty(4, marker); break;
       case 19:
       case 20:
         data.setTrendline(ChartElementParser.parseSeries(flowReader, series)); break;
@@ -109,7 +109,7 @@ public final class ChartSeriesParser extends EffectParser
       case 22:
         data.getChildren().add(ChartElementParser.parseDataPointGroup(flowReader, series)); break;
       case 23:
-        data.getAxis().getProperties().set(6, ChartElementParser.parsePictureOptions(reader)); break;
+        data.getAxis().getProperties().setProperty(6, ChartElementParser.parsePictureOptions(reader)); break;
       case 24:
         data.addElement(ChartElementParser.parseTrendline(flowReader)); break;
       case 25:
@@ -117,7 +117,7 @@ public final class ChartSeriesParser extends EffectParser
       case 26:
         LineOptions s = new LineOptions();
         ChartElementParser.parseShapeProperties(flowReader, s);
-        data.getAxis().getProperties().set(5, s); break;
+        data.getAxis().getProperties().setProperty(5, s); break;
       case 27:
         data.setFormatting(ChartElementParser.parseValueColors(flowReader)); break;
       case 28:

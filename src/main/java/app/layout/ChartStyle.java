@@ -14,13 +14,13 @@ public final class ChartStyle extends AbstractRenderer {
 
 
 	static {
-		defaultStyles.setStyle(1, new Frame(new WeightedGroup(12, Presets.percentToXi(50.0))));
-		defaultStyles.setStyle(41, new Frame(new WeightedGroup(12, Presets.percentToXi(90.0))));
+		defaultStyles.setStyle(1, new Frame(new WeightedGroup(12, Presets.percentToTint(50.0))));
+		defaultStyles.setStyle(41, new Frame(new WeightedGroup(12, Presets.percentToTint(90.0))));
 
-		alternateStyles.setStyle(1, new Frame(new WeightedGroup(12, Presets.percentToXi(50.0))));
+		alternateStyles.setStyle(1, new Frame(new WeightedGroup(12, Presets.percentToTint(50.0))));
 		// The bordered table adds key 33 and uses group 0 instead of 12 for keys 33 and 41.
-		alternateStyles.setStyle(33, new Frame(new WeightedGroup(0, Presets.percentToXi(50.0))));
-		alternateStyles.setStyle(41, new Frame(new WeightedGroup(0, Presets.percentToXi(90.0))));
+		alternateStyles.setStyle(33, new Frame(new WeightedGroup(0, Presets.percentToTint(50.0))));
+		alternateStyles.setStyle(41, new Frame(new WeightedGroup(0, Presets.percentToTint(90.0))));
 	}
 
 

@@ -22,7 +22,7 @@ public final class ColumnIterator implements Iterable<Parent>, Iterator {
      * remains.
      */
     public final int skipHidden(int from) {
-        while (from < columns.length && columns[from].isEmptyPart()) {
+        while (from < columns.length && columns[from].isEmpty()) {
             from++;
         }
         return from;
@@ -53,7 +53,7 @@ public final class ColumnIterator implements Iterable<Parent>, Iterator {
             throw new IllegalStateException(
                 "Part does not belong to the wrapped columns");
         }
-        return columns[partIndex - 1].getLastPart();
+        return columns[partIndex - 1].getHead();
     }
 
     /**
@@ -61,8 +61,8 @@ public final class ColumnIterator implements Iterable<Parent>, Iterator {
      * position 40 and end offset 5 give 65.
      */
     public final int indexOf(Parent part) throws Exception {
-        return part.getParentContainer().getPosition() -
-               columns[0].getPosition() + part.getEndOffset();
+        return part.getParentContainer().getPreferredWidth() -
+               columns[0].getPreferredWidth() + part.getEndOffset();
     }
 
     /**
@@ -70,8 +70,8 @@ public final class ColumnIterator implements Iterable<Parent>, Iterator {
      */
     public final Parent lastVisible() {
         for (int i = columns.length - 1; i >= 0; i--) {
-            if (!columns[i].isEmptyPart()) {
-                return columns[i].getLastPart();
+            if (!columns[i].isEmpty()) {
+                return columns[i].getHead();
             }
         }
         return null;
@@ -93,7 +93,7 @@ public final class ColumnIterator implements Iterable<Parent>, Iterator {
                 return false;
             }
             index = first;
-            current = columns[index].getFirstPart();
+            current = columns[index].getTail();
             return true;
         }
         Parent res =
@@ -108,7 +108,7 @@ public final class ColumnIterator implements Iterable<Parent>, Iterator {
                     return false;
                 } else {
                     index = nextIndex;
-                    current = columns[index].getFirstPart();
+                    current = columns[index].getTail();
                     return true;
                 }
             }

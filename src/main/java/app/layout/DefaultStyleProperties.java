@@ -9,14 +9,14 @@ public final class DefaultStyleProperties extends AbstractRenderer
         DefaultStyleProperties.DEFAULT_TABLE = new StyleTable2();
 
         Frame table = new Frame(
-            new WeightedGroup(12, Presets.percentToXi(75.0)));
+            new WeightedGroup(12, Presets.percentToTint(75.0)));
 
         DefaultStyleProperties.DEFAULT_TABLE.setStyle(
             1, table);
 
         Frame table2 = new Frame(
-            new WeightedGroup(0, Presets.percentToXi(75.0)),
-            new SeriesDescriptor(0, 0, Presets.percentToXi(20.0)),
+            new WeightedGroup(0, Presets.percentToTint(75.0)),
+            new SeriesDescriptor(0, 0, Presets.percentToTint(20.0)),
             null);
 
         DefaultStyleProperties.DEFAULT_TABLE.setStyle(
@@ -24,20 +24,20 @@ public final class DefaultStyleProperties extends AbstractRenderer
 
         // Sample columns take indexes from 35 on. More than six samples reach 41, which table4
         // also uses.
-        for (int index = 0; index < Presets.sampleIndexes.length; index++)
+        for (int index = 0; index < Presets.colorIndices.length; index++)
         {
             Frame column =
                 new Frame(
-                    new WeightedGroup(0, Presets.percentToXi(75.0)),
-                    new SeriesDescriptor(0, Presets.sampleIndexes[index],
-                        Presets.percentToXi(20.0)), null);
+                    new WeightedGroup(0, Presets.percentToTint(75.0)),
+                    new SeriesDescriptor(0, Presets.colorIndices[index],
+                        Presets.percentToTint(20.0)), null);
 
             DefaultStyleProperties.DEFAULT_TABLE.setStyle(
                 index + 35, column);
         }
 
         Frame table4 = new Frame(
-            new SeriesDescriptor(0, 0, Presets.percentToXi(95.0))
+            new SeriesDescriptor(0, 0, Presets.percentToTint(95.0))
         );
 
         DefaultStyleProperties.DEFAULT_TABLE.setStyle(

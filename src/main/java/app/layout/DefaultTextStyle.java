@@ -9,7 +9,7 @@ public final class DefaultTextStyle extends AbstractRenderer {
         DefaultTextStyle.compactLevels = new StyleTable2();
         DefaultTextStyle.defaultLevels.setStyle(1, new Frame(new WeightedGroup(12, null)));
         DefaultTextStyle.defaultLevels.setStyle(33, new Frame(new WeightedGroup(0, null)));
-        DefaultTextStyle.defaultLevels.setStyle(35, new Frame(new WeightedGroup(0, Presets.percentToDm(25.0))));
+        DefaultTextStyle.defaultLevels.setStyle(35, new Frame(new WeightedGroup(0, Presets.percentToShade(25.0))));
         DefaultTextStyle.defaultLevels.setStyle(41, new Frame(new WeightedGroup(1, null)));
         DefaultTextStyle.compactLevels.setStyle(1, new Frame(new WeightedGroup(12, null)));
         DefaultTextStyle.compactLevels.setStyle(33, new Frame(new WeightedGroup(0, null)));

@@ -28,12 +28,12 @@ public final class DmlEffectWriter {
         writer.writeAttribute(NamespaceUris.qualify(ns, "endA"), NumberConverter.formatValue(style.getPivotX(), short_));
         writer.writeAttribute(NamespaceUris.qualify(ns, "endPos"), NumberConverter.formatValue(style.getShearY(), short_));
         writer.writeDoubleValue(NamespaceUris.qualify(ns, "dist"), style.getOriginY());
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dir"), style.getTranslation().getValue());
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "fadeDir"), style.getDistance().getValue());
+        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dir"), style.getTranslation().getMillis());
+        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "fadeDir"), style.getDistance().getMillis());
         writer.writeAttribute(NamespaceUris.qualify(ns, "sx"), NumberConverter.formatValue(style.getScaleX(), short_));
         writer.writeAttribute(NamespaceUris.qualify(ns, "sy"), NumberConverter.formatValue(style.getScaleY(), short_));
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "kx"), style.getScale().getValue());
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "ky"), style.getRotation().getValue());
+        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "kx"), style.getScale().getMillis());
+        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "ky"), style.getRotation().getMillis());
         writer.writeAttribute(NamespaceUris.qualify(ns, "algn"), ColorParser2.formatAlignment(style.getOrder()));
         // rotWithShape is written only when the value is false, so a true value is left implicit
         // in the output.
@@ -122,7 +122,7 @@ public final class DmlEffectWriter {
                     // namespace prefix.
                     innerWriter.writeDoubleValue("blurRad", inner.getLeftIndent());
                     innerWriter.writeDoubleValue("dist", inner.getRightIndent());
-                    innerWriter.writeNumberAttribute("dir", inner.getAmount().getValue());
+                    innerWriter.writeNumberAttribute("dir", inner.getAmount().getMillis());
                     ColorWriter.writeColorElement(inner.getColor(), exporter);
                     innerWriter.endElement();
                     break;
@@ -133,7 +133,7 @@ public final class DmlEffectWriter {
                     shadowWriter.writeLabeled("a:prstShdw");
                     shadowWriter.writeAttribute("prst", ColorParser2.formatPresetShadow(shadow.getIndex()));
                     shadowWriter.writeDoubleValue("dist", shadow.getWeight());
-                    shadowWriter.writeNumberAttribute("dir", MathUtils.roundToDigits(shadow.getSpacing().getValue(), 0));
+                    shadowWriter.writeNumberAttribute("dir", MathUtils.roundToDigits(shadow.getSpacing().getMillis(), 0));
                     ColorWriter.writeColorElement(shadow.getColor(), exporter);
                     shadowWriter.endElement();
                     break;

@@ -333,7 +333,7 @@ public final class DocumentWalker {
                   }
 
                   if (paragraph.isInFieldStart()) {
-                     int mode = converter.buildTableOptions(paragraph).getMode();
+                     int mode = converter.buildTableOptions(paragraph).getHeight();
                      if (mode == 4 || mode == 5) {
                         locked = true;
                         break lockCheck;

@@ -333,7 +333,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final long getExtentValue() {
-        return LongPacker.packLongs(getProperties().getDepth2(), getProperties().getSpanCount2());
+        return LongPacker.packLongs(getProperties().getDepth(), getProperties().getSpanCount());
     }
 
     public int getRowIndex() {
@@ -356,7 +356,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final int getPaddingRight() {
-        return getProperties().getSpanCount2();
+        return getProperties().getSpanCount();
     }
 
     public final boolean isDrawable() {
@@ -368,7 +368,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final int getPaddingLeft() {
-        return getProperties().getDepth2();
+        return getProperties().getDepth();
     }
 
     public final DmlNode getParentGroup() {
@@ -386,7 +386,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public double getSpanWeight() {
-        return getProperties().getSpanWeight();
+        return getProperties().getOpacity();
     }
 
     public final void setDisplayOrder(int order) {
@@ -432,7 +432,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     public final long getPackedExtent() {
         // The stored size is used only when both halves are positive; a single positive half still
         // overrides the matching bounds dimension below.
-        if (getProperties().getDepth2() > 0 && getProperties().getSpanCount2() > 0) {
+        if (getProperties().getDepth() > 0 && getProperties().getSpanCount() > 0) {
             return this.getExtentValue();
         }
         // A packed zero means not computed yet; once filled, the cached value is returned on later
@@ -443,7 +443,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
                 // Missing path points give a 1 × 1 extent instead of empty bounds.
                 bounds = new Rect2(0.0f, 0.0f, 1.0f, 1.0f);
             }
-            this.packedExtent = LongPacker.packLongs(getProperties().getDepth2() <= 0 ? (int) bounds.getWidth() : getProperties().getDepth2(), getProperties().getSpanCount2() <= 0 ? (int) bounds.getHeight() : getProperties().getSpanCount2());
+            this.packedExtent = LongPacker.packLongs(getProperties().getDepth() <= 0 ? (int) bounds.getWidth() : getProperties().getDepth(), getProperties().getSpanCount() <= 0 ? (int) bounds.getHeight() : getProperties().getSpanCount());
         }
         return this.packedExtent;
     }
@@ -504,7 +504,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final void setPaddingRight(int value) {
-        getProperties().setPaddingRight2(value);
+        getProperties().setColorIndex(value);
     }
 
     public final boolean isUpdated() {
@@ -516,7 +516,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final void setPaddingBottom(int value) {
-        getProperties().setPaddingBottom2(value);
+        getProperties().setDashIndex(value);
     }
 
     public final LayoutProperties getProperties() {
@@ -529,7 +529,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public String getNameOrEmpty() {
-        String name = getProperties().getLabelValue();
+        String name = getProperties().getTitle();
         return StringUtils.hasText(name) ? name : "";
     }
 
@@ -570,7 +570,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final void setHeightValue(double height, boolean attemptOptimization) {
-        getProperties().setHeightValue2(height, attemptOptimization);
+        getProperties().setHorizontalOffset(height, attemptOptimization);
     }
 
     public final Rect2 getBoundsRect() {
@@ -592,7 +592,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final void setWidthValue(double width, boolean attemptOptimization) {
-        getProperties().setWidthValue2(width, attemptOptimization);
+        getProperties().setVerticalShift(width, attemptOptimization);
     }
 
     public final Rect2 getRawBounds() {
@@ -1023,9 +1023,9 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     public final void setPackedLocal(long packed) {
         LayoutProperties properties = this.getProperties();
-        // The low 32 bits go to padding bottom and the high bits to padding right.
-        properties.setPaddingBottom2((int) packed);
-        properties.setPaddingRight2((int) (packed >>> 32));
+        // The low 32 bits are the coordinate width (key 4127) and the high bits its height (4128).
+        properties.setDashIndex((int) packed);
+        properties.setColorIndex((int) (packed >>> 32));
     }
 
     public final void applyPendingHeight() {
@@ -1039,7 +1039,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public String getName() {
-        String name = getProperties().getLabelValue2();
+        String name = getProperties().getName();
         return StringUtils.hasText(name) ? name : "";
     }
 
@@ -1182,7 +1182,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     public void setTag(String tag) {
         ArgChecks.checkNotNull(tag, "value");
-        getProperties().setTag(tag);
+        getProperties().setTitle(tag);
     }
 
     public final ShapeElement getContainer() {
@@ -1314,7 +1314,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public String getTextValue() {
-        String textContent = getProperties().getTextValue2();
+        String textContent = getProperties().getDescription();
         return StringUtils.hasText(textContent) ? textContent : "";
     }
 

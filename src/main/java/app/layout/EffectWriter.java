@@ -144,7 +144,7 @@ public final class EffectWriter {
 					DocumentPartWriter writer = converter.getWriter();
 					writer.writeLabeled("a:hsl");
 					// Hue is written without quantizing, unlike lum and sat.
-					writer.writeDoubleValue("hue", hsl.getGeometry().getValue());
+					writer.writeDoubleValue("hue", hsl.getGeometry().getMillis());
 					writer.writeAttribute("lum", NumberConverter.formatValue(hsl.getWidth(), quantize));
 					writer.writeAttribute("sat", NumberConverter.formatValue(hsl.getHeight(), quantize));
 					writer.endElement();

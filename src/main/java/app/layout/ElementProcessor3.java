@@ -356,7 +356,7 @@ public final class ElementProcessor3 {
         // all four border styles are none.
         if (backgroundColor != null && topColor != null && rightColor != null && bottomColor != null && leftColor != null) {
             if (backgroundColor.getStyle().equalsList(topColor.getStyle()) && backgroundColor.getStyle().equalsList(rightColor.getStyle()) && backgroundColor.getStyle().equalsList(bottomColor.getStyle()) && backgroundColor.getStyle().equalsList(leftColor.getStyle())) {
-                code.getProperties().getTextFlow().setSolid();
+                code.getProperties().getTextFlow().enableSecondOption();
             }
         }
         StyledRunKey topStyle = colorStyle.findProperty("border-top-style");
@@ -366,7 +366,7 @@ public final class ElementProcessor3 {
         if (topStyle != null && topStyle.getStyle().isSingle(DecorationKind.none)) {
             if (rightStyle != null && rightStyle.getStyle().isSingle(DecorationKind.none)) {
                 if (bottomStyle != null && bottomStyle.getStyle().isSingle(DecorationKind.none)) {
-                    if (leftStyle != null && leftStyle.getStyle().isSingle(DecorationKind.none)) { code.getProperties().getTextFlow().setSolid(); }
+                    if (leftStyle != null && leftStyle.getStyle().isSingle(DecorationKind.none)) { code.getProperties().getTextFlow().enableSecondOption(); }
                 }
             }
         }
@@ -376,9 +376,9 @@ public final class ElementProcessor3 {
         if (marginLeft != null && marginRight != null) {
             // auto/auto gives 1, zero/auto gives 0, and auto/zero gives 2. Any other pair leaves
             // the alignment unchanged.
-            if (marginLeft.getStyle().isSingle(DecorationKind.auto) && marginRight.getStyle().isSingle(DecorationKind.auto)) { code.getProperties().getTextFlow().setAlignment(1); }
-            else if (marginLeft.getStyle().isSingle(DecorationKind.zeroLength) && marginRight.getStyle().isSingle(DecorationKind.auto)) { code.getProperties().getTextFlow().setAlignment(0); }
-            else if (marginLeft.getStyle().isSingle(DecorationKind.auto) && marginRight.getStyle().isSingle(DecorationKind.zeroLength)) { code.getProperties().getTextFlow().setAlignment(2); }
+            if (marginLeft.getStyle().isSingle(DecorationKind.auto) && marginRight.getStyle().isSingle(DecorationKind.auto)) { code.getProperties().getTextFlow().setUnits(1); }
+            else if (marginLeft.getStyle().isSingle(DecorationKind.zeroLength) && marginRight.getStyle().isSingle(DecorationKind.auto)) { code.getProperties().getTextFlow().setUnits(0); }
+            else if (marginLeft.getStyle().isSingle(DecorationKind.auto) && marginRight.getStyle().isSingle(DecorationKind.zeroLength)) { code.getProperties().getTextFlow().setUnits(2); }
         }
         PropertyList heightStyle = this.styleNode.currentStyle();
         StyledRunKey heightProperty = heightStyle.findProperty("height");

@@ -67,7 +67,7 @@ final public class FieldClassifier {
 	    // Steps back over empty siblings. Reaching pblock means everything after it was empty.
 	    while (childOfTree != pblock) {
 		if (childOfTree.isEmpty()) {
-		    childOfTree = (DocumentPart) childOfTree.previousSibling;
+		    childOfTree = (DocumentPart) childOfTree.previousPart;
 		} else {
 		    blocks = false;
 		    break;

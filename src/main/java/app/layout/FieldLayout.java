@@ -101,8 +101,8 @@ public final class FieldLayout extends DrawingNode
 		DocumentPart box = (DocumentPart) this.getParentContainer();
 		// Reuses the next sibling when the box is not wrapped and that sibling has no trailing
 		// edge. Otherwise the box is split. Both paths cast to DocumentPart.
-		DocumentPart segmentBox = (!box.isWrapped() && ((DocumentPart) box.nextSibling)
-			.getTrailingEdge() == null) ? (DocumentPart) box.nextSibling : (DocumentPart) box.splitAt();
+		DocumentPart segmentBox = (!box.isWrapped() && ((DocumentPart) box.previousPart)
+			.getTrailingEdge() == null) ? (DocumentPart) box.previousPart : (DocumentPart) box.splitAt();
 		return ((PageLayoutBase) this.getLayoutRoot()).buildSegment(segmentBox, true);
 	}
 

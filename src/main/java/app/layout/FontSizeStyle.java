@@ -12,16 +12,16 @@ public final class FontSizeStyle extends AbstractRenderer {
 
     static {
         defaultFonts = new StyleTable2();
-        defaultFonts.setStyle(1, new Frame(new SeriesDescriptor(0, 14, Presets.percentToXi(20.0d))));
-        defaultFonts.setStyle(33, new Frame(new SeriesDescriptor(0, 0, Presets.percentToXi(20.0d))));
-        for (int i = 0; i < Presets.sampleIndexes.length; i++) {
+        defaultFonts.setStyle(1, new Frame(new SeriesDescriptor(0, 14, Presets.percentToTint(20.0d))));
+        defaultFonts.setStyle(33, new Frame(new SeriesDescriptor(0, 0, Presets.percentToTint(20.0d))));
+        for (int i = 0; i < Presets.colorIndices.length; i++) {
 
             defaultFonts.setStyle(
                 i + 35,
-                new Frame(new SeriesDescriptor(0, Presets.sampleIndexes[i], Presets.percentToXi(20.0d))));
+                new Frame(new SeriesDescriptor(0, Presets.colorIndices[i], Presets.percentToTint(20.0d))));
         }
 
-        defaultFonts.setStyle(41, new Frame(new SeriesDescriptor(0, 0, Presets.percentToXi(95.0d))));
+        defaultFonts.setStyle(41, new Frame(new SeriesDescriptor(0, 0, Presets.percentToTint(95.0d))));
     }
 
     public FontSizeStyle(LayoutContext4 settings) {

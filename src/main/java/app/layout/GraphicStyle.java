@@ -69,7 +69,7 @@ public class GraphicStyle extends TypedValue3 implements Cloneable {
     }
 
     public final boolean isDegenerate() {
-        return MathUtil.isDegenerate(originX, startPoint.getValue(), originY, endPoint.getValue(), controlPoint.getValue(), scaleX, scaleY);
+        return MathUtil.isDegenerate(originX, startPoint.getMillis(), originY, endPoint.getMillis(), controlPoint.getMillis(), scaleX, scaleY);
     }
 
     @Override
@@ -102,11 +102,11 @@ public class GraphicStyle extends TypedValue3 implements Cloneable {
         // The fields are combined with XOR, so their order does not affect the hash.
         return hash ^
                 DoubleHash.hash(originX) ^
-                DoubleHash.hash(startPoint.getRawValue()) ^
+                DoubleHash.hash(startPoint.getMillis()) ^
                 DoubleHash.hash(originY) ^
                 level ^
-                DoubleHash.hash(endPoint.getRawValue()) ^
-                DoubleHash.hash(controlPoint.getRawValue()) ^
+                DoubleHash.hash(endPoint.getMillis()) ^
+                DoubleHash.hash(controlPoint.getMillis()) ^
                 DoubleHash.hash(scaleX) ^
                 DoubleHash.hash(scaleY) ^
                 DoubleHash.hash(visible);

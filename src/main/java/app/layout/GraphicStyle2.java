@@ -131,33 +131,33 @@ public class GraphicStyle2 extends TypedValue3 implements Cloneable  {
       int baseHash = super.hashCode();
       int originXHash = DoubleHash.hash(this.originX);
       // TimeSpan fields are hashed by their ticks, not by their own hashCode.
-      int translationHash = DoubleHash.hash(this.translation.getTicks());
+      int translationHash = DoubleHash.hash(this.translation.getMillis());
       int originYHash = DoubleHash.hash(this.originY);
-      int scaleHash = DoubleHash.hash(this.scale.getTicks());
-      int rotationHash = DoubleHash.hash(this.rotation.getTicks());
+      int scaleHash = DoubleHash.hash(this.scale.getMillis());
+      int rotationHash = DoubleHash.hash(this.rotation.getMillis());
       int scaleXHash = DoubleHash.hash(this.scaleX);
       int scaleYHash = DoubleHash.hash(this.scaleY);
       int pivotXHash = DoubleHash.hash(this.pivotX);
       int shearXHash = DoubleHash.hash(this.shearX);
       int shearYHash = DoubleHash.hash(this.shearY);
       int pivotYHash = DoubleHash.hash(this.pivotY);
-      int distanceHash = DoubleHash.hash(this.distance.getTicks());
+      int distanceHash = DoubleHash.hash(this.distance.getMillis());
       return baseHash ^ originXHash ^ translationHash ^ originYHash ^ scaleHash ^ rotationHash ^ scaleXHash ^ scaleYHash ^ pivotXHash ^ shearXHash ^ shearYHash ^ pivotYHash ^ distanceHash;
    }
 
    public final boolean isDefaultState() {
       double originXValue = this.originX;
-      double translationValue = this.translation.toDouble();
+      double translationValue = this.translation.getMillis();
       double originYValue = this.originY;
-      double scaleValue = this.scale.toDouble();
-      double rotationValue = this.rotation.toDouble();
+      double scaleValue = this.scale.getMillis();
+      double rotationValue = this.rotation.getMillis();
       double scaleXValue = this.scaleX;
       double scaleYValue = this.scaleY;
       double pivotXValue = this.pivotX;
       double shearXValue = this.shearX;
       double shearYValue = this.shearY;
       double pivotYValue = this.pivotY;
-      double distanceValue = this.distance.toDouble();
+      double distanceValue = this.distance.getMillis();
       return MathUtil.checkAll(originXValue, translationValue, originYValue, scaleValue, rotationValue, scaleXValue, scaleYValue, pivotXValue, shearXValue, shearYValue, pivotYValue, distanceValue);
    }
 

@@ -241,7 +241,7 @@ public final class HtmlExporter2 {
             }
             ContentNode4 container = (ContentNode4)element.getAncestorByType(7);
             if (container != null)
-              realLeft -= container.getHelper().getLeftPadding(); 
+              realLeft -= container.getHelper().getRightIndent(); 
           } else {
             realLeft = spanInfo.getBounds().getLeft();
           } 
@@ -432,7 +432,7 @@ public final class HtmlExporter2 {
         element.getParentAdapter().getParent() instanceof ContentNode4) {
         ContentNode4 container = (ContentNode4)element.getParentAdapter().getParent();
         if (container.getParentSection() != null && !
-          MathUtil.isZero(container.getParentSection().getRowFormat().getHeight()) && container.getHelper().getVerticalAlignment() != 0)
+          MathUtil.isZero(container.getParentSection().getRowFormat().getHeight()) && container.getHelper().getOutlineLevel() != 0)
           this.context.addFixup(new CellContentWrapper(getWriterContext().getCurrent())); 
       } 
       if (styleAccessor != null) {

@@ -22,7 +22,7 @@ public class HueOffset extends ColorKeyedValue {
 	public final Color2 apply(Color2 value) {
 		HslColor hslColor = new HslColor(value);
 		// Degrees over 360 give a fraction of a turn, e.g. 90 degrees adds 0.25 to the hue.
-		hslColor.setHue(hslColor.getHue() + (hueOffset.getDegrees() / 360.0));
+		hslColor.setHue(hslColor.getHue() + (hueOffset.getMinutes() / 360.0));
 		// The original alpha is kept; only the hue changes.
 		return new Color2(value.alpha(), hslColor.toRgb());
 	}
@@ -30,13 +30,13 @@ public class HueOffset extends ColorKeyedValue {
 	@Override
 	public final void addPart(String writerName, DocumentPartWriter writer) {
 		writer.writeValueElement(Text2.format("{0}:hueOff", writerName),
-				NamespaceUris.qualify(writerName, "val"), hueOffset.getValue());
+				NamespaceUris.qualify(writerName, "val"), hueOffset.getMillis());
 	}
 
 	public boolean equals(Object obj) {
 		HueOffset value = ComponentLocator.tryCast(obj, HueOffset.class);
 		return (value != (HueOffset) null) && (hueOffset == null && value.hueOffset == null
-				|| hueOffset != null && hueOffset.isEqual(value.hueOffset)) && (super.equals(obj));
+				|| hueOffset != null && hueOffset.sameAs(value.hueOffset)) && (super.equals(obj));
 	}
 
 	public final void setHueOffset(TimeSpan value) {
@@ -44,7 +44,7 @@ public class HueOffset extends ColorKeyedValue {
 	}
 
 	public int hashCode() {
-		return (hueOffset != null) ? (depth() ^ DoubleHash.hashOf(hueOffset.getValue())) : depth();
+		return (hueOffset != null) ? (depth() ^ DoubleHash.hashOf(hueOffset.getMillis())) : depth();
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public final class InlineBox extends LayoutNode3 {
 				cellList = new ArrayList<>();
 
 				while (true) {
-					cellBox = (DocumentPart) cellBox.nextNode;
+					cellBox = (DocumentPart) cellBox.previousPart;
 					if (cellBox == null) {
 						break;
 					}

@@ -500,7 +500,7 @@ public class LayoutBox5 extends LayoutNode7 {
                     // The first paragraph in a section has no previous sibling to inspect.
                     if (!((ParagraphNode) getOwnerNode()).isFirstInSection()) {
                         for (LayoutNode4 b = (FormulaNode) ((ParagraphNode) ((ParagraphNode) getOwnerNode()).getNextSibling()).getFirst(); b != null; b = (FormulaNode) b.getPrevSibling()) {
-                            if (!((TextBoxSettings) b.getShading()).getBorders().getSide(0).isNone()) {
+                            if (!((TextBoxSettings) b.getShading()).getParser().getSide(0).isNone()) {
                                 flag = true;
                                 break;
                             }

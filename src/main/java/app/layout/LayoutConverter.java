@@ -477,7 +477,7 @@ public final class LayoutConverter {
         // 0x9 is 0x1 | 0x8.
         int opts = preserve ? 0x9 : 0x1;
 
-        return element.getBorderTracker().build(isHorizontal, opts);
+        return element.getBorderTracker().buildProperties(isHorizontal, opts);
     }
 
     /**

@@ -44,20 +44,20 @@ public final class LayoutState3 {
             created[i].setOwner(tableSection);
             created[i].setParent((Region4) anchor.getParentContainer());
             if (i > 0) {
-                created[i].previous = created[i - 1];
+                created[i].nextPart = created[i - 1];
             }
 
             if (i < created.length - 1) {
-                created[i].next = created[i + 1];
+                created[i].previousPart = created[i + 1];
             }
 
             created[i].setProperties(templateCell.getProperties());
-            templateCell = (DocumentPart) templateCell.next;
+            templateCell = (DocumentPart) templateCell.previousPart;
         }
 
         // Links the last copy to the original first box, so the two chains join into one list.
-        created[created.length - 1].next = tableSection.getFirstCell();
-        tableSection.getFirstCell().previous = created[created.length - 1];
+        created[created.length - 1].previousPart = tableSection.getFirstCell();
+        tableSection.getFirstCell().nextPart = created[created.length - 1];
         ((Region4) anchor.getParentContainer()).setLastChild(created[created.length - 1]);
         tableSection.setFirstChild(created[0]);
         tableSection.setFirstBlock((Region4) created[0].getParentContainer());
@@ -230,7 +230,7 @@ public final class LayoutState3 {
                     if (child != null && child.getRowStart() == row) {
                         if (child.isMergedCell() || child.isContinued() && child.isEmpty()) {
                             child.setCompleted(true);
-                            child = (DocumentPart) child.next;
+                            child = (DocumentPart) child.previousPart;
                             continue;
                         }
 
@@ -242,7 +242,7 @@ public final class LayoutState3 {
 
                         if (child.hasContainer()) {
                             child.getParentContainer().hasContainer();
-                            child = (DocumentPart) child.next;
+                            child = (DocumentPart) child.previousPart;
                             continue;
                         }
                     } else {
@@ -273,7 +273,7 @@ public final class LayoutState3 {
 
                                     // Finds the last box in the chain that is neither merged nor
                                     // empty.
-                                    for (DocumentPart ncr = row; ncr != null; ncr = (DocumentPart) ncr.next) {
+                                    for (DocumentPart ncr = row; ncr != null; ncr = (DocumentPart) ncr.previousPart) {
                                         if (!ncr.isMergedCell() && !ncr.isEmpty()) {
                                             node1 = ncr;
                                         }
@@ -304,11 +304,11 @@ public final class LayoutState3 {
                                                     tmp = cell;
                                                 }
 
-                                                cell = (DocumentPart) cell.next;
+                                                cell = (DocumentPart) cell.previousPart;
                                             }
 
                                             // Move the content of all preceding boxes into the spanning box
-                                            for (DocumentPart prev = (DocumentPart) tmp.previous; prev != null; prev = (DocumentPart) prev.previous) {
+                                            for (DocumentPart prev = (DocumentPart) tmp.nextPart; prev != null; prev = (DocumentPart) prev.nextPart) {
                                                 // Boxes are visited from nearest to farthest, and
                                                 // each one's first child becomes tmp's first child.
                                                 // The farthest box's content therefore ends up at
@@ -360,7 +360,7 @@ public final class LayoutState3 {
                                             // Splitting is considered only when the next section
                                             // can split and the row is not kept together.
                                             if (((GridSection) sibling.getOwner()).canSplit() && !row.isKeptTogether()) {
-                                                for (DocumentPart cell = row; cell != null && cell.getRowStart() == row; cell = (DocumentPart) cell.next) {
+                                                for (DocumentPart cell = row; cell != null && cell.getRowStart() == row; cell = (DocumentPart) cell.previousPart) {
                                                     boolean joined = false;
                                                     if (cell.getLastChild() instanceof SpanHolder) {
                                                         Span2 span = ((SpanHolder) cell.getLastChild()).getSpan();

@@ -284,8 +284,8 @@ public final class LayoutUtils2 {
                         ((TextBoxSettings) current.getShading()).setFont(((TextBoxSettings) cell.getShading()).getFont());
                         ((TextBoxSettings) current.getShading()).setSpacing(((TextBoxSettings) cell.getShading()).getSpacing());
                         ((TextBoxSettings) current.getShading()).setRightInset(((TextBoxSettings) cell.getShading()).getRightInset());
-                        ((TextBoxSettings) current.getShading()).setAlignment(((TextBoxSettings) cell.getShading()).getAlignment());
-                        ((TextBoxSettings) current.getShading()).setDirection(((TextBoxSettings) cell.getShading()).getDirection());
+                        ((TextBoxSettings) current.getShading()).setWidth(((TextBoxSettings) cell.getShading()).getBottomMargin());
+                        ((TextBoxSettings) current.getShading()).setHeight(((TextBoxSettings) cell.getShading()).getHeight());
                         ((TextBoxSettings) current.getShading()).setWriter(null);
                     }
                     current = current.getPreviousSibling();
@@ -754,25 +754,25 @@ public final class LayoutUtils2 {
                     if (target.getDepth() == 0) {
                         TextBoxSettings settings = (TextBoxSettings) ((FormulaNode) block.getOwnerNode()).getShading();
                         boolean leftToRight = !target.isRightToLeft();
-                        if (settings.getAlignment() != 0 && !leftToRight) {
+                        if (settings.getBottomMargin() != 0 && !leftToRight) {
                             // Example: available 200 and content 120 give 80; subtracting spacing
                             // 10 and 10 gives 60, and alignment 1 halves it to 30.
                             int shift = Math.max(0,
                                     (((FormulaNode) block.getOwnerNode()).isBlockLayout()
                                              ? block.measureOffset() : extent - width) - contentWidth);
-                            if (!block.getSettings().isAnchored() && settings.getAlignment() == 1) {
+                            if (!block.getSettings().isAnchored() && settings.getBottomMargin() == 1) {
                                 centerWithoutAnchor = true;
                             }
                             if (((FormulaNode) block.getOwnerNode()).isBlockLayout() && !centerWithoutAnchor) {
                                 shift -= block.getSpacingAfter() + block.getSpacingBefore();
                             }
-                            if (settings.getAlignment() == 1) {
+                            if (settings.getBottomMargin() == 1) {
                                 shift /= 2;
                             }
                             // A centered block-layout block without an anchor subtracts spacing
                             // after when direction is 3, otherwise spacing before.
                             target.setPositionOffset(((FormulaNode) block.getOwnerNode()).isBlockLayout() && centerWithoutAnchor
-                                    ? shift - (settings.getDirection() == 3 ? block.getSpacingAfter()
+                                    ? shift - (settings.getHeight() == 3 ? block.getSpacingAfter()
                                              : block.getSpacingBefore())
                                     : shift);
                         }

@@ -7,13 +7,13 @@ import app.core.ComponentLocator;
  * listCache so getList recomputes.
  */
 public class ListFormat {
-    public PropertyBag props;
+    public Copyable props;
     public IndexedObjectStore context;
     public ListCollection listTable;
     public ParagraphProperties6 listCache;
     public ParagraphProperties6 styleListCache;
 
-    public ListFormat(PropertyBag props, IndexedObjectStore context, ListCollection listTable) {
+    public ListFormat(Copyable props, IndexedObjectStore context, ListCollection listTable) {
         super();
         this.props = props;
         this.context = context;
@@ -32,7 +32,7 @@ public class ListFormat {
     }
 
     public final int getListId() {
-        return (Integer) this.props.getAttr(0x460);
+        return (Integer) this.props.get(0x460);
     }
 
     public ParagraphProperties6 getList() {
@@ -55,7 +55,7 @@ public class ListFormat {
     }
 
     public int getLevel() {
-        return (Integer) this.props.getAttr(0x456);
+        return (Integer) this.props.get(0x456);
     }
 
     public void reset() {
@@ -82,24 +82,24 @@ public class ListFormat {
     }
 
     public void setLevel(int level) {
-        this.props.setAttr(0x456, level);
+        this.props.set(0x456, level);
         this.listCache = null;
     }
 
     public final void setListId(int listId) {
-        this.props.setAttr(0x460, listId);
+        this.props.set(0x460, listId);
         this.listCache = null;
         // listCache is cleared first, so getList resolves the new id. The own 0x488 value is
         // rewritten only when a list resolves.
-        if ((listId != 0) && (this.props.getOwnAttr(0x488) != null) && (this.getList() != null)) {
-            int indent = (Integer) this.props.getOwnAttr(0x488);
+        if ((listId != 0) && (this.props.getDirect(0x488) != null) && (this.getList() != null)) {
+            int indent = (Integer) this.props.getDirect(0x488);
             if (indent == 0) {
-                this.props.removeAttr(0x488);
+                this.props.remove(0x488);
             } else {
                 // For example, 100 with left indent 720 and first-line indent -360 is stored as
                 // 460. A value of 0 is removed instead.
                 int total = indent + this.getList().getLineFormat().getStart() + this.getList().getLineFormat().getFirstLineIndent();
-                this.props.setAttr(0x488, total);
+                this.props.set(0x488, total);
             }
         }
     }

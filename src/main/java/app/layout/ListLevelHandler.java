@@ -131,10 +131,10 @@ public final class ListLevelHandler extends CommandProcessor {
 				this.levelProps.setLineSpacing(ParagraphProperties6.isValidLineSpacing(start) ? start : 1);
 				return;
 			case 12:
-				this.levelProps.getAttributeStorage().setFontName(this.owner.getFontName(scanner.readNumber()));
+				this.levelProps.getAttributeStorage().setFontName(this.owner.getFontNameForIndex(scanner.readNumber()));
 				return;
 			case 13:
-				this.levelProps.getAttributeStorage().setProperty(160, this.owner.getColorList().getColor(scanner.readNumber()));
+				this.levelProps.getAttributeStorage().setProperty(160, this.owner.getCharTable().getColor(scanner.readNumber()));
 				return;
 			case 14:
 				this.levelProps.setIndentRight(scanner.readNumber());

@@ -211,7 +211,7 @@ public final class NodeCursor {
                      if (currentBox != null && (Region4)ownerBox.getParentContainer() == (Region4)currentBox.getParentContainer()) {
                         // The current box must come after the owner's box in the same region.
                         do {
-                           ownerBox = (DocumentPart)ownerBox.next;
+                           ownerBox = (DocumentPart)ownerBox.previousPart;
                         } while (ownerBox != null && ownerBox != currentBox);
 
                         followsOwner = ownerBox != null;
@@ -446,9 +446,9 @@ public final class NodeCursor {
                if (this.owner instanceof DrawingNode) {
                   DrawingNode drawing = (DrawingNode)this.owner;
                   DocumentPart parentBox = (DocumentPart)drawing.getParentContainer();
-                  container = parentBox.next != null ? (drawing.getPartType() == 256
-                        ? ((DocumentPart)parentBox.next).getNoteContainer()
-                        : ((DocumentPart)parentBox.next).getMainContainer()
+                  container = parentBox.previousPart != null ? (drawing.getPartType() == 256
+                        ? ((DocumentPart)parentBox.previousPart).getNoteContainer()
+                        : ((DocumentPart)parentBox.previousPart).getMainContainer()
                      )
                      : null;
                } else if (currentState != 4

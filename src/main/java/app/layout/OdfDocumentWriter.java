@@ -248,7 +248,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         }
         else
         {
-            result = Text2.format("{0}cm", MathUtils.roundToDigits(UnitConverter2.pointToCm(points), 3));
+            result = Text2.format("{0}cm", MathUtils.roundToDigits(UnitConverter2.pointsToCm(points), 3));
         }
         return result;
     }

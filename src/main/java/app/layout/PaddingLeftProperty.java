@@ -18,7 +18,7 @@ public final class PaddingLeftProperty extends PaddingPropertyBase {
         boolean ok = PaddingPropertyBase.parseLength(av, fv);
         double aa = fv.get();
         if (ok) {
-            group.setLeftPadding(aa);
+            group.setRightIndent(aa);
         }
     }
 

@@ -113,7 +113,7 @@ public final class PageBreakHelper
 						break;
 					}
 				}
-				child = (DocumentPart) child.nextSibling;
+				child = (DocumentPart) child.previousPart;
 			}
 			return false;
 		}
@@ -131,7 +131,7 @@ public final class PageBreakHelper
 		DocumentPart child = box.getParentLink();
 		for (max = 0;
 			 child != null && child.getParentLink() == box.getParentLink();
-			 child = (DocumentPart) child.nextSibling)
+			 child = (DocumentPart) child.previousPart)
 		{
 			int extent;
 			if (child.getPartType() == 2)
@@ -158,7 +158,7 @@ public final class PageBreakHelper
 		while (child != null && child.getParentLink() == box)
 		{
 			child.applyAction(5);
-			child = (DocumentPart) child.nextSibling;
+			child = (DocumentPart) child.previousPart;
 		}
 		box.setExtentForGroup(height);
 		box.firstUnplacedSelf().setOffsetX(1073741823);
@@ -182,7 +182,7 @@ restart:
 				{
 					continue restart;
 				}
-				child = (DocumentPart) child.nextSibling;
+				child = (DocumentPart) child.previousPart;
 			}
 			return;
 		}
@@ -214,7 +214,7 @@ restart:
 						child.getLeadingEdge().getExtentValue();
 					break;
 				}
-				child = (DocumentPart) child.nextSibling;
+				child = (DocumentPart) child.previousPart;
 				continue;
 			}
 			limit = PageBreakHelper.measurePart(child.getHeadPart());

@@ -163,7 +163,7 @@ public final class PageLayout {
             }
 
             PositionedBox xform = node.getContainer().getOrCreateBox();
-            double sourceAngle = MathUtil.normalizeAngle(xform.getMatrix().getAngle());
+            double sourceAngle = MathUtil.normalizeAngle(xform.getMatrix().getMinutes());
             // At 90 or 270 degrees the width and height swap, so dx and dy measure the box as it
             // is drawn.
             boolean isAxisAligned = MathUtil.isClose(sourceAngle, 90.0)

@@ -198,7 +198,7 @@ public final class PageLayoutConverter {
 
       while(reader.hasDeclaredAttributes()) {
          String attrUri = reader.getText();
-         if (!ImportContext.parseBorderAttribute(reader, attrs.getTextStyle()) && !ImportContext.parsePaddingAttribute(reader, attrs.getGeometry()) && !ImportContext.parseMarginAttribute(reader, attrs.getStyleList())) {
+         if (!ImportContext.readBorderProperties(reader, attrs.getTextStyle()) && !ImportContext.readMarginProperties(reader, attrs.getGeometry()) && !ImportContext.readPaddingProperties(reader, attrs.getStyleList())) {
             String attrValue = reader.getPrefix();
             switch(layoutPropertyNames.indexOf(attrUri)) {
             case 15:

@@ -389,7 +389,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
                // For hidden page setups, the anchor depends on the original angle. Only 270, 90
                // and 45 move it; other angles leave it at 0, 0.
                if (!this.getPageSetup().isVisible()) {
-                  double rotationToApply = this.cachedFrame.getMatrix().getAngle();
+                  double rotationToApply = this.cachedFrame.getMatrix().getMinutes();
                   rotationToApply = MathUtil.normalizeAngle(rotationToApply);
                   float offsetX = 0.0F;
                   float offsetY = 0.0F;
@@ -548,7 +548,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
             if (overlayElement != null) {
                // Any nonzero box angle clips the overlay to the full content rectangle instead of
                // the inset bounds.
-               clipped.addChild(wrapWithRect(overlayElement, Math.abs(this.context.getOrCreateBox().getMatrix().getAngle()) > 0.0 ? rect : this.getInsetBounds()));
+               clipped.addChild(wrapWithRect(overlayElement, Math.abs(this.context.getOrCreateBox().getMatrix().getMinutes()) > 0.0 ? rect : this.getInsetBounds()));
             }
 
             if (underlay != null) {
@@ -614,11 +614,11 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
          GraphicsState6 newState = new GraphicsState6();
          newState.setTransform(content.getTransform());
          Rect2 newRect = BoundsEncoder.rotateRect(
-                 new Rect2(0.0F, 0.0F, (float)this.cachedFrame.getWidth(), (float)this.cachedFrame.getHeight()), (float)this.cachedFrame.getMatrix().getAngle()
+                 new Rect2(0.0F, 0.0F, (float)this.cachedFrame.getWidth(), (float)this.cachedFrame.getHeight()), (float)this.cachedFrame.getMatrix().getMinutes()
          );
          PositionedBox cachedPositionedBox = this.context.getOrCreateBox();
          Rect2 oldRect = BoundsEncoder.rotateRect(
-                 new Rect2(0.0F, 0.0F, (float)cachedPositionedBox.getWidth(), (float)cachedPositionedBox.getHeight()), (float)cachedPositionedBox.getMatrix().getAngle()
+                 new Rect2(0.0F, 0.0F, (float)cachedPositionedBox.getWidth(), (float)cachedPositionedBox.getHeight()), (float)cachedPositionedBox.getMatrix().getMinutes()
          );
          AffineTransform m = new AffineTransform();
          m.translate(newRect.getX() - oldRect.getX(), newRect.getY() - oldRect.getY());

@@ -258,7 +258,7 @@ public final class ParaStyleBuilder {
 					spacing.setLeftSpacing((Integer) value);
 				break;
 				case 1460:
-					BorderSpec data = (BorderSpec) value;
+					InheritableAttributes data = (InheritableAttributes) value;
 					cellStyle.setPrimary(LayoutConverter.opaqueColor(data.getFontSpec()));
 					cellStyle.setSecondary(LayoutConverter.opaqueColor(data.getParaSpec()));
 					cellStyle.setMode(data.getLevel());

@@ -100,6 +100,13 @@ public class ParagraphProperties5 implements IndexedValues2, IndexedStore {
 	}
 
 	/**
+	 * The cell width (3010) less the left (3090) and right (3100) padding, in points.
+	 */
+	public double getContentWidth() {
+		return getSpaceBefore() - getRightIndent() - getFirstLineIndent();
+	}
+
+	/**
 	 * The attributes are created and stored on first access, so later calls return the same
 	 * instance.
 	 */

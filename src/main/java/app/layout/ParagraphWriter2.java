@@ -144,7 +144,7 @@ public final class ParagraphWriter2 {
                     continue;
                 }
                 case 1020:
-                    jc = ValueMappings.formatJustification((Integer) value, isEmpty, cursor.getDepth());
+                    jc = ValueMappings.paragraphAlignName((Integer) value, isEmpty, cursor.getDepth());
                     continue;
                 case 1022:
                     contextualSpacing = value;
@@ -264,7 +264,7 @@ public final class ParagraphWriter2 {
                     outlineLevel = (Integer) value;
                     continue;
                 case 1290:
-                    xAlign = ValueMappings.formatXAlign((Integer) value);
+                    xAlign = ValueMappings.horizontalAlignName((Integer) value);
                     continue;
                 case 1292:
                     // A frame x of 0 is turned into null, the same as an absent value; any other
@@ -272,7 +272,7 @@ public final class ParagraphWriter2 {
                     frameX = value != null && ((Integer) value).intValue() == 0 ? null : value;
                     continue;
                 case 1300:
-                    yAlign = ValueMappings.formatYAlign((Integer) value);
+                    yAlign = ValueMappings.floatingAlignName((Integer) value);
                     continue;
                 case 1302:
                     // Same for frame y: 0 becomes null.
@@ -282,13 +282,13 @@ public final class ParagraphWriter2 {
                     frameWidth = value;
                     continue;
                 case 1320:
-                    hAnchor = ValueMappings.formatHAnchor((Integer) value);
+                    hAnchor = ValueMappings.positionRelativeName((Integer) value);
                     continue;
                 case 1330:
-                    vAnchor = ValueMappings.formatVAnchor((Integer) value);
+                    vAnchor = ValueMappings.anchorRelativeName((Integer) value);
                     continue;
                 case 1340:
-                    frameWrap = ValueMappings.formatWrap((Integer) value, isEmpty);
+                    frameWrap = ValueMappings.frameWrapName((Integer) value, isEmpty);
                     continue;
                 case 1350:
                     borderTop = (BorderSpec2) value;
@@ -334,12 +334,12 @@ public final class ParagraphWriter2 {
                 case 1430: {
                     LevelPair height = (LevelPair) value;
                     // Height and height rule both come from a single LevelPair entry.
-                    frameHeightRule = ValueMappings.formatHeightRule(height.getType(), isEmpty);
+                    frameHeightRule = ValueMappings.heightRuleName(height.getType(), isEmpty);
                     frameHeight = height.getValue();
                     continue;
                 }
                 case 1440:
-                    dropCap = ValueMappings.formatDropCap((Integer) value);
+                    dropCap = ValueMappings.dropCapName((Integer) value);
                     continue;
                 case 1450:
                     frameLines = value;
@@ -364,7 +364,7 @@ public final class ParagraphWriter2 {
                     frameHSpace = value;
                     continue;
                 case 1510:
-                    textAlignment = ValueMappings.formatTextAlignment((Integer) value);
+                    textAlignment = ValueMappings.verticalJustifyName((Integer) value);
                     continue;
                 case 1520:
                     anchorLock = value;
@@ -376,13 +376,13 @@ public final class ParagraphWriter2 {
                     divId = value;
                     continue;
                 case 1590:
-                    textboxTightWrap = ValueMappings.formatTextboxTightWrap((Integer) value);
+                    textboxTightWrap = ValueMappings.lineSelectionName((Integer) value);
                     continue;
                 case 1650: {
                     LineSpacing spacing = (LineSpacing) value;
                     line = spacing.getValue();
                     // Line value and line rule both come from a single LineSpacing entry.
-                    lineRule = ValueMappings.formatLineRule(spacing.getRule(), isEmpty);
+                    lineRule = ValueMappings.lineSpacingName(spacing.getRule(), isEmpty);
                     continue;
                 }
                 case 1660:
@@ -469,13 +469,13 @@ public final class ParagraphWriter2 {
             state.writeLabeled("w:tabs");
             for (int i = 0; i < tabStops.size(); i++) {
                 Dimensions2 tabStop = tabStops.getTabStop(i);
-                String leader = ValueMappings.formatTabLeader(tabStop.getExtent(), cursor.isEmpty());
+                String leader = ValueMappings.underlineName(tabStop.getExtent(), cursor.isEmpty());
                 // Positions below -31680 twips are clamped, so -40000 is written as -31680. Larger
                 // values pass through unchanged.
                 int position = Math.max(tabStop.getTwips(), -31680);
                 Object[] objArr = new Object[6];
                 objArr[0] = "w:val";
-                objArr[1] = ValueMappings.formatTabKind(tabStop.getKind(), cursor.isEmpty(), cursor.getDepth() == 2);
+                objArr[1] = ValueMappings.justificationName(tabStop.getKind(), cursor.isEmpty(), cursor.getDepth() == 2);
                 objArr[2] = "w:leader";
                 // A "none" leader is omitted instead of being written.
                 if ("none".equals(leader)) {

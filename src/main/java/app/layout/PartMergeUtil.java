@@ -266,7 +266,7 @@ public final class PartMergeUtil {
 				table = (LayoutBox5)top;
 				CompositeNode row = (ContainerNode)((ParagraphNode)table.getOwnerNode()).getContainer();
 				if (row == table.getOwner().getFirstChild().getContainer().getContainer() &&
-						((TextBoxSettings)((FormulaNode)row.getFirstCell()).getShading()).isMerged()) {
+						((TextBoxSettings)((FormulaNode)row.getFirstCell()).getShading()).isVisible()) {
 					merge = false;
 				}
 				else
@@ -285,7 +285,7 @@ public final class PartMergeUtil {
 		LayoutNode9 following = (LayoutNode9)top.getNextPart();
 		// The owner is flagged modified before top is moved to the owner's next sibling.
 		owner.setModified(true);
-		top.moveTo((DocumentPart)owner.next);
+		top.moveTo((DocumentPart)owner.previousPart);
 		
 		return true;
 	}

@@ -26,8 +26,8 @@ public class PicShape extends CxnShape
 
     @Override
     public final boolean hasScaling() throws Exception {
-        // The shape counts as scaled if the base says so or if the picture bytes pass image
-        // validation.
+        // The shape counts as scaled if the base says so or if the picture bytes carry an alpha
+        // channel (checkReference).
         return super.hasScaling() || checkReference();
     }
 

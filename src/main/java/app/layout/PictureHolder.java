@@ -132,6 +132,14 @@ public class PictureHolder implements IndexedStore
     /**
      * Property 263 is the same one getGeometry reads as Color2.
      */
+    /**
+     * True when the stored image carries an alpha channel; false without stored bytes.
+     */
+    public final boolean hasTransparency() throws Exception {
+        final byte[] bytes = this.getBytes();
+        return ArrayUtils.hasBytes(bytes) && ImageFormats.isValidBytes(bytes);
+    }
+
     public final boolean hasGeometry() {
         return this.properties.getRawValue(263) != null;
     }

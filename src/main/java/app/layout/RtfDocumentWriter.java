@@ -569,31 +569,31 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         // Write latent styles table.
         ReaderContext rdr = context;
         RtfWriter2 lw = rdr.getCharMap();
-        StyleSheet styles2 = rdr.getDocumentModel().getStyleAccess().getListOverrides();
+        PropertyDefaults2 styles2 = rdr.getDocumentModel().getStyleAccess().getListOverrides();
         lw.openNamedGroup("\\" + "*" + "\\" + "latentstyles");
-        lw.writeControlText("\\" + "lsdstimax", styles2.getMaxStyleIndex());
-        lw.writeBoolField("\\" + "lsdlockeddef", styles2.isLockedDefault());
-        lw.writeBoolField("\\" + "lsdsemihiddendef", styles2.isSemiHiddenDefault());
-        lw.writeBoolField("\\" + "lsdunhideuseddef", styles2.isUnhideWhenUsedDefault());
-        lw.writeBoolField("\\" + "lsdqformatdef", styles2.isQuickFormatDefault());
-        lw.writeControlText("\\" + "lsdprioritydef", styles2.getPriorityDefault());
+        lw.writeControlText("\\" + "lsdstimax", styles2.getCode());
+        lw.writeBoolField("\\" + "lsdlockeddef", styles2.isSuppressed());
+        lw.writeBoolField("\\" + "lsdsemihiddendef", styles2.isVisible());
+        lw.writeBoolField("\\" + "lsdunhideuseddef", styles2.isAutoFormat());
+        lw.writeBoolField("\\" + "lsdqformatdef", styles2.isHidden());
+        lw.writeControlText("\\" + "lsdprioritydef", styles2.getLevel());
         lw.openNamedGroup("\\" + "lsdlockedexcept");
-        for (int i = 0; i < styles2.getExceptions().getCount(); i++) {
-            StyleDescriptor style = styles2.getExceptions().get(i);
+        for (int i = 0; i < styles2.getEntries().size(); i++) {
+            StyleDescriptor style = styles2.getEntries().getAt(i);
             String name = StyleNames.getStyleName(style.getStyleId(), "");
             // Exceptions whose identifier yields no style name are skipped entirely. For the rest,
             // only flags that differ from the defaults written above precede the name.
             if (!StringUtils.hasText(name))
                 continue;
-            if (style.isSemiHidden() != styles2.isSemiHiddenDefault())
+            if (style.isSemiHidden() != styles2.isVisible())
                 lw.writeBoolField("\\" + "lsdsemihidden", style.isSemiHidden());
-            if (style.isUnhideWhenUsed() != styles2.isUnhideWhenUsedDefault())
+            if (style.isUnhideWhenUsed() != styles2.isAutoFormat())
                 lw.writeBoolField("\\" + "lsdunhideused", style.isUnhideWhenUsed());
-            if (style.isQuickFormat() != styles2.isQuickFormatDefault())
+            if (style.isQuickFormat() != styles2.isHidden())
                 lw.writeBoolField("\\" + "lsdqformat", style.isQuickFormat());
-            if (style.getPriority() != styles2.getPriorityDefault())
+            if (style.getPriority() != styles2.getLevel())
                 lw.writeControlText("\\" + "lsdpriority", style.getPriority());
-            if (style.isLocked() != styles2.isLockedDefault())
+            if (style.isLocked() != styles2.isSuppressed())
                 lw.writeBoolField("\\" + "lsdlocked", style.isLocked());
             lw.writeTextPlain(name);
             lw.endControl();

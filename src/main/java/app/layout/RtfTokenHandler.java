@@ -452,7 +452,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				// Before any revised or deleted, the author and date keywords are ignored and
 				// their number is not read.
 				if (group != null) {
-					group.setAuthor(getSource().getAuthorTable().getAuthor(value.readNumber()));
+					group.setAuthor(getSource().getObjectTable().getAuthor(value.readNumber()));
 				}
 				break;
 			}
@@ -493,7 +493,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				// Always fills the deletion info, even when revised came after deleted.
 				PropertyValue2 group = this.oneGroup;
 				if (group != null) {
-					group.setAuthor(getSource().getAuthorTable().getAuthor(value.readNumber()));
+					group.setAuthor(getSource().getObjectTable().getAuthor(value.readNumber()));
 				}
 				break;
 			}
@@ -573,7 +573,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 80: // crauth
-				getSource().setCreationAuthor(getSource().getAuthorTable().getAuthor(value.readNumber()));
+				getSource().setCreationAuthor(getSource().getObjectTable().getAuthor(value.readNumber()));
 				break;
 
 			case 81: // crdate
@@ -638,7 +638,7 @@ public final class RtfTokenHandler extends ContentFilter {
 	/**
 	 * Returns the shading record stored under key 370, creating it on first use.
 	 */
-	public final BorderSpec getBookmarkTarget() throws Exception
+	public final InheritableAttributes getBookmarkTarget() throws Exception
 	{
 		return FieldAccessors.getOrCreate(getOutput(), 370);
 	}

@@ -145,7 +145,7 @@ public final class RunStyleResolver
 		if (isSecondary())
 			flags |= 8;
 
-		FontMetricsInfo source = new FontMetricsInfo(this.source.getBorderTracker().resolveFontSet(true, flags), this.source.getOwnerContext());
+		FontMetricsInfo source = new FontMetricsInfo(this.source.getBorderTracker().buildProperties(true, flags), this.source.getOwnerContext());
 		return source;
 	}
 

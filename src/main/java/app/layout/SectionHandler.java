@@ -238,7 +238,7 @@ public final class SectionHandler extends ContentFilter
             }
             case 43: {
                 final DateTimeValue date = RtfWordTables.decodeDateTime(scanner.readInt());
-                this.getSource().setRevisionDate(date);
+                this.getSource().setEncoding(date);
                 break;
             }
             case 44: {
@@ -357,7 +357,7 @@ public final class SectionHandler extends ContentFilter
         if (this.destination != null) {
             return this.destination;
         }
-        return this.getSource().getDocument().getCurrentSection().getPageSetup();
+        return this.getSource().getContext().getCurrentSection().getPageSetup();
     }
     
     static {

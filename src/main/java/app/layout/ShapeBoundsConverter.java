@@ -149,7 +149,7 @@ public final class ShapeBoundsConverter
             params.offsetX = UnitConverter2.toFixed16((float) connShape.getFrame().getWidth() / 2.0F);
             params.offsetY = UnitConverter2.toFixed16((float) connShape.getFrame().getHeight() / 2.0F);
             // The +0.01 keeps the divisor nonzero: rotation 0 gives 8000000 / 0.01 = 800000000.
-            params.perspective = (float) (8000000.0 / (t.getRotation().getValue() + 0.01));
+            params.perspective = (float) (8000000.0 / (t.getRotation().getMinutes() + 0.01));
             params.bounds = new Rect2();
         }
         return computeBounds(params);

@@ -135,15 +135,15 @@ public final class ShapeConverter2 {
                         if (!hasGroup || !groupItemsEmpty || !groupLineEmpty || !hasVisibleShadow || !ws.getParentGroup().getParent().hasNoPadding()) {
                             // Layout bounds are used only for top-level elements whose rotation
                             // normalizes to 0, or that have no group.
-                            if ((!hasGroup || MathUtil.approxEquals(MathUtil.normalizeAngle(ws.getContainer().getOrCreateBox().getMatrix().getAngle()), 0.0)) && ws.isTopLevel()) {
+                            if ((!hasGroup || MathUtil.approxEquals(MathUtil.normalizeAngle(ws.getContainer().getOrCreateBox().getMatrix().getMinutes()), 0.0)) && ws.isTopLevel()) {
                                 rect2 = ws.getBoundsRect();
-                                double angle = MathUtil.normalizeAngle(ws.getContainer().getOrCreateBox().getMatrix().getAngle());
+                                double angle = MathUtil.normalizeAngle(ws.getContainer().getOrCreateBox().getMatrix().getMinutes());
                                 // At 90 or 270 degrees width and height trade places, so the
                                 // bounds are rotated about their own centre before use.
                                 boolean swapRects = MathUtil.approxEquals(angle, 90.0) || MathUtil.approxEquals(angle, 270.0);
                                 if (swapRects) {
                                     AffineTransform tf = new AffineTransform();
-                                    tf.rotateAroundPoint((float) ws.getContainer().getOrCreateBox().getMatrix().getAngle(), BoundsEncoder.encode(rect2));
+                                    tf.rotateAroundPoint((float) ws.getContainer().getOrCreateBox().getMatrix().getMinutes(), BoundsEncoder.encode(rect2));
                                     rect2 = tf.transformBounds(rect2);
                                 }
                             }

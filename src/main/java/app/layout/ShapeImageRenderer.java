@@ -263,9 +263,9 @@ public final class ShapeImageRenderer
                 // The scaled size goes into the key, so one shape at two scales gets two entries.
                 // For example, width 100 at scale 1.5 writes W=150.
                 Formatter.appendNonNull(buff, "W=");
-                buff.append(UnitConverter2.roundToInteger(shapeBounds.getWidth() * scale));
+                buff.append(MathUtil.roundInt(shapeBounds.getWidth() * scale));
                 Formatter.appendNonNull(buff, " H=");
-                buff.append(UnitConverter2.roundToInteger(shapeBounds.getHeight() * scale));
+                buff.append(MathUtil.roundInt(shapeBounds.getHeight() * scale));
                 key = buff.toString();
                 result = CacheUtil.tryGet(this.cache, key);
             } else

@@ -29,7 +29,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
 
       try {
          OoxmlExportVisitor visitor = new OoxmlExportVisitor();
-         ElementLayout file = new ElementLayout(document, null, null, drawingState.getOptions());
+         ElementLayout file = new ElementLayout(document, null, null, drawingState.getPropertyBag());
          visitor.save(file);
          drawingState.setDoubleStrike(!file.dirty && !file.modified);
          drawingState.setFrozen(false);

@@ -109,16 +109,16 @@ public final class ShapeStyleFactory {
         ? styleProps.getTransform()
         : CameraPresets.getPreset(styleProps.getTransform().getZOrder());
     props.setIndentLeft(
-        -(float) transform.getClip().getLatitude().getDegrees());
+        -(float) transform.getClip().getTopBorder().getMinutes());
     props.setIndentRight(
-        -(float) transform.getClip().getLongitude().getDegrees());
+        -(float) transform.getClip().getLeftBorder().getMinutes());
     props.setSpaceBefore(
-        -(float) transform.getClip().getRevolution().getDegrees());
+        -(float) transform.getClip().getRightBorder().getMinutes());
     props.setVisible(
         CameraPresets.isValidPreset(transform.getZOrder()));
     // The 0.01 keeps the division defined at angle 0, where the result is 800000000.
     props.setLeftBorder(new Point3D(0.0, 0.0,
-        8000000.0 / (transform.getRotation().getAngle() + 0.01)));
+        8000000.0 / (transform.getRotation().getMinutes() + 0.01)));
     props.setLineHeight((float) src.getOpacity());
     props.setTopBorder(new Point3D(0.762939453125, 0.0, 0.152587890625));
     props.setSpaceAfter(0.579834f);

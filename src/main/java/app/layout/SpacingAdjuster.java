@@ -12,7 +12,7 @@ public final class SpacingAdjuster {
         boolean last = true;
         // Walks back only while parts share p's parent link. With no earlier part under that
         // parent, the result is true.
-        while ((y = (DocumentPart) y.prevPart) != null) {
+        while ((y = (DocumentPart) y.previousPart) != null) {
             if (y.getParentLink() != p.getParentLink()) break;
             if (!y.isEmpty()) {
                 last = false;

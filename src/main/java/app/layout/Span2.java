@@ -452,7 +452,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
             return false;
         } else {
             TextBoxSettings container = (TextBoxSettings)((FormulaNode)((FlowBlock)((LayoutBox)this.getParentContainer()).getParentContainer()).getLayout()).getShading();
-            return container != null && container.isFitText() && container.getFitMode() == 0;
+            return container != null && container.isDirty() && container.getHeight() == 0;
         }
     }
 

@@ -51,7 +51,7 @@ public final class StoryCache2 {
                // When no story of that type exists or it is empty, null is cached.
                if(element.getStory() == null) {
                   AbstractParser story = this.owner.getDocument().findStory(storyType, false);
-                  if(story == null || story.getNodes().isEmpty()) {
+                  if(story == null || story.getWorkList().isEmpty()) {
                      break notFound;
                   }
 

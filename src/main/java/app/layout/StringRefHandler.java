@@ -5,7 +5,7 @@ public final class StringRefHandler extends AttributeHandler
   @Override
   public final void process(OleConverter r, int id)
   {
-    String ref = r.getStringTable().getString(id);
+    String ref = r.getOfficeArtTable().getString(id);
 
     FileField field = new FileField(r.getDocumentModel(), ref);
 

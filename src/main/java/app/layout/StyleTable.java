@@ -73,29 +73,29 @@ public final class StyleTable
         {
             case 33:
                 lineStyle = flag ?
-                        new WeightedGroup(0, Presets.percentToDm(92.5)) :
-                        new WeightedGroup(0, Presets.percentToDm(50.0));
+                        new WeightedGroup(0, Presets.percentToShade(92.5)) :
+                        new WeightedGroup(0, Presets.percentToShade(50.0));
                 break;
             case 34:
                 lineStyle = new WeightedGroup(Presets.fallbackIndexes, Presets.fixedScores);
                 break;
             case 35:
-                lineStyle = new WeightedGroup(4, Presets.percentToDm(50.0));
+                lineStyle = new WeightedGroup(4, Presets.percentToShade(50.0));
                 break;
             case 36:
-                lineStyle = new WeightedGroup(5, Presets.percentToDm(50.0));
+                lineStyle = new WeightedGroup(5, Presets.percentToShade(50.0));
                 break;
             case 37:
-                lineStyle = new WeightedGroup(6, Presets.percentToDm(50.0));
+                lineStyle = new WeightedGroup(6, Presets.percentToShade(50.0));
                 break;
             case 38:
-                lineStyle = new WeightedGroup(7, Presets.percentToDm(50.0));
+                lineStyle = new WeightedGroup(7, Presets.percentToShade(50.0));
                 break;
             case 39:
-                lineStyle = new WeightedGroup(8, Presets.percentToDm(50.0));
+                lineStyle = new WeightedGroup(8, Presets.percentToShade(50.0));
                 break;
             case 40:
-                lineStyle = new WeightedGroup(9, Presets.percentToDm(50.0));
+                lineStyle = new WeightedGroup(9, Presets.percentToShade(50.0));
                 break;
         }
 
@@ -116,14 +116,14 @@ public final class StyleTable
     }
 
     public static Object[] patterns = {
-        Presets.zeroIndexes, Presets.activeIndexes, new int[] {4}, new int[] {5}, new int[] {6}, new int[] {7},
+        Presets.zeroIndices, Presets.colorIndices, new int[] {4}, new int[] {5}, new int[] {6}, new int[] {7},
         new int[] {8}, new int[] {9}
     };
     /**
      * Columns 2..7 hold no fill, so those styles get a null fill array, except style 41.
      */
     public static Object[] fills = {
-        Presets.sampleScores, Presets.emptyScores, null, null, null, null, null, null
+        Presets.thirdModifiers, Presets.firstModifiers, null, null, null, null, null, null
     };
     public static int[] weights = {0, 0, 2, 2, 0, 2};
     public static int[] defaultWeights = {0, 0, 0, 0, 0, 0};

@@ -11,13 +11,13 @@ public final class StyleTable3 extends AbstractRenderer
 	{
 		table = new StyleTable2();
 		table.setStyle(1, new Frame(null, null, null));
-		table.setStyle(33, new Frame( new SeriesDescriptor(0, 0, Presets.percentToXi(20f))));
+		table.setStyle(33, new Frame( new SeriesDescriptor(0, 0, Presets.percentToTint(20f))));
 		// Entries from 35 onward get one series per sample index at 20%.
-		for (int i = 0; i < Presets.sampleIndexes.length; i++)
+		for (int i = 0; i < Presets.colorIndices.length; i++)
 		{
-			table.setStyle(i + 35, new Frame(new SeriesDescriptor(0, Presets.sampleIndexes[i], Presets.percentToXi(20f))));
+			table.setStyle(i + 35, new Frame(new SeriesDescriptor(0, Presets.colorIndices[i], Presets.percentToTint(20f))));
 		}
-		table.setStyle(41, new Frame(new SeriesDescriptor(0, 0, Presets.percentToXi(95f))));
+		table.setStyle(41, new Frame(new SeriesDescriptor(0, 0, Presets.percentToTint(95f))));
 	}
 
 	public StyleTable3(LayoutContext4 context)

@@ -121,7 +121,7 @@ public final class StyleTableWriter
 
         {
             // Flags for each of the 267 entries; entries without settings of their own use the sheet's flags.
-            StyleSheet defaultListOverride = this.document.getListOverrides();
+            PropertyDefaults2 defaultListOverride = this.document.getListOverrides();
             // The four booleans fill bits 0-3 and the level starts at bit 4. For example, visible,
             // hidden and level 2 give 2 | 8 | 0x20 = 0x2A.
             int lstfFlags = 0

@@ -43,7 +43,7 @@ public final class StylesPartReader {
 			case 0:
 				break;
 			case 1: {
-				StyleSheet sheet = dayMonthYearField.getDocument().getStyleAccess()
+				PropertyDefaults2 sheet = dayMonthYearField.getDocument().getStyleAccess()
 						.getListOverrides();
 				XmlTokenReader xmlTokenReader = dayMonthYearField.getReader();
 				// Attribute 3 sets the sheet's suppressed flag and attribute 4 its code.
@@ -60,7 +60,7 @@ public final class StylesPartReader {
 				while (xmlTokenReader.containsChild("latentStyles")) {
 					switch (STYLE_TOKENS.indexOf(xmlTokenReader.getText())) {
 					case 5:
-						StyleSheet entrySheet = dayMonthYearField.getDocument()
+						PropertyDefaults2 entrySheet = dayMonthYearField.getDocument()
 								.getStyleAccess().getListOverrides();
 						XmlTokenReader entryReader = dayMonthYearField.getReader();
 						// Each exception starts from the sheet-level values. Only locked and name

@@ -100,7 +100,7 @@ public final class StylesheetCollector {
                             // When there is no end token, the start text is registered under an
                             // empty key.
                             String end = rangeType.getEnd() != null ? rangeType.getEnd().getText() : "";
-                            currentContext().getStore().register(end, rangeType.getStart().getText());
+                            currentContext().getStore().addStyle(end, rangeType.getStart().getText());
                             break;
                         }
                         break;

@@ -301,7 +301,7 @@ public final class TableElementHandler {
             // Otherwise it comes from the enclosing section's page width.
             if (docNode.getNonTransparentParent().getNodeType() == 7) {
                 ParagraphProperties5 frame = ((ContentNode4) docNode.getNonTransparentParent()).getHelper();
-                contentWidth = frame.getWidth() - frame.getLeftPadding() - frame.getRightPadding();
+                contentWidth = frame.getSpaceBefore() - frame.getRightIndent() - frame.getFirstLineIndent();
             } else {
                 DocumentNode doc = (DocumentNode) docNode.getAncestorByType(2);
                 while (doc.getLayoutContext().getKind() != 2 && !doc.isTopLevel()) {
@@ -328,7 +328,7 @@ public final class TableElementHandler {
 
             // Slack is the content width in twips minus the table width: 468 points is 9360 twips,
             // minus 8000 leaves 1360.
-            int remainingWidth = UnitConverter2.pointsToTwips(contentWidth) - currentState().getTotalWidth();
+            int remainingWidth = UnitConverter2.toTwentieths(contentWidth) - currentState().getTotalWidth();
             int alignVal = currentState().getDocument().getAlignment();
 
             // Alignment 1 centres by taking half the slack, and alignment 2 takes all of it. Any

@@ -33,7 +33,7 @@ public final class TableGridBuilder {
                throw new IllegalLayoutStateException("Unexpected condition during grid calculation: grid count does not match row cell span count.");
             }
 
-            if (!((TextBoxSettings)cell.getShading()).isMerged()) {
+            if (!((TextBoxSettings)cell.getShading()).isVisible()) {
                if (span == 1) {
                   CellSpec spec = grid.getColumn(column);
                   int cellSpan = ((TextBoxSettings)cell.getShading()).getWidth();
@@ -129,13 +129,13 @@ public final class TableGridBuilder {
          ArrayList list = (ArrayList)spans[column];
          if (list != null) {
             for(BorderSpec span : (ArrayList<BorderSpec>)list) {
-               int firstColumn = column - span.getSpan() + 1;
+               int firstColumn = column - span.getSize() + 1;
                // Counts never decrease, so this holds only when every earlier column in the span
                // is sized. The last column is then raised to cover the rest: min 3000 over 1000
                // and 800 gives 1200.
                if (unsizedCounts[firstColumn] >= unsized) {
                   int covered = offset - offsets[firstColumn];
-                  int remaining = span.getMinWidth() - covered;
+                  int remaining = span.getShadingCount() - covered;
                   spec.setHeight(Math.max(spec.getHeight(), remaining));
                }
             }
@@ -163,7 +163,7 @@ public final class TableGridBuilder {
 
          for(; cell != null && !cell.isFirstChild(); cell = (FormulaNode)cell.getPrevSibling()) {
             int span = ((TextBoxSettings)cell.getShading()).getWidth();
-            if (!((TextBoxSettings)cell.getShading()).isMerged() && span > 1) {
+            if (!((TextBoxSettings)cell.getShading()).isVisible() && span > 1) {
                BorderSpec spanSpec = new BorderSpec(((TextBoxSettings)cell.getShading()).getWidth(), ((TextBoxSettings)cell.getShading()).getFont(), cell.getMetrics());
                boolean allUnsized = true;
                int totalWidth = 0;
@@ -171,7 +171,7 @@ public final class TableGridBuilder {
                int depthSum = 0;
                int maxWidthSum = 0;
 
-               for(int k = 0; k < spanSpec.getSpan(); ++k) {
+               for(int k = 0; k < spanSpec.getSize(); ++k) {
                   CellSpec spec = grid.getColumn(column + k);
                   boolean sized = spec.getHeight() > 0;
                   allUnsized = allUnsized && !sized;
@@ -184,19 +184,19 @@ public final class TableGridBuilder {
                   maxWidthSum += spec.getMaxWidth();
                }
 
-               int required = Math.max(spanSpec.getTargetWidth(), spanSpec.getMinWidth());
+               int required = Math.max(spanSpec.getSpanWidth(), spanSpec.getShadingCount());
                // Runs only if at least one spanned column is sized and the total is below the
                // target.
-               if (!allUnsized && totalWidth < spanSpec.getTargetWidth()) {
+               if (!allUnsized && totalWidth < spanSpec.getSpanWidth()) {
                   if (legacyLayout) {
-                     for(int k = 0; k < spanSpec.getSpan(); ++k) {
+                     for(int k = 0; k < spanSpec.getSize(); ++k) {
                         CellSpec spec = grid.getColumn(column + k);
-                        int share = TableLayout5.computeShare(spanSpec.getTargetWidth(), depthSum, maxWidthSum, spec.getContentDepth(), spec.getMaxWidth());
+                        int share = TableLayout5.computeShare(spanSpec.getSpanWidth(), depthSum, maxWidthSum, spec.getContentDepth(), spec.getMaxWidth());
                         spec.getContent().setSpacing(Math.max(spec.getContentDepth(), share));
                      }
                   } else {
-                     int count = spanSpec.getSpan();
-                     int target = spanSpec.getTargetWidth();
+                     int count = spanSpec.getSize();
+                     int target = spanSpec.getSpanWidth();
 
                      for(int k = 0; k < count; ++k) {
                         CellSpec spec = grid.getColumn(column + k);
@@ -215,7 +215,7 @@ public final class TableGridBuilder {
                      }
                   }
                } else if (totalWidth < required) {
-                  int count = spanSpec.getSpan();
+                  int count = spanSpec.getSize();
 
                   for(int k = 0; k < count; ++k) {
                      CellSpec spec = grid.getColumn(column + k);

@@ -474,15 +474,15 @@ public final class TableLayout6 {
 			shading.getParentSection().getParentShape().setFitToContent(true);
 		}
 
-		context.getSelection().clearFormatting();
+		context.getSelection().clearCache();
 		shading.getProperties().setVisible(true);
 		if (grid.isWrappedInTable()) {
-			context.getSelection().setLeftPadding(0.0);
-			context.getSelection().setRightPadding(0.0);
+			context.getSelection().setRightIndent(0.0);
+			context.getSelection().setFirstLineIndent(0.0);
 		}
-		context.getSelection().setColumn(cell.getColumn());
-		context.getSelection().setRow(cell.getRow());
-		context.getSelection().setMode(1);
+		context.getSelection().setAlignment(cell.getColumn());
+		context.getSelection().setKeepLines(cell.getRow());
+		context.getSelection().setOutlineLevel(1);
 
 		if (cell.getOwner() != null) {
 			int span = cell.getSpan();

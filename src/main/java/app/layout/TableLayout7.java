@@ -55,7 +55,7 @@ public final class TableLayout7
                 break;
             }
             case 7: {
-                width = ((ContentNode4)parentNode).getHelper().getCellWidth();
+                width = ((ContentNode4)parentNode).getHelper().getSpaceBefore();
                 break;
             }
             case 35: {
@@ -173,7 +173,7 @@ public final class TableLayout7
         }
         // Guarantees max >= min before any adjustment.
         extent.setMax(Math.max(extent.getMin(), extent.getMax()));
-        final PreferredWidth preferredWidth = contentNode4.getHelper().getPreferredWidth();
+        final PreferredWidth preferredWidth = contentNode4.getHelper().getTabs();
         // A positive fixed preferred width replaces the content max but never goes below the
         // content min.
         if (preferredWidth.isTwips() && preferredWidth.hasPositiveValue()) {
@@ -565,7 +565,7 @@ public final class TableLayout7
             }
             final ContentNode4 cell = (ContentNode4)parentNode;
             // A fixed-width enclosing cell or table keeps content widening on.
-            if (cell.getHelper().getPreferredWidth().isTwips()) {
+            if (cell.getHelper().getTabs().isTwips()) {
                 break;
             }
             if (shading.isPercent()) {
@@ -618,7 +618,7 @@ public final class TableLayout7
             cellFormat.setMinLevel(indexedItem.getHash());
             cellFormat.setMaxLevel(indexedItem.getIndex());
             cellFormat.setCount(cellFormat.getMaxLevel());
-            cellFormat.setStyle(cell.getHelper().getPreferredWidth());
+            cellFormat.setStyle(cell.getHelper().getTabs());
             if (!cellFormat.getStyle().hasPositiveValue()) {
                 cellFormat.setStyle(PreferredWidth.AUTO);
             }
@@ -714,7 +714,7 @@ public final class TableLayout7
                                     this.widestCell = cell;
                                 }
                                 styleState.getSpacing().include(extent);
-                                final PreferredWidth preferredWidth = cell.getHelper().getPreferredWidth();
+                                final PreferredWidth preferredWidth = cell.getHelper().getTabs();
                                 switch (preferredWidth.getType()) {
                                     case 3: {
                                         if (preferredWidth.hasPositiveValue() && !styleState.getStyle().isPercent()) {

@@ -111,7 +111,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
       if (!this.options.isLockLevel()) {
          // Spacing is 0 unless borders are separate, then the table's border spacing converted to
          // whole pixels; neither attribute is written at lock level.
-         this.getWriter().addIntAttribute("cellspacing", !separateBorders ? 0 : MathUtil.toInt(UnitConverter2.toPixels(TableStyles.borderSpacing(table))));
+         this.getWriter().addIntAttribute("cellspacing", !separateBorders ? 0 : MathUtil.toInt(UnitConverter2.pointsToPixels(TableStyles.borderSpacing(table))));
          this.getWriter().addIntAttribute("cellpadding", 0);
       }
 

@@ -97,7 +97,7 @@ extends HashedValue
         if (original.source == null) {
             return original;
         }
-        if (original.isFrozen()) {
+        if (original.isCached()) {
             return original;
         }
         // Reuse an equal cached instance, or register this one in the cache
@@ -232,7 +232,7 @@ extends HashedValue
         if (obj == this) {
             return true;
         }
-        if (!hashEquals(obj)) {
+        if (!hasSameHash(obj)) {
             return false;
         }
         TextBoxSettings s = (TextBoxSettings) obj;
@@ -299,6 +299,13 @@ extends HashedValue
 
     public final int getHeight() {
         return height;
+    }
+
+    /**
+     * True for the vertical text flows: every direction code but 0 and 4 (see DirectionParser).
+     */
+    public final boolean isBlockAxisVertical() {
+        return height != 0 && height != 4;
     }
 
     public final int getPadding() {

@@ -49,6 +49,11 @@ public class TimeSpan implements Cloneable
 	{
 		return millis;
 	}
+
+	public final double getRadians()
+	{
+		return Math.toRadians(getMinutes());
+	}
 	
 	/**
 	 * Hashes millis only, the same field that equals compares.

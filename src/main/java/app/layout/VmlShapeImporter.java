@@ -1528,10 +1528,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
     {
         StyleFlags hi = new StyleFlags();
         // Range bounds start at MIN_VALUE and MAX_VALUE so that an absent range imposes no limit.
-        hi.leftToColor = new IntBoolPair(Integer.MIN_VALUE);
-        hi.leftToRight = new IntBoolPair(Integer.MAX_VALUE);
-        hi.leftToTop = new IntBoolPair(Integer.MIN_VALUE);
-        hi.right = new IntBoolPair(Integer.MAX_VALUE);
+        hi.spacingProps = new IntBoolPair(Integer.MIN_VALUE);
+        hi.indentProps = new IntBoolPair(Integer.MAX_VALUE);
+        hi.alignProps = new IntBoolPair(Integer.MIN_VALUE);
+        hi.lineProps = new IntBoolPair(Integer.MAX_VALUE);
         while (treader.hasDeclaredAttributes())
         {
             String value = treader.getPrefix();
@@ -1543,44 +1543,44 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     // The value must hold two comma-separated parts; pair[1] is read
                     // unconditionally.
                     CoordinatePair cp = new CoordinatePair(parseConnectPoint(pair[0]), parseConnectPoint(pair[1]));
-                    hi.positionX = cp.getX();
-                    hi.positionY = cp.getY();
+                    hi.topBorder = cp.getX();
+                    hi.bottomBorder = cp.getY();
 
                     break;
                 case 213:
-                    hi.isSwitch = true;
+                    hi.flagStrike = true;
                     break;
-                // polar and map share centerX/centerY, so whichever comes later wins. xrange and
-                // radiusrange likewise share leftToColor/leftToRight.
+                // polar and map share fontProps/colorProps, so whichever comes later wins. xrange and
+                // radiusrange likewise share spacingProps/indentProps.
                 case 214:
-                    hi.isPolar = true;
+                    hi.flagUnderline = true;
                     Point ranges = parseAdjustmentPair(value);
-                    hi.centerX = ranges.getX();
-                    hi.centerY = ranges.getY();
+                    hi.fontProps = ranges.getX();
+                    hi.colorProps = ranges.getY();
                     break;
                 case 215:
-                    hi.isMap = true;
+                    hi.flagBold = true;
                     ranges = parseAdjustmentPair(value);
-                    hi.centerX = ranges.getX();
-                    hi.centerY = ranges.getY();
+                    hi.fontProps = ranges.getX();
+                    hi.colorProps = ranges.getY();
                     break;
                 case 216:
-                    hi.hasRadiusRange = true;
+                    hi.flagHighlight = true;
                     ranges = parseAdjustmentPair(value);
-                    hi.leftToColor = ranges.getX();
-                    hi.leftToRight = ranges.getY();
+                    hi.spacingProps = ranges.getX();
+                    hi.indentProps = ranges.getY();
                     break;
                 case 217:
-                    hi.hasRange = true;
+                    hi.flagItalic = true;
                     ranges = parseAdjustmentPair(value);
-                    hi.leftToColor = ranges.getX();
-                    hi.leftToRight = ranges.getY();
+                    hi.spacingProps = ranges.getX();
+                    hi.indentProps = ranges.getY();
                     break;
                 case 218:
-                    hi.hasRange = true;
+                    hi.flagItalic = true;
                     ranges = parseAdjustmentPair(value);
-                    hi.leftToTop = ranges.getX();
-                    hi.right = ranges.getY();
+                    hi.alignProps = ranges.getX();
+                    hi.lineProps = ranges.getY();
                     break;
             }
         }

@@ -631,7 +631,7 @@ public final class VmlShapeWriter2 {
 
             if (cornerVal != null) {
                 int corn = (Integer)cornerVal;
-                arcsize = UnitConverter2.toFixedPoint((double)corn / element.getSizeWidth());
+                arcsize = UnitConverter2.toFixed16((double)corn / element.getSizeWidth());
             }
 
             attrWriter.writeAttribute("arcsize", CssUtil.formatFloat(arcsize));

@@ -48,10 +48,10 @@ public final class WidthParser {
         if (table_mode) {
             // widen each side by half of its border width
             if (replace_borders) {
-                pi.setSpaceAfter(pi.getSpaceAfter() + pi.getFormat().getBottom().getBaseLength() / 2.0F);
-                pi.setFirstLineIndent(pi.getFirstLineIndent() + pi.getFormat().getTop().getBaseLength() / 2.0F);
-                pi.setLeftIndent(pi.getLeftIndent() + pi.getFormat().getLeft().getBaseLength() / 2.0F);
-                pi.setRightIndent(pi.getRightIndent() + pi.getFormat().getRight().getBaseLength() / 2.0F);
+                pi.setSpaceAfter(pi.getSpaceAfter() + pi.getBorders().getBottom().getBaseLength() / 2.0F);
+                pi.setFirstLineIndent(pi.getFirstLineIndent() + pi.getBorders().getTop().getBaseLength() / 2.0F);
+                pi.setLeftIndent(pi.getLeftIndent() + pi.getBorders().getLeft().getBaseLength() / 2.0F);
+                pi.setRightIndent(pi.getRightIndent() + pi.getBorders().getRight().getBaseLength() / 2.0F);
             } else {
                 // Border widths are read from the property list here, using side codes 3, 2, 0 and
                 // 1 for bottom, top, left and right. For example, a 2.0 width adds 1.0.
@@ -101,7 +101,7 @@ public final class WidthParser {
                 // Table mode adds both paddings plus half of the right and top border widths, but
                 // only when a border's width differs from its effective width.
                 double full_width = total_width + parseLength(pl.findProperty("padding-left"));
-                app.layout.BorderSpec2 b = pi.getFormat().getRight();
+                app.layout.BorderSpec2 b = pi.getBorders().getRight();
                 if (b != null && b.hasStyle() && MathUtil.notEqual(b.getWidthValue(), app.layout.BorderStyles.effectiveBorderWidth(b))) {
                     total_width = full_width + b.getWidthValue() / 2.0;
                 } else {
@@ -109,7 +109,7 @@ public final class WidthParser {
                 }
 
                 total_width += parseLength(pl.findProperty("padding-right"));
-                b = pi.getFormat().getTop();
+                b = pi.getBorders().getTop();
                 if (b != null && b.hasStyle() && MathUtil.notEqual(b.getWidthValue(), app.layout.BorderStyles.effectiveBorderWidth(b))) {
                     total_width += b.getWidthValue() / 2.0;
                 }

@@ -36,7 +36,7 @@ public final class WidthRule extends SimpleProperty
             case 3: {
                 if (width.getValueInUnits() >= 0.0) {
                     record.setWidthNoRefresh(width.getValueInUnits());
-                    record.getProperties().getTextFlow().setValue(0.0);
+                    record.getProperties().getTextFlow().setPercent(0.0);
                     break;
                 }
                 break;

@@ -176,7 +176,7 @@ public final class XamlPropertyWriter {
 	/**
 	 * A null spec writes nothing, and transparent colors are skipped.
 	 */
-	public static void writeShading(AttributeWriter writer, BorderSpec spec) {
+	public static void writeShading(AttributeWriter writer, InheritableAttributes spec) {
 		if (spec != null) {
 			if (!spec.getParaSpec().isTransparent()) {
 				writer.writeNonEmptyAttribute("Background", NumberingFormats.toHexColor(spec.getParaSpec()));
