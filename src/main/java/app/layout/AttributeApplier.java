@@ -42,7 +42,7 @@ public final class AttributeApplier extends PropertyWriter3 {
       this.writeShortOf(36913, 2170);
       if (this.source.hasKey(2180)) {
          // Written one lower, so a stored 3 is written as 2.
-         this.writer.writeEntry(20507, (Integer)this.source.getValue(2180) - 1);
+         this.writer.writeShortShort(20507, (Integer)this.source.getValue(2180) - 1);
       }
 
       this.writeNumberOf(12289, 2190);
@@ -53,7 +53,7 @@ public final class AttributeApplier extends PropertyWriter3 {
       if (this.source.hasKey(2220) || this.source.hasKey(2230) || this.source.hasKey(2240)) {
          // Packs three settings into one value: bits 0-2, the negated flag at bit 3, the rest from bit 5.
          int packed = ((Integer)this.source.getValue(2220)).intValue() | (!(Boolean)this.source.getValue(2230) ? 1 : 0) << 3 | (Integer)this.source.getValue(2240) << 5;
-         this.writer.writeEntry(21039, packed);
+         this.writer.writeShortShort(21039, packed);
       }
 
       // These reuse ids 2130-2160, already written above as groups.
@@ -75,7 +75,7 @@ public final class AttributeApplier extends PropertyWriter3 {
       Object value = this.source.getLocal(2350);
       // Absent or 0 writes nothing. Any other value is written one lower.
       if (value != null && (Integer)value != 0) {
-         this.writer.writeEntry(20491, (Integer)value - 1);
+         this.writer.writeShortShort(20491, (Integer)value - 1);
       }
 
       this.writeBooleanOf(12293, 2360);

@@ -70,7 +70,7 @@ public final class BlockDisplayHelper
 				return 1;
 			case 17: // p
 				// An empty paragraph gets 0; any other falls through to 1.
-				if (node.isEmpty())
+				if (node.isDefault())
 					return 0;
 
 				break;

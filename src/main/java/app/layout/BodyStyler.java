@@ -10,7 +10,7 @@ public final class BodyStyler extends ElementAttributes
     {
         for (int i = 0; i < 2; i++) 
         {
-            String value = attributes.getAttribute(names[i]);
+            String value = attributes.translate(names[i]);
             if (value != null) 
             {
                 return CssValueParser.parseInteger(value);
@@ -24,7 +24,7 @@ public final class BodyStyler extends ElementAttributes
     {
         // The body is always set to display block.
         domStyle.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
-        String backgroundUrl = attributes.getAttribute("background");
+        String backgroundUrl = attributes.translate("background");
         if (backgroundUrl != null) 
         {
             UrlValue background = new UrlValue(backgroundUrl);
@@ -57,7 +57,7 @@ public final class BodyStyler extends ElementAttributes
             domStyle.put(new StringStyleProperty("margin-left", leftMargin, (byte) 0));
         }
         StyleApplier.applyBackgroundColor(attributes, domStyle);
-        DecorationKind bodyText = CssValueParser.parseColor(attributes.getAttribute("text"));
+        DecorationKind bodyText = CssValueParser.parseColor(attributes.translate("text"));
         if (bodyText != null) 
         {
             domStyle.put(new StringStyleProperty("color", bodyText, (byte) 0));

@@ -25,7 +25,7 @@ public final class BorderPainter {
             paintBlockBorders(child, canvas);
             paintBlockBorders(child.getTrailingEdge(), canvas);
             paintBlockBorders(child.getLeadingEdge(), canvas);
-            child = child.getNextInRow();
+            child = child.nextInRow();
         }
     }
 

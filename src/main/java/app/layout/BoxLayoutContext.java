@@ -183,7 +183,7 @@ public final class BoxLayoutContext {
          current.setColSpan(2);
       }
 
-      if ("body".equals(node.getTagName())) {
+      if ("body".equals(node.getName())) {
          current.setColSpan(1);
       }
 
@@ -191,7 +191,7 @@ public final class BoxLayoutContext {
          current.setRowSpan(current.isRightVisible() ? 1 : 0);
       }
 
-      String tagName = node.getTagName();
+      String tagName = node.getName();
       CellBorders box;
       if (!"td".equals(tagName) && !"th".equals(tagName)) {
          // Display 13 keeps only horizontal padding plus border. Its top and bottom entries have
@@ -258,8 +258,8 @@ public final class BoxLayoutContext {
                Length bottom = new Length(this.resolveMargin("margin-bottom", node, style), hasStyle("margin-bottom", style));
                // Paragraph-like elements keep a collapsible bottom margin only in quirks mode 2.
                if (current.isTopVisible() && !bottom.isCustom() && !MathUtil.isZero(bottom.getValue())
-                     && (!("p".equals(node.getTagName()) || "pre".equals(node.getTagName()) || "listing".equals(node.getTagName())
-                           || "xmp".equals(node.getTagName()) || "plaintext".equals(node.getTagName()))
+                     && (!("p".equals(node.getName()) || "pre".equals(node.getName()) || "listing".equals(node.getName())
+                           || "xmp".equals(node.getName()) || "plaintext".equals(node.getName()))
                         || this.quirksMode != 2 || current.getRowSpan() == 2)) {
                   // A custom bottom margin keeps collapseMargins from dropping it at the end of
                   // the walk.

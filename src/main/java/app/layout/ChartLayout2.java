@@ -148,10 +148,10 @@ public final class ChartLayout2 extends BaseSpacedItem {
             propertySet.getTableProps().getOptions().setWrapped(false);
             propertySet.getTableProps().getOptions().setWidthValue(0);
             propertySet.getTableProps().getOptions().setLevel(1);
-            propertySet.getTableProps().getOptions().getBorders().setTopInset(topInset);
-            propertySet.getTableProps().getOptions().getBorders().setBottomInset(bottomInset);
-            propertySet.getTableProps().getOptions().getBorders().setLeftInset(middleInset);
-            propertySet.getTableProps().getOptions().getBorders().setRightInset(rightInset);
+            propertySet.getTableProps().getOptions().getBorders().setTop(topInset);
+            propertySet.getTableProps().getOptions().getBorders().setBottom(bottomInset);
+            propertySet.getTableProps().getOptions().getBorders().setLeft(middleInset);
+            propertySet.getTableProps().getOptions().getBorders().setRight(rightInset);
             propertySet.getTableProps().getOptions().setPaddingLeft(this.settings.getBlockDirection());
             propertySet.getTableProps().getOptions().setFlag1(singleLevel ? this.settings.isHorizontalAnchorLeft() : this.settings.isHorizontalShapeAnchorLeft());
             propertySet.getTableProps().getOptions().setFirstProp(singleLevel ? this.settings.getVerticalAnchor() : this.settings.getVerticalShapeAnchor());
@@ -187,7 +187,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
                         copy.getTableProperties().setSpaceBefore(new ScaleFactor(0.0d));
                     }
                     for (CopyableNode2 run : copy.getChildren()) {
-                        run.getProperties().setFontSize(fontSize);
+                        run.getProperties().setWidthPercent(fontSize);
                     }
                 }
             }

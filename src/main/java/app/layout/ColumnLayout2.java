@@ -113,8 +113,8 @@ public final class ColumnLayout2 {
             switch (itemType) {
             case 2:
                 DocumentPart tc = (DocumentPart) rk;
-                CellStyle2 cs = (CellStyle2) ((ContentNode4) tc.getCell()).getFormat();
-                dxaCol = tc.getWidth();
+                CellStyle2 cs = (CellStyle2) ((GridSection) tc.getLayout()).getShading();
+                dxaCol = tc.measureOffset();
                 // For multi-column cells without fixed height, the smallest getBorderColors value
                 // caps dxaCol.
                 if (1 < cs.getColumnCount() && !cs.isFixedHeight()) {

@@ -140,8 +140,8 @@ public final class Compactor {
             if (this.processPending(width)) {
                if (this.current().getTrailingEdge() != null) {
                   ShapeStoryPart story = (ShapeStoryPart)this.current().getTrailingEdge().getHead().getOwnerPart().getDefinition();
-                  boolean sameBoundary = story.getStoryPart().findPartOfType(1) == this.current().getNextSibling();
-                  boolean hasFirstNode = this.current().getFirstNode() != null;
+                  boolean sameBoundary = story.getStoryPart().findPartOfType(1) == this.current().getNextPart();
+                  boolean hasFirstNode = this.current().getFirstChild() != null;
                   // The part is attached only if the story boundary is not the next sibling or the
                   // part still has nodes.
                   if (!sameBoundary || hasFirstNode) {

@@ -26,7 +26,7 @@ public final class ContentModel
 
         boolean isRowContent = node.getKind().getCode() == 2 || node.getKind().getCode() == 3;
         // Row content (kind 2 or 3) whose grid value spans more than one column is never merged.
-        if (isRowContent && ((GridSection)documentPart.getStyle()).getValue().getSpan() > 1)
+        if (isRowContent && ((GridSection)documentPart.getLayout()).getValue().getSpan() > 1)
             return false;
 
         // Only the first renderable part decides the result; with none, there is nothing to merge.
@@ -103,8 +103,8 @@ public final class ContentModel
                             {
                                 DocumentPart part = (DocumentPart)candidate.getOwner();
                                 int startRun = part.indexInParent();
-                                int[] borderArray = ((GridSection)part.getStyle()).getValue().getBorderColors();
-                                if (!((DocumentPart)part.sibling).isDone() && borderArray[startRun - 1] == borderArray[startRun])
+                                int[] borderArray = ((GridSection)part.getLayout()).getValue().getBorderColors();
+                                if (!((DocumentPart)part.nextPart).isDone() && borderArray[startRun - 1] == borderArray[startRun])
                                     bordersMatch = true;
                             }
 

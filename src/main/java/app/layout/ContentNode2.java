@@ -156,8 +156,8 @@ public class ContentNode2 {
         if (getResultPart().hasError()) {
             return false;
         }
-        SourceNode bold = getSettings().getFormatSet();
-        return bold.hasFlag(54);
+        MarkerList bold = getSettings().getFormatSet();
+        return bold.containsMarker(54);
     }
 
     public SegmentNode getEndMarker() {

@@ -9,10 +9,10 @@ public final class DefinitionResolver extends ShapeStoryPart {
          // ancestor.
          DocumentPart ancestor = findStoryAncestor(part, 2);
          if (ancestor == null) {
-            if (((GridSection)part.getOwnerPart()).hasSpanTwo()) {
+            if (((GridSection)part.getLayout()).hasSpanTwo()) {
                // With no ancestor, cells are walked backwards from the first cell. The walk stops
                // at the first box found or at part itself.
-               for(DocumentPart cell = ((GridSection)part.getOwnerPart()).getFirstCell(); cell != null; cell = (DocumentPart)cell.previousPart) {
+               for(DocumentPart cell = ((GridSection)part.getLayout()).getFirstCell(); cell != null; cell = (DocumentPart)cell.previousPart) {
                   ParagraphSpan span = BoxIterator.findNextBox(cell.getSection(), true, 2, null);
                   if (span != null) {
                      if (DocumentPart.reachesBoundary(span)) {
@@ -51,8 +51,8 @@ public final class DefinitionResolver extends ShapeStoryPart {
       // Owners are walked backwards, stopping before part's previous part. The loop ends at the
       // first box found, whether or not it reaches the boundary.
       while (owner != null && owner != (DocumentPart)part.previousPart) {
-         owner.getOwnerPart();
-         part.getOwnerPart();
+         owner.getLayout();
+         part.getLayout();
          if (box == null) {
             box = owner.getSection();
          }

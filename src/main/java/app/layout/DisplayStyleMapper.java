@@ -9,13 +9,13 @@ public final class DisplayStyleMapper extends ElementAttributes
         // present, even with an empty value.
         decl.put(new StringStyleProperty("display", DecorationKind.tableColumn, (byte)0));
 
-        String hidden = el.getAttribute("hidden");
+        String hidden = el.translate("hidden");
         if (hidden != null) {
             decl.put(new StringStyleProperty("visibility", DecorationKind.collapse, (byte)0));
         }
 
         // Width is emitted only when the attribute parses as a number.
-        DecorationKind width = CssValueParser.parseNumber(el.getAttribute("width"));
+        DecorationKind width = CssValueParser.parseNumber(el.translate("width"));
         if (width != null) {
             decl.put(new StringStyleProperty("width", width, (byte)0));
         }

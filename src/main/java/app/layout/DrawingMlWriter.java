@@ -347,7 +347,7 @@ public final class DrawingMlWriter {
    * value writes nothing.
    */
   public static void writeOptionalAttr(String paramString, int paramInt, ShapeProperties3 paramRunProps, DocumentPartWriter paramColorWriterSink) {
-    Object object = paramRunProps.getRawProperty(paramInt);
+    Object object = paramRunProps.rawProperty(paramInt);
     if (object == null)
       return; 
     object = ValueParser.toLanguageTag((Integer)object, true);
@@ -458,14 +458,14 @@ public final class DrawingMlWriter {
     DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
     boolean bool = (paramDrawingContext.getDepth() == 2);
     colorWriterSink.writeLabeled(paramString);
-    colorWriterSink.writeObjectAttribute("kumimoji", paramRunProps.getRawProperty(9));
+    colorWriterSink.writeObjectAttribute("kumimoji", paramRunProps.rawProperty(9));
     writeOptionalAttr("lang", 10, paramRunProps, colorWriterSink);
     writeOptionalAttr("altLang", 0, paramRunProps, colorWriterSink);
     // Typed getters are read only after hasProperty confirms the entry exists.
     if (paramRunProps.hasProperty(17))
       colorWriterSink.writeIntAttribute("sz", paramRunProps.getWidthPercent().getValue()); 
-    colorWriterSink.writeObjectAttribute("b", paramRunProps.getRawProperty(1));
-    colorWriterSink.writeObjectAttribute("i", paramRunProps.getRawProperty(7));
+    colorWriterSink.writeObjectAttribute("b", paramRunProps.rawProperty(1));
+    colorWriterSink.writeObjectAttribute("i", paramRunProps.rawProperty(7));
     if (paramRunProps.hasProperty(18)) {
       String str = BlendParser.underlineToString(paramRunProps.getLayerIndex());
       colorWriterSink.writeNonEmptyAttribute("u", str);
@@ -478,36 +478,36 @@ public final class DrawingMlWriter {
       colorWriterSink.writeNonEmptyAttribute("cap", BlendParser.capsToString(paramRunProps.getAlphaMode())); 
     if (paramRunProps.hasProperty(15))
       colorWriterSink.writeIntAttribute("spc", paramRunProps.getScalePct().getValue()); 
-    colorWriterSink.writeObjectAttribute("normalizeH", paramRunProps.getRawProperty(12));
+    colorWriterSink.writeObjectAttribute("normalizeH", paramRunProps.rawProperty(12));
     if (paramRunProps.hasProperty(2))
       colorWriterSink.writeOptionalAttribute("baseline", ColorValueFormat.formatValue(paramRunProps.getRotation(), bool)); 
-    colorWriterSink.writeObjectAttribute("noProof", paramRunProps.getRawProperty(11));
-    colorWriterSink.writeObjectAttribute("dirty", paramRunProps.getRawProperty(5));
-    colorWriterSink.writeObjectAttribute("err", paramRunProps.getRawProperty(6));
-    colorWriterSink.writeObjectAttribute("smtClean", paramRunProps.getRawProperty(13));
+    colorWriterSink.writeObjectAttribute("noProof", paramRunProps.rawProperty(11));
+    colorWriterSink.writeObjectAttribute("dirty", paramRunProps.rawProperty(5));
+    colorWriterSink.writeObjectAttribute("err", paramRunProps.rawProperty(6));
+    colorWriterSink.writeObjectAttribute("smtClean", paramRunProps.rawProperty(13));
     // Index 14 must hold an Integer.
-    Integer integer = (Integer)paramRunProps.getRawProperty(14);
+    Integer integer = (Integer)paramRunProps.rawProperty(14);
     if (integer != null)
       colorWriterSink.writeAttributeObject("smtId", integer); 
-    colorWriterSink.writeObjectAttribute("bmk", paramRunProps.getRawProperty(3));
-    LineStyleWriter.writeOutline("a:ln", (DrawingShape2)paramRunProps.getRawProperty(20), paramDrawingContext);
-    Element2 fillProps = (Element2)paramRunProps.getRawProperty(19);
+    colorWriterSink.writeObjectAttribute("bmk", paramRunProps.rawProperty(3));
+    LineStyleWriter.writeOutline("a:ln", (DrawingShape2)paramRunProps.rawProperty(20), paramDrawingContext);
+    Element2 fillProps = (Element2)paramRunProps.rawProperty(19);
     DmlFillWriter.writeFill(fillProps, paramDrawingContext, false);
     EffectWriter.writeEffectList(paramRunProps.getEffects(), paramDrawingContext, false);
-    Paint2 property = (Paint2)paramRunProps.getRawProperty(21);
+    Paint2 property = (Paint2)paramRunProps.rawProperty(21);
     ColorWriter.writeRootColor(property, paramDrawingContext);
     // Flag 32 writes a:uLnTx instead of any underline outline stored at index 31. Flag 30 does the
     // same for the underline fill below.
     if (paramRunProps.hasProperty(32)) {
       colorWriterSink.writeSimple("a:uLnTx");
     } else {
-      DrawingShape2 lineProps = (DrawingShape2)paramRunProps.getRawProperty(31);
+      DrawingShape2 lineProps = (DrawingShape2)paramRunProps.rawProperty(31);
       LineStyleWriter.writeOutline("a:uLn", lineProps, paramDrawingContext);
     } 
     if (paramRunProps.hasProperty(30)) {
       colorWriterSink.writeSimple("a:uFillTx");
     } else {
-      Element2 fillProps1 = (Element2)paramRunProps.getRawProperty(29);
+      Element2 fillProps1 = (Element2)paramRunProps.rawProperty(29);
       if (fillProps1 != null) {
         colorWriterSink.writeLabeled("a:uFill");
         DmlFillWriter.writeFill(fillProps1, paramDrawingContext, false);
@@ -516,25 +516,25 @@ public final class DrawingMlWriter {
     } 
     // Fonts go out as latin, ea, cs, sym. Their storage indices are 22, 23, 25, 24, so do not
     // reorder this block by index.
-    StyleSetting fontProps1 = (StyleSetting)paramRunProps.getRawProperty(22);
+    StyleSetting fontProps1 = (StyleSetting)paramRunProps.rawProperty(22);
     writeFont("a:latin", fontProps1, colorWriterSink);
-    StyleSetting fontProps2 = (StyleSetting)paramRunProps.getRawProperty(23);
+    StyleSetting fontProps2 = (StyleSetting)paramRunProps.rawProperty(23);
     writeFont("a:ea", fontProps2, colorWriterSink);
-    StyleSetting fontProps3 = (StyleSetting)paramRunProps.getRawProperty(25);
+    StyleSetting fontProps3 = (StyleSetting)paramRunProps.rawProperty(25);
     writeFont("a:cs", fontProps3, colorWriterSink);
-    StyleSetting fontProps4 = (StyleSetting)paramRunProps.getRawProperty(24);
+    StyleSetting fontProps4 = (StyleSetting)paramRunProps.rawProperty(24);
     writeFont("a:sym", fontProps4, colorWriterSink);
     // The click hyperlink is written before the hover hyperlink. Each is written only when
     // present.
-    Hyperlink hyperlink = (Hyperlink)paramRunProps.getRawProperty(26);
+    Hyperlink hyperlink = (Hyperlink)paramRunProps.rawProperty(26);
     if (hyperlink != null)
       HyperlinkWriter.writeHyperlink("a:hlinkClick", hyperlink.getName(), hyperlink.getUrl(), hyperlink.getText(), hyperlink.getExtensions(), paramDrawingContext); 
-    hyperlink = (Hyperlink)paramRunProps.getRawProperty(27);
+    hyperlink = (Hyperlink)paramRunProps.rawProperty(27);
     if (hyperlink != null)
       HyperlinkWriter.writeHyperlink("a:hlinkHover", hyperlink.getName(), hyperlink.getUrl(), hyperlink.getText(), hyperlink.getExtensions(), paramDrawingContext); 
     if (paramRunProps.hasProperty(33))
       colorWriterSink.writeSimple("a:rtl"); 
-    StringKeyMap stringKeyMap = (StringKeyMap)paramRunProps.getRawProperty(34);
+    StringKeyMap stringKeyMap = (StringKeyMap)paramRunProps.rawProperty(34);
     if (stringKeyMap != null)
       ExtensionListWriter.writeExtLst(stringKeyMap, paramDrawingContext); 
     colorWriterSink.endLine();

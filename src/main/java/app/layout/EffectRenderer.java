@@ -131,7 +131,7 @@ public final class EffectRenderer extends ImageExporter2 {
             outlineImg.mapPixels(new ColorRange(Color2.KEY_COLOR, 0));
             ByteEncoder outlineEff = new ByteEncoder(outlineImg);
             outlineEff.setWidth(lineWidthPixels);
-            return outlineEff.encode();
+            return outlineEff.flush();
         } finally {
             outlineImg.close();
         }

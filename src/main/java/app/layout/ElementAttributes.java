@@ -13,7 +13,7 @@ public abstract class ElementAttributes extends StyleApplier {
 
     public static void addWidth(SourceNode element, StyleSink style) {
         // A value that does not parse as a number adds nothing.
-        DecorationKind value = CssValueParser.parseNumber(element.getAttribute("width"));
+        DecorationKind value = CssValueParser.parseNumber(element.translate("width"));
         if (value != null) {
             style.put(new StringStyleProperty("width", value, (byte) 0));
         }
@@ -21,7 +21,7 @@ public abstract class ElementAttributes extends StyleApplier {
     }
 
     public static void addHeight(SourceNode element, StyleSink style) {
-        DecorationKind value = CssValueParser.parseNumber(element.getAttribute("height"));
+        DecorationKind value = CssValueParser.parseNumber(element.translate("height"));
         if (value != null) {
             style.put(new StringStyleProperty("height", value, (byte) 0));
         }

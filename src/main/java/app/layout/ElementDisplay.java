@@ -111,7 +111,7 @@ public final class ElementDisplay {
     public static boolean isInlineLevel( SourceNode node, PropertyList style ) {
         StyledRunKey displayProp = style.findProperty("display");
         if (displayProp == null || displayProp.getStyle().isSingle(DecorationKind.none)) {
-            return isBlockTag(node.getTagName());
+            return isBlockTag(node.getName());
         }
         return !displayProp.getStyle().isSingle(DecorationKind.inline) && !displayProp.getStyle().isSingle(DecorationKind.inlineBlock);
     }

@@ -28,10 +28,10 @@ public final class ElementExtent
 
                 if (!box.isHidden())
                 {
-                    LayoutNode7 parentNode = (LayoutNode7) box.getParentNode();
-                    // Adjusted only when the parent is not the box's last child node and has part
+                    LayoutNode7 parentNode = (LayoutNode7) box.getPreviousChild(null);
+                    // Adjusted only when the last child is not also the first child and has part
                     // type 32.
-                    if (parentNode != box.getLastChildNode() && parentNode.getPartType() == 32)
+                    if (parentNode != box.getFirstChild() && parentNode.getPartType() == 32)
                     {
                         LayoutBox container = (LayoutBox) parentNode;
 

@@ -20,7 +20,7 @@ public final class EntryWriter {
         }
         boolean custom = stops.hasCustomStops();
         short marker = (short)(custom?50709:50701);
-        writer.writeWord(marker);
+        writer.writeShort(marker);
         // Counts the bytes after the length byte. That is 1 for the special count and 2 per
         // special position, plus 2 per special level when custom. Then 1 for the normal count, 2
         // per normal position and 1 flag byte per normal stop. Example: 2 special, 3 normal, not

@@ -29,7 +29,7 @@ public final class FadeEffect extends BaseShapeTransform {
 
         // The ContentSpanType rule runs first, then alpha is set to fade minus 0.01; a fade of 0.5
         // gives 0.49.
-        encoder.getAlphaState().setAlpha(((float) this.fade.getNumber()) - 0.01F);
+        encoder.colorFilter().setAlpha(((float) this.fade.getNumber()) - 0.01F);
     }
 
     @Override

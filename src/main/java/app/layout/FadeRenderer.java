@@ -232,8 +232,8 @@ public final class FadeRenderer {
             try {
                 encoder.getOptions().setCompression(
                         Compression.forLevel(compression));
-                encoder.encode();
-                return encoder.toBytes();
+                encoder.flush();
+                return encoder.toByteArray();
             } finally {
                 encoder.close();
             }

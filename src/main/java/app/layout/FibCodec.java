@@ -184,9 +184,9 @@ public final class FibCodec {
 		writer.writeInt32(donte.borderSettings.getPasswordHash());
 
 		writer.writeShortLE((short)(
-			  document.getFieldOptions().getType()
-			| (document.getFieldOptions().getCount() << 3)
-			| (document.getFieldOptions().getMode() << 12)
+			  document.getFieldOptions().getLevels()
+			| (document.getFieldOptions().getZoomPercent() << 3)
+			| (document.getFieldOptions().getOffset() << 12)
 			| (donte.fieldOptionsLocked ? 0x8000 : 0x0)
 		));
 
@@ -627,9 +627,9 @@ public final class FibCodec {
 		donte.borderSettings.setPasswordHash(reader.readInt32());
 			
 		fibVersion2 = reader.readUInt16() & 0xffff;
-		document.getFieldOptions().setType((int)fibVersion2 & (int)0x0007);
-		document.getFieldOptions().setCount(((int)fibVersion2 & 0x0FF8) >> 3);
-		document.getFieldOptions().setMode(((int)fibVersion2 & 0x3000) >> 12);
+		document.getFieldOptions().setLevels((int)fibVersion2 & (int)0x0007);
+		document.getFieldOptions().setZoomPercent(((int)fibVersion2 & 0x0FF8) >> 3);
+		document.getFieldOptions().setOffset(((int)fibVersion2 & 0x3000) >> 12);
 		donte.fieldOptionsLocked = (fibVersion2 & 0x8000) != 0;
 		// The preset must be picked before any flag word is decoded, because decodeFlags and the
 		// setOptionNN calls below overwrite only the bits the file actually carries.

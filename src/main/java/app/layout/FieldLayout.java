@@ -35,7 +35,7 @@ public final class FieldLayout extends DrawingNode
 	{
 		int result;
 		DocumentPart box = (DocumentPart) this.getParentContainer();
-		int maxWidth = ((CellStyle2) ((GridSection) box.getLayoutRoot()).getShading())
+		int maxWidth = ((CellStyle2) ((GridSection) box.getLayout()).getShading())
 			.getMaxWidth();
 		// Box size 500, field width 100 and this size 300 give remaining 400 ≥ 300, so the result
 		// is 500 - 300 = 200.
@@ -101,7 +101,7 @@ public final class FieldLayout extends DrawingNode
 		DocumentPart box = (DocumentPart) this.getParentContainer();
 		// Reuses the next sibling when the box is not wrapped and that sibling has no trailing
 		// edge. Otherwise the box is split. Both paths cast to DocumentPart.
-		DocumentPart segmentBox = (!box.isWrapped() && ((DocumentPart) box.previousPart)
+		DocumentPart segmentBox = (!box.isFirstOfGroup() && ((DocumentPart) box.previousPart)
 			.getTrailingEdge() == null) ? (DocumentPart) box.previousPart : (DocumentPart) box.splitAt();
 		return ((PageLayoutBase) this.getLayoutRoot()).buildSegment(segmentBox, true);
 	}

@@ -180,7 +180,7 @@ public abstract class FloatBox {
 
    public final boolean hasOwnerAttached() {
       DocumentPart var1 = (DocumentPart) this.node.findPartOfType(2);
-      return var1 != null && var1.isParentOfNext();
+      return var1 != null && var1.isParentsNext();
    }
 
    public final boolean isFreeFloating() {

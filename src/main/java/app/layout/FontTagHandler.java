@@ -7,13 +7,13 @@ public final class FontTagHandler extends ElementAttributes
 	@Override
 	public void applyStyles(SourceNode element, StyleSink sink)
 	{
-		DecorationKind clr = CssValueParser.parseColor(element.getAttribute("color"));
+		DecorationKind clr = CssValueParser.parseColor(element.translate("color"));
 
 		if (clr != null)
 		{
 			sink.put(new StringStyleProperty("color", clr, (byte)0));
 		}
-		String face = element.getAttribute("face");
+		String face = element.translate("face");
 		// A blank face adds no property. Entries are stripped and empty ones dropped, so "Arial,
 		// ,Courier" gives two families.
 		if (face != null && !Text2.equalsNullSafe(Text2.stripWhitespace(face), ""))
@@ -31,7 +31,7 @@ public final class FontTagHandler extends ElementAttributes
 			}
 			sink.put(new StringStyleProperty("font-family", new ArgumentListWriter(families)));
 		}
-		String sizeStr = element.getAttribute("size");
+		String sizeStr = element.translate("size");
 		// When parseUnit returns null, no font-size is set.
 		DecorationKind size = CssValueParser.parseUnit(sizeStr);
 		if (size != null)

@@ -277,7 +277,7 @@ public class GridSection extends StoryNode {
         }
         for (DocumentPart p : parts) {
           p.getParentContainer();
-          p.setParentRef(null);
+          p.setParent((LayoutNode9) null);
           p.previousPart = null;
           p.nextPart = null;
           p.setParent(null);
@@ -322,7 +322,7 @@ public class GridSection extends StoryNode {
     if (prev && this.getShading() != null) {
       GridSection next = (GridSection)this.getNextSibling();
       if (next != null && next.lastCell != null && this.canAbsorbNext()) {
-        next.lastCell.getPrevSibling();
+        next.lastCell.getPrevPart();
       }
     }
   }
@@ -334,7 +334,7 @@ public class GridSection extends StoryNode {
       DocumentPart child = (DocumentPart)newChild;
       // A cell that is not a chain head goes into the block holding its parent link.
       if (!child.isChainHead()) {
-        child.getParentLink().getContainer();
+        child.getParentLink().getParentContainer();
         child.getParentLink().getParentContainer();
         return (Region4)child.getParentLink().getParentContainer();
       }
@@ -403,7 +403,7 @@ public class GridSection extends StoryNode {
           ((Region4)leftSibling.getParentContainer()).insertSegment(leftSibling);
           container = actionIndex != 0 ? (Region4)leftSibling.getParentContainer() : (Region4)rightSibling.getParentContainer();
           container.getContainer();
-          ((DocumentPart)container.getLastSegment()).getContainer();
+          ((DocumentPart)container.getLastSegment()).getParentContainer();
           break;
         }
         case 32: {

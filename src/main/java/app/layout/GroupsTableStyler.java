@@ -17,13 +17,13 @@ public final class GroupsTableStyler extends ElementAttributes {
 	public final void applyStyles(SourceNode element, StyleSink sink)
 	{
 		sink.put(new StringStyleProperty("display", DecorationKind.tableColumnGroup, (byte) 0));
-		String hiddenAttr = element.getAttribute("hidden");
+		String hiddenAttr = element.translate("hidden");
 
 		if (hiddenAttr != null) {
 			sink.put(new StringStyleProperty("visibility", DecorationKind.collapse, (byte) 0));
 		}
 
-		LocaleInfo table = element.getTableStyle();
+		LocaleInfo table = element.getParent();
 
 		if (table == null) {
 			return;

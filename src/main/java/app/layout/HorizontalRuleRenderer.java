@@ -28,7 +28,7 @@ public final class HorizontalRuleRenderer extends ElementAttributes
 		style.put(new StringStyleProperty("border-left-style", DecorationKind.inset, (byte) 0));
 		style.put(new StringStyleProperty("margin-right", DecorationKind.auto, (byte) 0));
 		style.put(new StringStyleProperty("margin-left", DecorationKind.auto, (byte) 0));
-		String align = Text2.toUpperCaseChars(el.getAttributeOrDefault("align", ""));
+		String align = Text2.toUpperCaseChars(el.lookup("align", ""));
 		// Index 0 is center, 1 is left and 2 is right. An unmatched value keeps the auto margins
 		// set above.
 		int alignment = ALIGNMENTS.indexOf(align);
@@ -51,14 +51,14 @@ public final class HorizontalRuleRenderer extends ElementAttributes
 		}
 		
 		// A color or noshade attribute turns the inset borders solid.
-		if (el.getAttribute("color") != null || el.getAttribute("noshade") != null)
+		if (el.translate("color") != null || el.translate("noshade") != null)
 		{
 			style.put(new StringStyleProperty("border-top-style", DecorationKind.solid, (byte) 0));
 			style.put(new StringStyleProperty("border-right-style", DecorationKind.solid, (byte) 0));
 			style.put(new StringStyleProperty("border-bottom-style", DecorationKind.solid, (byte) 0));
 			style.put(new StringStyleProperty("border-left-style", DecorationKind.solid, (byte) 0));
 			
-			DecorationKind color = CssValueParser.parseColor(el.getAttribute("color"));
+			DecorationKind color = CssValueParser.parseColor(el.translate("color"));
 			// A parsed color fills the borders and background. With noshade alone, the default
 			// rule color is used. An unparsed color leaves the border colors unset.
 			if (color != null)
@@ -69,7 +69,7 @@ public final class HorizontalRuleRenderer extends ElementAttributes
 				style.put(new StringStyleProperty("border-left-color", color, (byte) 0));
 				style.put(new StringStyleProperty("background-color", color, (byte) 0));
 			}
-			else if (el.getAttribute("noshade") != null)
+			else if (el.translate("noshade") != null)
 			{
 				style.put(new StringStyleProperty("border-top-color", colorValue, (byte) 0));
 				style.put(new StringStyleProperty("border-right-color", colorValue, (byte) 0));
@@ -79,7 +79,7 @@ public final class HorizontalRuleRenderer extends ElementAttributes
 			}
 		}
 		
-		String size = el.getAttribute("size");
+		String size = el.translate("size");
 		if (size == null)
 		{
 			// Without a size attribute, the rule height comes only from the two borders.

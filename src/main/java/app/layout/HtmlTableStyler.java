@@ -54,7 +54,7 @@ public final class HtmlTableStyler extends ElementAttributes {
 		style.addAll(cellDefaults);
 
 		// Only the presence of the attribute counts, so hidden="" also collapses the cell.
-		if ((element.getAttribute("hidden") != null)) {
+		if ((element.translate("hidden") != null)) {
 			style.put(new StringStyleProperty("visibility", DecorationKind.collapse, (byte) 0));
 		}
 
@@ -204,7 +204,7 @@ public final class HtmlTableStyler extends ElementAttributes {
 			}
 
 			// handle the legacy NOWRAP attribute
-			if (element.getAttribute("nowrap") != null) {
+			if (element.translate("nowrap") != null) {
 				// The cell-level nowrap check at the end runs later and decides the final
 				// white-space value.
 				style.put(new StringStyleProperty("white-space", DecorationKind.nowrap, (byte) 0));
@@ -232,13 +232,13 @@ public final class HtmlTableStyler extends ElementAttributes {
 		ElementAttributes.addHeight(element, style);
 
 		// handle the WIDTH attribute
-		DecorationKind width = StyleUtils.parseNumber(element.getAttribute("width"));
+		DecorationKind width = StyleUtils.parseNumber(element.translate("width"));
 
 		if (width != null) {
 			style.put(new StringStyleProperty("width", width, (byte) 0));
 		}
 
-		if (element.getAttribute("nowrap") != null) {
+		if (element.translate("nowrap") != null) {
 			// With wrap mode 2 and a width of type 4, nowrap is overridden and the cell wraps
 			// normally.
 			if (this.wrapMode == 2 && (width != null && width.getType() == 4)) {

@@ -71,7 +71,7 @@ public final class HtmlTreeBuilder {
 	public static boolean isKnownTag(final SourceNode node) {
 		// Every index from 0 to 26 means the tag is in KNOWN_TAGS. A tag added to the list at
 		// index 27 would return false until a case is added here.
-		switch (HtmlTreeBuilder.KNOWN_TAGS.indexOf(node.getTagName())) {
+		switch (HtmlTreeBuilder.KNOWN_TAGS.indexOf(node.getName())) {
 		case 0:
 		case 1:
 		case 2:
@@ -244,7 +244,7 @@ public final class HtmlTreeBuilder {
 		if (this.anonymousBoxOpen) {
 			return;
 		}
-		if (!this.peek(0).owner.isEmpty() && !this.needsAnonymousBlock()) {
+		if (!this.peek(0).owner.isDefault() && !this.needsAnonymousBlock()) {
 			this.pushElement(new HtmlElement2("span", (byte) 0), false);
 			this.anonymousBoxOpen = true;
 			this.savedElement = null;
@@ -261,7 +261,7 @@ public final class HtmlTreeBuilder {
 		if (this.anonymousBoxOpen) {
 			return;
 		}
-		if (!this.peek(0).owner.isEmpty() && !(isKnownTag(this.peek(0).owner) && this.peek(0).enabled)) {
+		if (!this.peek(0).owner.isDefault() && !(isKnownTag(this.peek(0).owner) && this.peek(0).enabled)) {
 			this.savedElement = null;
 			this.savedPseudo = 0;
 			if (this.needsAnonymousBlock()) {
@@ -401,7 +401,7 @@ public final class HtmlTreeBuilder {
 		}
 		layout.dirty = (owner.getStyleAttribute() != null || owner.getText().length() > 0);
 		layout.enabled = (ElementDisplay.isInlineLevel(owner, layout.getFirst())
-				|| "body".equals(owner.getTagName()));
+				|| "body".equals(owner.getName()));
 		layout.size = ElementDisplay.displayCode(layout.getFirst());
 		LinkInfo parent = null;
 		if (this.stack.size() > 0) {
@@ -419,7 +419,7 @@ public final class HtmlTreeBuilder {
 			layout.position = StyleUtils2.directionValue(parent.getFirst());
 		}
 		layout.length = StyleUtils2.directionValue(layout.getFirst());
-		if (!owner.isEmpty()) {
+		if (!owner.isDefault()) {
 			this.layoutContext.pushBox(layout.owner, layout.getFirst(), layout.size);
 		}
 		int visibility;
@@ -490,12 +490,12 @@ public final class HtmlTreeBuilder {
 		PropertyList style = this.styleContext.getRootStyle();
 		// An img inside a visible, absolutely positioned span, optionally through a visible a,
 		// takes the span's position, z-index, margins and left unless its own style sets them.
-		if ("img".equals(element.getTagName())) {
+		if ("img".equals(element.getName())) {
 			LinkInfo container = this.peek(0);
-			if (container != null && "a".equals(container.owner.getTagName()) && container.owner.isVisible()) {
+			if (container != null && "a".equals(container.owner.getName()) && container.owner.isVisible()) {
 				container = this.peek(1);
 			}
-			if (container != null && "span".equals(container.owner.getTagName())
+			if (container != null && "span".equals(container.owner.getName())
 					&& container.owner.isVisible()) {
 				final StyledRunKey position = container.getFirst().findProperty("position");
 				if (position != null && position.getStyle().isSingle(DecorationKind.absolute)) {
@@ -560,7 +560,7 @@ public final class HtmlTreeBuilder {
 	 */
 	public final void pop() {
 		this.stack.size();
-		if (!this.currentElement().isEmpty()) {
+		if (!this.currentElement().isDefault()) {
 			this.layoutContext.popBox();
 		}
 		this.updateListCounter(this.peek(0), false);

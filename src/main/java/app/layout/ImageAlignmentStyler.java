@@ -13,7 +13,7 @@ public final class ImageAlignmentStyler extends ElementAttributes
     {
         // Lower-casing lets ALIGN=Left match. A missing, empty or unlisted value matches no case
         // and adds no alignment.
-        switch (ALIGN_VALUES.indexOf(Text2.toLowerCaseChars(attributes.getAttributeOr("align", "")))) 
+        switch (ALIGN_VALUES.indexOf(Text2.toLowerCaseChars(attributes.lookup("align", "")))) 
         {
             // left and right become float; every other listed value becomes vertical-align.
             case 0:
@@ -52,13 +52,13 @@ public final class ImageAlignmentStyler extends ElementAttributes
         ElementAttributes.addWidth(attributes, domStyle);
         // hspace sets the left and right margins to one value, and vspace sets top and bottom.
         // When parseNumber returns null, those margins are skipped.
-        DecorationKind num2 = CssValueParser.parseNumber(attributes.getAttribute("hspace"));
+        DecorationKind num2 = CssValueParser.parseNumber(attributes.translate("hspace"));
         if (num2 != null)
         {
             domStyle.put(new StringStyleProperty("margin-left", num2, (byte) 0));
             domStyle.put(new StringStyleProperty("margin-right", num2, (byte) 0));
         }
-        DecorationKind num1 = CssValueParser.parseNumber(attributes.getAttribute("vspace"));
+        DecorationKind num1 = CssValueParser.parseNumber(attributes.translate("vspace"));
         if (num1 != null)
         {
             domStyle.put(new StringStyleProperty("margin-top", num1, (byte) 0));

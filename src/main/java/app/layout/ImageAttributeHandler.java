@@ -25,13 +25,13 @@ public final class ImageAttributeHandler extends ElementAttributes {
     @Override
     public final void applyStyles(SourceNode attributes, StyleSink writer) {
 
-        String att = attributes.getAttribute("type", "");
+        String att = attributes.lookup("type", "");
 
         if ("hidden".equals(Text2.toUpperCaseChars(att))) {
             writer.put(new StringStyleProperty("display", DecorationKind.none, (byte) 0));
         }
 
-        att = Text2.toUpperCaseChars(attributes.getAttribute("align", ""));
+        att = Text2.toUpperCaseChars(attributes.lookup("align", ""));
 
         // Case numbers are positions in ALIGN_NAMES, so reordering that list shifts every case. An
         // unmatched align value writes nothing.
@@ -78,14 +78,14 @@ public final class ImageAttributeHandler extends ElementAttributes {
 
         // hspace is put after any margin written for align, so the writer can receive two margin
         // entries for the same side.
-        DecorationKind l = CssValueParser.parseNumber(attributes.getAttribute("hspace"));
+        DecorationKind l = CssValueParser.parseNumber(attributes.translate("hspace"));
 
         if (l != null) {
             writer.put(new StringStyleProperty("margin-left", l, (byte) 0));
             writer.put(new StringStyleProperty("margin-right", l, (byte) 0));
         }
 
-        l = CssValueParser.parseNumber(attributes.getAttribute("vspace"));
+        l = CssValueParser.parseNumber(attributes.translate("vspace"));
         if (l != null) {
             writer.put(new StringStyleProperty("margin-top", l, (byte) 0));
             writer.put(new StringStyleProperty("margin-bottom", l, (byte) 0));
@@ -93,7 +93,7 @@ public final class ImageAttributeHandler extends ElementAttributes {
 
         // Zero, negative or unparsable border values write nothing. A positive value sets all four
         // widths and makes all four sides solid.
-        int b = StyleUtils.parseIntOrMin(attributes.getAttribute("border"));
+        int b = StyleUtils.parseIntOrMin(attributes.translate("border"));
 
         if (b > 0) {
             AbsoluteLength nl = new AbsoluteLength(b, 6);

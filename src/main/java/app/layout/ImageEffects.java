@@ -144,9 +144,9 @@ public final class ImageEffects
         {
             // Only the identity is applied, so colors are unchanged.
             formatted.colorFilter().concatColorMatrix(ColorMatrices.identity());
-            formatted.apply();
+            formatted.flush();
             
-            final byte[] shadowData = createShadow(formatted.result(), radius, beforeObject);
+            final byte[] shadowData = createShadow(formatted.toByteArray(), radius, beforeObject);
             final BitmapImage shadow = new BitmapImage(shadowData);
             final byte[] mask;
             
@@ -197,7 +197,7 @@ public final class ImageEffects
         }
         finally 
         { 
-            formatted.release();
+            formatted.close();
         }
     }
     
@@ -350,7 +350,7 @@ public final class ImageEffects
                     // The padding amount is the same radius used to enlarge the canvas.
                     enc.encodeWithPadding(radius);
                     
-                    return enc.result();
+                    return enc.toByteArray();
                 }
             }
             finally 
@@ -396,13 +396,13 @@ public final class ImageEffects
                 ColorMatrices.saturation(color.alpha()))    // Alpha
             );
             
-            formatted.apply();
+            formatted.flush();
             
-            return formatted.result();
+            return formatted.toByteArray();
         }
         finally 
         { 
-            formatted.release();
+            formatted.close();
         }
     }
     
@@ -470,11 +470,11 @@ public final class ImageEffects
                     final ColorFilterChain c = enc.colorFilter();
                     
                     c.concatColorMatrix(ColorMatrices.identity());
-                    enc.apply();
+                    enc.flush();
                     
                     // Padding uses the full radius, not the halved r.
                     enc.encodeWithPadding(radius);
-                    return enc.result();
+                    return enc.toByteArray();
                 }
             }
             finally 

@@ -14,14 +14,14 @@ public final class ImageElementHandler extends ElementAttributes {
 	 */
 	@Override
 	public final void applyStyles(SourceNode element, StyleSink target) {
-		String frameBorder = Text2.toLowerCase(element.getAttribute("frameborder", ""));
+		String frameBorder = Text2.toLowerCase(element.lookup("frameborder", ""));
 		if ("0".equals(frameBorder) || "no".equals(frameBorder)) {
 			target.put(new StringStyleProperty("border-top-style", DecorationKind.none, (byte) 0));
 			target.put(new StringStyleProperty("border-right-style", DecorationKind.none, (byte) 0));
 			target.put(new StringStyleProperty("border-bottom-style", DecorationKind.none, (byte) 0));
 			target.put(new StringStyleProperty("border-left-style", DecorationKind.none, (byte) 0));
 		}
-		String align = Text2.toLowerCase(element.getAttribute("align", ""));
+		String align = Text2.toLowerCase(element.lookup("align", ""));
 		switch (alignValues2.indexOf(align)) {
 			case 0:
 				target.put(new StringStyleProperty("float", DecorationKind.left, (byte) 0));
@@ -53,13 +53,13 @@ public final class ImageElementHandler extends ElementAttributes {
 		}
 		addHeight(element, target);
 		addWidth(element, target);
-		String hspace = element.getAttributeValue("hspace");
+		String hspace = element.translate("hspace");
 		DecorationKind val = CssValueParser.parseNumber(hspace);
 		if (val != null) {
 			target.put(new StringStyleProperty("margin-left", val, (byte) 0));
 			target.put(new StringStyleProperty("margin-right", val, (byte) 0));
 		}
-		String vspace = element.getAttributeValue("vspace");
+		String vspace = element.translate("vspace");
 		val = CssValueParser.parseNumber(vspace);
 		if (val != null) {
 			target.put(new StringStyleProperty("margin-top", val, (byte) 0));

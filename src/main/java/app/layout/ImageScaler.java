@@ -44,7 +44,7 @@ public final class ImageScaler extends ImageExporter2{
     try{
       ByteEncoder w=new ByteEncoder(image);
       PartFactory.create(filter.getProperties(),getSource().getPartKey()).write(w,6,null);
-      data=w.toBytes();
+      data=w.toByteArray();
     }
     finally{
       // Closed in finally so the bitmap is released even when encoding fails.

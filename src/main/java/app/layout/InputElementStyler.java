@@ -30,18 +30,18 @@ public final class InputElementStyler extends ElementAttributes
 	public final void applyStyles(SourceNode element, StyleSink target)
 	{
 		if ("hidden".equals(Text2.toUpperCaseChars(element
-				.getAttributeOrDefault("type", ""))))
+				.lookup("type", ""))))
 		{
 			target.put(new StringStyleProperty("display", DecorationKind.none, (byte) 0));
 		}
 
 		if ("image".equals(Text2.toUpperCaseChars(element
-				.getAttributeOrDefault("type", ""))))
+				.lookup("type", ""))))
 		{
 			// center, middle, absmiddle and abscenter all give vertical middle. An unknown or
 			// missing align adds nothing.
 			switch (ALIGN_VALUES.indexOf(Text2.toUpperCaseChars(element
-					.getAttributeOrDefault("align", ""))))
+					.lookup("align", ""))))
 			{
 				case 0:
 					target.put(new StringStyleProperty("float", DecorationKind.left, (byte) 0));
@@ -75,7 +75,7 @@ public final class InputElementStyler extends ElementAttributes
 			// One hspace value sets both horizontal margins. When it is absent or not a number,
 			// neither margin is set.
 			DecorationKind hSpacing = CssValueParser.parseNumber(element
-					.getAttributeValue("hspace"));
+					.translate("hspace"));
 			if (hSpacing != null)
 			{
 				target.put(new StringStyleProperty("margin-left", hSpacing, (byte) 0));
@@ -83,7 +83,7 @@ public final class InputElementStyler extends ElementAttributes
 			}
 
 			DecorationKind vSpacing = CssValueParser.parseNumber(element
-					.getAttributeValue("vspace"));
+					.translate("vspace"));
 			if (vSpacing != null)
 			{
 				target.put(new StringStyleProperty("margin-top", vSpacing, (byte) 0));
@@ -97,7 +97,7 @@ public final class InputElementStyler extends ElementAttributes
 			if (parent != null && "a".equals(parent.getName()))
 			{
 				int border = StyleUtils.parseIntOrMin(element
-						.getAttributeValue("border"));
+						.translate("border"));
 
 				if (border > 0)
 				{

@@ -96,7 +96,7 @@ public final class LayoutCalculator {
             return 1;
         }
         LayoutNode9 block = this.layoutSource.getParentContainer();
-        FloatingSelector helper = this.inTable ? ((Region4) ((DocumentPart) block).getRegion()).ensureCache(false) : ((FlowBlock) block).getOrCreateHelper(false);
+        FloatingSelector helper = this.inTable ? ((Region4) ((DocumentPart) block).getParentContainer()).ensureCache(false) : ((FlowBlock) block).getOrCreateHelper(false);
         if (helper == null) {
             return 1;
         }

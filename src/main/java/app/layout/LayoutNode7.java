@@ -23,7 +23,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
    public boolean isRedundant(LayoutNode9 previousStart) throws Exception {
       if (!this.canMerge()) {
          return false;
-      } else if (previousStart != null && this == previousStart.getTail() && this == ((DocumentPart)previousStart.getRegion().getTail()).getFirstContent()) {
+      } else if (previousStart != null && this == previousStart.getTail() && this == ((DocumentPart)previousStart.getRegion().getTail()).findFirstContent()) {
          return false;
       } else if (!this.getLayout().allowsMerging()) {
          return false;

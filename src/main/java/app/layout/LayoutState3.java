@@ -31,17 +31,17 @@ public final class LayoutState3 {
         anchor.getOwner();
         anchor.getOwner();
 
-        anchor.checkOwner();
-        anchor.getSection();
+        anchor.getLayout();
+        anchor.getParentContainer();
 
-        GridSection tableSection = (GridSection) ((GridSection) anchor.getOwner()).getNextSection();
+        GridSection tableSection = (GridSection) ((GridSection) anchor.getLayout()).getNextSibling();
 
-        DocumentPart[] created = tableSection.getFirstCell().createCopies();
+        DocumentPart[] created = tableSection.getFirstCell().createSpacers();
         DocumentPart templateCell = tableSection.getFirstCell();
         // Copies take properties from the original chain in order, so that chain must be at least
         // as long as the copies.
         for (int i = 0; i < created.length; i++) {
-            created[i].setOwner(tableSection);
+            created[i].setLayout(tableSection);
             created[i].setParent((Region4) anchor.getParentContainer());
             if (i > 0) {
                 created[i].nextPart = created[i - 1];
@@ -111,7 +111,7 @@ public final class LayoutState3 {
         row.setOffset(0);
         // The first row starts at 0, and later rows start where the previous one ended.
         row.setPosition(row.isFirst() ? 0 : row.previous.getEndPosition());
-        CellStyle2 rowFormat = (CellStyle2) ((GridSection) row.getOwner()).getFormat();
+        CellStyle2 rowFormat = (CellStyle2) ((GridSection) row.getLayout()).getShading();
         row.setHeight(rowFormat.getHeight());
         row.setHeightRule(rowFormat.getHeightRule());
         currentTable.getLayout();
@@ -160,11 +160,11 @@ public final class LayoutState3 {
      */
     public final boolean hasBorderEdge(boolean right) {
         if (!BitUtil.anyBitsSet(flags,1)) {
-            if (((CellStyle2) ((GridSection) currentTable.getOwner()).getFormat()).hasBorder(true)) {
+            if (((CellStyle2) ((GridSection) currentTable.getLayout()).getShading()).hasBorder(true)) {
                 flags = setFlag(flags, 1);
             }
 
-            if (((CellStyle2) ((GridSection) currentTable.getOwner()).getFormat()).hasBorder(false)) {
+            if (((CellStyle2) ((GridSection) currentTable.getLayout()).getShading()).hasBorder(false)) {
                 flags = setFlag(flags, 2);
             }
         }
@@ -209,7 +209,7 @@ public final class LayoutState3 {
             if (row == null) {
                 row = (DocumentPart) currentTable.getTail();
             } else {
-                row = row.getNextRow(true);
+                row = row.findNextSibling(true);
             }
 
             // The walk stops at the first row outside currentTable.
@@ -219,7 +219,7 @@ public final class LayoutState3 {
 
             row.hasContainer();
             boolean restart = false;
-            if (row.isRowStart()) {
+            if (row.isChainHead()) {
                 row.prepareRow();
                 int rowDepth = row.getLevel();
                 DocumentPart child = row;
@@ -227,8 +227,8 @@ public final class LayoutState3 {
                 while (true) {
                     // Only cells belonging to this row start are visited. Merged cells, and empty
                     // cells that continue a split, are marked completed and skipped.
-                    if (child != null && child.getRowStart() == row) {
-                        if (child.isMergedCell() || child.isContinued() && child.isEmpty()) {
+                    if (child != null && child.getParentLink() == row) {
+                        if (child.isFlagged2() || child.isContinued() && child.isEmpty()) {
                             child.setCompleted(true);
                             child = (DocumentPart) child.previousPart;
                             continue;
@@ -255,14 +255,14 @@ public final class LayoutState3 {
                             }
                         }
 
-                        DocumentPart sibling = row.getNextRow(true);
+                        DocumentPart sibling = row.findNextSibling(true);
                         if (sibling != null) {
-                            if (sibling.getOwner() == row.getOwner()) {
+                            if (sibling.getLayout() == row.getLayout()) {
                                 sibling.getParentContainer();
                                 row.getParentContainer();
                             } else {
-                                GridSection rCol = (GridSection) row.getOwner();
-                                GridSection pCol = (GridSection) sibling.getOwner();
+                                GridSection rCol = (GridSection) row.getLayout();
+                                GridSection pCol = (GridSection) sibling.getLayout();
                                 boolean moved = false;
                                 // The span move applies only when the next row's section directly
                                 // follows this one, spans a single column and can split.
@@ -274,7 +274,7 @@ public final class LayoutState3 {
                                     // Finds the last box in the chain that is neither merged nor
                                     // empty.
                                     for (DocumentPart ncr = row; ncr != null; ncr = (DocumentPart) ncr.previousPart) {
-                                        if (!ncr.isMergedCell() && !ncr.isEmpty()) {
+                                        if (!ncr.isFlagged2() && !ncr.isEmpty()) {
                                             node1 = ncr;
                                         }
                                     }
@@ -290,16 +290,16 @@ public final class LayoutState3 {
                                                 cell = linkCells(ncr);
                                             }
 
-                                            int i = ((CellStyle2) ((GridSection) ncr.getOwner())
-                                                    .getFormat()).getBorderCount();
+                                            int i = ((CellStyle2) ((GridSection) ncr.getLayout())
+                                                    .getShading()).getBorderCount();
                                             cell.getOwner();
-                                            int k = ncr.getSpanIndex();
+                                            int k = ncr.indexInParent();
                                             DocumentPart tmp = null;
 
                                             // Cells before ncr's span index become merged, and the
                                             // cell at that index becomes the spanning target.
                                             for (int j = 0; j < i; j++) {
-                                                cell.setMerged(j < k);
+                                                cell.setFlagged2(j < k);
                                                 if (j == k) {
                                                     tmp = cell;
                                                 }
@@ -315,7 +315,7 @@ public final class LayoutState3 {
                                                 // the head.
                                                 if (prev != tmp) {
                                                     Parent startChild = prev.getFirstChild();
-                                                    Parent endChild = prev.getLastChild();
+                                                    Parent endChild = prev.getHead();
                                                     Parent target = tmp.getFirstChild();
                                                     // The end child is invalidated both before and after
                                                     // the reparenting whenever tmp already held content.
@@ -329,12 +329,12 @@ public final class LayoutState3 {
                                                         part.setParent(tmp);
                                                     }
 
-                                                    if (tmp.getLastChild() == null) {
-                                                        tmp.setLastChild(endChild);
+                                                    if (tmp.getHead() == null) {
+                                                        tmp.setHead(endChild);
                                                     }
 
                                                     if (prev.getFirstChild() != null) {
-                                                        tmp.setFirstChild(startChild);
+                                                        tmp.setTail(startChild);
                                                     }
 
                                                     if (target != null && endChild != null) {
@@ -342,8 +342,8 @@ public final class LayoutState3 {
                                                     }
 
                                                     // The source box is left empty.
-                                                    prev.setFirstChild(null);
-                                                    prev.setLastChild(null);
+                                                    prev.setTail(null);
+                                                    prev.setHead(null);
                                                 }
                                             }
 
@@ -359,11 +359,11 @@ public final class LayoutState3 {
                                         splitRow: {
                                             // Splitting is considered only when the next section
                                             // can split and the row is not kept together.
-                                            if (((GridSection) sibling.getOwner()).canSplit() && !row.isKeptTogether()) {
-                                                for (DocumentPart cell = row; cell != null && cell.getRowStart() == row; cell = (DocumentPart) cell.previousPart) {
+                                            if (((GridSection) sibling.getLayout()).canSplit() && !row.isKeptTogether()) {
+                                                for (DocumentPart cell = row; cell != null && cell.getParentLink() == row; cell = (DocumentPart) cell.previousPart) {
                                                     boolean joined = false;
-                                                    if (cell.getLastChild() instanceof SpanHolder) {
-                                                        Span2 span = ((SpanHolder) cell.getLastChild()).getSpan();
+                                                    if (cell.getPreviousChild(null) instanceof SpanHolder) {
+                                                        Span2 span = ((SpanHolder) cell.getPreviousChild(null)).getSpan();
                                                         // A trailing mark preceded by char 10528, directly
                                                         // or after one ignorable char, blocks the split.
                                                         // Wrapper nodes are skipped when looking back.

@@ -9,7 +9,7 @@ extends ElementAttributes {
     public final void applyBase(SourceNode element, StyleSink sink) {
         // Only elements carrying an href attribute get the link color and underline; all others
         // are left untouched.
-        if (element.getAttribute("href") == null) {
+        if (element.translate("href") == null) {
             return;
         }
         sink.put(new StringStyleProperty("color", new ColorValue(linkColor), (byte)0));

@@ -18,7 +18,7 @@ public final class ListStyleApplier extends ElementAttributes {
         target.put(new StringStyleProperty("-aw-padding-start", new AbsoluteLength(36D, 4),
                 (byte) 0));
         // Matching is case-sensitive: "a" gives lower-alpha and "A" upper-alpha.
-        switch (TYPE_NAMES.indexOf(resolvedProperties.getAttribute("type"))) {
+        switch (TYPE_NAMES.indexOf(resolvedProperties.translate("type"))) {
             case 0:
                 target.put(new StringStyleProperty("list-style-type", DecorationKind.decimal, (byte) 0));
                 break;

@@ -407,7 +407,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
 
                 return;
             case 194:
-                ((TableCellProps) currentMathObject()).getColumnProperties().add(this.holder, this.marker);
+                ((TableCellProps) currentMathObject()).getBorderProps().add(this.holder, this.marker);
                 return;
         }
 
@@ -451,25 +451,25 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
     public final void applyOperatorProperty(TableCellProps properties, ByteTokenScanner scanner) {
         switch (currentTokenType()) {
             case 159:
-                properties.setRowSpacing(CharUtil.parseInt(scanner.getBuffer()));
+                properties.setTopMargin(CharUtil.parseInt(scanner.getBuffer()));
                 return;
             case 160:
-                properties.setRowSpacingRule(readClampedIndex(scanner));
+                properties.setBottomMargin(readClampedIndex(scanner));
                 return;
             case 161:
-                properties.setBaseJustification(RtfWordTables.parseVerticalAlignment(scanner.getBuffer()));
+                properties.setBorderType(RtfWordTables.parseVerticalAlignment(scanner.getBuffer()));
                 return;
             case 171:
-                properties.setPlaceholderHidden(readBoolean(scanner));
+                properties.setAutoFit(readBoolean(scanner));
                 return;
             case 172:
-                properties.setColumnGap(CharUtil.parseInt(scanner.getBuffer()));
+                properties.setCellSpacing(CharUtil.parseInt(scanner.getBuffer()));
                 return;
             case 173:
-                properties.setColumnGapRule(readClampedIndex(scanner));
+                properties.setCellPadding(readClampedIndex(scanner));
                 return;
             case 174:
-                properties.setColumnSpacing(CharUtil.parseInt(scanner.getBuffer()));
+                properties.setCellWidth(CharUtil.parseInt(scanner.getBuffer()));
                 return;
         }
     }

@@ -9,6 +9,6 @@ public final class NoteReferenceWriter {
     }
 
     public static void write(RevisionWriter writer, Footnote footnote) {
-        writer.writeElementText("w:t", footnote.getLabel());
+        writer.writeStatement("w:t", footnote.getLabel());
     }
 }

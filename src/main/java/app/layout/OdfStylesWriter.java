@@ -319,7 +319,7 @@ public final class OdfStylesWriter {
                     if (value == null) {
                         continue;
                     }
-                    if (layout.handle(key, value)) {
+                    if (layout.matchesEntry(key, value)) {
                         continue;
                     }
                     switch (key) {
@@ -346,22 +346,22 @@ public final class OdfStylesWriter {
                         layout.pageHeight = document.formatTwips((Integer)value);
                         break;
                     case 2280:
-                        layout.setLeftMargin((Integer)value);
+                        layout.setLeftWidth((Integer)value);
                         break;
                     case 2290:
-                        layout.setRightMargin((Integer)value);
+                        layout.setRightWidth((Integer)value);
                         break;
                     case 2300:
-                        layout.setTopMargin((Integer)value);
+                        layout.setTopWidth((Integer)value);
                         break;
                     case 2310:
-                        layout.setBottomMargin((Integer)value);
+                        layout.setBottomWidth((Integer)value);
                         break;
                     case 2320:
-                        layout.setHeaderDistance((Integer)value);
+                        layout.setLeadingLimit((Integer)value);
                         break;
                     case 2330:
-                        layout.setFooterDistance((Integer)value);
+                        layout.setTrailingLimit((Integer)value);
                         break;
                     case 2440:
                         int writingMode = ((Integer)value).intValue();
@@ -386,10 +386,10 @@ public final class OdfStylesWriter {
                 // Slot 1 is the primary header and slot 3 the primary footer; the lookup also
                 // fills the slot cache.
                 if (getStyleSlot(section, 1) != null) {
-                    layout.markHeader();
+                    layout.setTopFlag();
                 }
                 if (getStyleSlot(section, 3) != null) {
-                    layout.markFooter();
+                    layout.setBottomFlag();
                 }
                 // Without an explicit orientation the default of property 2210 is used, so the
                 // attribute is always written.
@@ -412,7 +412,7 @@ public final class OdfStylesWriter {
                     xmlWriter.writeNonEmptyAttribute("fo:background-color",
                         BorderMerger.toColorCss(new Color2(ColorUtils.toRgb(pageColorIndex))));
                 }
-                layout.writeAttributes();
+                layout.applyAllSides();
                 Document2 sectionDoc = section.requireMainDocument();
                 // Columns are written only for a document with a single section that has columns
                 // and layoutFlags disabled.

@@ -55,7 +55,7 @@ public final class PageBreakHelper
 	public static boolean shouldMoveToNextPage(DocumentPart box)
 		throws Exception
 	{
-		if (box.isParentOfNext())
+		if (box.isParentsNext())
 		{
 			return false;
 		}
@@ -63,7 +63,7 @@ public final class PageBreakHelper
 		{
 			return false;
 		}
-		GridSection parentGrid = (GridSection) ((GridSection) box.getLayoutRoot()).getParentGrid();
+		GridSection parentGrid = (GridSection) ((GridSection) box.getLayout()).getParentGrid();
 		boolean canMove = box.isParentsFirst() && (parentGrid != null) && parentGrid.canAbsorbNext();
 		if (canMove)
 		{
@@ -78,12 +78,12 @@ public final class PageBreakHelper
 		// 750, the extent becomes 700.
 		int available = ((Region4) box.getParentContainer()).computeLeftBound(false) - box.getPreferredHeight();
 		int extent = PageBreakHelper.measureChildren(box, true);
-		box.setExtentForGroup(Math.min(available, extent));
+		box.setGroupOffsetX(Math.min(available, extent));
 		if (box.isFlagged2())
 		{
 			return false;
 		}
-		if (!((CellStyle2) ((GridSection) box.getLayoutRoot()).getShading()).isFixedWidth())
+		if (!((CellStyle2) ((GridSection) box.getLayout()).getShading()).isFixedWidth())
 		{
 			return false;
 		}
@@ -91,9 +91,9 @@ public final class PageBreakHelper
 		{
 			return false;
 		}
-		box.getLayoutRoot();
-		box.getLayoutRoot();
-		GridSection grid = (GridSection) ((GridSection) box.getLayoutRoot()).getParentGrid();
+		box.getLayout();
+		box.getLayout();
+		GridSection grid = (GridSection) ((GridSection) box.getLayout()).getParentGrid();
 		boolean singleColumn = box.isParentsFirst() && (grid != null) && grid.canAbsorbNext() &&
 			((CellStyle2) grid.getShading()).getColumnSpan() == 0;
 		if (singleColumn)
@@ -160,7 +160,7 @@ public final class PageBreakHelper
 			child.applyAction(5);
 			child = (DocumentPart) child.previousPart;
 		}
-		box.setExtentForGroup(height);
+		box.setGroupOffsetX(height);
 		box.firstUnplacedSelf().setOffsetX(1073741823);
 		NoteLayout noteLayout = new NoteLayout();
 		// The loop ends only after a full pass in which no note changes.
@@ -233,7 +233,7 @@ restart:
 				break;
 			}
 			PageBreakHelper.fitToHeight(this.currentParent, plain - 1);
-			this.currentParent.getLayoutRoot();
+			this.currentParent.getLayout();
 			int newWithEdges = PageBreakHelper.measureChildren(this.currentParent, true);
 			int newPlain = PageBreakHelper.measureChildren(this.currentParent, false);
 			if (newPlain > previous || withEdges <= newWithEdges && plain <= newPlain)
@@ -247,13 +247,13 @@ restart:
 		// The extent is capped by the group size, then by the left bound minus the preferred
 		// height.
 		extent = Math.min(extent, this.currentParent.measureSize());
-		this.currentParent.setExtentForGroup(extent);
+		this.currentParent.setGroupOffsetX(extent);
 		extent =
 			((Region4) this.currentParent.getParentContainer()).computeLeftBound(false) -
 			this.currentParent.getPreferredHeight();
 		if (extent < this.currentParent.measureSize())
 		{
-			this.currentParent.setExtentForGroup(extent);
+			this.currentParent.setGroupOffsetX(extent);
 		}
 		// currentParent is non-null only while layoutPage runs.
 		this.currentParent = null;

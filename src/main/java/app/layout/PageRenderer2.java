@@ -311,15 +311,15 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
     */
    public final void computeMargins() {
       if (this.isVertical()) {
-         this.marginTop = this.getPageSetup().getBorders().getTopInset();
-         this.marginLeft = this.getPageSetup().getBorders().getLeftInset();
-         this.marginBottom = this.getPageSetup().getBorders().getBottomInset();
-         this.marginRight = this.getPageSetup().getBorders().getRightInset();
+         this.marginTop = this.getPageSetup().getBorders().getTop();
+         this.marginLeft = this.getPageSetup().getBorders().getLeft();
+         this.marginBottom = this.getPageSetup().getBorders().getBottom();
+         this.marginRight = this.getPageSetup().getBorders().getRight();
       } else {
-         this.marginTop = this.getPageSetup().getBorders().getRightInset();
-         this.marginLeft = this.getPageSetup().getBorders().getTopInset();
-         this.marginBottom = this.getPageSetup().getBorders().getLeftInset();
-         this.marginRight = this.getPageSetup().getBorders().getBottomInset();
+         this.marginTop = this.getPageSetup().getBorders().getRight();
+         this.marginLeft = this.getPageSetup().getBorders().getTop();
+         this.marginBottom = this.getPageSetup().getBorders().getLeft();
+         this.marginRight = this.getPageSetup().getBorders().getBottom();
       }
    }
 

@@ -40,9 +40,9 @@ public final class ParagraphWriter
 	 */
 	public void writeEdge(String edge)
 	{
-		if (!props.getBorders().isSameStyle())
+		if (!props.getStyleMap().isSameStyle())
 		{
-			BorderSpec2 boundary = props.getBorders().getSide(edge);
+			BorderSpec2 boundary = props.getStyleMap().getSide(edge);
 			if (boundary != null)
 			{
 				String value = writer.formatTwips(UnitConverter2.toTwentieths(boundary.getDistance()));
@@ -50,7 +50,7 @@ public final class ParagraphWriter
 			}
 		}
 
-		BorderSpec2 border = props.getBorders().getSide(edge);
+		BorderSpec2 border = props.getStyleMap().getSide(edge);
 		if (border != null)
 		{
 			// A side that is present but not visible is still written, as "none".
@@ -58,8 +58,8 @@ public final class ParagraphWriter
 			writer.getXmlWriter().writeNonEmptyAttribute(Text2.format("fo:border-{0}", edge), value);
 		}
 
-		writer.getXmlWriter().writeNonEmptyAttribute(Text2.format("fo:margin-{0}", edge), writer.formatTwips(props.getMargin(edge)));
-		writer.writeBorderLineWidth(props.getBorders(), edge);
+		writer.getXmlWriter().writeNonEmptyAttribute(Text2.format("fo:margin-{0}", edge), writer.formatTwips(props.getSideWidth(edge)));
+		writer.writeBorderLineWidth(props.getStyleMap(), edge);
 	}
 
 	public void setInList(boolean inList)
@@ -157,7 +157,7 @@ public final class ParagraphWriter
 			if (value == null)
 				continue;
 			// Keys pass through up to three stages: the first switch, the second switch, then
-			// props.applyAttribute and the third switch. Each later stage runs only if nothing
+			// props.matchesEntry and the third switch. Each later stage runs only if nothing
 			// earlier handled the key.
 			int key = modifiers.keyAt(inheritAlign);
 
@@ -246,7 +246,7 @@ public final class ParagraphWriter
 							break;
 						}
 					case 1200:
-						props.setSpaceBefore((Integer) value);
+						props.setTopWidth((Integer) value);
 						handled = true;
 						break;
 					case 1210:
@@ -255,7 +255,7 @@ public final class ParagraphWriter
 						props.hidden = (Boolean) value;
 						break;
 					case 1220:
-						// For group styles this key falls through to props.applyAttribute.
+						// For group styles this key falls through to props.matchesEntry.
 						if (!groupStyle)
 						{
 							DocumentElement elem = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
@@ -282,7 +282,7 @@ public final class ParagraphWriter
 
 								if (applySize)
 								{
-									props.setSpaceAfter((Integer) value);
+									props.setBottomWidth((Integer) value);
 									flushSection(elem);
 								}
 								else
@@ -292,7 +292,7 @@ public final class ParagraphWriter
 							}
 							else
 							{
-								props.setSpaceAfter((Integer) value);
+								props.setBottomWidth((Integer) value);
 							}
 							handled = true;
 						}
@@ -340,7 +340,7 @@ public final class ParagraphWriter
 				}
 			}
 
-			if (!handled && !props.applyAttribute(key, value))
+			if (!handled && !props.matchesEntry(key, value))
 			{
 				switch (key)
 				{
@@ -444,7 +444,7 @@ public final class ParagraphWriter
 						case 10010:
 							// Recorded without counting, so it alone never forces the element to
 							// be written.
-							props.setRevisionAuthor((RevisionAuthor) value);
+							props.setBorderStyle((RevisionAuthor) value);
 							break;
 					}
 				}
@@ -555,17 +555,17 @@ public final class ParagraphWriter
 		{
 			// Integer.MIN_VALUE means no spacing set. The first sibling loses its space-before
 			// entirely. Any other sibling gets a fixed 280.
-			if (props.getSpaceBefore() != Integer.MIN_VALUE)
+			if (props.getTopWidth() != Integer.MIN_VALUE)
 			{
 				Node5 node = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
 				if (node != null && node.getNextSiblingNode() == null)
 				{
-					props.setSpaceBefore(Integer.MIN_VALUE);
+					props.setTopWidth(Integer.MIN_VALUE);
 					props.level--;
 				}
 				else
 				{
-					props.setSpaceBefore(280);
+					props.setTopWidth(280);
 				}
 			}
 		}
@@ -573,17 +573,17 @@ public final class ParagraphWriter
 		if (props.locked)
 		{
 			// Same rule for space-after, with the last sibling losing it.
-			if (props.getSpaceAfter() != Integer.MIN_VALUE)
+			if (props.getBottomWidth() != Integer.MIN_VALUE)
 			{
 				Node5 node = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
 				if (node != null && node.getPreviousSiblingNode() == null)
 				{
-					props.setSpaceAfter(Integer.MIN_VALUE);
+					props.setBottomWidth(Integer.MIN_VALUE);
 					props.level--;
 				}
 				else
 				{
-					props.setSpaceAfter(280);
+					props.setBottomWidth(280);
 				}
 			}
 		}
@@ -605,8 +605,8 @@ public final class ParagraphWriter
 		// overriding everything above.
 		if (hasParagraphProps)
 		{
-			props.setSpaceBefore(0);
-			props.setSpaceAfter(0);
+			props.setTopWidth(0);
+			props.setBottomWidth(0);
 		}
 	}
 
@@ -679,7 +679,7 @@ public final class ParagraphWriter
 			String value = (props.version == 0) ? "style:line-height-at-least" : "fo:line-height";
 			xml.writeNonEmptyAttribute(value, props.mode);
 
-			BorderSet2 border = props.getBorders();
+			BorderSet2 border = props.getStyleMap();
 			if (border.isSameStyle())
 			{
 				BorderSpec2 boundary = border.getFirstSide();
@@ -849,11 +849,11 @@ public final class ParagraphWriter
 			switch (type)
 			{
 				case 1150:
-					props.setRightIndent(value);
+					props.setRightWidth(value);
 					break;
 
 				case 1160:
-					props.setLeftIndent(value);
+					props.setLeftWidth(value);
 					break;
 
 				default:

@@ -82,7 +82,7 @@ public final class PropertyWriter extends PropertyWriter3 {
                   alignment = StyleProperties2.normalizeMode(alignment);
                }
 
-               this.writer.writeSprmByte(9219, alignment);
+               this.writer.writeShortByte(9219, alignment);
                break;
             case 1030:
                this.writeBooleanValue(9220, value);
@@ -121,7 +121,7 @@ public final class PropertyWriter extends PropertyWriter3 {
                // short, nine ints and a 64-wide text.
                if (state != null) {
                   if (state.isDirty()) {
-                     this.writer.writeSprmBool(9283, true);
+                     this.writer.writeShortFlag(9283, true);
                   }
 
                   if (state.needsUpdate()) {
@@ -235,13 +235,13 @@ public final class PropertyWriter extends PropertyWriter3 {
                   levelValue |= 32768;
                }
 
-               this.writer.writeSprmShort(17451, levelValue);
+               this.writer.writeShortShort(17451, levelValue);
                break;
             case 1440:
                // 1440 fills the low bits and 1450 is shifted left by 3; for example, 2 and 1 give
                // 10. 1450 must be present whenever 1440 is.
                int combined = (Integer)this.source.getLocal(1440) | (Integer)this.source.getLocal(1450) << 3;
-               this.writer.writeSprmShort(17452, combined);
+               this.writer.writeShortShort(17452, combined);
                break;
             case 1460:
                // A style index of 65535 skips the record.
@@ -294,23 +294,23 @@ public final class PropertyWriter extends PropertyWriter3 {
       // boolean sprm and the depth itself.
       if (this.flags != null) {
          if (this.flags.pending) {
-            this.writer.writeSprmBool(9291, this.flags.pending);
+            this.writer.writeShortFlag(9291, this.flags.pending);
          }
 
          if (this.flags.block) {
-            this.writer.writeSprmBool(9292, this.flags.block);
+            this.writer.writeShortFlag(9292, this.flags.block);
          }
 
          if (this.flags.depth != 0) {
-            this.writer.writeSprmBool(9238, true);
+            this.writer.writeShortFlag(9238, true);
          }
 
          if (this.flags.inline) {
-            this.writer.writeSprmBool(9239, this.flags.inline);
+            this.writer.writeShortFlag(9239, this.flags.inline);
          }
 
          if (this.flags.depth != 0) {
-            this.writer.writeSprmInt(26185, this.flags.depth);
+            this.writer.writeShortInt(26185, this.flags.depth);
          }
       }
 
@@ -327,7 +327,7 @@ public final class PropertyWriter extends PropertyWriter3 {
    // mirrored layouts swap the two sprm codes
    public final void writeSwitchedInt(int value, int normalSprm, int mirroredSprm) throws Exception {
       int sprm = this.mirrored ? mirroredSprm : normalSprm;
-      this.writer.writeSprmShort(sprm, value);
+      this.writer.writeShortShort(sprm, value);
    }
 
    /**

@@ -51,12 +51,12 @@ public abstract class PropertyWriter3 {
 
     public final byte[] takeBytes() throws Exception {
         // Read the end position before rewinding, because the seek resets it.
-        int offset = (int) writer.getStream().getPosition();
+        int offset = (int) writer.getSink().getPosition();
         // The copy covers only bytes written since render rewound the stream. Longer output from
         // an earlier render is left behind and not returned.
         byte[] len = new byte[offset];
-        writer.getStream().writeLong(0L);
-        writer.getStream().read(len, 0, offset);
+        writer.getSink().writeLong(0L);
+        writer.getSink().read(len, 0, offset);
         return len;
     }
 
@@ -209,7 +209,7 @@ public abstract class PropertyWriter3 {
      */
     public final byte[] render(ElementNode4 node) throws Exception {
         source = node;
-        writer.getStream().writeLong(0L);
+        writer.getSink().writeLong(0L);
         writeBody();
         return takeBytes();
     }
@@ -253,7 +253,7 @@ public abstract class PropertyWriter3 {
             writer.writeByte((byte) 1);
             // The author name is interned in idMapper and stored as its index in a raw short.
             int index = idMapper.getOrAddIndex(revision.getName());
-            writer.writeShortRaw((short) index);
+            writer.writeShort((short) index);
             DateEncoding.writeDateValue(revision.getDate(), writer);
             writer.writeShortFlag(i, true);
             // nested stays true only while the revision's own properties are written, and source
@@ -275,7 +275,7 @@ public abstract class PropertyWriter3 {
         inRun = true;
         writer.writeShort((short) fieldIds);
         // Captured after the field id, so the offset points at the placeholder length byte.
-        long length = (int) writer.getStream().getPosition();
+        long length = (int) writer.getSink().getPosition();
         writer.writeByte((byte) 0);
         int value = 0;
         // Each kind maps to one bit, and kinds 9 to 12 need more than a byte, so the value is
@@ -399,13 +399,13 @@ public abstract class PropertyWriter3 {
 
     // Back-fills the length byte reserved by writeSizedHeader.
     public final void patchLengthPrefix(long offset) throws Exception {
-        long end = writer.getStream().getPosition();
-        writer.getStream().writeLong((long) offset);
+        long end = writer.getSink().getPosition();
+        writer.getSink().writeLong((long) offset);
         // The length counts every byte after the length byte, including the kind short. For
         // example, offset 10 and end 20 give 9. Values above 255 wrap in the byte cast.
         writer.writeByte((byte) (end - offset - 1L));
         // Return to the end so later writes append after the run.
-        writer.getStream().writeLong((long) end);
+        writer.getSink().writeLong((long) end);
         inRun = false;
     }
 

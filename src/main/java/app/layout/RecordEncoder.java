@@ -303,10 +303,10 @@ public final class RecordEncoder extends PropertyWriter3 {
         // A null border writes nothing, not even the flag record.
         if (border == null) return;
 
-        writer.writeSprmFlag(isInRun ? 2049 : 2048, (int) 0x81);
+        writer.writeShortByte(isInRun ? 2049 : 2048, (int) 0x81);
         int fontTableIndex = this.idMapper.indexOf(border.getText());
 
-        writer.writeSprmInt(isInRun ? 18436 : 18531, fontTableIndex);
+        writer.writeShortInt(isInRun ? 18436 : 18531, fontTableIndex);
         writer.writeShort((short) (isInRun ? 26629 : 26724));
 
         DateEncoding.writeDateValue(border.getType2(), writer);
@@ -315,7 +315,7 @@ public final class RecordEncoder extends PropertyWriter3 {
 
     public final byte[] encodeDefinition(ListStyleDefinition definition) throws Exception {
         // Reserves 8 zero bytes at the start of the output before the base body is written.
-        writer.getOutput().writeLong(0L);
+        writer.getSink().writeLong(0L);
         this.source = definition.getSourceAttributes();
 
         writeBody();
@@ -347,17 +347,17 @@ public final class RecordEncoder extends PropertyWriter3 {
                 if (info.symbolChar != '\0') {
                     int symbolFont = this.stringTable.addOrFindFont(info.symbolFont);
                     char symbolChar = info.symbolChar;
-                    this.writer.writeSprm(27145, (int) (symbolFont | (symbolChar << 16)));
+                    this.writer.writeShortInt(27145, (int) (symbolFont | (symbolChar << 16)));
                 }
                 // -1 marks the font size as unset, and no record is written for it.
                 if (info.location != -1) {
-                    this.writer.writeSprm(27139, info.location);
+                    this.writer.writeShortInt(27139, info.location);
                 }
                 if (info.isOle2) {
-                    this.writer.writeSprmFlag(2058, 1);
+                    this.writer.writeShortByte(2058, 1);
                 }
                 if (info.isData) {
-                    this.writer.writeSprmFlag(2054, 1);
+                    this.writer.writeShortByte(2054, 1);
                 }
                 break;
             }
@@ -365,10 +365,10 @@ public final class RecordEncoder extends PropertyWriter3 {
                 RunProperties2 info = this.layout;
                 if (info == null) break;
                 if (info.isSpecial) {
-                    this.writer.writeSprmFlag(2133, 1);
+                    this.writer.writeShortByte(2133, 1);
                 }
                 if (info.isObject) {
-                    this.writer.writeSprmFlag(2134, 1);
+                    this.writer.writeShortByte(2134, 1);
                 }
                 break;
             }
@@ -397,9 +397,9 @@ public final class RecordEncoder extends PropertyWriter3 {
         // In a run, the index comes from FontNames. Otherwise the name is added to or found in
         // stringTable, which may add an entry.
         if (this.isInRun()) {
-            this.writer.writeSprmInt(keyId, FontNames.fontIndex(fontName));
+            this.writer.writeShortInt(keyId, FontNames.fontIndex(fontName));
         } else {
-            this.writer.writeSprmInt(keyId, this.stringTable.addOrFindFont(fontName));
+            this.writer.writeShortInt(keyId, this.stringTable.addOrFindFont(fontName));
         }
     }
 

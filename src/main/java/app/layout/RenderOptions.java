@@ -17,6 +17,8 @@ public class RenderOptions implements Cloneable
 
     public int offset = 0;
 
+    public boolean extended = false;
+
     public boolean isEnabled()
     {
         return this.enabled;
@@ -45,6 +47,16 @@ public class RenderOptions implements Cloneable
     public int getOffset()
     {
         return this.offset;
+    }
+
+    public boolean isExtended()
+    {
+        return this.extended;
+    }
+
+    public void setExtended(boolean value)
+    {
+        this.extended = value;
     }
 
     public Object copyOptions()

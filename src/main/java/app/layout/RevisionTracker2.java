@@ -31,8 +31,8 @@ public final class RevisionTracker2
     public static PropertyValue2 createChange(SourceNode node, int type)
     {
         // Missing cite and datetime attributes are passed on as empty strings.
-        String citation = node.getAttributeOrDefault("cite", "");
-        DateTimeValue dateTime = CharUtil.parseDateTime(node.getAttributeOrDefault("datetime", ""));
+        String citation = node.lookup("cite", "");
+        DateTimeValue dateTime = CharUtil.parseDateTime(node.lookup("datetime", ""));
         return new PropertyValue2(type, citation, dateTime);
     }
 
@@ -67,7 +67,7 @@ public final class RevisionTracker2
         int delCount = getDeleteLimit();
         int spanCount = getSpanLimit();
 
-        String langName = source.getAttribute("lang");
+        String langName = source.translate("lang");
         if (StringUtils.hasText(langName)) {
             int code = ShapeNames.languageCodeOf(langName);
             // 127 means the language is not recognised
@@ -91,12 +91,12 @@ public final class RevisionTracker2
 
         // An ins element starts a new type 0 change. Other elements inherit the innermost
         // enclosing insert, or null. Deletions work the same way with type 1.
-        PropertyValue2 insStart = ("ins".equals(source.getTagName()))
+        PropertyValue2 insStart = ("ins".equals(source.getName()))
                 ? createChange(source, 0)
                 : peekIfAny(insertStack);
         insertStack.push(insStart);
 
-        PropertyValue2 delStart = ("del".equals(source.getTagName()))
+        PropertyValue2 delStart = ("del".equals(source.getName()))
                 ? createChange(source, 1)
                 : peekIfAny(deleteStack);
         deleteStack.push(delStart);

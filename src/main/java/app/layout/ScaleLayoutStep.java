@@ -26,7 +26,7 @@ public final class ScaleLayoutStep extends BaseShapeTransform
     public final void applyFilter(final ByteEncoder byteEncoder, final int n, final RenderContext4 renderContext4) {
         final ColorMatrix matrix = new ColorMatrix();
         matrix.set(3, 3, (float)this.owner3.getValue());
-        byteEncoder.getAttributes().applyMatrix(matrix);
+        byteEncoder.colorFilter().concatColorMatrix(matrix);
     }
     
     @Override

@@ -43,10 +43,10 @@ public final class SettingsConfigImporter {
             compatibility.setOption19(!reader.readBooleanLocal());
             break;
         case 9:
-            ck.getDocument().getFieldOptions().setRecordCount(reader.readIntLocal());
+            ck.getDocument().getFieldOptions().setOffset(reader.readIntLocal());
             break;
         case 10:
-            ck.getDocument().getFieldOptions().setRecordIndex(reader.readIntLocal());
+            ck.getDocument().getFieldOptions().setZoomPercent(reader.readIntLocal());
             break;
         case 11:
             compatibility.setOption45(reader.readBooleanLocal());

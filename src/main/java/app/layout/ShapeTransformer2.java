@@ -277,10 +277,10 @@ public final class ShapeTransformer2 {
                             0.0F, 0.0F, 0.0F, color.alpha() / 255.0F,
                             0.0F }, {
                             0.0F, 0.0F, 0.0F, 0.0F, 1.0F } };
-                    encoder.getAttributes()
-                            .setColorMatrix(new ColorMatrix(matrix));
-                    encoder.render();
-                    cache.put(argb, encoder.getBytes());
+                    encoder.colorFilter()
+                            .concatColorMatrix(new ColorMatrix(matrix));
+                    encoder.flush();
+                    cache.put(argb, encoder.toByteArray());
                 } finally {
                     // The source bitmap is disposed even if encoding fails.
                     src.close();

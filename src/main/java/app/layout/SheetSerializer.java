@@ -239,7 +239,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
                 long entry = beginEntry(54890, condition.getType());
                 if (cellProps.hasKey(3060)) {
                     // The cast binds before the mask, so the operand lies in 0..255.
-                    writer.writeShortOperand(13436, (byte) cellProps.getOutlineLevel() & 0xff);
+                    writer.writeShortByte(13436, (byte) cellProps.getOutlineLevel() & 0xff);
                 }
 
                 writeBorderValue(54399, cellProps.getLeftIndent());
@@ -260,11 +260,11 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         }
 
         if (source.hasKey(4500)) {
-            writer.writeShortOperand(13448, (Integer) source.getValue(4500));
+            writer.writeShortByte(13448, (Integer) source.getValue(4500));
         }
 
         if (source.hasKey(4510)) {
-            writer.writeShortOperand(13449, (Integer) source.getValue(4510));
+            writer.writeShortByte(13449, (Integer) source.getValue(4510));
         }
 
         writer2.writeOptionalSprm(54835, 15, source.getValue(4290));
@@ -286,7 +286,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             writer.writeShort((short) sprm);
             writer.writeByte((byte) 3);
             int intValue = (Integer) value;
-            writer.writeWord((short) intValue);
+            writer.writeShort((short) intValue);
         }
 
     }
@@ -298,7 +298,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             PreferredWidth width = (PreferredWidth) value;
             writer.writeByte((byte) width.getType());
             // Type 1 always writes an amount of 0; other amounts are truncated to 16 bits.
-            writer.writeWord((short) (width.getType() == 1 ? 0 : width.getValue()));
+            writer.writeShort((short) (width.getType() == 1 ? 0 : width.getValue()));
         }
 
     }
@@ -311,8 +311,8 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
 
         if (((CellProperties) source).getWidth() != 1536) {
             writer.writeShort((short) 29706);
-            writer.writeWord((short) 0);
-            writer.writeWord((short) CellProperties.toLayoutIndex(((CellProperties) source).getWidth()));
+            writer.writeShort((short) 0);
+            writer.writeShort((short) CellProperties.toLayoutIndex(((CellProperties) source).getWidth()));
         }
 
     }

@@ -24,6 +24,22 @@ public final class SideSpacingLayout extends BoxEdges {
 
     private int trailingLimit = Integer.MIN_VALUE;
 
+    /**
+     * Page-layout values the styles writer collects before writing them: each is written as it
+     * is, and null writes nothing.
+     */
+    public String numFormat, printOrientation, pageWidth, pageHeight;
+
+    private String writingMode;
+
+    public String getWritingMode() {
+        return writingMode;
+    }
+
+    public void setWritingMode(String value) {
+        writingMode = value;
+    }
+
     public void setDirection(int value) {
         direction = value;
     }

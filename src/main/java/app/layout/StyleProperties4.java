@@ -28,9 +28,36 @@ public final class StyleProperties4 extends BoxEdges {
     public int childCount;
     public String defaultCellStyle;
     public String text;
+    public String verticalAlign;
+    public String backgroundColor;
+    public String writingMode;
 
     @Override
     public boolean matchesEntry(int opcode, Object value) {
         return getStyleMap().matches(opcode, value);
+    }
+
+    public final String getVerticalAlign() {
+        return this.verticalAlign;
+    }
+
+    public final void setVerticalAlign(String verticalAlign) {
+        this.verticalAlign = verticalAlign;
+    }
+
+    public final String getBackgroundColor() {
+        return this.backgroundColor;
+    }
+
+    public final void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
+    public final String getWritingMode() {
+        return this.writingMode;
+    }
+
+    public final void setWritingMode(String writingMode) {
+        this.writingMode = writingMode;
     }
 }

@@ -29,7 +29,7 @@ public final class StyledRenderer extends Filter{
 
     @Override
     public final void applyToImage(ByteEncoder buffer) throws Exception{
-        int imageCode=ImageFormats.detectFormat(buffer.getData());
+        int imageCode=ImageFormats.detectFormat(buffer.toByteArray());
         converter.applyFilter(buffer,imageCode,colorKey);
     }
 

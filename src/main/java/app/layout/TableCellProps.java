@@ -28,31 +28,31 @@ public final class TableCellProps extends PropertyDefaults{
         if(cellWidth>31680){
             cellWidth=31680;
         }
-        setProperty(15480,Integer.valueOf(cellWidth),(cellWidth!=0));
+        setOrRemove(15480,Integer.valueOf(cellWidth),(cellWidth!=0));
     }
 
     public final void setCellPadding(int px){
-        setProperty(15490,Integer.valueOf(px),(px!=0));
+        setOrRemove(15490,Integer.valueOf(px),(px!=0));
     }
 
     public final void setCellSpacing(int px){
-        setProperty(15500,Integer.valueOf(px),(px!=0));
+        setOrRemove(15500,Integer.valueOf(px),(px!=0));
     }
 
     public final void setTopMargin(int margin){
-        setProperty(15260,Integer.valueOf(margin),(margin!=0));
+        setOrRemove(15260,Integer.valueOf(margin),(margin!=0));
     }
 
     public final void setBottomMargin(int margin){
-        setProperty(15270,Integer.valueOf(margin),(margin!=0));
+        setOrRemove(15270,Integer.valueOf(margin),(margin!=0));
     }
 
     public final void setBorderType(int borderType){
-        setProperty(15230,Integer.valueOf(borderType),(borderType!=2));
+        setOrRemove(15230,Integer.valueOf(borderType),(borderType!=2));
     }
 
     public final void setAutoFit(boolean autoFit){
-        setProperty(15470,Boolean.valueOf(autoFit),autoFit);
+        setOrRemove(15470,Boolean.valueOf(autoFit),autoFit);
     }
 
     public final ItemList5 getBorderProps(){
@@ -60,7 +60,7 @@ public final class TableCellProps extends PropertyDefaults{
     }
 
     public final int getCellSpacingValue(){
-        return (Integer)getProperty(15500);
+        return (Integer)getOrDefault(15500);
     }
 
     @Override

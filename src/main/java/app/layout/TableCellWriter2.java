@@ -23,7 +23,7 @@ public final class TableCellWriter2 {
     }
 
     public final void writePadding(String sideName) {
-        int value = props.getPadding(sideName);
+        int value = props.getOffset(sideName);
 
         if (value > 0) {
             context.getXmlWriter().writeAttribute(Text2.format("fo:padding-{0}", sideName), context.formatTwips(value));
@@ -34,11 +34,11 @@ public final class TableCellWriter2 {
      * Writes the border of the given side when it is visible.
      */
     public final void writeBorder(String sideName) {
-        if (!BorderSet2.isVisible(props.getBorders().getSide(sideName))) {
+        if (!BorderSet2.isVisible(props.getStyleMap().getSide(sideName))) {
             return;
         }
 
-        final BorderSet2 set = props.getBorders();
+        final BorderSet2 set = props.getStyleMap();
         context.writeBorder(set, sideName);
         context.writeBorderLineWidth(set, sideName);
     }
@@ -100,7 +100,7 @@ public final class TableCellWriter2 {
         for (int i = 0; i < set.getCount(); i++) {
             final int propertyId = set.keyAt(i);
             final Object value = set.getValue(i);
-            if (props.isDefined(propertyId, value)) {
+            if (props.matchesEntry(propertyId, value)) {
                 continue;
             }
 
@@ -112,16 +112,16 @@ public final class TableCellWriter2 {
                     alignment = (Integer) value;
                     break;
                 case 3070:
-                    props.setTop(set.getFirstIndent());
+                    props.setTopOffset(set.getFirstIndent());
                     break;
                 case 3080:
-                    props.setBottom(set.getSpacingBefore());
+                    props.setBottomOffset(set.getSpacingBefore());
                     break;
                 case 3090:
-                    props.setLeft(set.getSpacingAfter());
+                    props.setLeftOffset(set.getSpacingAfter());
                     break;
                 case 3100:
-                    props.setRight(set.getKeepLines());
+                    props.setRightOffset(set.getKeepLines());
                     break;
 
                 case 3020:
@@ -136,11 +136,11 @@ public final class TableCellWriter2 {
                     break;
 
                 case 3170:
-                    props.setBorder(BorderMerger.toBorder((InheritableAttributes) value));
+                    props.setBackgroundColor(BorderMerger.toBorder((InheritableAttributes) value));
                     break;
 
                 case 10010:
-                    props.setAuthor((RevisionAuthor) value);
+                    props.setBorderStyle((RevisionAuthor) value);
                     break;
 
                 default:
@@ -154,7 +154,7 @@ public final class TableCellWriter2 {
         final ShapeNode6 row = container.getParentSection();
         final CellProperties rowProps = row.getProperties();
         final CellPropertySet containerProps = container.getProperties();
-        final BorderSet2 borderSet = props.getBorders();
+        final BorderSet2 borderSet = props.getStyleMap();
 
         if (BorderSet2.isEmpty(containerProps.getLeftIndent())) {
             borderSet.setSide(3110, row.isFirstInParent() ?
@@ -177,17 +177,17 @@ public final class TableCellWriter2 {
         }
 
         CellProperties properties = container.getParentSection().getProperties();
-        if (props.getTop() == Integer.MIN_VALUE) {
-            props.setTop(((Integer) properties.getOrDefault(4300)));
+        if (props.getTopOffset() == Integer.MIN_VALUE) {
+            props.setTopOffset(((Integer) properties.getOrDefault(4300)));
         }
-        if (props.getBottom() == Integer.MIN_VALUE) {
-            props.setBottom(((Integer) properties.getOrDefault(4310)));
+        if (props.getBottomOffset() == Integer.MIN_VALUE) {
+            props.setBottomOffset(((Integer) properties.getOrDefault(4310)));
         }
-        if (props.getLeft() == Integer.MIN_VALUE) {
-            props.setLeft(properties.getPriority());
+        if (props.getLeftOffset() == Integer.MIN_VALUE) {
+            props.setLeftOffset(properties.getPriority());
         }
-        if (props.getRight() == Integer.MIN_VALUE) {
-            props.setRight(properties.getLength());
+        if (props.getRightOffset() == Integer.MIN_VALUE) {
+            props.setRightOffset(properties.getLength());
         }
     }
 }

@@ -29,7 +29,7 @@ public final class TableSectionStyler extends ElementAttributes {
 		styles.put(new StringStyleProperty("border-bottom-color", DecorationKind.inherit, (byte) 0));
 		styles.put(new StringStyleProperty("border-left-color", DecorationKind.inherit, (byte) 0));
 
-		int sectionIndex = SECTION_NAMES.indexOf(element.getTagName());
+		int sectionIndex = SECTION_NAMES.indexOf(element.getName());
 		// Any other tag name gets no display property.
 		switch (sectionIndex) {
 		case 0: // thead
@@ -44,7 +44,7 @@ public final class TableSectionStyler extends ElementAttributes {
 		}
 
 		// The attribute's presence alone triggers this, whatever its value.
-		if (element.getAttribute("hidden") != null) {
+		if (element.translate("hidden") != null) {
 			// hidden affects table sections
 			styles.put(new StringStyleProperty("visibility", DecorationKind.collapse, (byte) 0));
 

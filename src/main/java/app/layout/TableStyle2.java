@@ -48,7 +48,7 @@ public final class TableStyle2 extends ElementAttributes {
         StringIndexMap tableValues = keywordValues;
         // Only the first three keywords (left, right, center) act here. Any other align value adds
         // nothing.
-        switch (tableValues.indexOf(Text2.toUpperCaseChars(element.getAttributeOrDefault("align", "")))) {
+        switch (tableValues.indexOf(Text2.toUpperCaseChars(element.lookup("align", "")))) {
             case 0:
                 style.put(new StringStyleProperty("float", DecorationKind.left));
                 break;
@@ -63,7 +63,7 @@ public final class TableStyle2 extends ElementAttributes {
         // Every recognised rules value (none, groups, rows, cols, all) has the same effect. The
         // outer border is hidden, borders collapse, and all four sides take the rule border
         // colour.
-        switch (tableValues.indexOf(Text2.toUpperCaseChars(element.getAttributeOrDefault("rules", "")))) {
+        switch (tableValues.indexOf(Text2.toUpperCaseChars(element.lookup("rules", "")))) {
             case 3:
             case 4:
             case 5:
@@ -81,7 +81,7 @@ public final class TableStyle2 extends ElementAttributes {
                 style.put(new StringStyleProperty("border-left-color", emptyColor));
                 break;
         }
-        String border = element.getAttributeOrNull("border");
+        String border = element.translate("border");
         // Outset styles need a border attribute that does not parse to 0, so border="0" keeps the
         // styles set so far.
         if (border != null && StyleUtils.parseIntOrMin(border) != 0) {
@@ -105,7 +105,7 @@ public final class TableStyle2 extends ElementAttributes {
         // Runs after the border and rules steps, so a recognised frame value overrides the side
         // styles they set. void hides all sides, above/below/hsides show top and/or bottom,
         // lhs/rhs/vsides show left and/or right, and box and border show all four.
-        switch (tableValues.indexOf(Text2.toUpperCaseChars(element.getAttributeOrDefault("frame", "")))) {
+        switch (tableValues.indexOf(Text2.toUpperCaseChars(element.lookup("frame", "")))) {
             case 8:
                 style.put(new StringStyleProperty("border-top-style", DecorationKind.hidden));
                 style.put(new StringStyleProperty("border-right-style", DecorationKind.hidden));
@@ -158,7 +158,7 @@ public final class TableStyle2 extends ElementAttributes {
         }
         // A second lookup of the same frame value. Any recognised frame value, void included,
         // switches all four sides to the rule border colour.
-        switch (tableValues.indexOf(Text2.toUpperCaseChars(element.getAttributeOrDefault("frame", "")))) {
+        switch (tableValues.indexOf(Text2.toUpperCaseChars(element.lookup("frame", "")))) {
             case 8:
             case 9:
             case 10:
@@ -177,25 +177,25 @@ public final class TableStyle2 extends ElementAttributes {
         }
         // Replaces the 1-unit default padding on all four sides only when cellpadding parses as an
         // integer.
-        DecorationKind padding = CssValueParser.parseInteger(element.getAttributeOrNull("cellpadding"));
+        DecorationKind padding = CssValueParser.parseInteger(element.translate("cellpadding"));
         if (padding != null) {
             style.put(new StringStyleProperty("padding-top", padding));
             style.put(new StringStyleProperty("padding-right", padding));
             style.put(new StringStyleProperty("padding-bottom", padding));
             style.put(new StringStyleProperty("padding-left", padding));
         }
-        DecorationKind spacing = CssValueParser.parseInteger(element.getAttributeOrNull("cellspacing"));
+        DecorationKind spacing = CssValueParser.parseInteger(element.translate("cellspacing"));
         if (spacing != null) {
             style.put(new StringStyleProperty("border-spacing", spacing));
         }
         // hspace and vspace go through parseNumber, not parseInteger like cellpadding and
         // cellspacing. hspace replaces any auto margins set by align=center.
-        DecorationKind hspace = CssValueParser.parseNumber(element.getAttributeOrNull("hspace"));
+        DecorationKind hspace = CssValueParser.parseNumber(element.translate("hspace"));
         if (hspace != null) {
             style.put(new StringStyleProperty("margin-left", hspace));
             style.put(new StringStyleProperty("margin-right", hspace));
         }
-        DecorationKind vspace = CssValueParser.parseNumber(element.getAttributeOrNull("vspace"));
+        DecorationKind vspace = CssValueParser.parseNumber(element.translate("vspace"));
         if (vspace != null) {
             style.put(new StringStyleProperty("margin-top", vspace));
             style.put(new StringStyleProperty("margin-bottom", vspace));
@@ -205,7 +205,7 @@ public final class TableStyle2 extends ElementAttributes {
         StyleApplier.applyBackgroundColor(element, style);
         // Comes after the rules and frame steps, so an explicit bordercolor wins over the rule
         // border colour on every side.
-        DecorationKind borderColor = CssValueParser.parseColor(element.getAttributeOrNull("bordercolor"));
+        DecorationKind borderColor = CssValueParser.parseColor(element.translate("bordercolor"));
         if (borderColor != null) {
             style.put(new StringStyleProperty("border-top-color", borderColor));
             style.put(new StringStyleProperty("border-right-color", borderColor));

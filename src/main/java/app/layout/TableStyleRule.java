@@ -14,12 +14,12 @@ public final class TableStyleRule extends ElementAttributes
         styles.put(new StringStyleProperty("border-left-color", DecorationKind.inherit, (byte) 0));
         styles.put(new StringStyleProperty("vertical-align", DecorationKind.inherit, (byte) 0));
         // A hidden attribute collapses the row whatever its value, even an empty one.
-        if (element.getAttribute("hidden") != null) {
+        if (element.translate("hidden") != null) {
             styles.put(new StringStyleProperty("visibility", DecorationKind.collapse, (byte) 0));
         }
         ElementAttributes.applyCommonAttributes(element, styles, true);
         StyleApplier.applyVerticalAlign(element, styles);
-        String height = element.getAttribute("height");
+        String height = element.translate("height");
         if (StringUtils.hasText(height)) {
             // A height that parses as neither a number nor an integer is dropped, and no height
             // style is set.
@@ -32,7 +32,7 @@ public final class TableStyleRule extends ElementAttributes
             }
         }
         StyleApplier.applyBackgroundColor(element, styles);
-        LocaleInfo parent = element.getParentElement();
+        LocaleInfo parent = element.getParent();
         // Rows inside a row group take their table settings from the group's parent.
         if (parent != null && ("thead".equals(parent.getName()) || "tbody".equals(parent.getName()) || "tfoot".equals(parent.getName()))) {
             parent = parent.getParent();

@@ -146,16 +146,16 @@ public final class TextBodyParser extends BaseEffectReader {
                break;
             case 8:
                // Inset values are rounded to whole numbers: 91440.6 becomes 91441.
-               tableRowStyle.getBorders().setBottomInset(MathUtil.roundToInt(reader.readDouble(parseState1)));
+               tableRowStyle.getBorders().setBottom(MathUtil.roundToInt(reader.readDouble(parseState1)));
                break;
             case 9:
-               tableRowStyle.getBorders().setLeftInset(MathUtil.roundToInt(reader.readDouble(parseState1)));
+               tableRowStyle.getBorders().setLeft(MathUtil.roundToInt(reader.readDouble(parseState1)));
                break;
             case 10:
-               tableRowStyle.getBorders().setTopInset(MathUtil.roundToInt(reader.readDouble(parseState1)));
+               tableRowStyle.getBorders().setTop(MathUtil.roundToInt(reader.readDouble(parseState1)));
                break;
             case 11:
-               tableRowStyle.getBorders().setRightInset(MathUtil.roundToInt(reader.readDouble(parseState1)));
+               tableRowStyle.getBorders().setRight(MathUtil.roundToInt(reader.readDouble(parseState1)));
                break;
             case 12:
                tableRowStyle.setFlag5(reader.readBoolean());
@@ -352,7 +352,7 @@ public final class TextBodyParser extends BaseEffectReader {
                runProps.setTypeId(ValueParser.parseLanguageId(reader.getPrefix(), true));
                break;
             case 58:
-               runProps.setBold(reader.readBoolean());
+               runProps.setVisible(reader.readBoolean());
                break;
             case 59:
                runProps.setRotation(NumberConverter.parseOrZero(reader.getPrefix(), parseState1));
@@ -379,7 +379,7 @@ public final class TextBodyParser extends BaseEffectReader {
                runProps.setDoubleSided(reader.readBoolean());
                break;
             case 67:
-               runProps.setLanguage(ValueParser.parseLanguageId(reader.getPrefix(), true));
+               runProps.setHueOffset(ValueParser.parseLanguageId(reader.getPrefix(), true));
                break;
             case 68:
                runProps.setFlipH(reader.readBoolean());
@@ -391,7 +391,7 @@ public final class TextBodyParser extends BaseEffectReader {
                runProps.setLocked(reader.readBoolean());
                break;
             case 71:
-               runProps.setSmartTagId(reader.readUnsignedInt());
+               runProps.setSaturation(reader.readUnsignedInt());
                break;
             case 72:
                // spc is parsed as a measure, rounded, and wrapped in a HundredthsValue.

@@ -40,7 +40,7 @@ public final class TextCollector implements MessageSink {
     @Override
     public void info(String s) {
         // A missing attribute contributes an empty string.
-        String s2 = resources.getAttributeOr(s, "");
+        String s2 = resources.lookup(s, "");
         Formatter.appendNonNull(out, s2);
     }
 

@@ -22,7 +22,7 @@ public final class TextRunWriter2 extends RubyWriter
     @Override
     public final void writeTrailer(final TextProperties2 properties)
     {
-        this.writer.endRun();
+        this.writer.endElement();
         if (this.inInstr)
         {
             this.inInstr = false;
@@ -57,7 +57,7 @@ public final class TextRunWriter2 extends RubyWriter
                 for (int i = 0; i < text.length(); ++i)
                 {
                     this.writeHeader(node);
-                    this.writer.writeElement("", "w:font", node.getRunProperties2().getAsciiFontName(), "w:char", CharUtil.toHex(text.charAt(i)));
+                    this.writer.writeElementIfAttributes("", "w:font", node.getRunProperties2().getAsciiFontName(), "w:char", CharUtil.toHex(text.charAt(i)));
                     this.writeTrailer(node.getRunProperties2());
                 }
             }
@@ -74,34 +74,34 @@ public final class TextRunWriter2 extends RubyWriter
                             final RevisionWriter writer = this.writer;
                             String str = this.document.isFieldCodeMode() ?
                                 (this.inDelete ? "w:delInstrText" : "w:instrText") :
-                                (this.inDelete ? "w:delText" : (this.writer.isAlternateMode() ? "" : ""));
-                            writer.writeElementText(str, plainText);
+                                (this.inDelete ? "w:delText" : (this.writer.onOffStyle ? "" : ""));
+                            writer.writeStatement(str, plainText);
                         }
                     }
                     else if (StringUtils.hasText(regexMatch.getGroups().getGroup(1).getValue()))
                     {
                         final String str = (this.noteType == 0) ? "w:footnoteRef" : "w:endnoteRef";
-                        this.writer.writeEmptyElement(str);
+                        this.writer.writeSimple(str);
                     }
                     else if (StringUtils.hasText(regexMatch.getGroups().getGroup(2).getValue()))
                     {
-                        this.writer.writeEmptyElement("w:separator");
+                        this.writer.writeSimple("w:separator");
                     }
                     else if (StringUtils.hasText(regexMatch.getGroups().getGroup(3).getValue()))
                     {
-                        this.writer.writeEmptyElement("w:continuationSeparator");
+                        this.writer.writeSimple("w:continuationSeparator");
                     }
                     else if (StringUtils.hasText(regexMatch.getGroups().getGroup(4).getValue()))
                     {
-                        this.writer.writeEmptyElement("w:annotationRef");
+                        this.writer.writeSimple("w:annotationRef");
                     }
                     else if (StringUtils.hasText(regexMatch.getGroups().getGroup(5).getValue()))
                     {
-                        this.writer.writeEmptyElement("w:tab");
+                        this.writer.writeSimple("w:tab");
                     }
                     else if (StringUtils.hasText(regexMatch.getGroups().getGroup(6).getValue()))
                     {
-                        this.writer.writeEmptyElement("");
+                        this.writer.writeSimple("");
                     }
                     else
                     {
@@ -117,11 +117,11 @@ public final class TextRunWriter2 extends RubyWriter
                             }
                             if (breakChar == '\u000b' && lineRule == 0)
                             {
-                                this.writer.writeEmptyElement("");
+                                this.writer.writeSimple("");
                             }
                             else
                             {
-                                this.writer.writeElement("", "w:type", ValueParser.getBreakType(breakChar, false), "w:clear", clearType);
+                                this.writer.writeElementIfAttributes("", "w:type", ValueParser.getBreakType(breakChar, false), "w:clear", clearType);
                             }
                         }
                         else if (StringUtils.hasText(regexMatch.getGroups().getGroup(9).getValue()))
@@ -131,7 +131,7 @@ public final class TextRunWriter2 extends RubyWriter
                                 this.writeTrailer(node.getRunProperties2());
                                 this.writeHeader(node);
                             }
-                            this.writer.writeEmptyElement("w:softHyphen");
+                            this.writer.writeSimple("w:softHyphen");
                         }
                         else if (StringUtils.hasText(regexMatch.getGroups().getGroup(8).getValue()))
                         {
@@ -140,7 +140,7 @@ public final class TextRunWriter2 extends RubyWriter
                                 this.writeTrailer(node.getRunProperties2());
                                 this.writeHeader(node);
                             }
-                            this.writer.writeEmptyElement("w:noBreakHyphen");
+                            this.writer.writeSimple("w:noBreakHyphen");
                         }
                     }
                 }
@@ -169,8 +169,8 @@ public final class TextRunWriter2 extends RubyWriter
         this.inInstr = (properties.hasTableNode() || properties.hasFieldNode());
         this.inDelete = (properties.hasShapeNode() || properties.hasRunNode());
         final RevisionWriter writer = this.writer;
-        final String name = writer.isAlternateMode() ? "" : "";
-        writer.startRun(name);
+        final String name = writer.onOffStyle ? "" : "";
+        writer.writeLabeled(name);
         return SingletonHandler.getInstance().writeRunProperties(properties, store, false, this.document);
     }
 

@@ -8,7 +8,7 @@ public final class TitleBorderRule extends ElementAttributes {
    */
   @Override
   public final void applyStyles(SourceNode node, StyleSink styleSink) {
-    if (node.getAttribute("title") != null)
+    if (node.translate("title") != null)
       styleSink.addAll(BOTTOM_BORDER_STYLE); 
   }
 }

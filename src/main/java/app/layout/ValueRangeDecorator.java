@@ -30,7 +30,7 @@ public final class ValueRangeDecorator extends BaseShapeTransform
 		// Other dims get a single start/end color pair.
 		if (dim == 5)
 		{
-			queryParser.getFill().setRange(new ColorRange(singleColor, 10));
+			queryParser.colorFilter().setParent(new ColorRange(singleColor, 10));
 			queryParser.setColor(defourmationTensor);
 			
 			return;
@@ -40,7 +40,7 @@ public final class ValueRangeDecorator extends BaseShapeTransform
 
 		ColorPair[] entry = new ColorPair[] {new ColorPair(singleColor, defourmationTensor)};
 
-		queryParser.getFill().setColorPairs(entry);
+		queryParser.colorFilter().setColorPairs(entry);
 		
 	}
 	@Override

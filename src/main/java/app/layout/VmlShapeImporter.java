@@ -537,7 +537,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     shapeTypeRef = local_value;
                     break;
                 case 27:
-                    d.setAttribute(1280, ShapeEnumTables.parseEditAs(local_value));
+                    d.setAttribute(1280, ShapeEnumTables.parseDiagramType(local_value));
                     break;
                 case 28:
                     d.set(897, local_value);
@@ -601,7 +601,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 }
                             case 113:
                                 {
-                                    d.setAttribute(4096, ShapeEnumTables.parseFlip(value));
+                                    d.setAttribute(4096, ShapeEnumTables.parseDimension(value));
                                     break;
                                 }
                             case 114:
@@ -685,7 +685,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 }
                             case 125:
                                 {
-                                    d.setAttribute(133, ShapeEnumTables.parseWrapStyle(value));
+                                    d.setAttribute(133, ShapeEnumTables.parseWrapType(value));
                                     break;
                                 }
                             case 127:
@@ -1787,7 +1787,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     break;
 
                 case 242:
-                    d.setAttribute(4098, ShapeEnumTables.parseWrapSide(value));
+                    d.setAttribute(4098, ShapeEnumTables.parseTextFrameSide(value));
                     break;
             }
         }

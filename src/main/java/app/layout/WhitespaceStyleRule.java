@@ -15,7 +15,7 @@ public final class WhitespaceStyleRule extends ElementAttributes {
 		styles.put(new StringStyleProperty("white-space", DecorationKind.pre, (byte) 0));
 
 		// Any wrap attribute, whatever its value, adds pre-wrap after the pre entry.
-		if (element.getAttribute("wrap") != null) {
+		if (element.translate("wrap") != null) {
 			// preserve whitespace but allow wrapping
 			styles.put(new StringStyleProperty("white-space", DecorationKind.preWrap, (byte) 0));
 		}

@@ -95,7 +95,7 @@ public class WordMlWriter extends DocumentVisitor
    {
       xmlWriter.writeLabeled("w:subDoc");
       xmlWriter.writeNonEmptyAttribute("w:link", subDocument.getFileName());
-      xmlWriter.endEmptyElement();
+      xmlWriter.endElement();
       return 0;
    }
 
@@ -202,21 +202,21 @@ public class WordMlWriter extends DocumentVisitor
    public final void startRunRevisions(TextProperties2 properties) throws Exception
    {
       if (properties.hasTableNode()) {
-         xmlWriter.startRevision(properties.getTableNode(), getPosition());
+         xmlWriter.writeFieldContent(properties.getTableNode(), getPosition());
       }
 
       if (properties.hasShapeNode()) {
-         xmlWriter.startRevision(properties.getShapeNode(), getPosition());
+         xmlWriter.writeFieldContent(properties.getShapeNode(), getPosition());
       }
 
       if (properties.hasRunNode()) {
          warnMoveRevision();
-         xmlWriter.startMoveRevision(properties.getRunNode(), getPosition());
+         xmlWriter.writeRevisionStart(properties.getRunNode(), getPosition());
       }
 
       if (properties.hasFieldNode()) {
          warnMoveRevision();
-         xmlWriter.startMoveRevision(properties.getFieldNode(), getPosition());
+         xmlWriter.writeRevisionStart(properties.getFieldNode(), getPosition());
       }
    }
 
@@ -470,7 +470,7 @@ public class WordMlWriter extends DocumentVisitor
    {
       xmlWriter.writeLabeled("w:permEnd");
       xmlWriter.writeIntValue("w:id", getAnnotationId(permissionEnd.getLevel()));
-      xmlWriter.endEmptyElement();
+      xmlWriter.endElement();
       return 0;
    }
 
@@ -492,7 +492,7 @@ public class WordMlWriter extends DocumentVisitor
 
       xmlWriter.writeNonEmptyAttribute("w:ed", permissionStart.getName());
       xmlWriter.writeNonEmptyAttribute("w:edGrp", OptionTables.getEditPermissionName(permissionStart.getLength2()));
-      xmlWriter.endEmptyElement();
+      xmlWriter.endElement();
       return 0;
    }
 
@@ -611,8 +611,8 @@ public class WordMlWriter extends DocumentVisitor
       revisionWriter = new FieldWriter(this, noteWriter);
       bookmarkRanges = new StringKeyMap<>(false);
       bookmarkIdMap = new StringDictionary2(false);
-      xmlWriter.setIndenting(true);
-      xmlWriter.writeProcessingInstruction("mso-application", "progid=\"Word.Document\"");
+      xmlWriter.writer.setIndenting(true);
+      xmlWriter.writer.writeProcessingInstruction("mso-application", "progid=\"Word.Document\"");
       xmlWriter.writeLabeled("w:wordDocument");
       xmlWriter.writeAttribute("xmlns:w", "http://schemas.microsoft.com/office/word/2003/wordml");
       xmlWriter.writeAttribute("xmlns:v", "urn:schemas-microsoft-com:vml");
@@ -684,7 +684,7 @@ public class WordMlWriter extends DocumentVisitor
          fontWriter.writeNonEmptyValue("w:charset", CharUtil.formatCharset(font.getCharset()));
          fontWriter.writeNonEmptyValue("w:family", ValueMaps.formatFontFamily(font.getLevel()));
          if (!font.isVisible()) {
-            fontWriter.writeEmptyElement("w:notTrueType");
+            fontWriter.writeSimple("w:notTrueType");
          }
 
          fontWriter.writeNonEmptyValue("w:pitch", EnumParser.fontPitchName(font.getFamilyCode()));
@@ -1012,7 +1012,7 @@ public class WordMlWriter extends DocumentVisitor
 
       LayoutSettings hyphenation = settings.layoutSettings;
       prWriter.writeFlagIfTrue("w:autoHyphenation", hyphenation.isHidden());
-      prWriter.writeIntElementIfSet("w:consecutiveHyphenLimit", hyphenation.getOffset());
+      prWriter.writePositiveIntValue("w:consecutiveHyphenLimit", hyphenation.getOffset());
       prWriter.writeIntIfDifferent("w:hyphenationZone", hyphenation.getLength(), 360);
       prWriter.writeFlagIfTrue("w:doNotHyphenateCaps", !hyphenation.isActive());
       prWriter.writeFlagIfTrue("w:evenAndOddHeaders", settings.evenAndOddHeaders);
@@ -1254,7 +1254,7 @@ public class WordMlWriter extends DocumentVisitor
       }
 
       if (propertiesOpen != 0) {
-         xmlWriter.endEmptyElement();
+         xmlWriter.endElement();
       }
 
       return 0;
@@ -1326,9 +1326,9 @@ public class WordMlWriter extends DocumentVisitor
                String moniker = !StringUtils.hasText(oleObject.getDescription()) ? oleObject.getTitle() : Text2.format("{0}!{1}", oleObject.getTitle(), oleObject.getDescription());
                xmlWriter.writeNonEmptyAttribute("Moniker", moniker);
                xmlWriter.writeNonEmptyAttribute("UpdateMode", oleObject.isLocked() ? "Always" : "OnCall");
-               xmlWriter.writeValueElement("o:LinkType", ShapeEnumTables.clipboardFormatName(oleObject.getWidth()));
+               xmlWriter.writeStatement("o:LinkType", ShapeEnumTables.clipboardFormatName(oleObject.getWidth()));
                xmlWriter.writeFlagIfTrue("o:LockedField", oleObject.isHidden());
-               xmlWriter.writeValueElement("o:WordFieldCodes", "\\f " + oleObject.getHeight());
+               xmlWriter.writeStatement("o:WordFieldCodes", "\\f " + oleObject.getHeight());
             } else {
                xmlWriter.writeNonEmptyAttribute("ObjectID", oleObject.getShape().getId());
             }
