@@ -92,7 +92,7 @@ public final class ArcRenderer {
      */
     public final PathNode createStrokePath(long[] polySides, int index, float inset) throws Exception {
         PathNode shapePath = PathNode.ofPoints(polySides, false, true);
-        PointFactory.applyValueStyle(shapePath, context.getChildren().getStyleForIndex(index), getStyleSet(), index);
+        PointFactory.applyValueStyle(shapePath, context.getChildren().getItem(index), getStyleSet(), index);
         shapePath.setStyle(ShapeTransformer2.scaleEffect(shapePath.getStyle(), inset));
         PointFactory.clearEmptyFill(shapePath);
         return shapePath;
@@ -120,7 +120,7 @@ public final class ArcRenderer {
         }
         path.setClosed(true);
         arcPath.addChild(path);
-        PointFactory.applyCellPainting(arcPath, target.getCanvas(), context.getChildren().getStyleForIndex(index), target.getContext().getPalette(), index);
+        PointFactory.applyCellPainting(arcPath, target.getCanvas(), context.getChildren().getItem(index), target.getContext().getPalette(), index);
     }
 
     /**
@@ -218,7 +218,7 @@ public final class ArcRenderer {
             fillPath.addLine(fillInnerArc.getEndPoint(), fillOuterArc.getStartPoint());
             fillPath.setClosed(true);
             fillNode.addChild(fillPath);
-            PointFactory.applyValueStyle(fillNode, context.getChildren().getStyleForIndex(index), getStyleSet(), index);
+            PointFactory.applyValueStyle(fillNode, context.getChildren().getItem(index), getStyleSet(), index);
             Rect2 combined = Rect2.union(bounds, insetBounds);
             fillNode.setStyle(ShapeTransformer2.createGradient(fillNode.getStyle(), true, combined));
             target.getCanvas().drawPath(fillNode);
@@ -242,7 +242,7 @@ public final class ArcRenderer {
         long lastPoint = segments[segments.length - 1].getEndPoint();
         long[] closePoly = { lastPoint, segments[0].getCenter(), segments[0].getStartPoint() };
         outlinePath.addPath(closePoly, false);
-        PointFactory.applyValueStyle(outlineNode, context.getChildren().getStyleForIndex(index), getStyleSet(), index);
+        PointFactory.applyValueStyle(outlineNode, context.getChildren().getItem(index), getStyleSet(), index);
         PointFactory.clearEmptyFill(outlineNode);
         outlineNode.getShape().setFlag(1);
         target.getCanvas().drawPath(outlineNode);

@@ -82,7 +82,7 @@ public class AttributeMap3 implements Iterable<StringPair4> {
         StringBuilder builder = new StringBuilder();
         boolean first = true;
 
-        for (StringPair4 attr : attributes.values()) {
+        for (StringPair4 attr : attributes.valueList()) {
             if (namespaceResolver.isPrefixDeclared(attr.getFirst())) {
                 if (!first) {
                     builder.append(' ');
@@ -140,7 +140,7 @@ public class AttributeMap3 implements Iterable<StringPair4> {
             return false;
         }
 
-        for (StringPair4 attr : attributes.values()) {
+        for (StringPair4 attr : attributes.valueList()) {
             StringPair4 otherAttr = other.getEntry(attr.getFirst());
             if (otherAttr == null || !otherAttr.sameAs(attr)) {
                 return false;
@@ -152,7 +152,7 @@ public class AttributeMap3 implements Iterable<StringPair4> {
     @Override
     public int hashCode() {
         int hash = 0;
-        for (StringPair4 attr : attributes.values()) {
+        for (StringPair4 attr : attributes.valueList()) {
             hash = hash * 397 ^ attr.hashCode();
         }
         return hash;
@@ -160,6 +160,6 @@ public class AttributeMap3 implements Iterable<StringPair4> {
 
     @Override
     public Iterator<StringPair4> iterator() {
-        return attributes.values().iterator();
+        return attributes.valueList().iterator();
     }
 }

@@ -100,7 +100,7 @@ public abstract class AttributeSet implements java.lang.Iterable<DocumentPropert
     @Override
     public Iterator<DocumentProperty> iterator() {
         // Yields values only, in the map's iteration order.
-        return attributes.values().iterator();
+        return attributes.valueList().iterator();
     }
 
 }

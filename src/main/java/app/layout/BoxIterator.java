@@ -153,7 +153,7 @@ public final class BoxIterator {
         }
         if (startSpan == null) {
             startSpan = isNext ? contentBox.getFirstChild()
-                    : contentBox.getLastChild();
+                    : contentBox.getPreviousChild(null);
         }
 
         span = findNextBox(startSpan, isNext, minLines, null);

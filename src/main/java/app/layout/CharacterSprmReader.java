@@ -27,7 +27,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
 
     public CharacterSprmReader(RenderContext3 header) throws Exception {
         super(header);
-        sprmReader = new PropertyListReader(this, header.stream, header.debug);
+        sprmReader = new PropertyListReader(this, header.paragraphNode, header.index);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
         super.reader = binaryReader;
         // While the context is active, sprms that BaseReader.isSpecialCode rejects are skipped.
         // They are reported as handled and their operand is left unread.
-        if (this.getContext().isActive() && !FieldConverter.isSpecialCode(sprm)) {
+        if (this.getContext().hasActiveLayout() && !FieldConverter.isSpecialCode(sprm)) {
             return true;
         }
         switch (sprm) {
@@ -97,7 +97,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                     // Recent versions set the state for any operand; older ones only when the byte
                     // is 1. It only raises 0 to 1 and never overwrites a value already set, e.g.
                     // by 26185.
-                    if (DocumentRecord.isRecent(this.getContext().version) || enabled) {
+                    if (DocumentRecord.isRecent(this.getContext().index) || enabled) {
                         if (this.paragraphState.depth == 0) {
                             this.paragraphState.depth = 1;
                         }
@@ -131,7 +131,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
             }
             // In older versions the operand is left unread.
             case 9727: {
-                if (DocumentRecord.isRecent(this.getContext().version)) {
+                if (DocumentRecord.isRecent(this.getContext().index)) {
                     ((StyleProperties2) this.attributes).setLocal(1642, (Object) (binaryReader.readByte() & 0xFF));
                     break;
                 }
@@ -332,7 +332,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 // discarded to keep the layout aligned.
                 content.setEnabled((binaryReader.readByte() & 0xFF) != 0x0);
                 binaryReader.readByte();
-                content.setFontName(this.getContext().fontNames.fontName(binaryReader.readShort()));
+                content.setFontName(this.getContext().parent.getFontNameAt(binaryReader.readShort()));
                 content.setColor(DateEncoding.unpackDate(binaryReader.readInt()));
                 for (int i = 0; i < 9; ++i) {
                     content.getFlags()[i] = binaryReader.readByte();
@@ -584,7 +584,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 break;
             }
             case 50750: {
-                if (DocumentRecord.isRecent(this.getContext().version)) {
+                if (DocumentRecord.isRecent(this.getContext().index)) {
                     this.attributes.setLocal(1641, (Object) new ErrorContext(binaryReader));
                     break;
                 }
@@ -698,7 +698,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
 
     public final void applyTo(final byte[] sprms, final StyleProperties2 characterProperties, final LayoutFlags propertyBuffer) throws Exception {
         // While the context is active nothing is bound or applied.
-        if (this.getContext().isActive()) {
+        if (this.getContext().hasActiveLayout()) {
             return;
         }
         this.bind(characterProperties, propertyBuffer);

@@ -273,7 +273,7 @@ public final class ChartConverter implements ElementWriter2 {
                         point.setIndex(child);
                         point.getProperties().setProperty(5, new ParaContext());
                         applyPointFormat(cx, point);
-                        current.getChildren().add(point);
+                        current.getChildren().addItem(point);
                         CellFormat4 label = current.getTrendline().getPoint(child);
                         this.applyDataLabels(cx.getOwner(), cx, label.getAttributes(), chart.getChartType());
                         child++;

@@ -301,8 +301,8 @@ public class ContentNode2 {
         this.children = shouldWrap() ? ItemList15.of(this) : null;
         if (this.children != null) {
             this.children.compact();
-            if (getPosition() != null && getPosition().getParentParagraph() != null) {
-                this.separatorImage = (DocumentElement) getPosition().getParentParagraph().cloneNode(false);
+            if (getPosition() != null && getPosition().getEnclosingTable() != null) {
+                this.separatorImage = (DocumentElement) getPosition().getEnclosingTable().cloneNode(false);
             }
             if (getEndMarker() != null && getEndMarker().getEnclosingTable() != null) {
                 this.endImage = (DocumentElement) getEndMarker().getEnclosingTable().cloneNode(false);

@@ -223,7 +223,7 @@ public final class ContentVisitor extends DocumentVisitor {
   public final int visitHandleNode(HandleNode handle) throws Exception {
     // A handle whose code cellWriter does not accept closes the open field early. The top entry
     // becomes FALSE so that visitQ2 will not decrement a second time.
-    if (!this.cellWriter.acceptsCode(handle.getCode()) && this.hasOpenSection() && this.sectionFlags.peek()) {
+    if (!this.cellWriter.acceptsCode(handle.getLevel()) && this.hasOpenSection() && this.sectionFlags.peek()) {
       this.decrement();
       this.sectionFlags.pop();
       this.sectionFlags.push(Boolean.FALSE);

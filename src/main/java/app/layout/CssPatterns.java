@@ -77,7 +77,7 @@ public final class CssPatterns {
     public static void defineMacro(String name, String pattern) {
         String key = "{" + name + "}";
         String expanded = expandMacros(pattern);
-        macros.add(key, expanded);
+        macros.put(key, expanded);
     }
 
     /**

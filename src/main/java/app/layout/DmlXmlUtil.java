@@ -628,7 +628,7 @@ public final class DmlXmlUtil {
     public static void writeDataPoints(ChartModel series,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
 
-        for (DataPoint2 dataPoint : series.getChildren().getItems()) {
+        for (DataPoint2 dataPoint : series.getChildren().values()) {
             xmlWriter.writeLabeled(prefixedName(isExtended ? "dataPt" : "dPt",isExtended));
             PropertyBag properties = dataPoint.getProperties();
             if (isExtended) {

@@ -553,7 +553,7 @@ public final class DocBuilder implements RtfVisitor {
         ContentNode4 contentNode4 = shapeNode6.getFirstChild5();
         while (contentNode4 != null) {
             final CellPropertySet cell = cellList.getCell(n);
-            final RevisionAuthor revisionAuthor = new RevisionAuthor(cell, context.getFirstIndex(), context.getLastIndex());
+            final RevisionAuthor revisionAuthor = new RevisionAuthor(cell, context.getText(), context.getType2());
             contentNode4.getProperties().setContext(revisionAuthor);
             contentNode4 = (ContentNode4)contentNode4.getNextSibling();
             ++n;

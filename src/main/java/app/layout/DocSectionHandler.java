@@ -308,7 +308,7 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 
 	public final void writeBytes(byte[] sprm, PageSetup source) throws Exception {
 		// An empty context leaves source untouched.
-		if (getContext().isEmpty()) {
+		if (getContext().hasActiveLayout()) {
 			return;
 		}
 

@@ -282,7 +282,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
     @Override
     public final int visitHandleNode(HandleNode handleNode) throws Exception {
-        int ch = handleNode.getFieldType();
+        int ch = handleNode.getLevel();
         if (ch == 67) {
             inShape = true;
         }
@@ -331,8 +331,8 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                 }
 
                 writeEmptyRun(handleNode.getRunProperties());
-            } else if (handleNode.getHandle() != null) {
-                writeSpecialBytes(handleNode.getRunProperties(), handleNode.getHandle().getOffset());
+            } else if (handleNode.getTarget() != null) {
+                writeSpecialBytes(handleNode.getRunProperties(), handleNode.getTarget().getIndex());
             } else {
                 writeEmptyRun(handleNode.getRunProperties());
             }

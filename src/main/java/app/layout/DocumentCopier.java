@@ -130,7 +130,7 @@ public class DocumentCopier {
             // remapped through copyReference.
             copyReference(srcProps, dstProps, 50);
             if (srcField.getRunProperties().hasChildValues()) {
-                copyReference(srcProps.getContext().getRoot(), dstProps.getContext().getRoot(), 50);
+                copyReference(srcProps.getContext().getRevisionProperties(), dstProps.getContext().getRevisionProperties(), 50);
             }
             if (this.trackChanges && isRecalcNeeded(srcField.getFieldRange())) {
                 this.fieldCopier.convertAndAttach(srcField, dstField);
@@ -160,8 +160,8 @@ public class DocumentCopier {
             copyReference(srcAttrs, dstAttrs, 1000);
             copyGraphicsState(srcAttrs, dstAttrs);
             if (srcAttrs.hasChildValues()) {
-                PropertyBag srcRoot = srcAttrs.getContext().getRoot();
-                PropertyBag dstRoot = dstAttrs.getContext().getRoot();
+                ElementNode4 srcRoot = srcAttrs.getContext().getRevisionProperties();
+                ElementNode4 dstRoot = dstAttrs.getContext().getRevisionProperties();
                 copyReference(srcRoot, dstRoot, 1000);
                 copyGraphicsState((StyleProperties2) srcRoot, (StyleProperties2) dstRoot);
             }
@@ -169,7 +169,7 @@ public class DocumentCopier {
             TextProperties2 dstRunProps = dstPara.getPropertyMap();
             copyReference(srcRunProps, dstRunProps, 50);
             if (srcRunProps.hasChildValues()) {
-                copyReference(srcRunProps.getContext().getRoot(), dstRunProps.getContext().getRoot(), 50);
+                copyReference(srcRunProps.getContext().getRevisionProperties(), dstRunProps.getContext().getRevisionProperties(), 50);
             }
             if (this.context.getPosition() == 0) {
                 dstRunProps.setBaseRunProps(srcPara.getBaseStyle().getRunProps());

@@ -1089,7 +1089,7 @@ public final class DocumentEditor2 {
          int i;
          final RevisionAuthor revision = row.getProperties(
             ).getContext();
-         final CellList2 addedCells = ((CellProperties)revision.getPreviousProperties()).getExtension();
+         final CellList2 addedCells = ((CellProperties)revision.getRevisionProperties()).getExtension();
          if (addedCells == null) {
             row.getProperties().removeKey(10010);
          } else {
@@ -1101,7 +1101,7 @@ public final class DocumentEditor2 {
             {
                addedCell = addedCells.getCell(i);
                RevisionAuthor newRevAuthor = new RevisionAuthor(
-                  addedCell, revision.getAuthor(), revision.getDate());
+                  addedCell, revision.getText(), revision.getType2());
                cell.getProperties().setContext(newRevAuthor);
                i++;
             }

@@ -131,7 +131,8 @@ public final class EffectRenderer extends ImageExporter2 {
             outlineImg.mapPixels(new ColorRange(Color2.KEY_COLOR, 0));
             ByteEncoder outlineEff = new ByteEncoder(outlineImg);
             outlineEff.setWidth(lineWidthPixels);
-            return outlineEff.flush();
+            outlineEff.flush();
+            return outlineEff.toByteArray();
         } finally {
             outlineImg.close();
         }

@@ -26,7 +26,7 @@ public abstract class EncodingBuffer {
 
 	public final boolean hasRoom(int length) {
 		// The gap left after the used size must cover the entry count plus the new data.
-		return remaining - encoder.getUsedSize() >= encoder.getEntryCount() + length;
+		return remaining - encoder.getDataSize() >= encoder.getEntrySize() + length;
 	}
 
 	// Identical nodes share one copy, stored from the end of the page backwards.
@@ -61,22 +61,22 @@ public abstract class EncodingBuffer {
 			}
 		}
 
-		encoder.add(start, end, createEntry(hash));
+		encoder.insertAt(start, end, createEntry(hash));
 		return true;
 	}
 
 	public final ChartImage finish() throws Exception {
-		byte[] plcData;
+		int plcData;
 
 		buffer.seek(0L, 0);
-		encoder.write(bitWriter);
+		encoder.writePlcf(bitWriter);
 
 		buffer.seek(511L, 0);
 		// The count goes in the page's last byte, so it must fit in one byte.
-		bitWriter.writeByte((byte) encoder.getCount());
+		bitWriter.writeByte((byte) encoder.getValueCount());
 
-		plcData = encoder.getPositionData();
-		return new ChartImage(plcData, encoder.getEndPosition(), buffer.toArray());
+		plcData = encoder.getFirstPosition();
+		return new ChartImage(plcData, encoder.getLastPosition(), buffer.toArray());
 	}
 
 	public EncodingBuffer(int size) {

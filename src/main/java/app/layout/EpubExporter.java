@@ -201,7 +201,7 @@ implements Converter
         ce.endAllElements();
         ce.finish();
         zipWriter.getEntries().add(ce.getSource());
-        OpfPackageWriter xw = new OpfPackageWriter(bookName, exportJob, xhtmlEntries, resourceMap.getValues(), hasCover);
+        OpfPackageWriter xw = new OpfPackageWriter(bookName, exportJob, xhtmlEntries, resourceMap.valueList(), hasCover);
         xw.writePackageDocument();
         zipWriter.getEntries().add(xw.getSource());
         NcxWriter ncx = new NcxWriter(bookName, exportJob, spineItems);

@@ -334,7 +334,7 @@ public final class ExtListReader extends BaseEffectReader {
                     data = document.readBytes(id);
                 }
 
-                item.getCache().store(id, data);
+                item.getCache().put(id, data);
             }
 
             // Empty elements have no content, so there is nothing to recurse into. skipElement2

@@ -22,7 +22,7 @@ public abstract class FieldConverter {
 	}
 
 	public final ItemVisitor getStyleSheet() {
-		return context.callback;
+		return context.styleSet;
 	}
 
 	/**
@@ -164,22 +164,22 @@ public abstract class FieldConverter {
 		}
 		// A bad style is reported and reset to 0 instead of failing the read.
 		if (!newVal.isValidStyle() && !newVal.isWide()) {
-			Warnings.reportError(context.callback, 10, "Invalid line style value is read for border while reading DOC file.");
+			Warnings.reportError(context.styleSet, 10, "Invalid line style value is read for border while reading DOC file.");
 			newVal.setStyle(0);
 		}
 		attributes.setLocal(prop, newVal);
 	}
 
 	public final void logWarning(String message, Object... args) {
-		Warnings.report(context.callback, 10, message, args);
+		Warnings.report(context.styleSet, 10, message, args);
 	}
 
 	public final void logError(String message, Object... args) {
-		Warnings.reportError(context.callback, 10, message, args);
+		Warnings.reportError(context.styleSet, 10, message, args);
 	}
 
 	public final void logDebug(String message, Object... args) {
-		Warnings.reportFormatted(context.callback, 16777216, 10, message, args);
+		Warnings.reportFormatted(context.styleSet, 16777216, 10, message, args);
 	}
 
 	public final void readNested(ElementNode4 sink) throws Exception {
@@ -198,7 +198,7 @@ public abstract class FieldConverter {
 		if (!hasAuthor) {
 			return;
 		}
-		RevisionAuthor author = new RevisionAuthor(sink, context.authors.getAuthor(authorId), date);
+		RevisionAuthor author = new RevisionAuthor(sink, context.textRange.getString(authorId), date);
 		attributes.setLocal(10010, author);
 		if (changeAttrs) {
 			attributes = author.getRevisionProperties();
@@ -229,7 +229,7 @@ public abstract class FieldConverter {
 		if (!el.hasChildValues()) {
 			return;
 		}
-		LayeredAttributes layers = el.getContext().getAttributeLayers();
+		LayeredAttributes layers = el.getContext().getRevisionProperties();
 		layers.removeDefaultsOf(el);
 		if (layers.getCount() == 0) {
 			el.removeKey(10010);
@@ -324,7 +324,7 @@ public abstract class FieldConverter {
 		attributes = target;
 		// parLen includes the 2-byte condType. Example: parLen 10 leaves 8 bytes of property
 		// records.
-		new PropertyListReader(matcher, dataIn, context.options).applySprms(dataIn.readBytes(parLen - 2));
+		new PropertyListReader(matcher, dataIn, context.index).applySprms(dataIn.readBytes(parLen - 2));
 		attributes = saved;
 		inFormatting = false;
 	}

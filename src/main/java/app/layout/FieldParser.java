@@ -103,7 +103,7 @@ public abstract class FieldParser {
         ContentNode2 docField = field.computeBounds();
         // The begin, separator and end must all lie in one paragraph. A hidden start, or an
         // address that is only a fragment, also rules the field out.
-        if (docField.getStart().getEnclosingTable() == docField.getPosition().getParagraph()
+        if (docField.getStart().getEnclosingTable() == docField.getPosition().getEnclosingTable()
                 && docField.getStart().getEnclosingTable() == docField.getEndMarker().getEnclosingTable()) {
             return docField.getStart().getRunProperties().getBackground().booleanValue() ? false
                     : !PathUtils.isFragment(Hyperlink.parseField(docField.getPlainText()).getAddress());

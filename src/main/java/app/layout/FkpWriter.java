@@ -38,7 +38,7 @@ public abstract class FkpWriter {
             final int targetLs = (int)stream.getPosition() / 512;
 
             stream.write(current.getBytes(), 0, current.getBytes().length);
-            table.add(current.getDimension().getStart(), current.getDimension().getEnd(), new IntValueWriter(targetLs));
+            table.insertAt(current.getDimension().getStart(), current.getDimension().getEnd(), new IntValueWriter(targetLs));
         }
         return table;
     }

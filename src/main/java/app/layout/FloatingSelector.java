@@ -498,7 +498,7 @@ public final class FloatingSelector {
                         if (part.getLeadingEdge() == Integer.MIN_VALUE) {
                             part.getPreferredHeight();
                         }
-                    } else if (area.intersects(new Rectangle(part.getOffsetValue(), part.getBottomOffset()))) {
+                    } else if (area.intersects(new Rectangle(part.getPreferredSize(), part.getExtent()))) {
                         overlaps |= collectOverlaps(part, area, stopPart);
                     }
                 }

@@ -175,7 +175,7 @@ public abstract class GridRenderer {
 		if (first.getChildren().hasItems()) {
 			String[] headers = headerTexts(first);
 			for (int i = 0; i < headers.length; i++) {
-				writeText(layout, context, first.getIndex(), first.getChildren().getPoint(i), headers[i]);
+				writeText(layout, context, first.getIndex(), first.getChildren().getItem(i), headers[i]);
 			}
 		} else {
 			renderColumns(layout, context);

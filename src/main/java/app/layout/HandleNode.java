@@ -1,7 +1,7 @@
 package app.layout;
 
 public class HandleNode extends AbstractElement {
-    public TargetReference target;
+    public OleEmbedding target;
 
     public HandleNode(Document3 document, TextProperties2 span, int offset) {
         super(document, '\u0014', span, offset);
@@ -15,11 +15,11 @@ public class HandleNode extends AbstractElement {
         return Node5.isVisitContinue(visitor.visitHandleNode(this));
     }
 
-    public final TargetReference getTarget() {
+    public final OleEmbedding getTarget() {
         return target;
     }
 
-    public HandleNode(Document3 document, TextProperties2 span, int offset, TargetReference target) {
+    public HandleNode(Document3 document, TextProperties2 span, int offset, OleEmbedding target) {
         // Same node character as the other constructor; every reference reports kind 23.
         super(document, '\u0014', span, offset);
         this.target = target;

@@ -77,7 +77,7 @@ public final class IncludeField {
         }
 
         if (mergeParagraph) {
-            DocumentElement p1 = source.getPosition().getParentParagraph();
+            DocumentElement p1 = source.getPosition().getEnclosingTable();
             ParentNode p2 = (DocumentElement) ComponentLocator.asType(p1.getFollowingNode(),
                     DocumentElement.class);
             if (p2 != null) {

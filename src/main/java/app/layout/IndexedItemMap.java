@@ -45,6 +45,21 @@ public class IndexedItemMap implements Iterable<DataPoint2>
         return entries.size() > 0;
     }
 
+    public final boolean isSingle()
+    {
+        return entries.size() == 1;
+    }
+
+    /**
+     * Puts the items in the order of their indexes, whatever order they were added in.
+     */
+    public final void refresh()
+    {
+        java.util.TreeMap<Integer, DataPoint2> sorted = new java.util.TreeMap<>(entries);
+        entries.clear();
+        entries.putAll(sorted);
+    }
+
     public final void resetAllItems()
     {
         // Overwrites every stored item from the owner's axis; the keys stay.

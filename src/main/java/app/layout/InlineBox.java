@@ -107,7 +107,7 @@ public final class InlineBox extends LayoutNode3 {
 								int adjustedX = (int) parentPacked;
 								if (!wrapper.getDocumentMode().isEmpty() && !wrapper.isParentRow()) {
 									DocumentPart lineStart = (DocumentPart) rootBox.findPartOfType(2);
-									adjustedX = lineStart.getOffsetWidth();
+									adjustedX = lineStart.getPreferredWidth();
 								}
 
 								result.add(rootBox.getParentContainer().getOffsetY());

@@ -33,7 +33,7 @@ public final class LineSeriesRenderer extends GridRenderer
         final IntMap<Long> list = new IntMap<Long>();
         // The array must be non-empty, and the series needs at least as many children as there are
         // points. Otherwise the index lookups throw.
-        DataPoint2 dataPoint2 = series.getChildren().get(0);
+        DataPoint2 dataPoint2 = series.getChildren().getItem(0);
         long last = array[0];
         list.put(0, array[0]);
         // The last point is stored up front so it is kept even when the loop skips it. With a
@@ -42,7 +42,7 @@ public final class LineSeriesRenderer extends GridRenderer
         int n = 0;
         while (n < array.length) {
             final float distance = app.core.BoundsEncoder.distance(last, array[n]);
-            final DataPoint2 current = series.getChildren().get(n);
+            final DataPoint2 current = series.getChildren().getItem(n);
             samplePoint: {
                 // Points count as the same data point by getIndex, not by identity.
                 if (current.getIndex() == dataPoint2.getIndex()) {
@@ -91,18 +91,18 @@ public final class LineSeriesRenderer extends GridRenderer
             // segment starts at the previous kept point so that segments join.
             if (!b3 && !series.isVisible()) {
                 final LongList3 list = new LongList3();
-                DataPoint2 dataPoint2 = series.getChildren().get(0);
+                DataPoint2 dataPoint2 = series.getChildren().getItem(0);
                 long n = (long)buildSamplePoints.valueAt(0);
                 list.add(n);
                 for (int i = 0; i < buildSamplePoints.size(); ++i) {
                     final int n2 = buildSamplePoints.keyAt(i);
                     final long n3 = (long)buildSamplePoints.valueAt(i);
-                    if (dataPoint2.getIndex() != series.getChildren().get(n2).getIndex()) {
+                    if (dataPoint2.getIndex() != series.getChildren().getItem(n2).getIndex()) {
                         if (list.getSize() > 0) {
                             flushSegment(graphicsState6, series, dataPoint2, layoutContext4, list);
                             list.clear();
                             list.add(n);
-                            dataPoint2 = series.getChildren().get(n2);
+                            dataPoint2 = series.getChildren().getItem(n2);
                         }
                     }
                     list.add(n3);
@@ -124,7 +124,7 @@ public final class LineSeriesRenderer extends GridRenderer
                     // end sample.
                     ++segmentIndex;
                     pathNode2.addChild((Path2)Path2.fromArray(new long[] { f2[n4], f2[n4 + 1], f2[n4 + 2], f2[n4 + 3] }));
-                    PointFactory.applyCellPainting(pathNode2, graphicsState6, series.getChildren().get(buildSamplePoints.keyAt(segmentIndex)), layoutContext4.getHelper().getPrimaryStyle(), series.getIndex());
+                    PointFactory.applyCellPainting(pathNode2, graphicsState6, series.getChildren().getItem(buildSamplePoints.keyAt(segmentIndex)), layoutContext4.getHelper().getPrimaryStyle(), series.getIndex());
                     n4 += 3;
                 }
             }

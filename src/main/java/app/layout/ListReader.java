@@ -29,7 +29,7 @@ public final class ListReader
         this.lists = lists;
         levelReader = new CharacterSprmReader(context);
         overrideReader = new ParagraphSprmReader(context);
-        warnings = context.warningCallback;
+        warnings = context.styleSet;
         this.context = context;
     }
 

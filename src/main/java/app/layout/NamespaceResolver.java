@@ -48,7 +48,7 @@ public final class NamespaceResolver {
             // An attribute named exactly "xmlns:" declares nothing and is skipped.
             if (!Text2.equalsNullSafe(prefix, ""))
                if (overwrite || !target.containsKey(prefix))
-                  target.set(prefix, pair.getSecond());
+                  target.put(prefix, pair.getSecond());
          }
       }
    }

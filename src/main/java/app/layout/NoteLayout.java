@@ -239,7 +239,7 @@ public final class NoteLayout {
 
                      // Overflow may continue only for a childless empty node whose trailing edge
                      // is absent or empty.
-                     boolean allowContinueOverflow = this.node.getFirstChild() == null && this.node.getLastChild() == null && this.node.isEmpty() && (this.node.getTrailingEdge() == null || this.node.getTrailingEdge().isEmpty());
+                     boolean allowContinueOverflow = this.node.getFirstChild() == null && this.node.getPreviousChild(null) == null && this.node.isEmpty() && (this.node.getTrailingEdge() == null || this.node.getTrailingEdge().isEmpty());
                      if (this.node.getLeadingEdge() == null) {
                         this.node.getStory().getLeadingEdges().buildSegment(this.node, true);
                      }

@@ -229,7 +229,7 @@ public final class PageWriter extends DocumentVisitor {
 	
 	@Override
 	public final int visitHandleNode(HandleNode virtualNode) {
-		if (!filter.accepts(virtualNode.getCode())) {
+		if (!filter.accepts(virtualNode.getLevel())) {
 			skipNode();
 		}
 		return 0;

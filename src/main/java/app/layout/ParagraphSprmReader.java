@@ -30,7 +30,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
     public ParagraphSprmReader(RenderContext3 fh) throws Exception
     {
         super(fh);
-        parser = new PropertyListReader(this, null, fh.types);
+        parser = new PropertyListReader(this, null, fh.index);
     }
 
     /**
@@ -78,7 +78,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
                 {
                     // The font index is a 16-bit operand. The character that follows is 16 bits
                     // wide for 27145 and 8 bits for 74.
-                    currentRun.symbolFont = getContext().fontNames.getName(reader.readUInt16() & 0xFFFF);
+                    currentRun.symbolFont = getContext().parent.getFontNameAt(reader.readUInt16() & 0xFFFF);
 
                     if (sprm == 27145)
                         currentRun.symbolChar = (char)(reader.readUInt16() & 0xFFFF);
@@ -701,7 +701,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
         short ibst = reader.readInt16();
 
         if (value != null)
-            value.setFontValue(getContext().fontIndex.resolve(ibst));
+            value.setText(getContext().textRange.getString(ibst));
     }
 
     public final void writeStringProperty(int propID, int value)
@@ -713,7 +713,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
         if (isInFormatting())
             styleNameByID = FontNames.fontName(value);
         else
-            styleNameByID = getContext().fontNames.getName(value);
+            styleNameByID = getContext().parent.getFontNameAt(value);
 
         int code = StringEncoder.fromName(styleNameByID);
         attributes.setLocal(propID, code);
@@ -733,7 +733,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
     {
         // While the context is suspended, neither attributes nor currentRun is replaced and
         // nothing is parsed.
-        if (getContext().isSuspended())
+        if (getContext().hasActiveLayout())
             return;
 
         attributes = atrib;

@@ -284,7 +284,7 @@ public final class PartMergeUtil {
 		top.getOwner();
 		LayoutNode9 following = (LayoutNode9)top.getNextPart();
 		// The owner is flagged modified before top is moved to the owner's next sibling.
-		owner.setModified(true);
+		owner.setDirty(true);
 		top.moveTo((DocumentPart)owner.previousPart);
 		
 		return true;

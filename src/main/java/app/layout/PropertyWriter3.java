@@ -252,9 +252,9 @@ public abstract class PropertyWriter3 {
             writer.writeByte((byte) 7);
             writer.writeByte((byte) 1);
             // The author name is interned in idMapper and stored as its index in a raw short.
-            int index = idMapper.getOrAddIndex(revision.getName());
+            int index = idMapper.getOrAddIndex(revision.getText());
             writer.writeShort((short) index);
-            DateEncoding.writeDateValue(revision.getDate(), writer);
+            DateEncoding.writeDateValue(revision.getType2(), writer);
             writer.writeShortFlag(i, true);
             // nested stays true only while the revision's own properties are written, and source
             // is swapped for that pass.

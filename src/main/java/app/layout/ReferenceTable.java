@@ -85,7 +85,7 @@ public final class ReferenceTable {
 			}
 		}
 
-		this.comments.put(id, comment);
+		this.comments.appendValue(id, comment);
 	}
 
 	public final int lookupOffset(int key) {
@@ -109,7 +109,7 @@ public final class ReferenceTable {
 
 		s.tables97.property37.second = (int)writer.getSink().getPosition() - s.tables97.property37.first;
 		s.tables97.property05.first = (int)writer.getSink().getPosition();
-		s.tables97.property05.second = this.comments.write(writer);
+		s.tables97.property05.second = this.comments.writePlcf(writer);
 		s.tables2002.visitorE.first = (int)writer.getSink().getPosition();
 		int dataOffset = (int)writer.getSink().getPosition();
 
@@ -127,7 +127,7 @@ public final class ReferenceTable {
 
 		s.tables2002.visitorE.second = (int)writer.getSink().getPosition() - dataOffset;
 		s.tables97.property06.first = (int)writer.getSink().getPosition();
-		s.tables97.property06.second = this.numbers.write(writer);
+		s.tables97.property06.second = this.numbers.writePlcf(writer);
 
 		for(index = 0; index < this.entries.size(); ++index) {
 			OffsetPair entry = this.entries.getAt(index);
@@ -143,9 +143,9 @@ public final class ReferenceTable {
 		}
 
 		s.tables97.property43.first = (int)writer.getSink().getPosition();
-		s.tables97.property43.second = this.entries.write(writer);
+		s.tables97.property43.second = this.entries.writePlcf(writer);
 		s.tables97.property44.first = (int)writer.getSink().getPosition();
-		s.tables97.property44.second = this.headers.write(writer);
+		s.tables97.property44.second = this.headers.writePlcf(writer);
 		s.tables97.property38.first = (int)writer.getSink().getPosition();
 		s.tables97.property38.second = this.strings.write(writer);
 	}
@@ -166,11 +166,11 @@ public final class ReferenceTable {
 			ListUtils.addAndGetIndex(this.names, item);
 		}
 
-		this.comments.read(reader, ctx.tables97.property05);
+		this.comments.writeBody(reader, ctx.tables97.property05);
 		this.comments.readExtendedData(reader, ctx.tables2002.visitorE.first, ctx.tables2002.visitorE.second);
-		this.numbers.read(reader, ctx.tables97.property06);
-		this.entries.read(reader, ctx.tables97.property43);
-		this.headers.read(reader, ctx.tables97.property44);
+		this.numbers.writeBody(reader, ctx.tables97.property06);
+		this.entries.writeBody(reader, ctx.tables97.property43);
+		this.headers.writeBody(reader, ctx.tables97.property44);
 		this.strings.readRecords(reader, ctx.tables97.property38.first, ctx.tables97.property38.second);
 		flushIfPending(this.entries);
 		flushIfPending(this.headers);
@@ -199,20 +199,20 @@ public final class ReferenceTable {
 	}
 
 	public final void removeAt(int key) {
-		this.numbers.put(key, null);
+		this.numbers.appendValue(key, null);
 	}
 
 	public final void setIndex(int row, int value) {
 		// Registers value against the new header slot. Serialize resolves entry offsets through
 		// this map.
-		int idx = this.headers.put(row, null);
+		int idx = this.headers.appendValue(row, null);
 		this.secondaryIndex.put(value, idx);
 	}
 
 	public final void addEntry(int index, int value) {
 		// Entries and strings must grow together, because serialize pairs entry i with string
 		// value i.
-		this.entries.put(index, new OffsetPair());
+		this.entries.appendValue(index, new OffsetPair());
 		this.strings.addValue(value);
 	}
 

@@ -112,7 +112,8 @@ public final class ReflectionEffect extends ImageExporter2 {
             ByteEncoder encoder = new ByteEncoder(image);
             // Opacities in 0..1 become 0..255 alpha and are truncated. For example, 0.5 gives 127.
             encoder.setDimensions((int)(params.getOpacityStart() * 255.0), (int)(255.0 * params.getOpacityEnd()));
-            byte[] reflection_image = encoder.flush();
+            encoder.flush();
+            byte[] reflection_image = encoder.toByteArray();
             return reflection_image;
         } finally {
             image.close();

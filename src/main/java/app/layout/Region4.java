@@ -139,8 +139,8 @@ public final class Region4 extends LayoutNode9 {
 		for (int i = 0; i < regionParts.length; ++i) {
 			DocumentPart part = ((DocumentPart ) (regionParts[i]));
 			part.applyAction(3);
-			part.setRegion(newRegion);
-			part.resetLayout();
+			part.setParent(newRegion);
+			part.resetCache();
 			
 		}
 		newRegion.setTail(regionParts[0]);
@@ -489,7 +489,7 @@ public final class Region4 extends LayoutNode9 {
 		child.getParentContainer();
 		
 		DocumentPart descendant = (DocumentPart) (child);
-		descendant.setRegion(this);
+		descendant.setParent(this);
 		
 		// Tail grows only when the child precedes the current tail, head only when it follows the
 		// current head.
@@ -561,8 +561,8 @@ public final class Region4 extends LayoutNode9 {
 			((GridSection) (cutHead.getOwnerNode())).setLastBlock(nextPart != null &&
 			((GridSection) (cutHead.getOwnerNode())).getFirstBlock() != null ? ((Region4) (nextPart)) : null);
 		}
-		for (DocumentPart col : cutHead.getColumns()) {
-			col.setRegion(null);
+		for (DocumentPart col : cutHead.collectGroup()) {
+			col.setParent((LayoutNode9) null);
 		}
 		// A region left without parts removes itself.
 		if (((DocumentPart) (getTail())) == null) {
@@ -592,7 +592,7 @@ public final class Region4 extends LayoutNode9 {
 			
 			Parent[] regionChildren = getChildrenBetween(null, null);
 			for (int i = 0; i < regionChildren.length; i++) {
-				((DocumentPart) (regionChildren[i])).setRegion(twin);
+				((DocumentPart) (regionChildren[i])).setParent(twin);
 			}
 			//Update grid references
 			for (int i = 0; i < regionChildren.length; i++) {

@@ -116,7 +116,7 @@ public final class RevisionWriter extends AttributeWriter
     @Override
     public final void writeHyperlinkContent( RevisionAuthor href, String strLink, int ids )
     {
-        this.writeRevisionAttributes( ids, href.getAuthor(), href.getDate(), "Word.Formatting" );
+        this.writeRevisionAttributes( ids, href.getText(), href.getType2(), "Word.Formatting" );
         this.writeLabeled("aml:content");
     }
 

@@ -52,7 +52,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             if (node.getNodeType() == (isAfter ? 22 : 24))
                 break;
             if (node.getNodeType() == 23)
-                return ((HandleNode) node).getHandle() != null;
+                return ((HandleNode) node).getTarget() != null;
             node = isAfter ? node.getNextSiblingNode() : node.getPreviousSiblingNode();
         }
         return false;
@@ -770,11 +770,11 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
 
     @Override
     public final int visitHandleNode(HandleNode obj) throws Exception {
-        if (obj.getFieldType() == 67)
+        if (obj.getLevel() == 67)
             context.setInTable(true);
         context.getCharMap().newline();
         ContentNode2 data = CacheUtil.lookup(getNodeFormats(), obj);
-        if (DataTypeCodec.supportsFieldType(obj.getFieldType()) && DataTypeCodec.hasFieldData(data)) {
+        if (DataTypeCodec.supportsFieldType(obj.getLevel()) && DataTypeCodec.hasFieldData(data)) {
             BinaryWriter rw = new BinaryWriter(new ByteBuffer2());
             DataTypeCodec.writeFieldData(rw, CacheUtil.lookup(getNodeFormats(), obj));
             String fdba = StringUtils.toHex(((ByteBuffer2) rw.getSink()).toByteArray());
@@ -783,13 +783,13 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         }
         // Only a type-56 node inside a field takes the linked-object path. All others get a plain
         // field separator.
-        if (obj.getFieldType() != 56 || !isInsideField(obj)) {
+        if (obj.getLevel() != 56 || !isInsideField(obj)) {
             context.getBookmarkState().writeFieldSeparator();
             return 0;
         }
         // Consumes the text collected since visitV4 set skipText, then resets both so later runs
         // are written normally.
-        ObjectWriter.writeLinkedObject(context, textBuffer.toString(), obj.getHandle());
+        ObjectWriter.writeLinkedObject(context, textBuffer.toString(), obj.getTarget());
         skipText = false;
         textBuffer.setLength(0);
         return 0;

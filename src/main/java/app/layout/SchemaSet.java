@@ -23,7 +23,7 @@ public final class SchemaSet implements Iterable<StringPair2> {
 
 	@Override
 	public Iterator<StringPair2> iterator() {
-		return this.schemas.values().iterator();
+		return this.schemas.valueList().iterator();
 	}
 
 	public IndexedMap<StringPair2> schemas = new IndexedMap<>();

@@ -33,8 +33,8 @@ public class SelectionRange {
     }
 
     public SelectionRange(ArrayList<Node5> nodes, RevisionAuthor source) {
-        anchor = new RevisionAuthor((ElementNode4) source.getRevisionProperties().getText(), source.getBase(),
-                source.getLevel());
+        anchor = new RevisionAuthor((ElementNode4) source.getRevisionProperties().getText(), source.getText(),
+                source.getType2());
         this.nodes = nodes;
     }
 

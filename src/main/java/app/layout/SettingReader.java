@@ -8,7 +8,7 @@ public final class SettingReader {
      * are inclusive.
      */
     public static double readDouble(IndexedMap<String> map, String name, double defaultValue, double min, double max) {
-        if (!map.has(name)) return defaultValue;
+        if (!map.containsKey(name)) return defaultValue;
         double val = app.core.CharUtil.parseDouble(map.get(name));
         if (val > max || val < min) return defaultValue;
         return val;
@@ -19,7 +19,7 @@ public final class SettingReader {
      * with a stored 7 gives 2.
      */
     public static int readInt(IndexedMap<String> map, String name, int max) {
-        if (!map.has(name)) return 2; // default setting
+        if (!map.containsKey(name)) return 2; // default setting
         int val = app.core.CharUtil.parseInt(map.get(name));
         if (val <= 0 || val > max) return 2; // default
         return val;

@@ -126,7 +126,7 @@ public final class ShadingTheme {
                            author = run.getRunNode().getAuthor();
                         }
                      } else if (run.hasChildValues()) {
-                        author = run.getContext().getAuthor();
+                        author = run.getContext().getText();
                      }
                   } else if (run.hasShapeNode()) {
                      author = run.getShapeNode().getAuthor();

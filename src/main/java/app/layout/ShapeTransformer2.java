@@ -81,7 +81,7 @@ public final class ShapeTransformer2 {
             PropertyStore arc = new PropertyStore(rect);
             path.addShape(arc);
             shape.addChild(path);
-            PointFactory.applyValueStyle(shape, this.context.getChildren().get(styleIdx), this.getRenderTarget(), this.context.getIndex());
+            PointFactory.applyValueStyle(shape, this.context.getChildren().getItem(styleIdx), this.getRenderTarget(), this.context.getIndex());
             shape.setStyle(scaleEffect(shape.getStyle(), 50.0F));
             this.owner.peekTop().add(shape);
         }
@@ -99,7 +99,7 @@ public final class ShapeTransformer2 {
          */
         public final PathNode buildPath(long[] points, boolean closed, int styleIdx, float alpha) throws Exception {
             PathNode shape = PathNode.ofPoints(points, closed, true);
-            PointFactory.applyValueStyle(shape, this.context.getChildren().get(styleIdx), this.getRenderTarget(), this.context.getIndex());
+            PointFactory.applyValueStyle(shape, this.context.getChildren().getItem(styleIdx), this.getRenderTarget(), this.context.getIndex());
             shape.setStyle(scaleEffect(shape.getStyle(), alpha));
             PointFactory.clearEmptyFill(shape);
             return shape;
@@ -140,7 +140,7 @@ public final class ShapeTransformer2 {
                 path.setClosed(true);
                 shape.addChild(path);
             }
-            PointFactory.applyValueStyle(shape, this.context.getChildren().get(styleIdx), this.getRenderTarget(), this.context.getIndex());
+            PointFactory.applyValueStyle(shape, this.context.getChildren().getItem(styleIdx), this.getRenderTarget(), this.context.getIndex());
             shape.setStyle(createGradient(shape.getStyle(), !vertical, bounds));
             this.owner.peekTop().add(shape);
         }

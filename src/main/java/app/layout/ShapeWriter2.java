@@ -353,7 +353,7 @@ public final class ShapeWriter2 {
                             // The line style is added only for a nonzero value, and only when no
                             // style keyed by the pair's first value exists, so repeats are not
                             // duplicated.
-                            if (n3 != 0 && n3 != 0 && this.context.getAutomaticStyles().findStyle(pair.getFirstValue(), null, false, false) == null) {
+                            if (n3 != 0 && n3 != 0 && this.context.getAutomaticStyles().findStyleIn(pair.getFirstValue(), null, false, false) == null) {
                                 this.context.getAutomaticStyles().addStyle(pair, false, false);
                             }
                             break;

@@ -141,13 +141,13 @@ public final class SpacingAdjuster {
             int left = 0;
             boolean v1 = p.isEmpty();
             if (!v1) {
-                Parent h1 = resolveTarget(p.getLeadPart(), p.getLeadPart().getPriorPart());
+                Parent h1 = resolveTarget(p.getHead(), p.getHead().getPrevPart());
                 if (h1 != null)
-                    left = h1.getExtentEnd();
+                    left = h1.getEndOffset();
 
                 // Floating lines crossing the part's bounds push its used height down to their
                 // lowest bottom.
-                Rectangle d = computeBounds(p, p.getExtentEnd());
+                Rectangle d = computeBounds(p, p.getEndOffset());
                 int right = maxLineOffset(d) - d.getY();
                 left = Math.max(left, right);
             }

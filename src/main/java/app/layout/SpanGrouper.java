@@ -118,7 +118,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
     public static boolean sameFormat(RevisionAuthor format, RevisionAuthor otherFormat)
     {
-        if (!StringUtils.equalsNormalized(format.getAuthor(), otherFormat.getAuthor()))
+        if (!StringUtils.equalsNormalized(format.getText(), otherFormat.getText()))
         {
             return false;
         }
@@ -311,7 +311,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
                     }
                 }
 
-                RevisionAuthor merged = new RevisionAuthor(mergedProps, format.getAuthor(), format.getDate());
+                RevisionAuthor merged = new RevisionAuthor(mergedProps, format.getText(), format.getType2());
 
                 format = merged;
             }

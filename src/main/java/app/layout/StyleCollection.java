@@ -485,7 +485,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         stylesByName.remove(oldName);
 
         if (!stylesByName.containsKey(newName)) {
-            stylesByName.add(newName, style);
+            stylesByName.put(newName, style);
         } else {
             Style2 oldStyle = stylesByName.get(newName);
             // The name entry now points at the renamed style, so unregisterName below removes only
@@ -538,7 +538,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
             registerStyle(style);
             if (aliases != null) {
                 for (int i = 0; i < aliases.length; i++) {
-                    stylesByName.add(makeUniqueName(aliases[i]), style);
+                    stylesByName.put(makeUniqueName(aliases[i]), style);
                 }
 
                 aliasCache = null;
@@ -944,7 +944,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
             Style2 value = kvp.getValue();
             if (!Text2.equalsNullSafe(name, value.getName())) {
                 Style2 copiedStyle = copy.findStyleByName(value.getName(), false);
-                copy.stylesByName.add(name, copiedStyle);
+                copy.stylesByName.put(name, copiedStyle);
             }
         }
 
@@ -1082,7 +1082,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         }
 
         this.stylesByIstd.add(style.getIstd(), style);
-        this.stylesByName.add(style.getName(), style);
+        this.stylesByName.put(style.getName(), style);
         if (style.isKindValid()) {
             this.stylesByIdentifier.add(style.getStyleKind(), style);
         }

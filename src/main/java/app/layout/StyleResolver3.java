@@ -249,7 +249,7 @@ public final class StyleResolver3 {
                     textProps.setLocal(12, pendingProps.getShapeNode().deepClone());
                 }
                 if (pendingProps.hasChildValues()) {
-                    textProps.setLocal(10010, pendingProps.getContext().deepClone());
+                    textProps.setLocal(10010, pendingProps.getContext().copy());
                 }
                 if (pendingProps.hasRunNode()) {
                     textProps.setLocal(15, pendingProps.getRunNode().deepClone());
@@ -291,7 +291,7 @@ public final class StyleResolver3 {
         if ((scopeVal & 0x8) != 0) {
             // The format revision is deep-cloned onto the output before any layering.
             if (node.getRunProperties().hasChildValues()) {
-                pendingProps.setContext((RevisionAuthor) node.getRunProperties().getContext().deepClone());
+                pendingProps.setContext((RevisionAuthor) node.getRunProperties().getContext().copy());
             }
         }
         applyProperties(node.getOwner(), defaultStyle, assignedStyle, entryStyle, listStyle, textProps, pendingProps, scopeVal);

@@ -81,7 +81,7 @@ public final class TableGridHelper
 				xOffset += grid.get(i);
 
 		if(preferred == 1 && t.getProperties().hasChildValues())
-			((CellProperties)t.getProperties().getContext().getFormerProperties()).setLocal(4250, xOffset);
+			((CellProperties)t.getProperties().getContext().getRevisionProperties()).setLocal(4250, xOffset);
 		else
 			t.getProperties().setLocal(4250, xOffset);
 
@@ -187,7 +187,7 @@ public final class TableGridHelper
 								if(properties.getContext() == null)
 									properties.setContext(new RevisionAuthor(new CellProperties(), "", DateTimeValue.EMPTY));
 
-								properties.getContext().getFormerProperties().setAttribute(5103, changeList);
+								properties.getContext().getRevisionProperties().setAttribute(5103, changeList);
 								readGrid(reader, properties, state);
 								break;
 							}

@@ -56,7 +56,7 @@ public final class TextLayoutUtil
             // When position and style sit under different parents, the paragraph is inserted from
             // the position's paragraph instead of the style node.
             if ( fld.getPosition().getParent() != fld.getEndMarker().getParent() )
-                segment.moveToNode(fld.getPosition().getParentParagraph()) ;
+                segment.moveToNode(fld.getPosition().getEnclosingTable()) ;
             else
                 segment.moveToNode(fld.getEndMarker()) ;
 

@@ -540,7 +540,7 @@ public final class TextPropertiesWriter {
 		values = new TextPropertyValues();
 		applyProperties(obj, props, flag);
 		if (values.revision != null) {
-			applyProperties(obj, values.revision.getProperties(), flag);
+			applyProperties(obj, values.revision.getRevisionProperties(), flag);
 			TextPropertyValues textPropertyValues = values;
 			// The revision key itself was counted in the first pass and is never written, so it is
 			// taken back out here.
