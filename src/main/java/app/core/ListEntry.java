@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * One property of an OLE property set section: its id, its variant type and the value read for
- * it.
+ * One property of an OLE property set section: its id, its variant type, its name (from the
+ * section's dictionary; null for a property without one) and its value.
  */
 public class ListEntry {
     public static final int VT_EMPTY = 0;
@@ -11,11 +11,22 @@ public class ListEntry {
     public final int id;
     public final int type;
     public final Object value;
+    public final String name;
 
     public ListEntry(int id, int type, Object value) {
+        this(id, type, null, value);
+    }
+
+    public ListEntry(int id, int type, String name, Object value) {
         this.id = id;
         this.type = type;
+        this.name = name;
         this.value = value;
+    }
+
+    /** A property to write: its type follows from the value. */
+    public ListEntry(int id, String name, Object value) {
+        this(id, PropertySection.typeOf(value), name, value);
     }
 
     public final int getId() {
@@ -28,6 +39,10 @@ public class ListEntry {
 
     public final Object getValue() {
         return value;
+    }
+
+    public final String getName() {
+        return name;
     }
 
     /** True when the property holds a value: its type is neither VT_EMPTY nor VT_NULL. */

@@ -47,6 +47,24 @@ public final class RegexUtils {
     }
 
     /**
+     * Within each match of pattern, replaces every match of innerPattern; text outside the
+     * matches is kept. For example, comments can be blanked while their line breaks stay.
+     */
+    public static String replace(String input, String pattern, String innerPattern, String replacement) {
+        Pattern inner = Pattern.compile(innerPattern);
+        java.util.regex.Matcher outer = Pattern.compile(pattern).matcher(input);
+        StringBuilder result = new StringBuilder(input.length());
+        int last = 0;
+        while (outer.find()) {
+            result.append(input, last, outer.start());
+            result.append(inner.matcher(outer.group()).replaceAll(java.util.regex.Matcher.quoteReplacement(replacement)));
+            last = outer.end();
+        }
+        result.append(input, last, input.length());
+        return result.toString();
+    }
+
+    /**
      * The first match of the pattern in the input; isFound tells whether there was one.
      */
     public static RegexMatch matchRegex(String input, String pattern) {

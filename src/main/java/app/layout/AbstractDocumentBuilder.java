@@ -312,7 +312,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		}
 
 		ShapeStyleNode existing = pWrapper.getLayoutCache().get(pContainer.getAlignment());
-		existing.insertBefore(new DocumentElement(existing.getDocument2()), existing.getFirstContentNode());
+		existing.insertBefore(new DocumentElement(existing.getDocument2()), existing.getFirstChild());
 
 		while (pContainer.hasLastChild()) {
 			existing.insertBefore(pContainer.getLastChild(), existing.getFirstChild());

@@ -1185,7 +1185,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitGroupShapeEnd(GroupShape j)
         throws Exception
     {
-        if (j.getMarkupLanguage() == 0)
+        if (j.getKind() == 0)
         {
             return emitContent(j);
         }
@@ -1208,7 +1208,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitGroupShapeStart(GroupShape j)
         throws Exception
     {
-        if (j.getMarkupLanguage() == 0)
+        if (j.getKind() == 0)
         {
             return emitStartElement(j);
         }

@@ -105,7 +105,7 @@ public abstract class AbstractRenderer implements Provider
 
         RenderState painter = getPainter();
         if(layoutBuilder == null) layoutBuilder = new ContentRenderer();
-        painter.setBounds(layoutBuilder.createStyle(content));
+        painter.setBounds(layoutBuilder.renderContent(content));
 
         getPainter().setStyle(getPrimaryColor(index));
 

@@ -614,7 +614,7 @@ public abstract class AbstractRunReader
                     {
                         if(currentComment.getParent() == null)
                         {
-                            currentComment.setTarget(properties);
+                            currentComment.setRunProperties(properties);
                             builder.appendNode(currentComment);
                         }
                         else if(handler != null)

@@ -73,7 +73,7 @@ public final class AnnotationReader {
          return null;
       } else {
          Comment comment = new Comment(builder.getStyles(), properties);
-         comment.setId(props.getId());
+         comment.setPosition(props.getId());
          comment.setAuthor(props.getAuthor());
          comment.setInitial(props.getInitials());
          comment.setState(props.getDate());
@@ -216,8 +216,8 @@ public final class AnnotationReader {
       CommentProperties props = new CommentProperties(reader);
       if(props.hasId()) {
          LayoutState state = new LayoutState();
-         state.setAuthor(props.getAuthor());
-         state.setDate(props.getDate());
+         state.setText(props.getAuthor());
+         state.setType(props.getDate());
          switch(annotationKeys.indexOf(props.getType())) {
          case 4:
             state.setDirty(true);

@@ -13,7 +13,7 @@ public class ArtContainerList extends ContainerRecord implements FontLookup {
         index--; //  normalizing for 1-based index.
 
         if (index >= 0 && index < getChildren().getCount()) {
-            return (OfficeArtBlipRecord)getChildren().get(index);
+            return (OfficeArtBlipRecord)getChildren().getRecord(index);
         }
 
         return null;
@@ -25,7 +25,7 @@ public class ArtContainerList extends ContainerRecord implements FontLookup {
         // font.
         int index = 1 + getChildren().getCount(); //  1-based index.
 
-        getChildren().add(font);
+        getChildren().addRecord(font);
         return index;
     }
 

@@ -25,9 +25,9 @@ public final class AttributeCopier2 extends AbstractFieldCopier implements Combi
 		this.copyMatchingProperties(st, s2);
 
 		if (this.getSource() != null) {
-			NoteProperties op = StyleResolver3.getTableStyle(st).getLayer(0);
-			NoteProperties p = st.getRunProperties2();
-			NoteProperties rd = s2.getRunProperties2();
+			LayeredAttributes op = StyleResolver3.getTableStyle(st).getLayer(0);
+			LayeredAttributes p = st.getRunProperties2();
+			LayeredAttributes rd = s2.getRunProperties2();
 
 			for (int i = 0; i < op.getCount(); i++) {
 				int ty = op.keyAt(i);

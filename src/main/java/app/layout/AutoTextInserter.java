@@ -31,7 +31,7 @@ public final class AutoTextInserter
 			return null;
 
 		// The lock is released in finally even if the copy throws.
-		ThrowingRunnable syncLock = host.getContainer().acquireLock();
+		ThrowingRunnable syncLock = host.getContainer().createEventHandle();
 		try
         {
             NodeRange3 range = new NodeRange3(template.getFirstChild4(), template.getLastChild4());

@@ -49,7 +49,7 @@ public final class AxisTicks extends AxisScale {
      * Needs a non-empty array when the maximum is auto.
      */
     public final DateTimeValue endDate(TextBlock[] blocks) {
-        return DateTimeValue.fromValue(this.owner.getFillProperties().getMaximum().isAuto() ? blocks[blocks.length - 1].getHeight() : this.owner.getFillProperties().getMaximum().getValue());
+        return DateTimeValue.fromValue(this.owner.getFillProperties().getForeground().isAuto() ? blocks[blocks.length - 1].getHeight() : this.owner.getFillProperties().getForeground().getValue());
     }
 
     /**
@@ -57,7 +57,7 @@ public final class AxisTicks extends AxisScale {
      * PointFactory.adjustAxis with the base unit.
      */
     public final DateTimeValue startDate(TextBlock[] blocks) {
-        return PointFactory.adjustAxis(DateTimeValue.fromValue(this.owner.getFillProperties().getMinimum().isAuto() ? blocks[0].getHeight() : this.owner.getFillProperties().getMinimum().getValue()), this.owner.getGapWidth());
+        return PointFactory.adjustAxis(DateTimeValue.fromValue(this.owner.getFillProperties().getBackground().isAuto() ? blocks[0].getHeight() : this.owner.getFillProperties().getBackground().getValue()), this.owner.getGapWidth());
     }
 
     /**

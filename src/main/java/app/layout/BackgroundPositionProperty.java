@@ -35,8 +35,8 @@ public final class BackgroundPositionProperty extends AbstractStyleSelector {
     }
 
     @Override
-    public final PropertyValue createRule(ElementList2 vals, int pos, boolean isInherit, IntHolder eArg) {
-        PropertyValue rule = null;
+    public final StyledRunKey createRule(ElementList2 vals, int pos, boolean isInherit, IntHolder eArg) {
+        StyledRunKey rule = null;
         // eArg reports how many values were consumed: 0, 1 or 2. It is reset first, so a null
         // result always leaves 0.
         eArg.set(0);
@@ -60,7 +60,7 @@ public final class BackgroundPositionProperty extends AbstractStyleSelector {
     }
 
     @Override
-    public final PropertyValue createGenericRule(boolean isInherit) {
+    public final StyledRunKey createGenericRule(boolean isInherit) {
         // Both components are set to inherit.
         return new StringStyleProperty(getPropertyName(), new EndpointPair(DecorationKind.inherit, DecorationKind.inherit), isInherit);
     }

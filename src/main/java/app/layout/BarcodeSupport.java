@@ -46,7 +46,7 @@ public final class BarcodeSupport {
         TextProperties2 characterFormat = new TextProperties2();
         // This one format is shared by both error runs.
         characterFormat.setLocal(60, BoolEx.TRUE);
-        BitmapRenderer barcodeGenerator = ((Document2) docField.getStart().getDocument2()).getSpellingCache().getBarcodeGenerator();
+        BitmapRenderer barcodeGenerator = ((Document2) docField.getStart().getDocument2()).getSpellingCache().getHandler();
         if (barcodeGenerator == null) {
             run = new TextRun6(docField.getStart().getDocument2(), "Error! Bar code generator is not set.", characterFormat);
         } else {

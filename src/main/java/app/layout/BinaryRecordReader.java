@@ -61,13 +61,13 @@ public final class BinaryRecordReader {
 		case 31025:
 		case 31250:
 		case 31255:
-			listener.setProperty(id, IntPair3.fromBytes(bytes));
+			listener.setLocal(id, IntPair3.fromBytes(bytes));
 			break;
 		case 31026:
-			listener.setProperty(id, Dimensions.fromBytes(bytes));
+			listener.setLocal(id, Dimensions.fromBytes(bytes));
 			break;
 		default:
-			listener.setProperty(id, bytes);
+			listener.setLocal(id, bytes);
 		}
 	}
 
@@ -112,10 +112,10 @@ public final class BinaryRecordReader {
 		case 31015:
 		case 31030:
 		case 31155:
-			listener.setProperty(id, s);
+			listener.setLocal(id, s);
 			break;
 		default:
-			listener.setProperty(id, s);
+			listener.setLocal(id, s);
 		}
 		return s;
 	}
@@ -151,34 +151,34 @@ public final class BinaryRecordReader {
 			color.green = ((byte) ((flag2 & 0x0000FF00) >> 8));
 			color.blue = ((byte) ((flag2 & 0x00FF0000) >> 16));
 			color.alpha = (int) ((flag2 & 0xFF000000L) >> 24);
-			listener.setProperty(id, color);
+			listener.setLocal(id, color);
 			break;
 		case 31010:
-			listener.setProperty(id, (int) flag2);
+			listener.setLocal(id, (int) flag2);
 			break;
 		case 31020:
-			listener.setProperty(id, (int) flag2);
+			listener.setLocal(id, (int) flag2);
 			break;
 		case 31040:
-			listener.setProperty(id, (int) flag2);
+			listener.setLocal(id, (int) flag2);
 			break;
 		case 31045:
-			listener.setProperty(id, (int) flag2);
+			listener.setLocal(id, (int) flag2);
 			break;
 		case 31055:
-			listener.setProperty(id, (int) flag2);
+			listener.setLocal(id, (int) flag2);
 			break;
 		case 31080:
-			listener.setProperty(id, (int) flag2);
+			listener.setLocal(id, (int) flag2);
 			break;
 		case 31085:
-			listener.setProperty(id, (int) flag2);
+			listener.setLocal(id, (int) flag2);
 			break;
 		case 31125:
-			listener.setProperty(id, (int) flag2);
+			listener.setLocal(id, (int) flag2);
 			break;
 		case 31135:
-			listener.setProperty(id, (int) flag2);
+			listener.setLocal(id, (int) flag2);
 			break;
 		case 31160:
 		case 31165:
@@ -187,23 +187,23 @@ public final class BinaryRecordReader {
 		case 31180:
 		case 31185:
 		case 31195:
-			listener.setProperty(id, (int) flag2);
+			listener.setLocal(id, (int) flag2);
 			break;
 		case 31190:
-			listener.setProperty(id, (int) flag2);
+			listener.setLocal(id, (int) flag2);
 			break;
 		case 31205:
-			listener.setProperty(id, (int) flag2);
+			listener.setLocal(id, (int) flag2);
 			break;
 		case 31290:
-			listener.setProperty(id, (int) flag2);
+			listener.setLocal(id, (int) flag2);
 			break;
 		case 31999:
 			break;
 		default:
 			// (int) flag2 equals value, so every id except the colors and 31999 receives the same
 			// integer.
-			listener.setProperty(id, value);
+			listener.setLocal(id, value);
 		}
 
 		return value;

@@ -74,7 +74,7 @@ public final class BlockInput extends LayoutNode7 {
                 // The low 32 bits of the packed value hold the first coordinate as float bits. The
                 // back-translation swaps the two coordinates, matching the axis swap that
                 // direction records.
-                long pos = BoundsEncoder.encode(box.getRect());
+                long pos = BoundsEncoder.encode(box.getSource());
                 items.getTransform().translateWith(-Float.intBitsToFloat((int) pos), -PointPacker.unpackY(pos), 1);
                 items.getTransform().rotateWith(-angle, 1);
                 items.getTransform().translateWith(PointPacker.unpackY(pos), Float.intBitsToFloat((int) pos), 1);
@@ -83,11 +83,11 @@ public final class BlockInput extends LayoutNode7 {
             }
         }
 
-        Rect2 rect = box.getRect();
+        Rect2 rect = box.getSource();
         // After a rotation the axes are exchanged, so the top edge is used for the horizontal
         // shift and the left edge for the vertical one.
         float left = -(direction != 0 ? rect.getTop() : rect.getLeft());
-        float top = -(direction != 0 ? box.getRect().getLeft() : box.getRect().getTop());
+        float top = -(direction != 0 ? box.getSource().getLeft() : box.getSource().getTop());
         items.getTransform().translateWith(left, top, 1);
     }
 

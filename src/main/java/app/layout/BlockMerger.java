@@ -83,7 +83,7 @@ public final class BlockMerger
 
                 builder.reset();
                 owner.getStyle().pushNode("div", 0);
-                owner.getStyle().getCurrent().setDepth(5);
+                owner.getStyle().getCurrent().setOrder(5);
 
                 ElementWriter formatter2 = owner.getFormatter();
                 DocumentElement last = firstBlock;

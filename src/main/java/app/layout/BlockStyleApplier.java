@@ -9,12 +9,12 @@ public abstract class BlockStyleApplier {
 	 * returning its value.
 	 */
 	public static DecorationKind getProperty(PropertyList propertyMap, String name) {
-		PropertyValue value = propertyMap.findProperty(name);
+		StyledRunKey value = propertyMap.findProperty(name);
 		if (value == null) {
 			return null;
 		}
-		value.getStyle().validate();
-		return value.getStyle().getValue();
+		value.getStyle().computeFlags();
+		return value.getStyle().first();
 	}
 	
 	public static void applyBlockStyles(

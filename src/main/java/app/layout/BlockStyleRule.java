@@ -6,6 +6,6 @@ public final class BlockStyleRule extends ElementAttributes
 	public final void applyStyles(SourceNode node, StyleSink style)
 	{
 		// Every node handled by this rule is laid out as a block.
-		style.setProperty(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
+		style.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
 	}
 }

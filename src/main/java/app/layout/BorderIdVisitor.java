@@ -41,7 +41,7 @@ public final class BorderIdVisitor extends DocumentVisitor
     @Override
     public final int visitHandleNode( HandleNode hField4 ) throws Exception
     {
-        addBorderIds( hField4.getFormatting() );
+        addBorderIds( hField4.getRunProperties() );
         return super.visitHandleNode( hField4 );
     }
 

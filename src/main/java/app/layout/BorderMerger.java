@@ -243,7 +243,7 @@ public final class BorderMerger {
 	public static KeyValueEntry createArrowStyle(StyleDefaults defaults, int n, boolean bl) {
 		int n3 = bl ? 467 : 469;
 		int n4 = defaults.hasKey(n3) ? ((Integer) defaults.getProperty(n3)).intValue() : 1;
-		Object[] arrobject = new Object[]{ShapeNames.arrowTypeName(n), n4};
+		Object[] arrobject = new Object[]{ShapeNames.arrowHeadName(n), n4};
 		String string2 = Text2.format("{0}{1}", arrobject);
 		switch (BorderMerger.KEYWORD_INDEX.indexOf(string2)) {
 			case 11 : {

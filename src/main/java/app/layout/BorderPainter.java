@@ -13,15 +13,15 @@ public final class BorderPainter {
      * are visited only while they still belong to this region.
      */
     public static void paintBorders(FrameLayout2 layout, Canvas2 canvas) throws Exception {
-        ShadingTheme shading = ((Region4) layout.region).getStyleSet().getShading();
+        ShadingTheme shading = ((Region4) layout.element).getStyleSet().getShading();
         boolean hasBorder = !shading.isHighlightEnabled() && shading.getFillColor() != null && !Color2.sameColor(shading.getFillColor(), Color2.EMPTY);
         if (!hasBorder) {
             return;
         }
-        paintBlockBorders(((Region4) layout.region).getPrevious(), canvas);
-        paintBlockBorders(((Region4) layout.region).getNext(), canvas);
-        DocumentPart child = (DocumentPart) ((Region4) layout.region).getTail();
-        while (child != null && (Region4) child.getParentContainer() == (Region4) layout.region) {
+        paintBlockBorders(((Region4) layout.element).getPrevious(), canvas);
+        paintBlockBorders(((Region4) layout.element).getNext(), canvas);
+        DocumentPart child = (DocumentPart) ((Region4) layout.element).getTail();
+        while (child != null && (Region4) child.getParentContainer() == (Region4) layout.element) {
             paintBlockBorders(child, canvas);
             paintBlockBorders(child.getTrailingEdge(), canvas);
             paintBlockBorders(child.getLeadingEdge(), canvas);

@@ -47,7 +47,7 @@ public final class BorderShorthandProperty extends ChainedNodeConverter {
     }
 
     private static DecorationKind firstValue(PropertyList style, CssProperty property) {
-        PropertyValue value = style.findProperty(property.getName());
+        StyledRunKey value = style.findProperty(property.getName());
         return value != null ? value.getStyle().first() : null;
     }
 

@@ -51,7 +51,7 @@ public final class BorderStyleResolver extends ChainedNodeConverter {
 			this.styleContext.getBorderLeftColor(),
 			es, specificity);
 		if (style.getCount() != 0) rb.addAll(style);
-		return es.getCount() == 0? rb.build() : null;
+		return es.getCount() == 0? rb.snapshot() : null;
 	}
 
 	/**
@@ -63,7 +63,7 @@ public final class BorderStyleResolver extends ChainedNodeConverter {
 		var style = new StyleSink();
 		for (int i = 0; i < elements.getCount(); i++) {
 			var c = new IntHolder(0);
-			PropertyValue st = p1.createRule(elements, i, specificity, c);
+			StyledRunKey st = p1.createRule(elements, i, specificity, c);
 			int count = c.get();
 			if (st != null) {
 				var es = new ElementList2();
@@ -84,11 +84,11 @@ public final class BorderStyleResolver extends ChainedNodeConverter {
 				list = p4.createValue(es, specificity);
 				style.addAll(list);
 				// Only the first matching group is handled per call.
-				return style.build();
+				return style.snapshot();
 			}
 		}
 
-		PropertyValue rule = p1.createDefaultRule(specificity);
+		StyledRunKey rule = p1.createDefaultRule(specificity);
 		// A selector with no default rule contributes nothing.
 		if (rule != null) style.put(rule);
 		rule = p2.createDefaultRule(specificity);
@@ -97,7 +97,7 @@ public final class BorderStyleResolver extends ChainedNodeConverter {
 		if (rule != null) style.put(rule);
 		rule = p4.createDefaultRule(specificity);
 		if (rule != null) style.put(rule);
-		return style.build();
+		return style.snapshot();
 	}
 
 	/**
@@ -113,14 +113,14 @@ public final class BorderStyleResolver extends ChainedNodeConverter {
 	 */
 	@Override
 	public void combine(StyleSink gb) {
-		PropertyValue t = gb.get(this.styleContext.getBorderTop().getName());
-		PropertyValue r = gb.get(this.styleContext.getBorderRight().getName());
-		PropertyValue b = gb.get(this.styleContext.getBorderBottom().getName());
-		PropertyValue l = gb.get(this.styleContext.getBorderLeft().getName());
+		StyledRunKey t = gb.get(this.styleContext.getBorderTop().getName());
+		StyledRunKey r = gb.get(this.styleContext.getBorderRight().getName());
+		StyledRunKey b = gb.get(this.styleContext.getBorderBottom().getName());
+		StyledRunKey l = gb.get(this.styleContext.getBorderLeft().getName());
 		// This collapses only when all four sides are present, have equal styles and carry the
 		// same flag. t's style is copied into the combined rule.
 		if (t != null && r != null && b != null && l != null)
-			if (t.getStyle().isEqualTo(r.getStyle()) && t.getStyle().isEqualTo(b.getStyle()) && t.getStyle().isEqualTo(l.getStyle())
+			if (t.getStyle().equalsList(r.getStyle()) && t.getStyle().equalsList(b.getStyle()) && t.getStyle().equalsList(l.getStyle())
 			&& (t.isFlagged() == r.isFlagged() && t.isFlagged() == b.isFlagged()) && t.isFlagged() == l.isFlagged()) {
 			// The four side names are registered before the single "border" property replaces
 			// them.

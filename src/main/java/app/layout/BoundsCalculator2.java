@@ -35,7 +35,7 @@ public final class BoundsCalculator2
 
         // If no size is stored, the size comes from the shape's bounds in its parent; otherwise
         // from computeEncodedBounds.
-        if (FloatBits.isUnset(ls.getStoredSize()))
+        if (FloatBits.isUnset(ls.getOffset()))
         {
             packed = ls.getShape().getBoundsInParent().getSizeBits();
         }
@@ -140,7 +140,7 @@ public final class BoundsCalculator2
                 BorderSpec2 rightBorder = borders.getRight();
                 BorderSpec2 bottomBorder = borders.getBottom();
 
-                if (topBorder.isVisible() && !ls.hidesTopBorder())
+                if (topBorder.isVisible() && !ls.isHidden())
                 {
                     topInset = topBorder.getWidth();
                 }
@@ -148,7 +148,7 @@ public final class BoundsCalculator2
                 {
                     topInset = 0f;
                 }
-                if (bottomBorder.isVisible() && !ls.hidesBottomBorder())
+                if (bottomBorder.isVisible() && !ls.isRotated())
                 {
                     bottomInset = bottomBorder.getWidth();
                 }
@@ -156,7 +156,7 @@ public final class BoundsCalculator2
                 {
                     bottomInset = 0f;
                 }
-                if (leftBorder.isVisible() && !ls.hidesLeftBorder())
+                if (leftBorder.isVisible() && !ls.isGrouped())
                 {
                     leftInset = leftBorder.getWidth();
                 }
@@ -164,7 +164,7 @@ public final class BoundsCalculator2
                 {
                     leftInset = 0f;
                 }
-                if (rightBorder.isVisible() && !ls.hidesRightBorder())
+                if (rightBorder.isVisible() && !ls.isLocked())
                 {
                     rightInset = rightBorder.getWidth();
                 }

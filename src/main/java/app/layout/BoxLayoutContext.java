@@ -37,13 +37,13 @@ public final class BoxLayoutContext {
    }
 
    public static double getStyleLength(String name, PropertyList style) {
-      PropertyValue property = style.findProperty(name);
+      StyledRunKey property = style.findProperty(name);
       return property != null ? LengthPropertyBase.resolveNumber(property.getStyle()) : 0.0D;
    }
 
    public static double getPaddingValue(PropertyList style, String name) {
       Text2.isNullOrEmpty(name);
-      PropertyValue property = style.findProperty(name);
+      StyledRunKey property = style.findProperty(name);
       return property != null ? PaddingPropertyBase.resolveNumber(property.getStyle()) : 0.0D;
    }
 
@@ -61,9 +61,9 @@ public final class BoxLayoutContext {
     */
    public static double getBorderWidth(PropertyList style, String borderName) {
       Text2.isNullOrEmpty(borderName);
-      PropertyValue borderStyle = style.findProperty(borderName + "-style");
+      StyledRunKey borderStyle = style.findProperty(borderName + "-style");
       if (borderStyle != null && !borderStyle.getStyle().isSingle(DecorationKind.none)) {
-         PropertyValue borderWidth = style.findProperty(borderName + "-width");
+         StyledRunKey borderWidth = style.findProperty(borderName + "-width");
          if (borderWidth != null) {
             return StyleUtils2.borderWidth(borderWidth.getStyle());
          }
@@ -77,7 +77,7 @@ public final class BoxLayoutContext {
     */
    public static double getMarginPaddingBorder(String marginName, String paddingName, String borderName, PropertyList style) {
       Text2.isNullOrEmpty(marginName);
-      PropertyValue margin = style.findProperty(marginName);
+      StyledRunKey margin = style.findProperty(marginName);
       double marginValue = margin != null ? LengthPropertyBase.resolveNumber(margin.getStyle()) : 0.0D;
       return marginValue + getPaddingValue(style, paddingName) + getBorderWidth(style, borderName);
    }
@@ -162,7 +162,7 @@ public final class BoxLayoutContext {
    }
 
    public final double resolveMargin(String name, SourceNode node, PropertyList style) {
-      PropertyValue property = style.findProperty(name);
+      StyledRunKey property = style.findProperty(name);
       if (property != null) {
          return LengthPropertyBase.resolveNumber(property.getStyle());
       } else {
@@ -267,9 +267,9 @@ public final class BoxLayoutContext {
                }
 
                // Unlike getBorderWidth, a hidden style also counts as no border here.
-               PropertyValue borderTop = style.findProperty("border-top-style");
+               StyledRunKey borderTop = style.findProperty("border-top-style");
                boolean hasTopBorder = borderTop != null && !borderTop.getStyle().isSingle(DecorationKind.none) && !borderTop.getStyle().isSingle(DecorationKind.hidden);
-               PropertyValue borderBottom = style.findProperty("border-bottom-style");
+               StyledRunKey borderBottom = style.findProperty("border-bottom-style");
                boolean hasBottomBorder;
                if (borderBottom != null && !borderBottom.getStyle().isSingle(DecorationKind.none) && !borderBottom.getStyle().isSingle(DecorationKind.hidden)) {
                   hasBottomBorder = true;
@@ -313,7 +313,7 @@ public final class BoxLayoutContext {
       boolean floated = false;
       // Only a table with display 5 and float left or right counts as floated.
       if ("table".equals(tagName) && display == 5) {
-         PropertyValue floatValue = style.findProperty("float");
+         StyledRunKey floatValue = style.findProperty("float");
          if (floatValue != null) {
             PropertyValueList values = floatValue.getStyle();
             floated = values.isSingle(DecorationKind.left) || values.isSingle(DecorationKind.right);
@@ -331,7 +331,7 @@ public final class BoxLayoutContext {
       }
 
       if (floated) {
-         PropertyValue width = style.findProperty("width");
+         StyledRunKey width = style.findProperty("width");
          // The float marker is marked visible only when the width is exactly 100%.
          this.floats.push(new RangeMarker(box, width != null && width.getStyle().isSingle(new PercentValue(100.0D))));
       }

@@ -5,11 +5,11 @@ public final class BoxStyler {
     public NavigationMapBuilder navigation;
     public DirectionState direction;
 
-    public static PropertyValue[] borderStyleProps = {
+    public static StyledRunKey[] borderStyleProps = {
         new StringStyleProperty("background-color", DecorationKind.transparent, (byte) 0),
         new StringStyleProperty("border-top-style", DecorationKind.none, (byte) 0), new StringStyleProperty("border-right-style", DecorationKind.none, (byte) 0),
         new StringStyleProperty("border-bottom-style", DecorationKind.none, (byte) 0), new StringStyleProperty("border-left-style", DecorationKind.none, (byte) 0) };
-    public static PropertyValue[] borderAllProps = {
+    public static StyledRunKey[] borderAllProps = {
         new StringStyleProperty("background-color", DecorationKind.transparent, (byte) 0), new StringStyleProperty("border-top-color", DecorationKind.transparent, (byte) 0),
         new StringStyleProperty("border-top-style", DecorationKind.none, (byte) 0), new StringStyleProperty("border-top-width", DecorationKind.medium, (byte) 0),
         new StringStyleProperty("border-right-color", DecorationKind.transparent, (byte) 0), new StringStyleProperty("border-right-style", DecorationKind.none, (byte) 0),
@@ -53,8 +53,8 @@ public final class BoxStyler {
         int count = 0;
         // Also true when the indent is NaN. The break means count is at most 1.
         if (!(le.getLineBreaker().getIndent() >= 0.0)) {
-            for (final PropertyValue prop : borderStyleProps) {
-                if (!lsb.getValue(prop.getName()).matches(prop.getStyle())) {
+            for (final StyledRunKey prop : borderStyleProps) {
+                if (!lsb.getValue(prop.getName()).equalsList(prop.getStyle())) {
                     count++;
                     break;
                 }
@@ -65,7 +65,7 @@ public final class BoxStyler {
             // a negative indent moves the box decoration onto a wrapping div
             renderer.getStyle().pushNode("div", 0);
 
-            renderer.getStyle().getCurrent().setKind(4);
+            renderer.getStyle().getCurrent().setOrder(4);
             openBoxNode = renderer.getStyle().getCurrent();
 
             final double pt = le.getLineBreaker().getIndent();
@@ -95,9 +95,9 @@ public final class BoxStyler {
 
             // Each non-default border, padding or background value moves to the div and is reset
             // to its default on the inner box, so it is drawn only once.
-            for (final PropertyValue prop : borderAllProps) {
-                final PropertyValue origVal = pl.findProperty(prop.getName());
-                if (!origVal.getStyle().matches(prop.getStyle())) {
+            for (final StyledRunKey prop : borderAllProps) {
+                final StyledRunKey origVal = pl.findProperty(prop.getName());
+                if (!origVal.getStyle().equalsList(prop.getStyle())) {
                     extra.add(origVal);
 
                     lsb.add(prop);

@@ -35,7 +35,7 @@ public class BreakElement extends Span2
     // else Next Page.
     if ((ElementTypes.isPageMark(breakType)) && (findLayout() != null))
     {
-      StoryNode an = findLayout().getStoryNode();
+      StoryNode an = (StoryNode) findLayout().findAncestorWithFlag(2);
 
       if ((((AbstractParser)an.getParentNode()).isOrdered()) && ((StoryNode)an.getPrevSibling() != null) && (((StoryNode)an.getPrevSibling()).getShading() != null))
       {

@@ -11,7 +11,7 @@ public final class BytesTransformer implements StreamTransform
 		// Both buffers are disposed in finally blocks, so they are released even if building or
 		// rendering throws.
 		try {
-			final TextBoxRenderer renderer = new SvgDocumentBuilder(input, document.getBaseUri(), new ResourceLoader2(document.getBaseUri(), document.getResourceOptions()), document.getResourceOptions(), document.getSettings()).build(point);
+			final TextBoxRenderer renderer = new SvgDocumentBuilder(input, document.getBaseUri(), new ResourceLoader2(document.getFormatter(), document.getFontSettings()), document.getFontSettings(), document.getSettings()).build(point);
 			final ByteBuffer2 output = new ByteBuffer2();
 			try {
 				renderer.render(output);

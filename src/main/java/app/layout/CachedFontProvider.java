@@ -56,7 +56,7 @@ public final class CachedFontProvider implements MathRunFactory {
 			String tface = resolveThemeFont(fontProps.resolveFill().getName(), host.getContentNode());
 			double points = fontProps.getWidthPercent().getValue();
 			int flags = fontProps.getFlagBits();
-			run = host.getSettings().obtain(tface, (float)points, flags);
+			run = host.getSettings().createLayoutFont(tface, (float)points, flags);
 			cache.put(fontProps, run);
 		}
 		return run;

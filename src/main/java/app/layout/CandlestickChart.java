@@ -86,7 +86,7 @@ public final class CandlestickChart extends GridRenderer {
             }
             position++;
         }
-        float barWidth = context.computeScale(1, this.chart.getNodeRef() != null ? this.chart.getNodeRef().getWidth() : 0, 0);
+        float barWidth = context.computeScale(1, this.chart.getNodeRef() != null ? this.chart.getNodeRef().getZoomPercent() : 0, 0);
         this.barWidth = barWidth;
         // Low and high are the min and max bounds, so the deferred parts render only when both
         // exist.

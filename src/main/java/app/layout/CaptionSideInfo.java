@@ -9,8 +9,8 @@ public final class CaptionSideInfo {
      */
     public CaptionSideInfo(HtmlElement layoutBox, PropertyList style) {
         this.layoutBox = layoutBox;
-        PropertyValue captionSide = style.findProperty("caption-side");
-        this.captionAtSide = captionSide == null || !captionSide.getStyle().isKeyword(DecorationKind.bottom);
+        StyledRunKey captionSide = style.findProperty("caption-side");
+        this.captionAtSide = captionSide == null || !captionSide.getStyle().isSingle(DecorationKind.bottom);
     }
 
     public final boolean isCaptionAtSide() {

@@ -36,7 +36,7 @@ public class CellContentWrapper extends Condition
             AbsoluteLength length = (AbsoluteLength) heightProperty.getStyle().first();
             style.addLength("height", length.getDoubleValue(), length.getUnit());
         }
-        wrapper.getAttributes().add(new StyleAttribute(style.build()));
+        wrapper.getAttributes().addIfAbsent(new StyleAttribute(style.build()));
         // Always takes index 0, so the children keep their order inside the wrapper.
         while (cell.getChildren3().getCount() != 0)
         {

@@ -334,7 +334,7 @@ public class CellFormat4 implements Cloneable {
     public final String formatPercentage(ChartModel series) {
         // Without a number format, percentages use "0%".
         String format = (getFormat() != null) ? getFormat().getCode() : "0%";
-        return DoubleHash.formatPercent(series.getDisplayData().getPercentValue(cellIndex, format), format);
+        return DoubleHash.formatPercent(series.getDisplayData().getPercent(cellIndex, format), format);
     }
 
     /**
@@ -380,7 +380,7 @@ public class CellFormat4 implements Cloneable {
             }
 
             if (isNumbered()) {
-                TextBlock point = series.getLocalData().getPoint(this.cellIndex);
+                TextBlock point = series.getLocalData().getValue(this.cellIndex);
 
                 if (point.isEmpty()) {
                     DateTimeValue date = DateTimeValue.fromValue(point.getHeight());
@@ -392,7 +392,7 @@ public class CellFormat4 implements Cloneable {
                         date = PointFactory.adjustAxis(date, range.getStart().getGapWidth());
                     }
 
-                    value = date.format(PointFactory.toDateFormat(series.getLocalData().getNumberFormat().getFormatCode()));
+                    value = date.format(PointFactory.toDateFormat(series.getLocalData().getSource().getFormatCode()));
                 } else {
                     value = point.getText();
                 }
@@ -401,11 +401,11 @@ public class CellFormat4 implements Cloneable {
             }
 
             if (isNested()) {
-                appendPart(txt, formatNumber(series.getDisplayData().getPoint(this.cellIndex)));
+                appendPart(txt, formatNumber(series.getDisplayData().getValue(this.cellIndex)));
             }
 
             if (isWrapped()) {
-                appendPart(txt, formatNumber(series.getStyleData().getPoint(this.cellIndex)));
+                appendPart(txt, formatNumber(series.getStyleData().getValue(this.cellIndex)));
             }
 
             if (isUnderlined()) {
@@ -413,7 +413,7 @@ public class CellFormat4 implements Cloneable {
             }
 
             if (isHidden()) {
-                appendPart(txt, series.getTotalData().getPoint(this.cellIndex).getText());
+                appendPart(txt, series.getTotalData().getValue(this.cellIndex).getText());
             }
 
             // Setting label also makes getCachedDefinition() non-null for later calls.
@@ -443,15 +443,15 @@ public class CellFormat4 implements Cloneable {
                         // unknown type leaves the run untouched.
                         switch (CELL_RANGE_WORDS.indexOf(run.getType())) {
                             case 0:
-                                run.setName(series.getTotalData().getPoint(this.cellIndex).getText());
+                                run.setName(series.getTotalData().getValue(this.cellIndex).getText());
                                 break;
 
                             case 1:
-                                run.setName(formatNumber(series.getDisplayData().getPoint(this.cellIndex)));
+                                run.setName(formatNumber(series.getDisplayData().getValue(this.cellIndex)));
                                 break;
 
                             case 2:
-                                run.setName(series.getLocalData().getPoint(this.cellIndex).getText());
+                                run.setName(series.getLocalData().getValue(this.cellIndex).getText());
                                 break;
 
                             case 3:

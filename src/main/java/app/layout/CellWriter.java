@@ -27,7 +27,7 @@ public final class CellWriter {
       border = (BorderSpec2)defaults.getEntry(key);
     }
 
-    if (border.hasStyle() || !this.output.getDocument().isSuppressed()) {
+    if (border.hasStyle() || !this.output.getDocument().isHidden6()) {
       this.output.getCharMap().writeControl(RtfControlWords.borderName(key, tableStyle));
       if (border.hasStyle()) {
         BorderWriter.writeBorder(this.output, border);

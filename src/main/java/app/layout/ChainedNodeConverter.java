@@ -58,6 +58,6 @@ public abstract class ChainedNodeConverter extends CompositeFilter {
             }
         }
 
-        return style.build();
+        return style.snapshot();
     }
 }

@@ -332,8 +332,8 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 // discarded to keep the layout aligned.
                 content.setEnabled((binaryReader.readByte() & 0xFF) != 0x0);
                 binaryReader.readByte();
-                content.setFontName(this.getContext().parent.getFontNameAt(binaryReader.readShort()));
-                content.setColor(DateEncoding.unpackDate(binaryReader.readInt()));
+                content.setText(this.getContext().parent.getFontNameAt(binaryReader.readShort()));
+                content.setType(DateEncoding.unpackDate(binaryReader.readInt()));
                 for (int i = 0; i < 9; ++i) {
                     content.getFlags()[i] = binaryReader.readByte();
                 }

@@ -23,7 +23,7 @@ public class Chart3dView extends CartesianAxis {
    public boolean scaleSet;
    public float scale;
 
-   public Chart3dView(ChartDocument environment, ChartModel chartModel, LayoutContext4 chartStyle,
+   public Chart3dView(ChartDocument environment, Item2 chartModel, LayoutContext4 chartStyle,
          Rect2 bounds, boolean horizontal) throws Exception {
       super(environment, chartModel, chartStyle, bounds, horizontal);
       if(!this.getSettings().isPerspective()) {

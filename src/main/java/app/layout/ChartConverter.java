@@ -133,7 +133,7 @@ public final class ChartConverter implements ElementWriter2 {
 
                         names.put(primaryName, model);
                     } else {
-                        ChartProperties p = ((ChartModel) names.get(primaryName)).getProperties();
+                        ChartProperties p = ((Item2) names.get(primaryName)).getProperties();
                         ChartProperties r = model.getProperties();
                         r.setProperty(0, p.getRaw(0));
                         r.setProperty(1, p.getRaw(1));
@@ -436,7 +436,7 @@ public final class ChartConverter implements ElementWriter2 {
         try {
             SaveOptions options = new SaveOptions(this.legacyFormat ? 101 : 103);
             options.setEmbedFonts(false);
-            ImageSaver.saveImage(detailed.getGraphic(), foreign.getAspectRatio(), stream, options, foreign.getDocument().getFontSettings(), foreign.getDocument().getStreamSource());
+            ImageSaver.saveImage(detailed.getGraphic(), foreign.getAspectRatio(), stream, options, foreign.getDocument().getFontSettings(), foreign.getDocument().getSettings());
             return StreamUtils2.toByteArray(stream);
         } finally {
             stream.release();
@@ -894,7 +894,7 @@ public final class ChartConverter implements ElementWriter2 {
         axis.setSpacing(tickMarkType(ao.isEmbedded(), ao.isLocked()));
         axis.setLineWidth(tickMarkType(ao.isVisible(), ao.isEnabled()));
 
-        axis.getFillProperties().setBoldFlag(ao.isBold() ? 0 : 1);
+        axis.getFillProperties().setFlag(ao.isBold() ? 0 : 1);
 
         if (!Double.isNaN(ao.getScale()))
             axis.getFillProperties().setScale(new AutoDimension(ao.getScale()));

@@ -53,7 +53,7 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
     public final void reportError(int i, String s) {
         ShapeNode5 chartPart = this.chartPart;
         if (chartPart != null) {
-            ItemVisitor it = chartPart.getHost().getDocument().getWarningCallback();
+            ItemVisitor it = chartPart.getHost().getDocument().getFontSettings();
             if (it != null) {
                 it.visitItem(new WarningInfo(i, 2, s));
             }

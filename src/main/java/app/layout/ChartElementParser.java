@@ -247,7 +247,7 @@ public final class ChartElementParser extends BaseEffectReader {
     * whatever element it started on. dLbl and dataLabel children become CellFormat4 objects sharing
     * this collection's attributes. The other label settings go straight into those attributes.
     */
-   public static ObjectCollection parseSeries(DocumentParser parser, ChartModel chart) throws Exception {
+   public static ObjectCollection parseSeries(DocumentParser parser, Item2 chart) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
       ObjectCollection collection = new ObjectCollection(chart);
       CharDecoder attributes = collection.getAttributes();
@@ -448,7 +448,7 @@ public final class ChartElementParser extends BaseEffectReader {
     * Property slots filled here are 0 idx, 1 explosion, 2 invertIfNegative, 3 bubble3D, 4 marker,
     * 5 spPr, 6 pictureOptions and 7 extLst.
     */
-   public static DataPoint2 parseDataPointGroup(DocumentParser parser, ChartModel chart) throws Exception {
+   public static DataPoint2 parseDataPointGroup(DocumentParser parser, Item2 chart) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
       DataPoint2 point = new DataPoint2(chart);
       String elementName = reader.getText();
@@ -630,7 +630,7 @@ public final class ChartElementParser extends BaseEffectReader {
     * In the extended namespace, pos and idx are read in a first pass that is closed with
     * finishChildren before the child elements. In any other namespace that pass does not run.
     */
-   public static CellFormat4 parseDataLabels(DocumentParser parser, CharDecoder parentAttributes, ChartModel chart) throws Exception {
+   public static CellFormat4 parseDataLabels(DocumentParser parser, CharDecoder parentAttributes, Item2 chart) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
       CellFormat4 label = new CellFormat4(parentAttributes, chart);
       String elementName = reader.getText();
@@ -1119,12 +1119,12 @@ public final class ChartElementParser extends BaseEffectReader {
                break;
             case 128:
                Layout textLayout = new Layout(1, false);
-               values.addLayout(textLayout);
+               values.setSource(textLayout);
                parseNumCache(parser, values.getSource());
                break;
             case 129:
                Layout numberLayout = new Layout(2, false);
-               values.addLayout(numberLayout);
+               values.setSource(numberLayout);
                parseNumCache(parser, values.getSource());
                break;
             default:

@@ -90,11 +90,11 @@ public final class ChartPainter {
      */
     public final void paint(FrameLayout2 container, Canvas2 graphics) throws Exception
     {
-        float width = container.getWidth();
-        float height = container.getHeight();
+        float width = container.getBounds().getWidth();
+        float height = container.getBounds().getHeight();
         float scale = width
-                / ((width + (PageLayoutPart.gutter + PageLayoutPart.pageWidth - (container.isRtl() ? ((Region4) container.part)
-                        .getPaddingLeft() : ((Region4) container.part).getBorderWidth())) / 1000.0f));
+                / ((width + (PageLayoutPart.gutter + PageLayoutPart.pageWidth - (container.rtl ? ((Region4) container.element)
+                        .getPaddingLeft() : ((Region4) container.element).getBorderWidth())) / 1000.0f));
 
 
         float scaledHeight = height * scale;
@@ -112,7 +112,7 @@ public final class ChartPainter {
 
         for (InlineBox frame : container.collectRenderables()) {
             // paint the border around this object only if it is in this section
-            if (frame.part.findSection() == (Region4) container.part) {
+            if (frame.part.findSection() == (Region4) container.element) {
                 Color2.sameColor(graphics.getContext().getPalette().getPrimary(), Color2.NONE);
                 Color2.sameColor(graphics.getContext().getPalette().getSecondary(), Color2.NONE);
                 Color2 selPen = frame.isInline() ? Color2.HIGHLIGHT : graphics.getContext().getPalette().getPrimary();

@@ -107,7 +107,7 @@ public final class ChartSeriesParser extends EffectParser
         data.setTrendline(ChartElementParser.parseSeries(flowReader, series)); break;
       case 21:
       case 22:
-        data.getChildren().add(ChartElementParser.parseDataPointGroup(flowReader, series)); break;
+        data.getChildren().addItem(ChartElementParser.parseDataPointGroup(flowReader, series)); break;
       case 23:
         data.getAxis().getProperties().setProperty(6, ChartElementParser.parsePictureOptions(reader)); break;
       case 24:

@@ -55,7 +55,7 @@ public class ChartShape extends ShapeRenderer2
         // so it is drawn beneath the rest of the graphic.
         if (geometry.getShape().getLayoutKind() == 0 && color.isTransparent() != true)
         {
-            app.core.PathNode rect = app.core.PathNode.ofRect(geometry.getRect());
+            app.core.PathNode rect = app.core.PathNode.ofRect(geometry.getSource());
             rect.setStyle(new app.core.ValueHolder4(color));
             getGraphic().insertChild(0, rect);
         }

@@ -4,7 +4,7 @@ import app.core.Rect2;
 
 public final class CircleLayout extends Chart3dView
 {
-    public CircleLayout(ChartDocument document, ChartModel model, LayoutContext4 settings, Rect2 bounds, boolean perspective) throws Exception
+    public CircleLayout(ChartDocument document, Item2 model, LayoutContext4 settings, Rect2 bounds, boolean perspective) throws Exception
     {
         super(document, model, settings, bounds, perspective);
     }

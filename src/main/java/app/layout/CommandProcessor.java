@@ -29,7 +29,7 @@ public abstract class CommandProcessor {
   }
 
   public final RtfState getContext() {
-    return this.owner.getCommandHandler().getCurrent();
+    return this.owner.getCommandHandler().peekContext();
   }
 
   public final DocumentEditor2 getBuilder() {

@@ -130,6 +130,20 @@ public final class Comment extends ContainerElement implements CursorState {
         setRank(length);
     }
 
+    /**
+     * The comment's first paragraph, or null when it has none.
+     */
+    public final DocumentElement getFirstParagraph() {
+        return (DocumentElement) getChildAt(8, 0, false);
+    }
+
+    /**
+     * The comment's last paragraph, or null when it has none.
+     */
+    public final DocumentElement getLastParagraph() {
+        return (DocumentElement) getChildAt(8, -1, false);
+    }
+
     public int getMarkKind() {
         return 4;
     }

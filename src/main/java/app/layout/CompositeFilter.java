@@ -21,7 +21,7 @@ public abstract class CompositeFilter extends CssProperty {
             for (SourceWrapper p : getParts()) {
                 group.addAll(p.createSecondary(inline));
             }
-            propList = group.build();
+            propList = group.snapshot();
         } else if (expressions.getCount() == 1 && expressions.getItem(0).matches(DecorationKind.initial)) {
             StyleSink group2 = new StyleSink();
             for (SourceWrapper p2 : getParts()) {
@@ -31,7 +31,7 @@ public abstract class CompositeFilter extends CssProperty {
                     group2.addAll(subProperties);
                 }
             }
-            propList = group2.build();
+            propList = group2.snapshot();
         } else {
             propList = buildResult(expressions, inline);
         }
@@ -59,12 +59,12 @@ public abstract class CompositeFilter extends CssProperty {
 
     public void combine(StyleSink group) {
         SourceWrapper[] parts = getParts();
-        ArrayList<PropertyValue> borders = new ArrayList<>(parts.length);
+        ArrayList<StyledRunKey> borders = new ArrayList<>(parts.length);
         boolean hasImportant = false;
         int importantCount = 0;
         int keywordCount = 0;
         for (int i = 0; i < parts.length; i++) {
-            PropertyValue property = group.get(parts[i].getSourceName());
+            StyledRunKey property = group.get(parts[i].getSourceName());
             if (property == null) {
                 // Every part must be present, or nothing is combined.
                 return;
@@ -80,7 +80,7 @@ public abstract class CompositeFilter extends CssProperty {
         // Merges only when all or none of the parts are important and all or none are keywords.
         // Two of four important parts stay separate.
         if (borders.size() > 1 && ((importantCount == 0 || importantCount == borders.size()) && (keywordCount == 0 || keywordCount == borders.size()))) {
-            Iterator<PropertyValue> it = borders.iterator();
+            Iterator<StyledRunKey> it = borders.iterator();
             while (it.hasNext()) {
                 group.register(it.next().getName());
             }

@@ -103,7 +103,7 @@ public final class ContentModel
                             {
                                 DocumentPart part = (DocumentPart)candidate.getOwner();
                                 int startRun = part.indexInParent();
-                                int[] borderArray = ((GridSection)part.getLayout()).getValue().getBorderColors();
+                                int[] borderArray = ((CellStyle2)((GridSection)part.getLayout()).getShading()).getBorderColors();
                                 if (!((DocumentPart)part.nextPart).isDone() && borderArray[startRun - 1] == borderArray[startRun])
                                     bordersMatch = true;
                             }
@@ -132,7 +132,7 @@ public final class ContentModel
         if (destination == null)
             return false;
 
-        LayoutNode6 child = (DocumentPart)destination.getChild(2);
+        LayoutNode6 child = (DocumentPart)destination.findPartOfType(2);
         // The owner's parent is read before setOwner replaces the owner, so the box moves up
         // exactly one level.
         LayoutNode9 targetElement = (LayoutNode9)destination.getOwner().parent;

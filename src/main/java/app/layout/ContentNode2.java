@@ -332,7 +332,7 @@ public class ContentNode2 {
         }
         this.cachedResult = new FieldInstruction(this);
         if (hasContainer()) {
-            this.container.refresh();
+            this.container.refreshChildren();
         }
     }
 

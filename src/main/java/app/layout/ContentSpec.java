@@ -65,8 +65,8 @@ public final class ContentSpec implements LayoutOptions {
       result = new GroupShape(spec.group.getDocument(), (byte) 0);
       result.setAttributes((StyleDefaults) spec.group.getAttributes().cloneDetached());
       result.setContent((TextProperties2) spec.group.getContentHolder().cloneDetached());
-      boolean isGroupWrapper = spec.group.hasPrimaryShape()
-          && ((DrawingElement) spec.group.getPrimaryShape()).isGroupKind();
+      boolean isGroupWrapper = spec.group.hasLastChild()
+          && ((DrawingElement) spec.group.getFirstChild()).isGroupKind();
 
       // The canvas form is used only for a top-level layout container (wrap type 0) whose primary
       // shape is not a group and whose char count is 0. Every other group becomes a GroupShape2.
@@ -79,7 +79,7 @@ public final class ContentSpec implements LayoutOptions {
         canvas.setIndex(0);
         result.getExtent().setWidth(spec.group.getWidth(), false);
         result.getExtent().setHeight(spec.group.getHeight(), false);
-        DrawingElement src = (DrawingElement) spec.group.getPrimaryShape();
+        DrawingElement src = (DrawingElement) spec.group.getFirstChild();
         // A primary shape whose state is not -1 supplies the canvas styling. Without one, a white
         // fill and a black-outlined rectangle are used.
         boolean hasDrawingContent = (src != null && src.getState() != -1);
@@ -105,7 +105,7 @@ public final class ContentSpec implements LayoutOptions {
         }
 
         Iterator<DrawingElement> iterator =
-            ((NodeCollection<DrawingElement>) spec.group.getChildren()).iterator();
+            ((NodeCollection<DrawingElement>) spec.group.getChildIterator()).iterator();
         while (iterator.hasNext()) {
           DrawingElement child = iterator.next();
           // When the primary shape styled the canvas, background children are left out unless they
@@ -160,7 +160,7 @@ public final class ContentSpec implements LayoutOptions {
         rect.setWidth2(spec.group.getPaddingLeft());
         rect.setHeight2(spec.group.getPaddingRight());
         Iterator<DrawingElement> iterator =
-            ((NodeCollection<DrawingElement>) spec.group.getChildren()).iterator();
+            ((NodeCollection<DrawingElement>) spec.group.getChildIterator()).iterator();
         while (iterator.hasNext()) {
           DrawingElement child = iterator.next();
           DrawingElement converted = convertInternal(child, false,

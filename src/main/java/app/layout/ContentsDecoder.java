@@ -26,7 +26,7 @@ public final class ContentsDecoder extends TypedNode {
       recordReader.readText(8, textLength, 31015);
       recordReader.readRecord(32, 31025);
       // Bit 512 becomes a flag directly and consumes no data.
-      this.attributes.setFlag(31500, (flags & 512) != 0);
+      this.attributes.setLocal(31500, (flags & 512) != 0);
    }
 
    @Override

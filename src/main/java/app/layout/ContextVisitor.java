@@ -87,7 +87,7 @@ public final class ContextVisitor extends DocumentVisitor {
    @Override
    public final int visitSegmentNode(SegmentNode pNode) {
       // A type-23 rule is popped first, then one more rule, so a segment can pop two entries.
-      if (this.peekRule() != null && this.peekRule().getElementType() == 23) {
+      if (this.peekRule() != null && this.peekRule().getNodeType() == 23) {
          this.ruleStack.pop();
       }
 
@@ -161,7 +161,7 @@ public final class ContextVisitor extends DocumentVisitor {
       Registry frame = this.frameStack.peek();
       // Formatting applies only outside any rule or directly inside a type-23 rule. applyFormat is
       // not called otherwise.
-      boolean applies = !this.hasRules() || this.hasRules() && this.peekRule().getElementType() == 23;
+      boolean applies = !this.hasRules() || this.hasRules() && this.peekRule().getNodeType() == 23;
       applies = applies && FormulaText.applyFormat(header, frame, this.mode);
       // frame == root tells the builder the element sits in main text.
       this.builder.startSection(header, applies, frame == this.root, frame);

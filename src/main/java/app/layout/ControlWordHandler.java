@@ -181,7 +181,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
                         // The \u0005 marker is only kept as text inside destination 72.
                         if (currentChar != '\u0005'
                                 || getCurrentType().getType() == 72) {
-                            getBuilder().appendChar(currentChar);
+                            getBuilder().insertText(String.valueOf(currentChar));
                         }
                     }
                 }

@@ -34,7 +34,7 @@ public class CopyableNode2 implements Cloneable {
 		CopyableNode2 newNode = (CopyableNode2) cloneObject();
 
 		if (content != null)
-			newNode.content = content.deepCopy();
+			newNode.content = content.duplicate();
 
 		return newNode;
 	}

@@ -30,10 +30,10 @@ public final class CssBorderResolver {
         }
         else {
             final ArrayList<StringStyleProperty> entries = new ArrayList<StringStyleProperty>();
-            final ArrayList<PropertyValue> defaults = new ArrayList<PropertyValue>();
+            final ArrayList<StyledRunKey> defaults = new ArrayList<StyledRunKey>();
             // Non-border properties are left as they are. Border entries whose style is all
             // default are only registered by name; the rest are rewritten.
-            for (final PropertyValue property : computedStyle) {
+            for (final StyledRunKey property : computedStyle) {
                 final StringStyleProperty borderStyleEntry = ComponentLocator.locate(property, StringStyleProperty.class);
                 if (borderStyleEntry != null) {
                     if (borderStyleEntry.getStyle().isAllDefault()) {
@@ -49,12 +49,12 @@ public final class CssBorderResolver {
                 // pixel value is invalid.
                 double fontSize = 12.0;
                 if (!this.ignoreFontSize) {
-                    final PropertyValue value = computedStyle.findProperty("font-size");
+                    final StyledRunKey value = computedStyle.findProperty("font-size");
                     if (value != null) {
                         final StringStyleProperty locate = ComponentLocator.locate(value, StringStyleProperty.class);
                         // font-size itself is resolved with a font size of 0.0, since it cannot
                         // depend on its own value.
-                        final PropertyValue resolved = (locate != null) ? this.makeStyleEntry(locate, new ItemSpec(rootStyle, parentStyle, 0.0, flag)) : value;
+                        final StyledRunKey resolved = (locate != null) ? this.makeStyleEntry(locate, new ItemSpec(rootStyle, parentStyle, 0.0, flag)) : value;
                         fontSize = StyleUtils2.pixelValue(resolved.getStyle().first());
                         if (MathUtil.isInvalid(fontSize)) {
                             fontSize = 12.0;
@@ -63,16 +63,16 @@ public final class CssBorderResolver {
                 }
                 final ItemSpec itemSpec = new ItemSpec(rootStyle, parentStyle, fontSize, flag);
                 final StyleSink styleSink = new StyleSink(computedStyle);
-                for (final PropertyValue property : defaults) {
+                for (final StyledRunKey property : defaults) {
                     styleSink.register(property.getName());
                 }
                 for (final StringStyleProperty entry : entries) {
                     styleSink.add(this.makeStyleEntry(entry, itemSpec));
                 }
-                result = styleSink.build();
+                result = styleSink.snapshot();
             }
         }
-        final PropertyValue color = result.findProperty("color");
+        final StyledRunKey color = result.findProperty("color");
         final boolean hasAllBorderColors = result.findProperty("border-top-color") != null && result.findProperty("border-right-color") != null && result.findProperty("border-bottom-color") != null && result.findProperty("border-left-color") != null;
         // When a colour exists and any of the four border colours is missing, the missing sides
         // take the colour value.
@@ -82,7 +82,7 @@ public final class CssBorderResolver {
             this.addBorderColor(styleSink2, color.getStyle(), "border-right-color");
             this.addBorderColor(styleSink2, color.getStyle(), "border-bottom-color");
             this.addBorderColor(styleSink2, color.getStyle(), "border-left-color");
-            result = styleSink2.build();
+            result = styleSink2.snapshot();
         }
         return result;
     }

@@ -136,7 +136,7 @@ public final class CurveShapeWriter extends GridRenderer {
             long origin = engine.getDuration();
             LongList3 baseList = new LongList3();
             for (int i = 0; i < firstSeries.getValueCount(); i++) {
-                TextBlock block = firstSeries.getLocalData().getItem(i);
+                TextBlock block = firstSeries.getLocalData().getValue(i);
                 if (block != null) {
                     baseList.add(PointPacker.packFloats(Float.intBitsToFloat((int) engine.convertTime(block.getHeight(), 0.0F)), PointPacker.unpackY(origin)));
                 }
@@ -146,8 +146,8 @@ public final class CurveShapeWriter extends GridRenderer {
             for (ChartModel series : this.shape.getSeriesList()) {
                 LongList3 valueList = new LongList3();
                 for (int i = 0; i < series.getValueCount(); i++) {
-                    TextBlock local = series.getLocalData().getItem(i);
-                    TextBlock source = series.getSourceData().getItem(i);
+                    TextBlock local = series.getLocalData().getValue(i);
+                    TextBlock source = series.getSourceData().getValue(i);
                     // Items missing on either side are skipped. values can then be shorter than
                     // base, and base[i] assumes it is never longer.
                     if (local != null && source != null) {

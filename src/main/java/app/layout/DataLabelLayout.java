@@ -81,8 +81,8 @@ public final class DataLabelLayout {
                 settings.peekTop().getTransform().translate(Float.intBitsToFloat((int)offset), PointPacker.unpackY(offset));
             }
             for (int j = 0; j < series.getValueCount(); j++) {
-                TextBlock localBlock = series.getLocalData().get(j);
-                TextBlock sourceBlock = series.getSourceData().get(j);
+                TextBlock localBlock = series.getLocalData().getValue(j);
+                TextBlock sourceBlock = series.getSourceData().getValue(j);
                 // A value is skipped unless both its local and source blocks exist.
                 if (localBlock != null && sourceBlock != null) {
                     if (series.getPrimaryRenderer() != null) placeSeriesLabels(engine, series.getPrimaryRenderer(), settings, localBlock, sourceBlock);

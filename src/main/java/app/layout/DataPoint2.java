@@ -136,7 +136,7 @@ public class DataPoint2 implements Cloneable {
         this.properties.setProperty(5, series);
     }
 
-    public final void setChart(ChartModel value){
+    public final void setChart(Item2 value){
         this.chart = value;
     }
 
@@ -164,7 +164,7 @@ public class DataPoint2 implements Cloneable {
 		return this.series;
 	}
 
-    public final ChartModel getChart() {
+    public final Item2 getChart() {
         return this.chart;
     }
 

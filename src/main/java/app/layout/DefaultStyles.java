@@ -51,10 +51,10 @@ public final class DefaultStyles {
     * Fills only properties the builder lacks, so values already set always win.
     */
    public static void applyDefaults(StyleBuilder3 builder) {
-      Iterator<PropertyValue> iter = DEFAULTS.iterator();
+      Iterator<StyledRunKey> iter = DEFAULTS.iterator();
 
       while (iter.hasNext()) {
-         PropertyValue val = iter.next();
+         StyledRunKey val = iter.next();
          String name = val.getName();
          PropertyValueList current = builder.getValue(name);
          if (current == null) {

@@ -248,10 +248,10 @@ public final class DiagramDataTable extends IntSetting {
                 BinaryReader reader = new BinaryReader(cache);
 
                 CodeTables rect = new CodeTables();
-                rect.lowerMap = decodeTagged(reader.readInt32());
-                rect.upperMap = decodeTagged(reader.readInt32());
-                rect.leftMap = decodeTagged(reader.readInt32());
-                rect.rightMap = decodeTagged(reader.readInt32());
+                rect.firstTable = decodeTagged(reader.readInt32());
+                rect.secondTable = decodeTagged(reader.readInt32());
+                rect.thirdTable = decodeTagged(reader.readInt32());
+                rect.fourthTable = decodeTagged(reader.readInt32());
 
                 rects[i] = rect;
             }
@@ -343,10 +343,10 @@ public final class DiagramDataTable extends IntSetting {
             for (int i = 0; i < rects.length; i++) {
                 CodeTables rect = rects[i];
 
-                writer.writeIntLE(encodeTagged(rect.lowerMap));
-                writer.writeIntLE(encodeTagged(rect.upperMap));
-                writer.writeIntLE(encodeTagged(rect.leftMap));
-                writer.writeIntLE(encodeTagged(rect.rightMap));
+                writer.writeIntLE(encodeTagged(rect.firstTable));
+                writer.writeIntLE(encodeTagged(rect.secondTable));
+                writer.writeIntLE(encodeTagged(rect.thirdTable));
+                writer.writeIntLE(encodeTagged(rect.fourthTable));
             }
         } finally {
             cache.close();

@@ -119,7 +119,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                     String relId = reader.getPrefix();
                     context.pushPart(relId);
 
-                    Formula style = Geometry.parse(context, context.getNumbering());
+                    Formula style = StyleDefinitionParser.parse(context, context.getBuilderFactory());
                     context.popContext();
 
                     info.setStyle(style);

@@ -38,7 +38,7 @@ public final class DirectionRunMerger {
             if (i < element.getChildren3().getCount()) {
                 XmlElement2 child = ComponentLocator.castOrNull(element.getChildren3().getAt(i), XmlElement2.class);
                 if (child != null) {
-                    nextDir = child.getAttribute("dir", "");
+                    nextDir = child.lookup("dir", "");
                 }
             }
 
@@ -54,17 +54,17 @@ public final class DirectionRunMerger {
                             XmlElement2 child = ComponentLocator.castOrNull(children.getAt(firstIndex + j), XmlElement2.class);
                             // Children whose getOrder() is 1 keep their own attribute.
                             if (child != null && child.getOrder() != 1) {
-                                child.getAttributes().remove("dir");
+                                child.getAttributes().removeByName("dir");
                             }
                         }
 
                         // Apply dir to parent or wrap in new span
                         if (firstIndex == 0 && matchCount == element.getChildren3().getCount() && isRoot) {
                             // Removed first so the element ends up with a single dir attribute.
-                            element.getAttributes().remove("dir");
-                            element.getAttributes().add(new LabeledValue("dir", currentDir));
+                            element.getAttributes().removeByName("dir");
+                            element.getAttributes().addIfAbsent(new LabeledValue("dir", currentDir));
                         } else {
-                            element.getChildren3().createRange("span", firstIndex, matchCount).getAttributes().add(new LabeledValue("dir", currentDir));
+                            element.getChildren3().createRange("span", firstIndex, matchCount).getAttributes().addIfAbsent(new LabeledValue("dir", currentDir));
 
                             // continue right after the new span
                             firstIndex++;

@@ -89,7 +89,7 @@ public final class DirectionState
 			{
 				writer.getStyle().pushNode("span", 0);
 				writer.getStyle().addAttribute("dir", dir);
-				writer.getStyle().getCurrent().setChildCount(1);
+				writer.getStyle().getCurrent().setOrder(1);
 				writer.getStyle().appendText("span");
 			}
 			lastDirection = !(isRTL) ? 1 : 2;

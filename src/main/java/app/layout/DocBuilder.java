@@ -1069,7 +1069,7 @@ public final class DocBuilder implements RtfVisitor {
     @Override
     public final void writeDateField(final int n, final int n2, final String initial, final String author, final DateTimeValue state, final TextProperties2 callback) {
         final Comment initial2 = new Comment(this.document, callback);
-        initial2.setIndex(n);
+        initial2.setPosition(n);
         initial2.setInitial(initial);
         initial2.setAuthor(author);
         initial2.setState(state);

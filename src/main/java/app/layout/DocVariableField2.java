@@ -12,7 +12,7 @@ public class DocVariableField2 extends ContentNode2 {
         if (!StringUtils.hasText(getVariableName())) {
             return new ExportTask(this, "Error! Document Variable not defined.");
         }
-        String value = getStart().getMainDocument().getVariables().getValue(getVariableName());
+        String value = getStart().getMainDocument().getProperties().getValue(getVariableName());
         if (value == null) {
             value = "";
         }

@@ -215,7 +215,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     @Override
     public final int visitCommentStart(Comment comment) throws Exception {
         referenceTable.addComment(runList.currentOffset(), comment);
-        writeText(ControlChars.CHAR_05, comment.getReferenceProperties(), rawOptions);
+        writeText(ControlChars.CHAR_05, comment.getRunProperties(), rawOptions);
         beginStory(3);
         referenceTable.startComment(runList.currentOffset());
         return 0;
@@ -612,7 +612,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             StreamUtils2.padTo(wordStream, 512);
             buildFileRuns();
             buildFieldRuns();
-            oleObjectList.writeEntries(wordWriter);
+            oleObjectList.writePlcf(wordWriter);
             if (hasEncryption()) {
                 encryptor = new DocumentEncryptor2();
                 encryptor.writeVerifier(tableWriter, getDocProps().getFileName());
@@ -1021,8 +1021,8 @@ public final class DocWriter extends DocumentVisitor implements Converter {
         ListUtils.addAndGetIndex(stringList, emptyIfTooLong(""));
         ListUtils.addAndGetIndex(stringList, emptyIfTooLong(document.getSettings2().getAuthor()));
         ListUtils.addAndGetIndex(stringList, emptyIfTooLong(document.getSettings2().getLastSavedBy()));
-        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.styleOptions.getDataSource()));
-        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.styleOptions.getHeaderSource()));
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.styleOptions.getFooter()));
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.styleOptions.getCaption()));
 
         for (int i = 0; i < 7; ++i) {
             ListUtils.addAndGetIndex(stringList, emptyIfTooLong(""));

@@ -318,7 +318,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		}
 
 		int zoomTwips = UnitConverter2.toTwentieths(value);
-		getLists().zoomTwips = zoomTwips;
+		getLists().defaultTabStop = zoomTwips;
 	}
 
 	public final CompoundStorage getDocumentProperties() {
@@ -687,8 +687,8 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 			contentControl.getStyles().reset();
 		}
 
-		// The list store is duplicated rather than shared.
-		docClone.getLists().listStore = getLists().listStore.duplicate();
+		// The rsid set is copied rather than shared: the settings copy keeps it by reference.
+		docClone.getLists().intSet = getLists().intSet.copy();
 		return docClone;
 	}
 
@@ -954,7 +954,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	 * Gets the file type name.
 	 */
 	public String getFileTypeName() {
-		return getLists().fileTypeName;
+		return getLists().attachedTemplate;
 	}
 
 	public final void cacheStyle(DataRecord2 node, NamedDefinition cp) {
@@ -1052,7 +1052,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	}
 
 	public double getZoom() {
-		return getLists().zoomTwips / 20.0;
+		return getLists().defaultTabStop / 20.0;
 	}
 
 	public final void clearCachedStyles() {
@@ -1143,6 +1143,26 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 
 	public DocumentNode getLastSection() {
 		return (DocumentNode) getChildAt(2, -1, false);
+	}
+
+	/**
+	 * Drops the content, the settings and the caches before the blank template is loaded.
+	 */
+	public final void resetDefaults() {
+		clearChildren();
+		lists = new DocumentSettings2();
+		clearCachedStyles();
+		clearLayoutCache();
+	}
+
+	/**
+	 * Makes sure the document holds a section with its body, as the blank document does.
+	 */
+	public final void ensureMinimum() {
+		if (getFirstSection() == null) {
+			appendChild(new DocumentNode(this));
+		}
+		getFirstSection().ensureChild();
 	}
 
 	public final Map<DrawingElement, PaintContext2> getStyleMap() {

@@ -432,7 +432,7 @@ public class DocumentCopier {
     public final void fixupDrawingIds() {
         Integer zero = 0;
         if (this.fieldsById.size() != 0) {
-            int roundUpToPage = Document3.roundUpToPage(this.context.getRightSide().nextSequenceId());
+            int roundUpToPage = Document3.roundUpToPage(this.context.getRightSide().nextId());
             int maxId = roundUpToPage;
             Iterator<DrawingElement> it2 = this.fieldsById.values().iterator();
             while (it2.hasNext()) {
@@ -479,7 +479,7 @@ public class DocumentCopier {
             if (chain != null) {
                 int size = chain.size();
                 int offsetColumn2 = slot.getOffsetColumn();
-                int parentSeqNum = this.context.getRightSide().nextSequenceId();
+                int parentSeqNum = this.context.getRightSide().nextId();
                 slot.getAttributes().setAt(138, parentSeqNum);
                 int i3 = 0;
                 while (i3 < size) {
@@ -495,7 +495,7 @@ public class DocumentCopier {
                     // last then gets a fresh 138 for its successor, or 0 once the chain is broken.
                     if (i3 < size - 1) {
                         if (offsetColumn2 > 0) {
-                            parentSeqNum = this.context.getRightSide().nextSequenceId();
+                            parentSeqNum = this.context.getRightSide().nextId();
                         } else {
                             parentSeqNum = 0;
                         }
@@ -520,7 +520,7 @@ public class DocumentCopier {
                 orphan.setOffsetRow(0);
                 orphan.setBottomOffset(0);
                 orphan.getAttributes().setAt(138, zero);
-                orphan.getAttributes().setAt(4124, this.context.getRightSide().nextSequenceId());
+                orphan.getAttributes().setAt(4124, this.context.getRightSide().nextId());
             }
         }
         // The collections are cleared so the next import starts with empty drawing state.

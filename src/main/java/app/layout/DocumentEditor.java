@@ -1299,7 +1299,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 			// start type changed.
 			PageSetup settings = (PageSetup) this.getCurrentSectionNode().getPropertyStore().cloneDetached();
 			DocumentNode section = new DocumentNode(document, settings);
-			section.getLayoutContext().setSectionStart(breakType);
+			section.getLayoutContext().setOrientation(breakType);
 			section.appendChild(new SimpleNode(document));
 			this.document.insertAfter(section, this.getCurrentSectionNode());
 			// Moves the cursor paragraph and everything after it from the old body into the new

@@ -140,7 +140,7 @@ public final class DocumentEditor2 {
       }
       if (currentContainer().getNodeType() == 4) {
          final ShapeStyleNode hf = (ShapeStyleNode)currentContainer();
-         if (hf.getOwner() == null) {
+         if (hf.getParent() == null) {
             composing = false;
             getAppState().getSecondary().setIndex(0);
             ensureSpanEnd();
@@ -165,7 +165,7 @@ public final class DocumentEditor2 {
     */
    public CellProperties resolveRowProps(final ShapeNode6 row) {
       CellProperties rw = context.getValueCache().peekLevel(
-         context.getCommandHandler().getCurrentGroup());
+         context.getCommandHandler().depth());
       if (rw.getCount() == 0 && lastRowProps != null) {
          rw = (CellProperties)lastRowProps.cloneDetached();
       }
@@ -238,7 +238,7 @@ public final class DocumentEditor2 {
    }
 
    public RtfState getAppState() {
-      return context.getCommandHandler().getCurrentState();
+      return context.getCommandHandler().peekContext();
    }
 
    public ValueCache getValueCache() {
@@ -271,7 +271,7 @@ public final class DocumentEditor2 {
     */
    public void prepareForNode(final Node5 node) {
       final boolean couldWrite;
-      context.getValueCache().decrement(context.getCommandHandler().getCurrentGroup());
+      context.getValueCache().decrement(context.getCommandHandler().depth());
       if (currentContainer().getNodeType() == 5) {
          unwindLoop();
       }
@@ -536,7 +536,7 @@ public final class DocumentEditor2 {
             }
          }
       } else {
-         context.getValueCache().reset(context.getCommandHandler().getCurrentGroup());
+         context.getValueCache().reset(context.getCommandHandler().depth());
          ensureSection();
       }
       ensureParagraph();
@@ -580,7 +580,7 @@ public final class DocumentEditor2 {
       // relocateChild places it again using the node that preceded it before removal.
       finishSection(nextSection, section1);
       if (nextSection != null) {
-         section1.getParent().relocateChild(nextNode.getPreviousSiblingNode(), 
+         section1.getParent().moveRange(nextNode.getPreviousSiblingNode(), 
             section1PrevNode, section1);
       }
    }
@@ -735,7 +735,7 @@ public final class DocumentEditor2 {
       flags = new TextFlags(insertedText);
       // substitute an East Asian font when the current one cannot show the text
       if (flags.hasEastAsian) {
-         final FontTable fontTable = context.getContext().getFontTable();
+         final FontResolver fontTable = context.getContext().getSettings();
          final boolean doSwitch;
          if (attrs.hasKey(235)) {
             final app.layout.StringEncoder fontSetting = attrs.getEastAsiaFontObject();
@@ -943,7 +943,7 @@ public final class DocumentEditor2 {
       pushContainer(context.getContext());
 
       final ColumnIndexFilter section = new ColumnIndexFilter(context.getContext(), id);
-      context.getContext().getColumnFilters().put(id, section);
+      context.getContext().getSections().putEntry(id, section);
       pushContainer(section);
    }
    
@@ -1150,7 +1150,7 @@ public final class DocumentEditor2 {
          row.clearSelections();
       }
       
-      final RtfState state = context.getCommandHandler().getParentState();
+      final RtfState state = context.getCommandHandler().innerContext();
       if (state != null && 
          state.getSecondary() != null &&
          state.getSecondary().getIndex() != 0) 

@@ -132,7 +132,7 @@ public final class DocumentFixer
             {
                 ListDefinition item = this.document.getLevelOverrides().get(index);
 
-                if (definitions.get(item.getId()) != null)
+                if (definitions.get(item.getSortKey()) != null)
                 {
                     this.logWarning("Non-unique list definition removed.");
                     // The index is not advanced after a removal, because the next item moves into
@@ -141,7 +141,7 @@ public final class DocumentFixer
                     continue;
                 }
 
-                definitions.put(item.getId(), item);
+                definitions.put(item.getSortKey(), item);
                 index++;
             }
         }
@@ -150,7 +150,7 @@ public final class DocumentFixer
         boolean sorted = true;
         for (ListDefinition definition : this.document.getLevelOverrides())
         {
-            for (ParagraphProperties6 level : definition.getLevels())
+            for (ParagraphProperties6 level : definition.getProperties())
             {
                 // Clear the level text when it starts with a control character.
                 if (level.getFontCode() == 23)
@@ -182,10 +182,10 @@ public final class DocumentFixer
                 }
             }
 
-            Style2 style = definition.getStyle();
+            Style2 style = definition.findLinkedCharStyle();
             if ((style != null) && (style.getLinkedStyle() != null) && (style.getLinkedStyle().getListFormat() != null)
                     && (style.getLinkedStyle().getListFormat().getList() == null))
-                definition.setFlags(12);
+                definition.setStyleId(12);
         }
 
         // Check whether the definitions are sorted and resort them only if necessary.
@@ -197,13 +197,13 @@ public final class DocumentFixer
             for (int i = 0; i < this.document.getLevelOverrides().size(); i++)
             {
                 ListDefinition level = this.document.getLevelOverrides().get(i);
-                if (level.getId() <= previous)
+                if (level.getSortKey() <= previous)
                 {
                     sorted = false;
                     break;
                 }
 
-                previous = level.getId();
+                previous = level.getSortKey();
             }
         }
 

@@ -416,7 +416,7 @@ public final class DocumentLineRenderer {
             if (childCount != 0) {
                 TreeNode2 tail = node.getChildren3().getAt(childCount - 1);
                 XmlElement2 container = ComponentLocator.locate(tail, XmlElement2.class);
-                if (container != null && container.getNodeType() == 6) {
+                if (container != null && container.getOrder() == 6) {
                     condenseSpaces = true;
                 } else if (container != null && container.getChildren3().getCount() == 1) {
                     String lastText;

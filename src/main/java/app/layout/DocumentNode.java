@@ -33,7 +33,7 @@ public final class DocumentNode
 		// Key 2600 is read from the document's list settings. Other keys come from
 		// PageSetup.getOption.
 		if (key == 2600) {
-			return getDocument2().getLists().settings.getOrDefault(key);
+			return getDocument2().getLists().pageSetup.getOrDefault(key);
 		}
 
 		return PageSetup.getOption(key);
@@ -50,7 +50,7 @@ public final class DocumentNode
 		// Key 2600 goes to the document's list settings, so it is not copied along with this
 		// node's properties.
 		if (key == 2600) {
-			getDocument2().getLists().settings.setProperty(key, value);
+			getDocument2().getLists().pageSetup.setLocal(key, value);
 		} else {
 			properties.setLocal(key, value);
 		}
@@ -117,6 +117,15 @@ public final class DocumentNode
 		}
 
 		return null;
+	}
+
+	// Header/footer kinds as the reader gives them: 1 is the primary header, 3 the primary footer.
+	public final boolean hasPrimaryHeader() {
+		return findNodeByType(Parse.encodeAlignment(1)) != null;
+	}
+
+	public final boolean hasPrimaryFooter() {
+		return findNodeByType(Parse.encodeAlignment(3)) != null;
 	}
 
 	public final DocumentNode duplicate() {

@@ -64,7 +64,7 @@ public abstract class DocumentParser
 
             if (existElement != null) {
                 if (first) {
-                    existElement.setText("");
+                    existElement.clearChildren();
                     relator.copyContainer(s, existElement);
                 } else {
                     existElement.insertBeforeFirst(new DocumentElement(existElement.getDocument()));
@@ -262,8 +262,8 @@ public abstract class DocumentParser
                 // element's children are then lifted into the enclosing element or tag, and the
                 // emptied element is removed.
                 if (allSubCodes) {
-                    DocumentElement parentElem = ComponentLocator.find(anchor.getOwner(), DocumentElement.class);
-                    Worksheet parentAnnot = ComponentLocator.find(anchor.getOwner(), Worksheet.class);
+                    DocumentElement parentElem = ComponentLocator.find(anchor.getParent(), DocumentElement.class);
+                    Worksheet parentAnnot = ComponentLocator.find(anchor.getParent(), Worksheet.class);
                     insertDocument(sourceDocument, anchor, 0);
 
                     if (parentElem != null) {

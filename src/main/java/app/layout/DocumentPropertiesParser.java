@@ -74,7 +74,7 @@ public final class DocumentPropertiesParser {
 
 			// Decode _xHHHH_ escapes in the element name.
 			StringBuilder propNameBuffer = new StringBuilder();
-			for (RegexMatch m : namePattern.findMatches(rawPropertyName)) {
+			for (RegexMatch m : namePattern.findAll(rawPropertyName)) {
 				String cleanGroup = m.getGroups().getGroup(3).getValue();
 				if (StringUtils.hasText(cleanGroup)) {
 					Formatter.appendNonNull(propNameBuffer, cleanGroup);

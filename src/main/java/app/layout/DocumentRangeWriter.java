@@ -188,16 +188,16 @@ public final class DocumentRangeWriter
         AttributeHandler annotations = annotationTracker;
         olecontext = documentContext;
         annotations.begin(olecontext, olecontext.getAnnotationTable().positions, start);
-        int i = documentContext.getPieceTable().findPieceIndex(start);
+        int i = documentContext.getStyleSheet().findPieceIndex(start);
         if(i == -1)
         {
             reportErrorWithCode(1, "Cannot find a piece for the position, continue.");
             return;
         }
-        int j = start - documentContext.getPieceTable().getPiece(i).getCpRange().getStart();
-        for(int len = rangeLength; len > 0 && i < documentContext.getPieceTable().getCount(); j = 0)
+        int j = start - documentContext.getStyleSheet().getPiece(i).getCpRange().getStart();
+        for(int len = rangeLength; len > 0 && i < documentContext.getStyleSheet().size(); j = 0)
         {
-            ReferenceEntry p = documentContext.getPieceTable().getPiece(i);
+            ReferenceEntry p = documentContext.getStyleSheet().getPiece(i);
             int fc = p.fc;
             int charLen = p.getCpRange().getLength();
             if(j > 0)
@@ -370,7 +370,7 @@ public final class DocumentRangeWriter
                     NodeCursor state = new NodeCursor((Object)null);
                     int limFc = documentContext.readRunProperties(fc, run.getLocation().getPiece().getPropertyIndex(), reader, state);
                     params = (TextProperties2)reader.get();
-                    RunState state1 = (RunState)state.get();
+                    RunProperties2 state1 = (RunProperties2)state.get();
                     if(limFc == fc)
                     {
                         break;
@@ -613,7 +613,7 @@ public final class DocumentRangeWriter
 
                                 case 20: // '\024'
                                 {
-                                    OleEmbedding embedding = state1.isObjectField && state1.isOle ? documentContext.findOleObject(state1.dataOffset) : null;
+                                    OleEmbedding embedding = state1.isObject && state1.isOle2 ? documentContext.findOleObject(state1.location) : null;
                                     documentContext.getShapeTree().writeObject(textProps, embedding);
                                     break;
                                 }
@@ -636,9 +636,9 @@ public final class DocumentRangeWriter
 
                                 case 1: // '\001'
                                 {
-                                    if(state1.hasFormFieldData)
+                                    if(state1.isData)
                                     {
-                                        int dataFc = state1.dataOffset;
+                                        int dataFc = state1.location;
                                         int id = documentContext.getShapeTree().getDepth();
                                         if(BidiUtil.isFormFieldType(id))
                                         {
@@ -667,9 +667,9 @@ public final class DocumentRangeWriter
                                             }
                                         }
                                     } else
-                                    if(state1.isOle)
+                                    if(state1.isOle2)
                                     {
-                                        int dataFc = state1.dataOffset;
+                                        int dataFc = state1.location;
                                         OleEmbedding embedding = documentContext.findOleObject(dataFc);
                                         if(embedding != null)
                                         {
@@ -725,7 +725,7 @@ public final class DocumentRangeWriter
                                         }
                                     } else
                                     {
-                                        int dataFc = state1.dataOffset;
+                                        int dataFc = state1.location;
                                         documentContext.getDataStream().getStream().writeLong(dataFc);
                                         ShapePicture pic = new ShapePicture(documentContext.getDataStream());
                                         if(pic.headerSize == 58 || pic.headerSize == 68)

@@ -235,7 +235,7 @@ public final class DocumentRenderer {
     float offset = ((LayoutBox) page.node).getDepth() / 1000.0F;
 
     if (offset > 0.0F) {
-      object.setFill(PathNode.ofRect(new Rect2(0.0F, 0.0F, offset, element.getHeight())));
+      object.setFill(PathNode.ofRect(new Rect2(0.0F, 0.0F, offset, element.getBottom())));
     }
 
     if (element.isEnabled()) {
@@ -291,13 +291,13 @@ public final class DocumentRenderer {
         line.getCursor().getStyleFlags())
         : line.getLayoutInfo();
 
-    drawTextEffects(line, canvas.addOffset(line.getPackedPosition()), symbol, null);
+    drawTextEffects(line, canvas.addOffset(line.getPackedBounds()), symbol, null);
 
     Color2 color = canvas.transform(line.getCursor().getHighlightRef());
     Color2 strokeColor = pickVisibleColor(line, color);
     Color2 fillColor = resolveFillColor(line, color);
 
-    drawTextAt(line.getPackedPosition(), symbol, font, fillColor, strokeColor,
+    drawTextAt(line.getPackedBounds(), symbol, font, fillColor, strokeColor,
         line.getItem().getCachedLayout()
     );
   }
@@ -307,13 +307,13 @@ public final class DocumentRenderer {
     long textSize = font.getStringSize(text);
     // Centres the text horizontally in the line width. Example: duration 10 and text width 4 give
     // an offset of 3.
-    float offset = (line.getDuration() - Float.intBitsToFloat((int) textSize)) / 2.0F;
+    float offset = (line.getRight() - Float.intBitsToFloat((int) textSize)) / 2.0F;
     // Packed positions keep x as float bits in the low 32 bits, read here with
     // Float.intBitsToFloat, and y through PointPacker.unpackY.
     long position =
-        PointPacker.packFloats(Float.intBitsToFloat((int) line.getPackedPosition()) +
+        PointPacker.packFloats(Float.intBitsToFloat((int) line.getPackedBounds()) +
             offset,
-            PointPacker.unpackY(line.getPackedPosition()));
+            PointPacker.unpackY(line.getPackedBounds()));
 
     TextItem object =
         new TextItem(font, Color2.NO_COLOR, Color2.DEFAULT_COLOR, canvas.addOffset(position),
@@ -555,9 +555,9 @@ public final class DocumentRenderer {
 
   public final void drawBorder(SubtitleLine element) throws Exception {
     if (!element.getCursor().getAsciiFontRef().isTransparent()) {
-      PathNode border = PathNode.ofRect(canvas.offsetPoint(element.getBounds2()));
+      PathNode border = PathNode.ofRect(canvas.offsetPoint(element.getRect()));
 
-      if (element.hasParentRect()) {
+      if (element.hasBounds()) {
         border.setParent(PathNode.ofRect(element.getBounds()));
       }
 
@@ -578,7 +578,7 @@ public final class DocumentRenderer {
   public final void drawSpace(SubtitleLine element) throws Exception {
     TextItem object = new TextItem(element.getLayoutInfo(),
         GraphicsObject.empty(),
-        canvas.addOffset(element.getPackedPosition()), " ");
+        canvas.addOffset(element.getPackedBounds()), " ");
 
     object.setBrush(createLinkAction(element));
     canvas.append(object);
@@ -593,7 +593,7 @@ public final class DocumentRenderer {
     Color2 strokeColor = pickVisibleColor(element, highlightColor);
     Color2 fillColor = resolveFillColor(element, highlightColor);
 
-    long location = canvas.addOffset(element.getPackedPosition());
+    long location = canvas.addOffset(element.getPackedBounds());
 
     // Apply embossed/imprinted effect offsets
     float offset;
@@ -636,7 +636,7 @@ public final class DocumentRenderer {
       // shift carries the emboss or imprint offset onto each run's own x. Every run takes its y
       // from the shifted location.
       float shift =
-          Float.intBitsToFloat((int) location) - Float.intBitsToFloat((int) element.getPackedPosition());
+          Float.intBitsToFloat((int) location) - Float.intBitsToFloat((int) element.getPackedBounds());
       ArrayList<SubtitleLine> runs = new TextRunBuilder(element).collectRuns();
 
       if (rightToLeft && element.isTransparent()) {
@@ -644,7 +644,7 @@ public final class DocumentRenderer {
       }
 
       for (SubtitleLine run : runs)
-        drawTextRun(run, PointPacker.packFloats(Float.intBitsToFloat((int) run.getPackedPosition()) +
+        drawTextRun(run, PointPacker.packFloats(Float.intBitsToFloat((int) run.getPackedBounds()) +
             shift, PointPacker.unpackY(location)), transform,
             fillColor, strokeColor
         );
@@ -677,14 +677,14 @@ public final class DocumentRenderer {
       if (line.getCursor().isSmallCaps()) {
         float offset = line.getCursor().getEffectiveSize() * 0.23F;
 
-        position = line.getPackedPosition();
+        position = line.getPackedBounds();
         drawUnderline(line, PointPacker.unpackY(position) - offset);
       } else if (line.getCursor().isUnderlined()) {
         for (int i = 0; i < 2; i++) {
           float offset = line.getCursor().getEffectiveSize() *
               offsetFactors[i];
 
-          position = line.getPackedPosition();
+          position = line.getPackedBounds();
           drawUnderline(line, PointPacker.unpackY(position) - offset);
         }
       }
@@ -876,7 +876,7 @@ public final class DocumentRenderer {
         if (label != null) {
           String text = label.getTitle();
           // Name labels are placed at the element's x and at y 0 before the page offset is added.
-          long position = PointPacker.packFloats(Float.intBitsToFloat((int) line.getPackedPosition()),
+          long position = PointPacker.packFloats(Float.intBitsToFloat((int) line.getPackedBounds()),
               0.0F);
 
           NameFormatter wrapper =
@@ -898,7 +898,7 @@ public final class DocumentRenderer {
         : line.getCursor().getShadow().isActive()) &&
         !line.getItem().isPictureWithFrame()) {
       ChartItemFactory.emitItem(
-          canvas.offsetPoint(line.getBounds2()),
+          canvas.offsetPoint(line.getRect()),
           line.getCursor().getShadow(),
           canvas);
     }
@@ -1357,7 +1357,7 @@ public final class DocumentRenderer {
             PointPacker.packFloats(Float.intBitsToFloat((int) position) + yOffset,
                 PointPacker.unpackY(position) +
                     yOffset),
-            text, FloatBits.packFloats(line.getDuration(), line.getHeight()),
+            text, FloatBits.packFloats(line.getRight(), line.getBottom()),
                 line.getPosition(), line.getItem().hasSpecialMode()
         );
 
@@ -1367,7 +1367,7 @@ public final class DocumentRenderer {
 
     // Only a run with positive duration is appended to the canvas. Otherwise the object is built
     // and returned but never drawn.
-    if (line.getDuration() > 0.0F) {
+    if (line.getRight() > 0.0F) {
       if (renderer != null) {
         float fallOffset = Float.NaN;
         float shadowOffset = Float.NaN;
@@ -1467,10 +1467,10 @@ public final class DocumentRenderer {
 
   public final void drawUnderline(SubtitleLine line, float yOffset)
       throws Exception {
-    long position = PointPacker.packFloats(Float.intBitsToFloat((int) line.getPackedPosition()),
+    long position = PointPacker.packFloats(Float.intBitsToFloat((int) line.getPackedBounds()),
         yOffset);
     long position2 = PointPacker.packFloats(
-            Float.intBitsToFloat((int) line.getPackedPosition()) + line.getRemainingTime(),
+            Float.intBitsToFloat((int) line.getPackedBounds()) + line.getRemainingTime(),
         yOffset);
     // Example: effective size 20 gives a stroke 1.0 wide, running from x to x plus the remaining
     // time.

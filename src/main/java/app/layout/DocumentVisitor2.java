@@ -353,18 +353,18 @@ public final class DocumentVisitor2 extends DocumentVisitor
                 }
 
                 HandleNode begin = (HandleNode) item;
-                ParentNode<Node5> item1 = begin.getContainer();
+                ParentNode<Node5> item1 = begin.getParent();
 
                 if (item1 == null)
                     continue;
 
-                Node5 end = begin.findChildOfType(22);
+                Node5 end = begin.getNextSiblingOfType(22);
                 boolean first = end == null;
                 Node5 next = first ? item1.getLastChild() : end.getNextSiblingNode();
 
                 TextProperties2 p = begin.getRunProperties() == null ? new TextProperties2() : (TextProperties2) begin.getRunProperties().cloneDetached();
 
-                SegmentNode seg = new SegmentNode(node, p, begin.getFieldCode(), true);
+                SegmentNode seg = new SegmentNode(node, p, begin.getLevel(), true);
 
                 // When a type 22 child exists, the segment goes right after it. Otherwise it goes
                 // after the container's last child.
@@ -455,7 +455,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     @Override
     public int visitGroupShapeEnd(GroupShape node) throws Exception
     {
-        node.applyOffsets();
+        node.applyAnimationOffsets();
 
         // A shape with visibility 0 visits its parent shape instead, and the remaining checks are
         // skipped.

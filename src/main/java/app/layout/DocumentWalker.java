@@ -922,7 +922,7 @@ public final class DocumentWalker {
             // Lay the node out inside a shallow copy of its parent group.
             MathNode copy = (MathNode) node.getParent().cloneNode(false);
             copy.setRun(node.cloneNode(true));
-            copy.setParentNode(node.getParent().getParent());
+            copy.setParent(node.getParent().getParent());
             node = copy;
          }
 

@@ -70,7 +70,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         this.kind = kind;
         // A null document is allowed; the indent is then left to its stored or fallback value.
         if (document != null) {
-            int bgColor = document.getBackgroundColor2();
+            int bgColor = document.getBackgroundColor();
             setIndentValue(bgColor);
         }
     }

@@ -17,7 +17,7 @@ public class DrawingGroupRecord extends ContainerRecord implements
         // Indices are 1-based: the first put gets 1.
         int index = this.childCount() + 1;
         CropRecord record = new CropRecord(index, key, value);
-        this.getChildren().add(record);
+        this.getChildren().addRecord(record);
     }
 
     /**
@@ -28,7 +28,7 @@ public class DrawingGroupRecord extends ContainerRecord implements
     {
         for (int i = 0; i < this.childCount(); ++i)
         {
-            OfficeArtRecord record = this.getChildren().getAt(i);
+            OfficeArtRecord record = this.getChildren().getRecord(i);
             if (record instanceof CropRecord)
             {
                 CropRecord cr = (CropRecord)record;

@@ -236,10 +236,10 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
             return rects;
         }
         CodeTables rect = new CodeTables();
-        rect.lowerMap = new IntBoolPair(-getPaddingBottom(), false);
-        rect.upperMap = new IntBoolPair(-getPaddingTop(), false);
-        rect.leftMap = new IntBoolPair(getPaddingLeft() - getPaddingBottom(), false);
-        rect.rightMap = new IntBoolPair(getPaddingRight() - getPaddingTop(), false);
+        rect.firstTable = new IntBoolPair(-getPaddingBottom(), false);
+        rect.secondTable = new IntBoolPair(-getPaddingTop(), false);
+        rect.thirdTable = new IntBoolPair(getPaddingLeft() - getPaddingBottom(), false);
+        rect.fourthTable = new IntBoolPair(getPaddingRight() - getPaddingTop(), false);
         return new CodeTables[]{rect};
     }
 

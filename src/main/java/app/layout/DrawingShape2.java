@@ -371,7 +371,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
 
     for (int i = 0; i < 11; i++) {
       int flags = pos[i];
-      boolean equal = ObjectUtils.areEqual(getProp(flags), other.getProp(flags));
+      boolean equal = ObjectUtils.equalsSafe(getProp(flags), other.getProp(flags));
       checkNext &= equal;
 
       if (!checkNext) {

@@ -36,7 +36,7 @@ public final class ElementProcessor2 {
       // Excluded link-shape metrics must be an OcxControl, or the cast throws.
       if (metrics != null && metrics.isExcluded()) {
          OcxControl control = (OcxControl)metrics;
-         this.context.writeControl(control);
+         this.context.visitOcxObject(control);
          result = 1;
       } else if (isWrappedInGroup(s)) {
          if (isFloatingBox(s)) {
@@ -58,7 +58,7 @@ public final class ElementProcessor2 {
 
             long bs = FloatBits.packFloats(max_offset, max_extent);
             // Both bounds are rounded half to even.
-            this.context.setBounds(MathUtils.roundHalfEven(Float.intBitsToFloat((int)bs)), MathUtils.roundHalfEven(FloatBits.unpackHighFloat(bs)));
+            this.context.visitPoint(MathUtils.roundHalfEven(Float.intBitsToFloat((int)bs)), MathUtils.roundHalfEven(FloatBits.unpackHighFloat(bs)));
 
             for(int cnt = 0; cnt < this.pendingElements.size(); ++cnt) {
                DrawingElement s2 = (DrawingElement)this.pendingElements.get(cnt);
@@ -78,7 +78,7 @@ public final class ElementProcessor2 {
          if (!s.isVisible()) {
             DrawingShape shape = (DrawingShape)ComponentLocator.find(s, DrawingShape.class);
             this.sink.reset();
-            this.context.writeShape(shape);
+            this.context.visitFrame(shape);
          } else {
             this.emitter.paintShape(s);
          }
@@ -168,7 +168,7 @@ public final class ElementProcessor2 {
       Node5 n = (DocumentNode)s.getAncestorByType(2);
       if (!n.isLastChild()) {
          DocumentNode sibp = (DocumentNode)n.getPreviousSiblingNode();
-         domsuffix = sibp.getLayoutContext().getKind() == 2 || sibp.getLayoutContext().getKind() == 3 || sibp.getLayoutContext().getKind() == 4;
+         domsuffix = sibp.getLayoutContext().getOrientation() == 2 || sibp.getLayoutContext().getOrientation() == 3 || sibp.getLayoutContext().getOrientation() == 4;
       }
 
       if (!domsuffix) {
@@ -181,7 +181,7 @@ public final class ElementProcessor2 {
          if (leadingNode == null) {
             return true;
          } else {
-            ParentNode lc = (ParentNode)ComponentLocator.find(s.getAncestorByType(8).getPreviousNonEmptySibling(), ParentNode.class);
+            ParentNode lc = (ParentNode)ComponentLocator.find(s.getAncestorByType(8).getPreviousSignificantSibling(), ParentNode.class);
             if (lc == null) {
                return false;
             } else {

@@ -190,13 +190,13 @@ public final class ElementProcessor3 {
         BackgroundStyle2 background = new BackgroundStyle2(this.styleNode.getListState().getCurrent());
         InheritableAttributes attributes = new InheritableAttributes();
         background.applyBackground(attributes);
-        if (attributes.hasBackground()) {
+        if (attributes.isEffective()) {
             for (ShapeNode6 row : table.getRows()) {
-                row.getProperties().applyBackground(attributes.getBackground());
+                row.getProperties().applyBackground(attributes);
                 for (ContentNode4 cell : row.getChildList()) {
                     // Rows always take the background. Cells that already hold local property 3170
                     // keep their own.
-                    if (!cell.getProperties().hasKey(3170)) { cell.getProperties().setBackground(attributes.getBackground()); }
+                    if (!cell.getProperties().hasKey(3170)) { cell.getProperties().setBackground(attributes); }
                 }
             }
         }

@@ -119,7 +119,7 @@ public final class EscherDrawingManager {
         final ShapeGroupRecord currentRecord2 = this.currentRecord;
         // An empty child record is removed so it is not written.
         if (currentRecord2.getChildRecord() != null && currentRecord2.getChildRecord().getChildCount() == 0) {
-            currentRecord2.getChildren().remove(currentRecord2.getChildRecord());
+            currentRecord2.getChildren().removeRecord(currentRecord2.getChildRecord());
         }
         final ShapeIdTable shapeIdTable = (ShapeIdTable)this.currentRecord.getChildOfType(ShapeIdTable.class);
         // Entries are rebuilt from scratch on every write.
@@ -170,16 +170,16 @@ public final class EscherDrawingManager {
         IndexedComparator.sortByIndex(shapeList);
         final ContainerRecord mainContainer = patriarch.getFirstChild();
         for (int n2 = 0; n2 < shapeList.size(); ++n2) {
-            mainContainer.getChildren().add(shapeConverter.convertChild(shapeList.get(n2), 1));
+            mainContainer.getChildren().addRecord(shapeConverter.convertChild(shapeList.get(n2), 1));
         }
         // The patriarch belongs only to the primary drawing.
         if (mapType == 0 && this.patriarch != null) {
             final OfficeArtContainer n3 = shapeConverter.buildShape(this.patriarch, 0);
-            patriarch.getChildren().add(n3);
+            patriarch.getChildren().addRecord(n3);
         }
         // The drawing group record is added only when conversion put something into it.
         if (content.getChildCount() > 0) {
-            patriarch.getChildren().add(content);
+            patriarch.getChildren().addRecord(content);
         }
         this.containers.addRecord(patriarch);
     }

@@ -10,7 +10,7 @@ public final class ExportTask extends RangeHolder
   public final void process() throws Exception {
     // The restore action runs in finally, so the name prefix is reset even if the insertion
     // throws.
-    ThrowingRunnable restore = this.getRange().getContainer().getNamePrefix();
+    ThrowingRunnable restore = this.getRange().getContainer().createEventHandle();
     try {
       final DocumentEditor editor = new DocumentEditor( this.getStartParagraph());
       editor.moveToNode( this.getRange().getStart());

@@ -205,7 +205,7 @@ public final class ExtListReader extends BaseEffectReader {
                         // source is kept on the item instead.
                         TextRunStyle ser = ChartElementParser.parseStrRefExt(instance.document);
                         if (ser != null) {
-                            item.getFilters().add(ser);
+                            item.getFilters().setParent(ser);
                         } else {
                             item.setSource(source);
                         }

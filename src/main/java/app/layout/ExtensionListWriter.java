@@ -217,7 +217,7 @@ public final class ExtensionListWriter
 
                     // Without a parsed range, the stored XML is written through with its embeds
                     // replaced.
-                    if ((e.getFilters().getDataLabelsRange()) == null)
+                    if ((e.getFilters().getParent()) == null)
                     {
                         writeEmbedReplacements(e, exporter);
                     }
@@ -227,11 +227,11 @@ public final class ExtensionListWriter
                         writer.writeNonEmptyAttribute("xmlns:c15", "http://schemas.microsoft.com/office/drawing/2012/chart");
 
                         writer.writeLabeled("c15:datalabelsRange");
-                        writer.writeStatement("c15:f", e.getFilters().getDataLabelsRange().getReference().getFormula());
+                        writer.writeStatement("c15:f", e.getFilters().getParent().getReference().getFormula());
 
                         // Write string cache
                         DmlXmlUtil.writeStringCache("c15:dlblRangeCache",
-                                e.getFilters().getDataLabelsRange().getStringCache(),
+                                e.getFilters().getParent().getStringCache(),
                                 exporter,
                                 false);
 

@@ -16,18 +16,18 @@ public final class FieldCode3 {
    public String tail;
 
    public FieldCode3(TextFieldLookup lookup) {
-      this.root = lookup.getNodes().getRange();
-      this.name = lookup.getName();
-      this.preserve = lookup.isPreserve();
-      this.flagged = lookup.isFlagged();
-      this.code = lookup.getCode();
+      this.root = lookup.getResultPart().getFirstRange();
+      this.name = lookup.getFirstValue();
+      this.preserve = lookup.hasBoldFlag();
+      this.flagged = lookup.hasItalicFlag();
+      this.code = lookup.getFormFeedValue();
       // Derived from code here only; assigning code later does not update codeType.
       this.codeType = TextLayoutUtil.firstCharClass(this.code);
-      this.arg = lookup.getArg();
+      this.arg = lookup.getReturnValue();
       // The search text is the two characters backslash and t, not a tab character.
-      this.tabStops = lookup.getNodes().findRange("\\t");
-      this.format = lookup.getFormat();
-      this.tail = lookup.getTail();
+      this.tabStops = lookup.getResultPart().getSwitchRange("\\t");
+      this.format = lookup.getTabValue();
+      this.tail = lookup.getYValue();
    }
 
    public final String getCode() {

@@ -71,7 +71,7 @@ public final class FieldCodes {
 	public static RangeHolder resolveField(ContentNode2 refField) {
 		boolean allowShowRanges;
 		Document2 doc = refField.getStart().requireMainDocument();
-		StringResolver resolver = doc.getSpellingCache().getResolver();
+		StringResolver resolver = doc.getSpellingCache().getMode();
 		if (resolver == null) {
 			return new NoOpHandler(refField);
 

@@ -60,13 +60,13 @@ public final class FieldControlHandler extends ControlWordHandler {
             case 0:
                 // Outside an open field the flag is ignored instead of failing.
                 if (getBuilder().peekField() != null) {
-                    getBuilder().peekField().setDirty(true);
+                    getBuilder().peekField().setEnabled(true);
                 }
                 break;
 
             case 1:
                 if (getBuilder().peekField() != null) {
-                    getBuilder().peekField().setLocked(true);
+                    getBuilder().peekField().setVisible(true);
                 }
                 break;
 

@@ -42,7 +42,7 @@ public final class FieldExporter
 	 */
 	public static boolean isPlainRun(AbstractElement obj)
 	{
-		return (obj.getType() != 88) && !BorderMerger.isSpecialNode(obj);
+		return (obj.getLevel() != 88) && !BorderMerger.isSpecialNode(obj);
 	}
 
 	/**
@@ -313,14 +313,14 @@ public final class FieldExporter
 		// enclosing field and 1 is returned.
 		if (mExportState.getTextDepth() > 1 && !mExportState.isInSectionBreak() && mExportState.getTextDepth() == 2) return 1;
 
-		if (mExportState.getExportMode() != 6 && (q.getContainer().isSimpleLayout() || !mExportState.isContentMode()))
+		if (mExportState.getExportMode() != 6 && (q.getEnclosingTable().isSimpleLayout() || !mExportState.isContentMode()))
 		{
-			if (q.getType() == 37)
+			if (q.getLevel() == 37)
 			{
 				mExportState.setHasHeaders(true);
 			}
 
-			int fieldType = q.getType();
+			int fieldType = q.getLevel();
 			// The in-header flag is set only when a matching end exists. Because && binds tighter
 			// than ||, type 37 counts only outside a section break.
 			mExportState.setInHeader(mHasEndField && ((fieldType == 27)
@@ -358,18 +358,18 @@ public final class FieldExporter
 					|| (fieldType == 59)
 					|| (fieldType == 12)));
 
-			int refType = q.getType();
-			if ((((refType == 3) || (refType == 37)) && !isReferencingBookmark() || (q.getType() == 12))
+			int refType = q.getLevel();
+			if ((((refType == 3) || (refType == 37)) && !isReferencingBookmark() || (q.getLevel() == 12))
 					&& !mExportState.isEmbeddedMode()
 					&& (mExportState.getExportMode() != 5)
 					&& !mExportState.isInSectionBreak())
 			{
 				// Write the field result as plain text up to the field end.
-				int ch = q.getType();
+				int ch = q.getLevel();
 				Node5 current = q.getPreviousSiblingNode();
 				String result = "";
 
-				while (current != null && (!(current instanceof SegmentNode) || ch != q.getType()))
+				while (current != null && (!(current instanceof SegmentNode) || ch != q.getLevel()))
 				{
 					result = Text2.format("{0}{1}", result, current.getText());
 					current = current.getLeadingNode(null);
@@ -378,7 +378,7 @@ public final class FieldExporter
 			}
 			mExportState.setCurrentNode(q, null);
 
-			if ((q.getContainer().isSimpleLayout() || !mExportState.isContentMode()) && !mExportState.isEmbeddedMode() && (mExportState.getExportMode() != 5))
+			if ((q.getEnclosingTable().isSimpleLayout() || !mExportState.isContentMode()) && !mExportState.isEmbeddedMode() && (mExportState.getExportMode() != 5))
 			{
 				mFieldMarker.endChange(q);
 			}
@@ -518,10 +518,10 @@ public final class FieldExporter
 	{
 		// Set before the depth check, so nested starts also set it.
 		mExportState.setInHeader(true);
-		mCurrentElement = obj.getContentNode();
+		mCurrentElement = obj.computeBounds();
 
 		// Set before the nested-start return, so it applies at any depth.
-		if (obj.getType() == 4)
+		if (obj.getLevel() == 4)
 		{
 			mFieldOpen = true;
 		}
@@ -539,7 +539,7 @@ public final class FieldExporter
 
 		// Look ahead for the matching field end.
 		int level = 0;
-		ParentNode parent = obj.getContainer();
+		ParentNode parent = obj.getParent();
 		// Forward scan mirroring the one in exportFieldEnd. Level counts starts seen minus ends
 		// seen, so only a same-type end at level 0 matches. A type 22 descendant of obj stops the
 		// scan with no match. The result is kept in mHasEndField for exportFieldText.
@@ -555,7 +555,7 @@ public final class FieldExporter
 			}
 			cond1 = node.getNodeType() == 22 && node.isDescendantOf(obj);
 			cond2 = node.getNodeType() == 24
-					&& ((SegmentNode) node).getLevel() == obj.getType()
+					&& ((SegmentNode) node).getLevel() == obj.getLevel()
 					&& level == 0;
 			if (cond1 || cond2)
 			{
@@ -570,7 +570,7 @@ public final class FieldExporter
 		}
 		mHasEndField = hasEnd;
 
-		int formfield = obj.getType();
+		int formfield = obj.getLevel();
 		// A field skipped here returns before the text depth is raised, and exportFieldEnd skips
 		// it by the same rules, so depth stays balanced. A type 71 field also needs a form field
 		// node before the next type 24 node, so findFormField in case 71 below never returns null.
@@ -585,17 +585,17 @@ public final class FieldExporter
 			return 0;
 		}
 
-		if (obj.getType() == 59)
+		if (obj.getLevel() == 59)
 		{
 			mExportState.setInField(true);
 		}
 
-		if (obj.getType() == 6)
+		if (obj.getLevel() == 6)
 		{
 			mExportState.setInFootnote(true);
 		}
 
-		if (obj.getContainer().isSimpleLayout() || !mExportState.isContentMode())
+		if (((DocumentElement) obj.getAncestorByType(8)).isSimpleLayout() || !mExportState.isContentMode())
 		{
 			if (BorderMerger.isSpecialNode(obj))
 			{
@@ -637,7 +637,7 @@ public final class FieldExporter
 				current = current.getPreviousSiblingNode();
 			}
 
-			if (obj.getType() == 59)
+			if (obj.getLevel() == 59)
 			{
 				// The \b and \f switch arguments of a type 59 field become prefix and suffix text,
 				// with quotes removed.
@@ -651,18 +651,18 @@ public final class FieldExporter
 			{
 				if (BorderMerger.isSpecialNode(obj))
 				{
-					mStyleWriter.writeParagraphStyle(obj.getContainer(), false, false);
+					mStyleWriter.writeParagraphStyle((DocumentElement) obj.getAncestorByType(8), false, false);
 				}
 
 				mFieldOpen = false;
-				if (obj.getType() == 59)
+				if (obj.getLevel() == 59)
 				{
 					mFieldOpen = true;
 					if (StringUtils.hasText(mPrefixText)) mStyleWriter.writeTextBoxStyle(obj);
 					if (StringUtils.hasText(mSuffixText)) mStyleWriter.writeTextBoxStyle(obj);
 				}
 
-				int fveld = obj.getType();
+				int fveld = obj.getLevel();
 				boolean isDate = (fveld == 22)
 								|| (fveld == 21)
 								|| (fveld == 23)
@@ -675,7 +675,7 @@ public final class FieldExporter
 					mStyleWriter.writeDateStyle(dateFormat);
 				}
 
-				if (obj.getType() == 71)
+				if (obj.getLevel() == 71)
 				{
 					mFieldOpen = true;
 					// A new GraphicProperties is used each time, so frameIndex here goes only from
@@ -691,7 +691,7 @@ public final class FieldExporter
 					mExportState.getXmlWriter().endElement();
 				}
 
-				if (!isHandledType(obj.getType()))
+				if (!isHandledType(obj.getLevel()))
 				{
 					mFieldOpen = true;
 					mStyleWriter.writeTextBoxStyle(obj);
@@ -703,7 +703,7 @@ public final class FieldExporter
 				mFieldOpen = true;
 
 				boolean handled = false;
-				switch (obj.getType())
+				switch (obj.getLevel())
 				{
 					case 24:
 						writeMetadataField("text:editing-cycles", false);
@@ -758,7 +758,7 @@ public final class FieldExporter
 
 				if (!handled)
 				{
-					switch (obj.getType())
+					switch (obj.getLevel())
 					{
 						case 31:
 							writeDateField("text:date");
@@ -785,7 +785,7 @@ public final class FieldExporter
 
 				if (!handled)
 				{
-					switch (obj.getType())
+					switch (obj.getLevel())
 					{
 						case 41:
 						{
@@ -835,7 +835,7 @@ public final class FieldExporter
 
 				if (!handled)
 				{
-					switch (obj.getType())
+					switch (obj.getLevel())
 					{
 						case 83:
 						{
@@ -911,7 +911,7 @@ public final class FieldExporter
 
 				if (!handled)
 				{
-					switch (obj.getType())
+					switch (obj.getLevel())
 					{
 						case 26:
 							writeCountField("text:page-count");
@@ -926,7 +926,7 @@ public final class FieldExporter
 
 				if (!handled)
 				{
-					int folge = obj.getType();
+					int folge = obj.getLevel();
 					if (folge == 33)
 					{
 						OdfXmlWriter writer6 = mExportState.getXmlWriter();
@@ -1029,12 +1029,12 @@ public final class FieldExporter
 					{
 						TextWriter2 w = mExportState.getXmlWriter();
 
-						DocumentElement parentForTOC = obj.getContainer();
+						DocumentElement parentForTOC = (DocumentElement) obj.getAncestorByType(8);
 						String paragraphStyleName = mExportState.getParagraphTag(parentForTOC);
 
 						mExportState.setPageCount(0);
-						String sectionName = (obj.getType() == 8) ? "text:alphabetical-index" : "text:table-of-content";
-						if (!obj.isFirstOfParent()) w.endElement();
+						String sectionName = (obj.getLevel() == 8) ? "text:alphabetical-index" : "text:table-of-content";
+						if (!obj.isFirstChild()) w.endElement();
 
 						w.writeLabeled(sectionName);
 
@@ -1048,7 +1048,7 @@ public final class FieldExporter
 						String[] levelNames = Text2.splitOnChar(headingStyle, '-');
 
 						int toLevelIndex = 9;
-						int textLevel = (obj.getType() == 13) ? 19 : 10;
+						int textLevel = (obj.getLevel() == 13) ? 19 : 10;
 
 						writer2.writeLabeled(styleName);
 						if (levelNames.length > 1)
@@ -1136,7 +1136,7 @@ public final class FieldExporter
 						// bookmark-ref is opened here and closed at the field end.
 						AbstractElement referenceNode = (SegmentNode) ComponentLocator.locate(obj.getDocument(), SegmentNode.class);
 
-						if (referenceNode != null && referenceNode.getType() == 6 && Text2.equalsNullSafe(flag, mBookmarkName))
+						if (referenceNode != null && referenceNode.getLevel() == 6 && Text2.equalsNullSafe(flag, mBookmarkName))
 						{
 							mRefActive = true;
 						}
@@ -1145,7 +1145,7 @@ public final class FieldExporter
 							mRefActive = false;
 							OdfXmlWriter w = mExportState.getXmlWriter();
 							w.writeOpenTag("text:bookmark-ref");
-							if (obj.getType() == 37)
+							if (obj.getLevel() == 37)
 							{
 								w.writeAttribute2("text:reference-format", "page");
 							}
@@ -1161,8 +1161,8 @@ public final class FieldExporter
 					}
 					else
 					{
-						String typeName = FieldTypeNames.nameOf(obj.getType());
-						switch (obj.getType())
+						String typeName = FieldTypeNames.nameOf(obj.getLevel());
+						switch (obj.getLevel())
 						{
 							case 0: case 1: case 2: case 7: case 10: case 11: case 14: case 28: case 34: case 35:
 							case 38: case 42: case 43: case 45: case 48: case 49: case 50: case 51: case 52: case 53:
@@ -1182,7 +1182,7 @@ public final class FieldExporter
 						// Unsupported types only warn. A span is opened only for types not handled
 						// by isHandledType, and exportFieldEnd closes it.
 						mFieldOpen = false;
-						if (!isHandledType(obj.getType()))
+						if (!isHandledType(obj.getLevel()))
 						{
 							mElementWriter.startSpan();
 						}

@@ -358,7 +358,7 @@ public final class FieldParser2 {
                 if (next != null && (this._remap.get(formula) == this._remap.get(next) || formula.isNested())) {
                     // toArray snapshots the children, since moving them changes the child list
                     // being read.
-                    for (Node5 chNode : formula.getChildNodes().toArray()) {
+                    for (Node5 chNode : formula.getChildIterator().toArray2()) {
                         next.appendChild(chNode);
                     }
                     formula.removeFromParent();

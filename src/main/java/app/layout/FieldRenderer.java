@@ -48,15 +48,15 @@ public final class FieldRenderer extends FieldParser
     public final void onFieldText(AbstractElement fieldStart, String str) throws Exception 
     {
         boolean inner = !BidiUtil.isSpecialFieldType(fieldStart.getLevel());
-        visitor.writeRun(fieldStart.getEnclosingNode(), fieldStart, inner);
+        visitor.writeRun(fieldStart.getRunProperties(), fieldStart, inner);
         writer.getWriter().writeElementIfAttributes("w:fldChar", "w:fldCharType", str);
         // Field type 22 is the only type that gets fldLock, ffData or fldData. The DataRecord2
         // casts below rely on this check.
-        if (fieldStart.getFieldType() == 22)
+        if (fieldStart.getNodeType() == 22)
         {
             writer.getWriter().writeOnOffTrue("w:fldLock", fieldStart.isVisible());
         }
-        boolean hasForm = fieldStart.getFieldType() == 22 && BidiUtil.isFormFieldType(fieldStart.getLevel());
+        boolean hasForm = fieldStart.getNodeType() == 22 && BidiUtil.isFormFieldType(fieldStart.getLevel());
         if (hasForm)
         {
             FormField form = ((DataRecord2) fieldStart).getSubrecord();
@@ -146,7 +146,7 @@ public final class FieldRenderer extends FieldParser
                 writer.getWriter().endElement();
             }
         }
-        boolean hasData = fieldStart.getFieldType() == 22;
+        boolean hasData = fieldStart.getNodeType() == 22;
         if (hasData)
         {
             byte[] data = ((DataRecord2) fieldStart).getData();
@@ -171,7 +171,7 @@ public final class FieldRenderer extends FieldParser
         }
         // Closes w:fldChar, then ends the run that writeRun opened.
         writer.getWriter().endElement();
-        visitor.endRun(fieldStart.getEnclosingNode());
+        visitor.endRun(fieldStart.getRunProperties());
     }
 
     /**

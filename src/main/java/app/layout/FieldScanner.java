@@ -161,7 +161,7 @@ public final class FieldScanner extends AbstractNodeScanner
 
 					NamedItemNode target;
 					if (StringUtils.hasText(targetBookmark)) {
-						target = document.getFieldIndex().findByName(targetBookmark);
+						target = document.getLayout().findStyle(targetBookmark);
 					} else target = null;
 
 					if (target != null)
@@ -202,7 +202,7 @@ public final class FieldScanner extends AbstractNodeScanner
 
 	public final int indexOfNode(TextStyleNode node) throws Exception
 	{
-		return FieldNode.getNodeLevel(document.getFieldIndex().findAt(node.getStart()));
+		return FieldNode.getNodeLevel(document.getLayout().findEntry(node.getStart()));
 	}
 
 	/**

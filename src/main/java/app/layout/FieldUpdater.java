@@ -161,9 +161,9 @@ public final class FieldUpdater {
 		try {
 			if (localeChanged)
 				FontUtils2.parseAndApplyLocale(stashedLocale);
-			String activeFormat = RegexUtils.replaceWithPattern(
-					this.currentElement().getDateDisplayFormat(), "AM/PM",
-					"tt", 66);
+			String activeFormat = new RegexUtils("AM/PM", 66).replaceAll(
+					this.currentElement().getDateDisplayFormat(),
+					"tt");
 
 			DateTimeValue parsedValue = CharUtil.parseDate(value);
 			// Text that does not parse to a date is inserted unchanged.
@@ -215,7 +215,7 @@ public final class FieldUpdater {
 						for (Worksheet sibling : siblings) {
 							String name = tag.getLabel();
 							RegexUtils pattern = new RegexUtils(
-									RegexUtils.quote(name) + "\\[(\\d+)\\].*", 66);
+									RegexUtils.escape(name) + "\\[(\\d+)\\].*", 66);
 							if (!sibling.getStyles().isEmpty()
 									&& StringUtils.hasText(sibling.getStyles().getValue())) {
 								String state = sibling.getStyles().getValue();

@@ -28,8 +28,8 @@ public final class FieldWriter extends FieldParser {
 
 		// Revisions, then the run, then the fldChar element are opened in that order and closed in
 		// reverse, so the output nests correctly.
-		document.writeRunRevisions(element.getRunNode());
-		tracker.handleRun(element.getRunNode(), element);
+		document.writeRunRevisions(element.getRunProperties());
+		tracker.handleRun(element.getRunProperties(), element);
 
 		output.writeAttributesIfAnyNonEmpty("w:fldChar", "w:fldCharType", type);
 
@@ -41,7 +41,7 @@ public final class FieldWriter extends FieldParser {
 
 		// fldData is written only for type-22 nodes of a known kind whose subrecord resolves a
 		// field node. It is nested inside fldChar, before that element is closed.
-		if (element.getNodeType() == 22 && BidiUtil.isKnownType(element.getKind())
+		if (element.getNodeType() == 22 && BidiUtil.isKnownType(element.getLevel())
 				&& (field = ((DataRecord2) element).getSubrecord()) != null && field.resolveFieldNode() != null) {
 			output.writeLabeled("w:fldData");
 
@@ -53,8 +53,8 @@ public final class FieldWriter extends FieldParser {
 
 		output.endElement();
 
-		tracker.writeTrailer(element.getRunNode());
-		document.endRunRevisions(element.getRunNode());
+		tracker.writeTrailer(element.getRunProperties());
+		document.endRunRevisions(element.getRunProperties());
 	}
 
 	@Override

@@ -660,13 +660,13 @@ public abstract class FloatBox {
    public final ElementList4 getStateHolder() {
       switch(this.getKind()) {
       case 1:
-         return ((Region4) this.getOwner()).getFloatList(true);
+         return ((Region4) this.getOwner()).ensureBounds(true);
       case 2:
-         return ((FlowBlock) this.getOwner()).getFloatList();
+         return ((FlowBlock) this.getOwner()).ensureSideList();
       case 3:
-         return ((Region4) this.getOwner()).getBlockFloatList();
+         return ((Region4) this.getOwner()).getExtent();
       case 4:
-         return ((FlowBlock) this.getOwner()).getBlockFloatList();
+         return ((FlowBlock) this.getOwner()).ensureMiddleList();
       default:
          throw new IllegalStateException("Unexpected floater impact value.");
       }

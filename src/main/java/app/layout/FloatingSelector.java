@@ -221,7 +221,7 @@ public final class FloatingSelector {
 
         // Floats with an empty source or already flagged are ignored. Floats anchored above hand
         // their layout to the anchor, which is then cleared.
-        for (FloatBox box : region.getBounds()) {
+        for (FloatBox box : region.ensureBounds(true)) {
             if (box.isEmptySource() || box.isFlagged()) {
                 continue;
             }
@@ -324,7 +324,7 @@ public final class FloatingSelector {
 
     public final ElementList4 getNodes() {
         return isPageMode()
-                ? ((Region4) owner).getBounds()
+                ? ((Region4) owner).ensureBounds(true)
                 : ((FlowBlock) owner).ensureSideList();
     }
 

@@ -260,7 +260,7 @@ public final class FontFaceReader
                         properties.setCharset(2);
                     }
 
-                    importer.getDocument().getFontFaces().add(properties);
+                    importer.getDocument().getAttributes().addFont(properties);
                 }
 
             }

@@ -115,7 +115,7 @@ public final class FontFallback {
                 // falls back to the font provider's cmap. A font the provider cannot find counts
                 // as missing the glyph.
                 if (info == null || info.getExtraDataOrEmpty().equals(CodePointMask.EMPTY)) {
-                    FontInfo2 fontInfo = run.getDocument().getFontProvider().getFont(fontName, 0);
+                    FontInfo2 fontInfo = run.getDocument().getSettings().findFont(fontName, 0);
                     if (fontInfo == null || !fontInfo.getCmapTable().hasGlyph(c, true)) {
                         fontChanged = true;
                     }

@@ -10,6 +10,6 @@ public final class FontStyleRule2 extends ElementAttributes
 	public final void applyStyles(SourceNode node, StyleSink styles)
 	{
 		// The node is not read; every element this rule applies to gets italic.
-		styles.putProperty(new StringStyleProperty("font-style", DecorationKind.italic, (byte) 0));
+		styles.put(new StringStyleProperty("font-style", DecorationKind.italic, (byte) 0));
 	}
 }

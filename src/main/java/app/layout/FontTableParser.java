@@ -185,6 +185,6 @@ public final class FontTableParser {
             FontObfuscation.obfuscateFont(data, fontKeyString);
         }
 
-        font.addEmbeddedFont(documentParser.internBytes(data), 1, flags, subsetting);
+        font.addExtension(documentParser.internBytes(data), 1, flags, subsetting);
     }
 }

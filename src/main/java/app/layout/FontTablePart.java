@@ -36,7 +36,7 @@ public final class FontTablePart {
                     while (m.containsChild("font")) {
                         switch (fontKeys.indexOf(m.getText())) {
                             case 6:
-                                font.setAltName(m.findAttribute("val", null));
+                                font.setValue(m.findAttribute("val", null));
                                 break;
                             case 7:
                                 font.setPanose(ShapeIds.decodeBytes10(m.findAttribute("val", null)));
@@ -45,24 +45,24 @@ public final class FontTablePart {
                                 font.setCharset(ShapeIds.parseHex(m.findAttribute("val", null)));
                                 break;
                             case 9:
-                                font.setFamily(ValueMaps.parseFontFamily(m.findAttribute("val", null)));
+                                font.setSpacing(ValueMaps.parseFontFamily(m.findAttribute("val", null)));
                                 break;
                             case 10:
                                 // A present notTrueType element means true unless its value is
                                 // explicitly false.
-                                font.setNotTrueType(m.readBooleanValue());
+                                font.setVisible(!m.readBooleanValue());
                                 break;
                             case 11:
-                                font.setPitch(EnumParser.parseFontPitch(m.findAttribute("val", null)));
+                                font.setLevel(EnumParser.parseFontPitch(m.findAttribute("val", null)));
                                 break;
                             case 12:
                                 // A new 24-byte buffer replaces any earlier one and holds six
                                 // 4-byte slots, one per usb/csb attribute.
-                                font.setSignature(new byte[24]);
+                                font.setExtraData(new byte[24]);
                                 while (m.hasDeclaredAttributes()) {
                                     int index2;
                                     String name = m.getPrefix();
-                                    byte[] bytes = font.getSignature();
+                                    byte[] bytes = font.getExtraData();
                                     // each signature attribute fills its own 4-byte slot
                                     switch (fontKeys.indexOf(m.getText())) {
                                         case 13:

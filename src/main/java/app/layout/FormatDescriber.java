@@ -251,8 +251,8 @@ public final class FormatDescriber
                 var numLevelProps = doc.
                     getRelationships().
                     getListById(numID).
-                    getDefinition().
-                    getLevel(numLevel);
+                    resolveList().getProperties().
+                    get(numLevel);
 
                 // For the level, "Aligned at" combines 1160 and 1170, while "Indent at" below uses
                 // 1160 alone.

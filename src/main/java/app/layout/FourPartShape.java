@@ -64,7 +64,7 @@ public abstract class FourPartShape extends CompositeFilter {
                 rnd.addAll(set);
             }
         }
-        return rnd.build();
+        return rnd.snapshot();
     }
 
     @Override

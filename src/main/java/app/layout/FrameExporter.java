@@ -278,7 +278,7 @@ public final class FrameExporter {
             }
         }
 
-        context.setCurrentBlock(paragraph);
+        context.setCurrentParagraph(paragraph);
         context.setCurrentNode(paragraph, paragraph.getFormatting());
         return 0;
     }

@@ -78,7 +78,7 @@ public final class FramePositioner extends FrameRenderer {
         boolean result = true;
         if (props != null) {
             FramePositioner positioner = new FramePositioner(shape);
-            Document2 doc = positioner.styleContext2.getModel();
+            Document2 doc = (Document2) positioner.styleContext2;
             DrawingShape state = ComponentLocator.tryCast(ListLayoutBuilder.layoutColumns(positioner.source, positioner.getFrame(), doc), DrawingShape.class);
             if (state != null) {
                 state.getSettings().setEnabled(true);
@@ -351,7 +351,7 @@ public final class FramePositioner extends FrameRenderer {
     }
 
     public final ShapeRenderer2 layoutChild(PropertySet frame, Rect2 frameRect) throws Exception {
-        Document2 doc = this.styleContext2.getModel();
+        Document2 doc = (Document2) this.styleContext2;
         DrawingElement reporter = ListLayoutBuilder.layoutColumns(frame, frameRect, doc);
         doc.getPage().getContent().getShapes().add(reporter);
         GlyphPoints state = doc.getPage().getLayout();

@@ -33,19 +33,19 @@ public final class FrameTree extends ContainerRecord {
 		// The ShapeRecord2 is added before the root; getFirstChild and getSecondChild look
 		// children up by class, not by position.
 		OfficeArtRecord grgt = new ShapeRecord2();
-		r.getChildren().add(grgt);
+		r.getChildren().addRecord(grgt);
 		// The instance is dg + 1, e.g. 2 for dg 1.
 		grgt.getHeader().setInstance(dg + 1);
 
 		// Create root node.
 		ContainerRecord root = new ContentRoot();
-		r.getChildren().add(root);
+		r.getChildren().addRecord(root);
 
 		ContainerRecord srsp = new OfficeArtContainer();
-		root.getChildren().add(srsp);
+		root.getChildren().addRecord(srsp);
 
 		BoundsRecord grs = new BoundsRecord();
-		srsp.getChildren().add(grs);
+		srsp.getChildren().addRecord(grs);
 
 		// The initial shape record in the root container has shape id 0 and record index 0.
 		ShapeRecord srs = new ShapeRecord();
@@ -53,7 +53,7 @@ public final class FrameTree extends ContainerRecord {
 		srs.setRecordIndex(0);
 		srs.setEnabled(true);
 		srs.enableEdge();
-		srsp.getChildren().add(srs);
+		srsp.getChildren().addRecord(srs);
 		return r;
 	}
 
@@ -112,7 +112,7 @@ public final void update() {
 	public static void accumulate(ContainerRecord c, ShapeRecord2 grgt) {
 
 		for (int i = 0; i < c.getChildren().getCount(); i++) {
-			OfficeArtRecord r = c.getChildren().get(i);
+			OfficeArtRecord r = c.getChildren().getRecord(i);
 			if (r instanceof ShapeRecord) {
 				ShapeRecord s = (ShapeRecord) r;
 				// Shapes that are neither outlined nor closed are counted; spidLast takes the

@@ -129,10 +129,10 @@ public final class FramesetWriter
         switch (path)
         {
             case 0:
-                current.getAttributes().add(new LabeledValue("rows", size));
+                current.getAttributes().addIfAbsent(new LabeledValue("rows", size));
                 break;
             case 1:
-                current.getAttributes().add(new LabeledValue("cols", size));
+                current.getAttributes().addIfAbsent(new LabeledValue("cols", size));
                 break;
         }
         writer.appendText("frameset");

@@ -64,7 +64,7 @@ public class GraphicStyle extends TypedValue3 implements Cloneable {
             GraphicStyle style = (GraphicStyle) other;
             // Doubles compare with areClose, so nearly equal values count as equal. The cast
             // relies on super.equals rejecting other types.
-            return style.visible == visible && style.level == level && MathUtil.areClose(style.originX, originX) && MathUtil.areClose(style.originY, originY) && MathUtil.areClose(style.scaleX, scaleX) && MathUtil.areClose(style.scaleY, scaleY) && ObjectUtils.areEqual(style.pattern, pattern) && ObjectUtils.areEqual(style.startPoint, startPoint) && ObjectUtils.areEqual(style.endPoint, endPoint) && ObjectUtils.areEqual(style.controlPoint, controlPoint);
+            return style.visible == visible && style.level == level && MathUtil.areClose(style.originX, originX) && MathUtil.areClose(style.originY, originY) && MathUtil.areClose(style.scaleX, scaleX) && MathUtil.areClose(style.scaleY, scaleY) && ObjectUtils.equalsSafe(style.pattern, pattern) && ObjectUtils.equalsSafe(style.startPoint, startPoint) && ObjectUtils.equalsSafe(style.endPoint, endPoint) && ObjectUtils.equalsSafe(style.controlPoint, controlPoint);
         }
     }
 

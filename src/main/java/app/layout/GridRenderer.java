@@ -34,7 +34,7 @@ public abstract class GridRenderer {
 		String[] texts = new String[series.getValueCount()];
 
 		for (int i = 0; i < series.getValueCount(); i++) {
-			TextBlock block = series.getLocalData().getItem(i);
+			TextBlock block = series.getLocalData().getValue(i);
 			texts[i] = block != null ? block.getText() : "";
 		}
 
@@ -85,28 +85,28 @@ public abstract class GridRenderer {
 
 		for (ChartModel ds : workbook.getSeries()) {
 			for (int i = 0; i < workbook.getPointCount(); i++) {
-				TextBlock block = ds.getLocalData().getItem(i);
+				TextBlock block = ds.getLocalData().getValue(i);
 
 				if (block != null) {
 					// Local items are copied into both bounds without comparison; only source
 					// items are compared by height.
-					maxBounds.getLocalData().getItems().put(block);
-					minBounds.getLocalData().getItems().put(block);
+					maxBounds.getLocalData().getSource().add(block);
+					minBounds.getLocalData().getSource().add(block);
 				}
 
-				block = ds.getSourceData().getItem(i);
+				block = ds.getSourceData().getValue(i);
 
 				if (block != null) {
-					TextBlock lowest = minBounds.getSourceData().getItem(i);
+					TextBlock lowest = minBounds.getSourceData().getValue(i);
 					// Comparisons are strict, so on equal heights the block from the earlier
 					// series stays.
 					if (lowest == null || lowest.getHeight() > block.getHeight()) {
-						minBounds.getSourceData().getItems().put(block);
+						minBounds.getSourceData().getSource().add(block);
 					}
 
-					TextBlock highest = maxBounds.getSourceData().getItem(i);
+					TextBlock highest = maxBounds.getSourceData().getValue(i);
 					if (highest == null || highest.getHeight() < block.getHeight()) {
-						maxBounds.getSourceData().getItems().put(block);
+						maxBounds.getSourceData().getSource().add(block);
 					}
 				}
 			}
@@ -287,9 +287,9 @@ public abstract class GridRenderer {
 		}
 
 		for (int i = 0; i < workbook.getPointCount(); i++) {
-			TextBlock max = getMaxBounds().getLocalData().getItem(i);
-			TextBlock top = getMaxBounds().getSourceData().getItem(i);
-			TextBlock bot = getMinBounds().getSourceData().getItem(i);
+			TextBlock max = getMaxBounds().getLocalData().getValue(i);
+			TextBlock top = getMaxBounds().getSourceData().getValue(i);
+			TextBlock bot = getMinBounds().getSourceData().getValue(i);
 
 			// A point is skipped if its local maximum or either source bound is missing.
 			if (max != null && top != null && bot != null) {

@@ -15,7 +15,7 @@ public final class GroupMerger
         this.current = nodeInput2;
         if (this.group == null)
         {
-            if (nodeInput2.getDuration() > 0.0f && (nodeInput2.isAnimated() || nodeInput2.getCursor().isShadowFlag()))
+            if (nodeInput2.getRight() > 0.0f && (nodeInput2.isAnimated() || nodeInput2.getCursor().isShadowFlag()))
             {
                 this.group = new LineSegmentBuilder(nodeInput2, this.resolveRect(nodeInput2.getCursor()));
             }

@@ -34,7 +34,7 @@ public final class GroupTransforms
 			// group's transform is applied.
 			parentTransform = getGroupTransform(parent);
 		}
-		long size = group.getPackedSize();
+		long size = group.getAspectRatio();
 		AffineTransform matrix = ShapeGeometry.getTransform(group, size, false);
 		matrix.concatenate(parentTransform.getMatrix(), 1);
 		ShapeGeometry.getTransform(group, size, true).concatenate(parentTransform.getMatrix(), 1);
@@ -46,8 +46,8 @@ public final class GroupTransforms
 		float scaleY = FloatBits.unpackHighFloat(scale);
 		// Example: width 200, child width 100 and scaleX 1 give 2. A zero child extent gives
 		// infinity or NaN, not an exception.
-		float childScaleX = Float.intBitsToFloat((int) size) / group.getChildWidth() * scaleX;
-		float childScaleY = FloatBits.unpackHighFloat(size) / group.getChildHeight() * scaleY;
+		float childScaleX = Float.intBitsToFloat((int) size) / group.getSizeWidth() * scaleX;
+		float childScaleY = FloatBits.unpackHighFloat(size) / group.getSizeHeight() * scaleY;
 		float rotation = (float) (group.getSpanWeight() + parentTransform.getRotation());
 		return new GroupTransform(matrix, childScaleX, childScaleY, rotation);
 	}

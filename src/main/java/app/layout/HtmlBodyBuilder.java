@@ -393,7 +393,7 @@ public final class HtmlBodyBuilder {
 	
 				case 1460: { // background
 					InheritableAttributes shading = (InheritableAttributes)value;
-					if (!shading.isEmpty()) {
+					if (shading.isEffective()) {
 						BackgroundColorHelper.applyBackground(shading, style);
 					}
 					break;

@@ -92,10 +92,10 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public final int visitMathNode(MathNode math) throws Exception {
 		switch (options.getOfficeMathOutputMode()) {
 		case 1: {
-			if (math.isInsertRevision())
+			if (math.getTop() != null)
 				cssWriter.beginInsertion(false, false, "", DateTimeValue.MIN_VALUE, false);
 
-			if (math.isDeleteRevision())
+			if (math.getBottom() != null)
 				cssWriter.beginDeletion(false, false, "", DateTimeValue.MIN_VALUE, false);
 
 			NodeWalker.walk(math, new DelegatingListener(htmlWriter), false);
@@ -114,7 +114,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	@Override
 	public final void visitStructuredDocTag(Worksheet tag) throws Exception {
 
-		if (!options.isRoundtripInfoEnabled() || tag.getIndex() == 3 || tag.getIndex() == 4) {
+		if (!options.isPreserveLayout() || tag.getIndex() == 3 || tag.getIndex() == 4) {
 			sdtStack.push(null);
 			return;
 		}
@@ -125,12 +125,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		htmlWriter.pushNode(wrapped ? "div" : "span", 0);
 		StyleBuilder3 style = new StyleBuilder3();
-		style.setString("-aw-sdt-tag", tag.getTag());
+		style.setString("-aw-sdt-tag", tag.getTagName());
 
 		if (StringUtils.hasText(tag.getTitle()))
 			style.addQuoted("-aw-sdt-title", tag.getTitle());
 
-		if (tag.isShowingPlaceholderText())
+		if (tag.isShowingPlaceholder())
 			style.addHex("-aw-sdt-content", "placeholder");
 
 		htmlWriter.addStyle(style.build());
@@ -162,10 +162,10 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public final void visitDrawingElementState(DrawingElement shape, boolean inline, String text, Rect2 bounds, GraphicsState6 state) throws Exception {
 		MathNode math = layout.getStyle(shape);
 		if (math != null) {
-			if (math.isInsertRevision())
+			if (math.getTop() != null)
 				cssWriter.beginInsertion(false, false, "", DateTimeValue.MIN_VALUE, false);
 
-			if (math.isDeleteRevision())
+			if (math.getBottom() != null)
 				cssWriter.beginDeletion(false, false, "", DateTimeValue.MIN_VALUE, false);
 		}
 
@@ -264,8 +264,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	public final ShapeStyleNode getHeaderFooter(DocumentNode section, int type) {
-		ShapeStyleNode hf = section.getHeadersFooters().getByType(type);
-		if (hf == null || hf.isLinkedToPrevious()) {
+		ShapeStyleNode hf = (ShapeStyleNode) section.findNodeByType(Parse.encodeAlignment(type));
+		if (hf == null || hf.isNotClosed()) {
 			hf = lastHeaderFooters[type];
 		} else {
 			lastHeaderFooters[type] = hf;
@@ -275,7 +275,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	public final void writeSectionProperties(DocumentNode section) throws Exception {
 		htmlWriter.pushNode("div", 0);
-		htmlWriter.getCurrent().setRole(2);
+		htmlWriter.getCurrent().setOrder(2);
 
 		elementWriter.writeSection(section);
 		headerRenderer.writeSection(section);
@@ -318,7 +318,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	public final boolean isBoundary(ParagraphNode first, StyleProperties2 styleProps1, ParagraphNode second, StyleProperties2 styleProps2) {
 
-		return (options.getStyleSheetMode() != 0 || isCurrentParagraph(second) || StyleUtils.isDifferentGroup(first, styleProps1, second, styleProps2));
+		return (options.getPageCount() != 0 || isCurrentParagraph(second) || StyleUtils.isDifferentGroup(first, styleProps1, second, styleProps2));
 	}
 
 	public final void writeAnnotation(SimpleNode body) throws Exception {
@@ -330,7 +330,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public final void writeHeaderFooter(DocumentNode section, boolean primary) throws Exception {
 
 		ShapeStyleNode hf = null;
-		switch (options.getHeaderFooterExportMode()) {
+		switch (options.getZoomLevel()) {
 		case 1: {
 			int index = (primary ? 1 : 3);
 			hf = getHeaderFooter(section, index);
@@ -359,7 +359,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			if (pageHeaderSelector == null)
 				pageHeaderSelector = new StyleFlagIndex(document.getLayoutOptions().getFlags());
 
-			if (!pageHeaderSelector.shouldExport(section, hf.getType()))
+			if (!pageHeaderSelector.shouldExport(section, hf.getAlignment()))
 				hf = null;
 		}
 
@@ -367,7 +367,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			return;
 
 		String headerFooterType = "";
-		switch (hf.getType()) {
+		switch (hf.getAlignment()) {
 		case 1:
 			headerFooterType = "header-primary";
 			break;
@@ -387,14 +387,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		if (StringUtils.hasText(headerFooterType)) {
 			htmlWriter.pushNode("div", 0);
-			htmlWriter.getCurrent().setRole(3);
+			htmlWriter.getCurrent().setOrder(3);
 
 			// A header/footer taken over from an earlier section and already written is marked as "linked".
-			ShapeStyleNode ownHF = section.getHeadersFooters().getByType(hf.getType());
-			if ((ownHF == null || ownHF.isLinkedToPrevious()) && hf == writtenHeaderFooters[hf.getType()])
+			ShapeStyleNode ownHF = (ShapeStyleNode) section.findNodeByType(Parse.encodeAlignment(hf.getAlignment()));
+			if ((ownHF == null || ownHF.isNotClosed()) && hf == writtenHeaderFooters[hf.getAlignment()])
 				headerFooterType = "linked";
 
-			if (options.isRoundtripInfoEnabled()) {
+			if (options.isPreserveLayout()) {
 				StyleBuilder3 style = new StyleBuilder3();
 				style.addHex("-aw-headerfooter-type", headerFooterType);
 
@@ -407,7 +407,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		writeNode(hf);
 
-		writtenHeaderFooters[hf.getType()] = hf;
+		writtenHeaderFooters[hf.getAlignment()] = hf;
 
 		// Close the div.
 		if (StringUtils.hasText(headerFooterType))
@@ -507,7 +507,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	public final void writeBodyStart() throws Exception {
 		htmlWriter.pushNode("body", 0);
-		if (!options.isHtml5() && options.isExtendedHeadExport()) {
+		if (!options.isLockLevel() && options.isExtendedHeadExport()) {
 			headerRenderer.prepare();
 		}
 
@@ -516,7 +516,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		DrawingShape background = document.getBackgroundShape();
 		if (background != null && background.isFillVisible()) {
 			InheritableAttributes attributes = new InheritableAttributes();
-			attributes.setColor(background.getFillFormat().getColor());
+			attributes.setParaSpec(background.getFillFormat().getColor());
 			bodyWriter.pushFill(attributes);
 		}
 	}
@@ -529,17 +529,17 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public final void writeHead() throws Exception {
 
 		htmlWriter.pushNode("head", 0);
-		switch (options.getHtmlVersion()) {
+		switch (options.getStateValue()) {
 		case 0:
 		case 1:
 		case 3: {
 			htmlWriter.pushNode("meta", 1);
 			htmlWriter.addAttribute("http-equiv", "Content-Type");
 			String htmlVer = "text/html";
-			if (StringUtils.hasText(options.getContentType())) {
-				htmlVer = options.getContentType();
+			if (StringUtils.hasText(options.getMimeType())) {
+				htmlVer = options.getMimeType();
 			}
-			htmlWriter.addAttribute("content", Text2.format("{0}; charset={1}", htmlVer, options.getEncoding().getName()));
+			htmlWriter.addAttribute("content", Text2.format("{0}; charset={1}", htmlVer, options.getStateObject().getName()));
 			htmlWriter.appendText("meta");
 
 			htmlWriter.pushNode("meta", 1);
@@ -550,7 +550,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 		case 2: {
 			htmlWriter.pushNode("meta", 1);
-			htmlWriter.addAttribute("charset", options.getEncoding().getName());
+			htmlWriter.addAttribute("charset", options.getStateObject().getName());
 
 			htmlWriter.appendText("meta");
 			break;
@@ -564,7 +564,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		writeMeta("description", document.getSettings2().getDescription());
 		writeMeta("keywords", document.getSettings2().getKeywords());
 
-		if (options.isExportGeneratorName()) {
+		if (options.isAutoFit()) {
 			writeMeta("generator", "Aspose.Words for Android via Java 19.4");
 		}
 
@@ -572,7 +572,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		htmlWriter.writeText(document.getSettings2().getTitle());
 		htmlWriter.appendText("title");
 
-		if (options.isHtml5() && Text2.areEqual(document.getSettings2().getTitle(), "")) {
+		if (options.isLockLevel() && Text2.areEqual(document.getSettings2().getTitle(), "")) {
 			warnings.report(268435456, "Document title is empty that doesn't conform to HTML5 standard (element title must not be empty).");
 		}
 
@@ -602,7 +602,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	public final void writeBody() throws Exception {
 		htmlWriter.writeDocumentStart();
-		if (options.isHtml5()) {
+		if (options.isLockLevel()) {
 			headerRenderer.prepare();
 		}
 
@@ -613,7 +613,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 			FrameHelper source = new FrameHelper(fileName, resourceCallback);
 
-			if (options.isHtml5()) {
+			if (options.isLockLevel()) {
 				htmlWriter.pushNode("body", 0);
 
 				StyleBuilder3 style = new StyleBuilder3();
@@ -706,14 +706,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		OutputPosition output = partOutput.getStream();
 		if (htmlWriter.getRoot() != null) {
 			XhtmlWriter xhtmlWriter = new XhtmlWriter(output, options);
-			htmlWriter.getRoot().accept(xhtmlWriter);
+			htmlWriter.getRoot().writeTo(xhtmlWriter);
 			xhtmlWriter.flush();
 		}
 
 		if (partSplitter != null) {
 			if (resourceCallback != null) {
 				byte[] data = StreamUtils2.toByteArray(partOutput.getStream());
-				BinaryFontPart part = new BinaryFontPart(options.getEncoding(), options.getContentType(), this.currentPart.fileName, data, data.length);
+				BinaryFontPart part = new BinaryFontPart(options.getStateObject(), options.getMimeType(), this.currentPart.fileName, data, data.length);
 				resourceCallback.save(part);
 			}
 
@@ -903,7 +903,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		this.bodyWriter = new FillResolver();
 		this.styleSheet = new HtmlBodyBuilder(this.document, this.options, this.bodyWriter);
 		if (this.options.isExportFontResources()) {
-			this.fontSaver = new FontEmbedder2(this.fileName, this.resourceCallback, !Text2.areEqual(this.options.getFontsFolder(), "") ? this.options.getFontsFolder() : this.options.getResourceFolder(), !Text2.areEqual(this.options.getFontsFolderAlias(), "") ? this.options.getFontsFolderAlias() : this.options.getResourceFolderAlias(), this.savingNode ? "Font file cannot be written to disk. When saving the node either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details." : "Font file cannot be written to disk. When saving the document to a stream either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details.", ((!Text2.areEqual(this.options.getResourceFolder(), "") || !Text2.areEqual(this.options.getResourceFolderAlias(), "")) && Text2.areEqual(this.options.getFontsFolder(), "")) && Text2.areEqual(this.options.getFontsFolderAlias(), "") && this.options.getStyleSheetMode() == 2 && Text2.equalsNullSafe(!Text2.areEqual(this.options.getStyleSheetFileName(), "") ? FilePaths.getDirectoryName(this.options.getStyleSheetFileName()) : "", ""), ((!Text2.areEqual(this.options.getResourceFolder(), "") || !Text2.areEqual(this.options.getResourceFolderAlias(), "")) && Text2.areEqual(this.options.getFontsFolder(), "")) && Text2.areEqual(this.options.getFontsFolderAlias(), ""), this.document, this.options);
+			this.fontSaver = new FontEmbedder2(this.fileName, this.resourceCallback, !Text2.areEqual(this.options.getFontsFolder(), "") ? this.options.getFontsFolder() : this.options.getSourceName(), !Text2.areEqual(this.options.getFontsFolderAlias(), "") ? this.options.getFontsFolderAlias() : this.options.getUserInitials(), this.savingNode ? "Font file cannot be written to disk. When saving the node either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details." : "Font file cannot be written to disk. When saving the document to a stream either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details.", ((!Text2.areEqual(this.options.getSourceName(), "") || !Text2.areEqual(this.options.getUserInitials(), "")) && Text2.areEqual(this.options.getFontsFolder(), "")) && Text2.areEqual(this.options.getFontsFolderAlias(), "") && this.options.getPageCount() == 2 && Text2.equalsNullSafe(!Text2.areEqual(this.options.getZoomText(), "") ? FilePaths.getDirectoryName(this.options.getZoomText()) : "", ""), ((!Text2.areEqual(this.options.getSourceName(), "") || !Text2.areEqual(this.options.getUserInitials(), "")) && Text2.areEqual(this.options.getFontsFolder(), "")) && Text2.areEqual(this.options.getFontsFolderAlias(), ""), this.document, this.options);
 			this.fontSaver.collectFonts();
 		}
 
@@ -957,7 +957,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			this.styleSheet.addRule(new RuleSet(HtmlElement.byTag("html"), style));
 		}
 
-		if (this.options.getStyleSheetMode() != 0)
+		if (this.options.getPageCount() != 0)
 			this.styleSheet.useSeparateFile();
 
 		int count = headerFooterTypeCount;
@@ -977,7 +977,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		HyperlinkSink images = this.imageRenderer;
 		StateSnapshot imageOptions = this.options.getImageOptions();
-		ImageResource imageResource = new ImageResource(this.fileName, this.resourceCallback, !Text2.areEqual(this.options.getImagesFolder(), "") ? this.options.getImagesFolder() : this.options.getResourceFolder(), !Text2.areEqual(this.options.getImagesFolderAlias(), "") ? this.options.getImagesFolderAlias() : this.options.getResourceFolderAlias(), this.savingNode ? "Image file cannot be written to disk. When saving the node ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback or ExportImagesAsBase64 option should be true. Please see documentation for details." : "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.", (!Text2.areEqual(this.options.getResourceFolder(), "") || !Text2.areEqual(this.options.getResourceFolderAlias(), "")) && Text2.areEqual(this.options.getImagesFolder(), "") && Text2.areEqual(this.options.getImagesFolderAlias(), ""), this.options.getImageSavingCallback());
+		ImageResource imageResource = new ImageResource(this.fileName, this.resourceCallback, !Text2.areEqual(this.options.getImagesFolder(), "") ? this.options.getImagesFolder() : this.options.getSourceName(), !Text2.areEqual(this.options.getImagesFolderAlias(), "") ? this.options.getImagesFolderAlias() : this.options.getUserInitials(), this.savingNode ? "Image file cannot be written to disk. When saving the node ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback or ExportImagesAsBase64 option should be true. Please see documentation for details." : "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.", (!Text2.areEqual(this.options.getSourceName(), "") || !Text2.areEqual(this.options.getUserInitials(), "")) && Text2.areEqual(this.options.getImagesFolder(), "") && Text2.areEqual(this.options.getImagesFolderAlias(), ""), this.options.getImageSavingCallback());
 		FontResolver fontResolver = this.document.getSettings();
 		boolean base64 = this.options.isExportImagesAsBase64();
 		boolean epub = this.options.isEpub();
@@ -993,16 +993,16 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		this.drawingRenderer = new HtmlExporter2(this, this.elementWriter, this.cssWriter, this.options, this.layout, this.document.getSettings(), this.warnings);
 
 		Document2 footnoteDocument = this.document;
-		this.footnoteHandler = FootnoteHandler2.forFootnotes(footnoteDocument, this, this.imageRenderer, this.styleManager, this.linkTracker, footnoteDocument.getFootnoteOptions().getLocation(), this.document.getFootnoteOptions().getFormat(), this.options.isRoundtripInfoEnabled());
+		this.footnoteHandler = FootnoteHandler2.forFootnotes(footnoteDocument, this, this.imageRenderer, this.styleManager, this.linkTracker, footnoteDocument.getFootnoteOptions().getLocation(), this.document.getFootnoteOptions().getFormat(), this.options.isPreserveLayout());
 
 		Document2 endnoteDocument = this.document;
-		this.endnoteHandler = FootnoteHandler2.forEndnotes(endnoteDocument, this, this.imageRenderer, this.styleManager, this.linkTracker, endnoteDocument.getEndnoteOptions().getLocation(), this.document.getEndnoteOptions().getFormat(), this.options.isRoundtripInfoEnabled());
+		this.endnoteHandler = FootnoteHandler2.forEndnotes(endnoteDocument, this, this.imageRenderer, this.styleManager, this.linkTracker, endnoteDocument.getEndnoteOptions().getLocation(), this.document.getEndnoteOptions().getFormat(), this.options.isPreserveLayout());
 
 		Document2 commentDocument = this.document;
 		HyperlinkSink commentImages = this.imageRenderer;
 		BookmarkWriter bookmarks = this.styleManager;
 		ElementLayout commentLayout = this.layout;
-		boolean roundtrip = this.options.isRoundtripInfoEnabled();
+		boolean roundtrip = this.options.isPreserveLayout();
 		this.commentRenderer = new CommentRenderer(commentDocument, this, commentImages, bookmarks, commentLayout, roundtrip);
 
 		Document2 tableDocument = this.document;
@@ -1024,12 +1024,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		RevisionMarkWriter revisions = this.cssWriter;
 		HtmlBodyBuilder sheet = this.styleSheet;
 		NavigationMapBuilder navigation = this.navigationMap;
-		boolean itemRoundtrip = itemOptions.isRoundtripInfoEnabled();
+		boolean itemRoundtrip = itemOptions.isPreserveLayout();
 		ListItemRenderer items = this.blockWriter = new ListItemRenderer(itemOptions, itemDirection, this, boxStyler, textWriter, revisions, sheet, navigation, itemRoundtrip);
 
 		this.listHelper = new BlockMerger(this, items);
 
-		if (this.options.getStyleSheetMode() == 0)
+		if (this.options.getPageCount() == 0)
 			this.fieldTracker = new SpanHighlighter(this);
 
 		Document2 formDocument = this.document;
@@ -1040,9 +1040,9 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		BookmarkWriter formBookmarks = this.styleManager;
 		FormFieldRenderer formFields = new FormFieldRenderer(formDocument, formOptions, formText, formImages, this, formLines, formBookmarks);
 
-		if (this.options.getDocumentSplitCriteria() != 0) {
+		if (this.options.getRevisionCount() != 0) {
 			SaveOptions2 splitOptions = this.options;
-			this.partSplitter = new PageWriter(this.document, this.fileName, splitOptions, formFields, splitOptions.getStyleSheetMode() == 0);
+			this.partSplitter = new PageWriter(this.document, this.fileName, splitOptions, formFields, splitOptions.getPageCount() == 0);
 			this.currentPart = this.partSplitter.nextPart();
 		}
 
@@ -1174,7 +1174,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		bodyWriter.pushFill(paragraph.getParagraphFormat().getShadingAttributes());
 
-		if ((runStyle.isListParagraph() || styleProps.getBreakBefore() != 0 && options.getDocumentSplitCriteria() != 1 && options.getDocumentSplitCriteria() != 2 && !StyleUtils.isInsideFrame(paragraph)) && !tabRenderer.isOpen()) {
+		if ((runStyle.isListParagraph() || styleProps.getBreakBefore() != 0 && options.getRevisionCount() != 1 && options.getRevisionCount() != 2 && !StyleUtils.isInsideFrame(paragraph)) && !tabRenderer.isOpen()) {
 			// Leading page ('\f') and column ('\u000e') breaks are written as break tags.
 			leadingBreaks: for (Node5 node = paragraph.getFirstChild(); node != null && node instanceof TextRun; node = node.getPreviousSiblingNode()) {
 				String text = node.getText();
@@ -1240,7 +1240,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			style.setLength("width", MathUtils.round(UnitConverter.pointToPixel(shape.getWidth())), 6);
 		}
 
-		if (options.isHtml5()) {
+		if (options.isLockLevel()) {
 			style.addLength("height", shape.getHeight(), 4);
 			int alignment = rule.getUnits();
 			if (alignment != 0) {
@@ -1414,10 +1414,10 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		if (!split) {
 			if (run.getProperties().isInsertRevision()) {
-				cssWriter.beginInsertion(true, options.isRoundtripInfoEnabled(), run.getProperties().getInsertRevision().getAuthor(), run.getProperties().getInsertRevision().getDate(), false);
+				cssWriter.beginInsertion(true, options.isPreserveLayout(), run.getProperties().getInsertRevision().getAuthor(), run.getProperties().getInsertRevision().getDate(), false);
 			}
 			if (run.getProperties().isDeleteRevision()) {
-				cssWriter.beginDeletion(true, options.isRoundtripInfoEnabled(), run.getProperties().getDeleteRevision().getAuthor(), run.getProperties().getDeleteRevision().getDate(), false);
+				cssWriter.beginDeletion(true, options.isPreserveLayout(), run.getProperties().getDeleteRevision().getAuthor(), run.getProperties().getDeleteRevision().getDate(), false);
 			}
 
 			bodyWriter.pushFill((InheritableAttributes) run.getProperties().getDirectAttribute(370));

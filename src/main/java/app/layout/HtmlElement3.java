@@ -11,7 +11,7 @@ public final class HtmlElement3 extends XmlElement2 {
    public void writeTo(XhtmlWriter writer) throws Exception {
       // Order matters: tag name first, then attributes, then each child in turn, and finish last.
       writer.writeLine(this.getTagName());
-      this.getAttributes().writeTo(writer);
+      this.getAttributes().applyAll(writer);
       Iterator iterator = this.getChildren3().iterator();
 
       while (iterator.hasNext()) {

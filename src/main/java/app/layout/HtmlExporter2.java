@@ -282,7 +282,7 @@ public final class HtmlExporter2 {
         divStyle.addHex("float", (element.getAlignMode() == 3) ? "right" : "left");
         break;
     } 
-    if (options.exportRoundtripInfo()) {
+    if (options.isPreserveLayout()) {
       divStyle.addHex("-aw-wrap-type", StyleUtils.wrapTypeName(element.getStyleType2()));
       divStyle.set("-aw-rel-hpos", StyleUtils.horizontalPositionName(element.getRowIndex()));
       divStyle.set("-aw-rel-vpos", StyleUtils.verticalPositionName(element.getAnchorMode()));
@@ -322,7 +322,7 @@ public final class HtmlExporter2 {
           for (TreeNode2 stmp = lastSpan.getParent3(); stmp != null; stmp = stmp.getParent3())
             pos2++;  
         XmlElement2 span = new XmlElement2("span");
-        span.setKind(6);
+        span.setOrder(6);
         getWriterContext().insertNode(pos2, span);
         // Records the new current node so the next anchored image in the same frame element can
         // compute its depth.
@@ -349,13 +349,13 @@ public final class HtmlExporter2 {
             case 6:
               break;
             default:
-              r = r.getParentElement();
+              r = r.getContent();
               continue;
           } 
           break search;
         } 
         if (r != null) {
-          StyledRunKey marginTop = r.getStyle().getProperty("margin-top");
+          StyledRunKey marginTop = r.getStructure().getProperty("margin-top");
           if (marginTop != null) {
             marginTop.getValues().getCount();
             DecorationKind marginValue = marginTop.getValues().getFirst();
@@ -371,10 +371,10 @@ public final class HtmlExporter2 {
     } 
     TextProperties2 revision = element.getContentHolder();
     if (revision.hasTableNode())
-      this.revisionWriter.writeInsertStart(false, this.options.exportRoundtripInfo(), revision
+      this.revisionWriter.writeInsertStart(false, this.options.isPreserveLayout(), revision
           .getTableNode().getAuthor(), revision.getTableNode().getDate(), false); 
     if (revision.hasShapeNode())
-      this.revisionWriter.writeDeleteStart(false, this.options.exportRoundtripInfo(), revision
+      this.revisionWriter.writeDeleteStart(false, this.options.isPreserveLayout(), revision
           .getShapeNode().getAuthor(), revision.getShapeNode().getDate(), false); 
     // The span path writes only the frame style and the image start tag. It writes no img, no map
     // and no horizontal-rule div.
@@ -398,7 +398,7 @@ public final class HtmlExporter2 {
         srcVal = StyleUtils.normalizeUrl(srcVal); 
       // The cid: prefix is added only for save format 51 with cid URLs enabled, and only to
       // relative URIs. For example, image1.png becomes cid:image1.png.
-      if (this.options.getSaveFormat() == 51 && this.options.isCidUrlsEnabled()) {
+      if (this.options.getSaveFormat() == 51 && this.options.isPrintBackground()) {
         if (!PathUtils.isAbsoluteUri(srcVal))
           srcVal = "cid:" + srcVal; 
         getWriterContext().addAttribute("src", srcVal);

@@ -385,7 +385,7 @@ public final class HtmlTreeBuilder {
 			}
 		}
 		if (found) {
-			return this.styleResolver.resolve(sink.build());
+			return this.styleResolver.resolve(sink.snapshot());
 		}
 		return null;
 	}
@@ -506,7 +506,7 @@ public final class HtmlTreeBuilder {
 					sink.addIfAbsent(container.getFirst().findProperty("margin-right"));
 					sink.addIfAbsent(container.getFirst().findProperty("margin-top"));
 					sink.addIfAbsent(container.getFirst().findProperty("left"));
-					style = sink.build();
+					style = sink.snapshot();
 				}
 			}
 		}
@@ -592,7 +592,7 @@ public final class HtmlTreeBuilder {
 			if (selectorStyle != null) {
 				sink.addAll(selectorStyle);
 			}
-			this.defaultStyles.put(level, sink.build());
+			this.defaultStyles.put(level, sink.snapshot());
 		}
 		final XmlElement html = new XmlElement("html");
 		final XmlElement body = new XmlElement("body", html);
@@ -601,7 +601,7 @@ public final class HtmlTreeBuilder {
 		final PropertyList rootStyle = this.styleContext.getRootStyle();
 		final StyleSink sink = new StyleSink(rootStyle);
 		sink.register("background-color");
-		this.defaultStyles.put(0, sink.build());
+		this.defaultStyles.put(0, sink.snapshot());
 		this.styleContext.popStack();
 		this.styleContext.popStack();
 	}

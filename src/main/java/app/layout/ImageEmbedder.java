@@ -45,7 +45,7 @@ public final class ImageEmbedder
 			PackagePart2 part = new PackagePart2(path);
 			// The manifest entry reuses the same path as the package part, so the two always
 			// match.
-			this.doc.getPackage().getParts().add(part);
+			this.doc.getPackage().getEntries().add(part);
 			part.getStream().write(bytes, 0, bytes.length);
 			String mediaType = ContentTypes.mediaTypeFor(format);
 			ManifestEntry entry = new ManifestEntry(mediaType, path);

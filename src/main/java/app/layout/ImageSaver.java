@@ -123,7 +123,7 @@ public final class ImageSaver
         bitmap.applyTransform(new ImageAdjustment(options.getLeftMargin(),
                 options.getTopMargin(), options.getGamma()));
         // Re-create the bitmap for pixel mode 10 when needed
-        if (options.getPixelMode() == 10
+        if (options.getPageSizeCode() == 10
                 && options.getFormatId() != 100
                 && options.getFontModeCode() != 3
                 && options.getFontModeCode() != 4)
@@ -219,7 +219,7 @@ public final class ImageSaver
             {
                 bitmap.saveCompressed(output,
                         imageRenderer.options
-                                .getCompressionType());
+                                .getPageLayoutCode());
             }
             finally
             {

@@ -1280,10 +1280,10 @@ public final class ImportContext implements StreamSource {
                 }
 
                 // walk up the parent styles until one defines the value
-                String baseStyleName = entry.getParentStyleName();
+                String baseStyleName = entry.getLabel();
                 limit = -1;
                 while (true) {
-                    ShapeNode4 baseStyle = (ShapeNode4) this.declarations.findStyleByName(baseStyleName, entry.getFamily());
+                    ShapeNode4 baseStyle = (ShapeNode4) this.declarations.findStyleByName(baseStyleName, entry.getName());
                     if (baseStyle == null || limit != -1) {
                         break;
                     }
@@ -1293,7 +1293,7 @@ public final class ImportContext implements StreamSource {
                         limit = baseStyleAttr.getFirstLineIndent();
                         baseStyleName = null;
                     } else if (!"Standard".equals(baseStyleName)) {
-                        baseStyleName = baseStyle.getParentStyleName();
+                        baseStyleName = baseStyle.getLabel();
                     } else {
                         baseStyleName = null;
                     }

@@ -47,7 +47,7 @@ public final class IncludeField {
 
     public final RangeHolder insertDocument(Document2 sourceDoc, String file) throws Exception {
         int lastRsid = ((DocumentNode) source.getEndMarker().getAncestorByType(2)).getRevisionState().getId();
-        ThrowingRunnable guard = source.getContainer().suspend();
+        ThrowingRunnable guard = source.getContainer().createEventHandle();
         boolean mergeParagraph = false;
         NodeRange3 range;
         try {

@@ -431,7 +431,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 	 * enclosing type-2 node.
 	 */
 	public final void appendPageNumber(StringBuilder buffer, CellRef ce, int p, int prefix) throws Exception {
-		String s = NumberStyleMapper.formatNumberStyled(p, ((DocumentNode)ce.getSource().getStart().getAncestorByType(2)).getLayoutContext().getNumberFormat(), false);
+		String s = NumberStyleMapper.formatNumberStyled(p, ((DocumentNode)ce.getSource().getStart().getAncestorByType(2)).getLayoutContext().getPageWidth(), false);
 
 		appendText(buffer, fmt.getOwner().hasCiteTitle() ? Integer.toString(prefix) : s, null, ce.getPosition());
 

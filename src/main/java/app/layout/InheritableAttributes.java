@@ -234,7 +234,7 @@ public class InheritableAttributes extends ResourceHolder implements Duplicable,
 	 */
 	public final void materialize() {
 		// release runs first, even when there is no parent.
-		release();
+		clearResource();
 		if (hasParent()) {
 			InheritableAttributes src = getParent();
 			Objects.requireNonNull(src, "src");

@@ -60,12 +60,12 @@ public final class InlineBox extends LayoutNode3 {
 	 */
 	public final boolean startsAt(FrameLayout2 desc) {
 		CommentSpan metadata = this.getBox();
-		return metadata.getNext2() == null ? true : metadata.getNext2().getRegion() == (Region4) desc.parent;
+		return metadata.getNext2() == null ? true : metadata.getNext2().getRegion() == (Region4) desc.element;
 	}
 
 	public final boolean endsAt(FrameLayout2 desc) {
 		CommentSpan metadata = this.getBox();
-		return metadata.getPrevious() == null ? true : metadata.getPrevious().getRegion() == (Region4) desc.parent;
+		return metadata.getPrevious() == null ? true : metadata.getPrevious().getRegion() == (Region4) desc.element;
 	}
 
 	/**
@@ -139,13 +139,13 @@ public final class InlineBox extends LayoutNode3 {
 		} else {
 			// Ends outside desc's region are replaced by the edge cells inside it, so the
 			// rectangles stay within this region.
-			if (start.getRegion() != (Region4) desc.parent) {
+			if (start.getRegion() != (Region4) desc.element) {
 				start = this.findEdgeCell(desc, true);
 			}
 
 			metadata.getPrevious().getRegion();
 			metadata.refresh();
-			if (end.getRegion() != (Region4) desc.parent) {
+			if (end.getRegion() != (Region4) desc.element) {
 				end = this.findEdgeCell(desc, false);
 			}
 
@@ -195,7 +195,7 @@ public final class InlineBox extends LayoutNode3 {
 					}
 
 					// boxes of other regions are skipped
-					if ((Region4) cellBox.getParentContainer() == (Region4) desc.parent) {
+					if ((Region4) cellBox.getParentContainer() == (Region4) desc.element) {
 						LayoutBox5 childTable = ComponentLocator.find((LayoutNode7) cellBox.getTail(),
 								LayoutBox5.class);
 						if (childTable != null && ((ParagraphNode) childTable.getOwner()).getOwner() == ((ParagraphNode) tableRenderer
@@ -252,7 +252,7 @@ public final class InlineBox extends LayoutNode3 {
 							.getFirstChildParams();
 				}
 
-				if (row.getRegion() == (Region4) desc.parent) {
+				if (row.getRegion() == (Region4) desc.element) {
 					while (row.isEmpty()) {
 						row = (FlowBlock) (scanForward ? row.getNextPart() : row.getPrevPart());
 					}

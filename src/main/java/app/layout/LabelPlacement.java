@@ -475,7 +475,7 @@ public final class LabelPlacement {
         }
         Item2 mModel = params.getOptions();
         CellFormat4 dl = null;
-        TextBlock tile = series.getLocalData().getItem(anchorKind);
+        TextBlock tile = series.getLocalData().getValue(anchorKind);
         if (tile != null) {
             int sIdx = series.indexOfPoint(tile);
             if (series.getTrendline().getLabelAt(sIdx) != null) {
@@ -490,7 +490,7 @@ public final class LabelPlacement {
             if (dl != null) {
                 dl.setIndex(sIdx);
                 dl.setCellIndex(tile.getIndex());
-                TextBlock checkTile = series.getDisplayData().getItem(dl.getCellIndex());
+                TextBlock checkTile = series.getDisplayData().getValue(dl.getCellIndex());
                 if (checkTile == null) {
                     dl = null;
                 } else {
@@ -799,8 +799,8 @@ public final class LabelPlacement {
         int nArr = 0;
         int i = 0;
         while (i < series.getValueCount()) {
-            TextBlock localItem = series.getLocalData().getItem(i);
-            TextBlock displayItem = series.getSourceData().getItem(i);
+            TextBlock localItem = series.getLocalData().getValue(i);
+            TextBlock displayItem = series.getSourceData().getValue(i);
             if (null != localItem && null != displayItem) {
                 // anchorKind here is the series value index.
                 rPlacements[nArr] = LabelPlacement.createAtPosition(params, series, i, Rect2.EMPTY, positions[nArr], positions[nArr], anchors[nArr]);

@@ -20,7 +20,7 @@ public class LayoutBox extends LayoutNode7 {
         if (info == null) return false;
         boolean inBox = info.getOwnerDocument().getNodeType() == 33 && !((MathNode) info.getOwnerDocument()).isDisplayStyle() && !((MathNode) info.getOwnerDocument()).isBoxed();
         if (!inBox) return false;
-        Span2 token = (Span2) info.previousSibling;
+        Span2 token = (Span2) info.previousPart;
         // The preceding token is re-targeted by seeking forward, bounded by the group's first
         // span. A null result passes the check.
         if (token != null) token = TextCursor.seekNextTo(token, (Span2) group.getTail());
@@ -58,8 +58,8 @@ public class LayoutBox extends LayoutNode7 {
                     // are counted.
                     width = 0;
                 }
-                minSize = Math.min(minSize, tmp.getMinSize());
-                maxSize = Math.max(maxSize, tmp.getMaxSize());
+                minSize = Math.min(minSize, tmp.getPreferredWidth());
+                maxSize = Math.max(maxSize, tmp.getEndPosition());
             }
             tmp = tmp.getPreviousSpanCast();
         }
@@ -72,7 +72,7 @@ public class LayoutBox extends LayoutNode7 {
     public static LayoutBox findRootGroup(LayoutBox group) throws Exception {
         // A null group is returned as is.
         if (group == null) return group;
-        FormulaNode formula = ComponentLocator.find(group.getParentContainer().getContainer(), FormulaNode.class);
+        FormulaNode formula = ComponentLocator.find(group.getParentContainer().getOwnerNode(), FormulaNode.class);
         if (formula == null) return group;
         ParagraphNode node = (ParagraphNode) formula.getParentNode();
         if (!node.getStartMarker().isLocked()) {
@@ -90,7 +90,7 @@ public class LayoutBox extends LayoutNode7 {
         // moves to the root's first formula.
         boolean useLast = ((DocObject) node.getParentNode()).getParentNode() != null;
         LayoutNode4 t = useLast ? ((DocObject) node.getParentNode()).getParentNode() : ((DocObject) node.getParentNode()).getRootNode();
-        if (t.getNodeType() != 4) return (LayoutBox) (useLast ? t.getPrevPart() : t.getParentContainer());
+        if (t.getNodeType() != 4) return (LayoutBox) (useLast ? t.getLastChild() : t.getFirstChild());
         NodeList4 list = (DocObject) t;
         // Recurses on the next content after that formula's layout until one of the returns above
         // applies.
@@ -138,7 +138,7 @@ public class LayoutBox extends LayoutNode7 {
      * type 21577, the container's parent is a DocObject, and the style is not hidden.
      */
     public final boolean canMergeWithNext() throws Exception {
-        boolean isAttached = this.isAttached();
+        boolean isAttached = !this.isDetached();
         if (isAttached == false) return false;
 
         boolean hasContent = this.hasContent();
@@ -147,13 +147,13 @@ public class LayoutBox extends LayoutNode7 {
         int type = this.findContent(true, true).getType();
         if (type != 21577) return false;
 
-        Document2 container = (Document2) this.getContainer();
+        ContainerNode4 container = (ContainerNode4) this.getOwnerNode();
 
-        Object parent = container.getParent();
+        Object parent = container.getParentNode();
         boolean canMerge = parent instanceof DocObject;
         if (canMerge == false) return false;
 
-        boolean hidden = ((StyleInfo) container.getStyleInfo()).isHidden();
+        boolean hidden = ((EncoderSettings) container.getShading()).isHidden();
         return !hidden;
     }
 
@@ -185,7 +185,7 @@ public class LayoutBox extends LayoutNode7 {
 
         // Seeks backward from the span after the first content, bounded by the last span. No hit
         // gives false.
-        next = TextCursor.seekPrevTo((Span2) prev.getNextSpanCast(), (Span2) this.getLastSpan());
+        next = TextCursor.seekPrevTo((Span2) prev.getNextSpanCast(), (Span2) this.getHead());
 
         if (next == null) {
             return false;
@@ -243,7 +243,7 @@ public class LayoutBox extends LayoutNode7 {
     public final boolean isLeaf() {
         // The result is the style's right-to-left flag. isMergeableWithNext uses it to choose the
         // overlap direction.
-        StyleInfo i = (StyleInfo) ((Document2) this.getContainer()).getStyleInfo();
+        EncoderSettings i = (EncoderSettings) ((ContainerNode4) this.getOwnerNode()).getShading();
         return i.isRightToLeft();
     }
 
@@ -257,7 +257,7 @@ public class LayoutBox extends LayoutNode7 {
             return false;
         }
 
-        Parent tmp = getParentPart();
+        Parent tmp = getPrevPart();
 
         boolean isNotBox = tmp == null;
         if ((isNotBox) == true) {
@@ -285,7 +285,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final boolean isRedundantBreak() throws Exception {
-        if (getContainer() != null
+        if (getOwnerNode() != null
                 && getParentContainer() != null
                 && getHead() != null) {
             if (!hasLeadingToken()) {
@@ -294,13 +294,13 @@ public class LayoutBox extends LayoutNode7 {
             if (((Span2) getHead()).nextPart == null) {
                 return false;
             }
-            if (getContainer().getParentNode() == null) {
+            if (getOwnerNode().getParentNode() == null) {
                 return false;
             }
             if (((Span2) ((Span2) getHead()).nextPart).getType() != 21537) {
                 return false;
             }
-            StoryNode story = this.getContainer().getStory();
+            StoryNode story = this.getOwnerNode().getStory();
             // Header/footer and shape stories never count as redundant. In other stories the
             // result is true only when findPrevious(this) on the parent container equals
             // getPrevPart().
@@ -349,6 +349,14 @@ public class LayoutBox extends LayoutNode7 {
         return true;
     }
 
+    /**
+     * True when the box holds a span of its own with a type other than 0 (framed pictures
+     * aside), the span getContentNode returns.
+     */
+    public final boolean hasContent() throws Exception {
+        return this.findContent(true, true) != null;
+    }
+
     public final Span2 getContentNode() throws Exception {
         return findContent(true, true);
     }
@@ -395,7 +403,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final LayoutBox getNextGroup() {
-        getContainer();
+        getOwnerNode();
 
         Span2 next = (Span2) ((Span2) getHead()).nextPart;
 
@@ -407,12 +415,12 @@ public class LayoutBox extends LayoutNode7 {
 
     @Override
     public final boolean isMergeable() throws Exception {
-        if (((StyleInfo) ((Document2) this.getContainer()).getStyleInfo()).isMergeEnabled()) {
+        if (((EncoderSettings) ((ContainerNode4) this.getOwnerNode()).getShading()).isMergeEnabled()) {
             Span2 tmp = (Span2) getTail();
             // When the first span is a field end without flag 256, the check moves to later
             // content, bounded by the last span. A null seek result means mergeable.
             if (CharUtil.hasFlag256(tmp.getType()) == false
-                    && CharUtil.isFieldEnd(((Span2) this.getFirstSpan()).getType())) {
+                    && CharUtil.isFieldEnd(((Span2) this.getTail()).getType())) {
                 tmp = TextCursor.seekPrevTo(tmp.getNextSpanCast(), (Span2) getHead());
             }
             if (tmp != null && (CharUtil.hasFlag256(tmp.getType()) || 10528 == tmp.getType())) {
@@ -424,8 +432,8 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final LayoutBox getPreviousGroup() {
-        getContainer();
-        Span2 prev = (Span2) ((Span2) this.getFirstSpan()).previousPart;
+        getOwnerNode();
+        Span2 prev = (Span2) ((Span2) this.getTail()).previousPart;
         if (prev != null) {
             return (LayoutBox) prev.getParentContainer();
         }
@@ -450,7 +458,7 @@ public class LayoutBox extends LayoutNode7 {
         if (hasLeadingToken()) {
             return false;
         }
-        boolean result = ((StyleInfo) ((Document2) getContainer()).getStyleInfo()).isCollapsible();
+        boolean result = ((EncoderSettings) ((ContainerNode4) getOwnerNode()).getShading()).isCollapsible();
         return result;
     }
 
@@ -497,16 +505,16 @@ public class LayoutBox extends LayoutNode7 {
         Parent info = this.getParentContainer();
         if (info == null) return 0;
         if (this.getParentContainer().getPartType() == 16 && !((Document2) this.getContainer()).getProperties().isWrapperLayout()) return 0;
-        boolean hasDims = ((StyleInfo) ((Document2) this.getContainer()).getStyleInfo()).hasDimensions();
+        boolean hasDims = ((EncoderSettings) ((ContainerNode4) this.getOwnerNode()).getShading()).hasDimensions();
         if (hasDims == false) return 0;
-        DocumentPart root = (DocumentPart) this.getChild(2);
+        DocumentPart root = (DocumentPart) this.findPartOfType(2);
         if (root == null) return 0;
-        SectionProperties section = (SectionProperties) ((GridSection) root.getLayout()).getStyleInfo();
-        int parentDisplay = section.getLayoutMode();
+        PageSetup section = (PageSetup) ((GridSection) root.getLayout()).getStyleInfo();
+        int parentDisplay = section.getLineSpacing();
         if (parentDisplay != 1 && parentDisplay != 2) {
             return 0;
         }
-        return section.getGroupSize();
+        return section.getSpacingBefore();
     }
 
     public final LayoutBox findOwningBlock() {
@@ -514,7 +522,7 @@ public class LayoutBox extends LayoutNode7 {
         while (tmp != null) {
             // Stops at the nearest box, starting with this one, that starts a block or has
             // content. Returns null if there is none.
-            if (tmp.isBlockStart() || tmp.hasContent()) {
+            if (tmp.isPrevDifferentContainer() || tmp.hasContent()) {
                 break;
             }
             tmp = (LayoutBox) tmp.previousPart;
@@ -605,11 +613,11 @@ public class LayoutBox extends LayoutNode7 {
         if (this.isLeaf() == true) {
             // Right-to-left: the next box's min must be at least this box's max. Left-to-right:
             // the next box's max must not exceed this box's min.
-            if (((LayoutBox) this.nextPart).getMinSize() < this.getMaxSize()) {
+            if (((LayoutBox) this.nextPart).getPreferredWidth() < this.getEndPosition()) {
                 return false;
             }
         }
-        else if (((LayoutBox) this.nextPart).getMaxSize() > this.getMinSize()) {
+        else if (((LayoutBox) this.nextPart).getEndPosition() > this.getPreferredWidth()) {
             return false;
         }
         return true;
@@ -618,7 +626,7 @@ public class LayoutBox extends LayoutNode7 {
     public final int getCachedOrder() throws Exception {
         // If updateOrder leaves cachedOrder unset, MIN_VALUE is returned.
         if (this.cachedOrder == Integer.MIN_VALUE) {
-            this.getContainer();
+            this.getOwnerNode();
             ((Document2) this.getContainer()).getLayoutContext();
             ((Document2) this.getContainer()).getLayoutContext().updateOrder();
         }
@@ -715,7 +723,7 @@ public class LayoutBox extends LayoutNode7 {
 
     @Override
     public final boolean hasPendingOwner() {
-        return ((Span2) this.getFirstSpan()).previousPart == null;
+        return ((Span2) this.getTail()).previousPart == null;
     }
 
     @Override
@@ -732,7 +740,7 @@ public class LayoutBox extends LayoutNode7 {
         LayoutBox q = this;
         // Climbs through parent roots until it finds an attached box, then asks that box for the
         // owner.
-        while (q.isAttached() == false) {
+        while (q.isDetached()) {
             q = ((Document2) q.getContainer()).getParentRoot();
         }
         return q.superGetOwner2();
@@ -785,7 +793,7 @@ public class LayoutBox extends LayoutNode7 {
         // Builds and caches aps only when none is cached. The exception is when the last content
         // has type 21577 and the next box's first content has type 21595; then the cached value,
         // possibly null, is returned unchanged.
-        if (super.getAps() == null && (21577 != findContent(true, true).getType() || ((Span2) this.getLastSpan()).nextPart == null || 21595 != ((LayoutBox) ((Span2) this.getLastSpan()).nextPart.getParentContainer()).findFirstContentAfter().getType())) {
+        if (super.getAps() == null && (21577 != findContent(true, true).getType() || ((Span2) this.getHead()).nextPart == null || 21595 != ((LayoutBox) ((Span2) this.getHead()).nextPart.getParentContainer()).findFirstContentAfter().getType())) {
             RenderDelegate r = new RenderDelegate(this);
             TimedSegment s = new TimedSegment(this, 0L);
             s.render(r);
@@ -808,7 +816,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final int classifyAnchor() {
-        if (this.getContainer() != null) {
+        if (this.getOwnerNode() != null) {
             Document2 ci = (Document2) this.getContainer();
             // Block-adaptive layout takes precedence and yields 1 only for wrap type 3. Otherwise,
             // 2 requires anchoring, at least one axis not fixed, and anchor mode 1 or 2.

@@ -66,7 +66,7 @@ public class LayoutBox5 extends LayoutNode7 {
         LayoutNode7 current = this;
         while (true) {
             LayoutNode7 parent = current.getPrevPart();
-            if (parent == null || parent.getPartType() != 8 || parent.getOwnerNode().getParentNode() != getOwnerNode().getContainer()) {
+            if (parent == null || parent.getPartType() != 8 || parent.getOwnerNode().getParentNode() != getOwnerNode().getParentNode()) {
                 return (LayoutBox5) current;
             }
             current = parent;
@@ -288,7 +288,7 @@ public class LayoutBox5 extends LayoutNode7 {
      * fields.
      */
     public final boolean isBlockAxisVertical() {
-        if (isFirstChild() || getOwnerNode().isSentinel()) {
+        if (isFirstChild() || getOwnerNode().isFirstChild()) {
             return true;
         }
         return false;
@@ -385,6 +385,14 @@ public class LayoutBox5 extends LayoutNode7 {
             super.setAps(group);
         }
         return super.getAps();
+    }
+
+    /**
+     * The inner width measureSize adds to the cached base width: the full inner width on the
+     * block axis, otherwise the inline offset.
+     */
+    public final int getInnerSum() {
+        return isBlockAxisVertical() ? getInnerWidthValue() : getInlineOffset();
     }
 
     public final int getInnerHeight() {
@@ -553,7 +561,7 @@ public class LayoutBox5 extends LayoutNode7 {
      */
     public final LayoutBox5 getSiblingWrapper() {
         LayoutNode7 node = getNextPart();
-        if (node != null && node.getPartType() == 8 && node.getOwnerNode().getParentNode() == getOwnerNode().getContainer()) {
+        if (node != null && node.getPartType() == 8 && node.getOwnerNode().getParentNode() == getOwnerNode().getParentNode()) {
             return (LayoutBox5) node;
         }
         return null;

@@ -503,7 +503,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                     // that is a FormattedNumber.
                     if (endpoints.getEnd().getDetails().isLinked()) {
                         for (int i = 0; i < series.getValueCount(); ++i) {
-                            FormattedNumber number = ComponentLocator.find(series.getDisplayData().get(i),
+                            FormattedNumber number = ComponentLocator.find(series.getDisplayData().getValue(i),
                                     FormattedNumber.class);
                             if (number != null) {
                                 number.setScale(endpoints.getEnd().getDetails().getScale());

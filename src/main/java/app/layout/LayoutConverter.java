@@ -1919,7 +1919,7 @@ public final class LayoutConverter {
         // Small is set by the layout option, by a charset at index 0 of the gb2312 map, by East
         // Asian default fonts, or by format version 62.
         style.setSmall((container.getLayoutOptions().isSmall()) || (gb2312Charset.indexOf(container.getCompatibility().charsetName) == 0)
-                || StringEncoder.isEastAsia(container.getLocaleInfo(), (StringEncoder) container.getStyleSheet().getDefaults().get(0xEB))
+                || StringEncoder.isEastAsia(container.getLocaleInfo(), (StringEncoder) container.getStyleAccess().getParagraphDefaults().getOrDefault(0xEB))
                 || (container.getFormatVersion() == 62));
         style.setQuoted(container.getLayoutOptions().isQuoted());
         style.setReversed(container.getLayoutOptions().isReversed());
@@ -1945,9 +1945,9 @@ public final class LayoutConverter {
         style.setDirty(container.getLayoutOptions().isDirty());
 
         // Use style 40 unless it is missing or empty, then style 0.
-        ListDefinition entry = document.getStyleSheet().findStyle(40, false);
+        Style2 entry = document.getStyleAccess().findStyleById(40, false);
         style.setTextStyle(applyProperties(((entry == null) || entry.isEmpty()
-                ? document.getStyleSheet().findStyle(0, false) : entry).getProperties(1), 3, false, LayoutConverter.this.factory, document));
+                ? document.getStyleAccess().findStyleById(0, false) : entry).getProperties(1), 3, false, LayoutConverter.this.factory, document));
 
         return style;
     }

@@ -153,7 +153,7 @@ public final class LayoutEngine2 extends GridRenderer
 				ChartModel lowestSeries = (ChartModel)config.getCategories().get(0);
 				for (int i = 0; i < minMax.length; i++)
 				{
-					TextBlock ii = lowestSeries.getLocalData().getItem(i);
+					TextBlock ii = lowestSeries.getLocalData().getValue(i);
 					// Start row 1 uses 1 as second argument for every point; start row 2 uses the
 					// point's summed magnitude.
 					float mm =
@@ -416,8 +416,8 @@ public final class LayoutEngine2 extends GridRenderer
 				{
 					// skip missing items and items below minimum range
 					TextBlock
-						lcurItem = cchartSeries.getLocalData().getItem(ii),
-						orgItem = cchartSeries.getSourceData().getItem(ii);
+						lcurItem = cchartSeries.getLocalData().getValue(ii),
+						orgItem = cchartSeries.getSourceData().getValue(ii);
 					// Items below the minimum are skipped, but the first item above the maximum
 					// ends the rest of this series only.
 					if (lcurItem == null || orgItem == null || config.getChart().getSettings().getMinValue() > lcurItem.getHeight())
@@ -467,8 +467,8 @@ public final class LayoutEngine2 extends GridRenderer
 
 					// in auto mode, non-positive values are treated as missing
 					TextBlock
-						lcurItem = cchartSeries.getEffectiveData().getItem(ii),
-						curItem = cchartSeries.getSourceData().getItem(ii);
+						lcurItem = cchartSeries.getEffectiveData().getValue(ii),
+						curItem = cchartSeries.getSourceData().getValue(ii);
 					// In auto mode, and not by row, zero and negative source values count as
 					// missing.
 					if (!config.isByRow() && config.getOptions().isAutoMode() && curItem != null && curItem.getHeight() <= 0)

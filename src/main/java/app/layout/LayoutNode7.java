@@ -23,7 +23,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
    public boolean isRedundant(LayoutNode9 previousStart) throws Exception {
       if (!this.canMerge()) {
          return false;
-      } else if (previousStart != null && this == previousStart.getTail() && this == ((DocumentPart)previousStart.getRegion().getTail()).findFirstContent()) {
+      } else if (previousStart != null && this == previousStart.getTail() && this == ((DocumentPart)previousStart.findSection().getTail()).findFirstContent()) {
          return false;
       } else if (!this.getLayout().allowsMerging()) {
          return false;
@@ -38,14 +38,14 @@ public abstract class LayoutNode7 extends LayoutNode9 {
                // when the container's first part has a special position and this part is that
                // float anchor's next part.
                if (FloaterHelper.isSpecialPosition(previous) && (this.getPartType() != 8 || FloaterHelper.isSpecialPosition(this)) && this == previous.getOwner().getAnchor().getNextPart()) {
-                  FloatingSelector children = areaAdapter.getFloats(false);
+                  ElementList4 children = areaAdapter.ensureBounds(false);
                   if (children != null) {
                      // a float on the region that is not anchored keeps this part
-                     Iterator<FloatBox> iterator = children.getItems().iterator();
+                     Iterator<FloatBox> iterator = children.iterator();
 
                      while(iterator.hasNext()) {
                         FloatBox flow = iterator.next();
-                        if (!flow.isAnchored()) {
+                        if (!flow.isFloatAnchored()) {
                            return false;
                         }
                      }
@@ -109,14 +109,14 @@ public abstract class LayoutNode7 extends LayoutNode9 {
       if (nodeRef == null) {
          return null;
       } else {
-         switch(nodeRef.getRefType()) {
+         switch(nodeRef.getNodeType()) {
          case 4:
             NodeList4 nodeList = (DocObject)nodeRef;
-            linkedPart = isEnd ? ((ParagraphNode)nodeList.getLast()).getFirstPart() : ((ParagraphNode)nodeList.getFirst()).getLastPart();
+            linkedPart = isEnd ? ((ParagraphNode)nodeList.getLast()).getFirstChild() : ((ParagraphNode)nodeList.getFirst()).getLastChild();
             break;
          case 8:
          case 32:
-            linkedPart = isEnd ? nodeRef.getFirstPart() : nodeRef.getLastPart();
+            linkedPart = isEnd ? nodeRef.getFirstChild() : nodeRef.getLastChild();
             break;
          default:
             linkedPart = null;
@@ -190,13 +190,13 @@ public abstract class LayoutNode7 extends LayoutNode9 {
       if (this.level != Integer.MIN_VALUE) {
          return this.level;
       } else {
-         return this.getOwner() != null && this.getOwner().getLevel() != Integer.MIN_VALUE ? this.getOwner().getLevel() : ((LayoutNode6)this.getParentContainer()).getLevel();
+         return this.getOwner() != null && this.getOwner().getIndent() != Integer.MIN_VALUE ? this.getOwner().getIndent() : ((LayoutNode6)this.getParentContainer()).getLevel();
       }
    }
 
    public final int getFlowCount() throws Exception {
       // Zero when the part has no owner.
-      return this.getOwner() != null ? this.getOwner().getFlow().getCount() : 0;
+      return this.getOwner() != null ? this.getOwner().getStateHolder().getCount() : 0;
    }
 
    public FloatBox getOwner() {

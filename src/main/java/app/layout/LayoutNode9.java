@@ -127,7 +127,7 @@ public abstract class LayoutNode9 extends Parent {
      * only if it directly precedes the old tail.
      */
     public void appendChild(Parent child) throws Exception {
-        child.getContent();
+        child.getOwnerNode();
         child.applyAction(1);
         this.applyAction(3);
 
@@ -145,7 +145,7 @@ public abstract class LayoutNode9 extends Parent {
      * also removes itself from its containers.
      */
     public void removeChild(Parent child, boolean recursive) throws Exception {
-        child.getContent();
+        child.getOwnerNode();
         child.detachFrom(this);
         this.applyAction(3);
         if (this.tail == child) {
@@ -339,6 +339,20 @@ public abstract class LayoutNode9 extends Parent {
 
     public final void setLayout(LayoutNode4 layout) {
         this.layout = layout;
+    }
+
+    /**
+     * Set by PartMergeUtil.mergeChildren on each block and table it has handled, so a table is
+     * merged and invalidated only once.
+     */
+    public boolean processed;
+
+    public final boolean isProcessed() {
+        return this.processed;
+    }
+
+    public final void setProcessed(boolean processed) {
+        this.processed = processed;
     }
 
     @Override

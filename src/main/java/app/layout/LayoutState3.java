@@ -320,7 +320,7 @@ public final class LayoutState3 {
                                                     // The end child is invalidated both before and after
                                                     // the reparenting whenever tmp already held content.
                                                     if (target != null && endChild != null) {
-                                                        ((LayoutNode7) endChild).invalidate();
+                                                        ((LayoutNode7) endChild).updateLayout();
                                                     }
 
                                                     Parent nextPart;
@@ -338,7 +338,7 @@ public final class LayoutState3 {
                                                     }
 
                                                     if (target != null && endChild != null) {
-                                                        ((LayoutNode7) endChild).invalidate();
+                                                        ((LayoutNode7) endChild).updateLayout();
                                                     }
 
                                                     // The source box is left empty.

@@ -513,7 +513,7 @@ public final class LayoutWalker2 extends TreeNode {
 								|| FieldTypeNames.isMarker(node.getContext().getType())));
 
 				if (hasSpecialMarkAndHash2) {
-					this.parentLayout = this.context.getLayoutCacheStrict().getOrCreate(this.services);
+					this.parentLayout = this.context.getLayout().getOrCreate(this.services);
 				}
 
 				hasSpecialMarkAndHash2 = this.parentLayout != null && (!this.hasParent || node.hasNextNode()
@@ -721,7 +721,7 @@ public final class LayoutWalker2 extends TreeNode {
 		}
 
 		if (this.needsFlush && this.context.hasLayoutCache()) {
-			this.context.getLayoutCacheStrict().commit();
+			this.context.getLayout().commit();
 		}
 
 	}

@@ -2,10 +2,10 @@ package app.layout;
 
 public class LazyBuilderHolder {
     public ShapeNode5 root;
-    public ChartModel settings;
+    public Item2 settings;
     public SeriesCollection cache;
 
-    public LazyBuilderHolder(ShapeNode5 root, ChartModel settings) {
+    public LazyBuilderHolder(ShapeNode5 root, Item2 settings) {
         this.root = root;
         this.settings = settings;
     }

@@ -198,8 +198,8 @@ public final class LineSeriesRenderer extends GridRenderer
                 final CompositeNode2 pickRenderer = PointFactory.pickRenderer(layoutContext4, series);
                 // Local and source data must hold at least one entry per timestamp.
                 for (int j = 0; j < timestamps.length; ++j) {
-                    final TextBlock f = series.getLocalData().get(j);
-                    final TextBlock f2 = series.getSourceData().get(j);
+                    final TextBlock f = series.getLocalData().getValue(j);
+                    final TextBlock f2 = series.getSourceData().getValue(j);
                     // Missing values and non-positive values on logarithmic axes get no marker
                     boolean o;
                     if (f == null || f2 == null || (this.chartSpec.getXAxis().isLogScale() && f.getHeight() <= 0.0f) || (this.chartSpec.getYAxis().isLogScale() && f2.getHeight() <= 0.0f)) {
@@ -233,10 +233,10 @@ public final class LineSeriesRenderer extends GridRenderer
                     final ChartModel series3 = (ChartModel)this.chartSpec.getSeries().get(this.chartSpec.getSeries().size() - 1);
                     final float f3 = n.scaleValue(1, this.chartSpec.getStyleRef().getPosition(), 0);
                     for (int k = 0; k < series2.getValueCount(); ++k) {
-                        final TextBlock f4 = series2.getLocalData().get(k);
-                        final TextBlock f5 = series2.getSourceData().get(k);
-                        final TextBlock f6 = series3.getLocalData().get(k);
-                        final TextBlock f7 = series3.getSourceData().get(k);
+                        final TextBlock f4 = series2.getLocalData().getValue(k);
+                        final TextBlock f5 = series2.getSourceData().getValue(k);
+                        final TextBlock f6 = series3.getLocalData().getValue(k);
+                        final TextBlock f7 = series3.getSourceData().getValue(k);
                         if (f4 != null && f5 != null && f6 != null && f7 != null) {
                             CandlestickChart.drawCandle(n.packPoint(f4.getHeight(), f5.getHeight()), n.packPoint(f6.getHeight(), f7.getHeight()), f3, this.chartSpec.getStyleRef(), layoutContext4);
                         }

@@ -205,18 +205,18 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
             if (sourceProperties.hasKey(1140)) {
 
                 TabStopList sourceTabs = new TabStopList();
-                for (int i = 0; i < sourceProperties.getHeader().getCount(); i++) {
-                    if (sourceProperties.getHeader().get(i).getKind() == 7)
-                        sourceTabs.addTabStop(sourceProperties.getHeader().get(i).toTabStop());
+                for (int i = 0; i < sourceProperties.getHeader().size(); i++) {
+                    if (sourceProperties.getHeader().getTabStop(i).getKind() == 7)
+                        sourceTabs.addTabStop(sourceProperties.getHeader().getTabStop(i).copy());
                 }
 
-                for (int i = 0; i < sourceProperties.getHeader().getCount(); i++) {
-                    if (sourceProperties.getHeader().get(i).getKind() == 6) {
-                        TabStop sourceClear = sourceProperties.getHeader().get(i);
-                        TabStop sourceTab = sourceTabs.getTabStopByIndex(sourceProperties.getHeader().get(i).getIndex());
+                for (int i = 0; i < sourceProperties.getHeader().size(); i++) {
+                    if (sourceProperties.getHeader().getTabStop(i).getKind() == 6) {
+                        Dimensions2 sourceClear = sourceProperties.getHeader().getTabStop(i);
+                        Dimensions2 sourceTab = sourceTabs.getTabStopByIndex(sourceProperties.getHeader().getTabStop(i).getTwips());
                         if (sourceTab == null) {
-                            TabStop emulatedSourceDel = new TabStop(sourceClear.getPosition(), 7, 0);
-                            sourceProperties.getHeader().add(emulatedSourceDel);
+                            Dimensions2 emulatedSourceDel = new Dimensions2(sourceClear.getPoints(), 7, 0);
+                            sourceProperties.getHeader().addTabStop(emulatedSourceDel);
                             // At most one emulated kind-7 entry is added per call.
                             break;
                         }
@@ -229,12 +229,12 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
             sourceProperties.setFirstLineOffset(0);
 
             if (sourceProperties.hasKey(1140)) {
-                for (int j = 0; j < sourceProperties.getHeader().getCount(); j++) {
-                    TabStop sourceClear = sourceProperties.getHeader().get(j);
+                for (int j = 0; j < sourceProperties.getHeader().size(); j++) {
+                    Dimensions2 sourceClear = sourceProperties.getHeader().getTabStop(j);
                     if (sourceClear.getKind() == 6)
                         sourceClear.setKind(7);
                 }
-                sourceProperties.getHeader().normalize();
+                sourceProperties.getHeader().mergeAdjacent();
             }
         }
     }

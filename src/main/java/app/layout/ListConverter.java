@@ -85,7 +85,7 @@ public final class ListConverter {
                case 5:
                   if(listState != null) {
                      listState.setFont(importer.getDocument().getRelationships().register(listState.getFont()));
-                     listState.getFont().getLevels().getLevel(importer.getFrameIndex()).setStartValue(itemReader.readUnsignedValue());
+                     listState.getFont().resolveList().getProperties().get(importer.getFrameIndex()).setStartValue(itemReader.readUnsignedValue());
                   }
                   break;
                default:

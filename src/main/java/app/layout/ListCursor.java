@@ -43,7 +43,7 @@ public final class ListCursor
 
 	public final ParagraphProperties6 currentItem() { return itemAt(current); }
 
-	public final ParagraphProperties6 itemAt(int index) { return source.getLevelProperties(index); }
+	public final ParagraphProperties6 itemAt(int index) { return source.findLevelStyle(index); }
 
 	public final int getLevelAt(int level) { return source.getStyleProps().getLevel(level).getRestartLevel(); }
 

@@ -82,13 +82,13 @@ public final class ListDefinition implements Cloneable, Comparable
     public final boolean isOwnLinkedStyle()
     {
         Style2 linkedStyle = this.findLinkedCharStyle();
-        return linkedStyle != null && linkedStyle.getTableDefinition().getProperties() == this;
+        return linkedStyle != null && linkedStyle.getTableDefinition().resolveList() == this;
     }
 
     public final boolean isLinkedElsewhere()
     {
         Style2 linkedStyle = this.findLinkedCharStyle();
-        return linkedStyle != null && linkedStyle.getTableDefinition().getProperties() != this;
+        return linkedStyle != null && linkedStyle.getTableDefinition().resolveList() != this;
     }
 
     public final void setDirty(boolean value)
@@ -190,7 +190,7 @@ public final class ListDefinition implements Cloneable, Comparable
         // Follows links until a list is not linked elsewhere. Links must not form a cycle, or this
         // never ends.
         for (current = this; current.isLinkedElsewhere();
-            current = current.findLinkedCharStyle().getTableDefinition().getProperties())
+            current = current.findLinkedCharStyle().getTableDefinition().resolveList())
         {
         }
         return current;

@@ -199,6 +199,14 @@ public class ListInstance implements Cloneable, Comparable {
         return resolved;
     }
 
+    /**
+     * Points this list at another definition; the cached definition and its id change together.
+     */
+    public final void setDefinition(ListDefinition definition) {
+        this.resolved = definition;
+        this.refId = definition.getSortKey();
+    }
+
     public final ElementList5 getOverrides() {
         return overrides;
     }

@@ -191,7 +191,7 @@ public final class ListItemProcessor extends ControlWordHandler implements Strea
    }
 
    public final int getDestinationType() {
-      return this.owner.getCommandHandler().getCurrent().getRtfPattern().getType();
+      return this.owner.getCommandHandler().peekContext().getRtfPattern().getType();
    }
 
    public final PageSetup getChildContainer() {

@@ -63,7 +63,7 @@ public final class ListItemRenderer extends FrameTracker
 			{
 				for (ItemSlot item : itemStack)
 				{
-					if (item.getOwner().getId() == num)
+					if (item.getOwner().getListId() == num)
 					{
 						x4 = 1;
 						break x4;
@@ -416,7 +416,7 @@ public final class ListItemRenderer extends FrameTracker
 			ka.setLabel(key);
 		}
 		
-		output.getFormatter().writeAlignmentStyle(props);
+		output.getFormatter().startList(props);
 		itemStack.push(ka);
 	}
 	
@@ -517,7 +517,7 @@ public final class ListItemRenderer extends FrameTracker
 	{
 		if (currentItem() != null)
 		{
-			return currentItem().getOwner().getId();
+			return currentItem().getOwner().getListId();
 		}
 		
 		return -1;

@@ -350,7 +350,7 @@ public final class ListLevelHandler extends CommandProcessor {
 			element = ((ContentNode4)this.owner.getTableHandler().currentContainer()).getEndMarker();
 			break;
 		case 8:
-			element = (DocumentElement)this.owner.getTableHandler().currentContainer().getRelative(8);
+			element = (DocumentElement)this.owner.getTableHandler().currentContainer().getPreviousSiblingOfType(8);
 		}
 
 		// Follows relative 8 and stops at the first element without a list id. It returns the
@@ -358,18 +358,18 @@ public final class ListLevelHandler extends CommandProcessor {
 		while(element != null) {
 			// level 12 marks an unnumbered paragraph, skip it
 			if (element.getAttributes().getMarker() == 12) {
-				element = (DocumentElement)element.getRelative(8);
+				element = (DocumentElement)element.getPreviousSiblingOfType(8);
 			} else {
 				if (element.getAttributes().getCounter() <= 0) {
 					break;
 				}
 
 				ListInstance list = this.getPageStore().getListById(element.getAttributes().getCounter());
-				if (list.resolveList().getListType() == listType) {
+				if (list.resolveList().getOutlineLevel() == listType) {
 					return list;
 				}
 
-				element = (DocumentElement)element.getRelative(8);
+				element = (DocumentElement)element.getPreviousSiblingOfType(8);
 			}
 		}
 

@@ -94,7 +94,7 @@ public final class ListNodeWriter {
 
 	public final void handleBookmarkEnds(TimedSegment previous) {
 		if (!((LayoutBox) previous.element).isInlineEnd()
-			&& ((LayoutBox) previous.element).isBlockStart()) {
+			&& ((LayoutBox) previous.element).isPrevDifferentContainer()) {
 			// Each kind-3 run cancels the next run of another kind. Only runs left unmatched are
 			// pushed.
 			ReverseStack<RunNode> seenKinds = new ReverseStack<>();

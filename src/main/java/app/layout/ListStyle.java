@@ -24,12 +24,12 @@ public final class ListStyle
                 current.copyValuesFrom(levels[i - 1]);
                 // Each level's shading is chained to the level before it, and level 0's to tail,
                 // giving tail, 0, 1 and so on up to 8.
-                levels[i].getShadingOrCreate().chainTo(levels[i - 1].getShadingOrCreate());
+                levels[i].getShadingOrCreate().addInherited(levels[i - 1].getShadingOrCreate());
             }
         }
         tail = new StyleProperties3();
         levels[0].copyValuesFrom(tail);
-        levels[0].getShadingOrCreate().chainTo(tail.getShadingOrCreate());
+        levels[0].getShadingOrCreate().addInherited(tail.getShadingOrCreate());
     }
 
 

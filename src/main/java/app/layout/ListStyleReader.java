@@ -155,10 +155,10 @@ public final class ListStyleReader
             if (substDecl instanceof ShapeNode4)
             {
                 LayeredAttributes textProps = ComponentLocator.cast(
-                    substDecl, ShapeNode4.class).getTextProperties();
+                    substDecl, ShapeNode4.class).getGeometry();
                 if (textProps != null && textProps.getCount() > 0)
                 {
-                    textProps.copyAttributesTo(listState.getFont().getLevels()
+                    textProps.copyAttributesTo(listState.getFont().resolveList().getProperties()
                         .get(rawly).getAttributeStore());
                 }
             }
@@ -237,7 +237,7 @@ public final class ListStyleReader
         xr.hasNextToken();
 
         // Level 0 starts at 1 even when no child element describes it.
-        listState.getFont().getLevels().get(0).setLineSpacing(1);
+        listState.getFont().resolveList().getProperties().get(0).setLineSpacing(1);
         while (xr.containsChild(r))
         {
             String styleName = xr.getText();
@@ -263,7 +263,7 @@ public final class ListStyleReader
             // An invalid level index skips the body but still counts in l.
             if (ParagraphProperties6.isValidLevelCount(outLevel))
             {
-                prop = listState.getFont().getLevels().get(outLevel);
+                prop = listState.getFont().resolveList().getProperties().get(outLevel);
 
                 // Cases 0 to 3 match the names checked in isList, so the default throws only if
                 // the two ever disagree.
@@ -373,7 +373,7 @@ public final class ListStyleReader
         // Exactly one level element, counting invalid levels, sets the definition type to 0.
         if (l == 1)
         {
-            listState.getFont().getDefinition().setType(0);
+            listState.getFont().resolveList().setOutlineLevel(0);
         }
 
         applyLevelStyles(importer, listState);

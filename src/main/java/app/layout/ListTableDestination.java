@@ -70,7 +70,7 @@ public final class ListTableDestination extends CommandProcessor implements Stre
         switch (getCurrentType().getType()) {
             case 266:
                 // Each entry gets an id one above the last one already collected.
-                listState = new StyleEntry3(owner.getContext().findFootnoteMarker().getLastId() + 1);
+                listState = new StyleEntry3(owner.getContext().getRanges().getLastId() + 1);
                 break;
         }
     }
@@ -87,7 +87,7 @@ public final class ListTableDestination extends CommandProcessor implements Stre
                 moveValue(listState.getAttributes(), 1200, 1594);
                 moveValue(listState.getAttributes(), 1220, 1595);
                 listState.removeDefaults();
-                owner.getContext().findFootnoteMarker().add(listState);
+                owner.getContext().getRanges().add(listState);
                 break;
         }
     }

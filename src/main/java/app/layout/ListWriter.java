@@ -133,7 +133,7 @@ public final class ListWriter
 				{
 					canNest = false;
 
-					if (list.getDefinition().getListKind() != listType(listType))
+					if (list.resolveList().getOutlineLevel() != listType(listType))
 					{
 						canNest = true;
 					}
@@ -151,7 +151,7 @@ public final class ListWriter
 							}
 							else
 							{
-								cell = listTable.getLevels().get(level);
+								cell = listTable.resolveList().getProperties().get(level);
 							}
 
 							// A new list is needed when the level format differs.
@@ -180,7 +180,7 @@ public final class ListWriter
 									owner.getRelationships().nextOverrideId(), 0, 0);
 							owner.getRelationships().addLevelOverride(currentTable);
 
-							cell = currentTable.getLevels().get(0);
+							cell = currentTable.getProperties().get(0);
 							cell.setFontCode(23);
 							cell.setFontName("*");
 							cell.setLineSpacing(0);
@@ -211,7 +211,7 @@ public final class ListWriter
 				}
 				else
 				{
-					cell = listTable.getLevels().get(level);
+					cell = listTable.resolveList().getProperties().get(level);
 				}
 
 				cell.setFontCode(listType == 11 ? 23
@@ -226,7 +226,7 @@ public final class ListWriter
 				// it is first filled with the previous level's placeholder.
 				if (record.header.legal && level > 0)
 				{
-					ItemList items = listTable.getDefinition().getLevels();
+					ItemList items = listTable.resolveList().getProperties();
 					ParagraphProperties6 same = items.get(level - 1);
 					if (!StringUtils.hasText(same.getFontName()))
 					{
@@ -268,7 +268,7 @@ public final class ListWriter
 					cell.getLineFormat().set(1170, 0 - a.indent);
 				}
 
-				props.setListId(list.getId());
+				props.setListId(list.getListIndex());
 				props.setMarker(levelIndex(listType));
 			}
 		}

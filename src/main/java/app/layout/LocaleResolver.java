@@ -13,7 +13,7 @@ public class LocaleResolver {
 
     public final int resolveLanguageId() {
         // Without the 0x80 or 0x100 script flag the language falls back to 1033.
-        if ((TextCodes.getScriptFlags(languageId) & 0x80) == 0 && (TextCodes.getScriptFlags(languageId) & 0x100) == 0) {
+        if ((TextCodes.getCodeMask(languageId) & 0x80) == 0 && (TextCodes.getCodeMask(languageId) & 0x100) == 0) {
             return 0x409;
         }
         return languageId;
@@ -36,10 +36,10 @@ public class LocaleResolver {
         // East Asian ids map as follows: simplified Chinese to 2052, traditional Chinese to 1028,
         // 1041 stays 1041, anything else to 1033. Otherwise the locale set decides, with 2052/4100
         // first, then 1028/3076/5124, then 1041. When none is present, resolveLanguageId is used.
-        if (TextCodes.isEastAsian(languageId)) {
-            if (TextCodes.isSimplifiedChinese(languageId))
+        if (TextCodes.hasMaskBit16(languageId)) {
+            if (TextCodes.isPairCode(languageId))
                 lang = 2052;
-            else if (!TextCodes.isTraditionalChinese(languageId)) {
+            else if (!TextCodes.isSpecialCode(languageId)) {
                 if (languageId == 1041)
                     lang = 1041;
             }
@@ -64,19 +64,19 @@ public class LocaleResolver {
 
         boolean found = false;
 
-        if (TextCodes.isArabic(languageId)) {
+        if (TextCodes.hasMaskBitTwo(languageId)) {
             lang = 1025;
         } else {
             Iterator<Integer> iterator = locales.iterator();
             while (iterator.hasNext()) {
-                if (TextCodes.isArabic(iterator.next())) {
+                if (TextCodes.hasMaskBitTwo(iterator.next())) {
                     found = true;
                     break;
                 }
             }
             // An Arabic locale in the set wins over Hebrew. The result is 1037 only when the id is
             // Hebrew or the set has 1037 and no locale is Arabic.
-            if (found || !TextCodes.isHebrew(languageId) && !locales.contains(1037)) {
+            if (found || !TextCodes.isMaskBitOne(languageId) && !locales.contains(1037)) {
                 lang = 1025;
             } else
                 lang = 1037;

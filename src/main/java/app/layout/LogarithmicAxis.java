@@ -21,7 +21,7 @@ public final class LogarithmicAxis extends AxisScale
 
 	public final double getBase()
 	{
-		return owner.getFillProperties().getLogBase();
+		return owner.getFillProperties().getMiterLimit();
 	}
 
 	/**
@@ -31,11 +31,11 @@ public final class LogarithmicAxis extends AxisScale
 	@Override
 	public final TextBlock[] layoutPoints(TextBlock[] points)
 	{
-		fixedMin = !owner.getFillProperties().getMinimum().isAuto();
-		fixedMax = !owner.getFillProperties().getMaximum().isAuto();
+		fixedMin = !owner.getFillProperties().getBackground().isAuto();
+		fixedMax = !owner.getFillProperties().getForeground().isAuto();
 		this.logScale = !owner.isMaximumAuto();
-		minValue = this.fixedMin ? (double)owner.getFillProperties().getMinimum().getValue() : (double)points[0].getHeight();
-		maxValue = this.fixedMax ? (double)owner.getFillProperties().getMaximum().getValue()
+		minValue = this.fixedMin ? (double)owner.getFillProperties().getBackground().getValue() : (double)points[0].getHeight();
+		maxValue = this.fixedMax ? (double)owner.getFillProperties().getForeground().getValue()
 			: (double)points[points.length - 1].getHeight();
 		startValue = logScale ? (double)owner.getMaximumValue() : this.getBase();
 		// The start value, used as the tick base, is never below the axis base.

@@ -48,7 +48,7 @@ public final class MailMergeHandler extends ControlWordHandler
 	            this.mergeSettings.setIndent(RtfWordTables.parseDestination(t.readText()));
 	            break;
 	        case 16: // "\\mmlinktoquery"
-	        	this.mergeSettings.setLinkToQuery(true);
+	        	this.mergeSettings.setBordered(true);
 	            break;
 	        case 17: // "\\mmdefaultsql"
 	            break;
@@ -74,7 +74,7 @@ public final class MailMergeHandler extends ControlWordHandler
 
     @Override
     public void afterItem(ByteTokenScanner t) throws Exception {
-        switch(this.owner.getCommandHandler().getState().getDestination().getType())
+        switch(this.owner.getCommandHandler().peekContext().getDestination().getType())
         {
             case 237:
                 this.mergeSettings.setHeader(StringEncoder.getUnicode().getString(t.getAllBytes()));

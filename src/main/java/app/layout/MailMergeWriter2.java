@@ -20,7 +20,7 @@ public abstract class MailMergeWriter2
 	public final void writeMailMerge(StyleOptions data, DocumentCursor context) throws Exception
 	{
 		// Default data writes nothing.
-		if(data.isDefault())
+		if(data.isUnbounded())
 			return;
 
 		// Stored before any hook runs, so subclass writers can read data and context.

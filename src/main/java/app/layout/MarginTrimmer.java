@@ -155,14 +155,14 @@ public final class MarginTrimmer
 			if (!(styleSection.getStartEdge().value >= 0.0D) || !(styleSection.getEndEdge().value >= 0.0D))
 			{
 				PropertyList contentStyle = style;
-				NamedEntry attr = node.getAttributes().get("style");
+				NamedEntry attr = node.getAttributes().findByName("style");
 				if (attr != null)
 				{
-					node.getAttributes().remove("style");
+					node.getAttributes().removeByName("style");
 					context.resolveNode(node);
 					contentStyle = context.getRootStyle();
 					context.popStack();
-					node.getAttributes().put(attr);
+					node.getAttributes().addIfAbsent(attr);
 				}
 				styleSection.getStartEdge().originalValue = getLength(style, "margin-left");
 				styleSection.getEndEdge().originalValue = getLength(style, "margin-right");
@@ -222,17 +222,17 @@ public final class MarginTrimmer
 		if (MathUtil.isNegligible(value))
 			return;
 		String propName = start ? "margin-left" : "margin-right";
-		StyleSink styleSet = new StyleSink(frame.getElement().getInlineStyle());
+		StyleSink styleSet = new StyleSink(frame.getElement().getStructure());
 		styleSet.register(propName);
 		// The margin grows by the overhang. Margin-left -10 with no parent frame gives 0.
 		double difference = edge.originalValue - value;
 		// The property is written only when the result differs from the margin the stylesheets
 		// alone give.
 		if (!MathUtil.areEqual(difference, edge.trimmedValue))
-			styleSet.addProperty(new StringStyleProperty(propName, new PropertyValueList(new AbsoluteLength(difference, 4))));
+			styleSet.add(new StringStyleProperty(propName, new PropertyValueList(new AbsoluteLength(difference, 4))));
 		// Removing first ensures the rebuilt style attribute replaces the old one.
-		frame.getElement().getAttributes().remove("style");
-		frame.getElement().getAttributes().put(new StyleAttribute(styleSet.build()));
+		frame.getElement().getAttributes().removeByName("style");
+		frame.getElement().getAttributes().addIfAbsent(new StyleAttribute(styleSet.snapshot()));
 		double location = edge.originalValue;
 		if (warnings != null)
 		{

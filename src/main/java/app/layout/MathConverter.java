@@ -97,7 +97,7 @@ public class MathConverter {
 	public void restoreShape(MathNode math, DrawingShape shape) {
 		// The node is reattached before it is reinserted so that it belongs to this document
 		// again.
-		math.attachToDocument(this.document);
+		math.setDocument(this.document);
 		NodeUtils2.insertIntoParent(math, shape);
 	}
 

@@ -393,7 +393,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
             // Gives every child of the closing run-property group its own copy() of the document's
             // default run properties.
             case 195:
-                Iterator iterator = getBuilder().currentContainer().getChildren().iterator();
+                Iterator iterator = getBuilder().currentContainer().iterator();
 
                 while (iterator.hasNext()) {
                     final TextRun6 run = ComponentLocator.find((Node5) iterator.next(), TextRun6.class);

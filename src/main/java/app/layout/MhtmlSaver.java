@@ -136,7 +136,7 @@ public final class MhtmlSaver implements Converter {
             // From, Subject and Date are left out when isKeepFormatting is set. An empty title
             // becomes "Untitled".
             if (!this.saveOptions.isKeepFormatting()) {
-                String fromName = this.saveOptions.isUseProductName() ? "Sample.Docs for Android via Java 19.4" : "MHTML Document";
+                String fromName = this.saveOptions.isAutoFit() ? "Sample.Docs for Android via Java 19.4" : "MHTML Document";
                 this.mhtmlStream.writeLine("From: <" + fromName + ">");
                 String text = this.saveContext.context.getSettings2().getTitle();
                 String title = StringUtils.hasText(text) ? MhtmlSaver.encodeHeaderValue(text) : "Untitled";

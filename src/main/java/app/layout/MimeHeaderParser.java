@@ -56,7 +56,7 @@ public final class MimeHeaderParser {
   public static String decodeEncodedWords(String source) throws Exception {
     // Collapses a slash or backslash with surrounding whitespace to "/", so "a / b" becomes "a/b".
     source = DIR_SEPARATOR.replaceAll(source, "/");
-    RegexMatch rec = B64_PARSER.find(source);
+    RegexMatch rec = B64_PARSER.match(source);
     String result = "";
     if (rec.isFound()) {
       StringBuilder content = new StringBuilder();
@@ -89,7 +89,7 @@ public final class MimeHeaderParser {
         // The pattern also consumes whitespace around the word, so adjacent encoded words join
         // with no space.
         offset = rec.start() + rec.length();
-        rec = B64_PARSER.find(source, offset);
+        rec = B64_PARSER.match(source, offset);
       } while (rec.isFound());
       // Appends the text after the last encoded word.
       content.append(source, offset, source.length() - offset + offset);
@@ -138,7 +138,7 @@ public final class MimeHeaderParser {
         && (offset >= header.length() || header.charAt(offset) != '\r' && header.charAt(offset) != '\n')) {
       // The heading ends at the first blank line or at aStart. With offset 10 and a four-character
       // blank-line match at 40, length is 34.
-      RegexMatch rec = OUTER_FOLDER.findWithin(header, offset, aStart);
+      RegexMatch rec = OUTER_FOLDER.matchRegion(header, offset, aStart);
       int length = rec.start() + rec.length() - offset;
       headingData = new ContentInfo(length);
       String headingStr = Text2.stripWhitespace(header.substring(offset, length + offset));
@@ -149,11 +149,11 @@ public final class MimeHeaderParser {
       String[] lines = LINE_BREAK.split(headingStr);
       for (int j = 0; j < lines.length; j++) {
         String line = lines[j];
-        String[] nvPair = NV_SEPARATOR.splitParts(line);
+        String[] nvPair = NV_SEPARATOR.split(line);
         // Lines without a separator are skipped without affecting validity.
         if (nvPair.length != 1) {
           // A name containing a special character invalidates the heading and stops parsing.
-          if (SPECIAL_NAME_CHARS.containsMatch(nvPair[0]) == false) {
+          if (SPECIAL_NAME_CHARS.matches(nvPair[0]) == false) {
             if (nvPair.length >= 2) {
               try {
                 String name = nvPair[0];
@@ -165,7 +165,7 @@ public final class MimeHeaderParser {
                 switch (fieldCode) {
                   case 0:
                     // content-type
-                    RegexMatch prec = TOKEN_PARSER.find(value);
+                    RegexMatch prec = TOKEN_PARSER.match(value);
                     if (prec.isFound() == false) {
                       throw new ParseStateException("Bad Content-Type declaration.");
                     }
@@ -193,7 +193,7 @@ public final class MimeHeaderParser {
                     // Parameters are read in order after the leading token, with seekOffset
                     // advanced by each match length.
                     int seekOffset = prec.length();
-                    prec = NV_PARSER.find(value, seekOffset);
+                    prec = NV_PARSER.match(value, seekOffset);
                     for ( ; prec.isFound(); ) {
                       String key = prec.getGroups().getGroup(1).getText();
                       int postAction = HEADER_FIELDS.indexOf(Text2.toUpperCaseChars(key));
@@ -220,7 +220,7 @@ public final class MimeHeaderParser {
                           break;
                       }
                       seekOffset += prec.length();
-                      prec = NV_PARSER.find(value, seekOffset);
+                      prec = NV_PARSER.match(value, seekOffset);
                     }
                     // check the boundary
                     if (headingData.getTitle().length() == 0 && headingData.getKind() != 0) {
@@ -250,7 +250,7 @@ public final class MimeHeaderParser {
                     break;
                   case 4:
                     // content-disposition
-                    prec = TOKEN_PARSER.find(value);
+                    prec = TOKEN_PARSER.match(value);
                     if (prec.isFound()) {
                       String valueStr = prec.getGroups().getGroup(1).getText();
                       int actionType = HEADER_FIELDS.indexOf(Text2.toUpperCaseChars(valueStr));
@@ -263,7 +263,7 @@ public final class MimeHeaderParser {
                         headingData.setName("attachment");
                       }
                       seekOffset = prec.length();
-                      prec = NV_PARSER.find(value, seekOffset);
+                      prec = NV_PARSER.match(value, seekOffset);
                       for ( ; prec.isFound(); ) {
                         String key = prec.getGroups().getGroup(1).getText();
                         int postAction = HEADER_FIELDS.indexOf(Text2.toUpperCaseChars(key));
@@ -273,7 +273,7 @@ public final class MimeHeaderParser {
                           headingData.setRel(decodeEncodedWords(valStr));
                         }
                         seekOffset += prec.length();
-                        prec = NV_PARSER.find(value, seekOffset);
+                        prec = NV_PARSER.match(value, seekOffset);
                       }
                     }
                     // Marked finished even when no disposition token is found.

@@ -24,7 +24,7 @@ public final class NcxWriter extends EpubPackageBase
         this.writeLabeled("head");
         this.writeMeta("", "uid");
         this.writeMeta("dtb:depth", "1");
-        if (this.getWriter().isExportGeneratorName())
+        if (this.getWriter().isAutoFit())
         {
             this.writeMeta("dtb:generator", "Aspose.Words for Android via Java 19.4");
         }

@@ -67,7 +67,7 @@ public final class NodeBuilder {
             value = new LabeledValue(attName, attValue);
             DictionaryUtil.<String,LabeledValue>addUnique(this.propertyCache, key, value);
         }
-        current.getAttributes().set(value);
+        current.getAttributes().addIfAbsent(value);
     }
 
     public final void addIntAttribute(String name, int intValue) {
@@ -78,13 +78,13 @@ public final class NodeBuilder {
      * Any earlier style attribute is removed first, so a node carries at most the style set last.
      */
     public final void addStyle(PropertyList sg) {
-        current.getAttributes().remove("style");
+        current.getAttributes().removeByName("style");
         StyleAttribute attribute = (StyleAttribute)CacheUtil.<PropertyList,StyleAttribute>get(this.styleCache, sg);
         if (attribute == null) {
             attribute = new StyleAttribute(sg);
             DictionaryUtil.<PropertyList,StyleAttribute>addUnique(this.styleCache, sg, attribute);
         }
-        current.getAttributes().set(attribute);
+        current.getAttributes().addIfAbsent(attribute);
     }
 
     /**

@@ -22,7 +22,7 @@ public final class NodeInserter {
         if (!StringUtils.hasText(borders.getBottomBorder().getFontName())) {
             borders.setBottomBorder(CheckBoxSymbol.uncheckedBox);
         }
-        TextRun6 textRun = (TextRun6) sdt.getChild(21, 0, true);
+        TextRun6 textRun = (TextRun6) sdt.getChildAt(21, 0, true);
 
         final CheckBoxSymbol symbol = borders.isEnabled() ? borders.getTopBorder() : borders.getBottomBorder();
         // The code is narrowed to a char, so the text is always a single UTF-16 unit.
@@ -74,7 +74,7 @@ public final class NodeInserter {
                     // At cell level the content goes into the start marker of the first type-7
                     // child. Without that child or marker the method returns and nothing is
                     // inserted.
-                    ContentNode4 container = (ContentNode4) sdt.getChild(7, 0, false);
+                    ContentNode4 container = (ContentNode4) sdt.getChildAt(7, 0, false);
                     DocumentElement section = container != null ? container.getStartMarker() : null;
                     if (section != null)
                         section.getChildIterator().clear();
@@ -95,7 +95,7 @@ public final class NodeInserter {
                 props = (StyleProperties2) ((DocumentElement) parent).getAttributes().cloneDetached();
 
             // Insert the document's content at the parent.
-            DocumentEditor editor = new DocumentEditor(sdt.getRootDocument());
+            DocumentEditor editor = new DocumentEditor(sdt.getMainDocument());
             editor.moveToNode(parent);
             editor.insertDocument((Document2) node, 0);
 
@@ -104,7 +104,7 @@ public final class NodeInserter {
             if (sdt.getMarkupLevel() == 2)
                 parent = sdt.getLastChild();
             else if (sdt.getMarkupLevel() == 4) {
-                ContentNode4 container = (ContentNode4) sdt.getChild(7, 0, false);
+                ContentNode4 container = (ContentNode4) sdt.getChildAt(7, 0, false);
                 if (container != null) {
                     if (container.getStartMarker() != null && props != null)
                         container.getStartMarker().setAttributes(props);
@@ -119,7 +119,7 @@ public final class NodeInserter {
         // The properties are applied to the caller's node itself, before it is copied. Sdt type 13
         // is skipped so the symbol run keeps the font set in insertSymbolSdt.
         if (node.getNodeType() == 21 && sdt.getSdtType() != 13) {
-            ((TextRun6) node).applyRunProperties((TextProperties2) sdt.getContentRunProperties().cloneDetached());
+            ((TextRun6) node).applyRunProperties((TextProperties2) sdt.getContentRuns().cloneDetached());
         }
 
         // Clears existing descendants of the same type, so repeated inserts replace the content
@@ -173,7 +173,7 @@ public final class NodeInserter {
         if (NodeUtils2.isSpanLike(node) && !NodeUtils2.isInlineLeaf(node))
             throw new IllegalArgumentException("Only inline content nodes is expected.");
 
-        ParentNode parent = (DocumentElement)sdt.getChild(8, 0, true);
+        ParentNode parent = (DocumentElement)sdt.getChildAt(8, 0, true);
         if (parent == null) {
             parent = new DocumentElement(sdt.getDocument());
             sdt.appendChild(parent);

@@ -339,13 +339,13 @@ public final class NodeInserter2 {
       if (preBookmark != null) {
         ParentNode wrapperCopy = (Worksheet) this.endNode.getParent().getNextSignificantSibling();
         ParentNode body = tn.findChild();
-        // Leading children move into the wrapper copy until a type-8 break paragraph that has
-        // content is reached.
-        while (body.isEmptyContent()) {
+        // Leading children move into the wrapper copy until an empty type-8 break paragraph is
+        // reached.
+        while (body.hasLastChild()) {
           Node5 child = body.getFirstChild();
           if (child.getNodeType() == 8) {
             DocumentElement paragraph = (DocumentElement) child;
-            if (paragraph.isBreakParagraph() && !paragraph.isEmptyContent()) {
+            if (paragraph.isBreakParagraph() && !paragraph.hasLastChild()) {
               break;
             }
           }
@@ -402,7 +402,7 @@ public final class NodeInserter2 {
         }
       }
 
-      if (!this.startNode.isEmptyContent()) {
+      if (!this.startNode.hasLastChild()) {
         this.startNode.removeFromParent();
       }
     }

@@ -22,7 +22,7 @@ public final class NoteConverter {
          nodeWriter.endElement();
          nodeWriter.endElement();
          nodeWriter.endElement();
-         DocumentElement notebody = note.getNoteBody();
+         DocumentElement notebody = note.getFirstParagraph();
          // Drops the trimmed run first, so the saved full copy replaces it.
          if(this.pendingClose) {
             notebody.getFirstChild().removeFromParent();
@@ -59,7 +59,7 @@ public final class NoteConverter {
          labelTrim: {
             if(!note.isLabelled()) {
                int first = note.getLabel().length();
-               TextRun6 run = note.getNoteBody().getFirstChild();
+               TextRun6 run = note.getFirstParagraph().getFirstChild();
 
                // Whole runs no longer than the remaining label length are removed. The loop stops
                // when the label is used up, when there is no previous sibling, or when that

@@ -109,7 +109,7 @@ public final class NumberingContext {
             style = StyleBuilder2.applyPreset(this.document, this.definition, parsedId);
             // Each preset is built from the previous definition, so the order of calls affects the
             // result.
-            this.definition = style.getDefinition();
+            this.definition = style.resolveList();
         }
         if (this.listCache == null) {
             this.listCache = new StringKeyMap<>(false);
@@ -205,7 +205,7 @@ public final class NumberingContext {
                         }
                     }
                     ListCursor cursor = this.registry.getCursor(style);
-                    Object id = this.idMap.get(style.getId());
+                    Object id = this.idMap.get(style.getListIndex());
                     // Gives the level recorded for this list in this section, or -1 when the list
                     // is not registered.
                     int indexOfObject = id == null ? -1 : ArrayUtils2.indexOfObject(levelKeys, id, levelKeys.length);
@@ -216,7 +216,7 @@ public final class NumberingContext {
                             // A named list, or one without the first flag while a state style
                             // exists, continues from the cursor's value. Otherwise it starts at
                             // the next heading level.
-                            if (style.getId() != -1 || !(spec.hasFirstFlag() || this.state.getStyle() == null)) {
+                            if (style.getListIndex() != -1 || !(spec.hasFirstFlag() || this.state.getStyle() == null)) {
                                 indexOfObject = cursor.currentValue();
                             } else {
                                 indexOfObject = nextLevel(this.state.getLevel());
@@ -317,7 +317,7 @@ public final class NumberingContext {
         }
         if (style == null) {
             style = StyleBuilder2.applyCharPreset(this.document, this.definition, numberingId, c, flag, bid);
-            this.definition = style.getDefinition();
+            this.definition = style.resolveList();
             if (this.layoutCache == null) {
                 this.layoutCache = new HashMap<>();
             }
@@ -328,7 +328,7 @@ public final class NumberingContext {
 
     public final void registerStyle(ListInstance style, int level) {
         level = Math.min(level, levelKeys.length - 1);
-        this.idMap.put(style.getId(), levelKeys[level]);
+        this.idMap.put(style.getListIndex(), levelKeys[level]);
     }
 
     public final void startSection(DocumentElement section, boolean useSectionList, boolean inSection, Registry registry) {

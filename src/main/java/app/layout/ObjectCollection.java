@@ -18,9 +18,9 @@ public class ObjectCollection
 	 */
 	public HashMap<Integer, CellFormat4> entriesById = new LinkedHashMap<Integer, CellFormat4>();
 	public ArrayList<Integer> indices;
-	public ChartModel context;
+	public Item2 context;
 	
-	public ObjectCollection(ChartModel context)
+	public ObjectCollection(Item2 context)
 	{
 		this.context = context;
 	}
@@ -44,7 +44,7 @@ public class ObjectCollection
 		this.entriesById.put(Integer.valueOf(entry.getIndex()), entry);
 	}
 	
-	public final void setContext(ChartModel context)
+	public final void setContext(Item2 context)
 	{
 		this.context = context;
 		// Changing the context also repoints every registered label's parent.

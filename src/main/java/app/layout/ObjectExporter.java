@@ -72,7 +72,7 @@ public final class ObjectExporter {
                                 fp = Text2.format("/{0}", fp);
                                 String href = Text2.format("{0}{1}", id, fp);
                                 PackagePart2 part = odf.getEntries().getEntry(fp);
-                                context.getPackage().getParts().addPart(new PackagePart2(href, part.getStream()));
+                                context.getPackage().getEntries().add(new PackagePart2(href, part.getStream()));
                                 context.getFontFiles().add(new ManifestEntry(mt, href));
                             } else if (mt != null && mt.startsWith("application/vnd.oasis.opendocument.") && "/".equals(fp)) {
                                 // Write the file link
@@ -106,7 +106,7 @@ public final class ObjectExporter {
                     // group are plain octet streams.
                     String type = s.getShapeGroup() == null ? "application/vnd.sun.star.oleobject" : "application/octet-stream";
                     context.getFontFiles().add(new ManifestEntry(type, id));
-                    context.getPackage().getParts().addPart(objectFile);
+                    context.getPackage().getEntries().add(objectFile);
                     objectHref = href;
                 }
             }
@@ -141,7 +141,7 @@ public final class ObjectExporter {
             // Uses the same frame number as the object id, e.g. "ObjectReplacements/Object 3".
             String href = Text2.format("ObjectReplacements/Object {0}", context.getFrameCount());
             PackagePart2 pi = new PackagePart2(href);
-            context.getPackage().getParts().addPart(pi);
+            context.getPackage().getEntries().add(pi);
             pi.getStream().write(buf, 0, buf.length);
             // The replacement or linked image gets its own draw:image element after the object
             // element.

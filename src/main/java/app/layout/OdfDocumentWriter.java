@@ -124,9 +124,9 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
      */
     public static boolean needsAutomaticStyle(DocumentNode block)
     {
-        return block.getLayoutContext().getBreakType() == 2
+        return block.getLayoutContext().getOrientation() == 2
                 || block.hasPageBreak()
-                || block.getLayoutContext().getBreakType() == 0 && !haveSameStyle(block, ComponentLocator.tryCast(block.getNextSibling(), DocumentNode.class));
+                || block.getLayoutContext().getOrientation() == 0 && !haveSameStyle(block, ComponentLocator.tryCast(block.getNextSibling(), DocumentNode.class));
     }
 
     /**
@@ -201,7 +201,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitTableModelStart(Row table) throws Exception
     {
-        return rowHandler.writeTableStart(table);
+        return rowHandler.writeTable(table);
     }
 
     /**
@@ -229,7 +229,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitTableModelEnd(Row table) throws Exception
     {
-        return rowHandler.writeTableEnd(table);
+        return rowHandler.endTable(table);
     }
 
     // Formats a length given in points using the measure unit of the save options.
@@ -382,7 +382,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     {
         // inHyperlink is recomputed from the parent block's break type rather than cleared, and
         // currentNode is reset for the next node.
-        inHyperlink = node.getDocumentNode().getLayoutContext().getBreakType() == 2;
+        inHyperlink = node.getDocumentNode().getLayoutContext().getOrientation() == 2;
         currentNode = null;
         return 0;
     }
@@ -418,7 +418,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitNamedNode(NamedNode bookmarkStart)
     {
-        return bookmarkHandler.writeStart(bookmarkStart);
+        return bookmarkHandler.collectStart(bookmarkStart);
     }
 
     public final Node5 getCurrentNode()
@@ -446,7 +446,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitNamedElement(NamedElement bookmarkEnd) throws Exception
     {
-        return bookmarkHandler.writeEnd(bookmarkEnd);
+        return bookmarkHandler.collectEnd(bookmarkEnd);
     }
 
     public final int getStyleCount()
@@ -496,7 +496,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     {
         // A heading style normally gives text:h. Inside a DrawingShape that is a text frame it
         // falls back to text:p.
-        if (new PageBreakWriter(this).getParagraphStyle(paragraph).isHeading()
+        if (new PageBreakWriter(this).resolveStyleElement(paragraph).isHeadingKind()
                 && (!(paragraph.getParent() instanceof DrawingShape)
                 || !ShapeExporter.isTextFrame(ComponentLocator.tryCast(paragraph.getParent(), DrawingShape.class))))
         {
@@ -513,7 +513,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitContentNodeStart(ContentNode4 cell) throws Exception
     {
-        return rowHandler.writeCellStart(cell);
+        return rowHandler.writeCell(cell);
     }
 
     public final void setFrameCount(int frameCount)
@@ -529,7 +529,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitContentNodeEnd(ContentNode4 cell) throws Exception
     {
-        return rowHandler.writeCellEnd(cell);
+        return rowHandler.endCell(cell);
     }
 
     public final void setExportMode(int exportMode)
@@ -559,7 +559,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     public final int visitCommentStart(Comment comment) throws Exception
     {
         bookmarkHandler.flush();
-        return commentHandler.writeStart();
+        return commentHandler.handleAnnotation(comment);
     }
 
     // 12700 EMUs per point.
@@ -638,7 +638,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitCommentEnd(Comment comment)
     {
-        return commentHandler.writeEnd(comment);
+        return commentHandler.endAnnotation();
     }
 
     public final void setImageIndex(int imageIndex)
@@ -711,7 +711,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
                 "Export of all Document.DocPr.CompatibilityOptions members is not supported for ODT format by Aspose.Words except: DoNotUseHTMLParagraphAutoSpacing, ApplyBreakingRules, NoColumnBalance, NoLeadin.",
                 isEmbeddedMode());
 
-        if (document.getAttributes().embedTrueTypeFonts)
+        if (document.getLists().embedTrueTypeFonts)
         {
             addWarning(
                     262144,
@@ -772,7 +772,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitDataRecord(DataRecord2 fieldStart) throws Exception
     {
-        return fieldHandler.writeStart(fieldStart);
+        return fieldHandler.exportFieldStart(fieldStart);
     }
 
     public final void setFontIndex(int fontIndex)
@@ -793,7 +793,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitSegmentNode(SegmentNode fieldEnd)
     {
-        return fieldHandler.writeEnd(fieldEnd);
+        return fieldHandler.exportFieldEnd(fieldEnd);
     }
 
     public final void setTocLevel(int tocLevel)
@@ -814,7 +814,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitHandleNode(HandleNode fieldSeparator) throws Exception
     {
-        return fieldHandler.writeSeparator(fieldSeparator);
+        return fieldHandler.exportFieldText(fieldSeparator);
     }
 
     public final void setPageCount(int pageCount)
@@ -1083,14 +1083,14 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
             ByteBuffer2 memoryStream = new ByteBuffer2();
             MathMarkupWriter.write(math, new MarkupWriterAdapter(memoryStream), true);
             PackagePart2 packagePart = new PackagePart2(Text2.format("{0}/content.xml", oleName), memoryStream);
-            zipPackage.getParts().add(packagePart);
+            zipPackage.getEntries().add(packagePart);
         }
 
         if (math.getStyle().getKind() == 0)
         {
             if (isEmbeddedMode() || isFragmentMode())
             {
-                Iterable comments = math.getChildNodes(19, true);
+                Iterable comments = math.createIterator(19, true);
                 // Comments inside the math are visited with inSubDocument set, and the flag is
                 // cleared again afterwards.
                 inSubDocument = true;
@@ -1118,7 +1118,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         // part. The part is added to the package right away.
         PackagePart2 part = new PackagePart2(partUri);
         xmlWriter = new OdfXmlWriter(part, getSaveOptions().getPrettyFormat());
-        zipPackage.getParts().add(part);
+        zipPackage.getEntries().add(part);
         return xmlWriter;
     }
 
@@ -1139,7 +1139,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         if (node.getParent().getNodeType() == 33)
             return 0;
 
-        return spanHandler.writeRun(node);
+        return spanHandler.writeText(node);
     }
 
     public final int getFrameCount()
@@ -1163,7 +1163,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitShapeNodeStart(ShapeNode6 row) throws Exception
     {
-        return rowHandler.writeRowStart(row);
+        return rowHandler.writeRow(row);
     }
 
     public final void setCurrentBlock(DocumentNode currentBlock)
@@ -1182,7 +1182,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitShapeNodeEnd(ShapeNode6 row) throws Exception
     {
-        return rowHandler.writeRowEnd(row);
+        return rowHandler.endRow(row);
     }
 
     public final boolean isEmbeddedMode()
@@ -1215,7 +1215,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitDocumentNodeStart(DocumentNode block)
     {
-        return sectionHandler.writeStart();
+        return sectionHandler.exportSection(block);
     }
 
     public final void setHasHeaders(boolean hasHeaders)
@@ -1231,7 +1231,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitDocumentNodeEnd(DocumentNode block)
     {
-        return sectionHandler.writeEnd(block);
+        return sectionHandler.endSection();
     }
 
     public final void setInSectionBreak(boolean inSectionBreak)
@@ -1262,7 +1262,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         // encrypt. The encrypted bytes replace the part's data.
         for (ManifestEntry entry : pendingParts)
         {
-            PackagePart2 part = zipPackage.getPart(entry.getFullPath());
+            PackagePart2 part = zipPackage.getEntry(entry.getFullPath());
             entry.setEncryptionData(new ManifestEncryptionData());
 
             entry.getEncryptionData().generate();
@@ -1289,7 +1289,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     {
         // Only parts flagged as needing encryption are collected. They are appended to
         // pendingParts, which is then passed to writeEntries.
-        for (PackagePart2 packagePart : zipPackage.getParts())
+        for (PackagePart2 packagePart : zipPackage.getEntries())
         {
             if (packagePart.needsEncryption())
             {

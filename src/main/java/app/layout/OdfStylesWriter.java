@@ -145,24 +145,24 @@ public final class OdfStylesWriter {
         // Write custom list styles and add required paragraph styles
         for (ListInstance list : document.getDocument().getRelationships()) {
             // Multi-level lists have 9 levels, others 1; levelCount below must use the same rule.
-            int levels = list.isMultiLevel() ? 9 : 1;
+            int levels = ItemList.listSize(list.resolveList().getOutlineLevel());
 
             for (int level = 0; level < levels; level++) {
-                ParagraphProperties6 levelProps = list.getLevel(level);
+                ParagraphProperties6 levelProps = list.findLevelStyle(level);
 
                 if ((levelProps.getAttributeStorage().getCount() > 0) && !levelProps.isPictureBullet()) {
                     // Level text styles are named "List{id}Level{level}", e.g. list 3, level 0
                     // gives "List3Level0", the same name text:style-name uses below.
-                    elementWriter.writeListLevelStyle(levelProps, list, Text2.format("List{0}Level{1}", list.getId(), level));
+                    elementWriter.writeListLevelStyle(levelProps, list, Text2.format("List{0}Level{1}", list.getListIndex(), level));
                 }
             }
             xmlWriter.writeLabeled("text:list-style");
-            xmlWriter.writeStyleName(Text2.format("LS{0}", list.getId()));
-            int levelCount = list.isMultiLevel() ? 9 : 1;
+            xmlWriter.writeStyleName(Text2.format("LS{0}", list.getListIndex()));
+            int levelCount = ItemList.listSize(list.resolveList().getOutlineLevel());
 
             for (int level = 0; level < levelCount; level++) {
-                ParagraphProperties6 levelProps = list.getLevel(level);
-                int listId = list.getId();
+                ParagraphProperties6 levelProps = list.findLevelStyle(level);
+                int listId = list.getListIndex();
                 String marker;
                 boolean hasProps;
 
@@ -193,9 +193,9 @@ public final class OdfStylesWriter {
                     xmlWriter.writeNonEmptyAttribute("text:style-name",
                         Text2.format("List{0}Level{1}", listId, level));
                     xmlWriter.writeNonEmptyAttribute("style:num-suffix",
-                        ShapeNames.numSuffix(marker, level));
+                        ShapeNames.substringAfterChar(marker, level));
                     xmlWriter.writeNonEmptyAttribute("style:num-prefix",
-                        ShapeNames.numPrefix(levelProps, level));
+                        ShapeNames.leaderPrefix(levelProps, level));
                 }
                 // ODF levels are 1-based: level index 0 is written as text:level 1.
                 xmlWriter.writeIntValue("text:level", level + 1);
@@ -218,7 +218,7 @@ public final class OdfStylesWriter {
                         xmlWriter.writeNonEmptyAttribute("text:space-before", document.formatLength(levelProps.getIndentPoints()));
                         xmlWriter.writeNonEmptyAttribute("text:min-label-width", marker);
                     }
-                    xmlWriter.writeNonEmptyAttribute("fo:text-align", ShapeNames.textAlign(levelProps.getSpaceBefore()));
+                    xmlWriter.writeNonEmptyAttribute("fo:text-align", ShapeNames.alignName(levelProps.getSpaceBefore()));
                     if (levelProps.isPictureBullet()) {
                         // Shrink the picture to at most half the line height, keeping its aspect ratio
                         double lineHeight = levelProps.getAttributeStorage().getHeight() / 2.0;
@@ -243,7 +243,7 @@ public final class OdfStylesWriter {
                     if ((levelProps.getIndentLeft() == 2) || (levelProps.getIndentLeft() == 0)) {
                         xmlWriter.writeNonEmptyAttribute("text:list-level-position-and-space-mode", "label-alignment");
                         xmlWriter.writeLabeled("style:list-level-label-alignment");
-                        xmlWriter.writeNonEmptyAttribute("text:label-followed-by", ShapeNames.labelFollowedBy(levelProps.getIndentLeft()));
+                        xmlWriter.writeNonEmptyAttribute("text:label-followed-by", ShapeNames.tabModeName(levelProps.getIndentLeft()));
                         xmlWriter.writeNonEmptyAttribute("fo:margin-left",
                             document.formatTwips(levelProps.getLineFormat().getStart()));
                         xmlWriter.writeNonEmptyAttribute("fo:text-indent",
@@ -333,7 +333,7 @@ public final class OdfStylesWriter {
                         }
                         break;
                     case 2210:
-                        layout.printOrientation = ShapeNames.printOrientation(
+                        layout.printOrientation = ShapeNames.pageOrientationName(
                             (Integer)value);
                         break;
                     case 2240:
@@ -394,7 +394,7 @@ public final class OdfStylesWriter {
                 // Without an explicit orientation the default of property 2210 is used, so the
                 // attribute is always written.
                 if (layout.printOrientation == null) {
-                    layout.printOrientation = ShapeNames.printOrientation(
+                    layout.printOrientation = ShapeNames.pageOrientationName(
                         (Integer)PageSetup.getDefaultProperty(2210));
                 }
                 xmlWriter.writeNonEmptyAttribute(
@@ -519,7 +519,7 @@ public final class OdfStylesWriter {
         ShapeStyleNode style = getStyleSlot(section, headerId);
 
         if (style != null) {
-            style.write(document);
+            style.accept(document);
         }
     }
     /**
@@ -550,11 +550,11 @@ public final class OdfStylesWriter {
         // A defined style is cached under its own slot; a missing or undefined one falls back to
         // the cached style from an earlier section, and is null if none has been cached since the
         // last clearSlots.
-        ShapeStyleNode style = section.getHeaderFooters().getByType(slot);
-        if ((style == null) || !style.isDefined()) {
+        ShapeStyleNode style = (ShapeStyleNode) section.findNodeByType(Parse.encodeAlignment(slot));
+        if ((style == null) || style.isNotClosed()) {
             style = styleSlots[slot];
         } else {
-            styleSlots[style.getSlot()] = style;
+            styleSlots[style.getAlignment()] = style;
         }
         return style;
     }
@@ -656,7 +656,7 @@ public final class OdfStylesWriter {
         // The attribute is omitted when the style identifier is absent.
         if ((styles.fetchStyle(styleIndex, false) != null)) {
             xmlWriter.writeNonEmptyAttribute(styleTag,
-                ShapeNames.styleName(styles.getStyleByIdentifier(styleIndex)));
+                ShapeNames.listStyleName(styles.getStyleByIdentifier(styleIndex)));
         }
     }
     /**

@@ -34,9 +34,9 @@ public final class OdfTextConverter
         TextProperties2 result = new TextProperties2();
         if (properties != null)
         {
-            if (properties.getTextProperties() != null)
+            if (properties.getGeometry() != null)
             {
-                result = properties.mergeWith(parent);
+                result = properties.cloneGeometry(parent);
             }
             else if (parent != null)
             {
@@ -61,9 +61,9 @@ public final class OdfTextConverter
         boolean hasProperties = (properties == null ? 0 : 1) != 0;
         if (hasProperties)
         {
-            if (properties.getTextProperties() != null && (("p".equals(name) || "h".equals(name))))
+            if (properties.getGeometry() != null && (("p".equals(name) || "h".equals(name))))
             {
-                content.setBreakProperties(properties.getTextProperties());
+                content.setBreakProperties(properties.getGeometry());
             }
         }
     }
@@ -115,7 +115,7 @@ public final class OdfTextConverter
         ShapeNode4 styleSettings = findStyle(converter, converter.getCurrentStyleName(), styleId);
         TextProperties2 textProperties = resolveStyle(properties, styleSettings);
         Style2 textStyle = textStyleFor(converter, styleSettings, styleId);
-        if (styleSettings != null && styleSettings.isFlagged())
+        if (styleSettings != null && styleSettings.isVisible())
         {
             textProperties.applyFlag(160);
         }
@@ -403,7 +403,7 @@ public final class OdfTextConverter
                                     }
                                     break;
                                 case 49:
-                                    comment.setDateTime(CharUtil.parseDate(annotationReader.getLocalName()));
+                                    comment.setState(CharUtil.parseDate(annotationReader.getLocalName()));
                                     break;
                                 case 22:
                                     ListConverter.processList(converter, comment, null);
@@ -478,9 +478,9 @@ public final class OdfTextConverter
                                         ShapeNode4 rubyStyle = ComponentLocator.safeCast(converter.getDeclarations().findStyleByName(second, "text"), ShapeNode4.class);
 
                                         field.getInstruction().add(new NamedSettings());
-                                        if (rubyStyle != null && rubyStyle.getTextProperties() != null)
+                                        if (rubyStyle != null && rubyStyle.getGeometry() != null)
                                         {
-                                            field.getInstruction().getLast().settings = (TextProperties2) rubyStyle.getTextProperties().copy();
+                                            field.getInstruction().getLast().settings = (TextProperties2) rubyStyle.getGeometry().copy();
                                         }
                                         field.getInstruction().getLast().name = rubyTextReader.getLocalName();
                                         break;
@@ -645,8 +645,8 @@ public final class OdfTextConverter
             DocumentElement props = (DocumentElement) content.cloneNode(false);
             content.getParent().insertBefore(props, content);
 
-            int keep = settings.getDropCapLength() > 1 ? settings.getDropCapLength() : 1;
-            if (settings.isDropCapWholeWord())
+            int keep = settings.getScale() > 1 ? settings.getScale() : 1;
+            if (settings.isCompleted())
             {
                 keep = RegexUtils.match(content.getText(), "\\w+").getGroup(0).getLength();
             }
@@ -759,7 +759,7 @@ public final class OdfTextConverter
         processChildren(converter, content, elementName, settings == null ? null : settings.getGeometry(), parent);
         finishParagraph(converter, settings, content);
         adjustListNumbering(content);
-        if (settings != null && settings.isIndentByFont())
+        if (settings != null && settings.isVisible2())
         {
             CharacterFormat2 target = content.getTableHelper().getCount() == 1 ? content.getFirstMarker().getLayoutCache() : content.createPaginator();
             int indent = UnitConverter2.toInt(target.getRightIndent());
@@ -826,12 +826,12 @@ public final class OdfTextConverter
                 if (current.getStyleProps().getLevel(levelIndex).getNumberStyle() != 23)
                 {
                     chosen = converter.getDocument().getRelationships().createList(1);
-                    chosen.setDefinition(list.getFont().getDefinition());
+                    chosen.setDefinition(list.getFont().resolveList());
 
                     ListLevelProps levelProps = new ListLevelProps(converter.getDocument(), levelIndex);
                     levelProps.startValue = 1;
                     levelProps.restartNumbering = true;
-                    chosen.getLevelOverrides().add(levelProps);
+                    chosen.getOverrides().add(levelProps);
                 }
             }
 

@@ -65,7 +65,7 @@ public final class OleConverter extends WordDocumentReader {
             return null;
         }
 
-        var record = getPieceTable().getRecordAt(index);
+        var record = getPieceTable().getValue(index);
 
         var props = new PageSetup();
         if (record.extra != null) {
@@ -198,7 +198,7 @@ public final class OleConverter extends WordDocumentReader {
                                     var index = reader.readShort();
                                     var fontIndex = reader.readUnsignedShort() & 0xFFFF & 4095;
                                     if (index >= 0 && index < sectionCollection.getLevelCount()) {
-                                        sectionCollection.getLevel(index).setFontIndex(fontIndex);
+                                        sectionCollection.getLevel(index).setStyleId(fontIndex);
                                     }
                                 }
                                 break;
@@ -289,7 +289,7 @@ public final class OleConverter extends WordDocumentReader {
 
             if (this.getFib().tables97.hasProperty71Entries() && !DocumentRecord.isLegacyVersion(
                     this.getFib().version)) {
-                DocumentNode tree = this.getDocument();
+                Document2 tree = this.getDocument();
                 DocumentRecord fib = this.getFib();
                 BinaryReader reader = this.getTableStream();
                 DocumentSettings2 listSet = this.docModel.getLists();

@@ -201,8 +201,8 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 						// Quotes are stripped from the field code and one trailing space is
 						// appended.
 						String cmd = Text2.format("{0} ", HyperlinkField.toFieldCode(this.resultField.getTextModel()).replace("\"", ""));
-						getBuilder().appendRun(new TextRun6(getDocument(), cmd, getContext().getRunProperties()));
-						getBuilder().setObject((OleEmbedding) this.resultField.getTextModel().getShape());
+						getBuilder().appendNode(new TextRun6(getDocument(), cmd, getContext().getRunProperties()));
+						getBuilder().beginFieldByDef((OleEmbedding) this.resultField.getTextModel().getShape());
 						break;
 
 					default:

@@ -22,13 +22,13 @@ public final class OleObjectList extends TypedLookup<PairRecord> {
             BinaryReader streamReader) throws Exception {
         this();
         dataReader = input;
-        readEntries(streamReader, section.tables97.property07);
+        writeBody(streamReader, section.tables97.property07);
         int i = 0;
-        while (i < count() - 1) {
-            int current = getKey(i);
+        while (i < getValueCount() - 1) {
+            int current = getPosition(i);
             int next = i + 1;
-            if (current == getKey(next)) {
-                removeEntry(i);
+            if (current == getPosition(next)) {
+                removeAt(i);
             } else {
                 i++;
             }
@@ -40,7 +40,7 @@ public final class OleObjectList extends TypedLookup<PairRecord> {
      * offset goes into firstInt. An empty blob gets -1. Blob length must fit in 16 bits.
      */
     public final void writeRecords(BinaryWriter stream) throws Exception {
-        for (int i = 0; i < size(); i++) {
+        for (int i = 0; i < getValueCount(); i++) {
             PairRecord value = getEntryAs(i);
             value.secondInt = -1;
             if (value.extra.getData().length > 0) {
@@ -55,7 +55,7 @@ public final class OleObjectList extends TypedLookup<PairRecord> {
     }
 
     @Override
-    public final ElementHandler4 read(BinaryReader input) throws Exception {
+    public final ElementHandler4 createItem(BinaryReader input) throws Exception {
         PairRecord entry = new PairRecord(input);
         // An offset of all ones means no blob. Otherwise the offset is read as unsigned 32-bit.
         if ((entry.firstInt & 0xFFFFFFFFL) != 0xFFFFFFFFL) {

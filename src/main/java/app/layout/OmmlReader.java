@@ -67,17 +67,17 @@ public final class OmmlReader extends BaseEffectReader implements PageListener {
     }
 
     @Override
-    public final XmlTokenReader getTokens() {
+    public final XmlTokenReader getReader() {
         return reader.getNumbering();
     }
 
     @Override
-    public final AbstractDocumentBuilder getDocumentBuilder() {
+    public final AbstractDocumentBuilder getBuilder() {
         return reader;
     }
 
     @Override
-    public final void readChildElement() throws Exception {
+    public final void readNonMathContent() throws Exception {
         CopyableNode2 element;
 
         element = DocumentParser.parseElement((ParseContext)reader);
@@ -89,7 +89,7 @@ public final class OmmlReader extends BaseEffectReader implements PageListener {
     }
 
     @Override
-    public final Countable getCounter() {
+    public final Countable createProperties() {
         return new ShapeProperties3();
     }
 
@@ -109,12 +109,12 @@ public final class OmmlReader extends BaseEffectReader implements PageListener {
     }
 
     @Override
-    public final void applyDefaults(PropertyDefaults props) {
-        bind(props, new ShapeProperties3());
+    public final void openNode(PropertyDefaults props) {
+        openNodeWithProperties(props, new ShapeProperties3());
     }
 
     @Override
-    public final void bind(PropertyDefaults props, Countable elementProps) {
+    public final void openNodeWithProperties(PropertyDefaults props, Countable elementProps) {
         GroupNode2 math;
 
         // elementProps must be a ShapeProperties3, as createElementProperties and beginElement
@@ -131,7 +131,7 @@ public final class OmmlReader extends BaseEffectReader implements PageListener {
     }
 
     @Override
-    public final void popElement() {
+    public final void closeNode() {
         elementStack.pop();
     }
 

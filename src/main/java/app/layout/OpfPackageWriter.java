@@ -135,7 +135,7 @@ public final class OpfPackageWriter extends EpubPackageBase
 		writeElementWithAttribute("dc:date", "opf:event", "creation", getModel().getSettings2().getCreatedTime().format("yyyy-MM-dd"));
 		writeElementWithAttribute("dc:date", "opf:event", "modification", getModel().getSettings2().getLastSavedTime().format("yyyy-MM-dd"));
 
-		if (getWriter().writesPublicationDate())
+		if (getWriter().isAutoFit())
 			writeElementWithAttribute("dc:date", "opf:event", "publication", DateTimes.now().toUtc().format("yyyy-MM-dd"));
 
 		writeStatement("dc:subject", getModel().getSettings2().getSubject());
@@ -145,7 +145,7 @@ public final class OpfPackageWriter extends EpubPackageBase
 		writeElementWithAttribute("dc:identifier", "id", "uid", "urn:uuid:" + FontLookup.newUuidString());
 		writeStatement("dc:language", getLanguageTag());
 
-		if (getWriter().writesGeneratorName())
+		if (getWriter().isAutoFit())
 		{
 			writeElementWithAttribute("dc:contributor", "opf:role", "bkp", "SampleDocs 19.4");
 			writeMetaElement("generator", "SampleDocs 19.4");

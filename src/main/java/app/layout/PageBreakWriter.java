@@ -129,7 +129,7 @@ public final class PageBreakWriter
         final OdfXmlWriter xmlWriter = this.document.getXmlWriter();
         xmlWriter.writeLabeled("number:date-style");
         xmlWriter.writeStyleName(this.nextDateStyleName());
-        final TextProperties2 defaultRunProps = this.document.getDocument().getStyleSheet().getStyle(0).getRunProps();
+        final TextProperties2 defaultRunProps = this.document.getDocument().getStyleAccess().getStyleById(0).getRunProps();
         // If any one of the three default run properties equals 127, field order and format are
         // left to the language.
         if (defaultRunProps.getLanguage() == 127 || defaultRunProps.getBidiLanguage() == 127 || defaultRunProps.getEastAsiaLanguage() == 127) {
@@ -273,7 +273,7 @@ public final class PageBreakWriter
             return;
         }
         this.writeStyle(this.nextTextName(), "text", this.resolveStyleName(comment.getFirstParagraph()));
-        this.propertyWriter.applyAndWriteDefault(comment.getFirstParagraph(), comment.getMarkProperties());
+        this.propertyWriter.applyAndWriteDefault(comment.getFirstParagraph(), comment.getRunProperties());
         this.document.getXmlWriter().endElement();
     }
 
@@ -445,7 +445,7 @@ public final class PageBreakWriter
             if (revisionAuthor != null) {
                 final Object styleIndex = revisionAuthor.getRevisionProperties().getLocal(1000);
                 if (styleIndex != null) {
-                    final Style2 revisedStyle = this.document.getDocument().getStyleSheet().findStyleByIndex((Integer)styleIndex, 0);
+                    final Style2 revisedStyle = this.document.getDocument().getStyleAccess().getStyleByIstd((Integer)styleIndex, 0);
                     if (revisedStyle != null) {
                         return revisedStyle;
                     }
@@ -476,7 +476,7 @@ public final class PageBreakWriter
             if (revisionAuthor2 != null) {
                 final Object styleIndex2 = revisionAuthor2.getRevisionProperties().getLocal(1000);
                 if (styleIndex2 != null) {
-                    final Style2 revisedStyle2 = this.document.getDocument().getStyleSheet().findStyleByIndex((Integer)styleIndex2, 0);
+                    final Style2 revisedStyle2 = this.document.getDocument().getStyleAccess().getStyleByIstd((Integer)styleIndex2, 0);
                     if (revisedStyle2 != null && revisedStyle2.getStyleKind() != 65) {
                         return revisedStyle2;
                     }
@@ -494,7 +494,7 @@ public final class PageBreakWriter
         if (!this.propertyWriter.hasProperties(cellValue.getProperties())) {
             return;
         }
-        final Style2 listStyle = this.document.getDocument().getStyleSheet().findStyleById(listInstance.getDefinition().getStyleIstd(), false);
+        final Style2 listStyle = this.document.getDocument().getStyleSheet().findStyleById(listInstance.resolveList().getStyleId(), false);
         String listStyleName;
         // A missing list style, or style kind 107, gives an empty parent name.
         if (listStyle == null || listStyle.getStyleKind() == 107) {

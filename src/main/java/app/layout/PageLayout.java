@@ -186,7 +186,7 @@ public final class PageLayout {
             PositionedBox savedCopy = xform.copy();
             xform.setWidth(scaleX * xform.getWidth());
             xform.setHeight(xform.getHeight() * scaleY);
-            Rect2 rotatedBounds = Geometry.rotateBounds(xform.getRect(), (float)sourceAngle);
+            Rect2 rotatedBounds = app.core.BoundsEncoder.rotateBounds(xform.getRect(), (float)sourceAngle);
             // Rotated boxes are placed by their rotated bounds so that the visible top-left lands
             // on the start anchor.
             if (isAxisAligned)

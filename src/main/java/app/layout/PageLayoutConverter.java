@@ -214,7 +214,7 @@ public final class PageLayoutConverter {
                layout.setValue(2270, LengthUnits.parseLength(attrValue));
                break;
             case 18:
-               layout.setValue(2210, ShapeNames.parseOrientation(attrValue));
+               layout.setValue(2210, ShapeNames.pageOrientationCode(attrValue));
                break;
             case 19:
                // Vertical modes set 2440 to 1. rl-tb and rl set 2440 to 0 and 2450 to true. lr-tb

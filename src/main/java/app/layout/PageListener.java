@@ -3,24 +3,25 @@ package app.layout;
 import app.core.XmlReader;
 
 /**
- * Callbacks for defaults, counters and XML state. flush and update may throw.
+ * Callbacks the OMML reader makes while it builds math nodes. readNonMathContent and
+ * readControlProperties may throw.
  */
 public interface PageListener {
 
-	void applyDefaults(PropertyDefaults settings);
+	void openNode(PropertyDefaults settings);
 
-	XmlReader getReader();
+	XmlTokenReader getReader();
 
-	void reset();
+	void closeNode();
 
-	void bind(PropertyDefaults requested, Countable counter);
+	void openNodeWithProperties(PropertyDefaults requested, Countable counter);
 
-	AbstractDocumentBuilder getContext();
+	AbstractDocumentBuilder getBuilder();
 
-	void flush() throws Exception;
+	void readNonMathContent() throws Exception;
 
-	Countable getCounter();
+	Countable createProperties();
 
-	void update(Countable item) throws Exception;
+	void readControlProperties(Countable item) throws Exception;
 
 }

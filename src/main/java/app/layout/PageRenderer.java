@@ -626,7 +626,7 @@ public final class PageRenderer extends Listener {
         if (section.getSeparatorX() != Integer.MIN_VALUE) {
             // Draw the column separator, leaving gaps where anchored shapes cross it.
             ArrayList<Range> excluded = new ArrayList<>();
-            ElementList4 shapes = section.element.findSection().getOrCreateSide(false);
+            ElementList4 shapes = section.element.findSection().ensureBounds(false);
             if (shapes != null) {
                 for (FloatBox shape : shapes) {
                     // Only these two shape types can interrupt the separator.

@@ -74,7 +74,7 @@ public final class PaintedItem extends TypedValue4
             return false;
         }
         // The cast relies on super.equals returning false for objects that are not PaintedItem.
-        return ObjectUtils.equal(((PaintedItem) o).
+        return ObjectUtils.equalsSafe(((PaintedItem) o).
             paint, this.paint);
     }
 

@@ -363,7 +363,7 @@ public final class ParaStyleBuilder {
 		// Left spacing is used as a relationship id and top spacing as an entry index. Zero means
 		// no lookup happens.
 		if (spacing.getLeftSpacing() != 0) {
-			ParagraphProperties6 cellCell = node.getDocument2().getRelationships().getListById(spacing.getLeftSpacing()).getEntries().peek(spacing.getTopSpacing());
+			ParagraphProperties6 cellCell = node.getDocument2().getRelationships().getListById(spacing.getLeftSpacing()).resolveList().getEffectiveProperties().peek(spacing.getTopSpacing());
 			spacing.setRightSpacing(cellCell.getSpaceBefore());
 			spacing.setBottomSpacing(cellCell.getIndentLeft());
 			spacing.setIndent(50 * cellCell.getIndentHanging());

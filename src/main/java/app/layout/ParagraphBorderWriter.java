@@ -6,7 +6,7 @@ public final class ParagraphBorderWriter {
      * written.
      */
     public static void writeParagraphTable(ReaderContext context) throws Exception {
-        ShapeCollection entries = context.getDocumentModel().findFootnoteMarker();
+        ShapeCollection entries = context.getDocumentModel().getRanges();
         if (entries.size() == 0) {
             return;
         }

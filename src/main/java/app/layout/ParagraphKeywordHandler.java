@@ -89,7 +89,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
    */
   public final StyleProperties2 getParagraphFormat() throws Exception {
     StreamProvider provider = streamProvider == null ? getSource()
-        .getCommandHandler().getStreamProvider() : streamProvider;
+        .getCommandHandler().peekContext() : streamProvider;
     return provider.getSecondary();
   }
 
@@ -445,7 +445,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
             break;
           case 94: /* '\pnrdate' */
             startParagraph();
-            revision.setDate(
+            revision.setType(
                 RtfWordTables.decodeDateTime(scanner.readNumber()));
             break;
           case 95: /* '\pnrnot' */

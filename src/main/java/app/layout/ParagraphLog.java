@@ -328,7 +328,7 @@ public final class ParagraphLog implements IntKeyFunction {
         hasMerge = value;
     }
 
-    public final void readList(NoteProperties raw, int index) {
+    public final void readList(LayeredAttributes raw, int index) {
         ParagraphLog writer = this;
         // Entries are cleared first, so after this call the list holds only the new BorderSpec2,
         // which is also stored in raw at index.

@@ -245,8 +245,8 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
   public final DrawingShape getStyleDefinition() {
     // Returns null for the initial index -1 and for any index past the end of the list table.
     if (getBase().styleIndex >= 0
-        && getBase().styleIndex < document.getListTable().count()) {
-      return document.getListTable().get(getBase().styleIndex);
+        && getBase().styleIndex < document.getRelationships().getPictureCount()) {
+      return document.getRelationships().getPictureBullet(getBase().styleIndex);
     }
     return null;
   }

@@ -538,7 +538,7 @@ public final class ParagraphWriter
 			if (child != null)
 			{
 				props.localName = "center";
-				Object scr = ((MathNode) child).getProperties().getDirect(15010);
+				Object scr = ((MathNode) child).peek(15010);
 				if (scr != null)
 				{
 					if ((Integer) scr == 3)
@@ -840,7 +840,7 @@ public final class ParagraphWriter
 
 		boolean isOwnIndent = elem != null && elem.getAttributes().getLocal(type) != null && !elem.getLineBreaker().isDefault();
 
-		if (elem != null && elem.isHidden() && elem.getSpanProcessor().getList().getLevelAttributes().getDirect(type) != null && !isOwnIndent)
+		if (elem != null && elem.isHidden() && elem.getSpanProcessor().getList().getLineFormat().getDirect(type) != null && !isOwnIndent)
 			apply = false;
 
 		if (apply)

@@ -347,7 +347,7 @@ public final class ParagraphWriter2 {
                 case 1460:
                     shading = (InheritableAttributes) value;
                     // Default shading is not counted, but it is still handed to writeShading.
-                    if (shading.isDefault()) {
+                    if (!shading.isEffective()) {
                         break;
                     }
                     continue;

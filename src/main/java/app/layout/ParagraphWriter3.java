@@ -103,8 +103,8 @@ public final class ParagraphWriter3
 						
 						if (state != null)
 						{
-							context.getCharMap().writeInt("\\pnrauth",context.getFontState().getIndex(state.getAuthor()));
-							context.getCharMap().writeInt("\\pnrdate",RtfWordTables.encodeDateTime(state.getIndent()));
+							context.getCharMap().writeInt("\\pnrauth",context.getFontState().getIndex(state.getText()));
+							context.getCharMap().writeInt("\\pnrdate",RtfWordTables.encodeDateTime(state.getType2()));
 							
 							if (state.isDirty())
 								context.getCharMap().writeKeyword("\\pnrnot1");
@@ -316,7 +316,7 @@ public final class ParagraphWriter3
 					{
 						InheritableAttributes shading = (InheritableAttributes)value;
 						
-						CellBorders2.writeBorders(context,shading,"\\shading","\\cbpat","\\cfpat",RtfShapeTables.shadingName(shading.getShading()));
+						CellBorders2.writeBorders(context,shading,"\\shading","\\cbpat","\\cfpat",RtfShapeTables.shadingName(shading.getLevel()));
 					}
 					break;
 				case 1470:
@@ -358,7 +358,7 @@ public final class ParagraphWriter3
 					{
 						// The looked-up index is shifted by one, so the first entry is written as
 						// 1.
-						int id = context.getDocumentModel().findFootnoteMarker().get((Integer)value) + 1;
+						int id = context.getDocumentModel().getRanges().indexOf((Integer)value) + 1;
 						
 						context.getCharMap().writeInt("\\ipgp",id);
 					}
@@ -381,7 +381,7 @@ public final class ParagraphWriter3
 		}
 		
 		// write directionality toggle if required
-		if (!skip && !context.getDocument().isBidi())
+		if (!skip && !context.getDocument().isHidden6())
 			context.getCharMap().writeKeyword(rightToLeft ? "\\rtlpar" : "\\ltrpar");
 
 		// The physical sides swap under right-to-left. For example, with rtl, leftIndent 100 and

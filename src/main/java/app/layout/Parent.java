@@ -157,9 +157,49 @@ public abstract class Parent extends BaseNode implements Cloneable {
       this.applyAction(1);
    }
 
+   /**
+    * Counterpart of onAttach, called by LayoutNode9.removeChild before the container drops the
+    * part: the part is unlocked so that it is laid out again wherever it goes.
+    */
+   public void detachFrom(LayoutNode9 container) throws Exception {
+      this.applyAction(1);
+   }
+
+   /**
+    * Only containers (LayoutNode9) keep a lock; other parts, like Span2 which is always dirty,
+    * are never locked.
+    */
+   public boolean isLocked() {
+      return false;
+   }
+
+   public void setLocked(boolean locked) {
+   }
+
+   /**
+    * FloaterHelper.setSubtreeHidden hides a container and everything under it; hidden parts are
+    * passed over when floats are placed and when a region looks for hidden parts before a line.
+    */
+   public boolean hidden;
+
+   public boolean isVisible() {
+      return !this.hidden;
+   }
+
+   public void setHidden(boolean hidden) {
+      this.hidden = hidden;
+   }
+
    public abstract boolean applyAction(int action) throws Exception;
 
    public void onLayoutChanged() {
+   }
+
+   /**
+    * Hook run before a part's state is read; a plain part has nothing to bring up to date. Span2
+    * overrides it to update its container first.
+    */
+   void refresh() throws Exception {
    }
 
    public void setParent(LayoutNode9 container) {
@@ -364,10 +404,10 @@ public abstract class Parent extends BaseNode implements Cloneable {
       Parent clone = (Parent)this.cloneSelf();
       clone.setOwner(null);
       clone.setParent(null);
-      clone.setReference(null);
+      clone.setOwnerNode(null);
       clone.previousPart = null;
       clone.nextPart = null;
-      clone.setLayoutInfo(null);
+      clone.setAps(null);
       return clone;
    }
 

@@ -366,7 +366,7 @@ public final class PartMergeUtil {
 		// A moved table is neither marked processed nor invalidated.
 		if (!moved && !table.isProcessed()) {
 			table.setProcessed(true);
-			table.invalidate();
+			table.updateLayout();
 		}
 		
 		return allowed;

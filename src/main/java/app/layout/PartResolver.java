@@ -54,10 +54,10 @@ public final class PartResolver {
         // Built once, on the first lookup, in this order: the source, its file-type document, then
         // each cached path. The capacity of +2 makes room for the first two.
         if (this.parts == null) {
-            this.parts = new ArrayList<>(this.source.getSpellingCache().getPaths().length + 2);
+            this.parts = new ArrayList<>(this.source.getSpellingCache().getKeys().length + 2);
             addSource(this.source);
             addPath(this.source.getFileTypeName());
-            for (String path : this.source.getSpellingCache().getPaths()) {
+            for (String path : this.source.getSpellingCache().getKeys()) {
                 addPath(path);
             }
         }

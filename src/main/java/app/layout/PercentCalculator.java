@@ -205,6 +205,13 @@ public final class PercentCalculator implements Cloneable {
         return result;
     }
 
+    /**
+     * True when there is no source or the source holds no points.
+     */
+    public final boolean isEmpty() {
+        return getSource() == null || getSource().getPointCount() == 0;
+    }
+
     public final int findFirstIndex() {
         if (getSource() == null) {
             return -1;

@@ -197,8 +197,8 @@ public final class PictureFormats
 	public static Bitmap renderTestImage(Document2 document, boolean measure) throws Exception
 	{
 		GroupShape g = new GroupShape(document);
-		g.setSize(9.0, 9.0);
-		g.setCoordSize(LongPacker.packLongs(10, 10));
+		g.setWidthScaled(9.0); g.setHeightScaled(9.0);
+		g.setLocalSize(LongPacker.packLongs(10, 10));
 
 		DrawingElement sh = new DrawingShape(document, 3);
 		sh.setWidthScaled(10.0);

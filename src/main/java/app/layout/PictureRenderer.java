@@ -158,7 +158,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 				{
 					byte [] data = source.getBlipFill ().getImage ().getData ();
 					Rect2 bounds = source.getFrame ().getBounds ();
-					DataNode image = new DataNode (PointPacker.packFloats (0, 0), bounds.getPackedSize (), data, getInsets ());
+					DataNode image = new DataNode (PointPacker.packFloats (0, 0), bounds.getSizeBits (), data, getInsets ());
 					ArrayList<TypedValue4> effects = source.getBlipFill ().getImage ().getEffects ();
 					FrameGeometry geometry = frame.getFrameGeometry ();
 					Collection<ColorFilter> resolved = ImageEffects.resolve (effects, geometry.getStyleMatrix ());
@@ -186,7 +186,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 					if (fill.getFormat () == 4)
 					{
 						Rect2 bounds = frame.getFrameGeometry ().getBounds ();
-						DataNode image = new DataNode (PointPacker.packFloats (0, 0), bounds.getPackedSize (), fill.getData (), getInsets ());
+						DataNode image = new DataNode (PointPacker.packFloats (0, 0), bounds.getSizeBits (), fill.getData (), getInsets ());
 						curved.setFill (null);
 						content = wrapInGroup (image, "rect".equals (source.getShapeType ().getName()) ? null : curved);
 					}
@@ -270,8 +270,8 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		TextBoxRenderer converted;
 		try 
 		{
-			ResourceLoader2 loader = new ResourceLoader2 (document.getBaseUri (), document.getResourceCallback ());
-			converted = new SvgDocumentBuilder (xml, document.getBaseUri (), loader, document.getResourceCallback (), document.getSettings ()).build (new PlanarPoint (bounds.getWidth (),  bounds.getHeight ()));
+			ResourceLoader2 loader = new ResourceLoader2 (document.getFormatter (), document.getFontSettings ());
+			converted = new SvgDocumentBuilder (xml, document.getBaseUri (), loader, document.getFontSettings (), document.getSettings ()).build (new PlanarPoint (bounds.getWidth (),  bounds.getHeight ()));
 		}
 		finally
 		{

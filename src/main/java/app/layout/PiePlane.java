@@ -160,8 +160,8 @@ public abstract class PiePlane implements PlaybackEngine
         long[] ticks = new long[series.getValueCount()];
         for (int i = 0; i < series.getValueCount(); i++)
         {
-            TextBlock first = series.getEffectiveData().get(i);
-            TextBlock second = series.getSourceData().get(i);
+            TextBlock first = series.getEffectiveData().getValue(i);
+            TextBlock second = series.getSourceData().getValue(i);
             // A value with missing data on either axis gets tick 0.
             ticks[i] = ((first != null) && (second != null)) ? this.findNearest(first.getHeight(), second.getHeight(), true) : 0;
         }
@@ -281,8 +281,8 @@ public abstract class PiePlane implements PlaybackEngine
 
         for (int index = 0; index < count; index++)
         {
-            TextBlock first2 = series.getEffectiveData().get(index);
-            TextBlock second2 = series.getSourceData().get(index);
+            TextBlock first2 = series.getEffectiveData().getValue(index);
+            TextBlock second2 = series.getSourceData().getValue(index);
             boolean empty = (first2 == null) || (second2 == null);
             // Null data is checked first, so getHeight is never called on null. On a
             // percent-stacked axis, a non-positive height also counts as empty.

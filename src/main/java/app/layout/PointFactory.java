@@ -431,7 +431,7 @@ public final class PointFactory {
          ChartModel series = (ChartModel)iterator.next();
 
          for (int index = 0; index < pointCount; index++) {
-            TextBlock value = series.getDisplayData().getAt(index);
+            TextBlock value = series.getDisplayData().getValue(index);
             if (value != null) {
                sums[index] += Math.abs(value.getHeight());
             }

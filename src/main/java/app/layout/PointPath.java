@@ -3,6 +3,7 @@ package app.layout;
 import app.core.CollectionUtils;
 import app.core.ListUtils;
 import app.core.ObjectUtils;
+import app.core.ArgChecks;
 import app.core.StrokeStyle;
 import java.util.ArrayList;
 
@@ -85,7 +86,7 @@ public final class PointPath extends ShapeElement2
 			return true;
 		}
 
-		if (!ObjectUtils.haveSameClassAndHash(this, obj))
+		if (!ArgChecks.haveSameClassAndHash(this, obj))
 		{
 			return false;
 		}

@@ -17,9 +17,9 @@ public final class ProcessorChain {
 
     private ElementMap2 sourceList;
 
-    private ShapeOptions renderContext;
+    private ShapeHandle renderContext;
 
-    public ProcessorChain(ElementMap2 owner, ShapeOptions renderContext) {
+    public ProcessorChain(ElementMap2 owner, ShapeHandle renderContext) {
         this.sourceList = owner;
         this.renderContext = renderContext;
     }
@@ -34,7 +34,7 @@ public final class ProcessorChain {
             return element;
         }
         Rect2 elementBounds = new ExcludeFlagFilter().computeBounds(element);
-        ShapeOptions renderContext = new ShapeOptions(shapePart, elementBounds, scale, textSettings, prioritizeIndent);
+        ShapeHandle renderContext = new ShapeHandle(shapePart, elementBounds, scale, textSettings, prioritizeIndent);
         ProcessorChain renderer = new ProcessorChain(sourceList, renderContext);
         // With no stages and no layout settings there is nothing to apply, so the input is
         // returned as it is.
@@ -133,7 +133,7 @@ public final class ProcessorChain {
             trailingTarget = result3[1];
         }
         if (this.renderContext.getLayoutSettings() != null) {
-            leadingTarget = TextPathRenderer.createRendered(leadingTarget, this.renderContext.getFirstPartSr(), this.renderContext.getShapePart().getOwner());
+            leadingTarget = TextPathRenderer.createRendered(leadingTarget, this.renderContext.getFirstPartSettings(), this.renderContext.getShapePart().getOwner());
         }
         GraphicsState6 render5 = applyStage(5, leadingTarget, true);
         if (render5 != null) {

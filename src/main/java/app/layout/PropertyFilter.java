@@ -15,7 +15,7 @@ public final class PropertyFilter implements ParagraphAttributeHandler {
      * forced to 720, or removed when the target already holds 720.
      */
     @Override
-    public final void applyAttribute(NoteProperties props, int attr, Object value) {
+    public final void applyAttribute(LayeredAttributes props, int attr, Object value) {
         if (props.hasKey(attr)) {
             return;
         }

@@ -11,7 +11,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /** A snapshot of CSS property values for one element/box. */
-public final class PropertyList implements Iterable<PropertyValue> {
+public final class PropertyList implements Iterable<StyledRunKey> {
     /**
      * Shared by every holder with no style; its map is sealed by the constructor.
      */
@@ -25,19 +25,19 @@ public final class PropertyList implements Iterable<PropertyValue> {
         this.map.seal();
     }
 
-    public PropertyList(PropertyValue p) {
+    public PropertyList(StyledRunKey p) {
         this.map = new PropertyMap();
         this.map.addOne(p);
         this.map.seal();
     }
 
-    public PropertyList(PropertyValue... all) {
+    public PropertyList(StyledRunKey... all) {
         this.map = new PropertyMap();
         this.map.addArray(all);
         this.map.seal();
     }
 
-    public PropertyList(Iterable<PropertyValue> iter) {
+    public PropertyList(Iterable<StyledRunKey> iter) {
         this.map = new PropertyMap();
         this.map.addAllProperties(iter);
         this.map.seal();
@@ -52,7 +52,7 @@ public final class PropertyList implements Iterable<PropertyValue> {
 
     public int getCount() { return map.getCount(); }
 
-    public PropertyValue findProperty(String name) {
+    public StyledRunKey findProperty(String name) {
         return map.getProperty(name);
     }
 
@@ -86,7 +86,7 @@ public final class PropertyList implements Iterable<PropertyValue> {
     public double getLengthValue(String styleProperty) {
         var pv = findProperty(styleProperty);
         if (pv != null && pv.isOfKind(5)) {
-            return ((PercentValue) pv.getStyle().getFirst()).getDoubleValue();
+            return ((PercentValue) pv.getStyle().first()).getDoubleValue();
         } else {
             return -Double.MAX_VALUE;
         }
@@ -109,13 +109,13 @@ public final class PropertyList implements Iterable<PropertyValue> {
     public double getRatioValue(String name) {
         var pv = findProperty(name);
         return pv != null && pv.isOfKind(3) ?
-            ((NumberValue3) pv.getStyle().getFirst()).getDoubleValue() : -Double.MAX_VALUE;
+            ((NumberValue3) pv.getStyle().first()).getDoubleValue() : -Double.MAX_VALUE;
     }
 
     public String getStringValue(String name) {
         var pv = findProperty(name);
         return pv != null && pv.isOfKind(1) ?
-            ((TextLiteral) pv.getStyle().getFirst()).getText() : "";
+            ((TextLiteral) pv.getStyle().first()).getText() : "";
     }
 
     /**
@@ -134,7 +134,7 @@ public final class PropertyList implements Iterable<PropertyValue> {
     public Color2 getColor(String name) {
         var pv = findProperty(name);
         return pv != null && pv.isOfKind(2) ?
-            ((ColorValue) pv.getStyle().getFirst()).getColor() : null;
+            ((ColorValue) pv.getStyle().first()).getColor() : null;
     }
 
     /**
@@ -143,13 +143,13 @@ public final class PropertyList implements Iterable<PropertyValue> {
      * "foo, serif" that neither matches, the result is "Times New Roman".
      */
     public String resolveFontFamily(FontResolver resolver) {
-        PropertyValue pv = findProperty("font-family");
+        StyledRunKey pv = findProperty("font-family");
         if (pv == null) return "";
         if (!(pv.getStyle() instanceof ArgumentListWriter)) return "";
 
         String name = "";
-        for (int i = 0; i < pv.getStyle().getValue(); i++) {
-            DecorationKind nv = pv.getStyle().getItem(i);
+        for (int i = 0; i < pv.getStyle().size(); i++) {
+            DecorationKind nv = pv.getStyle().get(i);
             switch (nv.getType()) {
                 case 0:
                     // Lowercasing makes generic names match regardless of case. Any index outside
@@ -193,9 +193,9 @@ public final class PropertyList implements Iterable<PropertyValue> {
      * @return the text, or blank if missing or of another kind
      */
     public String getFontFamily(String name) {
-        PropertyValue s = findProperty(name);
+        StyledRunKey s = findProperty(name);
         return s != null && s.isOfKind(0) ?
-            ((StringToken) s.getStyle().getFirst()).getSource() : "";
+            ((StringToken) s.getStyle().first()).getSource() : "";
     }
 
     /**
@@ -207,7 +207,7 @@ public final class PropertyList implements Iterable<PropertyValue> {
     public String getReference(String name) {
         var pv = findProperty(name);
         if (pv != null && pv.isOfKind(6)) {
-            return ((UrlValue) pv.getStyle().getFirst()).getUrl();
+            return ((UrlValue) pv.getStyle().first()).getUrl();
         }
         return "";
     }
@@ -219,7 +219,7 @@ public final class PropertyList implements Iterable<PropertyValue> {
     public String toCss() {
         // Sorting by PropertyOrder makes the output independent of map order. addUnique keeps one
         // entry per name.
-        var buf = new SortedArrayMap<String, PropertyValue>(new PropertyOrder());
+        var buf = new SortedArrayMap<String, StyledRunKey>(new PropertyOrder());
         for (var pv : map) buf.addUnique(pv.getName(), pv);
 
         var sb = new StringBuilder();
@@ -250,7 +250,7 @@ public final class PropertyList implements Iterable<PropertyValue> {
 
         StyleSink sgb = new StyleSink(this);
         for (CompositeFilter cr : rules) cr.combine(sgb);
-        return sgb.build();
+        return sgb.snapshot();
     }
 
     // EMPTY is created statically, so there is nothing left to do here.
@@ -292,7 +292,7 @@ public final class PropertyList implements Iterable<PropertyValue> {
     }
 
     @Override
-    public Iterator<PropertyValue> iterator() { return map.iterator(); }
+    public Iterator<StyledRunKey> iterator() { return map.iterator(); }
 
     public int getFlags(String property) {
         return map.getPriority(property);  // style flags

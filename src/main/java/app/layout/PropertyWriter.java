@@ -130,8 +130,8 @@ public final class PropertyWriter extends PropertyWriter3 {
                      this.writer.getSink().getPosition();
                      this.writer.writeByte((byte)(state.isEnabled2() ? 1 : 0));
                      this.writer.writeByte((byte)0);
-                     this.writer.writeShortLE((short)codeMap.map(state.getKind()));
-                     DateEncoding.writeDateValue(state.getDate(), this.writer);
+                     this.writer.writeShortLE((short)codeMap.map(state.getText()));
+                     DateEncoding.writeDateValue(state.getType2(), this.writer);
 
                      // getFlags, getValues and getOtherValues must each hold at least nine
                      // entries.
@@ -245,7 +245,7 @@ public final class PropertyWriter extends PropertyWriter3 {
                break;
             case 1460:
                // A style index of 65535 skips the record.
-               if (((InheritableAttributes)value).getStyleIndex() != 65535) {
+               if (((InheritableAttributes)value).getLevel() != 65535) {
                   this.writeRecord(17453, value);
                }
                break;
@@ -362,7 +362,7 @@ public final class PropertyWriter extends PropertyWriter3 {
             break;
          case 1522:
             // The same 65535 style-index skip as key 1460.
-            if (((StyleProperties2)this.source).getBox().getStyleIndex() != 65535) {
+            if (((StyleProperties2)this.source).getBox().getLevel() != 65535) {
                this.writeNestedRecordOf(50765, 1460);
             }
 

@@ -81,7 +81,7 @@ public final class RangeEntry
     public static RangeEntry[] toEntries(Document2 container, Iterable<DrawingElement> e) throws Exception
     {
         ArrayList<RangeEntry> myResults = new ArrayList<RangeEntry>();
-        collectEntries(myResults, container.getLayoutCacheStrict(), e);
+        collectEntries(myResults, container.getLayout(), e);
         return myResults.toArray(new RangeEntry[0]);
     }
 }

@@ -50,7 +50,7 @@ public final class RecordWriter {
                     // Each list entry is two 16-bit values: its index, and its code with 0x1000
                     // added when flagged. The casts keep only the low 16 bits.
                     ls.writeShortLE((short) i);
-                    int code = border.getCode();
+                    int code = border.getStyleId();
                     if (border.isFlagged()) {
                         code |= 0x1000;
                     }

@@ -33,6 +33,14 @@ public final class Rect2 {
         return bottom;
     }
 
+    public final float getWidth() {
+        return right - left;
+    }
+
+    public final float getHeight() {
+        return bottom - top;
+    }
+
     @Override
     public final String toString() {
         return Text2.format("left:{0}, top:{1}, right:{2}, bottom:{3}", left, top, right, bottom);

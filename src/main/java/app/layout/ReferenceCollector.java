@@ -28,7 +28,7 @@ public abstract class ReferenceCollector extends DocumentVisitor {
 
 		ListCollection collection = document.getRelationships();
 		for (int i = 0; i < collection.getLevelCount(); i++) {
-			for (ParagraphProperties6 ps : collection.getLevel(i).getValues()) {
+			for (ParagraphProperties6 ps : collection.getLevel(i).getProperties()) {
 				collectReference(ps.getAttributeStorage());
 			}
 		}
@@ -76,7 +76,7 @@ public abstract class ReferenceCollector extends DocumentVisitor {
 
 	@Override
 	public int visitCommentEnd(Comment field) {
-		collectReference(field.getProperties());
+		collectReference(field.getRunProperties());
 		return 0;
 	}
 
@@ -94,7 +94,7 @@ public abstract class ReferenceCollector extends DocumentVisitor {
 
 	@Override
 	public int visitHandleNode(HandleNode run) {
-		collectReference(run.getProperties());
+		collectReference(run.getRunProperties());
 		return 0;
 	}
 
@@ -106,7 +106,7 @@ public abstract class ReferenceCollector extends DocumentVisitor {
 
 	@Override
 	public int visitFootnoteEnd(Footnote section) {
-		collectReference(section.getProperties());
+		collectReference(section.getRunProperties());
 		return 0;
 	}
 

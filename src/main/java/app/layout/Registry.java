@@ -25,11 +25,11 @@ public final class Registry {
     */
    public final ListCursor obtain( ListInstance inst ) {
 
-      ListCursor ctx = cache.get( inst.getKey());
+      ListCursor ctx = cache.get( inst.getListIndex());
 
       if ( ctx == null ) {
          ctx =new ListCursor( inst);
-         cache.put( inst.getKey(), ctx);
+         cache.put( inst.getListIndex(), ctx);
       }
       return ctx;
    }

@@ -27,8 +27,8 @@ public final class ResourceLoader extends TreeNavigator {
     public FieldNode locate(DataRecord2 source) throws Exception{
 
         FieldNode table = document
-            .getLayoutCacheStrict()
-            .findTable(source);
+            .getLayout()
+            .findEntry(source);
         return table;
     }
 
@@ -36,7 +36,7 @@ public final class ResourceLoader extends TreeNavigator {
     public ParagraphSpan createHandle(Footnote content) throws Exception {
 
         return document
-            .getLayoutCacheStrict()
+            .getLayout()
             .getCollector()
             .createSpan(content);
     }

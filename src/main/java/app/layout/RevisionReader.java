@@ -106,8 +106,8 @@ public final class RevisionReader {
     public static void readMoveToParagraph(XmlTokenReader xml, StyleProperties2 props) {
         CommentProperties cp = new CommentProperties(xml);
         LayoutState state = new LayoutState();
-        state.setAuthor(cp.getAuthor());
-        state.setDate(cp.getDate());
+        state.setText(cp.getAuthor());
+        state.setType(cp.getDate());
         ListLevelWriter.parseLevelText(state, cp.getOriginal());
         state.setEnabled(true);
         props.setContent(state);
@@ -189,8 +189,8 @@ public final class RevisionReader {
     public static void readMoveFromParagraph(XmlTokenReader xml, StyleProperties2 props) {
         CommentProperties cp = new CommentProperties(xml);
         LayoutState state = new LayoutState();
-        state.setAuthor(cp.getAuthor());
-        state.setDate(cp.getDate());
+        state.setText(cp.getAuthor());
+        state.setType(cp.getDate());
         state.setDirty(true);
         props.setContent(state);
     }

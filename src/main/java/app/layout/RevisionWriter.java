@@ -104,10 +104,10 @@ public final class RevisionWriter extends AttributeWriter
     public final void writeSectionContent( LayoutState unit, int ids )
     {
         // Anything that is not an insertion is labelled Word.Numbering.
-        String name = ( unit.isInsertion() ? "Word.Insertion" : "Word.Numbering" );
-        this.writeRevisionAttributes( ids, unit.getAuthor(), unit.getDate(), name );
+        String name = ( unit.isEnabled() ? "Word.Insertion" : "Word.Numbering" );
+        this.writeRevisionAttributes( ids, unit.getText(), unit.getType2(), name );
 
-        if (unit.hasOriginal())
+        if (unit.hasNonDefaultValue())
             this.writeAttribute("w:original", ShapeIds.serializeGrid( unit ) );
 
         this.endElement();

@@ -136,12 +136,12 @@ public final class RtfDocumentControl extends ContentFilter {
                     break;
                 }
                 case 15: {
-                    settings.defaultTableStyle = source.resolveValue(text.readNumber(), 4095);
+                    settings.defaultTableStyle = source.computeIndex(text.readNumber(), 4095);
                     b = true;
                     break;
                 }
                 case 16: {
-                    settings.clickAndTypeStyle = source.resolveValue(text.readNumber(), 0);
+                    settings.clickAndTypeStyle = source.computeIndex(text.readNumber(), 0);
                     b = true;
                     break;
                 }

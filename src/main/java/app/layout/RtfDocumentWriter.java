@@ -510,7 +510,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         }
         if (ctx.getDocumentRef().hasParagraphTable)
             ParagraphBorderWriter.writeParagraphTable(ctx);
-        if (ctx.getDocument().shouldWriteGenerator()) {
+        if (!ctx.getDocument().isHidden6()) {
             cm.newline();
             cm.writeFieldSemi("\\" + "*" + "\\" + "generator", "Aspose.Words for Android via Java 19.4");
             cm.newline();
@@ -585,16 +585,16 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             // only flags that differ from the defaults written above precede the name.
             if (!StringUtils.hasText(name))
                 continue;
-            if (style.isSemiHidden() != styles2.isVisible())
-                lw.writeBoolField("\\" + "lsdsemihidden", style.isSemiHidden());
-            if (style.isUnhideWhenUsed() != styles2.isAutoFormat())
-                lw.writeBoolField("\\" + "lsdunhideused", style.isUnhideWhenUsed());
-            if (style.isQuickFormat() != styles2.isHidden())
-                lw.writeBoolField("\\" + "lsdqformat", style.isQuickFormat());
-            if (style.getPriority() != styles2.getLevel())
-                lw.writeControlText("\\" + "lsdpriority", style.getPriority());
-            if (style.isLocked() != styles2.isSuppressed())
-                lw.writeBoolField("\\" + "lsdlocked", style.isLocked());
+            if (style.isVisible() != styles2.isVisible())
+                lw.writeBoolField("\\" + "lsdsemihidden", style.isVisible());
+            if (style.isEnabled() != styles2.isAutoFormat())
+                lw.writeBoolField("\\" + "lsdunhideused", style.isEnabled());
+            if (style.isLocked() != styles2.isHidden())
+                lw.writeBoolField("\\" + "lsdqformat", style.isLocked());
+            if (style.getOutlineLevel() != styles2.getLevel())
+                lw.writeControlText("\\" + "lsdpriority", style.getOutlineLevel());
+            if (style.isPrimary() != styles2.isSuppressed())
+                lw.writeBoolField("\\" + "lsdlocked", style.isPrimary());
             lw.writeTextPlain(name);
             lw.endControl();
         }
@@ -693,30 +693,30 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                     ContentNode2 code = ElementFactory4.createElement(pendingRun, null, obj);
                     FieldCode3 index = new FieldCode3((TextFieldLookup) code);
                     context.getCharMap().openNamedGroup("\\xe");
-                    NodeRange3 range = index.getEntryRange();
+                    NodeRange3 range = index.getRoot();
                     // inIndexEntry switches writeRunText to text mode 4 while the entry range is
                     // visited, with colons handled through ColonEscaper.
                     inIndexEntry = true;
                     range.visit(this, new ColonEscaper(range));
                     inIndexEntry = false;
-                    if (index.isBold())
+                    if (index.isPreserve())
                         context.getCharMap().writeIfValid("\\bxe");
-                    if (index.isItalic())
+                    if (index.isFlagged())
                         context.getCharMap().writeIfValid("\\ixe");
-                    if (StringUtils.hasText(index.getEntryType()))
-                        context.getCharMap().writeControlText("\\xef", index.getEntryType().charAt(0));
-                    if (StringUtils.hasText(index.getPageText())) {
+                    if (StringUtils.hasText(index.getCode()))
+                        context.getCharMap().writeControlText("\\xef", index.getCode().charAt(0));
+                    if (StringUtils.hasText(index.getFormat())) {
                         context.getCharMap().openNamedGroup("\\txe");
-                        context.getCharMap().writeControl(index.getPageText());
+                        context.getCharMap().writeControl(index.getFormat());
                         context.getCharMap().closeGroup();
                     }
-                    if (StringUtils.hasText(index.getBookmarkName())) {
+                    if (StringUtils.hasText(index.getArg())) {
                         context.getCharMap().openNamedGroup("\\rxe");
-                        context.getCharMap().writeControl(index.getBookmarkName());
+                        context.getCharMap().writeControl(index.getArg());
                         context.getCharMap().closeGroup();
                     }
-                    if (StringUtils.hasText(index.getYomi()))
-                        context.getCharMap().writePair("\\yxe", index.getYomi());
+                    if (StringUtils.hasText(index.getTail()))
+                        context.getCharMap().writePair("\\yxe", index.getTail());
                     context.getCharMap().closeGroup();
                 }
                 // Always closes the group opened in visitV4, even when the entry itself was not
@@ -1022,7 +1022,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                     context.getCharMap().writeIfValid("\\pard");
                     // \ipgp is the 1-based position of the row's level in the document's break
                     // index.
-                    context.getCharMap().writeControlText("\\ipgp", context.getDocumentModel().getBreakIndex().indexOf(level) + 1);
+                    context.getCharMap().writeControlText("\\ipgp", context.getDocumentModel().getRanges().indexOf(level) + 1);
                 }
                 context.getCharMap().openGroup();
                 tableWriter.endRow(row);
@@ -1165,7 +1165,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         context.getCharMap().newline();
         // Read by visitK6End when choosing the header/footer keyword, so the direction comes from
         // the last section finished here.
-        currentRtl = obj.getLayoutContext().isBidi();
+        currentRtl = obj.getLayoutContext().isRightToLeft();
         return 0;
     }
 

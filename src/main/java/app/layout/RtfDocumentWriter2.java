@@ -122,9 +122,9 @@ public final class RtfDocumentWriter2
         writeNoteSeparator(output, "\\*\\ftnsep", document.getSections().getEntry(0));
         writeNoteSeparator(output, "\\*\\ftnsepc", document.getSections().getEntry(1));
         writeNoteSeparator(output, "\\*\\ftncn", document.getSections().getEntry(2));
-        writeNoteSeparator(output, "\\*\\aftnsep", document.getNoteSeparators().getSeparator(3));
-        writeNoteSeparator(output, "\\*\\aftnsepc", document.getNoteSeparators().getSeparator(4));
-        writeNoteSeparator(output, "\\*\\aftncn", document.getNoteSeparators().getSeparator(5));
+        writeNoteSeparator(output, "\\*\\aftnsep", document.getSections().getEntry(3));
+        writeNoteSeparator(output, "\\*\\aftnsepc", document.getSections().getEntry(4));
+        writeNoteSeparator(output, "\\*\\aftncn", document.getSections().getEntry(5));
 
         LayeredAttributes layered = document.getLists().pageSetup;
 

@@ -202,7 +202,7 @@ public final class RtfState implements StreamProvider {
     }
 
     public final int getDefaultId() {
-        return this.context.getStyleIndex(0, 0);
+        return this.context.computeIndex(0, 0);
     }
 
     public final TextProperties2 buildParagraphProps() {

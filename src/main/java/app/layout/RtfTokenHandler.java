@@ -176,7 +176,7 @@ public final class RtfTokenHandler extends ContentFilter {
 						if (!emitTextRun(encoding, 0)
 								&& !getOutput().getBorderDiagonal().booleanValue()
 								&& !getOutput().getBorderBottom().booleanValue()
-								&& getSource().getCommandHandler().getCurrentState().getDestination().getType() != 65) {
+								&& getSource().getCommandHandler().peekContext().getDestination().getType() != 65) {
 							getOutput().setLocal(270, encoding);
 						}
 						break;
@@ -303,7 +303,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 21: // chbrdr
-				getSource().applyBorder(getOutput(), 360);
+				getSource().readList(getOutput(), 360);
 				break;
 
 			case 22: // sub
@@ -597,7 +597,7 @@ public final class RtfTokenHandler extends ContentFilter {
 
 			default: {
 				// unknown keyword: accepted only inside some destinations
-				int type = getSource().getCommandHandler().getCurrentState().getDestination().getType();
+				int type = getSource().getCommandHandler().peekContext().getDestination().getType();
 				// Destination 204 collects the whitespace-stripped, normalized text into the
 				// previous state. Destination 205 accepts the keyword and drops it. Any other
 				// destination rejects it.
@@ -609,7 +609,7 @@ public final class RtfTokenHandler extends ContentFilter {
 					String str = value.getBuffer();
 					AlignmentProp newProp = new AlignmentProp();
 					newProp.setText(CharUtil.normalizeText(Text2.stripWhitespace(str)));
-					getSource().getCommandHandler().getPreviousState().getPrimary().add(newProp);
+					getSource().getCommandHandler().innerContext().getPrimary().add(newProp);
 				}
 				return true;
 			}
@@ -665,8 +665,8 @@ public final class RtfTokenHandler extends ContentFilter {
 		boolean suppressLangCommand = false;
 
 		if (getSource().getOutputWriter().getMode() == 0
-				&& getSource().getCommandHandler().getCurrentState().getDestination().getType() != 70
-				&& getSource().getCommandHandler().getCurrentState().getDestination().getType() != 65
+				&& getSource().getCommandHandler().peekContext().getDestination().getType() != 70
+				&& getSource().getCommandHandler().peekContext().getDestination().getType() != 65
 				&& !getSource().isSpecialField()) {
 			if (s.isThemeFont()) {return false;}
 
@@ -690,14 +690,14 @@ public final class RtfTokenHandler extends ContentFilter {
 		StreamProvider target =
 				overrideContext;
 		if (target == null) {
-			target = getSource().getCommandHandler().getCurrentState();
+			target = getSource().getCommandHandler().peekContext();
 		}
 		return target.getPrimary();
 	}
 	/**
 	 * Always the command handler's current state, even when overrideContext is set.
 	 */
-	public final RtfState getParserState() {return getSource().getCommandHandler().getCurrentState();}
+	public final RtfState getParserState() {return getSource().getCommandHandler().peekContext();}
 
 	/**
 	 * Resets character formatting to the defaults and restores the default font.

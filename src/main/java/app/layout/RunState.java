@@ -12,6 +12,11 @@ public final class RunState {
      */
     public int minRepeat = 1;
     public int spanCount = 1;
+    /**
+     * Vertical merge role: 0 for a plain cell, 1 for the first cell of a span, 2 for a placeholder
+     * in a later row.
+     */
+    public int kind;
 
     public final int getRowIndex() {
         return this.rowIndex;
@@ -27,6 +32,14 @@ public final class RunState {
 
     public final int getColumnIndex() {
         return this.columnIndex;
+    }
+
+    public final int getKind() {
+        return this.kind;
+    }
+
+    public final void setKind(int kind) {
+        this.kind = kind;
     }
 
     public final int getMinRepeat() {

@@ -53,11 +53,11 @@ public class ScaledIntList implements Duplicable
 	@Override
 	public boolean equals(Object o)
 	{
-		if (ObjectUtils.referenceEquals(null, o))
+		if (ObjectUtils.sameRef(null, o))
 		{
 			return false;
 		}
-		if (ObjectUtils.referenceEquals(this, o))
+		if (ObjectUtils.sameRef(this, o))
 		{
 			return true;
 		}

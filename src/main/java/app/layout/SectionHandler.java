@@ -38,7 +38,7 @@ public final class SectionHandler extends ContentFilter
                 // \sectd resets the target to defaults. It also clears the current column, so a
                 // later \colw or \colsr starts again at the first column.
                 this.getCurrentTarget().reset();
-                this.getSource().resetSection(this.getCurrentTarget());
+                this.getSource().applyParagraph(this.getCurrentTarget());
                 this.currentColumn = null;
                 break;
             }
@@ -148,19 +148,19 @@ public final class SectionHandler extends ContentFilter
                 break;
             }
             case 27: {
-                this.getSource().readBorder(this.getCurrentTarget(), 2140);
+                this.getSource().readList(this.getCurrentTarget(), 2140);
                 break;
             }
             case 28: {
-                this.getSource().readBorder(this.getCurrentTarget(), 2160);
+                this.getSource().readList(this.getCurrentTarget(), 2160);
                 break;
             }
             case 29: {
-                this.getSource().readBorder(this.getCurrentTarget(), 2130);
+                this.getSource().readList(this.getCurrentTarget(), 2130);
                 break;
             }
             case 30: {
-                this.getSource().readBorder(this.getCurrentTarget(), 2150);
+                this.getSource().readList(this.getCurrentTarget(), 2150);
                 break;
             }
             case 31: {

@@ -250,7 +250,7 @@ public final class SectionPropertiesWriter {
       this.writer.getCharMap().writeIfValid(RtfKeywordTables.endnoteNumberKeyword(section.getLocal(2630)));
       // Legacy documents get no direction word. Otherwise rtl is whatever key 2450 set, and false
       // when the key was absent.
-      if (!this.writer.getDocument().isLegacy()) {
+      if (!this.writer.getDocument().isHidden6()) {
          this.writer.getCharMap().writeIfValid(this.rtl ? "\\rtlsect" : "\\ltrsect");
       }
 

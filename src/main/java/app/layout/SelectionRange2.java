@@ -175,7 +175,7 @@ public final class SelectionRange2 implements DocumentSource2 {
 		resultBody.getLineBreaker().setStyle(paragraph.resolveStyle(1));
 		resultBody.appendChild(leadText);
 		String followupSeparator;
-		switch (paragraph.getSpanProcessor().getList().getSuffixKind()) {
+		switch (paragraph.getSpanProcessor().getList().getIndentLeft()) {
 			case 0:
 				followupSeparator = ControlChars.CHAR_TAB;
 				break;
@@ -204,7 +204,7 @@ public final class SelectionRange2 implements DocumentSource2 {
 		if (paragraph.isLeadingEnabled()) {
 			Formatter.appendNonNull(text, paragraph.getBorderTracker().getLabelText());
 			if (!Text2.isNullOrEmpty(header)) {
-				switch (paragraph.getSpanProcessor().getList().getSuffixKind()) {
+				switch (paragraph.getSpanProcessor().getList().getIndentLeft()) {
 					case 0:
 						Formatter.appendNonNull(text, ControlChars.CHAR_TAB);
 						break;

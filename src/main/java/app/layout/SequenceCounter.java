@@ -80,7 +80,7 @@ public final class SequenceCounter {
                             int count = depthSeen - enumerator.index();
                             for (int i = 0; i < count; i++) {
                                 item.getStyle().getKind();
-                                item.insertChild(new MathNode(owner, new PositionedNode(8)));
+                                item.appendChild(new MathNode(owner, new PositionedNode(8)));
                             }
                         }
                     }

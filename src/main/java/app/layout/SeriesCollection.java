@@ -71,7 +71,7 @@ public class SeriesCollection implements Iterable<ChartModel> {
         }
         ChartModel s = this.createSeries(name, yValues);
         // X values become the local data. Y values become the display data through createSeries.
-        s.getLocalData().setCache(buildNumericData(xValues));
+        s.getLocalData().setSource(buildNumericData(xValues));
         return s;
     }
 
@@ -92,10 +92,10 @@ public class SeriesCollection implements Iterable<ChartModel> {
         }
         ChartModel s = this.createSeries(name, yValues);
         s.getAxis().getEntries().put(3, chart.isReversed());
-        s.getLocalData().setCache(buildNumericData(xValues));
+        s.getLocalData().setSource(buildNumericData(xValues));
         // Size values are optional and are not checked against the other array lengths.
         if (sizeValues != null) {
-            s.getStyleData().setCache(buildNumericData(sizeValues));
+            s.getStyleData().setSource(buildNumericData(sizeValues));
         }
         return s;
     }
@@ -111,7 +111,7 @@ public class SeriesCollection implements Iterable<ChartModel> {
             throw new IllegalArgumentException("Data arrays must be of the same size.");
         }
         ChartModel s = this.createSeries(name, yValues);
-        s.getLocalData().setCache(SeriesCollection.buildStringData(categories));
+        s.getLocalData().setSource(SeriesCollection.buildStringData(categories));
         return s;
     }
 
@@ -176,9 +176,9 @@ public class SeriesCollection implements Iterable<ChartModel> {
         // The offset follows the index.
         s.setIndex(chart.getSeries().size());
         s.setOffset(s.getIndex());
-        s.getDisplayData().setCache(buildNumericData(values));
+        s.getDisplayData().setSource(buildNumericData(values));
         // Source data is given the display data's cache.
-        s.getSourceData().setCache(s.getDisplayData().getCache());
+        s.getSourceData().setCache(s.getDisplayData().getSource());
         chart.addSeries(s);
         return s;
     }

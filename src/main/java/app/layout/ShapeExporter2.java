@@ -97,7 +97,7 @@ public final class ShapeExporter2 {
         writer.closeGroup();
         // The \shprslt picture is written only when the document wants fallback output and the
         // element has a picture.
-        if ((this.document.getDocument().hasFallbackOutput()) && (element.hasPicture())) {
+        if ((this.document.getDocument().isVisible8()) && (element.hasPicture())) {
             writer.openNamedGroup("\\shprslt");
             writer.writeIfValid("\\par");
             writer.writeIfValid("\\pard");
@@ -254,7 +254,7 @@ public final class ShapeExporter2 {
             writer.openNamedGroup("\\*\\shppict");
             pictureWriter.writePicture(true, false, 255);
             writer.closeGroup();
-            if (this.document.getDocument().hasFallbackOutput()) {
+            if (this.document.getDocument().isVisible8()) {
                 writer.openNamedGroup("\\nonshppict");
                 pictureWriter.writePicture(false, true, 255);
                 writer.closeGroup();

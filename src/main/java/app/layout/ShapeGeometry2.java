@@ -380,10 +380,10 @@ public final class ShapeGeometry2 {
    }
 
    public static Rect2 toRectangle(CodeTables bounds, int[] guides) {
-      float left = resolveCoordinate(bounds.left, guides);
-      float top = resolveCoordinate(bounds.top, guides);
-      float right = resolveCoordinate(bounds.right, guides);
-      float bottom = resolveCoordinate(bounds.bottom, guides);
+      float left = resolveCoordinate(bounds.firstTable, guides);
+      float top = resolveCoordinate(bounds.secondTable, guides);
+      float right = resolveCoordinate(bounds.thirdTable, guides);
+      float bottom = resolveCoordinate(bounds.fourthTable, guides);
       // Width and height come from the edge differences, so they are negative when right < left or
       // bottom < top.
       return new Rect2(left, top, right - left, bottom - top);

@@ -214,10 +214,10 @@ public final class ShapeGeometryConverter {
      */
     public static CodeTables createBounds(double left, double top, double right, double bottom) {
         CodeTables rect = new CodeTables();
-        rect.b = new IntBoolPair(MathUtil.toFixed(top));
-        rect.a = new IntBoolPair(MathUtil.toFixed(left));
-        rect.c = new IntBoolPair(MathUtil.toFixed(right));
-        rect.d = new IntBoolPair(MathUtil.toFixed(bottom));
+        rect.secondTable = new IntBoolPair(MathUtil.toFixed(top));
+        rect.firstTable = new IntBoolPair(MathUtil.toFixed(left));
+        rect.thirdTable = new IntBoolPair(MathUtil.toFixed(right));
+        rect.fourthTable = new IntBoolPair(MathUtil.toFixed(bottom));
         return rect;
     }
 
@@ -599,10 +599,10 @@ public final class ShapeGeometryConverter {
                     // registered in that order, each taking the next temp id.
                     i = FormulaTranslator.maxTempIndex(shapeDef.getTransform());
                     FormulaTranslator formula = new FormulaTranslator((DrawingShape)converter.shape, i);
-                    String left = converter.registerGuideFormula(formula, shapeDef, textBounds.a, true);
-                    String top = converter.registerGuideFormula(formula, shapeDef, textBounds.b, false);
-                    String right = converter.registerGuideFormula(formula, shapeDef, textBounds.c, true);
-                    String bottom = converter.registerGuideFormula(formula, shapeDef, textBounds.d, false);
+                    String left = converter.registerGuideFormula(formula, shapeDef, textBounds.firstTable, true);
+                    String top = converter.registerGuideFormula(formula, shapeDef, textBounds.secondTable, false);
+                    String right = converter.registerGuideFormula(formula, shapeDef, textBounds.thirdTable, true);
+                    String bottom = converter.registerGuideFormula(formula, shapeDef, textBounds.fourthTable, false);
                     shapeDef.setGeometry(new RectSpec(left, top, right, bottom));
 
                 } else {

@@ -44,7 +44,7 @@ public final class ShapeGeometryWriter {
             // With one rectangle, that one is used; with several, the second is used and the rest
             // are ignored. A null or empty array writes nothing.
             int i = (rect.length == 1) ? 0 : 1;
-            String str = Text2.format("{0} {1} {2} {3}", formatCoordinate(rect[i].left, false), formatCoordinate(rect[i].top, false), formatCoordinate(rect[i].right, false), formatCoordinate(rect[i].bottom, false));
+            String str = Text2.format("{0} {1} {2} {3}", formatCoordinate(rect[i].firstTable, false), formatCoordinate(rect[i].secondTable, false), formatCoordinate(rect[i].thirdTable, false), formatCoordinate(rect[i].fourthTable, false));
             writer.writeNonEmptyAttribute("draw:text-areas", str);
         }
     }
@@ -117,7 +117,7 @@ public final class ShapeGeometryWriter {
                 if (ccts[i].getType() == -1) {
                     continue;
                 }
-                String seg = ShapeNames.getPathCommand(ccts[i].getType());
+                String seg = ShapeNames.fontFamilyLetter(ccts[i].getType());
                 if (!StringUtils.hasText(seg)) {
                     continue;
                 }
@@ -364,7 +364,7 @@ public final class ShapeGeometryWriter {
 
         obj = shape.getRawValue(344);
         if (obj != null) {
-            String glueType = ShapeNames.getGlueType((Integer) obj);
+            String glueType = ShapeNames.wrapModeName((Integer) obj);
             writer.writeNonEmptyAttribute("draw:glue-point-type", glueType);
         }
 

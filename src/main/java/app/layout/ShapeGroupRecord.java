@@ -13,8 +13,8 @@ public class ShapeGroupRecord extends ContainerRecord
     public static ShapeGroupRecord create()
     {
         ShapeGroupRecord shapeGroup = new ShapeGroupRecord();
-        shapeGroup.getChildren().add(new ShapeIdTable());
-        shapeGroup.getChildren().add(new ArtContainerList());
+        shapeGroup.getChildren().addRecord(new ShapeIdTable());
+        shapeGroup.getChildren().addRecord(new ArtContainerList());
         return shapeGroup;
     }
 

@@ -305,7 +305,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 // Each side's pad is dropped to zero by its own target flag, so that border is
                 // drawn on the shape edge.
                 final float topPad = target.isHidden() ? 0.0f : (topBorder.getTotalLength() / PointPacker.unpackY(computeScale2));
-                final float bottomPad = target.isVisible() ? 0.0f : (bottomBorder.getTotalLength() / PointPacker.unpackY(computeScale2));
+                final float bottomPad = target.isRotated() ? 0.0f : (bottomBorder.getTotalLength() / PointPacker.unpackY(computeScale2));
                 final float leftPad = target.isGrouped() ? 0.0f : (leftBorder.getTotalLength() / Float.intBitsToFloat((int)computeScale2));
                 final float rightPad = target.isLocked() ? 0.0f : (rightBorder.getTotalLength() / Float.intBitsToFloat((int)computeScale2));
                 final long topLeft = this.transform(PointPacker.packFloats(-leftPad, -topPad));
@@ -558,7 +558,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 boundingWidth = target.getShape().getBoundingWidth();
             }
             else {
-                boundingWidth = target.getBounds();
+                boundingWidth = target.computeEncodedBounds();
             }
             paintContext3.setStyle((wrapPathBuilder.getPath().getPointCount() != 0) ? wrapPathBuilder.getPath() : new CurvePath(Float.intBitsToFloat((int)boundingWidth), FloatBits.unpackHighFloat(boundingWidth)));
         }

@@ -44,6 +44,17 @@ public final class ShapeOptions extends ExtendableElement implements Cloneable {
   }
 
   /**
+   * Puts the bars back to their defaults: hidden, unlocked, gap 150, no line or effect properties.
+   */
+  public final void reset() {
+    this.visible = false;
+    this.locked = false;
+    this.zoomPercent = 150;
+    this.lineProperties = null;
+    this.effectProperties = null;
+  }
+
+  /**
    * Never returns null; the first call allocates an empty LineOptions.
    */
   public final LineOptions getEffectProperties() {

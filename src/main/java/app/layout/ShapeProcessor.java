@@ -362,7 +362,7 @@ public final class ShapeProcessor
             Document2 doc = ComponentLocator.locate(tree.getDocument2(), Document2.class);
             // Property 343 is filled from the text bounds only when it is unset, the file type is
             // flagged, and the format is not legacy.
-            if (arr == null && doc != null && CharsetMapping.isFlagged(doc.getFileTypeName()) && !isLegacyFormat())
+            if (arr == null && doc != null && CharsetMapping.isFlagged(doc.getFormatVersion()) && !isLegacyFormat())
                 tree.set(343, ((DrawingShape)tree).getTextBounds());
         }
 

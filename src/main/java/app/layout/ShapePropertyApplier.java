@@ -51,12 +51,12 @@ public final class ShapePropertyApplier {
         // The array always holds exactly one entry, built from the four sides of defaultInstance
         // through copy().
         CodeTables[] tables = new CodeTables[1];
-        CodeTables defaults = CodeTables.defaultInstance;
+        CodeTables defaults = CodeTables.defaults;
         CodeTables copy = new CodeTables();
-        copy.left = defaults.left.copy();
-        copy.top = defaults.top.copy();
-        copy.right = defaults.right.copy();
-        copy.bottom = defaults.bottom.copy();
+        copy.firstTable = defaults.firstTable.copy();
+        copy.secondTable = defaults.secondTable.copy();
+        copy.thirdTable = defaults.thirdTable.copy();
+        copy.fourthTable = defaults.fourthTable.copy();
         tables[0] = copy;
         e.set(343, tables);
     }

@@ -87,12 +87,12 @@ public final class ShapeRenderer {
 			}
 			if (isImage) {
 				FieldPair2 pair = this.shapeRenderer.readChart(shape);
-				this.presenter.addChart(shape, pair.getName(), pair.getValue());
+				this.presenter.visitDrawingElement(shape, pair.getName(), pair.getValue());
 			} else {
 				PositionedSource output = this.textRenderer.render(shape, this.styleContext);
 				// A null render adds nothing to the presenter.
 				if (output != null) {
-					this.presenter.addShape(shape, isLinkedShape, output.getName(), output.getRect(), output.getSource());
+					this.presenter.visitDrawingElementState(shape, isLinkedShape, output.getName(), output.getRect(), output.getSource());
 				}
 			}
 		}

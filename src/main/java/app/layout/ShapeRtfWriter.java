@@ -1749,12 +1749,12 @@ public final class ShapeRtfWriter {
         }
         if (path.length == 1) {
             CodeTables c = path[0];
-            CodeTables skip = CodeTables.defaultInstance;
+            CodeTables skip = CodeTables.defaults;
             // Guards against a null default instance before its edges are dereferenced.
             if (!ObjectUtils.equals(null, skip)
                     && (ObjectUtils.equals(c, skip)
-                        || c.left.matches(skip.left) && c.top.matches(skip.top)
-                        && c.right.matches(skip.right) && c.bottom.matches(skip.bottom))) {
+                        || c.firstTable.matches(skip.firstTable) && c.secondTable.matches(skip.secondTable)
+                        && c.thirdTable.matches(skip.thirdTable) && c.fourthTable.matches(skip.fourthTable))) {
                 return;
             }
         }
@@ -1766,13 +1766,13 @@ public final class ShapeRtfWriter {
 
         for (int i = 0; i < path.length; i++) {
             output.getCharMap().writeHexByte(
-                    DiagramDataTable.encodeTagged(path[i].left));
+                    DiagramDataTable.encodeTagged(path[i].firstTable));
             output.getCharMap().writeHexByte(
-                    DiagramDataTable.encodeTagged(path[i].top));
+                    DiagramDataTable.encodeTagged(path[i].secondTable));
             output.getCharMap().writeHexByte(
-                    DiagramDataTable.encodeTagged(path[i].right));
+                    DiagramDataTable.encodeTagged(path[i].thirdTable));
             output.getCharMap().writeHexByte(
-                    DiagramDataTable.encodeTagged(path[i].bottom));
+                    DiagramDataTable.encodeTagged(path[i].fourthTable));
         }
 
         closeProperty();

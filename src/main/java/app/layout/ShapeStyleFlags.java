@@ -31,8 +31,8 @@ public final class ShapeStyleFlags extends TypedNode {
       reader.readValue(8192, 4, 31010);
       reader.readValue(16384, 2, 31070);
       // Bits 4 and 4096 are stored directly as booleans and consume no data.
-      this.attributes.setBoolean(31400, (fileFlags & 4) != 0);
-      this.attributes.setBoolean(31405, (fileFlags & 4096) != 0);
+      this.attributes.setLocal(31400, (fileFlags & 4) != 0);
+      this.attributes.setLocal(31405, (fileFlags & 4096) != 0);
       reader.readRecord(fileFlags & 512, 31025);
       if ((fileFlags & 1024) != 0) {
          // The 16-byte class id is read only to advance the stream.
@@ -46,7 +46,7 @@ public final class ShapeStyleFlags extends TypedNode {
          }
 
          byte[] ovtBytes = imageReader.readBytes((int)ovtLength);
-         this.attributes.setBytes(31505, ovtBytes);
+         this.attributes.setLocal(31505, ovtBytes);
       }
    }
 

@@ -339,11 +339,11 @@ public final class ShapeWriter2 {
                 this.styleWriter.writeObjectStyle(drawingElement, false);
             }
         } else if (this.context.getExportMode() == 5) {
-            AttributeList attributeList = drawingElement.getAttributes();
+            StyleDefaults attributeList = drawingElement.getAttributes();
             int n = 0;
             while (n < attributeList.getCount()) {
-                int n2 = attributeList.getKeyAt(n);
-                Object obj = attributeList.getValueAt(n);
+                int n2 = attributeList.keyAt(n);
+                Object obj = attributeList.getValue(n);
                 if (obj != null) {
                     int n3;
                     switch (n2) {

@@ -123,7 +123,7 @@ public final class SheetSerializer2 {
                 frame.depth = encoder.addName(3, options.getCaption());
                 frame.firstFlag = options.isBordered();
                 if (frame.kind == 0) {
-                    frame.width = options.getCaptionFontSize();
+                    frame.width = options.getPadding();
                     frame.height = options.getMargin();
                 }
             }

@@ -27,7 +27,7 @@ public abstract class SingleCharMatcher extends SettingsBase {
 
     @Override
     public final KeyValue lookup(String samp) {
-        if (pattern_.matcher(samp).matches()) {
+        if (pattern_.pattern.matcher(samp).matches()) {
             String[] lhs = new String[]{Character.toString(symbol_)};
             return new KeyValue(lhs, lhs[0]);
         }

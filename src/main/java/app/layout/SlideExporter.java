@@ -243,7 +243,7 @@ public final class SlideExporter{
                                 converted.setTop(converted.getTop2() + deltaY);
                             }
 
-                            newGrp.addChild(converted);
+                            newGrp.appendChild(converted);
                         }
                     }
 

@@ -43,7 +43,7 @@ public final class SourceWrapper
     public final PropertyList createPrimary(boolean e)
     {
         // A null value from the source gives null here, not a wrapped style.
-        PropertyValue value = this.source.getPrimaryValue(e);
+        StyledRunKey value = this.source.getPrimaryValue(e);
         if (value != null)
         {
             return new PropertyList(value);
@@ -74,7 +74,7 @@ public final class SourceWrapper
      */
     public final PropertyList createFormatted(ElementList2 list, int pos, boolean multiple, IntHolder formatter)
     {
-        PropertyValue value = this.source.getFormattedValue(list, pos, multiple, formatter);
+        StyledRunKey value = this.source.getFormattedValue(list, pos, multiple, formatter);
         if (value != null)
         {
             return new PropertyList(value);

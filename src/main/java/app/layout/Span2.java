@@ -506,8 +506,8 @@ public abstract class Span2 extends Parent implements TreeNode3 {
             this.getParentContainer().nextPart.updateLayout();
         }
 
-        if (this.findLayout() != null && this.findLayout().getLayout().getNodeType() == 16) {
-            this.findLayout().rebuild();
+        if (this.findLayout() != null && this.findLayout().getParentNode().getNodeType() == 16) {
+            this.findLayout().applyLayoutRules();
         }
 
     }

@@ -23,7 +23,7 @@ public class StringToken extends DecorationKind
 
         StringUtils.isDigitCode(str.charAt(0));
 
-        RegexUtils.validate(str, "[()'\" ]");
+        RegexUtils.matches(str, "[()'\" ]");
 
         value = str;
         key = Text2.toLowerCaseChars(str);

@@ -49,19 +49,19 @@ public final class StructuredTagParser {
             if (numberingDef instanceof PropertyValue2) {
                 PropertyValue2 property = (PropertyValue2) numberingDef;
                 if (property.getType() == 1) {
-                    tag.setStartMarker(property.duplicate());
+                    tag.setTop(property.duplicate());
                 } else {
-                    tag.setEndMarker(property.duplicate());
+                    tag.setBottom(property.duplicate());
                 }
             } else if (numberingDef instanceof TypedCopy) {
                 TypedCopy typedCopy = (TypedCopy) numberingDef;
                 int type = typedCopy.getType();
                 if (type != 0) {
                     if (type == 1) {
-                        tag.setEndRange(typedCopy.copyTyped());
+                        tag.setTarget(typedCopy.copyTyped());
                     }
                 } else {
-                    tag.setStartRange(typedCopy.copyTyped());
+                    tag.setSource(typedCopy.copyTyped());
                 }
             }
         }

@@ -103,7 +103,7 @@ public final class StyleBuilder3 implements Iterable<StyledRunKey>
 
     public final PropertyList build()
     {
-        return properties.finish();
+        return properties.snapshot();
     }
 
     /**

@@ -294,7 +294,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
                 currentStyle.getParaProps().setCounter(word);
 
                 if (currentStyle.getType() == 4) {
-                    currentStyle.getTableDefinition().resolveList().removeKey(currentStyle.getIstd());
+                    currentStyle.getTableDefinition().resolveList().setStyleId(currentStyle.getIstd());
                 }
             }
         }
@@ -631,7 +631,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
 
         if (type == 4) {
             ListInstance instance = ListTemplates.createTemplate(getOwner().getRelationships(), 6);
-            instance.resolveList().removeKey(style.getIstd());
+            instance.resolveList().setStyleId(style.getIstd());
             style.getParaProps().setCounter(instance.getListIndex());
         }
 

@@ -70,7 +70,7 @@ public final class StyleContext2 {
         PropertyList globalStyle = peek(stack.size()).getBaseStyle();
         PropertyList currentStyle = peek(1).getBaseStyle();
 
-        finStyle = colorMerger.resolveStyle(style.build(),
+        finStyle = colorMerger.resolveStyle(style.snapshot(),
                 currentStyle, globalStyle, includeCurrent);
 
         return finStyle;
@@ -164,7 +164,7 @@ public final class StyleContext2 {
                             new ColorValue(bodyColor),
                             (byte) 0));
 
-                    writer.merge(colorStyles.build(), 2, VersionTriple.inlineValue);
+                    writer.merge(colorStyles.snapshot(), 2, VersionTriple.inlineValue);
                     
                 }
             }

@@ -60,10 +60,10 @@ public final class StyleContext4  {
 
 			RegexUtils rg = new RegexUtils("url\\(([^\\(\\)]+)\\)");
 
-			name = rg.matcher(name)
-					.result()
-					.group(1)
-					.text();
+			name = rg.match(name)
+					.getGroups()
+					.getGroup(1)
+					.getText();
 		}
 
 		return name;
@@ -366,13 +366,13 @@ public final class StyleContext4  {
 
 		if (!input.hasViewBox()) {
 
-			PropertyValue defaultWidth = input.getFillPaint().findProperty("width");
+			StyledRunKey defaultWidth = input.getFillPaint().findProperty("width");
 
-			PropertyValue defaultMinWidth = input.getFillPaint().findProperty("min-width");
+			StyledRunKey defaultMinWidth = input.getFillPaint().findProperty("min-width");
 
-			PropertyValue defaultHeight = input.getFillPaint().findProperty("height");
+			StyledRunKey defaultHeight = input.getFillPaint().findProperty("height");
 
-			PropertyValue defaultMinHeight = input.getFillPaint().findProperty("min-height");
+			StyledRunKey defaultMinHeight = input.getFillPaint().findProperty("min-height");
 
 			if (input.getBoundsWidth() < input.getBoundsLeft()) {
 
@@ -404,7 +404,7 @@ public final class StyleContext4  {
 				if (defaultWidth.isOfKind(5)) {
 
 					PercentValue size = (PercentValue) defaultWidth.getStyle()
-							.getValue();
+							.first();
 
 					input.setBoundsRight((clientWidth / 100) * size
 							.getDoubleValue());
@@ -420,7 +420,7 @@ public final class StyleContext4  {
 				if (defaultHeight.isOfKind(5)) {
 
 					PercentValue size = (PercentValue) defaultHeight.getStyle()
-							.getValue();
+							.first();
 
 					input.setBoundsBottom((clientHeight / 100) * size
 							.getDoubleValue());
@@ -476,7 +476,7 @@ public final class StyleContext4  {
 
 			stage.addAll(node.getFillPaint());
 
-			node.setFillPaint(stage.build());
+			node.setFillPaint(stage.snapshot());
 		}
 
 		NodeStyler.applyRules(null, node);

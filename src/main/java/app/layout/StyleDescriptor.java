@@ -85,6 +85,14 @@ public final class StyleDescriptor implements Cloneable
     }
 
     /**
+     * A semi-hidden entry marked unhide-when-used is shown once the style is in use.
+     */
+    public final boolean shouldUnhide()
+    {
+        return visible && enabled;
+    }
+
+    /**
      * Returns a field-by-field copy made by duplicate.
      */
     public final StyleDescriptor copy()

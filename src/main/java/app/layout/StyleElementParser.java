@@ -110,7 +110,7 @@ public final class StyleElementParser {
                   TextProperties2 textProperties = TextStyleParser.parseTextProperties(importer, textStyle);
                   // Text properties are attached only if at least one was read.
                   if (textProperties.getCount() > 0) {
-                     textStyle.setTextProperties(textProperties);
+                     textStyle.setGeometry(textProperties);
                   }
                }
                break;

@@ -6,6 +6,6 @@ package app.layout;
 public final class StyleEntry {
    public int styleIndex;
    public int depth;
-   public PropertyValue style;
+   public StyledRunKey style;
    public VersionTriple parentStyle;
 }

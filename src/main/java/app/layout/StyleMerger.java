@@ -19,19 +19,19 @@ public final class StyleMerger {
             return;
         }
         // Explicit inherit keywords first, on a copy, since the style is changed while walked.
-        ArrayList<PropertyValue> declared = new ArrayList<PropertyValue>();
-        for (PropertyValue value : style) {
+        ArrayList<StyledRunKey> declared = new ArrayList<StyledRunKey>();
+        for (StyledRunKey value : style) {
             declared.add(value);
         }
-        for (PropertyValue value : declared) {
+        for (StyledRunKey value : declared) {
             if (value.getStyle().isSingle(DecorationKind.inherit)) {
-                PropertyValue inherited = parent.findProperty(value.getName());
+                StyledRunKey inherited = parent.findProperty(value.getName());
                 if (inherited != null) {
                     style.put(inherited);
                 }
             }
         }
-        for (PropertyValue value : parent) {
+        for (StyledRunKey value : parent) {
             CssProperty property = this.properties.properties.get(value.getName());
             if (property != null && property.isInherited()) {
                 style.addIfAbsent(value);

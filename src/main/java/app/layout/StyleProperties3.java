@@ -259,7 +259,7 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
 
         ShapeProperties3 shading = this.shading;
         if (shading != null) {
-            copy.shading = shading.copy();
+            copy.shading = shading.duplicate();
         }
 
         BulletStyle borderSet = (BulletStyle)this.findProperty(15);

@@ -31,6 +31,10 @@ public final class StyleProperties4 extends BoxEdges {
     public String verticalAlign;
     public String backgroundColor;
     public String writingMode;
+    /**
+     * The paragraph's own tab stops, when it sets any; the writer merges them with the inherited ones.
+     */
+    public TabStopList properties;
 
     @Override
     public boolean matchesEntry(int opcode, Object value) {

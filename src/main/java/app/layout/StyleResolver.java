@@ -40,7 +40,7 @@ public final class StyleResolver {
 			}
 			sink.addAll(style);
 		}
-		return sink.build();
+		return sink.snapshot();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public final class StyleResolver {
 			style.getCount();
 			sink.add(style.findProperty(property.getName()));
 		}
-		return new RuleSet(ruleSet.getRules(), sink.build());
+		return new RuleSet(ruleSet.getRules(), sink.snapshot());
 	}
 
 	/**

@@ -150,12 +150,12 @@ public final class StyleResolver2 {
 
       // Ancestors are gathered upward and then reversed so the root comes first. For example,
       // [parent, grandparent, root] becomes path [root, grandparent, parent].
-      TreeNode2 node = inlineStyle.getParentNode();
+      TreeNode2 node = inlineStyle.getContent();
 
       while (node != null) {
 
          ListUtils.addAndGetIndex(ancestors, node);
-         node = node.getParentNode();
+         node = node.getContent();
 
       }
 
@@ -369,7 +369,7 @@ public final class StyleResolver2 {
 
       inlineStyle.getAttributes().record("style");
       popElement();
-      return result.build();
+      return result.snapshot();
    }
 
    /**

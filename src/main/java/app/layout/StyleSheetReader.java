@@ -42,11 +42,11 @@ public final class StyleSheetReader {
 		Style2 style;
 		int index;
 		index = 0;
-		while (index < this.document.getStyleSheet().getLatentStyles().size()) {
-			entry = this.document.getStyleSheet().getLatentStyles().get(index);
-			if (entry.getIdentifier() != 65 && entry.getPriority() > 0 && entry.getPriority() < 35) {
-				entry.markQuickFormat();
-				style = this.document.getStyle(entry.getIdentifier(), false);
+		while (index < this.document.getListOverrides().getEntries().size()) {
+			entry = this.document.getListOverrides().getEntries().getAt(index);
+			if (entry.getStyleId() != 65 && entry.getOutlineLevel() > 0 && entry.getOutlineLevel() < 35) {
+				entry.lock();
+				style = this.document.getStyle(entry.getStyleId(), false);
 				if (style != null) {
 					style.setCustom(true);
 				}
@@ -63,20 +63,20 @@ public final class StyleSheetReader {
 	public final void applyFixedStyles()
 	{
 		StyleDescriptor entry;
-		StyleSheet styleSheet;
-		styleSheet = this.document.getStyleSheet();
+		PropertyDefaults2 styleSheet;
+		styleSheet = this.document.getListOverrides();
 		for (Style2 style : this.document) {
 			if (style.getStyleKind() != 65) {
-				entry = styleSheet.getLatentStyles().find(style.getStyleKind());
+				entry = styleSheet.getEntries().getById(style.getStyleKind());
 				if (entry != null) {
 					style.setUnhideWhenUsed(entry.isLocked());
-					style.setCustom(entry.isQuickFormat());
-					style.setListId(entry.getPriority());
+					style.setCustom(entry.isLocked());
+					style.setListId(entry.getOutlineLevel());
 					if (entry.shouldUnhide()) {
 						style.setSemiHidden(false);
 						style.setAutoRedefine(false);
-						entry.clearSemiHidden();
-						entry.clearUnhideWhenUsed();
+						entry.hide();
+						entry.disable();
 					}
 				}
 			}
@@ -153,10 +153,10 @@ public final class StyleSheetReader {
 		if (reader.getStream().getPosition() < headerEnd) {
 			// The same threshold of 156 also decides whether applyFixedStyles runs at the end.
 			if (latentCount <= 156) {
-				this.document.getStyleSheet().loadDefaults();
+				this.document.getListOverrides().initDefaults();
 			}
 			this.reader.readUInt16();
-			StyleSheet styleSheet = this.document.getStyleSheet();
+			PropertyDefaults2 styleSheet = this.document.getListOverrides();
 			for (int index = 0; index < latentCount; ++index) {
 				// For example, flags 0x151 give bit 0 set, bits 1 to 3 clear, and a 12-bit field
 				// at bit 4 of 0x15, which is 21.
@@ -164,12 +164,12 @@ public final class StyleSheetReader {
 				StyleDescriptor entry = new StyleDescriptor(index, (flags & 1) != 0, (flags & 8) != 0, (flags & 2) != 0,
 						(flags >> 4) & 4095, (flags & 4) != 0);
 				// Only entries that differ from the sheet's defaults are stored.
-				if (!styleSheet.isDefault(entry)) {
-					styleSheet.getLatentStyles().add(entry);
+				if (!styleSheet.matchesFlags(entry)) {
+					styleSheet.getEntries().put(entry);
 				}
 			}
 		} else {
-			this.document.getStyleSheet().clearEntries();
+			this.document.getListOverrides().getEntries().clear();
 		}
 		if (reader.getStream().getPosition() < headerEnd) {
 			Text2.format("\nReading defaults.", new Object[0]);

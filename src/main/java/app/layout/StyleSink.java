@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Holds named property values and their priority flags, using copy-on-write. After snapshot()
  * seals the map, the next write copies it, so styles that were already handed out never change.
  */
-public final class StyleSink implements Iterable<PropertyValue> {
+public final class StyleSink implements Iterable<StyledRunKey> {
     public PropertyMap tagMap;
 
     public StyleSink() {
@@ -47,16 +47,16 @@ public final class StyleSink implements Iterable<PropertyValue> {
         this.tagMap.remove(key);
     }
 
-    public final void add(PropertyValue item) {
+    public final void add(StyledRunKey item) {
         this.ensureWritable();
-        this.tagMap.putProperty(item.getName(), item);
+        this.tagMap.setProperty(item.getName(), item);
     }
 
     /**
      * Null values are ignored. The presence check runs before the copy, so an existing name never
      * forces a sealed map to be copied.
      */
-    public final void addIfAbsent(PropertyValue value) {
+    public final void addIfAbsent(StyledRunKey value) {
         if (value != null && this.tagMap.getProperty(value.getName()) == null) {
             this.ensureWritable();
             this.tagMap.addOne(value);
@@ -64,7 +64,7 @@ public final class StyleSink implements Iterable<PropertyValue> {
 
     }
 
-    public final void addEntry(PropertyValue value) {
+    public final void addEntry(StyledRunKey value) {
         this.ensureWritable();
         this.tagMap.addOne(value);
     }
@@ -73,19 +73,19 @@ public final class StyleSink implements Iterable<PropertyValue> {
      * Every added value has its priority reset to 0. Even an empty iterable still copies a sealed
      * map.
      */
-    public final void addAll(Iterable<PropertyValue> values) {
+    public final void addAll(Iterable<StyledRunKey> values) {
         this.ensureWritable();
-        Iterator<PropertyValue> valueIterator = values.iterator();
+        Iterator<StyledRunKey> valueIterator = values.iterator();
 
         while(valueIterator.hasNext()) {
-            PropertyValue value = valueIterator.next();
-            this.tagMap.putProperty(value.getName(), value);
+            StyledRunKey value = valueIterator.next();
+            this.tagMap.setProperty(value.getName(), value);
             this.tagMap.setPriority(value.getName(), 0);
         }
 
     }
 
-    public final void merge(Iterable<PropertyValue> items) {
+    public final void merge(Iterable<StyledRunKey> items) {
         this.ensureWritable();
         this.tagMap.addAllProperties(items);
     }
@@ -94,7 +94,7 @@ public final class StyleSink implements Iterable<PropertyValue> {
         return this.tagMap.getCount();
     }
 
-    public final PropertyValue get(String key) {
+    public final StyledRunKey get(String key) {
         return this.tagMap.getProperty(key);
     }
 
@@ -102,9 +102,9 @@ public final class StyleSink implements Iterable<PropertyValue> {
         return this.tagMap.getPriority(key);
     }
 
-    public final void put(PropertyValue item) {
+    public final void put(StyledRunKey item) {
         this.ensureWritable();
-        this.tagMap.putProperty(item.getName(), item);
+        this.tagMap.setProperty(item.getName(), item);
         this.tagMap.setPriority(item.getName(), 0);
     }
 
@@ -122,7 +122,7 @@ public final class StyleSink implements Iterable<PropertyValue> {
     }
 
     @Override
-    public final Iterator<PropertyValue> iterator() {
+    public final Iterator<StyledRunKey> iterator() {
         return this.tagMap.iterator();
     }
 

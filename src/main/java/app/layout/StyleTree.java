@@ -74,6 +74,6 @@ public final class StyleTree {
       }
     }
     resultCache.applyTo(styleSet);
-    return styleSet.toComputedStyle();
+    return styleSet.snapshot();
   }
 }

@@ -25,25 +25,25 @@ public abstract class StyledElementHandler implements PageListener
     }
 
     @Override
-    public final void applyDefaults(PropertyDefaults rawProperties)
+    public final void openNode(PropertyDefaults rawProperties)
     {
         context.switchNode(new MathNode(context.getStyles(), rawProperties));
     }
 
     @Override
-    public final XmlTokenReader getContext()
+    public final XmlTokenReader getReader()
     {
         return context.getNumbering();
     }
 
     @Override
-    public final void finish()
+    public final void closeNode()
     {
         context.closeNode(33);
     }
 
     @Override
-    public final void bind(PropertyDefaults rawProperties, Countable properties)
+    public final void openNodeWithProperties(PropertyDefaults rawProperties, Countable properties)
     {
         // Without TextProperties2 among the properties, no node is started and no callback is
         // registered.
@@ -60,25 +60,25 @@ public abstract class StyledElementHandler implements PageListener
     }
 
     @Override
-    public final AbstractDocumentBuilder getContextCopy()
+    public final AbstractDocumentBuilder getBuilder()
     {
         return context;
     }
 
     /**
-     * Returns true when the tag was consumed; false makes processControls skip the element.
+     * Returns true when the tag was consumed; false makes readControlProperties skip the element.
      */
     public abstract boolean handleControl(String tagName, Countable controlProperties) 
         throws Exception;
 
     @Override
-    public final void run() throws Exception
+    public final void readNonMathContent() throws Exception
     {
         processor.visitStart(context);
     }
 
     @Override
-    public final Countable getCounter()
+    public final Countable createProperties()
     {
         return new TextProperties2();
     }
@@ -88,7 +88,7 @@ public abstract class StyledElementHandler implements PageListener
      * annotation and content are ignored, and any other tag is offered to handleControl.
      */
     @Override
-    public final void processControls(Countable properties) throws Exception
+    public final void readControlProperties(Countable properties) throws Exception
     {
         while (context.getNumbering().containsChild("ctrlPr"))
         {
@@ -109,7 +109,7 @@ public abstract class StyledElementHandler implements PageListener
     }
 
     /**
-     * processControls switches on the index into this list, so its order matters.
+     * readControlProperties switches on the index into this list, so its order matters.
      */
     public static final StringIndexMap TAG_NAMES = 
         new StringIndexMap(new String[]{"rPr", "annotation", "content"});

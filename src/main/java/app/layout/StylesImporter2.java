@@ -378,8 +378,8 @@ public final class StylesImporter2 {
 				if ("paragraph".equals(info.getName())) {
 					final StyleCollection styles = context.getDocument().getStyleAccess();
 					final ListStyleProperties paraStyle = (ListStyleProperties) info;
-					final LayeredAttributes paraRunStyle = paraStyle.getPrimaryProps();
-					final LayeredAttributes runStyle2 = paraStyle.getSecondaryProps();
+					final LayeredAttributes paraRunStyle = paraStyle.getGeometry();
+					final LayeredAttributes runStyle2 = paraStyle.getProperties();
 
 					// A named paragraph default becomes a style of kind 1. An unnamed one writes
 					// into the collection's default properties instead.
@@ -513,7 +513,7 @@ public final class StylesImporter2 {
 					final Style2 textStyle = styles3.findStyleByName(linkedStyle.getLabel(), false);
 
 					if (textStyle != null) {
-						final ListDefinition parts = context.getDocument().getRelationships().get(listState.getFont().getKey()).getDefinition();
+						final ListDefinition parts = context.getDocument().getRelationships().get(listState.getFont().getListIndex()).resolveList();
 						// A text style of kind 107 is not linked.
 						if (textStyle.getStyleKind() != 107) {
 							parts.setStyleId(textStyle.getIstd());
@@ -544,7 +544,7 @@ public final class StylesImporter2 {
 		final ShapeNode4 numberingElement = (ShapeNode4) context.getDeclarations().findStyleIn(BorderMerger.decodeNameChars(value), null, false, false);
 
 		if (numberingElement != null) {
-			Style2 noteStyle = Style2.newStyle(2, 0, noteType, numberingElement.getStyleName());
+			Style2 noteStyle = Style2.newStyle(2, 0, noteType, numberingElement.getFirstValue());
 
 			if (numberingElement.getGeometry() != null) {
 				numberingElement.getGeometry().copyAttributesTo(noteStyle.getRunProps());

@@ -52,9 +52,9 @@ public final class StylesheetWriter
         writer.getCharMap().newline();
         writer.getCharMap().openNamedGroup("\\stylesheet");
 
-        DocumentNode document = writer.getDocumentModel();
+        Document2 document = writer.getDocumentModel();
 
-        StyleCollection styles = document.getStyles();
+        StyleCollection styles = document.getStyleAccess();
         // Styles are looked up by index from 0 up to getCount().
         for (int i = 0; i < styles.getCount(); i++)
         {

@@ -13,11 +13,11 @@ public abstract class SubjectInfo extends ChainedNodeConverter {
 		
 	    // Builds a three-value list in first, second, third selector order. A property that is
 	    // absent contributes null in its position.
-	    PropertyValue propertyAt1 = sourceProperties.findProperty(
+	    StyledRunKey propertyAt1 = sourceProperties.findProperty(
 	    	firstSelector().getName());
-	    PropertyValue propertyAt2 = sourceProperties.findProperty(
+	    StyledRunKey propertyAt2 = sourceProperties.findProperty(
 	    	secondSelector().getName());
-	    PropertyValue propertyAt3 = sourceProperties.findProperty(
+	    StyledRunKey propertyAt3 = sourceProperties.findProperty(
 	    	thirdSelector().getName());
 	    
 	    return new CompositeProperty(

@@ -9,7 +9,7 @@ import app.core.ItemList2;
 import app.core.IntMap;
 import app.core.PropertySection;
 import app.core.PropertySet;
-import app.core.PropertyValue;
+import app.core.ListEntry;
 import app.core.OutputPosition;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
@@ -76,16 +76,16 @@ public final class SummaryInfoConverter {
     }
 
     public final void addDocumentProperty(int n, Object o) {
-        documentSection.getProperties().add(new PropertyValue(n, (String) null, o));
+        documentSection.getProperties().addItem(new ListEntry(n, (String) null, o));
     }
 
     public final void addSummaryProperty(int n, Object o) {
-        summarySection.getProperties().add(new PropertyValue(n, (String) null, o));
+        summarySection.getProperties().addItem(new ListEntry(n, (String) null, o));
     }
 
     public final int addUserProperty(String s, Object o) {
         int id = propertyCount++;
-        extraSection.getProperties().add(new PropertyValue(id, s, o));
+        extraSection.getProperties().addItem(new ListEntry(id, s, o));
         return id;
     }
 
@@ -195,7 +195,7 @@ public final class SummaryInfoConverter {
             if (ps.getEntries().size() != 0) {
                 ItemList2 props = ps.getEntries().get(0).getProperties();
                 for (int i = 0; i < props.size(); i++) {
-                    PropertyValue prop = props.getItem(i);
+                    ListEntry prop = props.getItem(i);
                     switch (prop.getId()) {
                         case 1: {
                             break;
@@ -271,10 +271,10 @@ public final class SummaryInfoConverter {
         if (documentStream != null && documentStream.getLength() != 0L) {
             PropertySet ps = new PropertySet(documentStream, 2);
             for (PropertySection section : ps.getEntries()) {
-                if (section.getClassId().equals(PropertySection.DOCUMENT_CLASS_ID)) {
+                if (section.getFormatId().equals(PropertySection.DOCUMENT_CLASS_ID)) {
                     ItemList2 props = section.getProperties();
                     for (int i = 0; i < props.size(); i++) {
-                        PropertyValue prop = props.getItem(i);
+                        ListEntry prop = props.getItem(i);
                         switch (prop.getId()) {
                             case 1:
                             case 20: {
@@ -346,7 +346,7 @@ public final class SummaryInfoConverter {
                     IntMap docProps = new IntMap();
                     HashMap descriptions = new HashMap();
                     for (int i = 0; i < props.size(); i++) {
-                        PropertyValue prop = props.getItem(i);
+                        ListEntry prop = props.getItem(i);
                         if ("_PID_LINKBASE".equals(prop.getName())) {
                             if (prop.getValue() instanceof byte[]) {
                                 byte[] val = (byte[]) prop.getValue();
@@ -402,7 +402,7 @@ public final class SummaryInfoConverter {
         for (DocumentProperty prop : context) {
             int id = addUserProperty(prop.getName(), prop.getRawValue());
             if (StringUtils.hasText(prop.getDescriptionText()))
-                extraSection.getProperties().add(new PropertyValue(16777216 | id, (String) null,
+                extraSection.getProperties().addItem(new ListEntry(16777216 | id, (String) null,
                         prop.getDescriptionText()));
         }
     }

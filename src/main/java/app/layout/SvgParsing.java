@@ -35,7 +35,7 @@ public final class SvgParsing {
     }
 
     public static double[] parseDoubles(final String s) {
-        final ObjectList all = SvgParsing.numberPattern.matchAll(s);
+        final ObjectList all = SvgParsing.numberPattern.findAll(s);
         final int count = all.getCount();
         final double[] array = new double[count];
         for (int i = 0; i < count; ++i) {
@@ -146,7 +146,7 @@ public final class SvgParsing {
             return 0.0f;
         }
         // A value that does not match the pattern yields 0 rather than the fallback n.
-        final RegexMatch firstMatch = SvgParsing.lengthPattern.matchFirst(s);
+        final RegexMatch firstMatch = SvgParsing.lengthPattern.match(s);
         if (!firstMatch.isFound()) {
             return 0.0f;
         }
@@ -220,7 +220,7 @@ public final class SvgParsing {
         if (str == null) {
             return 0.0f;
         }
-        final RegexMatch firstMatch = SvgParsing.lengthPattern.matchFirst(str);
+        final RegexMatch firstMatch = SvgParsing.lengthPattern.match(str);
         if (!firstMatch.isFound()) {
             return 0.0f;
         }
@@ -265,7 +265,7 @@ public final class SvgParsing {
         final String translate = svgElement.translate(s);
         if (StringUtils.hasText(translate)) {
             final AffineTransform affineMatrix2 = new AffineTransform();
-            for (final RegexMatch match : SvgParsing.matrixPattern.matchAll(translate)) {
+            for (final RegexMatch match : SvgParsing.matrixPattern.findAll(translate)) {
                 final String matchedText = match.getGroups().getGroup(1).getMatchedText();
                 final float[] floatsRaw = parseFloatsRaw(match.getGroups().getGroup(2).getMatchedText());
                 switch (SvgParsing.unitNames.indexOf(matchedText)) {

@@ -50,7 +50,7 @@ public final class SvgPathParser {
             if(this.pathWriter == null) {
                 this.pathWriter = new ContentRenderer();
             }
-            if(!FloatBits.isZero(this.pathWriter.renderContent(path).packed())) {
+            if(!FloatBits.isZero(this.pathWriter.renderContent(path).getSizeBits())) {
                 this.sink.addChild(path);
             }
         }

@@ -643,9 +643,9 @@ public final class SvgStyle extends HashedValue {
             return dst;
 
         dst.setColor(this.decorationStroke);
-        dst.getShadow().setPrimary(this.getFontFamilies().getPrimary());
-        dst.getShadow().setSecondary(this.getFontFamilies().getSecondary());
-        dst.getShadow().setMode(this.getFontFamilies().getMode());
+        dst.getShadow().setFontSpec(this.getFontFamilies().getPrimary());
+        dst.getShadow().setParaSpec(this.getFontFamilies().getSecondary());
+        dst.getShadow().setLevel(this.getFontFamilies().getMode());
 
         if (alpha == 1)
             return dst;

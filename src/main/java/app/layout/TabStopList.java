@@ -97,10 +97,10 @@ public class TabStopList extends ResourceHolder implements MergeableNode, Clonea
      */
     @Override
     public boolean equals(Object object) {
-        if (ObjectUtils.referenceEquals(null, object)) {
+        if (ObjectUtils.sameRef(null, object)) {
             return false;
         }
-        if (ObjectUtils.referenceEquals(this, object)) {
+        if (ObjectUtils.sameRef(this, object)) {
             return true;
         }
         // Only exact TabStopList instances compare equal; subclasses never do. Stops are compared
@@ -109,10 +109,10 @@ public class TabStopList extends ResourceHolder implements MergeableNode, Clonea
             return false;
         }
         final TabStopList tabStopList = (TabStopList) object; // 判断两个对象是否相等
-        if (ObjectUtils.referenceEquals(null, tabStopList)) {
+        if (ObjectUtils.sameRef(null, tabStopList)) {
             return false;
         }
-        if (ObjectUtils.referenceEquals(this, tabStopList)) {
+        if (ObjectUtils.sameRef(this, tabStopList)) {
             return true;
         }
         if (this.defaultEnabled != tabStopList.defaultEnabled) // 如果启用默认段落时不相等

@@ -139,40 +139,40 @@ public final class TableCellHandler extends ContentFilter
 
         case 8:
         case 9:
-            getSource().applyCellProperty(getCellProps(), 3120);
+            getSource().readList(getCellProps(), 3120);
             break;
 
         case 10:
         case 11:
-            getSource().applyCellProperty(getCellProps(), 3140);
+            getSource().readList(getCellProps(), 3140);
             break;
 
         case 12:
         case 13:
-            getSource().applyCellProperty(getCellProps(), 3110);
+            getSource().readList(getCellProps(), 3110);
             break;
 
         case 14:
         case 15:
-            getSource().applyCellProperty(getCellProps(), 3130);
+            getSource().readList(getCellProps(), 3130);
             break;
 
         case 16:
         case 17:
-            getSource().applyCellProperty(getCellProps(), 3160);
+            getSource().readList(getCellProps(), 3160);
             break;
 
         case 18:
         case 19:
-            getSource().applyCellProperty(getCellProps(), 3150);
+            getSource().readList(getCellProps(), 3150);
             break;
 
         case 20:
-            getSource().applyCellProperty(getCellProps(), 3200);
+            getSource().readList(getCellProps(), 3200);
             break;
 
         case 21:
-            getSource().applyCellProperty(getCellProps(), 3210);
+            getSource().readList(getCellProps(), 3210);
             break;
 
         // \clpadft is claimed with nothing read or stored.
@@ -253,7 +253,7 @@ public final class TableCellHandler extends ContentFilter
         return true;
     }
 
-    public final BorderSpec getSpacing()
+    public final InheritableAttributes getSpacing()
     {
         return FieldAccessors.getOrCreate(getCellProps(), 3170);
     }
@@ -278,7 +278,7 @@ public final class TableCellHandler extends ContentFilter
         // when no style is current. The cached cellProps is bypassed.
         if (getSource().isSpecialField())
         {
-            StyleDefinitionReader actions = (StyleDefinitionReader)getSource().getCommandHandler().getContext().getCurrent();
+            StyleDefinitionReader actions = (StyleDefinitionReader)getSource().getCommandHandler().peekContext().getCurrent();
             if (actions.getCurrentStyle() != null)
                 return actions.getCurrentStyle().getTableAttrs();
             return null;

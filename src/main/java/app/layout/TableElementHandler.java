@@ -304,7 +304,7 @@ public final class TableElementHandler {
                 contentWidth = frame.getSpaceBefore() - frame.getRightIndent() - frame.getFirstLineIndent();
             } else {
                 DocumentNode doc = (DocumentNode) docNode.getAncestorByType(2);
-                while (doc.getLayoutContext().getKind() != 2 && !doc.isTopLevel()) {
+                while (doc.getLayoutContext().getOrientation() != 2 && !doc.isTopLevel()) {
                     DocumentNode parentDoc = ComponentLocator.tryCast(doc.getParentElement(), DocumentNode.class);
                     if (parentDoc != null) {
                         doc = parentDoc;

@@ -134,7 +134,7 @@ public final class TableLayout3 implements Iterable<ElementBase2> {
                         maxCellsPerRow = Math.max(maxCellsPerRow, getRow(rowIndex).getCount());
                         RunState spannedCell = getRow(rowIndex).getItem(actualCellIndex);
                         spannedCell.setKind(2);
-                        spannedCell.setParent(mc.getParent());
+                        spannedCell.setParentNode(mc.getParentNode());
                     }
                 }
             }
@@ -189,7 +189,7 @@ public final class TableLayout3 implements Iterable<ElementBase2> {
      * Rows follow the same rule using getNumber.
      */
     public final boolean isSplittable() {
-        IndexRange prevTableColumnProperties = (IndexRange) context.getProperty(null, "table-column");
+        IndexRange prevTableColumnProperties = (IndexRange) context.findStyleByName(null, "table-column");
         boolean propsHeaderRows = prevTableColumnProperties != null && prevTableColumnProperties.getLevel() == 2;
 
         for (IndexRange columnProps : columns) {
@@ -198,7 +198,7 @@ public final class TableLayout3 implements Iterable<ElementBase2> {
             }
         }
 
-        RowProps prevRowProps = (RowProps) context.getProperty(null, "table-row");
+        RowProps prevRowProps = (RowProps) context.findStyleByName(null, "table-row");
         boolean allRowsHeaderRows = prevRowProps != null && prevRowProps.getNumber() == 2;
 
         for (ElementBase2 row : this) {

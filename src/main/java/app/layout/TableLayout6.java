@@ -303,7 +303,7 @@ public final class TableLayout6 {
 				}
 				context.reset();
 				ShapeNode6 layout = context.getCurrentParagraph().getParentRow();
-				for (PropertyValue prop : state.getComputedStyle()) {
+				for (StyledRunKey prop : state.getComputedStyle()) {
 					((DelegatingHandler)prop).forwardRequest(layout);
 				}
 
@@ -540,7 +540,7 @@ public final class TableLayout6 {
 					desiredBorders.getRight().applyTo(flagSet ? dstBorders.getBottom() : dstBorders.getRight());
 				}
 			}
-			for (PropertyValue prop : state.getComputedStyle()) {
+			for (StyledRunKey prop : state.getComputedStyle()) {
 				((DelegatingHandler)prop).forwardSignal(shading.getHelper());
 			}
 

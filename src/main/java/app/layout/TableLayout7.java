@@ -786,7 +786,7 @@ public final class TableLayout7
         }
         if (this.table.isFitToContent()) {
             // Measurement is cached behind dirty, while the sizing below reruns on every call.
-            this.maxWidth = measureElementWidth(this.table.getContainer()) - this.table.getBottomMargin();
+            this.maxWidth = measureElementWidth(this.table.getParent()) - this.table.getBottomMargin();
             this.maxWidth = Math.min(this.maxWidth, 6000.0);
             final PreferredWidth shading = this.table.getShading();
             switch (shading.getType()) {

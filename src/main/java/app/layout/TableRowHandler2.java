@@ -123,7 +123,7 @@ public final class TableRowHandler2 extends ContentFilter {
             case 0:
                 // A \trowd met while the value cache sits more than one level deeper than the
                 // command depth closes the open nested table before the new row starts.
-                if (getSource().getValueCache().getLevel() > getSource().getCommandHandler().getDepth() + 1) {
+                if (getSource().getValueCache().getLevel() > getSource().getCommandHandler().depth() + 1) {
                     getSource().getTableHandler().closeTable();
                 }
                 resetRowState();
@@ -439,9 +439,9 @@ public final class TableRowHandler2 extends ContentFilter {
      */
     public final CellProperties getRowWriter() {
         if (getSource().isSpecialField()) {
-            return ((StyleDefinitionReader) getSource().getCommandHandler().peek().getDestination()).getBorderRule();
+            return ((StyleDefinitionReader) getSource().getCommandHandler().peekContext().getDestination()).getBorderRule();
         }
-        if (getSource().getCommandHandler().getDepth() == getSource().getValueCache().getLevel()) {
+        if (getSource().getCommandHandler().depth() == getSource().getValueCache().getLevel()) {
             return getSource().getValueCache().getRowProperties();
         }
         return rowStyleBuffer;
@@ -456,7 +456,7 @@ public final class TableRowHandler2 extends ContentFilter {
      */
     public final ListStyleDefinition getCellWriter() {
         if (getSource().isSpecialField()) {
-            return ((StyleDefinitionReader) getSource().getCommandHandler().peek().getDestination()).getCurrentStyle();
+            return ((StyleDefinitionReader) getSource().getCommandHandler().peekContext().getDestination()).getCurrentStyle();
         }
         return null;
     }
@@ -471,6 +471,6 @@ public final class TableRowHandler2 extends ContentFilter {
         borderFlags = 0;
         widthUnits = 0;
         pendingValue = 0;
-        getSource().getValueCache().startRow(getSource().getCommandHandler().getDepth());
+        getSource().getValueCache().startRow(getSource().getCommandHandler().depth());
     }
 }

@@ -25,7 +25,7 @@ public final class TableRowWriter {
      */
     public final void writeRowProperties(CellProperties row, boolean firstRowWritten) throws Exception {
         // Attribute 4380 only triggers the direction here. Its case in the loop writes nothing.
-        if (!output.getDocument().isReadOnly2() && (firstRowWritten == false || row.hasKey(4380))) {
+        if (!output.getDocument().isHidden6() && (firstRowWritten == false || row.hasKey(4380))) {
             if (row.isLocked() == true) {
                 output.getCharMap().writeControl("\\rtlrow");
             } else {

@@ -14,14 +14,14 @@ public final class TableStyleAdjuster
 	 */
 	public static void mapLogicalEdge(StyleSink style, String sourceKey, String layoutPrefix)
 	{
-		StyledRunKey logicalProperty = style.getProperty(sourceKey);
+		StyledRunKey logicalProperty = style.get(sourceKey);
 		if (logicalProperty == null)
 			return;
 
-		StyledRunKey direction = style.getProperty("direction");
+		StyledRunKey direction = style.get("direction");
 		boolean isRtl = direction != null && direction.getValue().hasValue(DecorationKind.rtl);
 
-		StyledRunKey writingMode = style.getProperty("writing-mode");
+		StyledRunKey writingMode = style.get("writing-mode");
 		boolean isVertical = writingMode != null && (writingMode.getValue().hasValue(DecorationKind.verticalRl) || writingMode.getValue().hasValue(DecorationKind.verticalLr));
 
 		String headerKey = layoutPrefix + "-";
@@ -34,10 +34,10 @@ public final class TableStyleAdjuster
 		
 		String existingTargetKey = headerKey + headerValue;
 		// An explicit physical property wins; the logical one is removed either way.
-		if (style.getProperty(existingTargetKey) == null)
+		if (style.get(existingTargetKey) == null)
 		{
-			style.addProperty(new StringStyleProperty(existingTargetKey, logicalProperty.getValue()));
-			style.setOrigin(existingTargetKey, style.getOrigin(sourceKey));
+			style.add(new StringStyleProperty(existingTargetKey, logicalProperty.getValue()));
+			style.setFlags(existingTargetKey, style.getFlags(sourceKey));
 		}
 
 		style.remove(logicalProperty.getKey());
@@ -51,44 +51,44 @@ public final class TableStyleAdjuster
 		if ("table".equals(origin.getName()))
 		{
 			// Replaces these text-align values on tables.
-			StyledRunKey textAlign = style.getProperty("text-align");
+			StyledRunKey textAlign = style.get("text-align");
 			// Only end, justify and match-parent are replaced with start; other values are kept.
 			if (textAlign != null && (textAlign.getValue().hasValue(DecorationKind.end) || textAlign.getValue().hasValue(DecorationKind.justify) || textAlign.getValue().hasValue(DecorationKind.awMatchParent)))
 			{
 				style.remove(textAlign.getKey());
-				style.addProperty(new StringStyleProperty("text-align", DecorationKind.start, (byte) 0));
-				style.markSpecified("text-align");
+				style.add(new StringStyleProperty("text-align", DecorationKind.start, (byte) 0));
+				style.setFlagged("text-align");
 			}
 
 			// Collapsed borders get their border spacing set.
-			StyledRunKey borderCollapse = style.getProperty("border-collapse");
+			StyledRunKey borderCollapse = style.get("border-collapse");
 			if (borderCollapse != null && borderCollapse.getValue().hasValue(DecorationKind.collapse))
 			{
-				style.setProperty(new StringStyleProperty("border-spacing", DecorationKind.zeroLength, (byte) 0));
-				style.markSpecified("border-spacing");
+				style.put(new StringStyleProperty("border-spacing", DecorationKind.zeroLength, (byte) 0));
+				style.setFlagged("border-spacing");
 			}
 		}
 
 		if ("th".equals(origin.getName()))
 		{
 			// Set centered alignment for table headers.
-			StyledRunKey textAlign = style.getProperty("text-align");
+			StyledRunKey textAlign = style.get("text-align");
 			// An explicit alignment other than start is kept.
 			if (textAlign == null || textAlign.getValue().hasValue(DecorationKind.start))
 			{
-				style.setProperty(new StringStyleProperty("text-align", DecorationKind.center, (byte) 0));
-				style.markSpecified("text-align");
+				style.put(new StringStyleProperty("text-align", DecorationKind.center, (byte) 0));
+				style.setFlagged("text-align");
 			}
 		}
 
 		// Use 10pt for this font family when no font size is set.
-		if ((mode & (1 << 0)) == 0 && style.getProperty("font-size") == null)
+		if ((mode & (1 << 0)) == 0 && style.get("font-size") == null)
 		{
-			StyledRunKey fontFamily = style.getProperty("font-family");
+			StyledRunKey fontFamily = style.get("font-family");
 			if (fontFamily != null && fontFamily.getValue().hasValue(DecorationKind.monospace))
 			{
-				style.addProperty(new StringStyleProperty("font-size", new AbsoluteLength(10, 4), (byte) 0));
-				style.markSpecified("font-size");
+				style.add(new StringStyleProperty("font-size", new AbsoluteLength(10, 4), (byte) 0));
+				style.setFlagged("font-size");
 			}
 		}
 	}

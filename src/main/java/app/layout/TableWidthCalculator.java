@@ -228,7 +228,7 @@ public final class TableWidthCalculator
 			return;
 
 		boolean shouldApply = false;
-		Document2 document = ComponentLocator.tryCast (tl.getRoot (), Document2.class);
+		Document2 document = ComponentLocator.tryCast (tl.getDocument (), Document2.class);
 		if (document != null)
 		{
 			int version = document.getFormatVersion ();

@@ -69,7 +69,7 @@ public final class TableWriter2 {
     public final void endRow(ShapeNode6 row) throws Exception {
         if (isNested()) {
             writeRow(row);
-        } else if (!this.output.getDocument().isRowFlushSuppressed()) {
+        } else if (!this.output.getDocument().isHidden6()) {
             flushBuffered();
         }
         this.rowIndex++;

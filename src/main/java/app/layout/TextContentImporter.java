@@ -132,7 +132,7 @@ public final class TextContentImporter {
 						// differing property stores. A list style asking for a restart also
 						// counts.
 						nearestStyleChanged = !Text2.equalsNullSafe(currentStyle.getLabel(), nearestStyleName) && nearestStyleName != null
-								|| ck.isKeepWithNext() || paraProps != null && !ObjectUtils.areEqual(messageText, paraProps);
+								|| ck.isKeepWithNext() || paraProps != null && !ObjectUtils.equalsSafe(messageText, paraProps);
 
 						// requested to restart
 						if (pageStyleNE instanceof ListStyleProperties) {
@@ -237,7 +237,7 @@ public final class TextContentImporter {
 				// Margins are copied only for orientation 0 and when at least two sections exist,
 				// so the first section keeps its own.
 				if (fs.getOrientation() == 0 && document.getChildren().getCount() > 1) {
-					GlyphPoints prevFs = ((DocumentNode) document.getLastSection().findNextSiblingByType(2)).getLayoutContext();
+					GlyphPoints prevFs = ((DocumentNode) document.getLastSection().getPreviousSiblingOfType(2)).getLayoutContext();
 					fs.setTopMargin(prevFs.getTopMargin());
 					fs.setLeftMargin(prevFs.getLeftMargin());
 					fs.setRightMargin(prevFs.getRightMargin());

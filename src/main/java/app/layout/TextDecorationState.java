@@ -31,7 +31,7 @@ public final class TextDecorationState {
         if (strike == 1) {
             strike = 0;
         }
-        PropertyValue decorationProperty = style.findProperty("text-decoration");
+        StyledRunKey decorationProperty = style.findProperty("text-decoration");
         PropertyValueList decorations;
         // A text-decoration property without a value list counts as no declaration.
         if (decorationProperty == null
@@ -41,7 +41,7 @@ public final class TextDecorationState {
         if (decorations != null) {
             if (!decorations.isSingle(DecorationKind.none)) {
                 if (decorations.containsValue(DecorationKind.underline)) {
-                    PropertyValue colorProperty = style.findProperty("color");
+                    StyledRunKey colorProperty = style.findProperty("color");
                     ColorValue color;
                     if (colorProperty == null
                             || (color = ComponentLocator.tryCast(colorProperty.getStyle().first(), ColorValue.class)) == null) {

@@ -69,13 +69,13 @@ public class TextFieldLookup extends ContentNode2 implements NameLookup {
 
     public final NamedItemNode findItem(FieldCode3 code) throws Exception {
         // A given code takes precedence over this field's own \r switch.
-        String name = code != null ? code.getReturnValue() : getReturnValue();
+        String name = code != null ? code.getArg() : getReturnValue();
         // With no name there is nothing to look up, so null is returned before the layout cache is
         // touched.
         if (!StringUtils.hasText(name)) {
             return null;
         }
-        NamedItemNode candidate = getStart().requireMainDocument().getLayoutCacheStrict().findByName(name);
+        NamedItemNode candidate = getStart().requireMainDocument().getLayout().findStyle(name);
         // A match is rejected when its first following node differs in type from this field's.
         if (candidate != null && nodeTypeOfFirstChild(candidate.getNode()) != nodeTypeOfFirstChild(getStart())) {
             return null;
@@ -102,7 +102,7 @@ public class TextFieldLookup extends ContentNode2 implements NameLookup {
             }
         }
         if (siblingFound) {
-            String text = code != null ? code.getFirstValue() : getFirstValue();
+            String text = code != null ? code.getName() : getFirstValue();
             int pos;
             // Only a first non-blank character other than ':' counts; null or all-blank text gives
             // false.

@@ -105,15 +105,15 @@ public final class TextLayoutEngine implements StreamSource {
 
                 DictionaryUtil.addUnique(lineStyles, line, style);
 
-                document.getSection().setList(style);
+                document.getSection().setListDefinition(style);
 
                 NumberingLevel level = line.getParent();
 
-                document.getSection().setLevelIndex(level.getLevelIndex());
-                document.getSection().getStyleProps().setFontName(level.getStyle().getFontName());
-                applyDefaultFont(document.getSection().getStyleProps().getCharFormat());
+                document.getSection().setLevel(level.getLevelIndex());
+                document.getSection().getList().setFontName(level.getStyle().getFontName());
+                applyDefaultFont(document.getSection().getList().getCachedView());
 
-                document.getSection().getStyleProps().setFontSize(
+                document.getSection().getList().setFontSize(
                         level.getStyle().getSizeFor(level.getLevelIndex()));
 
                 // Example: if "w" measures 6 and the start value is 4, the left indent is 24. The
@@ -164,7 +164,7 @@ public final class TextLayoutEngine implements StreamSource {
 
     public void finishLine() {
         if (previousLine != null && previousLine.getParent() != null) {
-            document.getSection().endContent();
+            document.getSection().reset();
         }
     }
 

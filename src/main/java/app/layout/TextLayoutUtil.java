@@ -13,7 +13,7 @@ public final class TextLayoutUtil
      * Returns the last tab stop of the element's first format only when its alignment code is 2. A
      * null element, a missing tab list, an empty list or any other alignment gives null.
      */
-    public static TabStop findLastBreak(final DocumentElement docElt)
+    public static Dimensions2 findLastBreak(final DocumentElement docElt)
     {
         if ( docElt == null )
             return null ;
@@ -21,11 +21,11 @@ public final class TextLayoutUtil
         TabStopList tabs = docElt.getFormatAt(0).getTabStops() ;
         if ( tabs == null )
             return null ;
-        if ( tabs.getCount() == 0 )
+        if ( tabs.size() == 0 )
             return null ;
-        if ( tabs.get(tabs.getCount() - 1).getAlignment() != 2 )
+        if ( tabs.getTabStop(tabs.size() - 1).getKind() != 2 )
             return null ;
-        return tabs.get(tabs.getCount() - 1) ;
+        return tabs.getTabStop(tabs.size() - 1) ;
     }
 
     /**
@@ -146,7 +146,7 @@ public final class TextLayoutUtil
     public static void adjustFirstLine(final DocumentEditor segment,
                                        final DocumentElement el1)
     {
-        TabStop tbsLast = findLastBreak(segment.getCurrentParagraph()) ;
+        Dimensions2 tbsLast = findLastBreak(segment.getCurrentParagraph()) ;
         if ( tbsLast != null )
             return ;
 
@@ -160,10 +160,10 @@ public final class TextLayoutUtil
             double margin = section.getTextColumns().getSpacing() / 20.0D * (span - 1) ;
             wd = (wd - margin) / span ;
         }
-        TabStop tbs = findLastBreak(el1) ;
+        Dimensions2 tbs = findLastBreak(el1) ;
         int ftyp = 1 ;
         if ( tbs != null )
-            ftyp = tbs.getLeader() ;
+            ftyp = tbs.getExtent() ;
         placeAt(segment.getCurrentParagraph(), wd - 0.5, 2, ftyp) ;
     }
 
@@ -205,8 +205,8 @@ public final class TextLayoutUtil
                                int aln, int lead)
     {
         ParagraphProperties paraRpr = el1.getLineBreaker() ;
-        TabStop htbx = paraRpr.getResolved().getInherited().getTabs().findAt(pos) ;
-        if ( htbx == null || htbx.isCleared() )
+        Dimensions2 htbx = paraRpr.getResolved().getInherited().getTabs().getTabStopAt(pos) ;
+        if ( htbx == null || htbx.isSpecialKind() )
             paraRpr.getTabs().addTab(pos,aln,lead) ;
     }
 
@@ -222,7 +222,7 @@ public final class TextLayoutUtil
         Document2 document = text.getDocument() ;
 		CharacterFormat2 chrProps = text.getLayoutCache() ;
 		float fontSize = (float) chrProps.getRightIndent() ;
-        double textWd = document.getFontCache().getFont(chrProps.getName(),
+        double textWd = document.getSettings().createLayoutFont(chrProps.getName(),
             		fontSize, chrProps.getStyle()).measureWidth(txt) ;
 
        ParagraphProperties curRank = tabPosition(level, document) ;
@@ -239,16 +239,16 @@ public final class TextLayoutUtil
 			rightWd = L - textRight ;
 
 		TabStopList tbXrr = preRank.getTabs() ;
-		TabStop curTbs = null ;
+		Dimensions2 curTbs = null ;
 		if ( tbXrr != null )
-        	curTbs = tbXrr.findAfter(textRight) ;
+        	curTbs = tbXrr.findNextTabStop(textRight) ;
         // Only a following left-aligned tab (alignment 0) is used. Any other case stores the
         // -Double.MAX_VALUE marker that the check below tests.
-        boolean isLeft = curTbs != null && curTbs.getAlignment() == 0 ;
+        boolean isLeft = curTbs != null && curTbs.getKind() == 0 ;
 
         if ( isLeft )
         {
-        		double tabWd = curTbs.getPosition() - textRight ;
+        		double tabWd = curTbs.getPoints() - textRight ;
 			// A positive rightWd smaller than the distance to the tab caps the advance.
 			if ( rightWd > 0.0f && rightWd < tabWd )
                 tabWd = rightWd ;

@@ -99,7 +99,7 @@ public final class TextLine
 			{
 				if (!this.first)
 				{
-					words = this.column.getDisplayData().getItem(words.getIndex());
+					words = this.column.getDisplayData().getValue(words.getIndex());
 				}
 				FramedContent units = this.context.createSegment(width, words);
 				ListUtils.addAndGetIndex(this.runs, units);

@@ -113,8 +113,8 @@ public final class TextMetrics2 {
         CharacterFormat2 q = run2.getBorderTracker().getLabelHelper();
         // A size of zero or less falls back to 10.
         double fontSize = q.getSize() > 0.0 ? q.getSize() : 10.0;
-        return run2.getDocument().getFontCache()
-            .getFont(q.getEffectiveFontName(), (float)fontSize, q.getStyleFlags())
+        return run2.getDocument().getSettings()
+            .createLayoutFont(q.getEffectiveFontName(), (float)fontSize, q.getStyleFlags())
             .measureWidth(text);
     }
 

@@ -23,12 +23,12 @@ public final class TextRunBuilder {
         ArrayList<SubtitleLine> runs = new ArrayList<>();
         Span2 item = this.element.getItem();
         String text = this.element.text != null ? this.element.text : item.getText();
-        long position = this.element.getPackedPosition();
+        long position = this.element.getPackedBounds();
         float x = Float.intBitsToFloat((int) position);
         float y = PointPacker.unpackY(position);
         for (String character : new TextElements(text)) {
             SubtitleLine run = new FormattedWord(this.element.getNode(), character);
-            run.setPackedPosition(PointPacker.packFloats(x, y));
+            run.setPackedBounds(PointPacker.packFloats(x, y));
             app.core.ListUtils.addAndGetIndex(runs, run);
             // Measured as drawText measures leader characters; extents are in thousandths of a
             // point.

@@ -267,7 +267,7 @@ public final class TextStyleParser {
                         boolean hyphen = "true".equals(value);
                         // The document-wide flag follows only a top-level paragraph node.
                         if ("paragraph".equals(node.getName())
-                                && node.getParent() == null) {
+                                && node.getLabel() == null) {
                             settings.layoutSettings.setHidden(hyphen);
                         }
                         // Property 1410 stores the inverse of hyphenate and is written only while

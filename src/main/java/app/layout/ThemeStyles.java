@@ -105,7 +105,7 @@ public class ThemeStyles implements TableLookup, ExtensibleElement, Cloneable
 			try
 			{
 				app.layout.Document2 doc = new app.layout.Document2(docStream);
-				return doc.loadTheme();
+				return doc.getContentNode();
 			}
 			finally
 			{

@@ -82,7 +82,7 @@ public final class TiffSaver implements Converter {
 		
 		document = file.context;
 		
-		pageSource = document.getLayoutCacheStrict();
+		pageSource = document.getLayout();
 		options = document.getNodeFactory();
 		encoder = document.getImageEncoder();
 		writer = document.getSettings();

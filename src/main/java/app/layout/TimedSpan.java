@@ -59,7 +59,7 @@ public final class TimedSpan extends LayoutNode3 {
             if (wpe.getParentContainer().getPartType() == 16) {
                 ce = ((FlowBlock) wpe.getParentContainer()).getOrCreateSide(false);
             } else {
-                ce = wpe.findSection().getOrCreateSide(false);
+                ce = wpe.findSection().ensureBounds(false);
             }
 
             if (ce != null) {

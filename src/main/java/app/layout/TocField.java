@@ -243,7 +243,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
             }
         }
         // Paired with resume in finally so the early error returns still end the update.
-        final ThrowingRunnable resume = this.getContainer().beginUpdate();
+        final ThrowingRunnable resume = this.getContainer().createEventHandle();
         try {
             final DocumentEditor editor = TextLayoutUtil.makeSegment(this);
             // Only ever set, never cleared here.

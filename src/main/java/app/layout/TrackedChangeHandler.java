@@ -30,12 +30,12 @@ public final class TrackedChangeHandler extends StyledElementHandler {
 		switch (revisionTypes.indexOf(controlName)) {
 			case 0: {
 				// The last argument is true for deletions and false for insertions.
-				tracker.readInsDelBlock(getContextCopy(), (TextProperties2) rState, true);
+				tracker.readInsDelBlock(getBuilder(), (TextProperties2) rState, true);
 				result = true;
 				break;
 			}
 			case 1: {
-				tracker.readInsDelBlock(getContextCopy(), (TextProperties2) rState, false);
+				tracker.readInsDelBlock(getBuilder(), (TextProperties2) rState, false);
 				result = true;
 				break;
 			}

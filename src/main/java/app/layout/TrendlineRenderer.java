@@ -179,7 +179,7 @@ public final class TrendlineRenderer
 
 					// The period must be smaller than the point count. Otherwise continue moves on
 					// to the next trendline and draws no average.
-					if (period >= trend.getFittedPoints().size())
+					if (period >= trend.getFittedPoints().getSource().getPointCount())
 					{
 						continue;
 					}

@@ -240,10 +240,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         CodeTables con = new CodeTables();
                         if (con_segment.length == 4)
                         {
-                            con.lowerMap = PatternParser.toValue(con_segment[0]);
-                            con.upperMap = PatternParser.toValue(con_segment[1]);
-                            con.leftMap = PatternParser.toValue(con_segment[2]);
-                            con.rightMap = PatternParser.toValue(con_segment[3]);
+                            con.firstTable = PatternParser.toValue(con_segment[0]);
+                            con.secondTable = PatternParser.toValue(con_segment[1]);
+                            con.thirdTable = PatternParser.toValue(con_segment[2]);
+                            con.fourthTable = PatternParser.toValue(con_segment[3]);
                         }
                         con_segments_parsed[i] = con;
                     }

@@ -70,8 +70,8 @@ public final class VmlShapeWriter2 {
             if (!element.isInline()) {
                 if (StringUtils.hasText(wrapType)) {
                     output.writeLabeled("w10:wrap");
-                    writer.writeAttribute("type", wrapType);
-                    writer.writeAttribute("side", wrapSide);
+                    writer.writeValue("type", wrapType);
+                    writer.writeValue("side", wrapSide);
                     output.endElement();
                 } else if (StringUtils.hasText(anchorX) || StringUtils.hasText(anchorY)) {
                     int hasSide = 0;
@@ -93,12 +93,12 @@ public final class VmlShapeWriter2 {
                     // so that an empty w10:wrap is never emitted.
                     if (hasSide != 0 || useX != 0 || useY != 0) {
                         output.writeLabeled("w10:wrap");
-                        writer.writeAttribute("side", wrapSide);
+                        writer.writeValue("side", wrapSide);
                         if (useX != 0) {
-                            writer.writeAttribute("anchorx", anchorX);
+                            writer.writeValue("anchorx", anchorX);
                         }
                         if (useY != 0) {
-                            writer.writeAttribute("anchory", anchorY);
+                            writer.writeValue("anchory", anchorY);
                         }
                         output.endElement();
                     }
@@ -106,7 +106,7 @@ public final class VmlShapeWriter2 {
             } else if ("char".equals(anchorX)) {
                 if ("line".equals(anchorY)) {
                     output.writeLabeled("w10:wrap");
-                    writer.writeAttribute("type", wrapType);
+                    writer.writeValue("type", wrapType);
                     output.endElement();
                 }
             }
@@ -422,7 +422,7 @@ public final class VmlShapeWriter2 {
         if (element.getState() == 100) {
             String spt = (String)props.get(896);
             if (StringUtils.hasText(spt)) {
-                attrWriter.writeAttribute("id", spt);
+                attrWriter.writeValue("id", spt);
                 attrWriter.writeAttribute("o:spid", ShapeIds.getShapeIdString(element));
             } else {
                 attrWriter.writeAttribute("id", ShapeIds.getShapeIdString(element));
@@ -441,16 +441,16 @@ public final class VmlShapeWriter2 {
             }
         } else if (StringUtils.hasText((String)props.get(896)) && !context.getStyle5().expanded) {
             if (!element.useGeneratedId()) {
-                attrWriter.writeAttribute("id", props.get(896));
+                attrWriter.writeValue("id", props.get(896));
                 attrWriter.writeAttribute("o:spid", ShapeIds.getShapeIdString(element));
             } else {
                 attrWriter.writeAttribute("id", ShapeIds.getShapeIdString(element));
             }
 
-            attrWriter.writeAttribute("type", typeId);
+            attrWriter.writeValue("type", typeId);
         } else {
             attrWriter.writeAttribute("id", ShapeIds.getShapeIdString(element));
-            attrWriter.writeAttribute("type", typeId);
+            attrWriter.writeValue("type", typeId);
             attrWriter.writeAttribute("editas", diagramWriter.getEditAs());
         }
 
@@ -469,13 +469,13 @@ public final class VmlShapeWriter2 {
 
         // Hyperlink attributes are skipped only for inline shapes whose link comes from a field.
         if ((!element.isInline() || !element.hasFieldHyperlink())) {
-            attrWriter.writeAttribute("href", props.get(898));
-            attrWriter.writeAttribute("target", props.get(4120));
-            attrWriter.writeAttribute("title", props.get(909));
+            attrWriter.writeValue("href", props.get(898));
+            attrWriter.writeValue("target", props.get(4120));
+            attrWriter.writeValue("title", props.get(909));
         }
 
         if (StringUtils.hasText(title)) {
-            attrWriter.writeAttribute("alt", title);
+            attrWriter.writeValue("alt", title);
         }
 
         if (!fromBackground) {
@@ -587,7 +587,7 @@ public final class VmlShapeWriter2 {
 
         // Backgrounds receive no style, o:oleicon, stroke attributes or lock element.
         if (!fromBackground) {
-            attrWriter.writeAttribute("o:oleicon", props.get(826));
+            attrWriter.writeValue("o:oleicon", props.get(826));
         }
 
         if (element.isInline() && element.isTerminal()) {
@@ -618,8 +618,8 @@ public final class VmlShapeWriter2 {
             double toX = lineData.length > 0 ? lineData[2] : element.getLeft() + element.getWidth();
             double toY = lineData.length > 0 ? lineData[3] : element.getTop2() + element.getHeight();
 
-            attrWriter.writeAttribute("from", CssUtil.formatPair(fromX, fromY, element.isTopLevel()));
-            attrWriter.writeAttribute("to", CssUtil.formatPair(toX, toY, element.isTopLevel()));
+            attrWriter.writeValue("from", CssUtil.formatPair(fromX, fromY, element.isTopLevel()));
+            attrWriter.writeValue("to", CssUtil.formatPair(toX, toY, element.isTopLevel()));
         }
 
         // Round rectangles use arcsize 10923 unless property 327 gives a corner value. That value
@@ -634,17 +634,17 @@ public final class VmlShapeWriter2 {
                 arcsize = UnitConverter2.toFixed16((double)corn / element.getSizeWidth());
             }
 
-            attrWriter.writeAttribute("arcsize", CssUtil.formatFloat(arcsize));
+            attrWriter.writeValue("arcsize", CssUtil.formatFloat(arcsize));
         }
 
         writeCoordPair(output, props, 4125, 4126, "coordorigin");
         writeCoordPair(output, props, 4127, 4128, "coordsize");
 
-        attrWriter.writeAttributeUnlessDefault("o:allowincell", props.get(944), Boolean.TRUE);
-        attrWriter.writeAttributeUnlessDefault("o:allowoverlap", props.get(950), Boolean.TRUE);
+        attrWriter.writeIfChanged("o:allowincell", props.get(944), Boolean.TRUE);
+        attrWriter.writeIfChanged("o:allowoverlap", props.get(950), Boolean.TRUE);
 
         if (element.getState() == 100) {
-            attrWriter.writeAttribute("o:spt", "100");
+            attrWriter.writeValue("o:spt", "100");
         }
 
         if (dgmLayout != null) {
@@ -655,19 +655,19 @@ public final class VmlShapeWriter2 {
             output.writeAttribute("o:dgmnodekind", dgmNodeKind);
         }
 
-        attrWriter.writeAttribute("o:connectortype", props.get(771));
+        attrWriter.writeValue("o:connectortype", props.get(771));
 
         typeWriter.writeAdjustments();
         typeWriter.writePathAttribute();
 
-        attrWriter.writeAttribute("o:preferrelative", props.get(827));
-        attrWriter.writeAttribute("o:button", props.get(956));
-        attrWriter.writeAttribute("o:hrpct", props.get(915));
-        attrWriter.writeAttribute("o:hralign", props.get(916));
-        attrWriter.writeAttribute("o:hrstd", props.get(946));
-        attrWriter.writeAttribute("o:hrnoshade", props.get(947));
-        attrWriter.writeAttribute("o:hr", props.get(948));
-        attrWriter.writeAttribute("o:bullet", props.get(945));
+        attrWriter.writeValue("o:preferrelative", props.get(827));
+        attrWriter.writeValue("o:button", props.get(956));
+        attrWriter.writeValue("o:hrpct", props.get(915));
+        attrWriter.writeValue("o:hralign", props.get(916));
+        attrWriter.writeValue("o:hrstd", props.get(946));
+        attrWriter.writeValue("o:hrnoshade", props.get(947));
+        attrWriter.writeValue("o:hr", props.get(948));
+        attrWriter.writeValue("o:bullet", props.get(945));
 
         Point[] wrapPts = (Point[])props.get(899);
         if (wrapPts != null && wrapPts.length > 0) {
@@ -773,8 +773,8 @@ public final class VmlShapeWriter2 {
 
             frameStyle.add("mso-fit-shape-to-text", (String)props.get(190));
 
-            attrWriter.writeAttribute("style", frameStyle.build());
-            attrWriter.writeAttribute("inset", CssUtil.formatInsets(props));
+            attrWriter.writeValue("style", frameStyle.build());
+            attrWriter.writeValue("inset", CssUtil.formatInsets(props));
 
             output.writeLabeled("w:txbxContent");
 
@@ -802,7 +802,7 @@ public final class VmlShapeWriter2 {
             int y = (Integer)valY;
 
             AttributeWriter3 attrWriter = new AttributeWriter3(output);
-            attrWriter.writeAttribute(attrName, CssUtil.formatLongPair(LongBits.pack(x, y)));
+            attrWriter.writeValue(attrName, CssUtil.formatLongPair(LongBits.pack(x, y)));
         }
     }
 

@@ -71,15 +71,15 @@ public final class WordArtBuilder {
                     && ScriptChecks.isSymbolChar(fontSymbolSet.charAt(0)))
                 fontFaceName = "Arial";
         }
-        builder.font = pathBuilder.getModel().getDocument().getFontCache()
-                .getFont(fontFaceName,
+        builder.font = pathBuilder.getModel().getDocument().getSettings()
+                .createLayoutWithFlags(fontFaceName,
                         (float) builder.style.getScaleX(),
                         styleFlags(builder.style),
                         styleFlags(builder.style), false, false);
 
         builder.layout = new GlyphLayout(builder.font, builder.bounds,
                 builder.transform, pathBuilder.getModel().getDocument()
-                        .getFontCache(), new ErrorForwarder(pathBuilder.getWarningCallback()));
+                        .getSettings(), new ErrorForwarder(pathBuilder.getWarningCallback()));
 
         builder.runLayout = new TextLayout(builder.weight,
                 builder.style.getFontFamily(), builder.path, builder.offset, builder.font,

@@ -682,12 +682,12 @@ public class WordMlWriter extends DocumentVisitor
          }
 
          fontWriter.writeNonEmptyValue("w:charset", CharUtil.formatCharset(font.getCharset()));
-         fontWriter.writeNonEmptyValue("w:family", ValueMaps.formatFontFamily(font.getLevel()));
+         fontWriter.writeNonEmptyValue("w:family", ValueMaps.formatFontFamily(font.getSpacing()));
          if (!font.isVisible()) {
             fontWriter.writeSimple("w:notTrueType");
          }
 
-         fontWriter.writeNonEmptyValue("w:pitch", EnumParser.fontPitchName(font.getFamilyCode()));
+         fontWriter.writeNonEmptyValue("w:pitch", EnumParser.fontPitchName(font.getLevel()));
          if (font.getExtraData() != null) {
             fontWriter.writeLabeled("w:sig");
             fontWriter.writeAttribute("w:usb-0", ShapeIds.decodeShort(font.getExtraData(), 0));

@@ -50,7 +50,7 @@ public final class WordTextExtractor
 		tableStream = new BinaryReader(reader.getDirectory().getStream(converter.fileReader.getTableStreamName()));
 		converter.fileTable = new PieceTable(converter.fileReader, tableStream, false);
 
-		target.addListener(new DocumentNode(target));
+		target.appendChild(new DocumentNode(target));
 		target.getFirstSection().appendChild(new SimpleNode(target));
 
 		BoxElement box = target.getFirstSection().findChild();

@@ -631,51 +631,51 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
 
    @Override
    @Deprecated
-   public void setFirstRevisionMark(PropertyValue2 value) {
-      // Marks use fixed contentRuns keys: first revision 12, first move 13, second revision 14,
-      // second move 15.
+   public void setBottom(PropertyValue2 value) {
+      // Marks use fixed contentRuns keys: deletion (bottom) 12, move-to (target) 13, insertion (top) 14,
+      // move-from (source) 15.
       this.contentRuns.setLocal(12, value);
    }
 
    @Override
    @Deprecated
-   public void setFirstMoveMark(TypedCopy value) {
+   public void setTarget(TypedCopy value) {
       this.contentRuns.setLocal(13, value);
    }
 
    @Override
    @Deprecated
-   public void setSecondRevisionMark(PropertyValue2 value) {
+   public void setTop(PropertyValue2 value) {
       this.contentRuns.setLocal(14, value);
    }
 
    @Override
    @Deprecated
-   public void setSecondMoveMark(TypedCopy value) {
+   public void setSource(TypedCopy value) {
       this.contentRuns.setLocal(15, value);
    }
 
    @Override
    @Deprecated
-   public PropertyValue2 getFirstRevisionMark() {
+   public PropertyValue2 getBottom() {
       return this.contentRuns.getShapeNode();
    }
 
    @Override
    @Deprecated
-   public PropertyValue2 getSecondRevisionMark() {
+   public PropertyValue2 getTop() {
       return this.contentRuns.getTableNode();
    }
 
    @Override
    @Deprecated
-   public TypedCopy getFirstMoveMark() {
+   public TypedCopy getTarget() {
       return this.contentRuns.getFieldNode();
    }
 
    @Override
    @Deprecated
-   public TypedCopy getSecondMoveMark() {
+   public TypedCopy getSource() {
       return this.contentRuns.getRunNode();
    }
 

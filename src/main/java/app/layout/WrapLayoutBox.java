@@ -376,7 +376,7 @@ public final class WrapLayoutBox extends FloatBox {
             Geometry geometry = BlockInput.createBox((LayoutNode5)this.getSource());
             Rectangle rectangle;
             if (geometry != null) {
-                Rect2 rect = geometry.getRect();
+                Rect2 rect = geometry.getSource();
                 rectangle = new Rectangle(
                     UnitConverter2.toMilli(rect.getX()),
                     UnitConverter2.toMilli(rect.getY()),

@@ -52,10 +52,10 @@ public final class XhtmlWriter extends AttributeWriter {
 				setLinePadded(false);
 				// Write DOCTYPE definition to the stream
 				writeDoctype(tag,
-	                (config.isXhtml1_1()? 
+	                (config.isEpub()? 
 	            		"-//W3C//DTD XHTML 1.1//EN" :
 	            		"-//W3C//DTD XHTML 1.0 Transitional//EN"),
-	                (config.isXhtml1_1()? 
+	                (config.isEpub()? 
 	                	"http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd" :
 	                	"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd"));
 				writeLabeled(tag);

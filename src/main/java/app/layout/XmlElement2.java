@@ -62,6 +62,13 @@ public class XmlElement2 extends TreeNode2 implements NodeSource, SourceNode {
 		return children;
 	}
 
+	/**
+	 * Called when the element is finished: the attribute list gives up its spare capacity.
+	 */
+	public final void close() {
+		this.attributes.compact();
+	}
+
 	public final void clearContent() {
 		this.attributes.compact();
 		this.children.clearItems();
