@@ -30,4 +30,11 @@ public final class TextSegment {
    public final boolean isWhitespace() {
       return this.whitespace;
    }
+
+   /**
+    * Tells whether the group took part in the match: RegexGroups gives the shared EMPTY segment for one that didn't.
+    */
+   public final boolean isSuccess() {
+      return this != EMPTY;
+   }
 }

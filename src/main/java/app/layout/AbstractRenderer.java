@@ -185,7 +185,7 @@ public abstract class AbstractRenderer implements Provider
 
             if (getPainter().getStyle() != null)
             {
-                shape.setLayout(Paint2.fromColor(shape.getGeometry().resolve(this.getPainter())));
+                shape.setLayout(Paint2.fromColor(shape.getGeometry().executeWith(this.getPainter())));
             }
         }
 

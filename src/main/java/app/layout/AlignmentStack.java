@@ -14,7 +14,7 @@ public final class AlignmentStack {
       PropertyValueList alignparent = null;
       if (!box.enabled) {
          DelegatingHandler align = (DelegatingHandler)ComponentLocator.find(
-                 box.getFirst().getProperty("vertical-align"), DelegatingHandler.class);
+                 box.getFirst().findProperty("vertical-align"), DelegatingHandler.class);
          if (align != null) {
             alignparent = align.getStyle();
          }

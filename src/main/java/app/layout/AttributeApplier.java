@@ -86,10 +86,10 @@ public final class AttributeApplier extends PropertyWriter3 {
          // cast to short.
          for(int index = 0; index < items.size(); ++index) {
             this.writer.writeIndexedKey(61955, index);
-            this.writer.writeShort((short)items.get(index).getWidth());
+            this.writer.writeShort((short)items.get(index).getFirstTwips());
             if (index < items.size() - 1) {
                this.writer.writeIndexedKey(61956, index);
-               this.writer.writeShort((short)items.get(index).getGap());
+               this.writer.writeShort((short)items.get(index).getSecondTwips());
             }
          }
       }

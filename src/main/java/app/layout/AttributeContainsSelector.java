@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
+import app.core.ArgChecks;
 import app.core.Text2;
 
 /**
@@ -14,7 +15,7 @@ public final class AttributeContainsSelector extends VersionedNode {
     public String value;
 
     public AttributeContainsSelector(StringFilter namespace, String attributeName, String value) {
-        StringUtils.requireNonEmpty(attributeName);
+        ArgChecks.checkNotEmpty(attributeName, "attributeName");
         Text2.equalsNullSafe(Text2.toUpperCaseChars(attributeName), attributeName);
         this.namespace = namespace;
         this.attributeName = attributeName;

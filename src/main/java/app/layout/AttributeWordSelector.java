@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
+import app.core.ArgChecks;
 import app.core.Text2;
 
 /**
@@ -12,7 +13,7 @@ public final class AttributeWordSelector extends VersionedNode {
     public String attrValue;
 
     public AttributeWordSelector(StringFilter qualifier, String attrName, String attrValue) {
-        StringUtils.requireText(attrName);
+        ArgChecks.checkNotEmpty(attrName, "attrName");
         Text2.equalsNullSafe(Text2.toUpperCaseChars(attrName), attrName);
         this.qualifier = qualifier;
         this.attrName = attrName;

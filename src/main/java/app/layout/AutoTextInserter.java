@@ -36,13 +36,13 @@ public final class AutoTextInserter
         {
             NodeRange3 range = new NodeRange3(template.getFirstChild4(), template.getLastChild4());
 
-            Combiner3 options = new Combiner3(range.getStart().getParent().getDocument2(), host.getStart().requireMainDocument(), 0);
+            Combiner3 options = new Combiner3(range.getStart().getNode().getDocument2(), host.getStart().requireMainDocument(), 0);
             NodeChainResolver.run(range, host.getEndMarker(), options, null, 5);
             // Only when the range has no common ancestor are the attributes and property map of
             // the first child of type 8 applied to the host's enclosing table.
             if (range.commonAncestor() == null)
             {
-                DocumentElement table = (DocumentElement)range.getStart().getParent().getChildByType(8);
+                DocumentElement table = (DocumentElement)range.getStart().getNode().getChildByType(8);
                 if (table != null)
                 {
                     table = (DocumentElement)options.combine(table, table, false, null);

@@ -16,7 +16,7 @@ public final class BackgroundStack {
 
 		DelegatingHandler foreground = null;
 
-		DelegatingHandler color = ComponentLocator.tryCast(element.getFirst().getProperty("background-color"),
+		DelegatingHandler color = ComponentLocator.tryCast(element.getFirst().findProperty("background-color"),
 				DelegatingHandler.class);
 		// Only a non-transparent color counts; a missing color leaves foreground null.
 		if (color == null || !color.getColor().isSameAs(DecorationKind.transparent))

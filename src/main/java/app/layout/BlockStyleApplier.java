@@ -18,7 +18,7 @@ public abstract class BlockStyleApplier {
 	}
 	
 	public static void applyBlockStyles(
-			ParagraphProperties4 properties, PropertyList sourceStyle)
+			ParagraphProperties properties, PropertyList sourceStyle)
 			throws Exception {
 		// These side indexes must match the ones PaddingSet uses for the same padding properties.
 		applyLength("padding-top", 3, properties, sourceStyle);
@@ -79,7 +79,7 @@ public abstract class BlockStyleApplier {
 	 * Indent levels 1 to 6 become outline levels 0 to 5, so level 3 gives 2. Any other level
 	 * leaves the outline level unchanged.
 	 */
-	public static void applyOutlineLevel(ParagraphProperties4 properties) {
+	public static void applyOutlineLevel(ParagraphProperties properties) {
 		int indentLevel = properties.getIndentLevel() - 1;
 		
 		if (indentLevel >= 0 && indentLevel < 6) {
@@ -88,7 +88,7 @@ public abstract class BlockStyleApplier {
 	}
 
     // Applies the background style to the paragraph's border set
-    public static void applyLayout(ParagraphProperties4 properties, BackgroundStyle2 layout) {
+    public static void applyLayout(ParagraphProperties properties, BackgroundStyle2 layout) {
         layout.applyBackground(properties.getBorderSet());
     }
 
@@ -97,7 +97,7 @@ public abstract class BlockStyleApplier {
 	 * is treated as no length and skipped.
 	 */
 	public static void applyLength(
-			String property, int factor, ParagraphProperties4 properties,
+			String property, int factor, ParagraphProperties properties,
 			PropertyList sourceStyle) throws Exception {
 		DecorationKind value = getProperty(sourceStyle, property);
 
@@ -115,14 +115,14 @@ public abstract class BlockStyleApplier {
 	}
 	
 	public abstract void applyParagraphSpecific(
-		ParagraphProperties4 properties, HtmlTreeBuilder builder);
+		ParagraphProperties properties, HtmlTreeBuilder builder);
 
 	public abstract void applyStyleSpecific(
-		ParagraphProperties4 properties, PropertyList propertyList);
+		ParagraphProperties properties, PropertyList propertyList);
 
 	// Add sub-properties of block element to the paragraph
 	public final void applyParagraph(
-			ParagraphProperties4 properties, HtmlTreeBuilder builder) throws Exception {
+			ParagraphProperties properties, HtmlTreeBuilder builder) throws Exception {
 		// Apply block display to current element
 		switch (builder.getCurrentElement().displayMode) {
 			case 0:
@@ -151,7 +151,7 @@ public abstract class BlockStyleApplier {
 	
 	// Applies the given style properties to the paragraph properties
 	public final void applyStyle(
-			ParagraphProperties4 properties, PropertyList propertyList) throws Exception {
+			ParagraphProperties properties, PropertyList propertyList) throws Exception {
 		// Add style of element to the paragraph properties
 		ShapeStyleApplier.applyDefaults(propertyList, properties);
 		// Apply text alignment of block

@@ -187,7 +187,7 @@ public final class BoundsCalculator3
 			if (columns != null) {
                 // Column widths can only narrow the width; NaN entries are skipped.
                 for (int i = 0; i < columns.size(); ++i) {
-                    double columnWidth = columns.get(i).getDoubleValue();
+                    double columnWidth = columns.get(i).firstPoints();
                     if (!MathUtil.isNaN(columnWidth)) {
                         availableWidth = Math.min(availableWidth, columnWidth);
                     }

@@ -411,10 +411,10 @@ public final class BoxLayoutContext {
       // Each getter calls resolveLayout, so the insets always reflect the current stacks. The
       // order is top, right, bottom, left.
       MarginSet insets = new MarginSet(this.getTopMargin().getValue(), this.getRightMargin().getValue(), this.getBottomMargin().getValue(), this.getLeftMargin().getValue());
-      insets.setTopCustom(this.getTopMargin().isCustom());
-      insets.setRightCustom(this.getRightMargin().isCustom());
-      insets.setBottomCustom(this.getBottomMargin().isCustom());
-      insets.setLeftCustom(this.getLeftMargin().isCustom());
+      insets.setHasTop(this.getTopMargin().isCustom());
+      insets.setHasRight(this.getRightMargin().isCustom());
+      insets.setHasBottom(this.getBottomMargin().isCustom());
+      insets.setHasLeft(this.getLeftMargin().isCustom());
       return insets;
    }
 

@@ -597,7 +597,7 @@ public class CartesianAxis extends PiePlane {
      * that day gives 1. Example: Jan 16 gives (16 - 1) / (31 - 1) = 0.5.
      */
     public final float getDateFraction(float value) {
-        DateTimeValue dateTimeValue = DateTimeValue.fromSerial(value).normalize();
+        DateTimeValue dateTimeValue = DateTimeValue.fromSerial(value).getDate();
 
         DateTimeValue beginDate;
         DateTimeValue endDate;
@@ -636,8 +636,8 @@ public class CartesianAxis extends PiePlane {
             else {
                 float oneStep = getProgress() / (leadingPlane.getFormatter().getAllPoints().length - 1);
 
-                DateTimeValue left = DateTimeValue.fromSerial(leadingPlane.getFormatter().getMinValue()).normalize();
-                DateTimeValue right = DateTimeValue.fromSerial(primaryValue).normalize();
+                DateTimeValue left = DateTimeValue.fromSerial(leadingPlane.getFormatter().getMinValue()).getDate();
+                DateTimeValue right = DateTimeValue.fromSerial(primaryValue).getDate();
 
                 // Whole years or months between the minimum and the value. The day fractions then
                 // make the count fractional. Example: monthly, minimum Jan 1, value Mar 16 gives 2

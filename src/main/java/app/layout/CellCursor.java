@@ -40,19 +40,19 @@ public final class CellCursor implements Cloneable
     // A full address carries a one-based row, so "B3" yields row index 2.
     if(col.isSuccess() && rowIndex.isSuccess())
     {
-      int rw = CharUtil.tryParseInt(rowIndex.getValue());
+      int rw = CharUtil.tryParseInt(rowIndex.getText());
       // Integer.MIN_VALUE marks a failed parse; an unparsable row gives null rather than falling
       // back to defaultRow.
       if(rw != Integer.MIN_VALUE)
       {
-        return new CellCursor(sheet, NumberStyleMapper.parseNumber(col.getValue()), rw - 1);
+        return new CellCursor(sheet, NumberStyleMapper.parseNumber(col.getText()), rw - 1);
       }
       return null;
     }
     // Column only: the row is taken from defaultRow as given, not shifted by one.
     if(col.isSuccess())
     {
-      return new CellCursor(sheet, NumberStyleMapper.parseNumber(col.getValue()), defaultRow);
+      return new CellCursor(sheet, NumberStyleMapper.parseNumber(col.getText()), defaultRow);
     }
     // Row only: defaultRow supplies the missing column here, and the row is still converted from
     // one-based.

@@ -37,7 +37,7 @@ public final class ChainedExpression extends HtmlElement {
    @Override
    public final String toText(boolean flag) {
       StringBuilder builder = new StringBuilder();
-      Formatter.appendNonNull(builder, this.head.render(flag));
+      Formatter.appendNonNull(builder, this.head.toText(flag));
 
       for (AbstractPart part : this.parts) {
          Formatter.appendNonNull(builder, part.render(flag));
@@ -49,7 +49,7 @@ public final class ChainedExpression extends HtmlElement {
    @Override
    public final String getSelectorKey() {
       StringBuilder builder = new StringBuilder();
-      Formatter.appendNonNull(builder, this.head.describe());
+      Formatter.appendNonNull(builder, this.head.getSelectorKey());
 
       for (AbstractPart part : this.parts) {
          Formatter.appendNonNull(builder, part.describe());

@@ -50,7 +50,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	 */
 	public void setAsciiFontName(String value) {
 		ArgChecks.checkNotEmpty(value, "value");
-		this.getPropertyStore().put(235, StringEncoder.fromName(value));
+		this.getPropertyStore().setElement(235, StringEncoder.fromName(value));
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 
 	public void setEastAsianFontName(String value) {
 		ArgChecks.checkNotEmpty(value, "value");
-		this.getPropertyStore().put(270, StringEncoder.fromName(value));
+		this.getPropertyStore().setElement(270, StringEncoder.fromName(value));
 	}
 
 	public String getDefaultFont() {
@@ -71,7 +71,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 
 	public void setDefaultFontName(String value) {
 		ArgChecks.checkNotEmpty(value, "value");
-		this.getPropertyStore().put(230, StringEncoder.fromName(value));
+		this.getPropertyStore().setElement(230, StringEncoder.fromName(value));
 	}
 
 	public void setAllFonts(String value) {
@@ -88,7 +88,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 
 	public void setHAnsiFontName(String value) {
 		ArgChecks.checkNotEmpty(value, "value");
-		this.getPropertyStore().put(240, StringEncoder.fromName(value));
+		this.getPropertyStore().setElement(240, StringEncoder.fromName(value));
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public void setComplexSize(double value) {
-		this.getPropertyStore().put(220, UnitConverter2.toHalves(value));
+		this.getPropertyStore().setElement(220, UnitConverter2.toHalves(value));
 	}
 
 	public int getComplexScale() {
@@ -129,7 +129,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public void setComplexScale(int value) {
-		this.getPropertyStore().put(390, value);
+		this.getPropertyStore().setElement(390, value);
 	}
 
 	public int getComplexSpacing() {
@@ -137,7 +137,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public void setComplexSpacing(int value) {
-		this.getPropertyStore().put(380, value);
+		this.getPropertyStore().setElement(380, value);
 	}
 
 	public int getCharacterScale() {
@@ -145,7 +145,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public void setCharacterScaleValue(int value) {
-		this.getPropertyStore().put(290, value);
+		this.getPropertyStore().setElement(290, value);
 	}
 
 	public int getFontScaleX() {
@@ -153,11 +153,11 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public void setFontScaleX(int value) {
-		this.getPropertyStore().put(340, value);
+		this.getPropertyStore().setElement(340, value);
 	}
 
 	public void setAttribute310(int value) {
-		this.getPropertyStore().put(310, value);
+		this.getPropertyStore().setElement(310, value);
 	}
 
 	public final int getVerticalAlign() {
@@ -165,7 +165,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public final void setVerticalAlign(int value) {
-		this.getPropertyStore().put(210, value);
+		this.getPropertyStore().setElement(210, value);
 	}
 
 	public int getHighlightIndex() {
@@ -184,12 +184,12 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	 * Setting a highlight also drops any direct entries under keys 500, 510 and 520.
 	 */
 	public final void setHighlightRef(Color2 value) {
-		this.getPropertyStore().put(160, value);
-		if (this.getPropertyStore().getDirect(500) != null)
+		this.getPropertyStore().setElement(160, value);
+		if (this.getPropertyStore().peek(500) != null)
 			this.getPropertyStore().removeAt2(500);
-		if (this.getPropertyStore().getDirect(510) != null)
+		if (this.getPropertyStore().peek(510) != null)
 			this.getPropertyStore().removeAt2(510);
-		if (this.getPropertyStore().getDirect(520) != null)
+		if (this.getPropertyStore().peek(520) != null)
 			this.getPropertyStore().removeAt2(520);
 	}
 
@@ -198,7 +198,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public final void setColor(Color2 value) {
-		this.getPropertyStore().put(20, value);
+		this.getPropertyStore().setElement(20, value);
 	}
 
 	public final Color2 getSecondaryColor() {
@@ -206,7 +206,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public final void setSecondaryColor(Color2 value) {
-		this.getPropertyStore().put(450, value);
+		this.getPropertyStore().setElement(450, value);
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public void setLeftIndent(double value) {
-		this.getPropertyStore().put(200, UnitConverter2.toHalves(value));
+		this.getPropertyStore().setElement(200, UnitConverter2.toHalves(value));
 	}
 
 	public double getRightIndent() {
@@ -226,7 +226,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public void setRightIndent(double value) {
-		this.getPropertyStore().put(190, UnitConverter2.toHalves(value));
+		this.getPropertyStore().setElement(190, UnitConverter2.toHalves(value));
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public void setPositionOffsetValue(double value) {
-		this.getPropertyStore().put(350, UnitConverter2.toHalves(value));
+		this.getPropertyStore().setElement(350, UnitConverter2.toHalves(value));
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 			if (characterType == 1)
 				return getAsciiFontName();
 			if (characterType == 0) {
-				Object value = this.getPropertyStore().getDirect(400);
+				Object value = this.getPropertyStore().peek(400);
 				if (value != null && ((Integer) value).intValue() == 1) {
 					return getAsciiFontName();
 				}
@@ -289,12 +289,12 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	 * Reads only the direct entry, falling back to the TextProperties2 default for key 50.
 	 */
 	public final int getStyleIndex() {
-		Object obj = this.getPropertyStore().getDirect(50);
+		Object obj = this.getPropertyStore().peek(50);
 		return (Integer) (obj == null ? TextProperties2.getDefault(50) : obj);
 	}
 
 	public final void setStyleId(int value) {
-		this.getPropertyStore().put(50, value);
+		this.getPropertyStore().setElement(50, value);
 	}
 
 	public void setCharacterStyleById(int value) {
@@ -306,7 +306,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public void setFontSize(int value) {
-		this.getPropertyStore().put(140, value);
+		this.getPropertyStore().setElement(140, value);
 	}
 
 	public int getStyleLevel() {
@@ -323,7 +323,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public final void setCharSpacingRaw(int value) {
-		this.getPropertyStore().put(150, value);
+		this.getPropertyStore().setElement(150, value);
 	}
 
 	public boolean isAllCapsFlag() {
@@ -441,7 +441,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public final void setFlag(int attribute, boolean value) {
-		this.getPropertyStore().put(attribute, BoolEx.of(value));
+		this.getPropertyStore().setElement(attribute, BoolEx.of(value));
 	}
 
 	public boolean isSpecVanishFlag() {
@@ -465,19 +465,19 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	 * getBorder does the same for key 360.
 	 */
 	public InheritableAttributes getShadow() {
-		InheritableAttributes shadow = (InheritableAttributes) this.getPropertyStore().getDirect(370);
+		InheritableAttributes shadow = (InheritableAttributes) this.getPropertyStore().peek(370);
 		if (shadow == null) {
 			shadow = new InheritableAttributes(this, 370);
-			this.getPropertyStore().put(370, shadow);
+			this.getPropertyStore().setElement(370, shadow);
 		}
 		return shadow;
 	}
 
 	public BorderSpec2 getBorder() {
-		BorderSpec2 border = (BorderSpec2) this.getPropertyStore().getDirect(360);
+		BorderSpec2 border = (BorderSpec2) this.getPropertyStore().peek(360);
 		if (border == null) {
 			border = new BorderSpec2(this, 360);
-			this.getPropertyStore().put(360, border);
+			this.getPropertyStore().setElement(360, border);
 		}
 		return border;
 	}
@@ -526,25 +526,25 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	@Override
 	@Deprecated
 	public Object get(int key) {
-		return this.getPropertyStore().getValue(key);
+		return this.getPropertyStore().getElement(key);
 	}
 
 	@Override
 	@Deprecated
 	public Object getValue(int key) {
-		return this.getPropertyStore().getValue(key);
+		return this.getPropertyStore().getElement(key);
 	}
 
 	@Override
 	@Deprecated
 	public void setValue(int key, Object value) {
-		this.getPropertyStore().put(key, value);
+		this.getPropertyStore().setElement(key, value);
 	}
 
 	@Override
 	@Deprecated
 	public Object removeValue(int key) {
-		return this.getPropertyStore().getDirect(key);
+		return this.getPropertyStore().peek(key);
 	}
 
 	public void clearProperties() {

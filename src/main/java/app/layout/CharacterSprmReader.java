@@ -692,7 +692,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
      */
     public final void applyToStyle(final byte[] sprms, final ListStyleDefinition listStyleDefinition) throws Exception {
         this.propertyStore = listStyleDefinition;
-        this.attributes = listStyleDefinition.getAttributes();
+        this.attributes = listStyleDefinition.getParaProps();
         this.sprmReader.applySprms(sprms);
     }
 

@@ -486,8 +486,8 @@ public final class ChartConverter implements ElementWriter2 {
      */
     public static long toCellIndex(String address) {
         RegexMatch match = cellRefPattern.match(address);
-        int sheetIndex = NumberStyleMapper.parseNumber(match.getGroups().getGroup(4).getMatchedText());
-        String column = match.getGroups().getGroup(5).getMatchedText();
+        int sheetIndex = NumberStyleMapper.parseNumber(match.getGroups().getGroup(4).getText());
+        String column = match.getGroups().getGroup(5).getText();
         int column2 = CharUtil.parseColumn(column);
         return LongBits.pack(sheetIndex, column2 - 1);
     }

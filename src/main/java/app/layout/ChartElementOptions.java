@@ -85,7 +85,7 @@ public final class ChartElementOptions extends HashedValue {
 	public final boolean equals(Object obj) {
 		if( obj == this )
 			return true;
-		if( !hashEquals( obj ) )
+		if( !hasSameHash( obj ) )
 			return false;
 		ChartElementOptions o = (ChartElementOptions) obj;
 		// This compares resolved layouts, so equals can replace a null layout on either object

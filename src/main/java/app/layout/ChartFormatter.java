@@ -145,7 +145,7 @@ public final class ChartFormatter {
       }
 
       if (shapeDef.getSpacing() != null) {
-         this.result.setProperty(385, shapeDef.getSpacing().resolveColor(styleState));
+         this.result.setProperty(385, shapeDef.getSpacing().executeWith(styleState));
       }
 
       for (Node5 drawing : (NodeCollection<Node5>)srcDrawing.getChildIterator()) {

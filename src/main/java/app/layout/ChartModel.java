@@ -345,12 +345,12 @@ public class ChartModel implements ExtensibleElement, Cloneable
 		{
 			newSeries.primaryRenderer = primaryRenderer.copyWithSeries();
 			// The copied renderer must point at the copy, not at this series.
-			newSeries.primaryRenderer.setSeries(newSeries);
+			newSeries.primaryRenderer.setOwner(newSeries);
 		}
 		if (secondaryRenderer != null)
 		{
 			newSeries.secondaryRenderer = secondaryRenderer.copyWithSeries();
-			newSeries.secondaryRenderer.setSeries(newSeries);
+			newSeries.secondaryRenderer.setOwner(newSeries);
 		}
 		if (seriesInfo != null)
 		{
@@ -853,7 +853,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 	 */
 	public final void addRenderer(StatisticalSeries seriesExtension)
 	{
-		seriesExtension.setSeries(this);
+		seriesExtension.setOwner(this);
 
 		// Mode 0 sets the primary renderer and any other mode the secondary one. An existing
 		// renderer in that slot is replaced.

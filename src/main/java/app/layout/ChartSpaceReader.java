@@ -942,7 +942,7 @@ public final class ChartSpaceReader extends BaseEffectReader
         // chart held before this call. For example, a recorded index of 2 links to the third
         // series. An index past the end throws IndexOutOfBoundsException.
         for(ChartModel sequence:refs.keyCollection()) {
-            sequence.setParent(seqs.get(refs.getIndex(sequence)));
+            sequence.setParent(seqs.get(refs.get4(sequence)));
         }
     }
 }

@@ -13,12 +13,12 @@ public final class ChildCombinator extends AbstractPart
     @Override
     public final String render(boolean inFunction)
     {
-        return " > " + getOwner().toSelector(inFunction);
+        return " > " + getOwner().toText(inFunction);
     }
 
     @Override
     public final String describe()
     {
-        return " > " + getOwner().getDescription();
+        return " > " + getOwner().getSelectorKey();
     }
 }

@@ -8,12 +8,12 @@ public abstract class ChildContainer extends StyledObject
 	public StyleProps owner;
 
 	/**
-	 * The frame is always replaced with a fresh Rectangle.
+	 * The frame (the info box) is always a fresh Rectangle.
 	 */
 	@Override
-	public final void initFrame()
+	public final void initInfo()
 	{
-		this.frame = new Rectangle();
+		this.info = new Rectangle();
 	}
 
 	/**
@@ -42,7 +42,7 @@ public abstract class ChildContainer extends StyledObject
 
 	public final PositionedBox getFrame2()
 	{
-		return this.frame;
+		return this.info;
 	}
 
 	public final void setOwner(StyleProps owner)

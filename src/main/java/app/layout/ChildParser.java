@@ -203,7 +203,7 @@ public final class ChildParser {
 
 	// VCL metafiles are converted; any other data is returned as is.
 	public static byte[] convertMetafile(ImportContext parser, ByteBuffer2 bytes) throws Exception {
-		ContentStreamParser parser1 = new ContentStreamParser(bytes, new ErrorForwarder(parser.getDocumentSettings()), parser.getDocument().isTrailingEnabled());
+		ContentStreamParser parser1 = new ContentStreamParser(bytes, new ErrorForwarder(parser.getDocumentSettings()), parser.getDocument().getSettings());
 		parser1.getStream().writeLong(0L);
 		// The stream is rewound both before and after the 6-byte magic check, so the returned
 		// bytes and the header parse both start at offset 0.
@@ -222,7 +222,7 @@ public final class ChildParser {
 				SaveOptions options = new SaveOptions(103);
 				options.resetCopies();
 				options.setEmbedFonts(false);
-				ImageSaver.saveImage(graphicsState, imageSize, resultStream, options, null, parser.getDocument().isTrailingEnabled());
+				ImageSaver.saveImage(graphicsState, imageSize, resultStream, options, null, parser.getDocument().getSettings());
 				resultBytes = StreamUtils2.toByteArray(resultStream);
 			} finally {
 				resultStream.close();

@@ -33,7 +33,7 @@ public final class ColorTable
 
     public final int getOrAddColor(app.core.Color2 color)
     {
-        int index = colorIndex.indexOf(color);
+        int index = colorIndex.get4(color);
         if (!app.core.OrderedDictionary.isMissing(index)) return index;
         return addColorEntry(color, null);
     }

@@ -16,7 +16,7 @@ public final class ConditionalCommentNode extends TreeNode2 {
      */
     @Override
     public final void writeTo(XhtmlWriter xml) {
-        xml.writeRaw(
+        xml.writeString(
             Text2.format("<!--[if {0}]>", condition),
             true
         );

@@ -154,8 +154,8 @@ public class ConstraintSystem
         if(link.getMode() == 1)
         {
           // We retrieve the widgets.
-          source = layout.getTextMetrics().findWidget(link.getStart());
-          target = layout.getTextMetrics().findWidget(link.getEnd());
+          source = layout.getTextMetrics().find(link.getStart());
+          target = layout.getTextMetrics().find(link.getEnd());
 
           // If both ends are resolved.
           if(source != null && target != null)
@@ -179,17 +179,17 @@ public class ConstraintSystem
   public final void applyBoundaries()
   {
     // For every widget found.
-    for(int i = 0; i < layout.getTextMetrics().getWidgets().size(); i++)
+    for(int i = 0; i < layout.getTextMetrics().getTypeConstraints().size(); i++)
     {
       // Each widget and group gets its own fresh visited map, so the checks do not affect each
       // other.
-      checkLoop((LayoutNode12)layout.getTextMetrics().getWidgets().get(i), new HashMap<Bounds5, Object>());
+      checkLoop((LayoutNode12)layout.getTextMetrics().getTypeConstraints().getAt(i), new HashMap<Bounds5, Object>());
     }
 
     // For every group found.
-    for(int i = 0; i < layout.getTextMetrics().getGroups().getCount(); i++)
+    for(int i = 0; i < layout.getTextMetrics().getFieldConstraints().getCount(); i++)
     {
-      checkLoop((LayoutNode12)layout.getTextMetrics().getGroups().get(i), new HashMap<Bounds5, Object>());
+      checkLoop((LayoutNode12)layout.getTextMetrics().getFieldConstraints().valueAt(i), new HashMap<Bounds5, Object>());
     }
   }
 
@@ -201,11 +201,11 @@ public class ConstraintSystem
     LayoutNode12 smartTag;
 
     // For every widget found.
-    for(int i = 0; i < layout.getTextMetrics().getWidgets().size(); i++)
+    for(int i = 0; i < layout.getTextMetrics().getTypeConstraints().size(); i++)
     {
       // Groups are flagged by applyDependencies, which solve runs earlier; widgets without a
       // flagged group are skipped.
-      smartTag = (LayoutNode12)layout.getTextMetrics().getWidgets().get(i);
+      smartTag = (LayoutNode12)layout.getTextMetrics().getTypeConstraints().getAt(i);
 
       // If this widget belongs to a flagged group.
       if(smartTag.getGroup() != null && (smartTag.getGroup()).isFlagged())
@@ -224,11 +224,11 @@ public class ConstraintSystem
     LayoutNode12 widget;
 
     // For every widget found.
-    for(int i = 0; i < layout.getTextMetrics().getWidgets().size(); i++)
+    for(int i = 0; i < layout.getTextMetrics().getTypeConstraints().size(); i++)
     {
       // Targets are appended to and never cleared, so running this twice adds every connection a
       // second time.
-      widget = (LayoutNode12)layout.getTextMetrics().getWidgets().get(i);
+      widget = (LayoutNode12)layout.getTextMetrics().getTypeConstraints().getAt(i);
 
       // Setup the dimensions.
       if(widget.getGroup() != null && widget.getGroup().getStartAnchor() != null)
@@ -267,7 +267,7 @@ public class ConstraintSystem
     }
 
     // For every group.
-    Iterator<FlaggedElement> iterator = layout.getTextMetrics().getGroups().getItems().iterator();
+    Iterator<FlaggedElement> iterator = layout.getTextMetrics().getFieldConstraints().valueList().iterator();
     while(iterator.hasNext())
     {
       // The limit of a group is its start anchor.
@@ -296,7 +296,7 @@ public class ConstraintSystem
       {
         // Numbers, surface properties (kind 2) and special codes were filtered out above; only
         // groups that already exist are flagged, none are created.
-        group = layout.getTextMetrics().findGroup(entity);
+        group = layout.getTextMetrics().findByKey(entity);
 
         // If group exists already.
         if(group != null)
@@ -433,14 +433,14 @@ public class ConstraintSystem
     }
 
     // If the group already exists.
-    group = layout.getTextMetrics().findGroup(entity);
+    group = layout.getTextMetrics().findByKey(entity);
     if(group != null){ return group; }
 
     // The new group is registered, so later links naming the same entity reuse it.
     group = new FlaggedElement(entity);
 
     // We add the group to the matching collection.
-    layout.getTextMetrics().addGroup(group);
+    layout.getTextMetrics().addFieldConstraint(group);
 
     return group;
   }
@@ -453,7 +453,7 @@ public class ConstraintSystem
   public final LayoutNode12 getOrCreateWidget(int type)
   {
     boolean isMetric;
-    LayoutNode12 semantics = layout.getTextMetrics().getWidgetByType(type);
+    LayoutNode12 semantics = layout.getTextMetrics().findByType(type);
     // An existing widget is returned whatever its type.
     if(semantics == null)
     {
@@ -501,7 +501,7 @@ public class ConstraintSystem
       {
         // We create a new instance.
         semantics = new LayoutNode12(type);
-        layout.getTextMetrics().addWidget(semantics);        
+        layout.getTextMetrics().addTypeConstraint(semantics);        
       }
     }
 
@@ -523,7 +523,7 @@ public class ConstraintSystem
     while(target != null)
     {        
       // We must examine the groups of the host.
-      for(FlaggedElement layout : target.getTextMetrics().getGroups().getItems())
+      for(FlaggedElement layout : target.getTextMetrics().getFieldConstraints().valueList())
       {        
         // If it is an inner or an outer case.
         if(CompatibilityUtil.matches(target, this.layout, layout.getElement()))
@@ -635,7 +635,7 @@ public class ConstraintSystem
     }
 
     // Surface property must exist.
-    widget = layout.getTextMetrics().findWidget(constraint.getUnit());
+    widget = layout.getTextMetrics().find(constraint.getUnit());
     // findWidget does not create widgets; the referenced widget has to exist already.
     if(widget == null)
     {

@@ -89,7 +89,7 @@ public final class ContentSpec implements LayoutOptions {
           ShapeFactory3.applyShapeState(shape, result, spec);
           StyledObject container = (StyledObject) result.getContainer();
           container.setStyle(ShapeFactory2.buildCommand(options, result));
-          if (container.getStyle2().getType() == 0) {
+          if (container.getStyle2().getTypeCode() == 0) {
             ShapeFactory2.appendStyleEffect((PictureElement) container.getStyle2(), src);
           }
           if (canvas.getParent().getFill().getType() == 3) {
@@ -215,14 +215,14 @@ public final class ContentSpec implements LayoutOptions {
     PositionedBox box = converted.getContainer().getOrCreateBox();
     box.setX(scaleValue(
         (original.getLeft() - ((fromGroupChild ? 0 : group.getPaddingBottom()))),
-        group.getPaddingLeft(), container.getTransform().getWidth(), fromGroupChild));
+        group.getPaddingLeft(), container.getFrame2().getWidth(), fromGroupChild));
     box.setY(scaleValue(
         original.getTop2() - ((!fromGroupChild ? group.getPaddingTop() : 0)),
-        group.getPaddingRight(), container.getTransform().getHeight(), fromGroupChild));
+        group.getPaddingRight(), container.getFrame2().getHeight(), fromGroupChild));
     box.setWidth(scaleValue(original.getWidth(), group.getPaddingLeft(),
-        container.getTransform().getWidth(), fromGroupChild));
+        container.getFrame2().getWidth(), fromGroupChild));
     box.setHeight(scaleValue(original.getHeight(), group.getPaddingRight(),
-        container.getTransform().getHeight(), fromGroupChild));
+        container.getFrame2().getHeight(), fromGroupChild));
     // The already scaled width and height are copied into the properties.
     converted.set(4131, box.getWidth());
     converted.set(4132, box.getHeight());

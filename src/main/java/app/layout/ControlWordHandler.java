@@ -112,7 +112,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
                 break;
             case 258:
                 DataStoreWriter.parseDataStore(lexer.getAllBytes(),
-                        getDocument().getDataStore(), owner.getOutputStream());
+                        getDocument().getTextStore(), owner.getOutputStream());
                 break;
             case 126:
                 if (getContext().getStack().getTop().getType() == 123) {
@@ -204,7 +204,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
                 if (getCurrentType().getType() != 105) {
                     return wrapChild(shape);
                 } else {
-                    getDocument().registerShape(shape);
+                    getDocument().assignBackgroundShape(shape);
                     return new ShapeHandler(owner, shape, true);
                 }
 

@@ -49,10 +49,10 @@ public final class DataLabelLayout {
     }
 
     public static void placeSeriesLabels(PlaybackEngine engine, StatisticalSeries statistics, LayoutContext4 settings, TextBlock first, TextBlock second) throws Exception {
-        long x = statistics.hasFixedValue() ? computePosition(engine, statistics.getMode(), statistics.getFixedBlock(), first, second) : engine.convertTime(first.getHeight(), second.getHeight());
+        long x = statistics.isStandardError() ? computePosition(engine, statistics.getMode(), statistics.getAverage(), first, second) : engine.convertTime(first.getHeight(), second.getHeight());
         // Plus and minus values are indexed by the first block's index.
-        if (statistics.hasPlus()) placeLabel(engine, statistics, settings, x, first, second, statistics.getPlusValues().get(first.getIndex()));
-        if (statistics.hasMinus()) placeLabel(engine, statistics, settings, x, first, second, statistics.getMinusValues().get(first.getIndex()));
+        if (statistics.isUpDirection()) placeLabel(engine, statistics, settings, x, first, second, statistics.getUpperSeries().getValue(first.getIndex()));
+        if (statistics.isDownDirection()) placeLabel(engine, statistics, settings, x, first, second, statistics.getLowerSeries().getValue(first.getIndex()));
     }
 
     public final void layoutLabels(PlaybackEngine engine, LayoutContext4 settings) throws Exception {

@@ -294,7 +294,7 @@ public final class DiagramXmlWriter {
         writer.writeLabeled("dgm:bg");
 
         // Fill
-        if (background.getSheet().getFillType() != 6) {
+        if (background.getSheet().getTypeCode() != 6) {
             DmlFillWriter.writeFill(
                     background.getSheet(), exporter, false);
         }

@@ -51,22 +51,22 @@ public final class DmlEffectWriter {
         boolean short_ = (exporter.getDepth() == 2);
         DocumentPartWriter writer = exporter.getWriter();
         writer.writeLabeled(tag);
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "blurRad"), shadow.getBlurRadius());
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dist"), shadow.getDistance());
+        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "blurRad"), shadow.getOriginX());
+        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dist"), shadow.getOriginY());
         // Direction and both skews are rounded to zero decimal places before writing, so a
         // direction of 5400000.6 is written as 5400001.
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dir"), MathUtils.roundToDigits(shadow.getDirection().getValue(), 0));
+        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dir"), MathUtils.roundToDigits(shadow.getStartPoint().getValue(), 0));
         writer.writeAttribute(NamespaceUris.qualify(ns, "sx"), NumberConverter.formatValue(shadow.getScaleX(), short_));
         writer.writeAttribute(NamespaceUris.qualify(ns, "sy"), NumberConverter.formatValue(shadow.getScaleY(), short_));
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "kx"), MathUtils.roundToDigits(shadow.getSkewX().getValue(), 0));
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "ky"), MathUtils.roundToDigits(shadow.getSkewY().getValue(), 0));
-        writer.writeAttribute(NamespaceUris.qualify(ns, "algn"), ColorParser2.formatAlignment(shadow.getAlignment()));
-        if (!shadow.isRotateWithShape()) {
-            writer.writeBooleanAttribute(NamespaceUris.qualify(ns, "rotWithShape"), shadow.isRotateWithShape());
+        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "kx"), MathUtils.roundToDigits(shadow.getEndPoint().getValue(), 0));
+        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "ky"), MathUtils.roundToDigits(shadow.getControlPoint().getValue(), 0));
+        writer.writeAttribute(NamespaceUris.qualify(ns, "algn"), ColorParser2.formatAlignment(shadow.getLevel()));
+        if (!shadow.isVisible()) {
+            writer.writeBooleanAttribute(NamespaceUris.qualify(ns, "rotWithShape"), shadow.isVisible());
         }
         // The colour is a child element, so it must come after every attribute and before
         // endElement.
-        ColorWriter.writeColor(ns, shadow.getColor(), exporter);
+        ColorWriter.writeColor(ns, shadow.getPattern(), exporter);
         writer.endElement();
     }
 
@@ -134,7 +134,7 @@ public final class DmlEffectWriter {
                     shadowWriter.writeAttribute("prst", ColorParser2.formatPresetShadow(shadow.getIndex()));
                     shadowWriter.writeDoubleValue("dist", shadow.getWeight());
                     shadowWriter.writeNumberAttribute("dir", MathUtils.roundToDigits(shadow.getSpacing().getMillis(), 0));
-                    ColorWriter.writeColorElement(shadow.getColor(), exporter);
+                    ColorWriter.writeColorElement(shadow.getPattern(), exporter);
                     shadowWriter.endElement();
                     break;
 

@@ -58,7 +58,7 @@ public class DocPropertyFunction extends ContentNode2 {
 						} else {
 							String patternTime = CharUtil.getTimePattern(localeInfo);
 							RegexMatch match = hourPattern.match(patternTime);
-							String hourToken = match.isFound() ? match.getGroups().getGroup(2).getMatchedText() : "H";
+							String hourToken = match.isFound() ? match.getGroups().getGroup(2).getText() : "H";
 							String timeSeparator = CharUtil.getTimeSeparator(localeInfo);
 							// A separator that is null or longer than one character falls back to
 							// ":". For example, "d/M/yyyy", "H" and ":" give "d/M/yyyy H':'mm".

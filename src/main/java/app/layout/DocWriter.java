@@ -678,7 +678,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             NumberingWriter numberingWriter = new NumberingWriter(layoutContext, document.getRelationships());
             numberingWriter.writeNumbering(documentRecord, tableWriter);
             RecordWriter.writeFrameset(documentRecord, tableWriter, document.getRelationships(), document.getBinder());
-            ObjectTableWriter.writeObjectTable(documentRecord, tableWriter, document.getObjectTable());
+            ObjectTableWriter.writeObjectTable(documentRecord, tableWriter, document.getRanges());
             if ((document.getStyleRoot() != null) && getDocProps().isCompressed()) {
                 documentRecord.tables97.property71.first = (int) tableStream.getPosition();
                 documentRecord.tables97.property71.second = document.getStyleRoot().write(tableWriter, document.getLists().styleOptions);

@@ -520,6 +520,10 @@ public abstract class Document3<T extends Node5> extends ParentNode<T> {
         }
     }
 
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
     public void setFormatter(Evaluator formatter) {
         this.formatter = formatter;
     }

@@ -282,8 +282,8 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 				shapeProps.setBorderStyle(GeometryParser.parsePreset("rect"));
 				shapeProps.setPictureElement(new PictureElement());
 				CopyableNode fillType = new ThreeStateKind();
-				fillType.setFormat(new FormatInfo(image.getIndentValue(), ""));
-				fillType.setSvgBlock(new SvgBlock());
+				fillType.setStyleInfo(new FormatInfo(image.getIndentValue(), ""));
+				fillType.setProps(new SvgBlock());
 				shapeProps.setFill(fillType);
 				image.setOrder(75);
 				image.setContainer(shapeProps);

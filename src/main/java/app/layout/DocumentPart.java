@@ -200,7 +200,7 @@ public final class DocumentPart extends LayoutNode6 {
 			// Column offsets and border widths need an entry for every part in the group.
 			width = v1.getEndPosition()
 					+ ((CellStyle2) ((GridSection) getLayout()).getShading()).getBorderWidths()[order];
-			if (isLeaf())
+			if (isReversed())
 				v1.setPreferredWidth((int) (span >> 32) + ((int) span) - v1.getEndPosition());
 			v1 = (DocumentPart) v1.previousPart;
 			order++;
@@ -318,7 +318,7 @@ public final class DocumentPart extends LayoutNode6 {
 	}
 
 	@Override
-	public boolean isLeaf() {
+	public boolean isReversed() {
 		return ((CellStyle2) ((GridSection) getLayout()).getShading()).isItalic();
 	}
 

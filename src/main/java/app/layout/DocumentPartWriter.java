@@ -385,7 +385,7 @@ public final class DocumentPartWriter extends AttributeWriter {
          this.writeElementIfAttributes(
             "w:shd",
             "w:val",
-            ColorParser.toXmlValue(options.getLevel(), true),
+            app.layout.ColorParser.toShadingName(options.getLevel(), true),
             "w:color",
             options.getFontSpec(),
             "w:fill",

@@ -75,13 +75,13 @@ public final class DocumentPropertiesParser {
 			// Decode _xHHHH_ escapes in the element name.
 			StringBuilder propNameBuffer = new StringBuilder();
 			for (RegexMatch m : namePattern.findAll(rawPropertyName)) {
-				String cleanGroup = m.getGroups().getGroup(3).getValue();
+				String cleanGroup = m.getGroups().getGroup(3).getText();
 				if (StringUtils.hasText(cleanGroup)) {
 					Formatter.appendNonNull(propNameBuffer, cleanGroup);
 				} else {
 					// Stripping '_' and 'x' leaves the four hex digits, e.g. "_x0041_" gives
 					// "0041", and the character with that code is appended.
-					propNameBuffer.append((char) CharUtil.parseHexCode(Text2.stripChars(m.getGroups().getGroup(2).getValue(), new char[] { '_', 'x' })));
+					propNameBuffer.append((char) CharUtil.parseHex(Text2.stripChars(m.getGroups().getGroup(2).getText(), new char[] { '_', 'x' })));
 				}
 			}
 

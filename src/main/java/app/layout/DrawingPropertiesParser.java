@@ -30,7 +30,7 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
         while (reader.containsChild("grpSpPr")) {
             switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getText())) {
                 case 0:
-                    target.setTransform(DrawingTransformParser.parseGroupTransform(reader, contextCopy));
+                    target.setInfo(DrawingTransformParser.parseGroupTransform(reader, contextCopy));
                     break;
                 // blipFill, gradFill, grpFill, noFill, pattFill and solidFill all share one fill
                 // reader.
@@ -41,20 +41,20 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
                 case 5:
                 case 6:
                     Element2 fill = FillReader.readFillChoice(context);
-                    target.setFill(fill);
+                    target.setStyle(fill);
                     break;
                 // effectLst and effectDag both set the effect, so whichever comes later wins.
                 case 7:
                     ElementMap2 effect = ShapeEffectReader.readEffectList(context, false, false);
-                    target.setEffect(effect);
+                    target.setShadow(effect);
                     break;
                 case 8:
                     ElementMap2 effectDag = ShapeEffectReader.readEffectList(context, false, true);
-                    target.setEffect(effectDag);
+                    target.setShadow(effectDag);
                     break;
                 case 9:
                     StyleProps scene3d = Scene3dParser.readScene3d(context, contextCopy);
-                    target.setScene3d(scene3d);
+                    target.setOwner(scene3d);
                     break;
                 case 10:
                     StringKeyMap<ObjectState> exts = ExtListReader.readExtensions(context);

@@ -263,7 +263,7 @@ public final class ElementProcessor3 {
         if (position != null && position.getStyle().isSingle(DecorationKind.absolute)) {
             // Absolute positioning sets layout kind 3.
             code.setLayoutKind(3);
-            double zIndex = positionStyle.getDoubleValue("z-index");
+            double zIndex = positionStyle.getNumberValue("z-index");
             if (!app.core.MathUtil.isNaN(zIndex)) {
                 int order = app.core.DoubleUtil.toIntSafe(zIndex);
                 // A negative z-index turns on text wrap and is offset by 0xffff, so -1 becomes

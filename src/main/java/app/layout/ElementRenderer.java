@@ -44,7 +44,7 @@ public final class ElementRenderer implements Parser {
             // Kind 10 draws its own rectangle unless it has both fill type 6 and no line. Fill
             // type 6 yields no fill style, and a missing line yields no outline.
             if (this.element.getKind() == 10) {
-                Element2 fill = this.element.getElement();
+                Element2 fill = this.element.getStyle2();
                 DrawingShape2 line = ((Canvas3) this.element).getParent();
                 if (fill.getTypeCode() != 6 || line != null) {
                     // Under a parent of node type 18 the element's own box is used. Otherwise the

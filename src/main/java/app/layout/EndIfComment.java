@@ -3,6 +3,6 @@ package app.layout;
 public final class EndIfComment extends TreeNode2 {
     @Override
     public void writeTo(XhtmlWriter writer) {
-        writer.writeRaw("<![endif]-->", true);
+        writer.writeString("<![endif]-->", true);
     }
 }

@@ -18,7 +18,7 @@ public final class EntryWriter {
             }
             i = i+1;
         }
-        boolean custom = stops.hasCustomStops();
+        boolean custom = stops.hasCustomTabs();
         short marker = (short)(custom?50709:50701);
         writer.writeShort(marker);
         // Counts the bytes after the length byte. That is 1 for the special count and 2 per

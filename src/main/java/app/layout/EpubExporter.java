@@ -147,18 +147,18 @@ implements Converter
                 XhtmlWriter xmlWriter = new XhtmlWriter(buf, xhtmlWriter);
                 xmlWriter.writeLine("html");
                 xmlWriter.writeLabeled("head");
-                xmlWriter.writeElement("title", "Cover");
+                xmlWriter.writeStatement("title", "Cover");
                 xmlWriter.writeLabeled("style");
-                xmlWriter.attribute("type", "text/css");
+                xmlWriter.writeAttribute("type", "text/css");
                 xmlWriter.writeText("body { text-align: center; padding:0pt; margin: 0pt; }");
                 xmlWriter.endElement();
                 xmlWriter.endElement();
                 xmlWriter.writeLabeled("body");
                 xmlWriter.writeLabeled("img");
-                xmlWriter.attribute("src", fName);
-                xmlWriter.attribute("alt", "Cover Image");
-                xmlWriter.attribute("style", "height: 100%");
-                xmlWriter.endEmptyElement();
+                xmlWriter.writeAttribute("src", fName);
+                xmlWriter.writeAttribute("alt", "Cover Image");
+                xmlWriter.writeAttribute("style", "height: 100%");
+                xmlWriter.endElement();
                 xmlWriter.endElement();
                 xmlWriter.finish();
                 e = new BinaryFontPart(xhtmlWriter.getStateObject(),

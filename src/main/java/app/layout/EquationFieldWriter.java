@@ -87,10 +87,10 @@ public final class EquationFieldWriter
 		Document3 document = field.getStartMarker().getDocument2();
 
 		FieldCode2 out = new FieldCode2();
-		out.fieldType = CharUtil.parseInt( groups.getGroup( 1 ).getValue() );
-		out.fieldFlags = CharUtil.parseInt( groups.getGroup( 3 ).getValue() );
+		out.fieldType = CharUtil.parseInt( groups.getGroup( 1 ).getText() );
+		out.fieldFlags = CharUtil.parseInt( groups.getGroup( 3 ).getText() );
 		// Stored doubled; buildRuns halves it again when writing.
-		out.fieldEnd = CharUtil.parseInt( groups.getGroup( 5 ).getValue() ) * 2;
+		out.fieldEnd = CharUtil.parseInt( groups.getGroup( 5 ).getText() ) * 2;
 
 		out.fieldIndex = (Integer) StyleResolver3.getValue( field.getStartMarker(), 190 );
 		out.fieldStart = (Integer) StyleResolver3.getValue( field.getStartMarker(), 390 );
@@ -99,8 +99,8 @@ public final class EquationFieldWriter
 
 		// Group indexes are offsets into the field's plain text, which lets splitRuns map each
 		// part back onto the source runs and keep their formatting.
-		splitRuns( groups.getGroup( 6 ).getValue(), groups.getGroup( 6 ).getIndex(), source, out.getInstruction() );
-		splitRuns( groups.getGroup( 7 ).getValue(), groups.getGroup( 7 ).getIndex(), source, out.getResult() );
+		splitRuns( groups.getGroup( 6 ).getText(), groups.getGroup( 6 ).getOffset(), source, out.getInstruction() );
+		splitRuns( groups.getGroup( 7 ).getText(), groups.getGroup( 7 ).getOffset(), source, out.getResult() );
 
 		StructuredNode fc = new TextRun6( document, "", (TextProperties2) field.getStartMarker().getRunProperties2().cloneDetached() );
 		fc.getRunProperties2().setLocal( 885, out );

@@ -96,16 +96,16 @@ public final class FibCodec {
 		flags1 = flags1 | ((donte.padding.getFlag() != 0) ? 4 : 0x0);
 		// readFib keeps only two bits of the table position (mask 0x60), so positions above 3 do
 		// not survive a read.
-		flags1 |= (document.getTableOptions().getPosition() << 5);
+		flags1 |= (document.getTableOptions().getStyleId() << 5);
 		
 		writer.writeShortLE((short)flags1);
 
 		// -1-
 		flags1 = (int)0;
-		flags1 = flags1 | (document.getTableOptions().getRestartMode());
+		flags1 = flags1 | (document.getTableOptions().getRight());
 		// The restart mode takes bits 0-1 and the start number the rest. The cast to short keeps
 		// only 14 bits of the start number, so numbers above 0x3FFF are cut.
-		flags1 = flags1 | (document.getTableOptions().getStartNumber() << 2);
+		flags1 = flags1 | (document.getTableOptions().getTop() << 2);
 
 		writer.writeShortLE((short)flags1);
 
@@ -161,12 +161,12 @@ public final class FibCodec {
 		writer.writeInt32(document.getSettings2().getParagraphCount());
 		
 		writer.writeShortLE((short)(
-			  document.getMailMerge().getRestartMode()
-			| (document.getMailMerge().getStartNumber() << 2)
+			  document.getMailMerge().getRight()
+			| (document.getMailMerge().getTop() << 2)
 		));
 
 		writer.writeShortLE((short)(
-			  document.getMailMerge().getPosition()
+			  document.getMailMerge().getStyleId()
 			| (donte.supressBORS ? 0x0400 : 0x0000)
 			| (donte.supressTBRules ? 0x0800 : 0x0000)
 			| (!donte.mwSmallCaps ? 0x1000 : 0x0000)
@@ -284,8 +284,8 @@ public final class FibCodec {
 		writer.writeIntLE(0);
 		writer.writeIntLE(0);
 		writer.writeIntLE(0);
-		writer.writeShortLE((short)document.getTableOptions().getNumberFormat());
-		writer.writeShortLE((short)document.getMailMerge().getNumberFormat());
+		writer.writeShortLE((short)document.getTableOptions().getLeft());
+		writer.writeShortLE((short)document.getMailMerge().getLeft());
 
 		writer.writeShortLE((short)0);
 		writer.writeShortLE((short)0);
@@ -471,7 +471,7 @@ public final class FibCodec {
 		  | (ddrpPropetries.isWidowControl() ? 0x1000 : 0)
 				);
 		
-		writer.writeShortLE((short)((document.getColors().indexOf(ddrpPropetries.getFontName()))));
+		writer.writeShortLE((short)((document.getAttributes().addOrFindFont(ddrpPropetries.getFontName()))));
 		writer.writeUInt32(ddrpPropetries.getIndentHanging());
 		writer.writeUInt32(ddrpPropetries.getIndentStart());
 
@@ -545,13 +545,13 @@ public final class FibCodec {
 		
 		donte.evenAndOddHeaders = (fibVersion2 & 0x0001) != 0;
 		donte.widowControl = (fibVersion2 & 0x0002) != 0;
-		document.getTableOptions().setPosition((fibVersion2 & 0x60) >> 5);
+		document.getTableOptions().setStyleId((fibVersion2 & 0x60) >> 5);
 		donte.buildSource = (int)fibVersion2 >> 8;
 		
 		// -1-::2
 		fibVersion2 = reader.readUInt16() & 0xffff;
-		document.getTableOptions().setRestartMode((int)fibVersion2 & (int)0x0003);
-		document.getTableOptions().setStartNumber(((int)fibVersion2 & 0xFFFC) >> 2);
+		document.getTableOptions().setRight((int)fibVersion2 & (int)0x0003);
+		document.getTableOptions().setTop(((int)fibVersion2 & 0xFFFC) >> 2);
 		
 		// -2-::2
 		fibVersion2 = reader.readUInt16() & 0xffff;
@@ -608,11 +608,11 @@ public final class FibCodec {
 		reader.readInt32();
 			
 		fibVersion2 = reader.readUInt16() & 0xffff;
-		document.getMailMerge().setRestartMode((int)fibVersion2 & (int)0x3);
-		document.getMailMerge().setStartNumber(((int)fibVersion2 & 0xFFFC) >> 2);
+		document.getMailMerge().setRight((int)fibVersion2 & (int)0x3);
+		document.getMailMerge().setTop(((int)fibVersion2 & 0xFFFC) >> 2);
 
 		fibVersion2 = reader.readUInt16() & 0xffff;
-		document.getMailMerge().setPosition((int) fibVersion2 & 0x3);
+		document.getMailMerge().setStyleId((int) fibVersion2 & 0x3);
 		donte.supressBORS = (fibVersion2 & 0x0400) != 0;
 		donte.supressTBRules = (fibVersion2 & 0x0800) != 0;
 		donte.mwSmallCaps = (fibVersion2 & 0x1000) == 0;
@@ -735,8 +735,8 @@ public final class FibCodec {
 			reader.readInt32();
 			reader.readUInt32();
 			
-			document.getTableOptions().setNumberFormat(reader.readInt16());
-			document.getMailMerge().setNumberFormat(reader.readInt16());
+			document.getTableOptions().setLeft(reader.readInt16());
+			document.getMailMerge().setLeft(reader.readInt16());
 
 			reader.readUInt16();
 			reader.readUInt16();
@@ -963,8 +963,8 @@ public final class FibCodec {
 			
 			// The math font index is applied only when it is below the table count. Otherwise the math font
 			// keeps its prior value.
-			if (colorIndex < document.getColors().getCount())
-				donte2.textProperties.setFontName(document.getColors().getItem(colorIndex).getValue());
+			if (colorIndex < document.getAttributes().getCount())
+				donte2.textProperties.setFontName(document.getAttributes().getFontNameAt(colorIndex));
 
 			donte2.textProperties.setIndentHanging(reader.readInt32());
 			donte2.textProperties.setIndentStart(reader.readInt32());

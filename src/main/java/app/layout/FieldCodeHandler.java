@@ -94,7 +94,7 @@ public abstract class FieldCodeHandler {
                 this.fieldOpen = true;
                 break;
             case 31:
-                Rectangle2 bounds = field.getStart().computeBounds();
+                ContentNode2 bounds = field.getStart().computeBounds();
                 bounds.update();
                 break;
             case 33:

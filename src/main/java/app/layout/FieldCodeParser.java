@@ -124,7 +124,7 @@ public final class FieldCodeParser {
                         if (!field.getEnd().isSizeLocked()) {
                             byte[] nativeData = newShape.getTextBody().getImageBytes();
                             if (nativeData != null) {
-                                LayoutRect imageSize = ImageFormats.readImageSize(nativeData);
+                                LayoutRect imageSize = ImageFormats.readInfo(nativeData);
                                 // Uniform downscale so pixel width is at most 9690 and height at
                                 // most 13560, using the smaller factor to keep the aspect ratio.
                                 // For example, 19380x6780 scales both sides by 0.5.

@@ -25,12 +25,12 @@ public final class FieldCommandHandler {
         var keyword = token.readText();
         switch (fieldKeywords.indexOf(keyword)) {
             case 0:
-                document.getTableHandler().writeSectionBreak(false);
+                document.getTableHandler().commitInput(false);
                 return true;
             case 1:
             case 2:
             case 3:
-                document.getTableHandler().writeParagraphBreak();
+                document.getTableHandler().closeSpanBoundary();
                 return true;
             case 4:
                 // Sets nesting to the opposite of the value cache's current state.

@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.UnitConverter2;
 import app.core.BinaryReader;
 import app.core.DateTimeValue;
 import app.core.ObjectUtils;
@@ -147,7 +148,7 @@ public abstract class FieldConverter {
 						newVal.setStyle(5);
 						break;
 				}
-				newVal.setWidthStrict(UnitConverter.toPixels(widthVal));
+				newVal.setWidthStrict(UnitConverter2.pointsToPixels(widthVal));
 				break;
 			}
 			case 1:

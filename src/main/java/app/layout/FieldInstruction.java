@@ -569,9 +569,9 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 		 */
 		public static NodeRange3 shiftRange(NodeRange3 range, ShiftFlags shiftFlags, Node5 newDivision) {
 			return new NodeRange3(
-					shiftFlags.isStartShifted() ? new NodeCursor3(newDivision, range.getStart().getOffset())
+					shiftFlags.isStartShifted() ? new NodeCursor3(newDivision, range.getStart().getIndex())
 							: range.getStart(),
-					shiftFlags.isEndShifted() ? new NodeCursor3(newDivision, range.getEnd().getOffset())
+					shiftFlags.isEndShifted() ? new NodeCursor3(newDivision, range.getEnd().getIndex())
 							: range.getEnd());
 		}
 

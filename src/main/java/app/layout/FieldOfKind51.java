@@ -24,7 +24,7 @@ public class FieldOfKind51 extends ContentNode2 implements TextCursor2 {
         NodeRange3 range = FieldBoundaryTrimmer.trimFieldBoundaries(endResultRun.getStyleValue());
         // When the trimmed range starts in node 0's end container, it is normalized and the result
         // refreshed before being returned.
-        if (range != NodeRange3.EMPTY && range.getStart().getContainer() == getResultPart().getArgumentAt(0).getStyleValue().getEnd().getContainer()) {
+        if (range != NodeRange3.EMPTY && range.getStart().getNode() == getResultPart().getArgumentAt(0).getStyleValue().getEnd().getNode()) {
             range.normalize();
             refreshResult();
         }

@@ -224,10 +224,10 @@ public final class FieldUpdater {
 								// processField here acts on the row on top of the stack.
 								if (m3.isFound()) {
 									state = Text2.removeRange(m3.getMatchedText(),
-											m3.getGroups().getGroup(1).start(),
+											m3.getGroups().getGroup(1).getOffset(),
 											m3.getGroups().getGroup(1).length());
 									state = Text2.insertAt(state,
-											m3.getGroups().getGroup(1).start(), newNo);
+											m3.getGroups().getGroup(1).getOffset(), newNo);
 									sibling.getStyles().setValue(state);
 									this.processField();
 								} else if (state.length() >= name.length()

@@ -40,7 +40,7 @@ public final class FloatPlacer2 {
 	 */
 	public final float computeRightOffset(Rect2 outer, Rect2 inner) {
 		float adjusted = outer.getBottom() - inner.getTop() + this.getSpacing();
-		float pageHeight = FloatBits.unpackHighFloat(this.host.getRenderContext().getPageExtent());
+		float pageHeight = FloatBits.unpackHighFloat(this.host.getRenderContext().getFlags());
 		float limit = pageHeight - inner.getBottom() + this.getSpacing();
 		return Math.min(adjusted, limit);
 	}
@@ -60,7 +60,7 @@ public final class FloatPlacer2 {
 	 */
 	public final float computeBottomOffset(Rect2 outer, Rect2 inner) {
 		float adjusted = outer.getRight() - inner.getLeft() + this.getSpacing();
-		float pageWidth = Float.intBitsToFloat((int) this.host.getRenderContext().getPageExtent());
+		float pageWidth = Float.intBitsToFloat((int) this.host.getRenderContext().getFlags());
 		float limit = pageWidth - inner.getRight() - this.getSpacing();
 		return Math.min(adjusted, limit);
 	}

@@ -52,7 +52,7 @@ public final class FloatingSelector {
                 target = box.getAnchor();
             }
         }
-        target.setLayout(box.findFloatNode().getNode());
+        target.setLayout(box.findFloatNode().getOwnerNode());
         box.getSource().toString();
     }
 
@@ -226,7 +226,7 @@ public final class FloatingSelector {
                 continue;
             }
             // floats hosted in another region are handed over to that region
-            if (region != box.getNode().getRegion()) {
+            if (region != box.getNode().findSection()) {
                 if (firstMoved == null) {
                     firstMoved = box;
                 }
@@ -240,9 +240,9 @@ public final class FloatingSelector {
             if (box.isAnchoredAbove()) {
                 Parent floatNode = box.findFloatNode();
                 floatNode.getParentContainer();
-                LayoutNode4 layout = floatNode.getNode();
+                LayoutNode4 layout = floatNode.getOwnerNode();
                 box.getAnchor().setLayout(layout);
-                box.clearAnchor();
+                box.clearFromNode();
                 if (box.isVerticalAligned()) {
                     aligned = true;
                 }

@@ -26,8 +26,8 @@ public class FlowBlock extends LayoutNode6
     int max = Integer.MIN_VALUE;
     for (FloatBox fb : list)
     {
-      if (hasArea && !fb.getFloatBounds().intersects(inRect)) { continue; }
-      int topPos = fb.getAnchorNode().getLayoutOptions().isWrapped() ? fb.getFloatBounds().getBottom() : fb.getBounds().getBottom();
+      if (hasArea && !fb.getCachedResult().intersects(inRect)) { continue; }
+      int topPos = fb.getAnchorNode().getLayoutOptions().isWrapped() ? fb.getCachedResult().getBottom() : fb.getCachedRect().getBottom();
       max = Math.max(max, topPos);
     }
     if (max > startOffset)
@@ -40,7 +40,7 @@ public class FlowBlock extends LayoutNode6
   @Override
   public final int getPreferredHeight()
   {
-    return this.getContainer().getMaxExtent();
+    return this.getMaxExtent();
   }
 
   @Override
@@ -93,6 +93,15 @@ public class FlowBlock extends LayoutNode6
   public final int getSpacing()
   {
     return TableLayout.computeSpacing((FormulaNode) this.getOwnerNode());
+  }
+
+  /**
+   * True for the part of a row's end-of-row cell (the cell with no following cell): it holds no
+   * content of its own, measures 0, and a row left with only such parts is removed.
+   */
+  public final boolean isPlaceholder()
+  {
+    return this.getOwnerNode().isFirstChild();
   }
 
   public final boolean hasLayout()

@@ -450,12 +450,12 @@ public class FormulaParser3 extends ContentNode2 {
 
             RegexMatch parts = TOKEN_PATTERN.match(token);
 
-            String command = Text2.stripWhitespace(parts.getGroups().getGroup(1).text());
+            String command = Text2.stripWhitespace(parts.getGroups().getGroup(1).getText());
 
             int input = 0;
 
-            if (StringUtils.hasText(parts.getGroups().getGroup(2).text()))
-                input = CharUtil.parseInt(parts.getGroups().getGroup(2).text());
+            if (StringUtils.hasText(parts.getGroups().getGroup(2).getText()))
+                input = CharUtil.parseInt(parts.getGroups().getGroup(2).getText());
 
             switch (COMMANDS.indexOf(command)) {
 
@@ -587,12 +587,12 @@ public class FormulaParser3 extends ContentNode2 {
 
             RegexMatch parts = TOKEN_PATTERN.match(token);
 
-            String command = Text2.stripWhitespace(parts.getGroups().getGroup(1).text());
+            String command = Text2.stripWhitespace(parts.getGroups().getGroup(1).getText());
 
             int input = 0;
 
-            if (StringUtils.hasText(parts.getGroups().getGroup(2).text()))
-                input = CharUtil.parseInt(parts.getGroups().getGroup(2).text());
+            if (StringUtils.hasText(parts.getGroups().getGroup(2).getText()))
+                input = CharUtil.parseInt(parts.getGroups().getGroup(2).getText());
 
             switch (COMMANDS.indexOf(command)) {
 

@@ -425,9 +425,9 @@ public final class FormulaTranslator {
 			case 1271:
 				return (int) UnitConverter2.emuToPoints((int)sheet.getWidthPoints());
 			case 1272:
-				return (int) UnitConverter.fromPixels(sheet.getWidth());
+				return (int) UnitConverter2.pixelsToPoints(sheet.getWidth());
 			case 1273:
-				return (int) UnitConverter.fromPixels(sheet.getHeight());
+				return (int) UnitConverter2.pixelsToPoints(sheet.getHeight());
 			case 1276:
 				return UnitConverter2.toEmu(sheet.getWidth());
 			case 1277:

@@ -377,7 +377,7 @@ public final class FrameExporter {
                     boolean requiresList = !(currentParagraph != null && currentParagraph.isHidden() && currentListId == start && !skipListWriting);
 
                     if (requiresList) {
-                        boolean isFlatList = context.getSaveOptions().isOdf11();
+                        boolean isFlatList = context.getSaveOptions().isEnabled6();
                         xmlWriter.writeLabeled("text:list");
                         xmlWriter.writeNonEmptyAttribute("text:style-name", Text2.format("LS{0}", paragraph.getSpanProcessor().getSpanInfo().getStart()));
 
@@ -394,7 +394,7 @@ public final class FrameExporter {
                                 DocumentElement candidate = fontTable.get(paragraphIndex);
 
                                 if (candidate.isHidden() && paragraph.getSpanProcessor().getListId() == candidate.getSpanProcessor().getListId()) {
-                                    if (!context.getSaveOptions().isOdf11()) {
+                                    if (!context.getSaveOptions().isEnabled6()) {
                                         continueListRef = listIdRef(paragraphIndex);
                                         break;
                                     } else if (paragraphIndex == fontTable.size() - 1) {

@@ -34,7 +34,7 @@ public final class GermanOrdinalDayFormat extends PatternFormatter {
             if (fieldValue != 1) {
                 return;
             }
-            if (StringUtils.startsWith(code.substring(baseStartField), "d MMMM")) {
+            if (code.substring(baseStartField).startsWith("d MMMM")) {
                 Formatter.appendNonNull(sb, "er");
             }
         }

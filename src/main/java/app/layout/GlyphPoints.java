@@ -159,7 +159,7 @@ public class GlyphPoints implements IndexedStore {
     }
 
     public boolean isRightToLeft() {
-        return this.settings.rightToLeft;
+        return (Boolean)this.getProperty(2450);
     }
 
     public app.layout.PropertyAccessor3 borders;
@@ -176,11 +176,11 @@ public class GlyphPoints implements IndexedStore {
     }
 
     public int getTextDirection() {
-        return this.settings.textDirection;
+        return (Integer)this.getProperty(2440);
     }
 
     public int getSectionType() {
-        return this.settings.sectionType;
+        return (Integer)this.getProperty(2030);
     }
 
     public int getColumnCount() {

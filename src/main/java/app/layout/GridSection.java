@@ -252,7 +252,7 @@ public class GridSection extends StoryNode {
             this.lastBlock = null;
           }
         }
-        part.setParentRef(null);
+        part.setOwnerNode(null);
         return;
       }
       case 2: {

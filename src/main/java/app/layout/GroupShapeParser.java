@@ -159,7 +159,7 @@ public final class GroupShapeParser extends BaseEffectReader
 					// target.
 					ensureProperties(drawing);
 					
-					drawing.getStyle3().setNonVisualProps(
+					drawing.getStyle3().setStyleInfo(
 							DrawingPropertiesParser.parseNonVisualProperties(
 								instance.reader));
 					break;
@@ -171,7 +171,7 @@ public final class GroupShapeParser extends BaseEffectReader
 
 					ensureProperties(connector);
 
-					connector.getStyle3().setConnectorProps(
+					connector.getStyle3().setProps(
 							DrawingPropertiesParser.parseConnector(
 								instance.reader));
 					break;

@@ -119,8 +119,8 @@ public final class GroupShapeWriter {
 		// this fixed order.
 		String nm = "a:xfrm";
 		ShapeTransformWriter.writeTransform(nm, gs.getFrame2(), ctx);
-		DmlFillWriter.writeFill(gs.getFill(), ctx, false);
-		EffectWriter.writeEffectList(gs.getEffects(), ctx, false);
+		DmlFillWriter.writeFill(gs.getStyle2(), ctx, false);
+		EffectWriter.writeEffectList(gs.getShadow(), ctx, false);
 		ChartWriter2.writeScene3d(gs.getOwner(), ctx, false);
 
 		ExtensionListWriter.writeExtLst(gs.getExtensions(), ctx);

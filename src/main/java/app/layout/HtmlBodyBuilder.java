@@ -344,7 +344,7 @@ public final class HtmlBodyBuilder {
 
 				case 1200:
 					// Stored values are divided by 20, so 240 becomes 12.0.
-					margins.setSpaceBefore(((Integer)value).intValue() / 20.0);
+					margins.setTop(((Integer)value).intValue() / 20.0);
 					break;
 
 				case 1210:
@@ -352,7 +352,7 @@ public final class HtmlBodyBuilder {
 					break;
 
 				case 1220:
-					margins.setSpaceAfter(((Integer)value).intValue() / 20.0);
+					margins.setBottom(((Integer)value).intValue() / 20.0);
 					break;
 
 				case 1230:
@@ -497,10 +497,10 @@ public final class HtmlBodyBuilder {
 			}
 
 			
-			margins.setLeftIndent(indentLeft);
-			margins.setLeftIndentDefined(hasIndentLeft);
-			margins.setRightIndent(indentRight);
-			margins.setRightIndentDefined(hasIndentRight);			
+			margins.setLeft(indentLeft);
+			margins.setHasLeft(hasIndentLeft);
+			margins.setRight(indentRight);
+			margins.setHasRight(hasIndentRight);			
 			
 			// load document defaults if needed
 			if ((Object)paraProps instanceof DocumentElement && (autoSpaceBefore || autoSpaceAfter)) {

@@ -318,13 +318,13 @@ public final class HtmlCharsetSniffer {
                     String content = (String) CacheUtil.lookup(headers, "content");
                     if (content != null) {
                         RegexMatch m = QUOTED_CHARSET.match(content);
-                        if (m.isFound() && "text/html".equals(Text2.toUpperCaseChars(m.getGroups().getGroup(1).getValue()))) {
+                        if (m.isFound() && "text/html".equals(Text2.toUpperCaseChars(m.getGroups().getGroup(1).getText()))) {
                             sniffer.phase = 3;
                         }
 
                         m = CHARSET_PATTERN.match(content);
                         if (m.isFound()) {
-                            sniffer.applyCharset(m.getGroups().getGroup(1).getValue());
+                            sniffer.applyCharset(m.getGroups().getGroup(1).getText());
                         }
                     }
                 }

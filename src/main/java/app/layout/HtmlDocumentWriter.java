@@ -576,7 +576,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			warnings.report(268435456, "Document title is empty that doesn't conform to HTML5 standard (element title must not be empty).");
 		}
 
-		if (options.isExportDocumentProperties()) {
+		if (options.isExportOutline()) {
 			ByteBuffer2 buffer = new ByteBuffer2();
 			TextWriter2 writer = new TextWriter2(buffer, options.getWriterOptions());
 			DocumentPropertiesWriter2.write(document, writer, true);
@@ -707,7 +707,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		if (htmlWriter.getRoot() != null) {
 			XhtmlWriter xhtmlWriter = new XhtmlWriter(output, options);
 			htmlWriter.getRoot().writeTo(xhtmlWriter);
-			xhtmlWriter.flush();
+			xhtmlWriter.flushWriter();
 		}
 
 		if (partSplitter != null) {
@@ -1129,7 +1129,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		if (paragraph.hasChildNodes() && paragraph.getLastChild() instanceof TextRun6) {
 			String text = ((TextRun6) paragraph.getLastChild()).getText();
-			if (text.length() != 0 && StringUtils.isBlank(text)) {
+			if (text.length() != 0 && StringUtils.isWhitespaceOnly(text)) {
 				// Export a copy whose last run holds placeholder text instead of blank text.
 				ParagraphNode copy = (ParagraphNode) paragraph.deepClone(true);
 				copy.setParentNode(paragraph.getParentNode());
@@ -1237,7 +1237,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		if (!MathUtils.isZero(rule.getPercent())) {
 			style.addNumber("width", rule.getPercent());
 		} else {
-			style.setLength("width", MathUtils.round(UnitConverter.pointToPixel(shape.getWidth())), 6);
+			style.setLength("width", MathUtils.round(UnitConverter2.pointsToPixels(shape.getWidth())), 6);
 		}
 
 		if (options.isLockLevel()) {
@@ -1256,7 +1256,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				style.addScalar("border-width", 0.0);
 			}
 		} else {
-			htmlWriter.setNumericAttribute("size", MathUtils.round(UnitConverter.pointToPixel(shape.getHeight())));
+			htmlWriter.setNumericAttribute("size", MathUtils.round(UnitConverter2.pointsToPixels(shape.getHeight())));
 			htmlWriter.addAttribute("align", StyleUtils.getAlignName(rule.getUnits()));
 			if (rule.isSecondOptionEnabled()) {
 				htmlWriter.addAttribute("noshade", "");

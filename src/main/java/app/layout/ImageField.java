@@ -101,12 +101,12 @@ implements NameLookup {
             RegexMatch re = IMAGE_PATTERN.match(prefix);
             boolean matched = false;
             if (re.isFound()) {
-                if (StringUtils.hasText(re.getGroups().getGroup(3).getValue())) {
-                    MergeFieldImageDimension dmImageSize = MergeFieldImageDimension.parse(re.getGroups().getGroup(4).getValue(), re.getGroups().getGroup(5).getValue());
+                if (StringUtils.hasText(re.getGroups().getGroup(3).getText())) {
+                    MergeFieldImageDimension dmImageSize = MergeFieldImageDimension.parse(re.getGroups().getGroup(4).getText(), re.getGroups().getGroup(5).getText());
                     // Sizes are set only when both parse. A match with bad sizes still counts as
                     // an image prefix.
                     if (dmImageSize != null) {
-                        MergeFieldImageDimension dmImageSize2 = MergeFieldImageDimension.parse(re.getGroups().getGroup(6).getValue(), re.getGroups().getGroup(7).getValue());
+                        MergeFieldImageDimension dmImageSize2 = MergeFieldImageDimension.parse(re.getGroups().getGroup(6).getText(), re.getGroups().getGroup(7).getText());
                         if (dmImageSize2 != null) {
                             label.setFillColor(dmImageSize);
                             label.setStrokeColor(dmImageSize2);

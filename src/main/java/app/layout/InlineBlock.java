@@ -296,6 +296,6 @@ public final class InlineBlock extends LayoutNode3 {
     }
 
     public final int getLineHeight() {
-        return ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getShading()).getRateParams().getLineSpacing();
+        return ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getShading()).getRateParams().getTopSpacing();
     }
 }

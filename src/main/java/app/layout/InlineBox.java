@@ -145,12 +145,12 @@ public final class InlineBox extends LayoutNode3 {
 
 			metadata.getPrevious().getRegion();
 			metadata.refresh();
-			if (end.getRegion() != (Region4) desc.element) {
+			if (end.findSection() != (Region4) desc.element) {
 				end = this.findEdgeCell(desc, false);
 			}
 
 			start.getRegion();
-			end.getRegion();
+			end.findSection();
 			ElementList2 rects = new ElementList2();
 			ElementList2 lineRects = new ElementList2();
 

@@ -131,7 +131,7 @@ public final class Justifier {
         // and 1 is left undistributed.
         int perUnit = lineWidth / totalSpace;
 
-        spread(justificationRuns, perUnit, box.isRightToLeft());
+        spread(justificationRuns, perUnit, box.isReversed());
     }
 
     /**

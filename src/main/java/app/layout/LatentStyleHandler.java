@@ -116,7 +116,7 @@ public final class LatentStyleHandler extends ControlWordHandler {
     }
 
     public final app.layout.PropertyDefaults2 getLatentStyles() {
-        return this.owner.getContext().getDocState().getStyleSheet();
+        return this.owner.getContext().getStyleAccess().getListOverrides();
     }
 
     /**

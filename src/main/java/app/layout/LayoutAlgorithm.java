@@ -89,7 +89,7 @@ public abstract class LayoutAlgorithm {
    }
 
    public final void addNode(LayoutNode12 node) {
-      this.graph.getTextMetrics().add(node);
+      this.graph.getTextMetrics().addTypeConstraint(node);
    }
 
    /**

@@ -24,7 +24,7 @@ public class LayoutBox extends LayoutNode7 {
         // The preceding token is re-targeted by seeking forward, bounded by the group's first
         // span. A null result passes the check.
         if (token != null) token = TextCursor.seekNextTo(token, (Span2) group.getTail());
-        if (token != null && !CharUtil.isColumnMark(token.getType())) return false;
+        if (token != null && !ElementTypes.isColumnMark(token.getType())) return false;
         if (containsType(group, FieldNode.class)) return false;
         return true;
     }
@@ -49,7 +49,7 @@ public class LayoutBox extends LayoutNode7 {
         int width = 0;
         while (tmp != null) {
             // Column marks and framed pictures count toward neither the width nor the size range.
-            if (!CharUtil.isColumnMark(tmp.getType()) && !tmp.isPictureWithFrame()) {
+            if (!ElementTypes.isColumnMark(tmp.getType()) && !tmp.isPictureWithFrame()) {
                 if (tmp.isRenderable()) {
                     width += tmp.measureOffset();
                 } else {
@@ -240,7 +240,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     @Override
-    public final boolean isLeaf() {
+    public final boolean isReversed() {
         // The result is the style's right-to-left flag. isMergeableWithNext uses it to choose the
         // overlap direction.
         EncoderSettings i = (EncoderSettings) ((ContainerNode4) this.getOwnerNode()).getShading();
@@ -248,7 +248,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final boolean needsLineBreak() throws Exception {
-        if (CharUtil.hasFlag256(findContent(true, true).getType()) == false) {
+        if (ElementTypes.hasFlag256(findContent(true, true).getType()) == false) {
             return false;
         }
 
@@ -325,7 +325,7 @@ public class LayoutBox extends LayoutNode7 {
             }
             tmp = tmp.getPreviousSpanCast();
         }
-        return tmp != null && CharUtil.isPageMark(tmp.getType());
+        return tmp != null && ElementTypes.isPageMark(tmp.getType());
     }
 
     public final boolean isBlockEnd() throws Exception {
@@ -419,11 +419,11 @@ public class LayoutBox extends LayoutNode7 {
             Span2 tmp = (Span2) getTail();
             // When the first span is a field end without flag 256, the check moves to later
             // content, bounded by the last span. A null seek result means mergeable.
-            if (CharUtil.hasFlag256(tmp.getType()) == false
-                    && CharUtil.isFieldEnd(((Span2) this.getTail()).getType())) {
+            if (ElementTypes.hasFlag256(tmp.getType()) == false
+                    && ElementTypes.isFieldEnd(((Span2) this.getTail()).getType())) {
                 tmp = TextCursor.seekPrevTo(tmp.getNextSpanCast(), (Span2) getHead());
             }
-            if (tmp != null && (CharUtil.hasFlag256(tmp.getType()) || 10528 == tmp.getType())) {
+            if (tmp != null && (ElementTypes.hasFlag256(tmp.getType()) || 10528 == tmp.getType())) {
                 return false;
             }
             return true;
@@ -610,7 +610,7 @@ public class LayoutBox extends LayoutNode7 {
             return false;
         }
         // Overlap is checked in the direction of the text flow.
-        if (this.isLeaf() == true) {
+        if (this.isReversed() == true) {
             // Right-to-left: the next box's min must be at least this box's max. Left-to-right:
             // the next box's max must not exceed this box's min.
             if (((LayoutBox) this.nextPart).getPreferredWidth() < this.getEndPosition()) {

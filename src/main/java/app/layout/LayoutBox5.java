@@ -81,7 +81,7 @@ public class LayoutBox5 extends LayoutNode7 {
     }
 
     @Override
-    public final boolean isLeaf() {
+    public final boolean isReversed() {
         return ((ParagraphNode) getOwnerNode()).isSectionBreak();
     }
 

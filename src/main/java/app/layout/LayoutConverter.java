@@ -1629,7 +1629,7 @@ public final class LayoutConverter {
             }
         } else {
             for (int i = 0; i < ops; i++) {
-                int size = object.getColumns().get(i).getSpacing() * 50;
+                int size = object.getColumns().get(i).getSecondTwips() * 50;
 
                 density[i] = size;
             }
@@ -1640,7 +1640,7 @@ public final class LayoutConverter {
             fonts = Integer.MAX_VALUE;
 
             for (int i = 0; i < ops; i++) {
-                int overcome = object.getColumns().get(i).getWidth() * 50;
+                int overcome = object.getColumns().get(i).getFirstTwips() * 50;
 
                 critical[i] = overcome;
                 fonts = Math.min(fonts, overcome);
@@ -1689,9 +1689,9 @@ public final class LayoutConverter {
         style.setEndRow((Integer) object.getOrDefault(2520));
         PropertyAccessor3 object2 = (node.getLayoutContext().getPageNumbering());
         style.setStartRow(object2.getStyleId());
-        style.setEndColumn(object2.getDistance());
-        style.setStartColumn(object2.getStartValue());
-        style.setColumnIndex(object2.getRestartMode());
+        style.setEndColumn(object2.getLeft());
+        style.setStartColumn(object2.getTop());
+        style.setColumnIndex(object2.getRight());
         style.setNoWrap(node.getLayoutContext().isRtlGutter());
 
         // Without an explicit value, one column defaults to 18000, several to 9000.
@@ -1919,7 +1919,7 @@ public final class LayoutConverter {
         // Small is set by the layout option, by a charset at index 0 of the gb2312 map, by East
         // Asian default fonts, or by format version 62.
         style.setSmall((container.getLayoutOptions().isSmall()) || (gb2312Charset.indexOf(container.getCompatibility().charsetName) == 0)
-                || StringEncoder.isEastAsia(container.getLocaleInfo(), (StringEncoder) container.getStyleAccess().getParagraphDefaults().getOrDefault(0xEB))
+                || StringEncoder.isEastAsia(container.getSettings(), (StringEncoder) container.getStyleAccess().getParagraphDefaults().getOrDefault(0xEB))
                 || (container.getFormatVersion() == 62));
         style.setQuoted(container.getLayoutOptions().isQuoted());
         style.setReversed(container.getLayoutOptions().isReversed());

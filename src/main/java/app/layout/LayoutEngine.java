@@ -153,7 +153,7 @@ public final class LayoutEngine {
         if (ElementTypes.hasFlag256(content.getType())) {
             return;
         }
-        final boolean rtl = box.isRightToLeft();
+        final boolean rtl = box.isReversed();
         if (rtl) {
             Span2 node = box.getExplicitStart();
             // Right-to-left starts at the right edge minus the inset. Each run is placed so that
@@ -174,7 +174,7 @@ public final class LayoutEngine {
         if (box.getOwnerNode() != null) {
             box.getOwnerNode();
         }
-        final boolean rightToLeft = box.isRightToLeft();
+        final boolean rightToLeft = box.isReversed();
         // last run that counts for the line end
         Span2 lastRun = box.getExplicitEnd();
         // Walks from the explicit end with getNextSpan to the first run that qualifies.
@@ -207,7 +207,7 @@ public final class LayoutEngine {
             ListItemNode anchorRun = r.getAnchorRun();
             int currentWidth = r.getSpanA();
             final int totalSpacing = r.getSpanB();
-            int currentOffset = box.isRightToLeft() ? anchorRun.getNextSpan().getEnd() : anchorRun.getEnd();
+            int currentOffset = box.isReversed() ? anchorRun.getNextSpan().getEnd() : anchorRun.getEnd();
             Span2 node = anchorRun;
             while (node != null) {
                 // Each item with a nonzero indent uses up its weight, until the width runs out.
@@ -226,7 +226,7 @@ public final class LayoutEngine {
                     }
                     currentWidth -= consumed;
                 }
-                if (box.isRightToLeft()) {
+                if (box.isReversed()) {
                     node.setOffset(currentOffset - node.measureOffset());
                     currentOffset = node.getEnd();
                 }

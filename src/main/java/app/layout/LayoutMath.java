@@ -99,7 +99,7 @@ public final class LayoutMath
 		{
 			int gap = computeOffset(context);
 			int base = 0;
-			if (context.isRightToLeft()) {
+			if (context.isReversed()) {
 				base = layout.getRtlOrigin();
 			} else {
 				base = layout.getLtrOrigin();

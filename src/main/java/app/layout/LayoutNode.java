@@ -78,7 +78,7 @@ public final class LayoutNode {
 		RegexUtils regex = new RegexUtils("<meta\\s[^\\<\\>]*charset\\s*=(3D)?\"?([\\w-=\\s]+)", 74);
 		RegexMatch match = regex.matchRegion(text, startOffset, endOffset);
 		if (match.isFound()) {
-			String charset = match.getGroups().getGroup(2).getMatchedText();
+			String charset = match.getGroups().getGroup(2).getText();
 			// Strips '=', CR and LF that the capture class lets into the name.
 			String[] replaceValues = { "=", "\r", "\n" };
 			StringBuilder buffer = new StringBuilder(charset);

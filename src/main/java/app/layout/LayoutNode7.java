@@ -31,13 +31,13 @@ public abstract class LayoutNode7 extends LayoutNode9 {
          // The float check applies only after the first pass, and only when previousStart is this
          // part's own container.
          if (!this.getPage().isFirstPass() && previousStart != null && previousStart == this.getParentContainer()) {
-            Region4 areaAdapter = this.getRegion();
+            Region4 areaAdapter = this.findSection();
             if ((DocumentPart)areaAdapter.getTail() == (LayoutNode6)this.getParentContainer()) {
                LayoutNode7 previous = (LayoutNode7)((LayoutNode6)this.getParentContainer()).getFirstChild();
                // Keeps this part if any float on the region is not anchored. This applies only
                // when the container's first part has a special position and this part is that
                // float anchor's next part.
-               if (FloaterHelper.isSpecialPosition(previous) && (this.getPartType() != 8 || FloaterHelper.isSpecialPosition(this)) && this == previous.getOwner().getAnchor().getNextPart()) {
+               if (FloaterHelper.isSpecialPosition(previous) && (this.getPartType() != 8 || FloaterHelper.isSpecialPosition(this)) && this == previous.getCurrentOwner().getAnchor().getNextPart()) {
                   ElementList4 children = areaAdapter.ensureBounds(false);
                   if (children != null) {
                      // a float on the region that is not anchored keeps this part
@@ -190,21 +190,20 @@ public abstract class LayoutNode7 extends LayoutNode9 {
       if (this.level != Integer.MIN_VALUE) {
          return this.level;
       } else {
-         return this.getOwner() != null && this.getOwner().getIndent() != Integer.MIN_VALUE ? this.getOwner().getIndent() : ((LayoutNode6)this.getParentContainer()).getLevel();
+         return this.getCurrentOwner() != null && this.getCurrentOwner().getIndent() != Integer.MIN_VALUE ? this.getCurrentOwner().getIndent() : ((LayoutNode6)this.getParentContainer()).getLevel();
       }
    }
 
    public final int getFlowCount() throws Exception {
       // Zero when the part has no owner.
-      return this.getOwner() != null ? this.getOwner().getStateHolder().getCount() : 0;
+      return this.getCurrentOwner() != null ? this.getCurrentOwner().getStateHolder().getCount() : 0;
    }
 
-   public FloatBox getOwner() {
-      return this.owner;
-   }
-
+   /**
+    * The float this part belongs to, or null. (Parent's getOwner is the part's holder.)
+    */
    public final FloatBox getCurrentOwner() {
-      return this.getOwner();
+      return this.owner;
    }
 
    /**

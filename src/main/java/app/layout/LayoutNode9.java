@@ -185,6 +185,15 @@ public abstract class LayoutNode9 extends Parent {
         return false;
     }
 
+    /**
+     * True when the part runs mirrored: right-to-left boxes, rows, cells and document parts
+     * override this, and a region mirrors on every other page. Other containers run left to
+     * right.
+     */
+    public boolean isReversed() {
+        return false;
+    }
+
     public final boolean isEmpty() {
         return this.tail == null;
     }

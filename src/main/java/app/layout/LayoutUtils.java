@@ -48,7 +48,7 @@ public final class LayoutUtils {
             if(((FlowBlock)lineraBlock.previousPart).isFinished())
             {
                 lineraBlock.previousPart.getParentContainer().removeChild(lineraBlock.previousPart, true);
-                lineraBlock.previousPart.getNode().unlink(lineraBlock.previousPart);
+                lineraBlock.previousPart.getOwnerNode().unlink(lineraBlock.previousPart);
             } else
             {
                 if(!lineraBlock.isFinished() && lineraBlock.getParentContainer().getPartType() == 8)

@@ -753,7 +753,7 @@ public final class LayoutUtils2 {
                     // right-to-left text.
                     if (target.getDepth() == 0) {
                         TextBoxSettings settings = (TextBoxSettings) ((FormulaNode) block.getOwnerNode()).getShading();
-                        boolean leftToRight = !target.isRightToLeft();
+                        boolean leftToRight = !target.isReversed();
                         if (settings.getBottomMargin() != 0 && !leftToRight) {
                             // Example: available 200 and content 120 give 80; subtracting spacing
                             // 10 and 10 gives 60, and alignment 1 halves it to 30.
@@ -799,8 +799,8 @@ public final class LayoutUtils2 {
             // Only adjacent children sharing a row node are merged; a row seen again later is laid
             // out again.
             if (child.getPartType() == 8
-                    && lastRow != child.getNode().getNode()) {
-                lastRow = child.getNode().getNode();
+                    && lastRow != child.getOwnerNode().getParentNode()) {
+                lastRow = child.getOwnerNode().getParentNode();
                 layoutRows((LayoutBox5) child);
             }
         }

@@ -27,8 +27,8 @@ public final class LineWrapper extends FloatBox {
         LayoutBox5 ra1 = (LayoutBox5) node;
         // The run ends at the owner's anchor when that anchor sits under the same grandparent as
         // ra1; otherwise it ends at the block node of that grandparent's end node.
-        LayoutBox5 ra2 = (DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode() == ra1.getOwner().getAnchor().getParent().getParent()
-                ? (LayoutBox5) ra1.getOwner().getAnchor()
+        LayoutBox5 ra2 = (DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode() == ra1.getCurrentOwner().getAnchor().getParent().getParent()
+                ? (LayoutBox5) ra1.getCurrentOwner().getAnchor()
                 : ((ParagraphNode) ((DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode()).getLast()).getLastNode();
         return new LineWrapper((DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode(), ra1, ra2);
     }
@@ -394,9 +394,9 @@ public final class LineWrapper extends FloatBox {
         // each consecutive run of nodes that share it.
         for (; node7 != null; node7 = (ParagraphNode) node7.getPrevSibling()) {
             for (LayoutBox5 ra = node7.getFirstNode(); ra != null; ra = (LayoutBox5) ra.nextPart) {
-                if (ra.getOwner() != previousBox && ra.getOwner() != null) {
-                    (ra.getOwner().isBlockLevel() ? ((FlowBlock) ra.getParentContainer()).getLayoutArea() : ra.getContainer().getContentArea()).markDirty(ra.getOwner().getSource());
-                    previousBox = ra.getOwner();
+                if (ra.getCurrentOwner() != previousBox && ra.getCurrentOwner() != null) {
+                    (ra.getCurrentOwner().isBlockLevel() ? ((FlowBlock) ra.getParentContainer()).getLayoutArea() : ra.getContainer().getContentArea()).markDirty(ra.getCurrentOwner().getSource());
+                    previousBox = ra.getCurrentOwner();
                     LayoutBox5 owner;
                     // lay out the nearest enclosing box through nested flow blocks
                     for (NodeCollection collection = ra.getOwner(); collection.getNodeType() == 16; collection = owner.getOwner()) {

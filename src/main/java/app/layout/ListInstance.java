@@ -194,7 +194,7 @@ public class ListInstance implements Cloneable, Comparable {
      */
     public final ListDefinition resolveList() {
         if (resolved == null) {
-            resolved = owner.getRelationships().getList(refId);
+            resolved = owner.getRelationships().findLevel(refId);
         }
         return resolved;
     }

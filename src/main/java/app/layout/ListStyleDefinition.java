@@ -208,6 +208,10 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
     /**
      * Overrides are looked up by type through mOverrideByType, not by position in the list.
      */
+    public final boolean hasConditionalStyles() {
+        return mOverrideList.size() > 0;
+    }
+
     public final ShapeAttributes getOverride(int ovrType) {
         return CacheUtil.get(mOverrideByType, ovrType);
     }

@@ -16,7 +16,7 @@ public final class MailMergeRecordReader {
 		Document2 ctx = rc.getContext();
 		ctx.getDocument().refresh();
 		dat.open();
-		int n = dat.getRecordCount();
+		int n = dat.getColumnCount();
 		if (n < 0) {
 			MailMergeRecordReader.throwInvalidSource();
 		}
@@ -50,7 +50,7 @@ public final class MailMergeRecordReader {
 		if (!isRtl) {
 			return idx;
 		}
-		int fi = dat.getFieldIndex(fieldName);
+		int fi = dat.getColumnIndex(fieldName);
 		if (!StringIndexUtils.isValidIndex(dat, fi)) {
 			MailMergeRecordReader.throwInvalidSource();
 		}
@@ -62,7 +62,7 @@ public final class MailMergeRecordReader {
 				continue;
 			}
 			app.core.NodeCursor ctr = new app.core.NodeCursor<String>(null);
-			boolean ok = dat.read(i, ctr);
+			boolean ok = dat.readRow(i, ctr);
 			Object str = ctr.getValue();
 			if (!ok) {
 				MailMergeRecordReader.throwInvalidSource();

@@ -151,14 +151,14 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
      * were resolved against the previous row.
      */
     public final void advanceRecord() throws Exception {
-        if (connection.next()) {
+        if (connection.hasMore()) {
             repeatIndex++;
             releaseResources();
         } else finished = true;
     }
 
     public final int resolveValue() throws Exception {
-        if (!connection.isOpen()) return -1;
+        if (!connection.isConnected()) return -1;
         if (fieldResolver == null)
             fieldResolver = new MailMergeRecordReader(settings, connection);
 
@@ -322,7 +322,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
                 continue;
             }
 
-            QueryConnection range = connection.findColumn(region.regionName, false);
+            QueryConnection range = connection.setOption(region.regionName, false);
             if (range != null)
                 region.mergeRecords(range, ranges, true);
             else if (settings.isBordered()) region.finishMerge();
@@ -428,7 +428,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         // Stays 0 until the template has been detached, which tells the code after the loop
         // whether any record was read.
         int field = 0;
-        while (connection.next()) {
+        while (connection.hasMore()) {
             // On the first record, detach the region's template nodes so each record can clone them.
             if (field == 0) {
                 if (startRange != null)
@@ -637,12 +637,12 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
                         parentDepth++;
                     }
                 } else {
-                    resultRange = resultRange.findColumn(rangeTag, true);
+                    resultRange = resultRange.setOption(rangeTag, true);
                     if (resultRange != null) {
                         // resolved is true when the child range has no row. The loop then ends and
                         // hasValue stays false.
                         range = new ResolvedRange(resultRange,
-                                !resultRange.next(), false);
+                                !resultRange.hasMore(), false);
                     }
 
                     topLevel = false;
@@ -661,7 +661,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         }
 
         NodeCursor<Object> value = new NodeCursor<>(null);
-        hasValue = !resolved && lookupRange.fetch(fieldCode, value);
+        hasValue = !resolved && lookupRange.readColumn(fieldCode, value);
         return value.get();
     }
 

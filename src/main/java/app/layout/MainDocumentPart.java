@@ -169,7 +169,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 
 		// an unchanged theme in the expected namespace is copied as is,
 		// otherwise it is written out again
-		if ((!part.isChanged())
+		if ((!part.hasCustomScheme())
 				&& (Text2.equalsNullSafe(part.getNamespaceUri(),
 						NamespaceUris2.getUri(6, parts.getDepth() == 2))))
 		{

@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.UnitConverter2;
 import app.core.AffineTransform;
 import app.core.CharUtil;
 import app.core.ContentRenderer;
@@ -72,7 +73,7 @@ public final class MarkerSpec {
 				(float)markerHeight / bounds.getHeight());
 		if ("strokeWidth".equals(property)) {
 			// With strokeWidth units, the scale grows with the line width.
-			markerScale = markerScale * (float)UnitConverter.fromPixels(lineWidth);
+			markerScale = markerScale * (float)UnitConverter2.pixelsToPoints(lineWidth);
 		}
 		GraphicsState6 marker = new GraphicsState6();
 		marker.setTransform(new AffineTransform());

@@ -127,7 +127,7 @@ public final class MathFonts {
     public static double parseLength(String value) {
         RegexMatch m = (new RegexUtils("^(-?[0-9]*\\.?[0-9]*)(em|ex|px|in|cm|mm|pt|pc|%)?$")).match(Text2.stripWhitespace(value));
         if (m.isFound() && m.getGroups().getGroupCount() >= 2) {
-            double result = CharUtil.parseDouble(m.getGroups().getGroup(1).getValue());
+            double result = CharUtil.parseDouble(m.getGroups().getGroup(1).getText());
             if (!Double.isNaN(result)) {
                 return result;
             }

@@ -14,22 +14,22 @@ public final class MathLevelElementHandler extends ControlWordHandler {
     public final void prepare(ByteTokenScanner scanner) throws Exception {
         switch (getCurrentType().getType()) {
             case 81:
-                getBuilder().beginLevel(0);
+                getBuilder().beginFieldResult(0);
                 return;
             case 82:
-                getBuilder().beginLevel(1);
+                getBuilder().beginFieldResult(1);
                 return;
             case 83:
-                getBuilder().beginLevel(2);
+                getBuilder().beginFieldResult(2);
                 return;
             case 84:
-                getBuilder().beginLevel(3);
+                getBuilder().beginFieldResult(3);
                 return;
             case 85:
-                getBuilder().beginLevel(4);
+                getBuilder().beginFieldResult(4);
                 return;
             case 86:
-                getBuilder().beginLevel(5);
+                getBuilder().beginFieldResult(5);
                 return;
         }
 
@@ -47,7 +47,7 @@ public final class MathLevelElementHandler extends ControlWordHandler {
             case 84:
             case 85:
             case 86:
-                getBuilder().endLevel();
+                getBuilder().endComposition();
                 return;
         }
 

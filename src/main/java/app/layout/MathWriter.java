@@ -51,7 +51,7 @@ public final class MathWriter {
             st.writeLabeled("m:mc");
             st.writeLabeled("m:mcPr");
             st.writeIntElement("m:count", j);
-            st.writeNonEmptyValue("m:mcJc", ColorParser.formatAlignment(p.getMode()));
+            st.writeNonEmptyValue("m:mcJc", app.layout.ColorParser.formatAlignment(p.getMode()));
             st.endElement();
             st.endElement();
         }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils;
+import app.core.ArgChecks;
 
 /**
  * Named key-value attribute.
@@ -10,8 +10,8 @@ public abstract class NamedEntry {
     public String name;
 
     public NamedEntry(String name) {
-        // The name is checked with StringUtils.checkNotEmpty before being stored.
-        StringUtils.checkNotEmpty(name);
+        // The name is checked with ArgChecks.checkNotEmpty before being stored.
+        ArgChecks.checkNotEmpty(name, "name");
         this.name = name;
     }
 

@@ -168,7 +168,7 @@ public final class NodeChainResolver extends TreeWalker {
             scanRange = range;
         }
         var walker = new NodeChainResolver(scanRange, source, bindings, listener, flags);
-        var cursor = walker.getRange().getStart().getNode();
+        var cursor = walker.getTree().getStart().getNode();
         boolean hasMatch = false;
         while (cursor != null) {
             if (needsProcessing(cursor)) {
@@ -178,10 +178,10 @@ public final class NodeChainResolver extends TreeWalker {
             cursor = cursor.getParent();
         }
         if (hasMatch) {
-            var entryFinder = new FirstMatchFinder(walker.getRange());
+            var entryFinder = new FirstMatchFinder(walker.getTree());
             var entry = entryFinder.findNext();
             if (entry != null) {
-                var start = walker.getRange().getStart().getNode();
+                var start = walker.getTree().getStart().getNode();
                 // Descends from entry toward start, one level at a time, until a node needs
                 // processing.
                 while (entry != start && !needsProcessing(entry))
@@ -196,7 +196,7 @@ public final class NodeChainResolver extends TreeWalker {
                     var node = entry;
                     // Fully covered containers from entry down toward start become pending
                     // parents, so later content is rebuilt inside their converted forms.
-                    while (node != start && walker.isFullyCovered(node)) {
+                    while (node != start && walker.isInside(node)) {
                         walker.appendNode(node);
                         node = childUnder(start, node);
                     }
@@ -271,19 +271,19 @@ public final class NodeChainResolver extends TreeWalker {
 
     @Override
     public final void onEnterTable() {
-        if (!isInRange()) return;
+        if (!atBoundary()) return;
         if (!hasPending()) {
             // In deferred mode, the node right after a text run that ends the range is finished
             // here.
-            if (isDeferred() && NodeUtils2.isTextRunType(getRange().getEnd().getNode()) &&
-                    getRange().getEnd().getNode().getNextNonEmptySibling() == getCurrent())
-                finishNode(getCurrent());
+            if (isDeferred() && NodeUtils2.isTextRunType(getTree().getEnd().getNode()) &&
+                    getTree().getEnd().getNode().getNextNonEmptySibling() == current())
+                finishNode(current());
             return;
         }
         // The pending container becomes the anchor, and pending climbs to its parent. Pending ends
         // once the walk re-enters currentNode.
         anchorNode = pendingNode;
-        pendingNode = getCurrent() != currentNode ? pendingNode.getParent() : null;
+        pendingNode = current() != currentNode ? pendingNode.getParent() : null;
     }
 
     public final void attachNode(Node5 source, Node5 converted) {
@@ -311,7 +311,7 @@ public final class NodeChainResolver extends TreeWalker {
     }
 
     public final Node5 resolveNode(Node5 source, boolean flag) throws Exception {
-        Node5 converted = importNode(source, bindings, listener, (flags & 4) != 0, flag);
+        Node5 converted = copyNode(source, bindings, listener, (flags & 4) != 0, flag);
         if (sharedProps != null && converted != null && converted.getNodeType() == 8)
             mergeInto(sharedProps, ((DocumentElement)converted).getAttributes());
         return converted;
@@ -323,7 +323,7 @@ public final class NodeChainResolver extends TreeWalker {
         // At the same display level the anchor is used directly. specialCase also lets a level-3
         // node use a level-6 anchor while the current node is a text run.
         if (source.getNodeLevel() == anchorNode.getNodeLevel() ||
-                (specialCase && source.getNodeLevel() == 3 && NodeUtils2.isTextRunType(getCurrent()) && anchorNode.getNodeLevel() == 6))
+                (specialCase && source.getNodeLevel() == 3 && NodeUtils2.isTextRunType(current()) && anchorNode.getNodeLevel() == 6))
             return anchorNode;
         if (!anchored) {
             var matched = findSameLevel(source, anchorNode);
@@ -344,7 +344,7 @@ public final class NodeChainResolver extends TreeWalker {
         if (!isFirstPass()) return;
         if (target == null || target.getNodeType() != 8) return;
         var docTarget = (DocumentElement)target;
-        var startNode = getRange().getStart().getNode();
+        var startNode = getTree().getStart().getNode();
         Node5 sourceSection;
         if (NodeUtils2.isTextRunType(startNode) && startNode.getDisplayLevel() != 6)
             sourceSection = NodeUtils2.findAnchorNode(startNode);
@@ -419,7 +419,7 @@ public final class NodeChainResolver extends TreeWalker {
         case 5:
         case 8:
         case 28:
-            if (getRange().sameLevel())
+            if (getTree().sameLevel())
                 initScope(source);
             else if (source.getPreviousSignificantSibling() != null || !sourceNode.isComposite())
                 openScope();
@@ -428,7 +428,7 @@ public final class NodeChainResolver extends TreeWalker {
     }
 
     public final Node5 currentAnchor() {
-        return selectAnchor(getCurrent() != null ? getCurrent() : getRange().getStart().getNode());
+        return selectAnchor(current() != null ? current() : getTree().getStart().getNode());
     }
 
     public final void openScope() {
@@ -447,7 +447,7 @@ public final class NodeChainResolver extends TreeWalker {
         }
         if (prepared) return;
         tracker.moveToNode(sourceNode);
-        var endJunction = NodeUtils2.getChildOrSelf(getRange().getEnd().getNode(), 2);
+        var endJunction = NodeUtils2.getChildOrSelf(getTree().getEnd().getNode(), 2);
         var docSection = (DocumentNode)endJunction;
         var layout = docSection.getLayoutContext();
         int initialSlotCount = layout.getBreakType();
@@ -460,7 +460,7 @@ public final class NodeChainResolver extends TreeWalker {
         if (isFirstPass()) {
             var newSection = (DocumentNode)tracker.getCurrentSectionNode().getNextSiblingNode();
             if (newSection != null) {
-                var refSection = (DocumentNode)NodeUtils2.getChildOrSelf(getRange().getStart().getNode(), 2);
+                var refSection = (DocumentNode)NodeUtils2.getChildOrSelf(getTree().getStart().getNode(), 2);
                 newSection.setProperties((PageSetup)refSection.getPropertyStore().cloneDetached());
                 copyDeclarations(newSection.findChild().getLastElement());
             }
@@ -511,46 +511,46 @@ public final class NodeChainResolver extends TreeWalker {
 
     @Override
     public final void onMoveLeft() throws Exception {
-        if (!isInRange()) return;
+        if (!atBoundary()) return;
         var anchor = anchorNode != null ? anchorNode : sourceNode;
         // specialCase fires once: each child is handled on its own, composites through
         // processNode, and then the node is finished.
-        if (specialCase && getCurrent().getDisplayLevel() == 3 &&
+        if (specialCase && current().getDisplayLevel() == 3 &&
                 anchor.getNodeLevel() == 6) {
             specialCase = false;
-            for (Node5 child : ((ParentNode) getCurrent()).getChildIterator()) {
+            for (Node5 child : ((ParentNode) current()).getChildIterator()) {
                 if (child.isComposite())
                     processNode(child);
                 else
                     handleNode(child);
             }
-            finishNode(getCurrent());
+            finishNode(current());
             return;
         }
-        processNode(getCurrent());
+        processNode(current());
     }
 
     @Override
     public final void onMoveRight() throws Exception {
-        handleNode(getCurrent());
+        handleNode(current());
     }
 
     @Override
     public final void onMoveUp() throws Exception {
         // Leaving the range ends the whole traversal.
-        if (!isInRange()) {
+        if (!atBoundary()) {
             stop();
             return;
         }
-        if (!hasPending() && !needsProcessing(getCurrent())) {
-            var anchor = getRange().getStart().getNode();
+        if (!hasPending() && !needsProcessing(current())) {
+            var anchor = getTree().getStart().getNode();
             // A node needing no processing is finished, unless in deferred mode a level-3 text-run
             // start follows it directly.
             if (!isDeferred() || !NodeUtils2.isTextRunType(anchor) || anchor.getDisplayLevel() != 3 ||
-                    anchor.getPreviousNonEmptySibling() != getCurrent())
-                finishNode(getCurrent());
+                    anchor.getPreviousNonEmptySibling() != current())
+                finishNode(current());
             return;
         }
-        appendNode(getCurrent());
+        appendNode(current());
     }
 }

@@ -526,7 +526,7 @@ public final class NodeCursor {
                if (this.current.getParentContainer() == this.owner) {
                   DocumentPart ownerBox = (DocumentPart)this.owner;
                   if (FieldClassifier.isStandalone(this.current, this.strict)) {
-                     ownerBox.markSplit();
+                     ownerBox.setFlagged(true);
                   } else {
                      checkOwner = false;
                   }

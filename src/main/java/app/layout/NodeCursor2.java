@@ -134,12 +134,12 @@ public class NodeCursor2 implements IndexHandler, Iterator {
       RunNode run = (RunNode)copy;
       int startOffset;
       if (hasLocal()) {
-        startOffset = start.getOffset();
+        startOffset = start.getIndex();
       } else {
         startOffset = 0;
       } 
       // a run cut by the range keeps only the text inside it
-      int length = ((hasDocNext() && !end.isAtEnd()) ? end.getOffset() : run.getText().length()) - startOffset;
+      int length = ((hasDocNext() && !end.isAtEnd()) ? end.getIndex() : run.getText().length()) - startOffset;
       // Take a 10-character run holding the start at offset 3, with the end on another node:
       // length is 7 and copyRange(3, 7) is used. With the end on the same run at offset 8, length
       // is 5.

@@ -71,7 +71,7 @@ public final class NodeInserter2 {
     char c;
     if (atStart) {
       c = ar.getText().charAt(0);
-      if (!StringUtils.isWordChar(c)) {
+      if (!Character.isLetterOrDigit(c)) {
         return;
       }
     } else {

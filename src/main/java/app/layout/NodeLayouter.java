@@ -39,7 +39,7 @@ public final class NodeLayouter {
                 && this.node.findNextContent(true, false).getType() != 12803
                 && ((EncoderSettings) ((ContainerNode4) this.node.getOwnerNode()).getShading())
                 .getSliceCount() >= 0
-                && (this.node.isRightToLeft()
+                && (this.node.isReversed()
                         ? this.node.getParentPart().measureOffset() - this.node.getEndPosition()
                         : this.node.getContentLength()) - this.baseLevel
                         < this.style.getCodecParams().getSizeArray()[0]) {
@@ -80,13 +80,13 @@ public final class NodeLayouter {
             int sizeShift = -shiftWidth;
             // Right-to-left boxes have their position rewritten with RemainderCalculator.remaining
             // both before and after the shift.
-            if (data.isRightToLeft()) {
+            if (data.isReversed()) {
                 data.setPosition(RemainderCalculator.remaining(data));
             }
 
             data.setPosition(data.getContentLength() + shiftWidth);
             data.setSize(data.getSize() + sizeShift);
-            if (data.isRightToLeft()) {
+            if (data.isReversed()) {
                 data.setPosition(RemainderCalculator.remaining(data));
             }
         }
@@ -106,7 +106,7 @@ public final class NodeLayouter {
         // Left-to-right lines use a range only if some element before the break has a local format
         // or is variant three and is not a column mark. Right-to-left lines always use one.
         boolean useRange = true;
-        if (!this.node.isRightToLeft()) {
+        if (!this.node.isReversed()) {
             Span2 fe2 = (Span2) this.node.getTail();
             int result = 0;
 

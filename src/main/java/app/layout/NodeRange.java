@@ -38,7 +38,7 @@ public final class NodeRange {
         NodeRange range = new NodeRange();
         LayoutBox firstBox = (LayoutBox)first.getParentContainer();
         range.level = firstBox.getLevelInfo().getLevel();
-        range.rtl = firstBox.isRightToLeft();
+        range.rtl = firstBox.isReversed();
         ArrayList<Span2> normalNodes = new ArrayList<>();
         ArrayList<Span2> bookmarkedNodes = new ArrayList<>();
         ArrayList<Span2> backedNodes = new ArrayList<>();

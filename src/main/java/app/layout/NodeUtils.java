@@ -148,7 +148,7 @@ public final class NodeUtils
 
                 // Right-to-left swaps the ends: walker gets bit 8 and leftBound bit 4. A
                 // one-element group ends up with both bits set either way.
-                if (((LayoutBox) walker.getParentContainer()).isRightToLeft())
+                if (((LayoutBox) walker.getParentContainer()).isReversed())
                 {
                     walker.setBit4(false);
                     leftBound.setBit8(false);

@@ -59,7 +59,7 @@ public final class NoteConverter {
          labelTrim: {
             if(!note.isLabelled()) {
                int first = note.getLabel().length();
-               TextRun6 run = note.getFirstParagraph().getFirstChild();
+               TextRun6 run = (TextRun6) note.getFirstParagraph().getFirstChild();
 
                // Whole runs no longer than the remaining label length are removed. The loop stops
                // when the label is used up, when there is no previous sibling, or when that

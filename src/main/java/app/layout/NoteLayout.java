@@ -23,8 +23,8 @@ public final class NoteLayout {
          return false;
       } else if (!this.pendingBlocks.advance(this.node, this.targetLength, this.node.isContinued(), false)) {
          boolean ok = false;
-         if (this.node.validate() && this.node.getStory().getSettings().isRelayoutEnabled()) {
-            LayoutBox5 cellBox = (LayoutBox5)ComponentLocator.locate(this.node.getBox(), LayoutBox5.class);
+         if (this.node.hasContainer() && this.node.getStory().getSettings().isRelayoutEnabled()) {
+            LayoutBox5 cellBox = (LayoutBox5)ComponentLocator.locate(this.node.getHead(), LayoutBox5.class);
             if (cellBox != null && ((ParagraphNode)cellBox.getOwnerNode()).getParagraphProperties().isActive()) {
                LayoutBox5 rowBox = ((ParagraphNode)((DocObject)((ParagraphNode)cellBox.getOwnerNode()).getParentNode()).getNext()).getFirstNode();
                // The hand-back needs the next row's first box on the cell's line. A broken row box
@@ -42,7 +42,7 @@ public final class NoteLayout {
                         break;
                      }
 
-                     current.setParagraph((ParagraphNode)rowBox.getOwnerNode());
+                     current.setOwnerNode((ParagraphNode)rowBox.getOwnerNode());
                      current = (DocumentPart)current.previousPart;
                   }
 
@@ -120,7 +120,7 @@ public final class NoteLayout {
    public final boolean layoutNote(DocumentPart node, int targetLength) throws Exception {
       this.node = node;
       if (node != null) {
-         node.validate();
+         node.hasContainer();
       }
 
       this.targetLength = targetLength;
@@ -132,17 +132,17 @@ public final class NoteLayout {
       // section. Otherwise only relayout is tried.
       if (!this.node.getContext().isReadOnly() && (this.node.getLeadingEdge() != null || ((GridSection)this.node.getLayout()).hasSpanTwo() || ((GridSection)this.node.getLayout()).hasSpanThree())) {
          if (this.tryRelayout()) {
-            node.validate();
+            node.hasContainer();
             return true;
          }
 
-         if (!this.node.validate()) {
-            node.validate();
+         if (!this.node.hasContainer()) {
+            node.hasContainer();
             return false;
          }
 
-         this.node.setChanged(true);
-         this.node.setLayingOut(true);
+         this.node.setDirty(true);
+         this.node.setLocked(true);
          boolean hasContent = false;
          if (((GridSection)this.node.getLayout()).hasSpanTwo()) {
             if (DefinitionResolver.findDefinition((NodeCollection)null, this.node) == null) {
@@ -191,7 +191,7 @@ public final class NoteLayout {
             }
 
             if (allowContinue) {
-               node.validate();
+               node.hasContainer();
                return true;
             }
          }
@@ -203,7 +203,7 @@ public final class NoteLayout {
                boolean continueLayout = false;
                if ((((CellStyle2)((GridSection)this.node.getLayout()).getShading()).getStartRow() != 3 || ((GridSection)this.node.getLayout()).isLastChild())
                      && (this.node.isEmpty()
-                        || this.node.getBox().getKind() == 32 && ElementTypes.isSpecialType(((LayoutBox)this.node.getBox()).getStyle().getTypeId())
+                        || this.node.getHead().getKind() == 32 && ElementTypes.isSpecialType(((LayoutBox)this.node.getHead()).getStyle().getTypeId())
                            && (!((CellStyle2)((GridSection)this.node.getLayout()).getShading()).isNoWrap() || ((GridSection)this.node.getLayout()).isLastChild()))) {
                   if (this.node.getTrailingEdge() != null && !this.node.getTrailingEdge().isEmpty()) {
                      ShapeStoryPart sectionToShape = (ShapeStoryPart)this.node.getTrailingEdge().getBox().getParent().getOwner();
@@ -223,10 +223,10 @@ public final class NoteLayout {
                }
 
                if (continueLayout && NumberingResolver.findNumbering((NodeCollection)null, this.node) != null) {
-                  this.node.updateMetrics();
+                  this.node.resetCache();
                   // This is the room left for the leading edge: target 1000, used 700 and primary
                   // list 200 leave 100. With none left, only the last node places its endnote.
-                  int overflowLength = this.targetLength - this.node.getUsedLength();
+                  int overflowLength = this.targetLength - this.node.getWrapHeight();
                   overflowLength -= this.primaryList == null ? 0 : this.primaryList.getLength();
                   if (overflowLength <= 0) {
                      if (this.node.isLast()) {
@@ -257,16 +257,16 @@ public final class NoteLayout {
             this.placeEndnote();
          }
 
-         this.node.setLayingOut(false);
+         this.node.setLocked(false);
       } else {
          boolean hasContent = this.tryRelayout();
          if (hasContent) {
-            node.validate();
+            node.hasContainer();
             return true;
          }
 
-         if (!this.node.validate()) {
-            node.validate();
+         if (!this.node.hasContainer()) {
+            node.hasContainer();
             return false;
          }
       }
@@ -274,16 +274,16 @@ public final class NoteLayout {
       // An empty node with no edges is cleared unless it is split and not continued. Otherwise
       // existing edges are reset to Integer.MIN_VALUE before invalidation.
       if (this.node.isEmpty() && this.node.getTrailingEdge() == null && this.node.getLeadingEdge() == null) {
-         if (!node.isSplit() || node.isContinued()) {
-            this.node.clear();
+         if (!node.isFlagged() || node.isContinued()) {
+            this.node.removeFromContainers();
          }
 
-         if (this.node.validate()) {
-            this.node.setChanged(true);
+         if (this.node.hasContainer()) {
+            this.node.setDirty(true);
          }
       } else {
-         this.node.validate();
-         this.node.updateMetrics();
+         this.node.hasContainer();
+         this.node.resetCache();
          if (this.node.getTrailingEdge() != null) {
             this.node.getTrailingEdge().reset();
             this.node.getTrailingEdge().setPosition(Integer.MIN_VALUE);
@@ -294,11 +294,11 @@ public final class NoteLayout {
             this.node.getLeadingEdge().setPosition(Integer.MIN_VALUE);
          }
 
-         this.node.setChanged(true);
+         this.node.setDirty(true);
          this.node.invalidate();
       }
 
-      node.validate();
+      node.hasContainer();
       return false;
    }
 }

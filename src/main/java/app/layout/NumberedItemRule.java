@@ -93,7 +93,7 @@ public final class NumberedItemRule extends ConstraintSystem {
 
     LayoutNode11 layout = getLayout();
     ConstraintSet layoutData = layout.getTextMetrics();
-    layoutData.add(placeholder);
+    layoutData.addFieldConstraint(placeholder);
 
     EdgeLayout template = this.findTemplate(request.getStart());
     if (template == null) {

@@ -31,9 +31,9 @@ public final class ObjectList extends ExtendableElement implements Cloneable
 		if(items != null)
 		{
 			target.items = new IntMap<Object>();
-			IntMap<Object>.EntryCursor iter = items.entries();
+			IntMap<Object>.Cursor iter = items.cursor();
 			while(iter.moveNext())
-				target.items.add(iter.getKey(), iter.getValue());
+				target.items.add(iter.key(), iter.value());
 		}
 		
 		// The extensions are passed back as the same reference.

@@ -190,7 +190,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
             return;
 
         if (getWarningCallback() != null)
-            getWarningCallback().warning(new WarningInfo(warningType, 15, message));
+            getWarningCallback().visitItem(new WarningInfo(warningType, 15, message));
     }
 
     public final void enterListItem()
@@ -238,7 +238,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         // Unit 0 writes centimetres rounded to 3 places, unit 1 writes inches rounded to 5 places,
         // and any other unit throws. For example, 36 points gives "0.5in", and 72 points gives
         // "2.54cm".
-        int unit = getSaveOptions().getMeasureUnit();
+        int unit = getSaveOptions().getOffset();
         String result;
         if (unit != 0)
         {
@@ -540,7 +540,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     public final String getZeroLength()
     {
         // Uses the same unit rules as formatLength and throws on the same unknown units.
-        int unit = getSaveOptions().getMeasureUnit();
+        int unit = getSaveOptions().getOffset();
         if (unit != 0)
         {
             if (unit != 1)
@@ -586,7 +586,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         {
             return null;
         }
-        int unit = getSaveOptions().getMeasureUnit();
+        int unit = getSaveOptions().getOffset();
         String result;
         if (unit != 0)
         {
@@ -974,7 +974,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         collectEmbeddedParts();
         // Encryption runs only when a non-empty password is set. It runs before the manifest is
         // written, so the entries already carry their encryption data.
-        if (StringUtils.hasText(getSaveOptions().getPassword()))
+        if (StringUtils.hasText(getSaveOptions().getFileName()))
             encryptPendingParts();
         (new OdfManifestWriter(this)).writeManifest(getMimeType());
         zipPackage.writeEntries(this.context.frame, getMimeType(), pendingParts);
@@ -1117,7 +1117,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         // The returned writer replaces the current xmlWriter, so all later writes go to this new
         // part. The part is added to the package right away.
         PackagePart2 part = new PackagePart2(partUri);
-        xmlWriter = new OdfXmlWriter(part, getSaveOptions().getPrettyFormat());
+        xmlWriter = new OdfXmlWriter(part, getSaveOptions().getWriterOptions());
         zipPackage.getEntries().add(part);
         return xmlWriter;
     }
@@ -1269,7 +1269,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
             part.getStream().setPosition(0L);
             byte[] content = ZlibUtil.compress(part.getStream(), 0);
             entry.getEncryptionData().computeChecksum(content);
-            content = DocumentCipher.encrypt(content, getSaveOptions().getPassword(), entry.getEncryptionData());
+            content = DocumentCipher.encrypt(content, getSaveOptions().getFileName(), entry.getEncryptionData());
             part.setData(content);
         }
     }

@@ -593,7 +593,7 @@ public final class OdfTextConverter
                     TabStopList list2 = content.getLineBreaker().getHeader();
                     if (list1 != null && list2 != null)
                     {
-                        for (int j = 0; j < list1.getTabStopCount(); ++j)
+                        for (int j = 0; j < list1.size(); ++j)
                         {
                             if (list2.getTabStopByIndex(list1.getTabStop(j).getTwips()) == null)
                             {

@@ -39,7 +39,7 @@ public final class OdfXmlWriter extends AttributeWriter
 	public final void writeBaseNamespaces(OdfDocumentWriter writer)
 	{
 		// The office:version value follows the ODF 1.1 save option, otherwise 1.2.
-		writeAttribute("office:version", writer.getSaveOptions().isOdf11() ? "1.1" : "1.2");
+		writeAttribute("office:version", writer.getSaveOptions().isEnabled6() ? "1.1" : "1.2");
 		writeAttribute("xmlns:office", "urn:oasis:names:tc:opendocument:xmlns:office:1.0");
 		writeAttribute("xmlns:xlink", "http://www.w3.org/1999/xlink");
 		writeAttribute("xmlns:ooo", "http://openoffice.org/2004/office");

@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.UnitConverter2;
 import app.core.ByteBuffer2;
 import app.core.CharUtil;
 import app.core.ClassId;
@@ -170,10 +171,10 @@ public final class OleObjectReader {
             xShape.setLayoutKind(0);
         }
         if (StringUtils.hasText(width)) {
-            xShape.setWidthNoRefresh(UnitConverter.toPixels(CharUtil.parseDecimal(width)));
+            xShape.setWidthNoRefresh(UnitConverter2.pointsToPixels(CharUtil.parseDecimal(width)));
         }
         if (StringUtils.hasText(height)) {
-            xShape.setHeightNoRefresh(UnitConverter.toPixels(CharUtil.parseDecimal(height)));
+            xShape.setHeightNoRefresh(UnitConverter2.pointsToPixels(CharUtil.parseDecimal(height)));
         }
         OleStorage oleObject = null;
         // Inline data carries the control's stream in base64; otherwise the data names a stored part

@@ -242,7 +242,7 @@ public final class OmmlReader2 {
 														repeat = mcCount;
 														break;
 													case 48:
-														mcHolder.setMode(ColorParser.parse(reader17.findAttribute("val", null)));
+														mcHolder.setMode(app.layout.ColorParser.parse(reader17.findAttribute("val", null)));
 														break;
 													default:
 														reader17.skipElement();

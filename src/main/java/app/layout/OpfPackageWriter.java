@@ -35,12 +35,12 @@ public final class OpfPackageWriter extends EpubPackageBase
 
 	public final void writeManifestItem(String xmlId, String pageFileName, String mediaType)
 	{
-		writeStartElement("item");
+		writeLabeled("item");
 		writeAttribute("id", mapId(xmlId));
 		writeAttribute("href", pageFileName);
 		writeAttribute("media-type", mediaType);
 
-		writeEndElement();
+		endElement();
 	}
 
 	/**
@@ -92,7 +92,7 @@ public final class OpfPackageWriter extends EpubPackageBase
 
 	public final void writeSpine()
 	{
-		writeStartElement("spine");
+		writeLabeled("spine");
 		writeAttribute("toc", mapId("ncx"));
 
 		// Only the first items form the spine, in iteration order; the second items appear in the
@@ -100,12 +100,12 @@ public final class OpfPackageWriter extends EpubPackageBase
 		for (Resource s : firstItems)
 		{
 			String xmlId = s.getValue();
-			writeStartElement("itemref");
+			writeLabeled("itemref");
 			writeAttribute("idref", mapId(xmlId));
-			writeEndElement();
+			endElement();
 		}
 
-		writeFullEndElement();
+		endBlock();
 	}
 
 	/**
@@ -113,14 +113,14 @@ public final class OpfPackageWriter extends EpubPackageBase
 	 */
 	public final void writePackageDocument()
 	{
-		writeStartDocument();
-		writeStartElement("package");
+		this.writer.writeXmlDeclaration(null);
+		writeLabeled("package");
 		writeAttribute("xmlns", "http://www.idpf.org/2007/opf");
 		writeAttribute("version", "2.0");
 		// Must match the id attribute of the dc:identifier written below.
 		writeAttribute("unique-identifier", "uid");
 
-		writeStartElement("metadata");
+		writeLabeled("metadata");
 		writeAttribute("xmlns:opf", "http://www.idpf.org/2007/opf");
 		writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
 		writeStatement("dc:title", titleOrDefault(getModel().getSettings2().getTitle()));
@@ -129,48 +129,48 @@ public final class OpfPackageWriter extends EpubPackageBase
 		// surrounding whitespace removed.
 		String[] authors = Text2.splitOnChar(getModel().getSettings2().getAuthor(), ';');
 		for (String author : authors)
-			writeElementWithAttribute("dc:creator", "opf:role", "aut", Text2.stripWhitespace(author));
+			writeElement("dc:creator", "opf:role", "aut", Text2.stripWhitespace(author));
 
 		writeStatement("dc:publisher", getModel().getSettings2().getCompany());
-		writeElementWithAttribute("dc:date", "opf:event", "creation", getModel().getSettings2().getCreatedTime().format("yyyy-MM-dd"));
-		writeElementWithAttribute("dc:date", "opf:event", "modification", getModel().getSettings2().getLastSavedTime().format("yyyy-MM-dd"));
+		writeElement("dc:date", "opf:event", "creation", getModel().getSettings2().getCreatedTime().format("yyyy-MM-dd"));
+		writeElement("dc:date", "opf:event", "modification", getModel().getSettings2().getLastSavedTime().format("yyyy-MM-dd"));
 
 		if (getWriter().isAutoFit())
-			writeElementWithAttribute("dc:date", "opf:event", "publication", DateTimes.now().toUtc().format("yyyy-MM-dd"));
+			writeElement("dc:date", "opf:event", "publication", DateTimes.now().toUtc().format("yyyy-MM-dd"));
 
 		writeStatement("dc:subject", getModel().getSettings2().getSubject());
 		writeStatement("dc:description", getModel().getSettings2().getDescription());
 
 		// A new UUID on every write, so the same document gets a different identifier each time.
-		writeElementWithAttribute("dc:identifier", "id", "uid", "urn:uuid:" + FontLookup.newUuidString());
+		writeElement("dc:identifier", "id", "uid", "urn:uuid:" + FontLookup.newUuidString());
 		writeStatement("dc:language", getLanguageTag());
 
 		if (getWriter().isAutoFit())
 		{
-			writeElementWithAttribute("dc:contributor", "opf:role", "bkp", "SampleDocs 19.4");
-			writeMetaElement("generator", "SampleDocs 19.4");
+			writeElement("dc:contributor", "opf:role", "bkp", "SampleDocs 19.4");
+			addMeta("generator", "SampleDocs 19.4");
 		}
 
-		writeFullEndElement();
+		endBlock();
 
 		// Must run before the manifest and spine so mapId sees the unique ids.
 		collectManifestIds();
 
-		writeStartElement("manifest");
+		writeLabeled("manifest");
 		writeManifestItem("ncx", ncxPath(getBookId(), true), "application/x-dtbncx+xml");
 		writeManifestItems();
-		writeFullEndElement();
+		endBlock();
 
 		writeSpine();
 
 		if (hasCover)
 		{
-			writeStartElement("guide");
-			writeElementWithAttributes("reference", "href", "cover/cover-page.html", "type", "cover", "title", "Cover");
-			writeFullEndElement();
+			writeLabeled("guide");
+			writeElementIfAttributes("reference", "href", "cover/cover-page.html", "type", "cover", "title", "Cover");
+			endBlock();
 		}
 
-		writeEndDocument(); // package
+		finish(); // package
 	}
 
 	/**

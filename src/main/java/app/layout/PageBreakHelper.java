@@ -217,7 +217,7 @@ restart:
 				child = (DocumentPart) child.previousPart;
 				continue;
 			}
-			limit = PageBreakHelper.measurePart(child.getHeadPart());
+			limit = PageBreakHelper.measurePart(child.getHead());
 			break;
 		}
 		int previous = Integer.MAX_VALUE;

@@ -138,28 +138,28 @@ public final class PageBreakWriter
         }
         // Group numbers follow the alternatives of DATE_FORMAT_PATTERN.
         for (final RegexMatch regexMatch : PageBreakWriter.DATE_FORMAT_PATTERN.matches(s)) {
-            if (StringUtils.hasText(regexMatch.getGroups().getGroup(2).getMatchedText())) {
+            if (StringUtils.hasText(regexMatch.getGroups().getGroup(2).getText())) {
                 this.document.getXmlWriter().writeSimple("number:era");
             }
-            this.writeDateComponent("number:year", StringUtils.hasText(regexMatch.getGroups().getGroup(4).getMatchedText()), StringUtils.hasText(regexMatch.getGroups().getGroup(3).getMatchedText()));
+            this.writeDateComponent("number:year", StringUtils.hasText(regexMatch.getGroups().getGroup(4).getText()), StringUtils.hasText(regexMatch.getGroups().getGroup(3).getText()));
             final RegexGroups groups = regexMatch.getGroups();
             // M and MMM write the short form, and MM and MMMM write the long form. MMM and MMMM
             // also write a textual month.
-            this.writeComponentElement("number:month", StringUtils.hasText(groups.getGroup(8).getMatchedText()) || StringUtils.hasText(groups.getGroup(6).getMatchedText()), StringUtils.hasText(groups.getGroup(7).getMatchedText()) || StringUtils.hasText(groups.getGroup(5).getMatchedText()), StringUtils.hasText(groups.getGroup(6).getMatchedText()) || StringUtils.hasText(groups.getGroup(5).getMatchedText()));
-            this.writeDateComponent("number:day", StringUtils.hasText(regexMatch.getGroups().getGroup(12).getMatchedText()), StringUtils.hasText(regexMatch.getGroups().getGroup(11).getMatchedText()));
+            this.writeComponentElement("number:month", StringUtils.hasText(groups.getGroup(8).getText()) || StringUtils.hasText(groups.getGroup(6).getText()), StringUtils.hasText(groups.getGroup(7).getText()) || StringUtils.hasText(groups.getGroup(5).getText()), StringUtils.hasText(groups.getGroup(6).getText()) || StringUtils.hasText(groups.getGroup(5).getText()));
+            this.writeDateComponent("number:day", StringUtils.hasText(regexMatch.getGroups().getGroup(12).getText()), StringUtils.hasText(regexMatch.getGroups().getGroup(11).getText()));
             final RegexGroups groups2 = regexMatch.getGroups();
             // The 12-hour and 24-hour letters map to the same element. Only a separate am/pm token
             // writes number:am-pm.
-            this.writeDateComponent("number:hours", StringUtils.hasText(groups2.getGroup(14).getMatchedText()) || StringUtils.hasText(groups2.getGroup(16).getMatchedText()), StringUtils.hasText(groups2.getGroup(13).getMatchedText()) || StringUtils.hasText(groups2.getGroup(15).getMatchedText()));
-            this.writeDateComponent("number:minutes", StringUtils.hasText(regexMatch.getGroups().getGroup(18).getMatchedText()), StringUtils.hasText(regexMatch.getGroups().getGroup(17).getMatchedText()));
-            this.writeDateComponent("number:seconds", StringUtils.hasText(regexMatch.getGroups().getGroup(20).getMatchedText()), StringUtils.hasText(regexMatch.getGroups().getGroup(19).getMatchedText()));
+            this.writeDateComponent("number:hours", StringUtils.hasText(groups2.getGroup(14).getText()) || StringUtils.hasText(groups2.getGroup(16).getText()), StringUtils.hasText(groups2.getGroup(13).getText()) || StringUtils.hasText(groups2.getGroup(15).getText()));
+            this.writeDateComponent("number:minutes", StringUtils.hasText(regexMatch.getGroups().getGroup(18).getText()), StringUtils.hasText(regexMatch.getGroups().getGroup(17).getText()));
+            this.writeDateComponent("number:seconds", StringUtils.hasText(regexMatch.getGroups().getGroup(20).getText()), StringUtils.hasText(regexMatch.getGroups().getGroup(19).getText()));
             // ddd and dddd write a weekday, not a day number.
-            this.writeDateComponent("number:day-of-week", StringUtils.hasText(regexMatch.getGroups().getGroup(10).getMatchedText()), StringUtils.hasText(regexMatch.getGroups().getGroup(9).getMatchedText()));
-            if (StringUtils.hasText(regexMatch.getGroups().getGroup(1).getMatchedText())) {
+            this.writeDateComponent("number:day-of-week", StringUtils.hasText(regexMatch.getGroups().getGroup(10).getText()), StringUtils.hasText(regexMatch.getGroups().getGroup(9).getText()));
+            if (StringUtils.hasText(regexMatch.getGroups().getGroup(1).getText())) {
                 this.document.getXmlWriter().writeSimple("number:am-pm");
             }
             // Quotes around literal text are dropped, so "', '" is written as ", ".
-            final String stripChar = Text2.stripChar(regexMatch.getGroups().getGroup(21).getMatchedText(), '\'');
+            final String stripChar = Text2.stripChar(regexMatch.getGroups().getGroup(21).getText(), '\'');
             if (StringUtils.hasText(stripChar)) {
                 this.document.getXmlWriter().writeLabeled("number:text", stripChar);
             }
@@ -299,7 +299,7 @@ public final class PageBreakWriter
             this.writeStyle(this.nextParagraphName(), "paragraph", this.resolveStyleName(documentElement));
             // The paragraph counter has already been advanced, so a count of 1 means this is the
             // first paragraph style of the pass.
-            final boolean forceMasterPage = this.document.getParagraphCount() == 1 && documentElement.getParagraphProps().isPageBreakBefore();
+            final boolean forceMasterPage = this.document.getParagraphCount() == 1 && documentElement.getLineBreaker().isPageBreakBefore();
             this.writeMasterPageReference(documentElement, forceMasterPage, false);
             this.paragraphStyles.applyStyle(documentElement, documentElement.getAttributes());
             this.propertyWriter.applyAndWriteDefault(documentElement, documentElement.getPropertyMap());

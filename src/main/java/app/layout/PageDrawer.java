@@ -112,7 +112,7 @@ public final class PageDrawer extends GridRenderer {
 						i, series, bubble));
 			}
 		}
-		settings.pop();
+		settings.popAndMerge();
 		
 		TrendlineRenderer.render(model, engine, settings);
 	}

@@ -150,16 +150,16 @@ public final class PageLayout {
             // Anchors pack two floats, with x in the low 32 bits, scaled by page width and height.
             // An x of 0.5 on an 800-wide page gives 400.
             long startCoord = PointPacker.pack(
-                Float.intBitsToFloat((int)node.getStartPoint()) * Float.intBitsToFloat((int)layout.renderContext.getPageSize()),
-                PointPacker.getY(node.getStartPoint()) * FloatBits.getHigh(layout.renderContext.getPageSize()));
+                Float.intBitsToFloat((int)node.getStartPoint()) * Float.intBitsToFloat((int)layout.renderContext.getFlags()),
+                PointPacker.getY(node.getStartPoint()) * FloatBits.getHigh(layout.renderContext.getFlags()));
             long endCoord;
             // End units of 0 mean the end point is used unscaled.
             if (node.getEndUnits() == 0) {
                 endCoord = node.getEndPoint();
             } else {
                 endCoord = PointPacker.pack(
-                    Float.intBitsToFloat((int)node.getEndPoint()) * Float.intBitsToFloat((int)layout.renderContext.getPageSize()),
-                    PointPacker.getY(node.getEndPoint()) * FloatBits.getHigh(layout.renderContext.getPageSize()));
+                    Float.intBitsToFloat((int)node.getEndPoint()) * Float.intBitsToFloat((int)layout.renderContext.getFlags()),
+                    PointPacker.getY(node.getEndPoint()) * FloatBits.getHigh(layout.renderContext.getFlags()));
             }
 
             PositionedBox xform = node.getContainer().getOrCreateBox();
@@ -264,8 +264,8 @@ public final class PageLayout {
         return new Rect2(
             leftInset,
             topInset,
-            Float.intBitsToFloat((int)renderContext.getPageSize()) - (leftInset + rightInset),
-            FloatBits.getHigh(renderContext.getPageSize()) - (topInset + bottomInset));
+            Float.intBitsToFloat((int)renderContext.getFlags()) - (leftInset + rightInset),
+            FloatBits.getHigh(renderContext.getFlags()) - (topInset + bottomInset));
     }
 
     /**

@@ -108,21 +108,21 @@ public final class PageLayoutConverter {
                      importer.reportUnsupportedValue("style:column", "style:rel-width", "number followed by a '*' character");
                   }
 
-                  to.setWidth(CharUtil.parseInt(columnsAttr.replace("*", "")));
+                  to.setFirstTwips(CharUtil.parseInt(columnsAttr.replace("*", "")));
                   break;
                case 3:
                   // start-indent is added to the previous column's spacing and recorded as this
                   // column's separator.
                   widthOverride = LengthUnits.parseLength(columnsAttr);
                   if (page.getColumns().size() > 0) {
-                     page.getColumns().get(page.getColumns().size() - 1).setSpacing(page.getColumns().get(page.getColumns().size() - 1).getSpacing() + widthOverride);
+                     page.getColumns().get(page.getColumns().size() - 1).setSecondTwips(page.getColumns().get(page.getColumns().size() - 1).getSecondTwips() + widthOverride);
                   }
                   break;
                case 4:
                   // Only the last end-indent is kept in subResult. Each one is also added to its
                   // own column's spacing.
                   subResult.set(LengthUnits.parseLength(columnsAttr));
-                  to.setSpacing(to.getSpacing() + LengthUnits.parseLength(columnsAttr));
+                  to.setSecondTwips(to.getSecondTwips() + LengthUnits.parseLength(columnsAttr));
                   break;
                case 5:
                case 6:
@@ -135,7 +135,7 @@ public final class PageLayoutConverter {
 
             separators.add(widthOverride);
             page.getColumns().add(to);
-            availableWidth.set(availableWidth.get() + to.getWidth());
+            availableWidth.set(availableWidth.get() + to.getFirstTwips());
             break;
          case 1:
             page.setTitlePage(true);
@@ -166,7 +166,7 @@ public final class PageLayoutConverter {
       int columnCount = columns.size();
       if (columnCount > 0) {
          // The last column's spacing loses the last end-indent.
-         columns.get(columnCount - 1).setSpacing(columns.get(columnCount - 1).getSpacing() - totalWidthDifference);
+         columns.get(columnCount - 1).setSecondTwips(columns.get(columnCount - 1).getSecondTwips() - totalWidthDifference);
       }
 
       // relative width units per unit of usable page width
@@ -180,10 +180,10 @@ public final class PageLayoutConverter {
          TwipPair pair = columns.get(i);
          // Relative widths totalling 20000 over a usable width of 10000 give ratio 2, so a column
          // of 10000 becomes 5000.
-         int value = (int)((double)pair.getWidth() / ratioToMax);
+         int value = (int)((double)pair.getFirstTwips() / ratioToMax);
          // The last column has no following separator, so it gets no correction.
-         int separatorCorrection = i < columnCount - 1 ? pair.getSpacing() - separators.get(i + 1) : 0;
-         pair.setWidth(value - separators.get(i) - separatorCorrection);
+         int separatorCorrection = i < columnCount - 1 ? pair.getSecondTwips() - separators.get(i + 1) : 0;
+         pair.setFirstTwips(value - separators.get(i) - separatorCorrection);
       }
 
    }

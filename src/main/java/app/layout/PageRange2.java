@@ -59,8 +59,8 @@ public final class PageRange2
         {
             return false;
         }
-        int min = CharUtil.parseInt(m.getGroups().getGroup(1).getValue());
-        int max = CharUtil.parseInt(m.getGroups().getGroup(2).getValue());
+        int min = CharUtil.parseInt(m.getGroups().getGroup(1).getText());
+        int max = CharUtil.parseInt(m.getGroups().getGroup(2).getText());
         // A reversed range is rejected and the current range stays unchanged.
         if (min > max)
         {

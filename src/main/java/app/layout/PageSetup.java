@@ -456,9 +456,9 @@ public final class PageSetup extends ElementNode4 implements IndexedAccessor {
             reportWarning(visitor, "Extra column definitions found, removed.");
         }
         for (int i = 0; i < getColumns().size(); i++) {
-            if (getColumns().get(i).getCellWidth() == 0) {
+            if (getColumns().get(i).getFirstTwips() == 0) {
                 // The message's 17.09 cm matches 9690 at 567 units per centimetre.
-                getColumns().get(i).setCellWidth(9690);
+                getColumns().get(i).setFirstTwips(9690);
                 reportWarning(visitor, "Column width is missed, used default value 17.09 cm.");
             }
         }

@@ -36,7 +36,7 @@ public class PageSize {
     }
 
     public double getHeightPoints() {
-        return UnitConverter.ratioToPoints(this.heightPx, this.verticalDpi);
+        return UnitConverter.scaleToPoints(this.heightPx, this.verticalDpi);
     }
 
     public int getWidthPx() {
@@ -44,7 +44,7 @@ public class PageSize {
     }
 
     public double getWidthPoints() {
-        return UnitConverter.ratioToPoints(this.widthPx, this.horizontalDpi);
+        return UnitConverter.scaleToPoints(this.widthPx, this.horizontalDpi);
     }
 
     /**

@@ -129,8 +129,8 @@ public final class ParagraphLayout {
     */
    public final void applyTo(StyleBuilder3 builder, int mode, boolean rightAligned) {
       MarginSet margin = new MarginSet();
-      margin.setValue(this.leftIndent);
-      margin.setSpecified(this.hasLeftIndent);
+      margin.setLeft(this.leftIndent);
+      margin.setHasLeft(this.hasLeftIndent);
       margin.findMargin(mode, rightAligned).writeTo(builder);
       PaddingProperty padding = new PaddingProperty();
       padding.setValue(this.rightIndent);

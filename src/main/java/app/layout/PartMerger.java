@@ -46,7 +46,7 @@ public final class PartMerger {
             throws Exception {
         LayoutBox targetField = null;
         if (!valueField.isLinked()) {
-            if (!CharUtil.isSpacerOrFloat(((Span2) valueField.getElementNode()).getType())) {
+            if (!ElementTypes.isSpacerOrFloat(((Span2) valueField.getElementNode()).getType())) {
                 Document2 document = (Document2) valueField.getOwnerDocument();
                 if (((StyleInfo) document.getStyleInfo()).isSearchEnabled()) {
                     if (valueField.getParentNode().getLastChildNode().getOwnerDocument() == document && !valueField.getNode().isCompleted()) {

@@ -111,7 +111,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		// Everything is flattened to one image at 96 DPI. It is then nested two groups deep, in
 		// the same layout wrapInGroup produces.
 		byte [] fpx = ImageExporter.renderToBytes(graphics, 96.0f, Color2.BACKGROUND, 12700, state.getContext().getOptions().getMode () );
-		LayoutRect bounds = ImageFormats.measure (fpx);
+		LayoutRect bounds = ImageFormats.readInfo (fpx);
 		long extent = FloatBits.pack (UnitConverter2.convert (bounds.getWidth ()), UnitConverter2.convert (bounds.getHeight ()));
 		DataNode image = new DataNode (PointPacker.packFloats (0, 0), extent, fpx);
 		CompositeNode2 group = new GraphicsState6 ();

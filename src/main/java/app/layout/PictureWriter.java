@@ -257,7 +257,7 @@ public final class PictureWriter
 				this.writeImageType( 3 );
 				writer.writeControlText( "\\picwgoal", goalWidth );
 				writer.writeControlText( "\\pichgoal", this.goalHeight );
-				writer.writeByteArray( ImageFormats.buildHeader( goalWidth, goalHeight ) );
+				writer.writeByteArray( ImageFormats.createEmptyWmf( goalHeight, goalWidth ) );
 			}
 			else
 			{

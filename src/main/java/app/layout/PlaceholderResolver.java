@@ -44,7 +44,7 @@ class PlaceholderResolver implements StringConverter
             NodeCursor reference = new NodeCursor<>( null );
             key_name = this.remapTarget( key_name );
 
-            boolean status = this.resolver.tryResolve(
+            boolean status = this.resolver.readColumn(
                 key_name, reference );
             Object item = reference.get();
             if (status) {
@@ -78,9 +78,9 @@ class PlaceholderResolver implements StringConverter
     public final String
     evaluate( RegexMatch entry ) throws Exception
     {
-        String key_name = entry.getGroups().getGroup( 2 ).getValue();
-        String header_tags = entry.getGroups().getGroup( 1 ).getValue();
-        String footer_tags = entry.getGroups().getGroup( 3 ).getValue();
+        String key_name = entry.getGroups().getGroup( 2 ).getText();
+        String header_tags = entry.getGroups().getGroup( 1 ).getText();
+        String footer_tags = entry.getGroups().getGroup( 3 ).getText();
         FieldSwitch clauses = new FieldSwitch(
             key_name, header_tags, footer_tags );
 

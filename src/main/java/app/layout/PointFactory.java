@@ -99,7 +99,7 @@ public final class PointFactory {
       GraphicsObject fill = renderer.createFormattedRun(flags, within);
       // Type 6 keeps the renderer's formatted run. Any other type replaces it with the element's
       // own result, which may be null.
-      if (element.getType() != 6) {
+      if (element.getTypeCode() != 6) {
          renderer.getContext().setClip(null);
          fill = element.process(renderer.getContext());
       }
@@ -326,7 +326,7 @@ public final class PointFactory {
       // Only the first match is handled. Its M run is lowercased, and every occurrence of that
       // matched text in input is rewritten.
       if (StringUtils.hasText(match.getMatchedText())) {
-         String token = match.getGroups().getGroup(groupIndex).getValue();
+         String token = match.getGroups().getGroup(groupIndex).getText();
          input = input.replace(match.getMatchedText(), match.getMatchedText().replace(token, token.toLowerCase()));
       }
 
@@ -541,8 +541,8 @@ public final class PointFactory {
    public static Rect2 computeBounds(Rect2 reference, CmapByteReader subtable, LayoutContext4 context) {
       if (subtable != null && !subtable.isEmpty()) {
          // The context size packs width in the low 32 bits and height in the high.
-         float width = Float.intBitsToFloat((int)context.getSize());
-         float height = FloatBits.unpackHighFloat(context.getSize());
+         float width = Float.intBitsToFloat((int)context.getFlags());
+         float height = FloatBits.unpackHighFloat(context.getFlags());
          float left = (float)((double)width * subtable.getX());
          float top = (float)((double)height * subtable.getY());
          float right = (float)((double)width * subtable.getWidth());
@@ -578,7 +578,7 @@ public final class PointFactory {
       // or a type-3 fill.
       return series.getHost().getChartType() != 6 && format != null && !format.isEmpty() && (format.ensureTags() == null || format.ensureTags().getFill() == null || format.ensureTags().getFill().getType() == 3)
          ? context.slot(20)
-         : context.currentSlot();
+         : context.peekTop();
    }
 
    public static StrokeStyle resolveValueWithFlag(DrawingShape2 shape, AbstractRenderer renderer, int flags) throws Exception {

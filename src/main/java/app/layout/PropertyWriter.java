@@ -42,7 +42,7 @@ public final class PropertyWriter extends PropertyWriter3 {
     */
    public final byte[] serialize(ListStyleDefinition resolver) throws Exception {
       this.writer.getSink().writeLong(0L);
-      this.source = resolver.getBaseProperties();
+      this.source = resolver.getParaProps();
       this.writeBody();
 
       for (ShapeAttributes target : resolver.getOverrides()) {

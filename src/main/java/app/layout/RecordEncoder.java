@@ -316,7 +316,7 @@ public final class RecordEncoder extends PropertyWriter3 {
     public final byte[] encodeDefinition(ListStyleDefinition definition) throws Exception {
         // Reserves 8 zero bytes at the start of the output before the base body is written.
         writer.getSink().writeLong(0L);
-        this.source = definition.getSourceAttributes();
+        this.source = definition.getRunProps();
 
         writeBody();
 

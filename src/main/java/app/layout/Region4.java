@@ -239,7 +239,7 @@ public final class Region4 extends LayoutNode9 {
 	 * found.
 	 */
 	public final int getIndex() {
-		PageList pages = (PageList) getPageList();
+		PageList pages = (PageList) getStory();
 		if (pages != null && pages.getRegionIterator().moveTo(this)) {
 			return pages.getRegionIterator().getIndex();
 		}
@@ -305,7 +305,7 @@ public final class Region4 extends LayoutNode9 {
 		return MathUtil.isOdd(computeOffset());
 	}
 	public final boolean hasCacheEntry() {
-		return getPageList() != null && getContext().getOffsetCache() != null && getContext().getOffsetCache().contains(this);
+		return getStory() != null && getContext().getOffsetCache() != null && getContext().getOffsetCache().contains(this);
 	}
 	/**
 	 * Returns -1 without a grid or page list. Otherwise the region's number counted from the start
@@ -313,13 +313,13 @@ public final class Region4 extends LayoutNode9 {
 	 * holds this region.
 	 */
 	public final int computeOffset() {
-		if (!(getOwnerNode() != null && getPageList() != null)) return -1;
+		if (!(getOwnerNode() != null && getStory() != null)) return -1;
 
 		int offset;
 		if (hasCacheEntry() && getContext().getOffsetCache().hasOffset()) {
 			offset = getContext().getOffsetCache().getOffset();
 		} else {
-			Part3Iterator1<Region4> allParts = getContext().getPages().getRegionIterator();
+			Part3Iterator1<Region4> allParts = ((PageList) getStory()).getRegionIterator();
 			allParts.moveTo(this);
 			int globalOffset = allParts.getIndex();
 			//Climb to the outermost grid that continues the numbering

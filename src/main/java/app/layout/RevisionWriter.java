@@ -57,7 +57,7 @@ public final class RevisionWriter extends AttributeWriter
     {
         // Only formatting without a parent is written.
         if (e != null && (!e.hasParent()))
-            writeElementIfAttributes( "w:shd", "w:val", ColorParser.toShadingName( e.getLevel(), false ), 
+            writeElementIfAttributes( "w:shd", "w:val", app.layout.ColorParser.toShadingName( e.getLevel(), false ), 
                             "w:color", e.getFontSpec(), "w:fill", e.getParaSpec() );
     }
     

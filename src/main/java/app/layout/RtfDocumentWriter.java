@@ -274,14 +274,14 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             ListStyleDefinition tableStyle = (ListStyleDefinition) row.getLayoutStyle();
             if (tableStyle.hasConditionalStyles()) {
                 StringBuilder sb = new StringBuilder();
-                for (ShapeAttributes cs : tableStyle.getConditionalStyles()) {
-                    if (tableStyle.appliesTo(obj, cs))
+                for (ShapeAttributes cs : tableStyle.getOverrides()) {
+                    if (tableStyle.matchesOverride(obj, cs))
                         Formatter.appendNonNull(sb, RtfControlWords.tableConditionName(cs.getType()));
                 }
                 // Style index 11 gets no \yts.
-                if (tableStyle.getStyleIndex() != 11) {
+                if (tableStyle.getIstd() != 11) {
                     Formatter.appendNonNull(sb, "\\yts");
-                    sb.append(tableStyle.getStyleIndex());
+                    sb.append(tableStyle.getIstd());
                 }
                 prefix = sb.toString();
             }

@@ -185,12 +185,12 @@ public final class SectionHandler extends ContentFilter
             case 34: {
                 // Without a preceding valid \colno, widths and spacing go to the first column.
                 this.ensureColumn();
-                this.currentColumn.setWidth(scanner.readInt());
+                this.currentColumn.setFirstTwips(scanner.readInt());
                 break;
             }
             case 35: {
                 this.ensureColumn();
-                this.currentColumn.setSpacing(scanner.readInt());
+                this.currentColumn.setSecondTwips(scanner.readInt());
                 break;
             }
             case 36: {
@@ -357,7 +357,7 @@ public final class SectionHandler extends ContentFilter
         if (this.destination != null) {
             return this.destination;
         }
-        return this.getSource().getContext().getCurrentSection().getPageSetup();
+        return this.getSource().getContext().getLastSection().getPropertyStore();
     }
     
     static {

@@ -198,8 +198,8 @@ public final class SectionPropertiesWriter {
                // width and spacing.
                for(int column = 0; column < columns.size(); ++column) {
                   this.writer.getCharMap().writeControlText("\\colno", column + 1);
-                  this.writer.getCharMap().writeControlText("\\colw", columns.get(column).getWidth());
-                  this.writer.getCharMap().writeControlText("\\colsr", columns.get(column).getSpacing());
+                  this.writer.getCharMap().writeControlText("\\colw", columns.get(column).getFirstTwips());
+                  this.writer.getCharMap().writeControlText("\\colsr", columns.get(column).getSecondTwips());
                }
             }
             break;

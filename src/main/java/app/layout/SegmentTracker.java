@@ -22,7 +22,7 @@ public final class SegmentTracker {
     public final void sync(InlineBlock block) {
         if (block.getDisplayMode() >= 0 && block.getDisplayMode() <= 5
                 || ((EncoderSettings) ((ContainerNode4) ((LayoutBox) block.owner).getOwnerNode()).getShading())
-                .getRateParams().getMode() == 0) {
+                .getRateParams().getLeftSpacing() == 0) {
             reset();
         } else {
             // Walk the branch chain up or down until it matches the block's level.

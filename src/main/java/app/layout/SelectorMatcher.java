@@ -86,7 +86,7 @@ public final class SelectorMatcher extends ConditionalRule
     {
         while (node != null)
         {
-            if (steps[left].getOwner().matchesNode(node, getPriority()) == false)
+            if (steps[left].getOwner().acceptsChild(node, getPriority()) == false)
             {
                 return false;
             }

@@ -45,7 +45,7 @@ public final class SettingsWriter {
         writeItem("VisibleRight", "int", "0");
         writeItem("VisibleTop", "int", "0");
         writeItem("VisibleBottom", "int", "0");
-        writeItem("ZoomType", "short", CharUtil.formatZoomType(document2.getFieldOptions().getOffset()));
+        writeItem("ZoomType", "short", CharUtil.toText(document2.getFieldOptions().getOffset()));
         writeItem("ZoomFactor", "short", Integer.toString(document2.getFieldOptions().getZoomPercent()));
         this.xmlWriter.endElement();
         this.xmlWriter.endElement();

@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.UnitConverter2;
 import app.core.AbstractPreparedPaint;
 import app.core.AffineTransform;
 import app.core.PropertyStore;
@@ -238,14 +239,14 @@ public final class ShapeConverter3
 	 */
 	public static float getOpacity(SvgElement e, String opacityAttr) 
 	{
-		double opacity = e.getFillPaint().getNumber("opacity");
+		double opacity = e.getFillPaint().getNumberValue("opacity");
 		boolean hasOpacity = !MathUtil.isNaN(opacity);
 		if (hasOpacity)
 		{
 			opacity = MathUtil.clamp(opacity, 0, 1);
 		}
 
-		double opacity2 = e.getFillPaint().getNumber(opacityAttr);
+		double opacity2 = e.getFillPaint().getNumberValue(opacityAttr);
 		boolean hasOpacity2 = !MathUtil.isNaN(opacity2);
 		if (hasOpacity2)
 		{
@@ -300,19 +301,19 @@ public final class ShapeConverter3
 		this.width = (float)SvgParsing.resolveLength(ctx, se, "width", 0);
 		this.height = (float)SvgParsing.resolveLength(ctx, se, "height", 0);
 
-		String clipName = se.getFillPaint().getString("clip-path");
+		String clipName = se.getFillPaint().getReference("clip-path");
 		if (StringUtils.hasText(clipName)) 
 		{
 			this.clipPath = this.context.findStyleLookup(clipName);
 		}
 
-		String markerId = se.getFillPaint().getString("marker-start");
+		String markerId = se.getFillPaint().getReference("marker-start");
 		if (StringUtils.hasText(markerId)) 
 		{
 			this.markerStart = this.context.findBlockStyle(markerId);
 		}
 
-		markerId = se.getFillPaint().getString("marker-end");
+		markerId = se.getFillPaint().getReference("marker-end");
 		if (StringUtils.hasText(markerId)) 
 		{
 			this.markerEnd = this.context.findBlockStyle(markerId);
@@ -436,9 +437,9 @@ public final class ShapeConverter3
 			break;
 		}
 
-		if (se.getFillPaint().getProperty("stroke") != null) 
+		if (se.getFillPaint().findProperty("stroke") != null) 
 		{
-			String stroke = se.getFillPaint().getProperty("stroke").getStyle().getStringValue();
+			String stroke = se.getFillPaint().findProperty("stroke").getStyle().getStringValue();
 			// A stroke is created only for a non-empty, non-"none", non-transparent colour. A NaN
 			// or infinite stroke-width falls back to one pixel.
 			if (StringUtils.hasText(stroke) && !"none".equals(stroke)) 
@@ -447,17 +448,17 @@ public final class ShapeConverter3
 				if (!color.isTransparent()) 
 				{
 					ps.setShape(new StrokeStyle(color));
-					double d = se.getFillPaint().getDouble("stroke-width");
+					double d = se.getFillPaint().getNumberValue("stroke-width");
 					if (!MathUtil.isInfinite(d) && !MathUtil.isNaN(d))
 					{
 						ps.getShape().setScale((float)d);
 					}
 					else
 					{
-						ps.getShape().setScale((float)UnitConverter.toPixels(1));
+						ps.getShape().setScale((float)UnitConverter2.pointsToPixels(1));
 					}
 
-					String capStyle = se.getFillPaint().getOptionalString("stroke-linecap");
+					String capStyle = se.getFillPaint().getFontFamily("stroke-linecap");
 					if (!Text2.isNullOrEmpty(capStyle)) 
 					{
 						switch (SHAPE_NAMES.indexOf(capStyle)) 
@@ -480,7 +481,7 @@ public final class ShapeConverter3
 						}
 					}
 
-					String joinType = se.getFillPaint().getOptionalString("stroke-linejoin");
+					String joinType = se.getFillPaint().getFontFamily("stroke-linejoin");
 					if (!Text2.isNullOrEmpty(joinType)) 
 					{
 						switch (SHAPE_NAMES.indexOf(joinType)) 
@@ -497,7 +498,7 @@ public final class ShapeConverter3
 						}
 					}
 
-					StyledRunKey dashArray = se.getFillPaint().getProperty("stroke-dasharray");
+					StyledRunKey dashArray = se.getFillPaint().findProperty("stroke-dasharray");
 					// A dash array of "none" or a single 0 means a solid line.
 					if (dashArray != null && !dashArray.getStyle().isSingle(DecorationKind.none) && !dashArray.getStyle().isSingle(new NumberValue3(0))) 
 					{
@@ -520,7 +521,7 @@ public final class ShapeConverter3
 							}
 
 							ps.getShape().setActiveDashes(dashValues);
-							double offset = se.getFillPaint().getDouble("stroke-dashoffset");
+							double offset = se.getFillPaint().getNumberValue("stroke-dashoffset");
 							if (!MathUtil.isNaN(offset))
 							{
 								ps.getShape().setWidth((float)offset / ps.getShape().getScale());
@@ -579,13 +580,13 @@ public final class ShapeConverter3
 		// Lines are never filled. Other shapes without a fill property get black.
 		if (!"line".equals(se.getName())) 
 		{
-			if (se.getFillPaint().getProperty("fill") == null)
+			if (se.getFillPaint().findProperty("fill") == null)
 			{
 				ps.setStyle(new ValueHolder4(Color2.BLACK));
 			}
 			else
 			{
-				String fill = se.getFillPaint().getProperty("fill").getStyle().getStringValue();
+				String fill = se.getFillPaint().findProperty("fill").getStyle().getStringValue();
 
 				if (StringUtils.hasText(fill) && !"none".equals(fill)) 
 				{

@@ -189,9 +189,9 @@ public final class ShapeGeometry2 {
             case 1271:
                return (int)UnitConverter2.emuToPoints((int)shape.getWidthPoints());
             case 1272:
-               return (int)UnitConverter.fromPixels(Float.intBitsToFloat((int)shape.getBoundsInParent().getSizeBits()));
+               return (int)UnitConverter2.pixelsToPoints(Float.intBitsToFloat((int)shape.getBoundsInParent().getSizeBits()));
             case 1273:
-               return (int)UnitConverter.fromPixels(FloatBits.unpackHighFloat(shape.getBoundsInParent().getSizeBits()));
+               return (int)UnitConverter2.pixelsToPoints(FloatBits.unpackHighFloat(shape.getBoundsInParent().getSizeBits()));
             case 1276:
                return UnitConverter2.toEmu(Float.intBitsToFloat((int)shape.getBoundsInParent().getSizeBits()));
             case 1277:

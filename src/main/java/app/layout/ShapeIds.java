@@ -231,7 +231,7 @@ public final class ShapeIds
 	{
 		int algoId = 10;
 
-		byte[] mac = StringUtils.parseBytes(macChars);
+		byte[] mac = StringUtils.hexToBytes(macChars);
 
 		// The result is always ten bytes: shorter input is zero-padded and longer input truncated.
 		if (mac.length != 10)
@@ -459,7 +459,7 @@ public final class ShapeIds
 
 	public static String decodeShort(byte[] data, int off)
 	{
-		return StringUtils.bytesToString(data, off, 4, true);
+		return StringUtils.toHexRange(data, off, 4, true);
 	}
 
 	public static String integerToString(Object value)

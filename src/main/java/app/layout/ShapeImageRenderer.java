@@ -76,7 +76,7 @@ public final class ShapeImageRenderer
     {
         Objects.requireNonNull(options, "options");
         // Every metafile format is rendered as format 6.
-        boolean isImageTypeSupported = ImageFormats.isMetafile(imageVersion);
+        boolean isImageTypeSupported = ImageFormats.isSimpleType(imageVersion);
         if (isImageTypeSupported)
             imageVersion = 6;
         int convertTo = imageVersion;
@@ -305,12 +305,12 @@ public final class ShapeImageRenderer
                 // again.
                 if (ArrayUtils.isNotEmpty(shape.getTextBody().getImageBytes()))
                 {
-                    encodedPayload.version = ImageFormats.detectImageType(shape.getTextBody().getImageBytes());
+                    encodedPayload.version = ImageFormats.detectFormat(shape.getTextBody().getImageBytes());
                 } else if (StringUtils.hasText(shape.getTextBody().getExtension()))
                 {
                 	encodedPayload.data = shape.getTextBody().getLinkedImageBytes();
                 	if (ArrayUtils.isNotEmpty(encodedPayload.data))
-                		encodedPayload.version = ImageFormats.detectImageType(encodedPayload.data);
+                		encodedPayload.version = ImageFormats.detectFormat(encodedPayload.data);
                     else encodedPayload.load();
                 } else
                 {
@@ -320,14 +320,14 @@ public final class ShapeImageRenderer
                 {
                     // A metafile is kept as is only when level is 2. Otherwise it is rendered
                     // again as format 6.
-                    if (ImageFormats.isMetafile(encodedPayload.version))
+                    if (ImageFormats.isSimpleType(encodedPayload.version))
                     {
                         if (options.level != 2) { encodedPayload.modified = true; encodedPayload.version = 6; }
                     } 
                     else if (options.visible)
                     {
                     	byte[] encodedImage = encodedPayload.data != null ? encodedPayload.data : shape.getTextBody().getImageBytes();
-                        LayoutRect rasterSize = ImageFormats.getImageSize(encodedImage, encodedPayload.version);
+                        LayoutRect rasterSize = ImageFormats.readInfoAs(encodedImage, encodedPayload.version);
                         // When the stored bitmap's pixel size differs from the size scaled by
                         // weight and count, it is rendered again at the expected size.
                         long expectedSize = UnitConverter2.scaleSize(geom.getPackedSize(), options.weight, options.count, options.count);

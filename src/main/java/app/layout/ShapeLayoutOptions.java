@@ -179,7 +179,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           // Excess pixels are cropped evenly, and the odd pixel goes to the right or bottom side.
           // For example, pix_w 101 and max_w 90 give rem 11, a left crop of 5/101 and a right crop
           // of 6/101. There is no crop when the image already fits.
-          final int max_w = MathUtil.roundToInt(UnitConverter.fromPixels(shp.getWidth()));
+          final int max_w = MathUtil.roundToInt(UnitConverter2.pixelsToPoints(shp.getWidth()));
           int rem;
           if ((rem = pix_w - max_w) > 0) {
             final int side = rem / 2;
@@ -187,7 +187,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
             crop.setRight((rem - side) / (double)pix_w);
           }
           final int pix_h = info.getHeight();
-          final int max_h = MathUtil.roundToInt(UnitConverter.fromPixels(shp.getHeight()));
+          final int max_h = MathUtil.roundToInt(UnitConverter2.pixelsToPoints(shp.getHeight()));
           if ((rem = pix_h - max_h) > 0) {
             final int side = rem / 2;
             crop.setTop(side / (double)pix_h);

@@ -132,7 +132,7 @@ public final class ShapeLocks {
      * and extensions, then closes it.
      */
     public static void writeNonVisualDrawingProps(String visualPrefix, AbstractDocxExporter exporter, ShapeElement shape) throws Exception {
-        StyledElement props = shape.getStyle3().getElement();
+        StyledElement props = shape.getStyle3().getProps();
         switch (props.getNodeType()) {
             case 0: {
                 Bounds connector = (Bounds) props;
@@ -262,7 +262,7 @@ public final class ShapeLocks {
             // Under word processing prefixes, cNvPr is written only when the host has node type
             // 17.
             if ((shape.getHost() != null) && shape.getHost().getNodeType() == 17) {
-                writeCNvPr(visualPrefix, shape.getStyle3().getFormatInfo(), exporter);
+                writeCNvPr(visualPrefix, shape.getStyle3().getStyleInfo(), exporter);
             }
 
             writeNonVisualDrawingProps(visualPrefix, exporter, shape);
@@ -270,7 +270,7 @@ public final class ShapeLocks {
         }
 
         String propsName;
-        switch (shape.getStyle3().getNodeType()) {
+        switch (shape.getStyle3().getChildCount()) {
             case 0:
                 propsName = "nvCxnSpPr";
                 break;
@@ -297,8 +297,8 @@ public final class ShapeLocks {
         TextWriter2 writer = exporter.getWriter();
         writer.writeLabeled(tagName);
         // Content parts (type 5) get no cNvPr inside their wrapper.
-        if (shape.getStyle3().getNodeType() != 5) {
-            writeCNvPr(visualPrefix, shape.getStyle3().getFormatInfo(), exporter);
+        if (shape.getStyle3().getChildCount() != 5) {
+            writeCNvPr(visualPrefix, shape.getStyle3().getStyleInfo(), exporter);
         }
 
         writeNonVisualDrawingProps(visualPrefix, exporter, shape);

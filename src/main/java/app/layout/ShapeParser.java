@@ -133,19 +133,19 @@ public final class ShapeParser extends EffectParser {
                                 node.setStyle(new SpacingNode());
                             }
                         }
-                        node.getStyle3().setNonVisualInfo(DrawingPropertiesParser.parseNonVisualProperties(context));
+                        node.getStyle3().setStyleInfo(DrawingPropertiesParser.parseNonVisualProperties(context));
                         continue;
                     case 14:
                         if (node.getStyle3() == null) {
                             node.setStyle(new SpacingNode());
                         }
-                        node.getStyle3().setConnection(DrawingPropertiesParser.parseConnector(context));
+                        node.getStyle3().setProps(DrawingPropertiesParser.parseConnector(context));
                         continue;
                     case 15:
                         if (node.getStyle3() == null) {
                             node.setStyle(new NoSpacing());
                         }
-                        node.getStyle3().setConnection(DrawingPropertiesParser.parseConnector(context));
+                        node.getStyle3().setProps(DrawingPropertiesParser.parseConnector(context));
                         continue;
                     }
                     // Unknown children are skipped whole, so the loop stays on sibling elements.

@@ -53,10 +53,10 @@ public final class ShapePropertyApplier {
         CodeTables[] tables = new CodeTables[1];
         CodeTables defaults = CodeTables.defaults;
         CodeTables copy = new CodeTables();
-        copy.firstTable = defaults.firstTable.copy();
-        copy.secondTable = defaults.secondTable.copy();
-        copy.thirdTable = defaults.thirdTable.copy();
-        copy.fourthTable = defaults.fourthTable.copy();
+        copy.firstTable = (IntBoolPair) defaults.firstTable.copy();
+        copy.secondTable = (IntBoolPair) defaults.secondTable.copy();
+        copy.thirdTable = (IntBoolPair) defaults.thirdTable.copy();
+        copy.fourthTable = (IntBoolPair) defaults.fourthTable.copy();
         tables[0] = copy;
         e.set(343, tables);
     }

@@ -106,7 +106,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             }
 
             writeFlags();
-            writeSprmFromProperty(13316, 4040);
+            writeBooleanOf(13316, 4040);
             writeOffset();
             writer2.setSubTable(rootNode.getExtension(), 54793);
             writeShortOf(22027, 4380);
@@ -121,7 +121,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             writer2.writeMergeRuns();
             writeBorders(true);
             writePreferredWidth();
-            writeSprmFromProperty(13845, 4240);
+            writeBooleanOf(13845, 4240);
             writer2.setSubTable(rootNode.getExtension(), 54806);
             writeOptionalShort(62999, 4250);
             writeOptionalShort(63000, 4260);
@@ -161,7 +161,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             }
 
             writeFlags();
-            writeSprmFromProperty(13316, 4040);
+            writeBooleanOf(13316, 4040);
             writeBorders(false);
             writeOffset();
             writer2.writeRowGeometry(isNested(), context4.getIndex(), context4.getLevel(), ((CellProperties) source)
@@ -178,7 +178,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             writer2.writeCellShadings(54802);
             writeBorders(true);
             writePreferredWidth();
-            writeSprmFromProperty(13845, 4240);
+            writeBooleanOf(13845, 4240);
             writer2.writeCellShadings(54806);
             writeOptionalShort(62999, 4250);
             writeOptionalShort(63000, 4260);
@@ -236,26 +236,26 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         for (ShapeAttributes condition : style.getConditions()) {
             CellPropertySet cellProps = condition.getExtension();
             if (cellProps != null) {
-                long entry = beginEntry(54890, condition.getType());
+                long entry = writeSizedHeader(54890, condition.getType());
                 if (cellProps.hasKey(3060)) {
                     // The cast binds before the mask, so the operand lies in 0..255.
                     writer.writeShortByte(13436, (byte) cellProps.getOutlineLevel() & 0xff);
                 }
 
-                writeBorderValue(54399, cellProps.getLeftIndent());
-                writeBorderValue(54912, cellProps.getRightIndent());
-                writeBorderValue(54913, cellProps.getFirstLineIndent());
-                writeBorderValue(54914, cellProps.getHangingIndent());
-                writeBorderValue(54915, (BorderSpec2) cellProps.getLocal(3200));
-                writeBorderValue(54916, (BorderSpec2) cellProps.getLocal(3210));
-                writeBorderValue(54917, cellProps.getTabs());
-                writeBorderValue(54918, cellProps.getBorders());
-                writeStructValue(54919, cellProps.getLocal(3170));
+                writeNestedField(54399, cellProps.getLeftIndent());
+                writeNestedField(54912, cellProps.getRightIndent());
+                writeNestedField(54913, cellProps.getFirstLineIndent());
+                writeNestedField(54914, cellProps.getHangingIndent());
+                writeNestedField(54915, (BorderSpec2) cellProps.getLocal(3200));
+                writeNestedField(54916, (BorderSpec2) cellProps.getLocal(3210));
+                writeNestedField(54917, cellProps.getTabs());
+                writeNestedField(54918, cellProps.getBorders());
+                writeNestedRecord(54919, cellProps.getLocal(3170));
                 if (condition.getRowOverrides() != null) {
-                    writeFlag(13316, condition.getRowOverrides().getValue(4040));
+                    writeBooleanValue(13316, condition.getRowOverrides().getValue(4040));
                 }
 
-                endEntry(entry);
+                patchLengthPrefix(entry);
             }
         }
 
@@ -268,10 +268,10 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         }
 
         writer2.writeOptionalSprm(54835, 15, source.getValue(4290));
-        writeStructValue(54919, style.getDefaultCellProperties().getValue(3170));
+        writeNestedRecord(54919, style.getDefaultCellProperties().getValue(3170));
         if (style.getDefaultRowProperties() != null && style.getDefaultRowProperties().getValue(4360) != null) {
             // The stored flag is the negation of key 4360.
-            writeFlag(13414, !(Boolean) style.getDefaultRowProperties().getValue(4360));
+            writeBooleanValue(13414, !(Boolean) style.getDefaultRowProperties().getValue(4360));
         }
 
         return new StyleRecord(takeBytes());

@@ -89,10 +89,10 @@ public final class SmartTagTable
         }
         this.context = context;
         this.readFactoidInfos(reader, factoidInfo);
-        this.startTable.read(reader, vc.tables2002.visitorH);
-        this.startTable.size();
-        this.endTable.read(reader, vc.tables2002.visitorJ);
-        this.endTable.size();
+        this.startTable.writeBody(reader, vc.tables2002.visitorH);
+        this.startTable.getValueCount();
+        this.endTable.writeBody(reader, vc.tables2002.visitorJ);
+        this.endTable.getValueCount();
         final IntPair5 r = vc.tables2002.visitorK;
         if (r.second == 0) {
             return;
@@ -110,13 +110,13 @@ public final class SmartTagTable
         }
         this.startTable.normalize(ctStreams);
         this.endTable.normalize(ctStreams);
-        final int cTags = this.startTable.size();
+        final int cTags = this.startTable.getValueCount();
         for (int j = 0; j < cTags; ++j) {
-            final int position = this.startTable.positionAt(j);
-            final SizeRecord sr = this.startTable.get(j);
+            final int position = this.startTable.getPosition(j);
+            final SizeRecord sr = this.startTable.getValue(j);
             sr.flags = 0;
             for (int i = 0; i < cTags; ++i) {
-                final Range range = new Range(this.startTable.positionAt(i), this.endTable.positionAt(i));
+                final Range range = new Range(this.startTable.getPosition(i), this.endTable.getPosition(i));
                 if (range.isEmpty() || range.contains(position)) {
                     ++sr.flags;
                 }
@@ -125,13 +125,13 @@ public final class SmartTagTable
                 }
             }
         }
-        final int cEndTags = this.endTable.size();
+        final int cEndTags = this.endTable.getValueCount();
         for (int k = 0; k < cEndTags; ++k) {
-            final int end = this.endTable.positionAt(k);
-            final OffsetLength el = this.endTable.get(k);
+            final int end = this.endTable.getPosition(k);
+            final OffsetLength el = this.endTable.getValue(k);
             el.length = 0;
             for (int i = 0; i < cEndTags; ++i) {
-                final Range range2 = new Range(this.startTable.positionAt(i), this.endTable.positionAt(i));
+                final Range range2 = new Range(this.startTable.getPosition(i), this.endTable.getPosition(i));
                 if (!range2.isEmpty() && range2.contains(end)) {
                     ++el.length;
                 }
@@ -154,14 +154,14 @@ public final class SmartTagTable
     }
 
     public void registerEndpoint(final int position, final ElementNode2 smartTag) {
-        final int index = this.tagLinks.indexOf(smartTag);
+        final int index = this.tagLinks.get4(smartTag);
         if (OrderedDictionary.isMissing(index)) {
             throw new IllegalArgumentException("Parameter name: smartTag");
         }
         final OffsetLength el = new OffsetLength();
         el.offset = index;
         final int endIndex = this.endTable.insert(position, el);
-        this.startTable.get(index).width = endIndex;
+        this.startTable.getValue(index).width = endIndex;
     }
 
     public void readFactoidInfos(final BinaryReader reader, final IntPair5 fcFactoidInfo) throws Exception {
@@ -207,11 +207,11 @@ public final class SmartTagTable
 
     public void mergeFrom(final SmartTagTable stt, final int startOffset) {
         final int idSourceBase = this.tagIds.size();
-        for (int startTableSize = 0; startTableSize < stt.startTable.size(); ++startTableSize) {
+        for (int startTableSize = 0; startTableSize < stt.startTable.getValueCount(); ++startTableSize) {
             this.tagIds.add(stt.tagIds.get(startTableSize) + idSourceBase);
-            final SizeRecord sr = stt.startTable.get(startTableSize);
+            final SizeRecord sr = stt.startTable.getValue(startTableSize);
             sr.width += idSourceBase;
-            int position = stt.startTable.positionAt(startTableSize);
+            int position = stt.startTable.getPosition(startTableSize);
             this.startTable.insert(position + startOffset, sr);
             final IndexTable index = stt.getSmartTag(startTableSize);
             final ResourceRef factoidType = stt.getFactoidType(index.columnCount);
@@ -224,10 +224,10 @@ public final class SmartTagTable
                 index.secondValues[k] = this.internString(valueStr);
             }
         }
-        for (int i = 0; i < stt.endTable.size(); ++i) {
-            final OffsetLength el = stt.endTable.get(i);
+        for (int i = 0; i < stt.endTable.getValueCount(); ++i) {
+            final OffsetLength el = stt.endTable.getValue(i);
             el.offset += idSourceBase;
-            int position = stt.endTable.positionAt(i);
+            int position = stt.endTable.getPosition(i);
             this.endTable.insert(position + startOffset, el);
         }
     }
@@ -255,9 +255,9 @@ public final class SmartTagTable
             fFactoidInfo.second = (int) w.getSink().getPosition() - msBegin;
         }
         vc.tables2002.visitorH.first = (int) w.getSink().getPosition();
-        vc.tables2002.visitorH.second = this.startTable.write(w);
+        vc.tables2002.visitorH.second = this.startTable.writePlcf(w);
         vc.tables2002.visitorJ.first = (int) w.getSink().getPosition();
-        vc.tables2002.visitorJ.second = this.endTable.write(w);
+        vc.tables2002.visitorJ.second = this.endTable.writePlcf(w);
         vc.tables2002.visitorK.first = (int) w.getSink().getPosition();
         final IntPair5 fSmartTagInfo = vc.tables2002.visitorK;
         if (this.factoidTypes.size() != 0) {

@@ -32,7 +32,7 @@ public final class SpacingFormat extends HashedValue
 		// is.
 		if (par.source == null)
 			return par;
-		if (par.isInterned())
+		if (par.isCached())
 			return par;
 		SpacingFormat existing = CacheUtil.lookup(par.source.tagCache,
 				par);
@@ -66,7 +66,7 @@ public final class SpacingFormat extends HashedValue
 	{
 		if (obj == this)
 			return true;
-		if (!hashEquals(obj))
+		if (!hasSameHash(obj))
 			return false;
 		SpacingFormat par1 = (SpacingFormat)obj;
 		return (leftSpacing == par1.leftSpacing && topSpacing == par1.topSpacing

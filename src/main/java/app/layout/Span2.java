@@ -1094,11 +1094,11 @@ public abstract class Span2 extends Parent implements TreeNode3 {
                             return false;
                         } else if (this.getVariant() != ((Span2)this.previousPart).getVariant() && (this.isVariantTwo() || ((Span2)this.previousPart).isVariantTwo() || this.isVariantThree() || ((Span2)this.previousPart).isVariantThree())) {
                             return false;
-                        } else if (this.getParentContainer().isRightToLeft() && (this.hasFlag((short)2) || ((Span2)this.previousPart).hasFlag((short)2))) {
+                        } else if (this.getParentContainer().isReversed() && (this.hasFlag((short)2) || ((Span2)this.previousPart).hasFlag((short)2))) {
                             return false;
                         } else if (this.hasLocalFormat() != ((Span2)this.previousPart).hasLocalFormat()) {
                             return false;
-                        } else if ((this.hasLocalFormat() || this.getParentContainer().isRightToLeft()) && this.getType() == 9217 && Character.isDigit(this.getText().charAt(0)) != Character.isDigit(((Span2)this.previousPart).getText().charAt(0))) {
+                        } else if ((this.hasLocalFormat() || this.getParentContainer().isReversed()) && this.getType() == 9217 && Character.isDigit(this.getText().charAt(0)) != Character.isDigit(((Span2)this.previousPart).getText().charAt(0))) {
                             return false;
                         } else if (this.getType() == 9217 && (this.getText().charAt(0) == 0) != (((Span2)this.previousPart).getText().charAt(0) == 0)) {
                             return false;

@@ -14,6 +14,6 @@ public final class StringIndexUtils {
         return string.indexOf(46, start + 1);
     }
     public static boolean isValidIndex(final QueryConnection connection, final int index) throws Exception {
-        return 0 <= index && index < connection.count();
+        return 0 <= index && index < connection.getColumnCount();
     }
 }

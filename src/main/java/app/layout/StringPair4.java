@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ObjectUtils;
-import app.core.StringUtils;
+import app.core.ArgChecks;
 import app.core.Text2;
 
 /**
@@ -15,7 +15,7 @@ public class StringPair4
 
     public StringPair4(String first, String second)
     {
-        StringUtils.requireNonEmpty(first);
+        ArgChecks.checkNotEmpty(first, "first");
         this.first = first;
         this.second = second;
     }

@@ -53,7 +53,7 @@ public final class StylePropertyBuilder {
             // A negative rotation stores 2 and a positive one stores 1; zero stores nothing.
             props.setLocal(210, shape.getRotation() < 0.0d ? 2 : 1);
         }
-        if (shape.getTextBox().getKind() == 5) {
+        if (shape.getTextBox().getTypeCode() == 5) {
             props.setLocal(160, ((DrawingTransform) shape.getTextBox()).getTarget().resolve(themeStyles, null));
         }
         props.setLocal(830, TextRenderer2.normalizeNode(shape.getTextBox()));

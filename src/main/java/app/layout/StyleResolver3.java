@@ -305,7 +305,7 @@ public final class StyleResolver3 {
         if (listStyle == null) {
             return false;
         }
-        switch (listStyle.getTableKind()) {
+        switch (listStyle.getIstd()) {
             case 11:
                 return false;
             default:

@@ -46,7 +46,7 @@ public final class StyleSheetReader {
 			entry = this.document.getListOverrides().getEntries().getAt(index);
 			if (entry.getStyleId() != 65 && entry.getOutlineLevel() > 0 && entry.getOutlineLevel() < 35) {
 				entry.lock();
-				style = this.document.getStyle(entry.getStyleId(), false);
+				style = this.document.findStyleById(entry.getStyleId(), false);
 				if (style != null) {
 					style.setCustom(true);
 				}

@@ -224,7 +224,7 @@ public final class StylesPartReader {
 											.indexOf(tableReader.getText())) {
 									case 8:
 										attributes
-												.setType(ColorParser.parseConditionType(tableReader
+												.setType(app.layout.ColorParser.parseConditionType(tableReader
 														.getPrefix()));
 										break;
 									}

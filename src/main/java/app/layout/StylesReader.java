@@ -250,7 +250,7 @@ public final class StylesReader {
 												// tblStylePr children.
 												while (xr1.hasDeclaredAttributes()) {
 													if (KNOWN_NAMES.indexOf(xr1.getText()) == 23) {
-														int ab = ColorParser.parseConditionType(xr1.getPrefix());
+														int ab = app.layout.ColorParser.parseConditionType(xr1.getPrefix());
 														ra.setType(ab);
 													}
 												}

@@ -12,11 +12,11 @@ public final class SumExpression extends AbstractPart {
    @Override
    public final String render(boolean none) {
       // The flag is passed through unchanged to the owner.
-      return " + " + this.getOwner().formatExpression(none);
+      return " + " + this.getOwner().toText(none);
    }
 
    @Override
    public final String describe() {
-      return " + " + this.getOwner().describeExpression();
+      return " + " + this.getOwner().getSelectorKey();
    }
 }

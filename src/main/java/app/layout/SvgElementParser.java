@@ -41,7 +41,7 @@ public final class SvgElementParser {
 		// element and its children.
 		final GraphicsState6 imageMap = svgContext.pushBlock(true);
 		svgContext.currentBlock().setTransform(ElementAttributes.getTransform(svgContext, currentNode, svgContext.currentBlock().getTransform()));
-		final String clip = currentNode.getFillPaint().getProperty("clip-path");
+		final String clip = currentNode.getFillPaint().getReference("clip-path");
 		if (StringUtils.hasText(clip)) {
 			svgContext.currentBlock().setPath(svgContext.findStyleLookup(clip));
 		}
@@ -115,7 +115,7 @@ public final class SvgElementParser {
 				final byte[] data = StringUtils.hasText(tagetHref) ? c.loadBytes(tagetHref) : null;
 				final AffineTransform transform = ElementAttributes.getTransform(c, image, null);
 				PathNode clip = null;
-				final String clipPaths = image.getFillPaint().getProperty("clip-path");
+				final String clipPaths = image.getFillPaint().getReference("clip-path");
 				if (StringUtils.hasText(clipPaths)) {
 					clip = c.findStyleLookup(clipPaths);
 				}

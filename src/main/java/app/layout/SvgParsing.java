@@ -51,7 +51,7 @@ public final class SvgParsing {
         final double[] doubles = parseDoubles(s);
         final float[] array = new float[doubles.length];
         for (int i = 0; i < doubles.length; ++i) {
-            array[i] = (float) UnitConverter.toPixels(doubles[i]);
+            array[i] = (float) UnitConverter2.pointsToPixels(doubles[i]);
         }
         return array;
     }
@@ -98,25 +98,25 @@ public final class SvgParsing {
      * Returns the fallback n when the property is missing or its number is NaN or infinite.
      */
     public static double resolveLength(final StyleContext4 styleContext4, final SvgElement svgElement, final String s, final double n) {
-        final StyledRunKey property = svgElement.getFillPaint().getProperty(s);
+        final StyledRunKey property = svgElement.getFillPaint().findProperty(s);
         if (property == null) {
             return n;
         }
         if (styleContext4 == null) {
-            final double number = svgElement.getFillPaint().getNumber(s);
+            final double number = svgElement.getFillPaint().getNumberValue(s);
             if (!MathUtil.isNaNOrInfinite(number)) {
                 // With no style context, the number is narrowed to float before it is returned.
                 return (float) number;
             }
             return n;
         } else if (property.getStyle().getUnit().getCode() != 5) {
-            final double number2 = svgElement.getFillPaint().getNumber(s);
+            final double number2 = svgElement.getFillPaint().getNumberValue(s);
             if (MathUtil.isNaNOrInfinite(number2)) {
                 return n;
             }
             return number2;
         } else {
-            final double rawNumber = svgElement.getFillPaint().getRawNumber(s);
+            final double rawNumber = svgElement.getFillPaint().getLengthValue(s);
             if (MathUtil.isNaNOrInfinite(rawNumber)) {
                 return n;
             }
@@ -150,8 +150,8 @@ public final class SvgParsing {
         if (!firstMatch.isFound()) {
             return 0.0f;
         }
-        double n2 = CharUtil.parseDoubleOrNaN(firstMatch.getGroups().getGroup(1).getMatchedText());
-        final String matchedText = firstMatch.getGroups().getGroup(6).getMatchedText();
+        double n2 = CharUtil.parseDoubleOrNaN(firstMatch.getGroups().getGroup(1).getText());
+        final String matchedText = firstMatch.getGroups().getGroup(6).getText();
         if (Double.isNaN(n2)) {
             n2 = 0.0;
         }
@@ -195,7 +195,7 @@ public final class SvgParsing {
                 // em scales by the font-size number only when a style context is present.
                 // Otherwise the bare number is returned.
                 if (styleContext4 != null) {
-                    n2 *= svgElement.getFillPaint().getNumber("font-size");
+                    n2 *= svgElement.getFillPaint().getNumberValue("font-size");
                     break;
                 }
                 break;
@@ -224,8 +224,8 @@ public final class SvgParsing {
         if (!firstMatch.isFound()) {
             return 0.0f;
         }
-        double n = CharUtil.parseDoubleOrNaN(firstMatch.getGroups().getGroup(1).getMatchedText());
-        final String matchedText = firstMatch.getGroups().getGroup(6).getMatchedText();
+        double n = CharUtil.parseDoubleOrNaN(firstMatch.getGroups().getGroup(1).getText());
+        final String matchedText = firstMatch.getGroups().getGroup(6).getText();
         if (Double.isNaN(n)) {
             n = 0.0;
         }
@@ -266,8 +266,8 @@ public final class SvgParsing {
         if (StringUtils.hasText(translate)) {
             final AffineTransform affineMatrix2 = new AffineTransform();
             for (final RegexMatch match : SvgParsing.matrixPattern.findAll(translate)) {
-                final String matchedText = match.getGroups().getGroup(1).getMatchedText();
-                final float[] floatsRaw = parseFloatsRaw(match.getGroups().getGroup(2).getMatchedText());
+                final String matchedText = match.getGroups().getGroup(1).getText();
+                final float[] floatsRaw = parseFloatsRaw(match.getGroups().getGroup(2).getText());
                 switch (SvgParsing.unitNames.indexOf(matchedText)) {
                     default: {
                         styleContext4.report(16777216, Text2.format("'{0}' is unexpected matrix command and will be ignored", matchedText));
@@ -279,7 +279,7 @@ public final class SvgParsing {
                     }
                     case 13: {
                         // translate with one argument uses 0 for y.
-                        affineMatrix2.translate((float) UnitConverter.toPixels(floatsRaw[0]), (float) UnitConverter.toPixels((floatsRaw.length > 1) ? floatsRaw[1] : 0.0));
+                        affineMatrix2.translate((float) UnitConverter2.pointsToPixels(floatsRaw[0]), (float) UnitConverter2.pointsToPixels((floatsRaw.length > 1) ? floatsRaw[1] : 0.0));
                         continue;
                     }
                     case 14: {
@@ -296,8 +296,8 @@ public final class SvgParsing {
                             continue;
                         }
                         if (floatsRaw.length == 3) {
-                            final float n = (float) UnitConverter.toPixels(floatsRaw[1]);
-                            final float n2 = (float) UnitConverter.toPixels(floatsRaw[2]);
+                            final float n = (float) UnitConverter2.pointsToPixels(floatsRaw[1]);
+                            final float n2 = (float) UnitConverter2.pointsToPixels(floatsRaw[2]);
                             affineMatrix2.translate(n, n2);
                             affineMatrix2.rotate(floatsRaw[0]);
                             affineMatrix2.translate(-n, -n2);

@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.UnitConverter2;
 import app.core.PropertyStore;
 import app.core.BoundsEncoder;
 import app.core.ComponentLocator;
@@ -65,12 +66,12 @@ public final class SvgPathParser {
         for(int index = 0;index < arcData.length;index += 7) {
             final double x1 = Float.intBitsToFloat((int)this.currentPoint);
             final double y1 = PointPacker.unpackY(this.currentPoint);
-            final double rxAbs = UnitConverter.toPixels(arcData[index]);
-            final double ryAbs = UnitConverter.toPixels(arcData[index + 1]);
+            final double rxAbs = UnitConverter2.pointsToPixels(arcData[index]);
+            final double ryAbs = UnitConverter2.pointsToPixels(arcData[index + 1]);
             final double xAxisRotation = MathUtil.toRadians(arcData[index + 2]);
             final double largeArcFlag = arcData[index + 4];
-            double x2 = UnitConverter.toPixels(arcData[index + 5]);
-            double y2 = UnitConverter.toPixels(arcData[index + 6]);
+            double x2 = UnitConverter2.pointsToPixels(arcData[index + 5]);
+            double y2 = UnitConverter2.pointsToPixels(arcData[index + 6]);
             if(!isAbsolute) {
                 x2 += Float.intBitsToFloat((int)this.currentPoint);
             }

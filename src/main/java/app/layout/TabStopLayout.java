@@ -237,7 +237,7 @@ public final class TabStopLayout {
 
     public int layoutTab(LayoutBox box, int indent, MarkerSymbol tab, int startOffset) throws Exception {
         int start;
-        if (box.isRightToLeft()) {
+        if (box.isReversed()) {
             start = box.getParent().getWidth() - box.getRight();
         } else {
             start = box.getLeft();
@@ -289,7 +289,7 @@ public final class TabStopLayout {
 
     public int tabWidthOf(MarkerSymbol tab) throws Exception {
         // A pending width takes precedence over the width stored on the tab.
-        return this.tabStops.containsKey(tab) ? this.tabStops.getValue(tab) : tab.getWidth();
+        return this.tabStops.containsKey(tab) ? this.tabStops.get4(tab) : tab.getWidth();
     }
 
     public void setTabWidth(MarkerSymbol tab, int width) {

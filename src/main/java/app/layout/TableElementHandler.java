@@ -159,7 +159,7 @@ public final class TableElementHandler {
                 props = basePropsContainer;
             }
 
-            boolean useOptimalHeight = currentState().getDocument().usesOptimalSize();
+            boolean useOptimalHeight = currentState().getDocument().isFitToContent();
             // The row style is omitted when there is no height to write (attribute 4120 absent, or
             // rule 2), breaking is allowed, and optimal height is in use. Rule 1 writes an exact
             // height, rule 0 a minimum, and rule 2 no height.
@@ -244,7 +244,7 @@ public final class TableElementHandler {
             tableWriter.writeSimpleStyle(nextTableName(), "table");
             tableWriter.writeMasterPageReference(null, false, true);
 
-            LayeredAttributes layers = table.getAttributes();
+            LayeredAttributes layers = table.getProperties();
             // Table attributes with no ODF counterpart only raise warnings. The two groups pass
             // opposite flag pairs.
             for (int i = 0; i < layers.getCount(); i++) {
@@ -337,10 +337,10 @@ public final class TableElementHandler {
             if (alignVal != 1) {
                 if (alignVal != 2) {
                     Row doc = currentState().getDocument();
-                    Object oKeepWithNext = doc.getAttributes().lookupAttribute(4340);
+                    Object oKeepWithNext = doc.getProperties().lookupAttribute(4340);
                     int rowIndent = Integer.MAX_VALUE;
                     if (oKeepWithNext != null) {
-                        rowIndent = Math.min(doc.getAttributes().getLeftIndent(), Integer.MAX_VALUE);
+                        rowIndent = Math.min(doc.getProperties().getLeftIndent(), Integer.MAX_VALUE);
                     }
 
                     for (ShapeNode6 row = doc.getFirstRow(); row != null; row = (ShapeNode6) row.getNextSibling()) {
@@ -364,7 +364,7 @@ public final class TableElementHandler {
             writer.endElement();
             context.getXmlWriter().endElement();
 
-            boolean useOptimal = currentState().getDocument().usesOptimalSize();
+            boolean useOptimal = currentState().getDocument().isFitToContent();
             // There is one column style per width, and the optimal-width flag is set to false only
             // when optimal sizing is off. The names are drawn in the same order as the
             // table:table-column elements below.

@@ -23,7 +23,7 @@ public final class TableStyleReader {
       paramPropertySet.setLocal(paramInt2, UnitConverter2.cmToTwips(paramDouble)); 
   }
   
-  public static void readTableProperties(ImportContext paramImportContext, TableProps paramTableProps) {
+  public static void readTableProperties(ImportContext paramImportContext, ListItem paramTableProps) {
     OdfStreamReader attrIterator = paramImportContext.getXmlReader();
     while (attrIterator.hasDeclaredAttributes()) {
       // Margin attributes are consumed first. Only unconsumed attributes are looked up by name,
@@ -62,9 +62,9 @@ public final class TableStyleReader {
           case 4:
             // The writing mode is stored even when it is reported as unsupported. Only rl-tb and
             // lr-tb pass without a report.
-            paramTableProps.setWritingMode(str);
+            paramTableProps.setName7(str);
             if (!"rl-tb".equals(str) && !"lr-tb".equals(str))
-              paramImportContext.reportUnsupportedValue("style:table-properties", "style:writing-mode", paramTableProps.getWritingMode()); 
+              paramImportContext.reportUnsupportedValue("style:table-properties", "style:writing-mode", paramTableProps.getName7()); 
             continue;
         } 
       } 

@@ -58,7 +58,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
             }
             int index = 0;
             for (int i = 1; i < matchGroups.getGroupCount(); i++) {
-                if (matchGroups.getGroup(i).isSet()) {
+                if (matchGroups.getGroup(i).isSuccess()) {
                     index = i;
                 }
             }
@@ -66,9 +66,9 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
                 index = matchGroups.getGroupCount() - 1;
             }
             if (index == matchGroups.getGroupCount() - 1) {
-                writeText(matchGroups.getGroup(matchGroups.getGroupCount() - 1).getValue());
+                writeText(matchGroups.getGroup(matchGroups.getGroupCount() - 1).getText());
             } else {
-                String value = matchGroups.getGroup(index).getValue();
+                String value = matchGroups.getGroup(index).getText();
                 if (StringUtils.hasText(value)) {
                     char ch = value.charAt(0);
                     if (ch == '\u000b') {

@@ -36,7 +36,7 @@ public final class TextLayout2{
     /** Lays out the given text element and its children. */
     public final void layoutText(SvgElement tocb) throws Exception{
         styleContext.pushBlock(true);
-        String clipPathStr=tocb.getFillPaint().getValue("clip-path");
+        String clipPathStr=tocb.getFillPaint().getReference("clip-path");
         PathNode path=(StringUtils.hasText(clipPathStr)?styleContext.findStyleLookup(clipPathStr):null);
         styleContext.currentBlock().setPath(path);
         AffineTransform transform=SvgParsing.readTransform(styleContext,tocb,null);
@@ -62,7 +62,7 @@ public final class TextLayout2{
 
                         // get font and size
                         double size=12.0F;
-                        StyledRunKey fontSize=child.getFillPaint().getProperty("font-size");
+                        StyledRunKey fontSize=child.getFillPaint().findProperty("font-size");
                         if(fontSize!=null)
                         {
                           size=SvgParsing.resolveLength(styleContext, child, "font-size", 12.0);
@@ -71,11 +71,11 @@ public final class TextLayout2{
                         FontResolver fontProvider = styleContext.getConfig();
                         String family = child.getFillPaint().getFontFamily(styleContext.getConfig());
                         int fontStyle = 0;
-                        if (child.getFillPaint().hasValue("font-style", "italic"))
+                        if (child.getFillPaint().isStringEqual("font-style", "italic"))
                           fontStyle |= 2;
-                        if (child.getFillPaint().hasValue("font-weight", "bold"))
+                        if (child.getFillPaint().isStringEqual("font-weight", "bold"))
                           fontStyle |= 1;
-                        StyledRunKey decAttrib = child.getFillPaint().getProperty("text-decoration");
+                        StyledRunKey decAttrib = child.getFillPaint().findProperty("text-decoration");
                         if (decAttrib != null)
                         {
                           if (decAttrib.getStyle().containsValue(DecorationKind.underline))
@@ -92,15 +92,15 @@ public final class TextLayout2{
 
                         // Get colors
                         Color2 fillPaint = Color2.DEFAULT_COLOR;
-                        if (child.getFillPaint().getProperty("fill") != null)
+                        if (child.getFillPaint().findProperty("fill") != null)
                         {
-                          String fillPaintStr = child.getFillPaint().getProperty("fill").getStyle().asString();
+                          String fillPaintStr = child.getFillPaint().findProperty("fill").getStyle().asString();
                           if (StringUtils.hasText(fillPaintStr) && !"none".equals(fillPaintStr))
                             fillPaint = StyleUtils.parseColor(fillPaintStr);
                         }
                         if (!fillPaint.isTransparent())
                         {
-                          double fillOpacity = child.getFillPaint().getDouble("fill-opacity");
+                          double fillOpacity = child.getFillPaint().getNumberValue("fill-opacity");
                           if (!MathUtil.isNaNValue(fillOpacity))
                           {
                             int alpha = fillPaint.alpha() != 255 ? fillPaint.alpha() : (int) (fillOpacity * 0xFF);

@@ -110,32 +110,32 @@ public final class TextLayoutUtil
         final boolean spellCheck = doc.getSpellingCache().isEnabled() ;
         if ( doc.getContentNode() != null )
         {
-            props.setProperty(230,StringEncoder.fromThemeFont(131076)) ;
-            props.setProperty(240,StringEncoder.fromThemeFont(131076)) ;
+            props.setElement(230,StringEncoder.fromThemeFont(131076)) ;
+            props.setElement(240,StringEncoder.fromThemeFont(131076)) ;
 
             if ( spellCheck )
             {
-                props.setProperty(270,StringEncoder.fromThemeFont(131074)) ;
-                props.setProperty(235,StringEncoder.fromThemeFont(131075)) ;
+                props.setElement(270,StringEncoder.fromThemeFont(131074)) ;
+                props.setElement(235,StringEncoder.fromThemeFont(131075)) ;
             }
         }
         else
         {
-            props.setProperty(230,StringEncoder.fromName("Calibri")) ;
-            props.setProperty(240,StringEncoder.fromName("Calibri")) ;
+            props.setElement(230,StringEncoder.fromName("Calibri")) ;
+            props.setElement(240,StringEncoder.fromName("Calibri")) ;
 
             if ( spellCheck )
             {
-                props.setProperty(270,StringEncoder.fromName("Arial")) ;
-                props.setProperty(235,StringEncoder.fromName("Calibri")) ;
+                props.setElement(270,StringEncoder.fromName("Arial")) ;
+                props.setElement(235,StringEncoder.fromName("Calibri")) ;
             }
         }
 
-        props.setProperty(190,22) ;
+        props.setElement(190,22) ;
         if ( spellCheck )
-            props.setProperty(350,22) ;
+            props.setElement(350,22) ;
 
-        props.setProperty(440, BoolEx.TRUE) ;
+        props.setElement(440, BoolEx.TRUE) ;
     }
 
     /**

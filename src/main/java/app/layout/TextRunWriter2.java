@@ -66,7 +66,7 @@ public final class TextRunWriter2 extends RubyWriter
                 this.writeHeader(node);
                 for (RegexMatch regexMatch : TextRunWriter2.TOKENIZER.matches(text))
                 {
-                    final String plainText = regexMatch.getGroups().getGroup(10).getValue();
+                    final String plainText = regexMatch.getGroups().getGroup(10).getText();
                     if (StringUtils.hasText(plainText))
                     {
                         if (StringUtils.hasText(plainText))
@@ -78,34 +78,34 @@ public final class TextRunWriter2 extends RubyWriter
                             writer.writeStatement(str, plainText);
                         }
                     }
-                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(1).getValue()))
+                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(1).getText()))
                     {
                         final String str = (this.noteType == 0) ? "w:footnoteRef" : "w:endnoteRef";
                         this.writer.writeSimple(str);
                     }
-                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(2).getValue()))
+                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(2).getText()))
                     {
                         this.writer.writeSimple("w:separator");
                     }
-                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(3).getValue()))
+                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(3).getText()))
                     {
                         this.writer.writeSimple("w:continuationSeparator");
                     }
-                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(4).getValue()))
+                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(4).getText()))
                     {
                         this.writer.writeSimple("w:annotationRef");
                     }
-                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(5).getValue()))
+                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(5).getText()))
                     {
                         this.writer.writeSimple("w:tab");
                     }
-                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(6).getValue()))
+                    else if (StringUtils.hasText(regexMatch.getGroups().getGroup(6).getText()))
                     {
                         this.writer.writeSimple("");
                     }
                     else
                     {
-                        final String breakText = regexMatch.getGroups().getGroup(7).getValue();
+                        final String breakText = regexMatch.getGroups().getGroup(7).getText();
                         if (StringUtils.hasText(breakText))
                         {
                             final char breakChar = breakText.charAt(0);
@@ -124,7 +124,7 @@ public final class TextRunWriter2 extends RubyWriter
                                 this.writer.writeElementIfAttributes("", "w:type", ValueParser.getBreakType(breakChar, false), "w:clear", clearType);
                             }
                         }
-                        else if (StringUtils.hasText(regexMatch.getGroups().getGroup(9).getValue()))
+                        else if (StringUtils.hasText(regexMatch.getGroups().getGroup(9).getText()))
                         {
                             if (!text.startsWith(ControlChars.CHAR_RECORD_SEP))
                             {
@@ -133,7 +133,7 @@ public final class TextRunWriter2 extends RubyWriter
                             }
                             this.writer.writeSimple("w:softHyphen");
                         }
-                        else if (StringUtils.hasText(regexMatch.getGroups().getGroup(8).getValue()))
+                        else if (StringUtils.hasText(regexMatch.getGroups().getGroup(8).getText()))
                         {
                             if (!text.startsWith(ControlChars.CHAR_UNIT_SEP))
                             {

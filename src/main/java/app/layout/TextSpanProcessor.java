@@ -28,15 +28,15 @@ public final class TextSpanProcessor
     }
     
     public static boolean hasLineBreak(final RegexGroups found) {
-        return StringUtils.hasText(found.getGroup(2).getMatchedText());
+        return StringUtils.hasText(found.getGroup(2).getText());
     }
     
     public static boolean hasTab(final RegexGroups found) {
-        return StringUtils.hasText(found.getGroup(1).getMatchedText());
+        return StringUtils.hasText(found.getGroup(1).getText());
     }
     
     public static boolean hasSpace(final RegexGroups found) {
-        return StringUtils.hasText(found.getGroup(3).getMatchedText());
+        return StringUtils.hasText(found.getGroup(3).getText());
     }
     
     public static boolean hasSpecialToken(final RegexGroups found) {
@@ -80,7 +80,7 @@ public final class TextSpanProcessor
                             this.textWriter.writeParagraphStyle(paragraph, false, false);
                         }
                     }
-                    if (StringUtils.hasText(found.getGroup(4).getMatchedText()) && !this.doc.isInHeader()) {
+                    if (StringUtils.hasText(found.getGroup(4).getText()) && !this.doc.isInHeader()) {
                         this.textWriter.writeTextBoxStyle(node);
                     }
                 }
@@ -106,7 +106,7 @@ public final class TextSpanProcessor
                     if (hasSpecialToken(match.getGroups()) && !this.isBoundary(node, match.start())) {
                         this.hyperlinkWriter.exportNode(paragraph);
                     }
-                    final String str = match.getGroups().getGroup(4).getMatchedText();
+                    final String str = match.getGroups().getGroup(4).getText();
                     if (StringUtils.hasText(str)) {
                         final TextRun6 textContent = (TextRun6)node.getOrCreate(true);
                         fld.getTableHelper().add(textContent);
@@ -146,11 +146,11 @@ public final class TextSpanProcessor
         while (fragments.hasNext()) {
             final RegexGroups token = fragments.next().getGroups();
             // tokenPattern groups: 1 tab, 2 CHAR_VT (line break), 3 a run of spaces, 5 other text.
-            final String textFragment = token.getGroup(5).getMatchedText();
+            final String textFragment = token.getGroup(5).getText();
             if (StringUtils.hasText(textFragment)) {
                 writer.writeText(textFragment);
             }
-            final String spaceText = token.getGroup(3).getMatchedText();
+            final String spaceText = token.getGroup(3).getText();
             if (StringUtils.hasText(spaceText)) {
                 final int spaceCount = spaceText.length();
                 if (spaceCount > 0) {
@@ -158,10 +158,10 @@ public final class TextSpanProcessor
                     this.doc.getXmlWriter().writeLiteral((spaceCount == 1) ? "<text:s/>" : Text2.format("<text:s text:c=\"{0}\"/>", spaceCount));
                 }
             }
-            if (StringUtils.hasText(token.getGroup(1).getMatchedText())) {
+            if (StringUtils.hasText(token.getGroup(1).getText())) {
                 this.doc.getXmlWriter().writeLiteral("<text:tab/>");
             }
-            if (StringUtils.hasText(token.getGroup(2).getMatchedText())) {
+            if (StringUtils.hasText(token.getGroup(2).getText())) {
                 writer.writeLiteral("<text:line-break/>");
             }
         }

@@ -63,7 +63,7 @@ public final class TextStyleApplier extends BlockPositioner {
 
 			// Property 400 is set only when a font name was resolved and setEmphasis is true.
 			if (setEmphasis) {
-				style.getPropertyStore().put(400, 3);
+				style.getPropertyStore().setElement(400, 3);
 			}
 		}
 

@@ -144,16 +144,16 @@ public final class ThemeReader extends BaseEffectReader
         	{
             case ThemeReader.Element.FONT_SCHEME:
                 // A missing name attribute becomes "".
-                target.setFontSchemeName(this.reader.getNumbering().findAttribute("name", ""));
+                target.setThemeName(this.reader.getNumbering().findAttribute("name", ""));
                 while (this.reader.getNumbering().containsChild("fontScheme"))
                 {
                 	switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText()))
                 	{
                     case ThemeReader.Element.MAJOR_FONT:
-                        target.setMajorFont(this.readFontSet());
+                        target.setMajorScheme(this.readFontSet());
                         break;
                     case ThemeReader.Element.MINOR_FONT:
-                        target.setMinorFont(this.readFontSet());
+                        target.setMinorScheme(this.readFontSet());
                         break;
                     case ThemeReader.Element.EXT_LST:
                     	// An empty extLst has nothing to skip.
@@ -167,7 +167,7 @@ public final class ThemeReader extends BaseEffectReader
                 }
                 break;
             case ThemeReader.Element.COLOR_SCHEME:
-                target.getColorScheme().setName(this.reader.getNumbering().findAttribute("name", ""));
+                target.getFontCache().setName(this.reader.getNumbering().findAttribute("name", ""));
                 while (this.reader.getNumbering().containsChild("clrScheme"))
                 {
                     // The name is captured before parsing moves the cursor, and it is later mapped
@@ -208,7 +208,7 @@ public final class ThemeReader extends BaseEffectReader
                     }
 
                     if (paint != null)
-                        target.getColorScheme().setColor(paint, SchemeColors.schemeIndex(name));
+                        target.getFontCache().setSlot(paint, SchemeColors.schemeIndex(name));
                 }
                 break;
             case ThemeReader.Element.FMT_SCHEME:
@@ -315,6 +315,7 @@ public final class ThemeReader extends BaseEffectReader
     public final void readThemeContent(ThemeStyles target) throws Exception
     {
         target.setName(this.reader.getNumbering().findAttribute("name", ""));
+        target.setNamespaceUri(this.reader.getNumbering().getValue());
        
     			while (this.reader.getNumbering().containsChild("theme"))
     			{
@@ -357,7 +358,7 @@ public final class ThemeReader extends BaseEffectReader
 	                        }
 	                    }
 
-	                    target.setObjectDefaults(objectDefaults);
+	                    target.setFormatScheme(objectDefaults);
 
 	                    break;
     				case ThemeReader.Element.CUST_CLRLST:

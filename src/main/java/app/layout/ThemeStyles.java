@@ -546,6 +546,19 @@ public class ThemeStyles implements TableLookup, ExtensibleElement, Cloneable
 		return this.formatScheme;
 	}
 
+	/**
+	 * The namespace of the theme element as read; an unchanged theme is copied as is only when it matches.
+	 */
+	public final String getNamespaceUri()
+	{
+		return this.namespaceUri;
+	}
+
+	public final void setNamespaceUri(String value)
+	{
+		this.namespaceUri = value;
+	}
+
 	public java.util.HashMap<String, app.core.Part> partsByName = new java.util.HashMap<String, app.core.Part>();
 	public app.layout.SizeSpec scriptSettings;
 	public app.layout.AnchorSet formatScheme;
@@ -559,6 +572,7 @@ public class ThemeStyles implements TableLookup, ExtensibleElement, Cloneable
 	public String themeNameText;
 	public app.core.StringKeyMap<app.layout.ObjectState> extensions;
 	public String name;
+	public String namespaceUri;
 	public static app.layout.ThemeStyles instance;
 
 	public static Object lock = new Object();

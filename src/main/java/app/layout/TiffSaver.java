@@ -84,7 +84,7 @@ public final class TiffSaver implements Converter {
 		
 		pageSource = document.getLayout();
 		options = document.getNodeFactory();
-		encoder = document.getImageEncoder();
+		encoder = document.getFontSettings();
 		writer = document.getSettings();
 		
 		// Only format 100 honours a page count, and Integer.MAX_VALUE means all pages. Every other

@@ -10,11 +10,11 @@ public final class TildeMarker extends AbstractPart {
 
     @Override
     public String render(boolean isInitial) {
-        return " ~ " + getOwner().render(isInitial);
+        return " ~ " + getOwner().toText(isInitial);
     }
 
     @Override
     public String describe() {
-        return " ~ " + getOwner().describe();
+        return " ~ " + getOwner().getSelectorKey();
     }
 }

@@ -18,9 +18,9 @@ class TransformBuilder extends PathShape
     {
         this.setIndex( 0 );
         this.addSegment( context.getPattern().createPath( styles, null ));
-        double center_x = context.getDistance() *
+        double center_x = context.getOriginY() *
             Math.cos( context.getStartPoint().getRadians() );
-        double center_y = context.getDistance() *
+        double center_y = context.getOriginY() *
             Math.sin( context.getStartPoint().getRadians() );
         this.getXCurve().setValue( center_x );
         this.getYCurve().setValue( center_y );

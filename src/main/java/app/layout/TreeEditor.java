@@ -143,7 +143,7 @@ public final class TreeEditor
         }
         TextRunChecker.checkRun(span);
         if ((10754 == span.getType() || 25604 == span.getType()) && span.getParentContainer() != null && span.getParentContainer().nextPart != null) {
-            span.getParentContainer().nextPart.getNextSibling();
+            span.getParentContainer().nextPart.updateLayout();
         }
         container.invalidateLayout();
     }

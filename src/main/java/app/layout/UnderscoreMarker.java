@@ -9,11 +9,11 @@ public final class UnderscoreMarker extends AbstractPart {
     public String render(boolean isInitial) {
         // Rendering uses a space prefix, while describe uses an underscore, so the two outputs
         // differ.
-        return " " + getOwner().render(isInitial);
+        return " " + getOwner().toText(isInitial);
     }
 
     @Override
     public String describe() {
-        return "_" + getOwner().describe();
+        return "_" + getOwner().getSelectorKey();
     }
 }

@@ -11,6 +11,13 @@ public class UnitConverter {
         return UnitConverter2.toPoints(value);
     }
 
+    /**
+     * 2.54 cm is one inch, so 1 cm is about 28.35 points.
+     */
+    public static double cmToPoints(double centimeters) {
+        return centimeters * 72.0 / 2.54;
+    }
+
     public static double millimetersToPoints(double millimeters) {
         // This is 72 / 25.4, so 10 mm is about 28.35 points.
         return millimeters * 2.834645669291339;

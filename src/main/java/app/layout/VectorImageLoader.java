@@ -17,7 +17,7 @@ public final class VectorImageLoader {
     public static RangeList loadVector(byte[] data, Rect2 bounds) throws Exception {
         // A metafile yields one contour equal to bounds. An image that yields no contours gives an
         // empty list.
-        if (ImageFormats.isMetafile(data)) {
+        if (ImageFormats.isSimpleFormat(data)) {
             return new RangeList(new CurvePath(bounds));
         }
         VectorImageLoader loader = new VectorImageLoader();

@@ -34,12 +34,12 @@ public final class VersionParser
       return null;
     }
     re.getGroups().getGroupCount();
-    int major = VersionParser.parseInt(re.getGroups().getGroup(1).getValue());
+    int major = VersionParser.parseInt(re.getGroups().getGroup(1).getText());
     if (major < 0)
     {
       return null;
     }
-    String minorRepresentation = re.getGroups().getGroup(2).getValue();
+    String minorRepresentation = re.getGroups().getGroup(2).getText();
     if (!StringUtils.hasText(minorRepresentation))
     {
       return new NumberPair(major);

@@ -10,7 +10,7 @@ public final class VisibilityCache {
      */
     public final boolean isVisible(StructuredNode node) {
         if (this.cache.containsKey(node)) {
-            return this.cache.getInt(node) == 1;
+            return this.cache.get4(node) == 1;
         }
         int visible = node.requiresRebuild() ? 1 : 0;
         this.cache.set(node, visible);

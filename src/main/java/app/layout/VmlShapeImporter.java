@@ -2054,8 +2054,8 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
     public static void importBackground(PartStore context) throws Exception
     {
         DrawingShape bgi = new DrawingShape(context.getStyles(), 1);
-        // Registered with the styles before any attributes are read.
-        context.getStyles().registerShape(bgi);
+        // Set as the document background before any attributes are read.
+        context.getStyles().assignBackgroundShape(bgi);
 
         XmlTokenReader sreader = context.getNumbering();
         while (sreader.containsChild("bgPict"))

@@ -61,7 +61,7 @@ public class WordMlWriter extends DocumentVisitor
 
    public static boolean hasAttachedData(Document2 document)
    {
-      return document.isOleEnabled() || document.hasMacroProject();
+      return document.hasPageLayout() || document.hasAnyData();
    }
 
    public final void markMathUsed()
@@ -838,13 +838,13 @@ public class WordMlWriter extends DocumentVisitor
          RunPropertyWriter.writeRun(style.getRunProps(), style, this);
          if (style.getType() == 3) {
             ListStyleDefinition tableStyle = (ListStyleDefinition)style;
-            TableWriter.writeRow(tableStyle.getOverrides2(), true, true, this);
+            TableWriter.writeRow(tableStyle.getParaAttrs(), true, true, this);
             TableWriter.writeRow(tableStyle.getCharAttrs(), false, true, this);
             TableCellWriter.writeCellProperties(tableStyle.getTableAttrs(), this);
 
             for (ShapeAttributes conditional : tableStyle.getOverrides()) {
                xmlWriter.writeLabeled("w:tblStylePr");
-               xmlWriter.writeNonEmptyAttribute("w:type", ColorParser.formatTableType(conditional.getType()));
+               xmlWriter.writeNonEmptyAttribute("w:type", app.layout.ColorParser.formatTableType(conditional.getType()));
                ParagraphWriter2.writeParagraph(conditional.getTextProperties(), this);
                RunPropertyWriter.writeRun(conditional.getFillProperties(), conditional.getFillProperties(), this);
                TableWriter.writeRow(conditional.getLineProperties(), true, true, this);
@@ -881,9 +881,9 @@ public class WordMlWriter extends DocumentVisitor
          StreamUtils2.writeIntLe(-268369920, suppData);
          StreamUtils2.writeIntLe(4, suppData);
          StreamUtils2.writeIntLe(-1, suppData);
-         if (document.isOleEnabled()) {
+         if (document.hasPageLayout()) {
             StreamUtils2.writeIntLe(-267976704, suppData);
-            OleStorage storage = new OleStorage(document.getPageRect());
+            OleStorage storage = new OleStorage(document.getDocumentProperties());
             ByteBuffer2 storageStream = new ByteBuffer2();
             storage.save(storageStream);
             storageStream.setPosition(0L, 0);
@@ -983,7 +983,7 @@ public class WordMlWriter extends DocumentVisitor
       prWriter.writeNonNullValue("w:attachedTemplate", settings.attachedTemplate);
       prWriter.writeNonEmptyValue("w:documentType", OptionTables.formatMailType(settings.documentType));
       if (settings.flagSet.getFlags() != 20516) {
-         prWriter.writeNonEmptyValue("w:stylePaneFormatFilter", CharUtil.formatPaneFilter(settings.flagSet.getFlags()));
+         prWriter.writeNonEmptyValue("w:stylePaneFormatFilter", CharUtil.toHex((char) settings.flagSet.getFlags()));
       }
 
       XmlPropertyWriter xmlPropertyWriter = new XmlPropertyWriter();

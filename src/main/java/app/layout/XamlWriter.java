@@ -378,7 +378,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 						settings.getImagesFolderUri(),
 						"Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.",
 						false, settings.getImageSavingCallback()),
-				document.getResources(), null, false, false, settings.getExportOption());
+				document.getSettings(), null, false, false, settings.getExportOption());
 
 		FormFieldNode blockWriter = new FormFieldNode(document, fieldHandler, imageWriter, tableHandler);
 		XamlElementWriter elementWriter = new XamlElementWriter(writer);

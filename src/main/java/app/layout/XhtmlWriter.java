@@ -49,7 +49,7 @@ public final class XhtmlWriter extends AttributeWriter {
                 break;
 			case 1:
 			case 3:
-				setLinePadded(false);
+				setStandalone(false);
 				// Write DOCTYPE definition to the stream
 				writeDoctype(tag,
 	                (config.isEpub()? 
@@ -75,6 +75,18 @@ public final class XhtmlWriter extends AttributeWriter {
 	}
 
 	/**
+	 * Writes a DOCTYPE declaration for the root element; a null systemId writes neither
+	 * identifier.
+	 */
+	public final void writeDoctype(String rootName, String publicId, String systemId) {
+		try {
+			this.writer.writer.writeDocType(rootName, systemId, publicId, null);
+		} catch (app.core.ParseException e) {
+			app.core.XmlStreamWriter.throwXmlException(e);
+		}
+	}
+
+	/**
 	 * The flag applies only to the element started here, because afterWrite stores it and then
 	 * resets it to false.
 	 */
@@ -88,7 +100,7 @@ public final class XhtmlWriter extends AttributeWriter {
 	public final void beforeWrite(String tag) {
 		super.beforeWrite(tag);
 		if (config.getWriterOptions() && isBlockTag(tag)) {
-			setFlag(config.getWriterOptions());
+			setMode(config.getWriterOptions());
 		}
 	}
 
@@ -100,7 +112,7 @@ public final class XhtmlWriter extends AttributeWriter {
 			if (!isBlockTag(tag)) {
 				// turn off the inline flag if the parent requested it
 				if (pendingFlags.size() != 0 && pendingFlags.peek()) {
-					setFlag(false);
+					setMode(false);
 				}
 			}
 			// save the previous inline flag for restoring at the end of the element
@@ -122,7 +134,7 @@ public final class XhtmlWriter extends AttributeWriter {
 		
 		if (config.getWriterOptions()) {
 			// restore the previous flag
-			setFlag(savedFlags.pop());
+			setMode(savedFlags.pop());
 			pendingFlags.pop();
 		}
 		

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils;
+import app.core.ArgChecks;
 import app.core.Text2;
 
 public class XmlElement2 extends TreeNode2 implements NodeSource, SourceNode {
@@ -20,11 +20,11 @@ public class XmlElement2 extends TreeNode2 implements NodeSource, SourceNode {
 
 	public XmlElement2(String tagName, int kind) {
 		// The tag name must not be empty.
-		StringUtils.checkNotEmpty(tagName);
+		ArgChecks.checkNotEmpty(tagName, "tagName");
 
 		this.tagName = tagName;
 		this.kind = kind;
-		// Kind 1 gets an EmptyStyleList child list and is closed by endEmptyElement. Other kinds
+		// Kind 1 gets an EmptyStyleList child list and is closed as an empty tag. Other kinds
 		// keep real children.
 		if(kind == 1)
 			this.children = new EmptyStyleList();
@@ -89,7 +89,7 @@ public class XmlElement2 extends TreeNode2 implements NodeSource, SourceNode {
 
 	@Override
 	public void writeTo(XhtmlWriter writer) throws Exception {
-		// Kind 2 sets the start-tag flag. Only kind 1 ends with endEmptyElement, and all others
+		// Kind 2 sets the start-tag flag. Only kind 1 may end as an empty tag, and all others
 		// write a normal end tag.
 		boolean shortForm = this.kind == 2;
 		writer.writeStartTagWithFlag(this.tagName, shortForm);
@@ -98,9 +98,9 @@ public class XmlElement2 extends TreeNode2 implements NodeSource, SourceNode {
 			child.writeTo(writer);
 
 		if(this.kind == 1)
-			writer.endEmptyElement();
+			writer.endElement();
 		else
-			writer.writeEndTag();
+			writer.endBlock();
 	}
 
 	@Override
