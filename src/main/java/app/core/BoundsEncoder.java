@@ -105,6 +105,21 @@ public final class BoundsEncoder {
     }
 
     /**
+     * Whether point lies nearer to origin than the length of the vector span, that is between
+     * origin and the end of span laid off from it.
+     */
+    public static boolean isBetween(long origin, long point, long span) {
+        return distance(origin, point) < (float) Math.hypot(x(span), y(span));
+    }
+
+    /** The point turned by the angle in degrees about the centre, as rotatedRect turns a rectangle. */
+    public static long packPoint(long point, long centre, float angleDegrees) {
+        AffineTransform rotation = new AffineTransform();
+        rotation.rotateAroundPoint(angleDegrees, centre);
+        return rotation.transformPoint(point);
+    }
+
+    /**
      * Even-odd test whether the point lies inside the polygon of the packed points; the polygon
      * closes from the last point back to the first.
      */

@@ -168,6 +168,14 @@ public class PathNode extends CompositeNode2 implements Shaped {
 		}
 	}
 
+	/**
+	 * Takes the list itself as the children, so paths added to it later belong to this node too.
+	 */
+	@SuppressWarnings("unchecked")
+	public final void setPaths(java.util.ArrayList<? extends CloneableContent> paths) {
+		children = (java.util.ArrayList<CloneableContent>) paths;
+	}
+
 	public final void setShape(StrokeStyle value) {
 		shape = value;
 	}

@@ -19,6 +19,17 @@ public final class PathUtils {
         return value.startsWith("file:///");
     }
 
+    /**
+     * Turns an absolute path into a file URI: "C:/a" gives "file:///C:/a", "/a" gives "file:///a", and a UNC
+     * path gets only "file:" before its two leading backslashes; callers turn backslashes into slashes.
+     */
+    public static String toFileUri(String path) {
+        if (isUncPath(path)) {
+            return "file:" + path;
+        }
+        return path.startsWith("/") ? "file://" + path : "file:///" + path;
+    }
+
     public static UrlConverter toUri(String value) {
         if (!StringUtils.hasText(value)) {
             return null;

@@ -183,6 +183,69 @@ public final class RenderSettings2
     return compact;
   }
 
+  public final void setItalic(boolean italic)
+  {
+    this.italic = italic;
+  }
+
+  public final boolean isItalic()
+  {
+    return italic;
+  }
+
+  public final void setPrecision(int precision)
+  {
+    this.precision = precision;
+  }
+
+  public final int getPrecision()
+  {
+    return precision;
+  }
+
+  public final void setAutoSpacing(boolean autoSpacing)
+  {
+    this.autoSpacing = autoSpacing;
+  }
+
+  public final boolean isAutoSpacing()
+  {
+    return autoSpacing;
+  }
+
+  public final void setStyleName(String styleName)
+  {
+    this.styleName = styleName;
+  }
+
+  public final String getStyleName()
+  {
+    return styleName;
+  }
+
+  public final void setBaseStyle(String baseStyle)
+  {
+    this.baseStyle = baseStyle;
+  }
+
+  public final String getBaseStyle()
+  {
+    return baseStyle;
+  }
+
+  /**
+   * Resolves the targets of links written out; null until set.
+   */
+  public final void setFieldWriter(LinkResolver fieldWriter)
+  {
+    this.fieldWriter = fieldWriter;
+  }
+
+  public final LinkResolver getFieldWriter()
+  {
+    return fieldWriter;
+  }
+
 
 
   //////////////////////////////////////////////////////////////////////////////
@@ -242,4 +305,16 @@ public final class RenderSettings2
   public boolean prettyPrint;
 
   public boolean compact;
+
+  public boolean italic;
+
+  public int precision;
+
+  public boolean autoSpacing;
+
+  public String styleName;
+
+  public String baseStyle;
+
+  public LinkResolver fieldWriter;
 }

@@ -306,12 +306,12 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	 * with the same alignment
 	 */
 	public final void appendOrMerge(DocumentNode pWrapper, ShapeStyleNode pContainer) {
-		if (pWrapper.getLayoutCache().get(pContainer.getAlignment()) == null) {
+		if (pWrapper.getLayoutCache().findById(pContainer.getAlignment()) == null) {
 			insertNodeAfter(pWrapper, pContainer, pWrapper.findChild());
 			return;
 		}
 
-		ShapeStyleNode existing = pWrapper.getLayoutCache().get(pContainer.getAlignment());
+		ShapeStyleNode existing = pWrapper.getLayoutCache().findById(pContainer.getAlignment());
 		existing.insertBefore(new DocumentElement(existing.getDocument2()), existing.getFirstChild());
 
 		while (pContainer.hasLastChild()) {
@@ -447,7 +447,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 			int start = computeIndex(startAttribute, -1);
 
 			if (start >= 0) {
-				getStyles().getLists().startIndex = start;
+				getStyles().getLists().clickAndTypeStyle = start;
 			}
 		}
 
@@ -455,7 +455,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 			int start = computeIndex(endAttribute, -1);
 
 			if (start >= 0) {
-				getStyles().getLists().endIndex = start;
+				getStyles().getLists().defaultTableStyle = start;
 			}
 		}
 	}

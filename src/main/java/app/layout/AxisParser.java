@@ -28,8 +28,8 @@ public final class AxisParser extends BaseEffectReader {
         if (axis.getTitle() != null) {
             axis.getTitle().getTextFormat().getBodyFormat().merge(props);
         }
-        if (axis.getDetails().getLabel() != null) {
-            axis.getDetails().getLabel().getTextFormat().getBodyFormat().merge(props);
+        if (axis.getDetails().getTitleObject() != null) {
+            axis.getDetails().getTitleObject().getTextFormat().getBodyFormat().merge(props);
         }
     }
 

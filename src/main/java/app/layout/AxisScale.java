@@ -480,7 +480,7 @@ public abstract class AxisScale
         String code = this.owner.getTextOptions() != null ? this.owner.getTextOptions().getCode() : "";
         for (int i = 0; i <= count; i++)
         {
-            result[i] = new FormattedNumber(i, i * minStep + getMinValue(), code, this.owner.getDetails().getFlags());
+            result[i] = new FormattedNumber(i, i * minStep + getMinValue(), code, this.owner.getDetails().getUnitValue());
         }
         return result;
     }

@@ -420,7 +420,7 @@ public final class AxisTickGenerator extends AxisScale {
                         }
                     }
 
-                    ticks[index] = new FormattedNumber(index, tick, format, this.owner.getDetails().getSettings());
+                    ticks[index] = new FormattedNumber(index, tick, format, this.owner.getDetails().getUnitValue());
                 }
 
                 // A fixed step or multi-level axis skips the fit check and returns from the first

@@ -216,7 +216,7 @@ public final class AxisTicks extends AxisScale {
             // origin plus a multiple of the major interval. All other points become DoubleMeasure
             // minor points.
             if (DateTimeValue.areEqual(nextMajor, current)) {
-                points[n8] = new FormattedNumber(n8, current.toValue(), string, this.owner.getDetails().getOptions());
+                points[n8] = new FormattedNumber(n8, current.toValue(), string, this.owner.getDetails().getUnitValue());
                 nextMajor = AxisTicks.addUnits(origin, n7 * this.owner.getMaximumValue(), this.owner.getMinorTickMark());
                 ++n7;
             } else {
@@ -271,7 +271,7 @@ public final class AxisTicks extends AxisScale {
         int n = 0;
         DateTimeValue current = start;
         while (DateTimeValue.lessOrEqual(current, end)) {
-            FormattedNumber fn = new FormattedNumber(n, current.toValue(), "", this.owner.getDetails().getOptions());
+            FormattedNumber fn = new FormattedNumber(n, current.toValue(), "", this.owner.getDetails().getUnitValue());
             ListUtils.addAndGetIndex(arrayList, fn);
             ++n;
             current = AxisTicks.addUnits(start.getDate(), (double)n * step, this.owner.getLabelOffset());

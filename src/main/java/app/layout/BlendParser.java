@@ -48,9 +48,9 @@ public final class BlendParser {
         return ColorParser2.nameOf(TAB_ALIGNMENTS, kind);
     }
 
-    /** buAutoNum type. */
+    /** buAutoNum type of a BulletStyle kind (the schemes count from 3, see ColorParser2.parseBulletKind). */
     public static String autoNumberToString(int code) {
-        return ColorParser2.nameOf(ColorParser2.AUTONUMBER_SCHEMES, code);
+        return ColorParser2.nameOf(ColorParser2.AUTONUMBER_SCHEMES, code - 3);
     }
 
     /** True for a paragraph alignment code that pPr algn has no name for. */

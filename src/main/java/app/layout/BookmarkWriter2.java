@@ -62,7 +62,7 @@ public final class BookmarkWriter2
 		if(isSkippable(bookmark))
 			return 0;
 
-		if(bookmark.getKind() == 6)
+		if(bookmark.getNodeLevel() == 6)
 			writeBookmark(bookmark);
 		else
 			ListUtils.addAndGetIndex(pendingNodes, bookmark);

@@ -707,7 +707,7 @@ public final class BorderMerger {
 			Hyperlink hyperlink = Hyperlink.parseField(string3);
 			string3 = hyperlink.getLocation();
 		}
-		if (PathUtils.isUri(string3)) {
+		if (PathUtils.hasDrive(string3)) {
 			return string3;
 		}
 		boolean bl2 = StringUtils.hasText((CharSequence) string3) && Text2.indexOfAny(string3, emptyChars) == -1;
@@ -725,7 +725,7 @@ public final class BorderMerger {
 			}
 			if (n == 0) {
 				object = string3;
-				string3 = PathUtils.combine(string2, Text2.stripLeadingChars((String) object, pathSeparators));
+				string3 = PathUtils.combinePaths(string2, Text2.stripLeadingChars((String) object, pathSeparators));
 			}
 			Object[] arrobject = new Object[]{string3};
 			object = Text2.format("file:///{0}", arrobject);

@@ -23,12 +23,12 @@ public final class BreakHandler implements ElementHandler3 {
             // A br with a page break before it. It is written only when no pending break is left
             // to absorb it.
             if (this.pendingBreaks <= 0) {
-                this.context.getWriter().startElement("br", 1);
+                this.context.getStyle().pushNode("br", 1);
                 StyleBuilder3 style = new StyleBuilder3();
                 style.addHex("page-break-before", "always");
                 style.addHex("clear", "both");
-                this.context.getStyleSink().addStyle(style);
-                this.context.getWriter().endElement("br");
+                this.context.getFormatter().writeStyle(style);
+                this.context.getStyle().popNode();
                 this.writer.reset();
                 return;
             }
@@ -41,12 +41,12 @@ public final class BreakHandler implements ElementHandler3 {
         if (!this.state.isSuppressed()) {
             // Same rule as beginDocument, but writes a column break.
             if (this.pendingBreaks <= 0) {
-                this.context.getWriter().startElement("br", 1);
+                this.context.getStyle().pushNode("br", 1);
                 StyleBuilder3 style = new StyleBuilder3();
                 style.addHex("mso-column-break-before", "always");
                 style.addHex("clear", "both");
-                this.context.getStyleSink().addStyle(style);
-                this.context.getWriter().endElement("br");
+                this.context.getFormatter().writeStyle(style);
+                this.context.getStyle().popNode();
                 this.writer.reset();
                 return;
             }
@@ -64,8 +64,8 @@ public final class BreakHandler implements ElementHandler3 {
      */
     @Override // app.layout.ElementHandler3
     public final void flush() {
-        this.context.getWriter().startElement("br", 1);
-        this.context.getWriter().endElement("br");
+        this.context.getStyle().pushNode("br", 1);
+        this.context.getStyle().popNode();
         this.writer.reset();
     }
 

@@ -171,13 +171,13 @@ public final class ChartLayout2 extends BaseSpacedItem {
                     copy.getTableProperties().setBorderSet(new BulletStyle());
                     copy.getTableProperties().setFirstIndent(paraTextAlign);
                     if (topLevel) {
-                        copy.getTableProperties().getBorderSet().setType(0);
+                        copy.getTableProperties().getBorderSet().setKind(0);
                         copy.getTableProperties().setLineSpacing(this.settings.getLineSpacingPara());
                         copy.getTableProperties().setSpaceAfter(this.settings.getSpaceAfterPara());
                         copy.getTableProperties().setSpaceBefore(new ScaleFactor(0.0d));
                     } else {
-                        copy.getTableProperties().getBorderSet().setType(2);
-                        copy.getTableProperties().getBorderSet().setCharacter("\u2022\u2022");
+                        copy.getTableProperties().getBorderSet().setKind(2);
+                        copy.getTableProperties().getBorderSet().setText("\u2022\u2022");
                         // At a rounded size of 32, one step is 27: level 2 gets a left margin of
                         // 54 and a hanging indent of -27.
                         copy.getTableProperties().setRightIndent((int) (fontSize.getRoundedValue() * 0.84375d * copy.getTableProperties().getLeftIndent()));

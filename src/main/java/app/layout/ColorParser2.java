@@ -207,9 +207,12 @@ public final class ColorParser2 {
         return indexOf(FONT_ALIGNS, name, 0);
     }
 
-    /** buAutoNum type. */
+    /**
+     * buAutoNum type, as a BulletStyle kind: 0 to 2 are none, picture and character, so the
+     * schemes count from 3.
+     */
     public static int parseBulletKind(String name) {
-        return indexOf(AUTONUMBER_SCHEMES, name, 0);
+        return indexOf(AUTONUMBER_SCHEMES, name, 0) + 3;
     }
 
     // 3-D scene and shape (a:scene3d, a:sp3d)

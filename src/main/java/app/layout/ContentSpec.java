@@ -170,7 +170,7 @@ public final class ContentSpec implements LayoutOptions {
             connector.setParent(null);
           }
           if (connector != null && isLayoutContainer && child.isBackground()
-              && connector.getStyle2().getType() == 0) {
+              && connector.getStyle2().getTypeCode() == 0) {
             ShapeFactory2.appendStyleEffect((PictureElement) connector.getStyle2(), child);
           }
           // fromGroupChild true makes scaleValue return coordinates unchanged. The transform set

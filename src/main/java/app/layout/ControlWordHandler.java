@@ -115,13 +115,13 @@ public abstract class ControlWordHandler extends CommandProcessor {
                         getDocument().getTextStore(), owner.getOutputStream());
                 break;
             case 126:
-                if (getContext().getStack().getTop().getType() == 123) {
+                if (getContext().getParent().getRtfPattern().getType() == 123) {
                     owner.addWarning(1,
                             "Violation of i4i's patent #5,787,449. Custom xml will no longer be supported.");
                 }
                 break;
             case 125:
-                if (getContext().getStack().getTop().getType() == 123) {
+                if (getContext().getParent().getRtfPattern().getType() == 123) {
                     ElementNode2 factoid = new ElementNode2(getDocument());
                     factoid.setElement(lexer.getBuffer());
                     factoid.setUri(uri);
@@ -316,7 +316,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
         switch (getCurrentType().getType())
         {
             case 0:
-                getContext().getState().reset();
+                getContext().getTableState().reset();
                 break;
             case 127:
 

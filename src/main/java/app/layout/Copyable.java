@@ -1,13 +1,14 @@
 package app.layout;
 
 /**
- * Keyed value store. getKeyAt takes a position from 0 to getCount() - 1, while the other methods
- * take a key.
+ * Keyed value store. getKeyAt takes a position from 0 to size() - 1, while the other methods
+ * take a key. get gives the effective value, getDirect only this object's own value and
+ * getProperty the value this object would have without its own.
  */
 public interface Copyable {
     void clear();
 
-    Object getInherited(int key);
+    Object getProperty(int key);
 
     int getKeyAt(int index);
 
@@ -15,9 +16,9 @@ public interface Copyable {
 
     Object get(int key);
 
-    void set(int key, Object value);
+    void setProperty(int key, Object value);
 
     void remove(int key);
 
-    int getCount();
+    int size();
 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.BitFlags;
+import app.core.LocaleIds;
 import app.core.DateTimeValue;
 import app.core.NumberFormats;
 import app.core.Formatter;
@@ -67,8 +67,8 @@ public class DatePatternFormatter {
             throw new IllegalArgumentException("Parameter name: calendarType");
       }
       DatePatternFormatter dateFormatter;
-      // Flag bit 17 selects JapaneseEraDate, which discards the formatter chosen above.
-      if (BitFlags.isSet(formattingCode, 17)) {
+      // A Japanese language id (primary language 17) selects JapaneseEraDate, which discards the formatter chosen above.
+      if (LocaleIds.isLanguage(17, formattingCode)) {
          dateFormatter = new JapaneseEraDate(cal);
       } else {
          dateFormatter = new DatePatternFormatter(cal, formatter);

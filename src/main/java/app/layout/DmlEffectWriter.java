@@ -55,11 +55,11 @@ public final class DmlEffectWriter {
         writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dist"), shadow.getOriginY());
         // Direction and both skews are rounded to zero decimal places before writing, so a
         // direction of 5400000.6 is written as 5400001.
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dir"), MathUtils.roundToDigits(shadow.getStartPoint().getValue(), 0));
+        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dir"), MathUtils.roundToDigits(shadow.getStartPoint().getMillis(), 0));
         writer.writeAttribute(NamespaceUris.qualify(ns, "sx"), NumberConverter.formatValue(shadow.getScaleX(), short_));
         writer.writeAttribute(NamespaceUris.qualify(ns, "sy"), NumberConverter.formatValue(shadow.getScaleY(), short_));
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "kx"), MathUtils.roundToDigits(shadow.getEndPoint().getValue(), 0));
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "ky"), MathUtils.roundToDigits(shadow.getControlPoint().getValue(), 0));
+        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "kx"), MathUtils.roundToDigits(shadow.getEndPoint().getMillis(), 0));
+        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "ky"), MathUtils.roundToDigits(shadow.getControlPoint().getMillis(), 0));
         writer.writeAttribute(NamespaceUris.qualify(ns, "algn"), ColorParser2.formatAlignment(shadow.getLevel()));
         if (!shadow.isVisible()) {
             writer.writeBooleanAttribute(NamespaceUris.qualify(ns, "rotWithShape"), shadow.isVisible());

@@ -48,7 +48,7 @@ public class DocPropertyFunction extends ContentNode2 {
 					case 1:
 						prop.getType();
 						LocaleInfo localeInfo = this.getStart().requireMainDocument().getSpellingCache()
-								.getRange();
+								.getLocaleInfo();
 						DateTimeValue dateTime = DateTimes.convertToUtc(prop.getRawValue());
 						String pattern = CharUtil.getDatePattern(localeInfo);
 						pattern = yearPattern.replaceAll(pattern, "$1yy$3$3");

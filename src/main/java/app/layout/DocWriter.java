@@ -243,7 +243,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
     public final void addBookmark(NamedElement namedElement) {
         if (bookmarkCount < 16380) {
-            runList.setTextAt(namedElement.getName(), namedElement.getColumnInfo());
+            runList.setTextAt(namedElement.getName(), namedElement.getFlags());
         } else if (bookmarkCount == 16380) {
             logWarning(1, "Maximum bookmarks count supported by binary DOC file format is reached.");
         }
@@ -540,12 +540,12 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                 pairRecord2.extra = attributeApplier.wrapAttributes(section.getPropertyStore());
                 oleObjectList.appendValue(runList.currentOffset(), pairRecord2);
                 section.findChild().accept(this);
-                writeHeaderStories(section.getLayoutCache().getStory(0));
-                writeHeaderStories(section.getLayoutCache().getStory(1));
-                writeHeaderStories(section.getLayoutCache().getStory(2));
-                writeHeaderStories(section.getLayoutCache().getStory(3));
-                writeHeaderStories(section.getLayoutCache().getStory(4));
-                writeHeaderStories(section.getLayoutCache().getStory(5));
+                writeHeaderStories(section.getLayoutCache().findById(0));
+                writeHeaderStories(section.getLayoutCache().findById(1));
+                writeHeaderStories(section.getLayoutCache().findById(2));
+                writeHeaderStories(section.getLayoutCache().findById(3));
+                writeHeaderStories(section.getLayoutCache().findById(4));
+                writeHeaderStories(section.getLayoutCache().findById(5));
             }
 
             runList.popRun();
@@ -641,19 +641,19 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             endnoteStore.apply(documentRecord, tableWriter);
             referenceTable.serialize(documentRecord, tableWriter);
             documentRecord.tables97.property17.first = (int) tableStream.getPosition();
-            documentRecord.tables97.property17.second = runList.getRun(0).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.property17.second = runList.getRun(0).getPlcf().writePlcf(tableWriter);
             documentRecord.tables97.property18.first = (int) tableStream.getPosition();
-            documentRecord.tables97.property18.second = runList.getRun(2).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.property18.second = runList.getRun(2).getPlcf().writePlcf(tableWriter);
             documentRecord.tables97.property19.first = (int) tableStream.getPosition();
-            documentRecord.tables97.property19.second = runList.getRun(1).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.property19.second = runList.getRun(1).getPlcf().writePlcf(tableWriter);
             documentRecord.tables97.property20.first = (int) tableStream.getPosition();
-            documentRecord.tables97.property20.second = runList.getRun(3).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.property20.second = runList.getRun(3).getPlcf().writePlcf(tableWriter);
             documentRecord.tables97.property49.first = (int) tableStream.getPosition();
-            documentRecord.tables97.property49.second = runList.getRun(4).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.property49.second = runList.getRun(4).getPlcf().writePlcf(tableWriter);
             documentRecord.tables97.property58.first = (int) tableStream.getPosition();
-            documentRecord.tables97.property58.second = runList.getRun(5).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.property58.second = runList.getRun(5).getPlcf().writePlcf(tableWriter);
             documentRecord.tables97.property60.first = (int) tableStream.getPosition();
-            documentRecord.tables97.property60.second = runList.getRun(6).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.property60.second = runList.getRun(6).getPlcf().writePlcf(tableWriter);
             documentRecord.tables97.property51.first = (int) tableStream.getPosition();
             boolean hasHeaders = documentRecord.headerTextLength > 0;
             documentRecord.tables97.property51.second = fieldWriter.getFieldWriter().writeDrawingInfo(tableWriter, wordWriter, hasHeaders);

@@ -684,7 +684,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		for (Iterator cCntrlIt = docClone.createIterator(28,
 				true).iterator(); cCntrlIt.hasNext(); ) {
 			Worksheet contentControl = (Worksheet) cCntrlIt.next();
-			contentControl.getStyles().reset();
+			contentControl.getStyles().delete();
 		}
 
 		// The rsid set is copied rather than shared: the settings copy keeps it by reference.

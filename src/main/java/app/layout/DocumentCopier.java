@@ -557,7 +557,7 @@ public class DocumentCopier {
             return;
         }
         ItemList11 dstParts = this.context.getRightSide().getMainDocument().getTextStore();
-        if (containsName(dstParts, tag.getStyles().getId())) {
+        if (containsName(dstParts, tag.getStyles().resolveName())) {
             return;
         }
         Iterator<DataPart> it2 = this.context.getLeftSide().getMainDocument().getTextStore().iterator();

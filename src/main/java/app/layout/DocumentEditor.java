@@ -327,7 +327,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		else
 		{
 			int anchorTag = Parse.decodeAlignment(anchorType);
-			ShapeStyleNode anchorNode = section.getLayoutCache().getByType(anchorTag);
+			ShapeStyleNode anchorNode = section.getLayoutCache().findById(anchorTag);
 			if (anchorNode == null)
 			{
 				anchor = (ShapeStyleNode) section.appendChild(new ShapeStyleNode(document, anchorTag));
@@ -524,7 +524,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		{
 			DocumentEditor builder = new DocumentEditor();
 			builder.insertPlainText(text);
-			this.insertText(stripControlChars(builder.getDocument().toText(70)));
+			this.insertText(stripControlChars(builder.getDocument().exportToFormat(70)));
 		}
 		else
 		{

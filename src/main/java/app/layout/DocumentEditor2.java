@@ -429,63 +429,63 @@ public final class DocumentEditor2 {
       } else {
          parent = field.getParent();
       }
-      final FieldBuilder builder = new FieldBuilder();
-      builder.setFieldStart(start);
+      final FieldStructure builder = new FieldStructure();
+      builder.setEndMarker(start);
       if (isTopFieldType(23)) {
          // The separator (type 23) must be popped before the end (type 22), which lies under it on
          // the stack.
-         builder.setFieldSeparator((HandleNode)fieldStack.pop());
+         builder.setMiddleMarker((HandleNode)fieldStack.pop());
       }
       if (isTopFieldType(22)) {
-         builder.setFieldEnd((DataRecord2)fieldStack.pop());
+         builder.setStartMarker((DataRecord2)fieldStack.pop());
       }
       // field markers take the formatting of the run before the field start
       final TextRun6 codeRun = ComponentLocator.safeCast(
-         builder.getFieldStart().findPreviousSiblingByType(21), TextRun6.class);
+         builder.getEndMarker().findPreviousSiblingByType(21), TextRun6.class);
       if (codeRun != null) {
          // Each marker gets its own clone so later edits to one marker's formatting do not reach
          // the others.
-         builder.getFieldStart().setRunProperties(
+         builder.getEndMarker().setRunProperties(
             (TextProperties2)codeRun.getRunProperties().cloneDetached());
-         builder.getFieldEnd().setRunProperties(
+         builder.getStartMarker().setRunProperties(
             (TextProperties2)codeRun.getRunProperties().cloneDetached());
-         if (builder.getFieldSeparator() != null) {
-            builder.getFieldSeparator().setRunProperties(
+         if (builder.getMiddleMarker() != null) {
+            builder.getMiddleMarker().setRunProperties(
                (TextProperties2)codeRun.getRunProperties().cloneDetached());
          }
       }
-      builder.setFieldType(builder.detectFieldType());
-      final int resultKind = FieldTypeNames.getSeparatorType(builder.getFieldType());
+      builder.setLevel(builder.detectFieldType());
+      final int resultKind = FieldTypeNames.getSeparatorType(builder.getLevel());
       final boolean hasResult = resultKind != 0;
       // A separator exists only when the field kind has a result. A field without one loses the
       // separator and everything between it and the end.
-      if (hasResult && builder.getFieldSeparator() == null) {
-         builder.setFieldSeparator(new HandleNode(context.getContext(), props, builder.getFieldType()));
-         parent.insertBefore(builder.getFieldSeparator(), builder.getFieldEnd());
-      } else if (!hasResult && builder.getFieldSeparator() != null) {
-         RangeRemover.removeNodesBetween(builder.getFieldSeparator(), builder.getFieldEnd());
-         builder.setFieldSeparator(null);
+      if (hasResult && builder.getMiddleMarker() == null) {
+         builder.setMiddleMarker(new HandleNode(context.getContext(), props, builder.getLevel()));
+         parent.insertBefore(builder.getMiddleMarker(), builder.getStartMarker());
+      } else if (!hasResult && builder.getMiddleMarker() != null) {
+         RangeRemover.removeNodesBetween(builder.getMiddleMarker(), builder.getStartMarker());
+         builder.setMiddleMarker(null);
       }
-      builder.getFieldEnd().setSeparated(builder.getFieldSeparator() != null);
+      builder.getStartMarker().setSeparated(builder.getMiddleMarker() != null);
       // Field type 57 is collapsed: the run before the field start takes the symbol character as
       // its text, and the symbol's font name if it has one.
-      if (builder.getFieldType() == 57) {
+      if (builder.getLevel() == 57) {
          final TextRun6 run = ComponentLocator.safeCast(
-            builder.getFieldStart().findPreviousSiblingByType(21), TextRun6.class);
+            builder.getEndMarker().findPreviousSiblingByType(21), TextRun6.class);
          if (run != null) {
-            builder.getFieldStart().findPreviousSiblingByType(21);
-            builder.getFieldEnd().removePreviousSibling(21);
+            builder.getEndMarker().findPreviousSiblingByType(21);
+            builder.getStartMarker().removePreviousSibling(21);
             final PropertyValue symbol = PropertyValue.parse(builder);
             if (StringUtils.hasText(symbol.getText())) {
                run.getRunProperties().setFontCharset(TextProperties2.symbolCharset());
                run.getRunProperties().setFontName(symbol.getText());
             }
             run.setText(Character.toString(CharMapping.toChar(symbol.charCode)));
-            builder.collapse();
+            builder.clear();
          }
       } else {
          builder.prepare();
-         final Node5 separator = builder.getFieldSeparator();
+         final Node5 separator = builder.getMiddleMarker();
          FieldProcessor.process(builder, 
             separator != null ? ComponentLocator.safeCast(separator.getPreviousSiblingNode(), FieldCode.class) : null, 
             context.getOutputWriter());

@@ -237,7 +237,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
 
     @Deprecated
     @Override
-    public void setAttribute(final int propertyId, final Object value) {
+    public void setElement(final int propertyId, final Object value) {
         this.propertyMap.setLocal(propertyId, value);
     }
 
@@ -589,7 +589,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
 
     @Deprecated
     @Override
-    public Object peekAttribute(final int propertyId) {
+    public Object getDirect(final int propertyId) {
         return this.attributes.getLocal(propertyId);
     }
 
@@ -688,7 +688,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
 
     @Deprecated
     @Override
-    public Object getEffectiveValue(final int propertyId) {
+    public Object get(final int propertyId) {
         return this.getPropertyValue(propertyId, 0);
     }
 

@@ -176,7 +176,7 @@ public final class DocumentFixer
                     {
                         // The warning is built before the reset, so it reports the original number
                         // style.
-                        this.logWarning(Text2.format("The number style {0} is not supported by the {1} file format.", level.getFontCode(), this.styleSource.settings.getSaveFormat()));
+                        this.logWarning(Text2.format("The number style {0} is not supported by the {1} file format.", level.getFontCode(), this.styleSource.settings.getFormatId()));
                         level.setFontCode(0);
                     }
                 }

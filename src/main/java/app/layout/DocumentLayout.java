@@ -520,7 +520,7 @@ public final class DocumentLayout extends LayoutNode4  {
    }
 
    public final void renderChildRange(Document2 document, NodeLinkManager layoutProcessor, int sourceType, int container, char placeholder) throws Exception {
-      ColumnIndexFilter story = document.getStoryCollection().getByType(sourceType);
+      ColumnIndexFilter story = document.getSections().getEntry(sourceType);
       if (story == null && sourceType != 2 && sourceType != 5) {
          story = new ColumnIndexFilter(document, sourceType);
          initializeSection(document, story);

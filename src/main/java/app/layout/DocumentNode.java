@@ -128,6 +128,13 @@ public final class DocumentNode
 		return findNodeByType(Parse.encodeAlignment(3)) != null;
 	}
 
+	// Break kinds 2 (next page), 3 (even page) and 4 (odd page) start the section on a new page;
+	// 0 is continuous and 1 a column break.
+	public final boolean hasPageBreak() {
+		int type = properties.getBreakType();
+		return type == 2 || type == 3 || type == 4;
+	}
+
 	public final DocumentNode duplicate() {
 		return (DocumentNode) cloneNode(true);
 	}

@@ -60,7 +60,7 @@ public abstract class DocumentParser
             DocumentCopier relator, boolean first) {
         for (ShapeStyleNode s : sectionElement) {
             ParentNode element = (ShapeStyleNode) relator.copyNode(s, true);
-            ShapeStyleNode existElement = inserterElement.getLayoutCache().getByType(s.getAlignment());
+            ShapeStyleNode existElement = inserterElement.getLayoutCache().findById(s.getAlignment());
 
             if (existElement != null) {
                 if (first) {
@@ -75,7 +75,7 @@ public abstract class DocumentParser
                     }
                 }
             } else {
-                inserterElement.getLayoutCache().add(element);
+                inserterElement.getLayoutCache().addNode(element);
             }
         }
     }

@@ -117,7 +117,7 @@ public abstract class DocumentRenderer2 implements Converter {
         if (usePortfolio) {
             SaveFormat opts = renderContext.settings;
             if (opts instanceof ParagraphProperties2) {
-                preview = ((ParagraphProperties2) opts).V();
+                preview = ((ParagraphProperties2) opts).isPreviewFlag();
             } else if (opts instanceof DocumentSaveOptions) {
                 preview = ((DocumentSaveOptions) opts).L();
             }

@@ -105,7 +105,7 @@ public final class DocumentVariables
             if (!"Sign".equals(keys[i]))
             {
                 String text = StringDataReader.readFlaggedString(reader, true, false);
-                document.getProperties().put(keys[i], text);
+                document.getProperties().putValue(keys[i], text);
             }
             else
             {

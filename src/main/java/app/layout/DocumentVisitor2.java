@@ -239,7 +239,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
 
             if (!def.isLinkedElsewhere())
             {
-                def.getProperties().applyDefaults(def.getOutlineLevel(), defs.getDocument());
+                def.getProperties().resize(def.getOutlineLevel(), defs.getDocument());
             }
         }
 

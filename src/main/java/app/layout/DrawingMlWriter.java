@@ -209,25 +209,25 @@ public final class DrawingMlWriter {
         DocumentPartWriter colorWriterSink1 = paramDrawingContext.getWriter();
         // The checks run in this order: none, character, auto-number, picture. A style that has a
         // bullet but is none of these kinds writes nothing.
-        if (!bulletStyle.hasBullet()) {
+        if (!bulletStyle.isSet()) {
           colorWriterSink1.writeSimple("a:buNone");
           return;
         } 
-        if (bulletStyle.isCharacter()) {
-          colorWriterSink1.writeEmptyElement("a:buChar", "char", bulletStyle.getCharacter());
+        if (bulletStyle.isText()) {
+          colorWriterSink1.writeEmptyElement("a:buChar", "char", bulletStyle.getText());
           return;
         } 
-        if (bulletStyle.isAutoNumber()) {
-          colorWriterSink1.writeStatementWithAttribute("a:buAutoNum", "type", BlendParser.autoNumberToString(bulletStyle.getAutoNumberType()));
+        if (bulletStyle.isOther()) {
+          colorWriterSink1.writeStatementWithAttribute("a:buAutoNum", "type", BlendParser.autoNumberToString(bulletStyle.getKind()));
           // startAt is written only when it differs from 1.
-          if (bulletStyle.getStartAt() != 1)
-            colorWriterSink1.writeIntAttribute("startAt", bulletStyle.getStartAt()); 
+          if (bulletStyle.getDepth() != 1)
+            colorWriterSink1.writeIntAttribute("startAt", bulletStyle.getDepth()); 
           colorWriterSink1.endLine();
           return;
         } 
-        if (bulletStyle.isPicture()) {
+        if (bulletStyle.isObject()) {
           colorWriterSink1.writeLabeled("a:buBlip");
-          DmlFillWriter.writeBlip(bulletStyle.getPicture(), paramDrawingContext);
+          DmlFillWriter.writeBlip(bulletStyle.getObject(), paramDrawingContext);
           colorWriterSink1.endLine();
         } 
         return;

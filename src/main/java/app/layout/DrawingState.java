@@ -220,7 +220,7 @@ public final class DrawingState implements Cloneable {
       this.autoFit = ((RangeConfig)this.getPropertyBag()).isEnabled3();
       ParagraphProperties2 paragraphProperties = ComponentLocator.find(format, ParagraphProperties2.class);
       if (paragraphProperties != null) {
-         int complianceOption = paragraphProperties.getComplianceOption();
+         int complianceOption = paragraphProperties.getPdfaLevel();
          // Options 1 and 2 force fixed layout off. Any other value besides 0 throws.
          switch(complianceOption) {
          case 0:

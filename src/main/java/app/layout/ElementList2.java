@@ -21,13 +21,13 @@ public class ElementList2 implements Iterable<DecorationKind>
     public ElementList2(final ElementList2 copyFrom)
     {
         this();
-        app.core.ListUtils.addAll(items, copyFrom.items);
+        app.core.ListUtils.addAllItems(items, copyFrom.items);
     }
 
     public ElementList2(DecorationKind... items)
     {
         this();
-        app.core.ListUtils.addArray(this.items, items);
+        java.util.Collections.addAll(this.items, items);
     }
 
     /**

@@ -283,11 +283,11 @@ public final class ElementProcessor3 {
             double left = positionStyle.getNumberValue("left");
             // left falls back to the box's left edge and top always comes from the box. Each
             // margin is added only when it is numeric.
-            if (app.core.MathUtil.isNaN(left)) { left = box.getLeft().getValue(); }
+            if (app.core.MathUtil.isNaN(left)) { left = box.getLeftMargin().getValue(); }
             double marginLeft = positionStyle.getNumberValue("margin-left");
             if (!app.core.MathUtil.isNaN(marginLeft)) { left += marginLeft; }
             code.setLeft(left);
-            double top = box.getTop().getValue();
+            double top = box.getTopMargin().getValue();
             double marginTop = positionStyle.getNumberValue("margin-top");
             if (!app.core.MathUtil.isNaN(marginTop)) { top += marginTop; }
             code.setTop(top);

@@ -15,12 +15,12 @@ public final class FieldCodeParser {
         // Moves movable nodes and drawing nodes (types 17 and 18) that follow the separator to
         // before the field start, so the removal keeps them. The next sibling is re-read after
         // each move, and the first node of any other kind stops the loop.
-        Node5 node = field.getSeparator().getNextSibling();
-        while (node != null && (NodeUtils2.isMovableContent(node) || node.getNodeType() == 18 || node.getNodeType() == 17)) {
-            field.getStart().getParentNode().insertBefore(node, field.getStart());
-            node = field.getSeparator().getNextSibling();
+        Node5 node = field.getMiddleMarker().getNextSibling();
+        while (node != null && (NodeUtils2.isSpecialBlock(node) || node.getNodeType() == 18 || node.getNodeType() == 17)) {
+            field.getStartMarker().getParentNode().insertBefore(node, field.getStartMarker());
+            node = field.getMiddleMarker().getNextSibling();
         }
-        RangeRemover.removeRange(field.getStart(), true, field.getEnd(), true, 0);
+        RangeRemover.removeRangeWithMode(field.getStartMarker(), true, field.getEndMarker(), true, 0);
     }
 
     /**
@@ -30,9 +30,9 @@ public final class FieldCodeParser {
      */
     public static DrawingElement findShapeNode(FieldStructure field, boolean returnFirst, ItemVisitor itemVisitor) {
         Node5 next;
-        Node5 child = field.getSeparator().getNextSibling();
-        ParentNode parent = field.getStart().getParentNode();
-        ParentNode parent2 = field.getEnd().getParentNode();
+        Node5 child = field.getMiddleMarker().getNextSibling();
+        ParentNode parent = field.getStartMarker().getParentNode();
+        ParentNode parent2 = field.getEndMarker().getParentNode();
         DrawingElement shape = null;
         // Start and end must share a parent. Otherwise a warning is raised and nothing moves.
         if (parent != parent2) {
@@ -40,10 +40,10 @@ public final class FieldCodeParser {
             return null;
         }
         Node5 node = child;
-        while (node != field.getEnd()) {
+        while (node != field.getEndMarker()) {
             // The next sibling is taken before insertBefore detaches the node.
             next = node.getPreviousSiblingNode();
-            field.getStart().getParentNode().insertBefore(node, field.getStart());
+            field.getStartMarker().getParentNode().insertBefore(node, field.getStartMarker());
             if (node.getNodeType() == 18 || node.getNodeType() == 17) {
                 shape = (DrawingElement) node;
                 if (returnFirst) {
@@ -56,16 +56,16 @@ public final class FieldCodeParser {
     }
 
     public static void parseFieldCode(FieldStructure field, DrawingShape drawingShape, ParseSettings parseSettings) throws Exception {
-        int fieldType = field.getStart().getLevel();
+        int fieldType = field.getStartMarker().getLevel();
         switch (fieldType) {
             case 35: {
-                field.getStart().getFieldType();
-                DrawingElement position = ComponentLocator.safeCast(field.getSeparator().getNextSibling(), DrawingElement.class);
+                field.getStartMarker().getFieldType();
+                DrawingElement position = ComponentLocator.safeCast(field.getMiddleMarker().getNextSibling(), DrawingElement.class);
                 // Only when the first result node is a drawing with property 780 is the content
                 // moved out and the field deleted. Otherwise the field is kept.
                 if (position != null && position.getRawValue(780) != null) {
                     findShapeNode(field, false, null);
-                    RangeRemover.removeRange(field.getStart(), true, field.getEnd(), true, 0);
+                    RangeRemover.removeRangeWithMode(field.getStartMarker(), true, field.getEndMarker(), true, 0);
                 }
                 return;
             }
@@ -74,7 +74,7 @@ public final class FieldCodeParser {
                 return;
             case 95: {
                 ItemVisitor itemVisitor = parseSettings.getHandlerB();
-                field.getStart().getFieldType();
+                field.getStartMarker().getFieldType();
                 DrawingElement shape = findShapeNode(field, true, itemVisitor);
                 if (shape != null) {
                     DrawingElement innerShape = (DrawingShape) shape.getChildOfType(18);
@@ -96,7 +96,7 @@ public final class FieldCodeParser {
                         shape.setStyleType(0);
                     }
                     // Without a drawing in the result, the field is kept.
-                    RangeRemover.removeRange(field.getStart(), true, field.getEnd(), true, 0);
+                    RangeRemover.removeRangeWithMode(field.getStartMarker(), true, field.getEndMarker(), true, 0);
                 }
                 return;
             }
@@ -104,8 +104,8 @@ public final class FieldCodeParser {
             case 67:
                 // When graphic fields are ignored, picture fields are left alone.
                 if (!parseSettings.isGraphicFieldsIgnored()) {
-                    if (field.getStart().getFieldType() != 67) {
-                        field.getStart().getFieldType();
+                    if (field.getStartMarker().getFieldType() != 67) {
+                        field.getStartMarker().getFieldType();
                     }
                     NamedFlag pictureInfo = NamedFlag.read(field);
                     DrawingElement existingShape = findShapeNode(field, false, null);
@@ -113,15 +113,15 @@ public final class FieldCodeParser {
                         // With no shape in the result, a new shape of type 75 is built from the
                         // source path. It is sized DEFAULT_SIZE when scaled, or 1.0 until the
                         // image size is known.
-                        DrawingShape newShape = new DrawingShape(field.getStart().getDocument(), 75);
-                        field.getStart().getParentNode().insertBefore(newShape, field.getStart());
+                        DrawingShape newShape = new DrawingShape(field.getStartMarker().getDocument(), 75);
+                        field.getStartMarker().getParentNode().insertBefore(newShape, field.getStartMarker());
                         boolean useDefaultSize = pictureInfo.isScaled();
                         double size = useDefaultSize ? DrawingElement.DEFAULT_SIZE : 1.0d;
                         newShape.setWidthScaled(size);
                         newShape.setHeightScaled(size);
                         newShape.setStyleType(0);
                         newShape.getTextBody().setSourcePath(pictureInfo.getSourcePath());
-                        if (!field.getEnd().isSizeLocked()) {
+                        if (!field.getEndMarker().isSizeLocked()) {
                             byte[] nativeData = newShape.getTextBody().getImageBytes();
                             if (nativeData != null) {
                                 LayoutRect imageSize = ImageFormats.readInfo(nativeData);
@@ -148,18 +148,18 @@ public final class FieldCodeParser {
                             pictureShape.getTextBody().setSourcePath(pictureInfo.getSourcePath());
                         }
                     }
-                    RangeRemover.removeRange(field.getStart(), true, field.getEnd(), true, 0);
+                    RangeRemover.removeRangeWithMode(field.getStartMarker(), true, field.getEndMarker(), true, 0);
                 }
                 return;
             case 56:
-                field.getStart().getFieldType();
+                field.getStartMarker().getFieldType();
                 // Needs the target shape. Update mode 3 leaves the field untouched.
                 if (drawingShape != null) {
                     HyperlinkField linkInfo = HyperlinkField.fromReader(field);
                     if (linkInfo.getUpdateMode() != 3) {
                         drawingShape.setOrder(-2);
-                        if (field.getSeparator().getEmbeddedObject() != null) {
-                            drawingShape.getTextModel().setSource(field.getSeparator().getEmbeddedObject());
+                        if (field.getMiddleMarker().getEmbeddedObject() != null) {
+                            drawingShape.getTextModel().setSource(field.getMiddleMarker().getEmbeddedObject());
                         }
                         ShapeWrapper2 objectInfo = drawingShape.getTextModel();
                         objectInfo.setProgId(linkInfo.getProgId());
@@ -176,12 +176,12 @@ public final class FieldCodeParser {
                 }
                 return;
             case 88:
-                field.getStart().getFieldType();
+                field.getStartMarker().getFieldType();
                 // A link is applied only when exactly one drawing sits between separator and end.
                 // Title and target are set only when they have text.
-                if (field.getSeparator() != null) {
-                    Node5 nextNode = field.getSeparator().getNextSibling();
-                    if ((nextNode instanceof DrawingElement) && nextNode.getPreviousSiblingNode() == field.getEnd()) {
+                if (field.getMiddleMarker() != null) {
+                    Node5 nextNode = field.getMiddleMarker().getNextSibling();
+                    if ((nextNode instanceof DrawingElement) && nextNode.getPreviousSiblingNode() == field.getEndMarker()) {
                         DrawingElement drawingElement = (DrawingElement) nextNode;
                         Hyperlink hyperlink = Hyperlink.fromSource(field);
                         drawingElement.setLabel(hyperlink.getAddress());
@@ -198,19 +198,19 @@ public final class FieldCodeParser {
             case 58:
             case 87:
             case 91: {
-                if (field.getStart().getFieldType() != 87 && field.getStart().getFieldType() != 58) {
-                    field.getStart().getFieldType();
+                if (field.getStartMarker().getFieldType() != 87 && field.getStartMarker().getFieldType() != 58) {
+                    field.getStartMarker().getFieldType();
                 }
                 if (drawingShape != null) {
                     int shapeType = -2;
-                    if (field.getStart().getFieldType() == 87) {
+                    if (field.getStartMarker().getFieldType() == 87) {
                         shapeType = 201;
                     }
                     // With an embedded object the type is 201 for field type 87 and -2 otherwise.
                     // Without one the shape becomes type 75.
-                    if (field.getSeparator().getEmbeddedObject() != null) {
+                    if (field.getMiddleMarker().getEmbeddedObject() != null) {
                         drawingShape.setOrder(shapeType);
-                        drawingShape.getTextModel().setSource(field.getSeparator().getEmbeddedObject());
+                        drawingShape.getTextModel().setSource(field.getMiddleMarker().getEmbeddedObject());
                         EmbedField embedField = EmbedField.fromField(field);
                         drawingShape.getTextModel().setProgId(embedField.getProgId());
                     } else {

@@ -82,7 +82,7 @@ public final class FieldCodes {
 		String s = null;
 		if (allowShowRanges) {
 			NodeCursor holder = new NodeCursor<>(null);
-			boolean found = doc.getSectionFormat().lookupCache(refField.getStart(), holder);
+			boolean found = doc.getSectionFormat().tryGetCustomName(refField.getStart(), holder);
 			s = (String) holder.getValue();
 			if (found) {
 				return createField(refField, s);
@@ -91,7 +91,7 @@ public final class FieldCodes {
 
 		s = resolver.resolveName(getSwitchValue(refField), FieldCodes.getSequenceSwitch(refField));
 		if (allowShowRanges) {
-			doc.getSectionFormat().storeCache(refField.getStart(), s);
+			doc.getSectionFormat().putCustomName(refField.getStart(), s);
 		}
 
 		return FieldCodes.createField(refField, s);

@@ -128,12 +128,12 @@ public final class FieldControlHandler extends ControlWordHandler {
     public final void prepare(ByteTokenScanner token) throws Exception {
         switch (getCurrentType().getType()) {
             case 40:
-                getBuilder().startField();
+                getBuilder().beginTable();
                 break;
 
             case 42:
                 // The result is started with null. Type 41 goes to the parent's prepare.
-                getBuilder().startResult(null);
+                getBuilder().beginFieldByDef(null);
                 break;
             default:
                 super.prepare(token);
@@ -157,15 +157,15 @@ public final class FieldControlHandler extends ControlWordHandler {
         switch (getCurrentType().getType()) {
             case 40:
                 // Passes the node kept from the type 41 group, or null if none has closed.
-                getBuilder().endField(currentField);
+                getBuilder().parseFieldBody(currentField);
                 break;
 
             case 41:
                 // The instruction is ended first, and the node it returns is both attached and
                 // kept for endField.
-                currentField = getBuilder().endInstruction();
+                currentField = getBuilder().createFieldRun();
 
-                getBuilder().attachInstruction(currentField);
+                getBuilder().appendNode(currentField);
                 break;
             default:
                 // Type 42 also ends up here, so closing the field result is left to the parent

@@ -30,12 +30,12 @@ public final class FieldRunner implements Parser
 
         boolean hasBody = this.getContext().getTextBody() != null;
 
-        TableLookup currentLookup = frame.getParent().getLookup();
+        TableLookup currentLookup = frame.getParent().getCurrentNode();
         // The lookup is swapped only when a text body exists, and restored after building the
         // page.
         if (hasBody)
         {
-            frame.getParent().setLookup(this.getContext().getTextBody());
+            frame.getParent().setCurrentNode(this.getContext().getTextBody());
         }
 
         LayoutContext4 settings = new LayoutContext4(this.getContext(), frame);
@@ -43,7 +43,7 @@ public final class FieldRunner implements Parser
 
         if (hasBody)
         {
-            frame.getParent().setLookup(currentLookup);
+            frame.getParent().setCurrentNode(currentLookup);
         }
 
         frame.getBounds().pop();

@@ -217,8 +217,8 @@ public final class FieldUpdater {
 							RegexUtils pattern = new RegexUtils(
 									RegexUtils.escape(name) + "\\[(\\d+)\\].*", 66);
 							if (!sibling.getStyles().isEmpty()
-									&& StringUtils.hasText(sibling.getStyles().getValue())) {
-								String state = sibling.getStyles().getValue();
+									&& StringUtils.hasText(sibling.getStyles().getPartPath())) {
+								String state = sibling.getStyles().getPartPath();
 								String newNo = Integer.toString(tag.getCode() + 1);
 								RegexMatch m3 = pattern.match(state);
 								// processField here acts on the row on top of the stack.
@@ -359,17 +359,17 @@ public final class FieldUpdater {
 	 */
 	public final boolean processField() throws Exception {
 		if (!this.currentElement().getStyles().isEmpty() && !isEnclosed()) {
-			if (!StringUtils.hasText(this.currentElement().getStyles().getValue()))
+			if (!StringUtils.hasText(this.currentElement().getStyles().getPartPath()))
 				return false;
 			// A tag bound to the same value and prefix as its parent tag is skipped and reported
 			// as done.
 			if (this.currentElement().getParent().getNodeType() == 0x1C) {
 				Worksheet parent =
 						(Worksheet) this.currentElement().getParent();
-				if (Text2.equalsNullSafe(this.currentElement().getStyles().getValue(), parent
-						.getStyles().getValue())
+				if (Text2.equalsNullSafe(this.currentElement().getStyles().getPartPath(), parent
+						.getStyles().getPartPath())
 						&& Text2.equalsNullSafe(this.currentElement().getStyles()
-								.getPrefix(), parent.getStyles().getPrefix())) {
+								.getNamespaceMapping(), parent.getStyles().getNamespaceMapping())) {
 					return true;
 				}
 			}
@@ -395,7 +395,7 @@ public final class FieldUpdater {
 
 					if (this.currentElement().getStyles().isEmpty())
 						return true;
-					if (!StringUtils.hasText(this.currentElement().getStyles().getValue()))
+					if (!StringUtils.hasText(this.currentElement().getStyles().getPartPath()))
 						return false;
 					Worksheet lastElement = null;
 					Worksheet curr = this.currentElement();
@@ -404,7 +404,7 @@ public final class FieldUpdater {
 					int expectedRows;
 					if (!curr.getStyles().isEmpty())
 						expectedRows =
-								curr.getStyles().selectNodes(
+								curr.getStyles().getNodes(
 										this.currentElement().requireMainDocument()).size();
 					else
 						expectedRows = -1;
@@ -431,7 +431,7 @@ public final class FieldUpdater {
 
 								int referencedRows =
 										cell.getStyles()
-												.selectNodes(this.currentElement().requireMainDocument())
+												.getNodes(this.currentElement().requireMainDocument())
 												.size();
 								int currentRows = countMarked(cell);
 
@@ -461,11 +461,11 @@ public final class FieldUpdater {
 						}
 					}
 					return updateRowIndexes(new TaggedValue(this.currentElement().getStyles()
-							.getValue()));
+							.getPartPath()));
 				}
 				ArrayList<Node> nodes =
 						this.currentElement().getStyles()
-								.selectNodes(this.currentElement().requireMainDocument());
+								.getNodes(this.currentElement().requireMainDocument());
 				if (nodes.size() > 0) {
 					String value = nodes.get(0).getTextContent();
 

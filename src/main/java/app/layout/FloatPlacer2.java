@@ -74,7 +74,7 @@ public final class FloatPlacer2 {
 	public final void collectItems(ArrayList<LabelLayout> target, ArrayList<AxisOptions> floats) throws Exception {
 		for (AxisOptions floatItem : floats) {
 			ListUtils.addAndGetIndex(target, this.host.createLabel(floatItem));
-			if (floatItem.getDetails().hasLabel()) {
+			if (floatItem.getDetails().getTitleObject() != null) {
 				ListUtils.addAndGetIndex(target, this.host.createLabel(floatItem.getDetails()));
 			}
 		}

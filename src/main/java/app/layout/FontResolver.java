@@ -27,7 +27,7 @@ public final class FontResolver implements FontProvider, Cloneable {
 		}
 		
 		RunProperties4 sourceFont = findFontSource(name);
-		FontInfo2 source = context.getSaveOptionsOrDefault().lookupFont(name, styleFlags);
+		FontInfo2 source = context.getSaveOptionsOrDefault().getCached(name, styleFlags);
 		
 		if (source != null) {
 			return source;
@@ -53,7 +53,7 @@ public final class FontResolver implements FontProvider, Cloneable {
 			return source;
 		}
 		
-		source = context.getSaveOptionsOrDefault().lookupFont(
+		source = context.getSaveOptionsOrDefault().getCached(
     			sourceFont == null? "" : sourceFont.getValue(), styleFlags);
 		
 		if ((source != null)) {
@@ -78,28 +78,28 @@ public final class FontResolver implements FontProvider, Cloneable {
 		RunProperties4 fontSource = findFontSource(name);
 		
 		// Map to another installed font
-        font = context.getSaveOptionsOrDefault().findFallbackFont(
+        font = context.getSaveOptionsOrDefault().lookupPrimary(
         	name, styleFlags, fontSource);
         if (font != null) {
         	warnSubstitution(name, font.getFamilyName(), "fontconfig substitution");
 			return font;
 		}
-		font = context.getSaveOptionsOrDefault().findTableFont(name, styleFlags, fontSource);
+		font = context.getSaveOptionsOrDefault().lookupSecondary(name, styleFlags, fontSource);
 		if (font != null) {
         	warnSubstitution(name, font.getFamilyName(), "table substitution");
 			return font;
 		}
-		font = context.getSaveOptionsOrDefault().findInfoFont(name, styleFlags, fontSource);
+		font = context.getSaveOptionsOrDefault().lookupTertiary(name, styleFlags, fontSource);
 		if (font != null) {
         	warnSubstitution(name, font.getFamilyName(), "font info substitution");
 			return font;
 		}
-		font = context.getSaveOptionsOrDefault().findDefaultFont(name, styleFlags, fontSource);
+		font = context.getSaveOptionsOrDefault().lookupQuaternary(name, styleFlags, fontSource);
 		if (font != null) {
         	warnSubstitution(name, font.getFamilyName(), "default font substitution");
 			return font;
 		}
-		font = context.getSaveOptionsOrDefault().findFirstFont();
+		font = context.getSaveOptionsOrDefault().getDefault();
 		if (font == null) {
 			throw new IllegalStateException(
             	"Cannot find any fonts in specified font sources.");
@@ -150,14 +150,14 @@ public final class FontResolver implements FontProvider, Cloneable {
 
 		if (context.getSaveOptions() != null) {
 			RunProperties4 fontSource = findFontSource(familyName);
-			font = context.getSaveOptions().findFallbackFont(familyName, 0, fontSource);
+			font = context.getSaveOptions().lookupPrimary(familyName, 0, fontSource);
 			
 			if (font == null) {
-				font = context.getSaveOptions().findTableFont(familyName, 0, fontSource);
+				font = context.getSaveOptions().lookupSecondary(familyName, 0, fontSource);
 			}
 
 			if (font == null) {
-				font = context.getSaveOptions().findInfoFont(familyName, 0, fontSource);
+				font = context.getSaveOptions().lookupTertiary(familyName, 0, fontSource);
 			}
 		}
 

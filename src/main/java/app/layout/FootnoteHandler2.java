@@ -177,7 +177,7 @@ public final class FootnoteHandler2 {
                 context.getFormatter().writeStyle(props);
             }
 
-            context.renderNote(mr.getSerializer());
+            context.emit(mr.getSerializer());
 
             context.getStyle().appendText("div");
             current = null;

@@ -402,8 +402,8 @@ public class GridSection extends StoryNode {
         case 48: {
           ((Region4)leftSibling.getParentContainer()).insertSegment(leftSibling);
           container = actionIndex != 0 ? (Region4)leftSibling.getParentContainer() : (Region4)rightSibling.getParentContainer();
-          container.getContainer();
-          ((DocumentPart)container.getLastSegment()).getParentContainer();
+          container.getParentContainer();
+          ((DocumentPart)container.getHead()).getParentContainer();
           break;
         }
         case 32: {

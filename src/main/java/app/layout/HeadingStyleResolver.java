@@ -76,7 +76,7 @@ public final class HeadingStyleResolver extends StateStack {
 
             applyFontProperties(style, css);
             if (css.findProperty("font-family") == null) {
-                style.getNumberingInfo().setFontName(context.getSaveOptionsOrDefault().getDefaults().getFont().getFamily());
+                style.getNumberingInfo().setFontName(context.getSaveOptionsOrDefault().getDefault().getFamilyName());
             }
             if (css.findProperty("font-style") == null) {
                 style.getNumberingInfo().setItalic(false);
@@ -212,7 +212,7 @@ public final class HeadingStyleResolver extends StateStack {
             if (type == 1) {
 
                 int typeIndex = 4095;
-                switch (HEADING_TAGS.indexOf(node.toSelector(false))) {
+                switch (HEADING_TAGS.indexOf(node.toText(false))) {
                     case 6:
                         typeIndex = 1;
                         break;
@@ -256,7 +256,7 @@ public final class HeadingStyleResolver extends StateStack {
                     virtualStyle = null;
                 }
 
-                css = this.handler.collectStyleForSelector(node.toSelector(false));
+                css = this.handler.collectStyleForSelector(node.toText(false));
 
                 if (css == null) {
 

@@ -279,8 +279,8 @@ public final class HtmlBodyBuilder {
 			autoSpaceAfter = false;		
 			
 			for (int i = 0; i < propertyCount; i++ ) {
-				int propertyId = paraProps.countOf(i);
-				Object value = paraProps.getStored(propertyId);
+				int propertyId = paraProps.getKeyAt(i);
+				Object value = paraProps.getDirect(propertyId);
 
 				switch (propertyId) {
 	

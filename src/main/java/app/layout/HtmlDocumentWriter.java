@@ -237,7 +237,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	public final boolean isCurrentParagraph(ParagraphNode paragraph) {
-		return partSplitter == null ? false : currentPart.endNode == paragraph;
+		return partSplitter == null ? false : currentPart.backNode == paragraph;
 	}
 
 	public final void writeSection(DocumentNode section) throws Exception {
@@ -429,7 +429,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			if (partSplitter != null) {
 				FormattingSnapshot part = partSplitter.findPartByBookmark(name);
 				if (part != null && part != currentPart) {
-					link = part.fileName + link;
+					link = part.frontName + link;
 				}
 			}
 		} else if (!PathUtils.hasDrive(link) && PathUtils.isAbsolutePath(link)) {
@@ -454,12 +454,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		ArrayList<DrawingElement> shapes = new ArrayList<>();
 		for (DrawingElement shape : (NodeCollection<DrawingElement>) document.createIterator(18, true)) {
 			if (shape.getShapeKind() == 3)
-				ListUtils.add(shapes, shape);
+				ListUtils.addAndGetIndex(shapes, shape);
 		}
 
 		for (DrawingElement shape : (NodeCollection<DrawingElement>) document.createIterator(17, true)) {
 			if (shape.getShapeKind() == 3)
-				ListUtils.add(shapes, shape);
+				ListUtils.addAndGetIndex(shapes, shape);
 		}
 
 		this.shapes = shapes.size() != 0 ? RangeEntry.createAll(document, shapes) : null;
@@ -500,7 +500,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public final String getLabel() {
 		FormattingSnapshot part = this.currentPart;
 		if (part != null) {
-			return part.fileName;
+			return part.frontName;
 		}
 		return "";
 	}
@@ -652,7 +652,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 			DocumentNode section = ((DocumentNode) node);
 
-			if (partSplitter != null && currentPart.endNode == section) {
+			if (partSplitter != null && currentPart.backNode == section) {
 				blockWriter.reset();
 
 				resetState();
@@ -713,7 +713,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		if (partSplitter != null) {
 			if (resourceCallback != null) {
 				byte[] data = StreamUtils2.toByteArray(partOutput.getStream());
-				BinaryFontPart part = new BinaryFontPart(options.getStateObject(), options.getMimeType(), this.currentPart.fileName, data, data.length);
+				BinaryFontPart part = new BinaryFontPart(options.getStateObject(), options.getMimeType(), this.currentPart.frontName, data, data.length);
 				resourceCallback.save(part);
 			}
 
@@ -722,7 +722,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			NavigationMapBuilder navigationMap = this.navigationMap;
 			if (navigationMap != null) {
 				FormattingSnapshot part = this.currentPart;
-				navigationMap.addEntry(part.fileName, part.title);
+				navigationMap.addEntry(part.frontName, part.backName);
 			}
 		}
 	}
@@ -734,14 +734,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			OutputTarget target = null;
 
 			if (options.getDocumentPartSavingCallback() != null) {
-				NamedHandle args = new NamedHandle(document, currentPart.fileName);
+				NamedHandle args = new NamedHandle(document, currentPart.frontName);
 				options.getDocumentPartSavingCallback().partSaving(args);
 
 				if (resourceCallback != null && args.isStreamProvided()) {
 					throw new IllegalStateException("DocumentPartStream cannot be specified. When saving to EPUB format that is a container based on HTML, all document parts must be encapsulated into the output package.");
 				}
 
-				currentPart.fileName = args.getFileName();
+				currentPart.frontName = args.getFileName();
 				if (args.isStreamProvided()) {
 					target = args.getOutput();
 				}
@@ -756,7 +756,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				} else if (StringUtils.hasText(fileName)) {
 					String dir = FilePaths.getDirectoryName(fileName);
 
-					target = new OutputTarget(FileImageFactory.create(FilePaths.combine(dir, currentPart.fileName)), false);
+					target = new OutputTarget(FileImageFactory.create(FilePaths.combine(dir, currentPart.frontName)), false);
 				} else {
 					throw new IllegalStateException("Document part file cannot be written. " + "When saving the document either output file name should be specified or custom streams should be provided via DocumentPartSavingCallback. " + "Please see documentation for details.");
 				}
@@ -1358,9 +1358,9 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		if (partSplitter != null) {
 			split = false;
 			int offset = 0;
-			while (this.currentPart.endNode == run) {
+			while (this.currentPart.backNode == run) {
 				String text = run.getText();
-				int endOffset = this.currentPart.endOffset;
+				int endOffset = this.currentPart.backIndex;
 				if (endOffset > offset) {
 					String head = text.substring(offset, endOffset - offset + offset);
 					textRenderer.writeText(head, run.getRunFormat());
@@ -1386,7 +1386,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 				beginParagraph(run.getParentParagraph());
 				Node5 node;
-				for (node = this.currentPart.startNode; node != null && !(node instanceof TextRun); node = node.getPreviousSiblingNode()) {}
+				for (node = this.currentPart.frontNode; node != null && !(node instanceof TextRun); node = node.getPreviousSiblingNode()) {}
 
 				if (node instanceof TextRun) {
 					suppressBreak = false;
@@ -1398,9 +1398,9 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				}
 
 				FormattingSnapshot part = this.currentPart;
-				if (part.startNode == run) {
-					offset = part.startOffset;
-					if (part.endNode != run) {
+				if (part.frontNode == run) {
+					offset = part.frontIndex;
+					if (part.backNode != run) {
 						String tail = text.substring(offset);
 						textRenderer.writeText(tail, run.getRunFormat());
 					}

@@ -310,7 +310,7 @@ public final class HtmlExporter2 {
     boolean textWrapped = false;
     XmlElement2 parent = getWriterContext().getCurrent();
     if (parent != null && element.getStyleType2() == 3) {
-      spanInfo = this.context.getRangeEntry(element);
+      spanInfo = this.context.createView(element);
       if (spanInfo != null) {
         // anchored image: wrap it in a zero-height block span inside the current element
         XmlElement2 frameElement = getWriterContext().getCurrent();
@@ -355,7 +355,7 @@ public final class HtmlExporter2 {
           break search;
         } 
         if (r != null) {
-          StyledRunKey marginTop = r.getStructure().getProperty("margin-top");
+          StyledRunKey marginTop = r.getStructure().findProperty("margin-top");
           if (marginTop != null) {
             marginTop.getValues().getCount();
             DecorationKind marginValue = marginTop.getValues().getFirst();
@@ -399,7 +399,7 @@ public final class HtmlExporter2 {
       // The cid: prefix is added only for save format 51 with cid URLs enabled, and only to
       // relative URIs. For example, image1.png becomes cid:image1.png.
       if (this.options.getSaveFormat() == 51 && this.options.isPrintBackground()) {
-        if (!PathUtils.isAbsoluteUri(srcVal))
+        if (!PathUtils.hasDrive(srcVal))
           srcVal = "cid:" + srcVal; 
         getWriterContext().addAttribute("src", srcVal);
       } else {
@@ -433,11 +433,11 @@ public final class HtmlExporter2 {
         ContentNode4 container = (ContentNode4)element.getParentAdapter().getParent();
         if (container.getParentSection() != null && !
           MathUtil.isZero(container.getParentSection().getRowFormat().getHeight()) && container.getHelper().getOutlineLevel() != 0)
-          this.context.addFixup(new CellContentWrapper(getWriterContext().getCurrent())); 
+          this.context.render(new CellContentWrapper(getWriterContext().getCurrent())); 
       } 
       if (styleAccessor != null) {
         ParagraphMerger2 pm = new ParagraphMerger2(getWriterContext().getCurrent());
-        this.context.addFixup(pm);
+        this.context.render(pm);
       } 
       getWriterContext().appendText("img");
       if (hasAreaMap) {
@@ -466,6 +466,6 @@ public final class HtmlExporter2 {
   }
 
   public final NodeBuilder getWriterContext() {
-    return this.context.getNodeBuilder();
+    return this.context.getStyle();
   }
 }

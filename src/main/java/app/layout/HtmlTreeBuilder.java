@@ -378,7 +378,7 @@ public final class HtmlTreeBuilder {
 		for (final RuleSet ruleSet : this.ruleSets) {
 			final HtmlElement[] selectors = ruleSet.getRules();
 			for (final HtmlElement selector : selectors) {
-				if (Text2.equalsNullSafe(selector.getText(false), selectorText)) {
+				if (Text2.equalsNullSafe(selector.toText(false), selectorText)) {
 					sink.addAll(ruleSet.getSheet());
 					found = true;
 				}

@@ -37,7 +37,7 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
     public final String getDisplayText2() {
         String linkText = getLinkText();
         String loc = getLocation();
-        return PathUtils.join(linkText, loc);
+        return PathUtils.addFragment(linkText, loc);
     }
 
     public boolean opensInNewWindow() {
@@ -84,7 +84,7 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
         for (Node5 node : range) {
             if (range.getFirstMarker().getNode() == node || range.getLastMarker().getNode() == node) continue;
             if (node.getNodeType() != 21) {
-                containsNonText = !NodeUtils2.isBlank(node);
+                containsNonText = !NodeUtils2.isSpecialBlock(node);
             } else {
                 node.getText();
                 containsNonText = node.getText().length() > 0;

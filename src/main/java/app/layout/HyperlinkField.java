@@ -128,8 +128,8 @@ public final class HyperlinkField {
 	public static HyperlinkField fromReader(FieldStructure structure) {
 		// normalize must run before start, separator and end are read.
 		structure.normalize();
-		CommandNode command = (CommandNode) ElementFactory4.createElement(structure.getFieldStart(),
-				structure.getFieldSeparator(), structure.getFieldEnd());
+		CommandNode command = (CommandNode) ElementFactory4.createElement(structure.getStartMarker(),
+				structure.getMiddleMarker(), structure.getEndMarker());
 
 		HyperlinkField field = new HyperlinkField();
 		field.setUrl(command.getProgId());

@@ -46,7 +46,7 @@ public final class IncludeField {
     }
 
     public final RangeHolder insertDocument(Document2 sourceDoc, String file) throws Exception {
-        int lastRsid = ((DocumentNode) source.getEndMarker().getAncestorByType(2)).getRevisionState().getId();
+        int lastRsid = (Integer) ((DocumentNode) source.getEndMarker().getAncestorByType(2)).getPropertyStore().getOrDefault(2250);
         ThrowingRunnable guard = source.getContainer().createEventHandle();
         boolean mergeParagraph = false;
         NodeRange3 range;
@@ -128,7 +128,7 @@ public final class IncludeField {
                             .getAncestor(2)).getPropertyStore().cloneDetached());
         else
             ((DocumentNode) source.getEndMarker().getAncestorByType(2))
-                 .getRevisionState().setId(lastRsid);
+                 .getPropertyStore().setLocal(2250, lastRsid);
         
         if (context.isEnabled()) {
             for (Node5 first1 : source.getRange(1))
@@ -154,7 +154,7 @@ public final class IncludeField {
             rawName = context.getName();
 
         try {
-            UrlConverter _uri = PathUtils.tryParseUri(rawName);
+            UrlConverter _uri = PathUtils.toUri(rawName);
             boolean isRemote = false;
             if (_uri != null && _uri.isAbsolute()) {
                 String _type = _uri.getScheme().toLowerCase();

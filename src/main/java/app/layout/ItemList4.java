@@ -12,7 +12,7 @@ public final class ItemList4 implements Iterable<QualifiedName> {
      * Items are added through ListUtils.add.
      */
     public final void add(QualifiedName entry) {
-        ListUtils.add(this.items, entry);
+        ListUtils.addAndGetIndex(this.items, entry);
     }
 
     public final int getCount() {

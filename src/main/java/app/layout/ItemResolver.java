@@ -76,7 +76,7 @@ public abstract class ItemResolver {
     int index = findIndex(parameterName);
     // Here any negative index means absent, unlike resolve, which tests only -1. The index points
     // into the nodes of the argument's own document.
-    if(index >= 0){ return parameterName.getDocument().getNodes().get(index); }
+    if(index >= 0){ return (DocumentNode) parameterName.getDocument().getChildAt(2, index, false); }
     return null;
   }
 }

@@ -738,7 +738,7 @@ public final class LabelPlacement {
                             // This logs on every placement that reaches best fit. When tryPlace
                             // fails, the fallback is used as is, without rotate, and outOfBounds
                             // is set. On success, the fitted point is rotated.
-                            obj.context.getContext().getRect().getLogger().log(2, 2, "Best Fit position of data labels is not fully supported, labels might be rendered on incorrect positions.");
+                            obj.context.getContext().getRect().getProps().onEvent(2, 2, "Best Fit position of data labels is not fully supported, labels might be rendered on incorrect positions.");
                             LongRef fitted = new LongRef(0L);
                             LongRef fallback = new LongRef(0L);
                             boolean failed = !BestFitLayout.tryPlace(obj, fitted, fallback);

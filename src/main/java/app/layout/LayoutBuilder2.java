@@ -49,7 +49,7 @@ public final class LayoutBuilder2
       this.collect(eck, root);
       if (this.source.isStroke())
       {
-        root.executeWith(eck.openStream());
+        root.setShape(eck.openStream());
       }
       GraphicsObject style;
       if (this.source.getFillMode() == 4)

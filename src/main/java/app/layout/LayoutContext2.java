@@ -506,7 +506,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                             FormattedNumber number = ComponentLocator.find(series.getDisplayData().getValue(i),
                                     FormattedNumber.class);
                             if (number != null) {
-                                number.setScale(endpoints.getEnd().getDetails().getScale());
+                                number.setScale(endpoints.getEnd().getDetails().getUnitValue());
                             }
                         }
                     }

@@ -44,7 +44,7 @@ public final class LayoutPlane implements PlaybackEngine {
         this.context = ax;
         if (this.chart.getStyleOptions() != null)
             if (!this.chart.getStyleOptions().isShadowEnabled())
-                this.context.getRect().getWarningSink().warn(1, 2, "Perspective view of 3D charts is not supported.");
+                this.context.getRect().getProps().onEvent(1, 2, "Perspective view of 3D charts is not supported.");
         this.rangeTag = range;
         this.bounds = rectangle;
         this.defaultInset = UnitConverter2.pointsToEmu(10);

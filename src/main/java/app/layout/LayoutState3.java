@@ -58,7 +58,7 @@ public final class LayoutState3 {
         // Links the last copy to the original first box, so the two chains join into one list.
         created[created.length - 1].previousPart = tableSection.getFirstCell();
         tableSection.getFirstCell().nextPart = created[created.length - 1];
-        ((Region4) anchor.getParentContainer()).setLastChild(created[created.length - 1]);
+        ((Region4) anchor.getParentContainer()).setHead(created[created.length - 1]);
         tableSection.setFirstChild(created[0]);
         tableSection.setFirstBlock((Region4) created[0].getParentContainer());
         return created[0];
@@ -118,7 +118,7 @@ public final class LayoutState3 {
         DocumentLayout lf = currentTable.getLayout();
         // The layout holds this state only while the row is laid out, and it is cleared before
         // returning.
-        lf.setCurrentState(this);
+        lf.setMutationState(this);
 
         // A first region that continues from earlier content is not merged. Its markers are
         // dropped and it is closed as is.
@@ -150,7 +150,7 @@ public final class LayoutState3 {
             currentTable.finishLayout();
         }
 
-        lf.setCurrentState(null);
+        lf.setMutationState(null);
         currentTable.getIndex();
     }
 

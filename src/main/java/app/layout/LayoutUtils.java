@@ -212,7 +212,7 @@ public final class LayoutUtils {
                 app.layout.NodeCursor node = new app.layout.NodeCursor();
                 node.process(block, position, true, false);
             }
-            FloatingSelector selector1 = block.findSection().getSelector(false);
+            FloatingSelector selector1 = block.findSection().ensureCache(false);
             if(selector1 != null)
                 selector1.resolveParentCopy(continuation);
         }

@@ -65,7 +65,7 @@ public final class LayoutXmlWriter
                     // The header rect grows down to the last row's preferred height, measured from
                     // its own y.
                     rect = new Rectangle(rect.getX(), rect.getY(), rect.getWidth(),
-                        ((DocumentPart) ((Region4) frame.getParentContainer()).getLastChildNode()).
+                        ((DocumentPart) ((Region4) frame.getParentContainer()).getHead()).
                             getPreferredHeight() - rect.getY());
                 }
                 else

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.BitMask;
+import app.core.LocaleIds;
 import app.core.CharUtil;
 import app.core.StringIndexMap;
 import app.core.ThreadLocaleCache;
@@ -49,17 +49,17 @@ public class LinkFieldCode extends ContentNode2 implements NameLookup {
                 case 0: {
                     int lcid = ThreadLocaleCache.currentLocale().getLanguageId();
                     int proofing = getResultPart().getResultType();
-                    // The masks are tested in the order 1, 13, 9, so the first match wins.
-                    if (BitMask.matches(lcid, 1)) {
+                    // The primary languages are tested in the order 1 (Arabic), 13 (Hebrew), 9 (English), so the first match wins.
+                    if (LocaleIds.isLanguage(1, lcid)) {
                         mode = 1;
-                    } else if (BitMask.matches(lcid, 13)) {
+                    } else if (LocaleIds.isLanguage(13, lcid)) {
                         mode = 2;
-                    } else if (BitMask.matches(lcid, 9)) {
-                        // For mask 9 the language alone is not enough, and the result type picks
+                    } else if (LocaleIds.isLanguage(9, lcid)) {
+                        // For English the language alone is not enough, and the result type picks
                         // the mode.
-                        if (BitMask.matches(proofing, 1)) {
+                        if (LocaleIds.isLanguage(1, proofing)) {
                             mode = 1;
-                        } else if (BitMask.matches(proofing, 13)) {
+                        } else if (LocaleIds.isLanguage(13, proofing)) {
                             mode = 2;
                         } else {
                             mode = 0;
@@ -72,10 +72,10 @@ public class LinkFieldCode extends ContentNode2 implements NameLookup {
                 case 1: {
                     int hl = getResultPart().getMaxLength();
                     int proofing = getResultPart().getResultType();
-                    if (getResultPart().isLocked() || BitMask.matches(hl, 9)) {
-                        if (BitMask.matches(proofing, 1)) {
+                    if (getResultPart().isLocked() || LocaleIds.isLanguage(9, hl)) {
+                        if (LocaleIds.isLanguage(1, proofing)) {
                             mode = 1;
-                        } else if (BitMask.matches(proofing, 13)) {
+                        } else if (LocaleIds.isLanguage(13, proofing)) {
                             mode = 2;
                         } else {
                             mode = 0;

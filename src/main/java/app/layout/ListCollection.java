@@ -67,7 +67,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
         Style2 currParagraphFormat = level.findLinkedCharStyle();
         if (!linkedCharStyles.contains(currParagraphFormat))
             ListUtils.addAndGetIndex(linkedCharStyles, currParagraphFormat);
-        currParagraphFormat.getParaProps().removeById(1120);
+        currParagraphFormat.getParaProps().remove(1120);
         level.setStyleId(12);
         level.resetProperties();
     }

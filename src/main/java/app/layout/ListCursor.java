@@ -45,17 +45,17 @@ public final class ListCursor
 
 	public final ParagraphProperties6 itemAt(int index) { return source.findLevelStyle(index); }
 
-	public final int getLevelAt(int level) { return source.getStyleProps().getLevel(level).getRestartLevel(); }
+	public final int getLevelAt(int level) { return source.getStyleProps().get(level).getRestartLevel(); }
 
 	/**
 	 * Levels are mapped through indexOfLevel before indexing counts and offsets.
 	 */
 	public final int remainingAt(int level)
-	{ level = source.getStyleProps().indexOfLevel(level);return counts[level] - offsets[level]; }
+	{ level = source.getStyleProps().clampIndex(level);return counts[level] - offsets[level]; }
 
 	public final void setCurrentCount(int newCount)
 	{
-		int level = source.getStyleProps().indexOfLevel(current);
+		int level = source.getStyleProps().clampIndex(current);
 		counts[level] = newCount;
 	}
 
@@ -66,7 +66,7 @@ public final class ListCursor
 		def.resolveList();
 		this.source = def;
 
-		level = source.getStyleProps().indexOfLevel(level);
+		level = source.getStyleProps().clampIndex(level);
 
 		// Apply any level overrides for lists we have not yet observed.
 		if (!visited.contains(def.getListIndex()))

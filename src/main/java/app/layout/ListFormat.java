@@ -82,12 +82,12 @@ public class ListFormat {
     }
 
     public void setLevel(int level) {
-        this.props.set(0x456, level);
+        this.props.setProperty(0x456, level);
         this.listCache = null;
     }
 
     public final void setListId(int listId) {
-        this.props.set(0x460, listId);
+        this.props.setProperty(0x460, listId);
         this.listCache = null;
         // listCache is cleared first, so getList resolves the new id. The own 0x488 value is
         // rewritten only when a list resolves.
@@ -99,7 +99,7 @@ public class ListFormat {
                 // For example, 100 with left indent 720 and first-line indent -360 is stored as
                 // 460. A value of 0 is removed instead.
                 int total = indent + this.getList().getLineFormat().getStart() + this.getList().getLineFormat().getFirstLineIndent();
-                this.props.set(0x488, total);
+                this.props.setProperty(0x488, total);
             }
         }
     }

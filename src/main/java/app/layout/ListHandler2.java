@@ -17,7 +17,7 @@ public final class ListHandler2 extends ControlWordHandler {
 		if(wordInfo.getType() != 72)
 			super.prepare(scanner);
 		else {
-			this.currentList = new Comment(this.getDocument(), this.getContext().getCurrentParagraph());
+			this.currentList = new Comment(this.getDocument(), this.getContext().getPrimary());
 			this.getBuilder().pendingItems.add(this.currentList);
 			this.currentList.setInitial(this.owner.getPendingText());
 			this.currentList.setAuthor(this.owner.getPendingName());

@@ -110,7 +110,7 @@ public class ListInstance implements Cloneable, Comparable {
             return r.level;
         }
         else {
-            return resolveList().getEffectiveProperties().peek(key).getLineSpacing();
+            return resolveList().getEffectiveProperties().get(key).getLineSpacing();
         }
     }
 

@@ -158,7 +158,7 @@ public final class ListLayoutBuilder {
                         if (bulletKind != 1) {
                             if (bulletKind != 2) {
                                 list = bulletDoc.getRelationships().createList(6);
-                                ParagraphProperties6 level = list.getStyleProps().getLevelProps(0);
+                                ParagraphProperties6 level = list.getStyleProps().get(0);
                                 switch (bullet.getKind()) {
                                     case 3: {
                                         level.setFontCode(4);
@@ -367,7 +367,7 @@ public final class ListLayoutBuilder {
                                 }
                             } else {
                                 list = bulletDoc.getRelationships().createList(6);
-                                list.getStyleProps().getLevelProps(0).setFontName(Character.toString(bullet.getText().charAt(0)));
+                                list.getStyleProps().get(0).setFontName(Character.toString(bullet.getText().charAt(0)));
                             }
                         } else {
                             DrawingShape picture = new DrawingShape(bulletDoc, 75);
@@ -377,9 +377,9 @@ public final class ListLayoutBuilder {
                             picture.fitToBounds(pictureSize.getWidthPoints(), pictureSize.getHeightPoints());
                             int pictureId = bulletDoc.getRelationships().addPictureBullet(picture);
                             list = bulletDoc.getRelationships().createList(0);
-                            list.getStyleProps().getLevelProps(0).setStyleIndex(pictureId);
+                            list.getStyleProps().get(0).setStyleIndex(pictureId);
                         }
-                        list.getStyleProps().getLevelProps(0).setIndentLeft(1);
+                        list.getStyleProps().get(0).setIndentLeft(1);
                         bulletLists.put(key, list.getListIndex());
                     }
                     int bulletId = bulletLists.get(key);

@@ -236,7 +236,7 @@ public final class ListLevelHandler extends CommandProcessor {
 				if (definition == null) {
 					definition = new ListDefinition(this.getDocument(), -2, 0, 0);
 					this.getPageStore().addLevelOverride(definition);
-					ParagraphProperties6 defaultLevel = definition.getProperties().getLevel(0);
+					ParagraphProperties6 defaultLevel = definition.getProperties().get(0);
 					defaultLevel.setFontCode(23);
 					defaultLevel.setFontName("*");
 					defaultLevel.setLineSpacing(0);
@@ -274,12 +274,12 @@ public final class ListLevelHandler extends CommandProcessor {
 				// Otherwise a new definition and list are made.
 				list = this.findListByLevel(0);
 				ParagraphProperties6 levelStyle;
-				if (list != null && sameFormat(levelStyle = list.resolveList().getProperties().getLevel(0), this.levelProps)) {
+				if (list != null && sameFormat(levelStyle = list.resolveList().getProperties().get(0), this.levelProps)) {
 					definition = null;
 				} else {
 					definition = new ListDefinition(this.getDocument(), this.getPageStore().nextOverrideId(), 0, 0);
 					this.getPageStore().addLevelOverride(definition);
-					levelStyle = definition.getProperties().getLevel(0);
+					levelStyle = definition.getProperties().get(0);
 					copyLevelFormat(this.levelProps, levelStyle);
 					levelStyle.setSuppressLineNumbers(true);
 				}
@@ -300,7 +300,7 @@ public final class ListLevelHandler extends CommandProcessor {
 						this.owner.tableDef = new ListDefinition(this.getDocument(), this.getPageStore().nextOverrideId(), 1, 0);
 					}
 
-					ParagraphProperties6 sectionLevel = this.owner.tableDef.getProperties().getLevel(this.levelNumber - 1);
+					ParagraphProperties6 sectionLevel = this.owner.tableDef.getProperties().get(this.levelNumber - 1);
 					copyLevelFormat(this.levelProps, sectionLevel);
 					sectionLevel.setSuppressLineNumbers(true);
 				} else {

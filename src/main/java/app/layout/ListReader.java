@@ -145,7 +145,7 @@ public final class ListReader
         // touched.
         definition.getProperties().getCount();
         for (int i = 0; i < definition.getProperties().getCount(); i++) {
-            ParagraphProperties6 value = definition.getProperties().getItem(i);
+            ParagraphProperties6 value = definition.getProperties().get(i);
             if (!readLevel(value)) {
                 // Reset the broken level to defaults and stop reading.
                 value.setLineSpacing(0);
@@ -338,7 +338,7 @@ public final class ListReader
 
         // Each level takes the format id at its index, so the level count must not exceed 9.
         for (int i = 0; i < definition.getProperties().getCount(); i++) {
-            definition.getProperties().getLevelAt(i).setStyleIndex(levelFormatIds[i]);
+            definition.getProperties().get(i).setStyleIndex(levelFormatIds[i]);
         }
 
         return definition;

@@ -96,7 +96,7 @@ public final class LogarithmicAxis extends AxisScale
 			TextBlock judge = judgement > this.maxValue && !MathUtil.nearlyEqual(judgement, this.maxValue)
 					? new DoubleMeasure(index, this.maxValue, false)
 					: new FormattedNumber(index, judgement, numberFormat,
-						owner.getDetails().getFormatProvider());
+						owner.getDetails().getUnitValue());
 			ListUtils.addAndGetIndex(samples, judge);
 			initial = initial + 1;
 			index = index + 1;

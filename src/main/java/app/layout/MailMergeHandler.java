@@ -74,7 +74,7 @@ public final class MailMergeHandler extends ControlWordHandler
 
     @Override
     public void afterItem(ByteTokenScanner t) throws Exception {
-        switch(this.owner.getCommandHandler().peekContext().getDestination().getType())
+        switch(this.owner.getCommandHandler().peekContext().getRtfPattern().getType())
         {
             case 237:
                 this.mergeSettings.setHeader(StringEncoder.getUnicode().getString(t.getAllBytes()));

@@ -407,7 +407,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
 
                 return;
             case 194:
-                ((TableCellProps) currentMathObject()).getBorderProps().add(this.holder, this.marker);
+                ((TableCellProps) currentMathObject()).getBorderProps().addCopies(this.holder, this.marker);
                 return;
         }
 

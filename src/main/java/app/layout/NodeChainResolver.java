@@ -235,7 +235,7 @@ public final class NodeChainResolver extends TreeWalker {
         for (int key : propagatedKeys) {
             if (props.hasKey(key))
                 continue;
-            var value = element.getEffectiveValue(key);
+            var value = element.get(key);
             if (!value.equals(StyleProperties2.getDefault(key)))
                 props.put(key, value);
         }

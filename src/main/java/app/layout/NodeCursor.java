@@ -456,7 +456,7 @@ public final class NodeCursor {
                   && (currentState != 8 || this.start.getPartType() != 32 || 21779 == ((LayoutBox)this.start).getFirstElement().getElementType())) {
                   container = (LayoutNode9)this.owner.next;
                } else {
-                  container = ((DocumentPart)this.owner).getOverflowContainer(false);
+                  container = ((DocumentPart)this.owner).splitAt();
                }
 
                nextNode.moveTo(container);

@@ -52,11 +52,11 @@ public final class NodeRange {
             }
 
             if (bookmark != null && bookmark.containsChild(cur)) {
-                ListUtils.add(bookmarkedNodes, cur);
+                ListUtils.addAndGetIndex(bookmarkedNodes, cur);
             } else if (cur.isBacked()) {
-                ListUtils.add(backedNodes, cur);
+                ListUtils.addAndGetIndex(backedNodes, cur);
             } else {
-                ListUtils.add(normalNodes, cur);
+                ListUtils.addAndGetIndex(normalNodes, cur);
             }
 
             cur = (Span2)cur.nextPart;
@@ -65,7 +65,7 @@ public final class NodeRange {
         // A trailing-type end is held out of ordering and appended afterwards, so it always stays
         // last.
         if (!CharUtil.isTrailingType(end.getType())) {
-            ListUtils.add(normalNodes, end);
+            ListUtils.addAndGetIndex(normalNodes, end);
         }
 
         boolean hasNodes = normalNodes.size() > 0
@@ -74,7 +74,7 @@ public final class NodeRange {
         if (hasNodes) {
             ArrayList<Span2> ordered = range.orderNodes(normalNodes, bookmarkedNodes, backedNodes);
             if (CharUtil.isTrailingType(end.getType())) {
-                ListUtils.add(ordered, end);
+                ListUtils.addAndGetIndex(ordered, end);
             }
 
             linkNodes(ordered, firstBox, end);
@@ -120,7 +120,7 @@ public final class NodeRange {
                         pendingStart = -1;
                     }
 
-                    ListUtils.add(out, n);
+                    ListUtils.addAndGetIndex(out, n);
                 } else if (pendingStart == -1) {
                     pendingStart = i;
                 }
@@ -289,8 +289,8 @@ public final class NodeRange {
         ArrayList<Span2> documentOrder = new ArrayList<>(normalNodes.size() + bookmarkedNodes.size() + backedNodes.size());
 
         if (!rtl) {
-            ListUtils.addAll(documentOrder, backedNodes);
-            ListUtils.addAll(documentOrder, bookmarkedNodes);
+            ListUtils.addAllItems(documentOrder, backedNodes);
+            ListUtils.addAllItems(documentOrder, bookmarkedNodes);
         }
 
         // Runs split where the direction flag changes

@@ -278,9 +278,9 @@ public final class NumberingReader
 					// read as level 0.
 					if (level == -1 && levelsCount > 0)
 					{
-						list.getProperties().getLevel(0).setFontCode(255);
-						list.getProperties().getLevel(0).setDisplayText("");
-						list.getProperties().getLevel(0).getLineFormat().clear();
+						list.getProperties().get(0).setFontCode(255);
+						list.getProperties().get(0).setDisplayText("");
+						list.getProperties().get(0).getLineFormat().clear();
 						parser.getNumbering().skipElement();
 
 					}
@@ -291,7 +291,7 @@ public final class NumberingReader
 							level = 0;
 						}
 
-						readLevelOverride(list.getProperties().getLevel(level), parser);
+						readLevelOverride(list.getProperties().get(level), parser);
 					}
 					levelsCount++;
 

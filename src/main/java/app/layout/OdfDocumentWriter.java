@@ -1293,7 +1293,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         {
             if (packagePart.needsEncryption())
             {
-                ListUtils.add(pendingParts, new ManifestEntry(packagePart));
+                ListUtils.addAndGetIndex(pendingParts, new ManifestEntry(packagePart));
             }
         }
     }

@@ -823,7 +823,7 @@ public final class OdfTextConverter
             if (!isOutline && !converter.hasAnchor() && list.isRestartable())
             {
                 ListInstance current = chosen;
-                if (current.getStyleProps().getLevel(levelIndex).getNumberStyle() != 23)
+                if (current.getStyleProps().get(levelIndex).getNumberStyle() != 23)
                 {
                     chosen = converter.getDocument().getRelationships().createList(1);
                     chosen.setDefinition(list.getFont().resolveList());
@@ -842,7 +842,7 @@ public final class OdfTextConverter
         }
         else
         {
-            int offset = list.getFont().getStyleProps().getEffectiveLevel(levelIndex).getFormat().getLeftIndent();
+            int offset = list.getFont().getStyleProps().getClamped(levelIndex).getFormat().getLeftIndent();
             style.setStart(offset);
         }
     }

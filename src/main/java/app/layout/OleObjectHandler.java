@@ -201,7 +201,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 						// Quotes are stripped from the field code and one trailing space is
 						// appended.
 						String cmd = Text2.format("{0} ", HyperlinkField.toFieldCode(this.resultField.getTextModel()).replace("\"", ""));
-						getBuilder().appendNode(new TextRun6(getDocument(), cmd, getContext().getRunProperties()));
+						getBuilder().appendNode(new TextRun6(getDocument(), cmd, getContext().getPrimary()));
 						getBuilder().beginFieldByDef((OleEmbedding) this.resultField.getTextModel().getShape());
 						break;
 

@@ -494,7 +494,7 @@ public final class PageBreakWriter
         if (!this.propertyWriter.hasProperties(cellValue.getProperties())) {
             return;
         }
-        final Style2 listStyle = this.document.getDocument().getStyleSheet().findStyleById(listInstance.resolveList().getStyleId(), false);
+        final Style2 listStyle = this.document.getDocument().getStyleAccess().findStyleById(listInstance.resolveList().getStyleId(), false);
         String listStyleName;
         // A missing list style, or style kind 107, gives an empty parent name.
         if (listStyle == null || listStyle.getStyleKind() == 107) {

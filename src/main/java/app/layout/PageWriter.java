@@ -122,7 +122,7 @@ public final class PageWriter extends DocumentVisitor {
 	public final void emitRun(Node5 startAt, int startOffset, Node5 endNow, int endOffset) {
 		runs.get(runs.size() - 1);
 		boolean skipRun = false;
-		if (startOffset == 0 && this.currentRun.startOffset == 0) {
+		if (startOffset == 0 && this.currentRun.frontIndex == 0) {
 			//Skip the split when an enclosing node that starts the current run
 			//precedes this one with only unblocked content in between
 			ParentNode instr1 = startAt.getParent();
@@ -149,7 +149,7 @@ public final class PageWriter extends DocumentVisitor {
 				
 				if (!startRoughly) break;
 				
-				if (instr1 == this.currentRun.start) {
+				if (instr1 == this.currentRun.frontNode) {
 					skipRun = true;
 					break;
 				}
@@ -160,13 +160,13 @@ public final class PageWriter extends DocumentVisitor {
 		}
 		
 		if (!skipRun) {
-			this.currentRun.end = startAt;
-			this.currentRun.endOffset = startOffset;
+			this.currentRun.backNode = startAt;
+			this.currentRun.backIndex = startOffset;
 			
 			if (endNow != null) {
 				FormattingSnapshot rn = new FormattingSnapshot();
-				rn.start = endNow;
-				rn.startOffset = endOffset;
+				rn.frontNode = endNow;
+				rn.frontIndex = endOffset;
 
 				nameRun(rn);
 				this.currentRun = rn;
@@ -179,8 +179,8 @@ public final class PageWriter extends DocumentVisitor {
 	public final void nameRun(FormattingSnapshot rn) {
 		String suffix = runs.size() == 0? "" : Text2.format("-{0:D2}", runs.size());
 		
-		rn.fileName = baseName + suffix + extension;
-		rn.title = title + suffix;
+		rn.frontName = baseName + suffix + extension;
+		rn.backName = title + suffix;
 	}
 	
 	public final void enterNesting() {
@@ -293,7 +293,7 @@ public final class PageWriter extends DocumentVisitor {
 	public final int visitDocumentNodeEnd(DocumentNode daNode) {
 		if (daNode.startsNewPart()) {
 			this.currentRun = new FormattingSnapshot();
-			this.currentRun.start = daNode;
+			this.currentRun.frontNode = daNode;
 			nameRun(this.currentRun);
 			ListUtils.addAndGetIndex(this.runs, this.currentRun);
 		} else if (!isCancelled()) {

@@ -363,7 +363,7 @@ public final class ParaStyleBuilder {
 		// Left spacing is used as a relationship id and top spacing as an entry index. Zero means
 		// no lookup happens.
 		if (spacing.getLeftSpacing() != 0) {
-			ParagraphProperties6 cellCell = node.getDocument2().getRelationships().getListById(spacing.getLeftSpacing()).resolveList().getEffectiveProperties().peek(spacing.getTopSpacing());
+			ParagraphProperties6 cellCell = node.getDocument2().getRelationships().getListById(spacing.getLeftSpacing()).resolveList().getEffectiveProperties().get(spacing.getTopSpacing());
 			spacing.setRightSpacing(cellCell.getSpaceBefore());
 			spacing.setBottomSpacing(cellCell.getIndentLeft());
 			spacing.setIndent(50 * cellCell.getIndentHanging());
@@ -431,7 +431,7 @@ public final class ParaStyleBuilder {
 					LayoutConverter.adjustSpan(this.style.getWeightParamsLazy(), 8);
 					this.style.getWeightParamsLazy().setLineSpacing(TextStyle3.signedOffset(this.lineSpacing, this.lineRule));
 					// A true 1660 makes the paragraph non-breakable.
-					this.style.getWeightParamsLazy().setBreakable((Boolean) styleProps.getOrDefault2(1660) ? false : true);
+					this.style.getWeightParamsLazy().setBreakable((Boolean) styleProps.get(1660) ? false : true);
 					if (this.autoSize && this.style.getWeightParamsLazy().getFontSize() == 1) {
 						this.style.getWeightParamsLazy().setFirstLineRaw(1);
 					}

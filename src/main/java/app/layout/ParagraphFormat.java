@@ -185,7 +185,7 @@ public class ParagraphFormat extends RangeConfig {
                 .setFontName(Text2.stripLeadingChar(this.fontName, '.'));
         // New listener and field-writer wrappers are created on every call, so nothing is shared
         // between results.
-        properties.setListener(new ErrorForwarder(document.getFontSettings()));
+        properties.setStyle(new ErrorForwarder(document.getFontSettings()));
         properties.setFieldWriter(new RtfFieldWriter(document, this.getFrame3()));
         properties.setColorSpace(this.shading);
         properties.setBold(this.hidden2);

@@ -169,7 +169,7 @@ public final class ParagraphLog implements IntKeyFunction {
         int cp = fontTable.getSize(context.getListId());
         int result = CodePageTables.codePageOrDefault(cp, codeTable.getCharset());
 
-        if (context.getTableState().isEnabled()) {
+        if (context.getTableState().isActive()) {
             // A zero value with a list level set falls back to the level's value, but only if that
             // is a bidi id.
             if (cp == 0 && context.getListLevel() != -1) {

@@ -30,17 +30,17 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 		// Setting the value key 1150 always drops its paired key 1155. The hanging, right and
 		// spacing setters follow the same pattern with their own key pairs.
 		store.remove(1155);
-		store.set(1150, UnitConverter2.toTwentieths(value));
+		store.setProperty(1150, UnitConverter2.toTwentieths(value));
 	}
 
 	public void setIndentRight(double value) {
 		store.remove(1225);
-		store.set(1220, UnitConverter2.toTwentieths(value));
+		store.setProperty(1220, UnitConverter2.toTwentieths(value));
 	}
 
 	public final int getIndentOutline() {
 		// Reads key 1120, which is the same key setColumnSpan writes.
-		return ((Integer) store.getValue(1120));
+		return ((Integer) store.get(1120));
 	}
 
 	public boolean hasIndentOutline() {
@@ -49,15 +49,15 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 
 	public void setIndentHanging(double value) {
 		store.remove(1205);
-		store.set(1200, UnitConverter2.toTwentieths(value));
+		store.setProperty(1200, UnitConverter2.toTwentieths(value));
 	}
 
 	public int getIndentFirstLine() {
-		return (Integer) store.getValue(1020);
+		return (Integer) store.get(1020);
 	}
 
 	public void setIndentFirstLine(int value) {
-		store.set(1020, value);
+		store.setProperty(1020, value);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 	}
 
 	public final void resetSpacing() {
-		store.set(1310, UnitConverter2.toTwentieths(0.0));
+		store.setProperty(1310, UnitConverter2.toTwentieths(0.0));
 	}
 
 	public boolean isSuppressed() {
@@ -78,19 +78,19 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 	public boolean isKeepTogether() {
 		// Key 1470 is written by setKeepTogetherFlagValue. setKeepTogetherFlag writes a different
 		// key, 1210.
-		return (Boolean) store.getValue(1470);
+		return (Boolean) store.get(1470);
 	}
 
 	public void setKeepTogetherFlagValue(boolean value) {
-		store.set(1470, value);
+		store.setProperty(1470, value);
 	}
 
 	public void setKeepTogetherFlag(boolean value) {
-		store.set(1210, value);
+		store.setProperty(1210, value);
 	}
 
 	public boolean isKeepTogetherFlag() {
-		return (Boolean) store.getValue(1210);
+		return (Boolean) store.get(1210);
 	}
 
 	public TabStopList getTabs() {
@@ -100,7 +100,7 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 
 		if (internal == null) {
 			internal = new TabStopList();
-			store.set(1140, internal);
+			store.setProperty(1140, internal);
 		}
 
 		return internal;
@@ -110,29 +110,29 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 	//value in points for "Spacing After".
 	{
 		// The value is stored in twentieths, so 240 reads as 12.0 points.
-		return ((Integer) store.getValue(1160)).intValue() / 20.0;
+		return ((Integer) store.get(1160)).intValue() / 20.0;
 	}
 
 	public void setSpaceAfter(double value) {
 		store.remove(1165);
-		store.set(1160, UnitConverter2.toTwentieths(value));
+		store.setProperty(1160, UnitConverter2.toTwentieths(value));
 	}
 
 	public double getSpaceBefore()
 	//value in points for "Spacing Before".
 	{
-		return ((Integer) store.getValue(1170)).intValue() / 20.0;
+		return ((Integer) store.get(1170)).intValue() / 20.0;
 	}
 
 	public void setSpaceBefore(double value) {
 		store.remove(1175);
-		store.set(1170, UnitConverter2.toTwentieths(value));
+		store.setProperty(1170, UnitConverter2.toTwentieths(value));
 	}
 
 	public double getLineSpacing()
 	//value in points for "Line Spacing".
 	{
-		return ((LineSpacing) store.getValue(1650)).getValue() / 20.0;
+		return ((LineSpacing) store.get(1650)).getValue() / 20.0;
 	}
 
 	public void setLineSpacing(double value) {
@@ -143,7 +143,7 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 	}
 
 	public int getLineSpacingRule() {
-		return ((LineSpacing) store.getValue(1650)).getRule();
+		return ((LineSpacing) store.get(1650)).getRule();
 	}
 
 	public void setLineSpacingRule(int value) {
@@ -152,53 +152,53 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 	}
 
 	public boolean isWidowControl() {
-		return (Boolean) store.getValue(1040);
+		return (Boolean) store.get(1040);
 	}
 
 	public void setWidowControl(boolean value) {
-		store.set(1040, value);
+		store.setProperty(1040, value);
 	}
 
 	public final int getLineCount() {
 		// Reads the type of the LevelPair at 1430, which is the object resetBorder updates.
-		return ((LevelPair) store.getValue(1430)).getType();
+		return ((LevelPair) store.get(1430)).getType();
 	}
 
 	public final int getOutlineState() {
 		// Key 1480 is the one setTabCount writes.
-		return ((Integer) store.getValue(1480));
+		return ((Integer) store.get(1480));
 	}
 
 	public final void setTabCount(int value) {
-		store.set(1480, value);
+		store.setProperty(1480, value);
 	}
 
 	public final void setColumnSpan(int value) {
-		store.set(1120, value);
+		store.setProperty(1120, value);
 	}
 
 	public final void setRowSpan(int value) {
-		store.set(1110, value);
+		store.setProperty(1110, value);
 	}
 
 	public boolean isPageBreakBefore() {
-		return (Boolean) store.getValue(1050);
+		return (Boolean) store.get(1050);
 	}
 
 	public void setPageBreakBefore(boolean value) {
-		store.set(1050, value);
+		store.setProperty(1050, value);
 	}
 
 	public boolean isKeepLines() {
-		return (Boolean) store.getValue(1560);
+		return (Boolean) store.get(1560);
 	}
 
 	public void setKeepLines(boolean value) {
-		store.set(1560, value);
+		store.setProperty(1560, value);
 	}
 
 	public boolean isFirstLineIndentFlag() {
-		return (Boolean) store.getValue(1022);
+		return (Boolean) store.get(1022);
 	}
 
 	public final int getStyleId() {
@@ -223,7 +223,7 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 		}
 
 		var istd = value.getIstd();
-		store.set(1000, istd);
+		store.setProperty(1000, istd);
 	}
 
 	public void setStyleIndex(int value) {
@@ -232,7 +232,7 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 	}
 
 	public int getOutlineLevel() {
-		return ((Integer) store.getValue(1280));
+		return ((Integer) store.get(1280));
 	}
 
 	public void setOutlineLevel(int value) {
@@ -241,27 +241,27 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 			throw new IllegalArgumentException("Parameter name: value");
 		}
 
-		store.set(1280, value);
+		store.setProperty(1280, value);
 	}
 
 	public boolean isSuppressLineNumbers() {
-		return (Boolean) store.getValue(1230);
+		return (Boolean) store.get(1230);
 	}
 
 	public void setSuppressLineNumbers(boolean value) {
-		store.set(1230, value);
+		store.setProperty(1230, value);
 	}
 
 	public double getIndentHanging() {
-		return ((Integer) store.getValue(1200)).intValue() / 20.0;
+		return ((Integer) store.get(1200)).intValue() / 20.0;
 	}
 
 	public double getIndentLeft() {
-		return ((Integer) store.getValue(1150)).intValue() / 20.0;
+		return ((Integer) store.get(1150)).intValue() / 20.0;
 	}
 
 	public double getIndentRight() {
-		return ((Integer) store.getValue(1220)).intValue() / 20.0;
+		return ((Integer) store.get(1220)).intValue() / 20.0;
 	}
 
 	public BorderCollection getBorders() {
@@ -274,11 +274,11 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 	}
 
 	public boolean isHyphenate() {
-		return (Boolean) store.getValue(1060);
+		return (Boolean) store.get(1060);
 	}
 
 	public void setHyphenate(boolean value) {
-		store.set(1060, value);
+		store.setProperty(1060, value);
 	}
 
 	public InheritableAttributes getInheritableAttributes() {
@@ -287,7 +287,7 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 		if (internal == null) {
 			// Created on first read and stored under 1460, as getTabs does.
 			internal = new InheritableAttributes(this, 1460);
-			store.set(1460, internal);
+			store.setProperty(1460, internal);
 		}
 
 		return internal;
@@ -305,27 +305,27 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 	@Override
 	@Deprecated
 	public void setValue(int key, Object value) {
-		store.set(key, value);
+		store.setProperty(key, value);
 	}
 
 	@Override
 	@Deprecated
 	public Object getAttribute(int key) {
-		// Both getAttribute and fetchAttribute use store.lookup. getDirectAttribute uses
-		// store.get, which returns only this object's own value.
-		return store.lookup(key);
+		// Both getAttribute and fetchAttribute give the effective value. getDirectAttribute uses
+		// store.getDirect, which returns only this object's own value.
+		return store.get(key);
 	}
 
 	@Override
 	@Deprecated
 	public Object fetchAttribute(int key) {
-		return store.lookup(key);
+		return store.get(key);
 	}
 
 	@Override
 	@Deprecated
 	public Object getDirectAttribute(int key) {
-		return store.get(key);
+		return store.getDirect(key);
 	}
 
 	@Override
@@ -348,7 +348,7 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 		// The default is copied before it is stored, so later edits to the returned object change
 		// only this store.
 		value = ((Duplicable) StyleProperties2.getDefault(key)).copy();
-		store.set(key, value);
+		store.setProperty(key, value);
 		return value;
 	}
 }

@@ -101,7 +101,7 @@ public final class ParagraphWriter
 		// The element's own 1160 value wins. Under format version 60 the base style's value is
 		// used, otherwise the effective value, defaulting to 0. writeTabStop subtracts this from
 		// every tab position.
-		Object ownIndent = element.getOwnAttribute(1160);
+		Object ownIndent = element.getDirect(1160);
 		if (ownIndent != null)
 		{
 			childCount = (Integer) ownIndent;
@@ -117,7 +117,7 @@ public final class ParagraphWriter
 			}
 			else
 			{
-				Object count = element.getAttribute(1160);
+				Object count = element.get(1160);
 				childCount = count != null ? (Integer) count : 0;
 			}
 		}

@@ -283,7 +283,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         {
             if (!NodeUtils2.isTextRunType(child))
             {
-                if (NodeUtils2.isSameNode(node, child))
+                if (NodeUtils2.isSameOrDescendant(node, child))
                     return index;
                 index++;
             }

@@ -379,10 +379,10 @@ public final class PathConverter2 {
          cursor.set(this.convertArcs(segment, cursor.get(), false));
          return;
       case 170:
-         this.state.getChart().setFill(null);
+         this.state.getChart().setStyle(null);
          return;
       case 171:
-         this.state.getChart().setStroke(null);
+         this.state.getChart().setShape(null);
          return;
       case 181:
          // Skips one transform value before applying the fill.

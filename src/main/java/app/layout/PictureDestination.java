@@ -181,7 +181,7 @@ public class PictureDestination extends CommandProcessor {
 			case 104:
 				return new ShapeHandler(this.owner, this.target, !this.wrapLayout);
 			case 103:
-				if (this.getContext().getParent().getType() == 100) {
+				if (this.getContext().getParent().getRtfPattern().getType() == 100) {
 					++this.pendingChildren;
 					return this;
 				}

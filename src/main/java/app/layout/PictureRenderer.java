@@ -54,8 +54,8 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 			if (vector != null)
 			{
 				PathNode neutral = vector.copy(true);
-				neutral.setStroke(null);
-				vector.setFill(GraphicsObject.none());
+				neutral.setShape(null);
+				vector.setStyle(GraphicsObject.none());
 
 				if (isInvisible(vector))
 					ListUtils.addAndGetIndex(nuke, vector);
@@ -102,7 +102,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 					PathNode vector = (PathNode)graphics.getChild(nuked);
 					
 					if (vector.getTransform () == null)
-						vector.setTransform (new AffineTransform ());
+						vector.setMatrix (new AffineTransform ());
 					vector.getTransform ().scaleWith (0.99f, 0.99f, 1);
 				}
 			}
@@ -126,8 +126,8 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 	{
 		// A stroke counts as absent when either the stroke or the fill is null. A shape is
 		// invisible only when both stroke and fill are absent.
-		boolean stroke = vector.getShape () == null || vector.getFill () == null || vector.getShape ().getBrush ().isEmpty ();
-		boolean fill = vector.getFill () == null || vector.getFill ().isEmpty ();
+		boolean stroke = vector.getShape () == null || vector.getStyle () == null || vector.getShape ().getBrush ().isEmpty ();
+		boolean fill = vector.getStyle () == null || vector.getStyle ().isEmpty ();
 		return fill && stroke;
 	}
 
@@ -178,16 +178,16 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 			if (((content instanceof PathNode) && ((source.getChildren() == null) || (source.getChildren ().getCount () == 0) || ContentValidator.isInvalid (pageStyle) || "rect".equals (source.getShapeType ().getName().toLowerCase ()))))
 			{
 				PathNode curved = (PathNode)content;
-				// A type 2 fill of format 4 is turned into an image clipped by the path, or left
+				// A type 2 fill with wrap mode 4 (stretched) is turned into an image clipped by the path, or left
 				// unclipped for a "rect" shape.
-				if (curved.getFill() != null && curved.getFill ().getType () == 2)
+				if (curved.getStyle() != null && curved.getStyle ().getValue () == 2)
 				{
 					ByteBlob   fill = (ByteBlob)curved.getFill ();
-					if (fill.getFormat () == 4)
+					if (fill.getWrapMode () == 4)
 					{
 						Rect2 bounds = frame.getFrameGeometry ().getBounds ();
 						DataNode image = new DataNode (PointPacker.packFloats (0, 0), bounds.getSizeBits (), fill.getData (), getInsets ());
-						curved.setFill (null);
+						curved.setStyle (null);
 						content = wrapInGroup (image, "rect".equals (source.getShapeType ().getName()) ? null : curved);
 					}
 				}
@@ -251,7 +251,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 			// The thumbnail flag is forced on while the fill is built and restored in finally,
 			// even if createFill throws.
 			source.getBlipFill ().setThumbnail (true);
-			line.setFill ( source.getBlipFill ().createFill (base) );
+			line.setStyle ( source.getBlipFill ().createFill (base) );
 		}
 		finally
 		{

@@ -10,25 +10,25 @@ public class PropertyChecker {
       boolean result;
       outer: {
          result = false;
-         if (((Integer)source.getProperty(1292)).intValue() > 0) {
+         if (((Integer)source.get(1292)).intValue() > 0) {
             result = true;
          } else {
-            int first = (Integer)source.getProperty(1290);
-            if (first != 0 && first != 1 || (Integer)source.getProperty(1320) != 2) {
+            int first = (Integer)source.get(1290);
+            if (first != 0 && first != 1 || (Integer)source.get(1320) != 2) {
                result = true;
             }
          }
 
          if (!result) {
             inner: {
-               if (((Integer)source.getProperty(1302)).intValue() > 0) {
+               if (((Integer)source.get(1302)).intValue() > 0) {
                   result = true;
                } else {
-                  int second = (Integer)source.getProperty(1300);
+                  int second = (Integer)source.get(1300);
                   if (second != 0 && second != -1) {
                      result = true;
                   } else {
-                     int third = (Integer)source.getProperty(1330);
+                     int third = (Integer)source.get(1330);
                      if (third != 0 && third != 1) {
                         result = true;
                      } else {
@@ -38,18 +38,18 @@ public class PropertyChecker {
                }
 
                if (!result) {
-                  if (((LevelPair)source.getProperty(1430)).getValue() > 0) {
+                  if (((LevelPair)source.get(1430)).getValue() > 0) {
                      result = true;
                      break inner;
                   }
 
-                  if (((Integer)source.getProperty(1310)).intValue() > 0) {
+                  if (((Integer)source.get(1310)).intValue() > 0) {
                      result = true;
                      break inner;
                   }
 
-                  int fourth = (Integer)source.getProperty(1340);
-                  int fifth = (Integer)source.getProperty(1440);
+                  int fourth = (Integer)source.get(1340);
+                  int fifth = (Integer)source.get(1440);
                   if (fourth != 0 || fifth != 0) {
                      result = true;
                      break inner;

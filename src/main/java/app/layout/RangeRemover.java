@@ -45,13 +45,13 @@ public final class RangeRemover extends TreeWalker {
      * key; an open one with that key is replaced.
      */
     public static void moveBookmarks(DocumentNode source, DocumentNode target) {
-        for (ShapeStyleNode bookmark : source.getLayoutCache().getSections()) {
-            ShapeStyleNode destBookmark = target.getLayoutCache().findByKey(bookmark.getAlignment());
+        for (ShapeStyleNode bookmark : source.getLayoutCache().toArray2()) {
+            ShapeStyleNode destBookmark = target.getLayoutCache().findById(bookmark.getAlignment());
             if (destBookmark == null || destBookmark.isNotClosed()) {
                 if (destBookmark != null) {
                     destBookmark.removeFromParent();
                 }
-                target.getLayoutCache().add(bookmark);
+                target.getLayoutCache().addNode(bookmark);
             }
         }
     }

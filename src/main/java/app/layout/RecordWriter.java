@@ -37,16 +37,16 @@ public final class RecordWriter {
             writeFrame(ls, frame, true);
         }
 
-        if (document.getCount() > 0) {
+        if (document.getLevelCount() > 0) {
             final long pos = ls.getSink().getPosition();
             final int structType = 6;
             writer: {
                 ls.writeIntLE(0);
                 ls.writeIntLE(structType);
-                ls.writeIntLE(document.getCount());
-                final int last = document.getCount();
+                ls.writeIntLE(document.getLevelCount());
+                final int last = document.getLevelCount();
                 for (int i = 0; i < last; i++) {
-                    final ListDefinition border = document.getList(i);
+                    final ListDefinition border = document.getLevel(i);
                     // Each list entry is two 16-bit values: its index, and its code with 0x1000
                     // added when flagged. The casts keep only the low 16 bits.
                     ls.writeShortLE((short) i);

@@ -224,7 +224,7 @@ public final class Region4 extends LayoutNode9 {
 	}
 	@Override
 	public final long getOffsetToPage() throws Exception {
-		return computeOffsetToPage();
+		return getPreferredSize();
 	}
 	public final void rebuildContentShapes() throws Exception {
 		contentShapes = new ArrayList<LayoutNode5>();
@@ -408,7 +408,7 @@ public final class Region4 extends LayoutNode9 {
 	@Override
 	public final CloneableContent getAps() throws Exception {
 		if (super.getAps() == null) {
-			long size = UnitConverter2.divideFixedPairMilli(getDimensions());
+			long size = UnitConverter2.divideFixedPairMilli(getExtent());
 			Length clip = new Length(size, getFrameSize(), getFrameType() == 2);
 			ArrayList<CloneableContent> shapes = new ArrayList<CloneableContent>();
 		

@@ -282,7 +282,7 @@ public final class RtfDocumentHandler extends ControlWordHandler {
         } else {
             // The title is used as the key and the subject as the value; either can be null if
             // that text did not occur.
-            getDocument().getProperties().put(this.titleText, this.subjectText);
+            getDocument().getProperties().putValue(this.titleText, this.subjectText);
         }
 
     }

@@ -165,9 +165,9 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     public final void writeBookmarkStart(NamedElement name) throws Exception {
         context.getCharMap().newline();
         context.getCharMap().openNamedGroup("\\*\\bkmkstart");
-        if (name.isColumnRange()) {
-            context.getCharMap().writeControlText("\\bkmkcolf", name.getFirstColumn());
-            context.getCharMap().writeControlText("\\bkmkcoll", name.getLastColumn());
+        if (name.isFlagged()) {
+            context.getCharMap().writeControlText("\\bkmkcolf", name.getCountFlag());
+            context.getCharMap().writeControlText("\\bkmkcoll", name.getSpanFlag());
         }
         context.getCharMap().writeTextPlain(name.getName());
         context.getCharMap().closeGroup();
@@ -197,7 +197,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     public final int visitNamedElement(NamedElement obj) throws Exception {
         if (hasPending())
             return 0;
-        if (obj.getPlacement() == 6)
+        if (obj.getNodeLevel() == 6)
             writeBookmarkStart(obj);
         else
             ListUtils.addAndGetIndex(pendingNodes, obj);

@@ -101,7 +101,7 @@ public final class RtfTokenHandler extends ContentFilter {
 					}
 				}
 
-				getParserState().getTableState().onFontChanged();
+				getParserState().getTableState().touch();
 
 				String name = getSource().getFontNameForIndex(v);
 				StringEncoder encoding = getSource().getCodeForName(v);
@@ -132,7 +132,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				// The run type picks the font slot. For run types 2 to 4, f (but not af) also
 				// writes 400 as 0, 1 or 2; for type 3 only when the font is a non-theme font of
 				// pitch family 80 or an East Asian font.
-				switch (getParserState().getTableState().getRunType())
+				switch (getParserState().getTableState().getMode())
 				{
 					case 1:
 						getOutput().setLocal(230, encoding);
@@ -176,7 +176,7 @@ public final class RtfTokenHandler extends ContentFilter {
 						if (!emitTextRun(encoding, 0)
 								&& !getOutput().getBorderDiagonal().booleanValue()
 								&& !getOutput().getBorderBottom().booleanValue()
-								&& getSource().getCommandHandler().peekContext().getDestination().getType() != 65) {
+								&& getSource().getCommandHandler().peekContext().getRtfPattern().getType() != 65) {
 							getOutput().setLocal(270, encoding);
 						}
 						break;
@@ -320,32 +320,32 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 25: // ltrch
-				getParserState().getTableState().setLeftToRight();
+				getParserState().getTableState().disable();
 				getOutput().setLocal(265, BoolEx.FALSE);
 				break;
 
 			case 26: // rtlch
-				getParserState().getTableState().setRightToLeft();
+				getParserState().getTableState().enable();
 				getOutput().setLocal(265, BoolEx.TRUE);
 				break;
 
 			case 27: { // fcs
 				boolean complex = value.readBool();
-				getParserState().getTableState().setComplexScript(complex);
+				getParserState().getTableState().flipPending(complex);
 				getOutput().set(268, BoolEx.fromBoolean(complex));
 				break;
 			}
 
 			case 28: // loch
-				getParserState().getTableState().setLowAnsi();
+				getParserState().getTableState().useModeOne();
 				break;
 
 			case 29: // hich
-				getParserState().getTableState().setHighAnsi();
+				getParserState().getTableState().useModeTwo();
 				break;
 
 			case 30: // dbch
-				getParserState().getTableState().setDoubleByte();
+				getParserState().getTableState().useModeThree();
 				break;
 
 			case 31: // alang
@@ -394,18 +394,18 @@ public final class RtfTokenHandler extends ContentFilter {
 				int size = FontUtils.needsClamp(arg) ? FontUtils.clampSize(arg) : arg;
 				// The key depends on the current fcs state, not on whether fs or afs was read; the
 				// same holds for b/ab and i/ai below.
-				getOutput().setLocal(getParserState().getTableState().isComplexScript() ? 350 : 190, size);
+				getOutput().setLocal(getParserState().getTableState().isActive() ? 350 : 190, size);
 				break;
 			}
 
 			case 38: // b
 			case 39: // ab
-				getOutput().set(getParserState().getTableState().isComplexScript() ? 250 : 60, value.readToggle());
+				getOutput().set(getParserState().getTableState().isActive() ? 250 : 60, value.readToggle());
 				break;
 
 			case 40: // i
 			case 41: // ai
-				getOutput().set(getParserState().getTableState().isComplexScript() ? 260 : 70, value.readToggle());
+				getOutput().set(getParserState().getTableState().isActive() ? 260 : 70, value.readToggle());
 				break;
 
 			case 42: // up
@@ -597,7 +597,7 @@ public final class RtfTokenHandler extends ContentFilter {
 
 			default: {
 				// unknown keyword: accepted only inside some destinations
-				int type = getSource().getCommandHandler().peekContext().getDestination().getType();
+				int type = getSource().getCommandHandler().peekContext().getRtfPattern().getType();
 				// Destination 204 collects the whitespace-stripped, normalized text into the
 				// previous state. Destination 205 accepts the keyword and drops it. Any other
 				// destination rejects it.
@@ -650,9 +650,9 @@ public final class RtfTokenHandler extends ContentFilter {
 	{
 		if(RtfWordTables.isSpecialTag(value))
 		{
-			getParserState().getTableState().setRightToLeft();
+			getParserState().getTableState().enable();
 		}
-		getOutput().setLocal((getParserState().getTableState().isComplexScript()) ? 340 : 380,
+		getOutput().setLocal((getParserState().getTableState().isActive()) ? 340 : 380,
 				value);
 	}
 	/**
@@ -665,7 +665,7 @@ public final class RtfTokenHandler extends ContentFilter {
 		boolean suppressLangCommand = false;
 
 		if (getSource().getOutputWriter().getMode() == 0
-				&& getSource().getCommandHandler().peekContext().getDestination().getType() != 70
+				&& getSource().getCommandHandler().peekContext().getRtfPattern().getType() != 70
 				&& getSource().getCommandHandler().peekContext().getDestination().getType() != 65
 				&& !getSource().isSpecialField()) {
 			if (s.isThemeFont()) {return false;}

@@ -27,7 +27,7 @@ public final class RuleSet {
 			if (!first) {
 				Formatter.appendNonNull(sbSelector, ", ");
 			}
-			Formatter.appendNonNull(sbSelector, rule.toCssText(true));
+			Formatter.appendNonNull(sbSelector, rule.toText(true));
 			first = false;
 		}
 		// The style is simplified before it is written as CSS.

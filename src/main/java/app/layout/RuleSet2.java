@@ -14,7 +14,7 @@ public final class RuleSet2
         rules = new ConditionalRule[ruleSet.getRules().length];
 
         for (int i = 0; i < ruleSet.getRules().length; i++)
-            rules[i] = ruleSet.getRules()[i].bind(recordIndex);
+            rules[i] = ruleSet.getRules()[i].createRule(recordIndex);
     }
 
     public final ArrayList<HtmlElement> collectMatches(

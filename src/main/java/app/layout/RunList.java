@@ -45,7 +45,7 @@ public final class RunList extends ArrayList<LayoutState4>
 
 	public final void appendText(String text)
 	{
-		currentRun().getOn().addFont(currentRun().bufferLength(), text);
+		currentRun().getFonts().addFont(currentRun().bufferLength(), text);
 	}
 
 	public final void pushRun(int index)
@@ -57,27 +57,27 @@ public final class RunList extends ArrayList<LayoutState4>
 	{
 		// The apply methods anchor their entry at the current run's bufferLength(). Calling them
 		// before or after insertText decides which offset the entry gets.
-		currentRun().getZm().setStyle(currentRun().bufferLength(), shape);
+		currentRun().getSmartTags().setStyle(currentRun().bufferLength(), shape);
 	}
 
 	public final void applyParagraph(LevelStyle paragraph)
 	{
-		currentRun().getMn().setParagraph(currentRun().bufferLength(), paragraph);
+		currentRun().getBookmarks().setParagraph(currentRun().bufferLength(), paragraph);
 	}
 
 	public final void applyBorder(ElementNode border)
 	{
-		currentRun().getMn().setBorder(currentRun().bufferLength(), border);
+		currentRun().getBookmarks().setBorder(currentRun().bufferLength(), border);
 	}
 
 	public final void removeStyle(ElementNode2 shape)
 	{
-		currentRun().getZm().removeStyle(currentRun().bufferLength(), shape);
+		currentRun().getSmartTags().removeStyle(currentRun().bufferLength(), shape);
 	}
 
 	public final void applyHighlight(FileField highlight)
 	{
-		currentRun().getYm().addField(currentRun().bufferLength(), highlight);
+		currentRun().getTextRuns().addField(currentRun().bufferLength(), highlight);
 	}
 
 	public final void applyImage(ListOverrideReader image)
@@ -145,7 +145,7 @@ public final class RunList extends ArrayList<LayoutState4>
 		int lastIndex = 0;
 		for (LayoutState4 s : this)
 		{
-			this.glyphOffsets.mergeFrom(s.getOn(), lastIndex);
+			this.glyphOffsets.mergeFrom(s.getFonts(), lastIndex);
 			lastIndex += s.getBuffer().length();
 		}
 		lastIndex = 0;
@@ -154,13 +154,13 @@ public final class RunList extends ArrayList<LayoutState4>
 		{
 			// merge returns the segment index where it stopped, and the next run's merge continues
 			// from there.
-			lastSegIndex = lineBreaks.merge(s.getMn(), lastIndex, lastSegIndex);
+			lastSegIndex = lineBreaks.merge(s.getBookmarks(), lastIndex, lastSegIndex);
 			lastIndex += s.getBuffer().length();
 		}
 		lastIndex = 0;
 		for (LayoutState4 s : this)
 		{
-			this.charMetrics.mergeFrom(s.getZm(), lastIndex);
+			this.charMetrics.mergeFrom(s.getSmartTags(), lastIndex);
 			lastIndex += s.getBuffer().length();
 		}
 		// totalLength is recomputed here, after the breaks were appended, so it differs from len.
@@ -168,7 +168,7 @@ public final class RunList extends ArrayList<LayoutState4>
 		lastIndex = 0;
 		for (LayoutState4 s : this)
 		{
-			this.sizes.mergeFrom(s.getYm(), lastIndex);
+			this.sizes.mergeFrom(s.getTextRuns(), lastIndex);
 			lastIndex += s.getBuffer().length();
 		}
 		this.sizes.truncate(this.totalLength());
@@ -211,7 +211,7 @@ public final class RunList extends ArrayList<LayoutState4>
 
 	public final void setTextAt(String text, int start)
 	{
-		currentRun().getOn().setTextAt(currentRun().bufferLength(), text, start);
+		currentRun().getFonts().setTextAt(currentRun().bufferLength(), text, start);
 	}
 
 	public final int currentIndex()

@@ -131,7 +131,7 @@ public final class SdtWriter {
     if (!sdt.getStyles().isEmpty()) {
       // At depth 0 a mapped binding only reports a warning. The break leaves before any element is
       // opened, so the closing endElement is skipped with it.
-      if (sdt.getStyles().isMapped()) {
+      if (!sdt.getStyles().isEmpty()) {
         if (depth == 0) {
           writer.reportWarning(1,
                 "The defined XML mapping is not supported by the ECMA-376 OOXML format.");
@@ -143,9 +143,9 @@ public final class SdtWriter {
       else
         writer.writeLabeled("w:dataBinding");
 
-      writer.writeNonEmptyAttribute("w:prefixMappings", sdt.getStyles().getPrefixMappings());
-      writer.writeNonEmptyAttribute("w:xpath", sdt.getStyles().getXpath());
-      writer.writeNonEmptyAttribute("w:storeItemID", sdt.getStyles().getStoreItemId());
+      writer.writeNonEmptyAttribute("w:prefixMappings", sdt.getStyles().getNamespaceMapping());
+      writer.writeNonEmptyAttribute("w:xpath", sdt.getStyles().getPartPath());
+      writer.writeNonEmptyAttribute("w:storeItemID", sdt.getStyles().resolveName());
       writer.endElement();
     }
 

@@ -25,7 +25,7 @@ public final class SectionWriter {
      * The cached node is visited only when it exists and isNotClosed() returns false.
      */
     public static void writeHeaderFooter(DocumentNode document, int kind, DocumentCursor cursor) throws Exception {
-        ShapeStyleNode node = document.getLayoutCache().get(kind);
+        ShapeStyleNode node = document.getLayoutCache().findById(kind);
         if (node != null && !node.isNotClosed()) {
             cursor.visit(node);
         }

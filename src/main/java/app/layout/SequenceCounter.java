@@ -68,7 +68,7 @@ public final class SequenceCounter {
     public final int advance(MathNode node) {
         switch (phase) {
             case 0: {
-                // On a kind-19 node, each recorded node receives depthSeen - enumerator.index()
+                // On a kind-19 node, each recorded node receives depthSeen - enumerator.currentIndex()
                 // new kind-8 children. With depthSeen 3 and index 1, that is two; a count of zero
                 // or less adds none.
                 if (node.getStyle().getKind() == 19) {
@@ -77,7 +77,7 @@ public final class SequenceCounter {
                         OrderedDictionary<MathNode>.Enumerator enumerator = this.pending.getEnumerator();
                         while (enumerator.moveNext()) {
                             MathNode item = enumerator.current();
-                            int count = depthSeen - enumerator.index();
+                            int count = depthSeen - enumerator.currentIndex();
                             for (int i = 0; i < count; i++) {
                                 item.getStyle().getKind();
                                 item.appendChild(new MathNode(owner, new PositionedNode(8)));

@@ -353,7 +353,7 @@ public final class ShapeGeometryConverter {
             int index = reverseOrder ? disabledGuides.size() - (i + 1) : i;
             int valueIndex = 327 + index;
             int originalValue = (Integer)shape.get(valueIndex);
-            LayeredAttributes props = ShapeTemplates.getShapeType(shape.getState());
+            LayeredAttributes props = ShapeTypeCache.getShapeType(shape.getState());
             int adjustment = 0;
             if (props != null && props.hasKey(valueIndex)) {
                 // The template's own slot value is scaled by the same factor, so only the shape's

@@ -93,7 +93,7 @@ public final class ShapeGeometryWriter {
         for (int i = 0; i < 10; i++) {
             Object adj = shape.getRawValue(327 + i);
             if (adj == null) {
-                LayeredAttributes temp = ShapeTemplates.getDefaults(shape.getState());
+                LayeredAttributes temp = ShapeTypeCache.getShapeType(shape.getState());
                 if (temp != null) {
                     adj = temp.getLocal(327 + i);
                 }

@@ -39,11 +39,11 @@ public final class ShapeIdAssigner {
    }
 
    public final void assignIds() {
-      // Ids start at 1025; the root shape, if present, takes the first one.
+      // Ids start at 1025; the background shape, if present, takes the first one.
       int nextId = 1025;
-      if (this.document.context.getRootShape() != null) {
+      if (this.document.context.getBackgroundShape() != null) {
          nextId = 1025;
-         this.document.context.getRootShape().setIndentValue(nextId);
+         this.document.context.getBackgroundShape().setIndentValue(nextId);
          ++nextId;
       }
 
@@ -65,7 +65,7 @@ public final class ShapeIdAssigner {
       }
 
       // Layer shapes continue from the grouped numbering without starting a new block.
-      iterator = this.document.context.getLayers().iterator();
+      iterator = this.document.context.getSections().iterator();
 
       while (iterator.hasNext()) {
          ColumnIndexFilter layer = (ColumnIndexFilter)iterator.next();

@@ -34,7 +34,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
          drawingState.setDoubleStrike(!file.dirty && !file.modified);
          drawingState.setFrozen(false);
          DocumentLayout builder = new DocumentLayout(document);
-         builder.apply(drawingState);
+         builder.setDrawingState(drawingState);
          NodeLinkManager linkManager = builder.getLayoutProcessor();
          DocumentWalker walker = new DocumentWalker(
             document,
@@ -173,7 +173,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
    }
 
    public final FieldNode findEntry(DataRecord2 start) {
-      return (FieldNode)CacheUtil.getOrNull(this.builder.getFieldMap(), start);
+      return (FieldNode)CacheUtil.getOrNull(this.builder.getNodesByKey(), start);
    }
 
    public final ItemResolver createWrapper(ColorEffect effect) {

@@ -74,7 +74,7 @@ public final class ShapeOffsetter implements GeometryTransform
 			aggregateResult[shapeId] = resultShape ;
 			}
 		// The result has the same length and order as shapes.
-		ListUtils.addAll(shadowGroup, aggregateResult) ;
+		ListUtils.addAllObjects(shadowGroup, aggregateResult) ;
 		return (ChartElement[]) shadowGroup.toArray(new ChartElement[0]) ;
 	}
 

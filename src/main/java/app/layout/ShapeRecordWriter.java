@@ -20,8 +20,8 @@ public final class ShapeRecordWriter
      */
     public final int write(Document2 shape, app.core.BinaryWriter writer) throws Exception
     {
-        // Writes nothing and returns 0 when there is neither persist nor extended data.
-        if (!(shape.hasPersistData() || shape.hasExtendedData()))
+        // Writes nothing and returns 0 when there are no customizations and no temp file names.
+        if (!(shape.hasAnyData() || shape.getTempFileNames() != null && shape.getTempFileNames().size() != 0))
         {
             return 0;
         }

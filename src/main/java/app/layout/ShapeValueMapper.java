@@ -59,12 +59,12 @@ public final class ShapeValueMapper {
         mapper.remapValue(1640, 1170, 1170);
 
         // Only an own value is moved; an inherited rotation is left alone.
-        Object rotation = mapper.properties.getOwnValue(1610);
+        Object rotation = mapper.properties.getDirect(1610);
         if (rotation != null) {
             if (mapper.isMirrored())
                 rotation = CellProperties.swapModes((Integer) rotation);
 
-            mapper.properties.setValue(1020, rotation);
+            mapper.properties.setProperty(1020, rotation);
         }
     }
 
@@ -74,7 +74,7 @@ public final class ShapeValueMapper {
      */
     public boolean isMirrored() {
         if (!flagLoaded) {
-            flagValue = (Boolean) properties.getEffectiveValue(1560);
+            flagValue = (Boolean) properties.get(1560);
 
             flagLoaded = true;
         }
@@ -87,12 +87,12 @@ public final class ShapeValueMapper {
      */
     public void remapValue(int logicalProperty, int itemIfLeft, int itemIfRight) {
         // Absent own values leave the targets untouched.
-        Object value = properties.getOwnValue(logicalProperty);
+        Object value = properties.getDirect(logicalProperty);
         if (value == null)
             return;
 
         boolean reversed = this.isMirrored();
         int item = (reversed ? itemIfRight : itemIfLeft);
-        this.properties.setValue(item, value);
+        this.properties.setProperty(item, value);
     }
 }

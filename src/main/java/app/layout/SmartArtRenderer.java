@@ -29,7 +29,7 @@ public final class SmartArtRenderer implements Parser {
 			return converter.parse(frame);
 		}
 
-		frame.getParent().getWarningCallback().warning(0, 2,
+		frame.getParent().getProps().onEvent(0, 2,
 				"DrawingML SmartArt is not supported.");
 
 		return new GraphicsState6();
@@ -85,7 +85,7 @@ public final class SmartArtRenderer implements Parser {
 			canvas.addChild(Numbers.buildRect(ctx));
 			return canvas;
 		}  catch (Exception e) {
-			ctx.getFrame().getWarningCallback().warning(1, 2,
+			ctx.getFrame().getProps().onEvent(1, 2,
 					"SmartArt definition is incorrect and it will not be rendered.");
 
 			return Numbers.buildFramedRect(ctx);

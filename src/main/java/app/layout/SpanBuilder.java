@@ -285,7 +285,7 @@ public final class SpanBuilder {
 	            span.applyNewFormat(svgStyle);
 	            span.setAlignment(alignment);
 	            span.setMarked(flag);
-	            ListUtils.add(spans, span);
+	            ListUtils.addAndGetIndex(spans, span);
 	    	}
 	    	context.setModified(context.isModified() | builder.isModified());
 	    	return spans;

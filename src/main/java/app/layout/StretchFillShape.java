@@ -28,7 +28,7 @@ public class StretchFillShape implements Renderable {
 	@Override
 	public final void render(ByteBlob bw, RenderState rc, LayoutRect area) {
 
-		bw.setFillMode(4);
+		bw.setWrapMode(4);
 
 		Rect2 rc2 = UnitConverter2.rectFromEmu(rc.getBounds());
 
@@ -43,7 +43,7 @@ public class StretchFillShape implements Renderable {
 		// nothing is drawn for an empty target
 		if (!MathUtil.isZero(trgRect2.getWidth()) && !MathUtil.isZero(trgRect2.getHeight())) {
 			AffineTransform txc = AffineTransform.rectMapping(bw.getMode(), trgRect2);
-			bw.getGraphics().drawImage(txc, 1);
+			bw.getTransform().concatenate(txc, 1);
 		}
 
 	}

@@ -820,13 +820,13 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 	@Override
 	@Deprecated
-	public void setValue(int id, Object value) {
+	public void setProperty(int id, Object value) {
 		this.paraProps.setLocal(id, value);
 	}
 
 	@Override
 	@Deprecated
-	public void setRunValue(int id, Object value) {
+	public void setElement(int id, Object value) {
 		this.runProps.setLocal(id, value);
 	}
 
@@ -841,7 +841,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 				Object property = paraProps.getValue(i);
 				// A value equal to what the style would inherit anyway is removed rather than
 				// stored, so only real overrides remain. Input values must be non-null.
-				if(property.equals(this.lookupValue(id)))
+				if(property.equals(this.getProperty(id)))
 					this.paraProps.removeKey(id);
 				else
 					this.paraProps.setLocal(id, property);
@@ -907,7 +907,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		// Kind 105 has all its own run and paragraph properties cleared.
 		if(this.getStyleKind() == 105) {
 			this.runProps.clear2();
-			this.paraProps.reset2();
+			this.paraProps.clear();
 		}
 
 		if(this.isHeadingKind() && this.paraProps.getLocal(1280) == null)
@@ -916,14 +916,14 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		int outlineLevel = this.paraProps.getPriority();
 		// Outline levels outside 0 to 9 are removed and reported.
 		if(outlineLevel < 0 || 9 < outlineLevel) {
-			this.paraProps.removeById(1280);
+			this.paraProps.remove(1280);
 			Warnings.reportCategory(handler, 0, "Style '{0}' has incorrect OutlineLevel, removed.", this.getName());
 		}
 	}
 
 	@Override
 	@Deprecated
-	public int getCount() {
+	public int size() {
 		return this.paraProps.getCount();
 	}
 
@@ -966,7 +966,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 	@Override
 	@Deprecated
-	public Object getParaValue(int id) {
+	public Object getDirect(int id) {
 		return this.paraProps.getLocal(id);
 	}
 
@@ -988,7 +988,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 	@Override
 	@Deprecated
-	public Object lookupValue(int id) {
+	public Object getProperty(int id) {
 		// First look into inheritance
 		Object value = this.lookupInherited(id, 0);
 		if(value != null)
@@ -996,19 +996,19 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 		// Then look into the style sheet defaults
 		StyleProperties2 defaultValues = this.getStyleSheet().getCharacterDefaults();
-		return defaultValues.getOrDefault2(id);
+		return defaultValues.get(id);
 	}
 
 	@Override
 	@Deprecated
-	public Object getValueOrDefault(int id) {
+	public Object get(int id) {
 		// 1. paraProps
 		Object value = this.paraProps.getLocal(id);
 		if(value != null)
 			return value;
 
 		// Inheritance
-		return this.lookupValue(id);
+		return this.getProperty(id);
 	}
 
 	/**
@@ -1020,10 +1020,10 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		// The list lookup applies only to ids other than 1120 and 1110, and only when this style
 		// sets one of them.
 		if(id != 1120 && id != 1110 && (this.paraProps.hasKey(1120) || this.paraProps.hasKey(1110))) {
-			int listId = (Integer)this.getValueOrDefault(1120);
+			int listId = (Integer)this.get(1120);
 			var definitionList = listId != 0 ?
 					this.getDocument().getRelationships().getListOverride(listId)
-							.getLevel((Integer)this.getValueOrDefault(1110)).getParagraphProps().getOwnValue(id) :
+							.getLevel((Integer)this.get(1110)).getParagraphProps().getOwnValue(id) :
 					(!this.paraProps.isListSuppressed() || id != 1160 && id != 1170) ? null : 0;
 
 			result = definitionList;

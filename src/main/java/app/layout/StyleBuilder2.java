@@ -111,7 +111,7 @@ public final class StyleBuilder2 {
       builder.getOverrides().add(props);
       propsToUpdate = props.getLevelData();
     } else {
-      propsToUpdate = builder.getStyleProps().getLevel(level);
+      propsToUpdate = builder.getStyleProps().get(level);
     }
     SeriesBuilder.configureSeries(propsToUpdate, level, style, pattern, 0, 0, 0, 0, 4095, 2);
   }

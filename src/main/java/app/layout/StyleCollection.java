@@ -1022,7 +1022,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         }
 
         // Copy the list referenced by the style into the destination document.
-        int listIndex = (Integer) srcStyle.getValueOrDefault(1120);
+        int listIndex = (Integer) srcStyle.get(1120);
         // Lists are copied only for non-character styles with a positive list index. Entries in
         // the copied list that refer to the source istd are repointed at the clone.
         if (srcStyle.getType() != 2 && listIndex > 0) {

@@ -201,12 +201,12 @@ public class StyleProperties2 extends ElementNode4 implements Copyable {
     }
 
     @Override
-    public Object getStored(int id) {
+    public Object getDirect(int id) {
         return getLocal(id);
     }
 
     @Override
-    public Object getOrDefault2(int id) {
+    public Object get(int id) {
 
         // A local value wins. A stored null looks the same as an absent key and falls through to
         // getProperty.
@@ -231,12 +231,12 @@ public class StyleProperties2 extends ElementNode4 implements Copyable {
     }
 
     @Override
-    public void removeById(int id) {
+    public void remove(int id) {
         removeKey(id);
     }
 
     @Override
-    public int countOf(int id) {
+    public int getKeyAt(int id) {
         return keyAt(id);
     }
 
@@ -253,7 +253,7 @@ public class StyleProperties2 extends ElementNode4 implements Copyable {
     }
 
     @Override
-    public void reset2() {
+    public void clear() {
         commit();
     }
 

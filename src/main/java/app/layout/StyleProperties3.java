@@ -264,7 +264,7 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
 
         BulletStyle borderSet = (BulletStyle)this.findProperty(15);
         if (borderSet != null) {
-            copy.setProperty(15, borderSet.copy());
+            copy.setProperty(15, borderSet.copyDeep());
         }
 
         CopyableRef numbering = (CopyableRef)this.findProperty(17);

@@ -364,7 +364,7 @@ public final class StyleTableWriter
                 case 1:
                     alignWord(this.output.getSink(), stdStart);
                     // Attribute 1560 must hold a Boolean; a null value throws when unboxed.
-                    this.writeCharProps(parProps, (Boolean)current.getValueOrDefault(1560));
+                    this.writeCharProps(parProps, (Boolean)current.get(1560));
 
                     alignWord(this.output.getSink(), stdStart);
                     this.writeParagraphProps(runProps);

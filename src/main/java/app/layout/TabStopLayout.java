@@ -58,9 +58,9 @@ public final class TabStopLayout {
         OrderedDictionary<MarkerSymbol>.Enumerator enumerator = this.tabStops.getEnumerator();
 
         while (enumerator.moveNext()) {
-            MarkerSymbol tab = enumerator.getKey();
+            MarkerSymbol tab = enumerator.current();
             if (tab.isTab() && tab.getParent() == box) {
-                tab.setWidth(enumerator.getValue());
+                tab.setWidth(enumerator.currentIndex());
             }
         }
 

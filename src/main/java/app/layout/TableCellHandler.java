@@ -278,7 +278,7 @@ public final class TableCellHandler extends ContentFilter
         // when no style is current. The cached cellProps is bypassed.
         if (getSource().isSpecialField())
         {
-            StyleDefinitionReader actions = (StyleDefinitionReader)getSource().getCommandHandler().peekContext().getCurrent();
+            StyleDefinitionReader actions = (StyleDefinitionReader)getSource().getCommandHandler().peekContext().getTextHandler();
             if (actions.getCurrentStyle() != null)
                 return actions.getCurrentStyle().getTableAttrs();
             return null;

@@ -371,16 +371,16 @@ public final class TableLayout6 {
 
 		if (row.isFirstRowFlagged()) {
 			if (row.getFirstRow() != null) {
-				NoteProperties cellProps = row.getFirstRow().getAttributes();
+				LayeredAttributes cellProps = row.getFirstRow().getAttributes();
 				// Left and right are clamped at zero, while top and bottom may stay negative.
-				cellProps.setLocal(4210, Math.max(UnitConverter2.toTwips(state.getContext().getMarginLeft().getValue()), 0));
-				cellProps.setLocal(4270, Math.max(UnitConverter2.toTwips(state.getContext().getMarginRight().getValue()), 0));
-				cellProps.setLocal(4220, UnitConverter2.toTwips(state.getContext().getMarginTop().getValue()));
-				cellProps.setLocal(4280, UnitConverter2.toTwips(state.getContext().getMarginBottom().getValue()));
+				cellProps.setLocal(4210, Math.max(UnitConverter2.toTwips(state.getContext().getLeftMargin().getValue()), 0));
+				cellProps.setLocal(4270, Math.max(UnitConverter2.toTwips(state.getContext().getRightMargin().getValue()), 0));
+				cellProps.setLocal(4220, UnitConverter2.toTwips(state.getContext().getTopMargin().getValue()));
+				cellProps.setLocal(4280, UnitConverter2.toTwips(state.getContext().getBottomMargin().getValue()));
 			}
 		}
 		else {
-			double bottomMargin = row.isRepeatHeader() ? state.getContext().getMarginRight().getValue() : state.getContext().getMarginLeft().getValue();
+			double bottomMargin = row.isRepeatHeader() ? state.getContext().getRightMargin().getValue() : state.getContext().getLeftMargin().getValue();
 
 			if (!skipMargins && row.getFirstRow() != null && !row.isNested()) {
 				CellPropertySet tableProps = row.getFirstRow().getFirstChild5().getProperties();

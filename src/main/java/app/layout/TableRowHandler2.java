@@ -439,7 +439,7 @@ public final class TableRowHandler2 extends ContentFilter {
      */
     public final CellProperties getRowWriter() {
         if (getSource().isSpecialField()) {
-            return ((StyleDefinitionReader) getSource().getCommandHandler().peekContext().getDestination()).getBorderRule();
+            return ((StyleDefinitionReader) getSource().getCommandHandler().peekContext().getTextHandler()).getBorderRule();
         }
         if (getSource().getCommandHandler().depth() == getSource().getValueCache().getLevel()) {
             return getSource().getValueCache().getRowProperties();
@@ -456,7 +456,7 @@ public final class TableRowHandler2 extends ContentFilter {
      */
     public final ListStyleDefinition getCellWriter() {
         if (getSource().isSpecialField()) {
-            return ((StyleDefinitionReader) getSource().getCommandHandler().peekContext().getDestination()).getCurrentStyle();
+            return ((StyleDefinitionReader) getSource().getCommandHandler().peekContext().getTextHandler()).getCurrentStyle();
         }
         return null;
     }

@@ -40,7 +40,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     public final void visitHeaderFooter(DocumentNode section, int type) throws Exception {
-        Node5 node = section.getLayoutCache().childAt(type);
+        Node5 node = section.getLayoutCache().findById(type);
         if (node != null) {
             node.accept(this);
         }
@@ -159,7 +159,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
                 this.text = headerFooter;
                 for (int type : headerFooterTypes) {
                     visitHeaderFooter(section, type);
-                    if (section.getLayoutCache().childAt(type) != null) {
+                    if (section.getLayoutCache().findById(type) != null) {
                         Formatter.appendNonNull(this.text, this.options.getName());
                     }
                 }

@@ -116,7 +116,7 @@ public final class TextExtractor2 extends NodeCursor2 {
 		Node5 trailing = getTree().getEnd().getNode();
 		// Only a type-8 composite that directly follows the range's inline end node can be
 		// skipped, and only inside one of the listed containers.
-		if ((composite.getNodeType() == 8) && (NodeUtils2.isInlineNode(trailing))) {
+		if ((composite.getNodeType() == 8) && (NodeUtils2.isInlineLeaf(trailing))) {
 			DocumentElement container = trailing.getNextCompositeSibling();
 			if (container == composite) {
 				DocumentElement element = (DocumentElement) composite;

@@ -151,13 +151,13 @@ public final class TextLayoutUtil
             return ;
 
         DocumentNode section = segment.getCurrentSectionNode() ;
-        int span = section.getTextColumns().getCount() ;
+        int span = section.getPropertyStore().getColumnCount() ;
         double wd = section.getPropertyStore().getTextWidth() ;
         if ( span > 1 )
         {
             // Spacing is divided by 20 first. With 3 columns, spacing 720 and width 500, the
             // margin is 36 * 2 = 72 and the column width is (500 - 72) / 3, about 142.7.
-            double margin = section.getTextColumns().getSpacing() / 20.0D * (span - 1) ;
+            double margin = section.getPropertyStore().getGutter() / 20.0D * (span - 1) ;
             wd = (wd - margin) / span ;
         }
         Dimensions2 tbs = findLastBreak(el1) ;

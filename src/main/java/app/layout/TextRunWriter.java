@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.BitFlags;
+import app.core.LocaleIds;
 import app.core.CodePointIterator;
 import app.core.ComponentLocator;
 import app.core.StringUtils;
@@ -169,9 +169,9 @@ public final class TextRunWriter {
             break;
          case 92:
             boolean substitute = false;
-            // The code point is replaced by 165 only when option 12 is on and bit 17 of the
-            // complex scale is set.
-            if (this.context.isOption12() && BitFlags.hasFlag(this.charProps.getComplexScale(), 17)) {
+            // The code point is replaced by 165 only when option 12 is on and the complex-script
+            // language is Japanese (primary language 17).
+            if (this.context.isOption12() && LocaleIds.isLanguage(17, this.charProps.getComplexScale())) {
                substitute = true;
             }
 

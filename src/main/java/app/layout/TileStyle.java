@@ -67,19 +67,19 @@ public final class TileStyle implements Renderable
             // Each valid flip is passed through unchanged. Any other value throws before the
             // output is changed.
             case 0:
-                output.setFlipMode(0);
+                output.setWrapMode(0);
                 break;
 
             case 1:
-                output.setFlipMode(1);
+                output.setWrapMode(1);
                 break;
 
             case 2:
-                output.setFlipMode(2);
+                output.setWrapMode(2);
                 break;
 
             case 3:
-                output.setFlipMode(3);
+                output.setWrapMode(3);
                 break;
             default:
                 throw new IllegalArgumentException();

@@ -40,11 +40,11 @@ public final class Timing extends LayoutNode3 {
 
          // Segments sit at cumulative heights: preferred height, then plus the start node's
          // height, then plus the body height.
-         writeSegment( stream, obj.getStartNode(), obj.getPreferredHeight());
-         writeSegment( stream, obj, obj.getPreferredHeight() + obj.getStartNode().getHeight());
+         writeSegment( stream, obj.getPrimary(), obj.getPreferredHeight());
+         writeSegment( stream, obj, obj.getPreferredHeight() + obj.getPrimary().getHeight());
 
-         if ( obj.getEndNode() != null ) {
-            final VmlDelegatingShape or = obj.getEndNode();
+         if ( obj.getSecondary() != null ) {
+            final VmlDelegatingShape or = obj.getSecondary();
             or.getOwner();
 
             // The end segment is written only when the anchor has a linked node whose tail's
@@ -53,7 +53,7 @@ public final class Timing extends LayoutNode3 {
                return;
             }
 
-            writeSegment( stream, obj.getEndNode(), obj.getPreferredHeight() + obj.getStartNode().getHeight() + obj.getBodyHeight());
+            writeSegment( stream, obj.getSecondary(), obj.getPreferredHeight() + obj.getPrimary().getHeight() + obj.getBodyHeight());
          }
    }
 
@@ -113,7 +113,7 @@ public final class Timing extends LayoutNode3 {
          // Integer division, so an odd border width loses its remainder: 5 gives 2.
          int halfBorder = ((CellStyle2)((GridSection)cell.getLayout()).getShading()).getBorderWidths()[((DocumentPart)cell.nextPart).indexInParent()] / 2;
 
-         if ( cell.isLeaf() ) {
+         if ( cell.isReversed() ) {
             return position + this.element.measureOffset() + halfBorder;
          }
          return position - halfBorder;

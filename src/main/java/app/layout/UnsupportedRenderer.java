@@ -13,7 +13,7 @@ public final class UnsupportedRenderer implements Parser {
     @Override
     public CloneableContent parse(LayoutFrame ctx) {
         // Logs the element kind and returns a new graphics state instead of failing.
-        ctx.getParent().getLogger().report(0, 2, "Rendering of {0} is not supported", this.element.getKind());
+        ctx.getParent().getProps().onEventWithData(0, 2, "Rendering of {0} is not supported", this.element.getKind());
         return new GraphicsState6();
     }
 }

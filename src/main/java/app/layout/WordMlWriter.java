@@ -232,7 +232,7 @@ public class WordMlWriter extends DocumentVisitor
          xmlWriter.writeNonEmptyAttribute("w:type", "Word.Bookmark.End");
          NamedElement bookmarkStart = bookmarkRanges.get(bookmarkEnd.getName());
          if (bookmarkStart != null) {
-            xmlWriter.writeIntValue("w:col-first", bookmarkStart.getOutlineLevel());
+            xmlWriter.writeIntValue("w:col-first", bookmarkStart.getCountFlag());
             xmlWriter.writeIntValue("w:col-last", bookmarkStart.getSpanFlag() - 1);
          }
 
@@ -265,7 +265,7 @@ public class WordMlWriter extends DocumentVisitor
       xmlWriter.writeAttribute("w:name", bookmarkStart.getName());
       if (bookmarkStart.isFlagged()) {
          bookmarkRanges.add(bookmarkStart.getName(), bookmarkStart);
-         xmlWriter.writeIntValue("w:col-first", bookmarkStart.getOutlineLevel());
+         xmlWriter.writeIntValue("w:col-first", bookmarkStart.getCountFlag());
          xmlWriter.writeIntValue("w:col-last", bookmarkStart.getSpanFlag() - 1);
       }
 
@@ -949,11 +949,11 @@ public class WordMlWriter extends DocumentVisitor
       DocumentSettings2 settings = settingsDocument.getLists();
       RevisionWriter prWriter = xmlWriter;
       prWriter.writeLabeled("w:docPr");
-      prWriter.writeNonEmptyValue("w:view", OptionTables.formatDocumentView(settingsDocument.getFieldOptions().getLevels()));
+      prWriter.writeNonEmptyValue("w:view", OptionTables.getLayoutViewName(settingsDocument.getFieldOptions().getLevels()));
       RenderOptions viewOptions = settingsDocument.getFieldOptions();
       prWriter.writeLabeled("w:zoom");
       if (viewOptions.getOffset() != 0) {
-         prWriter.writeNonEmptyAttribute("w:val", OptionTables.formatPageBorder(viewOptions.getOffset()));
+         prWriter.writeNonEmptyAttribute("w:val", OptionTables.getZoomName(viewOptions.getOffset()));
       }
 
       prWriter.writeIntValue("w:percent", viewOptions.getZoomPercent());
@@ -975,13 +975,13 @@ public class WordMlWriter extends DocumentVisitor
       prWriter.writeElementIfAttributes(
          "w:proofState",
          "w:spelling",
-         OptionTables.formatNoteType(settings.proofStateSpelling),
+         OptionTables.getCleanViewName(settings.proofStateSpelling),
          "w:grammar",
-         OptionTables.formatNoteType(settings.proofStateGrammar)
+         OptionTables.getCleanViewName(settings.proofStateGrammar)
       );
       prWriter.writeFlagIfTrue("w:formsDesign", settingsDocument.getFieldOptions().isLocked());
       prWriter.writeNonNullValue("w:attachedTemplate", settings.attachedTemplate);
-      prWriter.writeNonEmptyValue("w:documentType", OptionTables.formatMailType(settings.documentType));
+      prWriter.writeNonEmptyValue("w:documentType", OptionTables.getDocumentTypeName(settings.documentType));
       if (settings.flagSet.getFlags() != 20516) {
          prWriter.writeNonEmptyValue("w:stylePaneFormatFilter", CharUtil.toHex((char) settings.flagSet.getFlags()));
       }
@@ -1028,7 +1028,7 @@ public class WordMlWriter extends DocumentVisitor
 
       prWriter.writeFlagIfTrue("w:doNotShadeFormData", settings.doNotShadeFormData);
       prWriter.writeFlagIfTrue("w:punctuationKerning", settings.punctuationKerning);
-      prWriter.writeNonEmptyValue("w:characterSpacingControl", OptionTables.formatCompression(settings.characterSpacingControl));
+      prWriter.writeNonEmptyValue("w:characterSpacingControl", OptionTables.getPunctuationName(settings.characterSpacingControl));
       prWriter.writeFlagIfTrue("w:printTwoOnOne", settings.multiplePagesMode == 2);
       prWriter.writeFlagIfTrue("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
       DocumentPropertiesWriter2.writeNoLineBreaks(settings, prWriter, BooleanOption.formatValue(settings.noLineBreaksLanguage, false));

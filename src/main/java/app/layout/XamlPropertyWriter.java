@@ -27,8 +27,8 @@ public final class XamlPropertyWriter {
 		writeThickness(writer, "Margin", TextMetrics3.measure(container).getTop(), ps.getLineSpacing(),
 				ps.getSpaceBefore(), ps.getIndentRight());
 
-		writeBorder(writer, ps.getBorders().getTopBorder(), ps.getBorders().getBottomBorder(),
-				ps.getBorders().getLeftBorder(), ps.getBorders().getRightBorder());
+		writeBorder(writer, ps.getBorders().getTop(), ps.getBorders().getBottom(),
+				ps.getBorders().getLeft(), ps.getBorders().getRight());
 	}
 
 	/**
@@ -166,8 +166,8 @@ public final class XamlPropertyWriter {
 
 		writeShading(writer, ps.getInheritableAttributes());
 		if (!firstChildOnly) {
-			writeBorder(writer, ps.getBorders().getTopBorder(), ps.getBorders().getBottomBorder(),
-					ps.getBorders().getLeftBorder(), ps.getBorders().getRightBorder());
+			writeBorder(writer, ps.getBorders().getTop(), ps.getBorders().getBottom(),
+					ps.getBorders().getLeft(), ps.getBorders().getRight());
 		}
 
 		writeFlowDirection(writer, ps.isKeepLines());
