@@ -67,6 +67,11 @@ public final class CertificateStructure extends Asn1Object {
         return tbsCertificate.subjectKey;
     }
 
+    /** The issuer's distinguished name. */
+    public final AsnSequenceHolder getIssuerName() {
+        return tbsCertificate.issuer;
+    }
+
     @Override
     public final Asn1Primitive getType() {
         return sequence;

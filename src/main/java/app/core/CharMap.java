@@ -133,6 +133,16 @@ public class CharMap {
         return containsKey(key);
     }
 
+    /** Whether some key maps to the value. */
+    public boolean containsValue(int value) {
+        for (int i = 0; i < this.keys.length; i++) {
+            if (this.used[i] && this.values[i] == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void remove(int key) {
         int i = slot(key);
         if (!this.used[i]) {

@@ -87,6 +87,11 @@ public final class CharUtil {
         return DateSymbols.getInstance().shortDatePattern;
     }
 
+    /** The pattern the current culture shows times of day with, e.g. "h:mm tt". */
+    public static String getShortTimePattern() {
+        return DateSymbols.getInstance().shortTimePattern;
+    }
+
     public static String getDefaultDateFormat() {
         return getShortDatePattern();
     }

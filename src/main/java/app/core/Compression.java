@@ -42,4 +42,19 @@ public final class Compression {
         }
         return m;
     }
+
+    /**
+     * The DrawingML luminance adjustment from its stored fractions: contrast and brightness in
+     * 0..1, where 0.5 leaves the colour alone (-1..1 mapped onto 0..1).
+     */
+    public static ColorMatrix createTranslation(float contrast, float brightness) {
+        return createOffset((brightness - 0.5f) * 2f, (contrast - 0.5f) * 2f);
+    }
+
+    /** Scales the alpha channel to level out of 255, leaving the colour channels alone. */
+    public static ColorMatrix forLevel(int level) {
+        ColorMatrix m = new ColorMatrix(true);
+        m.set(3, 3, level / 255f);
+        return m;
+    }
 }

@@ -813,11 +813,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             RunPropertyWriter.writeRun(style.getRunProps(), style, this);
             if (style.getType() == 3)
             {
-                TableStyle tableStyle = (TableStyle) style;
-                TableWriter.writeRow(tableStyle.getTableProperties(), true, true, this);
-                TableWriter.writeRow(tableStyle.getRowProperties(), false, true, this);
-                TableCellWriter.writeCellProperties(tableStyle.getCellProperties(), this);
-                for (ShapeAttributes conditional : tableStyle.getConditionalStyles())
+                ListStyleDefinition tableStyle = (ListStyleDefinition) style;
+                TableWriter.writeRow(tableStyle.getParaAttrs(), true, true, this);
+                TableWriter.writeRow(tableStyle.getCharAttrs(), false, true, this);
+                TableCellWriter.writeCellProperties(tableStyle.getTableAttrs(), this);
+                for (ShapeAttributes conditional : tableStyle.getOverrides())
                 {
                     DocumentPartWriter conditionalWriter = this.writer;
                     conditionalWriter.writeLabeled("w:tblStylePr");

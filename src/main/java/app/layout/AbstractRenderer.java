@@ -24,27 +24,27 @@ public abstract class AbstractRenderer implements Provider
     {
         // The index wraps over the colors: with 5 colors, index 7 picks 2. A negative index gives
         // a negative remainder, and an empty array divides by zero.
-        index = index % settings.getPrimary().getColors().length;
-        return settings.getPrimary().getColors()[index];
+        index = index % settings.getDescriptor().getColors().length;
+        return settings.getDescriptor().getColors()[index];
     }
 
     public RenderContext4 getSecondaryColor(int index)
     {
         // Null colors give null; the secondary settings themselves must be non-null.
-        if(settings.getSecondary().getColors() == null) return null;
+        if(settings.getGroup().getColors() == null) return null;
 
-        index = index % settings.getSecondary().getColors().length;
-        return settings.getSecondary().getColors()[index];
+        index = index % settings.getGroup().getColors().length;
+        return settings.getGroup().getColors()[index];
     }
 
     public final Paint2 getGlyphStyle(int index)
             throws Exception
     {
-        if(settings.getSecondary().getIndexes() == null) return null;
+        if(settings.getGroup().getIndexes() == null) return null;
 
-        index = index % settings.getSecondary().getIndexes().length;
+        index = index % settings.getGroup().getIndexes().length;
         // Wrapped first, then mapped through the table to a paint index.
-        index = settings.getSecondary().getIndexes()[index];
+        index = settings.getGroup().getIndexes()[index];
 
         return this.sheet.getContext().getCurrentNode().getPaint(index);
     }
@@ -52,12 +52,12 @@ public abstract class AbstractRenderer implements Provider
     public final DrawingShape2 createPaint(int index)
             throws Exception
     {
-        if(settings.getSecondary() == null) return null;
+        if(settings.getGroup() == null) return null;
 
-        DrawingShape2 fill = this.sheet.getContext().getCurrentNode().createShape(settings.getSecondary().getStyleId());
+        DrawingShape2 fill = this.sheet.getContext().getCurrentNode().createShape(settings.getGroup().getStyleId());
 
         // Only a positive weight overrides the width the created shape already has.
-        if(settings.getSecondary().getWeight() > 0) fill.setWidth(settings.getSecondary().getWeight());
+        if(settings.getGroup().getWeight() > 0) fill.setWidth(settings.getGroup().getWeight());
 
         fill.setLayout(getGlyphStyle(index));
 
@@ -73,7 +73,7 @@ public abstract class AbstractRenderer implements Provider
     public final StrokeStyle createRenderedRun(int index)
             throws Exception
     {
-        if(settings.getSecondary() == null) return null;
+        if(settings.getGroup() == null) return null;
 
         DrawingShape2 fill = createPaint(index);
 
@@ -94,12 +94,12 @@ public abstract class AbstractRenderer implements Provider
     public final GraphicsObject createFormattedRun(int index, CloneableContent content)
             throws Exception
     {
-        if(settings.getPrimary() == null) return null;
+        if(settings.getDescriptor() == null) return null;
 
-        Span2 format = this.sheet.getContext().getCurrentNode().createElement(settings.getPrimary().getStyleId());
+        Span2 format = this.sheet.getContext().getCurrentNode().createElement(settings.getDescriptor().getStyleId());
 
-        int paintIndex = index % settings.getPrimary().getIndexes().length;
-        paintIndex = settings.getPrimary().getIndexes()[paintIndex];
+        int paintIndex = index % settings.getDescriptor().getIndexes().length;
+        paintIndex = settings.getDescriptor().getIndexes()[paintIndex];
 
         format.onContentChanged(this.sheet.getContext().getCurrentNode().getPaint(paintIndex));
 
@@ -220,22 +220,22 @@ public abstract class AbstractRenderer implements Provider
             {
                 StyleSet2 builder = new StyleSet2();
 
-                if(settings.getSecondary() != null)
+                if(settings.getGroup() != null)
                 {
                     builder.setParaProps(new FootnoteReference());
-                    builder.getParaProps().setNoteIndex(settings.getSecondary().getStyleId());
+                    builder.getParaProps().setNoteIndex(settings.getGroup().getStyleId());
                 }
 
-                if(settings.getPrimary() != null)
+                if(settings.getDescriptor() != null)
                 {
                     builder.setSectionProps(new RefField3());
-                    builder.getSectionProps().setIndex(settings.getPrimary().getStyleId());
+                    builder.getSectionProps().setIndex(settings.getDescriptor().getStyleId());
                 }
 
-                if(settings.getExtra() != null)
+                if(settings.getSymbol() != null)
                 {
                     builder.setCharProps(new IndexedContainer());
-                    builder.getCharProps().setCount(settings.getExtra().getStyleId());
+                    builder.getCharProps().setCount(settings.getSymbol().getStyleId());
                 }
 
                 this.builder = builder;
@@ -259,8 +259,8 @@ public abstract class AbstractRenderer implements Provider
     {
         // Cached once found; with no extra settings it stays null and is looked up again on the
         // next call.
-        if(texture == null && this.settings.getExtra() != null)
-            texture = this.sheet.getContext().getStyleById(this.settings.getExtra().getStyleId());
+        if(texture == null && this.settings.getSymbol() != null)
+            texture = this.sheet.getContext().getStyleById(this.settings.getSymbol().getStyleId());
 
         return texture;
     }

@@ -171,4 +171,22 @@ public final class Canvas2 {
     public final Color2 transform(final Color2 transform) {
         return this.pathBuilder.resolveColor(transform);
     }
+
+    /** Layers opened so far; each new layer takes the next index. */
+    public int layerCount;
+    public ReverseStack<Integer> openLayers = new ReverseStack<>();
+
+    /** Opens a layer; endLayer closes the latest open one. */
+    public final void beginLayer() {
+        this.openLayers.push(this.layerCount++);
+    }
+
+    public final void endLayer() {
+        this.openLayers.pop();
+    }
+
+    /** The index of the innermost open layer, or -1 when none is open. */
+    public final int getLayerIndex() {
+        return this.openLayers.isEmpty() ? -1 : this.openLayers.peek();
+    }
 }

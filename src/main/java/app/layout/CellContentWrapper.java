@@ -40,11 +40,11 @@ public class CellContentWrapper extends Condition
         // Always takes index 0, so the children keep their order inside the wrapper.
         while (cell.getChildren3().getCount() != 0)
         {
-            TreeNode2 child = cell.getChildren3().getChildAt(0);
-            cell.getChildren3().remove(child);
-            wrapper.getChildren3().add(child);
+            TreeNode2 child = cell.getChildren3().getAt(0);
+            cell.getChildren3().removeItem(child);
+            wrapper.getChildren3().addItem(child);
         }
-        cell.getChildren3().add(wrapper);
+        cell.getChildren3().addItem(wrapper);
     }
 
     @Override

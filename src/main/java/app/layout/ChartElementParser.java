@@ -1859,13 +1859,13 @@ public final class ChartElementParser extends BaseEffectReader {
                parseTextStyle(parser, table.getOutline());
                break;
             case 49:
-               table.setBorder(reader.readBooleanOr("val", true));
+               table.setLocked(reader.readBooleanOr("val", true));
                break;
             case 50:
-               table.setHidden(reader.readBooleanOr("val", true));
+               table.setVertical(reader.readBooleanOr("val", true));
                break;
             case 51:
-               table.setOutline(reader.readBooleanOr("val", true));
+               table.setHidden(reader.readBooleanOr("val", true));
                break;
             case 52:
                table.setWrapped(reader.readBooleanOr("val", true));

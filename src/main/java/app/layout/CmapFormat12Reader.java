@@ -9,6 +9,6 @@ public final class CmapFormat12Reader extends AbstractRenderer {
 
    @Override
    public final RenderContext4 getSecondaryColor(int index) {
-      return pickColor(index, super.getSettings().getFlags().getValue());
+      return pickColor(index, super.getSettings().getGroup().getSeries());
    }
 }

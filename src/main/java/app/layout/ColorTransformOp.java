@@ -18,7 +18,7 @@ public final class ColorTransformOp extends BaseShapeTransform {
   public final void applyFilter(ByteEncoder encoder, int rule, RenderContext4 context) {
     // The grayscale step (type 13) writes first, so the color matrix follows its output in the encoder.
     PartFactory.create(new ContentSpanType(), owner).applyFilter(encoder, rule, context);
-    encoder.getOutput().write(buildTransform(context));
+    encoder.colorFilter().concatColorMatrix(buildTransform(context));
   }
 
   @Override
@@ -38,10 +38,10 @@ public final class ColorTransformOp extends BaseShapeTransform {
   public final ColorMatrix buildTransform(RenderContext4 context) {
     EColorSpace leftT = transform.getLeft();
     EColorSpace rightT = transform.getRight();
-    // Both sides are evaluated with the same owner and context; left is passed to combine first.
+    // Both sides are evaluated with the same owner and context; left is the first factor.
     ColorMatrix m0 = leftT.evaluate(owner, context);
     ColorMatrix m1 = rightT.evaluate(owner, context);
-    return Compression.combine(m0, m1);
+    return ColorMatrix.multiply(m0, m1);
   }
 
   @Override

@@ -61,10 +61,10 @@ extends BaseEffectReader
                     ListUtils.addAndGetIndex(styles, dr.readStyleLabel());
                     break;
                 case 1 :
-                    ListUtils.addAndGetIndex(lc, LayoutParts.readColorField(dr.xmlReader));
+                    ListUtils.addAndGetIndex(lc, LayoutParts.readLanguage(dr.xmlReader));
                     break;
                 case 0 :
-                    ListUtils.addAndGetIndex(fc, LayoutParts.readColorField(dr.xmlReader));
+                    ListUtils.addAndGetIndex(fc, LayoutParts.readLanguage(dr.xmlReader));
                     break;
                 default:
                     BaseEffectReader.skipUnknown(dr.xmlReader);

@@ -22,7 +22,7 @@ public final class ContentModel
         if (node.getKind().getCode() == 5 && !node.getLevel().hasPreviousChild())
             return false;
 
-        DocumentPart documentPart = (DocumentPart)node.getChild(2);
+        DocumentPart documentPart = (DocumentPart)node.findPartOfType(2);
 
         boolean isRowContent = node.getKind().getCode() == 2 || node.getKind().getCode() == 3;
         // Row content (kind 2 or 3) whose grid value spans more than one column is never merged.

@@ -67,11 +67,11 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   /**
-   * Buffered element output is flushed before the tab is handled.
+   * The writer reports the absolute tab before it is written as a regular tab.
    */
   @Override
   public final int accept(TabStop tab) throws Exception {
-    this.elementWriter.flushAll();
+    this.elementWriter.writeAbsoluteTab();
     return super.accept(tab);
   }
 
@@ -371,7 +371,7 @@ public final class ContentVisitor extends DocumentVisitor {
 
   @Override
   public final int visitStructuredDocTagEnd(Worksheet para) throws Exception {
-    this.elementWriter.endParagraph();
+    this.elementWriter.onEnd();
     return super.visitStructuredDocTagEnd(para);
   }
 }

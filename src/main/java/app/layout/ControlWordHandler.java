@@ -349,7 +349,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
 
     public final boolean consumeChar(char value) {
 
-        var lastNode = getBuilder().getTree().lastNode();
+        var lastNode = getBuilder().currentContainer().getLastChild();
         if (lastNode != null
                 && lastNode.getNodeType() == 26
                 && lastNode.getText().charAt(0) == value) {

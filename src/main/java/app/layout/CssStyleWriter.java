@@ -120,7 +120,7 @@ public final class CssStyleWriter
 		// mode throws.
 		if (pageCount == 0 || pageCount == 1)
 		{
-			app.layout.XmlElement2 headSection = dhtmlWriter.getRoot().getChildren3().getChildNamed("head");
+			app.layout.XmlElement2 headSection = dhtmlWriter.getRoot().getChildren3().getByName("head");
 			app.layout.NodeBuilder tagWriter = new app.layout.NodeBuilder(headSection);
 			tagWriter.pushNode("style", 0);
 			tagWriter.addAttribute("type", "text/css");
@@ -136,7 +136,7 @@ public final class CssStyleWriter
 			{
 				throw new IllegalStateException("You are saving HTML to a stream and requesting the CSS style sheet to be written into a separate file. In this case you must specify path and name of the CSS file in save options.");
 			}
-			app.layout.XmlElement2 headSection = dhtmlWriter.getRoot().getChildren3().getChildNamed("head");
+			app.layout.XmlElement2 headSection = dhtmlWriter.getRoot().getChildren3().getByName("head");
 			app.layout.NodeBuilder tagWriter = new app.layout.NodeBuilder(headSection);
 			tagWriter.pushNode("link", 1);
 			String cssPath = this.externalStyles.readValue();

@@ -80,7 +80,7 @@ public final class CurveOps {
                 ? (fromStart ? Float.intBitsToFloat((int) middle) > Float.intBitsToFloat((int) start) : Float.intBitsToFloat((int) end) > Float.intBitsToFloat((int) middle))
                 : (fromStart ? PointPacker.unpackY(middle) > PointPacker.unpackY(start) : PointPacker.unpackY(end) > PointPacker.unpackY(middle));
         long[] out = {0L};
-        line.moveAlong(fromStart ? start : middle, (forward ? 1f : -1f) * pos * span, out);
+        line.shiftPoint(fromStart ? start : middle, (forward ? 1f : -1f) * pos * span, out);
         return out[0];
     }
 
@@ -148,7 +148,7 @@ public final class CurveOps {
         boolean neg = Float.intBitsToFloat((int) candidate) < (forward ? Float.intBitsToFloat((int) edge[0]) : Float.intBitsToFloat((int) edge[1]));
         float step = cap * (neg ? -1f : 1f);
         long[] out = {0L};
-        line.moveAlong(forward ? edge[0] : edge[1], step, out);
+        line.shiftPoint(forward ? edge[0] : edge[1], step, out);
         return out[0];
     }
 

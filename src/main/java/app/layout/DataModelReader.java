@@ -413,7 +413,7 @@ public final class DataModelReader extends BaseEffectReader {
                while(this.reader.getNumbering().containsChild("prSet")) {
                   switch(dataModelTags.indexOf(this.reader.getNumbering().getText())) {
                      case 50:
-                        props.setDocumentInfo(LayoutParts.readPartProperties(this.reader.getNumbering()));
+                        props.setDocumentInfo(LayoutParts.readLayoutOptions(this.reader.getNumbering()));
                         break;
                      case 51:
                         props.setStyleInfo(ShapeStyleReader.parseStyle(this.reader.getNumbering(), this.reader.getBuilderFactory()));

@@ -13,7 +13,7 @@ import app.core.ValueHolder4;
 public final class DefaultStyleOverride extends BaseShapeTransform {
     @Override
     public final void applyFilter(ByteEncoder state, int index, RenderContext4 ctx) {
-        state.getTransform().apply(Compression.getDefault());
+        state.colorFilter().concatColorMatrix(Compression.getDefault());
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.layout;
 
 import app.core.ArrayUtils2;
 import app.core.ByteBuffer2;
-import app.core.CharMapping;
 import app.core.CharUtils;
 import app.core.CharsetDetector;
 import app.core.ComponentLocator;
@@ -480,7 +479,7 @@ public final class DocumentEditor2 {
                run.getRunProperties().setFontCharset(TextProperties2.symbolCharset());
                run.getRunProperties().setFontName(symbol.getText());
             }
-            run.setText(Character.toString(CharMapping.toChar(symbol.charCode)));
+            run.setText(Character.toString(symbol.getChar()));
             builder.clear();
          }
       } else {

@@ -568,10 +568,10 @@ public final class DocumentRangeWriter
                                         break;
                                     }
                                     StyleRecord aDesc = refTable.getCommentRefs().get(an);
-                                    String annotationName = refTable.getAuthor(aDesc.authorIndex);
-                                    int anNext = aDesc.nextOffset;
-                                    int fcAnDate = anNext != 0 ? ((StyleRecord)refTable.getCommentRefs().get(an + anNext)).height : -1;
-                                    documentContext.getShapeTree().writeDateField(aDesc.height, fcAnDate, aDesc.initials, annotationName, aDesc.mode, textProps);
+                                    String annotationName = refTable.getAuthor(aDesc.m_data1);
+                                    int anNext = aDesc.m_data2;
+                                    int fcAnDate = anNext != 0 ? ((StyleRecord)refTable.getCommentRefs().get(an + anNext)).m_data4 : -1;
+                                    documentContext.getShapeTree().writeDateField(aDesc.m_data4, fcAnDate, aDesc.m_name, annotationName, aDesc.m_format, textProps);
                                     DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, 3);
                                     int annot_start = refTable.getCommentTextPositions().getCp(an);
                                     dw.writeRange(annot_start, refTable.getCommentTextPositions().getCp(an + 1) - annot_start);

@@ -526,10 +526,10 @@ public final class DrawingMlWriter {
     writeFont("a:sym", fontProps4, colorWriterSink);
     // The click hyperlink is written before the hover hyperlink. Each is written only when
     // present.
-    Hyperlink hyperlink = (Hyperlink)paramRunProps.rawProperty(26);
+    HyperlinkInfo hyperlink = (HyperlinkInfo)paramRunProps.rawProperty(26);
     if (hyperlink != null)
       HyperlinkWriter.writeHyperlink("a:hlinkClick", hyperlink.getName(), hyperlink.getUrl(), hyperlink.getText(), hyperlink.getExtensions(), paramDrawingContext); 
-    hyperlink = (Hyperlink)paramRunProps.rawProperty(27);
+    hyperlink = (HyperlinkInfo)paramRunProps.rawProperty(27);
     if (hyperlink != null)
       HyperlinkWriter.writeHyperlink("a:hlinkHover", hyperlink.getName(), hyperlink.getUrl(), hyperlink.getText(), hyperlink.getExtensions(), paramDrawingContext); 
     if (paramRunProps.hasProperty(33))

@@ -65,7 +65,7 @@ public final class ElementProcessor2 {
                this.emitter.paintShape(s2);
             }
 
-            this.context.flush();
+            this.context.endLine();
             // The buffer is cleared after the flush so the next group starts empty.
             this.pendingElements.clear();
             result = 1;

@@ -126,27 +126,27 @@ public final class ExtensionListWriter
                                 "xmlns:dgm14",
                                 "http://schemas.microsoft.com/office/drawing/2010/diagram");
 
-                        writer.writeAttribute("id", Integer.toString(props.getId()));
-                        writer.writeAttribute("name", props.getName());
+                        writer.writeAttribute("id", Integer.toString(props.getCount()));
+                        writer.writeAttribute("name", props.getText());
 
-                        final Hyperlink hr = props.getClickHyperlink();
+                        final HyperlinkInfo hr = props.getLeftBorder();
                         if (hr != null)
                         {
                             HyperlinkWriter.writeHyperlink("a:hlinkClick",
-                                    hr.getTarget(),
-                                    hr.getToolTip(),
-                                    hr.getAction(),
+                                    hr.getName(),
+                                    hr.getUrl(),
+                                    hr.getText(),
                                     hr.getExtensions(),
                                     exporter);
                         }
 
-                        final Hyperlink tr = props.getHoverHyperlink();
+                        final HyperlinkInfo tr = props.getRightBorder();
                         if (tr != null)
                         {
                             HyperlinkWriter.writeHyperlink("a:hlinkHover",
-                                    tr.getTarget(),
-                                    tr.getToolTip(),
-                                    tr.getAction(),
+                                    tr.getName(),
+                                    tr.getUrl(),
+                                    tr.getText(),
                                     tr.getExtensions(),
                                     exporter);
                         }

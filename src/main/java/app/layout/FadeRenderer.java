@@ -230,7 +230,7 @@ public final class FadeRenderer {
 
             ByteEncoder encoder = new ByteEncoder(bitmap);
             try {
-                encoder.getOptions().setCompression(
+                encoder.colorFilter().concatColorMatrix(
                         Compression.forLevel(compression));
                 encoder.flush();
                 return encoder.toByteArray();

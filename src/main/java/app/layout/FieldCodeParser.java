@@ -185,8 +185,8 @@ public final class FieldCodeParser {
                         DrawingElement drawingElement = (DrawingElement) nextNode;
                         Hyperlink hyperlink = Hyperlink.fromSource(field);
                         drawingElement.setLabel(hyperlink.getAddress());
-                        if (StringUtils.hasText(hyperlink.getTitle())) {
-                            drawingElement.setLinkTitle(hyperlink.getTitle());
+                        if (StringUtils.hasText(hyperlink.getTooltip())) {
+                            drawingElement.setLinkTitle(hyperlink.getTooltip());
                         }
                         if (StringUtils.hasText(hyperlink.getTarget())) {
                             drawingElement.setLinkTarget(hyperlink.getTarget());

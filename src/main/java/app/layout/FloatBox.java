@@ -664,7 +664,7 @@ public abstract class FloatBox {
       case 2:
          return ((FlowBlock) this.getOwner()).ensureSideList();
       case 3:
-         return ((Region4) this.getOwner()).getExtent();
+         return ((Region4) this.getOwner()).ensureExtent(true);
       case 4:
          return ((FlowBlock) this.getOwner()).ensureMiddleList();
       default:

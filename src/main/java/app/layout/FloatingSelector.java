@@ -211,7 +211,7 @@ public final class FloatingSelector {
         if (node.getPartType() == 16) {
             return false;
         }
-        Region4 region = node.getRegion();
+        Region4 region = node.findSection();
         if (region.ensureBounds(false) == null) {
             return false;
         }

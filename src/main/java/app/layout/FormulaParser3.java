@@ -102,7 +102,7 @@ public class FormulaParser3 extends ContentNode2 {
         StructuredNode run = new TextRun6(getStart().getDocument2(), Character.toString(item.getChar()));
 
 
-        run.replaceRunProperties(item.getStyle());
+        run.setRunProperties(item.getStyle());
 
         ListUtils.addAndGetIndex(target, run);
     }
@@ -742,7 +742,7 @@ public class FormulaParser3 extends ContentNode2 {
             return formula;
         } catch (Exception ex) {
             StructuredNode element = new TextRun6(getStart().getDocument2(), "Error!");
-            element.replaceRunProperties((TextProperties2) getStart().getRunProperties2().getValue());
+            element.setRunProperties((TextProperties2) getStart().getRunProperties2().getValue());
             element.getLayoutCache().setMarked(true);
             return element;
 

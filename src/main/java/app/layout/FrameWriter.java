@@ -283,7 +283,7 @@ public final class FrameWriter {
                             modified = true;
                             break;
                         case 462: {
-                            DashStyle listStyle = null;
+                            DocumentMetadata listStyle = null;
                             int lineStyleId = (Integer) value;
                             if (lineStyleId != 0) {
                                 int autoIndex;
@@ -294,7 +294,7 @@ public final class FrameWriter {
                                     this.documentWriter.setImageIndex(this.documentWriter.getImageIndex() + 1);
                                 }
                                 listStyle = ShapeNames.lineStyleFor(shape, autoIndex);
-                                shapeStyle.setDashName(listStyle.getName());
+                                shapeStyle.setDashName(listStyle.getFirstValue());
                                 shapeStyle.setStrokeStyle("dash");
                             }
                             shapeStyle.setListStyle(listStyle);
@@ -537,14 +537,14 @@ public final class FrameWriter {
         if (StringUtils.hasText(shapeStyle.getMarkerEnd())) {
             shapeStyle.setMarkerEndWidth(this.getArrowSize(attributes, shapeStyle.getMarkerEndIndex(), false));
         }
-        DashStyle lineStyle = shapeStyle.getListStyle();
+        DocumentMetadata lineStyle = shapeStyle.getListStyle();
         // The cap style is copied onto the dash style here, after the loop, because attribute 471
         // may come after 462 in the attribute order.
         if (lineStyle != null && OdfDocumentWriter.isFormatVisible(shape)) {
-            lineStyle.setCapStyle(shapeStyle.getCapStyle());
+            lineStyle.setDescription(shapeStyle.getCapStyle());
             // The dash style is registered only if no style with the same name exists, which keeps
             // duplicates out when shapes share a dash.
-            if (this.documentWriter.getAutomaticStyles().find(lineStyle.getName(), null, false, false) == null) {
+            if (this.documentWriter.getAutomaticStyles().find(lineStyle.getFirstValue(), null, false, false) == null) {
                 this.documentWriter.getAutomaticStyles().addStyle(lineStyle, false, false);
             }
         }

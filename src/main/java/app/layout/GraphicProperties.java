@@ -31,7 +31,7 @@ public final class GraphicProperties {
     public String strokeWidth;
     public String strokeOpacity;
     public String dashName;
-    public DashStyle listStyle;
+    public DocumentMetadata listStyle;
     public String capStyle;
     public String markerStart;
     public String markerEnd;
@@ -221,9 +221,9 @@ public final class GraphicProperties {
 
     public final void setDashName(String value) { this.dashName = value; }
 
-    public final DashStyle getListStyle() { return this.listStyle; }
+    public final DocumentMetadata getListStyle() { return this.listStyle; }
 
-    public final void setListStyle(DashStyle value) { this.listStyle = value; }
+    public final void setListStyle(DocumentMetadata value) { this.listStyle = value; }
 
     public final String getCapStyle() { return this.capStyle; }
 

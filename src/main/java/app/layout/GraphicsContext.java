@@ -1,17 +1,15 @@
 package app.layout;
 
-import app.core.LineOptions;
-
 public final class GraphicsContext {
     public CellStyle4 parent;
-    public LineOptions layer;
+    public ParaContext layer;
     public ShapeProperties3 baseMatrix;
     public StyleProperties3 style;
     public ShapeProperties3 cachedMatrix;
     public StyleProperties3 cachedStyle;
     public float opacity;
     public AbstractRenderer clip;
-    public GraphicsContext(final CellStyle4 parent, final LineOptions layer, final ShapeProperties3 matrix, final StyleProperties3 style, final AbstractRenderer clip, final float opacity) {
+    public GraphicsContext(final CellStyle4 parent, final ParaContext layer, final ShapeProperties3 matrix, final StyleProperties3 style, final AbstractRenderer clip, final float opacity) {
         this.parent = parent;
         this.layer = layer;
         this.baseMatrix = matrix;
@@ -62,7 +60,7 @@ public final class GraphicsContext {
     public final CellStyle4 getParent() {
         return this.parent;
     }
-    public final LineOptions getLayer() {
+    public final ParaContext getLayer() {
         return this.layer;
     }
 }

@@ -185,17 +185,17 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final void visitAbsoluteTab() {
+	public final void writeAbsoluteTab() {
 		warnings.report(65536, "Absolute position tabs are not supported in HTML, using regular tab character.");
 	}
 
 	@Override
-	public final void visitLineBreak() {
+	public final void endLine() {
 		htmlWriter.appendText("span");
 	}
 
 	@Override
-	public final void visitSdtEnd() throws Exception {
+	public final void onEnd() throws Exception {
 
 		sdtStack.size();
 

@@ -2,6 +2,7 @@ package app.layout;
 
 import app.core.OutputPosition;
 import app.core.StringEncoder;
+import java.util.ArrayList;
 
 /**
  * Reads HTML into a document. The text is parsed into an element tree (MetaLanguage); a frameset
@@ -124,46 +125,65 @@ public final class HtmlLoader implements ElementVisitor3 {
         }
     }
 
-    /** Rows of thead, tbody and tfoot in order; each td/th becomes a cell. */
+    /**
+     * Rows of thead, tbody and tfoot in order; each td/th becomes a cell. A table inside a cell
+     * starts a table of its own. A table without cells gives its text as paragraphs.
+     */
     public final void visitTable(HtmlElement2 table) throws Exception {
         endParagraph();
-        boolean started = false;
+        ArrayList<HtmlElement2> rows = new ArrayList<HtmlElement2>();
         for (LayoutNode10 child : table.getChildNodes()) {
             if (!(child instanceof HtmlElement2)) {
                 continue;
             }
             HtmlElement2 part = (HtmlElement2) child;
             if ("tr".equals(part.getTagName())) {
-                started |= visitRow(part);
+                rows.add(part);
             } else if ("thead".equals(part.getTagName()) || "tbody".equals(part.getTagName()) || "tfoot".equals(part.getTagName())) {
                 for (LayoutNode10 row : part.getChildNodes()) {
                     if (row instanceof HtmlElement2 && "tr".equals(((HtmlElement2) row).getTagName())) {
-                        started |= visitRow((HtmlElement2) row);
+                        rows.add((HtmlElement2) row);
                     }
                 }
             } else if ("caption".equals(part.getTagName())) {
                 visitElement(part);
             }
         }
-        if (started) {
-            this.editor.endTable();
+        boolean hasCells = false;
+        for (HtmlElement2 row : rows) {
+            hasCells |= !cellsOf(row).isEmpty();
         }
+        if (!hasCells) {
+            for (HtmlElement2 row : rows) {
+                visit(row);
+                endParagraph();
+            }
+            return;
+        }
+        this.editor.beginTable();
+        for (HtmlElement2 row : rows) {
+            ArrayList<HtmlElement2> cells = cellsOf(row);
+            if (cells.isEmpty()) {
+                continue;
+            }
+            for (HtmlElement2 cell : cells) {
+                this.editor.getTableState();
+                visit(cell);
+            }
+            this.editor.endTableRow();
+        }
+        this.editor.endTable();
     }
 
-    public final boolean visitRow(HtmlElement2 row) throws Exception {
-        boolean any = false;
+    public static ArrayList<HtmlElement2> cellsOf(HtmlElement2 row) {
+        ArrayList<HtmlElement2> cells = new ArrayList<HtmlElement2>();
         for (LayoutNode10 child : row.getChildNodes()) {
             if (child instanceof HtmlElement2
                     && ("td".equals(((HtmlElement2) child).getTagName()) || "th".equals(((HtmlElement2) child).getTagName()))) {
-                this.editor.getTableState();
-                visit((HtmlElement2) child);
-                any = true;
+                cells.add((HtmlElement2) child);
             }
         }
-        if (any) {
-            this.editor.endTableRow();
-        }
-        return any;
+        return cells;
     }
 
     public final void insertImage(String src) throws Exception {

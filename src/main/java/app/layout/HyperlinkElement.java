@@ -114,7 +114,7 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
             for (Node5 node : range) {
                 StructuredNode rr = ComponentLocator.tryCast(node, StructuredNode.class);
                 if (rr != null) {
-                    rr.getFormatting().setStyleIndex(85);
+                    rr.getLayoutCache().setStyleIndex(85);
                 }
             }
         }
@@ -136,7 +136,7 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
             NodeRange3 range = entry.getRange(1);
             for (Node5 node : range) {
                 StructuredNode rr = ComponentLocator.tryCast(node, StructuredNode.class);
-                if (rr != null) target = rr.getTextProperties();
+                if (rr != null) target = rr.getRunProperties();
             }
             return new TargetSetter(target);
         }
@@ -148,7 +148,7 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
                 StructuredNode rr = ComponentLocator.tryCast(node, StructuredNode.class);
                 if (rr == null) continue;
                 // Each node gets its own copy, so later edits to one node do not reach the others.
-                rr.setTextProperties((TextProperties2) target.cloneDetached());
+                rr.setRunProperties((TextProperties2) target.cloneDetached());
             }
         }
     }

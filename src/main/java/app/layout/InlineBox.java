@@ -262,8 +262,8 @@ public final class InlineBox extends LayoutNode3 {
 				}
 			}
 		} else {
-			DocumentPart line = scanForward ? (DocumentPart) ((Region4) desc.parent).getTail()
-					: (DocumentPart) ((Region4) desc.parent).getHead();
+			DocumentPart line = scanForward ? (DocumentPart) ((Region4) desc.element).getTail()
+					: (DocumentPart) ((Region4) desc.element).getHead();
 			cell = line.findBoundaryCell(scanForward);
 		}
 
@@ -301,7 +301,7 @@ public final class InlineBox extends LayoutNode3 {
 
 				int tableY = (int) (container.getPackedBounds() >> 32);
 				Span2 lastElement = line == start.getParentContainer() ? start : (Span2) line.getTail();
-				int posY = ((Region4) desc.parent).computeRightBound(false)
+				int posY = ((Region4) desc.element).computeRightBound(false)
 						+ ((int) (lastElement.getPackedBounds() >> 32) - tableY);
 
 				for (int i = 0; i < tables.size(); ++i) {

@@ -12,7 +12,7 @@ public class LanguageField
     @Override
     public final String getNamePrefix()
     {
-        return CharUtil.getDefaultPrefix();
+        return CharUtil.getShortTimePattern();
     }
 
     @Override

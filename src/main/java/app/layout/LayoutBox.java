@@ -300,7 +300,7 @@ public class LayoutBox extends LayoutNode7 {
             if (((Span2) ((Span2) getHead()).nextPart).getType() != 21537) {
                 return false;
             }
-            StoryNode story = this.getOwnerNode().getStory();
+            StoryNode story = (StoryNode) this.getOwnerNode().findAncestorWithFlag(2);
             // Header/footer and shape stories never count as redundant. In other stories the
             // result is true only when findPrevious(this) on the parent container equals
             // getPrevPart().
@@ -451,7 +451,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     @Override
-    public final boolean isRedundant(NodeCollection collection) throws Exception {
+    public final boolean isRedundant(LayoutNode9 collection) throws Exception {
         if (super.isRedundant(collection) == false) {
             return false;
         }

@@ -65,7 +65,7 @@ public class LayoutBox5 extends LayoutNode7 {
     public final LayoutBox5 getOutermostWrapper() {
         LayoutNode7 current = this;
         while (true) {
-            LayoutNode7 parent = current.getPrevPart();
+            LayoutNode7 parent = (LayoutNode7) current.getPrevPart();
             if (parent == null || parent.getPartType() != 8 || parent.getOwnerNode().getParentNode() != getOwnerNode().getParentNode()) {
                 return (LayoutBox5) current;
             }
@@ -245,7 +245,7 @@ public class LayoutBox5 extends LayoutNode7 {
                     if (descendantBox != null && !((ContainerNode4) descendantBox.getOwnerNode()).isNested() && !descendantBox.canMergeWithNext() || descendantSpan != null && descendantSpan.hasFloatingDescendant()) {
                         return true;
                     }
-                    child = child.getNextPart();
+                    child = (LayoutNode7) child.getNextPart();
                 }
             }
             run = (FlowBlock) run.getNextPart();
@@ -560,7 +560,7 @@ public class LayoutBox5 extends LayoutNode7 {
      * the same container.
      */
     public final LayoutBox5 getSiblingWrapper() {
-        LayoutNode7 node = getNextPart();
+        LayoutNode7 node = (LayoutNode7) getNextPart();
         if (node != null && node.getPartType() == 8 && node.getOwnerNode().getParentNode() == getOwnerNode().getParentNode()) {
             return (LayoutBox5) node;
         }

@@ -95,7 +95,7 @@ public final class LayoutDefReader extends BaseEffectReader {
                 }
             }
         }
-        result.setChildren(items.toArray(new Element3[0]));
+        result.setStyles(items.toArray(new Element3[0]));
         return result;
     }
 
@@ -446,7 +446,7 @@ public final class LayoutDefReader extends BaseEffectReader {
                     break;
                 }
                 case 14: {
-                    ListUtils.addAndGetIndex(items, LayoutParts.readTextBlocks(reader.getNumbering()));
+                    ListUtils.addAndGetIndex(items, LayoutParts.readLayoutOptions(reader.getNumbering()));
                     break;
                 }
                 case 15: {
@@ -549,15 +549,15 @@ public final class LayoutDefReader extends BaseEffectReader {
                 // title and desc may repeat and are collected in order. The other known children
                 // hold a single value, so a repeat overwrites the earlier one.
                 case 0: {
-                    ListUtils.addAndGetIndex(fonts, LayoutParts.readNamedItem(reader));
+                    ListUtils.addAndGetIndex(fonts, LayoutParts.readLanguage(reader));
                     break;
                 }
                 case 1: {
-                    ListUtils.addAndGetIndex(styles, LayoutParts.readNamedItem(reader));
+                    ListUtils.addAndGetIndex(styles, LayoutParts.readLanguage(reader));
                     break;
                 }
                 case 2: {
-                    result.setImages(LayoutParts.readImages(reader));
+                    result.setImages(LayoutParts.readCategories(reader));
                     break;
                 }
                 case 3: {

@@ -47,11 +47,11 @@ public abstract class LayoutNode9 extends Parent {
     public Parent tail;
     public boolean dirty;
 
-    public final void setDirty(boolean val) {
+    public void setDirty(boolean val) {
         this.dirty = val;
     }
 
-    public final boolean isDirty() {
+    public boolean isDirty() {
         return this.dirty;
     }
 

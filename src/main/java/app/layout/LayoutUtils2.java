@@ -332,7 +332,7 @@ public final class LayoutUtils2 {
                             // over all of the cell's blocks.
                             for (; block != null;
                                  block = (FlowBlock) block.continuation) {
-                                FloatingSelector selector = block.getSelector(false);
+                                FloatingSelector selector = block.getOrCreateHelper(false);
                                 if (selector != null) {
                                     int height = 0;
                                     for (FloatBox box : selector.getNodes()) {
@@ -561,7 +561,7 @@ public final class LayoutUtils2 {
                 if (((FormulaNode) target.getOwnerNode()).getPositionType() != 0) {
                     target.getOwnerNode();
                 }
-                ElementList4 floats = target.getFloats(false);
+                ElementList4 floats = target.getOrCreateSide(false);
                 boolean found = false;
                 if (floats != null) {
                     // Only entries other than type 25604 that start beyond the width can provide a

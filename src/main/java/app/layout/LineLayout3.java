@@ -423,7 +423,7 @@ public final class LineLayout3 {
         int windowWidth = layoutWindow.getWidth();
         Rectangle lineBand = new Rectangle(windowX, segmentTopY, windowWidth, segmentHeight);
         Rectangle innerBand = new Rectangle(windowX, innerTop, windowWidth, innerHeight);
-        int index = floats.getStartIndex();
+        int index = floats.findFirstIndex();
         // Lowest float bottom seen, starting from the unbounded value.
         int lowestBottom = 1073741823;
         boolean contour = false;

@@ -32,7 +32,7 @@ public class LinkFieldCode extends ContentNode2 implements NameLookup {
 
     @Override
     public final String getNamePrefix() {
-        return CharUtil.getPrefix();
+        return CharUtil.getShortDatePattern();
     }
 
     /**

@@ -81,7 +81,7 @@ public final class NodeCursor {
    public final int gatherPairs(LayoutBox first, LayoutBox last) throws Exception {
       if (this.pending == null) {
          return 1;
-      } else if (this.pending.isEmpty()) {
+      } else if (this.pending.getItemCount() == 0) {
          return 1;
       } else {
          // Walk the elements from the first box up to the one following the last box.
@@ -144,7 +144,7 @@ public final class NodeCursor {
       // The selector comes from the block itself for type 16 and from the story otherwise. Without
       // floating content the field is not reassigned here.
       if (owner.getRoot().hasFloatingContent()) {
-         this.pending = this.owner.getPartType() == 16 ? ((FlowBlock)this.owner).getSelector() : this.owner.getStory().getFloatingSelector();
+         this.pending = this.owner.getPartType() == 16 ? ((FlowBlock)this.owner).ensureHelper() : this.owner.getStory().getFloatingSelector();
       }
 
       this.start = null;
@@ -164,16 +164,16 @@ public final class NodeCursor {
 
             boolean placed;
             if (this.owner.getPartType() != 1024) {
-               if (this.pending == null || !this.pending.handles(this.owner)) {
+               if (this.pending == null || !this.pending.applyLayoutChanges(this.owner)) {
                   // The last child is captured before table layout, so a different last child
                   // afterwards shows that layout added content.
-                  this.start = (LayoutNode7)this.owner.getLastChild();
+                  this.start = (LayoutNode7)this.owner.getPreviousChild(null);
                   LayoutBox5.layout(this.owner, this.strict);
-                  if (!this.owner.isValid() || this.start == this.owner.getLastChild()) {
+                  if (!this.owner.isValid() || this.start == this.owner.getPreviousChild(null)) {
                      placed = false;
                   } else {
-                     this.start = (LayoutNode7)this.owner.getLastChild();
-                     placed = this.pending != null && this.pending.handles(this.owner);
+                     this.start = (LayoutNode7)this.owner.getPreviousChild(null);
+                     placed = this.pending != null && this.pending.applyLayoutChanges(this.owner);
                   }
                } else {
                   placed = true;
@@ -268,9 +268,9 @@ public final class NodeCursor {
                         break;
                      }
 
-                     this.pending.select(resolved, false);
-                     if (this.pending.getCount() > 0) {
-                        this.pending.commit();
+                     this.pending.applyToNode(resolved, false);
+                     if (this.pending.getItemCount() > 0) {
+                        this.pending.removeAll();
                         this.state = LayoutNode6.computeState(resolved.getNode(), this.owner.getPartType());
                      } else {
                         this.state = 1;
@@ -413,7 +413,7 @@ public final class NodeCursor {
                   int result;
                   switch (this.current.getPartType()) {
                      case 8:
-                        if (this.owner.getPartType() == 2 && this.pending.commit() > 0) {
+                        if (this.owner.getPartType() == 2 && this.pending.removeAll() > 0) {
                            result = 9;
                         } else {
                            result = this.collectMatches(this.current);

@@ -89,17 +89,17 @@ public final class OdfStylesWriter {
         // Empty dash attributes are omitted; the three lengths go through writeLength, so
         // percentages may be converted to cm.
         for (int i = 0; i < document.getAutomaticStyles().countDefaultStyles(); i++) {
-            DashStyle dash = (DashStyle)document.getAutomaticStyles().getDefaultStyle(i);
+            DocumentMetadata dash = (DocumentMetadata)document.getAutomaticStyles().getDefaultStyle(i);
 
             xmlWriter.writeLabeled("draw:stroke-dash");
-            xmlWriter.writeNonEmptyAttribute("draw:name", dash.getName());
-            xmlWriter.writeNonEmptyAttribute("draw:display-name", dash.getDisplayName());
-            xmlWriter.writeNonEmptyAttribute("draw:style", dash.getStyle());
-            xmlWriter.writeNonEmptyAttribute("draw:dots1", dash.getDots1());
-            writeLength("draw:dots1-length", dash.getDots1Length());
-            xmlWriter.writeNonEmptyAttribute("draw:dots2", dash.getDots2());
-            writeLength("draw:dots2-length", dash.getDots2Length());
-            writeLength("draw:distance", dash.getDistance());
+            xmlWriter.writeNonEmptyAttribute("draw:name", dash.getFirstValue());
+            xmlWriter.writeNonEmptyAttribute("draw:display-name", dash.getSecondValue());
+            xmlWriter.writeNonEmptyAttribute("draw:style", dash.getDescription());
+            xmlWriter.writeNonEmptyAttribute("draw:dots1", dash.getTitle());
+            writeLength("draw:dots1-length", dash.getSubject());
+            xmlWriter.writeNonEmptyAttribute("draw:dots2", dash.getCreator());
+            writeLength("draw:dots2-length", dash.getKeywords());
+            writeLength("draw:distance", dash.getGenerator());
             xmlWriter.endElement();
         }
         for (int i = 0; i < document.getListStyles().countDefaultStyles(); i++) {

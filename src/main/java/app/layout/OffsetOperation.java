@@ -19,7 +19,7 @@ public final class OffsetOperation extends BaseShapeTransform
 
     @Override
     public final void applyFilter(final ByteEncoder byteEncoder, final int n, final RenderContext4 renderContext4) {
-        byteEncoder.getTransform().multiply(this.computeOffset());
+        byteEncoder.colorFilter().concatColorMatrix(this.computeOffset());
     }
 
     @Override

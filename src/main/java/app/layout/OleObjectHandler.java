@@ -142,7 +142,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 						{
 							if (this.startObject)
 							{
-								getBuilder().finishObject();
+								getBuilder().popOperand();
 							}
 						}
 					}
@@ -197,7 +197,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 					case 2:
 					case 3:
 					case 4:
-						getBuilder().beginObject();
+						getBuilder().beginTable();
 						// Quotes are stripped from the field code and one trailing space is
 						// appended.
 						String cmd = Text2.format("{0} ", HyperlinkField.toFieldCode(this.resultField.getTextModel()).replace("\"", ""));
@@ -255,7 +255,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 							// DrawingElement.
 							if ((getBuilder().currentContainer()) instanceof DrawingElement)
 							{
-								getBuilder().finishObject();
+								getBuilder().popOperand();
 							}
 						}
 						break;
@@ -263,7 +263,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 					case 2:
 					case 3:
 					case 4:
-						getBuilder().endObject();
+						getBuilder().parseField();
 						break;
 
 					default:

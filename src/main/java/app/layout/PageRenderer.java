@@ -147,7 +147,7 @@ public final class PageRenderer extends Listener {
 
     public final app.core.Length renderSingle(FrameLayout2 shape, DrawingState settings) throws Exception {
         // Page size, index and orientation come from the shape's node, not the caller.
-        app.core.Length page = new app.core.Length(app.core.UnitConverter2.divideFixedPairMilli(((Region4) shape.element).getExtent()),
+        app.core.Length page = new app.core.Length(app.core.UnitConverter2.divideFixedPairMilli(((Region4) shape.element).getDimensions()),
                 ((Region4) shape.element).getFrameSize(), ((Region4) shape.element).getFrameType() == 2);
         canvas = new Canvas2(page, settings);
         observer.emitAt(page.getId(), canvas);

@@ -40,33 +40,33 @@ public class ParagraphMerger2 extends Condition {
 				// Each removal shifts the later children left, so div + 1 always holds the next
 				// child to move.
 				TreeNode2 child = p.getChildren3().getAt(div + 1);
-				p.getChildren3().remove(child);
-				np.getChildren3().add(child);
+				p.getChildren3().removeItem(child);
+				np.getChildren3().addItem(child);
 			}
 			ListUtils.addAndGetIndex(result, np);
 		}
 
 		// Move <div> itself
-		p.getChildren3().remove(nd);
+		p.getChildren3().removeItem(nd);
 		ListUtils.addAndGetIndex(result, nd);
 
 		if (div > 0) {
 			XmlElement2 np = (XmlElement2) p.copyNode();
 			for (int i = 0; i < div; i++) {
 				TreeNode2 child = p.getChildren3().getAt(0);
-				p.getChildren3().remove(child);
-				np.getChildren3().add(child);
+				p.getChildren3().removeItem(child);
+				np.getChildren3().addItem(child);
 			}
 			ListUtils.addAndGetIndex(result, np);
 		}
 
 		nd = p.getContent();
 		div = nd.getChildren3().indexOf(p);
-		nd.getChildren3().remove(p);
+		nd.getChildren3().removeItem(p);
 		// Every item is inserted at the same index, which reverses the list: children [a, D, b]
 		// end up as p(a), D, p(b) in place of p.
 		for (XmlElement2 it : result) {
-			nd.getChildren3().insert(div, it);
+			nd.getChildren3().insertAt(div, it);
 		}
 	}
 

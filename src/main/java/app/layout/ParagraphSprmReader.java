@@ -719,7 +719,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
         attributes.setLocal(propID, code);
     }
 
-    public final void initFromBytes(byte[] bytes, TableStyle table) throws Exception
+    public final void initFromBytes(byte[] bytes, ListStyleDefinition table) throws Exception
     {
         // Attributes target the table style's run properties, and currentRun is left as it is.
         propertyStore = table;

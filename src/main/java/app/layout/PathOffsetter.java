@@ -206,7 +206,7 @@ public class PathOffsetter extends DocumentVisitor2 {
                         Line first = new Line(this.context.getLastKeyframe().getPoints().get(0), this.context.getLastKeyframe().getPoints().get(1));
                         Line last = new Line(current.getPoints().get(current.getPoints().getSize() - 2), current.getPoints().get(current.getPoints().getSize() - 1));
                         long[] intersection = {0};
-                        if (Line.tryIntersect(first, last, intersection, true)) {
+                        if (Line.intersectPoint(first, last, intersection, true)) {
                             this.context.getLastKeyframe().getPoints().set(0, intersection[0]);
                             ((Subpath) this.context.getCurrentValue()).getPoints().set(current.getPoints().getSize() - 1, intersection[0]);
                         }
@@ -269,13 +269,13 @@ public class PathOffsetter extends DocumentVisitor2 {
         Line line = new Line(path.getPoints().get(0), path.getPoints().get(1));
         if (isBefore(path.getPoints().get(0), path.getPoints().get(1)))
             distance *= -1.0F;
-        Line shifted = line.offset(distance);
-        Line startNormal = line.perpendicularAt(path.getPoints().get(0));
-        Line endNormal = line.perpendicularAt(path.getPoints().get(1));
+        Line shifted = line.offsetLine(distance);
+        Line startNormal = line.perpendicularThrough(path.getPoints().get(0));
+        Line endNormal = line.perpendicularThrough(path.getPoints().get(1));
         long[] points = {0, 0};
-        Line.intersect(shifted, startNormal, intersection);
+        Line.intersectInto(shifted, startNormal, intersection);
         points[0] = intersection[0];
-        Line.intersect(shifted, endNormal, intersection);
+        Line.intersectInto(shifted, endNormal, intersection);
         points[1] = intersection[0];
         return new Subpath(points, false);
     }
@@ -310,7 +310,7 @@ public class PathOffsetter extends DocumentVisitor2 {
     public final void offsetSegments(Subpath path, ArrayList<Line> list, int count, float distance) {
         for (int index = 0; index < count; index++) {
             boolean last = (index == count - 1);
-            list.add(new Line(path.getPoints().get(index), path.getPoints().get(last ? 0 : (index + 1))).offset(isBefore(path.getPoints().get(index), path.getPoints().get(last ? 0 : (index + 1))) ? (-1.0F * distance) : distance));
+            list.add(new Line(path.getPoints().get(index), path.getPoints().get(last ? 0 : (index + 1))).offsetLine(isBefore(path.getPoints().get(index), path.getPoints().get(last ? 0 : (index + 1))) ? (-1.0F * distance) : distance));
         }
     }
 
@@ -329,14 +329,14 @@ public class PathOffsetter extends DocumentVisitor2 {
             boolean flag = (i == path.getPoints().getSize() - 1);
             long start = path.getPoints().get(i);
             long end = path.getPoints().get(flag ? 0 : (i + 1));
-            Line startNormal = (new Line(start, end)).perpendicularAt(start);
-            Line endNormal = (new Line(start, end)).perpendicularAt(end);
-            Line.intersect(line, startNormal, intersection);
+            Line startNormal = (new Line(start, end)).perpendicularThrough(start);
+            Line endNormal = (new Line(start, end)).perpendicularThrough(end);
+            Line.intersectInto(line, startNormal, intersection);
             ends[0] = intersection[0];
-            Line.intersect(line, endNormal, intersection);
+            Line.intersectInto(line, endNormal, intersection);
             ends[1] = intersection[0];
             boolean closed = (this.context.isOpaque() && path.getInfo().getKind() == 1);
-            boolean found = Line.tryIntersect(list.get(i), list.get(next), corner, true);
+            boolean found = Line.intersectPoint(list.get(i), list.get(next), corner, true);
             result[next] = corner[0];
             if (i == 0)
                 result[0] = ends[0];
@@ -349,8 +349,8 @@ public class PathOffsetter extends DocumentVisitor2 {
             if (!found) {
                 flag = (i == path.getPoints().getSize() - 1);
                 float shift = !isBefore(path.getPoints().get(i), path.getPoints().get(flag ? 0 : (i + 1))) ? (-1.0F * distance) : distance;
-                Line normal = list.get(i).offset(shift).perpendicularAt(path.getPoints().get(i));
-                Line.intersect(list.get(i), normal.offset(shift), corner);
+                Line normal = list.get(i).offsetLine(shift).perpendicularThrough(path.getPoints().get(i));
+                Line.intersectInto(list.get(i), normal.offsetLine(shift), corner);
             }
         }
         return result;
@@ -369,20 +369,20 @@ public class PathOffsetter extends DocumentVisitor2 {
             long end = buffer.getComponent2(index);
             Line startLine = new Line(start, control);
             Line endLine = new Line(end, control);
-            Line startNormal = startLine.perpendicularAt(start);
-            Line endNormal = endLine.perpendicularAt(end);
+            Line startNormal = startLine.perpendicularThrough(start);
+            Line endNormal = endLine.perpendicularThrough(end);
             long[] point = {0};
-            startNormal.pointAlong(start, isBefore(start, control) ? (distance * -1.0F) : distance, point);
+            startNormal.shiftPoint(start, isBefore(start, control) ? (distance * -1.0F) : distance, point);
             long newStart = point[0];
-            endNormal.pointAlong(end, isBefore(control, end) ? (distance * -1.0F) : distance, point);
+            endNormal.shiftPoint(end, isBefore(control, end) ? (distance * -1.0F) : distance, point);
             long newEnd = point[0];
             long[] intersection = {0};
             boolean parallel = Line.isParallel(startLine, endLine);
-            Line shiftedStart = startLine.parallelAt(newStart);
+            Line shiftedStart = startLine.parallelThrough(newStart);
             if (parallel)
-                Line.intersect(shiftedStart, startLine.perpendicularAt(buffer.getComponent1(index)), intersection);
+                Line.intersectInto(shiftedStart, startLine.perpendicularThrough(buffer.getComponent1(index)), intersection);
             else
-                Line.intersect(shiftedStart, endLine.parallelAt(newEnd), intersection);
+                Line.intersectInto(shiftedStart, endLine.parallelThrough(newEnd), intersection);
             long newControl = intersection[0];
             buffer.setComponent0(index, newStart);
             buffer.setComponent2(index, newEnd);

@@ -14,10 +14,10 @@ public final class RecordTable extends TypedLookup<StyleRecord> {
 
         for (int i = 0; i < count; i++) {
             StyleRecord record = this.getItem(i);
-            record.mode = DateEncoding.unpackDate(reader.readInt());
+            record.m_format = DateEncoding.unpackDate(reader.readInt());
             reader.readShort();
-            record.value = reader.readInt();
-            record.flags = reader.readInt();
+            record.m_index = reader.readInt();
+            record.m_data2 = reader.readInt();
             reader.readInt();
         }
     }

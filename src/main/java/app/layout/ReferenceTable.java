@@ -48,22 +48,22 @@ public final class ReferenceTable {
 	 */
 	public final void addComment(int id, Comment value) {
 		StyleRecord comment = new StyleRecord();
-		comment.name = value.getInitial();
-		comment.mode = value.getState();
+		comment.m_name = value.getInitial();
+		comment.m_format = value.getState();
 		// Index of the author in names. A new author gets the size before appending, so with two
 		// names a third author gets 2.
-		comment.width = this.names.indexOf(value.getAuthor());
-		if (comment.width < 0) {
-			comment.width = this.names.size();
+		comment.m_data1 = this.names.indexOf(value.getAuthor());
+		if (comment.m_data1 < 0) {
+			comment.m_data1 = this.names.size();
 			ListUtils.addAndGetIndex(this.names, value.getAuthor());
 		}
 
 		ElementLayout block = this.owner;
 		if (block.containsFrame(value)) {
 			// Height is -1 when the owner does not contain this frame.
-			comment.height = value.getLevel();
+			comment.m_data4 = value.getLevel();
 		} else {
-			comment.height = -1;
+			comment.m_data4 = -1;
 		}
 
 		this.counter.add(value.getLevel());
@@ -72,8 +72,8 @@ public final class ReferenceTable {
 			// give 0 - 2 = -2. The first matching level wins.
 			int parentId = this.counter.indexOf(value.getRank());
 			if (parentId >= 0) {
-				comment.flags = parentId - (this.counter.size() - 1);
-				comment.parentFlag = 1;
+				comment.m_data2 = parentId - (this.counter.size() - 1);
+				comment.m_index = 1;
 			} else {
 				// An unknown parent only warns, and only when font settings exist. The comment is
 				// still stored, without a parent link.
@@ -118,10 +118,10 @@ public final class ReferenceTable {
 		// parent flag and offset.
 		for(index = 0; index < this.comments.size(); ++index) {
 			StyleRecord item = this.comments.getAt(index);
-			DateEncoding.writeDateValue(item.mode, writer);
+			DateEncoding.writeDateValue(item.m_format, writer);
 			writer.writeShortLE((short)0);
-			writer.writeIntLE(item.parentFlag);
-			writer.writeIntLE(item.flags);
+			writer.writeIntLE(item.m_index);
+			writer.writeIntLE(item.m_data2);
 			writer.writeIntLE(0);
 		}
 

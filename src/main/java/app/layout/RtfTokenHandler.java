@@ -553,7 +553,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				tabStop.setTabPosition(RtfWordTables.parseTabAlignment(key));
 				tabStop.setTabLeader(RtfWordTables.isTabPrefix(key));
 				tabStop.setTabAlignment(pendingKind);
-				getSource().getTableHandler().addTabStop(tabStop);
+				getSource().getTableHandler().appendNode(tabStop);
 				// 3 is also the value resetGroup sets, so a positional tab with no leader keyword
 				// before it gets that leader.
 				pendingKind = 3;

@@ -62,7 +62,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
             if (this.styleLink.getStyleInfo() == null) {
                 this.styleLink.setStyleInfo(new FormatInfo());
             }
-            this.styleLink.getStyleInfo().setInfo(str);
+            this.styleLink.getStyleInfo().setFontName(str);
         }
         this.host.set(897, str);
     }
@@ -83,7 +83,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
             return (String) this.host.get(896);
         }
         // An unset style info reads as an empty string, not null.
-        return this.styleLink.getStyleInfo() != null ? this.styleLink.getStyleInfo().getName() : "";
+        return this.styleLink.getStyleInfo() != null ? this.styleLink.getStyleInfo().getText() : "";
     }
 
     @Override
@@ -91,7 +91,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         if (this.host.isTopLevel()) {
             return (String) this.host.get(4157);
         }
-        return this.styleLink.getStyleInfo() != null ? this.styleLink.getStyleInfo().getTitle() : "";
+        return this.styleLink.getStyleInfo() != null ? this.styleLink.getStyleInfo().getFontName() : "";
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         if (this.host.isTopLevel()) {
             return (String) this.host.get(897);
         }
-        return this.styleLink.getStyleInfo() != null ? this.styleLink.getStyleInfo().getDescription() : "";
+        return this.styleLink.getStyleInfo() != null ? this.styleLink.getStyleInfo().getLabel() : "";
     }
 
     @Override

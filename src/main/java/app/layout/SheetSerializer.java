@@ -217,9 +217,9 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
      * Rewinds the writer to 0 and makes the style's row properties the source that the helper
      * writers read.
      */
-    public final StyleRecord buildTableStyle(TableStyle style) throws Exception {
+    public final StyleRecord buildTableStyle(ListStyleDefinition style) throws Exception {
         writer.getSink().writeLong(0L);
-        source = style.getRowProperties();
+        source = style.getParaAttrs();
         writer2.setOutput(writer);
         // The height rule is written only when it is at least 15.
         if (style.getRowHeightRule() >= 15) {
@@ -233,7 +233,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
 
         // Each condition with cell properties becomes one begin/end entry. Conditions without cell
         // properties are skipped, including their row overrides.
-        for (ShapeAttributes condition : style.getConditions()) {
+        for (ShapeAttributes condition : style.getOverrides()) {
             CellPropertySet cellProps = condition.getExtension();
             if (cellProps != null) {
                 long entry = writeSizedHeader(54890, condition.getType());
@@ -268,10 +268,10 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         }
 
         writer2.writeOptionalSprm(54835, 15, source.getValue(4290));
-        writeNestedRecord(54919, style.getDefaultCellProperties().getValue(3170));
-        if (style.getDefaultRowProperties() != null && style.getDefaultRowProperties().getValue(4360) != null) {
+        writeNestedRecord(54919, style.getTableAttrs().getLocal(3170));
+        if (style.getCharAttrs() != null && style.getCharAttrs().getLocal(4360) != null) {
             // The stored flag is the negation of key 4360.
-            writeBooleanValue(13414, !(Boolean) style.getDefaultRowProperties().getValue(4360));
+            writeBooleanValue(13414, !(Boolean) style.getCharAttrs().getLocal(4360));
         }
 
         return new StyleRecord(takeBytes());

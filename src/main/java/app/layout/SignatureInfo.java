@@ -117,7 +117,7 @@ public class SignatureInfo {
   public String toString() {
     CertificateHolder2 cert = this.provider.getCodec();
     // Each field shows "?" when no certificate is attached, or when hashAlgorithm is NONE.
-    return Text2.format("Signature [{0}, {1}, {2}/{3}, {4}/{5}]", this.version, this.valid ? "Valid" : "Not valid", cert != null ? extractCommonName(cert.getStructure().getIssuerName().toString()) : "?", cert != null ? extractCommonName(cert.getStructure().getSubjectName().toString()) : "?", !DateTimeValue.isSame(this.hashAlgorithm, DateTimeValue.NONE) ? this.hashAlgorithm.toString() : "?", cert != null ? cert.getNotAfter().toString() : "?");
+    return Text2.format("Signature [{0}, {1}, {2}/{3}, {4}/{5}]", this.version, this.valid ? "Valid" : "Not valid", cert != null ? extractCommonName(cert.getStructure().getIssuerName().toString()) : "?", cert != null ? extractCommonName(cert.getStructure().getSubjectPublicKeyInfo().toString()) : "?", !DateTimeValue.isSame(this.hashAlgorithm, DateTimeValue.NONE) ? this.hashAlgorithm.toString() : "?", cert != null ? cert.getNotAfter().toString() : "?");
   }
 
   /**

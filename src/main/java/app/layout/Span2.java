@@ -55,7 +55,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
 
     @Override
     public int getMeasuredSize() throws Exception {
-        return this.isHidden() ? 0 : this.format.getGlyphs().getHeight();
+        return this.isHidden() ? 0 : this.format.getGlyphs().getTotalHeight();
     }
 
     public boolean isSplittable() throws Exception {
@@ -753,13 +753,13 @@ public abstract class Span2 extends Parent implements TreeNode3 {
 
     public final int getLeadingExtent() throws Exception {
         // With no root, the container's flow settings decide whether the line gap counts.
-        int extent = (this.getRoot() == null ? ((LayoutBox)this.getParentContainer()).getFlowSettings() : this.getFlowSettings()).suppressesLeading() ? 0 : this.format.getGlyphs().getLineGap();
+        int extent = (this.getRoot() == null ? ((LayoutBox)this.getParentContainer()).getFlowSettings() : this.getFlowSettings()).suppressesLeading() ? 0 : this.format.getGlyphs().getLineSpan();
         extent += this.format.getGlyphs().getAscent();
         TextRenderer2 cachedLayout = this.getCachedLayout();
         if (cachedLayout != null) {
             // With text effects on, part of the glyph height is added; the cast truncates toward
             // zero.
-            extent += (int)(this.format.getGlyphs().getHeight() * cachedLayout.getAscentScale());
+            extent += (int)(this.format.getGlyphs().getTotalHeight() * cachedLayout.getAscentScale());
         }
 
         return extent;
@@ -769,7 +769,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         int extent = this.format.getGlyphs().getDescent();
         TextRenderer2 cachedLayout = this.getCachedLayout();
         if (cachedLayout != null) {
-            extent += (int)(this.format.getGlyphs().getHeight() * cachedLayout.getDescentScale());
+            extent += (int)(this.format.getGlyphs().getTotalHeight() * cachedLayout.getDescentScale());
         }
 
         return extent;
@@ -853,7 +853,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     }
 
     public int measureText() throws Exception {
-        return this.format.getLayout().measure(this.getText());
+        return this.format.getLayout().getStringWidthPx(this.getText());
     }
 
     @Override

@@ -227,7 +227,7 @@ public final class StructuredTagParser {
                         if (keywords.indexOf(inner.getText()) != 49) {
                             continue;
                         }
-                        para.setAlignment(CharUtil.parseAlignment(inner.getPrefix()));
+                        para.setAlignment(CharUtil.parseDateTime(inner.getPrefix()));
                     }
                     inner.hasNextToken();
                     String elementName = inner.getText();

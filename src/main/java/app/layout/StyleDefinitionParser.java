@@ -38,20 +38,20 @@ public final class StyleDefinitionParser extends BaseEffectReader
             switch (KNOWN_TAGS.indexOf(styleParser.reader.getText()))
             {
                 case 0:
-                    ListUtils.addAndGetIndex(leftParts, LayoutParts.readLayoutParts(styleParser.reader));
+                    ListUtils.addAndGetIndex(leftParts, LayoutParts.readLanguage(styleParser.reader));
                     // continue bypasses the skipElement below, which only runs for tags without a
                     // case here.
                     continue;
 
                 case 1:
-                    ListUtils.addAndGetIndex(rightParts, LayoutParts.readLayoutParts(styleParser.reader));
+                    ListUtils.addAndGetIndex(rightParts, LayoutParts.readLanguage(styleParser.reader));
                     continue;
 
                 case 2:
                 {
                     // A repeated catLst replaces the earlier one, while titles, descriptions and
                     // labels accumulate.
-                    definition.setSymbols(LayoutParts.readLayout(styleParser.reader));
+                    definition.setSymbols(LayoutParts.readCategories(styleParser.reader));
                     continue;
                 }
 

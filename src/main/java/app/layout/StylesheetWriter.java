@@ -141,8 +141,8 @@ public final class StylesheetWriter
 
                     writer.getTableState().exportFormatting(linkedStyle.getParaProps(), false, false);
                     writer.getStyleMap().exportFormatting(linkedStyle.getRunProps(), false);
-                    writer.getListState().exportFormatting(((TableStyle)linkedStyle).getTableAttrs(), true);
-                    writer.getPictureState().exportFormatting(((TableStyle)linkedStyle).getParaAttrs(), true);
+                    writer.getListState().exportFormatting(((ListStyleDefinition)linkedStyle).getTableAttrs(), true);
+                    writer.getPictureState().exportFormatting(((ListStyleDefinition)linkedStyle).getParaAttrs(), true);
 
                     // Each conditional formatting of the table style is written as its own entry.
                     for (ShapeAttributes referenceTarget : ((TableStyle)style).getOverrides())

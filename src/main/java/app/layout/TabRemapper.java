@@ -27,7 +27,7 @@ public final class TabRemapper implements ElementVisitor {
             switch(node.getNodeType()) {
                 case 21:
                     StructuredNode run = (TextRun6) node;
-                    run.replaceRunProperties(this.remap(run.getRunProperties2()));
+                    run.setRunProperties(this.remap(run.getRunProperties2()));
                     break;
                 case 28:
                     Worksheet tag = (Worksheet)node;

@@ -124,7 +124,7 @@ public final class TableRowHandler2 extends ContentFilter {
                 // A \trowd met while the value cache sits more than one level deeper than the
                 // command depth closes the open nested table before the new row starts.
                 if (getSource().getValueCache().getLevel() > getSource().getCommandHandler().depth() + 1) {
-                    getSource().getTableHandler().closeTable();
+                    getSource().getTableHandler().flushCell();
                 }
                 resetRowState();
                 break;

@@ -115,7 +115,7 @@ public final class TextMetrics2 {
         double fontSize = q.getSize() > 0.0 ? q.getSize() : 10.0;
         return run2.getDocument().getSettings()
             .createLayoutFont(q.getEffectiveFontName(), (float)fontSize, q.getStyleFlags())
-            .measureWidth(text);
+            .getStringWidth(text);
     }
 
     public static TextMetrics2 buildDefault(DocumentElement run) {

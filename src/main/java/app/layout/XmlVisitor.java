@@ -54,4 +54,13 @@ public abstract class XmlVisitor {
     public abstract int visitOutputPosition(Comment position) throws Exception;
 
     public abstract int visitOutputPositionEnd(Comment position) throws Exception;
+
+    /** Handles an absolute position tab; the tab itself is then written as a regular one. */
+    public abstract void writeAbsoluteTab() throws Exception;
+
+    /** Closes the box that visitPoint opened. */
+    public abstract void endLine() throws Exception;
+
+    /** Ends the structured document tag that visitStructuredDocTag started. */
+    public abstract void onEnd() throws Exception;
 }
