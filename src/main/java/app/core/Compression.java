@@ -50,11 +50,4 @@ public final class Compression {
     public static ColorMatrix createTranslation(float contrast, float brightness) {
         return createOffset((brightness - 0.5f) * 2f, (contrast - 0.5f) * 2f);
     }
-
-    /** Scales the alpha channel to level out of 255, leaving the colour channels alone. */
-    public static ColorMatrix forLevel(int level) {
-        ColorMatrix m = new ColorMatrix(true);
-        m.set(3, 3, level / 255f);
-        return m;
-    }
 }

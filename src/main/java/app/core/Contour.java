@@ -5,7 +5,7 @@ package app.core;
  * last joins back to the first.
  */
 public class Contour extends ElementList<Point3D> {
-    public final boolean closed;
+    public boolean closed;
 
     public Contour() {
         this(true);
@@ -17,5 +17,15 @@ public class Contour extends ElementList<Point3D> {
 
     public final boolean isClosed() {
         return closed;
+    }
+
+    /** The last point joins back to the first. */
+    public final void setClosed() {
+        closed = true;
+    }
+
+    /** The outline ends at its last point. */
+    public final void setOpen() {
+        closed = false;
     }
 }

@@ -432,6 +432,298 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
         return first.ticks >= second.ticks;
     }
 
+    // ---- parsing ----
+
+    /**
+     * Reads text written in one of the custom patterns (the pattern letters format takes), the
+     * first pattern that fits the whole text winning. A zone offset (z, zz, zzz, K, or a literal
+     * Z for UTC) turns the result into local time. Throws IllegalArgumentException when no
+     * pattern fits.
+     */
+    public static DateTimeValue parse(String text, String[] patterns, LocaleInfo locale) {
+        DateSymbols symbols = locale.getCache();
+        String trimmed = text == null ? "" : text.trim();
+        for (String pattern : patterns) {
+            DateTimeValue value = parseExact(trimmed, pattern, symbols);
+            if (value != null) {
+                return value;
+            }
+        }
+        throw new IllegalArgumentException("String was not recognized as a valid DateTime: " + text);
+    }
+
+    /**
+     * Reads text in one of the locale's general forms: short date with long or short time, short
+     * date, long date with long time, long date, sortable, or the XML date forms. On success the
+     * value goes into result and true comes back; otherwise result holds EMPTY and false comes
+     * back.
+     */
+    public static boolean parse(String text, LocaleInfo locale, NodeCursor<DateTimeValue> result) {
+        result.set(EMPTY);
+        if (text == null) {
+            return false;
+        }
+        DateSymbols symbols = locale.getCache();
+        String trimmed = text.trim();
+        String[] patterns = {
+                joinPatterns(symbols.shortDatePattern, symbols.longTimePattern),
+                joinPatterns(symbols.shortDatePattern, symbols.shortTimePattern),
+                symbols.shortDatePattern,
+                joinPatterns(symbols.longDatePattern, symbols.longTimePattern),
+                symbols.longDatePattern,
+                symbols.sortablePattern,
+                "yyyy-MM-ddTHH:mm:ss.FFFFFFFK", "yyyy-MM-ddTHH:mm:ssK", "yyyy-MM-ddTHH:mmK", "yyyy-MM-dd"};
+        for (String pattern : patterns) {
+            DateTimeValue value = pattern == null ? null : parseExact(trimmed, pattern, symbols);
+            if (value != null) {
+                result.set(value);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String joinPatterns(String datePattern, String timePattern) {
+        return datePattern == null || timePattern == null ? null : datePattern + " " + timePattern;
+    }
+
+    /** The value of text read whole with the pattern, or null when it does not fit. */
+    private static DateTimeValue parseExact(String text, String pattern, DateSymbols symbols) {
+        int year = 1;
+        int month = 1;
+        int day = 1;
+        int hour = 0;
+        int minute = 0;
+        int second = 0;
+        long fraction = 0;
+        int meridiem = -1;
+        Integer offsetMinutes = null;
+        int[] pos = {0};
+        int i = 0;
+        while (i < pattern.length()) {
+            char ch = pattern.charAt(i);
+            int n = 1;
+            while (i + n < pattern.length() && pattern.charAt(i + n) == ch) {
+                n++;
+            }
+            switch (ch) {
+                case 'y': {
+                    int start = pos[0];
+                    int value = readDigits(text, pos, n <= 2 ? 1 : n, n <= 2 ? 2 : Math.max(n, 4));
+                    if (value < 0) {
+                        return null;
+                    }
+                    // Two-digit years up to 29 fall in this century, later ones in the last.
+                    year = n <= 2 && pos[0] - start <= 2 ? (value <= 29 ? 2000 + value : 1900 + value) : value;
+                    break;
+                }
+                case 'M':
+                    if (n <= 2) {
+                        month = readDigits(text, pos, n, 2);
+                    } else {
+                        month = readName(text, pos, n == 3 ? symbols.shortMonths : symbols.months) + 1;
+                        if (month == 0 && n > 3) {
+                            month = readName(text, pos, symbols.monthsGenitive) + 1;
+                        }
+                    }
+                    if (month <= 0) {
+                        return null;
+                    }
+                    break;
+                case 'd':
+                    if (n <= 2) {
+                        day = readDigits(text, pos, n, 2);
+                        if (day < 0) {
+                            return null;
+                        }
+                    } else if (readName(text, pos, n == 3 ? symbols.shortWeekdays : symbols.weekdays) < 0) {
+                        // The weekday name is checked for form only; the date decides the day.
+                        return null;
+                    }
+                    break;
+                case 'h':
+                case 'H':
+                    hour = readDigits(text, pos, Math.min(n, 2), 2);
+                    if (hour < 0) {
+                        return null;
+                    }
+                    break;
+                case 'm':
+                    minute = readDigits(text, pos, Math.min(n, 2), 2);
+                    if (minute < 0) {
+                        return null;
+                    }
+                    break;
+                case 's':
+                    second = readDigits(text, pos, Math.min(n, 2), 2);
+                    if (second < 0) {
+                        return null;
+                    }
+                    break;
+                case 'f':
+                case 'F': {
+                    int start = pos[0];
+                    int value = readDigits(text, pos, ch == 'f' ? n : 0, n);
+                    if (value < 0) {
+                        return null;
+                    }
+                    int digits = pos[0] - start;
+                    fraction = value;
+                    for (int k = digits; k < 7; k++) {
+                        fraction *= 10;
+                    }
+                    break;
+                }
+                case 't':
+                    meridiem = readMeridiem(text, pos, symbols, n == 1);
+                    if (meridiem < 0) {
+                        return null;
+                    }
+                    break;
+                case 'z':
+                case 'K':
+                case 'Z':
+                    if (ch != 'z' && pos[0] < text.length() && text.charAt(pos[0]) == 'Z') {
+                        pos[0]++;
+                        offsetMinutes = 0;
+                    } else if (ch == 'Z') {
+                        return null;
+                    } else if (pos[0] < text.length() && (text.charAt(pos[0]) == '+' || text.charAt(pos[0]) == '-')) {
+                        int sign = text.charAt(pos[0]++) == '-' ? -1 : 1;
+                        int hours = readDigits(text, pos, ch == 'z' && n == 1 ? 1 : 2, 2);
+                        int minutes = 0;
+                        if (hours < 0) {
+                            return null;
+                        }
+                        if (ch == 'K' || n >= 3) {
+                            if (pos[0] >= text.length() || text.charAt(pos[0]) != ':') {
+                                return null;
+                            }
+                            pos[0]++;
+                            minutes = readDigits(text, pos, 2, 2);
+                            if (minutes < 0) {
+                                return null;
+                            }
+                        }
+                        offsetMinutes = sign * (hours * 60 + minutes);
+                    } else if (ch == 'z') {
+                        return null;
+                    }
+                    break;
+                case '\'':
+                case '"': {
+                    int end = pattern.indexOf(ch, i + 1);
+                    if (end < 0) {
+                        return null;
+                    }
+                    if (!matchLiteral(text, pos, pattern.substring(i + 1, end))) {
+                        return null;
+                    }
+                    n = end - i + 1;
+                    break;
+                }
+                case '\\':
+                    if (i + 1 >= pattern.length() || !matchLiteral(text, pos, pattern.substring(i + 1, i + 2))) {
+                        return null;
+                    }
+                    n = 2;
+                    break;
+                case '%':
+                    n = 1;
+                    break;
+                case '/':
+                case ':': {
+                    // The separators format writes, or the pattern character itself.
+                    String separator = ch == '/' ? DateSymbols.getMinusSign() : DateSymbols.getDecimalSeparator();
+                    boolean matched = separator != null && !separator.isEmpty() && matchLiteral(text, pos, separator);
+                    if (!matched && !matchLiteral(text, pos, String.valueOf(ch))) {
+                        return null;
+                    }
+                    n = 1;
+                    break;
+                }
+                default:
+                    if (!matchLiteral(text, pos, pattern.substring(i, i + n))) {
+                        return null;
+                    }
+                    break;
+            }
+            i += n;
+        }
+        if (pos[0] != text.length()) {
+            return null;
+        }
+        if (meridiem >= 0) {
+            if (hour < 1 || hour > 12) {
+                return null;
+            }
+            hour = hour % 12 + (meridiem == 1 ? 12 : 0);
+        }
+        if (year < 1 || year > 9999 || month > 12 || day < 1 || day > daysInMonth(year, month)
+                || hour > 23 || minute > 59 || second > 59) {
+            return null;
+        }
+        long ticks = dateToTicks(year, month, day) + timeToTicks(hour, minute, second) + fraction;
+        if (offsetMinutes != null) {
+            return new DateTimeValue(clampTicks(ticks - offsetMinutes * TICKS_PER_MINUTE), KIND_UTC).toLocalTime();
+        }
+        return new DateTimeValue(ticks);
+    }
+
+    /** Reads min to max decimal digits at pos; -1 when fewer than min are there. */
+    private static int readDigits(String text, int[] pos, int min, int max) {
+        int start = pos[0];
+        int value = 0;
+        while (pos[0] < text.length() && pos[0] - start < max && Character.isDigit(text.charAt(pos[0]))) {
+            value = value * 10 + Character.digit(text.charAt(pos[0]), 10);
+            pos[0]++;
+        }
+        return pos[0] - start < min ? -1 : value;
+    }
+
+    /** The index of the longest name that stands at pos, ignoring case; -1 when none does. */
+    private static int readName(String text, int[] pos, String[] names) {
+        int found = -1;
+        int length = 0;
+        if (names != null) {
+            for (int k = 0; k < names.length; k++) {
+                String name = names[k];
+                if (name != null && !name.isEmpty() && name.length() > length
+                        && text.regionMatches(true, pos[0], name, 0, name.length())) {
+                    found = k;
+                    length = name.length();
+                }
+            }
+        }
+        pos[0] += length;
+        return found;
+    }
+
+    /** 0 for the AM marker at pos, 1 for the PM marker, -1 for neither. */
+    private static int readMeridiem(String text, int[] pos, DateSymbols symbols, boolean firstLetter) {
+        String[] markers = {symbols.amMarker, symbols.pmMarker};
+        for (int k = 0; k < 2; k++) {
+            String marker = markers[k];
+            if (marker == null || marker.isEmpty()) {
+                continue;
+            }
+            String form = firstLetter ? marker.substring(0, 1) : marker;
+            if (text.regionMatches(true, pos[0], form, 0, form.length())) {
+                pos[0] += form.length();
+                return k;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean matchLiteral(String text, int[] pos, String literal) {
+        if (!text.startsWith(literal, pos[0])) {
+            return false;
+        }
+        pos[0] += literal.length();
+        return true;
+    }
+
     @Override
     public int compareTo(DateTimeValue other) {
         return Long.compare(this.ticks, other.ticks);

@@ -92,7 +92,7 @@ public abstract class AbstractParser extends NodeList4 {
                         // A redundant break box is stored negated and does not advance the number.
                         skipped = !box.isBreakBox() || !box.isRedundantBreak() ? 0 : 1;
                         int current = number;
-                        boolean excluded = ElementTypes.hasFlag256(box.findNextContent(true, true).getType());
+                        boolean excluded = ElementTypes.hasFlag256(box.findContent(true, true).getType());
                         // Only every n-th box keeps a positive number.
                         boolean positive = number % style.getMarginTop() == 0 && skipped == 0 && !excluded;
                         box.setCachedOrder(positive ? current : -current);

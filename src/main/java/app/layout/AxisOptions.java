@@ -728,7 +728,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
     /**
      * Computes the size of the text label.
      */
-    public final long computeLabelWidth(DataPoint[] points, final int axisGroup)
+    public final long computeLabelWidth(TextBlock[] points, final int axisGroup)
         throws Exception {
         // region Local Var. Defs.
         float width = PointFactory.resolveStyleValue(this.getRenderer(), this.context).
@@ -744,8 +744,8 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
 
         // region Initialize the format
         if (axisGroup <= 0 && this.getType() == 2 && !this.isSecondMode()) {
-            final DataPoint first = points[0];
-            final DataPoint last = points[points.length - 1];
+            final TextBlock first = points[0];
+            final TextBlock last = points[points.length - 1];
 
             if (!first.isEmpty() && !last.isEmpty()) {
                 if (!MathUtil.isFinite(first.getWeight()) ||
@@ -762,7 +762,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
         // region Measure the cell width
         final int length = points.length;
         for (int i = 0; i < length; ++i) {
-            final DataPoint point = points[i];
+            final TextBlock point = points[i];
             if (point.isVisible()) {
                 // The fixed sample stands in for every visible point only when format is true.
                 // Otherwise each point's own text is measured. A font named "Arial Narrow" gets a

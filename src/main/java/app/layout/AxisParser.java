@@ -139,7 +139,7 @@ public final class AxisParser extends BaseEffectReader {
                     ChartElementParser.parseShapeProperties(reader, axis.getNumberFormat());
                     break;
                 case 19:
-                    ChartElementParser.parseTextProperties(reader, axis.getRenderer());
+                    ChartElementParser.parseTextStyle(reader, axis.getRenderer());
                     continue;
                 case 20:
                     axis.setAxisIndex(xml.getIntOr("val", 0));

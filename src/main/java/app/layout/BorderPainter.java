@@ -136,7 +136,7 @@ public final class BorderPainter {
                         // The upper 32 bits of the packed bounds are read as the top, in
                         // thousandths.
                         float minY = (float) ((int) (box.getPackedBounds() >> 32)) / 1000.0f;
-                        if (box.getParentContainer().getContent() instanceof PageLayoutBase) {
+                        if (box.getParentContainer().getLayout() instanceof PageLayoutBase) {
                             minY += (float) ((DrawingNode) box.getParentContainer()).getPrimary().getOffset() / 1000.0f;
                         }
                         Rect2 rect = new Rect2(f, minY, graphics.getContext().getShading().getPatternScale(), (float) box.measureSize() / 1000.0f);

@@ -53,13 +53,13 @@ public final class BoxIterator {
                         if (onlyNext) {
                             startSpan = stepSibling(startSpan, isNext);
                             if (startSpan == null) {
-                                startSpan = t.getParent();
+                                startSpan = t.getParentContainer();
                                 continue;
                             }
                         } else if (isNext) {
                             startSpan = (FlowBlock) t.getTail();
                         } else {
-                            startSpan = (FlowBlock) t.getLastChild();
+                            startSpan = (FlowBlock) t.getHead();
                         }
                         break;
                     }
@@ -70,7 +70,7 @@ public final class BoxIterator {
                             if (isNext) {
                                 startSpan = box.getFirstChild();
                             } else {
-                                startSpan = box.getLastChild();
+                                startSpan = box.getPreviousChild(null);
                             }
                         } else if (box != rootOnly) {
                             startSpan = stepSibling(startSpan, isNext);

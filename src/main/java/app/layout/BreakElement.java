@@ -58,7 +58,7 @@ public class BreakElement extends Span2
     else if ((!hasFlag((short)1024)) && (isInline()) && (21788 == breakType))
     {
       update();
-      if ((getParagraph().isOrdered()) && (getAlignmentValue() <= 0) && (!getRun().isDeleted()) && ((!getParentNode().isLastChild()) || (!getParentNode().getParentNode().isLastChild())) && (ElementTypes.isFieldEnd(TextCursor.seekNextRaw((Span2)nextSibling).getType())))
+      if ((getParagraph().isOrdered()) && (getAlignmentValue() <= 0) && (!getRun().isDeleted()) && ((!findLayout().isLastChild()) || (!findLayout().getParentNode().isLastChild())) && (ElementTypes.isFieldEnd(TextCursor.seekNextRaw((Span2)nextPart).getType())))
       {
         breakType = 10528;
       }
@@ -227,7 +227,7 @@ public class BreakElement extends Span2
     {
       return false;
     }
-    if (findLayout().getLastBox().getLastSpan(true, true) == this)
+    if (findLayout().getLastBox().findContent(true, true) == this)
     {
       return true;
     }

@@ -5,7 +5,6 @@ import app.core.PointPacker;
 import app.core.Rect2;
 import app.core.StringIndexMap;
 import java.util.Iterator;
-import app.core.LineOptions;
 
 /**
  * Draws candle bodies from the open and close series, and lines for all four roles. Series are
@@ -128,10 +127,10 @@ public final class CandlestickChart extends GridRenderer {
         float deltaY = closeY - openY;
         Rect2 candleRect = new Rect2(Float.intBitsToFloat((int) openPoint) - barWidth / 2.0f, PointPacker.unpackY(openPoint), barWidth, deltaY);
         AbstractRenderer fillColor = deltaY < 0.0f ? info.getHelper().getNegativeFill() : info.getHelper().getPositiveFill();
-        LineOptions defaultOptions = new LineOptions();
+        ParaContext defaultOptions = new ParaContext();
         // A null style falls back to default options. Otherwise negative-delta candles use line
         // properties and the rest use effect properties.
-        LineOptions styleOptions = style != null ? deltaY < 0.0f ? style.getLineProperties() : style.getEffectProperties() : defaultOptions;
+        ParaContext styleOptions = style != null ? deltaY < 0.0f ? style.getLineProperties() : style.getEffectProperties() : defaultOptions;
         PathNode path = PathNode.ofRect(candleRect);
         PointFactory.applyCellStyle(path, styleOptions, null, fillColor, 0);
         info.slot(19).add(path);

@@ -8,7 +8,6 @@ import app.core.MathUtil;
 import app.core.PathNode;
 import app.core.PointPacker;
 import app.core.Rect2;
-import app.core.LineOptions;
 
 /**
  * Draws a 3D bar chart by shifting each series one depth step back. offsetX and offsetY are the
@@ -74,7 +73,7 @@ public class Chart3dView extends CartesianAxis {
       return FramedContent.buildFramed(PointFactory.fromString(series.getDisplayName()), new GraphicsContext(this.getSeriesModel().getRenderer(), this.getSeriesModel().getNumberFormat(), this.host.getTheme().getPalette().getFontStyle(), this.host.getTheme().getPalette().getColorStyle(), this.host.getTheme().getLayoutStyle(), this.host.getTextStyles()), this.host, false);
    }
 
-   public final void drawWallFace(long first, long second, long third, long fourth, LineOptions lineOptions,
+   public final void drawWallFace(long first, long second, long third, long fourth, ParaContext lineOptions,
          Options options, int shade, boolean useMaxOptions) throws Exception {
       PathNode path = PathNode.ofPoints(new long[]{first, second, third, fourth}, false, true);
       if(useMaxOptions) {
@@ -91,7 +90,7 @@ public class Chart3dView extends CartesianAxis {
     * Draws one gridline pair per depth plane, moving back by step series each time. For example, 4
     * series with step 0.5 gives 8 steps and 9 pairs, including the front plane.
     */
-   public final void drawAxisLines(LineOptions lineOptions, double step, boolean major) throws Exception {
+   public final void drawAxisLines(ParaContext lineOptions, double step, boolean major) throws Exception {
       if(lineOptions != null) {
          AffineTransform stepTransform = new AffineTransform();
          stepTransform.translate(this.offsetX * (float)step, -this.offsetY * (float)step);
@@ -566,18 +565,18 @@ public class Chart3dView extends CartesianAxis {
       // Major ticks take all points with the linked format, minor ones label points with the
       // override format.
       AxisScale axisScale = axis.getFormatter();
-      DataPoint[] points;
+      TextBlock[] points;
       if(major) {
          points = axisScale.getAllPoints();
       } else {
          points = axisScale.getLabelPoints();
       }
 
-      LineOptions lineOptions = (major?axis.getLinkedFormat():axis.getNumberFormatOverride()).getFonts();
+      ParaContext lineOptions = (major?axis.getLinkedFormat():axis.getNumberFormatOverride()).getFonts();
       int length = points.length;
 
       for(int index = 0; index < length; ++index) {
-         DataPoint point = points[index];
+         TextBlock point = points[index];
          // The same value goes to both coordinates, and only the one for this axis is read below.
          long position = this.packPoint(point.getHeight(), point.getHeight());
          float x;

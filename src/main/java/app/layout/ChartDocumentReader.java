@@ -395,7 +395,7 @@ public final class ChartDocumentReader {
                                                                         converter.getXmlReader().getPrefix()));
                                                                 break;
                                                             case CSI:
-                                                                results.setStyleName(
+                                                                results.setName(
                                                                 converter.getXmlReader().getPrefix());
                                                                 break;
                                                             case CH:

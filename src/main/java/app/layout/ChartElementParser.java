@@ -215,7 +215,7 @@ public final class ChartElementParser extends BaseEffectReader {
                options.setAngle(reader.getIntOr("val", 0));
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -295,7 +295,7 @@ public final class ChartElementParser extends BaseEffectReader {
                collection.getIndices().add(reader.getIntOr("idx", 0));
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -312,7 +312,7 @@ public final class ChartElementParser extends BaseEffectReader {
       while (parser.getNumbering().containsChild("pivotFmts")) {
          int index = ELEMENT_NAMES.indexOf(parser.getNumbering().getText());
          if (index != 28) {
-            skipUnexpected(parser.getNumbering());
+            skipUnknownElement(parser.getNumbering());
          } else {
             StyleSet format = new StyleSet();
             XmlTokenReader reader = parser.getNumbering();
@@ -341,7 +341,7 @@ public final class ChartElementParser extends BaseEffectReader {
                      parseMarker(parser, format.getOrCreateBorder());
                      break;
                   default:
-                     skipUnexpected(reader);
+                     skipUnknownElement(reader);
                }
             }
 
@@ -364,7 +364,7 @@ public final class ChartElementParser extends BaseEffectReader {
          if (index == 47) {
             values.add(reader.getIntOr("val", 0));
          } else {
-            skipUnexpected(reader);
+            skipUnknownElement(reader);
          }
       }
 
@@ -429,14 +429,14 @@ public final class ChartElementParser extends BaseEffectReader {
                         label.setLabel(parseTextElement(parser));
                         break;
                      default:
-                        skipUnexpected(labelReader);
+                        skipUnknownElement(labelReader);
                   }
                }
 
                units.setTitle(label);
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
                empty = false;
          }
       }
@@ -490,7 +490,7 @@ public final class ChartElementParser extends BaseEffectReader {
                point.getProperties().setProperty(2, reader.readBooleanOr("val", true));
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -560,7 +560,7 @@ public final class ChartElementParser extends BaseEffectReader {
                         entry.setIndex(entryReader.getIntOr("val", 0));
                         break;
                      default:
-                        skipUnexpected(entryReader);
+                        skipUnknownElement(entryReader);
                   }
                }
 
@@ -573,7 +573,7 @@ public final class ChartElementParser extends BaseEffectReader {
                parseTextStyle(parser, legend.getTextProperties());
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -602,7 +602,7 @@ public final class ChartElementParser extends BaseEffectReader {
                protection.setIndented(reader.readBooleanOr("val", true));
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -621,7 +621,7 @@ public final class ChartElementParser extends BaseEffectReader {
          if (index == 18) {
             parseShapeProperties(parser, shapeProps);
          } else {
-            skipUnexpected(parser.getNumbering());
+            skipUnknownElement(parser.getNumbering());
          }
       }
    }
@@ -665,21 +665,21 @@ public final class ChartElementParser extends BaseEffectReader {
     * Uses the same two passes as parseLegend: position, alignment and overlay first, then the
     * title's children. A child overlay overrides the first pass.
     */
-   public static TextStyle2 parseChartTitle(TitledNode node, DocumentParser parser) throws Exception {
+   public static StyleProperties parseChartTitle(TitledNode node, DocumentParser parser) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      TextStyle2 title = new TextStyle2(node, parser.getStyles());
+      StyleProperties title = new StyleProperties(node, parser.getStyles());
 
       while (reader.hasDeclaredAttributes()) {
          int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 19:
-               title.setPosition(ChartEnums.legendPositionCode(reader.getPrefix()));
+               title.setRows(ChartEnums.legendPositionCode(reader.getPrefix()));
                break;
             case 20:
-               title.setAlignment(ChartEnums.lblAlignCode(reader.getPrefix()));
+               title.setColumns(ChartEnums.lblAlignCode(reader.getPrefix()));
                break;
             case 21:
-               title.setOverlay(reader.readBoolean());
+               title.setHidden(reader.readBoolean());
                break;
             default:
                skipUnknown(reader);
@@ -696,23 +696,23 @@ public final class ChartElementParser extends BaseEffectReader {
                break;
             case 18:
                // Each spPr child starts from a fresh ParaContext, so only the last one is kept.
-               title.setShapeProps(new ParaContext());
-               parseShapeProperties(parser, title.getShapeProps());
+               title.setBorder(new ParaContext());
+               parseShapeProperties(parser, title.getBorder());
                break;
             case 21:
-               title.setOverlay(reader.readBooleanOr("val", true));
+               title.setHidden(reader.readBooleanOr("val", true));
                break;
             case 22:
-               title.setLayout(parseManualLayout(parser));
+               title.setShading(parseManualLayout(parser));
                break;
             case 25:
-               parseTextStyle(parser, title.getTextProps());
+               parseTextStyle(parser, title.getFill());
                break;
             case 55:
-               title.setLabel(parseTextElement(parser));
+               title.setFont(parseTextElement(parser));
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -755,7 +755,7 @@ public final class ChartElementParser extends BaseEffectReader {
          while (reader.containsChild("pt")) {
             int index = ELEMENT_NAMES.indexOf(reader.getText());
             if (index != 79) {
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
             } else {
                text = reader.getLocalName();
             }
@@ -800,7 +800,7 @@ public final class ChartElementParser extends BaseEffectReader {
                scaling.setFlag(ChartEnums.orientationCode(reader.findAttribute("val", "minMax")));
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
    }
@@ -829,7 +829,7 @@ public final class ChartElementParser extends BaseEffectReader {
                marker.getStore().put(0, ChartEnums.markerSymbolCode(reader.findAttribute("val", "none")));
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
    }
@@ -861,7 +861,7 @@ public final class ChartElementParser extends BaseEffectReader {
                layout.add(value);
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -911,7 +911,7 @@ public final class ChartElementParser extends BaseEffectReader {
                parseShapePropertiesList(parser, bars.getLineProperties());
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
    }
@@ -936,7 +936,7 @@ public final class ChartElementParser extends BaseEffectReader {
                TextBodyParser.parseParagraphList(paragraph, parser);
                break;
             default:
-               skipUnexpected(parser.getNumbering());
+               skipUnknownElement(parser.getNumbering());
          }
       }
    }
@@ -979,7 +979,7 @@ public final class ChartElementParser extends BaseEffectReader {
                shapeProps.setExtensions(ExtListReader.readExtensions(parser));
                break;
             default:
-               skipUnexpected(parser.getNumbering());
+               skipUnknownElement(parser.getNumbering());
          }
       }
    }
@@ -1070,7 +1070,7 @@ public final class ChartElementParser extends BaseEffectReader {
                         binning.put(1, reader.getIntOr("val", 6));
                         break;
                      default:
-                        skipUnexpected(reader);
+                        skipUnknownElement(reader);
                   }
                }
 
@@ -1088,14 +1088,14 @@ public final class ChartElementParser extends BaseEffectReader {
                   if (childIndex == 27) {
                      ListUtils.addAndGetIndex(subtotals, reader.getIntOr("val", 0));
                   } else {
-                     skipUnexpected(reader);
+                     skipUnknownElement(reader);
                   }
                }
 
                properties.set(11, subtotals);
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
    }
@@ -1128,7 +1128,7 @@ public final class ChartElementParser extends BaseEffectReader {
                parseNumCache(parser, values.getSource());
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
    }
@@ -1215,7 +1215,7 @@ public final class ChartElementParser extends BaseEffectReader {
             attributes.setProperty(14, reader.readBooleanOr("val", true));
             break;
          default:
-            skipUnexpected(reader);
+            skipUnknownElement(reader);
       }
    }
 
@@ -1228,7 +1228,7 @@ public final class ChartElementParser extends BaseEffectReader {
       while (reader.containsChild("bandFmts")) {
          int index = ELEMENT_NAMES.indexOf(reader.getText());
          if (index != 48) {
-            skipUnexpected(reader);
+            skipUnknownElement(reader);
          } else {
             XmlTokenReader bandReader = parser.getNumbering();
             ParaContext shapeProps = new ParaContext();
@@ -1244,7 +1244,7 @@ public final class ChartElementParser extends BaseEffectReader {
                      bandIndex = bandReader.getIntOr("val", 0);
                      break;
                   default:
-                     skipUnexpected(bandReader);
+                     skipUnknownElement(bandReader);
                }
             }
 
@@ -1266,7 +1266,7 @@ public final class ChartElementParser extends BaseEffectReader {
          if (index == 14) {
             store.set(extensionsKey, ExtListReader.readExtensions(parser));
          } else {
-            skipUnexpected(reader);
+            skipUnknownElement(reader);
          }
       }
    }
@@ -1363,7 +1363,7 @@ public final class ChartElementParser extends BaseEffectReader {
       while (reader.containsChild("lvl")) {
          int index = ELEMENT_NAMES.indexOf(reader.getText());
          if (index != 95) {
-            skipUnexpected(reader);
+            skipUnknownElement(reader);
          } else {
             TextBlock point = parseCacheValue(reader, numeric ? 2 : 1);
             ListValue entry = (ListValue)layout.getValues().get(point.getIndex());
@@ -1411,7 +1411,7 @@ public final class ChartElementParser extends BaseEffectReader {
                colors.setTertiary(EffectParser.parseColor(reader, parser.getBuilderFactory()));
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -1438,7 +1438,7 @@ public final class ChartElementParser extends BaseEffectReader {
                parseShapeProperties(parser, override.getContent());
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -1511,7 +1511,7 @@ public final class ChartElementParser extends BaseEffectReader {
                         label.setFormat(parseTextFormat(labelReader));
                         break;
                      default:
-                        skipUnexpected(labelReader);
+                        skipUnknownElement(labelReader);
                   }
                }
 
@@ -1521,7 +1521,7 @@ public final class ChartElementParser extends BaseEffectReader {
                trendline.setType(ChartEnums.trendlineTypeCode(reader.findAttribute("val", "")));
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -1563,7 +1563,7 @@ public final class ChartElementParser extends BaseEffectReader {
                errorBars.setValue(reader.readDoubleOr("val", 0.0));
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -1637,7 +1637,7 @@ public final class ChartElementParser extends BaseEffectReader {
                         owner.setPointCount(cacheReader.getIntOr("val", 0));
                         break;
                      default:
-                        skipUnexpected(cacheReader);
+                        skipUnknownElement(cacheReader);
                   }
                }
                break;
@@ -1647,7 +1647,7 @@ public final class ChartElementParser extends BaseEffectReader {
                parseLevelCache(reader, reference.getOwner(), "numDim".equals(elementName));
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -1666,7 +1666,7 @@ public final class ChartElementParser extends BaseEffectReader {
          if (index == 83) {
             reference = parseStrRef(parser);
          } else {
-            skipUnexpected(reader);
+            skipUnknownElement(reader);
          }
       }
 
@@ -1711,12 +1711,12 @@ public final class ChartElementParser extends BaseEffectReader {
                         parseStringCacheEntry(dataReader, label.getStyle());
                         break;
                      default:
-                        skipUnexpected(dataReader);
+                        skipUnknownElement(dataReader);
                   }
                }
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -1735,7 +1735,7 @@ public final class ChartElementParser extends BaseEffectReader {
          int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
-               skipElementTree(reader);
+               skipToEnd(reader);
                break;
             case 68:
                layout = new CmapByteReader();
@@ -1776,12 +1776,12 @@ public final class ChartElementParser extends BaseEffectReader {
                         layout.setLayoutTarget(ChartEnums.layoutTargetCode(layoutReader.findAttribute("val", "outer")));
                         break;
                      default:
-                        skipUnexpected(layoutReader);
+                        skipUnknownElement(layoutReader);
                   }
                }
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -1809,7 +1809,7 @@ public final class ChartElementParser extends BaseEffectReader {
                style.setOptions(parsePictureOptions(reader));
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -1838,7 +1838,7 @@ public final class ChartElementParser extends BaseEffectReader {
                options.setScale(reader.readDoubleOr("val", 0.0));
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -1871,7 +1871,7 @@ public final class ChartElementParser extends BaseEffectReader {
                table.setWrapped(reader.readBooleanOr("val", true));
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -1903,7 +1903,7 @@ public final class ChartElementParser extends BaseEffectReader {
                source.setLabel(reader.getLocalName());
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 

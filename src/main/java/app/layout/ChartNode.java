@@ -167,7 +167,7 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
                 }
                 // step is the height range divided by the item count, recomputed for every block.
                 double step = ((maxHeight-minHeight)/this.items.size());
-                long unit = DateTimeValue.combine(DateTimeValue.fromDouble(step),DateTimeValue.fromDouble(0)).toTicks();
+                long unit = DateTimeValue.subtract(DateTimeValue.fromDouble(step),DateTimeValue.fromDouble(0)).getTicks();
                 // Picks the largest unit for which ceilDiv is positive, i.e. the spread is at
                 // least about half that unit. A spread below half a second keeps its own tick
                 // value.

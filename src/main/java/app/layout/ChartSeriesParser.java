@@ -3,7 +3,6 @@ package app.layout;
 import app.core.OrderedDictionary;
 import app.core.StringIndexMap;
 import app.core.Text2;
-import app.core.LineOptions;
 
 public final class ChartSeriesParser extends EffectParser
 {
@@ -115,7 +114,7 @@ public final class ChartSeriesParser extends EffectParser
       case 25:
         data.setSeriesInfo(ChartElementParser.parseTextElement(flowReader)); break;
       case 26:
-        LineOptions s = new LineOptions();
+        ParaContext s = new ParaContext();
         ChartElementParser.parseShapeProperties(flowReader, s);
         data.getAxis().getProperties().setProperty(5, s); break;
       case 27:

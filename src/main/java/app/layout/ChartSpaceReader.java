@@ -329,7 +329,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                     part.setLevel(r.getIntOr("val", 0));
                     break;
                 case 10:
-                    ChartElementParser.parseTextFrame(parser,part.getOrCreateTextFrame());
+                    ChartElementParser.parseTextStyle(parser,part.getOrCreateTextFrame());
                     break;
                 case 11:
                     // userShapes
@@ -579,7 +579,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     case 77:
                                                         // dropLines
                                                         chart.getProperties().set(5, Boolean.TRUE);
-                                                        ChartElementParser.parseChartLines(reader.reader, (ParaContext) chart.getProperties().get(4));
+                                                        ChartElementParser.parseShapePropertiesList(reader.reader, (ParaContext) chart.getProperties().get(4));
                                                         break;
                                                     case 78: {
                                                         // ser
@@ -622,7 +622,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     case 86:
                                                         // serLines
                                                         chart.getProperties().set(9, Boolean.TRUE);
-                                                        ChartElementParser.parseChartLines(reader.reader, (ParaContext) chart.getProperties().get(8));
+                                                        ChartElementParser.parseShapePropertiesList(reader.reader, (ParaContext) chart.getProperties().get(8));
                                                         break;
                                                     case 87:
                                                         // bubble3D
@@ -651,7 +651,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     case 93:
                                                         // hiLowLines
                                                         chart.getProperties().set(7, Boolean.TRUE);
-                                                        ChartElementParser.parseChartLines(reader.reader, (ParaContext) chart.getProperties().get(6));
+                                                        ChartElementParser.parseShapePropertiesList(reader.reader, (ParaContext) chart.getProperties().get(6));
                                                         break;
                                                     case 94:
                                                         // marker
@@ -670,7 +670,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     }
                                                     case 97:
                                                         // custSplit
-                                                        chart.getProperties().set(27, ChartElementParser.parseCustomSplit(reader.reader.getNumbering()));
+                                                        chart.getProperties().set(27, ChartElementParser.parseCustSplit(reader.reader.getNumbering()));
                                                         break;
                                                     case 98:
                                                         // ofPieType

@@ -105,6 +105,17 @@ public final class ColorParser {
         return index < 0 ? 2 : index;
     }
 
+    /**
+     * The frameset border level of a w:framesetSplitbar flag set on: noBorder gives 0, flatBorders
+     * 2; anything else the default level 1 (the 3-D border that HTML frameborder="1" gives).
+     */
+    public static int parseBorderFlag(String name) {
+        if ("noBorder".equals(name)) {
+            return 0;
+        }
+        return "flatBorders".equals(name) ? 2 : 1;
+    }
+
     /** The alignment of an m:mcJc value; a missing or unknown name gives 2, center. */
     public static int parse(String name) {
         int index = name == null || name.isEmpty() ? -1 : COLUMN_ALIGNMENTS.indexOf(name);

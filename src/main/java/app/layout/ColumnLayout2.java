@@ -108,7 +108,7 @@ public final class ColumnLayout2 {
             width = settings.getValue();
         } else {
             LayoutNode9 rk = ((ParagraphNode) document.getFirst()).getFirstChild().getFirstChild();
-            int itemType = rk.getKind();
+            int itemType = rk.getPartType();
             int dxaCol;
             switch (itemType) {
             case 2:
@@ -126,17 +126,17 @@ public final class ColumnLayout2 {
                 break;
             case 16:
                 FlowBlock tl = (FlowBlock) rk;
-                dxaCol = tl.getWidth() - (tl.getMarginLeft() + tl.getMarginRight());
+                dxaCol = tl.measureOffset() - (tl.getMarginLeft() + tl.getMarginRight());
                 break;
 
             case 256:
             case 512:
-                dxaCol = rk.getTail().getWidth();
+                dxaCol = rk.getTail().measureOffset();
                 break;
 
             case 1024:
             case 2048:
-                dxaCol = rk.getWidth() + this.getMarginWidth();
+                dxaCol = rk.measureOffset() + this.getMarginWidth();
                 break;
 
             default:

@@ -17,6 +17,7 @@ public final class Comment extends ContainerElement implements CursorState {
     public DateTimeValue state = DateTimeValue.EMPTY;
     public int level;
     public boolean open;
+    public CharacterFormat2 formatting;
 
     /**
      * @param doc owning document
@@ -42,7 +43,8 @@ public final class Comment extends ContainerElement implements CursorState {
         setInitial(initial);
         this.state = date;
 
-        getCursor().setType(39);
+        // The comment mark takes character style 39, the annotation reference (key 50).
+        getRunProperties().setJustification(39);
     }
 
     /**
@@ -142,6 +144,16 @@ public final class Comment extends ContainerElement implements CursorState {
      */
     public final DocumentElement getLastParagraph() {
         return (DocumentElement) getChildAt(8, -1, false);
+    }
+
+    /**
+     * The formatting of the comment mark, a view over its run properties made on first request.
+     */
+    public final CharacterFormat2 getFormatting() {
+        if (formatting == null) {
+            formatting = new CharacterFormat2(getRunProperties(), getDocument2());
+        }
+        return formatting;
     }
 
     public int getMarkKind() {

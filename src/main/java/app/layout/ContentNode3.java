@@ -1,11 +1,10 @@
 package app.layout;
 
-import app.core.LineOptions;
 
 public final class ContentNode3 extends ExtendableElement
   implements Cloneable
 {
-  public LineOptions content;
+  public ParaContext content;
   public int index;
 
   public final Object cloneNode()
@@ -23,7 +22,7 @@ public final class ContentNode3 extends ExtendableElement
     index = value;
   }
 
-  public final void setContent(LineOptions value) {
+  public final void setContent(ParaContext value) {
     content = value;
   }
 
@@ -43,7 +42,7 @@ public final class ContentNode3 extends ExtendableElement
     return node;
   }
 
-  public final LineOptions getContent() {
+  public final ParaContext getContent() {
     return content;
   }
   public final int getIndex() {

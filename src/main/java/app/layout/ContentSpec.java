@@ -136,13 +136,13 @@ public final class ContentSpec implements LayoutOptions {
         container.setIndex(spec.group.getCharCount());
         container.setRotation(ShapeConverter.getRotation(spec.group));
         container.setOpacity((Integer) spec.group.get(772));
-        container.setGroupLocks(new FixedTwoType());
-        container.getNonVisualProperties().setGroupProperties(new SecondKindFeature());
-        container.getNonVisualProperties().setDrawingProperties(new FormatInfo());
+        container.setStyle(new FixedTwoType());
+        container.getStyle3().setProps(new SecondKindFeature());
+        container.getStyle3().setStyleInfo(new FormatInfo());
         ShapeConverter.copyLocks(spec.group,
-            container.getNonVisualProperties().getGroupProperties().getLocks());
+            container.getStyle3().getProps().getLocks());
         if (spec.group.isTopLevel()) {
-          SecondKindFeature feature = (SecondKindFeature) container.getNonVisualProperties().getGroupProperties();
+          SecondKindFeature feature = (SecondKindFeature) container.getStyle3().getProps();
           // An existing extension map is reused so entries already there are kept.
           feature.setExtensions(feature.hasExtensions() ? feature.getExtensions() : new StringKeyMap<>());
           feature.getExtensions().add("{F59B8463-F414-42e2-B3A4-FFEF48DC7170}",
@@ -150,11 +150,11 @@ public final class ContentSpec implements LayoutOptions {
                   extensionNames.get7("{F59B8463-F414-42e2-B3A4-FFEF48DC7170}")));
         }
         if (!spec.group.isTopLevel()) {
-          container.getNonVisualProperties().getDrawingProperties().setName(name);
+          container.getStyle3().getStyleInfo().setName(name);
         }
         // The group's padding values define the child coordinate space. Children are added below
         // without scaling.
-        Rectangle rect = (Rectangle) container.getTransform();
+        Rectangle rect = (Rectangle) container.getOrCreateBox();
         rect.setX2(spec.group.getPaddingBottom());
         rect.setY2(spec.group.getPaddingTop());
         rect.setWidth2(spec.group.getPaddingLeft());

@@ -91,7 +91,7 @@ public final class CustomXmlIdFixer {
                 props.setCustomName(this.renamedIds.get7(props.resolveName()));
             }
         } else if (tag.hasFullDate()) {
-            props.setValue(tag.getFullDate().resolve(tag.getDateDisplayFormat()));
+            props.setValue(tag.getFullDate().format(tag.getDateDisplayFormat()));
         }
     }
 

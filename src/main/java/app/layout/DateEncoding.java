@@ -37,8 +37,8 @@ public final class DateEncoding
             writeDateValue(app.core.DateTimeValue.EMPTY, writer);
             return;
         }
-        // Non-empty dates are normalized before packing, while EMPTY is written as it is.
-        app.core.DateTimeValue normalized = date.normalize();
+        // Non-empty dates are packed as local time, while EMPTY is written as it is.
+        app.core.DateTimeValue normalized = date.toLocalTime();
         writeDateValue(normalized, writer);
     }
 

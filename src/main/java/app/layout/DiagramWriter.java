@@ -126,7 +126,7 @@ public final class DiagramWriter {
                w.writeDoubleValue("val", constraint.getOffset());
                // fact is written only when the scale differs from 1.0 beyond the helper's
                // tolerance, so a scale of 1.0 leaves it out.
-               if (!MathUtil.isApproximately(constraint.getScale(), 1.0)) {
+               if (!MathUtil.areEqual(constraint.getScale(), 1.0)) {
                   w.writeDoubleValue("fact", constraint.getScale());
                }
 

@@ -658,11 +658,11 @@ public final class DmlXmlUtil {
             } else {
                 DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
                 xmlWriter.writeLabeled(prefixedName("title",isExtended));
-                // Extended titles take pos from getPosition() and align from getColumns(). Both
+                // Extended titles take pos from getRows() and align from getColumns(). Both
                 // are omitted when equal to 1.
                 if (isExtended) {
-                    if (title.getPosition() != 1) {
-                        xmlWriter.writeNonEmptyAttribute("pos",ChartEnums.legendPositionSideName(title.getPosition()));
+                    if (title.getRows() != 1) {
+                        xmlWriter.writeNonEmptyAttribute("pos",ChartEnums.legendPositionSideName(title.getRows()));
                     }
 
                     if (title.getColumns() != 1) {
@@ -674,7 +674,7 @@ public final class DmlXmlUtil {
 
                 writeSeriesText(title.getFont(),opcPartWriter,isExtended);
                 if (!isExtended) {
-                    writeManualLayout(chartPrefix(isExtended),title.getShadingLayout(),opcPartWriter,isExtended);
+                    writeManualLayout(chartPrefix(isExtended),title.getShading(),opcPartWriter,isExtended);
                     // In both namespaces the overlay flag comes from isVisible().
                     xmlWriter.writeElementIfAttributes(prefixedName("overlay",isExtended),"val",title.isVisible());
                 }
@@ -1092,7 +1092,7 @@ public final class DmlXmlUtil {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
             xmlWriter.writeLabeled(prefixedName("pivotFmts",isExtended));
 
-            for (StyleSet item : pivotList.getItems().getEntries()) {
+            for (StyleSet item : pivotList.getItems().getValues()) {
                 xmlWriter.writeLabeled(prefixedName("pivotFmt",isExtended));
                 xmlWriter.writeElementIfAttributes(prefixedName("idx",isExtended),"val",item.getIndex());
                 ParaContext defaultShape = item.getOrCreateRunProps();

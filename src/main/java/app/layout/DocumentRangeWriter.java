@@ -304,16 +304,16 @@ public final class DocumentRangeWriter
 
             if(lastBreak < pieceRun.getChars().length)
             {
-                pendingRuns.add(new TextSegment(pieceRun, lastBreak, pieceRun.getChars().length, false));
+                pendingRuns.addSegment(new TextSegment(pieceRun, lastBreak, pieceRun.getChars().length, false));
             }
             len -= charLen;
             i++;
         }
 
-        if(pendingRuns.size() > 0)
+        if(pendingRuns.count() > 0)
         {
             ElementBinding reader = new ElementBinding(new StyleProperties2(), new LayoutFlags(), new CellProperties());
-            writeLayoutRun(pendingRuns.get(0), 0, reader);
+            writeLayoutRun(pendingRuns.getSegment(0), 0, reader);
         }
     }
 
@@ -321,8 +321,8 @@ public final class DocumentRangeWriter
         throws Exception
     {
         TextSegment run = new TextSegment(pieceRun, startChar, endChar + 1, isSectionBreak);
-        pendingRuns.add(run);
-        return documentContext.readParagraphProperties(pieceRun.offsetAt(endChar), pendingRuns.getSegments());
+        pendingRuns.addSegment(run);
+        return documentContext.readParagraphProperties(pieceRun.offsetAt(endChar), pendingRuns.segments);
     }
 
     public final void writeLayoutRun(TextSegment pieceRun, int eop, ElementBinding context)
@@ -356,12 +356,12 @@ public final class DocumentRangeWriter
         {
             StyleProperties2 charPr = context.reader;
             documentContext.getShapeTree().endTextBox();
-            int charsLeft = pendingRuns.getTotalLength();
+            int charsLeft = pendingRuns.totalLength();
             TextProperties2 params = null;
             boolean complexFile = false;
-            for(int m = 0; m < pendingRuns.size(); m++)
+            for(int m = 0; m < pendingRuns.count(); m++)
             {
-                TextSegment run = pendingRuns.get(m);
+                TextSegment run = pendingRuns.getSegment(m);
                 int end;
                 for(int rp = 0; rp < run.getChars().length; rp = end)
                 {
@@ -811,11 +811,11 @@ public final class DocumentRangeWriter
 
             if(complexFile)
             {
-                reportError(Text2.format("File is corrupted, data loss at FC: 0x{0:x4}.", pendingRuns.get(0).offsetAt(0)));
+                reportError(Text2.format("File is corrupted, data loss at FC: 0x{0:x4}.", pendingRuns.getSegment(0).offsetAt(0)));
             }
             documentContext.getShapeTree().writeImage(charPr, params);
         }
-        tableLayout.leave(context.writer, context.context, pendingRuns.getLastSegment().getEndOffset());
+        tableLayout.leave(context.writer, context.context, pendingRuns.getLast().getEndOffset());
         pendingRuns.clear();
     }
 

@@ -924,7 +924,7 @@ public final class DocumentRenderer {
           Span2 margings = table.getLayout();
           TextRun3 word = new TextRun3(Integer.toString(box.getCachedOrder()));
 
-          word.setFormat(SvgStyle.resolveStyle(margings.getFormatRef()));
+          word.applyNewFormat(SvgStyle.resolveStyle(margings.getFormatRef()));
 
           word.setBox(box);
 
@@ -934,7 +934,7 @@ public final class DocumentRenderer {
           } else {
             word.setPosition(-((CellStyle2) table.getShading()).getLeftOffset() -
                 word.measureOffset() -
-                box.getWidth());
+                box.measureOffset());
           }
 
           word.setVerticalPosition(box.getIndex() - word.getTrailingSpace() +

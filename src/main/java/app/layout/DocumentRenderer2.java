@@ -101,11 +101,11 @@ public abstract class DocumentRenderer2 implements Converter {
         // returns false.
         if (structured) {
             for (DocumentProperty p : userProps) {
-                metadata.m().i(p.a(), p.b());
+                metadata.addCustomProperty(p.a(), p.b());
             }
         }
         if (useContext) {
-            metadata.A("Aspose.Words for Android via Java 19.4");
+            metadata.setProducer("Aspose.Words for Android via Java 19.4");
         }
         // Runs after the built-in fields are set, so the subclass sees them and can overwrite
         // them.

@@ -818,8 +818,8 @@ public final class DocumentWalker {
 
             RunNode end = (RunNode) this.mapper.buildSpan(tag);
             end.setKind(3);
-            end.setRange(start);
-            start.setRange(end);
+            end.onLinked(start);
+            start.onLinked(end);
             done = this.advanceTo(end);
             continue;
          }

@@ -16,7 +16,7 @@ public final class DocxBytesWriter
         final ByteBuffer2 dataOutputFieldStream = new ByteBuffer2();
         final WordMlWriter wml = new WordMlWriter();
         wml.initialize();
-        wml.write(new ElementLayout(doc, dataOutputFieldStream, "", SaveFormat.create(31)));
+        wml.convert(new ElementLayout(doc, dataOutputFieldStream, "", SaveFormat.create(31)));
         if (b) {
             return StringEncoder.convert((s.getAnchor() != null) ? s.getAnchor() : StringEncoder.forCodePage(1251), StringEncoder.getDefault(), dataOutputFieldStream.toByteArray());
         }

@@ -689,7 +689,7 @@ public final class DrawingChartWriter {
 			regionWriter.endElement();
 		}
 		// Axes follow the chart elements for both kinds, through different axis writers.
-		for (final AxisOptions axis : positioned.getItems().getAxes()) {
+		for (final AxisOptions axis : positioned.getItems().getValues()) {
 			if (ext) {
 				AxisWriter.writeAxis(axis, graphics);
 			} else {

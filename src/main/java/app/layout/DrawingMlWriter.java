@@ -200,7 +200,7 @@ public final class DrawingMlWriter {
         } else if (kind == 1) {
           colorWriterSink.writeElementIfAttributes("a:buSzPts", "val", bulletSize.getAmount());
         } else if (kind == 2) {
-          colorWriterSink.writeEmptyElement("a:buSzPct", "val", ColorValueFormat.formatValue(ColorValueFormat.toPercent(bulletSize.getAmount()), bool));
+          colorWriterSink.writeEmptyElement("a:buSzPct", "val", NumberConverter.formatValue(NumberConverter.toPercent(bulletSize.getAmount()), bool));
         } 
         return;
       }
@@ -366,7 +366,7 @@ public final class DrawingMlWriter {
     ScaleFactor spacingPercent = ComponentLocator.<ScaleFactor>locate(paramSpacingProps, ScaleFactor.class);
     if (spacingPercent != null) {
       double variable = spacingPercent.getScale();
-      paramString = ColorValueFormat.formatValue(variable, bool);
+      paramString = NumberConverter.formatValue(variable, bool);
       paramColorWriterSink.writeElementIfAttributes("a:spcPct", "val", paramString);
     } 
     PropertyHolder spacingPoints = ComponentLocator.<PropertyHolder>locate(paramSpacingProps, PropertyHolder.class);
@@ -425,8 +425,8 @@ public final class DrawingMlWriter {
       double variable2 = normAutofit.getOffset();
       // paramString is reused as a scratch string here, after the element name has already been
       // written.
-      paramString = ColorValueFormat.formatValue(variable1, bool);
-      String str = ColorValueFormat.formatValue(variable2, bool);
+      paramString = NumberConverter.formatValue(variable1, bool);
+      String str = NumberConverter.formatValue(variable2, bool);
       colorWriterSink.writeElementIfAttributes("a:normAutofit", "fontScale", paramString, "lnSpcReduction", str);
     } 
     ChartWriter2.writeScene3d(paramTextBodyProps.getColumnStyle(), paramDrawingContext, false);
@@ -480,7 +480,7 @@ public final class DrawingMlWriter {
       colorWriterSink.writeIntAttribute("spc", paramRunProps.getScalePct().getValue()); 
     colorWriterSink.writeObjectAttribute("normalizeH", paramRunProps.rawProperty(12));
     if (paramRunProps.hasProperty(2))
-      colorWriterSink.writeOptionalAttribute("baseline", ColorValueFormat.formatValue(paramRunProps.getRotation(), bool)); 
+      colorWriterSink.writeOptionalAttribute("baseline", NumberConverter.formatValue(paramRunProps.getRotation(), bool)); 
     colorWriterSink.writeObjectAttribute("noProof", paramRunProps.rawProperty(11));
     colorWriterSink.writeObjectAttribute("dirty", paramRunProps.rawProperty(5));
     colorWriterSink.writeObjectAttribute("err", paramRunProps.rawProperty(6));

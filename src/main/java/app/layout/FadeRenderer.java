@@ -5,7 +5,7 @@ import app.core.BitmapImage;
 import app.core.BoundsEncoder;
 import app.core.ByteEncoder;
 import app.core.Color2;
-import app.core.Compression;
+import app.core.ColorMatrices;
 import app.core.ContentRenderer;
 import app.core.DataNode;
 import app.core.FloatBits;
@@ -231,7 +231,7 @@ public final class FadeRenderer {
             ByteEncoder encoder = new ByteEncoder(bitmap);
             try {
                 encoder.colorFilter().concatColorMatrix(
-                        Compression.forLevel(compression));
+                        ColorMatrices.saturation(compression));
                 encoder.flush();
                 return encoder.toByteArray();
             } finally {

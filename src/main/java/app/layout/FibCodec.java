@@ -96,7 +96,7 @@ public final class FibCodec {
 		flags1 = flags1 | ((donte.padding.getFlag() != 0) ? 4 : 0x0);
 		// readFib keeps only two bits of the table position (mask 0x60), so positions above 3 do
 		// not survive a read.
-		flags1 |= (document.getTableOptions().getStyleId() << 5);
+		flags1 |= (document.getTableOptions().getRight2() << 5);
 		
 		writer.writeShortLE((short)flags1);
 
@@ -545,7 +545,7 @@ public final class FibCodec {
 		
 		donte.evenAndOddHeaders = (fibVersion2 & 0x0001) != 0;
 		donte.widowControl = (fibVersion2 & 0x0002) != 0;
-		document.getTableOptions().setStyleId((fibVersion2 & 0x60) >> 5);
+		document.getTableOptions().setRight2((fibVersion2 & 0x60) >> 5);
 		donte.buildSource = (int)fibVersion2 >> 8;
 		
 		// -1-::2

@@ -343,7 +343,7 @@ public final class FieldParser2 {
         }
 
         public void apply(NodeRange3 bounds, Node5 output) throws Exception {
-            NodeChainResolver.execute(bounds, output, null, this, 6);
+            NodeChainResolver.runWithFlags(bounds, output, null, this, 6);
         }
 
         /**

@@ -168,7 +168,7 @@ public final class FieldUpdater {
 			DateTimeValue parsedValue = CharUtil.parseDate(value);
 			// Text that does not parse to a date is inserted unchanged.
 			if (!DateTimeValue.isEqual(parsedValue, DateTimeValue.EMPTY)) {
-				value = parsedValue.getFormatter().format(activeFormat);
+				value = parsedValue.format(activeFormat);
 			}
 
 			TextRun6 textRun =

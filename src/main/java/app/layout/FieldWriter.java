@@ -10,7 +10,7 @@ public final class FieldWriter extends FieldParser {
 	public FieldWriter(WordMlWriter document, TextRunWriter2 writer) {
 		this.document = document;
 		this.tracker = writer;
-		this.output = document.getAttributeWriter();
+		this.output = document.getWriter();
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public final class FieldWriter extends FieldParser {
 
 		// Revisions, then the run, then the fldChar element are opened in that order and closed in
 		// reverse, so the output nests correctly.
-		document.writeRunRevisions(element.getRunProperties());
+		document.startRunRevisions(element.getRunProperties());
 		tracker.handleRun(element.getRunProperties(), element);
 
 		output.writeAttributesIfAnyNonEmpty("w:fldChar", "w:fldCharType", type);
@@ -59,6 +59,6 @@ public final class FieldWriter extends FieldParser {
 
 	@Override
 	public final void onFieldEnd() {
-		document.getAttributeWriter().endLine();
+		document.getWriter().endLine();
 	}
 }

@@ -73,9 +73,9 @@ public final class FloatPlacer2 {
 
 	public final void collectItems(ArrayList<LabelLayout> target, ArrayList<AxisOptions> floats) throws Exception {
 		for (AxisOptions floatItem : floats) {
-			ListUtils.addAndGetIndex(target, this.host.createLabel(floatItem));
+			ListUtils.addAndGetIndex(target, this.host.applyFlow(floatItem));
 			if (floatItem.getDetails().getTitleObject() != null) {
-				ListUtils.addAndGetIndex(target, this.host.createLabel(floatItem.getDetails()));
+				ListUtils.addAndGetIndex(target, this.host.applyFlow(floatItem.getDetails()));
 			}
 		}
 	}
@@ -90,7 +90,7 @@ public final class FloatPlacer2 {
 		float dy = 0.0F;
 		if (this.host.getDocument().getRootNode().getLayoutInfo().getLayoutInfo() == null) {
 			for (LabelLayout item : items) {
-				item.addDrawingTo();
+				item.commit();
 			}
 			return;
 		}
@@ -141,9 +141,9 @@ public final class FloatPlacer2 {
 				}
 
 				item.setOffset(dx, dy);
-				item.addDrawingTo();
+				item.commit();
 			} else {
-				item.addDrawingTo();
+				item.commit();
 			}
 		}
 

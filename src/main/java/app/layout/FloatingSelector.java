@@ -74,7 +74,7 @@ public final class FloatingSelector {
                     && box.isAtBoundary()
                     && ((GridSection) section.getLayout()).getCellStyle().getMode() != 1
                     && section.isChainHead()
-                    && box.findNextContent(true, true).getType() == 21858) {
+                    && box.findContent(true, true).getType() == 21858) {
                 return true;
             }
         }

@@ -124,7 +124,7 @@ public class FlowBlock extends LayoutNode6
     int h1 = ((LayoutBox5) this.getParentContainer()).computeMaxExtents();
     int v1 = TableLayout.computeSpacing((FormulaNode) this.getOwnerNode());
     int h2 = TableLayout.computeGap((FormulaNode) this.getOwnerNode());
-    int h = Math.max(0, this.getWidth() - v1 - h2);
+    int h = Math.max(0, this.measureOffset() - v1 - h2);
     int v = Math.max(0, TableLayout.computeExtent(this) - ((LayoutBox5) this.getParentContainer()).getInlineOffset()) - h1;
     Rect2 arb = UnitConverter2.fontBoxToRect(new Rectangle(v1, h1, h, v));
     int align = ((TextBoxSettings) ((FormulaNode) this.getOwnerNode()).getShading()).getHeight();
@@ -155,6 +155,11 @@ public class FlowBlock extends LayoutNode6
   {
     ElementList4 list = this.getOrCreateMiddle(false);
     return maxExtent(list, inRect, inRect.getTop());
+  }
+
+  public final int getOffset()
+  {
+    return this.offset;
   }
 
   public final void setOffset(int value)

@@ -69,8 +69,8 @@ public final class FormControlWriter
                 // The line count serves as a counter. The first checkbox gets "control0", the next
                 // "control1", and the count is reset to 0 afterwards.
                 controlXml.writeAttribute("form:id", Text2.format("control{0}", context.getLineCount()));
-                // The checked state is omitted whenever the table option is set.
-                if (field.isChecked() && !context.getSaveOptions().getTableOptions()) {
+                // The checked state is omitted whenever ODF 1.1 output is chosen.
+                if (field.isChecked() && !context.getSaveOptions().isEnabled6()) {
                     controlXml.writeAttribute("current-state", "checked");
                 }
                 controlXml.endLine();

@@ -77,7 +77,7 @@ public class FrameLayout3 extends LayoutNode6
 	 */
 	public final boolean isInRange(LayoutNode5 node)
 	{
-		node.markFlag(1024);
+		node.setFlag((short)1024, true);
 		if (!this.hasCurrent())
 		{
 			return false;
@@ -253,7 +253,7 @@ public class FrameLayout3 extends LayoutNode6
 					int containing = list.indexOfContaining((LayoutNode7) part);
 					if (containing < list.getCount())
 					{
-						list.removeThrough(list.getItem(containing).getOwnerNode(), cache);
+						list.removeThrough(list.getItem(containing).getSource(), cache);
 					}
 					for (int itemIndex = 0; itemIndex < containing; itemIndex = itemIndex + 1)
 					{

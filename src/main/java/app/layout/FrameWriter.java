@@ -749,7 +749,7 @@ public final class FrameWriter {
         if (!"gradient".equals(shapeStyle.getFillType())) {
             fillWriter.writeNonEmptyAttribute("draw:opacity", shapeStyle.getOpacity());
             // Background transparency is written only while the save option is not set.
-            if (!documentWriter.getSaveOptions().isSet()) {
+            if (!documentWriter.getSaveOptions().isEnabled6()) {
                 fillWriter.writeNonEmptyAttribute("style:background-transparency", shapeStyle.getBackgroundTransparency());
             }
             if (shapeStyle.isFillEnabled()) {

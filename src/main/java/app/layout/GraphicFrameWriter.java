@@ -23,7 +23,7 @@ public final class GraphicFrameWriter
         if (!group.hasWrapperShape())
         {
             String transformName = Text2.format("{0}:xfrm", prefix);
-            ShapeTransformWriter.writeTransform(transformName, group.getTransform(), exporter);
+            ShapeTransformWriter.writeTransform(transformName, group.getOrCreateBox(), exporter);
         }
     }
     
@@ -52,7 +52,7 @@ public final class GraphicFrameWriter
         if (group.hasWrapperShape())
         {
             String transformName = Text2.format("{0}:xfrm", prefix);
-            ShapeTransformWriter.writeTransform(transformName, group.getTransform(), exporter);
+            ShapeTransformWriter.writeTransform(transformName, group.getOrCreateBox(), exporter);
         }
 
         ExtensionListWriter.writeExtLst(((GroupShape2)frame.getContainer()).getExtensions(), exporter);

@@ -5,7 +5,6 @@ import app.core.ListUtils;
 import app.core.PathNode;
 import app.core.PointPacker;
 import java.util.ArrayList;
-import app.core.LineOptions;
 
 /* Base class for series label renderers.
  * Collects label placements, tracks per-point minimum and maximum values
@@ -41,7 +40,7 @@ public abstract class GridRenderer {
 		return texts;
 	}
 
-	public static void emitCellRecord(long rowColumn, long cellHeight, final LineOptions lineOptions, final LayoutContext4 context, final GraphicsState6 graphics) throws Exception {
+	public static void emitCellRecord(long rowColumn, long cellHeight, final ParaContext lineOptions, final LayoutContext4 context, final GraphicsState6 graphics) throws Exception {
 		PathNode path = PathNode.ofPoint(rowColumn, cellHeight);
 
 		path.setShape(PointFactory.resolveValueFromCell(lineOptions, context.getHelper().getCell(), 0));
@@ -221,7 +220,7 @@ public abstract class GridRenderer {
 	public final void emitRecords(long[] points, long totalTime, LayoutContext4 context, GraphicsState6 graphics) throws Exception {
 		// Only chart types 1 and 3 emit records; every other type writes nothing.
 		if (workbook.getType() == 1 || workbook.getType() == 3) {
-			LineOptions lineOptions = (LineOptions) workbook.getProperties().getProperty(4);
+			ParaContext lineOptions = (ParaContext) workbook.getProperties().getProperty(4);
 
 			for (long value : points) {
 				long start = value;
@@ -277,13 +276,13 @@ public abstract class GridRenderer {
 
 	public final void renderCells(PlaybackEngine engine, LayoutContext4 context, boolean titleOnly) throws Exception {
 		long yPos = engine.getDuration();
-		LineOptions lineOptions;
+		ParaContext lineOptions;
 
 		// Titles use property 4, the same one emitRecords uses; other cells use property 6.
 		if (titleOnly) {
-			lineOptions = (LineOptions) workbook.getProperties().getProperty(4);
+			lineOptions = (ParaContext) workbook.getProperties().getProperty(4);
 		} else {
-			lineOptions = (LineOptions) workbook.getProperties().getProperty(6);
+			lineOptions = (ParaContext) workbook.getProperties().getProperty(6);
 		}
 
 		for (int i = 0; i < workbook.getPointCount(); i++) {

@@ -7,6 +7,11 @@ package app.layout;
 public final class GroupShape2 extends ChildContainer {
    public int kind;
 
+   /**
+    * The group's own text shape (txSp), as read by GroupShapeParser.
+    */
+   public PropertySet fill;
+
    public GroupShape2(int kind) {
       this.kind = kind;
    }
@@ -18,6 +23,14 @@ public final class GroupShape2 extends ChildContainer {
       } catch (CloneNotSupportedException e) {
          throw new IllegalStateException(e);
       }
+   }
+
+   public final PropertySet getFill() {
+      return this.fill;
+   }
+
+   public final void setFill(PropertySet fill) {
+      this.fill = fill;
    }
 
    @Override

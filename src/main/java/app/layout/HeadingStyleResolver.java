@@ -244,7 +244,7 @@ public final class HeadingStyleResolver extends StateStack {
             if (result == null) {
 
                 PropertyList css;
-                String selector = node.getStyleName();
+                String selector = node.getSelectorKey();
                 Style2 virtualStyle = this.context.getStyleAccess().getStyle(selector);
 
                 // If the selector equals a style name but that style is of another type, use an

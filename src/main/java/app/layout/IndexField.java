@@ -5,7 +5,7 @@ package app.layout;
  */
 public final class IndexField implements DocumentSource2 {
     /** Origin node. */
-    public ShapeNode2 node;
+    public DocumentElement node;
     public int count;
     /**
      * Initializes the source.
@@ -13,7 +13,7 @@ public final class IndexField implements DocumentSource2 {
      * @param node The origin node
      * @param count The count
      */
-    public IndexField(ShapeNode2 node, int count) {
+    public IndexField(DocumentElement node, int count) {
         super();
         // The attachment check runs before any field is set.
         node.checkAttached();
@@ -22,7 +22,7 @@ public final class IndexField implements DocumentSource2 {
     }
 
     @Override
-    public final ShapeNode2 getDocument() {
+    public final DocumentElement getHeader() {
         return node;
     }
 

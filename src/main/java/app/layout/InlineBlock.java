@@ -89,7 +89,7 @@ public final class InlineBlock extends LayoutNode3 {
 
     public final float getOffsetY() throws Exception {
         // Positions are in thousandths: offset 12000 plus ascent 800 gives 12.8.
-        float offset = (float)(((LayoutBox)this.element).getOffsetY() + ((LayoutBox)this.element).getMetrics().ascent);
+        float offset = (float)(((LayoutBox)this.element).getOffsetY() + ((LayoutBox)this.element).getMetrics().contentWidth);
         return offset / 1000.0F;
     }
 
@@ -110,7 +110,7 @@ public final class InlineBlock extends LayoutNode3 {
         if (this.cachedOffset < 0.0F) {
             // This is the distance from this box down to the bottom of its owning block. Frame
             // offset 5000 plus descent 200 minus box offset 3000 gives 2.2.
-            float distance = (float)(this.getFrame().getOffsetY() + this.getFrame().getMetrics().getDescent() - ((LayoutBox)this.element).getOffsetY());
+            float distance = (float)(this.getFrame().getOffsetY() + this.getFrame().getMetrics().contentHeight - ((LayoutBox)this.element).getOffsetY());
             this.cachedOffset = distance / 1000.0F;
         }
 

@@ -252,7 +252,7 @@ public final class InlineBox extends LayoutNode3 {
 							.getFirstChildParams();
 				}
 
-				if (row.getRegion() == (Region4) desc.element) {
+				if (row.findSection() == (Region4) desc.element) {
 					while (row.isEmpty()) {
 						row = (FlowBlock) (scanForward ? row.getNextPart() : row.getPrevPart());
 					}

@@ -1507,7 +1507,7 @@ public final class LayoutConverter {
 
         style.setFlag1024(run.hidden);
 
-        style.enableFlag2048IfNeeded(element.getOwner());
+        style.enableFlag2048IfNeeded(element.getOwnerDocument());
         return style;
     }
 

@@ -13,7 +13,7 @@ public final class LayoutEngine {
     public static int resolveAlignment(final LayoutBox box) throws Exception {
         boolean invLayout = LayoutBox.needsReflow(box);
         if (invLayout) {
-            final Span2 firstRun = box.findNextContent(true, true);
+            final Span2 firstRun = box.findContent(true, true);
             final LayoutNode5 cmpt = ComponentLocator.locate(firstRun, LayoutNode5.class);
             final ChartDataSource chart = (ChartDataSource)cmpt.getWrapper();
             return chart.getLabelMode();
@@ -148,7 +148,7 @@ public final class LayoutEngine {
      */
     public static void layoutParagraph(final LayoutBox box) throws Exception {
         box.getContainer();
-        final Span2 content = box.findNextContent(true, true);
+        final Span2 content = box.findContent(true, true);
         // Content with flag 256 returns before any run is placed.
         if (ElementTypes.hasFlag256(content.getType())) {
             return;
@@ -184,7 +184,7 @@ public final class LayoutEngine {
         int endSpacing;
         if (lastRun == null) {
             // With no qualifying run, the whole width counts as free.
-            endSpacing = (rightToLeft ? box.getWidth() : 0);
+            endSpacing = (rightToLeft ? box.measureOffset() : 0);
         }
         else {
             endSpacing = (rightToLeft ? lastRun.getEnd() : lastRun.getEndPosition());
@@ -199,7 +199,7 @@ public final class LayoutEngine {
         }
         if (!rightToLeft) {
             // Turns the end position into free space: width 500 and an end at 420 give 80.
-            endSpacing = box.getWidth() - endSpacing;
+            endSpacing = box.measureOffset() - endSpacing;
         }
         // This path relies on scanSegment returning an anchor run.
         if (box.getPendingShift() != 0) {

@@ -3,7 +3,6 @@ package app.layout;
 import app.core.LongBits;
 import app.core.MathUtil;
 import app.core.UnitConverter2;
-import app.core.LinkTarget;
 
 public final class LayoutHelper {
 
@@ -177,7 +176,7 @@ public final class LayoutHelper {
 				if (node == null) {
 					if ((container.getStyle().isBlockLevel() || container.getStyle() instanceof BlockStyle)
 							&& !(container.getContainer() instanceof RootNode) && container.isFirstOfLine()) {
-						LinkTarget target = container.getLinks().target;
+						Span2 target = (Span2) container.getLinks().target;
 						if (target != null)
 							spacingSource = (ContainerNode4) target.getContainer();
 					}

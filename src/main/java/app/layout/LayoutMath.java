@@ -201,7 +201,7 @@ public final class LayoutMath
 	{
 		context.getOwner();
 		context.getParentContainer();
-		context.getWidth();
+		context.measureOffset();
 		
 		return true;
 	}
@@ -228,7 +228,7 @@ public final class LayoutMath
 				last.getParentContainer();
 				first.getParentContainer();
 				
-				largest = Math.max(largest, last.getParentContainer().getX() + TableLayout.computeSpan(first) - context.getInnerSum() - context.getX() - context.computeMaxExtents());
+				largest = Math.max(largest, last.getParentContainer().getPreferredWidth() + TableLayout.computeSpan(first) - context.getInnerSum() - context.getPreferredWidth() - context.computeMaxExtents());
 			}
 			cursor = (FlowBlock)cursor.getNextPart();
 		}
@@ -345,7 +345,7 @@ public final class LayoutMath
 		// Mirrors the distance from the left bound onto the right side. For example, bounds 100
 		// and 900, xpos 150 and width 200 give 900 - 50 - 200 = 650.
 		int delta = xpos - edge;
-		int result = context.getParentContainer().getRightBound() - delta - context.getWidth();
+		int result = context.getParentContainer().getRightBound() - delta - context.measureOffset();
 		boolean side = (context.getSettings().isBorderCollapse()) && (!context.getLayoutContext().isPreview()) && (!((DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode()).isNested());
 		if (side) {
 			// Clamped to 0 only under border collapse, outside preview, for a table that is not

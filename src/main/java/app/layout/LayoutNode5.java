@@ -157,7 +157,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         if (getPlacement().isFloating())
         {
             getPlacement().getTextStyle();
-            return getParentContainer().getContentHeight();
+            return getParentContainer().getContentExtent();
         }
 
         return UnitConverter2.toMilli((float) wrapper.getNumber());
@@ -351,7 +351,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         }
         while (currentAp != null);
 
-        return tbl != null && ((ParagraphNode) tbl.getContent()).getRowFormat().isBidi();
+        return tbl != null && ((ParagraphNode) tbl.getOwnerNode()).getRowFormat().isBidi();
     }
 
     public final int getIndentOffset() throws Exception

@@ -21,7 +21,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
     * case checked below.
     */
    public boolean isRedundant(LayoutNode9 previousStart) throws Exception {
-      if (!this.canMerge()) {
+      if (!this.isMergeable()) {
          return false;
       } else if (previousStart != null && this == previousStart.getTail() && this == ((DocumentPart)previousStart.findSection().getTail()).findFirstContent()) {
          return false;

@@ -112,7 +112,7 @@ public final class LayoutUtils {
         ((FormulaNode)block.getOwnerNode()).layoutInto(block, null, continuation, true);
         if(!block.isFinished() && !block.hasLayout() && position < TableLayout.computeSpan(block)) 
         {
-            Parent comp = block.getFirstContent();
+            Parent comp = block.getFirstChild();
             boolean dirty = ((ParagraphNode)((FormulaNode)block.getOwnerNode()).getParentNode()).isDirty3();
             block.setOffset(0);
             int overflow = 0;

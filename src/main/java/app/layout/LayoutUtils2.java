@@ -99,12 +99,12 @@ public final class LayoutUtils2 {
                     // origin, not necessarily the cell's own part.
                     int extent = TableLayout.computeExtent(cellBlock) - cellBlock.getContentOffset()
                             - getContainer(cellBlock).getInlineOffset();
-                    if (cellBlock.measureOffset() != extent && !cellBlock.isCollapsed()) {
+                    if (cellBlock.measureOffset() != extent && !cellBlock.hasLayout()) {
                         // The offset and preferred width are saved so the temporary offset used
                         // for this re-layout does not stay on the block.
                         int savedOffset = cellBlock.measureOffset();
                         int savedWidth = cellBlock.getPreferredWidth();
-                        cellBlock.setOffsetY(extent + cellBlock.getSpacingBefore() + cellBlock.getSpacingAfter());
+                        cellBlock.setOffsetY(extent + cellBlock.getSpacing() + cellBlock.getGap());
                         cellBlock.applyAction(5);
                         LayoutUtils.finishLayout(cellBlock, true);
                         cellBlock.setOffsetY(savedOffset);
@@ -720,7 +720,7 @@ public final class LayoutUtils2 {
                         target.getSideExtent());
             }
 
-            if (target != null && !target.isCollapsed()) {
+            if (target != null && !target.hasLayout()) {
                 boolean hasFloatingContent;
                 // Only hidden targets are checked for floating content; visible ones are always
                 // treated as having none.
@@ -764,7 +764,7 @@ public final class LayoutUtils2 {
                                 centerWithoutAnchor = true;
                             }
                             if (((FormulaNode) block.getOwnerNode()).isBlockLayout() && !centerWithoutAnchor) {
-                                shift -= block.getSpacingAfter() + block.getSpacingBefore();
+                                shift -= block.getGap() + block.getSpacing();
                             }
                             if (settings.getBottomMargin() == 1) {
                                 shift /= 2;
@@ -772,8 +772,8 @@ public final class LayoutUtils2 {
                             // A centered block-layout block without an anchor subtracts spacing
                             // after when direction is 3, otherwise spacing before.
                             target.setPositionOffset(((FormulaNode) block.getOwnerNode()).isBlockLayout() && centerWithoutAnchor
-                                    ? shift - (settings.getHeight() == 3 ? block.getSpacingAfter()
-                                             : block.getSpacingBefore())
+                                    ? shift - (settings.getHeight() == 3 ? block.getGap()
+                                             : block.getSpacing())
                                     : shift);
                         }
                     }

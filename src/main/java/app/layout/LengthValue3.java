@@ -35,7 +35,7 @@ public final class LengthValue3 implements Cloneable {
             case 1:
                 return (int) (new HundredthsValue((int) amount).toDouble() * 2.0d);
             case 2:
-                return (int) (ColorValueFormat.fromRaw(amount) * ((double) r.getHeight()));
+                return (int) (NumberConverter.fromRaw(amount) * ((double) r.getHeight()));
             default:
                 return r.getHeight();
         }

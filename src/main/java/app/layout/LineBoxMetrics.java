@@ -95,7 +95,7 @@ public final class LineBoxMetrics {
     public final int getSpacingBefore() throws Exception {
 
         if (isSideAvailable(true)) {
-            return UnitConverter2.toMilli(((CellFormat) ((ContainerNode4) this.owner.getOwnerNode()).getFormat()).getMatrixParams().getBorder(
+            return UnitConverter2.toMilli(((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getMatrixParams().getBorder(
                                                                         4).getBorderWidth());
         }
         return this.getLeadingBox().computeWidth();
@@ -111,7 +111,7 @@ public final class LineBoxMetrics {
         else if (!isSideAvailable(true)) {
 
             if (owner.hasLeft() && !isLineStart(this.owner)) {
-                result = ((CellFormat) ((ContainerNode4) this.owner.getOwnerNode()).getFormat()).getMatrixParams().getBorder(
+                result = ((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getMatrixParams().getBorder(
                     0);
             }
             else {
@@ -135,7 +135,7 @@ public final class LineBoxMetrics {
         else if (!isSideAvailable(false)) {
 
             if (this.owner.isMirrored() && !isLineStart(this.owner)) {
-                result = ((CellFormat) ((ContainerNode4) this.owner.getOwnerNode()).getFormat()).getMatrixParams().getBorder(
+                result = ((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getMatrixParams().getBorder(
                     3);
             }
             else {
@@ -143,7 +143,7 @@ public final class LineBoxMetrics {
             }
         }
         else {
-            result = ((CellFormat) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getNextCell()).getFormat()).getMatrixParams().getBorder(
+            result = ((EncoderSettings) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getPrevSibling()).getShading()).getMatrixParams().getBorder(
                     4);
         }
 
@@ -158,7 +158,7 @@ public final class LineBoxMetrics {
             result = CellStyle3.noneStyle;
         }
         else if (this.hasFollowingText()) {
-            result = ((CellFormat) ((ContainerNode4) this.owner.getOwnerNode()).getFormat()).getMatrixParams().getBorder(
+            result = ((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getMatrixParams().getBorder(
                     2);
         }
         else {
@@ -176,7 +176,7 @@ public final class LineBoxMetrics {
             result = CellStyle3.noneStyle;
         }
         else if (this.hasFollowingText()) {
-            result = ((CellFormat) ((ContainerNode4) this.owner.getOwnerNode()).getFormat()).getMatrixParams().getBorder(
+            result = ((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getMatrixParams().getBorder(
                     1);
         }
         else {
@@ -212,10 +212,10 @@ public final class LineBoxMetrics {
         }
         else {
             result = left
-                     ? ((CellFormat) ((ContainerNode4) this.owner.getOwnerNode()).getFormat()).getMatrixParams().getBorder(
-                                                                          4).isVisible() || !((CellFormat) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getPreviousCell()).getFormat()).getAdaptiveParams().isPsyEnabled()
-                     : ((CellFormat) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getNextCell()).getFormat()).getMatrixParams().getBorder(
-                                                                          4).isVisible() || !((CellFormat) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getNextCell()).getFormat()).getAdaptiveParams().isPsyEnabled();
+                     ? ((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getMatrixParams().getBorder(
+                                                                          4).isVisible() || !((EncoderSettings) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getNextSibling()).getShading()).getAdaptiveParams().isPsyEnabled()
+                     : ((EncoderSettings) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getPrevSibling()).getShading()).getMatrixParams().getBorder(
+                                                                          4).isVisible() || !((EncoderSettings) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getPrevSibling()).getShading()).getAdaptiveParams().isPsyEnabled();
         }
 
         return result;
@@ -230,7 +230,7 @@ public final class LineBoxMetrics {
         }
         else {
 
-            Span2 next = this.owner.findNextContent(true, true);
+            Span2 next = this.owner.findContent(true, true);
 
             if (next == null) {
                 // Nothing follows.
@@ -293,7 +293,7 @@ public final class LineBoxMetrics {
         int left = getHangingIndent() - (getTopBox().computeWidth() + CellStyle3.getDefaultSize());
         int top = this.owner.getTop() + (getBottomBox().computeWidth() + CellStyle3.getDefaultSize());
 
-        boolean psy = ((CellFormat) ((ContainerNode4) this.owner.getOwnerNode()).getFormat()).getAdaptiveParams().isPsyEnabled();
+        boolean psy = ((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getAdaptiveParams().isPsyEnabled();
         int right = 0;
         if (!isSideAvailable(false) && !(psy && !getTrailingBox().isVisible())) {
             right = this.owner.getInsets().rightInner;

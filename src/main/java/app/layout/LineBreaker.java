@@ -299,7 +299,7 @@ public final class LineBreaker {
 						
 						int width1 = LayoutEngine.measureWidth((Span2)box.getHead(), pos1.getPosition().getNode());
 						int width2 = pos2 == null ? 0 : LayoutEngine.measureWidth((Span2)box.getHead(), pos2.getPosition().getNode());
-						int boxWidth = box.getWidth();
+						int boxWidth = box.measureOffset();
 						// Each weight is slack divided by measured width. weight2 at or below
 						// 0.975 means the scan end leaves little slack and wins outright.
 						double weight1 = (double)(boxWidth - measureLineWidth(box, pos1, tabs)) / width1;
@@ -384,7 +384,7 @@ public final class LineBreaker {
         KinsokuState kinsoku = new KinsokuState(this.line, this.cursor);
         // This local hides the field: it is the box width plus extraWidth, and the constructor's
         // width is used only for layoutTab.
-        int lineWidth = this.line.getWidth() + extraWidth;
+        int lineWidth = this.line.measureOffset() + extraWidth;
         int pageSpacing = ((Document2)this.line.getDocument()).getPageSpacing();
         boolean widened = extraWidth > 0;
         StepResult iterState = StepResult.RETRY;
@@ -484,7 +484,7 @@ public final class LineBreaker {
         					// Recorded once per scan: the line must be anchored, no hanging node
         					// yet, and overflow measured against the real line width, not the
         					// widened one.
-        					if (this.line.classifyAnchor() != 0 && this.hangingNode == null && checkOverflow && adjustedWidth > this.line.getWidth()) {
+        					if (this.line.classifyAnchor() != 0 && this.hangingNode == null && checkOverflow && adjustedWidth > this.line.measureOffset()) {
         						hasMultiLineEdge = true;
         					}
 
@@ -632,7 +632,7 @@ public final class LineBreaker {
         					this.currentWidth = this.lineRecord.computeTabWidth(this.cursor.getCurrentNode(), this.currentWidth);
         					// A trailing tab that runs past the line width triggers the backward
         					// search.
-        					if (this.lineRecord.getCurrentTab().isTrailing() && this.currentWidth > this.line.getWidth()) {
+        					if (this.lineRecord.getCurrentTab().isTrailing() && this.currentWidth > this.line.measureOffset()) {
         						this.reuseCursor = false;
         					}
 

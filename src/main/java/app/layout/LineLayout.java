@@ -21,7 +21,7 @@ public final class LineLayout
 		this.document = document;
 		// When the first content node has type 21577, construction stops here and all indents stay
 		// 0.
-		boolean hasTableTopLevelCells = document.getFirstBox().findNextContent(false, false).getType() == 21577;
+		boolean hasTableTopLevelCells = document.getFirstBox().findContent(false, false).getType() == 21577;
 		if (hasTableTopLevelCells)
 		{
 			return;
@@ -87,7 +87,7 @@ public final class LineLayout
 		int lineWidth = getEndEdge();
 		TextCursor cursor = new TextCursor(document.getRangeStart(), document.getRangeEnd());
 		cursor.addCurrent(document.getRangeStart());
-		Node5 startNode = document.getFirstChild().findNextContent(true, true);
+		Span2 startNode = document.getFirstChild().findContent(true, true);
 		Node5 currentChild = null;
 		int currentWidth = 0;
 		int maxWidth = 0;
@@ -164,7 +164,7 @@ public final class LineLayout
 						{
 							String text = startText.getText().substring(startIdx, textLength + startIdx);
 							handWidth = startText.measureText(startText.getRunProperties().getTextMeasurer().prepareText(text), 1)
-								+ (startText.getEdgeExtent(startIdx) + startText.getEdgeExtent(spanLength));
+								+ (startText.getOffsetExtent(startIdx) + startText.getOffsetExtent(spanLength));
 						}
 
 						itemWidth.value = itemWidth.value + handWidth;

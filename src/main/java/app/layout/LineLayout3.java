@@ -176,7 +176,7 @@ public final class LineLayout3 {
                             // they come right after a next content of weight at most 1. A 21513
                             // mark also requires line start.
                             if (ElementTypes.isColumnMark(startContent.getType()) && startContent.getType() != 21514) {
-                                Span2 next = ahead.findNextContent(true, true);
+                                Span2 next = ahead.findContent(true, true);
                                 // Block-level contents are stepped over to reach inline content.
                                 while (next.isBlockLevel()) {
                                     next = TextCursor.seekNextRaw((Span2) next.previousPart);
@@ -218,7 +218,7 @@ public final class LineLayout3 {
                         // takes the segment and records the space as depth, unless it is a
                         // standalone paragraph.
                         if (anchor.getLayer() > 0) {
-                            Span2 next2 = ahead.findNextContent(true, true);
+                            Span2 next2 = ahead.findContent(true, true);
                             if (next2.getType() == 9217 || next2.getType() == 25604) {
                                 if (ahead.isHeadingFlag()) {
                                     ahead.setDepth(1);
@@ -321,7 +321,7 @@ public final class LineLayout3 {
                             LayoutBox r = this.node;
                             if (!r.getContext().isRestricted() && r.getParentContainer().getLayoutMode() == 2) {
                                 int edge = this.pageLayout.getWidth() - r.getParentContainer().getPageOffset();
-                                if (bottom > edge && FieldUtils.isStandaloneField(r, true) && !ElementTypes.isSpecialMark(r.findNextContent(true, true).getType())) {
+                                if (bottom > edge && FieldUtils.isStandaloneField(r, true) && !ElementTypes.isSpecialMark(r.findContent(true, true).getType())) {
                                     edge++;
                                     r.setEndOffset(edge);
                                 }
@@ -361,7 +361,7 @@ public final class LineLayout3 {
                     }
                     // In wrap mode, a box whose first probe found no free segment and whose next
                     // content is 21858 is set to one line.
-                    if (wrapMode && noSegments && !node.getContext().isRestricted() && node.findNextContent(true, true).getType() == 21858) {
+                    if (wrapMode && noSegments && !node.getContext().isRestricted() && node.findContent(true, true).getType() == 21858) {
                         node.setLineCount(1);
                     }
                     return;
@@ -390,8 +390,8 @@ public final class LineLayout3 {
         if (!LongBits.isZero(offset)) {
             layoutWindow = new Rectangle(layoutWindow.getX() + offsetX, layoutWindow.getY() + ((int) (offset >> 32)), layoutWindow.getWidth(), layoutWindow.getHeight());
         }
-        int lineAscent = this.node.getMetrics().getHeight();
-        int lineDescent = this.node.getMetrics().getDepth();
+        int lineAscent = this.node.getMetrics().contentWidth;
+        int lineDescent = this.node.getMetrics().contentHeight;
         int segmentTopY = layoutWindow.getY();
         int segmentHeight = layoutWindow.getHeight();
         boolean interlineIsTight = this.node.getContext().isRestricted();

@@ -224,7 +224,7 @@ public class ListItemNode extends Span2
 
     public final boolean isLastInList() throws Exception
     {
-        return ((LayoutBox) this.getContainer()).findNextContent(true, true) == this;
+        return ((LayoutBox) this.getContainer()).findContent(true, true) == this;
     }
 
     // Computes the flag once and caches it in the element flags.

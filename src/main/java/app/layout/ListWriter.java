@@ -217,21 +217,21 @@ public final class ListWriter
 				cell.setFontCode(listType == 11 ? 23
 						: a.versionMajor & 0xff);
 
-				String fontName = owner.getAttributes().getFontNameAt(record.header.fontIndex);
+				String fontName = owner.getAttributes().getFontNameAt(record.header.lengthA);
 
 				cell.getAttributeStorage().setLocal(230, app.layout.StringEncoder.fromName(fontName));
 				cell.getAttributeStorage().setLocal(240, app.layout.StringEncoder.fromName(fontName));
 
 				// Legal numbering prefixes the previous level's format. When that format is empty,
 				// it is first filled with the previous level's placeholder.
-				if (record.header.legal && level > 0)
+				if (record.header.flagBit2 && level > 0)
 				{
 					ItemList items = listTable.resolveList().getProperties();
 					ParagraphProperties6 same = items.get(level - 1);
 					if (!StringUtils.hasText(same.getFontName()))
 					{
 						same.setFontName(Text2.format("{0}", (char) (level - 1)));
-						same.setStartAt(record.header.startAt);
+						same.setStartAt(record.header.lengthC);
 					}
 					cell.setFontName(Text2.format("{0}{1}", same.getFontName(), formatLabel(record, listType)));
 				}
@@ -240,11 +240,11 @@ public final class ListWriter
 					cell.setFontName(formatLabel(record, listType));
 				}
 
-				cell.setStartAt(a.startAt);
+				cell.setStartAt(a.lengthC);
 
 				cell.setLegacy(true);
-				cell.setLegacySpace(a.space);
-				cell.setLegacyIndent(a.indent);
+				cell.setLegacySpace(a.lengthE);
+				cell.setLegacyIndent(a.lengthD);
 
 				if (listType == 11)
 				{
@@ -258,14 +258,14 @@ public final class ListWriter
 				else
 				{
 					// For example, an indent of 360 at level 2 gives 1080.
-					cell.getLineFormat().set(1160, a.indent
+					cell.getLineFormat().set(1160, a.lengthD
 							* (level + 1));
 				}
 
-				if (a.hanging)
+				if (a.flagBit3)
 				{
 					// The hanging indent is the indent negated.
-					cell.getLineFormat().set(1170, 0 - a.indent);
+					cell.getLineFormat().set(1170, 0 - a.lengthD);
 				}
 
 				props.setListId(list.getListIndex());

@@ -1,10 +1,9 @@
 package app.layout;
 
 import app.core.IntMap;
-import app.core.LineOptions;
 
 /**
- * Collection of {@link LineOptions} objects keyed by index.
+ * Collection of {@link ParaContext} objects keyed by index.
  */
 public final class MarkerStore
 {
@@ -36,16 +35,16 @@ public final class MarkerStore
      * @param index the index
      * @return a data object
      */
-    public final LineOptions get(int index)
+    public final ParaContext get(int index)
     {
         IndexedStyleRef data = this.map.get(index);
         if (data != null)
         {
             return data.getStyle();
         }
-        // On a miss this returns a fresh LineOptions that is not stored. Changes to it are lost
+        // On a miss this returns a fresh ParaContext that is not stored. Changes to it are lost
         // unless it is passed to put.
-        return new LineOptions();
+        return new ParaContext();
     }
 
     /**
@@ -54,7 +53,7 @@ public final class MarkerStore
      * @param index the index
      * @param data  the data object
      */
-    public final void put(int index, LineOptions data)
+    public final void put(int index, ParaContext data)
     {
         this.map.put(index, new IndexedStyleRef(index, data));
     }

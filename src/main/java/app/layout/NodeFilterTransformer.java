@@ -85,7 +85,7 @@ public final class NodeFilterTransformer extends DefaultVisitor
 
         ((Contour)((ElementList)currentNode)
             .childAt(((ElementList)currentNode)
-            .childCount() - 1)).addPoint(markerCoord);
+            .childCount() - 1)).add(markerCoord);
     }
 
     @Override

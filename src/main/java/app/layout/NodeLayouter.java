@@ -36,7 +36,7 @@ public final class NodeLayouter {
                 && !this.node.getDocument().getRootNode().isFloating()
                 && this.style.getCodecParams().getLayerCount() == 1
                 && this.style.getCodecParams().getFlagArray()[0] == 3
-                && this.node.findNextContent(true, false).getType() != 12803
+                && this.node.findContent(true, false).getType() != 12803
                 && ((EncoderSettings) ((ContainerNode4) this.node.getOwnerNode()).getShading())
                 .getSliceCount() >= 0
                 && (this.node.isReversed()

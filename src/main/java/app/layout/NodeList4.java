@@ -35,7 +35,7 @@ public abstract class NodeList4 extends LayoutNode4 {
             ComponentLocator.find(first, FormulaNode.class);
         }
 
-        return LayoutNode7.resolve(first, true);
+        return LayoutNode7.resolveNodeRef(first, true);
     }
 
     public final boolean isEmpty() {

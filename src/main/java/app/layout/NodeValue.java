@@ -88,6 +88,6 @@ public abstract class NodeValue
 
 
 	public long computeValue() {
-		return BlockInput.createBox(owner).getFrame().getPosition();
+		return BlockInput.createBox(owner).computeEncodedBounds();
 	}
 }

@@ -668,7 +668,7 @@ public final class OdfStylesWriter {
     public final void writeLength(String lengthTag, String lengthValue) {
         // Percentages are converted only when the option is on: "50%" gives 50 / 10000 = 0.005,
         // written as "0.005cm"; every "%" is removed before parsing.
-        if (document.getSaveOptions().convertsPercentages() && 
+        if (document.getSaveOptions().isEnabled6() && 
             StringUtils.hasText(lengthValue) && lengthValue.endsWith("%")) {
             xmlWriter.writeNonEmptyAttribute(lengthTag, Text2.format("{0}cm",
                 CharUtil.formatNumber(CharUtil.parseNumber(lengthValue.replace("%", "")) / 10000.0)));

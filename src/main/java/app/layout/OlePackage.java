@@ -21,9 +21,9 @@ public final class OlePackage extends AbstractElementWriter {
 
     public OlePackage(int mode) {
         this.mode = mode;
-        this.summaryProps = DateTimeValue.createDefault();
-        this.infoProps = DateTimeValue.createDefault();
-        this.extraProps = DateTimeValue.createDefault();
+        this.summaryProps = DateTimeValue.DEFAULT;
+        this.infoProps = DateTimeValue.DEFAULT;
+        this.extraProps = DateTimeValue.DEFAULT;
     }
 
     @Override

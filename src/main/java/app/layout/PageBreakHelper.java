@@ -101,7 +101,7 @@ public final class PageBreakHelper
 			DocumentPart child = box.getParentLink();
 			while (child != null && child.getParentLink() == box.getParentLink())
 			{
-				if (!child.isEmpty() && child.getOwnerNode().getPartType() == 32)
+				if (!child.isEmpty() && child.getOwnerNode().getNodeType() == 32)
 				{
 					Span2 element = ((LayoutBox) child.getOwnerNode()).findFirstContentAfter();
 					if (ElementTypes.isPageMark(element.getType()))

@@ -65,9 +65,9 @@ public final class PageDrawer extends GridRenderer {
 		
 		for (ChartModel series : model.getSeries()) {
 			for (int i = 0; i < series.getPointCount(); i++) {
-				DataPoint x = series.getXValues().get(i);
-				DataPoint y = series.getYValues().get(i);
-				DataPoint size = series.getSizes().get(i);
+				TextBlock x = series.getXValues().get(i);
+				TextBlock y = series.getYValues().get(i);
+				TextBlock size = series.getSizes().get(i);
 				// points with a missing value are skipped
 				if (x == null ||
 						y == null ||

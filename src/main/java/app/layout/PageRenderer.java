@@ -380,7 +380,7 @@ public final class PageRenderer extends Listener {
             // the top border width. For example, 20000 and 18000 with left 2 and border 0.5 give
             // 18.5.
             this.canvas.appendText(new app.core.Rect2(line.getX(), line.getY(),
-                    Math.max(((LayoutBox) line.element).getWidth(), ((EncoderSettings) line.element.getOwnerNode().getShading()).getWidth()) / 1000.0F - line.getX() + line.getTopBorder().getWidth(), line.getBottom()),
+                    Math.max(((LayoutBox) line.element).measureOffset(), ((EncoderSettings) line.element.getOwnerNode().getShading()).getWidth()) / 1000.0F - line.getX() + line.getTopBorder().getWidth(), line.getBottom()),
                     this.canvas.getContext().getLineOutline());
         }
         observer.onLineLeft();

@@ -133,7 +133,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
         // it instead.
         if (scanner.getTokenLength() <= 0 || scanner.readNumber() != 0) {
           getSource().getValueCache().enter(
-              getSource().getCommandHandler().current());
+              getSource().getCommandHandler().depth());
         } else {
           getSource().getValueCache().reset();
         }

@@ -293,7 +293,7 @@ public final class ParagraphStyles {
             importer.reportUnsupportedValue("style:paragraph-properties", "fo:text-align", textAlign);
          }
 
-         properties.setLevel(ShapeNames.horizontalAlignCode(textAlign));
+         properties.setLevel(ShapeNames.keywordRangeCode(textAlign));
          if ("justify".equals(textAlignLast)) {
             properties.setLocal(1020, 4);
          }

@@ -269,8 +269,8 @@ public final class ParagraphWriter
 									// space-before is at least as large. A next sibling with 1210
 									// set counts as 280. Example: 200 here against 240 next drops
 									// it.
-									Object indent = next.getAttributes().getInherited(1200);
-									if (indent != null && (Boolean) next.getAttributes().getEffective(1210))
+									Object indent = next.getAttributes().getProperty(1200);
+									if (indent != null && (Boolean) next.getAttributes().get(1210))
 									{
 										indent = 280;
 									}

@@ -231,8 +231,8 @@ public final class PartMergeUtil {
 			else if (top.getPartType() == 8 &&
 					next.getPartType() == 8 &&
 					part.getPartType() == 8 &&
-					top.getOwnerNode().getContainer() != next.getOwnerNode().getContainer() &&
-					top.getOwnerNode().getContainer() != part.getOwnerNode().getContainer() &&
+					top.getOwnerNode().getParentNode() != next.getOwnerNode().getParentNode() &&
+					top.getOwnerNode().getParentNode() != part.getOwnerNode().getParentNode() &&
 					!top.getOptions().isFloating()) {
 				table = (LayoutBox5)top;
 				table.getOwner();
@@ -251,7 +251,7 @@ public final class PartMergeUtil {
 							// A non-loose type 32 ancestor always unblocks. A type 8 ancestor
 							// unblocks only when its container is empty, and any other type never
 							// does.
-							if (type != 8 ? type == 32 : ancestor.getOwnerNode().isEmpty()) {
+							if (type != 8 ? type == 32 : ((NodeList4) ancestor.getOwnerNode()).isEmpty()) {
 								blocked = false;
 								break;
 							}

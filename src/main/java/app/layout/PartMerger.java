@@ -50,7 +50,7 @@ public final class PartMerger {
                 Document2 document = (Document2) valueField.getOwnerDocument();
                 if (((StyleInfo) document.getStyleInfo()).isSearchEnabled()) {
                     if (valueField.getParentNode().getLastChildNode().getOwnerDocument() == document && !valueField.getNode().isCompleted()) {
-                        valueField.getParentNode();
+                        valueField.getParentContainer();
                     } else {
                         targetField = document.getDefaultField();
                     }
@@ -62,13 +62,13 @@ public final class PartMerger {
         } else if (targetField.isReady() && updateContainer && targetField.getNode().isCompleted()) {
             LayoutBox previous = (LayoutBox) valueField.previousPart;
             // A preceding part of type 16 is joined through its enclosing table
-            LayoutBox target = previous.getParentNode().getPartType() == 16
-                    ? (LayoutBox5) ((FlowBlock) previous.getParentNode()).getParentNode()
+            LayoutNode7 target = previous.getParentContainer().getPartType() == 16
+                    ? (LayoutBox5) ((FlowBlock) previous.getParentContainer()).getParentContainer()
                     : previous;
-            valueField.getParentNode();
+            valueField.getParentContainer();
             return target.joinPrevious();
         } else {
-            valueField.getParentNode();
+            valueField.getParentContainer();
             LayoutNode9 previous = (LayoutNode9) valueField.previousPart;
             ((Flow6) targetField.getParentNode()).setFlagged(true);
             targetField.attachTo((LayoutNode9) node.previousPart);
@@ -89,7 +89,7 @@ public final class PartMerger {
         // Empty blocks and blocks that already have layout are skipped.
         for (FlowBlock block = (FlowBlock) container.getTail(); block != null; block = (FlowBlock) block.getNextPart()) {
             if (!block.isEmpty() && !block.hasLayout()) {
-                Formula p = (Formula) block.getFormula();
+                FormulaNode p = (FormulaNode) block.getOwnerNode();
                 int pt = p.getPositionType();
                 // Positioned blocks are not processed. Nested tables recurse, passing aggressive
                 // only if that subtable is merged.

@@ -17,7 +17,7 @@ public final class PartMetrics extends Item2 implements Endpoints2 {
             maxValue = 0;
             for (ChartModel series : getSeries()) {
                 for (int i = 0; i < series.getValueCount(); ++i) {
-                    DataPoint point = series.getStyleData().getPoint(i);
+                    TextBlock point = series.getStyleData().getPoint(i);
                     // Missing points are skipped.
                     if (point != null)
                         maxValue = Math.max(maxValue, point.getHeight());

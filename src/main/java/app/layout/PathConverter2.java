@@ -24,7 +24,7 @@ public final class PathConverter2 {
          ShapeLayout4 mapper = this.state.getBounds();
          long start = mapper.transformPoint(this.state.getOffset(), this.state.getDataRange(), false);
          ComparisonResult startMode = new ComparisonResult(false, false);
-         this.state.setOffset(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()));
+         this.state.setOffset(this.state.getTransform().getIndexes()[cursor.get()], this.state.getTransform().getStyle(cursor.get()));
          long end = mapper.transformPoint(this.state.getOffset(), this.state.getDataRange(), false);
          ComparisonResult endMode = new ComparisonResult(false, false);
          cursor.set(cursor.get() + 1);
@@ -124,12 +124,12 @@ public final class PathConverter2 {
       int count = segment.getCount() / 3;
       for(int n = 0; n < count; n++) {
          IntHolder cursor = new IntHolder(index);
-         long center = this.state.getTransform().getValues()[cursor.get()];
-         ComparisonResult mode = this.state.getTransform().getMode(cursor.get());
+         long center = this.state.getTransform().getIndexes()[cursor.get()];
+         ComparisonResult mode = this.state.getTransform().getStyle(cursor.get());
          cursor.set(cursor.get() + 1);
-         long radius = this.state.getTransform().getValues()[cursor.get()];
+         long radius = this.state.getTransform().getIndexes()[cursor.get()];
          cursor.set(cursor.get() + 1);
-         long angles = this.state.getTransform().getValues()[cursor.get()];
+         long angles = this.state.getTransform().getIndexes()[cursor.get()];
          cursor.set(cursor.get() + 1);
          app.core.PropertyStore arcShape = new app.core.PropertyStore();
          // Angles are stored as 16.16 fixed point values
@@ -165,13 +165,13 @@ public final class PathConverter2 {
       for(int n = 0; n < count; n++) {
          IntHolder cursor = new IntHolder(index);
          ShapeLayout4 mapper = this.state.getBounds();
-         long corner1 = mapper.transformPoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()), false);
+         long corner1 = mapper.transformPoint(this.state.getTransform().getIndexes()[cursor.get()], this.state.getTransform().getStyle(cursor.get()), false);
          cursor.set(cursor.get() + 1);
-         long corner2 = mapper.transformPoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()), false);
+         long corner2 = mapper.transformPoint(this.state.getTransform().getIndexes()[cursor.get()], this.state.getTransform().getStyle(cursor.get()), false);
          cursor.set(cursor.get() + 1);
-         long startPoint = mapper.transformPoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()), false);
+         long startPoint = mapper.transformPoint(this.state.getTransform().getIndexes()[cursor.get()], this.state.getTransform().getStyle(cursor.get()), false);
          cursor.set(cursor.get() + 1);
-         long endPoint = mapper.transformPoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()), false);
+         long endPoint = mapper.transformPoint(this.state.getTransform().getIndexes()[cursor.get()], this.state.getTransform().getStyle(cursor.get()), false);
          cursor.set(cursor.get() + 1);
          float left = Float.intBitsToFloat((int)corner1);
          float top = app.core.PointPacker.unpackY(corner1);
@@ -295,7 +295,7 @@ public final class PathConverter2 {
          for(int i = 0; i < count; i++) {
             // Each point becomes the new offset, so the next command continues from the last
             // point.
-            this.state.setOffset(this.state.getTransform().getValues()[position], this.state.getTransform().getMode(position));
+            this.state.setOffset(this.state.getTransform().getIndexes()[position], this.state.getTransform().getStyle(position));
             subpath.getPoints().add(this.toDeviceCoord(this.state.getOffset(), this.state.getDataRange()));
             position++;
          }
@@ -310,14 +310,14 @@ public final class PathConverter2 {
          for(int i = 0; i < segment.getCount(); i++) {
             ComparisonResult startMode = this.state.getDataRange();
             long start = this.state.getOffset();
-            ComparisonResult control1Mode = this.state.getTransform().getMode(position);
-            long control1 = this.state.getTransform().getValues()[position];
+            ComparisonResult control1Mode = this.state.getTransform().getStyle(position);
+            long control1 = this.state.getTransform().getIndexes()[position];
             position++;
-            ComparisonResult control2Mode = this.state.getTransform().getMode(position);
-            long control2 = this.state.getTransform().getValues()[position];
+            ComparisonResult control2Mode = this.state.getTransform().getStyle(position);
+            long control2 = this.state.getTransform().getIndexes()[position];
             position++;
-            ComparisonResult endMode = this.state.getTransform().getMode(position);
-            long end = this.state.getTransform().getValues()[position];
+            ComparisonResult endMode = this.state.getTransform().getStyle(position);
+            long end = this.state.getTransform().getIndexes()[position];
             this.state.setOffset(end, endMode);
             long bezier = this.toDeviceCoord(start, startMode);
             long controlA = this.toDeviceCoord(control1, control1Mode);
@@ -336,7 +336,7 @@ public final class PathConverter2 {
       // A move starts a new plot area, consumes one value and sets the pending-move flag.
       case 2:
          this.state.resetPlotArea();
-         this.state.setOffset(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()));
+         this.state.setOffset(this.state.getTransform().getIndexes()[cursor.get()], this.state.getTransform().getStyle(cursor.get()));
          this.state.setHidden(true);
          cursor.set(cursor.get() + 1);
          return;

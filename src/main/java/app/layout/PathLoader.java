@@ -37,7 +37,7 @@ public final class PathLoader extends RangeHolder
             else {
                 this.getRange().applyPart(1);
                 this.getRange().ensureSeparator(true);
-                NodeChainResolver.execute(nodeRange3, this.getRange().getEndMarker(), new FieldCodeFilter(nodeRange3, true), null, 7);
+                NodeChainResolver.runWithFlags(nodeRange3, this.getRange().getEndMarker(), new FieldCodeFilter(nodeRange3, true), null, 7);
             }
             this.getRange().getStart().getParent().insertBefore(new NamedElement(this.getStartParagraph(), this.path), this.getRange().getStart());
             this.getRange().getEndMarker().getParent().insertAfter(new NamedNode(this.getStartParagraph(), this.path), this.getRange().getEndMarker());

@@ -72,7 +72,7 @@ public abstract class PatternFormatter {
     if (remove) {
       Formatter.appendNonNull(builder, "dd");
     }
-    String symbolicResult = value.applySymbols(builder.toString(), cache);
+    String symbolicResult = app.core.DateTimeFormat.format2(value, builder.toString(), cache);
     if (remove) {
       symbolicResult = symbolicResult.substring(0, symbolicResult.length() - "dd".length() + 0);
     }

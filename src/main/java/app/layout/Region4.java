@@ -433,10 +433,10 @@ public final class Region4 extends LayoutNode9 {
 			if (sel != null) {
 				ContourBuilder cb = new ContourBuilder(3);
 				cb.begin();
-				cb.addShape(sel.getLeft(), sel.getTop(), sel.getRight(), sel.getBottom(), sel.getKind());
+				cb.addSpan(sel.getMode(), sel.getTertiaryLayout(), sel.getPrimaryLayout(), sel.getQuaternaryLayout(), sel.getSecondaryLayout());
 				GraphicsState6 state = cb.build();
 				// The selection contour goes last when in front, otherwise first.
-				if (sel.isInFront()) {
+				if (sel.getFlag()) {
 					ListUtils.addAndGetIndex(shapes, state);
 				} else {
 					shapes.add(0, state);

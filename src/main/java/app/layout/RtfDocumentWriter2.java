@@ -94,7 +94,7 @@ public final class RtfDocumentWriter2
             writer.writeShortHex((short) s.flagSet.getFlags());
             writer.closeGroup();
         }
-        writer.writeIfChanged("\\stylesortmethod", ColorParser.formatSortMethod(s.stylePaneSortMethod), 1);
+        writer.writeIfChanged("\\stylesortmethod", s.stylePaneSortMethod, 1);
 
         boolean relyOnVml = s.relyOnVml;
         // \relyonvml is written only when the setting is on.

@@ -195,7 +195,7 @@ public final class Scene3dParser extends BaseEffectReader {
                             }
                             case 17: {
                                 attr = sceneParser.reader.getPrefix();
-                                transform.setScale(ColorValueFormat.parseOrZero(attr, sceneParser.colorMap));
+                                transform.setScale(NumberConverter.parseOrZero(attr, sceneParser.colorMap));
                                 break;
                             }
                             default: {

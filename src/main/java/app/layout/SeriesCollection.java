@@ -178,7 +178,7 @@ public class SeriesCollection implements Iterable<ChartModel> {
         s.setOffset(s.getIndex());
         s.getDisplayData().setSource(buildNumericData(values));
         // Source data is given the display data's cache.
-        s.getSourceData().setCache(s.getDisplayData().getSource());
+        s.getSourceData().setSource(s.getDisplayData().getSource());
         chart.addSeries(s);
         return s;
     }

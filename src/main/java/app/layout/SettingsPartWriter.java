@@ -106,9 +106,9 @@ public final class SettingsPartWriter {
         }
         int stylePaneSort = settings.stylePaneSortMethod;
         // A sort method of 2 is skipped. The extended levels write a name from OptionTables; level
-        // 0 remaps the value through ColorParser before writing it.
+        // 0 writes the same code as four hex digits ("0000" name ... "0005" type).
         if (stylePaneSort != 2) {
-            writer.writeNonEmptyValue("w:stylePaneSortMethod", extended ? OptionTables.getStyleAttributeName(stylePaneSort) : CharUtil.toHex((char) ColorParser.mapSortMethod(stylePaneSort)));
+            writer.writeNonEmptyValue("w:stylePaneSortMethod", extended ? OptionTables.getStyleAttributeName(stylePaneSort) : CharUtil.toHex((char) stylePaneSort));
         }
         writer.writeNonEmptyValue("w:documentType", OptionTables.getDocumentTypeName(settings.documentType));
         new MailMergeWriter3().write(settings.styleOptions, context);

@@ -329,7 +329,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             }
         }
         else {
-            final PathCommand[] pathCommands = this.context3.getTransform().getPathCommands();
+            final PathCommand[] pathCommands = this.context3.getTransform().getChildren();
             // Without path commands, an empty layout is registered and returned at once. No flip
             // layer, picture or wrap outline is built.
             if (pathCommands == null) {
@@ -457,7 +457,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 else {
                     bs = format.getImageBytes();
                 }
-                final DataNode image = new DataNode(0L, this.context3.getTransform().getDepth(), bs, format.getBounds3());
+                final DataNode image = new DataNode(0L, this.context3.getTransform().getEnd(), bs, format.getBounds3());
                 final ArrayList filters = new ArrayList<>();
                 final PictureHolder imageFormat = pictureShape.getTextBody();
                 ColorRange colorRange;
@@ -541,7 +541,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 final Rect2 measure = this.getLayoutCache().renderContent(buildFlipLayer);
                 // The wrap width is kept at least the depth minus both insets. For example, 100 −
                 // 5 − 5 gives 90.
-                final float minWidth = Float.intBitsToFloat((int)chartContext.getTransform().getDepth()) - insets.getVertical() - insets.getHorizontal();
+                final float minWidth = Float.intBitsToFloat((int)chartContext.getTransform().getEnd()) - insets.getVertical() - insets.getHorizontal();
                 wrapPathBuilder.setBounds((measure.getWidth() < minWidth) ? new Rect2(measure.getX(), measure.getY(), minWidth, measure.getHeight()) : measure);
             }
             configGroup.add(buildFlipLayer);
@@ -568,7 +568,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
         // Labeled shapes under a parent of node type 17 get a named paint spanning from the origin
         // to the transform height.
         if (targetShape.getParent() != null && targetShape.getParent().getNodeType() == 17 && StringUtils.hasText(targetShape.getLabel())) {
-            final Rect2 linkBounds = new Rect2(0L, this.context3.getTransform().getHeight());
+            final Rect2 linkBounds = new Rect2(0L, this.context3.getTransform().getEnd());
             configGroup.setPaint(new TypedName(linkBounds, targetShape.getLabel(), targetShape.getTextValue()));
         }
         paintContext3.resolveBounds(target);

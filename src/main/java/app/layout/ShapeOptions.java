@@ -1,14 +1,13 @@
 package app.layout;
 
-import app.core.LineOptions;
 
 /**
  * Shape options with a zoom clamp and lazily created line and effect properties.
  */
 public final class ShapeOptions extends ExtendableElement implements Cloneable {
-  public LineOptions lineProperties;
+  public ParaContext lineProperties;
   public boolean visible;
-  public LineOptions effectProperties;
+  public ParaContext effectProperties;
   /**
    * Defaults to 150. setZoomPercent keeps only 0..500 inclusive and silently ignores other values.
    */
@@ -55,19 +54,19 @@ public final class ShapeOptions extends ExtendableElement implements Cloneable {
   }
 
   /**
-   * Never returns null; the first call allocates an empty LineOptions.
+   * Never returns null; the first call allocates an empty ParaContext.
    */
-  public final LineOptions getEffectProperties() {
+  public final ParaContext getEffectProperties() {
     if (this.effectProperties == null) {
-      this.effectProperties = new LineOptions();
+      this.effectProperties = new ParaContext();
     }
 
     return this.effectProperties;
   }
 
-  public final LineOptions getLineProperties() {
+  public final ParaContext getLineProperties() {
     if (this.lineProperties == null) {
-      this.lineProperties = new LineOptions();
+      this.lineProperties = new ParaContext();
     }
 
     return this.lineProperties;

@@ -86,7 +86,7 @@ public final class SpanBuilder {
     public final IntPair resolveBounds(Node5 node) {
         Row table = (Row)((node.getNodeType() == 5) ? node : ((Row)node.getNextSiblingOfType(5)));
         if (!spanCache.containsKey(table)) {
-            ColumnLayout3 layout = new ColumnLayout3(table, !context.getDrawingState().getSettings().isEnabled());
+            ColumnLayout3 layout = new ColumnLayout3(table, !context.getTransform().getSettings().isEnabled());
             for (ShapeNode6 r = (ShapeNode6)table.getFirstRow(); r != null; r = (ShapeNode6)r.getNextSibling()) {
                 // computeRow must run before the row's values and the cell data are read, because
                 // they reflect the last computed row.
@@ -116,7 +116,7 @@ public final class SpanBuilder {
         case 18:
         case 33:
         	span = (Span2)(new LayoutNode5(node));
-        	span.setGraphic(context.getConverter().getGraphic(node));
+        	span.setGraphic(context.getShape().getGraphic(node));
         	break;
         case 31:
         	span = (Span2)(new CommentSpan());
@@ -154,14 +154,14 @@ public final class SpanBuilder {
             throw new IllegalArgumentException("The node cannot be used to generate span.\r\nParameter name: node");
         }
         span.setAlignment(NodeUtils2.getAlignment(node));
-        span.setFormat(SvgStyle.resolveStyle(context.getConverter().getStyle(node)));
+        span.setFormat(SvgStyle.resolveStyle(context.getShape().getStyle(node)));
         finishSpan(node, span);
         return span;
     }
 
     public final ParagraphBox buildFieldSpan(Node5 node) throws Exception {
         DocumentElement section = (DocumentElement)node;
-        SvgStyle style = context.getConverter().getElementStyle(section);
+        SvgStyle style = context.getShape().getElementStyle(section);
         ParagraphBox fieldStartSpan = new ParagraphBox(section);
         fieldStartSpan.setFormat(SvgStyle.resolveStyle(style));
         fieldStartSpan.setAlignment(NodeUtils2.getAlignment(section));
@@ -174,7 +174,7 @@ public final class SpanBuilder {
             ShapeNode6 shapeNode = (ShapeNode6)node;
             shapeNode.getOwnerCell().getFirstElement();
             breakElement = new BreakElement(shapeNode.isFirstInParent() ? 21595 : 21586, shapeNode.getOwnerCell().getFirstElement());
-            breakElement.setParagraphProperties(context.getConverter().getRowProperties(shapeNode));
+            breakElement.setParagraphProperties(context.getShape().getRowProperties(shapeNode));
             IntPair textRunBoundaries = resolveBounds((Node5)shapeNode);
             // A row entry is IntPair(extra, first), so start is the layout's extra value and end
             // is its first value.
@@ -184,8 +184,8 @@ public final class SpanBuilder {
             breakElement.setParagraphProperties(ParagraphProperties3.normalize(breakElement.getParagraphProperties()));
             if (shapeNode.isFirstInParent()) {
                 Row table = (Row)shapeNode.getParent();
-                RenderStyle graphicStyle = context.getConverter().getTableStyle(table);
-                DrawingState drawingState = context.getDrawingState();
+                RenderStyle graphicStyle = context.getShape().getTableStyle(table);
+                DrawingState drawingState = context.getTransform();
                 boolean isBold = (drawingState != null) && drawingState.isBold();
                 if (Selection.isCompound(table.getProperties().getLayoutKind()) || isBold) {
                     graphicStyle.setDashArray(new int[0]);
@@ -209,17 +209,17 @@ public final class SpanBuilder {
             if (parentTag && (element.isEndOfStory() || element.isEndOfBody() || element.isEndOfDocument())) {
                 breakElement = new BreakElement(21639, element);
                 if (element.getParent() instanceof SimpleNode) {
-                    breakElement.setDocumentInfo(context.getConverter().getDocumentInfo(element.getDocument()));
-                    breakElement.setSectionValue(IndexedValue.of(context.getConverter().getSectionValue((DocumentNode)element.getParent().getAncestorByType(2))));
+                    breakElement.setDocumentInfo(context.getShape().getDocumentInfo(element.getDocument()));
+                    breakElement.setSectionValue(IndexedValue.of(context.getShape().getSectionValue((DocumentNode)element.getParent().getAncestorByType(2))));
                 }
             } else if (parentTag && (element.isEndOfSection() || element.isEndOfHeader() || element.isEndOfFooter() || element.isEndOfPage())) {
                 breakElement = new BreakElement(21857, element);
                 if (element.getParent().getNodeType() == 3) {
-                    breakElement.setSectionValue(IndexedValue.of(context.getConverter().getSectionValue((DocumentNode)element.getParent().getAncestorByType(2))));
+                    breakElement.setSectionValue(IndexedValue.of(context.getShape().getSectionValue((DocumentNode)element.getParent().getAncestorByType(2))));
                 }
             } else if (element.hasVisibleFlag()) {
             	breakElement = new BreakElement(21577, element);
-                breakElement.setListFormat(context.getConverter().getListFormat(element));
+                breakElement.setListFormat(context.getShape().getListFormat(element));
                 // Precondition: a list item must have a type 5 ancestor, or getProperties throws.
                 Row table = (Row)element.getAncestorByType(5);
                 if (!Selection.isCompound(table.getProperties().getLayoutKind())) {
@@ -234,8 +234,8 @@ public final class SpanBuilder {
             }
         }
 
-        SvgStyle svgStyle = context.getConverter().getStyle(node);
-        breakElement.setLineFormat(LineFormat.intern(context.getConverter().getLineFormat(node)));
+        SvgStyle svgStyle = context.getShape().getStyle(node);
+        breakElement.setLineFormat(LineFormat.intern(context.getShape().getLineFormat(node)));
         // A row takes its hidden flag from its row properties. A non-list element whose run format
         // is hidden has hidden cleared on its style.
         if (node.getNodeType() == 6) {
@@ -263,23 +263,23 @@ public final class SpanBuilder {
     	) {
 	    	String text = s != null ? s : node.getText();
 	    	int alignment = NodeUtils2.getAlignment(node);
-	    	TextProperties2 editState = context.getConverter().getIndexListener(node);
+	    	TextProperties2 editState = context.getShape().getIndexListener(node);
 	    	TextLineBuilder builder = new TextLineBuilder(node, editState, text, flag, context);
 	    	spans.clear();
 	    	styleCache.clear();
-	    	while(builder.moveNext()) {
+	    	while(builder.advance()) {
 	    		// Builder kind 1 maps to flags 2; any other kind maps to 0.
-	    		int spanType = builder.getKind() == 1 ? 2 : 0;
-	    		Span2 span = createSpan(builder.getSpanType(), builder.getText(), spanType, node);
+	    		int spanType = builder.currentStyleIndex() == 1 ? 2 : 0;
+	    		Span2 span = createSpan(builder.currentOffset(), builder.currentText(), spanType, node);
 	    		// This needs the created span's text length, so it comes after createSpan.
 	    		span.setTextOffset(builder.getTextOffset(span.getTextLength()));
-	            RunProperties runProperties = builder.getRunProperties();
+	            RunProperties runProperties = builder.currentStyle();
 	            // The fill is set before runProperties is used as the cache key and resolved into
 	            // a style, so both see it.
 	            runProperties.setFill(SvgStyle.fromKind(span.getFillKind()));
 	            SvgStyle svgStyle = CacheUtil.getOrNull(styleCache, runProperties);
 	            if (svgStyle == null) {
-	                svgStyle = SvgStyle.resolveStyle(context.getConverter().getRunStyle(node, editState, runProperties));
+	                svgStyle = SvgStyle.resolveStyle(context.getShape().getRunStyle(node, editState, runProperties));
 	                DictionaryUtil.addUnique(styleCache, runProperties, svgStyle);
 	            }
 	            span.applyNewFormat(svgStyle);
@@ -294,7 +294,7 @@ public final class SpanBuilder {
     }
 
     public final void finishSpan(Node5 node, Span2 span) {
-        context.getDrawingState().refresh();
+        context.getTransform().refresh();
     }
 
     public final RenderState4 getContext() { return context; }

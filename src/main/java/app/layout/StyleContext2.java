@@ -104,7 +104,7 @@ public final class StyleContext2 {
 
                 for (HtmlElement data : styled.getRules()) {
 
-                    writer.merge(styled.getSheet(), 0, data.getPriority());
+                    writer.merge(styled.getSheet(), 0, data.getSpecificity());
                 }
             }
 
@@ -173,7 +173,7 @@ public final class StyleContext2 {
 
                 for (HtmlElement element : styled.getRules()) {
 
-                    writer.merge(styled.getSheet(), 0, element.getPriority());
+                    writer.merge(styled.getSheet(), 0, element.getSpecificity());
                 }
             }
 

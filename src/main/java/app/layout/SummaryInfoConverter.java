@@ -229,7 +229,7 @@ public final class SummaryInfoConverter {
                                 DateTimeValue dt = (DateTimeValue) prop.getValue();
                                 int time = 0;
                                 if (!DateTimeValue.areEqual(dt, DateTimeValue.EMPTY)) {
-                                    double seconds = DateTimeValue.subtract(dt, baseDate).getTotal();
+                                    double seconds = DateTimeValue.subtract(dt, baseDate).getTicks();
                                     if (seconds > 0 && seconds < 2147483647)
                                         time = (int) seconds;
                                 }
@@ -367,7 +367,7 @@ public final class SummaryInfoConverter {
                             else
                                 reportWarning("Invalid _PID_HLINKS property, ignored.");
                         } else {
-                            DocumentProperty p = context.add(prop.getName(), prop.getValue());
+                            DocumentProperty p = context.setAttribute(prop.getName(), prop.getValue());
                             docProps.put(prop.getId(), p);
                         }
                     }

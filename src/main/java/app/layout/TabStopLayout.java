@@ -60,7 +60,7 @@ public final class TabStopLayout {
         while (enumerator.moveNext()) {
             MarkerSymbol tab = enumerator.current();
             if (tab.isTab() && tab.getParent() == box) {
-                tab.setWidth(enumerator.currentIndex());
+                tab.setSpacing(enumerator.currentIndex());
             }
         }
 
@@ -91,7 +91,7 @@ public final class TabStopLayout {
         switch (this.alignment) {
             case 1:
                 tab = this.currentTab;
-                if (tab.isHighlighted() && this.offset + this.tabPosition > this.paragraph.getWidth()) {
+                if (tab.isHighlighted() && this.offset + this.tabPosition > this.paragraph.measureOffset()) {
                     width = this.tabPosition;
                 } else {
                     // With stop 3000, text 1000 and right margin 0, the width is 2500 before
@@ -104,7 +104,7 @@ public final class TabStopLayout {
                 break;
             case 3:
                 tab = this.currentTab;
-                int lineWidth = this.paragraph.getWidth();
+                int lineWidth = this.paragraph.measureOffset();
                 span.getType();
                 span.isPictureWithFrame();
                 TextCursor cursor = new TextCursor((Span2) tab.span, null);
@@ -202,7 +202,7 @@ public final class TabStopLayout {
             if (this.containsPosition() && overflowAllowed) {
                 limit = this.limitPosition();
             } else {
-                limit = this.paragraph.getWidth();
+                limit = this.paragraph.measureOffset();
             }
 
             if (((EncoderSettings) ((ContainerNode4) this.paragraph.getOwnerNode()).getShading()).getSearchRange() <= 0) {
@@ -274,7 +274,7 @@ public final class TabStopLayout {
             this.paragraph = box;
             this.currentTab = tab;
             this.offset = startOffset;
-            if (tab.isHighlighted() && this.offset + this.tabPosition > box.getWidth()) {
+            if (tab.isHighlighted() && this.offset + this.tabPosition > box.measureOffset()) {
                 width = Integer.MAX_VALUE;
             } else {
                 width = 0;
@@ -289,7 +289,7 @@ public final class TabStopLayout {
 
     public int tabWidthOf(MarkerSymbol tab) throws Exception {
         // A pending width takes precedence over the width stored on the tab.
-        return this.tabStops.containsKey(tab) ? this.tabStops.get4(tab) : tab.getWidth();
+        return this.tabStops.containsKey(tab) ? this.tabStops.get4(tab) : tab.getCount();
     }
 
     public void setTabWidth(MarkerSymbol tab, int width) {
@@ -305,11 +305,11 @@ public final class TabStopLayout {
     public boolean containsPosition() throws Exception {
         // True when the stop's end is at or past the paragraph width but before the end of the
         // search range.
-        return this.paragraph.getWidth() <= this.endPosition() && this.endPosition() < this.limitPosition();
+        return this.paragraph.measureOffset() <= this.endPosition() && this.endPosition() < this.limitPosition();
     }
 
     public int limitPosition() throws Exception {
-        return this.paragraph.getWidth() + ((EncoderSettings) ((ContainerNode4) this.paragraph.getOwnerNode()).getShading()).getSearchRange();
+        return this.paragraph.measureOffset() + ((EncoderSettings) ((ContainerNode4) this.paragraph.getOwnerNode()).getShading()).getSearchRange();
     }
 
     public boolean isFlagged() {

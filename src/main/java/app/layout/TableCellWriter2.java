@@ -75,7 +75,7 @@ public final class TableCellWriter2 {
         writePadding("right");
         writeBorder("right");
 
-        if (!context.getSaveOptions().getTableOptions()) {
+        if (!context.getSaveOptions().isEnabled6()) {
             if ("tb-lr-v".equals(props.getWritingMode())) {
                 // tb-lr-v is written as upright glyph orientation instead of a writing mode.
                 writer.writeAttribute("style:glyph-orientation-vertical", "0");

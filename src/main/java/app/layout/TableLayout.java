@@ -164,11 +164,11 @@ public final class TableLayout {
     int halfRightBorder = getBorderSize((FormulaNode) cell.getOwnerNode(), 2) / 2;
     int topBorder = getBorderSize((FormulaNode) cell.getOwnerNode(), 3);
     int x = -topBorder;
-    int width = cell.getWidth() - halfLeftBorder - halfRightBorder;
+    int width = cell.measureOffset() - halfLeftBorder - halfRightBorder;
     LayoutBox5 cellBox = (LayoutBox5) cell.getParentContainer();
     LayoutBox5 nodeOfInterest = cellBox;
     if (((FormulaNode) cell.getOwnerNode()).getPositionType() == 0) {
-      x += nodeOfInterest.getHeight();
+      x += nodeOfInterest.measureSize();
     } else {
       if (!cell.isEdgeSpan()) {
         cell.getOwnerNode();
@@ -185,7 +185,7 @@ public final class TableLayout {
       for (; cell != null && cell.getParentContainer().getParentContainer() == nodeOfInterest.getParentContainer(); cell =
           LayoutUtils.nextPosition(cell)) {
         nodeOfInterest = (LayoutBox5) cell.getParentContainer();
-        x += nodeOfInterest.getHeight();
+        x += nodeOfInterest.measureSize();
       }
     }
 

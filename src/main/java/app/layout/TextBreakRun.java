@@ -106,11 +106,11 @@ public final class TextBreakRun extends ContentNode2 implements DocumentSource2,
             return null;
         }
         NamedElement start = new NamedElement(getStart().getStartId(), partId);
-        // An inclusive start puts the start marker after the start node. A non-exclusive end puts
-        // the end marker after the end node.
-        applyBreakSide(start, splittable.getStart().getNode(), splittable.getStart().isInclusive());
+        // A start at the end of its node puts the start marker after that node. An end not at the start
+        // of its node puts the end marker after that node.
+        applyBreakSide(start, splittable.getStart().getNode(), splittable.getStart().isAtEnd());
         NamedNode end = new NamedNode(getStart().getStartId(), partId);
-        applyBreakSide(end, splittable.getEnd().getNode(), !splittable.getEnd().isExclusive());
+        applyBreakSide(end, splittable.getEnd().getNode(), !splittable.getEnd().isAtStart());
         return BookmarkRange.computeRange(start, end);
     }
 

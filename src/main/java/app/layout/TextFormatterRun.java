@@ -31,7 +31,7 @@ public final class TextFormatterRun extends AbstractValue {
         public String formatNumber(String str, int start, DateFormatter formatter) {
                 String result = null;
                 if (formatter != null) {
-                        result = formatter.tryFormat(fontRef.getFormatId(), str, encodingLevel);
+                        result = formatter.formatDate(fontRef.toDate(), str, encodingLevel);
                 }
                 // fall back to the default formatting
                 if (result == null) {

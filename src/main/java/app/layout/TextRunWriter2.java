@@ -72,7 +72,7 @@ public final class TextRunWriter2 extends RubyWriter
                         if (StringUtils.hasText(plainText))
                         {
                             final RevisionWriter writer = this.writer;
-                            String str = this.document.isFieldCodeMode() ?
+                            String str = this.document.isFieldActive() ?
                                 (this.inDelete ? "w:delInstrText" : "w:instrText") :
                                 (this.inDelete ? "w:delText" : (this.writer.onOffStyle ? "" : ""));
                             writer.writeStatement(str, plainText);

@@ -129,7 +129,7 @@ public final class TimedSegment extends LayoutNode3 {
                     }
                     // When advance reports true, handling moves on to the parent run.
                     if (run.advance()) {
-                        run = (RunNode) run.getParentRun();
+                        run = (RunNode) run.getOtherSpan();
                     }
                     execute = run.isValid() && run.getAnnotation().isEnabled();
                     if (run.getKind() == 2) {
@@ -139,7 +139,7 @@ public final class TimedSegment extends LayoutNode3 {
                         // further handling.
                         if (execute) {
                             new FormControlView(run).render(listener);
-                            markHiddenUntil(run, (Span2) run.getParentRun().endElement);
+                            markHiddenUntil(run, (Span2) run.getOtherSpan().endElement);
                         }
                     } else {
                         run.getKind();

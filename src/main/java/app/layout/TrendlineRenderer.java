@@ -10,7 +10,6 @@ import app.core.Rect2;
 import app.core.StringUtils;
 import app.core.Text2;
 import app.core.LongList3;
-import app.core.LineOptions;
 
 public final class TrendlineRenderer
 {
@@ -107,7 +106,7 @@ public final class TrendlineRenderer
 					}
 				}
 
-				LineOptions labelStyle = trend.getTextProperties();
+				ParaContext labelStyle = trend.getTextProperties();
 
 				float minFontSize = view.getMinHeight();
 				// The legend sample is twice the minimum height wide and 0.6 of it tall. For
@@ -274,7 +273,7 @@ public final class TrendlineRenderer
 
 					points = renderer.sampleValues(trend.getFittedPoints(), trend);
 
-					LineOptions style = trend.getTextProperties();
+					ParaContext style = trend.getTextProperties();
 
 					// Curved types are smoothed through solveControls and drawn as one path
 					// instead of separate segments.
@@ -306,7 +305,7 @@ public final class TrendlineRenderer
 		return chart.getChartType() == 10 && (Integer)chart.getSettings().get(15) == 0;
 	}
 
-	public final void drawSegment(long start, long end, LineOptions style) throws Exception
+	public final void drawSegment(long start, long end, ParaContext style) throws Exception
 	{
 		Element2 coor = this.context.addElement(24);
 		PathNode segment = PathNode.ofPoint(start, end);

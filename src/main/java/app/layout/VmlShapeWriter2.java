@@ -484,11 +484,11 @@ public final class VmlShapeWriter2 {
             // Size-only style writes just width and height, with no position, rotation, wrap or
             // percent entries.
             if (element.hasSizeOnlyStyle()) {
-                style.add("width", CssUtil.formatLength(element.getWidth(), element.isTopLevel()));
-                style.add("height", CssUtil.formatLength(element.getHeight(), element.isTopLevel()));
+                style.put("width", CssUtil.formatLength(element.getWidth(), element.isTopLevel()));
+                style.put("height", CssUtil.formatLength(element.getHeight(), element.isTopLevel()));
             } else {
                 if (!element.isInline()) {
-                    style.add("position", "absolute");
+                    style.put("position", "absolute");
                 }
 
                 // Top-level shapes write margin-left and margin-top. Nested shapes write left and
@@ -502,33 +502,33 @@ public final class VmlShapeWriter2 {
                         if (!element.isTopLevel() && element.getLeft() == 0.0) {
                             // skip
                         } else {
-                            style.add(prefix + "left", CssUtil.formatLength(element.getLeft(), element.isTopLevel()));
+                            style.put(prefix + "left", CssUtil.formatLength(element.getLeft(), element.isTopLevel()));
                         }
 
                         if (!element.isTopLevel() && element.getTop2() == 0.0) {
                             // skip
                         } else {
-                            style.add(prefix + "top", CssUtil.formatLength(element.getTop2(), element.isTopLevel()));
+                            style.put(prefix + "top", CssUtil.formatLength(element.getTop2(), element.isTopLevel()));
                         }
                     }
 
-                    style.add("width", CssUtil.formatLength(element.getWidth(), element.isTopLevel()));
-                    style.add("height", CssUtil.formatLength(element.getHeight(), element.isTopLevel()));
+                    style.put("width", CssUtil.formatLength(element.getWidth(), element.isTopLevel()));
+                    style.put("height", CssUtil.formatLength(element.getHeight(), element.isTopLevel()));
                 }
 
                 Object rotVal = props.get(4);
                 // A rotation of 0 is omitted.
                 if (rotVal != null && (Integer)rotVal != 0) {
-                    style.add("rotation", CssUtil.formatFixedDecimal((Integer)rotVal));
+                    style.put("rotation", CssUtil.formatFixedDecimal((Integer)rotVal));
                 }
 
                 if (StringUtils.hasText((String)props.get(4096))) {
-                    style.add("flip", (String)props.get(4096));
+                    style.put("flip", (String)props.get(4096));
                 }
 
                 // z-index is assigned only to top-level floating shapes.
                 if (element.isTopLevel() && !element.isInline()) {
-                    style.addValue("z-index", context.getStyle5().getPosition(element));
+                    style.putInt("z-index", context.getStyle5().getPosition(element));
                 }
 
                 if (props.get(958) != null) {
@@ -536,7 +536,7 @@ public final class VmlShapeWriter2 {
                     if (((Boolean)props.get(958)).booleanValue()) {
                         visVal = "hidden";
                     }
-                    style.add("visibility", visVal);
+                    style.put("visibility", visVal);
                 }
 
                 // A true value writes an empty mso-wrap-edited and false writes "f".
@@ -545,30 +545,30 @@ public final class VmlShapeWriter2 {
                     if (((Boolean)props.get(953)).booleanValue()) {
                         wrapVal = "";
                     }
-                    style.add("mso-wrap-edited", wrapVal);
+                    style.put("mso-wrap-edited", wrapVal);
                 }
 
-                style.add("mso-wrap-distance-left", CssUtil.formatLengthObject(props.get(900), element.isTopLevel()));
-                style.add("mso-wrap-distance-top", CssUtil.formatLengthObject(props.get(901), element.isTopLevel()));
-                style.add("mso-wrap-distance-right", CssUtil.formatLengthObject(props.get(902), element.isTopLevel()));
-                style.add("mso-wrap-distance-bottom", CssUtil.formatLengthObject(props.get(903), element.isTopLevel()));
-                style.add("mso-position-horizontal", (String)props.get(911));
-                style.add("mso-position-horizontal-relative", (String)props.get(912));
-                style.add("mso-position-vertical", (String)props.get(913));
-                style.add("mso-position-vertical-relative", (String)props.get(914));
+                style.put("mso-wrap-distance-left", CssUtil.formatLengthObject(props.get(900), element.isTopLevel()));
+                style.put("mso-wrap-distance-top", CssUtil.formatLengthObject(props.get(901), element.isTopLevel()));
+                style.put("mso-wrap-distance-right", CssUtil.formatLengthObject(props.get(902), element.isTopLevel()));
+                style.put("mso-wrap-distance-bottom", CssUtil.formatLengthObject(props.get(903), element.isTopLevel()));
+                style.put("mso-position-horizontal", (String)props.get(911));
+                style.put("mso-position-horizontal-relative", (String)props.get(912));
+                style.put("mso-position-vertical", (String)props.get(913));
+                style.put("mso-position-vertical-relative", (String)props.get(914));
 
                 // Percent sizing and relative sizing are written only in the extended format.
                 if (context.isEmpty()) {
-                    style.add("mso-left-percent", (String)props.get(1986));
-                    style.add("mso-top-percent", (String)props.get(1987));
-                    style.add("mso-width-percent", (String)props.get(1984));
-                    style.add("mso-height-percent", (String)props.get(1985));
-                    style.add("mso-width-relative", (String)props.get(1988));
-                    style.add("mso-height-relative", (String)props.get(1989));
+                    style.put("mso-left-percent", (String)props.get(1986));
+                    style.put("mso-top-percent", (String)props.get(1987));
+                    style.put("mso-width-percent", (String)props.get(1984));
+                    style.put("mso-height-percent", (String)props.get(1985));
+                    style.put("mso-width-relative", (String)props.get(1988));
+                    style.put("mso-height-relative", (String)props.get(1989));
                 }
 
-                style.add("mso-wrap-style", (String)props.get(133));
-                style.add("v-text-anchor", (String)props.get(135));
+                style.put("mso-wrap-style", (String)props.get(133));
+                style.put("v-text-anchor", (String)props.get(135));
             }
 
             output.writeAttribute("style", style.build());
@@ -748,10 +748,10 @@ public final class VmlShapeWriter2 {
                 // Flow value 2 is written as vertical with the bottom-to-top alternate. Other
                 // values go through layoutFlowToString.
                 if (textFlow == 2) {
-                    frameStyle.add("layout-flow", "vertical");
-                    frameStyle.add("mso-layout-flow-alt", "bottom-to-top");
+                    frameStyle.put("layout-flow", "vertical");
+                    frameStyle.put("mso-layout-flow-alt", "bottom-to-top");
                 } else {
-                    frameStyle.add("layout-flow", ShapeEnumTables.textDirectionName(textFlow));
+                    frameStyle.put("layout-flow", ShapeEnumTables.textDirectionName(textFlow));
                 }
             }
 
@@ -768,10 +768,10 @@ public final class VmlShapeWriter2 {
                     nextVal = Text2.format("#{0}", nextTextBox.getName());
                 }
 
-                frameStyle.add("mso-next-textbox", nextVal);
+                frameStyle.put("mso-next-textbox", nextVal);
             }
 
-            frameStyle.add("mso-fit-shape-to-text", (String)props.get(190));
+            frameStyle.put("mso-fit-shape-to-text", (String)props.get(190));
 
             attrWriter.writeValue("style", frameStyle.build());
             attrWriter.writeValue("inset", CssUtil.formatInsets(props));

@@ -56,7 +56,7 @@ public final class WordArtBuilder {
         builder.offset = pathBuilder.getModel().getSize().getValue();
         builder.handler = pathBuilder.getWarningCallback();
         builder.weight = builder.style.getFontSize();
-        long[] matrix = pathBuilder.getTransform().g();
+        long[] matrix = pathBuilder.getTransform().getIndexes();
 
         builder.flatten = pathBuilder.getModel().isThreeD()
                 || matrix.length != 4

@@ -368,7 +368,7 @@ public class WordMlWriter extends DocumentVisitor
 
    public final boolean isFieldActive()
    {
-      return revisionWriter.isActive();
+      return revisionWriter.isNested();
    }
 
    @Override
@@ -499,7 +499,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int visitSegmentNode(SegmentNode node) throws Exception
    {
-      revisionWriter.handleNode(node);
+      revisionWriter.handleFieldChar(node);
       return 0;
    }
 
@@ -513,7 +513,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int visitHandleNode(HandleNode node) throws Exception
    {
-      revisionWriter.handleNode(node);
+      revisionWriter.handleFieldChar(node);
       return 0;
    }
 
@@ -529,7 +529,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int visitDataRecord(DataRecord2 node) throws Exception
    {
-      revisionWriter.handleNode(node);
+      revisionWriter.handleFieldChar(node);
       return 0;
    }
 
@@ -1284,7 +1284,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int visitTextRun(TextRun6 run) throws Exception
    {
-      if (revisionWriter.isFinished()) {
+      if (revisionWriter.isInResult()) {
          return 0;
       } else {
          startRunRevisions(run.getRunProperties());
@@ -1342,7 +1342,7 @@ public class WordMlWriter extends DocumentVisitor
       }
 
       if (shape.isFieldShape()) {
-         revisionWriter.endShape();
+         revisionWriter.onFieldEnd();
       }
 
       if (useObjectFallback) {
@@ -1376,7 +1376,7 @@ public class WordMlWriter extends DocumentVisitor
       }
 
       if (shape.isFieldShape()) {
-         revisionWriter.beginShape(shape);
+         revisionWriter.processField(shape);
       }
 
       if (shape.isTopLevel()) {

@@ -56,7 +56,7 @@ public final class XmlPropertyWriter extends MailMergeWriter2
     
     public final void write(final StyleOptions styleOptions, final WordMlWriter wordMlWriter) throws Exception {
         // Assigned first because the overrides write through this field.
-        this.writer = wordMlWriter.getAttributeWriter();
+        this.writer = wordMlWriter.getWriter();
         this.writeMailMerge(styleOptions, wordMlWriter);
     }
 }
