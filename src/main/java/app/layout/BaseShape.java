@@ -21,8 +21,8 @@ public class BaseShape extends Item2 implements Endpoints2 {
 		return getChart().itemAt(readIndex());
 	}
 
-	public final Decoration getStyleRef() {
-		return (Decoration) getProperties().getProperty(26);
+	public final ShapeOptions getStyleRef() {
+		return (ShapeOptions) getProperties().getProperty(26);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public final class BorderControlWordHandler extends ContentFilter
                 }
                 break;
             case 1:
-                border.setKind(this.getSource().getCharTable().lookupColor(group.readNumber()));
+                border.setKind(this.getSource().getCharTable().getColor(group.readNumber()));
                 break;
             case 2:
                 border.setDistance(group.readNumber() / 20.0);

@@ -135,7 +135,7 @@ public final class BorderPainter {
                         path.setClosed(true);
                         // The upper 32 bits of the packed bounds are read as the top, in
                         // thousandths.
-                        float minY = (float) ((int) (box.getPackedBounds() >> 32)) / 1000.0f;
+                        float minY = (float) ((int) (box.getOffsetToPage() >> 32)) / 1000.0f;
                         if (box.getParentContainer().getLayout() instanceof PageLayoutBase) {
                             minY += (float) ((DrawingNode) box.getParentContainer()).getPrimary().getOffset() / 1000.0f;
                         }

@@ -56,9 +56,9 @@ public final class CellCursor implements Cloneable
     }
     // Row only: defaultRow supplies the missing column here, and the row is still converted from
     // one-based.
-    if(CharUtil.tryParseInt(rowIndex.getValue()) != Integer.MIN_VALUE)
+    if(CharUtil.tryParseInt(rowIndex.getText()) != Integer.MIN_VALUE)
     {
-      return new CellCursor(sheet, defaultRow, CharUtil.parseInt(rowIndex.getValue()) - 1);
+      return new CellCursor(sheet, defaultRow, CharUtil.parseInt(rowIndex.getText()) - 1);
     }
     // Reached when neither part is present or the row text does not parse.
     return null;

@@ -97,7 +97,7 @@ implements Cloneable {
   }
 
   static {
-    PropertySource model = DefaultProperties.getInstance().newPropertySource();
+    PropertySource model = DefaultProperties.getInstance().getNext();
     model.setAt(1, 1);
     defaultModel = new CopyableHolder(model);
   }

@@ -41,7 +41,7 @@ public final class ChartConverter implements ElementWriter2 {
         // A reader exists only when the prog id matches exactly and the storage has an
         // "EmbeddedOdf" entry to parse.
         if (shape.getTextModel() != null && "opendocument.ChartDocument.1".equals(shape.getTextModel().getName()))
-            reader = ChartDocumentReader.parseChartDocument(new OleStorage(shape.getTextModel().getOleObject().getPath()).open().getEntry("EmbeddedOdf"));
+            reader = ChartDocumentReader.parseChartDocument(new OleStorage(shape.getTextModel().getOleObject().getPath()).openStream("EmbeddedOdf"));
 
         DrawingShape foreign = null;
         if (reader != null) {

@@ -1832,7 +1832,7 @@ public final class ChartElementParser extends BaseEffectReader {
                options.setFlagC(reader.readBooleanOr("val", true));
                break;
             case 102:
-               options.setCount(ChartEnums.dispBlanksAsCode(reader.findAttribute("val", "stack")));
+               options.setCount(ChartEnums.fillModeCode(reader.findAttribute("val", "stack")));
                break;
             case 103:
                options.setScale(reader.readDoubleOr("val", 0.0));

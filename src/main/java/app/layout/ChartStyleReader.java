@@ -206,11 +206,11 @@ public final class ChartStyleReader extends BaseEffectReader {
         final TextValue2 styleClr = new TextValue2();
         styleClr.setText(reader.getNumbering().findAttribute("val", ""));
         styleClr.setFilters(EffectParser.parseColors(reader.getNumbering(), reader.getBuilderFactory()));
-        style.setColor(styleClr);
+        style.setBorder(styleClr);
       } else {
         final Paint2 effect = EffectParser.parseColor(sr, reader.getBuilderFactory());
         if (effect != null) {
-          style.setColor(effect);
+          style.setBorder(effect);
         }
       }
     }

@@ -145,7 +145,7 @@ public final class Compactor {
                   // The part is attached only if the story boundary is not the next sibling or the
                   // part still has nodes.
                   if (!sameBoundary || hasFirstNode) {
-                     return this.currentContext.attach(this.current(), width, true, false);
+                     return this.currentContext.process(this.current(), width, true, false);
                   }
                }
 
@@ -182,7 +182,7 @@ public final class Compactor {
       this.pendingQueue.clear();
       int extent = ElementExtent.computeExtent(this.current(), false);
       // Try an extent one unit shorter first.
-      if (this.currentContext.attach(this.current(), extent - 1, this.current().isFirstInParent(), true)) {
+      if (this.currentContext.process(this.current(), extent - 1, this.current().isFirstInParent(), true)) {
          return true;
       } else {
          if (extent > this.currentContext.getExtent()) {

@@ -150,7 +150,7 @@ public final class ContentSpec implements LayoutOptions {
                   extensionNames.get7("{F59B8463-F414-42e2-B3A4-FFEF48DC7170}")));
         }
         if (!spec.group.isTopLevel()) {
-          container.getStyle3().getStyleInfo().setName(name);
+          container.getStyle3().getStyleInfo().setText(name);
         }
         // The group's padding values define the child coordinate space. Children are added below
         // without scaling.

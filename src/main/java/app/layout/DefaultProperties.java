@@ -9,23 +9,23 @@ public final class DefaultProperties extends AttributeMap {
     public DefaultProperties() {
         // Keys 11 and 15 to 19 are never set, and key 20 is set explicitly to null.
         Integer zero = 0;
-        set(0, zero);
-        set(1, zero);
-        set(2, 914400);
+        setAt(0, zero);
+        setAt(1, zero);
+        setAt(2, 914400);
         Boolean yes = Boolean.TRUE;
-        set(3, yes);
-        set(4, 3);
+        setAt(3, yes);
+        setAt(4, 3);
         Boolean no = Boolean.FALSE;
-        set(5, no);
-        set(6, zero);
-        set(7, no);
-        set(8, zero);
-        set(9, zero);
-        set(10, no);
-        set(12, new ScaleFactor());
-        set(13, new PropertyHolder());
-        set(14, new PropertyHolder());
-        set(20, null);
+        setAt(5, no);
+        setAt(6, zero);
+        setAt(7, no);
+        setAt(8, zero);
+        setAt(9, zero);
+        setAt(10, no);
+        setAt(12, new ScaleFactor());
+        setAt(13, new PropertyHolder());
+        setAt(14, new PropertyHolder());
+        setAt(20, null);
     }
 
     public static DefaultProperties getInstance() {

@@ -37,7 +37,7 @@ public final class DmlChartWriter {
                     writeSeriesHeader(series, output, false);
                     // Picture options are taken from the series axis object and come before the
                     // data points.
-                    DmlXmlUtil.writePictureOptions(series.getAxis().getPictureOptions(), w, false);
+                    DmlXmlUtil.writePictureOptions(series.getAxis().getDataLabel(), w, false);
                     DmlXmlUtil.writeDataPoints(series, output, false);
                     DmlXmlUtil.writeDataLabels(series.getElements(), output, false);
                     DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
@@ -60,7 +60,7 @@ public final class DmlChartWriter {
                     final ChartModel series = (ChartModel)it.next();
                     w.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
-                    DmlXmlUtil.writeMarker(series.getAxis().getMarker(), output,false);
+                    DmlXmlUtil.writeMarker(series.getAxis().getExtension(), output,false);
                     DmlXmlUtil.writeDataPoints(series, output,false);
                     DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
                     DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
@@ -81,7 +81,7 @@ public final class DmlChartWriter {
                     final ChartModel series = (ChartModel)it.next();
                     w2.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
-                    DmlXmlUtil.writeMarker(series.getAxis().getMarker(), output,false);
+                    DmlXmlUtil.writeMarker(series.getAxis().getExtension(), output,false);
                     DmlXmlUtil.writeDataPoints(series, output,false);
                     DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
                     DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("cat",false), series.getLocalData(), output);
@@ -97,7 +97,7 @@ public final class DmlChartWriter {
                     final ChartModel series = (ChartModel)it.next();
                     w.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
-                    DmlXmlUtil.writeMarker(series.getAxis().getMarker(), output,false);
+                    DmlXmlUtil.writeMarker(series.getAxis().getExtension(), output,false);
                     DmlXmlUtil.writeDataPoints(series, output,false);
                     DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
                     DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
@@ -143,7 +143,7 @@ public final class DmlChartWriter {
                     w.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative", false), "val", series.getAxis().getInvertIfNegative());
-                    DmlXmlUtil.writePictureOptions(series.getAxis().getPictureOptions(), w, false);
+                    DmlXmlUtil.writePictureOptions(series.getAxis().getDataLabel(), w, false);
                     DmlXmlUtil.writeDataPoints(series, output,false);
                     DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
                     DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
@@ -268,7 +268,7 @@ public final class DmlChartWriter {
             w.writeElementIfAttributes(DmlXmlUtil.prefixedName("order", forEx), "val", series.getOffset());
         }
         DmlXmlUtil.writeSeriesText(series.getSeriesInfo(), output, forEx);
-        DmlXmlUtil.writeShapeProperties(series.getAxis().getShapeProperties(), output, forEx, null);
+        DmlXmlUtil.writeShapeProperties(series.getAxis().getSeries(), output, forEx, null);
     }
 
     /**

@@ -1121,10 +1121,10 @@ public final class DmlXmlUtil {
         if (pictureOptions == null) {
         } else {
             xmlWriter.writeLabeled(prefixedName("pictureOptions",isExtended));
-            writeTrueFlag(prefixedName("applyToEnd",isExtended),pictureOptions.isApplyToEnd(),xmlWriter);
-            writeTrueFlag(prefixedName("applyToFront",isExtended),pictureOptions.isApplyToFront(),xmlWriter);
-            writeTrueFlag(prefixedName("applyToSides",isExtended),pictureOptions.isApplyToSides(),xmlWriter);
-            xmlWriter.writeElementIfAttributes(prefixedName("pictureFormat",isExtended),"val",ChartEnums.fillModeName(pictureOptions.getPictureFormat()));
+            writeTrueFlag(prefixedName("applyToEnd",isExtended),pictureOptions.isFlagD(),xmlWriter);
+            writeTrueFlag(prefixedName("applyToFront",isExtended),pictureOptions.isFlagB(),xmlWriter);
+            writeTrueFlag(prefixedName("applyToSides",isExtended),pictureOptions.isFlagC(),xmlWriter);
+            xmlWriter.writeElementIfAttributes(prefixedName("pictureFormat",isExtended),"val",ChartEnums.fillModeName(pictureOptions.getCount()));
             if (!MathUtil.isUnset(pictureOptions.getScale())) {
                 xmlWriter.writeElementIfAttributes(prefixedName("pictureStackUnit",isExtended),"val",pictureOptions.getScale());
             }

@@ -588,7 +588,7 @@ public final class DocumentRangeWriter
                                     }
                                     int idx = documentContext.getFieldTable().indexOf(storyType, frameCp);
                                     NameTable nt = documentContext.getLoadContext().getNameData().textMarkNames;
-                                    String textMarkName = nt != null ? nt.getName(storyType, idx) : null;
+                                    String textMarkName = nt != null ? nt.getString(storyType, idx) : null;
                                     documentContext.getShapeTree().writeCommentRef(textProps, fldHdr.getType(), textMarkName);
                                     break;
                                 }

@@ -62,7 +62,7 @@ public final class ElementList4 implements Iterable<FloatBox> {
         int result;
         for (result = 0; result < items.size(); result++) {
             FloatBox item = items.get(result);
-            Parent part = item.getContainer();
+            Parent part = item.getNode();
             part.refresh();
             if (item.getFloatType() == 25604) {
                 part = part.getParentContainer();
@@ -92,7 +92,7 @@ public final class ElementList4 implements Iterable<FloatBox> {
             FloatBox item = getItem(i);
             if (!item.isFlagged() && item.hasCachedRect()) {
                 selector.applyToNode(item, true);
-                item.getContainer().applyAction(3);
+                item.getNode().applyAction(3);
             }
             item.reset();
             items.remove(i);

@@ -19,7 +19,7 @@ public final class FieldAccessors {
     * The token's number is used as an index into the context's char table.
     */
    public static void setEncodedValue(ParagraphLog ctx, InheritableAttributes spec, ByteTokenScanner f) throws Exception {
-    spec.setFontSpec(ctx.getCharTable().getEntry(f.readNumber()));
+    spec.setFontSpec(ctx.getCharTable().getColor(f.readNumber()));
   }
 
    public static void setDecodedValue(InheritableAttributes spec, ByteTokenScanner f) throws Exception {
@@ -28,6 +28,6 @@ public final class FieldAccessors {
   }
 
    public static void setAltEncodedValue(ParagraphLog ctx, InheritableAttributes spec, ByteTokenScanner f) throws Exception {
-    spec.setParaSpec(ctx.getCharTable().getEntry(f.readNumber()));
+    spec.setParaSpec(ctx.getCharTable().getColor(f.readNumber()));
   }
 }

@@ -401,7 +401,7 @@ public final class FloaterHelper
             return null;
 
         cp.getParentContainer();
-        ContainerNode4 floater = cp.getPartType() == 32 ? (ContainerNode4) cp.getParent() : findFloaterFrame((DocObject) cp.getParent().getParent());
+        ContainerNode4 floater = cp.getPartType() == 32 ? (ContainerNode4) cp.getOwnerNode() : findFloaterFrame((DocObject) cp.getOwnerNode().getParentNode());
 
         ContainerNode4 sibling = findPreviousFloater(floater);
         if (sibling == null)

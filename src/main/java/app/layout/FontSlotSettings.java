@@ -4,7 +4,7 @@ import app.core.ArrayUtils;
 import app.core.BitUtil;
 import app.core.ByteStream;
 import app.core.CharUtil;
-import app.core.DigestProvider;
+import app.core.CryptoUtils;
 import app.core.HashUtils;
 import app.core.StringEncoder;
 import app.core.SymbolTable3;
@@ -55,7 +55,7 @@ public final class FontSlotSettings implements Cloneable {
      */
     public static byte[] deriveKey(int algoId, byte[] data, int iterations) {
         // SHA-512 selects a different digest than all other algorithm ids
-        ByteStream hash = DigestProvider.create(algoId == digestId("SHA-512") ? 5 : 1);
+        ByteStream hash = CryptoUtils.newHashById(algoId == digestId("SHA-512") ? 5 : 1);
 
         int hashSize = hash.available();
         byte[] first = HashUtils.compute(hash, data, data.length);

@@ -59,7 +59,7 @@ public final class FootnoteHandler2 {
 
     public final void writeNoteContent(CharacterFormat2 format) throws Exception {
         writer.open(current.getRelId(), "", true, false);
-        hyperlinks.renderText(format, current.getPartName());
+        hyperlinks.writeUnbreakableText(format, current.getPartName());
         writer.reset();
     }
 
@@ -114,7 +114,7 @@ public final class FootnoteHandler2 {
         ListUtils.addAndGetIndex(notes, mr);
 
         writer.open(Text2.concatObjects(footnote.getType() == 0 ? "#_ftn" : "#_edn", counter), "", true, false);
-        hyperlinks.renderText(footnote.getFormat(), linkText);
+        hyperlinks.writeUnbreakableText(footnote.getFormat(), linkText);
         writer.reset();
         k = 1;
 

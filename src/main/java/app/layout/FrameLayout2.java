@@ -56,7 +56,7 @@ public final class FrameLayout2
         for (FloatBox fl : floaters)
         {
             // Nodes of type 25604 are skipped and end up in neither list.
-            if (fl.getNodeType() == 25604)
+            if (fl.getFloatType() == 25604)
                 continue;
             // Floaters whose parent format is in front go to arr1 and all others to arr2. Input
             // order is kept, and the caller sorts the lists afterwards.

@@ -99,7 +99,7 @@ public final class InlineBlock extends LayoutNode3 {
         // plus the part's left padding. For example, 1440 + 360 = 1800 gives 1.8 before the margin
         // insets are subtracted.
         if (!((LayoutBox)this.element).isRedundantBreak()) {
-            offset = ((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getPageMarginLeft() + ((LayoutBox)this.element).getPart().getPaddingLeft();
+            offset = ((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getPageMarginLeft() + ((LayoutBox)this.element).getParentContainer().getPaddingLeft();
         }
 
         float value = (float)offset;
@@ -274,8 +274,8 @@ public final class InlineBlock extends LayoutNode3 {
 
     public final Rectangle adjustRect(Rectangle rect, LayoutBox box) {
         // Stretches the rectangle down to the owning block's limit when it ends before it.
-        if (box.hasPendingBreak() && box.getPart().getPartType() == 2048 && ((LayoutNode9)box.getPart().previousPart == null || ((LayoutNode9)box.getPart().previousPart).isEmpty())) {
-            int limit = ((ChildPart)this.getFrame().getPart()).getIndex();
+        if (box.hasPendingBreak() && box.getParentContainer().getPartType() == 2048 && ((LayoutNode9)box.getParentContainer().previousPart == null || ((LayoutNode9)box.getParentContainer().previousPart).isEmpty())) {
+            int limit = ((ChildPart)this.getFrame().getParentContainer()).getIndex();
             // Applies only if the bottom plus the frame's trailing gap does not pass the limit.
             // For example, y 100, height 50, gap 10 and limit 200 give 160, so the height becomes
             // 100 and the bottom meets the limit.

@@ -97,9 +97,9 @@ public final class InlineBox extends LayoutNode3 {
 							DocObject wrapper = (DocObject) params.getParentNode();
 							if (wrapper.isParentRow() && rootBox.getParentContainer().getOwner() == wrapper.getOwner()) {
 								result.add(rootBox.getOffsetY());
-								packed = rootBox.getPackedBounds();
+								packed = rootBox.getOffsetToPage();
 							} else {
-								long parentPacked = rootBox.getParentContainer().getPackedBounds();
+								long parentPacked = rootBox.getParentContainer().getOffsetToPage();
 								// Packed bounds hold y in the high 32 bits and x in the low 32
 								// bits. For example, 0x0000000500000003 gives y=5 and x=3, and
 								// LongBits.pack(adjustedX, parentY) below follows the same layout.
@@ -139,7 +139,7 @@ public final class InlineBox extends LayoutNode3 {
 		} else {
 			// Ends outside desc's region are replaced by the edge cells inside it, so the
 			// rectangles stay within this region.
-			if (start.getRegion() != (Region4) desc.element) {
+			if (start.findSection() != (Region4) desc.element) {
 				start = this.findEdgeCell(desc, true);
 			}
 
@@ -149,7 +149,7 @@ public final class InlineBox extends LayoutNode3 {
 				end = this.findEdgeCell(desc, false);
 			}
 
-			start.getRegion();
+			start.findSection();
 			end.findSection();
 			ElementList2 rects = new ElementList2();
 			ElementList2 lineRects = new ElementList2();
@@ -162,9 +162,9 @@ public final class InlineBox extends LayoutNode3 {
 				if (((Span2) line.getHead()).getType() != 21586 && ((Span2) line.getHead()).getType() != 21595) {
 					Span2 lineStart = line == start.getParentContainer() ? start : (Span2) line.getTail();
 					Parent lineEnd = line == end.getParentContainer() ? end : (Span2) line.getHead();
-					int startY = (int) (lineStart.getPackedBounds() >> 32);
-					int width = lineEnd.getEndPosition() - lineStart.getStartPosition();
-					int posX = (int) lineStart.getPackedBounds();
+					int startY = (int) (lineStart.getOffsetToPage() >> 32);
+					int width = lineEnd.getEndPosition() - lineStart.getPreferredWidth();
+					int posX = (int) lineStart.getOffsetToPage();
 					Rectangle pageRect = new Rectangle(posX, startY, width, lineStart.measureSize());
 					Rect2 displayRect = UnitConverter2.fontBoxToRect(pageRect);
 					lineRects.add(displayRect);
@@ -299,18 +299,18 @@ public final class InlineBox extends LayoutNode3 {
 					return rects;
 				}
 
-				int tableY = (int) (container.getPackedBounds() >> 32);
+				int tableY = (int) (container.getOffsetToPage() >> 32);
 				Span2 lastElement = line == start.getParentContainer() ? start : (Span2) line.getTail();
 				int posY = ((Region4) desc.element).computeRightBound(false)
-						+ ((int) (lastElement.getPackedBounds() >> 32) - tableY);
+						+ ((int) (lastElement.getOffsetToPage() >> 32) - tableY);
 
 				for (int i = 0; i < tables.size(); ++i) {
 					LayoutBox5 table = tables.get(i);
-					int cellLeft = (int) table.getPackedBounds();
-					int tableRight = (int) container.getPackedBounds();
+					int cellLeft = (int) table.getOffsetToPage();
+					int tableRight = (int) container.getOffsetToPage();
 					int deltaX = cellLeft - tableRight;
-					int posX = (int) lastElement.getPackedBounds() + deltaX;
-					int width = ((Span2) line.getHead()).getEndPosition() - lastElement.getStartPosition();
+					int posX = (int) lastElement.getOffsetToPage() + deltaX;
+					int width = ((Span2) line.getHead()).getEndPosition() - lastElement.getPreferredWidth();
 					Rectangle fontBox = new Rectangle(posX, posY, width, lastElement.measureSize());
 					Rect2 rect = UnitConverter2.fontBoxToRect(fontBox);
 					rects.add(rect);

@@ -145,7 +145,7 @@ public final class Justifier {
     public static void spread(LinkedList<Span2> justificationRuns, int perUnit, boolean rtl) throws Exception {
         // Requires a non-empty list, because removeFirst throws on an empty one.
         Span2 span = justificationRuns.removeFirst();
-        int prevRight = rtl ? span.getContainer().getLeft() : span.getLeft();
+        int prevRight = rtl ? span.getContainer().getLeft() : span.getPreferredWidth();
         Span2 nextJustificationRun = span;
         // Repositions every span along getNext, not only the listed ones. Listed runs must appear
         // in that same order; a run that is passed is never matched, and neither are the runs
@@ -162,11 +162,11 @@ public final class Justifier {
                 nextJustificationRun = (justificationRuns.size() == 0) ? null : justificationRuns.removeFirst();
             }
             if (rtl) {
-                span.setLeft(prevRight - span.getWidth());
+                span.setPreferredWidth(prevRight - span.measureOffset());
                 // RTL: each span ends where the previous one starts.
-                prevRight = span.getLeft();
+                prevRight = span.getPreferredWidth();
             } else {
-                span.setLeft(prevRight);
+                span.setPreferredWidth(prevRight);
                 // LTR: the next span starts at this span's right edge.
                 prevRight = LayoutHelper.extentOf(span);
             }

@@ -223,7 +223,7 @@ public final class LineSeriesRenderer extends GridRenderer
             this.renderDeferred(n, layoutContext4);
         }
         if (this.chartSpec.getStyleRef() != null) {
-            if (this.chartSpec.getStyleRef().isEnabled()) {
+            if (this.chartSpec.getStyleRef().isVisible() || this.chartSpec.getStyleRef().isLocked()) {
                 // Candles only connect the first and last series, and only when the chart is not
                 // transformed and has more than one series. Positions where any of the four values
                 // is missing are skipped. The last series must have at least as many values as the
@@ -231,7 +231,7 @@ public final class LineSeriesRenderer extends GridRenderer
                 if (!this.chartSpec.isTransformed() && this.chartSpec.getSeries().size() > 1) {
                     final ChartModel series2 = (ChartModel)this.chartSpec.getSeries().get(0);
                     final ChartModel series3 = (ChartModel)this.chartSpec.getSeries().get(this.chartSpec.getSeries().size() - 1);
-                    final float f3 = n.scaleValue(1, this.chartSpec.getStyleRef().getPosition(), 0);
+                    final float f3 = n.scaleValue(1, this.chartSpec.getStyleRef().getZoomPercent(), 0);
                     for (int k = 0; k < series2.getValueCount(); ++k) {
                         final TextBlock f4 = series2.getLocalData().getValue(k);
                         final TextBlock f5 = series2.getSourceData().getValue(k);

@@ -101,7 +101,7 @@ public final class LineWrapper extends FloatBox {
             LayoutBox5 ra = (LayoutBox5) getLastNode();
             if (ra == ((ParagraphNode) ((DocObject) ((ParagraphNode) ra.getOwnerNode()).getParentNode()).getLast()).getLastNode()) {
                 Region4 region = (Region4) getOwnerRegion();
-                int height = getLastNode().getEnd() - getNode().getOffset();
+                int height = getLastNode().getEndOffset() - getNode().getPreferredHeight();
                 if (region.getAvailableHeight(false) - leadingWidth >= height) {
                     return false;
                 }
@@ -141,7 +141,7 @@ public final class LineWrapper extends FloatBox {
         }
         // Keeps the cached position and width and only recomputes the height from the current node
         // span. Does nothing when no rect is cached.
-        setCachedRect(new Region3(getCachedRect().getX(), getCachedRect().getY(), getCachedRect().getWidth(), getLastNode().getEnd() - getNode().getOffset()));
+        setCachedRect(new Region3(getCachedRect().getX(), getCachedRect().getY(), getCachedRect().getWidth(), getLastNode().getEndOffset() - getNode().getPreferredHeight()));
     }
 
     public final boolean canExpand() {
@@ -213,7 +213,7 @@ public final class LineWrapper extends FloatBox {
             // whenever the height is non-negative.
             setHasPending(available < height);
         }
-        return getLastNode().getOffset() + getLastNode().getSize() - getNode().getOffset();
+        return getLastNode().getPreferredHeight() + getLastNode().measureSize() - getNode().getPreferredHeight();
     }
 
     @Override
@@ -263,7 +263,7 @@ public final class LineWrapper extends FloatBox {
             indent = 0;
         }
         int x = start + indent;
-        int height = getLastNode().getEnd() - getNode().getOffset();
+        int height = getLastNode().getEndOffset() - getNode().getPreferredHeight();
         setHasPending(false);
         if (!isBlockLevel()) {
             int leading;
@@ -299,7 +299,7 @@ public final class LineWrapper extends FloatBox {
             y = getOwnerRegion().getInset();
         }
         // Read again because layoutAt may have moved the last node.
-        int finalHeight = getLastNode().getEnd() - getNode().getOffset();
+        int finalHeight = getLastNode().getEndOffset() - getNode().getPreferredHeight();
         Region3 region3 = new Region3(x, y, f, finalHeight);
         Region3 adjusted = adjustBounds(region3);
         // If adjusting the bounds moved the box vertically, layout runs again at the new top with
@@ -388,7 +388,7 @@ public final class LineWrapper extends FloatBox {
 
     @Override
     public final void layoutChildren() throws Exception {
-        ParagraphNode node7 = (ParagraphNode) getNode().getParent();
+        ParagraphNode node7 = (ParagraphNode) getNode().getOwnerNode();
         FloatBox previousBox = null;
         // Covers this node's parent and every following sibling. A box is marked dirty once for
         // each consecutive run of nodes that share it.

@@ -200,8 +200,8 @@ public final class NodeCursor {
          if (this.state == 1) {
             // Moves successive float nodes into the owner until one needs different handling.
             while (this.current != null) {
-               FloatBox box = FloatBox.fromNode(this.current);
-               if (box != null && box.getShapeType() == 21595) {
+               FloatBox box = FloatBox.forNode(this.current);
+               if (box != null && box.getFloatType() == 21595) {
                   boolean followsOwner = false;
                   // An unanchored wrapper counts as following the owner only when its box comes
                   // after the owner's box in the same region.

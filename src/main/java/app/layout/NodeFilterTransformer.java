@@ -84,8 +84,8 @@ public final class NodeFilterTransformer extends DefaultVisitor
             return;
 
         ((Contour)((ElementList)currentNode)
-            .childAt(((ElementList)currentNode)
-            .childCount() - 1)).add(markerCoord);
+            .get3(((ElementList)currentNode)
+            .size4() - 1)).add(markerCoord);
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class NodeFilterTransformer extends DefaultVisitor
         {
             // Elements with no child, or with an empty first child, are removed before matches()
             // can read childAt(0).childAt(0).
-            if (edge.childCount() == 0 || edge.childAt(0).childCount() == 0)
+            if (edge.size4() == 0 || edge.get3(0).size4() == 0)
                 remove = true;
             else
             {
@@ -163,7 +163,7 @@ public final class NodeFilterTransformer extends DefaultVisitor
         // the origin against selector.
         if (mode == 1)
         {
-            Vector3 tmp = new Vector3(matcher, n.childAt(0).childAt(0));
+            Vector3 tmp = new Vector3(matcher, n.get3(0).get3(0));
             tmp.normalize();
             return tmp.isSameSide(n.getOrigin());
         }

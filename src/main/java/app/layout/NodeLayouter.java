@@ -40,12 +40,12 @@ public final class NodeLayouter {
                 && ((EncoderSettings) ((ContainerNode4) this.node.getOwnerNode()).getShading())
                 .getSliceCount() >= 0
                 && (this.node.isReversed()
-                        ? this.node.getParentPart().measureOffset() - this.node.getEndPosition()
+                        ? this.node.getParentContainer().measureOffset() - this.node.getEndPosition()
                         : this.node.getContentLength()) - this.baseLevel
                         < this.style.getCodecParams().getSizeArray()[0]) {
             this.wrapper = new MarkerSymbol();
-            this.wrapper.setFlagBit4();
-            this.wrapper.setFormat(SvgStyle.resolveStyle(fe.getFormatRef()));
+            this.wrapper.setBit4(true);
+            this.wrapper.applyNewFormat(SvgStyle.resolveStyle(fe.getFormatRef()));
             this.wrapper.setAlignment(fe.getAlignmentValue());
             this.wrapper.setProperties(this.node.getProperties());
             ((ContainerNode4) this.node.getOwnerNode()).insertChild(

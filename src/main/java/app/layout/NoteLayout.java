@@ -196,7 +196,7 @@ public final class NoteLayout {
             }
          }
 
-         if (this.pendingBlocks == null || !this.pendingBlocks.isBlocked()) {
+         if (this.pendingBlocks == null || !this.pendingBlocks.isActive()) {
             if (this.primaryList == null || !this.primaryList.hasOverflow()) {
                this.node.getStory().getBody();
                this.node.getLayout();

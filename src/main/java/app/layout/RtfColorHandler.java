@@ -89,9 +89,9 @@ public final class RtfColorHandler extends CommandProcessor {
 			if (this.hasTheme) {
 				themeColor = new IntTriple(this.theme, this.tint, this.shade);
 			}
-			this.owner.getCharTable().add(color, themeColor);
+			this.owner.getCharTable().addColorEntry(color, themeColor);
 			for (int index = 1; index < separators; ++index) {
-				this.owner.getCharTable().add(Color2.EMPTY);
+				this.owner.getCharTable().addColor(Color2.EMPTY);
 			}
 			// Resetting here makes the next entry start as auto with no theme.
 			this.autoColor = true;

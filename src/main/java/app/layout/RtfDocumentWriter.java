@@ -436,8 +436,8 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         cw.endControl();
         {
             // The loop starts at 1, so color-table entry 0 gets no red/green/blue values.
-            for (int i = 1; i < ctx.getColorTable().getCount(); i++) {
-                Color2 color = ctx.getColorTable().get(i);
+            for (int i = 1; i < ctx.getColorTable().getSize(); i++) {
+                Color2 color = ctx.getColorTable().getColor(i);
                 cw.writeControlText("\\" + "red", color.red());
                 cw.writeControlText("\\" + "green", color.green());
                 cw.writeControlText("\\" + "blue", color.blue());

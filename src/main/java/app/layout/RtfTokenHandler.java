@@ -250,7 +250,7 @@ public final class RtfTokenHandler extends ContentFilter {
 			case 12: { // cf
 				int lev = value.readNumber();
 				getOutput().setLocal(160, getSource().getCharTable().getColor(lev));
-				IntTriple info = getSource().getCharTable().getThemeColor(lev);
+				IntTriple info = getSource().getCharTable().getSource(lev);
 				if (info != null) {
 					getOutput().setLocal(500, SchemeColors.schemeName(info.firstValue));
 					if (info.secondValue != 255) {
@@ -666,7 +666,7 @@ public final class RtfTokenHandler extends ContentFilter {
 
 		if (getSource().getOutputWriter().getMode() == 0
 				&& getSource().getCommandHandler().peekContext().getRtfPattern().getType() != 70
-				&& getSource().getCommandHandler().peekContext().getDestination().getType() != 65
+				&& getSource().getCommandHandler().peekContext().getRtfPattern().getType() != 65
 				&& !getSource().isSpecialField()) {
 			if (s.isThemeFont()) {return false;}
 

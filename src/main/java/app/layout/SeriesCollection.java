@@ -33,7 +33,7 @@ public class SeriesCollection implements Iterable<ChartModel> {
         y.ensureTags().setContent(new PlainElement());
         y.ensureTags().setKind(0);
         y.ensureTags().setWidth(19050.0);
-        s.getAxis().getEntries().put(5, y);
+        s.getAxis().getProperties().setProperty(5, y);
     }
 
     public static Layout buildNumericData(double[] x) {
@@ -55,7 +55,7 @@ public class SeriesCollection implements Iterable<ChartModel> {
     public static void applyIndexStyle(ChartModel s, int u) {
         MarkerSettings b = new MarkerSettings();
         b.getStore().putInt(0, u);
-        s.getAxis().getEntries().put(4, b);
+        s.getAxis().getProperties().setProperty(4, b);
     }
 
     public ChartModel addXySeries(String name, double[] xValues, double[] yValues) {
@@ -91,7 +91,7 @@ public class SeriesCollection implements Iterable<ChartModel> {
             chart.setAxisLabel(1, "Please make sure you are using correct chart type. There is no way to set bubble size for non-bubble chart.");
         }
         ChartModel s = this.createSeries(name, yValues);
-        s.getAxis().getEntries().put(3, chart.isReversed());
+        s.getAxis().getProperties().setProperty(3, chart.isReversed());
         s.getLocalData().setSource(buildNumericData(xValues));
         // Size values are optional and are not checked against the other array lengths.
         if (sizeValues != null) {
@@ -143,7 +143,7 @@ public class SeriesCollection implements Iterable<ChartModel> {
         s.setSeriesName(name);
         ParaContext opts = new ParaContext();
         // Entry 5 starts with default options. Chart types 7, 8, 9, 12, 4 and 6 replace it.
-        s.getAxis().getEntries().put(5, opts);
+        s.getAxis().getProperties().setProperty(5, opts);
         switch (chart.getChartType()) {
             default:
                 break;
@@ -158,7 +158,7 @@ public class SeriesCollection implements Iterable<ChartModel> {
                 iv.setValue(1);
                 buf.ensureTags().setContent(new DrawingTransform(iv));
                 buf.ensureTags().setWidth(19050.0);
-                s.getAxis().getEntries().put(5, buf);
+                s.getAxis().getProperties().setProperty(5, buf);
                 break;
             }
             case 4: {

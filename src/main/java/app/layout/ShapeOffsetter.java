@@ -45,11 +45,11 @@ public final class ShapeOffsetter implements GeometryTransform
 			sourceShape = shapes[shapeId] ;
 			// Keeps the source stroke, fill and label, with kind code 8 and a new vector.
 			resultShape = new ChartElement(new Vector3(),8,
-				                sourceShape.getStroke(),sourceShape.getFill(),sourceShape.getLabel()) ;
+				                sourceShape.getIndex(),sourceShape.getStyle(),sourceShape.getPainter()) ;
 
-			for ( pathId = 0 ; pathId < sourceShape.size() ; pathId++ )
+			for ( pathId = 0 ; pathId < sourceShape.size4() ; pathId++ )
 				{
-				srcPoints = (Contour)sourceShape.get(pathId) ;
+				srcPoints = (Contour)sourceShape.get3(pathId) ;
 				for ( pointId = 0 ; pointId <
 						srcPoints.size() ; pointId++ )
 					{

@@ -40,14 +40,14 @@ public final class SvgElementParser {
 		// The block is pushed before its transform and clip are set, so both apply only to this
 		// element and its children.
 		final GraphicsState6 imageMap = svgContext.pushBlock(true);
-		svgContext.currentBlock().setTransform(ElementAttributes.getTransform(svgContext, currentNode, svgContext.currentBlock().getTransform()));
+		svgContext.currentBlock().setTransform(SvgParsing.readTransform(svgContext, currentNode, svgContext.currentBlock().getTransform()));
 		final String clip = currentNode.getFillPaint().getReference("clip-path");
 		if (StringUtils.hasText(clip)) {
 			svgContext.currentBlock().setPath(svgContext.findStyleLookup(clip));
 		}
 
 		if (currentNode.isNestedRoot()) {
-			ElementAttributes.applyNestedRoot(svgContext, currentNode);
+			SvgParsing.applySizes(svgContext, currentNode);
 		}
 
 		// The node is pushed before the view box and children and popped before the block, so
@@ -109,11 +109,11 @@ public final class SvgElementParser {
 				break;
 
 			case 18: {
-				final float x = ElementAttributes.getFloatAttribute(c, image, "x", 0f);
-				final float y = ElementAttributes.getFloatAttribute(c, image, "y", 0f);
-				final String tagetHref = ElementAttributes.getStringAttribute(image, "href", null);
+				final float x = SvgParsing.resolveFloatLength(c, image, "x", 0f);
+				final float y = SvgParsing.resolveFloatLength(c, image, "y", 0f);
+				final String tagetHref = SvgParsing.getStringOr(image, "href", null);
 				final byte[] data = StringUtils.hasText(tagetHref) ? c.loadBytes(tagetHref) : null;
-				final AffineTransform transform = ElementAttributes.getTransform(c, image, null);
+				final AffineTransform transform = SvgParsing.readTransform(c, image, null);
 				PathNode clip = null;
 				final String clipPaths = image.getFillPaint().getReference("clip-path");
 				if (StringUtils.hasText(clipPaths)) {
@@ -126,8 +126,8 @@ public final class SvgElementParser {
 					c.report(1, Text2.format("Cannot load image \"{0}\"", tagetHref));
 					bytesToUse = ImageFormats.loadNoImage();
 				}
-				final float width = (float) ElementAttributes.getDoubleAttribute(c, image, "width", 0);
-				final float height = (float) ElementAttributes.getDoubleAttribute(c, image, "height", 0);
+				final float width = (float) SvgParsing.resolveLength(c, image, "width", 0);
+				final float height = (float) SvgParsing.resolveLength(c, image, "height", 0);
 				final DataNode imageNode = new DataNode(PointPacker.packFloats(x, y), FloatBits.packFloats(width, height),
 						bytesToUse);
 				// An extra block is pushed only when a transform or clip exists, and it is popped
@@ -195,9 +195,9 @@ public final class SvgElementParser {
 				// The use element gets its own block, so its translation and scaling do not leak
 				// to siblings; it is popped at the end of this case.
 				c.pushBlock(true);
-				final float x = ElementAttributes.getFloatAttribute(c, image, "x", 0f);
-				final float y = ElementAttributes.getFloatAttribute(c, image, "y", 0f);
-				final AffineTransform tx2 = ElementAttributes.getTransform(c, image, null);
+				final float x = SvgParsing.resolveFloatLength(c, image, "x", 0f);
+				final float y = SvgParsing.resolveFloatLength(c, image, "y", 0f);
+				final AffineTransform tx2 = SvgParsing.readTransform(c, image, null);
 				if (tx2 != null) {
 					c.currentBlock().setTransform(tx2);
 				}
@@ -207,12 +207,12 @@ public final class SvgElementParser {
 					}
 					c.currentBlock().getTransform().translate(x, y);
 				}
-				final String ref = ElementAttributes.getStringAttribute(image, "href", null);
+				final String ref = SvgParsing.getStringOr(image, "href", null);
 				final SvgElement tagetSymbol = c.findNode(ref);
 				if (tagetSymbol != null) {
 					applyViewBox(tagetSymbol, c);
-					float height = ElementAttributes.getFloatAttribute(c, image, "height", 0f);
-					float width = ElementAttributes.getFloatAttribute(c, image, "width", 0f);
+					float height = SvgParsing.resolveFloatLength(c, image, "height", 0f);
+					float width = SvgParsing.resolveFloatLength(c, image, "width", 0f);
 					if (MathUtil.isValid(height) && MathUtil.isValid(width)) {
 						if (tagetSymbol.isNestedRoot() || "symbol".equals(tagetSymbol.getName())) {
 							// take width and height from the root

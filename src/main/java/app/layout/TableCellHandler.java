@@ -109,13 +109,13 @@ public final class TableCellHandler extends ContentFilter
             // the span is not 1.
             if (cells.getCount() == 0)
             {
-                boolean merged = getSource().getValueCache().getLevel() > 1;
+                boolean merged = getSource().getValueCache().currentIndex() > 1;
                 if (!row.hasKey(4340) && row.getSpan() != 1)
-                    row.setWidthValue(getSource().getValueCache().getOffset() - row.getWidthValue() + row.computeWidth(getCellProps(), merged));
+                    row.setWidthValue(getSource().getValueCache().size() - row.getWidthValue() + row.computeWidth(getCellProps(), merged));
             }
 
             // Offsets beyond 31680 twips are treated as zero.
-            int offset = reader.readNumber() - getSource().getValueCache().getOffset();
+            int offset = reader.readNumber() - getSource().getValueCache().size();
             if (offset > 31680)
                 offset = 0;
 
@@ -130,7 +130,7 @@ public final class TableCellHandler extends ContentFilter
             getCellProps().setLocal(3020, PreferredWidth.of(width, boundary));
             getCellProps().setLocal(3010, offset);
 
-            getSource().getValueCache().restore(getSource().getValueCache().getOffset() + offset);
+            getSource().getValueCache().remove(getSource().getValueCache().size() + offset);
             cells.addCell(getCellProps());
 
             // The cell is already in the list, so reset only starts the next cell fresh.
@@ -260,7 +260,7 @@ public final class TableCellHandler extends ContentFilter
 
     public final CellProperties getDocument()
     {
-        return getSource().getValueCache().getRowProperties();
+        return getSource().getValueCache().currentValue();
     }
 
     public final void reset()

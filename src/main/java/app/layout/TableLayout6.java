@@ -387,8 +387,8 @@ public final class TableLayout6 {
 				// Spacing is divided by 20, so 240 adds 12. Half the border width is also added
 				// when its line style is non-zero.
 				bottomMargin += tableProps.getSpacingAfter() / 20.0;
-				if (tableProps.getRightIndent() != null && tableProps.getRightIndent().getLineStyle() != 0) {
-					bottomMargin += tableProps.getRightIndent().getLineWidth() / 2.0;
+				if (tableProps.getRightIndent() != null && tableProps.getRightIndent().getStyle() != 0) {
+					bottomMargin += tableProps.getRightIndent().getWidthValue() / 2.0;
 				}
 			}
 

@@ -123,18 +123,18 @@ public final class TableRowHandler2 extends ContentFilter {
             case 0:
                 // A \trowd met while the value cache sits more than one level deeper than the
                 // command depth closes the open nested table before the new row starts.
-                if (getSource().getValueCache().getLevel() > getSource().getCommandHandler().depth() + 1) {
+                if (getSource().getValueCache().currentIndex() > getSource().getCommandHandler().depth() + 1) {
                     getSource().getTableHandler().flushCell();
                 }
                 resetRowState();
                 break;
             case 1:
-                getSource().getValueCache().markLastRow();
+                getSource().getValueCache().advance();
                 break;
             case 2:
                 // Row left is recorded both in the value cache and on the row properties under
                 // 5102.
-                getSource().getValueCache().setRowLeft(scanner.readNumber());
+                getSource().getValueCache().remove(scanner.readNumber());
                 getRowWriter().setLocal(5102, scanner.readNumber());
                 break;
             case 3:
@@ -441,8 +441,8 @@ public final class TableRowHandler2 extends ContentFilter {
         if (getSource().isSpecialField()) {
             return ((StyleDefinitionReader) getSource().getCommandHandler().peekContext().getTextHandler()).getBorderRule();
         }
-        if (getSource().getCommandHandler().depth() == getSource().getValueCache().getLevel()) {
-            return getSource().getValueCache().getRowProperties();
+        if (getSource().getCommandHandler().depth() == getSource().getValueCache().currentIndex()) {
+            return getSource().getValueCache().currentValue();
         }
         return rowStyleBuffer;
     }
@@ -471,6 +471,6 @@ public final class TableRowHandler2 extends ContentFilter {
         borderFlags = 0;
         widthUnits = 0;
         pendingValue = 0;
-        getSource().getValueCache().startRow(getSource().getCommandHandler().depth());
+        getSource().getValueCache().push(getSource().getCommandHandler().depth());
     }
 }

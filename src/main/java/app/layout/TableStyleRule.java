@@ -17,7 +17,7 @@ public final class TableStyleRule extends ElementAttributes
         if (element.translate("hidden") != null) {
             styles.put(new StringStyleProperty("visibility", DecorationKind.collapse, (byte) 0));
         }
-        ElementAttributes.applyCommonAttributes(element, styles, true);
+        ElementAttributes.addAlignment(element, styles, true);
         StyleApplier.applyVerticalAlign(element, styles);
         String height = element.translate("height");
         if (StringUtils.hasText(height)) {

@@ -46,6 +46,13 @@ public final class TextSegment {
       return column + index;
    }
 
+   /**
+    * The offset just past the last char, as offsetAt gives it for the segment's length.
+    */
+   public final int getEndOffset() {
+      return this.offsetAt(this.chars.length);
+   }
+
    public final char lastChar() {
       // Throws on an empty segment.
       return this.chars[this.chars.length - 1];

@@ -108,7 +108,7 @@ public final class TextSpanProcessor
                     }
                     final String str = match.getGroups().getGroup(4).getText();
                     if (StringUtils.hasText(str)) {
-                        final TextRun6 textContent = (TextRun6)node.getOrCreate(true);
+                        final TextRun6 textContent = (TextRun6)node.cloneNode(true);
                         fld.getTableHelper().add(textContent);
                         textContent.setText(str);
                         this.writeRuns(textContent);

@@ -63,7 +63,7 @@ public final class VbaProjectWriter {
                 "application/vnd.ms-word.vbaData+xml",
                 mainPart.getExportProperties().getVbaDataId(),
                 cursor);
-            cursor.reset();
+            cursor.get();
             writer.writeRootStart("wne:vbaSuppData");
 
             document = mainPart.getDocument();

@@ -30,7 +30,7 @@ public final class VbaProjectWriter2 {
                 : new OleStorage(projectPart.getDocument());
 
         if (projectPart != null) {
-            ctx.getDocument().setProperties(oleStorage.getProperties());
+            ctx.getDocument().setProperties(oleStorage.getRoot());
         }
         if (projectPart == null) {
             return;

@@ -188,7 +188,7 @@ public final class WrapLayoutBox extends FloatBox {
 
                     for (int index = selector.findFirstIndex(); index < selector.getNodes().getCount(); index++) {
                         FloatBox other = selector.getNodes().getItem(index);
-                        if (other.isPlaced()) {
+                        if (other.hasCachedRect()) {
                             ContainerNode4 document = (ContainerNode4)box.getOwnerNode();
                             // Only floats of type 25604, the type this class reports, supply a
                             // document. If the box has no parent document, null equals null for
@@ -204,7 +204,7 @@ public final class WrapLayoutBox extends FloatBox {
                                 skip = wrapType == 1 || wrapType == 2 || wrapType == 4 || wrapType == 5;
                             }
                             if (!skip) {
-                                Region3 region = other.getRegion();
+                                Region3 region = other.getCachedRect();
                                 // A float counts only if it starts at or before the position's low
                                 // half and ends strictly below top.
                                 boolean before = region.getX() <= (int)position;

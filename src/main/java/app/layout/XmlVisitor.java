@@ -35,7 +35,7 @@ public abstract class XmlVisitor {
 
     public abstract void visitDrawingElementState(DrawingElement drawing, boolean retrieveReference, String shapeName, Rect2 bounds, GraphicsState6 state) throws Exception;
 
-    public abstract int visitFieldStart(DataRecord2 field) throws Exception;
+    public abstract void visitFieldStart(DataRecord2 field) throws Exception;
 
     public abstract void visitFrame(DrawingShape mediaFormat) throws Exception;
 
@@ -47,7 +47,7 @@ public abstract class XmlVisitor {
 
     public abstract int visitStructuredNode(StructuredNode layoutNode) throws Exception;
     
-    public abstract void visitTextSpacing(TextSpacing bodyEnd) throws Exception;
+    public abstract int visitTextSpacing(TextSpacing bodyEnd) throws Exception;
     
     public abstract int visitFootnote(Footnote feedTag) throws Exception;
 
