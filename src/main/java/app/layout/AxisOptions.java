@@ -749,7 +749,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
 
             if (!first.isEmpty() && !last.isEmpty()) {
                 if (!MathUtil.isFinite(first.getWeight()) ||
-                    !MathUtil.isNear(last.getWeight(), 10.0)) {
+                    !MathUtil.areEqual(last.getWeight(), 10.0)) {
                     final FormattedNumber number = ComponentLocator.find(last, FormattedNumber.class);
                     if (number != null && !(number.getWeight() > 999999.0)) {
                         format = true;

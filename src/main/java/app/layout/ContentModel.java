@@ -68,7 +68,7 @@ public final class ContentModel
      */
     public static boolean mergeInto(LayoutBox source, boolean isConnected) throws Exception
     {
-        if (!((EncoderSettings)((Document2)source.getStyle()).getValue()).isMatrixEnabled())
+        if (!((EncoderSettings)((ContainerNode4)source.getOwnerNode()).getShading()).isMatrixEnabled())
             return false;
 
         if (source.isInvalidated() || ElementTypes.isSpacerOrFloat(source.findFirstContentAfter().getLayoutHelper()))

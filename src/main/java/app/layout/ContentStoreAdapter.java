@@ -23,7 +23,7 @@ public final class ContentStoreAdapter implements TextPayload {
     @Override
    public final String getText() throws Exception {
       PictureElement picture = this.loadContent();
-      return picture == null ? null : picture.getShape().getText();
+      return picture == null ? null : picture.getShape().getName();
    }
 
     /**
@@ -67,7 +67,7 @@ public final class ContentStoreAdapter implements TextPayload {
          return;
       }
 
-      picture.getShape().setText(text);
+      picture.getShape().setName(text);
    }
 
    /**

@@ -491,7 +491,7 @@ public final class DocumentLayout extends LayoutNode4  {
             String name = source.getName();
             DocumentElement header = source.getHeader();
             if (name != null && header != null) {
-               boolean flagged = StyleResolver3.hasProperty(header.getPropertyMap(), 130);
+               boolean flagged = StyleResolver3.isFlagSet(header.getPropertyMap(), 130);
                if (source.hasMore() || flagged) {
                   pending.add(source);
                }

@@ -32,7 +32,7 @@ public abstract class Element2 implements PictureProperties
 		if (getTypeCode() == 0)
 		{
 			// Delegates to the picture's shape, so the bytes are the shape's, not this element's.
-			return ((PictureElement)this).getShape().getBytes();
+			return ((PictureElement)this).getShape().resolveBytes();
 		}
 		else
 			return null;
@@ -44,7 +44,7 @@ public abstract class Element2 implements PictureProperties
 		// For any code other than 0 the value is silently ignored.
 		if (getTypeCode() == 0)
 		{
-			((PictureElement)this).getShape().setBytes(value);
+			((PictureElement)this).getShape().setData(value);
 		}
 	}
 

@@ -88,7 +88,7 @@ public final class EscherDrawingManager {
     }
 
     public void registerShape(OfficeArtBlipRecord blipRecord) {
-        this.shapesById.put(blipRecord.getBlip().getKey(), blipRecord);
+        this.shapesById.put(blipRecord.getBlip().getPrimary(), blipRecord);
     }
 
     /**

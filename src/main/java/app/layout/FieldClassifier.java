@@ -27,8 +27,8 @@ final public class FieldClassifier {
 	Span2 s = (Span2) field.getEndNode();
 	TextStyle3 character = null;
 	while (s != (Span2) field.getStartNode()) {
-	    if (s.getType() == 25604 && s.getGraphicRef().getTextStyle().hasValue()) {
-		character = s.getGraphicRef().getTextStyle();
+	    if (s.getType() == 25604 && s.getGraphicRef().getResolvedLayout().hasValue()) {
+		character = s.getGraphicRef().getResolvedLayout();
 		if (character.isBreakable()) {
 		    break;
 		}

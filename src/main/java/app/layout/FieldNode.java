@@ -438,7 +438,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		// of the owning shape is returned.
 		if (node.hasWrapper())
 		{
-			if (node.getContainer() instanceof PageLayoutBase)
+			if (node.getStory() instanceof PageLayoutBase)
 			{
 				wrapper = node.getLayout();
 				return (((ShapeStoryPart)wrapper.getTableParent()).getStoryPart());

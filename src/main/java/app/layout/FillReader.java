@@ -28,7 +28,7 @@ public final class FillReader extends BaseEffectReader {
 	public static BinaryAttachment readFill(DocumentParser reader) throws Exception {
 		BinaryAttachment binaryAttachment = new BinaryAttachment();
 		// Attributes are read from the opening element before the child loop moves the reader on.
-		binaryAttachment.setState(ColorParser2.parseCompoundState(reader.getNumbering().findAttribute("cstate", "")));
+		binaryAttachment.setKind(ColorParser2.parseCompoundState(reader.getNumbering().findAttribute("cstate", "")));
 		binaryAttachment.setFormat(reader.getFormat());
 
 		String embedId = reader.getNumbering().findAttribute("embed", "");
@@ -51,7 +51,7 @@ public final class FillReader extends BaseEffectReader {
 			switch (FILL_ELEMENT_NAMES.indexOf(xmlReader.getText())) {
 			case 19:
 				StringKeyMap<ObjectState> extList = ExtListReader.readExtensions(reader);
-				binaryAttachment.addExtensions(extList);
+				binaryAttachment.setExtensions(extList);
 				break;
 			case 20:
 				DoubleAttribute biLevelEffect = BlipEffectParser.parseBiLevel(reader);

@@ -184,7 +184,8 @@ public final class FloaterHelper
         boolean isFloater = false;
         ContainerNode4 frame = null;
         DocObject block = null;
-        LayoutNode4 parent = bc.getParent();
+        // The node above: a part's owner node, or a layout node's parent list.
+        LayoutNode4 parent = bc instanceof LayoutNode4 ? ((LayoutNode4) bc).getParentNode() : ((Parent) bc).getOwnerNode();
         while (parent != null)
         {
             switch (parent.getNodeType())
@@ -237,7 +238,7 @@ public final class FloaterHelper
             {
                 LayoutNode5 st = ComponentLocator.find(reference, LayoutNode5.class);
                 if (st != null)
-                    fp = st.getGraphicRef().getTextStyle();
+                    fp = st.getGraphicRef().getResolvedLayout();
                 else
                 {
                     LayoutBox el = ComponentLocator.find(reference, LayoutBox.class);
@@ -265,7 +266,7 @@ public final class FloaterHelper
         }
         else
         {
-            ((BaseNode) reference).getParent();
+            BaseNode.class.cast(reference);
             // This path casts the reference to BaseNode, so a reference of any other type throws
             // ClassCastException here.
             fb = ComponentLocator.find(reference, DocObject.class);

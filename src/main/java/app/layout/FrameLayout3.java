@@ -152,6 +152,22 @@ public class FrameLayout3 extends LayoutNode6
 	}
 
 	/**
+	 * The region this frame is linked to as its previous or next frame; Region4.setNext and
+	 * setPrevious set it before storing the frame.
+	 */
+	public Region4 region;
+
+	public final Region4 getRegion()
+	{
+		return this.region;
+	}
+
+	public final void setRegion(Region4 region)
+	{
+		this.region = region;
+	}
+
+	/**
 	 * When the measured size exceeds limit, this steps back through the children, moving the
 	 * offset to each candidate's end until the size fits. currentPart becomes the part after the
 	 * fit point, and region list entries from that part on are removed. Nothing changes when frame
@@ -273,9 +289,9 @@ public class FrameLayout3 extends LayoutNode6
 		LayoutNode9 parent = super.getParentContainer();
 		if (parent == null)
 		{
-			if (this.getContainer() != null)
+			if (this.getRegion() != null)
 			{
-				this.getContainer().refresh();
+				this.getRegion().refresh();
 			}
 			parent = ((LabelPositioner) this.getOwnerNode()).getOwner4();
 		}

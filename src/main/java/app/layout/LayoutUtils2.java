@@ -82,7 +82,7 @@ public final class LayoutUtils2 {
 
         // Second phase: walk the following rows and re-lay out cells whose measured offset no
         // longer matches their extent.
-        LayoutBox5 row = table.getNextRow();
+        LayoutBox5 row = table.getSiblingWrapper();
         LayoutBox5 last = null;
         while (row != null) {
             ParagraphNode rowNode = (ParagraphNode) row.getOwnerNode();
@@ -129,7 +129,7 @@ public final class LayoutUtils2 {
             }
             // Stays null when the table has no following rows.
             last = row;
-            row = row.getNextRowSibling();
+            row = row.getSiblingWrapper();
         }
         return last;
     }

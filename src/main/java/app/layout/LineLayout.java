@@ -199,7 +199,7 @@ public final class LineLayout
 				}
 				else
 				{
-					itemWidth.value = Offset.computeBounds((LayoutBox) cursor.getCurrentNode().getParentNode(), cursor.getCurrentNode(), offset, 0).offset;
+					itemWidth.value = Offset.computeBounds((LayoutBox) cursor.getCurrentNode().getParentContainer(), cursor.getCurrentNode(), offset, 0).offset;
 				}
 
 				cursor.stepForward();

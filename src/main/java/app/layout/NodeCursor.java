@@ -68,7 +68,7 @@ public final class NodeCursor {
                }
             }
 
-            return matches != null ? this.owner.placeFloats(matches, this.pending) : 1;
+            return matches != null ? this.owner.processList(matches, this.pending) : 1;
          }
       }
    }
@@ -91,7 +91,7 @@ public final class NodeCursor {
          ArrayList placed = null;
 
          for (; element != end; element = (Span2)element.nextPart) {
-            if (element.getElementType() == 25604) {
+            if (element.getType() == 25604) {
                FloatBox box = FloatBox.create(element);
                if (box != null) {
                   if (box.isDeferred()) {
@@ -123,7 +123,7 @@ public final class NodeCursor {
             poster.sendAsync(poster, new NodeToken(target, 5, new Object[]{deferred}));
          }
 
-         return placed == null ? 1 : this.owner.placeFloats(placed, this.pending);
+         return placed == null ? 1 : this.owner.processList(placed, this.pending);
       }
    }
 
@@ -256,7 +256,7 @@ public final class NodeCursor {
                      break;
                   }
 
-                  this.state = this.owner.placeFloat(resolved, this.pending, this.owner.getPartType());
+                  this.state = this.owner.processNode(resolved, this.pending, this.owner.getPartType());
                   // A float is reflowed at most once: markReflowed keeps it from looping. In
                   // strict mode, a float the owner cannot find stays on the state-1 path.
                   // Otherwise state 5 resumes from it.

@@ -62,9 +62,9 @@ public final class NodeRange {
             cur = (Span2)cur.nextPart;
         }
 
-        // A trailing-type end is held out of ordering and appended afterwards, so it always stays
+        // A structural end (a break or mark) is held out of ordering and appended afterwards, so it always stays
         // last.
-        if (!CharUtil.isTrailingType(end.getType())) {
+        if (!ElementTypes2.hasTypeBits(end.getType())) {
             ListUtils.addAndGetIndex(normalNodes, end);
         }
 
@@ -73,7 +73,7 @@ public final class NodeRange {
                 || backedNodes.size() > 0;
         if (hasNodes) {
             ArrayList<Span2> ordered = range.orderNodes(normalNodes, bookmarkedNodes, backedNodes);
-            if (CharUtil.isTrailingType(end.getType())) {
+            if (ElementTypes2.hasTypeBits(end.getType())) {
                 ListUtils.addAndGetIndex(ordered, end);
             }
 
@@ -81,7 +81,7 @@ public final class NodeRange {
             range.first = ordered.get(0);
             range.last = ordered.get(ordered.size() - 1);
         } else {
-            CharUtil.isTrailingType(end.getType());
+            ElementTypes2.hasTypeBits(end.getType());
             range.first = end;
             range.last = end;
         }

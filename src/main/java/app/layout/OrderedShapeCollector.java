@@ -25,7 +25,7 @@ public final class OrderedShapeCollector {
                     if (next.getType() != 11) {
                         continue;
                     } else {
-                        sortedArrayMap.removeKey(create.getOrder());
+                        sortedArrayMap.remove(create.getOrder());
                     }
                 }
                 sortedArrayMap.addUnique(create.getOrder(), create);

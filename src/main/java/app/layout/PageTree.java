@@ -272,7 +272,7 @@ public final class PageTree {
     public final PageTree getChild(int index) {
         // Requires an existing cache, or this throws NullPointerException. The index follows the
         // comparator order of the keys.
-        return (PageTree) cache.getValues().get(index);
+        return (PageTree) cache.valueList().get(index);
     }
 
     /**
@@ -282,7 +282,7 @@ public final class PageTree {
      * @return Child key
      */
     public final String getKey(int index) {
-        return (String) cache.getKeys().get(index);
+        return (String) cache.keyList().get(index);
     }
 
     /**

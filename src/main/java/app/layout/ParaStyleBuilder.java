@@ -490,7 +490,7 @@ public final class ParaStyleBuilder {
 				} else if (!textOut) {
 					return 0;
 				}
-			} else if (object instanceof FieldNode2 && !StyleResolver3.isPropertySet((FieldNode2) object, 130)) {
+			} else if (object instanceof FieldNode2 && !StyleResolver3.isFlagSet((FieldNode2) object, 130)) {
 				return 0;
 			}
 			object = object.getLeadingNode(null);

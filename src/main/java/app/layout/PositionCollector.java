@@ -84,7 +84,7 @@ public final class PositionCollector extends DocumentVisitor2 {
 		ArrayList<NodeGroup> groups;
 		if (this.groupsByDepth.containsKey(currentDepth)) {
 			// Reads this.depth, which equals currentDepth at this point.
-			groups = this.groupsByDepth.getValue(this.depth);
+			groups = this.groupsByDepth.get(this.depth);
 		} else {
 			groups = new ArrayList<NodeGroup>();
 			this.groupsByDepth.addUnique(currentDepth, groups);
@@ -138,7 +138,7 @@ public final class PositionCollector extends DocumentVisitor2 {
 			for (int index = 0; index < this.groupsByDepth.getCount(); ++index) {
 				final int key = this.groupsByDepth.keyList().get(index);
 				if (key <= this.depth) {
-					for (final NodeGroup group : this.groupsByDepth.getValue(key)) {
+					for (final NodeGroup group : this.groupsByDepth.get(key)) {
 						group.addBounds(bounds);
 					}
 				}

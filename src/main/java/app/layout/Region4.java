@@ -172,7 +172,7 @@ public final class Region4 extends LayoutNode9 {
 		// enabled and a linked frame, the cached snap position replaces the frame's edge.
 		if (next != null && !((CellStyle2) (((GridSection) getOwnerNode()).getShading())).allowsOverlap(false)) {
 			//Bound by the edge of the next frame
-			int nextLeft = next.getLeftEdge();
+			int nextLeft = next.getPreferredWidth();
 			if (force && getContext().getOptions().isEnabled() && next.isLinked()) {
 				nextLeft = getContext().getOffsetCache().getSnapLeft();
 			}
@@ -186,7 +186,7 @@ public final class Region4 extends LayoutNode9 {
 		// Mirrors computeLeftBound, taking the larger of margin and previous frame edge.
 		if (previous != null && !((CellStyle2) (((GridSection) getOwnerNode()).getShading())).allowsOverlap(true)) {
 			//Bound by the edge of the previous frame
-			int prevRight = previous.getRightEdge();
+			int prevRight = previous.getEndPosition();
 			if (force && getContext().getOptions().isEnabled() && previous.isLinked()) {
 				prevRight = getContext().getOffsetCache().getSnapRight();
 			}

@@ -804,7 +804,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         switch (obj.getLevel()) {
             case 4:
             case 9: {
-                TextProperties2 props = StyleResolver3.resolveRunProperties(obj, 0);
+                TextProperties2 props = StyleResolver3.buildProperties(obj, 0);
                 context.getCharMap().openGroup();
                 // Property 130 is forced on for the group opened here. visitQ2 closes that group
                 // with closeBrace in cases 4 and 9.
@@ -1138,7 +1138,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             }
 
             ctx.setHasLines(flag);
-            TextProperties2 props = StyleResolver3.resolveRunProperties(str, 1);
+            TextProperties2 props = StyleResolver3.buildProperties(str, 1);
             writeRunText(props, str.getText());
         }
         return 0;
@@ -1238,7 +1238,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     public final int visitCharRun(CharRun obj) throws Exception {
         if (hasPending())
             return 0;
-        TextProperties2 props = StyleResolver3.resolveRunProperties(obj, 0);
+        TextProperties2 props = StyleResolver3.buildProperties(obj, 0);
         writeRunText(props, obj.getText());
         return 0;
     }

@@ -322,8 +322,8 @@ public final class RtfDocumentWriter2
         writer.writeBool("\\pgbrdrfoot", !s.bordersDoNotSurroundFooter);
         writer.writeBool("\\pgbrdrsnap", s.alignBordersAndEdges);
 
-        // \rsidroot is written only when the document has revisions.
-        if (output.getDocument().hasRevisions())
+        // \rsidroot is left out of compact output, like the other optional parts.
+        if (!output.getDocument().isHidden6())
             writer.writeControlText("\\rsidroot", s.rsidRoot);
 
         writer.newline();

@@ -113,9 +113,9 @@ public final class RtfRunWriter
         this.currentRun = new RunProperties3(props, context.getDocumentModel().getContentNode());
         charStyleEnabled = ignoreStyles;
 
-        // With revision tracking on, the charset state is reset instead of applied from the run,
+        // In compact output the charset state is reset instead of applied from the run,
         // so the font pick below sees the reset state.
-        if (context.getDocument().isRevisionTracking())
+        if (context.getDocument().isHidden6())
         {
             charWriter.writeRun(currentRun, true);
             sectionWriter.reset();

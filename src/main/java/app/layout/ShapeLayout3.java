@@ -537,12 +537,12 @@ public final class ShapeLayout3 extends StyleBoxBuilder
         if (buildFlipLayer != null) {
             final ChartContext chartContext = this.context3;
             final Vector2F insets = FlipHelper.computeInsets(chartContext);
-            if (wrapPathBuilder != null && !wrapPathBuilder.isFinished()) {
+            if (wrapPathBuilder != null && !wrapPathBuilder.hasContent()) {
                 final Rect2 measure = this.getLayoutCache().renderContent(buildFlipLayer);
                 // The wrap width is kept at least the depth minus both insets. For example, 100 −
                 // 5 − 5 gives 90.
                 final float minWidth = Float.intBitsToFloat((int)chartContext.getTransform().getEnd()) - insets.getVertical() - insets.getHorizontal();
-                wrapPathBuilder.setBounds((measure.getWidth() < minWidth) ? new Rect2(measure.getX(), measure.getY(), minWidth, measure.getHeight()) : measure);
+                wrapPathBuilder.beginEmptyWrap((measure.getWidth() < minWidth) ? new Rect2(measure.getX(), measure.getY(), minWidth, measure.getHeight()) : measure);
             }
             configGroup.add(buildFlipLayer);
         }
@@ -560,7 +560,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             else {
                 boundingWidth = target.computeEncodedBounds();
             }
-            paintContext3.setStyle((wrapPathBuilder.getPath().getPointCount() != 0) ? wrapPathBuilder.getPath() : new CurvePath(Float.intBitsToFloat((int)boundingWidth), FloatBits.unpackHighFloat(boundingWidth)));
+            paintContext3.setStyle((wrapPathBuilder.getWrapShape().getPointCount() != 0) ? wrapPathBuilder.getWrapShape() : new CurvePath(Float.intBitsToFloat((int)boundingWidth), FloatBits.unpackHighFloat(boundingWidth)));
         }
         else {
             paintContext3.setStyle(null);
@@ -700,7 +700,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             }
         }
         if (isEnabled && wrapPathBuilder != null) {
-            wrapPathBuilder.setBounds(union);
+            wrapPathBuilder.beginEmptyWrap(union);
         }
     }
 
@@ -742,7 +742,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 final PathNode copy = copier.copy(path, false, true);
                 group.add(copy);
                 if (wrapPathBuilder != null) {
-                    wrapPathBuilder.addOutline(copy);
+                    wrapPathBuilder.addPath(copy);
                 }
             }
         }

@@ -15,7 +15,7 @@ final public class StyleClearer {
     public static void clearLevelStyles(ShapeNode6 node) {
         clearTextFormats(node.getProperties().getFill());
         // Only property ids listed in CellProperties.idOrder are cleared.
-        for(Integer id : CellProperties.idOrder.values()) {
+        for(Integer id : CellProperties.idOrder.valueList()) {
             int propertyId = id;
             clearLabels((BorderSpec2) node.getProperties().getLocal(propertyId));
         }

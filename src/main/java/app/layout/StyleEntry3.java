@@ -65,7 +65,7 @@ public final class StyleEntry3 implements Cloneable {
 				getAttributes().removeKey(n);
 			}
 		}
-		for (int n : StyleProperties2.typeMap.keys()) {
+		for (int n : StyleProperties2.typeMap.keyList()) {
 			if (ObjectUtils.equalsSafe(getAttributes().getLocal(n), BorderSpec2.DEFAULT)) {
 				getAttributes().removeKey(n);
 			}

@@ -274,9 +274,9 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public int visitFieldNode(FieldNode field) throws Exception
+	public int visitStructuredNode(StructuredNode field) throws Exception
 	{
-		fieldHandler.write(field);
+		fieldHandler.processNode(field);
 		return 0;
 	}
 
