@@ -188,19 +188,9 @@ public final class RenderSettings2
     this.italic = italic;
   }
 
-  public final boolean isItalic()
-  {
-    return italic;
-  }
-
   public final void setPrecision(int precision)
   {
     this.precision = precision;
-  }
-
-  public final int getPrecision()
-  {
-    return precision;
   }
 
   public final void setAutoSpacing(boolean autoSpacing)
@@ -208,29 +198,14 @@ public final class RenderSettings2
     this.autoSpacing = autoSpacing;
   }
 
-  public final boolean isAutoSpacing()
-  {
-    return autoSpacing;
-  }
-
   public final void setStyleName(String styleName)
   {
     this.styleName = styleName;
   }
 
-  public final String getStyleName()
-  {
-    return styleName;
-  }
-
   public final void setBaseStyle(String baseStyle)
   {
     this.baseStyle = baseStyle;
-  }
-
-  public final String getBaseStyle()
-  {
-    return baseStyle;
   }
 
   /**
@@ -239,11 +214,6 @@ public final class RenderSettings2
   public final void setFieldWriter(LinkResolver fieldWriter)
   {
     this.fieldWriter = fieldWriter;
-  }
-
-  public final LinkResolver getFieldWriter()
-  {
-    return fieldWriter;
   }
 
 

@@ -186,8 +186,8 @@ public final class FramePositioner extends FrameRenderer {
         }
         GraphicsState6 tree = columnLayout.getRoot();
         new ScaleTransformVisitor().scale(tree, 1, 12700);
-        boolean isLeft = getPageProps().getHorizontalOverflow() == 1;
-        boolean isRight = getPageProps().getVerticalOverflow() == 2;
+        boolean isLeft = getPageProps().getSpanWidth() == 1;
+        boolean isRight = getPageProps().getPaddingLeft() == 2;
         if ((isLeft || isRight) && this.owner != null) {
             GraphicsState6 targetNode = new GraphicsState6();
             Rect2 bounds = getGeometry().renderContent(tree);
@@ -209,18 +209,18 @@ public final class FramePositioner extends FrameRenderer {
         }
         long size = columnLayout.getPackedSize();
         long size2 = FloatBits.pack(UnitConverter2.toPoints(Float.intBitsToFloat((int) size)), UnitConverter2.toPoints(FloatBits.unpackHighFloat(size)));
-        if (getPageProps().isCenteredHorizontally() || getPageProps().getVerticalOverflow() == 0 || getPageProps().getOrientation() == 2) {
+        if (getPageProps().isFirstInGroup() || getPageProps().getPaddingLeft() == 0 || getPageProps().getPaddingRight() == 2) {
             Rect2 bounds3 = getGeometry().renderContent(tree);
-            float availableWidth = (getFrame().getWidth() - getPageProps().getInsets().getLeft()) - getPageProps().getInsets().getRight();
-            float availableHeight = (getFrame().getHeight() - getPageProps().getInsets().getTop()) - getPageProps().getInsets().getBottom();
+            float availableWidth = (getFrame().getWidth() - getPageProps().getBorders().getLeft()) - getPageProps().getBorders().getRight();
+            float availableHeight = (getFrame().getHeight() - getPageProps().getBorders().getTop()) - getPageProps().getBorders().getBottom();
             float xOff = 0.0f;
-            if (getPageProps().isCenteredHorizontally() || (getPageProps().getOrientation() == 2 && getPageProps().getAnchor() == 1)) {
+            if (getPageProps().isFirstInGroup() || (getPageProps().getPaddingRight() == 2 && getPageProps().getFirstProp() == 1)) {
                 xOff = (availableWidth - bounds3.getWidth()) / 2.0f;
             }
             float yOff = 0.0f;
-            if (getPageProps().getVerticalOverflow() == 0) {
-                float totalHeight = (FloatBits.unpackHighFloat(size2) - getPageProps().getInsets().getTop()) - getPageProps().getInsets().getBottom();
-                switch (getPageProps().getAnchor()) {
+            if (getPageProps().getPaddingLeft() == 0) {
+                float totalHeight = (FloatBits.unpackHighFloat(size2) - getPageProps().getBorders().getTop()) - getPageProps().getBorders().getBottom();
+                switch (getPageProps().getFirstProp()) {
                     case 1:
                         yOff = (availableHeight - totalHeight) / 2.0f;
                         break;
@@ -274,13 +274,13 @@ public final class FramePositioner extends FrameRenderer {
 
     public final Rect2 fitToPageHeight(Rect2 frame) {
         float h;
-        PageMargins margins = getPageProps();
+        PageMargins margins = getPageProps().getBorders();
         if (getMaxWidth() <= (frame.getHeight() - margins.getBottom()) - margins.getTop()) {
             return frame;
         }
         h = (getMaxWidth() + margins.getBottom()) + margins.getTop();
         float yOffset = h - frame.getHeight();
-        switch (getPageProps().getAnchor()) {
+        switch (getPageProps().getFirstProp()) {
             case 1:
                 return new Rect2(frame.getX(), frame.getY() - (yOffset / 2.0f), frame.getWidth(), h);
             case 2:
@@ -335,8 +335,8 @@ public final class FramePositioner extends FrameRenderer {
         return this.maxWidth;
     }
 
-    public final PageMargins getPageProps() {
-        return this.source.getTableProps().getBodyProperties();
+    public final TextBodyProps getPageProps() {
+        return this.source.getTableProps().getOptions();
     }
 
     public final ContentRenderer getGeometry() {
@@ -357,7 +357,7 @@ public final class FramePositioner extends FrameRenderer {
         GlyphPoints state = doc.getPage().getLayout();
         double pageWidth = state.getExtentX() - state.getOffsetX();
         double pageHeight = state.getExtentY() - state.getOffsetY();
-        double spareWidth = getPageProps().getOrientation() == 2 ? 1584.0d : pageWidth + reporter.getWidth();
+        double spareWidth = getPageProps().getPaddingRight() == 2 ? 1584.0d : pageWidth + reporter.getWidth();
         state.setExtentX(Math.max(state.getExtentX(), spareWidth));
         state.setExtentY(Math.max(state.getExtentY(), reporter.getHeight() + pageHeight));
         return reporter.getLayoutResult();

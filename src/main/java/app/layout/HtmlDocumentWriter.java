@@ -23,7 +23,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public IndentTracker indentTracker;
 	public boolean savingNode;
 	public boolean suppressBreak;
-	public ParagraphNode pendingParagraph;
+	public DocumentElement pendingParagraph;
 	public FontEmbedder2 fontSaver;
 	public ShapeStyleNode[] lastHeaderFooters;
 	public ShapeStyleNode[] writtenHeaderFooters;
@@ -71,7 +71,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		sdtStack = new ReverseStack<>();
 	}
 
-	public static boolean isSameFormat(ParagraphNode first, StyleProperties2 firstFrame, ParagraphNode second, StyleProperties2 secondFrame) {
+	public static boolean isSameFormat(DocumentElement first, StyleProperties2 firstFrame, DocumentElement second, StyleProperties2 secondFrame) {
 		return first != null && second != null && StyleUtils.isFramed(first, firstFrame) && StyleUtils.isFramed(second, secondFrame) && firstFrame.getStartIndent() == secondFrame.getStartIndent() && firstFrame.getEndIndent() == secondFrame.getEndIndent();
 	}
 
@@ -154,12 +154,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final void visitDrawingElement(DrawingElement shape, String text, Rect2 bounds) throws Exception {
+	public final void visitDrawingElement(DrawingElement shape, String text, app.core.Rect2 bounds) throws Exception {
 		drawingRenderer.writeText(shape, text, bounds);
 	}
 
 	@Override
-	public final void visitDrawingElementState(DrawingElement shape, boolean inline, String text, Rect2 bounds, GraphicsState6 state) throws Exception {
+	public final void visitDrawingElementState(DrawingElement shape, boolean inline, String text, app.core.Rect2 bounds, GraphicsState6 state) throws Exception {
 		MathNode math = layout.getStyle(shape);
 		if (math != null) {
 			if (math.getTop() != null)
@@ -221,7 +221,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		elementWriter.applyStyle(style);
 	}
 
-	public final void beginParagraph(ParagraphNode paragraph) throws Exception {
+	public final void beginParagraph(DocumentElement paragraph) throws Exception {
 
 		blockWriter.reset();
 		writeSection(paragraph.getParentSection());
@@ -236,7 +236,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		writeSectionProperties(paragraph.getParentSection());
 	}
 
-	public final boolean isCurrentParagraph(ParagraphNode paragraph) {
+	public final boolean isCurrentParagraph(DocumentElement paragraph) {
 		return partSplitter == null ? false : currentPart.backNode == paragraph;
 	}
 
@@ -284,22 +284,22 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	// Walks forward to the last paragraph of the group, then back to its first paragraph.
-	public final ParagraphNode findStartOfRun(ParagraphNode paragraph, StyleProperties2 styleProps) {
+	public final DocumentElement findStartOfRun(DocumentElement paragraph, StyleProperties2 styleProps) {
 
-		ParagraphNode next = ComponentLocator.tryCast(paragraph.getNextNode(), ParagraphNode.class);
+		DocumentElement next = ComponentLocator.tryCast(paragraph.getNextNode(), DocumentElement.class);
 		StyleProperties2 nextStyleProps = StyleUtils.getFrameProperties(next);
 
 		while (!isBoundary(paragraph, styleProps, next, nextStyleProps)) {
 			paragraph = next;
 			styleProps = nextStyleProps;
-			next = ComponentLocator.tryCast(next.getNextNode(), ParagraphNode.class);
+			next = ComponentLocator.tryCast(next.getNextNode(), DocumentElement.class);
 			nextStyleProps = StyleUtils.getFrameProperties(next);
 		}
 
-		ParagraphNode current = paragraph;
+		DocumentElement current = paragraph;
 		StyleProperties2 currentStyleProps = StyleUtils.getFrameProperties(current);
-		ParagraphNode result = current;
-		ParagraphNode prev = ComponentLocator.tryCast(current.getPreviousNode(), ParagraphNode.class);
+		DocumentElement result = current;
+		DocumentElement prev = ComponentLocator.tryCast(current.getPreviousNode(), DocumentElement.class);
 		StyleProperties2 prevStyleProps = StyleUtils.getFrameProperties(prev);
 
 		while (!isBoundary(prev, prevStyleProps, current, currentStyleProps)) {
@@ -309,14 +309,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 			current = prev;
 			currentStyleProps = prevStyleProps;
-			prev = ComponentLocator.tryCast(prev.getPreviousNode(), ParagraphNode.class);
+			prev = ComponentLocator.tryCast(prev.getPreviousNode(), DocumentElement.class);
 			prevStyleProps = StyleUtils.getFrameProperties(prev);
 		}
 
 		return result;
 	}
 
-	public final boolean isBoundary(ParagraphNode first, StyleProperties2 styleProps1, ParagraphNode second, StyleProperties2 styleProps2) {
+	public final boolean isBoundary(DocumentElement first, StyleProperties2 styleProps1, DocumentElement second, StyleProperties2 styleProps2) {
 
 		return (options.getPageCount() != 0 || isCurrentParagraph(second) || StyleUtils.isDifferentGroup(first, styleProps1, second, styleProps2));
 	}
@@ -770,10 +770,10 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final int visitParagraphEnd(ParagraphNode paragraph) throws Exception {
+	public final int visitElementEnd(DocumentElement paragraph) throws Exception {
 
 		StyleProperties2 styleProps = StyleUtils.getFrameProperties(paragraph);
-		ParagraphNode next = ComponentLocator.tryCast(paragraph.getNextNode(), ParagraphNode.class);
+		DocumentElement next = ComponentLocator.tryCast(paragraph.getNextNode(), DocumentElement.class);
 		StyleProperties2 nextStyleProps = StyleUtils.getFrameProperties(next);
 
 		if (!isBoundary(paragraph, styleProps, next, nextStyleProps))
@@ -843,7 +843,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		DirectionRunMerger.normalizeDirections(htmlWriter.getCurrent());
 
-		ParagraphNode pending = pendingParagraph;
+		DocumentElement pending = pendingParagraph;
 		boolean strip = RunStyleResolver.resolve(pending == null ? findStartOfRun(paragraph, styleProps) : pending).isListParagraph();
 
 		pendingParagraph = null;
@@ -1061,9 +1061,9 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final int visitParagraphStart(ParagraphNode paragraph) throws Exception {
+	public final int visitElement(DocumentElement paragraph) throws Exception {
 		StyleProperties2 styleProps = StyleUtils.getFrameProperties(paragraph);
-		ParagraphNode previous = ComponentLocator.tryCast(paragraph.getPreviousNode(), ParagraphNode.class);
+		DocumentElement previous = ComponentLocator.tryCast(paragraph.getPreviousNode(), DocumentElement.class);
 		StyleProperties2 previousStyleProps = StyleUtils.getFrameProperties(previous);
 		if (!isBoundary(previous, previousStyleProps, paragraph, styleProps)) {
 			return 0;
@@ -1124,14 +1124,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			return 1;
 		}
 
-		ParagraphNode start = findStartOfRun(paragraph, styleProps);
+		DocumentElement start = findStartOfRun(paragraph, styleProps);
 		RunStyleResolver runStyle = RunStyleResolver.resolve(start);
 
 		if (paragraph.hasChildNodes() && paragraph.getLastChild() instanceof TextRun6) {
 			String text = ((TextRun6) paragraph.getLastChild()).getText();
 			if (text.length() != 0 && StringUtils.isWhitespaceOnly(text)) {
 				// Export a copy whose last run holds placeholder text instead of blank text.
-				ParagraphNode copy = (ParagraphNode) paragraph.deepClone(true);
+				DocumentElement copy = (DocumentElement) paragraph.deepClone(true);
 				copy.setParentNode(paragraph.getParentNode());
 				if (runStyle.isListParagraph()) {
 					copy.copyNumberingFrom(paragraph);
@@ -1157,7 +1157,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				contentVisitor.beginParagraph(copy);
 				lastRun.accept(contentVisitor);
 
-				ParagraphNode next = ComponentLocator.tryCast(paragraph.getNextNode(), ParagraphNode.class);
+				DocumentElement next = ComponentLocator.tryCast(paragraph.getNextNode(), DocumentElement.class);
 				StyleProperties2 nextStyleProps = StyleUtils.getFrameProperties(next);
 				if (isBoundary(paragraph, styleProps, next, nextStyleProps)) {
 					contentVisitor.endParagraph(copy);
@@ -1176,7 +1176,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		if ((runStyle.isListParagraph() || styleProps.getBreakBefore() != 0 && options.getRevisionCount() != 1 && options.getRevisionCount() != 2 && !StyleUtils.isInsideFrame(paragraph)) && !tabRenderer.isOpen()) {
 			// Leading page ('\f') and column ('\u000e') breaks are written as break tags.
-			leadingBreaks: for (Node5 node = paragraph.getFirstChild(); node != null && node instanceof TextRun; node = node.getPreviousSiblingNode()) {
+			leadingBreaks: for (Node5 node = paragraph.getFirstChild(); node != null && node instanceof TextRun6; node = node.getPreviousSiblingNode()) {
 				String text = node.getText();
 				for (int index = 0; index < text.length(); index++) {
 					char charAt = text.charAt(index);
@@ -1338,14 +1338,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final void registerInlineNode(StructuredNode node) {
+	public final void visitFieldStart(DataRecord2 node) {
 		if (pendingParagraph == null) {
-			pendingParagraph = node.getParentParagraph();
+			pendingParagraph = node.getEnclosingTable();
 		}
 	}
 
 	@Override
-	public final int visitRun(TextRun run) throws Exception {
+	public final int visitStructuredNode(StructuredNode run) throws Exception {
 		linkTracker.beginRun(run);
 		SpanHighlighter highlighter = fieldTracker;
 		if (highlighter != null) {
@@ -1384,13 +1384,13 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 					this.htmlWriter.appendText("li");
 				}
 
-				beginParagraph(run.getParentParagraph());
+				beginParagraph(run.getEnclosingTable());
 				Node5 node;
-				for (node = this.currentPart.frontNode; node != null && !(node instanceof TextRun); node = node.getPreviousSiblingNode()) {}
+				for (node = this.currentPart.frontNode; node != null && !(node instanceof TextRun6); node = node.getPreviousSiblingNode()) {}
 
-				if (node instanceof TextRun) {
+				if (node instanceof TextRun6) {
 					suppressBreak = false;
-					ParagraphNode paragraph = ((TextRun) node).getParentParagraph();
+					DocumentElement paragraph = ((TextRun6) node).getEnclosingTable();
 					StyleProperties2 styleProps = paragraph.getStyleProperties(3);
 					runRenderer.openParagraph(paragraph, styleProps, 0);
 				} else {
@@ -1513,7 +1513,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final void writeRunFormat(CharacterFormat2 format) throws Exception {
+	public final void visitTextOutput(CharacterFormat2 format) throws Exception {
 		linkTracker.writeRunFormat(format, 0);
 	}
 

@@ -107,7 +107,7 @@ public final class LayoutUtils {
         if(!block.isPrepared())
             ((DocObject)((ParagraphNode)((FormulaNode)block.getOwnerNode()).getParentNode()).getParentNode()).getProperties().refresh();
         block.setInLayout(true);
-        block.setCurrentOffset(0);
+        block.setOffset(0);
         FlowBlock continuation = new FlowBlock();
         ((FormulaNode)block.getOwnerNode()).layoutInto(block, null, continuation, true);
         if(!block.isFinished() && !block.hasLayout() && position < TableLayout.computeSpan(block)) 

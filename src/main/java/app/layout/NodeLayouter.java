@@ -177,7 +177,7 @@ public final class NodeLayouter {
                         break;
                     }
 
-                    firPart = (LayoutBox) nextPart.getParentPart();
+                    firPart = (LayoutBox) nextPart.getParentContainer();
                     nextPart.setParent(ob);
                     part = nextPart;
                 } while (nextPart != last);

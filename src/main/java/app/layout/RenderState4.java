@@ -12,6 +12,9 @@ public final class RenderState4
 	public DrawingState transform;
 	public boolean selected;
 	public boolean highlighted;
+	public boolean modified;
+	public boolean dirty;
+	public boolean propertyMap;
 
 	public RenderState4(LayoutConverter shape, CompatibilitySettings context, DrawingState transform) {
 		this.shape = shape;
@@ -57,5 +60,30 @@ public final class RenderState4
 	}
 	public final DrawingState getTransform() {
 		return transform;
+	}
+
+	/**
+	 * Set while a span built from the current node changed the layout state; callers OR their own
+	 * result into it.
+	 */
+	public final boolean isModified() {
+		return modified;
+	}
+	public final void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	/**
+	 * On between a HYPERLINK field's start and its separator.
+	 */
+	public final void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	/**
+	 * On inside a type-13 field or under an ancestor of that kind.
+	 */
+	public final void setPropertyMap(boolean propertyMap) {
+		this.propertyMap = propertyMap;
 	}
 }

@@ -290,7 +290,7 @@ public final class SpacingAdjuster {
                 // A part ends its level when it has no linked node, or when the node is in another
                 // section and is not a Box with a leading token. In a strict context two
                 // LayoutBox5 parts never break.
-                boolean v1 = (wm == null || p.getSection() != wm.getSection() && (!(wm instanceof LayoutBox) || !((LayoutBox) wm).hasLeadingToken()));
+                boolean v1 = (wm == null || p.findSection() != wm.findSection() && (!(wm instanceof LayoutBox) || !((LayoutBox) wm).hasLeadingToken()));
                 boolean v2 = (v1 && this.container.getContext().isStrict() && wm instanceof LayoutBox5 && p instanceof LayoutBox5);
                 if (v1 && !v2) {
                     int c = uc.indexOf(p);

@@ -377,7 +377,7 @@ public final class StyleTableWriter
                     // Type 3 styles must be ListStyleDefinition instances, or the cast throws.
                     ListStyleDefinition tableStyle = (ListStyleDefinition)current;
                     alignWord(this.output.getSink(), stdStart);
-                    this.paragraphWriter.serialize(tableStyle).write(this.output, false);
+                    this.paragraphWriter.buildTableStyle(tableStyle).write(this.output, false);
                     alignWord(this.output.getSink(), stdStart);
                     new ListOverrideReader(current.getIstd(), this.listWriter.serialize(tableStyle))
                         .visit(this.output, false);
