@@ -25,17 +25,17 @@ public class Chart3dView extends CartesianAxis {
    public Chart3dView(ChartDocument environment, Item2 chartModel, LayoutContext4 chartStyle,
          Rect2 bounds, boolean horizontal) throws Exception {
       super(environment, chartModel, chartStyle, bounds, horizontal);
-      if(!this.getSettings().isPerspective()) {
-         this.host.getContext().getLogger().log(1, 2, "Perspective view of 3D charts is not supported.");
+      if(!this.getDecoder().isShadowEnabled()) {
+         this.context.getRect().getProps().onEvent(1, 2, "Perspective view of 3D charts is not supported.");
       }
 
       // Each side gets either the default margin or the full depth of all series, whichever the
       // offset direction needs. A negative offsetX pushes depth to the left and a positive offsetY
       // pushes it to the top.
-      this.left = Math.max(this.left, this.offsetX > 0.0F?this.getDefaultHorizontalMargin():Math.abs(this.offsetX * this.getSeriesCount()));
-      this.right = Math.max(this.right, this.offsetX < 0.0F?this.getDefaultHorizontalMargin():Math.abs(this.offsetX * this.getSeriesCount()));
-      this.top = Math.max(this.top, this.offsetY < 0.0F?this.getDefaultVerticalMargin():Math.abs(this.offsetY * this.getSeriesCount()));
-      this.bottom = Math.max(this.bottom, this.offsetY > 0.0F?this.getDefaultVerticalMargin():Math.abs(this.offsetY * this.getSeriesCount()));
+      this.paddingLeft = Math.max(this.paddingLeft, this.offsetX > 0.0F?this.getDefaultHorizontalMargin():Math.abs(this.offsetX * this.getSeriesCount()));
+      this.paddingTop = Math.max(this.paddingTop, this.offsetX < 0.0F?this.getDefaultHorizontalMargin():Math.abs(this.offsetX * this.getSeriesCount()));
+      this.paddingRight = Math.max(this.paddingRight, this.offsetY < 0.0F?this.getDefaultVerticalMargin():Math.abs(this.offsetY * this.getSeriesCount()));
+      this.paddingBottom = Math.max(this.paddingBottom, this.offsetY > 0.0F?this.getDefaultVerticalMargin():Math.abs(this.offsetY * this.getSeriesCount()));
    }
 
    /**
@@ -46,16 +46,16 @@ public class Chart3dView extends CartesianAxis {
    private void expandHorizontalBounds() throws Exception {
       float labelWidth = this.showsSeriesLabels()?this.getMaxSeriesHeight():0.0F;
       if(this.isLeftRotation()) {
-         this.right += labelWidth;
+         this.paddingTop += labelWidth;
       } else {
-         this.left += labelWidth;
+         this.paddingLeft += labelWidth;
       }
 
       // With offsetX <= 0 the subtraction grows left, because the product is negative or zero.
       if(this.offsetX > 0.0F) {
-         this.right += this.offsetX * this.getSeriesCount();
+         this.paddingTop += this.offsetX * this.getSeriesCount();
       } else {
-         this.left -= this.offsetX * this.getSeriesCount();
+         this.paddingLeft -= this.offsetX * this.getSeriesCount();
       }
 
    }
@@ -70,19 +70,19 @@ public class Chart3dView extends CartesianAxis {
    }
 
    public final FramedContent createDataSeries(ChartModel series) throws Exception {
-      return FramedContent.buildFramed(PointFactory.fromString(series.getDisplayName()), new GraphicsContext(this.getSeriesModel().getRenderer(), this.getSeriesModel().getNumberFormat(), this.host.getTheme().getPalette().getFontStyle(), this.host.getTheme().getPalette().getColorStyle(), this.host.getTheme().getLayoutStyle(), this.host.getTextStyles()), this.host, false);
+      return FramedContent.buildFramed(PointFactory.fromString(series.getDisplayName()), new GraphicsContext(this.getSeriesModel().getRenderer(), this.getSeriesModel().getNumberFormat(), this.context.getHelper().getPalette().getFontStyle(), this.context.getHelper().getPalette().getColorStyle(), this.context.getHelper().getLayoutStyle(), this.context.getTextStyles()), this.context, false);
    }
 
    public final void drawWallFace(long first, long second, long third, long fourth, ParaContext lineOptions,
          Options options, int shade, boolean useMaxOptions) throws Exception {
       PathNode path = PathNode.ofPoints(new long[]{first, second, third, fourth}, false, true);
       if(useMaxOptions) {
-         PointFactory.applyCellStyle(path, lineOptions, options, this.host.getTheme().getMaxOptions(), 0);
+         PointFactory.applyCellStyle(path, lineOptions, options, this.context.getHelper().getMaxOptions(), 0);
       } else {
-         PointFactory.applyCellStyle(path, lineOptions, options, this.host.getTheme().getAltOptions(), 0);
+         PointFactory.applyCellStyle(path, lineOptions, options, this.context.getHelper().getAltOptions(), 0);
       }
 
-      this.host.getChild(0).addChild(path);
+      this.context.slot(0).addChild(path);
       path.setStyle(ShapeTransformer2.scaleEffect(path.getStyle(), shade));
    }
 
@@ -94,10 +94,10 @@ public class Chart3dView extends CartesianAxis {
       if(lineOptions != null) {
          AffineTransform stepTransform = new AffineTransform();
          stepTransform.translate(this.offsetX * (float)step, -this.offsetY * (float)step);
-         long horizontalStart = this.packPoint(this.secondaryAxis.getFormatter().getMinValue(), this.primaryAxis.getFormatter().getAutoValue());
-         long horizontalEnd = this.packPoint(this.secondaryAxis.getFormatter().getMaxValue(), this.primaryAxis.getFormatter().getAutoValue());
-         long verticalStart = this.packPoint(this.secondaryAxis.getFormatter().getAutoValue(), this.primaryAxis.getFormatter().getMinValue());
-         long verticalEnd = this.packPoint(this.secondaryAxis.getFormatter().getAutoValue(), this.primaryAxis.getFormatter().getMaxValue());
+         long horizontalStart = this.positionOf(this.leadingPlane.getFormatter().getMinValue(), this.trailingPlane.getFormatter().getAutoValue());
+         long horizontalEnd = this.positionOf(this.leadingPlane.getFormatter().getMaxValue(), this.trailingPlane.getFormatter().getAutoValue());
+         long verticalStart = this.positionOf(this.leadingPlane.getFormatter().getAutoValue(), this.trailingPlane.getFormatter().getMinValue());
+         long verticalEnd = this.positionOf(this.leadingPlane.getFormatter().getAutoValue(), this.trailingPlane.getFormatter().getMaxValue());
          // The cast truncates, so a step that does not divide the series count leaves out the last
          // partial plane.
          int count = (int)(this.getSeriesCount() / step);
@@ -120,7 +120,7 @@ public class Chart3dView extends CartesianAxis {
     * keep the direction.
     */
    public final void applyRotation(float depth) {
-      this.offsetX = (float)Math.sin(MathUtil.toRadians(this.getSettings().getRotation())) * depth;
+      this.offsetX = (float)Math.sin(MathUtil.toRadians(this.getDecoder().getAngle())) * depth;
       this.offsetY = depth * (float)Math.sin(MathUtil.toRadians(this.getPerspectiveMode()));
       // For example, a max step of 75 and offsetY of 100 give scale 0.75, so offsetY becomes 75
       // and offsetX is scaled by 0.75 too.
@@ -155,7 +155,7 @@ public class Chart3dView extends CartesianAxis {
       if(!this.maxCachedValueSet) {
          float maxHeight = 0.0F;
 
-         for(Object series : this.model.getSeries()) {
+         for(Object series : this.axisSettings.getSeries()) {
             maxHeight = Math.max(maxHeight, this.createDataSeries((ChartModel)series).getBounds().getHeight());
          }
 
@@ -175,16 +175,16 @@ public class Chart3dView extends CartesianAxis {
       // Centres the scaled-down depth. For example, width 300 and scale 0.75 add 37.5 to each
       // side.
       if(this.getSeriesCount() > 1) {
-         float inset = (this.getWidth() - this.getWidth() * this.getScale()) / 2.0F;
-         this.right += inset;
-         this.left += inset;
+         float inset = (this.getProgress() - this.getProgress() * this.getScale()) / 2.0F;
+         this.paddingTop += inset;
+         this.paddingLeft += inset;
       }
 
       this.layoutAxes();
    }
 
    public int getPerspectiveMode() {
-      return this.getSettings().getMode();
+      return this.getDecoder().getTilt();
    }
 
    public boolean isSeriesSwapped() {
@@ -192,7 +192,7 @@ public class Chart3dView extends CartesianAxis {
    }
 
    public final boolean isLeftRotation() {
-      return this.getSettings().getRotation() < 180;
+      return this.getDecoder().getAngle() < 180;
    }
 
    /**
@@ -200,14 +200,14 @@ public class Chart3dView extends CartesianAxis {
     * example, height 400 and 4 series give 75 per series.
     */
    public final float getMaxDepthStep() {
-      return this.getHeight() * 3.0F / 4.0F / this.getSeriesCount();
+      return this.getTop() * 3.0F / 4.0F / this.getSeriesCount();
    }
 
    /**
-    * Never returns null. With no back wall it returns a fresh empty style.
+    * Never returns null. With no floor it returns a fresh empty style.
     */
    public final CloneableStyle getWallStyle() {
-      if(this.chart.getBackWall() == null) {
+      if(this.chart.getAreaStyle() == null) {
          return new CloneableStyle();
       }
 
@@ -222,11 +222,11 @@ public class Chart3dView extends CartesianAxis {
          return 1;
       }
 
-      return this.model.getSeries().size();
+      return this.axisSettings.getSeries().size();
    }
 
    public final AxisOptions getSeriesModel() {
-      return ((TargetHolder)this.model).getTarget();
+      return ((TargetHolder)this.axisSettings).getTarget();
    }
 
    // Offset covering the full depth of all series.
@@ -240,7 +240,7 @@ public class Chart3dView extends CartesianAxis {
    }
 
    @Override
-   public final void drawGrid() throws Exception {
+   public final void afterBuild() throws Exception {
       if(this.getSeriesModel() != null && !this.getSeriesModel().isShowShadow()) {
          double majorStep;
          // With automatic maximum the major step is one series. The minor step defaults to half
@@ -254,14 +254,14 @@ public class Chart3dView extends CartesianAxis {
          double minorStep = !this.getSeriesModel().isMinimumAuto()?this.getSeriesModel().getMinimumValue():majorStep / 2.0D;
 
          if(this.getSeriesModel().getNumberFormatOverride() != null) {
-            this.drawAxisLines(this.getSeriesModel().getNumberFormatOverride().getFonts(), minorStep, false);
+            this.drawAxisLines(this.getSeriesModel().getNumberFormatOverride().getRoot(), minorStep, false);
          }
 
          if(this.getSeriesModel().getLinkedFormat() != null) {
-            this.drawAxisLines(this.getSeriesModel().getLinkedFormat().getFonts(), majorStep, true);
+            this.drawAxisLines(this.getSeriesModel().getLinkedFormat().getRoot(), majorStep, true);
          }
 
-         super.drawGrid();
+         super.afterBuild();
       }
    }
 
@@ -270,8 +270,8 @@ public class Chart3dView extends CartesianAxis {
       GraphicsState6 state = super.measureLeading();
       // Only these rotation and label-position combinations move the leading labels and layer 22
       // onto the back plane.
-      if(this.getSettings().getRotation() >= 180 && this.primaryAxis.getTickLabelPos() == 1 || this.getSettings().getRotation() < 180 && this.primaryAxis.getTickLabelPos() == 2) {
-         GraphicsState6 overlay = this.host.getChild(22);
+      if(this.getDecoder().getAngle() >= 180 && this.trailingPlane.getTickLabelPos() == 1 || this.getDecoder().getAngle() < 180 && this.trailingPlane.getTickLabelPos() == 2) {
+         GraphicsState6 overlay = this.context.slot(22);
          this.applyTransform(state);
          this.applyTransform(overlay);
       }
@@ -281,9 +281,9 @@ public class Chart3dView extends CartesianAxis {
 
    public final void growVerticalBounds() {
       if(this.offsetY > 0.0F) {
-         this.top += this.offsetY * this.getSeriesCount();
+         this.paddingRight += this.offsetY * this.getSeriesCount();
       } else {
-         this.bottom -= this.offsetY * this.getSeriesCount();
+         this.paddingBottom -= this.offsetY * this.getSeriesCount();
       }
 
    }
@@ -291,17 +291,17 @@ public class Chart3dView extends CartesianAxis {
    @Override
    public final GraphicsState6 measureTrailing() throws Exception {
       GraphicsState6 state = super.measureTrailing();
-      if(this.getPerspectiveMode() < 0 && this.secondaryAxis.getTickLabelPos() == 0) {
+      if(this.getPerspectiveMode() < 0 && this.leadingPlane.getTickLabelPos() == 0) {
          state.clear();
-         this.host.getChild(23).clear();
+         this.context.slot(23).clear();
       }
 
       // The copy goes to layer 11 before the transform is applied, so it stays at the front while
       // the original moves back.
-      if(this.secondaryAxis.getTickLabelPos() == 3) {
+      if(this.leadingPlane.getTickLabelPos() == 3) {
          CloneableContent content = state.getChild(0).copy();
-         this.host.getChild(11).addChild(content);
-         GraphicsState6 overlay = this.host.getChild(23);
+         this.context.slot(11).addChild(content);
+         GraphicsState6 overlay = this.context.slot(23);
          this.applyTransform(state);
          this.applyTransform(overlay);
       }
@@ -311,9 +311,9 @@ public class Chart3dView extends CartesianAxis {
 
    public final void shrinkVerticalBounds() {
       if(this.offsetY > 0.0F) {
-         this.top -= this.offsetY * this.getSeriesCount();
+         this.paddingRight -= this.offsetY * this.getSeriesCount();
       } else {
-         this.bottom += this.offsetY * this.getSeriesCount();
+         this.paddingBottom += this.offsetY * this.getSeriesCount();
       }
 
    }
@@ -324,18 +324,18 @@ public class Chart3dView extends CartesianAxis {
          return;
       }
 
-      this.host.getChild(10).addChild(super.createPlotBackground());
+      this.context.slot(10).addChild(super.createPlotBackground());
    }
 
    @Override
-   public final void drawSeries() throws Exception {
+   public final void afterRender() throws Exception {
       if(this.getPerspectiveMode() < 0) {
          return;
       }
 
       if(this.getSeriesModel() != null && !this.getSeriesModel().isShowShadow()) {
-         long first = this.packPoint(this.secondaryAxis.getFormatter().getMinValue(), this.primaryAxis.getFormatter().getAutoValue());
-         long second = this.packPoint(this.secondaryAxis.getFormatter().getMaxValue(), this.primaryAxis.getFormatter().getAutoValue());
+         long first = this.positionOf(this.leadingPlane.getFormatter().getMinValue(), this.trailingPlane.getFormatter().getAutoValue());
+         long second = this.positionOf(this.leadingPlane.getFormatter().getMaxValue(), this.trailingPlane.getFormatter().getAutoValue());
          // The (int) cast yields the first coordinate and unpackLowFloat the second, matching
          // packFloats. start takes the smaller first coordinate and end the larger. Left rotation
          // starts from the larger one instead.
@@ -344,7 +344,7 @@ public class Chart3dView extends CartesianAxis {
          start = this.isLeftRotation()?end:start;
          AffineTransform stepTransform = new AffineTransform();
          stepTransform.translate(this.offsetX, -this.offsetY);
-         GraphicsState6 tickLayer = this.host.getChild(13);
+         GraphicsState6 tickLayer = this.context.slot(13);
          int index = 0;
          long previous = start;
          long current = previous;
@@ -363,42 +363,42 @@ public class Chart3dView extends CartesianAxis {
                float offset;
                if(spacing != 1) {
                   if(this.isLeftRotation()) {
-                     offset = this.primaryAxis.computeHalfSize();
+                     offset = this.trailingPlane.computeHalfSize();
                   } else {
-                     offset = -this.primaryAxis.computeHalfSize();
+                     offset = -this.trailingPlane.computeHalfSize();
                   }
                } else if(!this.isLeftRotation()) {
-                  offset = this.primaryAxis.computeHalfSize();
+                  offset = this.trailingPlane.computeHalfSize();
                } else {
-                  offset = -this.primaryAxis.computeHalfSize();
+                  offset = -this.trailingPlane.computeHalfSize();
                }
 
                shifted = tickStart + offset;
             } else {
-               shifted = tickStart + this.primaryAxis.computeHalfSize();
-               tickEnd -= this.primaryAxis.computeHalfSize();
+               shifted = tickStart + this.trailingPlane.computeHalfSize();
+               tickEnd -= this.trailingPlane.computeHalfSize();
             }
 
             // Spacing 3 computes the tick but does not draw it.
             if(this.getSeriesModel().getSpacing() != 3) {
-               this.addTickLine(PointPacker.packFloats(shifted, PointPacker.unpackLowFloat(current)), PointPacker.packFloats(tickEnd, PointPacker.unpackLowFloat(current)), this.getSeriesModel().getNumberFormat(), tickLayer);
+               this.addRange(PointPacker.packFloats(shifted, PointPacker.unpackLowFloat(current)), PointPacker.packFloats(tickEnd, PointPacker.unpackLowFloat(current)), this.getSeriesModel().getNumberFormat(), tickLayer);
             }
 
             long next = stepTransform.transformPoint(current);
             // Only every countTiles-th plane gets a label.
-            if(index % PointFactory.countTiles(this.offsetY, this.getSeriesModel().getRenderer(), this.host) == 0) {
+            if(index % PointFactory.countTiles(this.offsetY, this.getSeriesModel().getRenderer(), this.context) == 0) {
                // series are labelled in reverse order when the depth is zero
                int seriesIndex;
                if(this.getSeriesModel().getFillProperties().getDepth() == 0) {
-                  seriesIndex = this.model.getSeries().size() - (index + 1);
+                  seriesIndex = this.axisSettings.getSeries().size() - (index + 1);
                } else {
                   seriesIndex = index;
                }
 
                // The extra plane and the reversed index can leave the range, so such labels are
                // skipped.
-               if(this.showsSeriesLabels() && seriesIndex >= 0 && seriesIndex < this.model.getSeries().size()) {
-                  FramedContent label = this.createDataSeries((ChartModel)this.model.getSeries().get(seriesIndex));
+               if(this.showsSeriesLabels() && seriesIndex >= 0 && seriesIndex < this.axisSettings.getSeries().size()) {
+                  FramedContent label = this.createDataSeries((ChartModel)this.axisSettings.getSeries().get(seriesIndex));
                   // Left rotation puts the label to the right of the tick. Otherwise it goes to
                   // the left by its own height plus the label gap.
                   float labelOffset = this.isLeftRotation()?this.getSeriesModel().computeLabelSize():-(label.getBounds().getHeight() + this.getSeriesModel().computeLabelSize());
@@ -412,7 +412,7 @@ public class Chart3dView extends CartesianAxis {
                   }
 
                   label.getContent().getBounds().setPosition(Float.intBitsToFloat((int)position), PointPacker.unpackLowFloat(position) - label.getBounds().getAscent() / 2.0F);
-                  this.host.getChild(21).addChild(label.getContent());
+                  this.context.slot(21).addChild(label.getContent());
                }
             }
 
@@ -422,42 +422,42 @@ public class Chart3dView extends CartesianAxis {
          }
 
          // Joins the first plane to the last one visited, forming the depth axis line.
-         this.addTickLine(start, previous, this.getSeriesModel().getNumberFormat(), tickLayer);
+         this.addRange(start, previous, this.getSeriesModel().getNumberFormat(), tickLayer);
       }
    }
 
    public final void shiftPositionBackward() throws Exception {
       float labelWidth = this.showsSeriesLabels()?this.getMaxSeriesHeight():0.0F;
       if(this.isLeftRotation()) {
-         this.right -= labelWidth;
+         this.paddingTop -= labelWidth;
       } else {
-         this.left -= labelWidth;
+         this.paddingLeft -= labelWidth;
       }
 
       if(this.offsetX > 0.0F) {
-         this.right -= this.offsetX * this.getSeriesCount();
+         this.paddingTop -= this.offsetX * this.getSeriesCount();
       } else {
-         this.left += this.offsetX * this.getSeriesCount();
+         this.paddingLeft += this.offsetX * this.getSeriesCount();
       }
 
    }
 
    public void updateRotation() {
-      float extent = this.horizontal?this.getWidth():this.getHeight();
-      float pointWidth = extent / this.model.getPointCount();
-      this.applyRotation(PointFactory.computeBarWidth(this.model, pointWidth, this.getSettings().getSpacingRatio()));
+      float extent = this.firstIsLeading?this.getProgress():this.getTop();
+      float pointWidth = extent / this.axisSettings.getPointCount();
+      this.applyRotation(PointFactory.computeBarWidth(this.axisSettings, pointWidth, this.getDecoder().getWidth()));
    }
 
    public void layoutAxes() throws Exception {
       // Removes the current depth and label margins, recomputes depth, then reapplies them. With
       // exactly two secondary labels, the vertical depth margin is removed again.
-      if(this.primaryAxis.getFormatter().getLabelCount() > 1 && this.getSeriesModel() != null && this.getSeriesCount() != 0) {
+      if(this.trailingPlane.getFormatter().getLabelCount() > 1 && this.getSeriesModel() != null && this.getSeriesCount() != 0) {
          this.shiftPositionBackward();
          this.shrinkVerticalBounds();
          this.updateRotation();
          this.expandHorizontalBounds();
          this.growVerticalBounds();
-         if(this.secondaryAxis.getFormatter().getLabelCount() == 2) {
+         if(this.leadingPlane.getFormatter().getLabelCount() == 2) {
             this.shrinkVerticalBounds();
             this.updateRotation();
          }
@@ -465,33 +465,33 @@ public class Chart3dView extends CartesianAxis {
          // For example, height 200, line height 12 and ratio 0.5 give an inset of 97 on top and
          // bottom.
          float ratio = this.getSeriesCount() == 1?0.33333334F:0.5F;
-         float inset = (this.getHeight() - this.labelMetrics.getLineHeight() * ratio) / 2.0F;
-         this.top += inset;
-         this.bottom += inset;
-         float labelEdge = FloatBits.unpackHighFloat(this.getWidthValue()) + this.secondaryAxis.computeLabelSize();
+         float inset = (this.getTop() - this.labelMetrics.getLineHeight() * ratio) / 2.0F;
+         this.paddingRight += inset;
+         this.paddingBottom += inset;
+         float labelEdge = FloatBits.unpackHighFloat(this.getWidthValue()) + this.leadingPlane.computeLabelSize();
          float edge;
          float shift;
-         if(this.secondaryAxis.isLabelOutside()) {
-            edge = this.bottom;
+         if(this.leadingPlane.isLabelOutside()) {
+            edge = this.paddingBottom;
             shift = edge - labelEdge;
          } else {
-            edge = this.top;
+            edge = this.paddingRight;
             shift = labelEdge - edge;
          }
 
          // Shifts the plot vertically without changing its height, so the secondary labels clear
          // labelEdge.
          if(edge < labelEdge) {
-            this.top += shift;
-            this.bottom -= shift;
+            this.paddingRight += shift;
+            this.paddingBottom -= shift;
          }
 
-         float remaining = this.bottom;
+         float remaining = this.paddingBottom;
          // A negative bottom margin is folded into top, and depth is recomputed with the new
          // margins.
          if(remaining <= 0.0F) {
-            this.top += remaining;
-            this.bottom = 0.0F;
+            this.paddingRight += remaining;
+            this.paddingBottom = 0.0F;
             this.updateRotation();
          }
 
@@ -502,20 +502,20 @@ public class Chart3dView extends CartesianAxis {
    public final void prepare() throws Exception {
       // A and B lie on primary min and C and D on primary max. The far points are the same corners
       // moved by the full depth.
-      long cornerA = this.packPoint(this.secondaryAxis.getFormatter().getMinValue(), this.primaryAxis.getFormatter().getMinValue());
-      long cornerB = this.packPoint(this.secondaryAxis.getFormatter().getMaxValue(), this.primaryAxis.getFormatter().getMinValue());
-      long cornerC = this.packPoint(this.secondaryAxis.getFormatter().getMinValue(), this.primaryAxis.getFormatter().getMaxValue());
-      long cornerD = this.packPoint(this.secondaryAxis.getFormatter().getMaxValue(), this.primaryAxis.getFormatter().getMaxValue());
+      long cornerA = this.positionOf(this.leadingPlane.getFormatter().getMinValue(), this.trailingPlane.getFormatter().getMinValue());
+      long cornerB = this.positionOf(this.leadingPlane.getFormatter().getMaxValue(), this.trailingPlane.getFormatter().getMinValue());
+      long cornerC = this.positionOf(this.leadingPlane.getFormatter().getMinValue(), this.trailingPlane.getFormatter().getMaxValue());
+      long cornerD = this.positionOf(this.leadingPlane.getFormatter().getMaxValue(), this.trailingPlane.getFormatter().getMaxValue());
       long farA = this.getTransform().transformPoint(cornerA);
       long farB = this.getTransform().transformPoint(cornerB);
       long farC = this.getTransform().transformPoint(cornerC);
       long farD = this.getTransform().transformPoint(cornerD);
-      if(this.chart.getLeftWall() != null) {
-         this.drawWallFace(farA, farB, farD, farC, this.chart.getWallStyle().getFonts(), this.chart.getWallStyle().getOptions(), 100, false);
+      if(this.chart.getWallStyle() != null) {
+         this.drawWallFace(farA, farB, farD, farC, this.chart.getWallStyle().ensureFill(), this.chart.getWallStyle().getFont(), 100, false);
       }
 
       if(this.chart.getBorderStyle() != null) {
-         this.drawWallFace(cornerA, cornerC, farC, farA, this.chart.getBorderStyle().getFonts(), this.chart.getBorderStyle().getOptions(), 50, true);
+         this.drawWallFace(cornerA, cornerC, farC, farA, this.chart.getBorderStyle().ensureFill(), this.chart.getBorderStyle().getFont(), 50, true);
       }
 
       if(this.getWallStyle() == null) {
@@ -524,27 +524,27 @@ public class Chart3dView extends CartesianAxis {
 
       // A horizontal chart gets a floor on the primary min side, or on the max side when the
       // primary axis is reversed.
-      if(this.horizontal) {
-         if(this.primaryAxis.isAxisReversed()) {
-            this.drawWallFace(cornerC, cornerD, farD, farC, this.getWallStyle().getFonts(), this.getWallStyle().getOptions(), 75, true);
+      if(this.firstIsLeading) {
+         if(this.trailingPlane.isAxisReversed()) {
+            this.drawWallFace(cornerC, cornerD, farD, farC, this.getWallStyle().ensureFill(), this.getWallStyle().getFont(), 75, true);
          } else {
-            this.drawWallFace(cornerA, cornerB, farB, farA, this.getWallStyle().getFonts(), this.getWallStyle().getOptions(), 75, true);
+            this.drawWallFace(cornerA, cornerB, farB, farA, this.getWallStyle().ensureFill(), this.getWallStyle().getFont(), 75, true);
          }
       }
 
       // Adds a face along the origin, unless a horizontal chart's origin already lies on the floor
       // drawn above.
-      if(!this.horizontal || !MathUtil.approxEquals(this.primaryAxis.getFormatter().getAutoValue(), this.primaryAxis.getFormatter().getMinValue())) {
-         long edgeStart = this.horizontal?this.packPoint(this.secondaryAxis.getFormatter().getMinValue(), this.primaryAxis.getFormatter().getAutoValue()):this.packPoint(this.secondaryAxis.getFormatter().getAutoValue(), this.primaryAxis.getFormatter().getMinValue());
+      if(!this.firstIsLeading || !MathUtil.approxEquals(this.trailingPlane.getFormatter().getAutoValue(), this.trailingPlane.getFormatter().getMinValue())) {
+         long edgeStart = this.firstIsLeading?this.positionOf(this.leadingPlane.getFormatter().getMinValue(), this.trailingPlane.getFormatter().getAutoValue()):this.positionOf(this.leadingPlane.getFormatter().getAutoValue(), this.trailingPlane.getFormatter().getMinValue());
          long edgeEnd;
-         if(this.horizontal) {
-            edgeEnd = this.packPoint(this.secondaryAxis.getFormatter().getMaxValue(), this.primaryAxis.getFormatter().getAutoValue());
+         if(this.firstIsLeading) {
+            edgeEnd = this.positionOf(this.leadingPlane.getFormatter().getMaxValue(), this.trailingPlane.getFormatter().getAutoValue());
          } else {
-            edgeEnd = this.packPoint(this.secondaryAxis.getFormatter().getAutoValue(), this.primaryAxis.getFormatter().getMaxValue());
+            edgeEnd = this.positionOf(this.leadingPlane.getFormatter().getAutoValue(), this.trailingPlane.getFormatter().getMaxValue());
          }
 
          long farStart = this.getTransform().transformPoint(edgeStart);
-         this.drawWallFace(edgeStart, edgeEnd, this.getTransform().transformPoint(edgeEnd), farStart, this.getWallStyle().getFonts(), this.getWallStyle().getOptions(), 75, true);
+         this.drawWallFace(edgeStart, edgeEnd, this.getTransform().transformPoint(edgeEnd), farStart, this.getWallStyle().ensureFill(), this.getWallStyle().getFont(), 75, true);
       }
    }
 
@@ -557,9 +557,9 @@ public class Chart3dView extends CartesianAxis {
    public final void addTicks(long from, long to, boolean primary, boolean major) throws Exception {
       AxisOptions axis;
       if(primary) {
-         axis = this.primaryAxis;
+         axis = this.trailingPlane;
       } else {
-         axis = this.secondaryAxis;
+         axis = this.leadingPlane;
       }
 
       // Major ticks take all points with the linked format, minor ones label points with the
@@ -572,13 +572,13 @@ public class Chart3dView extends CartesianAxis {
          points = axisScale.getLabelPoints();
       }
 
-      ParaContext lineOptions = (major?axis.getLinkedFormat():axis.getNumberFormatOverride()).getFonts();
+      ParaContext lineOptions = (major?axis.getLinkedFormat():axis.getNumberFormatOverride()).getRoot();
       int length = points.length;
 
       for(int index = 0; index < length; ++index) {
          TextBlock point = points[index];
          // The same value goes to both coordinates, and only the one for this axis is read below.
-         long position = this.packPoint(point.getHeight(), point.getHeight());
+         long position = this.positionOf(point.getHeight(), point.getHeight());
          float x;
          float y;
          if(primary) {
@@ -603,7 +603,7 @@ public class Chart3dView extends CartesianAxis {
          long farEnd = this.getTransform().transformPoint(end);
          // Each tick is a three-point line over the floor and back wall. In the secondary case
          // with rotation above 180, it runs from the back to the front end instead.
-         if(axis.isSecondMode() && this.getSettings().getRotation() > 180) {
+         if(axis.isSecondMode() && this.getDecoder().getAngle() > 180) {
             this.addRangeArray(new long[]{farStart, farEnd, end}, lineOptions, major);
          } else {
             this.addRangeArray(new long[]{start, farStart, farEnd}, lineOptions, major);
@@ -613,7 +613,7 @@ public class Chart3dView extends CartesianAxis {
    }
 
    @Override
-   public final AffineTransform getGapTransform(int gap) {
+   public final AffineTransform getItem(int gap) {
       // Integer division: gap 150 gives divisor 2, and gap 50 gives 1.
       float divisor = gap / 100 + 1;
       float stepY = this.offsetY / divisor;
@@ -623,7 +623,7 @@ public class Chart3dView extends CartesianAxis {
    }
 
    @Override
-   public final AffineTransform cellTransform(int index, int gap) {
+   public final AffineTransform getCell(int index, int gap) {
       float divisor = gap / 100 + 1;
       // For example, offsetX 10, gap 100 and index 2 give divisor 2, halfGap 0.5 and x = 10 / 2 *
       // 0.5 + 20 = 22.5.
@@ -635,22 +635,22 @@ public class Chart3dView extends CartesianAxis {
    }
 
    @Override
-   public final float getOffsetX() {
+   public final float getRight() {
       return this.offsetX;
    }
 
    @Override
-   public final float getOffsetY() {
+   public final float getEnd() {
       return this.offsetY;
    }
 
    @Override
    public final Rect2 getViewport() {
       // The rectangle grows by the full depth toward the side the offsets point.
-      float x = this.offsetX < 0.0F?this.left + this.offsetX * this.getSeriesCount():this.left;
-      float y = this.offsetY > 0.0F?this.top - this.offsetY * this.getSeriesCount():this.top;
-      float width = this.getWidth() + Math.abs(this.offsetX) * this.getSeriesCount();
-      float height = this.getHeight() + Math.abs(this.offsetY) * this.getSeriesCount();
+      float x = this.offsetX < 0.0F?this.paddingLeft + this.offsetX * this.getSeriesCount():this.paddingLeft;
+      float y = this.offsetY > 0.0F?this.paddingRight - this.offsetY * this.getSeriesCount():this.paddingRight;
+      float width = this.getProgress() + Math.abs(this.offsetX) * this.getSeriesCount();
+      float height = this.getTop() + Math.abs(this.offsetY) * this.getSeriesCount();
       return new Rect2(x, y, width, height);
    }
 

@@ -35,7 +35,7 @@ public final class DocumentPropertiesReader {
     }
 
     var props = part.getDocument().getNodeMap();
-    while (xpp.hasElement("Properties")) {
+    while (xpp.containsChild("Properties")) {
       // Index 0 is "property". Any other child of Properties is skipped.
       if (propertyNames.indexOf(xpp.getName()) != 0) {
         xpp.skipElement();
@@ -46,37 +46,37 @@ public final class DocumentPropertiesReader {
       String linkTarget = null;
       // Indices 3 and 4 are name and linkTarget. A property without a non-blank name never has its
       // value elements read.
-      while (xpp.advance()) {
+      while (xpp.hasDeclaredAttributes()) {
         var index = propertyNames.indexOf(xpp.getName());
         if (index == 3) {
-          propName = xpp.readText();
+          propName = xpp.getPrefix();
         } else if (index == 4) {
-          linkTarget = xpp.readText();
+          linkTarget = xpp.getPrefix();
         }
       }
 
       if (StringUtils.hasText(propName)) {
-        while (xpp.hasElement("property")) {
+        while (xpp.containsChild("property")) {
           // Case numbers are positions in propertyNames: 5 bool, 6 i4, 7 r8, 8 lpwstr, 9 filetime.
           // Only case 8 attaches linkTarget.
-          switch (propertyNames.indexOf(xpp.getName())) {
+          switch (propertyNames.indexOf(xpp.getText())) {
           case 5:
-            props.getOrPutAttribute(propName, xpp.readBoolean(false));
+            props.getOrPutAttribute(propName, xpp.readBooleanLocal());
             break;
           case 6:
-            props.getOrPutAttribute(propName, xpp.readInt());
+            props.getOrPutAttribute(propName, CharUtil.parseInt(xpp.getLocalName()));
             break;
           case 7:
-            props.getOrPutAttribute(propName, CharUtil.parseDouble(xpp.readValue()));
+            props.getOrPutAttribute(propName, CharUtil.parseDouble(xpp.getLocalName()));
             break;
           case 8:
-            var property = props.getOrPutAttribute(propName, xpp.readDouble());
+            var property = props.getOrPutAttribute(propName, xpp.getLocalName());
             if (StringUtils.hasText(linkTarget)) {
               property.setDescription(linkTarget);
             }
             break;
           case 9:
-            props.getOrPutAttribute(propName, CharUtil.parseDateTime(xpp.readValue()));
+            props.getOrPutAttribute(propName, CharUtil.parseDateTime(xpp.getLocalName()));
             break;
           default:
             xpp.skipElement();

@@ -458,6 +458,20 @@ public abstract class FloatBox {
       return this.hasPending;
    }
 
+   /**
+    * Set by NodeCursor the first time a float with pending work is sent back for another pass, so
+    * that a float is reflowed at most once.
+    */
+   public boolean reflowed;
+
+   public final boolean isReflowed() {
+      return this.reflowed;
+   }
+
+   public final void markReflowed() {
+      this.reflowed = true;
+   }
+
    public boolean flagged;
 
 
@@ -627,7 +641,7 @@ public abstract class FloatBox {
     */
    public final boolean isEmptySource() {
       Object var1 = this.source;
-      if (!(var1 instanceof LayoutNode4) || ((LayoutNode4) var1).getOwnerNode() != null) {
+      if (!(var1 instanceof LayoutNode4) || ((LayoutNode4) var1).getParentNode() != null) {
          Object var2 = this.source;
          if (!(var2 instanceof LayoutNode5) || ((LayoutNode5) var2).getOwnerNode() != null) {
             return false;

@@ -91,22 +91,22 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
   public final void visitGroup(CharacterFormat2 format, boolean isMath) {}
 
   @Override
-  public final void startParagraph() {}
+  public final void endDocument() {}
 
   @Override
-  public final void endParagraph() {}
+  public final void finishStream() {}
 
   @Override
-  public final void endLine() {}
+  public final void flush() {}
 
   @Override
-  public final void visitSoftHyphen(CharacterFormat2 format) throws Exception {
+  public final void visitShapeStart(CharacterFormat2 format) throws Exception {
     // Hyphen characters are recorded with script hint 3 so their glyphs are counted like text.
     addGlyphRun(format, "\u00ad", 3);
   }
 
   @Override
-  public final void visitNonBreakingHyphen(CharacterFormat2 format) throws Exception {
+  public final void visitTextBox(CharacterFormat2 format) throws Exception {
     addGlyphRun(format, "\u2011", 3);
   }
 
@@ -116,13 +116,13 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
   }
 
   @Override
-  public final void visitLineBreak(CharacterFormat2 content) {}
+  public final void visitField(CharacterFormat2 content) {}
 
   @Override
-  public final void visitTab(CharacterFormat2 arg2) {}
+  public final void visitPicture(CharacterFormat2 arg2) {}
 
   @Override
-  public final void startLine() {}
+  public final void beginDocument() {}
 
   @Override
   public final int visitDocumentElementEnd(DocumentElement paragraph) throws Exception {

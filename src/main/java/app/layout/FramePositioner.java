@@ -48,16 +48,16 @@ public final class FramePositioner extends FrameRenderer {
             boolean save = !placement.sameAs(new PositionedBox());
             if (save) {
                 Rect2 framePos = positioner.getFrame();
-                double backRotation = positioner.owner.getOrCreateBox().getRotation().getValue();
-                double exising = placement.getRotation().getValue();
+                double backRotation = positioner.owner.getOrCreateBox().getMatrix().getValue();
+                double exising = placement.getMatrix().getValue();
                 if (MathUtil.equal(backRotation, exising)) {
-                    placement.setRotation(new TimeSpan(-backRotation));
+                    placement.setMatrix(new TimeSpan(-backRotation));
                 } else if (MathUtil.isZero(backRotation)) {
-                    placement.setRotation(new TimeSpan(0.0));
+                    placement.setMatrix(new TimeSpan(0.0));
                 } else if (MathUtil.equal(framePos.getWidth(), framePos.getHeight()) && MathUtil.isZero(exising)) {
-                    placement.setRotation(new TimeSpan(-backRotation));
-                } else if (MathUtil.isZero(exising) && MathUtil.equal(positioner.owner.getOrCreateBox().getRotation().getDegrees(), 180.0)) {
-                    placement.setRotation(new TimeSpan(-backRotation));
+                    placement.setMatrix(new TimeSpan(-backRotation));
+                } else if (MathUtil.isZero(exising) && MathUtil.equal(positioner.owner.getOrCreateBox().getMatrix().getDegrees(), 180.0)) {
+                    placement.setMatrix(new TimeSpan(-backRotation));
                 }
                 frame.getTransformStack().push(placement);
             }
@@ -106,9 +106,9 @@ public final class FramePositioner extends FrameRenderer {
 
     public final Rect2 getFrame() {
         if (this.frameRect.isEmpty()) {
-            Rect2 bounds = getTransform().getBounds();
+            Rect2 bounds = getTransform().getRect();
             Rect2 logicalRect = new Rect2(0.0f, 0.0f, bounds.getWidth(), bounds.getHeight());
-            Rect2 placed = this.source.getListProps().getBounds();
+            Rect2 placed = this.source.getListProps().getRect();
             if (placed.isEmpty() || this.source.getListProps().sameAs(getTransform())) {
                 if (!this.owner.getAnchor().getBounds().isEmpty()) {
                     logicalRect = new Rect2(this.owner.getAnchor().getBounds().getX(), this.owner.getAnchor().getBounds().getY(), this.owner.getAnchor().getBounds().getWidth() / Float.intBitsToFloat((int) getScale()), this.owner.getAnchor().getBounds().getHeight() / FloatBits.unpackHighFloat(getScale()));
@@ -152,10 +152,10 @@ public final class FramePositioner extends FrameRenderer {
                     o = false;
                 }
                 if (o) {
-                    if (this.owner.getTextBody().getTableProps().getParagraphs().size() == 0) {
+                    if (this.owner.getTextBody().getTableProps().getItems().size() == 0) {
                         break;
                     }
-                    Paragraph paragraph = (Paragraph) this.owner.getTextBody().getTableProps().getParagraphs().get(this.owner.getTextBody().getTableProps().getParagraphs().size() - 1);
+                    Paragraph paragraph = (Paragraph) this.owner.getTextBody().getTableProps().getItems().get(this.owner.getTextBody().getTableProps().getItems().size() - 1);
                     if (paragraph.getRuns().size() == 0) {
                         break;
                     }
@@ -191,7 +191,7 @@ public final class FramePositioner extends FrameRenderer {
         if ((isLeft || isRight) && this.owner != null) {
             GraphicsState6 targetNode = new GraphicsState6();
             Rect2 bounds = getGeometry().renderContent(tree);
-            Rect2 frame = getTransform().getBounds().isEmpty() ? getFrame() : getTransform().getBounds();
+            Rect2 frame = getTransform().getRect().isEmpty() ? getFrame() : getTransform().getRect();
             float w = isLeft ? frame.getWidth() : bounds.getRight();
             float h = isRight ? frame.getHeight() : bounds.getBottom();
             frame = new Rect2(0.0f, 0.0f, w, h);
@@ -199,7 +199,7 @@ public final class FramePositioner extends FrameRenderer {
             targetNode.addChild(tree);
             tree = targetNode;
         }
-        float cropImage = (float) this.source.getTableProps().getBodyProperties().getRotation().getDegrees();
+        float cropImage = (float) this.source.getTableProps().getOptions().getTextShape().getDegrees();
         if (!MathUtil.isNearZero(cropImage)) {
             Rect2 bounds2 = getGeometry().renderContent(tree);
             if (tree.getTransform() == null) {
@@ -248,11 +248,11 @@ public final class FramePositioner extends FrameRenderer {
     public final GraphicsState6 layoutAndAdjust() throws Exception {
         Rect2 fixedRect;
         GraphicsState6 result = computeLayout();
-        Rect2 placed = this.source.getListProps().getBounds();
+        Rect2 placed = this.source.getListProps().getRect();
         if (placed.isEmpty()) {
             fixedRect = placed;
         } else {
-            Rect2 props = getTransform().getBounds();
+            Rect2 props = getTransform().getRect();
             fixedRect = fitToPageHeight(scaleRect(applyRotation(placed, props, new Rect2(placed.getX() - props.getX(), placed.getY() - props.getY(), placed.getWidth(), placed.getHeight()))));
         }
         // Retry with the placed frame when the text overflows the computed one
@@ -310,8 +310,8 @@ public final class FramePositioner extends FrameRenderer {
 
     public final double getRotation() {
         if (Double.isNaN(this.rotationAngle)) {
-            double propRotation = getTransform().getRotation().getDegrees();
-            double frameRotation = this.source.getListProps().getRotation().getDegrees();
+            double propRotation = getTransform().getMatrix().getDegrees();
+            double frameRotation = this.source.getListProps().getMatrix().getDegrees();
             if (!(MathUtil.equal(propRotation, frameRotation) || MathUtil.isZero(frameRotation))) {
                 frameRotation += propRotation;
             }
@@ -324,7 +324,7 @@ public final class FramePositioner extends FrameRenderer {
     public final float getMaxWidth() {
         if (Float.isNaN(this.maxWidth)) {
             float max = 0.0f;
-            Iterator<Paragraph> iterator = this.source.getTableProps().getParagraphs().iterator();
+            Iterator<Paragraph> iterator = this.source.getTableProps().getItems().iterator();
             while (iterator.hasNext()) {
                 for (TextElement text : iterator.next().getRuns()) {
                     max = (float) Math.max(text.getFormat().getFontSize().getPoints(), max);

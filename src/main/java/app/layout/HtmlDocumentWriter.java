@@ -72,16 +72,16 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	public static boolean isSameFormat(DocumentElement first, StyleProperties2 firstFrame, DocumentElement second, StyleProperties2 secondFrame) {
-		return first != null && second != null && StyleUtils.isFramed(first, firstFrame) && StyleUtils.isFramed(second, secondFrame) && firstFrame.getStartIndent() == secondFrame.getStartIndent() && firstFrame.getEndIndent() == secondFrame.getEndIndent();
+		return first != null && second != null && StyleUtils.isVisibleRun(first, firstFrame) && StyleUtils.isVisibleRun(second, secondFrame) && firstFrame.getStartIndent() == secondFrame.getStartIndent() && firstFrame.getEndIndent() == secondFrame.getEndIndent();
 	}
 
 	@Override
 	public final int visitFootnoteEnd(Footnote footnote) throws Exception {
 		switch (footnote.getType()) {
 		case 0:
-			return footnoteHandler.endFootnote(footnote);
+			return footnoteHandler.restoreSavedRun(footnote);
 		case 1:
-			return endnoteHandler.endFootnote(footnote);
+			return endnoteHandler.restoreSavedRun(footnote);
 
 		default:
 			return 1;
@@ -140,7 +140,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	@Override
 	public final int visitTextSpacing(TextSpacing spacing) {
 		if (options.getSaveFormat() != 52)
-			return commentRenderer.startRange(spacing);
+			return commentRenderer.startCommentRange(spacing);
 		else
 			return 1;
 	}
@@ -148,7 +148,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	@Override
 	public final int visitSizedBox(SizedBox box) {
 		if (options.getSaveFormat() != 52)
-			return commentRenderer.endRange(box);
+			return commentRenderer.endCommentRange(box);
 		else
 			return 1;
 	}
@@ -175,8 +175,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	@Override
 	public final void visitCharRun(CharRun charRun) throws Exception {
-		footnoteHandler.collect(charRun);
-		endnoteHandler.collect(charRun);
+		footnoteHandler.writeStartNote(charRun);
+		endnoteHandler.writeStartNote(charRun);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public final void beginParagraph(DocumentElement paragraph) throws Exception {
 
 		blockWriter.reset();
-		writeSection(paragraph.getParentSection());
+		writeSection(paragraph.getParagraphProps());
 		resetState();
 		writeStyles();
 		writeHeaderFooterSetup();
@@ -233,7 +233,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		htmlWriter.writeDocumentStart();
 		writeHead();
 		writeBodyStart();
-		writeSectionProperties(paragraph.getParentSection());
+		writeSectionProperties(paragraph.getParagraphProps());
 	}
 
 	public final boolean isCurrentParagraph(DocumentElement paragraph) {
@@ -287,20 +287,20 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public final DocumentElement findStartOfRun(DocumentElement paragraph, StyleProperties2 styleProps) {
 
 		DocumentElement next = ComponentLocator.tryCast(paragraph.getNextNode(), DocumentElement.class);
-		StyleProperties2 nextStyleProps = StyleUtils.getFrameProperties(next);
+		StyleProperties2 nextStyleProps = StyleUtils.getSectionProps(next);
 
 		while (!isBoundary(paragraph, styleProps, next, nextStyleProps)) {
 			paragraph = next;
 			styleProps = nextStyleProps;
 			next = ComponentLocator.tryCast(next.getNextNode(), DocumentElement.class);
-			nextStyleProps = StyleUtils.getFrameProperties(next);
+			nextStyleProps = StyleUtils.getSectionProps(next);
 		}
 
 		DocumentElement current = paragraph;
-		StyleProperties2 currentStyleProps = StyleUtils.getFrameProperties(current);
+		StyleProperties2 currentStyleProps = StyleUtils.getSectionProps(current);
 		DocumentElement result = current;
 		DocumentElement prev = ComponentLocator.tryCast(current.getPreviousNode(), DocumentElement.class);
-		StyleProperties2 prevStyleProps = StyleUtils.getFrameProperties(prev);
+		StyleProperties2 prevStyleProps = StyleUtils.getSectionProps(prev);
 
 		while (!isBoundary(prev, prevStyleProps, current, currentStyleProps)) {
 			if (prev.isBoundaryParagraph()) {
@@ -310,7 +310,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			current = prev;
 			currentStyleProps = prevStyleProps;
 			prev = ComponentLocator.tryCast(prev.getPreviousNode(), DocumentElement.class);
-			prevStyleProps = StyleUtils.getFrameProperties(prev);
+			prevStyleProps = StyleUtils.getSectionProps(prev);
 		}
 
 		return result;
@@ -318,7 +318,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	public final boolean isBoundary(DocumentElement first, StyleProperties2 styleProps1, DocumentElement second, StyleProperties2 styleProps2) {
 
-		return (options.getPageCount() != 0 || isCurrentParagraph(second) || StyleUtils.isDifferentGroup(first, styleProps1, second, styleProps2));
+		return (options.getPageCount() != 0 || isCurrentParagraph(second) || StyleUtils.shouldSkipLayout(first, styleProps1, second, styleProps2));
+	}
+
+	// A paragraph the list writer takes as a list item (written as li).
+	public final boolean isListParagraph(DocumentElement paragraph) throws Exception {
+		return blockWriter.accepts(paragraph, StyleUtils.getSectionProps(paragraph));
 	}
 
 	public final void writeAnnotation(SimpleNode body) throws Exception {
@@ -487,11 +492,11 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	public final void resetState() throws Exception {
 
-		indentTracker.reset();
+		indentTracker.closeAll();
 
-		footnoteHandler.reset();
-		endnoteHandler.reset();
-		commentRenderer.reset();
+		footnoteHandler.writeNotes();
+		endnoteHandler.writeNotes();
+		commentRenderer.writeCommentsBlock();
 
 		htmlWriter.finish();
 	}
@@ -772,9 +777,9 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	@Override
 	public final int visitElementEnd(DocumentElement paragraph) throws Exception {
 
-		StyleProperties2 styleProps = StyleUtils.getFrameProperties(paragraph);
+		StyleProperties2 styleProps = StyleUtils.getSectionProps(paragraph);
 		DocumentElement next = ComponentLocator.tryCast(paragraph.getNextNode(), DocumentElement.class);
-		StyleProperties2 nextStyleProps = StyleUtils.getFrameProperties(next);
+		StyleProperties2 nextStyleProps = StyleUtils.getSectionProps(next);
 
 		if (!isBoundary(paragraph, styleProps, next, nextStyleProps))
 			return 0;
@@ -788,8 +793,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			} else {
 				writeMark = true;
 			}
-		} else if (paragraph.isInCell() && !paragraph.isEndOfCell()) {
-			if (!writeMark || !paragraph.getParentCell().isLast()) {
+		} else if (paragraph.isInFieldStart() && !paragraph.isEndOfCell()) {
+			if (!writeMark || !paragraph.getOwnerCell().isLastInParent()) {
 				writeMark = false;
 			} else {
 				writeMark = true;
@@ -797,7 +802,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 
 		if (writeMark) {
-			columnBreaks.writeParagraphMark(paragraph.getParagraphBreakFormat());
+			columnBreaks.writeParagraphMark(paragraph.createPaginator());
 		}
 
 		boolean shapeOnly = false;
@@ -823,14 +828,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 
 		if (shapeOnly) {
-			linkTracker.writeRunFormat(paragraph.getParagraphBreakFormat(), 7);
+			linkTracker.writeRunFormat(paragraph.createPaginator(), 7);
 		} else {
-			TextRun6 lastRun = paragraph.getLastRun();
+			TextRun6 lastRun = paragraph.getLastMarker();
 
 			boolean containsHardNewLine = lastRun != null && lastRun.getText().endsWith(ControlChars.CHAR_VT);
 
 			if (containsHardNewLine) {
-				linkTracker.writeRunFormat(paragraph.getParagraphBreakFormat(), 7);
+				linkTracker.writeRunFormat(paragraph.createPaginator(), 7);
 			}
 		}
 
@@ -839,22 +844,22 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		styleManager.flushPending();
 		SpanHighlighter highlighter = fieldTracker;
 		if (highlighter != null)
-			highlighter.close();
+			highlighter.resetIfSet();
 
 		DirectionRunMerger.normalizeDirections(htmlWriter.getCurrent());
 
 		DocumentElement pending = pendingParagraph;
-		boolean strip = RunStyleResolver.resolve(pending == null ? findStartOfRun(paragraph, styleProps) : pending).isListParagraph();
+		boolean strip = isListParagraph(pending == null ? findStartOfRun(paragraph, styleProps) : pending);
 
 		pendingParagraph = null;
 
 		if (suppressBreak) {
 			suppressBreak = false;
-		} else if (!strip || blockWriter.isOpen()) {
-			runRenderer.closeParagraph();
+		} else if (!strip || blockWriter.isPending()) {
+			runRenderer.closeBox();
 		}
 
-		if (StyleUtils.isFramed(paragraph, styleProps) && !isSameFormat(paragraph, styleProps, next, nextStyleProps)) {
+		if (StyleUtils.isVisibleRun(paragraph, styleProps) && !isSameFormat(paragraph, styleProps, next, nextStyleProps)) {
 			blockWriter.reset();
 
 			htmlWriter.appendText("div");
@@ -871,11 +876,11 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			blockWriter.reset();
 		}
 
-		listHelper.endParagraph(paragraph);
+		listHelper.reset(paragraph);
 		indentTracker.endParagraph(paragraph);
 
 		if (strip)
-			blockWriter.closeItem();
+			blockWriter.closeCurrentItem();
 
 		return 0;
 	}
@@ -1062,9 +1067,9 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	@Override
 	public final int visitElement(DocumentElement paragraph) throws Exception {
-		StyleProperties2 styleProps = StyleUtils.getFrameProperties(paragraph);
+		StyleProperties2 styleProps = StyleUtils.getSectionProps(paragraph);
 		DocumentElement previous = ComponentLocator.tryCast(paragraph.getPreviousNode(), DocumentElement.class);
-		StyleProperties2 previousStyleProps = StyleUtils.getFrameProperties(previous);
+		StyleProperties2 previousStyleProps = StyleUtils.getSectionProps(previous);
 		if (!isBoundary(previous, previousStyleProps, paragraph, styleProps)) {
 			return 0;
 		}
@@ -1075,7 +1080,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 
 		linkTracker.beginParagraph(paragraph);
-		if (StyleUtils.isFramed(paragraph, styleProps) && !isSameFormat(previous, previousStyleProps, paragraph, styleProps)) {
+		if (StyleUtils.isVisibleRun(paragraph, styleProps) && !isSameFormat(previous, previousStyleProps, paragraph, styleProps)) {
 			double width = styleProps.getWidth() / 20.0;
 			double height = styleProps.getHeight() / 20.0;
 			StyleBuilder3 style = new StyleBuilder3();
@@ -1100,8 +1105,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			elementWriter.applyStyle(style);
 		}
 
-		indentTracker.beginParagraph(paragraph);
-		listHelper.beginParagraph(paragraph, styleProps);
+		indentTracker.openParagraph(paragraph);
+		listHelper.processBlock(paragraph, styleProps);
 
 		// A paragraph holding nothing but ignored bookmarks inside a cell is skipped.
 		Node5 child = paragraph.getFirstChild();
@@ -1118,22 +1123,22 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			child = child.getPreviousSiblingNode();
 		}
 
-		if (onlyBookmarks && paragraph.isInCell() && !paragraph.isEndOfCell() && !paragraph.getParentCell().isLast()) {
-			listHelper.endParagraph(paragraph);
+		if (onlyBookmarks && paragraph.isInFieldStart() && !paragraph.isEndOfCell() && !paragraph.getOwnerCell().isLastInParent()) {
+			listHelper.reset(paragraph);
 			indentTracker.endParagraph(paragraph);
 			return 1;
 		}
 
 		DocumentElement start = findStartOfRun(paragraph, styleProps);
-		RunStyleResolver runStyle = RunStyleResolver.resolve(start);
+		boolean listParagraph = isListParagraph(start);
 
-		if (paragraph.hasChildNodes() && paragraph.getLastChild() instanceof TextRun6) {
+		if (paragraph.hasLastChild() && paragraph.getLastChild() instanceof TextRun6) {
 			String text = ((TextRun6) paragraph.getLastChild()).getText();
 			if (text.length() != 0 && StringUtils.isWhitespaceOnly(text)) {
 				// Export a copy whose last run holds placeholder text instead of blank text.
-				DocumentElement copy = (DocumentElement) paragraph.deepClone(true);
-				copy.setParentNode(paragraph.getParentNode());
-				if (runStyle.isListParagraph()) {
+				DocumentElement copy = (DocumentElement) paragraph.cloneNode(true);
+				copy.setParent(paragraph.getParent());
+				if (listParagraph) {
 					copy.copyNumberingFrom(paragraph);
 				}
 
@@ -1152,29 +1157,29 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 					lastRun.getLayoutCache().setDoubleStrike(false);
 				}
 
-				copy.getFormat().clearSpaceBefore();
-				copy.getFormat().clearSpaceAfter();
+				copy.getLineBreaker().clearSpaceBefore();
+				copy.getLineBreaker().clearSpaceAfter();
 				contentVisitor.beginParagraph(copy);
 				lastRun.accept(contentVisitor);
 
 				DocumentElement next = ComponentLocator.tryCast(paragraph.getNextNode(), DocumentElement.class);
-				StyleProperties2 nextStyleProps = StyleUtils.getFrameProperties(next);
+				StyleProperties2 nextStyleProps = StyleUtils.getSectionProps(next);
 				if (isBoundary(paragraph, styleProps, next, nextStyleProps)) {
 					contentVisitor.endParagraph(copy);
 				}
 
-				listHelper.endParagraph(paragraph);
+				listHelper.reset(paragraph);
 				indentTracker.endParagraph(paragraph);
-				if (StyleUtils.isFramed(paragraph, styleProps) && !isSameFormat(paragraph, styleProps, next, nextStyleProps)) {
+				if (StyleUtils.isVisibleRun(paragraph, styleProps) && !isSameFormat(paragraph, styleProps, next, nextStyleProps)) {
 					htmlWriter.appendText("div");
 				}
 				return 1;
 			}
 		}
 
-		bodyWriter.pushFill(paragraph.getParagraphFormat().getShadingAttributes());
+		bodyWriter.pushFill(paragraph.getLineBreaker().getShadingAttributes());
 
-		if ((runStyle.isListParagraph() || styleProps.getBreakBefore() != 0 && options.getRevisionCount() != 1 && options.getRevisionCount() != 2 && !StyleUtils.isInsideFrame(paragraph)) && !tabRenderer.isOpen()) {
+		if ((listParagraph || styleProps.getBreakBefore() != 0 && options.getRevisionCount() != 1 && options.getRevisionCount() != 2 && !StyleUtils.isInsideFrame(paragraph)) && !tabRenderer.isOpen()) {
 			// Leading page ('\f') and column ('\u000e') breaks are written as break tags.
 			leadingBreaks: for (Node5 node = paragraph.getFirstChild(); node != null && node instanceof TextRun6; node = node.getPreviousSiblingNode()) {
 				String text = node.getText();
@@ -1192,17 +1197,17 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			}
 		}
 
-		if (runStyle.isListParagraph()) {
-			StyleProperties2 startStyleProps = StyleUtils.getFrameProperties(start);
-			blockWriter.beginItem(start, startStyleProps, listHelper.getState());
+		if (listParagraph) {
+			StyleProperties2 startStyleProps = StyleUtils.getSectionProps(start);
+			blockWriter.executeSecond(start, startStyleProps, listHelper.getState());
 		} else {
 			blockWriter.reset();
-			runRenderer.openParagraph(paragraph, styleProps, listHelper.getState());
+			runRenderer.styleBox(paragraph, styleProps, listHelper.getState());
 		}
 
-		footnoteHandler.flushPending();
-		endnoteHandler.flushPending();
-		commentRenderer.flush();
+		footnoteHandler.writeCustomNoteContent();
+		endnoteHandler.writeCustomNoteContent();
+		commentRenderer.flushPendingRef();
 		imageRenderer.reset();
 		return 0;
 	}
@@ -1349,7 +1354,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		linkTracker.beginRun(run);
 		SpanHighlighter highlighter = fieldTracker;
 		if (highlighter != null) {
-			int state = highlighter.begin(run);
+			int state = highlighter.applySpan(run);
 			linkTracker.setRunState(state);
 		}
 
@@ -1373,13 +1378,13 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 				SpanHighlighter partHighlighter = fieldTracker;
 				if (partHighlighter != null) {
-					partHighlighter.close();
+					partHighlighter.resetIfSet();
 				}
 
 				DirectionRunMerger.normalizeDirections(this.htmlWriter.getCurrent());
 				linkTracker.closeLink();
-				if (!blockWriter.isOpen()) {
-					runRenderer.closeParagraph();
+				if (!blockWriter.isPending()) {
+					runRenderer.closeBox();
 				} else {
 					this.htmlWriter.appendText("li");
 				}
@@ -1391,8 +1396,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				if (node instanceof TextRun6) {
 					suppressBreak = false;
 					DocumentElement paragraph = ((TextRun6) node).getEnclosingTable();
-					StyleProperties2 styleProps = paragraph.getStyleProperties(3);
-					runRenderer.openParagraph(paragraph, styleProps, 0);
+					StyleProperties2 styleProps = paragraph.buildLayoutProperties(3);
+					runRenderer.styleBox(paragraph, styleProps, 0);
 				} else {
 					suppressBreak = true;
 				}
@@ -1455,7 +1460,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				}
 
 				TextProperties2 paragraphProps = new TextProperties2();
-				StyleResolver3.applyProperties(run.getDocument(), run.getParentParagraph().getFormat().getStyle(), null, null, null, new TextProperties2(), paragraphProps, 1);
+				StyleResolver3.applyProperties(run.getDocument(), run.getEnclosingTable().getLineBreaker().getStyle(), null, null, null, new TextProperties2(), paragraphProps, 1);
 
 				// The ruby's result holds the base text, its instruction the ruby text; each is
 				// written with the formatting of its first part.
@@ -1505,7 +1510,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		SpanHighlighter endHighlighter = fieldTracker;
 		if (endHighlighter != null) {
-			endHighlighter.end(run);
+			endHighlighter.releaseIfActive(run);
 			linkTracker.setRunState(0);
 		}
 
@@ -1520,7 +1525,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	@Override
 	public final int visitOutputPosition(Comment comment) throws Exception {
 		blockWriter.reset();
-		return commentRenderer.startComment(comment);
+		return commentRenderer.addComment(comment);
 	}
 
 	@Override
@@ -1528,9 +1533,9 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		blockWriter.reset();
 		switch (footnote.getType()) {
 		case 0:
-			return footnoteHandler.startFootnote(footnote);
+			return footnoteHandler.addNoteReference(footnote);
 		case 1:
-			return endnoteHandler.startFootnote(footnote);
+			return endnoteHandler.addNoteReference(footnote);
 
 		default:
 			return 1;
@@ -1539,7 +1544,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	@Override
 	public final int visitOutputPositionEnd(Comment comment) throws Exception {
-		return commentRenderer.endComment(comment);
+		return commentRenderer.skipComment(comment);
 	}
 
 	public static String getHeadingTag(int level) {

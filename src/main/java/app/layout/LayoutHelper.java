@@ -184,7 +184,7 @@ public final class LayoutHelper {
 				}
 
 				// A kind 4 node ends the search without a source.
-				if (node.getNodeKind() == 4)
+				if (node.getNodeType() == 4)
 					break;
 
 				ContainerNode4 candidate = (ContainerNode4) node;

@@ -103,7 +103,7 @@ public abstract class LayoutNode9 extends Parent {
                 break;
             } else if (child.getPartType() == 8) {
                 LayoutBox5 table = (LayoutBox5) child;
-                if (!table.isFlowPriorityPositive()) {
+                if (!table.isSkipped()) {
                     return table;
                 }
             } else if (child.getPartType() == 32) {

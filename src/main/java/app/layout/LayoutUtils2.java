@@ -411,7 +411,7 @@ public final class LayoutUtils2 {
                             if (node == null) {
                                 break search;
                             }
-                            switch (node.getNodeKind()) {
+                            switch (node.getNodeType()) {
                                 case 32: {
                                     ElementList2 list = (ElementList2) node;
                                     if (!((EncoderSettings) list.getSettings())

@@ -428,11 +428,11 @@ public final class LineLayout3 {
         int lowestBottom = 1073741823;
         boolean contour = false;
         int hitCount = 0;
-        for (; index < floats.getItems().getCount(); index++) {
-            FloatItem item = floats.getItems().get(index);
-            item.update();
+        for (; index < floats.getNodes().getCount(); index++) {
+            FloatBox item = floats.getNodes().getItem(index);
+            item.updateAnchor();
             // Only visible, placed items anchored on a page index up to floats.getWidth() count.
-            if (!item.isHidden() && item.isPlaced() && item.getAnchor().getPageIndex() <= floats.getWidth()) {
+            if (!item.isHidden() && item.hasCachedRect() && item.anchor.getPageIndex() <= floats.getWidth()) {
                 Rectangle wrapBounds = item.getWrapBounds(layoutWindow.getX(), layoutWindow.getWidth());
                 Rectangle[] overlaps = ShapeClipper.intersect(wrapBounds, item.getStyle().isContour() ? innerBand : lineBand);
                 if (overlaps != null && overlaps.length > 0) {

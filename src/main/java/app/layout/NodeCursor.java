@@ -260,7 +260,7 @@ public final class NodeCursor {
                   // A float is reflowed at most once: markReflowed keeps it from looping. In
                   // strict mode, a float the owner cannot find stays on the state-1 path.
                   // Otherwise state 5 resumes from it.
-                  if (resolved.needsReflow() && !resolved.isReflowed()) {
+                  if (resolved.hasPending() && !resolved.isReflowed()) {
                      resolved.markReflowed();
                      this.state = this.strict && this.owner.findFloat(resolved.getNode()) == null ? 1 : 5;
                      if (this.state == 5) {

@@ -131,7 +131,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
     if (node.getNodeType() == 21) {
       NodeCursor3 start = this.tree.getStart();
       NodeCursor3 end = this.tree.getEnd();
-      RunNode run = (RunNode)copy;
+      TextRun6 run = (TextRun6)copy;
       int startOffset;
       if (hasLocal()) {
         startOffset = start.getIndex();
@@ -144,7 +144,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
       // length is 7 and copyRange(3, 7) is used. With the end on the same run at offset 8, length
       // is 5.
       if (length < run.getText().length())
-        copy = run.copyRange(startOffset, length, !copyChildren); 
+        copy = run.retainSubstring(startOffset, length, !copyChildren); 
     } 
     return (handler != null) ? handler.combine(node, copy, clip, callback) : copy;
   }

@@ -24,7 +24,7 @@ import java.util.Iterator;
  * and records the resulting first and last node.
  */
 public final class NodeRange {
-    public boolean bidiEnabled = Flags.isArabicLocale();
+    public boolean bidiEnabled = TextCodes.isArabicLocale();
     public boolean rtl;
     public Span2 first;
     public Span2 last;
@@ -102,7 +102,7 @@ public final class NodeRange {
      * Walks src backwards. Ignorable and special-mode nodes are emitted one by one, while spans of
      * other nodes keep forward order. Example: [A, B, S, C] with S special gives C, S, A, B.
      */
-    public static void flushPending(Sequence<Span2> src, ArrayList<Span2> out) throws Exception {
+    public static void flushPending(ReversibleList<Span2> src, ArrayList<Span2> out) throws Exception {
         int pendingStart = -1;
 
         for(int i = src.getCount() - 1; i >= 0; --i) {
@@ -114,7 +114,7 @@ public final class NodeRange {
                 if (ignorable || n.hasSpecialMode()) {
                     if (pendingStart != -1) {
                         for(int j = i + 1; j <= pendingStart; ++j) {
-                            ListUtils.add(out, src.get(j));
+                            ListUtils.addAndGetIndex(out, src.get(j));
                         }
 
                         pendingStart = -1;
@@ -130,7 +130,7 @@ public final class NodeRange {
         // A span still open at index 0 comes out in forward order.
         if (pendingStart != -1) {
             for(int i = 0; i <= pendingStart; ++i) {
-                ListUtils.add(out, src.get(i));
+                ListUtils.addAndGetIndex(out, src.get(i));
             }
         }
 
@@ -169,7 +169,7 @@ public final class NodeRange {
      * Groups start..end (inclusive) into consecutive runs by their extension flag. Only nodes with
      * text reach the bidi resolver, and indexes maps each compacted position back to input.
      */
-    public final Sequence<Sequence<Span2>> splitByFont(ArrayList<Span2> input, int start, int end, boolean rtl) throws Exception {
+    public final ReversibleList<ReversibleList<Span2>> splitByFont(ArrayList<Span2> input, int start, int end, boolean rtl) throws Exception {
         // Collect the nodes that carry text as input for the bidi algorithm
         int baseSequenceLength = end - start + 1;
         int[] indexes = new int[baseSequenceLength];
@@ -178,8 +178,8 @@ public final class NodeRange {
         for(int i = start; i <= end; ++i) {
             Span2 n = input.get(i);
             if (StringUtils.hasText(n.getText())) {
-                boolean newFont = Flags.isMaskBitOne(n.getSourceIndex());
-                boolean join = Flags.hasMaskBitTwo(n.getSourceIndex());
+                boolean newFont = TextCodes.isMaskBitOne(n.getSourceIndex());
+                boolean join = TextCodes.hasMaskBitTwo(n.getSourceIndex());
                 String s = n.getType() == 12803 ? "\t" : n.getText();
                 input2[t] = new PropertyItem(s, newFont, join);
                 indexes[t] = i;
@@ -193,7 +193,7 @@ public final class NodeRange {
             NodeCursor<PropertyItem[]> sequence = new NodeCursor<>(input2);
             // Trimmed to t so the resolver never sees unfilled null slots.
             sequence.set(Arrays.copyOf(sequence.get(), t));
-            Token[] tokens = BidiLayout.resolve(sequence.get(), rtl, false, false);
+            Token[] tokens = BidiLayout.format(sequence.get(), rtl, false, false);
 
             for(int i = 0; i < tokens.length; ++i) {
                 Token token = tokens[i];
@@ -205,14 +205,14 @@ public final class NodeRange {
         }
         // No node produced a token, so a single group covers start..end.
         if (roots.size() == 0) {
-            Sequence<Span2> allNodes = new Sequence<>(rtl);
+            ReversibleList<Span2> allNodes = new ReversibleList<>(rtl);
 
             for(int i = start; i <= end; ++i) {
                 allNodes.add(input.get(i));
             }
-            return new Sequence<>(allNodes);
+            return new ReversibleList<>(allNodes);
         } else {
-            Sequence<Sequence<Span2>> sequence = new Sequence<>(rtl);
+            ReversibleList<ReversibleList<Span2>> sequence = new ReversibleList<>(rtl);
             Span2 prevElement = null;
             boolean extension = false;
             boolean containsNormal = false;
@@ -220,8 +220,8 @@ public final class NodeRange {
             for(int i = start; i <= end; ++i) {
                 Span2 current = input.get(i);
                 if (roots.containsKey(current)) {
-                    boolean isExtension = roots.get(current).isExtension();
-                    int ct = roots.get(current).getBidiClass();
+                    boolean isExtension = roots.get(current).isOddKind();
+                    int ct = roots.get(current).getPriority();
                     int unicode;
                     if (current.getText().length() == 1) {
                         char textChar = current.getText().charAt(0);
@@ -232,7 +232,7 @@ public final class NodeRange {
 
                         // A category 12 or 9 character between two elements of these classes takes the previous element's format
                         if (prevElement != null
-                                && isLineBreak(roots.get(prevElement).getBidiClass()) && isLineBreak(ct)
+                                && isLineBreak(roots.get(prevElement).getPriority()) && isLineBreak(ct)
                                 && (unicode == 12 || unicode == 9)) {
                             SvgStyle prevFormat = prevElement.getFormatRef();
 
@@ -261,7 +261,7 @@ public final class NodeRange {
                     // group. The flag is ORed, so one extension member marks the whole group.
                     if (containsNormal) {
                         if (!isLineBreak(ct) && isExtension != extension) {
-                            sequence.add(new Sequence(input, start, i - start, extension));
+                            sequence.add(new ReversibleList(input, start, i - start, extension));
                             start = i;
                             extension = false;
                         }
@@ -276,7 +276,7 @@ public final class NodeRange {
 
             // The last group always runs to end, so each index from start to end lands in exactly
             // one group.
-            sequence.add(new Sequence(input, start, end - start + 1, extension));
+            sequence.add(new ReversibleList(input, start, end - start + 1, extension));
             return sequence;
         }
     }
@@ -294,16 +294,16 @@ public final class NodeRange {
         }
 
         // Runs split where the direction flag changes
-        Sequence<Sequence<Sequence<Span2>>> runs = partitionRuns(normalNodes);
+        ReversibleList<ReversibleList<ReversibleList<Span2>>> runs = partitionRuns(normalNodes);
         Iterator runIterator = runs.iterator();
         while (runIterator.hasNext()) {
-            Sequence<Sequence<Span2>> run = (Sequence<Sequence<Span2>>)runIterator.next();
+            ReversibleList<ReversibleList<Span2>> run = (ReversibleList<ReversibleList<Span2>>)runIterator.next();
             Iterator fontIterator = run.iterator();
 
             while (fontIterator.hasNext()) {
-                Sequence<Span2> fontRun = (Sequence<Span2>)fontIterator.next();
+                ReversibleList<Span2> fontRun = (ReversibleList<Span2>)fontIterator.next();
                 if (!fontRun.isReverse()) {
-                    ListUtils.addAll(documentOrder, fontRun);
+                    ListUtils.addAllItems(documentOrder, fontRun);
                 } else {
                     flushPending(fontRun, documentOrder);
                 }
@@ -366,8 +366,8 @@ public final class NodeRange {
      * splitByFont with its own flag. Example: flags [true, true, false] give runs 0..1 (true) and
      * 2..2 (false).
      */
-    public final Sequence<Sequence<Sequence<Span2>>> partitionRuns(ArrayList<Span2> nodes) throws Exception {
-        Sequence<Sequence<Sequence<Span2>>> runs = new Sequence<>(rtl);
+    public final ReversibleList<ReversibleList<ReversibleList<Span2>>> partitionRuns(ArrayList<Span2> nodes) throws Exception {
+        ReversibleList<ReversibleList<ReversibleList<Span2>>> runs = new ReversibleList<>(rtl);
         if (nodes.size() == 0) {
             return runs;
         }

@@ -48,10 +48,10 @@ public final class OdfTextConverter
 
     public static ShapeNode4 findStyle(ImportContext converter, String name, String family)
     {
-        ShapeNode4 result = (ShapeNode4) converter.getDeclarations().findStyle(name, family, converter.isMasterStylesMode(), true);
+        ShapeNode4 result = (ShapeNode4) converter.getDeclarations().findStyleIn(name, family, converter.isMasterStylesMode(), true);
         if (result == null)
         {
-            result = (ShapeNode4) converter.getDeclarations().findStyle(name, family, false, false);
+            result = (ShapeNode4) converter.getDeclarations().findStyleIn(name, family, false, false);
         }
         return result;
     }
@@ -755,7 +755,7 @@ public final class OdfTextConverter
 
         processTextHeading(converter, content, parent);
 
-        ListStyleProperties settings = (ListStyleProperties) converter.getDeclarations().findStyle(converter.getCurrentStyleName(), "paragraph", converter.isMasterStylesMode(), true);
+        ListStyleProperties settings = (ListStyleProperties) converter.getDeclarations().findStyleIn(converter.getCurrentStyleName(), "paragraph", converter.isMasterStylesMode(), true);
         processChildren(converter, content, elementName, settings == null ? null : settings.getGeometry(), parent);
         finishParagraph(converter, settings, content);
         adjustListNumbering(content);

@@ -208,7 +208,7 @@ public abstract class PiePlane implements PlaybackEngine
     @Override
     public final StyleOptions2 getDecoder()
     {
-        return this.context.getOwner().getChart().getStyleOptions();
+        return this.context.getOwner().getOwner().getEffect();
     }
 
     // Returns the properties to be applied to a given value in this plane.
@@ -331,7 +331,7 @@ public abstract class PiePlane implements PlaybackEngine
     }
 
     @Override
-    public final float getAngle()
+    public final float getBottom()
     {
         return 0.0F;
     }

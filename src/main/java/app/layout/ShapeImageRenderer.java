@@ -278,7 +278,7 @@ public final class ShapeImageRenderer
             // This is skipped when skipCache is set or the shape has effects.
             if ((shape.getState() == 75 || shape.getState() == -2 || shape.getState() == 201) && !this.skipCache && !shape.hasEffects())
             {
-            	if (!ArrayUtils.isNotEmpty(shape.getTextBody().getImageBytes()) && StringUtils.hasText(shape.getTextBody().getExtension()) && PathUtils.isLinkPath(shape.getTextBody().getExtension())) 
+            	if (!ArrayUtils.isNotEmpty(shape.getTextBody().getImageBytes()) && StringUtils.hasText(shape.getTextBody().getExtension()) && PathUtils.isAbsoluteOrUnc(shape.getTextBody().getExtension())) 
             		return new PositionedSource(shape.getTextBody().getExtension(), shapeBounds, (GraphicsState6)format); 
             }
             EncodedPayload encodedPayload = new EncodedPayload();

@@ -116,12 +116,12 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         return Text2.format("{0}{1}", indent, labelText);
     }
 
-    public static boolean needsBidiMark(String str, RunNode run, boolean atStart) {
+    public static boolean needsBidiMark(String str, TextRun6 run, boolean atStart) {
         StringUtils.hasText(run.getText());
         if (BidiCategories.isStrongDirectional(atStart ? str.charAt(0) : str.charAt(str.length() - 1))) {
             return false;
         }
-        RunNode neighbour = atStart ? (RunNode) run.getNextRun(21) : (RunNode) run.getPreviousRun(21);
+        TextRun6 neighbour = atStart ? (TextRun6) run.getNextSiblingOfType(21) : (TextRun6) run.getPreviousSiblingOfType(21);
         return neighbour == null || StyleResolver3.isFlagSet(run, 265) != StyleResolver3.isFlagSet(neighbour, 265);
     }
 

@@ -358,13 +358,13 @@ public final class TreeEditor
                 if (list.get(0) != list2.get(0) && !ElementTypes2.isSectionOrHigher(this.currentRoot.getFirstSpan().getType())) {
                     final LayoutNode4 node = list.get(0);
                     list2.get(0);
-                    node.markChanged();
+                    node.setDirty(true);
                 }
                 int level = 1;
                 if (5 < list.size()) {
                     while (level < list.size() - 4 && level < list2.size() - 1) {
                         if (list.get(level) != list2.get(level)) {
-                            list.get(level).markChanged();
+                            list.get(level).setDirty(true);
                         }
                         ++level;
                     }
@@ -377,15 +377,15 @@ public final class TreeEditor
                 if (2 < list.size() && level < list2.size() - 1) {
                     list.size();
                     if (list.get(level) != list2.get(level) && !ElementTypes2.isTableOrHigher(this.currentRoot.getFirstSpan().getType())) {
-                        list.get(level).markChanged();
+                        list.get(level).setDirty(true);
                     }
                     ++level;
                     if (list.get(level) != list2.get(level) && !ElementTypes2.isRowOrHigher(this.currentRoot.getFirstSpan().getType())) {
-                        list.get(level).markChanged();
+                        list.get(level).setDirty(true);
                     }
                     ++level;
                     if (list.get(level) != list2.get(level) && !ElementTypes2.isCellOrHigher(this.currentRoot.getFirstSpan().getType())) {
-                        list.get(level).markChanged();
+                        list.get(level).setDirty(true);
                     }
                     ++level;
                 }
@@ -396,7 +396,7 @@ public final class TreeEditor
                     list2.size();
                     list.get(level);
                     list2.get(level);
-                    node.markChanged();
+                    node.setDirty(true);
                 }
             }
             if (this.currentRoot == stop) {

@@ -5,10 +5,43 @@ package app.layout;
  * right, 4, 5 and 7 the East Asian rotated forms of horizontal, top to bottom right to left and
  * top to bottom left to right) to CSS writing modes and back. The CSS 2 names ("lr-tb", "tb-rl",
  * "bt-lr", "tb-lr") are written to HTML styles; the CSS 3 names ("horizontal-tb",
- * "vertical-rl", "vertical-lr") are written for EPUB and read as well.
+ * "vertical-rl", "vertical-lr") are written for EPUB and read as well. The HTML writers also
+ * take a section's page break and the list kind from here.
  */
 public final class WritingModeMapper {
     private WritingModeMapper() {
+    }
+
+    /**
+     * The page break CSS of a section that starts a new page, from its section start kind (0
+     * continuous, 1 new column, 2 new page, 3 even page, 4 odd page). An even page is a left page
+     * and an odd page a right one; a continuous section adds nothing.
+     */
+    public static void applyWritingMode(int sectionStart, StyleBuilder3 style) {
+        switch (sectionStart) {
+            case 1:
+                style.addHex("mso-column-break-before", "always");
+                break;
+            case 2:
+                style.addHex("page-break-before", "always");
+                break;
+            case 3:
+                style.addHex("page-break-before", "left");
+                break;
+            case 4:
+                style.addHex("page-break-before", "right");
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * True when the list level's HTML list style is a bullet (a bullet symbol as its label, or
+     * number style 23 or 255), which HTML writes as an unordered list.
+     */
+    public static boolean isDefaultFont(ParagraphProperties6 level) {
+        return ListNumberStyle.fromProperties(level).isBullet;
     }
 
     public static String toCssName(int orientation) {

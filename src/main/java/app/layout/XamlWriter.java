@@ -310,13 +310,13 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public void writeParagraphBreak()
+	public void endDocument()
 	{
 		writeLineBreak();
 	}
 
 	/**
-	 * Emits an empty LineBreak. beginDocument, flush and writeParagraphBreak all come down to
+	 * Emits an empty LineBreak. beginDocument, flush and endDocument all come down to
 	 * this.
 	 */
 	public final void writeLineBreak()
