@@ -1536,7 +1536,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                         }
                         else
                         {
-                            OptionTables control = OptionTables.fromStorage(storage.getRoot());
+                            OcxNameRecord control = OcxNameRecord.read(storage.getRoot());
                             str2 = control == null ? Text2.format("OleControl {0}", Integer.valueOf(ga1.getIndentValue())) : control.getName();
                         }
                     }

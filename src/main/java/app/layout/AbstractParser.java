@@ -193,7 +193,6 @@ public abstract class AbstractParser extends NodeList4 {
       this.pendingTask.enqueue(value, token);
    }
 
-   @Override
    public final DocumentLayout getOwner() {
       return this.owner;
    }

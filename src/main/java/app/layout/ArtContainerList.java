@@ -30,10 +30,10 @@ public class ArtContainerList extends ContainerRecord implements FontLookup {
     }
 
     @Override
-    public final void write(BinaryWriter writer) throws Exception {
+    public final void writeBody(BinaryWriter writer) throws Exception {
         // Syncs the stored count with the children before the base writes the header.
-        getCountSetting().setValue(getChildren().getCount());
+        header.setInstance(getChildren().getCount());
 
-        super.write(writer);
+        super.writeBody(writer);
     }
 }

@@ -732,7 +732,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
         throws Exception {
         // region Local Var. Defs.
         float width = PointFactory.resolveStyleValue(this.getRenderer(), this.context).
-            getPrimaryOrDefault();
+            getFullHeight();
         float linkToChartStorage = width; // 计算轴文本宽度
         final ShapeProperties3 textProps = this.context.getHelper().getTextProps().getRunProps();
         final StyleProperties3 paraProps =

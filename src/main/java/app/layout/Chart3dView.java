@@ -32,10 +32,10 @@ public class Chart3dView extends CartesianAxis {
       // Each side gets either the default margin or the full depth of all series, whichever the
       // offset direction needs. A negative offsetX pushes depth to the left and a positive offsetY
       // pushes it to the top.
-      this.paddingLeft = Math.max(this.paddingLeft, this.offsetX > 0.0F?this.getDefaultHorizontalMargin():Math.abs(this.offsetX * this.getSeriesCount()));
-      this.paddingTop = Math.max(this.paddingTop, this.offsetX < 0.0F?this.getDefaultHorizontalMargin():Math.abs(this.offsetX * this.getSeriesCount()));
-      this.paddingRight = Math.max(this.paddingRight, this.offsetY < 0.0F?this.getDefaultVerticalMargin():Math.abs(this.offsetY * this.getSeriesCount()));
-      this.paddingBottom = Math.max(this.paddingBottom, this.offsetY > 0.0F?this.getDefaultVerticalMargin():Math.abs(this.offsetY * this.getSeriesCount()));
+      this.paddingLeft = Math.max(this.paddingLeft, this.offsetX > 0.0F?this.trailingHalfRadius():Math.abs(this.offsetX * this.getSeriesCount()));
+      this.paddingTop = Math.max(this.paddingTop, this.offsetX < 0.0F?this.trailingHalfRadius():Math.abs(this.offsetX * this.getSeriesCount()));
+      this.paddingRight = Math.max(this.paddingRight, this.offsetY < 0.0F?this.leadingHalfRadius():Math.abs(this.offsetY * this.getSeriesCount()));
+      this.paddingBottom = Math.max(this.paddingBottom, this.offsetY > 0.0F?this.leadingHalfRadius():Math.abs(this.offsetY * this.getSeriesCount()));
    }
 
    /**
@@ -70,7 +70,7 @@ public class Chart3dView extends CartesianAxis {
    }
 
    public final FramedContent createDataSeries(ChartModel series) throws Exception {
-      return FramedContent.buildFramed(PointFactory.fromString(series.getDisplayName()), new GraphicsContext(this.getSeriesModel().getRenderer(), this.getSeriesModel().getNumberFormat(), this.context.getHelper().getPalette().getFontStyle(), this.context.getHelper().getPalette().getColorStyle(), this.context.getHelper().getLayoutStyle(), this.context.getTextStyles()), this.context, false);
+      return FramedContent.buildFramed(PointFactory.fromString(series.getDisplayName()), new GraphicsContext(this.getSeriesModel().getRenderer(), this.getSeriesModel().getNumberFormat(), this.context.getHelper().getPalette().getFontStyle(), this.context.getHelper().getPalette().getColorStyle(), this.context.getHelper().getLayoutStyle(), this.context.getHeight()), this.context, false);
    }
 
    public final void drawWallFace(long first, long second, long third, long fourth, ParaContext lineOptions,
@@ -270,7 +270,7 @@ public class Chart3dView extends CartesianAxis {
       GraphicsState6 state = super.measureLeading();
       // Only these rotation and label-position combinations move the leading labels and layer 22
       // onto the back plane.
-      if(this.getDecoder().getAngle() >= 180 && this.trailingPlane.getTickLabelPos() == 1 || this.getDecoder().getAngle() < 180 && this.trailingPlane.getTickLabelPos() == 2) {
+      if(this.getDecoder().getAngle() >= 180 && this.trailingPlane.getAxisKind() == 1 || this.getDecoder().getAngle() < 180 && this.trailingPlane.getAxisKind() == 2) {
          GraphicsState6 overlay = this.context.slot(22);
          this.applyTransform(state);
          this.applyTransform(overlay);
@@ -291,14 +291,14 @@ public class Chart3dView extends CartesianAxis {
    @Override
    public final GraphicsState6 measureTrailing() throws Exception {
       GraphicsState6 state = super.measureTrailing();
-      if(this.getPerspectiveMode() < 0 && this.leadingPlane.getTickLabelPos() == 0) {
+      if(this.getPerspectiveMode() < 0 && this.leadingPlane.getAxisKind() == 0) {
          state.clear();
          this.context.slot(23).clear();
       }
 
       // The copy goes to layer 11 before the transform is applied, so it stays at the front while
       // the original moves back.
-      if(this.leadingPlane.getTickLabelPos() == 3) {
+      if(this.leadingPlane.getAxisKind() == 3) {
          CloneableContent content = state.getChild(0).copy();
          this.context.slot(11).addChild(content);
          GraphicsState6 overlay = this.context.slot(23);
@@ -389,7 +389,7 @@ public class Chart3dView extends CartesianAxis {
             if(index % PointFactory.countTiles(this.offsetY, this.getSeriesModel().getRenderer(), this.context) == 0) {
                // series are labelled in reverse order when the depth is zero
                int seriesIndex;
-               if(this.getSeriesModel().getFillProperties().getDepth() == 0) {
+               if(this.getSeriesModel().getFillProperties().getFlag() == 0) {
                   seriesIndex = this.axisSettings.getSeries().size() - (index + 1);
                } else {
                   seriesIndex = index;
@@ -468,7 +468,7 @@ public class Chart3dView extends CartesianAxis {
          float inset = (this.getTop() - this.labelMetrics.getLineHeight() * ratio) / 2.0F;
          this.paddingRight += inset;
          this.paddingBottom += inset;
-         float labelEdge = FloatBits.unpackHighFloat(this.getWidthValue()) + this.leadingPlane.computeLabelSize();
+         float labelEdge = FloatBits.unpackHighFloat(this.getMaxLabelSize()) + this.leadingPlane.computeLabelSize();
          float edge;
          float shift;
          if(this.leadingPlane.isLabelOutside()) {
@@ -525,7 +525,7 @@ public class Chart3dView extends CartesianAxis {
       // A horizontal chart gets a floor on the primary min side, or on the max side when the
       // primary axis is reversed.
       if(this.firstIsLeading) {
-         if(this.trailingPlane.isAxisReversed()) {
+         if(this.trailingPlane.isDefaultStacking()) {
             this.drawWallFace(cornerC, cornerD, farD, farC, this.getWallStyle().ensureFill(), this.getWallStyle().getFont(), 75, true);
          } else {
             this.drawWallFace(cornerA, cornerB, farB, farA, this.getWallStyle().ensureFill(), this.getWallStyle().getFont(), 75, true);
@@ -550,7 +550,7 @@ public class Chart3dView extends CartesianAxis {
 
    @Override
    public final int getIndex() {
-      return this.getSeriesModel().getFillProperties().getDepth();
+      return this.getSeriesModel().getFillProperties().getFlag();
    }
 
    @Override

@@ -43,23 +43,23 @@ public final class ChartLayout2 extends BaseSpacedItem {
     }
 
     @Override
-    public final void readProperties(IndexedMap<String> attrs) {
+    public final void applyOptions(IndexedMap<String> attrs) {
         this.settings = new TextBodyProperties();
         this.settings.applyProperties(attrs);
     }
 
     @Override
     public final void cleanup() {
-        layoutNode.applyShape(layoutChart());
+        graph.setShape(layoutChart());
     }
 
     @Override
-    public final boolean fits() throws Exception {
+    public final boolean canProceed() throws Exception {
         DmlNode child = layoutChart();
         if (child == null) {
             return true;
         }
-        return FramePositioner.fitsInside(child, context.getAvailableArea());
+        return FramePositioner.fitsInside(child, config.getAvailableArea());
     }
 
     /**
@@ -68,22 +68,22 @@ public final class ChartLayout2 extends BaseSpacedItem {
      * it.
      */
     @Override
-    public final void shrinkToFit() throws Exception {
-        for (Measure member : this.layoutNode.getApplicableRules()) {
+    public final void finish() throws Exception {
+        for (Measure member : this.graph.getApplicableRules()) {
             FieldRef variant = FieldRef.of(member);
             if (variant != null) {
-                LayoutNode11 layout = this.layoutNode;
+                LayoutNode11 layout = this.graph;
                 LayoutNode12 property = layout.getProperty(variant.getType());
                 int width = (int) property.getResolvedValue();
                 int amount = (int) CompatibilityUtil.clamp((float) variant.getPart().getValue());
-                if (!layout.getShapeLayout().fits() && amount < width) {
+                if (!layout.getShapeLayout().canProceed() && amount < width) {
                     property.updateValue(amount);
-                    if (layout.getShapeLayout().fits()) {
+                    if (layout.getShapeLayout().canProceed()) {
                         // Binary search for the largest value that still fits.
                         while (width - amount > 1) {
                             int number = (width + amount) / 2;
                             property.updateValue(number);
-                            if (layout.getShapeLayout().fits()) {
+                            if (layout.getShapeLayout().canProceed()) {
                                 amount = number;
                             } else {
                                 width = number;
@@ -102,14 +102,14 @@ public final class ChartLayout2 extends BaseSpacedItem {
     }
 
     @Override
-    public final void initProperties() {
+    public final void apply() {
         // All other widths scale from baseWidth, so changing it moves every inset and size.
-        this.baseWidth = createProperty(22, 36.0f);
-        this.leftWidth = createScaledProperty(27, this.baseWidth, 0.78f);
-        this.middleWidth = createScaledProperty(20, this.baseWidth, 0.56f);
-        this.rightWidth = createScaledProperty(25, this.baseWidth, 0.56f);
-        this.topWidth = createScaledProperty(33, this.baseWidth, 0.56f);
-        this.bottomWidth = createScaledProperty(6, this.baseWidth, 0.56f);
+        this.baseWidth = createNode(22, 36.0f);
+        this.leftWidth = createEdgeNode(27, this.baseWidth, 0.78f);
+        this.middleWidth = createEdgeNode(20, this.baseWidth, 0.56f);
+        this.rightWidth = createEdgeNode(25, this.baseWidth, 0.56f);
+        this.topWidth = createEdgeNode(33, this.baseWidth, 0.56f);
+        this.bottomWidth = createEdgeNode(6, this.baseWidth, 0.56f);
     }
 
     public final DmlNode layoutChart() {
@@ -119,7 +119,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
             return null;
         }
         // With no shapes, propertySet stays null and the target's text body is cleared.
-        if (this.layoutNode.getShapes() != null && this.layoutNode.getShapes().size() != 0) {
+        if (this.graph.getShapes() != null && this.graph.getShapes().size() != 0) {
             boolean singleLevel = false;
             float baseSize = atLeastOne(this.baseWidth);
             float leftSize = atLeastOne(this.leftWidth);
@@ -127,9 +127,9 @@ public final class ChartLayout2 extends BaseSpacedItem {
             int bottomInset = toPositiveInt(this.bottomWidth);
             int middleInset = toPositiveInt(this.middleWidth);
             int rightInset = toPositiveInt(this.rightWidth);
-            int baseDepth = context.getHierarchy().depthOf((StyledNode) this.layoutNode.getShapes().get(0));
-            LayoutNode11 node = this.layoutNode;
-            PointModel hierarchy = context.getHierarchy();
+            int baseDepth = config.getTree().depthOf((StyledNode) this.graph.getShapes().get(0));
+            LayoutNode11 node = this.graph;
+            PointModel hierarchy = config.getTree();
             int maxDepth = 0;
             for (StyledNode styledNode : node.getShapes()) {
                 int depth = hierarchy.depthOf(styledNode);
@@ -156,8 +156,8 @@ public final class ChartLayout2 extends BaseSpacedItem {
             propertySet.getTableProps().getOptions().setFlag1(singleLevel ? this.settings.isHorizontalAnchorLeft() : this.settings.isHorizontalShapeAnchorLeft());
             propertySet.getTableProps().getOptions().setFirstProp(singleLevel ? this.settings.getVerticalAnchor() : this.settings.getVerticalShapeAnchor());
             int paraTextAlign = singleLevel ? this.settings.getParaTextAlign() : this.settings.getShapeTextAlign();
-            for (StyledNode styledNode : this.layoutNode.getShapes()) {
-                int depth = context.getHierarchy().depthOf(styledNode);
+            for (StyledNode styledNode : this.graph.getShapes()) {
+                int depth = config.getTree().depthOf(styledNode);
                 for (Paragraph paragraph : styledNode.getLayout().getItems()) {
                     Paragraph copy = paragraph.copy();
                     propertySet.getTableProps().addItem(copy);
@@ -172,9 +172,9 @@ public final class ChartLayout2 extends BaseSpacedItem {
                     copy.getTableProperties().setFirstIndent(paraTextAlign);
                     if (topLevel) {
                         copy.getTableProperties().getBorderSet().setKind(0);
-                        copy.getTableProperties().setLineSpacing(this.settings.getLineSpacingPara());
-                        copy.getTableProperties().setSpaceAfter(this.settings.getSpaceAfterPara());
-                        copy.getTableProperties().setSpaceBefore(new ScaleFactor(0.0d));
+                        copy.getTableProperties().setTopBorder(this.settings.getLineSpacingPara());
+                        copy.getTableProperties().setLeftBorder(this.settings.getSpaceAfterPara());
+                        copy.getTableProperties().setRightBorder(new ScaleFactor(0.0d));
                     } else {
                         copy.getTableProperties().getBorderSet().setKind(2);
                         copy.getTableProperties().getBorderSet().setText("\u2022\u2022");
@@ -182,9 +182,9 @@ public final class ChartLayout2 extends BaseSpacedItem {
                         // 54 and a hanging indent of -27.
                         copy.getTableProperties().setRightIndent((int) (fontSize.getRoundedValue() * 0.84375d * copy.getTableProperties().getLeftIndent()));
                         copy.getTableProperties().setSpaceBefore((int) ((-fontSize.getRoundedValue()) * 0.84375d));
-                        copy.getTableProperties().setLineSpacing(this.settings.getLineSpacingChar());
-                        copy.getTableProperties().setSpaceAfter(this.settings.getSpaceAfterChar());
-                        copy.getTableProperties().setSpaceBefore(new ScaleFactor(0.0d));
+                        copy.getTableProperties().setTopBorder(this.settings.getLineSpacingChar());
+                        copy.getTableProperties().setLeftBorder(this.settings.getSpaceAfterChar());
+                        copy.getTableProperties().setRightBorder(new ScaleFactor(0.0d));
                     }
                     for (CopyableNode2 run : copy.getChildren()) {
                         run.getProperties().setWidthPercent(fontSize);
@@ -194,7 +194,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
         }
         shapeNode.setTextBody(propertySet);
         if (shapeNode.getTextBody() != null) {
-            double angle = MathUtil.normalizeAngle(shapeNode.getOrCreateBox().getTransform().getRotation());
+            double angle = MathUtil.normalizeAngle(shapeNode.getOrCreateBox().getMatrix().getMinutes());
             double rotation;
             boolean rotated;
             // The normalized angle snaps to quarter turns: (45,135) gives -90, [135,225] gives
@@ -213,7 +213,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
                 rotation = 0.0d;
                 rotated = false;
             }
-            Rect2 bounds = UnitConverter2.rectToAngleUnits(this.layoutNode.getBounds());
+            Rect2 bounds = UnitConverter2.rectToAngleUnits(this.graph.getBounds());
             ShapeDef shapeDef = shapeNode.getShading();
             long packedSize = bounds.getSizeBits();
             // The low 32 bits of the packed size hold the width as float bits; the packer supplies
@@ -239,13 +239,13 @@ public final class ChartLayout2 extends BaseSpacedItem {
             long framePoint = matrix.transformPoint(BoundsEncoder.center(frame));
             float frameWidth = rotated ? frame.getHeight() * scaleY : frame.getWidth() * scaleX;
             float frameHeight = rotated ? frame.getWidth() * scaleX : frame.getHeight() * scaleY;
-            shapeNode.getTextBody().getListProps().setRotation(AngleConverter.fromDegrees(rotation));
+            shapeNode.getTextBody().getListProps().setMatrix(TimeSpan.fromMinutes(rotation));
             shapeNode.getTextBody().getListProps().setWidth(frameWidth);
             shapeNode.getTextBody().getListProps().setHeight(frameHeight);
             // The packed point holds x in its low 32 bits, and left and top are the centre minus
             // half the frame size.
-            shapeNode.getTextBody().getListProps().setLeft(Float.intBitsToFloat((int) framePoint) - (frameWidth / 2.0f));
-            shapeNode.getTextBody().getListProps().setTop(PointPacker.unpackY(framePoint) - (frameHeight / 2.0f));
+            shapeNode.getTextBody().getListProps().setX(Float.intBitsToFloat((int) framePoint) - (frameWidth / 2.0f));
+            shapeNode.getTextBody().getListProps().setY(PointPacker.unpackY(framePoint) - (frameHeight / 2.0f));
         }
         return shapeNode;
     }

@@ -30,7 +30,7 @@ public final class ColorListHandler extends BorderSetHolder
 //#region Methods
 
     @Override
-    public final void onToken(
+    public final void onCurve(
             int tokenType, 
             CubicBezier value, 
             int length) 

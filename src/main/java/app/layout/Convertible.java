@@ -51,7 +51,7 @@ public final class Convertible implements ValueConverter {
 	}
 
 	@Override
-	public final AbstractValue convert(ConversionContext context) throws Exception {
+	public final AbstractValue convert(StateStack4 context) throws Exception {
 		// A selected collection evaluates only the margins' container. A null value becomes the
 		// default zero or a plain 0.0, depending on useDefaults.
 		if (rows.isSelected()) {

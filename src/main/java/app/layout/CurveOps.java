@@ -62,7 +62,7 @@ public final class CurveOps {
 
     public static long evaluateAt(Vertex3Buffer vertices, int index, float pos) {
         CurveCoefficients coefs = new CurveCoefficients(vertices, index);
-        return coefs.pointAt(pos);
+        return coefs.valueAt(pos);
     }
 
     /**
@@ -258,17 +258,17 @@ public final class CurveOps {
             boolean independent = BoundsEncoder.nearlyEqual(PointPacker.unpackY(endPoint), PointPacker.unpackY(startPoint));
             if (independent) {
                 roots = new Polynomial(
-                        PointPacker.getY(coefs.getQuadratic()),
-                        PointPacker.getY(coefs.getLinear()),
-                        PointPacker.unpackY(coefs.getConstant()) - PointPacker.unpackY(startPoint));
+                        PointPacker.getY(coefs.getDeltaStart()),
+                        PointPacker.getY(coefs.getEnd()),
+                        PointPacker.unpackY(coefs.getStart()) - PointPacker.unpackY(startPoint));
             } else {
                 // Inverse slope of the edge: x = x0 + dx * (y - y0). An edge from (0,0) to (2,4)
                 // gives dx = 0.5.
                 float dx = ((Float.intBitsToFloat((int) endPoint) - Float.intBitsToFloat((int) startPoint)) / (PointPacker.unpackY(endPoint) - PointPacker.unpackY(startPoint)));
                 roots = new Polynomial(
-                        PointPacker.getY(coefs.getQuadratic()) * dx - Float.intBitsToFloat((int) coefs.getQuadratic()),
-                        PointPacker.getY(coefs.getLinear()) * dx - Float.intBitsToFloat((int) coefs.getLinear()),
-                        PointPacker.unpackY(coefs.getConstant()) * dx - PointPacker.unpackY(startPoint) * dx + Float.intBitsToFloat((int) startPoint) - Float.intBitsToFloat((int) coefs.getConstant()));
+                        PointPacker.getY(coefs.getDeltaStart()) * dx - Float.intBitsToFloat((int) coefs.getDeltaStart()),
+                        PointPacker.getY(coefs.getEnd()) * dx - Float.intBitsToFloat((int) coefs.getEnd()),
+                        PointPacker.unpackY(coefs.getStart()) * dx - PointPacker.unpackY(startPoint) * dx + Float.intBitsToFloat((int) startPoint) - Float.intBitsToFloat((int) coefs.getStart()));
             }
             double[] sols = roots.solve();
             PropertyBlock split;
@@ -288,12 +288,12 @@ public final class CurveOps {
                     interParams[hits - 1] = root;
                     float denom = independent ? Float.intBitsToFloat((int) endPoint) : PointPacker.unpackY(endPoint);
                     float sub = independent ? Float.intBitsToFloat((int) startPoint) : PointPacker.unpackY(startPoint);
-                    long cand = coefs.pointAt(root);
+                    long cand = coefs.valueAt(root);
                     float frac = (independent ? Float.intBitsToFloat((int) cand) : PointPacker.unpackY(cand) - sub) / (denom - sub);
                     boolean off = frac > 0.0f || frac < 1.0f;
                     if (hits == 1) anyInside = off;
                     else allInside = off;
-                    interPoints[hits - 1] = coefs.pointAt(root);
+                    interPoints[hits - 1] = coefs.valueAt(root);
                 }
                 split = (hits == 0) ? PropertyBlock.empty() : new PropertyBlock(true, anyInside, allInside, hits, interPoints, interParams);
             }
@@ -340,12 +340,12 @@ public final class CurveOps {
         FloatList firstParams = FloatList.create();
         CurveCoefficients cc1 = new CurveCoefficients(a, ia);
         CurveCoefficients cc2 = new CurveCoefficients(b, ib);
-        long a3 = cc1.getQuadratic();
-        long a2 = cc1.getLinear();
-        long a1 = cc1.getConstant();
-        long b3 = cc2.getQuadratic();
-        long b2 = cc2.getLinear();
-        long b1 = cc2.getConstant();
+        long a3 = cc1.getDeltaStart();
+        long a2 = cc1.getEnd();
+        long a1 = cc1.getStart();
+        long b3 = cc2.getDeltaStart();
+        long b2 = cc2.getEnd();
+        long b1 = cc2.getStart();
         double h11 = Float.intBitsToFloat((int) a3) * PointPacker.unpackY(a2) - Float.intBitsToFloat((int) a2) * PointPacker.unpackY(a3);
         float h12 = Float.intBitsToFloat((int) b3) * PointPacker.unpackY(a2) - Float.intBitsToFloat((int) a2) * PointPacker.unpackY(b3);
         float h14 = Float.intBitsToFloat((int) b2) * PointPacker.unpackY(a2) - Float.intBitsToFloat((int) a2) * PointPacker.unpackY(b2);
@@ -362,12 +362,12 @@ public final class CurveOps {
         // parameter. The candidate is kept only if they agree within 1e-4, and at most one entry
         // is kept per root.
         double[] stationary = polyS.solve();
-        a3 = cc1.getQuadratic();
-        a2 = cc1.getLinear();
-        a1 = cc1.getConstant();
-        b3 = cc2.getQuadratic();
-        b2 = cc2.getLinear();
-        b1 = cc2.getConstant();
+        a3 = cc1.getDeltaStart();
+        a2 = cc1.getEnd();
+        a1 = cc1.getStart();
+        b3 = cc2.getDeltaStart();
+        b2 = cc2.getEnd();
+        b1 = cc2.getStart();
         for (int s = 0; s < stationary.length; s++) {
             if (stationary[s] < 0 || stationary[s] > 1D) continue;
             double t2 = stationary[s] * stationary[s];
@@ -399,12 +399,12 @@ public final class CurveOps {
                 if (equal) break;
             }
         }
-        a3 = cc1.getQuadratic();
-        a2 = cc1.getLinear();
-        a1 = cc1.getConstant();
-        b3 = cc2.getQuadratic();
-        b2 = cc2.getLinear();
-        b1 = cc2.getConstant();
+        a3 = cc1.getDeltaStart();
+        a2 = cc1.getEnd();
+        a1 = cc1.getStart();
+        b3 = cc2.getDeltaStart();
+        b2 = cc2.getEnd();
+        b1 = cc2.getStart();
         // The first-segment parameter is re-solved from the x equation, and its first root in [0,
         // 1] is used.
         for (int s = 0; s < secondParams.size(); s++) {

@@ -22,19 +22,19 @@ public final class DelegatingListener implements RtfSinkHandler
     }
 
     @Override
-    public final void onComment(String name)
+    public final void onTextA(String name)
     {
         delegate.addComment(name);
     }
 
     @Override
-    public final void onTag(String nodeType)
+    public final void onTextB(String nodeType)
     {
         delegate.addTag(nodeType);
     }
 
     @Override
-    public final void onEndTag(String nodeType)
+    public final void onTextC(String nodeType)
     {
         delegate.addEndTag(nodeType);
     }
@@ -46,19 +46,19 @@ public final class DelegatingListener implements RtfSinkHandler
     }
 
     @Override
-    public final void onOpen(String level)
+    public final void onTextD(String level)
     {
         delegate.pushNode(level, 0);
     }
 
     @Override
-    public final void onText(String text)
+    public final void onTextE(String text)
     {
         delegate.appendText(text);
     }
 
     @Override
-    public final void onOpenWithText(String nodeType)
+    public final void onTextF(String nodeType)
     {
         delegate.pushNode(nodeType, 1);
         delegate.appendText(nodeType);

@@ -66,7 +66,7 @@ public class DimensionField extends ContentNode2 implements NameLookup
     }
 
     @Override
-    public final RangeHolder createRange()
+    public final RangeHolder createResult()
     {
         return new ImageCommand(this, parseDimensionValue(getStart().getDocument(), getResultPart()));
     }

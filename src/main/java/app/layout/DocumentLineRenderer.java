@@ -93,7 +93,7 @@ public final class DocumentLineRenderer {
      * Requires document to be set, because metrics come from its settings.
      */
     public final double measureWidth(CharacterFormat2 run, String text) {
-        return document.getDocument().getSettings().measureFont(run.getFontName(), (float) run.getRightIndent(), run.getStyleFlags())
+        return document.getDocument().getSettings().measureFont(run.getEffectiveFontName(), (float) run.getRightIndent(), run.getStyleFlags())
             .measureText(text);
     }
 
@@ -106,9 +106,9 @@ public final class DocumentLineRenderer {
         NodeBuilder writer = getHtmlWriter();
         writer.pushNode("span", 0);
 
-        String textName = textRun == null || Text2.equalsNullSafe(textRun.getFontName(), leaderRun.getFontName())
+        String textName = textRun == null || Text2.equalsNullSafe(textRun.getEffectiveFontName(), leaderRun.getEffectiveFontName())
             ? ""
-            : textRun.getFontName();
+            : textRun.getEffectiveFontName();
 
         builder.getFormatter().writeTabStyle(line, lineLength,
             Text2.equalsNullSafe(leaderContent, "") ? null : leaderRun, textName);
@@ -261,7 +261,7 @@ public final class DocumentLineRenderer {
 
         // Symbol-font runs draw the padding in an Arial copy of the base properties; the original
         // run is then passed on as the text font.
-        if (FontUtils.isSymbolFont(baseRun.getFontName()) && structured != null) {
+        if (FontUtils.isSymbolFont(baseRun.getEffectiveFontName()) && structured != null) {
             renderRun = new CharacterFormat2(
                 (TextProperties2) structured.getRunProperties2().getBase(), structured.getDocument());
             renderRun.setAllFonts("Arial");

@@ -60,7 +60,7 @@ public final class DocumentWalker {
          range.getStart();
       }
 
-      this.document = range.getStart().getNode().getDocument();
+      this.document = (Document2) range.getStart().getNode().getDocument();
       this.settings = start.getContext();
       this.bookmarks = start.getOwnerStructure().getMapping();
       this.mapper = new SpanBuilder(this.document, this.settings, start.getOwnerStructure().getLayoutOptions());
@@ -150,12 +150,12 @@ public final class DocumentWalker {
     */
    public DocumentWalker(ParentNode root, DrawingState settings, ResourceCaches chartContext, StringKeyMap<Span2> bookmarks) {
       root.getDocument();
-      Document2 owner = this.document = root.getDocument();
+      Document2 owner = this.document = (Document2) root.getDocument();
       this.settings = settings;
       this.bookmarks = bookmarks;
       this.mapper = new SpanBuilder(owner, settings, chartContext);
       this.listState = new StoryCache2((Span2) null);
-      ReadAction tabList = this.settings.getTabList();
+      ShadingTheme tabList = this.settings.getTabList();
       if (tabList.getColorIndex() != 0 && this.document.hasNodes()) {
          this.revisions = new ParagraphMapper(this.document, tabList);
       }
@@ -375,7 +375,7 @@ public final class DocumentWalker {
                      if (!emptySection) {
                         DocumentElement target = scanned;
                         if (this.isRevisionScanNeeded(scanned)) {
-                           Document2 owner = scanned.getDocument();
+                           Document2 owner = (Document2) scanned.getDocument();
                            NodeCursor3 cursor = new NodeCursor3(scanned);
                            // Searches forward for the first paragraph that does not itself need
                            // the scan. Container node types are jumped over whole with toEnd.
@@ -1004,7 +1004,7 @@ public final class DocumentWalker {
     */
    public final void reportWarning(String message, Object source) {
       if (this.document.getFontSettings() != null) {
-         this.document.getFontSettings().report(NodeDescriber.createError(message, source));
+         this.document.getFontSettings().visitItem(NodeDescriber.createError(message, source));
       }
    }
 

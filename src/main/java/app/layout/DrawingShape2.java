@@ -41,8 +41,8 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   }
 
   @Override
-  public final int getLineDash() {
-    return getLine().getDash();
+  public final int getStartArrowLength() {
+    return getLine().getSize();
   }
 
   /**
@@ -177,7 +177,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   }
 
   @Override
-  public final int getFillMode() {
+  public final int getCapStyle() {
     return getFillStyle();
   }
 
@@ -194,11 +194,12 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   }
 
   @Override
-  public final int getLineCapStyle() {
-    return getLine().getCap();
+  public final int getStartArrowWidth() {
+    return getLine().getSpace();
   }
 
-  public final void setFillType(int value) {
+  @Override
+  public final void setCapStyle(int value) {
     setProp(3, value);
   }
 
@@ -206,7 +207,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
    * The fill is treated as a DashStyle only when its length is 1. Otherwise the count is 0.
    */
   @Override
-  public final int getArrowCount() {
+  public final int getDashStyle() {
     if ((getFill().getLength() == 1)) {
       return ((DashStyle) getFill()).getIndex();
     }
@@ -223,7 +224,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   }
 
   public final void setKind(int value) {
-    setFillType(value);
+    setCapStyle(value);
   }
 
   public final int getChildCount() {
@@ -476,12 +477,12 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   }
 
   @Override
-  public final int getStyleId() {
+  public final int getJoinStyle() {
     return getPlacementValue();
   }
 
   @Override
-  public final int getLineType2() {
+  public final int getStartArrowType() {
     return getLine().getType();
   }
 
@@ -490,7 +491,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   }
 
   @Override
-  public final int getRotation() {
+  public final int getStyle() {
     return getOrientation();
   }
 
@@ -533,7 +534,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
    * code 4 gives 1, and every other code gives 0.
    */
   @Override
-  public final int getKind() {
+  public final int getFillType() {
     int type = getGeometry().getTypeCode();
     int flags = type;
 
@@ -563,7 +564,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   }
 
   @Override
-  public final void setStyleIndex(int value) {
+  public final void setJoinStyle(int value) {
     setPlacementValue(value);
   }
 
@@ -586,13 +587,12 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
     }
   }
 
-  @Override
   public final void setRotationIndex(int value) {
     setOrientationValue(value);
   }
 
   @Override
-  public final int getShadowType() {
+  public final int getEndArrowType() {
     return getShadow().getType();
   }
 
@@ -609,7 +609,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   }
 
   @Override
-  public final void setArrowCount(int value) {
+  public final void setDashStyle(int value) {
     if ((getFill().getLength() == 1)) {
       ((DashStyle) getFill()).setIndex(value);
     }
@@ -624,13 +624,13 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   }
 
   @Override
-  public final int getShadowOpacity() {
-    return getShadow().getOpacity();
+  public final int getEndArrowLength() {
+    return getShadow().getSize();
   }
 
   @Override
-  public final int getShadowBlur() {
-    return getShadow().getBlur();
+  public final int getEndArrowWidth() {
+    return getShadow().getSpace();
   }
 
   public final void setHiddenFlag(boolean value) {

@@ -16,7 +16,7 @@ public class FieldOfKind51 extends ContentNode2 implements TextCursor2 {
     }
 
     @Override
-    public final NodeRange3 getResultRange() {
+    public final NodeRange3 getTextRange() {
         MathTextRun endResultRun = getResultPart().getArgumentAt(1);
         if (endResultRun == null) {
             return null;

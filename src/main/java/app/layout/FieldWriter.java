@@ -46,7 +46,7 @@ public final class FieldWriter extends FieldParser {
 			output.writeLabeled("w:fldData");
 
 			ByteBuffer2 payload2 = FormFieldCodec.buildFormFieldBytes(field);
-			output.writeBytes(payload2);
+			output.writeBytes(payload2.toByteArray(), payload2.toByteArray().length);
 
 			output.endElement();
 		}

@@ -68,7 +68,7 @@ public abstract class FourPartShape extends CompositeFilter {
     }
 
     @Override
-    public final PropertyValueList createComposite(PropertyList rnd) {
+    public final PropertyValueList createCombined(PropertyList rnd) {
         rnd.getCount();
         // Every part's source name must be present in rnd.
         return new PairComposite(

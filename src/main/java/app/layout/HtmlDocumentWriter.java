@@ -93,13 +93,13 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		switch (options.getOfficeMathOutputMode()) {
 		case 1: {
 			if (math.getTop() != null)
-				cssWriter.beginInsertion(false, false, "", DateTimeValue.MIN_VALUE, false);
+				cssWriter.writeInsertion(false, false, "", DateTimeValue.MIN_VALUE, false);
 
 			if (math.getBottom() != null)
-				cssWriter.beginDeletion(false, false, "", DateTimeValue.MIN_VALUE, false);
+				cssWriter.writeDeletion(false, false, "", DateTimeValue.MIN_VALUE, false);
 
 			NodeWalker.walk(math, new DelegatingListener(htmlWriter), false);
-			cssWriter.endRevision();
+			cssWriter.endRevisions();
 
 			return 1;
 		}
@@ -155,7 +155,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	@Override
 	public final void visitDrawingElement(DrawingElement shape, String text, app.core.Rect2 bounds) throws Exception {
-		drawingRenderer.writeText(shape, text, bounds);
+		drawingRenderer.writeImageSpan(shape, text, bounds);
 	}
 
 	@Override
@@ -163,14 +163,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		MathNode math = layout.getStyle(shape);
 		if (math != null) {
 			if (math.getTop() != null)
-				cssWriter.beginInsertion(false, false, "", DateTimeValue.MIN_VALUE, false);
+				cssWriter.writeInsertion(false, false, "", DateTimeValue.MIN_VALUE, false);
 
 			if (math.getBottom() != null)
-				cssWriter.beginDeletion(false, false, "", DateTimeValue.MIN_VALUE, false);
+				cssWriter.writeDeletion(false, false, "", DateTimeValue.MIN_VALUE, false);
 		}
 
-		drawingRenderer.writeFrame(shape, inline, text, bounds, state);
-		cssWriter.endRevision();
+		drawingRenderer.writeImageLinked(shape, inline, text, bounds, state);
+		cssWriter.endRevisions();
 	}
 
 	@Override
@@ -228,9 +228,9 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		resetState();
 		writeStyles();
 		writeHeaderFooterSetup();
-		currentPart = partSplitter.nextPart();
+		currentPart = partSplitter.nextRun();
 		initPartStream();
-		htmlWriter.writeDocumentStart();
+		htmlWriter.startRoot();
 		writeHead();
 		writeBodyStart();
 		writeSectionProperties(paragraph.getParagraphProps());
@@ -278,7 +278,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		htmlWriter.getCurrent().setOrder(2);
 
 		elementWriter.writeSection(section);
-		headerRenderer.writeSection(section);
+		headerRenderer.applyParagraph(section);
 
 		writeHeaderFooter(section, true);
 	}
@@ -364,7 +364,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			if (pageHeaderSelector == null)
 				pageHeaderSelector = new StyleFlagIndex(document.getLayoutOptions().getFlags());
 
-			if (!pageHeaderSelector.shouldExport(section, hf.getAlignment()))
+			if (!pageHeaderSelector.hasFlag(section, hf.getAlignment()))
 				hf = null;
 		}
 
@@ -432,7 +432,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			}
 			PageWriter partSplitter = this.partSplitter;
 			if (partSplitter != null) {
-				FormattingSnapshot part = partSplitter.findPartByBookmark(name);
+				FormattingSnapshot part = partSplitter.getRunByName(name);
 				if (part != null && part != currentPart) {
 					link = part.frontName + link;
 				}
@@ -458,12 +458,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		ArrayList<DrawingElement> shapes = new ArrayList<>();
 		for (DrawingElement shape : (NodeCollection<DrawingElement>) document.createIterator(18, true)) {
-			if (shape.getShapeKind() == 3)
+			if (shape.getLayoutKind() == 3)
 				ListUtils.addAndGetIndex(shapes, shape);
 		}
 
 		for (DrawingElement shape : (NodeCollection<DrawingElement>) document.createIterator(17, true)) {
-			if (shape.getShapeKind() == 3)
+			if (shape.getLayoutKind() == 3)
 				ListUtils.addAndGetIndex(shapes, shape);
 		}
 
@@ -474,7 +474,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public final void render(Condition action) throws Exception {
 
 		for (Condition existing : pendingActions) {
-			if (action.isSameAs(existing))
+			if (action.accepts(existing))
 				return;
 		}
 
@@ -482,7 +482,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	public final void writeStyles() throws Exception {
-		styleSheetWriter.write(styleSheet, htmlWriter);
+		styleSheetWriter.writeStyles(styleSheet, htmlWriter);
 	}
 
 	@Override
@@ -513,7 +513,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public final void writeBodyStart() throws Exception {
 		htmlWriter.pushNode("body", 0);
 		if (!options.isLockLevel() && options.isExtendedHeadExport()) {
-			headerRenderer.prepare();
+			headerRenderer.initLanguage();
 		}
 
 		elementWriter.writeDocumentStyle();
@@ -577,7 +577,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		htmlWriter.writeText(document.getSettings2().getTitle());
 		htmlWriter.appendText("title");
 
-		if (options.isLockLevel() && Text2.areEqual(document.getSettings2().getTitle(), "")) {
+		if (options.isLockLevel() && Text2.equalsNullSafe(document.getSettings2().getTitle(), "")) {
 			warnings.report(268435456, "Document title is empty that doesn't conform to HTML5 standard (element title must not be empty).");
 		}
 
@@ -606,9 +606,9 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	public final void writeBody() throws Exception {
-		htmlWriter.writeDocumentStart();
+		htmlWriter.startRoot();
 		if (options.isLockLevel()) {
-			headerRenderer.prepare();
+			headerRenderer.initLanguage();
 		}
 
 		writeHead();
@@ -623,24 +623,24 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 				StyleBuilder3 style = new StyleBuilder3();
 				style.addNumber("height", 100.0d);
-				styleSheet.addRule(new RuleSet(HtmlElement.byTag("html"), style));
+				styleSheet.addBlock(new RuleSet(HtmlElement.byTag("html"), style));
 
 				style = new StyleBuilder3();
 				style.addNumber("height", 100.0d);
 				style.setMarginsValues(0.0d, 0.0d, 0.0d, 0.0d);
-				styleSheet.addRule(new RuleSet(HtmlElement.byTag("body"), style));
+				styleSheet.addBlock(new RuleSet(HtmlElement.byTag("body"), style));
 
-				String tableIntoIframeCls = styleSheet.createClassName("aw-iframe-table");
-				String frameCls = styleSheet.createClassName("aw-iframe");
+				String tableIntoIframeCls = styleSheet.prefixed("aw-iframe-table");
+				String frameCls = styleSheet.prefixed("aw-iframe");
 
 				style = new StyleBuilder3();
 				style.addNumber("width", 100.0d);
 				style.addNumber("height", 100.0d);
 
-				styleSheet.addRule(new RuleSet(HtmlElement.byClass(tableIntoIframeCls), style));
-				styleSheet.addRule(new RuleSet(HtmlElement.byClass(frameCls), style));
+				styleSheet.addBlock(new RuleSet(HtmlElement.byClass(tableIntoIframeCls), style));
+				styleSheet.addBlock(new RuleSet(HtmlElement.byClass(frameCls), style));
 
-				new TableHtmlWriter(htmlWriter, source, warnings, tableIntoIframeCls, frameCls).write(document);
+				new TableHtmlWriter(htmlWriter, source, warnings, tableIntoIframeCls, frameCls).writeTableNode(document);
 
 				htmlWriter.appendText("body");
 				return;
@@ -664,11 +664,11 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				writeStyles();
 				writeHeaderFooterSetup();
 
-				currentPart = partSplitter.nextPart();
+				currentPart = partSplitter.nextRun();
 				newPart = currentPart != null;
 
 				initPartStream();
-				htmlWriter.writeDocumentStart();
+				htmlWriter.startRoot();
 				writeHead();
 				writeBodyStart();
 			} else {
@@ -701,14 +701,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	public final void writeHeaderFooterSetup() throws Exception {
 		while (pendingActions.size() != 0) {
-			pendingActions.removeFirst().execute();
+			pendingActions.removeFirst().run();
 		}
 
 		if (!options.isStyleEmbeddingSkipped() && htmlWriter.getRoot() != null) {
-			MarginTrimmer.apply(htmlWriter.getRoot(), styleSheet.getRules(), options, document.getStyleAccess());
+			MarginTrimmer.apply(htmlWriter.getRoot(), styleSheet.getBlocks(), options, document.getStyleAccess());
 		}
 
-		OutputPosition output = partOutput.getStream();
+		OutputPosition output = partOutput.getOrCreateTarget();
 		if (htmlWriter.getRoot() != null) {
 			XhtmlWriter xhtmlWriter = new XhtmlWriter(output, options);
 			htmlWriter.getRoot().writeTo(xhtmlWriter);
@@ -717,12 +717,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		if (partSplitter != null) {
 			if (resourceCallback != null) {
-				byte[] data = StreamUtils2.toByteArray(partOutput.getStream());
+				byte[] data = StreamUtils2.toByteArray(partOutput.getOrCreateTarget());
 				BinaryFontPart part = new BinaryFontPart(options.getStateObject(), options.getMimeType(), this.currentPart.frontName, data, data.length);
 				resourceCallback.save(part);
 			}
 
-			partOutput.close();
+			partOutput.finish();
 
 			NavigationMapBuilder navigationMap = this.navigationMap;
 			if (navigationMap != null) {
@@ -742,13 +742,13 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				NamedHandle args = new NamedHandle(document, currentPart.frontName);
 				options.getDocumentPartSavingCallback().partSaving(args);
 
-				if (resourceCallback != null && args.isStreamProvided()) {
+				if (resourceCallback != null && args.close()) {
 					throw new IllegalStateException("DocumentPartStream cannot be specified. When saving to EPUB format that is a container based on HTML, all document parts must be encapsulated into the output package.");
 				}
 
-				currentPart.frontName = args.getFileName();
-				if (args.isStreamProvided()) {
-					target = args.getOutput();
+				currentPart.frontName = args.isReadable();
+				if (args.close()) {
+					target = args.flush();
 				}
 			}
 
@@ -759,9 +759,9 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				} else if (resourceCallback != null) {
 					target = new OutputTarget(new ByteBuffer2(), true);
 				} else if (StringUtils.hasText(fileName)) {
-					String dir = FilePaths.getDirectoryName(fileName);
+					String dir = FilePaths.getParentPath(fileName);
 
-					target = new OutputTarget(FileImageFactory.create(FilePaths.combine(dir, currentPart.frontName)), false);
+					target = new OutputTarget(FileImageFactory.create(FilePaths.joinPath(dir, currentPart.frontName)), false);
 				} else {
 					throw new IllegalStateException("Document part file cannot be written. " + "When saving the document either output file name should be specified or custom streams should be provided via DocumentPartSavingCallback. " + "Please see documentation for details.");
 				}
@@ -784,7 +784,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		if (!isBoundary(paragraph, styleProps, next, nextStyleProps))
 			return 0;
 
-		linkTracker.closeLink();
+		linkTracker.finish();
 		bodyWriter.popFill();
 		boolean writeMark = !paragraph.isBoundaryParagraph();
 		if (paragraph.isFirstInStory()) {
@@ -802,7 +802,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 
 		if (writeMark) {
-			columnBreaks.writeParagraphMark(paragraph.createPaginator());
+			columnBreaks.writeBreak(paragraph.createPaginator());
 		}
 
 		boolean shapeOnly = false;
@@ -818,7 +818,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			}
 
 			DrawingElement shapeRun = (DrawingElement) child;
-			if (!ElementProcessor2.isInline(shapeRun) || shapeRun.getShapeKind() == 3 && ElementProcessor2.isOlePreview(shapeRun)) {
+			if (!ElementProcessor2.isInline(shapeRun) || shapeRun.getLayoutKind() == 3 && ElementProcessor2.isOlePreview(shapeRun)) {
 				shapeOnly = true;
 				continue;
 			}
@@ -828,14 +828,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 
 		if (shapeOnly) {
-			linkTracker.writeRunFormat(paragraph.createPaginator(), 7);
+			linkTracker.writeNonBreakingSpace(paragraph.createPaginator(), 7);
 		} else {
 			TextRun6 lastRun = paragraph.getLastMarker();
 
 			boolean containsHardNewLine = lastRun != null && lastRun.getText().endsWith(ControlChars.CHAR_VT);
 
 			if (containsHardNewLine) {
-				linkTracker.writeRunFormat(paragraph.createPaginator(), 7);
+				linkTracker.writeNonBreakingSpace(paragraph.createPaginator(), 7);
 			}
 		}
 
@@ -889,7 +889,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		FontEmbedder2 fontSaver = this.fontSaver;
 		if (fontSaver != null) {
-			FontFaceRule[] rules = fontSaver.getFontFaceRules();
+			FontFaceRule[] rules = fontSaver.buildFontFiles();
 			styleSheet.addFontFaces(rules);
 		}
 
@@ -908,14 +908,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		this.bodyWriter = new FillResolver();
 		this.styleSheet = new HtmlBodyBuilder(this.document, this.options, this.bodyWriter);
 		if (this.options.isExportFontResources()) {
-			this.fontSaver = new FontEmbedder2(this.fileName, this.resourceCallback, !Text2.areEqual(this.options.getFontsFolder(), "") ? this.options.getFontsFolder() : this.options.getSourceName(), !Text2.areEqual(this.options.getFontsFolderAlias(), "") ? this.options.getFontsFolderAlias() : this.options.getUserInitials(), this.savingNode ? "Font file cannot be written to disk. When saving the node either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details." : "Font file cannot be written to disk. When saving the document to a stream either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details.", ((!Text2.areEqual(this.options.getSourceName(), "") || !Text2.areEqual(this.options.getUserInitials(), "")) && Text2.areEqual(this.options.getFontsFolder(), "")) && Text2.areEqual(this.options.getFontsFolderAlias(), "") && this.options.getPageCount() == 2 && Text2.equalsNullSafe(!Text2.areEqual(this.options.getZoomText(), "") ? FilePaths.getDirectoryName(this.options.getZoomText()) : "", ""), ((!Text2.areEqual(this.options.getSourceName(), "") || !Text2.areEqual(this.options.getUserInitials(), "")) && Text2.areEqual(this.options.getFontsFolder(), "")) && Text2.areEqual(this.options.getFontsFolderAlias(), ""), this.document, this.options);
-			this.fontSaver.collectFonts();
+			this.fontSaver = new FontEmbedder2(this.fileName, this.resourceCallback, !Text2.equalsNullSafe(this.options.getFontsFolder(), "") ? this.options.getFontsFolder() : this.options.getSourceName(), !Text2.equalsNullSafe(this.options.getFontsFolderAlias(), "") ? this.options.getFontsFolderAlias() : this.options.getUserInitials(), this.savingNode ? "Font file cannot be written to disk. When saving the node either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details." : "Font file cannot be written to disk. When saving the document to a stream either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details.", ((!Text2.equalsNullSafe(this.options.getSourceName(), "") || !Text2.equalsNullSafe(this.options.getUserInitials(), "")) && Text2.equalsNullSafe(this.options.getFontsFolder(), "")) && Text2.equalsNullSafe(this.options.getFontsFolderAlias(), "") && this.options.getPageCount() == 2 && Text2.equalsNullSafe(!Text2.equalsNullSafe(this.options.getZoomText(), "") ? FilePaths.getParentPath(this.options.getZoomText()) : "", ""), ((!Text2.equalsNullSafe(this.options.getSourceName(), "") || !Text2.equalsNullSafe(this.options.getUserInitials(), "")) && Text2.equalsNullSafe(this.options.getFontsFolder(), "")) && Text2.equalsNullSafe(this.options.getFontsFolderAlias(), ""), this.document, this.options);
+			this.fontSaver.initialize();
 		}
 
 		if (this.options.isExportPageSetup() || this.options.isExportPageMargins()) {
 			for (int i = 0; i < this.document.getSections().getCount(); i++) {
 				StyleBuilder3 style = new StyleBuilder3();
-				String sectionStyle = this.styleSheet.createClassName("Section" + CharUtil.toDecimalString(i + 1));
+				String sectionStyle = this.styleSheet.prefixed("Section" + CharUtil.toDecimalString(i + 1));
 
 				// Create a style for the page.
 				if (this.options.isExportPageSetup()) {
@@ -925,7 +925,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 					NamedReference pageName = new NamedReference(sectionStyle);
 					ItemList13 pageSelectors = new ItemList13(pageName);
 
-					styleSheet.addPageRule(new PageRule(pageSelectors, pageStyle.build()));
+					styleSheet.addStyleSheet(new PageRule(pageSelectors, pageStyle.build()));
 
 					style.addHex("page", sectionStyle);
 				}
@@ -940,7 +940,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				}
 
 				style.getCount();
-				styleSheet.addRule(new RuleSet(HtmlElement.byTag("div").createReference(sectionStyle), style));
+				styleSheet.addBlock(new RuleSet(HtmlElement.byTag("div").createReference(sectionStyle), style));
 			}
 		}
 
@@ -952,14 +952,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				style.addHex("-epub-writing-mode", WritingModeMapper.toCss3Name(textDirection));
 				RuleSet rule = new RuleSet(HtmlElement.byTag("html"), style);
 
-				this.styleSheet.addRule(rule);
+				this.styleSheet.addBlock(rule);
 			}
 		}
 
 		if (this.document.getFieldOptions().isEnabled() && this.document.getBackgroundShape() != null && this.document.getBackgroundShape().isFillVisible() && this.document.getBackgroundShape().getFillFormat().getKind() == 7) {
 			StyleBuilder3 style = new StyleBuilder3();
 			style.addNumber("height", 100.0d);
-			this.styleSheet.addRule(new RuleSet(HtmlElement.byTag("html"), style));
+			this.styleSheet.addBlock(new RuleSet(HtmlElement.byTag("html"), style));
 		}
 
 		if (this.options.getPageCount() != 0)
@@ -982,7 +982,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		HyperlinkSink images = this.imageRenderer;
 		StateSnapshot imageOptions = this.options.getImageOptions();
-		ImageResource imageResource = new ImageResource(this.fileName, this.resourceCallback, !Text2.areEqual(this.options.getImagesFolder(), "") ? this.options.getImagesFolder() : this.options.getSourceName(), !Text2.areEqual(this.options.getImagesFolderAlias(), "") ? this.options.getImagesFolderAlias() : this.options.getUserInitials(), this.savingNode ? "Image file cannot be written to disk. When saving the node ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback or ExportImagesAsBase64 option should be true. Please see documentation for details." : "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.", (!Text2.areEqual(this.options.getSourceName(), "") || !Text2.areEqual(this.options.getUserInitials(), "")) && Text2.areEqual(this.options.getImagesFolder(), "") && Text2.areEqual(this.options.getImagesFolderAlias(), ""), this.options.getImageSavingCallback());
+		ImageResource imageResource = new ImageResource(this.fileName, this.resourceCallback, !Text2.equalsNullSafe(this.options.getImagesFolder(), "") ? this.options.getImagesFolder() : this.options.getSourceName(), !Text2.equalsNullSafe(this.options.getImagesFolderAlias(), "") ? this.options.getImagesFolderAlias() : this.options.getUserInitials(), this.savingNode ? "Image file cannot be written to disk. When saving the node ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback or ExportImagesAsBase64 option should be true. Please see documentation for details." : "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.", (!Text2.equalsNullSafe(this.options.getSourceName(), "") || !Text2.equalsNullSafe(this.options.getUserInitials(), "")) && Text2.equalsNullSafe(this.options.getImagesFolder(), "") && Text2.equalsNullSafe(this.options.getImagesFolderAlias(), ""), this.options.getImageSavingCallback());
 		FontResolver fontResolver = this.document.getSettings();
 		boolean base64 = this.options.isExportImagesAsBase64();
 		boolean epub = this.options.isEpub();
@@ -1048,7 +1048,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		if (this.options.getRevisionCount() != 0) {
 			SaveOptions2 splitOptions = this.options;
 			this.partSplitter = new PageWriter(this.document, this.fileName, splitOptions, formFields, splitOptions.getPageCount() == 0);
-			this.currentPart = this.partSplitter.nextPart();
+			this.currentPart = this.partSplitter.nextRun();
 		}
 
 		ElementProcessor2 shapeProcessor = this.shapeHelper = new ElementProcessor2(this, this.shapeRenderer, this.blockWriter);
@@ -1075,11 +1075,11 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 
 		if (isCurrentParagraph(paragraph)) {
-			partSplitter.moveNext();
+			partSplitter.hasNextRun();
 			beginParagraph(paragraph);
 		}
 
-		linkTracker.beginParagraph(paragraph);
+		linkTracker.setDocument(paragraph);
 		if (StyleUtils.isVisibleRun(paragraph, styleProps) && !isSameFormat(previous, previousStyleProps, paragraph, styleProps)) {
 			double width = styleProps.getWidth() / 20.0;
 			double height = styleProps.getHeight() / 20.0;
@@ -1159,13 +1159,13 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 				copy.getLineBreaker().clearSpaceBefore();
 				copy.getLineBreaker().clearSpaceAfter();
-				contentVisitor.beginParagraph(copy);
+				contentVisitor.visitDocumentElementStart(copy);
 				lastRun.accept(contentVisitor);
 
 				DocumentElement next = ComponentLocator.tryCast(paragraph.getNextNode(), DocumentElement.class);
 				StyleProperties2 nextStyleProps = StyleUtils.getSectionProps(next);
 				if (isBoundary(paragraph, styleProps, next, nextStyleProps)) {
-					contentVisitor.endParagraph(copy);
+					contentVisitor.visitDocumentElementEnd(copy);
 				}
 
 				listHelper.reset(paragraph);
@@ -1351,11 +1351,11 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	@Override
 	public final int visitStructuredNode(StructuredNode run) throws Exception {
-		linkTracker.beginRun(run);
+		linkTracker.setSection(run);
 		SpanHighlighter highlighter = fieldTracker;
 		if (highlighter != null) {
 			int state = highlighter.applySpan(run);
-			linkTracker.setRunState(state);
+			linkTracker.setPageNumber(state);
 		}
 
 		// A run where the current document part ends is split between the parts.
@@ -1368,10 +1368,10 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				int endOffset = this.currentPart.backIndex;
 				if (endOffset > offset) {
 					String head = text.substring(offset, endOffset - offset + offset);
-					textRenderer.writeText(head, run.getRunFormat());
+					textRenderer.processText(head, run.getLayoutCache());
 				}
 
-				if (!partSplitter.moveNext()) {
+				if (!partSplitter.hasNextRun()) {
 					contentVisitor.stop();
 					return 1;
 				}
@@ -1382,7 +1382,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				}
 
 				DirectionRunMerger.normalizeDirections(this.htmlWriter.getCurrent());
-				linkTracker.closeLink();
+				linkTracker.finish();
 				if (!blockWriter.isPending()) {
 					runRenderer.closeBox();
 				} else {
@@ -1407,7 +1407,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 					offset = part.frontIndex;
 					if (part.backNode != run) {
 						String tail = text.substring(offset);
-						textRenderer.writeText(tail, run.getRunFormat());
+						textRenderer.processText(tail, run.getLayoutCache());
 					}
 				}
 
@@ -1418,15 +1418,15 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 
 		if (!split) {
-			if (run.getProperties().isInsertRevision()) {
-				cssWriter.beginInsertion(true, options.isPreserveLayout(), run.getProperties().getInsertRevision().getAuthor(), run.getProperties().getInsertRevision().getDate(), false);
+			if (run.getRunProperties().hasTableNode()) {
+				cssWriter.writeInsertion(true, options.isPreserveLayout(), run.getRunProperties().getTableNode().getText(), run.getRunProperties().getTableNode().getType2(), false);
 			}
-			if (run.getProperties().isDeleteRevision()) {
-				cssWriter.beginDeletion(true, options.isPreserveLayout(), run.getProperties().getDeleteRevision().getAuthor(), run.getProperties().getDeleteRevision().getDate(), false);
+			if (run.getRunProperties().hasShapeNode()) {
+				cssWriter.writeDeletion(true, options.isPreserveLayout(), run.getRunProperties().getShapeNode().getText(), run.getRunProperties().getShapeNode().getType2(), false);
 			}
 
-			bodyWriter.pushFill((InheritableAttributes) run.getProperties().getDirectAttribute(370));
-			FieldCode2 ruby = (FieldCode2) run.getProperties().getAttribute(885);
+			bodyWriter.pushFill((InheritableAttributes) run.getRunProperties().getLocal(370));
+			FieldCode2 ruby = (FieldCode2) run.getRunProperties().getOrDefault(885);
 			if (ruby != null) {
 				this.htmlWriter.pushNode("ruby", 0);
 				StyleBuilder3 rubyStyle = new StyleBuilder3();
@@ -1486,32 +1486,32 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				this.elementWriter.applyStyle(rubyStyle);
 				this.htmlWriter.appendText("ruby");
 			} else {
-				RunProperties savedProps = null;
-				if (run.getProperties().isInsertRevision() || run.getProperties().isDeleteRevision()) {
-					savedProps = run.getProperties();
-					run.setProperties((RunProperties) savedProps.copy());
-					if (run.getProperties().isInsertRevision()) {
-						cssWriter.applyInsertion(run.getRunFormat(), run.getProperties().getInsertRevision().getAuthor(), false);
+				TextProperties2 savedProps = null;
+				if (run.getRunProperties().hasTableNode() || run.getRunProperties().hasShapeNode()) {
+					savedProps = run.getRunProperties();
+					run.setRunProperties((TextProperties2) savedProps.cloneDetached());
+					if (run.getRunProperties().hasTableNode()) {
+						cssWriter.applyInsertedRunProps(run.getLayoutCache(), run.getRunProperties().getTableNode().getText(), false);
 					}
-					if (run.getProperties().isDeleteRevision()) {
-						cssWriter.applyDeletion(run.getRunFormat(), run.getProperties().getDeleteRevision().getAuthor(), false);
+					if (run.getRunProperties().hasShapeNode()) {
+						cssWriter.applyDeletedRunProps(run.getLayoutCache(), run.getRunProperties().getShapeNode().getText(), false);
 					}
 				}
 
-				textRenderer.writeRun(run);
+				textRenderer.processNode(run);
 				if (savedProps != null) {
-					run.setProperties(savedProps);
+					run.setRunProperties(savedProps);
 				}
 			}
 
 			bodyWriter.popFill();
-			cssWriter.endRevision();
+			cssWriter.endRevisions();
 		}
 
 		SpanHighlighter endHighlighter = fieldTracker;
 		if (endHighlighter != null) {
 			endHighlighter.releaseIfActive(run);
-			linkTracker.setRunState(0);
+			linkTracker.setPageNumber(0);
 		}
 
 		return 0;
@@ -1519,7 +1519,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	@Override
 	public final void visitTextOutput(CharacterFormat2 format) throws Exception {
-		linkTracker.writeRunFormat(format, 0);
+		linkTracker.writeNonBreakingSpace(format, 0);
 	}
 
 	@Override

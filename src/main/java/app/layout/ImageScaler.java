@@ -24,7 +24,7 @@ public final class ImageScaler extends ImageExporter2{
 
   // Apply effect to the image
   @Override
-  public final GraphicsState6 process(GraphicsState6 state) throws Exception {
+  public final GraphicsState6 transform(GraphicsState6 state) throws Exception {
     // Without shapes the state is returned unchanged.
     if(getSource().getShapeCount()==0) return state;
     return scaleImage(state);

@@ -48,7 +48,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                 text = "";
             }
 
-            seriesLocalData.getSource().setLabelText(text, seriesLocalData.isFirstFlagged());
+            seriesLocalData.getSource().setFormatCode(text);
         }
 
     }

@@ -116,7 +116,7 @@ public final class LayoutConverter {
                 case 3110: // CELL_BORDER_LEFT
                     // Only a cell on the section's left edge takes the table's left border. Other
                     // cells take the inner vertical border, 4090.
-                    obj = element2.getLocal(cell.getParentSection().isLeftEdge() ? 4050 : 4090);
+                    obj = element2.getLocal(cell.getParentSection().isFirstInParent() ? 4050 : 4090);
                     break;
                 case 3120: // CELL_BORDER_TOP
                     // The first cell in its parent takes the table's top border. All other cells
@@ -124,7 +124,7 @@ public final class LayoutConverter {
                     obj = element2.getLocal(cell.isFirstInParent() ? 4060 : 4100);
                     break;
                 case 3130: // CELL_BORDER_RIGHT
-                    obj = element2.getLocal(cell.getParentSection().isRightEdge() ? 4070 : 4090);
+                    obj = element2.getLocal(cell.getParentSection().isLastInParent() ? 4070 : 4090);
                     break;
                 case 3140: // CELL_BORDER_BOTTOM
                     obj = element2.getLocal(cell.isLastInParent() ? 4080 : 4100);

@@ -13,16 +13,16 @@ public final class LayoutShape extends ShapeElement implements ContentSource2 {
 
     @Override
     public final DrawingShape2 getLayout() {
-        return dataModel.getBounds().copy();
+        return dataModel.getBounds().getSettings();
     }
 
     /**
-     * Adds to the existing bounds instead of replacing them; setSpacing behaves the same way on
-     * the transform.
+     * Stores the layout in the data model's bounds holder; setSpacing does the same on the
+     * transform.
      */
     @Override
     public final void setLayout(DrawingShape2 layout) {
-        dataModel.getBounds().add(layout);
+        dataModel.getBounds().setSettings(layout);
     }
 
     public final ClassInfo getPresentation() {
@@ -92,18 +92,18 @@ public final class LayoutShape extends ShapeElement implements ContentSource2 {
      * False until the host is ready; super is not consulted before then.
      */
     @Override
-    public final boolean isDisplayable() {
-        return getHost().isReady() && super.isDisplayable();
+    public final boolean isEnabled() {
+        return getHost().isReady() && super.isEnabled();
     }
 
     @Override
-    public final boolean isPrintable() {
-        return getHost().isReady() && super.isPrintable();
+    public final boolean isFixed() {
+        return getHost().isReady() && super.isFixed();
     }
 
     /**
-     * Until the host is ready, name, label and description read as "". setName, setLabel and
-     * setSelected are silently dropped until then.
+     * Until the host is ready, name, title and description read as "". setName, setTitle and
+     * setFixed are silently dropped until then.
      */
     @Override
     public final String getName() {
@@ -121,17 +121,17 @@ public final class LayoutShape extends ShapeElement implements ContentSource2 {
     }
 
     @Override
-    public final String getLabel() {
+    public final String getTitle() {
         if (getHost().isReady()) {
-            return super.getLabel();
+            return super.getTitle();
         }
         return "";
     }
 
     @Override
-    public final void setLabel(String value) {
+    public final void setTitle(String value) {
         if (getHost().isReady()) {
-            super.setLabel(value);
+            super.setTitle(value);
         }
     }
 
@@ -144,9 +144,9 @@ public final class LayoutShape extends ShapeElement implements ContentSource2 {
     }
 
     @Override
-    public final void setSelected(boolean value) {
+    public final void setFixed(boolean value) {
         if (getHost().isReady()) {
-            super.setSelected(value);
+            super.setFixed(value);
         }
     }
 }

@@ -58,7 +58,7 @@ public final class NodeLayouter {
         // 500, content 400, spacing 30 gives 50, or 25 when the level count is 1. The position
         // then grows by 25 and the size shrinks by 25.
         if (this.style.hasFlag16384() && this.node.isLastInChain()
-                && this.style.getRateParams().getLevelCount() != 0) {
+                && this.style.getRateParams().getRightSpacing() != 0) {
             int width = 0;
             for (; fe.getType() == 9217 && fe.getEffectiveType() == 5121; fe = fe.getPreviousSpanCast()) {
                 width += fe.measureOffset();
@@ -69,10 +69,10 @@ public final class NodeLayouter {
                 shiftWidth += this.style.getCodecParams().getSizeArray()[this
                         .style.getCodecParams().getSlotIndex()]
                         - this.node.getContentLength()
-                        - this.style.getRateParams().getSpacing();
+                        - this.style.getRateParams().getIndent();
             }
 
-            if (this.style.getRateParams().getLevelCount() == 1) {
+            if (this.style.getRateParams().getRightSpacing() == 1) {
                 shiftWidth /= 2;
             }
 

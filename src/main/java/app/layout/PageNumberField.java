@@ -11,7 +11,7 @@ public final class PageNumberField extends SizedNode
 	}
 
 	@Override
-	public final int getMaximumWidth() throws Exception
+	public final int getExtent2() throws Exception
 	{
 		// The width comes from the layout info, or is 0 when there is none, and is capped at
 		// UnitConverter2.toMilli(143.5).

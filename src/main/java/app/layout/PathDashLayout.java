@@ -290,9 +290,9 @@ public final class PathDashLayout extends DocumentVisitor2
     }
 
     @Override
-    public final void visitPath(final Path2 input) throws Exception
+    public final void enterPath2(final Path2 input) throws Exception
     {
         this.closed = input.isClosed();
-        super.visitPath(input);
+        super.enterPath2(input);
     }
 }

@@ -68,7 +68,7 @@ public final class PlotFactory {
         // Thickness is 0 when property 3 is set and the fill mode is nonzero; otherwise it is the
         // resolved line width.
         float lineThickness = lineStyle.hasProp(3) && lineStyle
-                .getFillMode() != 0 ? 0.0F : PointFactory.resolveValueWithFlag(lineStyle, axContext
+                .getCapStyle() != 0 ? 0.0F : PointFactory.resolveValueWithFlag(lineStyle, axContext
                 .getHelper().getLineDefaults(), plotType).getWidth();
         float bracketScale = scale * 0.6F;
         Rect2 r1 = new Rect2(0.0F, 0.0F, 4.0F * bracketScale, bracketScale);

@@ -24,7 +24,7 @@ public final class PropertyAdapter implements LineFormat {
     }
 
     @Override
-    public final int getEndCap() {
+    public final int getCapStyle() {
         return (Integer) this.getProperty(471);
     }
 
@@ -34,7 +34,7 @@ public final class PropertyAdapter implements LineFormat {
     }
 
     @Override
-    public final int getEndArrow() {
+    public final int getEndArrowType() {
         return (Integer) this.getProperty(462);
     }
 
@@ -57,12 +57,12 @@ public final class PropertyAdapter implements LineFormat {
     }
 
     @Override
-    public final Color2 getBackColor() {
+    public final Color2 getDashType() {
         return (Color2) this.getProperty(450);
     }
 
     @Override
-    public final Color2 getColor() {
+    public final Color2 getLineType() {
         return (Color2) this.getProperty(448);
     }
 
@@ -94,7 +94,7 @@ public final class PropertyAdapter implements LineFormat {
     }
 
     @Override
-    public final int getCompoundLineStyle() {
+    public final int getStyle() {
         return (Integer) this.getProperty(470);
     }
 
@@ -109,16 +109,14 @@ public final class PropertyAdapter implements LineFormat {
     }
 
     @Override
-    public final int getLineType() {
+    public final int getFillType() {
         return (Integer) this.getProperty(452);
     }
 
-    @Override
     public final void setCompoundLineStyle(int compoundLineStyle) {
         this.setProperty(470, compoundLineStyle);
     }
 
-    @Override
     public final void setStartArrow(int startArrow) {
         this.setProperty(461, startArrow);
     }
@@ -128,7 +126,6 @@ public final class PropertyAdapter implements LineFormat {
         return (Integer) this.getProperty(465);
     }
 
-    @Override
     public final void setEndArrow(int endArrow) {
         this.setProperty(462, endArrow);
     }
@@ -141,6 +138,21 @@ public final class PropertyAdapter implements LineFormat {
     @Override
     public final int getJoinStyle() {
         return (Integer) this.getProperty(469);
+    }
+
+    @Override
+    public final void setDashStyle(int value) {
+        this.setProperty(468, value);
+    }
+
+    @Override
+    public final void setCapStyle(int value) {
+        this.setProperty(471, value);
+    }
+
+    @Override
+    public final void setJoinStyle(int value) {
+        this.setProperty(469, value);
     }
 
     public PropertyAdapter(DrawingShape source) {

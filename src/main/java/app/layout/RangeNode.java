@@ -30,7 +30,7 @@ public class RangeNode extends ContentNode2 {
 	}
 
 	@Override
-	public final RangeHolder evaluate() {
+	public final RangeHolder createResult() {
 		NumberNode range = RangeNode.buildRange(getStart().getDocument());
 		return new ImageCommand(this, range);
 	}

@@ -63,8 +63,7 @@ public final class RenderState4
 	}
 
 	/**
-	 * Set while a span built from the current node changed the layout state; callers OR their own
-	 * result into it.
+	 * Whether any text built so far may break; SpanBuilder ORs each line builder's result into it.
 	 */
 	public final boolean isModified() {
 		return modified;

@@ -78,7 +78,7 @@ public final class ShapeFactory3 {
 				backend.setWidth((Integer) options.getFill().get(459));
 				backend.setOrientationValue((Integer) options.getFill().get(461));
 				backend.setHiddenFlag((Boolean) options.getFill().get(505));
-				backend.setFillType((Integer) options.getFill().get(471));
+				backend.setCapStyle((Integer) options.getFill().get(471));
 				if (!options.isHidden()) {
 					CopyableElement strokeBackend = new CopyableElement();
 					CloneableRun effectsBackend = new CloneableRun();

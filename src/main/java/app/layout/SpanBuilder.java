@@ -287,7 +287,7 @@ public final class SpanBuilder {
 	            span.setMarked(flag);
 	            ListUtils.addAndGetIndex(spans, span);
 	    	}
-	    	context.setModified(context.isModified() | builder.isModified());
+	    	context.setModified(context.isModified() | builder.isPendingBreak());
 	    	return spans;
     	}
     	return null;

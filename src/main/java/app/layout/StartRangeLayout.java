@@ -29,7 +29,7 @@ public class StartRangeLayout extends ContentNode2
 	public static NodeResolver DEFAULT_FACTORY = new DefaultRangeFactory();
 	
 	@Override
-	public final RangeHolder createRangeHolder()
+	public final RangeHolder createResult()
 	{		
 		// The starting number is read again from settings each time a holder is created.
 		NumberNode range = createRangeFrom(this.getStart().getDocument());

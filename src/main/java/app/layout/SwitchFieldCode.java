@@ -17,29 +17,29 @@ public class SwitchFieldCode extends ContentNode2 implements FieldDescriptor, Na
 
     @Override
     @Deprecated
-    public String getLegacyName() {
+    public String getValue() {
         return null;
     }
 
     @Override
     @Deprecated
-    public String getLegacyText() {
+    public String getLabel() {
         return null;
     }
 
     @Override
     public boolean isEnabled() {
-        return getFieldCode().hasSwitch("\\!");
+        return getResultPart().isKnown("\\!");
     }
 
     @Override
-    public String getFirstArgument() {
-        return getFieldCode().getArgument(0);
+    public String getName() {
+        return getResultPart().lookupName(0);
     }
 
     @Override
-    public String getSecondArgument() {
-        return getFieldCode().getArgument(1);
+    public String getText() {
+        return getResultPart().lookupName(1);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class SwitchFieldCode extends ContentNode2 implements FieldDescriptor, Na
     }
 
     @Override
-    public final RangeHolder buildResult() throws Exception {
-        return IncludeField.createResult(this);
+    public final RangeHolder createResult() throws Exception {
+        return IncludeField.open(this);
     }
 }

@@ -86,7 +86,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
       if (this.mergeHandler.needsDirection(table)) {
          this.getWriter().pushNode("div", 0);
          this.mergeHandler.setRunDirection(table);
-         // Records that a wrapping div was opened, so endTable knows to close it.
+         // Records that a wrapping div was opened, so onBeforePop knows to close it.
          flags.flagTwo = true;
       }
 
@@ -149,8 +149,8 @@ public final class TableWriter4 extends AbstractNodeWalker {
    }
 
    @Override
-   public void startRow(ShapeNode6 row) throws Exception {
-      // Reset per row so writeRow can tell whether endCell ran for this row.
+   public void onGroupVisit(ShapeNode6 row) throws Exception {
+      // Reset per row so onRowFinish can tell whether onCellVisit ran for this row.
       this.cellEnded = false;
       boolean header = isHeaderRow(row);
       boolean previousHeader = row.getPreviousSibling() != null && isHeaderRow((ShapeNode6)row.getPreviousSibling());
@@ -162,7 +162,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
             this.writeSpacerRow();
             // Before restarting, the body section is closed if earlier header rows opened one,
             // then the table itself, and the tracker is finished.
-            if (this.top().hasHeaderRows()) {
+            if (this.top().hasChanges()) {
                this.getWriter().appendText("tbody");
             }
 
@@ -170,12 +170,12 @@ public final class TableWriter4 extends AbstractNodeWalker {
             IndentTracker tracker = this.structureTracker;
             row.getParentShape();
             tracker.finish();
-            this.writeTableStart(row.getParentShape());
+            this.onRowOpen(row.getParentShape());
             this.getWriter().pushNode("thead", 0);
          }
 
-         this.top().markHeaderRows();
-      } else if (this.top().hasHeaderRows() && previousHeader) {
+         this.top().markChanged();
+      } else if (this.top().hasChanges() && previousHeader) {
          this.getWriter().pushNode("tbody", 0);
       }
 
@@ -184,8 +184,8 @@ public final class TableWriter4 extends AbstractNodeWalker {
    }
 
    @Override
-   public void onBeforePop() {
-      if (TableStyles.isVerticalMode(this.top().currentCell().getStyle().getTextDirection())) {
+   public void onCellEnd() {
+      if (TableStyles.isVerticalMode(this.top().getCurrentCell().getStyle().getTextDirection())) {
          this.getWriter().appendText("div");
       }
 
@@ -194,13 +194,13 @@ public final class TableWriter4 extends AbstractNodeWalker {
    }
 
    @Override
-   public void endCell() {
+   public void onCellVisit() {
       this.getWriter().pushNode("td", 0);
-      StyleWrapper cell = this.top().currentCell();
+      StyleWrapper cell = this.top().getCurrentCell();
       // Spans of 1 or less write no attribute.
       this.writeSpanAttribute("colspan", cell.getSize());
       this.writeSpanAttribute("rowspan", cell.getLevel());
-      this.htmlContext.getFormatter().writeCellStyle(cell, this.isCellWrapped());
+      this.htmlContext.getFormatter().writeBackgroundStyle(cell, this.isCellWrapped());
       this.structureTracker.closeAfterTable();
       if (TableStyles.isVerticalMode(cell.getStyle())) {
          this.getWriter().pushNode("div", 0);
@@ -214,12 +214,12 @@ public final class TableWriter4 extends AbstractNodeWalker {
          this.getWriter().addStyle(style.build());
       }
 
-      // Tells writeRow this row already has a cell, so no filler is added.
+      // Tells onRowFinish this row already has a cell, so no filler is added.
       this.cellEnded = true;
    }
 
    @Override
-   public void writeRow(ShapeNode6 row) {
+   public void onRowFinish(ShapeNode6 row) {
       boolean header = isHeaderRow(row);
       // A row without a cell gets a zero-width borderless filler with the row's height, th in
       // header rows and td otherwise.
@@ -227,7 +227,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
          this.getWriter().pushNode(!header ? "td" : "th", 0);
          StyleBuilder3 style = new StyleBuilder3();
          style.addLength("width", 0.0, 4);
-         style.addLength("height", row.getLayoutCache().getHeight(), 4);
+         style.addLength("height", row.getLayoutCache().getScale(), 4);
          style.setBorderFull(DecorationKind.none, null, null);
          this.htmlContext.getFormatter().writeStyle(style);
          this.getWriter().appendText(!header ? "td" : "th");
@@ -241,16 +241,16 @@ public final class TableWriter4 extends AbstractNodeWalker {
          if (next == null || !isHeaderRow(next)) {
             this.getWriter().appendText("thead");
          }
-      } else if (next == null && this.top().hasHeaderRows()) {
+      } else if (next == null && this.top().hasChanges()) {
          this.getWriter().appendText("tbody");
       }
    }
 
    @Override
-   public void endTable() {
+   public void onBeforePop() {
       this.writeSpacerRow();
       this.getWriter().appendText("table");
-      // Pops the Flags pushed by writeTableStart; a missing pair would leave the wrong table's
+      // Pops the Flags pushed by onRowOpen; a missing pair would leave the wrong table's
       // flags on top.
       Flags flags = (Flags)this.stateStack.pop();
       if (flags.flagTwo) {
@@ -294,7 +294,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
 
    public boolean isSpacerNeeded() {
       // Needed for auto-fit tables or tables without a grid.
-      return this.top().isAutoFit() || !this.top().hasGrid();
+      return this.top().getDocument().isFitToContent() || !this.top().hasGapsFlag();
    }
 
    public NodeBuilder getWriter() {

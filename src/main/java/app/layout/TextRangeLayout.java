@@ -38,7 +38,7 @@ public class TextRangeLayout extends ContentNode2 implements NameLookup
 	}
 
 	@Override
-	public final RangeHolder createRangeHolder() 
+	public final RangeHolder createResult() 
 	{ 
 		// Builds a holder from the settings text read at the time of the call.
 		return new ImageCommand(this, this.getStart().requireMainDocument().getSettings2().getTemplate()); 

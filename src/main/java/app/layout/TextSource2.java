@@ -34,7 +34,7 @@ public class TextSource2 extends ContentNode2 {
 	}
 
 	@Override
-	public final RangeHolder evaluate() throws Exception {
+	public final RangeHolder createResult() throws Exception {
 		AbstractValue value = resolveTarget();
 		// A text result gives an ExportTask. Anything else gives an ImageCommand.
 		if (!value.isText()) {

@@ -212,14 +212,14 @@ public final class ThemeReader extends BaseEffectReader
                 }
                 break;
             case ThemeReader.Element.FMT_SCHEME:
-                target.getFormatScheme().setName(this.reader.getNumbering().findAttribute("name", ""));
+                target.getFontScheme().setName(this.reader.getNumbering().findAttribute("name", ""));
                 while (this.reader.getNumbering().containsChild("fmtScheme"))
                 {
                 	switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText()))
                 	{
                     case ThemeReader.Element.BG_FILL_STYLE_LST:
                     {
-                        ShapeBundle styles = target.getFormatScheme();
+                        ShapeBundle styles = target.getFontScheme();
                         while (this.reader.getNumbering().containsChild("bgFillStyleLst"))
                         {
                             // Background fills, fills and lines go to separate lists in document
@@ -234,7 +234,7 @@ public final class ThemeReader extends BaseEffectReader
                     }
                     case ThemeReader.Element.FILL_STYLE_LST:
                     {
-                        ShapeBundle styles = target.getFormatScheme();
+                        ShapeBundle styles = target.getFontScheme();
                         while (this.reader.getNumbering().containsChild("fillStyleLst"))
                         {
                             Element2 fill = FillReader.readFillChoice(this.reader);
@@ -246,7 +246,7 @@ public final class ThemeReader extends BaseEffectReader
                     }
                     case ThemeReader.Element.LN_STYLE_LST:
                     {
-                        ShapeBundle styles = target.getFormatScheme();
+                        ShapeBundle styles = target.getFontScheme();
                         while (this.reader.getNumbering().containsChild("lnStyleLst"))
                         {
                             DrawingShape2 line = LinePropertiesParser.parseLine(this.reader);
@@ -258,7 +258,7 @@ public final class ThemeReader extends BaseEffectReader
                     }
                     case ThemeReader.Element.EFFECT_STYLE_LST:
                     {
-                        ShapeBundle styles = target.getFormatScheme();
+                        ShapeBundle styles = target.getFontScheme();
                         while (this.reader.getNumbering().containsChild("effectStyleLst"))
                         {
                             // One Rule is added per effect style child, even when all of its

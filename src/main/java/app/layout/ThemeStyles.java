@@ -338,7 +338,7 @@ public class ThemeStyles implements TableLookup, ExtensibleElement, Cloneable
 
 	@Override
 	@Deprecated
-	public app.layout.ObjectState getNote(int valuesList)
+	public app.layout.DrawingShape2 getNote(int valuesList)
 	{
 		return this.getFontScheme().markerAt(valuesList).copy();
 	}

@@ -438,7 +438,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
     }
 
     @Override
-    public final int getFieldType2() {
+    public final int getSpecialType() {
         return 2;
     }
 

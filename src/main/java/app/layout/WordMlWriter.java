@@ -599,7 +599,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public final Document3 convert(ElementLayout layout) throws Exception
+   public final ContentType convert(ElementLayout layout) throws Exception
    {
       context = layout;
       layout.layoutRows();
@@ -1166,7 +1166,7 @@ public class WordMlWriter extends DocumentVisitor
 
       xmlWriter.endElement();
       xmlWriter.finish();
-      return new Document3("text/xml");
+      return new ContentType("text/xml");
    }
 
    @Override

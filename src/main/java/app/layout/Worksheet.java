@@ -581,13 +581,13 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
 
    @Override
    @Deprecated
-   public Object fetchAttribute(int key) {
+   public Object getElement(int key) {
       return this.contentRuns.getOrDefault(key);
    }
 
    @Override
    @Deprecated
-   public Object getAttribute(int key) {
+   public Object peek(int key) {
       return this.contentRuns.getOrDefault(key);
    }
 
@@ -599,10 +599,10 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
       // up again after content is inserted when it is missing.
       if (this.getSdtType() == 13) {
          // Checkbox: the attribute also goes to its first run, whose symbol is then refreshed
-         StructuredNode symbolRun = (TextRun6)this.getChild(21, 0, true);
+         StructuredNode symbolRun = (TextRun6)this.getChildAt(21, 0, true);
          if (symbolRun == null) {
             NodeInserter.insertSdt(this, false);
-            symbolRun = (TextRun6)this.getChild(21, 0, true);
+            symbolRun = (TextRun6)this.getChildAt(21, 0, true);
          }
 
          symbolRun.getRunProperties().setLocal(key, value);

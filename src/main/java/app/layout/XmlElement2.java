@@ -137,7 +137,7 @@ public class XmlElement2 extends TreeNode2 implements NodeSource, SourceNode {
 	}
 
 	@Override
-	public final boolean isBaseline() { return false; }
+	public final boolean isLocked() { return false; }
 
 	@Override
 	public final LocaleInfo[] getChildren() { return null; }
@@ -161,16 +161,16 @@ public class XmlElement2 extends TreeNode2 implements NodeSource, SourceNode {
 	public final LocaleInfo getBase() { return null; }
 
 	@Override
-	public final boolean isFormatted() { return false; }
+	public final boolean isHiddenFlag() { return false; }
 
 	@Override
-	public final boolean isFlag() { return false; }
+	public final boolean isReadOnly() { return false; }
 
 	@Override
 	public final LocaleInfo getRoot() { return null; }
 
 	@Override
-	public final boolean isFieldFlag() { return false; }
+	public final boolean isSelected() { return false; }
 
 	@Override
 	public final boolean isEnabledFlag() { return false; }
