@@ -39,7 +39,7 @@ public final class Options implements Cloneable {
    }
 
    public final void setScale( double val) {
-      if ( this.scale > 0.0d ) {
+      if ( val > 0.0d ) {
          this.scale = val;
       }
    }
