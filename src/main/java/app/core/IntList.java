@@ -16,6 +16,11 @@ public class IntList {
 		this.data = capacity == 0 ? EMPTY : new int[capacity];
 	}
 
+	public IntList(int[] values) {
+		this(values.length);
+		addAll(values);
+	}
+
 	public static IntList create() {
 		return new IntList();
 	}

@@ -24,29 +24,29 @@ public abstract class AbstractRenderer implements Provider
     {
         // The index wraps over the colors: with 5 colors, index 7 picks 2. A negative index gives
         // a negative remainder, and an empty array divides by zero.
-        index = index % settings.getDescriptor().getColors().length;
-        return settings.getDescriptor().getColors()[index];
+        index = index % settings.getDescriptor().getSeries().length;
+        return settings.getDescriptor().getSeries()[index];
     }
 
     public RenderContext4 getSecondaryColor(int index)
     {
         // Null colors give null; the secondary settings themselves must be non-null.
-        if(settings.getGroup().getColors() == null) return null;
+        if(settings.getGroup().getSeries() == null) return null;
 
-        index = index % settings.getGroup().getColors().length;
-        return settings.getGroup().getColors()[index];
+        index = index % settings.getGroup().getSeries().length;
+        return settings.getGroup().getSeries()[index];
     }
 
     public final Paint2 getGlyphStyle(int index)
             throws Exception
     {
-        if(settings.getGroup().getIndexes() == null) return null;
+        if(settings.getGroup().getIndices() == null) return null;
 
-        index = index % settings.getGroup().getIndexes().length;
+        index = index % settings.getGroup().getIndices().length;
         // Wrapped first, then mapped through the table to a paint index.
-        index = settings.getGroup().getIndexes()[index];
+        index = settings.getGroup().getIndices()[index];
 
-        return this.sheet.getContext().getCurrentNode().getPaint(index);
+        return this.sheet.getRect().getCurrentNode().getPaint(index);
     }
 
     public final DrawingShape2 createPaint(int index)
@@ -54,7 +54,7 @@ public abstract class AbstractRenderer implements Provider
     {
         if(settings.getGroup() == null) return null;
 
-        DrawingShape2 fill = this.sheet.getContext().getCurrentNode().createShape(settings.getGroup().getStyleId());
+        DrawingShape2 fill = this.sheet.getRect().getCurrentNode().createShape(settings.getGroup().getKind());
 
         // Only a positive weight overrides the width the created shape already has.
         if(settings.getGroup().getWeight() > 0) fill.setWidth(settings.getGroup().getWeight());
@@ -96,12 +96,12 @@ public abstract class AbstractRenderer implements Provider
     {
         if(settings.getDescriptor() == null) return null;
 
-        Span2 format = this.sheet.getContext().getCurrentNode().createElement(settings.getDescriptor().getStyleId());
+        Span2 format = this.sheet.getRect().getCurrentNode().createElement(settings.getDescriptor().getKind());
 
-        int paintIndex = index % settings.getDescriptor().getIndexes().length;
-        paintIndex = settings.getDescriptor().getIndexes()[paintIndex];
+        int paintIndex = index % settings.getDescriptor().getIndices().length;
+        paintIndex = settings.getDescriptor().getIndices()[paintIndex];
 
-        format.onContentChanged(this.sheet.getContext().getCurrentNode().getPaint(paintIndex));
+        format.onContentChanged(this.sheet.getRect().getCurrentNode().getPaint(paintIndex));
 
         RenderState painter = getPainter();
         if(layoutBuilder == null) layoutBuilder = new ContentRenderer();
@@ -121,13 +121,13 @@ public abstract class AbstractRenderer implements Provider
     {
         // Example: 10 series and 3 colors give pointCount (10+1)/3 = 3. Index 7 uses colors[1] and
         // becomes 2, and pointCount turns 5. So value = 3/5*140-70 = 14, a positive shift of 86.
-        if(colors == null || colors.length < this.sheet.getCount())
+        if(colors == null || colors.length < this.sheet.computeMaxDepth())
         {
             RenderContext4 base = null;
 
             if (colors != null) base = colors[index % colors.length];
 
-            int seriesCount = this.sheet.getCount();
+            int seriesCount = this.sheet.computeMaxDepth();
 
             int pointCount = seriesCount;
             if (colors != null && colors.length < seriesCount)
@@ -214,7 +214,7 @@ public abstract class AbstractRenderer implements Provider
     {
         if(painter == null)
         {
-            DocumentContext r = this.sheet.getContext();
+            DocumentContext r = this.sheet.getRect();
 
             if(builder == null)
             {
@@ -223,19 +223,19 @@ public abstract class AbstractRenderer implements Provider
                 if(settings.getGroup() != null)
                 {
                     builder.setParaProps(new FootnoteReference());
-                    builder.getParaProps().setNoteIndex(settings.getGroup().getStyleId());
+                    builder.getParaProps().setNoteIndex(settings.getGroup().getKind());
                 }
 
                 if(settings.getDescriptor() != null)
                 {
                     builder.setSectionProps(new RefField3());
-                    builder.getSectionProps().setIndex(settings.getDescriptor().getStyleId());
+                    builder.getSectionProps().setIndex(settings.getDescriptor().getKind());
                 }
 
                 if(settings.getSymbol() != null)
                 {
                     builder.setCharProps(new IndexedContainer());
-                    builder.getCharProps().setCount(settings.getSymbol().getStyleId());
+                    builder.getCharProps().setCount(settings.getSymbol().getKind());
                 }
 
                 this.builder = builder;
@@ -252,7 +252,7 @@ public abstract class AbstractRenderer implements Provider
     }
 
     @Override
-    public final Span2 getContent() { return null; }
+    public final Element2 getContent() { return null; }
 
     public final StyleProperties5 getTexture()
             throws Exception
@@ -260,7 +260,7 @@ public abstract class AbstractRenderer implements Provider
         // Cached once found; with no extra settings it stays null and is looked up again on the
         // next call.
         if(texture == null && this.settings.getSymbol() != null)
-            texture = this.sheet.getContext().getStyleById(this.settings.getSymbol().getStyleId());
+            texture = this.sheet.getRect().getStyleById(this.settings.getSymbol().getKind());
 
         return texture;
     }

@@ -34,7 +34,7 @@ public final class AlphaOpacity extends ColorEffect implements Refreshable {
 
 
     @Override
-    public Color2 apply(Color2 baseColor) {
+    public Color2 resolve(Color2 baseColor) {
         // The value is scaled to the 0 to 255 range before rounding; for example, 0.5 gives 127.5.
         return (new Color2(MathUtil.round(this.getValue() * 255), baseColor));
     }

@@ -32,7 +32,7 @@ public final class AnnotationTracker {
     public final int addRangeEnd(TextSpacing pos) {
         final ConnectorEnds rec = this.getOrCreateMarker(pos.getWeight());
         if (rec.hasEndNode() || !rec.hasStartNode()) {
-            pos.discard();
+            if (pos.getParent() != null) pos.removeFromParent();
             return 1;
         }
         rec.endNode = pos;
@@ -45,7 +45,7 @@ public final class AnnotationTracker {
     public final int addRangeStart(SizedBox pos) {
         final ConnectorEnds entry = this.getOrCreateMarker(pos.getSize());
         if (entry.hasStartNode()) {
-            pos.discard();
+            if (pos.getParent() != null) pos.removeFromParent();
             return 1;
         }
         entry.startNode = pos;
@@ -59,7 +59,7 @@ public final class AnnotationTracker {
     public final int addEditableEnd(LevelStyle entry) {
         final ItemReferences entry2 = this.findEditableRange(entry.getLevel());
         if (entry2.hasEnd() || !entry2.hasStart()) {
-            entry.discard();
+            if (entry.getParent() != null) entry.removeFromParent();
             return 1;
         }
         entry2.end = entry;
@@ -69,7 +69,7 @@ public final class AnnotationTracker {
     public final int addEditableStart(ElementNode entry) {
         final ItemReferences entry2 = this.findEditableRange(entry.getIndex());
         if (entry2.hasStart()) {
-            entry.discard();
+            if (entry.getParent() != null) entry.removeFromParent();
             return 1;
         }
         entry2.start = entry;
@@ -121,10 +121,10 @@ public final class AnnotationTracker {
     public final int addComment(Comment pair) {
         pair.resetInitial();
         final ConnectorEnds rec = this.getOrCreateMarker(pair.getLevel());
-        if (rec.parentPair != null) {
+        if (rec.parent != null) {
             pair.setPosition(this.document.nextMarkId());
         } else {
-            rec.parentPair = pair;
+            rec.parent = pair;
         }
         return 0;
     }
@@ -143,7 +143,7 @@ public final class AnnotationTracker {
                 this.logWarning("CommentEnd without corresponding CommentStart was removed.");
                 entry.releaseNodes();
             }
-            if (entry.parentPair == null && entry.hasStartNode() && entry.hasEndNode()) {
+            if (entry.parent == null && entry.hasStartNode() && entry.hasEndNode()) {
                 this.logWarning("CommentRange without corresponding Comment was removed.");
                 entry.releaseNodes();
             }
@@ -151,17 +151,17 @@ public final class AnnotationTracker {
             // the range is empty when no sibling between start and end has content
             boolean isEmpty = false;
             if (hasStart && entry.hasEndNode() && entry.startNode.getParent() == entry.endNode.getParent()) {
-                TreeNode node = entry.startNode;
+                Node5 node = entry.startNode;
                 while (true) {
                     // Reaching null before the end also counts as an empty range.
                     if (node == null || node == entry.endNode) {
                         isEmpty = true;
                         break;
                     }
-                    if (node.getContentSize() > 0) {
+                    if (node.getTextLength() > 0) {
                         break;
                     }
-                    node = node.getNextNode();
+                    node = node.getNextSiblingNode();
                 }
             }
             if (isEmpty) {
@@ -169,11 +169,11 @@ public final class AnnotationTracker {
                 entry.releaseNodes();
             }
             // The listener gets only comments whose range is complete.
-            if (entry.parentPair != null && this.listener != null && entry.hasStartNode() && entry.hasEndNode()) {
-                this.listener.addFrame(entry.parentPair);
+            if (entry.parent != null && this.listener != null && entry.hasStartNode() && entry.hasEndNode()) {
+                this.listener.addFrame(entry.parent);
             }
-            if (entry.parentPair != null) {
-                entry.parentPair.setPosition(entry.flags);
+            if (entry.parent != null) {
+                entry.parent.setPosition(entry.flags);
             }
             if (entry.startNode != null) {
                 entry.startNode.setSize(entry.flags);
@@ -185,16 +185,16 @@ public final class AnnotationTracker {
         final IntMap<ConnectorEnds>.Cursor cursor = this.commentMarkers.cursor();
         while (cursor.hasNext()) {
             final ConnectorEnds entry = cursor.value();
-            if (entry.parentPair != null) {
-                if (entry.parentPair.getRank() != -1) {
+            if (entry.parent != null) {
+                if (entry.parent.getRank() != -1) {
                     // The rank holds the parent's comment id and is mapped to that parent's mark
                     // id. For example, 7 becomes 3 when marker 7 has flags 3. An unknown id
                     // becomes -1.
-                    final int parentId = entry.parentPair.getRank();
+                    final int parentId = entry.parent.getRank();
                     final ConnectorEnds parent = this.commentMarkers.get(parentId);
-                    entry.parentPair.setRank((parent != null) ? parent.flags : -1);
+                    entry.parent.setRank((parent != null) ? parent.flags : -1);
                 } else {
-                    entry.parentPair.setRank(-1);
+                    entry.parent.setRank(-1);
                 }
             }
         }

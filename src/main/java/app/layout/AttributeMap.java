@@ -7,7 +7,7 @@ import app.core.IntMap;
  * local values, and the parent holder's owner after them.
  */
 public class AttributeMap implements PropertySource, Cloneable {
-    public PropertyHolder parent;
+    public ChainedItem parent;
     public PropertySource fallback;
     public IntMap<Object> values = new IntMap<Object>();
 
@@ -17,8 +17,8 @@ public class AttributeMap implements PropertySource, Cloneable {
         // later writes to the copy would show up in this instance.
         AttributeMap copy = (AttributeMap) cloneObject();
         copy.values = new IntMap<Object>(values);
-        PropertyHolder holder = parent;
-        if (holder != null) copy.parent = holder.copyChain();
+        ChainedItem holder = parent;
+        if (holder != null) copy.parent = holder.next();
         return copy;
     }
 
@@ -28,7 +28,7 @@ public class AttributeMap implements PropertySource, Cloneable {
     }
 
     @Override
-    public final void add(PropertyHolder holder) {
+    public final void add(ChainedItem holder) {
         parent = holder;
     }
 
@@ -43,7 +43,7 @@ public class AttributeMap implements PropertySource, Cloneable {
     }
 
     @Override
-    public final PropertyHolder getFirstItem() {
+    public final ChainedItem getFirstItem() {
         return parent;
     }
 
@@ -65,9 +65,9 @@ public class AttributeMap implements PropertySource, Cloneable {
         if (value == null) {
             value = values.get(key);
             if (value == null) {
-                PropertyHolder holder = this.parent;
+                ChainedItem holder = this.parent;
                 if (holder != null) {
-                    source = holder.getOwner();
+                    source = holder.getItems();
                     if (source != null) return source.getAt(key);
                 }
             }

@@ -18,7 +18,7 @@ public final class AxisTicks extends AxisScale {
     }
 
     public static float getShiftedValue(TextBlock block, double amount, int unit) {
-        return addUnits(DateTimeValue.fromValue(block.getHeight()), amount, unit).toValue();
+        return addUnits(DateTimeValue.fromValue(block.getHeight()), amount, unit).toSerial();
     }
 
     /**
@@ -249,7 +249,7 @@ public final class AxisTicks extends AxisScale {
                 date = AxisTicks.addUnits(min, date.getYear() - min.getYear(), 3);
             }
         }
-        return date.toValue();
+        return date.toSerial();
     }
 
     /**

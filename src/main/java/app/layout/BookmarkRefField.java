@@ -27,7 +27,7 @@ public class BookmarkRefField extends ContentNode2 implements TextCursor2 {
 
     @Override
     @Deprecated
-    public boolean hasBookmarkReference() {
+    public boolean hasMore() {
         return true;
     }
 
@@ -39,12 +39,12 @@ public class BookmarkRefField extends ContentNode2 implements TextCursor2 {
 
     @Override
     @Deprecated
-    public boolean isReference() {
+    public boolean isClosed() {
         return true;
     }
 
     @Override
-    public final RangeHolder buildResult() throws Exception {
+    public final RangeHolder createResult() throws Exception {
         // An invalid name leaves the result as it was. A missing bookmark gives error text.
         if (!hasValidName()) {
             return new NoOpHandler(this);
@@ -58,7 +58,7 @@ public class BookmarkRefField extends ContentNode2 implements TextCursor2 {
     }
 
     @Override
-    public final int computeValue() throws Exception {
+    public final int readValue(Finishable hostReader) throws Exception {
         // An invalid name yields 0 without resolving the bookmark.
         if (!hasValidName()) {
             return 0;

@@ -136,8 +136,8 @@ public class CartesianAxis extends PiePlane {
             // Outside labels go below the axis by the tick label size. Inside labels go above it
             // by their own height plus that size.
             translatedY = PointPacker.unpackY(coordinates) + (leadingPlane.isLabelOutside() ? leadingPlane.computeLabelSize() : -(framedLabel.getBounds().getHeight() + leadingPlane.computeLabelSize()));
-            double rotationDeg = leadingPlane.getRenderer().getPrimaryOrDefault().getRotation().getMinutes();
-            double rotationRad = leadingPlane.getRenderer().getPrimaryOrDefault().getRotation().getNormalizedValue();
+            double rotationDeg = leadingPlane.getRenderer().getPrimaryOrDefault().getTextShape().getMinutes();
+            double rotationRad = leadingPlane.getRenderer().getPrimaryOrDefault().getTextShape().getNormalizedValue();
             // Half the label font size times the sine of the rotation. This shifts rotated text so
             // its anchor edge lines up with the tick.
             float textOffset = (float) (PointFactory.getStyleFloatA(leadingPlane.getRenderer(), context) / 2 * Math.sin(rotationRad));
@@ -281,7 +281,7 @@ public class CartesianAxis extends PiePlane {
         if (chart.getRootContext().getTitle() != null) {
             AxisOptions targetAxis = firstIsLeading ? leadingPlane : trailingPlane;
 
-            titleLayout = new LineBoxLayout(chart.getRootContext(), targetAxis, context, bounds, hasRadius);
+            titleLayout = new LineBoxLayout(chart.getLayoutContext(), targetAxis, context, bounds, hasRadius);
 
             // With a leading title layout, the left padding must hold the widest title row.
             if (firstIsLeading)
@@ -370,7 +370,7 @@ public class CartesianAxis extends PiePlane {
             if ((i - startIdx) % getLabelSkipInterval() == 0) n++;
 
         float r = 0;
-        double a = leadingPlane.getRenderer().getPrimaryOrDefault().getRotation().getMinutes();
+        double a = leadingPlane.getRenderer().getPrimaryOrDefault().getTextShape().getMinutes();
 
         // With the axis fully visible and every label shown, no extra space is needed.
         if (leadingPlane.isFullyVisible() && n == leadingPlane.getFormatter().getLabelCount()) return 0;
@@ -558,7 +558,7 @@ public class CartesianAxis extends PiePlane {
         if (inline) invertedEdge = !invertedEdge;
 
         long edgeTickValue = getEdgeTickValue(invertedEdge);
-        double a = leadingPlane.getRenderer().getPrimaryOrDefault().getRotation().getMinutes();
+        double a = leadingPlane.getRenderer().getPrimaryOrDefault().getTextShape().getMinutes();
 
         // Unrotated or vertical edge labels overhang by half their size unless the axis is fully
         // visible.
@@ -816,10 +816,10 @@ public class CartesianAxis extends PiePlane {
                     boolean fontSizeTooBig = FloatBits.unpackHighFloat(labelSize) < step * 0.55 || Float.intBitsToFloat((int) labelSize) >= getBounds().getHeight() / 2;
 
                     if (fontSizeTooBig) {
-                        leadingPlane.getRenderer().getPrimaryOrDefault().putProperty(new TimeSpan(-2.7E06));
+                        leadingPlane.getRenderer().getPrimaryOrDefault().setTextShape(new TimeSpan(-2.7E06));
                         growUntilFits();
                     } else {
-                        leadingPlane.getRenderer().getPrimaryOrDefault().putProperty(new TimeSpan(-5.4E06));
+                        leadingPlane.getRenderer().getPrimaryOrDefault().setTextShape(new TimeSpan(-5.4E06));
                     }
                 }
             }
@@ -863,7 +863,7 @@ public class CartesianAxis extends PiePlane {
 
         if (!b) return false;
         if (leadingPlane.isDisplayedAsNumber()) return false;
-        if (leadingPlane.getRenderer().getPrimaryOrDefault().getRotation() != null && !MathUtil.isZero(leadingPlane.getRenderer().getPrimaryOrDefault().getRotation().getMillis()))
+        if (leadingPlane.getRenderer().getPrimaryOrDefault().getTextShape() != null && !MathUtil.isZero(leadingPlane.getRenderer().getPrimaryOrDefault().getTextShape().getMillis()))
             return false;
         if (leadingPlane.getFormatter().getAllPoints().length <= 10) return false;
 

@@ -37,7 +37,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
         if (phase != 1) {
             return true;
         }
-        // The helpers readVersioned, applyDelta, readCompact and readExtended read from
+        // The helpers readBorderStyle, applyDelta, applyStyleIfNeeded and applyInheritedStyle read from
         // super.reader, so it must be set before the switch.
         super.reader = binaryReader;
         // While the context is active, sprms that BaseReader.isSpecialCode rejects are skipped.
@@ -49,27 +49,27 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
             // Keys 1350-1400 are also set by 17948-17953 (mode 0), 25636-26153 (mode 2) and
             // 50766-50771 (mode 3). These cases use mode 1.
             case 38: {
-                readVersioned(1350, 1);
+                readBorderStyle(1350, 1);
                 break;
             }
             case 39: {
-                readVersioned(1360, 1);
+                readBorderStyle(1360, 1);
                 break;
             }
             case 40: {
-                readVersioned(1370, 1);
+                readBorderStyle(1370, 1);
                 break;
             }
             case 41: {
-                readVersioned(1380, 1);
+                readBorderStyle(1380, 1);
                 break;
             }
             case 42: {
-                readVersioned(1390, 1);
+                readBorderStyle(1390, 1);
                 break;
             }
             case 43: {
-                readVersioned(1400, 1);
+                readBorderStyle(1400, 1);
                 break;
             }
             case 64:
@@ -146,7 +146,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 break;
             }
             case 9755: {
-                readPair(1320, 1330);
+                readTwoFlags(1320, 1330);
                 break;
             }
             case 9792: {
@@ -315,7 +315,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 break;
             }
             case 17453: {
-                this.readCompact(1460);
+                this.applyStyleIfNeeded(1460);
                 break;
             }
             // Fixed part is 1+1+2+4+9+9+2+36 = 64 bytes. The remaining length - 64 is passed as
@@ -352,27 +352,27 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 break;
             }
             case 17948: {
-                readVersioned(1350, 0);
+                readBorderStyle(1350, 0);
                 break;
             }
             case 17949: {
-                readVersioned(1360, 0);
+                readBorderStyle(1360, 0);
                 break;
             }
             case 17950: {
-                readVersioned(1370, 0);
+                readBorderStyle(1370, 0);
                 break;
             }
             case 17951: {
-                readVersioned(1380, 0);
+                readBorderStyle(1380, 0);
                 break;
             }
             case 17952: {
-                readVersioned(1390, 0);
+                readBorderStyle(1390, 0);
                 break;
             }
             case 17953: {
-                readVersioned(1400, 0);
+                readBorderStyle(1400, 0);
                 break;
             }
             // Operand layout: a delete count byte, then delete positions. For 50709 only, one
@@ -388,7 +388,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 final BinaryReader reader = this.reader;
                 final TabStopList header = ((StyleProperties2) this.attributes).getHeader();
                 final boolean withTolerances = sprm == 50709;
-                final ItemVisitor errorHandler = this.getErrorHandler();
+                final ItemVisitor errorHandler = this.getStyleSheet();
                 header.setDefault(withTolerances);
                 final int deleteCount = reader.readByte() & 0xFF;
                 final int[] deletePositions = new int[deleteCount];
@@ -471,11 +471,11 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 break;
             }
             case 33816: {
-                this.readFirstOffset();
+                this.readColumnWidths();
                 break;
             }
             case 33817: {
-                this.readSecondOffset();
+                this.readRowHeights();
                 break;
             }
             case 33838: {
@@ -520,27 +520,27 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 break;
             }
             case 26153: {
-                readVersioned(1400, 2);
+                readBorderStyle(1400, 2);
                 break;
             }
             case 25640: {
-                readVersioned(1390, 2);
+                readBorderStyle(1390, 2);
                 break;
             }
             case 25639: {
-                readVersioned(1380, 2);
+                readBorderStyle(1380, 2);
                 break;
             }
             case 25638: {
-                readVersioned(1370, 2);
+                readBorderStyle(1370, 2);
                 break;
             }
             case 25637: {
-                readVersioned(1360, 2);
+                readBorderStyle(1360, 2);
                 break;
             }
             case 25636: {
-                readVersioned(1350, 2);
+                readBorderStyle(1350, 2);
                 break;
             }
             case 25701: {
@@ -591,27 +591,27 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 break;
             }
             case 50766: {
-                readVersioned(1350, 3);
+                readBorderStyle(1350, 3);
                 break;
             }
             case 50767: {
-                readVersioned(1360, 3);
+                readBorderStyle(1360, 3);
                 break;
             }
             case 50768: {
-                readVersioned(1370, 3);
+                readBorderStyle(1370, 3);
                 break;
             }
             case 50769: {
-                readVersioned(1380, 3);
+                readBorderStyle(1380, 3);
                 break;
             }
             case 50770: {
-                readVersioned(1390, 3);
+                readBorderStyle(1390, 3);
                 break;
             }
             case 50771: {
-                readVersioned(1400, 3);
+                readBorderStyle(1400, 3);
                 break;
             }
             case 50799: {
@@ -620,11 +620,11 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                 break;
             }
             case 50790: {
-                readNested(this, binaryReader, length, 1);
+                readConditionalFormat(this, binaryReader, length, 1);
                 break;
             }
             case 50765: {
-                this.readExtended(1460);
+                this.applyInheritedStyle(1460);
                 break;
             }
             default: {
@@ -682,7 +682,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
      */
     public final void applyOverride(final ListOverrideReader listOverrideReader, final StyleProperties2 characterProperties, final LayoutFlags propertyBuffer) throws Exception {
         characterProperties.setIndex(listOverrideReader.getFlags());
-        this.applyTo(listOverrideReader.getBytes(), characterProperties, propertyBuffer);
+        this.applyTo(listOverrideReader.getData(), characterProperties, propertyBuffer);
         FieldConverter.removeElement(characterProperties);
     }
 

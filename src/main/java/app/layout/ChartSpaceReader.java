@@ -222,7 +222,7 @@ public final class ChartSpaceReader extends BaseEffectReader
         for (Item2 ct : ctx.getChildren()) {
             // The cast unboxes slot 15, so by this point a bar group must hold an Integer there.
             if ((ct.getChartType() == 10 || ct.getChartType() == 11)
-                    && (int) ct.getProperties().get(15) ==0) {
+                    && (int) ct.getProperties().getProperty(15) ==0) {
 
                 // Bar groups are cast to Endpoints2 to reach their start and end axes. Any other
                 // class that reports type 10 or 11 would throw ClassCastException here.
@@ -561,7 +561,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                 switch (index) {
                                                     case 14:
                                                         // extLst
-                                                        chart.getProperties().set(36, ExtListReader.readExtensions(reader.reader));
+                                                        chart.getProperties().setProperty(36, ExtListReader.readExtensions(reader.reader));
                                                         break;
                                                     case 75:
                                                         // axId
@@ -569,7 +569,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 76:
                                                         // dLbls
-                                                        chart.getProperties().set(3, ChartElementParser.parseDataLabels(reader.reader, chart));
+                                                        chart.getProperties().setProperty(3, ChartElementParser.parseDataLabels(reader.reader, chart));
                                                         break;
                                                     // Each line element uses two slots. The lower slot
                                                     // must already hold the ChartLines object that is
@@ -578,8 +578,8 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     // 7 for hiLowLines, 8 and 9 for serLines.
                                                     case 77:
                                                         // dropLines
-                                                        chart.getProperties().set(5, Boolean.TRUE);
-                                                        ChartElementParser.parseShapePropertiesList(reader.reader, (ParaContext) chart.getProperties().get(4));
+                                                        chart.getProperties().setProperty(5, Boolean.TRUE);
+                                                        ChartElementParser.parseShapePropertiesList(reader.reader, (ParaContext) chart.getProperties().getProperty(4));
                                                         break;
                                                     case 78: {
                                                         // ser
@@ -593,118 +593,118 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     }
                                                     case 79:
                                                         // varyColors
-                                                        chart.getProperties().set(14, reader.reader.getNumbering().readBooleanOr("val", true));
+                                                        chart.getProperties().setProperty(14, reader.reader.getNumbering().readBooleanOr("val", true));
                                                         break;
                                                     case 80:
                                                         // grouping
-                                                        chart.getProperties().set(12, ChartEnums.parseGrouping(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(12, ChartEnums.parseGrouping(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 81:
                                                         // gapDepth
-                                                        chart.getProperties().set(10, reader.reader.getNumbering().getIntOr("val", 150));
+                                                        chart.getProperties().setProperty(10, reader.reader.getNumbering().getIntOr("val", 150));
                                                         break;
                                                     case 82:
                                                         // barDir
-                                                        chart.getProperties().set(15, ChartEnums.parseBarDirection(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(15, ChartEnums.parseBarDirection(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 83:
                                                         // gapWidth
-                                                        chart.getProperties().set(11, reader.reader.getNumbering().getIntOr("val", 150));
+                                                        chart.getProperties().setProperty(11, reader.reader.getNumbering().getIntOr("val", 150));
                                                         break;
                                                     case 84:
                                                         // shape
-                                                        chart.getProperties().set(16, ChartEnums.parseShape(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(16, ChartEnums.parseShape(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 85:
                                                         // overlap
-                                                        chart.getProperties().set(17, reader.reader.getNumbering().getIntOr("val", 0));
+                                                        chart.getProperties().setProperty(17, reader.reader.getNumbering().getIntOr("val", 0));
                                                         break;
                                                     case 86:
                                                         // serLines
-                                                        chart.getProperties().set(9, Boolean.TRUE);
-                                                        ChartElementParser.parseShapePropertiesList(reader.reader, (ParaContext) chart.getProperties().get(8));
+                                                        chart.getProperties().setProperty(9, Boolean.TRUE);
+                                                        ChartElementParser.parseShapePropertiesList(reader.reader, (ParaContext) chart.getProperties().getProperty(8));
                                                         break;
                                                     case 87:
                                                         // bubble3D
-                                                        chart.getProperties().set(18, reader.reader.getNumbering().readBooleanOr("val", true));
+                                                        chart.getProperties().setProperty(18, reader.reader.getNumbering().readBooleanOr("val", true));
                                                         break;
                                                     case 88:
                                                         // bubbleScale
-                                                        chart.getProperties().set(19, reader.reader.getNumbering().getIntOr("val", 0));
+                                                        chart.getProperties().setProperty(19, reader.reader.getNumbering().getIntOr("val", 0));
                                                         break;
                                                     case 89:
                                                         // showNegBubbles
-                                                        chart.getProperties().set(20, reader.reader.getNumbering().readBooleanOr("val", true));
+                                                        chart.getProperties().setProperty(20, reader.reader.getNumbering().readBooleanOr("val", true));
                                                         break;
                                                     case 90:
                                                         // sizeRepresents
-                                                        chart.getProperties().set(21, ChartEnums.parseSizeRepresents(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(21, ChartEnums.parseSizeRepresents(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 91:
                                                         // firstSliceAng
-                                                        chart.getProperties().set(22, reader.reader.getNumbering().getIntOr("val", 0));
+                                                        chart.getProperties().setProperty(22, reader.reader.getNumbering().getIntOr("val", 0));
                                                         break;
                                                     case 92:
                                                         // holeSize
-                                                        chart.getProperties().set(23, reader.reader.getNumbering().getIntOr("val", 10));
+                                                        chart.getProperties().setProperty(23, reader.reader.getNumbering().getIntOr("val", 10));
                                                         break;
                                                     case 93:
                                                         // hiLowLines
-                                                        chart.getProperties().set(7, Boolean.TRUE);
-                                                        ChartElementParser.parseShapePropertiesList(reader.reader, (ParaContext) chart.getProperties().get(6));
+                                                        chart.getProperties().setProperty(7, Boolean.TRUE);
+                                                        ChartElementParser.parseShapePropertiesList(reader.reader, (ParaContext) chart.getProperties().getProperty(6));
                                                         break;
                                                     case 94:
                                                         // marker
-                                                        chart.getProperties().set(24, reader.reader.getNumbering().readBooleanOr("val", true));
+                                                        chart.getProperties().setProperty(24, reader.reader.getNumbering().readBooleanOr("val", true));
                                                         break;
                                                     case 95:
                                                         // smooth
-                                                        chart.getProperties().set(25, reader.reader.getNumbering().readBooleanOr("val", true));
+                                                        chart.getProperties().setProperty(25, reader.reader.getNumbering().readBooleanOr("val", true));
                                                         break;
                                                     case 96: {
                                                         // upDownBars
                                                         ShapeOptions bars = new ShapeOptions();
                                                         ChartElementParser.parseUpDownBars(reader.reader, bars);
-                                                        chart.getProperties().set(26, bars);
+                                                        chart.getProperties().setProperty(26, bars);
                                                         break;
                                                     }
                                                     case 97:
                                                         // custSplit
-                                                        chart.getProperties().set(27, ChartElementParser.parseCustSplit(reader.reader.getNumbering()));
+                                                        chart.getProperties().setProperty(27, ChartElementParser.parseCustSplit(reader.reader.getNumbering()));
                                                         break;
                                                     case 98:
                                                         // ofPieType
-                                                        chart.getProperties().set(28, ChartEnums.parseOfPieType(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(28, ChartEnums.parseOfPieType(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 99:
                                                         // secondPieSize
-                                                        chart.getProperties().set(29, reader.reader.getNumbering().getIntOr("val", 75));
+                                                        chart.getProperties().setProperty(29, reader.reader.getNumbering().getIntOr("val", 75));
                                                         break;
                                                     case 100:
                                                         // splitPos
-                                                        chart.getProperties().set(30, reader.reader.getNumbering().readDoubleOr("val", 0.0));
+                                                        chart.getProperties().setProperty(30, reader.reader.getNumbering().readDoubleOr("val", 0.0));
                                                         break;
                                                     case 101:
                                                         // splitType
-                                                        chart.getProperties().set(31, ChartEnums.parseSplitType(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(31, ChartEnums.parseSplitType(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 102:
                                                         // radarStyle
-                                                        chart.getProperties().set(32, ChartEnums.parseRadarStyle(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(32, ChartEnums.parseRadarStyle(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 103:
                                                         // scatterStyle
-                                                        chart.getProperties().set(33, ChartEnums.parseScatterStyle(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(33, ChartEnums.parseScatterStyle(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     // Slot 34 must already hold a BandFormats object. It
                                                     // is filled in place, never replaced.
                                                     case 104:
                                                         // bandFmts
-                                                        ChartElementParser.parseBandFormats(reader.reader, (MarkerStore) chart.getProperties().get(34));
+                                                        ChartElementParser.parseBandFormats(reader.reader, (MarkerStore) chart.getProperties().getProperty(34));
                                                         break;
                                                     case 105:
                                                         // wireframe
-                                                        chart.getProperties().set(35, reader.reader.getNumbering().readBooleanOr("val", true));
+                                                        chart.getProperties().setProperty(35, reader.reader.getNumbering().readBooleanOr("val", true));
                                                         break;
                                                     default:
                                                         skipUnknown(reader.reader.getNumbering());

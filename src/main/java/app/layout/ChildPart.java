@@ -19,7 +19,7 @@ public class ChildPart extends LayoutNode6
 	 * Fixed kind code shared by every instance.
 	 */
 	@Override
-	public final int getNodeKind()
+	public final int getPartType()
 	{
 		return 2048;
 	}
@@ -85,12 +85,12 @@ public class ChildPart extends LayoutNode6
 	 * The shape is built on the first call and stored, so later calls return that same content.
 	 */
 	@Override
-	public final CloneableContent getContent() throws Exception
+	public final CloneableContent getAps() throws Exception
 	{
-		if (super.getContent() == null)
-			super.setContent(LayoutBuilder.buildShape(this, true));
+		if (super.getAps() == null)
+			super.setAps(LayoutBuilder.buildShape(this, true));
 		
-		return super.getContent();
+		return super.getAps();
 	}
 
 }

@@ -17,7 +17,7 @@ public final class CompositeNode extends ColorKeyedValue {
 
     // Rotates the hue by half a turn
     @Override
-    public Color2 apply(Color2 color) {
+    public Color2 resolve(Color2 color) {
         HslColor hsl = new HslColor(color);
         double hue = hsl.getHue() + 0.5D;
         // Hue is kept within 0 to 1, so 0.7 becomes 1.2 and wraps to 0.2.

@@ -43,11 +43,11 @@ public final class CurveOps {
             int index0 = i;
             int index1 = i + 1;
             Branch intr = intersectSegments(vertices, index0, vertices, index1);
-            if (intr.intersects()) {
-                setPointAt(vertices, index0, vertices, index0, intr.getFirstParams().get(0));
-                adjustPointAt(vertices, index1, vertices, index1, intr.getSecondParams().get(0));
+            if (intr.isFlag()) {
+                setPointAt(vertices, index0, vertices, index0, intr.getFirst().get(0));
+                adjustPointAt(vertices, index1, vertices, index1, intr.getSecond().get(0));
             }
-            vertices.setEnd(index0, vertices.getComponent0(index1));
+            vertices.setComponent2(index0, vertices.getComponent0(index1));
         }
     }
 
@@ -141,8 +141,8 @@ public final class CurveOps {
      * picks which way.
      */
     public static long clampStep(Vertex3Buffer vertices, boolean forward, long[] edge, long candidate) {
-        float cap = vertices.getTolerance();
-        long ref = forward ? vertices.getEnd(vertices.rows() - 1) : vertices.getComponent0(0);
+        float cap = vertices.computeArea();
+        long ref = forward ? vertices.getComponent2(vertices.rows() - 1) : vertices.getComponent0(0);
         if (BoundsEncoder.distance(candidate, ref) <= cap) return candidate;
         Line line = new Line(edge[0], edge[1]);
         boolean neg = Float.intBitsToFloat((int) candidate) < (forward ? Float.intBitsToFloat((int) edge[0]) : Float.intBitsToFloat((int) edge[1]));
@@ -172,18 +172,18 @@ public final class CurveOps {
             oppTrimmed.clear();
             for (int remote = forward ? 0 : opposing.rows() - 1; forward ? remote < opposing.rows() : remote >= 0; remote += forward ? 1 : -1) {
                 Branch br = intersectSegments(vertices, primary, opposing, remote);
-                if (br.intersects()) {
+                if (br.isFlag()) {
                     int keep = 0;
                     float prev = -Float.MAX_VALUE;
                     // In forward mode this keeps the largest first-segment parameter, the crossing
                     // nearest the segment's end.
-                    for (int b = 0; b < br.getFirstParams().size(); b++) {
-                        if (!(forward && br.getFirstParams().get(b) > prev) && !(!forward && br.getFirstParams().get(b) <= prev)) continue;
-                        prev = br.getFirstParams().get(b);
+                    for (int b = 0; b < br.getFirst().size(); b++) {
+                        if (!(forward && br.getFirst().get(b) > prev) && !(!forward && br.getFirst().get(b) <= prev)) continue;
+                        prev = br.getFirst().get(b);
                         keep = b;
                     }
-                    float primPos = br.getFirstParams().get(keep);
-                    float secPos = br.getSecondParams().get(keep);
+                    float primPos = br.getFirst().get(keep);
+                    float secPos = br.getSecond().get(keep);
                     if (!forward) {
                         setLastPoint(vertices, primary, trimmed, primPos);
                         adjustLastPoint(opposing, remote, oppTrimmed, secPos);
@@ -205,8 +205,8 @@ public final class CurveOps {
         // two ends already coincide, meeting stays 0L and the split is not marked joined.
         if (!resolved) {
             long[] meeting = {0L};
-            long dbg = forward ? vertices.getComponent0(0) : vertices.getEnd(vertices.rows() - 1);
-            long dbg2 = !forward ? opposing.getComponent0(0) : opposing.getEnd(opposing.rows() - 1);
+            long dbg = forward ? vertices.getComponent0(0) : vertices.getComponent2(vertices.rows() - 1);
+            long dbg2 = !forward ? opposing.getComponent0(0) : opposing.getComponent2(opposing.rows() - 1);
             float debug = BoundsEncoder.distance(dbg, dbg2);
             if (!BoundsEncoder.nearlyEqual(debug, 0.0f)) {
                 Line lead = edgeOf(vertices, forward);
@@ -228,7 +228,7 @@ public final class CurveOps {
     public static Line edgeOf(Vertex3Buffer vertices, boolean forward) {
         return forward
                 ? new Line(vertices.getComponent1(0), vertices.getComponent0(0))
-                : new Line(vertices.getEnd(vertices.rows() - 1), vertices.getControl(vertices.rows() - 1));
+                : new Line(vertices.getComponent2(vertices.rows() - 1), vertices.getComponent1(vertices.rows() - 1));
     }
 
     /**
@@ -258,19 +258,19 @@ public final class CurveOps {
             boolean independent = BoundsEncoder.nearlyEqual(PointPacker.unpackY(endPoint), PointPacker.unpackY(startPoint));
             if (independent) {
                 roots = new Polynomial(
-                        PointPacker.getY(coefs.getDeltaStart()),
-                        PointPacker.getY(coefs.getEnd()),
+                        PointPacker.unpackY(coefs.getDeltaStart()),
+                        PointPacker.unpackY(coefs.getEnd()),
                         PointPacker.unpackY(coefs.getStart()) - PointPacker.unpackY(startPoint));
             } else {
                 // Inverse slope of the edge: x = x0 + dx * (y - y0). An edge from (0,0) to (2,4)
                 // gives dx = 0.5.
                 float dx = ((Float.intBitsToFloat((int) endPoint) - Float.intBitsToFloat((int) startPoint)) / (PointPacker.unpackY(endPoint) - PointPacker.unpackY(startPoint)));
                 roots = new Polynomial(
-                        PointPacker.getY(coefs.getDeltaStart()) * dx - Float.intBitsToFloat((int) coefs.getDeltaStart()),
-                        PointPacker.getY(coefs.getEnd()) * dx - Float.intBitsToFloat((int) coefs.getEnd()),
+                        PointPacker.unpackY(coefs.getDeltaStart()) * dx - Float.intBitsToFloat((int) coefs.getDeltaStart()),
+                        PointPacker.unpackY(coefs.getEnd()) * dx - Float.intBitsToFloat((int) coefs.getEnd()),
                         PointPacker.unpackY(coefs.getStart()) * dx - PointPacker.unpackY(startPoint) * dx + Float.intBitsToFloat((int) startPoint) - Float.intBitsToFloat((int) coefs.getStart()));
             }
-            double[] sols = roots.solve();
+            double[] sols = roots.roots();
             PropertyBlock split;
             if (sols.length == 0) split = PropertyBlock.empty();
             else {
@@ -297,14 +297,14 @@ public final class CurveOps {
                 }
                 split = (hits == 0) ? PropertyBlock.empty() : new PropertyBlock(true, anyInside, allInside, hits, interPoints, interParams);
             }
-            if (!split.isFound()) {
+            if (!split.isEnabled()) {
                 clipped.copyVertexFrom(vertices, idx);
                 idx += forward ? 1 : -1;
                 continue;
             }
             // Only the first crossing is used.
-            long point = split.getPoints()[0];
-            float param = split.getParams()[0];
+            long point = split.getIds()[0];
+            float param = split.getWeights()[0];
             if (forward) {
                 cap.getPoints().set(0, point);
                 setLastPoint(vertices, idx, clipped, param);
@@ -320,7 +320,7 @@ public final class CurveOps {
         if (!resolved) {
             Line runout = new Line(clipEdge[0], clipEdge[1]);
             Line curve = forward
-                    ? new Line(vertices.getControl(vertices.rows() - 1), vertices.getEnd(vertices.rows() - 1))
+                    ? new Line(vertices.getComponent1(vertices.rows() - 1), vertices.getComponent2(vertices.rows() - 1))
                     : new Line(vertices.getComponent1(0), vertices.getComponent0(0));
             long[] meeting = {0L};
             Line.intersectInto(runout, curve, meeting);
@@ -332,7 +332,7 @@ public final class CurveOps {
     }
 
     /**
-     * Returns crossings of two quadratic segments as paired parameters. Check intersects() before
+     * Returns crossings of two quadratic segments as paired parameters. Check isFlag() before
      * reading them: with no crossing both parameter lists are null.
      */
     public static Branch intersectSegments(Vertex3Buffer a, int ia, Vertex3Buffer b, int ib) {
@@ -361,7 +361,7 @@ public final class CurveOps {
         // Each quartic root in [0, 1] is checked by solving the x and y equations for the first
         // parameter. The candidate is kept only if they agree within 1e-4, and at most one entry
         // is kept per root.
-        double[] stationary = polyS.solve();
+        double[] stationary = polyS.roots();
         a3 = cc1.getDeltaStart();
         a2 = cc1.getEnd();
         a1 = cc1.getStart();
@@ -376,13 +376,13 @@ public final class CurveOps {
                     -Float.intBitsToFloat((int) a2),
                     -Float.intBitsToFloat((int) a1) + Float.intBitsToFloat((int) b1) + Float.intBitsToFloat((int) b2) * stationary[s]
                             + Float.intBitsToFloat((int) b3) * t2)
-                    .solve();
+                    .roots();
             double[] second = new Polynomial(
                     -PointPacker.unpackY(a3),
                     -PointPacker.unpackY(a2),
                     -PointPacker.unpackY(a1) + PointPacker.unpackY(b1) + PointPacker.unpackY(b2) * stationary[s]
                             + t2 * PointPacker.unpackY(b3))
-                    .solve();
+                    .roots();
             if (first.length <= 0 || second.length <= 0) continue;
             // Accept the candidate when the x and y equations share a root in [0, 1]
             for (int i = 0; i < first.length; i++) {
@@ -413,7 +413,7 @@ public final class CurveOps {
                     -Float.intBitsToFloat((int) a3),
                     -Float.intBitsToFloat((int) a2),
                     -Float.intBitsToFloat((int) a1) + Float.intBitsToFloat((int) b1) + Float.intBitsToFloat((int) b2) * t + Float.intBitsToFloat((int) b3) * t * t);
-            double[] q = p.solve();
+            double[] q = p.roots();
             for (int k = 0; k < q.length; k++) {
                 float root = (float) q[k];
                 if (root < 0f || root > 1f) continue;

@@ -23,12 +23,12 @@ public final class CyclicPalette extends AbstractRenderer {
 
   @Override
   public final RenderContext4 getPrimaryColor(int index) {
-    return this.pickColor(index, this.getSettings().getDescriptor().getColors());
+    return this.pickColor(index, this.getSettings().getDescriptor().getSeries());
   }
 
   @Override
   public final RenderContext4 getSecondaryColor(int index) {
-    return this.pickColor(index, this.getSettings().getGroup().getColors());
+    return this.pickColor(index, this.getSettings().getGroup().getSeries());
   }
   
   

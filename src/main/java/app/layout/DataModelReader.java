@@ -87,7 +87,7 @@ public final class DataModelReader extends BaseEffectReader {
          while(n.containsChild("dataModel")) {
             switch(dataModelTags.indexOf(n.getText())) {
                case 0:
-                  List<StyledNode> shapes = new ArrayList();
+                  ArrayList<StyledNode> shapes = new ArrayList();
 
                   // Plain pt elements and AlternateContent-wrapped points go into the same list in
                   // document order. Each wrapper yields exactly one point.
@@ -254,7 +254,7 @@ public final class DataModelReader extends BaseEffectReader {
     * defaulting to 0.
     */
    public final ItemRecord[] readConnections() {
-      List<ItemRecord> values = new ArrayList();
+      ArrayList<ItemRecord> values = new ArrayList();
 
       while(this.reader.getNumbering().containsChild("cxnLst")) {
          switch(dataModelTags.indexOf(this.reader.getNumbering().getText())) {
@@ -320,88 +320,88 @@ public final class DataModelReader extends BaseEffectReader {
                while(this.reader.getNumbering().hasDeclaredAttributes()) {
                   switch(dataModelTags.indexOf(this.reader.getNumbering().getText())) {
                      case 22:
-                        props.getElementStack().setAttributeAt(0, AttrValues.parseRefId(this.reader.getNumbering().getPrefix()));
+                        props.getElementStack().put(0, AttrValues.parseRefId(this.reader.getNumbering().getPrefix()));
                         break;
                      case 23:
-                        props.getElementStack().setAttributeAt(1, this.reader.getNumbering().getPrefix());
+                        props.getElementStack().put(1, this.reader.getNumbering().getPrefix());
                         break;
                      case 24:
-                        props.getElementStack().setAttributeAt(2, this.reader.getNumbering().getPrefix());
+                        props.getElementStack().put(2, this.reader.getNumbering().getPrefix());
                         break;
                      case 25:
-                        props.getElementStack().setAttributeAt(3, this.reader.getNumbering().readIntValue());
+                        props.getElementStack().put(3, this.reader.getNumbering().readIntValue());
                         break;
                      case 26:
-                        props.getElementStack().setAttributeAt(4, this.reader.getNumbering().readIntValue());
+                        props.getElementStack().put(4, this.reader.getNumbering().readIntValue());
                         break;
                      case 27:
-                        props.getElementStack().setAttributeAt(5, this.reader.getNumbering().getPrefix());
+                        props.getElementStack().put(5, this.reader.getNumbering().getPrefix());
                         break;
                      case 28:
-                        props.getElementStack().setAttributeAt(6, this.reader.getNumbering().getPrefix());
+                        props.getElementStack().put(6, this.reader.getNumbering().getPrefix());
                         break;
                      case 29:
-                        props.getElementStack().setAttributeAt(7, this.reader.getNumbering().getPrefix());
+                        props.getElementStack().put(7, this.reader.getNumbering().getPrefix());
                         break;
                      case 30:
-                        props.getElementStack().setAttributeAt(8, this.reader.getNumbering().getPrefix());
+                        props.getElementStack().put(8, this.reader.getNumbering().getPrefix());
                         break;
                      case 31:
-                        props.getElementStack().setAttributeAt(9, this.reader.getNumbering().getPrefix());
+                        props.getElementStack().put(9, this.reader.getNumbering().getPrefix());
                         break;
                      case 32:
-                        props.getElementStack().setAttributeAt(10, this.reader.getNumbering().getPrefix());
+                        props.getElementStack().put(10, this.reader.getNumbering().getPrefix());
                         break;
                      case 33:
-                        props.getElementStack().setAttributeAt(11, this.reader.getNumbering().readBoolean());
+                        props.getElementStack().put(11, this.reader.getNumbering().readBoolean());
                         break;
                      case 34:
-                        props.getElementStack().setAttributeAt(12, this.reader.getNumbering().getPrefix());
+                        props.getElementStack().put(12, this.reader.getNumbering().getPrefix());
                         break;
                      case 35:
-                        props.getElementStack().setAttributeAt(13, this.reader.getNumbering().readBoolean());
+                        props.getElementStack().put(13, this.reader.getNumbering().readBoolean());
                         break;
                      case 36:
-                        props.getElementStack().setAttributeAt(14, this.reader.getNumbering().readIntValue());
+                        props.getElementStack().put(14, this.reader.getNumbering().readIntValue());
                         break;
                      case 37:
-                        props.getElementStack().setAttributeAt(15, this.reader.getNumbering().readBoolean());
+                        props.getElementStack().put(15, this.reader.getNumbering().readBoolean());
                         break;
                      case 38:
-                        props.getElementStack().setAttributeAt(16, this.reader.getNumbering().readBoolean());
+                        props.getElementStack().put(16, this.reader.getNumbering().readBoolean());
                         break;
                      case 39:
-                        props.getElementStack().setAttributeAt(17, this.reader.getNumbering().readIntValue());
+                        props.getElementStack().put(17, this.reader.getNumbering().readIntValue());
                         break;
                      case 40:
-                        props.getElementStack().setAttributeAt(18, this.reader.getNumbering().readIntValue());
+                        props.getElementStack().put(18, this.reader.getNumbering().readIntValue());
                         break;
                      case 41:
-                        props.getElementStack().setAttributeAt(19, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
+                        props.getElementStack().put(19, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      case 42:
-                        props.getElementStack().setAttributeAt(20, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
+                        props.getElementStack().put(20, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      case 43:
-                        props.getElementStack().setAttributeAt(21, this.reader.getNumbering().readBoolean());
+                        props.getElementStack().put(21, this.reader.getNumbering().readBoolean());
                         break;
                      case 44:
-                        props.getElementStack().setAttributeAt(22, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
+                        props.getElementStack().put(22, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      case 45:
-                        props.getElementStack().setAttributeAt(23, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
+                        props.getElementStack().put(23, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      case 46:
-                        props.getElementStack().setAttributeAt(24, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
+                        props.getElementStack().put(24, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      case 47:
-                        props.getElementStack().setAttributeAt(25, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
+                        props.getElementStack().put(25, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      case 48:
-                        props.getElementStack().setAttributeAt(26, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
+                        props.getElementStack().put(26, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      case 49:
-                        props.getElementStack().setAttributeAt(27, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
+                        props.getElementStack().put(27, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      default:
                         skipUnknownChild(this.reader.getNumbering());

@@ -142,7 +142,7 @@ public final class DmlChartWriter {
                     final ChartModel series = (ChartModel)it.next();
                     w.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
-                    w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative", false), "val", series.getAxis().getInvertIfNegative());
+                    w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative", false), "val", series.getAxis().isVaryColors());
                     DmlXmlUtil.writePictureOptions(series.getAxis().getDataLabel(), w, false);
                     DmlXmlUtil.writeDataPoints(series, output,false);
                     DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
@@ -183,7 +183,7 @@ public final class DmlChartWriter {
                     final ChartModel series = (ChartModel)it.next();
                     w.writeLabeled(DmlXmlUtil.prefixedName("ser",false));
                     writeSeriesHeader(series, output, false);
-                    w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative",false), "val", series.getAxis().getInvertIfNegative());
+                    w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative",false), "val", series.getAxis().isVaryColors());
                     DmlXmlUtil.writeDataPoints(series, output, false);
                     DmlXmlUtil.writeDataLabels(series.getElements(), output, false);
                     DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
@@ -193,7 +193,7 @@ public final class DmlChartWriter {
                     DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("yVal", false), series.getDisplayData(), output);
                     // The third value set, bubbleSize, comes from getStyleData.
                     DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("bubbleSize", false), series.getStyleData(), output);
-                    w.writeElementIfAttributes(DmlXmlUtil.prefixedName("bubble3D", false), "val", series.getAxis().getBubble3D());
+                    w.writeElementIfAttributes(DmlXmlUtil.prefixedName("bubble3D", false), "val", series.getAxis().isAutoFormatted());
                     writeExtensions(series, output, false);
                 }
                 break;

@@ -926,7 +926,7 @@ public final class DocumentRenderer {
 
           word.applyNewFormat(SvgStyle.resolveStyle(margings.getFormatRef()));
 
-          word.setBox(box);
+          word.setParent(box);
 
           if (((CellStyle2) table.getShading()).isItalic()) {
             word.setPosition(box.getLayoutBox().measureOffset() +

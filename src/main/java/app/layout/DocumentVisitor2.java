@@ -97,7 +97,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
                         row.getProperties().setLocal(5104, cl.getFirst());
                     }
 
-                    for (ContainerNode2 cell : row.getChildList())
+                    for (ContentNode4 cell : row.getChildList())
                     {
                         int cc = cl.nextCount();
 

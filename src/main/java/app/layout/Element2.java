@@ -67,13 +67,13 @@ public abstract class Element2 implements PictureProperties
 	}
 
 	@Override
-	public final double getCropLeft()
+	public final double getCropTop()
 	{
 		return 0;
 	}
 
 	@Override
-	public final double getCropRight()
+	public final double getCropBottom()
 	{
 		return 0;
 	}

@@ -10,7 +10,7 @@ public final class EmbeddedObjectReader extends TypedLookup<OffsetPair>
 	}
 
 	@Override
-	public final ElementHandler4 createRecord(BinaryReader data)
+	public final ElementHandler4 createItem(BinaryReader data)
 			throws Exception
 	{
 		// Every record in this lookup is read as an OffsetPair.

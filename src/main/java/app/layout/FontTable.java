@@ -30,7 +30,7 @@ public final class FontTable
     {
         int cindex = this.fontInfos.appendValue(index, new NamedText(name));
         // An unknown name is turned into -1 before the font record is looked up.
-        int fontIndex = this.nameIndex.get8(name);
+        int fontIndex = this.nameIndex.get(name);
         if (StringDictionary2.isAbsent(fontIndex)) {
             fontIndex = -1;
         }
@@ -104,13 +104,13 @@ public final class FontTable
         int count = this.fonts.getValueCount();
         int num3 = this.names.size();
         int num4 = this.fontInfos.getValueCount();
-        extDescriptor.tables97.property22.first = (int)binaryWriter.getSink().e();
+        extDescriptor.tables97.property22.first = (int)binaryWriter.getSink().getPosition();
         extDescriptor.tables97.property22.second = StringListPart.measure(binaryWriter, this.names);
-        extDescriptor.tables97.property23.first = (int)binaryWriter.getSink().e();
+        extDescriptor.tables97.property23.first = (int)binaryWriter.getSink().getPosition();
         int fontsLength = 0;
         if (this.fonts.getValueCount() != 0)
         {
-            long e = binaryWriter.getSink().e();
+            long e = binaryWriter.getSink().getPosition();
             for (int i2 = 0; i2 < this.fonts.getValueCount(); i2++) {
                 binaryWriter.writeIntLE(getFontIndex(i2));
             }
@@ -121,19 +121,19 @@ public final class FontTable
                 binaryWriter.writeShortLE((short)fontData.getDepth());
                 binaryWriter.writeShort((short)fontData.getWidth());
             }
-            fontsLength = (int)(binaryWriter.getSink().e() - e);
+            fontsLength = (int)(binaryWriter.getSink().getPosition() - e);
         }
         extDescriptor.tables97.property23.second = fontsLength;
-        extDescriptor.tables97.property24.first = (int)binaryWriter.getSink().e();
+        extDescriptor.tables97.property24.first = (int)binaryWriter.getSink().getPosition();
         int fontInfosLength = 0;
         if (this.fontInfos.getValueCount() != 0)
         {
-            long e = binaryWriter.getSink().e();
+            long e = binaryWriter.getSink().getPosition();
             for (int i2 = 0; i2 < this.fontInfos.getValueCount(); i2++) {
                 binaryWriter.writeIntLE(getFontInfoIndex(i2));
             }
             binaryWriter.writeIntLE(i);
-            fontInfosLength = (int)(binaryWriter.getSink().e() - e);
+            fontInfosLength = (int)(binaryWriter.getSink().getPosition() - e);
         }
         extDescriptor.tables97.property24.second = fontInfosLength;
     }

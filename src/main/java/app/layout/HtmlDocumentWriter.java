@@ -544,7 +544,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			if (StringUtils.hasText(options.getMimeType())) {
 				htmlVer = options.getMimeType();
 			}
-			htmlWriter.addAttribute("content", Text2.format("{0}; charset={1}", htmlVer, options.getStateObject().getName()));
+			htmlWriter.addAttribute("content", Text2.format("{0}; charset={1}", htmlVer, options.getStateObject().getWebName()));
 			htmlWriter.appendText("meta");
 
 			htmlWriter.pushNode("meta", 1);
@@ -555,7 +555,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 		case 2: {
 			htmlWriter.pushNode("meta", 1);
-			htmlWriter.addAttribute("charset", options.getStateObject().getName());
+			htmlWriter.addAttribute("charset", options.getStateObject().getWebName());
 
 			htmlWriter.appendText("meta");
 			break;

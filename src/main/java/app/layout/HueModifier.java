@@ -16,7 +16,7 @@ public final class HueModifier
      * @return the resulting color.
      */
     @Override
-    public final Color2 transform(Color2 color)
+    public final Color2 resolve(Color2 color)
     {
         HslColor hslColor = new HslColor(color);
         // Only the hue is scaled; saturation and lightness stay as in the source.

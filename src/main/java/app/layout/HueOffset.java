@@ -19,7 +19,7 @@ public class HueOffset extends ColorKeyedValue {
 	}
 
 	@Override
-	public final Color2 apply(Color2 value) {
+	public final Color2 resolve(Color2 value) {
 		HslColor hslColor = new HslColor(value);
 		// Degrees over 360 give a fraction of a turn, e.g. 90 degrees adds 0.25 to the hue.
 		hslColor.setHue(hslColor.getHue() + (hueOffset.getMinutes() / 360.0));

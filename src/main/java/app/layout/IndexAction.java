@@ -252,7 +252,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 			}
 
 			if (fmt.getOwner().hasCiteTitle()) {
-				AbstractValue bkm = getFieldHost().getPageNumbers().lookup(ce.getSource());
+				AbstractValue bkm = getDocument().getPageNumbers().lookup(ce.getSource());
 
 				if (ce.hasEnd()) {
 					IntPairNode intPair = (IntPairNode)bkm;
@@ -358,7 +358,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 
 	}
 
-	public final boolean hasResolveError(FieldHost host) throws Exception {
+	public final boolean hasResolveError(LayoutWalker2 host) throws Exception {
 		return resolveRange(host).hasName();
 	}
 
@@ -366,7 +366,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 	 * Returns either an error message, or the parsed format together with the label's bookmark
 	 * when a label is given.
 	 */
-	public final TypedName resolveRange(FieldHost host) throws Exception {
+	public final TypedName resolveRange(LayoutWalker2 host) throws Exception {
 		boolean inBody = hasBodyAncestor(getStart());
 		String error = null;
 		CitationFormat format;
@@ -377,11 +377,11 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 			bookmark = null;
 		} else {
 			format = new CitationFormat(this);
-			if (format.hasLetterRange() && !format.isLetterRangeValid()) {
+			if (format.hasDelimiterPair() && !format.hasDelimiters()) {
 				error = "Error! Not a valid range of characters.";
 				bookmark = null;
 			} else if (format.hasLabel()) {
-				bookmark = host.findBookmark(format.getBookmarkName());
+				bookmark = host.findBookmark(format.getLabel());
 				// A bookmark outside the main body counts as not defined.
 				if (bookmark != null && !hasBodyAncestor(bookmark.getStart())) {
 					bookmark = null;
@@ -500,59 +500,59 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 	}
 
 	public String getKValue() {
-		return getFieldArgs().getString("\\k");
+		return getResultPart().getSwitchText("\\k");
 	}
 
 	public final int getColumnCount() {
-		return getFieldArgs().getInt("\\c");
+		return getResultPart().getSwitchInt("\\c");
 	}
 
 	public String getFontName() {
-		return getFieldArgs().getString("\\f");
+		return getResultPart().getSwitchText("\\f");
 	}
 
 	public String getHeadingText() {
-		return getFieldArgs().getString("\\h");
+		return getResultPart().getSwitchText("\\h");
 	}
 
 	public String getZoneText() {
-		return getFieldArgs().getString("\\z");
+		return getResultPart().getSwitchText("\\z");
 	}
 
 	public String getPrefixText() {
-		return getFieldArgs().getString("\\p");
+		return getResultPart().getSwitchText("\\p");
 	}
 
 	public String getLabelText() {
-		return getFieldArgs().getString("\\l");
+		return getResultPart().getSwitchText("\\l");
 	}
 
 	public String getEntryText() {
-		return getFieldArgs().getString("\\e");
+		return getResultPart().getSwitchText("\\e");
 	}
 
 	public String getGroupText() {
-		return getFieldArgs().getString("\\g");
+		return getResultPart().getSwitchText("\\g");
 	}
 
 	public boolean hasRuleFlag() {
-		return getFieldArgs().hasSwitch("\\r");
+		return getResultPart().isKnown("\\r");
 	}
 
 	public String getSubText() {
-		return getFieldArgs().getString("\\s");
+		return getResultPart().getSwitchText("\\s");
 	}
 
 	public String getDetailText() {
-		return getFieldArgs().getString("\\d");
+		return getResultPart().getSwitchText("\\d");
 	}
 
 	public boolean hasYFlag() {
-		return getFieldArgs().hasSwitch("\\y");
+		return getResultPart().isKnown("\\y");
 	}
 
 	public String getBodyText() {
-		return getFieldArgs().getString("\\b");
+		return getResultPart().getSwitchText("\\b");
 	}
 
 	public final StringBuilder newBuilder() {
@@ -562,11 +562,11 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 	}
 
 	public boolean hasEndFlag() {
-		return getFieldArgs().hasSwitch("\\e");
+		return getResultPart().isKnown("\\e");
 	}
 
 	public boolean hasSpaceFlag() {
-		return getFieldArgs().hasSwitch("\\s");
+		return getResultPart().isKnown("\\s");
 	}
 
 	@Override
@@ -740,7 +740,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 	@Override
 	public final RangeHolder createResult() throws Exception {
 
-		TypedName typed = resolveRange(getFieldHost());
+		TypedName typed = resolveRange(getDocument());
 
 		// An error becomes the field's result text instead of an index.
 		if (typed.hasName()) {
@@ -765,15 +765,15 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 		// Cite-title page numbers depend on later layout, so the field registers for page-number
 		// updates.
 		if (od.hasCiteTitle()) {
-			OneShotRegistration idoc = new OneShotRegistration(getFieldHost(), new ElementHandler6(this));
-			getFieldHost().addListener(idoc);
-			getFieldHost().getPageNumbers().register(this);
+			OneShotRegistration idoc = new OneShotRegistration(getDocument(), new ElementHandler6(this));
+			getDocument().enqueue(idoc);
+			getDocument().getPageNumbers().register(this);
 		}
 
 		int widthReq = 0;
 
 		// Updates stay suspended while writing and are resumed even if writing throws.
-		ThrowingRunnable runnable = getDocumentScope().suspendUpdates();
+		ThrowingRunnable runnable = getContainer().createEventHandle();
 		try {
 
 			DocumentEditor editor = TextLayoutUtil.makeSegment(this);
@@ -796,7 +796,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 
 			if (od.hasLevels()) {
 				// restore the previous column layout after the index
-				editor.moveToNode(getFieldEnd());
+				editor.moveToNode(getEndMarker());
 				configureColumns(editor, widthReq, gapReq);
 			}
 		} finally {

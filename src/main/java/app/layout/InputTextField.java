@@ -22,7 +22,7 @@ public class InputTextField extends ContentNode2 {
     @Override
     public final RangeHolder createResult() throws Exception {
         // Text is read through the document of the element's start node.
-        return new ImageCommand(this, readText(getStart().getDocument(), getResultPart()));
+        return new ImageCommand(this, readText((Document2) getStart().getDocument(), getResultPart()));
     }
 
     public static final class TextFactory implements NodeResolver {

@@ -239,7 +239,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
 
     @Override
     @Deprecated
-    public Object getSlot(int varId) {
+    public Object getStored(int varId) {
         // Character attributes take precedence over paragraph attributes for the same key.
         Object val = mCharAttrs.getRaw(varId);
         if (val != null) {
@@ -257,7 +257,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
         if (n != null) {
             return n.getItem2(varId);
         }
-        return CellProperties.getDefaultValue(varId);
+        return CellProperties.getStaticDefault(varId);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
 
     @Override
     @Deprecated
-    public void setParaValue(int varId, Object value) {
+    public void setSlot(int varId, Object value) {
         mParaAttrs.setLocal(varId, value);
     }
 
@@ -330,7 +330,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
     public Object getItem2(int varId) {
         // Looks in the local character and paragraph attributes first, then in the base styles or
         // the defaults.
-        Object val = getSlot(varId);
+        Object val = getStored(varId);
         if (val != null) {
             return val;
         } else {

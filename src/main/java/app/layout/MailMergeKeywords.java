@@ -16,36 +16,36 @@ final public class MailMergeKeywords {
     public static SymbolTable3 headerNames = new SymbolTable3();
 
     static {
-	headerNames.add("Unique Identifier", 0);
-	headerNames.add("Courtesy Title", 1);
-	headerNames.add("First Name", 2);
-	headerNames.add("Middle Name", 3);
-	headerNames.add("Last Name", 4);
-	headerNames.add("Suffix", 5);
-	headerNames.add("Nickname", 6);
-	headerNames.add("Job Title", 7);
-	headerNames.add("Company", 8);
-	headerNames.add("Address 1", 9);
-	headerNames.add("Address 2", 10);
-	headerNames.add("City", 11);
-	headerNames.add("State", 12);
-	headerNames.add("Postal Code", 13);
-	headerNames.add("Country or Region", 14);
-	headerNames.add("Business Phone", 15);
-	headerNames.add("Business Fax", 16);
-	headerNames.add("Home Phone", 17);
-	headerNames.add("Home Fax", 18);
-	headerNames.add("E-mail Address", 19);
-	headerNames.add("Web Page", 20);
-	headerNames.add("Spouse Courtesy Title", 21);
-	headerNames.add("Spouse First Name", 22);
-	headerNames.add("Spouse Middle Name", 23);
-	headerNames.add("Spouse Last Name", 24);
-	headerNames.add("Spouse Nickname", 25);
-	headerNames.add("Phonetic Guide for First Name", 26);
-	headerNames.add("Phonetic Guide for Last Name", 27);
-	headerNames.add("Address 3", 28);
-	headerNames.add("Department", 29);
+	headerNames.put("Unique Identifier", 0);
+	headerNames.put("Courtesy Title", 1);
+	headerNames.put("First Name", 2);
+	headerNames.put("Middle Name", 3);
+	headerNames.put("Last Name", 4);
+	headerNames.put("Suffix", 5);
+	headerNames.put("Nickname", 6);
+	headerNames.put("Job Title", 7);
+	headerNames.put("Company", 8);
+	headerNames.put("Address 1", 9);
+	headerNames.put("Address 2", 10);
+	headerNames.put("City", 11);
+	headerNames.put("State", 12);
+	headerNames.put("Postal Code", 13);
+	headerNames.put("Country or Region", 14);
+	headerNames.put("Business Phone", 15);
+	headerNames.put("Business Fax", 16);
+	headerNames.put("Home Phone", 17);
+	headerNames.put("Home Fax", 18);
+	headerNames.put("E-mail Address", 19);
+	headerNames.put("Web Page", 20);
+	headerNames.put("Spouse Courtesy Title", 21);
+	headerNames.put("Spouse First Name", 22);
+	headerNames.put("Spouse Middle Name", 23);
+	headerNames.put("Spouse Last Name", 24);
+	headerNames.put("Spouse Nickname", 25);
+	headerNames.put("Phonetic Guide for First Name", 26);
+	headerNames.put("Phonetic Guide for Last Name", 27);
+	headerNames.put("Address 3", 28);
+	headerNames.put("Department", 29);
     }
 
     /**

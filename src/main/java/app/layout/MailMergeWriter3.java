@@ -8,23 +8,23 @@ public final class MailMergeWriter3 extends MailMergeWriter2 {
 	public AbstractDocxExporter partWriter;
 
 	@Override
-    public final void writeHeaderSource(String part) {
+    public final void writeSource(String part) {
 		// Only this path goes through encodeIfNeeded; the other writers pass theirs as given.
 		writeAttribute("w:src", partWriter.getRelationshipTypes().mailMergeSource(), PathUtils.encodeIfNeeded(part));
 	}
 
 	@Override
-    public final void writeFilter(String part) {
+    public final void writeHeaderSource(String part) {
 		writeAttribute("w:headerSource", partWriter.getRelationshipTypes().mailMergeHeaderSource(), part);
 	}
 
 	@Override
-    public final void writeSourceQuery(String part) {
+    public final void writeDataSource(String part) {
 		writeAttribute("w:dataSource", partWriter.getRelationshipTypes().mailMergeSource(), part);
 	}
 
 	@Override
-    public final void writeFieldMappingStart(CharacterProperties2 cp) {
+    public final void writeSourceOptions(CharacterProperties2 cp) {
 		partWriter.getWriter().writeNonEmptyValue("w:type", MailMergeKeywords.recordTypeKeyword(cp.getFontSize(), true));
 		partWriter.getWriter().writeValueObject("w:fHdr", cp.isHidden());
 	}
@@ -34,7 +34,7 @@ public final class MailMergeWriter3 extends MailMergeWriter2 {
 	 * only if the returned part path is non-empty.
 	 */
 	@Override
-    public final void writeFieldMappingEnd(CharacterProperties2 cp) throws Exception {
+    public final void writeRecipientData(CharacterProperties2 cp) throws Exception {
 		String unitPath = null;
 		if (cp.getBorders().getCount() != 0) {
 			NodeCursor<String> ref = new NodeCursor<String>(null);

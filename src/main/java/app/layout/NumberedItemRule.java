@@ -16,7 +16,7 @@ public final class NumberedItemRule extends ConstraintSystem {
   }
 
   @Override
-  public final void assignType(ScaledMeasure request) {
+  public final void resolveReference(ScaledMeasure request) {
     // A request that already has a source is left unchanged.
     boolean alreadySource = request.getSource() != null;
     if (alreadySource) {
@@ -30,13 +30,13 @@ public final class NumberedItemRule extends ConstraintSystem {
     int type2 = type;
     boolean subScript = CompatibilityUtil.isSpecialCode(type2);
     if (!superScript && !subScript) {
-      super.assignType(request);
+      super.resolveReference(request);
       return;
     }
 
     boolean empty = isEmptyLeaf(settings);
     if (!empty) {
-      super.assignType(request);
+      super.resolveReference(request);
       return;
     }
 
@@ -52,7 +52,7 @@ public final class NumberedItemRule extends ConstraintSystem {
   }
 
   @Override
-  public final void expandNode(Adjustment request, ArrayList<Settings> collector) {
+  public final void addConstraint(Adjustment request, ArrayList<Settings> collector) {
     Settings start = request.getStart();
 
     // Non-special types are eligible only in the listed set, and only when isEmptyLeaf holds.
@@ -74,7 +74,7 @@ public final class NumberedItemRule extends ConstraintSystem {
     }
 
     if (!eligible) {
-      super.expandNode(request, collector);
+      super.addConstraint(request, collector);
       return;
     }
 

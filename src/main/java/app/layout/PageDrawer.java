@@ -31,7 +31,7 @@ public final class PageDrawer extends GridRenderer {
 		PointFactory.applyValueStyle(path, point,
 				settings.getTheme().getPalette(), index);
 		// A shadow is added when either the series or the point asks for 3D.
-		if (bubble3D || point.isBubble3D()) {
+		if (bubble3D || point.isAutoFormatted()) {
 			path.setShadow(ShapeTransformer2.applyShadow(path.getStyle(),
 					r,
 					settings.getEffects()));

@@ -33,29 +33,29 @@ public final class PageLayoutPart extends LayoutNode6
            this.getSectionModel().getMaster() : 
            (MarkerNode)this.getSectionModel().getEndMarker().getTarget()).getPosition() >> 32); }
 
-    @Override public final int getMarginTop()
+    @Override public final int getPaddingTop()
        { return PageLayoutPart.marginTop; }
 
-    @Override public final int getMarginLeft()
+    @Override public final int getPaddingLeft()
        { return PageLayoutPart.marginLeft; }
 
     /**
      * Bottom reuses the top margin value, and right below reuses the left one.
      */
-    @Override public final int getMarginBottom()
+    public final int getMarginBottom()
        { return PageLayoutPart.marginTop; }
 
-    @Override public final int getMarginRight()
+    public final int getMarginRight()
        { return PageLayoutPart.marginLeft; }
 
     public final Parent getSectionInfo()
        { return this.sectionInfo; }
 
-    @Override public final int getContentWidth()
+    @Override public final int getPreferredWidth()
        { return PageLayoutPart.contentWidth; }
 
     @Override public final LayoutNode9
-        getLayoutRoot()
+        getParentContainer()
     {
         return ((DocumentPart)this.getOwner()).
             getDocument().
@@ -68,6 +68,6 @@ public final class PageLayoutPart extends LayoutNode6
     @Override public final void refresh()
        {  }
 
-    @Override public final int getFlags()
+    @Override public final int getPartType()
        { return 4096; }
 }

@@ -196,7 +196,7 @@ public final class PageSetup extends ElementNode4 implements IndexedAccessor {
     }
 
     @Override
-    public final Object readDirectValue(int key) {
+    public final Object readValue(int key) {
         return getRaw(key);
     }
 

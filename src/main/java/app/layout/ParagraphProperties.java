@@ -310,21 +310,21 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 
 	@Override
 	@Deprecated
-	public Object getAttribute(int key) {
-		// Both getAttribute and fetchAttribute give the effective value. getDirectAttribute uses
+	public Object get(int key) {
+		// Both get and getValue give the effective value. removeValue uses
 		// store.getDirect, which returns only this object's own value.
 		return store.get(key);
 	}
 
 	@Override
 	@Deprecated
-	public Object fetchAttribute(int key) {
+	public Object getValue(int key) {
 		return store.get(key);
 	}
 
 	@Override
 	@Deprecated
-	public Object getDirectAttribute(int key) {
+	public Object removeValue(int key) {
 		return store.getDirect(key);
 	}
 

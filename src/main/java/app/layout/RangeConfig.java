@@ -84,7 +84,7 @@ public abstract class RangeConfig extends SaveFormat {
     }
 
     @Override
-    public final boolean isSpecialFormat() {
+    public final boolean isCopyable() {
         return false;
     }
 

@@ -73,7 +73,7 @@ public final class RunStyleResolver
 	/**
 	 * Gives access to the resolved run properties.
 	 */
-	public final CharacterFormat2 getRunProperties()
+	public final ParagraphProperties6 getRunProperties()
 	{
 		return source.resolveNumbering(isSecondary());
 	}
@@ -133,11 +133,11 @@ public final class RunStyleResolver
 
 	public final DrawingShape getParagraphFormat()
 	{
-		CharacterFormat2 pr = getRunProperties();
+		ParagraphProperties6 pr = getRunProperties();
 		return pr.getStyleDefinition();
 	}
 
-	public final FontMetricsInfo getFontMetrics()
+	public final CharacterFormat2 getFontMetrics()
 	{
 		// Flag 1 is always passed; 8 is added only for the secondary selector.
 		int flags = 1;
@@ -145,7 +145,7 @@ public final class RunStyleResolver
 		if (isSecondary())
 			flags |= 8;
 
-		FontMetricsInfo source = new FontMetricsInfo(this.source.getBorderTracker().buildProperties(true, flags), this.source.getOwnerContext());
+		CharacterFormat2 source = new CharacterFormat2(this.source.getBorderTracker().buildProperties(true, flags), this.source.getOwnerContext());
 		return source;
 	}
 

@@ -495,7 +495,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 if (wrapPathBuilder != null) {
                     // The image range is mapped through the picture layer's transform so that the
                     // wrap outline lines up with the drawn image.
-                    wrapPathBuilder.addImage(bs, pictureLayer.getTransform().transformCorners(image.toRange()));
+                    wrapPathBuilder.beginImage(bs, app.core.BoundsEncoder.boundsOf(pictureLayer.getTransform().transformCorners(image.toRange())));
                 }
             }
             else {

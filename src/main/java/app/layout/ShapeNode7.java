@@ -14,18 +14,18 @@ public final class ShapeNode7 extends Item2
 
     public final int getWidth()
     {
-        return ((Integer)getProperties().get(32)).intValue();
+        return ((Integer)getProperties().getProperty(32)).intValue();
     }
 
     public final int getIndex()
     {
-        return ((Integer)getProperties().get(1)).intValue();
+        return ((Integer)getProperties().getProperty(1)).intValue();
     }
 
     @Override
     public final AxisOptions getStart()
     {
-        return getChart().findItem(getIndex(), ((Integer)getProperties().get(0)).intValue());
+        return getChart().findItem(getIndex(), ((Integer)getProperties().getProperty(0)).intValue());
     }
 
     @Override

@@ -7,27 +7,27 @@ public class TableCellRange extends Item2 implements TargetHolder {
     }
 
     public final int getIndex() {
-        return ((Integer) getProperties().get(1)).intValue();
+        return ((Integer) getProperties().getProperty(1)).intValue();
     }
 
     public final MarkerStore getMarkers() {
-        return (MarkerStore) getProperties().get(34);
+        return (MarkerStore) getProperties().getProperty(34);
     }
 
     public final boolean isEnabled() {
-        return ((Boolean) getProperties().get(35)).booleanValue();
+        return ((Boolean) getProperties().getProperty(35)).booleanValue();
     }
 
     @Override
     public final AxisOptions getTarget() {
         LayoutContext2 items = getChart();
-        Integer i = (Integer) getProperties().get(2);
+        Integer i = (Integer) getProperties().getProperty(2);
         return items.itemAt(i != null ? i.intValue() : -1);
     }
 
     @Override
     public final AxisOptions getSubTarget() {
-        return getChart().findItem(getIndex(), (Integer) getProperties().get(0));
+        return getChart().findItem(getIndex(), (Integer) getProperties().getProperty(0));
     }
 
     @Override

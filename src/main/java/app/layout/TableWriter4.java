@@ -185,7 +185,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
 
    @Override
    public void onCellEnd() {
-      if (TableStyles.isVerticalMode(this.top().getCurrentCell().getStyle().getTextDirection())) {
+      if (TableStyles.isVerticalMode(this.top().getCurrentCell().getStyle())) {
          this.getWriter().appendText("div");
       }
 

@@ -205,7 +205,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
      */
     public final void registerPage(final String s, final int n) {
         if (!this.pageNumberMap.containsKey(s)) {
-            this.pageNumberMap.put8(s, n);
+            this.pageNumberMap.put(s, n);
         }
     }
 
@@ -485,12 +485,12 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
             return -1;
         }
         // The style's own name takes priority over its class names. -1 means no level.
-        final int level = this.pageNumberMap.get8(style2.getName());
+        final int level = this.pageNumberMap.get(style2.getName());
         if (!StringDictionary2.isAbsent(level)) {
             return level;
         }
         for (final String s : style2.getClassList()) {
-            final int classLevel = this.pageNumberMap.get8(s);
+            final int classLevel = this.pageNumberMap.get(s);
             if (!StringDictionary2.isAbsent(classLevel)) {
                 return classLevel;
             }

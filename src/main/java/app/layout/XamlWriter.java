@@ -82,7 +82,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	@Override
 	public int visitFootnote(Footnote footnote)
 	{
-		tableHandler.warn(1, //
+		tableHandler.report(1, //
 				"FootNotes/EndNotes are not supported in " + "XAML yet.");
 
 		return 1;
@@ -159,7 +159,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	@Override
 	public void visitFrame(DrawingShape rule)
 	{
-		tableHandler.warn(1,
+		tableHandler.report(1,
 				"Horizontal rules are not supported in " + "XAML yet.");
 	}
 
@@ -177,7 +177,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		if (shape.getNodeType() == 18 && !shape.isKindZero())
 		{
 			// This only warns. The shape is still written below as an inline Image.
-			tableHandler.warn(65536, //
+			tableHandler.report(65536, //
 					"Floating shapes positioning is not " + "supported in XAML yet.");
 		}
 
@@ -207,7 +207,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	@Override
 	public void writeAbsoluteTab()
 	{
-		tableHandler.warn(65536,
+		tableHandler.report(65536,
 				"Absolute position tabs are not supported in " + "XAML, using regular tab character.");
 	}
 

@@ -11,22 +11,22 @@ public final class XmlPropertyWriter extends MailMergeWriter2
     public AttributeWriter writer;
     
     @Override
-    public final void writeHeaderSource(final String s) {
+    public final void writeSource(final String s) {
         this.writer.writeNonEmptyValue("w:src", s);
     }
     
     @Override
-    public final void writeFilter(final String s) {
+    public final void writeHeaderSource(final String s) {
         this.writer.writeNonEmptyValue("w:headerSource", s);
     }
     
     @Override
-    public final void writeSourceQuery(final String s) {
+    public final void writeDataSource(final String s) {
         this.writer.writeNonEmptyValue("w:dataSource", s);
     }
     
     @Override
-    public final void writeFieldMappingStart(final CharacterProperties2 characterProperties2) {
+    public final void writeSourceOptions(final CharacterProperties2 characterProperties2) {
         this.writer.writeNonEmptyValue("w:jdsoType", MailMergeKeywords.recordTypeKeyword(characterProperties2.getFontSize(), false));
         if (characterProperties2.isHidden()) {
             // fHdr is written only for hidden properties. Its absence means not hidden.
@@ -35,7 +35,7 @@ public final class XmlPropertyWriter extends MailMergeWriter2
     }
     
     @Override
-    public final void writeFieldMappingEnd(final CharacterProperties2 characterProperties2) {
+    public final void writeRecipientData(final CharacterProperties2 characterProperties2) {
         for (final CloneableRecord cloneableRecord : characterProperties2.getBorders()) {
             this.writer.writeLabeled("w:recipientData");
             // active=0 is written only for disabled records. Enabled is implied when it is absent.
