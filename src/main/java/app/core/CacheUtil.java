@@ -98,6 +98,14 @@ public final class CacheUtil {
         return value != null || map.containsKey(key) ? value : defaultValue;
     }
 
+    public static <K, V> V getOrDefault(SortedArrayMap<K, V> map, K key, V defaultValue) {
+        if (map == null) {
+            return defaultValue;
+        }
+        V value = map.get(key);
+        return value != null || map.containsKey(key) ? value : defaultValue;
+    }
+
     public static <K, V> V getValueOrDefault(Map<K, V> map, Object key, V defaultValue) {
         return getOrDefault(map, key, defaultValue);
     }

@@ -12,4 +12,7 @@ public final class IntHolder {
 	public int get() { return value; }
 
 	public void set(int value) { this.value = value; }
+
+	/** Sets the value and returns it, so a caller can step an index inside an expression. */
+	public int advance(int value) { this.value = value; return value; }
 }

@@ -154,7 +154,7 @@ public final class UnitConverter2 {
         return (float) pointsToPixels(scaled);
     }
 
-    public static int pointsToEmu(final int points) {
+    public static int pointsToEmu(final double points) {
         return MathUtil.roundInt(points * 12700.0d);
     }
 

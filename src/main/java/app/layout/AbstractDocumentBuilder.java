@@ -710,7 +710,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 
 				if (proxy.getCount() == 1 && !nodeStack.hasPending() &&
 					currentNode.getLastChild() != null &&
-					currentNode.getLastChild() == nodeStack.getCurrentEnd()) {
+					currentNode.getLastChild() == nodeStack.currentEnd()) {
 					ParentNode pContainer = findContainerFor(nodeStack.peekOpen());
 
 					if (pContainer != null) {

@@ -800,9 +800,9 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             }
             // Key 1140 is removed from the style itself when its list id is not positive. The
             // document is changed as a side effect.
-            if (style.getParagraphFormat().getList() != null && style.getParagraphFormat().getList().getListId() <= 0)
+            if (style.getParaProps().getList() != null && style.getParaProps().getList().getListId() <= 0)
             {
-                style.getParagraphFormat().remove(1140);
+                style.getParaProps().remove(1140);
             }
             // Type 2 styles get no paragraph properties. Type 3 is cast to TableStyle, so every
             // type 3 style must be one.

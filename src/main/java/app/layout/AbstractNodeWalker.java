@@ -58,7 +58,7 @@ public abstract class AbstractNodeWalker
 		// gets visit and end events.
 		while (this.top().getCurrentCell() != null)
 		{
-			if (!this.top().getCurrentCell().isPad())
+			if (!this.top().getCurrentCell().isDetached())
 			{
 				throw new IllegalStateException("Expected pad cells only.");
 			}
@@ -82,7 +82,7 @@ public abstract class AbstractNodeWalker
 		this.onGroupVisit(cell);
 		this.top().resetCursor();
 		// Leading pad cells are reported right after the group visit.
-		while (this.top().getCurrentCell() != null && this.top().getCurrentCell().isPad())
+		while (this.top().getCurrentCell() != null && this.top().getCurrentCell().isDetached())
 		{
 			this.onCellVisit();
 			this.onCellEnd();
@@ -99,7 +99,7 @@ public abstract class AbstractNodeWalker
 			this.skipTo(content.getParentSection());
 			this.top().resetCursor();
 			// If the content is never found, the current cell is left null.
-			while (this.top().getCurrentCell() != null && this.top().getCurrentCell().getContent() != content)
+			while (this.top().getCurrentCell() != null && this.top().getCurrentCell().getOwner() != content)
 			{
 				this.top().advanceCell();
 			}

@@ -143,8 +143,8 @@ public abstract class AbstractRunReader
                 if(author != null && (Integer)characterProperties.getOrDefault(1000) != (Integer)
                     characterProperties.getContext().getRevisionProperties().getOrDefault(1000))
                     revisionMode = 257;
-                TextProperties2 rp1 = run.getRunPropertiesAt(revisionMode);
-                TextProperties2 rp2 = run.getRunPropertiesAt(revisionMode | 0x10);
+                TextProperties2 rp1 = run.getRun(revisionMode);
+                TextProperties2 rp2 = run.getRun(revisionMode | 0x10);
                 if(!rp2.hasKey(50))
                 {
                     rp2.mergeDefaultsOf(rp1);
@@ -220,7 +220,7 @@ public abstract class AbstractRunReader
             DocumentElement par = (DocumentElement)builder.getCurrentNode();
             builder.closeNode(8);
             
-            if(par.getFirstMarker().getCount() == 0)
+            if(par.getFirstMarker() == null)
                 par.removeFromParent();
             readTable(builder);
             builder.switchNode(new DocumentElement(builder.getStyles()));
@@ -434,7 +434,7 @@ public abstract class AbstractRunReader
             {
                 DocumentElement par = (DocumentElement)builder.getCurrentNode();
                 builder.closeNode(8);
-                if(par.getFirstMarker().getCount() == 0)
+                if(par.getFirstMarker() == null)
                     par.removeFromParent();
                 styleHandler.exit(builder);
                 builder.switchNode(new DocumentElement(builder.getStyles()));
@@ -568,8 +568,8 @@ public abstract class AbstractRunReader
                         Style2 style = builder.getStyles().getStyleAccess().fetchStyle(38, false);
                         if(props.hasKey(50) && style != null
                             && props.getJustification() == style.getIstd())
-                            expectGlyph = label.getParent()
-                                .matchesProperty(props, TextProperties2.DEFAULT_FLAG);
+                            expectGlyph = label.getRunProperties()
+                                .compareValues(props, TextProperties2.DEFAULT_FLAG);
                         else
                             expectGlyph = false;
                     }
@@ -787,9 +787,9 @@ public abstract class AbstractRunReader
                 case 42: // "r"
                     ParentNode currentNode = builder.getCurrentNode();
                     builder.setCurrentNode(container);
-                    container.getFirstMarker().clear();
+                    container.clearChildren();
                     readRun(builder, null);
-                    TextRun6 run = container.getRunPropertiesStored();
+                    TextRun6 run = container.getFirstMarker();
                     NamedSettings entry = new NamedSettings();
                     entry.name = run.getText();
                     entry.settings = (TextProperties2)run.getRunProperties().cloneDetached();

@@ -78,8 +78,8 @@ public final class AltChunkReader {
                     chunkDoc = new Document2(false);
                     if (!matchSrcPr) {
                         // Without matchSrc the chunk takes the destination's default formatting
-                        doc.getStyleAccess().getParagraphDefaults().copyTo(chunkDoc.getStyleAccess().getParagraphDefaults());
-                        doc.getStyleAccess().getCharacterDefaults().copyTo(chunkDoc.getStyleAccess().getCharacterDefaults());
+                        doc.getStyleAccess().getParagraphDefaults().copyAttributesTo(chunkDoc.getStyleAccess().getParagraphDefaults());
+                        doc.getStyleAccess().getCharacterDefaults().copyAttributesTo(chunkDoc.getStyleAccess().getCharacterDefaults());
                         // Style 0 of the destination passes its attributes to style 0 of the
                         // chunk, but only when both exist.
                         Style2 docStyle = doc.getStyleAccess().fetchStyle(0, false);

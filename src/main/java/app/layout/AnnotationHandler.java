@@ -22,7 +22,7 @@ public final class AnnotationHandler extends ParagraphPropertiesReader {
 
 	/** Reads an annotation mark; returns false for any other name. */
 	@Override
-   public boolean handleUnknownProperty(String name, XmlReader context, StyleProperties2 cp) {
+   public boolean handleUnknownProperty(String name, XmlTokenReader context, StyleProperties2 cp) {
 		// Index 0 is "annotation", the only name in the map, so only that name is handled.
 		if (annotationNames.indexOf(name)==0)
 			AnnotationReader.readAnnotationMark(cp, context);

@@ -66,7 +66,7 @@ public final class AnnotationReader {
     * date, then reads every content child into the comment.
     */
    public static Comment readComment(TextProperties2 properties, AbstractDocumentBuilder builder) throws Exception {
-      builder.layoutEngine.beginScope();
+      builder.layoutEngine.pushLevel();
       XmlTokenReader reader = builder.getNumbering();
       CommentProperties props = new CommentProperties(reader);
       if(!props.isComment()) {
@@ -89,7 +89,7 @@ public final class AnnotationReader {
             }
          }
 
-         builder.layoutEngine.endScope();
+         builder.layoutEngine.popLevel();
          return comment;
       }
    }
@@ -133,15 +133,15 @@ public final class AnnotationReader {
          // read, and are popped after it.
          case 4:
             mark = createRevisionMark(props, 0);
-            builder.layoutEngine.push(mark);
+            builder.layoutEngine.recordEvent(mark);
             readAnnotationContent(builder);
-            builder.layoutEngine.pop(mark);
+            builder.layoutEngine.resolveEnd(mark);
             break;
          case 5:
             mark = createRevisionMark(props, 1);
-            builder.layoutEngine.push(mark);
+            builder.layoutEngine.recordEvent(mark);
             readAnnotationContent(builder);
-            builder.layoutEngine.pop(mark);
+            builder.layoutEngine.resolveEnd(mark);
             break;
          default:
             builder.reportMessage(props.getType());

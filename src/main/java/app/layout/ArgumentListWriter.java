@@ -28,7 +28,7 @@ public final class ArgumentListWriter extends PropertyValueList {
    * Writes the arguments separated by {@code ", "}.
    */
   @Override
-  public final void appendContent(StringBuilder buffer) {
+  public final void appendTo(StringBuilder buffer) {
     // The separator goes before every item but the first, so a single argument has no comma and an
     // empty list writes nothing.
     for (int i = 0; i < this.size(); i++) {

@@ -16,7 +16,8 @@ public class AttributeMap implements PropertySource, Cloneable {
         // The clone is shallow, so the map is replaced and the parent chain copied. Without that,
         // later writes to the copy would show up in this instance.
         AttributeMap copy = (AttributeMap) cloneObject();
-        copy.values = new IntMap<Object>(values);
+        copy.values = new IntMap<Object>(values.size());
+        for (int i = 0; i < values.size(); i++) copy.values.put(values.keyAt(i), values.valueAt(i));
         ChainedItem holder = parent;
         if (holder != null) copy.parent = holder.next();
         return copy;

@@ -28,7 +28,7 @@ public class AttributeMap3 implements Iterable<StringPair4> {
     public final String getOrDefault(String key, String defaultValue) {
         StringUtils.hasText(key);
 
-        StringPair4 pair = CacheUtil.findEntry(attributes, key);
+        StringPair4 pair = CacheUtil.getOrNull(attributes, key);
         return pair != null ? pair.getSecond() : defaultValue;
     }
 
@@ -50,7 +50,7 @@ public class AttributeMap3 implements Iterable<StringPair4> {
      * A missing oldKey is a no-op and leaves modCount unchanged.
      */
     public final void renameKey(String oldKey, String newKey) {
-        StringPair4 pair = CacheUtil.findEntry(attributes, oldKey);
+        StringPair4 pair = CacheUtil.getOrNull(attributes, oldKey);
         if (pair != null) {
             attributes.remove(oldKey);
             StringPair4 newPair = new StringPair4(newKey, pair.getSecond());
@@ -61,7 +61,7 @@ public class AttributeMap3 implements Iterable<StringPair4> {
 
     public final StringPair4 getEntry(String key) {
         StringUtils.hasText(key);
-        return CacheUtil.findEntry(attributes, key);
+        return CacheUtil.getOrNull(attributes, key);
     }
 
     /**

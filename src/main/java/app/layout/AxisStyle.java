@@ -21,6 +21,6 @@ public final class AxisStyle extends AbstractRenderer {
 	 */
 	@Override
 	public final RenderContext4 getPrimaryColor(int color) {
-		return pickColor(color, getSettings().getGroup().getColor());
+		return pickColor(color, getSettings().getGroup().getSeries());
 	}
 }

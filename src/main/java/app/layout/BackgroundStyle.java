@@ -10,7 +10,7 @@ public final class BackgroundStyle extends ChainedNodeConverter {
     }
 
     @Override
-    public final PropertyValueList createValue(PropertyList style) {
+    public final PropertyValueList createCombined(PropertyList style) {
         StyledRunKey property = style.findProperty(this.container.getBackgroundColor().getName());
         StyledRunKey property2 = style.findProperty(this.container.getBackgroundImage().getName());
         StyledRunKey property3 = style.findProperty(this.container.getBackgroundRepeat().getName());

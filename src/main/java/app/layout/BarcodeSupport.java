@@ -125,9 +125,9 @@ public final class BarcodeSupport {
         while (it.hasNext()) {
             StyledText next = it.next();
             Formatter.appendNonNull(sb, " ");
-            Formatter.appendNonNull(sb, next.getName());
+            Formatter.appendNonNull(sb, next.getText());
             Formatter.appendNonNull(sb, " ");
-            Formatter.appendNonNull(sb, next.getArgument().getText());
+            Formatter.appendNonNull(sb, next.getStyle().getText());
         }
         String code = sb.toString();
         // The field is marked dirty and given its new code before the old result is cleared and

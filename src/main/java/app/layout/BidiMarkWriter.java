@@ -26,11 +26,11 @@ public final class BidiMarkWriter
 
     public final void appendMark(IntArray intArray)
     {
-        if (intArray.size() <= 0)
+        if (intArray.length() <= 0)
             return;
         // The mark is chosen by the last direction: 0 gives LRM U+200E, anything else gives RLM
         // U+200F.
-        String mark = intArray.get(intArray.size() - 1) == 0 ? "\u200E" : "\u200F";
+        String mark = intArray.get(intArray.length() - 1) == 0 ? "\u200E" : "\u200F";
         addRun(mark, null, intArray, false);
     }
 

@@ -63,7 +63,7 @@ public class BookmarkRange {
      */
     public void setName(String value) throws Exception {
         ArgChecks.checkNotNull(value, "value");
-        getEnd().setName4(value);
+        getEnd().setName(value);
         getStart().setName5(value);
     }
 

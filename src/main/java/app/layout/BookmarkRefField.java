@@ -10,7 +10,7 @@ public class BookmarkRefField extends ContentNode2 implements TextCursor2 {
     public static RegexUtils namePattern = new RegexUtils("^(?!\\d)\\w+$");
 
     public static boolean matchesFieldSyntax(DataRecord2 record, AbstractElement abstractElement) {
-        return isValidBookmark(FieldScanner2.extractArgument(record, abstractElement), record.getLevel());
+        return isValidBookmark(FieldScanner2.parseToText(record, abstractElement), record.getLevel());
     }
 
     public static boolean isValidBookmark(String bookmarkName, int bookmarkType) {
@@ -22,7 +22,7 @@ public class BookmarkRefField extends ContentNode2 implements TextCursor2 {
     }
 
     public final boolean hasValidName() {
-        return isValidBookmark(getFieldCode().getMainArgument(), getType());
+        return isValidBookmark(getResultPart().lookupName(0), getType());
     }
 
     @Override
@@ -34,7 +34,7 @@ public class BookmarkRefField extends ContentNode2 implements TextCursor2 {
     @Override
     @Deprecated
     public String readLine() {
-        return getFieldCode().getMainArgument();
+        return getResultPart().lookupName(0);
     }
 
     @Override
@@ -49,8 +49,8 @@ public class BookmarkRefField extends ContentNode2 implements TextCursor2 {
         if (!hasValidName()) {
             return new NoOpHandler(this);
         }
-        setDirty(true);
-        BookmarkRange bookmarkRange = BidiUtil.findBookmark(this, getFieldCode().getMainArgument());
+        flagDirty();
+        BookmarkRange bookmarkRange = BidiUtil.findBookmark(this, getResultPart().lookupName(0));
         if (bookmarkRange == null) {
             return new ExportTask(this, "Error! Bookmark not defined.");
         }
@@ -63,6 +63,6 @@ public class BookmarkRefField extends ContentNode2 implements TextCursor2 {
         if (!hasValidName()) {
             return 0;
         }
-        return BookmarkHelper.resolveNumber(this, getFieldCode().getMainArgument(), false);
+        return BookmarkHelper.resolveNumber(this, getResultPart().lookupName(0), false);
     }
 }

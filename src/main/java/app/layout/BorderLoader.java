@@ -30,7 +30,7 @@ public final class  BorderLoader
              IntPair5 desc = file.tables2003.bucketB;
             if (desc.second > 0)
             {
-                this.borderRenderer.read(
+                this.borderRenderer.readRecords(
                     reader, desc.first, desc.second);
             }
         }

@@ -110,7 +110,7 @@ public final class BoxStyler {
         } else {
             extra = null;
         }
-        final String tag = HtmlDocumentWriter.tagFor(ch
+        final String tag = HtmlDocumentWriter.getTagName(ch
                 .getIndex());
         renderer.getStyle().pushNode(tag, 2);
 

@@ -54,7 +54,7 @@ public final class CachedFontProvider implements MathRunFactory {
 		Layout run = CacheUtil.lookup(cache, fontProps);
 		if (run == null) {
 			String tface = resolveThemeFont(fontProps.resolveFill().getName(), host.getContentNode());
-			double points = fontProps.getWidthPercent().getValue();
+			double points = fontProps.getWidthPercent().toDouble();
 			int flags = fontProps.getFlagBits();
 			run = host.getSettings().createLayoutFont(tface, (float)points, flags);
 			cache.put(fontProps, run);

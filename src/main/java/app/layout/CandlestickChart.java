@@ -90,7 +90,7 @@ public final class CandlestickChart extends GridRenderer {
         // Low and high are the min and max bounds, so the deferred parts render only when both
         // exist.
         if (this.highSeries != null && this.lowSeries != null) {
-            if (((Boolean) this.chart.getProperties().get(5)).booleanValue()) {
+            if (((Boolean) this.chart.getProperties().getRaw(5)).booleanValue()) {
                 renderDeferredTitles(context, layerType);
             }
             renderDeferred(context, layerType);

@@ -411,7 +411,7 @@ public class Chart3dView extends CartesianAxis {
                      position = PointPacker.packFloats((Float.intBitsToFloat(currentBits) + Float.intBitsToFloat((int)next)) / 2.0F + labelOffset, (PointPacker.unpackLowFloat(current) + PointPacker.unpackLowFloat(next)) / 2.0F);
                   }
 
-                  label.getContent().getBounds().setPosition(Float.intBitsToFloat((int)position), PointPacker.unpackLowFloat(position) - label.getBounds().getAscent() / 2.0F);
+                  label.getContent().getTransform().translate(Float.intBitsToFloat((int)position), PointPacker.unpackLowFloat(position) - label.getBounds().getHeight() / 2.0F);
                   this.context.slot(21).addChild(label.getContent());
                }
             }

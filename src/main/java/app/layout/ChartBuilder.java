@@ -8,7 +8,7 @@ public final class ChartBuilder extends AbstractRenderer {
 
     public ChartBuilder(LayoutContext4 settings) {
         super(settings);
-        this.setSettings(BUILDER.getStyle(settings.getStyleId()));
+        this.setSettings(BUILDER.getStyle(settings.getOwnerLimit()));
     }
 
     static {

@@ -286,19 +286,19 @@ public final class ChartContext {
             // 1. Values outside 0–4 throw.
             switch (style.getMiterLimit()) {
                case 0:
-                  this.lineStyle.setCompoundLines(new float[]{0.0F, 1.0F});
+                  this.lineStyle.setCustomDashes(new float[]{0.0F, 1.0F});
                   break;
                case 1:
-                  this.lineStyle.setCompoundLines(new float[]{0.0F, 0.33333334F, 0.6666667F, 1.0F});
+                  this.lineStyle.setCustomDashes(new float[]{0.0F, 0.33333334F, 0.6666667F, 1.0F});
                   break;
                case 2:
-                  this.lineStyle.setCompoundLines(new float[]{0.0F, 0.6F, 0.8F, 1.0F});
+                  this.lineStyle.setCustomDashes(new float[]{0.0F, 0.6F, 0.8F, 1.0F});
                   break;
                case 3:
-                  this.lineStyle.setCompoundLines(new float[]{0.0F, 0.2F, 0.4F, 1.0F});
+                  this.lineStyle.setCustomDashes(new float[]{0.0F, 0.2F, 0.4F, 1.0F});
                   break;
                case 4:
-                  this.lineStyle.setCompoundLines(new float[]{0.0F, 0.16666667F, 0.33333334F, 0.6666667F, 0.8333333F, 1.0F});
+                  this.lineStyle.setCustomDashes(new float[]{0.0F, 0.16666667F, 0.33333334F, 0.6666667F, 0.8333333F, 1.0F});
                   break;
                default:
                   throw new IllegalStateException("Unsupported line style.");

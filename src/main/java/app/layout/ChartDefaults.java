@@ -8,17 +8,17 @@ public final class ChartDefaults extends AttributeMap {
 
     public ChartDefaults() {
         super();
-        setDefault(3, 2);
-        setDefault(6, 255);
+        setAt(3, 2);
+        setAt(6, 255);
         Double zero = 0.0;
-        setDefault(0, zero);
-        setDefault(2, 0);
-        setDefault(4, Boolean.FALSE);
-        setDefault(5, new ColorValue());
-        setDefault(1, zero);
-        setDefault(9, new PlainElement());
-        setDefault(7, new CopyableElement());
-        setDefault(8, new CloneableRun());
+        setAt(0, zero);
+        setAt(2, 0);
+        setAt(4, Boolean.FALSE);
+        setAt(5, new DashStyle());
+        setAt(1, zero);
+        setAt(9, new PlainElement());
+        setAt(7, new CopyableElement());
+        setAt(8, new CloneableRun());
     }
 
     public static ChartDefaults getInstance() {

@@ -580,8 +580,8 @@ public final class ChartElementParser extends BaseEffectReader {
       return legend;
    }
 
-   public static ProtectionSettings parseProtection(XmlTokenReader reader) {
-      ProtectionSettings protection = new ProtectionSettings();
+   public static CellFlags parseProtection(XmlTokenReader reader) {
+      CellFlags protection = new CellFlags();
 
       while (reader.containsChild("protection")) {
          int index = ELEMENT_NAMES.indexOf(reader.getText());
@@ -673,7 +673,7 @@ public final class ChartElementParser extends BaseEffectReader {
          int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 19:
-               title.setRows(ChartEnums.legendPositionCode(reader.getPrefix()));
+               title.setRows(ChartEnums.legendPositionSideCode(reader.getPrefix()));
                break;
             case 20:
                title.setColumns(ChartEnums.lblAlignCode(reader.getPrefix()));

@@ -112,12 +112,12 @@ public final class ChartLayout {
             PathNode be = PathNode.ofRect(bs);
 			
             be.setStyle(PointFactory.resolveFormatFromCell(source.getShapeProperties(), frame.getContext().getStyleSheet(), 0, be));
-            be.setShape(new StrokeStyle(GraphicsObject.empty()));
+            be.setShape(new StrokeStyle(GraphicsObject.createDefault()));
 
             PathNode border = PathNode.ofRect(bs);
 			
             border.setShape(PointFactory.resolveValueFromCell(source.getShapeProperties(), frame.getContext().getStyleSheet(), 0));
-            border.setStyle(GraphicsObject.empty());
+            border.setStyle(GraphicsObject.createDefault());
 			
             // Background goes first and border last in root's child order, around the groups.
             root.insertChild(0, be);

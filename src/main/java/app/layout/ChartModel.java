@@ -49,7 +49,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 	/**
 	 * Elements attached to this series.
 	 */
-	public ArrayList<Visitor> elements = new ArrayList<>();
+	public ArrayList<Trendline> elements = new ArrayList<>();
 
 	public int firstIndex = -1;
 
@@ -361,9 +361,9 @@ public class ChartModel implements ExtensibleElement, Cloneable
 
 		// Copy the elements and attach them to the copy.
 		newSeries.elements = new ArrayList<>();
-		for (Visitor element : elements)
+		for (Trendline element : elements)
 		{
-			Visitor newElement = element.copy();
+			Trendline newElement = element.copy();
 			newElement.setSeries(newSeries);
 			ListUtils.addAndGetIndex(newSeries.elements, newElement);
 		}
@@ -464,7 +464,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 		// Reads the field directly, without lazy creation, so sourceData must already be set.
 		return sourceData.getSource() != null && sourceData.getSource().getPointCount() > 0;
 	}
-	public final ArrayList<Visitor> getElements()
+	public final ArrayList<Trendline> getElements()
 	{
 		return elements;
 	}

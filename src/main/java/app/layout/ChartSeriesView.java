@@ -6,29 +6,29 @@ public class ChartSeriesView extends Item2 implements Endpoints2 {
      * NullPointerException, and a non-Integer value throws ClassCastException.
      */
     private int getIndex() {
-        return (Integer) getProperties().getValue(1);
+        return (Integer) getProperties().getProperty(1);
     }
 
     public final int getSpanCount() {
-        return (Integer) getProperties().getValue(17);
+        return (Integer) getProperties().getProperty(17);
     }
 
     public final int getStartRow() {
-        return (Integer) getProperties().getValue(12);
+        return (Integer) getProperties().getProperty(12);
     }
 
     public final int getEndRow() {
-        return (Integer) getProperties().getValue(11);
+        return (Integer) getProperties().getProperty(11);
     }
 
     public final int getStepCount() {
-        return (Integer) getProperties().getValue(15);
+        return (Integer) getProperties().getProperty(15);
     }
 
     @Override
     public final AxisOptions getStart() {
         // The start point uses slots 1 and 0, while the end uses slot 1 alone.
-        return getChart().findItem(getIndex(), (Integer) getProperties().getValue(0));
+        return getChart().findItem(getIndex(), (Integer) getProperties().getProperty(0));
     }
 
     @Override

@@ -134,7 +134,7 @@ public final class ChartSpaceReader extends BaseEffectReader
         // element is kept.
         r.hasNextToken();
         while (r.containsChild("clrMapOvr")) {
-            skipAttributes(r);
+            skipIgnored(r);
         }
         return layout;
     }
@@ -346,7 +346,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                     break;
                 // printSettings is read past and nothing from it is kept.
                 case 15:
-                    skipAttributes(r);
+                    skipIgnored(r);
                     break;
                 case 16:
                     readChartData(part,parser);
@@ -369,7 +369,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                 settings.setWallStyle(ChartElementParser.parseMultiLevelRef(reader.reader));
                                 break;
                             case 39:
-                                settings.setVersion(ChartEnums.parseDisplayBlanksAs(reader.reader.getNumbering().findAttribute("val", "")));
+                                settings.setVersion(ChartEnums.dispBlanksAsCode(reader.reader.getNumbering().findAttribute("val", "")));
                                 break;
                             case 40:
                                 settings.setAreaStyle(ChartElementParser.parseMultiLevelRef(reader.reader));
@@ -565,11 +565,11 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 75:
                                                         // axId
-                                                        chart.addAxisId(reader.reader.getNumbering().getIntOr("val", 0));
+                                                        chart.addAxis(reader.reader.getNumbering().getIntOr("val", 0));
                                                         break;
                                                     case 76:
                                                         // dLbls
-                                                        chart.getProperties().setProperty(3, ChartElementParser.parseDataLabels(reader.reader, chart));
+                                                        chart.getProperties().setProperty(3, ChartElementParser.parseSeries(reader.reader, chart));
                                                         break;
                                                     // Each line element uses two slots. The lower slot
                                                     // must already hold the ChartLines object that is
@@ -597,7 +597,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 80:
                                                         // grouping
-                                                        chart.getProperties().setProperty(12, ChartEnums.parseGrouping(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(12, ChartEnums.barGroupingCode(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 81:
                                                         // gapDepth
@@ -605,7 +605,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 82:
                                                         // barDir
-                                                        chart.getProperties().setProperty(15, ChartEnums.parseBarDirection(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(15, ChartEnums.barDirectionCode(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 83:
                                                         // gapWidth
@@ -613,7 +613,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 84:
                                                         // shape
-                                                        chart.getProperties().setProperty(16, ChartEnums.parseShape(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(16, ChartEnums.bar3dShapeCode(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 85:
                                                         // overlap
@@ -638,7 +638,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 90:
                                                         // sizeRepresents
-                                                        chart.getProperties().setProperty(21, ChartEnums.parseSizeRepresents(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(21, ChartEnums.dispUnitsAltCode(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 91:
                                                         // firstSliceAng
@@ -674,7 +674,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 98:
                                                         // ofPieType
-                                                        chart.getProperties().setProperty(28, ChartEnums.parseOfPieType(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(28, ChartEnums.pieBarTypeCode(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 99:
                                                         // secondPieSize
@@ -686,15 +686,15 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 101:
                                                         // splitType
-                                                        chart.getProperties().setProperty(31, ChartEnums.parseSplitType(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(31, ChartEnums.dLblsTypeCode(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 102:
                                                         // radarStyle
-                                                        chart.getProperties().setProperty(32, ChartEnums.parseRadarStyle(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(32, ChartEnums.radarStyleCode(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 103:
                                                         // scatterStyle
-                                                        chart.getProperties().setProperty(33, ChartEnums.parseScatterStyle(reader.reader.getNumbering().findAttribute("val", "")));
+                                                        chart.getProperties().setProperty(33, ChartEnums.scatterStyleCode(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     // Slot 34 must already hold a BandFormats object. It
                                                     // is filled in place, never replaced.
@@ -826,7 +826,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                 break;
                         }
                     }
-                    part.getOrCreateAttributes().addItemCollection(caches);
+                    part.getOrCreateAttributes().addItem(caches);
                     break;
                 default:
                     skipUnknown(r);
@@ -880,7 +880,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                 part.setOrder(reader.getNumbering().getIntOr("val", 0));
                                 break;
                             default:
-                                skipAttributes(reader.getNumbering());
+                                skipUnknown(reader.getNumbering());
                                 break;
                         }
                     }
@@ -895,7 +895,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                 part.setLevel(reader.getNumbering().getIntOr("val", 0));
                                 break;
                             default:
-                                skipAttributes(reader.getNumbering());
+                                skipUnknown(reader.getNumbering());
                                 break;
                         }
                     }
@@ -918,11 +918,11 @@ public final class ChartSpaceReader extends BaseEffectReader
             switch (index) {
                 case 14:
                     // extLst
-                    ctx.setRegionExtensions(ExtListReader.readExtensions(reader));
+                    ctx.setRules(ExtListReader.readExtensions(reader));
                     break;
                 case 73:
                     // plotSurface
-                    ctx.setOffset(ChartElementParser.parseMultiLevelRef(reader));
+                    ctx.setState(ChartElementParser.parseMultiLevelRef(reader));
                     break;
                 // Unlike the classic ser element, every parsed series is added here with no count
                 // check. refs collects the series that point to another series by index.

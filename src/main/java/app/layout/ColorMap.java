@@ -18,4 +18,24 @@ public final class ColorMap {
 	public String accent6 = "accent6";
 	public String hyperlink = "hlink";
 	public String followedHyperlink = "folHlink";
+
+	/**
+	 * The slots hold strings only, so a field-by-field copy is a full copy.
+	 */
+	public final ColorMap copy() {
+		ColorMap copy = new ColorMap();
+		copy.background1 = background1;
+		copy.text1 = text1;
+		copy.background2 = background2;
+		copy.text2 = text2;
+		copy.accent1 = accent1;
+		copy.accent2 = accent2;
+		copy.accent3 = accent3;
+		copy.accent4 = accent4;
+		copy.accent5 = accent5;
+		copy.accent6 = accent6;
+		copy.hyperlink = hyperlink;
+		copy.followedHyperlink = followedHyperlink;
+		return copy;
+	}
 }

@@ -26,8 +26,8 @@ public final class ColorResolver
             // luminance 0.4 becomes 0.4*0.502+0.498, about 0.70.
             final double factor = CharUtil.parseNumber(tintText) / 255.0;
             final HslColor hslColor = new HslColor(color);
-            hslColor.setLuminance(hslColor.getLuminance() * factor + (1.0 - factor));
-            color = hslColor.toColor();
+            hslColor.setLightness(hslColor.getLightness() * factor + (1.0 - factor));
+            color = hslColor.toRgb();
         }
         else {
             final String shadeText = (String)shade;
@@ -35,8 +35,8 @@ public final class ColorResolver
                 // Shade scales luminance toward black; a shade of 128 roughly halves it.
                 final double factor = CharUtil.parseNumber(shadeText) / 255.0;
                 final HslColor hslColor = new HslColor(color);
-                hslColor.setLuminance(hslColor.getLuminance() * factor);
-                color = hslColor.toColor();
+                hslColor.setLightness(hslColor.getLightness() * factor);
+                color = hslColor.toRgb();
             }
         }
         return color;

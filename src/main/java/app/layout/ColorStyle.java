@@ -55,4 +55,28 @@ public final class ColorStyle {
 	public final void setExtensionList(StringKeyMap<ObjectState> extensions) {
 		this.extensions = extensions;
 	}
+
+	/**
+	 * A copy whose colors, variations and extension list are copied too, so edits to it do not
+	 * reach this style.
+	 */
+	public final ColorStyle deepCopy() {
+		ColorStyle copy = new ColorStyle();
+		copy.method = method;
+		copy.label = label;
+		if (entries != null) {
+			copy.entries = new Paint2[entries.length];
+			for (int i = 0; i < entries.length; i++) {
+				copy.entries[i] = entries[i] == null ? null : entries[i].copy();
+			}
+		}
+		if (spacers != null) {
+			copy.spacers = new SeriesList[spacers.length];
+			for (int i = 0; i < spacers.length; i++) {
+				copy.spacers[i] = spacers[i] == null ? null : spacers[i].deepCopy();
+			}
+		}
+		copy.extensions = ExtendableElement.copyMap(extensions);
+		return copy;
+	}
 }

@@ -35,7 +35,7 @@ public class CommentSpan extends CodedElement
 		copy.commentRange.attach(copy, 1);
 		copy.cloneAllowed = cloneAllowed;
 		copy.index2 = index2;
-		((DocumentPart)getBorderSpec()).addComment(copy);
+		((DocumentPart)getBorderRule()).addComment(copy);
 		return copy;
 	}
 
@@ -111,7 +111,7 @@ public class CommentSpan extends CodedElement
 	 * parent and no value was set.
 	 */
 	@Override
-	public final StoryNode getBorderSpec()
+	public final StoryNode getBorderRule()
 	{
 		if ((layout == null) && (getParent() != null))
 		{

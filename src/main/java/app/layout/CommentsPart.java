@@ -55,7 +55,7 @@ public final class CommentsPart
 			// paragraph.
 			if (paraId == 0)
 			{
-				paraId = document.allocateUniqueId(comment.getFirstParagraph().getParentNode().getNodeKey());
+				paraId = document.allocateUniqueId(comment.getFirstParagraph().getParent().getNodeKey());
 			}
 
 			document.getParagraphIds().add(comment.getFirstParagraph(), paraId);

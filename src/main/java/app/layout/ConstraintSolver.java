@@ -23,7 +23,7 @@ public final class ConstraintSolver extends ContainerUnit {
 
     @Override
     public final void apply() {
-        for (LayoutNode11 child : layoutNode.getChildNodes()) {
+        for (LayoutNode11 child : graph.getChildNodes()) {
             EdgeLayout cell = new EdgeLayout(child);
             DictionaryUtil.addUnique(cellMap, child, cell);
             // Each child gets constraints on properties 61 and 16, the same two that computeLayout
@@ -35,14 +35,14 @@ public final class ConstraintSolver extends ContainerUnit {
 
     @Override
     public final ConstraintSystem createHelper() {
-        return new NumberedItemRule(layoutNode, this);
+        return new NumberedItemRule(graph, this);
     }
 
     @Override
     public final long getSpan() {
         // Builds a fresh group on each call; nothing is cached between calls.
         ShapeGroup group = new ShapeGroup(cellMap);
-        for (LayoutNode11 child : layoutNode.getChildNodes()) {
+        for (LayoutNode11 child : graph.getChildNodes()) {
             group.add(child);
         }
         return group.getBounds().getSizeBits();
@@ -50,23 +50,23 @@ public final class ConstraintSolver extends ContainerUnit {
 
     @Override
     public final void computeLayout() {
-        LayoutNode12 distProp = layoutNode.getProperty(61);
-        LayoutNode12 indentProp = layoutNode.getProperty(16);
+        LayoutNode12 distProp = graph.getProperty(61);
+        LayoutNode12 indentProp = graph.getProperty(16);
         // The scale changes both properties only while the group is built. Their end values are
         // restored before the group is scaled and placed, so the node keeps its own settings.
         float savedDist = distProp.getEnd();
         float savedIndent = indentProp.getEnd();
-        solverState.getScale().applyTo(distProp, indentProp);
+        solverState.getScale().merge(distProp, indentProp);
         ShapeGroup group = new ShapeGroup(cellMap);
-        for (LayoutNode11 child : layoutNode.getChildNodes()) {
+        for (LayoutNode11 child : graph.getChildNodes()) {
             group.add(child);
         }
         distProp.updateValue(savedDist);
         indentProp.updateValue(savedIndent);
-        group.scale(layoutNode.getInitialBounds().getSizeBits(), solverState.getScale().getFactor());
-        group.place(layoutNode.getInitialBounds(), solverState.getLabels());
+        group.scale(graph.getInitialBounds().getSizeBits(), solverState.getScale().getFactor());
+        group.place(graph.getInitialBounds(), solverState.getLabels());
         group.update();
-        layoutNode.setBounds(group.getBounds());
+        graph.setBounds(group.getBounds());
     }
 
     /**
@@ -82,10 +82,10 @@ public final class ConstraintSolver extends ContainerUnit {
         anchor.setLevel(2);
         anchor.setType(property);
         ScaledMeasure measure = new ScaledMeasure(1.0f, anchor);
-        measure.setSource(layoutNode.getProperty(property));
+        measure.setSource(graph.getProperty(property));
         FlaggedElement element = new FlaggedElement(labels);
         element.setMeasure(measure);
-        layoutNode.getTextMetrics().add(element);
+        graph.getTextMetrics().add(element);
     }
 
     public final Map<LayoutNode11, EdgeLayout> getCellMap() {

@@ -28,10 +28,10 @@ public abstract class ContainerUnit extends LayoutAlgorithm {
    @Override
    public final void reset() {
       // Each reset creates and adds fresh nodes instead of reusing the previous ones.
-      this.primaryNode = new BoundedSize(61, new FloatValueAdapter(this));
-      this.addNode(this.primaryNode);
-      this.secondaryNode = new BoundedSize(16, new ValueFloatAdapter(this));
-      this.addNode(this.secondaryNode);
+      this.startBox = new BoundedSize(61, new FloatValueAdapter(this));
+      this.addNode(this.startBox);
+      this.endBox = new BoundedSize(16, new ValueFloatAdapter(this));
+      this.addNode(this.endBox);
    }
 
    @Override

@@ -61,7 +61,7 @@ public final class ContentItemList {
                             // attr() needs exactly one argument of type 0. The attribute name is
                             // lowercased. Any other form leaves item null, which fails the parse.
                             if ("attr".equals(function.getName()) && function.getArgument().getCount() == 1) {
-                                DecorationKind argument = function.getArgument().get(0);
+                                DecorationKind argument = function.getArgument().getItem(0);
                                 if (argument.getType() == 0) {
                                     String attributeName = ((StringToken) argument).getSource();
                                     StringUtils.hasText(attributeName);

@@ -29,7 +29,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
         copyProperty(3100, data);
         copyProperty(3070, data);
         copyProperty(3080, data);
-        properties.copyTo(data);
+        properties.copyAttributesTo(data);
         return data;
     }
 

@@ -147,7 +147,7 @@ public final class ContentSpec implements LayoutOptions {
           feature.setExtensions(feature.hasExtensions() ? feature.getExtensions() : new StringKeyMap<>());
           feature.getExtensions().add("{F59B8463-F414-42e2-B3A4-FFEF48DC7170}",
               new ObjectState("{F59B8463-F414-42e2-B3A4-FFEF48DC7170}",
-                  extensionNames.get7("{F59B8463-F414-42e2-B3A4-FFEF48DC7170}")));
+                  extensionNames.get("{F59B8463-F414-42e2-B3A4-FFEF48DC7170}")));
         }
         if (!spec.group.isTopLevel()) {
           container.getStyle3().getStyleInfo().setText(name);

@@ -27,6 +27,11 @@ public final class ContentVisitor extends DocumentVisitor {
   public FrameTracker frameTracker;
   public AbstractNodeWalker drawingWriter;
   public ElementProcessor2 imageWriter;
+  /**
+   * Set by the writer once no document part is left to write; the writer then skips the
+   * remaining sections.
+   */
+  public boolean stopped;
 
   public ContentVisitor(FrameTracker frameTracker, XmlVisitor elementWriter, FieldCodeHandler cellWriter, NodeVisitor shapeWriter, AbstractNodeWalker drawingWriter, FillResolver bodyWriter, ElementProcessor2 imageWriter) {
     this.frameTracker = frameTracker;
@@ -367,6 +372,14 @@ public final class ContentVisitor extends DocumentVisitor {
         return this.elementWriter.visitStructuredNode(run);
       }
     }
+  }
+
+  public final void stop() {
+    this.stopped = true;
+  }
+
+  public final boolean isStopped() {
+    return this.stopped;
   }
 
   @Override

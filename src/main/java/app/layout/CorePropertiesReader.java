@@ -107,10 +107,10 @@ public final class CorePropertiesReader {
 				case 13: // language
 					// Language and version have no dedicated setters, so they are stored as the
 					// custom properties Language and DocumentVersion.
-					propertySet.customProperty("Language").setValue(coreCursor.getLocalName());
+					propertySet.customProperty("Language").setStringValue(coreCursor.getLocalName());
 					break;
 				case 14: // version
-					propertySet.customProperty("DocumentVersion").setValue(coreCursor.getLocalName());
+					propertySet.customProperty("DocumentVersion").setStringValue(coreCursor.getLocalName());
 					break;
 				default: // all other values are skipped
 					coreCursor.skipElement();

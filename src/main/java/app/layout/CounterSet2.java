@@ -60,8 +60,8 @@ public final class CounterSet2 {
             if (pendingName == null) { list.clear(); return list; }
             NumberValue3 number = app.core.ComponentLocator.find(value, NumberValue3.class);
             if (number == null) { list.clear(); return list; }
-            double truncated = app.core.MathUtils.truncate(number.getValue());
-            if (app.core.MathUtil.isIntegral(truncated, number.getValue()) == false) { list.clear(); return list; }
+            double truncated = app.core.MathUtils.truncate(number.getDoubleValue());
+            if (app.core.MathUtil.isIntegral(truncated, number.getDoubleValue()) == false) { list.clear(); return list; }
             int counterValue;
             if (truncated > 2.147483647E9d) {
                 counterValue = Integer.MAX_VALUE;

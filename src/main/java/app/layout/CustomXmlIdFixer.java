@@ -28,7 +28,7 @@ public final class CustomXmlIdFixer {
 
     public final void reportIssue(int code, String message) {
         if (this.context.context.getFontSettings() != null) {
-            this.context.context.getFontSettings().report(new WarningInfo(code, 17, message));
+            this.context.context.getFontSettings().visitItem(new WarningInfo(code, 17, message));
         }
     }
 
@@ -36,7 +36,7 @@ public final class CustomXmlIdFixer {
         if (this.context.settings instanceof SaveOptions5) {
             // Runs backwards so that removeAt does not shift parts not yet visited.
             for (int i = document.getTextStore().getCount() - 1; i >= 0; i--) {
-                DataPart part = document.getTextStore().getItem(i);
+                DataPart part = document.getTextStore().get(i);
                 if (!part.isValid()) {
                     document.getTextStore().removeAt(i);
                     this.reportIssue(255, Text2.format("Custom XML part with id={0} has invalid content and was removed.", part.getId()));
@@ -88,7 +88,7 @@ public final class CustomXmlIdFixer {
         if (props.getPart() == null) {
             String name = props.resolveName();
             if (this.renamedIds.containsKey(name)) {
-                props.setCustomName(this.renamedIds.get7(props.resolveName()));
+                props.setCustomName(this.renamedIds.get(props.resolveName()));
             }
         } else if (tag.hasFullDate()) {
             props.setValue(tag.getFullDate().format(tag.getDateDisplayFormat()));

@@ -271,7 +271,7 @@ final public class DefaultLayoutManager extends StateStack {
 	TextProperties2 span = new TextProperties2();
 	listener.collectRunProperties(new CharacterFormat2(span, context), style.getType(), scopeSpec);
 	if (style.getType() == 2)
-	    span.copyTo(style.getRunProps());
+	    span.copyAttributesTo(style.getRunProps());
 	else
 	    style.mergeProps(null, span);
     }
@@ -294,7 +294,7 @@ final public class DefaultLayoutManager extends StateStack {
 	    return null;
 	}
 	String newName = Text2.toUpperCaseChars(className);
-	if ((className = dca.get(newName)) == null) {
+	if ((className = dca.get6(newName)) == null) {
 	    Style2 style = this.context.getStyleAccess().findStyleByName(newName, false);
 	    int suffix = 1;
 	    className = newName;

@@ -106,9 +106,9 @@ public final class DefaultStyles {
          // isSuppressHyphenation swaps which border is used for each side, as it does for padding
          // and alignment. The margin shrinks by border distance plus width. Example: 20 - (4 + 1)
          // = 15.
-         BorderSpec2 border = !props.isKeepLines() ? props.getBorders().getRightBorder() : props.getBorders().getLeftBorder();
+         BorderSpec2 border = !props.isKeepLines() ? props.getBorders().getRight() : props.getBorders().getLeft();
          builder2.setLeft(builder2.getLeft() - (border.getDistanceValue() + BorderStyles.effectiveBorderWidth(border)));
-         border = !props.isKeepLines() ? props.getBorders().getLeftBorder() : props.getBorders().getRightBorder();
+         border = !props.isKeepLines() ? props.getBorders().getLeft() : props.getBorders().getRight();
          builder2.setRight(builder2.getRight() - (border.getDistanceValue() + BorderStyles.effectiveBorderWidth(border)));
       }
 
@@ -129,20 +129,20 @@ public final class DefaultStyles {
       builder.addLength("margin-bottom", margin.getBottom(), 4);
       builder.addLength("margin-left", margin.getLeft(), 4);
       BoxSpacing padding = new PaddingProperty().withFlags(cachedInt, props.isKeepLines());
-      padding.setLeft(padding.getLeft() + props.getBorders().getRightBorder().getDistanceValue());
-      padding.setRight(padding.getRight() + props.getBorders().getLeftBorder().getDistanceValue());
+      padding.setLeft(padding.getLeft() + props.getBorders().getRight().getDistanceValue());
+      padding.setRight(padding.getRight() + props.getBorders().getLeft().getDistanceValue());
       if (blockType == 0) {
          if (!fragBefore) {
-            padding.setTop(padding.getTop() + props.getBorders().getBottomBorder().getDistanceValue());
+            padding.setTop(padding.getTop() + props.getBorders().getBottom().getDistanceValue());
          }
 
          if (!fragAfter) {
             padding.setBottom(padding.getBottom() + props.getBorders().getSeparatorBorder().getDistanceValue());
          }
       } else if (blockType == 1) {
-         padding.setTop(padding.getTop() + props.getBorders().getBottomBorder().getDistanceValue());
-         if (props.getBorders().getTopBorder().hasStyle()) {
-            padding.setBottom(padding.getBottom() + props.getBorders().getBottomBorder().getDistanceValue());
+         padding.setTop(padding.getTop() + props.getBorders().getBottom().getDistanceValue());
+         if (props.getBorders().getTop().hasStyle()) {
+            padding.setBottom(padding.getBottom() + props.getBorders().getBottom().getDistanceValue());
          }
 
          if (!fragAfter) {
@@ -153,13 +153,13 @@ public final class DefaultStyles {
             padding.setBottom(padding.getBottom() + props.getIndentRight());
          }
 
-         if (props.getBorders().getTopBorder().hasStyle()) {
-            padding.setTop(padding.getTop() + props.getBorders().getBottomBorder().getDistanceValue());
-            padding.setBottom(padding.getBottom() + props.getBorders().getBottomBorder().getDistanceValue());
+         if (props.getBorders().getTop().hasStyle()) {
+            padding.setTop(padding.getTop() + props.getBorders().getBottom().getDistanceValue());
+            padding.setBottom(padding.getBottom() + props.getBorders().getBottom().getDistanceValue());
          }
       } else if (blockType == 3) {
-         if (props.getBorders().getTopBorder().hasStyle()) {
-            padding.setTop(padding.getTop() + props.getBorders().getBottomBorder().getDistanceValue());
+         if (props.getBorders().getTop().hasStyle()) {
+            padding.setTop(padding.getTop() + props.getBorders().getBottom().getDistanceValue());
          }
 
          padding.setBottom(padding.getBottom() + props.getBorders().getSeparatorBorder().getDistanceValue());
@@ -233,8 +233,8 @@ public final class DefaultStyles {
       // Type 0 gets all cell borders. Other types get only the top border, and type 3 gets none.
       if (blockType == 0) {
          BorderStyles.applyCellBorders(builder, props.getBorders());
-      } else if (props.getBorders().getTopBorder().hasStyle() && blockType != 3) {
-         BorderStyles.applySide(builder, props.getBorders().getTopBorder(), 0, false, false);
+      } else if (props.getBorders().getTop().hasStyle() && blockType != 3) {
+         BorderStyles.applySide(builder, props.getBorders().getTop(), 0, false, false);
       }
 
       BackgroundColorHelper.applyBackground(props.getInheritableAttributes(), builder);

@@ -33,7 +33,7 @@ public final class DiagramConverter implements Parser {
       final CompositeNode2 group = new GraphicsState6();
       // The framed rectangle is added first, so it comes before the converted content in the
       // group.
-      group.addChild(ShapeFactory.buildFramedRect(this.relations));
+      group.addChild(Numbers.buildFramedRect(this.relations));
       if (this.sourceDoc != null) {
          // Text properties must be pushed into the paragraphs before the handler parses the root;
          // otherwise the parsed content misses them.

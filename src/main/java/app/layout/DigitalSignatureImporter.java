@@ -283,7 +283,7 @@ public final class DigitalSignatureImporter {
 
                 } else {
                     // Reference to external resource.
-                    final byte[] value = reference.getTransformChain().transform(resolver.resolve(reference)).toByteArray();
+                    final byte[] value = reference.getTransformChain().apply(resolver.resolve(reference)).toByteArray();
                     isRefValid = verifySignature(value, reference.getAlgorithm(),
                             ColorParser.parseBytes(reference.getDigestValue()));
                 }

@@ -68,7 +68,7 @@ public class DimensionField extends ContentNode2 implements NameLookup
     @Override
     public final RangeHolder createResult()
     {
-        return new ImageCommand(this, parseDimensionValue(getStart().getDocument(), getResultPart()));
+        return new ImageCommand(this, parseDimensionValue((Document2) getStart().getDocument(), getResultPart()));
     }
 
     public static final class ParserFactory implements NodeResolver

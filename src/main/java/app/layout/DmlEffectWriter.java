@@ -28,12 +28,12 @@ public final class DmlEffectWriter {
         writer.writeAttribute(NamespaceUris.qualify(ns, "endA"), NumberConverter.formatValue(style.getPivotX(), short_));
         writer.writeAttribute(NamespaceUris.qualify(ns, "endPos"), NumberConverter.formatValue(style.getShearY(), short_));
         writer.writeDoubleValue(NamespaceUris.qualify(ns, "dist"), style.getOriginY());
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dir"), style.getTranslation().getMillis());
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "fadeDir"), style.getDistance().getMillis());
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "dir"), style.getTranslation().getMillis());
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "fadeDir"), style.getDistance().getMillis());
         writer.writeAttribute(NamespaceUris.qualify(ns, "sx"), NumberConverter.formatValue(style.getScaleX(), short_));
         writer.writeAttribute(NamespaceUris.qualify(ns, "sy"), NumberConverter.formatValue(style.getScaleY(), short_));
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "kx"), style.getScale().getMillis());
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "ky"), style.getRotation().getMillis());
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "kx"), style.getScale().getMillis());
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "ky"), style.getRotation().getMillis());
         writer.writeAttribute(NamespaceUris.qualify(ns, "algn"), ColorParser2.formatAlignment(style.getOrder()));
         // rotWithShape is written only when the value is false, so a true value is left implicit
         // in the output.
@@ -51,18 +51,18 @@ public final class DmlEffectWriter {
         boolean short_ = (exporter.getDepth() == 2);
         DocumentPartWriter writer = exporter.getWriter();
         writer.writeLabeled(tag);
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "blurRad"), shadow.getOriginX());
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dist"), shadow.getOriginY());
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "blurRad"), shadow.getOriginX());
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "dist"), shadow.getOriginY());
         // Direction and both skews are rounded to zero decimal places before writing, so a
         // direction of 5400000.6 is written as 5400001.
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "dir"), MathUtils.roundToDigits(shadow.getStartPoint().getMillis(), 0));
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "dir"), MathUtils.roundToDigits(shadow.getStartPoint().getMillis(), 0));
         writer.writeAttribute(NamespaceUris.qualify(ns, "sx"), NumberConverter.formatValue(shadow.getScaleX(), short_));
         writer.writeAttribute(NamespaceUris.qualify(ns, "sy"), NumberConverter.formatValue(shadow.getScaleY(), short_));
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "kx"), MathUtils.roundToDigits(shadow.getEndPoint().getMillis(), 0));
-        writer.writeNumberAttribute(NamespaceUris.qualify(ns, "ky"), MathUtils.roundToDigits(shadow.getControlPoint().getMillis(), 0));
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "kx"), MathUtils.roundToDigits(shadow.getEndPoint().getMillis(), 0));
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "ky"), MathUtils.roundToDigits(shadow.getControlPoint().getMillis(), 0));
         writer.writeAttribute(NamespaceUris.qualify(ns, "algn"), ColorParser2.formatAlignment(shadow.getLevel()));
         if (!shadow.isVisible()) {
-            writer.writeBooleanAttribute(NamespaceUris.qualify(ns, "rotWithShape"), shadow.isVisible());
+            writer.writeOnOffAttribute(NamespaceUris.qualify(ns, "rotWithShape"), shadow.isVisible());
         }
         // The colour is a child element, so it must come after every attribute and before
         // endElement.
@@ -122,7 +122,7 @@ public final class DmlEffectWriter {
                     // namespace prefix.
                     innerWriter.writeDoubleValue("blurRad", inner.getLeftIndent());
                     innerWriter.writeDoubleValue("dist", inner.getRightIndent());
-                    innerWriter.writeNumberAttribute("dir", inner.getAmount().getMillis());
+                    innerWriter.writeDoubleValue("dir", inner.getAmount().getMillis());
                     ColorWriter.writeColorElement(inner.getColor(), exporter);
                     innerWriter.endElement();
                     break;
@@ -133,7 +133,7 @@ public final class DmlEffectWriter {
                     shadowWriter.writeLabeled("a:prstShdw");
                     shadowWriter.writeAttribute("prst", ColorParser2.formatPresetShadow(shadow.getIndex()));
                     shadowWriter.writeDoubleValue("dist", shadow.getWeight());
-                    shadowWriter.writeNumberAttribute("dir", MathUtils.roundToDigits(shadow.getSpacing().getMillis(), 0));
+                    shadowWriter.writeDoubleValue("dir", MathUtils.roundToDigits(shadow.getSpacing().getMillis(), 0));
                     ColorWriter.writeColorElement(shadow.getPattern(), exporter);
                     shadowWriter.endElement();
                     break;

@@ -135,6 +135,11 @@ public final class DocObject extends NodeList4 {
         this.fixed = value;
     }
 
+    /** The last part of this block's last line, where its content ends. */
+    public final LayoutBox5 getLastLeaf() {
+        return ((ParagraphNode) getLast()).getLastNode();
+    }
+
     public final LabelPosition getDocumentBox() {
         return this.documentBox;
     }

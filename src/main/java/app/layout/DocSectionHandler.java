@@ -85,16 +85,16 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 						(int) reader.readLong());
 				break;
 			case 28715 /* 0x702B */:
-				setSizedValue(2130, 2);
+				readBorderStyle(2130, 2);
 				break;
 			case 28716 /* 0x702C */:
-				setSizedValue(2140, 2);
+				readBorderStyle(2140, 2);
 				break;
 			case 28717 /* 0x702D */:
-				setSizedValue(2150, 2);
+				readBorderStyle(2150, 2);
 				break;
 			case 28718 /* 0x702E */:
-				setSizedValue(2160, 2);
+				readBorderStyle(2160, 2);
 				break;
 			case 28720 /* 0x7030 */:
 				attributes.setLocal(2420,
@@ -160,16 +160,16 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 						(int) reader.readLong());
 				break;
 			case 53812 /* 0xD234 */:
-				setSizedValue(2130, 3);
+				readBorderStyle(2130, 3);
 				break;
 			case 53813 /* 0xD235 */:
-				setSizedValue(2140, 3);
+				readBorderStyle(2140, 3);
 				break;
 			case 53814 /* 0xD236 */:
-				setSizedValue(2150, 3);
+				readBorderStyle(2150, 3);
 				break;
 			case 53815 /* 0xD237 */:
-				setSizedValue(2160, 3);
+				readBorderStyle(2160, 3);
 				break;
 			case 53827 /* 0xD243 */:
 				readSection(new PageSetup());
@@ -178,12 +178,12 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 				// The byte is masked to 0..255 so an index above 127 never turns negative.
 				// columnAt pads the list up to that index.
 				int index = reader.readByte() & 255;
-				columnAt(index).setFirstTwips(this.reader.readLong());
+				columnAt(index).setFirstTwips((int) this.reader.readLong());
 				break;
 			}
 			case 61956 /* 0xF204 */: {
 				int index = reader.readByte() & 255;
-				columnAt(index).setSecondTwips(this.reader.readLong());
+				columnAt(index).setSecondTwips((int) this.reader.readLong());
 				break;
 			}
 			case 133 /* 0x0085 */:

@@ -148,7 +148,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             textBoxRec.textBoxCount = -1;
             subDocumentLayout.getItems().appendValue(runList.getRun(story).bufferLength(), textBoxRec);
             ItemFlags itemFlags = new ItemFlags();
-            itemFlags.itemCount = 65535;
+            itemFlags.itxbxs = 65535;
             writeSubdocument(story, subDocumentLayout.getNotes(), itemFlags);
             return true;
         } else {
@@ -182,13 +182,13 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
     @Override
     public final int visitTextSpacing(TextSpacing textSpacing) {
-        referenceTable.setIndex(runList.currentOffset(), textSpacing.getId());
+        referenceTable.setIndex(runList.currentOffset(), textSpacing.getWeight());
         return 0;
     }
 
     @Override
     public final int visitSizedBox(SizedBox sizedBox) {
-        referenceTable.addEntry(runList.currentOffset(), sizedBox.getId());
+        referenceTable.addEntry(runList.currentOffset(), sizedBox.getSize());
         return 0;
     }
 
@@ -718,7 +718,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             TagTable tagTable = new TagTable();
             SheetSerializer2 sheetSerializer2 = new SheetSerializer2();
             sheetSerializer2.writeEntry(document.getLists().styleOptions, documentRecord, tagTable, tableWriter);
-            runList.getSizes().write(documentRecord, tagTable, tableWriter);
+            runList.getSizes().writeTo(documentRecord, tagTable, tableWriter);
             documentRecord.tables97.property73.first = (int) tableStream.getPosition();
             documentRecord.tables97.property73.second = tagTable.write(tableWriter);
             documentRecord.tables2000.list2.first = (int) tableStream.getPosition();

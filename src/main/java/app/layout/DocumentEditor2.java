@@ -440,7 +440,7 @@ public final class DocumentEditor2 {
       }
       // field markers take the formatting of the run before the field start
       final TextRun6 codeRun = ComponentLocator.safeCast(
-         builder.getEndMarker().findPreviousSiblingByType(21), TextRun6.class);
+         builder.getEndMarker().getPreviousSiblingOfType(21), TextRun6.class);
       if (codeRun != null) {
          // Each marker gets its own clone so later edits to one marker's formatting do not reach
          // the others.
@@ -470,9 +470,9 @@ public final class DocumentEditor2 {
       // its text, and the symbol's font name if it has one.
       if (builder.getLevel() == 57) {
          final TextRun6 run = ComponentLocator.safeCast(
-            builder.getEndMarker().findPreviousSiblingByType(21), TextRun6.class);
+            builder.getEndMarker().getPreviousSiblingOfType(21), TextRun6.class);
          if (run != null) {
-            builder.getEndMarker().findPreviousSiblingByType(21);
+            builder.getEndMarker().getPreviousSiblingOfType(21);
             builder.getStartMarker().removePreviousSibling(21);
             final PropertyValue symbol = PropertyValue.parse(builder);
             if (StringUtils.hasText(symbol.getText())) {

@@ -99,7 +99,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         // Property 1000 holds the style id. When it is absent, style 0 is used.
         final Object propertyId = this.attributes.getValue(1000, scope);
         final int styleId = (propertyId != null) ? (int)propertyId : 0;
-        return this.getDocument2().getStyleAccess().getStyle(styleId, 0);
+        return this.getDocument2().getStyleAccess().getStyleByIstd(styleId, 0);
     }
 
     public final void setPropertyMap(final TextProperties2 properties) {
@@ -194,7 +194,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         if ((effectiveScope & 0x10) != 0x0 && this.attributes.hasPendingStyle()) {
             map.setRevisionAuthor((RevisionAuthor)this.attributes.getAuthorHolder().copy());
         }
-        final Style2 style = this.getDocument2().getStyleAccess().getStyle(effective.getIndex(), 0);
+        final Style2 style = this.getDocument2().getStyleAccess().getStyleByIstd(effective.getIndex(), 0);
         // Bit 0x1 is cleared once document defaults are in, and 0x40 is cleared when it forced
         // them. For scope 0x45 the style gets 0x04.
         final int styleScope = applyDefaults ? (effectiveScope & 0xFFFFFFFE) : effectiveScope;
@@ -561,7 +561,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     }
 
     public final Style2 getDefaultStyle() {
-        return this.getDocument2().getStyleAccess().getStyle(this.propertyMap.getJustification(), 10);
+        return this.getDocument2().getStyleAccess().getStyleByIstd(this.propertyMap.getJustification(), 10);
     }
 
     public ParagraphProxy getBorderTracker() {

@@ -70,13 +70,12 @@ public final class DocumentLayout extends LayoutNode4  {
       throw new IllegalStateException("DocumentLayout.SendAsync");
    }
 
-   @Override
    public final void setDrawingState(DrawingState value) {
       this.context = value;
    }
 
    @Override
-   public final AbstractParser getParser() {
+   public final AbstractParser getRunContainer() {
       return null;
    }
 
@@ -92,7 +91,7 @@ public final class DocumentLayout extends LayoutNode4  {
    }
 
    @Override
-   public final DocumentLayout getDocumentLayout() {
+   public final DocumentLayout getDocument() {
       return this;
    }
 
@@ -126,7 +125,6 @@ public final class DocumentLayout extends LayoutNode4  {
       }
    }
 
-   @Override
    public final DrawingState getDrawingState() {
       if (this.context == null) {
          this.context = new DrawingState();
@@ -180,8 +178,8 @@ public final class DocumentLayout extends LayoutNode4  {
          boolean found = false;
          Span2 match = null;
 
-         while(iterator.moveNext()) {
-            Span2 node = (Span2)iterator.getCurrent();
+         while(iterator.hasNext()) {
+            Span2 node = (Span2)iterator.skipRemoved();
             if (!ElementTypes.isColumnMark(node.getType())) {
                continue;
             }
@@ -266,8 +264,8 @@ public final class DocumentLayout extends LayoutNode4  {
       int depth = 0;
       NestingTracker tracker = new NestingTracker();
 
-      while(iterator.moveNext()) {
-         Span2 node = (Span2)iterator.getCurrent();
+      while(iterator.hasNext()) {
+         Span2 node = (Span2)iterator.skipRemoved();
          tracker.track(node);
          if (!(node instanceof LayoutNode5) || !node.isContainer() || tracker.isNested()) {
             if (node instanceof FieldNode) {

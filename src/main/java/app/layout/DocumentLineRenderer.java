@@ -123,7 +123,7 @@ public final class DocumentLineRenderer {
      * unfilled. A NaN char width leaves the content empty.
      */
     public final void writeLeaderChars(TwipsValue line, CharacterFormat2 run, double lineWidth) throws Exception {
-        char leaderChar = leaderCharFor(line.getLeader(), run);
+        char leaderChar = leaderCharFor(line.getMinor(), run);
         String html = toHtmlChar(leaderChar);
 
         if (Text2.equalsNullSafe(html, "")) {
@@ -160,16 +160,16 @@ public final class DocumentLineRenderer {
         double position = lineStart + lineOffset;
         double leaderLength;
 
-        switch (pendingLine.getAlignment()) {
+        switch (pendingLine.getMajor()) {
             case 1:
-                leaderLength = pendingLine.getPosition() - tokenWidth / 2.0 - position;
+                leaderLength = pendingLine.getPoints() - tokenWidth / 2.0 - position;
                 if (leaderLength > 0.0) {
                     writeLeaderChars(pendingLine, pendingRun, leaderLength);
                     lineOffset += leaderLength;
                 }
                 break;
             case 2:
-                leaderLength = pendingLine.getPosition() - tokenWidth - position;
+                leaderLength = pendingLine.getPoints() - tokenWidth - position;
                 if (leaderLength > 0.0) {
                     writeLeaderChars(pendingLine, pendingRun, leaderLength);
                     lineOffset += leaderLength;
@@ -214,7 +214,7 @@ public final class DocumentLineRenderer {
             TwipsValue line = null;
             // The first stop strictly right of the current position is taken, in array order.
             for (TwipsValue candidate : lines) {
-                if (candidate.getPosition() > position) {
+                if (candidate.getPoints() > position) {
                     line = candidate;
                     break;
                 }
@@ -224,10 +224,10 @@ public final class DocumentLineRenderer {
                 pendingLine = null;
                 pendingRun = null;
 
-                switch (line.getAlignment()) {
+                switch (line.getMajor()) {
                     // Left stop: the leader fills the whole gap immediately.
                     case 0: {
-                        double delta = line.getPosition() - position;
+                        double delta = line.getPoints() - position;
                         writeLeaderChars(line, baseRun, delta);
                         lineOffset += delta;
                         handled = true;
@@ -254,7 +254,7 @@ public final class DocumentLineRenderer {
         // is defined.
         TwipsValue aligned = lines != null && lines.length == 1 ? lines[0] : null;
 
-        char leaderChar = aligned != null ? leaderCharFor(aligned.getLeader(), baseRun) : 0;
+        char leaderChar = aligned != null ? leaderCharFor(aligned.getMinor(), baseRun) : 0;
         StructuredNode structured = ComponentLocator.locate(baseRun.getPropertyStore(), StructuredNode.class);
         CharacterFormat2 renderRun = baseRun;
         CharacterFormat2 fallbackRun = null;

@@ -20,7 +20,7 @@ public final class DocumentPropertiesWriter2 {
         BuiltInProperties props = doc.getSettings2();
 
         //<o:DocumentProperties>
-        writer.startElement("o:DocumentProperties");
+        writer.writeLabeled("o:DocumentProperties");
 
         //<o:Title>
         writeProperty(writer, "o:Title", props.getTitle(), xml);
@@ -41,28 +41,28 @@ public final class DocumentPropertiesWriter2 {
         writeProperty(writer, "o:LastAuthor", props.getLastAuthor(), xml);
 
         //<o:Revision>
-        writer.writeNumber("o:Revision", props.getRevision());
+        writer.writeInt("o:Revision", props.getRevision());
 
         // <o:TotalTime>
-        writer.writeNumber("o:TotalTime", props.getTotalTime());
+        writer.writeInt("o:TotalTime", props.getTotalTime());
 
         //<o:LastPrinted>
-        writer.writeDate("o:LastPrinted", props.getLastPrinted());
+        writer.writeDateTime("o:LastPrinted", props.getLastPrinted());
 
         // <o:Created>
-        writer.writeDate("o:Created", props.getCreated());
+        writer.writeDateTime("o:Created", props.getCreated());
 
         //<o:LastSaved>
-        writer.writeDate("o:LastSaved", props.getLastSaved());
+        writer.writeDateTime("o:LastSaved", props.getLastSaved());
 
         // <o:Pages>
-        writer.writeNumber("o:Pages", props.getPages());
+        writer.writeInt("o:Pages", props.getPages());
 
         // <o:Words>
-        writer.writeNumber("o:Words", props.getWords());
+        writer.writeInt("o:Words", props.getWords());
 
         //<o:Characters>
-        writer.writeNumber("o:Characters", props.getCharacters());
+        writer.writeInt("o:Characters", props.getCharacters());
 
         //<o:Category>
         writeProperty(writer, "o:Category", props.getCategory(), xml);
@@ -82,22 +82,22 @@ public final class DocumentPropertiesWriter2 {
         // number comes from props.getBytes().
         if (bytesProp.getOverrideValue() == null) {
             if (bytesProp.getIntValue() > 0) {
-                writer.writeNumber("o:Bytes", props.getBytes());
+                writer.writeInt("o:Bytes", props.getBytes());
             }
         }
 
         // <o:Lines>
-        writer.writeNumber("o:Lines", props.getLines());
+        writer.writeInt("o:Lines", props.getLines());
 
         // <o:Paragraphs>
-        writer.writeNumber("o:Paragraphs", props.getParagraphs());
+        writer.writeInt("o:Paragraphs", props.getParagraphs());
 
         // <o:CharactersWithSpaces>
-        writer.writeNumber("o:CharactersWithSpaces", props.getCharactersWithSpaces());
+        writer.writeInt("o:CharactersWithSpaces", props.getCharactersWithSpaces());
 
         // <o:Version>
         String version = ShapeIds.formatTabPair(props.getVersion());
-        writer.writeLabeled("o:Version", version);
+        writer.writeStatement("o:Version", version);
 
         // </o:DocumentProperties>
         writer.endElement();
@@ -108,7 +108,7 @@ public final class DocumentPropertiesWriter2 {
 
         if (hasCustomProperties(props2)) {
             // <o:CustomDocumentProperties>
-            writer.startElement("o:CustomDocumentProperties");
+            writer.writeLabeled("o:CustomDocumentProperties");
 
             for (final DocumentProperty current : props2) {
                 if (isExportable(current)) {
@@ -129,7 +129,7 @@ public final class DocumentPropertiesWriter2 {
                         }
                     }
                     //write element
-                    writer.startElement(namePrefix.toString());
+                    writer.writeLabeled(namePrefix.toString());
                     // Types 0 to 4 match isExportable, so the default is reached only if the two
                     // disagree. Types 2 and 3 are both tagged float, but type 3 is written through
                     // toString.
@@ -207,7 +207,7 @@ public final class DocumentPropertiesWriter2 {
             String value,
             boolean xml
     ) {
-        writer.writeNamedValue(name, escapeDoubleDash(value, xml));
+        writer.writeOrdinal(name, escapeDoubleDash(value, xml));
     }
 
     public static boolean hasCustomProperties(Span props2) {

@@ -394,7 +394,7 @@ public final class DocumentRangeWriter
                     }
                     end = rp + charLen;
                     int cpOffset = run.columnAt(rp) - rp;
-                    int lastCharType = Parse.charClass(run.getChars()[rp]);
+                    int lastCharType = Parse.getCharType(run.getChars()[rp]);
                     int curRangeStartCp = rp;
                     boolean hitSpecialPos = false;
                     for(; rp < end; rp++)
@@ -405,7 +405,7 @@ public final class DocumentRangeWriter
                             hitSpecialPos = true;
                         }
                         char ch = run.getChars()[rp];
-                        int charType = Parse.charClass(ch);
+                        int charType = Parse.getCharType(ch);
                         boolean faeCase = lastCharType != charType && params.hasKey(400) && (lastCharType == 0 || charType == 0);
                         if(ch == '\b' || state1.isSpecial || footnoteTracker.currentValue() == curCp || endnoteTracker.currentValue() == curCp || commentTracker.currentValue() == curCp || bookmarkTracker.currentValue() == curCp || headerTracker.currentValue() == curCp || footerTracker.currentValue() == curCp || pictureTracker.currentValue() == curCp || fieldTracker.currentValue() == curCp || shapeTracker.currentValue() == curCp || annotationTracker.currentValue() == curCp || hitSpecialPos || faeCase)
                         {
@@ -450,11 +450,11 @@ public final class DocumentRangeWriter
                                 if(storyType == 0)
                                 {
                                     int footnoteCp = documentContext.getFib().toLocalCp(curCp);
-                                    footnote = documentContext.getFootnoteStories().find(footnoteCp);
+                                    footnote = documentContext.getFootnoteStories().getFootnote(footnoteCp);
                                     if(footnote == null)
                                     {
                                         fieldScheme.set(1);
-                                        footnote = documentContext.getHeaderStories().find(footnoteCp);
+                                        footnote = documentContext.getHeaderStories().getFootnote(footnoteCp);
                                     }
                                 }
                                 int schemeStoryType = fieldScheme.get();
@@ -466,7 +466,7 @@ public final class DocumentRangeWriter
                                         fieldCode = new String(run.getChars(), rp, end - rp);
                                         if(state1.isSpecial && state1.symbolChar != 0 && fieldCode.charAt(0) == '(')
                                         {
-                                            fieldCode = Text2.repeat(state1.symbolChar, 1);
+                                            fieldCode = Text2.repeatChar(state1.symbolChar, 1);
                                             textProps.setSymbolFont(state1.symbolFont);
                                         }
                                     }
@@ -731,11 +731,11 @@ public final class DocumentRangeWriter
                                         if(pic.headerSize == 58 || pic.headerSize == 68)
                                         {
                                             documentContext.getDataStream().getStream().writeLong(pic.headerSize + dataFc);
-                                            switch(pic.mappingMode)
+                                            switch(pic.mfpMm)
                                             {
                                             case 8: // '\b'
                                             {
-                                                int pixelSize = pic.totalSize - pic.headerSize;
+                                                int pixelSize = pic.m_dataSize - pic.headerSize;
                                                 if(pixelSize < 0 || (long)pixelSize > documentContext.getDataStream().getStream().getLength())
                                                 {
                                                     reportError(Text2.format("Invalid PICF structure at 0x{0:x4}, shape is ignored.", dataFc));
@@ -756,23 +756,23 @@ public final class DocumentRangeWriter
 
                                             case 94: // '^'
                                             {
-                                                String dxaMode = StringDataReader.readString(documentContext.getDataStream(), false, false);
-                                                int pixelSize = pic.totalSize - pic.headerSize - dxaMode.length() - 1;
+                                                String dxaMode = StringDataReader.readFlaggedString(documentContext.getDataStream(), false, false);
+                                                int pixelSize = pic.m_dataSize - pic.headerSize - dxaMode.length() - 1;
                                                 writePicture(pic, textProps, pixelSize);
                                                 break;
                                             }
 
                                             case 100: // 'd'
                                             {
-                                                int pixelSize = pic.totalSize - pic.headerSize;
+                                                int pixelSize = pic.m_dataSize - pic.headerSize;
                                                 writePicture(pic, textProps, pixelSize);
                                                 break;
                                             }
 
                                             case 102: // 'f'
                                             {
-                                                String wizardInfoStr = StringDataReader.readString(documentContext.getDataStream(), false, false);
-                                                int pixelSize = pic.totalSize - pic.headerSize - wizardInfoStr.length() - 1;
+                                                String wizardInfoStr = StringDataReader.readFlaggedString(documentContext.getDataStream(), false, false);
+                                                int pixelSize = pic.m_dataSize - pic.headerSize - wizardInfoStr.length() - 1;
                                                 writePicture(pic, textProps, pixelSize);
                                                 break;
                                             }

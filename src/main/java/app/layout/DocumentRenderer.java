@@ -577,7 +577,7 @@ public final class DocumentRenderer {
 
   public final void drawSpace(SubtitleLine element) throws Exception {
     TextItem object = new TextItem(element.getLayoutInfo(),
-        GraphicsObject.empty(),
+        GraphicsObject.createDefault(),
         canvas.addOffset(element.getPackedBounds()), " ");
 
     object.setBrush(createLinkAction(element));

@@ -486,8 +486,8 @@ public final class DocumentWalker {
             NamedItemNode bookmark = (NamedItemNode) this.mapper.buildSpan(this.walker.currentDrawable().getNode());
             // The first bookmark with a name wins. Later ones with the same name are laid out but
             // not registered.
-            if (!this.bookmarks.containsKey(bookmark.getName6())) {
-               this.bookmarks.put(bookmark.getName6(), bookmark);
+            if (!this.bookmarks.containsKey(bookmark.getItemName())) {
+               this.bookmarks.put(bookmark.getItemName(), bookmark);
             }
 
             this.applyPendingCurrent();
@@ -658,7 +658,7 @@ public final class DocumentWalker {
                      run.getLayoutCache().setBold(true);
                      if (style != null) {
                         run.getLayoutCache().setColor(style.getRunProps().getFillColorValue());
-                        run.getLayoutCache().setHighlight(style.getRunProps().getHighlight());
+                        run.getLayoutCache().setHighlightRef(style.getRunProps().getHighlight());
                      }
 
                      labelParagraph.addRun(run);

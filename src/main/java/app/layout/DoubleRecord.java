@@ -7,7 +7,7 @@ public final class DoubleRecord extends AlwaysTrueNode
      */
     public final double getDouble()
     {
-        return (Double) getRecord().getEntry(30);
+        return (Double) getProperties().getProperty(30);
     }
 
     @Override

@@ -102,10 +102,10 @@ public final class DrawingChartWriter {
 			final String itemTag = DmlXmlUtil.prefixedName("fmtOvr", mc);
 			fmtWriter.writeLabeled(itemTag);
 			fmtWriter.writeIntValue("idx", item.getIndex());
-			if (item.getShapeProperties() != null) {
-				DmlXmlUtil.writeShapeProperties(item.getShapeProperties(), graphics, mc, null);
+			if (item.getContent() != null) {
+				DmlXmlUtil.writeShapeProperties(item.getContent(), graphics, mc, null);
 			}
-			ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.namespacePrefix(mc), item.getExtensions(), graphics);
+			ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(mc), item.getExtensions(), graphics);
 			DmlXmlUtil.prefixedName("fmtOvr", mc);
 			fmtWriter.endElement();
 		}
@@ -168,10 +168,10 @@ public final class DrawingChartWriter {
 		// External data comes first, then the data entries, then the extension list. The entries
 		// and the extensions come from the same attribute collection.
 		writeExternalData(chart, graphics);
-		for (final ValueSetter dataSeries : chart.getOrCreateAttributes()) {
+		for (final ItemCollection2 dataSeries : chart.getOrCreateAttributes()) {
 			DmlXmlUtil.writeData(dataSeries, graphics, txMc);
 		}
-		final String ext15Prefix = DmlXmlUtil.namespacePrefix(txMc);
+		final String ext15Prefix = DmlXmlUtil.chartPrefix(txMc);
 		ExtensionListWriter.writeExtLstPrefixed(ext15Prefix, chart.getOrCreateAttributes().getExtensions(), graphics);
 		DmlXmlUtil.prefixedName("chartData", txMc);
 		txWriter.endElement();
@@ -196,7 +196,7 @@ public final class DrawingChartWriter {
 		final boolean prefixed = chartElement.isGroup();
 		final String csTag = DmlXmlUtil.prefixedName("chartSpace", prefixed);
 		wr.writeLine(csTag);
-		final String xmlnsPrefix = "xmlns:" + DmlXmlUtil.namespacePrefix(prefixed);
+		final String xmlnsPrefix = "xmlns:" + DmlXmlUtil.chartPrefix(prefixed);
 		// The root namespace depends on the chart kind: index 28 for prefixed charts and 9
 		// otherwise. Depth 2 selects the other URI variant.
 		final String xmlnsUri = NamespaceUris2.getUri(chartElement.isGroup() ? 28 : 9, strict);
@@ -259,7 +259,7 @@ public final class DrawingChartWriter {
 				pvtWriter.writeStatement(nameTag, pivot.getLabel());
 				final String fmtTag = DmlXmlUtil.prefixedName("fmtId", prefixed);
 				pvtWriter.writeElementIfAttributes(fmtTag, "val", pivot.getPosition());
-				final String extPrefix = DmlXmlUtil.namespacePrefix(prefixed);
+				final String extPrefix = DmlXmlUtil.chartPrefix(prefixed);
 				ExtensionListWriter.writeExtLstPrefixed(extPrefix, pivot.getExtensions(), graphics);
 				DmlXmlUtil.prefixedName("pivotSource", prefixed);
 				pvtWriter.endElement();
@@ -267,19 +267,19 @@ public final class DrawingChartWriter {
 			final CellFlags protection = chartElement.getStyle4();
 			// Protection is written only when at least one lock is set; once it is written, all
 			// five flags go through writeTrueFlag.
-			if (protection != null && (protection.isChartObjectLocked() || protection.isDataLocked() || protection.isFormattingLocked() || protection.isSelectionLocked() || protection.isUserInterfaceLocked())) {
+			if (protection != null && (protection.isHidden() || protection.isLocked() || protection.isWrapped() || protection.isShrinkToFit() || protection.isIndented())) {
 				final String protTag = DmlXmlUtil.prefixedName("protection", prefixed);
 				wr.writeLabeled(protTag);
 				final String chartObjTag = DmlXmlUtil.prefixedName("chartObject", prefixed);
-				DmlXmlUtil.writeTrueFlag(chartObjTag, protection.isChartObjectLocked(), wr);
+				DmlXmlUtil.writeTrueFlag(chartObjTag, protection.isHidden(), wr);
 				final String dataTag = DmlXmlUtil.prefixedName("data", prefixed);
-				DmlXmlUtil.writeTrueFlag(dataTag, protection.isDataLocked(), wr);
+				DmlXmlUtil.writeTrueFlag(dataTag, protection.isLocked(), wr);
 				final String fmtTag = DmlXmlUtil.prefixedName("formatting", prefixed);
-				DmlXmlUtil.writeTrueFlag(fmtTag, protection.isFormattingLocked(), wr);
+				DmlXmlUtil.writeTrueFlag(fmtTag, protection.isWrapped(), wr);
 				final String selTag = DmlXmlUtil.prefixedName("selection", prefixed);
-				DmlXmlUtil.writeTrueFlag(selTag, protection.isSelectionLocked(), wr);
+				DmlXmlUtil.writeTrueFlag(selTag, protection.isShrinkToFit(), wr);
 				final String uiTag = DmlXmlUtil.prefixedName("userInterface", prefixed);
-				DmlXmlUtil.writeTrueFlag(uiTag, protection.isUserInterfaceLocked(), wr);
+				DmlXmlUtil.writeTrueFlag(uiTag, protection.isIndented(), wr);
 				DmlXmlUtil.prefixedName("protection", prefixed);
 				wr.endElement();
 			}
@@ -311,7 +311,7 @@ public final class DrawingChartWriter {
 			final String overMaxTag = DmlXmlUtil.prefixedName("showDLblsOverMax", prefixed);
 			cwr.writeElementIfAttributes(overMaxTag, "val", chart.isManualLayout());
 		}
-		final String ext14Prefix = DmlXmlUtil.namespacePrefix(prefixed);
+		final String ext14Prefix = DmlXmlUtil.chartPrefix(prefixed);
 		ExtensionListWriter.writeExtLstPrefixed(ext14Prefix, chart.getExtensions(), graphics);
 		DmlXmlUtil.prefixedName("chart", prefixed);
 		cwr.endElement();
@@ -350,7 +350,7 @@ public final class DrawingChartWriter {
 		if (themeReference != null) {
 			MainDocumentPart.writeThemePart(themeReference, graphics, true);
 		}
-		final ColorStyle colorStyle = chartElement.getPaint2();
+		final ColorStyle colorStyle = chartElement.getLayout2();
 		if (colorStyle != null) {
 			final String colorsRelType = RelationshipTypes.uriOf(51, graphics.getDepth() == 2);
 			final String colorsTarget = Text2.format("chart/colors{0}.xml", graphics.nextPartIndex(colorsRelType));
@@ -372,7 +372,7 @@ public final class DrawingChartWriter {
 			ChartStyleWriter.writeChartStyle(cellStyle, graphics);
 			graphics.popWriter();
 		}
-		final String ext15Prefix = DmlXmlUtil.namespacePrefix(prefixed);
+		final String ext15Prefix = DmlXmlUtil.chartPrefix(prefixed);
 		ExtensionListWriter.writeExtLstPrefixed(ext15Prefix, chartElement.getExtensions(), graphics);
 		wr.finish();
 	}
@@ -390,8 +390,8 @@ public final class DrawingChartWriter {
 		String relId = null;
 		// Embedded data takes precedence over alt text. With neither, relId stays null and no
 		// externalData element is written.
-		if (chart.getExternalData() != null) {
-			final TextField2 data = (TextField2) ComponentLocator.find((Object) chart.getExternalData(), (Class) TextField2.class);
+		if (chart.getPath() != null) {
+			final TextField2 data = (TextField2) ComponentLocator.find((Object) chart.getPath(), (Class) TextField2.class);
 			// A TextField in the embedded data marks a packaged workbook whose MIME type is the
 			// field's text. Otherwise the data is written as an OLE object.
 			final boolean packaged = data != null;
@@ -405,14 +405,14 @@ public final class DrawingChartWriter {
 			final String finalExt = "application/octet-stream".equals(rawMime) ? EnumParser.fileExtension("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet") : safeExt;
 			final String partUri = Text2.format(partName, graphics.nextPartIndex(relType), finalExt);
 			final NodeCursor chartRelId5 = new NodeCursor((Object) null);
-			final Part srcPart = graphics.getPartRegistry().createPart(wx.getPart(), partUri, rawMime, relType, chartRelId5);
+			final Part srcPart = graphics.getPartRegistry().addRelationshipInternal(wx.getPart(), partUri, rawMime, relType, chartRelId5);
 			relId = (String) chartRelId5.getValue();
 			if (packaged) {
 				// Rewinding first means the whole stream is copied even if it was read before.
 				data.getParent().writeLong(0L);
 				StreamUtils2.copyStream(data.getParent(), srcPart.getDocument());
 			} else {
-				final OleStorage storage = new OleStorage(((OleEmbedding) chart.getExternalData()).getContainer());
+				final OleStorage storage = new OleStorage(((OleEmbedding) chart.getPath()).getContainer());
 				storage.save(srcPart.getDocument());
 			}
 		} else if (StringUtils.hasText(chart.getAltText())) {
@@ -461,7 +461,7 @@ public final class DrawingChartWriter {
 		final TextWriter2 writer = graphics.getWriter();
 		writer.writeLabeled(DmlXmlUtil.prefixedName("plotArea", ext));
 		if (!ext) {
-			DmlXmlUtil.writeManualLayout(DmlXmlUtil.namespacePrefix(ext), positioned.getStyle(), graphics, ext);
+			DmlXmlUtil.writeManualLayout(DmlXmlUtil.chartPrefix(ext), positioned.getStyle(), graphics, ext);
 			// Each chart model becomes one chart-type element. An unknown type throws
 			// IllegalArgumentException.
 			for (final Item2 plot : positioned.getChildren()) {
@@ -631,7 +631,7 @@ public final class DrawingChartWriter {
 						graphics.getWriter().writeElementIfAttributes(bandGapTag, "val", updown.getZoomPercent());
 						DmlXmlUtil.writeOptionalSpPr(DmlXmlUtil.prefixedName("upBars", ext), updown.getLineProperties(), graphics, updown.isVisible(), ext);
 						DmlXmlUtil.writeOptionalSpPr(DmlXmlUtil.prefixedName("downBars", ext), updown.getEffectProperties(), graphics, updown.isLocked(), ext);
-						final String ext3Prefix = DmlXmlUtil.namespacePrefix(ext);
+						final String ext3Prefix = DmlXmlUtil.chartPrefix(ext);
 						ExtensionListWriter.writeExtLstPrefixed(ext3Prefix, updown.getExtensions(), graphics);
 						final TextWriter2 barsWriter = graphics.getWriter();
 						final String updownBarsTag = DmlXmlUtil.prefixedName("upDownBars", ext);
@@ -670,7 +670,7 @@ public final class DrawingChartWriter {
 				}
 				final Object series14Val = properties.getRaw(36);
 				if (series14Val != null) {
-					ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.namespacePrefix(ext), (StringKeyMap) series14Val, graphics);
+					ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(ext), (StringKeyMap) series14Val, graphics);
 				}
 				graphics.getWriter().endElement();
 			}
@@ -683,7 +683,7 @@ public final class DrawingChartWriter {
 			final String surfaceTag = DmlXmlUtil.prefixedName("plotSurface", true);
 			DmlXmlUtil.writeSurfaceElement(surfaceTag, positioned.getState(), graphics, true);
 			DmlChartWriter.writeChartSeries(positioned.firstChild(), graphics);
-			final String ext4Prefix = DmlXmlUtil.namespacePrefix(true);
+			final String ext4Prefix = DmlXmlUtil.chartPrefix(true);
 			ExtensionListWriter.writeExtLstPrefixed(ext4Prefix, positioned.getRules(), graphics);
 			final String plotAreaRegionTag = DmlXmlUtil.prefixedName("plotAreaRegion", true);
 			regionWriter.endElement();
@@ -719,7 +719,7 @@ public final class DrawingChartWriter {
 		}
 		// Shape properties and extensions close the plot area for both kinds.
 		DmlXmlUtil.writeShapeProperties(positioned.getPathCache(), graphics, ext, null);
-		final String ext5Prefix = DmlXmlUtil.namespacePrefix(ext);
+		final String ext5Prefix = DmlXmlUtil.chartPrefix(ext);
 		ExtensionListWriter.writeExtLstPrefixed(ext5Prefix, positioned.getExtensions(), graphics);
 		final String plotAreaTag = DmlXmlUtil.prefixedName("plotArea", ext);
 		writer.endElement();

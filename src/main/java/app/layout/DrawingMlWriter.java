@@ -200,7 +200,7 @@ public final class DrawingMlWriter {
         } else if (kind == 1) {
           colorWriterSink.writeElementIfAttributes("a:buSzPts", "val", bulletSize.getAmount());
         } else if (kind == 2) {
-          colorWriterSink.writeEmptyElement("a:buSzPct", "val", NumberConverter.formatValue(NumberConverter.toPercent(bulletSize.getAmount()), bool));
+          colorWriterSink.writeElementIfAttributes("a:buSzPct", "val", NumberConverter.formatValue(NumberConverter.toPercent(bulletSize.getAmount()), bool));
         } 
         return;
       }
@@ -214,11 +214,11 @@ public final class DrawingMlWriter {
           return;
         } 
         if (bulletStyle.isText()) {
-          colorWriterSink1.writeEmptyElement("a:buChar", "char", bulletStyle.getText());
+          colorWriterSink1.writeElementIfAttributes("a:buChar", "char", bulletStyle.getText());
           return;
         } 
         if (bulletStyle.isOther()) {
-          colorWriterSink1.writeStatementWithAttribute("a:buAutoNum", "type", BlendParser.autoNumberToString(bulletStyle.getKind()));
+          colorWriterSink1.writeAttributesIfAnyNonEmpty("a:buAutoNum", "type", BlendParser.autoNumberToString(bulletStyle.getKind()));
           // startAt is written only when it differs from 1.
           if (bulletStyle.getDepth() != 1)
             colorWriterSink1.writeIntAttribute("startAt", bulletStyle.getDepth()); 
@@ -458,14 +458,14 @@ public final class DrawingMlWriter {
     DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
     boolean bool = (paramDrawingContext.getDepth() == 2);
     colorWriterSink.writeLabeled(paramString);
-    colorWriterSink.writeObjectAttribute("kumimoji", paramRunProps.rawProperty(9));
+    colorWriterSink.writeAttributeObject("kumimoji", paramRunProps.rawProperty(9));
     writeOptionalAttr("lang", 10, paramRunProps, colorWriterSink);
     writeOptionalAttr("altLang", 0, paramRunProps, colorWriterSink);
     // Typed getters are read only after hasProperty confirms the entry exists.
     if (paramRunProps.hasProperty(17))
       colorWriterSink.writeIntAttribute("sz", paramRunProps.getWidthPercent().getValue()); 
-    colorWriterSink.writeObjectAttribute("b", paramRunProps.rawProperty(1));
-    colorWriterSink.writeObjectAttribute("i", paramRunProps.rawProperty(7));
+    colorWriterSink.writeAttributeObject("b", paramRunProps.rawProperty(1));
+    colorWriterSink.writeAttributeObject("i", paramRunProps.rawProperty(7));
     if (paramRunProps.hasProperty(18)) {
       String str = BlendParser.underlineToString(paramRunProps.getLayerIndex());
       colorWriterSink.writeNonEmptyAttribute("u", str);
@@ -478,18 +478,18 @@ public final class DrawingMlWriter {
       colorWriterSink.writeNonEmptyAttribute("cap", BlendParser.capsToString(paramRunProps.getAlphaMode())); 
     if (paramRunProps.hasProperty(15))
       colorWriterSink.writeIntAttribute("spc", paramRunProps.getScalePct().getValue()); 
-    colorWriterSink.writeObjectAttribute("normalizeH", paramRunProps.rawProperty(12));
+    colorWriterSink.writeAttributeObject("normalizeH", paramRunProps.rawProperty(12));
     if (paramRunProps.hasProperty(2))
-      colorWriterSink.writeOptionalAttribute("baseline", NumberConverter.formatValue(paramRunProps.getRotation(), bool)); 
-    colorWriterSink.writeObjectAttribute("noProof", paramRunProps.rawProperty(11));
-    colorWriterSink.writeObjectAttribute("dirty", paramRunProps.rawProperty(5));
-    colorWriterSink.writeObjectAttribute("err", paramRunProps.rawProperty(6));
-    colorWriterSink.writeObjectAttribute("smtClean", paramRunProps.rawProperty(13));
+      colorWriterSink.writeNonEmptyAttribute("baseline", NumberConverter.formatValue(paramRunProps.getRotation(), bool)); 
+    colorWriterSink.writeAttributeObject("noProof", paramRunProps.rawProperty(11));
+    colorWriterSink.writeAttributeObject("dirty", paramRunProps.rawProperty(5));
+    colorWriterSink.writeAttributeObject("err", paramRunProps.rawProperty(6));
+    colorWriterSink.writeAttributeObject("smtClean", paramRunProps.rawProperty(13));
     // Index 14 must hold an Integer.
     Integer integer = (Integer)paramRunProps.rawProperty(14);
     if (integer != null)
       colorWriterSink.writeAttributeObject("smtId", integer); 
-    colorWriterSink.writeObjectAttribute("bmk", paramRunProps.rawProperty(3));
+    colorWriterSink.writeAttributeObject("bmk", paramRunProps.rawProperty(3));
     LineStyleWriter.writeOutline("a:ln", (DrawingShape2)paramRunProps.rawProperty(20), paramDrawingContext);
     Element2 fillProps = (Element2)paramRunProps.rawProperty(19);
     DmlFillWriter.writeFill(fillProps, paramDrawingContext, false);

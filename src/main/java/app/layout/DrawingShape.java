@@ -530,7 +530,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
      */
     public DrawingShape(Document3 ownerDocument, int type) {
         this(ownerDocument, (byte) 1);
-        if (!DrawingElement.isSpecialKind(type) || !ColorParser2.isValid(type)) {
+        if (!DrawingElement.isSpecialKindValue(type) || !ColorParser2.isValid(type)) {
             throw new UnsupportedOperationException("Cannot create shapes of this type.");
         }
         setOrder(type);

@@ -59,14 +59,14 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
     style.getGeometry().setStyle(this.getGeometry().getHost());
     this.props.add(new CopyableHolder(style.props));
 
-    // Geometry is chosen in order: this shape's own, then the style's, then an EmptyItem. This
+    // Geometry is chosen in order: this shape's own, then the style's, then a PlainElement. This
     // means process() always has a target.
     Element2 geom = getGeometry();
     if (geom == null) {
       geom = style.getGeometry();
     }
     if ((geom == null)) {
-      geom = new EmptyItem();
+      geom = new PlainElement();
     }
 
     GraphicsObject path = geom.process(state);
@@ -437,7 +437,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
 
     // Making the shape visible removes only a type-3 geometry and re-attaches the host to the
     // geometry exposed underneath. Hiding it rescales from the current weight to 0 unless the
-    // geometry is already type 3, then installs an EmptyItem.
+    // geometry is already type 3, then installs a PlainElement.
     if (value) {
       if ((getGeometry() != null) && (getGeometry().getTypeCode() == 3)) {
         this.props.remove(9);
@@ -450,7 +450,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
         double oldWeight = getWidth() / 12700d;
         applyScaling(oldWeight, 0);
       }
-      setProp(9, new EmptyItem());
+      setProp(9, new PlainElement());
       getGeometry().setStyle(host);
     }
   }
@@ -506,7 +506,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
       return;
     }
 
-    EmptyItem emptyDefault = (EmptyItem) ChartDefaults.getInstance().get(9);
+    PlainElement emptyDefault = (PlainElement) ChartDefaults.getInstance().get(9);
     boolean emptyGeometry =
         ((getProp(9) == null) && !((ObjectUtils.sameRef(getGeometry(), emptyDefault))));
 

@@ -43,7 +43,7 @@ public final class EditableRangeHandler extends ControlWordHandler {
 	public final void afterItem(ByteTokenScanner scanner) throws Exception {
 		switch(this.getCurrentType().getType()) {
 		case 52:
-			this.owner.getColorTable().add(scanner.getBuffer());
+			this.owner.getColorTable().addOrIndex(scanner.getBuffer());
 			break;
 		case 53:
 			String startValue = scanner.getBuffer();
@@ -64,7 +64,7 @@ public final class EditableRangeHandler extends ControlWordHandler {
 				this.rangeStart.setName("");
 			} else {
 				this.rangeStart.setLength2(0);
-				this.rangeStart.setName(this.owner.getColorTable().get(nameIndex));
+				this.rangeStart.setName(this.owner.getColorTable().getString(nameIndex));
 			}
 
 			this.rangeStart.setIndex(index);

@@ -20,7 +20,7 @@ public abstract class Element2 implements PictureProperties
 	//region Rendering
 	public GraphicsObject process(RenderState b) throws Exception
 	{
-		return GraphicsObject.empty();
+		return GraphicsObject.createDefault();
 	}
 	//endregion
 
@@ -122,7 +122,7 @@ public abstract class Element2 implements PictureProperties
 			}
 			else
 			{
-				ct.setSpacing(new EmptyItem());
+				ct.setSpacing(new PlainElement());
 				ct.getSpacing().host = host;
 			}
 		}

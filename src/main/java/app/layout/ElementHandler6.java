@@ -242,7 +242,7 @@ public final class ElementHandler6 implements ContextHandler {
 					break;
 				}
 
-				LevelState state = levelStates.get7(field.getName());
+				LevelState state = levelStates.get(field.getName());
 
 				if (state == null) {
 					state = new LevelState();
@@ -263,7 +263,7 @@ public final class ElementHandler6 implements ContextHandler {
 		}
 
 		@Override
-		public final int visitDocumentElement(DocumentElement part) {
+		public final int visitDocumentElementStart(DocumentElement part) {
 			// Only names already seen get the flag; a name that first appears later is unaffected
 			// by earlier elements.
 			for (LevelState state : levelStates.values()) {
@@ -280,7 +280,7 @@ public final class ElementHandler6 implements ContextHandler {
 		@Override
 		public final int visitNamedNode(NamedNode range) {
 			if (bookmarks != null) {
-				IntPairNode p = bookmarks.get7(range.getName());
+				IntPairNode p = bookmarks.get(range.getName());
 				if (p != null) {
 					bookmarks.put(range.getName(), new IntPairNode(p.getFirst(), lastRunIndex()));
 				}
@@ -375,7 +375,7 @@ public final class ElementHandler6 implements ContextHandler {
 		 * unitName.
 		 */
 		public final IntPairNode rangeForName(StringKeyMap<IntPairNode> bookmarks, String name, String unitName) {
-			IntPairNode p = bookmarks.get7(name);
+			IntPairNode p = bookmarks.get(name);
 
 			return new IntPairNode(findRunBefore(p.getFirst(), unitName), findRunBefore(p.getSecond(), unitName));
 		}

@@ -53,7 +53,7 @@ public final class ElementRouter {
             TableRowPropsReader.readTableRowProperties(context, props);
             break;
          case 5:
-            ServiceLocator.getFrameRegistry().read(context);
+            ServiceLocator.getFrameRegistry().processRow(context);
             break;
          case 6:
             CounterHandler.incrementCounter(context);
@@ -102,10 +102,10 @@ public final class ElementRouter {
             RevisionReader.clearCurrent(context);
             break;
          case 24:
-            ServiceLocator.newBlockLayout(props).read(context);
+            ServiceLocator.newBlockLayout(props).parseSdt(context);
             break;
          case 25:
-            ServiceLocator.newBlockPainter(props).read(context);
+            ServiceLocator.newBlockPainter(props).process(context);
             break;
          default:
             routeChildren(context, props);

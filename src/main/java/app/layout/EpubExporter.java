@@ -116,7 +116,7 @@ implements Converter
         // The writer and the navigation map builder refer to each other, so the source is set once
         // both exist.
         link.setSource(htmlDocumentWriter);
-        htmlDocumentWriter.renderDocument();
+        htmlDocumentWriter.save();
         byte[] d = exportJob.context.getSettings2().getThumbnail();
         hasCover = ArrayUtils.hasBytes(d);
         if (hasCover) {

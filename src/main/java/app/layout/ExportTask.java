@@ -18,7 +18,7 @@ public final class ExportTask extends RangeHolder
       editor.setTrackChanges( true );
       editor.insertText( this.name);
     } finally {
-      restore.executeThrows();
+      restore.execute();
     }
   }
 

@@ -14,7 +14,7 @@ public final class Factory22Reader extends TypedLookup<TextBoxRecord2>
     }
 
     @Override
-    public final ElementHandler4 readElement(BinaryReader reader)
+    public final ElementHandler4 createItem(BinaryReader reader)
         throws Exception
     {
         // Each call reads a new record from the reader's current position.

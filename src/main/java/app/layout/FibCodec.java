@@ -20,15 +20,15 @@ public final class FibCodec {
 	public static boolean loaded = false;
 
 	static {
-		codePages.add("gb2312", 936);
-		codePages.add("windows-1252", 1252);
-		codePages.add("windows-1251", 1251);
-		codePages.add("big5", 950);
-		codePages.add("utf-8", 65001);
-		codePages.add("us-ascii", 20127);
-		codePages.add("shift_jis", 932);
-		codePages.add("ks_c_5601-1987", 949);
-		codePages.add("windows-1255", 1255);
+		codePages.put("gb2312", 936);
+		codePages.put("windows-1252", 1252);
+		codePages.put("windows-1251", 1251);
+		codePages.put("big5", 950);
+		codePages.put("utf-8", 65001);
+		codePages.put("us-ascii", 20127);
+		codePages.put("shift_jis", 932);
+		codePages.put("ks_c_5601-1987", 949);
+		codePages.put("windows-1255", 1255);
 	}
 
 	public static void logFlag(String name, int flags, int value) {
@@ -72,7 +72,7 @@ public final class FibCodec {
 		flags = flags | ((cs.isOption29()) ? 0x20000000 : 0x0);
 		flags = flags | ((cs.isOption30()) ? 0x40000000 : 0x0);
 		// 0x80000000 is the sign bit, so the int can be negative. The callers write it with
-		// writeUInt32 or truncate it to 16 bits, and the bit pattern is kept either way.
+		// writeIntLE or truncate it to 16 bits, and the bit pattern is kept either way.
 		flags = flags | ((cs.isOption31()) ? 0x80000000 : 0x0);
 		return flags;
 	}
@@ -154,11 +154,11 @@ public final class FibCodec {
 		DateEncoding.writeDate(document.getSettings2().getPrintedTime(), writer);
 
 		writer.writeShortLE((short)document.getSettings2().getRevisionNumber());
-		writer.writeInt32(document.getSettings2().getEditingTime());
-		writer.writeInt32(document.getSettings2().getWordCount());
-		writer.writeInt32(document.getSettings2().getCharacterCount());
+		writer.writeIntLE(document.getSettings2().getEditingTime());
+		writer.writeIntLE(document.getSettings2().getWordCount());
+		writer.writeIntLE(document.getSettings2().getCharacterCount());
 		writer.writeShortLE((short)1);
-		writer.writeInt32(document.getSettings2().getParagraphCount());
+		writer.writeIntLE(document.getSettings2().getParagraphCount());
 		
 		writer.writeShortLE((short)(
 			  document.getMailMerge().getRight()
@@ -181,7 +181,7 @@ public final class FibCodec {
 		writer.writeShortLE((short)1);
 		writer.writeIntLE(1);
 		writer.writeIntLE(1);
-		writer.writeInt32(donte.borderSettings.getPasswordHash());
+		writer.writeIntLE(donte.borderSettings.getPasswordHash());
 
 		writer.writeShortLE((short)(
 			  document.getFieldOptions().getLevels()
@@ -218,7 +218,7 @@ public final class FibCodec {
 		int followingCount;
 		if (donte.noLineBreaksBefore != null) {
 			followingCount = Math.min(101, donte.noLineBreaksBefore.length());
-			Text2.copyChars(donte.noLineBreaksBefore, 0, followingChars, 0, followingCount);
+			Text2.getCharsInto(donte.noLineBreaksBefore, 0, followingChars, 0, followingCount);
 		} else {
 			followingCount = 0;
 		}
@@ -226,7 +226,7 @@ public final class FibCodec {
 		int leadingCount;
 		if (donte.noLineBreaksAfter != null) {
 			leadingCount = Math.min(51, donte.noLineBreaksAfter.length());
-			Text2.copyChars(donte.noLineBreaksAfter, 0, leadingChars, 0, leadingCount);
+			Text2.getCharsInto(donte.noLineBreaksAfter, 0, leadingChars, 0, leadingCount);
 		} else {
 			leadingCount = 0;
 		}
@@ -292,7 +292,7 @@ public final class FibCodec {
 		writer.writeShortLE((short)0);
 		writer.writeShortLE((short)donte.codePageDefault);
 		//--------------------------------------------
-		writer.writeInt32(
+		writer.writeIntLE(
 				0
 				| (donte.revMarkingDisplay ? 0x00000002 : 0x0)
 				| (!donte.useSmallCaps ? 0x00000008 : 0x0)
@@ -387,7 +387,7 @@ public final class FibCodec {
 		} else {
 			writer.writeShortLE((short)donte.userProtectionHash);
 		}
-		writer.writeUInt32(donte.rsidRoot);
+		writer.writeIntLE(donte.rsidRoot);
 		writer.writeIntLE(0);
 		writer.writeIntLE(0);
 		writer.writeIntLE(0);
@@ -395,7 +395,7 @@ public final class FibCodec {
 		writer.writeIntLE(0);
 		writer.writeIntLE(0);
 		writer.writeIntLE(0);
-		writer.writeUInt32(donte.rsidLastText);
+		writer.writeIntLE(donte.rsidLastText);
 
 		writer.writeIntLE(
 				  (donte.borderSettings.getProtectionType() == 3 ? 0x1: 0x0)
@@ -445,7 +445,7 @@ public final class FibCodec {
 		writer.writeIntLE(0);
 		writer.writeIntLE(0);
 
-		writer.writeUInt32(
+		writer.writeIntLE(
 				  (!donte.revisionViewMarkup ? 0x1 : 0x0)
 				| (!donte.revisionViewComments ? 0x2 : 0x0)
 				| (ColorParser.encode(donte.pageColor) << 5)
@@ -460,7 +460,7 @@ public final class FibCodec {
 
 		TextProperties ddrpPropetries = document.getLists().textProperties;
 
-		writer.writeUInt32(
+		writer.writeIntLE(
 				ddrpPropetries.getTabStop()
 		  | (ddrpPropetries.getColumns() << 2)
 		  | (ddrpPropetries.getLineSpacingRule() << 4)
@@ -472,8 +472,8 @@ public final class FibCodec {
 				);
 		
 		writer.writeShortLE((short)((document.getAttributes().addOrFindFont(ddrpPropetries.getFontName()))));
-		writer.writeUInt32(ddrpPropetries.getIndentHanging());
-		writer.writeUInt32(ddrpPropetries.getIndentStart());
+		writer.writeIntLE(ddrpPropetries.getIndentHanging());
+		writer.writeIntLE(ddrpPropetries.getIndentStart());
 
 		// readFib skips these four Int32 values before it reads the adjust value.
 		writer.writeIntLE(120);
@@ -481,7 +481,7 @@ public final class FibCodec {
 		
 		writer.writeIntLE(0);
 		writer.writeIntLE(0);
-		writer.writeUInt32(ddrpPropetries.getLineSpacing());
+		writer.writeIntLE(ddrpPropetries.getLineSpacing());
 		
 		return (int)writer.getSink().getLength() - accStartPos;
 	}

@@ -15,10 +15,10 @@ public final class FieldCodeParser {
         // Moves movable nodes and drawing nodes (types 17 and 18) that follow the separator to
         // before the field start, so the removal keeps them. The next sibling is re-read after
         // each move, and the first node of any other kind stops the loop.
-        Node5 node = field.getMiddleMarker().getNextSibling();
+        Node5 node = field.getMiddleMarker().getNextSiblingNode();
         while (node != null && (NodeUtils2.isSpecialBlock(node) || node.getNodeType() == 18 || node.getNodeType() == 17)) {
-            field.getStartMarker().getParentNode().insertBefore(node, field.getStartMarker());
-            node = field.getMiddleMarker().getNextSibling();
+            field.getStartMarker().getParent().insertBefore(node, field.getStartMarker());
+            node = field.getMiddleMarker().getNextSiblingNode();
         }
         RangeRemover.removeRangeWithMode(field.getStartMarker(), true, field.getEndMarker(), true, 0);
     }
@@ -30,9 +30,9 @@ public final class FieldCodeParser {
      */
     public static DrawingElement findShapeNode(FieldStructure field, boolean returnFirst, ItemVisitor itemVisitor) {
         Node5 next;
-        Node5 child = field.getMiddleMarker().getNextSibling();
-        ParentNode parent = field.getStartMarker().getParentNode();
-        ParentNode parent2 = field.getEndMarker().getParentNode();
+        Node5 child = field.getMiddleMarker().getNextSiblingNode();
+        ParentNode parent = field.getStartMarker().getParent();
+        ParentNode parent2 = field.getEndMarker().getParent();
         DrawingElement shape = null;
         // Start and end must share a parent. Otherwise a warning is raised and nothing moves.
         if (parent != parent2) {
@@ -43,7 +43,7 @@ public final class FieldCodeParser {
         while (node != field.getEndMarker()) {
             // The next sibling is taken before insertBefore detaches the node.
             next = node.getPreviousSiblingNode();
-            field.getStartMarker().getParentNode().insertBefore(node, field.getStartMarker());
+            field.getStartMarker().getParent().insertBefore(node, field.getStartMarker());
             if (node.getNodeType() == 18 || node.getNodeType() == 17) {
                 shape = (DrawingElement) node;
                 if (returnFirst) {
@@ -59,8 +59,8 @@ public final class FieldCodeParser {
         int fieldType = field.getStartMarker().getLevel();
         switch (fieldType) {
             case 35: {
-                field.getStartMarker().getFieldType();
-                DrawingElement position = ComponentLocator.safeCast(field.getMiddleMarker().getNextSibling(), DrawingElement.class);
+                field.getStartMarker().getLevel();
+                DrawingElement position = ComponentLocator.safeCast(field.getMiddleMarker().getNextSiblingNode(), DrawingElement.class);
                 // Only when the first result node is a drawing with property 780 is the content
                 // moved out and the field deleted. Otherwise the field is kept.
                 if (position != null && position.getRawValue(780) != null) {
@@ -74,7 +74,7 @@ public final class FieldCodeParser {
                 return;
             case 95: {
                 ItemVisitor itemVisitor = parseSettings.getHandlerB();
-                field.getStartMarker().getFieldType();
+                field.getStartMarker().getLevel();
                 DrawingElement shape = findShapeNode(field, true, itemVisitor);
                 if (shape != null) {
                     DrawingElement innerShape = (DrawingShape) shape.getChildOfType(18);
@@ -104,8 +104,8 @@ public final class FieldCodeParser {
             case 67:
                 // When graphic fields are ignored, picture fields are left alone.
                 if (!parseSettings.isGraphicFieldsIgnored()) {
-                    if (field.getStartMarker().getFieldType() != 67) {
-                        field.getStartMarker().getFieldType();
+                    if (field.getStartMarker().getLevel() != 67) {
+                        field.getStartMarker().getLevel();
                     }
                     NamedFlag pictureInfo = NamedFlag.read(field);
                     DrawingElement existingShape = findShapeNode(field, false, null);
@@ -114,7 +114,7 @@ public final class FieldCodeParser {
                         // source path. It is sized DEFAULT_SIZE when scaled, or 1.0 until the
                         // image size is known.
                         DrawingShape newShape = new DrawingShape(field.getStartMarker().getDocument(), 75);
-                        field.getStartMarker().getParentNode().insertBefore(newShape, field.getStartMarker());
+                        field.getStartMarker().getParent().insertBefore(newShape, field.getStartMarker());
                         boolean useDefaultSize = pictureInfo.isScaled();
                         double size = useDefaultSize ? DrawingElement.DEFAULT_SIZE : 1.0d;
                         newShape.setWidthScaled(size);
@@ -152,7 +152,7 @@ public final class FieldCodeParser {
                 }
                 return;
             case 56:
-                field.getStartMarker().getFieldType();
+                field.getStartMarker().getLevel();
                 // Needs the target shape. Update mode 3 leaves the field untouched.
                 if (drawingShape != null) {
                     HyperlinkField linkInfo = HyperlinkField.fromReader(field);
@@ -176,11 +176,11 @@ public final class FieldCodeParser {
                 }
                 return;
             case 88:
-                field.getStartMarker().getFieldType();
+                field.getStartMarker().getLevel();
                 // A link is applied only when exactly one drawing sits between separator and end.
                 // Title and target are set only when they have text.
                 if (field.getMiddleMarker() != null) {
-                    Node5 nextNode = field.getMiddleMarker().getNextSibling();
+                    Node5 nextNode = field.getMiddleMarker().getNextSiblingNode();
                     if ((nextNode instanceof DrawingElement) && nextNode.getPreviousSiblingNode() == field.getEndMarker()) {
                         DrawingElement drawingElement = (DrawingElement) nextNode;
                         Hyperlink hyperlink = Hyperlink.fromSource(field);
@@ -198,12 +198,12 @@ public final class FieldCodeParser {
             case 58:
             case 87:
             case 91: {
-                if (field.getStartMarker().getFieldType() != 87 && field.getStartMarker().getFieldType() != 58) {
-                    field.getStartMarker().getFieldType();
+                if (field.getStartMarker().getLevel() != 87 && field.getStartMarker().getLevel() != 58) {
+                    field.getStartMarker().getLevel();
                 }
                 if (drawingShape != null) {
                     int shapeType = -2;
-                    if (field.getStartMarker().getFieldType() == 87) {
+                    if (field.getStartMarker().getLevel() == 87) {
                         shapeType = 201;
                     }
                     // With an embedded object the type is 201 for field type 87 and -2 otherwise.

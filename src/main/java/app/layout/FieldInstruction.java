@@ -227,7 +227,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 	public final StyledText findSwitch(String name) {
 		StyledText match = null;
 		for (StyledText item : switches) {
-			if (StringUtils.equalsNormalized(item.getName(), name)) {
+			if (StringUtils.equalsNormalized(item.getText(), name)) {
 				match = item;
 			}
 		}
@@ -269,7 +269,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 
 	public final MathTextRun findSwitchArgument(String name) {
 		StyledText found = findSwitch(name);
-		return (found != null ? found.getArgument() : null);
+		return (found != null ? found.getStyle() : null);
 	}
 
 	public final void setSwitch(String name, String value, int switchIndex) throws Exception {
@@ -294,7 +294,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 	 */
 	public final NodeRange3 toRange(MathTextRun argument) {
 		if (argument != null) {
-			return argument.getRange();
+			return argument.getStyleValue();
 		}
 		TextRun6 run = new TextRun6(fieldNode.getStart().getDocument2());
 		return new NodeRange3(run, true, run, false);
@@ -312,10 +312,10 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 		Iterator<StyledText> iterator = switches.iterator();
 		while (iterator.hasNext()) {
 			StyledText switch_ = iterator.next();
-			if (StringUtils.equalsNormalized(name, switch_.getName())) {
+			if (StringUtils.equalsNormalized(name, switch_.getText())) {
 			if (!flag || switchIndex == i) {
 				if (value != null) {
-					TextWriter.replaceText(this, switch_.getArgument(), value, false);
+					TextWriter.replaceText(this, switch_.getStyle(), value, false);
 				} else {
 					TextWriter.removeSwitch(switch_);
 				}
@@ -376,10 +376,10 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 						boolean flag2 = false;
 						boolean flag3 = false;
 						for (StyledText switch_ : switches) {
-							if (BidiUtil.isPictureSwitch(switch_.getName())) {
+							if (BidiUtil.isPictureSwitch(switch_.getText())) {
 								flag2 = true;
 							}
-							if (BidiUtil.isFormattingSwitch(switch_.getName())) {
+							if (BidiUtil.isFormattingSwitch(switch_.getText())) {
 								flag3 = true;
 							}
 						}
@@ -598,9 +598,9 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 				if (switchItem != null) {
 					shiftState.getItems()[argIndex2].setStartFlags(
 							computeChanges(switchItem.getRange(), argRange));
-					if (switchItem.hasArgument()) {
+					if (switchItem.hasStyle()) {
 						shiftState.getItems()[argIndex2].setEndFlags(
-								computeChanges(switchItem.getArgument().getRange(), argRange));
+								computeChanges(switchItem.getStyle().getStyleValue(), argRange));
 					}
 				}
 
@@ -608,7 +608,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 						.tryCast(FieldInstruction.getItems(owner).get(argIndex2), MathTextRun.class);
 				if (argument != null) {
 					shiftState.getItems()[argIndex2].setArgFlags(
-							computeChanges(argument.getRange(), argRange));
+							computeChanges(argument.getStyleValue(), argRange));
 				}
 
 			}
@@ -635,9 +635,9 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 				ArgShift shift = shiftState.getItems()[argIndex2];
 				if (shift.getEndFlags().isAnyShifted()) {
 					StyledText switch_ = (StyledText) FieldInstruction.getItems(owner).get(argIndex2);
-					NodeRange3 newRange = shiftRange(switch_.getArgument().getRange(), shift.getEndFlags(), container);
-					MathTextRun shiftedArgument = switch_.getArgument().withRange(newRange);
-					FieldInstruction.replaceSwitch(owner, argIndex2, switch_.withArgument(shiftedArgument));
+					NodeRange3 newRange = shiftRange(switch_.getStyle().getStyleValue(), shift.getEndFlags(), container);
+					MathTextRun shiftedArgument = switch_.getStyle().withStyle(newRange);
+					FieldInstruction.replaceSwitch(owner, argIndex2, switch_.withStyle(shiftedArgument));
 				}
 
 				if (shift.getStartFlags().isAnyShifted()) {
@@ -648,8 +648,8 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 
 				if (shift.getArgFlags().isAnyShifted()) {
 					MathTextRun argument = (MathTextRun) FieldInstruction.getItems(owner).get(argIndex2);
-					NodeRange3 newRange3 = shiftRange(argument.getRange(), shift.getArgFlags(), container);
-					FieldInstruction.replaceArgument(owner, argIndex2, argument.withRange(newRange3));
+					NodeRange3 newRange3 = shiftRange(argument.getStyleValue(), shift.getArgFlags(), container);
+					FieldInstruction.replaceArgument(owner, argIndex2, argument.withStyle(newRange3));
 				}
 
 				argIndex2++;
@@ -664,8 +664,8 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 				}
 
 				for (StyledText switchInstruction : owner.getSwitches()) {
-					if (switchInstruction.hasArgument()) {
-						switchInstruction.getArgument().ensureText();
+					if (switchInstruction.hasStyle()) {
+						switchInstruction.getStyle().ensureText();
 					}
 				}
 			}
@@ -675,8 +675,8 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 			// is visited after every later item has adjusted it.
 			for (int i = j - 1; i >= 0; i--) { // running backwards
 				StyledText switchWithArgument = ComponentLocator.tryCast(FieldInstruction.getItems(owner).get(i), StyledText.class);
-				if (switchWithArgument != null && switchWithArgument.hasArgument()) {
-					shiftArgument(switchWithArgument.getArgument().getRange(), i, true);
+				if (switchWithArgument != null && switchWithArgument.hasStyle()) {
+					shiftArgument(switchWithArgument.getStyle().getStyleValue(), i, true);
 				}
 				StyledText switchItem = ComponentLocator.tryCast(FieldInstruction.getItems(owner).get(i), StyledText.class);
 				if (switchItem != null) {
@@ -684,7 +684,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 				}
 				MathTextRun argument = ComponentLocator.tryCast(FieldInstruction.getItems(owner).get(i), MathTextRun.class);
 				if (argument != null) {
-					shiftArgument(argument.getRange(), i, false);
+					shiftArgument(argument.getStyleValue(), i, false);
 				}
 			}
 

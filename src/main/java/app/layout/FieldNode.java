@@ -191,7 +191,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 				bookmark = (BookmarkAnnotation)getFormula();
 
 				if (bookmark.isHidden2())
-					return ("#" + bookmark.getName());
+					return ("#" + bookmark.getBookmarkName());
 				break;
 
 			case 0x48:
@@ -245,13 +245,13 @@ public class FieldNode extends CodedElement implements NamedLabel
 
 			case (0x25):
 				curNode = (BookmarkAnnotation)getFormula();
-				item = (NamedItemNode)getDocument().getNameIndex().get(curNode.getName());
+				item = (NamedItemNode)getDocument().getNameIndex().get(curNode.getBookmarkName());
 
 				// If the name is not in the name index, the result is -1 and the bookmark target
 				// is left unchanged.
 				if (item == null)
 				{
-					curNode.getName();
+					curNode.getBookmarkName();
 					return (-1);
 				}
 
@@ -392,7 +392,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 			// the new range.
 			collectRange(curNode, endRange);
 			insertRange(curNode.get(), endRange.get(), range, true, null);
-			getContainer().getDocument().getLinkManager().resolveLinks();
+			getDocument().getLayoutProcessor().resolveLinks();
 		}
 		catch (Exception ex)
 		{
@@ -405,7 +405,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 	{
 		NodeList6 siblings;
 
-		siblings = getContainer().getChildList().iterator();
+		siblings = getStory().getWorkList().copy();
 
 		// The result run is the siblings after the boundary that carry bit 4. insertRange sets
 		// that bit when stream is true, so the next update finds them. Reaching the end of the
@@ -413,15 +413,15 @@ public class FieldNode extends CodedElement implements NamedLabel
 		if (siblings.moveTo(getNextBoundary()) == false || siblings.hasNext() == false)
 			throw new IllegalStateException();
 
-		start.set(siblings.skipRemoved());
+		start.set((Span2)siblings.skipRemoved());
 		end.set(null);
 
 		do
 		{
-			if (siblings.skipRemoved().hasBit4Set() == false)
+			if (((Span2)siblings.skipRemoved()).hasBit4() == false)
 				return;
 
-			end.set(siblings.skipRemoved());
+			end.set((Span2)siblings.skipRemoved());
 		}
 		while (siblings.hasNext());
 
@@ -447,7 +447,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 				return (node);
 		}
 
-		siblings = node.getContainer().getChildList().iterator();
+		siblings = node.getStory().getWorkList().copy();
 
 		// iterate backwards to find the next with wrapper.
 
@@ -457,7 +457,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 			// is null if the node is not in its container or no sibling has a wrapper.
 			while (siblings.hasPrevious())
 			{
-				node = siblings.skipRemoved();
+				node = (Span2)siblings.skipRemoved();
 
 				if (node.hasWrapper() == true)
 					return (node);
@@ -465,11 +465,11 @@ public class FieldNode extends CodedElement implements NamedLabel
 
 			// iterate forward to find the wrapper.
 
-			siblings = node.getContainer().getChildList().iterator();
+			siblings = node.getStory().getWorkList().copy();
 
 			while (siblings.hasNext())
 			{
-				item = siblings.skipRemoved();
+				item = (Span2)siblings.skipRemoved();
 
 				if (item.hasWrapper() == true)
 					return (item);
@@ -537,12 +537,12 @@ public class FieldNode extends CodedElement implements NamedLabel
 				end = new NodeCursor<Span2>(null);
 
 				findStart();
-				siblings = getContainer().getChildList().iterator();
+				siblings = getStory().getWorkList().copy();
 
 				if (siblings.moveTo(findStart()) == false || siblings.hasNext() == false)
 					throw new IllegalStateException();
 
-				start.set(siblings.skipRemoved());
+				start.set((Span2)siblings.skipRemoved());
 
 				// If the node after the start is already the boundary, there is no old content and
 				// end stays null.
@@ -555,7 +555,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 					if (siblings.moveTo(getNextBoundary()) == false || siblings.hasPrevious() == false)
 						throw new IllegalStateException();
 
-					end.set(siblings.skipRemoved());
+					end.set((Span2)siblings.skipRemoved());
 					end.get();
 					findStart();
 				}
@@ -609,7 +609,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		insertRange(startNode, endNode, newRange.getRange(), stream, cache);
 
 		if (dontFlush)
-			getContainer().getDocument().getLinkManager().resolveLinks();
+			getDocument().getLayoutProcessor().resolveLinks();
 	}
 
 	public final void updateRange(DocumentContext4 ctx) throws Exception
@@ -646,10 +646,10 @@ public class FieldNode extends CodedElement implements NamedLabel
 				// non-null, because it collects every node.
 				if (stream)
 				{
-					nw.getCurrentShape().setFlagBit4();
+					nw.getCurrentShape().setBit4(true);
 				}
 
-				getDocument().getLinkManager().resolveStory(nw.getRootFrame(), nw.getCurrentShape());
+				getDocument().getLayoutProcessor().resolveStory(nw.getRootFrame(), nw.getCurrentShape());
 
 				if (stream == false)
 				{
@@ -662,16 +662,16 @@ public class FieldNode extends CodedElement implements NamedLabel
 		// null when endItem is last.
 		if (endItem != null)
 		{
-			NodeLinkManager linkOperations = startItem.getDocument().getLinkManager();
+			NodeLinkManager linkOperations = startItem.getDocument().getLayoutProcessor();
 			endItem.hasParent();
-			nl = startItem.getContainer().getChildList().iterator();
+			nl = startItem.getStory().getWorkList().copy();
 			nl.seekTo(endItem);
 
-			Span2 endIter = nl.hasNext() ? nl.skipRemoved() : null;
+			Span2 endIter = nl.hasNext() ? (Span2)nl.skipRemoved() : null;
 			nl.seekTo(startItem);
 
 			while (ObjectUtils.sameRef(nl.skipRemoved(), endIter) == false)
-				linkOperations.unlink(nl.skipRemoved());
+				linkOperations.unlink((Span2)nl.skipRemoved());
 		}
 
 		return (newStart);

@@ -9,6 +9,13 @@ public final class FieldTypeNames {
     }
 
     /**
+     * Whether the name is a field switch (a backslash followed by the switch letters, e.g. "\*").
+     */
+    public static boolean isSwitch(String name) {
+        return name != null && name.length() > 1 && name.charAt(0) == '\\';
+    }
+
+    /**
      * Whether a field of the type has a result, and so a separator between code and result:
      * 0 never (the entry fields TC and TA, and PRIVATE, only carry data in their code); 1 the
      * result may be absent (fields that act rather than show text: SET, ASK, the mail merge

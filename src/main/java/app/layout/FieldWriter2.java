@@ -97,11 +97,11 @@ public final class FieldWriter2
         }
         EscherShapeConverter.writeShape(e, wtr);
         int end = (int) data.getPosition();
-        // The picture header is first written with dataSize unset, because the size is known only
-        // after the alternate text and shape data are in. dataSize is the distance from pos to
+        // The picture header is first written with m_dataSize unset, because the size is known only
+        // after the alternate text and shape data are in. m_dataSize is the distance from pos to
         // end: pos 1000 and end 1450 give 450. The header is then written a second time with that
         // value, between the calls that take pos and end.
-        spc.dataSize = end - pos;
+        spc.m_dataSize = end - pos;
         data.writeLong(pos);
         spc.write(wtr);
         data.writeLong(end);
@@ -120,7 +120,7 @@ public final class FieldWriter2
         // below.
         int t = this.document.writeCommentRef(table);
         ItemFlags comment = new ItemFlags();
-        comment.itemCount = t;
+        comment.itxbxs = t;
         this.document.writeDocProps(comment);
         if (t > 32767)
         {

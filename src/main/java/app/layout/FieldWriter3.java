@@ -71,7 +71,7 @@ public final class FieldWriter3 {
                     group.writeIfValid("\\ffhaslistbox");
                     group.writeControlText("\\ffdefres", props.getStartIndex());
                     for (int i = 0; i < props.getTabStops().getCount(); i++) {
-                        group.writeField("\\*\\ffl", props.getTabStops().get(i));
+                        group.writeField("\\*\\ffl", props.getTabStops().getItem(i));
                     }
                 }
                 break;
@@ -88,7 +88,7 @@ public final class FieldWriter3 {
     public final void writeFieldWithContent(String fieldName, TextProperties2 fieldTextProps, boolean readOnly) throws Exception {
         writeFieldFlags(readOnly, false);
         context.getCharMap().openGroup();
-        context.getStyleMap().applyTo(fieldTextProps, true);
+        context.getStyleMap().writeRunProperties(fieldTextProps, true);
         context.getCharMap().writeTextPlain(fieldName);
         context.getCharMap().closeBrace();
     }

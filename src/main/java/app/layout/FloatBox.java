@@ -47,7 +47,7 @@ public abstract class FloatBox {
       if (!var0.getStyle().isFloatAllowed()) {
          return null;
       } else {
-         FloatBox var1 = WrapLayoutBox.createFor(var0);
+         FloatBox var1 = WrapLayoutBox.createIfWrapped(var0);
          if (var1 == null) {
             var1 = ChartLayoutNode.createFor(var0);
             if (var1 != null && var1.isBlockLevel()) {
@@ -869,7 +869,7 @@ public abstract class FloatBox {
          } else if (var1 == 1) {
             var5 = var6.measureOffset();
          } else if (var1 == 3) {
-            var4 = ((WrapLayoutBox) this).getRightShift();
+            var4 = ((WrapLayoutBox) this).getTopShift();
             var5 = var4;
          } else if (var1 == 4 || var1 == 7) {
             var5 = var6.getInnerStart();

@@ -16,7 +16,7 @@ public final class FloaterComparator implements Comparator {
     public static Node5 floaterOf(FloatBox floater) {
         if (floater.getFloatType() == 21595) {
             DocObject source = (DocObject) floater.getSource();
-            return ((Node7) source.getOwnerParagraph()).getDocumentRange().getOwner5();
+            return ((ParagraphNode) source.getFirst()).getBreakElement().getOwner5();
         }
         if (floater.getFloatType() == 21537) {
             ContainerNode4 source = (ContainerNode4) floater.getSource();

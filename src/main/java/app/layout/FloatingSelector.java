@@ -493,9 +493,9 @@ public final class FloatingSelector {
             DocumentPart part = (DocumentPart) region.getTail();
 
             while (part != null) {
-                if (!part.isHidden()) {
-                    if (part.getLeadingEdge() == Integer.MIN_VALUE || part.getPreferredHeight() == Integer.MIN_VALUE) {
-                        if (part.getLeadingEdge() == Integer.MIN_VALUE) {
+                if (part.isVisible()) {
+                    if (part.getPreferredWidth() == Integer.MIN_VALUE || part.getPreferredHeight() == Integer.MIN_VALUE) {
+                        if (part.getPreferredWidth() == Integer.MIN_VALUE) {
                             part.getPreferredHeight();
                         }
                     } else if (area.intersects(new Rectangle(part.getPreferredSize(), part.getExtent()))) {

@@ -156,7 +156,7 @@ public final class FontTable
         this.fontInfos = new TypedLookup<NamedText>(0);
         this.nameIndex = new StringDictionary2(false);
         if (DocumentRecord.isLegacyVersion(extDescriptor.version)) {
-            new StringListPart(this.names).c(binaryReader, extDescriptor.tables97.property22.first, extDescriptor.tables97.property22.second);
+            new StringListPart(this.names).readRecordsUntil(binaryReader, extDescriptor.tables97.property22.first, extDescriptor.tables97.property22.second);
         } else {
             StringListPart.readRangeOf(binaryReader, extDescriptor.tables97.property22, this.names);
         }

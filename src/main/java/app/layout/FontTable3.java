@@ -37,7 +37,7 @@ public class FontTable3 implements Iterable<RunProperties4> {
     }
 
     public RunProperties4 findFont(String name) {
-        int idx = this.fontIndex.get8(name);
+        int idx = this.fontIndex.get(name);
         return StringDictionary2.isAbsent(idx) ? null : getFont(idx);
     }
 
@@ -80,7 +80,7 @@ public class FontTable3 implements Iterable<RunProperties4> {
     }
 
     public final int addOrFindFont(String name) {
-        int index = this.fontIndex.get8(name);
+        int index = this.fontIndex.get(name);
         if (StringDictionary2.isAbsent(index)) {
             return addFont(new RunProperties4(name));
         }
@@ -115,7 +115,7 @@ public class FontTable3 implements Iterable<RunProperties4> {
         int index;
 
         if (containsFont(font.getName())) {
-            index = this.fontIndex.get8(font.getName());
+            index = this.fontIndex.get(font.getName());
             this.fonts.get(index).mergeFrom(font);
         } else if (StringUtils.hasText(font.getName())) {
             ListUtils.addAndGetIndex(this.fonts, font.copy());
@@ -170,9 +170,9 @@ public class FontTable3 implements Iterable<RunProperties4> {
         // has.
         Collections.sort(sortedNames);
         for (var fontName : sortedNames) {
-            int index = this.fontIndex.get8(fontName);
+            int index = this.fontIndex.get(fontName);
             if (StringDictionary2.isAbsent(index)) {
-                index = this.altFontIndex.get8(fontName);
+                index = this.altFontIndex.get(fontName);
             }
             if (StringDictionary2.isAbsent(index)) {
                 ListUtils.addAndGetIndex(fontNames2, fontName);

@@ -56,6 +56,13 @@ public class Footnote extends ContainerElement implements RangeEndpoints {
     /**
      * The note's first paragraph, or null when it has none.
      */
+    /**
+     * The formatting of the reference mark, a view over the note's run properties.
+     */
+    public final CharacterFormat2 getFormat() {
+        return new CharacterFormat2(getRunProperties(), getDocument2());
+    }
+
     public final DocumentElement getFirstParagraph() {
         return (DocumentElement) getChildAt(8, 0, false);
     }

@@ -69,7 +69,7 @@ public final class FootnoteHandler2 {
      */
     public final int restoreSavedRun(Footnote item) {
         if (!generating && savedRun != null) {
-            item.getFirstParagraph().insertBefore(savedRun, item.getFirstParagraph().getFirstRun());
+            item.getFirstParagraph().insertBefore(savedRun, item.getFirstParagraph().getFirstMarker());
             savedRun = null;
         }
         return 0;
@@ -96,7 +96,7 @@ public final class FootnoteHandler2 {
         }
 
         // Note type 0 uses the _ftn names; any other value uses the _edn names.
-        body.writeBookmark(Text2.concatObjects(footnote.getType() == 0 ? "_ftnref" : "_ednref", counter));
+        body.wrapName(Text2.concatObjects(footnote.getType() == 0 ? "_ftnref" : "_ednref", counter));
 
         String linkText;
         if (footnote.isLabelled()) {
@@ -154,8 +154,8 @@ public final class FootnoteHandler2 {
         props.addHex("text-align", "left");
         if (numberedStyle) {
             props.addNumber("-aw-footnote-type", kind);
-            props.addNumber("-aw-footnote-numberstyle", numbering.getNumberStyle());
-            props.addNumber("-aw-footnote-startnumber", numbering.getStartNumber());
+            props.addNumber("-aw-footnote-numberstyle", numbering.getLeft());
+            props.addNumber("-aw-footnote-startnumber", numbering.getTop());
         }
 
         context.getFormatter().writeStyle(props);

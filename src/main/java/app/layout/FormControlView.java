@@ -18,13 +18,13 @@ public final class FormControlView extends LayoutBox3
     }
 
     @Override
-    public final Rect2 getBounds2()
+    public final Rect2 getBounds()
             throws Exception
     {
-        // Width is the low 32 bits of getSize() read as float bits, so getSize must keep a float's
+        // Width is the low 32 bits of getPackedSize() read as float bits, so getPackedSize must keep a float's
         // bit pattern there.
-        return new Rect2(super.getBounds2().getX(), super.getBounds2().getY(),
-            Float.intBitsToFloat((int) this.getSize()), super.getBounds2().getHeight());
+        return new Rect2(super.getBounds().getX(), super.getBounds().getY(),
+            Float.intBitsToFloat((int) this.getPackedSize()), super.getBounds().getHeight());
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class FormControlView extends LayoutBox3
     }
 
     @Override
-    public final int getCount2()
+    public final int getSize()
             throws Exception
     {
         return this.getOffsetValue() == 2 ? this.getField().getListItems().getTotal() : 0;

@@ -15,14 +15,14 @@ public final class FormFieldCodec {
         long beginPos = reader.getStream().getPosition();
         ShapePicture localStructReader = new ShapePicture(reader);
         // When the two header values are equal, there is no field data and nothing more is read.
-        if (localStructReader.dataSize == localStructReader.formatTag) {
+        if (localStructReader.m_dataSize == localStructReader.headerSize) {
             return null;
         }
         readFormFieldData(reader, fieldType, fieldData);
         // Jumps to the record end, measured from the header start. This skips any bytes the body
         // reader left unread, such as drop-down lists longer than 25 entries or everything after
         // an unsupported type.
-        reader.getStream().setPosition(beginPos + localStructReader.dataSize);
+        reader.getStream().setPosition(beginPos + localStructReader.m_dataSize);
         return fieldData;
     }
 
@@ -66,7 +66,7 @@ public final class FormFieldCodec {
         long endPos = writer.getSink().getPosition();
         // The length includes the header itself. For example, a header at 100 and a body ending at
         // 160 give 60, which readFormField adds back to its start position.
-        localStructWriter.dataSize = (int) (endPos - beginPos);
+        localStructWriter.m_dataSize = (int) (endPos - beginPos);
         // The sink must be seekable. The header is rewritten in place, then the position is
         // restored to the end for the writes that follow.
         writer.getSink().align(beginPos, 0);
@@ -183,12 +183,12 @@ public final class FormFieldCodec {
         if (!isUnicode) {
             reader.readInt16();
         }
-        String code = StringDataReader.readFlagged(reader, isUnicode, true);
+        String code = StringDataReader.readFlaggedString(reader, isUnicode, true);
         switch (formFieldType) {
             case 0:
                 // The default text is read even when it is discarded, so that the stream moves
                 // past it.
-                String defaultText = StringDataReader.readFlagged(reader, isUnicode, true);
+                String defaultText = StringDataReader.readFlaggedString(reader, isUnicode, true);
                 if (type != 25) {
                     fieldData.setTitle(defaultText);
                     break;
@@ -203,11 +203,11 @@ public final class FormFieldCodec {
             default:
                 throw new IllegalStateException("Unsupported form field type.");
         }
-        String alias = StringDataReader.readFlagged(reader, isUnicode, true);
-        String description = StringDataReader.readFlagged(reader, isUnicode, true);
-        String label = StringDataReader.readFlagged(reader, isUnicode, true);
-        String prefix = StringDataReader.readFlagged(reader, isUnicode, true);
-        String suffix = StringDataReader.readFlagged(reader, isUnicode, true);
+        String alias = StringDataReader.readFlaggedString(reader, isUnicode, true);
+        String description = StringDataReader.readFlaggedString(reader, isUnicode, true);
+        String label = StringDataReader.readFlaggedString(reader, isUnicode, true);
+        String prefix = StringDataReader.readFlaggedString(reader, isUnicode, true);
+        String suffix = StringDataReader.readFlaggedString(reader, isUnicode, true);
         fieldData.setCode(code);
         fieldData.setAlias(alias);
         fieldData.setDescription(description);
@@ -234,7 +234,7 @@ public final class FormFieldCodec {
         // With more than 25 entries, none are read. readFormField's repositioning then skips them.
         if (count <= 25) {
             for (int num6 = 0; num6 < count; num6++) {
-                fieldData.getTabStops().addItem(StringDataReader.readFlagged(reader, isUnicode, false));
+                fieldData.getTabStops().addItem(StringDataReader.readFlaggedString(reader, isUnicode, false));
             }
         }
     }

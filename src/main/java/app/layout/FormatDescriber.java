@@ -257,8 +257,8 @@ public final class FormatDescriber
                 // For the level, "Aligned at" combines 1160 and 1170, while "Indent at" below uses
                 // 1160 alone.
                 var alignAt = 
-                    (Integer)numLevelProps.getLineFormat().getAttr(1160) +
-                    (Integer)numLevelProps.getLineFormat().getAttr(1170);
+                    (Integer)numLevelProps.getLineFormat().get(1160) +
+                    (Integer)numLevelProps.getLineFormat().get(1170);
 
                 var sb = new StringBuilder();
 
@@ -278,21 +278,21 @@ public final class FormatDescriber
                     twipsToCm(alignAt)));
 
                 // "Tab after" is only shown when the level has exactly one tab stop.
-                if (numLevelProps.getLineFormat().getTabStops() != null && 
+                if (numLevelProps.getLineFormat().getHeader() != null && 
                     numLevelProps.getLineFormat().
-                        getTabStops().size() == 1)
+                        getHeader().size() == 1)
                 {
                     Formatter.appendNonNull(sb, Text2.format("Tab after: {0} cm + ", 
                         twipsToCm(
                         numLevelProps.getLineFormat().
-                        getTabStops().
+                        getHeader().
                         getTabStop(0).
                         getTwips())));
                 }
 
                 Formatter.appendNonNull(sb, Text2.format("Indent at: {0} cm", 
                     twipsToCm((Integer)numLevelProps.getLineFormat().
-                    getAttr(1160))));
+                    get(1160))));
 
                 n = sb.toString();
             }
@@ -574,7 +574,7 @@ public final class FormatDescriber
             var styleId = (Integer)rm.getRaw(1000);
             var styleName = 
                 doc.getStyleAccess().
-                getStyle(styleId, false);
+                findStyleById(styleId, false);
 
             appendItem(r, styleName.getName());
         }

@@ -60,7 +60,7 @@ public final class FragmentSerializer implements NodeExporter
                 renderNode = (Node5) styleVisitor.getStyleMap().get((MathNode) node);
             }
 
-            new HtmlDocumentWriter(doc, buffer, null, options, ctx, null, null).renderNode(renderNode);
+            new HtmlDocumentWriter(doc, buffer, null, options, ctx, null, null).saveNode(renderNode);
 
             styleVisitor.finishSave();
             // Puts back the error handler captured before the visitor ran.

@@ -74,7 +74,7 @@ public final class FrameDecorator extends DocumentVisitor2 {
                                 .getMetricsProvider()
                                 .computeMetrics(
                                 sourceRun.getLayoutCache()
-                                        .getFontName(),
+                                        .getAsciiFontName(),
                                 sourceRun.getLayoutCache()
                                         .getStyleFlags()));
 

@@ -111,7 +111,7 @@ public final class FrameLayout2
                 ScanCursor framep = new ScanCursor(end);
                 framep.skipAll();
                 // Set fixed frame size
-                end.setLength(framep.getEnd()
+                end.setLength(framep.getEndOffset()
                         + end.getPadding());
                 gap += end.getLength();
             }
@@ -250,7 +250,7 @@ public final class FrameLayout2
     {
         // Each call builds a new list, so sorting it in layoutFrames does not affect other
         // callers.
-        return FrameFilter.collect(element.getStory().getFrameItems(), element,
+        return FrameFilter.collect(element.getStory().getDocument().getDirectMarks(), element,
                 new ArrayList<PageLayoutPart>());
     }
 
@@ -259,7 +259,7 @@ public final class FrameLayout2
      */
     public ArrayList<PageLayoutPart> getFloatingFrames()
     {
-        return FrameFilter.collect(element.getStory().getFloatingItems(), element,
+        return FrameFilter.collect(element.getStory().getDocument().getInheritedMarks(), element,
                 new ArrayList<PageLayoutPart>());
     }
 

@@ -11,7 +11,7 @@ public final class FrameSetFactory extends TypedLookup<FloatingShapeAnchor> {
    }
 
    @Override
-   public final ElementHandler4 create(BinaryReader reader) throws Exception {
+   public final ElementHandler4 createItem(BinaryReader reader) throws Exception {
       return new FloatingShapeAnchor(reader);
    }
 }

@@ -37,13 +37,13 @@ public final class FrameSetLayout {
   public final void layoutFrames(HtmlElement2 element, PageProperties pageProps) throws Exception {
     String[] sizes = null;
     sizes = new String[0];
-    String colsAttr = element.getAttributes().getString("cols", "");
+    String colsAttr = element.getAttributes().getOrDefault("cols", "");
     if (!Text2.equalsNullSafe(colsAttr, "")) {
       int frameType = 1;
       pageProps.setPageOffset(frameType);
       sizes = Text2.splitOnChar(colsAttr, ',');
     } else {
-      String rowsAttr = element.getAttributes().getString("rows", "");
+      String rowsAttr = element.getAttributes().getOrDefault("rows", "");
       if (!Text2.equalsNullSafe(rowsAttr, "")) {
         int frameType = 0;
         pageProps.setPageOffset(frameType);
@@ -56,7 +56,7 @@ public final class FrameSetLayout {
     for (String rawSize : sizes) {
       HtmlElement2 child = null;
       while (i < element.getChildNodes().getCount() && child == null) {
-        HtmlElement2 elt = ComponentLocator.<HtmlElement2>castOrNull(element.getChildNodes().get(i), HtmlElement2.class);
+        HtmlElement2 elt = ComponentLocator.<HtmlElement2>castOrNull(element.getChildNodes().get2(i), HtmlElement2.class);
         if (elt != null && ("frame".equals(elt.getTagName()) || "frameset".equals(elt.getTagName())))
           child = elt; 
         i++;
@@ -96,19 +96,19 @@ public final class FrameSetLayout {
       } 
       switch (FrameAttributes.indexOf(child.getTagName())) {
         case 0:
-          childProps.setTitle(child.getAttributes().getString("title", ""));
-          childProps.setHeaderText(child.getAttributes().getString("name", ""));
-          childProps.setWidth(child.getAttributes().getInt("marginwidth", 0));
-          childProps.setHeight(child.getAttributes().getInt("marginheight", 0));
+          childProps.setTitle(child.getAttributes().getOrDefault("title", ""));
+          childProps.setHeaderText(child.getAttributes().getOrDefault("name", ""));
+          childProps.setWidth(child.getAttributes().getIntOrDefault("marginwidth", 0));
+          childProps.setHeight(child.getAttributes().getIntOrDefault("marginheight", 0));
           // Only frameborder 1 sets level 1 and a column value of toTwentieths(4.5).
-          if (child.getAttributes().getInt("frameborder", 0) == 1) {
+          if (child.getAttributes().getIntOrDefault("frameborder", 0) == 1) {
             childProps.setLevel(1);
             childProps.setColumns(UnitConverter2.toTwentieths(4.5D));
           } 
-          childProps.setLocked("noresize".equals(child.getAttributes().getString("noresize", "")));
+          childProps.setLocked("noresize".equals(child.getAttributes().getOrDefault("noresize", "")));
           // Index into FrameAttributes: "yes" gives 1, "no" gives 2 and "auto" gives 0; any other
           // value leaves the start page unset.
-          switch (FrameAttributes.indexOf(child.getAttributes().getString("scrolling", ""))) {
+          switch (FrameAttributes.indexOf(child.getAttributes().getOrDefault("scrolling", ""))) {
             case 2:
               childProps.setStartPage(1);
               break;
@@ -119,7 +119,7 @@ public final class FrameSetLayout {
               childProps.setStartPage(0);
               break;
           } 
-          String srcAttr = child.getAttributes().getString("src", "");
+          String srcAttr = child.getAttributes().getOrDefault("src", "");
           if (!Text2.equalsNullSafe(srcAttr, "")) {
             childProps.setFooterText(srcAttr);
             childProps.setData(this.urlResolver.loadBytes(this.baseUrl, srcAttr));

@@ -47,10 +47,10 @@ public final class GeometryUtil {
 				float scaleX = imageWidth / imageInfo.getWidth();
 				float scaleY = imageHeight / imageInfo.getHeight();
 
-				image.getTransform().translate(-bounds.getWidth() / 2f, -bounds.getHeight() / 2f, 1);
-				image.getTransform().scale(scaleX, scaleY, 1);
-				image.getTransform().translate(bounds.getWidth() / 2f * scaleX, bounds.getHeight() / 2f * scaleY, 1);
-				image.getTransform().translate(offsetX, offsetY, 1);
+				image.getTransform().translateWith(-bounds.getWidth() / 2f, -bounds.getHeight() / 2f, 1);
+				image.getTransform().scaleWith(scaleX, scaleY, 1);
+				image.getTransform().translateWith(bounds.getWidth() / 2f * scaleX, bounds.getHeight() / 2f * scaleY, 1);
+				image.getTransform().translateWith(offsetX, offsetY, 1);
 
 				return image;
 			}

@@ -40,7 +40,7 @@ public class GradientFill extends Element2
 		// 1 in the sink bounds.
 		if (app.core.MathUtil.isNaN(rect.getWidth()) &&
 			app.core.MathUtil.isNaN(rect.getHeight()))
-			return app.core.GraphicsObject.empty();
+			return app.core.GraphicsObject.createDefault();
 		
 		app.core.FloatBlockHolder sink = shader.createSink(
 			new app.core.Rect2(rect.getX(), rect.getY(),

@@ -16,7 +16,7 @@ public final class GuideSet implements NumericLookup {
 
     @Override
     public final double lookupDouble(String energyDifference) {
-        double result = guideValues.get5(energyDifference);
+        double result = guideValues.getValueOrDefault(energyDifference);
         // An unknown guide name is an error, not a default value.
         if (HashDictionary.isNoValue(result))
             throw new IllegalArgumentException(Text2.format("Guide with name '{0}' not found.", energyDifference) + "\r\nParameter name: " + energyDifference);
@@ -51,7 +51,7 @@ public final class GuideSet implements NumericLookup {
             ListUtils.addAndGetIndex(newN.guideListB, item.deepCopy());
         }
         newN.guideValues = new HashDictionary<String>();
-        HashDictionary.Enumerator enumerator$=  guideValues.enumerator();
+        HashDictionary<String>.Enumerator enumerator$=  guideValues.enumerator();
         while (enumerator$.moveNext()) {
             newN.guideValues.addStrict(enumerator$.getKey(), enumerator$.getValue());
         }

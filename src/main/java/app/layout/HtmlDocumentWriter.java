@@ -71,6 +71,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		sdtStack = new ReverseStack<>();
 	}
 
+	/**
+	 * The tag a paragraph of the given style identifier is written as: headings 1 to 6 become h1
+	 * to h6 (as StyleUtils.isHeadingLevel), everything else a p.
+	 */
+	public static String getTagName(int styleIdentifier) {
+		return styleIdentifier >= 1 && styleIdentifier <= 6 ? "h" + styleIdentifier : "p";
+	}
+
 	public static boolean isSameFormat(DocumentElement first, StyleProperties2 firstFrame, DocumentElement second, StyleProperties2 secondFrame) {
 		return first != null && second != null && StyleUtils.isVisibleRun(first, firstFrame) && StyleUtils.isVisibleRun(second, secondFrame) && firstFrame.getStartIndent() == secondFrame.getStartIndent() && firstFrame.getEndIndent() == secondFrame.getEndIndent();
 	}
@@ -447,7 +455,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public final RangeEntry createView(DrawingElement shape) {
 
 		for (RangeEntry entry : shapes) {
-			if (entry.getShape() == shape)
+			if (entry.getCellRef() == shape)
 				return entry;
 		}
 
@@ -467,7 +475,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				ListUtils.addAndGetIndex(shapes, shape);
 		}
 
-		this.shapes = shapes.size() != 0 ? RangeEntry.createAll(document, shapes) : null;
+		this.shapes = shapes.size() != 0 ? RangeEntry.toEntries(document, shapes) : null;
 	}
 
 	@Override
@@ -998,10 +1006,10 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		this.drawingRenderer = new HtmlExporter2(this, this.elementWriter, this.cssWriter, this.options, this.layout, this.document.getSettings(), this.warnings);
 
 		Document2 footnoteDocument = this.document;
-		this.footnoteHandler = FootnoteHandler2.forFootnotes(footnoteDocument, this, this.imageRenderer, this.styleManager, this.linkTracker, footnoteDocument.getFootnoteOptions().getLocation(), this.document.getFootnoteOptions().getFormat(), this.options.isPreserveLayout());
+		this.footnoteHandler = FootnoteHandler2.forFootnotes(footnoteDocument, this, this.imageRenderer, this.styleManager, this.linkTracker, footnoteDocument.getTableOptions().getLeft(), this.document.getTableOptions().getTop(), this.options.isPreserveLayout());
 
 		Document2 endnoteDocument = this.document;
-		this.endnoteHandler = FootnoteHandler2.forEndnotes(endnoteDocument, this, this.imageRenderer, this.styleManager, this.linkTracker, endnoteDocument.getEndnoteOptions().getLocation(), this.document.getEndnoteOptions().getFormat(), this.options.isPreserveLayout());
+		this.endnoteHandler = FootnoteHandler2.forEndnotes(endnoteDocument, this, this.imageRenderer, this.styleManager, this.linkTracker, endnoteDocument.getMailMerge().getLeft(), this.document.getMailMerge().getTop(), this.options.isPreserveLayout());
 
 		Document2 commentDocument = this.document;
 		HyperlinkSink commentImages = this.imageRenderer;
@@ -1157,8 +1165,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 					lastRun.getLayoutCache().setDoubleStrike(false);
 				}
 
-				copy.getLineBreaker().clearSpaceBefore();
-				copy.getLineBreaker().clearSpaceAfter();
+				copy.getLineBreaker().setSpaceBefore(0);
+				copy.getLineBreaker().setSpaceAfter(0);
 				contentVisitor.visitDocumentElementStart(copy);
 				lastRun.accept(contentVisitor);
 
@@ -1177,7 +1185,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			}
 		}
 
-		bodyWriter.pushFill(paragraph.getLineBreaker().getShadingAttributes());
+		bodyWriter.pushFill(paragraph.getLineBreaker().getInheritableAttributes());
 
 		if ((listParagraph || styleProps.getBreakBefore() != 0 && options.getRevisionCount() != 1 && options.getRevisionCount() != 2 && !StyleUtils.isInsideFrame(paragraph)) && !tabRenderer.isOpen()) {
 			// Leading page ('\f') and column ('\u000e') breaks are written as break tags.

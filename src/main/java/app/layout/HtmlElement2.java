@@ -80,7 +80,7 @@ public class HtmlElement2 extends LayoutNode10 implements SourceNode {
             return this;
         }
 
-        for (int i = 0; i < childNodes.size(); i++) {
+        for (int i = 0; i < childNodes.getCount(); i++) {
             var child = ComponentLocator.locate(childNodes.get2(i), HtmlElement2.class);
             if (child != null) {
                 var elem = child.findByTagName(tagName);
@@ -183,7 +183,7 @@ public class HtmlElement2 extends LayoutNode10 implements SourceNode {
     @Override
     public final String getCode() {
         // returns the text of the first text child
-        for (var i = 0; i < childNodes.size(); i++) {
+        for (var i = 0; i < childNodes.getCount(); i++) {
             if (childNodes.get2(i) instanceof EscapedTextNode) {
                 return ((EscapedTextNode) childNodes.get2(i)).getText();
             }
@@ -313,7 +313,7 @@ public class HtmlElement2 extends LayoutNode10 implements SourceNode {
 
     @Override
     public final LocaleInfo getBase() {
-        for (var i = 0; i < childNodes.size(); i++) {
+        for (var i = 0; i < childNodes.getCount(); i++) {
             if (childNodes.get2(i) instanceof SourceNode) {
                 return (SourceNode) childNodes.get2(i);
             }
@@ -356,7 +356,7 @@ public class HtmlElement2 extends LayoutNode10 implements SourceNode {
                 Formatter.appendNonNull(sb, attrs);
             }
 
-            if (this.childNodes.size() == 0) {
+            if (this.childNodes.getCount() == 0) {
                 Formatter.appendNonNull(sb, " />");
             } else {
                 sb.append('>');
@@ -366,7 +366,7 @@ public class HtmlElement2 extends LayoutNode10 implements SourceNode {
                 if ("http://www.w3.org/1999/xhtml".equals(
                         this.namespace) && ("pre".equals(tagName) || "textarea".equals(
                         tagName) || "listing".equals(tagName))
-                        && this.childNodes.size() > 0 && this.childNodes.get2(0) instanceof EscapedTextNode) {
+                        && this.childNodes.getCount() > 0 && this.childNodes.get2(0) instanceof EscapedTextNode) {
                     var text = ((EscapedTextNode) this.childNodes.get2(0)).getText();
                     if (text.length() > 0 && text.charAt(0) == '\n') {
                         sb.append('\n');

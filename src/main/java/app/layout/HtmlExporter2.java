@@ -53,7 +53,7 @@ public final class HtmlExporter2 {
   public static boolean hasImageMap(DrawingShape shape) {
     if (shape.getState() == 75 || shape.getState() == -2 || shape.getState() == 201) {
       LineStyleAdapter lineStyle = shape.getLineFormat();
-      if (lineStyle.isVisible() && lineStyle.getColor().getAlpha() > 0) {
+      if (lineStyle.isDashed() && lineStyle.getGeometry().alpha() > 0) {
         return true;
       }
       if (shape.getStyleType2() != 0) {
@@ -63,8 +63,8 @@ public final class HtmlExporter2 {
       if (picture == null) {
         return false;
       }
-      for (BorderSpec2 border : picture.getWrapper()) {
-        if (BorderStyles.isVisibleStyle(border.getStyle())) {
+      for (BorderSpec2 border : new BorderSpec2[] {picture.getWrapper().getBottom(), picture.getWrapper().getLeft(), picture.getWrapper().getRight(), picture.getWrapper().getTop()}) {
+        if (border != null && BorderStyles.isBorderStyle(border.getStyle())) {
           return true;
         }
       }
@@ -100,7 +100,7 @@ public final class HtmlExporter2 {
    * edge of 108pt, which is 144px.
    */
   public final void writeMapAreas(GraphicsState6 graphics) throws Exception {
-    for (NodeGroup node : PositionCollector.collectPositions(graphics)) {
+    for (NodeGroup node : PositionCollector.collect(graphics)) {
       for (Rect2 area : node.getItems()) {
         getWriterContext().pushNode("area", 1);
         getWriterContext().addAttribute("shape", "rect");
@@ -129,8 +129,8 @@ public final class HtmlExporter2 {
     StyleBuilder3 divStyle = new StyleBuilder3();
     getWriterContext().pushNode("div", 0);
     StyleAccessor blockStyle = shape.getProperties().getTextFlow();
-    if (blockStyle.getAlignment() == 1 || blockStyle.getAlignment() == 2) {
-      String align = StyleUtils.horizontalAlignName(blockStyle.getAlignment());
+    if (blockStyle.getUnits() == 1 || blockStyle.getUnits() == 2) {
+      String align = StyleUtils.horizontalAlignName(blockStyle.getUnits());
       if (!options.isLockLevel())
         getWriterContext().addAttribute("align", align);
       divStyle.addHex("text-align", align);
@@ -177,7 +177,7 @@ public final class HtmlExporter2 {
       DrawingShape shape = (DrawingShape)element;
       if (hasImageMap(shape)) {
         LineStyleAdapter la = shape.getLineFormat();
-        if (la.isVisible() && la.getColor().getAlpha() > 0) {
+        if (la.isDashed() && la.getGeometry().alpha() > 0) {
           BorderSpec2 border = new BorderSpec2();
           int border_r = 1;
           // Maps the line dash style to a border line-style code. Any dash style not listed keeps
@@ -205,18 +205,18 @@ public final class HtmlExporter2 {
               break;
           } 
           border.setStyle(border_r);
-          border.setLineWidth(la.getWeight());
-          border.setColor(la.getColor());
-          hasStyle = BorderStyles.applyBorder(border, divStyle);
+          border.setLineWidth(la.getWeight2());
+          border.setColor(la.getGeometry());
+          hasStyle = BorderStyles.applyAllBorders(border, divStyle);
         } else if (shape.getStyleType2() == 0) {
           PictureHolder pict = shape.getTextBody();
           if (pict != null)
-            hasStyle = BorderStyles.applyBorders(divStyle, pict.getWrapper());
+            hasStyle = BorderStyles.applyCellBorders(divStyle, pict.getWrapper());
         } 
       } 
     } 
     if (!hasStyle && noBorder)
-      divStyle.setBorder(DecorationKind.none, null, null);
+      divStyle.setBorderFull(DecorationKind.none, null, null);
     switch (element.getStyleType2()) {
       case 3:
         divStyle.addHex("position", "absolute");
@@ -229,10 +229,10 @@ public final class HtmlExporter2 {
         // when the paragraph is right-to-left and the indent is not positive.
         if (spanInfo != null) {
           double realLeft;
-          double realTop = spanInfo.getBounds().getTop();
+          double realTop = spanInfo.getStart().getTop();
           if (element.getParentAdapter() != null) {
             // the horizontal offset is stored as raw float bits
-            realLeft = spanInfo.getBounds().getLeft() + Float.intBitsToFloat((int)spanInfo.getOffsetBits());
+            realLeft = spanInfo.getStart().getLeft() + Float.intBitsToFloat((int)spanInfo.getSpan());
             RunStyleResolver rp = RunStyleResolver.forSource(element.getParentAdapter());
             realLeft -= rp.getLeftIndent();
             if (!rp.isRightToLeft() || 
@@ -243,7 +243,7 @@ public final class HtmlExporter2 {
             if (container != null)
               realLeft -= container.getHelper().getRightIndent(); 
           } else {
-            realLeft = spanInfo.getBounds().getLeft();
+            realLeft = spanInfo.getStart().getLeft();
           } 
           divStyle.addLength(centered ? "margin-right" : "margin-left", realLeft, 4);
           divStyle.addLength("margin-top", realTop, 4);
@@ -251,13 +251,13 @@ public final class HtmlExporter2 {
         } 
         // Without a range entry, the rect position plus the paragraph spacing offsets is used. The
         // left indent is removed only for right-to-left paragraphs.
-        double realLeft = rect.getLeft() + ParagraphSpacing.getLeftOffset(element);
+        double realLeft = rect.getLeft() + ParagraphSpacing.getSpaceAfter(element);
         if (element.getParentAdapter() != null) {
           RunStyleResolver rp = RunStyleResolver.forSource(element.getParentAdapter());
           if (rp.isRightToLeft())
             realLeft -= rp.getLeftIndent(); 
         } 
-        double realTop = rect.getTop() + ParagraphSpacing.getTopOffset(element);
+        double realTop = rect.getTop() + ParagraphSpacing.getSpaceBefore(element);
         divStyle.addLength(centered ? "margin-right" : "margin-left", realLeft, 4);
         divStyle.addLength("margin-top", realTop, 4);
         break;
@@ -267,7 +267,7 @@ public final class HtmlExporter2 {
         // Wrap type 2 gets a float only. Types 4 and 5 also get margins, with the wrap distances
         // added to the rect's top and left.
         if (element.getStyleType2() != 2)
-          divStyle.setMargins(rect.getTop() + element.getTopMargin(), element.getBottomMargin(), element.getRotationDegrees(), rect.getLeft() + element.getLeftMargin());
+          divStyle.setMarginsValues(rect.getTop() + element.getTopMargin(), element.getBottomMargin(), element.getRotationDegrees(), rect.getLeft() + element.getLeftMargin());
         if (element.getAlignMode() == 0 && element.getRowIndex() == 2 && element.getParentAdapter() != null && !RunStyleResolver.forSource(element.getParentAdapter()).isRightToLeft() && !element.getParentAdapter().isInFieldStart()) {
           DocumentNode section = (DocumentNode)element.getAncestorByType(2);
           // There is 18pt of slack. For example, left 400 plus width 200 plus 18 is 618, which
@@ -284,8 +284,8 @@ public final class HtmlExporter2 {
     } 
     if (options.isPreserveLayout()) {
       divStyle.addHex("-aw-wrap-type", StyleUtils.wrapTypeName(element.getStyleType2()));
-      divStyle.set("-aw-rel-hpos", StyleUtils.horizontalPositionName(element.getRowIndex()));
-      divStyle.set("-aw-rel-vpos", StyleUtils.verticalPositionName(element.getAnchorMode()));
+      divStyle.set("-aw-rel-hpos", StyleUtils.anchorRelativeName(element.getRowIndex()));
+      divStyle.set("-aw-rel-vpos", StyleUtils.positionRelativeToName(element.getAnchorMode()));
       divStyle.addLength("-aw-top-pos", element.getTop2(), 4);
       divStyle.addLength("-aw-left-pos", element.getLeft(), 4);
     } 
@@ -357,11 +357,11 @@ public final class HtmlExporter2 {
         if (r != null) {
           StyledRunKey marginTop = r.getStructure().findProperty("margin-top");
           if (marginTop != null) {
-            marginTop.getValues().getCount();
-            DecorationKind marginValue = marginTop.getValues().getFirst();
-            if (marginValue.getValueType() == 4) {
+            marginTop.getStyle().size();
+            DecorationKind marginValue = marginTop.getStyle().first();
+            if (marginValue.getType() == 4) {
               AbsoluteLength length = (AbsoluteLength)marginValue;
-              double space = -length.getValue();
+              double space = -length.getDoubleValue();
               divStyle.addLength("margin-top", space, length.getUnit());
             } 
           } 
@@ -372,10 +372,10 @@ public final class HtmlExporter2 {
     TextProperties2 revision = element.getContentHolder();
     if (revision.hasTableNode())
       this.revisionWriter.writeInsertStart(false, this.options.isPreserveLayout(), revision
-          .getTableNode().getAuthor(), revision.getTableNode().getDate(), false); 
+          .getTableNode().getText(), revision.getTableNode().getType2(), false); 
     if (revision.hasShapeNode())
       this.revisionWriter.writeDeleteStart(false, this.options.isPreserveLayout(), revision
-          .getShapeNode().getAuthor(), revision.getShapeNode().getDate(), false); 
+          .getShapeNode().getText(), revision.getShapeNode().getType2(), false); 
     // The span path writes only the frame style and the image start tag. It writes no img, no map
     // and no horizontal-rule div.
     if (asSpan) {
@@ -416,7 +416,7 @@ public final class HtmlExporter2 {
       } 
       getWriterContext().addIntAttribute("height", 
           UnitConverter2.ptsToPixelsMin1(imageRect.getHeight(), 96.0D));
-      getWriterContext().addAttribute("alt", element.getAlternativeText());
+      getWriterContext().addAttribute("alt", element.getDescription());
       // Map names run awmap1, awmap2 and so on, from a counter kept by this instance.
       String imageMapName = "awmap";
       boolean hasAreaMap = hasAreaMap(element);

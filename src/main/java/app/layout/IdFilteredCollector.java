@@ -12,7 +12,7 @@ public class IdFilteredCollector extends NodeCursor2 {
 	// Constructor.
 	public IdFilteredCollector(NodeRange3 startPtr, int[] validIds) {
 		super(startPtr);
-		this.filterSet = new IdentitySet<Integer>(validIds.length);
+		this.filterSet = new IdentitySet<Integer>();
 		for (int id : validIds) {
 			filterSet.add(id);
 		}

@@ -57,7 +57,7 @@ implements NameLookup {
         ImageField fdImage = new ImageField(true);
         fdImage.initState(cursor.getStart(), cursor.getSeparator(), cursor.getEnd());
         fdImage.argument = cursor.getArgument();
-        if (fdImage.getFieldType() == 6302) {
+        if (fdImage.getType() == 6302) {
             fdImage.mode = 2;
         }
         return fdImage;
@@ -377,12 +377,12 @@ implements NameLookup {
     }
 
     @Override
-    public final void clearContainer() throws Exception {
+    public final void detach() throws Exception {
         // Field type 6302 rebuilds its barcode field before the container is cleared.
-        if (this.getFieldType() == 6302) {
+        if (this.getType() == 6302) {
             BarcodeSupport.buildBarcodeField(this);
         }
-        super.clearContainer();
+        super.detach();
     }
 
     @Override

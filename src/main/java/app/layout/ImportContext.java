@@ -513,17 +513,17 @@ public final class ImportContext implements StreamSource {
      * the settings.
      */
     public static boolean readMarginProperties(OdfStreamReader reader, RenderContext2 page) {
-        PercentLength margins = page.getLayout();
+        NumericPair margins = page.getLayout();
         DoubleBox padding = page.getSettings();
 
         boolean flag;
         if ("margin-top".equals(reader.getText())) {
-            margins.setTop(LengthUnits.toCentimeters(reader.getPrefix()));
+            margins.setValue(LengthUnits.toCentimeters(reader.getPrefix()));
             flag = true;
         } else {
             flag = "margin-bottom".equals(reader.getText());
             if (flag) {
-                margins.setBottom(LengthUnits.toCentimeters(reader.getPrefix()));
+                margins.setAltValue(LengthUnits.toCentimeters(reader.getPrefix()));
             }
         }
 
@@ -542,8 +542,8 @@ public final class ImportContext implements StreamSource {
                 if ("margin".equals(reader.getText())) {
                     double margin = LengthUnits.toCentimeters(reader.getPrefix());
 
-                    margins.setTop(margin);
-                    margins.setBottom(margin);
+                    margins.setValue(margin);
+                    margins.setAltValue(margin);
                     padding.setSecondary(margin);
                     padding.setPrimary(margin);
 
@@ -967,14 +967,14 @@ public final class ImportContext implements StreamSource {
             // When the open section already holds a drawing shape, the new shape goes into a fresh
             // section pushed on the stack rather than into that one.
             if (this.sectionStack.get(this.sectionStack.size() - 1).getContent() instanceof DrawingShape) {
-                ParentNode section = new DocumentElement(this.document);
+                DocumentElement section = new DocumentElement(this.document);
                 section.appendChild(shape);
                 ListUtils.addAndGetIndex(this.sectionStack, section);
             } else {
                 this.sectionStack.get(this.sectionStack.size() - 1).appendChild(shape);
             }
         } else if (parent == null || (parent instanceof SimpleNode)) {
-            ParentNode section = new DocumentElement(this.document);
+            DocumentElement section = new DocumentElement(this.document);
             section.appendChild(shape);
             ListUtils.addAndGetIndex(this.sectionStack, section);
             if (parent != null) {

@@ -17,7 +17,7 @@ public final class InheritedStyle extends Element2 {
     public final GraphicsObject process(RenderState g) throws Exception {
         Element2 container = g.getContext().getContent();
         if (container == null) {
-            return GraphicsObject.empty();
+            return GraphicsObject.createDefault();
         }
         return container.process(g);
     }

@@ -253,7 +253,7 @@ public final class InlineBlock extends LayoutNode3 {
         EncoderSettings settings = (EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getShading();
         // Only entryCount tabs are added, so positions, leaders and alignments must each hold at
         // least that many entries. Positions are in thousandths, so 1500 becomes 1.5.
-        if (settings.getCodecParams().getEntryCount() > 0) {
+        if (settings.getCodecParams().getCount() > 0) {
             int[] positions = settings.getCodecParams().getPositions();
             float[] scaled = new float[positions.length];
 
@@ -264,7 +264,7 @@ public final class InlineBlock extends LayoutNode3 {
             int[] leaders = settings.getCodecParams().getLeaders();
             int[] alignments = settings.getCodecParams().getAlignments();
 
-            for(int index = 0; index < settings.getCodecParams().getEntryCount(); ++index) {
+            for(int index = 0; index < settings.getCodecParams().getCount(); ++index) {
                 stops.addTab(scaled[index], alignments[index], leaders[index]);
             }
         }

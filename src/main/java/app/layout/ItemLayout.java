@@ -74,7 +74,7 @@ public final class ItemLayout
         float x = animate ? adjust + style.getLastValue() + this.width / 4f :
             this.width / 4f;
 
-        this.source.getContent().getBounds().setLocation(x,
+        this.source.getContent().getTransform().translate(x,
             this.width - this.padding);
         this.group.addChild(this.source.getContent());
 

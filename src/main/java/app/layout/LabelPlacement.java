@@ -341,7 +341,7 @@ public final class LabelPlacement {
         // style and must be blank. needsRefresh is not cleared here.
         if (this.label.getStyle() != null && this.label.isBlank() || this.needsRefresh) {
             this.clampToBounds();
-            LabelRenderer.render(this);
+            ConnectorDrawer.drawConnector(this);
         }
     }
 
@@ -519,9 +519,9 @@ public final class LabelPlacement {
             caption = dl.getCachedDefinition();
         }
         FramedContent frame = FramedContent.buildFramed(caption, gc, ctx2, true);
-        gsn.attachTo(frame.getContent());
+        gsn.add(frame.getContent());
         ContentRenderer pump = new ContentRenderer();
-        Rect2 gsnBounds = pump.measure(frame.getContent());
+        Rect2 gsnBounds = pump.renderContent(frame.getContent());
         // Reversed labels get a plot in front of the text. The text moves right past the plot's
         // right edge plus one scale unit. The plot is offset in y from the content's top by the
         // frame height less its current value. Bounds are then measured again.
@@ -564,7 +564,7 @@ public final class LabelPlacement {
             }
             Rect2 pBounds = pump.renderContent(vTarget.getTarget());
             frame.getContent().getTransform().translate(pBounds.getRight() + params.getContext().getHelper().defaultSpacing, 0.0f);
-            gsn.attachTo(vTarget.getTarget());
+            gsn.add(vTarget.getTarget());
             vTarget.getTarget().setTransform(new AffineTransform());
             vTarget.getTarget().getTransform().translate(0.0f, gsnBounds.getY() + (frame.getBounds().getHeight() - vTarget.getCurrentValue()));
             gsnBounds = pump.renderContent(gsn);

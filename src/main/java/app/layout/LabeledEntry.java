@@ -14,7 +14,6 @@ public final class LabeledEntry
 		this.label = label;
 	}
 	
-	@Override
 	public final String getLabel()
 	{
 		return this.label;

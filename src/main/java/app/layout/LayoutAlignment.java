@@ -29,9 +29,9 @@ public abstract class LayoutAlignment extends LinearDirection {
             default:
                 throw new IllegalStateException("Unexpected node alignment.");
             case 0:
-                return FloatBits.unpackLow(position) - p;
+                return Float.intBitsToFloat((int) position) - p;
             case 1:
-                return (FloatBits.unpackLow(position) - p) / 2;
+                return (Float.intBitsToFloat((int) position) - p) / 2;
             case 2:
                 return 0;
         }
@@ -44,7 +44,7 @@ public abstract class LayoutAlignment extends LinearDirection {
 
     @Override
     public final void setEnd(LayoutNode11 e, long position) {
-        e.ensureMinWidth(FloatBits.unpackLow(position));
+        e.ensureMinWidth(Float.intBitsToFloat((int) position));
     }
 
     @Override

@@ -178,7 +178,7 @@ public class LayoutBox5 extends LayoutNode7 {
     /**
      * Stores 1 or -1, never MIN_VALUE, so isFlowPriorityPositive computes at most once per reset.
      * Non-root boxes get -1 and touch no tokens. For roots, each wrapper-root run ending in an
-     * LayoutBox whose last span is an ElementToken4 has that token collapsed exactly when the
+     * LayoutBox whose last span is a BreakElement has that token collapsed exactly when the
      * priority is positive.
      */
     public final void computeFlowPriority() throws Exception {
@@ -190,7 +190,7 @@ public class LayoutBox5 extends LayoutNode7 {
             if (run.isWrapperRoot()) {
                 LayoutNode9 box = ComponentLocator.tryCast(run.getHead(), LayoutBox.class);
                 if (box != null) {
-                    ElementToken4 breakTag = ComponentLocator.tryCast((Span2) box.getHead(), ElementToken4.class);
+                    BreakElement breakTag = ComponentLocator.tryCast((Span2) box.getHead(), BreakElement.class);
                     if (breakTag != null) {
                         ElementTypes2.isRowOrHigher(breakTag.getType());
                         breakTag.setCollapsed(flowPriority > 0);
@@ -215,9 +215,9 @@ public class LayoutBox5 extends LayoutNode7 {
      */
     public final boolean hasFloatingDescendant() throws Exception {
         LayoutNode9 lastBox = ComponentLocator.tryCast(((FlowBlock) getHead()).getHead(), LayoutBox.class);
-        ElementToken4 ref;
+        BreakElement ref;
         if (lastBox != null) {
-            ref = ComponentLocator.tryCast((Span2) lastBox.getHead(), ElementToken4.class);
+            ref = ComponentLocator.tryCast((Span2) lastBox.getHead(), BreakElement.class);
             if (ref != null && ref.getType() != 21586) {
                 ref.getType();
             }
@@ -323,8 +323,8 @@ public class LayoutBox5 extends LayoutNode7 {
         innerWidthExtent = 0;
         innerHeightExtent = 0;
         // Paragraph spacings of sides 0 and 4 are used for cells without a visible side-0 border.
-        int left = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getSide(0).getSpacingValue();
-        int right = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getSide(4).getSpacingValue();
+        int left = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getBorder(0).getSpacingValue();
+        int right = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getBorder(4).getSpacingValue();
         // set when any cell of the paragraph has a non-default position type
         boolean flag = false;
         FormulaNode boxFillInfo;
@@ -420,8 +420,8 @@ public class LayoutBox5 extends LayoutNode7 {
         if (maxStartExtent == Integer.MIN_VALUE) {
             maxStartExtent = 0;
             maxEndExtent = 0;
-            int endWidth = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getSide(3).getSpacingValue();
-            int startWidth = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getSide(4).getSpacingValue();
+            int endWidth = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getBorder(3).getSpacingValue();
+            int startWidth = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getBorder(4).getSpacingValue();
             for (FormulaNode b = (FormulaNode) ((ParagraphNode) getOwnerNode()).getFirst(); b != null && !b.isFirstChild(); b = (FormulaNode) b.getPrevSibling()) {
                 TextBoxSettings tbs = (TextBoxSettings) b.getShading();
                 CellStyle3 border = tbs.getParser().getBorder(3);
@@ -508,7 +508,7 @@ public class LayoutBox5 extends LayoutNode7 {
                     // The first paragraph in a section has no previous sibling to inspect.
                     if (!((ParagraphNode) getOwnerNode()).isFirstInSection()) {
                         for (LayoutNode4 b = (FormulaNode) ((ParagraphNode) ((ParagraphNode) getOwnerNode()).getNextSibling()).getFirst(); b != null; b = (FormulaNode) b.getPrevSibling()) {
-                            if (!((TextBoxSettings) b.getShading()).getParser().getSide(0).isNone()) {
+                            if (!((TextBoxSettings) b.getShading()).getParser().getBorder(0).isNone()) {
                                 flag = true;
                                 break;
                             }

@@ -280,7 +280,7 @@ public final class LayoutEngine {
                 if (groupPrev != null) {
                     // The last text run gives one gap back, so gaps appear only between
                     // characters.
-                    groupPrev.setCachedSize(groupPrev.getExtent2() - fixedSpacing);
+                    groupPrev.setCachedExtent(groupPrev.getExtent2() - fixedSpacing);
                 }
                 return;
             }

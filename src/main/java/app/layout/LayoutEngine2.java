@@ -49,7 +49,7 @@ public final class LayoutEngine2 extends GridRenderer
 	public static long[] createInitialLayout(ChartSeriesView cchartView, PlaybackEngine qview) throws Exception
 	{
 		// fill array with the minimum position
-		int barCount = cchartView.getCount();
+		int barCount = cchartView.getPointCount();
 		long[] positions = new long[barCount];
 		// Every data point starts at the minimum value, converted with 0 as second argument;
 		// stacked bars grow from here.
@@ -117,7 +117,7 @@ public final class LayoutEngine2 extends GridRenderer
 		// property 10 of the first call stay fixed for that series.
 		ShapeTransformer2 segmentTransformer = segments.get(chartSeries.getIndex());
 		if (segmentTransformer == null)
-			segments.put(chartSeries.getIndex(), segmentTransformer = new ShapeTransformer2(engine, chartSeries, ctx, firstColorIdx, (Integer)config.getProperties().get(10)));
+			segments.put(chartSeries.getIndex(), segmentTransformer = new ShapeTransformer2(engine, chartSeries, ctx, firstColorIdx, (Integer)config.getProperties().getProperty(10)));
 
 		// compute item bar and its transformed bounds
 		Rect2 bsubarea = computeBounds(barCnt, colorStride, si, ei);
@@ -150,7 +150,7 @@ public final class LayoutEngine2 extends GridRenderer
 				// the first result, one entry per summed magnitude.
 				float[] minMax = PointFactory.sumSeriesMagnitudes(config);
 				barPositions = new long[minMax.length];
-				ChartModel lowestSeries = (ChartModel)config.getCategories().get(0);
+				ChartModel lowestSeries = (ChartModel)config.getFilteredSeries().get(0);
 				for (int i = 0; i < minMax.length; i++)
 				{
 					TextBlock ii = lowestSeries.getLocalData().getValue(i);
@@ -180,7 +180,7 @@ public final class LayoutEngine2 extends GridRenderer
 		Object[] chartRects;
 		// Property 16 must be an Integer; a null value fails with NullPointerException on
 		// unboxing.
-		int edgeStyle = (Integer)config.getProperties().get(16);
+		int edgeStyle = (Integer)config.getProperties().getProperty(16);
 		// Styles 1 and 2 scale both areas and add connectors, 3 adds connectors unscaled, 4 and 5
 		// scale and add paths, anything else adds paths unscaled.
 		if (edgeStyle == 1 || edgeStyle == 2)
@@ -397,7 +397,7 @@ public final class LayoutEngine2 extends GridRenderer
 		if (config.getStartRow() == 1 || config.getStartRow() == 2)
 		{
 			// get subarea count
-			int cnt = config.isByRow() ? 1 : config.getCategories().size();
+			int cnt = config.isByRow() ? 1 : config.getFilteredSeries().size();
 
 			// calculate spacing
 			spacing = qview.computeScale(cnt, config.getEndRow(), config.getSpanCount());
@@ -409,9 +409,9 @@ public final class LayoutEngine2 extends GridRenderer
 			Rect2 viewport = qview.getViewport();
 
 			// The stacked branch walks categories; the other branch walks series.
-			for (int ci = 0; ci < config.getCategories().size(); ci++)
+			for (int ci = 0; ci < config.getFilteredSeries().size(); ci++)
 			{
-				ChartModel cchartSeries = (ChartModel)config.getCategories().get(ci);
+				ChartModel cchartSeries = (ChartModel)config.getFilteredSeries().get(ci);
 				for (int ii = 0; ii < cchartSeries.getValueCount(); ii++)
 				{
 					// skip missing items and items below minimum range

@@ -429,7 +429,7 @@ public final class LayoutHelper {
 			// the span visited before it. The anchor instead caches that value and gets offset 0.
 			while (current != null) {
 				if (current == anchor) {
-					current.setCachedSize(targetOffset);
+					current.setCachedExtent(targetOffset);
 					current.setOffset(0);
 				} else
 					current.setOffset(targetOffset - current.measureOffset());

@@ -238,12 +238,12 @@ public class LayoutNode3 {
                             node = new TimedSpan(p);
                             last =
                                     ((DocObject)
-                                            ((Node7)
+                                            ((ParagraphNode)
                                                     ((DocObject)
-                                                            ((WrappedNode) p)
-                                                            .getContainer())
-                                                    .getContainer())
-                                            .getLastItem())
+                                                            ((ParagraphNode) p.getOwnerNode())
+                                                            .getParentNode())
+                                                    .getParentNode())
+                                            .getLast())
                                             .getLastLeaf();
                         }
                         // Skipping past the last leaf of the current container makes the next step

@@ -40,7 +40,7 @@ public abstract class LayoutNode4 extends BaseNode
     /**
      * The document layout that owns this node's parser; at the root, clearUpdate hands off to it.
      */
-    public final DocumentLayout getDocument() {
+    public DocumentLayout getDocument() {
         return getRunContainer().getOwner();
     }
 

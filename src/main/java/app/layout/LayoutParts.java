@@ -25,32 +25,32 @@ public final class LayoutParts extends BaseEffectReader {
         while(reader.containsChild(elementName)) {
             switch(tagNames.indexOf(reader.getText())) {
                 case 1:
-                    options.put(0,reader.readBooleanOr("val",false));
+                    options.setProperty(0,reader.readBooleanOr("val",false));
                     break;
                 case 2:
                     // A missing "val" is stored as -1.
-                    options.put(1,new IndexValue(reader.getIntOr("val",-1)));
+                    options.setProperty(1,new IndexValue(reader.getIntOr("val",-1)));
                     break;
                 case 3:
-                    options.put(2,new IndexValue(reader.getIntOr("val",-1)));
+                    options.setProperty(2,new IndexValue(reader.getIntOr("val",-1)));
                     break;
                 case 4:
-                    options.put(3,reader.readBooleanOr("val",false));
+                    options.setProperty(3,reader.readBooleanOr("val",false));
                     break;
                 case 5:
-                    options.put(4,AttrValues.parseDirection(reader.findAttribute("val","norm")));
+                    options.setProperty(4,AttrValues.parseDirection(reader.findAttribute("val","norm")));
                     break;
                 case 6:
-                    options.put(5,AttrValues.parseHang(reader.findAttribute("val","norm")));
+                    options.setProperty(5,AttrValues.parseHang(reader.findAttribute("val","norm")));
                     break;
                 case 7:
-                    options.put(6,AttrValues.parseBranchMode(reader.findAttribute("val","one")));
+                    options.setProperty(6,AttrValues.parseBranchMode(reader.findAttribute("val","one")));
                     break;
                 case 8:
-                    options.put(7,AttrValues.parseLevelMode(reader.findAttribute("val","none")));
+                    options.setProperty(7,AttrValues.parseLevelMode(reader.findAttribute("val","none")));
                     break;
                 case 9:
-                    options.put(8,AttrValues.parseMatchMode(reader.findAttribute("val","rel")));
+                    options.setProperty(8,AttrValues.parseMatchMode(reader.findAttribute("val","rel")));
                     break;
                 default:
                     BaseEffectReader.skipUnknownElement(reader);

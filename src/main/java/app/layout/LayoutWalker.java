@@ -63,12 +63,12 @@ public final class LayoutWalker
 	 */
 	public static boolean isBefore(Span2 span1, Span2 span2)
 	{
-		if (span1.getContext() != null)
+		if (span1.getStory() != null)
 		{
-			span1.getContext();
-			span2.getContext();
+			span1.getStory();
+			span2.getStory();
 		}
-		span1.getContext().getWorkList();
+		span1.getStory().getWorkList();
 		if (span1 == span2)
 		{
 			return false;
@@ -90,7 +90,7 @@ public final class LayoutWalker
 		SvgStyle format = SvgStyle.copyStyle(breakElement.getFormatRef());
 		format.setFlag1(false);
 		format.setFlag2(false);
-		breakElement.setFormat(SvgStyle.resolveStyle(format));
+		breakElement.applyNewFormat(SvgStyle.resolveStyle(format));
 	}
 
 	/**
@@ -110,7 +110,7 @@ public final class LayoutWalker
 			if (nextBefore == null)
 			{
 				// Look ahead for the next field end that qualifies
-				NodeList6 nodeList = prevBefore.getContext().getWorkList().copy();
+				NodeList6 nodeList = prevBefore.getStory().getWorkList().copy();
 				nodeList.seekTo(prevBefore);
 				while (nodeList.hasNext())
 				{
@@ -342,10 +342,10 @@ public final class LayoutWalker
 				}
 				if (!ObjectUtils.sameRef(lastNode, this.nodeIterator.skipRemoved()))
 				{
-					this.nodeIterator.seekTo((Parent) lastNode);
+					this.nodeIterator.seekTo((Span2) lastNode);
 				}
 			} while (this.nodeIterator.hasPrevious());
-			this.nodeIterator.seekTo((Parent) this.tail);
+			this.nodeIterator.seekTo((Span2) this.tail);
 			insertLink.markChangedAncestors(((Span2) this.nodeIterator.skipRemoved()).findLayout());
 		}
 		finally
@@ -406,7 +406,7 @@ public final class LayoutWalker
 		NodeList6 nodeList = this.nodeIterator.copy();
 		for (TreeNode3 currNode : list)
 		{
-			nodeList.seekTo((Parent) currNode);
+			nodeList.seekTo((Span2) currNode);
 			Span2 span = (Span2) currNode;
 			span.setBit2Flag(true);
 			while (nodeList.hasNext())
@@ -433,7 +433,7 @@ public final class LayoutWalker
 				brk.hasParent();
 				if (ElementTypes.isSectionMark(brk.getType()))
 				{
-					this.nodeIterator.seekTo((Parent) brk);
+					this.nodeIterator.seekTo((Span2) brk);
 					if (this.nodeIterator.hasPrevious())
 					{
 						BreakElement next = (BreakElement) this.nodeIterator.skipRemoved();
@@ -443,7 +443,7 @@ public final class LayoutWalker
 				}
 			}
 			node.removeFromContainers();
-			this.nodeIterator.seekTo((Parent) node);
+			this.nodeIterator.seekTo((Span2) node);
 			this.nodeIterator.remove();
 			// Removing the last node resets the range completely. Every other removal grows count.
 			if (this.nodeIterator.isEmpty())
@@ -501,7 +501,7 @@ public final class LayoutWalker
 		if (prev == null)
 		{
 			this.nodeIterator.moveToFirst();
-			this.nodeIterator.insertBefore((Parent) inserted);
+			this.nodeIterator.insertBefore((Span2) inserted);
 			this.nodeIterator.hasPrevious();
 			this.nodeIterator.skipRemoved();
 		}
@@ -517,8 +517,8 @@ public final class LayoutWalker
 			{
 				inserted.setLinkedSpan(prev.getParentSpan());
 			}
-			this.nodeIterator.seekTo((Parent) prev);
-			this.nodeIterator.insertAfter((Parent) inserted);
+			this.nodeIterator.seekTo((Span2) prev);
+			this.nodeIterator.insertAfter((Span2) inserted);
 			this.nodeIterator.hasNext();
 			this.nodeIterator.skipRemoved();
 		}
@@ -691,7 +691,7 @@ public final class LayoutWalker
 						SvgStyle defaultElmFmt = new SvgStyle(view.getTabStops(), view.getLayoutConfig());
 						defaultElmFmt.setFontFamily("Times New Roman");
 						defaultElmFmt.setFontSize(0);
-						result.setFormat(SvgStyle.resolveStyle(defaultElmFmt));
+						result.applyNewFormat(SvgStyle.resolveStyle(defaultElmFmt));
 						EncoderSettings attrs = new EncoderSettings(view.getTabStops());
 						attrs.setKeyInterval(2);
 						attrs.setSubpelLevel(1);

@@ -663,7 +663,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 * is not run here.
 	 */
 	public final void enqueueAt(Executable task, int pass) throws Exception {
-		if (this.services.getStyles().tryAdd(pass, task) && pass == this.currentPass) {
+		if (this.services.getStyles().addIfAbsent(pass, task) && pass == this.currentPass) {
 			task.execute();
 		}
 

@@ -68,8 +68,8 @@ public final class LevelPair extends ResourceHolder implements Duplicable, Clone
 
     public void setValue(int value)
     {
-        // release runs before every change of value or type.
-        release();
+        // clearResource runs before every change of value or type.
+        clearResource();
         if (value == 0)
             this.type = 2;
         else if (this.type == 2)
@@ -84,7 +84,7 @@ public final class LevelPair extends ResourceHolder implements Duplicable, Clone
 
     public void setType(int type)
     {
-        release();
+        clearResource();
         this.type = type;
         if (type == 2)
             this.value = 0;

@@ -192,7 +192,7 @@ public final class LineBoxLayout {
             requiredWidth = TextBlock.measureWrapped(value, context.getOptions().getStyleValues(), this.parentStyle, columnWidth);
         }
         // create frame
-        CharSequence frameText = PointFactory.fromString(value);
+        TextLabel frameText = PointFactory.fromString(value);
         GraphicsContext frameStyle = new GraphicsContext(
                 context.getOptions().getStyleValues(),
                 context.getOptions().getParaContext(),

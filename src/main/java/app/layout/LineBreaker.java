@@ -124,7 +124,7 @@ public final class LineBreaker {
 		SeqCursor pos = marker.getPosition();
 		boolean visible = marker.isVisible();
 		boolean atBoundary = marker.isAtBoundary();
-		Span2 nodePos = pos.getNode();
+		Span2 nodePos = pos.getSource();
 		int index = 0;
 		Span2 lastExcluded = null;
 		int width = 0;
@@ -145,12 +145,12 @@ public final class LineBreaker {
         if (excluded) {
            if (ElementTypes.isInlineMark(nodePos.getType())) {
               int extent;
-              if (pos.isWhole()) {
+              if (pos.isAtEnd()) {
                  extent = nodePos.measureOffset();
               } else {
                  extent = 0;
                  // Includes the character at the offset: offset 2 sums the extents at 0, 1 and 2.
-                 for(; index <= pos.getOffset(); ++index) {
+                 for(; index <= pos.getIndex(); ++index) {
                     extent += nodePos.getOffsetExtent(index);
                  }
               }
@@ -163,7 +163,7 @@ public final class LineBreaker {
 
         // At a boundary the last counted character is taken off again.
         if (atBoundary) {
-           width -= excluded ? nodePos.getOffsetExtent(pos.getOffset()) : lastExcluded.getOffsetExtent(lastExcluded.getWeight() - 1);
+           width -= excluded ? nodePos.getOffsetExtent(pos.getIndex()) : lastExcluded.getOffsetExtent(lastExcluded.getWeight() - 1);
         }
 
         if (visible) {
@@ -255,7 +255,7 @@ public final class LineBreaker {
 					PositionMarker alternative = null;
 					PositionMarker marker2;
 					
-					TextCursor splitCursor = new TextCursor(position.getNode(), null);
+					TextCursor splitCursor = new TextCursor(position.getSource(), null);
 					splitCursor.moveToSpan(position);
 					splitCursor.advance();
 					
@@ -263,7 +263,7 @@ public final class LineBreaker {
 					if (position3 == null) {
 						marker2 = null;
 					} else {
-						marker2 = new PositionMarker(position3.getNode(), position3.getOffset(), true, null);
+						marker2 = new PositionMarker(position3.getSource(), position3.getIndex(), true, null);
 					}
 					
 					// If no hyphen split exists, the scan is rerun from the hanging node with the
@@ -297,8 +297,8 @@ public final class LineBreaker {
 							alternative = marker2;
 						}
 						
-						int width1 = LayoutEngine.measureWidth((Span2)box.getHead(), pos1.getPosition().getNode());
-						int width2 = pos2 == null ? 0 : LayoutEngine.measureWidth((Span2)box.getHead(), pos2.getPosition().getNode());
+						int width1 = LayoutEngine.measureWidth((Span2)box.getHead(), pos1.getPosition().getSource());
+						int width2 = pos2 == null ? 0 : LayoutEngine.measureWidth((Span2)box.getHead(), pos2.getPosition().getSource());
 						int boxWidth = box.measureOffset();
 						// Each weight is slack divided by measured width. weight2 at or below
 						// 0.975 means the scan end leaves little slack and wins outright.

@@ -32,7 +32,7 @@ public final class LineRangeLayout extends LayoutSearch
     final Rectangle rect = new Rectangle(this.getRect().getTop(), n, this.getCandidates(), this.getWidth());
     int lowerBound = rect.getY();
     int upperBound = rect.getX();
-    for(Rectangle other : this.getCandidatesList()) {
+    for(Rectangle other : this.getCandidates()) {
       if(rect.intersects(other)) {
         lowerBound = Math.max(lowerBound, other.getX());
         upperBound = Math.min(upperBound, other.getBottom());
@@ -56,7 +56,7 @@ public final class LineRangeLayout extends LayoutSearch
   }
 
   @Override
-  public final IntRange2 computeLimits(LayoutNode9 node) throws Exception {
+  public final IntRange2 computeLimits(Region4 node) throws Exception {
     // Stays null for any float type and display mode combination that is not handled below.
     IntRange2 r = null;
     if(this.getNode().getFloatType() == 25604) {
@@ -120,7 +120,7 @@ public final class LineRangeLayout extends LayoutSearch
   }
 
   @Override
-  public final IntRange2 computeMin(LayoutNode9 node) throws Exception {
+  public final IntRange2 computeMin(Region4 node) throws Exception {
     if(this.getNode().getStyleProps().getFloatType() == 2 &&
         this.getNode().isSelected() &&
         !this.getNode().isFloatAnchored()) {

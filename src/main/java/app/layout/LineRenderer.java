@@ -17,17 +17,17 @@ public final class LineRenderer extends BorderSetHolder {
      * and 9. Column 1 inserts at the middle. Every call advances columnIndex.
      */
     @Override
-    public final void renderLine(int col, CubicBezier line, int colSpan) {
+    public final void onCurve(int col, CubicBezier line, int colSpan) {
         switch (col) {
         case 0:
             if (columnIndex < 2) {
-                renderer.addChild(line.toPoint());
+                renderer.addChild(line.copy());
             } else if (columnIndex >= colSpan - 1 - 2) {
-                renderer.addChild(line.toPoint());
+                renderer.addChild(line.copy());
             }
             break;
         case 1:
-            renderer.insertChild(renderer.childCount() / 2, line.toPoint());
+            renderer.insertChild(renderer.childCount() / 2, line.copy());
             break;
         }
         columnIndex++;

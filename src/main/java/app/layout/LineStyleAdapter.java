@@ -143,6 +143,10 @@ public class LineStyleAdapter {
         return getRenderer().getDashPhase();
     }
 
+    public int getDashStyle() {
+        return getRenderer().getDashStyle();
+    }
+
     public double getWeight2() {
         return getRenderer().getWeight();
     }

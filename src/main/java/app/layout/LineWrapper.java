@@ -10,7 +10,7 @@ public final class LineWrapper extends FloatBox {
     public static int spanLimit = UnitConverter2.toMilli(17.999);
     public static int halfFactor = UnitConverter2.toMilli(0.5);
     public static int quarterFactor = UnitConverter2.toMilli(0.75);
-    public HorizontalMargins cache;
+    public LabelPosition cache;
 
     public LineWrapper(DocObject dir, LayoutBox5 ra1, LayoutBox5 ra2) {
         // A null first or last renderer means the run starts at the first child of the start node
@@ -114,9 +114,9 @@ public final class LineWrapper extends FloatBox {
      * Built on first use. reset() clears it so the next call rebuilds it for the current display
      * kind.
      */
-    public final HorizontalMargins getCache() {
+    public final LabelPosition getCache() {
         if (cache == null) {
-            cache = new HorizontalMargins(this, getDisplayKind());
+            cache = new LabelPosition(this, getDisplayKind());
         }
         return cache;
     }
@@ -331,8 +331,8 @@ public final class LineWrapper extends FloatBox {
 
     @Override
     public final Region3 measureWith(Region3 region3) {
-        int left = getCache().getLeft();
-        int right = getCache().getRight();
+        int left = getCache().getStartOffset();
+        int right = getCache().getEndOffset();
         int top = getFormat().getTopPadding();
         // Grows the rect by the cached side margins and the format paddings. For example, x 100,
         // left 10, right 20 and width 300 give x 90 and width 330.

@@ -40,13 +40,13 @@ public final class ListItemProcessor extends ControlWordHandler implements Strea
       boolean handled = false;
       switch(this.getDestinationType()) {
       case 232:
-         handled = this.tertiaryHandler.handle(token);
+         handled = this.tertiaryHandler.accepts(token);
          break;
       case 233:
-         handled = this.primaryBuffer.handle(token);
+         handled = this.primaryBuffer.accepts(token);
          break;
       case 234:
-         handled = this.secondaryHandler.handle(token);
+         handled = this.secondaryHandler.accepts(token);
          break;
       case 235:
          handled = true;

@@ -48,10 +48,10 @@ public final class ListLevelHandler extends CommandProcessor {
 		target.setFontName(source.getFontName());
 		target.setIndentRight(source.getIndentRight());
 		target.setLineSpacing(source.getLineSpacing());
-		source.getAttributeStorage().copyTo(target.getAttributeStorage(), 230);
-		source.getAttributeStorage().copyTo(target.getAttributeStorage(), 240);
-		source.getLineFormat().copyTo(target.getLineFormat(), 1170);
-		source.getLineFormat().copyTo(target.getLineFormat(), 1160);
+		source.getAttributeStorage().copyKeyTo(target.getAttributeStorage(), 230);
+		source.getAttributeStorage().copyKeyTo(target.getAttributeStorage(), 240);
+		source.getLineFormat().copyKeyTo(target.getLineFormat(), 1170);
+		source.getLineFormat().copyKeyTo(target.getLineFormat(), 1160);
 	}
 
 	public final StyleProperties2 findListTarget() {
@@ -134,13 +134,13 @@ public final class ListLevelHandler extends CommandProcessor {
 				this.levelProps.getAttributeStorage().setFontName(this.owner.getFontNameForIndex(scanner.readNumber()));
 				return;
 			case 13:
-				this.levelProps.getAttributeStorage().setProperty(160, this.owner.getCharTable().getColor(scanner.readNumber()));
+				this.levelProps.getAttributeStorage().setLocal(160, this.owner.getCharTable().getColor(scanner.readNumber()));
 				return;
 			case 14:
 				this.levelProps.setIndentRight(scanner.readNumber());
 				// The gap scales with the level, e.g. indent 360 at level 3 gives 1080. If \pnlvl
 				// has not been read yet, the default level 1 is used.
-				this.levelProps.getLineFormat().setGap(this.levelProps.getIndentRight() * this.levelNumber);
+				this.levelProps.getLineFormat().setStart(this.levelProps.getIndentRight() * this.levelNumber);
 				return;
 			case 15:
 				this.levelProps.setIndentHanging(scanner.readNumber());

@@ -6,7 +6,7 @@ package app.layout;
  */
 public class ListStyleProperties extends ShapeNode4 {
 	public LinkSlots tabStops;
-	public Bounds borderStyle;
+	public RenderContext2 borderStyle;
 	public Bounds4 fillStyle;
 	public boolean shaded;
 	public boolean wrapped;
@@ -25,7 +25,7 @@ public class ListStyleProperties extends ShapeNode4 {
 		// unless reassigned directly.
 		tabStops = new LinkSlots();
 		fillStyle = new Bounds4();
-		borderStyle = new Bounds();
+		borderStyle = new RenderContext2();
 		// sortIndex starts at -1 and scale at 1; other numbers start at 0, flags at false and
 		// name3 at null.
 		sortIndex = -1;
@@ -54,7 +54,7 @@ public class ListStyleProperties extends ShapeNode4 {
 		return count;
 	}
 
-	public final Bounds getBorderStyle() {
+	public final RenderContext2 getBorderStyle() {
 		// Returns the held object itself, so changes through it affect this instance.
 		return borderStyle;
 	}

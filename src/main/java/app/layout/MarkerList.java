@@ -29,7 +29,7 @@ public class MarkerList implements Iterable<Integer>
      */
     public static boolean isMarkerField(StyledText elt)
     {
-        return StringUtils.equalsNormalized(elt.getName(), "\\*")
+        return StringUtils.equalsNormalized(elt.getText(), "\\*")
             && elt.isMarker();
     }
 
@@ -57,7 +57,7 @@ public class MarkerList implements Iterable<Integer>
                 // The index counts only marker switches. An out-of-range index yields 0.
                 if (0 == index--)
                 {
-                    return NumberFormatTable.toFormatId(elt.getArgument().getText());
+                    return NumberFormatTable.toFormatId(elt.getStyle().getText());
                 }
             }
         }
@@ -230,7 +230,7 @@ public class MarkerList implements Iterable<Integer>
             try
             {
                 // Iterator.next cannot throw checked exceptions, so failures are wrapped.
-                return NumberFormatTable.toFormatId(entries.getCurrent().getArgument().getText());
+                return NumberFormatTable.toFormatId(entries.getCurrent().getStyle().getText());
             }
             catch (Exception e)
             {

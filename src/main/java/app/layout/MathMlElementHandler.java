@@ -483,7 +483,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
                 properties.setVerticalJustification(EnumParser.parseVerticalJustification(scanner.getBuffer()));
                 return;
             case 179:
-                properties.setChar(readFirstChar(scanner));
+                properties.setBulletChar(readFirstChar(scanner));
                 return;
         }
     }
@@ -514,13 +514,13 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
     public final void applyStyleToken(ListLevelProperties control, ByteTokenScanner scanner) {
         switch (currentTokenType()) {
             case 152:
-                control.setBeginChar(readFirstChar(scanner));
+                control.setPrefixChar(readFirstChar(scanner));
                 return;
             case 153:
                 control.setSeparatorChar(readFirstChar(scanner));
                 return;
             case 154:
-                control.setEndChar(readFirstChar(scanner));
+                control.setSuffixChar(readFirstChar(scanner));
                 return;
             case 155:
                 control.setShape(

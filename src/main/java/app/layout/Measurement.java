@@ -23,7 +23,6 @@ public final class Measurement extends CssToken {
     this.name = unit;
   }
 
-  @Override
   public final String getName() {
     return name;
   }

@@ -129,7 +129,7 @@ public final class MhtmlSaver implements Converter {
             ResourceCollector collector = new ResourceCollector();
             // The HTML is rendered into memory first so the collected resources are known. Whether
             // the top-level header is multipart depends on them.
-            new HtmlDocumentWriter(this.saveContext.context, out, null, this.saveOptions, this.saveContext, collector, null).renderDocument();
+            new HtmlDocumentWriter(this.saveContext.context, out, null, this.saveOptions, this.saveContext, collector, null).save();
             out.setPosition(0L);
             resources = collector.getResources();
             hasMultipartContent = resources.size() != 0;
@@ -155,10 +155,10 @@ public final class MhtmlSaver implements Converter {
             }
             StringEncoder enc = this.saveOptions.getStateObject();
             if (MhtmlSaver.isUnicodeCodePage(enc.getCodePage())) {
-                this.writePartHeaders(hasMultipartContent, "text/html", enc.getCharset(), "base64", "document.html");
+                this.writePartHeaders(hasMultipartContent, "text/html", enc.getHeaderName(), "base64", "document.html");
                 this.partEncoder.encodeBase64(out);
             } else {
-                this.writePartHeaders(hasMultipartContent, "text/html", enc.getCharset(), "quoted-printable", "document.html");
+                this.writePartHeaders(hasMultipartContent, "text/html", enc.getHeaderName(), "quoted-printable", "document.html");
                 this.partEncoder.encode(out);
             }
         } finally {
@@ -174,7 +174,7 @@ public final class MhtmlSaver implements Converter {
                         this.writePartHeaders(true, resource.getName(), null, "base64", resource.getValue());
                         this.partEncoder.encodeBase64(tempStream);
                     } else {
-                        this.writePartHeaders(true, resource.getName(), resource.getFont().getCharset(), "quoted-printable", resource.getValue());
+                        this.writePartHeaders(true, resource.getName(), resource.getFont().getHeaderName(), "quoted-printable", resource.getValue());
                         this.partEncoder.encode(tempStream);
                     }
                 } finally {

@@ -83,7 +83,7 @@ public final class MimeHeaderParser {
           // Rewinds the buffer so the reader starts at the first decoded byte.
           recodeByte.writeLong(0L);
           ReaderSource converter = new ReaderSource(recodeByte, byteToCharReader);
-          segmentContent = converter.readAll();
+          segmentContent = converter.readToEnd();
         }
         Formatter.appendNonNull(content, segmentContent);
         // The pattern also consumes whitespace around the word, so adjacent encoded words join

@@ -115,10 +115,10 @@ public final class MimeParser
 					}
 
 					// If no terminating token exists, it's an inner part
-					final int start = match.getIndex() + match.getLength();
+					final int start = match.start() + match.length();
 
 					// Find the length of the part (which extends to the next token, if possible)
-					final int length = i < matches.getCount() - 1 ? matches.get(i + 1).getIndex() - start : content.length()
+					final int length = i < matches.getCount() - 1 ? matches.get(i + 1).start() - start : content.length()
 							- start;
 
 					// Analyze the content header and add as a new entry

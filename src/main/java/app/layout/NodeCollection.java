@@ -212,7 +212,7 @@ public class NodeCollection<T extends Node5> implements DocumentSource, Iterable
 		ArrayList<TValue> list_channel = new ArrayList<TValue>();
 		for (Iterator<T> iter = iterator(); iter.hasNext(); ) {
 			T node = iter.next();
-			ListUtils.addAndGetIndex(list_channel, node);
+			ListUtils.addAndGetIndex(list_channel, (TValue) node);
 		}
 		return list_channel;
 	}

@@ -97,7 +97,7 @@ public final class NodeInserter {
             // Insert the document's content at the parent.
             DocumentEditor editor = new DocumentEditor(sdt.getMainDocument());
             editor.moveToNode(parent);
-            editor.insertDocument((Document2) node, 0);
+            editor.insertDocumentDefault((Document2) node, 0);
 
             // The node removed below is the sdt's last child at block level and the container's
             // last child at cell level. At inline level it is the run created above.

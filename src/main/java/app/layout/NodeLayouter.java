@@ -34,7 +34,7 @@ public final class NodeLayouter {
         if (this.wrapper == null
                 && this.node.getDocument().getRootNode() instanceof FormulaNode
                 && !this.node.getDocument().getRootNode().isFloating()
-                && this.style.getCodecParams().getLayerCount() == 1
+                && this.style.getCodecParams().getCount() == 1
                 && this.style.getCodecParams().getFlagArray()[0] == 3
                 && this.node.findContent(true, false).getType() != 12803
                 && ((EncoderSettings) ((ContainerNode4) this.node.getOwnerNode()).getShading())

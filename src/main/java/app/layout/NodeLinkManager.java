@@ -61,13 +61,13 @@ public final class NodeLinkManager
 			LayoutWalker sectionIterator = CacheUtil.get(this.storyLayouts, context.getSectionStyles());
 			if (sectionIterator != null)
 			{
-				sectionIterator.flush();
+				sectionIterator.flushPending();
 			}
 			for (LayoutWalker walker : storyLayouts.values())
 			{
 				if (walker != null && sectionIterator != walker)
 				{
-					walker.flush();
+					walker.flushPending();
 				}
 			}
 			// Values are either elements keyed by their link id, or an Integer id stored under a
@@ -190,7 +190,7 @@ public final class NodeLinkManager
 		{
 			if (node instanceof ParagraphSpan)
 			{
-				collectLinked(node.getBorderSpec());
+				collectLinked(node.getBorderRule());
 			}
 			else if (node instanceof BreakElement && ElementTypes.isNoteMark(node.getType()))
 			{
@@ -219,7 +219,7 @@ public final class NodeLinkManager
 				node.getRunContainer();
 			}
 
-			collectLinked(node.getBorderSpec());
+			collectLinked(node.getBorderRule());
 		}
 
 		if (node.getType() != 25604)
@@ -316,36 +316,36 @@ public final class NodeLinkManager
 					boolean create = !(shading.isFlagged());
 					if (create)
 					{
-						if (shading.leftParent != null)
+						if (shading.previousPart != null)
 						{
-							if (((LayoutNode9)shading.leftParent).getHead() == null)
+							if (((LayoutNode9)shading.previousPart).getHead() == null)
 							{
-								((LayoutNode9)shading.leftParent).setHead(shading.getHead());
+								((LayoutNode9)shading.previousPart).setHead(shading.getHead());
 							}
-							((LayoutNode9)shading.leftParent).setTail(shading.getTail());
+							((LayoutNode9)shading.previousPart).setTail(shading.getTail());
 							Parent currentObject = shading.getTail();
 							while (currentObject != null)
 							{
-								currentObject.setParent(((LayoutNode9)shading.leftParent));
+								currentObject.setParent(((LayoutNode9)shading.previousPart));
 								currentObject = currentObject.getNextPart();
 							}
-							(shading.leftParent).applyAction(5);
+							(shading.previousPart).applyAction(5);
 						}
 						else
 						{
-							if (((LayoutNode9)shading.rightParent).getTail() == null)
+							if (((LayoutNode9)shading.nextPart).getTail() == null)
 							{
-								((LayoutNode9)shading.rightParent).setTail(shading.getTail());
+								((LayoutNode9)shading.nextPart).setTail(shading.getTail());
 							}
-							((LayoutNode9)shading.rightParent).setHead(shading.getHead());
+							((LayoutNode9)shading.nextPart).setHead(shading.getHead());
 
 							Parent currentObject = shading.getHead();
 							while (currentObject != null)
 							{
-								currentObject.setParent(((LayoutNode9)shading.rightParent));
+								currentObject.setParent(((LayoutNode9)shading.nextPart));
 								currentObject = currentObject.getPrevPart();
 							}
-							shading.rightParent.applyAction(5);
+							shading.nextPart.applyAction(5);
 						}
 						shading.getRunContainer().setDirty(false);
 					}

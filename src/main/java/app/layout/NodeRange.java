@@ -251,7 +251,7 @@ public final class NodeRange {
                                 }
 
                                 current.applyNewFormat(SvgStyle.resolveStyle(format));
-                                current.setCachedSize(Integer.MIN_VALUE);
+                                current.setCachedExtent(Integer.MIN_VALUE);
                             }
                         }
                     }

@@ -16,10 +16,10 @@ public final class NumberFormatCache {
         ThemeStyles theme = node.getDocument2().getContentNode();
         properties = new CharacterFormat2(props, null);
 
-        boldFlag = props.getBorderLeft().getValue();
-        italicFlag = props.getStartBorderValue().getValue();
-        underlineFlag = props.getBorderTop().getValue();
-        strikeFlag = props.getEndBorderValue().getValue();
+        boldFlag = props.getBorderLeft().booleanValue();
+        italicFlag = props.getStartBorderValue().booleanValue();
+        underlineFlag = props.getBorderTop().booleanValue();
+        strikeFlag = props.getEndBorderValue().booleanValue();
 
         asciiName = StringEncoder.resolveName(props.getAsciiFont(), theme);
         eastAsiaName = StringEncoder.resolveName(props.getEastAsiaFontObject(), theme);

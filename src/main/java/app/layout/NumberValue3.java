@@ -25,6 +25,6 @@ public class NumberValue3 extends DecorationKind {
     public final double getRounded() {
         // Unlike getDoubleValue, this goes through newDimension with 6, so the result can differ
         // from value5.
-        return CssValueParser.newDimension(this.value5, 6).toDouble();
+        return CssValueParser.newDimension(this.value5, 6).toPoints();
     }
 }

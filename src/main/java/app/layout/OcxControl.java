@@ -116,7 +116,7 @@ public class OcxControl extends NamedTarget2 {
             default:
                 clsidIndex = 0;
         }
-        int size = (int) (br.getStream().getEnd() - br.getStream().getStart());
+        int size = (int) (br.getStream().getLength() - br.getStream().getPosition());
         byte[] clsidDataBytes = br.readBytes(size);
         classId = StringEncoder.getUnicode().getString(clsidDataBytes);
     }

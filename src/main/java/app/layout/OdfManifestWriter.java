@@ -35,7 +35,7 @@ public final class OdfManifestWriter {
         manifestWriter.writeOpenTag("manifest:file-entry", 
             "manifest:media-type", mainMediaType, "manifest:full-path", "/");
         for (ManifestEntry entry : document.getPendingParts()) {
-            entry.writeTo(document.getXmlWriter());
+            entry.write(document.getXmlWriter());
         }
         // Write content directory for pictures only if at least one file will be embedded
         if (document.getImages().size() > 0) {

@@ -82,7 +82,7 @@ public final class OdfStylesWriter {
         for (int i = 0; i < document.getFontDeclarations().countDefaultStyles(); i++) {
             KeyValueEntry arrow = (KeyValueEntry)document.getFontDeclarations().getDefaultStyle(i);
 
-            xmlWriter.writeOpenTag("draw:marker", "draw:name",
+            xmlWriter.writeElementIfAttributes("draw:marker", "draw:name",
                 arrow.getKey(), "draw:display-name", arrow.getValue(), "svg:viewBox",
                 arrow.getViewBox(), "svg:d", arrow.getPath());
         }
@@ -105,7 +105,7 @@ public final class OdfStylesWriter {
         for (int i = 0; i < document.getListStyles().countDefaultStyles(); i++) {
             StyleBuilder gradient = (StyleBuilder)document.getListStyles().getDefaultStyle(i);
 
-            xmlWriter.writeOpenTag("draw:gradient", "draw:name", gradient.getName(),
+            xmlWriter.writeElementIfAttributes("draw:gradient", "draw:name", gradient.getName(),
                 "draw:display-name", gradient.getDisplayName(), "draw:style", gradient.getStyle(), "draw:cx",
                 gradient.getCx(), "draw:cy", gradient.getCy(), "draw:angle", gradient.getAngle(), "draw:border",
                 gradient.getBorder(), "draw:start-color", gradient.getStartColor(), "draw:end-color", gradient.getEndColor(),
@@ -120,22 +120,22 @@ public final class OdfStylesWriter {
         Style2 defaultStyle = styles.getStyleByIdentifier(0);
 
         // Defaults for paragraph, table, column and row are written before the named styles.
-        elementWriter.startDefaultStyle("paragraph");
-        textStyleWriter.writeParagraphProperties(defaultStyle, styles.getCharacterDefaults(), true);
-        paragraphStyleWriter.writeTextProperties(defaultStyle, styles.getParagraphDefaults(), true);
+        elementWriter.writeDefaultStyle("paragraph");
+        textStyleWriter.writeStyle(defaultStyle, styles.getCharacterDefaults(), true);
+        paragraphStyleWriter.applyAndWrite(defaultStyle, styles.getParagraphDefaults(), true);
         xmlWriter.endElement();
-        elementWriter.startDefaultStyle("table");
-        xmlWriter.writeOpenTag("style:table-properties", "table:border-model", "collapsing");
+        elementWriter.writeDefaultStyle("table");
+        xmlWriter.writeAttributesIfAnyNonEmpty("style:table-properties", "table:border-model", "collapsing");
         xmlWriter.endElement();
-        elementWriter.startDefaultStyle("table-column");
-        xmlWriter.writeOpenTag("style:table-column-properties", "style:use-optimal-column-width", Boolean.TRUE);
+        elementWriter.writeDefaultStyle("table-column");
+        xmlWriter.writeAttributesIfAnyNonEmpty("style:table-column-properties", "style:use-optimal-column-width", Boolean.TRUE);
         xmlWriter.endElement();
-        elementWriter.startDefaultStyle("table-row");
-        xmlWriter.writeOpenTag("style:table-row-properties", "style:use-optimal-row-height", Boolean.TRUE);
+        elementWriter.writeDefaultStyle("table-row");
+        xmlWriter.writeAttributesIfAnyNonEmpty("style:table-row-properties", "style:use-optimal-row-height", Boolean.TRUE);
         xmlWriter.endElement();
         styles = document.getDocument().getStyleAccess();
         for (int i = 0; i < styles.getCount(); i++) {
-            elementWriter.writeStyle(styles.getStyleById(i));
+            elementWriter.writeOutlineStyle(styles.getStyleById(i));
         }
         // Identifiers 38 and 42 are written only when missing and the flag allows;
         // writeNotesConfig uses the same identifiers as citation styles.
@@ -150,10 +150,10 @@ public final class OdfStylesWriter {
             for (int level = 0; level < levels; level++) {
                 ParagraphProperties6 levelProps = list.findLevelStyle(level);
 
-                if ((levelProps.getAttributeStorage().getCount() > 0) && !levelProps.isPictureBullet()) {
+                if ((levelProps.getAttributeStorage().getCount() > 0) && !levelProps.hasStyleDefinition()) {
                     // Level text styles are named "List{id}Level{level}", e.g. list 3, level 0
                     // gives "List3Level0", the same name text:style-name uses below.
-                    elementWriter.writeListLevelStyle(levelProps, list, Text2.format("List{0}Level{1}", list.getListIndex(), level));
+                    elementWriter.writeNoteStyle(levelProps, list, Text2.format("List{0}Level{1}", list.getListIndex(), level));
                 }
             }
             xmlWriter.writeLabeled("text:list-style");
@@ -166,10 +166,10 @@ public final class OdfStylesWriter {
                 String marker;
                 boolean hasProps;
 
-                if (levelProps.isPictureBullet()) {
+                if (levelProps.hasStyleDefinition()) {
                     xmlWriter.writeLabeled("text:list-level-style-image");
                     (new ImageEmbedder(document)).writeImage(
-                        "text:list-level-style-image", levelProps.getPictureBullet());
+                        "text:list-level-style-image", levelProps.getStyleDefinition());
                 } else {
                     marker = levelProps.getFontName();
                     // Number style 23 is written as a bullet level; every other style becomes a
@@ -202,7 +202,7 @@ public final class OdfStylesWriter {
                 // Properties are skipped only when both positions are zero, alignment is 0 and the
                 // level is not a picture bullet; picture bullets always need them for their size.
                 hasProps = ((MathUtil.isZero(levelProps.getSpaceAfterPoints()) && MathUtil.isZero(levelProps.getIndentPoints())
-                    && (levelProps.getSpaceBefore() == 0)) && !levelProps.isPictureBullet()) ? false : true;
+                    && (levelProps.getSpaceBefore() == 0)) && !levelProps.hasStyleDefinition()) ? false : true;
                 if (hasProps) {
                     xmlWriter.writeLabeled("style:list-level-properties");
                     // marker now holds the gap between text and number position, e.g. text 720 and
@@ -219,15 +219,15 @@ public final class OdfStylesWriter {
                         xmlWriter.writeNonEmptyAttribute("text:min-label-width", marker);
                     }
                     xmlWriter.writeNonEmptyAttribute("fo:text-align", ShapeNames.alignName(levelProps.getSpaceBefore()));
-                    if (levelProps.isPictureBullet()) {
+                    if (levelProps.hasStyleDefinition()) {
                         // Shrink the picture to at most half the line height, keeping its aspect ratio
                         double lineHeight = levelProps.getAttributeStorage().getHeight() / 2.0;
                         // The size packs two float bit patterns in one long: the high half is the
                         // height, and the low half, kept by the int cast, is the width.
                         double height = FloatBits.highFloat(
-                            levelProps.getPictureBullet().getImageData().getSize());
+                            levelProps.getStyleDefinition().getImageData().getSize());
                         double width = Float.intBitsToFloat(
-                            (int)levelProps.getPictureBullet().getImageData().getSize());
+                            (int)levelProps.getStyleDefinition().getImageData().getSize());
 
                         // Scaling keeps the aspect ratio: line height 12 gives a limit of 6, so a
                         // 8 by 12 picture becomes 4 by 6.
@@ -252,8 +252,8 @@ public final class OdfStylesWriter {
                     }
                     xmlWriter.endElement();
                 }
-                if (paragraphStyleWriter.beginTextProperties(levelProps.getAttributeStorage()) && !levelProps.isPictureBullet()) {
-                    paragraphStyleWriter.endTextProperties(false);
+                if (paragraphStyleWriter.hasProperties(levelProps.getAttributeStorage()) && !levelProps.hasStyleDefinition()) {
+                    paragraphStyleWriter.writeTextProperties(false);
                 }
                 xmlWriter.endElement();
             }
@@ -490,17 +490,17 @@ public final class OdfStylesWriter {
         xmlWriter.writeLabeled("text:notes-configuration");
         xmlWriter.writeNonEmptyAttribute("text:note-class",
             endnotes ? "endnote" : "footnote");
-        xmlWriter.writeNonEmptyAttribute("style:num-format", NumberingSystems.numberingFormatName(options.getNumberStyle()));
+        xmlWriter.writeNonEmptyAttribute("style:num-format", NumberingSystems.numberingFormatName(options.getLeft()));
         // Start value is written one lower than stored, e.g. 1 becomes "0"; zero or negative
         // writes nothing.
-        if (options.getStartNumber() > 0) {
+        if (options.getTop() > 0) {
             xmlWriter.writeNonEmptyAttribute("text:start-value",
-                Integer.toString(options.getStartNumber() - 1));
+                Integer.toString(options.getTop() - 1));
         }
         xmlWriter.writeNonEmptyAttribute("text:footnotes-position",
-            ShapeNames.footnotesPosition(options.getPosition()));
+            ShapeNames.footnotesPosition(options.getBottom()));
         xmlWriter.writeNonEmptyAttribute("text:start-numbering-at",
-            ShapeNames.startNumberingAt(options.getRestartRule()));
+            ShapeNames.startNumberingAt(options.getRight()));
         // Endnotes use style identifiers 42 and 43, footnotes 38 and 29.
         writeNoteStyleName("text:citation-style-name",
             endnotes ? 42 : 38);
@@ -596,7 +596,7 @@ public final class OdfStylesWriter {
         document.setExportMode(4);
         boolean differentiateFirstPage = section.getPropertyStore().isDifferentFirstPage();
         String useName = (endnoteName != null) ? endnoteName
-            : PageBreakWriter.getMasterPageName(document, section);
+            : PageBreakWriter.masterPageName(document, section);
         // This name uses the 0-based section index, while pageMasterName is 1-based: the first
         // section gives "MasterPageNext0" and "pm1".
         String nextMaster = Text2.format("MasterPageNext{0}", 
@@ -640,7 +640,7 @@ public final class OdfStylesWriter {
     public final void writeDefaultStyle(StyleCollection styles, int pos, boolean mayWrite) {
         // Writes only when the identifier is absent and writing is allowed.
         if (!(styles.fetchStyle(pos, false) != null) && mayWrite) {
-            elementWriter.writeStyle(styles.getStyleByIdentifier(pos));
+            elementWriter.writeOutlineStyle(styles.getStyleByIdentifier(pos));
         }
     }
     /**

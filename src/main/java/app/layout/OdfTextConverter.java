@@ -480,7 +480,7 @@ public final class OdfTextConverter
                                         field.getInstruction().add(new NamedSettings());
                                         if (rubyStyle != null && rubyStyle.getGeometry() != null)
                                         {
-                                            field.getInstruction().getLast().settings = (TextProperties2) rubyStyle.getGeometry().copy();
+                                            field.getInstruction().getLast().settings = (TextProperties2) rubyStyle.getGeometry().cloneDetached();
                                         }
                                         field.getInstruction().getLast().name = rubyTextReader.getLocalName();
                                         break;
@@ -579,7 +579,7 @@ public final class OdfTextConverter
         {
             if (settings.getProperties() != null)
             {
-                content.setAttributes((StyleProperties2) settings.getProperties().copy());
+                content.setAttributes((StyleProperties2) settings.getProperties().cloneDetached());
             }
             if (StringUtils.hasText(settings.getLinkedStyleName()))
             {
@@ -648,7 +648,7 @@ public final class OdfTextConverter
             int keep = settings.getScale() > 1 ? settings.getScale() : 1;
             if (settings.isCompleted())
             {
-                keep = RegexUtils.match(content.getText(), "\\w+").getGroup(0).getLength();
+                keep = RegexUtils.match(content.getText(), "\\w+").length();
             }
 
             int index = 0;
@@ -732,25 +732,25 @@ public final class OdfTextConverter
         }
 
         PropertyState fieldInfo = converter.getStyleSet();
-        if (fieldInfo != null && !fieldInfo.isApplied())
+        if (fieldInfo != null && !fieldInfo.isSet())
         {
             Document2 document = converter.getDocument();
-            DataRecord2 changeData = new DataRecord2(document, new TextProperties2(), fieldInfo.getFieldType());
+            DataRecord2 changeData = new DataRecord2(document, new TextProperties2(), fieldInfo.getLevel());
             content.insertBefore(changeData, content.getFirstChild());
 
-            TextRun6 fieldText = new TextRun6(document, fieldInfo.getFieldCode(), new TextProperties2());
+            TextRun6 fieldText = new TextRun6(document, fieldInfo.getStyleName(), new TextProperties2());
             Node5 insertedText = content.insertAfter(fieldText, content.getFirstChild());
 
-            HandleNode handle = new HandleNode(document, new TextProperties2(), fieldInfo.getFieldType());
+            HandleNode handle = new HandleNode(document, new TextProperties2(), fieldInfo.getLevel());
             Node5 insertedHandle = content.insertAfter(handle, insertedText);
 
-            if (fieldInfo.hasEnd())
+            if (fieldInfo.isDirty())
             {
-                SegmentNode segment = new SegmentNode(document, new TextProperties2(), fieldInfo.getFieldType(), true);
+                SegmentNode segment = new SegmentNode(document, new TextProperties2(), fieldInfo.getLevel(), true);
                 content.insertAfter(segment, insertedHandle);
             }
 
-            fieldInfo.markApplied();
+            fieldInfo.markSet();
         }
 
         processTextHeading(converter, content, parent);
@@ -820,17 +820,17 @@ public final class OdfTextConverter
         {
             ListInstance chosen = list.getFont();
             boolean isOutline = "Outline".equals(list.getName());
-            if (!isOutline && !converter.hasAnchor() && list.isRestartable())
+            if (!isOutline && !converter.hasAnchor() && list.isFlag())
             {
                 ListInstance current = chosen;
-                if (current.getStyleProps().get(levelIndex).getNumberStyle() != 23)
+                if (current.getStyleProps().get(levelIndex).getFontCode() != 23)
                 {
                     chosen = converter.getDocument().getRelationships().createList(1);
                     chosen.setDefinition(list.getFont().resolveList());
 
                     ListLevelProps levelProps = new ListLevelProps(converter.getDocument(), levelIndex);
                     levelProps.startValue = 1;
-                    levelProps.restartNumbering = true;
+                    levelProps.hasStart = true;
                     chosen.getOverrides().add(levelProps);
                 }
             }
@@ -838,7 +838,7 @@ public final class OdfTextConverter
             int targetLevel = isOutline ? converter.getTableIndex() : levelIndex;
             style.setCounter(chosen.getListIndex());
             style.setMarker(targetLevel);
-            list.markUsed();
+            list.setFlag();
         }
         else
         {

@@ -85,8 +85,8 @@ public final class PageDrawer extends GridRenderer {
 				float unit = Math.min(engine.getWidth(), engine.getHeight()) / 8.0f;
 				// mode 0 scales the area by the size, otherwise the diameter
 				float diameter = (model.getSizeRepresents() == 0 ?
-						(float)Math.sqrt(size.getHeight() * (unit * unit) / model.getMaxSize()) :
-						size.getHeight() * unit / model.getMaxSize()) * 2.0f
+						(float)Math.sqrt(size.getHeight() * (unit * unit) / model.getMaxValue()) :
+						size.getHeight() * unit / model.getMaxValue()) * 2.0f
 						* model.getBubbleScale() / 100.0f;
 				TimedValue bubble = new TimedValue(center, diameter);
 				

@@ -151,7 +151,7 @@ public final class PageLayout {
             // An x of 0.5 on an 800-wide page gives 400.
             long startCoord = PointPacker.pack(
                 Float.intBitsToFloat((int)node.getStartPoint()) * Float.intBitsToFloat((int)layout.renderContext.getFlags()),
-                PointPacker.getY(node.getStartPoint()) * FloatBits.getHigh(layout.renderContext.getFlags()));
+                PointPacker.getY(node.getStartPoint()) * FloatBits.unpackHighFloat(layout.renderContext.getFlags()));
             long endCoord;
             // End units of 0 mean the end point is used unscaled.
             if (node.getEndUnits() == 0) {
@@ -159,7 +159,7 @@ public final class PageLayout {
             } else {
                 endCoord = PointPacker.pack(
                     Float.intBitsToFloat((int)node.getEndPoint()) * Float.intBitsToFloat((int)layout.renderContext.getFlags()),
-                    PointPacker.getY(node.getEndPoint()) * FloatBits.getHigh(layout.renderContext.getFlags()));
+                    PointPacker.getY(node.getEndPoint()) * FloatBits.unpackHighFloat(layout.renderContext.getFlags()));
             }
 
             PositionedBox xform = node.getContainer().getOrCreateBox();
@@ -265,7 +265,7 @@ public final class PageLayout {
             leftInset,
             topInset,
             Float.intBitsToFloat((int)renderContext.getFlags()) - (leftInset + rightInset),
-            FloatBits.getHigh(renderContext.getFlags()) - (topInset + bottomInset));
+            FloatBits.unpackHighFloat(renderContext.getFlags()) - (topInset + bottomInset));
     }
 
     /**

@@ -78,7 +78,7 @@ public final class PageLayoutConverter {
          if ("column-count".equals(columnsAttr)) {
             page.setColumnCount(reader.readIntValue());
          } else if ("column-gap".equals(columnsAttr)) {
-            page.setColumnGap(LengthUnits.parseLength(reader.getPrefix()));
+            page.setColumnGap(LengthUnits.toIntCentimeters(reader.getPrefix()));
             page.setColumnGapSet(true);
          }
       }
@@ -113,7 +113,7 @@ public final class PageLayoutConverter {
                case 3:
                   // start-indent is added to the previous column's spacing and recorded as this
                   // column's separator.
-                  widthOverride = LengthUnits.parseLength(columnsAttr);
+                  widthOverride = LengthUnits.toIntCentimeters(columnsAttr);
                   if (page.getColumns().size() > 0) {
                      page.getColumns().get(page.getColumns().size() - 1).setSecondTwips(page.getColumns().get(page.getColumns().size() - 1).getSecondTwips() + widthOverride);
                   }
@@ -121,8 +121,8 @@ public final class PageLayoutConverter {
                case 4:
                   // Only the last end-indent is kept in subResult. Each one is also added to its
                   // own column's spacing.
-                  subResult.set(LengthUnits.parseLength(columnsAttr));
-                  to.setSecondTwips(to.getSecondTwips() + LengthUnits.parseLength(columnsAttr));
+                  subResult.set(LengthUnits.toIntCentimeters(columnsAttr));
+                  to.setSecondTwips(to.getSecondTwips() + LengthUnits.toIntCentimeters(columnsAttr));
                   break;
                case 5:
                case 6:
@@ -208,10 +208,10 @@ public final class PageLayoutConverter {
                }
                break;
             case 16:
-               layout.setValue(2260, LengthUnits.parseLength(attrValue));
+               layout.setValue(2260, LengthUnits.toIntCentimeters(attrValue));
                break;
             case 17:
-               layout.setValue(2270, LengthUnits.parseLength(attrValue));
+               layout.setValue(2270, LengthUnits.toIntCentimeters(attrValue));
                break;
             case 18:
                layout.setValue(2210, ShapeNames.pageOrientationCode(attrValue));
@@ -284,7 +284,7 @@ public final class PageLayoutConverter {
          }
 
          if (StringUtils.hasText(columnSettings.getGap())) {
-            layout.setAttribute(2400, LengthUnits.parseLength(columnSettings.getGap()));
+            layout.setAttribute(2400, LengthUnits.toIntCentimeters(columnSettings.getGap()));
          }
 
          if ("true".equals(columnSettings.getBalanced())) {
@@ -297,17 +297,17 @@ public final class PageLayoutConverter {
       RenderContext2 newMargins = attrs.getGeometry();
       // Checked on all four sides before applyMarginSpacing runs. Any overflowing side toggles the
       // margin mode once.
-      boolean overflowing = isOverflowing(oldMargins.getTop(), newMargins.getVertical().getStart(), newMargins.getVertical().hasStart()) || isOverflowing(oldMargins.getBottom(), newMargins.getVertical().getEnd(), newMargins.getVertical().hasEnd()) || isOverflowing(oldMargins.getLeft(), newMargins.getHorizontal().getStart(), newMargins.getHorizontal().hasStart()) || isOverflowing(oldMargins.getRight(), newMargins.getHorizontal().getEnd(), newMargins.getHorizontal().hasEnd());
+      boolean overflowing = isOverflowing(oldMargins.getTop(), newMargins.getLayout().getValue(), newMargins.getLayout().hasValue()) || isOverflowing(oldMargins.getBottom(), newMargins.getLayout().getAltValue(), newMargins.getLayout().hasAltValue()) || isOverflowing(oldMargins.getLeft(), newMargins.getSettings().getSecondary(), newMargins.getSettings().hasSecondary()) || isOverflowing(oldMargins.getRight(), newMargins.getSettings().getPrimary(), newMargins.getSettings().hasPrimary());
       if (overflowing) {
          layout.switchMarginMode();
       }
 
       // Sides are applied top, bottom, left, right. Each call may toggle the margin mode again, so
       // order matters.
-      applyMarginSpacing(layout, attrs, 2130, 2300, borderShapes.getTopBorder(), oldMargins.getTop(), newMargins.getVertical().getStart(), newMargins.getVertical().hasStart());
-      applyMarginSpacing(layout, attrs, 2150, 2310, borderShapes.getBottomBorder(), oldMargins.getBottom(), newMargins.getVertical().getEnd(), newMargins.getVertical().hasEnd());
-      applyMarginSpacing(layout, attrs, 2140, 2280, borderShapes.getLeftBorder(), oldMargins.getLeft(), newMargins.getHorizontal().getStart(), newMargins.getHorizontal().hasStart());
-      applyMarginSpacing(layout, attrs, 2160, 2290, borderShapes.getRightBorder(), oldMargins.getRight(), newMargins.getHorizontal().getEnd(), newMargins.getHorizontal().hasEnd());
+      applyMarginSpacing(layout, attrs, 2130, 2300, borderShapes.getFirst(), oldMargins.getTop(), newMargins.getLayout().getValue(), newMargins.getLayout().hasValue());
+      applyMarginSpacing(layout, attrs, 2150, 2310, borderShapes.getSecond(), oldMargins.getBottom(), newMargins.getLayout().getAltValue(), newMargins.getLayout().hasAltValue());
+      applyMarginSpacing(layout, attrs, 2140, 2280, borderShapes.getThird(), oldMargins.getLeft(), newMargins.getSettings().getSecondary(), newMargins.getSettings().hasSecondary());
+      applyMarginSpacing(layout, attrs, 2160, 2290, borderShapes.getFourth(), oldMargins.getRight(), newMargins.getSettings().getPrimary(), newMargins.getSettings().hasPrimary());
       XmlReader reader1 = importer.getXmlReader();
 
       while(reader1.containsChild("page-layout-properties")) {

@@ -9,13 +9,13 @@ implements TargetHolder {
 	@Override
 	public final AxisOptions getTarget() {
 		LayoutContext2 context = getContext();
-		Object o = getProperties().get(2);
+		Object o = getProperties().getRaw(2);
 		// A missing property 2 looks up item -1.
 		return context.itemAt(o != null ? (Integer)o : -1);
 	}
 	
 	@Override
-	public final int getFieldKind() {
+	public final int getChartType() {
 		// This field always reports kind 1.
 		return 1;
 	}

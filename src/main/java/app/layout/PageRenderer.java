@@ -623,7 +623,7 @@ public final class PageRenderer extends Listener {
             canvas.appendText(new app.core.Rect2(section.getX(), section.getY(), section.getRight(), section.getBottom()), canvas.getContext().getSectionOutline());
         }
         // Integer.MIN_VALUE means the section has no separator.
-        if (section.getSeparatorX() != Integer.MIN_VALUE) {
+        if (section.getDelay() != Integer.MIN_VALUE) {
             // Draw the column separator, leaving gaps where anchored shapes cross it.
             ArrayList<Range> excluded = new ArrayList<>();
             ElementList4 shapes = section.element.findSection().ensureBounds(false);
@@ -633,17 +633,17 @@ public final class PageRenderer extends Listener {
                     if (shape.getFloatType() != 21595 && shape.getFloatType() != 21537) {
                         continue;
                     }
-                    app.core.Rectangle bounds = section.getShapeBounds(shape);
+                    app.core.Rectangle bounds = section.bounds(shape);
                     // A shape interrupts the separator only when the separator lies strictly
                     // between its left and right edges.
-                    if (section.getSeparatorX() > bounds.getLeft() && section.getSeparatorX() < bounds.getRight()) {
+                    if (section.getDelay() > bounds.getLeft() && section.getDelay() < bounds.getRight()) {
                         app.core.ListUtils.addAndGetIndex(excluded, new Range(bounds.getTop(), bounds.getBottom()));
                     }
                 }
             }
             // Ranges are in thousandths and are divided by 1000 when drawn.
-            ArrayList<Range> segments = new Range(section.getColumnTop(), section.getColumnTop() + section.getColumnHeight()).subtract(excluded);
-            float x = section.getSeparatorX() / 1000.0F;
+            ArrayList<Range> segments = new Range(section.getEndOffset(), section.getEndOffset() + section.getColumnHeight()).subtract(excluded);
+            float x = section.getDelay() / 1000.0F;
             for (Range segment : segments) {
                 app.core.PathNode line = app.core.PathNode.ofPoint(PointPacker.packFloats(x, segment.getStart() / 1000.0F), PointPacker.packFloats(x, segment.getEnd() / 1000.0F));
                 line.setShape(new app.core.StrokeStyle(StandardColors.SEPARATOR));

@@ -77,7 +77,7 @@ public final class PageWriter extends DocumentVisitor {
 	}
 	
 	public final void scanTextForBreaks(StructuredNode time) {
-		if (isCancelled() || isNested()) {
+		if (hasPending() || isNested()) {
 			return;
 		}
 		int docType = options.getRevisionCount();
@@ -223,23 +223,23 @@ public final class PageWriter extends DocumentVisitor {
 
 	@Override
 	public final int visitDataRecord(DataRecord2 virtualNode) {
-		cancel();
+		increment();
 		return 0;
 	}
 	
 	@Override
 	public final int visitHandleNode(HandleNode virtualNode) {
-		if (!filter.accepts(virtualNode.getLevel())) {
-			skipNode();
+		if (!filter.acceptsCode(virtualNode.getLevel())) {
+			decrement();
 		}
 		return 0;
 	}
 
 	@Override
 	public final int visitSegmentNode(SegmentNode virtualNode) {
-		if (!virtualNode.isActive() 
-				|| filter.accepts(virtualNode.getLevel())) {
-			skipNode();
+		if (!virtualNode.isEnabled() 
+				|| filter.acceptsCode(virtualNode.getLevel())) {
+			decrement();
 		}
 		return 0;
 	}
@@ -265,7 +265,7 @@ public final class PageWriter extends DocumentVisitor {
 
 	@Override
 	public final int visitNamedElement(NamedElement startNode) {
-		if (!isCancelled()) {
+		if (!hasPending()) {
 			runsByName.put(startNode.getName(), this.currentRun);
 		}
 		return 0;
@@ -296,7 +296,7 @@ public final class PageWriter extends DocumentVisitor {
 			this.currentRun.frontNode = daNode;
 			nameRun(this.currentRun);
 			ListUtils.addAndGetIndex(this.runs, this.currentRun);
-		} else if (!isCancelled()) {
+		} else if (!hasPending()) {
 			//Start a new run based on the section break type
 			int docType = options.getRevisionCount();
 			boolean stdDoc = (docType & 4) != 0;
@@ -327,11 +327,11 @@ public final class PageWriter extends DocumentVisitor {
 	
 	@Override
 	public final int visitDocumentElementEnd(DocumentElement startNode) {
-		if (!isCancelled() && !isNested()) {
+		if (!hasPending() && !isNested()) {
 			int docType = options.getRevisionCount();
 			if ((docType & 9) != 0) {
 				ParagraphProperties pp = startNode.getLineBreaker();
-				boolean topLevel = ((docType & 1) != 0 && pp.hasPageBreakBefore())
+				boolean topLevel = ((docType & 1) != 0 && pp.isPageBreakBefore())
 						|| ((docType & 8) != 0
 								&& CharCodes.isHeadingLevel(pp.getOutlineLevel())
 								&& pp.getOutlineLevel() <= options.getViewMode()

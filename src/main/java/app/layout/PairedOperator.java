@@ -7,18 +7,18 @@ public final class PairedOperator extends Item2 implements Endpoints2
 	 */
 	public final int getIndex()
 	{
-		return (Integer)getArguments().get(1);
+		return (Integer)getProperties().getProperty(1);
 	}
 	@Override
 	public final AxisOptions getStart()
 	{
 		// The range runs from the index with argument 0 as its second bound.
-		return getTarget().getRange(getIndex(), (Integer)getArguments().get(0));
+		return getChart().findItem(getIndex(), (Integer)getProperties().getProperty(0));
 	}
 	@Override
 	public final AxisOptions getEnd()
 	{
-		return getTarget().getItem(getIndex());
+		return getChart().itemAt(getIndex());
 	}
 	@Override
 	public final int getChartType()

@@ -102,7 +102,7 @@ public class ParagraphBox extends CodedElement {
             ChartContext ctx = getFormat().chartContext;
             ShadingTheme borders = getFormatContext().getBorders();
             FormatStatePair spec = this.spec;
-            runNode.setFormat(LayoutConverter.buildCellElement(index, ctx, true, paraSym, borders,
+            runNode.applyNewFormat(LayoutConverter.buildCellElement(index, ctx, true, paraSym, borders,
                     paraSym ? spec.getSymbolBorder() : spec.getTextBorder(),
                     3, false, true, null));
             long size = data.getBoundsInParent().getSizeBits();
@@ -174,7 +174,7 @@ public class ParagraphBox extends CodedElement {
                 FormatStatePair spec = this.spec;
                 int _borderIndex = paraSym ? spec.getSymbolBorder() : spec.getTextBorder();
 
-                node.setFormat(LayoutConverter.buildCellElement(index, getFormat().chartContext, true, paraSym,
+                node.applyNewFormat(LayoutConverter.buildCellElement(index, getFormat().chartContext, true, paraSym,
                         getFormatContext().getBorders(), _borderIndex, type, neutral, wrapText, null));
 
                 boolean wrap = wrapText;
@@ -200,7 +200,7 @@ public class ParagraphBox extends CodedElement {
 
                 // The format is rebuilt only when wrapping or the font changed.
                 if ((wrap != wrapText) || (resolvedFont != null)) {
-                    node.setFormat(LayoutConverter.buildCellElement(index,
+                    node.applyNewFormat(LayoutConverter.buildCellElement(index,
                             getFormat().chartContext, true, paraSym,
                             getFormatContext().getBorders(), _borderIndex, type, neutral, wrap,
                             resolvedFont));
@@ -315,7 +315,7 @@ public class ParagraphBox extends CodedElement {
                     if (node != null) {
                         node.initialize();
                         node.clearExtension();
-                        node.setFormat(LayoutConverter.buildCellElement(doc,
+                        node.applyNewFormat(LayoutConverter.buildCellElement(doc,
                                 getFormat().chartContext, false, !getFormatContext().getBorders().isGridEnabled(),
                                 getFormatContext().getBorders(), spec.getMarkerBorder(), 0, false, true, null));
                     }

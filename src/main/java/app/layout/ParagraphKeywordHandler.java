@@ -387,7 +387,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
         break;
       case 76: /* '\prauth' */
         getSource().setSourceName(
-            getSource().getObjectTable().get(scanner.readNumber()));
+            getSource().getObjectTable().getAuthor(scanner.readNumber()));
         break;
       case 77: /* '\prdate' */
         getSource().setEncoding(

@@ -6,14 +6,14 @@ import app.core.ObjectUtils;
 
 public final class ParagraphProperties3 extends HashedValue {
 	public static BorderSet3 defaultBorder = new BorderSet3(null);
-	public static int defaultWidth = (Integer)CellProperties.getDefaultValue(4010);
+	public static int defaultWidth = (Integer)CellProperties.getStaticDefault(4010);
 	/**
 	 * The stored default is scaled by 50, e.g. 2 becomes 100; the constructor uses it for
 	 * lineHeight, not spacing.
 	 */
-	public static int defaultSpacing = ((Integer)CellProperties.getDefaultValue(4340)).intValue() *50;
-	public static boolean defaultEnabled = (Boolean)CellProperties.getDefaultValue(4360);
-	public static boolean defaultHidden = (Boolean)CellProperties.getDefaultValue(4040);
+	public static int defaultSpacing = ((Integer)CellProperties.getStaticDefault(4340)).intValue() *50;
+	public static boolean defaultEnabled = (Boolean)CellProperties.getStaticDefault(4360);
+	public static boolean defaultHidden = (Boolean)CellProperties.getStaticDefault(4040);
 	public static int defaultLevel = 0;
 	/**
 	 * Starts as the shared static default until setBorder replaces it.

@@ -74,8 +74,8 @@ public final class ParagraphStyles {
       // Recurses through parent names until a style's setting is enabled. If no style up the chain
       // has it enabled, this returns the value of the last style reached, even though that value
       // is not enabled.
-      double value = style.getBorderStyle().getSettings().getValue();
-      if (style.getBorderStyle().getSettings().isEnabled()) {
+      double value = style.getBorderStyle().getSettings().getSecondary();
+      if (style.getBorderStyle().getSettings().hasSecondary()) {
          return value;
       } else {
          if (!Text2.isNullOrEmpty(style.getLabel())) {
@@ -319,10 +319,10 @@ public final class ParagraphStyles {
       RenderContext2 margins = style.getBorderStyle();
       // The four calls pair border, padding and margin side by side in the order left, right, top,
       // bottom. Each side has its own border key and spacing key.
-      applySpacing(properties, 1350, 1200, borders.getFirst(), padding.getLeft(), margins.getLayout().getValue(), margins.getLayout().isEnabled(), shadow);
-      applySpacing(properties, 1370, 1220, borders.getSecond(), padding.getRight(), margins.getLayout().getAltValue(), margins.getLayout().isAltEnabled(), shadow);
-      applySpacing(properties, 1360, 1160, borders.getThird(), padding.getTop(), margins.getSettings().getValue(), margins.getSettings().isEnabled(), shadow);
-      applySpacing(properties, 1380, 1150, borders.getFourth(), padding.getBottom(), margins.getSettings().getAltValue(), margins.getSettings().isAltEnabled(), shadow);
+      applySpacing(properties, 1350, 1200, borders.getFirst(), padding.getLeft(), margins.getLayout().getValue(), margins.getLayout().hasValue(), shadow);
+      applySpacing(properties, 1370, 1220, borders.getSecond(), padding.getRight(), margins.getLayout().getAltValue(), margins.getLayout().hasAltValue(), shadow);
+      applySpacing(properties, 1360, 1160, borders.getThird(), padding.getTop(), margins.getSettings().getSecondary(), margins.getSettings().hasSecondary(), shadow);
+      applySpacing(properties, 1380, 1150, borders.getFourth(), padding.getBottom(), margins.getSettings().getPrimary(), margins.getSettings().hasPrimary(), shadow);
       XmlReader childReader = importer.getXmlReader();
 
       // Second pass over the element's children, after every attribute has been handled.

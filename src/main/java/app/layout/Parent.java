@@ -314,7 +314,7 @@ public abstract class Parent extends BaseNode implements Cloneable {
 
          if(floatBox != null && floatBox.hasCachedRect()) {
             // A packed value of 0x0000000700000005 reads as x 5, y 7.
-            long position = floatBox.getCachedRect().getPackedPosition();
+            long position = floatBox.getCachedRect().getArea();
             x += (int)position;
             y += (int)(position >> 32);
             // For a float that is not block-level, the parent container's packed preferred size is

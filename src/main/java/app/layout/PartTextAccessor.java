@@ -9,17 +9,17 @@ public final class PartTextAccessor implements TextSource {
     }
 
     @Override
-    public final String getSecondArgument() {
+    public final String getPrimary() {
         return instruction.getArgumentText(1, false);
     }
 
     @Override
-    public final String getFirstArgument() {
+    public final String getSecondary() {
         return instruction.getArgumentText(0, false);
     }
 
     @Override
-    public final String getThirdArgument() {
+    public final String getTertiary() {
         return instruction.getArgumentText(2, false);
     }
 

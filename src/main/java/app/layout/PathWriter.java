@@ -383,8 +383,8 @@ public final class PathWriter
         for (int i = 0; i < this.pathSegments.length; ++i)
         {
             PathCommand segment = this.pathSegments[i];
-            app.core.Formatter.append(sb, ShapeEnumTables.geometryCommandName(segment.getCommand()));
-            int numParams = segment.getParameterCount();
+            app.core.Formatter.append(sb, ShapeEnumTables.geometryCommandName(segment.getType()));
+            int numParams = segment.getTotalArity();
             for (int j = 0; j < numParams; ++j)
             {
                 // Running out of points throws. Extra points left after the last segment are

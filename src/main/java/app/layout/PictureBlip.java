@@ -73,7 +73,7 @@ public final class PictureBlip extends ValueRecord
         // Format 7 is written without its first 14 bytes.
         if (this.getFormatCode() == 7)
         {
-            stream.writeBytes(this.imageBytes, 14, this.imageBytes.length - 14);
+            stream.writeBytesRange(this.imageBytes, 14, this.imageBytes.length - 14);
         }
         else
         {

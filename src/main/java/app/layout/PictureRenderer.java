@@ -281,7 +281,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		GraphicsState6 content = (GraphicsState6)converted.getOwner ();
 		// The packed size holds the width as float bits in its low half, and the height is read
 		// with unpackHigh. The transform maps that rectangle onto the frame bounds.
-		content.setTransform (AffineTransform.rectMapping (new Rect2 (0, 0, Float.intBitsToFloat((int)converted.getSize ()), FloatBits.unpackHigh(converted.getSize ()) ), bounds));
+		content.setTransform (AffineTransform.rectMapping (new Rect2 (0, 0, Float.intBitsToFloat((int)converted.getSize ()), FloatBits.unpackHighFloat(converted.getSize ()) ), bounds));
 		GraphicsState6 group = new GraphicsState6 ();
 		group.setPath (PathNode.ofRect (bounds));
 		group.add (content);

@@ -361,7 +361,7 @@ public final class PointFactory {
 
    public static boolean isSpecialChartType(Item2 model) {
       // Property 12 must hold an Integer; a null there throws on unboxing.
-      int gapMode = (Integer)model.getProperties().get(12);
+      int gapMode = (Integer)model.getProperties().getRaw(12);
       return gapMode == 1 || gapMode == 2;
    }
 

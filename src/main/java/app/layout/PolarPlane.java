@@ -51,9 +51,9 @@ public final class PolarPlane extends PiePlane {
         position = PointPacker.packFloats(Float.intBitsToFloat((int)position) - frame.getBounds().getWidth() - this.leadingPlane.computeLabelSize(), PointPacker.unpackY(position) - frame.getBounds().getHeight() / 2.0f);
       }
     }
-    frame.getContent().getBounds().setPosition(Float.intBitsToFloat((int)position), PointPacker.unpackY(position));
+    frame.getContent().getTransform().translate(Float.intBitsToFloat((int)position), PointPacker.unpackY(position));
     final GraphicsState6 layer2 = this.context.slot(21);
-    layer2.setContent(frame.getContent());
+    layer2.addChild(frame.getContent());
   }
   @Override
   public final void resetLayout() throws Exception {

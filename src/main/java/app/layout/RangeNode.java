@@ -31,7 +31,7 @@ public class RangeNode extends ContentNode2 {
 
 	@Override
 	public final RangeHolder createResult() {
-		NumberNode range = RangeNode.buildRange(getStart().getDocument());
+		NumberNode range = RangeNode.buildRange((Document2) getStart().getDocument());
 		return new ImageCommand(this, range);
 	}
 }

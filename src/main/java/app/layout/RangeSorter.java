@@ -58,7 +58,7 @@ public final class RangeSorter {
         for(int index = 0; index < cells.getCount(); ++index) {
             OrderedDictionary<Object> flags = collectFlags(cells.getCell(index), baseKey, handler);
             TextProperties2 properties = new TextProperties2();
-            OrderedDictionary.Enumerator<Object> enumerator = flags.getEnumerator();
+            OrderedDictionary<Object>.Enumerator enumerator = flags.getEnumerator();
 
             while(enumerator.moveNext()) {
                 properties.put(enumerator.currentIndex(), enumerator.current());
@@ -116,7 +116,7 @@ public final class RangeSorter {
         // slot.
         OrderedDictionary<Object> flags = collectFlags(element, 54836, handler);
         ArrayList<Token3> ranges = new ArrayList<>();
-        OrderedDictionary.Enumerator<Object> enumerator = flags.getEnumerator();
+        OrderedDictionary<Object>.Enumerator enumerator = flags.getEnumerator();
 
         while(enumerator.moveNext()) {
             ListUtils.addAndGetIndex(ranges, new Token3(0, 0, enumerator.currentIndex(), enumerator.current()));

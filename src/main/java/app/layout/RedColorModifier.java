@@ -6,7 +6,7 @@ import app.core.MathUtil;
 public final class RedColorModifier extends ColorEffect {
 
 	@Override
-	public final Color2 apply(Color2 source) {
+	public final Color2 resolve(Color2 source) {
 		// Replaces only the red channel and keeps alpha, green and blue. A value of 0.2 gives red
 		// 51.
 		return new Color2(source.alpha(), MathUtil.round(this.getValue() * 255), source.green(), source.blue());

@@ -278,13 +278,13 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
 
     @Override
     @Deprecated
-    public boolean hasResult() {
+    public boolean hasMore() {
         return true;
     }
 
     @Override
     @Deprecated
-    public boolean isUpdatable() {
+    public boolean isClosed() {
         return true;
     }
 

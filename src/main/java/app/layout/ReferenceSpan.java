@@ -35,7 +35,7 @@ public class ReferenceSpan extends CodedElement implements NamedLabel
 	}
 
 	@Override
-	public final int getReferenceKind() { return kind; }
+	public final int getKind() { return kind; }
 
 	@Override
 	public final String getDescription() { return null; }

@@ -116,8 +116,8 @@ public final class ReferenceTable {
 		int index;
 		// One extras record per comment, in comments-table order, with zero fields around the
 		// parent flag and offset.
-		for(index = 0; index < this.comments.size(); ++index) {
-			StyleRecord item = this.comments.getAt(index);
+		for(index = 0; index < this.comments.getValueCount(); ++index) {
+			StyleRecord item = this.comments.getValue(index);
 			DateEncoding.writeDateValue(item.m_format, writer);
 			writer.writeShortLE((short)0);
 			writer.writeIntLE(item.m_index);
@@ -129,8 +129,8 @@ public final class ReferenceTable {
 		s.tables97.property06.first = (int)writer.getSink().getPosition();
 		s.tables97.property06.second = this.numbers.writePlcf(writer);
 
-		for(index = 0; index < this.entries.size(); ++index) {
-			OffsetPair entry = this.entries.getAt(index);
+		for(index = 0; index < this.entries.getValueCount(); ++index) {
+			OffsetPair entry = this.entries.getValue(index);
 			// Replaces each entry's offsetX with the header index registered for its string value.
 			// A missing value throws after the earlier sections are already written.
 			int offset = this.lookupOffset(index);
@@ -167,7 +167,7 @@ public final class ReferenceTable {
 		}
 
 		this.comments.writeBody(reader, ctx.tables97.property05);
-		this.comments.readExtendedData(reader, ctx.tables2002.visitorE.first, ctx.tables2002.visitorE.second);
+		this.comments.readRecords(reader, ctx.tables2002.visitorE.first, ctx.tables2002.visitorE.second);
 		this.numbers.writeBody(reader, ctx.tables97.property06);
 		this.entries.writeBody(reader, ctx.tables97.property43);
 		this.headers.writeBody(reader, ctx.tables97.property44);

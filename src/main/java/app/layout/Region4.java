@@ -287,7 +287,7 @@ public final class Region4 extends LayoutNode9 {
 		((DocumentPart ) (this.getTail())).getOwnerNode();
 		getOwnerNode();
 		boolean reversed = isReversed();
-		int mergeType = ((CellStyle2) (((GridSection) getOwnerNode()).getShading())).getMergeType();
+		int mergeType = ((CellStyle2) (((GridSection) getOwnerNode()).getShading())).getColumnSpan();
 		// Merge type 3 merges only a reversed region, type 4 only a non-reversed one.
 		if ((mergeType == 3) ? reversed : (mergeType == 4) && !reversed) {
 			return true;
@@ -295,7 +295,7 @@ public final class Region4 extends LayoutNode9 {
 		if (getSettings().getBreakMode() != 1 && !getSettings().isBreakForced()) {
 			return false;
 		}
-		if (!((CellStyle2) (((GridSection) getOwnerNode()).getShading())).hasStartNumber()) {
+		if (!((CellStyle2) (((GridSection) getOwnerNode()).getShading())).hasRowIndex()) {
 			return false;
 		}
 		return ((Region4) (this.nextPart)).isReversed() == reversed;
@@ -328,8 +328,8 @@ public final class Region4 extends LayoutNode9 {
 			// is the first content of its parent, or when its style differs from the parent's.
 			while (root.getParentNode() != null) {
 				CellStyle2 style = (CellStyle2) root.getShading();
-				if (style.hasStartNumber()) {
-					if (style.getMergeType() == 0) {
+				if (style.hasRowIndex()) {
+					if (style.getColumnSpan() == 0) {
 						Parent following = root.getNextPart();
 						if (following == (LayoutNode7) ((DocumentPart) following.getParentNode().getTail()).getTail()) {
 							break;
@@ -343,10 +343,10 @@ public final class Region4 extends LayoutNode9 {
 			allParts.moveTo(root.getFirstBlock());
 			int rootOffset = allParts.getIndex();
 			CellStyle2 rootStyle = (CellStyle2) root.getShading();
-			int start = rootStyle.hasStartNumber() ? rootStyle.getStartNumber() : 1;
+			int start = rootStyle.hasRowIndex() ? rootStyle.getRowIndex() : 1;
 			// The start is bumped to the next number when its parity conflicts with merge type 3
 			// or 4, e.g. start 1 with type 3 becomes 2.
-			if (MathUtil.isOdd(start) ? rootStyle.getMergeType() == 3 : rootStyle.getMergeType() == 4) {
+			if (MathUtil.isOdd(start) ? rootStyle.getColumnSpan() == 3 : rootStyle.getColumnSpan() == 4) {
 				start++;
 			}
 			
@@ -432,9 +432,9 @@ public final class Region4 extends LayoutNode9 {
 			SelectionState sel = LayoutBuilder.getSelectionState(this);
 			if (sel != null) {
 				ContourBuilder cb = new ContourBuilder(3);
-				cb.begin();
+				cb.reset();
 				cb.addSpan(sel.getMode(), sel.getTertiaryLayout(), sel.getPrimaryLayout(), sel.getQuaternaryLayout(), sel.getSecondaryLayout());
-				GraphicsState6 state = cb.build();
+				GraphicsState6 state = new GraphicsState6(); cb.buildInto(state);
 				// The selection contour goes last when in front, otherwise first.
 				if (sel.getFlag()) {
 					ListUtils.addAndGetIndex(shapes, state);

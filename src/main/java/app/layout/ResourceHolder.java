@@ -14,4 +14,15 @@ public abstract class ResourceHolder {
     public final void clearResource() {
         this.resource = null;
     }
+
+    /**
+     * Called before the value changes: the set it was pooled with is marked dirty and dropped.
+     * clearResource drops it without marking.
+     */
+    public final void release() {
+        if (this.resource != null) {
+            this.resource.markDirty();
+            this.resource = null;
+        }
+    }
 }

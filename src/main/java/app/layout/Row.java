@@ -40,7 +40,7 @@ public class Row extends ParentNode<ShapeNode6> {
     }
 
     public Style2 getLayoutStyle() {
-        return getDocument().getStyleAccess().getStyle(getWidth(), 11);
+        return getDocument().getStyleAccess().getStyleByIstd(getWidth(), 11);
     }
 
     /**
@@ -454,13 +454,13 @@ public class Row extends ParentNode<ShapeNode6> {
         ShapeNode6 row = getFirstRow();
         if (row == null) {
             // An empty table reports defaults instead of failing.
-            return CellProperties.getDefaultValue(property);
+            return CellProperties.getStaticDefault(property);
         }
         if (property == 4005) {
             if (row.getProperties() != null) {
                 return row.getProperties().getStyleIndex();
             }
-            return CellProperties.getDefaultValue(4005);
+            return CellProperties.getStaticDefault(4005);
         }
         return row.getItem2(property);
     }

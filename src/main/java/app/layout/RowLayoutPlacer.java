@@ -10,7 +10,7 @@ public final class  RowLayoutPlacer extends  LayoutSearch
     }
 
     @Override
-    public final int getLeadingSpace(int hPos)
+    public final int firstVisible(int hPos)
     {
         // Measures at the smaller of the rectangle's Y and hPos; the space is the span's start
         // minus this placer's width.
@@ -20,7 +20,7 @@ public final class  RowLayoutPlacer extends  LayoutSearch
     }
 
     @Override
-    public final int getSpanHeight(int hPos)
+    public final int lastVisible(int hPos)
     {
         return findSpan(hPos).getEnd();
     }
@@ -76,7 +76,7 @@ public final class  RowLayoutPlacer extends  LayoutSearch
      * fits.
      */
     @Override
-    public final boolean fits(int hPos, int requiredh)
+    public final boolean fitsWithin(int hPos, int requiredh)
     {
         if (hPos < getRect().getY())
         {
@@ -98,7 +98,7 @@ public final class  RowLayoutPlacer extends  LayoutSearch
      * ls.
      */
     @Override
-    public final boolean canPlace(int hPos, int ls)
+    public final boolean overflows(int hPos, int ls)
     {
         if (getNode().getFloatType() != 25604)
         {

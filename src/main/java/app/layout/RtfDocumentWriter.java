@@ -179,7 +179,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             return 0;
         // Placement 6 is written at once. Other placements wait in pendingNodes until
         // flushPendingNodes.
-        if (obj.getPlacement() == 6)
+        if (obj.getNodeLevel() == 6)
             writeBookmarkEnd(obj);
         else
             ListUtils.addAndGetIndex(pendingNodes, obj);
@@ -205,17 +205,17 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     public final void writeEditorRangeEnd(TextSpacing obj) throws Exception {
-        context.getCharMap().writeGroupText("\\*\\atrfend", obj.getAnnotationId());
+        context.getCharMap().writeGroupText("\\*\\atrfend", obj.getWeight());
     }
 
     public final void writeEditorRangeStart(SizedBox obj) throws Exception {
-        context.getCharMap().writeGroupText("\\*\\atrfstart", obj.getAnnotationId());
+        context.getCharMap().writeGroupText("\\*\\atrfstart", obj.getSize());
     }
 
     public final void writeRunText(TextProperties2 props, String text) throws Exception {
         context.getCharMap().newline();
         context.getCharMap().openGroup();
-        context.getStyleMap().applyRunProperties(props);
+        context.getStyleMap().writeRun(props);
         if (mathDepth > 0) {
             context.getCharMap().openNamedGroup("\\mr");
             context.getCharMap().writeFlag("\\mnor", props.isComplexBold());
@@ -318,7 +318,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     public final int visitTextSpacing(TextSpacing obj) throws Exception {
         if (hasPending())
             return 0;
-        if (obj.getPlacement() == 6)
+        if (obj.getNodeLevel() == 6)
             writeEditorRangeEnd(obj);
         else
             ListUtils.addAndGetIndex(pendingNodes, obj);
@@ -336,7 +336,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     public final int visitSizedBox(SizedBox obj) throws Exception {
         if (hasPending())
             return 0;
-        if (obj.getPlacement() == 6)
+        if (obj.getNodeLevel() == 6)
             writeEditorRangeStart(obj);
         else
             ListUtils.addAndGetIndex(pendingNodes, obj);
@@ -499,10 +499,10 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         }
         IntSet rsidTable = ctx.getDocumentModel().getLists().intSet;
         RtfWriter2 rsw = ctx.getCharMap();
-        if (rsidTable.getCount() != 0) {
+        if (rsidTable.size() != 0) {
             rsw.newline();
             rsw.writeStarGroup("\\" + "rsidtbl");
-            for (int i = 0; i < rsidTable.getCount(); i++) {
+            for (int i = 0; i < rsidTable.size(); i++) {
                 rsw.writeControlText("\\" + "rsid", rsidTable.get(i));
             }
             rsw.closeGroup();
@@ -543,7 +543,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         if (background != null) {
             context.getCharMap().newline();
             context.getCharMap().openNamedGroup("\\" + "*" + "\\" + "background");
-            context.getFieldState().writeShape(background);
+            context.getFieldStateHolder().writeSimpleShape(background);
             context.getCharMap().closeGroup();
             context.getCharMap().newline();
         }
@@ -602,12 +602,12 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         lw.closeGroup();
         // The data store is written from the parsed entries when there are any, otherwise from the
         // raw bytes. With neither, no \datastore group is written.
-        if (obj.getTextStore().getCount() > 0 || obj.getTextStore().getRawData() != null) {
+        if (obj.getTextStore().getCount() > 0 || obj.getTextStore().getData() != null) {
             context.getCharMap().newline();
             context.getCharMap().openNamedGroup("\\" + "*" + "\\" + "datastore");
             context.getCharMap().writeSpace();
             byte[] dataStore = (obj.getTextStore().getCount() > 0) ?
-                    DataStoreWriter.serialize(obj.getTextStore()) : obj.getTextStore().getRawData();
+                    DataStoreWriter.serialize(obj.getTextStore()) : obj.getTextStore().getData();
             context.getCharMap().writeByteArray(dataStore);
             context.getCharMap().closeGroup();
         }
@@ -650,7 +650,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
 
     @Override
     public final int visitDocumentEnd(Document2 obj) {
-        context.getFieldState().finish(context);
+        context.getFieldStateHolder().assignGroupIds(context);
         return 0;
     }
 
@@ -663,7 +663,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
 
     @Override
     public final int visitLevelStyle(LevelStyle obj) throws Exception {
-        if (obj.getPlacement() == 6)
+        if (obj.getNodeLevel() == 6)
             ProtectedRangeWriter.writeRangeEnd(context, obj);
         else
             ListUtils.addAndGetIndex(pendingNodes, obj);
@@ -672,7 +672,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
 
     @Override
     public final int visitElementNode(ElementNode obj) throws Exception {
-        if (obj.getPlacement() == 6)
+        if (obj.getNodeLevel() == 6)
             ProtectedRangeWriter.writeRangeStart(context, obj);
         else
             ListUtils.addAndGetIndex(pendingNodes, obj);
@@ -728,16 +728,16 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                 if (!hasPending()) {
                     ContentNode2 code = ElementFactory4.createElement(pendingRun, null, obj);
                     TextRunInfo index = new TextRunInfo((TextBreakRun) code);
-                    String word = index.omitsPageNumber() ? "\\tcn" : "\\tc";
+                    String word = index.isFlagged() ? "\\tcn" : "\\tc";
                     context.getCharMap().openNamedGroup(word);
-                    index.getEntryRange().visit(this, new FieldCodeFilter(index.getEntryRange(), true));
+                    index.getSource().visit(this, new FieldCodeFilter(index.getSource(), true));
                     // Level 1 is left implicit, and only other levels get \tcl.
-                    if (index.getLevel() != 1)
-                        context.getCharMap().writeControlText("\\tcl", index.getLevel());
-                    if (StringUtils.hasText(index.getTypeIdentifier()))
-                        context.getCharMap().writeControlText("\\tcf", index.getTypeIdentifier().charAt(0));
-                    if (StringUtils.hasText(index.getText()))
-                        context.getCharMap().writeTextPlain(index.getText());
+                    if (index.getCount() != 1)
+                        context.getCharMap().writeControlText("\\tcl", index.getCount());
+                    if (StringUtils.hasText(index.getName()))
+                        context.getCharMap().writeControlText("\\tcf", index.getName().charAt(0));
+                    if (StringUtils.hasText(index.getArgs()))
+                        context.getCharMap().writeTextPlain(index.getArgs());
                     context.getCharMap().closeGroup();
                 }
                 context.getCharMap().closeBrace();
@@ -747,10 +747,10 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                     context.getCharMap().closeGroup();
                     context.getCharMap().closeGroup();
                 } else
-                    context.getBookmarkState().writeFieldEnd(obj.isDirty() || obj.isVisible());
+                    context.getBookmarkState().writeFieldResult(obj.isDirty() || obj.isVisible());
                 break;
             default:
-                context.getBookmarkState().writeFieldEnd(obj.isDirty() || obj.isVisible());
+                context.getBookmarkState().writeFieldResult(obj.isDirty() || obj.isVisible());
                 break;
         }
         DataRecord2 run = runStack.pop();
@@ -774,7 +774,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             context.setInTable(true);
         context.getCharMap().newline();
         ContentNode2 data = CacheUtil.lookup(getNodeFormats(), obj);
-        if (DataTypeCodec.supportsFieldType(obj.getLevel()) && DataTypeCodec.hasFieldData(data)) {
+        if (DataTypeCodec.isSupportedType(obj.getLevel()) && DataTypeCodec.hasFieldData(data)) {
             BinaryWriter rw = new BinaryWriter(new ByteBuffer2());
             DataTypeCodec.writeFieldData(rw, CacheUtil.lookup(getNodeFormats(), obj));
             String fdba = StringUtils.toHex(((ByteBuffer2) rw.getSink()).toByteArray());
@@ -784,7 +784,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         // Only a type-56 node inside a field takes the linked-object path. All others get a plain
         // field separator.
         if (obj.getLevel() != 56 || !isInsideField(obj)) {
-            context.getBookmarkState().writeFieldSeparator();
+            context.getBookmarkState().writeFieldResultStart();
             return 0;
         }
         // Consumes the text collected since visitV4 set skipText, then resets both so later runs
@@ -809,7 +809,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                 // Property 130 is forced on for the group opened here. visitQ2 closes that group
                 // with closeBrace in cases 4 and 9.
                 props.setLocal(130, BoolEx.TRUE);
-                context.getStyleMap().applyRunProperties(props);
+                context.getStyleMap().writeRun(props);
                 // Only the outermost entry is remembered. Nested ones arrive while hasPending() is
                 // true and leave pendingRun alone.
                 if (!hasPending())
@@ -827,10 +827,10 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                 if (isInsideField(obj))
                     skipText = true;
                 else
-                    context.getBookmarkState().writeFieldStart(obj.isEnabled(), obj.isVisible());
+                    context.getBookmarkState().writeFieldFlags(obj.isEnabled(), obj.isVisible());
                 break;
             default:
-                context.getBookmarkState().writeFieldStart(obj.isEnabled(), obj.isVisible());
+                context.getBookmarkState().writeFieldFlags(obj.isEnabled(), obj.isVisible());
                 break;
         }
         return 0;
@@ -901,7 +901,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     public final int visitGroupShapeStart(GroupShape obj) throws Exception {
         if (hasPending())
             return 0;
-        context.getFieldState().endShape(obj);
+        context.getFieldStateHolder().writeShapeBody(obj);
         context.getCharMap().newline();
         return 0;
     }
@@ -930,7 +930,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         if (hasPending())
             return 0;
         context.getCharMap().newline();
-        context.getFieldState().beginShape(obj);
+        context.getFieldStateHolder().writeShapeElement(obj);
         return 0;
     }
 
@@ -1054,7 +1054,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         if (props.getHeader() != null) {
             props.getHeader().mergeFrom(obj.buildLayoutProperties(18));
         }
-        context.getTableState().writeParagraphFormat(props, true, false);
+        context.getTableState().writeParagraphOrRevision(props, true, false);
         if (obj.getOwnerCell() != null)
             context.getCharMap().writeIfValid(prefixStack.peek());
         TextProperties2 runProps = obj.getBaseStyle().buildRunProps(0);
@@ -1069,7 +1069,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             ParagraphProperties6 value = obj.getSpanProcessor().getList();
             if (value.getStyleIndex() != 4095)
                 context.getCharMap().writeControlText("\\s", value.getStyleIndex());
-            context.getTableState().writeParagraphFormat(value.getLineFormat(), false, false);
+            context.getTableState().writeParagraphOrRevision(value.getLineFormat(), false, false);
             context.getStyleMap().writeRunProperties(obj.getBorderTracker().buildProperties(true, 1), true);
             // The alternate label is used only when the paragraph is aligned and does not need a
             // refresh.
@@ -1175,7 +1175,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             return 0;
         if (obj.hasStory())
             popTableState();
-        context.getFieldState().endShape(obj);
+        context.getFieldStateHolder().writeShapeBody(obj);
         context.getCharMap().newline();
         if (isMathPicture(obj)) {
             context.getCharMap().closeGroup();
@@ -1191,7 +1191,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         if (isMathPicture(obj))
             context.getCharMap().openNamedGroup("\\mmathPict");
         context.getCharMap().newline();
-        context.getFieldState().beginShape(obj);
+        context.getFieldStateHolder().writeShapeElement(obj);
         // A shape with its own story gets a fresh table writer. visitGaStart pops it under the
         // same hasStory test.
         if (obj.hasStory())

@@ -327,7 +327,7 @@ public final class RtfRunWriter
         {
             case 0:
                 rtfWriter.writeControl("\\revised");
-                rtfWriter.writeControlText("\\revauth", context.getFontState().getAuthorIndex(mark.getText()));
+                rtfWriter.writeControlText("\\revauth", context.getFontState().internAuthor(mark.getText()));
                 rtfWriter.writeControlText("\\revdttm", RtfWordTables.encodeDateTime(mark.getType2()));
                 break;
             case 1:

@@ -57,7 +57,7 @@ public final class RunList extends ArrayList<LayoutState4>
 	{
 		// The apply methods anchor their entry at the current run's bufferLength(). Calling them
 		// before or after insertText decides which offset the entry gets.
-		currentRun().getSmartTags().setStyle(currentRun().bufferLength(), shape);
+		currentRun().getSmartTags().addSmartTag(currentRun().bufferLength(), shape);
 	}
 
 	public final void applyParagraph(LevelStyle paragraph)
@@ -72,7 +72,7 @@ public final class RunList extends ArrayList<LayoutState4>
 
 	public final void removeStyle(ElementNode2 shape)
 	{
-		currentRun().getSmartTags().removeStyle(currentRun().bufferLength(), shape);
+		currentRun().getSmartTags().registerEndpoint(currentRun().bufferLength(), shape);
 	}
 
 	public final void applyHighlight(FileField highlight)

@@ -128,7 +128,7 @@ public final class RunProperties3 {
     }
 
     public final String pickFont(int scriptCode) {
-        return Parse.selectFontName(scriptCode, this.fontFamily, this.fontNameA, this.fontNameB, this.fontNameC);
+        return Parse.pickName(scriptCode, this.fontFamily, this.fontNameA, this.fontNameB, this.fontNameC);
     }
 
     public final int getSize()

@@ -23,7 +23,7 @@ public final class SatelliteOffsetNode extends ColorEffect {
     }
 
     @Override
-    public final Color2 apply(Color2 color) {
+    public final Color2 resolve(Color2 color) {
         HslColor hslColor = new HslColor(color);
         double sat = hslColor.getSaturation() + getValue();
         hslColor.setSaturation(sat);

@@ -5,7 +5,7 @@ import app.core.HslColor;
 
 public final class SaturationEffect extends ColorEffect {
     @Override
-    public Color2 apply(Color2 color) {
+    public Color2 resolve(Color2 color) {
         // Replaces the saturation with getValue() and keeps the original alpha.
         HslColor hcd = new HslColor(color);
         hcd.setSaturation(getValue());

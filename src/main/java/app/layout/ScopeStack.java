@@ -113,7 +113,7 @@ public final class ScopeStack {
 			boolean matches =
 				Text2.equalsNullSafe(tempMatch.getTagName(), item.getTagName()) &&
 				Text2.equalsNullSafe(tempMatch.getNamespace(), item.getNamespace()) &&
-				tempMatch.getAttributes().isEquivalent(item.getAttributes());
+				tempMatch.getAttributes().equalsContents(item.getAttributes());
 
 			if (matches) {
 				matchCount++;

@@ -11,7 +11,7 @@ public final class SegmentedBlock extends PlcfData
   public final int writePlcf(BinaryWriter writer) throws Exception
   {
     // Six or fewer entries write nothing and return 0.
-    if(this.getCount() > 6) {
+    if(this.getPositionCount() > 6) {
       return super.writePlcf( writer);
     }
     return 0;
@@ -20,7 +20,7 @@ public final class SegmentedBlock extends PlcfData
   public final Range getSegment(int n) {
     // The last valid index is count minus 2, or count minus 3 when closed, and higher indexes
     // return null. Example: 5 open items allow 0..3.
-    int last = this.getItemCount() - 1;
+    int last = this.getPositionCount() - 1;
     if(this.isClosed()) {
       --last;
     }
@@ -43,7 +43,7 @@ public final class SegmentedBlock extends PlcfData
 
   public final boolean isClosed() {
     // Closed means exactly segmentCount * 6 + 8 items. Example: 2 segments need 20 items.
-    return this.segmentCount * 6 + 6 + 1 + 1 == this.getItemCount();
+    return this.segmentCount * 6 + 6 + 1 + 1 == this.getPositionCount();
   }
 
   public SegmentedBlock()

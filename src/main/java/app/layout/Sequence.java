@@ -33,7 +33,7 @@ public final class Sequence extends ExtendableElement implements Cloneable,Itera
 
       for ( Iterator<ItemCollection2> iter = this.items.iterator(); iter.hasNext();) {
          final ItemCollection2 key = iter.next();
-         ListUtils.addAndGetIndex(result.items, key.copy());
+         ListUtils.addAndGetIndex(result.items, key.deepCopy());
       }
 
       result.setExtensions(this.copyExtensions());

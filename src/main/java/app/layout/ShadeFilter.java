@@ -28,7 +28,7 @@ class ShadeFilter extends ColorEffect
 
     @Override
     public final Color2
-    transform( Color2 c )
+    resolve( Color2 c )
     {
         int red = this.scaleChannel( c.red() );
         int green = this.scaleChannel( c.green() );

@@ -120,19 +120,19 @@ public final class ShadingTheme {
                      if (kind != 2) {
                         if (kind != 3) {
                            if (kind == 4 && run.hasFieldNode()) {
-                              author = run.getFieldNode().getAuthor();
+                              author = run.getFieldNode().getText();
                            }
                         } else if (run.hasRunNode()) {
-                           author = run.getRunNode().getAuthor();
+                           author = run.getRunNode().getText();
                         }
                      } else if (run.hasChildValues()) {
                         author = run.getContext().getText();
                      }
                   } else if (run.hasShapeNode()) {
-                     author = run.getShapeNode().getAuthor();
+                     author = run.getShapeNode().getText();
                   }
                } else if (run.hasTableNode()) {
-                  author = run.getTableNode().getAuthor();
+                  author = run.getTableNode().getText();
                }
 
                if (author != null) {

@@ -439,7 +439,7 @@ public final class ShapeConverter3
 
 		if (se.getFillPaint().findProperty("stroke") != null) 
 		{
-			String stroke = se.getFillPaint().findProperty("stroke").getStyle().getStringValue();
+			String stroke = se.getFillPaint().findProperty("stroke").getStyle().toCssString();
 			// A stroke is created only for a non-empty, non-"none", non-transparent colour. A NaN
 			// or infinite stroke-width falls back to one pixel.
 			if (StringUtils.hasText(stroke) && !"none".equals(stroke)) 
@@ -586,7 +586,7 @@ public final class ShapeConverter3
 			}
 			else
 			{
-				String fill = se.getFillPaint().findProperty("fill").getStyle().getStringValue();
+				String fill = se.getFillPaint().findProperty("fill").getStyle().toCssString();
 
 				if (StringUtils.hasText(fill) && !"none".equals(fill)) 
 				{

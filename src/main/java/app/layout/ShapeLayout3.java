@@ -560,7 +560,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             else {
                 boundingWidth = target.computeEncodedBounds();
             }
-            paintContext3.setStyle((wrapPathBuilder.getWrapShape().getPointCount() != 0) ? wrapPathBuilder.getWrapShape() : new CurvePath(Float.intBitsToFloat((int)boundingWidth), FloatBits.unpackHighFloat(boundingWidth)));
+            paintContext3.setStyle((wrapPathBuilder.getWrapShape().pointCount() != 0) ? wrapPathBuilder.getWrapShape() : new CurvePath(Float.intBitsToFloat((int)boundingWidth), FloatBits.unpackHighFloat(boundingWidth)));
         }
         else {
             paintContext3.setStyle(null);

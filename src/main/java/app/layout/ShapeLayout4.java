@@ -121,7 +121,7 @@ public final class ShapeLayout4 {
             // The line weight as a fraction of size shrinks the shape so the line fits. For
             // example, weight 2 over width 100 rounds to 0.02 and scales by 0.98.
             if ((shape.isLineVisible()) && (shape.getLineFormat() != null)) {
-                double totalWidth = shape.getLineFormat().getWeight();
+                double totalWidth = shape.getLineFormat().getWeight2();
                 float insetWidth = 0.0F;
                 if ((shape.getRawValue(1984) != null) && (((Integer) shape
                         .getRawValue(1984)).intValue() != 0)) {

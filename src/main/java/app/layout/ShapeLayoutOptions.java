@@ -894,7 +894,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     // Both offsets are 16.16 fixed and packed into an anchor index. Indices 0..8 map to themselves
     // when autofit is on and to index + 9 otherwise, and unknown indices fall back to index 2's
     // values.
-    final int index = SlideExporter.toAnchorIndex(PointPacker.packFloats((float) (crow / 65536.0), (float) (crad / 65536.0)));
+    final int index = SlideExporter.anchorIndex(PointPacker.packFloats((float) (crow / 65536.0), (float) (crad / 65536.0)));
     final boolean wrap = this.shape.isTextAutofit();
     int ml;
     switch (index) {
@@ -1158,7 +1158,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     final double yScale = ((int) this.shape.get(529)) / 65536.0;
     final int debugRotateWithShape = (int) this.shape.get(525);
     final int debugFlipHorizontal = (int) this.shape.get(526);
-    final int rotationCenterAsInt = SlideExporter.toAnchorIndex(PointPacker.packFloats((float)xScale, (float)yScale));
+    final int rotationCenterAsInt = SlideExporter.anchorIndex(PointPacker.packFloats((float)xScale, (float)yScale));
     final int shapeType = (int) this.shape.get(512);
     // Circles, curves with attribute 268, and the listed arc configuration use the indexed form
     // unless grouped. Grouped shapes always use the general form, with alpha inverted.

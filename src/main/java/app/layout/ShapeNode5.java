@@ -28,9 +28,9 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 
 	public CellFormat frameData;
 
-	public ShapeLayout layout;
+	public ColorStyle layout;
 
-	public ShapeGeometry geometry;
+	public ColorMap geometry;
 
 	public ChartDocument owner;
 
@@ -143,9 +143,9 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 
 	public final CellFormat getFrameData() { return frameData; }
 
-	public final ShapeLayout getLayout2() { return layout; }
+	public final ColorStyle getLayout2() { return layout; }
 
-	public final ShapeGeometry getGeometry() { return geometry; }
+	public final ColorMap getGeometry() { return geometry; }
 
 	public final ThemeStyles getTextBody() { return textBody; }
 
@@ -229,9 +229,9 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 
 	public final void setFrameData(CellFormat value) { frameData = value; }
 
-	public final void setLayout(ShapeLayout value) { layout = value; }
+	public final void setLayout(ColorStyle value) { layout = value; }
 
-	public final void setGeometry(ShapeGeometry value) { geometry = value; }
+	public final void setGeometry(ColorMap value) { geometry = value; }
 
 	@Override
 	public final void setSpacing(Element2 value) { getOrCreateRuns().setLayoutRoot(value); }

@@ -116,7 +116,7 @@ public final class ShapeRecordWriter
     private void wtpid() throws Exception
     {
         this.writer.writeByte((byte)0x02);
-        this.writer.writeInt32(this.shape.getRevisions().size());
+        this.writer.writeIntLE(this.shape.getRevisions().size());
 
         for (ByteChunk2 mv : this.shape.getRevisions())
         {
@@ -145,7 +145,7 @@ public final class ShapeRecordWriter
     private void wpid() throws Exception
     {
         this.writer.writeByte((byte)0x04);
-        this.writer.writeInt32(this.shape.getAnnotations().size());
+        this.writer.writeIntLE(this.shape.getAnnotations().size());
 
         for (KeymapSource y : this.shape.getAnnotations())
         {

@@ -10,7 +10,7 @@ public final class ShapeRegistry implements Iterable<PackagePart2> {
     public StringKeyMap<PackagePart2> map = new StringKeyMap<PackagePart2>(false);
 
     public final PackagePart2 get(String name) {
-        return this.map.getByKey(name);
+        return this.map.get(name);
     }
 
     public final void add(PackagePart2 part) {

@@ -1751,10 +1751,10 @@ public final class ShapeRtfWriter {
             CodeTables c = path[0];
             CodeTables skip = CodeTables.defaults;
             // Guards against a null default instance before its edges are dereferenced.
-            if (!ObjectUtils.equals(null, skip)
-                    && (ObjectUtils.equals(c, skip)
-                        || c.firstTable.matches(skip.firstTable) && c.secondTable.matches(skip.secondTable)
-                        && c.thirdTable.matches(skip.thirdTable) && c.fourthTable.matches(skip.fourthTable))) {
+            if (!ObjectUtils.equalsSafe(null, skip)
+                    && (ObjectUtils.equalsSafe(c, skip)
+                        || c.firstTable.equalsValue(skip.firstTable) && c.secondTable.equalsValue(skip.secondTable)
+                        && c.thirdTable.equalsValue(skip.thirdTable) && c.fourthTable.equalsValue(skip.fourthTable))) {
                 return;
             }
         }
@@ -1817,14 +1817,14 @@ public final class ShapeRtfWriter {
 
         for (int i = 0; i < path.length; i++) {
             output.getCharMap().writeHexByte(path[i].toBitmask());
-            output.getCharMap().writeHexByte(path[i].topBorder.encoded());
-            output.getCharMap().writeHexByte(path[i].bottomBorder.encoded());
-            output.getCharMap().writeHexByte(path[i].fontProps.value());
-            output.getCharMap().writeHexByte(path[i].colorProps.value());
-            output.getCharMap().writeHexByte(path[i].spacingProps.value());
-            output.getCharMap().writeHexByte(path[i].indentProps.value());
-            output.getCharMap().writeHexByte(path[i].alignProps.value());
-            output.getCharMap().writeHexByte(path[i].lineProps.value());
+            output.getCharMap().writeHexByte(path[i].topBorder.toLegacyCode());
+            output.getCharMap().writeHexByte(path[i].bottomBorder.toLegacyCode());
+            output.getCharMap().writeHexByte(path[i].fontProps.getValue());
+            output.getCharMap().writeHexByte(path[i].colorProps.getValue());
+            output.getCharMap().writeHexByte(path[i].spacingProps.getValue());
+            output.getCharMap().writeHexByte(path[i].indentProps.getValue());
+            output.getCharMap().writeHexByte(path[i].alignProps.getValue());
+            output.getCharMap().writeHexByte(path[i].lineProps.getValue());
         }
 
         closeProperty();

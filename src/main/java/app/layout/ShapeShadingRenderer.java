@@ -334,7 +334,7 @@ public final class ShapeShadingRenderer implements StreamVisitor {
             baseColor = lightColor;
         }
         // The ambient share sets the floor that the final brightness is clamped to.
-        float ambientShade = ambient * baseColor.getBrightness();
+        float ambientShade = ambient * baseColor.getValue();
         int f = 0;
         float diffuse = 0;
         float opp = 0;
@@ -351,7 +351,7 @@ public final class ShapeShadingRenderer implements StreamVisitor {
             float slope = txf.cosineTo(vref);
 
             if (refData[f].isVisible()) {
-                float brightness = baseColor.getBrightness();
+                float brightness = baseColor.getValue();
                 float width = refData[f].getWidth();
                 // This also catches NaN, so a light behind the face, or an undefined angle, adds
                 // nothing.
@@ -382,7 +382,7 @@ public final class ShapeShadingRenderer implements StreamVisitor {
             } else {
                 // Invisible lights map the slope from -1..1 to 0..2, so a light straight behind
                 // the face adds nothing.
-                diffuse += baseColor.getBrightness() * refData[f].getWidth() / 2.0F * (slope + 1.0F) * intensityScale;
+                diffuse += baseColor.getValue() * refData[f].getWidth() / 2.0F * (slope + 1.0F) * intensityScale;
             }
 
             f++;

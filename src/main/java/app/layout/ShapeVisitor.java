@@ -80,7 +80,7 @@ public final class ShapeVisitor extends DocumentVisitor2 {
                 handler = null;
                 break;
             case 22:
-                handler = new ShapeRecordHandler();
+                handler = new ColorListHandler();
                 break;
             case 53:
             case 54:

@@ -9,14 +9,14 @@ public final class ShapeWrapper3
 	}
 	
 	@Override
-	public final void layoutLine(LayoutFrame cfb)
+	public final void layoutLine(DocumentPart cfb)
 	{
 		// Clearing the edge lets the next forward buildSegment create a fresh boundary.
 		cfb.setLeadingEdge(null);
 	}
 	
 	@Override
-	public final DrawingNode buildSegment(LayoutFrame cfb, boolean forward)
+	public final DrawingNode buildSegment(DocumentPart cfb, boolean forward)
 			throws Exception
 	{
 		// Backward calls never create a boundary and return the current edge, which may be null.

@@ -5,7 +5,7 @@ import app.core.StringIndexMap;
 import app.core.StringUtils;
 
 public class SheetNameFunction extends ContentNode2 implements NameLookup {
-    public static FieldResolver factory = new SheetNameFactory();
+    public static NodeResolver factory = new SheetNameFactory();
     public static final StringIndexMap prefixIndex = new StringIndexMap("\\p");
 
     /**
@@ -48,14 +48,14 @@ public class SheetNameFunction extends ContentNode2 implements NameLookup {
     }
 
     @Override
-    public final RangeHolder evaluate() throws Exception {
-        String s = resolveSheetNameText(this.getStart().getDocument(), this.getResultPart());
+    public final RangeHolder createResult() throws Exception {
+        String s = resolveSheetNameText(this.getStart().requireMainDocument(), this.getResultPart());
         return new ImageCommand(this, s);
     }
 
-    public static final class SheetNameFactory implements FieldResolver {
+    public static final class SheetNameFactory implements NodeResolver {
         @Override
-        public final FieldResult resolve(Document2 document, NameLookup2 lookup) throws Exception {
+        public final AbstractValue resolve(Document2 document, NameLookup2 lookup) throws Exception {
             return new ExternalNameRef(SheetNameFunction.resolveSheetName(document, lookup));
         }
     }

@@ -101,30 +101,30 @@ public final class SheetSerializer2 {
             // Without a footer this frame keeps kind -1 and depth 65523. The caption frame below
             // defaults kind to 0 instead.
             FrameHeader frame = new FrameHeader();
-            frame.kind = -1;
-            frame.depth = 65523;
+            frame.type = -1;
+            frame.firstValue = 65523;
             if (hasFooter) {
-                frame.kind = options.getMaxLength();
-                frame.depth = encoder.addName(3, options.getFooter());
-                frame.firstFlag = options.isBordered();
+                frame.type = options.getMaxLength();
+                frame.firstValue = encoder.addName(3, options.getFooter());
+                frame.flagBit0 = options.isBordered();
                 // Width and height are filled only when the maximum length is 0.
-                if (frame.kind == 0) {
-                    frame.width = options.getFontSize();
-                    frame.height = options.getLineSpacing();
+                if (frame.type == 0) {
+                    frame.secondValue = options.getFontSize();
+                    frame.thirdValue = options.getLineSpacing();
                 }
             }
 
             frame.write(this.stream);
             frame = new FrameHeader();
-            frame.kind = 0;
-            frame.depth = 65523;
+            frame.type = 0;
+            frame.firstValue = 65523;
             if (hasCaption) {
-                frame.kind = options.getMaxLength();
-                frame.depth = encoder.addName(3, options.getCaption());
-                frame.firstFlag = options.isBordered();
-                if (frame.kind == 0) {
-                    frame.width = options.getPadding();
-                    frame.height = options.getMargin();
+                frame.type = options.getMaxLength();
+                frame.firstValue = encoder.addName(3, options.getCaption());
+                frame.flagBit0 = options.isBordered();
+                if (frame.type == 0) {
+                    frame.secondValue = options.getPadding();
+                    frame.thirdValue = options.getMargin();
                 }
             }
 

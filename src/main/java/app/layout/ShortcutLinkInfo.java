@@ -24,9 +24,9 @@ public final class ShortcutLinkInfo extends AbstractElementWriter
 	public static ShortcutLinkInfo read(CompoundStorage storage) throws Exception
 	{
 		ShortcutLinkInfo shortcutLinkInfo = null;
-		if(storage.hasStream("\u0003LinkInfo"))
+		if(storage.findStream("\u0003LinkInfo") != null)
 		{
-			ByteStream byteStream = storage.openStream("\u0003LinkInfo");
+			ByteBuffer2 byteStream = storage.openStream("\u0003LinkInfo");
 			BinaryReader reader = new BinaryReader(byteStream);
 			shortcutLinkInfo = new ShortcutLinkInfo(reader);
 		}

@@ -15,7 +15,7 @@ public abstract class SimpleProperty extends AbstractStyleSelector {
    public final PropertyValueList matchFamily(ElementList2 values) {
       // Lists with more or fewer than one value yield null; for example, two values are rejected.
       if (values.getCount() == 1) {
-         return this.parseValue(values.itemAt(0));
+         return this.parseValue(values.getItem(0));
       }
       return null;
    }
@@ -26,7 +26,7 @@ public abstract class SimpleProperty extends AbstractStyleSelector {
     */
    @Override
    public final StyledRunKey createRule(ElementList2 values, int index, boolean important, IntHolder counter) {
-      PropertyValueList parsed = this.parseValue(values.itemAt(index));
+      PropertyValueList parsed = this.parseValue(values.getItem(index));
       if (parsed != null) {
          counter.set(1);
          return new StringStyleProperty(this.getName(), parsed, important);

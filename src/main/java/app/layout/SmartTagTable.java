@@ -143,7 +143,7 @@ public final class SmartTagTable
     }
 
     public int internString(final String str) {
-        final int i = this.stringIndex.lookup(str);
+        final int i = this.stringIndex.get(str);
         if (!StringDictionary2.isAbsent(i)) {
             return i;
         }
@@ -198,9 +198,9 @@ public final class SmartTagTable
         int j = 0;
         for (final XmlAttribute2 prop : tag.getChildren()) {
             final int stringIndex = this.internString(prop.getName());
-            table.firstValues[j] = stringIndex;
+            table.locators[j] = stringIndex;
             final int valueIndex = this.internString(prop.getValue());
-            table.secondValues[j] = valueIndex;
+            table.glyphWidths[j] = valueIndex;
             ++j;
         }
     }
@@ -214,14 +214,14 @@ public final class SmartTagTable
             int position = stt.startTable.getPosition(startTableSize);
             this.startTable.insert(position + startOffset, sr);
             final IndexTable index = stt.getSmartTag(startTableSize);
-            final ResourceRef factoidType = stt.getFactoidType(index.columnCount);
-            index.columnCount = this.getOrCreateFactoid(factoidType.uri, factoidType.tag).id;
+            final ResourceRef factoidType = stt.getFactoidType(index.unit);
+            index.unit = this.getOrCreateFactoid(factoidType.uri, factoidType.tag).id;
             ListUtils.addAndGetIndex(this.smartTags, index);
-            for (int k = 0; k < index.firstValues.length; ++k) {
-                final String nameStr = stt.getString(index.firstValues[k]);
-                index.firstValues[k] = this.internString(nameStr);
-                final String valueStr = stt.getString(index.secondValues[k]);
-                index.secondValues[k] = this.internString(valueStr);
+            for (int k = 0; k < index.locators.length; ++k) {
+                final String nameStr = stt.getString(index.locators[k]);
+                index.locators[k] = this.internString(nameStr);
+                final String valueStr = stt.getString(index.glyphWidths[k]);
+                index.glyphWidths[k] = this.internString(valueStr);
             }
         }
         for (int i = 0; i < stt.endTable.getValueCount(); ++i) {
@@ -276,13 +276,13 @@ public final class SmartTagTable
             Collections.sort(sortedStrings);
             // Remap the string indexes of every smart tag to the sorted string list.
             for (final IndexTable table : this.smartTags) {
-                for (int n = 0; n < table.firstValues.length; ++n) {
-                    final String name = this.strings.get(table.firstValues[n]);
-                    final String value = this.strings.get(table.secondValues[n]);
+                for (int n = 0; n < table.locators.length; ++n) {
+                    final String name = this.strings.get(table.locators[n]);
+                    final String value = this.strings.get(table.glyphWidths[n]);
                     final int nameIndex = sortedStrings.indexOf(name);
                     final int valueIndex = sortedStrings.indexOf(value);
-                    table.firstValues[n] = nameIndex;
-                    table.secondValues[n] = valueIndex;
+                    table.locators[n] = nameIndex;
+                    table.glyphWidths[n] = valueIndex;
                 }
             }
             this.strings = sortedStrings;
@@ -297,13 +297,13 @@ public final class SmartTagTable
                 StringCodec.writeString(w, str);
             }
             for (final IndexTable table : this.smartTags) {
-                w.writeShortLE((short) table.columnCount);
-                final short cEntries = (short) table.firstValues.length;
+                w.writeShortLE((short) table.unit);
+                final short cEntries = (short) table.locators.length;
                 w.writeShortLE(cEntries);
                 w.writeShortLE((short) 0);
-                for (int i = 0; i < table.firstValues.length; ++i) {
-                    w.writeInt32(table.firstValues[i]);
-                    w.writeInt32(table.secondValues[i]);
+                for (int i = 0; i < table.locators.length; ++i) {
+                    w.writeIntLE(table.locators[i]);
+                    w.writeIntLE(table.glyphWidths[i]);
                 }
             }
             bytePartitionSize = (int) w.getSink().getPosition() - msBegin2;
@@ -326,7 +326,7 @@ public final class SmartTagTable
             final int id = this.factoidTypes.size() + 1;
             smartTag = new ResourceRef(id, uri, tag);
             this.factoidTypes.add(smartTag.id, smartTag);
-            DictionaryUtil.put(this.factoidByKey, key, smartTag);
+            DictionaryUtil.addUnique(this.factoidByKey, key, smartTag);
         }
         return smartTag;
     }

@@ -205,7 +205,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
      */
     public final void unlinkBefore() throws Exception {
         this.cachedExtent = Integer.MIN_VALUE;
-        NodeList6 spans = this.getRoot().getSpans().copy();
+        NodeList6 spans = this.getStory().getWorkList().copy();
         spans.seekTo((Span2)this.previousPart);
         spans.remove();
         spans.hasPrevious();
@@ -342,7 +342,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     }
 
     public final boolean hasParent() {
-        return this.getRoot() != null;
+        return this.getStory() != null;
     }
 
     public final Span2 getNextSpanCast() {
@@ -477,6 +477,14 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     public final Span2 getPrecedingMarker() throws Exception {
         Span2 prev = TextCursor.seekPrev((Span2)this.getPrevPart());
         return prev != null && prev.getType() == 9217 ? prev : null;
+    }
+
+    /**
+     * Mirrors getPrecedingMarker: the next renderable span when it is a text run, else null.
+     */
+    public final Span2 getFollowingMarker() throws Exception {
+        Span2 next = TextCursor.seekNextRaw((Span2)this.getNextPart());
+        return next != null && next.getType() == 9217 ? next : null;
     }
 
     public final void setGraphic(ChartElementOptions body) {
@@ -634,6 +642,13 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         this.setStyleIndex(val ? this.getStyleBits() | 2 : this.getStyleBits() & -3);
     }
 
+    /**
+     * The document layout that owns this span's story.
+     */
+    public final DocumentLayout getDocument() {
+        return this.getStory().getOwner();
+    }
+
     public final boolean hasBit4() {
         return this.hasFlag((short)4);
     }
@@ -753,7 +768,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
 
     public final int getLeadingExtent() throws Exception {
         // With no root, the container's flow settings decide whether the line gap counts.
-        int extent = (this.getRoot() == null ? ((LayoutBox)this.getParentContainer()).getFlowSettings() : this.getFlowSettings()).suppressesLeading() ? 0 : this.format.getGlyphs().getLineSpan();
+        int extent = (this.getStory() == null ? ((LayoutBox)this.getParentContainer()).getFlowSettings() : this.getFlowSettings()).suppressesLeading() ? 0 : this.format.getGlyphs().getLineSpan();
         extent += this.format.getGlyphs().getAscent();
         TextRenderer2 cachedLayout = this.getCachedLayout();
         if (cachedLayout != null) {
@@ -1220,9 +1235,9 @@ public abstract class Span2 extends Parent implements TreeNode3 {
      * must exist. Target joins the part chain right after this span only when a wrapper exists.
      */
     public final void replicateTo(Span2 target) throws Exception {
-        NodeList6 spans = this.getRoot().getSpans();
+        NodeList6 spans = this.getStory().getWorkList();
         spans.seekTo(this);
-        spans.insert(target);
+        spans.insertAfter(target);
         target.applyNewFormat(this.format);
         target.setLinkedSpan(this.getParentSpan());
         target.setAlignment(this.getAlignmentValue());

@@ -73,8 +73,8 @@ public final class StandardDecryptor implements LinkListener {
     this.secondHashAlgorithm = CryptoUtils.newHashByName(algorithm2);
     this.intermediateKey = deriveKey(password, this.encryptionDescriptor.getEncryptedKey().getSaltValue(), this.encryptionDescriptor.getEncryptedKey().getSpinCount());
     byte[] saltValue = this.encryptionDescriptor.getEncryptedKey().getSaltValue();
-    byte[] encryptedVerifier = this.encryptionDescriptor.getEncryptedKey().getEncryptedVerifier();
-    byte[] encryptedVerifierHash = this.encryptionDescriptor.getEncryptedKey().getEncryptedVerifierHash();
+    byte[] encryptedVerifier = this.encryptionDescriptor.getEncryptedKey().getVerifierHashInput();
+    byte[] encryptedVerifierHash = this.encryptionDescriptor.getEncryptedKey().getVerifierHashValue();
     int hashLen = this.encryptionDescriptor.getEncryptedKey().getHashSize();
     // The decrypted verifier, padded or cut to the hash size, must equal the digest of the
     // decrypted verifier hash. Otherwise the password is rejected before any data is touched.
@@ -85,7 +85,7 @@ public final class StandardDecryptor implements LinkListener {
     }
     // IV for the HMAC key: the digest of key data salt plus integrityKeyA, zero-padded or cut to
     // the block size.
-    byte[] secretKey = hashAndPad(this.secondHashAlgorithm, this.encryptionDescriptor.getKeyDataSalt(), integrityKeyA, this.encryptionDescriptor.getBlockSize(), (byte) 0);
+    byte[] secretKey = hashAndPad(this.secondHashAlgorithm, this.encryptionDescriptor.getSaltValue(), integrityKeyA, this.encryptionDescriptor.getBlockSize(), (byte) 0);
     byte[] secretKeyHmac = deriveAndCrypt(this.encryptionDescriptor.getEncryptedKey().getSaltValue(), this.encryptionDescriptor.getEncryptedKey().getEncryptedKeyValue(), dataBlockKey);
     Hasher hashFunction = CryptoUtils.newDigestByName(this.encryptionDescriptor.getHashAlgorithm());
     int requiredHmacKeyLength = this.encryptionDescriptor.getHashSize();
@@ -94,7 +94,7 @@ public final class StandardDecryptor implements LinkListener {
     // The HMAC over streamB must equal the decrypted stored HMAC value, or the document is
     // reported corrupt.
     byte[] expectedHmac = hashFunction.computeHash(StreamUtils2.toByteArray(streamB));
-    byte[] encryptedHmac = encryptBlock(secretKeyHmac, hashAndPad(this.secondHashAlgorithm, this.encryptionDescriptor.getKeyDataSalt(), integrityKeyB, this.encryptionDescriptor.getBlockSize(), (byte) 0), this.encryptionDescriptor.getEncryptedHmacValue(), requiredHmacKeyLength);
+    byte[] encryptedHmac = encryptBlock(secretKeyHmac, hashAndPad(this.secondHashAlgorithm, this.encryptionDescriptor.getSaltValue(), integrityKeyB, this.encryptionDescriptor.getBlockSize(), (byte) 0), this.encryptionDescriptor.getEncryptedHmacValue(), requiredHmacKeyLength);
     if (!ArrayUtils.equalsBytes(expectedHmac, encryptedHmac)) {
       throw new CorruptDocumentException("The document integrity is failed.");
     }
@@ -118,7 +118,7 @@ public final class StandardDecryptor implements LinkListener {
       int cur = Math.min((int) (streamA.getLength() - streamA.getPosition()), 4096);
       streamA.read(buf, 0, cur);
       // The index bytes are hashed after the key data salt and padded with 0x36 to the block size.
-      byte[] ekey = hashAndPad(this.secondHashAlgorithm, this.encryptionDescriptor.getKeyDataSalt(), ByteReader2.toBytes(i), this.encryptionDescriptor.getBlockSize(), (byte) 0x36);
+      byte[] ekey = hashAndPad(this.secondHashAlgorithm, this.encryptionDescriptor.getSaltValue(), ByteReader2.toBytes(i), this.encryptionDescriptor.getBlockSize(), (byte) 0x36);
       byte[] decoded = aesCrypt(secretKey, ekey, buf);
       streamB.write(decoded, 0, cur);
       i++;

@@ -32,7 +32,7 @@ public class StartRangeLayout extends ContentNode2
 	public final RangeHolder createResult()
 	{		
 		// The starting number is read again from settings each time a holder is created.
-		NumberNode range = createRangeFrom(this.getStart().getDocument());
+		NumberNode range = createRangeFrom((Document2) this.getStart().getDocument());
 		return new ImageCommand(this, range);
 	}
 

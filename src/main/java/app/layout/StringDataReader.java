@@ -37,7 +37,7 @@ public final class StringDataReader {
          byte[] bytes = readBytesChecked(mr, size);
          // The final byte is read but dropped from the decoded text.
          int length = size - 1;
-         return TextEncodings.encodingFor(false).getString(bytes, 0, length);
+         return TextEncodings.encodingFor(false).getStringRange(bytes, 0, length);
       }
    }
 
@@ -48,7 +48,7 @@ public final class StringDataReader {
          byte[] bytes = readBytesChecked(mr, size);
          // The final two bytes are read but dropped from the decoded text.
          int length = size - 2;
-         return TextEncodings.encodingFor(true).getString(bytes, 0, length);
+         return TextEncodings.encodingFor(true).getStringRange(bytes, 0, length);
       }
    }
 

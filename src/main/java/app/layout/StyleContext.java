@@ -13,8 +13,8 @@ public final class StyleContext {
         // Only format versions 10 and 11 inspect the first row's style and flags. Every other
         // version reports a mixed style.
         if (builtInDocument.getFormatVersion() == 10 || builtInDocument.getFormatVersion() == 11) {
-            final CellProperties rows = row.getRows().get(0).getRows();
-            final ListStyleDefinition listStyleDefinition = ComponentLocator.locate(builtInDocument.getStyleAccess().getStyleById(rows.getStyleIndex(), false), ListStyleDefinition.class);
+            final CellProperties rows = row.getRows().getNodeAt(0).getProperties();
+            final ListStyleDefinition listStyleDefinition = ComponentLocator.locate(builtInDocument.getStyleAccess().findStyleById(rows.getStyleIndex(), false), ListStyleDefinition.class);
             if (listStyleDefinition != null) {
                 this.hasMixedStyle |= FontNames.hasSymbolFont(listStyleDefinition);
             }

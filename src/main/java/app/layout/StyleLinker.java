@@ -41,8 +41,8 @@ public final class StyleLinker {
             ListStyleDefinition listSource = (ListStyleDefinition) original;
             CellPropertySet props = new CellPropertySet();
             // Defaults go in first so that the original's own values, copied next, win.
-            DEFAULT_PROPS.copyTo(props);
-            listSource.buildTableAttrs().copyTo(props);
+            DEFAULT_PROPS.copyAttributesTo(props);
+            listSource.buildTableAttrs().copyAttributesTo(props);
             listStyle.setTableAttrs(props);
             listStyle.setParaAttrs(listSource.buildParaAttrs());
         }

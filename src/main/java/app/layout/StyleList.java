@@ -11,7 +11,7 @@ public class StyleList extends NodeCollection<DocumentElement>
 	@Override
 	public DocumentElement getNodeAt(int index)
 	{
-		return super.getNodeAt(index);
+		return (DocumentElement) super.getNodeAt(index);
 	}
 
 	@Override

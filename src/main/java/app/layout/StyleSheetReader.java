@@ -135,7 +135,7 @@ public final class StyleSheetReader {
 		if ((reader.readUInt16() & 65535) != 15) {
 			warn("Invalid fixed styles count, ignore whole stylesheet.");
 			this.document.clear();
-			this.document.getStyle(0, false).getRunProps().clear();
+			this.document.findStyleById(0, false).getRunProps().clear();
 			return;
 		}
 		reader.readUInt16();

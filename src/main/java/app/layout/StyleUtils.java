@@ -498,13 +498,13 @@ public final class StyleUtils {
          holder.set(3);
          return true;
       case 5:
-         holder.setValue(4);
+         holder.set(4);
          return true;
       case 6:
-         holder.setValue(6);
+         holder.set(6);
          return true;
       case 7:
-         holder.setValue(7);
+         holder.set(7);
          return true;
       }
    }

@@ -28,8 +28,8 @@ public final class StylesPartReader {
 		tableHandler = parser;
 	}
 
-	public final void readStyles(ZeroMetrics dayMonthYearField) throws Exception {
-		XmlTokenReader reader = dayMonthYearField.getReader();
+	public final void readStyles(AbstractDocumentBuilder dayMonthYearField) throws Exception {
+		XmlTokenReader reader = dayMonthYearField.getNumbering();
 		// Skipping consumes the whole element, and dx is never applied.
 		if (dayMonthYearField.getLoadOptions().isStylesIgnored()) {
 			reader.skipElement2();
@@ -43,9 +43,9 @@ public final class StylesPartReader {
 			case 0:
 				break;
 			case 1: {
-				PropertyDefaults2 sheet = dayMonthYearField.getDocument().getStyleAccess()
+				PropertyDefaults2 sheet = dayMonthYearField.getStyles().getStyleAccess()
 						.getListOverrides();
-				XmlTokenReader xmlTokenReader = dayMonthYearField.getReader();
+				XmlTokenReader xmlTokenReader = dayMonthYearField.getNumbering();
 				// Attribute 3 sets the sheet's suppressed flag and attribute 4 its code.
 				while (xmlTokenReader.hasDeclaredAttributes()) {
 					switch (STYLE_TOKENS.indexOf(xmlTokenReader.getText())) {
@@ -60,9 +60,9 @@ public final class StylesPartReader {
 				while (xmlTokenReader.containsChild("latentStyles")) {
 					switch (STYLE_TOKENS.indexOf(xmlTokenReader.getText())) {
 					case 5:
-						PropertyDefaults2 entrySheet = dayMonthYearField.getDocument()
+						PropertyDefaults2 entrySheet = dayMonthYearField.getStyles()
 								.getStyleAccess().getListOverrides();
-						XmlTokenReader entryReader = dayMonthYearField.getReader();
+						XmlTokenReader entryReader = dayMonthYearField.getNumbering();
 						// Each exception starts from the sheet-level values. Only locked and name
 						// are read from its own attributes, and name falls back to "".
 						boolean locked = entrySheet.isSuppressed();
@@ -95,8 +95,8 @@ public final class StylesPartReader {
 				break;
 			}
 			case 2: {
-				StyleCollection styleSheet = dayMonthYearField.getDocument().getStyleAccess();
-				XmlTokenReader xmlTokenReader = dayMonthYearField.getReader();
+				StyleCollection styleSheet = dayMonthYearField.getStyles().getStyleAccess();
+				XmlTokenReader xmlTokenReader = dayMonthYearField.getNumbering();
 				boolean isDefault = false;
 				String styleId = null;
 				// Type is 1 when the attribute is absent. Unknown attributes log a warning and
@@ -202,7 +202,7 @@ public final class StylesPartReader {
 					// Handled ones continue the outer loop and bypass skipElement; everything else
 					// is skipped.
 					default: {
-						XmlTokenReader childReader = dayMonthYearField.getReader();
+						XmlTokenReader childReader = dayMonthYearField.getNumbering();
 						ListStyleDefinition listStyle = ComponentLocator.findComponent(
 								style, ListStyleDefinition.class);
 						if (listStyle != null) {
@@ -217,7 +217,7 @@ public final class StylesPartReader {
 								ServiceRegistry.getInstance().parse(dayMonthYearField, listStyle.getTableAttrs());
 								continue;
 							case 30: {
-								XmlReader tableReader = dayMonthYearField.getReader();
+								XmlReader tableReader = dayMonthYearField.getNumbering();
 								ShapeAttributes attributes = new ShapeAttributes();
 								while (tableReader.hasDeclaredAttributes()) {
 									switch (STYLE_TOKENS

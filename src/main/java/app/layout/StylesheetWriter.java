@@ -67,7 +67,7 @@ public final class StylesheetWriter
             writer.getCharMap().openGroup();
 
             // Write style type style number.
-            writer.getCharMap().writeKeywordValue(styleTypeTag(style.getType()), style.getIstd());
+            writer.getCharMap().writeControlText(styleTypeTag(style.getType()), style.getIstd());
             // If style type is table style write MS Word's additional property for table style.
             if (style.getType() == 3)
                 writer.getCharMap().writeKeyword("\\tsrowd");
@@ -77,7 +77,7 @@ public final class StylesheetWriter
             // Write name of style that this style is based on. 4095 indicates that this style is not
             // based on any style
             if (style.getBasedOnIndex() != 4095 && style.getBasedOnIndex() != 12)
-                writer.getCharMap().writeKeywordValue("\\sbasedon", style.getBasedOnIndex());
+                writer.getCharMap().writeControlText("\\sbasedon", style.getBasedOnIndex());
 
             // Write name of style that is applied to next paragraph. This is not written for
             // character styles.
@@ -86,7 +86,7 @@ public final class StylesheetWriter
                 // 4095 means no next style, as it does for the base style; the same value is
                 // checked for the linked style below.
                 if (style.getLinkedIndex() != 4095)
-                    writer.getCharMap().writeKeywordValue("\\snext", style.getLinkedIndex());
+                    writer.getCharMap().writeControlText("\\snext", style.getLinkedIndex());
             }
 
             if (style.isQuickFormat())
@@ -95,7 +95,7 @@ public final class StylesheetWriter
                 writer.getCharMap().writeKeyword("\\shidden");
             // If style has attached style link to it.
             if (style.getNextIndex() != 4095)
-                writer.getCharMap().writeKeywordValue("\\slink", style.getNextIndex());
+                writer.getCharMap().writeControlText("\\slink", style.getNextIndex());
             if (style.isUnhideWhenUsed())
                 writer.getCharMap().writeKeyword("\\slocked");
             if (style.isPersonalCompose())
@@ -106,7 +106,7 @@ public final class StylesheetWriter
                 writer.getCharMap().writeKeyword("\\sreply");
 
             if (style.getUiPriority() != 0)
-                writer.getCharMap().writeKeywordValue("\\styrsid", style.getUiPriority());
+                writer.getCharMap().writeControlText("\\styrsid", style.getUiPriority());
 
             if (style.isSemiHidden())
                 writer.getCharMap().writeKeyword("\\ssemihidden");
@@ -114,7 +114,7 @@ public final class StylesheetWriter
                 writer.getCharMap().writeKeyword("\\sqformat");
             // Compare with default otherwise style always writes something automatic.
             if (style.getListId() != 99)
-                writer.getCharMap().writeKeywordValue("\\spriority", style.getListId());
+                writer.getCharMap().writeControlText("\\spriority", style.getListId());
             if (style.isAutoRedefine())
                 writer.getCharMap().writeKeyword("\\sunhideused");
 
@@ -123,29 +123,29 @@ public final class StylesheetWriter
                 case 1:
                 {
                     // Output paragraph and run properties.
-                    writer.getTableState().exportFormatting(style.collectProps(2), false, false);
-                    writer.getStyleMap().exportFormatting(style.buildRunProps(0), false);
+                    writer.getTableState().writeParagraphOrRevision(style.collectProps(2), false, false);
+                    writer.getStyleMap().writeRunProperties(style.buildRunProps(0), false);
                     break;
                 }
                 case 2:
                 {
                     // Output character properties.
-                    writer.getStyleMap().exportFormatting(style.buildRunProps(0), false);
+                    writer.getStyleMap().writeRunProperties(style.buildRunProps(0), false);
                     break;
                 }
                 case 3:
                 {
                     // Properties come from the effective style, which must be a TableStyle because
                     // it is cast below.
-                    Style2 linkedStyle = StyleLinker.getEffectiveStyle(style);
+                    Style2 linkedStyle = StyleLinker.cloneShape(style);
 
-                    writer.getTableState().exportFormatting(linkedStyle.getParaProps(), false, false);
-                    writer.getStyleMap().exportFormatting(linkedStyle.getRunProps(), false);
-                    writer.getListState().exportFormatting(((ListStyleDefinition)linkedStyle).getTableAttrs(), true);
-                    writer.getPictureState().exportFormatting(((ListStyleDefinition)linkedStyle).getParaAttrs(), true);
+                    writer.getTableState().writeParagraphOrRevision(linkedStyle.getParaProps(), false, false);
+                    writer.getStyleMap().writeRunProperties(linkedStyle.getRunProps(), false);
+                    writer.getListState().writeCell(((ListStyleDefinition)linkedStyle).getTableAttrs(), true);
+                    writer.getPictureState().writeRowProperties(((ListStyleDefinition)linkedStyle).getParaAttrs(), true);
 
                     // Each conditional formatting of the table style is written as its own entry.
-                    for (ShapeAttributes referenceTarget : ((TableStyle)style).getOverrides())
+                    for (ShapeAttributes referenceTarget : ((ListStyleDefinition)style).getOverrides())
                     {
                         // Closes the previous group (the main entry, or the previous condition)
                         // under the style's name, then opens a new group with the same style
@@ -154,19 +154,19 @@ public final class StylesheetWriter
                         writer.getCharMap().newline();
                         writer.getCharMap().openGroup();
 
-                        writer.getCharMap().writeKeywordValue(styleTypeTag(style.getType()), style.getIstd());
+                        writer.getCharMap().writeControlText(styleTypeTag(style.getType()), style.getIstd());
                         writer.getCharMap().writeKeyword("\\tsrowd");
 
                         if (referenceTarget.getFillProperties() != null)
-                            writer.getTableState().exportFormatting(referenceTarget.getFillProperties(), false, false);
+                            writer.getTableState().writeParagraphOrRevision(referenceTarget.getFillProperties(), false, false);
                         if (referenceTarget.getLineProperties() != null)
-                            writer.getStyleMap().exportFormatting(referenceTarget.getLineProperties(), false);
+                            writer.getStyleMap().writeRunProperties(referenceTarget.getLineProperties(), false);
                         if (referenceTarget.getEffectProperties() != null)
-                            writer.getPictureState().exportFormatting(referenceTarget.getEffectProperties(), true);
+                            writer.getPictureState().writeRowProperties(referenceTarget.getEffectProperties(), true);
                         if (referenceTarget.getTextProperties() != null)
-                            writer.getPictureState().exportFormatting(referenceTarget.getTextProperties(), true);
+                            writer.getPictureState().writeRowProperties(referenceTarget.getTextProperties(), true);
                         if (referenceTarget.getExtension() != null)
-                            writer.getListState().exportFormatting(referenceTarget.getExtension(), true);
+                            writer.getListState().writeCell(referenceTarget.getExtension(), true);
 
                         // The condition keyword ends each conditional entry, after its properties.
                         writer.getCharMap().writeKeyword(RtfControlWords.tableConditionName(referenceTarget.getType()));

@@ -216,8 +216,8 @@ public final class SvgElementParser {
 					if (MathUtil.isValid(height) && MathUtil.isValid(width)) {
 						if (tagetSymbol.isNestedRoot() || "symbol".equals(tagetSymbol.getName())) {
 							// take width and height from the root
-							height = (float) c.getRoot().getHeight();
-							width = (float) c.getRoot().getWidth();
+							height = (float) c.getRoot().getBoundsHeight();
+							width = (float) c.getRoot().getBoundsWidth();
 						}
 						if (!MathUtil.isValid(height) || !MathUtil.isValid(width)) {
 							if (!MathUtil.isInvalid(tagetSymbol.getBoundsRight())) {
@@ -231,7 +231,7 @@ public final class SvgElementParser {
 						}
 					}
 					else if (MathUtil.isValid(height)) {
-						final float xTranslate = ((float) c.getRoot().getWidth() / 2f) - (width / 2f);
+						final float xTranslate = ((float) c.getRoot().getBoundsWidth() / 2f) - (width / 2f);
 						ensureTransform(c);
 						c.currentBlock().getTransform().translate(xTranslate, 0f);
 						if (!MathUtil.isInvalid(tagetSymbol.getBoundsRight())) {
@@ -239,7 +239,7 @@ public final class SvgElementParser {
 						}
 					}
 					else if (MathUtil.isValid(width)) {
-						final float yTranslate = ((float) c.getRoot().getHeight() / 2f) - (height / 2f);
+						final float yTranslate = ((float) c.getRoot().getBoundsHeight() / 2f) - (height / 2f);
 						ensureTransform(c);
 						c.currentBlock().getTransform().translate(0f, yTranslate);
 						if (!MathUtil.isInvalid(tagetSymbol.getBoundsBottom())) {
@@ -310,8 +310,8 @@ public final class SvgElementParser {
 		// without width and height a nested root outside defs takes the root size
 		if (!tagAttribute.isInsideDefs() && tagAttribute.isNestedRoot()) {
 			if (MathUtil.isInvalid(x) && MathUtil.isInvalid(y)) {
-				x = c.getRoot().getWidth();
-				y = c.getRoot().getHeight();
+				x = c.getRoot().getBoundsWidth();
+				y = c.getRoot().getBoundsHeight();
 			}
 		}
 		if (!MathUtil.isInvalid(x) || !MathUtil.isInvalid(y)) {

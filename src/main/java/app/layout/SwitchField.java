@@ -119,7 +119,7 @@ public class SwitchField extends ContentNode2 implements NameLookup {
     }
     
     @Override
-    public final int getNodeType() {
+    public final int getSpecialType() {
         return 2;
     }
 }

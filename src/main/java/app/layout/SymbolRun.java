@@ -17,7 +17,7 @@ public final class SymbolRun extends Span2
       
       if (symbol == 11799)
       {
-         setCachedSize(0);
+         setCachedExtent(0);
       }
    }
    
@@ -34,7 +34,7 @@ public final class SymbolRun extends Span2
 
       // Right-aligned when the format is not flagged, or always for type 10782. A run without an
       // owner never is.
-      if (!getFormat().isFlagged() || symbolType == 10782)
+      if (!getFormatRef().isFlagged() || symbolType == 10782)
       {
          return true;
       }
@@ -45,7 +45,7 @@ public final class SymbolRun extends Span2
    @Override
    public final boolean isCentered() throws Exception
    {
-      return (getOwner() != null) && (getFormat().isFlagged() && matchesAdjacent(7));
+      return (getOwner() != null) && (getFormatRef().isFlagged() && matchesAdjacent(7));
    }
 
    @Override
@@ -130,7 +130,7 @@ public final class SymbolRun extends Span2
          
          case 9747:
          {
-            if (getFormat().isSymbolFont())
+            if (getFormatRef().isSymbolFont())
             {
                boolean compatEnabled = getFormatRef().getFontMetrics().getSettings().getCompatibility().getFlag(160, false);
                boolean fontWide = getFormatRef().getFontMetrics().isWide();

@@ -96,7 +96,7 @@ public final class TabStopLayout {
                 } else {
                     // With stop 3000, text 1000 and right margin 0, the width is 2500 before
                     // fitting.
-                    width = this.fitTabWidth(this.tabPosition - available / 2 + tab.getRightMargin() / 2, available);
+                    width = this.fitTabWidth(this.tabPosition - available / 2 + tab.getRightBorder() / 2, available);
                 }
                 break;
             case 2:
@@ -183,7 +183,7 @@ public final class TabStopLayout {
 
         tab = this.currentTab;
         // The width never drops below the tab's own left and right margins.
-        width = Math.max(tab.getLeftMargin() + tab.getRightMargin(), width);
+        width = Math.max(tab.getLeftBorderWidth() + tab.getRightBorder(), width);
         UnitConverter2.convert(1000);
         this.setTabWidth(tab, width);
         return this.offset + width;
@@ -255,17 +255,17 @@ public final class TabStopLayout {
             result = Offset.computeBounds(box, tab, start + startOffset - indent, effectiveIndent);
         }
 
-        this.tabPosition = Math.max(0, result.offsetFrom);
-        this.alignment = result.factor;
-        this.needsRedraw = result.isFlagged;
+        this.tabPosition = Math.max(0, result.offset);
+        this.alignment = result.parameter;
+        this.needsRedraw = result.valid;
         if (this.needsRedraw) {
-            tab.setLeader(result.leader);
+            tab.setLeader(result.extent);
         }
 
         int width;
         // Integer.MAX_VALUE from the offset means there is no usable stop. The tab gets width 0
         // and the caller gets the MAX_VALUE signal.
-        if (result.offsetFrom == Integer.MAX_VALUE) {
+        if (result.offset == Integer.MAX_VALUE) {
             this.setTabWidth(tab, 0);
             width = Integer.MAX_VALUE;
         } else if (this.alignment != 0 && this.alignment != 6) {
@@ -280,7 +280,7 @@ public final class TabStopLayout {
                 width = 0;
             }
         } else {
-            width = this.tabPosition + tab.getRightMargin();
+            width = this.tabPosition + tab.getRightBorder();
             this.setTabWidth(tab, width);
         }
 
@@ -295,7 +295,7 @@ public final class TabStopLayout {
     public void setTabWidth(MarkerSymbol tab, int width) {
         // Stores the inner width without margins, floored at 0. Width 1200 with margins 100 and
         // 200 stores 900.
-        this.tabStops.add(tab, Math.max(0, width - tab.getLeftMargin() - tab.getRightMargin()));
+        this.tabStops.add(tab, Math.max(0, width - tab.getLeftBorderWidth() - tab.getRightBorder()));
     }
 
     public int endPosition() {

@@ -205,13 +205,13 @@ public final class TableBuilder2
                     this.startRowGroup(htmlElement2);
                     this.addRow(htmlElement2);
                 }
-                final String style = htmlElement2.getAttributes().getString("style", "");
+                final String style = htmlElement2.getAttributes().getOrDefault("style", "");
                 final RegexUtils regexUtils = new RegexUtils("width:0pt; height:\\d+(\\.\\d+)?pt; border:none");
                 // A cell with empty text and a style matching the pattern is dropped. Cells that
                 // arrive before any row exists are dropped as well.
                 if ((!Text2.equalsNullSafe(htmlElement2.getTextContent(), "") || !regexUtils.matches(style)) && this.rows.size() != 0) {
-                    final int colspan = htmlElement2.getAttributes().getInt("colspan", 1);
-                    final int rowspan = htmlElement2.getAttributes().getInt("rowspan", 1);
+                    final int colspan = htmlElement2.getAttributes().getIntOrDefault("colspan", 1);
+                    final int rowspan = htmlElement2.getAttributes().getIntOrDefault("rowspan", 1);
                     final TableNode segment = new TableNode(htmlElement2, BorderSet.fromStyle(this.context.getComputedStyle()));
                     segment.setSpan(colspan);
                     segment.setHeight(rowspan);
@@ -266,7 +266,7 @@ public final class TableBuilder2
                 }
                 // A col with span n adds n column entries sharing the current group. With no group
                 // open, a new empty one is used.
-                for (int j = htmlElement2.getAttributes().getInt("span", 1), k = 0; k < j; ++k) {
+                for (int j = htmlElement2.getAttributes().getIntOrDefault("span", 1), k = 0; k < j; ++k) {
                     ListUtils.addAndGetIndex(this.columns, new DocumentContext2(this.context.getComputedStyle(), this.currentColumnGroup));
                 }
                 b = false;

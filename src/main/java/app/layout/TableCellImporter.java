@@ -157,8 +157,8 @@ public final class TableCellImporter
             odfImporter.setCurrentStyleName(elementBase2.getName());
         }
         final ValueHolder2 valueHolder2 = (ValueHolder2)odfImporter.getDeclarations().findStyleIn(odfImporter.getCurrentStyleName(), "table-cell", odfImporter.isMasterStylesMode(), true);
-        if (valueHolder2 != null && valueHolder2.getX() != null) {
-            valueHolder2.getX().applyTo(textElement.getParentNode().getProperties());
+        if (valueHolder2 != null && valueHolder2.getDocProperties() != null) {
+            valueHolder2.getDocProperties().copyAttributesTo(textElement.getParentNode().getProperties());
         }
         final ParentNode parentNode = textElement.getParentNode();
         final XmlReader xmlReader3 = odfImporter.getXmlReader();

@@ -19,8 +19,8 @@ import app.core.Rect2;
 		{
 			super(parent);
 			mergeType = 4;
-			this.setX(this.getX() - (((LayoutBox5)next.getLayoutInfo()).getLeft() - node.getLayoutInfo().getLeft()) / 1000.0F);
-			this.setY(this.getY() - (((LayoutBox5)next.getLayoutInfo()).getTop() - node.getLayoutInfo().getTop()) / 1000.0F);
+			this.setX(this.getX() - (((LayoutBox5)next.getLayoutInfo()).getLeft() - parent.getLayoutInfo().getLeft()) / 1000.0F);
+			this.setY(this.getY() - (((LayoutBox5)next.getLayoutInfo()).getTop() - parent.getLayoutInfo().getTop()) / 1000.0F);
 		}
 
 		/**
@@ -32,16 +32,16 @@ import app.core.Rect2;
 		{
 			super(cell);
 			this.fitToText = fitToText;
-			switch (((FormulaNode)((FlowBlock)node).getOwnerNode()).getPositionType())
+			switch (((FormulaNode)((FlowBlock)element).getOwnerNode()).getPositionType())
 			{
 				case 0:
 					mergeType = 1;
 					break;
 				case 1:
-					mergeType = ((FlowBlock)node).getLayoutInfo().isContinued() ? 1 : 2;
+					mergeType = ((FlowBlock)element).getLayoutInfo().isContinued() ? 1 : 2;
 					break;
 				case 2:
-					mergeType = ((FlowBlock)node).getLayoutInfo().isContinued() ? 3 : 2;
+					mergeType = ((FlowBlock)element).getLayoutInfo().isContinued() ? 3 : 2;
 					break;
 				case 3:
 					mergeType = 3;
@@ -49,7 +49,7 @@ import app.core.Rect2;
 				default:
 					throw new IllegalStateException("Unexpected cell merge type.");
 			}
-			ParagraphNode table = (ParagraphNode)((FormulaNode)((FlowBlock)node).getOwnerNode()).getParentNode();
+			ParagraphNode table = (ParagraphNode)((FormulaNode)((FlowBlock)element).getOwnerNode()).getParentNode();
 			// A type 2 header-row cell becomes 3 when fitting to text and the next row is not a
 			// header. The isLastRow check ensures a next sibling exists.
 			if (mergeType == 2 && table.getParagraphProperties().isHidden() && this.fitToText && !table.isLastRow()
@@ -61,7 +61,7 @@ import app.core.Rect2;
 			// spans. It becomes 3 if a position type 3 or continued cell is reached first.
 			if (mergeType == 2)
 			{
-				FormulaNode cellBox = (FormulaNode)((FlowBlock)node).getOwnerNode();
+				FormulaNode cellBox = (FormulaNode)((FlowBlock)element).getOwnerNode();
 				do
 				{
 					cellBox = cellBox.getNextMerged();
@@ -78,7 +78,7 @@ import app.core.Rect2;
 		@Override
 		public final void render(Listener listener) throws Exception
 		{
-			FlowBlock source = (FlowBlock)node;
+			FlowBlock source = (FlowBlock)element;
 			source.updateLayout();
 			listener.onFlush(this);
 			// The border chain and side contents render only for merge types 1 and 4. onFlush and
@@ -103,7 +103,7 @@ import app.core.Rect2;
 
 		public final InheritableAttributes getBorderStyle()
 		{
-			CellStyle style = ((TextBoxSettings)((FormulaNode)((FlowBlock)node).getOwnerNode()).getShading()).getWriter();
+			CellStyle style = ((TextBoxSettings)((FormulaNode)((FlowBlock)element).getOwnerNode()).getShading()).getWriter();
 			InheritableAttributes attributes = new InheritableAttributes();
 			attributes.setFontSpec(style.getPrimary());
 			attributes.setParaSpec(style.getSecondary());
@@ -123,7 +123,7 @@ import app.core.Rect2;
 		{
 			if (this.size.isEmpty())
 			{
-				this.size = TableLayout.computeBoxRect(((FlowBlock)node));
+				this.size = TableLayout.computeBoxRect(((FlowBlock)element));
 			}
 			return this.size;
 		}
@@ -135,7 +135,7 @@ import app.core.Rect2;
 
 		public final boolean hasHeader()
 		{
-			return (((FormulaNode)((FlowBlock)node).getOwnerNode()).isBlockLayout());
+			return (((FormulaNode)((FlowBlock)element).getOwnerNode()).isBlockLayout());
 		}
 
 		/**

@@ -11,8 +11,8 @@ public final class TableCellProps extends PropertyDefaults{
     }
 
     @Override
-    public final LayeredAttributes copyProperties(){
-        TableCellProps cpy=(TableCellProps)super.copyProperties();
+    public final LayeredAttributes cloneDetached(){
+        TableCellProps cpy=(TableCellProps)super.cloneDetached();
         cpy.borderProps=this.borderProps.copy();
         return cpy;
     }

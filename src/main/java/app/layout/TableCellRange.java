@@ -26,12 +26,12 @@ public class TableCellRange extends Item2 implements TargetHolder {
     }
 
     @Override
-    public final AxisOptions getSubTarget() {
+    public final AxisOptions getStart() {
         return getChart().findItem(getIndex(), (Integer) getProperties().getProperty(0));
     }
 
     @Override
-    public final AxisOptions getMainTarget() {
+    public final AxisOptions getEnd() {
         return getChart().itemAt(getIndex());
     }
 }

@@ -69,7 +69,7 @@ public final class TableElementHandler {
             }
 
             for (int i = 1; i < remaining; i++) {
-                context.getXmlWriter().writeEmptyElement("table:covered-table-cell");
+                context.getXmlWriter().writeSimple("table:covered-table-cell");
                 currentState().advanceCell();
             }
         }
@@ -203,7 +203,7 @@ public final class TableElementHandler {
             // Leading detached cells get empty placeholder cells, and the cursor advances past
             // each one so later cells land in their own columns.
             while (currentState().getCurrentCell().isDetached()) {
-                context.getXmlWriter().writeEmptyElement("table:table-cell");
+                context.getXmlWriter().writeSimple("table:table-cell");
                 currentState().advanceCell();
             }
         }

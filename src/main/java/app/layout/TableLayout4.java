@@ -34,7 +34,7 @@ public class TableLayout4 extends MathBox {
 
    public TableLayout4(ContextHolder context, MathNode node) {
       // The column count is the style's border count, so the style must be TableCellProps.
-      this(context, node, ((TableCellProps)node.getStyle()).getBorderProps().getCount());
+      this(context, node, ((TableCellProps)node.getStyle()).getBorderProps().size());
    }
 
    @Override

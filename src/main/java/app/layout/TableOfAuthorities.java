@@ -48,39 +48,39 @@ public class TableOfAuthorities extends ContentNode2 implements NameLookup {
   }
 
   public String getCategory() {
-    return this.getSwitches().getValue("\\c");
+    return this.getResultPart().getSwitchText("\\c");
   }
 
   public String getFirstSeparator() {
-    return this.getSwitches().getValue("\\e");
+    return this.getResultPart().getSwitchText("\\e");
   }
 
   public String getSeparator() {
-    return this.getSwitches().getValue("\\l");
+    return this.getResultPart().getSwitchText("\\l");
   }
 
   public String getRangeSeparator() {
-    return this.getSwitches().getValue("\\g");
+    return this.getResultPart().getSwitchText("\\g");
   }
 
   public boolean hasFormat() {
-    return this.getSwitches().hasSwitch("\\f");
+    return this.getResultPart().isKnown("\\f");
   }
 
   public String getSearchKey() {
-    return this.getSwitches().getValue("\\s");
+    return this.getResultPart().getSwitchText("\\s");
   }
 
   public String getDelimiter() {
-    return this.getSwitches().getValue("\\d");
+    return this.getResultPart().getSwitchText("\\d");
   }
 
   public boolean hasHeading() {
-    return this.getSwitches().hasSwitch("\\h");
+    return this.getResultPart().isKnown("\\h");
   }
 
   public boolean hasPageNumbers() {
-    return this.getSwitches().hasSwitch("\\p");
+    return this.getResultPart().isKnown("\\p");
   }
 
   @Override
@@ -88,7 +88,7 @@ public class TableOfAuthorities extends ContentNode2 implements NameLookup {
     BookmarkRange bookmark = null;
     // With \b present, a missing name, an empty name, or a bookmark whose start has no child of
     // type 3 all end in an error result.
-    if(this.getSwitches().hasSwitch("\\b")) {
+    if(this.getResultPart().isKnown("\\b")) {
       String bookmarkName = this.getBookmark();
       if(bookmarkName == null) {
         return new ExportTask(this, "Error! No bookmark name given.");
@@ -112,17 +112,17 @@ public class TableOfAuthorities extends ContentNode2 implements NameLookup {
       String searchKey = this.getSearchKey();
       // The extra registration happens only when \s was given.
       if(searchKey != null) {
-        OneShotRegistration registration = new OneShotRegistration(this.getUpdateContext(), new ElementHandler6(this));
-        this.getUpdateContext().register(registration);
+        OneShotRegistration registration = new OneShotRegistration(this.getDocument(), new ElementHandler6(this));
+        this.getDocument().enqueue(registration);
       }
 
-      ArrayList<Bookmarks> entries = FieldScanner.collectEntries(this.getStart().getDocument(), this.getCategory(), bookmark, searchKey, this.getUpdateContext());
+      ArrayList<Bookmarks> entries = FieldScanner.collectEntries(this.getStart().getDocument(), this.getCategory(), bookmark, searchKey, this.getDocument());
       if(entries.size() == 0) {
         return new ExportTask(this, "No table of authorities entries found.");
       } else {
         // Layout stays suspended while entries are inserted. The finally block restores it even if
         // an insertion throws.
-        ThrowingRunnable restore = this.getLayoutContext().suspendLayout();
+        ThrowingRunnable restore = this.getContainer().createEventHandle();
 
         try {
           DocumentEditor editor = TextLayoutUtil.makeSegment(this);
@@ -175,7 +175,7 @@ public class TableOfAuthorities extends ContentNode2 implements NameLookup {
   }
 
   public String getBookmark() {
-    return this.getSwitches().getValue("\\b");
+    return this.getResultPart().getSwitchText("\\b");
   }
 
 }

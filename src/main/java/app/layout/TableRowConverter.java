@@ -57,7 +57,7 @@ public final class TableRowConverter {
         // Row style attributes apply only when the style resolves. The parent is set even when it
         // is null.
         if (rowProps != null && rowProps.getTarget() != null) {
-            rowProps.getTarget().applyTo(templateRow.getAttributes());
+            rowProps.getTarget().copyAttributesTo(templateRow.getAttributes());
         }
         templateRow.setParent(rowProps);
         table.addRow(templateRow);

@@ -19,10 +19,10 @@ public final class TableStyleAdjuster
 			return;
 
 		StyledRunKey direction = style.get("direction");
-		boolean isRtl = direction != null && direction.getValue().hasValue(DecorationKind.rtl);
+		boolean isRtl = direction != null && direction.getStyle().containsValue(DecorationKind.rtl);
 
 		StyledRunKey writingMode = style.get("writing-mode");
-		boolean isVertical = writingMode != null && (writingMode.getValue().hasValue(DecorationKind.verticalRl) || writingMode.getValue().hasValue(DecorationKind.verticalLr));
+		boolean isVertical = writingMode != null && (writingMode.getStyle().containsValue(DecorationKind.verticalRl) || writingMode.getStyle().containsValue(DecorationKind.verticalLr));
 
 		String headerKey = layoutPrefix + "-";
 		String headerValue;
@@ -36,11 +36,11 @@ public final class TableStyleAdjuster
 		// An explicit physical property wins; the logical one is removed either way.
 		if (style.get(existingTargetKey) == null)
 		{
-			style.add(new StringStyleProperty(existingTargetKey, logicalProperty.getValue()));
+			style.add(new StringStyleProperty(existingTargetKey, logicalProperty.getStyle()));
 			style.setFlags(existingTargetKey, style.getFlags(sourceKey));
 		}
 
-		style.remove(logicalProperty.getKey());
+		style.remove(logicalProperty.getName());
 	}
 
 	public final void adjustStyle(StyleSink style, LocaleInfo origin)
@@ -53,16 +53,16 @@ public final class TableStyleAdjuster
 			// Replaces these text-align values on tables.
 			StyledRunKey textAlign = style.get("text-align");
 			// Only end, justify and match-parent are replaced with start; other values are kept.
-			if (textAlign != null && (textAlign.getValue().hasValue(DecorationKind.end) || textAlign.getValue().hasValue(DecorationKind.justify) || textAlign.getValue().hasValue(DecorationKind.awMatchParent)))
+			if (textAlign != null && (textAlign.getStyle().containsValue(DecorationKind.end) || textAlign.getStyle().containsValue(DecorationKind.justify) || textAlign.getStyle().containsValue(DecorationKind.awMatchParent)))
 			{
-				style.remove(textAlign.getKey());
+				style.remove(textAlign.getName());
 				style.add(new StringStyleProperty("text-align", DecorationKind.start, (byte) 0));
 				style.setFlagged("text-align");
 			}
 
 			// Collapsed borders get their border spacing set.
 			StyledRunKey borderCollapse = style.get("border-collapse");
-			if (borderCollapse != null && borderCollapse.getValue().hasValue(DecorationKind.collapse))
+			if (borderCollapse != null && borderCollapse.getStyle().containsValue(DecorationKind.collapse))
 			{
 				style.put(new StringStyleProperty("border-spacing", DecorationKind.zeroLength, (byte) 0));
 				style.setFlagged("border-spacing");
@@ -74,7 +74,7 @@ public final class TableStyleAdjuster
 			// Set centered alignment for table headers.
 			StyledRunKey textAlign = style.get("text-align");
 			// An explicit alignment other than start is kept.
-			if (textAlign == null || textAlign.getValue().hasValue(DecorationKind.start))
+			if (textAlign == null || textAlign.getStyle().containsValue(DecorationKind.start))
 			{
 				style.put(new StringStyleProperty("text-align", DecorationKind.center, (byte) 0));
 				style.setFlagged("text-align");
@@ -85,7 +85,7 @@ public final class TableStyleAdjuster
 		if ((mode & (1 << 0)) == 0 && style.get("font-size") == null)
 		{
 			StyledRunKey fontFamily = style.get("font-family");
-			if (fontFamily != null && fontFamily.getValue().hasValue(DecorationKind.monospace))
+			if (fontFamily != null && fontFamily.getStyle().containsValue(DecorationKind.monospace))
 			{
 				style.add(new StringStyleProperty("font-size", new AbsoluteLength(10, 4), (byte) 0));
 				style.setFlagged("font-size");

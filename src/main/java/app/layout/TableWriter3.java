@@ -36,22 +36,22 @@ public final class TableWriter3 extends AbstractNodeWalker  {
   }
 
   @Override
-  public final void endRowGroup(ShapeNode6 row) {
+  public final void onRowFinish(ShapeNode6 row) {
     writer.endElement();
   }
 
   @Override
-  public final void startRow(ShapeNode6 row) {
+  public final void onGroupVisit(ShapeNode6 row) {
     writer.writeLabeled("TableRow");
   }
 
   @Override
-  public final void endTable() {
+  public final void onBeforePop() {
     writer.endElement();
   }
 
   @Override
-  public final void writeCell() {
+  public final void onCellVisit() {
     writer.writeLabeled("TableCell");
     StyleWrapper cellInfo = top().getCurrentCell();
 
@@ -67,7 +67,7 @@ public final class TableWriter3 extends AbstractNodeWalker  {
   }
 
   @Override
-  public final void endCell() {
+  public final void onCellEnd() {
     writer.endElement();
     writer.endElement();
   }

@@ -73,7 +73,7 @@ public final class TextBodyParser extends BaseEffectReader {
                }
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -251,7 +251,7 @@ public final class TextBodyParser extends BaseEffectReader {
                            while(warpReader.containsChild("pathLst")) {
                               // Only path children (37) are turned into geometry paths.
                               if (TAG_NAMES.indexOf(warpReader.getText()) != 37) {
-                                 skipUnexpected(warpReader);
+                                 skipUnknownElement(warpReader);
                               } else {
                                  LayoutContext3 path = VmlPathReader.readPath(warpReader, parseState1);
                                  warp.getGeometry().addPath(path);
@@ -262,17 +262,17 @@ public final class TextBodyParser extends BaseEffectReader {
                            while(warpReader.containsChild("gdLst")) {
                               // Only gd children (38) are read as guides.
                               if (TAG_NAMES.indexOf(warpReader.getText()) != 38) {
-                                 skipUnexpected(warpReader);
+                                 skipUnknownElement(warpReader);
                               } else {
                                  GeometryParser.readGuides(warp.getAdjustments(), warpReader);
                               }
                            }
                            break;
                         case 36:
-                           skipRemaining(warpReader);
+                           skipIgnored(warpReader);
                            break;
                         default:
-                           skipUnexpected(warpReader);
+                           skipUnknownElement(warpReader);
                      }
                   }
                }
@@ -281,7 +281,7 @@ public final class TextBodyParser extends BaseEffectReader {
                // still read.
                while(reader.containsChild("prstTxWarp")) {
                   if (TAG_NAMES.indexOf(reader.getText()) != 33) {
-                     skipUnexpected(reader);
+                     skipUnknownElement(reader);
                   } else {
                      GeometryParser.readAdjustValues(warp.getAdjustments(), false, reader);
                   }
@@ -297,10 +297,10 @@ public final class TextBodyParser extends BaseEffectReader {
                tableRowStyle.setExtensions(ExtListReader.readExtensions(parseState));
                break;
             case 32:
-               skipRemaining(reader);
+               skipIgnored(reader);
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -329,7 +329,7 @@ public final class TextBodyParser extends BaseEffectReader {
                parseBodyProperties(parseState, styleSheetContainer.getOptions(), parseState.getBuilderFactory());
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -480,7 +480,7 @@ public final class TextBodyParser extends BaseEffectReader {
                         underlineFill = FillReader.readFillChoice(parseState);
                         break;
                      default:
-                        skipUnexpected(fillReader);
+                        skipUnknownElement(fillReader);
                   }
                }
 
@@ -500,7 +500,7 @@ public final class TextBodyParser extends BaseEffectReader {
                runProps.markExtended();
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -728,7 +728,7 @@ public final class TextBodyParser extends BaseEffectReader {
                parseRunProperties(paragraph.getNumberingProperties(), parseState);
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -749,7 +749,7 @@ public final class TextBodyParser extends BaseEffectReader {
                parseRunProperties(run.getProperties(), parseState);
                break;
             default:
-               skipUnexpected(reader);
+               skipUnknownElement(reader);
          }
       }
 
@@ -769,7 +769,7 @@ public final class TextBodyParser extends BaseEffectReader {
             while(parseState.getNumbering().containsChild("br")) {
                // Only rPr (56) inside br is read; other children are skipped.
                if (TAG_NAMES.indexOf(parseState.getNumbering().getText()) != 56) {
-                  skipUnexpected(parseState.getNumbering());
+                  skipUnknownElement(parseState.getNumbering());
                } else {
                   parseRunProperties(lineBreak.getProperties(), parseState);
                }
@@ -797,7 +797,7 @@ public final class TextBodyParser extends BaseEffectReader {
                      parseRunProperties(field.getProperties(), parseState);
                      break;
                   default:
-                     skipUnexpected(reader);
+                     skipUnknownElement(reader);
                }
             }
 
@@ -807,7 +807,7 @@ public final class TextBodyParser extends BaseEffectReader {
          case 52:
             return OmmlReader.readMath(parseState);
          default:
-            skipUnexpected(parseState.getNumbering());
+            skipUnknownElement(parseState.getNumbering());
             return null;
       }
    }
@@ -835,7 +835,7 @@ public final class TextBodyParser extends BaseEffectReader {
                   textShape.setListProps(DrawingTransformParser.parseTransform(reader, parseStateRef));
                   break;
                default:
-                  skipUnexpected(reader);
+                  skipUnknownElement(reader);
             }
          }
 

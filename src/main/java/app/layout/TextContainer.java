@@ -1,6 +1,6 @@
 package app.layout;
 
-public class TextContainer extends TextElement {
+public class TextContainer extends CopyableNode2 {
 
     private String text;
 

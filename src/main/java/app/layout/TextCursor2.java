@@ -6,9 +6,9 @@ package app.layout;
 public interface TextCursor2
 {
     /**
-     * @return the current style.
+     * @return the field end.
      */
-    public SegmentNode getStyle();
+    public SegmentNode getEndMarker();
 
     /**
      * @return the start record.

@@ -122,8 +122,8 @@ public final class TextLayoutEngine implements StreamSource {
                 double leftIndent  = scaledSpaceWidth(line.getParent().getStartValue());
                 double numberWidth = measureWidth(line.getParent().getNumberingText() + "  ");
 
-                document.getHeaderFooter().setLeftIndent(leftIndent + numberWidth);
-                document.getHeaderFooter().setHangingIndent(-numberWidth);
+                document.getHeaderFooter().setIndentLeft(leftIndent + numberWidth);
+                document.getHeaderFooter().setIndentHanging(-numberWidth);
 
                 document.insertTextLine(line.getText());
 
@@ -136,8 +136,8 @@ public final class TextLayoutEngine implements StreamSource {
                 finishLine();
                 String lineStr = line.getText();
 
-                document.getHeaderFooter().setLeftIndent(scaledSpaceWidth(line.getStartOffset()));
-                document.getHeaderFooter().setHangingIndent(scaledSpaceWidth(line.getEndOffset()));
+                document.getHeaderFooter().setIndentLeft(scaledSpaceWidth(line.getStartOffset()));
+                document.getHeaderFooter().setIndentHanging(scaledSpaceWidth(line.getEndOffset()));
                 document.insertTextLine(lineStr);
 
                 if (line.isDone()) {

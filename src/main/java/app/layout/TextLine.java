@@ -75,7 +75,7 @@ public final class TextLine
 				// width. A slot of 100 and a run of 60 give x 20 plus offsetX.
 				float x = (columnWidth - units.getBounds().getWidth()) / 2;
 				float y = (this.width - units.getBounds().getHeight()) / 2;
-				units.getContent().getPosition().moveTo(x + offsetX, y);
+				units.getContent().getTransform().translate(x + offsetX, y);
 
 				buffer.add(units.getContent());
 			}

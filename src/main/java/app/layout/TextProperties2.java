@@ -24,6 +24,12 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
     public static int[] indentKeys = {30, 40, 890};
 
     /**
+     * Sorted keys a symbol run may differ in from the footnote mark it is appended to: the font
+     * names (230, 235, 240, 270) and the symbol marker (890).
+     */
+    public static final int[] DEFAULT_FLAG = {230, 235, 240, 270, 890};
+
+    /**
      * The same keys as flagsOff plus 230 and 240 (ASCII and complex font); setKeepLines(true) uses
      * this list instead.
      */

@@ -218,11 +218,11 @@ public class TextRun3 extends Span2 {
     if (!canApply) {
       return false;
     }
-    final TextRun3 m1 = ComponentLocator.<TextRun3>locate(this.previousSibling, TextRun3.class);
+    final TextRun3 m1 = ComponentLocator.<TextRun3>locate(this.previousPart, TextRun3.class);
     if (m1 != null) {
       this.applyWidth(m1.measureSpacing());
     }
-    this.text = Text2.concatNullSafe(this.text, ((Span2)this.previousSibling).getText());
+    this.text = Text2.concatNullSafe(this.text, ((Span2)this.previousPart).getText());
     this.unlinkBefore();
     return true;
   }

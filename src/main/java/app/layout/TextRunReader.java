@@ -202,7 +202,7 @@ public final class TextRunReader {
 
 					for (int st = 0; st < count; st++) {
 
-						BorderSpec rec = new BorderSpec();
+						CloneableRecord rec = new CloneableRecord();
 						while (true) {
 							short mode = reader.readShort();
 							short width = reader.readShort();
@@ -215,7 +215,7 @@ public final class TextRunReader {
 								rec.setEnabled(active != 0);
 								break;
 							case 2:
-								rec.setValue(readValue(width));
+								rec.setCount(readValue(width));
 								break;
 							case 3:
 								int size1 = reader.readInt();
@@ -286,7 +286,7 @@ public final class TextRunReader {
 						}
 						sink.getConfig()
 								.getTabStops()
-								.add(field);
+								.addItem(field);
 					}
 					reader.getStream().getPosition();
 					break;

@@ -49,9 +49,9 @@ public final class TextRunTable
     public final void appendFormatted(TagTable tags, String basePath)
         throws Exception
     {
-        for(int i = 0; i < runs.size(); i++)
+        for(int i = 0; i < runs.getValueCount(); i++)
         {
-            HeaderRecord record = runs.getRecord(i);
+            HeaderRecord record = runs.getValue(i);
             String resolved = PathUtils.resolveFromBase(basePath, tags.lookupName(record.getValue()));
             ListUtils.addAndGetIndex(strings, resolved);
         }
@@ -75,7 +75,7 @@ public final class TextRunTable
             return;
         } else
         {
-            runs.read(reader, range);
+            runs.writeBody(reader, range);
             return;
         }
     }
@@ -106,15 +106,15 @@ public final class TextRunTable
     {
         if(strings.size() == 0)
             return;
-        for(int i = 0; i < runs.size(); i++)
+        for(int i = 0; i < runs.getValueCount(); i++)
         {
-            HeaderRecord record = runs.getRecord(i);
+            HeaderRecord record = runs.getValue(i);
             int nameIndex = tags.addName(5, strings.get(i));
             record.setValue(nameIndex);
         }
 
         documentRecord.tables2002.visitorC.first = (int)writer.getSink().getLength();
-        runs.write(writer);
+        runs.writePlcf(writer);
         documentRecord.tables2002.visitorC.second = (int)(writer.getSink().getLength() - (long)documentRecord.tables2002.visitorC.first);
     }
 

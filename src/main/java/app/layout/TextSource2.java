@@ -17,7 +17,7 @@ public class TextSource2 extends ContentNode2 {
 				HtmlParser.parseFromReader(this,
 				Text2.stripLeadingWhitespace(TokenCursor.readText(this)).substring(1));
 		if (value instanceof ExternalNameRef) {
-			if (!Text2.isNullOrEmpty(value.getText())) {
+			if (!Text2.isNullOrEmpty(value.getString())) {
 				// a non-empty string is an error
 				value = FormulaError.syntaxError();
 			}
@@ -37,9 +37,9 @@ public class TextSource2 extends ContentNode2 {
 	public final RangeHolder createResult() throws Exception {
 		AbstractValue value = resolveTarget();
 		// A text result gives an ExportTask. Anything else gives an ImageCommand.
-		if (!value.isText()) {
+		if (!(value instanceof ExternalNameRef)) {
 			return new ImageCommand(this, value);
 		}
-		return new ExportTask(this, value.getText());
+		return new ExportTask(this, value.getString());
 	}
 }

@@ -20,7 +20,7 @@ public final class TextStyleApplier extends BlockPositioner {
 
 	@Override
 	public final void applyExtraParagraph(CharacterFormat2 style, HtmlTreeBuilder handler) {
-		LinkInfo parent = handler.getCurrentElement().parent;
+		LinkInfo parent = handler.peek(0).parent;
 		// Treated as body text when the parent element is named "p".
 		boolean isBody = parent != null && "p".equals(parent.owner.getName());
 

@@ -44,22 +44,22 @@ implements NameLookup {
 	public String getCenter() {
 		// The center, left and right switches return their argument text. Bold and italic only
 		// test presence.
-		return getSwitches().getString("\\c");
+		return getResultPart().getSwitchText("\\c");
 	}
 	
 	public String getLeft() {
-		return getSwitches().getString("\\l");
+		return getResultPart().getSwitchText("\\l");
 	}
 	
 	public String getRight() {
-		return getSwitches().getString("\\r");
+		return getResultPart().getSwitchText("\\r");
 	}
 	
 	public boolean isBold() {
-		return getSwitches().hasSwitch("\\b");
+		return getResultPart().isKnown("\\b");
 	}
 	
 	public boolean isItalic() {
-		return getSwitches().hasSwitch("\\i");
+		return getResultPart().isKnown("\\i");
 	}
 }

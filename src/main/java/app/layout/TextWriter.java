@@ -36,12 +36,12 @@ public final class TextWriter
      */
     public static NodeRange3 resolveWriter( MathTextRun hField )
     {
-        if( !hField.getRange().hasDetached() )
+        if( !hField.getStyleValue().hasDetached() )
         {
-            return hField.getRange();
+            return hField.getStyleValue();
         }
         
-        return hField.getTrailingRange();
+        return hField.getDefaultStyle();
     }
 
     public static void flushWriter(MathTextRun hField ) throws Exception
@@ -52,7 +52,7 @@ public final class TextWriter
 
     public static void writeSpace( FieldInstruction hField, DocumentEditor hEditor )
     {
-        hEditor.moveToNode( hField.getFirstSwitch().getRange().getFrom().getNode() );
+        hEditor.moveToNode( hField.getFirstSwitch().getRange().getStart().getNode() );
     }
     
     /**
@@ -61,7 +61,7 @@ public final class TextWriter
      */
     public static void writeDirectiveWithName( FieldInstruction hField, String fieldInstruction, String fieldValue )
     {
-        DocumentEditor editor = new DocumentEditor( hField.getRange().getStart().getDocument() );
+        DocumentEditor editor = new DocumentEditor( hField.getField().getStart().getMainDocument() );
         
         TextWriter.writeTextHeader( hField, editor );
         editor.insertText( Text2.format( " {0}", fieldInstruction ) );
@@ -101,13 +101,13 @@ public final class TextWriter
     public static void writeFallback( StyledText hFunction ) throws Exception
     {
         NodeRange3 range = null;
-        if( hFunction.getArgument() == null )
+        if( hFunction.getStyle() == null )
         {
             range = hFunction.getRange();
         }
         else
         {
-            range = new NodeRange3( hFunction.getRange().getFrom(), hFunction.getArgument().getTrailingRange().getTo() );
+            range = new NodeRange3( hFunction.getRange().getStart(), hFunction.getStyle().getDefaultStyle().getEnd() );
         }
         
         range.consume();
@@ -115,8 +115,8 @@ public final class TextWriter
 
     public static void writeTextHeader( FieldInstruction hField, DocumentEditor hEditor )
     {
-        NodeRange3 field1 = hField.getRange();
-        hEditor.moveToNode( field1.getEndNode() );
+        NodeRange3 field1 = hField.getField().getRange(0);
+        hEditor.moveToNode( field1.getEnd().getNode() );
     }
 
     /**
@@ -125,9 +125,9 @@ public final class TextWriter
     public static void writeTextValue(FieldInstruction hField, MathTextRun g, String strValue, boolean bNoRCurly)
             throws Exception
     {
-        DocumentEditor editor = new DocumentEditor( hField.getRange().getStart().getDocument() );
+        DocumentEditor editor = new DocumentEditor( hField.getField().getStart().getMainDocument() );
         NodeRange3 field = TextWriter.resolveWriter( g );
-        editor.moveToNode( field.getFrom().getNode() );
+        editor.moveToNode( field.getStart().getNode() );
         boolean removeFirst = false;
         TextWriter.writeQuotedText( editor, removeFirst, strValue, bNoRCurly );
         field.consume();
@@ -150,7 +150,7 @@ public final class TextWriter
             
             else
             {
-                DocumentEditor editor = new DocumentEditor( hField.getRange().getStart().getDocument() );
+                DocumentEditor editor = new DocumentEditor( hField.getField().getStart().getMainDocument() );
                 
                 TextWriter.writeSpace( hField, editor );
                 editor.insertText( name );
@@ -182,7 +182,7 @@ public final class TextWriter
         boolean bHeader = false;
         boolean bIsSwitch = false;
         
-        DocumentEditor editor = new DocumentEditor( hField.getRange().getStart().getDocument() );
+        DocumentEditor editor = new DocumentEditor( hField.getField().getStart().getMainDocument() );
         
         if( hField.getSwitches().size() != 0 )
         {
@@ -206,7 +206,7 @@ public final class TextWriter
                 
                 if( lineRuns != null )
                 {
-                    editor.moveToNode( lineRuns.getRange().getFrom().getNode() );
+                    editor.moveToNode( lineRuns.getRange().getStart().getNode() );
                     bIsSwitch = true;
                 }
             }

@@ -4,7 +4,7 @@ import app.core.AffineTransform;
 import app.core.BoundsEncoder;
 import app.core.ByteBlob;
 import app.core.DoubleHash;
-import app.core.ImageData;
+import app.core.LayoutRect;
 import app.core.MathUtil;
 import app.core.PointPacker;
 import app.core.ArgChecks;
@@ -60,7 +60,7 @@ public final class TileStyle implements Renderable
      * @param co     the tile image
      */
     @Override
-    public final void render(ByteBlob output, RenderState state, ImageData co) {
+    public final void render(ByteBlob output, RenderState state, LayoutRect co) {
         // render the flip property
         switch (this.flip)
         {
@@ -89,11 +89,11 @@ public final class TileStyle implements Renderable
         final AffineTransform matrix = new AffineTransform();
         // Converts one image pixel to points as 72 over the resolution, e.g. a resolution of 96
         // gives 0.75. A zero resolution yields infinity.
-        final float TILE_DIMENSION = (float) (1.0 / co.getHorizontalResolution() * 72.0);
-        final float TIE_DIMENSION = (float) (1.0 / co.getVerticalResolution() * 72.0);
+        final float TILE_DIMENSION = (float) (1.0 / co.getWidthPoints() * 72.0);
+        final float TIE_DIMENSION = (float) (1.0 / co.getHeightPoints() * 72.0);
         matrix.applyScale(TILE_DIMENSION, TIE_DIMENSION);
         matrix.applyScale((float) this.sx, (float) this.sy);
-        output.getTransform().multiply( matrix, 1);
+        output.getTransform().concatenate( matrix, 1);
 
         // generate rectangles
         float x1sDiff = 0.0f;
@@ -155,7 +155,7 @@ public final class TileStyle implements Renderable
         // render translation
         final AffineTransform translation = new AffineTransform();
         translation.translateWith( (float) this.tx, (float) this.ty, 1);
-        output.getTransform().multiply( translation, 1);
+        output.getTransform().concatenate( translation, 1);
     }
 
     /**

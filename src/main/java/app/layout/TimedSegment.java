@@ -98,7 +98,7 @@ public final class TimedSegment extends LayoutNode3 {
             // Only when it is the final collected item does a type 11799 item get its cached size
             // reset.
             if (item.getType() == 11799 && itemIndex >= (nodeIndex.size() - 1)) {
-                item.setCachedSize(Integer.MIN_VALUE);
+                item.setCachedExtent(Integer.MIN_VALUE);
             }
 
             // Items flagged by markHiddenUntil are skipped once and the flag is cleared, so a

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.StringUtils;
 
 public class TitleFunction extends ContentNode2 {
-    public static FieldResolver factory = new TitleFunctionFactory();
+    public static NodeResolver factory = new TitleFunctionFactory();
 
     public static String resolveTitle(Document2 document, NameLookup2 lookup) throws Exception {
         return resolveTitleText(document, lookup);
@@ -34,14 +34,14 @@ public class TitleFunction extends ContentNode2 {
     }
 
     @Override
-    public final RangeHolder evaluate() throws Exception {
-        String s = resolveTitleText(this.getStart().getDocument(), this.getResultPart());
+    public final RangeHolder createResult() throws Exception {
+        String s = resolveTitleText(this.getStart().requireMainDocument(), this.getResultPart());
         return new ImageCommand(this, s);
     }
 
-    public static final class TitleFunctionFactory implements FieldResolver {
+    public static final class TitleFunctionFactory implements NodeResolver {
         @Override
-        public final FieldResult resolve(Document2 document, NameLookup2 lookup) throws Exception {
+        public final AbstractValue resolve(Document2 document, NameLookup2 lookup) throws Exception {
             return new ExternalNameRef(TitleFunction.resolveTitle(document, lookup));
         }
     }

@@ -10,7 +10,7 @@ public final class TypedObjectHandler extends FileTableBuilder {
     }
 
     @Override
-    public final int getTableType() {
+    public final int computeType() {
         // Always reports table type 7 for this builder.
         return 7;
     }

@@ -1506,7 +1506,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         }
 
         // Runs after every child, including path data, has been applied.
-        if (d.hasMultiPath())
+        if (d.isHasMultiPath())
         {
             d.resetLayoutToBounds();
         }

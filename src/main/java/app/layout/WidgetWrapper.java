@@ -111,7 +111,7 @@ public final class WidgetWrapper extends LayoutBox3 {
         ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < getFormField().getListOptions().getCount(); i++) {
             // The returned index is not needed.
-            ListUtils.addAndGetIndex(names, getFormField().getListOptions().get(i));
+            ListUtils.addAndGetIndex(names, getFormField().getListOptions().getItem(i));
         }
         return names;
     }

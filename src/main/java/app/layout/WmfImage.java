@@ -24,7 +24,7 @@ public final class WmfImage  extends ValueRecord
 		int offset = (int)reader.getStream().getPosition();
 		readValues(reader);
 		this.reader = new PayloadReader(reader, (int)reader.getStream().getPosition());
-		reader.getStream().writeLong(offset + getHeader().getSize());
+		reader.getStream().writeLong(offset + getHeader().getLength());
 	}
 	
 	/**

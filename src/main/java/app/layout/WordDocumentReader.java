@@ -140,7 +140,7 @@ public class WordDocumentReader
         {
             ByteBuffer2 toc = this.fileSystem.getRoot().openStream(this.fib.getTableStreamName());
             this.tableStream = new BinaryReader(toc, StringEncoder.getDefault());
-            toc = this.fileSystem.getRoot().tryOpenStream("Data");
+            toc = this.fileSystem.getRoot().openStream("Data");
             this.dataStream = toc != null ? new BinaryReader(toc, StringEncoder.getDefault()) : null;
         }
 

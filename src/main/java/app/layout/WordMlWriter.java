@@ -109,7 +109,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public final String decodeText(byte[] imageBytes) throws Exception
    {
-      ByteArrayKey key = ByteCodec.createKey(imageBytes);
+      ByteArrayKey key = ByteCodec.newByteReader(imageBytes);
       String name = textBuffer.get(key);
       if (name == null) {
          int imageType = ImageFormats.detectFormat(imageBytes);
@@ -406,7 +406,7 @@ public class WordMlWriter extends DocumentVisitor
          String key = (String)entry.getKey();
          // Skip the OLE bookkeeping streams
          if (!"\u0003ObjInfo".equals(key) && !"\u0003OCXNAME".equals(key) && !"\u0003PRINT".equals(key)) {
-            storage.getRoot().add(entry.getKey(), entry.getValue());
+            storage.getRoot().put(entry.getKey(), entry.getValue());
          }
       }
 
@@ -421,7 +421,7 @@ public class WordMlWriter extends DocumentVisitor
          xmlWriter.writeNonEmptyAttribute("w:name", controlInfo.getName());
       }
 
-      xmlWriter.writeNonEmptyAttribute("w:classid", "CLSID:" + controlStorage.getClassId().format("D").toUpperCase());
+      xmlWriter.writeNonEmptyAttribute("w:classid", "CLSID:" + controlStorage.getEncoding().format("D").toUpperCase());
       if (!shape.isKindZero()) {
          xmlWriter.writeNonEmptyAttribute("w:shapeid", ShapeIds.getShapeId(shape));
          xmlWriter.writeNonEmptyAttribute("w:class", "shape");
@@ -781,7 +781,7 @@ public class WordMlWriter extends DocumentVisitor
       xmlWriter.writeIntValue("w:latentStyleCount", latentStyles.getCode());
 
       for (int latentIndex = 0; latentIndex < latentStyles.getEntries().size(); latentIndex++) {
-         StyleDescriptor latentStyle = latentStyles.getEntries().get(latentIndex);
+         StyleDescriptor latentStyle = latentStyles.getEntries().getAt(latentIndex);
          String latentName = StyleNames.getStyleName(latentStyle.getStyleId(), "");
          if (StringUtils.hasText(latentName) && latentStyle.isPrimary() != latentStyles.isSuppressed()) {
             xmlWriter.writeLabeled("w:lsdException");
@@ -845,9 +845,9 @@ public class WordMlWriter extends DocumentVisitor
             for (ShapeAttributes conditional : tableStyle.getOverrides()) {
                xmlWriter.writeLabeled("w:tblStylePr");
                xmlWriter.writeNonEmptyAttribute("w:type", app.layout.ColorParser.formatTableType(conditional.getType()));
-               ParagraphWriter2.writeParagraph(conditional.getTextProperties(), this);
-               RunPropertyWriter.writeRun(conditional.getFillProperties(), conditional.getFillProperties(), this);
-               TableWriter.writeRow(conditional.getLineProperties(), true, true, this);
+               ParagraphWriter2.writeParagraph(conditional.getFillProperties(), this);
+               RunPropertyWriter.writeRun(conditional.getLineProperties(), conditional.getFillProperties(), this);
+               TableWriter.writeRow(conditional.getTextProperties(), true, true, this);
                TableWriter.writeRow(conditional.getEffectProperties(), false, true, this);
                TableCellWriter.writeCellProperties(conditional.getExtension(), this);
                xmlWriter.endElement();

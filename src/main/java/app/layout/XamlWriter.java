@@ -243,7 +243,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		}
 		else
 		{
-			paragraphs.closeLists();
+			paragraphs.closeList();
 
 			writer.writeLabeled("Paragraph");
 
@@ -401,7 +401,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 			writer.writeLabeled("Section");
 			section.getBody().accept(rootHandler);
 			// Lists are closed per section, so none stays open across a section boundary.
-			paragraphs.closeLists();
+			paragraphs.closeList();
 			writer.endElement();
 		}
 
