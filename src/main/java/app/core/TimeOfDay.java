@@ -45,6 +45,13 @@ public final class TimeOfDay {
     }
 
     /**
+     * The whole days of the span; negative for a negative span.
+     */
+    public final int getDays() {
+        return (int) (ticks / (TICKS_PER_HOUR * 24L));
+    }
+
+    /**
      * The whole hours of the span; negative for a negative span.
      */
     public final int getHours() {

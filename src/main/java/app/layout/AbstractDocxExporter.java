@@ -1542,7 +1542,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     }
                     this.writer.writeNonEmptyAttribute("r:id", str5);
                     this.writer.writeAttribute("w:name", str2);
-                    this.writer.writeAttribute("w:shapeid", ShapeIds.getShapeIdString(ga1));
+                    this.writer.writeAttribute("w:shapeid", ShapeIds.escapeName(ga1));
                     this.writer.endElement();
                 }
             }
@@ -1553,7 +1553,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 this.writer.writeLabeled("o:OLEObject");
                 this.writer.writeNonEmptyAttribute("Type", !ak1.hasTitle() ? "Embed" : "Link");
                 this.writer.writeNonEmptyAttribute("ProgID", ak1.getName());
-                this.writer.writeNonEmptyAttribute("ShapeID", ShapeIds.getShapeIdString(ga1));
+                this.writer.writeNonEmptyAttribute("ShapeID", ShapeIds.escapeName(ga1));
                 this.writer.writeNonEmptyAttribute("DrawAspect", ak1.isBehindText() ? "Icon" : "Content");
                 if (ak1.hasTitle())
                 {

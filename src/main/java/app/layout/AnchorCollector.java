@@ -344,7 +344,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
                     if (walker == start) {
                         ref0 = true;
                     }
-                    if (walker == options.getStyle()) {
+                    if (walker == options.getEndMarker()) {
                         ref1 = true;
                     }
 
@@ -354,8 +354,8 @@ public final class AnchorCollector extends AbstractNodeScanner {
                     if (walker == options.getStart() && walker != start && ref0) {
                         addResultRange(block, ref.getLevel(), start, options.getStart().getNextSiblingNode());
                         match = true;
-                    } else if (walker == end && walker != options.getStyle() && ref1) {
-                        addResultRange(block, ref.getLevel(), options.getStyle().getPreviousSiblingNode(), end);
+                    } else if (walker == end && walker != options.getEndMarker() && ref1) {
+                        addResultRange(block, ref.getLevel(), options.getEndMarker().getPreviousSiblingNode(), end);
                         match = true;
                     }
                 }
@@ -469,7 +469,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
             // index.
             if (!found) {
                 boolean contained = (options.getStart() != null && block == options.getStart().getEnclosingTable())
-                        || (options.getStyle() != null && block == options.getStyle().getEnclosingBlock());
+                        || (options.getEndMarker() != null && block == options.getEndMarker().getEnclosingBlock());
                 if (!contained && options.isSkipped()
                         && (!options.isParagraphEnd() || options.isBinary())) {
                     index = StyleIndexResolver.indexOf(block);

@@ -28,7 +28,7 @@ public final class AnchorGroup extends ShapeWithChildren
 		// so MAX_VALUE is never returned.
 		int offset = Integer.MAX_VALUE;
 		for (StyledNode p : children)
-			offset = Math.min(offset, model.depthOf(p));
+			offset = Math.min(offset, stream.depthOf(p));
 		return offset;
 	}
 }

@@ -16,7 +16,7 @@ public final class AxisWriter {
         DocumentPartWriter documentPartWriter = exporter.getWriter();
         String name = DmlXmlUtil.prefixedName("axis", true);
         documentPartWriter.writeLabeled(name);
-        documentPartWriter.writeAttribute("id", options.getSeriesIndex());
+        documentPartWriter.writeIntValue("id", options.getSeriesIndex());
         // The hidden attribute is written only when true, so a false value leaves the attribute
         // out entirely.
         if (options.isShowShadow()) {

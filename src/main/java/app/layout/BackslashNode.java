@@ -28,14 +28,14 @@ public class BackslashNode extends ContentNode2 implements FieldDescriptor, Name
     public String getText()
     {
         // Argument 1 holds the text and argument 0 the name.
-        return getFieldCode().getArgument(1);
+        return getResultPart().lookupName(1);
     }
 
     /** {@inheritDoc} */
     @Override
     public String getName()
     {
-        return getFieldCode().getArgument(0);
+        return getResultPart().lookupName(0);
     }
 
     /** {@inheritDoc} */
@@ -43,7 +43,7 @@ public class BackslashNode extends ContentNode2 implements FieldDescriptor, Name
     public String getLabel()
     {
         // Label and value come from the arguments of the "\\x" and "\\n" switches.
-        return getFieldCode().getSwitchArgument("\\x");
+        return getResultPart().getSwitchText("\\x");
     }
 
     /** {@inheritDoc} */
@@ -58,7 +58,7 @@ public class BackslashNode extends ContentNode2 implements FieldDescriptor, Name
     @Override
     public String getValue()
     {
-        return getFieldCode().getSwitchArgument("\\n");
+        return getResultPart().getSwitchText("\\n");
     }
 
     /** {@inheritDoc} */
@@ -66,7 +66,7 @@ public class BackslashNode extends ContentNode2 implements FieldDescriptor, Name
     public boolean isEnabled()
     {
         // Enabled depends only on whether "\\!" is present; that switch takes no argument.
-        return getFieldCode().hasSwitch("\\!");
+        return getResultPart().isKnown("\\!");
     }
 
     @Override

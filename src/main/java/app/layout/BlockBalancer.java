@@ -36,12 +36,12 @@ public final class BlockBalancer extends ContainerUnit {
 	@Override
 	public final void computeLayout() {
 		final SeriesLayout layout = new SeriesLayout(measurer, node.getBounds());
-		for (final LayoutNode11 n : node.getChildren()) layout.add(n);
+		for (final LayoutNode11 n : node.getChildren()) layout.addSeries(n);
 		// With no children the node's bounds and offset are left unchanged.
 		if(layout.isEmpty()) return;
 		layout.arrange();
 		layout.align();
-		node.setBounds(layout.getBounds());
+		node.setBounds(layout.computeBounds());
 		layout.offset(node.getOffset());
 	}
 

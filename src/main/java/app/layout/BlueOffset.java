@@ -7,7 +7,7 @@ public final class BlueOffset extends ColorEffect
 {
 
 	@Override
-	public final Color2 apply(Color2 argb)
+	public final Color2 resolve(Color2 argb)
 	{
 		// Only blue changes, by the value scaled to 255. For example, 0.2 adds 51.
 		Color2 result = new Color2(argb.alpha(),

@@ -103,7 +103,7 @@ public final class BorderMerger {
 		return null;
 	}
 	public static String extractSetFieldName(String string) {
-		if (!StringUtils.hasText((CharSequence) string)) {
+		if (!StringUtils.hasText(string)) {
 			return "";
 		}
 		int n2 = string.indexOf("SET ");
@@ -177,8 +177,8 @@ public final class BorderMerger {
 	}
 	public static KeyValueEntry createArrowEnd(String string, String string2, String string3, String string4) {
 		KeyValueEntry entry = new KeyValueEntry();
-		entry.setName(string);
-		entry.setDisplayName(string2);
+		entry.setFirstValue(string);
+		entry.setSecondValue(string2);
 		entry.setKey(string3);
 		entry.setValue(string4);
 		return entry;
@@ -394,7 +394,7 @@ public final class BorderMerger {
 		return n3 == 0 ? 1.0 : (double) (1000000 / n3);
 	}
 	public static boolean isAllBreaks(DocumentElement element) {
-		for (Node5 node : element.getChildIterator()) {
+		for (Node5 node : (NodeCollection<Node5>) element.getChildIterator()) {
 			if (node.getNodeType() != 18 && node.getNodeType() != 17) {
 				return false;
 			}
@@ -567,7 +567,7 @@ public final class BorderMerger {
 		return CharUtil.formatInvariant((double) n / 65536.0);
 	}
 	public static String extractQuotedAfter(String string, String string2) {
-		if (!StringUtils.hasText((CharSequence) string)) {
+		if (!StringUtils.hasText(string)) {
 			return "";
 		}
 		int n = string.indexOf(string2);
@@ -594,7 +594,7 @@ public final class BorderMerger {
 		return CharUtil.formatInvariant(((double) n / 65536.0 + (double) (n < 0 ? 180 : 0)) % 360.0 * 10.0);
 	}
 	public static String extractUnquotedAfter(String string, String string2) {
-		if (!StringUtils.hasText((CharSequence) string)) {
+		if (!StringUtils.hasText(string)) {
 			return "";
 		}
 		int n = string.indexOf(string2);
@@ -656,7 +656,7 @@ public final class BorderMerger {
 	}
 	public static int parsePercentOf(String string, int n) {
 		int n2 = string.indexOf("%");
-		if (!StringUtils.hasText((CharSequence) BorderMerger.getScriptPosition(string)) && n2 != -1) {
+		if (!StringUtils.hasText(BorderMerger.getScriptPosition(string)) && n2 != -1) {
 			double d = CharUtil.parseDouble(string.substring(0, n2 + 0));
 			return MathUtil.round((double) (MathUtil.round(d) * n / 100.0));
 		}
@@ -710,7 +710,7 @@ public final class BorderMerger {
 		if (PathUtils.hasDrive(string3)) {
 			return string3;
 		}
-		boolean bl2 = StringUtils.hasText((CharSequence) string3) && Text2.indexOfAny(string3, emptyChars) == -1;
+		boolean bl2 = StringUtils.hasText(string3) && Text2.indexOfAny(string3, emptyChars) == -1;
 		if (!bl2) {
 			return "";
 		}
@@ -748,11 +748,11 @@ public final class BorderMerger {
 		return LengthUnits.toIntCentimeters(arrstring[1]) > 0;
 	}
 	public static String encodeNameChars(String string) {
-		if (!StringUtils.hasText((CharSequence) string)) {
+		if (!StringUtils.hasText(string)) {
 			return string;
 		}
 		String string2 = string.substring(0, 1);
-		ObjectList matches = emptyPattern.matches((CharSequence) string2);
+		ObjectList matches = emptyPattern.findAll(string2);
 		boolean bl = matches.getCount() > 0;
 		String string3 = string;
 		if (bl) {
@@ -760,7 +760,7 @@ public final class BorderMerger {
 			string3 = Text2.format("{0}{1}", string4, string.substring(1));
 		}
 		string = string.substring(1);
-		matches = nameMatcher.matches(string);
+		matches = nameMatcher.findAll(string);
 		for (RegexMatch match : matches) {
 			Object[] arrobject = new Object[]{CharUtil.toHexCode(match.getMatchedText().charAt(0))};
 			String string5 = Text2.format("_{0}_", arrobject);
@@ -769,13 +769,13 @@ public final class BorderMerger {
 		return string3;
 	}
 	public static String decodeNameChars(String string) {
-		if (!StringUtils.hasText((CharSequence) string)) {
+		if (!StringUtils.hasText(string)) {
 			return string;
 		}
-		ObjectList matches = valueMatcher.matches(string);
+		ObjectList matches = valueMatcher.findAll(string);
 		for (RegexMatch match : matches) {
 			String string2 = match.getMatchedText();
-			if (!StringUtils.hasText((CharSequence) string2)) continue;
+			if (!StringUtils.hasText(string2)) continue;
 			String string3 = Text2.stripChar(string2, '_');
 			string = string.replace(string2, Character.toString((char) CharUtil.parseHex(string3)));
 		}

@@ -88,7 +88,7 @@ public final class BorderSet3 extends HashedValue
     {
       return true;
     }
-    if (!hashEquals(obj))
+    if (!hasSameHash(obj))
     {
       return false;
     }

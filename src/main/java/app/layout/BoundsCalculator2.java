@@ -35,7 +35,7 @@ public final class BoundsCalculator2
 
         // If no size is stored, the size comes from the shape's bounds in its parent; otherwise
         // from computeEncodedBounds.
-        if (FloatBits.isUnset(ls.getOffset()))
+        if (FloatBits.isZero(ls.getOffset()))
         {
             packed = ls.getShape().getBoundsInParent().getSizeBits();
         }
@@ -283,7 +283,7 @@ public final class BoundsCalculator2
             if (rotateAngle != 0.0)
             {
                 // rotate around the centre of the first and third point
-                matrix.rotateAroundPoint((float) rotateAngle, PointPacker.pack(Float.intBitsToFloat((int) tt) + (Float.intBitsToFloat((int) bb) - Float.intBitsToFloat((int) tt)) * 0.5f, PointPacker.unpackY(tt) + (PointPacker.unpackY(bb) - PointPacker.unpackY(tt)) * 0.5f));
+                matrix.rotateAroundPoint((float) rotateAngle, PointPacker.packFloats(Float.intBitsToFloat((int) tt) + (Float.intBitsToFloat((int) bb) - Float.intBitsToFloat((int) tt)) * 0.5f, PointPacker.unpackY(tt) + (PointPacker.unpackY(bb) - PointPacker.unpackY(tt)) * 0.5f));
             }
         }
         matrix.transformArray(points);

@@ -244,6 +244,7 @@ public class BuiltInProperties extends AttributeSet {
     public final void setRowCount(int value) { put("RowCount", value); }
 
     public final int getBytes() { return getInt("Bytes"); }
+    public final void setBytes(int value) { put("Bytes", value); }
 
     public final int getDocSecurity() { return getInt("Security"); }
     public final void setDocSecurity(int value) { put("Security", value); }

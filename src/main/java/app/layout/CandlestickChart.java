@@ -29,7 +29,7 @@ public final class CandlestickChart extends GridRenderer {
     }
 
     @Override
-    public final ValueAnimator createCellRenderer(int index, DataPoint2 dataPoint, ChartLayout plotArea, LayoutContext template) throws Exception {
+    public final ValueAnimator createCellRenderer(int index, DataPoint2 dataPoint, ChartLayout plotArea, LayoutContext4 template) throws Exception {
         return PlotFactory.createDataPlot(index, dataPoint, plotArea.getMinHeight(), template);
     }
 
@@ -44,8 +44,8 @@ public final class CandlestickChart extends GridRenderer {
     }
 
     @Override
-    public final void renderContent(PlaybackEngine context, LayoutContext layerType) throws Exception {
-        getLineStyle().render(context, layerType);
+    public final void renderContent(PlaybackEngine context, LayoutContext4 layerType) throws Exception {
+        getLineStyle().layoutLabels(context, layerType);
         // With at least four series, unnamed series are assigned by their position
         boolean sequential = this.chart.getSeries().size() >= 4;
         // Every series is counted, named ones included, so a named series still takes up its
@@ -109,7 +109,7 @@ public final class CandlestickChart extends GridRenderer {
         TrendlineRenderer.drawTrendlines(this.chart, context, layerType);
     }
 
-    public final void drawSeries(LayoutContext info, long[] points, ChartModel series) throws Exception {
+    public final void drawSeries(LayoutContext4 info, long[] points, ChartModel series) throws Exception {
         if (series != null) {
             PointFactory.drawSegments(points, info, series, false, true, true);
             addLayers(LabelPlacement.buildAllAt(getContext(), series, points));
@@ -121,7 +121,7 @@ public final class CandlestickChart extends GridRenderer {
      * If open y is 40 and close y is 25, deltaY is -15, giving a rect at y 40 with height -15 and
      * the negative fill.
      */
-    public static void drawCandle(long openPoint, long closePoint, float barWidth, ShapeOptions style, LayoutContext info) throws Exception {
+    public static void drawCandle(long openPoint, long closePoint, float barWidth, ShapeOptions style, LayoutContext4 info) throws Exception {
         float closeY = PointPacker.unpackY(closePoint);
         float openY = PointPacker.unpackY(openPoint);
         float deltaY = closeY - openY;

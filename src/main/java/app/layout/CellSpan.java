@@ -67,7 +67,7 @@ public final class CellSpan extends HashedValue {
     if (obj == this) {
       return true;
     }
-    if (!hashEquals(obj)) {
+    if (!hasSameHash(obj)) {
       return false;
     }
     final CellSpan other = (CellSpan)obj;

@@ -45,7 +45,7 @@ public final class CellStyle extends HashedValue
 		}
 		else
 		{
-			CellStyle blockStyle = new CellStyle(src.caches);
+			CellStyle blockStyle = new CellStyle(src.source);
 			blockStyle.setPrimary(src.primary);
 			blockStyle.setSecondary(src.secondary);
 			blockStyle.setMode(src.mode);
@@ -62,12 +62,12 @@ public final class CellStyle extends HashedValue
 		}
 		// Only uncached styles that have caches are looked up. Either an equal cached style is
 		// returned or src itself is registered, so callers must keep the returned value.
-		if (src.caches != null && !src.isCached())
+		if (src.source != null && !src.isCached())
 		{
-			CellStyle blockStyle = CacheUtil.find(src.caches.pageCache, src);
+			CellStyle blockStyle = CacheUtil.find(src.source.pageCache, src);
 			if (blockStyle == null)
 			{
-				DictionaryUtil.addUnique(src.caches.pageCache, src, src);
+				DictionaryUtil.addUnique(src.source.pageCache, src, src);
 			}
 			else
 			{
@@ -84,7 +84,7 @@ public final class CellStyle extends HashedValue
 		{
 			return true;
 		}
-		if (!this.hashEquals(obj))
+		if (!this.hasSameHash(obj))
 		{
 			return false;
 		}

@@ -151,10 +151,10 @@ public final class CellStyle2 extends HashedValue {
    public final boolean equals(Object obj) {
       if (obj == this) {
          return true;
-      } else if (!this.hashEquals(obj)) {
+      } else if (!this.hasSameHash(obj)) {
         return false;
       } else {
-         // Reached only after hashEquals passes.
+         // Reached only after hasSameHash passes.
          CellStyle2 other = (CellStyle2)obj;
          return this.columnSpan == other.columnSpan && this.lineHeight == other.lineHeight &&
                  this.spacingBefore == other.spacingBefore && this.spacingAfter == other.spacingAfter &&

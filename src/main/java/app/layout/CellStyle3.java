@@ -162,7 +162,7 @@ public final class CellStyle3 extends HashedValue
 			return true;
 		}
 		// hashEquals rejects first, and the cast on the next line relies on it.
-		if (!this.hashEquals(obj))
+		if (!this.hasSameHash(obj))
 		{
 			return false;
 		}

@@ -112,7 +112,7 @@ public final class CharDecoder implements Cloneable {
         // clip's properties are merged into this set. Setting id 19 again merges again.
         if (id == 19 && value != null) {
             var props = (StringKeyMap<Object>)value;
-            var state = (ObjectState)props.get7("{CE6537A1-D6FC-4f65-9D91-7224C49458BB}");
+            var state = (ObjectState)props.get("{CE6537A1-D6FC-4f65-9D91-7224C49458BB}");
             if (state != null) {
                 var clip = state.getClip();
                 if (clip != null) {
@@ -187,7 +187,7 @@ public final class CharDecoder implements Cloneable {
             result.setProperty(18, eventContext.copy());
         }
 
-        var customData = (StringKeyMap<Object>)getProperty(19);
+        var customData = (StringKeyMap<ObjectState>)getProperty(19);
         if (customData != null) {
             result.setProperty(19, ExtendableElement.copyMap(customData));
         }

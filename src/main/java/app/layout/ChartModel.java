@@ -841,7 +841,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 	 * Adds an element to this series.
 	 * @param element
 	 */
-	public final void addElement(Visitor element)
+	public final void addElement(Trendline element)
 	{
 		// The series link is set before the element is added.
 		element.setSeries(this);

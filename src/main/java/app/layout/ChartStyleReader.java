@@ -93,7 +93,7 @@ public final class ChartStyleReader extends BaseEffectReader {
         default: {
           // Any name that is neither a known attribute nor a chart element is skipped.
           if (ChartStyleReader.chartElementIds.containsKey(reader2.getText())) {
-            final int elementId = ChartStyleReader.chartElementIds.getInt(reader2.getText());
+            final int elementId = ChartStyleReader.chartElementIds.get(reader2.getText());
             final XmlTokenReader sheet = reader.getNumbering();
             final PaintStyle cellStyle = new PaintStyle();
             // Element name kept so the child loop knows where this element ends.
@@ -168,14 +168,14 @@ public final class ChartStyleReader extends BaseEffectReader {
                   break;
                 }
                 default: {
-                  skipUnmatched(sheet);
+                  sheet.skipElement();
                   break;
                 }
               }
             }
             chartStyle.setCell(elementId, cellStyle);
           } else {
-            skipUnmatched(reader2);
+            reader2.skipElement();
           }
           continue;
         }

@@ -108,7 +108,7 @@ public final class ChartWriter2 {
         // fov is written only when the rotation is not close to 180 degrees. The raw value is
         // written, not the degrees.
         if (!MathUtil.areClose(drawingTransform.getRotation().getMinutes(), 180.0)) {
-            writer.writeDoubleAttribute(
+            writer.writeDoubleValue(
                 NamespaceUris.qualify(ns2, "fov"),
                 drawingTransform.getRotation().getMillis());
         }
@@ -179,9 +179,9 @@ public final class ChartWriter2 {
         }
 
         writer.writeLabeled(Text2.format("{0}:rot", prefix));
-        writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "lat"), rotation.getTopBorder().getMillis());
-        writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "lon"), rotation.getLeftBorder().getMillis());
-        writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "rev"), rotation.getRightBorder().getMillis());
+        writer.writeDoubleValue(NamespaceUris.qualify(prefix, "lat"), rotation.getTopBorder().getMillis());
+        writer.writeDoubleValue(NamespaceUris.qualify(prefix, "lon"), rotation.getLeftBorder().getMillis());
+        writer.writeDoubleValue(NamespaceUris.qualify(prefix, "rev"), rotation.getRightBorder().getMillis());
         writer.endElement();
     }
 

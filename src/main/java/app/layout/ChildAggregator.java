@@ -49,7 +49,7 @@ public abstract class ChildAggregator extends GroupMatcher {
      * Keeps the widest decimal count seen, e.g. counts 2 then 3 give 3.
      */
     public int mergeChild(int i, NumericValue2 value) {
-        return Math.max(i, value.getDecimalCount());
+        return Math.max(i, value.getDecimals());
     }
 
     /**

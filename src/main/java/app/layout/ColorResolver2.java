@@ -21,13 +21,13 @@ public final class ColorResolver2
             // Falls back to the fill colour when the line is hidden or has no colour.
             if (odrawElt.isLineVisible()
                     && null != odrawElt.getLineFormat()
-                    && null != odrawElt.getLineFormat().getColor())
+                    && null != odrawElt.getLineFormat().getGeometry())
             {
-                return odrawElt.getLineFormat().getColor();
+                return odrawElt.getLineFormat().getGeometry();
             }
             return odrawElt.getFillFormat().getColor();
         case 242:
-            return odrawElt.getLineFormat().getColor();
+            return odrawElt.getLineFormat().getGeometry();
         }
         return color;
     }

@@ -44,7 +44,7 @@ public final class ColumnSizer {
                 }
                 case 2 -> {
                     ++countTwo;
-                    totalTwo += col.stroke.getPercentValue();
+                    totalTwo += col.stroke.getValue();
                 }
                 case 3 -> {
                     ++countThree;
@@ -61,7 +61,7 @@ public final class ColumnSizer {
             for (index = 0; index < columns.columnCount(); ++index) {
                 col = columns.getColumn(index);
                 if (col.stroke.isPercent()) {
-                    int width = Math.max(col.bottom, (int) (col.stroke.getPercent() * available / 100.0));
+                    int width = Math.max(col.bottom, (int) (col.stroke.getValueInUnits() * available / 100.0));
                     remainingSpace += col.left - width;
                     col.left = width;
                 }
@@ -71,9 +71,9 @@ public final class ColumnSizer {
         if (remainingSpace > 0) {
             for (index = 0; index < columns.columnCount(); ++index) {
                 col = columns.getColumn(index);
-                if (col.stroke.isFixedWidth() && col.stroke.getFixedWidth() > col.left) {
-                    remainingSpace += col.left - col.stroke.getFixedWidth();
-                    col.left = col.stroke.getFixedWidth();
+                if (col.stroke.isTwips() && col.stroke.getValue() > col.left) {
+                    remainingSpace += col.left - col.stroke.getValue();
+                    col.left = col.stroke.getValue();
                 }
             }
         }
@@ -99,9 +99,9 @@ public final class ColumnSizer {
             for (index = 0; index < columns.columnCount(); ++index) {
                 col = columns.getColumn(index);
                 if (col.stroke.isPercent()) {
-                    share = remainingSpace * col.stroke.getPercentValue() / totalTwo;
+                    share = remainingSpace * col.stroke.getValue() / totalTwo;
                     remainingSpace -= share;
-                    totalTwo -= col.stroke.getPercentValue();
+                    totalTwo -= col.stroke.getValue();
                     col.left += share;
                     if (remainingSpace == 0 || totalTwo == 0) {
                         break;
@@ -113,7 +113,7 @@ public final class ColumnSizer {
         if (remainingSpace > 0 && countThree > 0) {
             for (index = 0; index < columns.columnCount(); ++index) {
                 col = columns.getColumn(index);
-                if (col.stroke.isFixedWidth()) {
+                if (col.stroke.isTwips()) {
                     // Lowering the total weight gives the last fixed column the rounding
                     // remainder.
                     share = remainingSpace * col.gap / totalThree;
@@ -166,14 +166,14 @@ public final class ColumnSizer {
 
             for (index = columns.columnCount() - 1; index >= 0; --index) {
                 col = columns.getColumn(index);
-                if (col.stroke.isFixedWidth()) {
+                if (col.stroke.isTwips()) {
                     slack += col.left - col.bottom;
                 }
             }
 
             for (index = columns.columnCount() - 1; index >= 0 && slack > 0; --index) {
                 col = columns.getColumn(index);
-                if (col.stroke.isFixedWidth()) {
+                if (col.stroke.isTwips()) {
                     int excess = col.left - col.bottom;
                     share = remainingSpace * excess / slack;
                     col.left += share;

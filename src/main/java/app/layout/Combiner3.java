@@ -1,9 +1,11 @@
 package app.layout;
 
+import app.core.CharMap;
+
 public final class Combiner3 implements Combiner {
    public DocumentCopier delegate;
 
-   public Combiner3(Document3 source, Document3 target, LuminanceHandler handler) {
+   public Combiner3(Document3 source, Document3 target, CharMap handler) {
       this(source, target, 0, handler);
    }
 
@@ -14,7 +16,7 @@ public final class Combiner3 implements Combiner {
    /**
     * The shorter constructors default mode to 0 and handler to null.
     */
-   public Combiner3(Document3 source, Document3 target, int mode, LuminanceHandler handler) {
+   public Combiner3(Document3 source, Document3 target, int mode, CharMap handler) {
       ParseContext context = new ParseContext(source, target, mode, null, handler);
       this.delegate = new DocumentCopier(source, target, context);
    }

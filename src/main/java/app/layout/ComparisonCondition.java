@@ -27,7 +27,7 @@ public final class ComparisonCondition extends Operand {
         } else if (entry.getVersion() == null) {
             return false; // No version to compare against
         }
-        return entry.getVersion().compare(value, operator);
+        return entry.getVersion().compareWith(value, operator);
     }
 
     @Override

@@ -12,8 +12,8 @@ public final class ContainerNode2 extends BaseShape implements TargetHolder
 	{
 		app.layout.LayoutContext2                     layoutContext2 ;
 		Integer                                      theValue ;
-		layoutContext2 = getLayoutContext() ;
-		theValue = (Integer)getAttributes().get(2) ;
+		layoutContext2 = getChart() ;
+		theValue = (Integer)getProperties().getProperty(2) ;
 
 		AxisOptions retval =
 		layoutContext2
@@ -24,10 +24,10 @@ public final class ContainerNode2 extends BaseShape implements TargetHolder
 	}
 
 	/**
-	 * Fixed shape type code for this class.
+	 * Fixed chart type code for this class.
 	 */
 	@Override
-	public final int getShapeType()
+	public final int getChartType()
 	{
 		return 3 ;
 	}

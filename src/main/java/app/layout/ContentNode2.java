@@ -3,6 +3,8 @@ package app.layout;
 import app.core.ConstantOrder;
 import app.core.LevelRule;
 import app.core.ArgChecks;
+import app.core.SizeConverter;
+import app.core.SizeValue;
 
 /**
  * A field kept as start, optional separator (the middle marker) and end markers in fieldState.
@@ -376,6 +378,14 @@ public class ContentNode2 {
      */
     public int getType() {
         return getStart().getLevel();
+    }
+
+    /**
+     * The paper the field's result is laid out on. Fields that know their section override this;
+     * here it is the default paper of the current profile.
+     */
+    public SizeValue getLayoutSize() {
+        return SizeConverter.fromPageSetup(PageSetup.forCurrentProfile().getPaperSize());
     }
 
     public NodeRange3 getTextRange() throws Exception {

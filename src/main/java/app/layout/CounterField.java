@@ -20,16 +20,16 @@ public final class CounterField extends AbstractPropertyMatcher {
         if (!accept) {
             return null;
         }
-        String identifier = getIdentifier(function.getArgument().get(0));
+        String identifier = getIdentifier(function.getArgument().getItem(0));
         if (identifier == null) {
             return null;
         }
-        DecorationKind argument = function.getArgument().get(2);
+        DecorationKind argument = function.getArgument().getItem(2);
         if (argument.getType() != 1) {
             return null;
         }
         String text = ((TextLiteral) argument).getText();
-        if (function.getArgument().getCount() == 5 && !isIdentifier(function.getArgument().get(4))) {
+        if (function.getArgument().getCount() == 5 && !isIdentifier(function.getArgument().getItem(4))) {
             return null;
         }
         return new CounterField(identifier, text);

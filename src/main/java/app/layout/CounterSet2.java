@@ -61,7 +61,7 @@ public final class CounterSet2 {
             NumberValue3 number = app.core.ComponentLocator.find(value, NumberValue3.class);
             if (number == null) { list.clear(); return list; }
             double truncated = app.core.MathUtils.truncate(number.getDoubleValue());
-            if (app.core.MathUtil.isIntegral(truncated, number.getDoubleValue()) == false) { list.clear(); return list; }
+            if (app.core.MathUtil.isIntegral(number.getDoubleValue()) == false) { list.clear(); return list; }
             int counterValue;
             if (truncated > 2.147483647E9d) {
                 counterValue = Integer.MAX_VALUE;

@@ -62,7 +62,7 @@ public final class DataStoreWriter {
 			ByteBuffer2 propbuf = new ByteBuffer2();
 			TextWriter2 proptext = new TextWriter2(propbuf, StringEncoder.getUtf8(), false);
 			DataStoreItemWriter.writeDataStoreItem(dataItem, proptext, false);
-			childStorage.addStream("Properties", propbuf);
+			childStorage.putStream("Properties", propbuf);
 			// Children are named by list index: cxds0, cxds1, and so on.
 			String name = Text2.format("cxds{0}", itemid);
 			dataStore.putStorage(name, childStorage);

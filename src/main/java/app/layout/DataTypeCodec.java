@@ -49,7 +49,7 @@ public final class DataTypeCodec {
             tooltip = null;
             break;
          case 37:
-            location = ((BookmarkAnnotation)field).getName();
+            location = ((BookmarkAnnotation)field).getBookmarkName();
             tooltip = null;
             break;
          case 72:

@@ -39,8 +39,8 @@ public final class DmlChartWriter {
                     // data points.
                     DmlXmlUtil.writePictureOptions(series.getAxis().getDataLabel(), w, false);
                     DmlXmlUtil.writeDataPoints(series, output, false);
-                    DmlXmlUtil.writeDataLabels(series.getElements(), output, false);
-                    DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
+                    DmlXmlUtil.writeDataLabels(series.getTrendline(), output, false);
+                    DmlXmlUtil.writeTrendlines(series.getElements(), output);
                     DmlXmlUtil.writeErrorBars(series.getPrimaryRenderer(), output);
                     DmlXmlUtil.writeErrorBars(series.getSecondaryRenderer(), output);
                     // Category values come from getLocalData and plain values from getDisplayData.
@@ -62,8 +62,8 @@ public final class DmlChartWriter {
                     writeSeriesHeader(series, output,false);
                     DmlXmlUtil.writeMarker(series.getAxis().getExtension(), output,false);
                     DmlXmlUtil.writeDataPoints(series, output,false);
-                    DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
-                    DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
+                    DmlXmlUtil.writeDataLabels(series.getTrendline(), output,false);
+                    DmlXmlUtil.writeTrendlines(series.getElements(), output);
                     DmlXmlUtil.writeErrorBars(series.getPrimaryRenderer(), output);
                     DmlXmlUtil.writeErrorBars(series.getSecondaryRenderer(), output);
                     DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("cat",false), series.getLocalData(), output);
@@ -83,7 +83,7 @@ public final class DmlChartWriter {
                     writeSeriesHeader(series, output,false);
                     DmlXmlUtil.writeMarker(series.getAxis().getExtension(), output,false);
                     DmlXmlUtil.writeDataPoints(series, output,false);
-                    DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
+                    DmlXmlUtil.writeDataLabels(series.getTrendline(), output,false);
                     DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("cat",false), series.getLocalData(), output);
                     DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("val",false), series.getDisplayData(), output);
                     writeExtensions(series, output,false);
@@ -99,8 +99,8 @@ public final class DmlChartWriter {
                     writeSeriesHeader(series, output,false);
                     DmlXmlUtil.writeMarker(series.getAxis().getExtension(), output,false);
                     DmlXmlUtil.writeDataPoints(series, output,false);
-                    DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
-                    DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
+                    DmlXmlUtil.writeDataLabels(series.getTrendline(), output,false);
+                    DmlXmlUtil.writeTrendlines(series.getElements(), output);
                     DmlXmlUtil.writeErrorBars(series.getPrimaryRenderer(), output);
                     DmlXmlUtil.writeErrorBars(series.getSecondaryRenderer(), output);
                     // This type writes the same two sources under xVal and yVal instead of cat and
@@ -127,7 +127,7 @@ public final class DmlChartWriter {
                         w.writeElementIfAttributes(DmlXmlUtil.prefixedName("explosion", false), "val", series.getAxis().getExplosion());
                     }
                     DmlXmlUtil.writeDataPoints(series, output,false);
-                    DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
+                    DmlXmlUtil.writeDataLabels(series.getTrendline(), output,false);
                     DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("cat",false), series.getLocalData(), output);
                     DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("val",false), series.getDisplayData(), output);
                     writeExtensions(series, output,false);
@@ -145,8 +145,8 @@ public final class DmlChartWriter {
                     w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative", false), "val", series.getAxis().isVaryColors());
                     DmlXmlUtil.writePictureOptions(series.getAxis().getDataLabel(), w, false);
                     DmlXmlUtil.writeDataPoints(series, output,false);
-                    DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
-                    DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
+                    DmlXmlUtil.writeDataLabels(series.getTrendline(), output,false);
+                    DmlXmlUtil.writeTrendlines(series.getElements(), output);
                     DmlXmlUtil.writeErrorBars(series.getPrimaryRenderer(), output);
                     DmlXmlUtil.writeErrorBars(series.getSecondaryRenderer(), output);
                     DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("cat",false), series.getLocalData(), output);
@@ -185,8 +185,8 @@ public final class DmlChartWriter {
                     writeSeriesHeader(series, output, false);
                     w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative",false), "val", series.getAxis().isVaryColors());
                     DmlXmlUtil.writeDataPoints(series, output, false);
-                    DmlXmlUtil.writeDataLabels(series.getElements(), output, false);
-                    DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
+                    DmlXmlUtil.writeDataLabels(series.getTrendline(), output, false);
+                    DmlXmlUtil.writeTrendlines(series.getElements(), output);
                     DmlXmlUtil.writeErrorBars(series.getPrimaryRenderer(), output);
                     DmlXmlUtil.writeErrorBars(series.getSecondaryRenderer(), output);
                     DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("xVal", false), series.getLocalData(), output);
@@ -239,7 +239,7 @@ public final class DmlChartWriter {
                         tw.endElement();
                     }
                     DmlXmlUtil.writeDataPoints(series, output, true);
-                    DmlXmlUtil.writeDataLabels(series.getElements(), output, true);
+                    DmlXmlUtil.writeDataLabels(series.getTrendline(), output, true);
                     if (series.getLastIndex() >= 0) {
                         dw.writeElementIfAttributes(DmlXmlUtil.prefixedName("dataId", true), "val", series.getLastIndex());
                     }

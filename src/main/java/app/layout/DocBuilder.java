@@ -406,7 +406,7 @@ public final class DocBuilder implements RtfVisitor {
         }
         // Attribute 944 is cleared on type-18 shapes only when wordVersion is 193.
         if (this.wordVersion == 193) {
-            for (final DrawingShape drawingShape : baseTableModel.createIterator(18, true)) {
+            for (final DrawingShape drawingShape : (NodeCollection<DrawingShape>) baseTableModel.createIterator(18, true)) {
                 drawingShape.getAttributes().setLocal(944, (Object)false);
             }
         }

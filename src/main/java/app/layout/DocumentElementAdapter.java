@@ -88,7 +88,7 @@ public final class DocumentElementAdapter extends NodeValue
      * Returns the original width and height packed into one value when both are set.
      */
     @Override
-    public final long getValue()
+    public final long computeValue()
     {
         // Attributes 4160 and 4161 must hold Double values, since a null throws when unboxed.
         double origWidth = (Double)this.source.getAttributes().getProperty(4160);
@@ -101,7 +101,7 @@ public final class DocumentElementAdapter extends NodeValue
             return FloatBits.packFloats((float)origWidth, (float)origHeight);
         }
 
-        return super.getValue();
+        return super.computeValue();
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class DocumentLayout extends LayoutNode4  {
    }
 
    public final void indexTargets(StoryNode storyStart) {
-      for(StoryNode node = storyStart; node != null; node = (StoryNode)node.getNextSibling()) {
+      for(StoryNode node = storyStart; node != null; node = (StoryNode)node.getPrevSibling()) {
          ParagraphSpan target = (ParagraphSpan)((ShapeStoryPart)node).getItem();
          this.bookmarkTargets.put(target.getFootnote(), target);
       }
@@ -227,15 +227,15 @@ public final class DocumentLayout extends LayoutNode4  {
 
    public static void layoutSubtree(Parent subTree, Map<AbstractParser, Boolean> processed, DocumentContext4 cache) throws Exception {
       if (subTree != null) {
-         LabelPositioner positioner = StoryTypeCache.findFactory((GridSection)subTree.getRootPart().getOwnerSection(), subTree.getParser().getStoryType(), false);
+         LabelPositioner positioner = StoryTypeCache.findFactory((GridSection)subTree.getRootPart().getOwnerSection(), subTree.getStory().getKind(), false);
          boolean missing = false;
          Handler stored = new Handler(false);
          missing = !DictionaryUtil.consumeBoolean(processed, positioner, stored);
          boolean storedValue = stored.value;
          if (missing) {
-            processed.put(positioner, !finalizeBlock(subTree.getParser(), cache));
+            processed.put(positioner, !finalizeBlock(subTree.getStory(), cache));
          } else if (!storedValue) {
-            finalizeBlock(subTree.getParser(), cache);
+            finalizeBlock(subTree.getStory(), cache);
          }
 
       }
@@ -332,11 +332,11 @@ public final class DocumentLayout extends LayoutNode4  {
       AbstractParser textParser = this.resolveStyles(4, false);
       if (textParser != null) {
          if (!textParser.getWorkList().isEmpty()) {
-            DocumentPart node = (DocumentPart)this.getTextStyles().getFirstNode();
+            DocumentPart node = (DocumentPart)this.getTextStyles().getFirstPart();
 
             while(node != null) {
-               PageLayoutPart mark = (PageLayoutPart)node.getParentNode();
-               Parent owner = (Region4)mark.getParentNode();
+               PageLayoutPart mark = (PageLayoutPart)node.getParentContainer();
+               Parent owner = (Region4)mark.getParentContainer();
                CommentSpan span = ((DocumentPart)node).getItem();
                Parent linked = span.getNext();
                if (owner != null || !span.isCloneAllowed() || !span.getPart().getParser().isPrimary() && span.getPart().getParser().getStoryType() != 5) {
@@ -378,7 +378,7 @@ public final class DocumentLayout extends LayoutNode4  {
                   }
                }
 
-               node = (DocumentPart)node.getNextNode();
+               node = (DocumentPart)node.getNextPart();
             }
 
          }
@@ -466,11 +466,11 @@ public final class DocumentLayout extends LayoutNode4  {
       if (this.bookmarkTargets == null) {
          this.bookmarkTargets = new HashMap<>();
          if (this.getFontStyles() != null && !this.getFontStyles().getWorkList().isEmpty()) {
-            this.indexTargets((StoryNode)this.getFontStyles().getFirstNode());
+            this.indexTargets((StoryNode)this.getFontStyles().getFirst());
          }
 
          if (this.getFrameStyles() != null && !this.getFrameStyles().getWorkList().isEmpty()) {
-            this.indexTargets((StoryNode)this.getFrameStyles().getFirstNode());
+            this.indexTargets((StoryNode)this.getFrameStyles().getFirst());
          }
       }
 

@@ -322,7 +322,7 @@ public abstract class DocumentParser
         getStyles().getRelationships().sort();
 
         for (ListInstance pListItem : getStyles().getRelationships()) {
-            Style2 style = getStyles().getStyleAccess().getStyle(pListItem.getRefId().getStyle(), false);
+            Style2 style = getStyles().getStyleAccess().findStyleById(pListItem.resolveList().getStyleId(), false);
 
             // Only styles of type 4 whose next index is not 12 are adjusted.
             if (style != null && style.getType() == 4 && style.getNextIndex() != 12) {
@@ -349,8 +349,8 @@ public abstract class DocumentParser
                 }
 
                 // A base list whose ref style is 12 passes 12 on to this item.
-                if (s1 != null && s1.getRefId().getStyle() == 12) {
-                    pListItem.getRefId().setStyle(12);
+                if (s1 != null && s1.resolveList().getStyleId() == 12) {
+                    pListItem.resolveList().setStyleId(12);
                 }
             }
         }

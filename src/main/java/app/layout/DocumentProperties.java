@@ -162,7 +162,7 @@ public class DocumentProperties implements Cloneable
 			throw new IllegalStateException("XML mapping is not defined.");
 		}
 
-		Document2 d = document.getDocument();
+		Document2 d = (Document2) document.getDocument();
 
 		// Parts other than the two property sets are edited in place. The first node the XPath
 		// matches gets the text, and the whole part is re-serialised.

@@ -65,7 +65,7 @@ public final class DocumentPropertiesParser {
 	 */
 	public static void readCustomProperties(WordDocumentParser parser) {
 
-		Span attributes = ((Document2) parser.getDocument()).getNodeMap();
+		Span attributes = ((Document2) parser.getStyles()).getNodeMap();
 
 		XmlTokenReader reader = parser.getNumbering();
 		while (reader.containsChild("CustomDocumentProperties")) {
@@ -147,7 +147,7 @@ public final class DocumentPropertiesParser {
 	 */
 	public static void readCoreProperties(WordDocumentParser parser) {
 
-		BuiltInProperties docSettings = ((Document2) parser.getDocument()).getSettings2();
+		BuiltInProperties docSettings = ((Document2) parser.getStyles()).getSettings2();
 
 		XmlTokenReader p = parser.getNumbering();
 		while (p.containsChild("DocumentProperties")) {

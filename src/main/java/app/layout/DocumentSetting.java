@@ -13,6 +13,6 @@ public final class DocumentSetting extends PropertyDefaults {
 	
 	public final void setFlag(int flag) {
 		// The third argument is false only for flag 1.
-		setProperty(15030, flag, flag != 1);
+		setOrRemove(15030, flag, flag != 1);
 	}
 }

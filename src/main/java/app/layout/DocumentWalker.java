@@ -253,7 +253,7 @@ public final class DocumentWalker {
          }
          case 4: {
             this.walker.currentDrawable().getNode().getNodeType();
-            int startLevel = ((ShapeStyleNode) this.walker.currentDrawable().getNode()).getLevel();
+            int startLevel = ((ShapeStyleNode) this.walker.currentDrawable().getNode()).getAlignment();
             if (this.walker.currentDrawable().isAtStart()) {
                // Inside a shape, a type-4 start takes its level from the node and hangs off the
                // last repeating-section span. Outside, the node is skipped whole.

@@ -15,7 +15,7 @@ public class DrawingGroupRecord extends ContainerRecord implements
     public final void put(int key, Bounds6 value)
     {
         // Indices are 1-based: the first put gets 1.
-        int index = this.childCount() + 1;
+        int index = this.getChildCount() + 1;
         CropRecord record = new CropRecord(index, key, value);
         this.getChildren().addRecord(record);
     }
@@ -26,7 +26,7 @@ public class DrawingGroupRecord extends ContainerRecord implements
     @Override
     public final Bounds6 get(int id)
     {
-        for (int i = 0; i < this.childCount(); ++i)
+        for (int i = 0; i < this.getChildCount(); ++i)
         {
             OfficeArtRecord record = this.getChildren().getRecord(i);
             if (record instanceof CropRecord)

@@ -65,7 +65,7 @@ public final class DrawingMlWriter2
     case 1: 
     case 8: 
     {
-      ElementNode shapeElement = drawingItem.getContainer();
+      ShapeElement shapeElement = drawingItem.getContainer();
       String nodeTag = "";
       String nsPrefix = "a";
       DmlNode shape;
@@ -112,7 +112,7 @@ public final class DrawingMlWriter2
       if ((shape.getKind() == 8) && (!useStrict)) {
         writer.writeNonEmptyAttribute("xmlns:wps", NamespaceUris.namespaceFor(shape.getKind(), false));
       }
-      ShapeLocks.writeNonVisualProps(nsPrefix, shape, renderer);
+      ShapeLocks.writeShapeNonVisual(nsPrefix, shape, renderer);
       boolean propsStrict = renderer.getDepth() == 2;
       
       kind = shape.getKind();
@@ -176,7 +176,7 @@ public final class DrawingMlWriter2
     
     case 2: 
     {
-      ElementNode element = drawingItem.getContainer();
+      ShapeElement element = drawingItem.getContainer();
       
       if (element.getKind() != 2)
       {
@@ -201,7 +201,7 @@ public final class DrawingMlWriter2
       _writer.writeLabeled(tagName);
       _writer.writeNonEmptyAttribute("xmlns:pic", NamespaceUris.namespaceFor(pic.getKind(), useStrict));
       
-      ShapeLocks.writeNonVisualProps(prefix, pic, renderer);
+      ShapeLocks.writeShapeNonVisual(prefix, pic, renderer);
       DmlFillWriter.writeBlipFill(prefix, pic.getPicture(), renderer);
       ShapeXmlWriter.writeShapeProperties(prefix, pic, renderer);
       ExtensionListWriter.writeExtLst(pic.getExtensions(), renderer);
@@ -224,7 +224,7 @@ public final class DrawingMlWriter2
     case 5: 
     case 10: 
     {
-      ElementNode canvas = drawingItem.getContainer();
+      ShapeElement canvas = drawingItem.getContainer();
       int type = canvas.getKind();
       useStrict = renderer.getDepth() == 2;
       
@@ -272,7 +272,7 @@ public final class DrawingMlWriter2
         }
       }
       
-      ShapeLocks.writeNonVisualProps(canvasNs, canvasGroup, renderer);
+      ShapeLocks.writeShapeNonVisual(canvasNs, canvasGroup, renderer);
       // Group properties are written only for the locked canvas. Both canvas kinds stay open until
       // writeDrawingItem ends them.
       if (type != 10) {
@@ -341,7 +341,7 @@ public final class DrawingMlWriter2
       // The path is relative to the current part. For example, index 2 gives "ink/ink2.xml".
       String objPartUri = Text2.format("ink/ink{0}.xml", new Object[] {renderer.nextPartIndex(objRelId) });
       NodeCursor<String> objPartRID = new NodeCursor<String>(null);
-      Part objPart = renderer.getPartRegistry().createPart(renderer.getWriter().getPart(), objPartUri, objRel, objRelId, objPartRID);
+      Part objPart = renderer.getPartRegistry().addRelationshipInternal(renderer.getWriter().getPart(), objPartUri, objRel, objRelId, objPartRID);
       objRel = objPartRID.get();
       
 
@@ -355,7 +355,7 @@ public final class DrawingMlWriter2
       _writer.writeNonEmptyAttribute("xmlns:w14", NamespaceUris2.getUri(20, useStrict));
       
 
-      ShapeLocks.writeNonVisualProps("w14", worksheetObject, renderer);
+      ShapeLocks.writeShapeNonVisual("w14", worksheetObject, renderer);
       ShapeTransformWriter.writeTransform("w14:xfrm", worksheetObject.getTransform(), renderer);
       
       ExtensionListWriter.writeExtLstPrefixed("w14", worksheetObject.getExtensions(), renderer);

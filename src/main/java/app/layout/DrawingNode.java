@@ -41,14 +41,14 @@ public abstract class DrawingNode extends LayoutNode6 {
             // Reached only when neither a nor b is among the shared parent's children.
             throw new IllegalStateException();
         }
-        LayoutNode3 parent = (ShapeStoryPart) a.getOwnerNode()
+        LayoutNode4 parent = (ShapeStoryPart) a.getOwnerNode()
                 .findAncestorWithFlag(2);
         ShapeStoryPart bparent = (ShapeStoryPart) b.getOwnerNode()
                 .findAncestorWithFlag(2);
         if (parent == bparent)
         {
-            LayoutNode3 x = a.getOwnerNode().findAncestorWithFlag(40);
-            LayoutNode3 y = b.getOwnerNode().findAncestorWithFlag(40);
+            LayoutNode4 x = a.getOwnerNode().findAncestorWithFlag(40);
+            LayoutNode4 y = b.getOwnerNode().findAncestorWithFlag(40);
             // When the two ancestors differ in type, the one of type 8 is lifted to its parent so
             // both sit at the same level.
             if (x.getNodeType() != y.getNodeType())
@@ -73,10 +73,10 @@ public abstract class DrawingNode extends LayoutNode6 {
             return false;
         }
         // Different stories: true when b's story precedes a's story.
-        LayoutNode3 z = parent.getPrevSibling();
+        LayoutNode4 z = parent.getPrevSibling();
         while (true)
         {
-            LayoutNode3 prev = (ShapeStoryPart) z;
+            LayoutNode4 prev = (ShapeStoryPart) z;
             if (prev == null)
             {
                 return false;
@@ -106,7 +106,7 @@ public abstract class DrawingNode extends LayoutNode6 {
             {
                 this.chainInfo = new LayoutBox();
             }
-            this.chainInfo.setParent(this.getParentPart());
+            this.chainInfo.setParent(this.getParentContainer());
         }
         return ComponentLocator.find(this.chainInfo, VmlDelegatingShape.class);
     }
@@ -122,7 +122,7 @@ public abstract class DrawingNode extends LayoutNode6 {
             LineNode line = this.getContext().getLineNodes().get(id);
             this.ownInfo = (VmlDelegatingShape) line.getFirstChild();
             this.ownInfo.setOffsetY(this.getIndex());
-            this.ownInfo.setParent(this.getParentPart());
+            this.ownInfo.setParent(this.getParentContainer());
         }
         return this.ownInfo;
     }
@@ -211,14 +211,14 @@ public abstract class DrawingNode extends LayoutNode6 {
     {
         // The parent part is passed to layoutLine, so it must be read before setParent(null)
         // clears it.
-        if (this.getParentPart() != null)
+        if (this.getParentContainer() != null)
         {
-            ((PageLayoutBase) this.getParentNode()).layoutLine((DocumentPart) this.getParentPart());
+            ((PageLayoutBase) this.getOwnerNode()).layoutLine((DocumentPart) this.getParentContainer());
             this.setParent(null);
         }
-        if (this.getParentNode() != null)
+        if (this.getOwnerNode() != null)
         {
-            this.getParentNode().unlink(this);
+            this.getOwnerNode().unlink(this);
         }
     }
 }

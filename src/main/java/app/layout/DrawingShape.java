@@ -480,8 +480,8 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
                     setHeightNoRefresh(DEFAULT_SIZE);
                 }
             } else if (isTextFlowing() && MathUtil.isDefined(getWidth()) && MathUtil.isDefined(getHeight())) {
-                setWidthNoRefresh(getTextBody().getFormat().getWidth());
-                setHeightNoRefresh(getTextBody().getFormat().getHeight());
+                setWidthNoRefresh(getTextBody().getFormat().getWidthPoints());
+                setHeightNoRefresh(getTextBody().getFormat().getHeightPoints());
             }
         }
     }

@@ -19,7 +19,7 @@ public final class ElementArray extends Element3 {
 		eh.visitElementArray(this);
 	}
 
-	public int getTypeId() {
+	public int getTypeCode() {
 		return 7;
 	}
 }

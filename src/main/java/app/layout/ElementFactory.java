@@ -11,7 +11,7 @@ public final class ElementFactory extends TypedLookup<HeaderRecord> {
    }
 
    @Override
-   public final ElementHandler4 create(BinaryReader br) throws Exception {
+   public final ElementHandler4 createItem(BinaryReader br) throws Exception {
       return new HeaderRecord(br);
    }
 }

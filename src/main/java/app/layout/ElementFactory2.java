@@ -8,7 +8,7 @@ public final class ElementFactory2 extends TypedLookup<ItemFlags> {
     }
 
     @Override
-    public final ElementHandler4 create(BinaryReader reader) throws Exception {
+    public final ElementHandler4 createItem(BinaryReader reader) throws Exception {
         return new ItemFlags(reader);
     }
 }

@@ -4,8 +4,8 @@ import app.core.ByteBlob;
 import java.util.ArrayList;
 
 /**
- * Implementations add produced elements to outputList instead of returning them.
+ * Implementations apply the given values to the item in place instead of returning a result.
  */
 public interface ElementProcessor {
-    void process(ByteBlob item, RenderState state, ArrayList<Element2> outputList) throws Exception;
+    void process(ByteBlob item, RenderState state, ArrayList<TypedValue4> values) throws Exception;
 }

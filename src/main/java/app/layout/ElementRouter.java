@@ -132,7 +132,7 @@ public final class ElementRouter {
       CellProperties subProps = (CellProperties)props.cloneDetached();
       ShapeNode6 row = new ShapeNode6(context.getStyles(), subProps);
       context.switchNode(row);
-      if (!context.getEnvironment().skipsDetails()) {
+      if (!context.getEnvironment().skipsTableFixup()) {
          XmlReader xr = context.getNumbering();
 
          while (xr.hasDeclaredAttributes()) {
@@ -158,7 +158,7 @@ public final class ElementRouter {
       // Children are read into subProps, not props, so nested readers fill the row's own copy.
       routeChildren(context, subProps);
       context.closeNode(6);
-      if (!context.getEnvironment().skipsDetails()) {
+      if (!context.getEnvironment().skipsTableFixup()) {
          // Runs only after all children are read, so the grid sees every cell of the row.
          TableGridHelper.ensureGrid(row, context.components);
          StyleCollection styles = context.getStyles().getStyleAccess();

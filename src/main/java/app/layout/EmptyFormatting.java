@@ -64,7 +64,7 @@ public final class EmptyFormatting implements TokenSource {
     }
 
     @Override
-    public SegmentNode getStyle() {
+    public SegmentNode getEndMarker() {
         return null;
     }
 

@@ -346,7 +346,7 @@ public final class EncoderSettings extends HashedValue {
     public final boolean equals(Object other) {
         if (other == this) {
             return true;
-        } else if (!this.hashEquals(other)) {
+        } else if (!this.hasSameHash(other)) {
             return false;
         } else {
             EncoderSettings that = (EncoderSettings)other;

@@ -191,12 +191,12 @@ implements Converter
         ContainerXmlEntry ce = new ContainerXmlEntry(bookName, exportJob);
         ce.writeHeader();
         ce.writeLabeled("container");
-        ce.attribute("xmlns", "urn:oasis:names:tc:opendocument:xmlns:container");
-        ce.attribute("version", "1.0");
+        ce.writeAttribute("xmlns", "urn:oasis:names:tc:opendocument:xmlns:container");
+        ce.writeAttribute("version", "1.0");
         ce.writeLabeled("rootfiles");
         ce.writeLabeled("rootfile");
-        ce.attribute("full-path", ce.getOpfPath());
-        ce.attribute("media-type", "application/oebps-package+xml");
+        ce.writeAttribute("full-path", ce.getOpfPath());
+        ce.writeAttribute("media-type", "application/oebps-package+xml");
         ce.endElement();
         ce.endAllElements();
         ce.finish();

@@ -222,9 +222,9 @@ public final class EscherShapeConverter {
             ContentRoot root = (ContentRoot)art;
             GroupShape group = new GroupShape(this.anchor.context);
             // The first child carries the group's own properties.
-            applyProperties((OfficeArtContainer)root.childAt(0), group);
-            for (int i = 1; i < root.childCount(); ++i)
-                group.addChildLast(convertGroup(root.childAt(i)));
+            applyProperties((OfficeArtContainer)root.getChild(0), group);
+            for (int i = 1; i < root.getChildCount(); ++i)
+                group.addChildLast(convertGroup(root.getChild(i)));
             return group;
         case 61444:
             return convertSp((OfficeArtContainer)art);
@@ -252,8 +252,8 @@ public final class EscherShapeConverter {
      */
     public final void applyProperties(OfficeArtContainer container, DrawingElement element) throws Exception {
         ChildAnchorRecord anchor = null;
-        for (int i = 0; i < container.childCount(); i++) {
-            OfficeArtRecord art = container.childAt(i);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            OfficeArtRecord art = container.getChild(i);
             if (art == null) {
                 this.anchor.logWarning("Invalid OfficeArt record found, ignored.");
             } else {

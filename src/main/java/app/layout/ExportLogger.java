@@ -34,7 +34,7 @@ public abstract class ExportLogger
         // each call.
         if (this.sink.getFontSettings() != null)
         {
-            this.sink.getFontSettings().accept(new WarningInfo(errorCode, this.getEventType(), message));
+            this.sink.getFontSettings().visitItem(new WarningInfo(errorCode, this.getEventType(), message));
         }
     }
 

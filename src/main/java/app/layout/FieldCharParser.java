@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.HexCodec;
+import app.core.HexCodec2;
 import app.core.StringIndexMap;
 
 public abstract class FieldCharParser
@@ -20,7 +20,7 @@ public abstract class FieldCharParser
         if( hData != null )
         {
             String hexData = hDoc.getNumbering().getLocalName();
-            byte[] hexDataBin = HexCodec.decode( hexData );
+            byte[] hexDataBin = HexCodec2.decodeHex( hexData );
             hData.setData( hexDataBin );
         }
     }
@@ -269,7 +269,7 @@ public abstract class FieldCharParser
 			case 6: 
                  // In RTL mode the data goes straight to the stacked node if that node is type 22.
                  // Otherwise it waits in the reader buffer for a later end marker.
-                 byte[] binary = HexCodec.decode( hReader.getLocalName() );
+                 byte[] binary = HexCodec2.decodeHex( hReader.getLocalName() );
                  if( hDoc.isRtl() )
                  {
                      AbstractElement hField = (AbstractElement)hReader.getNodeStack().peek();

@@ -243,8 +243,8 @@ public final class FieldCodeConverter {
 				true);
 		String textAndFormat;
 		if (item != null) {
-			if (item.getPropsHolder() != null) {
-				item.getPropsHolder().applyProps(proprties);
+			if (item.getTextProperties() != null) {
+				item.getTextProperties().copyAttributesTo(proprties);
 			}
 
 			textAndFormat = Text2.format(" \\@ \"{0}\"", item.getLabel2());

@@ -465,7 +465,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 
 			// iterate forward to find the wrapper.
 
-			siblings = node.getStory().getWorkList().copy();
+			siblings = node.getStory().getWorkList().copy(); siblings.reset();
 
 			while (siblings.hasNext())
 			{

@@ -55,7 +55,7 @@ public final class FieldResolver
         to.getType();
         to.getStart();
 
-        Document2 fieldPart = to.getStart().getDocument();
+        Document2 fieldPart = (Document2) to.getStart().getDocument();
         from.getDocument();
         // The lookup uses the document of the field's start record, keyed by `from`. A definition
         // without a name counts as not found.

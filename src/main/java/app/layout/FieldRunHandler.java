@@ -22,7 +22,7 @@ public final class FieldRunHandler extends CommandProcessor implements StreamPro
 	@Override
 	public final void beforeItem(ByteTokenScanner token) throws Exception {
 		// The helper sees each token first, and a false result hands the token to markDone.
-		if (!this.fieldHelper.handle(token)) {
+		if (!this.fieldHelper.accepts(token)) {
 			markDone(token);
 		}
 	}

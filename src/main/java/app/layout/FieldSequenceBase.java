@@ -23,13 +23,13 @@ public abstract class FieldSequenceBase extends ControlWordHandler {
         // initField must have run first so that `field` is set.
         var rewriteRange = new NodeRange3(
             field.getPreviousSiblingNode().getPreviousSiblingNode(),
-            getParseContext().getContext().getPosition());
+            getBuilder().currentContainer().getLastChild());
 
-        getParseContext().appendText(" ");
+        getBuilder().insertText(" ");
         configure();
         boolean attachedToToken = true;
 
-        for (Node5 nav : new NodeRange3(field, getParseContext().getContext().getPosition())) {
+        for (Node5 nav : new NodeRange3(field, getBuilder().currentContainer().getLastChild())) {
             var fieldNode = ComponentLocator.tryCast(nav, FieldNode2.class);
             // Any field run with a bottom border turns off the filter pass. Attribute 130 is
             // removed from every field run in the range regardless.
@@ -42,7 +42,7 @@ public abstract class FieldSequenceBase extends ControlWordHandler {
             }
         }
 
-        getParseContext().endFieldCode();
+        getBuilder().beginFieldByDef(null);
         if (attachedToToken) {
             NodeChainResolver.runSimple(rewriteRange, this.field, new FieldCodeFilter(rewriteRange, true));
         }
@@ -97,7 +97,7 @@ public abstract class FieldSequenceBase extends ControlWordHandler {
      * Must run before rewriteField; the field name text follows the field start.
      */
     public final void initField() throws Exception {
-        field = getParseContext().startField();
-        getParseContext().appendText(getFieldName());
+        field = getBuilder().beginTable();
+        getBuilder().insertText(getFieldName());
     }
 }

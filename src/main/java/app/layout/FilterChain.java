@@ -10,7 +10,7 @@ public final class FilterChain implements Combiner {
 
    public FilterChain(Combiner... combiners) {
       this.filters = new ArrayList<>();
-      app.core.ListUtils.addAllObjects(this.filters, combiners);
+      app.core.ListUtils.addAllItems(this.filters, java.util.Arrays.asList(combiners));
    }
 
    @Override

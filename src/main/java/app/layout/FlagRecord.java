@@ -7,37 +7,37 @@ package app.layout;
 public final class FlagRecord extends PropertyDefaults {
 
     public void setLegacyFlag1(boolean legacyFlag) {
-        setFlagValue(15110, legacyFlag, legacyFlag);
+        setOrRemove(15110, legacyFlag, legacyFlag);
     }
 
     public void setLegacyFlag2(boolean legacyFlag) {
-        setFlagValue(15120, legacyFlag, legacyFlag);
+        setOrRemove(15120, legacyFlag, legacyFlag);
     }
 
 
     public void setLegacyFlag3(boolean legacyFlag) {
-        setFlagValue(15100, legacyFlag, legacyFlag);
+        setOrRemove(15100, legacyFlag, legacyFlag);
     }
 
 
     public void setLegacyFlag4(boolean legacyFlag) {
-        setFlagValue(15090, legacyFlag, legacyFlag);
+        setOrRemove(15090, legacyFlag, legacyFlag);
     }
 
     public void setLegacyFlag5(boolean legacyFlag) {
-        setFlagValue(15080, legacyFlag, legacyFlag);
+        setOrRemove(15080, legacyFlag, legacyFlag);
     }
 
     public void setLegacyFlag6(boolean legacyFlag) {
-        setFlagValue(15070, legacyFlag, legacyFlag);
+        setOrRemove(15070, legacyFlag, legacyFlag);
     }
 
     public void setLegacyFlag7(boolean legacyFlag) {
-        setFlagValue(15060, legacyFlag, legacyFlag);
+        setOrRemove(15060, legacyFlag, legacyFlag);
     }
 
     public void setLegacyFlag8(boolean legacyFlag) {
-        setFlagValue(15050, legacyFlag, legacyFlag);
+        setOrRemove(15050, legacyFlag, legacyFlag);
     }
 
     @Override

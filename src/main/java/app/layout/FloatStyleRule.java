@@ -38,9 +38,9 @@ public final class FloatStyleRule extends SimpleProperty
 
 		DecorationKind val = src.first();
 
-		if (val.isSame(DecorationKind.right))
+		if (val.matches(DecorationKind.right))
 			dest.setColumnCount(2);
-		else if (val.isSame(DecorationKind.left))
+		else if (val.matches(DecorationKind.left))
 			dest.setColumnCount(0);
 
 		// Applied for every value, including none.
@@ -50,6 +50,6 @@ public final class FloatStyleRule extends SimpleProperty
 	@Override
 	public final boolean matches(DecorationKind src)
 	{
-		return src.isSame(DecorationKind.left) || src.isSame(DecorationKind.right) || src.isSame(DecorationKind.none);
+		return src.matches(DecorationKind.left) || src.matches(DecorationKind.right) || src.matches(DecorationKind.none);
 	}
 }

@@ -362,7 +362,7 @@ public final class FloatingSelector {
             return rect;
         }
         // low 32 bits hold the x offset, high 32 bits the y offset
-        long offset = node.getOffsetValue();
+        long offset = node.getOffsetToPage();
         // The int cast keeps the low word; the shift brings the high word down with its sign.
         return new Rectangle(rect.getX() + (int) offset, rect.getY() + (int) (offset >> 32), rect.getWidth(), rect.getHeight());
     }

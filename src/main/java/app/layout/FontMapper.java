@@ -33,10 +33,10 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
       DictionaryUtil.addUnique(this.fontFamilies, family, font.getFamilyName()); 
     // The key combines face name and file path. Different keys whose upper-cased file names match
     // share a counter and get distinct output names.
-    String fileName = Text2.format("{0}+{1}", font.getFaceName(), font.getFilePath());
+    String fileName = Text2.format("{0}+{1}", font.getFullName(), font.getFileName());
     String name = CacheUtil.getValue(this.fontNames, fileName);
     if (name == null) {
-      name = Text2.toUpperCaseChars(FilePaths.getFileName(font.getFilePath()));
+      name = Text2.toUpperCaseChars(FilePaths.getFileName(font.getFileName()));
       // The counter starts at -1, so the first occurrence of a name gets 0 and no suffix, and the
       // second gets _1.
       int cnt = -1;
@@ -50,7 +50,7 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
       DictionaryUtil.addUnique(this.fontNames, fileName, name);
     } 
     // There is one KeyMap per output name, built from the first font seen with that name.
-    KeyMap keyMap = CacheUtil.tryGet(this.keyMaps, name);
+    KeyMap keyMap = this.keyMaps.getOrDefault(name, null);
     if (keyMap == null) {
       keyMap = new KeyMap(font);
       this.keyMaps.put(name, keyMap);
@@ -79,7 +79,7 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
 
   @Override
   public final int visitDocumentStart(Document2 document2) {
-    this.runWriter = new TextRunWriter(this, document2.getFontSettings(), 1);
+    this.runWriter = new TextRunWriter(this, document2.getLayoutOptions(), 1);
     this.keyMaps = new IndexedMap<>();
     this.fontNames = new HashMap<>();
     this.fontCounts = new HashMap<>();
@@ -127,12 +127,12 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
   @Override
   public final int visitDocumentElementEnd(DocumentElement paragraph) throws Exception {
     // List label prefix and suffix text is recorded only when its parts contain strings.
-    if (paragraph.hasPrefix()) {
+    if (paragraph.isLeadingEnabled()) {
       ParagraphProxy labelProperties = paragraph.getBorderTracker();
       if (ArrayUtils.hasStrings(labelProperties.getPrimaryNameArray()))
         this.runWriter.processText(labelProperties.getPrimaryName(), labelProperties.getLabelHelper()); 
     } 
-    if (paragraph.hasSuffix()) {
+    if (paragraph.isTrailingEnabled()) {
       ParagraphProxy labelProperties = paragraph.getBorderTracker();
       if (ArrayUtils.hasStrings(labelProperties.getSecondaryNameList()))
         this.runWriter.processText(labelProperties.getSecondaryName(), labelProperties.getLabelHelper()); 

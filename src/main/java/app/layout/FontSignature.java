@@ -43,9 +43,9 @@ public final class FontSignature
 
         if (app.core.StringUtils.hasText(fontName))
         {
-            // The font name is written as its encoding bytes, followed by the record itself.
+            // The record's class id is written first, followed by the record itself.
             TextRecord record = new TextRecord(fontName);
-            widthWriter.writeBytes(record.getEncoding().getBytes());
+            widthWriter.writeBytes(record.getId().toBytes());
             record.writeTo(widthWriter);
         }
 

@@ -130,7 +130,7 @@ public final class FontTableHandler extends CommandProcessor
 	                int fontNameLength = (ByteReader2.readShort(extensionBytes, 82) & 0xffff) + 84;
 	                fontNameLength += 2;
 	                short nameLength = ByteReader2.readShort(extensionBytes, fontNameLength);
-	                String extendedName = StringEncoder.getUnicode().getString(extensionBytes, fontNameLength + ((short) 2), 0xffff & nameLength);
+	                String extendedName = StringEncoder.getUnicode().getStringRange(extensionBytes, fontNameLength + ((short) 2), 0xffff & nameLength);
 	                int extendedFontStyle = FontStyles.parseStyle(Text2.stripTrailingChar(extendedName, '\u0000').toLowerCase(), this.owner);
 	                boolean truetype = ((ByteReader2.readInt(extensionBytes, 12) & 0xffffffffL & 1) != 0);
 	

@@ -130,7 +130,7 @@ public final class FormFieldCodec {
             writer.writeShort((short) -1);
             writer.writeInt(fieldData.getTabStops().getCount());
             for (int num = 0; num < fieldData.getTabStops().getCount(); num++) {
-                BinaryStringIo.writeFixedString(fieldData.getTabStops().get(num), Integer.MAX_VALUE, writer, true, false);
+                BinaryStringIo.writeFixedString(fieldData.getTabStops().getItem(num), Integer.MAX_VALUE, writer, true, false);
             }
         }
     }

@@ -123,7 +123,7 @@ public final class FormFieldParser
                                 break;
                             case 19:
                                 // Entries are appended in document order, and duplicates are kept.
-                                ffProps.getTabStops().add(reader.findAttribute("val", null));
+                                ffProps.getTabStops().addItem(reader.findAttribute("val", null));
                                 break;
                             default:
                                 reader.skipElement();

@@ -48,15 +48,15 @@ public final class FramePositioner extends FrameRenderer {
             boolean save = !placement.sameAs(new PositionedBox());
             if (save) {
                 Rect2 framePos = positioner.getFrame();
-                double backRotation = positioner.owner.getOrCreateBox().getMatrix().getValue();
-                double exising = placement.getMatrix().getValue();
+                double backRotation = positioner.owner.getOrCreateBox().getMatrix().getMillis();
+                double exising = placement.getMatrix().getMillis();
                 if (MathUtil.equal(backRotation, exising)) {
                     placement.setMatrix(new TimeSpan(-backRotation));
                 } else if (MathUtil.isZero(backRotation)) {
                     placement.setMatrix(new TimeSpan(0.0));
                 } else if (MathUtil.equal(framePos.getWidth(), framePos.getHeight()) && MathUtil.isZero(exising)) {
                     placement.setMatrix(new TimeSpan(-backRotation));
-                } else if (MathUtil.isZero(exising) && MathUtil.equal(positioner.owner.getOrCreateBox().getMatrix().getDegrees(), 180.0)) {
+                } else if (MathUtil.isZero(exising) && MathUtil.equal(positioner.owner.getOrCreateBox().getMatrix().getMinutes(), 180.0)) {
                     placement.setMatrix(new TimeSpan(-backRotation));
                 }
                 frame.getTransformStack().push(placement);
@@ -94,7 +94,7 @@ public final class FramePositioner extends FrameRenderer {
     }
 
     public final long getScale() {
-        if (FloatBits.isUnset(this.scaleBits)) {
+        if (FloatBits.isZero(this.scaleBits)) {
             this.scaleBits = this.owner != null ? FrameRenderer.computeScale(this.owner.getHost()) : FloatBits.packFloats(1.0f, 1.0f);
         }
         return this.scaleBits;
@@ -178,7 +178,7 @@ public final class FramePositioner extends FrameRenderer {
         }
         if (missingSpace > 0.0f) {
             PropertySet widened = this.source.copy();
-            widened.getTableProps().getBodyProperties().setAutoFit(0);
+            widened.getTableProps().getOptions().setAutoFit(0);
             ShapeRenderer2 middleLine = layoutChild(widened, new Rect2(getFrame().getX(), getFrame().getY(), getFrame().getWidth() + missingSpace, getFrame().getHeight()));
             if (getGeometry().measure(columnLayout.getRoot()).getHeight() >= getGeometry().measure(middleLine.getRoot()).getHeight()) {
                 columnLayout = middleLine;
@@ -199,13 +199,13 @@ public final class FramePositioner extends FrameRenderer {
             targetNode.addChild(tree);
             tree = targetNode;
         }
-        float cropImage = (float) this.source.getTableProps().getOptions().getTextShape().getDegrees();
+        float cropImage = (float) this.source.getTableProps().getOptions().getTextShape().getMinutes();
         if (!MathUtil.isNearZero(cropImage)) {
             Rect2 bounds2 = getGeometry().renderContent(tree);
             if (tree.getTransform() == null) {
                 tree.setTransform(new AffineTransform());
             }
-            tree.getTransform().rotate(cropImage, BoundsEncoder.center(bounds2));
+            tree.getTransform().rotateAroundPoint(cropImage, BoundsEncoder.center(bounds2));
         }
         long size = columnLayout.getPackedSize();
         long size2 = FloatBits.pack(UnitConverter2.toPoints(Float.intBitsToFloat((int) size)), UnitConverter2.toPoints(FloatBits.unpackHighFloat(size)));
@@ -302,7 +302,7 @@ public final class FramePositioner extends FrameRenderer {
                 placed = new Rect2(placed.getX() - props.getX(), placed.getY() - props.getY(), placed.getWidth(), placed.getHeight());
             }
             AffineTransform rot = new AffineTransform();
-            rot.rotate((float) getRotation(), BoundsEncoder.center(placed));
+            rot.rotateAroundPoint((float) getRotation(), BoundsEncoder.center(placed));
             logicalRect = BoundsEncoder.transform(logicalRect, rot);
         }
         return logicalRect;
@@ -310,8 +310,8 @@ public final class FramePositioner extends FrameRenderer {
 
     public final double getRotation() {
         if (Double.isNaN(this.rotationAngle)) {
-            double propRotation = getTransform().getMatrix().getDegrees();
-            double frameRotation = this.source.getListProps().getMatrix().getDegrees();
+            double propRotation = getTransform().getMatrix().getMinutes();
+            double frameRotation = this.source.getListProps().getMatrix().getMinutes();
             if (!(MathUtil.equal(propRotation, frameRotation) || MathUtil.isZero(frameRotation))) {
                 frameRotation += propRotation;
             }

@@ -53,7 +53,7 @@ public final class FrameWriter {
         if (shape.isEmptyKind()) {
             shapeStyle.setFillEnabled(false);
         }
-        Attributes attributes = shape.getAttributes();
+        StyleDefaults attributes = shape.getAttributes();
         DrawingShape frameModel = ComponentLocator.supportsFormatting(shape, DrawingShape.class);
         boolean textFlowEnabled = (frameModel != null) && frameModel.hasTextBodyContent() && !frameModel.isTextFlowing();
         // The stroke starts as "none" unless there is a frame model whose text flow is enabled but
@@ -67,12 +67,12 @@ public final class FrameWriter {
             shapeStyle.setStrokeStyle("solid");
         }
         for (int i = 0; i < attributes.getCount(); i++) {
-            Object value = attributes.getValueAt(i);
+            Object value = attributes.getValue(i);
             if (value != null) {
                 int attrCode = attributes.keyAt(i);
                 // set when the attribute was written as a graphic property
                 boolean modified = false;
-                Attributes inputAttributes = shape.getAttributes();
+                StyleDefaults inputAttributes = shape.getAttributes();
                 StyleBuilder gradient = shapeStyle.getGradientStyle();
                 // Attributes the style already accounts for are counted but skip the switch, so no
                 // case below sees them.
@@ -784,7 +784,7 @@ public final class FrameWriter {
         xml.endElement();
     }
 
-    public final String getArrowSize(Attributes attributes, int arrow, boolean start) {
+    public final String getArrowSize(StyleDefaults attributes, int arrow, boolean start) {
         int attributeId;
         if (start) {
             attributeId = 464;
@@ -792,7 +792,7 @@ public final class FrameWriter {
             attributeId = 465;
         }
         // With no arrow attribute for this end, no width is returned.
-        if (!attributes.hasAttr(attributeId)) return null;
+        if (!attributes.hasKey(attributeId)) return null;
         int style = (Integer) attributes.getLocal(attributeId);
         // Arrow size 2 gives 420 or 350 twips, size 1 gives 315 or 210, and any other size gives
         // 245 or 140; the larger value is used only when the arrow style is 5.

@@ -21,7 +21,7 @@ public final class GreenModifier extends ColorEffect {
    @Override
    public final Color2 resolve(Color2 color) {
       return new Color2(
-         color.alpha(), color.red(), MathUtil.clampChannel(color.green() * this.getValue()), color.blue()
+         color.alpha(), color.red(), MathUtil.clampChannel(MathUtil.round(color.green() * this.getValue())), color.blue()
       );
    }
 

@@ -2,16 +2,17 @@ package app.layout;
 
 import app.core.FloatBits;
 import app.core.AffineTransform;
+import app.core.ComponentLocator;
 
 /**
  * Computes the transforms of nested group shapes.
  */
 public final class GroupTransforms
 {
-	public static GroupTransform getGroupTransform(DrawingNode node)
+	public static GroupTransform getGroupTransform(DrawingElement node)
 	{
 		// Skip nodes of type 18 up to the enclosing node
-		for (; node.getNodeType() == 18 && node.getParentNode() != null; node = node.getParentNode()) {}
+		for (; node.getNodeType() == 18 && node.getParent() instanceof DrawingElement; node = (DrawingElement) node.getParent()) {}
 		GroupShape group;
 		if (node.getNodeType() == 17)
 		{
@@ -26,7 +27,7 @@ public final class GroupTransforms
 		{
 			return new GroupTransform();
 		}
-		DrawingNode parent = group.getParent();
+		DrawingElement parent = ComponentLocator.tryCast(group.getParent(), DrawingElement.class);
 		GroupTransform parentTransform = new GroupTransform();
 		if (parent != null && parent.getNodeType() == 17)
 		{
@@ -52,23 +53,23 @@ public final class GroupTransforms
 		return new GroupTransform(matrix, childScaleX, childScaleY, rotation);
 	}
 
-	public static long[] getSizes(Shape2[] shapes)
+	public static long[] getSizes(DrawingElement[] shapes)
 	{
 		int length = shapes.length;
 		long[] sizes = new long[length];
 		for (int i = 0; i < length; i++)
 		{
-			Shape2 shape = shapes[i];
+			DrawingElement shape = shapes[i];
 			long size;
 			// Kind 0 uses its packed size directly. Other kinds are measured by laying them out
 			// with their group transform. The sizes keep the input order.
 			if (shape.getKind() == 0)
 			{
-				size = ShapeBounds.getPackedSize((ShapeObject) shape);
+				size = ShapeBounds.getPackedSize(shape);
 			}
 			else
 			{
-				ShapeObject shapeObject = (ShapeObject) shape;
+				DrawingElement shapeObject = shape;
 				GroupTransform transform = getGroupTransform(shapeObject);
 				size = new ShapeRenderer(new ShapeAdapter(shapeObject), transform, null).getLayout().getBounds().getPackedSize();
 			}

@@ -133,7 +133,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		htmlWriter.pushNode(wrapped ? "div" : "span", 0);
 		StyleBuilder3 style = new StyleBuilder3();
-		style.setString("-aw-sdt-tag", tag.getTagName());
+		style.addQuoted("-aw-sdt-tag", tag.getTagName());
 
 		if (StringUtils.hasText(tag.getTitle()))
 			style.addQuoted("-aw-sdt-title", tag.getTitle());
@@ -981,7 +981,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		this.bodyWriter = new FillResolver();
 
 		this.headerRenderer = new DirectionState(this.document, this.options.isExtendedHeadExport(), this);
-		this.cssWriter = new RevisionMarkWriter(this.document.getRevisionSettings().getOptions(), this);
+		this.cssWriter = new RevisionMarkWriter(this.document.getListState().getValues(), this);
 		this.styleSheetWriter = new CssStyleWriter(this.fileName, this.options, this.document, this.savingNode, this.resourceCallback, this.warnings);
 		this.styleManager = new BookmarkWriter(this.bookmarkNames, this.options, this);
 		this.imageRenderer = new HyperlinkSink(this.document, this.options.isEpub(), this, this.styleManager);
@@ -999,7 +999,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		this.elementWriter = new ElementWriter(this.document, this.styleSheet, this, this.options, this.bodyWriter, shapeWriter);
 
-		this.indentTracker = new IndentTracker(this, this.document.getIndentSettings());
+		this.indentTracker = new IndentTracker(this, this.document.getRanges());
 		this.runRenderer = new BoxStyler(this, this.navigationMap, this.headerRenderer);
 		this.linkTracker = new DocumentLineRenderer(this.document, this, this.headerRenderer, this.options);
 

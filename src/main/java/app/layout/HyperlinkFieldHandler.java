@@ -52,9 +52,9 @@ extends PartWriter {
         }
         // The last child before and after dispatch shows whether the dispatch added content and
         // what kind.
-        StructuredNode before = builder.getCurrentNode().getLastChild();
+        Node5 before = builder.getCurrentNode().getLastChild();
         this.handler.visitStart(builder);
-        StructuredNode after = builder.getCurrentNode().getLastChild();
+        Node5 after = builder.getCurrentNode().getLastChild();
         if (after instanceof DrawingElement) {
             DrawingElement sdtProps = (DrawingElement)after;
             // Address and anchor are combined into one target string.

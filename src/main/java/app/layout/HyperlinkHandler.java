@@ -44,7 +44,7 @@ public final class HyperlinkHandler extends PartWriter {
 		// The last child is captured before the content is read, so it marks where the inline
 		// content began and anchors the first marker inserted below.
 		Node5 node = context.getCurrentNode().getLastChild();
-		handler.readContent(context);
+		handler.visitEnd(context);
 		DrawingElement obj = ComponentLocator.tryCast(context.getCurrentNode().getLastChild(), DrawingElement.class);
 		// When the content ends in a DrawingElement, the link is stored as properties on it.
 		// Target and tip are set only when they have text.

@@ -105,7 +105,7 @@ public final class ImageSupport {
     return blob;
   }
 
-  public static GraphicsObject createFittedImageLayer(ShapeColorWrapper fill, byte[] data, ImageFitter fitter,
+  public static GraphicsObject createTransformedImageLayer(ShapeColorWrapper fill, byte[] data, ShapeLayout4 fitter,
             boolean applyDpiScale) throws Exception {
     if (data == null) {
       data = fill.getRawData();
@@ -121,7 +121,7 @@ public final class ImageSupport {
       applyDpiScale(blob);
     } else {
       // Without DPI scaling, the blob's transform is replaced outright by the fitter's result.
-      blob.setTransform(fitter.fitTransform(ImageFormats.readInfo(data).getSize(), fill.imageMode()));
+      blob.setTransform(fitter.buildClipMatrix(ImageFormats.readInfo(data).getArea(), fill.isVisible()));
     }
     return blob;
   }
@@ -230,10 +230,10 @@ public final class ImageSupport {
       var fillColor4 = withAlpha(fillColor2, format.getThickness());
       svgStops6 = new Stop[]{
           new Stop(fillColor3, 0.0f),
-              new Stop(ColorMath.mix(fillColor3, fillColor4, 0.2f), 0.2f),
-              new Stop(ColorMath.mix(fillColor3, fillColor4, 0.4f), 0.4f),
-              new Stop(ColorMath.mix(fillColor3, fillColor4, 0.6f), 0.6f),
-              new Stop(ColorMath.mix(fillColor3, fillColor4, 0.8f), 0.8f),
+              new Stop(ColorMath.blend(fillColor4, fillColor3, 0.2f), 0.2f),
+              new Stop(ColorMath.blend(fillColor4, fillColor3, 0.4f), 0.4f),
+              new Stop(ColorMath.blend(fillColor4, fillColor3, 0.6f), 0.6f),
+              new Stop(ColorMath.blend(fillColor4, fillColor3, 0.8f), 0.8f),
               new Stop(fillColor4, 1.0f)
       };
       svgStops6 = applyStopsTransform(svgStops6, format);

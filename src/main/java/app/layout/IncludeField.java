@@ -11,7 +11,7 @@ import app.core.XmlUtils2;
 import app.core.ThrowingRunnable;
 import app.core.ComponentLocator;
 import app.core.StringKeyMap;
-import app.core.SourceReference;
+import app.core.CharMap;
 
 public final class IncludeField {
 
@@ -65,9 +65,9 @@ public final class IncludeField {
                 range = bookmark.getNodeRange();
                 loc = new BookmarkPairs();
             }
-            SourceReference rc = source.getDocument().getResourceResolver().resolve(file);
+            CharMap rc = source.getDocument().getResourceResolver().resolve(file);
             Combiner3 context = new Combiner3(sourceDoc, source
-                    .getStart().getRunProperties(), rc);
+                    .getStart().getDocument2(), rc);
             NodeChainResolver.insertRange(range, source.getEndMarker(), context, loc,
                     13);
             if (loc != null)

@@ -381,7 +381,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 				error = "Error! Not a valid range of characters.";
 				bookmark = null;
 			} else if (format.hasLabel()) {
-				bookmark = host.findBookmark(format.getLabel());
+				bookmark = host.getFont(format.getLabel());
 				// A bookmark outside the main body counts as not defined.
 				if (bookmark != null && !hasBodyAncestor(bookmark.getStart())) {
 					bookmark = null;

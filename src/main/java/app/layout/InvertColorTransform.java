@@ -25,7 +25,7 @@ public final class InvertColorTransform extends ColorKeyedValue {
 		out.writeText(Text2.format("{0}:inv", gfxStyle));
 	}
 
-	public RenderContext4 copy() {
+	public RenderContext4 parent() {
 		return new InvertColorTransform();
 	}
 }

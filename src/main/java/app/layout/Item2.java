@@ -142,7 +142,7 @@ public abstract class Item2 implements Cloneable {
             series = (ChartModel)value.next();
             source = series.getSourceData();
             PercentCalculator dest = series.getLocalData();
-            IntMap index = new IntMap();
+            IntMap<TextBlock> index = new IntMap<>();
             
             int j;
             for(j = 0; j < series.getValueCount(); ++j) {

@@ -478,14 +478,14 @@ public final class LabelPlacement {
         TextBlock tile = series.getLocalData().getValue(anchorKind);
         if (tile != null) {
             int sIdx = series.indexOfPoint(tile);
-            if (series.getTrendline().getLabelAt(sIdx) != null) {
-                dl = series.getTrendline().getLabelAt(sIdx);
-            } else if (series.getTrendline().getLabels().size() > 0) {
-                dl = new CellFormat4(series.getTrendline().getLabels(), series.getHost());
-            } else if (mModel.getDataLabels().getLabelAt(sIdx) != null) {
-                dl = mModel.getDataLabels().getLabelAt(sIdx);
-            } else if (mModel.getDataLabels().getLabels().size() > 0) {
-                dl = new CellFormat4(mModel.getDataLabels().getLabels(), series.getHost());
+            if (series.getTrendline().getById(sIdx) != null) {
+                dl = series.getTrendline().getById(sIdx);
+            } else if (series.getTrendline().getAttributes().getCount() > 0) {
+                dl = new CellFormat4(series.getTrendline().getAttributes(), series.getHost());
+            } else if (mModel.getDataLabels().getById(sIdx) != null) {
+                dl = mModel.getDataLabels().getById(sIdx);
+            } else if (mModel.getDataLabels().getAttributes().getCount() > 0) {
+                dl = new CellFormat4(mModel.getDataLabels().getAttributes(), series.getHost());
             }
             if (dl != null) {
                 dl.setIndex(sIdx);

@@ -1,7 +1,8 @@
 package app.layout;
 
 /**
- * A text node carrying one extra label string, exposed through getLabel2 and setLabel2.
+ * A text node carrying one extra label string, exposed through getLabel2 and setLabel2, and the
+ * text properties of a date style.
  */
 public final class LabeledItem extends TextNode
 {
@@ -21,4 +22,20 @@ public final class LabeledItem extends TextNode
     }
 
     public String label3;
+
+    /**
+     * The text properties of the style (its language and text formatting), or null when it has
+     * none.
+     */
+    public TextProperties2 textProperties;
+
+    public final TextProperties2 getTextProperties()
+    {
+        return textProperties;
+    }
+
+    public final void setTextProperties(TextProperties2 value)
+    {
+        textProperties = value;
+    }
 }

@@ -273,7 +273,7 @@ public final class LayoutHelper {
 			b.setIndex(0);
 			b.setSortKey(0);
 			return;
-		} else if (b.markFlagged()) {
+		} else if (b.isFlagged()) {
 			LayoutBox next = b.getNextGroup();
 
 			b.setMetrics(next.getMetrics().copyLayout());
@@ -434,7 +434,7 @@ public final class LayoutHelper {
 				} else
 					current.setOffset(targetOffset - current.measureOffset());
 
-				targetOffset = current.getExtent();
+				targetOffset = (int) current.getExtent();
 				current = current.getPreviousSpan();
 			}
 
@@ -521,7 +521,7 @@ public final class LayoutHelper {
 			b.setExtent(b.getParentContainer().getLeadingWidth());
 			b.setTrailingOffset(b.getParentContainer().measureOffset());
 		} else {
-			if (b.markFlagged()) {
+			if (b.isFlagged()) {
 				LayoutBox next = b.getNextGroup();
 
 				// A flagged box starts after the last child of the next group.

@@ -24,7 +24,7 @@ public class LayoutNode12 implements Bounds5 {
         this.type = type;
         this.solverVariable = new WeightTable();
         // The weight of 1.0 on itself lets getValue(this) read this node's own variable.
-        this.solverVariable.getWeights().put(this, 1.0d);
+        this.solverVariable.getWeights().add(this, 1.0d);
     }
 
     @Override // app.layout.Bounds5

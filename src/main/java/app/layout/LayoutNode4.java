@@ -330,10 +330,10 @@ public abstract class LayoutNode4 extends BaseNode
         if (getParentNode()!=null) getParentNode().onChildAdded(this);
     }
 
-    public final TableLayout getTableParent() {
+    public final StoryNode getTableParent() {
         LayoutNode4 table = findAncestorWithFlag(2);
         if (table==null) return null;
-        return (TableLayout)table;
+        return (StoryNode)table;
     }
 
     public final HashedValue getShading() {

@@ -819,8 +819,12 @@ public final class LayoutWalker2 extends TreeNode {
 		this.stateTracker.addName(name);
 	}
 
-	public final Ref getFont(String fontName) throws Exception {
+	public final BookmarkRange getFont(String fontName) throws Exception {
 		return this.resourceManager.lookup(fontName);
+	}
+
+	public final ResourceManager getResourceResolver() {
+		return this.resourceManager;
 	}
 
 	/**

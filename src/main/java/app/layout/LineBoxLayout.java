@@ -295,37 +295,37 @@ public final class LineBoxLayout {
                     ValueAnimator axis;
                     switch (chartType) {
                         case 2:
-                            axis = PlotFactory.createOriented(true, (Boolean) group.getProperties().get(24),
+                            axis = PlotFactory.createBracketPlot(true, (Boolean) group.getProperties().get(24),
                                     series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
                             break;
                         case 3:
-                            axis = PlotFactory.createDefault(series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
+                            axis = PlotFactory.createDataPlot(series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
                             break;
                         case 4:
-                            axis = PlotFactory.createCompact(series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
+                            axis = PlotFactory.createLabelPlot(series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
                             break;
                         case 5:
                             int mode = (Integer) group.getProperties().get(32);
                             boolean secondary = mode == 1;
                             if (mode != 0) {
-                                axis = PlotFactory.createOriented(true, secondary,
+                                axis = PlotFactory.createBracketPlot(true, secondary,
                                         series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
                             }
                             else {
-                                axis = PlotFactory.createDefault(series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
+                                axis = PlotFactory.createDataPlot(series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
                             }
                             break;
                         case 6:
                             DualFlagChart chart = (DualFlagChart) group;
-                            axis = PlotFactory.createOriented(chart.getFirstFlag(), chart.getSecondFlag(),
+                            axis = PlotFactory.createBracketPlot(chart.getFirstFlag(), chart.getSecondFlag(),
                                     series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
                             break;
                         case 15:
                             boolean toggled = (Boolean) group.getProperties().get(18);
-                            axis = PlotFactory.createToggled(series.getIndex(), toggled, series.getAxis(), this.gap, this.parentStyle);
+                            axis = PlotFactory.createZPlot(series.getIndex(), toggled, series.getAxis(), this.gap, this.parentStyle);
                             break;
                         default:
-                            axis = PlotFactory.createDefault(series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
+                            axis = PlotFactory.createDataPlot(series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
                             break;
                     }
 

@@ -82,7 +82,7 @@ public final class LineSeriesRenderer extends GridRenderer
         if (b2) {
             final long[] f = toLongArray(buildSamplePoints(array, series));
             final PathNode pathNode = new PathNode();
-            pathNode.addChild((Path2)((b3 || series.isVisible()) ? Path2.fromArray(SplineMath.toBezierPoints(f, false)) : Path2.fromPacked(f, b, false)));
+            pathNode.addChild((Path2)((b3 || series.isVisible()) ? Path2.fromArray(SplineMath.interpolate(f, false)) : Path2.fromPacked(f, b, false)));
             PointFactory.applyCellPainting(pathNode, graphicsState6, series.getAxis(), layoutContext4.getHelper().getSecondaryStyle(), series.getIndex());
         }
         else {
@@ -115,7 +115,7 @@ public final class LineSeriesRenderer extends GridRenderer
             else {
                 // Each cubic uses four points, and neighbouring cubics share an end point, so the
                 // step is 3. For example, 7 points give segments 0-3 and 3-6.
-                final long[] f2 = SplineMath.toBezierPoints(toLongArray(buildSamplePoints), false);
+                final long[] f2 = SplineMath.interpolate(toLongArray(buildSamplePoints), false);
                 int segmentIndex = 0;
                 int n4 = 0;
                 while (n4 < f2.length - 3) {
@@ -147,7 +147,7 @@ public final class LineSeriesRenderer extends GridRenderer
     
     @Override
     public final void renderContent(final PlaybackEngine n, final LayoutContext4 layoutContext4) throws Exception {
-        this.getLineStyle().render(n, layoutContext4);
+        this.getLineStyle().layoutLabels(n, layoutContext4);
         for (final ChartModel series : this.chartSpec.getSeries()) {
             if (!series.hasData()) {
                 continue;
@@ -231,14 +231,14 @@ public final class LineSeriesRenderer extends GridRenderer
                 if (!this.chartSpec.isTransformed() && this.chartSpec.getSeries().size() > 1) {
                     final ChartModel series2 = (ChartModel)this.chartSpec.getSeries().get(0);
                     final ChartModel series3 = (ChartModel)this.chartSpec.getSeries().get(this.chartSpec.getSeries().size() - 1);
-                    final float f3 = n.scaleValue(1, this.chartSpec.getStyleRef().getZoomPercent(), 0);
+                    final float f3 = n.computeScale(1, this.chartSpec.getStyleRef().getZoomPercent(), 0);
                     for (int k = 0; k < series2.getValueCount(); ++k) {
                         final TextBlock f4 = series2.getLocalData().getValue(k);
                         final TextBlock f5 = series2.getSourceData().getValue(k);
                         final TextBlock f6 = series3.getLocalData().getValue(k);
                         final TextBlock f7 = series3.getSourceData().getValue(k);
                         if (f4 != null && f5 != null && f6 != null && f7 != null) {
-                            CandlestickChart.drawCandle(n.packPoint(f4.getHeight(), f5.getHeight()), n.packPoint(f6.getHeight(), f7.getHeight()), f3, this.chartSpec.getStyleRef(), layoutContext4);
+                            CandlestickChart.drawCandle(n.convertTime(f4.getHeight(), f5.getHeight()), n.convertTime(f6.getHeight(), f7.getHeight()), f3, this.chartSpec.getStyleRef(), layoutContext4);
                         }
                     }
                 }

@@ -23,7 +23,7 @@ public class LineStyle implements ElementHandler {
         // With forDocx the names carry the w14 prefix. Otherwise the element is a:lin and its
         // attributes have no prefix.
         dw.writeLabeled(forDocx ? "w14:lin" : "a:lin");
-        dw.writeAttribute(forDocx ? "w14:ang" : "ang", width.getMillis());
+        dw.writeDoubleValue(forDocx ? "w14:ang" : "ang", width.getMillis());
         dw.writeOnOffAttribute(forDocx ? "w14:scaled" : "scaled", scaled);
         dw.endElement();
     }
@@ -58,7 +58,7 @@ public class LineStyle implements ElementHandler {
             if (se.getTransform() == null) {
                 se.setTransform(mat2);
             } else {
-                se.getTransform().multiply(mat2);
+                se.getTransform().concatenate(mat2, 1);
             }
         }
 

@@ -96,11 +96,11 @@ public final class LineWrapper extends FloatBox {
         if (getFormat().getKind() == 2) {
             return false;
         }
-        int leadingWidth = getLeadingWidth();
+        int leadingWidth = computeIntrinsic();
         if (!isBlockLevel()) {
             LayoutBox5 ra = (LayoutBox5) getLastNode();
             if (ra == ((ParagraphNode) ((DocObject) ((ParagraphNode) ra.getOwnerNode()).getParentNode()).getLast()).getLastNode()) {
-                Region4 region = (Region4) getOwnerRegion();
+                Region4 region = (Region4) getOwner();
                 int height = getLastNode().getEndOffset() - getNode().getPreferredHeight();
                 if (region.getAvailableHeight(false) - leadingWidth >= height) {
                     return false;
@@ -172,7 +172,7 @@ public final class LineWrapper extends FloatBox {
         if (!isFloatAnchored()) {
             return height;
         }
-        Region4 region = (Region4) getOwnerRegion();
+        Region4 region = (Region4) getOwner();
         boolean canExpand = canExpand();
         boolean breakable = isBreakable();
         boolean useEnd = breakable && getFormat().getKind() != 2;
@@ -217,12 +217,12 @@ public final class LineWrapper extends FloatBox {
     }
 
     @Override
-    public final int getSpanLimit() {
+    public final int getMaxWidth() {
         return spanLimit;
     }
 
     @Override
-    public final int getTypeId() {
+    public final int getFloatType() {
         return 21595;
     }
 
@@ -269,7 +269,7 @@ public final class LineWrapper extends FloatBox {
             int leading;
             int top;
             if (isBreakable()) {
-                leading = getLeadingWidth();
+                leading = computeIntrinsic();
                 if (getFormat().getKind() == 2) {
                     int formatIndent = getFormat().getIndent();
                     // Under format kind 2 a negative indent is clamped to 0 only when a closing
@@ -291,7 +291,7 @@ public final class LineWrapper extends FloatBox {
             if (!isBlockLevel() && ((DocObject) getSource()).getStyle().isFloating() && getFormat().getKind() != 2) {
                 // Reruns layout at the computed top. The return value is ignored because the
                 // height is read again from the nodes below.
-                layoutAt(height, getLeadingWidth(), y);
+                layoutAt(height, computeIntrinsic(), y);
             }
         } else if (getOwnerRegion().getNodeType() == 1) {
             y = ((Region4) getOwnerRegion()).getContentTop(false);
@@ -345,7 +345,7 @@ public final class LineWrapper extends FloatBox {
     }
 
     @Override
-    public final int getLeadingWidth() throws Exception {
+    public final int computeIntrinsic() throws Exception {
         LayoutBox5 ra = (LayoutBox5) getNode();
         int margin = 0;
         if (ra.isMeasured() && ra.getParent().isMeasured()) {

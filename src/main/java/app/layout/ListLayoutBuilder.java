@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class ListLayoutBuilder {
     // Sizes are given in EMU; 12700 EMU make one point.
     public static DrawingElement layoutColumns(PropertySet propertySet, Rect2 rect, Document3 document) throws Exception {
-        TextBodyProps tableStyle = propertySet.getTableProps().getStyle();
+        TextBodyProps tableStyle = propertySet.getTableProps().getOptions();
         int columnCount = tableStyle.getLevel();
         if (columnCount <= 1) {
             DrawingShape shape = createBoxLayout(propertySet, document, rect.getWidth() / 12700.0, rect.getHeight() / 12700.0, 0.0, true);
@@ -38,8 +38,8 @@ public final class ListLayoutBuilder {
             }
             double shapeHeight = group.getSizeHeight();
             shapes[idx] = createBoxLayout(propertySet, document, shapeWidth, shapeHeight, offset, idx == 0);
-            shapes[idx].getGeometry().setInsetRight(tableStyle.getBorderSpacing() / 12700.0 / 2.0);
-            shapes[idx].getGeometry().setInsetBottom(tableStyle.getBorderSpacing() / 12700.0 / 2.0);
+            shapes[idx].getGeometry().setInsetRight(tableStyle.getSpacing() / 12700.0 / 2.0);
+            shapes[idx].getGeometry().setInsetBottom(tableStyle.getSpacing() / 12700.0 / 2.0);
             shapes[idx].setIndentValue(idx + 1);
             if (columnCount > shapes[idx].getIndentValue()) {
                 shapes[idx].setTextRotation(shapes[idx].getIndentValue() + 1);
@@ -62,7 +62,7 @@ public final class ListLayoutBuilder {
         return scale != null ? UnitConverter2.toTwentieths(scale.getScale() * available) : 0;
     }
     public static DrawingShape createBoxLayout(PropertySet propertySet, Document3 document, double width, double height, double offset, boolean first) throws Exception {
-        TextBodyProps tableStyle = propertySet.getTableProps().getStyle();
+        TextBodyProps tableStyle = propertySet.getTableProps().getOptions();
         DrawingShape shape = new DrawingShape(document, 202);
         shape.setWidthScaled(width);
         shape.setHeightScaled(height);
@@ -88,7 +88,7 @@ public final class ListLayoutBuilder {
         shape.setLeft(offset);
         if (first) {
             StringDictionary2 bulletLists = new StringDictionary2();
-            for (Paragraph item : propertySet.getTableProps().getParagraphs()) {
+            for (Paragraph item : propertySet.getTableProps().getItems()) {
                 Document3 contentDoc = shape.getDocument();
                 DocumentElement documentElement = new DocumentElement(contentDoc);
                 double maxSize = 0.0;

@@ -10,7 +10,7 @@ public final class ListStyleProperty extends ChainedNodeConverter {
     }
 
     @Override
-    public final PropertyValueList computeValue(PropertyList style) {
+    public final PropertyValueList createCombined(PropertyList style) {
         // Each longhand is looked up by name and only its first value is kept. A missing longhand
         // gives a null part, so any mix of nulls can reach CompositeProperty.
         StyledRunKey typeValue = style

@@ -123,7 +123,7 @@ public abstract class MailMergeParser {
                                             break;
                                     }
                                 }
-                                odso.getTabStops().add(fieldMap);
+                                odso.getTabStops().addItem(fieldMap);
                                 break;
                             case 24:
                                 readRecipientData(xmlStream, odso);

@@ -32,9 +32,9 @@ public abstract class MailMergeWriter2
 		writer.writeLabeled("w:mailMerge");
 		// context.isEmpty() is passed to every value conversion. The child elements are written in
 		// a fixed order, with the abstract hooks called at fixed points in it.
-		writer.writeEnumValue("w:mainDocumentType", MailMergeKeywords.mainDocKeyword(this.data.getDepth(), context.isEmpty()));
+		writer.writeNonEmptyValue("w:mainDocumentType", MailMergeKeywords.mainDocKeyword(this.data.getDepth(), context.isEmpty()));
 		writer.writeOnOffValue("w:linkToQuery", this.data.isBordered());
-		writer.writeEnumValue("w:dataType", MailMergeKeywords.dataSourceKeyword(this.data.getMaxLength(), context.isEmpty()));
+		writer.writeNonEmptyValue("w:dataType", MailMergeKeywords.dataSourceKeyword(this.data.getMaxLength(), context.isEmpty()));
 		writer.writeNonEmptyValue("w:connectString", this.data.getHeader());
 		writer.writeNonEmptyValue("w:query", this.data.getPrefix());
 		this.writeDataSource(this.data.getFooter());

@@ -22,7 +22,7 @@ public final class MarginAdjuster extends DocumentVisitor {
      * 350 is set, otherwise the default for 190. It is converted to twentieths and then halved.
      */
     public static int computeMargin(Document2 document2) {
-        Style2 defaultStyle = document2.getStyleAccess().getStyle(0, true);
+        Style2 defaultStyle = document2.getStyleAccess().getStyleByIdentifier(0);
         int size = defaultStyle.getRunProps().hasKey(190) ? defaultStyle.getRunProps().getHeight() : defaultStyle.getRunProps().hasKey(350) ? defaultStyle.getRunProps().getSpacingAfter() : ((Integer) TextProperties2.getDefault(190)).intValue();
         return UnitConverter2.toTwentieths(size) / 2;
     }

@@ -110,7 +110,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
         // Token 188 goes to the local dispatcher first. If that does not handle it, the default
         // handling runs.
         if (currentTokenType() == 188) {
-            if (!localDispatcher.handle(scanner)) {
+            if (!localDispatcher.accepts(scanner)) {
                 handleDefault(scanner);
             }
             return;
@@ -421,7 +421,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
             throw new IllegalStateException("Unexpected token for MathRunProperty.");
         }
 
-        this.localDispatcher.handle(scanner);
+        this.localDispatcher.accepts(scanner);
     }
 
     public final void applyCharProperty(CharacterProperties3 properties, ByteTokenScanner scanner) {

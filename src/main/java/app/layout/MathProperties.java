@@ -3,37 +3,37 @@ package app.layout;
 /**
  * A property set of type 9.
  */
-public final class MathProperties extends PropertySet
+public final class MathProperties extends PropertyDefaults
 {
 	public final void setOption15260(int value)
 	{
 		// The third argument is value != 0, except for 15230, which compares with 2. The boolean
 		// setters pass the value twice.
-		setProperty(15260, value, value != 0);
+		setOrRemove(15260, value, value != 0);
 	}
 
 	public final void setOption15270(int value)
 	{
-		setProperty(15270, value, value != 0);
+		setOrRemove(15270, value, value != 0);
 	}
 
 	public final void setOption15230(int value)
 	{
-		setProperty(15230, value, value != 2);
+		setOrRemove(15230, value, value != 2);
 	}
 
 	public final void setFlag15250(boolean value)
 	{
-		setProperty(15250, value, value);
+		setOrRemove(15250, value, value);
 	}
 
 	public final void setFlag15240(boolean value)
 	{
-		setProperty(15240, value, value);
+		setOrRemove(15240, value, value);
 	}
 
 	@Override
-	public final int getPropertyType()
+	public final int getKind()
 	{
 		return 9;
 	}

@@ -5,7 +5,7 @@ public final class MaxMerger extends FormulaFunction {
     public final AbstractValue combine(NumericValue2 first, NumericValue2 second) {
         int firstDecimals = first.getDecimals();
         int secondDecimals = second.getDecimals();
-        int difference = first.getNumber() - second.getNumber();
+        double difference = first.getNumber() - second.getNumber();
         int decimals = Math.max(firstDecimals, secondDecimals);
         return NumericValue2.ofPair(first, second, difference, decimals);
     }

@@ -100,9 +100,9 @@ public final class MetaParser
 	{
 		XmlReader r = in_context.getXmlReader();
 
-		DocumentElement document = in_context.getDocument();
+		Document2 document = in_context.getDocument();
 
-		BuiltInProperties properties = document.getMetaProperties();
+		BuiltInProperties properties = document.getSettings2();
 
 		while (r.hasDeclaredAttributes())
 		{
@@ -149,7 +149,7 @@ public final class MetaParser
 	 */
 	public static void readDocumentMeta(ImportContext in_context) throws Exception
 	{
-		PackagePart2 metaPart = in_context.getArchive().getPart("/meta.xml");
+		PackagePart2 metaPart = in_context.getArchive().getEntry("/meta.xml");
 		if (metaPart == null) return;
 		OdfStreamReader metaReader = new OdfStreamReader(metaPart.getStream());
 		// Must come before the loop, whose nested readers all go through
@@ -164,9 +164,9 @@ public final class MetaParser
 			{
 				XmlReader r = in_context.getXmlReader();
 
-				DocumentElement document = in_context.getDocument();
+				Document2 document = in_context.getDocument();
 
-				BuiltInProperties properties = document.getMetaProperties();
+				BuiltInProperties properties = document.getSettings2();
 
 				// Stays 1 until the first keyword, so only later keywords get the comma step.
 				int i = 1;

@@ -255,7 +255,7 @@ public final class NodeChainResolver extends TreeWalker {
 
         @Override
         public final void onEnterTable() {
-            found = getCurrent();
+            found = current();
         }
 
         public final Node5 findNext() throws Exception {
@@ -276,7 +276,7 @@ public final class NodeChainResolver extends TreeWalker {
             // In deferred mode, the node right after a text run that ends the range is finished
             // here.
             if (isDeferred() && NodeUtils2.isTextRunType(getTree().getEnd().getNode()) &&
-                    getTree().getEnd().getNode().getNextNonEmptySibling() == current())
+                    getTree().getEnd().getNode().getNextSignificantSibling() == current())
                 finishNode(current());
             return;
         }
@@ -346,7 +346,7 @@ public final class NodeChainResolver extends TreeWalker {
         var docTarget = (DocumentElement)target;
         var startNode = getTree().getStart().getNode();
         Node5 sourceSection;
-        if (NodeUtils2.isTextRunType(startNode) && startNode.getDisplayLevel() != 6)
+        if (NodeUtils2.isTextRunType(startNode) && startNode.getNodeLevel() != 6)
             sourceSection = NodeUtils2.findAnchorNode(startNode);
         else
             sourceSection = NodeUtils2.getChildOrSelf(startNode, 8);
@@ -450,7 +450,7 @@ public final class NodeChainResolver extends TreeWalker {
         var endJunction = NodeUtils2.getChildOrSelf(getTree().getEnd().getNode(), 2);
         var docSection = (DocumentNode)endJunction;
         var layout = docSection.getLayoutContext();
-        int initialSlotCount = layout.getBreakType();
+        int initialSlotCount = layout.getSectionType();
         tracker.insertSectionBreakChecked(initialSlotCount);
         // A type-8 source is moved to the start of the new section's child.
         if (sourceNode.getNodeType() == 8)
@@ -515,10 +515,10 @@ public final class NodeChainResolver extends TreeWalker {
         var anchor = anchorNode != null ? anchorNode : sourceNode;
         // specialCase fires once: each child is handled on its own, composites through
         // processNode, and then the node is finished.
-        if (specialCase && current().getDisplayLevel() == 3 &&
+        if (specialCase && current().getNodeLevel() == 3 &&
                 anchor.getNodeLevel() == 6) {
             specialCase = false;
-            for (Node5 child : ((ParentNode) current()).getChildIterator()) {
+            for (Node5 child : (NodeCollection<Node5>) ((ParentNode) current()).getChildIterator()) {
                 if (child.isComposite())
                     processNode(child);
                 else
@@ -546,8 +546,8 @@ public final class NodeChainResolver extends TreeWalker {
             var anchor = getTree().getStart().getNode();
             // A node needing no processing is finished, unless in deferred mode a level-3 text-run
             // start follows it directly.
-            if (!isDeferred() || !NodeUtils2.isTextRunType(anchor) || anchor.getDisplayLevel() != 3 ||
-                    anchor.getPreviousNonEmptySibling() != current())
+            if (!isDeferred() || !NodeUtils2.isTextRunType(anchor) || anchor.getNodeLevel() != 3 ||
+                    anchor.getPreviousSignificantSibling() != current())
                 finishNode(current());
             return;
         }

@@ -1265,12 +1265,12 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
             PackagePart2 part = zipPackage.getEntry(entry.getFullPath());
             entry.setEncryptionData(new ManifestEncryptionData());
 
-            entry.getEncryptionData().generate();
+            entry.getEncryptionData().reset();
             part.getStream().setPosition(0L);
-            byte[] content = ZlibUtil.compress(part.getStream(), 0);
+            byte[] content = ZlibUtil.compressStream(part.getStream(), 0);
             entry.getEncryptionData().computeChecksum(content);
-            content = DocumentCipher.encrypt(content, getSaveOptions().getFileName(), entry.getEncryptionData());
-            part.setData(content);
+            content = DocumentCipher.encrypt(content, getSaveOptions().getFileName(), entry.getEncryptionData()).toArray();
+            part.setStream(new ByteBuffer2(content));
         }
     }
 

@@ -586,11 +586,11 @@ public final class OdfTextConverter
                 Style2 outlineStyle = doc.getStyleAccess().getStyle(settings.getLinkedStyleName());
                 if (outlineStyle != null)
                 {
-                    content.getLineBreaker().setIndex(outlineStyle.getIstd());
+                    content.getLineBreaker().setStyleIndex(outlineStyle.getIstd());
 
                     // Copy the style's tab stops that the paragraph does not define itself
-                    TabStopList list1 = content.getLineBreaker().getStyle().getParagraphFormat().getHeader();
-                    TabStopList list2 = content.getLineBreaker().getHeader();
+                    TabStopList list1 = content.getLineBreaker().getStyle().getParaProps().getHeader();
+                    TabStopList list2 = content.getLineBreaker().getTabs();
                     if (list1 != null && list2 != null)
                     {
                         for (int j = 0; j < list1.size(); ++j)
@@ -683,7 +683,7 @@ public final class OdfTextConverter
             props.getLineBreaker().setValue(1340, 2);
             if (content.hasLastChild())
             {
-                content.getLineBreaker().removeById(1450);
+                content.getLineBreaker().removeValue(1450);
             }
             else
             {

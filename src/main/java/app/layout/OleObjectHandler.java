@@ -104,7 +104,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 			default:
 				// oleShape gets first try; the base handler sees the word only when oleShape
 				// declines it and shouldProcess holds.
-				if (shouldProcess() && !this.oleShape.tryHandle(token))
+				if (shouldProcess() && !this.oleShape.accepts(token))
 				{
 					super.beforeItem(token);
 				}

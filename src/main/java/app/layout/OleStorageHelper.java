@@ -93,7 +93,7 @@ public final class OleStorageHelper {
         info.writeTo(storage);
         ByteBuffer2 dest = new ByteBuffer2();
         StreamUtils2.copyStream(srcStream, dest);
-        storage.addStream(entryName, dest);
+        storage.putStream(entryName, dest);
         return storage;
     }
 

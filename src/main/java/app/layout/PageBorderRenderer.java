@@ -60,11 +60,11 @@ public final class PageBorderRenderer {
     public final void drawBorders(Canvas2 canvas) throws Exception {
         if (!this.properties.isShadowFlag() && GroupMerger.isBreak(this.properties.getFontSize())) {
             for (int borderSide = 0; borderSide < 2; ++borderSide) {
-                final float sideOffset = this.section.getMaxWidth() + this.section.getStyleTracker().getDoubleLineOffsets()[borderSide];
+                final float sideOffset = this.section.getMaxWidth() + this.section.getStyleTracker().getAverageOffsets()[borderSide];
                 this.drawBorderSide(sideOffset, canvas);
             }
         } else {
-            final float borderOffset = this.section.getMaxWidth() + this.section.getStyleTracker().getLineOffset();
+            final float borderOffset = this.section.getMaxWidth() + this.section.getStyleTracker().getAverageHeight();
             this.drawBorderSide(borderOffset, canvas);
         }
     }
@@ -116,7 +116,7 @@ public final class PageBorderRenderer {
             // These styles are drawn as a zig-zag line.
             this.drawPatternedLine(n, n2, color, canvas, this.properties.getFontSize());
         } else {
-            final float n3 = this.properties.isShadowFlag() ? 1.0f : this.section.getStyleTracker().getLineThickness();
+            final float n3 = this.properties.isShadowFlag() ? 1.0f : this.section.getStyleTracker().getAverageWidth();
             final StrokeStyle outline = new StrokeStyle(color, n3);
             float[] array;
             if (this.properties.isShadowFlag()) {
@@ -207,7 +207,7 @@ public final class PageBorderRenderer {
         final float[] data = new float[2 * pointCount];
         data[0] = Float.intBitsToFloat((int) addOffset);
         data[1] = PointPacker.unpackY(addOffset);
-        final float thickness = this.section.getStyleTracker().getLineThickness();
+        final float thickness = this.section.getStyleTracker().getAverageWidth();
         // Vertices alternate between the start's y minus and plus half the thickness, even i
         // first. The end's y is not used.
         for (int i = 0; i < pointCount - 1; ++i) {

@@ -26,11 +26,11 @@ public final class PageLayoutConverter {
     * Builds the border for one page side. The spacing distance is the old margin, clamped to
     * defaultMargin when it is larger. The columns distance is old plus new margin.
     */
-   public static void applyMarginSpacing(PageSetup page, ShapeState attrs, int propId, int columnsDistancePropId, BorderSpec2 odfElement, double oldMargin, double newMargin, boolean setColumnsDistance) {
+   public static void applyMarginSpacing(PageSetup page, ShapeState attrs, int propId, int columnsDistancePropId, BorderSpec4 odfElement, double oldMargin, double newMargin, boolean setColumnsDistance) {
       BorderSpec2 border = new BorderSpec2();
       if (odfElement != null) {
          border.setStyle(odfElement.getStyle());
-         border.setKind(odfElement.getKind());
+         border.setKind(odfElement.getColor());
          border.setRawWidth(BorderMerger.computeCharWidth(border, odfElement.getWidth()));
       }
 

@@ -22,7 +22,7 @@ public final class PageLayoutPart extends LayoutNode6
      * The owner must be a DocumentPart, or the cast throws.
      */
     public final MarkerSet getSectionModel()
-       { return ((DocumentPart)this.getOwner()).getDocument().getMarkers(); }
+       { return ((DocumentPart)this.getOwner().getPart()).getDocument().getMarkers(); }
 
     public final int getPageCount()
        { return this.getSectionModel().getMaster().getPageCount(); }
@@ -57,7 +57,7 @@ public final class PageLayoutPart extends LayoutNode6
     @Override public final LayoutNode9
         getParentContainer()
     {
-        return ((DocumentPart)this.getOwner()).
+        return ((DocumentPart)this.getOwner().getPart()).
             getDocument().
             getLayoutRoot();
     }

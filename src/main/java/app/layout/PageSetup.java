@@ -281,6 +281,13 @@ public final class PageSetup extends ElementNode4 implements IndexedAccessor {
         return (Integer)getOrDefault(2350);
     }
 
+    /**
+     * The paper code (0 for a custom size); setting the page width or height drops it.
+     */
+    public final int getPaperSize() {
+        return (Integer)getOrDefault(2090);
+    }
+
     public final BorderSpec2 getBorder2130() {
         return (BorderSpec2)getOrDefault(2130);
     }

@@ -90,7 +90,7 @@ public final class ParagraphHandler extends ContentMatcher {
                     cr.setCurrentNode(out);
                     break;
                 default:
-                    this.fallbackHandler.read(cr);
+                    this.fallbackHandler.visitStart(cr);
             }
         }
 

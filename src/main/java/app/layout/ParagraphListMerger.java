@@ -495,7 +495,7 @@ public final class ParagraphListMerger
         DocumentElement tag)
     {
         for (Node5 o : 
-        tag.createIterator(28, false))
+        (NodeCollection<Node5>) tag.createIterator(28, false))
         {
             if (groups.containsKey(o))
             {

@@ -69,7 +69,7 @@ public final class ParagraphProperties3 extends HashedValue {
 			return true;
 		}
 		// The hash checks reject most unequal objects before fields are compared.
-		if (!this.hashEquals(other)) {
+		if (!this.hasSameHash(other)) {
 			return false;
 		}
 		if (this.hashCode() != other.hashCode()) {

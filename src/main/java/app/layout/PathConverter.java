@@ -32,7 +32,7 @@ class PathConverter
     public Point          currentPoint = new Point();
     public Point          firstControl = new Point();
     public Point          secondControl = new Point();
-    public Attributes     output;
+    public StyleDefaults  output;
     public char           lastCommandChar = 'M';
     public int            commandIndex = 0;
 
@@ -52,8 +52,8 @@ class PathConverter
     {
         // Reflection is 2 * origin - control on each axis. Origin x 10 with control x 4 gives 16,
         // which mirrors the control to the far side of the current point.
-        int x_coord = 2 * origin.getX().getY() - control.getX().getY();
-        int y_coord = 2 * origin.getY().getY() - control.getY().getY();
+        int x_coord = 2 * origin.getX().getValue() - control.getX().getValue();
+        int y_coord = 2 * origin.getY().getValue() - control.getY().getValue();
         return new Point( PointPacker.packFloats( x_coord, y_coord ));
     }
 
@@ -95,9 +95,9 @@ class PathConverter
         if (shapeStyle != null) {
             shapeStyle.applyTo( shape.getTextProperties() );
         }
-        this.output = new Attributes();
+        this.output = new StyleDefaults();
 
-        this.output.setProperty( 4155, 0 );
+        this.output.setLocal( 4155, 0 );
 
         // Cleared so the graphic style looked up at the end comes from this element, not from an
         // earlier one.
@@ -237,9 +237,9 @@ class PathConverter
                                         {
                                             source_point =
                                                 new Point( source_point.getX()
-                                                    .getY() + this.currentPoint
-                                                        .getX().getY(),
-                                                    source_point.getY().getY() );
+                                                    .getValue() + this.currentPoint
+                                                        .getX().getValue(),
+                                                    source_point.getY().getValue() );
                                         }
                                     }
 
@@ -260,9 +260,9 @@ class PathConverter
                                             this.lastCommandChar))
                                         {
                                             source_point = new Point(
-                                                source_point.getX().getY(),
-                                                source_point.getY().getY() +
-                                                    this.currentPoint.getY().getY());
+                                                source_point.getX().getValue(),
+                                                source_point.getY().getValue() +
+                                                    this.currentPoint.getY().getValue());
                                         }
                                     }
                                 }
@@ -319,8 +319,8 @@ class PathConverter
                     for (int i=0; i<this.commands.size(); i++) {
                         path_commands[i] = this.commands.get( i );
                     }
-                    this.output.setProperty( 325, output_points );
-                    this.output.setProperty( 326, path_commands );
+                    this.output.setLocal( 325, output_points );
+                    this.output.setLocal( 326, path_commands );
                 }
 
                 else if ("viewBox".equals( reader.getText() ))
@@ -352,7 +352,7 @@ class PathConverter
         }
 
         // Copied after the children, so metadata they read into output is included.
-        this.output.copyTo( shape.getAttributes() );
+        this.output.copyAttributesTo( shape.getAttributes() );
 
         FrameElementParser.applyFrameBounds( shape, (ShapeTransform2)
             this.context.getDeclarations().findStyle(

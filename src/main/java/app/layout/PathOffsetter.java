@@ -170,10 +170,10 @@ public class PathOffsetter extends DocumentVisitor2 {
             // The end reference decides whether the previous end point comes from curves or from
             // subpath points.
             if (this.context.getEndRef() instanceof CubicBezier) {
-                refPoint = ((CubicBezier) this.context.getEndRef()).getLastPoint();
+                refPoint = ((CubicBezier) this.context.getEndRef()).getControl3();
                 CubicBezier current = ComponentLocator.cast(this.context.getCurrentValue(), CubicBezier.class);
                 if (current != null)
-                    currentPoint = current.getLastPoint();
+                    currentPoint = current.getControl3();
             } else if (this.context.getEndRef() instanceof Subpath) {
                 refPoint = ((Subpath) this.context.getEndRef()).getPoints().get(((Subpath) this.context.getEndRef()).getPoints().getSize() - 1);
                 Subpath current = ComponentLocator.cast(this.context.getCurrentValue(), Subpath.class);
@@ -183,7 +183,7 @@ public class PathOffsetter extends DocumentVisitor2 {
             float dx = Float.intBitsToFloat((int) currentPoint) - Float.intBitsToFloat((int) refPoint);
             float dy = PointPacker.unpackY(currentPoint) - PointPacker.unpackY(refPoint);
             long point = path.getPoints().get(0);
-            long moved = PointPacker.pack(Float.intBitsToFloat((int) point) + dx, PointPacker.unpackY(point) + dy);
+            long moved = PointPacker.packFloats(Float.intBitsToFloat((int) point) + dx, PointPacker.unpackY(point) + dy);
             result = new Subpath(new long[]{moved}, false);
         }
         applyResult(path, result);

@@ -98,13 +98,13 @@ public final class PathWriter
         for (int i = 0; i < rects.length; ++i)
         {
             CodeTables rect = rects[i];
-            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.firstTable));
+            app.core.Formatter.appendNonNull(sb, CssUtil.formatAnchor(rect.firstTable));
             sb.append(',');
-            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.secondTable));
+            app.core.Formatter.appendNonNull(sb, CssUtil.formatAnchor(rect.secondTable));
             sb.append(',');
-            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.thirdTable));
+            app.core.Formatter.appendNonNull(sb, CssUtil.formatAnchor(rect.thirdTable));
             sb.append(',');
-            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.fourthTable));
+            app.core.Formatter.appendNonNull(sb, CssUtil.formatAnchor(rect.fourthTable));
             if (i < rects.length - 1) app.core.Formatter.appendNonNull(sb, ";");
         }
 
@@ -267,7 +267,7 @@ public final class PathWriter
                 StringBuilder sb = new StringBuilder(32);
                 for (int i = 0; i < this.connectAngles.length; ++i)
                 {
-                    app.core.Formatter.append(sb, CssUtil.formatFixedDecimal(this.connectAngles[i]));
+                    app.core.Formatter.appendNonNull(sb, CssUtil.formatFixedDecimal(this.connectAngles[i]));
                     sb.append(',');
                 }
                 sb.delete(sb.length() - 1, sb.length());
@@ -383,7 +383,7 @@ public final class PathWriter
         for (int i = 0; i < this.pathSegments.length; ++i)
         {
             PathCommand segment = this.pathSegments[i];
-            app.core.Formatter.append(sb, ShapeEnumTables.geometryCommandName(segment.getType()));
+            app.core.Formatter.appendNonNull(sb, ShapeEnumTables.geometryCommandName(segment.getType()));
             int numParams = segment.getTotalArity();
             for (int j = 0; j < numParams; ++j)
             {
@@ -395,9 +395,9 @@ public final class PathWriter
                 }
 
                 Point param = this.pathPoints[pointId];
-                app.core.Formatter.append(sb, PathWriter.handlePointToString(param.getX()));
+                app.core.Formatter.appendNonNull(sb, PathWriter.handlePointToString(param.getX()));
                 sb.append(',');
-                app.core.Formatter.append(sb, PathWriter.handlePointToString(param.getY()));
+                app.core.Formatter.appendNonNull(sb, PathWriter.handlePointToString(param.getY()));
                 sb.append(',');
                 ++pointId;
             }

@@ -34,7 +34,7 @@ public class PropertyAccessor4 implements IndexedStore {
     @Deprecated
     @Override
     public Object removeValue(int idx) {
-        return this.delegate.getSlot(idx);
+        return this.delegate.getStored(idx);
     }
 
     @Deprecated
@@ -98,7 +98,7 @@ public class PropertyAccessor4 implements IndexedStore {
      * absent.
      */
     public final Object getOrCreateShapeData() {
-        Object entry = this.delegate.getSlot(4120);
+        Object entry = this.delegate.getStored(4120);
 
         if (entry != null) {
             return entry;

@@ -24,7 +24,7 @@ public final class PropertyBag implements Cloneable {
         }
     }
 
-    public static final class Snapshot implements PropertyHolder, Cloneable {
+    public static final class Snapshot implements ChainedItem, Cloneable {
         public PropertyBag source;
 
         public Snapshot(final PropertyBag source) {
@@ -32,7 +32,7 @@ public final class PropertyBag implements Cloneable {
         }
 
         @Override
-        public final PropertyHolder copy() {
+        public final ChainedItem next() {
             final Snapshot copy = (Snapshot) this.cloneObject();
             if (this.source != null) {
                 // Without this the copy would share the same bag with the original.
@@ -43,7 +43,7 @@ public final class PropertyBag implements Cloneable {
         }
 
         @Override
-        public final PropertySource getProperties() {
+        public final PropertySource getItems() {
             return this.source != null ? PropertyBag.propertiesOf(this.source) : null;
         }
 

@@ -33,7 +33,7 @@ public final class ProtectedRangeWriter
 		if (StringUtils.hasText(node.getName()))
 		{
 			// The style position is one-based and cut to a byte, so positions above 254 wrap.
-			byte styleNum = (byte)(out.getStyles().indexOf(node.getName()) + 1);
+			byte styleNum = (byte)(out.getStyles().addOrIndex(node.getName()) + 1);
 			int val = 0xFF & styleNum & 0xFF;
 			trackingStr = new String(StringUtils.byteToHex((byte)val)) + "00";
 		}

@@ -50,10 +50,10 @@ public final class RenderStyle extends HashedValue {
 		if (obj == this) {
 			return true;
 		}
-		if (!this.hashEquals(obj)) {
+		if (!this.hasSameHash(obj)) {
 			return false;
 		}
-		// The cast is reached only after hashEquals accepts obj.
+		// The cast is reached only after hasSameHash accepts obj.
 		final RenderStyle other = (RenderStyle) obj;
 		return this.fontSize == other.fontSize && this.bold == other.bold && this.italic == other.italic
 				&& Text2.equalsNullSafe(this.family, other.family) && this.enabled == other.enabled

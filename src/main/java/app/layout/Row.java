@@ -16,7 +16,7 @@ public class Row extends ParentNode<ShapeNode6> {
     public RunCollection rowList;
     public CellProperties properties;
 
-    public Row(DocumentContext ctx) {
+    public Row(Document3 ctx) {
         super(ctx);
     }
 

@@ -205,13 +205,13 @@ public final class RtfDocumentControl extends ContentFilter {
         // and the chain stops there.
         int n = 0;
         final PageSetup layoutAttributes = settings.pageSetup;
-        final int footnotePlacement = RtfKeywords.footnotePlacementCode(text.readText());
+        final int footnotePlacement = RtfKeywords.endnotePosCode(text.readText());
         if (footnotePlacement != Integer.MIN_VALUE) {
             layoutAttributes.setLocal(2500, footnotePlacement);
             n = 1;
         }
         else {
-            final int endnotePlacement = RtfKeywords.endnotePlacementCode(text.readText());
+            final int endnotePlacement = RtfKeywords.altEndnotePosCode(text.readText());
             if (endnotePlacement != Integer.MIN_VALUE) {
                 layoutAttributes.setLocal(2600, endnotePlacement);
                 n = 1;
@@ -223,19 +223,19 @@ public final class RtfDocumentControl extends ContentFilter {
                     n = 1;
                 }
                 else {
-                    final int endnoteRestart = RtfKeywords.endnoteRestartCode(text.readText());
+                    final int endnoteRestart = RtfKeywords.altFootnoteRestartCode(text.readText());
                     if (endnoteRestart != Integer.MIN_VALUE) {
                         layoutAttributes.setLocal(2610, endnoteRestart);
                         n = 1;
                     }
                     else {
-                        final int footnoteFormat = RtfKeywords.footnoteFormatCode(text.readText());
+                        final int footnoteFormat = RtfKeywords.footnoteNumberCode(text.readText());
                         if (footnoteFormat != Integer.MIN_VALUE) {
                             layoutAttributes.setLocal(2530, footnoteFormat);
                             n = 1;
                         }
                         else {
-                            final int endnoteFormat = RtfKeywords.endnoteFormatCode(text.readText());
+                            final int endnoteFormat = RtfKeywords.altFootnoteNumberCode(text.readText());
                             if (endnoteFormat != Integer.MIN_VALUE) {
                                 layoutAttributes.setLocal(2630, endnoteFormat);
                                 n = 1;
@@ -937,7 +937,7 @@ public final class RtfDocumentControl extends ContentFilter {
                 // Cases 39 to 45 look the word up again to get its property code and apply the
                 // number to it. For example, \paperw gives 2260. A word in these cases with no map
                 // entry throws IllegalStateException.
-                final int value = RtfDocumentControl.dimensionCodes.get8(text.readText());
+                final int value = RtfDocumentControl.dimensionCodes.get(text.readText());
                 if (StringDictionary2.isAbsent(value)) {
                     throw new IllegalStateException();
                 }

@@ -55,7 +55,7 @@ public final class RtfDocumentHandler extends ControlWordHandler {
                 // The default font must be set before the font table is selected, because the
                 // selection reads it back from the code table.
                 this.owner.getCodeTable().setCodePageE(scanner.readNumber());
-                this.owner.getFontTable().select(this.owner.getCodeTable().getCodeIndex());
+                this.owner.getFontTable().setDefaultId(this.owner.getCodeTable().getCodeIndex());
                 break;
             case 6:
                 this.owner.getCodeTable().setCodePageD(scanner.readNumber());
@@ -121,7 +121,7 @@ public final class RtfDocumentHandler extends ControlWordHandler {
                 }
                 break;
             case 88:
-                this.owner.getObjectTable().add(scanner.getTrimmed());
+                this.owner.getObjectTable().internAuthor(scanner.getTrimmed());
                 break;
             // Case labels 114 and 115 below still match even though they follow the default,
             // because the default ends in a break.

@@ -48,7 +48,7 @@ public final class RtfRunWriter
             newProps.inheritFrom(oldProps);
             NamedType author = newProps.getAuthorInfo();
             // Authors are written as indexes into the author table and dates as encoded integers.
-            rtfWriter.writeControlText("\\crauth", context.getFontState().getAuthorIndex(author.getText()));
+            rtfWriter.writeControlText("\\crauth", context.getFontState().internAuthor(author.getText()));
             rtfWriter.writeControlText("\\crdate", RtfWordTables.encodeDateTime(author.getType2()));
             rtfWriter.newline();
             rtfWriter.openNamedGroup("\\*\\oldcprops");
@@ -158,8 +158,8 @@ public final class RtfRunWriter
                     if (md != null)
                     {
                         int authorNo = context.getFontState()
-                                .getAuthorIndex(md.getAuthor());
-                        int dateVal = RtfWordTables.encodeDateTime(md.getDate());
+                                .internAuthor(md.getText());
+                        int dateVal = RtfWordTables.encodeDateTime(md.getType2());
                         // Type 1 writes insert and move-to marks, type 0 delete and move-from
                         // marks; other types write nothing.
                         switch (md.getType())
@@ -332,7 +332,7 @@ public final class RtfRunWriter
                 break;
             case 1:
                 rtfWriter.writeControl("\\deleted");
-                rtfWriter.writeControlText("\\revauthdel", context.getFontState().getAuthorIndex(mark.getText()));
+                rtfWriter.writeControlText("\\revauthdel", context.getFontState().internAuthor(mark.getText()));
                 rtfWriter.writeControlText("\\revdttmdel", RtfWordTables.encodeDateTime(mark.getType2()));
                 break;
         }

@@ -194,7 +194,7 @@ public final class RtfTokenHandler extends ContentFilter {
 		if (emitResult) {
 			return true;
 		}
-		if (isSkipping()) {
+		if (isShortCircuit()) {
 			return false;
 		}
 
@@ -204,7 +204,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 1: // caps
-				getOutput().set(120, value.readToggle());
+				getOutput().set(120, value.readFlag());
 				break;
 
 			case 2: // charscalex
@@ -212,11 +212,11 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 3: // embo
-				getOutput().set(170, value.readToggle());
+				getOutput().set(170, value.readFlag());
 				break;
 
 			case 4: // impr
-				getOutput().set(180, value.readToggle());
+				getOutput().set(180, value.readFlag());
 				break;
 
 			case 5: // noproof
@@ -224,19 +224,19 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 6: // outl
-				getOutput().set(90, value.readToggle());
+				getOutput().set(90, value.readFlag());
 				break;
 
 			case 7: // scaps
-				getOutput().set(110, value.readToggle());
+				getOutput().set(110, value.readFlag());
 				break;
 
 			case 8: // shad
-				getOutput().set(100, value.readToggle());
+				getOutput().set(100, value.readFlag());
 				break;
 
 			case 9: // v
-				getOutput().set(130, value.readToggle());
+				getOutput().set(130, value.readFlag());
 				break;
 
 			case 10: // webhidden
@@ -287,11 +287,11 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 17: // strike
-				getOutput().set(80, value.readToggle());
+				getOutput().set(80, value.readFlag());
 				break;
 
 			case 18: // striked
-				getOutput().set(300, value.readToggle());
+				getOutput().set(300, value.readFlag());
 				break;
 
 			case 19: // kerning
@@ -332,7 +332,7 @@ public final class RtfTokenHandler extends ContentFilter {
 			case 27: { // fcs
 				boolean complex = value.readBool();
 				getParserState().getTableState().flipPending(complex);
-				getOutput().set(268, BoolEx.fromBoolean(complex));
+				getOutput().set(268, BoolEx.of(complex));
 				break;
 			}
 
@@ -386,12 +386,12 @@ public final class RtfTokenHandler extends ContentFilter {
 			case 37: { // afs
 				int arg;
 				// fs or afs without a number falls back to 24, the same size resetGroup sets.
-				if (value.getParamLength() > 0) {
+				if (value.getTokenLength() > 0) {
 					arg = value.readNumber();
 				} else {
 					arg = 24;
 				}
-				int size = FontUtils.needsClamp(arg) ? FontUtils.clampSize(arg) : arg;
+				int size = FontUtils.isOutOfRange(arg) ? FontUtils.clampWidth(arg) : arg;
 				// The key depends on the current fcs state, not on whether fs or afs was read; the
 				// same holds for b/ab and i/ai below.
 				getOutput().setLocal(getParserState().getTableState().isActive() ? 350 : 190, size);
@@ -400,12 +400,12 @@ public final class RtfTokenHandler extends ContentFilter {
 
 			case 38: // b
 			case 39: // ab
-				getOutput().set(getParserState().getTableState().isActive() ? 250 : 60, value.readToggle());
+				getOutput().set(getParserState().getTableState().isActive() ? 250 : 60, value.readFlag());
 				break;
 
 			case 40: // i
 			case 41: // ai
-				getOutput().set(getParserState().getTableState().isActive() ? 260 : 70, value.readToggle());
+				getOutput().set(getParserState().getTableState().isActive() ? 260 : 70, value.readFlag());
 				break;
 
 			case 42: // up
@@ -452,7 +452,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				// Before any revised or deleted, the author and date keywords are ignored and
 				// their number is not read.
 				if (group != null) {
-					group.setAuthor(getSource().getObjectTable().getAuthor(value.readNumber()));
+					group.setText(getSource().getObjectTable().getAuthor(value.readNumber()));
 				}
 				break;
 			}
@@ -461,7 +461,7 @@ public final class RtfTokenHandler extends ContentFilter {
 			case 53: { // revdttm
 				PropertyValue2 group = this.currentGroup;
 				if (group != null) {
-					group.setDate(RtfWordTables.decodeDate(value.readNumber()));
+					group.setType(RtfWordTables.decodeDateTime(value.readNumber()));
 				}
 				break;
 			}
@@ -493,7 +493,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				// Always fills the deletion info, even when revised came after deleted.
 				PropertyValue2 group = this.oneGroup;
 				if (group != null) {
-					group.setAuthor(getSource().getObjectTable().getAuthor(value.readNumber()));
+					group.setText(getSource().getObjectTable().getAuthor(value.readNumber()));
 				}
 				break;
 			}
@@ -501,7 +501,7 @@ public final class RtfTokenHandler extends ContentFilter {
 			case 58: { // revdttmdel
 				PropertyValue2 group = this.oneGroup;
 				if (group != null) {
-					group.setDate(RtfWordTables.decodeDate(value.readNumber()));
+					group.setType(RtfWordTables.decodeDateTime(value.readNumber()));
 				}
 				break;
 			}
@@ -577,7 +577,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 81: // crdate
-				getSource().setCreationDate(RtfWordTables.decodeDate(value.readNumber()));
+				getSource().setCreationDate(RtfWordTables.decodeDateTime(value.readNumber()));
 				break;
 
 			case 82: // spv

@@ -62,12 +62,12 @@ public final class RunList extends ArrayList<LayoutState4>
 
 	public final void applyParagraph(LevelStyle paragraph)
 	{
-		currentRun().getBookmarks().setParagraph(currentRun().bufferLength(), paragraph);
+		currentRun().getBookmarks().putEnd(currentRun().bufferLength(), paragraph);
 	}
 
 	public final void applyBorder(ElementNode border)
 	{
-		currentRun().getBookmarks().setBorder(currentRun().bufferLength(), border);
+		currentRun().getBookmarks().putStart(currentRun().bufferLength(), border);
 	}
 
 	public final void removeStyle(ElementNode2 shape)
@@ -77,7 +77,7 @@ public final class RunList extends ArrayList<LayoutState4>
 
 	public final void applyHighlight(FileField highlight)
 	{
-		currentRun().getTextRuns().addField(currentRun().bufferLength(), highlight);
+		currentRun().getTextRuns().addRun(currentRun().bufferLength(), highlight);
 	}
 
 	public final void applyImage(ListOverrideReader image)
@@ -211,7 +211,7 @@ public final class RunList extends ArrayList<LayoutState4>
 
 	public final void setTextAt(String text, int start)
 	{
-		currentRun().getFonts().setTextAt(currentRun().bufferLength(), text, start);
+		currentRun().getFonts().putFont(currentRun().bufferLength(), text, start);
 	}
 
 	public final int currentIndex()

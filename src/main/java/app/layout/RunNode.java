@@ -1,12 +1,12 @@
 package app.layout;
 
 public class RunNode extends ConditionalNode {
-    public Parent owner;
+    public Worksheet owner;
     public int kind;
     public RunNode parent4;
     public int counter;
 
-    public RunNode(Parent owner) {
+    public RunNode(Worksheet owner) {
         this.owner = owner;
     }
 
@@ -48,7 +48,7 @@ public class RunNode extends ConditionalNode {
         }
     }
 
-    public final Parent getOwner3() {
+    public final Worksheet getOwner3() {
         return owner;
     }
 

@@ -28,13 +28,13 @@ public final class RunPropertiesParser extends ElementHandler2 {
             if (index != 34) {
                 switch (index) {
                     case 56:
-                        ShapeIds.setFont(props, 230, reader.getPrefix(), false);
+                        ShapeIds.writeOptionalAttr(props, 230, reader.getPrefix(), false);
                         continue;
                     case 57:
-                        ShapeIds.setFont(props, 240, reader.getPrefix(), false);
+                        ShapeIds.writeOptionalAttr(props, 240, reader.getPrefix(), false);
                         continue;
                     case 58:
-                        ShapeIds.setFont(props, 235, reader.getPrefix(), false);
+                        ShapeIds.writeOptionalAttr(props, 235, reader.getPrefix(), false);
                         continue;
                     case 59:
                         props.setLocal(400, ValueParser.parseFontHint(reader.getPrefix()));
@@ -44,7 +44,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
                         continue;
                 }
             }
-            ShapeIds.setFont(props, 270, reader.getPrefix(), false);
+            ShapeIds.writeOptionalAttr(props, 270, reader.getPrefix(), false);
         }
     }
 

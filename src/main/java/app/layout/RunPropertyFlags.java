@@ -7,23 +7,23 @@ package app.layout;
 public final class RunPropertyFlags extends PropertyDefaults {
 
    public final void setItalicFlag(final boolean flag) {
-      this.setFlagValue(15450, flag, flag);
+      this.setOrRemove(15450, flag, flag);
    }
 
    public final void setBoldFlag(final boolean flag) {
-      this.setFlagValue(15340, flag, flag);
+      this.setOrRemove(15340, flag, flag);
    }
 
    public final void setUnderlineFlag(final boolean flag) {
-      this.setFlagValue(15330, flag, flag);
+      this.setOrRemove(15330, flag, flag);
    }
 
    public final void setShadowFlag(final boolean flag) {
-      this.setFlagValue(15320, flag, flag);
+      this.setOrRemove(15320, flag, flag);
    }
 
    public final void setHiddenFlag(final boolean flag) {
-      this.setFlagValue(15310, flag, !flag);
+      this.setOrRemove(15310, flag, !flag);
    }
 
    @Override

@@ -30,7 +30,7 @@ public final class SectionPropertiesWriter {
          this.writeSectionProps(revised, true);
          NamedType revision = section.getContext();
          RtfWriter2 output = this.writer.getCharMap();
-         output.writeControlText("\\srauth", this.writer.getFontState().getStringIndex(revision.getText()));
+         output.writeControlText("\\srauth", this.writer.getFontState().internAuthor(revision.getText()));
          output.writeControlText("\\srdate", RtfWordTables.encodeDateTime(revision.getType2()));
          this.writer.getCharMap().newline();
          output.openNamedGroup("\\*\\oldsprops");

@@ -30,7 +30,7 @@ public final class SegmentList
 	 */
 	public ByteArrayKey getFont()
 	{
-		return getLast().getLocation().getSpan().getKey();
+		return getLast().getLocation().getTarget().getTarget();
 	}
 
 	/**

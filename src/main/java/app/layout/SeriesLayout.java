@@ -59,13 +59,13 @@ public final class SeriesLayout {
             } else {
                 float scaledMinimum = metrics.getScaledMinimum();
                 float crossExtent = metrics.measureTarget();
-                float crossOffset = owner.getLinearDirection().computeCrossOffset(
+                float crossOffset = owner.getLinearDirection().computeOffset(
                     crossExtent,
                     graphRegion.getSizeBits(),
                     owner.getNodeHorizontalAlign(),
                     owner.getNodeVerticalAlign());
                 metrics.getTarget().setInitialBounds(
-                    owner.getLinearDirection().createBounds(
+                    owner.getLinearDirection().adjustBounds(
                         metrics.getScaledValue(),
                         crossOffset,
                         scaledMinimum,
@@ -85,7 +85,7 @@ public final class SeriesLayout {
         }
 
         return owner.getFrame().fitInto(
-            owner.getLinearDirection().combineExtents(linearExtent, crossExtent),
+            owner.getLinearDirection().pack(linearExtent, crossExtent),
             bounds);
     }
 
@@ -107,7 +107,7 @@ public final class SeriesLayout {
 
         // Scale down if the extent exceeds the available space
         float currentExtent = maxValue - minValue; // == maxValue after subtraction
-        float maxExtent = owner.getLinearDirection().getLinearExtent(bounds.getSizeBits());
+        float maxExtent = owner.getLinearDirection().unpackPosition(bounds.getSizeBits());
         if (currentExtent <= maxExtent) {
             return;
         }

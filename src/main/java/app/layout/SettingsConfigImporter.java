@@ -66,7 +66,7 @@ public final class SettingsConfigImporter {
         // Set before reading, so it stays true when settings.xml is absent or does not mention
         // AddParaTableSpacing.
         compatibility.setOption34(true);
-        PackagePart2 part = ck.getArchive().getPart("/settings.xml");
+        PackagePart2 part = ck.getArchive().getEntry("/settings.xml");
         // Without a settings part, the compatibility-mode handling below never runs.
         if (part == null)
             return;

@@ -140,9 +140,9 @@ public final class ShapeBoundsConverter
                 // A transform without a clip takes its angles from the camera preset.
                 t = CameraPresets.getPreset(connShape.getLayout3().getTransform().getPresetId());
             }
-            params.rotationX = -(float) t.getClip().getFirstEdge().getValue();
-            params.rotationY = -(float) t.getClip().getSecondEdge().getValue();
-            params.rotationZ = -(float) t.getClip().getThirdEdge().getValue();
+            params.rotationX = -(float) t.getClip().getTopBorder().getMinutes();
+            params.rotationY = -(float) t.getClip().getLeftBorder().getMinutes();
+            params.rotationZ = -(float) t.getClip().getRightBorder().getMinutes();
             int group = CameraPresets.getPresetGroup(connShape.getLayout3().getTransform().getPresetId());
             params.flipped = group == 0 || group == 2;
             params.flipAngle = CameraPresets.getPresetAngle(connShape.getLayout3().getTransform().getPresetId());

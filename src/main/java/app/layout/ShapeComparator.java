@@ -25,8 +25,8 @@ public final class ShapeComparator implements Comparator {
             if (page != 0) {
                 return page;
             }
-            final CommentSpan span1 = ((DocumentPart) shape1.getPart()).getCommentSpan();
-            final CommentSpan span2 = ((DocumentPart) shape2.getPart()).getCommentSpan();
+            final CommentSpan span1 = ((DocumentPart) shape1.getOwner().getPart()).getCommentSpan();
+            final CommentSpan span2 = ((DocumentPart) shape2.getOwner().getPart()).getCommentSpan();
             if (!span1.isCloneAllowed() && span2.isCloneAllowed()) {
                 return -1;
             }

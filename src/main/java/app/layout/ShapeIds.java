@@ -198,7 +198,7 @@ public final class ShapeIds
 
 		String colorName = num;
 
-		return NamedColors.fromName(colorName);
+		return NamedColors.colorByName(colorName);
 	}
 
 	public static int parseHex(String hexString)

@@ -142,7 +142,7 @@ public final class ShapeLocks {
                 String name = exporter.getDepth() == 2
                         ? "cNvCnPr"
                         : "cNvCxnSpPr";
-                writer.writeStatement(("wps".equals(visualPrefix)) ? "wps:cNvCnPr" : Text2.format("{0}:{1}", new Object[]{visualPrefix, name}));
+                writer.writeLabeled(("wps".equals(visualPrefix)) ? "wps:cNvCnPr" : Text2.format("{0}:{1}", new Object[]{visualPrefix, name}));
                 writeNonVisualProps(connector, exporter);
                 ExtensionListWriter.writeExtLst(connector.getExtensions(), exporter);
                 if (connector.getStartConnection() != null) {

@@ -34,7 +34,7 @@ public class ShapeNode4 extends NamedElement2 {
 			if (copy == null) {
 				copy = (TextProperties2)geometry.cloneDetached();
 			} else {
-				geometry.mergeInto(copy);
+				geometry.copyAttributesTo(copy);
 			}
 		}
 		// Never returns null. With no argument and no own geometry, an empty TextProperties2 is

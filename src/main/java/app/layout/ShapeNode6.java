@@ -28,12 +28,12 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	 * True when key 4290 is set on this node or on the parent's layout style resolver.
 	 */
 	public final boolean hasInheritedText() {
-		if (this.getSlot(4290) != null) {
+		if (this.getStored(4290) != null) {
 			return true;
 		}
 		else {
 			ObjectStore r = (ListStyleDefinition) ComponentLocator.tryCast(this.getParentShape().getLayoutStyle(), ListStyleDefinition.class);
-			return r == null ? false : r.getSlot(4290) != null;
+			return r == null ? false : r.getStored(4290) != null;
 		}
 	}
 

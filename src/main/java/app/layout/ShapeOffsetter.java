@@ -30,8 +30,8 @@ public final class ShapeOffsetter implements GeometryTransform
 		int                                     pointId ;
 		app.core.ChartElement[]                        aggregateResult ;
 
-		ItemList<app.core.Point3D>                  srcPoints ;
-		app.core.ItemList<app.core.Point3D>                  trgPoints ;
+		Contour                  srcPoints ;
+		app.core.Contour                  trgPoints ;
 
 		Point3D                                  srcPoint ;
 		Point3D                                  tgtPoint ;

@@ -529,7 +529,7 @@ public final class ShapeProcessor
     {
         // Warnings are dropped when the font settings context is null.
         if (getWriterContext() != null)
-            getWriterContext().report(new WarningInfo(eventType, severity, message));
+            getWriterContext().visitItem(new WarningInfo(eventType, severity, message));
     }
 
     public final void beginVisit(Document3 fileLink, BookmarkManager visitor) throws Exception

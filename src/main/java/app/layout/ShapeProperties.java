@@ -69,7 +69,7 @@ public final class ShapeProperties extends HashedValue
     public final boolean equals(Object obj)
     {
         // The field comparison runs only after hashEquals from the base class passes.
-        return obj == this || hashEquals(obj) && this.equalsImpl((ShapeProperties)(obj));
+        return obj == this || hasSameHash(obj) && this.equalsImpl((ShapeProperties)(obj));
     }
 
     private boolean equalsImpl(ShapeProperties obj)

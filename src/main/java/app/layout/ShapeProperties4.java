@@ -408,7 +408,7 @@ public final class ShapeProperties4 extends HashedValue {
   public final boolean equals(Object o) {
     if (o == this) {
       return true;
-    } else if (!this.hashEquals(o)) {
+    } else if (!this.hasSameHash(o)) {
       return false;
     } else {
       ShapeProperties4 other = (ShapeProperties4)o;

@@ -60,7 +60,7 @@ public final class ShapeStyleApplier {
 			final BorderSpec3 spacing = BorderSpec3.sideStyle(style, 3);
 			if (!spacing.isUnspecified()) {
 				spacing.apply(frame.getLineFormat());
-				if (frame.getLineFormat().isVisible()) {
+				if (frame.getLineFormat().isDashed()) {
 					// Grow properties 4143-4146 by the line width
 					StyleDefaults attrs = frame.getAttributes();
 					// All four values are read before any write. getOrDefault must yield an
@@ -71,7 +71,7 @@ public final class ShapeStyleApplier {
 					int qy = (Integer)attrs.getOrDefault(4146);
 					// The line width is converted to EMU once and the same amount is added to all
 					// four properties.
-					final int so = UnitConverter2.toEmu(frame.getLineFormat().getWidth());
+					final int so = UnitConverter2.toEmu(frame.getLineFormat().getWeight2());
 					attrs.setLocal(4143, px+so);
 					attrs.setLocal(4145, py+so);
 					attrs.setLocal(4144, qx+so);

@@ -24,7 +24,7 @@ public final class ShapeWrapper3
 		{
 			cfb.setLeadingEdge(new ParagraphBoundary());
 			DrawingNode[] neighbors = findNeighbors(cfb);
-			insertBetween(neighbors[0], neighbors[1], cfb.getLeadingEdge(), false);
+			insertNode(neighbors[0], neighbors[1], cfb.getLeadingEdge(), false);
 		}
 		return cfb.getLeadingEdge();
 	}

@@ -19,7 +19,7 @@ public final class SiblingChainWalker extends ChainWalker{
 		}
 		
 		// The returned prefix never includes the given node itself.
-		ArrayList<StyledNode> nodes = collectNodes(2, start);
+		ArrayList<StyledNode> nodes = collect(2, start);
 		
 		if (!nodes.contains(node))
 		{

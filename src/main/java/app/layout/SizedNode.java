@@ -23,7 +23,7 @@ public abstract class SizedNode extends Span2 {
     public final int getPreferredHeight() throws Exception {
         byte padding = 82;
         int height = this.getMeasuredSize() * padding / 100;
-        int available = ((LayoutBox) this.getParentPart()).getIndex() - height;
+        int available = ((LayoutBox) this.getParentContainer()).getIndex() - height;
         int result = Math.max(0, available);
         return result;
     }
@@ -33,8 +33,8 @@ public abstract class SizedNode extends Span2 {
      */
     @Override
     public final int getMeasuredSize() throws Exception {
-        this.getParentPart().getMeasuredSize();
-        return Math.min(this.getParentPart().getMeasuredSize(), 13050);
+        this.getParentContainer().getMeasuredSize();
+        return Math.min(this.getParentContainer().getMeasuredSize(), 13050);
     }
 
     @Override

@@ -906,7 +906,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
             StyleKey key = new StyleKey(this.format);
             TextRenderer2 cached = CacheUtil.lookup(this.format.document.layoutCache, key);
             if (cached == null) {
-                cached = TextRenderer2.create(this.format.getGlyphs(), this.getOwnerPart().getPartType(), this.format.getTextEffects());
+                cached = TextRenderer2.create(this.format.getGlyphs(), this.getParentContainer().getPartType(), this.format.getTextEffects());
                 DictionaryUtil.addUnique(this.format.document.layoutCache, key, cached);
             }
 

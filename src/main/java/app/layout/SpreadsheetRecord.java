@@ -18,8 +18,8 @@ public final class SpreadsheetRecord extends SizedNode {
 
     @Override
     public final int getExtent2() throws Exception {
-        if (this.getLayoutOwner() != null) {
-            return this.getLayoutOwner().measureOffset();
+        if (this.getParentContainer() != null) {
+            return this.getParentContainer().measureOffset();
         }
         return 0;
     }

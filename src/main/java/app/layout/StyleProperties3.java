@@ -284,17 +284,17 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
 
         SpacingProps topBorder = (SpacingProps)this.findProperty(12);
         if (topBorder != null) {
-            copy.setProperty(12, topBorder.copy());
+            copy.setProperty(12, topBorder.duplicate());
         }
 
         SpacingProps leftBorder = (SpacingProps)this.findProperty(13);
         if (leftBorder != null) {
-            copy.setProperty(13, leftBorder.copy());
+            copy.setProperty(13, leftBorder.duplicate());
         }
 
         SpacingProps rightBorder = (SpacingProps)this.findProperty(14);
         if (rightBorder != null) {
-            copy.setProperty(14, rightBorder.copy());
+            copy.setProperty(14, rightBorder.duplicate());
         }
 
         TabStopList tabs = (TabStopList)this.findProperty(19);

@@ -240,22 +240,22 @@ public final class StyleResolver3 {
                 TextProperties2 scratchProps = (TextProperties2) pendingProps.cloneDetached();
                 scratchProps.reset();
                 scratchProps.copyAttributesTo(textProps);
-                // Revisions are deep-cloned so the target never shares revision objects with the
+                // Revisions are cloned so the target never shares revision objects with the
                 // source.
                 if (pendingProps.hasTableNode()) {
-                    textProps.setLocal(14, pendingProps.getTableNode().deepClone());
+                    textProps.setLocal(14, pendingProps.getTableNode().duplicate());
                 }
                 if (pendingProps.hasShapeNode()) {
-                    textProps.setLocal(12, pendingProps.getShapeNode().deepClone());
+                    textProps.setLocal(12, pendingProps.getShapeNode().duplicate());
                 }
                 if (pendingProps.hasChildValues()) {
                     textProps.setLocal(10010, pendingProps.getContext().copy());
                 }
                 if (pendingProps.hasRunNode()) {
-                    textProps.setLocal(15, pendingProps.getRunNode().deepClone());
+                    textProps.setLocal(15, pendingProps.getRunNode().copyTyped());
                 }
                 if (pendingProps.hasFieldNode()) {
-                    textProps.setLocal(13, pendingProps.getFieldNode().deepClone());
+                    textProps.setLocal(13, pendingProps.getFieldNode().copyTyped());
                 }
             } else {
                 // This path runs when there is no format revision or scope bit 8 is clear.

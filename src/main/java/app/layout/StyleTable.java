@@ -17,7 +17,7 @@ public final class StyleTable
         n--;
         RenderContext4[] fill = (RenderContext4[])fills[n % 8];
         // After the decrement, 40 means style 41, whose fill replaces the column-0 entry.
-        if (n == 40) fill = Presets.weightedScores;
+        if (n == 40) fill = Presets.tintModifiers;
         return fill;
     }
 
@@ -25,7 +25,7 @@ public final class StyleTable
         n--;
         int[] pattern = (int[])patterns[n % 8];
         // Style 41 likewise swaps in its own pattern instead of column 0.
-        if (n == 40) pattern = Presets.defaultIndexes;
+        if (n == 40) pattern = Presets.thirdIndices;
         return pattern;
     }
 
@@ -77,7 +77,7 @@ public final class StyleTable
                         new WeightedGroup(0, Presets.percentToShade(50.0));
                 break;
             case 34:
-                lineStyle = new WeightedGroup(Presets.fallbackIndexes, Presets.fixedScores);
+                lineStyle = new WeightedGroup(Presets.secondIndices, Presets.secondModifiers);
                 break;
             case 35:
                 lineStyle = new WeightedGroup(4, Presets.percentToShade(50.0));

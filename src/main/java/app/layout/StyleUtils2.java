@@ -163,7 +163,7 @@ public final class StyleUtils2 {
     String[] tokens = new String[matches.getCount()];
 
     for(int i = 0; i < matches.getCount(); ++i) {
-      tokens[i] = matches.getItem(i).getValue();
+      tokens[i] = matches.getItem(i).getMatchedText();
     }
 
     return tokens;

@@ -370,7 +370,7 @@ public final class StylesImporter2 {
 		context.resolveFontSizes(true, false);
 
 		for (int i = 0; i < context.getDeclarations().countDefaultStyles(); i++) {
-			BorderSpec value = context.getDeclarations().getDefaultStyle(i);
+			ValuePair value = context.getDeclarations().getDefaultStyle(i);
 
 			if (value instanceof NamedElement2) {
 				final NamedElement2 info = ComponentLocator.find(value, NamedElement2.class);
@@ -383,8 +383,8 @@ public final class StylesImporter2 {
 
 					// A named paragraph default becomes a style of kind 1. An unnamed one writes
 					// into the collection's default properties instead.
-					if (StringUtils.hasText(info.getStyleName())) {
-						final Style2 paraStyle2 = createStyle(1, info.getStyleName(), context.getDocument());
+					if (StringUtils.hasText(info.getFirstValue())) {
+						final Style2 paraStyle2 = createStyle(1, info.getFirstValue(), context.getDocument());
 
 						if (paraStyle2.getStyleKind() == 0) {
 							paraStyle2.setCustom(true);
@@ -420,7 +420,7 @@ public final class StylesImporter2 {
 
 					// Text defaults are applied only when they have no name, or no style of that
 					// name exists yet.
-					if (!StringUtils.hasText(info.getStyleName()) || context.getDocument().getStyleAccess().findStyleByName(info.getStyleName(), false) == null) {
+					if (!StringUtils.hasText(info.getFirstValue()) || context.getDocument().getStyleAccess().findStyleByName(info.getFirstValue(), false) == null) {
 						flag2 = true;
 					}
 
@@ -431,9 +431,9 @@ public final class StylesImporter2 {
 						// Scans every declaration for each text default, so the cost grows with
 						// the square of the declaration count.
 						for (int i2 = 0; i2 < context.getDeclarations().countDefaultStyles(); i2++) {
-							BorderSpec value2 = context.getDeclarations().getDefaultStyle(i2);
+							ValuePair value2 = context.getDeclarations().getDefaultStyle(i2);
 
-							if (value2 instanceof ListState && ComponentLocator.find(value2, ListState.class).getItems().contains(info.getStyleName())) {
+							if (value2 instanceof ListState && ComponentLocator.find(value2, ListState.class).getItems().contains(info.getFirstValue())) {
 								listed = true;
 								break;
 							}
@@ -445,8 +445,8 @@ public final class StylesImporter2 {
 
 							final StyleCollection styles2 = context.getDocument().getStyleAccess();
 
-							if (StringUtils.hasText(info.getStyleName())) {
-								final Style2 shapeStyle = createStyle(2, info.getStyleName(), context.getDocument());
+							if (StringUtils.hasText(info.getFirstValue())) {
+								final Style2 shapeStyle = createStyle(2, info.getFirstValue(), context.getDocument());
 
 								if (shapeRunStyle != null) {
 									shapeRunStyle.copyAttributesTo(shapeStyle.getRunProps());
@@ -481,7 +481,7 @@ public final class StylesImporter2 {
 			flag3 = kind2 == 0 || kind2 == 65;
 
 			if (!flag3) {
-				final BorderSpec obj = context.getDeclarations().findStyleIn(current.getName(), null, false, false);
+				final ValuePair obj = context.getDeclarations().findStyleIn(current.getName(), null, false, false);
 
 				if (obj instanceof NamedElement2) {
 					final NamedElement2 info2 = ComponentLocator.find(obj, NamedElement2.class);
@@ -493,7 +493,7 @@ public final class StylesImporter2 {
 						// The link is made only when the parent exists and has the same type, and
 						// the label differs from the style's own name. The last check keeps a
 						// style from being based on itself.
-						if (cStyle != null && (cStyle.getType() == current.getType()) && !(Text2.equalsNullSafe(info2.getStyleName(), info2.getLabel()))) {
+						if (cStyle != null && (cStyle.getType() == current.getType()) && !(Text2.equalsNullSafe(info2.getFirstValue(), info2.getLabel()))) {
 							current.setBasedOnIndex(styles3.findStyleByName(cStyleName, false).getIstd());
 						}
 					}
@@ -502,7 +502,7 @@ public final class StylesImporter2 {
 		}
 
 		for (int i4 = 0; i4 < context.getDeclarations().countDefaultStyles(); i4++) {
-			final BorderSpec value3 = context.getDeclarations().getDefaultStyle(i4);
+			final ValuePair value3 = context.getDeclarations().getDefaultStyle(i4);
 			final ListState listState = ComponentLocator.find(value3, ListState.class);
 
 			if (listState != null) {

@@ -379,7 +379,7 @@ public final class StylesReader {
 									// recorded.
 									if (id != 4094) {
 										StyleDescriptor exception = new StyleDescriptor(id, suppressed, hidden, visible, level, autoFormat);
-										es.getEntries().add(exception);
+										es.getEntries().put(exception);
 									}
 									break;
 							}

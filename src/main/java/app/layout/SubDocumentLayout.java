@@ -29,21 +29,21 @@ public final class SubDocumentLayout {
       int isMain = this.docType == 0?1:0;
       PropertyBlock2 properties = record.tables97;
       IntPair5 sectionsRange = isMain != 0?properties.property41:properties.property42;
-      this.sections.read(reader, sectionsRange);
+      this.sections.writeBody(reader, sectionsRange);
       IntPair5 itemsRange = isMain != 0?properties.property57:properties.property59;
-      this.items.read(reader, itemsRange);
+      this.items.writeBody(reader, itemsRange);
       IntPair5 notesRange = isMain != 0?properties.property76:properties.property77;
-      this.notes.read(reader, notesRange);
+      this.notes.writeBody(reader, notesRange);
    }
 
    public final IndexedStyle findByType(int type) {
-      for(int i = 0; i < this.items.size(); ++i) {
-         TextBoxRecord2 record = this.items.getRecord(i);
+      for(int i = 0; i < this.items.getValueCount(); ++i) {
+         TextBoxRecord2 record = this.items.getValue(i);
          if(record.lid == type) {
-            FloatingShapeAnchor first = this.items.getEntry(i);
+            int first = this.items.getPosition(i);
             // A matching record pairs entry i with entry i+1. The pre-increment only feeds that
             // second lookup, since the method returns straight away.
-            FloatingShapeAnchor second = this.items.getEntry(++i);
+            int second = this.items.getPosition(++i);
             return new IndexedStyle(first, second, record);
          }
       }
@@ -61,13 +61,13 @@ public final class SubDocumentLayout {
       // Each range starts at the writer position before its write and spans the returned length.
       // The write order (sections, items, notes) therefore sets the positions.
       int position = (int)writer.getSink().getPosition();
-      int length = this.sections.write(writer);
+      int length = this.sections.writePlcf(writer);
       IntPair5 sectionsRange = new IntPair5(position, length);
       position = (int)writer.getSink().getPosition();
-      length = this.items.write(writer);
+      length = this.items.writePlcf(writer);
       IntPair5 itemsRange = new IntPair5(position, length);
       position = (int)writer.getSink().getPosition();
-      length = this.notes.write(writer);
+      length = this.notes.writePlcf(writer);
       IntPair5 notesRange = new IntPair5(position, length);
       // Any docType other than 0 fills the type-2 slots.
       if(this.docType == 0) {

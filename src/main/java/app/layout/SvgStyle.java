@@ -558,7 +558,7 @@ public final class SvgStyle extends HashedValue {
         if (other == this)
             return true;
 
-        if(!this.hashEquals(other))
+        if(!this.hasSameHash(other))
             return false;
 
         final var pr = (SvgStyle)other;

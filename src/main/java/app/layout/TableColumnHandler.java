@@ -43,7 +43,7 @@ public final class TableColumnHandler {
                 if (column == null) {
                     column = new IndexRange();
                 }
-                holder.add(column);
+                holder.addItem(column);
                 repeatedColumns = repeatedColumns2;
             }
         }

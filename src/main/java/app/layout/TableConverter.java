@@ -110,9 +110,9 @@ public final class TableConverter {
             if (cell.getParentNode() == null) {
                // A cell without a node that has row index 2 copies the cell above it, along with
                // that cell's width. Otherwise it copies the previous cell in the row.
-               if (cell.getRowIndex() == 2 && previousRow != null && previousRow.getChildList().get(i) != null) {
-                  cell.setParentNode((ContentNode4)previousRow.getChildList().get(i).cloneNode(false));
-                  cell.getParentNode().getProperties().setPreferredWidth(PreferredWidth.fromTwips(previousRow.getChildList().get(i).getProperties().getWidthTwips()));
+               if (cell.getRowIndex() == 2 && previousRow != null && previousRow.getChildList().getNodeAt(i) != null) {
+                  cell.setParentNode((ContentNode4)previousRow.getChildList().getNodeAt(i).cloneNode(false));
+                  cell.getParentNode().getProperties().setPreferredWidth(PreferredWidth.fromTwips(previousRow.getChildList().getNodeAt(i).getProperties().getWidthTwips()));
                } else {
                   cell.setParentNode((ContentNode4)previousCell.cloneNode(false));
                }
@@ -129,7 +129,7 @@ public final class TableConverter {
 
             cell.getParentNode().getProperties().setColumnIndex(cell.getColumnIndex());
             cell.getParentNode().getProperties().setRowIndex(cell.getRowIndex());
-            table.getLastRow().getChildList().add(cell.getParentNode());
+            table.getLastRow().getChildList().addNode(cell.getParentNode());
             previousCell = cell.getParentNode();
          }
 

@@ -140,7 +140,7 @@ public final class TableLayout7
                         return null;
                     }
                     int gridColumn = 0;
-                    final Iterator<ContentNode4> iterator = baseTableModel.getRows().get(n).getCells().iterator();
+                    final Iterator<ContentNode4> iterator = baseTableModel.getRows().getNodeAt(n).getChildList().iterator();
                     while (iterator.hasNext()) {
                         final ContentNode4 candidate = iterator.next();
                         if (gridColumn == i) {
@@ -713,7 +713,7 @@ public final class TableLayout7
                                 if (extent.getMax() > styleState.getSpacing().getMax()) {
                                     this.widestCell = cell;
                                 }
-                                styleState.getSpacing().include(extent);
+                                styleState.getSpacing().mergeMax(extent);
                                 final PreferredWidth preferredWidth = cell.getHelper().getTabs();
                                 switch (preferredWidth.getType()) {
                                     case 3: {
@@ -851,7 +851,7 @@ public final class TableLayout7
                 final Row tableModel = (Row)node2;
                 // A nested table is measured in nested mode and recorded so the outer layout can
                 // lay it out at the end.
-                extent.include(new TableLayout7(tableModel, (byte) 0).computeLayout());
+                extent.mergeMax(new TableLayout7(tableModel, (byte) 0).computeLayout());
                 ListUtils.addAndGetIndex(this.nestedTables, tableModel);
                 break;
             }
@@ -865,7 +865,7 @@ public final class TableLayout7
                 break;
             }
             case 8: {
-                extent.include(this.measurer.measure((DocumentElement)node2));
+                extent.mergeMax(this.measurer.measure((DocumentElement)node2));
                 break;
             }
         }

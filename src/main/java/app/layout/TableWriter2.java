@@ -42,11 +42,11 @@ public final class TableWriter2 {
         this.output.getCharMap().writeKeywordInt("\\irow", this.rowIndex);
         this.output.getCharMap().writeKeywordInt("\\irowband", this.rowIndex);
         this.output.getCharMap().writeKeywordFlag("\\lastrow", row.isLastInParent());
-        LayoutShape layout = row.getProperties();
+        CellProperties layout = row.getProperties();
         this.rowWriter.writeRowProperties(layout, false);
         // Each \cellx is a running right edge. With a pushed value of 0, an indent of 108 and
         // widths 2000 and 1500, this writes \trleft 108, then \cellx 2108 and 3608.
-        int xStart = 0 + this.stack.peek() + layout.getLeftIndent();
+        int xStart = 0 + this.stack.peek() + layout.getHeight();
         this.output.getCharMap().writeKeywordInt("\\trleft", xStart);
         ContentNode4 currentCell = row.getFirstChild5();
         while (true) {

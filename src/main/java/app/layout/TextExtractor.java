@@ -91,7 +91,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     public final String getListLabel(ParagraphProxy label) {
-        String indent = this.options.getOptions().lookupText(label.getCurrentSection().getLevelCount());
+        String indent = this.options.getOptions().repeat(label.getCurrentSection().getLevelCount());
         String labelText;
         boolean restricted = this.options.isRestricted();
         if (restricted) {
@@ -153,7 +153,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         init(layout.context, (RenderState2) layout.settings);
         for (Node5 node = this.document.getFirstChild(); node != null; node = node.getNextSiblingNode()) {
             DocumentNode section = (DocumentNode) node;
-            if (this.options.getHeaderFooterMode() == 2) {
+            if (this.options.getLevel9() == 2) {
                 StringBuilder headerFooter = this.headerFooterText;
                 StringBuilder saved = this.text;
                 this.text = headerFooter;
@@ -165,13 +165,13 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
                 }
                 this.text = saved;
             }
-            if (this.options.getHeaderFooterMode() == 1) {
+            if (this.options.getLevel9() == 1) {
                 visitHeaderFooter(section, 1);
             }
             if (section.findChild() != null) {
                 section.findChild().accept(this);
             }
-            if (this.options.getHeaderFooterMode() == 1) {
+            if (this.options.getLevel9() == 1) {
                 visitHeaderFooter(section, 3);
             }
         }
@@ -283,8 +283,8 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     @Override
     public final int visitTableModelEnd(Row table) {
         if (this.options.isCompact() && this.tables.size() == 1) {
-            for (int i = 0; i < currentTable().getBuilder().count(); i++) {
-                appendText(currentTable().getBuilder().get(i).toString());
+            for (int i = 0; i < currentTable().getBuilder().lineCount(); i++) {
+                appendText(currentTable().getBuilder().lineAt(i).toString());
                 appendText(this.options.getName());
             }
         }

@@ -34,7 +34,7 @@ public final class TextLayoutUtil
      */
     public static DocumentEditor makeSegment(final ContentNode2 fld)
     {
-        DocumentEditor segment = new DocumentEditor(fld.getStart().getDocument()) ;
+        DocumentEditor segment = new DocumentEditor((Document2) fld.getStart().getDocument()) ;
         int fType = fld.getType() ;
         boolean positioned = false ;
         switch ( fType )
@@ -219,7 +219,7 @@ public final class TextLayoutUtil
         Text2.indexOf(text.getText(),ControlChars.CHAR_TAB) ;
         String txt = TextExtractor2.extractText(new NodeRange3(text.getEnclosingTable().getFirstChild(), true, text, false)) ;
 
-        Document2 document = text.getDocument() ;
+        Document2 document = (Document2) text.getDocument() ;
 		CharacterFormat2 chrProps = text.getLayoutCache() ;
 		float fontSize = (float) chrProps.getRightIndent() ;
         double textWd = document.getSettings().createLayoutFont(chrProps.getName(),
@@ -297,7 +297,7 @@ public final class TextLayoutUtil
         }
 
         placeAt(text.getEnclosingTable(), newPos, 0, 0) ;
-        applyFontSettings(text.getDocument(),text ) ;
+        applyFontSettings((Document2) text.getDocument(),text ) ;
     }
 
     /**

@@ -59,7 +59,7 @@ public final class TextLineBuilder implements ElementHandler3 {
 
         @Override
         public final FontInfo2 fontForChar(int codepoint) throws Exception {
-            return this.context.getFormat(codepoint, this.styleMode);
+            return this.context.getFont(codepoint, this.styleMode);
         }
 
         /**
@@ -86,9 +86,9 @@ public final class TextLineBuilder implements ElementHandler3 {
             this.useSpacing = ((TextRun6)element).isAlphabetic();
         }
 
-        this.isItalic = property.getBorderDiagonal().isSet();
+        this.isItalic = property.getBorderDiagonal().booleanValue();
         // Extra spacing is never applied when the direction is 1, even for italic text.
-        this.needsExtraSpace = (this.isItalic || property.getBiDiBorder().isSet())
+        this.needsExtraSpace = (this.isItalic || property.getBiDiBorder().booleanValue())
                 && property.getDirection() != 1;
         this.baseSize = property.getLanguage();
         this.lineSpacing = property.getBidiLanguage();
@@ -102,7 +102,7 @@ public final class TextLineBuilder implements ElementHandler3 {
         boolean isListLayout = numberingMode == 1 || numberingMode == 2;
         boolean hasContext = context.getContext().isActive();
         LayoutFlags3 params = new LayoutFlags3(
-                hasGroupedChars, this.isRtl, hasExtraProperty, isListLayout, this.lineSpacing, isSlanted, context.isHidden(), this.styleContext.cache, hasContext);
+                hasGroupedChars, this.isRtl, hasExtraProperty, isListLayout, this.lineSpacing, isSlanted, context.isHidden(), this.styleContext.properties, hasContext);
         WordSegmenter segmenter = new WordSegmenter(value, params);
         ArrayList<String> segments = segmenter.segment();
         this.pendingBreak |= segmenter.isMayBreak();
@@ -118,12 +118,12 @@ public final class TextLineBuilder implements ElementHandler3 {
             if (firstChar == 2 || firstChar == 5 || firstChar == ' ' || firstChar == 8194 || firstChar == 8206 || firstChar == 8207) {
                 String text = segment;
                 // These runs enter visitLink with weight 3, which visitLink may raise to 2.
-                this.visitLink(this.styleContext.cache, text, 3);
+                this.visitLink(this.styleContext.properties, text, 3);
             } else {
                 this.textBuffer.reset(segment, this.isItalic, this.isItalic, this.lineSpacing, this.layoutMode);
                 EventCoalescer.format(this.textBuffer);
                 this.hasMarks = this.textBuffer.isConsumed();
-                this.listener.processText(this.textBuffer.getText(), this.styleContext.cache);
+                this.listener.processText(this.textBuffer.getText(), this.styleContext.properties);
             }
         }
 
@@ -188,13 +188,13 @@ public final class TextLineBuilder implements ElementHandler3 {
      * is set, label must be non-empty because its first character is inspected.
      */
     public final void addSegments(int type, String label, int weight, boolean markDash, String altFont, boolean plainText) {
-        String formatted = this.styleContext.formatText(weight);
+        String formatted = this.styleContext.getFontName(weight);
         String resolvedFont = altFont == null ? formatted : altFont;
         // The formatted name is passed as the plain value only for plain-text runs; every other
         // run gets null.
         String plainValue = !plainText ? null : formatted;
         boolean isExpandedGlyph = this.isRtl && CjkCharUtil.isFullWidth(label.charAt(0));
-        CharacterFormat2 props = this.styleContext.cache;
+        CharacterFormat2 props = this.styleContext.properties;
         int scale = this.alignment;
         // Weight 2 measures against the position offset, and every other weight against the right
         // indent.
@@ -305,7 +305,7 @@ public final class TextLineBuilder implements ElementHandler3 {
                 markDash = !markDash;
                 needsSpace = type == 10754 && this.styleContext.grouping;
                 prefix = text.charAt(0);
-                FontInfo2 fontInfo = this.styleContext.getFormat(prefix, weight);
+                FontInfo2 fontInfo = this.styleContext.getFont(prefix, weight);
                 String altFont = null;
                 boolean plainText = false;
                 if (markDash && ItemMatcher.isCompatible(prefix, fontInfo)) {

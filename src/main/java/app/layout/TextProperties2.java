@@ -141,7 +141,7 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
     public static boolean isSameStyle(TextProperties2 lhs, TextProperties2 rhs) {
         // The key set compared depends only on rhs's 265 flag; lhs's value for that key is
         // ignored.
-        return rhs.compareValues(lhs, rhs.getBorderDiagonal().toBoolean() ? TextRun6.CONTROL_CODES_B : TextRun6.CONTROL_CODES_A);
+        return rhs.compareValues(lhs, rhs.getBorderDiagonal().booleanValue() ? TextRun6.CONTROL_CODES_B : TextRun6.CONTROL_CODES_A);
     }
 
     /**

@@ -19,11 +19,11 @@ public final class TextRunTask extends RangeHolder {
     public final void process() throws Exception {
         // Held for the whole edit; the finally block releases it even if insertion or resizing
         // throws.
-        ThrowingRunnable lock = this.getRange().getDocumentLock().acquireLock();
+        ThrowingRunnable lock = this.getRange().getContainer().createEventHandle();
 
         try {
             DocumentEditor editor = new DocumentEditor(this.getStartParagraph());
-            editor.moveToNode(this.getRange().getStartParagraph());
+            editor.moveToNode(this.getRange().getStart());
             // Without a source only the cursor moves and nothing is inserted.
             if (this.source != null) {
                 DrawingShape shape = editor.insertImageFromStream(this.source);

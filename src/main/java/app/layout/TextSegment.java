@@ -27,20 +27,20 @@ public final class TextSegment {
 
       ArrayUtils2.copyArrayAny(source.chars, start, this.chars, 0, length);
       this.location = new IndexedRef(source.location.getTarget(), source.location.getIndex() + start);
-      this.offset = source.offset + start * (source.location.getTarget().doubled?2:1);
+      this.offset = source.offset + start * (source.location.getTarget().direct?2:1);
    }
 
    public final boolean isDoubled() {
-      return this.location.getTarget().doubled;
+      return this.location.getTarget().direct;
    }
 
    public final int offsetAt(int index) {
       // For a doubled target, index 3 adds 6 to the offset.
-      return this.offset + index * (this.location.getTarget().doubled?2:1);
+      return this.offset + index * (this.location.getTarget().direct?2:1);
    }
 
    public final int columnAt(int index) {
-      int startColumn = this.location.getTarget().getLine().getStartColumn();
+      int startColumn = this.location.getTarget().getBounds().getStart();
       // Column equals the line's start column plus the segment index plus index.
       int column = startColumn + this.location.getIndex();
       return column + index;

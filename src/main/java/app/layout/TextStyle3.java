@@ -40,7 +40,7 @@ public final class TextStyle3 extends HashedValue {
 
       // The cast below runs only after this base check; an object of another class reaching it
       // would throw ClassCastException.
-      if ( !super.hashEquals(obj)) {
+      if ( !super.hasSameHash(obj)) {
          return false;
       }
 

@@ -34,7 +34,7 @@ public final class TextWidthMeasurer
 		// not closed.
 		int nested = 0;
 
-		for (Node5 node : element.getChildIterator())
+		for (Node5 node : (NodeCollection<Node5>) element.getChildIterator())
 		{
 			switch (node.getNodeType())
 			{
@@ -126,10 +126,10 @@ public final class TextWidthMeasurer
 
 		// Right indent plus space before, plus the magnitude of a negative left indent. Right 10,
 		// before 5 and left -3 give 18.
-		double side = props.getRightIndent() + props.getSpaceBefore();
-		if (props.getLeftIndent() < 0)
+		double side = props.getIndentRight() + props.getSpaceBefore();
+		if (props.getIndentLeft() < 0)
 		{
-			side -= props.getLeftIndent();
+			side -= props.getIndentLeft();
 		}
 
 		c.shift(side);

@@ -66,7 +66,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
         if (getResultPart().isKnown(name)) {
             MathTextRun argument = getResultPart().findSwitchArgument(name);
             if (argument != null) {
-                this.levelError = (this.levelError || !range.tryParse(argument.toPlainText()));
+                this.levelError = (this.levelError || !range.parseRange(argument.toPlainText()));
             }
         }
     }
@@ -148,7 +148,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
             boolean skipPageNumber;
             // No page number when \n is given and this level is in its range, or when the source
             // is open.
-            if ((this.omitsPageNumbers() && this.forcedBreaks.contains(source2.getCount())) || source2.isOpen()) {
+            if ((this.omitsPageNumbers() && this.forcedBreaks.isInRange(source2.getCount())) || source2.isOpen()) {
                 skipPageNumber = true;
             }
             else {
@@ -253,11 +253,11 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
             if (this.levelError) {
                 return new ExportTask(this, "Error! Not a valid heading level range.");
             }
-            final int levelIndex = new StyleIndexResolver(this).resolve(this.getStyle().getParentParagraph());
+            final int levelIndex = new StyleIndexResolver(this).resolveFromElement(this.getEndMarker().getEnclosingTable());
             // Only when start and style sit in different paragraphs, the style paragraph's level
             // is in the \o range, and there is a previous sibling to move to.
-            if (this.getStart().getEnclosingTable() != this.getStyle().getParentParagraph() && this.peekNext().contains(levelIndex) && !this.skipped && this.getStyle().getPreviousSibling() != null) {
-                editor.moveToNode(this.getStyle().getPreviousSibling());
+            if (this.getStart().getEnclosingTable() != this.getEndMarker().getEnclosingTable() && this.peekNext().isInRange(levelIndex) && !this.skipped && this.getEndMarker().getPreviousSiblingNode() != null) {
+                editor.moveToNode(this.getEndMarker().getPreviousSiblingNode());
                 // Cloned before the break so the new paragraph can be given the same properties.
                 final TextProperties2 textProperties2 = (TextProperties2)editor.getCurrentParagraph().getPropertyMap().cloneDetached();
                 editor.insertParagraphBreak();
@@ -285,8 +285,8 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
         }
         // Runs after the update has resumed. It trims the paragraph before the style paragraph, or
         // drops it if empty, after a break was inserted above.
-        if (this.fieldUpdated && this.getStyle().getParentParagraph().getPreviousSibling() != null) {
-            final DocumentElement element = (DocumentElement)this.getStyle().getParentParagraph().getPreviousNode();
+        if (this.fieldUpdated && this.getEndMarker().getEnclosingTable().getPreviousSibling() != null) {
+            final DocumentElement element = (DocumentElement)this.getEndMarker().getEnclosingTable().getPreviousNode();
             if (element.hasContent()) {
                 RangeRemover.removeRangeWithMode(element, true, element.getContentEnd(), false, 2);
             }

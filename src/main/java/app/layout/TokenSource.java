@@ -19,7 +19,7 @@ public interface TokenSource {
 
     String readText() throws Exception;
 
-    SegmentNode getStyle();
+    SegmentNode getEndMarker();
 
     boolean isSkipped() throws Exception;
 

@@ -41,13 +41,13 @@ public final class TreeEditor
         else if (depth > currentDepth) {
             int remaining = depth - currentDepth;
             LayoutNode4 position = before ? container.getNextSibling() : container;
-            NodeList3 parent = (NodeList3)container.getParent();
-            NodeList3 innermost = null;
+            NodeList4 parent = container.getParentNode();
+            NodeList4 innermost = null;
             // wrap the new container in as many nested levels as are missing
             while (remaining > 0) {
-                final NodeList3 outer = new DocObject();
+                final NodeList4 outer = new DocObject();
                 parent.insertAt(position, null, outer);
-                final NodeList3 middle = new ParagraphNode();
+                final NodeList4 middle = new ParagraphNode();
                 outer.insertAt(null, null, middle);
                 innermost = new FormulaNode();
                 middle.insertAt(null, null, innermost);
@@ -58,10 +58,10 @@ public final class TreeEditor
             innermost.insertAt(null, null, created);
         }
         else {
-            NodeList3 parent = (NodeList3)container.getParent();
+            NodeList4 parent = container.getParentNode();
             // leave one nesting of three levels per missing depth step
             for (int remaining = currentDepth - depth; remaining > 0; --remaining) {
-                final NodeCursor<NodeList3> cursor = new NodeCursor<>(parent);
+                final NodeCursor<NodeList4> cursor = new NodeCursor<>(parent);
                 final LayoutNode4 first = advanceCursor(cursor, anchor, before);
                 cursor.set(cursor.get());
                 final LayoutNode4 second = advanceCursor(cursor, first, before);
@@ -74,12 +74,12 @@ public final class TreeEditor
         return created;
     }
     
-    public static LayoutNode4 advanceCursor(final NodeCursor<NodeList3> cursor, final LayoutNode4 node, final boolean before) throws Exception {
+    public static LayoutNode4 advanceCursor(final NodeCursor<NodeList4> cursor, final LayoutNode4 node, final boolean before) throws Exception {
         if ((node.getNextSibling() != null && !before) || (node.getPrevSibling() != null && before)) {
-            cursor.get().splitAt(before ? node.getPrevSibling() : node);
+            cursor.get().insertChild(before ? node.getPrevSibling() : node);
         }
         final LayoutNode4 current = cursor.get();
-        cursor.set((NodeList3)current.getParent());
+        cursor.set(current.getParentNode());
         return current;
     }
     

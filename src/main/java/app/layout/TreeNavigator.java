@@ -199,7 +199,7 @@ public abstract class TreeNavigator extends ItemResolver {
 		this.context = context;
 	}
 
-	public abstract void collect(Element2 item);
+	public abstract void collect(Span2 item);
 
 	public abstract FieldNode locate(DataRecord2 node) throws Exception;
 

@@ -51,7 +51,7 @@ public final class ValueRangeDecorator extends BaseShapeTransform
 	@Override
 	public final ValueHolder4 transform(ValueHolder4 point,RenderContext4 context)
 	{
-		Color2 col =  point.getColor();
+		Color2 col =  point.getValue7();
 
 		// Only colors equal to the start value are replaced by the end value. Every other color
 		// passes through unchanged.

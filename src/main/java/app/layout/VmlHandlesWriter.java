@@ -20,7 +20,7 @@ public final class VmlHandlesWriter extends TreeWalker
 
     public final void writeContent() throws Exception
     {
-        this.writeChildren();
+        this.runTraversal();
     }
 
     /**

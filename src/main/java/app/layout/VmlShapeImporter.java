@@ -537,7 +537,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     shapeTypeRef = local_value;
                     break;
                 case 27:
-                    d.setAttribute(1280, ShapeEnumTables.parseDiagramType(local_value));
+                    d.set(1280, ShapeEnumTables.parseDiagramType(local_value));
                     break;
                 case 28:
                     d.set(897, local_value);
@@ -601,7 +601,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 }
                             case 113:
                                 {
-                                    d.setAttribute(4096, ShapeEnumTables.parseDimension(value));
+                                    d.set(4096, ShapeEnumTables.parseDimension(value));
                                     break;
                                 }
                             case 114:
@@ -685,7 +685,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 }
                             case 125:
                                 {
-                                    d.setAttribute(133, ShapeEnumTables.parseWrapType(value));
+                                    d.set(133, ShapeEnumTables.parseWrapType(value));
                                     break;
                                 }
                             case 127:
@@ -969,7 +969,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     String[] cc = new String[all.getCount()];
                     for (int i = 0; i < all.getCount(); i++)
                     {
-                        cc[i] = all.getItem(i).getValue();
+                        cc[i] = all.getItem(i).getMatchedText();
                     }
 
                     Point [] cp = new Point[cc.length / 2];
@@ -996,7 +996,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     // decode propagates.
                     try
                     {
-                        d.setAttribute(781, DataDecoder.decode(local_value));
+                        d.set(781, DataDecoder.decode(local_value));
                     }
                     catch (NumberFormatException ex)
                     {
@@ -1140,7 +1140,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         switch (attributeKeys.indexOf(inkReader.getText()))
                         {
                             case 134:
-                                d.setAttribute(1792, DataDecoder.decode(value));
+                                d.set(1792, DataDecoder.decode(value));
                                 break;
                             case 135:
                                 d.set(1855, "t".equals(value));
@@ -1787,7 +1787,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     break;
 
                 case 242:
-                    d.setAttribute(4098, ShapeEnumTables.parseTextFrameSide(value));
+                    d.set(4098, ShapeEnumTables.parseTextFrameSide(value));
                     break;
             }
         }

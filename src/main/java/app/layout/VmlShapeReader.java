@@ -30,7 +30,7 @@ public final class VmlShapeReader {
 		} catch (Exception e) {
 			//  A malformed shape is ignored with a warning.
 			if (document.getDocument().getFontSettings() != null)
-				document.getDocument().getFontSettings().report(new WarningInfo(
+				document.getDocument().getFontSettings().visitItem(new WarningInfo(
                         1, 16,
                         "Malformed VML shape is ignored"));
 			return 2;

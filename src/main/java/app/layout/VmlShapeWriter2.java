@@ -423,9 +423,9 @@ public final class VmlShapeWriter2 {
             String spt = (String)props.get(896);
             if (StringUtils.hasText(spt)) {
                 attrWriter.writeValue("id", spt);
-                attrWriter.writeAttribute("o:spid", ShapeIds.getShapeIdString(element));
+                attrWriter.writeAttribute("o:spid", ShapeIds.escapeName(element));
             } else {
-                attrWriter.writeAttribute("id", ShapeIds.getShapeIdString(element));
+                attrWriter.writeAttribute("id", ShapeIds.escapeName(element));
             }
 
             if (strokeWriter.getJoinStyle() == null) {
@@ -442,14 +442,14 @@ public final class VmlShapeWriter2 {
         } else if (StringUtils.hasText((String)props.get(896)) && !context.getStyle5().expanded) {
             if (!element.useGeneratedId()) {
                 attrWriter.writeValue("id", props.get(896));
-                attrWriter.writeAttribute("o:spid", ShapeIds.getShapeIdString(element));
+                attrWriter.writeAttribute("o:spid", ShapeIds.escapeName(element));
             } else {
-                attrWriter.writeAttribute("id", ShapeIds.getShapeIdString(element));
+                attrWriter.writeAttribute("id", ShapeIds.escapeName(element));
             }
 
             attrWriter.writeValue("type", typeId);
         } else {
-            attrWriter.writeAttribute("id", ShapeIds.getShapeIdString(element));
+            attrWriter.writeAttribute("id", ShapeIds.escapeName(element));
             attrWriter.writeValue("type", typeId);
             attrWriter.writeAttribute("editas", diagramWriter.getEditAs());
         }
@@ -763,7 +763,7 @@ public final class VmlShapeWriter2 {
                 // The next textbox is referenced by name, such as "#Box2", unless the name is
                 // empty or names are ignored. In those cases the generated id is used.
                 if (!StringUtils.hasText(nextTextBox.getName()) || context.getStyle5().expanded) {
-                    nextVal = Text2.format("#{0}", ShapeIds.getShapeIdString(nextTextBox));
+                    nextVal = Text2.format("#{0}", ShapeIds.escapeName(nextTextBox));
                 } else {
                     nextVal = Text2.format("#{0}", nextTextBox.getName());
                 }

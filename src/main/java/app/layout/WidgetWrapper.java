@@ -14,12 +14,12 @@ import java.util.ArrayList;
  */
 public final class WidgetWrapper extends LayoutBox3 {
     @Override
-    public final Rect2 getBounds2() throws Exception {
-        // Kind 0 takes its width from the low 32 bits of getSize(), read as float bits.
+    public final Rect2 getBounds() throws Exception {
+        // Kind 0 takes its width from the low 32 bits of getPackedSize(), read as float bits.
         if (getFormField().getFieldKind() == 0) {
-            return new Rect2(super.getBounds2().getX(), super.getBounds2().getY(), Float.intBitsToFloat((int) getSize()), super.getBounds2().getHeight());
+            return new Rect2(super.getBounds().getX(), super.getBounds().getY(), Float.intBitsToFloat((int) getPackedSize()), super.getBounds().getHeight());
         }
-        return super.getBounds2();
+        return super.getBounds();
     }
 
     @Override
@@ -100,8 +100,8 @@ public final class WidgetWrapper extends LayoutBox3 {
     @Override
     public final float getDurationSeconds() throws Exception {
         if (isMultilineText()) {
-            // Multiline fields subtract the layout width from the high float of getSize().
-            return FloatBits.unpackHighFloat(getSize()) - getLayoutInfo().getWidth();
+            // Multiline fields subtract the layout width from the high float of getPackedSize().
+            return FloatBits.unpackHighFloat(getPackedSize()) - getLayoutInfo().getWidth();
         }
         return super.getDurationSeconds();
     }
@@ -117,7 +117,7 @@ public final class WidgetWrapper extends LayoutBox3 {
     }
 
     @Override
-    public final int getCount2() {
+    public final int getSize() {
         return getFormField().getSelectedIndex();
     }
 

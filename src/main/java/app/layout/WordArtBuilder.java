@@ -37,7 +37,7 @@ public final class WordArtBuilder {
 
     public static GraphicsState6 buildWordArt(
             ChartContext pathBuilder) throws Exception {
-        if (Text2.isNullOrEmpty(Text2.trim(
+        if (Text2.isNullOrEmpty(Text2.stripWhitespace(
                 pathBuilder.getModel().getFormFieldType().getFontFamily())))
             return new GraphicsState6();
 
@@ -180,13 +180,13 @@ public final class WordArtBuilder {
         widths = new float[lineCount];
 
         for (int i = 0; i < lineCount; i++) {
-            long glyphBounds = runLayout.getMetrics(i).getPosition();
+            long glyphBounds = runLayout.getMetrics(i).getPositionBits();
             String lineText = runLayout.getText(i);
 
             PathNode[] line = layout.layoutText(lineText,
                     glyphBounds, (float) style.getScaleY(),
                     style.getFontSize(),
-                    runLayout.getMetrics(i).getLength(),
+                    runLayout.getMetrics(i).getWidth(),
                     runLayout.getMaxLineWidth(),
                     flatten, flatten,
                     style.getDirection());

@@ -846,7 +846,7 @@ public class WordMlWriter extends DocumentVisitor
                xmlWriter.writeLabeled("w:tblStylePr");
                xmlWriter.writeNonEmptyAttribute("w:type", app.layout.ColorParser.formatTableType(conditional.getType()));
                ParagraphWriter2.writeParagraph(conditional.getFillProperties(), this);
-               RunPropertyWriter.writeRun(conditional.getLineProperties(), conditional.getFillProperties(), this);
+               RunPropertyWriter.writeRun(conditional.getLineProperties(), style, this);
                TableWriter.writeRow(conditional.getTextProperties(), true, true, this);
                TableWriter.writeRow(conditional.getEffectProperties(), false, true, this);
                TableCellWriter.writeCellProperties(conditional.getExtension(), this);
@@ -1154,7 +1154,7 @@ public class WordMlWriter extends DocumentVisitor
       for (Node5 node = document.getFirstChild(); node != null; node = node.getPreviousSiblingNode()) {
          DocumentNode section = (DocumentNode)node;
          currentSection = section;
-         currentBody = section.findChild().findChild();
+         currentBody = section.findChild().getLastChild2();
          xmlWriter.writeLabeled("wx:sect");
          section.findChild().accept(this);
          if (currentSection.isLastChild()) {

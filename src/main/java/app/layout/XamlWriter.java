@@ -239,7 +239,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		// any open lists, then get a plain Paragraph element.
 		if (RunStyleResolver.forSource(paragraph).isRightToLeft())
 		{
-			paragraphs.startListItem(paragraph, gg, 0);
+			paragraphs.executeSecond(paragraph, gg, 0);
 		}
 		else
 		{
@@ -247,7 +247,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 
 			writer.writeLabeled("Paragraph");
 
-			ParagraphWriter.writeParagraphAttributes(writer, paragraph);
+			XamlPropertyWriter.writeParagraph(writer, paragraph);
 			ParagraphWriter.writeParagraphFormat(writer, paragraph.getParagraphProps(), bookmarks);
 		}
 
@@ -260,7 +260,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	@Override
 	public int visitElementEnd(DocumentElement paragraph) throws Exception
 	{
-		bookmarks.flush();
+		bookmarks.popFill();
 		imageWriter.endParagraph();
 
 		writer.endElement();
