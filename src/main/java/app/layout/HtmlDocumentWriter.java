@@ -826,7 +826,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			}
 
 			DrawingElement shapeRun = (DrawingElement) child;
-			if (!ElementProcessor2.isInline(shapeRun) || shapeRun.getLayoutKind() == 3 && ElementProcessor2.isOlePreview(shapeRun)) {
+			if (!shapeRun.isInline() || shapeRun.getLayoutKind() == 3 && ElementProcessor2.isOlePreview(shapeRun)) {
 				shapeOnly = true;
 				continue;
 			}
@@ -1241,16 +1241,16 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public final void visitFrame(DrawingShape shape) throws Exception {
 		shape.prepareLayout();
 		shape.prepareFormat();
-		StyleBuilder3 wrapperStyle = drawingRenderer.openWrapper(shape);
+		StyleBuilder3 wrapperStyle = drawingRenderer.buildDivStyle(shape);
 		htmlWriter.pushNode("hr", 1);
 		render(new ParagraphMerger2(htmlWriter.getCurrent()));
 
 		StyleBuilder3 style = new StyleBuilder3();
 		StyleAccessor rule = shape.getProperties().getTextFlow();
-		if (!MathUtils.isZero(rule.getPercent())) {
+		if (!MathUtil.isZero(rule.getPercent())) {
 			style.addNumber("width", rule.getPercent());
 		} else {
-			style.setLength("width", MathUtils.round(UnitConverter2.pointsToPixels(shape.getWidth())), 6);
+			style.setLength("width", MathUtil.round(UnitConverter2.pointsToPixels(shape.getWidth())), 6);
 		}
 
 		if (options.isLockLevel()) {
@@ -1269,8 +1269,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				style.addScalar("border-width", 0.0);
 			}
 		} else {
-			htmlWriter.setNumericAttribute("size", MathUtils.round(UnitConverter2.pointsToPixels(shape.getHeight())));
-			htmlWriter.addAttribute("align", StyleUtils.getAlignName(rule.getUnits()));
+			htmlWriter.setNumericAttribute("size", MathUtil.round(UnitConverter2.pointsToPixels(shape.getHeight())));
+			htmlWriter.addAttribute("align", StyleUtils.horizontalAlignName(rule.getUnits()));
 			if (rule.isSecondOptionEnabled()) {
 				htmlWriter.addAttribute("noshade", "");
 				style.addColorValue("color", shape.getFillFormat().getColor());

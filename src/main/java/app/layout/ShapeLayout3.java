@@ -487,7 +487,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 image.setChildren(filters);
                 // formats that cannot carry the filters get them applied directly
                 if (!ImageFormats.isSimpleType(image.getKind()) && image.getChildren() != null && image.getChildren().size() != 0) {
-                    CompositeOp.apply(image, image.getChildren());
+                    CompositeOp.addAll(image, image.getChildren());
                     // Cleared so the filters are not applied a second time.
                     image.setChildren(null);
                 }

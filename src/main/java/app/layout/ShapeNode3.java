@@ -17,7 +17,7 @@ public final class ShapeNode3 extends ImageExporter2 {
     }
 
     @Override
-    public final GraphicsState6 apply(GraphicsState6 basePath) throws Exception {
+    public final GraphicsState6 transform(GraphicsState6 basePath) throws Exception {
         if (getSource().isVisible()) {
             Color2 border = owner.getShape().resolve(getSource().getMode(), null);
             GraphicsState6 pathState = renderDefault(basePath);

@@ -116,7 +116,7 @@ public final class SpanBuilder {
         case 18:
         case 33:
         	span = (Span2)(new LayoutNode5(node));
-        	span.setGraphic(context.getShape().getGraphic(node));
+        	span.setGraphic(context.getShape().buildChartOptions(node));
         	break;
         case 31:
         	span = (Span2)(new CommentSpan());
@@ -154,14 +154,14 @@ public final class SpanBuilder {
             throw new IllegalArgumentException("The node cannot be used to generate span.\r\nParameter name: node");
         }
         span.setAlignment(NodeUtils2.getAlignment(node));
-        span.setFormat(SvgStyle.resolveStyle(context.getShape().getStyle(node)));
+        span.setFormat(SvgStyle.resolveStyle(context.getShape().buildInlineCell(node)));
         finishSpan(node, span);
         return span;
     }
 
     public final ParagraphBox buildFieldSpan(Node5 node) throws Exception {
         DocumentElement section = (DocumentElement)node;
-        SvgStyle style = context.getShape().getElementStyle(section);
+        SvgStyle style = context.getShape().buildCellDefault(section);
         ParagraphBox fieldStartSpan = new ParagraphBox(section);
         fieldStartSpan.setFormat(SvgStyle.resolveStyle(style));
         fieldStartSpan.setAlignment(NodeUtils2.getAlignment(section));
@@ -174,7 +174,7 @@ public final class SpanBuilder {
             ShapeNode6 shapeNode = (ShapeNode6)node;
             shapeNode.getOwnerCell().getFirstElement();
             breakElement = new BreakElement(shapeNode.isFirstInParent() ? 21595 : 21586, shapeNode.getOwnerCell().getFirstElement());
-            breakElement.setParagraphProperties(context.getShape().getRowProperties(shapeNode));
+            breakElement.setParagraphProperties(context.getShape().buildRowOptions(shapeNode));
             IntPair textRunBoundaries = resolveBounds((Node5)shapeNode);
             // A row entry is IntPair(extra, first), so start is the layout's extra value and end
             // is its first value.
@@ -184,7 +184,7 @@ public final class SpanBuilder {
             breakElement.setParagraphProperties(ParagraphProperties3.normalize(breakElement.getParagraphProperties()));
             if (shapeNode.isFirstInParent()) {
                 Row table = (Row)shapeNode.getParent();
-                RenderStyle graphicStyle = context.getShape().getTableStyle(table);
+                RenderStyle graphicStyle = context.getShape().buildTableMetrics(table);
                 DrawingState drawingState = context.getTransform();
                 boolean isBold = (drawingState != null) && drawingState.isBold();
                 if (Selection.isCompound(table.getProperties().getLayoutKind()) || isBold) {
@@ -210,12 +210,12 @@ public final class SpanBuilder {
                 breakElement = new BreakElement(21639, element);
                 if (element.getParent() instanceof SimpleNode) {
                     breakElement.setDocumentInfo(context.getShape().getDocumentInfo(element.getDocument()));
-                    breakElement.setSectionValue(IndexedValue.of(context.getShape().getSectionValue((DocumentNode)element.getParent().getAncestorByType(2))));
+                    breakElement.setSectionValue(IndexedValue.of(context.getShape().buildColumnGroup((DocumentNode)element.getParent().getAncestorByType(2))));
                 }
             } else if (parentTag && (element.isEndOfSection() || element.isEndOfHeader() || element.isEndOfFooter() || element.isEndOfPage())) {
                 breakElement = new BreakElement(21857, element);
                 if (element.getParent().getNodeType() == 3) {
-                    breakElement.setSectionValue(IndexedValue.of(context.getShape().getSectionValue((DocumentNode)element.getParent().getAncestorByType(2))));
+                    breakElement.setSectionValue(IndexedValue.of(context.getShape().buildColumnGroup((DocumentNode)element.getParent().getAncestorByType(2))));
                 }
             } else if (element.hasVisibleFlag()) {
             	breakElement = new BreakElement(21577, element);
@@ -234,7 +234,7 @@ public final class SpanBuilder {
             }
         }
 
-        SvgStyle svgStyle = context.getShape().getStyle(node);
+        SvgStyle svgStyle = context.getShape().buildInlineCell(node);
         breakElement.setLineFormat(LineFormat.intern(context.getShape().getLineFormat(node)));
         // A row takes its hidden flag from its row properties. A non-list element whose run format
         // is hidden has hidden cleared on its style.
@@ -263,7 +263,7 @@ public final class SpanBuilder {
     	) {
 	    	String text = s != null ? s : node.getText();
 	    	int alignment = NodeUtils2.getAlignment(node);
-	    	TextProperties2 editState = context.getShape().getIndexListener(node);
+	    	TextProperties2 editState = context.getShape().buildNodeViewDefault(node);
 	    	TextLineBuilder builder = new TextLineBuilder(node, editState, text, flag, context);
 	    	spans.clear();
 	    	styleCache.clear();
@@ -279,7 +279,7 @@ public final class SpanBuilder {
 	            runProperties.setFill(SvgStyle.fromKind(span.getFillKind()));
 	            SvgStyle svgStyle = CacheUtil.getOrNull(styleCache, runProperties);
 	            if (svgStyle == null) {
-	                svgStyle = SvgStyle.resolveStyle(context.getShape().getRunStyle(node, editState, runProperties));
+	                svgStyle = SvgStyle.resolveStyle(context.getShape().buildFromBox(node, editState, runProperties));
 	                DictionaryUtil.addUnique(styleCache, runProperties, svgStyle);
 	            }
 	            span.applyNewFormat(svgStyle);

@@ -94,7 +94,7 @@ public final class TextLayout2{
                         Color2 fillPaint = Color2.DEFAULT_COLOR;
                         if (child.getFillPaint().findProperty("fill") != null)
                         {
-                          String fillPaintStr = child.getFillPaint().findProperty("fill").getStyle().asString();
+                          String fillPaintStr = child.getFillPaint().findProperty("fill").getStyle().toCssString();
                           if (StringUtils.hasText(fillPaintStr) && !"none".equals(fillPaintStr))
                             fillPaint = StyleUtils.parseColor(fillPaintStr);
                         }
@@ -139,7 +139,7 @@ public final class TextLayout2{
                 if(!"tspan".equals(child.getName())){
                     break;
                 }
-                if(child.hasAbsolutePosition()){
+                if(child.hasPosition()){
                     positioned=true;
                     break;
                 }
@@ -149,7 +149,7 @@ public final class TextLayout2{
         if(shouldAlign)
         {
           // get type of align text
-          String textAnchorStr = tocb.getFillPaint().getInheritedValue("text-anchor");
+          String textAnchorStr = tocb.getFillPaint().getStringValue("text-anchor");
           if (!Text2.isNullOrEmpty(textAnchorStr))
           {
             // get path width and set offsets

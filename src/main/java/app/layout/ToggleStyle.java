@@ -1,6 +1,6 @@
 package app.layout;
 
-public class ToggleStyle extends DocumentContext2 {
+public class ToggleStyle extends ParseSettings {
 
     public boolean flag;
 
@@ -8,7 +8,7 @@ public class ToggleStyle extends DocumentContext2 {
         return flag;
     }
 
-    public ToggleStyle(DocumentContext2 other) {
+    public ToggleStyle(ParseSettings other) {
         super(other);
     }
 
@@ -17,10 +17,10 @@ public class ToggleStyle extends DocumentContext2 {
     }
 
     /**
-     * Returns a new ToggleStyle built through the copy constructor, never a base DocumentContext2.
+     * Returns a new ToggleStyle built through the copy constructor, never a base ParseSettings.
      */
     @Override
-    public final DocumentContext2 copy() {
+    public final ParseSettings copy() {
         return new ToggleStyle(this);
     }
 }

@@ -18,7 +18,7 @@ public final class WeightTable
 
     public final float getValue(final LayoutNode12 node)
     {
-        final float weight = (float)this.weights.getDouble(node);
+        final float weight = (float)this.weights.getValueOrDefault(node);
         float positiveInfinity;
         if (Float.isInfinite(this.scale))
         {
@@ -33,17 +33,17 @@ public final class WeightTable
 
     public final void calibrate(final float value, final LayoutNode12 node)
     {
-        this.scale = value / (float)this.weights.getDouble(node);
+        this.scale = value / (float)this.weights.getValueOrDefault(node);
     }
 
     public final void propagate(final LayoutNode12 node, final WeightTable weightTable, final double factor)
     {
-        final double ownWeight = this.weights.getDouble(node);
+        final double ownWeight = this.weights.getValueOrDefault(node);
         final Iterator<LayoutNode12> iterator = weightTable.weights.keys().iterator();
         while (iterator.hasNext())
         {
             final LayoutNode12 otherNode = iterator.next();
-            final double otherWeight = weightTable.weights.getDouble(otherNode);
+            final double otherWeight = weightTable.weights.getValueOrDefault(otherNode);
             if (!this.weights.containsKey(otherNode))
             {
                 this.weights.addStrict(otherNode, ownWeight * factor * otherWeight);
