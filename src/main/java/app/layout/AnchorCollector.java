@@ -170,7 +170,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
                     if (!StringUtils.hasText(options.readControlName())) {
                         st = tent.getFirstChild();
                     } else {
-                        st = defn.getEnd().getPreviousSiblingNode();
+                        st = defn.getEndMarker().getPreviousSiblingNode();
                     }
                     dn = tent.getLastChild();
 

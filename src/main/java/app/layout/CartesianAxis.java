@@ -530,7 +530,7 @@ public class CartesianAxis extends PiePlane {
         else if (count > 28) ratio = 0.22f;
         else if (count > 26) ratio = 0.24f;
 
-        return textBlock.layoutCompact(Math.max(getLabelHeight(), getProgress() * ratio), minWidth, style, axis.getRenderer(), axis.getNumberFormat(), context);
+        return textBlock.layoutAt(Math.max(getLabelHeight(), getProgress() * ratio), minWidth, style, axis.getRenderer(), axis.getNumberFormat(), context);
     }
 
     public final float getStepFromLabel() throws Exception {
@@ -621,7 +621,7 @@ public class CartesianAxis extends PiePlane {
     }
 
     public final float toLocalValue(float value) throws Exception {
-        return clampedSpan(value, getProgress() / leadingPlane.getFormatter().getSpan(), leadingPlane);
+        return scaleValue(value, getProgress() / leadingPlane.getFormatter().getSpan(), leadingPlane);
     }
 
     public final long valueToPosition(float primaryValue, float secondaryValue, boolean clamp) throws Exception {
@@ -664,7 +664,7 @@ public class CartesianAxis extends PiePlane {
 
         // Screen y grows downward, so a non-reversed trailing axis is flipped. Both branches
         // offset y by paddingRight.
-        float resultY = clampedSpan(secondaryValue - trailingPlane.getFormatter().getMinValue(), getTop() / trailingPlane.getFormatter().getSpan(), trailingPlane);
+        float resultY = scaleValue(secondaryValue - trailingPlane.getFormatter().getMinValue(), getTop() / trailingPlane.getFormatter().getSpan(), trailingPlane);
         if (trailingPlane.isDefaultStacking()) resultY = resultY + paddingRight;
         else resultY = getTop() - resultY + paddingRight;
 

@@ -6,7 +6,7 @@ package app.layout;
 public final class ColumnIndexFilter extends ParentNode<Node5> {
     private int columnIndex;
 
-    public ColumnIndexFilter(DocumentContext parent, int columnIndex) {
+    public ColumnIndexFilter(Document3 parent, int columnIndex) {
         super(parent);
         this.columnIndex = columnIndex;
     }

@@ -12,58 +12,58 @@ public class ControlSymbols extends ContentNode2 implements NameLookup {
    }
 
    public boolean hasDigits() {
-      return this.getFieldCode().hasSwitch("\\d");
+      return this.getResultPart().isKnown("\\d");
    }
 
    public String getBoundaryMarker() {
-      return this.getFieldCode().getSwitchArgument("\\b");
+      return this.getResultPart().getSwitchText("\\b");
    }
 
    /**
     * Positional argument 1; getPrimaryValue reads argument 0.
     */
    public String getSecondaryValue() {
-      return this.getFieldCode().getArgument(1);
+      return this.getResultPart().lookupName(1);
    }
 
    public String getPrimaryValue() {
-      return this.getFieldCode().getArgument(0);
+      return this.getResultPart().lookupName(0);
    }
 
    public String getCharKey() {
-      return this.getFieldCode().getSwitchArgument("\\c");
+      return this.getResultPart().getSwitchText("\\c");
    }
 
    public boolean hasTab() {
-      return this.getFieldCode().hasSwitch("\\t");
+      return this.getResultPart().isKnown("\\t");
    }
 
    public String getQuote() {
-      return this.getFieldCode().getSwitchArgument("\\q");
+      return this.getResultPart().getSwitchText("\\q");
    }
 
    public boolean hasHex() {
-      return this.getFieldCode().hasSwitch("\\x");
+      return this.getResultPart().isKnown("\\x");
    }
 
    public String getFormFeed() {
-      return this.getFieldCode().getSwitchArgument("\\f");
+      return this.getResultPart().getSwitchText("\\f");
    }
 
    public String getPunct() {
-      return this.getFieldCode().getSwitchArgument("\\p");
+      return this.getResultPart().getSwitchText("\\p");
    }
 
    public String getSpace() {
-      return this.getFieldCode().getSwitchArgument("\\s");
+      return this.getResultPart().getSwitchText("\\s");
    }
 
    public String getHorizontal() {
-      return this.getFieldCode().getSwitchArgument("\\h");
+      return this.getResultPart().getSwitchText("\\h");
    }
 
    public String getCarriageReturn() {
-      return this.getFieldCode().getSwitchArgument("\\r");
+      return this.getResultPart().getSwitchText("\\r");
    }
 
    @Override

@@ -270,7 +270,7 @@ public final class DocBuilder implements RtfVisitor {
             fillTableBorders(baseTableModel);
             boolean b = false;
             if (baseTableModel.getRows().getCount() != 0) {
-                b = baseTableModel.getRows().getItem(0).getProperties().hasAttr(5102);
+                b = baseTableModel.getRows().getNodeAt(0).getProperties().hasAttr(5102);
             }
             if (b) {
                 this.alignRowOffsets(baseTableModel);
@@ -370,7 +370,7 @@ public final class DocBuilder implements RtfVisitor {
      * The row with the smallest 5102 is chosen, and the first row wins ties.
      */
     public final void alignRowOffsets(final Row baseTableModel) {
-        ShapeNode6 item = baseTableModel.getRows().getItem(0);
+        ShapeNode6 item = baseTableModel.getRows().getNodeAt(0);
         int intValueOrZero = ((Integer)item.getProperties().getRaw(5102)).intValue();
         for (final ShapeNode6 shapeNode6 : baseTableModel.getRows()) {
             final int intValueOrZero2 = ((Integer)shapeNode6.getProperties().getRaw(5102)).intValue();
@@ -421,7 +421,7 @@ public final class DocBuilder implements RtfVisitor {
     public final void writeFontTable(final int n, final String s) {
         // Warnings are dropped when no handler is set.
         if (this.options.getHandlerB() != null) {
-            this.options.getHandlerB().handle(new WarningInfo(n, 10, s));
+            this.options.getHandlerB().visitItem(new WarningInfo(n, 10, s));
         }
     }
 
@@ -439,7 +439,7 @@ public final class DocBuilder implements RtfVisitor {
      */
     public static void fillTableBorders(final Row baseTableModel) {
         if (baseTableModel.getFirstRow() != null) {
-            final LayeredAttributes properties = baseTableModel.getRows().getItem(0).getProperties();
+            final LayeredAttributes properties = baseTableModel.getRows().getNodeAt(0).getProperties();
             final Object local = properties.getLocal(4020);
             final Object local2 = properties.getLocal(4320);
             for (final ShapeNode6 shapeNode6 : baseTableModel.getRows()) {

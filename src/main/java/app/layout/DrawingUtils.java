@@ -7,8 +7,8 @@ public final class DrawingUtils {
      * The stored value is used as an Integer axis id. An absent value returns null.
      */
     public static AxisOptions getStyleForIndex(Item2 seriesCollection, int index) {
-        return seriesCollection.getProperties().getValue(index) != null
-            ? seriesCollection.getChart().itemAt((Integer) seriesCollection.getProperties().getValue(index))
+        return seriesCollection.getProperties().getRaw(index) != null
+            ? seriesCollection.getChart().itemAt((Integer) seriesCollection.getProperties().getRaw(index))
             : null;
     }
 

@@ -23,8 +23,8 @@ public final class EquationImporter
 				DocumentNode startOffset = shape.getDocument().importNode(equationCont, true);
 				// The new node is inserted before the shape is removed, because the shape is the
 				// insertion anchor.
-				shape.getParent().insertNode(startOffset, shape);
-				shape.remove();
+				shape.getParent().insertBefore(startOffset, shape);
+				shape.removeFromParent();
 			}
 			else
 			{

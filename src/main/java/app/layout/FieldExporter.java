@@ -1058,7 +1058,7 @@ public final class FieldExporter
 						}
 						else
 							writer2.writeIntAttribute("text:outline-level", 9);
-						writer2.writeEmptyElement("text:index-title-template");
+						writer2.writeSimple("text:index-title-template");
 						for (int levelIndex = 0; levelIndex < toLevelIndex; levelIndex++)
 						{
 							OdfXmlWriter writer3 = mExportState.getXmlWriter();
@@ -1069,13 +1069,13 @@ public final class FieldExporter
 							// 10 for type 8. For example, level 1 of type 13 uses style index 19.
 							String itemName = ShapeNames.listStyleName(mExportState.getDocument().getStyleAccess().getStyleNameAt(levelIndex + textLevel));
 							writer3.writeAttribute("text:style-name", itemName);
-							writer3.writeEmptyElement("text:index-entry-chapter");
-							writer3.writeEmptyElement("text:index-entry-text");
+							writer3.writeSimple("text:index-entry-chapter");
+							writer3.writeSimple("text:index-entry-text");
 							writer3.writeLabeled("text:index-entry-tab-stop");
 							writer3.writeAttribute("style:type", "right");
 							writer3.writeAttribute("style:leader-char", ".");
 							writer3.endElement();
-							writer3.writeEmptyElement("text:index-entry-page-number");
+							writer3.writeSimple("text:index-entry-page-number");
 
 							writer3.endElement();
 						}

@@ -197,9 +197,9 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 		MathTextRun argument = getArgumentAt(i);
 		if (argument != null) {
 			if (s == null && i == arguments.size() - 1) {
-				TextWriter.removeArgument(argument);
+				TextWriter.flushWriter(argument);
 			} else {
-				TextWriter.replaceText(this, argument, s, flag);
+				TextWriter.writeTextValue(this, argument, s, flag);
 			}
 
 			reparse();
@@ -209,7 +209,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 			int blanksRequired = i - arguments.size() + 1;
 			String[] values = new String[blanksRequired];
 			values[blanksRequired - 1] = s;
-			TextWriter.appendArguments(this, values, flag);
+			TextWriter.writeTokens(this, values, flag);
 			reparse();
 		}
 	}
@@ -315,9 +315,9 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 			if (StringUtils.equalsNormalized(name, switch_.getText())) {
 			if (!flag || switchIndex == i) {
 				if (value != null) {
-					TextWriter.replaceText(this, switch_.getStyle(), value, false);
+					TextWriter.writeTextValue(this, switch_.getStyle(), value, false);
 				} else {
-					TextWriter.removeSwitch(switch_);
+					TextWriter.writeFallback(switch_);
 				}
 				flag2 = true;
 				if (flag) {
@@ -331,7 +331,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 		if (flag2) {
 			reparse();
 		} else if (value != null && !flag2) { // no match; add new one
-			TextWriter.appendSwitch(this, name, value);
+			TextWriter.writeDirective(this, name, value);
 			reparse();
 		}
 	}

@@ -21,31 +21,31 @@ public final class FunctionArgument extends SizedElement {
         // and a slot holding another type fails the cast.
         switch (kind) {
         case 1:
-            return (Integer) source.getStartPoint().getValue(7);
+            return (Integer) source.getStartPoint().fetch(7);
 
         case 2:
-            return (Integer) source.getStartPoint().getValue(6);
+            return (Integer) source.getStartPoint().fetch(6);
 
         case 3:
-            return ((Boolean) source.getStartPoint().getValue(3)) ? 1 : 0;
+            return ((Boolean) source.getStartPoint().fetch(3)) ? 1 : 0;
 
         case 4:
-            return ((IndexValue) source.getStartPoint().getValue(1)).getValue();
+            return ((IndexValue) source.getStartPoint().fetch(1)).getValue();
 
         case 5:
-            return ((IndexValue) source.getStartPoint().getValue(2)).getValue();
+            return ((IndexValue) source.getStartPoint().fetch(2)).getValue();
 
         case 6:
-            return (Integer) source.getStartPoint().getValue(4);
+            return (Integer) source.getStartPoint().fetch(4);
 
         case 7:
-            return (Integer) source.getStartPoint().getValue(5);
+            return (Integer) source.getStartPoint().fetch(5);
 
         case 8:
-            return ((Boolean) source.getStartPoint().getValue(0)) ? 1 : 0;
+            return ((Boolean) source.getStartPoint().fetch(0)) ? 1 : 0;
 
         case 9:
-            return (Integer) source.getStartPoint().getValue(8);
+            return (Integer) source.getStartPoint().fetch(8);
         }
         throw new IllegalStateException("Unexpected function argument.");
     }

@@ -1124,7 +1124,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				onlyBookmarks = true;
 				break;
 			}
-			if (child.getNodeType() != 9 && child.getNodeType() != 10 || !BookmarkWriter.isIgnored(ComponentLocator.tryCast(child, NamedItem.class).getName())) {
+			if (child.getNodeType() != 9 && child.getNodeType() != 10 || !BookmarkWriter.isInternalName(ComponentLocator.tryCast(child, NamedItem.class).getName())) {
 				onlyBookmarks = false;
 				break;
 			}
@@ -1147,7 +1147,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				DocumentElement copy = (DocumentElement) paragraph.cloneNode(true);
 				copy.setParent(paragraph.getParent());
 				if (listParagraph) {
-					copy.copyNumberingFrom(paragraph);
+					copy.copyReferences(paragraph);
 				}
 
 				TextRun6 lastRun = (TextRun6) copy.getLastChild();

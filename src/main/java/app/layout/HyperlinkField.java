@@ -76,7 +76,7 @@ public final class HyperlinkField {
 
 		for (StyledText item : switches) {
 			// Switch names match case-insensitively; unknown switches leave flags unchanged.
-			str = item.getName().toLowerCase();
+			str = item.getText().toLowerCase();
 			switch (ESCAPE_KEYS.indexOf(str)) {
 			case 5:
 				flags = HyperlinkField.ESCAPES.lookupCode("\\u", 0);

@@ -14,16 +14,16 @@ public class LabelNode extends ContentNode2
      */
     public String getLabel()
     {
-        return getFieldCode().getArgument(0);
+        return getResultPart().lookupName(0);
     }
 
     @Override
     public final RangeHolder createResult()
     {
-        final boolean hasLabel = getFieldCode().hasArgument(0);
+        final boolean hasLabel = getResultPart().isValidIndex(0);
         // Without argument 0, the label falls back to the value of the document's primary property
         // entry. Either way it goes through StringUtils.truncate with a limit of 10.
         final String label = StringUtils.truncate(hasLabel ? getLabel() : getStart().getMainDocument().getDocumentProperties().getPrimaryEntry().getValue(), 10);
-        return new ContentNode2(this, label);
+        return new ImageCommand(this, label);
     }
 }

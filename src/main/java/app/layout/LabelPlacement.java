@@ -528,7 +528,7 @@ public final class LabelPlacement {
         if (dl.isReversed()) {
             mModel = params.getOptions();
             LayoutContext4 ctx = params.getContext();
-            ExpandoLike refObj = mModel.getChart().getChildren().size() == 1 && mModel.getSeries().size() == 1 ? series.getChildren().getItem(anchorKind) : series.getAxis();
+            DataPoint2 refObj = mModel.getChart().getChildren().size() == 1 && mModel.getSeries().size() == 1 ? series.getChildren().getItem(anchorKind) : series.getAxis();
             float spacing = ctx.getHelper().defaultSpacing * 2.0f;
             ValueAnimator vTarget;
             switch (mModel.getChartType()) {

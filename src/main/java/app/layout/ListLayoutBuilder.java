@@ -408,7 +408,7 @@ public final class ListLayoutBuilder {
                         fontSpec = (StringEncoder) runProps.getOrDefault(230);
                     } else {
                         StyleSetting font = itemProps.getFrame().getTarget();
-                        ContentNode contentNode = documentElement.getDocument().getContentNode();
+                        ThemeStyles contentNode = documentElement.getDocument().getContentNode();
                         String fontName;
                         if (font != null) {
                             fontName = CachedFontProvider.resolveThemeFont(font.getLabel(), contentNode);
@@ -438,17 +438,17 @@ public final class ListLayoutBuilder {
             }
         }
         if (!tableStyle.isWrapped()) {
-            while (shape.getFirstElement() != null && !shape.getFirstElement().isProtected() && shape.getFirstElement().isHidden()) {
-                shape.getFirstElement().removeFromParent();
+            while (shape.getFirstChild3() != null && !shape.getFirstChild3().isProtected() && shape.getFirstChild3().isHidden()) {
+                shape.getFirstChild3().removeFromParent();
             }
-            while (shape.getLastElement() != null && !shape.getLastElement().isProtected() && shape.getLastElement().isHidden()) {
-                shape.getLastElement().removeFromParent();
+            while (shape.getLastChild3() != null && !shape.getLastChild3().isProtected() && shape.getLastChild3().isHidden()) {
+                shape.getLastChild3().removeFromParent();
             }
-            DocumentElement firstElement = shape.getFirstElement();
+            DocumentElement firstElement = shape.getFirstChild3();
             if (firstElement != null) {
                 firstElement.getLineBreaker().setLeadingSpace(0.0);
             }
-            DocumentElement lastElement = shape.getLastElement();
+            DocumentElement lastElement = shape.getLastChild3();
             if (lastElement != null) {
                 lastElement.getLineBreaker().setTrailingSpace(0.0);
             }

@@ -156,7 +156,7 @@ public final class ListWriter
 
 							// A new list is needed when the level format differs.
 							if (cell.getFontCode() != indent //
-									|| !Text2.areEqual(cell.getFontName(), formatLabel(record, listType))
+									|| !Text2.equalsNullSafe(cell.getFontName(), formatLabel(record, listType))
 									|| record.forceNewList)
 							{
 								canNest = true;

@@ -13,10 +13,10 @@ public class NamedLeaf extends ContentNode2 implements NameLookup {
     }
 
     public String getMergeFieldName() {
-        return this.getFieldCode().getArgument(0);
+        return this.getResultPart().lookupName(0);
     }
 
     public String getBarcodeType() {
-        return this.getFieldCode().getArgument(1);
+        return this.getResultPart().lookupName(1);
     }
 }

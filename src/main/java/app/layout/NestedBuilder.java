@@ -77,7 +77,7 @@ public final class NestedBuilder extends DocumentVisitor2
 		bounds = new FillProperties2() ;
 		// Example: a width of 4 inflates the bounds by 2.0.
 		bounds.setBounds(node.getInflatedBounds(node.getOwner().getWidth() / 2.0D)) ;
-		return new ImageScaler(bounds,node.getTransform()).apply(actualPath) ;
+		return new ImageScaler(bounds,node.getTransform()).transform(actualPath) ;
 	}
 
 	public final app.core.GraphicsState6 current()

@@ -16,7 +16,7 @@ public final class ObjectWriter {
 	public static void writeObject(ReaderContext context, DrawingShape document) throws Exception {
 		document.isSpecial();
 		ShapeWrapper2 objectShape = document.getTextModel();
-		RtfWriter2 writer=context.getWriter();
+		RtfWriter2 writer=context.getCharMap();
 		writer.openNamedGroup("\\object");
 		// A form control takes precedence over the linked or embedded keywords.
 		if(document.isControl()) writer.writeIfValid("\\objocx");	//Form control
@@ -39,7 +39,7 @@ public final class ObjectWriter {
 		else if(objectShape.hasTitle()) writeObjectData(writer, new NamedValueEntry(objectShape, getObjectBytes(document)));
 		writer.openNamedGroup("\\result");	//Result of the object
 		writer.openGroup();
-		context.getPropertyWriter().writeProperties(StyleResolver3.buildProperties(document, 0), true);
+		context.getStyleMap().writeRunProperties(StyleResolver3.buildProperties(document, 0), true);
 		new PictureWriter(context, document).writePicture(true, false, 255);
 		// These three closes pair with the inner group, \result and \object opened above.
 		writer.closeBrace();
@@ -50,7 +50,7 @@ public final class ObjectWriter {
 	 * Leaves \object and \result open; the caller writes the result content and closes both.
 	 */
 	public static void writeLinkedObject(ReaderContext context, String link, OleEmbedding visitor) throws Exception {
-		RtfWriter2 writer=context.getWriter();
+		RtfWriter2 writer=context.getCharMap();
 		writer.openNamedGroup("\\object");
 		HyperlinkField linkField = HyperlinkField.parse(link);
 		writer.writeIfValid(linkField.isFlagged() ? "\\objautlink" : "\\objlink");

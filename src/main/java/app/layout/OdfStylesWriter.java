@@ -680,6 +680,6 @@ public final class OdfStylesWriter {
      * Clears the header and footer cache.
      */
     public final void clearSlots() {
-        ArrayUtils2.clear(styleSlots, styleSlots.length);
+        ArrayUtils2.clearArray(styleSlots, styleSlots.length);
     }
 }

@@ -687,7 +687,7 @@ public final class OdfTextConverter
             }
             else
             {
-                content.remove();
+                content.removeFromParent();
             }
         }
     }

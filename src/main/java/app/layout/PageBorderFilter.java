@@ -76,7 +76,7 @@ public final class PageBorderFilter extends ImageExporter2
             final int scaleToPixels = this.scaleToPixels(this.shapeSource.getOriginX());
             final FillProperties2 fillProperties2 = new FillProperties2();
             fillProperties2.setWidth(scaleToPixels);
-            return new ImageScaler(fillProperties2, this.getSource()).scale(stroked);
+            return new ImageScaler(fillProperties2, this.getSource()).transform(stroked);
         }
         final GraphicsState6 outlined = new GraphicsState6();
         final int alpha = color.alpha();

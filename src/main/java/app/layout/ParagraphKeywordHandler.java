@@ -441,7 +441,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
             // \pnrnot then overrides.
             startParagraph();
             revision.setAuthorName(
-                getSource().getObjectTable().get(scanner.readNumber()));
+                getSource().getObjectTable().getAuthor(scanner.readNumber()));
             break;
           case 94: /* '\pnrdate' */
             startParagraph();

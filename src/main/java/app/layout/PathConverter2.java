@@ -80,7 +80,7 @@ public final class PathConverter2 {
                   long from = this.toDeviceCoord(start, startMode);
                   long to = this.toDeviceCoord(end, endMode);
                   // A cubic whose control points equal its end points is drawn as a straight line.
-                  table.addSegment(from, from, to, to);
+                  table.appendAll(from, from, to, to);
                   // The table is already set, so the arc construction is skipped.
                   break quadrant;
                }
@@ -111,8 +111,8 @@ public final class PathConverter2 {
    }
 
    public final void emitPath(app.core.LongTable2 table) throws Exception {
-      for(int i = 0; i < table.size(); i++) {
-         this.state.getPlotArea().addShape(new app.core.CubicBezier(table, i));
+      for(int i = 0; i < table.rows(); i++) {
+         this.state.getPlotArea().addChild(new app.core.CubicBezier(table, i));
       }
    }
 
@@ -259,7 +259,7 @@ public final class PathConverter2 {
     */
    public final app.core.LongTable2 buildPath(app.core.PropertyStore arc, ComparisonResult mode) {
       app.core.LongTable2 table = arc.toPath();
-      for(int i = 0; i < table.size(); i++) {
+      for(int i = 0; i < table.rows(); i++) {
          table.setLeft(i, this.toDeviceCoord(table.getLeft(i), mode));
          table.setTop(i, this.toDeviceCoord(table.getTop(i), mode));
          table.setRight(i, this.toDeviceCoord(table.getRight(i), mode));
@@ -284,7 +284,7 @@ public final class PathConverter2 {
          app.core.Subpath subpath = app.core.ComponentLocator.tryCast(this.state.getData(), app.core.Subpath.class);
          if(subpath == null) {
             subpath = new app.core.Subpath();
-            this.state.getPlotArea().addShape(subpath);
+            this.state.getPlotArea().addChild(subpath);
             this.state.setData(subpath);
             if(this.state.isHidden()) {
                subpath.getPoints().add(this.toDeviceCoord(this.state.getOffset(), this.state.getDataRange()));
@@ -323,7 +323,7 @@ public final class PathConverter2 {
             long controlA = this.toDeviceCoord(control1, control1Mode);
             long controlB = this.toDeviceCoord(control2, control2Mode);
             long endPoint = this.toDeviceCoord(end, endMode);
-            this.state.getPlotArea().addShape(new app.core.CubicBezier(bezier, controlA, controlB, endPoint));
+            this.state.getPlotArea().addChild(new app.core.CubicBezier(bezier, controlA, controlB, endPoint));
             position++;
          }
 
@@ -417,11 +417,11 @@ public final class PathConverter2 {
          // Connect the current position to the start of the path when they differ
          if(Float.intBitsToFloat((int)first) != Float.intBitsToFloat((int)this.state.getOffset()) || app.core.PointPacker.unpackY(first) != app.core.PointPacker.unpackY(this.state.getOffset())) {
             app.core.Subpath subpath = new app.core.Subpath();
-            app.core.LongList pathPoints = subpath.getPoints();
+            app.core.LongList3 pathPoints = subpath.getPoints();
             long offset = this.state.getOffset();
             pathPoints.add(this.toDeviceCoord(offset, ComparisonResult.of(offset, this.state.getModel().getXMode(), this.state.getModel().getYMode())));
             subpath.getPoints().add(first);
-            this.state.getPlotArea().addShape(subpath);
+            this.state.getPlotArea().addChild(subpath);
          }
       }
    }

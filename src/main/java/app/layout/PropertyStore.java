@@ -65,9 +65,9 @@ public final class PropertyStore extends Element3 implements Cloneable {
         // The clone would otherwise share this store's chain. It gets whatever getNext returns
         // instead.
         propertyStore.store = this.store.getNext();
-        // An override is carried over only when one is set.
-        if (hasOverride()) {
-            propertyStore.setOverride(getOverride());
+        // Extensions are copied over only when some are set.
+        if (hasExtensions()) {
+            propertyStore.setExtensions(copyExtensions());
         }
         return propertyStore;
     }

@@ -137,7 +137,7 @@ public final class SectionWriter3 {
             xc.writeAttribute("fo:column-gap", this.state.styleName);
         }
         if (this.state.hidden) {
-            xc.writeEmptyElement("style:column-sep");
+            xc.writeSimple("style:column-sep");
         }
         // Each gap is split between neighbours. For example, columns (1000, 400) and (1000, 0)
         // give rel-widths 1200* and 1200*. The first has end indent 200, the second start indent

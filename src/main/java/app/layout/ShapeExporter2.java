@@ -84,7 +84,7 @@ public final class ShapeExporter2 {
     public final void openShape(DrawingElement element) throws Exception {
         if (element.isTopLevel()) {
             this.document.getCharMap().openGroup();
-            this.document.getStyleMap().applyFormatting(StyleResolver3.buildProperties(element, 0), true);
+            this.document.getStyleMap().writeRunProperties(StyleResolver3.buildProperties(element, 0), true);
         }
     }
 
@@ -122,7 +122,7 @@ public final class ShapeExporter2 {
                 this.openShape(element);
                 PictureWriter.create(this.document, element).writePicture(true, false, 255);
                 this.closeShapeGroup(element);
-                this.document.getBookmarkState().endField(true);
+                this.document.getBookmarkState().writeFieldResult(true);
             }
 
             return;
@@ -153,8 +153,8 @@ public final class ShapeExporter2 {
             if (state != -2 && state != 75) {
                 if (state != 201) {
                     if (element.isBlank()) {
-                        this.document.getBookmarkState().startField(" SHAPE  \\* MERGEFORMAT ", StyleResolver3.buildProperties(element, 0), true);
-                        this.document.getBookmarkState().separateField();
+                        this.document.getBookmarkState().writeFieldWithContent(" SHAPE  \\* MERGEFORMAT ", StyleResolver3.buildProperties(element, 0), true);
+                        this.document.getBookmarkState().writeFieldResultStart();
                         this.openShape(element);
                         this.writeShape(element, false);
                         return;
@@ -177,8 +177,8 @@ public final class ShapeExporter2 {
             // A label wraps the whole output in a hyperlink field, which is ended at the bottom.
             if (StringUtils.hasText(shape.getLabel())) {
                 Hyperlink link = new Hyperlink(PathUtils.removeFragment(shape.getLabel()), PathUtils.getFragment(shape.getLabel()), shape.getLinkTarget(), shape.getDescription());
-                this.document.getBookmarkState().startField(link.toString(), StyleResolver3.buildProperties(shape, 0), false);
-                this.document.getBookmarkState().separateField();
+                this.document.getBookmarkState().writeFieldWithContent(link.toString(), StyleResolver3.buildProperties(shape, 0), false);
+                this.document.getBookmarkState().writeFieldResultStart();
             }
 
             if (shape.getState() == 75) {
@@ -192,15 +192,15 @@ public final class ShapeExporter2 {
                         String fieldCode = Text2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", Parse.quote(shape.getTextBody().getExtension()));
                         // Link-only pictures get the \d switch added to the field code.
                         String code = shape.getTextBody().isConvertible() ? Text2.concatNullSafe(fieldCode, "\\d ") : fieldCode;
-                        this.document.getBookmarkState().startField(code, StyleResolver3.buildProperties(shape, 0), false);
-                        this.document.getBookmarkState().separateField();
+                        this.document.getBookmarkState().writeFieldWithContent(code, StyleResolver3.buildProperties(shape, 0), false);
+                        this.document.getBookmarkState().writeFieldResultStart();
                     }
 
                     this.openShape(shape);
                     this.writeShapePicture(shape);
                     this.closeShapeGroup(shape);
                     if (!this.document.isInTable()) {
-                        this.document.getBookmarkState().endField(true);
+                        this.document.getBookmarkState().writeFieldResult(true);
                     }
                 } else {
                     this.openShape(shape);
@@ -212,7 +212,7 @@ public final class ShapeExporter2 {
             }
 
             if (StringUtils.hasText(shape.getLabel())) {
-                this.document.getBookmarkState().endField(true);
+                this.document.getBookmarkState().writeFieldResult(true);
             }
 
             return;

@@ -24,7 +24,7 @@ import app.core.Color2;
 import app.core.ColorRange;
 import app.core.Graphic;
 import app.core.RectangleElement;
-import app.core.IndexHolder;
+import app.core.IntHolder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
@@ -344,7 +344,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 final PathCommand pathCommand = pathCommands[i];
                 // The index is threaded through the commands: each dispatch starts from the value
                 // the previous one left in the holder.
-                final IndexHolder indexHolder = new IndexHolder(intValue);
+                final IntHolder indexHolder = new IntHolder(intValue);
                 converter.dispatchCommand(pathCommand, indexHolder);
                 intValue = indexHolder.get();
             }

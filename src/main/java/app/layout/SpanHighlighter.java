@@ -36,11 +36,11 @@ public final class SpanHighlighter {
             if (this.activeSpan.isBeforeNode(n)) {
                 this.clearSpan();
             }
-        } else if (n.getLayoutCache().getBorders().hasAny()) {
+        } else if (n.getLayoutCache().getBorder().hasStyle()) {
             StructuredNode prev = ComponentLocator.tryCast(n.getPreviousSiblingNode(), StructuredNode.class);
             // Walks back over TextRun6 and CharRun siblings that have n's group key and matching
             // borders. It stops at the first other sibling or at null.
-            for (; (prev instanceof TextRun6 || prev instanceof CharRun) && prev.getLayoutCache().getGroupKey() == n.getLayoutCache().getGroupKey() && prev.getLayoutCache().getBorders().matches(n.getLayoutCache().getBorders()); prev = ComponentLocator.tryCast(prev.getPreviousSiblingNode(), StructuredNode.class)) {
+            for (; (prev instanceof TextRun6 || prev instanceof CharRun) && prev.getLayoutCache().getGroupKey() == n.getLayoutCache().getGroupKey() && prev.getLayoutCache().getBorder().isSameAs(n.getLayoutCache().getBorder()); prev = ComponentLocator.tryCast(prev.getPreviousSiblingNode(), StructuredNode.class)) {
                 outerNode = prev;
             }
 
@@ -58,7 +58,7 @@ public final class SpanHighlighter {
                 for (Node5 visited : new NodeRange3(n, outerNode)) {
                     StructuredNode textNode = ComponentLocator.tryCast(visited, StructuredNode.class);
                     if (textNode != null) {
-                        sharedAttrs = sharedAttrs && textNode.getLayoutCache().getBackgroundColor().equals(n.getLayoutCache().getBackgroundColor()) && textNode.getLayoutCache().getShading().sameAs(n.getLayoutCache().getShading());
+                        sharedAttrs = sharedAttrs && textNode.getLayoutCache().getBackgroundColor().equals(n.getLayoutCache().getBackgroundColor()) && textNode.getLayoutCache().getShadow().sameAs(n.getLayoutCache().getShadow());
                         maxFontSize = Math.max(textNode.getLayoutCache().getFontSize(), maxFontSize);
                     }
                 }
@@ -68,14 +68,14 @@ public final class SpanHighlighter {
                 }
 
                 StyleBuilder3 batch = new StyleBuilder3();
-                BorderStyles.applyAllBorders(n.getLayoutCache().getBorders(), batch);
+                BorderStyles.applyAllBorders(n.getLayoutCache().getBorder(), batch);
                 if (sharedAttrs) {
                     // A non-empty background colour wins. Shading is used only when the colour is
                     // empty.
                     if (!n.getLayoutCache().getBackgroundColor().isEmpty()) {
                         batch.addColorValue("background-color", n.getLayoutCache().getBackgroundColor());
                     } else {
-                        BackgroundColorHelper.applyBackground(n.getLayoutCache().getShading(), batch);
+                        BackgroundColorHelper.applyBackground(n.getLayoutCache().getShadow(), batch);
                     }
                 }
 

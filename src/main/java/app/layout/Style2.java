@@ -727,7 +727,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		// With bit 0x80 set, output still holds the base chain or defaults, but this style's own
 		// values are not applied.
 		if((flags & 0x80) == 0)
-			runProps.copyAttributesTo(output, this.getType() == 2 ? new OptionSetter() : null);
+			runProps.copyTo(output, this.getType() == 2 ? new OptionSetter() : null);
 	}
 
 	/**
@@ -760,8 +760,8 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 			// List id and level are always written, or removed when absent, so an inherited list
 			// setting does not survive. Numbering is applied when either is present, which needs a
 			// document.
-			output.setOrRemove(1120, listId);
-			output.setOrRemove(1110, listLevel);
+			output.setOrRemove(1120, listId, listId != null);
+			output.setOrRemove(1110, listLevel, listLevel != null);
 			if(listId != null || listLevel != null)
 				this.getDocument().getRelationships().applyNumbering(output, output);
 

@@ -9,6 +9,12 @@ import app.core.Rect2;
  * that keeps state must balance them itself.
  */
 public abstract class XmlVisitor {
+    public abstract void startDocument() throws Exception;
+
+    public abstract void endDocument() throws Exception;
+    
+    public abstract void finishDocument() throws Exception;
+    
     public abstract int visitElement(DocumentElement element) throws Exception;
 
     public abstract int visitElementEnd(DocumentElement element) throws Exception;
