@@ -9,7 +9,7 @@ public final class ArgumentCollector extends ChainWalker {
 
     @Override
     public final ArrayList<StyledNode> computeSegments(StyledNode node) {
-        ArrayList<StyledNode> nodes = collectFrom(0, node);
+        ArrayList<StyledNode> nodes = collect(0, node);
         ListUtils.addAndGetIndex(nodes, node);
         return nodes;
     }

@@ -116,7 +116,7 @@ public final class BidiMarkWriter
                 segs[i] = run.getSegment();
             }
 
-            Token[] tokens = BidiLayout.format(segs, this.context.getHeaderFooter().getDirection(), this.rightToLeft, true);
+            Token[] tokens = BidiLayout.format(segs, this.context.getHeaderFooter().isKeepLines(), this.rightToLeft, true);
             // The current run is saved and restored after the tokens are inserted.
             TextProperties2 get = context.getCurrentRun();
             for (int i = 0; i < tokens.length; ++i)

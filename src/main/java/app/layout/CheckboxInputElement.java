@@ -13,7 +13,7 @@ public class CheckboxInputElement extends OcxControl {
         super(ocx);
         MetaLanguage markup = MetaLanguage.fromString(getClassId(), new NamedEntryTable());
         for (Attribute attribute : markup.getElement().findChild("input").getChildren()) {
-            if ("checked".equals(attribute.getFirst())) {
+            if ("checked".equals(attribute.getName())) {
                 checked = true;
                 break;
             }

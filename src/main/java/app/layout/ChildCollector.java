@@ -13,7 +13,7 @@ public final class ChildCollector extends ChainWalker {
 	public final ArrayList<StyledNode> computeSegments(StyledNode parent) {
 		ArrayList<StyledNode> list = new ArrayList<>();
 		ListUtils.addAndGetIndex(list, parent);
-		ListUtils.addAllItems(list, walk(3, parent));
+		ListUtils.addAllItems(list, collect(3, parent));
 		return list;
 	}
 }

@@ -10,7 +10,7 @@ public final class CombiningCharNode extends PropertyDefaults {
     public final void addAccent(char c) {
         // Clamp to the nearest combining-mark range
         c = c < 0x0300 ? 0x0300 : c > 0x036F && c < 0x121F ? 0x036F : c > 0x036F && c < 0x20D0 ? 0x20D0 : c > 0x20EF && c < 0x2300 || c > 0x23FF ? 0x20EF : c;
-        setCharValue(15040, c, c != 0x0302);
+        setOrRemove(15040, c, c != 0x0302);
     }
 
     /**

@@ -15,7 +15,7 @@ public final class ConnectorWriter {
 	public static void convert(ImportContext context, ParentNode connector, TextProperties2 source) {
 		DrawingElement shape = new DrawingShape(context.getDocument());
 		if (source != null)
-			source.copyTo(shape.getRunProperties());
+			source.copyAttributesTo(shape.getRunProperties());
 
 		StyleDefaults shapeDefaults = new StyleDefaults();
 		StyleDefaults connectorDefaults = new StyleDefaults();
@@ -73,7 +73,7 @@ public final class ConnectorWriter {
 
 		// Shape defaults go in before the connector's own properties are copied over them.
 		shape.applyShapeProperties(shapeDefaults);
-		connectorDefaults.copyTo(shape.getAttributes());
+		connectorDefaults.copyAttributesTo(shape.getAttributes());
 
 		connector.appendChild(shape);
 	}

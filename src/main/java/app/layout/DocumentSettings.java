@@ -88,7 +88,7 @@ public class DocumentSettings
     public final SignatureInfo getStore()
     {
         // Looked up on every call by attribute 1921, so setProductId changes which entry is found.
-        return ((Document2)host.getDocument()).getFormatTable().find((String)host.get(1921));
+        return ((Document2)host.getDocument()).getFormatTable().findByName((String)host.get(1921));
     }
 
     public final ClassId getSettings()

@@ -55,7 +55,7 @@ public final class EditableRangeHandler extends ControlWordHandler {
 			int code = RtfKeywords.hexCode(startValue.substring(0, 4));
 			HexReader startReader = new HexReader(startValue);
 			int nameIndex = (startReader.readByte() & 255) - 1;
-			startReader.skip(3);
+			startReader.readBytes(3);
 			short index = startReader.readShort();
 			// A code other than Integer.MIN_VALUE is stored as length2 with an empty name.
 			// Otherwise the first byte is a 1-based index into type 52 entries, so 0 gives -1.

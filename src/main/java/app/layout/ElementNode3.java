@@ -109,7 +109,7 @@ public final class ElementNode3 {
             table.tableColumn++;
             TableCellProps mtd = (TableCellProps) table.owner.getStyle();
             // Grow the column list when this row has more cells than seen so far
-            if (table.tableColumn > mtd.getBorderProps().getCount()) {
+            if (table.tableColumn > mtd.getBorderProps().size()) {
                 mtd.getBorderProps().add(new ModeHolder());
             }
         }

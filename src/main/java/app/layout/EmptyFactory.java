@@ -5,6 +5,6 @@ import app.core.*;
 public final class EmptyFactory implements StyleSource {
     @Override // app.layout.StyleSource
     public final CompositeNode2 getStyle() {
-        return new ValueNode(0);
+        return new app.core.ValueNode(0);
     }
 }

@@ -121,7 +121,7 @@ public final class EscherDrawingManager {
         if (currentRecord2.getChildRecord() != null && currentRecord2.getChildRecord().getChildCount() == 0) {
             currentRecord2.getChildren().removeRecord(currentRecord2.getChildRecord());
         }
-        final ShapeIdTable shapeIdTable = (ShapeIdTable)this.currentRecord.getChildOfType(ShapeIdTable.class);
+        final ShapeIdTable shapeIdTable = (ShapeIdTable)this.currentRecord.findChild(ShapeIdTable.class);
         // Entries are rebuilt from scratch on every write.
         shapeIdTable.getFidclEntries().clear();
         int shapeCount = 0;
@@ -129,10 +129,10 @@ public final class EscherDrawingManager {
             final FrameTree fs = (FrameTree)obj2;
             // Each container's ids start at the next free block of 1024. The first container
             // starts at 1024; if it takes two entries, the next starts at 3072.
-            fs.getFirstChild().getShape().setShapeId((shapeIdTable.getFidclEntries().size() + 1) * 1024);
+            fs.getFirstChild().getShapeRecord().setShapeId((shapeIdTable.getFidclEntries().size() + 1) * 1024);
             fs.update();
             // One FIDCL entry per block of 1024 shape ids.
-            for (int i = fs.getSecondChild().getLastShapeId() - fs.getFirstChild().getShape().getShapeId() + 1; i > 0; i -= 1024) {
+            for (int i = fs.getSecondChild().getSpidLast() - fs.getFirstChild().getShapeRecord().getShapeId() + 1; i > 0; i -= 1024) {
                 // i starts at the number of ids used: ids 1024 to 2523 give 1500, split into
                 // entries of 1024 and 476.
                 final int minVal = Math.min(i, 1024);
@@ -145,13 +145,13 @@ public final class EscherDrawingManager {
         // One block past the last entry, plus 2: with two entries this is 3074.
         shapeIdTable.setSpidMax((shapeIdTable.getFidclEntries().size() + 1) * 1024 + 2);
         final int byteOffset = (int)partStream.getSink().getPosition();
-        this.currentRecord.write(partStream);
+        this.currentRecord.writeRecord(partStream);
         for (OfficeArtRecord obj3 : this.containers) {
             final FrameTree sis2 = (FrameTree)obj3;
             // Each container is prefixed by its map type as one byte, which readDrawing reads back
             // as the depth.
             partStream.writeByte((byte)sis2.getDepth());
-            sis2.write(partStream);
+            sis2.writeRecord(partStream);
         }
         return (int)partStream.getSink().getPosition() - byteOffset;
     }
@@ -231,7 +231,7 @@ public final class EscherDrawingManager {
         }
         for (OfficeArtRecord obj3 : this.containers) {
             final FrameTree frameTree2 = (FrameTree)obj3;
-            final ConversionContext2 conversionContext = new ConversionContext2(this.context, this.currentRecord.getChildRecord(), (DrawingGroupRecord) frameTree2.getChildOfType(DrawingGroupRecord.class), this.logger);
+            final ConversionContext2 conversionContext = new ConversionContext2(this.context, this.currentRecord.getChildRecord(), (DrawingGroupRecord) frameTree2.findChild(DrawingGroupRecord.class), this.logger);
             final EscherShapeConverter shapeConverter = new EscherShapeConverter(conversionContext);
             final IntMap<DrawingElement> m = getShapeMap(frameTree2.getDepth());
             for (int n4 = 0; n4 < frameTree2.getChildCount(); ++n4) {
@@ -239,7 +239,7 @@ public final class EscherDrawingManager {
                 switch (record3.getHeader().getType()) {
                     case 61443: {
                         final ContentRoot sdRecord = (ContentRoot)record3;
-                        if (sdRecord.getContent().isGroup() && !sdRecord.getContent().isDeleted()) {
+                        if (sdRecord.getShapeRecord().isEnabled() && !sdRecord.getShapeRecord().isOutlined()) {
                             // Child 0 is skipped. Later children get subtype n5 - 1, so the first
                             // converted child is 0. Deleted or non-group records add nothing.
                             for (int n5 = 1; n5 < sdRecord.getChildCount(); ++n5) {
@@ -252,7 +252,7 @@ public final class EscherDrawingManager {
                     }
                     case 61444: {
                         final OfficeArtContainer sp = (OfficeArtContainer)record3;
-                        if (sp.getChildRecord().isPatriarch() && !sp.getChildRecord().isDeleted()) {
+                        if (sp.getChildRecord().isEdge() && !sp.getChildRecord().isOutlined()) {
                             this.patriarch = shapeConverter.convertSp(sp);
                             break;
                         }

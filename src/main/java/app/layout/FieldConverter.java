@@ -302,10 +302,10 @@ public abstract class FieldConverter {
 		ElementNode4 target;
 		switch (attrType) {
 			case 0:
-				if (shape.getTextBodyProperties() == null) {
-					shape.setTextBodyProperties(new TextProperties2());
+				if (shape.getLineProperties() == null) {
+					shape.setLineProperties(new TextProperties2());
 				}
-				target = shape.getTextBodyProperties();
+				target = shape.getLineProperties();
 				break;
 			case 1:
 				if (shape.getFillProperties() == null) {

@@ -101,7 +101,7 @@ public final class FontFallback {
             run.getRunProperties().setLocal(340, range.getLangId());
         }
 
-        if (!Text2.equalsNullSafe(range.getFontName(), run.getRunProperties().getFontName())) {
+        if (!Text2.equalsNullSafe(range.getFontName(), run.getRunProperties().getAsciiFontName())) {
             // An empty run keeps its font.
             if (run.getTextLength() != 0) {
                 String str = run.getText();
@@ -109,7 +109,7 @@ public final class FontFallback {
                 // Only the first character is tested. The split in applyFallbackFonts puts
                 // characters of a single range into each run.
                 char c = str.charAt(0);
-                String fontName = isComplex ? run.getRunProperties().getComplexFontName() : run.getRunProperties().getFontName();
+                String fontName = isComplex ? run.getRunProperties().getComplexFontName() : run.getRunProperties().getAsciiFontName();
                 RunProperties4 info = run.getDocument().getAttributes().findFont(fontName);
                 // Without a font table entry, or with an empty coverage mask, the glyph check
                 // falls back to the font provider's cmap. A font the provider cannot find counts

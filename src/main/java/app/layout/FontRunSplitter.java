@@ -32,7 +32,7 @@ public final class FontRunSplitter extends DocumentVisitor {
 						task.getText().substring(0, len),
 						(TextProperties2) task.getRunProperties().cloneDetached());
 
-				run.getLayoutCache().setFontName(prevEa);
+				run.getLayoutCache().setAllFonts(prevEa);
 
 				task.getParent().insertBefore(run, task);
 
@@ -43,7 +43,7 @@ public final class FontRunSplitter extends DocumentVisitor {
 		}
 
 		// The original run now holds only the final segment, so it gets that segment's font.
-		task.getLayoutCache().setFontName(prevEa);
+		task.getLayoutCache().setAllFonts(prevEa);
 		return 0;
 	}
 

@@ -582,7 +582,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 
 		htmlWriter.pushNode("title", 0);
-		htmlWriter.writeText(document.getSettings2().getTitle());
+		htmlWriter.addStartTag(document.getSettings2().getTitle());
 		htmlWriter.appendText("title");
 
 		if (options.isLockLevel() && Text2.equalsNullSafe(document.getSettings2().getTitle(), "")) {
@@ -592,7 +592,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		if (options.isExportOutline()) {
 			ByteBuffer2 buffer = new ByteBuffer2();
 			TextWriter2 writer = new TextWriter2(buffer, options.getWriterOptions());
-			DocumentPropertiesWriter2.write(document, writer, true);
+			DocumentPropertiesWriter2.writeDocumentProperties(document, writer, true);
 			writer.flushWriter();
 			buffer.setPosition(0L);
 			ReaderSource reader = new ReaderSource(buffer);
@@ -600,7 +600,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 			htmlWriter.addChild(new ConditionalCommentNode("gte mso 9"));
 			htmlWriter.pushNode("xml", 0);
-			htmlWriter.writeRaw(contentNS);
+			htmlWriter.addEndTag(contentNS);
 			htmlWriter.appendText("xml");
 			htmlWriter.addChild(new EndIfComment());
 		}
@@ -713,7 +713,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 
 		if (!options.isStyleEmbeddingSkipped() && htmlWriter.getRoot() != null) {
-			MarginTrimmer.apply(htmlWriter.getRoot(), styleSheet.getBlocks(), options, document.getStyleAccess());
+			MarginTrimmer.trim(htmlWriter.getRoot(), styleSheet.getBlocks(), options, document.getFontSettings());
 		}
 
 		OutputPosition output = partOutput.getOrCreateTarget();
@@ -748,7 +748,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 			if (options.getDocumentPartSavingCallback() != null) {
 				NamedHandle args = new NamedHandle(document, currentPart.frontName);
-				options.getDocumentPartSavingCallback().partSaving(args);
+				options.getDocumentPartSavingCallback().visit(args);
 
 				if (resourceCallback != null && args.close()) {
 					throw new IllegalStateException("DocumentPartStream cannot be specified. When saving to EPUB format that is a container based on HTML, all document parts must be encapsulated into the output package.");
@@ -795,13 +795,13 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		linkTracker.finish();
 		bodyWriter.popFill();
 		boolean writeMark = !paragraph.isBoundaryParagraph();
-		if (paragraph.isFirstInStory()) {
-			if (!writeMark || paragraph.getPreviousNode() instanceof ReplacedBox) {
+		if (paragraph.isStartOfParagraph()) {
+			if (!writeMark || paragraph.getPreviousNode() instanceof Row) {
 				writeMark = false;
 			} else {
 				writeMark = true;
 			}
-		} else if (paragraph.isInFieldStart() && !paragraph.isEndOfCell()) {
+		} else if (paragraph.isInFieldStart() && !paragraph.isInTextBox()) {
 			if (!writeMark || !paragraph.getOwnerCell().isLastInParent()) {
 				writeMark = false;
 			} else {
@@ -1131,7 +1131,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			child = child.getPreviousSiblingNode();
 		}
 
-		if (onlyBookmarks && paragraph.isInFieldStart() && !paragraph.isEndOfCell() && !paragraph.getOwnerCell().isLastInParent()) {
+		if (onlyBookmarks && paragraph.isInFieldStart() && !paragraph.isInTextBox() && !paragraph.getOwnerCell().isLastInParent()) {
 			listHelper.reset(paragraph);
 			indentTracker.endParagraph(paragraph);
 			return 1;
@@ -1250,7 +1250,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		if (!MathUtil.isZero(rule.getPercent())) {
 			style.addNumber("width", rule.getPercent());
 		} else {
-			style.setLength("width", MathUtil.round(UnitConverter2.pointsToPixels(shape.getWidth())), 6);
+			style.addLength("width", MathUtil.round(UnitConverter2.pointsToPixels(shape.getWidth())), 6);
 		}
 
 		if (options.isLockLevel()) {
@@ -1269,7 +1269,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				style.addScalar("border-width", 0.0);
 			}
 		} else {
-			htmlWriter.setNumericAttribute("size", MathUtil.round(UnitConverter2.pointsToPixels(shape.getHeight())));
+			htmlWriter.addIntAttribute("size", MathUtil.round(UnitConverter2.pointsToPixels(shape.getHeight())));
 			htmlWriter.addAttribute("align", StyleUtils.horizontalAlignName(rule.getUnits()));
 			if (rule.isSecondOptionEnabled()) {
 				htmlWriter.addAttribute("noshade", "");
@@ -1577,6 +1577,22 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	@Override
 	public final boolean shouldStop() {
 		return false;
+	}
+
+	/**
+	 * save and saveNode open and close the html, head and body parts themselves, so the document
+	 * callbacks write nothing.
+	 */
+	@Override
+	public final void startDocument() {
+	}
+
+	@Override
+	public final void endDocument() {
+	}
+
+	@Override
+	public final void finishDocument() {
 	}
 
 	public static final class SectionState {

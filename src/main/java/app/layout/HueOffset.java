@@ -29,7 +29,7 @@ public class HueOffset extends ColorKeyedValue {
 
 	@Override
 	public final void addPart(String writerName, DocumentPartWriter writer) {
-		writer.writeValueElement(Text2.format("{0}:hueOff", writerName),
+		writer.writeElementIfAttributes(Text2.format("{0}:hueOff", writerName),
 				NamespaceUris.qualify(writerName, "val"), hueOffset.getMillis());
 	}
 

@@ -55,7 +55,7 @@ implements NameLookup {
         // Built as restored, so the refreshResult run by initState does not reparse. The argument
         // is then taken from the cursor.
         ImageField fdImage = new ImageField(true);
-        fdImage.initState(cursor.getStart(), cursor.getSeparator(), cursor.getEnd());
+        fdImage.initState(cursor.getStart(), cursor.getPosition(), cursor.getEndMarker());
         fdImage.argument = cursor.getArgument();
         if (fdImage.getType() == 6302) {
             fdImage.mode = 2;

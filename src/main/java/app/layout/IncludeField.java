@@ -68,7 +68,7 @@ public final class IncludeField {
             CharMap rc = source.getDocument().getResourceResolver().resolve(file);
             Combiner3 context = new Combiner3(sourceDoc, source
                     .getStart().getDocument2(), rc);
-            NodeChainResolver.insertRange(range, source.getEndMarker(), context, loc,
+            NodeChainResolver.runWithFlags(range, source.getEndMarker(), context, loc,
                     13);
             if (loc != null)
                 loc.removeUnpaired();
@@ -78,7 +78,7 @@ public final class IncludeField {
 
         if (mergeParagraph) {
             DocumentElement p1 = source.getPosition().getEnclosingTable();
-            ParentNode p2 = (DocumentElement) ComponentLocator.asType(p1.getFollowingNode(),
+            ParentNode p2 = (DocumentElement) ComponentLocator.asType(p1.getNextSibling(),
                     DocumentElement.class);
             if (p2 != null) {
                 Node5 end = p2.getFirstChild();
@@ -88,7 +88,7 @@ public final class IncludeField {
                     p2.insertBefore(child, end);
                 }
                 p2.relocateNodes(p1.getNextSibling(), p2, end);
-                p1.remove();
+                p1.removeFromParent();
             }
         }
         
@@ -171,8 +171,8 @@ public final class IncludeField {
                     localPath = uriString(_uri);
                 else
                     localPath = rawName;
-                if (FileImageFactory.exists(localPath))
-                    stream = FileImageFactory.open(localPath);
+                if (FileImageFactory.isExistingFile(localPath))
+                    stream = FileImageFactory.openRead(localPath);
             }
             
             try {
@@ -198,13 +198,13 @@ public final class IncludeField {
         return errorResult(rawName);
     }
 
-    public static final class BookmarkPairs implements TextProperties2 {
+    public static final class BookmarkPairs implements PairVisitor2 {
 
         public StringKeyMap<Node5> starts = new StringKeyMap<>();
         public StringKeyMap<Node5> ends = new StringKeyMap<>();
 
         @Override
-        public final void nodeImported(Node5 start, Node5 e) {
+        public final void visitPair(Node5 start, Node5 e) {
             if (e.getNodeType() == 9)
                 starts.put(((NamedNode) e).getName(), e);
             else if (e.getNodeType() == 10)

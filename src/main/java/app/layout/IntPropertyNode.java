@@ -20,7 +20,7 @@ public class IntPropertyNode extends PropertyDefaults {
      * The third argument is true for every level except 1.
      */
     public final void setLevel(int level) {
-        setValue(15010, level, level != 1);
+        setOrRemove(15010, level, level != 1);
     }
 
     @Override

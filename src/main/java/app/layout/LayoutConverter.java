@@ -278,7 +278,7 @@ public final class LayoutConverter {
      * @return boolean true if the evaluation is true
      */
     public static boolean isEnabled(BoolEx op, IndexedObjectStore element) {
-        return op.evaluate(element, 130).isTrue();
+        return Boolean.TRUE.equals(op.evaluate(element, 130));
     }
 
     /**
@@ -380,7 +380,7 @@ public final class LayoutConverter {
      * @return boolean true if the evaluation is true
      */
     public static boolean isEnabledFor(BoolEx op, IndexedObjectStore element) {
-        return op.evaluate(element, 130).isTrue();
+        return Boolean.TRUE.equals(op.evaluate(element, 130));
     }
 
     /**

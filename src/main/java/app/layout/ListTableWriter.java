@@ -82,7 +82,7 @@ public final class ListTableWriter {
 		
 		context.getCharMap().writeBoolFlag("\\levellegal", level.isKeepWithNext());
 		context.getCharMap().writeBoolFlag("\\levelnorestart", level.isNotLastLevel());
-		context.getStyleMap().apply(level.getAttributeStorage(), false);
+		context.getStyleMap().writeRunProperties(level.getAttributeStorage(), false);
 
 		// A style id of 4095 writes no \s control.
 		if (level.getStyleId() != 4095) {
@@ -91,7 +91,7 @@ public final class ListTableWriter {
 		}
 
 		// Paragraph properties of this level.
-		context.getTableState().apply(level.getLineFormat(), false, true);
+		context.getTableState().writeParagraph(level.getLineFormat(), false, true);
 
 		if (level.hasStyleDefinition())
 			context.getCharMap().writeControlText("\\levelpicture", level.getStyleIndex());

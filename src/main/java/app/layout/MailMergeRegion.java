@@ -422,7 +422,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
 
         DocumentContext context = settings.getContext();
         LayoutWalker2 walker = new LayoutWalker2(context, settings.getLayout(), markedChildren);
-        walker.getListener().register(this);
+        walker.getListener().addHandler(this);
         walker.getLayer().register(this);
 
         // Stays 0 until the template has been detached, which tells the code after the loop
@@ -523,7 +523,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         markedChildren.removeTrackedNodes();
         // The region is unregistered before layoutAll, so the final layout runs without it as
         // handler.
-        walker.getListener().unregister(this);
+        walker.getListener().removeHandler(this);
         walker.getLayer().unregister(this);
         walker.layoutAll();
 

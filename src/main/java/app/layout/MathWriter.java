@@ -18,10 +18,10 @@ public final class MathWriter {
     }
 
     public static void writeBreak(AlignmentProp brk, AttributeWriter st) {
-        if (brk.isDefault())
+        if (brk.isZero())
             st.writeSimple("m:brk");
         else
-            st.writeElementIfAttributes("m:brk", "m:alnAt", Integer.toString(brk.getAlignAt()));
+            st.writeElementIfAttributes("m:brk", "m:alnAt", Integer.toString(brk.getValue()));
     }
 
     public static void finishElement(AttributeWriter st) {

@@ -47,7 +47,7 @@ public class MergeFieldImageDimension implements Cloneable {
 		// A missing or blank unit keyword means points (0).
 		int unitValue = 0;
 		if (StringUtils.hasText(unitName)) {
-			unitValue = defaultUnits.get8(unitName);
+			unitValue = defaultUnits.get(unitName);
 			if (StringDictionary2.isAbsent(unitValue)) {
 				return null;
 			}

@@ -18,14 +18,14 @@ public final class NestedChildContext extends ChainWalker
 	{
 		// Each type-2 child is followed directly by its own type-3 children, for example A, A's
 		// children, B, B's children. Only one level deep.
-		ArrayList<StyledNode> children = getChildrenOfType(2, parent);
+		ArrayList<StyledNode> children = collect(2, parent);
 		ArrayList<StyledNode> result = new ArrayList<>();
 		for (StyledNode child : children)
 		{
 			ListUtils.addAndGetIndex(result, child);
 			if (child.getType() == 2)
 			{
-				ListUtils.addRange(result, getChildrenOfType(3, child));
+				ListUtils.addAllItems(result, collect(3, child));
 			}
 		}
 		return result;

@@ -26,9 +26,9 @@ public final class NumberFormatCache {
         hAnsiName = StringEncoder.resolveName(props.getHAnsiFontObject(), theme);
         complexName = StringEncoder.resolveName(props.getComplexFontObject(), theme);
 
-        flag110 = ((BoolEx) props.getDefaults(110)).booleanValue();
+        flag110 = ((BoolEx) props.getDefaultValue(110)).booleanValue();
         // The default must be an Integer; a null throws when unboxed.
-        fontSizeHint = (Integer) props.getDefaults(150);
+        fontSizeHint = (Integer) props.getDefaultValue(150);
 
         this.filter = filter;
 

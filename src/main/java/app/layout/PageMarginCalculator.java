@@ -24,7 +24,7 @@ public final class PageMarginCalculator
 		pageSize -= 2;
 
 		// Calculates single margin increment.
-		int inc = (int)MathUtils.floor(pageSize / 1.5);
+		int inc = (int)Math.floor(pageSize / 1.5);
 
 		// Add extra increment if it's needed.
 		inc += MathUtil.isZero(pageSize % 1.5) ? 0 : 1;

@@ -208,9 +208,9 @@ public final class ParagraphProperties3 extends HashedValue {
 		if (obj.isCached()) {
 			return obj;
 		}
-		ParagraphProperties3 existing = CacheUtil.find(obj.source.cache, obj);
+		ParagraphProperties3 existing = CacheUtil.find(obj.source.patternCache, obj);
 		if (existing == null) {
-			DictionaryUtil.addUnique(obj.source.cache, obj, obj);
+			DictionaryUtil.addUnique(obj.source.patternCache, obj, obj);
 		} else {
 			obj = existing;
 		}

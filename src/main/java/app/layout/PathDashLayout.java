@@ -168,7 +168,7 @@ public final class PathDashLayout extends DocumentVisitor2
                         resultPath = new Path2();
                         resultPath.setClosed(true);
 
-                        for (int i = 0; i < path.size(); i++)
+                        for (int i = 0; i < path.rows(); i++)
                         {
                             resultPath.add(new CubicBezier(path, i));
                         }

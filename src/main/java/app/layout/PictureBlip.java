@@ -58,9 +58,9 @@ public final class PictureBlip extends ValueRecord
 
         // This is the absolute stream position where the image bytes begin.
         int blipHeaderLength = (int)stream.getBaseStream().getPosition();
-        int blipLength = this.getHeader().getSize() - readSoFar;
+        int blipLength = this.getHeader().getLength() - readSoFar;
         this.imageData = new ImageReader(stream, blipHeaderLength, blipLength, this.getFormatCode());
-        stream.getBaseStream().writeLong(bodyOffset + this.getHeader().getSize());
+        stream.getBaseStream().writeLong(bodyOffset + this.getHeader().getLength());
     }
 
     @Override

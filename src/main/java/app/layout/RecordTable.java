@@ -13,7 +13,7 @@ public final class RecordTable extends TypedLookup<StyleRecord> {
         int count = size / 18;
 
         for (int i = 0; i < count; i++) {
-            StyleRecord record = this.getItem(i);
+            StyleRecord record = this.getValue(i);
             record.m_format = DateEncoding.unpackDate(reader.readInt());
             reader.readShort();
             record.m_index = reader.readInt();
@@ -23,7 +23,7 @@ public final class RecordTable extends TypedLookup<StyleRecord> {
     }
 
     @Override
-    public final ElementHandler4 newRecord(BinaryReader reader) throws Exception {
+    public final ElementHandler4 createItem(BinaryReader reader) throws Exception {
         return new StyleRecord(reader);
     }
 }

@@ -105,7 +105,7 @@ public final class RtfColorHandler extends CommandProcessor {
 	}
 
 	@Override
-	public final void onGroupStart(final ByteTokenScanner scanner) {
+	public final void prepare(final ByteTokenScanner scanner) {
 		this.autoColor = true;
 		this.hasTheme = false;
 	}

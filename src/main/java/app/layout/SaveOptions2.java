@@ -57,6 +57,28 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
     public boolean exportComments = false;
     public int colorMode = 3;
     public boolean merged = false;
+    // HTML writer options, read by HtmlDocumentWriter and its helpers.
+    public int officeMathOutputMode = 0;
+    public boolean extendedHeadExport = false;
+    public boolean styleEmbeddingSkipped = false;
+    public Visitor2 documentPartSavingCallback;
+    public boolean exportFontResources = false;
+    public String fontsFolder = "";
+    public String fontsFolderAlias = "";
+    public boolean exportPageSetup = false;
+    public boolean exportPageMargins = false;
+    public StateSnapshot imageOptions = new StateSnapshot();
+    public String imagesFolder = "";
+    public String imagesFolderAlias = "";
+    public Acceptor imageSavingCallback;
+    public boolean exportImagesAsBase64 = false;
+    public int cursorPos = 0;
+    public boolean minimalListMarkup = false;
+    {
+        // Images are rendered at 96 dpi and scale 1, as SaveOptions4 sets them.
+        imageOptions.count = 96;
+        imageOptions.weight = 1.0F;
+    }
 
     public SaveOptions2()
     {
@@ -497,5 +519,85 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
         Objects.requireNonNull(value, "value");
 
         stateValue = value;
+    }
+
+    public int getOfficeMathOutputMode()
+    {
+        return officeMathOutputMode;
+    }
+
+    public boolean isExtendedHeadExport()
+    {
+        return extendedHeadExport;
+    }
+
+    public boolean isStyleEmbeddingSkipped()
+    {
+        return styleEmbeddingSkipped;
+    }
+
+    public Visitor2 getDocumentPartSavingCallback()
+    {
+        return documentPartSavingCallback;
+    }
+
+    public boolean isExportFontResources()
+    {
+        return exportFontResources;
+    }
+
+    public String getFontsFolder()
+    {
+        return fontsFolder;
+    }
+
+    public String getFontsFolderAlias()
+    {
+        return fontsFolderAlias;
+    }
+
+    public boolean isExportPageSetup()
+    {
+        return exportPageSetup;
+    }
+
+    public boolean isExportPageMargins()
+    {
+        return exportPageMargins;
+    }
+
+    public StateSnapshot getImageOptions()
+    {
+        return imageOptions;
+    }
+
+    public String getImagesFolder()
+    {
+        return imagesFolder;
+    }
+
+    public String getImagesFolderAlias()
+    {
+        return imagesFolderAlias;
+    }
+
+    public Acceptor getImageSavingCallback()
+    {
+        return imageSavingCallback;
+    }
+
+    public boolean isExportImagesAsBase64()
+    {
+        return exportImagesAsBase64;
+    }
+
+    public int getCursorPos()
+    {
+        return cursorPos;
+    }
+
+    public boolean isMinimalListMarkup()
+    {
+        return minimalListMarkup;
     }
 }

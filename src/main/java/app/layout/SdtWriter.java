@@ -242,10 +242,10 @@ public final class SdtWriter {
                              "w14:val", Text2.format("{0:x4}",
                                                     checkbox.getTopBorder().getCharCode()),
                                                            "w14:font",
-                                                                  checkbox.getTopBorder().getFont());
+                                                                  checkbox.getTopBorder().getFontName());
         writer.writeElementIfAttributes("w14:uncheckedState",
                                         "w14:val", Text2.format("{0:x4}",
-                                                                      checkbox.getBottomBorder().getCharCode()), "w14:font", checkbox.getBottomBorder().getFont());
+                                                                      checkbox.getBottomBorder().getCharCode()), "w14:font", checkbox.getBottomBorder().getFontName());
 
         writer.endElement();
         break;

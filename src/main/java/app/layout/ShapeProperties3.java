@@ -490,12 +490,12 @@ public final class ShapeProperties3 extends ExtendableElement implements Countab
         }
         if (rawProperty(26) != null) {
             HyperlinkInfo line = (HyperlinkInfo)rawProperty(26);
-            section.setRaw(26, line.copy());
+            section.setRaw(26, line.cloneWithExtensions());
         }
 
         if (rawProperty(27) != null) {
             HyperlinkInfo line = (HyperlinkInfo)rawProperty(27);
-            section.setRaw(27, line.copy());
+            section.setRaw(27, line.cloneWithExtensions());
         }
 
         if (rawProperty(29) != null) {

@@ -122,7 +122,7 @@ public final class ShapePropertyApplier {
             case 454:
                 // The record must be an EncodedStringField here; any other type throws
                 // ClassCastException.
-                element.setProperty(field.getSize(), ((EncodedStringField)field).getText());
+                element.set(field.getSize(), ((EncodedStringField)field).getText());
                 break;
             case 455:
             case 456:
@@ -246,7 +246,7 @@ public final class ShapePropertyApplier {
             case 1926:
             case 1927:
             case 1928:
-                element.setProperty(field.getSize(), ((EncodedStringField)field).getText());
+                element.set(field.getSize(), ((EncodedStringField)field).getText());
                 return;
             case 1983:
                 setFlagIfSet(element, 1981, field.computeSize());
@@ -388,7 +388,7 @@ public final class ShapePropertyApplier {
                         case 192:
                         case 193:
                         case 197:
-                            element.setProperty(field.getSize(), ((EncodedStringField)field).getText());
+                            element.set(field.getSize(), ((EncodedStringField)field).getText());
                             break;
                         case 194:
                             element.set(field.getSize(), value);
@@ -656,7 +656,7 @@ public final class ShapePropertyApplier {
                             break;
                         }
                         case 391:
-                            element.setProperty(391, ((EncodedStringField)field).getText());
+                            element.set(391, ((EncodedStringField)field).getText());
                             break;
                         case 392:
                             element.set(field.getSize(), value);
@@ -976,7 +976,7 @@ public final class ShapePropertyApplier {
                         case 910:
                         case 919:
                         case 922:
-                            element.setProperty(field.getSize(), ((EncodedStringField)field).getText());
+                            element.set(field.getSize(), ((EncodedStringField)field).getText());
                             break;
                         case 898: {
                             HyperlinkRecord link = (HyperlinkRecord) field;

@@ -838,9 +838,9 @@ public final class SvgStyle extends HashedValue {
      * non-null.
      */
     public FontMetricsProvider getRenderCache() {
-        if (this.source.fontMetrics == null)
-            this.source.fontMetrics = new FontMetricsProvider();
-        return this.source.fontMetrics;
+        if (this.source.document == null)
+            this.source.document = new FontMetricsProvider();
+        return this.source.document;
     }
 
     public boolean hasFlag32() {

@@ -32,7 +32,7 @@ public abstract class TableRowHandler {
 				break;
 
 			case 3:
-				TcPrReader.readHorizontalMerge(reader, properties.getProperties());
+				TcPrReader.readMergeValue(reader, properties.getProperties());
 				break;
 
 			case 0:
@@ -62,7 +62,7 @@ public abstract class TableRowHandler {
 					if (ignore)
 						break;
 				}
-				cellHandler.readCell(builder);
+				cellHandler.enter(builder);
 				break;
 			}
 		}

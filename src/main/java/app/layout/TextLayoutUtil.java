@@ -189,10 +189,10 @@ public final class TextLayoutUtil
         if ( hadHyperlink )
             segment.getFont().setBidi(true) ;
 
-        hadHyperlink = spellCheck && segment.getCurrentParagraph().getLineBreaker().getBidi() ;
+        hadHyperlink = spellCheck && segment.getCurrentParagraph().getLineBreaker().isKeepLines() ;
         segment.getCurrentParagraph().getLineBreaker().clearFormatting() ;
         if ( hadHyperlink )
-            segment.getCurrentParagraph().getLineBreaker().setBidi(true) ;
+            segment.getCurrentParagraph().getLineBreaker().setKeepLines(true) ;
 
         paraRpr.copyTo(segment.getCurrentParagraph().createPaginator(),tabWidths) ;
     }

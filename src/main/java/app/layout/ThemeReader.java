@@ -89,7 +89,7 @@ public final class ThemeReader extends BaseEffectReader
     public static ThemeStyles writeDefaultTheme(XmlPartWriter writer) throws Exception
     {
         ThemeStyles target = new ThemeStyles();
-        target.setScriptSettings(writer.getTargetDocument().getThemeSettings().scriptSettings);
+        target.setScriptSettings(writer.getDocument().getThemeSettings().scriptSettings);
         new ThemeReader(writer).readThemeContent(target);
         writer.popContext();
 
@@ -109,8 +109,8 @@ public final class ThemeReader extends BaseEffectReader
 
         ThemeStyles target = new ThemeStyles();
         // The theme is attached to the target document before it is read.
-        writer.getTargetDocument().setStyleSheetLayout(target);
-        target.setScriptSettings(writer.getTargetDocument().getThemeSettings().scriptSettings);
+        writer.getDocument().setStyleSheetLayout(target);
+        target.setScriptSettings(writer.getDocument().getThemeSettings().scriptSettings);
         target.setThemePart(context.getPart(), context.getPartName());
 
         for (ResourceRef rel : context.getPart().getRelations())
@@ -339,13 +339,13 @@ public final class ThemeReader extends BaseEffectReader
 	                            switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText()))
 	                            {
 	                            case ThemeReader.Element.SP_DEF:
-	                                objectDefaults.setShapeDefaults(this.readDefaultStyle());
+	                                objectDefaults.setSecondary(this.readDefaultStyle());
 	                                break;
 	                            case ThemeReader.Element.LN_DEF:
-	                                objectDefaults.setLineDefaults(this.readDefaultStyle());
+	                                objectDefaults.setTertiary(this.readDefaultStyle());
 	                                break;
 	                            case ThemeReader.Element.TX_DEF:
-	                                objectDefaults.setTextDefaults(this.readDefaultStyle());
+	                                objectDefaults.setPrimary(this.readDefaultStyle());
 	                                break;
 	                            case ThemeReader.Element.EXT_LST:
 	                        		if (!this.reader.getNumbering().hasValue())

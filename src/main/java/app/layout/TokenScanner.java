@@ -83,12 +83,12 @@ public abstract class TokenScanner {
                     ++this.tokenOffset;
                 }
                 else {
-                    if (!this.tokens.hasNext()) {
+                    if (!this.tokens.advance()) {
                         this.finished = true;
                         found = false;
                         break;
                     }
-                    final Node5 next = this.tokens.next();
+                    final Node5 next = this.tokens.getCurrent();
                     this.currentToken = next;
                     this.tokenOffset = 0;
                     // Types 22 and 23 open and close a nesting level. Type 24 closes one only when

@@ -55,6 +55,19 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	{
 	}
 
+	/**
+	 * The root element is opened and closed in convert, so the document callbacks write nothing.
+	 */
+	@Override
+	public void startDocument()
+	{
+	}
+
+	@Override
+	public void finishDocument()
+	{
+	}
+
 	@Override
 	public void beginDocument()
 	{
