@@ -8,7 +8,7 @@ import app.core.FloatBits;
 import app.core.GraphicsState6;
 import app.core.LayeredRenderer;
 import app.core.Length;
-import app.core.SvgGraphics;
+import app.core.DocumentSaver;
 import app.core.StringEncoder;
 
 /**  Renders the chart of a DrawingElement.  */
@@ -16,10 +16,10 @@ public final class ChartReader
 {
 	public boolean ignoreFormats;
 	public FilterStream sharedStrings;
-	public SvgGraphics stylesTable;
+	public DocumentSaver stylesTable;
 	
 	
-	public ChartReader( boolean ignoreFormatIdentities, FilterStream stringTable, SvgGraphics stylesTable)
+	public ChartReader( boolean ignoreFormatIdentities, FilterStream stringTable, DocumentSaver stylesTable)
 	{
 		this.ignoreFormats = ignoreFormatIdentities;
 		this.sharedStrings = stringTable;

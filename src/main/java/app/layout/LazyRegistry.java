@@ -26,7 +26,7 @@ public final class LazyRegistry
      */
     public ParagraphDefaults imageLoader;
     public ConversionTable colorSpace;
-    public CellFormat3 textLayout;
+    public TableRowStyle2 textLayout;
     public StyleSelector pathBuilder;
     public TableRowStyle2 pageStore;
     public ChartBuilder fontManager;
@@ -40,7 +40,7 @@ public final class LazyRegistry
     public ChartStyle blendMode;
     public DefaultTextStyle gradientFactory;
     public FontSizeStyle patternFactory;
-    public ClipFactory clipFactory;
+    public TableRowStyle2 clipFactory;
     public TableCellStyle stateStack;
     public ShapeStyleDefaults markerCache;
     public StyleTable3 shapeFactory;
@@ -78,11 +78,11 @@ public final class LazyRegistry
         return this.stateStack;
     }
 
-    public final ClipFactory getClipFactory()
+    public final TableRowStyle2 getClipFactory()
     {
         if (this.clipFactory == null)
         {
-            this.clipFactory = new ClipFactory(this.context);
+            this.clipFactory = new TableRowStyle2(this.context);
         }
         return this.clipFactory;
     }
@@ -232,11 +232,11 @@ public final class LazyRegistry
      * This is the only getter that declares Exception. If the constructor throws, the field stays
      * null and the next call tries again.
      */
-    public final CellFormat3 getTextLayout() throws Exception
+    public final TableRowStyle2 getTextLayout() throws Exception
     {
         if (this.textLayout == null)
         {
-            this.textLayout = new CellFormat3(this.context);
+            this.textLayout = new TableRowStyle2(this.context);
         }
         return this.textLayout;
     }

@@ -398,7 +398,7 @@ public final class ShapeGeometryConverter {
     public static void appendArcPath(PropertyStore shape, LayoutContext3 path) {
         LongTable2 bezierPoints = shape.toPath();
 
-        for(int i = 0; i < bezierPoints.getCount(); ++i) {
+        for(int i = 0; i < bezierPoints.rows(); ++i) {
             CubicBezier bez = new CubicBezier(bezierPoints, i);
             if (path.getSegments().size() == 0) {
                 MoveToCommand start = new MoveToCommand();
@@ -750,7 +750,7 @@ public final class ShapeGeometryConverter {
         // A flagged length refers to a formula. With group items, its translated expressions
         // become temp guides, and the slot's temp name is used when the slot map holds it;
         // otherwise 21600 is used. A flagged length without group items also falls back to 21600.
-        if (length.isFlagged() && groups != null) {
+        if (length.getFlag() && groups != null) {
             baseValue = "21600";
             IntMap<NamedMeasure> expressions = formula.buildFormula(length.getValue());
 
@@ -761,7 +761,7 @@ public final class ShapeGeometryConverter {
                 baseValue = FormulaTranslator.tempName(formula.getSlotMap().get(length.getValue()));
             }
         } else {
-            baseValue = CharUtil.formatNumber(length.isFlagged() ? 21600 : length.getValue(), 0);
+            baseValue = CharUtil.formatNumber(length.getFlag() ? 21600 : length.getValue(), 0);
         }
 
         String divisorGuide = width ? "w" : "h";

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.SvgGraphics;
+import app.core.DocumentSaver;
 import app.core.FilterStream;
 import app.core.FloatBits;
 import app.core.ImageFormats;
@@ -20,7 +20,7 @@ public final class ShapeRenderer {
 	public StateSnapshot cachedStyle;
 	public DocumentElement currentShape;
 
-	public ShapeRenderer(XmlVisitor presenter, ExporterBase hookHandler, StateSnapshot styleContext, ImageResource fontResolver, FilterStream zip, SvgGraphics zippedEntries, boolean useLayout, boolean layoutOnlyTextBoxes, boolean allowTextureShapes) {
+	public ShapeRenderer(XmlVisitor presenter, ExporterBase hookHandler, StateSnapshot styleContext, ImageResource fontResolver, FilterStream zip, DocumentSaver zippedEntries, boolean useLayout, boolean layoutOnlyTextBoxes, boolean allowTextureShapes) {
 		this.presenter = presenter;
 		this.hookHandler = hookHandler;
 		this.styleContext = styleContext;

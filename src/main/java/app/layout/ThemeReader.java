@@ -89,7 +89,7 @@ public final class ThemeReader extends BaseEffectReader
     public static ThemeStyles writeDefaultTheme(XmlPartWriter writer) throws Exception
     {
         ThemeStyles target = new ThemeStyles();
-        target.setScriptSettings(writer.getDocument().getThemeSettings().scriptSettings);
+        target.setScriptSettings(writer.getDocument().getLists().sizeSpec);
         new ThemeReader(writer).readThemeContent(target);
         writer.popContext();
 
@@ -110,7 +110,7 @@ public final class ThemeReader extends BaseEffectReader
         ThemeStyles target = new ThemeStyles();
         // The theme is attached to the target document before it is read.
         writer.getDocument().setStyleSheetLayout(target);
-        target.setScriptSettings(writer.getDocument().getThemeSettings().scriptSettings);
+        target.setScriptSettings(writer.getDocument().getLists().sizeSpec);
         target.setThemePart(context.getPart(), context.getPartName());
 
         for (ResourceRef rel : context.getPart().getRelations())
