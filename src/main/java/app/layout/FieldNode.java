@@ -432,7 +432,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 	{
 		Span2 item;
 		NodeList6 siblings;
-		DocumentPart wrapper;
+		ContainerNode4 wrapper;
 
 		// A node with a wrapper leads itself, except inside a PageLayoutBase, where the story part
 		// of the owning shape is returned.

@@ -211,7 +211,7 @@ public abstract class FloatBox {
             var2 = var7;
          }
 
-         int var8 = var1.getExtent() - Math.abs(((CellStyle2) ((GridSection) var5).getShading()).getIndent());
+         int var8 = var1.measureOffset() - Math.abs(((CellStyle2) ((GridSection) var5).getShading()).getIndent());
          if (var8 < var3) {
             var3 = var8;
          }
@@ -225,7 +225,7 @@ public abstract class FloatBox {
          }
 
          int var9 = var4 ? ((CellStyle2) ((GridSection) var5).getShading()).getIndent() : ((CellStyle2) var6.getShading()).getIndent();
-         var3 = var1.getExtent() - var9;
+         var3 = var1.measureOffset() - var9;
       }
 
       return new IntRange2(var2, var3);
@@ -270,15 +270,15 @@ public abstract class FloatBox {
             var1 = var7;
          } else if (var6 == 1) {
             if (this.styleProps.getMode() != 4 && this.styleProps.getMode() != 5) {
-               var2 = var3.getExtent();
+               var2 = var3.measureOffset();
             } else {
                var1 = ((CellStyle2) ((GridSection) var3.getOwnerNode()).getShading()).getTextAlign() / 2;
-               var2 = var3.getExtent() - ((CellStyle2) ((GridSection) this.node.findSection().getOwnerNode()).getShading()).getHorizontalAlign() / 2;
+               var2 = var3.measureOffset() - ((CellStyle2) ((GridSection) this.node.findSection().getOwnerNode()).getShading()).getHorizontalAlign() / 2;
             }
          } else if (var6 != 3) {
             if (var6 != 4) {
                if (var6 == 5) {
-                  var2 = var3.getExtent();
+                  var2 = var3.measureOffset();
                   var1 = var10;
                } else if (var6 != 6 && var6 != 7) {
                   LayoutBox5 var9;
@@ -291,7 +291,7 @@ public abstract class FloatBox {
 
                      // The start is the high half of the packed translation.
                      var1 = (int) (Parent.computeTranslation(var9, 1, false, false) >> 32);
-                     var2 = (var9.hasExtent() ? var9.getExtent() : Integer.MIN_VALUE) + var1;
+                     var2 = (var9.hasExtent() ? var9.measureSize() : Integer.MIN_VALUE) + var1;
                   } else {
                      var1 = this.computeIntrinsic();
                      var2 = var1;
@@ -398,7 +398,7 @@ public abstract class FloatBox {
    }
 
    public int getHeightValue() throws Exception {
-      return this.getBlockNode().getExtent();
+      return this.getBlockNode().measureSize();
    }
 
    /**

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * document through a DocumentEditor: text as runs (white space collapsed outside pre), block
  * elements as paragraphs, br as a line break, a as a hyperlink,
  * tables as tables, and img as an inline image fetched through the resource loader. head, script,
- * style and similar elements give no text. The format is 50 for an HTML file and 51 for the
+ * style and similar elements give no text. The format argument is 50 for an HTML file and 51 for the
  * HTML part of an MHTML archive.
  */
 public final class HtmlLoader implements ElementVisitor3 {
@@ -25,16 +25,13 @@ public final class HtmlLoader implements ElementVisitor3 {
         "head", "script", "style", "title", "meta", "link", "noscript", "template", "object", "iframe"
     };
 
-    public BaseOptions options;
-    public int format;
     public ResourceLoader2 resources;
     public DocumentEditor editor;
     public String baseUri = "";
     public int preDepth;
 
     public HtmlLoader(BaseOptions options, int format, ResourceLoader2 resources) {
-        this.options = options;
-        this.format = format;
+        // Neither the options nor the format change how the HTML is read; both forms load alike.
         this.resources = resources;
     }
 
@@ -99,7 +96,7 @@ public final class HtmlLoader implements ElementVisitor3 {
                     return;
                 }
                 boolean internal = href.startsWith("#");
-                this.editor.insertHyperlink(internal ? href.substring(1) : href, internal, collapse(textOf(element)),
+                this.editor.insertHyperlink(internal ? href.substring(1) : href, internal, StyleUtils.normalizeWhitespace(textOf(element), false, true, false),
                         element.getAttributes().getOrDefault("title", ""));
                 return;
             }
@@ -197,7 +194,7 @@ public final class HtmlLoader implements ElementVisitor3 {
     }
 
     public final void insertText(String text) {
-        String value = this.preDepth > 0 ? text : collapse(text);
+        String value = this.preDepth > 0 ? text : StyleUtils.normalizeWhitespace(text, false, true, false);
         if (value.length() == 0) {
             return;
         }
@@ -216,25 +213,6 @@ public final class HtmlLoader implements ElementVisitor3 {
         if (this.editor.getCurrentParagraph().hasLastChild()) {
             this.editor.insertBreak(0, false);
         }
-    }
-
-    /** Runs of white space become one space. */
-    public static String collapse(String text) {
-        StringBuilder sb = new StringBuilder(text.length());
-        boolean space = false;
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == ' ' || c == '\t' || c == '\n' || c == '\r' || c == '\f') {
-                if (!space) {
-                    sb.append(' ');
-                }
-                space = true;
-            } else {
-                sb.append(c);
-                space = false;
-            }
-        }
-        return sb.toString();
     }
 
     public static String textOf(HtmlElement2 element) {

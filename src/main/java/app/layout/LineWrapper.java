@@ -157,7 +157,7 @@ public final class LineWrapper extends FloatBox {
     }
 
     public final boolean hasPendingEnd() {
-        return ((NodeOwner) getNode().getOwner()).findClosing(getNode()) != null;
+        return getNode().getOwnerNode().findClosing(getNode()) != null;
     }
 
     /**

@@ -102,7 +102,7 @@ public final class ListNodeWriter {
 			for (Span2 current = (Span2) ((Span2) ((LayoutBox) previous.element)
 					.getTail()).nextPart; current != null
 					&& (current.getLayout() == ((LayoutBox) previous.element)
-							.getIndex() || !current.hasWrapper()); current = (Span2) current.nextPart) {
+							.getOwnerNode() || !current.hasWrapper()); current = (Span2) current.nextPart) {
 				RunNode runNode = ComponentLocator.find(current, RunNode.class);
 				if (runNode != null) {
 					if (runNode.getKind() == 3) {

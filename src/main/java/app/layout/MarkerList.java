@@ -25,12 +25,12 @@ public class MarkerList implements Iterable<Integer>
     }
 
     /**
-     * A marker is a switch named "\*" that also reports itself as a marker.
+     * A marker is a switch named "\*" that carries an argument (the format name).
      */
     public static boolean isMarkerField(StyledText elt)
     {
         return StringUtils.equalsNormalized(elt.getText(), "\\*")
-            && elt.isMarker();
+            && elt.hasStyle();
     }
 
     /**

@@ -15,6 +15,6 @@ public final class NamedElementFactory extends RegexSelector {
         if (matchedText.length() > 0) {
             matchedText = matchedText.substring(1);
         }
-        return new LabeledEntry(regexMatch.getMatchedText(), CssEscaper.unescape(matchedText, false), getKind());
+        return new LabeledEntry(regexMatch.getMatchedText(), CssEscaper.unescape(matchedText, false), getIndex());
     }
 }

@@ -166,6 +166,15 @@ public final class NodeBuilder {
         }
     }
 
+    /**
+     * Closes every node still open, back to the root.
+     */
+    public final void finish() {
+        while (current != null && current != root) {
+            popNode();
+        }
+    }
+
     public final XmlElement2 getRoot() {
         return this.root;
     }

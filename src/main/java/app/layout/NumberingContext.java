@@ -169,12 +169,12 @@ public final class NumberingContext {
                     break;
                 case 53:
                     EscapedText textField = (EscapedText) field.computeBounds();
-                    int textFormat = textField.getResultPart().getFormats().get(0);
+                    int textFormat = textField.getSettings().getFormatSet().getMarkerValue(0);
                     assembleCachedStyle = createNumbering(3, FieldResolver.firstLetter(textField.getNormalized()), !textField.hasEscape(), textFormat);
                     break;
                 case 54:
                     WhitespaceSpan spanField = (WhitespaceSpan) field.computeBounds();
-                    int spanFormat = spanField.getResultPart().getFormats().get(0);
+                    int spanFormat = spanField.getSettings().getFormatSet().getMarkerValue(0);
                     assembleCachedStyle = createNumbering(1, FieldResolver.firstLetter(spanField.stripWhitespace()), true, spanFormat);
                     break;
                 case 90:

@@ -126,6 +126,11 @@ public abstract class Parent extends BaseNode implements Cloneable {
       }
    }
 
+   /**
+    * The holder a container hands its children (see setParent). Only containers that keep one,
+    * LayoutBox and DocumentPart, store it; a plain part has none. The layout node that owns a part
+    * in its chain is a separate link, getOwnerNode.
+    */
    public void setOwner(PartHolder owner) {
    }
 

@@ -463,7 +463,7 @@ public final class Region4 extends LayoutNode9 {
 	public final FrameLayout3 getPrevious() {
 		return previous;
 	}
-	public final ElementList4 getExtent() {
+	public final ElementList4 getExtentList() {
 		return ensureExtent(true);
 	}
 	public final long computeFrameOffset() throws Exception {

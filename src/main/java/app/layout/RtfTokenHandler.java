@@ -204,7 +204,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 1: // caps
-				getOutput().set(120, value.readFlag());
+				getOutput().setLocal(120, value.readFlag());
 				break;
 
 			case 2: // charscalex
@@ -212,11 +212,11 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 3: // embo
-				getOutput().set(170, value.readFlag());
+				getOutput().setLocal(170, value.readFlag());
 				break;
 
 			case 4: // impr
-				getOutput().set(180, value.readFlag());
+				getOutput().setLocal(180, value.readFlag());
 				break;
 
 			case 5: // noproof
@@ -224,19 +224,19 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 6: // outl
-				getOutput().set(90, value.readFlag());
+				getOutput().setLocal(90, value.readFlag());
 				break;
 
 			case 7: // scaps
-				getOutput().set(110, value.readFlag());
+				getOutput().setLocal(110, value.readFlag());
 				break;
 
 			case 8: // shad
-				getOutput().set(100, value.readFlag());
+				getOutput().setLocal(100, value.readFlag());
 				break;
 
 			case 9: // v
-				getOutput().set(130, value.readFlag());
+				getOutput().setLocal(130, value.readFlag());
 				break;
 
 			case 10: // webhidden
@@ -287,11 +287,11 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 17: // strike
-				getOutput().set(80, value.readFlag());
+				getOutput().setLocal(80, value.readFlag());
 				break;
 
 			case 18: // striked
-				getOutput().set(300, value.readFlag());
+				getOutput().setLocal(300, value.readFlag());
 				break;
 
 			case 19: // kerning
@@ -332,7 +332,7 @@ public final class RtfTokenHandler extends ContentFilter {
 			case 27: { // fcs
 				boolean complex = value.readBool();
 				getParserState().getTableState().flipPending(complex);
-				getOutput().set(268, BoolEx.of(complex));
+				getOutput().setLocal(268, BoolEx.of(complex));
 				break;
 			}
 
@@ -400,12 +400,12 @@ public final class RtfTokenHandler extends ContentFilter {
 
 			case 38: // b
 			case 39: // ab
-				getOutput().set(getParserState().getTableState().isActive() ? 250 : 60, value.readFlag());
+				getOutput().setLocal(getParserState().getTableState().isActive() ? 250 : 60, value.readFlag());
 				break;
 
 			case 40: // i
 			case 41: // ai
-				getOutput().set(getParserState().getTableState().isActive() ? 260 : 70, value.readFlag());
+				getOutput().setLocal(getParserState().getTableState().isActive() ? 260 : 70, value.readFlag());
 				break;
 
 			case 42: // up
@@ -420,7 +420,7 @@ public final class RtfTokenHandler extends ContentFilter {
 			case 44: // expnd
 				// expnd is given in quarter points, e.g. \expnd4 is one point, which is 20 twips.
 				// expndtw is already in twips.
-				getOutput().set(150, RtfWordTables.quarterPointsToTwips(value.readNumber()));
+				getOutput().setLocal(150, RtfWordTables.quarterPointsToTwips(value.readNumber()));
 				break;
 
 			case 45: // expndtw

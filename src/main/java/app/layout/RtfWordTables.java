@@ -89,6 +89,27 @@ public final class RtfWordTables
         RtfWordTables.swapDefaultTabs(properties, false);
     }
 
+    /** \expnd is given in quarter points; one quarter point is 5 twips. */
+    public static int quarterPointsToTwips(int quarterPoints) {
+        return quarterPoints * 5;
+    }
+
+    /**
+     * Primary languages written in a complex (right-to-left or shaping) script: Arabic, Hebrew,
+     * Thai, Urdu, Farsi, Yiddish, the Indic languages, Tibetan, Khmer, Lao, Sindhi, Syriac, Nepali,
+     * Pashto, Divehi and Uyghur.
+     */
+    public static boolean isComplexLanguage(int lcid) {
+        int[] complex = {0x01, 0x0D, 0x1E, 0x20, 0x29, 0x39, 0x3D, 0x45, 0x46, 0x47, 0x48, 0x49, 0x4A, 0x4B, 0x4C, 0x4D,
+                0x4E, 0x4F, 0x51, 0x53, 0x54, 0x57, 0x59, 0x5A, 0x61, 0x63, 0x65, 0x80};
+        for (int language : complex) {
+            if (LocaleIds.isLanguage(language, lcid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // Bit layout: minute 0-5, hour 6-10, day 11-15, month 16-19, year-1900 20-28, weekday 29+.
     public static DateTimeValue decodeDateTime(int packed) {
         // Zero is the packed form of "no date", which encodeDateTime also returns for years before

@@ -220,11 +220,11 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         }
 
         ((Span2)this.previousPart).setFlag((short)64, true);
-        // setOwner(null) falls back to the layout root, so attachTo(null) follows to clear the
+        // setOwnerNode(null) falls back to the layout root, so attachTo(null) follows to clear the
         // owner completely.
         this.previousPart.setParent(null);
-        this.previousPart.setOwner(null);
-        this.previousPart.attachTo(null);
+        this.previousPart.setOwnerNode(null);
+        ((Span2)this.previousPart).attachTo((LayoutNode4)null);
         this.previousPart = this.previousPart.previousPart;
         this.previousPart.nextPart = this;
     }
@@ -596,8 +596,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         this.childLink = childLink;
     }
 
-    @Override
-    public final LayoutContainer getLayout() {
+    public final ContainerNode4 getLayout() {
         return this.findLayout();
     }
 
@@ -1033,13 +1032,12 @@ public abstract class Span2 extends Parent implements TreeNode3 {
      * this fallback.
      */
     @Override
-    public final void setOwner(LayoutContainer provider) {
-        super.setOwner(provider == null && super.getLayout() != null ? super.getLayout().getRoot() : provider);
+    public final void setOwnerNode(LayoutNode4 provider) {
+        super.setOwnerNode(provider == null && this.getOwnerNode() != null ? this.getOwnerNode().getRunContainer() : provider);
     }
 
-    @Override
-    public final void attachTo(OwnerNode owner) {
-        super.setOwner(owner);
+    public final void attachTo(LayoutNode4 owner) {
+        super.setOwnerNode(owner);
     }
 
     /**
@@ -1054,8 +1052,8 @@ public abstract class Span2 extends Parent implements TreeNode3 {
                 this.getParentContainer().applyAction(action);
             }
 
-            if (this.getRoot() != null) {
-                this.getRoot().invalidate();
+            if (this.getStory() != null) {
+                this.getStory().invalidate();
             }
         }
 
@@ -1246,7 +1244,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         target.setPreferredHeight(this.getPreferredHeight());
         target.setBit4(this.hasBit4());
         target.setBit8(this.hasBit8());
-        target.assignOwner(this.getRoot());
+        target.assignOwner(this.getStory());
         this.cachedExtent = Integer.MIN_VALUE;
         if (!this.hasWrapper()) {
             return;
@@ -1256,7 +1254,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         // Read before nextPart changes, because target becomes the layout's last span when this
         // span was last.
         boolean containerChanging = this.isNextDifferentContainer();
-        target.setOwner(this.findLayout());
+        target.setOwnerNode(this.findLayout());
         target.previousPart = this;
         Parent nextPartRef = this.nextPart;
         target.nextPart = nextPartRef;
@@ -1284,8 +1282,8 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         return this.hasLinkedNeighbors() ? this.extension.getNextSegment() : (Span2)this.nextPart;
     }
 
-    private void assignOwner(LayoutContainer owner) {
-        super.setOwner(owner);
+    private void assignOwner(LayoutNode4 owner) {
+        super.setOwnerNode(owner);
     }
 
 }

@@ -14,6 +14,6 @@ public final class TextBoxFactory extends RegexSelector {
    public final CssToken createMatch(RegexMatch m) {
       String str = m.getMatchedText();
       String value = CssEscaper.unescape(str, false);
-      return new LabeledEntry(m.getMatchedText(), value, this.getKind());
+      return new LabeledEntry(m.getMatchedText(), value, this.getIndex());
    }
 }

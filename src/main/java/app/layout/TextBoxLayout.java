@@ -155,7 +155,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                 part.setState(stroke);
                 boolean relayout = false;
                 GridSpec spec = (GridSpec)((Object[])gc)[0];
-                int extent = part.getExtent();
+                int extent = part.measureOffset();
                 long bits = atx;
                 // The old extent must be read before setExtent overwrites it. Re-layout happens
                 // only when the extent really changes and the spec has 2 columns.
@@ -163,7 +163,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                     relayout = spec.getColumns() == 2;
                 }
 
-                part.setExtent(UnitConverter2.toMilli(Float.intBitsToFloat((int)bits)));
+                part.setOffsetY(UnitConverter2.toMilli(Float.intBitsToFloat((int)bits)));
                 part.setStart(UnitConverter2.toMilli(FloatBits.unpackHighFloat(atx)));
                 part.setIndex(UnitConverter2.toMilli(scale));
                 if (relayout) {
@@ -249,7 +249,7 @@ public final class TextBoxLayout implements ShapeCanvas {
      */
     public final void computeWidth(ChildPart region) throws Exception {
         if (this.autoSize) {
-            int right = region.getExtent();
+            int right = region.measureOffset();
             int alloc = Integer.MIN_VALUE;
             Parent fragment = region.getFirstPart();
 
@@ -260,7 +260,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                 switch(fragment.getPartType()) {
                     case 8:
                         LayoutBox5 node = (LayoutBox5)fragment;
-                        grid = node.getExtent();
+                        grid = node.measureOffset();
                         if (fragment.getOwner().isEmpty()) {
                             factor = ((TextBoxSettings)((FormulaNode)((FormulaNode)((ParagraphNode)node.getOwnerNode()).getLayout()).getInner()).getShading()).getRightInset();
                             grid -= factor;
@@ -318,7 +318,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                         // A root part gets offsets between the region top and the extent minus the
                         // bottom.
                         int start = region.getTop();
-                        int end = region.getExtent() - region.getBottom();
+                        int end = region.measureSize() - region.getBottom();
                         ((DocObject)((ParagraphNode)pp.getOwnerNode()).getParentNode()).computeOffsets(start, end);
                     }
 
@@ -334,7 +334,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                     int expected = multi ? 2 : 0;
                     if (LayoutEngine.resolveAlignment(box) != expected) {
                         box.setOuterSize(LayoutHelper.computeOuterSize(box));
-                        box.setAvailable(LayoutHelper.computeAvailable(box, region.getExtent(), box.getOffset()));
+                        box.setAvailable(LayoutHelper.computeAvailable(box, region.measureOffset(), box.getOffset()));
                         LayoutEngine.layoutParagraph(box);
                     }
             }

@@ -63,7 +63,7 @@ public final class ThemeReader extends BaseEffectReader
             XmlCursor context = new XmlCursor(part, reader.getEnvironment().getHandlerB(), 2, reader.getBuilderFactory());
             reader.pushContext(context);
             target = new ThemeStyles();
-            target.setScriptSettings(reader.getDocumentModel().getThemeSettings().scriptSettings);
+            target.setScriptSettings(reader.getStyles().getLists().sizeSpec);
             target.setThemePart(context.getPart(), context.getPartName());
             // Relations reporting isEnabled are skipped. The others are registered by identifier
             // so relation ids inside the theme can be resolved.

@@ -197,7 +197,7 @@ public final class VmlShapeWriter2 {
                 // prop & -64 clears the low six bits. For example, 507 & -64 = 448, and 771 & -64
                 // = 768, which has no case and falls to the per-id switch.
                 case 64:
-                    lockWriter.setProperty(prop, value);
+                    lockWriter.setLockAttribute(prop, value);
                     break;
                 case 192:
                     textPathWriter.setProperty(prop, value);
@@ -230,7 +230,7 @@ public final class VmlShapeWriter2 {
                     calloutWriter.setValue(prop, value);
                     break;
                 case 1280:
-                    diagramWriter.setProperty(prop, value);
+                    diagramWriter.applyProperty(prop, value);
                     break;
                 default:
                     switch (prop) {
@@ -249,7 +249,7 @@ public final class VmlShapeWriter2 {
                             dgmNodeKind = CharUtil.diagramValueToString((Integer)value);
                             break;
                         case 828:
-                            lockWriter.setProperty(prop, value);
+                            lockWriter.setLockAttribute(prop, value);
                             break;
                         case 900:
                         case 901:
@@ -396,12 +396,12 @@ public final class VmlShapeWriter2 {
         // Relationship ids must be assigned before the writers emit attributes below. An embedded
         // image also gets a link relationship when its URL differs from the already linked URL.
         if (imageData.getImageData() != null) {
-            imageData.setRelationshipId(context.decodeText(imageData.getImageData()));
-            if (StringUtils.isNotEmpty(imageData.getImageUrl()) && !Text2.areEqual(imageData.getImageUrl(), imageData.getLinkedImageUrl())) {
-                imageData.setLinkRelationshipId(context.addImageLink(imageData.getImageUrl()));
+            imageData.setId(context.decodeText(imageData.getImageData()));
+            if (StringUtils.isNotEmpty(imageData.getSource()) && !Text2.areEqual(imageData.getSource(), imageData.getId())) {
+                imageData.setSource(context.addImageLink(imageData.getSource()));
             }
-        } else if (StringUtils.isNotEmpty(imageData.getImageUrl())) {
-            imageData.setRelationshipId(context.addImageLink(imageData.getImageUrl()));
+        } else if (StringUtils.isNotEmpty(imageData.getSource())) {
+            imageData.setId(context.addImageLink(imageData.getSource()));
         }
 
         if (fillWriter.getData() != null) {
@@ -423,9 +423,9 @@ public final class VmlShapeWriter2 {
             String spt = (String)props.get(896);
             if (StringUtils.hasText(spt)) {
                 attrWriter.writeValue("id", spt);
-                attrWriter.writeAttribute("o:spid", ShapeIds.escapeName(element));
+                attrWriter.writeValue("o:spid", ShapeIds.escapeName(element));
             } else {
-                attrWriter.writeAttribute("id", ShapeIds.escapeName(element));
+                attrWriter.writeValue("id", ShapeIds.escapeName(element));
             }
 
             if (strokeWriter.getJoinStyle() == null) {
@@ -442,16 +442,16 @@ public final class VmlShapeWriter2 {
         } else if (StringUtils.hasText((String)props.get(896)) && !context.getStyle5().expanded) {
             if (!element.useGeneratedId()) {
                 attrWriter.writeValue("id", props.get(896));
-                attrWriter.writeAttribute("o:spid", ShapeIds.escapeName(element));
+                attrWriter.writeValue("o:spid", ShapeIds.escapeName(element));
             } else {
-                attrWriter.writeAttribute("id", ShapeIds.escapeName(element));
+                attrWriter.writeValue("id", ShapeIds.escapeName(element));
             }
 
             attrWriter.writeValue("type", typeId);
         } else {
-            attrWriter.writeAttribute("id", ShapeIds.escapeName(element));
+            attrWriter.writeValue("id", ShapeIds.escapeName(element));
             attrWriter.writeValue("type", typeId);
-            attrWriter.writeAttribute("editas", diagramWriter.getEditAs());
+            attrWriter.writeValue("editas", diagramWriter.getShapeId());
         }
 
         // coordsize is written only when both halves exist, so a lone width or height is completed
@@ -684,7 +684,7 @@ public final class VmlShapeWriter2 {
 
         fillWriter.writeShape();
         strokeWriter.flush();
-        imageData.write();
+        imageData.writeImageData();
         shadowWriter.write();
         extrusionWriter.write();
 
@@ -706,7 +706,7 @@ public final class VmlShapeWriter2 {
         }
 
         if (!fromBackground) {
-            lockWriter.write();
+            lockWriter.writeLock();
         }
 
         if (element.getInkData() != null) {
@@ -717,7 +717,7 @@ public final class VmlShapeWriter2 {
         }
 
         signatureWriter.write();
-        diagramWriter.write();
+        diagramWriter.writeDiagram();
         calloutWriter.write();
 
         writeBorder("w10:bordertop", props.get(4106), output);
