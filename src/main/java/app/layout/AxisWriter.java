@@ -186,13 +186,13 @@ public final class AxisWriter {
             String elementName2 = DmlXmlUtil.prefixedName("orientation", standard);
             String orientationName = ChartEnums.orientationName(dataSeries.getFlag());
             documentPartWriter2.writeElementIfAttributes(elementName2, "val", orientationName);
-            // max and min inside scaling are skipped when the value reports isNone.
-            if (!dataSeries.getForeground().isNone()) {
+            // max and min inside scaling are skipped when the value is auto.
+            if (!dataSeries.getForeground().isAuto()) {
                 String elementName3 = DmlXmlUtil.prefixedName("max", standard);
                 String formatValue2 = CharUtil.formatValue(dataSeries.getForeground().getValue());
                 documentPartWriter2.writeElementIfAttributes(elementName3, "val", formatValue2);
             }
-            if (!dataSeries.getBackground().isNone()) {
+            if (!dataSeries.getBackground().isAuto()) {
                 String elementName4 = DmlXmlUtil.prefixedName("min", standard);
                 String formatValue3 = CharUtil.formatValue(dataSeries.getBackground().getValue());
                 documentPartWriter2.writeElementIfAttributes(elementName4, "val", formatValue3);

@@ -14,8 +14,11 @@ public final class BidiUtil {
 
     private static final HashMap<String, Integer> FIELD_TYPES = new HashMap<String, Integer>();
 
+    private static final HashMap<Integer, String> KEYWORDS = new HashMap<Integer, String>();
+
     static {
         add(3, "REF");
+        add(4, "XE");
         add(6, "SET");
         add(7, "IF");
         add(8, "INDEX");
@@ -110,6 +113,12 @@ public final class BidiUtil {
 
     private static void add(int type, String name) {
         FIELD_TYPES.put(name, type);
+        KEYWORDS.put(type, name);
+    }
+
+    /** The keyword of a field type code, null for a code that has none. */
+    static String keywordOf(int type) {
+        return KEYWORDS.get(type);
     }
 
     /** The type code of a field keyword (any case), 0 when the word is no keyword. */
@@ -149,6 +158,14 @@ public final class BidiUtil {
     /** The form fields: FORMTEXT, FORMCHECKBOX and FORMDROPDOWN. */
     public static boolean isFormFieldType(int type) {
         return type == 70 || type == 71 || type == 83;
+    }
+
+    /**
+     * The fields whose result the page layout gives (FieldNode.getResultType): NUMPAGES, PAGE,
+     * PAGEREF, SECTION and SECTIONPAGES.
+     */
+    public static boolean isSupported(int type) {
+        return type == 26 || type == 33 || type == 37 || type == 65 || type == 66;
     }
 
     /** The general formatting switches, which every field takes with an argument: \*, \# and \@. */

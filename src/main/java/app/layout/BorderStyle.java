@@ -34,8 +34,8 @@ public final class BorderStyle extends PathShape {
 
         this.setIndex(style);
         this.addSegment(new Color2(alpha, shape.getEffectiveColor()));
-        this.getXCurve().setValue(((Integer) shape.get(517)).intValue() / 12700.0);
-        this.getYCurve().setValue(((Integer) shape.get(518)).intValue() / 12700.0);
+        this.getXCurve().add(((Integer) shape.get(517)).intValue() / 12700.0);
+        this.getYCurve().add(((Integer) shape.get(518)).intValue() / 12700.0);
         this.setOriginX(((Integer) shape.get(521)).intValue() / 65536.0);
         this.setOriginY(((Integer) shape.get(523)).intValue() / 65536.0);
         this.setOffsetX(((Integer) shape.get(522)).intValue() / 65536.0);
@@ -44,12 +44,12 @@ public final class BorderStyle extends PathShape {
         this.setMinY(((Integer) shape.get(529)).intValue() / 65536.0);
         this.setMaxX(((Integer) shape.get(525)).intValue() / 12700.0);
         this.setMaxY(((Integer) shape.get(526)).intValue() / 12700.0);
-        // Only style 1 adds a second colour from attribute 514 and overwrites both curve values
-        // set above with attributes 519 and 520.
+        // Only style 1 adds a second colour from attribute 514, with a second pair of curve values
+        // from attributes 519 and 520.
         if (this.getIndex() == 1) {
             this.addSegment(new Color2(alpha, ColorResolver2.resolveColor((Color2) shape.get(514), shape)));
-            this.getXCurve().setValue(((Integer) shape.get(519)).intValue() / 12700.0);
-            this.getYCurve().setValue(((Integer) shape.get(520)).intValue() / 12700.0);
+            this.getXCurve().add(((Integer) shape.get(519)).intValue() / 12700.0);
+            this.getYCurve().add(((Integer) shape.get(520)).intValue() / 12700.0);
         }
 
     }

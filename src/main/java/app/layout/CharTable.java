@@ -7,10 +7,6 @@ package app.layout;
 public final class CharTable {
     public char[] characters = new char[256];
 
-    public final char get(int code) {
-        return code >= 0 && code < characters.length ? characters[code] : '\0';
-    }
-
     public final void set(int code, char character) {
         if (code < 0) {
             throw new IndexOutOfBoundsException("Negative character code: " + code);

@@ -171,12 +171,12 @@ public final class ConditionEvaluator {
                     if (leftType != null) {
                         rightType = new ExternalNameRef(condition.getTertiary());
                     } else {
-                        leftType = HtmlParser.parseInline(evaluator.resolver, Parse.toExpression(condition.getSecondary()));
-                        rightType = HtmlParser.parseElement(evaluator.resolver, Parse.toExpression(condition.getTertiary()));
+                        leftType = HtmlParser.parseInline(evaluator.resolver, Parse.unquote(condition.getSecondary()));
+                        rightType = HtmlParser.parseElement(evaluator.resolver, Parse.unquote(condition.getTertiary()));
                     }
                 } else {
-                    leftType = HtmlParser.parseBlock(evaluator.resolver, Parse.toExpression(condition.getSecondary()));
-                    rightType = HtmlParser.parseBlock(evaluator.resolver, Parse.toExpression(condition.getTertiary()));
+                    leftType = HtmlParser.parseBlock(evaluator.resolver, Parse.unquote(condition.getSecondary()));
+                    rightType = HtmlParser.parseBlock(evaluator.resolver, Parse.unquote(condition.getTertiary()));
                 }
             }
         }

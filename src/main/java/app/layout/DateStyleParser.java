@@ -69,10 +69,10 @@ public final class DateStyleParser {
 
 	        // For example, "en" and "US" give "en-US". A lone language "de" gives "de-".
 	        if (StringUtils.hasText(lang) || StringUtils.hasText(ctry)) {
-	            if (item.getTextProperties() == null)
-	                item.setTextProperties(new TextProperties2());
+	            if (item.getGeometry() == null)
+	                item.setGeometry(new TextProperties2());
 
-	            item.getTextProperties().setProperty(380, ShapeNames.languageCodeOf(Text2.format("{0}-{1}", lang, ctry)));
+	            item.getGeometry().setLocal(380, ShapeNames.languageCodeOf(Text2.format("{0}-{1}", lang, ctry)));
 	        }
 
 	        // Parts are appended to whatever label the item already holds.
@@ -87,10 +87,10 @@ public final class DateStyleParser {
 
 	                // An empty properties result leaves the item's text properties as they were.
 	                if (prop.getCount() > 0) {
-	                    if (item.getTextProperties() != null)
-	                        item.getTextProperties().merge(prop);
+	                    if (item.getGeometry() != null)
+	                        item.getGeometry().merge(prop);
 
-	                    item.setTextProperties(prop);
+	                    item.setGeometry(prop);
 	                }
 	                break;
 	            }

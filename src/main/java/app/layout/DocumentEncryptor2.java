@@ -147,7 +147,7 @@ public final class DocumentEncryptor2 {
 		int currentPosition = 0;
 		while (currentPosition < seekableStream.getLength()) {
 			int bytesRead = seekableStream.read(buffer, 0, buffer.length);
-			rc4Cipher.cryptInPlace(buffer, bytesRead);
+			rc4Cipher.process(buffer, bytesRead);
 			seekableStream.writeLong(seekableStream.getPosition() - bytesRead);
 			seekableStream.write(buffer, 0, bytesRead);
 			currentPosition += bytesRead;
@@ -166,7 +166,7 @@ public final class DocumentEncryptor2 {
 	}
 
 	public final void verifyPasswordAndDecrypt(OleStorage storage, String streamName, String password) throws Exception {
-		ByteBuffer2 buffer = storage.getRoot().getStreamData(streamName);
+		ByteBuffer2 buffer = storage.getRoot().requireStream(streamName);
 		BinaryReader reader = new BinaryReader(buffer);
 		byte[] salt;
 		byte[] verifier;
@@ -215,9 +215,9 @@ public final class DocumentEncryptor2 {
 
 		// The verifier and then its hash are run through one continuing keystream, in the same
 		// order writeVerifier uses.
-		rc4.cryptInPlace(verifier, 16);
+		rc4.process(verifier, 16);
 
-		rc4.cryptInPlace(verifierHash, this.cipher.available());
+		rc4.process(verifierHash, this.cipher.available());
 		byte[] computedHash = ByteCodec.transform(this.cipher, verifier, verifier.length);
 		// Only 16 bytes are compared. A wrong password throws here, before any stream is touched.
 		if (!ArrayUtils.startsWithBytes(computedHash, verifierHash, 16)) {

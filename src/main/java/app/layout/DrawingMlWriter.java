@@ -371,7 +371,7 @@ public final class DrawingMlWriter {
     } 
     PropertyHolder spacingPoints = ComponentLocator.<PropertyHolder>locate(paramSpacingProps, PropertyHolder.class);
     if (spacingPoints != null) {
-      int i = spacingPoints.getProperties().getValue();
+      int i = spacingPoints.getProperties().getHundredths();
       paramColorWriterSink.writeElementIfAttributes("a:spcPts", "val", i);
     } 
     paramColorWriterSink.endLine();
@@ -463,7 +463,7 @@ public final class DrawingMlWriter {
     writeOptionalAttr("altLang", 0, paramRunProps, colorWriterSink);
     // Typed getters are read only after hasProperty confirms the entry exists.
     if (paramRunProps.hasProperty(17))
-      colorWriterSink.writeIntAttribute("sz", paramRunProps.getWidthPercent().getValue()); 
+      colorWriterSink.writeIntAttribute("sz", paramRunProps.getWidthPercent().getHundredths()); 
     colorWriterSink.writeAttributeObject("b", paramRunProps.rawProperty(1));
     colorWriterSink.writeAttributeObject("i", paramRunProps.rawProperty(7));
     if (paramRunProps.hasProperty(18)) {
@@ -473,11 +473,11 @@ public final class DrawingMlWriter {
     if (paramRunProps.hasProperty(16))
       colorWriterSink.writeNonEmptyAttribute("strike", BlendParser.strikeToString(paramRunProps.getTint())); 
     if (paramRunProps.hasProperty(8))
-      colorWriterSink.writeIntAttribute("kern", paramRunProps.getOpacity().getValue()); 
+      colorWriterSink.writeIntAttribute("kern", paramRunProps.getOpacity().getHundredths()); 
     if (paramRunProps.hasProperty(4))
       colorWriterSink.writeNonEmptyAttribute("cap", BlendParser.capsToString(paramRunProps.getAlphaMode())); 
     if (paramRunProps.hasProperty(15))
-      colorWriterSink.writeIntAttribute("spc", paramRunProps.getScalePct().getValue()); 
+      colorWriterSink.writeIntAttribute("spc", paramRunProps.getScalePct().getHundredths()); 
     colorWriterSink.writeAttributeObject("normalizeH", paramRunProps.rawProperty(12));
     if (paramRunProps.hasProperty(2))
       colorWriterSink.writeNonEmptyAttribute("baseline", NumberConverter.formatValue(paramRunProps.getRotation(), bool)); 

@@ -82,11 +82,11 @@ public final class EscherShapeConverter {
             root.getChildren().addRecord(spRecord);
 
             DrawingHandler ws = new DrawingHandler(false);
-            ws.getBuffer().setProperty(127, 20971840);
+            ws.getBuffer().addIntProperty(127, 20971840);
             root.getChildren().addRecord(ws);
 
             DrawingHandler ws0 = new DrawingHandler(true);
-            ws0.getBuffer().setProperty(1343, 65537);
+            ws0.getBuffer().addIntProperty(1343, 65537);
             root.getChildren().addRecord(ws0);
 
             ResetRecord cu = new ResetRecord();
@@ -148,9 +148,9 @@ public final class EscherShapeConverter {
         DrawingHandler fop = new DrawingHandler(true);
         this.textBuilder.writeShapeProperties(element, props.getBuffer(), fop.getBuffer(), spRecord.isClosed());
         // Empty property tables are left out.
-        if (props.getBuffer().size() > 0)
+        if (props.getBuffer().count() > 0)
             root.getChildren().addRecord(props);
-        if (fop.getBuffer().size() > 0) {
+        if (fop.getBuffer().count() > 0) {
             root.getChildren().addRecord(fop);
         }
         if (line == 3) {

@@ -243,8 +243,8 @@ public final class FieldCodeConverter {
 				true);
 		String textAndFormat;
 		if (item != null) {
-			if (item.getTextProperties() != null) {
-				item.getTextProperties().copyAttributesTo(proprties);
+			if (item.getGeometry() != null) {
+				item.getGeometry().copyAttributesTo(proprties);
 			}
 
 			textAndFormat = Text2.format(" \\@ \"{0}\"", item.getLabel2());

@@ -208,15 +208,15 @@ public class FieldNode extends CodedElement implements NamedLabel
 
 	public final boolean isEmptyResult()
 	{
-		// Kinds that FieldTypeNames knows are judged by kind alone. Any other kind needs the
-		// formula built so it can be inspected.
-		if (FieldTypeNames.isKnownType(getFormulaKind()) == false)
+		// Kinds that never or always have a result (separator type 0 or 2) are judged by kind
+		// alone. A kind whose result may be absent (1) needs the formula built to inspect it.
+		if (FieldTypeNames.getSeparatorType(getFormulaKind()) == 1)
 		{
 			return (FieldTypeNames.isEmptyField(getFormula()));
 		}
 		else
 		{
-			return (FieldTypeNames.isEmptyType(getFormulaKind()));
+			return (FieldTypeNames.getSeparatorType(getFormulaKind()) == 0);
 		}
 	}
 

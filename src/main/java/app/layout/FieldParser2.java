@@ -364,7 +364,7 @@ public final class FieldParser2 {
                     formula.removeFromParent();
                 }
             }
-            return FieldTypeNames.createRange(this._start, this._start);
+            return new NodeRange3(this._start, this._start);
         }
     }
 }

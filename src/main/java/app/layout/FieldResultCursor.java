@@ -47,7 +47,7 @@ public final class FieldResultCursor
 	 */
 	public final boolean advance()
 	{
-		return (++index) < context.getFormula().getCount();
+		return (++index) < context.getFormula().getSegmentCount();
 	}
 
 	/**
@@ -60,9 +60,9 @@ public final class FieldResultCursor
 		{
 			index = 0;
 		}
-		if (index >= context.getFormula().getCount())
+		if (index >= context.getFormula().getSegmentCount())
 		{
-			index = context.getFormula().getCount();
+			index = context.getFormula().getSegmentCount();
 			return null;
 		}
 		else if (!done)
@@ -92,6 +92,6 @@ public final class FieldResultCursor
 			done = true;
 		}
 
-		return context.getFormula().getItem(index);
+		return context.getFormula().getSegment(index);
 	}
 }

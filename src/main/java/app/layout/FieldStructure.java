@@ -284,7 +284,7 @@ public final class FieldStructure {
             }
             preceding = sb.toString();
         }
-        return BidiUtil.measureText(preceding);
+        return BidiUtil.fieldTypeOf(preceding);
     }
 
     public final AbstractElement getTerminalNode() {

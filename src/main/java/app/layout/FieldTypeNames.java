@@ -15,6 +15,17 @@ public final class FieldTypeNames {
         return name != null && name.length() > 1 && name.charAt(0) == '\\';
     }
 
+    /** The keyword of the field type for messages, or its code number when it has no keyword. */
+    public static String nameOf(int type) {
+        String keyword = BidiUtil.keywordOf(type);
+        return keyword != null ? keyword : String.valueOf(type);
+    }
+
+    /** Whether the field has no result: it is missing or has no separator. */
+    public static boolean isEmptyField(ContentNode2 field) {
+        return field == null || !field.hasResult();
+    }
+
     /**
      * Whether a field of the type has a result, and so a separator between code and result:
      * 0 never (the entry fields TC and TA, and PRIVATE, only carry data in their code); 1 the

@@ -39,9 +39,9 @@ public final class FieldWriter extends FieldParser {
 			output.writeOnOffTrue("w:fldLock", element.isVisible());
 		}
 
-		// fldData is written only for type-22 nodes of a known kind whose subrecord resolves a
+		// fldData is written only for type-22 nodes of a form field kind whose subrecord resolves a
 		// field node. It is nested inside fldChar, before that element is closed.
-		if (element.getNodeType() == 22 && BidiUtil.isKnownType(element.getLevel())
+		if (element.getNodeType() == 22 && BidiUtil.isFormFieldType(element.getLevel())
 				&& (field = ((DataRecord2) element).getSubrecord()) != null && field.resolveFieldNode() != null) {
 			output.writeLabeled("w:fldData");
 

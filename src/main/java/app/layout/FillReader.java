@@ -29,7 +29,7 @@ public final class FillReader extends BaseEffectReader {
 		BinaryAttachment binaryAttachment = new BinaryAttachment();
 		// Attributes are read from the opening element before the child loop moves the reader on.
 		binaryAttachment.setKind(ColorParser2.parseCompoundState(reader.getNumbering().findAttribute("cstate", "")));
-		binaryAttachment.setFormat(reader.getFormat());
+		binaryAttachment.setFormat(reader.getStyles());
 
 		String embedId = reader.getNumbering().findAttribute("embed", "");
 		// A missing or empty embed id leaves the attachment without data.
@@ -43,7 +43,7 @@ public final class FillReader extends BaseEffectReader {
 			binaryAttachment.setName(reader.resolveName(link));
 		}
 
-		List<TypedValue4> rawAttachments = new ArrayList<TypedValue4>();
+		ArrayList<TypedValue4> rawAttachments = new ArrayList<TypedValue4>();
 		XmlTokenReader xmlReader = reader.getNumbering();
 		// the enclosing element's name is read once and used for every step
 		String elementName = xmlReader.getText();
@@ -195,7 +195,7 @@ public final class FillReader extends BaseEffectReader {
 				XmlTokenReader numbering = reader.getNumbering();
 				switch (FILL_ELEMENT_NAMES.indexOf(numbering.getText())) {
 				case 8:
-					List<GradientStop> gradientStops = new ArrayList<GradientStop>();
+					ArrayList<GradientStop> gradientStops = new ArrayList<GradientStop>();
 					while (numbering.containsChild("gsLst")) {
 						switch (FILL_ELEMENT_NAMES.indexOf(numbering.getText())) {
 						case 13:

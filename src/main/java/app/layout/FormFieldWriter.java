@@ -36,19 +36,19 @@ public final class FormFieldWriter extends FormControlHandler {
             // value it displaces is reported lost, while an unselected option is itself reported
             // lost. Reports go out only when font settings exist.
             if (field.getListOptions().getCount() < 25) {
-                field.getListOptions().add(optionValue);
+                field.getListOptions().addItem(optionValue);
             }
             else {
                 if (isSelected) {
-                    String lostValue = field.getListOptions().get(24);
-                    field.getListOptions().set(24, optionValue);
+                    String lostValue = field.getListOptions().getItem(24);
+                    field.getListOptions().setItem(24, optionValue);
                     optionValue = lostValue;
                 }
 
                 String message = Text2.format("Item \"{0}\" has been lost while adding DropDown elements.", optionValue);
                 
                 if (this.getContext().getDocument().getFontSettings() != null) {
-                	this.getContext().getDocument().getFontSettings().report(new WarningInfo(1, 16, message));
+                	this.getContext().getDocument().getFontSettings().visitItem(new WarningInfo(1, 16, message));
                 }
             }
 

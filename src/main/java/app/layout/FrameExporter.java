@@ -318,7 +318,7 @@ public final class FrameExporter {
                     pendingFrame = resolveFrameTarget(paragraph);
 
                     if (pendingFrame != null) {
-                        xmlWriter.writeStatement(context.getParagraphTag(pendingFrame));
+                        xmlWriter.writeLabeled(context.getParagraphTag(pendingFrame));
                         xmlWriter.writeNonEmptyAttribute("text:style-name", frameWriter.nextParagraphName());
                     }
 

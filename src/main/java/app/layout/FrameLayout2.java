@@ -101,8 +101,8 @@ public final class FrameLayout2
                 scanner.process(frame, 1073741823, true,
                         false);
                 // Set frame size
-                frame.setLength(scanner.getExtent()
-                        + frame.getPadding());
+                frame.setOffsetY(scanner.getExtent()
+                        + frame.getPaddingLeft());
             }
             // This pass replaces each length set by the first pass. gap collects the sum of the
             // final lengths.
@@ -111,9 +111,9 @@ public final class FrameLayout2
                 ScanCursor framep = new ScanCursor(end);
                 framep.skipAll();
                 // Set fixed frame size
-                end.setLength(framep.getEndOffset()
-                        + end.getPadding());
-                gap += end.getLength();
+                end.setOffsetY(framep.getEndOffset()
+                        + end.getPaddingLeft());
+                gap += end.measureOffset();
             }
             // Compute maximum size for each frame and enforce it if necessary
             int threshold = (frames.size() - 1)
@@ -132,11 +132,11 @@ public final class FrameLayout2
             // Walks from the last frame back while the total is still too large. The update adds
             // each frame's change in length to gap. A continue also runs the update, and because
             // frame and oldSize are already set by then, the change is zero.
-            for (int i = frames.size() - 1; i >= 0 && gap > max; gap += frame.getLength() - oldSize, i--)
+            for (int i = frames.size() - 1; i >= 0 && gap > max; gap += frame.measureOffset() - oldSize, i--)
             {
                 // Check frame size
                 frame = frames.get(i);
-                oldSize = frame.getLength();
+                oldSize = frame.measureOffset();
                 // Frames already at or below the even share are not shrunk.
                 if (oldSize <= avg)
                     continue;
@@ -146,7 +146,7 @@ public final class FrameLayout2
                 final int max2 = Math.max(avg - oldSize, max - gap);
                 final int newSize = oldSize + max2;
                 // See if we need to move the line
-                if (frame.getLength() <= newSize)
+                if (frame.measureOffset() <= newSize)
                     continue;
                 // Must move a line - find the one that will
                 // cause us to
@@ -158,8 +158,8 @@ public final class FrameLayout2
                 {
                     LayoutNode9 node = cursor.getCurrent();
                     // Offset where this node ends, including the frame padding.
-                    int overlap = cursor.getOffset() + node.getLength()
-                            + frame.getPadding();
+                    int overlap = cursor.getOffset() + node.measureOffset()
+                            + frame.getPaddingLeft();
                     if (overlap > newSize)
                     {
                         // If even the first node is too long, it stays in the frame and the frame
@@ -170,18 +170,18 @@ public final class FrameLayout2
                             // First node on page overlaps
                             frame.setOverflowStart(cursor.advance() ? cursor.getCurrent()
                                     : null);
-                            frame.setLength(overlap);
+                            frame.setOffsetY(overlap);
                             break;
                         }
                         // Must move text
                         frame.setOverflowStart(node);
                         // The overflowing node moves out, and the frame ends after the last node
                         // that fitted.
-                        frame.setLength(newOverlap + frame.getPadding());
+                        frame.setOffsetY(newOverlap + frame.getPaddingLeft());
                         break;
                     }
                     else
-                        newOverlap = cursor.getOffset() + node.getLength();
+                        newOverlap = cursor.getOffset() + node.measureOffset();
                 }
             }
         }
@@ -200,19 +200,19 @@ public final class FrameLayout2
             PageLayoutPart frame = frames.get(i);
             // A frame starts at its preferred position, but never before the previous frame plus
             // its margin.
-            int left = Math.max(frame.getPreferredPosition(), oldRight);
+            int left = Math.max(frame.getPreferredWidth(), oldRight);
             // If the remaining frames would pass bTop, this frame is pulled back by the excess,
             // but not past oldRight. Example: left 700, totalWidth 400, bTop 1000 gives left 600.
             if (left + totalWidth > bTop)
                 left = Math.max(left - (left + totalWidth - bTop), oldRight);
 
             // Move item to new position
-            oldRight = left + frame.getLength() + marginSpace;
+            oldRight = left + frame.measureOffset() + marginSpace;
             // totalWidth now covers only the frames still to be placed.
-            totalWidth -= frame.getLength() + marginSpace;
-            frame.setPosition(left);
+            totalWidth -= frame.measureOffset() + marginSpace;
+            frame.setPreferredWidth(left);
             // Every frame gets the same cross position.
-            frame.setCrossPosition(position);
+            frame.setPreferredHeight(position);
         }
 
     }

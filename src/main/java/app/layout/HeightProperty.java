@@ -20,9 +20,9 @@ public final class HeightProperty extends SimpleProperty
         // the -Double.MAX_VALUE marker is skipped
         if (!MathUtil.isEqual(result, -1.7976931348623157E+308))
         {
-            section.getLayoutCache().setHeight(result);
-            // The offset is reset to 0 whenever a height is applied.
-            section.getLayoutCache().setOffset(0);
+            section.getLayoutCache().setScale(result);
+            // The height rule is reset to 0 whenever a height is applied.
+            section.getLayoutCache().setRotation(0);
         }
     }
 

@@ -826,7 +826,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			}
 
 			DrawingElement shapeRun = (DrawingElement) child;
-			if (!shapeRun.isInline() || shapeRun.getLayoutKind() == 3 && ElementProcessor2.isOlePreview(shapeRun)) {
+			if (!shapeRun.isInline() || shapeRun.getLayoutKind() == 3 && ElementProcessor2.isStandalone(shapeRun)) {
 				shapeOnly = true;
 				continue;
 			}

@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.ArrayUtils;
 import app.core.OutputPosition;
 import app.core.StringEncoder;
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public final class HtmlLoader implements ElementVisitor3 {
 
     public final void visitElement(HtmlElement2 element) throws Exception {
         String tag = element.getTagName();
-        if (HtmlParser2.contains(SKIPPED_TAGS, tag)) {
+        if (ArrayUtils.containsString(SKIPPED_TAGS, tag)) {
             return;
         }
         switch (tag) {
@@ -106,7 +107,7 @@ public final class HtmlLoader implements ElementVisitor3 {
             default:
                 break;
         }
-        boolean block = HtmlParser2.contains(BLOCK_TAGS, tag);
+        boolean block = ArrayUtils.containsString(BLOCK_TAGS, tag);
         if (block) {
             endParagraph();
         }

@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.ArrayUtils;
 import java.util.ArrayList;
 
 /**
@@ -97,7 +98,7 @@ public final class HtmlParser2 {
             closeImplied(name);
         }
         HtmlElement2 element = new HtmlElement2(name, namespace, attributes);
-        boolean isVoid = !foreign && contains(VOID_TAGS, name);
+        boolean isVoid = !foreign && ArrayUtils.containsString(VOID_TAGS, name);
         element.isVoidTag = isVoid;
         current().getChildNodes().append(element);
         if (!isVoid && !(foreign && selfClosing)) {
@@ -110,7 +111,7 @@ public final class HtmlParser2 {
      * Closes the open elements that a start tag of name ends implicitly.
      */
     public final void closeImplied(String name) {
-        if (contains(CLOSES_P, name)) {
+        if (ArrayUtils.containsString(CLOSES_P, name)) {
             closeIfOpen("p", new String[] { "button", "table", "td", "th", "caption" });
         }
         switch (name) {
@@ -157,7 +158,7 @@ public final class HtmlParser2 {
                 popTo(i);
                 return;
             }
-            if (contains(boundaries, tag)) {
+            if (ArrayUtils.containsString(boundaries, tag)) {
                 return;
             }
         }
@@ -179,14 +180,5 @@ public final class HtmlParser2 {
         while (this.open.size() > index) {
             this.open.remove(this.open.size() - 1);
         }
-    }
-
-    public static boolean contains(String[] names, String name) {
-        for (String candidate : names) {
-            if (candidate.equals(name)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

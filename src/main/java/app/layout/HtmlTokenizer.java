@@ -1,5 +1,7 @@
 package app.layout;
 
+import app.core.ArrayUtils;
+
 /**
  * Splits HTML text into start tags, end tags, text, comments and doctypes for HtmlParser2.
  * Character references are decoded in text and attribute values. The content of script, style,
@@ -266,7 +268,7 @@ public final class HtmlTokenizer {
         }
         this.position = index;
         this.kind = START_TAG;
-        if (!this.selfClosing && isRawTextTag(this.name)) {
+        if (!this.selfClosing && ArrayUtils.containsString(RAW_TEXT_TAGS, this.name)) {
             this.rawTextTag = this.name;
         }
     }
@@ -301,15 +303,6 @@ public final class HtmlTokenizer {
             }
             index += 2;
         }
-    }
-
-    public static boolean isRawTextTag(String tag) {
-        for (String rawTag : RAW_TEXT_TAGS) {
-            if (rawTag.equals(tag)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public static boolean isTagNameEnd(char ch) {

@@ -47,9 +47,9 @@ public final class InlineBlock extends LayoutNode3 {
     public final Rect2 getClip() throws Exception {
         if (this.clip.isEmpty()) {
             Rectangle boxRect = ((LayoutBox)this.element).getTracker().getRect();
-            boxRect = new Rectangle(boxRect.getX() + ((LayoutBox)this.element).getOffsetX(), boxRect.getY() + ((LayoutBox)this.element).getOffsetY(), boxRect.getWidth(), boxRect.getHeight());
+            boxRect = new Rectangle(boxRect.getX() + ((LayoutBox)this.element).getPreferredWidth(), boxRect.getY() + ((LayoutBox)this.element).getPreferredHeight(), boxRect.getWidth(), boxRect.getHeight());
             Rectangle frameRect = this.getFrame().getTracker().getRect();
-            frameRect = this.adjustRect(new Rectangle(frameRect.getX() + this.getFrame().getOffsetX(), frameRect.getY() + this.getFrame().getOffsetY(), frameRect.getWidth(), frameRect.getHeight()), this.getFrame());
+            frameRect = this.adjustRect(new Rectangle(frameRect.getX() + this.getFrame().getPreferredWidth(), frameRect.getY() + this.getFrame().getPreferredHeight(), frameRect.getWidth(), frameRect.getHeight()), this.getFrame());
             // Spans from the top of this box to the bottom of its owning block.
             int left = Math.min(boxRect.getLeft(), frameRect.getLeft());
             int top = boxRect.getTop();
@@ -71,7 +71,7 @@ public final class InlineBlock extends LayoutNode3 {
             // Walks back through the preceding parts up to the owning block.
             for(LayoutBox box = (LayoutBox)this.element; box != null; box = (LayoutBox)box.previousPart) {
                 Rectangle rect = box.getTracker().getRectOrNull();
-                rect = new Rectangle(rect.getX() + box.getOffsetX(), rect.getY() + box.getOffsetY(), rect.getWidth(), rect.getHeight());
+                rect = new Rectangle(rect.getX() + box.getPreferredWidth(), rect.getY() + box.getPreferredHeight(), rect.getWidth(), rect.getHeight());
                 rect = this.adjustRect(rect, box);
                 collected.add(UnitConverter2.fontBoxToRect(Rectangle.ofCorners(rect.getLeft(), rect.getTop() + box.getBaseShift(), rect.getRight(), rect.getBottom() + box.getBaseShift())));
                 // The owning block is included and comes last, after this box. If the chain never
@@ -89,12 +89,12 @@ public final class InlineBlock extends LayoutNode3 {
 
     public final float getOffsetY() throws Exception {
         // Positions are in thousandths: offset 12000 plus ascent 800 gives 12.8.
-        float offset = (float)(((LayoutBox)this.element).getOffsetY() + ((LayoutBox)this.element).getMetrics().contentWidth);
+        float offset = (float)(((LayoutBox)this.element).getPreferredHeight() + ((LayoutBox)this.element).getMetrics().contentWidth);
         return offset / 1000.0F;
     }
 
     public final float getOffsetX() throws Exception {
-        int offset = ((LayoutBox)this.element).getOffsetX();
+        int offset = ((LayoutBox)this.element).getPreferredWidth();
         // Unless this is a redundant break, the box offset is replaced by the page's left margin
         // plus the part's left padding. For example, 1440 + 360 = 1800 gives 1.8 before the margin
         // insets are subtracted.
@@ -110,7 +110,7 @@ public final class InlineBlock extends LayoutNode3 {
         if (this.cachedOffset < 0.0F) {
             // This is the distance from this box down to the bottom of its owning block. Frame
             // offset 5000 plus descent 200 minus box offset 3000 gives 2.2.
-            float distance = (float)(this.getFrame().getOffsetY() + this.getFrame().getMetrics().contentHeight - ((LayoutBox)this.element).getOffsetY());
+            float distance = (float)(this.getFrame().getPreferredHeight() + this.getFrame().getMetrics().contentHeight - ((LayoutBox)this.element).getPreferredHeight());
             this.cachedOffset = distance / 1000.0F;
         }
 

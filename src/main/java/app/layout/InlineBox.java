@@ -41,7 +41,7 @@ public final class InlineBox extends LayoutNode3 {
 				previous = pointer.getCurrent();
 				InlineBlock block = new InlineBlock(pointer.getCurrent());
 				block.setFrame(UnitConverter2.divideFixedPairMilliY(
-						LongBits.pack(pointer.getCurrent().getPosition(), pointer.getOffset())));
+						LongBits.pack(pointer.getCurrent().getPreferredWidth(), pointer.getOffset())));
 				block.render(listener);
 			}
 		}
@@ -80,7 +80,7 @@ public final class InlineBox extends LayoutNode3 {
 		if (start == null) {
 			metadata.refresh();
 			LayoutBox hostBox = (LayoutBox) metadata.getParentContainer();
-			int height = hostBox.getExtent();
+			int height = hostBox.measureSize();
 			ExtentAccumulator result = new ExtentAccumulator(height);
 			long packed = metadata.getPackedBounds();
 			if (metadata.isCloneAllowed()) {
@@ -92,11 +92,11 @@ public final class InlineBox extends LayoutNode3 {
 					if (params.getLayoutProperties().isBlockLayout()) {
 						LayoutBox rootBox = LayoutBox.findRootGroup((LayoutBox) metadata.getParentContainer());
 						if (rootBox.getParentContainer().getPartType() != 16) {
-							result.add(rootBox.getExtent());
+							result.add(rootBox.measureSize());
 						} else {
 							DocObject wrapper = (DocObject) params.getParentNode();
 							if (wrapper.isParentRow() && rootBox.getParentContainer().getOwner() == wrapper.getOwner()) {
-								result.add(rootBox.getOffsetY());
+								result.add(rootBox.getPreferredHeight());
 								packed = rootBox.getOffsetToPage();
 							} else {
 								long parentPacked = rootBox.getParentContainer().getOffsetToPage();

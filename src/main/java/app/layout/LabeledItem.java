@@ -1,10 +1,9 @@
 package app.layout;
 
 /**
- * A text node carrying one extra label string, exposed through getLabel2 and setLabel2, and the
- * text properties of a date style.
+ * A date style carrying one extra label string, exposed through getLabel2 and setLabel2.
  */
-public final class LabeledItem extends TextNode
+public final class LabeledItem extends ShapeNode4
 {
 
     public LabeledItem()
@@ -22,20 +21,4 @@ public final class LabeledItem extends TextNode
     }
 
     public String label3;
-
-    /**
-     * The text properties of the style (its language and text formatting), or null when it has
-     * none.
-     */
-    public TextProperties2 textProperties;
-
-    public final TextProperties2 getTextProperties()
-    {
-        return textProperties;
-    }
-
-    public final void setTextProperties(TextProperties2 value)
-    {
-        textProperties = value;
-    }
 }

@@ -325,7 +325,7 @@ public final class LayoutNode11 {
             } else if (this.shape.getStyle6() != null) {
                 tf = this.shape.getStyle6().getFill().getColor();
             }
-            for (Paragraph para : this.shape.getTextBody().getTableProps().getParagraphs()) {
+            for (Paragraph para : this.shape.getTextBody().getTableProps().getItems()) {
                 if (tf != null) {
                     para.getTableProperties().getShadingOrCreate().setFillTarget(new DrawingTransform(tf));
                 }

@@ -40,6 +40,15 @@ public abstract class LayoutNode9 extends Parent {
         this.locked = locked;
     }
 
+    /**
+     * The part's size; its position is Parent's preferredWidth (x) and preferredHeight (y), which
+     * computeTranslation sums and getPreferredSize packs as the location. width is the horizontal
+     * size: measureOffset reads it, setOffsetY writes it, it is the low half of getExtent and
+     * getEndPosition is x + width. height is the vertical size: measureSize reads it, setOffsetX
+     * writes it, it is the high half of getExtent and getEndOffset is y + height. So a length or
+     * extent across the page is measureOffset/setOffsetY, and one down the page is
+     * measureSize/setOffsetX.
+     */
     public int width;
     public int height;
 

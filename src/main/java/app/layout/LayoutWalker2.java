@@ -510,7 +510,7 @@ public final class LayoutWalker2 extends TreeNode {
 				// layout cache.
 				boolean hasSpecialMarkAndHash2 = (!this.hasParent && this.parentLayout == null
 						&& !node.getContext().hasSpecialMark() && (this.context.hasLayoutCache()
-								|| FieldTypeNames.isMarker(node.getContext().getType())));
+								|| BidiUtil.isSupported(node.getContext().getType())));
 
 				if (hasSpecialMarkAndHash2) {
 					this.parentLayout = this.context.getLayout().getOrCreate(this.services);

@@ -46,7 +46,7 @@ public final class LineLayout
 			contentWidth = 0;
 			for (LayoutBox child = document.getFirstBox(); child != null; child = (LayoutBox) child.nextPart)
 			{
-				contentWidth = Math.max(contentWidth, child.getSize());
+				contentWidth = Math.max(contentWidth, child.measureOffset());
 			}
 		}
 

@@ -249,7 +249,7 @@ public final class LineLayout3 {
                         if (remainingWidth <= 0) {
                             remainingWidth = 1;
                         }
-                        ahead.setSize(remainingWidth);
+                        ahead.setOffsetY(remainingWidth);
                         // Later fragments in a restricted context start at x 0.
                         int startX = !atStart && ahead.getContext().isRestricted() ? 0 : segment.getX();
                         ahead.setEndOffset(segment.getY());

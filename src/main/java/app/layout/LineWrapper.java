@@ -61,7 +61,7 @@ public final class LineWrapper extends FloatBox {
                     LayoutBox5 next = ra.getSiblingWrapper();
                     // A next sibling that still points at this box is split into a box of its own.
                     // createFrom may return null, which leaves that sibling without a box.
-                    if (next != null && next.getOwner() == ra.getOwner()) {
+                    if (next != null && next.getCurrentOwner() == ra.getCurrentOwner()) {
                         next.setOwner(createFrom(next));
                     }
                 }

@@ -81,13 +81,13 @@ public final class NodeLayouter {
             // Right-to-left boxes have their position rewritten with RemainderCalculator.remaining
             // both before and after the shift.
             if (data.isReversed()) {
-                data.setPosition(RemainderCalculator.remaining(data));
+                data.setPreferredWidth(RemainderCalculator.remaining(data));
             }
 
-            data.setPosition(data.getContentLength() + shiftWidth);
-            data.setSize(data.getSize() + sizeShift);
+            data.setPreferredWidth(data.getContentLength() + shiftWidth);
+            data.setOffsetY(data.measureOffset() + sizeShift);
             if (data.isReversed()) {
-                data.setPosition(RemainderCalculator.remaining(data));
+                data.setPreferredWidth(RemainderCalculator.remaining(data));
             }
         }
 

@@ -19,7 +19,7 @@ public final class PageSize2 {
 
             if (shape != null && shape.getTextBody() != null) {
 
-                TextBodyProps attrs = shape.getTextBody().getTableProps().getProps();
+                TextBodyProps attrs = shape.getTextBody().getTableProps().getOptions();
 
                 this.columns = attrs.getPaddingTop();
 

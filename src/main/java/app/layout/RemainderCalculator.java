@@ -6,6 +6,6 @@ public final class RemainderCalculator {
      * result is negative when the position is past the size.
      */
     public static int remaining(LayoutBox box) throws Exception {
-        return box.getContainer().getSize() - box.getPosition();
+        return box.getContainer().getSize() - box.getPreferredWidth();
     }
 }

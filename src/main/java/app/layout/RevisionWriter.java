@@ -47,7 +47,7 @@ public final class RevisionWriter extends AttributeWriter
     {
         // TypedCopy uses 1 for insertion, while the PropertyValue2 methods below use 0.
         String name = ( r.getType() == 1 ? "Word.Insertion" : "Word.Deletion" );
-        this.writeRevisionAttributes( ids, r.getAuthor(), r.getDate(), name );
+        this.writeRevisionAttributes( ids, r.getText(), r.getType2(), name );
         // Leaves aml:annotation open as well; writeBody closes both.
         this.writeLabeled("aml:content");
     }
@@ -86,7 +86,7 @@ public final class RevisionWriter extends AttributeWriter
         if( eType.getType() != 2 )
         {
             String name = ( eType.getType() == 1 ? "Word.Insertion" : "Word.Deletion" );
-            this.writeRevisionAttributes( ids, eType.getAuthor(), eType.getDate(), name );
+            this.writeRevisionAttributes( ids, eType.getText(), eType.getType2(), name );
 
             this.endElement();
         }

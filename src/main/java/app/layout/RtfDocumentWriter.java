@@ -890,7 +890,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         if (hasPending())
             return 0;
         // Unsupported types return 1 without writing anything.
-        if (!BidiUtil.isSupported(obj.getType()))
+        if (!BidiUtil.isFormFieldType(obj.getType()))
             return 1;
         context.getCharMap().newline();
         context.getBookmarkState().writeFormField(obj);

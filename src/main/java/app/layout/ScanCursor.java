@@ -19,7 +19,7 @@ public final class ScanCursor
   public final int getOffset() { return this.offset; }
 
   public final int getEndOffset() throws Exception {
-    return this.offset + this.current.getLength();
+    return this.offset + this.current.measureOffset();
   }
 
   /**
@@ -38,7 +38,7 @@ public final class ScanCursor
       return true;
     }
     LayoutNode7 part = this.current.getNextPart();
-    int length = this.current.getLength();
+    int length = this.current.measureOffset();
     if(part == null) {
       return false;
     }

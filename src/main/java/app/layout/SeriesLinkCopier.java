@@ -14,15 +14,15 @@ public final class SeriesLinkCopier extends AttributeHandler {
     IndexTable tagRef = table.getSmartTag(index);
     if (tagRef != null) {
       ElementNode2 reference = stream.getShapeTree().getOutput();
-      ResourceRef value = table.getFactoidType(tagRef.columnCount);
+      ResourceRef value = table.getFactoidType(tagRef.unit);
       reference.setElement(value.tag);
       reference.setUri(value.uri);
 
-      // Keys and values are paired by position, so secondValues must be at least as long as
-      // firstValues.
-      for (int i = 0; i < tagRef.firstValues.length; ++i) {
-        String key = table.getString(tagRef.firstValues[i]);
-        String valueStr = table.getString(tagRef.secondValues[i]);
+      // Keys and values are paired by position, so glyphWidths must be at least as long as
+      // locators.
+      for (int i = 0; i < tagRef.locators.length; ++i) {
+        String key = table.getString(tagRef.locators[i]);
+        String valueStr = table.getString(tagRef.glyphWidths[i]);
         XmlAttribute2 prop = new XmlAttribute2(key, "", valueStr);
         reference.getChildren().add(prop);
       }

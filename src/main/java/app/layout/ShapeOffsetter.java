@@ -51,13 +51,13 @@ public final class ShapeOffsetter implements GeometryTransform
 				{
 				srcPoints = (Contour)sourceShape.get3(pathId) ;
 				for ( pointId = 0 ; pointId <
-						srcPoints.size() ; pointId++ )
+						srcPoints.size4() ; pointId++ )
 					{
 					// ****
 					// create the shadow/model
 					// ****
 					srcPoint = (Point3D)(((Point3D)srcPoints
-										.get(pointId)).copy()) ;
+										.get3(pointId)).copy()) ;
 					tgtPoint = (Point3D)srcPoint.copy() ;
 					// z is replaced, not offset, so every target point lies at z = -scale.
 					tgtPoint.setZ(- scale) ;

@@ -53,8 +53,8 @@ public final class ShapeXmlWriter
                         geometryWriter.writeAttribute("ang", connection.getTextStyle().getText());
                         LengthPair position = connection.getShapeStyle();
                         geometryWriter.writeLabeled("a:pos");
-                        geometryWriter.writeAttribute("x", position.getFirst().getValue());
-                        geometryWriter.writeAttribute("y", position.getSecond().getValue());
+                        geometryWriter.writeAttribute("x", position.getFirst().getText());
+                        geometryWriter.writeAttribute("y", position.getSecond().getText());
                         geometryWriter.endElement();
                     }
 

@@ -309,13 +309,13 @@ public final class TableLayout6 {
 
 				// A declared row height only raises the laid-out height. The "exactly" rule is
 				// checked afterwards, so it overrides rule 0.
-				if ((!MathUtil.isUndefined(currentRow.getRowHeight()) && currentRow.getRowHeight() > layout.getLayoutCache().getHeight())) {
-					layout.getLayoutCache().setHeight(currentRow.getRowHeight());
-					layout.getLayoutCache().setHeightRule(0);
+				if ((!MathUtil.isUndefined(currentRow.getRowHeight()) && currentRow.getRowHeight() > layout.getLayoutCache().getScale())) {
+					layout.getLayoutCache().setScale(currentRow.getRowHeight());
+					layout.getLayoutCache().setRotation(0);
 				}
 
 				if ("exactly".equals(state.getComputedStyle().getFontFamily("-aw-height-rule"))) {
-					layout.getLayoutCache().setHeightRule(1);
+					layout.getLayoutCache().setRotation(1);
 				}
 				// Only the unbroken run of header-group rows at the top is marked as heading. The
 				// first non-header row stops the marking for the rest of the table.

@@ -13,7 +13,7 @@ public final class TextLevelProperties extends PropertyDefaults {
 	 * @param p The bullet char to set.
 	 */
 	public final void setBulletChar(char p) {
-		this.setProperty(15280, p, p != '\u23df');
+		this.setOrRemove(15280, p, p != '\u23df');
 	}
 
 	/**
@@ -21,7 +21,7 @@ public final class TextLevelProperties extends PropertyDefaults {
 	 */
 	public final int getTextLevel() {
 		// Unboxing throws NullPointerException if no level is stored.
-		return (Integer) this.getProperty(15290);
+		return (Integer) this.getOrDefault(15290);
 	}
 
 	/**
@@ -30,18 +30,18 @@ public final class TextLevelProperties extends PropertyDefaults {
 	public final void setTextLevel(int l) {
 		// The third argument is false only for level 1, and in setTextAlignment only for alignment
 		// 0.
-		this.setProperty(15290, l, l != 1);
+		this.setOrRemove(15290, l, l != 1);
 	}
 
 	/**
 	 * @param alignment The alignment to set.
 	 */
 	public final void setTextAlignment(int alignment) {
-		this.setProperty(15300, alignment, alignment != 0);
+		this.setOrRemove(15300, alignment, alignment != 0);
 	}
 
 	public final int getTextAlignment() {
-		Object result = this.getProperty(15300);
+		Object result = this.getOrDefault(15300);
 		return (Integer) result;
 	}
 }

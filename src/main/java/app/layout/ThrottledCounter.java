@@ -8,6 +8,7 @@ public final class ThrottledCounter
 {
 	public static final ThrottledCounter instance = new ThrottledCounter();
 
+	// Nothing in the project reads the total yet; ProgressTracker only adds to it.
 	public double total;
 
 	public static ThrottledCounter getInstance()

@@ -243,8 +243,8 @@ public final class TrackedChangesWriter
         TextWriter2 tw = writer.getXmlWriter();
         tw.writeLabeled("office:change-info");
 
-        tw.writeLabeled("dc:creator", revision.getSourceName());
-        tw.writeLabeled("dc:date", CharUtil.toIsoDate(revision.getFormat()));
+        tw.writeStatement("dc:creator", revision.getSourceName());
+        tw.writeStatement("dc:date", CharUtil.toIsoDate(revision.getFormat()));
         tw.endElement();
     }
 

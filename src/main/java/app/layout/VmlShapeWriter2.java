@@ -385,7 +385,7 @@ public final class VmlShapeWriter2 {
         // markup is fetched, so a type with empty markup is not looked up again.
         if (addedType && !context.getNames().contains(typeId)) {
             context.getNames().add(typeId);
-            String typeDoc = ShapeTypeCache.getShapeTypeMarkup(element.getState());
+            String typeDoc = ShapeTypeCache.getShapeTypeName(element.getState());
             if (StringUtils.hasText(typeDoc)) {
                 output.writeLiteral("\r\n");
                 output.writeLiteral(typeDoc);
@@ -397,11 +397,11 @@ public final class VmlShapeWriter2 {
         // image also gets a link relationship when its URL differs from the already linked URL.
         if (imageData.getImageData() != null) {
             imageData.setId(context.decodeText(imageData.getImageData()));
-            if (StringUtils.isNotEmpty(imageData.getSource()) && !Text2.areEqual(imageData.getSource(), imageData.getId())) {
-                imageData.setSource(context.addImageLink(imageData.getSource()));
+            if (StringUtils.hasText(imageData.getSource()) && !Text2.equalsNullSafe(imageData.getSource(), imageData.getId())) {
+                imageData.setSource(context.lookup(imageData.getSource()));
             }
-        } else if (StringUtils.isNotEmpty(imageData.getSource())) {
-            imageData.setId(context.addImageLink(imageData.getSource()));
+        } else if (StringUtils.hasText(imageData.getSource())) {
+            imageData.setId(context.lookup(imageData.getSource()));
         }
 
         if (fillWriter.getData() != null) {
@@ -658,7 +658,7 @@ public final class VmlShapeWriter2 {
         attrWriter.writeValue("o:connectortype", props.get(771));
 
         typeWriter.writeAdjustments();
-        typeWriter.writePathAttribute();
+        typeWriter.writePathGeometry();
 
         attrWriter.writeValue("o:preferrelative", props.get(827));
         attrWriter.writeValue("o:button", props.get(956));

@@ -154,7 +154,7 @@ public final class WrapLayoutBox extends FloatBox {
                 if (this.isBlockLevel()) {
                     FlowBlock block = (FlowBlock)box.getParentContainer();
                     selector = block.getOrCreateHelper(false);
-                    position = LongBits.pack(box.getOffsetX(), box.getOffsetY());
+                    position = LongBits.pack(box.getPreferredWidth(), box.getPreferredHeight());
                     edge = block.getMarginEnd();
                 } else {
                     selector = box.getPlacementNode().getSelector(false);
