@@ -182,7 +182,8 @@ public class ContentNode2 {
     }
 
     public int getSpecialType() throws Exception {
-        if (FieldTypeNames.isSpecialType(getType())) {
+        // The fields the page layout gives are updated in the last pass, after the rest.
+        if (BidiUtil.isSupported(getType())) {
             return 3;
         }
         return 0;

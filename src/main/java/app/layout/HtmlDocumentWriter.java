@@ -921,14 +921,14 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		}
 
 		if (this.options.isExportPageSetup() || this.options.isExportPageMargins()) {
-			for (int i = 0; i < this.document.getSections().getCount(); i++) {
+			for (int i = 0; i < this.document.getChildren().getCount(); i++) {
 				StyleBuilder3 style = new StyleBuilder3();
 				String sectionStyle = this.styleSheet.prefixed("Section" + CharUtil.toDecimalString(i + 1));
 
 				// Create a style for the page.
 				if (this.options.isExportPageSetup()) {
 					StyleBuilder3 pageStyle = new StyleBuilder3();
-					StyleUtils2.applyPageSize(document.getSections().get(i).getPageSetup(), pageStyle);
+					StyleUtils2.applyPageSize(document.getChildren().getNodeAt(i).getPageSetup(), pageStyle);
 
 					NamedReference pageName = new NamedReference(sectionStyle);
 					ItemList13 pageSelectors = new ItemList13(pageName);
@@ -940,7 +940,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 
 				if (this.options.isExportPageMargins()) {
-					GlyphPoints pageLayout = document.getSections().get(i).getPageSetup();
+					GlyphPoints pageLayout = document.getChildren().getNodeAt(i).getPageSetup();
 					style.addLength("margin-top", pageLayout.getRightMargin(), 4);
 					style.addLength("margin-left", pageLayout.getHeaderMargin(), 4);
 					style.addLength("margin-right", pageLayout.getBottomMargin(), 4);
