@@ -162,7 +162,7 @@ public final class BidiUtil {
 
     /**
      * The fields whose result the page layout gives (FieldNode.getResultType): NUMPAGES, PAGE,
-     * PAGEREF, SECTION and SECTIONPAGES.
+     * PAGEREF, SECTION and SECTIONPAGES. They are updated last and again once the pages are laid out.
      */
     public static boolean isSupported(int type) {
         return type == 26 || type == 33 || type == 37 || type == 65 || type == 66;

@@ -622,7 +622,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		writeHead();
 
 		// Check the document is an HTML frameset.
-		if (document.getFrameset() != null) {
+		if (document.getBinder() != null) {
 
 			FrameHelper source = new FrameHelper(fileName, resourceCallback);
 
@@ -688,7 +688,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 					if (!section.hasPrimaryHeader() && !options.isEpub()) {
 						htmlWriter.pushNode("br", 1);
 						StyleBuilder3 style = new StyleBuilder3();
-						StyleUtils2.applySectionBreak(section.getPropertyStore().getSectionStart(), style);
+						WritingModeMapper.applyWritingMode(section.getPropertyStore().getSectionStart(), style);
 						elementWriter.applyStyle(style);
 						htmlWriter.appendText("br");
 					}
@@ -769,7 +769,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				} else if (StringUtils.hasText(fileName)) {
 					String dir = FilePaths.getParentPath(fileName);
 
-					target = new OutputTarget(FileImageFactory.create(FilePaths.joinPath(dir, currentPart.frontName)), false);
+					target = new OutputTarget(FileImageFactory.openWrite(FilePaths.joinPath(dir, currentPart.frontName)), false);
 				} else {
 					throw new IllegalStateException("Document part file cannot be written. " + "When saving the document either output file name should be specified or custom streams should be provided via DocumentPartSavingCallback. " + "Please see documentation for details.");
 				}
@@ -928,7 +928,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				// Create a style for the page.
 				if (this.options.isExportPageSetup()) {
 					StyleBuilder3 pageStyle = new StyleBuilder3();
-					StyleUtils2.applyPageSize(document.getChildren().getNodeAt(i).getPageSetup(), pageStyle);
+					StyleUtils2.applyPageSize(document.getChildren().getNodeAt(i).getLayoutContext(), pageStyle);
 
 					NamedReference pageName = new NamedReference(sectionStyle);
 					ItemList13 pageSelectors = new ItemList13(pageName);
@@ -940,7 +940,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 
 				if (this.options.isExportPageMargins()) {
-					GlyphPoints pageLayout = document.getChildren().getNodeAt(i).getPageSetup();
+					GlyphPoints pageLayout = document.getChildren().getNodeAt(i).getLayoutContext();
 					style.addLength("margin-top", pageLayout.getRightMargin(), 4);
 					style.addLength("margin-left", pageLayout.getHeaderMargin(), 4);
 					style.addLength("margin-right", pageLayout.getBottomMargin(), 4);

@@ -831,7 +831,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 * The item itself counts.
 	 */
 	public final boolean hasFloatDescendant(LayoutNode2 item) {
-		if (FieldTypeNames.isFloatType(item.getContext().getType())) {
+		if (BidiUtil.isSupported(item.getContext().getType())) {
 			return true;
 		} else {
 			if (item.hasChildren()) {

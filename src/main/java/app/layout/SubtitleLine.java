@@ -1,5 +1,7 @@
 package app.layout;
 
+import app.core.Layout;
+
 /**
  * A rendered item of a laid-out page that stands for one layout part: a run of text, a field
  * mark, a form widget and the like. node is the part itself; text, when set, is the text drawn
@@ -38,5 +40,20 @@ public class SubtitleLine extends LayoutNode3 {
      */
     public final Span2 getItem() {
         return (Span2) this.node;
+    }
+
+    /**
+     * The item's character formatting as the renderer reads it: every level SvgStyle.getGlyph
+     * builds (basic properties, font families and the border), cached by the item's style.
+     */
+    public final CharacterFormat2 getCursor() {
+        return this.getItem().getFormatRef().getGlyph((byte) 2);
+    }
+
+    /**
+     * The font the item's text is measured with (Span2.measureText) and drawn in.
+     */
+    public final Layout getLayoutInfo() {
+        return this.getItem().getFormatRef().getLayout();
     }
 }
