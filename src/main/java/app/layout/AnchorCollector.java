@@ -222,16 +222,16 @@ public final class AnchorCollector extends AbstractNodeScanner {
     @Override
     public int visitSegmentNode(SegmentNode segment) throws Exception {
         boolean decrement;
-        // Class 0 always decrements, class 1 decrements unless the bounds are dashed, and class 2
-        // never does. Any other class throws.
-        switch (BidiUtil.classify(segment.getLevel())) {
+        // The separator already decremented. By separator type: 0 (never a separator) always
+        // decrements, 1 decrements unless the field has a separator, and 2 never does.
+        switch (FieldTypeNames.getSeparatorType(segment.getLevel())) {
             case 0: {
                 decrement = true;
                 break;
             }
 
             case 1: {
-                decrement = !segment.computeBounds().isDashed();
+                decrement = !segment.computeBounds().hasResult();
                 break;
             }
 

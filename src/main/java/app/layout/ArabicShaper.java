@@ -3,7 +3,7 @@ package app.layout;
 import app.core.BidiCategories;
 import app.core.CharIntMap;
 
-public final class ArabicShaper extends PathWriter {
+public final class ArabicShaper extends ShapingPass {
     /**
      * Maps a (combining character, base) pair to one precomposed character. It is filled once when
      * the class loads.
@@ -57,15 +57,15 @@ public final class ArabicShaper extends PathWriter {
         // 65535 stands for "no base seen yet".
         char base = 65535;
         int basePosition = 0;
-        for (int index = 0; index < this.context.length(); index++) {
+        for (int index = 0; index < this.context.getLength(); index++) {
             char ch = this.context.charAt(index);
             // A character with combining class 0 becomes the new base. Its output position is
             // remembered so that a later composition can overwrite it.
             if (BidiCategories.getCombiningClass(ch) == 0) {
-                basePosition = this.writer.position();
+                basePosition = this.writer.size();
                 base = ch;
             }
-            char composed = formTable.get(ch << 16 | base);
+            char composed = formTable.getChar(ch << 16 | base);
             if (!CharIntMap.isEmptyValue(composed)) {
                 // Replaces the output from the base's position with the composed character. That
                 // character becomes the base, so further marks can compose with it.

@@ -5,7 +5,7 @@ import app.core.ArabicForms;
 /**
  * Provides utility functions related to formatting Arabic text.
  */
-public final class ArabicShaper2 extends PathWriter
+public final class ArabicShaper2 extends ShapingPass
 {
     public ArabicShaper2(FormulaHolder m)
     {
@@ -107,7 +107,7 @@ public final class ArabicShaper2 extends PathWriter
             // to read its join mark.
             if (currentChar == (char)LA)
             {
-                savedPosition = writer.getPosition();
+                savedPosition = writer.size();
                 savedChar = currentChar;
                 savedLength = i;
             }
@@ -180,10 +180,10 @@ public final class ArabicShaper2 extends PathWriter
             // Every character not merged into a ligature is mapped by its join mark and emitted
             // with its input index.
             char charMapping = ArabicForms.shapedForm(currentChar, connectTypes[i]);
-            writer.emit(charMapping, i);
+            writer.writeChar(charMapping, i);
         }
 
-        writer.finish();
+        writer.flush();
     }
 
     public static final int MARK_MEDIA = 2;

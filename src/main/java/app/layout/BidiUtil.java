@@ -168,6 +168,14 @@ public final class BidiUtil {
         return type == 26 || type == 33 || type == 37 || type == 65 || type == 66;
     }
 
+    /**
+     * The field whose result is a picture, INCLUDEPICTURE: an update under \* MERGEFORMAT keeps
+     * the old picture's size (ConnectorBinder).
+     */
+    public static boolean isConnectorType(int type) {
+        return type == 67;
+    }
+
     /** The general formatting switches, which every field takes with an argument: \*, \# and \@. */
     public static boolean isFormattingSwitch(String name) {
         return "\\*".equals(name) || isPictureSwitch(name);

@@ -170,7 +170,7 @@ public final class ChartSpaceReader extends BaseEffectReader
         // The shape is registered before the part is read, so it is already added if reading the
         // chart later throws.
         DrawingShape shape = new DrawingShape(reader.getStyles(), (byte) 0);
-        reader.addShape(shape);
+        reader.switchNode(shape);
 
         // 3. Create the chart part
         boolean isChartEx = Text2.equalsNullSafe(cur.getValue(),

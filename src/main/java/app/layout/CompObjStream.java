@@ -83,7 +83,7 @@ public final class CompObjStream extends AbstractElementWriter
     {
         try
         {
-            if(storage.hasStream("\001CompObj"))
+            if(storage.findStream("\001CompObj") != null)
             {
                 return new CompObjStream(new BinaryReader(storage.openStream("\001CompObj")));
             }

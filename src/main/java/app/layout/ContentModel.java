@@ -75,7 +75,7 @@ public final class ContentModel
             return false;
 
         source.getIndex();
-        LayoutNode9 node1 = source.getOwner();
+        LayoutNode9 node1 = source.getParentContainer();
 
         LayoutBox destination = source;
 
@@ -87,7 +87,7 @@ public final class ContentModel
             if (source.parent.isGroup())
             {
                 LayoutBox candidate = (LayoutBox)source.sibling;
-                if (candidate != null && candidate.getOwner() == node1)
+                if (candidate != null && candidate.getParentContainer() == node1)
                 {
                     // A sibling with a pending change blocks the merge entirely in a connected
                     // context.
@@ -99,9 +99,9 @@ public final class ContentModel
                             // For a document part that is not a chain head, matching border
                             // colours at indexInParent-1 and indexInParent keep the source as
                             // destination instead of the sibling.
-                            if (candidate.getOwner().getPartType() == 2 && !((DocumentPart)candidate.getOwner()).isChainHead())
+                            if (candidate.getParentContainer().getPartType() == 2 && !((DocumentPart)candidate.getParentContainer()).isChainHead())
                             {
-                                DocumentPart part = (DocumentPart)candidate.getOwner();
+                                DocumentPart part = (DocumentPart)candidate.getParentContainer();
                                 int startRun = part.indexInParent();
                                 int[] borderArray = ((CellStyle2)((GridSection)part.getLayout()).getShading()).getBorderColors();
                                 if (!((DocumentPart)part.nextPart).isDone() && borderArray[startRun - 1] == borderArray[startRun])
@@ -135,10 +135,10 @@ public final class ContentModel
         LayoutNode6 child = (DocumentPart)destination.findPartOfType(2);
         // The owner's parent is read before setOwner replaces the owner, so the box moves up
         // exactly one level.
-        LayoutNode9 targetElement = (LayoutNode9)destination.getOwner().parent;
+        LayoutNode9 targetElement = (LayoutNode9)destination.getParentContainer().getParentContainer();
         child.setMerged(true);
-        targetElement = (LayoutNode9)destination.getOwner().parent;
-        destination.setOwner(targetElement);
+        targetElement = (LayoutNode9)destination.getParentContainer().getParentContainer();
+        destination.setParent(targetElement);
         return true;
     }
 
@@ -180,7 +180,7 @@ public final class ContentModel
             else
             {
                 LayoutBox layoutBox = (LayoutBox)flowBlock.getTail();
-                boolean parentConnected = isConnected && ((LayoutBox5)flowBlock.getOwner()).hasPendingChange();
+                boolean parentConnected = isConnected && ((LayoutBox5)flowBlock.getParentContainer()).hasPendingChange();
                 didMerge = mergeInto(layoutBox, parentConnected);
             }
 
@@ -188,9 +188,9 @@ public final class ContentModel
             // loop stops; the remaining blocks are not flagged.
             if (flowBlock.isDone())
             {
-                table.getOwner();
-                LayoutNode9 ownerParent = (LayoutNode9)table.getOwner().parent;
-                table.setOwner((LayoutNode9)table.getOwner().parent);
+                table.getParentContainer();
+                LayoutNode9 ownerParent = (LayoutNode9)table.getParentContainer().getParentContainer();
+                table.setParent((LayoutNode9)table.getParentContainer().getParentContainer());
                 detached = true;
                 break;
             }

@@ -51,8 +51,11 @@ public final class ControlHeader implements ElementHandler4 {
       this.flags = (byte)BitUtil.setBits(this.flags, 8, true) & 255;
    }
 
+   /**
+    * For a field begin mark the flags byte is the field type (the binary format's flt).
+    */
    public final int getType() {
-      return BidiUtil.resolveType(this.flags);
+      return this.flags;
    }
 
    public final boolean hasFlag32() {

@@ -60,6 +60,14 @@ public class DmlNode extends CxnShape {
         return this.textBody != null ? this.textBody.getTableProps().getOptions() : new TextBodyProps();
     }
 
+    /**
+     * The shape grows to its text (spAutoFit, see isLocked) and the text is not wrapped
+     * (bodyPr wrap="none"), so the width follows the text as well as the height.
+     */
+    public final boolean isFitWidth() {
+        return this.isLocked() && this.getBodyProps().getPaddingTop() == 0;
+    }
+
     public final StyleRef getModelId() {
         return this.modelId;
     }

@@ -53,7 +53,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     }
 
     public boolean hasPendingChanges() {
-        return this.propertyMap.isModified();
+        return this.propertyMap.hasTableNode();
     }
 
     public boolean isHidden() {
@@ -139,7 +139,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         if (listId == 0) {
             return null;
         }
-        return this.getDocument2().getRelationships().getListDefinition(listId).getLevel((int)this.getPropertyValue(1110, kind ? 1 : 0));
+        return this.getDocument2().getRelationships().resolveList(listId).findLevelStyle((int)this.getPropertyValue(1110, kind ? 1 : 0));
     }
 
     @Deprecated
@@ -191,8 +191,8 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         }
         // Work on a copy so that nothing below mutates this.attributes.
         final StyleProperties2 effective = this.attributes.copyWithFlags(effectiveScope);
-        if ((effectiveScope & 0x10) != 0x0 && this.attributes.hasPendingStyle()) {
-            map.setRevisionAuthor((RevisionAuthor)this.attributes.getAuthorHolder().copy());
+        if ((effectiveScope & 0x10) != 0x0 && this.attributes.getContext() != null) {
+            map.setContext((RevisionAuthor)this.attributes.getContext().copy());
         }
         final Style2 style = this.getDocument2().getStyleAccess().getStyleByIstd(effective.getIndex(), 0);
         // Bit 0x1 is cleared once document defaults are in, and 0x40 is cleared when it forced
@@ -209,11 +209,11 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
                 target = (StyleProperties2)effective.cloneDetached();
                 target.setLocal(1110, map.getRaw(1110));
             }
-            this.getDocument2().getRelationships().applyChange(target, map);
+            this.getDocument2().getRelationships().mergeList(target, map);
         }
         if ((effectiveScope & 0x8) != 0x0 && this.attributes.hasKey(1585)) {
             // The last argument is true only when the element is not inside a table section.
-            this.getDocument2().getRanges().applyRange(this.attributes, map, !(this.getSectionNode() != null));
+            this.getDocument2().getRanges().applyProperties(this.attributes, map, !(this.getSectionNode() != null));
         }
         if (removeInherited) {
             effective.applyInheritedTo(map);
@@ -394,10 +394,10 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
      */
     public final void copyReferences(final DocumentElement other) {
         if (other.getBorderTracker().getPrimaryNameArray() != null && other.getBorderTracker().getPrimaryLevel() != null) {
-            this.getBorderTracker().setLevel(other.getBorderTracker().getPrimaryNameArray(), other.getBorderTracker().getPrimaryLevel().getLevelIndex(), 0);
+            this.getBorderTracker().setLevel(other.getBorderTracker().getPrimaryNameArray(), other.getBorderTracker().getPrimaryLevel().copy(), 0);
         }
         if (other.getBorderTracker().getSecondaryNameList() != null && other.getBorderTracker().getSecondaryLevel() != null) {
-            this.getBorderTracker().setLevel(other.getBorderTracker().getSecondaryNameList(), other.getBorderTracker().getSecondaryLevel().getLevelIndex(), 1);
+            this.getBorderTracker().setLevel(other.getBorderTracker().getSecondaryNameList(), other.getBorderTracker().getSecondaryLevel().copy(), 1);
         }
     }
 
@@ -653,7 +653,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     }
 
     public BoxElement getFrameNode() {
-        return (BoxElement)this.getChildByClass(BoxElement.class);
+        return (BoxElement)this.getAncestorByClass(BoxElement.class);
     }
 
     public final boolean isAligned() {
@@ -696,7 +696,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
      * True for pending edits in either map, or for any content in attributes.
      */
     public final boolean hasPendingUpdates() {
-        return this.propertyMap.hasPendingEdits() || this.attributes.hasPendingEdits() || this.attributes.hasContent();
+        return this.propertyMap.hasChildValues() || this.attributes.hasChildValues() || this.attributes.hasAnyContent();
     }
 
     @Deprecated
@@ -706,7 +706,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     }
 
     public boolean needsRefresh() {
-        return this.propertyMap.hasChanges();
+        return this.propertyMap.hasShapeNode();
     }
 
     public boolean isInTextBox() {

@@ -232,7 +232,7 @@ public final class DocumentRenderer {
     object.setBrush(createLinkAction(element));
 
     // Example: depth 2500 gives a fill rectangle 2.5 wide at the run origin, as tall as the line.
-    float offset = ((LayoutBox) page.node).getDepth() / 1000.0F;
+    float offset = ((LayoutBox) page.element).getDepth() / 1000.0F;
 
     if (offset > 0.0F) {
       object.setFill(PathNode.ofRect(new Rect2(0.0F, 0.0F, offset, element.getBottom())));
@@ -355,7 +355,7 @@ public final class DocumentRenderer {
             linksEnabled = false;
 
             groupState = new GraphicsState6();
-            groupState.setPaint(new TypedName(canvas.offsetPoint(element.getClipRect()),
+            groupState.setPaint(new TypedName(canvas.offsetPoint(element.getRect()),
                 element.getFontFamily(),
                 element.getFontStyle()));
             context.setOptions(groupState.getPaint());
@@ -364,7 +364,7 @@ public final class DocumentRenderer {
             // Reached only when the previous element had this same non-null family, so a group was
             // opened for it and groupState is not null.
             groupState.getPaint().setType(Rect2.union(groupState.getPaint().getType(),
-                canvas.offsetPoint(element.getClipRect())));
+                canvas.offsetPoint(element.getRect())));
           }
         } else {
           endGroup(groupState);
@@ -449,9 +449,9 @@ public final class DocumentRenderer {
             String value = Text2.repeatChar((char) fillChar, fillCount);
             SubtitleLine word = new FormattedWord(attrsItem, value);
 
-            word.setPackedPosition(PointPacker.packFloats(
-                Float.intBitsToFloat((int) item.getPackedPosition()) + startX,
-                PointPacker.unpackY(item.getPackedPosition())));
+            word.setPackedBounds(PointPacker.packFloats(
+                Float.intBitsToFloat((int) item.getPackedBounds()) + startX,
+                PointPacker.unpackY(item.getPackedBounds())));
             drawText(word);
           }
         } else if (ElementTypes.isLineMark(element.getItem().getType()) &&
@@ -531,8 +531,8 @@ public final class DocumentRenderer {
     }
 
     if (!canvas.getContext().getPrimaryColor().isTransparent()) {
-      canvas.appendText(new Rect2(page.getX(), page.getY(), page.getWidth(),
-              page.getHeight()),
+      canvas.appendText(new Rect2(page.getX(), page.getY(), page.getRight(),
+              page.getBottom()),
           canvas.getContext().getPrimaryColor());
     }
 
@@ -554,14 +554,14 @@ public final class DocumentRenderer {
   }
 
   public final void drawBorder(SubtitleLine element) throws Exception {
-    if (!element.getCursor().getAsciiFontRef().isTransparent()) {
+    if (!element.getCursor().getColor().isTransparent()) {
       PathNode border = PathNode.ofRect(canvas.offsetPoint(element.getRect()));
 
       if (element.hasBounds()) {
         border.setParent(PathNode.ofRect(element.getBounds()));
       }
 
-      border.setStyle(new ValueHolder4(element.getCursor().getAsciiFontRef()));
+      border.setStyle(new ValueHolder4(element.getCursor().getColor()));
       canvas.append(border);
     }
   }
@@ -569,7 +569,7 @@ public final class DocumentRenderer {
   public final TypedName createLinkAction(SubtitleLine element) throws Exception {
     // Null when the element has no font family or when a link group is open.
     return ((element.getFontFamily() != null) && linksEnabled)
-        ? new TypedName(canvas.offsetPoint(element.getClipRect()),
+        ? new TypedName(canvas.offsetPoint(element.getRect()),
         element.getFontFamily(),
         element.getFontStyle())
         : null;
@@ -675,13 +675,13 @@ public final class DocumentRenderer {
       long position;
 
       if (line.getCursor().isSmallCaps()) {
-        float offset = line.getCursor().getEffectiveSize() * 0.23F;
+        float offset = line.getCursor().getScaledRightIndent() * 0.23F;
 
         position = line.getPackedBounds();
         drawUnderline(line, PointPacker.unpackY(position) - offset);
       } else if (line.getCursor().isUnderlined()) {
         for (int i = 0; i < 2; i++) {
-          float offset = line.getCursor().getEffectiveSize() *
+          float offset = line.getCursor().getScaledRightIndent() *
               offsetFactors[i];
 
           position = line.getPackedBounds();
@@ -703,13 +703,13 @@ public final class DocumentRenderer {
             transparencyGroup.advanceCursor();
           }
 
-          Rect2 clipRect0 = line.getClipRect();
+          Rect2 clipRect0 = line.getRect();
           // Clamps the clip to the page: y is at least 0 and the height is at most the page
           // height. Example: y -3 becomes 0.
           Rect2 clipRect = new Rect2(clipRect0.getX(),
               Math.max(0.0F, clipRect0.getY()),
               clipRect0.getWidth(),
-              Math.min(page.getHeight(),
+              Math.min(page.getBottom(),
                   clipRect0.getHeight()));
 
           transparencyGroup.addSpanAndSegment(canvas.offsetPoint(clipRect),
@@ -734,7 +734,7 @@ public final class DocumentRenderer {
 
     // Inline layouts get no background fill rectangle here.
     if (!canvas.getContext().getFillColor().isTransparent() && !(line instanceof BlockInput)) {
-      canvas.appendText(canvas.offsetPoint(line.getClipRect()),
+      canvas.appendText(canvas.offsetPoint(line.getRect()),
           canvas.getContext().getFillColor());
     }
   }
@@ -895,7 +895,7 @@ public final class DocumentRenderer {
     // pictures never emit the item.
     if ((!(line.getItem().getType() == 25604)
         ? canvas.isApplicable(line.getCursor().getShadow())
-        : line.getCursor().getShadow().isActive()) &&
+        : line.getCursor().getShadow().isEffective()) &&
         !line.getItem().isPictureWithFrame()) {
       ChartItemFactory.emitItem(
           canvas.offsetPoint(line.getRect()),
@@ -913,7 +913,7 @@ public final class DocumentRenderer {
     this.pendingObjects = new ArrayList<>();
 
     {
-      LayoutBox box = (LayoutBox) page.node;
+      LayoutBox box = (LayoutBox) page.element;
 
       if (((ContainerNode4) box.getLayout()).getSettings().isDocumentFlag()) {
         // A cached order of 0 or less adds no number word. When it is positive, the word is queued
@@ -977,7 +977,7 @@ public final class DocumentRenderer {
       if (this.context.isEmpty()) {
         // With an empty context, kinds 0, 1, 3 and 4 get a space text object under their own
         // state.
-        switch (token.getKind()) {
+        switch (token.resolveKind()) {
           case 0:
           case 1:
           case 3:
@@ -1000,9 +1000,9 @@ public final class DocumentRenderer {
     flushElements();
     canvas.applyOperation(token.getCursor().getShadow());
 
-    long location = token.getPackedPosition();
+    long location = token.getPackedBounds();
 
-    switch (token.getKind()) {
+    switch (token.resolveKind()) {
       case 0: {
         String text =
             ((BreakElement) token.node).getFormatRef().getTextLength() == 0
@@ -1077,7 +1077,7 @@ public final class DocumentRenderer {
   public final void drawFormControl(LayoutBox3 box) throws Exception {
     drawBorder(box);
 
-    long location = box.getPackedPosition();
+    long location = box.getPackedBounds();
     String name = box.getTitle();
 
     canvas.applyOperation(box.getCursor().getShadow());
@@ -1087,7 +1087,7 @@ public final class DocumentRenderer {
     fillColor = canvas.transform(fillColor);
     canvas.reset();
 
-    Color2 borderColor = box.getCursor().getAsciiFontRef();
+    Color2 borderColor = box.getCursor().getColor();
     StyledItem obj;
 
     switch (box.getOffsetValue()) {
@@ -1097,8 +1097,8 @@ public final class DocumentRenderer {
         Rect2 rect = new Rect2(
             PointPacker.packFloats(Float.intBitsToFloat((int) location),
                 PointPacker.unpackY(location) -
-                    FloatBits.getHighOrder(box.getSize())),
-            box.getSize());
+                    FloatBits.unpackHighFloat(box.getPackedSize())),
+            box.getPackedSize());
         String value = box.getLabelText();
 
         if (StringUtils.hasText(value)) {
@@ -1112,7 +1112,7 @@ public final class DocumentRenderer {
           obj = new TextRun2(name,
               rect,
               box.getLayoutInfo(),
-              FloatBits.getHighOrder(box.getSize()),
+              FloatBits.unpackHighFloat(box.getPackedSize()),
               box.getDurationSeconds(),
               box.getFormula(),
               fillColor,
@@ -1125,8 +1125,8 @@ public final class DocumentRenderer {
         // The checkbox is square, with the field height as its side.
         Rect2 rect = new Rect2(Float.intBitsToFloat((int) location),
             PointPacker.unpackY(location) -
-                FloatBits.getHighOrder(box.getSize()),
-            FloatBits.getHighOrder(box.getSize()), FloatBits.getHighOrder(box.getSize()));
+                FloatBits.unpackHighFloat(box.getPackedSize()),
+            FloatBits.unpackHighFloat(box.getPackedSize()), FloatBits.unpackHighFloat(box.getPackedSize()));
         VisitableNodeA chkBox =
             new VisitableNodeA(rect,
                 name,
@@ -1139,7 +1139,7 @@ public final class DocumentRenderer {
         break;
       }
       case 2: {
-        int count = box.getCount2();
+        int count = box.getSize();
         ArrayList options = box.getNames();
 
         // An empty option list gets one blank option, and an out-of-range selection becomes the
@@ -1181,7 +1181,7 @@ public final class DocumentRenderer {
     applyState(drawable);
     drawBorder(drawable);
 
-    float size = drawable.getSize();
+    float size = drawable.getRight();
     // Example: offset 12000 and total space 3000 with size 10 give y = 5.0.
     long position = PointPacker.packFloats(drawable.getX(),
         (drawable.getItem()
@@ -1197,7 +1197,7 @@ public final class DocumentRenderer {
         new Rect2(
             Float.intBitsToFloat((int) position) + 1.1F,
             PointPacker.unpackY(position) + 1.1F,
-            drawable.getSize() - 2.2F, drawable.getSize() - 2.2F);
+            drawable.getRight() - 2.2F, drawable.getRight() - 2.2F);
 
     canvas.applyOperation(drawable.getCursor().getShadow());
 
@@ -1334,8 +1334,8 @@ public final class DocumentRenderer {
 
     if (drawName) {
       NameFormatter wrapper =
-          new NameFormatter(canvas.addOffset(container.getPackedPosition()),
-              ((NamedItemNode) container.getItem()).getName6());
+          new NameFormatter(canvas.addOffset(container.getPackedBounds()),
+              ((NamedItemNode) container.getItem()).getItemName());
 
       canvas.append(wrapper);
     }
@@ -1358,7 +1358,7 @@ public final class DocumentRenderer {
                 PointPacker.unpackY(position) +
                     yOffset),
             text, FloatBits.packFloats(line.getRight(), line.getBottom()),
-                line.getPosition(), line.getItem().hasSpecialMode()
+                line.getItem().computeAdjustment() / 1000.0F, line.getItem().hasSpecialMode()
         );
 
     CloneableContent node = object;
@@ -1470,11 +1470,11 @@ public final class DocumentRenderer {
     long position = PointPacker.packFloats(Float.intBitsToFloat((int) line.getPackedBounds()),
         yOffset);
     long position2 = PointPacker.packFloats(
-            Float.intBitsToFloat((int) line.getPackedBounds()) + line.getRemainingTime(),
+            Float.intBitsToFloat((int) line.getPackedBounds()) + line.getRight(),
         yOffset);
     // Example: effective size 20 gives a stroke 1.0 wide, running from x to x plus the remaining
     // time.
-    float width = line.getCursor().getEffectiveSize() * 0.05F;
+    float width = line.getCursor().getScaledRightIndent() * 0.05F;
 
     PathNode line0 = PathNode.ofPoint(canvas.addOffset(position),
         canvas.addOffset(position2));

@@ -8,12 +8,12 @@ public final class DrawingFillFactory implements StreamSource2 {
    }
 
    /**
-    * Returns null when the type id is 0. Otherwise it turns the separator on first, then builds a
-    * connector or layout visitor.
+    * Returns null for a field type without a result (as ContentNode2.shouldWrap). Otherwise it
+    * turns the separator on first, then builds a connector or layout visitor.
     */
    @Override
    public final ElementVisitor openStream() {
-      if (BidiUtil.getTypeId(this.source.getType()) != 0) {
+      if (FieldTypeNames.getSeparatorType(this.source.getType()) != 0) {
          this.source.ensureSeparator(true);
          return (ElementVisitor)(BidiUtil.isConnectorType(this.source.getType())
             ? new ConnectorBinder(this.source.getChildren())

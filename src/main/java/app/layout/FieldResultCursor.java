@@ -73,7 +73,7 @@ public final class FieldResultCursor
 			if (context.getCache().hasAny())
 			{
 				CharFlags flags = context.getCache();
-				ArrayList<PathWriter> list = new ArrayList<PathWriter>();
+				ArrayList<ShapingPass> list = new ArrayList<ShapingPass>();
 				// When both flags are set, ArabicShaper2 for flag 2 finishes before ArabicShaper
 				// for flag 1.
 				if (flags.containsAll(2))
@@ -84,7 +84,7 @@ public final class FieldResultCursor
 				{
 					ListUtils.addAndGetIndex(list, new ArabicShaper(context));
 				}
-				for (PathWriter writer : list)
+				for (ShapingPass writer : list)
 				{
 					writer.finish();
 				}

@@ -11,7 +11,7 @@ public final class FormattedWord extends SubtitleLine {
      */
     @Override
     public final boolean isTransparent() {
-        return (this.text.length() > 1 && getItem().hasTransparency());
+        return (this.getText().length() > 1 && super.isTransparent());
     }
 
     public FormattedWord(Parent parent) {

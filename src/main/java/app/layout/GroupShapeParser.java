@@ -80,7 +80,7 @@ public final class GroupShapeParser extends BaseEffectReader
 									kind == 5);
 
 		// The group is registered before its children are parsed.
-		reader.registerGroup(canvas);
+		reader.switchNode(canvas);
 		canvas.setContainer(isLockedCanvas ?
 			new Canvas3(kind) : new GroupShape2(kind));
 
@@ -319,7 +319,7 @@ public final class GroupShapeParser extends BaseEffectReader
 				}
 			}
 
-		reader.popContext(17);
+		reader.closeNode(17);
 		return canvas;
 	}
 	

@@ -14,14 +14,14 @@ public final class ImageElementHandler extends ElementAttributes {
 	 */
 	@Override
 	public final void applyStyles(SourceNode element, StyleSink target) {
-		String frameBorder = Text2.toLowerCase(element.lookup("frameborder", ""));
+		String frameBorder = Text2.toLowerCaseChars(element.lookup("frameborder", ""));
 		if ("0".equals(frameBorder) || "no".equals(frameBorder)) {
 			target.put(new StringStyleProperty("border-top-style", DecorationKind.none, (byte) 0));
 			target.put(new StringStyleProperty("border-right-style", DecorationKind.none, (byte) 0));
 			target.put(new StringStyleProperty("border-bottom-style", DecorationKind.none, (byte) 0));
 			target.put(new StringStyleProperty("border-left-style", DecorationKind.none, (byte) 0));
 		}
-		String align = Text2.toLowerCase(element.lookup("align", ""));
+		String align = Text2.toLowerCaseChars(element.lookup("align", ""));
 		switch (alignValues2.indexOf(align)) {
 			case 0:
 				target.put(new StringStyleProperty("float", DecorationKind.left, (byte) 0));

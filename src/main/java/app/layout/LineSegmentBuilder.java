@@ -56,7 +56,7 @@ public final class LineSegmentBuilder
 
 	public final void add(SubtitleLine pendingTextSeg) throws Exception
 	{
-		maxWidth = Math.max(maxWidth, PointPacker.unpackY(pendingTextSeg.getOffset()));
+		maxWidth = Math.max(maxWidth, PointPacker.unpackY(pendingTextSeg.getPackedBounds()));
 		accumulator.add(pendingTextSeg);
 		lastRun = pendingTextSeg;
 		updateBounds(pendingTextSeg, true);
@@ -69,8 +69,8 @@ public final class LineSegmentBuilder
 
 		// The low 32 bits of the packed offset are read as float bits. newMax adds the remaining
 		// time to that value.
-		newMin = Float.intBitsToFloat((int)pendingTextSeg.getOffset());
-		newMax = Float.intBitsToFloat((int)pendingTextSeg.getOffset()) + pendingTextSeg.getRemainingTime();
+		newMin = Float.intBitsToFloat((int)pendingTextSeg.getPackedBounds());
+		newMax = Float.intBitsToFloat((int)pendingTextSeg.getPackedBounds()) + pendingTextSeg.getRight();
 
 		// An init update widens both bounds. Otherwise only maxValue changes, and only when the
 		// run reaches past it.

@@ -93,7 +93,7 @@ public final class LineWrapper extends FloatBox {
         if (((GridSection) ((DocumentPart) getNode().getMarker(2)).getLayout()).getBorderSource().getCount() > 1) {
             return false;
         }
-        if (getFormat().getKind() == 2) {
+        if (getStyleProps().getKind() == 2) {
             return false;
         }
         int leadingWidth = computeIntrinsic();
@@ -145,7 +145,7 @@ public final class LineWrapper extends FloatBox {
     }
 
     public final boolean canExpand() {
-        if (getOwnerRegion().getStyle().isLocked()) {
+        if (getOwner().getStyle().isLocked()) {
             return false;
         }
         if (!getNode().getLayoutInfo().canGrow()) {
@@ -175,7 +175,7 @@ public final class LineWrapper extends FloatBox {
         Region4 region = (Region4) getOwner();
         boolean canExpand = canExpand();
         boolean breakable = isBreakable();
-        boolean useEnd = breakable && getFormat().getKind() != 2;
+        boolean useEnd = breakable && getStyleProps().getKind() != 2;
         int end;
         // The region end is used only for a box that cannot expand but is breakable with a format
         // kind other than 2.
@@ -207,7 +207,7 @@ public final class LineWrapper extends FloatBox {
             setLastNode(getNode());
         } else if (canExpand && available >= 0) {
             boolean fitted = fitToWidth(available);
-            setHasPending(!fitted && getFormat().getKind() == 2);
+            setHasPending(!fitted && getStyleProps().getKind() == 2);
         } else {
             // This branch also handles a negative available space, which marks the box as pending
             // whenever the height is non-negative.
@@ -243,9 +243,9 @@ public final class LineWrapper extends FloatBox {
             // Collapsed sources get no hanging-indent shift.
             int shift = ((DocObject) getSource()).isCollapsed() ? 0 : -labelPosition.getHangingIndent();
             int limit = f - labelPosition.getReservedWidth();
-            if (getFormat().getAlignment() == 3) {
+            if (getStyleProps().getAlignment() == 3) {
                 start = FloatBox.constrain(start, limit, getZone().getInnerWidth());
-            } else if (getFormat().getAlignment() == 1 || getFormat().getAlignment() == 0) {
+            } else if (getStyleProps().getAlignment() == 1 || getStyleProps().getAlignment() == 0) {
                 start = applyShift(start, shift);
             }
         }
@@ -270,8 +270,8 @@ public final class LineWrapper extends FloatBox {
             int top;
             if (isBreakable()) {
                 leading = computeIntrinsic();
-                if (getFormat().getKind() == 2) {
-                    int formatIndent = getFormat().getIndent();
+                if (getStyleProps().getKind() == 2) {
+                    int formatIndent = getStyleProps().getIndent();
                     // Under format kind 2 a negative indent is clamped to 0 only when a closing
                     // node is pending. For example, indent -200 with leading 1000 gives 1000 with
                     // a closing node and 800 without one.
@@ -280,7 +280,7 @@ public final class LineWrapper extends FloatBox {
                     top = leading;
                 }
             } else {
-                leading = ((Region4) getOwnerRegion()).getContentTop(false);
+                leading = ((Region4) getOwner()).getContentTop(false);
                 top = leading;
             }
             height = layoutAt(height, leading, top);
@@ -288,15 +288,15 @@ public final class LineWrapper extends FloatBox {
         int y;
         if (isBreakable()) {
             y = computeTop(height);
-            if (!isBlockLevel() && ((DocObject) getSource()).getStyle().isFloating() && getFormat().getKind() != 2) {
+            if (!isBlockLevel() && ((DocObject) getSource()).getStyle().isFloating() && getStyleProps().getKind() != 2) {
                 // Reruns layout at the computed top. The return value is ignored because the
                 // height is read again from the nodes below.
                 layoutAt(height, computeIntrinsic(), y);
             }
-        } else if (getOwnerRegion().getNodeType() == 1) {
-            y = ((Region4) getOwnerRegion()).getContentTop(false);
+        } else if (getOwner().getNodeType() == 1) {
+            y = ((Region4) getOwner()).getContentTop(false);
         } else {
-            y = getOwnerRegion().getInset();
+            y = getOwner().getInset();
         }
         // Read again because layoutAt may have moved the last node.
         int finalHeight = getLastNode().getEndOffset() - getNode().getPreferredHeight();
@@ -317,7 +317,7 @@ public final class LineWrapper extends FloatBox {
     public final int computeTopOffset() throws Exception {
         int base = super.computeTopOffset();
         boolean primaryFlow = !hasAlternateFlow();
-        boolean anchored = ((DocObject) getSource()).getStyle().isAnchored() && getFormat().getKind() == 2;
+        boolean anchored = ((DocObject) getSource()).getStyle().isAnchored() && getStyleProps().getKind() == 2;
         // The top is overridden only in the primary flow, for an anchored source under format kind
         // 2 whose layout info is not fixed.
         if (!primaryFlow || !anchored) {
@@ -333,15 +333,15 @@ public final class LineWrapper extends FloatBox {
     public final Region3 measureWith(Region3 region3) {
         int left = getCache().getStartOffset();
         int right = getCache().getEndOffset();
-        int top = getFormat().getTopPadding();
+        int top = getStyleProps().getTopPadding();
         // Grows the rect by the cached side margins and the format paddings. For example, x 100,
         // left 10, right 20 and width 300 give x 90 and width 330.
-        return new Region3(region3.getX() - left, region3.getY() - top, region3.getWidth() + left + right, region3.getHeight() + top + getFormat().getBottomPadding());
+        return new Region3(region3.getX() - left, region3.getY() - top, region3.getWidth() + left + right, region3.getHeight() + top + getStyleProps().getBottomPadding());
     }
 
     @Override
     public final boolean isReplaced() {
-        return !hasAlternateFlow() || getFormat().getKind() != 2;
+        return !hasAlternateFlow() || getStyleProps().getKind() != 2;
     }
 
     @Override
@@ -375,14 +375,14 @@ public final class LineWrapper extends FloatBox {
     @Override
     public final int adjustOffset(int offset, int size) {
         isBlockLevel();
-        ((FlowBlock) getOwnerRegion()).getParent();
-        ParagraphProperties3 paragraphProperties = ((ParagraphNode) ((LayoutBox5) ((FlowBlock) getOwnerRegion()).getOwner()).getParent()).getParagraphProperties();
-        int inset = getOwnerRegion().getInset();
+        ((FlowBlock) getOwner()).getParent();
+        ParagraphProperties3 paragraphProperties = ((ParagraphNode) ((LayoutBox5) ((FlowBlock) getOwner()).getOwner()).getParent()).getParagraphProperties();
+        int inset = getOwner().getInset();
         // Under rule 1 an offset whose item would end past value - inset is moved to value + inset
         // - size, but never above the inset. For example, value 1000, inset 50, size 300 and
         // offset 800 give max(50, 750) = 750.
         return paragraphProperties.getKind() == 1 && offset + size > paragraphProperties.getLevel() - inset
-                ? Math.max(getOwnerRegion().getInset(), paragraphProperties.getLevel() + inset - size)
+                ? Math.max(getOwner().getInset(), paragraphProperties.getLevel() + inset - size)
                 : offset;
     }
 
@@ -417,7 +417,7 @@ public final class LineWrapper extends FloatBox {
         if (!isBlockLevel()) {
             return start;
         }
-        FlowBlock paragraph = (FlowBlock) getOwnerRegion();
+        FlowBlock paragraph = (FlowBlock) getOwner();
         int halfSpan = TableLayout.computeSpan((FormulaNode) paragraph.getOwnerNode(), 2) / 2;
         int limit = paragraph.getInnerWidth() - halfSpan;
         int startSpan = TableLayout.computeSpan((FormulaNode) ((ParagraphNode) ((DocObject) ((ParagraphNode) ((LayoutBox5) getNode()).getOwnerNode()).getParentNode()).getFirst()).getFirst(), 1) / 2;
@@ -465,7 +465,7 @@ public final class LineWrapper extends FloatBox {
             if (!isLayoutComplete() && isFloatAnchored()) {
                 LayoutBox5 ra = (LayoutBox5) getNode();
                 if (ra.isRootOfContext() && !LayoutBox5.isSimpleInline(ra)) {
-                    Region4 region = (Region4) getOwnerRegion();
+                    Region4 region = (Region4) getOwner();
                     // Pending means the bottom lies below the available height, but only for a
                     // context root that is not a simple inline.
                     setHasPending(region3.getBottom() <= region.getAvailableHeight(false) ? false : true);

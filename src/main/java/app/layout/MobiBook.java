@@ -180,7 +180,7 @@ public final class MobiBook {
                     && recordOffset != 0x494E4458 // INDX
                     && recordOffset != 0xE98E0D0A) {
 
-                ArrayUtils2.reverse(ByteReader2.toBytes(recordOffset), 0, 4);
+                ArrayUtils2.reverseBytes(ByteReader2.toBytes(recordOffset), 0, 4);
             }
         }
     }

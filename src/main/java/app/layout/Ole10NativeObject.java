@@ -15,7 +15,7 @@ public final class Ole10NativeObject extends AbstractElementWriter {
 
    public static Ole10NativeObject readFromStorage(CompoundStorage storage) throws Exception {
       Ole10NativeObject result;
-      if (storage.hasStream("\u0001Ole10Native")) {
+      if (storage.findStream("\u0001Ole10Native") != null) {
          result = new Ole10NativeObject(new BinaryReader(storage.openStream("\u0001Ole10Native")));
       } else {
          result = null;

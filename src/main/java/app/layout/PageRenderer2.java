@@ -61,8 +61,8 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
    public PageRenderer2(DmlNode page) {
       super(page);
       this.context = page;
-      this.pageStyle = page.getShapeStyle();
-      this.styleContext = this.context.getShapeOverlay();
+      this.pageStyle = page.getLayout3();
+      this.styleContext = this.context.getSpacing3();
    }
 
    /**
@@ -113,7 +113,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
     * to 3, gives 3810. Widths under 1270 give 0.
     */
    public final float getUnitSize() {
-      float unitSize = (float)this.context.getSectionProps().getPageWidth() / 1270.0F;
+      float unitSize = (float)this.context.getLayout().getWidth() / 1270.0F;
       return (float)((int)unitSize * 1270);
    }
 
@@ -126,8 +126,8 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
       long scale = FrameRenderer.computeScale(this.context.getHost());
       int width = (int)scale;
       float height = FloatBits.unpackHighFloat(scale);
-      long size = FloatBits.packFloats(this.context.getScaleWidth() * Float.intBitsToFloat(width), this.context.getScaleHeight() * height);
-      ShapeDef customShape = this.context.getShapeHolder().getDefinition();
+      long size = FloatBits.packFloats((float)this.context.getOrCreateBox().getWidth() * Float.intBitsToFloat(width), (float)this.context.getOrCreateBox().getHeight() * height);
+      ShapeDef customShape = this.context.getShading();
       Rect2 bounds;
       // A nonzero unit size shrinks the canvas by one unit. Empty geometry then falls back to a
       // rectangle inset by half a unit on each side. For example, a size of 100000 x 50000 with
@@ -141,8 +141,8 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
          } else {
             // Non-empty geometry is centred in the shape holder's bounds.
             AffineTransform shapeMatrix = new AffineTransform();
-            float dx = (this.context.getShapeHolder().getBounds().getWidth() - lineRect.getWidth()) / 2.0F;
-            float dy = (this.context.getShapeHolder().getBounds().getHeight() - lineRect.getHeight()) / 2.0F;
+            float dx = (this.context.getOrCreateBox().getRect().getWidth() - lineRect.getWidth()) / 2.0F;
+            float dy = (this.context.getOrCreateBox().getRect().getHeight() - lineRect.getHeight()) / 2.0F;
             shapeMatrix.translate(dx, dy);
             bounds = shapeMatrix.transformBounds(lineRect);
          }
@@ -236,11 +236,11 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
    }
 
    public final boolean isMirroredX() {
-      return this.context.getLayoutMode() == 2 || this.context.getLayoutMode() == 3;
+      return this.context.getOrCreateBox().getOrientation() == 2 || this.context.getOrCreateBox().getOrientation() == 3;
    }
 
    public final boolean isMirroredY() {
-      return this.context.getLayoutMode() == 1 || this.context.getLayoutMode() == 3;
+      return this.context.getOrCreateBox().getOrientation() == 1 || this.context.getOrCreateBox().getOrientation() == 3;
    }
 
    /**
@@ -325,7 +325,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
 
    @Override
    public final CloneableContent parse(LayoutFrame frame) throws Exception {
-      frame.getBounds().setBox(this.context.getOrCreateBox());
+      frame.getBounds().push(this.context.getOrCreateBox());
 
       try {
          FrameBox rendererFrame = this.layoutFor(frame);
@@ -334,12 +334,12 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
          // Without children or a canvas, no text content is placed; only the float wrap is
          // applied, and only when a render state exists.
          if (!this.context.getHost().hasChildren() || activeCanvas == null) {
-            if (this.context.getRenderState() != null) {
+            if (this.context.getTextBody() != null) {
                layers = FramePositioner.applyFloatWrap(frame, this.context, layers);
             }
          } else {
             Color2 shapeFill = this.context.getColorOverride() == null
-                    ? this.context.getFillPalette().lookupColor(rendererFrame.getFrame())
+                    ? this.context.getSpacing().executeWith(rendererFrame.getFrame())
                     : Color2.NO_COLOR;
             ShapeCanvas shapeRenderModuleCanvas = frame.getParent().getStyles().getSettings();
             long rate = this.getPackedSize();
@@ -368,7 +368,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
             // target is (box * scale - inset + content) / scale. For example, box 100, scale 2,
             // inset 150 and content 170 give (50 + 170) / 2 = 110. Rotation swaps which fit flag
             // applies, and vertical pages swap the width and height written back.
-            if (this.context.isFitWidth() || this.context.isFitHeight()) {
+            if (this.context.isFitWidth() || this.context.isLocked()) {
                shapeSize = this.isRotated() ? FloatBits.packFloats(shapeHeight, shapeWidth) : FloatBits.packFloats(shapeWidth, shapeHeight);
                this.cachedFrame = this.context.getOrCreateBox().copy();
                Rect2 insetBounds = this.getInsetBounds();
@@ -376,8 +376,8 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
                PositionedBox positionedBox = this.context.getOrCreateBox();
                double widthDelta = (float)(positionedBox.getWidth() * Float.intBitsToFloat((int)packedScale) - insetBounds.getWidth());
                double heightDelta = (float)(positionedBox.getHeight() * FloatBits.unpackHighFloat(packedScale) - insetBounds.getHeight());
-               boolean fitsWidth = this.isRotated() ? this.context.isFitHeight() : this.context.isFitWidth();
-               boolean fitsHeight = this.isRotated() ? this.context.isFitWidth() : this.context.isFitHeight();
+               boolean fitsWidth = this.isRotated() ? this.context.isLocked() : this.context.isFitWidth();
+               boolean fitsHeight = this.isRotated() ? this.context.isFitWidth() : this.context.isLocked();
                double targetWidth = fitsWidth
                        ? (widthDelta + Float.intBitsToFloat((int)shapeSize)) / Float.intBitsToFloat((int)packedScale)
                        : positionedBox.getWidth();
@@ -408,12 +408,12 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
                }
 
                // Bounds are flushed and reset so the following layout uses the resized box.
-               frame.getBounds().flush();
-               frame.getBounds().setBox(this.context.getOrCreateBox());
+               frame.getBounds().pop();
+               frame.getBounds().push(this.context.getOrCreateBox());
                layers = this.buildLayers(this.layoutFor(frame));
                GraphicsState6 root = (GraphicsState6)layers.copy();
                // Children are rendered into a copy used only to measure the content.
-               if (!this.context.hasNoEffects()) {
+               if (this.context.getShadow() != null) {
                   this.renderChildren(frame.getBounds(), root);
                }
 
@@ -422,14 +422,14 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
                Rect2 rootMeasuredRect = rootRenderer.renderContent(root);
                // Unless the orientation code is 3, the measured rectangle is inflated by minus
                // half the page width on each side.
-               if (this.context.getSectionProps().getPageSize().getOrientation() != 3) {
-                  float offset = -(float)this.context.getSectionProps().getPageWidth() / 2.0F;
+               if (this.context.getLayout().getGeometry().getTypeCode() != 3) {
+                  float offset = -(float)this.context.getLayout().getWidth() / 2.0F;
                   rootMeasuredRect.inflateInPlace(offset, offset);
                }
 
                this.context
-                       .getRenderState()
-                       .setBounds(
+                       .getTextBody()
+                       .setDefaultMode(
                                new Rect2(
                                        (float)(rootMeasuredRect.getX() / 12700.0),
                                        (float)(rootMeasuredRect.getY() / 12700.0),
@@ -438,7 +438,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
                                )
                        );
                if (this.isVertical()) {
-                  this.context.getRenderState().setBounds(BoundsEncoder.rotateRect(this.context.getRenderState().getBounds(), 90.0F));
+                  this.context.getTextBody().setDefaultMode(BoundsEncoder.rotateRect(this.context.getTextBody().getDefaultMode(), 90.0F));
                }
 
                // Overlays and the packed size depend on the box, so both are recomputed after
@@ -570,7 +570,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
                        clipped,
                        frame.getParent(),
                        createLayout(this.context, shapeSize, this.getPageSetup().getColumnStyle(), this.getPageSetup().getCellPropsRef()),
-                       this.context.isPrintable()
+                       this.context.isPrinted()
                );
             }
 
@@ -584,12 +584,12 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
          this.renderChildren(frame.getBounds(), layers);
          GraphicsState6 root = this.offsetForRotation(layers);
          CompositeNode2 result = ProcessorChain.renderAtWidth(
-                 this.context.getPrintContext(), root, frame.getParent(), layoutElement(this.context, root), this.context.isPrintable()
+                 this.context.getShadow(), root, frame.getParent(), layoutElement(this.context, root), this.context.isPrinted()
          );
          RenderPostProcessor.process(result);
          return result;
       } finally {
-         frame.getBounds().flush();
+         frame.getBounds().pop();
          if (this.cachedFrame != null) {
             this.context.setInfo(this.cachedFrame);
          }
@@ -610,7 +610,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
     * itself takes the shift between the origins of the original and resized rotated boxes.
     */
    public final GraphicsState6 offsetForRotation(GraphicsState6 content) {
-      if (this.isVertical() && this.context.isFitHeight() && this.context.getHost().hasChildren()) {
+      if (this.isVertical() && this.context.isLocked() && this.context.getHost().hasChildren()) {
          GraphicsState6 newState = new GraphicsState6();
          newState.setTransform(content.getTransform());
          Rect2 newRect = BoundsEncoder.rotateRect(
@@ -715,7 +715,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
          offsetY = 0.0F;
       } else {
          float pointSize = UnitConverter2.pointsToEmu(200);
-         float overflowRatio = (this.context.getScaleHeight() - pointSize) / pointSize;
+         float overflowRatio = ((float)this.context.getOrCreateBox().getHeight() - pointSize) / pointSize;
          offsetY = this.computeLabelExtent(frame) * overflowRatio;
       }
 
@@ -739,7 +739,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
     * then shifts back by half of that extra.
     */
    public final GraphicsState6 buildLayers(FrameBox fc) throws Exception {
-      GraphicsState6 layers = ShapeBuilder.buildLayer(this.context.getShapeHolder(), fc);
+      GraphicsState6 layers = ShapeBuilder.buildLayer(this.context.getShading(), fc);
       if (this.styleContext != null && this.styleContext.getWidth() > 0.0) {
          GraphicsState6 newState = new GraphicsState6();
 

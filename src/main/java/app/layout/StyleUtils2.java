@@ -259,6 +259,14 @@ public final class StyleUtils2 {
   /**
    * Any code other than 1 or 2 becomes 0.
    */
+  /**
+   * The @page size of a section: its page width and height in points (GlyphPoints keeps them
+   * under getLeftMargin and getTopMargin).
+   */
+  public static void applyPageSize(GlyphPoints page, StyleBuilder3 style) {
+    style.setSize(page.getLeftMargin(), page.getTopMargin());
+  }
+
   public static int normalizeWritingMode(int mode) {
     switch (mode) {
       case 1:

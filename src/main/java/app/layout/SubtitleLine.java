@@ -29,10 +29,11 @@ public class SubtitleLine extends LayoutNode3 {
     }
 
     /**
-     * The text drawn in place of the part's own, or null when the part's own is drawn.
+     * The text drawn for the item: the text given in place of the part's own, else the span's
+     * own text.
      */
     public final String getText() {
-        return this.text;
+        return this.text != null ? this.text : this.getItem().getText();
     }
 
     /**
@@ -55,5 +56,14 @@ public class SubtitleLine extends LayoutNode3 {
      */
     public final Layout getLayoutInfo() {
         return this.getItem().getFormatRef().getLayout();
+    }
+
+    /**
+     * True for right-to-left text (Span2.hasSpecialMode: the script class CharWidthClass gives
+     * to right-to-left characters, or the extension's direction). The renderer reverses its
+     * characters when drawing left to right.
+     */
+    public boolean isTransparent() {
+        return this.getItem().hasSpecialMode();
     }
 }

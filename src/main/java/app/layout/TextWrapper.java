@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.*;
 
-public final class TextWrapper extends PathWriter {
+public final class TextWrapper extends ShapingPass {
     public boolean hasCombiningMarks;
     public StringBuilder chQueue = new StringBuilder();
     public boolean formatPosn;
@@ -38,11 +38,11 @@ public final class TextWrapper extends PathWriter {
         // Index in writer of the last starter, which is where composed characters are stored.
         int starter = 0;
 
-        for (int index = 0; index < context.size(); index++) {
+        for (int index = 0; index < context.getLength(); index++) {
             // The queue is reset for each input character; the characters it expands to all keep
             // that character's index.
             chQueue.setLength(0);
-            appendExpanded(formatPosn, context.get(index), chQueue);
+            appendExpanded(formatPosn, context.charAt(index), chQueue);
 
             for (int pos = 0; pos < chQueue.length(); pos++) {
                 char ch = chQueue.charAt(pos);
@@ -104,6 +104,8 @@ public final class TextWrapper extends PathWriter {
             writer.compact();
 
         }
+        // The expanded and reordered text replaces the segments' text.
+        writer.flush();
 
     }
 }
