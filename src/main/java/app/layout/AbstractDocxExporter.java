@@ -120,7 +120,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             String str1 = "w:t";
             // A deleted revision takes precedence over field code. xml:space="preserve" keeps
             // leading and trailing spaces.
-            if (a.isDeleteRevision())
+            if (a.getTop() != null)
             {
                 str1 = "w:delText";
             }

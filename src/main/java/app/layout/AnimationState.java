@@ -177,8 +177,8 @@ class AnimationState
                     // The first element of a closed sequence is joined to the last one. A single
                     // element is never joined to itself.
                     processPair( current_element,
-                        sequence.get(sequence.childCount() - 1 ),
-                            true, sequence.get( sequence.childCount() - 1) instanceof Subpath,
+                        sequence.getChild(sequence.childCount() - 1 ),
+                            true, sequence.getChild( sequence.childCount() - 1) instanceof Subpath,
                                 sequence, i );
                 }
                 previous_is_linear = true;
@@ -199,8 +199,8 @@ class AnimationState
 
                 else if (sequence.childCount() != 1 && sequence.isClosed()) {
                     is_linear = processPair( current_element,
-                        sequence.get( sequence.childCount() - 1 ),
-                            false, sequence.get( sequence.childCount() - 1 ) instanceof Subpath,
+                        sequence.getChild( sequence.childCount() - 1 ),
+                            false, sequence.getChild( sequence.childCount() - 1 ) instanceof Subpath,
                                 sequence, i );
                 }
 

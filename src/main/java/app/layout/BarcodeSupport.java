@@ -61,7 +61,7 @@ public final class BarcodeSupport {
                 barcodeParameters.setSuffix(barcodeField.getText());
                 barcodeParameters.setHighlight(barcodeField.hasBackspace());
                 barcodeParameters.setMessage(barcodeField.getFormatted());
-                barcodeParameters.setStyle(barcodeField.hasUnicode());
+                barcodeParameters.setStyled(barcodeField.hasUnicode());
                 bitmap = barcodeGenerator.renderThumbnail(barcodeParameters);
             } else {
                 ControlSymbols controlSymbols = (ControlSymbols) docField;

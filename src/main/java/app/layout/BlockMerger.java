@@ -40,13 +40,13 @@ public final class BlockMerger
                         next = (DocumentElement)current.getNextSibling();
                         ParagraphProperties d1 = current.getLineBreaker();
                         ParagraphProperties d2 = next.getLineBreaker();
-                        // True means next joins the group. The effective right indent adds only a
-                        // negative left indent: right 10 with left -4 and right 6 with left 2 both
+                        // True means next joins the group. The effective left indent adds only a
+                        // negative first-line indent: left 10 with first line -4 and left 6 with first line 2 both
                         // give 6.
                         startNewGroup = !d2.isWidowControl() &&
                             next.getAttributes().getIndex() == current.getAttributes().getIndex() &&
-                            d1.getRightIndent() + Math.min(d1.getLeftIndent(), 0) == d2.getRightIndent() + Math.min(d2.getLeftIndent(), 0) &&
-                            d1.getSpaceBefore() == d2.getSpaceBefore() &&
+                            d1.getSpaceAfter() + Math.min(d1.getSpaceBefore(), 0) == d2.getSpaceAfter() + Math.min(d2.getSpaceBefore(), 0) &&
+                            d1.getIndentLeft() == d2.getIndentLeft() &&
                             d1.getBorders().getBorder(1).equalsAttributes(d2.getBorders().getBorder(1)) &&
                             d1.getBorders().getBorder(2).equalsAttributes(d2.getBorders().getBorder(2)) &&
                             d1.getBorders().getBorder(3).equalsAttributes(d2.getBorders().getBorder(3)) &&
@@ -92,13 +92,13 @@ public final class BlockMerger
                 StyleBuilder3 attributes = new StyleBuilder3();
                 attributes.addHex("clear", "both");
                 BorderStyles.applyCellBorders(attributes, pp.getBorders());
-                // Border distance and width are taken off the indent: 20 - 4 - 1 = 15, and a left
+                // Border distance and width are taken off the indent: 20 - 4 - 1 = 15, and a first-line
                 // indent of -5 makes it 10.
-                double top = pp.getRightIndent() - pp.getBorders().getBorderFirst().getDistanceValue() - 
+                double top = pp.getSpaceAfter() - pp.getBorders().getBorderFirst().getDistanceValue() - 
                     BorderStyles.effectiveBorderWidth(pp.getBorders().getBorderFirst());
-                if (pp.getLeftIndent() < 0)
-                    top += pp.getLeftIndent();
-                double bottom = pp.getSpaceBefore() - pp.getBorders().getBorderSecond().getDistanceValue() - 
+                if (pp.getSpaceBefore() < 0)
+                    top += pp.getSpaceBefore();
+                double bottom = pp.getIndentLeft() - pp.getBorders().getBorderSecond().getDistanceValue() - 
                     BorderStyles.effectiveBorderWidth(pp.getBorders().getBorderSecond());
                 double end;
                 // suppressHyphenation decides which side gets which value; without it, end takes
@@ -113,7 +113,7 @@ public final class BlockMerger
                     top = bottom;
                 }
                 // The bottom margin comes from the last paragraph in the group.
-                attributes.setMarginsValues(pp.getLineSpacing(), top, last.getLineBreaker().getSpaceAfter(), end);
+                attributes.setMarginsValues(pp.getIndentHanging(), top, last.getLineBreaker().getIndentRight(), end);
                 formatter2.applyStyle(attributes);
             }
         }

@@ -65,8 +65,8 @@ public abstract class BlockStyleApplier {
 				WritingModeMapper.toTextDirection(((StringToken)value).getSource()));
 		}
 
-		// text-indent is used only when no indent is set yet, and a NaN result is ignored.
-		if (properties.hasIndent() == false) {
+		// text-indent is used only outside a list, and a NaN result is ignored.
+		if (properties.hasIndentOutline() == false) {
 			double indent = sourceStyle.getNumberValue("text-indent");
 
 			if (MathUtil.isNaN(indent) == false) {

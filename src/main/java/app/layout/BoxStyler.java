@@ -48,11 +48,11 @@ public final class BoxStyler {
             final int h = StyleUtils2.alignmentOf(le);
             ParagraphLayout.computeDefaultLayout(le)
                     .applyTo(lsb, h, le
-                            .getLineBreaker().getMode());
+                            .getLineBreaker().isKeepLines());
         }
         int count = 0;
         // Also true when the indent is NaN. The break means count is at most 1.
-        if (!(le.getLineBreaker().getIndent() >= 0.0)) {
+        if (!(le.getLineBreaker().getSpaceBefore() >= 0.0)) {
             for (final StyledRunKey prop : borderStyleProps) {
                 if (!lsb.getValue(prop.getName()).equalsList(prop.getStyle())) {
                     count++;
@@ -68,17 +68,17 @@ public final class BoxStyler {
             renderer.getStyle().getCurrent().setOrder(4);
             openBoxNode = renderer.getStyle().getCurrent();
 
-            final double pt = le.getLineBreaker().getIndent();
+            final double pt = le.getLineBreaker().getSpaceBefore();
             extra = new StyleBuilder3();
             BoxSpacing margins;
             // Only the first line shifts the div by the indent; other lines get zero margins.
             if (firstLine == 0) {
                 final MarginSet indented = new MarginSet(lsb).getMargin(StyleUtils2.alignmentOf(le), le
-                        .getLineBreaker().getMode());
+                        .getLineBreaker().isKeepLines());
                 indented.setLeft(indented.getLeft() + le.getLineBreaker()
-                        .getIndent());
+                        .getSpaceBefore());
                 margins = indented.findMargin(StyleUtils2.alignmentOf(le), le
-                            .getLineBreaker().getMode());
+                            .getLineBreaker().isKeepLines());
             } else {
                 margins=new MarginSet(0.0D, 0.0D, 0.0D, 0.0D);
             }
@@ -87,8 +87,8 @@ public final class BoxStyler {
             // The inner box gets the negated indent, so an indent of -18 moves the div 18 left and
             // the text 18 right.
             final BoxSpacing indMargins = new MarginSet(0D, 0D,
-                    0D, -le.getLineBreaker().getIndent()).findMargin(StyleUtils2.alignmentOf(le), le
-                    .getLineBreaker().getMode());
+                    0D, -le.getLineBreaker().getSpaceBefore()).findMargin(StyleUtils2.alignmentOf(le), le
+                    .getLineBreaker().isKeepLines());
             indMargins.writeTo(lsb);
 
             final PropertyList pl = lsb.build();

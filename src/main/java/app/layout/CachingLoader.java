@@ -30,6 +30,6 @@ public class CachingLoader extends GuardedFactory {
     }
 
     public boolean isCacheEnabled() {
-        return cache.hasArial();
+        return cache.isAvailable();
     }
 }

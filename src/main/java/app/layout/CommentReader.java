@@ -31,8 +31,8 @@ public final class CommentReader
 			Comment comment = new Comment(document.getStyles(), new TextProperties2());
 			comment.setPosition(properties.getId());
 			comment.setAuthor(properties.getAuthor());
-			comment.setInitial(properties.getInitial());
-			comment.setState(properties.getState());
+			comment.setInitial(properties.getInitials());
+			comment.setState(properties.getDate());
 			ServiceLocator.getImageRegistry();
 			document.appendNode(comment);
 
@@ -72,7 +72,7 @@ public final class CommentReader
 			return;
 
 		SizedBox rangeEnd = new SizedBox(nodeBuilder.getStyles(), CharUtil.parseInt(id));
-		rangeEnd.setDisplacedFlag(parseDisplacedFlag(r));
+		rangeEnd.setMode(parseDisplacedFlag(r));
 		nodeBuilder.addNode(rangeEnd);
 	}
 

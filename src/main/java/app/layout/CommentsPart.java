@@ -50,12 +50,12 @@ public final class CommentsPart
 	{
 		if (commentsExtendedPart != null)
 		{
-			int paraId = comment.getFirstParagraph().getParaId();
+			int paraId = comment.getFirstParagraph().getColumnIndex();
 			// A paraId of 0 means none is assigned yet, so a unique id is allocated for the first
 			// paragraph.
 			if (paraId == 0)
 			{
-				paraId = document.allocateUniqueId(comment.getFirstParagraph().getParent().getNodeKey());
+				paraId = document.generateUniqueId(comment.getFirstParagraph().getParent().getNodeKey());
 			}
 
 			document.getParagraphIds().add(comment.getFirstParagraph(), paraId);

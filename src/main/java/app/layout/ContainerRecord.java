@@ -74,10 +74,10 @@ public class ContainerRecord extends OfficeArtRecord {
     }
 
     /**
-     * Resets the header before setting the type, so no earlier header values survive.
+     * Marks the header as a container (version 15), then sets the record type.
      */
     public ContainerRecord(int recordType) {
-        super.getHeader().reset();
-        super.getHeader().setRecordType(recordType);
+        super.getHeader().resetVersion();
+        super.getHeader().setType(recordType);
     }
 }

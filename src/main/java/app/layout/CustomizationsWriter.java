@@ -19,10 +19,10 @@ public final class CustomizationsWriter {
 		if (!mainPart.getDocument().hasAnyData()) {
 			return;
 		}
-		DocumentPartWriter writer = mainPart.createXmlPart("customizations.xml", "application/vnd.ms-word.keyMapCustomizations+xml", mainPart.getRelationshipTypes().keyMapCustomizations());
+		DocumentPartWriter writer = mainPart.createPart("customizations.xml", "application/vnd.ms-word.keyMapCustomizations+xml", mainPart.getRelationshipTypes().keyMapCustomizations());
 		writer.writeLine("wne:tcg");
-		writer.writeAttribute("xmlns:r", mainPart.getNamespaces().getRelationshipsNamespace());
-		writer.writeAttribute("xmlns:wne", mainPart.getNamespaces().getWordExtensionsNamespace());
+		writer.writeAttribute("xmlns:r", mainPart.getContext().getRelationshipsNamespace());
+		writer.writeAttribute("xmlns:wne", mainPart.getContext().getWord2006Uri());
 		Document2 document = mainPart.getDocument();
 		if (document.hasAnnotations()) {
 			writer.writeLabeled("wne:keymaps");
@@ -102,7 +102,7 @@ public final class CustomizationsWriter {
 		if (document.hasEmbeddedData()) {
 			// receives the relationship id of the created part
 			NodeCursor node = new NodeCursor<>(null);
-			Part toolbarBinPart = mainPart.getParts().addBinaryPart(writer.getPart(), "attachedToolbars.bin", "application/vnd.ms-word.attachedToolbars", mainPart.getRelationshipTypes().attachedToolbars(), node);
+			Part toolbarBinPart = mainPart.getPartRegistry().addRelationshipInternal(writer.getPart(), "attachedToolbars.bin", "application/vnd.ms-word.attachedToolbars", mainPart.getRelationshipTypes().attachedToolbars(), node);
 			String toolbarRel = (String) node.getValue();
 			toolbarBinPart.getDocument().write(document.getEmbeddedData(), 0, document.getEmbeddedData().length);
 			writer.writeRelationship("wne:toolbarData", toolbarRel);

@@ -72,7 +72,7 @@ public class DataPart
       ByteBuffer2 bta = new ByteBuffer2(getData(), false);
       try {
         XmlTextReader fprd = XmlUtils2.createCursor(bta);
-        while (fprd.read());
+        while (fprd.advance());
       }
       catch (IllegalStateException ex)
       {

@@ -209,16 +209,16 @@ public final class DefaultStyles {
       int ruleType = props.getLineSpacingRule();
       switch (ruleType) {
          case 0:
-            // Rule 0 treats spaceAfter as a minimum: it never goes below emSize.
-            builder.addLength("line-height", Math.max(props.getSpaceAfter(), emSize), 4);
+            // Rule 0 treats the line spacing as a minimum: it never goes below emSize.
+            builder.addLength("line-height", Math.max(props.getLineSpacing(), emSize), 4);
             break;
          case 1:
-            builder.addLength("line-height", props.getSpaceAfter(), 4);
+            builder.addLength("line-height", props.getLineSpacing(), 4);
             break;
          case 2:
             // Converts to a percentage of 12. Example: 18 gives 150. A result of exactly 100 is
             // left out, so the "normal" default applies.
-            double scalar = MathUtils.roundHalfEven(props.getSpaceAfter() / 12.0 * 100.0);
+            double scalar = MathUtils.roundHalfEven(props.getLineSpacing() / 12.0 * 100.0);
             if (scalar != 100.0) {
                builder.addNumber("line-height", scalar);
             }
@@ -250,8 +250,8 @@ public final class DefaultStyles {
 
    /**
     * Neighbour properties are read only when the neighbour has node type 8. When layout options
-    * are enabled, top adds the next block's hanging indent and bottom adds the previous block's
-    * line spacing. Example: 6 + 4 = 10.
+    * are enabled, top adds the next block's space after and bottom adds the previous block's
+    * space before. Example: 6 + 4 = 10.
     */
    public static void applyBoxSpacing(DocumentElement de, ParagraphProperties props, MarginSet builder) {
       Node5 next = (Node5)de.getNextSignificantSibling();
@@ -266,7 +266,7 @@ public final class DefaultStyles {
       if (!doc.getLayoutOptions().isEnabled()) {
          DocumentElement firstRel = doc.getFirstSection().findChild().getFirstChild2();
          // Not before a real block at the first relationships element, at the container's start
-         // marker, or when this and the next block both have an indent.
+         // marker, or when this and the next block are both in a list.
          boolean beforeRealBlock = de != firstRel;
          ContentNode4 container = (ContentNode4)de.getAncestorByType(7);
          if (container != null && de == container.getStartMarker()) {
@@ -278,38 +278,38 @@ public final class DefaultStyles {
             afterRealBlock = false;
          }
 
-         if (nextProps != null && nextProps.hasIndent() && props.hasIndent()) {
+         if (nextProps != null && nextProps.hasIndentOutline() && props.hasIndentOutline()) {
             beforeRealBlock = false;
          }
 
-         if (prevProps != null && prevProps.hasIndent() && props.hasIndent()) {
+         if (prevProps != null && prevProps.hasIndentOutline() && props.hasIndentOutline()) {
             afterRealBlock = false;
          }
 
-         if (props.isSuppressLineNumbers() && beforeRealBlock) {
+         if (props.isKeepTogetherFlag() && beforeRealBlock) {
             builder.setTop(14.0);
-         } else if (!props.isSuppressLineNumbers()) {
-            builder.setTop(props.getLineSpacing());
+         } else if (!props.isKeepTogetherFlag()) {
+            builder.setTop(props.getIndentHanging());
          } else {
             builder.setTop(0.0);
          }
 
-         if (props.isPageBreakBefore() && afterRealBlock) {
+         if (props.isSuppressLineNumbers() && afterRealBlock) {
             builder.setBottom(14.0);
-         } else if (!props.isPageBreakBefore()) {
+         } else if (!props.isSuppressLineNumbers()) {
             builder.setBottom(props.getIndentRight());
          } else {
             builder.setBottom(0.0);
          }
       } else {
-         builder.setTop(props.getLineSpacing());
+         builder.setTop(props.getIndentHanging());
          if (nextProps != null) {
             builder.setTop(builder.getTop() + nextProps.getIndentRight());
          }
 
          builder.setBottom(props.getIndentRight());
          if (prevProps != null) {
-            builder.setBottom(builder.getBottom() + prevProps.getLineSpacing());
+            builder.setBottom(builder.getBottom() + prevProps.getIndentHanging());
          }
       }
    }

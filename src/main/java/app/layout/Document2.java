@@ -726,7 +726,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 			try {
 				LayoutWalker2.layoutBlockIn(this);
 			} finally {
-				hook.release();
+				hook.execute();
 			}
 		}
 

@@ -159,7 +159,7 @@ public final class DocumentRenderer {
           (EncoderSettings) ((ContainerNode4) element.node.getOwnerNode())
               .getShading();
 
-      color = params.getAdaptiveParams().getColor();
+      color = params.getAdaptiveParams().getSecondary();
     } else {
       color = Color2.DEFAULT_COLOR;
     }
@@ -248,7 +248,7 @@ public final class DocumentRenderer {
                                String text,
                                AffineTransform transform)
       throws Exception {
-    if (!element.getItem().getFormatRef().getLineCapStyle().isSuppressed()) {
+    if (!element.getItem().getFormatRef().getLineCap().hasAnyPart()) {
       CharacterFormat2 character = element.getCursor();
 
       if (character.isEmbossed() || character.isImprint()) {
@@ -439,7 +439,7 @@ public final class DocumentRenderer {
                   item.getItem().getBaseSize()) * -0.75F));
               attrs.setFlag4096(false);
               attrsItem.applyNewFormat(SvgStyle.resolveStyle(attrs));
-              attrsItem.setBox(item.getItem().getLayoutBox());
+              attrsItem.setRef(item.getItem().getCellRef());
               attrsItem.getGridSpacing();
               charCount = attrsItem.computeExtent(charWidth, 1);
             }
@@ -1462,7 +1462,7 @@ public final class DocumentRenderer {
     TextItem object =
         new TextItem(font, fillColor, strokeColor, position, text, textSize, 0.0F);
 
-    canvas.append(renderer != null ? renderer.applyEffects(object) : object);
+    canvas.append(renderer != null ? renderer.applyDefaultEffects(object) : object);
   }
 
   public final void drawUnderline(SubtitleLine line, float yOffset)
@@ -1484,9 +1484,9 @@ public final class DocumentRenderer {
 
     CloneableContent obj = line0;
 
-    // When the line cap is suppressed, the stroke is passed through the cached layout's decorate
+    // When the run has text effects, the stroke is passed through the cached layout's decorate
     // before appending.
-    if (line.getItem().getFormatRef().getLineCapStyle().isSuppressed()) {
+    if (line.getItem().getFormatRef().getLineCap().hasAnyPart()) {
       obj = line.getItem().getCachedLayout().decorate(line0);
     }
 

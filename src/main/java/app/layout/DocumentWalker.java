@@ -13,7 +13,7 @@ public final class DocumentWalker {
    public boolean pendingLevel;
    public StoryCache2 listState;
    public Document2 document;
-   public ReverseStack<FieldMapper> headerStack = new ReverseStack<>();
+   public ReverseStack<FieldResultCursor> headerStack = new ReverseStack<>();
    public int commentCounter;
    public ParagraphMapper revisions;
    public Span2 pendingNode;
@@ -24,7 +24,7 @@ public final class DocumentWalker {
    public NavigationStack walker;
    public Node5 deferredNode;
    public ReverseStack<Boolean> flagStack = new ReverseStack<>();
-   public FieldMapper wrapState2;
+   public FieldResultCursor wrapState2;
    public Span2 current;
    public Range2 rootFrame = new Range2(null, 1, null);
    public Span2 currentParent;
@@ -66,7 +66,7 @@ public final class DocumentWalker {
       this.mapper = new SpanBuilder(this.document, this.settings, start.getOwnerStructure().getLayoutOptions());
       this.listState = new StoryCache2(start);
       this.walker = new NavigationStack(range);
-      this.wrapState2 = new FieldMapper(new MarkerSource(range, this.settings));
+      this.wrapState2 = new FieldResultCursor(new FormulaHolder(range, this.settings));
       this.reset();
       NodeList6 siblings = start.getTree().getContainer().iterator();
       siblings.seekTo(start);
@@ -355,7 +355,7 @@ public final class DocumentWalker {
                }
 
                if (paragraph.getFirstMarker() != null) {
-                  this.wrapState2 = new FieldMapper(new MarkerSource(paragraph.getTableHelper(), this.settings));
+                  this.wrapState2 = new FieldResultCursor(new FormulaHolder(paragraph.getTableHelper(), this.settings));
                }
 
                this.walker.currentDrawable().getNode();
@@ -719,7 +719,7 @@ public final class DocumentWalker {
             StructuredNode run = (StructuredNode) this.walker.currentDrawable().getNode();
             String fieldText = null;
             if (this.wrapState2 != null && this.walker.currentDrawable().getNode().getNodeType() == 21) {
-               fieldText = this.wrapState2.format();
+               fieldText = this.wrapState2.currentValue();
             }
 
             if (fieldText != null) {

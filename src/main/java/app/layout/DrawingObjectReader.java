@@ -97,7 +97,7 @@ public final class DrawingObjectReader extends ControlWordHandler
 				this.fillColorB = tokens.readNumber();
 				return;
 			case 17:
-				this.target.getAttributes().put(459, UnitConverter2.convert(tokens.readNumber()));
+				this.target.getAttributes().put(459, UnitConverter2.rawToEmuTenth(tokens.readNumber()));
 				return;
 			case 18:
 				this.target.getAttributes().put(508, Boolean.valueOf(false));
@@ -234,7 +234,7 @@ public final class DrawingObjectReader extends ControlWordHandler
 				// then removed with a warning.
 				if (!this.shapeSeen)
 				{
-					this.target.remove();
+					this.target.removeFromParent();
 					owner.addWarning(1, "Legacy drawing object is not supported.");
 				}
 				break;

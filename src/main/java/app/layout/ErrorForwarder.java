@@ -26,8 +26,8 @@ public final class ErrorForwarder implements Listener
 		if (listener == null)
 			return ;
 
-		category = app.layout.WarningInfo.mapCategory(category) ;
-		severity = app.layout.WarningInfo.mapSeverity(
+		category = app.layout.WarningInfo.toFlagValue(category) ;
+		severity = app.layout.WarningInfo.toLegacyCode(
 											severity) ;
 		wMsg = new app.layout.WarningInfo(category,severity,id1) ;
 		listener.visitItem(wMsg) ;

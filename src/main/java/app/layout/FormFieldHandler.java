@@ -147,7 +147,7 @@ public final class FormFieldHandler extends CommandProcessor
             break;
 
         case 51:
-            writer.getTabStops().add(reader.getBuffer());
+            writer.getTabStops().addItem(reader.getBuffer());
             break;
 
         }

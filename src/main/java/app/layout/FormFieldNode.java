@@ -14,7 +14,7 @@ public final class FormFieldNode extends FieldCodeHandler {
      */
     @Override
     public final int resolveCode(FormField field) {
-        warnings.warn(1, "FormField nodes are not supported in XAML yet.");
+        warnings.report(1, "FormField nodes are not supported in XAML yet.");
         return 0;
     }
 

@@ -10,7 +10,7 @@ public final class FormattedWord extends SubtitleLine {
      * Single-character words are never transparent, even when their item has transparency.
      */
     @Override
-    public final boolean isTransparent() {
+    public final boolean isTransparent() throws Exception {
         return (this.getText().length() > 1 && super.isTransparent());
     }
 

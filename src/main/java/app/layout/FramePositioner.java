@@ -110,8 +110,8 @@ public final class FramePositioner extends FrameRenderer {
             Rect2 logicalRect = new Rect2(0.0f, 0.0f, bounds.getWidth(), bounds.getHeight());
             Rect2 placed = this.source.getListProps().getRect();
             if (placed.isEmpty() || this.source.getListProps().sameAs(getTransform())) {
-                if (!this.owner.getAnchor().getBounds().isEmpty()) {
-                    logicalRect = new Rect2(this.owner.getAnchor().getBounds().getX(), this.owner.getAnchor().getBounds().getY(), this.owner.getAnchor().getBounds().getWidth() / Float.intBitsToFloat((int) getScale()), this.owner.getAnchor().getBounds().getHeight() / FloatBits.unpackHighFloat(getScale()));
+                if (!this.owner.getTextBody().getDefaultMode().isEmpty()) {
+                    logicalRect = new Rect2(this.owner.getTextBody().getDefaultMode().getX(), this.owner.getTextBody().getDefaultMode().getY(), this.owner.getTextBody().getDefaultMode().getWidth() / Float.intBitsToFloat((int) getScale()), this.owner.getTextBody().getDefaultMode().getHeight() / FloatBits.unpackHighFloat(getScale()));
                 }
             } else {
                 logicalRect = new Rect2(placed.getX() - bounds.getX(), placed.getY() - bounds.getY(), placed.getWidth(), placed.getHeight());

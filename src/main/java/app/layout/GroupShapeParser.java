@@ -69,6 +69,28 @@ public final class GroupShapeParser extends BaseEffectReader
 		return readGroupShape(reader, mincerName);
 	}
 	
+	/**
+	 * The container kind of a group element, as the writers use it: 9 wgp, 10 wpc, 5 lockedCanvas,
+	 * and 3 for the DrawingML group types grpSp and spTree.
+	 */
+	public static int kindOf(String tag)
+	{
+		switch (tag)
+		{
+			case "wgp":
+				return 9;
+			case "wpc":
+				return 10;
+			case "lockedCanvas":
+				return 5;
+			case "grpSp":
+			case "spTree":
+				return 3;
+			default:
+				throw new IllegalArgumentException("Unexpected group shape type.");
+		}
+	}
+
 	public static GroupShape readGroupShape(DocumentParser reader,
 			String tag)
 			throws Exception 

@@ -1165,8 +1165,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 					lastRun.getLayoutCache().setDoubleStrike(false);
 				}
 
-				copy.getLineBreaker().setSpaceBefore(0);
-				copy.getLineBreaker().setSpaceAfter(0);
+				copy.getLineBreaker().setIndentHanging(0);
+				copy.getLineBreaker().setIndentRight(0);
 				contentVisitor.visitDocumentElementStart(copy);
 				lastRun.accept(contentVisitor);
 

@@ -139,7 +139,7 @@ public final class HtmlExporter2 {
       ParagraphProperties pp = shape.getParentAdapter().getLineBreaker();
       // In a bidi paragraph the right indent becomes margin-left and the left indent becomes
       // margin-right.
-      double lIdent = pp.isKeepLines() ? pp.getRightIndent() : pp.getLeftIndent(); double rIdent = pp.isKeepLines() ? pp.getLeftIndent() : pp.getRightIndent();
+      double lIdent = pp.isKeepLines() ? pp.getIndentLeft() : pp.getSpaceAfter(); double rIdent = pp.isKeepLines() ? pp.getSpaceAfter() : pp.getIndentLeft();
       divStyle.addLength("margin-left", lIdent, 4);
       divStyle.addLength("margin-right", rIdent, 4);
     }

@@ -245,7 +245,7 @@ public final class ImportContext implements StreamSource {
                 if (index != 23 && index != 35) {
                     switch (index) {
                     case 58: // href
-                        href = BorderMerger.decodeUri(attributeReader.getPrefix());
+                        href = app.core.PathUtils.decodePercent(attributeReader.getPrefix());
                         continue;
                     case 59: // target-frame-name
                         targetFrame = attributeReader.getPrefix();
@@ -658,7 +658,7 @@ public final class ImportContext implements StreamSource {
      * Detects the format from the media type stored in the package.
      */
     public static int detectMimeFormat(OutputPosition sourceStream) throws Exception {
-        return mapMimeType(new ReaderSource(sourceStream).readMediaType());
+        return mapMimeType(new ReaderSource(sourceStream).readToEnd());
     }
 
     public static String getUnsupportedImportMessage(String operation) {

@@ -14,7 +14,7 @@ public final class IntArrayRecord extends OfficeArtRecord {
 
     @Override
     public final void readBody(BinaryReader reader) throws Exception {
-        int count = this.getHeader().getCount();
+        int count = this.getHeader().getInstance();
         if (count < 0)
             throw new IOException("Invalid record count: " + count);
         // The buffer starts at no more than 1024 entries and grows only as values are actually
@@ -31,7 +31,7 @@ public final class IntArrayRecord extends OfficeArtRecord {
 
     @Override
     public final void writeBody(BinaryWriter writer) throws Exception {
-        this.getHeader().setCount(this.values.length);
+        this.getHeader().setInstance(this.values.length);
         for (int i = 0; i < this.values.length; ++i) {
             writer.writeIntLE(this.values[i]);
         }

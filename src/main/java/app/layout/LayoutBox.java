@@ -244,7 +244,7 @@ public class LayoutBox extends LayoutNode7 {
         // The result is the style's right-to-left flag. isMergeableWithNext uses it to choose the
         // overlap direction.
         EncoderSettings i = (EncoderSettings) ((ContainerNode4) this.getOwnerNode()).getShading();
-        return i.isRightToLeft();
+        return i.isLookaheadEnabled();
     }
 
     public final boolean needsLineBreak() throws Exception {
@@ -505,7 +505,7 @@ public class LayoutBox extends LayoutNode7 {
         Parent info = this.getParentContainer();
         if (info == null) return 0;
         if (this.getParentContainer().getPartType() == 16 && !((Document2) this.getContainer()).getProperties().isWrapperLayout()) return 0;
-        boolean hasDims = ((EncoderSettings) ((ContainerNode4) this.getOwnerNode()).getShading()).hasDimensions();
+        boolean hasDims = ((EncoderSettings) ((ContainerNode4) this.getOwnerNode()).getShading()).isHdrEnabled();
         if (hasDims == false) return 0;
         DocumentPart root = (DocumentPart) this.findPartOfType(2);
         if (root == null) return 0;
@@ -690,6 +690,17 @@ public class LayoutBox extends LayoutNode7 {
 
     public final void setSortKey(int u) {
         this.sortKey = u;
+    }
+
+    /** Set by LineBreaker2 on a box whose measure is final, so later passes skip its layout. */
+    public boolean settled;
+
+    public final boolean isSettled() {
+        return settled;
+    }
+
+    public final void setSettled(boolean settled) {
+        this.settled = settled;
     }
 
     public final void setDepth(int r) {

@@ -25,7 +25,7 @@ public final class LayoutHelper {
 	 * in layoutParagraph.
 	 */
 	public static int extentOf(Span2 e) throws Exception {
-		return e.isPictureWithFrame() ? e.getExtent() : e.getSize();
+		return e.isPictureWithFrame() ? e.getExtent2() : e.measureOffset();
 	}
 
 	/**
@@ -84,7 +84,7 @@ public final class LayoutHelper {
 			return true;
 
 		if (isIsolateEnabled && b.findFirstContentAfter().getType() == 21577
-				&& !settings.isSpecialStyle())
+				&& !settings.hasRateParams())
 			return true;
 
 		if (isSpecialInline(b))
@@ -264,12 +264,12 @@ public final class LayoutHelper {
 		Parent parent = b.parent;
 
 		if ((LayoutBox) parent != null)
-			((LayoutBox) parent).getContainer();
+			((LayoutBox) parent).getOwnerNode();
 
 		// A none box clears everything.
 		if (b.isIsNone()) {
 			b.setMetrics(null);
-			b.setSize(0);
+			b.setOffsetX(0);
 			b.setIndex(0);
 			b.setSortKey(0);
 			return;
@@ -277,9 +277,9 @@ public final class LayoutHelper {
 			LayoutBox next = b.getNextGroup();
 
 			b.setMetrics(next.getMetrics().copyLayout());
-			b.setSize(next.getSize());
+			b.setOffsetX(next.measureSize());
 			b.setIndex(next.getIndex());
-			b.setSortKey(next.getOffset());
+			b.setSortKey(next.getSortKey());
 			return;
 		} else {
 			b.setMetrics(new LineLayout2());
@@ -293,7 +293,7 @@ public final class LayoutHelper {
 				b.getMetrics().paddingTop = 0;
 				b.getMetrics().borderTop = 0;
 				b.getMetrics().paddingBottom = 0;
-				b.setSize(0);
+				b.setOffsetX(0);
 				b.setSortKey(0);
 				return;
 			} else {
@@ -307,7 +307,7 @@ public final class LayoutHelper {
 				b.getMetrics().paddingBottom = Math.max(b.getMetrics().contentWidth + b.getMetrics().contentHeight,
 						b.getMetrics().maxItemHeight);
 
-				switch (settings.getSpacingRule()) {
+				switch (settings.getKeyInterval()) {
 				case 0:
 					groupSize = getRoundedHeight(b);
 
@@ -385,19 +385,19 @@ public final class LayoutHelper {
 				b.getMetrics();
 
 				// The size is the sum of all seven metric parts.
-				b.setSize(b.getMetrics().spaceBefore + b.getMetrics().paddingTop + b.getMetrics().borderBottom
+				b.setOffsetX(b.getMetrics().spaceBefore + b.getMetrics().paddingTop + b.getMetrics().borderBottom
 						+ b.getMetrics().paddingBottom + b.getMetrics().spaceAfter + b.getMetrics().borderTop
 						+ b.getMetrics().marginBottom);
 
 				boolean isInline = (b.getParentContainer().getPartType() == 256);
 
 				if (isInline && b.getParentContainer().getOwnerInfo().isFlowOwner())
-					b.setSortKey(b.getSize());
+					b.setSortKey(b.measureSize());
 				else
 					b.setSortKey(trailing + b.getMetrics().leadingSpan() + b.getMetrics().paddingBottom);
 
-				groupSize = b.getSize();
-				trailing = b.getOffset();
+				groupSize = b.measureSize();
+				trailing = b.getSortKey();
 
 				// A redundant break keeps its size but gets sort key 0.
 				if (b.isRedundantBreak()) {
@@ -407,7 +407,7 @@ public final class LayoutHelper {
 
 				// Non-inline boxes add the wider of borders 0 and 4.
 				if (!isInline)
-					b.setSortKey(b.getOffset() + Math.max(
+					b.setSortKey(b.getSortKey() + Math.max(
 							settings.getMatrixParams().getBorder(0).getWidth(),
 							settings.getMatrixParams().getBorder(4).getWidth()));
 			}
@@ -430,9 +430,9 @@ public final class LayoutHelper {
 			while (current != null) {
 				if (current == anchor) {
 					current.setCachedExtent(targetOffset);
-					current.setOffset(0);
+					current.setPreferredWidth(0);
 				} else
-					current.setOffset(targetOffset - current.measureOffset());
+					current.setPreferredWidth(targetOffset - current.measureOffset());
 
 				targetOffset = (int) current.getExtent();
 				current = current.getPreviousSpan();
@@ -447,7 +447,7 @@ public final class LayoutHelper {
 			// The first span gets offset 0. Each earlier span is offset by extentOf the span after
 			// it.
 			while (current != null) {
-				current.setOffset(offset);
+				current.setPreferredWidth(offset);
 				offset = extentOf(current);
 				current = current.getPreviousSpan();
 			}
@@ -468,7 +468,7 @@ public final class LayoutHelper {
 		if (b.getOwnerInfo().isParagraph() && b.hasContent() && b.getParentContainer().getPartType() == 2
 				&& settings.getLineParams().isEnabled() && !borders.getBorder(3).isPresent()
 				&& !borders.getBorder(1).isPresent() && !borders.getBorder(2).isPresent()) {
-			int rule = settings.getSpacingRule();
+			int rule = settings.getKeyInterval();
 
 			if (rule != 0) {
 				if (rule == 1) {
@@ -495,7 +495,7 @@ public final class LayoutHelper {
 	 */
 	public static void relayoutHead(LayoutNode9 g) throws Exception {
 		if (!g.isEmpty() && g.getHead().getPartType() == 32
-				&& g.getHead().getSize() > 1)
+				&& g.getHead().measureSize() > 1)
 			layoutChild((LayoutBox) g.getHead());
 	}
 
@@ -525,7 +525,7 @@ public final class LayoutHelper {
 				LayoutBox next = b.getNextGroup();
 
 				// A flagged box starts after the last child of the next group.
-				b.setLeadingOffset(next.getBase() + ((Span2) next.getHead()).getSize());
+				b.setLeadingOffset(next.getBase() + ((Span2) next.getHead()).measureOffset());
 				offset = next.getEnd();
 			} else {
 				b.setLeadingOffset(computeGroupOffset(b));
@@ -595,7 +595,7 @@ public final class LayoutHelper {
 	 * False if either side is null. Otherwise both must be special and agree on psy.
 	 */
 	public static boolean haveSameGroup(EncoderSettings a, EncoderSettings b) {
-		return a != null && b != null && a.isSpecialStyle() && b.isSpecialStyle()
+		return a != null && b != null && a.hasRateParams() && b.hasRateParams()
 				&& a.getRateParams().isPsyEnabled() == b.getRateParams().isPsyEnabled();
 	}
 
@@ -607,7 +607,7 @@ public final class LayoutHelper {
 	public static boolean matchesSpacing(LayoutBox self, boolean isLeading) {
 		EncoderSettings settings = (EncoderSettings) self.getOwnerNode().getShading();
 
-		if (!settings.isBlockAdaptive())
+		if (!settings.isFastMode())
 			return false;
 		else if (self.isParentRow() && self.getOwnerInfo().isRoot())
 			return false;

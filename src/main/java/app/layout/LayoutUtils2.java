@@ -414,8 +414,8 @@ public final class LayoutUtils2 {
                             switch (node.getNodeType()) {
                                 case 32: {
                                     ElementList2 list = (ElementList2) node;
-                                    if (!((EncoderSettings) list.getSettings())
-                                            .getTabs().isEmpty()) {
+                                    if (((EncoderSettings) list.getSettings())
+                                            .getCodecParams().getCount() != 0) {
                                         formatBox = list.getFormatRef();
                                         break search;
                                     }
@@ -426,8 +426,8 @@ public final class LayoutUtils2 {
                                     if (docNode.getProperties().hasDecoration()) {
                                         ElementList2 frame = FloaterHelper
                                                 .findFloaterFrame(docNode);
-                                        if (!((EncoderSettings) frame.getSettings())
-                                                .getTabs().isEmpty()) {
+                                        if (((EncoderSettings) frame.getSettings())
+                                                .getCodecParams().getCount() != 0) {
                                             formatBox = frame.getFormatRef();
                                             break search;
                                         }

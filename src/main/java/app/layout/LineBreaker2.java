@@ -19,7 +19,7 @@ public final class LineBreaker2 {
         // previous call's value.
         if (frame.getFlow().isVertical()) {
             boolean colBorder;
-            if (frame.getContainer().getKind() != 16) {
+            if (frame.getParentContainer().getPartType() != 16) {
                 if (!frame.getFlow().isVertical()) {
                     frame.getFlow();
                 }
@@ -29,12 +29,12 @@ public final class LineBreaker2 {
             }
             reverse = colBorder;
         } else if (frame.getFlow().isRotated()) {
-            reverse = frame.getContainer().getKind() == 16;
+            reverse = frame.getParentContainer().getPartType() == 16;
         }
 
         // Integer max means no limit. 0x80000000 marks an unset length, start or extent.
         int maxLevel = 0x7FFFFFFF;
-        if (frame.getLength() != 0x80000000 && frame.hasLimit()) {
+        if (frame.measureSize() != 0x80000000 && frame.hasLimit()) {
             LayoutNode9 convSettings = frame.getLimitSettings();
             if (convSettings != null) {
                 maxLevel = convSettings.getMaxLevel();
@@ -46,21 +46,21 @@ public final class LineBreaker2 {
         int depth = 0;
         // walk the chain of boxes
         for (LayoutBox cur = frame; cur != null && depth <= 2 && (cur == frame || frame.getOwner().getAnchor() == null
-            || cur.getSection() != ((LayoutNode6)frame.getContainer()).getLastSection()); cur = (LayoutBox)prev.nextPart) {
+            || cur.getSection() != ((LayoutNode6)frame.getParentContainer()).getLastSection()); cur = (LayoutBox)prev.nextPart) {
             // The walk stops after depth 2, or at the last section when frame's owner has an
             // anchor.
-            cur.setContainer(frame.getContainer());
+            cur.setParent(frame.getParentContainer());
             // Once maxLevel drops to -1, later boxes copy the previous measure and are settled
             // without layout.
-            if (maxLevel <= 0 && cur.getLength() != 0x80000000) {
-                cur.setMeasure(prev.getMeasure());
+            if (maxLevel <= 0 && cur.measureSize() != 0x80000000) {
+                cur.setOffsetY(prev.measureOffset());
                 cur.setSettled(true);
                 prev = cur;
             } else {
                 // In reverse mode a settled box is reopened if any box from it to its last is
                 // unsettled.
                 if (cur.isSettled() && reverse) {
-                    LayoutBox bottom = cur.getLast();
+                    LayoutBox bottom = cur.findBottomOfChain();
                     for (LayoutBox probe = cur; probe != null; probe = (LayoutBox)probe.nextPart) {
                         if (!probe.isSettled()) {
                             cur.setSettled(false);
@@ -74,8 +74,8 @@ public final class LineBreaker2 {
                     // cellWidth keeps the measure before layout only when start and extent are
                     // set. A change marks the last row with state 3.
                     int cellWidth = 0x80000000;
-                    if (cur.getStart() != 0x80000000 && cur.getExtent() != 0x80000000)
-                        cellWidth = cur.getMeasure();
+                    if (cur.getPreferredHeight() != 0x80000000 && cur.getExtent() != 0x80000000)
+                        cellWidth = cur.measureOffset();
                     if (reverse) {
                         if (primaryQueue == null)
                             primaryQueue = new LineLayout3();
@@ -88,9 +88,9 @@ public final class LineBreaker2 {
 
                     if (!cur.layout()) {
                         prev = null;
-                    } else if (cur.getMeasure() != cellWidth) {
-                        prev = cur.getLast();
-                        Parent lastRow = ((LayoutNode6)prev.getContainer()).findRow(prev);
+                    } else if (cur.measureOffset() != cellWidth) {
+                        prev = cur.findBottomOfChain();
+                        Parent lastRow = ((LayoutNode6)prev.getParentContainer()).findRow(prev);
                         if (lastRow != null && lastRow.isValid()) {
                             lastRow.setState(3);
                         }
@@ -104,11 +104,11 @@ public final class LineBreaker2 {
                 if (prev != null) {
                     prev.layout();
                     if (reverse)
-                        prev = prev.getLast();
+                        prev = prev.findBottomOfChain();
                 }
 
                 // A box starting past maxLevel stops layout of the remaining boxes.
-                if (prev.getStart() > maxLevel)
+                if (prev.getPreferredHeight() > maxLevel)
                     maxLevel = -1;
             }
 
@@ -118,9 +118,9 @@ public final class LineBreaker2 {
             if (depth <= 0)
                 result = prev;
             // Depth starts counting at the first box whose end passes position.
-            if (depth > 0 || prev.getStart() + prev.getLength() > position)
+            if (depth > 0 || prev.getPreferredHeight() + prev.measureSize() > position)
                 depth++;
-            if (ElementTypes.isBreakType(prev.getSpan().getType()))
+            if (ElementTypes.isBreakType(prev.findContent(true, true).getType()))
                 break;
         }
         return result;

@@ -38,7 +38,7 @@ public final class LineSegmentBuilder
 
 	public final TextRenderer2 getContext()
 	{
-		return (lastRun.getItem().getTextRenderer());
+		return (lastRun.getItem().getCachedLayout());
 	}
 
 	public final float getMaxWidth()

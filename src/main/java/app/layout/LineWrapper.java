@@ -27,7 +27,7 @@ public final class LineWrapper extends FloatBox {
         LayoutBox5 ra1 = (LayoutBox5) node;
         // The run ends at the owner's anchor when that anchor sits under the same grandparent as
         // ra1; otherwise it ends at the block node of that grandparent's end node.
-        LayoutBox5 ra2 = (DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode() == ra1.getCurrentOwner().getAnchor().getParent().getParent()
+        LayoutBox5 ra2 = (DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode() == ra1.getCurrentOwner().getAnchor().getOwnerNode().getParentNode()
                 ? (LayoutBox5) ra1.getCurrentOwner().getAnchor()
                 : ((ParagraphNode) ((DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode()).getLast()).getLastNode();
         return new LineWrapper((DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode(), ra1, ra2);
@@ -348,11 +348,11 @@ public final class LineWrapper extends FloatBox {
     public final int computeIntrinsic() throws Exception {
         LayoutBox5 ra = (LayoutBox5) getNode();
         int margin = 0;
-        if (ra.isMeasured() && ra.getParent().isMeasured()) {
+        if (ra.isMeasured() && ra.getParentContainer().isMeasured()) {
             if (!isBlockLevel()) {
                 // The high 32 bits of the packed margins hold this margin, so (300L << 32) | n
                 // yields 300. Block-level boxes get no margin.
-                margin = (int) (getNode().getOwner().getPackedMargins() >> 32);
+                margin = (int) (getNode().getParentContainer().getPackedMargins() >> 32);
             }
             LayoutNode7 previous = getNode();
             // Returns the end of the nearest previous node that is not specially positioned, or
@@ -361,7 +361,7 @@ public final class LineWrapper extends FloatBox {
             while (true) {
                 previous = previous.getPrevious();
                 if (previous == null) {
-                    return getNode().getOwner().getInset() + margin;
+                    return getNode().getParentContainer().getInset() + margin;
                 }
                 // specially positioned nodes are skipped
                 if (!FloaterHelper.isSpecialPosition(previous)) {
@@ -375,8 +375,8 @@ public final class LineWrapper extends FloatBox {
     @Override
     public final int adjustOffset(int offset, int size) {
         isBlockLevel();
-        ((FlowBlock) getOwner()).getParent();
-        ParagraphProperties3 paragraphProperties = ((ParagraphNode) ((LayoutBox5) ((FlowBlock) getOwner()).getOwner()).getParent()).getParagraphProperties();
+        ((FlowBlock) getOwner()).getOwnerNode();
+        ParagraphProperties3 paragraphProperties = ((ParagraphNode) ((LayoutBox5) ((FlowBlock) getOwner()).getParentContainer()).getOwnerNode()).getParagraphProperties();
         int inset = getOwner().getInset();
         // Under rule 1 an offset whose item would end past value - inset is moved to value + inset
         // - size, but never above the inset. For example, value 1000, inset 50, size 300 and
@@ -399,10 +399,10 @@ public final class LineWrapper extends FloatBox {
                     previousBox = ra.getCurrentOwner();
                     LayoutBox5 owner;
                     // lay out the nearest enclosing box through nested flow blocks
-                    for (NodeCollection collection = ra.getOwner(); collection.getNodeType() == 16; collection = owner.getOwner()) {
-                        owner = (LayoutBox5) ((FlowBlock) collection).getOwner();
-                        if (owner.getOwner() != null) {
-                            owner.getOwner().layoutChildren();
+                    for (LayoutNode9 collection = ra.getParentContainer(); collection.getPartType() == 16; collection = owner.getParentContainer()) {
+                        owner = (LayoutBox5) ((FlowBlock) collection).getParentContainer();
+                        if (owner.getCurrentOwner() != null) {
+                            owner.getCurrentOwner().layoutChildren();
                             break;
                         }
                     }

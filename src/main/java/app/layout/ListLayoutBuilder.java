@@ -446,11 +446,11 @@ public final class ListLayoutBuilder {
             }
             DocumentElement firstElement = shape.getFirstChild3();
             if (firstElement != null) {
-                firstElement.getLineBreaker().setLeadingSpace(0.0);
+                firstElement.getLineBreaker().setIndentHanging(0.0);
             }
             DocumentElement lastElement = shape.getLastChild3();
             if (lastElement != null) {
-                lastElement.getLineBreaker().setTrailingSpace(0.0);
+                lastElement.getLineBreaker().setIndentRight(0.0);
             }
         }
         return shape;

@@ -22,10 +22,10 @@ public final class MarginStyler extends BlockStyleApplier {
     // Element defaults are set first, so any CSS spacing applied below overrides them.
     if ("li".equals(node.getName())) { // default margin for LI
       pp.setIndentHanging(5.0);
-      pp.setSuppressLineNumbers(true);
+      pp.setKeepTogetherFlag(true);
 
       pp.setIndentRight(5.0);
-      pp.setIndentRightSet(true);
+      pp.setSuppressLineNumbers(true);
       pp.setIndentFirstLine(2);
       pp.setLineSpacing(12.0);
     }
@@ -34,14 +34,14 @@ public final class MarginStyler extends BlockStyleApplier {
       String[] classes = node.getKeys();
       if (classes.length > 0 && "msonormal".equals(Text2.toUpperCaseChars(classes[0]))) {
         pp.setIndentHanging(5.0);
-        pp.setSuppressLineNumbers(true);
+        pp.setKeepTogetherFlag(true);
 
         pp.setIndentRight(5.0);
-        pp.setIndentRightSet(true);
+        pp.setSuppressLineNumbers(true);
       }
     }
 
-    // A side that is set replaces the default. Top also clears the line-number suppression that
+    // A side that is set replaces the default. Top and bottom also clear the autospacing that
     // the defaults turn on.
     var styles = call.getLayoutContext().getStyles();
     var spacing = styles.getSpacing(0, pp.isKeepLines());
@@ -55,12 +55,12 @@ public final class MarginStyler extends BlockStyleApplier {
 
     if (spacing.hasTop()) {
       pp.setIndentHanging(spacing.getTop());
-      pp.setSuppressLineNumbers(false);
+      pp.setKeepTogetherFlag(false);
     }
 
     if (spacing.hasBottom()) {
       pp.setIndentRight((double) spacing.getBottom());
-      pp.setIndentRightSet(false);
+      pp.setSuppressLineNumbers(false);
     }
 
     // Line height comes last here but first in applyStyleSpecific.
@@ -77,7 +77,7 @@ public final class MarginStyler extends BlockStyleApplier {
       // An invalid pixel value leaves the property as it was.
       if (!MathUtil.isInvalid(pixels)) {
         pp.setIndentHanging(pixels);
-        pp.setSuppressLineNumbers(false);
+        pp.setKeepTogetherFlag(false);
       }
     }
 
@@ -94,7 +94,7 @@ public final class MarginStyler extends BlockStyleApplier {
       var pixels = StyleUtils2.pixelValue(value);
       if (!MathUtil.isInvalid(pixels)) {
         pp.setIndentRight(pixels);
-        pp.setIndentRightSet(false);
+        pp.setSuppressLineNumbers(false);
       }
     }
 

@@ -57,7 +57,7 @@ public final class NodeLayouter {
         // getPreviousSpanCast, and their widths are summed into a shift. Example: width 20, slot
         // 500, content 400, spacing 30 gives 50, or 25 when the level count is 1. The position
         // then grows by 25 and the size shrinks by 25.
-        if (this.style.hasFlag16384() && this.node.isLastInChain()
+        if (this.style.isAdaptiveEnabled() && this.node.isLastInChain()
                 && this.style.getRateParams().getRightSpacing() != 0) {
             int width = 0;
             for (; fe.getType() == 9217 && fe.getEffectiveType() == 5121; fe = fe.getPreviousSpanCast()) {

@@ -52,7 +52,7 @@ public final class ObjectExporter {
                         cid = "draw:object";
                         OdfPackage odf = new OdfPackage(embeddedOdf);
                         // Read inner manifest
-                        PackagePart2 mf = odf.getEntries().getEntry("/META-INF/manifest.xml");
+                        PackagePart2 mf = odf.getEntry("/META-INF/manifest.xml");
                         XmlReader reader = new OdfStreamReader(mf.getStream());
                         while (reader.containsChild("manifest")) {
                             if (!"file-entry".equals(reader.getText()))
@@ -71,7 +71,7 @@ public final class ObjectExporter {
                             if ("text/xml".equals(mt) && fp != null && !fp.endsWith("manifest.xml")) {
                                 fp = Text2.format("/{0}", fp);
                                 String href = Text2.format("{0}{1}", id, fp);
-                                PackagePart2 part = odf.getEntries().getEntry(fp);
+                                PackagePart2 part = odf.getEntry(fp);
                                 context.getPackage().getEntries().add(new PackagePart2(href, part.getStream()));
                                 context.getFontFiles().add(new ManifestEntry(mt, href));
                             } else if (mt != null && mt.startsWith("application/vnd.oasis.opendocument.") && "/".equals(fp)) {

@@ -168,7 +168,7 @@ public final class OdfStylesWriter {
 
                 if (levelProps.hasStyleDefinition()) {
                     xmlWriter.writeLabeled("text:list-level-style-image");
-                    (new ImageEmbedder(document)).writeImage(
+                    (new ImageEmbedder(document)).addImage(
                         "text:list-level-style-image", levelProps.getStyleDefinition());
                 } else {
                     marker = levelProps.getFontName();
@@ -395,7 +395,7 @@ public final class OdfStylesWriter {
                 // attribute is always written.
                 if (layout.printOrientation == null) {
                     layout.printOrientation = ShapeNames.pageOrientationName(
-                        (Integer)PageSetup.getDefaultProperty(2210));
+                        (Integer)PageSetup.getOption(2210));
                 }
                 xmlWriter.writeNonEmptyAttribute(
                     "style:print-orientation", layout.printOrientation);
@@ -498,9 +498,9 @@ public final class OdfStylesWriter {
                 Integer.toString(options.getTop() - 1));
         }
         xmlWriter.writeNonEmptyAttribute("text:footnotes-position",
-            ShapeNames.footnotesPosition(options.getBottom()));
+            ShapeNames.documentScopeName(options.getBottom()));
         xmlWriter.writeNonEmptyAttribute("text:start-numbering-at",
-            ShapeNames.startNumberingAt(options.getRight()));
+            ShapeNames.scopeName(options.getRight()));
         // Endnotes use style identifiers 42 and 43, footnotes 38 and 29.
         writeNoteStyleName("text:citation-style-name",
             endnotes ? 42 : 38);

@@ -689,9 +689,9 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
                  .getMetrics()
                  .getFontMeasurer()
                  .measure(
-                         textRun.getLayoutCache().getFontName(),
+                         textRun.getLayoutCache().getEffectiveFontName(),
                          (float)textRun.getLayoutCache().getFontSize(),
-                         textRun.getLayoutCache().getFontStyle()
+                         textRun.getLayoutCache().getStyleFlags()
                  )
                  .getWidth();
          maxWidth = Math.max(maxWidth, currentWidth);

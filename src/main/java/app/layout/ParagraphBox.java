@@ -42,11 +42,11 @@ public class ParagraphBox extends CodedElement {
     }
 
     @Override
-    public final void detach(LayoutNode9 q) throws Exception {
+    public final void detachFrom(LayoutNode9 q) throws Exception {
         // Clearing the flag lets a reattached box prepare its runs again.
         clearChildren(true);
         setIgnoreBreaks(false);
-        super.detach(q);
+        super.detachFrom(q);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ParagraphBox extends CodedElement {
             Span2 runNode = new LayoutNode5(data);
             runNode.initialize();
             runNode.clearExtension();
-            ChartContext ctx = getFormat().chartContext;
+            ResourceCaches ctx = getFormatRef().source;
             ShadingTheme borders = getFormatContext().getBorders();
             FormatStatePair spec = this.spec;
             runNode.applyNewFormat(LayoutConverter.buildCellElement(index, ctx, true, paraSym, borders,
@@ -174,7 +174,7 @@ public class ParagraphBox extends CodedElement {
                 FormatStatePair spec = this.spec;
                 int _borderIndex = paraSym ? spec.getSymbolBorder() : spec.getTextBorder();
 
-                node.applyNewFormat(LayoutConverter.buildCellElement(index, getFormat().chartContext, true, paraSym,
+                node.applyNewFormat(LayoutConverter.buildCellElement(index, getFormatRef().source, true, paraSym,
                         getFormatContext().getBorders(), _borderIndex, type, neutral, wrapText, null));
 
                 boolean wrap = wrapText;
@@ -201,7 +201,7 @@ public class ParagraphBox extends CodedElement {
                 // The format is rebuilt only when wrapping or the font changed.
                 if ((wrap != wrapText) || (resolvedFont != null)) {
                     node.applyNewFormat(LayoutConverter.buildCellElement(index,
-                            getFormat().chartContext, true, paraSym,
+                            getFormatRef().source, true, paraSym,
                             getFormatContext().getBorders(), _borderIndex, type, neutral, wrap,
                             resolvedFont));
                 }
@@ -316,7 +316,7 @@ public class ParagraphBox extends CodedElement {
                         node.initialize();
                         node.clearExtension();
                         node.applyNewFormat(LayoutConverter.buildCellElement(doc,
-                                getFormat().chartContext, false, !getFormatContext().getBorders().isGridEnabled(),
+                                getFormatRef().source, false, !getFormatContext().getBorders().isGridEnabled(),
                                 getFormatContext().getBorders(), spec.getMarkerBorder(), 0, false, true, null));
                     }
 

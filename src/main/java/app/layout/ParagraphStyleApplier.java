@@ -12,8 +12,8 @@ public final class ParagraphStyleApplier extends BlockStyleApplier {
 		BoxSpacing inset = sec.getLayoutContext().getSpacingResolver().resolveSpacing(
 				sec.currentElement(), para.isKeepLines());
 		// Each side is applied when it is set explicitly or is nonzero. The left side is skipped
-		// when the paragraph already has an indent.
-		if (!para.hasIndent() && (inset.hasLeft() || !MathUtil.isZero(inset.getLeft()))) {
+		// when the paragraph is in a list, whose level gives its indent.
+		if (!para.hasIndentOutline() && (inset.hasLeft() || !MathUtil.isZero(inset.getLeft()))) {
 			para.setSpaceAfter(inset.getLeft());
 		}
 		if (inset.hasRight() || !MathUtil.isZero(inset.getRight())) {

@@ -35,7 +35,7 @@ public class ResourceLocator {
                 // enablePathResolution is set and that parent is known.
                 if (!FilePaths.isAbsolutePath(savedDirOverride) && enablePathResolution) {
                     String parentPath = pathExists ? FilePaths.getParentPath(
-                            FilePaths.getCanonicalPath2(basePath)) : "";
+                            FilePaths.getCanonicalPath(basePath)) : "";
 
                     if (StringUtils.hasText(parentPath)) {
                         basePath_ = FilePaths.joinPath(parentPath, basePath_);
@@ -43,7 +43,7 @@ public class ResourceLocator {
                 }
             } else {
                 basePath_ = pathExists ? FilePaths.getParentPath(
-                        FilePaths.getCanonicalPath2(basePath))
+                        FilePaths.getCanonicalPath(basePath))
                         : "";
             }
 

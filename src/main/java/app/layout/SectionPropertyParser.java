@@ -116,11 +116,11 @@ public abstract class SectionPropertyParser {
 								break;
 							}
 							case 37 :
-								section.setValue(2220, EnumValueMapper.parseBorderDisplay(reader.getPrefix()));
+								section.setValue(2220, EnumValueMapper.parseNumberingStyle(reader.getPrefix()));
 								break;
 							case 38 :
 							case 39 :
-								section.setValue(2240, EnumValueMapper.parseBorderOffset(reader.getPrefix()));
+								section.setValue(2240, EnumValueMapper.parseToggle(reader.getPrefix()));
 								break;
 							default :
 								reader.reportEvent(65536, 0, reader.getText());
@@ -161,7 +161,7 @@ public abstract class SectionPropertyParser {
 								section.setLocal(2400, reader.readIntMeasure(state));
 								break;
 							case 46 :
-								section.setLocal(2110, EnumValueMapper.parseLineWrap(reader.getPrefix()));
+								section.setLocal(2110, EnumValueMapper.parsePageRangeType(reader.getPrefix()));
 								break;
 							default :
 								reader.reportEvent(65536, 0, reader.getText());
@@ -189,7 +189,7 @@ public abstract class SectionPropertyParser {
 								break;
 							case 50 :
 							case 51 :
-								section.setValue(2020, EnumValueMapper.parseChapterSeparator(pageReader.getPrefix()));
+								section.setValue(2020, EnumValueMapper.parseFootnoteLocation(pageReader.getPrefix()));
 								break;
 							default :
 								pageReader.reportEvent(65536, context.isRtl()?9:13, pageReader.getText());
@@ -245,7 +245,7 @@ public abstract class SectionPropertyParser {
 					section.setLocal(2390, !reader.readBooleanValue());
 					break;
 				case 10 :
-					section.setLocal(2340, EnumValueMapper.parseVerticalAlign(reader.findAttribute("val", null)));
+					section.setLocal(2340, EnumValueMapper.parseEndNoteLocation(reader.findAttribute("val", null)));
 					break;
 				case 11 :
 					section.setLocal(2100, reader.readBooleanValue());
@@ -268,7 +268,7 @@ public abstract class SectionPropertyParser {
 					while (reader.hasDeclaredAttributes())
 						switch (sectionNames.indexOf(reader.getText())) {
 							case 1 :
-								section.setValue(2430, EnumValueMapper.parseGridType(reader.getPrefix()));
+								section.setValue(2430, EnumValueMapper.parseVerticalAlign(reader.getPrefix()));
 								break;
 							case 57 :
 							case 58 :

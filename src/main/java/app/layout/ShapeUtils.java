@@ -90,7 +90,7 @@ public final class ShapeUtils
         }
         finally
         {
-        	scope.close();
+        	scope.execute();
         }
         return true;
     }

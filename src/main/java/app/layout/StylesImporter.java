@@ -8,7 +8,7 @@ public final class StylesImporter {
     public static void importStyles(ImportContext importer) throws Exception {
         // Reset before reading, so the mode does not carry over from an earlier call.
         importer.setMasterStylesMode(false);
-        PackagePart2 part = importer.getArchive().getPart("/styles.xml");
+        PackagePart2 part = importer.getArchive().getEntry("/styles.xml");
         // Without a styles part nothing is read, and no "Standard" fallback is added either.
         if (part == null) {
             return;

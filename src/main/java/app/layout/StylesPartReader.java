@@ -31,7 +31,7 @@ public final class StylesPartReader {
 	public final void readStyles(AbstractDocumentBuilder dayMonthYearField) throws Exception {
 		XmlTokenReader reader = dayMonthYearField.getNumbering();
 		// Skipping consumes the whole element, and dx is never applied.
-		if (dayMonthYearField.getLoadOptions().isStylesIgnored()) {
+		if (dayMonthYearField.getEnvironment().isStylesIgnored()) {
 			reader.skipElement2();
 			return;
 		}
@@ -84,7 +84,7 @@ public final class StylesPartReader {
 						int styleIdentifier = StyleNames.getStyleIdentifier(name);
 						// Exceptions whose name gives identifier 4094 are not added.
 						if (styleIdentifier != 4094) {
-							entrySheet.getEntries().add(
+							entrySheet.getEntries().put(
 									new StyleDescriptor(styleIdentifier, locked,
 											hidden, visible, level,
 											autoFormat));
@@ -133,7 +133,7 @@ public final class StylesPartReader {
 						if (StringUtils.hasText(name)) {
 							StyleNameApplier2.applyStyleName(name, styleSheet, false, isDefault, false, style);
 							styleId = StringUtils.hasText(styleId) ? styleId : name;
-							dayMonthYearField.registerStyle(styleId, style.getStyleKind());
+							dayMonthYearField.putKeyedValue(styleId, style.getStyleKind());
 						}
 						break;
 					}
@@ -179,7 +179,7 @@ public final class StylesPartReader {
 					}
 					case 22:
 						// pPr fills both the paragraph and the run properties.
-						context.parse(dayMonthYearField, style.getParaProps(), style.getRunProps());
+						context.readParagraphProperties(dayMonthYearField, style.getParaProps(), style.getRunProps());
 						break;
 					case 23:
 						tableHandler.writeOptional(dayMonthYearField, style.getRunProps());
@@ -214,7 +214,7 @@ public final class StylesPartReader {
 								TblPrParser.parseTblPr(listStyle.getCharAttrs(), dayMonthYearField);
 								continue;
 							case 29:
-								ServiceRegistry.getInstance().parse(dayMonthYearField, listStyle.getTableAttrs());
+								ServiceLocator.getFlowRegistry().read(dayMonthYearField, listStyle.getTableAttrs());
 								continue;
 							case 30: {
 								XmlReader tableReader = dayMonthYearField.getNumbering();
@@ -237,7 +237,7 @@ public final class StylesPartReader {
 										// child replaces the earlier one.
 										attributes
 												.setFillProperties(new StyleProperties2());
-										context.parse(dayMonthYearField, attributes
+										context.readParagraphProperties(dayMonthYearField, attributes
 														.getFillProperties(),
 														attributes
 														.getLineProperties());
@@ -265,7 +265,7 @@ public final class StylesPartReader {
 									case 29:
 										attributes
 												.setExtension(new CellPropertySet());
-										ServiceRegistry.getInstance().parse(dayMonthYearField, 
+										ServiceLocator.getFlowRegistry().read(dayMonthYearField, 
 														attributes
 																.getExtension());
 										break;
@@ -296,7 +296,7 @@ public final class StylesPartReader {
 				if (isDefault) {
 					if (style.getType() == 1
 							&& style.getStyleKind() == 4094) {
-						dayMonthYearField.defaultParagraphStyle = style;
+						dayMonthYearField.context = style;
 					}
 				}
 				break;

@@ -32,7 +32,7 @@ public class SubtitleLine extends LayoutNode3 {
      * The text drawn for the item: the text given in place of the part's own, else the span's
      * own text.
      */
-    public final String getText() {
+    public final String getText() throws Exception {
         return this.text != null ? this.text : this.getItem().getText();
     }
 
@@ -63,7 +63,7 @@ public class SubtitleLine extends LayoutNode3 {
      * to right-to-left characters, or the extension's direction). The renderer reverses its
      * characters when drawing left to right.
      */
-    public boolean isTransparent() {
+    public boolean isTransparent() throws Exception {
         return this.getItem().hasSpecialMode();
     }
 }

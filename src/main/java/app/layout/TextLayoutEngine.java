@@ -122,8 +122,8 @@ public final class TextLayoutEngine implements StreamSource {
                 double leftIndent  = scaledSpaceWidth(line.getParent().getStartValue());
                 double numberWidth = measureWidth(line.getParent().getNumberingText() + "  ");
 
-                document.getHeaderFooter().setIndentLeft(leftIndent + numberWidth);
-                document.getHeaderFooter().setIndentHanging(-numberWidth);
+                document.getHeaderFooter().setSpaceAfter(leftIndent + numberWidth);
+                document.getHeaderFooter().setSpaceBefore(-numberWidth);
 
                 document.insertTextLine(line.getText());
 
@@ -136,8 +136,8 @@ public final class TextLayoutEngine implements StreamSource {
                 finishLine();
                 String lineStr = line.getText();
 
-                document.getHeaderFooter().setIndentLeft(scaledSpaceWidth(line.getStartOffset()));
-                document.getHeaderFooter().setIndentHanging(scaledSpaceWidth(line.getEndOffset()));
+                document.getHeaderFooter().setSpaceAfter(scaledSpaceWidth(line.getStartOffset()));
+                document.getHeaderFooter().setSpaceBefore(scaledSpaceWidth(line.getEndOffset()));
                 document.insertTextLine(lineStr);
 
                 if (line.isDone()) {

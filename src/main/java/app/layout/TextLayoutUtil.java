@@ -96,7 +96,7 @@ public final class TextLayoutUtil
 
         Style2 dfltStyle = doc.getStyleAccess().getDefaultStyles().get(hdLevel) ;
         rprp = new ParagraphProperties((Copyable)dfltStyle.getParagraphFormat().deepClone(),doc.getStyleAccess() ) ;
-        rprp.setIndent((depth - 1) * 11.0) ;
+        rprp.setSpaceAfter((depth - 1) * 11.0) ;
         return rprp ;
     }
 
@@ -226,15 +226,15 @@ public final class TextLayoutUtil
             		fontSize, chrProps.getStyle()).measureWidth(txt) ;
 
        ParagraphProperties curRank = tabPosition(level, document) ;
-       double leftIndent = curRank.getLeftIndent() ;
-       double textRight = curRank.getRightIndent() + leftIndent + textWd ;
+       double leftIndent = curRank.getSpaceBefore() ;
+       double textRight = curRank.getSpaceAfter() + leftIndent + textWd ;
 
        double rightWd = 0 ;
        double newPos = textRight ;
 
        ParagraphProperties preRank = tabPosition(level, document) ;
-       double firstLine = preRank.getLeftIndent() ;
-       double L = preRank.getRightIndent() ;
+       double firstLine = preRank.getSpaceBefore() ;
+       double L = preRank.getSpaceAfter() ;
        if (firstLine < 0.0)
 			rightWd = L - textRight ;
 
@@ -268,8 +268,8 @@ public final class TextLayoutUtil
            	while (true)
             {
             	ParagraphProperties currentPs = tabPosition(level, document) ;
-	        	double Lfg = currentPs.getLeftIndent() ;
-	            double Rfg = currentPs.getRightIndent() ;
+	        	double Lfg = currentPs.getSpaceBefore() ;
+	            double Rfg = currentPs.getSpaceAfter() ;
 
 				double tabWd = 0.0f ;
 		        if (Lfg < 0.0)
@@ -287,7 +287,7 @@ public final class TextLayoutUtil
 		        if ( level >= 9 )
 		            break;
 		        level = level + 1 ;	// if the next level has a new position, use it
-		        double anewPos = tabPosition(level, document).getRightIndent() ;
+		        double anewPos = tabPosition(level, document).getSpaceAfter() ;
 		        if ((anewPos - newPos) > 0.0f)
 		        {
 		            newPos = anewPos ;

@@ -121,7 +121,7 @@ public final class TextLineBuilder implements ElementHandler3 {
                 this.visitLink(this.styleContext.properties, text, 3);
             } else {
                 this.textBuffer.reset(segment, this.isItalic, this.isItalic, this.lineSpacing, this.layoutMode);
-                EventCoalescer.format(this.textBuffer);
+                FieldResultCursor.format(this.textBuffer);
                 this.hasMarks = this.textBuffer.isConsumed();
                 this.listener.processText(this.textBuffer.getText(), this.styleContext.properties);
             }

@@ -124,12 +124,12 @@ public final class TextWidthMeasurer
 
 		ParagraphProperties props = element.getLineBreaker();
 
-		// Right indent plus space before, plus the magnitude of a negative left indent. Right 10,
-		// before 5 and left -3 give 18.
-		double side = props.getIndentRight() + props.getSpaceBefore();
-		if (props.getIndentLeft() < 0)
+		// Left indent plus right indent, plus the magnitude of a negative first-line indent. Left 10,
+		// right 5 and first line -3 give 18.
+		double side = props.getSpaceAfter() + props.getIndentLeft();
+		if (props.getSpaceBefore() < 0)
 		{
-			side -= props.getIndentLeft();
+			side -= props.getSpaceBefore();
 		}
 
 		c.shift(side);

@@ -100,7 +100,7 @@ public final class ThemeReader extends BaseEffectReader
     {
         // Returns without attaching a theme when settings are disabled or the part cannot be
         // opened.
-        if (writer.getSettings().isDisabled())
+        if (writer.getEnvironment().isDisabled())
             return;
         RelationshipTypes styles = writer.getStylesCache();
         XmlCursor context = writer.openPart(styles.theme());

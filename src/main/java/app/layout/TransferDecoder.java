@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Base64Codec;
+import app.core.DataDecoder;
 import app.core.OutputPosition;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
@@ -32,7 +32,7 @@ public final class TransferDecoder {
     }
 
     public static void decodeBase64(OutputPosition stream, String str, int start, int length) throws Exception {
-        byte[] bytes = Base64Codec.decode(str.substring(start, length + start));
+        byte[] bytes = DataDecoder.decode(str.substring(start, length + start));
         stream.write(bytes, 0, bytes.length);
     }
 

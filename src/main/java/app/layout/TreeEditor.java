@@ -135,7 +135,7 @@ public final class TreeEditor
         if (container.getFirstSpan() == null || container.getFirstSpan().previousPart == span) {
             container.setFirstSpan(span);
         }
-        span.setContainer(container);
+        span.setOwnerNode(container);
         container.findBox(span).attachSpan(span);
         span.getParentContainer();
         if (span instanceof UnaryMinusOperator) {
@@ -152,10 +152,10 @@ public final class TreeEditor
         if (span.isIgnored()) {
             span.isPlaced();
         }
-        if (span.getType() == 21537 && span.getStyle().isActive() && this.previousNode.getLevel() == span.getLevel()) {
+        if (span.getType() == 21537 && span.getFormatRef().isActive() && this.previousNode.getLevel() == span.getLevel()) {
             final BreakElement element = (BreakElement)span;
             element.getType();
-            element.getStyle().isActive();
+            element.getFormatRef().isActive();
             if (!element.getParagraph().isEmpty() || element.isContinued()) {
                 final EncoderSettings settings = element.getAttrsValue();
                 final boolean singleLevel = this.currentRoot.getOwner().isLegacyNumbering() && settings.getNumberingMode() == 1;
@@ -168,23 +168,21 @@ public final class TreeEditor
                 }
                 else {
                     final EncoderSettings copy = EncoderSettings.copyOf((EncoderSettings)this.currentRoot.getShading());
-                    copy.setLeftIndent(settings.getLeftIndent());
-                    copy.setRightIndent(settings.getRightIndent());
-                    copy.setFirstLineIndent(settings.getFirstLineIndent());
-                    copy.setSpaceBefore(settings.getSpaceBefore());
-                    copy.setSpaceAfter(settings.getSpaceAfter());
-                    copy.setLineSpacing(settings.getLineSpacing());
-                    copy.setTextAlignment(settings.getTextAlignment());
-                    copy.getBorders().setTop(settings.getBorders().getTop());
-                    copy.getBorders().setBottom(settings.getBorders().getBottom());
-                    copy.getBorders().setBetween(settings.getBorders().getBetween());
+                    copy.setThreadCount(settings.getBlockSize());
+                    copy.setSubpelMode(settings.getSearchRange());
+                    copy.setPassIndex(settings.getSliceCount());
+                    copy.setLookahead(settings.getLookahead());
+                    copy.setDeblockMode(settings.getDeblockMode());
+                    copy.setSubpelLevel(settings.getFlags());
+                    copy.setBitrateLimit(settings.getBitrateLimit());
+                    copy.getMatrixParams().setBorder(3, settings.getMatrixParams().getBorder(3));
+                    copy.getMatrixParams().setBorder(0, settings.getMatrixParams().getBorder(0));
+                    copy.getMatrixParams().setBorder(4, settings.getMatrixParams().getBorder(4));
                     if (!singleLevel) {
-                        copy.setListId(settings.getListId());
-                        copy.setListLevel(settings.getListLevel());
-                        copy.setListStyle(settings.getListStyle());
+                        copy.setRateParams(settings.getRateParams());
                     }
                     copy.setItemIndex(settings.getItemIndex());
-                    copy.setOutlineLevel(settings.getOutlineLevel());
+                    copy.setMaxQp(settings.getMaxQp());
                     this.lastIndex = -1;
                     this.firstIndex = -1;
                     this.currentRoot.setShading(EncoderSettings.ensureInterned(copy));
@@ -204,9 +202,9 @@ public final class TreeEditor
                     break;
                 }
                 if (span.isContinued() && previous.getLevel() != span.getLevel()) {
-                    final SvgStyle style = SvgStyle.copyStyle(span.getStyle());
+                    final SvgStyle style = SvgStyle.copyStyle(span.getFormatRef());
                     style.setContinued(false);
-                    span.setStyle(SvgStyle.resolveStyle(style));
+                    span.applyNewFormat(SvgStyle.resolveStyle(style));
                     span.isContinued();
                 }
                 if (!span.isContinued() && !ElementTypes2.isBeforeCell(span.getType())) {

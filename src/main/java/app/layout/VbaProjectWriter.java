@@ -34,20 +34,20 @@ public final class VbaProjectWriter {
             return;
         }
 
-        Part vbaPart = mainPart.getPackage().createPart(
+        Part vbaPart = mainPart.getPartRegistry().addRelationship(
             mainPart.getMainPart(),
             "vbaProject.bin",
             "application/vnd.ms-office.vbaProject",
-            mainPart.getExportProperties().getVbaProjectId());
+            mainPart.getRelationshipTypes().vbaProject());
         new OleStorage(mainPart.getDocument().getDocumentProperties()).save(vbaPart.getDocument());
 
         Document2 document = mainPart.getDocument();
         if (document.getFontData() != null) {
-            Part signaturePart = mainPart.getPackage().createPart(
+            Part signaturePart = mainPart.getPartRegistry().addRelationship(
                 vbaPart,
                 "vbaProjectSignature.bin",
                 "application/vnd.ms-office.vbaProjectSignature",
-                mainPart.getExportProperties().getVbaSignatureId());
+                mainPart.getRelationshipTypes().vbaProjectSignature());
             // The first 8 bytes of the stored data are skipped; only the rest goes into the
             // signature part.
             signaturePart.getDocument().write(document.getFontData(), 8, document.getFontData().length - 8);
@@ -61,7 +61,7 @@ public final class VbaProjectWriter {
                 vbaPart,
                 "vbaData.xml",
                 "application/vnd.ms-word.vbaData+xml",
-                mainPart.getExportProperties().getVbaDataId(),
+                mainPart.getRelationshipTypes().wordVbaData(),
                 cursor);
             cursor.get();
             writer.writeRootStart("wne:vbaSuppData");

@@ -34,7 +34,7 @@ public final class VectorImageLoader {
             transform.applyScale(bounds.getWidth() / width, bounds.getHeight() / height);
             transform.translate(bounds.getX(), bounds.getY());
             for (int i = 0; i < contours.size(); i++) {
-                contours.get(i).transform(transform);
+                contours.get(i).applyTransform(transform);
             }
         }
         return contours;
@@ -46,7 +46,7 @@ public final class VectorImageLoader {
         // value are compared as floats, so (5,0),(5,1) plus (5,2) leaves (5,0),(5,2).
         int count = path.pointCount();
         if (count < 2) {
-            path.addPoint(packedPoint);
+            path.addPackedPoint(packedPoint);
             return;
         }
         long cp1 = path.getPoint(count - 2).getValue();
@@ -60,7 +60,7 @@ public final class VectorImageLoader {
                 return;
             }
         }
-        path.addPoint(packedPoint);
+        path.addPackedPoint(packedPoint);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class VectorImageLoader {
             ImageData2 bitmapData = bitmap.toArgb8888();
             int width = bitmap.getWidth3();
             int height = bitmap.getHeight3();
-            if (bitmapData.hasMask()) {
+            if (bitmapData.getAlpha() != null) {
                 // Per row, these hold the first and last x with a non-zero mask value, or -1 for
                 // an empty row. The mask is row-major at width*y+x.
                 int[] firstPixelX = new int[height];
@@ -97,7 +97,7 @@ public final class VectorImageLoader {
                         if (x >= width) {
                             x = -1;
                             break;
-                        } else if (bitmapData.getMask()[(width * y) + x] != 0) {
+                        } else if (bitmapData.getAlpha()[(width * y) + x] != 0) {
                             break;
                         } else {
                             x++;
@@ -109,7 +109,7 @@ public final class VectorImageLoader {
                         while (true) {
                             if (x2 < 0) {
                                 break;
-                            } else if (bitmapData.getMask()[(width * y) + x2] != 0) {
+                            } else if (bitmapData.getAlpha()[(width * y) + x2] != 0) {
                                 lastX = x2;
                                 break;
                             } else {

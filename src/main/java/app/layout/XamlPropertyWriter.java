@@ -24,8 +24,8 @@ public final class XamlPropertyWriter {
 
 	public static void writeBoxProps(AttributeWriter writer, DocumentElement container) throws Exception {
 		ParagraphProperties ps = container.getLineBreaker();
-		writeThickness(writer, "Margin", TextMetrics3.measure(container).getTop(), ps.getLineSpacing(),
-				ps.getSpaceBefore(), ps.getIndentRight());
+		writeThickness(writer, "Margin", TextMetrics3.measure(container).getTop(), ps.getIndentHanging(),
+				ps.getIndentLeft(), ps.getIndentRight());
 
 		writeBorder(writer, ps.getBorders().getTop(), ps.getBorders().getBottom(),
 				ps.getBorders().getLeft(), ps.getBorders().getRight());
@@ -151,11 +151,11 @@ public final class XamlPropertyWriter {
 				.getJustificationName(ps.getIndentFirstLine()), "Left");
 
 		if (!firstChildOnly) {
-			if (ps.getLeftIndent() > 0.0D) {
-				writer.writeNonEmptyAttribute("TextIndent", NumberingFormats.formatWithSuffix(ps.getLeftIndent(), "pt"));
+			if (ps.getSpaceBefore() > 0.0D) {
+				writer.writeNonEmptyAttribute("TextIndent", NumberingFormats.formatWithSuffix(ps.getSpaceBefore(), "pt"));
 			}
 
-			writeThickness(writer, "Margin", ps.getRightIndent(), ps.getLineSpacing(), ps.getSpaceBefore(),
+			writeThickness(writer, "Margin", ps.getSpaceAfter(), ps.getIndentHanging(), ps.getIndentLeft(),
 					ps.getIndentRight());
 		} else {
 			TextMetrics3 m = TextMetrics3.measure(p);
