@@ -747,7 +747,7 @@ public abstract class AbstractRunReader
         if(label != null)
         {
             label.setHasLabel(!customMark);
-            label.setTarget(properties);
+            label.setRunProperties(properties);
             if(customMark)
             {
                 if(tokenReader.containsChild("r"))

@@ -592,7 +592,7 @@ public final class LayoutHelper {
 	}
 
 	/**
-	 * False if either side is null. Otherwise both must be special and agree on psy.
+	 * False if either side is null. Otherwise both must be list paragraphs and agree on psy.
 	 */
 	public static boolean haveSameGroup(EncoderSettings a, EncoderSettings b) {
 		return a != null && b != null && a.hasRateParams() && b.hasRateParams()

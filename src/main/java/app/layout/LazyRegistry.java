@@ -45,6 +45,29 @@ public final class LazyRegistry
     public ShapeStyleDefaults markerCache;
     public StyleTable3 shapeFactory;
 
+    /**
+     * The chart style parts by the chart element they paint, each built for the context's chart
+     * style (getOwnerLimit) like the parts above.
+     */
+    public ParagraphDefaults chartArea;
+    public StyleTable3 plotArea;
+    public FontSizeStyle plotArea3d;
+    public TableRowStyle2 piePlotArea;
+    public DefaultStyleProperties floor;
+    public TableCellStyle backWall;
+    public ShapeStyleDefaults upBars;
+    public ConversionTable downBars;
+    public DefaultTextStyle axis;
+    public ChartStyle majorGridlines;
+    public ChartStyle minorGridlines;
+    public StyleSelector dropLines;
+    public PatternRenderer errorBars;
+    public DefaultStyleSheet dataLabels;
+    public AxisStyle dataPoints;
+    public AxisStyle dataPoints3d;
+    public CmapFormat12Reader dataPointLine;
+    public CyclicPalette dataPointMarker;
+
     public LazyRegistry(LayoutContext4 factory)
     {
         this.defaultSpacing = UnitConverter2.pointsToEmu(5);
@@ -239,5 +262,221 @@ public final class LazyRegistry
             this.textLayout = new TableRowStyle2(this.context);
         }
         return this.textLayout;
+    }
+
+    /**
+     * The chart area behind the whole chart.
+     */
+    public final ParagraphDefaults getTheme()
+    {
+        if (this.chartArea == null)
+        {
+            this.chartArea = new ParagraphDefaults(this.context);
+        }
+        return this.chartArea;
+    }
+
+    /**
+     * The plot area of a chart with axes.
+     */
+    public final StyleTable3 getFrameRenderer()
+    {
+        if (this.plotArea == null)
+        {
+            this.plotArea = new StyleTable3(this.context);
+        }
+        return this.plotArea;
+    }
+
+    /**
+     * The plot area of a chart drawn inside a host shape.
+     */
+    public final FontSizeStyle getImageRenderer()
+    {
+        if (this.plotArea3d == null)
+        {
+            this.plotArea3d = new FontSizeStyle(this.context);
+        }
+        return this.plotArea3d;
+    }
+
+    /**
+     * The plot area of a lone pie or doughnut group; it paints nothing.
+     */
+    public final TableRowStyle2 getTextRenderer()
+    {
+        if (this.piePlotArea == null)
+        {
+            this.piePlotArea = new TableRowStyle2(this.context);
+        }
+        return this.piePlotArea;
+    }
+
+    /**
+     * The floor and the side walls of a 3-D chart.
+     */
+    public final DefaultStyleProperties getMaxOptions()
+    {
+        if (this.floor == null)
+        {
+            this.floor = new DefaultStyleProperties(this.context);
+        }
+        return this.floor;
+    }
+
+    /**
+     * The back wall of a 3-D chart.
+     */
+    public final TableCellStyle getAltOptions()
+    {
+        if (this.backWall == null)
+        {
+            this.backWall = new TableCellStyle(this.context);
+        }
+        return this.backWall;
+    }
+
+    /**
+     * Up bars (close above open).
+     */
+    public final ShapeStyleDefaults getNegativeFill()
+    {
+        if (this.upBars == null)
+        {
+            this.upBars = new ShapeStyleDefaults(this.context);
+        }
+        return this.upBars;
+    }
+
+    /**
+     * Down bars (close below open).
+     */
+    public final ConversionTable getPositiveFill()
+    {
+        if (this.downBars == null)
+        {
+            this.downBars = new ConversionTable(this.context);
+        }
+        return this.downBars;
+    }
+
+    /**
+     * Axis lines and tick marks.
+     */
+    public final DefaultTextStyle getRenderer()
+    {
+        if (this.axis == null)
+        {
+            this.axis = new DefaultTextStyle(this.context);
+        }
+        return this.axis;
+    }
+
+    /**
+     * Major gridlines.
+     */
+    public final ChartStyle getSecondaryRenderer()
+    {
+        if (this.majorGridlines == null)
+        {
+            this.majorGridlines = new ChartStyle(this.context);
+        }
+        return this.majorGridlines;
+    }
+
+    /**
+     * Minor gridlines.
+     */
+    public final ChartStyle getPrimaryRenderer()
+    {
+        if (this.minorGridlines == null)
+        {
+            this.minorGridlines = new ChartStyle(this.context);
+        }
+        return this.minorGridlines;
+    }
+
+    /**
+     * Drop lines and high-low lines.
+     */
+    public final StyleSelector getCell()
+    {
+        if (this.dropLines == null)
+        {
+            this.dropLines = new StyleSelector(this.context);
+        }
+        return this.dropLines;
+    }
+
+    /**
+     * Error bars.
+     */
+    public final PatternRenderer getBrush()
+    {
+        if (this.errorBars == null)
+        {
+            this.errorBars = new PatternRenderer(this.context);
+        }
+        return this.errorBars;
+    }
+
+    /**
+     * Data labels; they have no fill or line of their own.
+     */
+    public final DefaultStyleSheet getStyleOptions()
+    {
+        if (this.dataLabels == null)
+        {
+            this.dataLabels = new DefaultStyleSheet(this.context);
+        }
+        return this.dataLabels;
+    }
+
+    /**
+     * Filled data points (bars, areas, pie slices, legend keys).
+     */
+    public final AxisStyle getFillDefaults()
+    {
+        if (this.dataPoints == null)
+        {
+            this.dataPoints = new AxisStyle(this.context, false);
+        }
+        return this.dataPoints;
+    }
+
+    /**
+     * Filled data points of a 3-D chart.
+     */
+    public final AxisStyle getAxisStyle()
+    {
+        if (this.dataPoints3d == null)
+        {
+            this.dataPoints3d = new AxisStyle(this.context, true);
+        }
+        return this.dataPoints3d;
+    }
+
+    /**
+     * The line of a line or scatter series.
+     */
+    public final CmapFormat12Reader getLineDefaults()
+    {
+        if (this.dataPointLine == null)
+        {
+            this.dataPointLine = new CmapFormat12Reader(this.context);
+        }
+        return this.dataPointLine;
+    }
+
+    /**
+     * Markers and series drawn as one path in the series colors.
+     */
+    public final CyclicPalette getSecondaryStyle()
+    {
+        if (this.dataPointMarker == null)
+        {
+            this.dataPointMarker = new CyclicPalette(this.context);
+        }
+        return this.dataPointMarker;
     }
 }

@@ -598,7 +598,7 @@ public final class LineBreaker {
         					// A node with a linked operator is unlinked and adds no width.
         					UnaryMinusOperator linked = (UnaryMinusOperator)ComponentLocator.locate(this.cursor.getCurrentNode(), UnaryMinusOperator.class);
         					if (linked != null) {
-        						NodeLinkManager linkManager = this.line.getOwner().getLinkManager();
+        						NodeLinkManager linkManager = this.line.getOwnerNode().getDocument().getLayoutProcessor();
         						linkManager.unlink(linked);
         						linkManager.resolveLinks();
         					} else {

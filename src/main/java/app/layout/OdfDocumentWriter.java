@@ -657,7 +657,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitDocumentStart(Document2 document)
+    public final int visitDocumentStart(Document2 document) throws Exception
     {
         return documentStartHandler.writeStart();
     }

@@ -56,9 +56,9 @@ public class ParagraphBox extends CodedElement {
     public final void linkChildren(Span2 prev) throws Exception {
         if (!hasParent())
             return;
-        NodeLinkManager lm = getDocument().getLinkManager();
+        NodeLinkManager lm = getDocument().getLayoutProcessor();
         for (Span2 child : children) {
-            lm.registerLink(getContainer(), prev, child);
+            lm.registerLink(getStory(), prev, child);
             prev = child;
         }
         lm.resolveLinks();
@@ -78,7 +78,7 @@ public class ParagraphBox extends CodedElement {
      */
     public final void clearChildren(boolean destroy) throws Exception {
         if (hasChildren()) {
-            NodeLinkManager lm = getDocument().getLinkManager();
+            NodeLinkManager lm = getDocument().getLayoutProcessor();
             for (Span2 child : children) {
                 if (child.hasParent()) {
                     lm.unlink(child);
@@ -276,7 +276,7 @@ public class ParagraphBox extends CodedElement {
         // unlinked, but the list is kept, so the runs are relinked below rather than rebuilt.
         if (hasChildren() && allChildrenReady()) {
             Span2 expected = (Span2) (hasChildren() && allChildrenReady() ? children
-                    .get(children.size() - 1).next : this.next);
+                    .get(children.size() - 1).nextPart : this.nextPart);
             if (anchor != expected) {
                 clearChildren(false);
             }
@@ -327,7 +327,7 @@ public class ParagraphBox extends CodedElement {
             }
             if (!allChildrenReady()) {
                 setChildrenIndent(anchor.getAlignmentValue());
-                linkChildren((Span2) anchor.previous);
+                linkChildren((Span2) anchor.previousPart);
             }
         }
 
@@ -338,7 +338,7 @@ public class ParagraphBox extends CodedElement {
     }
 
     public final Span2 findAnchorNode() throws Exception {
-        Span2 node = findLayout().getText();
+        Span2 node = findLayout().getFirstSpan();
         boolean importBoundary = !node.getStory().hasBit8();
 
         // skip nodes that cannot carry the generated runs
@@ -351,7 +351,7 @@ public class ParagraphBox extends CodedElement {
                 || node == this || containsChild(node)
                 || node.hasBit2();) {
             afterParagraph |= (node == this);
-            node = (Span2) node.next;
+            node = (Span2) node.nextPart;
         }
 
         node.findLayout();

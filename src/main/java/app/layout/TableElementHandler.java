@@ -130,7 +130,7 @@ public final class TableElementHandler {
         if (!isIgnored(row.getParentShape()) && context.isFragmentMode()) {
             TextWriter2 writer = context.getXmlWriter();
             writer.endElement();
-            if (row.getProperties().isHeaderRow()) {
+            if (row.getProperties().isUnderline()) {
                 writer.endElement();
             }
         }
@@ -193,7 +193,7 @@ public final class TableElementHandler {
 
         if (context.isFragmentMode()) {
             OdfXmlWriter writer = context.getXmlWriter();
-            if (row.getProperties().isHeaderRow()) {
+            if (row.getProperties().isUnderline()) {
                 writer.writeLabeled("table:table-header-rows");
             }
 
@@ -337,14 +337,14 @@ public final class TableElementHandler {
             if (alignVal != 1) {
                 if (alignVal != 2) {
                     Row doc = currentState().getDocument();
-                    Object oKeepWithNext = doc.getProperties().lookupAttribute(4340);
+                    Object oKeepWithNext = doc.getProperties().getLocal(4340);
                     int rowIndent = Integer.MAX_VALUE;
                     if (oKeepWithNext != null) {
-                        rowIndent = Math.min(doc.getProperties().getLeftIndent(), Integer.MAX_VALUE);
+                        rowIndent = Math.min(doc.getProperties().getHeight(), Integer.MAX_VALUE);
                     }
 
                     for (ShapeNode6 row = doc.getFirstRow(); row != null; row = (ShapeNode6) row.getNextSibling()) {
-                        int indent = row.getProperties().getLeftIndent();
+                        int indent = row.getProperties().getHeight();
                         rowIndent = Math.min(indent, rowIndent);
                     }
                     remainingWidth = rowIndent;
@@ -357,7 +357,7 @@ public final class TableElementHandler {
 
             // Writing mode is taken from the first row only. A true value maps to rl-tb and false
             // to lr-tb; if the attribute is absent, nothing is written.
-            Object oRtl = table.getFirstRow().getProperties().lookupAttribute(4380);
+            Object oRtl = table.getFirstRow().getProperties().getLocal(4380);
             if (oRtl != null) {
                 writer.writeAttribute("style:writing-mode", ((Boolean) oRtl).booleanValue() ? "rl-tb" : "lr-tb");
             }
