@@ -74,8 +74,8 @@ public final class ChartConverter implements ElementWriter2 {
             ChartDocument doc = leaf.getOwner();
             // The template from createChart can bring its own series and axes. Clearing them
             // leaves only what the document supplies.
-            doc.getChartRoot().getSeriesList().clear();
-            doc.getChartRoot().getAxes().clear();
+            doc.getLayoutContext().getChildren().clear();
+            doc.getLayoutContext().getItems().clear();
 
             IntMap models = new IntMap();
             StringKeyMap names = new StringKeyMap();
@@ -92,8 +92,8 @@ public final class ChartConverter implements ElementWriter2 {
                 // layout holder through models.
                 if (!models.containsKey(frame.getDepth())) {
                     ShapeNode5 template = this.createChart(frame.getDepth(), reader.getFont().getLayout());
-                    Item2 model = template.getOwner().getChartRoot().getChartModel();
-                    leaf.getOwner().getChartRoot().setChartModel(model);
+                    Item2 model = template.getOwner().getLayoutContext().firstChild();
+                    leaf.getOwner().getLayoutContext().addChild(model);
 
                     // Frames without a group name all share the empty-string group.
                     String primaryName = StringUtils.hasText(frame.getGroupName()) ? frame.getGroupName() : "";
@@ -102,8 +102,8 @@ public final class ChartConverter implements ElementWriter2 {
                     // settings. Later models of the group copy properties 0 to 2 from it in the
                     // else branch.
                     if (!names.containsKey(primaryName)) {
-                        for (AxisOptions axis : template.getOwner().getChartRoot().getAxes().getItems())
-                            leaf.getOwner().getChartRoot().addAxisOptions(axis);
+                        for (AxisOptions axis : template.getOwner().getLayoutContext().getItems().values())
+                            leaf.getOwner().getLayoutContext().addItem(axis);
 
                         ChartAxisSettings axisOptions = reader.getFont();
                         ChartFrame xa = axisOptions.findAxisItem(frame, 0, false);
@@ -559,7 +559,7 @@ public final class ChartConverter implements ElementWriter2 {
         }
 
         new ChartTypeSetter().apply(shape, kind);
-        Item2 chart = shape.getOwner().getChartRoot().getChartModel();
+        Item2 chart = shape.getOwner().getLayoutContext().firstChild();
 
         ChartProperties properties = chart.getProperties();
 

@@ -36,15 +36,15 @@ public final class ChartWriter2 {
 
         var writer = context.getWriter();
         writer.writeLabeled(tagName);
-        writer.writeLongAttribute(NamespaceUris.qualify(ns, "extrusionH"), props.getHeight());
-        writer.writeLongAttribute(NamespaceUris.qualify(ns, "contourW"), props.getWidth());
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "extrusionH"), props.getHeight());
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "contourW"), props.getWidth());
 
         // prstMaterial is omitted when it equals "warmMatte".
         writer.writeAttributeIfDifferent(NamespaceUris.qualify(ns, "prstMaterial"),
             ColorParser2.toMaterialName(props.getStrength()),
             "warmMatte");
 
-        writer.writeLongAttribute(NamespaceUris.qualify(ns, "z"), props.getAngle());
+        writer.writeDoubleValue(NamespaceUris.qualify(ns, "z"), props.getAngle());
         // The top bevel comes from the start paint and the bottom from the end paint. Each is
         // skipped when null.
         writeBevel(ns, "bevelT", props.getStartPaint(), writer);
@@ -52,7 +52,7 @@ public final class ChartWriter2 {
 
         // Children are written as bevels, extrusionClr, contourClr, extLst, the sequence the
         // DrawingML schema requires.
-        Paint2 extrusionClr = props.getExtrusionColor();
+        Paint2 extrusionClr = props.getEndColor();
         if (extrusionClr != null) {
             String extrusionClrName = Text2.format("{0}:extrusionClr", ns);
             context.getWriter().writeLabeled(extrusionClrName);

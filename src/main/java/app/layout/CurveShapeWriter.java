@@ -194,13 +194,13 @@ public final class CurveShapeWriter extends GridRenderer {
 
     public final GraphicsState6 buildCurves(PlaybackEngine engine, long[] points, long[] basePoints, int depthIndex, LayoutContext4 context, ChartModel series) throws Exception {
         // Every series gets the same shade of 25 on side faces and 100 on back faces.
-        DepthProjector projector = new DepthProjector(engine, series, context, depthIndex, (Integer) this.shape.getSettings().getOption(10));
-        long[] front = projector.project(points);
-        long[] frontBack = projector.offset(front);
-        long[] base = projector.project(basePoints);
-        long[] baseBack = projector.offset(base);
-        float[] shades = DepthProjector.computeShades(points);
-        float[] baseShades = DepthProjector.computeShades(base);
+        ShapeTransformer2 projector = new ShapeTransformer2(engine, series, context, depthIndex, (Integer) this.shape.getSettings().getOption(10));
+        long[] front = projector.transformPoints(points);
+        long[] frontBack = projector.inverseTransformPoints(front);
+        long[] base = projector.transformPoints(basePoints);
+        long[] baseBack = projector.inverseTransformPoints(base);
+        float[] shades = ShapeTransformer2.computeAngles(points);
+        float[] baseShades = ShapeTransformer2.computeAngles(base);
         GraphicsState6 result = new GraphicsState6();
         int next;
         // Fewer than two points produce no faces.
@@ -214,20 +214,20 @@ public final class CurveShapeWriter extends GridRenderer {
             long[] bottomPoints = bottom.toPoints();
             int index = series.getIndex();
             float baseShade = baseShades[i];
-            result.push(projector.buildFace(bottomPoints, true, index, baseShade));
-            result.push(projector.buildFace(top.toPoints(), true, series.getIndex(), shades[i]));
+            result.push(projector.buildPath(bottomPoints, true, index, baseShade));
+            result.push(projector.buildPath(top.toPoints(), true, series.getIndex(), shades[i]));
             // The end side is used only when the bottom end's x is below its back end's x.
             // Otherwise, including on NaN, the start side is used.
             if (!(Float.intBitsToFloat((int) bottom.getEnd()) < Float.intBitsToFloat((int) bottom.getBackEnd()))) {
                 side = startSide;
             }
 
-            result.push(projector.buildFace(side, false, series.getIndex(), 25.0F));
-            result.push(projector.buildFace(backFace, false, series.getIndex(), 100.0F));
+            result.push(projector.buildPath(side, false, series.getIndex(), 25.0F));
+            result.push(projector.buildPath(backFace, false, series.getIndex(), 100.0F));
         }
 
         if (this.shape.isSorted()) {
-            this.drawBaseline(front, projector.projectPoint(engine.getDuration()), context, result);
+            this.drawBaseline(front, projector.transformPoint(engine.getDuration()), context, result);
         }
 
         // Labels are placed on the projected front points, not on the raw ones.

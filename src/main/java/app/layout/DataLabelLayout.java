@@ -97,5 +97,5 @@ public final class DataLabelLayout {
     /**
      * Property 12 must hold an Integer; null throws.
      */
-    public final int getGrouping() { return ((Integer) this.chart.getProperties().getValue(12)).intValue(); }
+    public final int getGrouping() { return ((Integer) this.chart.getProperties().getRaw(12)).intValue(); }
 }

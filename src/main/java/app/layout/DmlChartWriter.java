@@ -17,7 +17,7 @@ public final class DmlChartWriter {
      * its schema position, not at the end.
      */
     public static void writeChartSeries(Item2 input, AbstractDocxExporter output) throws Exception {
-        final ArrayList<ChartModel> entries = (ArrayList<ChartModel>) input.getProperties().peek(13);
+        final ArrayList<ChartModel> entries = (ArrayList<ChartModel>) input.getProperties().getRaw(13);
         Iterator<ChartModel> it = null;
         // Returning here, before the switch, means an unknown chart type with no series writes
         // nothing and does not throw.
@@ -153,7 +153,7 @@ public final class DmlChartWriter {
                     DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("val",false), series.getDisplayData(), output);
                     // The shape element is left out when the cell width is 6 or equals the host's
                     // property 16. Otherwise bar3dShapeName gives the name.
-                    if (series.getCellWidth() != 6 && series.getCellWidth() != (int) series.getHost().getProperties().getValue(16)) {
+                    if (series.getCellWidth() != 6 && series.getCellWidth() != (int) series.getHost().getProperties().getRaw(16)) {
                         w.writeElementIfAttributes(DmlXmlUtil.prefixedName("shape", false), "val", ChartEnums.bar3dShapeName(series.getCellWidth()));
                     }
                     writeExtensions(series, output,false);

@@ -59,13 +59,13 @@ public abstract class DocumentParser
     public static void mergeLayoutItems(ItemList7 sectionElement, DocumentNode inserterElement,
             DocumentCopier relator, boolean first) {
         for (ShapeStyleNode s : sectionElement) {
-            ParentNode element = (ShapeStyleNode) relator.copyNode(s, true);
+            ParentNode element = (ShapeStyleNode) relator.importNode(s, true);
             ShapeStyleNode existElement = inserterElement.getLayoutCache().findById(s.getAlignment());
 
             if (existElement != null) {
                 if (first) {
                     existElement.clearChildren();
-                    relator.copyContainer(s, existElement);
+                    relator.importChildren(s, existElement);
                 } else {
                     existElement.insertBeforeFirst(new DocumentElement(existElement.getDocument()));
                     // Each pass moves the current last child to the front, so children A, B, C end

@@ -106,7 +106,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			if (math.getBottom() != null)
 				cssWriter.writeDeletion(false, false, "", DateTimeValue.MIN_VALUE, false);
 
-			NodeWalker.walk(math, new DelegatingListener(htmlWriter), false);
+			MathMarkupWriter.write(math, new DelegatingListener(htmlWriter), false);
 			cssWriter.endRevisions();
 
 			return 1;

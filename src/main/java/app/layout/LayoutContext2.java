@@ -275,7 +275,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
             float x = (float) Math.sin(MathUtil.toRadians(this.host.getRenderOptions().getRotation())) * barWidth;
             float y = barWidth * (float) Math.sin(MathUtil.toRadians(this.host.getRenderOptions().getTiltAngle()));
             // Property 12 must hold an Integer. The unboxing fails if it is absent.
-            int grouping = (Integer) item.getProperties().get(12);
+            int grouping = (Integer) item.getProperties().getRaw(12);
             boolean special = PointFactory.isSpecialChartType(item);
             int maxValues = 0;
             // Depth grows with the series count unless the type is special, or is type 11 with
@@ -522,8 +522,8 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                 }
 
                 // Property 12 set to 1 marks the end as smooth, and set to 2 marks it reversed.
-                endpoints.getEnd().setSmooth((Integer) child.getProperties().get(12) == 1);
-                endpoints.getEnd().setReversed((Integer) child.getProperties().get(12) == 2);
+                endpoints.getEnd().setSmooth((Integer) child.getProperties().getRaw(12) == 1);
+                endpoints.getEnd().setReversed((Integer) child.getProperties().getRaw(12) == 2);
                 // Once set, crossing stays set. Linear children always set it.
                 endpoints.getEnd().setCrossing(endpoints.getEnd().isCrossing() | child.isLinear());
                 AxisOptions end = endpoints.getEnd();

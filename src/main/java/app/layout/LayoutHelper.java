@@ -261,7 +261,7 @@ public final class LayoutHelper {
 
 	public static void layoutChild(LayoutBox b) throws Exception {
 		int groupSize = 0, trailing = 0;
-		Parent parent = b.parent;
+		Parent parent = b.getParentContainer();
 
 		if ((LayoutBox) parent != null)
 			((LayoutBox) parent).getOwnerNode();

@@ -34,7 +34,7 @@ public final class LazyRegistry
     public AxisStyle plainWriter;
     public DefaultStyleProperties encoder;
     public DefaultStyleSheet decoder;
-    public DefaultSeries paintBuilder;
+    public CmapFormat12Reader paintBuilder;
     public PatternRenderer fillPainter;
     public CyclicPalette shaderPool;
     public ChartStyle blendMode;
@@ -65,7 +65,6 @@ public final class LazyRegistry
     public DefaultStyleSheet dataLabels;
     public AxisStyle dataPoints;
     public AxisStyle dataPoints3d;
-    public CmapFormat12Reader dataPointLine;
     public CyclicPalette dataPointMarker;
 
     public LazyRegistry(LayoutContext4 factory)
@@ -155,11 +154,11 @@ public final class LazyRegistry
         return this.fillPainter;
     }
 
-    public final DefaultSeries getPaintBuilder()
+    public final CmapFormat12Reader getPaintBuilder()
     {
         if (this.paintBuilder == null)
         {
-            this.paintBuilder = new DefaultSeries(this.context);
+            this.paintBuilder = new CmapFormat12Reader(this.context);
         }
         return this.paintBuilder;
     }
@@ -454,18 +453,6 @@ public final class LazyRegistry
             this.dataPoints3d = new AxisStyle(this.context, true);
         }
         return this.dataPoints3d;
-    }
-
-    /**
-     * The line of a line or scatter series.
-     */
-    public final CmapFormat12Reader getLineDefaults()
-    {
-        if (this.dataPointLine == null)
-        {
-            this.dataPointLine = new CmapFormat12Reader(this.context);
-        }
-        return this.dataPointLine;
     }
 
     /**

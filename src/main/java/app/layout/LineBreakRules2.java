@@ -162,7 +162,7 @@ public final class LineBreakRules2 {
       // exists. Otherwise a locale failing both Flags checks gets "", so none of its characters
       // restrict a break.
       if (localeId != this.lineType || this.isVertical || custom == null) {
-         if (!Flags.hasMaskBit16(localeId) && !Flags.isEighteenCode(localeId)) {
+         if (!TextCodes.hasMaskBit16(localeId) && !TextCodes.isEighteenCode(localeId)) {
             return "";
          }
 
@@ -275,7 +275,7 @@ public final class LineBreakRules2 {
             boolean anySpecial = isSpecialType(previousElement) || isSpecialType(nextElement);
             // Needs a special type on one side, variant two on one side, and at least one source
             // index failing isEighteenCode.
-            if (anySpecial && (previousElement.isVariantTwo() || nextElement.isVariantTwo()) && (!Flags.isEighteenCode(previousElement.getSourceIndex()) || !Flags.isEighteenCode(nextElement.getSourceIndex()))) {
+            if (anySpecial && (previousElement.isVariantTwo() || nextElement.isVariantTwo()) && (!TextCodes.isEighteenCode(previousElement.getSourceIndex()) || !TextCodes.isEighteenCode(nextElement.getSourceIndex()))) {
                if (!deblockEnabled) {
                   return true;
                } else {

@@ -79,11 +79,11 @@ public final class LineBreaker2 {
                     if (reverse) {
                         if (primaryQueue == null)
                             primaryQueue = new LineLayout3();
-                        primaryQueue.add(cur);
+                        primaryQueue.layoutLines(cur);
                     } else {
                         if (secondaryQueue == null)
                             secondaryQueue = new NodeLayouter();
-                        secondaryQueue.add(cur, 0x80000000);
+                        secondaryQueue.layout(cur, 0x80000000);
                     }
 
                     if (!cur.layout()) {

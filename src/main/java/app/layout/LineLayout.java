@@ -88,7 +88,7 @@ public final class LineLayout
 		TextCursor cursor = new TextCursor(document.getRangeStart(), document.getRangeEnd());
 		cursor.addCurrent(document.getRangeStart());
 		Span2 startNode = document.getFirstChild().findContent(true, true);
-		Node5 currentChild = null;
+		Span2 currentChild = null;
 		int currentWidth = 0;
 		int maxWidth = 0;
 		int pendingWidth = 0;
@@ -132,7 +132,7 @@ public final class LineLayout
 					boolean mustBreak = ElementTypes.maskFormatBits(childType) == 3072;
 					boolean lastIsTab = cursor.getCurrentNode().getType() == 25604;
 					int startIdx = cursor.getSpanLength();
-					Node5 startTextNode = cursor.getCurrentNode();
+					Span2 startTextNode = cursor.getCurrentNode();
 					int baseLength = 0;
 					boolean spanForward;
 					int spanLength;
@@ -279,7 +279,7 @@ public final class LineLayout
 						break;
 					}
 
-					startNode = (Node5) startNode.next;
+					startNode = (Span2) startNode.nextPart;
 				}
 
 				boolean isParagraphHasInShape = currentChild.getType() == 21577;
@@ -299,7 +299,7 @@ public final class LineLayout
 
 				// The next line measures from the start edge.
 				currentMinWidth = getStartEdge();
-				startNode = (Node5) currentChild.next;
+				startNode = (Span2) currentChild.nextPart;
 				currentWidth = 0;
 				isFirstItemOnLine = false;
 				pendingWidth = 0;

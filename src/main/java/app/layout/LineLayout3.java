@@ -34,7 +34,7 @@ public final class LineLayout3 {
         this.node = node;
         // Wrapper boxes take their floating items from the parent flow block; all others take them
         // from the region returned by getRegionAt(1).
-        this.pageLayout = this.node.isWrapper() ? ((FlowBlock) this.node.getParentContainer()).getOrCreateHelper(false) : ((Region4) this.node.getRegionAt(1)).ensureCache(false);
+        this.pageLayout = this.node.isWrapper() ? ((FlowBlock) this.node.getParentContainer()).getOrCreateHelper(false) : ((Region4) this.node.findPartOfType(1)).ensureCache(false);
         this.node.setDirty(false);
         // First pass with no exclusion start. If the box then needs no layout, it stays as laid
         // out here and floats are ignored.
@@ -125,7 +125,7 @@ public final class LineLayout3 {
                             if (ahead.isRedundantBreak()) {
                                 totalLineWidth = ahead.getAvailableWidth();
                             } else {
-                                int requiredWidth2 = LayoutHelper.computeInnerSize(ahead);
+                                int requiredWidth2 = LayoutHelper.computeLeadingOffset(ahead);
                                 totalLineWidth = ahead.isReversed() ? ahead.getParentContainer().getContentWidth() - (requiredWidth2 + ahead.getMarginEnd()) : ahead.getParentContainer().getPaddingLeft() + requiredWidth2;
                                 // The start moves into the segment, plus the container gaps, only
                                 // when a float pushes the segment past the left padding.
@@ -201,7 +201,7 @@ public final class LineLayout3 {
                         // unless the segment reaches the parent's full width. Example: parent 500,
                         // start offset 20, segment right 300 gives 300; with a start of 120 the
                         // remainder is 180.
-                        int lineWidth = parentWidth - (first.isReversed() ? LayoutHelper.computeInnerSize(first) : ((ContainerNode4) first.getOwnerNode()).getStartOffset());
+                        int lineWidth = parentWidth - (first.isReversed() ? LayoutHelper.computeLeadingOffset(first) : ((ContainerNode4) first.getOwnerNode()).getStartOffset());
                         if (availableWidth2 != parentWidth) {
                             lineWidth = Math.min(lineWidth, availableWidth2);
                         }

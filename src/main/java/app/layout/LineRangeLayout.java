@@ -29,7 +29,7 @@ public final class LineRangeLayout extends LayoutSearch
    * and upperBound falls to the smallest candidate bottom.
    */
   public final IntRange2 computeRange(final int n) {
-    final Rectangle rect = new Rectangle(this.getRect().getTop(), n, this.getCandidates(), this.getWidth());
+    final Rectangle rect = new Rectangle(this.getRect().getTop(), n, this.getX(), this.getWidth());
     int lowerBound = rect.getY();
     int upperBound = rect.getX();
     for(Rectangle other : this.getCandidates()) {
@@ -49,7 +49,7 @@ public final class LineRangeLayout extends LayoutSearch
     if(this.getNode().getFloatType() == 25604) {
       return false;
     }
-    if(this.getNode().getStyleProps().getType() != 3) {
+    if(this.getType() != 3) {
       return false;
     }
     return super.fitsBound(n);
@@ -62,7 +62,7 @@ public final class LineRangeLayout extends LayoutSearch
     if(this.getNode().getFloatType() == 25604) {
       if(this.getNode().isFloatAnchored()) {
         long bounds = this.getNode().getOwner().getPackedBounds();
-        switch(this.getDisplayMode()) {
+        switch(this.getNode().getDisplayMode()) {
         case 0:
         case 1:
         case 2:
@@ -75,7 +75,7 @@ public final class LineRangeLayout extends LayoutSearch
         }
       }
       else {
-        switch(this.getDisplayMode()) {
+        switch(this.getNode().getDisplayMode()) {
         case 0:
         case 1:
           r = this.getNode().getRange();
@@ -102,7 +102,7 @@ public final class LineRangeLayout extends LayoutSearch
       }
     }
     else if(!this.getNode().isFloatAnchored()) {
-      switch(this.getDisplayMode()) {
+      switch(this.getNode().getDisplayMode()) {
       case 0:
       case 1:
         r = this.getNode().getRange();
@@ -145,7 +145,7 @@ public final class LineRangeLayout extends LayoutSearch
     if (this.getNode().getFloatType() == 25604 && this.getNode().getStyleProps().getColumnCount() == 3) {
       return false;
     }
-    if (this.getNode().getStyleProps().getDisplayMode() == 3) {
+    if (this.getNode().getDisplayMode() == 3) {
       return false;
     }
     if (!this.hasMax()) {
@@ -160,10 +160,10 @@ public final class LineRangeLayout extends LayoutSearch
     if( this.getNode().getFloatType() == 25604) {
       return false;
     }
-    if( this.getNode().getStyleProps().getDisplayMode() != 3) {
+    if( this.getNode().getDisplayMode() != 3) {
       return false;
     }
-    final boolean conditionNow = this.getDisplayMode() == 0 || this.getDisplayMode() == 1;
+    final boolean conditionNow = this.getNode().getDisplayMode() == 0 || this.getNode().getDisplayMode() == 1;
     // Requires display mode 0 or 1, a max bound, and a max bound width no greater than n.
     return conditionNow && this.hasMax() && this.getMaxBound().getWidth() <= n;
   }

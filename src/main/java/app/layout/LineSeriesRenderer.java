@@ -65,7 +65,7 @@ public final class LineSeriesRenderer extends GridRenderer
      */
     public static void flushSegment(final GraphicsState6 graphicsState6, final ChartModel series, final DataPoint2 dataPoint2, final LayoutContext4 layoutContext4, final LongList3 list) throws Exception {
         final PathNode ofPath = PathNode.ofPath(list, true, false);
-        PointFactory.applyCellPainting(ofPath, graphicsState6, dataPoint2, layoutContext4.getHelper().getLineDefaults(), series.getIndex());
+        PointFactory.applyCellPainting(ofPath, graphicsState6, dataPoint2, layoutContext4.getHelper().getPaintBuilder(), series.getIndex());
         if (ofPath.getShape() != null) {
             ofPath.getShape().setFlags(1);
         }
@@ -124,7 +124,7 @@ public final class LineSeriesRenderer extends GridRenderer
                     // end sample.
                     ++segmentIndex;
                     pathNode2.addChild((Path2)Path2.fromArray(new long[] { f2[n4], f2[n4 + 1], f2[n4 + 2], f2[n4 + 3] }));
-                    PointFactory.applyCellPainting(pathNode2, graphicsState6, series.getChildren().getItem(buildSamplePoints.keyAt(segmentIndex)), layoutContext4.getHelper().getLineDefaults(), series.getIndex());
+                    PointFactory.applyCellPainting(pathNode2, graphicsState6, series.getChildren().getItem(buildSamplePoints.keyAt(segmentIndex)), layoutContext4.getHelper().getPaintBuilder(), series.getIndex());
                     n4 += 3;
                 }
             }

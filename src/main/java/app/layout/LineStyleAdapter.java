@@ -104,7 +104,7 @@ public class LineStyleAdapter {
     }
 
     public byte[] getDashBytes() throws Exception {
-        return getRenderer().getDashBytes();
+        return getRenderer().toBytes();
     }
 
     public int getJoinStyle() {
@@ -116,7 +116,7 @@ public class LineStyleAdapter {
     }
 
     public boolean isDashed() {
-        return getRenderer().isDashed();
+        return getRenderer().isVisible();
     }
 
     public void setDashed(boolean value) {
@@ -124,7 +124,7 @@ public class LineStyleAdapter {
     }
 
     public double getScale() {
-        return getRenderer().getScale();
+        return getRenderer().getWeight();
     }
 
     public void setScale(double value) {

@@ -354,7 +354,7 @@ public final class LineWrapper extends FloatBox {
                 // yields 300. Block-level boxes get no margin.
                 margin = (int) (getNode().getParentContainer().getPackedMargins() >> 32);
             }
-            LayoutNode7 previous = getNode();
+            LayoutNode7 previous = (LayoutNode7) getNode();
             // Returns the end of the nearest previous node that is not specially positioned, or
             // the owner's inset when there is none. Returns 0 if the node or its parent is not yet
             // measured.

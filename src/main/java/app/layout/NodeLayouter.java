@@ -20,7 +20,7 @@ public final class NodeLayouter {
         this.node = layoutBox;
         this.style = (EncoderSettings) ((ContainerNode4) layoutBox.getOwnerNode()).getShading();
         if (level == Integer.MIN_VALUE) {
-            LayoutHelper.measureNode(layoutBox);
+            LayoutHelper.layoutExtents(layoutBox);
             this.baseLevel = layoutBox.getParentPart().getBaseLevel();
         } else {
             this.baseLevel = level;
@@ -41,14 +41,14 @@ public final class NodeLayouter {
                 .getSliceCount() >= 0
                 && (this.node.isReversed()
                         ? this.node.getParentContainer().measureOffset() - this.node.getEndPosition()
-                        : this.node.getContentLength()) - this.baseLevel
+                        : this.node.getPreferredWidth()) - this.baseLevel
                         < this.style.getCodecParams().getSizeArray()[0]) {
             this.wrapper = new MarkerSymbol();
             this.wrapper.setBit4(true);
             this.wrapper.applyNewFormat(SvgStyle.resolveStyle(fe.getFormatRef()));
             this.wrapper.setAlignment(fe.getAlignmentValue());
             this.wrapper.setProperties(this.node.getProperties());
-            ((ContainerNode4) this.node.getOwnerNode()).insertChild(
+            ((ContainerNode4) this.node.getOwnerNode()).insertNode(
                     (LayoutBox) null, (Span2) this.node.getTail(), this.wrapper, false);
             this.node.appendChild(this.wrapper);
         }
@@ -68,7 +68,7 @@ public final class NodeLayouter {
             if (this.style.getCodecParams().isEnabledFlag()) {
                 shiftWidth += this.style.getCodecParams().getSizeArray()[this
                         .style.getCodecParams().getSlotIndex()]
-                        - this.node.getContentLength()
+                        - this.node.getPreferredWidth()
                         - this.style.getRateParams().getIndent();
             }
 
@@ -84,7 +84,7 @@ public final class NodeLayouter {
                 data.setPreferredWidth(RemainderCalculator.remaining(data));
             }
 
-            data.setPreferredWidth(data.getContentLength() + shiftWidth);
+            data.setPreferredWidth(data.getPreferredWidth() + shiftWidth);
             data.setOffsetY(data.measureOffset() + sizeShift);
             if (data.isReversed()) {
                 data.setPreferredWidth(RemainderCalculator.remaining(data));
@@ -194,7 +194,7 @@ public final class NodeLayouter {
                     if (part == (Span2) firPart.getHead()) {
                         firPart.removeFromContainers();
                     } else {
-                        firPart.setTailPart((Span2) part.previousPart);
+                        firPart.setTail((Span2) part.previousPart);
                         firPart.applyAction(3);
                     }
                 }
@@ -208,7 +208,7 @@ public final class NodeLayouter {
                 LayoutBox nextBox = (LayoutBox) ob.previousPart;
                 if (nextBox == null) {
                     nextBox = new LayoutBox();
-                    ob.getDocument().insertChild(ob, (Span2) null, nextBox, true);
+                    ob.getOwnerNode().insertNode(ob, (Span2) null, nextBox, true);
                 }
 
                 // A detached next box takes over this box's owner list, and this box leaves it.
@@ -239,7 +239,7 @@ public final class NodeLayouter {
                     }
                 }
 
-                nextBox.setTailPart(last.previousPart);
+                nextBox.setTail(last.previousPart);
                 if (nextBox.getHead() == null) {
                     nextBox.setHead(ob.getHead());
                 }
@@ -300,7 +300,7 @@ public final class NodeLayouter {
         }
 
         this.node.setDirty(true);
-        LayoutHelper.arrangeChildren(this.node);
+        LayoutHelper.layoutParagraph(this.node);
         // Clearing the wrapper lets the next layout create a new one.
         if (this.wrapper != null) {
             this.node.setInvalidated(true);

@@ -69,7 +69,7 @@ public final class PlotFactory {
         // resolved line width.
         float lineThickness = lineStyle.hasProp(3) && lineStyle
                 .getCapStyle() != 0 ? 0.0F : PointFactory.resolveValueWithFlag(lineStyle, axContext
-                .getHelper().getLineDefaults(), plotType).getWidth();
+                .getHelper().getPaintBuilder(), plotType).getWidth();
         float bracketScale = scale * 0.6F;
         Rect2 r1 = new Rect2(0.0F, 0.0F, 4.0F * bracketScale, bracketScale);
         // Pulled in by half the line thickness. For thickness 2 the line ends at x = 23, the
@@ -87,7 +87,7 @@ public final class PlotFactory {
                     PointPacker.packFloats(0.0F, r1
                             .getHeight() / 2.0F), leftEndOfClosingBracket }, false, false);
             PointFactory.applyValueStyle(bracket, dataPoint, axContext
-                    .getHelper().getLineDefaults(), plotType);
+                    .getHelper().getPaintBuilder(), plotType);
             // A blank line is not added, so the plot then uses the square layout.
             if (!bracket.isBlank()) {
                 bracketRenderable.add(bracket);

@@ -116,11 +116,11 @@ public abstract class SectionPropertyParser {
 								break;
 							}
 							case 37 :
-								section.setValue(2220, EnumValueMapper.parseNumberingStyle(reader.getPrefix()));
+								section.setLocal(2220, EnumValueMapper.parseNumberingStyle(reader.getPrefix()));
 								break;
 							case 38 :
 							case 39 :
-								section.setValue(2240, EnumValueMapper.parseToggle(reader.getPrefix()));
+								section.setLocal(2240, EnumValueMapper.parseToggle(reader.getPrefix()));
 								break;
 							default :
 								reader.reportEvent(65536, 0, reader.getText());
@@ -189,7 +189,7 @@ public abstract class SectionPropertyParser {
 								break;
 							case 50 :
 							case 51 :
-								section.setValue(2020, EnumValueMapper.parseFootnoteLocation(pageReader.getPrefix()));
+								section.setLocal(2020, EnumValueMapper.parseFootnoteLocation(pageReader.getPrefix()));
 								break;
 							default :
 								pageReader.reportEvent(65536, context.isRtl()?9:13, pageReader.getText());
@@ -268,7 +268,7 @@ public abstract class SectionPropertyParser {
 					while (reader.hasDeclaredAttributes())
 						switch (sectionNames.indexOf(reader.getText())) {
 							case 1 :
-								section.setValue(2430, EnumValueMapper.parseVerticalAlign(reader.getPrefix()));
+								section.setLocal(2430, EnumValueMapper.parseVerticalAlign(reader.getPrefix()));
 								break;
 							case 57 :
 							case 58 :

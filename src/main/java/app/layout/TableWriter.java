@@ -95,13 +95,13 @@ public final class TableWriter {
         TextRunProperties def = new TextRunProperties(copyRow(sourceProps), buildNode, context);
 
         if (sourceProps.hasChildValues()) {
-            Span2 structureState = (Span2) sourceProps.cloneDetached();
-            structureState.mergeFrom(copyRow(sourceProps));
-            structureState.remove(10010);
+            CellProperties structureState = (CellProperties) sourceProps.cloneDetached();
+            structureState.mergeAllFrom(copyRow(sourceProps));
+            structureState.removeKey(10010);
             if (structureState.getCount() <= 0)
                 sourceProps = null;
             else {
-                structureState.setFormatRevision(sourceProps.getContext());
+                structureState.setContext(sourceProps.getContext());
                 sourceProps = (CellProperties) structureState;
             }
         } else if (!(sourceProps.hasTableNode() || sourceProps.hasShapeNode()))
@@ -202,11 +202,11 @@ public final class TableWriter {
                 return;
             }
         } else if (def.link == null) {
-            t.writeNonEmptyValue("w:tblLook", CharUtil.toHex(CellProperties
+            t.writeNonEmptyValue("w:tblLook", CharUtil.toHex((char) CellProperties
                     .toggleFlags(0x2A0)));
             return;
         } else if (Text2.sameText(def.link,
-                CharUtil.toHex(CellProperties.toggleFlags(0x600)))) {
+                CharUtil.toHex((char) CellProperties.toggleFlags(0x600)))) {
             return;
         }
 

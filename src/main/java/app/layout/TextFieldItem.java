@@ -26,23 +26,23 @@ public final class TextFieldItem extends ListValue
     
     @Override
     public final String getText() {
-        return this.getValues().get(0);
+        return (String) this.getItems().get(0);
     }
     
     @Override
     public final TextBlock fit(final int position) {
         // positions without a text fall back to the item's number
-        if (position < 0 || position >= this.getCount() || this.getValues().get(position) == null) {
+        if (position < 0 || position >= this.getCount() || this.getItems().get(position) == null) {
             return new DoubleMeasure(this.getIndex(), (float)(this.getIndex() + 1));
         }
-        return new IndexedListItem(this.getIndex(), this.getValues().get(position));
+        return new IndexedListItem(this.getIndex(), (String) this.getItems().get(position));
     }
     
     @Override
     public final TextLabel rasterize(final int position) {
         final ArrayList<String> list = new ArrayList<String>();
-        for (final String value : this.getValues()) {
-            ListUtils.addAndGetIndex(list, value);
+        for (final Object value : this.getItems()) {
+            ListUtils.addAndGetIndex(list, (String) value);
         }
         return PointFactory.fromLines(list);
     }

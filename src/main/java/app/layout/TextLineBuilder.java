@@ -278,7 +278,7 @@ public final class TextLineBuilder implements ElementHandler3 {
             if (!this.useSpacing) {
                 StringUtils.hasText(text);
                 boolean isDigit = Character.isDigit(text.charAt(0));
-                boolean maskFlag = Flags.isMaskBitOne(this.lineSpacing);
+                boolean maskFlag = TextCodes.isMaskBitOne(this.lineSpacing);
                 // Promoting to weight 2 changes both the font weight asked of the style context
                 // and the indent that addSegments uses.
                 needsSpace = this.needsExtraSpace && (!isDigit || maskFlag) || isDigit && maskFlag && this.isCompact();
