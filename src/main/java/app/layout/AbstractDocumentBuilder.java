@@ -154,7 +154,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		ElementSorter.sort(list);
 
 		for (int i = 0; i < list.size(); i++) {
-			list.get(i).setSortIndex(i);
+			list.get(i).setSubType(i);
 		}
 	}
 
@@ -296,7 +296,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		FieldNode2 proxy = ComponentLocator.locate(n0, FieldNode2.class);
 
 		if (proxy != null) {
-			StyleProperties2 attrs = proxy.getRunProperties();
+			TextProperties2 attrs = proxy.getRunProperties();
 			layoutEngine.writeMarkers(attrs, n0);
 		}
 	}

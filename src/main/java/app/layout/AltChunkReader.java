@@ -152,7 +152,7 @@ public final class AltChunkReader {
                     b.closeNode(chunkType);
                 }
 
-                b.addPendingChunk(new RenderContext5(body, prevNode, chunkDoc, matchSrcPr, inParagraph));
+                b.addPendingChunk(new RenderContext5(body, prevNode, chunkDoc, matchSrcPr ? 1 : 0, inParagraph));
             }
 
             // Only one chunk is handled; the loop repeats only for a nested altChunk.

@@ -96,7 +96,7 @@ public final class ChartConverter implements ElementWriter2 {
                     leaf.getOwner().getLayoutContext().addChild(model);
 
                     // Frames without a group name all share the empty-string group.
-                    String primaryName = StringUtils.hasText(frame.getGroupName()) ? frame.getGroupName() : "";
+                    String primaryName = StringUtils.hasText(frame.getName5()) ? frame.getName5() : "";
 
                     // Only the first model of a group copies the template axes and takes the axis
                     // settings. Later models of the group copy properties 0 to 2 from it in the
@@ -189,7 +189,7 @@ public final class ChartConverter implements ElementWriter2 {
                 // example, 3 sizes give dy {1, 2, 3}.
                 if (frame.getDepth() == 2 && StringUtils.hasText(frame.getBottomText())) {
                     dx = parseDoubles(reader.getBrush(), frame.getBottomText(), true);
-                    dy = parseDoubles(reader.getBrush(), item.getTopText(), false);
+                    dy = parseDoubles(reader.getBrush(), item.getDescription(), false);
 
                     if (dy == null) {
                         dy = new double[dx.length];
@@ -210,8 +210,8 @@ public final class ChartConverter implements ElementWriter2 {
                 // in the bottom range, otherwise from generated names "Category 1" to "Category
                 // n".
                 if (dx == null) {
-                    if (StringUtils.hasText(item.getTopText())) {
-                        String[] categories = parseStrings(reader.getBrush(), item.getTopText());
+                    if (StringUtils.hasText(item.getDescription())) {
+                        String[] categories = parseStrings(reader.getBrush(), item.getDescription());
                         current = holder.getOrCreateCache().addCategorySeries(title, categories, values);
                     } else {
                         if (StringUtils.hasText(frame.getBottomText())) {

@@ -61,14 +61,14 @@ public final class ChartLayout {
         groups = new ArrayList<>();
         layoutEngine = new ContentRenderer();
 		
-        source = ple.getOwner().getChartSource();
+        source = ple.getOwner().getLegend();
         frame = rc;
 		
         root = new GraphicsState6();
 		
         bounds = PointFactory.computeBounds(bounds1, getOwner(), frame);
 		
-		LayoutContext2 elle = ple.getOwner().getStyle();
+		LayoutContext2 elle = ple.getOwner().getLayoutContext();
 		
         // Single-line mode requires exactly one style child, and that child must be enabled.
         singleLine = elle.getChildren().size() == 1 ? elle.firstChild().isEnabled() : false;
@@ -111,12 +111,12 @@ public final class ChartLayout {
 			
             PathNode be = PathNode.ofRect(bs);
 			
-            be.setStyle(PointFactory.resolveFormatFromCell(source.getShapeProperties(), frame.getContext().getStyleSheet(), 0, be));
+            be.setStyle(PointFactory.resolveFormatFromCell(source.getShapeProperties(), frame.getHelper().getDecoder(), 0, be));
             be.setShape(new StrokeStyle(GraphicsObject.createDefault()));
 
             PathNode border = PathNode.ofRect(bs);
 			
-            border.setShape(PointFactory.resolveValueFromCell(source.getShapeProperties(), frame.getContext().getStyleSheet(), 0));
+            border.setShape(PointFactory.resolveValueFromCell(source.getShapeProperties(), frame.getHelper().getDecoder(), 0));
             border.setStyle(GraphicsObject.createDefault());
 			
             // Background goes first and border last in root's child order, around the groups.
@@ -202,7 +202,7 @@ public final class ChartLayout {
 
     public void orderItems(ShapeNode5 ple) throws Exception {
 
-        for (Item2 le : ple.getOwner().getStyle().getChildren()) {
+        for (Item2 le : ple.getOwner().getLayoutContext().getChildren()) {
             le.renderSeries(this, frame);
         }
 
@@ -293,17 +293,17 @@ public final class ChartLayout {
         ShapeProperties3 lineStyle = frame.getContext().getTheme().getLineStyle();
         StyleProperties3 effects = frame.getContext().getTheme().getEffects();
 		
-        DefaultStyleSheet css = frame.getContext().getStyleSheet();
+        DefaultStyleSheet css = frame.getHelper().getDecoder();
         
 		float rawWidth = 0;
 		
 		if (hasOwner()) {
-			rawWidth = (bounds.getWidth() + (frame.getContext().defaultWidth * 0.85f));
+			rawWidth = (bounds.getWidth() + (frame.getHelper().defaultSpacing * 0.85f));
 		} else {
 			if (!isVertical()) {
 				rawWidth = bounds.getWidth();
 			} else {
-				rawWidth = (Float.intBitsToFloat((int)frame.getFlags()) / 3.00f) + (frame.getContext().defaultWidth * 2.00f);
+				rawWidth = (Float.intBitsToFloat((int)frame.getFlags()) / 3.00f) + (frame.getHelper().defaultSpacing * 2.00f);
 			}
 		} 
 		

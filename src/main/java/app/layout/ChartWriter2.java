@@ -155,7 +155,7 @@ public final class ChartWriter2 {
             depth = normal.getZ();
             PointWriter.writeOffset(normName, width, height, depth, writer2);
 
-            var up = frame.getUpVector();
+            var up = frame.getEndCap();
             String upName = Text2.format("{0}:up", ns2);
             width = up.getX();
             height = up.getY();

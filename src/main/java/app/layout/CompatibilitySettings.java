@@ -11,6 +11,30 @@ public class CompatibilitySettings implements Cloneable
 {
   public int compatibilityLevel = 0;
   public PropertyList2 attributes = new PropertyList2();
+  /**
+   * Option N is bit N of the DOC Dop compatibility flags (FibCodec), read from and written as these
+   * w:compat elements (SettingsReader, SettingsPartWriter; RTF keywords agree; WordMlWriter uses
+   * older names for 8, 16, 23, 26, 41 and 44):
+   * 0 noTabHangInd, 1 noSpaceRaiseLower, 2 suppressSpBfAfterPgBrk, 3 wrapTrailSpaces, 4 printColBlack,
+   * 5 noColumnBalance, 6 convMailMergeEsc, 7 suppressTopSpacing, 8 useSingleBorderforContiguousCells,
+   * 9 transparentMetafiles (WordML), 10 showBreaksInFrames, 11 swapBordersFacingPages,
+   * 12 doNotLeaveBackslashAlone, 13 doNotExpandShiftReturn, 14 ulTrailSpace,
+   * 15 balanceSingleByteDoubleByteWidth, 16 suppressSpacingAtTopOfPage, 17 spacingInWholePoints,
+   * 18 printBodyTextBeforeHeader, 19 noLeading, 20 spaceForUL, 21 mwSmallCaps, 22 suppressTopSpacingWP,
+   * 23 truncateFontHeightsLikeWP6, 24 subFontBySize, 25 lineWrapLikeWord6, 26 doNotSuppressParagraphBorders,
+   * 27 noExtraLineSpacing, 28 suppressBottomSpacing, 29 wpSpaceWidth, 30 wpJustification,
+   * 31 usePrinterMetrics, 32 shapeLayoutLikeWW8, 33 footnoteLayoutLikeWW8,
+   * 34 doNotUseHTMLParagraphAutoSpacing, 35 adjustLineHeightInTable, 36 forgetLastTabAlignment,
+   * 37 autoSpaceLikeWord95, 38 alignTablesRowByRow, 39 layoutRawTableWidth, 40 layoutTableRowsApart,
+   * 41 useWord97LineBreakRules, 42 doNotBreakWrappedTables, 43 doNotSnapToGridInCell,
+   * 44 selectFldWithFirstOrLastChar, 45 applyBreakingRules, 46 doNotWrapTextWithPunct,
+   * 47 doNotUseEastAsianBreakRules, 48 useWord2002TableStyleRules, 49 growAutofit,
+   * 50 useNormalStyleForList, 51 doNotUseIndentAsNumberingTabStop, 52 useAltKinsokuLineBreakRules,
+   * 53 allowSpaceOfSameStyleInTable, 54 doNotSuppressIndentation, 55 doNotAutofitConstrainedTables,
+   * 56 autofitToFirstFixedWidthCell, 57 underlineTabInNumList, 58 displayHangulFixedWidth,
+   * 59 splitPgBreakAndParaMark, 60 doNotVertAlignCellWithSp, 61 doNotBreakConstrainedForcedTable,
+   * 62 doNotVertAlignInTxbx, 63 useAnsiKerningPairs, 64 cachedColBalance, 66 uiCompat97To2003.
+   */
   public HashMap<Integer, Boolean> optionFlags = new HashMap<>();
   public boolean configured;
   /**

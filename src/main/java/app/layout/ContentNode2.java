@@ -198,7 +198,7 @@ public class ContentNode2 {
         ArgChecks.checkNotNull(source, "value");
         ensureSeparator(false);
         buildChildren();
-        new FieldUpdateTask(this, source).execute();
+        new FieldUpdateTask(this, source).run();
         this.children = null;
     }
 
@@ -237,12 +237,12 @@ public class ContentNode2 {
         }
         boolean hasPaddingZeroes = false;
         if (paddingZeroes) {
-            hasPaddingZeroes = getSettings().getFormatSet().hasFlag(54);
-            getSettings().getFormatSet().setEnabled(false);
+            hasPaddingZeroes = getSettings().getFormatSet().containsMarker(54);
+            getSettings().getFormatSet().setBitValue(false);
         }
         LayoutWalker2.layoutNode(this);
         if (paddingZeroes) {
-            getSettings().getFormatSet().setEnabled(hasPaddingZeroes);
+            getSettings().getFormatSet().setBitValue(hasPaddingZeroes);
         }
     }
 

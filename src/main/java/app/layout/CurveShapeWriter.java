@@ -56,14 +56,14 @@ public final class CurveShapeWriter extends GridRenderer {
     @Override
     public final void renderContent(PlaybackEngine engine, LayoutContext4 context) throws Exception {
         context.push(context.slot(5));
-        int chartType = (Integer) this.shape.getSettings().getOption(12);
+        int chartType = (Integer) this.shape.getProperties().getProperty(12);
         // Types 1 and 2 take the stacked branch below, where each series rests on the previous
         // one.
         if (chartType != 1 && chartType != 2) {
-            for (ChartModel series : this.shape.getSeriesList()) {
+            for (ChartModel series : this.shape.getSeries()) {
                 if (series.hasData()) {
                     long[] points = engine.getTimestamps(series);
-                    if (this.shape.is3D()) {
+                    if (this.shape.isLinear()) {
                         int index = series.getIndex();
                         long origin = engine.getDuration();
                         int capacity;
@@ -120,7 +120,7 @@ public final class CurveShapeWriter extends GridRenderer {
 
                     // Without 3D, each gap-free segment becomes its own closed polyline, while
                     // labels use all points.
-                    for (long[] segment : PointFactory.splitSegments(points, engine.getGaps(series))) {
+                    for (long[] segment : PointFactory.splitSegments(points, engine.getFrameMap(series))) {
                         CloneableContent polyline = buildPolyline(segment, null, engine, context, series);
                         context.peekTop().addChild(polyline);
                     }
@@ -132,7 +132,7 @@ public final class CurveShapeWriter extends GridRenderer {
         } else {
             // The first series sets the base: its x positions at the origin's height. Items that
             // are null are skipped.
-            ChartModel firstSeries = (ChartModel) this.shape.getSeriesList().get(0);
+            ChartModel firstSeries = (ChartModel) this.shape.getSeries().get(0);
             long origin = engine.getDuration();
             LongList3 baseList = new LongList3();
             for (int i = 0; i < firstSeries.getValueCount(); i++) {
@@ -143,7 +143,7 @@ public final class CurveShapeWriter extends GridRenderer {
             }
 
             long[] base = baseList.toArray();
-            for (ChartModel series : this.shape.getSeriesList()) {
+            for (ChartModel series : this.shape.getSeries()) {
                 LongList3 valueList = new LongList3();
                 for (int i = 0; i < series.getValueCount(); i++) {
                     TextBlock local = series.getLocalData().getValue(i);
@@ -162,7 +162,7 @@ public final class CurveShapeWriter extends GridRenderer {
                     labelPoints[i] = PointPacker.packFloats(Float.intBitsToFloat((int) values[i]), (PointPacker.unpackY(values[i]) + PointPacker.unpackY(base[i])) / 2.0F);
                 }
 
-                if (this.shape.is3D()) {
+                if (this.shape.isLinear()) {
                     GraphicsState6 curves = this.buildCurves(engine, values, base, 0, context, series);
                     // values must not be empty. The first value against the first base decides
                     // between appending and inserting at 0.
@@ -188,13 +188,13 @@ public final class CurveShapeWriter extends GridRenderer {
             this.renderDeferredTitles(engine, context);
         }
 
-        this.getLineStyle().draw(engine, context);
+        this.getLineStyle().layoutLabels(engine, context);
         TrendlineRenderer.drawTrendlines(this.shape, engine, context);
     }
 
     public final GraphicsState6 buildCurves(PlaybackEngine engine, long[] points, long[] basePoints, int depthIndex, LayoutContext4 context, ChartModel series) throws Exception {
         // Every series gets the same shade of 25 on side faces and 100 on back faces.
-        ShapeTransformer2 projector = new ShapeTransformer2(engine, series, context, depthIndex, (Integer) this.shape.getSettings().getOption(10));
+        ShapeTransformer2 projector = new ShapeTransformer2(engine, series, context, depthIndex, (Integer) this.shape.getProperties().getProperty(10));
         long[] front = projector.transformPoints(points);
         long[] frontBack = projector.inverseTransformPoints(front);
         long[] base = projector.transformPoints(basePoints);
@@ -214,20 +214,20 @@ public final class CurveShapeWriter extends GridRenderer {
             long[] bottomPoints = bottom.toPoints();
             int index = series.getIndex();
             float baseShade = baseShades[i];
-            result.push(projector.buildPath(bottomPoints, true, index, baseShade));
-            result.push(projector.buildPath(top.toPoints(), true, series.getIndex(), shades[i]));
+            result.add(projector.buildPath(bottomPoints, true, index, baseShade));
+            result.add(projector.buildPath(top.toPoints(), true, series.getIndex(), shades[i]));
             // The end side is used only when the bottom end's x is below its back end's x.
             // Otherwise, including on NaN, the start side is used.
             if (!(Float.intBitsToFloat((int) bottom.getEnd()) < Float.intBitsToFloat((int) bottom.getBackEnd()))) {
                 side = startSide;
             }
 
-            result.push(projector.buildPath(side, false, series.getIndex(), 25.0F));
-            result.push(projector.buildPath(backFace, false, series.getIndex(), 100.0F));
+            result.add(projector.buildPath(side, false, series.getIndex(), 25.0F));
+            result.add(projector.buildPath(backFace, false, series.getIndex(), 100.0F));
         }
 
         if (this.shape.isSorted()) {
-            this.drawBaseline(front, projector.transformPoint(engine.getDuration()), context, result);
+            this.emitRecords(front, projector.transformPoint(engine.getDuration()), context, result);
         }
 
         // Labels are placed on the projected front points, not on the raw ones.

@@ -249,8 +249,8 @@ public final class DefaultStyles {
    }
 
    /**
-    * Neighbour properties are read only when the neighbour has node type 8. When layout options
-    * are enabled, top adds the next block's space after and bottom adds the previous block's
+    * Neighbour properties are read only when the neighbour has node type 8. With doNotUseHTMLParagraphAutoSpacing
+    * (compat option 34) on, top adds the next block's space after and bottom adds the previous block's
     * space before. Example: 6 + 4 = 10.
     */
    public static void applyBoxSpacing(DocumentElement de, ParagraphProperties props, MarginSet builder) {
@@ -263,7 +263,7 @@ public final class DefaultStyles {
          ? new ParagraphProperties(StyleUtils.getSectionProps((DocumentElement)prev), ((DocumentElement)prev).getDocument2().getStyleAccess())
          : null;
       Document2 doc = (Document2)de.getDocument2();
-      if (!doc.getLayoutOptions().isEnabled()) {
+      if (!doc.getLayoutOptions().isOption34()) {
          DocumentElement firstRel = doc.getFirstSection().findChild().getFirstChild2();
          // Not before a real block at the first relationships element, at the container's start
          // marker, or when this and the next block are both in a list.

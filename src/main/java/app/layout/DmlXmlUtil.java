@@ -238,14 +238,14 @@ public final class DmlXmlUtil {
      * The reference wins when both a reference and a literal are present. Either one is written in
      * the classic layout. When neither exists, no element is written.
      */
-    public static void writeErrBarValues(String localName,ValueTable table,AbstractDocxExporter opcPartWriter) throws Exception {
-        if (table.getReference() != null || table.getLiteral() != null) {
+    public static void writeErrBarValues(String localName,PercentCalculator table,AbstractDocxExporter opcPartWriter) throws Exception {
+        if (table.getParent() != null || table.getSource() != null) {
             TextWriter2 xmlWriter = opcPartWriter.getWriter();
             xmlWriter.writeLabeled(localName);
-            if (table.getReference() != null) {
-                writeValueReference(table.getReference(),opcPartWriter,false);
-            } else if (table.getLiteral() != null) {
-                writeValueCache(table.getLiteral(),opcPartWriter,false);
+            if (table.getParent() != null) {
+                writeValueReference(table.getParent(),opcPartWriter,false);
+            } else if (table.getSource() != null) {
+                writeValueCache(table.getSource(),opcPartWriter,false);
             }
 
             xmlWriter.endLine();

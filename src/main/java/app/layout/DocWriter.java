@@ -1058,7 +1058,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
     public final int resolveTableVersion() {
         int version;
-        if (!document.getLayoutOptions().isLegacyFormat()) {
+        if (document.getLayoutOptions().isModernLayout()) {
             version = 274;
         } else {
             version = 268;

@@ -279,8 +279,8 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
             boolean parentTypeMatches = getParentAdapter() != null && getParentAdapter().getParent() != null
                     && getParentAdapter().getParent().getNodeType() == 7;
             boolean isLayoutKindOne = getLayoutKind() == 1;
-            boolean olderVersion = getDocument2().getLists().compatSettings.getVersion() != 0
-                    && getDocument2().getLists().compatSettings.getVersion() < 15;
+            boolean olderVersion = getDocument2().getLists().compatSettings.getCompatibilityLevel() != 0
+                    && getDocument2().getLists().compatSettings.getCompatibilityLevel() < 15;
             if (olderVersion && !isLayoutKindOne && parentTypeMatches) {
                 inset = 0.0F;
             }
@@ -420,8 +420,8 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         return (int) this.getPackedExtent();
     }
 
-    public ShapeRenderer createRenderer() throws Exception {
-        return new ShapeRenderer(this);
+    public ChartShape createRenderer() throws Exception {
+        return new ChartShape(this);
     }
 
     public final void setPaddingTop(int value) {

@@ -113,7 +113,7 @@ public final class ElementLayout {
         }
         // Sorts the caller's list in place. Example with i=0, j=-1 and sorted [A plain, B wrapped,
         // C plain, D wrapped]: A→0, C→1, B→-2, D→-1. Kind-zero elements get no position.
-        IndexedComparator.sortByIndex(list);
+        ElementSorter.sort(list);
         wrapCount = 0;
         for (DrawingElement element : list) {
             if (!element.isKindZero()) {
@@ -220,7 +220,7 @@ public final class ElementLayout {
         if (list.size() == 0) {
             return;
         }
-        IndexedComparator.sortByIndex(list);
+        ElementSorter.sort(list);
         int i = 0;
         for (DrawingElement o : list) {
             if (o.isKindZero()) {
@@ -238,7 +238,7 @@ public final class ElementLayout {
         if (list.size() == 0) {
             return;
         }
-        IndexedComparator.sortByIndex(list);
+        ElementSorter.sort(list);
         int i = 0;
         for (DrawingElement o : list) {
             // Kind-zero elements are numbered only when they are plain groups. Numbers run 0, 1,

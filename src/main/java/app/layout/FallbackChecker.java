@@ -31,7 +31,7 @@ public final class FallbackChecker {
           Document2 doc = ComponentLocator.find(element.getDocument(), Document2.class);
           // Only the presence of the option counts, not its value.
           if (doc != null && doc
-            .getLayoutOptions().getProperties().getValue("doNotFlipMirrorIndents") != null) {
+            .getLayoutOptions().getAttributes().findByName("doNotFlipMirrorIndents") != null) {
             doNotFlipMirrorIndents = true;
           } else {
             doNotFlipMirrorIndents = false;

@@ -77,7 +77,7 @@ public final class FieldCodeParser {
                 field.getStartMarker().getLevel();
                 DrawingElement shape = findShapeNode(field, true, itemVisitor);
                 if (shape != null) {
-                    DrawingElement innerShape = (DrawingShape) shape.getChildOfType(18);
+                    DrawingElement innerShape = (DrawingShape) shape.getChildAt(18, 0, false);
                     if (innerShape != null) {
                         StyleDefaults innerAttributes = innerShape.getAttributes();
                         StyleDefaults outerAttributes = shape.getAttributes();
@@ -115,12 +115,12 @@ public final class FieldCodeParser {
                         // image size is known.
                         DrawingShape newShape = new DrawingShape(field.getStartMarker().getDocument(), 75);
                         field.getStartMarker().getParent().insertBefore(newShape, field.getStartMarker());
-                        boolean useDefaultSize = pictureInfo.isScaled();
+                        boolean useDefaultSize = pictureInfo.isEnabled();
                         double size = useDefaultSize ? DrawingElement.DEFAULT_SIZE : 1.0d;
                         newShape.setWidthScaled(size);
                         newShape.setHeightScaled(size);
                         newShape.setStyleType(0);
-                        newShape.getTextBody().setSourcePath(pictureInfo.getSourcePath());
+                        newShape.getTextBody().setSourcePath(pictureInfo.getName());
                         if (!field.getEndMarker().isSizeLocked()) {
                             byte[] nativeData = newShape.getTextBody().getImageBytes();
                             if (nativeData != null) {
@@ -128,8 +128,8 @@ public final class FieldCodeParser {
                                 // Uniform downscale so pixel width is at most 9690 and height at
                                 // most 13560, using the smaller factor to keep the aspect ratio.
                                 // For example, 19380x6780 scales both sides by 0.5.
-                                double scale = imageSize.getPixelWidth() > 9690.0 ? 9690.0 / imageSize.getPixelWidth() : 1.0d;
-                                double heightScale = imageSize.getPixelHeight() > 13560.0 ? 13560.0 / imageSize.getPixelHeight() : 1.0d;
+                                double scale = imageSize.getWidth() > 9690.0 ? 9690.0 / imageSize.getWidth() : 1.0d;
+                                double heightScale = imageSize.getHeight() > 13560.0 ? 13560.0 / imageSize.getHeight() : 1.0d;
                                 if (scale < heightScale) {
                                     heightScale = scale;
                                 }
@@ -144,8 +144,8 @@ public final class FieldCodeParser {
                         if (!pictureShape.isInline()) {
                             pictureShape.setStyleType(0);
                         }
-                        if (!pictureShape.getTextBody().needsConversion() && !PathUtils.isBlank(pictureInfo.getSourcePath())) {
-                            pictureShape.getTextBody().setSourcePath(pictureInfo.getSourcePath());
+                        if (!pictureShape.getTextBody().needsConversion() && !PathUtils.isBlank(pictureInfo.getName())) {
+                            pictureShape.getTextBody().setSourcePath(pictureInfo.getName());
                         }
                     }
                     RangeRemover.removeRangeWithMode(field.getStartMarker(), true, field.getEndMarker(), true, 0);
@@ -156,21 +156,19 @@ public final class FieldCodeParser {
                 // Needs the target shape. Update mode 3 leaves the field untouched.
                 if (drawingShape != null) {
                     HyperlinkField linkInfo = HyperlinkField.fromReader(field);
-                    if (linkInfo.getUpdateMode() != 3) {
+                    if (linkInfo.getFormatId() != 3) {
                         drawingShape.setOrder(-2);
-                        if (field.getMiddleMarker().getEmbeddedObject() != null) {
-                            drawingShape.getTextModel().setSource(field.getMiddleMarker().getEmbeddedObject());
+                        if (field.getMiddleMarker().getTarget() != null) {
+                            drawingShape.getTextModel().setShape(field.getMiddleMarker().getTarget());
                         }
                         ShapeWrapper2 objectInfo = drawingShape.getTextModel();
-                        objectInfo.setProgId(linkInfo.getProgId());
-                        objectInfo.setSourceItem(linkInfo.getSourceItem());
-                        objectInfo.setSourceFullName(linkInfo.getSourceFullName());
-                        objectInfo.setAutoUpdate(linkInfo.getAutoUpdate());
-                        objectInfo.setUpdateMode(linkInfo.getUpdateMode());
-                        // The format name is copied only when it has text.
-                        if (StringUtils.hasText(linkInfo.getFormatName())) {
-                            objectInfo.setFormatName(linkInfo.getFormatName());
-                        }
+                        objectInfo.setName(linkInfo.getUrl());
+                        objectInfo.setDescription(linkInfo.getDisplay());
+                        objectInfo.setTitle(linkInfo.getBookmark());
+                        objectInfo.setLocked(linkInfo.isFlagged());
+                        objectInfo.setHeight(linkInfo.getFormatId());
+                        // The insert type is the code of the last insert-as switch.
+                        objectInfo.setWidth(linkInfo.getEscapeFlags());
                         finishField(field);
                     }
                 }
@@ -186,7 +184,7 @@ public final class FieldCodeParser {
                         Hyperlink hyperlink = Hyperlink.fromSource(field);
                         drawingElement.setLabel(hyperlink.getAddress());
                         if (StringUtils.hasText(hyperlink.getTooltip())) {
-                            drawingElement.setLinkTitle(hyperlink.getTooltip());
+                            drawingElement.setDescription(hyperlink.getTooltip());
                         }
                         if (StringUtils.hasText(hyperlink.getTarget())) {
                             drawingElement.setLinkTarget(hyperlink.getTarget());
@@ -208,11 +206,11 @@ public final class FieldCodeParser {
                     }
                     // With an embedded object the type is 201 for field type 87 and -2 otherwise.
                     // Without one the shape becomes type 75.
-                    if (field.getMiddleMarker().getEmbeddedObject() != null) {
+                    if (field.getMiddleMarker().getTarget() != null) {
                         drawingShape.setOrder(shapeType);
-                        drawingShape.getTextModel().setSource(field.getMiddleMarker().getEmbeddedObject());
+                        drawingShape.getTextModel().setShape(field.getMiddleMarker().getTarget());
                         EmbedField embedField = EmbedField.fromField(field);
-                        drawingShape.getTextModel().setProgId(embedField.getProgId());
+                        drawingShape.getTextModel().setName(embedField.getText());
                     } else {
                         drawingShape.setOrder(75);
                     }

@@ -110,7 +110,7 @@ public final class FieldRenderer extends FieldParser
                         }
                         writer.getWriter().writeOnOffElement("w:default", chbx.isRestart());
                         // w:checked appears only when property 21010 is set on the data.
-                        if (chbx.hasProperty(21010))
+                        if (chbx.hasKey(21010))
                         {
                             writer.getWriter().writeOnOffElement("w:checked", chbx.isEnabled());
                         }
@@ -124,7 +124,7 @@ public final class FieldRenderer extends FieldParser
                         {
                             writer.getWriter().writeIntElement("w:default", ddl.getStartIndex());
                         }
-                        if (ddl.hasProperty(21070))
+                        if (ddl.hasKey(21070))
                         {
                             writer.getWriter().writeIntElement("w:result", ddl.getLevelCount());
                         }
@@ -171,7 +171,7 @@ public final class FieldRenderer extends FieldParser
         }
         // Closes w:fldChar, then ends the run that writeRun opened.
         writer.getWriter().endElement();
-        visitor.endRun(fieldStart.getRunProperties());
+        visitor.writeTrailer(fieldStart.getRunProperties());
     }
 
     /**

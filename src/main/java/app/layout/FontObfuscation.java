@@ -12,7 +12,7 @@ public final class FontObfuscation {
      * data simply stops early. XOR is its own inverse, so the same call restores the bytes.
      */
     public static void xorWithKey(byte[] data, ClassId key) {
-        byte[] keyBytes = ArrayUtils.toByteArray(key);
+        byte[] keyBytes = ArrayUtils.readSwappedHeader(key);
         int dataPosition = 0;
 
         // The key is applied twice, in reverse byte order
@@ -31,7 +31,7 @@ public final class FontObfuscation {
         // not changed, and the remainder is written through unaltered.
         byte[] copy = new byte[Math.min(data.length, 32)];
         System.arraycopy(data, 0, copy, 0, copy.length);
-        ClassId key = FontLookup.createId(new Object[]{data});
+        ClassId key = ClassId.newId();
         xorWithKey(copy, key);
         outputStream.write(copy, 0, copy.length);
         outputStream.write(data, copy.length, fontData.getFontData().length - copy.length);

@@ -12,7 +12,7 @@ public final class FormFieldRenderer extends FieldCodeHandler {
 	public BookmarkWriter bookmarks;
 
 	public FormFieldRenderer(Document2 document, SaveOptions2 options, TextRunWriter textWriter, HyperlinkSink links, HtmlDocumentWriter htmlWriter, DocumentLineRenderer lineRenderer, BookmarkWriter bookmarks) {
-		super(document, htmlWriter.savingNode, false, true, textWriter, links);
+		super(document, false, false, true, textWriter, links);
 		this.options = options;
 		this.htmlWriter = htmlWriter;
 		this.lineRenderer = lineRenderer;

@@ -111,7 +111,7 @@ public final class GlossaryParser extends DocumentParser {
 																		getNumbering().findAttribute("val", null));
 																	break;
 																case 13: // gallery
-																	currentDocPart.setGallery(
+																	currentDocPart.setPriority(
 																		EnumParser.parseGallery(
 																			getNumbering().findAttribute("val", null)));
 																	break;

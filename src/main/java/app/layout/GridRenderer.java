@@ -219,7 +219,7 @@ public abstract class GridRenderer {
 
 	public final void emitRecords(long[] points, long totalTime, LayoutContext4 context, GraphicsState6 graphics) throws Exception {
 		// Only chart types 1 and 3 emit records; every other type writes nothing.
-		if (workbook.getType() == 1 || workbook.getType() == 3) {
+		if (workbook.getChartType() == 1 || workbook.getChartType() == 3) {
 			ParaContext lineOptions = (ParaContext) workbook.getProperties().getProperty(4);
 
 			for (long value : points) {
@@ -236,8 +236,8 @@ public abstract class GridRenderer {
 		writeStyledText(layout, context, seriesIndex, cell, text, null);
 	}
 
-	public final void writeStyledText(ChartLayout layout, LayoutContext4 context, int seriesIndex, DataPoint2 cell, String text, ChartModel style) throws Exception {
-		layout.addLabel(createCellRenderer(seriesIndex, cell, layout, context), text, style);
+	public final void writeStyledText(ChartLayout layout, LayoutContext4 context, int seriesIndex, DataPoint2 cell, String text, Item2 style) throws Exception {
+		layout.addItem(createCellRenderer(seriesIndex, cell, layout, context), text, style);
 	}
 
 	/**
@@ -262,14 +262,14 @@ public abstract class GridRenderer {
 
 	public final void renderDeferred(PlaybackEngine engine, LayoutContext4 context) throws Exception {
 		// Only types 2 and 4 render deferred cells.
-		if (workbook.getType() == 2 || workbook.getType() == 4) {
+		if (workbook.getChartType() == 2 || workbook.getChartType() == 4) {
 			renderCells(engine, context, false);
 		}
 	}
 
 	public final void renderDeferredTitles(PlaybackEngine engine, LayoutContext4 context) throws Exception {
 		// Type 0 gets titles but no deferred cells.
-		if (workbook.getType() == 0 || workbook.getType() == 2 || workbook.getType() == 4) {
+		if (workbook.getChartType() == 0 || workbook.getChartType() == 2 || workbook.getChartType() == 4) {
 			renderCells(engine, context, true);
 		}
 	}

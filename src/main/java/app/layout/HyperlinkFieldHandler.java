@@ -74,7 +74,7 @@ extends PartWriter {
         Hyperlink hyperlink = new Hyperlink(address, anchor, tooltip, targetFrame);
         TextRun6 run = new TextRun6(builder.getStyles(), hyperlink.toString());
         if (after != null && after.getNodeType() == 21) {
-            ((TextRun6)after).getRunProperties2().appendAll(run.getRunProperties2());
+            ((TextRun6)after).getRunProperties2().copyAllTo(run.getRunProperties2());
         }
         builder.insertNodeReplacing(builder.getCurrentNode(), run, start);
         HandleNode end = new HandleNode(builder.getStyles(), new TextProperties2(), 88);

@@ -13,11 +13,11 @@ public final class ItemLayout
     public float width;
     public float height;
     public float padding;
-    public ChartModel frame;
+    public Item2 frame;
 
     public ItemLayout(FramedContent source, ValueAnimator textureAnimator,
                       float height, float width,
-                      float margin, ChartModel frame)
+                      float margin, Item2 frame)
     {
         this.key = 0;
         this.source = source;
@@ -32,7 +32,7 @@ public final class ItemLayout
 
     public static ItemLayout create(String text, GraphicsContext g, ValueAnimator style,
                                     float height, float width,
-                                    LayoutContext4 settings, ChartModel frame)
+                                    LayoutContext4 settings, Item2 frame)
             throws Exception
     {
         TextLabel content = PointFactory.fromString(text);
@@ -89,7 +89,7 @@ public final class ItemLayout
         return this.group;
     }
 
-    public final ChartModel getFrame()
+    public final Item2 getFrame()
     {
         return this.frame;
     }

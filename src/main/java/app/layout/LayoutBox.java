@@ -703,6 +703,17 @@ public class LayoutBox extends LayoutNode7 {
         this.settled = settled;
     }
 
+    /** Offset of the line's start within its container, set by LayoutHelper.layoutExtents. */
+    public int leadingOffset;
+
+    public final int getLeadingOffset() {
+        return leadingOffset;
+    }
+
+    public final void setLeadingOffset(int leadingOffset) {
+        this.leadingOffset = leadingOffset;
+    }
+
     public final void setDepth(int r) {
         this.depth = r;
     }

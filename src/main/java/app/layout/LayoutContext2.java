@@ -269,11 +269,11 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
             float barWidth = PointFactory.computeBarWidth(item,
                     (horizontal ? bounds.getWidth() : bounds.getHeight()) / item.getPointCount()
                             + settings.getHelper().defaultSpacing * 2.0F,
-                    this.host.getRenderOptions().getGapCount());
+                    this.host.getEffect().getWidth());
             // x and y are the horizontal and vertical depth offsets, from the sines of the
             // rotation and tilt angles.
-            float x = (float) Math.sin(MathUtil.toRadians(this.host.getRenderOptions().getRotation())) * barWidth;
-            float y = barWidth * (float) Math.sin(MathUtil.toRadians(this.host.getRenderOptions().getTiltAngle()));
+            float x = (float) Math.sin(MathUtil.toRadians(this.host.getEffect().getAngle())) * barWidth;
+            float y = barWidth * (float) Math.sin(MathUtil.toRadians(this.host.getEffect().getTilt()));
             // Property 12 must hold an Integer. The unboxing fails if it is absent.
             int grouping = (Integer) item.getProperties().getRaw(12);
             boolean special = PointFactory.isSpecialChartType(item);
@@ -321,7 +321,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                     } else {
                         factor = 0.67F;
                     }
-                } else if (this.host.getRenderOptions().getTiltAngle() != 0) {
+                } else if (this.host.getEffect().getTilt() != 0) {
                     if (item.getSeries().size() != 1) {
                         if (ratio < 0.84) {
                             factor = 0.86F;

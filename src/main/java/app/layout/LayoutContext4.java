@@ -84,7 +84,7 @@ public final class LayoutContext4
 	public final int computeMaxDepth() {
 		// Zero means not yet computed, so a result of zero is recomputed on every call.
 		if (this.depthCache == 0) {
-			for (final Item2 item : this.owner.getOwner().getContent().getItems()) {
+			for (final Item2 item : this.owner.getOwner().getLayoutContext().getChildren()) {
 				if (item.getSeries().size() == 0) {
 					continue;
 				}
@@ -150,7 +150,7 @@ public final class LayoutContext4
 		this.stack.pop();
 		// The popped state is merged into the new top; an emptied state is removed only at a
 		// positive index.
-		final int index = this.peekTop().merge(previous);
+		final int index = this.peekTop().add(previous);
 		if (previous.childCount() == 0 && index > 0) {
 			this.peekTop().removeAt(index);
 		}

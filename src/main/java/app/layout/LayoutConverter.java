@@ -1895,10 +1895,10 @@ public final class LayoutConverter {
         style.setNumbered(!container.getLayoutOptions().isNumberingOff());
         style.setCentered(container.getLayoutOptions().isCentered());
         style.setStrikethrough(container.getLayoutOptions().isStrikethrough());
-        style.setFontName(container.getCompatibility().fontName);
-        style.setTypeface(container.getCompatibility().typeface);
-        style.setBaseline(container.getCompatibility().baseline);
-        style.setSubscript(container.getCompatibility().subscript);
+        style.setFontName(container.getLists().noLineBreaksBefore);
+        style.setTypeface(container.getLists().noLineBreaksAfter);
+        style.setBaseline(container.getLists().noLineBreaksLanguage);
+        style.setSubscript(container.getLists().strictFirstAndLastChars);
         style.setHeader(container.getLayoutOptions().hasHeader());
         // Format versions 10, 11, 12 and 31 are always hidden, whatever the layout option says.
         style.setHidden(container.getLayoutOptions().isHidden() || switch (container.getFormatVersion()) {
@@ -1913,28 +1913,28 @@ public final class LayoutConverter {
         style.setPlain(container.getLayoutOptions().isPlain());
         style.setSelectable(container.getLayoutOptions().isSelectable());
         style.setCaps(container.getLayoutOptions().isCaps());
-        style.setEscaped(container.getLayoutOptions().isEscaped());
+        style.setEscaped(container.getLayoutOptions().isOption13());
         style.setPinned(container.getLayoutOptions().isPinned());
         style.setWrapped(container.getLayoutOptions().isWrapped());
         // Small is set by the layout option, by a charset at index 0 of the gb2312 map, by East
         // Asian default fonts, or by format version 62.
-        style.setSmall((container.getLayoutOptions().isSmall()) || (gb2312Charset.indexOf(container.getCompatibility().charsetName) == 0)
+        style.setSmall((container.getLayoutOptions().isUseFELayout()) || (gb2312Charset.indexOf(container.getLists().webPageEncoding) == 0)
                 || StringEncoder.isEastAsia(container.getSettings(), (StringEncoder) container.getStyleAccess().getParagraphDefaults().getOrDefault(0xEB))
                 || (container.getFormatVersion() == 62));
         style.setQuoted(container.getLayoutOptions().isQuoted());
         style.setReversed(container.getLayoutOptions().isReversed());
         style.setUnderlined(container.getLayoutOptions().isUnderlined());
         LayoutSettings values = container.getPageFormat();
-        style.setStriked(values.isStriked());
-        style.setColumnSpan(values.getColumnSpan() * 50);
-        style.setRowSpan((values.getRowSpan()));
-        style.setCondensed(!values.isExpanded());
+        style.setStriked(values.isHidden());
+        style.setColumnSpan(values.getLength() * 50);
+        style.setRowSpan((values.getOffset()));
+        style.setCondensed(!values.isActive());
         style.setLevel(container.getLayoutOptions().getCompatibilityLevel());
         style.setMerged(container.getLayoutOptions().isMerged());
         style.setItalic(container.getLayoutOptions().isItalic() && style.isItalicSupported());
         style.setShadowed((container.getCompatibility().shadowed));
-        style.setOrder(container.getCompatibility().order);
-        style.setBoldFlag(container.getLayoutOptions().isBold());
+        style.setOrder(container.getLists().characterSpacingControl);
+        style.setBoldFlag(container.getLayoutOptions().isOption52());
         style.setUnderlineFlag(container.getLayoutOptions().hasUnderlineFlag());
         style.setStrikeFlag(container.getLayoutOptions().hasStrikeFlag());
         style.setIndent(container.getFormatVersion());

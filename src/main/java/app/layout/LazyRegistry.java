@@ -62,7 +62,7 @@ public final class LazyRegistry
     public ChartStyle minorGridlines;
     public StyleSelector dropLines;
     public PatternRenderer errorBars;
-    public DefaultStyleSheet dataLabels;
+    public ChartBuilder dataLabels;
     public AxisStyle dataPoints;
     public AxisStyle dataPoints3d;
     public CyclicPalette dataPointMarker;
@@ -422,11 +422,11 @@ public final class LazyRegistry
     /**
      * Data labels; they have no fill or line of their own.
      */
-    public final DefaultStyleSheet getStyleOptions()
+    public final ChartBuilder getStyleOptions()
     {
         if (this.dataLabels == null)
         {
-            this.dataLabels = new DefaultStyleSheet(this.context);
+            this.dataLabels = new ChartBuilder(this.context);
         }
         return this.dataLabels;
     }

@@ -405,11 +405,11 @@ public final class LineBreaker {
         				} else {
         					Span2 node2 = this.cursor.getCurrentNode();
         					
-        					if (node2.getWrapper() == null) {
+        					if (node2.getCellRef() == null) {
         						WidthDistributor.distribute(node2);
         					}
         					
-        					WidthDistributor wrapper = node2.getWrapper();
+        					WidthDistributor wrapper = node2.getCellRef();
         					Span2 first = TextCursor.seekNextRaw((Span2)this.line.getHead());
         					
         					// A span goes in whole or not at all. The first node of the line is
@@ -461,7 +461,7 @@ public final class LineBreaker {
         					adjustedWidth = this.currentWidth + this.cursor.getCurrentNode().measureOffset();
         				}
         				
-        				boolean isParagraphContent = this.cursor.getCurrentNode().getCategory() == 5121 && this.cursor.getCurrentNode().getType() != 12803;
+        				boolean isParagraphContent = this.cursor.getCurrentNode().getEffectiveType() == 5121 && this.cursor.getCurrentNode().getType() != 12803;
         				boolean isSafeBreak;
         				if (ElementTypes.isInlineMark(this.cursor.getCurrentNode().getType())) {
         					isSafeBreak = true;
@@ -710,7 +710,7 @@ public final class LineBreaker {
         							pendingTab = false;
         						}
 
-        						if (checkOverflow && this.cursor.getCurrentNode().getCategory() != 5121) {
+        						if (checkOverflow && this.cursor.getCurrentNode().getEffectiveType() != 5121) {
         							// An unhighlighted pending tab that reaches the line end turns
         							// off overflow checks for the rest of the scan. In no-wrap
         							// mode this needs the tab plus page spacing to fit the inner
@@ -799,7 +799,7 @@ public final class LineBreaker {
         										hangPosition = hangHolder.get();
         										if (!StepResult.isContinue(iterState)) {
         											this.cursor.retreat();
-        											if (this.cursor.getCurrentNode().getCategory() == 5121) {
+        											if (this.cursor.getCurrentNode().getEffectiveType() == 5121) {
         												this.cursor.advance();
         												if (this.cursor.canAdvance()) {
         													this.cursor.advance();
@@ -888,8 +888,8 @@ public final class LineBreaker {
         	// A span with a wrapper is jumped over as a whole. If it starts the line, the search
         	// stops and the target is left where it is.
         	while (true) {
-        		if (scan.getCurrentNode().getWrapper() != null) {
-        			WidthDistributor wrapper = scan.getCurrentNode().getWrapper();
+        		if (scan.getCurrentNode().getCellRef() != null) {
+        			WidthDistributor wrapper = scan.getCurrentNode().getCellRef();
         			if (wrapper.getFirst() == lineStart) {
         				scan.getCurrentNode();
         				break;
@@ -897,7 +897,7 @@ public final class LineBreaker {
 
         			scan.addCurrent(wrapper.getFirst());
         			scan.retreat();
-        			if (scan.getCurrentNode().getWrapper() != null) {
+        			if (scan.getCurrentNode().getCellRef() != null) {
         				continue;
         			}
         		}
@@ -920,21 +920,21 @@ public final class LineBreaker {
         		// A renderable node is a break point unless legacy rules apply and it carries a
         		// marker, or the rules suppress a break at this space.
         		if (scan.getCurrentNode().isRenderable() && (!isLegacyCompatible(props) || !scan.getCurrentNode().hasMarker()) && (rules == null || !rules.suppressesSpaceBreak(scan))) {
-        			target.setPosition(scan.getCurrentNode(), scan.getSpanLength());
+        			target.moveBy(scan.getCurrentNode(), scan.getSpanLength());
         			break;
         		}
 
         		// Before spacing has been applied, the break goes in front of this node, except
         		// when the node before it is paragraph content.
-        		if (scan.getCurrentNode().getCategory() == 4096 && !spacing) {
+        		if (scan.getCurrentNode().getEffectiveType() == 4096 && !spacing) {
         			if (scan.getCurrentNode() != lineStart) {
         				scan.getCurrentNode();
-        				Span2 before = TextCursor.seekBackTo((Span2)scan.getCurrentNode().nextPart, lineStart);
+        				Span2 before = TextCursor.seekPrevTo((Span2)scan.getCurrentNode().nextPart, lineStart);
         				if (before != null) {
         					scan.getCurrentNode();
         				}
 
-        				if (before.getCategory() != 5121) {
+        				if (before.getEffectiveType() != 5121) {
         					target.setCurrent(before);
         				}
         			}
@@ -954,14 +954,14 @@ public final class LineBreaker {
         		if ((scan.getCurrentNode().getType() == 11284 && allowsBreakOpportunity(props)
         				|| scan.getCurrentNode().getType() == 11285 && !(props.getLevel() == 0 && props.isSmall() && props.getOrder() != 0)
         				|| scan.getCurrentNode().getType() == 9217 && scan.nextChar() == '-' && allowsBreakOpportunity(props)) && (rules == null || !rules.suppressesBreakAfter(scan))) {
-        			target.setPosition(scan.getCurrentNode(), scan.getSpanLength());
+        			target.moveBy(scan.getCurrentNode(), scan.getSpanLength());
         			break;
         		}
 
         		// Breaks at this node unless the nodes on both sides have char class 3.
         		if (scan.getCurrentNode().getType() == 9752) {
         			Span2 joiner = scan.getCurrentNode();
-        			Span2 before = TextCursor.seekBackTo((Span2)joiner.nextPart, lineStart);
+        			Span2 before = TextCursor.seekPrevTo((Span2)joiner.nextPart, lineStart);
         			Span2 after = TextCursor.seekNextRaw((Span2)joiner.previousPart);
         			boolean bothClassThree = before != null && after != null && (before.getCharClass() == 3 && after.getCharClass() == 3);
         			if (!bothClassThree) {
@@ -971,7 +971,7 @@ public final class LineBreaker {
         		}
 
         		if (rules != null && rules.requiresBreakAt(scan)) {
-        			target.setPosition(scan.getCurrentNode(), scan.getSpanLength());
+        			target.moveBy(scan.getCurrentNode(), scan.getSpanLength());
         			break;
         		}
 

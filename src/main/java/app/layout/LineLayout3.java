@@ -243,7 +243,7 @@ public final class LineLayout3 {
                             continue;
                         }
                         ahead.setPendingFlag(true);
-                        ahead.setLeft(totalLineWidth);
+                        ahead.setPreferredWidth(totalLineWidth);
                         // Size is kept at least 1, so a fragment squeezed to nothing still gets a
                         // width.
                         if (remainingWidth <= 0) {
@@ -258,10 +258,10 @@ public final class LineLayout3 {
                         ahead.setPendingFlag(false);
                         ahead.needsLayout();
                         if (isRecordSplit) {
-                            Span2 lastContent = (Span2) ahead.getFirstContent();
+                            Span2 lastContent = (Span2) ahead.findFirstContentAfter();
                             boolean joinsNext;
                             char lastChar;
-                            // Suppose getFirstContent() is breakable, is not a 9752, ends in a
+                            // Suppose findFirstContentAfter() is breakable, is not a 9752, ends in a
                             // character other than a hyphen, en dash or em dash, and is followed
                             // by breakable content. Splitting here would cut a word, so the
                             // fragment is made unbreakable and retried on the next segment with
@@ -278,7 +278,7 @@ public final class LineLayout3 {
                                 segmentIndex += step;
                                 continue;
                             }
-                            Span2 lastElement = TextCursor.seekNextRaw((Span2) ahead.getLastContent());
+                            Span2 lastElement = TextCursor.seekNextRaw((Span2) ahead.findContent(true, true));
                             Span2 following = TextCursor.seekNextRaw((Span2) lastElement.previousPart);
                             // The same retry applies when the last element is a 12803 owned by a
                             // different box than the breakable content after it.
@@ -289,7 +289,7 @@ public final class LineLayout3 {
                                 continue;
                             }
                         }
-                        boolean columnMark = ElementTypes.isColumnMark(((Span2) ahead.getFirstContent()).getType());
+                        boolean columnMark = ElementTypes.isColumnMark(((Span2) ahead.findFirstContentAfter()).getType());
                         // Column marks end the segment walk with the part advanced; other parts go
                         // on to the next segment.
                         ahead = (LayoutBox) ahead.previousPart;

@@ -145,7 +145,7 @@ public final class LineRangeLayout extends LayoutSearch
     if (this.getNode().getFloatType() == 25604 && this.getNode().getStyleProps().getColumnCount() == 3) {
       return false;
     }
-    if (this.getNode().getDisplayMode() == 3) {
+    if (this.getNode().getStyleProps().getDisplayMode() == 3) {
       return false;
     }
     if (!this.hasMax()) {
@@ -160,7 +160,7 @@ public final class LineRangeLayout extends LayoutSearch
     if( this.getNode().getFloatType() == 25604) {
       return false;
     }
-    if( this.getNode().getDisplayMode() != 3) {
+    if( this.getNode().getStyleProps().getDisplayMode() != 3) {
       return false;
     }
     final boolean conditionNow = this.getNode().getDisplayMode() == 0 || this.getNode().getDisplayMode() == 1;

@@ -139,10 +139,10 @@ public final class LineSeriesRenderer extends GridRenderer
     
     @Override
     public final ValueAnimator createCellRenderer(final int n, final DataPoint2 dataPoint2, final ChartLayout chartLayout, final LayoutContext4 layoutContext4) throws Exception {
-        if (this.chartSpec.isTransformed()) {
+        if (this.chartSpec.isLinear()) {
             return PlotFactory.createLabelPlot(n, dataPoint2, chartLayout.getMinHeight(), layoutContext4);
         }
-        return PlotFactory.createBracketPlot(true, (Boolean)this.chartSpec.getSettings().getValue(24), n, dataPoint2, chartLayout.getMinHeight(), layoutContext4);
+        return PlotFactory.createBracketPlot(true, (Boolean)this.chartSpec.getProperties().getProperty(24), n, dataPoint2, chartLayout.getMinHeight(), layoutContext4);
     }
     
     @Override
@@ -155,8 +155,8 @@ public final class LineSeriesRenderer extends GridRenderer
             final long[] timestamps = n.getTimestamps(series);
             // Transformed charts build one quad per gap between neighbouring points. n timestamps
             // give n-1 quads, from the inverse and transformed points at i and i+1.
-            if (this.chartSpec.isTransformed()) {
-                final ShapeTransformer2 shapeTransformer2 = new ShapeTransformer2(n, series, layoutContext4, series.getIndex(), (Integer)this.chartSpec.getSettings().getValue(10));
+            if (this.chartSpec.isLinear()) {
+                final ShapeTransformer2 shapeTransformer2 = new ShapeTransformer2(n, series, layoutContext4, series.getIndex(), (Integer)this.chartSpec.getProperties().getProperty(10));
                 final GraphicsState6 graphicsState6 = new GraphicsState6();
                 // The group is inserted at the front of slot 8.
                 layoutContext4.slot(8).insertChild(0, graphicsState6);
@@ -183,7 +183,7 @@ public final class LineSeriesRenderer extends GridRenderer
                 layoutContext4.push(layoutContext4.slot(16));
                 final int[] frameMap = n.getFrameMap(series);
                 boolean b;
-                if ((Boolean)this.chartSpec.getSettings().getValue(25) || series.isVisible()) {
+                if ((Boolean)this.chartSpec.getProperties().getProperty(25) || series.isVisible()) {
                     b = true;
                 }
                 else {
@@ -202,7 +202,7 @@ public final class LineSeriesRenderer extends GridRenderer
                     final TextBlock f2 = series.getSourceData().getValue(j);
                     // Missing values and non-positive values on logarithmic axes get no marker
                     boolean o;
-                    if (f == null || f2 == null || (this.chartSpec.getXAxis().isLogScale() && f.getHeight() <= 0.0f) || (this.chartSpec.getYAxis().isLogScale() && f2.getHeight() <= 0.0f)) {
+                    if (f == null || f2 == null || (this.chartSpec.getStart().isPercentStacked() && f.getHeight() <= 0.0f) || (this.chartSpec.getEnd().isPercentStacked() && f2.getHeight() <= 0.0f)) {
                         o = true;
                     }
                     else {
@@ -219,7 +219,7 @@ public final class LineSeriesRenderer extends GridRenderer
         if (this.chartSpec.isVisible()) {
             this.renderDeferredTitles(n, layoutContext4);
         }
-        if ((Boolean)this.chartSpec.getSettings().getValue(7)) {
+        if ((Boolean)this.chartSpec.getProperties().getProperty(7)) {
             this.renderDeferred(n, layoutContext4);
         }
         if (this.chartSpec.getStyleRef() != null) {
@@ -228,7 +228,7 @@ public final class LineSeriesRenderer extends GridRenderer
                 // transformed and has more than one series. Positions where any of the four values
                 // is missing are skipped. The last series must have at least as many values as the
                 // first.
-                if (!this.chartSpec.isTransformed() && this.chartSpec.getSeries().size() > 1) {
+                if (!this.chartSpec.isLinear() && this.chartSpec.getSeries().size() > 1) {
                     final ChartModel series2 = (ChartModel)this.chartSpec.getSeries().get(0);
                     final ChartModel series3 = (ChartModel)this.chartSpec.getSeries().get(this.chartSpec.getSeries().size() - 1);
                     final float f3 = n.computeScale(1, this.chartSpec.getStyleRef().getZoomPercent(), 0);

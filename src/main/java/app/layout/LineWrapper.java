@@ -293,7 +293,7 @@ public final class LineWrapper extends FloatBox {
                 // height is read again from the nodes below.
                 layoutAt(height, computeIntrinsic(), y);
             }
-        } else if (getOwner().getNodeType() == 1) {
+        } else if (getOwner().getPartType() == 1) {
             y = ((Region4) getOwner()).getContentTop(false);
         } else {
             y = getOwner().getInset();
@@ -418,14 +418,14 @@ public final class LineWrapper extends FloatBox {
             return start;
         }
         FlowBlock paragraph = (FlowBlock) getOwner();
-        int halfSpan = TableLayout.computeSpan((FormulaNode) paragraph.getOwnerNode(), 2) / 2;
+        int halfSpan = TableLayout.getBorderSize((FormulaNode) paragraph.getOwnerNode(), 2) / 2;
         int limit = paragraph.getInnerWidth() - halfSpan;
-        int startSpan = TableLayout.computeSpan((FormulaNode) ((ParagraphNode) ((DocObject) ((ParagraphNode) ((LayoutBox5) getNode()).getOwnerNode()).getParentNode()).getFirst()).getFirst(), 1) / 2;
+        int startSpan = TableLayout.getBorderSize((FormulaNode) ((ParagraphNode) ((DocObject) ((ParagraphNode) ((LayoutBox5) getNode()).getOwnerNode()).getParentNode()).getFirst()).getFirst(), 1) / 2;
         int extra = 0;
         int max = Math.max(0, startSpan);
         for (ParagraphNode node7 = (ParagraphNode) ((LayoutBox5) getNode()).getOwnerNode(); node7 != null; node7 = (ParagraphNode) node7.getPrevSibling()) {
             FormulaNode lastBlock = (FormulaNode) ((FormulaNode) node7.getLast()).getContainer();
-            int computeSpan = TableLayout.computeSpan(lastBlock, 2) / 2;
+            int computeSpan = TableLayout.getBorderSize(lastBlock, 2) / 2;
             extra = Math.max(extra, lastBlock.getTop() + lastBlock.getHeight() + computeSpan - offset);
         }
         // Clamps start to lie between the offset plus the start half-span plus the furthest

@@ -49,7 +49,7 @@ public final class  ListStyleFilter extends  ChainedSearch
                 return null;
             }
 
-            if (job.source.getStart().getMainDocument().getLists().compatSettings.getVersion() < 15)
+            if (job.source.getStart().getMainDocument().getLists().compatSettings.getCompatibilityLevel() < 15)
             {
                 return job.searchField(job.source);
             }

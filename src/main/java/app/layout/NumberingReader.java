@@ -279,7 +279,7 @@ public final class NumberingReader
 					if (level == -1 && levelsCount > 0)
 					{
 						list.getProperties().get(0).setFontCode(255);
-						list.getProperties().get(0).setDisplayText("");
+						list.getProperties().get(0).setFontNameOrIgnore("");
 						list.getProperties().get(0).getLineFormat().clear();
 						parser.getNumbering().skipElement();
 
@@ -574,7 +574,7 @@ public final class NumberingReader
 
 				// <rPr>
 				case 29:
-					shapeHandler.readRunProperties(parser, props.getAttributeStorage());
+					shapeHandler.writeOptional(parser, props.getAttributeStorage());
 
 					break;
 

@@ -26,7 +26,7 @@ public final class OdfTextConverter
 
     public static Style2 textStyleFor(ImportContext converter, ShapeNode4 style, String styleId)
     {
-        return (style == null || !"text".equals(styleId)) || !StringUtils.hasText(style.getLinkedStyleName()) ? null : converter.getDocument().getStyleAccess().getByName(style.getLinkedStyleName());
+        return (style == null || !"text".equals(styleId)) || !StringUtils.hasText(style.getLabel()) ? null : converter.getDocument().getStyleAccess().getStyle(style.getLabel());
     }
 
     public static TextProperties2 resolveStyle(TextProperties2 parent, ShapeNode4 properties)
@@ -63,7 +63,7 @@ public final class OdfTextConverter
         {
             if (properties.getGeometry() != null && (("p".equals(name) || "h".equals(name))))
             {
-                content.setBreakProperties(properties.getGeometry());
+                content.setPropertyMap(properties.getGeometry());
             }
         }
     }
@@ -79,7 +79,7 @@ public final class OdfTextConverter
             }
             if (BorderMerger.isSpecialCode(ch))
             {
-                if (!properties.getComplexFlag().isEnabled())
+                if (!properties.getBorderBottom().booleanValue())
                 {
                     properties.setLocal(268, BoolEx.TRUE);
                 }
@@ -197,7 +197,7 @@ public final class OdfTextConverter
                             ArgChecks.checkNotNull(altText, "value");
                             shape.set(910, altText);
                         }
-                        shape.getExtraProperties().setAttr(952, true);
+                        shape.set(952, true);
                         content.appendChild(shape);
                     }
                     break;
@@ -246,7 +246,7 @@ public final class OdfTextConverter
                         textProperties.attachProperties(footnote.getRunProperties());
 
                         int preset = ColumnCodes.secondCode(endnote);
-                        footnote.getRunProperties().setGap(converter.getDocument().getStyleAccess().getStyleByIdentifier(preset).getIstd());
+                        footnote.getRunProperties().setJustification(converter.getDocument().getStyleAccess().getStyleByIdentifier(preset).getIstd());
 
                         XmlReader noteChildReader = converter.getXmlReader();
                         while (noteChildReader.containsChild("note"))
@@ -333,7 +333,7 @@ public final class OdfTextConverter
 
                         if (footnote.getFirstParagraph() != null)
                         {
-                            SimpleNode marker;
+                            StructuredNode marker;
                             if (footnote.isLabelled())
                             {
                                 marker = new CharRun(converter.getDocument(), '\u0002', (TextProperties2) textProperties.cloneDetached());
@@ -342,7 +342,7 @@ public final class OdfTextConverter
                             {
                                 marker = new TextRun6(converter.getDocument(), footnote.getLabel(), (TextProperties2) textProperties.cloneDetached());
                             }
-                            marker.getFont().setGap(footnote.getRunProperties().getGap());
+                            marker.getRunProperties().setJustification(footnote.getRunProperties().getJustification());
                             footnote.getFirstParagraph().insertBefore(marker, footnote.getFirstParagraph().getFirstChild());
                         }
 
@@ -581,9 +581,9 @@ public final class OdfTextConverter
             {
                 content.setAttributes((StyleProperties2) settings.getProperties().cloneDetached());
             }
-            if (StringUtils.hasText(settings.getLinkedStyleName()))
+            if (StringUtils.hasText(settings.getLabel()))
             {
-                Style2 outlineStyle = doc.getStyleAccess().getStyle(settings.getLinkedStyleName());
+                Style2 outlineStyle = doc.getStyleAccess().getStyle(settings.getLabel());
                 if (outlineStyle != null)
                 {
                     content.getLineBreaker().setStyleIndex(outlineStyle.getIstd());
@@ -762,8 +762,8 @@ public final class OdfTextConverter
         if (settings != null && settings.isVisible2())
         {
             CharacterFormat2 target = content.getTableHelper().getCount() == 1 ? content.getFirstMarker().getLayoutCache() : content.createPaginator();
-            int indent = UnitConverter2.toInt(target.getRightIndent());
-            content.getLineBreaker().setOffset(indent);
+            int indent = UnitConverter2.toTwentieths(target.getRightIndent());
+            content.getAttributes().setOffset(indent);
         }
     }
 
@@ -813,7 +813,7 @@ public final class OdfTextConverter
     public static void applyOutlineLevel(ImportContext converter, DocumentElement content, ParentNode parent, ListState list, boolean active)
     {
         DocumentElement marker = parent != null ? (DocumentElement) parent.getLastElement() : content;
-        StyleProperties2 style = marker.getLineBreaker();
+        StyleProperties2 style = marker.getAttributes();
         int levelIndex = converter.getFrameIndex();
 
         if (active)
@@ -862,44 +862,44 @@ public final class OdfTextConverter
 
     public static void adjustListNumbering(DocumentElement content)
     {
-        if (content.isInFieldStart() && content.getOwnerCell().getProperties().getLayoutMode() == 3)
+        if (content.isInFieldStart() && content.getOwnerCell().getProperties().getKeepLines() == 3)
         {
             CellPropertySet parentProps = content.getOwnerCell().getProperties();
-            int parentStart = parentProps.getAlignment();
+            int parentStart = parentProps.getOutlineLevel();
 
-            StyleProperties2 childProps = content.getLineBreaker();
-            int childStart = childProps.getTextAlignment();
+            StyleProperties2 childProps = content.getAttributes();
+            int childStart = childProps.getLevel();
 
             if (parentStart == 2)
             {
                 if (childStart == 0)
                 {
-                    parentProps.setAlignment(0);
+                    parentProps.setOutlineLevel(0);
                 }
                 else if (childStart == 2)
                 {
-                    childProps.setTextAlignment(0);
+                    childProps.setLevel(0);
                 }
                 else if (childStart == 1)
                 {
-                    childProps.setTextAlignment(0);
-                    parentProps.setAlignment(1);
+                    childProps.setLevel(0);
+                    parentProps.setOutlineLevel(1);
                 }
             }
             else
             {
                 if (childStart == 0)
                 {
-                    childProps.setTextAlignment(2);
+                    childProps.setLevel(2);
                 }
                 else if (childStart == 2)
                 {
-                    parentProps.setAlignment(2);
+                    parentProps.setOutlineLevel(2);
                 }
                 else if (childStart == 1)
                 {
-                    childProps.setTextAlignment(2);
-                    parentProps.setAlignment(1);
+                    childProps.setLevel(2);
+                    parentProps.setOutlineLevel(1);
                 }
             }
         }

@@ -22,7 +22,7 @@ public class ParagraphBox extends CodedElement {
     @Override
     public final Span2 createCopy() throws Exception {
         ParagraphBox copy = new ParagraphBox(context);
-        copyTo(copy);
+        copyStyleTo(copy);
         return copy;
     }
 

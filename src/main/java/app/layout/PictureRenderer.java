@@ -112,7 +112,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		// the same layout wrapInGroup produces.
 		byte [] fpx = ImageExporter.renderToBytes(graphics, 96.0f, Color2.BACKGROUND, 12700, state.getContext().getOptions().getMode () );
 		LayoutRect bounds = ImageFormats.readInfo (fpx);
-		long extent = FloatBits.pack (UnitConverter2.convert (bounds.getWidth ()), UnitConverter2.convert (bounds.getHeight ()));
+		long extent = FloatBits.packFloats ((float) UnitConverter2.pixelsToPoints (bounds.getWidth ()), (float) UnitConverter2.pixelsToPoints (bounds.getHeight ()));
 		DataNode image = new DataNode (PointPacker.packFloats (0, 0), extent, fpx);
 		CompositeNode2 group = new GraphicsState6 ();
 		group.add (image);

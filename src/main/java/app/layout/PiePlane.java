@@ -374,11 +374,11 @@ public abstract class PiePlane implements PlaybackEngine
         AbstractRenderer targetGroup = firstList ? this.context.getHelper().getSecondaryRenderer() : this.context.getHelper().getPrimaryRenderer();
         // The clip is narrowed to the plane bounds only while the shape is resolved, then put
         // back. The node itself goes to slot 0, not to the chosen renderer.
-        Rect2 oldBounds = targetGroup.getPainter().getClipBounds();
-        targetGroup.getPainter().setClipBounds(this.bounds);
+        Rect2 oldBounds = targetGroup.getPainter().getBounds();
+        targetGroup.getPainter().setBounds(this.bounds);
         PathNode source = PathNode.ofPoints(f1Values, false, false);
         source.setShape(PointFactory.resolveValueFromCell(axisGroup, targetGroup, 0));
-        targetGroup.getPainter().setClipBounds(oldBounds);
+        targetGroup.getPainter().setBounds(oldBounds);
         this.context.slot(0).add(source);
     }
 

@@ -38,7 +38,7 @@ class PlaceholderResolver implements StringConverter
     convert( String data ) throws Exception
     {
         // A key with no entry in the options gives an empty result.
-        String key_name = (String) this.context.getOptions().lookup( data );
+        String key_name = (String) this.context.getOptions().get( data );
 
         if (key_name != null) {
             NodeCursor reference = new NodeCursor<>( null );

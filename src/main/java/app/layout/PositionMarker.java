@@ -3,7 +3,7 @@ package app.layout;
 public final class PositionMarker
 {
     // Initializes a new instance of this class.
-    public PositionMarker(Element2 element, int ofs, boolean visible, SeqCursor sortedMarkers)
+    public PositionMarker(Span2 element, int ofs, boolean visible, SeqCursor sortedMarkers)
     {
         this.position = new SeqCursor(element, ofs);
         this.visible = visible;

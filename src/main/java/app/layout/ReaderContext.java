@@ -91,14 +91,14 @@ public final class ReaderContext {
 	}
 
 	public final int getFontIndex(String fontName) {
-		return document.context.getAttributes().indexOf(fontName);
+		return document.context.getAttributes().addOrFindFont(fontName);
 	}
 
 	public final void updateCodePage(String fontName) {
 		// A null or empty font name leaves both the code page and the encoder unchanged.
 		if (StringUtils.hasText(fontName)) {
 			RunProperties4 property = document.context
-					.getAttributes().lookupFont(fontName);
+					.getAttributes().findFont(fontName);
 			// An unknown font or unmapped charset falls back to 1252.
 			int page = 1252;
 			if (property != null) {

@@ -327,7 +327,7 @@ public final class RevisionReader {
             case 4: // [tcPr]
                 ElementNode4 v = (ElementNode4) props.cloneDetached();
                 props.commit();
-                ServiceLocator.getFlowRegistry().applyTo(ctx, props);
+                ServiceLocator.getFlowRegistry().read(ctx, props);
                 v.applyProperties(props);
                 props.setContext(new RevisionAuthor(
                     v, cp.getAuthor(), cp.getDate())

@@ -30,7 +30,7 @@ public class SeriesCollection implements Iterable<ChartModel> {
     public static void applyLabelStyle(ChartModel s) {
         ParaContext y = new ParaContext();
         y.setTags(new DrawingShape2());
-        y.ensureTags().setContent(new PlainElement());
+        y.ensureTags().setGeometryValue(new PlainElement());
         y.ensureTags().setKind(0);
         y.ensureTags().setWidth(19050.0);
         s.getAxis().getProperties().setProperty(5, y);
@@ -54,7 +54,7 @@ public class SeriesCollection implements Iterable<ChartModel> {
 
     public static void applyIndexStyle(ChartModel s, int u) {
         MarkerSettings b = new MarkerSettings();
-        b.getStore().putInt(0, u);
+        b.getStore().put(0, u);
         s.getAxis().getProperties().setProperty(4, b);
     }
 
@@ -156,7 +156,7 @@ public class SeriesCollection implements Iterable<ChartModel> {
                 buf.setTags(new DrawingShape2());
                 IntValue iv = new IntValue();
                 iv.setValue(1);
-                buf.ensureTags().setContent(new DrawingTransform(iv));
+                buf.ensureTags().setGeometryValue(new DrawingTransform(iv));
                 buf.ensureTags().setWidth(19050.0);
                 s.getAxis().getProperties().setProperty(5, buf);
                 break;

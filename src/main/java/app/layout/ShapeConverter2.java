@@ -15,7 +15,7 @@ import app.core.ScaleTransformVisitor;
  */
 public final class ShapeConverter2 {
 
-    public RenderContext context;
+    public RenderContext6 context;
     public ShapeConverter2(RenderContext6 context) {
         this.context = context;
     }
@@ -60,10 +60,10 @@ public final class ShapeConverter2 {
 
             boolean needState = false;
             if (ws.getContainer() == null) {
-                this.context.getProps().log(0, 2, "DrawingML SmartArt is not supported.");
+                this.context.getProps().onEvent(0, 2, "DrawingML SmartArt is not supported.");
                 needState = true;
             } else if (ws.getContainer().getKind() == 11) {
-                this.context.getProps().log(0, 2, "DrawingML ContentPart rendering is not supported.");
+                this.context.getProps().onEvent(0, 2, "DrawingML ContentPart rendering is not supported.");
                 needState = true;
             }
             if (needState) {
@@ -129,7 +129,7 @@ public final class ShapeConverter2 {
                 ShapeElement parent3 = ws.getContainer();
                 if (parent3.getKind() != 7 || !((LayoutShape) parent3).isHidden5()) {
                     if (!liveDrawing) {
-                        boolean groupItemsEmpty = hasGroup && (ws.getParentGroup().getItems() == null || ws.getParentGroup().getItems().getCount() <= 0);
+                        boolean groupItemsEmpty = hasGroup && (ws.getParentGroup().getItems() == null || ws.getParentGroup().getItems().size() <= 0);
                         boolean groupLineEmpty = hasGroup && (ws.getParentGroup().getLayout() == null && ws.getParentGroup().getShadowInfo() == null);
                         boolean hasVisibleShadow = !(ws.getParentGroup() != null && ws.getParentGroup().getOuterShadow() != null && (ws.getParentGroup().getOuterShadow().getBlurRadius() != 0 || ws.getParentGroup().getOuterShadow().getDistance() != 0));
                         if (!hasGroup || !groupItemsEmpty || !groupLineEmpty || !hasVisibleShadow || !ws.getParentGroup().getParent().hasNoPadding()) {

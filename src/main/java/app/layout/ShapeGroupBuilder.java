@@ -97,9 +97,9 @@ public final class ShapeGroupBuilder extends DefaultVisitor {
 
     @Override
     public final void onFill(ItemCollection itemCollection) throws Exception {
-        this.parts = new PathNode[itemCollection.getCount()];
+        this.parts = new PathNode[itemCollection.getItems().size()];
         this.innerBounds = new Transform3D();
-        this.styles = new ChartElement[itemCollection.getCount()];
+        this.styles = new ChartElement[itemCollection.getItems().size()];
         this.stateMatrix = new Rect2();
         // The parent transform is optional. When present it is concatenated before outerBounds,
         // and that order matters.

@@ -103,13 +103,13 @@ public final class ShapeImageRenderer
         {
             // Takes the smaller of the two floats packed in the size. For example, 200 by 300
             // gives 200, which is below 256, so quality is 100; at 300 by 400 it is 85.
-            float value = Math.min(Float.intBitsToFloat((int)geom.getPackedSize()), FloatBits.unpackHighFloat(geom.getPackedSize()));
+            float value = Math.min(Float.intBitsToFloat((int)geom.getFrameTime()), FloatBits.unpackHighFloat(geom.getFrameTime()));
             renderingOptions.setQuality(value < 256.0f ? 100 : 85);
         }
         ByteBuffer2 stream = new ByteBuffer2();
         try
         {
-            geom.save(stream, renderingOptions);
+            geom.writeTo(stream, renderingOptions);
             stream.getLength();
             String string = renderer.decode(stream.getBuffer(), (int)stream.getLength(), CharsetMapping.getCode(renderingOptions.getFormatId()), isBase64);
             return string;
@@ -169,7 +169,7 @@ public final class ShapeImageRenderer
                 ByteDecoder2 renderer = this.createRenderer((DrawingElement)group, options.enabled);
                 ChartShape renderedShape = group.createRenderer();
                 String image = ShapeImageRenderer.renderToPng(group, renderedShape, 6, true, options, renderer);
-                PositionedSource extendedImage = new PositionedSource(image, renderedShape.getBounds(), renderedShape.getFormat());
+                PositionedSource extendedImage = new PositionedSource(image, renderedShape.getFrameBounds(), renderedShape.getGraphic());
                 return extendedImage;
             }
             DrawingShape shape = (DrawingShape)element;
@@ -184,8 +184,8 @@ public final class ShapeImageRenderer
                 
             }
             ChartShape geom = shape.createRenderer();
-            GraphicsState6 format = geom.getFormat();
-            Rect2 shapeBounds = geom.getBounds();
+            GraphicsState6 format = geom.getGraphic();
+            Rect2 shapeBounds = geom.getFrameBounds();
             if (MathUtil.isZero(shapeBounds.getWidth()) || MathUtil.isZero(shapeBounds.getHeight())) return null;
             String key = null;
             // Shapes with effects get no key, so they are never looked up in or stored to the
@@ -213,14 +213,14 @@ public final class ShapeImageRenderer
                             if (!border.hasStyle()) continue;
                             buff.append(id);
                             Formatter.appendNonNull(buff, "={");
-                            Formatter.appendValue(buff, border.getKind());
+                            Formatter.appendObject(buff, border.getKind());
                             buff.append(border.getWidth());
-                            Formatter.appendValue(buff, border.getStyle());
+                            Formatter.appendObject(buff, border.getStyle());
                             buff.append(border.getDistance());
                             buff.append(border.isDotted());
                             buff.append(border.isVisible());
                             Formatter.appendNonNull(buff, border.getColorName());
-                            Formatter.appendText(buff, border.getLabel());
+                            Formatter.appendNonNull(buff, border.getLabel());
                             Formatter.appendNonNull(buff, border.getStyleName());
                             Formatter.appendNonNull(buff, "} ");
                             break;
@@ -278,7 +278,7 @@ public final class ShapeImageRenderer
             // This is skipped when skipCache is set or the shape has effects.
             if ((shape.getState() == 75 || shape.getState() == -2 || shape.getState() == 201) && !this.skipCache && !shape.hasEffects())
             {
-            	if (!ArrayUtils.isNotEmpty(shape.getTextBody().getImageBytes()) && StringUtils.hasText(shape.getTextBody().getExtension()) && PathUtils.isAbsoluteOrUnc(shape.getTextBody().getExtension())) 
+            	if (!ArrayUtils.hasBytes(shape.getTextBody().getImageBytes()) && StringUtils.hasText(shape.getTextBody().getExtension()) && PathUtils.isAbsoluteOrUnc(shape.getTextBody().getExtension())) 
             		return new PositionedSource(shape.getTextBody().getExtension(), shapeBounds, (GraphicsState6)format); 
             }
             EncodedPayload encodedPayload = new EncodedPayload();
@@ -303,13 +303,13 @@ public final class ShapeImageRenderer
                 // Format is detected from embedded bytes first, then from linked bytes. With
                 // neither, the payload loads itself, and a shape with no image source is rendered
                 // again.
-                if (ArrayUtils.isNotEmpty(shape.getTextBody().getImageBytes()))
+                if (ArrayUtils.hasBytes(shape.getTextBody().getImageBytes()))
                 {
                     encodedPayload.version = ImageFormats.detectFormat(shape.getTextBody().getImageBytes());
                 } else if (StringUtils.hasText(shape.getTextBody().getExtension()))
                 {
                 	encodedPayload.data = shape.getTextBody().getLinkedImageBytes();
-                	if (ArrayUtils.isNotEmpty(encodedPayload.data))
+                	if (ArrayUtils.hasBytes(encodedPayload.data))
                 		encodedPayload.version = ImageFormats.detectFormat(encodedPayload.data);
                     else encodedPayload.load();
                 } else
@@ -330,8 +330,8 @@ public final class ShapeImageRenderer
                         LayoutRect rasterSize = ImageFormats.readInfoAs(encodedImage, encodedPayload.version);
                         // When the stored bitmap's pixel size differs from the size scaled by
                         // weight and count, it is rendered again at the expected size.
-                        long expectedSize = UnitConverter2.scaleSize(geom.getPackedSize(), options.weight, options.count, options.count);
-                        if (!LongPacker.areEqual(rasterSize.getPackedSize(), expectedSize))
+                        long expectedSize = UnitConverter2.scaleSize(geom.getFrameTime(), options.weight, options.count, options.count);
+                        if (!LongPacker.areEqual(rasterSize.getArea(), expectedSize))
                             encodedPayload.modified = true;
                     }
                 }

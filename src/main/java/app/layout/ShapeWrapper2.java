@@ -26,7 +26,7 @@ public class ShapeWrapper2 {
      */
     public final ClassId getPageRect() {
         if (getShapeNode() != null) {
-            return getShapeNode().getContainer().getClassId();
+            return getShapeNode().getContainer().getEncoding();
         } else if (getShapeGroup() != null) {
             return getShapeGroup().getFormat();
         } else {

@@ -153,7 +153,7 @@ public final class TablePropertyParser {
          case 25:
          // tblPrChange and tblPrExChange are both read as revision changes.
          case 26:
-            RevisionReader.readParagraphChanges(builder, props);
+            RevisionReader.readTableChanges(builder, props);
             break;
          case 27:
             props.setLocal(5010, reader.findAttribute("val", null));

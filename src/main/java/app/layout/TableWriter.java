@@ -205,8 +205,8 @@ public final class TableWriter {
             t.writeNonEmptyValue("w:tblLook", CharUtil.toHex((char) CellProperties
                     .toggleFlags(0x2A0)));
             return;
-        } else if (Text2.sameText(def.link,
-                CharUtil.toHex((char) CellProperties.toggleFlags(0x600)))) {
+        } else if (Text2.equalsByMode(def.link,
+                CharUtil.toHex((char) CellProperties.toggleFlags(0x600)), app.core.CompareMode.ORDINAL_IGNORE_CASE)) {
             return;
         }
 

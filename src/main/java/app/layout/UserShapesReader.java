@@ -53,7 +53,7 @@ public final class UserShapesReader extends BaseEffectReader {
              drawing = PictureParser.parse(usr.reader);
              break;
            case 7:
-             skipContent(usr.reader.getNumbering());
+             BaseEffectReader.skipElement(usr.reader.getNumbering());
              break;
            default:
              skipElement(usr.reader.getNumbering());

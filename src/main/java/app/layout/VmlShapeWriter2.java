@@ -321,7 +321,7 @@ public final class VmlShapeWriter2 {
                             props.put(prop, ColorParser.heightRelativeToString((Integer)value));
                             break;
                         case 4096:
-                            props.put(prop, ValueConverter.flipToString((Integer)value));
+                            props.put(prop, ShapeEnumTables.dimensionName((Integer)value));
                             break;
                         case 4102:
                         case 4103:
@@ -348,7 +348,7 @@ public final class VmlShapeWriter2 {
                                     props.put(prop, "t");
                                 }
                             } else if (prop == 133) {
-                                props.put(prop, ValueConverter.wrapStyleToString(((Integer)value)));
+                                props.put(prop, ShapeEnumTables.wrapTypeName(((Integer)value)));
                             } else if (prop == 135) {
                                 props.put(prop, ShapeEnumTables.textAnchorName((Integer)value));
                             } else {
