@@ -260,14 +260,14 @@ public final class ChartConverter implements ElementWriter2 {
                 int child = 0;
                 for (ChildContext cx : frame.getChildren()) {
 
-                    if (!StringUtils.hasText(cx.getText())) {
+                    if (!StringUtils.hasText(cx.getName())) {
                         child += cx.getDepth();
                         continue;
                     }
 
                     // Each styled child inherits the series style reference before its own format
                     // is applied.
-                    cx.getFrame().getStyleRef().setStyleRef(frame.getFrame().getStyleRef());
+                    cx.getChart().getStyleRef().setStyleRef(frame.getChart().getStyleRef());
                     for (int j = 0; j < cx.getDepth(); j++) {
                         DataPoint2 point = new DataPoint2(chart);
                         point.setIndex(child);
@@ -593,10 +593,10 @@ public final class ChartConverter implements ElementWriter2 {
      * Does nothing when the point has no frame. The explosion is set only for a positive count.
      */
     public static void applyPointFormat(ChildContext point, DataPoint2 current) {
-        if (point.getFrame() == null)
+        if (point.getChart() == null)
             return;
 
-        DrawingUtils.copyFrameProperties(point.getFrame(), current.getSeries());
+        DrawingUtils.copyFrameProperties(point.getChart(), current.getSeries());
 
         if (point.getCache().getCount() > 0)
             current.setExplosion(point.getCache().getCount());
@@ -656,7 +656,7 @@ public final class ChartConverter implements ElementWriter2 {
 
             marker.setMarkerSize((int) point.getCache().getValue());
             marker.getStore().put(2, new ParaContext());
-            DrawingUtils.copyFrameProperties(point.getFrame(), marker.getAuxiliary());
+            DrawingUtils.copyFrameProperties(point.getChart(), marker.getAuxiliary());
         }
 
         // Kind 0 turns property 24 off and resets the marker count to 5.
@@ -679,7 +679,7 @@ public final class ChartConverter implements ElementWriter2 {
     public final void applyDataLabels(ShapeStyle2 label, ChartPart chart, CharDecoder current, int type) {
         if (label == null) {
             label = new ShapeStyle2(chart.getParent());
-            label.setOwnerName(chart.getText());
+            label.setOwnerName(chart.getName());
 
             if (label.getProps() == null)
                 return;
@@ -864,8 +864,8 @@ public final class ChartConverter implements ElementWriter2 {
             return;
         }
 
-        DrawingUtils.copyFrameProperties(frame.getFrame(), axis.getNumberFormat());
-        DrawingUtils.copyShapeProperties(frame.getFrame().getProperties(), axis.getRenderer().getFrame());
+        DrawingUtils.copyFrameProperties(frame.getChart(), axis.getNumberFormat());
+        DrawingUtils.copyShapeProperties(frame.getChart().getProperties(), axis.getRenderer().getFrame());
 
         PropertyAccessor ao = frame.getChartData();
         axis.setHasShadow(!ao.isRepeating());

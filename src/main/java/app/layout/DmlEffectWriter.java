@@ -109,7 +109,7 @@ public final class DmlEffectWriter {
                 // Effect type codes 0 to 7 each map to one element. Any other code throws, so a
                 // new effect type needs a case here. Glow, outer shadow and reflection are always
                 // written with the "a" prefix inside a list.
-                switch (effect.getEffectType()) {
+                switch (effect.getTypeCode()) {
                 case 0:
                     EffectWriter.writeFillOverlay(((PropertySet2) effect).getAttributes(), exporter);
                     break;
@@ -123,7 +123,7 @@ public final class DmlEffectWriter {
                     innerWriter.writeDoubleValue("blurRad", inner.getLeftIndent());
                     innerWriter.writeDoubleValue("dist", inner.getRightIndent());
                     innerWriter.writeDoubleValue("dir", inner.getAmount().getMillis());
-                    ColorWriter.writeColorElement(inner.getColor(), exporter);
+                    ColorWriter.writeColorElement(inner.getBorder(), exporter);
                     innerWriter.endElement();
                     break;
 
@@ -134,7 +134,7 @@ public final class DmlEffectWriter {
                     shadowWriter.writeAttribute("prst", ColorParser2.formatPresetShadow(shadow.getIndex()));
                     shadowWriter.writeDoubleValue("dist", shadow.getWeight());
                     shadowWriter.writeDoubleValue("dir", MathUtils.roundToDigits(shadow.getSpacing().getMillis(), 0));
-                    ColorWriter.writeColorElement(shadow.getPattern(), exporter);
+                    ColorWriter.writeColorElement(shadow.getFill(), exporter);
                     shadowWriter.endElement();
                     break;
 

@@ -71,7 +71,7 @@ public final class DmlFillWriter
 				writer = p_dmlExporter.getWriter();
 				writer.writeLabeled(p_bDocx ? "w14:gradFill" : "a:gradFill");
 				writer.writeAttributeIfDifferent("flip", ColorParser2.flipName(gradient.getCycles()), "none");
-				writer.writeOnOffAttribute("rotWithShape", gradient.isRotateWithShape());
+				writer.writeOnOffAttribute("rotWithShape", gradient.isMirrored());
 
 				wstreamDTTM = p_dmlExporter.getWriter();
 				wstreamDTTM.writeLabeled(p_bDocx ? "w14:gsLst" : "a:gsLst");

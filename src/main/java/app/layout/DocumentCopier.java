@@ -56,7 +56,7 @@ public class DocumentCopier {
         if (srcDoc instanceof ContainerNode || dstDoc instanceof ContainerNode) {
             this.context.setHidden(false);
         }
-        dstDoc.getAttributes().copyFrom(srcDoc.getAttributes());
+        dstDoc.getAttributes().addAll(srcDoc.getAttributes());
         this.fieldCopier = new ObjectConverter(this.context);
     }
 
@@ -124,8 +124,8 @@ public class DocumentCopier {
         } else if (source instanceof FieldNode2) {
             FieldNode2 srcField = (FieldNode2) source;
             FieldNode2 dstField = (FieldNode2) copy;
-            PropertyBag srcProps = srcField.getRunProperties();
-            PropertyBag dstProps = dstField.getRunProperties();
+            ElementNode4 srcProps = srcField.getRunProperties();
+            ElementNode4 dstProps = dstField.getRunProperties();
             // Key 50 holds run style references and key 1000 paragraph style references. Both are
             // remapped through copyReference.
             copyReference(srcProps, dstProps, 50);
@@ -165,7 +165,7 @@ public class DocumentCopier {
                 copyReference(srcRoot, dstRoot, 1000);
                 copyGraphicsState((StyleProperties2) srcRoot, (StyleProperties2) dstRoot);
             }
-            PropertyBag srcRunProps = srcPara.getPropertyMap();
+            ElementNode4 srcRunProps = srcPara.getPropertyMap();
             TextProperties2 dstRunProps = dstPara.getPropertyMap();
             copyReference(srcRunProps, dstRunProps, 50);
             if (srcRunProps.hasChildValues()) {
@@ -180,7 +180,7 @@ public class DocumentCopier {
         } else if (source instanceof ShapeNode6) {
             ShapeNode6 row = (ShapeNode6) copy;
             int styleId = (Integer) row.getProperties().getOrDefault(4005);
-            Style2 srcStyle = this.context.getLeftRange().getStyleById(styleId, 11);
+            Style2 srcStyle = this.context.getLeftRange().getStyleByIstd(styleId, 11);
             Style2 dstStyle = this.context.getRightRange().resolveStyle(this.context, srcStyle);
             row.getProperties().setLocal(4005, dstStyle.getIstd());
             if (this.context.getPosition() == 1) {
@@ -349,7 +349,7 @@ public class DocumentCopier {
     /**
      * Both fallback levels, 0 and 1, of the key are collected.
      */
-    public static void addPairValues(IdentitySet<Integer> ids, PropertyBag props, int key) {
+    public static void addPairValues(IdentitySet<Integer> ids, ElementNode4 props, int key) {
         ids.add((Integer) props.getValueWithFallback(key, 0));
         ids.add((Integer) props.getValueWithFallback(key, 1));
     }
@@ -456,7 +456,7 @@ public class DocumentCopier {
         Iterator<DrawingElement> it3 = this.parentSlots.values().iterator();
         while (it3.hasNext()) {
             DrawingElement slot = it3.next();
-            ElementNode4 attrs = slot.getAttributes();
+            StyleDefaults attrs = slot.getAttributes();
             Document3 dstDoc = this.context.getRightSide();
             IntMap<DrawingElement> chain = this.structParentLists.get(slot.getOffsetColumn());
             int nextId = dstDoc.nextId();

@@ -120,8 +120,8 @@ public final class FieldCodeParser {
                         newShape.setWidthScaled(size);
                         newShape.setHeightScaled(size);
                         newShape.setStyleType(0);
-                        newShape.getTextBody().setSourcePath(pictureInfo.getName());
-                        if (!field.getEndMarker().isSizeLocked()) {
+                        newShape.getTextBody().setFileName(pictureInfo.getName());
+                        if (!field.getEndMarker().isVisible()) {
                             byte[] nativeData = newShape.getTextBody().getImageBytes();
                             if (nativeData != null) {
                                 LayoutRect imageSize = ImageFormats.readInfo(nativeData);
@@ -144,8 +144,8 @@ public final class FieldCodeParser {
                         if (!pictureShape.isInline()) {
                             pictureShape.setStyleType(0);
                         }
-                        if (!pictureShape.getTextBody().needsConversion() && !PathUtils.isBlank(pictureInfo.getName())) {
-                            pictureShape.getTextBody().setSourcePath(pictureInfo.getName());
+                        if (!pictureShape.getTextBody().needsConversion() && StringUtils.hasText(pictureInfo.getName())) {
+                            pictureShape.getTextBody().setFileName(pictureInfo.getName());
                         }
                     }
                     RangeRemover.removeRangeWithMode(field.getStartMarker(), true, field.getEndMarker(), true, 0);

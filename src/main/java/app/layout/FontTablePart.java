@@ -23,7 +23,7 @@ public final class FontTablePart {
             m.skipElement();
             return;
         }
-        Document3 doc = parser.getDocument();
+        Document3 doc = parser.getStyles();
         while (m.containsChild("fonts")) {
             index = fontKeys.indexOf(m.getText());
             if (index != 0) {
@@ -105,7 +105,7 @@ public final class FontTablePart {
                 // attribute is ignored.
                 while (m.hasDeclaredAttributes()) {
                     XmlReader at = parser.getNumbering();
-                    TextProperties2 properties = parser.getDocument().getStyles().getDefaultRunProperties();
+                    TextProperties2 properties = parser.getStyles().getStyleAccess().getParagraphDefaults();
                     index = fontKeys.indexOf(at.getText());
                     if (index == 2) {
                         ShapeIds.writeOptionalAttr(properties, 230, at.getPrefix(), false);

@@ -90,7 +90,7 @@ public final class LayoutNode {
 				value = charset;
 			}
 		}
-		return TransferDecoder.parseContentType(value);
+		return TransferDecoder.getEncoding(value);
 	}
 	
 	/**
@@ -100,7 +100,7 @@ public final class LayoutNode {
 	public final ByteBuffer2 parseDocument() throws Exception {
 		try {
 			ByteBuffer2 buffer = new ByteBuffer2();
-			TransferDecoder.decodeBody(buffer, text, startOffset, endOffset, tree.getTarget());
+			TransferDecoder.decode(buffer, text, startOffset, endOffset - startOffset, tree.getTarget());
 			buffer.setPosition(0L);
 			return buffer;
 			

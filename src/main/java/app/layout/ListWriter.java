@@ -147,7 +147,7 @@ public final class ListWriter
 
 							if (listType == 11)
 							{
-								cell = listTable.getOverrides().get(0).getLevel();
+								cell = listTable.getOverrides().get(0).getLevelData();
 							}
 							else
 							{
@@ -192,7 +192,7 @@ public final class ListWriter
 						ListLevelProps levelOverride = new ListLevelProps(owner, 0);
 						list.getOverrides().add(levelOverride);
 
-						levelOverride.active = true;
+						levelOverride.hasFormat = true;
 					}
 					else
 					{
@@ -207,7 +207,7 @@ public final class ListWriter
 
 				if (listType == 11)
 				{
-					cell = listTable.getOverrides().get(0).getLevel();
+					cell = listTable.getOverrides().get(0).getLevelData();
 				}
 				else
 				{
@@ -231,7 +231,7 @@ public final class ListWriter
 					if (!StringUtils.hasText(same.getFontName()))
 					{
 						same.setFontName(Text2.format("{0}", (char) (level - 1)));
-						same.setStartAt(record.header.lengthC);
+						same.setLineSpacing(record.header.lengthC);
 					}
 					cell.setFontName(Text2.format("{0}{1}", same.getFontName(), formatLabel(record, listType)));
 				}
@@ -240,11 +240,11 @@ public final class ListWriter
 					cell.setFontName(formatLabel(record, listType));
 				}
 
-				cell.setStartAt(a.lengthC);
+				cell.setLineSpacing(a.lengthC);
 
-				cell.setLegacy(true);
-				cell.setLegacySpace(a.lengthE);
-				cell.setLegacyIndent(a.lengthD);
+				cell.setSuppressLineNumbers(true);
+				cell.setIndentHanging(a.lengthE);
+				cell.setIndentRight(a.lengthD);
 
 				if (listType == 11)
 				{
@@ -268,7 +268,7 @@ public final class ListWriter
 					cell.getLineFormat().set(1170, 0 - a.lengthD);
 				}
 
-				props.setListId(list.getListIndex());
+				props.setCounter(list.getListIndex());
 				props.setMarker(levelIndex(listType));
 			}
 		}

@@ -78,7 +78,7 @@ public final class PageLayoutConverter {
          if ("column-count".equals(columnsAttr)) {
             page.setColumnCount(reader.readIntValue());
          } else if ("column-gap".equals(columnsAttr)) {
-            page.setColumnGap(LengthUnits.toIntCentimeters(reader.getPrefix()));
+            page.setGutter(LengthUnits.toIntCentimeters(reader.getPrefix()));
             page.setColumnGapSet(true);
          }
       }

@@ -19,9 +19,9 @@ public final class SignatureValidator
 
 		if (xmlDirectory != null)
 		{
-			for (String name : xmlDirectory.getEntryNames())
+			for (int i = 0; i < xmlDirectory.getCount(); i++)
 			{
-				DigitalSignatureImporter.importFrom(xmlDirectory.openStream(name), new PathResolver(storage), nodes, visitor);
+				DigitalSignatureImporter.importFrom(xmlDirectory.openStream(xmlDirectory.getNameAt(i)), new PathResolver(storage), nodes, visitor);
 			}
 		}
 

@@ -18,7 +18,7 @@ public final class TextLayoutUtil
         if ( docElt == null )
             return null ;
 
-        TabStopList tabs = docElt.getFormatAt(0).getTabStops() ;
+        TabStopList tabs = docElt.getLineBreaker().getTabs() ;
         if ( tabs == null )
             return null ;
         if ( tabs.size() == 0 )
@@ -152,7 +152,7 @@ public final class TextLayoutUtil
 
         DocumentNode section = segment.getCurrentSectionNode() ;
         int span = section.getPropertyStore().getColumnCount() ;
-        double wd = section.getPropertyStore().getTextWidth() ;
+        double wd = section.getPropertyStore().getTextWidth(true) / 20.0D ;
         if ( span > 1 )
         {
             // Spacing is divided by 20 first. With 3 columns, spacing 720 and width 500, the
