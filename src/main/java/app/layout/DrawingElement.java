@@ -23,7 +23,7 @@ import java.util.Iterator;
  * This abstract class provides the foundation for all shape-like objects
  * in the document model, handling properties, layout, and rendering coordination.
  */
-public abstract class DrawingElement extends ParentNode<Node5> implements RangeEndpoints, SlotStore, PropertyStore,
+public abstract class DrawingElement extends ParentNode<Node5> implements RangeEndpoints, SlotStore, IndexedObjectStore,
         FieldNode2 {
 
     /**

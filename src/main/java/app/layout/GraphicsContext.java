@@ -50,7 +50,7 @@ public final class GraphicsContext {
                 m = new ShapeProperties3();
             }
             this.cachedMatrix = m;
-            this.cachedMatrix.copyPropertiesFrom(this.baseMatrix);
+            this.cachedMatrix.addInherited(this.baseMatrix);
         }
         return this.cachedMatrix;
     }

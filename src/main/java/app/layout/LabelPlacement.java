@@ -512,7 +512,7 @@ public final class LabelPlacement {
             for (Paragraph childP : caption.getFieldRef().getItems()) {
                 childP.getTableProperties().setShading(new ShapeProperties3());
                 for (CopyableNode2 FlowRun : childP.getChildren()) {
-                    FlowRun.getProperties().copyPropertiesFrom(childP.getTableProperties().getShadingOrCreate());
+                    FlowRun.getProperties().addInherited(childP.getTableProperties().getShadingOrCreate());
                 }
             }
         } else {

@@ -31,11 +31,11 @@ public final class ListNumberingReader
 	public static void applyPendingText(WordDocumentParser parser)
 	{
 		for (Map.Entry<ListDefinition, String> entry : parser.getIdsByKey().entrySet()) {
-			entry.getKey().setStyleId(parser.resolveStyleId(entry.getValue(), 12));
+			entry.getKey().setStyleId(parser.computeIndex(entry.getValue(), 12));
 		}
 
 		for (Map.Entry<ParagraphProperties6, String> entry : parser.getIdsByLocation().entrySet()) {
-			entry.getKey().setStyleId(parser.resolveStyleId(entry.getValue(), 4095));
+			entry.getKey().setStyleId(parser.computeIndex(entry.getValue(), 4095));
 		}
 	}
 
@@ -43,21 +43,21 @@ public final class ListNumberingReader
 	{
 		XmlTokenReader r = parser.getNumbering();
 		int id = r.readIntOr("ilfo", 0);
-		ListInstance instance = new ListInstance(parser.getDocument(), id);
+		ListInstance instance = new ListInstance(parser.getStyles(), id);
 
 		while (r.containsChild("list")) {
 			switch (listKeywords.indexOf(r.getText())) {
 			case 30:
 				// A list instance finds its definition by the listDefId recorded in
 				// readListDefinition. If the id is unknown, the instance's ref id is left unset.
-				ListDefinition sd = CacheUtil.getOrNull(parser.getListDefsById(), r.readIntAttribute());
+				ListDefinition sd = CacheUtil.getOrNull(parser.getStyleMap(), r.readIntAttribute());
 				if (sd != null) {
 					instance.setRefId(sd.getSortKey());
 				}
 				break;
 			case 31:
 				id = r.readIntOr("ilvl", 0);
-				ListLevelProps outlineLevel = new ListLevelProps(parser.getDocument(), id);
+				ListLevelProps outlineLevel = new ListLevelProps(parser.getStyles(), id);
 				// Both flags start false, so only the children actually present in lvlOverride
 				// mark the level as overridden.
 				outlineLevel.hasStart = false;
@@ -85,7 +85,7 @@ public final class ListNumberingReader
 			}
 		}
 
-		parser.getDocument().getLists().addList(instance);
+		parser.getStyles().getRelationships().addList(instance);
 	}
 
 	public final void readListDefinition(WordDocumentParser parser) throws Exception
@@ -136,7 +136,7 @@ public final class ListNumberingReader
 				// The definition is created at the first lvl. Only lsid, plt, tmpl and name values
 				// seen before it reach the constructor and setName.
 				if (sd == null) {
-					sd = new ListDefinition(parser.getDocument(), id, kind, refId);
+					sd = new ListDefinition(parser.getStyles(), id, kind, refId);
 					sd.setName(name);
 				}
 				x = r.readIntOr("ilvl", 0);
@@ -161,25 +161,25 @@ public final class ListNumberingReader
 
 		// When a definition with this lsid already exists, it is reused under this sortKey and the
 		// one just read is dropped, together with its templateId.
-		ListDefinition sd2 = parser.getDocument().getLists().getListDef(id);
+		ListDefinition sd2 = parser.getStyles().getRelationships().findLevel(id);
 		if (sd2 != null) {
-			parser.getListDefsById().put(sortKey, sd2);
+			parser.getStyleMap().put(sortKey, sd2);
 			return;
 		}
 		// A listDef without any lvl still gets a definition.
 		if (sd == null) {
-			sd = new ListDefinition(parser.getDocument(), id, kind, refId);
+			sd = new ListDefinition(parser.getStyles(), id, kind, refId);
 			sd.setName(name);
 		}
 		// Without an lsid, a fresh sort key is taken from the document's lists.
 		if (!flag) {
-			sd.setSortKey(parser.getDocument().getLists().nextSortKey());
+			sd.setSortKey(parser.getStyles().getRelationships().nextOverrideId());
 		}
 		if (templateId != null) {
 			parser.getIdsByKey().put(sd, templateId);
 		}
-		parser.getDocument().getLists().addListDef(sd);
-		parser.getListDefsById().put(sortKey, sd);
+		parser.getStyles().getRelationships().addLevelOverride(sd);
+		parser.getStyleMap().put(sortKey, sd);
 	}
 
 	public final void readLevel(ParagraphProperties6 props, WordDocumentParser parser) throws Exception
@@ -267,10 +267,10 @@ public final class ListNumberingReader
 				props.setSpaceBefore(NumberingEnums.parseNumberingType(r.findAttribute("val", null)));
 				break;
 			case 24:
-				fieldSink.readProperties(parser, props.getLineFormat(), props.getAttributeStorage());
+				fieldSink.readParagraphProperties(parser, props.getLineFormat(), props.getAttributeStorage());
 				break;
 			case 25:
-				styleSheet.readRunProperties(parser, props.getAttributeStorage());
+				styleSheet.writeOptional(parser, props.getAttributeStorage());
 				break;
 			default:
 				r.skipElement();
@@ -282,7 +282,7 @@ public final class ListNumberingReader
 	{
 		XmlTokenReader r = parser.getNumbering();
 		// When numbering is ignored, the whole block is consumed unread.
-		if (parser.getOptions().ignoreNumbering()) {
+		if (parser.getEnvironment().ignoreNumbering()) {
 			r.skipElement2();
 			return;
 		}
@@ -294,7 +294,7 @@ public final class ListNumberingReader
 				int id = bulletReader.readIntOr("listPicBulletId", 0);
 				// Picture bullets must arrive with ids 0, 1, 2 and so on, each equal to the number
 				// already added. Any other order throws.
-				if (id != parser.getDocument().getLists().getPicBulletCount()) {
+				if (id != parser.getStyles().getRelationships().getPictureCount()) {
 					throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
 				}
 
@@ -307,7 +307,7 @@ public final class ListNumberingReader
 							// Every collected run is cast to DrawingShape, so any other run type
 							// throws ClassCastException.
 							for (DrawingElement shape : this.picBulletSource.collectRuns(parser)) {
-								parser.getDocument().getLists().addPicBullet((DrawingShape) shape);
+								parser.getStyles().getRelationships().addPictureBullet((DrawingShape) shape);
 							}
 						}
 						break;

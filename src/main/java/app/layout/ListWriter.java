@@ -258,14 +258,14 @@ public final class ListWriter
 				else
 				{
 					// For example, an indent of 360 at level 2 gives 1080.
-					cell.getLineFormat().set(1160, a.lengthD
+					cell.getLineFormat().setLocal(1160, a.lengthD
 							* (level + 1));
 				}
 
 				if (a.flagBit3)
 				{
 					// The hanging indent is the indent negated.
-					cell.getLineFormat().set(1170, 0 - a.lengthD);
+					cell.getLineFormat().setLocal(1170, 0 - a.lengthD);
 				}
 
 				props.setCounter(list.getListIndex());

@@ -204,7 +204,7 @@ public final class NumberingContext {
                             style = getStyle("NumberDefault");
                         }
                     }
-                    ListCursor cursor = this.registry.getCursor(style);
+                    ListCursor cursor = this.registry.obtain(style);
                     Object id = this.idMap.get(style.getListIndex());
                     // Gives the level recorded for this list in this section, or -1 when the list
                     // is not registered.
@@ -217,7 +217,7 @@ public final class NumberingContext {
                             // exists, continues from the cursor's value. Otherwise it starts at
                             // the next heading level.
                             if (style.getListIndex() != -1 || !(spec.hasFirstFlag() || this.state.getStyle() == null)) {
-                                indexOfObject = cursor.currentValue();
+                                indexOfObject = cursor.getCurrent();
                             } else {
                                 indexOfObject = nextLevel(this.state.getLevel());
                             }
@@ -231,15 +231,15 @@ public final class NumberingContext {
                         // stored as is, and only for lists not yet registered.
                         registerStyle(style, restartedBefore ? indexOfObject : indexOfObject + 1);
                     }
-                    cursor.update(style, indexOfObject, !this.restarted);
+                    cursor.advanceTo(style, indexOfObject, !this.restarted);
                     int secondNumber = spec.getSecondNumber();
                     // A non-negative second number overrides the value the cursor has just
                     // computed.
                     if (secondNumber >= 0) {
-                        cursor.setValue(secondNumber);
+                        cursor.setCurrentCount(secondNumber);
                     }
                     // The next scan for non-blank content stops at the end of this field.
-                    this.lastNode = spec.getEnd();
+                    this.lastNode = spec.getEndMarker();
                     boolean restartedAfter = this.restarted;
                     if (!restartedAfter || this.currentList == null) {
                         this.currentList = style;

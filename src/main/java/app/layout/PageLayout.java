@@ -300,7 +300,7 @@ public final class PageLayout {
                 fontRun.setTextBox(new DrawingTransform(
                     renderContext.getResources().getFonts().getFontSize(12)));
             }
-            fmt.copyPropertiesFrom(fontRun);
+            fmt.addInherited(fontRun);
         }
     }
 

@@ -208,13 +208,13 @@ public final class PageLayoutConverter {
                }
                break;
             case 16:
-               layout.setValue(2260, LengthUnits.toIntCentimeters(attrValue));
+               layout.setLocal(2260, LengthUnits.toIntCentimeters(attrValue));
                break;
             case 17:
-               layout.setValue(2270, LengthUnits.toIntCentimeters(attrValue));
+               layout.setLocal(2270, LengthUnits.toIntCentimeters(attrValue));
                break;
             case 18:
-               layout.setValue(2210, ShapeNames.pageOrientationCode(attrValue));
+               layout.setLocal(2210, ShapeNames.pageOrientationCode(attrValue));
                break;
             case 19:
                // Vertical modes set 2440 to 1. rl-tb and rl set 2440 to 0 and 2450 to true. lr-tb
@@ -275,19 +275,19 @@ public final class PageLayoutConverter {
       }
 
       CheckBoxValues columnSettings = importer.getPageLayout();
-      // Columns apply only when enabled is exactly "true". The count defaults to 1 and is replaced
+      // Line numbering applies only when number-lines is exactly "true". The count-by step defaults to 1 and is replaced
       // when given.
-      if (columnSettings != null && "true".equals(columnSettings.getEnabled())) {
+      if (columnSettings != null && "true".equals(columnSettings.getTrueValue())) {
          layout.setLocal(2120, 1);
-         if (StringUtils.hasText(columnSettings.getCount())) {
-            layout.setAttribute(2120, CharUtil.parseInt(columnSettings.getCount()));
+         if (StringUtils.hasText(columnSettings.getDefaultValue())) {
+            layout.setLocal(2120, CharUtil.parseInt(columnSettings.getDefaultValue()));
          }
 
-         if (StringUtils.hasText(columnSettings.getGap())) {
-            layout.setAttribute(2400, LengthUnits.toIntCentimeters(columnSettings.getGap()));
+         if (StringUtils.hasText(columnSettings.getExportValue())) {
+            layout.setLocal(2400, LengthUnits.toIntCentimeters(columnSettings.getExportValue()));
          }
 
-         if ("true".equals(columnSettings.getBalanced())) {
+         if ("true".equals(columnSettings.getFalseValue())) {
             layout.setLocal(2110, 0);
          }
       }

@@ -118,13 +118,13 @@ public final class PartMergeUtil {
 						!box.isAnchored())
 					return box;
 				part = ((ContainerNode4)box.getOwnerNode()).getFirstBox(); // use first box of the frame
-				if (part.getOwner() != stop)
+				if (part.getParentContainer() != stop)
 					part = (LayoutNode7)stop.getFirstChild();
 			}
 			
 			parent = getParentPart(part);
 			if (parent == null ||
-					parent.getOwner() != stop)
+					parent.getParentContainer() != stop)
 				return part;
 			// Climbing stops at the first parent that is not loose.
 			if (!parent.isLoose())
@@ -195,13 +195,13 @@ public final class PartMergeUtil {
 					box.isEmpty();
 					blocked = false;
 					if (!isSingleBlock((ContainerNode4)box.getOwnerNode())) {
-						ownerNode = (DocumentPart)box.getOwner();
+						ownerNode = (DocumentPart)box.getParentContainer();
 						if (((LayoutNode7)ownerNode.getTail()).isLoose()) {
 							// all parts between this shape and its owner must be loose
 							boolean allLoose = true;
 							for (ancestor = getParentPart(box);
 									ancestor != null &&
-									ancestor.getOwner() == ownerNode;
+									ancestor.getParentContainer() == ownerNode;
 									ancestor = getParentPart(ancestor)) {
 								if (!ancestor.isLoose()) {
 									allLoose = false;
@@ -236,7 +236,7 @@ public final class PartMergeUtil {
 					!top.getOptions().isFloating()) {
 				table = (LayoutBox5)top;
 				table.getOwner();
-				ownerNode = (DocumentPart)table.getOwner();
+				ownerNode = (DocumentPart)table.getParentContainer();
 				blocked = false;
 				if (((LayoutNode7)ownerNode.getTail()).isLoose()) {
 					// a fixed shape or an empty table between this table and
@@ -244,7 +244,7 @@ public final class PartMergeUtil {
 					blocked = true;
 					for (ancestor = getParentPart(table);
 							ancestor != null &&
-							ancestor.getOwner() == ownerNode;
+							ancestor.getParentContainer() == ownerNode;
 							ancestor = getParentPart(ancestor)) {
 						if (!ancestor.isLoose()) {
 							int type = ancestor.getPartType();
@@ -342,7 +342,7 @@ public final class PartMergeUtil {
 					}
 					target.getOwner();
 					following = (LayoutNode9)target.nextPart;
-					target.moveTo((LayoutNode9)target.getOwner().next);
+					target.moveTo((LayoutNode9)target.getParentContainer().nextPart);
 					allowed = true;
 				}
 				else
@@ -355,8 +355,8 @@ public final class PartMergeUtil {
 			// stops.
 			if (block.isRemoved()) {
 				table.getOwner();
-				following = (LayoutNode9)table.getOwner().next;
-				table.moveTo((LayoutNode9)table.getOwner().next);
+				following = (LayoutNode9)table.getParentContainer().nextPart;
+				table.moveTo((LayoutNode9)table.getParentContainer().nextPart);
 				moved = true;
 				break;
 			}

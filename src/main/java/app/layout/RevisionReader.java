@@ -130,7 +130,7 @@ public final class RevisionReader {
 
         // When clear is true, a LineBreakNode is paired with kind 0; otherwise a StructuredElement
         // is paired with kind 1.
-        ShapeBase mark = clear ?
+        DimensionedRecord mark = clear ?
             new LineBreakNode(
                 ctx.getStyles(), cp.getId(), cp.getDisplacedByCustomXml()
             ) :

@@ -330,8 +330,8 @@ public final class ShapeImageRenderer
                         LayoutRect rasterSize = ImageFormats.readInfoAs(encodedImage, encodedPayload.version);
                         // When the stored bitmap's pixel size differs from the size scaled by
                         // weight and count, it is rendered again at the expected size.
-                        long expectedSize = UnitConverter2.scaleSize(geom.getFrameTime(), options.weight, options.count, options.count);
-                        if (!LongPacker.areEqual(rasterSize.getArea(), expectedSize))
+                        long expectedSize = UnitConverter2.scaledSizePair(geom.getFrameTime(), options.weight, options.count, options.count);
+                        if (!LongPacker.isEqual(rasterSize.getArea(), expectedSize))
                             encodedPayload.modified = true;
                     }
                 }

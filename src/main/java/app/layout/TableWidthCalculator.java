@@ -195,20 +195,20 @@ public final class TableWidthCalculator
 			remainder = 0;
 			for (int i = 0; i <= right; i++)
 			{
-				BorderSpec bs = bgr.getColumn (i);
-				if (bs.getWidth () != bs.getCell ().getWidth ())
+				CellSpec bs = bgr.getColumn (i);
+				if (bs.getHeight () != bs.getContent ().getMinimum ())
 				{
 					boolean hasRemainder = sign-- > 0;
-					int newValue = bs.getWidth () - delta - (hasRemainder ? 1 : 0) - remainder;
-					if (newValue > bs.getCell ().getWidth ())
+					int newValue = bs.getHeight () - delta - (hasRemainder ? 1 : 0) - remainder;
+					if (newValue > bs.getContent ().getMinimum ())
 					{
 						remainder = 0;
-						bs.setWidth (newValue);
+						bs.setHeight (newValue);
 					}
 					else
 					{
-						remainder = bs.getCell ().getWidth () - newValue;
-						bs.setWidth (bs.getCell ().getWidth ());
+						remainder = bs.getContent ().getMinimum () - newValue;
+						bs.setHeight (bs.getContent ().getMinimum ());
 						count--;
 					}
 				}
@@ -338,17 +338,17 @@ public final class TableWidthCalculator
 				int dividendPercent = 0;
 				for (int i = 0; i < bgd.grid.getColumnCount (); i++)
 				{
-					BorderSpec bs = bgd.grid.getColumn (i);
-					if (bs.getWidthValue () > 31680)
+					CellSpec bs = bgd.grid.getColumn (i);
+					if (bs.getHeight () > 31680)
 						throw new IllegalLayoutStateException ("Calculated column width is out of bounds.");
 					// A column is never narrower than its cell's width.
-					boolean isGoodWidth = bs.getWidth () >= bs.getCell().getWidth();
+					boolean isGoodWidth = bs.getHeight () >= bs.getContent ().getMinimum ();
 					if (!isGoodWidth)
-						bs.setWidth (bs.getCell ().getWidth ());
-					if (!bs.isRelative ())
+						bs.setHeight (bs.getContent ().getMinimum ());
+					if (!bs.hasWidth ())
 					{
-						absoluteWidth += bs.getCell ().getWidth ();
-						absolute += bs.getWidth();
+						absoluteWidth += bs.getContent ().getMinimum ();
+						absolute += bs.getHeight ();
 						hasAbsolute = true;
 						continue;
 					}
@@ -356,22 +356,22 @@ public final class TableWidthCalculator
 					// rest, and later ones fall back to their cell width. Example: 3000, 3000,
 					// 1000 become 3000, 2000, then a fixed width. dividendPercent is the last
 					// column that kept a percent.
-					if (percent + bs.getPercent () <= 5000)
+					if (percent + bs.getWidth () <= 5000)
 					{
-						percent += bs.getPercent ();
+						percent += bs.getWidth ();
 						dividendPercent = i;
 					}
 					else if (percent < 5000)
 					{
-						bs.setPercent (5000 - percent);
+						bs.setWidth (5000 - percent);
 						percent = 5000;
 						dividendPercent = i;
 					}
 					else
 					{
-						absoluteWidth += bs.getCell ().getWidth ();
-						bs.setWidth (bs.getCell ().getWidth ());
-						absolute += bs.getWidth();
+						absoluteWidth += bs.getContent ().getMinimum ();
+						bs.setHeight (bs.getContent ().getMinimum ());
+						absolute += bs.getHeight ();
 					}
 				}
 				boolean hasPercent = percent > 0;
@@ -395,11 +395,11 @@ public final class TableWidthCalculator
 						{
 							for (GridLayout rd : bgd.rows)
 							{
-								for (CellSpec bs : rd.getCells ())
+								for (BorderSpec bs : rd.getCells ())
 								{
 									if (bs.getWidth ().isPercent ())
 									{
-										int corrected = bs.getExtent () * 5000 / bs.getWidth ().getRawValue ();
+										int corrected = bs.getShadingCount () * 5000 / bs.getWidth ().getRawValue ();
 										if (corrected > minPercentWidth)
 											minPercentWidth = corrected;
 									}
@@ -421,26 +421,26 @@ public final class TableWidthCalculator
 					for (int i = 0; i <= dividendPercent; i++)
 					{
 						boolean doRound = true;
-						BorderSpec bs = bgr.getColumn (i);
-						if (!bs.isRelative ())
+						CellSpec bs = bgr.getColumn (i);
+						if (!bs.hasWidth ())
 						{
 							percentColumns--;
 							continue;
 						}
-						int newWidth = MathUtil.divideRounded (w * bs.getPercent (), extent);
-						int gap = MathUtil.roundingSign (w * bs.getPercent (), extent);
+						int newWidth = MathUtil.divideRounded (w * bs.getWidth (), extent);
+						int gap = MathUtil.roundingSign (w * bs.getWidth (), extent);
 						// A percent column below its cell width is clamped to it, stops sharing in
 						// reductions, and its excess is added to totalGap.
-						if (newWidth <= bs.getCell ().getWidth ())
+						if (newWidth <= bs.getContent ().getMinimum ())
 						{
-							totalGap += bs.getCell ().getWidth () - newWidth;
-							newWidth = bs.getCell ().getWidth ();
+							totalGap += bs.getContent ().getMinimum () - newWidth;
+							newWidth = bs.getContent ().getMinimum ();
 							percentColumns--;
 							doRound = false;
 							gap = 0;
 						}
 						maxWidth += newWidth;
-						bs.setWidth (newWidth);
+						bs.setHeight (newWidth);
 						if (doRound)
 							offset[i] = gap;
 					}
@@ -488,7 +488,7 @@ public final class TableWidthCalculator
 			if (requiresAdjustment)
 			{
 				for (GridLayout rd : bgd.rows)
-					for (CellSpec bs : rd.getCells ())
+					for (BorderSpec bs : rd.getCells ())
 						bs.getCell ().getProperties ().setValue(3999, bs.getSize ());
 
 				if (tl.getFirstRow ().getRows ().isEmpty ())
@@ -534,7 +534,7 @@ public final class TableWidthCalculator
 					int columnNumber = rd.getEndEdge ().getSize ();
 		
 					int qn = 0;
-					for (CellSpec bs : rd.getCells ())
+					for (BorderSpec bs : rd.getCells ())
 					{
 						ContentNode4 child = (ContentNode4)q.get (qn++);
 			
@@ -548,7 +548,7 @@ public final class TableWidthCalculator
 						columnNumber += bs.getSize ();
 					}
 					
-					CellSpec bs = rd.getStartEdge ();
+					BorderSpec bs = rd.getStartEdge ();
 					rw = tr.getProperties ();
 		
 					int rowHeight = bs.getWidth ().getValue ();
@@ -605,18 +605,18 @@ public final class TableWidthCalculator
 		int[] offset = new int [columnCount];
 		for (int i = 0; i < columnCount; i++)
 		{
-			BorderSpec bs = bgr.getColumn (columnNumber + i);
-			if (!bs.isRelative () || isHtml)
+			CellSpec bs = bgr.getColumn (columnNumber + i);
+			if (!bs.hasWidth () || isHtml)
 			{
-				int minWidth = Math.max (0, bs.getWidth () - bs.getCell ().getWidth ());
+				int minWidth = Math.max (0, bs.getHeight () - bs.getContent ().getMinimum ());
 				int fullDelta= minWidth * realPercent;
 				int neededValue = MathUtil.divideRounded (fullDelta, percent);
 				offset[i] = MathUtil.roundingSign (fullDelta, percent);
-				int newValue = bs.getCell ().getWidth () + neededValue;
+				int newValue = bs.getContent ().getMinimum () + neededValue;
 				if (adjustWidth)
-					bs.getCell ().setWidth (newValue);
+					bs.getContent ().setMinimum (newValue);
 				else
-					bs.setWidth (newValue);
+					bs.setHeight (newValue);
 				totalDelta += neededValue;
 			}
 		}
@@ -644,12 +644,12 @@ public final class TableWidthCalculator
 			boolean relative = notRelative == null || notRelative[j] == 0;
 			if (!relative)
 				continue;
-			BorderSpec bs = bgr.getColumn (j);
-			if (bs.isRelative ())
+			CellSpec bs = bgr.getColumn (j);
+			if (bs.hasWidth ())
 				continue;
-			int number = MathUtil.divideRounded (bs.getWidth () * extent, percent);
-			offset[j] = MathUtil.roundingSign (bs.getWidth () * extent, percent);
-			bs.setWidth (number);
+			int number = MathUtil.divideRounded (bs.getHeight () * extent, percent);
+			offset[j] = MathUtil.roundingSign (bs.getHeight () * extent, percent);
+			bs.setHeight (number);
 			ttotal += number;
 		}
 		applyAdjustments (bgr, offset, ttotal - extent);

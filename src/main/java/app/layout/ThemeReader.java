@@ -388,7 +388,7 @@ public final class ThemeReader extends BaseEffectReader
             {
             case ThemeReader.Element.SP_PR:
                 target.setLayoutOptions(new ParagraphState());
-                StyleReader.parseShapeProperties(this.reader, target.getLayoutOptions());
+                DrawingPropertiesParser.parseShapeProperties(this.reader, target.getLayoutOptions());
                 break;
             case ThemeReader.Element.BODY_PR:
                 target.setTextStyle(new TextBodyProps());
