@@ -14,7 +14,7 @@ import java.util.Map;
  * Layout part that builds the drawing for a shape, chart or frame node and, for paged layouts,
  * reports the space to reserve before a break.
  */
-public final class BlockInput extends LayoutNode7 {
+public final class BlockInput extends SubtitleLine {
 
     public Geometry box;
     /**
@@ -38,13 +38,13 @@ public final class BlockInput extends LayoutNode7 {
      */
     public static Geometry createBox(LayoutNode5 child) {
         BlockInput instance = new BlockInput(child);
-        instance.buildGraphics(child.getWrapperNode());
+        instance.buildGraphics(new DrawingState());
 
         return instance.box;
     }
 
-    public final Node5 getNode() {
-        return ((LayoutNode5) owner).getOwnerDocument();
+    public final Node5 getOwnerDocument() {
+        return ((LayoutNode5) node).getOwnerDocument();
     }
 
     /**
@@ -68,7 +68,7 @@ public final class BlockInput extends LayoutNode7 {
         int direction = 0;
 
         if (mirrored) {
-            float angle = NodeUtils2.getRotation(((LayoutNode5) owner).getOwnerDocument());
+            float angle = NodeUtils2.getRotation(((LayoutNode5) node).getOwnerDocument());
 
             if (angle != 0.0F) {
                 // The low 32 bits of the packed value hold the first coordinate as float bits. The
@@ -101,25 +101,25 @@ public final class BlockInput extends LayoutNode7 {
             Map<DrawingElement, PaintContext2> tables;
             int flags;
             ShapeCanvas builder;
-            int style = ((LayoutNode5) owner).getOwnerDocument().getNodeType();
+            int style = ((LayoutNode5) node).getOwnerDocument().getNodeType();
             switch (style) {
                 case 17, 18 -> {
-                    byte layoutMode = ((DrawingElement) ((LayoutNode5) owner).getOwnerDocument()).getKind();
+                    byte layoutMode = ((DrawingElement) ((LayoutNode5) node).getOwnerDocument()).getKind();
                     if (layoutMode == 1) {
                         builder = null;
                         // Only boundary nodes get a text box builder. Otherwise a null builder is
                         // passed on.
-                        if (((LayoutNode5) owner).isBoundary()) {
-                            builder = new TextBoxLayout((LayoutNode5) owner);
+                        if (((LayoutNode5) node).isBoundary()) {
+                            builder = new TextBoxLayout((LayoutNode5) node);
                             builder.setPen(state);
                         }
                         // scale from the container width
-                        float grow = this.owner.getParentContainer().getContentWidth() / 1000.0F;
+                        float grow = this.node.getParentContainer().getContentWidth() / 1000.0F;
 
-                        DrawingElement b = (DrawingElement) ((LayoutNode5) owner).getOwnerDocument();
+                        DrawingElement b = (DrawingElement) ((LayoutNode5) node).getOwnerDocument();
                         Document3 ctx = b.getDocument();
                         box = new Geometry(b, grow);
-                        tables = ((Document2) ((LayoutNode5) owner).getOwnerDocument().getDocument2()).getStyleMap();
+                        tables = ((Document2) ((LayoutNode5) node).getOwnerDocument().getDocument2()).getStyleMap();
                         // build graphics
                         GraphicsState6 items = new ShapeLayout3(builder, ctx.getFontSettings(), tables).layoutInternal(box, state.isEmboss() || !b.hasChildren());
                         // reposition
@@ -129,24 +129,24 @@ public final class BlockInput extends LayoutNode7 {
                     }
 
                     builder = null;
-                    if (((LayoutNode5) owner).isBoundary()) {
-                        builder = new TextBoxLayout((LayoutNode5) owner);
+                    if (((LayoutNode5) node).isBoundary()) {
+                        builder = new TextBoxLayout((LayoutNode5) node);
                         builder.setPen(state);
                     }
                     flags = state.getCompatVersion();
-                    Document2 doc = (Document2) ((LayoutNode5) owner).getOwnerDocument().getDocument2();
+                    Document2 doc = (Document2) ((LayoutNode5) node).getOwnerDocument().getDocument2();
 
                     tables = doc.getStyleMap();
                     // build graphics
                     GraphicsState6 items = new DrawingShapeBuilder(doc.getFontSettings(), flags, builder, tables)
-                            .build(box = new Geometry((DrawingElement) ((LayoutNode5) owner).getOwnerDocument()), state.isEmboss() || !box.getShape().hasChildren());
+                            .build(box = new Geometry((DrawingElement) ((LayoutNode5) node).getOwnerDocument()), state.isEmboss() || !box.getShape().hasChildren());
                     // reposition
-                    applyTransform(items, ((DrawingElement) ((LayoutNode5) owner).getOwnerDocument()).getAttributes().isDrawn());
+                    applyTransform(items, ((DrawingElement) ((LayoutNode5) node).getOwnerDocument()).getAttributes().isDrawn());
                     return items;
                     
                 }
                 case 33 -> {
-                    return (GraphicsState6) ((ChartDataSource) ((LayoutNode5) owner).getWrapper()).getLayout().getDrawing().copy();
+                    return (GraphicsState6) ((ChartDataSource) ((LayoutNode5) node).getWrapper()).getLayout().getDrawing().copy();
                 }
                 default -> {
                     throw new IllegalStateException("Unexpected node type.");
@@ -172,7 +172,7 @@ public final class BlockInput extends LayoutNode7 {
         int height = getItem().getLimit() - getItem().getStart();
         int topMargin = getItem().getLimit();
 
-        DrawingElement posView = ComponentLocator.findOfClass(getNode(), DrawingElement.class);
+        DrawingElement posView = ComponentLocator.findOfClass(getOwnerDocument(), DrawingElement.class);
         boolean paged = posView != null && posView.getKind() == 0 && posView.getState() == 75;
         paged = paged && getItem().getRun().getStart().getStart() == 0;
         paged = paged && (getItem().getCursor().isSectionBreak() || getItem().getCursor().isPageBreak());
@@ -241,14 +241,14 @@ public final class BlockInput extends LayoutNode7 {
         }
 
         long imagePos = UnitConverter2.divideFixedPairMilliY(FloatBox.create(getItem()).computeOffset());
-        float floatTop = PointPacker.unpackY(imagePos) + this.getBaseOffset();
+        float floatTop = PointPacker.unpackY(imagePos) + ((LayoutBox) this.getItem().getParentContainer()).getBaseOffset();
         return PointPacker.packFloats(Float.intBitsToFloat((int) imagePos), floatTop);
     }
 
     @Override
-    public final boolean isMergeable() throws Exception {
-        // The flag is checked first, so super.isMergeable() runs only when it is set.
-        return NodeValue.create(((LayoutNode5) owner).getOwnerDocument()).isFlagged()
-                && super.isMergeable();
+    public final boolean isTransparent() throws Exception {
+        // The flag is checked first, so super.isTransparent() runs only when it is set.
+        return NodeValue.create(((LayoutNode5) node).getOwnerDocument()).isFlagged()
+                && super.isTransparent();
     }
 }

@@ -167,11 +167,11 @@ public final class BlockLayout {
         // A lone text child uses the text renderer, an embedded chart the image renderer, and
         // anything else the frame renderer.
         if (this.pageStyle.getChildren().size() == 1 && isTextKind(((Item2) this.pageStyle.getChildren().get(0)).getChartType())) {
-            renderer = this.renderState.getHelper().getTextRenderer();
+            renderer = this.renderState.getHelper().getPageStore();
         } else if (this.context.getParentHost() != null) {
-            renderer = this.renderState.getHelper().getImageRenderer();
+            renderer = this.renderState.getHelper().getPatternFactory();
         } else {
-            renderer = this.renderState.getHelper().getFrameRenderer();
+            renderer = this.renderState.getHelper().getShapeFactory();
         }
 
         // An embedded chart fills the whole content area. Otherwise the extents inset the

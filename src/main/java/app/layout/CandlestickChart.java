@@ -126,7 +126,7 @@ public final class CandlestickChart extends GridRenderer {
         float openY = PointPacker.unpackY(openPoint);
         float deltaY = closeY - openY;
         Rect2 candleRect = new Rect2(Float.intBitsToFloat((int) openPoint) - barWidth / 2.0f, PointPacker.unpackY(openPoint), barWidth, deltaY);
-        AbstractRenderer fillColor = deltaY < 0.0f ? info.getHelper().getNegativeFill() : info.getHelper().getPositiveFill();
+        AbstractRenderer fillColor = deltaY < 0.0f ? info.getHelper().getMarkerCache() : info.getHelper().getColorSpace();
         ParaContext defaultOptions = new ParaContext();
         // A null style falls back to default options. Otherwise negative-delta candles use line
         // properties and the rest use effect properties.

@@ -43,4 +43,17 @@ public final class Canvas3 extends ChildContainer {
    public final void setParent(DrawingShape2 parent) {
       this.parent = parent;
    }
+
+   /**
+    * The canvas background fill (wpc:bg), as read by GroupShapeParser.
+    */
+   public Element2 background;
+
+   public final Element2 getBackground() {
+      return this.background;
+   }
+
+   public final void setBackground(Element2 background) {
+      this.background = background;
+   }
 }

@@ -77,9 +77,9 @@ public class Chart3dView extends CartesianAxis {
          Options options, int shade, boolean useMaxOptions) throws Exception {
       PathNode path = PathNode.ofPoints(new long[]{first, second, third, fourth}, false, true);
       if(useMaxOptions) {
-         PointFactory.applyCellStyle(path, lineOptions, options, this.context.getHelper().getMaxOptions(), 0);
+         PointFactory.applyCellStyle(path, lineOptions, options, this.context.getHelper().getEncoder(), 0);
       } else {
-         PointFactory.applyCellStyle(path, lineOptions, options, this.context.getHelper().getAltOptions(), 0);
+         PointFactory.applyCellStyle(path, lineOptions, options, this.context.getHelper().getStateStack(), 0);
       }
 
       this.context.slot(0).addChild(path);

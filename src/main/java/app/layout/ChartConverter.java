@@ -376,10 +376,10 @@ public final class ChartConverter implements ElementWriter2 {
 
                 legend.setLegendPos(position);
 
-                if (reader.getFrame().getProperties() != null)
-                    DrawingUtils.copyShapeProperties(reader.getFrame().getProperties(), legend.getTextProperties().getDataInfo());
+                if (reader.getChart().getProperties() != null)
+                    DrawingUtils.copyShapeProperties(reader.getChart().getProperties(), legend.getTextProperties().getDataInfo());
 
-                DrawingUtils.copyFrameProperties(reader.getFrame(), legend.getShapeProperties());
+                DrawingUtils.copyFrameProperties(reader.getChart(), legend.getShapeProperties());
             }
 
             BoundedTextNode spacing = reader.getSpacing();
@@ -390,13 +390,13 @@ public final class ChartConverter implements ElementWriter2 {
                 if (StringUtils.hasText(spacing.getValueText()))
                     title.setFontName(spacing.getValueText());
 
-                DrawingUtils.copyFrameProperties(spacing.getFrame(), title.getBorder());
+                DrawingUtils.copyFrameProperties(spacing.getChart(), title.getBorder());
 
                 // Run properties go to the first paragraph when a font is present, so that
                 // paragraph list must not be empty. Otherwise they go to the fill frame.
                 ShapeProperties3 frame5 = title.getFont() == null ? title.getFill().getFrame() : ((Paragraph)title.getFont().getParagraphs().getItems().get(0)).getTableProperties().getShadingOrCreate();
 
-                DrawingUtils.copyShapeProperties(spacing.getFrame().getProperties(), frame5);
+                DrawingUtils.copyShapeProperties(spacing.getChart().getProperties(), frame5);
 
                 // Bounds are stored as fractions of the shape size. For example, a lower bound of
                 // 50 on a width of 200 gives 0.25. If only one bound is set, the other fraction

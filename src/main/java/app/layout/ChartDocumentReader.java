@@ -147,7 +147,7 @@ public final class ChartDocumentReader {
         ShapeStyle2 results = new ShapeStyle2(converter.getDeclarations());
         while (converter.getXmlReader().hasDeclaredAttributes()) {
             switch (knownNames.indexOf(converter.getXmlReader().getText())) {
-                case CSI: results.setStyleName(converter.getXmlReader().getPrefix());
+                case CSI: results.setName(converter.getXmlReader().getPrefix());
                     break;
                 case X: results.setWidth(LengthUnits.toPoints(converter.getXmlReader().getPrefix()));
                     break;
@@ -204,7 +204,7 @@ public final class ChartDocumentReader {
         BoundedTextNode results = new BoundedTextNode(converter.getDeclarations());
         while (converter.getXmlReader().hasDeclaredAttributes()) {
             switch (knownNames.indexOf(converter.getXmlReader().getText())) {
-                case CSI: results.setStyleName(converter.getXmlReader().getPrefix());
+                case CSI: results.setName(converter.getXmlReader().getPrefix());
                     break;
                 case X: results.setLowerBound(
                     LengthUnits.toPoints(converter.getXmlReader().getPrefix()));
@@ -246,9 +246,9 @@ public final class ChartDocumentReader {
                     // Without one, the series keeps the chart's type.
                     results.setDepth(elementIndex(converter.getXmlReader().getPrefix()));
                     break;
-                case CSI: results.setStyleName(converter.getXmlReader().getPrefix());
+                case CSI: results.setName(converter.getXmlReader().getPrefix());
                     break;
-                case CTY: results.setAttachedAxis(converter.getXmlReader().getPrefix());
+                case CTY: results.setName6(converter.getXmlReader().getPrefix());
                     break;
                 case CAT: results.setAltText(converter.getXmlReader().getPrefix());
                     break;
@@ -268,7 +268,7 @@ public final class ChartDocumentReader {
                         ChildContext point = new ChildContext(converter.getDeclarations());
                         while (converter.getXmlReader().hasDeclaredAttributes()) {
                             switch (knownNames.indexOf(converter.getXmlReader().getText())) {
-                                case CSI: point.setStyleName(converter.getXmlReader().getPrefix());
+                                case CSI: point.setName(converter.getXmlReader().getPrefix());
                                     break;
                                 // The repeat count is stored on the single point rather than
                                 // expanded. For example, repeated="3" gives one child with depth
@@ -437,7 +437,7 @@ public final class ChartDocumentReader {
                                                                     while (converter.getXmlReader().hasDeclaredAttributes()) {
                                                                         switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                                                                             case CSI:
-                                                                                yax.setStyleName(
+                                                                                yax.setName(
                                                                                 converter.getXmlReader().getPrefix());
                                                                                 break;
                                                                             case X:
@@ -521,7 +521,7 @@ public final class ChartDocumentReader {
                                                                     while (converter.getXmlReader().hasDeclaredAttributes()) {
                                                                         switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                                                                             case CSI:
-                                                                                xax.setStyleName(
+                                                                                xax.setName(
                                                                                 converter.getXmlReader().getPrefix());
                                                                                 break;
                                                                             case CH:
@@ -574,7 +574,7 @@ public final class ChartDocumentReader {
                                                                                     while (converter.getXmlReader().hasDeclaredAttributes()) {
                                                                                         switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                                                                                             case CSI:
-                                                                                                cax.setStyleName(
+                                                                                                cax.setName(
                                                                                                 converter.getXmlReader().getPrefix());
                                                                                                 break;
                                                                                             case DIMENSION:
@@ -603,7 +603,7 @@ public final class ChartDocumentReader {
                                                                                                 }
                                                                                                 break;
                                                                                             case NAME:
-                                                                                                cax.setAxisName(converter.getXmlReader().getPrefix());
+                                                                                                cax.setName2(converter.getXmlReader().getPrefix());
                                                                                                 break;
                                                                                             default:
                                                                                                 converter.reportUnexpectedTag(

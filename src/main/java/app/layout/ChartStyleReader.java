@@ -51,7 +51,7 @@ public final class ChartStyleReader extends BaseEffectReader {
   public static StringArrayHolder readDataPoint(final DocumentParser reader) {
     final XmlTokenReader sr = reader.getNumbering();
     final StringArrayHolder fillRef = new StringArrayHolder();
-    fillRef.setId(sr.readIntOr("idx", 0));
+    fillRef.setCount(sr.readIntOr("idx", 0));
     fillRef.setItems(readMods(sr));
     readStyleChildren(reader, fillRef);
     return fillRef;
@@ -143,7 +143,7 @@ public final class ChartStyleReader extends BaseEffectReader {
                   // idx goes through ColorParser2.parseIndex as text here, unlike readIntOr for
                   // the other references.
                   final int id = ColorParser2.parseIndex(numbering.findAttribute("idx", ""));
-                  effectRef2.setId(id);
+                  effectRef2.setCount(id);
                   marker.setValues(readMods(reader.getNumbering()));
                   readStyleChildren(reader, marker);
                   cellStyle.setPattern(marker);

@@ -38,7 +38,7 @@ public final class CurveShapeWriter extends GridRenderer {
         }
 
         GraphicsState6 result = new GraphicsState6();
-        PointFactory.applyCellPainting(PathNode.ofPoints(outline, false, true), result, series.getChildren().getItem(0), context.getHelper().getFillDefaults(), series.getIndex());
+        PointFactory.applyCellPainting(PathNode.ofPoints(outline, false, true), result, series.getChildren().getItem(0), context.getHelper().getPlainWriter(), series.getIndex());
         return result;
     }
 

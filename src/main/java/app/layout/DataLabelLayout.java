@@ -44,7 +44,7 @@ public final class DataLabelLayout {
             points[3] = horizontal ? PointPacker.packFloats(Float.intBitsToFloat((int)num) + mid, PointPacker.unpackY(num)) : PointPacker.packFloats(Float.intBitsToFloat((int)num), PointPacker.unpackY(num) + mid);
             label = PathNode.ofPoints(points, false, false);
         }
-        PointFactory.applyCellStyle(label, statistics.getFormatter(), null, settings.getHelper().getBrush(), 0);
+        PointFactory.applyCellStyle(label, statistics.getFormatter(), null, settings.getHelper().getFillPainter(), 0);
         settings.peekTop().addChild(label);
     }
 

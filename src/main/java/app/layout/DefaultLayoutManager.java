@@ -24,7 +24,7 @@ final public class DefaultLayoutManager extends StateStack {
     public StringDictionary styleIds = new StringDictionary();
     public StringDictionary styleNamesById = new StringDictionary();
 
-    public DefaultLayoutManager(Document2 context, Handler handler, BlockStyleApplier callback, BlockPositioner buffer) {
+    public DefaultLayoutManager(Document2 context, HtmlTreeBuilder handler, BlockStyleApplier callback, BlockPositioner buffer) {
 	super(context, handler, callback, buffer);
     }
 

@@ -123,7 +123,7 @@ public final class DmlEffectWriter {
                     innerWriter.writeDoubleValue("blurRad", inner.getLeftIndent());
                     innerWriter.writeDoubleValue("dist", inner.getRightIndent());
                     innerWriter.writeDoubleValue("dir", inner.getAmount().getMillis());
-                    ColorWriter.writeColorElement(inner.getBorder(), exporter);
+                    ColorWriter.writeRootColor(inner.getBorder(), exporter);
                     innerWriter.endElement();
                     break;
 
@@ -134,7 +134,7 @@ public final class DmlEffectWriter {
                     shadowWriter.writeAttribute("prst", ColorParser2.formatPresetShadow(shadow.getIndex()));
                     shadowWriter.writeDoubleValue("dist", shadow.getWeight());
                     shadowWriter.writeDoubleValue("dir", MathUtils.roundToDigits(shadow.getSpacing().getMillis(), 0));
-                    ColorWriter.writeColorElement(shadow.getFill(), exporter);
+                    ColorWriter.writeRootColor(shadow.getFill(), exporter);
                     shadowWriter.endElement();
                     break;
 

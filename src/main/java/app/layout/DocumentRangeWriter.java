@@ -252,12 +252,12 @@ public final class DocumentRangeWriter
                     }
                     ElementBinding reader = layoutRun(pieceRun, lastBreak, k, false);
                     writeLayoutRun(pieceRun, k, reader);
-                    if(reader.writer.tableDepth != 0)
+                    if(reader.writer.depth != 0)
                     {
                         reportError("Section breaks are not allowed inside tables by Aspose.Words.");
                     }
                     else
-                    if(tableLayout.getDepth() != 0)
+                    if(tableLayout.tableDepth != 0)
                     {
                         reportError("Section breaks are not allowed inside tables by Aspose.Words.");
                     }
@@ -328,8 +328,8 @@ public final class DocumentRangeWriter
     public final void writeLayoutRun(TextSegment pieceRun, int eop, ElementBinding context)
         throws Exception
     {
-        tableLayout.enter(context.writer);
-        if(context.writer.isSkipped())
+        tableLayout.handleTable(context.writer);
+        if(context.writer.isInlineOrBlock())
         {
             int currentCp1 = pieceRun.columnAt(eop);
             NodeCursor reader = new NodeCursor((Object)null);
@@ -346,8 +346,8 @@ public final class DocumentRangeWriter
                     context.context.setLocal(4520, Boolean.TRUE);
                 }
             }
-            params.copyTo(context.context, 14);
-            params.copyTo(context.context, 12);
+            params.copyKeyTo(context.context, 14);
+            params.copyKeyTo(context.context, 12);
             footnoteTracker.processRun(currentCp1);
             endnoteTracker.processRun(currentCp1);
             commentTracker.processRun(currentCp1);
@@ -815,7 +815,7 @@ public final class DocumentRangeWriter
             }
             documentContext.getShapeTree().writeImage(charPr, params);
         }
-        tableLayout.leave(context.writer, context.context, pendingRuns.getLast().getEndOffset());
+        tableLayout.handleRow(context.writer, context.context, pendingRuns.getLast().lastChar());
         pendingRuns.clear();
     }
 

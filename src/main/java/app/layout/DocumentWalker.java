@@ -951,12 +951,12 @@ public final class DocumentWalker {
    }
 
    /**
-    * Saves current, level and currentParent so popState can restore them. The current element
+    * Saves parentNode, level and currentParent so popState can restore them. The current element
     * becomes the parent of what follows. Only levels 2 to 4 look up a parent in the list state,
     * and every other level clears it.
     */
    public final void pushState(int newLevel) throws Exception {
-      Range2 frame = new Range2(this.current, this.level, this.currentParent);
+      Range2 frame = new Range2(this.parentNode, this.level, this.currentParent);
       this.frameStack.push(frame);
       Span2 owner = this.currentParent = this.current;
       this.level = newLevel;
@@ -975,9 +975,9 @@ public final class DocumentWalker {
     */
    public final void popState() {
       Range2 frame = this.frameStack.pop();
-      this.parentNode = frame.getEnd();
-      this.currentParent = frame.getPosition();
-      this.level = frame.getStart();
+      this.parentNode = frame.getStart();
+      this.currentParent = frame.getEnd();
+      this.level = frame.getPosition();
    }
 
    /**

@@ -1224,6 +1224,11 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         return createIterator(22, true).getCount() > 0;
     }
 
+    /** True when the shape holds its own text box content, i.e. paragraphs (node type 8) as direct children. */
+    public final boolean hasTextBox() {
+        return createIterator(8, false).getCount() > 0;
+    }
+
     @Override
     @Deprecated
     public void remove(int propertyId) {

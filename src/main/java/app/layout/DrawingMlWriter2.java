@@ -136,7 +136,7 @@ public final class DrawingMlWriter2
       
       // Kind 0 writes its text body here, before the style. Kind 8 writes its text body in
       // writeDrawingItem, after any text box has been closed.
-      if (drawingItem.getContainer().getKind() == 0) { DrawingMlWriter.writeTextBody((DmlNode)drawingItem.getContainer(), renderer);
+      if (drawingItem.getContainer().getKind() == 0) { DrawingMlWriter.writeTextNode((DmlNode)drawingItem.getContainer(), renderer);
       }
       
       DmlStyleWriter.writeShapeStyle(shape, renderer);
@@ -254,20 +254,20 @@ public final class DrawingMlWriter2
       if (type == 10)
       {
         // A background element is written for every fill type except 6.
-        if (canvasGroup.getFill().getFillType() != 6)
+        if (canvasGroup.getBackground().getTypeCode() != 6)
         {
           TextWriter2 subWriter = renderer.getWriter();
           
           subWriter.writeLabeled(renderer.getDepth() == 2 ? "wp:bg" : "wpc:bg");
-          DmlFillWriter.writeFill(canvasGroup.getFill(), renderer, false);
+          DmlFillWriter.writeFill(canvasGroup.getBackground(), renderer, false);
           subWriter.endLine();
         }
-        if (canvasGroup.getOutline() != null)
+        if (canvasGroup.getParent() != null)
         {
           TextWriter2 subWriter = renderer.getWriter();
           
           subWriter.writeLabeled(renderer.getDepth() == 2 ? "wp:whole" : "wpc:whole");
-          LineStyleWriter.writeOutline("a:ln", canvasGroup.getOutline(), renderer);
+          LineStyleWriter.writeOutline("a:ln", canvasGroup.getParent(), renderer);
           subWriter.endLine();
         }
       }
@@ -400,7 +400,7 @@ public final class DrawingMlWriter2
       // The kind 8 text body goes after the text box and before the shape element ends.
       if (drawingElement.getContainer().getKind() == 8)
       {
-        DrawingMlWriter.writeTextBody((DmlNode)drawingElement.getContainer(), exporter);
+        DrawingMlWriter.writeTextNode((DmlNode)drawingElement.getContainer(), exporter);
       }
       writer.endElement();
       

@@ -153,7 +153,7 @@ public final class ElementHandler6 implements ContextHandler {
 			// levelStates lives only for the duration of scan(). The visit and match callbacks
 			// depend on it, so no scan may happen after construction.
 			levelStates = new StringKeyMap<LevelState>(false);
-			scan(parent);
+			visit(parent);
 			levelStates = null;
 		}
 
@@ -226,7 +226,7 @@ public final class ElementHandler6 implements ContextHandler {
 
 				TextFieldLookup range = (TextFieldLookup) getOrCreateCursor();
 
-				if (range.isLookupMatch(null)) {
+				if (range.isStandaloneField(null)) {
 					levelFlags.put(range.getStart(), Integer.valueOf(lastRunIndex()));
 				}
 
@@ -357,12 +357,12 @@ public final class ElementHandler6 implements ContextHandler {
 		}
 
 		public final AbstractValue resolveLevel(TextFieldLookup field) throws Exception {
-			if (field.isLookupMatch(null) == false) {
+			if (field.isStandaloneField(null) == false) {
 				return null;
 			}
 
-			if (field.hasNamedRange() && field.getRangeEnd() != null) {
-				return rangeForName(bookmarks, field.getLookupName(), unitName);
+			if (field.hasReturnFlag() && field.findDefaultItem() != null) {
+				return rangeForName(bookmarks, field.getReturnValue(), unitName);
 			}
 
 			// levelFlags holds the index of the last run before this lookup. A missing entry gives
@@ -449,7 +449,7 @@ public final class ElementHandler6 implements ContextHandler {
 		public FieldNameCollector(Document2 parent, LayoutWalker2 settings, boolean trackFlag) {
 			this.settingsRef = settings;
 			this.trackFlag = trackFlag;
-			scan(parent);
+			visit(parent);
 		}
 
 		@Override
@@ -461,15 +461,15 @@ public final class ElementHandler6 implements ContextHandler {
 				}
 
 				TextFieldLookup r = (TextFieldLookup) getOrCreateCursor();
-				if (r.isLookupMatch(null) == false) {
+				if (r.isStandaloneField(null) == false) {
 					break;
-				} else if (r.hasNamedRange() == false) {
+				} else if (r.hasReturnFlag() == false) {
 					break;
-				} else if (r.getRangeEnd() == null) {
+				} else if (r.findDefaultItem() == null) {
 					break;
 				}
 
-				addName(r.getLookupName());
+				addName(r.getReturnValue());
 				break;
 			}
 			case 12: {
@@ -507,7 +507,7 @@ public final class ElementHandler6 implements ContextHandler {
 
 		public ExistenceChecker(Document2 parent, LayoutWalker2 settings) {
 			this.settingsRef = settings;
-			scan(parent);
+			visit(parent);
 		}
 
 		@Override

@@ -479,10 +479,10 @@ public final class EncoderSettings extends HashedValue {
         copy.setSearchRange(original.maxQp);
         copy.setMotionLevel(original.minQp);
         copy.setMaxQp(original.tuneFlags);
-        copy.setAdaptiveParams(CellStyle.copyOf(original.getAdaptiveParams()));
-        copy.setMatrixParams(BorderSet3.copyOf(original.getMatrixParams()));
+        copy.setAdaptiveParams(CellStyle.copyStyle(original.getAdaptiveParams()));
+        copy.setMatrixParams(BorderSet3.copy(original.getMatrixParams()));
         copy.setWeightParams(TextStyle3.copyOf(original.getWeightParams(true)));
-        copy.setCodecParams(CellSpan.copyOf(original.getCodecParams()));
+        copy.setCodecParams(CellSpan.copy(original.getCodecParams()));
         copy.setRateParams(SpacingFormat.copyOf(original.getRateParams()));
         copy.featureFlags = original.featureFlags;
         return copy;

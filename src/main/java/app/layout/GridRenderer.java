@@ -43,7 +43,7 @@ public abstract class GridRenderer {
 	public static void emitCellRecord(long rowColumn, long cellHeight, final ParaContext lineOptions, final LayoutContext4 context, final GraphicsState6 graphics) throws Exception {
 		PathNode path = PathNode.ofPoint(rowColumn, cellHeight);
 
-		path.setShape(PointFactory.resolveValueFromCell(lineOptions, context.getHelper().getCell(), 0));
+		path.setShape(PointFactory.resolveValueFromCell(lineOptions, context.getHelper().getPathBuilder(), 0));
 		graphics.add(path);
 	}
 

@@ -205,8 +205,8 @@ public final class HtmlExporter2 {
               break;
           } 
           border.setStyle(border_r);
-          border.setLineWidth(la.getWeight2());
-          border.setColor(la.getGeometry());
+          border.setWidth(la.getWeight2());
+          border.setKind(la.getGeometry());
           hasStyle = BorderStyles.applyAllBorders(border, divStyle);
         } else if (shape.getStyleType2() == 0) {
           PictureHolder pict = shape.getTextBody();
@@ -234,10 +234,10 @@ public final class HtmlExporter2 {
             // the horizontal offset is stored as raw float bits
             realLeft = spanInfo.getStart().getLeft() + Float.intBitsToFloat((int)spanInfo.getSpan());
             RunStyleResolver rp = RunStyleResolver.forSource(element.getParentAdapter());
-            realLeft -= rp.getLeftIndent();
+            realLeft -= rp.getFontSizeEastAsia();
             if (!rp.isRightToLeft() || 
-              rp.getFirstLineIndent() > 0.0D) {
-              realLeft -= rp.getFirstLineIndent();
+              rp.getFontSizeComplex() > 0.0D) {
+              realLeft -= rp.getFontSizeComplex();
             }
             ContentNode4 container = (ContentNode4)element.getAncestorByType(7);
             if (container != null)
@@ -255,7 +255,7 @@ public final class HtmlExporter2 {
         if (element.getParentAdapter() != null) {
           RunStyleResolver rp = RunStyleResolver.forSource(element.getParentAdapter());
           if (rp.isRightToLeft())
-            realLeft -= rp.getLeftIndent(); 
+            realLeft -= rp.getFontSizeEastAsia(); 
         } 
         double realTop = rect.getTop() + ParagraphSpacing.getSpaceBefore(element);
         divStyle.addLength(centered ? "margin-right" : "margin-left", realLeft, 4);
@@ -371,10 +371,10 @@ public final class HtmlExporter2 {
     } 
     TextProperties2 revision = element.getContentHolder();
     if (revision.hasTableNode())
-      this.revisionWriter.writeInsertStart(false, this.options.isPreserveLayout(), revision
+      this.revisionWriter.writeInsertion(false, this.options.isPreserveLayout(), revision
           .getTableNode().getText(), revision.getTableNode().getType2(), false); 
     if (revision.hasShapeNode())
-      this.revisionWriter.writeDeleteStart(false, this.options.isPreserveLayout(), revision
+      this.revisionWriter.writeDeletion(false, this.options.isPreserveLayout(), revision
           .getShapeNode().getText(), revision.getShapeNode().getType2(), false); 
     // The span path writes only the frame style and the image start tag. It writes no img, no map
     // and no horizontal-rule div.
@@ -455,7 +455,7 @@ public final class HtmlExporter2 {
       if (isLink && hasAreaMap && this.options.isLockLevel())
         this.errorHandler.report(268435456, "The element img with the attribute usemap appears as a descendant of the a element that doesn't conform to HTML5 standard."); 
     } 
-    this.revisionWriter.closeRevisions();
+    this.revisionWriter.endRevisions();
     // Shapes with wrap type 1 are followed by a br.
     if (element.getNodeType() == 18 && element.getStyleType2() == 1) {
       getWriterContext().pushNode("br", 1);

@@ -353,7 +353,7 @@ public final class LabelPlacement {
         Rect2 intersection = am.transformBounds(this.bounds);
         // When the label has a style and its border shape draws nothing visible, the rectangle is
         // inflated before the edge test.
-        if (this.label.getStyle() != null && !PointFactory.hasVisibleContent(FramedContent.createBorderShape(intersection, this.context.getContext(), this.label.getOrCreateList(), this.context.getContext().getHelper().getStyleOptions(), true))) {
+        if (this.label.getStyle() != null && !PointFactory.hasVisibleContent(FramedContent.createBorderShape(intersection, this.context.getContext(), this.label.getOrCreateList(), this.context.getContext().getHelper().getFontManager(), true))) {
             intersection = FramedContent.inflateBounds(intersection, this.context.getContext());
         }
         Rect2 raster = new Rect2(0L, this.context.getContext().getFlags());
@@ -504,7 +504,7 @@ public final class LabelPlacement {
         GraphicsState6 gsn = new GraphicsState6();
         gsn.setTransform(new AffineTransform());
         LayoutContext4 ctx2 = params.getContext();
-        GraphicsContext gc = new GraphicsContext(dl.getOrCreateBorder(), dl.getOrCreateList(), dl.hasCustomList() ? ctx2.getHelper().getDefaults().getRunProps() : new ShapeProperties3(), ctx2.getHelper().getDefaults().getBaseProps(), ctx2.getHelper().getStyleOptions(), ctx2.getHeight());
+        GraphicsContext gc = new GraphicsContext(dl.getOrCreateBorder(), dl.getOrCreateList(), dl.hasCustomList() ? ctx2.getHelper().getDefaults().getRunProps() : new ShapeProperties3(), ctx2.getHelper().getDefaults().getBaseProps(), ctx2.getHelper().getFontManager(), ctx2.getHeight());
         TextLabel caption;
         if (dl.hasCustomList() && dl.getCachedDefinition() != null && dl.getCachedDefinition().getFieldRef() != null) {
             caption = dl.getCachedDefinition().copy();

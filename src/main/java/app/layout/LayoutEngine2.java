@@ -236,7 +236,7 @@ public final class LayoutEngine2 extends GridRenderer
 
 		// create and paint bar node
 		PathNode chartNode = PathNode.ofRect(chartRect);
-		PointFactory.applyCellPainting(chartNode, ctx.peekTop(), chartSeries.getChildren().getItem(step), ctx.getHelper().getFillDefaults(), chartSeries.getIndex());
+		PointFactory.applyCellPainting(chartNode, ctx.peekTop(), chartSeries.getChildren().getItem(step), ctx.getHelper().getPlainWriter(), chartSeries.getIndex());
 		// When the bar lies entirely outside the clip bounds, the label falls back to the
 		// unclipped rectangle.
 		Rect2 boundedRect = Rect2.intersection(chartRect, clipBounds);

@@ -42,8 +42,8 @@ public final class LayoutPlane implements PlaybackEngine {
     public LayoutPlane(ChartDocument chartModel, LayoutContext4 ax, Rect2 rectangle, long range, boolean container) {
         this.chart = chartModel;
         this.context = ax;
-        if (this.chart.getStyleOptions() != null)
-            if (!this.chart.getStyleOptions().isShadowEnabled())
+        if (this.chart.getEffect() != null)
+            if (!this.chart.getEffect().isShadowEnabled())
                 this.context.getRect().getProps().onEvent(1, 2, "Perspective view of 3D charts is not supported.");
         this.rangeTag = range;
         this.bounds = rectangle;
@@ -113,7 +113,7 @@ public final class LayoutPlane implements PlaybackEngine {
 
     @Override
     public final StyleOptions2 getDecoder() {
-        return this.chart.getStyleOptions();
+        return this.chart.getEffect();
     }
 
     @Override
@@ -137,10 +137,10 @@ public final class LayoutPlane implements PlaybackEngine {
      */
     @Override
     public final float getBottom() {
-        if (this.chart.getStyleOptions() == null)
+        if (this.chart.getEffect() == null)
             return 0.0F;
         return
-            getProgress() * (float)Math.cos(MathUtil.toRadians(getStartAngle())) * this.chart.getStyleOptions().getHeight() / 1000.0F;
+            getProgress() * (float)Math.cos(MathUtil.toRadians(getStartAngle())) * this.chart.getEffect().getHeight() / 1000.0F;
     }
 
     @Override
@@ -277,9 +277,9 @@ public final class LayoutPlane implements PlaybackEngine {
     }
 
     public final int getStartAngle() {
-        if (this.chart.getStyleOptions() == null)
+        if (this.chart.getEffect() == null)
             return 0;
-        return this.chart.getStyleOptions().getTilt();
+        return this.chart.getEffect().getTilt();
     }
 
     /**

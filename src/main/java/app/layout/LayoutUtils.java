@@ -156,7 +156,7 @@ public final class LayoutUtils {
                 if(dirty && comp.getPartType() == 32)
                 {
                     LayoutBox d1 = (LayoutBox)comp;
-                    trim = d1.getExtent() - d1.getWrapHeight();
+                    trim = d1.measureSize() - d1.getWrapHeight();
                 }
                 int end = comp.getEndOffset() + offset;
                 // Content that ends before the target position is skipped

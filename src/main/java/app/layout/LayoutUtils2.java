@@ -413,10 +413,10 @@ public final class LayoutUtils2 {
                             }
                             switch (node.getNodeType()) {
                                 case 32: {
-                                    ElementList2 list = (ElementList2) node;
-                                    if (((EncoderSettings) list.getSettings())
+                                    ContainerNode4 list = (ContainerNode4) node;
+                                    if (((EncoderSettings) list.getShading())
                                             .getCodecParams().getCount() != 0) {
-                                        formatBox = list.getFormatRef();
+                                        formatBox = list.getFirstBox();
                                         break search;
                                     }
                                     break;
@@ -424,17 +424,17 @@ public final class LayoutUtils2 {
                                 case 4:
                                     DocObject docNode = (DocObject) node;
                                     if (docNode.getProperties().hasDecoration()) {
-                                        ElementList2 frame = FloaterHelper
+                                        ContainerNode4 frame = FloaterHelper
                                                 .findFloaterFrame(docNode);
-                                        if (((EncoderSettings) frame.getSettings())
+                                        if (((EncoderSettings) frame.getShading())
                                                 .getCodecParams().getCount() != 0) {
-                                            formatBox = frame.getFormatRef();
+                                            formatBox = frame.getFirstBox();
                                             break search;
                                         }
                                     }
                                     break;
                             }
-                            node = node.getNextItem();
+                            node = node.getPrevSibling();
                         } while (true);
                     } while (true);
                 }

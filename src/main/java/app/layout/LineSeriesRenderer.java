@@ -83,7 +83,7 @@ public final class LineSeriesRenderer extends GridRenderer
             final long[] f = toLongArray(buildSamplePoints(array, series));
             final PathNode pathNode = new PathNode();
             pathNode.addChild((Path2)((b3 || series.isVisible()) ? Path2.fromArray(SplineMath.interpolate(f, false)) : Path2.fromPacked(f, b, false)));
-            PointFactory.applyCellPainting(pathNode, graphicsState6, series.getAxis(), layoutContext4.getHelper().getSecondaryStyle(), series.getIndex());
+            PointFactory.applyCellPainting(pathNode, graphicsState6, series.getAxis(), layoutContext4.getHelper().getShaderPool(), series.getIndex());
         }
         else {
             final IntMap<Long> buildSamplePoints = buildSamplePoints(array, series);

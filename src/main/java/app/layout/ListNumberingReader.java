@@ -282,7 +282,7 @@ public final class ListNumberingReader
 	{
 		XmlTokenReader r = parser.getNumbering();
 		// When numbering is ignored, the whole block is consumed unread.
-		if (parser.getEnvironment().ignoreNumbering()) {
+		if (parser.getEnvironment().isNumberingIgnored()) {
 			r.skipElement2();
 			return;
 		}

@@ -75,7 +75,7 @@ public final class ListTableHandler extends CommandProcessor {
                     // The new style has type 4 and is based on style index 12; it is stored under
                     // the list's sort key.
                     style.setBasedOnIndex(12);
-                    getDocument().getStyleAccess().addStyle(style, null);
+                    getDocument().getStyleAccess().addStyleAliases(style, null);
                     this.currentList.setStyleId(style.getIstd());
                     this.listTable.put(this.currentList.getSortKey(), style);
                 }

@@ -95,13 +95,13 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
                     return;
                 }
 
-                sink.setJustification(scanner.readNumber());
+                sink.setLevel(scanner.readNumber());
                 return;
             case 1:
                 final SettingsFlags flags = ComponentLocator.find(currentMathObject(), SettingsFlags.class);
 
                 if (flags != null) {
-                    flags.setAligned(true);
+                    flags.setVisible(true);
                 }
 
                 return;
@@ -111,7 +111,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
         // handling runs.
         if (currentTokenType() == 188) {
             if (!localDispatcher.accepts(scanner)) {
-                handleDefault(scanner);
+                super.beforeItem(scanner);
             }
             return;
         }
@@ -218,7 +218,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
                         DocumentSetting definition = (DocumentSetting) currentMathObject();
 
                         if (currentTokenType() == 166) {
-                            definition.setPosition(EnumParser.parsePosition(scanner.getBuffer()));
+                            definition.setFlag(EnumParser.parsePosition(scanner.getBuffer()));
                         }
 
                         return;
@@ -278,7 +278,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
                 final RadicalElement reserve = (RadicalElement) currentMathObject();
 
                 if (currentTokenType() == 182) {
-                    reserve.setDegreeHidden(readBoolean(scanner));
+                    reserve.setFlagEnabled(readBoolean(scanner));
                 }
 
                 return;
@@ -350,19 +350,19 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
 
                 switch (currentTokenType()) {
                     case 218:
-                        flags.setShow(value);
+                        flags.setHiddenFlag(value);
                         return;
                     case 219:
-                        flags.setZeroWidth(value);
+                        flags.setItalicFlag(value);
                         return;
                     case 220:
-                        flags.setZeroAscent(value);
+                        flags.setUnderlineFlag(value);
                         return;
                     case 221:
-                        flags.setZeroDescent(value);
+                        flags.setBoldFlag(value);
                         return;
                     case 222:
-                        flags.setTransparent(value);
+                        flags.setShadowFlag(value);
                         return;
                 }
 
@@ -477,10 +477,10 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
     public final void applyPositionProperty(TextLevelProperties properties, ByteTokenScanner scanner) {
         switch (currentTokenType()) {
             case 166:
-                properties.setPosition(EnumParser.parsePosition(scanner.getBuffer()));
+                properties.setTextLevel(EnumParser.parsePosition(scanner.getBuffer()));
                 return;
             case 167:
-                properties.setVerticalJustification(EnumParser.parseVerticalJustification(scanner.getBuffer()));
+                properties.setTextAlignment(EnumParser.parseVerticalJustification(scanner.getBuffer()));
                 return;
             case 179:
                 properties.setBulletChar(readFirstChar(scanner));
@@ -523,14 +523,14 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
                 control.setSuffixChar(readFirstChar(scanner));
                 return;
             case 155:
-                control.setShape(
+                control.setLevelIndex(
                         EnumParser.parseShape(
                                 scanner.getBuffer()
                         )
                 );
                 return;
             case 180:
-                control.setGrow(readBoolean(scanner));
+                control.setFlag(readBoolean(scanner));
                 return;
         }
     }
@@ -542,19 +542,19 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
     public final void applyFlagProperty(SettingsFlags settings, ByteTokenScanner scanner) {
         switch (currentTokenType()) {
             case 201:
-                settings.setOperatorEmulator(readBoolean(scanner));
+                settings.setHidden(readBoolean(scanner));
                 return;
             case 202:
-                settings.setNoBreak(readBoolean(scanner));
+                settings.setLocked(readBoolean(scanner));
                 return;
             case 203:
-                settings.setDifferential(readBoolean(scanner));
+                settings.setReadOnly(readBoolean(scanner));
                 return;
             case 204:
                 final AlignmentProp prop = new AlignmentProp();
                 prop.setValue(CharUtil.parseInt(scanner.getBuffer()));
 
-                settings.setBreak(prop);
+                settings.setOwner(prop);
                 return;
         }
     }

@@ -185,7 +185,7 @@ public final class NodeCursor {
             if (!placed) {
                if (this.owner.isValid()) {
                   LayoutHelper.complete(this.owner);
-                  LayoutUtils2.refresh(this.owner);
+                  LayoutUtils2.layoutChildren(this.owner);
                }
 
                return false;
@@ -239,7 +239,7 @@ public final class NodeCursor {
                   break;
                }
 
-               FloatBox resolved = FloatBox.resolve(box);
+               FloatBox resolved = FloatBox.resolve(box, this.current);
                // Deferred floats are posted to the owner rather than placed; positioned floats
                // that are not visible are dropped.
                if (resolved.isDeferred()) {
@@ -316,12 +316,12 @@ public final class NodeCursor {
                      continue;
                   }
 
-                  if ((LayoutNode9)this.owner.next == null) {
+                  if (this.owner.nextPart == null) {
                      this.owner.ensureNext();
                   }
 
                   Parent following = child.getNextPart();
-                  child.moveTo((LayoutNode9)this.owner.next);
+                  child.moveTo((LayoutNode9)this.owner.nextPart);
                   child = following;
                }
             }
@@ -454,7 +454,7 @@ public final class NodeCursor {
                } else if (currentState != 4
                   && currentState != 6
                   && (currentState != 8 || this.start.getPartType() != 32 || 21779 == ((LayoutBox)this.start).getFirstElement().getElementType())) {
-                  container = (LayoutNode9)this.owner.next;
+                  container = (LayoutNode9)this.owner.nextPart;
                } else {
                   container = ((DocumentPart)this.owner).splitAt();
                }

@@ -84,7 +84,7 @@ public final class NodeInserter2 {
 
     TextRun6 spaceRun = new TextRun6(ar.getDocument(), " ", (TextProperties2)ar.getRunProperties().cloneDetached());
     if (atStart) {
-      pe.insertFirst(spaceRun);
+      pe.insertBeforeFirst(spaceRun);
     } else {
       pe.appendChild(spaceRun);
     }
@@ -217,7 +217,7 @@ public final class NodeInserter2 {
     for (DocumentNode sn : source.getChildren()) {
       // The copy fills mergeState with the start node, end node and wrapper that the flag checks
       // below read.
-      DocumentNode tn = (DocumentNode) copier.copyNodeAndSync(sn, true, this.mergeState);
+      DocumentNode tn = (DocumentNode) copier.importNodeWithCallback(sn, true, this.mergeState);
 
       // With flag D, paragraphs that stand in for a hidden, fully deleted start paragraph take its
       // list counter and style.
@@ -291,7 +291,7 @@ public final class NodeInserter2 {
 
           // Find the matching style in the destination
           Style2 destStyle = null;
-          StyleCollection destStyles = this.nodeMapper.getStyles();
+          StyleCollection destStyles = this.nodeMapper.getRightRange();
           int destIstd = this.nodeMapper.getStore().get(originalStyle.getIstd());
 
           if (destIstd != Integer.MIN_VALUE) {
@@ -327,7 +327,7 @@ public final class NodeInserter2 {
         if (includeEndProperties) {
           PageSetup sectProps = (PageSetup)tn.getPropertyStore().cloneDetached();
 
-          this.cursor.getDocument().getLastSection().getPropertyStore().applyPageSetup(sectProps, 2030);
+          this.cursor.getDocument().getLastSection().getPropertyStore().copyKeyTo(sectProps, 2030);
           this.cursor.getDocument().getLastSection().setProperties(sectProps);
         }
 
@@ -446,7 +446,7 @@ public final class NodeInserter2 {
           sourceProps.copyAttributesTo(rp);
           rp.removeKey(50);
         } else {
-          Node5 dest = new DocumentCopier(sourceDocument, this.cursor.getDocument(), idBase).copyNode(sourceRun, false);
+          Node5 dest = new DocumentCopier(sourceDocument, this.cursor.getDocument(), idBase).importNode(sourceRun, false);
           rp = ((TextRun6)dest).getRunProperties();
         }
 
@@ -461,7 +461,7 @@ public final class NodeInserter2 {
         break;
       case 28:
         Worksheet newSdt = (Worksheet)new DocumentCopier(sourceParentNode.getDocument(),
-            this.cursor.getDocument(), idBase).copyNode(source, false);
+            this.cursor.getDocument(), idBase).importNode(source, false);
         newSdt.changeMarkupLevel(1);
         destParentNode.insertBefore(newSdt, insertBeforeNode);
 

@@ -145,7 +145,7 @@ public final class NoteLayout {
          this.node.setLocked(true);
          boolean hasContent = false;
          if (((GridSection)this.node.getLayout()).hasSpanTwo()) {
-            if (DefinitionResolver.findDefinition((NodeCollection)null, this.node) == null) {
+            if (DefinitionResolver.findDefinition((LayoutNode7)null, this.node) == null) {
                if (this.node != null && this.node.getTrailingEdge() != null && !this.node.getTrailingEdge().isEmpty()) {
                   DrawingNode previousListBox = null;
                   if (this.node.previousPart != null) {

@@ -77,7 +77,7 @@ public final class PageLayout {
             path.addShape(arc4);
             path.setClosed(true);
         }
-        PointFactory.applyCellStyle(drawRoot, layout.document.getOrCreateRuns(), null, layout.renderContext.getHelper().getTheme(), 0);
+        PointFactory.applyCellStyle(drawRoot, layout.document.getOrCreateRuns(), null, layout.renderContext.getHelper().getImageLoader(), 0);
         layout.renderContext.peekTop().add(drawRoot);
 
         // push a state bounded by the content area

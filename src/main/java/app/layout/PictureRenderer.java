@@ -36,8 +36,8 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		super (pic);
 
 		source = pic;
-		pageStyle = pic.getPageStyle ();
-		styleContext = source.getStyleContext ();
+		pageStyle = pic.getLayout3 ();
+		styleContext = source.getSpacing3 ();
 	}
 
 	/**
@@ -74,7 +74,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 	}
 
 	/**
-	 * The inner group's identity transform is what matchFrame later multiplies into. A null vector
+	 * The inner group's identity transform is what renderNode later multiplies into. A null vector
 	 * is allowed and gives an unclipped group.
 	 */
 	public static GraphicsState6 wrapInGroup (DataNode image, PathNode vector)
@@ -90,7 +90,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		return group2;
 	}
 
-	public static void scaleShapes (GraphicsState6 graphics, int nuked, ObjectState state) throws Exception
+	public static void scaleShapes (GraphicsState6 graphics, int nuked, LayoutFrame state) throws Exception
 	{
 		// shrink the vector shapes slightly before rasterizing
 		if (nuked > 0)
@@ -110,7 +110,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 
 		// Everything is flattened to one image at 96 DPI. It is then nested two groups deep, in
 		// the same layout wrapInGroup produces.
-		byte [] fpx = ImageExporter.renderToBytes(graphics, 96.0f, Color2.BACKGROUND, 12700, state.getContext().getOptions().getMode () );
+		byte [] fpx = ImageExporter.renderToBytes(graphics, 96.0f, Color2.BACKGROUND, 12700, state.getParent().getRange().getSettings () );
 		LayoutRect bounds = ImageFormats.readInfo (fpx);
 		long extent = FloatBits.packFloats ((float) UnitConverter2.pixelsToPoints (bounds.getWidth ()), (float) UnitConverter2.pixelsToPoints (bounds.getHeight ()));
 		DataNode image = new DataNode (PointPacker.packFloats (0, 0), extent, fpx);
@@ -132,17 +132,17 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 	}
 
 	@Override
-	public final CloneableContent render (ObjectState state) throws Exception
+	public final CloneableContent parse (LayoutFrame state) throws Exception
 	{
 		// Popped in finally, so the frame stack stays balanced even on failure.
-		state.getFrames ().push (source.getFrame ());
+		state.getBounds ().push (source.getOrCreateBox ());
 
 		CompositeNode2 result;
 		try
 		{
-			FrameBox frame = createShape (state);
+			FrameBox frame = layoutFor (state);
 			frame.layout ();
-			GraphicsState6 shapes = ShapeBuilder.buildGroup (source.getShapeType (), frame);
+			GraphicsState6 shapes = ShapeBuilder.buildLayer (source.getShading (), frame);
 			ObjectState extension = source.getBlipFill ().getImage ().hasExtensions () ? (ObjectState)source.getBlipFill ().getImage ().getExtensions ().get ("{96DAC541-7B7A-43D3-8B79-37D633B846F1}") : null;
 			CloneableContent content;
 			if (extension != null)
@@ -175,7 +175,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 					content = wrapInGroup (image, PathNode.rectangle (image.getBounds ()));
 				}
 			}
-			if (((content instanceof PathNode) && ((source.getChildren() == null) || (source.getChildren ().getCount () == 0) || ContentValidator.isInvalid (pageStyle) || "rect".equals (source.getShapeType ().getName().toLowerCase ()))))
+			if (((content instanceof PathNode) && ((source.getShadow() == null) || (source.getShadow ().getCount () == 0) || ContentValidator.isInvalid (pageStyle) || "rect".equals (source.getShading ().getName().toLowerCase ()))))
 			{
 				PathNode curved = (PathNode)content;
 				// A type 2 fill with wrap mode 4 (stretched) is turned into an image clipped by the path, or left
@@ -188,7 +188,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 						Rect2 bounds = frame.getFrameGeometry ().getBounds ();
 						DataNode image = new DataNode (PointPacker.packFloats (0, 0), bounds.getSizeBits (), fill.getData (), getInsets ());
 						curved.setStyle (null);
-						content = wrapInGroup (image, "rect".equals (source.getShapeType ().getName()) ? null : curved);
+						content = wrapInGroup (image, "rect".equals (source.getShading ().getName()) ? null : curved);
 					}
 				}
 			}
@@ -201,26 +201,26 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 			}
 			if (ContentValidator.isInvalid (pageStyle) && shapes.childCount () > 1)
 				scaleShapes (shapes, extracted, state);
-			renderChildren (state.getFrames (), shapes);
-			result = ProcessorChain.renderAtWidth (source.getChildren (), shapes, state.getContext (), layoutElement (source, shapes), source.getRenderFlags() );
+			renderChildren (state.getBounds (), shapes);
+			result = ProcessorChain.renderAtWidth (source.getShadow (), shapes, state.getParent (), layoutElement (source, shapes), source.isPrinted() );
 		}
 		catch (Exception ex)
 		{
 			// Any failure becomes a warning and an empty group; the exception does not propagate.
-			if ((state.getContext () != null) && (state.getContext ().getWarningHandler () != null ))
-				state.getContext ().getWarningHandler ().warn (4, 2, Text2.format ("DrawingML picture rendering failed with exception:'{0}'", ex.getMessage ()));
+			if ((state.getParent () != null) && (state.getParent ().getRange ().getFontSettings () != null ))
+				state.getParent ().getRange ().getFontSettings ().visitItem (new WarningInfo (4, 2, Text2.format ("DrawingML picture rendering failed with exception:'{0}'", ex.getMessage ())));
 			result = new GraphicsState6 ();
 		}
 		finally
 		{
-			state.getFrames ().pop ();
+			state.getBounds ().pop ();
 		}
 		return result;
 	}
 
 	// match the size of the sub-picture to the frame
 	@Override
-	public final void matchFrame (CloneableContent content, RenderState ri1)
+	public final void renderNode (CloneableContent content, GraphicsStateStack ri1)
 	{
 		// Acts only on the nesting wrapInGroup builds: one group holding one group holding one
 		// DataNode. The clip still gets frame effects even when the inner check fails.
@@ -242,7 +242,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 	public final PathNode createRenderer (FrameBox frame) throws Exception
 	{
 		FrameGeometry base = frame.getFrameGeometry();
-		PathNode line = ShapeBuilder.buildPath (source.getShapeType (), frame);
+		PathNode line = ShapeBuilder.buildShape (source.getShading (), frame);
 		if (line == null)
 			return null;
 		boolean thumbnail = source.getBlipFill ().isThumbnail ();

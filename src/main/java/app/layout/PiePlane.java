@@ -364,14 +364,14 @@ public abstract class PiePlane implements PlaybackEngine
     public final void addRange(long x, long y, ParaContext axisGroup, GraphicsState6 targetGroup) throws Exception
     {
         PathNode source = PathNode.ofPoint(x, y);
-        source.setShape(PointFactory.resolveValueFromCell(axisGroup, this.context.getHelper().getRenderer(), 0));
+        source.setShape(PointFactory.resolveValueFromCell(axisGroup, this.context.getHelper().getGradientFactory(), 0));
         targetGroup.add(source);
     }
 
     // Adds a range with the given points, drawn within the bounds of the plane.
     public final void addRangeArray(long[] f1Values, ParaContext axisGroup, boolean firstList) throws Exception
     {
-        AbstractRenderer targetGroup = firstList ? this.context.getHelper().getSecondaryRenderer() : this.context.getHelper().getPrimaryRenderer();
+        AbstractRenderer targetGroup = firstList ? this.context.getHelper().getBlendMode() : this.context.getHelper().getBlendMode();
         // The clip is narrowed to the plane bounds only while the shape is resolved, then put
         // back. The node itself goes to slot 0, not to the chosen renderer.
         Rect2 oldBounds = targetGroup.getPainter().getBounds();

@@ -29,7 +29,7 @@ public final class PlotFactory {
         PathNode path = PathNode.ofRect(labelRect);
         PointFactory.applyCellStyle(path, dataPoint
                 .getSeries(), null, axContext
-                .getHelper().getFillDefaults(), plotType);
+                .getHelper().getPlainWriter(), plotType);
         renderable.add(path);
         return new ValueAnimator(renderable, labelRect
                 .getWidth(), labelRect.getHeight(), 0);
@@ -47,7 +47,7 @@ public final class PlotFactory {
         Rect2 gridRect = boundsForSize(scale);
         PathNode path = PathNode.ofRect(gridRect);
         PointFactory.applyCellStyle(path, series, null, axContext
-                .getHelper().getFillDefaults(), plotType);
+                .getHelper().getPlainWriter(), plotType);
         // Empty plots keep the rectangle but lose both their fill and their style.
         if (empty) {
             PointFactory.clearEmptyFill(path);

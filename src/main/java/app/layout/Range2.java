@@ -2,9 +2,9 @@ package app.layout;
 
 public final class Range2 {
    public AbstractParser owner;
-   public Element2 start;
+   public Span2 start;
    public int          position;
-   public Element2 end;
+   public Span2 end;
 
 
 
@@ -12,7 +12,7 @@ public final class Range2 {
     * Clears owner on every call, including from the constructor, so a new range starts without
     * one.
     */
-   public final void setRange(Element2 start,int position,Element2 end) {
+   public final void setRange(Span2 start,int position,Span2 end) {
       this.start = start;
       this.position = position;
       this.end = end;
@@ -23,15 +23,15 @@ public final class Range2 {
       return this.position;
    }
 
-   public final Element2 getEnd() {
+   public final Span2 getEnd() {
       return this.end;
    }
 
-   public final Element2 getStart() {
+   public final Span2 getStart() {
       return this.start;
    }
 
-   public Range2(Element2 start,int position,Element2 end) {
+   public Range2(Span2 start,int position,Span2 end) {
       this.setRange(start,position,end);
    }
 }

@@ -112,13 +112,13 @@ public abstract class ReferenceCollector extends DocumentVisitor {
 
 	@Override
 	public int visitGroupShapeEnd(GroupShape table) {
-		collectReference(table.getProperties());
+		collectReference(table.getRunProperties());
 		return 0;
 	}
 
 	@Override
 	public int visitDrawingShapeEnd(DrawingShape textRun) {
-		collectReference(textRun.getProperties());
+		collectReference(textRun.getRunProperties());
 		return 0;
 	}
 

@@ -39,10 +39,10 @@ public final class ReflectionEffect extends ImageExporter2 {
         if (1 != factor) {
             mg.applyScaleRatio(result, factor, 1);
         }
-        Rect2 bbox = this.measure(result);
+        Rect2 bbox = this.getOrCreateCache().renderContent(result);
         // Keeps the lower part of the shape. Example: height 100 and transparency 0.4 give dY 60,
         // so the visible box starts 60 down and is 40 high.
-        float dY = bbox.getHeight() * (float) (1.0 - this.params.getTransparency());
+        float dY = bbox.getHeight() * (float) (1.0 - this.params.getShearY());
         Rect2 visibleBox = new Rect2(bbox.getX(), bbox.getY() + dY, bbox.getWidth(), bbox.getHeight() - dY);
         GraphicsState6 reflectedIcon = new GraphicsState6();
         // An empty visible box leaves the reflection without data, but it is still transformed and
@@ -69,14 +69,14 @@ public final class ReflectionEffect extends ImageExporter2 {
         // Shifts the flipped copy down by the transparent share of the height and by the origin-Y
         // parameter. It also offsets it by twice the distance the shape's bottom extends past the
         // frame's bottom.
-        float vOffset = actualBbox.getHeight() * (float) this.params.getTransparency() + (float) this.params.getOriginY() - (actualBbox.getBottom() - this.getSource().getAnchor().getBottom()) * 2.0f;
+        float vOffset = actualBbox.getHeight() * (float) this.params.getShearY() + (float) this.params.getOriginY() - (actualBbox.getBottom() - this.getSource().getAnchor().getBottom()) * 2.0f;
         reflectedIcon.getTransform().translateWith(0.0f, vOffset, 1);
         // Blur is applied only when the source type is 2. Other modes only warn when a blur radius
         // is set.
         if (this.getSource().getType() == 2 && !MathUtil.isZero(params.getOriginX())) {
             FillProperties2 blur = new FillProperties2();
-            blur.setRadius(scaleToPixels(params.getOriginX()));
-            reflectedIcon = new ImageScaler(blur, this.getSource()).apply(reflectedIcon);
+            blur.setWidth(scaleToPixels(params.getOriginX()));
+            reflectedIcon = new ImageScaler(blur, this.getSource()).transform(reflectedIcon);
         } else  if (!MathUtil.isZero(params.getOriginX())) {
             this.getSource().logStatus("Blur is not applied to reflection in simplified DrawingML effects rendering mode.");
         }
@@ -111,7 +111,7 @@ public final class ReflectionEffect extends ImageExporter2 {
             }
             ByteEncoder encoder = new ByteEncoder(image);
             // Opacities in 0..1 become 0..255 alpha and are truncated. For example, 0.5 gives 127.
-            encoder.setDimensions((int)(params.getOpacityStart() * 255.0), (int)(255.0 * params.getOpacityEnd()));
+            encoder.setDimensions((int)(params.getShearX() * 255.0), (int)(255.0 * params.getPivotX()));
             encoder.flush();
             byte[] reflection_image = encoder.toByteArray();
             return reflection_image;

@@ -154,7 +154,7 @@ public final class ShapeTransformer2 {
         }
 
         public final AxisStyle getRenderTarget() {
-            return this.owner.getHelper().getAxisStyle();
+            return this.owner.getHelper().getCompressedWriter();
         }
 
         /**

@@ -122,7 +122,7 @@ public final class SpanBuilder {
         	span = (Span2)(new CommentSpan());
         	// Comment-related nodes of types 31, 32 and 19 with the same length share one
         	// MarkerSet. Each attaches its span under a different slot.
-        	getOrCreateRun(((CursorState)node).getLength()).attach(span, 2);
+        	getOrCreateRun(((CursorState)node).getLength()).attach((CommentSpan) span, 2);
             break;
         case 28:
         	span = (Span2)(new RunNode((Worksheet)node));
@@ -142,19 +142,19 @@ public final class SpanBuilder {
         	break;
         case 32:
         	span = (Span2)(new CommentSpan());
-        	getOrCreateRun(((CursorState)node).getLength()).attach(span, 3);
+        	getOrCreateRun(((CursorState)node).getLength()).attach((CommentSpan) span, 3);
             break;
         case 19:
             span = (Span2)(new CommentSpan());
             MarkerSet run = getOrCreateRun(((CursorState)node).getLength());
             run.setLabel(((Comment)node).getInitial());
-        	run.attach(span, 1);
+        	run.attach((CommentSpan) span, 1);
         	break;
         default:
             throw new IllegalArgumentException("The node cannot be used to generate span.\r\nParameter name: node");
         }
         span.setAlignment(NodeUtils2.getAlignment(node));
-        span.setFormat(SvgStyle.resolveStyle(context.getShape().buildInlineCell(node)));
+        span.applyNewFormat(SvgStyle.resolveStyle(context.getShape().buildInlineCell(node)));
         finishSpan(node, span);
         return span;
     }
@@ -163,7 +163,7 @@ public final class SpanBuilder {
         DocumentElement section = (DocumentElement)node;
         SvgStyle style = context.getShape().buildCellDefault(section);
         ParagraphBox fieldStartSpan = new ParagraphBox(section);
-        fieldStartSpan.setFormat(SvgStyle.resolveStyle(style));
+        fieldStartSpan.applyNewFormat(SvgStyle.resolveStyle(style));
         fieldStartSpan.setAlignment(NodeUtils2.getAlignment(section));
         return fieldStartSpan;
     }
@@ -243,7 +243,7 @@ public final class SpanBuilder {
         } else if (!((DocumentElement)node).hasVisibleFlag() && breakElement.getElement().getRunFormat().isHidden()) {
             svgStyle.setHidden(false);
         }
-        breakElement.setFormat(SvgStyle.resolveStyle(svgStyle));
+        breakElement.applyNewFormat(SvgStyle.resolveStyle(svgStyle));
         breakElement.setAlignment(NodeUtils2.getAlignment(node));
         finishSpan(node, (Span2)breakElement);
         // The modified flag is reset after every text span, unlike buildSpans, which only ORs into

@@ -157,7 +157,7 @@ public final class StructuredTagParser {
             }
             switch (keywords.indexOf(reader.getText())) {
                 case 3:
-                    ServiceLocator.getStyleRegistry().parseContent(builder, tag.getContentRuns());
+                    ServiceLocator.getStyleRegistry().writeOptional(builder, tag.getContentRuns());
                     continue;
                 case 4:
                     tag.setText(reader.findAttribute("val", null));
@@ -430,7 +430,7 @@ public final class StructuredTagParser {
                 reader.skipElement();
                 continue;
             }
-            ServiceLocator.getStyleRegistry().parseContent(builder, tag.getEndRuns());
+            ServiceLocator.getStyleRegistry().writeOptional(builder, tag.getEndRuns());
         }
     }
 

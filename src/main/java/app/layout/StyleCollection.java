@@ -723,6 +723,14 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         return findStyleByName(name, true);
     }
 
+    /**
+     * The style of that name, else the style with the fallback istd.
+     */
+    public final Style2 getStyleOrDefault(String name, int istd) {
+        Style2 style = (name == null) ? null : findStyleByName(name, true);
+        return (style != null) ? style : getStyleByIstd(istd, istd);
+    }
+
     public Style2 getStyleByIdentifier(int styleIdentifier) {
         return fetchStyle(styleIdentifier, true);
     }

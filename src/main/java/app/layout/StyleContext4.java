@@ -339,7 +339,7 @@ public final class StyleContext4  {
 
 		if (this.fontFaceRules == null) {
 
-			RenderContext6 snapshot = RenderContext7.getInstance();
+			RenderContext7 snapshot = RenderContext7.getInstance();
 
 			StylesheetCollector attributes = snapshot
 					.createDocument(this.baseUrl, this.loader);
@@ -353,7 +353,7 @@ public final class StyleContext4  {
 
 		if (context == null) {
 
-			RenderContext6 snapshot = RenderContext7.getInstance();
+			RenderContext7 snapshot = RenderContext7.getInstance();
 
 			context = snapshot.createLayoutContext(this.fontFaceRules);
 		}
@@ -530,7 +530,7 @@ public final class StyleContext4  {
 	public static void layoutRoot(PropertyList style,
 			SvgElement root) {
 
-		RenderContext6 snapshot = RenderContext7.getInstance();
+		RenderContext7 snapshot = RenderContext7.getInstance();
 
 		StyleContext2 impl = snapshot
 				.createLayoutContext(new ArrayList<>());

@@ -140,15 +140,15 @@ public final class StyleSheetReader {
 		}
 		reader.readUInt16();
 		TextProperties2 defaults = this.document.getParagraphDefaults();
-		defaults.setAsciiFontObject(this.context.parent.getFont(reader.readInt16()));
-		defaults.setEastAsiaFontObject(this.context.parent.getFont(reader.readInt16()));
-		defaults.setHAnsiFont(this.context.parent.getFont(reader.readInt16()));
+		defaults.setAsciiFontObject(StringEncoder.fromName(this.context.parent.getFontNameAt(reader.readInt16())));
+		defaults.setEastAsiaFontObject(StringEncoder.fromName(this.context.parent.getFontNameAt(reader.readInt16())));
+		defaults.setHAnsiFont(StringEncoder.fromName(this.context.parent.getFontNameAt(reader.readInt16())));
 		// The default bidi font is set first so that it stays when a short header has no bidi
 		// field.
 		defaults.setBidiFont(TextProperties2.getDefaultBidiFont());
 		long headerEnd = headerStart + headerSize;
 		if (reader.getStream().getPosition() < headerEnd) {
-			defaults.setComplexFontObject(this.context.parent.getFont(reader.readInt16()));
+			defaults.setComplexFontObject(StringEncoder.fromName(this.context.parent.getFontNameAt(reader.readInt16())));
 		}
 		if (reader.getStream().getPosition() < headerEnd) {
 			// The same threshold of 156 also decides whether applyFixedStyles runs at the end.
@@ -403,7 +403,7 @@ public final class StyleSheetReader {
 								style.setBasedOnIndex(4095);
 							}
 						}
-						this.document.addStyle(style, aliases);
+						this.document.addStyleAliases(style, aliases);
 						this.fontReader.writeNumbering(style.getParaProps());
 						valid = true;
 					} else {

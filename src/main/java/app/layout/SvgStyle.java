@@ -769,7 +769,7 @@ public final class SvgStyle extends HashedValue {
      */
     public final void applyLayoutScale(Layout text, float size) {
         if (this.hasFlag2048() && this.getRenderCache().isFontAvailable(text.getFont().getFamilyName()))
-            text.setMetrics(this.getRenderCache().createFontInfo(text.getFont().getFamilyName(), size, text.getFont().getStyleFlags()));
+            text.setMetrics(this.getRenderCache().createFontInfo(text.getFont().getFamilyName(), size, text.getFont().getFlags()));
     }
 
     public int getWordSpacing() {

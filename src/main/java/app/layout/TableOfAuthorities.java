@@ -116,7 +116,7 @@ public class TableOfAuthorities extends ContentNode2 implements NameLookup {
         this.getDocument().enqueue(registration);
       }
 
-      ArrayList<Bookmarks> entries = FieldScanner.collectEntries(this.getStart().getDocument(), this.getCategory(), bookmark, searchKey, this.getDocument());
+      ArrayList<Bookmarks> entries = FieldScanner.collectEntries(this.getStart().requireMainDocument(), this.getCategory(), bookmark, searchKey, this.getDocument());
       if(entries.size() == 0) {
         return new ExportTask(this, "No table of authorities entries found.");
       } else {

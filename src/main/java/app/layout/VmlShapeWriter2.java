@@ -61,7 +61,7 @@ public final class VmlShapeWriter2 {
             // wrapSide stays empty unless 4098 is set, so the side attribute is given an empty
             // value in that case.
             if (attrs.hasKey(4098)) {
-                wrapSide = ValueConverter.wrapSideToString(element.getWrapSide());
+                wrapSide = ShapeEnumTables.textFrameSideName(element.getStyleType2());
             }
 
             // A floating shape with an explicit wrap type writes type and side. Without a type, it
