@@ -194,15 +194,15 @@ public final class DocumentRangeWriter
             reportErrorWithCode(1, "Cannot find a piece for the position, continue.");
             return;
         }
-        int j = start - documentContext.getStyleSheet().getPiece(i).getCpRange().getStart();
+        int j = start - documentContext.getStyleSheet().getPiece(i).getBounds().getStart();
         for(int len = rangeLength; len > 0 && i < documentContext.getStyleSheet().size(); j = 0)
         {
             ReferenceEntry p = documentContext.getStyleSheet().getPiece(i);
-            int fc = p.fc;
-            int charLen = p.getCpRange().getLength();
+            int fc = p.value;
+            int charLen = p.getBounds().length();
             if(j > 0)
             {
-                fc += (p.isUnicode ? 2 : 1) * j;
+                fc += (p.direct ? 2 : 1) * j;
                 charLen -= j;
             }
             documentContext.getWordStream().getStream().writeLong(fc);
@@ -210,7 +210,7 @@ public final class DocumentRangeWriter
             {
                 charLen = len;
             }
-            char pieceChars[] = documentContext.getTextReader(p.isUnicode).readChars(charLen);
+            char pieceChars[] = documentContext.getTextReader(p.direct).readChars(charLen);
             TextSegment pieceRun = new TextSegment(pieceChars, new IndexedRef(p, j), fc);
             int lastBreak = 0;
             // Split the piece at section marks and paragraph marks.
@@ -467,7 +467,7 @@ public final class DocumentRangeWriter
                                         if(state1.isSpecial && state1.symbolChar != 0 && fieldCode.charAt(0) == '(')
                                         {
                                             fieldCode = Text2.repeatChar(state1.symbolChar, 1);
-                                            textProps.setSymbolFont(state1.symbolFont);
+                                            textProps.setAsciiFontName(state1.symbolFont);
                                         }
                                     }
                                     documentContext.getShapeTree().writeFormField(schemeStoryType, footnote.autoNumbered, fieldCode, textProps);
@@ -595,7 +595,7 @@ public final class DocumentRangeWriter
 
                                 case 40: // '('
                                 {
-                                    textProps.setSymbolFont(state1.symbolFont);
+                                    textProps.setAsciiFontName(state1.symbolFont);
                                     textProps.removeKey(400);
                                     textProps.setLocal(890, Boolean.TRUE);
                                     insertText(Character.toString(state1.symbolChar), textProps);

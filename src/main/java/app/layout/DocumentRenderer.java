@@ -760,8 +760,8 @@ public final class DocumentRenderer {
     canvas.push(builder.getStyle());
     prepareElement(line, true);
 
-    long loc = line.getPackedPosition();
-    GraphicsState6 state = line.createState(canvas.getContext());
+    long loc = line.getPackedBounds();
+    GraphicsState6 state = line.buildGraphics(canvas.getContext());
     CompositeNode2 root = state;
 
     if (line.needsBreak()) {
@@ -795,7 +795,7 @@ public final class DocumentRenderer {
 
     // Kinds 17 and 18 wrap the state in a ValueNode, and every other kind appends the state
     // itself.
-    switch (line.getNode().getKindCode()) {
+    switch (line.getOwnerDocument().getNodeType()) {
       case 17: {
         root = new ValueNode(64);
 

@@ -61,19 +61,19 @@ public final class DocumentWalker {
       }
 
       this.document = (Document2) range.getStart().getNode().getDocument();
-      this.settings = start.getContext();
-      this.bookmarks = start.getOwnerStructure().getMapping();
-      this.mapper = new SpanBuilder(this.document, this.settings, start.getOwnerStructure().getLayoutOptions());
+      this.settings = start.getDocument().getDrawingState();
+      this.bookmarks = start.getDocument().getPendingNodes();
+      this.mapper = new SpanBuilder(this.document, this.settings, start.getDocument().getTabStops());
       this.listState = new StoryCache2(start);
       this.walker = new NavigationStack(range);
       this.wrapState2 = new FieldResultCursor(new FormulaHolder(range, this.settings));
       this.reset();
-      NodeList6 siblings = start.getTree().getContainer().iterator();
+      NodeList6 siblings = start.getStory().getWorkList().copy();
       siblings.seekTo(start);
       this.current = siblings.hasPrevious() ? (Span2) siblings.skipRemoved() : null;
-      this.inShape = start.getTree() instanceof LabelPositioner;
+      this.inShape = start.getStory() instanceof LabelPositioner;
       // The tree kind becomes the starting level and decides which element the walk starts under.
-      int treeKind = start.getTree().getKind();
+      int treeKind = start.getStory().getKind();
       this.level = treeKind;
       switch (treeKind) {
       case 1:
@@ -87,10 +87,10 @@ public final class DocumentWalker {
          this.currentParent = ((DocumentPart) findSectionProperties(start)).getStoryPart();
          break;
       case 5:
-         this.currentParent = ((SeriesNodeView) start.getTree()).getNode();
+         this.currentParent = ((SeriesNodeView) start.getStory()).getNode();
          break;
       default:
-         Span2 anchor = ((LayoutBox) ((LabelPositioner) start.getTree()).getFrame().getAps().getPrevPart()).findFirstContentAfter();
+         Span2 anchor = ((LayoutBox) ((LabelPositioner) start.getStory()).getFrame().getAps().getPrevPart()).findFirstContentAfter();
          this.currentParent = anchor;
          if (anchor instanceof BreakElement) {
             ElementTypes.isNoteMark(anchor.getType());
@@ -128,7 +128,7 @@ public final class DocumentWalker {
          Span2 shape = this.pendingShapes.get(this.pendingIndex++);
          this.setCurrent(shape);
          // The font check runs for every queued shape, so the warning can repeat.
-         if (StringUtils.equalsIgnoreCase("Arial Unicode MS", shape.getPropertyMap().getFontName())) {
+         if (StringUtils.equalsIgnoreCase("Arial Unicode MS", shape.getFormatRef().fontFamily)) {
             this.reportWarning("Arial Unicode MS font is used in the document. Line spacing could be rendered differently.", shape);
          }
 
@@ -474,8 +474,8 @@ public final class DocumentWalker {
                   this.listState.setSlot(frameLevel, span);
                }
 
-               span.setPrevious(this.currentParent);
-               this.currentParent.setPrevious(span);
+               span.attachNext(this.currentParent);
+               this.currentParent.attachNext(span);
             }
 
             done = this.advanceTo(span);
@@ -505,8 +505,8 @@ public final class DocumentWalker {
             }
 
             NamedItemNode bookmark = (NamedItemNode) this.mapper.buildSpan(end);
-            bookmark.setRange(start);
-            start.setRange(bookmark);
+            bookmark.onLinked(start);
+            start.onLinked(bookmark);
             this.applyPendingCurrent();
             done = this.advanceTo(bookmark);
             continue;
@@ -637,14 +637,14 @@ public final class DocumentWalker {
 
                      // With comment label "C", initial "AB" and counter 3 at R1, this gives "C
                      // [AB3R1]", followed by ":" and " ".
-                     labels = new String[]{Text2.format("{0} [{1}{2}{3}]", RevisionText.getCommentLabel(), comment.getInitial(), this.revisionCounter, suffix), ":", " "};
+                     labels = new String[]{Text2.format("{0} [{1}{2}{3}]", RevisionText.getCommentLabel(), comment.getCommentText(), this.revisionCounter, suffix), ":", " "};
                   }
 
                   Document3 owner = this.walker.currentDrawable().getNode().getDocument2();
                   DocumentElement labelParagraph = new DocumentElement(owner);
                   Style2 style = owner.getStyleAccess().fetchStyle(153, false);
                   if (style != null) {
-                     labelParagraph.getAlignmentProps().setStyle(style);
+                     labelParagraph.getLineBreaker().setStyle(style);
                   }
 
                   // Each label part becomes a bold run in one throwaway paragraph. The spans built
@@ -661,7 +661,7 @@ public final class DocumentWalker {
                         run.getLayoutCache().setHighlightRef(style.getRunProps().getHighlight());
                      }
 
-                     labelParagraph.addRun(run);
+                     labelParagraph.appendChild(run);
                      ListUtils.addAllItems(this.pendingShapes, this.mapper.buildSpans(run, label, false));
                   }
 
@@ -760,13 +760,13 @@ public final class DocumentWalker {
             // and separators must be pushed in the same nesting as their ends or the stack gets
             // out of step.
             FieldNode start = this.elementStack.pop();
-            if (start.getOtherSpan().getNodeType() == 23) {
+            if (start.getPosition().getNodeType() == 23) {
                field.linkCounterpart(start);
                start = this.elementStack.pop();
             }
 
             field.linkEnd(start);
-            if (start.getPosition() == 13) {
+            if (start.getPosition().getLevel() == 13) {
                this.mapper.getContext().setPropertyMap(false);
             }
 
@@ -921,7 +921,7 @@ public final class DocumentWalker {
          if (isWrappedGroup(node) && hidden && !(33 == node.getNodeType() && ((MathNode) node).getOperandList().getMarkerCount() == 1)) {
             // Lay the node out inside a shallow copy of its parent group.
             MathNode copy = (MathNode) node.getParent().cloneNode(false);
-            copy.setRun(node.cloneNode(true));
+            copy.appendChild(node.cloneNode(true));
             copy.setParent(node.getParent().getParent());
             node = copy;
          }
@@ -1049,14 +1049,14 @@ public final class DocumentWalker {
       FieldNode field = (FieldNode) this.mapper.buildSpan(this.walker.currentDrawable().getNode());
       // Field type 13 turns the property map on. The matching end in walkNext turns it off. Type
       // 88 marks the context dirty at its start and clean at its separator.
-      if (field.getOtherSpan().getNodeType() == 22) {
-         int fieldType = field.getOtherSpan().getPosition();
+      if (field.getPosition().getNodeType() == 22) {
+         int fieldType = field.getPosition().getLevel();
          if (fieldType == 13) {
             this.mapper.getContext().setPropertyMap(true);
          } else if (fieldType == 88) {
             this.mapper.getContext().setDirty(true);
          }
-      } else if (field.getOtherSpan().getNodeType() == 23 && field.getOtherSpan().getPosition() == 88) {
+      } else if (field.getPosition().getNodeType() == 23 && field.getPosition().getLevel() == 88) {
          this.mapper.getContext().setDirty(false);
       }
 
@@ -1105,7 +1105,7 @@ public final class DocumentWalker {
       if (!this.endReached && node.getNodeType() == 31 && node.getPreviousCompositeSibling() instanceof DocumentElement) {
          node.getLeadingNode(null);
          this.deferredNode = node;
-         while (NodeUtils2.isSameOrDescendant(this.walker.currentDrawable().getNode())) {
+         while (NodeUtils2.isSameOrDescendant(this.walker.currentDrawable().getNode(), node)) {
             this.walker.update(true);
          }
       }
@@ -1138,7 +1138,7 @@ public final class DocumentWalker {
       }
 
       if (position.getRelative() == 2 && this.walker.currentDrawable().getNode().getAncestorByType(7) != null
-            && ((DocumentElement) this.walker.currentDrawable().getNode().getAncestorByType(8)).getAlignmentProps().getLeftIndent() < 0.0) {
+            && ((DocumentElement) this.walker.currentDrawable().getNode().getAncestorByType(8)).getLineBreaker().getIndentLeft() < 0.0) {
          this.reportWarning("Combination of paragraph indents and relative position of the nested floating object could result in unexpected rendered position.", this.walker.currentDrawable().getNode());
       }
    }
@@ -1204,15 +1204,15 @@ public final class DocumentWalker {
     */
    public static StoryNode findSectionProperties(Span2 shape) {
       if (shape.getLayout() != null) {
-         return shape.getLayout().getStoryNode();
+         return shape.getLayout().getTableParent();
       }
 
-      NodeList6 siblings = shape.getTree().getContainer().iterator();
+      NodeList6 siblings = shape.getStory().getWorkList().copy();
       siblings.seekTo(shape);
       while (siblings.hasNext()) {
          Span2 sibling = (Span2) siblings.skipRemoved();
          if (sibling.hasWrapper()) {
-            return sibling.getLayout().getStoryNode();
+            return sibling.getLayout().getTableParent();
          }
       }
 

@@ -548,13 +548,13 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
         DrawingShape element = new DrawingShape(document, 1);
         element.setLayoutKind(0);
         element.setFillVisible(true);
-        element.setFillType(StyleAccessor.defaultValue.getDefault());
+        element.setFillType(StyleAccessor.defaultValue.getArgb());
         element.setLineVisible(false);
-        element.getProperties().getTextFlow().reset();
-        element.getProperties().getTextFlow().normalize();
+        element.getProperties().getTextFlow().enableThirdOption();
+        element.getProperties().getTextFlow().enableFirstOption();
         element.setHeightScaled(1.5d);
-        element.setWidthNoRefresh(document.getFirstSection().getFormatter().getWidth());
-        element.getProperties().getTextFlow().setScale(100.0d);
+        element.setWidthNoRefresh(document.getFirstSection().getLayoutContext().getContentWidth());
+        element.getProperties().getTextFlow().setPercent(100.0d);
         return element;
     }
 

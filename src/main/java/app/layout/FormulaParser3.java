@@ -247,17 +247,17 @@ public class FormulaParser3 extends ContentNode2 {
                                         encoded.appendChild(denom);
                                     } else {
 
-                                        MathNode numerator = new MathNode(getStart().getDocument2(), new PositionedNode(7), context);
+                                        MathNode degree = new MathNode(getStart().getDocument2(), new PositionedNode(7), context);
 
-                                        appendAll(numerator, parseArgs(args.get(0)));
+                                        appendAll(degree, parseArgs(args.get(0)));
 
-                                        encoded.appendChild(numerator);
+                                        encoded.appendChild(degree);
 
-                                        MathNode denominator = new MathNode(getStart().getDocument2(), new PositionedNode(8), context);
+                                        MathNode base = new MathNode(getStart().getDocument2(), new PositionedNode(8), context);
 
-                                        appendAll(denominator, parseArgs(args.get(1)));
+                                        appendAll(base, parseArgs(args.get(1)));
 
-                                        encoded.appendChild(denominator);
+                                        encoded.appendChild(base);
                                     }
 
                                     break;
@@ -726,7 +726,7 @@ public class FormulaParser3 extends ContentNode2 {
             }
 
             // Must be set before parsing, since every builder creates its nodes with this context.
-            context = (TextProperties2) getStart().getRunProperties2().getValue();
+            context = (TextProperties2) getStart().getRunProperties2().cloneDetached();
 
             MathNode formula = new MathNode(getStart().getDocument2(), new IntPropertyNode(), context);
 
@@ -742,7 +742,7 @@ public class FormulaParser3 extends ContentNode2 {
             return formula;
         } catch (Exception ex) {
             StructuredNode element = new TextRun6(getStart().getDocument2(), "Error!");
-            element.setRunProperties((TextProperties2) getStart().getRunProperties2().getValue());
+            element.setRunProperties((TextProperties2) getStart().getRunProperties2().cloneDetached());
             element.getLayoutCache().setMarked(true);
             return element;
 
@@ -750,7 +750,7 @@ public class FormulaParser3 extends ContentNode2 {
     }
 
     @Override
-    public final TextProperties2 getTextRange() throws Exception {
+    public final NodeRange3 getTextRange() throws Exception {
 
         // A missing first result run is parsed as empty input and yields an empty run.
         MathTextRun run = getResultPart().getArgumentAt(0);

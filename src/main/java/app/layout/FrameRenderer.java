@@ -145,7 +145,7 @@ public class FrameRenderer {
 
     public final app.core.AffineTransform measureFrame(GraphicsStateStack gsStack, boolean applyScale) {
         long scale = currentScale();
-        FieldPair<app.core.AffineTransform, app.core.AffineTransform> frame = gsStack.computeBounds(Float.intBitsToFloat((int) scale), app.core.FloatBits.unpackHighFloat(scale), applyScale);
+        FieldPair frame = gsStack.computeBounds(Float.intBitsToFloat((int) scale), app.core.FloatBits.unpackHighFloat(scale), applyScale);
         return frame.getFirst();
     }
 
@@ -155,7 +155,7 @@ public class FrameRenderer {
      */
     public final void renderChildren(GraphicsStateStack gsStack, app.core.GraphicsState6 itemChild) throws java.lang.Exception {
         long scale = currentScale();
-        FieldPair<app.core.AffineTransform, app.core.AffineTransform> frame = gsStack.computeBounds(Float.intBitsToFloat((int) scale), app.core.FloatBits.unpackHighFloat(scale), true);
+        FieldPair frame = gsStack.computeBounds(Float.intBitsToFloat((int) scale), app.core.FloatBits.unpackHighFloat(scale), true);
         for (int ii = 0; ii < itemChild.childCount(); ii++) {
             app.core.CloneableContent item = itemChild.getChild(ii);
             if (item == null) {
@@ -183,9 +183,9 @@ public class FrameRenderer {
      */
     public final void applyCrop(GraphicsStateStack gsStack, app.core.GraphicsState6 shapeLayout, boolean apply) {
         long scale = currentScale();
-        double scaleX = gsStack.top().getSavedScaleX();
-        double scaleY = gsStack.top().getSavedScaleY();
-        double offset = gsStack.top().getSavedOffset();
+        double scaleX = gsStack.top().getScaleX();
+        double scaleY = gsStack.top().getScaleY();
+        double offset = gsStack.top().getOffsetX();
         if (!apply) {
             gsStack.top().setOffsetX(0);
             gsStack.top().setScaleX(1);
@@ -194,7 +194,7 @@ public class FrameRenderer {
             gsStack.top().setScaleX(scaleY);
             gsStack.top().setScaleY(scaleY);
         }
-        FieldPair<app.core.AffineTransform, app.core.AffineTransform> frame = gsStack.computeBounds(Float.intBitsToFloat((int) scale), app.core.FloatBits.unpackHighFloat(scale), true);
+        FieldPair frame = gsStack.computeBounds(Float.intBitsToFloat((int) scale), app.core.FloatBits.unpackHighFloat(scale), true);
         // Offset is restored only when it was changed above.
         if (!apply) {
             gsStack.top().setOffsetX(offset);

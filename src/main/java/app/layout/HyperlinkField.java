@@ -126,22 +126,22 @@ public final class HyperlinkField {
 	}
 
 	public static HyperlinkField fromReader(FieldStructure structure) {
-		// normalize must run before start, separator and end are read.
-		structure.normalize();
+		// syncFlags must run before start, separator and end are read.
+		structure.syncFlags();
 		CommandNode command = (CommandNode) ElementFactory4.createElement(structure.getStartMarker(),
 				structure.getMiddleMarker(), structure.getEndMarker());
 
 		HyperlinkField field = new HyperlinkField();
-		field.setUrl(command.getProgId());
-		field.setBookmark(command.getSourceFullName());
-		field.setDisplay(command.getSourceItem());
-		field.flagged = command.getAutoUpdate();
+		field.setUrl(command.getFirstArg());
+		field.setBookmark(command.getSecondArg());
+		field.setDisplay(command.getThirdArg());
+		field.flagged = command.hasAlignment();
 
-		int result = CharUtil.tryParseInt(command.getFormatUpdateType());
+		int result = CharUtil.tryParseInt(command.getFontName());
 		if (result != Integer.MIN_VALUE)
 			field.formatId = result;
 
-		field.escapeFlags = escapeFlagsOf(command.getInstruction().getSwitches());
+		field.escapeFlags = escapeFlagsOf(command.getResultPart().getSwitches());
 		return field;
 	}
 
@@ -161,7 +161,7 @@ public final class HyperlinkField {
 
 		int heightScale = link.getWidth();
 		// An insert-type switch is always appended; code 0 writes \p.
-		String escapesStr = HyperlinkField.ESCAPES.getKey(heightScale, "\\p");
+		String escapesStr = HyperlinkField.ESCAPES.getNameOrDefault(heightScale, "\\p");
 
 		Formatter.appendNonNull(workBuffer, escapesStr);
 		return workBuffer.toString();

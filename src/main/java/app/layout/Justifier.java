@@ -183,7 +183,7 @@ public final class Justifier {
      * @throws Exception when character metadata cannot be read
      */
     public static boolean isNonHangulText(Span2 s) throws Exception {
-        if (!s.hasText()) {
+        if (!s.isWrapping()) {
             return false;
         }
         char c1 = s.getText().charAt(0);

@@ -34,7 +34,7 @@ public abstract class LayoutNode4 extends BaseNode
     }
 
     public final void markFlag(int n) {
-        getDocument().getRenderState().setFlag(n);
+        getDocument().getLayoutProcessor().removePending(n);
     }
 
     /**
@@ -232,11 +232,11 @@ public abstract class LayoutNode4 extends BaseNode
     }
 
     public final void clearFlag() {
-        getDocument().getRenderState().reset();
+        getDocument().getLayoutProcessor().reset();
     }
 
     public final ReflowStateStack getFlagValue() {
-        return getDocument().getRenderState().getStack();
+        return getDocument().getLayoutProcessor().getPendingLinks();
     }
 
     /**

@@ -22,8 +22,8 @@ public final class LayoutStep implements ElementVisitor {
     {
         MarkTrackingScanner tracker = new MarkTrackingScanner(this.nodes, this.start);
         TextRunBuilder2.process(range,
-            (DocumentElement) range.getStart().getNode().getChildByType(8),
-            (DocumentElement) range.getEnd().getNode().getChildByType(8),
+            (DocumentElement) NodeUtils2.getChildOrSelf(range.getStart().getNode(), 8),
+            (DocumentElement) NodeUtils2.getChildOrSelf(range.getEnd().getNode(), 8),
             tracker,
             this.end);
     }

@@ -331,7 +331,7 @@ public final class LayoutUtils2 {
                             // Follows the continuation chain, keeping the tallest type-25604 entry
                             // over all of the cell's blocks.
                             for (; block != null;
-                                 block = (FlowBlock) block.continuation) {
+                                 block = (FlowBlock) block.nextPart) {
                                 FloatingSelector selector = block.getOrCreateHelper(false);
                                 if (selector != null) {
                                     int height = 0;
@@ -665,7 +665,7 @@ public final class LayoutUtils2 {
         ((ParagraphNode) table.getOwnerNode()).insertNode(table, null, continuationTable, true);
         // Continuations are moved from the last part to the first.
         for (int j = parts.length - 1; j >= 0; j--) {
-            parts[j].continuation.moveTo(continuationTable);
+            parts[j].nextPart.moveTo(continuationTable);
         }
         table.resetLayoutCache();
         table.setInProgress(false);

@@ -19,9 +19,9 @@ public final class ListTemplates
 
     public static ListInstance createNumberedVariant(ListCollection document, int numberFormat, String levelText, int justification) {
         ListInstance list = createMultilevelList(document);
-        list.getStyleProps().get(0).setNumberFormat(numberFormat);
-        list.getStyleProps().get(0).setLevelText(levelText);
-        list.getStyleProps().get(0).setJustification(justification);
+        list.getStyleProps().get(0).setFontCode(numberFormat);
+        list.getStyleProps().get(0).setFontName(levelText);
+        list.getStyleProps().get(0).setSpaceBefore(justification);
         return list;
     }
 
@@ -123,7 +123,7 @@ public final class ListTemplates
                 ListInstance list = document.createList(1);
                 SeriesBuilder.createSeriesWithFormat(list, 0, 1, "", 0, 1800, 0, 0, 1, 0);
                 SeriesBuilder.createSeriesWithFormat(list, 1, 22, "", 0, 1800, 0, 0, 2, 0);
-                list.getStyleProps().get(1).setLegalStyle(true);
+                list.getStyleProps().get(1).setKeepWithNext(true);
                 SeriesBuilder.createSeriesWithFormat(list, 2, 4, "", 0, 720, 720, -432, 3, 0);
                 SeriesBuilder.createSeriesWithFormat(list, 3, 2, "", 2, 864, 864, -144, 4, 0);
                 SeriesBuilder.createSeriesWithFormat(list, 4, 0, "", 0, 1008, 1008, -432, 5, 0);
@@ -182,8 +182,8 @@ public final class ListTemplates
 
     public static ListInstance createBulletVariant(ListCollection document, String levelText, String fontName) {
         ListInstance list = createBulletList(document);
-        list.getStyleProps().get(0).setLevelText(levelText);
-        list.getStyleProps().get(0).getRunProperties().setFontName(fontName);
+        list.getStyleProps().get(0).setFontName(levelText);
+        list.getStyleProps().get(0).getAttributeStorage().setFontName(fontName);
         return list;
     }
 }

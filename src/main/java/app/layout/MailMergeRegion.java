@@ -420,7 +420,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
 
         NodeTracker markedChildren = new NodeTracker(this);
 
-        DocumentContext context = settings.getContext();
+        Document2 context = settings.getContext();
         LayoutWalker2 walker = new LayoutWalker2(context, settings.getLayout(), markedChildren);
         walker.getListener().addHandler(this);
         walker.getLayer().register(this);
@@ -684,7 +684,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
                 if (cell != null && cell.getCount() == 0 && node.getNodeType() == 8) {
                     DocumentElement para = (DocumentElement) node;
                     cell.appendChild(new DocumentElement(cell.getDocument(),
-                            (AttributeSet) para.getAttributes().cloneDetached(), (PropertySet) para.getPropertyMap().cloneDetached()));
+                            (StyleProperties2) para.getAttributes().cloneDetached(), (TextProperties2) para.getPropertyMap().cloneDetached()));
                 }
 
                 if (node == regionEndNode) break;

@@ -112,6 +112,30 @@ public final class NcxWriter extends EpubPackageBase
         }
     }
 
+    /**
+     * Writes the XML declaration that opens the NCX document.
+     */
+    public final void startDocument()
+    {
+        this.writer.writeDefaultDeclaration();
+    }
+
+    public final void writeDocType(final String name, final String publicId, final String systemId)
+    {
+        this.writer.writeRaw(Text2.format("<!DOCTYPE {0} PUBLIC \"{1}\" \"{2}\">", new Object[] { name, publicId, systemId }));
+    }
+
+    /**
+     * Writes an empty meta element with its name and content attributes.
+     */
+    public final void writeMeta(final String name, final String content)
+    {
+        this.writeLabeled("meta");
+        this.writeAttribute("name", name);
+        this.writeAttribute("content", content);
+        this.endElement();
+    }
+
     public ArrayList<ContentHeader> navEntries;
 
     public String baseUrl;

@@ -222,7 +222,7 @@ public final class NoteLayout {
                   this.placeEndnote();
                }
 
-               if (continueLayout && NumberingResolver.findNumbering((NodeCollection)null, this.node) != null) {
+               if (continueLayout && NumberingResolver.resolveLayout((LayoutNode7)null, this.node) != null) {
                   this.node.resetCache();
                   // This is the room left for the leading edge: target 1000, used 700 and primary
                   // list 200 leave 100. With none left, only the last node places its endnote.

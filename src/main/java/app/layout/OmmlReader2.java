@@ -367,7 +367,7 @@ public final class OmmlReader2 {
 								break;
 							case 59:
 								boolean degHide = reader10.readBooleanValue();
-								radRoot.setDegreeHidden(degHide);
+								radRoot.setFlagEnabled(degHide);
 								break;
 							default:
 								reader10.skipElement();
@@ -455,7 +455,7 @@ public final class OmmlReader2 {
 							listener.readControlProperties(countable);
 							break;
 						case 52:
-							acc.setAccentChar(readCharValue(listener, true));
+							acc.addAccent(readCharValue(listener, true));
 							break;
 						default:
 							reader6.skipElement();
@@ -472,7 +472,7 @@ public final class OmmlReader2 {
 							break;
 						case 66:
 							String op = reader7.findAttribute("val", null);
-							bar.setPosition(EnumParser.parsePosition(op));
+							bar.setFlag(EnumParser.parsePosition(op));
 							break;
 						default:
 							reader7.skipElement();
@@ -806,7 +806,7 @@ public final class OmmlReader2 {
 	public static AlignmentProp readAlignment(XmlTokenReader reader) {
 		AlignmentProp alignment = new AlignmentProp();
 		String op = reader.findAttribute("alnAt", null);
-		alignment.setAlignAt(StringUtils.hasText(op) ? CharUtil.parseInt(op) : 0);
+		alignment.setValue(StringUtils.hasText(op) ? CharUtil.parseInt(op) : 0);
 		return alignment;
 	}
 
@@ -823,7 +823,7 @@ public final class OmmlReader2 {
 			String converted = convertCodePage(text, charset);
 			if (!Text2.isNullOrEmpty(converted)) {
 				if (builder.getBlockState() == null || preferred && converted != null
-						&& CombiningCharNode.isCombiningChar(converted.charAt(0))) {
+						&& CombiningCharNode.isCombiningMark(converted.charAt(0))) {
 					builder.setBlockState(StringEncoder.forCodePage(charset));
 				}
 

@@ -117,7 +117,7 @@ public final class PageRenderer extends Listener {
         app.core.Length page = new app.core.Length(size, pageIndex, !landscape);
         // Each call replaces the canvas, and the observer sees it before anything is drawn.
         canvas = new Canvas2(page, settings);
-        observer.emitAt(page.getId(), canvas);
+        observer.emitAt(page.getUnit(), canvas);
         float secondY = 0.0F;
         // Either shape may be null; its half of the page stays empty.
         if (first != null) {
@@ -147,10 +147,10 @@ public final class PageRenderer extends Listener {
 
     public final app.core.Length renderSingle(FrameLayout2 shape, DrawingState settings) throws Exception {
         // Page size, index and orientation come from the shape's node, not the caller.
-        app.core.Length page = new app.core.Length(app.core.UnitConverter2.divideFixedPairMilli(((Region4) shape.element).getDimensions()),
+        app.core.Length page = new app.core.Length(app.core.UnitConverter2.divideFixedPairMilli(((Region4) shape.element).getExtent()),
                 ((Region4) shape.element).getFrameSize(), ((Region4) shape.element).getFrameType() == 2);
         canvas = new Canvas2(page, settings);
-        observer.emitAt(page.getId(), canvas);
+        observer.emitAt(page.getUnit(), canvas);
         renderShape(shape);
         return page;
     }

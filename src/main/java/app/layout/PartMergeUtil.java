@@ -23,7 +23,7 @@ public final class PartMergeUtil {
 		case 8:
 			// A non-loose type 8 part is considered only when floating. Its children are then
 			// merged, and leading is allowed only if both the caller and the table allow it.
-			if (!first.isLoose()) {
+			if (!first.isMergeable()) {
 				if (!first.getOptions().isFloating()) {
 					return false;
 				}
@@ -33,7 +33,7 @@ public final class PartMergeUtil {
 			return mergeInto(first, part, allowLeading);
 		case 32:
 			// A non-loose type 32 part never merges.
-			if (!first.isLoose()) {
+			if (!first.isMergeable()) {
 				return false;
 			}
 			return mergeInto(first, part, allowLeading);
@@ -127,7 +127,7 @@ public final class PartMergeUtil {
 					parent.getParentContainer() != stop)
 				return part;
 			// Climbing stops at the first parent that is not loose.
-			if (!parent.isLoose())
+			if (!parent.isMergeable())
 				return part;
 			part = parent;
 		}
@@ -196,14 +196,14 @@ public final class PartMergeUtil {
 					blocked = false;
 					if (!isSingleBlock((ContainerNode4)box.getOwnerNode())) {
 						ownerNode = (DocumentPart)box.getParentContainer();
-						if (((LayoutNode7)ownerNode.getTail()).isLoose()) {
+						if (((LayoutNode7)ownerNode.getTail()).isMergeable()) {
 							// all parts between this shape and its owner must be loose
 							boolean allLoose = true;
 							for (ancestor = getParentPart(box);
 									ancestor != null &&
 									ancestor.getParentContainer() == ownerNode;
 									ancestor = getParentPart(ancestor)) {
-								if (!ancestor.isLoose()) {
+								if (!ancestor.isMergeable()) {
 									allLoose = false;
 									break;
 								}
@@ -238,7 +238,7 @@ public final class PartMergeUtil {
 				table.getOwner();
 				ownerNode = (DocumentPart)table.getParentContainer();
 				blocked = false;
-				if (((LayoutNode7)ownerNode.getTail()).isLoose()) {
+				if (((LayoutNode7)ownerNode.getTail()).isMergeable()) {
 					// a fixed shape or an empty table between this table and
 					// its owner allows the merge
 					blocked = true;
@@ -246,7 +246,7 @@ public final class PartMergeUtil {
 							ancestor != null &&
 							ancestor.getParentContainer() == ownerNode;
 							ancestor = getParentPart(ancestor)) {
-						if (!ancestor.isLoose()) {
+						if (!ancestor.isMergeable()) {
 							int type = ancestor.getPartType();
 							// A non-loose type 32 ancestor always unblocks. A type 8 ancestor
 							// unblocks only when its container is empty, and any other type never
@@ -330,7 +330,7 @@ public final class PartMergeUtil {
 					LayoutBox5 inner = (LayoutBox5)block.getTail();
 					allowed = mergeChildren(inner, allowLeading && inner.isLeading());
 				}
-				else if (first.isLoose() &&
+				else if (first.isMergeable() &&
 						(first.getPartType() != 32 ||
 								first.isEmpty())) {
 					target = findTopAncestor(first, block);

@@ -199,7 +199,7 @@ public final class RecordEncoder extends PropertyWriter3 {
                     writeNumberValue(2165, value);
                     break;
                 case 450:
-                    writeSprmValue(26743, value);
+                    writeEncodedBlob(26743, value);
                     break;
                 case 460:
                     // Writes both the 460 and 470 values, each narrowed to one byte, so 300
@@ -243,12 +243,12 @@ public final class RecordEncoder extends PropertyWriter3 {
                     break;
                 }
                 case 880: {
-                    ValuePair pair = (ValuePair) value;
+                    IntPoint pair = (IntPoint) value;
                     writer.writeShort((short) -13706);
                     // 8 is the payload length: two 4-byte ints.
                     writer.writeByte((byte) 8);
-                    writer.writeInt(pair.getFirst());
-                    writer.writeInt(pair.getSecond());
+                    writer.writeInt(pair.getX());
+                    writer.writeInt(pair.getY());
                     break;
                 }
                 default:
@@ -304,7 +304,7 @@ public final class RecordEncoder extends PropertyWriter3 {
         if (border == null) return;
 
         writer.writeShortByte(isInRun ? 2049 : 2048, (int) 0x81);
-        int fontTableIndex = this.idMapper.indexOf(border.getText());
+        int fontTableIndex = this.idMapper.getOrAddIndex(border.getText());
 
         writer.writeShortInt(isInRun ? 18436 : 18531, fontTableIndex);
         writer.writeShort((short) (isInRun ? 26629 : 26724));
@@ -324,9 +324,9 @@ public final class RecordEncoder extends PropertyWriter3 {
         // length prefix is patched after its body is written. Afterwards source is left pointing
         // at the last override's attributes.
         for (ShapeAttributes shape : definition.getOverrides()) {
-            if (shape.getAttributes() != null) {
+            if (shape.getLineProperties() != null) {
                 long pos = writeSizedHeader(51845, shape.getType());
-                this.source = shape.getAttributes();
+                this.source = shape.getLineProperties();
                 writeBody();
                 patchLengthPrefix(pos);
             }

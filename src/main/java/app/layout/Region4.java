@@ -408,7 +408,7 @@ public final class Region4 extends LayoutNode9 {
 	@Override
 	public final CloneableContent getAps() throws Exception {
 		if (super.getAps() == null) {
-			long size = UnitConverter2.divideFixedPairMilli(getDimensions());
+			long size = UnitConverter2.divideFixedPairMilli(getExtent());
 			Length clip = new Length(size, getFrameSize(), getFrameType() == 2);
 			ArrayList<CloneableContent> shapes = new ArrayList<CloneableContent>();
 		

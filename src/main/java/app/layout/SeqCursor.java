@@ -59,13 +59,13 @@ public final class SeqCursor {
 		if (length() <= 1)
 			return source.getCharCode();
 		else
-			return source.getCharCodeAt(index);
+			return charAtIndex();
 	}
 
 	public final int length() {
 		Span2 source = this.source;
-		if (source.hasText())
-			return source.getTextLength();
+		if (source.isWrapping())
+			return source.getWeight();
 		else
 			return 1;
 	}

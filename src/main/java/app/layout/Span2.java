@@ -1135,7 +1135,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         return this.hasExtension() ? this.extension.isHidden() : this.isVariantThree();
     }
 
-    public boolean isWrappingOff() {
+    public boolean isWrapping() {
         return false;
     }
 

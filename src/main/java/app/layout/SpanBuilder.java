@@ -272,7 +272,7 @@ public final class SpanBuilder {
 	    		int spanType = builder.currentStyleIndex() == 1 ? 2 : 0;
 	    		Span2 span = createSpan(builder.currentOffset(), builder.currentText(), spanType, node);
 	    		// This needs the created span's text length, so it comes after createSpan.
-	    		span.setTextOffset(builder.getTextOffset(span.getTextLength()));
+	    		span.setTextOffset(builder.getTextOffset(span.getWeight()));
 	            RunProperties runProperties = builder.currentStyle();
 	            // The fill is set before runProperties is used as the cache key and resolved into
 	            // a style, so both see it.

@@ -1102,7 +1102,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
     public final Style2 findStyleByName(String name, boolean copyFromBuiltIn) {
         ArgChecks.checkNotNull(name, "name");
 
-        Style2 style = CacheUtil.findByName(this.stylesByName, name);
+        Style2 style = this.stylesByName.getOrDefault(name, null);
         if (style == null && copyFromBuiltIn) {
             Style2 builtInStyle = getBuiltInStyles().findStyleByName(name, false);
             if (builtInStyle == null) {

@@ -115,7 +115,7 @@ public class TextRun extends MathBox {
 					if (owner == null) {
 						flag = false;
 					} else {
-						int blockType = ((Integer)owner.getDocument2().getStyleAccess().getProperties().getLocal(
+						int blockType = ((Integer)owner.getDocument2().getStyleAccess().getParagraphDefaults().getLocal(
 								390)).intValue();
 						flag = TextCodes.isSpecialCode(blockType)
 								|| TextCodes.isPairCode(blockType);
@@ -275,8 +275,8 @@ public class TextRun extends MathBox {
 		DrawingShape shape = new DrawingShape(forView);
 		shape.setLineVisible(false);
 		shape.setFillVisible(false);
-		shape.setWidth(forView.getFirstSection().getFormatter().getWidth());
-		shape.setHeightScaled(forView.getFirstSection().getFormatter().getHeight());
+		shape.setWidthScaled(forView.getFirstSection().getLayoutContext().getContentWidth());
+		shape.setHeightScaled(forView.getFirstSection().getLayoutContext().getContentHeight());
 		shape.getGeometry().setMode(2);
 		shape.getGeometry().setMarginLeft(0.0);
 		shape.getGeometry().setMarginTop(0.0);

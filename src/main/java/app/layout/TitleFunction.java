@@ -14,7 +14,7 @@ public class TitleFunction extends ContentNode2 {
      * when it has text, else the spelling cache title.
      */
     public static String resolveTitleText(Document2 document, NameLookup2 lookup) throws Exception {
-        String s = lookup.getArgument(0);
+        String s = lookup.lookupName(0);
         if (s == null) {
             BuiltInProperties settings = document.getSettings2();
             if (StringUtils.hasText(settings.getAuthor())) {

@@ -41,7 +41,7 @@ public final class TocEntryField extends FieldSequenceBase {
    @Override
    public final void afterItem(ByteTokenScanner scanner) throws Exception {
       if (this.pendingLeader) {
-         if (scanner.getBufferLength() > 0) {
+         if (scanner.bufferLength() > 0) {
             this.leaderChar = scanner.getBuffer().charAt(0);
          }
 

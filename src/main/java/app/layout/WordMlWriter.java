@@ -423,7 +423,7 @@ public class WordMlWriter extends DocumentVisitor
 
       xmlWriter.writeNonEmptyAttribute("w:classid", "CLSID:" + controlStorage.getEncoding().format("D").toUpperCase());
       if (!shape.isKindZero()) {
-         xmlWriter.writeNonEmptyAttribute("w:shapeid", ShapeIds.getShapeId(shape));
+         xmlWriter.writeNonEmptyAttribute("w:shapeid", ShapeIds.escapeName(shape));
          xmlWriter.writeNonEmptyAttribute("w:class", "shape");
       }
 
