@@ -215,7 +215,7 @@ public abstract class AbstractParser extends NodeList4 {
       StoryNode story;
       // The first call creates the story. Later calls append to the last story after the entry
       // from a work-list copy transfers into element.
-      if (this.hasNoChildren()) {
+      if (this.isEmpty()) {
          story = StoryNode.create(this.getKind());
          this.insertAt(null, null, story);
          story.insertAt(null, null, container);

@@ -10,7 +10,7 @@ public final class AttributeCopier extends AttributeHandler
 		if (attribute == attributes.borderRenderer.getDefaultIndex())
 			return;
 
-		String key = attributes.borderRenderer.getName(attribute);
+		String key = attributes.borderRenderer.getItem(attribute);
 		String value = attributes.shadowRenderer.getValueAt(attribute);
 		handler.getShapeTree().writeProperty(key, value);
 	}

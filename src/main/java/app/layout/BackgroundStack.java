@@ -19,14 +19,14 @@ public final class BackgroundStack {
 		DelegatingHandler color = ComponentLocator.tryCast(element.getFirst().findProperty("background-color"),
 				DelegatingHandler.class);
 		// Only a non-transparent color counts; a missing color leaves foreground null.
-		if (color == null || !color.getColor().isSameAs(DecorationKind.transparent))
+		if (color == null || !color.getStyle().isSingle(DecorationKind.transparent))
 			foreground = color;
 
 		// html and body never change the inherited colors.
 		boolean root = ("html".equals(element.owner.getName()) || "body".equals(element.owner.getName()));
 
-		DelegatingHandler fore = current().getForeground();
-		DelegatingHandler back = current().getBackground();
+		StyledRunKey fore = current().getStart();
+		StyledRunKey back = current().getEnd();
 
 		// The element's own background either becomes the foreground or the new background.
 		if (!root && foreground != null) {
@@ -50,7 +50,7 @@ public final class BackgroundStack {
 	public final LinkedRange current() {
 		LinkedRange current;
 		// An empty stack or an inactive top yields a fresh root entry instead of the top.
-		if (stack.size() == 0 || (stack.peek().isInactive()))
+		if (stack.size() == 0 || (stack.peek().terminal))
 			current = new LinkedRange(null, null, true, null, true);
 		else
 			current = stack.peek();

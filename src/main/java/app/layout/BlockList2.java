@@ -22,7 +22,7 @@ public final class BlockList2 {
    * Block lengths are counted in 2-byte units, so a length of 5 reads 10 bytes.
    */
   public final void read(final BinaryReader reader, final int startPos) throws Exception {
-    reader.getStream().skip(startPos);
+    reader.getStream().seek(startPos);
     reader.align();
     final int size = reader.readShort();
     reader.align();

@@ -616,7 +616,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
             }
             case 50799: {
                 // Replaces the bound attributes with a new StyleProperties2 instance.
-                this.replaceAttributes(new StyleProperties2());
+                this.attributes = new StyleProperties2();
                 break;
             }
             case 50790: {

@@ -22,11 +22,11 @@ public final class DelegatingReader extends Element2 {
     public final Color2 executeWith(RenderState state) throws Exception {
         // The delegate is resolved again on each call, so the result follows the state's current
         // context.
-        return state.getContext().resolve(state).executeWith(state);
+        return state.getContext().getContent().executeWith(state);
     }
 
     @Override
     public final TextSink createSink(RenderState state) throws Exception {
-        return state.getContext().resolve(state).createSink(state);
+        return state.getContext().getContent().createSink(state);
     }
 }

@@ -52,7 +52,7 @@ public final class DocumentRangeWriter
 
     public final void writeSectionStory(int type) throws Exception
     {
-        Range range = documentContext.getStoryRanges().getSectionStory(storyIndex);
+        Range range = documentContext.getHeaderTable().getSegment(storyIndex);
         if(range != null && range.length() > 0)
         {
             DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, 2);
@@ -133,9 +133,9 @@ public final class DocumentRangeWriter
     // Returns the first anchor in the table that refers to the same shape, or the given one.
     public static FloatingShapeAnchor findPrimaryAnchor(SubDocumentLayout docLayout, FloatingShapeAnchor anchor)
     {
-        for(int j = 0; j < docLayout.getAnchors().size(); j++)
+        for(int j = 0; j < docLayout.getSections().getValueCount(); j++)
         {
-            FloatingShapeAnchor existing = docLayout.getAnchors().get(j);
+            FloatingShapeAnchor existing = docLayout.getSections().getValue(j);
             if(ObjectUtils.sameRef(anchor, existing))
             {
                 break;
@@ -152,7 +152,7 @@ public final class DocumentRangeWriter
 
     public final void writeHeaderStory(int type) throws Exception
     {
-        Range range = documentContext.getStoryRanges().getDocumentStory(type);
+        Range range = documentContext.getHeaderTable().peekSegment(type);
         if(range != null && range.length() > 0)
         {
             DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, 2);
@@ -210,7 +210,7 @@ public final class DocumentRangeWriter
             {
                 charLen = len;
             }
-            char pieceChars[] = documentContext.getTextReader(p.direct).readChars(charLen);
+            char pieceChars[] = documentContext.getStream(p.direct).readChars(charLen);
             TextSegment pieceRun = new TextSegment(pieceChars, new IndexedRef(p, j), fc);
             int lastBreak = 0;
             // Split the piece at section marks and paragraph marks.
@@ -291,7 +291,7 @@ public final class DocumentRangeWriter
                     if(isSectionBreak)
                     {
                         int bOffset = pieceRun.offsetAt(k + 1);
-                        boolean isLastPa = documentContext.getParagraphMarks().indexOf(bOffset) >= 0;
+                        boolean isLastPa = documentContext.getParagraphProperties().ends.indexOf(bOffset) >= 0;
                         if(isLastPa)
                         {
                             ElementBinding reader = layoutRun(pieceRun, lastBreak, k, pieceRun.getChars()[k] == '\f');
@@ -322,7 +322,7 @@ public final class DocumentRangeWriter
     {
         TextSegment run = new TextSegment(pieceRun, startChar, endChar + 1, isSectionBreak);
         pendingRuns.addSegment(run);
-        return documentContext.readParagraphProperties(pieceRun.offsetAt(endChar), pendingRuns.segments);
+        return documentContext.readNumberFormat(pieceRun.offsetAt(endChar), pendingRuns.getFont());
     }
 
     public final void writeLayoutRun(TextSegment pieceRun, int eop, ElementBinding context)
@@ -334,7 +334,7 @@ public final class DocumentRangeWriter
             int currentCp1 = pieceRun.columnAt(eop);
             NodeCursor reader = new NodeCursor((Object)null);
             NodeCursor state = new NodeCursor((Object)null);
-            documentContext.readRunProperties(pieceRun.offsetAt(eop), pieceRun.getLocation().getPiece().getPropertyIndex(), reader, state);
+            documentContext.resolveLayoutEnd(pieceRun.offsetAt(eop), pieceRun.getLocation().getTarget().getTarget(), reader, state);
             LayeredAttributes params = (TextProperties2)reader.get();
             state.get();
             Object include2 = params.getOrDefault(130);
@@ -368,7 +368,7 @@ public final class DocumentRangeWriter
                     int fc = run.offsetAt(rp);
                     NodeCursor reader = new NodeCursor(params);
                     NodeCursor state = new NodeCursor((Object)null);
-                    int limFc = documentContext.readRunProperties(fc, run.getLocation().getPiece().getPropertyIndex(), reader, state);
+                    int limFc = documentContext.resolveLayoutEnd(fc, run.getLocation().getTarget().getTarget(), reader, state);
                     params = (TextProperties2)reader.get();
                     RunProperties2 state1 = (RunProperties2)state.get();
                     if(limFc == fc)
@@ -486,7 +486,7 @@ public final class DocumentRangeWriter
                                     if(ch == '\b')
                                     {
                                         int anchorStory = storyType;
-                                        if((anchorStory == 0 || anchorStory == 2) && documentContext.getSubdocument(anchorStory).findAnchor(documentContext.getFib().toLocalCp(curCp)) != null)
+                                        if((anchorStory == 0 || anchorStory == 2) && documentContext.getSubdocument(anchorStory).getEntry(documentContext.getFib().toLocalCp(curCp)) != null)
                                         {
                                             isAnchoredShape = true;
                                         }
@@ -502,7 +502,7 @@ public final class DocumentRangeWriter
                                 case 8: // '\b'
                                 {
                                     SubDocumentLayout docLayout = documentContext.getSubdocument(storyType);
-                                    FloatingShapeAnchor fshape = docLayout.findAnchor(frameCp);
+                                    FloatingShapeAnchor fshape = docLayout.getEntry(frameCp);
                                     if(fshape == null)
                                     {
                                         reportError("Couldn't get FSPA structure for shape, shape is ignored.");
@@ -626,9 +626,9 @@ public final class DocumentRangeWriter
                                     boolean endedFieldIsTextMark = false;
                                     if(endOfFldHeader != null)
                                     {
-                                        endedFieldLocked = endOfFldHeader.isLocked();
-                                        endedFieldCodeDirty = endOfFldHeader.isDirty();
-                                        endedFieldIsTextMark = endOfFldHeader.isTextMark();
+                                        endedFieldLocked = endOfFldHeader.hasFlag16();
+                                        endedFieldCodeDirty = endOfFldHeader.hasFlag4();
+                                        endedFieldIsTextMark = endOfFldHeader.hasFlag32();
                                     }
                                     documentContext.getShapeTree().writeRunWithFlags(textProps, endedFieldCodeDirty, endedFieldLocked, endedFieldIsTextMark);
                                     break;
@@ -844,7 +844,7 @@ public final class DocumentRangeWriter
         {
             return;
         }
-        if(!pic.isValid())
+        if(!pic.hasGoalSize())
         {
             reportError("Invalid PICF structure, shape is ignored.");
             return;
@@ -860,7 +860,7 @@ public final class DocumentRangeWriter
     {
         if(!shape.hasValidState())
         {
-            for(DmlNode child = ((ShapeGroup)shape).getFirstChild(); child != null; child = child.getNextSibling())
+            for(Node5 child = ((GroupShape)shape).getFirstChild(); child != null; child = child.getNextSiblingNode())
             {
                 writeShape((DrawingElement)child);
             }

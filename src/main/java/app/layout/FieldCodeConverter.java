@@ -745,7 +745,7 @@ public final class FieldCodeConverter {
 						case 79:
 							// OOXML allows at most 25 dropdown items
 							if (formField2.getListOptions().getCount() < 25) {
-								formField2.getListOptions().add(reader.findAttribute("value", ""));
+								formField2.getListOptions().addItem(reader.findAttribute("value", ""));
 							} else {
 								importer.reportError(1,
 										"The first 25 elements in a dropdown form field have been imported to Contoso.Docs model only. There can be a maximum of 25 items in a dropdown form field in OOXML and Contoso.Docs model.");

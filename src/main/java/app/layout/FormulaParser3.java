@@ -208,7 +208,7 @@ public class FormulaParser3 extends ContentNode2 {
                                     break;
                                 case 3:
 
-                                    encoded = new MathNode(getStart().getDocument2(), new FractionProperty(), context);
+                                    encoded = new MathNode(getStart().getDocument2(), new ListLevelProperty(), context);
 
                                     MathNode numerator = new MathNode(getStart().getDocument2(), new PositionedNode(12), context);
                                     MathNode denominator = new MathNode(getStart().getDocument2(), new PositionedNode(11), context);

@@ -69,7 +69,7 @@ public final class HtmlBodyBuilder {
 		// init state
 		sort = collection.getCount();
 		
-		set = new IdentitySet(sort); // remember seen styles
+		set = new IdentitySet(); // remember seen styles
 		result = new ArrayList<Style2>(sort);
 		// typeCounters[k] is the end index of group k in result. An insert into group k shifts
 		// every later group, hence the increments from k up to the last counter. For example,

@@ -21,6 +21,10 @@ public final class InlineBlock extends LayoutNode3 {
     public float cachedOffset;
     public Rect2 clip;
     public ElementList2 rects;
+    /**
+     * The canvas layer this block opened while rendering.
+     */
+    public int layerIndex;
 
     public InlineBlock(Parent part) {
         super(part);
@@ -33,6 +37,10 @@ public final class InlineBlock extends LayoutNode3 {
         // An empty list marks the rectangles as not collected yet, with the same effect as the
         // clip sentinel.
         this.rects = new ElementList2();
+    }
+
+    public final void setLayerIndex(int layerIndex) {
+        this.layerIndex = layerIndex;
     }
 
     public final LayoutBox getFrame() {

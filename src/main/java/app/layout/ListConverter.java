@@ -49,7 +49,7 @@ public final class ListConverter {
 
       // The style is looked up only when no list state is inherited or a different style name is
       // given. The lookup yields null if the declaration is not a ListState.
-      if(listState == null || importer.getCurrentStyleName() != null && !app.core.Text2.equalsNullSafe(importer.getCurrentStyleName(), listState.getStyleName())) {
+      if(listState == null || importer.getCurrentStyleName() != null && !app.core.Text2.equalsNullSafe(importer.getCurrentStyleName(), listState.getName())) {
          listState = app.core.ComponentLocator.tryCast(importer.getDeclarations().findStyle(importer.getCurrentStyleName(), null, importer.isMasterStylesMode()), ListState.class);
       }
 
@@ -85,7 +85,7 @@ public final class ListConverter {
                case 5:
                   if(listState != null) {
                      listState.setFont(importer.getDocument().getRelationships().register(listState.getFont()));
-                     listState.getFont().resolveList().getProperties().get(importer.getFrameIndex()).setStartValue(itemReader.readUnsignedValue());
+                     listState.getFont().resolveList().getProperties().get(importer.getFrameIndex()).setLineSpacing(itemReader.readUnsignedValue());
                   }
                   break;
                default:

@@ -15,7 +15,7 @@ public final class  ListRegistry
     {
         for (int i = 0; i < items.size(); i++)
         {
-             TextMetrics style = items.get(i).getInner().lookup(name);
+             TextMetrics style = items.get(i).getInner().findItem(name);
             if (style != null)
             {
                 return style;

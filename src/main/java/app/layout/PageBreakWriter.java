@@ -137,7 +137,7 @@ public final class PageBreakWriter
             xmlWriter.writeAttribute("number:format-source", "language");
         }
         // Group numbers follow the alternatives of DATE_FORMAT_PATTERN.
-        for (final RegexMatch regexMatch : PageBreakWriter.DATE_FORMAT_PATTERN.matches(s)) {
+        for (final RegexMatch regexMatch : PageBreakWriter.DATE_FORMAT_PATTERN.findAll(s)) {
             if (StringUtils.hasText(regexMatch.getGroups().getGroup(2).getText())) {
                 this.document.getXmlWriter().writeSimple("number:era");
             }

@@ -375,13 +375,13 @@ public final class PageRenderer extends Listener {
         }
         // Ends the mask begun in onError.
         this.canvas.reset();
-        if (!this.canvas.getContext().getLineOutline().isNone()) {
+        if (!this.canvas.getContext().getLineColor().isTransparent()) {
             // Width is the larger of line and paragraph widths in thousandths, minus left, plus
             // the top border width. For example, 20000 and 18000 with left 2 and border 0.5 give
             // 18.5.
             this.canvas.appendText(new app.core.Rect2(line.getX(), line.getY(),
                     Math.max(((LayoutBox) line.element).measureOffset(), ((EncoderSettings) line.element.getOwnerNode().getShading()).getWidth()) / 1000.0F - line.getX() + line.getTopBorder().getWidth(), line.getBottom()),
-                    this.canvas.getContext().getLineOutline());
+                    this.canvas.getContext().getLineColor());
         }
         observer.onLineLeft();
         events.handleFootnote(line);
@@ -642,7 +642,7 @@ public final class PageRenderer extends Listener {
                 }
             }
             // Ranges are in thousandths and are divided by 1000 when drawn.
-            ArrayList<Range> segments = new Range(section.getEndOffset(), section.getEndOffset() + section.getColumnHeight()).subtract(excluded);
+            ArrayList<Range> segments = new Range(section.getEndOffset(), section.getEndOffset() + section.element.measureSize()).subtract(excluded);
             float x = section.getDelay() / 1000.0F;
             for (Range segment : segments) {
                 app.core.PathNode line = app.core.PathNode.ofPoint(PointPacker.packFloats(x, segment.getStart() / 1000.0F), PointPacker.packFloats(x, segment.getEnd() / 1000.0F));

@@ -48,7 +48,7 @@ public final class PageSetup extends ElementNode4 implements IndexedAccessor {
      * under -1.
      */
     public static int currentProfileId() {
-        return bypassProfile ? -1 : ThreadLocaleCache.currentLocale().getId();
+        return bypassProfile ? -1 : ThreadLocaleCache.currentLocale().getLcid();
     }
 
     /**

@@ -76,7 +76,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
    */
   public final void setIndentProperty(int key, int value) throws Exception {
     if (StyleProperties2.isInRange(value, 30)) {
-      getParagraphFormat().setMeasure(key, value);
+      getParagraphFormat().setLocal(key, value);
     } else {
       getSource().logWarning(
           "Invalid indent value {0} read, ignore.", value);
@@ -112,7 +112,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
     getParagraphFormat().commit();
     RtfWordTables.restoreTabDefaults(getParagraphFormat());
     tabStop = new Dimensions2();
-    getSource().getValueCache().reset();
+    getSource().getValueCache().clearDepth();
     revision = null;
   }
 
@@ -132,10 +132,10 @@ public final class ParagraphKeywordHandler extends ContentFilter {
         // A bare \intbl or a nonzero parameter enters the current command context; \intbl0 resets
         // it instead.
         if (scanner.getTokenLength() <= 0 || scanner.readNumber() != 0) {
-          getSource().getValueCache().enter(
+          getSource().getValueCache().reset(
               getSource().getCommandHandler().depth());
         } else {
-          getSource().getValueCache().reset();
+          getSource().getValueCache().clearDepth();
         }
         // If the current container is a paragraph (node type 8) and still incomplete, it is closed.
         if (getSource().getTableHandler().currentContainer()
@@ -263,8 +263,8 @@ public final class ParagraphKeywordHandler extends ContentFilter {
       case 37: /* '\ls' */ {
         int listId = scanner.readNumber();
         // Stores the list's index in the list table, not the list id read from the input.
-        getParagraphFormat().setValue(1120,
-            getSource().getContext().getRelationships().indexOf(listId));
+        getParagraphFormat().setLocal(1120,
+            getSource().getContext().getRelationships().resolveListId(listId));
         break;
       }
       case 38: /* '\ilvl' */ {

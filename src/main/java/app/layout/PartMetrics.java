@@ -7,7 +7,7 @@ public final class PartMetrics extends Item2 implements Endpoints2 {
     public float maxValue = Float.NaN;
 
     public final boolean isHidden() {
-        return (Boolean) getProperties().get(18);
+        return (Boolean) getProperties().getRaw(18);
     }
 
     public final float getMaxValue() {
@@ -28,21 +28,21 @@ public final class PartMetrics extends Item2 implements Endpoints2 {
     }
 
     public final int getLevel() {
-        return (Integer) getProperties().get(21);
+        return (Integer) getProperties().getRaw(21);
     }
 
     public final int getCount() {
-        return (Integer) getProperties().get(19);
+        return (Integer) getProperties().getRaw(19);
     }
 
     public final int getIndex() {
-        return (Integer) getProperties().get(1);
+        return (Integer) getProperties().getRaw(1);
     }
 
     @Override
     public final AxisOptions getStart() {
         // Property 0 must hold an Integer. It selects the axis together with the part index.
-        return getChart().findItem(getIndex(), (Integer) getProperties().get(0));
+        return getChart().findItem(getIndex(), (Integer) getProperties().getRaw(0));
     }
 
     @Override

@@ -177,6 +177,13 @@ public final class PercentCalculator implements Cloneable {
     }
 
     /**
+     * The source's point at index, or null where it has none.
+     */
+    public final TextBlock getPoint(int index) {
+        return (TextBlock) getSource().getValues().get(index);
+    }
+
+    /**
      * Requires a source. Every entry is dereferenced.
      */
     public final double sumAbs() {

@@ -53,7 +53,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 			PathNode vector = ComponentLocator.tryCast(graphics.getChild(i), PathNode.class);
 			if (vector != null)
 			{
-				PathNode neutral = vector.copy(true);
+				PathNode neutral = vector.copyNode(true);
 				neutral.setShape(null);
 				vector.setStyle(GraphicsObject.none());
 
@@ -143,36 +143,36 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 			FrameBox frame = layoutFor (state);
 			frame.layout ();
 			GraphicsState6 shapes = ShapeBuilder.buildLayer (source.getShading (), frame);
-			ObjectState extension = source.getBlipFill ().getImage ().hasExtensions () ? (ObjectState)source.getBlipFill ().getImage ().getExtensions ().get ("{96DAC541-7B7A-43D3-8B79-37D633B846F1}") : null;
+			ObjectState extension = source.getPicture ().getShape ().hasExtensions () ? (ObjectState)source.getPicture ().getShape ().getExtensions ().get ("{96DAC541-7B7A-43D3-8B79-37D633B846F1}") : null;
 			CloneableContent content;
 			if (extension != null)
 				content = renderEmbedded (extension);
 			else
 			{
-				int format = source.getBlipFill ().getImage ().getFormat ();
+				int format = source.getPicture ().getShape ().size3 ();
 				// Formats 2 and 3 are drawn as a data image clipped to a rectangle. Other formats
 				// become a path with a picture fill.
 				if (format != 2 && format != 3)
 					content = createRenderer (frame);
 				else
 				{
-					byte [] data = source.getBlipFill ().getImage ().getData ();
-					Rect2 bounds = source.getFrame ().getBounds ();
+					byte [] data = source.getPicture ().getShape ().getData ();
+					Rect2 bounds = source.getOrCreateBox ().getRect ();
 					DataNode image = new DataNode (PointPacker.packFloats (0, 0), bounds.getSizeBits (), data, getInsets ());
-					ArrayList<TypedValue4> effects = source.getBlipFill ().getImage ().getEffects ();
-					FrameGeometry geometry = frame.getFrameGeometry ();
+					ArrayList<TypedValue4> effects = source.getPicture ().getShape ().getAttachments ();
+					RenderState geometry = frame.getFrame ();
 					Collection<ColorFilter> resolved = ImageEffects.resolve (effects, geometry.getStyleMatrix ());
 					if (resolved.size () != 0)
 					{
 						ArrayList<Filter> bound = new ArrayList<Filter> (resolved.size ());
 						for (ColorFilter effect : resolved)
 						{
-							RenderContext4 context = geometry.getEffectContext ();
+							RenderContext4 context = geometry.getStyle ();
 							ListUtils.addAndGetIndex (bound, new StyledRenderer (effect, context));
 						}
 						image.setChildren (bound);
 					}
-					content = wrapInGroup (image, PathNode.rectangle (image.getBounds ()));
+					content = wrapInGroup (image, PathNode.ofRect (image.toRange ()));
 				}
 			}
 			if (((content instanceof PathNode) && ((source.getShadow() == null) || (source.getShadow ().getCount () == 0) || ContentValidator.isInvalid (pageStyle) || "rect".equals (source.getShading ().getName().toLowerCase ()))))
@@ -182,10 +182,10 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 				// unclipped for a "rect" shape.
 				if (curved.getStyle() != null && curved.getStyle ().getValue () == 2)
 				{
-					ByteBlob   fill = (ByteBlob)curved.getFill ();
-					if (fill.getWrapMode () == 4)
+					ByteBlob   fill = (ByteBlob)curved.getStyle ();
+					if (fill.getDepth () == 4)
 					{
-						Rect2 bounds = frame.getFrameGeometry ().getBounds ();
+						Rect2 bounds = frame.getFrame ().getBounds ();
 						DataNode image = new DataNode (PointPacker.packFloats (0, 0), bounds.getSizeBits (), fill.getData (), getInsets ());
 						curved.setStyle (null);
 						content = wrapInGroup (image, "rect".equals (source.getShading ().getName()) ? null : curved);
@@ -236,26 +236,26 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 			return;
 		if (group.getTransform () == null)
 			group.setTransform (new AffineTransform ());
-		group.getTransform ().multiply (measureFrame (ri1, true), 1);
+		group.getTransform ().concatenate (measureFrame (ri1, true), 1);
 	}
 
 	public final PathNode createRenderer (FrameBox frame) throws Exception
 	{
-		FrameGeometry base = frame.getFrameGeometry();
+		RenderState base = frame.getFrame();
 		PathNode line = ShapeBuilder.buildShape (source.getShading (), frame);
 		if (line == null)
 			return null;
-		boolean thumbnail = source.getBlipFill ().isThumbnail ();
+		boolean thumbnail = source.getPicture ().isVisible4 ();
 		try
 		{
-			// The thumbnail flag is forced on while the fill is built and restored in finally,
-			// even if createFill throws.
-			source.getBlipFill ().setThumbnail (true);
-			line.setStyle ( source.getBlipFill ().createFill (base) );
+			// The visible flag (centering and zoom in process) is forced on while the fill is built
+			// and restored in finally, even if process throws.
+			source.getPicture ().setVisible (true);
+			line.setStyle ( source.getPicture ().process (base) );
 		}
 		finally
 		{
-			source.getBlipFill ().setThumbnail (thumbnail);
+			source.getPicture ().setVisible (thumbnail);
 		}
 
 		return line;
@@ -263,9 +263,9 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 
 	public final CloneableContent renderEmbedded (ObjectState rd) throws Exception
 	{
-		Document2 document = rd.getBlipFill ().getImage ().getDocument ();
-		byte [] svg = rd.getBlipFill ().getData ();
-		Rect2 bounds = source.getFrame ().getBounds ();
+		Document2 document = (Document2) rd.getLayout ().getFormat ();
+		byte [] svg = rd.getLayout ().getData ();
+		Rect2 bounds = source.getOrCreateBox ().getRect ();
 		ByteBuffer2 xml = new ByteBuffer2 (svg);
 		TextBoxRenderer converted;
 		try 

@@ -221,7 +221,7 @@ public final class PictureWriter
 
 			}
 
-			byte[] streamData = ByteCodec.newByteReader( imageData ).toByteArray();
+			byte[] streamData = ByteCodec.newByteReader( imageData ).getKey();
 			int effectiveId;
 			if ( tag == 0xFF )
 			{

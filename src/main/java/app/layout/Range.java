@@ -36,4 +36,30 @@ public class Range {
 		this.start = start;
 		this.end = end;
 	}
+
+	/**
+	 * The parts of this range that none of the given ranges cover, in order. Cuts may overlap and
+	 * come in any order.
+	 */
+	public final java.util.ArrayList<Range> subtract(java.util.ArrayList<Range> cuts) {
+		java.util.ArrayList<Range> pieces = new java.util.ArrayList<Range>();
+		pieces.add(new Range(this.start, this.end));
+		for (Range cut : cuts) {
+			java.util.ArrayList<Range> next = new java.util.ArrayList<Range>();
+			for (Range piece : pieces) {
+				if (cut.end <= piece.start || cut.start >= piece.end) {
+					next.add(piece);
+					continue;
+				}
+				if (cut.start > piece.start) {
+					next.add(new Range(piece.start, cut.start));
+				}
+				if (cut.end < piece.end) {
+					next.add(new Range(cut.end, piece.end));
+				}
+			}
+			pieces = next;
+		}
+		return pieces;
+	}
 }

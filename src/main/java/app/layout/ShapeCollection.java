@@ -25,6 +25,14 @@ public final class ShapeCollection {
 	}
 
 	/**
+	 * The highest id collected so far (the keys are kept in ascending order), or 0 when there
+	 * are none yet.
+	 */
+	public final int getLastId() {
+		return entries.size() == 0 ? 0 : entries.keyList().get(entries.size() - 1);
+	}
+
+	/**
 	 * Property 1585 holds the style id to resolve. When it is absent, values is left untouched.
 	 */
 	public final void applyProperties(StyleProperties2 base, StyleProperties2 values, boolean _bln) {

@@ -145,12 +145,12 @@ public final class ShapeLocks {
                 writer.writeLabeled(("wps".equals(visualPrefix)) ? "wps:cNvCnPr" : Text2.format("{0}:{1}", new Object[]{visualPrefix, name}));
                 writeNonVisualProps(connector, exporter);
                 ExtensionListWriter.writeExtLst(connector.getExtensions(), exporter);
-                if (connector.getStartConnection() != null) {
-                    writer.writeElementIfAttributes("a:stCxn", "id", connector.getStartConnection().getId(), "idx", connector.getStartConnection().getIndex());
+                if (connector.getMax() != null) {
+                    writer.writeElementIfAttributes("a:stCxn", "id", connector.getMax().getWidth(), "idx", connector.getMax().getHeight());
                 }
                 // The end connection takes its id and idx from getMin().
                 if (connector.getMin() != null) {
-                    writer.writeElementIfAttributes("a:endCxn", "id", connector.getMin().getId(), "idx", connector.getMin().getIndex());
+                    writer.writeElementIfAttributes("a:endCxn", "id", connector.getMin().getWidth(), "idx", connector.getMin().getHeight());
                 }
 
                 writer.endLine();

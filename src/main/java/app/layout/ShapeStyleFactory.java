@@ -105,9 +105,9 @@ public final class ShapeStyleFactory {
         PointPacker.packFloats(fontSizeHigh / 2.0f, fontSizeLow / 2.0f));
     // Falls back to the camera preset for the z order when the transform has no clip. The clip
     // angles are stored negated.
-    DrawingTransform2 transform = styleProps.getTransform().getClip() != null
-        ? styleProps.getTransform()
-        : CameraPresets.getPreset(styleProps.getTransform().getZOrder());
+    DrawingTransform2 transform = styleProps.getFill().getClip() != null
+        ? styleProps.getFill()
+        : CameraPresets.getPreset(styleProps.getFill().getZOrder());
     props.setIndentLeft(
         -(float) transform.getClip().getTopBorder().getMinutes());
     props.setIndentRight(
@@ -132,7 +132,7 @@ public final class ShapeStyleFactory {
         spacing == null ? 0.0f : (float) spacing.getValue());
     props.setStrokeColor(Color2.DEFAULT);
     props.setAlignment(alignment);
-    int preset = styleProps.getTransform().getZOrder();
+    int preset = styleProps.getFill().getZOrder();
     float angle = (float) src.getOpacity();
     int textOrientation = src.getOrientation();
     boolean isTopLevel = src.getHost().isRootLike();
@@ -157,7 +157,7 @@ public final class ShapeStyleFactory {
     props.setSpacing(presetAngle);
     // Alignment 2 with an invalid preset reduces the height to 60 percent.
     if (props.getAlignment() == 2
-        && !CameraPresets.isValidPreset(styleProps.getTransform().getZOrder())) {
+        && !CameraPresets.isValidPreset(styleProps.getFill().getZOrder())) {
       props.setHeight(props.getHeight() * 0.6f);
     }
     return props;

@@ -217,7 +217,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
      * Rewinds the writer to 0 and makes the style's row properties the source that the helper
      * writers read.
      */
-    public final StyleRecord buildTableStyle(ListStyleDefinition style) throws Exception {
+    public final SprmBufferReader buildTableStyle(ListStyleDefinition style) throws Exception {
         writer.getSink().writeLong(0L);
         source = style.getParaAttrs();
         writer2.setOutput(writer);
@@ -251,8 +251,8 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
                 writeNestedField(54917, cellProps.getTabs());
                 writeNestedField(54918, cellProps.getBorders());
                 writeNestedRecord(54919, cellProps.getLocal(3170));
-                if (condition.getRowOverrides() != null) {
-                    writeBooleanValue(13316, condition.getRowOverrides().getValue(4040));
+                if (condition.getEffectProperties() != null) {
+                    writeBooleanValue(13316, condition.getEffectProperties().getValue(4040));
                 }
 
                 patchLengthPrefix(entry);
@@ -274,7 +274,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             writeBooleanValue(13414, !(Boolean) style.getCharAttrs().getLocal(4360));
         }
 
-        return new StyleRecord(takeBytes());
+        return new SprmBufferReader(takeBytes());
     }
 
     /**

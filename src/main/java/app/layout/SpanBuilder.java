@@ -240,7 +240,7 @@ public final class SpanBuilder {
         // is hidden has hidden cleared on its style.
         if (node.getNodeType() == 6) {
             svgStyle.setHidden(breakElement.getParagraphProperties().isHidden());
-        } else if (!((DocumentElement)node).hasVisibleFlag() && breakElement.getElement().getRunFormat().isHidden()) {
+        } else if (!((DocumentElement)node).hasVisibleFlag() && breakElement.getOwner5().getRunFormat().isHidden()) {
             svgStyle.setHidden(false);
         }
         breakElement.applyNewFormat(SvgStyle.resolveStyle(svgStyle));

@@ -484,14 +484,14 @@ public class StyleProperties2 extends ElementNode4 implements Copyable {
     }
 
     /**
-     * Writes into the line spacing from getLocalCopy(1650); the other half keeps its value.
+     * Writes into the line spacing from getOrCreate(1650); the other half keeps its value.
      */
     public final void setPairFirst(int value) {
-        ((LineSpacing)this.getLocalCopy(1650)).setValue(value);
+        ((LineSpacing)this.getOrCreate(1650)).setValue(value);
     }
 
     public final void setPairSecond(int value) {
-        ((LineSpacing)this.getLocalCopy(1650)).setRule(value);
+        ((LineSpacing)this.getOrCreate(1650)).setRule(value);
     }
 
     public final boolean isSuppressed() {

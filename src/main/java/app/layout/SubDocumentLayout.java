@@ -51,10 +51,10 @@ public final class SubDocumentLayout {
       return null;
    }
 
-   public final FloatingShapeAnchor getEntry(int shapeId) {
-      int index = this.sections.indexOfShape(shapeId);
+   public final FloatingShapeAnchor getEntry(int cp) {
+      int index = this.sections.indexOfPosition(cp);
       // A negative index gives null.
-      return index >= 0?this.sections.getShape(index):null;
+      return index >= 0?this.sections.getValue(index):null;
    }
 
    public final void readPositions(DocumentRecord record, BinaryWriter writer) throws Exception {

@@ -69,25 +69,25 @@ public class SwitchField extends ContentNode2 implements NameLookup {
         }
         LayoutWalker2 document = getDocument();
         Document2 builtInDocument = getStart().getMainDocument();
-        document.enqueue(new PositionMarker(builtInDocument), 2);
+        document.enqueueAt(new RunOnceTask(builtInDocument), 2);
         SeriesRange range = SeriesFilter.create(this, styleName);
         if (range == null) {
             return new ExportTask(this, "Error! No text of specified style in document.");
         }
         if (hasNewlineFlag()) {
-            String result = RefField.getValue(range.getNode(), hasTextFlag());
+            String result = RefField.getValue(range.getSeries(), hasTextFlag());
             return new ImageCommand(this, result);
         }
         if (getResultPart().isKnown("\\s")) {
-            String result = RefField.formatResult(range.getNode());
+            String result = RefField.formatResult(range.getSeries());
             return new ImageCommand(this, result);
         }
         if (hasReturnFlag()) {
-            String result = RefField.getRelativeValue(range.getNode(), getStart().getEnclosingTable(), hasTextFlag());
+            String result = RefField.getRelativeValue(range.getSeries(), getStart().getEnclosingTable(), hasTextFlag());
             return new ImageCommand(this, result);
         }
         if (hasWordFlag()) {
-            String result = RefField.getText(range.getNode(), hasTextFlag());
+            String result = RefField.getText(range.getSeries(), hasTextFlag());
             return new ImageCommand(this, result);
         }
         if (hasPageFlag()) {
@@ -102,7 +102,7 @@ public class SwitchField extends ContentNode2 implements NameLookup {
             // resolved.
             int min = Math.min(range.getStart(), range.getEnd());
             int max = Math.max(range.getStart(), range.getEnd());
-            text = Text2.stripWhitespace(TextExtractor2.extractTextRangeWithOptions(range.getNode().getTableHelper().positionAt(min), true, range.getNode().getTableHelper().positionAt(max), true, true));
+            text = Text2.stripWhitespace(TextExtractor2.extractTextRangeWithOptions(range.getSeries().getTableHelper().getNodeAt(min), true, range.getSeries().getTableHelper().getNodeAt(max), true, true));
             // Results are limited to 256 characters.
             if (text.length() > 256) {
                 text = text.substring(0, 256);

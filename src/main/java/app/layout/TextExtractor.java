@@ -50,7 +50,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         if (Text2.isNullOrEmpty(str)) {
             return;
         }
-        Iterator<RegexMatch> it = breakPattern.matches(str).iterator();
+        Iterator<RegexMatch> it = breakPattern.findAll(str).iterator();
         while (it.hasNext()) {
             RegexGroups matchGroups = it.next().getGroups();
             if (matchGroups != null) {

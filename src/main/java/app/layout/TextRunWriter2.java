@@ -45,7 +45,7 @@ public final class TextRunWriter2 extends RubyWriter
         final String text = node.getText();
         if (node.getRunProperties2().hasKey(885))
         {
-            this.writeSpecialRun(this.document, node);
+            this.writeRuby(this.document, node);
         }
         else if (StringUtils.hasText(text) && text.charAt(0) != '\u0001')
         {
@@ -64,7 +64,7 @@ public final class TextRunWriter2 extends RubyWriter
             else
             {
                 this.writeHeader(node);
-                for (RegexMatch regexMatch : TextRunWriter2.TOKENIZER.matches(text))
+                for (RegexMatch regexMatch : TextRunWriter2.TOKENIZER.matches(text, 0).matches)
                 {
                     final String plainText = regexMatch.getGroups().getGroup(10).getText();
                     if (StringUtils.hasText(plainText))

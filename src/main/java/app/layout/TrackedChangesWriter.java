@@ -370,7 +370,7 @@ public final class TrackedChangesWriter
      */
     public int writeChangeRun(StyleRevision revision, int index, BoxElement topProps) throws Exception
     {
-        RevisionList revisions = writer.getDocument().getRevisions();
+        RevisionList revisions = writer.getDocument().getFieldUpdater();
 
         ParentNode paraStyle = getParagraphStyle(revision);
         StyleRevision previousRevision = revision;
@@ -449,7 +449,7 @@ public final class TrackedChangesWriter
      */
     public void writeTrackedChanges(BoxElement topProps) throws Exception
     {
-        for (StyleRevision revision : writer.getDocument().getRevisions())
+        for (StyleRevision revision : writer.getDocument().getFieldUpdater())
         {
             if (isUnsupportedType(revision))
             {
@@ -462,7 +462,7 @@ public final class TrackedChangesWriter
 
         Document3 doc = writer.getDocument();
 
-        RevisionList revisions = writer.getDocument().getRevisions();
+        RevisionList revisions = writer.getDocument().getFieldUpdater();
         boolean hasRevision = false;
         for (int i = 0; i < revisions.getCount(); i++)
         {
@@ -494,7 +494,7 @@ public final class TrackedChangesWriter
         trackedChanges.writeAttribute("text:track-changes",doc.getLists().trackRevisions ? "true" : "false");
 
         // Write the collection of elements to the stream as a collection of text:changed-region instructions
-        revisions = writer.getDocument().getRevisions();
+        revisions = writer.getDocument().getFieldUpdater();
         for (int index = 0; index < revisions.getCount(); index++)
         {
             // Same pair skip as writeChangeRun. index also jumps forward through writeChangeRun,
@@ -628,7 +628,7 @@ public final class TrackedChangesWriter
      */
     public void writeRevisionRegions() throws Exception
     {
-        RevisionList revisions = writer.getDocument().getRevisions();
+        RevisionList revisions = writer.getDocument().getFieldUpdater();
         for (int index = 0; index < revisions.getCount(); index++)
         {
             if (isMergeable(revisions, index))

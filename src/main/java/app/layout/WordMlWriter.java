@@ -938,9 +938,9 @@ public class WordMlWriter extends DocumentVisitor
       if (DrawingShape.isEmptyOrHidden(background)) {
          backgroundWriter.writeLabeled("w:bgPict");
          backgroundWriter.writeLabeled("w:background");
-         backgroundWriter.writeAttribute("w:bgcolor", ColorFormat.formatColor(background.getFillFormat().getValue(), false, true));
+         backgroundWriter.writeAttribute("w:bgcolor", ColorFormat.formatColor(background.getFillFormat().getBaseColor(), false, true));
          backgroundWriter.endElement();
-         VmlShapeWriter2.writeBackground(background, true, backgroundWriter, this);
+         VmlShapeWriter2.writeShapeElement(background, true, backgroundWriter, this);
          backgroundWriter.endElement();
          backgroundWriter.endElement();
       }
@@ -1133,7 +1133,7 @@ public class WordMlWriter extends DocumentVisitor
       prWriter.writeFlagIfTrue("w:dontGrowAutofit", !compat.isOption49());
       prWriter.endElement();
       if (resourceWriter.getRoot().needsSp2Namespace()) {
-         DivsWriter.writeExtendedSettings(settings, prWriter, 31);
+         DivsWriter.writeRsids(settings, prWriter, 31);
       }
 
       AttributeMap2 variables = settingsDocument.getProperties();
@@ -1330,7 +1330,7 @@ public class WordMlWriter extends DocumentVisitor
                xmlWriter.writeFlagIfTrue("o:LockedField", oleObject.isHidden());
                xmlWriter.writeStatement("o:WordFieldCodes", "\\f " + oleObject.getHeight());
             } else {
-               xmlWriter.writeNonEmptyAttribute("ObjectID", oleObject.getShape().getId());
+               xmlWriter.writeNonEmptyAttribute("ObjectID", oleObject.getShape().getBookmarkName());
             }
 
             xmlWriter.endElement();
