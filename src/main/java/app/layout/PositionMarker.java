@@ -9,7 +9,7 @@ public final class PositionMarker
         this.visible = visible;
 
         // The given marker lies before or at this position.
-        this.atBoundary = (sortedMarkers != null) && (LayoutWalker.isBefore(sortedMarkers.getNode(), element) || ((sortedMarkers.getNode() == element) && (sortedMarkers.getOffset() <= ofs)));
+        this.atBoundary = (sortedMarkers != null) && (LayoutWalker.isBefore(sortedMarkers.getSource(), element) || ((sortedMarkers.getSource() == element) && (sortedMarkers.getIndex() <= ofs)));
     }
 
     // Gets a value indicating whether the given marker lies before or at this position.
