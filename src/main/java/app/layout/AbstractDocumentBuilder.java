@@ -31,7 +31,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	 */
 	public ListDefinition tabStyleSheet;
 
-	public StringEncoder blockState;
+	public app.core.StringEncoder blockState;
 
 	public boolean sectionEnded;
 
@@ -319,7 +319,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		}
 	}
 
-	public final void setBlockState(StringEncoder pBlockState) {
+	public final void setBlockState(app.core.StringEncoder pBlockState) {
 		blockState = pBlockState;
 	}
 
@@ -573,7 +573,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		return CacheUtil.get(elementsById, id);
 	}
 
-	public final StringEncoder getBlockState() {
+	public final app.core.StringEncoder getBlockState() {
 		return blockState;
 	}
 

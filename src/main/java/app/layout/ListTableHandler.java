@@ -122,7 +122,7 @@ public final class ListTableHandler extends CommandProcessor {
         // A list is registered only when its own group (type 62) closes, after all of its words
         // have been applied.
         if (getCurrentType().getType() == 62) {
-            getDocument().getRelationships().addList(this.currentList);
+            getDocument().getRelationships().addLevelOverride(this.currentList);
         } else {
             if (getCurrentType().getType() == 71) {
                 this.owner.setHidden(false);
@@ -138,7 +138,7 @@ public final class ListTableHandler extends CommandProcessor {
 
             while (iterator.hasNext()) {
                 int listId = iterator.key();
-                ListDefinition referencedList = getDocument().getRelationships().getList(listId);
+                ListDefinition referencedList = getDocument().getRelationships().findLevel(listId);
                 iterator.value().setStyleId(referencedList.getStyleId());
             }
 

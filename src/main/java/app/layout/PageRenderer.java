@@ -353,8 +353,9 @@ public final class PageRenderer extends Listener {
 
     @Override
     public final void onHeader(TimedSegment line) throws Exception {
-        // The line group is popped first, so stops, borders and outline use the paragraph's
-        // coordinates.
+        // The line's text is flushed inside the line group. The line group is popped next, so
+        // stops, borders and outline use the paragraph's coordinates.
+        textRenderer.finish();
         this.canvas.popState();
         float[] stops = line.getRuler().getStops();
         float top = line.getY();
@@ -565,6 +566,9 @@ public final class PageRenderer extends Listener {
             }
         }
         this.canvas.createMark(line.getPackedBounds(), ((EncoderSettings) line.element.getOwnerNode().getShading()).isIsolated());
+        // The text renderer collects the line's items until onHeader finishes it; its offset is
+        // what the link areas below are resolved against.
+        textRenderer.startPage(line);
         ArrayList<LinkInfo> links = line.getLinks();
         if (links != null) {
             for (LinkInfo link : links) {
@@ -660,12 +664,12 @@ public final class PageRenderer extends Listener {
     @Override
     public final void onSpan(VisitorNode field) {
         textRenderer.addElement(field);
+        events.visitEndField(field);
     }
 
     @Override
     public final void onVisit(ElementKind lineBreak) throws Exception {
         textRenderer.drawEndOfLine(lineBreak);
-        events.onLineBreak(lineBreak);
     }
 
     @Override

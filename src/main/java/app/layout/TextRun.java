@@ -297,7 +297,7 @@ public class TextRun extends MathBox {
 		parent.appendChild(run);
 		shape.appendChild(parent);
 		forView.getFirstSection().findChild().getFirstChild2().appendChild(shape);
-		GraphicsState6 state = shape.createRenderer().render();
+		GraphicsState6 state = shape.createRenderer().getGraphic();
 		// Gap detection needs option65, a position after the first child and a previous text run.
 		if (!forView.getLayoutOptions().isOption65())
 			return withStyleFlag(state, forView, originalStyle);
@@ -310,7 +310,7 @@ public class TextRun extends MathBox {
 		// advance 14, current width 4 and spaceWidth 3 give 2 > 1.5, so needsGap is set.
 		parent.insertBefore(new TextRun6(forView, getPrevText().text2, getPrevText().getElement()), run);
 		forView.clearLayoutCache();
-		GraphicsState6 prevState = shape.createRenderer().render();
+		GraphicsState6 prevState = shape.createRenderer().getGraphic();
 		float current = getGraphicsFactory().renderContent(state).getWidth();
 		float previous = getGraphicsFactory().renderContent(prevState).getWidth();
 		// The previous run's own gap is removed so it is not counted twice.
