@@ -112,7 +112,7 @@ public final class RtfIndexEntry extends FieldSequenceBase {
         }
         // Set before the base prepare and cleared after the base finish, so the owner stays active
         // for the whole group.
-        owner.active = true;
+        owner.inGroup = true;
         super.prepare(reader);
     }
     @Override
@@ -120,7 +120,7 @@ public final class RtfIndexEntry extends FieldSequenceBase {
         if (getCurrentType().getType() == 132)
             rewriteField();
         super.finish();
-        owner.active = false;
+        owner.inGroup = false;
     }
     @Override
     public final void configure() throws Exception {

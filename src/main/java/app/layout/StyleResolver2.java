@@ -145,7 +145,7 @@ public final class StyleResolver2 {
       }
 
       PropertyList ruled = ruledStyle.build();
-      inlineStyle.getAttributes().record("style");
+      inlineStyle.getAttributes().removeByName("style");
       ArrayList ancestors = new ArrayList();
 
       // Ancestors are gathered upward and then reversed so the root comes first. For example,
@@ -367,7 +367,7 @@ public final class StyleResolver2 {
       applyBorderDefaults(result, computed, "border-bottom-style", "border-bottom-width", "border-bottom-color");
       applyBorderDefaults(result, computed, "border-left-style", "border-left-width", "border-left-color");
 
-      inlineStyle.getAttributes().record("style");
+      inlineStyle.getAttributes().removeByName("style");
       popElement();
       return result.snapshot();
    }

@@ -40,7 +40,7 @@ public final class TableStyleAdjuster
 			style.setFlags(existingTargetKey, style.getFlags(sourceKey));
 		}
 
-		style.remove(logicalProperty.getName());
+		style.register(logicalProperty.getName());
 	}
 
 	public final void adjustStyle(StyleSink style, LocaleInfo origin)
@@ -55,7 +55,7 @@ public final class TableStyleAdjuster
 			// Only end, justify and match-parent are replaced with start; other values are kept.
 			if (textAlign != null && (textAlign.getStyle().containsValue(DecorationKind.end) || textAlign.getStyle().containsValue(DecorationKind.justify) || textAlign.getStyle().containsValue(DecorationKind.awMatchParent)))
 			{
-				style.remove(textAlign.getName());
+				style.register(textAlign.getName());
 				style.add(new StringStyleProperty("text-align", DecorationKind.start, (byte) 0));
 				style.setFlagged("text-align");
 			}

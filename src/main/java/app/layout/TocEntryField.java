@@ -54,37 +54,37 @@ public final class TocEntryField extends FieldSequenceBase {
 
    @Override
    public final void prepare(ByteTokenScanner scanner) throws Exception {
-      if (this.getCurrentNode().getType() == 130) {
+      if (this.getCurrentType().getType() == 130) {
          this.initField();
       }
 
-      this.context.isActive = true;
+      this.owner.inGroup = true;
       super.prepare(scanner);
    }
 
    @Override
    public final void finish() throws Exception {
-      if (this.getCurrentNode().getType() == 130) {
+      if (this.getCurrentType().getType() == 130) {
          this.rewriteField();
       }
 
       super.finish();
-      this.context.isActive = false;
+      this.owner.inGroup = false;
    }
 
    @Override
    public final void configure() throws Exception {
       if (this.prependNewline) {
-         this.getWriter().writeString("\\n");
+         this.getBuilder().insertText("\\n");
       }
 
       // Kind 1 is the initial value, so it produces no \l switch.
       if (this.leaderKind != 1) {
-         this.getWriter().writeString(Text2.format(" \\l {0}", this.leaderKind));
+         this.getBuilder().insertText(Text2.format(" \\l {0}", this.leaderKind));
       }
 
       if (this.leaderChar != null) {
-         this.getWriter().writeString(Text2.format(" \\f {0}", (Character)this.leaderChar));
+         this.getBuilder().insertText(Text2.format(" \\f {0}", (Character)this.leaderChar));
       }
 
    }
