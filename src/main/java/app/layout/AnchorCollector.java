@@ -327,7 +327,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
             // A missing bound on a spec that is not defaulted falls back to the block's start node
             // or previous node.
             Node5 start = (ref.getPrimary() == null && !ref.isDefaulted()) ?
-                    block.getStartNode() : ref.getPrimary();
+                    block.getFirstChild() : ref.getPrimary();
             Node5 end = (ref.getSecondary() == null && !ref.isDefaulted()) ?
                     block.getPreviousNode() : ref.getSecondary();
             boolean match = false;

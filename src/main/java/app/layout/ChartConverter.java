@@ -666,7 +666,7 @@ public final class ChartConverter implements ElementWriter2 {
         }
 
         // Replaced only for chart type 6 with exactly 3 tag entries and a marker count of 5.
-        if (current.getChart().getChartType() == 6 && current.getSeries().ensureTags().getEntries().size() == 3 && current.getExtension().getMarkerCount() == 5) {
+        if (current.getChart().getChartType() == 6 && current.getSeries().ensureTags().getChildCount() == 3 && current.getExtension().getMarkerCount() == 5) {
             current.getSeries().setTags(new DrawingShape2());
             current.getSeries().ensureTags().setGeometryValue(current.getSeries().ensureLayoutRoot());
         }

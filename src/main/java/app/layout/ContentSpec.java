@@ -166,8 +166,8 @@ public final class ContentSpec implements LayoutOptions {
           DrawingElement converted = convertInternal(child, false,
               (isLayoutContainer && child.isBackground() && !spec.group.isTopLevel()), spec.layout);
           CxnShape connector = ComponentLocator.tryCast(converted.getContainer(), CxnShape.class);
-          if (connector != null && connector.getParent().getFill().getType() == 3) {
-            connector.setParent(null);
+          if (connector != null && connector.getLayout().getFill().getType() == 3) {
+            connector.setLayout((DrawingShape2) null);
           }
           if (connector != null && isLayoutContainer && child.isBackground()
               && connector.getStyle2().getTypeCode() == 0) {

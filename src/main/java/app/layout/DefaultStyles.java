@@ -38,7 +38,7 @@ public final class DefaultStyles {
    public static boolean hasSameBlockAsPrevious(DocumentElement de) {
       boolean flag = false;
       if (de.getLineBreaker().isEnabled()) {
-         DocumentElement prev = (DocumentElement)ComponentLocator.locate(de.getPreviousComposite(), DocumentElement.class);
+         DocumentElement prev = (DocumentElement)ComponentLocator.locate(de.getPreviousCompositeSibling(), DocumentElement.class);
          if (prev != null && Text2.equalsNullSafe(de.getBaseStyle().getName(), prev.getBaseStyle().getName())) {
             flag = true;
          }
@@ -69,7 +69,7 @@ public final class DefaultStyles {
    public static boolean hasSameBlockAsNext(DocumentElement de) {
       boolean flag = false;
       if (de.getLineBreaker().isEnabled()) {
-         DocumentElement next = (DocumentElement)ComponentLocator.locate(de.getNextComposite(), DocumentElement.class);
+         DocumentElement next = (DocumentElement)ComponentLocator.locate(de.getNextCompositeSibling(), DocumentElement.class);
          if (next != null && Text2.equalsNullSafe(de.getBaseStyle().getName(), next.getBaseStyle().getName())) {
             flag = true;
          }

@@ -475,6 +475,12 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         return (TextRun6)this.getChildAt(21, -1, false);
     }
 
+    /** The paragraph's runs: its direct children of the run type (21). */
+    @SuppressWarnings("unchecked")
+    public final NodeCollection<TextRun6> getRuns() {
+        return (NodeCollection<TextRun6>)this.createIterator(21, false);
+    }
+
     /**
      * Returns false unless there is an owner cell, its row, and the row's shape. Style kind 105
      * also gives false.

@@ -241,7 +241,7 @@ public class DocumentProperties implements Cloneable
 					{
 						if (corePropertyNames.containsKey(name))
 						{
-							name = corePropertyNames.get(name);
+							name = corePropertyNames.get6(name);
 						}
 						else
 						{

@@ -926,7 +926,7 @@ public final class DocumentWalker {
             node = copy;
          }
 
-         Span2 shape = (LayoutNode5) this.mapper.buildSpan(node);
+         LayoutNode5 shape = (LayoutNode5) this.mapper.buildSpan(node);
          this.warnWrapping(shape.getWrapper().getPosition());
          // The node's children are not walked separately once its span is built.
          this.walker.currentDrawable().toEnd();

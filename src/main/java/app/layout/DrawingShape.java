@@ -66,7 +66,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
      * Child indices 1, 2, 3 and 5 count as floating. Indices 0 and 4 do not.
      */
     public final boolean isFloating() {
-        int index = getChildIndex();
+        int index = getGeometry().getCount();
         return index == 1 || index == 2 || index == 3 || index == 5;
     }
 
@@ -413,7 +413,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     @Override
     @Deprecated
     public final int getColumns() {
-        return getChildIndex();
+        return getGeometry().getCount();
     }
 
     public final DocumentElement getFirstChild3() {

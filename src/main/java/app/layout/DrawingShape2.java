@@ -648,7 +648,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
     public ShapeCopier(DrawingShape source) {
 
       CxnShape cxSh = (CxnShape) source.getContainer();
-      int styleId = cxSh.getProperties().getLineRef().getIndex();
+      int styleId = cxSh.getStyle6().getParaProps().getNoteIndex();
       TableLookup layout = source.getOwner().getLineStyles();
 
       DrawingShape2 drawingStyle;
@@ -663,7 +663,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
         drawingStyle = layout.getNote(idx);
       }
 
-      drawingStyle.setLayout(cxSh.getProperties().getLineRef().getProperty());
+      drawingStyle.setLayout(cxSh.getStyle6().getParaProps().getBorder());
       this.list = DrawingShape2.propsOf(drawingStyle);
     }
 

@@ -75,8 +75,8 @@ public final class FallbackChecker {
           if (fallback)
             return true; 
           // Cap style 5 forces a fallback only with a matching child and an alpha other than 255.
-          if (element.hasMatchingChild() && shape.getLayout().getLineCapStyle() == 5 && shape
-            .getAlpha() != 255) {
+          if (element.hasMatchingChild() && shape.getLayout().getCapStyle() == 5 && shape
+            .getIndex() != 255) {
             check.report("Some of DrawingML shape features are not supported upon rendering. DrawingML shape will be replaced with its fallback VML shape.");
             return true;
           } 

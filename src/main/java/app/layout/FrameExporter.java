@@ -207,7 +207,7 @@ public final class FrameExporter {
         DocumentElement previousParagraph = context.getCurrentParagraph();
         TextRun6 lastMarker;
         String text;
-        char lastChar = previousParagraph != null && previousParagraph.getInlineNodes().getCount() > 0 && (lastMarker = previousParagraph.getLastMarker()) != null && StringUtils.hasText(text = lastMarker.getText()) ? text.charAt(text.length() - 1) : '\u0000';
+        char lastChar = previousParagraph != null && previousParagraph.getRuns().getCount() > 0 && (lastMarker = previousParagraph.getLastMarker()) != null && StringUtils.hasText(text = lastMarker.getText()) ? text.charAt(text.length() - 1) : '\u0000';
         return lastChar == ch && !context.hasFootnotes() && previousParagraph.getLastChild() == previousParagraph.getLastMarker() && !startsWithMarker(context.getCurrentParagraph(), ch);
     }
 

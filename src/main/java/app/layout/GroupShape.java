@@ -21,7 +21,7 @@ public class GroupShape extends DrawingElement {
     }
 
     public final int getWrapType() {
-        return (Integer) this.getAttribute(1280);
+        return (Integer) this.get(1280);
     }
 
     @Override

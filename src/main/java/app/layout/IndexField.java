@@ -28,8 +28,8 @@ public final class IndexField implements DocumentSource2 {
 
     @Override
     public final NodeRange3 getPart(String id) {
-        NamedElement start = new NamedElement(node.getOwnerDocument(), id);
-        NamedNode end = new NamedNode(node.getOwnerDocument(), id);
+        NamedElement start = new NamedElement(node.getDocument(), id);
+        NamedNode end = new NamedNode(node.getDocument(), id);
         
         // Start and end are appended back to back, so the bookmark is empty at the end of the
         // node; the returned range is always EMPTY.
@@ -40,7 +40,7 @@ public final class IndexField implements DocumentSource2 {
 
     @Override
     public final NodeRange3 getBody() {
-        TextRun6 field = new TextRun6(node.getOwnerDocument(), buildText());
+        TextRun6 field = new TextRun6(node.getDocument(), buildText());
         
         return new NodeRange3(field, field);
     }
@@ -70,9 +70,9 @@ public final class IndexField implements DocumentSource2 {
     public final String buildText() {
         // Attribute 1120 selects the list and 1110 the level; both must hold non-null Integers,
         // since unboxing null throws.
-        int linkId = (Integer)node.getAttribute(1120);
-        int focusLevel = (Integer)node.getAttribute(1110);
-        ListInstance list = node.getRootDocument().getListInstances().getById(linkId);
+        int linkId = (Integer)node.getPropertyValue(1120, 0);
+        int focusLevel = (Integer)node.getPropertyValue(1110, 0);
+        ListInstance list = node.getDocument2().getRelationships().getListById(linkId);
         ListCursor context = new ListCursor(list);
         
         context.advance(list, focusLevel);

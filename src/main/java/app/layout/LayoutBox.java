@@ -3,6 +3,7 @@ import app.core.CharUtil;
 
 import app.core.CloneableContent;
 import app.core.ComponentLocator;
+import java.util.ArrayList;
 
 /**
  * Every LayoutBox reports part type 32 from getPartType, and getBaseOffset and needsLineBreak test
@@ -712,6 +713,17 @@ public class LayoutBox extends LayoutNode7 {
 
     public final void setLeadingOffset(int leadingOffset) {
         this.leadingOffset = leadingOffset;
+    }
+
+    /** The list of boxes this box belongs to; NodeLayouter hands it on to the box that takes over. */
+    public ArrayList<LayoutBox> ownerList;
+
+    public final ArrayList<LayoutBox> getOwnerList() {
+        return ownerList;
+    }
+
+    public final void setOwnerList(ArrayList<LayoutBox> ownerList) {
+        this.ownerList = ownerList;
     }
 
     public final void setDepth(int r) {

@@ -997,9 +997,9 @@ public final class LayoutConverter {
 
                 if (
                         (impediment != null) &&
-                                (impediment.getShapeStyle() != null) && (impediment.getShapeStyle().getLineReference().getColor() != null)
+                                (impediment.getStyle6() != null) && (impediment.getStyle6().getParaProps().getBorder() != null)
                                 && (theme != null)) {
-                    style.setStroke(impediment.getShapeStyle().getLineReference().getColor().resolve(theme, null));
+                    style.setStroke(impediment.getStyle6().getParaProps().getBorder().resolve(theme, null));
                 }
             }
         }
@@ -1241,7 +1241,7 @@ public final class LayoutConverter {
                 // Build the layout.
                 style.setLayout(null);
                 style.getResolvedLayout();
-                style.getResolvedLayout().setWrapType((Integer) container.getAttributes().getOrDefault(0x1002));
+                style.getResolvedLayout().setSpacingMode((Integer) container.getAttributes().getOrDefault(0x1002));
                 style.getResolvedLayout().setKind(container.getAttributes().getWrapStyle());
                 style.getResolvedLayout().setBorderWidth((Integer) container.getAttributes().getOrDefault(0x38F));
                 style.getResolvedLayout().setMode((Integer) container.getAttributes().getOrDefault(0x391));
@@ -1269,7 +1269,7 @@ public final class LayoutConverter {
                 ChartElementOptions style = new ChartElementOptions(factory);
                 style.setLayout(null);
                 style.getResolvedLayout();
-                style.getResolvedLayout().setWrapType(0);
+                style.getResolvedLayout().setSpacingMode(0);
                 style.getResolvedLayout().setKind(0);
                 style.getResolvedLayout().setBorderWidth(4);
                 style.getResolvedLayout().setMode(4);
@@ -1317,13 +1317,13 @@ public final class LayoutConverter {
         TextStyle3 pc = new TextStyle3(style.source);
 
         // Start from the default text style.
-        pc.setBorderVisible(RenderStyle.defaultDecoration.isHidden());
-        pc.setHorizontalOffset(RenderStyle.defaultDecoration.getIndent());
+        pc.setHidden(RenderStyle.defaultDecoration.isHidden());
+        pc.setIndent(RenderStyle.defaultDecoration.getIndent());
         pc.setSpaceBefore(RenderStyle.defaultDecoration.getSpaceBefore());
-        pc.setVerticalAnchor(RenderStyle.defaultDecoration.getVerticalAlign());
+        pc.setVerticalAlign(RenderStyle.defaultDecoration.getVerticalAlign());
         pc.setBorderWidth(RenderStyle.defaultDecoration.getBorderWidth());
         pc.setAlignment(RenderStyle.defaultDecoration.getAlignment());
-        pc.setFlowMode(RenderStyle.defaultDecoration.getMode());
+        pc.setMode(RenderStyle.defaultDecoration.getMode());
         pc.setLeftIndent(RenderStyle.defaultDecoration.getLeftIndent());
         pc.setRightIndent(RenderStyle.defaultDecoration.getRightIndent());
         pc.setTopMargin(RenderStyle.defaultDecoration.getTopMargin());

@@ -133,7 +133,7 @@ public final class LayoutEngine {
         int currentOffset = (parent.getExplicitStart() == node) ? 0 : ((Span2)node.nextPart).getEndPosition();
         while (node != null) {
             if (!node.isPictureWithFrame()) {
-                node.setOffset(currentOffset);
+                node.setPreferredWidth(currentOffset);
                 node.setIndexed(0);
                 currentOffset = node.getEndPosition();
             }
@@ -161,9 +161,9 @@ public final class LayoutEngine {
             int currentOffset = (box.getExplicitStart() == node) ? (box.getEndPosition() - (int)box.getRightInset()) : ((Span2)node.nextPart).getEndPosition();
             while (node != null) {
                 if (!node.isPictureWithFrame()) {
-                    node.setOffset(currentOffset - node.measureOffset());
+                    node.setPreferredWidth(currentOffset - node.measureOffset());
                     node.setIndexed(0);
-                    currentOffset = node.getEnd();
+                    currentOffset = node.getPreferredWidth();
                 }
                 node = node.getPreviousSpan();
             }
@@ -187,7 +187,7 @@ public final class LayoutEngine {
             endSpacing = (rightToLeft ? box.measureOffset() : 0);
         }
         else {
-            endSpacing = (rightToLeft ? lastRun.getEnd() : lastRun.getEndPosition());
+            endSpacing = (rightToLeft ? lastRun.getPreferredWidth() : lastRun.getEndPosition());
             if (box.isInvalidated()) {
                 // An invalidated box leaves out the extent of the last character.
                 endSpacing -= lastRun.getOffsetExtent(lastRun.getText().length() - 1);
@@ -207,7 +207,7 @@ public final class LayoutEngine {
             ListItemNode anchorRun = r.getAnchorRun();
             int currentWidth = r.getSpanA();
             final int totalSpacing = r.getSpanB();
-            int currentOffset = box.isReversed() ? anchorRun.getNextSpan().getEnd() : anchorRun.getEnd();
+            int currentOffset = box.isReversed() ? anchorRun.getNextSpan().getPreferredWidth() : anchorRun.getPreferredWidth();
             Span2 node = anchorRun;
             while (node != null) {
                 // Each item with a nonzero indent uses up its weight, until the width runs out.
@@ -227,11 +227,11 @@ public final class LayoutEngine {
                     currentWidth -= consumed;
                 }
                 if (box.isReversed()) {
-                    node.setOffset(currentOffset - node.measureOffset());
-                    currentOffset = node.getEnd();
+                    node.setPreferredWidth(currentOffset - node.measureOffset());
+                    currentOffset = node.getPreferredWidth();
                 }
                 else {
-                    node.setOffset(currentOffset);
+                    node.setPreferredWidth(currentOffset);
                     currentOffset = LayoutHelper.extentOf(node);
                 }
                 node = node.getPreviousSpan();
@@ -266,10 +266,10 @@ public final class LayoutEngine {
                     // For example, 90 free over 10 characters gives a gap of 10 between each pair.
                     fixedSpacing = endSpacing / (totalSpacing3 - 1);
                 }
-                int currentOffset2 = first.getEnd();
+                int currentOffset2 = first.getPreferredWidth();
                 Span2 node = first;
                 while (node != null) {
-                    node.setOffset(currentOffset2);
+                    node.setPreferredWidth(currentOffset2);
                     if (StringUtils.hasText(node.getText()) && !ElementTypes.isColumnMark(node.getType())) {
                         node.setIndexed(fixedSpacing);
                         groupPrev = node;
@@ -305,7 +305,7 @@ public final class LayoutEngine {
         }
         // Every run from the head node is shifted by the same amount.
         for (Span2 node = (Span2)box.getTail(); node != null; node = node.getNextInLine()) {
-            node.setOffset(node.getEnd() + endSpacing);
+            node.setPreferredWidth(node.getPreferredWidth() + endSpacing);
         }
     }
 

@@ -24,17 +24,17 @@ public final class ListLevelNode extends  Item2 implements  Endpoints2
 
     public final int getStatus()
     {
-        return  (int)( getProps().getValue(33));
+        return  (int)( getProperties().getProperty(33));
     }
 
-    public final int getLevelIndex() { return  (int)( this.getProps().getValue(1)); }
+    public final int getLevelIndex() { return  (int)( this.getProperties().getProperty(1)); }
 
 
     @Override
     public final AxisOptions getStart()
     {
         // The start is found from the level index (property 1) together with property 0.
-        return getChart().findItem(getLevelIndex(),  (int)( getProps().getValue(0)));
+        return getChart().findItem(getLevelIndex(),  (int)( getProperties().getProperty(0)));
     }
 
     @Override

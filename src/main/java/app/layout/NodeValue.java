@@ -16,6 +16,11 @@ public abstract class NodeValue
 
 	public abstract Node5 getNode();
 
+	/** Wrap and anchor of the drawing element behind this value. */
+	public final Position getPosition() {
+		return new Position(ComponentLocator.find(getNode(), DrawingElement.class));
+	}
+
 	/**
 	 * Types 17 and 18 must be DrawingElements, where kind 1 is a document element and any other
 	 * kind a chart source. Type 33 must be a MathNode. Any other type throws.

@@ -135,7 +135,7 @@ public final class ParaContext extends ExtendableElement implements Cloneable {
          return false;
       }
 
-      if ( this.tags != null && this.tags.getCount() != 0) {
+      if ( this.tags != null && this.tags.getChildCount() != 0) {
          return false;
       }
 

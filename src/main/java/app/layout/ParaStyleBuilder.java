@@ -387,7 +387,7 @@ public final class ParaStyleBuilder {
 							if (element.hasOnlyEmptyTrailing()) {
 								shared = false;
 							} else {
-								Node5 nextNode = element.getNextComposite();
+								Node5 nextNode = element.getNextCompositeSibling();
 								if (nextNode.getNodeType() == 8) {
 									ElementNode4 props = ((DocumentElement) nextNode).buildLayoutProperties(9);
 									if (ParaStyleBuilder.hasAnyProperty(props, sizeSprmCodes)) {

@@ -142,7 +142,7 @@ public class ParagraphProxy
 			
 			if (list2.getAttributeStorage().hasKey(50))
 			{
-				Style2 leadingSect = document.getStyleSheet().getStyles().getStyleByIndex(0,false);
+				Style2 leadingSect = document.getDocument2().getStyleAccess().findStyleById(0,false);
 				
 				if (leadingSect != null)
 					leadingSect.getRunProps().lookupInherited(map,190);
@@ -179,7 +179,7 @@ public class ParagraphProxy
 	public CharacterFormat2 getLabelHelper()
 	{
 		if (labelHelper == null)
-			labelHelper = new CharacterFormat2(this,document.getStyleSheet());
+			labelHelper = new CharacterFormat2(this,document.getDocument2());
 		
 		return labelHelper;
 	}
@@ -205,7 +205,7 @@ public class ParagraphProxy
 
 		if (!flag && !usingList)
 		{
-			Object value = document.getAttribute(key);
+			Object value = document.getDirect(key);
 
 			if (value != null)
 			{
@@ -221,14 +221,14 @@ public class ParagraphProxy
 		if (document.getBaseStyle().getNumberingInfo() != null && key != 140)
 			return document.getBaseStyle().getNumberingInfo().getRawProperty(key);
 		
-		Style2 style = document.getStyleSheet().getStyles().getStyleById(document.getBaseStyle().getIstd());
+		Style2 style = document.getDocument2().getStyleAccess().findStyleById(document.getBaseStyle().getIstd(), false);
 		
 		// inherit numbering info properties from the style
 		if (style != null && style.getNumberingInfo() != null)
 			return style.getNumberingInfo().getRawProperty(key);
 
 		// fall back to the first style
-		return document.getStyleSheet().getStyles().getStyleAt(0).getNumberingInfo().getRawProperty(key);
+		return document.getDocument2().getStyleAccess().getStyleById(0).getNumberingInfo().getRawProperty(key);
 	}
 	
 	@Override

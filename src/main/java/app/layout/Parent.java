@@ -20,6 +20,16 @@ public abstract class Parent extends BaseNode implements Cloneable {
    public Parent previousPart;
    public Parent nextPart;
    public LayoutNode4 ownerNode;
+   /** Set once the part has been laid out; LayoutDispatcher skips such parts. */
+   public boolean laidOut;
+
+   public final boolean isLaidOut() {
+      return this.laidOut;
+   }
+
+   public final void setLaidOut(boolean laidOut) {
+      this.laidOut = laidOut;
+   }
 
    /**
     * Parent implements Cloneable, so the checked exception is rethrown unchecked and copy need not

@@ -59,7 +59,7 @@ public final class PointFactory {
     */
    public static StrokeStyle resolveValue(DrawingShape2 shape, AbstractRenderer renderer, int flags, boolean hasNested) throws Exception {
       StrokeStyle stroke;
-      if (shape != null && shape.getPropertyCount() > 0) {
+      if (shape != null && shape.getChildCount() > 0) {
          renderer.applyStyle(shape, flags);
          // The clip is cleared before the shape converts itself against the renderer context.
          renderer.getContext().setClip(null);

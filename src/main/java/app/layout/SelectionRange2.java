@@ -21,10 +21,10 @@ public final class SelectionRange2 implements DocumentSource2 {
 		endBound = spec.getSecondary();
 		if (!spec.isDefaulted()) {
 			if (startBound == null) {
-				startBound = p.getFirstNode();
+				startBound = p.getFirstChild();
 			}
 			if (endBound == null) {
-				endBound = p.getLastNode();
+				endBound = p.getLastChild();
 			}
 		}
 	}

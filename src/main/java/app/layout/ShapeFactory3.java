@@ -146,7 +146,7 @@ public final class ShapeFactory3 {
 			((Canvas3) container.getContainer()).setParent(outputBackend);
 		}
 		if (!container.isSpecialMinus1()) {
-			((CxnShape) container.getContainer()).setParent(outputBackend);
+			((CxnShape) container.getContainer()).setLayout(outputBackend);
 		}
 	}
 

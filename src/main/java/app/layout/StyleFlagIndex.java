@@ -45,7 +45,7 @@ public final class StyleFlagIndex {
             // Each section's style is resolved once and cached in list2style.
             if (style == null) {
 				// The paragraph style comes from the paragraph holding the section's closing break.
-				Span2 lastSectionPart = (Span2) ComponentLocator.castOrNull(sectionStyle.getLast().getContent(), ContentBlock.class).getLastChild();
+				Span2 lastSectionPart = (Span2) ComponentLocator.castOrNull(sectionStyle.getLast(), ContainerNode4.class).getLastSpan();
 				BreakElement breakElement = ComponentLocator.castOrNull(lastSectionPart, BreakElement.class);
 				DocumentElement par = (DocumentElement) ComponentLocator.castOrNull(breakElement.getNextNode(), DocumentElement.class);
                 if (par != null)

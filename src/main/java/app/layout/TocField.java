@@ -287,8 +287,8 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
         // drops it if empty, after a break was inserted above.
         if (this.fieldUpdated && this.getEndMarker().getEnclosingTable().getPreviousSibling() != null) {
             final DocumentElement element = (DocumentElement)this.getEndMarker().getEnclosingTable().getPreviousNode();
-            if (element.hasContent()) {
-                RangeRemover.removeRangeWithMode(element, true, element.getContentEnd(), false, 2);
+            if (element.hasLastChild()) {
+                RangeRemover.removeRangeWithMode(element, true, element.getLastChild(), false, 2);
             }
             else {
                 element.removeFromParent();

@@ -211,7 +211,7 @@ public final class WrapLayoutBox extends FloatBox {
                                 boolean below = region.getBottom() > top;
                                 boolean overlapping;
                                 // Flow-enabled floats are tested against the padded inner range.
-                                if (other.getStyleProps().isFlowEnabled()) {
+                                if (other.getStyleProps().isKindSpecial()) {
                                     overlapping = overlaps(region.getY(), region.getHeight(), innerStart, innerExtent);
                                 } else {
                                     overlapping = overlaps(region.getY(), region.getHeight(), start, extent);
@@ -288,21 +288,21 @@ public final class WrapLayoutBox extends FloatBox {
     public final Region3 measureWith(Region3 region) {
         // Flow-enabled boxes move the wrap outline by the offset from bounds to region, so both
         // fields must be set.
-        Region3 result = this.getStyleProps().isFlowEnabled() ? this.wrapBounds.translate(region.getX() - this.bounds.getX(), region.getY() - this.bounds.getY()) : region;
+        Region3 result = this.getStyleProps().isKindSpecial() ? this.wrapBounds.translate(region.getX() - this.bounds.getX(), region.getY() - this.bounds.getY()) : region;
         result = result.alignTo(this.getStyleProps().getHorizontalRelation(), 4);
         // A flow-enabled box outside the root flow that collapsed to zero width or height is
         // returned without gaps.
-        if (!this.getStyleProps().isFlowEnabled()
+        if (!this.getStyleProps().isKindSpecial()
             || result.getHeight() > 0 && result.getWidth() > 0
             || this.getOwner().getParentBox().getOwnerNode().isRootFlow()) {
-            int topGap = this.getStyleProps().getTopGap();
-            int bottomGap = this.getStyleProps().getBottomGap();
+            int topGap = this.getStyleProps().getTopMargin();
+            int bottomGap = this.getStyleProps().getBottomMargin();
             // Outside the root flow, flow-enabled boxes keep only their left and right gaps.
-            if (!this.getOwner().getParentBox().getOwnerNode().isRootFlow() && this.getStyleProps().isFlowEnabled()) {
+            if (!this.getOwner().getParentBox().getOwnerNode().isRootFlow() && this.getStyleProps().isKindSpecial()) {
                 topGap = bottomGap = 0;
             }
 
-            result = result.inflate(this.getStyleProps().getLeftGap(), topGap, this.getStyleProps().getRightGap(), bottomGap);
+            result = result.inflate(this.getStyleProps().getLeftIndent(), topGap, this.getStyleProps().getRightIndent(), bottomGap);
         }
 
         return result;
@@ -389,7 +389,7 @@ public final class WrapLayoutBox extends FloatBox {
 
             this.bounds = new Region3(rectangle);
             // With no outline path, wrapBounds is the same object as bounds.
-            if (this.getStyleProps().isFlowEnabled()) {
+            if (this.getStyleProps().isKindSpecial()) {
                 if (geometry != null && geometry.getParent() != null) {
                     CurvePath path = geometry.getParent();
                     path.reversePoints();
