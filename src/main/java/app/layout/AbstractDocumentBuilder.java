@@ -741,7 +741,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 			return;
 		}
 
-		if (pElement.getContainer().getLeadingNode() != 8) {
+		if (pElement.getContainer().getKind() != 8) {
 			return;
 		}
 

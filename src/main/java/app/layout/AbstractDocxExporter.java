@@ -1687,7 +1687,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     converted.getTextBody().setBytes(ImageDecoder.convert(ga1.getTextBody().getImageBytes()));
                 }
                 DefaultShapeBodyData ap1 = new DefaultShapeBodyData();
-                sn1.setNonVisualProperties(ap1);
+                sn1.setStyle(ap1);
                 ap1.setStyleInfo(new FormatInfo(ga1.getIndentValue(), ga1.getName()));
                 ap1.setProps(new SvgBlock());
 

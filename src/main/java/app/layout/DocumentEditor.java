@@ -284,7 +284,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 				CopyableNode fillType = new ThreeStateKind();
 				fillType.setStyleInfo(new FormatInfo(image.getIndentValue(), ""));
 				fillType.setProps(new SvgBlock());
-				shapeProps.setFill(fillType);
+				shapeProps.setStyle(fillType);
 				image.setOrder(75);
 				image.setContainer(shapeProps);
 			}

@@ -39,8 +39,8 @@ public class GroupShape extends DrawingElement {
         }
 
         // Other kinds decide by the leading-node codes of both containers.
-        int pBottomSelf = this.getContainer().getLeadingNode();
-        int pBottomOther = ((DrawingElement)node).getContainer().getLeadingNode();
+        int pBottomSelf = this.getContainer().getKind();
+        int pBottomOther = ((DrawingElement)node).getContainer().getKind();
 
         if (pBottomSelf != 12 && pBottomOther != 12) {
             return GroupShape.isPlaceholderType(node);

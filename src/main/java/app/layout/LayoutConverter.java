@@ -1245,7 +1245,7 @@ public final class LayoutConverter {
                 style.getResolvedLayout().setKind(container.getAttributes().getWrapStyle());
                 style.getResolvedLayout().setBorderWidth((Integer) container.getAttributes().getOrDefault(0x38F));
                 style.getResolvedLayout().setMode((Integer) container.getAttributes().getOrDefault(0x391));
-                style.getResolvedLayout().setVerticalAlign((Integer) container.getAttributes().getOrDefault(0x390));
+                style.getResolvedLayout().setFontSize((Integer) container.getAttributes().getOrDefault(0x390));
                 style.getResolvedLayout().setAlignment((Integer) container.getAttributes().getOrDefault(0x392));
                 style.getResolvedLayout().setIndent(UnitConverter2.toMilli((Double) container.getAttributes().getOrDefault(0x1021)));
                 style.getResolvedLayout().setSpaceBefore(UnitConverter2.toMilli((Double) container.getAttributes().getOrDefault(0x1022)));
@@ -1273,7 +1273,7 @@ public final class LayoutConverter {
                 style.getResolvedLayout().setKind(0);
                 style.getResolvedLayout().setBorderWidth(4);
                 style.getResolvedLayout().setMode(4);
-                style.getResolvedLayout().setVerticalAlign(3);
+                style.getResolvedLayout().setFontSize(3);
                 style.getResolvedLayout().setAlignment(3);
                 style.getResolvedLayout().setIndent(0);
                 style.getResolvedLayout().setSpaceBefore(0);
@@ -1320,7 +1320,7 @@ public final class LayoutConverter {
         pc.setHidden(RenderStyle.defaultDecoration.isHidden());
         pc.setIndent(RenderStyle.defaultDecoration.getIndent());
         pc.setSpaceBefore(RenderStyle.defaultDecoration.getSpaceBefore());
-        pc.setVerticalAlign(RenderStyle.defaultDecoration.getVerticalAlign());
+        pc.setFontSize(RenderStyle.defaultDecoration.getFontSize());
         pc.setBorderWidth(RenderStyle.defaultDecoration.getBorderWidth());
         pc.setAlignment(RenderStyle.defaultDecoration.getAlignment());
         pc.setMode(RenderStyle.defaultDecoration.getMode());
@@ -1346,7 +1346,7 @@ public final class LayoutConverter {
             // font records whether a positioning attribute was applied.
             switch (attribute) {
                 case 4150:
-                    pc.setVerticalAlign((Integer) dx);
+                    pc.setFontSize((Integer) dx);
                     font = true;
                     break;
 

@@ -147,7 +147,7 @@ public final class LayoutEngine {
      * 2 shifts by all of it, 1 shifts by half, and 0 leaves it.
      */
     public static void layoutParagraph(final LayoutBox box) throws Exception {
-        box.getContainer();
+        box.getParentContainer();
         final Span2 content = box.findContent(true, true);
         // Content with flag 256 returns before any run is placed.
         if (ElementTypes.hasFlag256(content.getType())) {

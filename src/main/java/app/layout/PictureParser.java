@@ -60,8 +60,8 @@ public final class PictureParser extends BaseEffectReader {
                         break;
                     }
                     case 3:
-                        op.setNonVisual(new ThreeStateKind());
-                        DrawingPropertiesParser.parseShapeStyle(op.getNonVisual(), reader);
+                        op.setStyle(new ThreeStateKind());
+                        DrawingPropertiesParser.parseShapeStyle(op.getStyle3(), reader);
                         break;
                     case 4:
                         op.setExtensions(ExtListReader.readExtensions(reader));

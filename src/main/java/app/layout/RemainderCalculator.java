@@ -6,6 +6,6 @@ public final class RemainderCalculator {
      * result is negative when the position is past the size.
      */
     public static int remaining(LayoutBox box) throws Exception {
-        return box.getContainer().getSize() - box.getPreferredWidth();
+        return box.getParentContainer().measureOffset() - box.getPreferredWidth();
     }
 }

@@ -411,15 +411,15 @@ public final class RenderStyle extends HashedValue {
 
 		// Spacing, indent and margin defaults are multiplied by 50; for example, a property value
 		// of 2 becomes 100.
-		RenderStyle.defaultDecoration.setSpaceBefore(
+		RenderStyle.defaultDecoration.setIndent(
 				((Integer) CellProperties.getStaticDefault(4170)).intValue() * 0x32);
-		RenderStyle.defaultDecoration.setSpaceAfter(
+		RenderStyle.defaultDecoration.setSpaceBefore(
 				((Integer) CellProperties.getStaticDefault(4190)).intValue() * 0x32);
-		RenderStyle.defaultDecoration.setAlignment(((Integer) CellProperties.getStaticDefault(4150)));
-		RenderStyle.defaultDecoration.setMode(((Integer) CellProperties.getStaticDefault(4180)));
-		RenderStyle.defaultDecoration.setKind(((Integer) CellProperties.getStaticDefault(4160)));
+		RenderStyle.defaultDecoration.setFontSize(((Integer) CellProperties.getStaticDefault(4150)));
+		RenderStyle.defaultDecoration.setBorderWidth(((Integer) CellProperties.getStaticDefault(4180)));
+		RenderStyle.defaultDecoration.setAlignment(((Integer) CellProperties.getStaticDefault(4160)));
 
-		RenderStyle.defaultDecoration.setFontSize(((Integer) CellProperties.getStaticDefault(4200)));
+		RenderStyle.defaultDecoration.setMode(((Integer) CellProperties.getStaticDefault(4200)));
 		RenderStyle.defaultDecoration
 				.setLeftIndent(((Integer) CellProperties.getStaticDefault(4210)).intValue() * 0x32);
 		RenderStyle.defaultDecoration

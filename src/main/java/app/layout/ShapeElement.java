@@ -74,7 +74,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         if (this.host.isTopLevel()) {
             this.host.getAttributes().setLocal(120, z);
         }
-        this.host.getContainer().content.getNode().getFlags().setFlag(3, z);
+        this.host.getContainer().getStyle3().getProps().getAttributes().setFlag(3, z);
     }
 
     @Override
@@ -105,7 +105,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     @Override
     public boolean isFixed() {
         if (!this.host.isTopLevel()) {
-            Object flag = this.host.getContainer().content.getNode().getFlags().getFlag(3);
+            Object flag = this.host.getContainer().getStyle3().getProps().getAttributes().getItem(3);
             if (flag != null) {
                 return ((Boolean) flag).booleanValue();
             }

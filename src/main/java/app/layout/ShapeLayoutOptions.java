@@ -374,7 +374,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         if (kind == 75) {
           final String map = (String) opts.shape.getRawValue(391);
           if (StringUtils.hasText(map)) {
-            shape.getContainer().getBody().getParagraph().setTitle(map);
+            shape.getContainer().getStyle3().getStyleInfo().setFontName(map);
           }
           // Kind 75 replaces the name from getShapeName with the type-1 name plus the indent.
           name = ShapeTypeNames.shapeTypeName(1) + " " + opts.shape.getIndentValue();
@@ -390,7 +390,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         shape.setName(name);
       }
       else {
-        shape.getContainer().getBody().getParagraph().setText(name);
+        shape.getContainer().getStyle3().getStyleInfo().setText(name);
       }
       shape.setInsetLeft(getRotation(opts.shape));
       Point[] pt2 = (Point[]) opts.shape.get(325);
@@ -1119,7 +1119,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     final StyledElement pr = new SvgBlock();
     applyFlags(this.shape, pr.getAttributes());
     don.setProps(pr);
-    pict.setBody(don);
+    pict.setStyle(don);
     pict.setPictureElement((PictureElement)ShapeFactory2.buildByCode(this, 3, true));
     // A hidden extension entry is added only when the shape has no picture extensions. The map is
     // created first if it is missing.

@@ -122,8 +122,8 @@ public final class TextboxLinker {
                 shape.getAttributes().setAt(4124, uniqueId);
             }
 
-            if (shape.getContainer().getFormatHolder() != null && shape.getContainer().getFormatHolder().getFormatInfo() != null) {
-                FormatInfo format = shape.getContainer().getFormatHolder().getFormatInfo();
+            if (shape.getContainer().getStyle3() != null && shape.getContainer().getStyle3().getStyleInfo() != null) {
+                FormatInfo format = shape.getContainer().getStyle3().getStyleInfo();
                 uniqueId = this.getIdMapper().ensureUnique(format.getCount());
                 if (uniqueId == 0) {
                     uniqueId = this.getIdMapper().ensureUnique(uniqueId);

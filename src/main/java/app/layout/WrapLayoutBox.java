@@ -295,14 +295,14 @@ public final class WrapLayoutBox extends FloatBox {
         if (!this.getStyleProps().isKindSpecial()
             || result.getHeight() > 0 && result.getWidth() > 0
             || this.getOwner().getParentBox().getOwnerNode().isRootFlow()) {
-            int topGap = this.getStyleProps().getTopMargin();
+            int topGap = this.getStyleProps().getRightIndent();
             int bottomGap = this.getStyleProps().getBottomMargin();
             // Outside the root flow, flow-enabled boxes keep only their left and right gaps.
             if (!this.getOwner().getParentBox().getOwnerNode().isRootFlow() && this.getStyleProps().isKindSpecial()) {
                 topGap = bottomGap = 0;
             }
 
-            result = result.inflate(this.getStyleProps().getLeftIndent(), topGap, this.getStyleProps().getRightIndent(), bottomGap);
+            result = result.inflate(this.getStyleProps().getLeftIndent(), topGap, this.getStyleProps().getTopMargin(), bottomGap);
         }
 
         return result;
