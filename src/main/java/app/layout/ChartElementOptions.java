@@ -33,7 +33,7 @@ public final class ChartElementOptions extends HashedValue {
 		defaultEnabled = (Boolean) StyleDefaults.getProperty( 944 );
 		defaultStyle = (Integer) StyleDefaults.getProperty( 136 );
 
-		// Defaults: kind=3, indent=toMilli(0), spaceBefore=toMilli(0), fontSize=2, border=0, mode=0, align=2, verticalAlign=true
+		// Defaults: kind=3, indent=toMilli(0), spaceBefore=toMilli(0), fontSize=2, border=0, mode=0, align=2, hidden=true
 		defaultLayout = new TextStyle3( null );
 		defaultLayout.setKind( 3 );
 		defaultLayout.setIndent( UnitConverter2.toMilli( 0.0 ) );
@@ -42,7 +42,7 @@ public final class ChartElementOptions extends HashedValue {
 		defaultLayout.setBorderWidth( 0 );
 		defaultLayout.setMode( 0 );
 		defaultLayout.setAlignment( 2 );
-		defaultLayout.setVerticalAligned( true );
+		defaultLayout.setHidden( true );
 	}
 
 	/**

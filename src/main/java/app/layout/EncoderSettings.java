@@ -659,7 +659,7 @@ public final class EncoderSettings extends HashedValue {
         defaultWeightParams.setRightIndent(50 * (Integer)StyleProperties2.getDefault(1490));
         defaultWeightParams.setTopMargin(defaultWeightParams.getLeftIndent());
         defaultWeightParams.setBottomMargin(defaultWeightParams.getRightIndent());
-        defaultWeightParams.setEnabled(!(Boolean)StyleProperties2.getDefault(1660));
+        defaultWeightParams.setHidden(!(Boolean)StyleProperties2.getDefault(1660));
     }
 
     public EncoderSettings(ResourceCaches src) {

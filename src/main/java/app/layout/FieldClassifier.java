@@ -27,7 +27,7 @@ final public class FieldClassifier {
 	Span2 s = (Span2) field.getEndNode();
 	TextStyle3 character = null;
 	while (s != (Span2) field.getStartNode()) {
-	    if (s.getType() == 25604 && s.getGraphicRef().getResolvedLayout().hasValue()) {
+	    if (s.getType() == 25604 && s.getGraphicRef().getResolvedLayout().hasKind()) {
 		character = s.getGraphicRef().getResolvedLayout();
 		if (character.isBreakable()) {
 		    break;

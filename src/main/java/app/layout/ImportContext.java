@@ -959,14 +959,14 @@ public final class ImportContext implements StreamSource {
 
     public final void appendFrame(final ParentNode parent, final DrawingShape shape) {
         // A shape that already has an owner is left where it is.
-        if (shape.getOwnerNode() != null) {
+        if (shape.getParent() != null) {
             return;
         }
 
         if (this.sectionStack.size() > 0) {
             // When the open section already holds a drawing shape, the new shape goes into a fresh
             // section pushed on the stack rather than into that one.
-            if (this.sectionStack.get(this.sectionStack.size() - 1).getContent() instanceof DrawingShape) {
+            if (this.sectionStack.get(this.sectionStack.size() - 1).getFirstChild() instanceof DrawingShape) {
                 DocumentElement section = new DocumentElement(this.document);
                 section.appendChild(shape);
                 ListUtils.addAndGetIndex(this.sectionStack, section);

@@ -16,7 +16,7 @@ public final class IndexField implements DocumentSource2 {
     public IndexField(DocumentElement node, int count) {
         super();
         // The attachment check runs before any field is set.
-        node.checkAttached();
+        node.requireMainDocument();
         this.node = node;
         this.count = count;
     }

@@ -1019,7 +1019,7 @@ public final class LayoutConverter {
         // ShapeNode with at least one effect.
         boolean highlighted = (value != null) && (value.getKind() != 1) &&
                 ((shapeNode = ComponentLocator.tryCast(value.getContainer(), DmlNode.class)) != null)
-                && (shapeNode.getShapeProperties().getEffectList().getEffects().size() > 0);
+                && (shapeNode.getStyle() != null && shapeNode.getStyle().getCount() > 0);
 
         style.setLineCap(ShapeProperties.create(factory, stroke, effect, drawing2, drawing, drawing3,
                 fill2, fill3, highlighted));

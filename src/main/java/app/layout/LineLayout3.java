@@ -266,7 +266,7 @@ public final class LineLayout3 {
                             // by breakable content. Splitting here would cut a word, so the
                             // fragment is made unbreakable and retried on the next segment with
                             // the same part.
-                            if (ElementTypes.isBreakable(lastContent.getType()) && !lastContent.isEmpty() && (lastChar = lastContent.getText().charAt(lastContent.getText().length() - 1)) != '-'
+                            if (ElementTypes.isBreakable(lastContent.getType()) && app.core.StringUtils.hasText(lastContent.getText()) && (lastChar = lastContent.getText().charAt(lastContent.getText().length() - 1)) != '-'
                                     && lastChar != '\u2013' && lastChar != '\u2014' && lastContent.getType() != 9752) {
                                 joinsNext = ElementTypes.isBreakable(TextCursor.seekNextRaw((Span2) lastContent.previousPart).getType());
                             } else {

@@ -250,7 +250,7 @@ public final class LineWrapper extends FloatBox {
             }
         }
         int indent;
-        if (!((DocObject) getSource()).getStyle().isFloating() && !((DocObject) getSource()).isCollapsed()) {
+        if (!((DocObject) getSource()).getStyle().hasKind() && !((DocObject) getSource()).isCollapsed()) {
             indent = ((DocObject) getSource()).getProperties().getFontSize();
             int displayKind = getDisplayKind();
             // Display kind 2 halves the indent (720 becomes 360) and kind 3 drops it.
@@ -288,7 +288,7 @@ public final class LineWrapper extends FloatBox {
         int y;
         if (isBreakable()) {
             y = computeTop(height);
-            if (!isBlockLevel() && ((DocObject) getSource()).getStyle().isFloating() && getStyleProps().getKind() != 2) {
+            if (!isBlockLevel() && ((DocObject) getSource()).getStyle().hasKind() && getStyleProps().getKind() != 2) {
                 // Reruns layout at the computed top. The return value is ignored because the
                 // height is read again from the nodes below.
                 layoutAt(height, computeIntrinsic(), y);
@@ -333,10 +333,10 @@ public final class LineWrapper extends FloatBox {
     public final Region3 measureWith(Region3 region3) {
         int left = getCache().getStartOffset();
         int right = getCache().getEndOffset();
-        int top = getStyleProps().getTopPadding();
+        int top = getStyleProps().getRightIndent();
         // Grows the rect by the cached side margins and the format paddings. For example, x 100,
         // left 10, right 20 and width 300 give x 90 and width 330.
-        return new Region3(region3.getX() - left, region3.getY() - top, region3.getWidth() + left + right, region3.getHeight() + top + getStyleProps().getBottomPadding());
+        return new Region3(region3.getX() - left, region3.getY() - top, region3.getWidth() + left + right, region3.getHeight() + top + getStyleProps().getBottomMargin());
     }
 
     @Override

@@ -92,39 +92,39 @@ public final class ParaStyleBuilder {
 					// "Raw" setters store the value unchanged.
 					switch (id) {
 						case 1302:
-							this.style.getWeightParamsLazy().setLeftIndent(part * 50);
+							this.style.getWeightParamsLazy().setSpaceBefore(part * 50);
 						break;
 						case 1300:
-							this.style.getWeightParamsLazy().setLeftIndentRaw(part);
+							this.style.getWeightParamsLazy().setMode(part);
 						break;
 						case 1290:
-							this.style.getWeightParamsLazy().setFirstLineRaw(part);
+							this.style.getWeightParamsLazy().setBorderWidth(part);
 						break;
 						case 1292:
-							this.style.getWeightParamsLazy().setFirstLine(part * 50);
+							this.style.getWeightParamsLazy().setIndent(part * 50);
 						break;
 						case 1310:
 							this.style.getWeightParamsLazy().setSpaceAfter(part * 50);
 						break;
 						case 1330:
-							this.style.getWeightParamsLazy().setSpaceAfterRaw(part);
+							this.style.getWeightParamsLazy().setAlignment(part);
 						break;
 						case 1320:
-							this.style.getWeightParamsLazy().setSpaceBeforeRaw(part);
+							this.style.getWeightParamsLazy().setFontSize(part);
 						break;
 						case 1480:
-							this.style.getWeightParamsLazy().setHangingRaw(part);
+							this.style.getWeightParamsLazy().setVerticalAlign(part);
 						break;
 						case 1490:
-							this.style.getWeightParamsLazy().setLeftMargin(part * 50);
-							this.style.getWeightParamsLazy().setRightMargin(part * 50);
-						break;
-						case 1500:
-							this.style.getWeightParamsLazy().setTopMargin(part * 50);
+							this.style.getWeightParamsLazy().setRightIndent(part * 50);
 							this.style.getWeightParamsLazy().setBottomMargin(part * 50);
 						break;
+						case 1500:
+							this.style.getWeightParamsLazy().setLeftIndent(part * 50);
+							this.style.getWeightParamsLazy().setTopMargin(part * 50);
+						break;
 						case 1340:
-							this.style.getWeightParamsLazy().setLineSpacingRaw(part);
+							this.style.getWeightParamsLazy().setKind(part);
 						break;
 					}
 				break;
@@ -412,28 +412,28 @@ public final class ParaStyleBuilder {
 					// The first-line value becomes the negated 1440 value unless a border width is
 					// present.
 					if (initFrag != 0) {
-						boolean manualSpaceBefore = resoq.getLineBreakRule() && resoq.getAlignment() != 2;
+						boolean manualSpaceBefore = resoq.isModeActive() && resoq.getAlignment() != 2;
 						boolean manualFirst = resoq.getSpaceBefore() == 0 && !manualSpaceBefore;
 						if (manualFirst) {
-							resoq.setLeftIndentRaw(0);
-							resoq.setSpaceAfterRaw(2);
+							resoq.setMode(0);
+							resoq.setAlignment(2);
 						}
 						if (resoq.getFontSize() == 2) {
 							manualFirst = resoq.getIndent() == 0 && resoq.getAlignment() == 2;
 						}
 						boolean manualHang = resoq.getBorderWidth() != 0;
 						if (manualFirst && !manualHang) {
-							resoq.setFirstLineRaw(-initFrag);
-							resoq.setSpaceBeforeRaw(2);
+							resoq.setBorderWidth(-initFrag);
+							resoq.setFontSize(2);
 						}
-						resoq.setLineSpacingRaw(2);
+						resoq.setKind(2);
 					}
 					LayoutConverter.adjustSpan(this.style.getWeightParamsLazy(), 8);
 					this.style.getWeightParamsLazy().setLineSpacing(TextStyle3.signedOffset(this.lineSpacing, this.lineRule));
-					// A true 1660 makes the paragraph non-breakable.
-					this.style.getWeightParamsLazy().setBreakable((Boolean) styleProps.get(1660) ? false : true);
+					// A true 1660 clears the hidden (overlap) flag.
+					this.style.getWeightParamsLazy().setHidden((Boolean) styleProps.get(1660) ? false : true);
 					if (this.autoSize && this.style.getWeightParamsLazy().getFontSize() == 1) {
-						this.style.getWeightParamsLazy().setFirstLineRaw(1);
+						this.style.getWeightParamsLazy().setBorderWidth(1);
 					}
 					LayoutConverter.adjustMode(this.style.getWeightParamsLazy());
 					this.style.setWeightParams(TextStyle3.normalize(this.style.getWeightParamsLazy()));

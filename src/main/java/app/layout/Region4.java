@@ -331,7 +331,7 @@ public final class Region4 extends LayoutNode9 {
 				if (style.hasRowIndex()) {
 					if (style.getColumnSpan() == 0) {
 						Parent following = root.getNextPart();
-						if (following == (LayoutNode7) ((DocumentPart) following.getParentNode().getTail()).getTail()) {
+						if (following == (LayoutNode7) ((DocumentPart) following.getParentContainer().getTail()).getTail()) {
 							break;
 						}
 					} else if (!GridSection.stylesMatch((CellStyle2) ((GridSection) root.getParentNode()).getShading(), style)) {

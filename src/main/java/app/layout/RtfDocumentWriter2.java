@@ -382,7 +382,7 @@ public final class RtfDocumentWriter2
         {
             // enter and leave bracket the run visit; they must stay paired.
             out.getSourceInfo().enter(para);
-            CharRun run = ComponentLocator.locate(para.getContent(), CharRun.class);
+            CharRun run = ComponentLocator.locate(para.getFirstChild(), CharRun.class);
 
             if (run != null)
                 out.getSourceInfo().visitCharRun(run);

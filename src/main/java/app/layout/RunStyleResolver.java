@@ -145,7 +145,7 @@ public final class RunStyleResolver
 		if (isSecondary())
 			flags |= 8;
 
-		CharacterFormat2 source = new CharacterFormat2(this.source.getBorderTracker().buildProperties(true, flags), this.source.getOwnerContext());
+		CharacterFormat2 source = new CharacterFormat2(this.source.getBorderTracker().buildProperties(true, flags), this.source.getDocument2());
 		return source;
 	}
 

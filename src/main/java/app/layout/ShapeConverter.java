@@ -46,7 +46,7 @@ public final class ShapeConverter {
         Rect2 angle = UnitConverter2.rectToAngleUnits(anchor);
 
         DmlNode node = new DmlNode(0);
-        node.setGraphics(context.getGraphics());
+        node.setHost(context.getGraphics());
 
         if (shape == null) {
             return node;

@@ -982,7 +982,7 @@ public final class ShapePropertyApplier {
                             HyperlinkRecord link = (HyperlinkRecord) field;
                             // Address and sub-address are joined by PathUtils.join into one link
                             // address.
-                            element.setLinkAddress(PathUtils.addFragment(link.getAddress(), link.getLocation()));
+                            element.setLabel(PathUtils.addFragment(link.getAddress(), link.getLocation()));
                             // The target is set only when it has text. Otherwise any target
                             // already on the element stays.
                             if (StringUtils.hasText(link.getTargetFrame())) {

@@ -458,7 +458,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     public final boolean isInFitTextCell() {
         if (this.getParentContainer() == null) {
             throw new IllegalStateException("Span.IsInCellMarkedAsFitText, container is null");
-        } else if (!((LayoutBox)this.getParentContainer()).isInCell()) {
+        } else if (!((LayoutBox)this.getParentContainer()).isWrapper()) {
             return false;
         } else {
             TextBoxSettings container = (TextBoxSettings)((FormulaNode)((FlowBlock)((LayoutBox)this.getParentContainer()).getParentContainer()).getLayout()).getShading();

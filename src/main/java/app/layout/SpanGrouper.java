@@ -33,7 +33,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
                     return null;
                 }
 
-                return ((DocumentElement) node).getFrameProperties();
+                return ((DocumentElement) node).getAttributes();
             case 21:
                 FieldNode2 textField = ComponentLocator.tryCast(node, FieldNode2.class);
 

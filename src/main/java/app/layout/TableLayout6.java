@@ -302,7 +302,7 @@ public final class TableLayout6 {
 					layoutCell(currentRow.getSegment(cellIndex), index, cellIndex, blockListTypes);
 				}
 				context.reset();
-				ShapeNode6 layout = context.getCurrentParagraph().getParentRow();
+				ShapeNode6 layout = context.getCurrentParagraph().getCellStyle();
 				for (StyledRunKey prop : state.getComputedStyle()) {
 					((DelegatingHandler)prop).forwardRequest(layout);
 				}

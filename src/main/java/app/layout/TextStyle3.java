@@ -6,6 +6,12 @@ import app.core.DictionaryUtil;
 /**
  * Every setter calls ensureMutable before writing, and equals and mixFields cover the same sixteen
  * fields.
+ * <p>
+ * A float's placement (drawing 911-914/0x1021/0x1022/4098, table 4150-4350, frame 1290-1660):
+ * kind wrap type, spacingMode wrap side, fontSize and alignment horizontal and vertical relation,
+ * borderWidth and mode horizontal and vertical align, indent and spaceBefore their offsets,
+ * spaceAfter and lineSpacing frame width and height, leftIndent, rightIndent, topMargin and
+ * bottomMargin the left, top, right and bottom gaps, hidden the overlap flag.
  */
 public final class TextStyle3 extends HashedValue {
 
