@@ -383,7 +383,7 @@ public final class DocumentRenderer {
 
           if (canvas.getContext().isSmallCaps()) {
             Layout font = fontFactory.createLayoutFont("Wingdings 3", 12.0F, 0);
-            String glyph = ((LayoutBox) item.getItem().getLayoutBox()).isChecked()
+            String glyph = ((LayoutBox) item.getItem().getParentContainer()).isChecked()
                 ? "\uf021"
                 : "\uf022";
 
@@ -850,9 +850,9 @@ public final class DocumentRenderer {
       throws Exception {
     Span2 item = line.getItem();
 
-    if ((item.getParentLayout() != null) && item.getRenderInfo().isActive()) {
+    if ((item.getStory() != null) && item.getRenderInfo().isActive()) {
       boolean hasAnnotation = (item instanceof ReferenceSpan) &&
-          (item.getParentLayout() instanceof PageLayoutBase);
+          (item.getStory() instanceof PageLayoutBase);
 
       if (hasAnnotation ||
           item instanceof ParagraphSpan) {
@@ -1241,7 +1241,7 @@ public final class DocumentRenderer {
     search:
     {
       if (rootWrapper) {
-        if (container.getItem().getParentLayout().isContainer()) {
+        if (container.getItem().getStory().isContainer()) {
           ParagraphProperties2 props =
               ComponentLocator.locate(context.getPropertyBag(), ParagraphProperties2.class);
 
@@ -1251,7 +1251,7 @@ public final class DocumentRenderer {
               props.getLevel();
 
               LabelPositioner positioner =
-                  (LabelPositioner) container.getItem().getParentLayout();
+                  (LabelPositioner) container.getItem().getStory();
               int kind = positioner.getKind();
               Region4 owner = positioner.getOwner4();
               GridSection table = (GridSection) owner.getLayout();

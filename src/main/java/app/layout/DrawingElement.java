@@ -118,7 +118,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public void setInsetLeft(double inset) {
-        this.getProperties().setRightMargin(inset);
+        this.getProperties().setBottomMargin(inset);
     }
 
     public final String getQuotedName() {
@@ -1246,7 +1246,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public void setAutoSize(boolean autoSize) {
-        getProperties().setAutoSize(autoSize);
+        getProperties().setFixed(autoSize);
     }
 
     public final long getCacheKeyA() {

@@ -162,10 +162,10 @@ public final class ImageViewport {
 		// are scaled by the layout transform when one exists.
 		final float fw = Float.intBitsToFloat((int) regionInfo.getEnd()) * sx;
 		final float fh = FloatBits.unpackHighFloat(regionInfo.getEnd()) * sy;
-		final float sl = (float) gridInfo.getGeometry().getLeft() + bs;
-		final float st = (float) gridInfo.getGeometry().getTop() + bs;
-		final float sr = (float) gridInfo.getGeometry().getRight() + bs;
-		final float sb = (float) gridInfo.getGeometry().getBottom() + bs;
+		final float sl = (float) gridInfo.getGeometry().getHeight() + bs;
+		final float st = (float) gridInfo.getGeometry().getSpacing() + bs;
+		final float sr = (float) gridInfo.getGeometry().getOffset() + bs;
+		final float sb = (float) gridInfo.getGeometry().getWidth() + bs;
 
 		float innerWidth = fw - sl - sr;
 		float innerHeight = fh - st - sb;

@@ -90,7 +90,7 @@ public final class LabelPositioner extends AbstractParser {
         if (runLen > 0) {
             int lineW = line.measure();
             LayoutState3 ls =
-                    line.getDocumentLayout().getMutationState();
+                    line.getOwnerNode().getDocument().getMutationState();
 
             if (line.getContainer().isFlexible()) {
                 boolean hasPrev2 =
@@ -204,7 +204,7 @@ public final class LabelPositioner extends AbstractParser {
                 created = null;
             } else {
                 created = new LabelPositioner(
-                        line.getDocumentLayout(), kind);
+                        line.getOwnerNode().getDocument(), kind);
                 ParagraphMerger.mergeParagraphs(frame,
                         created);
                 created.owner4 = line;

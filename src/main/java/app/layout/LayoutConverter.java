@@ -462,7 +462,7 @@ public final class LayoutConverter {
         }
 
         // The tab list transform is applied only when it is not the identity.
-        return !settings.getTabList().isIdentity() ? settings.getTabList().transform(result) : result;
+        return !settings.getTabList().isIdentity() ? settings.getTabList().applyColors(result) : result;
     }
 
     /**

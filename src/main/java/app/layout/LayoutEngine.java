@@ -304,7 +304,7 @@ public final class LayoutEngine {
             }
         }
         // Every run from the head node is shifted by the same amount.
-        for (Span2 node = (Span2)box.getTail(); node != null; node = node.getNextInLine()) {
+        for (Span2 node = (Span2)box.getTail(); node != null; node = node.getNextSpan()) {
             node.setPreferredWidth(node.getPreferredWidth() + endSpacing);
         }
     }

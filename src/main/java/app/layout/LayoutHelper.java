@@ -455,7 +455,7 @@ public final class LayoutHelper {
 			Span2 anchor = b.findFirstContentAfter();
 
 			if (ElementTypes.isAnchored(anchor.getType()))
-				anchor.setCachedSize(anchor.getLayoutParent().measureOffset() - anchor.getExtent());
+				anchor.setCachedSize(anchor.getParentContainer().measureOffset() - anchor.getExtent());
 
 			LayoutEngine.finishSpans(b);
 		}

@@ -325,7 +325,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
 
         // Applies only when the grandparent container has content type 16.
         return (((LayoutNode6) ((LayoutBox) getParentContainer()).getParentContainer()).getContentType() == 16
-                && (getPlacement().isAnchored() || fontData.getHorizontalPosition() == 3 || fontData.getVerticalPosition() == 3
+                && (getPlacement().isAnchored() || fontData.getFontSize() == 3 || fontData.getAlignment() == 3
                 || getOptions().isSplitAllowed()));
     }
 
@@ -377,7 +377,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         {
             BlockInput notifier = new BlockInput(this);
             Canvas2 renderer = LayoutBuilder.buildStyleChain(this, LayoutBuilder.createDefaultResult());
-            DocumentRenderer walker = new DocumentRenderer(renderer, new NullEventHandler(), notifier.getNode().getDocumentLayout().getStyleOptions(), false);
+            DocumentRenderer walker = new DocumentRenderer(renderer, new NullEventHandler(), notifier.getNode().getOwnerNode().getDocument().getStyleOptions(), false);
             walker.drawField(notifier);
             this.cachedLayout = renderer.current();
         }

@@ -4,7 +4,9 @@ package app.layout;
  * Holds no state of its own: every property is read from or written to the target shape's text
  * box properties (getProperties): fit shape to text (190), the insets (129 left, 130 top, 131
  * right, 132 bottom), text flow (136), wrap mode (133) and anchor (135). target must be non-null
- * before any call.
+ * before any call. The insets are held, in points, by height (129 left), spacing (130 top), offset
+ * (131 right) and width (132 bottom); count is the text flow, index the wrap mode, level the anchor
+ * and flag the fit-to-text switch.
  */
 public class LayoutProxy {
     public DrawingShape target;

@@ -46,8 +46,8 @@ public abstract class LayoutSearch
                         final FrameLayout3 frameB = (FrameLayout3) b.getNode().findPartOfType(1024);
                         if (frameB == frameA)
                         {
-                            excluded = a.getStyleProps().isSet()
-                                    && b.getStyleProps().isSet();
+                            excluded = a.getStyleProps().isHidden()
+                                    && b.getStyleProps().isHidden();
                         }
                         else
                         {
@@ -69,8 +69,8 @@ public abstract class LayoutSearch
                         }
                         else
                         {
-                            excluded = a.getStyleProps().isSet()
-																&& b.getStyleProps().isSet();
+                            excluded = a.getStyleProps().isHidden()
+																&& b.getStyleProps().isHidden();
                         }
                     }
                 }
@@ -101,11 +101,11 @@ public abstract class LayoutSearch
         boolean result;
         a.getNode().findPartOfType(1024);
         b.getNode().findPartOfType(1024);
-        if (a.isBlockKind() && !b.getStyleProps().isSet())
+        if (a.isBlockKind() && !b.getStyleProps().isHidden())
         {
             b.getNode().findPartOfType(1024);
             if (b.getFloatType() != 25604
-                    && b.getStyleProps().getFlowType() == 2)
+                    && b.getStyleProps().getAlignment() == 2)
             {
                 result = true;
             }
@@ -230,7 +230,7 @@ public abstract class LayoutSearch
      */
     public boolean fitsBound(int x)
     {
-        return minBound.getStart() <= x + node.getMargin();
+        return minBound.getStart() <= x + node.getDisplayMode();
     }
 
     public abstract boolean fitsWithin(final int x, int y);
@@ -313,12 +313,12 @@ public abstract class LayoutSearch
     }
 
     /**
-     * Returns the flow type of the node's style properties.
+     * Returns the vertical relation of the node's placement settings.
      */
     public final int getType()
     {
         
-        return node.getStyleProps().getFlowType();
+        return node.getStyleProps().getAlignment();
     }
 
     /**

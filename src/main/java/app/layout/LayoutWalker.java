@@ -232,7 +232,7 @@ public final class LayoutWalker
 					{
 						prevEndBreak.getType();
 						curBrk.getType();
-						if (prevEndBreak.getFormatRef().hasFlag1() && curBrk.getAttrsValue().getWeightParamsLazy().isSet())
+						if (prevEndBreak.getFormatRef().hasFlag1() && curBrk.getAttrsValue().getWeightParamsLazy().isHidden())
 						{
 							LayoutWalker.resetFormat(prevEndBreak);
 						}

@@ -38,8 +38,8 @@ public final class ListLayoutBuilder {
             }
             double shapeHeight = group.getSizeHeight();
             shapes[idx] = createBoxLayout(propertySet, document, shapeWidth, shapeHeight, offset, idx == 0);
-            shapes[idx].getGeometry().setInsetRight(tableStyle.getSpacing() / 12700.0 / 2.0);
-            shapes[idx].getGeometry().setInsetBottom(tableStyle.getSpacing() / 12700.0 / 2.0);
+            shapes[idx].getGeometry().setOffset(tableStyle.getSpacing() / 12700.0 / 2.0);
+            shapes[idx].getGeometry().setWidth(tableStyle.getSpacing() / 12700.0 / 2.0);
             shapes[idx].setIndentValue(idx + 1);
             if (columnCount > shapes[idx].getIndentValue()) {
                 shapes[idx].setTextRotation(shapes[idx].getIndentValue() + 1);
@@ -47,9 +47,9 @@ public final class ListLayoutBuilder {
             group.appendChild(shapes[idx]);
             offset += shapeWidth;
         }
-        shapes[0].getGeometry().setInsetRight(tableStyle.getBorders().getRight() / 12700.0);
+        shapes[0].getGeometry().setOffset(tableStyle.getBorders().getRight() / 12700.0);
         int last = columnCount - 1;
-        shapes[last].getGeometry().setInsetBottom(tableStyle.getBorders().getBottom() / 12700.0);
+        shapes[last].getGeometry().setWidth(tableStyle.getBorders().getBottom() / 12700.0);
         applyBreak(shapes[last], tableStyle);
         return group;
     }
@@ -68,21 +68,21 @@ public final class ListLayoutBuilder {
         shape.setHeightScaled(height);
         shape.setLineVisible(false);
         shape.setFillVisible(false);
-        shape.getGeometry().setInsetTop(tableStyle.getBorders().getTop() / 12700.0);
-        shape.getGeometry().setInsetRight(tableStyle.getBorders().getRight() / 12700.0);
-        shape.getGeometry().setInsetBottom(tableStyle.getBorders().getBottom() / 12700.0);
-        shape.getGeometry().setInsetLeft(tableStyle.getBorders().getLeft() / 12700.0);
-        shape.getGeometry().setAnchor(PresetShapes.mapLineEndType(tableStyle.getFirstProp()));
-        shape.getGeometry().setCapType(PresetShapes.mapCapType(tableStyle.getPaddingRight(), false));
-        shape.getGeometry().setPaddingTop(tableStyle.getPaddingTop());
-        shape.getGeometry().setAutoFit(tableStyle.getParagraphProps() instanceof NoAutoFitMarker);
+        shape.getGeometry().setSpacing(tableStyle.getBorders().getTop() / 12700.0);
+        shape.getGeometry().setOffset(tableStyle.getBorders().getRight() / 12700.0);
+        shape.getGeometry().setWidth(tableStyle.getBorders().getBottom() / 12700.0);
+        shape.getGeometry().setHeight(tableStyle.getBorders().getLeft() / 12700.0);
+        shape.getGeometry().setLevelValue(PresetShapes.mapLineEndType(tableStyle.getFirstProp()));
+        shape.getGeometry().setCount(PresetShapes.mapCapType(tableStyle.getPaddingRight(), false));
+        shape.getGeometry().setIndex(tableStyle.getPaddingTop());
+        shape.getGeometry().setFlag(tableStyle.getParagraphProps() instanceof NoAutoFitMarker);
         double angle = propertySet.getListProps().getRotation().getAngle();
         if (tableStyle.getPaddingRight() == 0 && MathUtil.approxEquals(angle, 270.0)) {
             if (tableStyle.getFirstProp() == 0) {
-                shape.getGeometry().setCapType(2);
+                shape.getGeometry().setCount(2);
             }
             if (tableStyle.getFirstProp() == 2) {
-                shape.getGeometry().setCapType(5);
+                shape.getGeometry().setCount(5);
             }
         }
         shape.setLeft(offset);
@@ -458,7 +458,7 @@ public final class ListLayoutBuilder {
     public static void applyBreak(DrawingShape shape, TextBodyProps tableStyle) {
         int i = tableStyle.getPaddingLeft();
         if (i == 0) {
-            shape.getGeometry().setAutoFit(true);
+            shape.getGeometry().setFlag(true);
         } else if (i == 2 && tableStyle.getPaddingTop() != 2) {
             int index = shape.getIndentValue() + 1;
             shape.setTextRotation(shape.getIndentValue() + 1);

@@ -248,6 +248,19 @@ public final class ShadingTheme {
       return this.fillColor;
    }
 
+   /**
+    * True when every revision kind is turned off (each pattern's minor value is 0), so
+    * applyColors leaves every run as it is.
+    */
+   public boolean isIdentity() {
+      for (int kind = 0; kind <= 4; kind++) {
+         if (this.patterns[kind].getMinor() != 0) {
+            return false;
+         }
+      }
+      return true;
+   }
+
    public boolean isGridEnabled() {
       return this.gridEnabled;
    }

@@ -37,14 +37,14 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     public TreeNode3 parentLink;
     public TreeNode3 childLink;
     public int depth;
-    /** Table nesting level of the span's paragraph, set by TreeEditor when the span is placed. */
+    /** Level of the span: the table nesting depth TreeEditor gives it; ListItemNode keeps its space count here. */
     public int level;
 
     public int getLevel() {
         return this.level;
     }
 
-    public final void setLevel(int level) {
+    public void setLevel(int level) {
         this.level = level;
     }
 

@@ -93,10 +93,10 @@ public final class SpanBuilder {
                 layout.computeRow(r);
                 DictionaryUtil.addUnique(spanCache, r, new IntPair(layout.getExtra(), layout.getFirst()));
                 for (Node5 tag = r.getFirstChild5(); tag != null; tag = (ContentNode4)tag.getPreviousSiblingNode()) {
-                    DictionaryUtil.addUnique(spanCache, tag, new IntPair(layout.getCellData()));
+                    DictionaryUtil.addUnique(spanCache, tag, new IntPair(layout.nextCount()));
                 }
             }
-            DictionaryUtil.addUnique(spanCache, table, new IntPair(layout.getTableData()));
+            DictionaryUtil.addUnique(spanCache, table, new IntPair(layout.getWidths()));
         }
         return (IntPair)CacheUtil.getOrNull(spanCache, node);
     }
@@ -153,7 +153,7 @@ public final class SpanBuilder {
         default:
             throw new IllegalArgumentException("The node cannot be used to generate span.\r\nParameter name: node");
         }
-        span.setAlignment(NodeUtils2.getAlignment(node));
+        span.setAlignment(NodeUtils2.countBreaks(node));
         span.applyNewFormat(SvgStyle.resolveStyle(context.getShape().buildInlineCell(node)));
         finishSpan(node, span);
         return span;
@@ -164,7 +164,7 @@ public final class SpanBuilder {
         SvgStyle style = context.getShape().buildCellDefault(section);
         ParagraphBox fieldStartSpan = new ParagraphBox(section);
         fieldStartSpan.applyNewFormat(SvgStyle.resolveStyle(style));
-        fieldStartSpan.setAlignment(NodeUtils2.getAlignment(section));
+        fieldStartSpan.setAlignment(NodeUtils2.countBreaks(section));
         return fieldStartSpan;
     }
 
@@ -209,33 +209,32 @@ public final class SpanBuilder {
             if (parentTag && (element.isEndOfStory() || element.isEndOfBody() || element.isEndOfDocument())) {
                 breakElement = new BreakElement(21639, element);
                 if (element.getParent() instanceof SimpleNode) {
-                    breakElement.setDocumentInfo(context.getShape().getDocumentInfo(element.getDocument()));
-                    breakElement.setSectionValue(IndexedValue.of(context.getShape().buildColumnGroup((DocumentNode)element.getParent().getAncestorByType(2))));
+                    breakElement.setShapeProperties(context.getShape().buildSectionOptions((Document2)element.getDocument()));
+                    breakElement.setCellStyle(CellStyle2.intern(context.getShape().buildColumnGroup((DocumentNode)element.getParent().getAncestorByType(2))));
                 }
             } else if (parentTag && (element.isEndOfSection() || element.isEndOfHeader() || element.isEndOfFooter() || element.isEndOfPage())) {
                 breakElement = new BreakElement(21857, element);
                 if (element.getParent().getNodeType() == 3) {
-                    breakElement.setSectionValue(IndexedValue.of(context.getShape().buildColumnGroup((DocumentNode)element.getParent().getAncestorByType(2))));
+                    breakElement.setCellStyle(CellStyle2.intern(context.getShape().buildColumnGroup((DocumentNode)element.getParent().getAncestorByType(2))));
                 }
             } else if (element.hasVisibleFlag()) {
             	breakElement = new BreakElement(21577, element);
-                breakElement.setListFormat(context.getShape().getListFormat(element));
-                // Precondition: a list item must have a type 5 ancestor, or getProperties throws.
+                breakElement.setTextBoxSettings(context.getShape().buildTableOptions(element));
+                // Precondition: a cell mark must have a type 5 (table) ancestor, or getProperties throws.
                 Row table = (Row)element.getAncestorByType(5);
                 if (!Selection.isCompound(table.getProperties().getLayoutKind())) {
                     IntPair labelRange = resolveBounds((Node5)element.getLabelNode());
-                    // The start index is at least 1, so a label start of 0 becomes 1.
-                    breakElement.getListFormat().setStartIndex(Math.max(labelRange.startIndex(), 1));
+                    // The cell's column span is at least 1, so a layout start of 0 becomes 1.
+                    breakElement.getTextBoxSettings().setMargin(Math.max(labelRange.startIndex(), 1));
                 }
-                breakElement.setListFormat(ListFormatStyle.intern(breakElement.getListFormat()));
-                breakElement.getListFormat().release();
+                breakElement.setTextBoxSettings(TextBoxSettings.resolve(breakElement.getTextBoxSettings()));
             } else {
                 breakElement = new BreakElement(21537, element);
             }
         }
 
         SvgStyle svgStyle = context.getShape().buildInlineCell(node);
-        breakElement.setLineFormat(LineFormat.intern(context.getShape().getLineFormat(node)));
+        breakElement.setAttrs(EncoderSettings.ensureInterned(context.getShape().getBorderConverter(node)));
         // A row takes its hidden flag from its row properties. A non-list element whose run format
         // is hidden has hidden cleared on its style.
         if (node.getNodeType() == 6) {
@@ -244,7 +243,7 @@ public final class SpanBuilder {
             svgStyle.setHidden(false);
         }
         breakElement.applyNewFormat(SvgStyle.resolveStyle(svgStyle));
-        breakElement.setAlignment(NodeUtils2.getAlignment(node));
+        breakElement.setAlignment(NodeUtils2.countBreaks(node));
         finishSpan(node, (Span2)breakElement);
         // The modified flag is reset after every text span, unlike buildSpans, which only ORs into
         // it.
@@ -262,7 +261,7 @@ public final class SpanBuilder {
     		((node.getNodeType() != 21) && (node.getChildCount() > 0))
     	) {
 	    	String text = s != null ? s : node.getText();
-	    	int alignment = NodeUtils2.getAlignment(node);
+	    	int alignment = NodeUtils2.countBreaks(node);
 	    	TextProperties2 editState = context.getShape().buildNodeViewDefault(node);
 	    	TextLineBuilder builder = new TextLineBuilder(node, editState, text, flag, context);
 	    	spans.clear();

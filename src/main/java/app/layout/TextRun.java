@@ -277,11 +277,11 @@ public class TextRun extends MathBox {
 		shape.setFillVisible(false);
 		shape.setWidthScaled(forView.getFirstSection().getLayoutContext().getContentWidth());
 		shape.setHeightScaled(forView.getFirstSection().getLayoutContext().getContentHeight());
-		shape.getGeometry().setMode(2);
-		shape.getGeometry().setMarginLeft(0.0);
-		shape.getGeometry().setMarginTop(0.0);
-		shape.getGeometry().setMarginRight(0.0);
-		shape.getGeometry().setMarginBottom(0.0);
+		shape.getGeometry().setIndex(2);
+		shape.getGeometry().setHeight(0.0);
+		shape.getGeometry().setSpacing(0.0);
+		shape.getGeometry().setOffset(0.0);
+		shape.getGeometry().setWidth(0.0);
 		
 		TextProperties2 element = (TextProperties2) getElement().cloneDetached();
 		element.setFirstLineIndent(UnitConverter2.toHalves(getFont().getFontSize()));

@@ -73,7 +73,7 @@ public final class WrapLayoutBox extends FloatBox {
      * Needs isBlockKind, plus either block level or a horizontal or vertical origin of 2.
      */
     public final boolean isWrapped() {
-        return (this.isBlockLevel() || this.getStyleProps().getHorizontalOrigin() == 2 || this.getStyleProps().getVerticalOrigin() == 2) && this.isBlockKind();
+        return (this.isBlockLevel() || this.getStyleProps().getFontSize() == 2 || this.getStyleProps().getAlignment() == 2) && this.isBlockKind();
     }
 
     /**
@@ -221,7 +221,7 @@ public final class WrapLayoutBox extends FloatBox {
                                 if (!fits) {
                                     // The width limit set above constrains only floats with
                                     // horizontal relation 2.
-                                    fits = fits | other.getStyleProps().getHorizontalRelation() != 2;
+                                    fits = fits | other.getStyleProps().getKind() != 2;
                                 }
 
                                 // Keeps the lowest qualifying bottom; stays 0 if nothing
@@ -289,7 +289,7 @@ public final class WrapLayoutBox extends FloatBox {
         // Flow-enabled boxes move the wrap outline by the offset from bounds to region, so both
         // fields must be set.
         Region3 result = this.getStyleProps().isKindSpecial() ? this.wrapBounds.translate(region.getX() - this.bounds.getX(), region.getY() - this.bounds.getY()) : region;
-        result = result.alignTo(this.getStyleProps().getHorizontalRelation(), 4);
+        result = result.alignTo(this.getStyleProps().getKind(), 4);
         // A flow-enabled box outside the root flow that collapsed to zero width or height is
         // returned without gaps.
         if (!this.getStyleProps().isKindSpecial()
@@ -520,7 +520,7 @@ public final class WrapLayoutBox extends FloatBox {
 
             if (!box.getOwnerNode().isRootFlow()) {
                 // Relation 1 pushes start by the left offset, 3 pulls end in by the right offset.
-                switch (this.getStyleProps().getVerticalRelation()) {
+                switch (this.getStyleProps().getBorderWidth()) {
                     case 1:
                         start += ((ContainerNode4)box.getOwnerNode()).getLeftOffset();
                         break;
