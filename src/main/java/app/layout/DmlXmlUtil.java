@@ -138,12 +138,12 @@ public final class DmlXmlUtil {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
             xmlWriter.writeLabeled(elementLocalName);
             if (!isExtended) {
-                xmlWriter.writeElementIfAttributes(prefixedName("thickness",isExtended),"val",value.getThickness());
+                xmlWriter.writeElementIfAttributes(prefixedName("thickness",isExtended),"val",value.getIndex());
             }
 
-            writeShapeProperties(value.getShapeProperties(),opcPartWriter,isExtended,null);
+            writeShapeProperties(value.fill,opcPartWriter,isExtended,null);
             if (!isExtended) {
-                writePictureOptions(value.getPictureOptions(),xmlWriter,isExtended);
+                writePictureOptions(value.getFont(),xmlWriter,isExtended);
             }
 
                 ExtensionListWriter.writeExtLstPrefixed(chartPrefix(isExtended),value.getExtensions(),opcPartWriter);
@@ -483,7 +483,7 @@ public final class DmlXmlUtil {
                 labelWriter.writeLabeled(prefixedName(isExtended ? "unitsLabel" : "dispUnitsLbl",isExtended));
                 // The label's manual layout is written only in the classic namespace.
                 if (!isExtended) {
-                    writeManualLayout(chartPrefix(isExtended),labelModel.getShadingLayout(),opcPartWriter,isExtended);
+                    writeManualLayout(chartPrefix(isExtended),labelModel.getShading(),opcPartWriter,isExtended);
                 }
 
                 writeShapeProperties(labelModel.getBorder(),opcPartWriter,isExtended,null);

@@ -112,12 +112,12 @@ public class ParagraphBox extends CodedElement {
             // width 20.
             data.setWidthScaled(Float.intBitsToFloat((int) size) * data.getHeight() / FloatBits.unpackHighFloat(size));
             ChartElementOptions gp = new ChartElementOptions(getDocument().getChartDefaults());
-            // A non-zero layout offset is cleared by dropping the layout and forcing the offset of
-            // the re-resolved one to 0.
-            if (gp.getResolvedLayout().getOffset() != 0) {
+            // A wrap type other than inline (the default is 3) is cleared by dropping the layout and
+            // setting the re-resolved one to 0, inline.
+            if (gp.getResolvedLayout().getKind() != 0) {
                 gp.setLayout(null);
                 gp.getResolvedLayout();
-                gp.getResolvedLayout().setOffset(0);
+                gp.getResolvedLayout().setKind(0);
             }
             runNode.setGraphic(ChartElementOptions.identity(gp));
             runNode.getGraphicRef().refresh();

@@ -187,7 +187,7 @@ public final class SpanBuilder {
                 RenderStyle graphicStyle = context.getShape().buildTableMetrics(table);
                 DrawingState drawingState = context.getTransform();
                 boolean isBold = (drawingState != null) && drawingState.isBold();
-                if (Selection.isCompound(table.getProperties().getLayoutKind()) || isBold) {
+                if (Selection.isCompound(table.getProperties().getGeometry()) || isBold) {
                     graphicStyle.setDashArray(new int[0]);
                 } else {
                     // The dash array is the last cell's bounds times 50, e.g. {3, 4} becomes {150,
@@ -222,8 +222,8 @@ public final class SpanBuilder {
                 breakElement.setTextBoxSettings(context.getShape().buildTableOptions(element));
                 // Precondition: a cell mark must have a type 5 (table) ancestor, or getProperties throws.
                 Row table = (Row)element.getAncestorByType(5);
-                if (!Selection.isCompound(table.getProperties().getLayoutKind())) {
-                    IntPair labelRange = resolveBounds((Node5)element.getLabelNode());
+                if (!Selection.isCompound(table.getProperties().getGeometry())) {
+                    IntPair labelRange = resolveBounds((Node5)element.getOwnerCell());
                     // The cell's column span is at least 1, so a layout start of 0 becomes 1.
                     breakElement.getTextBoxSettings().setMargin(Math.max(labelRange.startIndex(), 1));
                 }

@@ -220,7 +220,7 @@ public final class WrapLayoutBox extends FloatBox {
                                 boolean fits = box.allowsOverlap() ? region.getRight() - edge <= other.getMaxWidth() : true;
                                 if (!fits) {
                                     // The width limit set above constrains only floats with
-                                    // horizontal relation 2.
+                                    // wrap type 2 (square).
                                     fits = fits | other.getStyleProps().getKind() != 2;
                                 }
 
@@ -519,7 +519,7 @@ public final class WrapLayoutBox extends FloatBox {
             }
 
             if (!box.getOwnerNode().isRootFlow()) {
-                // Relation 1 pushes start by the left offset, 3 pulls end in by the right offset.
+                // Horizontal align 1 (left) pushes start by the left offset, 3 (right) pulls end in by the right offset.
                 switch (this.getStyleProps().getBorderWidth()) {
                     case 1:
                         start += ((ContainerNode4)box.getOwnerNode()).getLeftOffset();
