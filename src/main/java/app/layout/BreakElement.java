@@ -58,7 +58,7 @@ public class BreakElement extends Span2
     else if ((!hasFlag((short)1024)) && (isInline()) && (21788 == breakType))
     {
       update();
-      if ((getParagraph().isOrdered()) && (getAlignmentValue() <= 0) && (!getRun().isDeleted()) && ((!findLayout().isLastChild()) || (!findLayout().getParentNode().isLastChild())) && (ElementTypes.isFieldEnd(TextCursor.seekNextRaw((Span2)nextPart).getType())))
+      if ((getStory().isOrdered()) && (getAlignmentValue() <= 0) && (!getRun().isDeleted()) && ((!findLayout().isLastChild()) || (!findLayout().getParentNode().isLastChild())) && (ElementTypes.isFieldEnd(TextCursor.seekNextRaw((Span2)nextPart).getType())))
       {
         breakType = 10528;
       }
@@ -140,9 +140,9 @@ public class BreakElement extends Span2
    * and destination 21639. The casts require ShapeProperties4 and CellStyle2.
    */
   public final void transferTo(BreakElement destination) throws Exception {
-    destination.getParagraph();
-    destination.getParagraph();
-    getParagraph();
+    destination.getStory();
+    destination.getStory();
+    getStory();
 
     if (!ElementTypes.isSectionMark(destination.getType()))
     {

@@ -70,7 +70,7 @@ public final class DataLabelLayout {
                 int seriesCount = seriesView.getSeries().size();
                 float barWidth = engine.computeScale(seriesCount, seriesView.getEndRow(), seriesView.getSpanCount());
                 float totalWidth = barWidth * seriesCount;
-                float shift = (barWidth - totalWidth) / 2.0f + LayoutEngine2.computeOffset(barWidth, seriesCount, i, seriesView.getSpanCount(), seriesView.getGroup().getSeries());
+                float shift = (barWidth - totalWidth) / 2.0f + LayoutEngine2.computeOffset(barWidth, seriesCount, i, seriesView.getSpanCount(), seriesView.isReversed());
                 // With step count 0 the shift goes on y, negated; otherwise it goes on x.
                 offset = (seriesView.getStepCount() == 0) ? PointPacker.packFloats(0.0f, -shift) : PointPacker.packFloats(shift, 0.0f);
             }

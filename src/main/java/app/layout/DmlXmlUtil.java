@@ -221,14 +221,14 @@ public final class DmlXmlUtil {
      * Nothing is written when formulaRef is null or its formula has no text. dir is omitted when
      * the direction is 0.
      */
-    public static void writeFormulaRef(String elementLocalName,FormulaRef formulaRef,DocumentPartWriter xmlWriter) {
-        if (formulaRef != null && StringUtils.hasText(formulaRef.getFormula())) {
+    public static void writeFormulaRef(String elementLocalName,NumberedItem formulaRef,DocumentPartWriter xmlWriter) {
+        if (formulaRef != null && StringUtils.hasText(formulaRef.getLabel())) {
             xmlWriter.writeLabeled(elementLocalName);
-            if (formulaRef.getDirection() != 0) {
-                xmlWriter.writeNonEmptyAttribute("dir",ChartEnums.groupByName(formulaRef.getDirection()));
+            if (formulaRef.getLevel() != 0) {
+                xmlWriter.writeNonEmptyAttribute("dir",ChartEnums.groupByName(formulaRef.getLevel()));
             }
 
-            xmlWriter.writeText(formulaRef.getFormula());
+            xmlWriter.writeText(formulaRef.getLabel());
             xmlWriter.endElement();
         }
 
@@ -726,10 +726,10 @@ public final class DmlXmlUtil {
             if (isExtended) {
                 xmlWriter.writeNonEmptyAttribute("type",ChartEnums.dataLabelFieldName(addrModel.getDepth()));
                 writeFormulaRef(prefixedName("f",isExtended),addrModel.getAttrs(),xmlWriter);
-                writeFormulaRef(prefixedName("nf",isExtended),addrModel.getFormatRef(),xmlWriter);
+                writeFormulaRef(prefixedName("nf",isExtended),addrModel.extraAttrs,xmlWriter);
                 writeMultiLevelCache(addrModel.getOwner(),xmlWriter,isExtended);
             } else {
-                xmlWriter.writeStringValue(prefixedName("f",isExtended),addrModel.getAttrs().getFormula());
+                xmlWriter.writeStringValue(prefixedName("f",isExtended),addrModel.getAttrs().getLabel());
                 writeValueCache(addrModel.getOwner(),opcPartWriter,isExtended);
                     ExtensionListWriter.writeExtLstPrefixed(chartPrefix(isExtended),addrModel.getExtensions(),opcPartWriter);
                }
@@ -970,16 +970,16 @@ public final class DmlXmlUtil {
                 String elementName = qualifyName(namespaceName,"spPr");
                 xmlWriter.writeLabeled(elementName);
             // Fill type code 0 is cast to PictureElement and written as a blip fill under the "a"
-            // prefix. Every other fill, including null, goes through FillWriter.writeFill.
-            if (target.getFill() != null && target.getFill().getTypeCode() == 0) {
-                FillWriter.writeBlipFill("a",(PictureElement)target.getFill(),opcPartWriter);
+            // prefix. Every other fill, including null, goes through DmlFillWriter.writeFill.
+            if (target.getLayoutRoot() != null && target.getLayoutRoot().getTypeCode() == 0) {
+                DmlFillWriter.writeBlipFill("a",(PictureElement)target.getLayoutRoot(),opcPartWriter);
             } else {
-                FillWriter.writeFill(target.getFill(),opcPartWriter,false);
+                DmlFillWriter.writeFill(target.getLayoutRoot(),opcPartWriter,false);
             }
 
 
-            LineStyleWriter.writeOutline("a:ln",target.getOutline(),opcPartWriter);
-            EffectWriter.writeEffectList(target.getMargins(),opcPartWriter,false);
+            LineStyleWriter.writeOutline("a:ln",target.getTags(),opcPartWriter);
+            DmlEffectWriter.writeEffectList(target.getMargins(),opcPartWriter,false);
             ChartWriter2.writeScene3d(target.getFonts(),opcPartWriter,false);
             ChartWriter2.writeChart3d(target.getColors(),opcPartWriter,false);
 
@@ -1099,9 +1099,9 @@ public final class DmlXmlUtil {
                 writeShapeProperties(defaultShape,opcPartWriter,isExtended,null);
                 CellStyle4 defaultTextStyle = item.getOrCreateTextFrame();
                 writeTextProperties(defaultTextStyle,opcPartWriter,isExtended);
-                MarkerSettings marker = item.getMarker();
+                MarkerSettings marker = item.border;
                 writeMarker(marker,opcPartWriter,isExtended);
-                CellFormat4 defaultLabel = item.getDataLabel();
+                CellFormat4 defaultLabel = item.getParagraph();
                 writeDataLabel(defaultLabel,opcPartWriter,isExtended);
                     ExtensionListWriter.writeExtLstPrefixed(chartPrefix(isExtended),item.getExtensions(),opcPartWriter);
 
@@ -1187,7 +1187,7 @@ public final class DmlXmlUtil {
             // When the plot's chart type code is 8 and no angle was set explicitly, rotY is
             // written as 0 instead of the stored angle. The override applies only to the written
             // value; the model keeps its angle.
-            if (chartModel.getLayoutContext().getChartType().getTypeCode() == 8 && !viewOptions.isAngleSet()) {
+            if (chartModel.getLayoutContext().firstChild() != null && chartModel.getLayoutContext().firstChild().getChartType() == 8 && !viewOptions.isAngleSet()) {
                 rotationY = 0;
             }
 

@@ -1230,10 +1230,10 @@ public final class LayoutConverter {
 
                 // For newer formats, a break-kind wrap style always turns wrapping off.
                 if (isNewFormat(container) && TextStyle3.isBreakKind(container.getAttributes()
-                        .getWrapStyle())) {
+                        .getCurrentMode())) {
                     wrap = false;
                 }
-                style.setCount(ChartElementOptions.encodeCount(container.getAttributes().getWrapStyle(),
+                style.setCount(ChartElementOptions.encodeCount(container.getAttributes().getCurrentMode(),
                         (Integer) container.getAttributes().getOrDefault(4154), wrap));
                 // Only kind 1 reads the hidden attribute. Other kinds are never hidden.
                 style.setHidden((container.getKind() == 1) ? ((Boolean) container.getAttributes().getOrDefault(948)) : false);
@@ -1242,7 +1242,7 @@ public final class LayoutConverter {
                 style.setLayout(null);
                 style.getResolvedLayout();
                 style.getResolvedLayout().setSpacingMode((Integer) container.getAttributes().getOrDefault(0x1002));
-                style.getResolvedLayout().setKind(container.getAttributes().getWrapStyle());
+                style.getResolvedLayout().setKind(container.getAttributes().getCurrentMode());
                 style.getResolvedLayout().setBorderWidth((Integer) container.getAttributes().getOrDefault(0x38F));
                 style.getResolvedLayout().setMode((Integer) container.getAttributes().getOrDefault(0x391));
                 style.getResolvedLayout().setFontSize((Integer) container.getAttributes().getOrDefault(0x390));
@@ -1260,7 +1260,7 @@ public final class LayoutConverter {
 
                 if (settings.hasBorder()) style.getResolvedLayout().setKind(3);
                 style.setLayout(TextStyle3.normalize(style.getResolvedLayout()));
-                style.setStyle(container.getChildIndex());
+                style.setStyle(container.getResolvedStyleValue());
                 return style;
             }
 

@@ -24,6 +24,5 @@ public final class ResourceCaches {
     public Map<CellSpan, CellSpan> extGStateCache = new HashMap<>();
     public Map<SpacingFormat, SpacingFormat> tagCache = new HashMap<>();
     public Map<ShapeProperties, ShapeProperties> cmapCache = new HashMap<>();
-    public Map<ListFormatStyle, ListFormatStyle> listFormatCache = new HashMap<>();
     public Map<StyleKey, TextRenderer2> objectCache = new HashMap<>();
 }

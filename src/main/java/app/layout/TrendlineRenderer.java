@@ -190,10 +190,10 @@ public final class TrendlineRenderer
 					{
 						ChartSeriesView bar = (ChartSeriesView) renderer.chart;
 						int seriesCount = bar.getSeries().size();
-						float barWidth = renderer.scale.convertTime(seriesCount, bar.getSpanCount(),bar.getStepCount());
+						float barWidth = renderer.scale.computeScale(seriesCount, bar.getEndRow(), bar.getSpanCount());
 						float barCategoryWidth = barWidth * seriesCount;
 
-						float offset = LayoutEngine2.computeOffset(barWidth, seriesCount, z, bar.getStepCount(),bar.getBase().getSeries());
+						float offset = LayoutEngine2.computeOffset(barWidth, seriesCount, z, bar.getSpanCount(),bar.isReversed());
 						AffineTransform correction = new AffineTransform();
 
 						if (renderer.isBarWithZeroGap())
@@ -302,7 +302,7 @@ public final class TrendlineRenderer
 	public final boolean isBarWithZeroGap()
 	{
 		// Setting 15 must hold an Integer. It is read only for type 10 because && short-circuits.
-		return chart.getChartType() == 10 && (Integer)chart.getSettings().get(15) == 0;
+		return chart.getChartType() == 10 && (Integer)chart.getProperties().getProperty(15) == 0;
 	}
 
 	public final void drawSegment(long start, long end, ParaContext style) throws Exception
