@@ -1,6 +1,0 @@
-package app.core;
-
-public final class ColorDefaults {
-    private ColorDefaults() {
-    }
-}
