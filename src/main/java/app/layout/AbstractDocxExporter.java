@@ -406,7 +406,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             // For markup 0 with no stored fallback, one is generated. If generation yields null,
             // the mc:Fallback element is left empty but is still written.
-            Node5 fallback = SlideExporter.createFallback(c_4, this.exportContext.getContext(), true);
+            Node5 fallback = SlideExporter.convertForExport(c_4, this.exportContext.getContext(), true);
             if (fallback != null)
             {
                 fallback.accept(this);
@@ -489,7 +489,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // unbalanced.
         if (c_4.isTopLevel())
         {
-            if (SlideExporter.needsAlternateContent(c_4, getDepth()))
+            if (SlideExporter.hasTextLayout(c_4, getDepth()))
             {
                 emitAlternateContentFallback(c_4);
                 this.runWriter.writeTrailer(c_4.getRunProperties());
@@ -538,7 +538,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // run is begun.
         if (c_4.isTopLevel())
         {
-            if (SlideExporter.needsAlternateContent(c_4, getDepth()))
+            if (SlideExporter.hasTextLayout(c_4, getDepth()))
             {
                 this.runWriter.writeRun(c_4.getRunProperties(), c_4, true);
                 writeAlternateContentChoice(c_4);
@@ -1489,7 +1489,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                     ga1.isRotatedRight();
                     if (ga1.getTextModel().getShapeNode() == null)
                     {
-                        ga1.getTextModel().getOoxmlData();
+                        ga1.getTextModel().getShapeGroup();
                     }
                     this.writer.writeLabeled("w:control");
                     // One index names both files of a control. For example, index 2 gives
@@ -1502,15 +1502,15 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                             "application/vnd.ms-office.activeX+xml", this.exportContext.getAppProps().control(), ref);
                     String str5 = ref.get();
                     String str2;
-                    if (ga1.isOoxmlControl())
+                    if (ga1.getTextModel().getShapeGroup() != null)
                     {
-                        ga1.getTextModel().getOoxmlData();
-                        HtmlElement3 controlData = ga1.getTextModel().getOoxmlData();
+                        ga1.getTextModel().getShapeGroup();
+                        TextField2 controlData = ga1.getTextModel().getShapeGroup();
                         // The stream is rewound first, so the copy starts at the beginning however
                         // far it was read before.
-                        controlData.getStream().setPosition(0L);
-                        StreamUtils2.copy(controlData.getDocument(), controlPart.getDocument());
-                        str2 = controlData.getName();
+                        controlData.getParent().seek(0L);
+                        StreamUtils2.copyStream(controlData.getParent(), controlPart.getDocument());
+                        str2 = controlData.getAlt();
                     }
                     else
                     {
@@ -1518,7 +1518,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                         OleStorage storage = new OleStorage(ga1.getTextModel().getShapeNode().getContainer());
                         controlPart.getRelations().addNew("rId1", this.exportContext.getAppProps().activeXControlBinary(), Text2.format("activeX{0}.bin", i2), false);
                         String str6 = Text2.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><ax:ocx ax:classid=\"{{{0}}}\" ax:persistence=\"persistStorage\" r:id=\"rId1\" xmlns:ax=\"{1}\" xmlns:r=\"{2}\"/>",
-                                storage.getRoot().getClassId().toString().toUpperCase(), getContext().getActiveXUri(), getContext().getRelationshipsNamespace());
+                                storage.getRoot().getEncoding().toString().toUpperCase(), getContext().getActiveXUri(), getContext().getRelationshipsNamespace());
                         byte[] arrayOfByte1 = StringEncoder.getUtf8().getBytes(str6);
                         controlPart.getDocument().write(arrayOfByte1, 0, arrayOfByte1.length);
                         Part binaryPart = this.exportContext.getPartMap()
@@ -1577,11 +1577,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                         Part localOpcPart = writeEmbeddedObjectPart(ak1, "oleObject", this.exportContext.getAppProps().oleObject());
                         new OleStorage(ak1.getShapeNode().getContainer()).save(localOpcPart.getDocument());
                     }
-                    else if (ak1.getOoxmlData() != null)
+                    else if (ak1.getShapeGroup() != null)
                     {
                         Part localOpcPart = writeEmbeddedObjectPart(ak1, "ooxmlPackage", this.exportContext.getAppProps().packageRel());
-                        ak1.getOoxmlData().getStream().setPosition(0L);
-                        StreamUtils2.copy(ak1.getOoxmlData().getDocument(), localOpcPart.getDocument());
+                        ak1.getShapeGroup().getParent().seek(0L);
+                        StreamUtils2.copyStream(ak1.getShapeGroup().getParent(), localOpcPart.getDocument());
                         localOpcPart.getDocument().writeLong(0L);
                     }
                 }
@@ -1592,7 +1592,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             emitEndRun2(ga1);
         }
-        if (ga1.isInsideField())
+        if (ga1.isVisibleWithText())
         {
             this.fieldRenderer.onFieldEnd();
         }
@@ -1679,7 +1679,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 PicShape sn1 = new PicShape();
                 converted.setContainer(sn1);
                 sn1.setBorderStyle(new ShapeDef());
-                sn1.getShading().setPresetGeometry("rect");
+                sn1.getShading().setName("rect");
                 sn1.setPictureElement(new PictureElement());
 
                 if (ga1.isTextFlowing())
@@ -1745,7 +1745,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         }
         // processField is reached only by VML shapes. visitShapeEnd returns early for markup
         // 0, so onFieldEnd is likewise called only for VML.
-        if (ga1.isInsideField())
+        if (ga1.isVisibleWithText())
         {
             this.fieldRenderer.processField(ga1);
         }

@@ -237,7 +237,7 @@ public final class ChartConverter implements ElementWriter2 {
                 if (chart.getChartType() == 11) {
                     ChartProperties prop = chart.getProperties();
                     int pos = 0;
-                    switch (frame.getChild().getCache().getPosition()) {
+                    switch (frame.getChild().getCache().getCount()) {
                         case 1: {
                             pos = 1;
                             break;
@@ -347,7 +347,7 @@ public final class ChartConverter implements ElementWriter2 {
                 // logged and keeps 1.
                 int position = 1;
 
-                switch (reader.getPen().getPosition()) {
+                switch (reader.getPen().getSteps()) {
                     case 2: {
                         position = 5;
                         break;
@@ -376,8 +376,8 @@ public final class ChartConverter implements ElementWriter2 {
 
                 legend.setLegendPos(position);
 
-                if (reader.getChart().getProperties() != null)
-                    DrawingUtils.copyShapeProperties(reader.getChart().getProperties(), legend.getTextProperties().getDataInfo());
+                if (reader.getChart().getGeometry() != null)
+                    DrawingUtils.copyShapeProperties(reader.getChart().getGeometry(), legend.getTextProperties().getDataInfo());
 
                 DrawingUtils.copyFrameProperties(reader.getChart(), legend.getShapeProperties());
             }
@@ -396,7 +396,7 @@ public final class ChartConverter implements ElementWriter2 {
                 // paragraph list must not be empty. Otherwise they go to the fill frame.
                 ShapeProperties3 frame5 = title.getFont() == null ? title.getFill().getFrame() : ((Paragraph)title.getFont().getParagraphs().getItems().get(0)).getTableProperties().getShadingOrCreate();
 
-                DrawingUtils.copyShapeProperties(spacing.getChart().getProperties(), frame5);
+                DrawingUtils.copyShapeProperties(spacing.getChart().getGeometry(), frame5);
 
                 // Bounds are stored as fractions of the shape size. For example, a lower bound of
                 // 50 on a width of 200 gives 0.25. If only one bound is set, the other fraction
@@ -605,10 +605,10 @@ public final class ChartConverter implements ElementWriter2 {
 
         // Kind 2 turns property 24 on and maps the style id to a marker count. Ids 3 to 8, 13 and
         // 15 give 0, and unlisted ids give 5. The marker size is truncated to an int.
-        if (point.getCache().getKind() == 2) {
+        if (point.getCache().getWidth() == 2) {
             current.getChart().getProperties().setProperty(24, Boolean.TRUE);
 
-            switch (point.getCache().getStyleId()) {
+            switch (point.getCache().getHeight()) {
                 case 1: {
                     marker.setMarkerCount(8);
                     break;
@@ -654,13 +654,13 @@ public final class ChartConverter implements ElementWriter2 {
 
             }
 
-            marker.setMarkerSize((int) point.getCache().getValue());
+            marker.setMarkerSize((int) point.getCache().getDoubleValue());
             marker.getStore().put(2, new ParaContext());
             DrawingUtils.copyFrameProperties(point.getChart(), marker.getAuxiliary());
         }
 
         // Kind 0 turns property 24 off and resets the marker count to 5.
-        if (point.getCache().getKind() == 0) {
+        if (point.getCache().getWidth() == 0) {
             current.getChart().getProperties().setProperty(24, Boolean.FALSE);
             marker.setMarkerCount(5);
         }
@@ -679,16 +679,16 @@ public final class ChartConverter implements ElementWriter2 {
     public final void applyDataLabels(ShapeStyle2 label, ChartPart chart, CharDecoder current, int type) {
         if (label == null) {
             label = new ShapeStyle2(chart.getParent());
-            label.setOwnerName(chart.getName());
+            label.setName(chart.getName());
 
-            if (label.getProps() == null)
+            if (label.getChart() == null)
                 return;
         }
 
         // Text properties are copied only when at least one is present.
-        if (label.getProps().getProperties() != null && label.getProps().getProperties().getCount() > 0) {
+        if (label.getChart().getGeometry() != null && label.getChart().getGeometry().getCount() > 0) {
             CellStyle4 style = new CellStyle4();
-            DrawingUtils.copyShapeProperties(label.getProps().getProperties(), style.getDataInfo());
+            DrawingUtils.copyShapeProperties(label.getChart().getGeometry(), style.getDataInfo());
             style.getFirstEntry().getPrimaryOrDefault().update();
             current.setProperty(17, style);
         }
@@ -865,7 +865,7 @@ public final class ChartConverter implements ElementWriter2 {
         }
 
         DrawingUtils.copyFrameProperties(frame.getChart(), axis.getNumberFormat());
-        DrawingUtils.copyShapeProperties(frame.getChart().getProperties(), axis.getRenderer().getFrame());
+        DrawingUtils.copyShapeProperties(frame.getChart().getGeometry(), axis.getRenderer().getFrame());
 
         PropertyAccessor ao = frame.getChartData();
         axis.setHasShadow(!ao.isRepeating());
@@ -897,10 +897,10 @@ public final class ChartConverter implements ElementWriter2 {
         axis.getFillProperties().setFlag(ao.isBold() ? 0 : 1);
 
         if (!Double.isNaN(ao.getScale()))
-            axis.getFillProperties().setScale(new AutoDimension(ao.getScale()));
+            axis.getFillProperties().setBackground(new AutoDimension(ao.getScale()));
 
         if (!Double.isNaN(ao.getOffset()))
-            axis.getFillProperties().setOffset(new AutoDimension(ao.getOffset()));
+            axis.getFillProperties().setForeground(new AutoDimension(ao.getOffset()));
 
         // A margin of plus or minus Double.MAX_VALUE selects group 1 or 2, and zero selects 0. Any
         // other margin selects 3 and also becomes the radius.

@@ -729,7 +729,7 @@ public final class DmlXmlUtil {
                 writeFormulaRef(prefixedName("nf",isExtended),addrModel.extraAttrs,xmlWriter);
                 writeMultiLevelCache(addrModel.getOwner(),xmlWriter,isExtended);
             } else {
-                xmlWriter.writeStringValue(prefixedName("f",isExtended),addrModel.getAttrs().getLabel());
+                xmlWriter.writeStatement(prefixedName("f",isExtended),addrModel.getAttrs().getLabel());
                 writeValueCache(addrModel.getOwner(),opcPartWriter,isExtended);
                     ExtensionListWriter.writeExtLstPrefixed(chartPrefix(isExtended),addrModel.getExtensions(),opcPartWriter);
                }

@@ -133,6 +133,12 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         return null;
     }
 
+    // The reader wraps the mc:Fallback shape in the container set as the Choice's target.
+    public final DrawingElement getFallback() {
+        ParentNode container = getParentElement();
+        return container != null ? (DrawingElement) container.getFirstChild() : null;
+    }
+
     public String getLabel() {
         return (String) this.get(898);
     }

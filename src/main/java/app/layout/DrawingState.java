@@ -18,6 +18,8 @@ public final class DrawingState implements Cloneable {
 
    public boolean frozen;
 
+   public boolean enabled;
+
    public boolean hasBorder;
 
    public boolean bold;
@@ -302,6 +304,14 @@ public final class DrawingState implements Cloneable {
 
    public final boolean isFrozen() {
       return this.frozen;
+   }
+
+   public final boolean isEnabled() {
+      return this.enabled;
+   }
+
+   public final void setEnabled(boolean enabled) {
+      this.enabled = enabled;
    }
 
    public final ShadingTheme getTabList() {

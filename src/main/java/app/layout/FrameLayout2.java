@@ -168,13 +168,13 @@ public final class FrameLayout2
                         if (newOverlap == -1)
                         {
                             // First node on page overlaps
-                            frame.setOverflowStart(cursor.advance() ? cursor.getCurrent()
+                            frame.setSectionInfo(cursor.advance() ? cursor.getCurrent()
                                     : null);
                             frame.setOffsetY(overlap);
                             break;
                         }
                         // Must move text
-                        frame.setOverflowStart(node);
+                        frame.setSectionInfo(node);
                         // The overflowing node moves out, and the frame ends after the last node
                         // that fitted.
                         frame.setOffsetY(newOverlap + frame.getPaddingLeft());
@@ -331,9 +331,9 @@ public final class FrameLayout2
             // text, add it to the list
             InlineBox lo = new InlineBox(frame);
             // The two conditions exclude each other, so a frame is added at most once.
-            if ((lo.isWrapping() && hasWrapFrames()))
+            if ((lo.isWrapped() && hasWrapFrames()))
                 ListUtils.addAndGetIndex(wraps, lo);
-            if (!(lo.isWrapping()) && hasFramesFor(false))
+            if (!(lo.isWrapped()) && hasFramesFor(false))
                 ListUtils.addAndGetIndex(wraps, lo);
         }
         // Once the early check passes, floating frames are always added.
@@ -396,11 +396,11 @@ public final class FrameLayout2
 
             // Don't draw runs that have their own frames
             FrameLayout3 story = (FrameLayout3) itemNode
-                    .getTypedParent(1024);
+                    .findPartOfType(1024);
 
             // Items owned by an enclosing FrameLayout3 of type 1024 are drawn by that layout.
             // Items with no such ancestor are drawn here.
-            if (story == null || !story.ownsNode(itemNode))
+            if (story == null || !story.isInRange(itemNode))
             {
                 BlockInput item;
                 // If the object has wrapping enabled, pass the boundary as the wrap object

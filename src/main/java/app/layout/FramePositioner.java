@@ -59,21 +59,21 @@ public final class FramePositioner extends FrameRenderer {
                 } else if (MathUtil.isZero(exising) && MathUtil.equal(positioner.owner.getOrCreateBox().getMatrix().getMinutes(), 180.0)) {
                     placement.setMatrix(new TimeSpan(-backRotation));
                 }
-                frame.getTransformStack().push(placement);
+                frame.getBounds().push(placement);
             }
-            positioner.applyCrop(frame.getTransformStack(), result, true);
+            positioner.applyCrop(frame.getBounds(), result, true);
             CompositeNode2 offsetNode = new ValueNode(32768);
             offsetNode.addChild(result);
             owner.addChild(offsetNode);
             if (save) {
-                frame.getTransformStack().pop();
+                frame.getBounds().pop();
             }
         }
         return owner;
     }
 
     public static boolean checkFitsPage(DmlNode shape, LayoutFrame frame) throws Exception {
-        frame.getTransformStack().push(shape.getOrCreateBox());
+        frame.getBounds().push(shape.getOrCreateBox());
         PropertySet props = shape.getTextBody();
         boolean result = true;
         if (props != null) {
@@ -89,7 +89,7 @@ public final class FramePositioner extends FrameRenderer {
                 }
             }
         }
-        frame.getTransformStack().pop();
+        frame.getBounds().pop();
         return result;
     }
 
@@ -180,12 +180,12 @@ public final class FramePositioner extends FrameRenderer {
             PropertySet widened = this.source.copy();
             widened.getTableProps().getOptions().setAutoFit(0);
             ShapeRenderer2 middleLine = layoutChild(widened, new Rect2(getFrame().getX(), getFrame().getY(), getFrame().getWidth() + missingSpace, getFrame().getHeight()));
-            if (getGeometry().measure(columnLayout.getRoot()).getHeight() >= getGeometry().measure(middleLine.getRoot()).getHeight()) {
+            if (getGeometry().renderContent(columnLayout.getGraphic()).getHeight() >= getGeometry().renderContent(middleLine.getGraphic()).getHeight()) {
                 columnLayout = middleLine;
             }
         }
-        GraphicsState6 tree = columnLayout.getRoot();
-        new ScaleTransformVisitor().scale(tree, 1, 12700);
+        GraphicsState6 tree = columnLayout.getGraphic();
+        new ScaleTransformVisitor().applyScaleRatio(tree, 1, 12700);
         boolean isLeft = getPageProps().getSpanWidth() == 1;
         boolean isRight = getPageProps().getPaddingLeft() == 2;
         if ((isLeft || isRight) && this.owner != null) {
@@ -207,7 +207,7 @@ public final class FramePositioner extends FrameRenderer {
             }
             tree.getTransform().rotateAroundPoint(cropImage, BoundsEncoder.center(bounds2));
         }
-        long size = columnLayout.getPackedSize();
+        long size = columnLayout.getFrameTime();
         long size2 = FloatBits.pack(UnitConverter2.toPoints(Float.intBitsToFloat((int) size)), UnitConverter2.toPoints(FloatBits.unpackHighFloat(size)));
         if (getPageProps().isFirstInGroup() || getPageProps().getPaddingLeft() == 0 || getPageProps().getPaddingRight() == 2) {
             Rect2 bounds3 = getGeometry().renderContent(tree);
@@ -236,7 +236,7 @@ public final class FramePositioner extends FrameRenderer {
                 tree.getTransform().translate(xOff, yOff);
             }
         }
-        if (!PointPacker.isOrigin(getFrame().getPositionBits())) {
+        if (!PointPacker.isZero(getFrame().getPositionBits())) {
             if (tree.getTransform() == null) {
                 tree.setTransform(new AffineTransform());
             }

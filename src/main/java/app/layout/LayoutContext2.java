@@ -43,7 +43,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
 
             String text;
             if (mode.getTextOptions() != null) {
-                text = mode.getTextOptions().getText();
+                text = mode.getTextOptions().getCode();
             } else {
                 text = "";
             }
@@ -467,7 +467,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
 
                 for (ChartModel series : child.getSeries()) {
                     updateLabel(series.getLocalData(), endpoints.getStart());
-                    if (!series.getLocalData().isEmptyOrLocked() || !endpoints.getStart().getFormatter().isEmpty()) {
+                    if (!series.getLocalData().isEmptyOrLocked() || endpoints.getStart().getFormatter().hasPoints()) {
                         int count;
                         if (endpoints.getStart().isShowShadow()) {
                             count = series.getSourceData().getSource().getPointCount();
@@ -481,7 +481,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                         // Switches the start formatter to a SegmentFilter, with placement and
                         // alignment clamped to at least 1.
                         if (endpoints.getStart().isDisplayedAsNumber()
-                                && !endpoints.getStart().getFormatter().isEmpty()
+                                && endpoints.getStart().getFormatter().hasPoints()
                                 && !series.getLocalData().isEmptyOrLocked()
                                 && !series.getLocalData().isFirstFlagged()) {
                             endpoints.getStart().setFormatter(new SegmentFilter(endpoints.getStart()));
@@ -499,9 +499,9 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                     endpoints.getEnd().getFormatter().addAllPoints(series.getSourceData(),
                             series.getSecondaryRenderer(), series.getValueCount());
                     endpoints.getEnd().getFormatter().addEndpointLabels(series.getStyleData(), child);
-                    // With linked details, the end item's scale is pushed onto every display value
+                    // With display units set, the end item's scale is pushed onto every display value
                     // that is a FormattedNumber.
-                    if (endpoints.getEnd().getDetails().isLinked()) {
+                    if (endpoints.getEnd().getDetails().getUnitType() != 0) {
                         for (int i = 0; i < series.getValueCount(); ++i) {
                             FormattedNumber number = ComponentLocator.find(series.getDisplayData().getValue(i),
                                     FormattedNumber.class);

@@ -130,7 +130,7 @@ public final class LayoutState3 {
 
             currentTable.setStartMarker(null);
             currentTable.setEndMarker(null);
-            currentTable.setCompleted(true);
+            currentTable.setProcessed(true);
         }
 
         if (allowMerge) {
@@ -144,7 +144,7 @@ public final class LayoutState3 {
             currentTable.hasContainer();
             if (currentTable.hasContainer()) {
                 SpacingAdjuster.distribute(currentTable);
-                currentTable.setCompleted(true);
+                currentTable.setProcessed(true);
             }
 
             currentTable.finishLayout();
@@ -229,7 +229,7 @@ public final class LayoutState3 {
                     // cells that continue a split, are marked completed and skipped.
                     if (child != null && child.getParentLink() == row) {
                         if (child.isFlagged2() || child.isContinued() && child.isEmpty()) {
-                            child.setCompleted(true);
+                            child.setProcessed(true);
                             child = (DocumentPart) child.previousPart;
                             continue;
                         }
@@ -347,7 +347,7 @@ public final class LayoutState3 {
                                                 }
                                             }
 
-                                            tmp.setStatus(5);
+                                            tmp.applyAction(5);
                                             moved = true;
                                         }
                                     }
@@ -401,7 +401,7 @@ public final class LayoutState3 {
                                                     // Kind 32 is measured by extent, other parts by
                                                     // measured height. A hidden next row stays only if
                                                     // its floating part is absent or fits.
-                                                    if (floating == null || (32 == floating.getKind() ? floating.getExtent() : ((SizedPart) floating).getMeasuredHeight()) <= space) {
+                                                    if (floating == null || (32 == floating.getPartType() ? floating.getExtent() : ((SizedPart) floating).getMeasuredHeight()) <= space) {
                                                         break keepRow;
                                                     }
                                                 }
@@ -427,7 +427,7 @@ public final class LayoutState3 {
                                         // Status 3 is set when the depth changed within one
                                         // region, or when the next row sits in a continuation
                                         // region.
-                                        sibling.setStatus(3);
+                                        sibling.applyAction(3);
                                     }
                                 }
                             }

@@ -56,7 +56,7 @@ public final class LineBoxMetrics {
                 }
             }
 
-            point = point.getNext();
+            point = point.getNextSpanCast();
         }
 
         return result;
@@ -213,9 +213,9 @@ public final class LineBoxMetrics {
         else {
             result = left
                      ? ((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getMatrixParams().getBorder(
-                                                                          4).isVisible() || !((EncoderSettings) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getNextSibling()).getShading()).getAdaptiveParams().isPsyEnabled()
+                                                                          4).isValid() || !((EncoderSettings) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getNextSibling()).getShading()).getAdaptiveParams().isPsyEnabled()
                      : ((EncoderSettings) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getPrevSibling()).getShading()).getMatrixParams().getBorder(
-                                                                          4).isVisible() || !((EncoderSettings) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getPrevSibling()).getShading()).getAdaptiveParams().isPsyEnabled();
+                                                                          4).isValid() || !((EncoderSettings) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getPrevSibling()).getShading()).getAdaptiveParams().isPsyEnabled();
         }
 
         return result;
@@ -295,12 +295,12 @@ public final class LineBoxMetrics {
 
         boolean psy = ((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getAdaptiveParams().isPsyEnabled();
         int right = 0;
-        if (!isSideAvailable(false) && !(psy && !getTrailingBox().isVisible())) {
+        if (!isSideAvailable(false) && !(psy && !getTrailingBox().isValid())) {
             right = this.owner.getInsets().rightInner;
         }
 
         int bottom = this.owner.getBottom();
-        if (!isSideAvailable(true) && !isEmptyLeadingSpace(this.owner) && !(psy && !getLeadingBox().isVisible())) {
+        if (!isSideAvailable(true) && !isEmptyLeadingSpace(this.owner) && !(psy && !getLeadingBox().isValid())) {
             bottom -= this.owner.getInsets().bottomInner;
         }
         return Rectangle.ofCorners(left, right, top, bottom);

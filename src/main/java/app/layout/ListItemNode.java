@@ -41,7 +41,7 @@ public class ListItemNode extends Span2
         if (!this.getParagraph().isListParagraph())
             return true;
 
-        return this.getFormatRef().isGridAligned() && this.isFirstLevel() && !this.matchesAdjacent(2) && !this.isLastInList();
+        return this.getFormatRef().isGridAligned() && this.isFirstLevel() && !this.hasNeighborMatching(2) && !this.isLastInList();
     }
 
     @Override
@@ -53,14 +53,14 @@ public class ListItemNode extends Span2
             return false;
 
         if (this.isFirstLevel() && !this.isLastInList()
-                && !this.matchesAdjacent(14)
+                && !this.hasNeighborMatching(14)
                 && (!TextCodes.hasMaskBit16(this.getFormatRef().getFlags()) || ((StyleInfo) this.getLayoutDocument().getSettings()).isRateControl()))
         {
             // The remaining case requires a box.
             if (this.getParagraph().hasBox())
             {
                 this.getParagraph();
-                if (!this.isSuppressed() && this.matchesAdjacent(16))
+                if (!this.isSuppressed() && this.hasNeighborMatching(16))
                     return true;
             }
 
@@ -83,7 +83,7 @@ public class ListItemNode extends Span2
     @Override
     public final int getOffsetExtent(int context) throws Exception
     {
-        return this.computeExtent(this.baseWidth(), 1) + this.getDecorationExtent() + this.getEdgeExtent(context);
+        return this.computeExtent(this.baseWidth(), 1) + this.getDecorationExtent() + this.getBorderAdjustment(context);
     }
 
     // Splits off an element with the specified number of spaces.
@@ -116,7 +116,7 @@ public class ListItemNode extends Span2
 
         // The next element's spaces are added to this one, clamped at 32767, so 32000 + 1000 gives
         // 32767.
-        this.setLevel(this.level + ((Span2) this.next).getWeight());
+        this.setLevel(this.level + ((Span2) this.getNextPart()).getWeight());
         this.unlinkBefore();
         return true;
     }
@@ -179,7 +179,7 @@ public class ListItemNode extends Span2
     {
         if (this.getCellRef() != null)
             return 0;
-        if (this.matchesAdjacent(8))
+        if (this.hasNeighborMatching(8))
             return 0;
 
         boolean is = !this.getParagraph().isListParagraph();
@@ -188,7 +188,7 @@ public class ListItemNode extends Span2
         case 1:
         {
             // A quarter of the extent, rounded down by integer division.
-            return (is || (this.isFirstLevel() && !this.matchesAdjacent(6))) ? this.getExtent2() / 4 : 0;
+            return (is || (this.isFirstLevel() && !this.hasNeighborMatching(6))) ? this.getExtent2() / 4 : 0;
         }
         case 2:
         {
@@ -219,12 +219,12 @@ public class ListItemNode extends Span2
 
     public final boolean isFirstLevel() throws Exception
     {
-        return (this.level == 1) && !this.matchesAdjacent(1);
+        return (this.level == 1) && !this.hasNeighborMatching(1);
     }
 
     public final boolean isLastInList() throws Exception
     {
-        return ((LayoutBox) this.getContainer()).findContent(true, true) == this;
+        return ((LayoutBox) this.getParentContainer()).findContent(true, true) == this;
     }
 
     // Computes the flag once and caches it in the element flags.

@@ -4,6 +4,8 @@ public final class PageBreakHelper
 {
 	public DocumentPart currentParent;
 
+	public DocumentPart pending;
+
 	public PageBreakHelper()
 	{
 	}
@@ -262,5 +264,15 @@ restart:
 	public DocumentPart getParent()
 	{
 		return this.currentParent;
+	}
+
+	public DocumentPart getPending()
+	{
+		return this.pending;
+	}
+
+	public void setPending(DocumentPart pending)
+	{
+		this.pending = pending;
 	}
 }

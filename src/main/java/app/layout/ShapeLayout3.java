@@ -59,10 +59,10 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             while (!element.isTopLevel()) {
                 element = (DrawingElement)element.getParent();
             }
-            final boolean flag = shapeDocument.getNodeFactory().getFlag();
-            shapeDocument.getNodeFactory().setFlag(true);
+            final boolean flag = shapeDocument.getNodeFactory().isEnabled();
+            shapeDocument.getNodeFactory().setEnabled(true);
             shapeLayout.getShapeBounds(element);
-            shapeDocument.getNodeFactory().setFlag(flag);
+            shapeDocument.getNodeFactory().setEnabled(flag);
         }
         return new ShapeLayout3(null, shapeDocument.getFontSettings(), shapeDocument.getStyleMap()).layout(geometry);
     }
@@ -240,7 +240,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
         if (resizedShape.getTextProperties().getRotation2().isEnabledFlag()) {
             // Bounds width is angle × 0.01 × scale when the angle is positive, e.g. 50 × 0.01 ×
             // 200 = 100. Otherwise it is the shape width. Height is always the shape height.
-            target.setBounds((resizedShape.getTextProperties().getRotation2().getAngle() > 0.0) ? FloatBits.packFloats((float)(resizedShape.getTextProperties().getRotation2().getAngle() * 0.009999999776482582) * target.getScale(), (float)resizedShape.getHeight()) : FloatBits.packFloats((float)resizedShape.getWidth(), (float)resizedShape.getHeight()));
+            target.setOffset((resizedShape.getTextProperties().getRotation2().getAngle() > 0.0) ? FloatBits.packFloats((float)(resizedShape.getTextProperties().getRotation2().getAngle() * 0.009999999776482582) * target.getScale(), (float)resizedShape.getHeight()) : FloatBits.packFloats((float)resizedShape.getWidth(), (float)resizedShape.getHeight()));
         }
         this.context3 = new ChartContext(target, transformState, this.context);
         if ((MathUtil.isValid(resizedShape.getSpanWeight()) || resizedShape.isTopLevel()) && resizedShape.hasMatchingChild() && !this.host.isEnabled()) {
@@ -261,7 +261,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 }
                 // Only the flipped axes take their size from the flip offset. The others keep the
                 // shape's packed extent.
-                target.setBounds(FloatBits.packFloats(horizontalFlip ? Float.intBitsToFloat((int)flipOffset) : Float.intBitsToFloat((int)target.getShape().getPackedExtent()), verticalFlip ? FloatBits.unpackHighFloat(flipOffset) : FloatBits.unpackHighFloat(target.getShape().getPackedExtent())));
+                target.setOffset(FloatBits.packFloats(horizontalFlip ? Float.intBitsToFloat((int)flipOffset) : Float.intBitsToFloat((int)target.getShape().getPackedExtent()), verticalFlip ? FloatBits.unpackHighFloat(flipOffset) : FloatBits.unpackHighFloat(target.getShape().getPackedExtent())));
                 // Rebuilt because the context is constructed from the target's bounds, which were
                 // just changed.
                 this.context3 = new ChartContext(target, transformState, this.context);
@@ -280,7 +280,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 final float padY = (float)this.context3.getModel().getLineWidth() / PointPacker.unpackY(computeScale);
                 // This packed size holds integers: the low word is the width, the high word the
                 // height.
-                final long packedSize = this.context3.getModel().getPackedSize();
+                final long packedSize = this.context3.getModel().getPackedExtent();
                 final float left = -padX * 0.5f;
                 final float right = (int)packedSize + padX * 0.5f;
                 final float top = -padY * 0.5f;
@@ -351,7 +351,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
         }
         final GraphicsState6 targetGroup = new GraphicsState6();
         // A pure translation to the offset of the bounds.
-        targetGroup.setTransform(new AffineTransform(1.0f, 0.0f, 0.0f, 1.0f, Float.intBitsToFloat((int)this.context3.getBounds().getPackedOffset()), PointPacker.unpackY(this.context3.getBounds().getPackedOffset())));
+        targetGroup.setTransform(new AffineTransform(1.0f, 0.0f, 0.0f, 1.0f, Float.intBitsToFloat((int)this.context3.getBounds().getOffset()), PointPacker.unpackY(this.context3.getBounds().getOffset())));
         if (this.context3.getModel().getFlip() != 0) {
             final GraphicsState6 wordArt = WordArtBuilder.buildWordArt(this.context3);
             this.context3.setGroup(wordArt);
@@ -650,11 +650,11 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             affineMatrix.translateWith(-n9, -n10, 1);
             affineMatrix.scaleWith(n7, n5, 1);
             affineMatrix.translateWith(n9, n10, 1);
-            bounds.applyAll(affineMatrix);
+            if (bounds.getTransform() != null) bounds.getTransform().concatenate(affineMatrix, 1); else bounds.setTransform(affineMatrix);
         }
         for (final PathNode path : list) {
-            if (this.context3.getBounds().getOffset() != null) {
-                path.applyMatrix(this.context3.getBounds().getOffset());
+            if (this.context3.getBounds().getTransform() != null) {
+                path.applyMatrix(this.context3.getBounds().getTransform());
             }
             group.add(path);
         }

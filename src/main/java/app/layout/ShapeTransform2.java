@@ -1,10 +1,10 @@
 package app.layout;
 
 /**
- * Position x, y, z, rotation and line format for a shape. The setters accept any value without
- * range checks.
+ * A graphic-family style (text, paragraph and graphic properties) with position x, y, z, rotation
+ * and line format for a shape. The setters accept any value without range checks.
  */
-public class ShapeTransform2 extends ParagraphNode
+public class ShapeTransform2 extends ListStyleProperties
 {
 
     public ShapeTransform2()

@@ -168,7 +168,7 @@ public final class TrendlineRenderer
 
 					// A linear trend is one segment from the first sampled point to the last. It
 					// needs at least one fitted point.
-					points = renderer.sampleValues(trend.getFittedPoints(), trend);
+					points = renderer.sampleValues(trend.getFitResults(), trend);
 					renderer.drawSegment(points[0], points[points.length - 1], trend.getTextProperties());
 					break;
 
@@ -183,7 +183,7 @@ public final class TrendlineRenderer
 						continue;
 					}
 
-					points = renderer.sampleValues(trend.getFittedPoints(), trend);
+					points = renderer.sampleValues(trend.getFitResults(), trend);
 
 					// correct average based on transform applied to series -- we need to get location of point independently of other charts in stack.
 					if (renderer.chart.getChartType() == 10)
@@ -271,13 +271,13 @@ public final class TrendlineRenderer
 					case 0:
 					case 5:
 
-					points = renderer.sampleValues(trend.getFittedPoints(), trend);
+					points = renderer.sampleValues(trend.getFitResults(), trend);
 
 					ParaContext style = trend.getTextProperties();
 
-					// Curved types are smoothed through solveControls and drawn as one path
+					// Curved types are smoothed through SplineMath.interpolate and drawn as one path
 					// instead of separate segments.
-					handles = SplineMath.solveControls(points, true);
+					handles = SplineMath.interpolate(points, true);
 
 					PathNode wanted = new PathNode();
 					wanted.addChild(Path2.fromArray(handles));
