@@ -231,7 +231,7 @@ public final class ChartConverter implements ElementWriter2 {
 
                 Item2 chart = current.getHost();
                 applyPointFormat(frame.getChild(), current.getAxis());
-                this.applyDataLabels(frame.getBorder(), frame, current.getTrendline().getOrCreateDetails(), chart.getChartType());
+                this.applyDataLabels(frame.getBorder(), frame, current.getTrendline().getAttributes(), chart.getChartType());
                 // For chart type 11, cache positions 1, 2 and 3 map to 1, 3 and 4. Any other value
                 // gives 0.
                 if (chart.getChartType() == 11) {
@@ -274,7 +274,7 @@ public final class ChartConverter implements ElementWriter2 {
                         point.getProperties().setProperty(5, new ParaContext());
                         applyPointFormat(cx, point);
                         current.getChildren().addItem(point);
-                        CellFormat4 label = current.getTrendline().getPoint(child);
+                        CellFormat4 label = current.getTrendline().createItem(child);
                         this.applyDataLabels(cx.getOwner(), cx, label.getAttributes(), chart.getChartType());
                         child++;
                     }
@@ -474,7 +474,7 @@ public final class ChartConverter implements ElementWriter2 {
         String[] result = new String[height + 1];
         long location = rc.getLocation();
         for (int i = 0; i < result.length; i++) {
-            String cell = sh.getRow((int) (location >> 32) + i).getCell((int) location).getText();
+            String cell = sh.getRow((int) (location >> 32) + i).getItem((int) location).getText();
             result[i] = cell;
         }
         return result;

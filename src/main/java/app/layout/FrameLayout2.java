@@ -224,7 +224,7 @@ public final class FrameLayout2
         return UnitConverter2.fontBoxToRect(new Rectangle(
                 getFrameTop(), 0,
                 PageLayoutPart.pageWidth,
-                element.getHeight()));
+                element.getMeasuredSize()));
     }
 
     /**

@@ -696,7 +696,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                         wrapPathBuilder.addPath(path);
                     }
                 }
-                group.add(copier.copy(path, true, false));
+                group.add(copier.copyWithProperties(path, true, false));
             }
         }
         if (isEnabled && wrapPathBuilder != null) {
@@ -739,7 +739,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                     }
                     operand.getHandle().scaleWith(n, n2);
                 }
-                final PathNode copy = copier.copy(path, false, true);
+                final PathNode copy = copier.copyWithProperties(path, false, true);
                 group.add(copy);
                 if (wrapPathBuilder != null) {
                     wrapPathBuilder.addPath(copy);
