@@ -1264,7 +1264,7 @@ public final class DocumentRenderer {
 
               Region4 firstBlock;
 
-              if (table.getOwnerTable().findMatch(null, kind, false) == null) {
+              if (table.getOwnerTable().getOrCreate(null, kind, false) == null) {
                 firstBlock = null;
               } else {
                 firstBlock = table.getFirstBlock();
@@ -1287,7 +1287,7 @@ public final class DocumentRenderer {
                           current = (GridSection) part.getLayout();
 
                           if ((firstBlock == null) &&
-                              (current.getOwnerTable().findMatch(null, kind, false) != null)) {
+                              (current.getOwnerTable().getOrCreate(null, kind, false) != null)) {
                             firstBlock = current.getFirstBlock();
                           }
 
@@ -1295,7 +1295,7 @@ public final class DocumentRenderer {
                         }
 
                         current = (GridSection) current.getNextSibling();
-                      } while (current.getOwnerTable().findMatch(null, kind, false) == null);
+                      } while (current.getOwnerTable().getOrCreate(null, kind, false) == null);
 
                       break;
                     }

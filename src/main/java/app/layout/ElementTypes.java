@@ -101,6 +101,15 @@ public final class ElementTypes {
         return typeCode == 9216 || typeCode == 9217 || typeCode == 9238 || typeCode == 25604 || typeCode == 11284 || typeCode == 11285;
     }
 
+    public static void checkType(int typeCode) {
+        for (int code : typeCodes) {
+            if (code == typeCode) {
+                return;
+            }
+        }
+        throw new IllegalArgumentException("Unknown element type: " + typeCode);
+    }
+
     public static int maskFormatBits(int flags) {
         return flags & 7168;
     }

@@ -450,6 +450,14 @@ public abstract class FloatBox {
       return var0 + var1 > var2 ? var2 - var1 : var0;
    }
 
+   /**
+    * Keeps var0 between the lower bound var1 and the upper bound var2; the upper bound wins when
+    * the two cross.
+    */
+   public static int constrain(int var0, int var1, int var2) {
+      return Math.min(Math.max(var0, var1), var2);
+   }
+
    public final void setHasPending(boolean var1) {
       this.hasPending = var1;
    }

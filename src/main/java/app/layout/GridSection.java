@@ -16,6 +16,7 @@ public class GridSection extends StoryNode {
   public Parent lastBlock;
   public DocumentPart firstCell;
   public DocumentPart lastCell;
+  public StoryTypeCache storyCache;
 
   public GridSection() {
   }
@@ -110,6 +111,16 @@ public class GridSection extends StoryNode {
 
   public final Region4 getFirstBlock() {
     return (Region4)this.firstBlock;
+  }
+
+  /**
+   * The section's header and footer story factories (story types 6 to 11), created on first use.
+   */
+  public final StoryTypeCache getOwnerTable() {
+    if (this.storyCache == null) {
+      this.storyCache = new StoryTypeCache();
+    }
+    return this.storyCache;
   }
 
   public final LayoutNode9 createCellChain() throws Exception {

@@ -445,12 +445,12 @@ public final class LayoutConverter {
 
             case 6:
                 result = ((ShapeNode6) element).getLastChild5().
-                        getLayoutCache().createPropertyMap(opts);
+                        getEndMarker().createPropertyMap(opts);
                 break;
 
             default:
-                if (element instanceof CompositeNode) {
-                    result = StyleResolver3.buildProperties((CompositeNode) element, opts);
+                if (element instanceof MathNode) {
+                    result = StyleResolver3.buildProperties((MathNode) element, opts);
                 } else if (element instanceof StructuredNode) {
                     result = StyleResolver3.buildProperties((StructuredNode) element, opts);
                 }
@@ -516,7 +516,7 @@ public final class LayoutConverter {
      * @return the properties map
      */
     public static StyleProperties2 buildTableStyle(ShapeNode6 element, int opts) {
-        return element.getLastChild5().getLayoutCache().buildLayoutProperties(opts);
+        return element.getLastChild5().getEndMarker().buildLayoutProperties(opts);
     }
 
     /**
@@ -548,14 +548,14 @@ public final class LayoutConverter {
                 break;
 
             case 2:
-                NamedType list = element.getListStyle();
+                NamedType list = element.getBottom();
                 properties.put(12,
                         (list != null) ? new PropertyValue2(1, list.getText(), list.getType2()) :
                                 new PropertyValue2(1));
                 break;
 
             case 3:
-                NamedType number = element.getNumberStyle();
+                NamedType number = element.getTop();
                 properties.put(14,
                         (number != null) ? new PropertyValue2(0, number.getText(), number.getType2()) :
                                 new PropertyValue2(0));
@@ -570,7 +570,7 @@ public final class LayoutConverter {
         // A trace of 0 selects slot 3. Otherwise the trace is used as given, except that small
         // caps together with mask bit one of the font hint force slot 2.
         int memoryKey = (trace != 0)
-                ? ((isSmallCaps && TextCodes.isMaskBitOne(properties.getFontHint())) ? 2 : trace)
+                ? ((isSmallCaps && TextCodes.isMaskBitOne(properties.getBidiLanguage())) ? 2 : trace)
                 : 3;
 
         SvgStyle style = applyProperties(properties, memoryKey, false, factory, element);
@@ -607,16 +607,16 @@ public final class LayoutConverter {
         style.setFlag16(false);
         style.setFlag32(false);
         boolean vertical = paragraph ? element.isAligned() : element.hasVisibleFlag();
-        ParagraphProperties6 pProperties = element.getParagraphProperties(paragraph);
+        ParagraphProperties6 pProperties = element.resolveNumbering(paragraph);
 
         // When paragraph-specific properties are missing, the non-paragraph properties are used
         // instead. When paragraph is false and nothing is found, flag 1 ends up false.
         if ((pProperties == null) && paragraph) {
-            pProperties = element.getParagraphProperties(false);
+            pProperties = element.resolveNumbering(false);
         }
 
         if (pProperties != null) {
-            boolean valid = vertical && isEnabled(pProperties.getDefaults().getEnabledState(), element);
+            boolean valid = vertical && isEnabled(pProperties.getAttributeStorage().getBackground(), element);
 
             // When the vertical check fails, the style is still valid if the element is outside a
             // field start or has a field result. Failing that, the enclosing row's flag or its
@@ -636,11 +636,11 @@ public final class LayoutConverter {
                 }
 
                 if (valid) {
-                    valid = isEnabled(element.getPropertyMap().getEnabledState(), element);
+                    valid = isEnabled(element.getPropertyMap().getBackground(), element);
 
                     if (valid) {
                         // Every child that is a store has to be enabled as well.
-                        for (Node5 node : element.getChildIterator()) {
+                        for (Node5 node : (Iterable<Node5>) element.getChildIterator()) {
                             IndexedObjectStore lookup = ComponentLocator.tryCast(node, IndexedObjectStore.class);
 
                             // Attribute 0x82 is read from the store's local values first and from
@@ -698,9 +698,9 @@ public final class LayoutConverter {
         int fontP = 0;
         int fontQ = 0;
         DrawingShape2 stroke = null;
-        EffectFormat effect = null;
-        StyleProps drawing = null;
-        ShapeFormat drawing2 = null;
+        Element2 effect = null;
+        ShapeParams drawing = null;
+        GraphicStyle drawing2 = null;
         GraphicStyle2 drawing3 = null;
         String sF = null;
         String sH = null;
@@ -879,11 +879,11 @@ public final class LayoutConverter {
                 case 810:
                     // stripErrors turns an EmptyHolder into null, so an empty placeholder counts
                     // as "not set" for the shape properties.
-                    drawing = (StyleProps) stripErrors(e);
+                    drawing = (ShapeParams) stripErrors(e);
                     break;
 
                 case 815:
-                    drawing2 = (ShapeFormat) stripErrors(e);
+                    drawing2 = (GraphicStyle) stripErrors(e);
                     break;
 
                 case 820:
@@ -895,7 +895,7 @@ public final class LayoutConverter {
                     break;
 
                 case 830:
-                    effect = (EffectFormat) stripErrors(e);
+                    effect = (Element2) stripErrors(e);
                     break;
 
                 case 10010:

@@ -408,8 +408,8 @@ public final class LayoutHelper {
 				// Non-inline boxes add the wider of borders 0 and 4.
 				if (!isInline)
 					b.setSortKey(b.getSortKey() + Math.max(
-							settings.getMatrixParams().getBorder(0).getWidth(),
-							settings.getMatrixParams().getBorder(4).getWidth()));
+							settings.getMatrixParams().getBorder(0).computeWidth(),
+							settings.getMatrixParams().getBorder(4).computeWidth()));
 			}
 		}
 	}
@@ -418,11 +418,11 @@ public final class LayoutHelper {
 	 * Span offsets must be placed before layoutChild computes metrics.
 	 */
 	public static void layoutParagraph(LayoutBox b) throws Exception {
-		if (b.isExcludedRun()) {
+		if (b.isReversed()) {
 			Span2 anchor = b.findFirstContentAfter();
 			anchor = ElementTypes.isAnchored(anchor.getType()) ? anchor : null;
 			// The fractional part of the trail is truncated.
-			int targetOffset = b.getLimit() - (int) b.getTrail();
+			int targetOffset = b.getEndPosition() - (int) b.getTrail();
 			Span2 current = b.getExplicitStart();
 
 			// Walks backwards from the explicit start. Each span is offset against the extent of
@@ -455,7 +455,7 @@ public final class LayoutHelper {
 			Span2 anchor = b.findFirstContentAfter();
 
 			if (ElementTypes.isAnchored(anchor.getType()))
-				anchor.setCachedSize(anchor.getParentContainer().measureOffset() - anchor.getExtent());
+				anchor.setCachedExtent(anchor.getParentContainer().measureOffset() - (int) anchor.getExtent());
 
 			LayoutEngine.finishSpans(b);
 		}
@@ -466,8 +466,8 @@ public final class LayoutHelper {
 
 		// only applies when there are no borders at sides 1, 2 and 3
 		if (b.getOwnerInfo().isParagraph() && b.hasContent() && b.getParentContainer().getPartType() == 2
-				&& settings.getLineParams().isEnabled() && !borders.getBorder(3).isPresent()
-				&& !borders.getBorder(1).isPresent() && !borders.getBorder(2).isPresent()) {
+				&& settings.getLineParams().isEnabled() && !borders.getBorder(3).isValid()
+				&& !borders.getBorder(1).isValid() && !borders.getBorder(2).isValid()) {
 			int rule = settings.getKeyInterval();
 
 			if (rule != 0) {
@@ -518,15 +518,15 @@ public final class LayoutHelper {
 
 		if (matched) {
 			b.setLeadingOffset(0);
-			b.setExtent(b.getParentContainer().getLeadingWidth());
-			b.setTrailingOffset(b.getParentContainer().measureOffset());
+			b.setPreferredWidth(b.getParentContainer().getPaddingLeft());
+			b.setOffsetY(b.getParentContainer().measureOffset());
 		} else {
 			if (b.isFlagged()) {
 				LayoutBox next = b.getNextGroup();
 
 				// A flagged box starts after the last child of the next group.
-				b.setLeadingOffset(next.getBase() + ((Span2) next.getHead()).measureOffset());
-				offset = next.getEnd();
+				b.setLeadingOffset(next.getPreferredWidth() + ((Span2) next.getHead()).measureOffset());
+				offset = next.getEndPosition();
 			} else {
 				b.setLeadingOffset(computeGroupOffset(b));
 				Parent shape = FloaterHelper.findWrapShape(b);
@@ -542,20 +542,20 @@ public final class LayoutHelper {
 						if (matched && row.isFirstOfRow() && computeCollapsedMargin(b) > 0)
 							offset = b.getMetrics().contentWidth - b.getIndex();
 						else
-							offset = b.getParentContainer().getLeadingWidth();
+							offset = b.getParentContainer().getPaddingLeft();
 					}
 				} else
 					offset = shape.getWrapHeight();
 			}
 
-			b.setExtent(offset);
-			int base = b.getBase();
+			b.setPreferredWidth(offset);
+			int base = b.getPreferredWidth();
 
-			b.setTrailingOffset(trailingSpace(b, resolveBox(b).measureOffset(), base));
+			b.setOffsetY(trailingSpace(b, resolveBox(b).measureOffset(), base));
 		}
 
-		// Excluded runs replace the leading offset last.
-		if (b.isExcludedRun())
+		// Right-to-left boxes replace the leading offset last.
+		if (b.isReversed())
 			b.setLeadingOffset(RemainderCalculator.remaining(b));
 	}
 

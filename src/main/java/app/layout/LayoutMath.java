@@ -385,7 +385,7 @@ public final class LayoutMath
 				// Counts visible non-spanning blocks whose anchor is missing or sits in a
 				// different container.
 				if (((anchor == null) || (anchor.getParentContainer() != cursor.getParentContainer())) && (((FormulaNode)cursor.getOwnerNode()).getPositionType() == 0)) {
-					largest = Math.max(largest, cursor.getExtent());
+					largest = Math.max(largest, cursor.getMeasuredSize());
 				}
 			}
 			cursor = (FlowBlock)cursor.getNextPart();

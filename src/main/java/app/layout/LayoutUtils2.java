@@ -97,7 +97,7 @@ public final class LayoutUtils2 {
                     FlowBlock cellBlock = (FlowBlock) cell.getFirstChild();
                     // The extent is measured against the table part that holds the cell's merge
                     // origin, not necessarily the cell's own part.
-                    int extent = TableLayout.computeExtent(cellBlock) - cellBlock.getContentOffset()
+                    int extent = TableLayout.computeExtent(cellBlock) - ((LayoutBox5) cellBlock.getParentContainer()).computeMaxExtents()
                             - getContainer(cellBlock).getInlineOffset();
                     if (cellBlock.measureOffset() != extent && !cellBlock.hasLayout()) {
                         // The offset and preferred width are saved so the temporary offset used
@@ -213,7 +213,7 @@ public final class LayoutUtils2 {
             // Example: parent content offset 30 and document height 200 give 230; a special
             // position drops the 30, and empty paragraph properties drop the 200.
             table.setPreferredHeight((FloaterHelper.isSpecialPosition(table)
-                            ? 0 : table.getParentContainer().getContentOffset())
+                            ? 0 : table.getParentContainer().getPaddingTop())
                     + (((ParagraphNode) table.getOwnerNode()).getParagraphProperties().isEmptyProps()
                             ? 0 : ((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).getHeightValue()));
         }
@@ -541,7 +541,7 @@ public final class LayoutUtils2 {
                 if (width < last.getEndOffset() + offset + table.getInnerSum()
                         && last.getPrevPart() != null) {
                     int top = ((LayoutNode7) target.getTail()).getPreferredHeight()
-                            - target.getContentOffset();
+                            - target.getPaddingTop();
                     // Example: offset 0, end 40, top 10, inner sum 5 gives 35, which fits width
                     // 40, so 1 is returned.
                     if (offset + target.getTail().getEndOffset() - top + table.getInnerSum() <= width) {
@@ -705,14 +705,14 @@ public final class LayoutUtils2 {
                     target = (FlowBlock) startCursor.getValue();
                     FlowBlock end = (FlowBlock) endCursor.getValue();
                     extent = TableLayout.computeExtent(end)
-                            - ((LayoutBox5) end.getParentContainer()).getBlockOffset()
+                            - ((LayoutBox5) end.getParentContainer()).computeMaxExtents()
                             - table.getInlineOffset();
                 } else {
                     extent = LayoutMath.computeBaseWidth(table);
                     target = block;
                 }
-                int minWidth = target.getMinWidth();
-                int blockOffset = ((LayoutBox5) target.getParentContainer()).getBlockOffset();
+                int minWidth = target.getMinimumWidth();
+                int blockOffset = ((LayoutBox5) target.getParentContainer()).computeMaxExtents();
                 // The content width is the largest of min width, right extent within the table
                 // rectangle, and side extent.
                 contentWidth = Math.max(Math.max(minWidth,

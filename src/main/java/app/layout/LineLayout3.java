@@ -39,7 +39,7 @@ public final class LineLayout3 {
         // First pass with no exclusion start. If the box then needs no layout, it stays as laid
         // out here and floats are ignored.
         this.exclusionState.layout(this.node, Integer.MIN_VALUE);
-        if (!this.node.needsLayout()) {
+        if (!this.node.isDirty()) {
             return;
         }
         this.node.setBaseOffset(this.node.getBaseOffset());
@@ -256,7 +256,7 @@ public final class LineLayout3 {
                         // The pending flag is on only during this layout call.
                         this.exclusionState.layout(ahead, startX);
                         ahead.setPendingFlag(false);
-                        ahead.needsLayout();
+                        ahead.isDirty();
                         if (isRecordSplit) {
                             Span2 lastContent = (Span2) ahead.findFirstContentAfter();
                             boolean joinsNext;
@@ -266,9 +266,9 @@ public final class LineLayout3 {
                             // by breakable content. Splitting here would cut a word, so the
                             // fragment is made unbreakable and retried on the next segment with
                             // the same part.
-                            if (ElementTypes.isBreakable(lastContent.getType()) && app.core.StringUtils.hasText(lastContent.getText()) && (lastChar = lastContent.getText().charAt(lastContent.getText().length() - 1)) != '-'
+                            if (ElementTypes.isBreakCode(lastContent.getType()) && app.core.StringUtils.hasText(lastContent.getText()) && (lastChar = lastContent.getText().charAt(lastContent.getText().length() - 1)) != '-'
                                     && lastChar != '\u2013' && lastChar != '\u2014' && lastContent.getType() != 9752) {
-                                joinsNext = ElementTypes.isBreakable(TextCursor.seekNextRaw((Span2) lastContent.previousPart).getType());
+                                joinsNext = ElementTypes.isBreakCode(TextCursor.seekNextRaw((Span2) lastContent.previousPart).getType());
                             } else {
                                 joinsNext = false;
                             }
@@ -282,7 +282,7 @@ public final class LineLayout3 {
                             Span2 following = TextCursor.seekNextRaw((Span2) lastElement.previousPart);
                             // The same retry applies when the last element is a 12803 owned by a
                             // different box than the breakable content after it.
-                            if (following != null && (LayoutBox) lastElement.getParentContainer() != (LayoutBox) following.getParentContainer() && lastElement.getType() == 12803 && ElementTypes.isBreakable(following.getType())) {
+                            if (following != null && (LayoutBox) lastElement.getParentContainer() != (LayoutBox) following.getParentContainer() && lastElement.getType() == 12803 && ElementTypes.isBreakCode(following.getType())) {
                                 ahead.setBreakable(false);
                                 recordRewrapped = true;
                                 segmentIndex += step;
@@ -381,7 +381,7 @@ public final class LineLayout3 {
         Rectangle layoutWindow = new Rectangle(container.getX() - offsetX, top, container.getWidth(), lineHeight);
         // Without floats, or in page mode, the whole window is one segment in relative
         // coordinates.
-        if (this.pageLayout == null || this.pageLayout.getItems().getCount() == 0) {
+        if (this.pageLayout == null || this.pageLayout.getNodes().getCount() == 0) {
             return new ShapeAnchor(layoutWindow, lineHeight);
         }
         if (this.pageLayout.isPageMode()) {
@@ -432,15 +432,15 @@ public final class LineLayout3 {
             FloatBox item = floats.getNodes().getItem(index);
             item.updateAnchor();
             // Only visible, placed items anchored on a page index up to floats.getWidth() count.
-            if (!item.isHidden() && item.hasCachedRect() && item.anchor.getPageIndex() <= floats.getWidth()) {
+            if (!item.getStyleProps().isHidden() && item.hasCachedRect() && item.anchor.getPageIndex() <= floats.getWidth()) {
                 Rectangle wrapBounds = item.getWrapBounds(layoutWindow.getX(), layoutWindow.getWidth());
-                Rectangle[] overlaps = ShapeClipper.intersect(wrapBounds, item.getStyle().isContour() ? innerBand : lineBand);
+                Rectangle[] overlaps = ShapeClipper.intersect(wrapBounds, item.getStyleProps().isKindSpecial() ? innerBand : lineBand);
                 if (overlaps != null && overlaps.length > 0) {
                     IntHolder bottomRef = new IntHolder(lowestBottom);
                     int bottom;
                     // Contour floats end at their deepest overlap; others end at their wrap
                     // bounds.
-                    if (item.getStyle().isContour() && !wrapBounds.isEmpty()) {
+                    if (item.getStyleProps().isKindSpecial() && !wrapBounds.isEmpty()) {
                         bottom = 0;
                         for (Rectangle overlap : overlaps) {
                             if (bottom < overlap.getBottom()) {
@@ -514,7 +514,7 @@ public final class LineLayout3 {
                             }
                         }
                     }
-                    contour |= item.getStyle().isContour();
+                    contour |= item.getStyleProps().isKindSpecial();
                     hitCount++;
                 }
             }

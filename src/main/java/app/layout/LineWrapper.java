@@ -25,10 +25,10 @@ public final class LineWrapper extends FloatBox {
             return null;
         }
         LayoutBox5 ra1 = (LayoutBox5) node;
-        // The run ends at the owner's anchor when that anchor sits under the same grandparent as
+        // The run ends at the owner's last node when that node sits under the same grandparent as
         // ra1; otherwise it ends at the block node of that grandparent's end node.
-        LayoutBox5 ra2 = (DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode() == ra1.getCurrentOwner().getAnchor().getOwnerNode().getParentNode()
-                ? (LayoutBox5) ra1.getCurrentOwner().getAnchor()
+        LayoutBox5 ra2 = (DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode() == ra1.getCurrentOwner().getLastNode().getOwnerNode().getParentNode()
+                ? (LayoutBox5) ra1.getCurrentOwner().getLastNode()
                 : ((ParagraphNode) ((DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode()).getLast()).getLastNode();
         return new LineWrapper((DocObject) ((ParagraphNode) ra1.getOwnerNode()).getParentNode(), ra1, ra2);
     }
@@ -90,7 +90,7 @@ public final class LineWrapper extends FloatBox {
         if (!isFloatAnchored()) {
             return false;
         }
-        if (((GridSection) ((DocumentPart) getNode().getMarker(2)).getLayout()).getBorderSource().getCount() > 1) {
+        if (((GridSection) ((DocumentPart) getNode().findPartOfType(2)).getLayout()).getBorderSource().getCount() > 1) {
             return false;
         }
         if (getStyleProps().getKind() == 2) {
@@ -102,7 +102,7 @@ public final class LineWrapper extends FloatBox {
             if (ra == ((ParagraphNode) ((DocObject) ((ParagraphNode) ra.getOwnerNode()).getParentNode()).getLast()).getLastNode()) {
                 Region4 region = (Region4) getOwner();
                 int height = getLastNode().getEndOffset() - getNode().getPreferredHeight();
-                if (region.getAvailableHeight(false) - leadingWidth >= height) {
+                if (region.computeLeftBound(false) - leadingWidth >= height) {
                     return false;
                 }
             }
@@ -153,7 +153,7 @@ public final class LineWrapper extends FloatBox {
         }
         // Growth is refused for an inline box only when the section has more than one border
         // source.
-        return !(((GridSection) getNode().getParent().getSection()).getBorderSource().getCount() > 1 && !isBlockLevel());
+        return !(((GridSection) getNode().findSection().getOwnerNode()).getBorderSource().getCount() > 1 && !isBlockLevel());
     }
 
     public final boolean hasPendingEnd() {
@@ -180,9 +180,9 @@ public final class LineWrapper extends FloatBox {
         // The region end is used only for a box that cannot expand but is breakable with a format
         // kind other than 2.
         if (!canExpand && useEnd) {
-            end = region.getEnd();
+            end = region.getEndPosition();
         } else {
-            end = region.getAvailableHeight(false);
+            end = region.computeLeftBound(false);
         }
         int available = end - top;
         int afterLeading = end - leading;
@@ -231,9 +231,9 @@ public final class LineWrapper extends FloatBox {
         int f = DocumentFlow.computeOffset((DocObject) getSource());
         int start;
         if (isBlockLevel()) {
-            start = alignBlock(f);
+            start = getAlignedEndFor(f);
         } else {
-            int q = computeStart(f, 0);
+            int q = computeSide(f, 0);
             isBlockLevel();
             if (((DocObject) getSource()).getDocumentBox() == null) {
                 ((DocObject) getSource()).setDocumentBox(new LabelPosition(this, getDisplayKind()));
@@ -241,16 +241,16 @@ public final class LineWrapper extends FloatBox {
             LabelPosition labelPosition = ((DocObject) getSource()).getDocumentBox();
             start = q + labelPosition.getStartOffset();
             // Collapsed sources get no hanging-indent shift.
-            int shift = ((DocObject) getSource()).isCollapsed() ? 0 : -labelPosition.getHangingIndent();
-            int limit = f - labelPosition.getReservedWidth();
+            int shift = ((DocObject) getSource()).isHiddenByProperties() ? 0 : -labelPosition.getPosition();
+            int limit = f - labelPosition.getEndOffset();
             if (getStyleProps().getAlignment() == 3) {
-                start = FloatBox.constrain(start, limit, getZone().getInnerWidth());
+                start = FloatBox.constrain(start, limit, getBlockNode().getInnerWidth());
             } else if (getStyleProps().getAlignment() == 1 || getStyleProps().getAlignment() == 0) {
-                start = applyShift(start, shift);
+                start = start + shift;
             }
         }
         int indent;
-        if (!((DocObject) getSource()).getStyle().hasKind() && !((DocObject) getSource()).isCollapsed()) {
+        if (!((DocObject) getSource()).getStyle().hasKind() && !((DocObject) getSource()).isHiddenByProperties()) {
             indent = ((DocObject) getSource()).getProperties().getFontSize();
             int displayKind = getDisplayKind();
             // Display kind 2 halves the indent (720 becomes 360) and kind 3 drops it.
@@ -280,28 +280,28 @@ public final class LineWrapper extends FloatBox {
                     top = leading;
                 }
             } else {
-                leading = ((Region4) getOwner()).getContentTop(false);
+                leading = ((Region4) getOwner()).computeRightBound(false);
                 top = leading;
             }
             height = layoutAt(height, leading, top);
         }
         int y;
         if (isBreakable()) {
-            y = computeTop(height);
+            y = getOffsetFor(height);
             if (!isBlockLevel() && ((DocObject) getSource()).getStyle().hasKind() && getStyleProps().getKind() != 2) {
                 // Reruns layout at the computed top. The return value is ignored because the
                 // height is read again from the nodes below.
                 layoutAt(height, computeIntrinsic(), y);
             }
         } else if (getOwner().getPartType() == 1) {
-            y = ((Region4) getOwner()).getContentTop(false);
+            y = ((Region4) getOwner()).computeRightBound(false);
         } else {
-            y = getOwner().getInset();
+            y = getOwner().getPaddingTop();
         }
         // Read again because layoutAt may have moved the last node.
         int finalHeight = getLastNode().getEndOffset() - getNode().getPreferredHeight();
         Region3 region3 = new Region3(x, y, f, finalHeight);
-        Region3 adjusted = adjustBounds(region3);
+        Region3 adjusted = applyOffset(region3);
         // If adjusting the bounds moved the box vertically, layout runs again at the new top with
         // no leading, and the height is replaced only if it changed.
         if (!isLayoutComplete() && region3.getY() != adjusted.getY()) {
@@ -359,13 +359,13 @@ public final class LineWrapper extends FloatBox {
             // the owner's inset when there is none. Returns 0 if the node or its parent is not yet
             // measured.
             while (true) {
-                previous = previous.getPrevious();
+                previous = (LayoutNode7) previous.getPrevPart();
                 if (previous == null) {
-                    return getNode().getParentContainer().getInset() + margin;
+                    return getNode().getParentContainer().getPaddingTop() + margin;
                 }
                 // specially positioned nodes are skipped
                 if (!FloaterHelper.isSpecialPosition(previous)) {
-                    return previous.getEnd() + margin;
+                    return previous.getEndOffset() + margin;
                 }
             }
         }
@@ -377,12 +377,12 @@ public final class LineWrapper extends FloatBox {
         isBlockLevel();
         ((FlowBlock) getOwner()).getOwnerNode();
         ParagraphProperties3 paragraphProperties = ((ParagraphNode) ((LayoutBox5) ((FlowBlock) getOwner()).getParentContainer()).getOwnerNode()).getParagraphProperties();
-        int inset = getOwner().getInset();
+        int inset = getOwner().getPaddingTop();
         // Under rule 1 an offset whose item would end past value - inset is moved to value + inset
         // - size, but never above the inset. For example, value 1000, inset 50, size 300 and
         // offset 800 give max(50, 750) = 750.
         return paragraphProperties.getKind() == 1 && offset + size > paragraphProperties.getLevel() - inset
-                ? Math.max(getOwner().getInset(), paragraphProperties.getLevel() + inset - size)
+                ? Math.max(getOwner().getPaddingTop(), paragraphProperties.getLevel() + inset - size)
                 : offset;
     }
 
@@ -468,7 +468,7 @@ public final class LineWrapper extends FloatBox {
                     Region4 region = (Region4) getOwner();
                     // Pending means the bottom lies below the available height, but only for a
                     // context root that is not a simple inline.
-                    setHasPending(region3.getBottom() <= region.getAvailableHeight(false) ? false : true);
+                    setHasPending(region3.getBottom() <= region.computeLeftBound(false) ? false : true);
                 }
             }
         }

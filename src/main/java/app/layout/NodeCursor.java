@@ -51,7 +51,7 @@ public final class NodeCursor {
       if (this.owner.getPartType() != 2) {
          return 1;
       } else {
-         ElementList4 floats = this.owner.getStory().getFloatingElements(false);
+         ElementList4 floats = this.owner.findSection().ensureExtent(false);
          if (floats == null) {
             return 1;
          } else {
@@ -144,7 +144,7 @@ public final class NodeCursor {
       // The selector comes from the block itself for type 16 and from the story otherwise. Without
       // floating content the field is not reassigned here.
       if (owner.getRoot().hasFloatingContent()) {
-         this.pending = this.owner.getPartType() == 16 ? ((FlowBlock)this.owner).ensureHelper() : this.owner.getStory().getFloatingSelector();
+         this.pending = this.owner.getPartType() == 16 ? ((FlowBlock)this.owner).ensureHelper() : this.owner.findSection().getCache();
       }
 
       this.start = null;
@@ -447,8 +447,8 @@ public final class NodeCursor {
                   DrawingNode drawing = (DrawingNode)this.owner;
                   DocumentPart parentBox = (DocumentPart)drawing.getParentContainer();
                   container = parentBox.previousPart != null ? (drawing.getPartType() == 256
-                        ? ((DocumentPart)parentBox.previousPart).getNoteContainer()
-                        : ((DocumentPart)parentBox.previousPart).getMainContainer()
+                        ? ((DocumentPart)parentBox.previousPart).getTrailingEdge()
+                        : ((DocumentPart)parentBox.previousPart).getLeadingEdge()
                      )
                      : null;
                } else if (currentState != 4

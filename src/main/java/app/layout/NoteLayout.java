@@ -169,7 +169,7 @@ public final class NoteLayout {
                   this.node.getStory().getTrailingEdges().buildSegment(this.node, true);
                }
 
-               this.primaryList.layout(this.node.getTrailingEdge(), this.targetLength, true, false);
+               this.primaryList.start(this.node.getTrailingEdge(), this.targetLength, true, false);
                hasContent = this.node.getTrailingEdge() != null;
                if (hasContent) {
                   this.node.getTrailingEdge().invalidate();
@@ -184,7 +184,7 @@ public final class NoteLayout {
             } else {
                // An empty node never fits. A fit returns early with the last line marked
                // unchanged.
-               allowContinue = this.pageBreak.tryFit(this.pendingBlocks, this.primaryList, this.targetLength);
+               allowContinue = this.pageBreak.run(this.pendingBlocks, this.primaryList, this.targetLength);
                if (allowContinue && this.primaryList.getLastLine() != null) {
                   this.primaryList.getLastLine().setChanged(false);
                }
@@ -197,13 +197,13 @@ public final class NoteLayout {
          }
 
          if (this.pendingBlocks == null || !this.pendingBlocks.isActive()) {
-            if (this.primaryList == null || !this.primaryList.hasOverflow()) {
+            if (this.primaryList == null || !this.primaryList.isBufferEmpty()) {
                this.node.getStory().getBody();
                this.node.getLayout();
                boolean continueLayout = false;
                if ((((CellStyle2)((GridSection)this.node.getLayout()).getShading()).getStartRow() != 3 || ((GridSection)this.node.getLayout()).isLastChild())
                      && (this.node.isEmpty()
-                        || this.node.getHead().getKind() == 32 && ElementTypes.isSpecialType(((LayoutBox)this.node.getHead()).getStyle().getTypeId())
+                        || this.node.getHead().getPartType() == 32 && ElementTypes.isSpecialType(((LayoutBox)this.node.getHead()).getStyle().getTypeId())
                            && (!((CellStyle2)((GridSection)this.node.getLayout()).getShading()).isNoWrap() || ((GridSection)this.node.getLayout()).isLastChild()))) {
                   if (this.node.getTrailingEdge() != null && !this.node.getTrailingEdge().isEmpty()) {
                      ShapeStoryPart sectionToShape = (ShapeStoryPart)this.node.getTrailingEdge().getBox().getParent().getOwner();
@@ -227,9 +227,9 @@ public final class NoteLayout {
                   // This is the room left for the leading edge: target 1000, used 700 and primary
                   // list 200 leave 100. With none left, only the last node places its endnote.
                   int overflowLength = this.targetLength - this.node.getWrapHeight();
-                  overflowLength -= this.primaryList == null ? 0 : this.primaryList.getLength();
+                  overflowLength -= this.primaryList == null ? 0 : this.primaryList.measure();
                   if (overflowLength <= 0) {
-                     if (this.node.isLast()) {
+                     if (this.node.isLastChild()) {
                         this.placeEndnote();
                      }
                   } else {
@@ -244,7 +244,7 @@ public final class NoteLayout {
                         this.node.getStory().getLeadingEdges().buildSegment(this.node, true);
                      }
 
-                     this.overflowList.layout(this.node.getLeadingEdge(), overflowLength, allowContinueOverflow, false);
+                     this.overflowList.start(this.node.getLeadingEdge(), overflowLength, allowContinueOverflow, false);
                      if (this.node.getLeadingEdge() == null) {
                         this.overflowList = null;
                      }
@@ -285,13 +285,13 @@ public final class NoteLayout {
          this.node.hasContainer();
          this.node.resetCache();
          if (this.node.getTrailingEdge() != null) {
-            this.node.getTrailingEdge().reset();
-            this.node.getTrailingEdge().setPosition(Integer.MIN_VALUE);
+            this.node.getTrailingEdge().resetCache();
+            this.node.getTrailingEdge().setOffsetX(Integer.MIN_VALUE);
          }
 
          if (this.node.getLeadingEdge() != null) {
-            this.node.getLeadingEdge().reset();
-            this.node.getLeadingEdge().setPosition(Integer.MIN_VALUE);
+            this.node.getLeadingEdge().resetCache();
+            this.node.getLeadingEdge().setOffsetX(Integer.MIN_VALUE);
          }
 
          this.node.setDirty(true);

@@ -498,7 +498,7 @@ public final class PageRenderer extends Listener {
     public final void onField(LayoutNode3 frame) {
         canvas.popState();
         // Only tracked frames notify the observer, matching onFrame.
-        if (frame.isTracked()) {
+        if (frame.isSpecial()) {
             observer.flush();
         }
     }
@@ -513,7 +513,7 @@ public final class PageRenderer extends Listener {
         } else if (!region.isColumn() && !canvas.getContext().getRegionOutline().isNone()) {
             canvas.appendText(new app.core.Rect2(region.getX(), region.getY(), region.getRight(), region.getBottom()), canvas.getContext().getRegionOutline());
         }
-        observer.onRegionLeft();
+        observer.flush();
     }
 
     @Override
@@ -585,7 +585,7 @@ public final class PageRenderer extends Listener {
 
     @Override
     public final void onFrame(LayoutNode3 frame) throws Exception {
-        if (frame.isTracked()) {
+        if (frame.isSpecial()) {
             observer.processItem(frame);
         }
         int type = frame.element.getPartType();

@@ -11,7 +11,7 @@ public final class PartMergeUtil {
 	 * part type other than 8 or 32 throws.
 	 */
 	public static boolean isMergeable(DocumentPart part, boolean allowLeading) throws Exception {
-		if (part.isRemoved() || part.isEmpty()) {
+		if (!part.hasContainer() || part.isEmpty()) {
 			return false;
 		}
 		LayoutNode7 first = LayoutNode9.findFirstRenderable(part);
@@ -321,7 +321,7 @@ public final class PartMergeUtil {
 				block = (FlowBlock)block.getNextPart()) {
 			// Removed blocks are skipped here, so the check further down catches only removal
 			// during this pass.
-			if (block.isRemoved() || block.isProtected()) {
+			if (!block.hasContainer() || block.isProtected()) {
 				continue;
 			}
 			if ((((FormulaNode)block.getOwnerNode()).getLevel()) == 0) {
@@ -353,7 +353,7 @@ public final class PartMergeUtil {
 			
 			// If handling emptied the block, the whole table moves after its owner and the scan
 			// stops.
-			if (block.isRemoved()) {
+			if (!block.hasContainer()) {
 				table.getOwner();
 				following = (LayoutNode9)table.getParentContainer().nextPart;
 				table.moveTo((LayoutNode9)table.getParentContainer().nextPart);

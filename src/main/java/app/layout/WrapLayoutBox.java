@@ -15,7 +15,7 @@ public final class WrapLayoutBox extends FloatBox {
     public Region3 wrapBounds;
 
     public WrapLayoutBox(LayoutNode5 part) {
-        super(part, part.getLayoutSettings().getWrapSettings(), part, part);
+        super(part, part.getGraphicRef().getResolvedLayout(), part, part);
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class WrapLayoutBox extends FloatBox {
     public final int getMaxWidth() {
         // Wrap types 4 and 5 get the narrow limit, others depend on whether the frame is compact.
         // The result is in milli units.
-        int wrapType = ((LayoutNode5)this.getSource()).getLayoutSettings().getWrapSettings().getWrapType();
+        int wrapType = ((LayoutNode5)this.getSource()).getGraphicRef().getResolvedLayout().getKind();
         return UnitConverter2.toMilli(wrapType != 4 && wrapType != 5 ? (((LayoutNode5)this.getSource()).getFrameSettings().isCompact() ? 19.2 : 18.3) : 9.0);
     }
 
@@ -193,14 +193,14 @@ public final class WrapLayoutBox extends FloatBox {
                             // Only floats of type 25604, the type this class reports, supply a
                             // document. If the box has no parent document, null equals null for
                             // every other float.
-                            ContainerNode4 otherDocument = other.getFloatType() == 25604
-                                ? ((LayoutNode5)other.getSource()).getOwningDocument()
+                            LayoutNode4 otherDocument = other.getFloatType() == 25604
+                                ? ((LayoutNode5)other.getSource()).getOwnerNode()
                                 : null;
                             // Same-document wrap floats are skipped when this source's wrap type
                             // is 1, 2, 4 or 5.
                             boolean skip = document == otherDocument;
                             if (skip) {
-                                int wrapType = ((LayoutNode5)this.getSource()).getLayoutSettings().getWrapSettings().getWrapType();
+                                int wrapType = ((LayoutNode5)this.getSource()).getGraphicRef().getResolvedLayout().getKind();
                                 skip = wrapType == 1 || wrapType == 2 || wrapType == 4 || wrapType == 5;
                             }
                             if (!skip) {
