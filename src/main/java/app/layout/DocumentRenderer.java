@@ -861,13 +861,13 @@ public final class DocumentRenderer {
         if (hasAnnotation) {
           label = ComponentLocator.locate(
               ComponentLocator.locate(((ShapeStoryPart) item.getLayout()
-                      .getOwnerRef()).getStoryPart(),
+                      .getTableParent()).getStoryPart(),
                   ParagraphSpan.class),
               NamedLabel.class);
         } else {
           label = ComponentLocator.locate(((ContainerNode4) item.getPrimaryLink()
                   .getLayout()
-                  .getOwnerRef()
+                  .getTableParent()
                   .getDocumentRef()).getBody()
                   .findFirst(true, true),
               ReferenceSpan.class);
@@ -920,7 +920,7 @@ public final class DocumentRenderer {
         // in elements and drawn on the next flush.
         if (box.getCachedOrder() > 0) {
           GridSection table =
-              (GridSection) ((ContainerNode4) box.getLayout()).getOwnerRef();
+              (GridSection) ((ContainerNode4) box.getLayout()).getTableParent();
           Span2 margings = table.getLayout();
           TextRun3 word = new TextRun3(Integer.toString(box.getCachedOrder()));
 

@@ -1687,7 +1687,7 @@ public final class LayoutConverter {
         style.setMinHeight((Integer) object.getOrDefault(2510));
         style.setMinWidth((Integer) object.getOrDefault(2530));
         style.setEndRow((Integer) object.getOrDefault(2520));
-        PropertyAccessor3 object2 = (node.getLayoutContext().getPageNumbering());
+        PropertyAccessor3 object2 = (node.getLayoutContext().getBorders());
         style.setStartRow(object2.getStyleId());
         style.setEndColumn(object2.getLeft());
         style.setStartColumn(object2.getTop());
@@ -1822,7 +1822,7 @@ public final class LayoutConverter {
                     break;
 
                 case 5110: {
-                    PreferredWidth result2 = ((TypedKey) result).value;
+                    PreferredWidth result2 = ((TypedKey) result).descriptor;
 
                     // Widths given in twips are used directly. Any other kind, including auto,
                     // gives 0.

@@ -137,10 +137,10 @@ public final class LayoutUtils {
                         // of 100 gives 20.
                         int remaining = position - fragment.getRange().getOffset();
                         if(pendingNegative || !fragment.canExpand() || fragment.shouldWrap(fragment.getRange().getOffset()) || !fragment.fitToWidth(remaining))
-                            if(fragment.getNextNode().isLastChild())
+                            if(fragment.getNode().isLastChild())
                                 comp = fragment.getLastNode().getNextPart();
                             else
-                                comp = fragment.getNextNode();
+                                comp = fragment.getNode();
                         else
                         {
                             fragment.queueBreak();

@@ -337,7 +337,7 @@ public final class LayoutUtils2 {
                                     int height = 0;
                                     for (FloatBox box : selector.getNodes()) {
                                         if (box.getFloatType() == 25604) {
-                                            height = Math.max(height, box.getStateHolder().getHeight());
+                                            height = Math.max(height, box.getHeightValue());
                                         }
                                     }
                                     maxHeight = Math.max(height, maxHeight);

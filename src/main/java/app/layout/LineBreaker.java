@@ -369,7 +369,7 @@ public final class LineBreaker {
             this.line.setInvalidated(pos1.isAtBoundary());
         }
 
-        this.lineRecord.reset2(this.line);
+        this.lineRecord.removeTabsFor(this.line);
 		
 		return pos1;
 	}
@@ -636,7 +636,7 @@ public final class LineBreaker {
         						this.reuseCursor = false;
         					}
 
-        					this.cursor.addCurrent((Span2)this.lineRecord.getCurrentTab().previousSibling);
+        					this.cursor.addCurrent((Span2)this.lineRecord.getCurrentTab().previousPart);
         					if (this.cursor.getCurrentNode().getParentContainer() != null) {
         						this.cursor.getCurrentNode().refreshLayout();
         					}
@@ -698,7 +698,7 @@ public final class LineBreaker {
         						boolean highlighted;
         						if (this.cursor.getCurrentNode().getType() == 12803) {
         							MarkerSymbol tabSymbol = (MarkerSymbol)this.cursor.getCurrentNode();
-        							pendingTab = this.lineRecord.hasPendingTab();
+        							pendingTab = this.lineRecord.containsPosition();
         							highlighted = tabSymbol.isHighlighted();
         							// A zero-width tab still counts its position in the overflow
         							// test, but not in currentWidth.
@@ -775,7 +775,7 @@ public final class LineBreaker {
 
         									if (this.line.getProperties().isStrict() && this.cursor.getCurrentNode().isRenderable()) {
         										this.reuseCursor = true;
-        										if (this.cursor.canAdvance() && ElementTypes.isParagraphMark(TextCursor.seekNextRaw((Span2)this.cursor.getCurrentNode().previousPart).getType())) {
+        										if (!this.cursor.isAtEnd() && ElementTypes.isParagraphMark(TextCursor.seekNextRaw((Span2)this.cursor.getCurrentNode().previousPart).getType())) {
         											this.cursor.advance();
         										}
 
@@ -801,7 +801,7 @@ public final class LineBreaker {
         											this.cursor.retreat();
         											if (this.cursor.getCurrentNode().getEffectiveType() == 5121) {
         												this.cursor.advance();
-        												if (this.cursor.canAdvance()) {
+        												if (!this.cursor.isAtEnd()) {
         													this.cursor.advance();
         													if (ElementTypes.isParagraphMark(this.cursor.getCurrentNode().getType())) {
         														this.reuseCursor = true;
@@ -906,7 +906,7 @@ public final class LineBreaker {
         		// it is marked trailing and the break moves past it.
         		if (scan.getCurrentNode() == hangingTab) {
         			if (target.getCurrentNode() == hangingTab) {
-        				target.getCurrentNode().markTrailing();
+        				((MarkerSymbol) target.getCurrentNode()).markTrailing();
         				target.advance();
         			}
 

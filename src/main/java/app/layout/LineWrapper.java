@@ -50,7 +50,7 @@ public final class LineWrapper extends FloatBox {
             }
             // The overflow test uses the node's size, but only its advance is added to the running
             // total.
-            if (ra.getSize() + used > limit) {
+            if (ra.measureSize() + used > limit) {
                 int kind = NumberingCalculator.computeNumberingType(ra, limit - used, true);
                 // these results move the break back to the previous node
                 if (kind == 5 || kind == 6) {
@@ -90,7 +90,7 @@ public final class LineWrapper extends FloatBox {
         if (!isFloatAnchored()) {
             return false;
         }
-        if (((GridSection) ((DocumentPart) getNode().findPartOfType(2)).getLayout()).getBorderSource().getCount() > 1) {
+        if (((CellStyle2) ((GridSection) ((DocumentPart) getNode().findPartOfType(2)).getLayout()).getShading()).getBorderCount() > 1) {
             return false;
         }
         if (getStyleProps().getKind() == 2) {
@@ -145,7 +145,7 @@ public final class LineWrapper extends FloatBox {
     }
 
     public final boolean canExpand() {
-        if (getOwner().getStyle().isLocked()) {
+        if (getOwner().isLocked()) {
             return false;
         }
         if (!getNode().getLayoutInfo().canGrow()) {
@@ -153,7 +153,7 @@ public final class LineWrapper extends FloatBox {
         }
         // Growth is refused for an inline box only when the section has more than one border
         // source.
-        return !(((GridSection) getNode().findSection().getOwnerNode()).getBorderSource().getCount() > 1 && !isBlockLevel());
+        return !(((CellStyle2) ((GridSection) getNode().findSection().getOwnerNode()).getShading()).getBorderCount() > 1 && !isBlockLevel());
     }
 
     public final boolean hasPendingEnd() {
@@ -193,7 +193,7 @@ public final class LineWrapper extends FloatBox {
             // Under rule 2 the paragraph value does not act as a minimum height.
             int minimum = paragraphProperties.getKind() == 2 ? 0 : paragraphProperties.getLevel();
             int max = Math.max(ra.getMinHeight(), minimum);
-            boolean fits = afterLeading >= ra.getSize();
+            boolean fits = afterLeading >= ra.measureSize();
             boolean overflows = max > available;
             boolean single = canExpand() || getNode() == getLastNode();
             // The run is cut to the first node when that node fits below the leading space but its

@@ -74,4 +74,17 @@ public class MarkerSymbol extends Span2 {
    public boolean isHighlighted() {
       return false;
    }
+
+   /**
+    * Set by the line breaker on a leader tab left at the end of a line.
+    */
+   public boolean trailing;
+
+   public final boolean isTrailing() {
+      return this.trailing;
+   }
+
+   public final void markTrailing() {
+      this.trailing = true;
+   }
 }
