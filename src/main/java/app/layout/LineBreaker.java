@@ -963,7 +963,7 @@ public final class LineBreaker {
         			Span2 joiner = scan.getCurrentNode();
         			Span2 before = TextCursor.seekPrevTo((Span2)joiner.nextPart, lineStart);
         			Span2 after = TextCursor.seekNextRaw((Span2)joiner.previousPart);
-        			boolean bothClassThree = before != null && after != null && (before.getCharClass() == 3 && after.getCharClass() == 3);
+        			boolean bothClassThree = before != null && after != null && (LineBreakRules2.getCharClass(before) == 3 && LineBreakRules2.getCharClass(after) == 3);
         			if (!bothClassThree) {
         				target.addCurrent(scan.getCurrentNode());
         				break;
