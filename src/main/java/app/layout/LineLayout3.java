@@ -433,7 +433,7 @@ public final class LineLayout3 {
             item.updateAnchor();
             // Only visible, placed items anchored on a page index up to floats.getWidth() count.
             if (!item.getStyleProps().isHidden() && item.hasCachedRect() && item.anchor.getPageIndex() <= floats.getWidth()) {
-                Rectangle wrapBounds = item.getWrapBounds(layoutWindow.getX(), layoutWindow.getWidth());
+                Rectangle wrapBounds = item.computeInset(layoutWindow.getX(), layoutWindow.getWidth()).getBounds();
                 Rectangle[] overlaps = ShapeClipper.intersect(wrapBounds, item.getStyleProps().isKindSpecial() ? innerBand : lineBand);
                 if (overlaps != null && overlaps.length > 0) {
                     IntHolder bottomRef = new IntHolder(lowestBottom);
@@ -452,7 +452,7 @@ public final class LineLayout3 {
                     }
                     bottomRef.set(Math.min(bottomRef.get(), bottom));
                     lowestBottom = bottomRef.get();
-                    int minGap = item.getDistance();
+                    int minGap = item.getSpacing();
                     for (Rectangle overlap : overlaps) {
                         for (int i = 0; i < segments.size(); i++) {
                             Rectangle segment = segments.get(i);

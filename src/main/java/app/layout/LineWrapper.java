@@ -16,7 +16,7 @@ public final class LineWrapper extends FloatBox {
         // A null first or last renderer means the run starts at the first child of the start node
         // or ends at the last child of the end node.
         super(dir, dir.getProperties().getDecoration(), ra1 == null ? ((ParagraphNode) dir.getFirst()).getFirstChild() : ra1, ra2 == null ? ((ParagraphNode) dir.getLast()).getLastChild() : ra2);
-        initLayout();
+        markFlaggedIfFree();
     }
 
     public static LineWrapper createFrom(LayoutNode7 node) {
@@ -228,7 +228,7 @@ public final class LineWrapper extends FloatBox {
 
     @Override
     public final Region3 measureSelf() throws Exception {
-        int f = DocumentFlow.computeOffset((DocObject) getSource());
+        int f = LayoutMath.sumWidths((DocObject) getSource());
         int start;
         if (isBlockLevel()) {
             start = getAlignedEndFor(f);
