@@ -86,6 +86,17 @@ public class ContainerNode4 extends NodeList4 {
     }
 
     /**
+     * The container of the span before this node's first span, or null at the start.
+     */
+    public final ContainerNode4 getPreviousContainer() {
+        Span2 first = getFirstSpan();
+        if (first == null || first.previousPart == null) {
+            return null;
+        }
+        return ((Span2)first.previousPart).findLayout();
+    }
+
+    /**
      * A new empty node with this node's settings, as the other node lists make for a split.
      */
     @Override

@@ -66,7 +66,7 @@ public final class ContentSpec implements LayoutOptions {
       result.setAttributes((StyleDefaults) spec.group.getAttributes().cloneDetached());
       result.setContent((TextProperties2) spec.group.getContentHolder().cloneDetached());
       boolean isGroupWrapper = spec.group.hasLastChild()
-          && ((DrawingElement) spec.group.getFirstChild()).isGroupKind();
+          && ((DrawingElement) spec.group.getFirstChild()).isSpecialMinus1();
 
       // The canvas form is used only for a top-level layout container (wrap type 0) whose primary
       // shape is not a group and whose char count is 0. Every other group becomes a GroupShape2.
@@ -75,7 +75,7 @@ public final class ContentSpec implements LayoutOptions {
         Canvas3 canvas = new Canvas3(10);
         result.setContainer(canvas);
         canvas.setRotation(0.0);
-        canvas.setName(ShapeConverter.getShapeName(spec.group));
+        canvas.setName(CssUtil.getShapeName(spec.group));
         canvas.setIndex(0);
         result.getExtent().setWidth(spec.group.getWidth(), false);
         result.getExtent().setHeight(spec.group.getHeight(), false);
@@ -128,7 +128,7 @@ public final class ContentSpec implements LayoutOptions {
         GroupShape parentGroup = ComponentLocator.tryCast(spec.group.getParent(), GroupShape.class);
         GroupShape2 container = new GroupShape2(
             parentGroup != null ? (parentGroup.getWrapType() != 0 ? outerType : 9) : outerType);
-        String name = ShapeConverter.getShapeName(spec.group);
+        String name = CssUtil.getShapeName(spec.group);
         result.setContainer(container);
         container.setName(name);
         result.getExtent().setWidth(spec.group.getWidth(), false);

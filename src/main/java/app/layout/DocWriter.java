@@ -217,7 +217,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
         referenceTable.addComment(runList.currentOffset(), comment);
         writeText(ControlChars.CHAR_05, comment.getRunProperties(), rawOptions);
         beginStory(3);
-        referenceTable.startComment(runList.currentOffset());
+        referenceTable.removeAt(runList.currentOffset());
         return 0;
     }
 
@@ -470,7 +470,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
     @Override
     public final int visitGroupShapeStart(GroupShape drawingGroup) {
-        return FieldWriter2.zero();
+        return FieldWriter2.getDefaultResult();
     }
 
     public final void writeText(String text, TextProperties2 textProperties2, RunProperties2 runProperties2) throws Exception {
@@ -609,7 +609,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             }
 
             documentRecord.textEnd = (int) wordStream.getPosition();
-            StreamUtils2.padTo(wordStream, 512);
+            StreamUtils2.seekAligned(wordStream, 512);
             buildFileRuns();
             buildFieldRuns();
             oleObjectList.writePlcf(wordWriter);
@@ -656,10 +656,10 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             documentRecord.tables97.property60.second = runList.getRun(6).getPlcf().writePlcf(tableWriter);
             documentRecord.tables97.property51.first = (int) tableStream.getPosition();
             boolean hasHeaders = documentRecord.headerTextLength > 0;
-            documentRecord.tables97.property51.second = fieldWriter.getFieldWriter().writeDrawingInfo(tableWriter, wordWriter, hasHeaders);
+            documentRecord.tables97.property51.second = fieldWriter.getFieldWriter().write(tableWriter, wordWriter, hasHeaders);
             mainLayout.readPositions(documentRecord, tableWriter);
             auxLayout.readPositions(documentRecord, tableWriter);
-            runList.getGlyphOffsets().write(documentRecord, tableWriter,
+            runList.getGlyphOffsets().writeFontTable(documentRecord, tableWriter,
                     runList.totalLength());
             runList.getCharMetrics().write(documentRecord, tableWriter);
             runList.getLineBreaks().write(documentRecord, tableWriter, runList.totalLength());
@@ -697,7 +697,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             documentRecord.tables97.property34.second = (int) tableStream.getPosition() - documentRecord.tables97.property34.first;
             documentRecord.fontFlag = false;
             documentRecord.fontLevel = 15;
-            FontTableCodec.writeFontTable(layoutContext.fontTable, documentRecord, tableWriter, wordWriter);
+            FontTableCodec.writeFontTable(layoutContext.pageContext, documentRecord, tableWriter, wordWriter);
             documentRecord.tables97.property32.first = (int) tableStream.getPosition();
             documentRecord.tables97.property32.second = FibCodec.writeFib(document, tableWriter, getWarningSink());
             documentRecord.tables2003.bucketE.first = (int) tableStream.getPosition();
@@ -794,7 +794,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     public final Map<Node5, ContentNode2> getFieldMap() {
         if (anchorIndex == null) {
             anchorIndex = new AnchorIndex(23);
-            anchorIndex.build(document);
+            anchorIndex.visit(document);
         }
 
         return anchorIndex.getAnchors();
@@ -941,7 +941,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                 int pos4 = runSpanList.getPosition(i + 1);
                 SprmBufferReader bs2 = runSpanList.get(i);
                 if (bs1 != null) {
-                    if (!bs1.matches(bs2)) {
+                    if (!bs1.contentEquals(bs2)) {
                         drawerFactory.addEntry(pos1, pos2, bs1);
                         pos1 = pos3;
                         bs1 = bs2;
@@ -1064,7 +1064,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             version = 268;
         }
 
-        if (document.getStyleAccess().getLatentStyles().getItems().count() > 0) {
+        if (document.getStyleAccess().getListOverrides().getEntries().size() > 0) {
             for (Style2 style2 : document.getStyleAccess()) {
                 if (style2.getStyleKind() != 65 && style2.isHeadingKind() && !style2.isCustom()) {
                     version = 274;

@@ -55,7 +55,7 @@ public final class DocumentLayout extends LayoutNode4  {
    }
 
    public static void initializeSection(Document2 doc, ColumnIndexFilter story) {
-      story.hasContent();
+      story.hasLastChild();
       DocumentElement element = new DocumentElement(doc, new StyleProperties2(), new TextProperties2());
       element.getAttributes().setLocal(1220, 0);
       story.appendChild(element);
@@ -85,9 +85,9 @@ public final class DocumentLayout extends LayoutNode4  {
    }
 
    @Override
-   public final void clearCache() {
+   public final void clearUpdate() {
       this.directMarks = null;
-      super.clearCache();
+      super.clearUpdate();
    }
 
    @Override
@@ -227,10 +227,10 @@ public final class DocumentLayout extends LayoutNode4  {
 
    public static void layoutSubtree(Parent subTree, Map<AbstractParser, Boolean> processed, DocumentContext4 cache) throws Exception {
       if (subTree != null) {
-         LabelPositioner positioner = StoryTypeCache.findFactory((GridSection)subTree.getRootPart().getOwnerSection(), subTree.getStory().getKind(), false);
+         LabelPositioner positioner = StoryTypeCache.findFactory((GridSection)subTree.findSection().getOwnerNode(), subTree.getStory().getKind(), false);
          boolean missing = false;
          Handler stored = new Handler(false);
-         missing = !DictionaryUtil.consumeBoolean(processed, positioner, stored);
+         missing = !DictionaryUtil.consumeBoolean(processed, positioner, v -> stored.value = v);
          boolean storedValue = stored.value;
          if (missing) {
             processed.put(positioner, !finalizeBlock(subTree.getStory(), cache));
@@ -342,7 +342,7 @@ public final class DocumentLayout extends LayoutNode4  {
                if (owner != null || !span.isCloneAllowed() || !span.getPart().getParser().isPrimary() && span.getPart().getParser().getStoryType() != 5) {
                   Parent part = null;
                   if (linked != null) {
-                     part = linked.getRootPart();
+                     part = linked.findSection();
                   } else {
                      part = owner;
                   }
@@ -527,11 +527,11 @@ public final class DocumentLayout extends LayoutNode4  {
       }
 
       if (story != null) {
-         if (!story.hasContent()) {
+         if (!story.hasLastChild()) {
             initializeSection(document, story);
          }
 
-         story.hasContent();
+         story.hasLastChild();
          this.getChangeLog().putStory(this, container);
          DocumentWalker walker = new DocumentWalker(story, this.getDrawingState(), this.getTabStops(), this.getPendingNodes(), container);
 

@@ -133,16 +133,16 @@ public final class InlineBlock extends LayoutNode3 {
         // A read-only owner page reports no visible edges, whatever the trackers hold.
         if (((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).isReadOnly()) {
             return false;
-        } else if (((LayoutBox)this.element).getTracker().getTopEdge().isSet()) {
+        } else if (((LayoutBox)this.element).getTracker().getTopBox().isValid()) {
             return true;
-        } else if (((LayoutBox)this.element).getTracker().getRightEdge().isSet()) {
+        } else if (((LayoutBox)this.element).getTracker().getTrailingBox().isValid()) {
             return true;
-        } else if (((LayoutBox)this.element).getTracker().getBottomEdge().isSet()) {
+        } else if (((LayoutBox)this.element).getTracker().getBottomBox().isValid()) {
             return true;
         } else {
             // The left edge comes from the owning block and the other three from this box,
             // matching the inset getters.
-            return this.getFrame().getTracker().getLeftEdge().isSet();
+            return this.getFrame().getTracker().getLeadingBox().isValid();
         }
     }
 
@@ -187,7 +187,7 @@ public final class InlineBlock extends LayoutNode3 {
         if (this.contentInsets == null) {
             // Each inset comes from one tracker edge: content from the owning block's left,
             // padding from bottom, border from right and margin from top.
-            this.contentInsets = LayoutBuilder.createPageSetup(this.getFrame().getTracker().getLeftEdge());
+            this.contentInsets = LayoutBuilder.createPageSetup(this.getFrame().getTracker().getLeadingBox());
         }
 
         return this.contentInsets;
@@ -195,7 +195,7 @@ public final class InlineBlock extends LayoutNode3 {
 
     public final BorderSpec2 getPaddingInsets() throws Exception {
         if (this.paddingInsets == null) {
-            this.paddingInsets = LayoutBuilder.createPageSetup(((LayoutBox)this.element).getTracker().getBottomEdge());
+            this.paddingInsets = LayoutBuilder.createPageSetup(((LayoutBox)this.element).getTracker().getBottomBox());
         }
 
         return this.paddingInsets;
@@ -203,7 +203,7 @@ public final class InlineBlock extends LayoutNode3 {
 
     public final BorderSpec2 getBorderInsets() throws Exception {
         if (this.borderInsets == null) {
-            this.borderInsets = LayoutBuilder.createPageSetup(((LayoutBox)this.element).getTracker().getRightEdge());
+            this.borderInsets = LayoutBuilder.createPageSetup(((LayoutBox)this.element).getTracker().getTrailingBox());
         }
 
         return this.borderInsets;
@@ -211,7 +211,7 @@ public final class InlineBlock extends LayoutNode3 {
 
     public final BorderSpec2 getMarginInsets() throws Exception {
         if (this.marginInsets == null) {
-            this.marginInsets = LayoutBuilder.createPageSetup(((LayoutBox)this.element).getTracker().getTopEdge());
+            this.marginInsets = LayoutBuilder.createPageSetup(((LayoutBox)this.element).getTracker().getTopBox());
         }
 
         return this.marginInsets;
@@ -262,15 +262,15 @@ public final class InlineBlock extends LayoutNode3 {
         // Only entryCount tabs are added, so positions, leaders and alignments must each hold at
         // least that many entries. Positions are in thousandths, so 1500 becomes 1.5.
         if (settings.getCodecParams().getCount() > 0) {
-            int[] positions = settings.getCodecParams().getPositions();
+            int[] positions = settings.getCodecParams().getValues();
             float[] scaled = new float[positions.length];
 
             for(int index = 0; index < positions.length; ++index) {
                 scaled[index] = (float)positions[index] / 1000.0F;
             }
 
-            int[] leaders = settings.getCodecParams().getLeaders();
-            int[] alignments = settings.getCodecParams().getAlignments();
+            int[] leaders = settings.getCodecParams().getIndexes();
+            int[] alignments = settings.getCodecParams().getLabels();
 
             for(int index = 0; index < settings.getCodecParams().getCount(); ++index) {
                 stops.addTab(scaled[index], alignments[index], leaders[index]);

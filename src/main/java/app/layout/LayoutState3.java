@@ -110,7 +110,7 @@ public final class LayoutState3 {
         currentTable = row;
         row.setOffset(0);
         // The first row starts at 0, and later rows start where the previous one ended.
-        row.setPosition(row.isFirst() ? 0 : row.previous.getEndPosition());
+        row.setPosition(row.isFirstInFlow() ? 0 : row.previous.getEndPosition());
         CellStyle2 rowFormat = (CellStyle2) ((GridSection) row.getLayout()).getShading();
         row.setHeight(rowFormat.getHeight());
         row.setHeightRule(rowFormat.getHeightRule());
@@ -122,7 +122,7 @@ public final class LayoutState3 {
 
         // A first region that continues from earlier content is not merged. Its markers are
         // dropped and it is closed as is.
-        if (currentTable.isFirst() && currentTable.isContinuation()) {
+        if (currentTable.isFirstInFlow() && currentTable.isContinuation()) {
             allowMerge = false;
             if (!currentTable.isEmpty()) {
                 ((DocumentPart) currentTable.getTail()).setReference(null);

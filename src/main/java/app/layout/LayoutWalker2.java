@@ -645,7 +645,7 @@ public final class LayoutWalker2 extends TreeNode {
 			if (i != 1 || !this.listener.isEmpty()) {
 				this.currentPass = i;
 				this.listener.applyAll(i);
-				this.services.getStyles().applyPass(this.currentPass);
+				this.services.getStyles().invokeAll(this.currentPass);
 				this.layoutChildren(this);
 			}
 
@@ -742,15 +742,15 @@ public final class LayoutWalker2 extends TreeNode {
 	}
 
 	public final PartResolver getWrapInfo() {
-		return this.services.getPartResolver();
+		return this.services.getReader();
 	}
 
 	public final ElementRegistry getFloatInfo() {
-		return this.services.getElementRegistry();
+		return this.services.getTables();
 	}
 
 	public final VisibilityCache getFlowInfo() {
-		return this.services.getVisibilityCache();
+		return this.services.getColors();
 	}
 
 	public final void visitStart(Node5 start) {
@@ -762,7 +762,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 */
 	public final LayoutNode2 createRoot(ContentNode2 item) throws Exception {
 		this.inProgress = true;
-		LayoutNode2 node = LayoutNode2.create(item, this);
+		LayoutNode2 node = LayoutNode2.createRootNode(item, this);
 		this.finishLayout(node);
 		return node;
 	}

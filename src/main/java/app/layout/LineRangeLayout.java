@@ -69,8 +69,8 @@ public final class LineRangeLayout extends LayoutSearch
           // The upper 32 bits of the packed bounds are subtracted from both content ends. Example:
           // bounds 5L << 32 and content 20..40 give 15..35.
           final int shift = (int) (bounds >> 32);
-          final int start = node.getContentStart(false);
-          final int end = node.getContentEnd(false);
+          final int start = node.computeLeftBound(false);
+          final int end = node.computeRightBound(false);
           r = new IntRange2(start - shift, end - shift);
         }
       }
@@ -83,12 +83,12 @@ public final class LineRangeLayout extends LayoutSearch
         case 2:
           if(this.getNode().isSelected())
           {
-            return new IntRange2(node.getContentStart(false), node.getContentEnd(false));
+            return new IntRange2(node.computeLeftBound(false), node.computeRightBound(false));
           }
-          if(((FrameLayout3) this.getNode().getAttributes().getFlagValue(1024)).isSectionFlagSet()) {
+          if(((FrameLayout3) this.getNode().getNode().findPartOfType(1024)).isSectionFlagSet()) {
             // Half the node height plus the first indent, with negative indents counted as zero.
             // Example: height 100 and indent -8 give 50.
-            final int n = node.getHeight() / 2 + Math.max(0, ((ParagraphIndents) ((SectionLayout) node.getSection()).getDuplicated()).getFirstIndent());
+            final int n = node.measureSize() / 2 + Math.max(0, ((CellStyle2) ((GridSection) node.getOwnerNode()).getShading()).getFirstIndent());
             return new IntRange2(0, n);
           }
           break;
@@ -121,11 +121,11 @@ public final class LineRangeLayout extends LayoutSearch
 
   @Override
   public final IntRange2 computeMin(Region4 node) throws Exception {
-    if(this.getNode().getStyleProps().getFloatType() == 2 &&
+    if(this.getNode().getStyleProps().getKind() == 2 &&
         this.getNode().isSelected() &&
         !this.getNode().isFloatAnchored()) {
       // Flag 2 must hold an OwnerMarker, or the cast throws.
-      final OwnerMarker section = (OwnerMarker) this.getNode().getAttributes().getFlagValue(2);
+      final OwnerMarker section = (OwnerMarker) this.getNode().getNode().findPartOfType(2);
       final int n = section.getTop() + section.getLeftMargin();
       final int n2 = section.getBottomMargin() - section.getRightMargin();
       return new IntRange2(n, n2);
@@ -152,7 +152,7 @@ public final class LineRangeLayout extends LayoutSearch
       return true;
     }
     // True while n plus the width stays at or inside the max bound's X.
-    return n + this.getWidth() <= this.getMaxBound().getX();
+    return n + this.getWidth() <= this.getMaxBound().getStart();
   }
 
   @Override
@@ -165,7 +165,7 @@ public final class LineRangeLayout extends LayoutSearch
     }
     final boolean conditionNow = this.getNode().getDisplayMode() == 0 || this.getNode().getDisplayMode() == 1;
     // Requires display mode 0 or 1, a max bound, and a max bound width no greater than n.
-    return conditionNow && this.hasMax() && this.getMaxBound().getWidth() <= n;
+    return conditionNow && this.hasMax() && this.getMaxBound().getLength() <= n;
   }
 
   @Override

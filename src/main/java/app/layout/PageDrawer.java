@@ -25,16 +25,16 @@ public final class PageDrawer extends GridRenderer {
 		PathNode path = new PathNode();
 		PropertyStore arc = new PropertyStore(r);
 		Path2 geometry = new Path2();
-		geometry.add(arc);
+		geometry.addShape(arc);
 		path.addChild(geometry);
 
 		PointFactory.applyValueStyle(path, point,
-				settings.getTheme().getPalette(), index);
+				settings.getHelper().getPaintBuilder(), index);
 		// A shadow is added when either the series or the point asks for 3D.
 		if (bubble3D || point.isAutoFormatted()) {
-			path.setShadow(ShapeTransformer2.applyShadow(path.getStyle(),
+			path.setStyle(ShapeTransformer2.applyShadow(path.getStyle(),
 					r,
-					settings.getEffects()));
+					settings.getPool()));
 		}
 		
 		return path;
@@ -47,7 +47,7 @@ public final class PageDrawer extends GridRenderer {
 			ChartLayout layout,
 			LayoutContext4 settings) throws Exception {
 		return PlotFactory.createZPlot(index,
-				model.isBubble3D(),
+				model.isHidden(),
 				point,
 				layout.getMinHeight(),
 				settings);
@@ -58,16 +58,16 @@ public final class PageDrawer extends GridRenderer {
 			PlaybackEngine engine,
 			LayoutContext4 settings) throws Exception {
 		
-		getLineStyle().draw(engine, settings);
+		getLineStyle().layoutLabels(engine, settings);
 		
 		// This is paired with the pop after the loops.
 		settings.push(settings.slot(15));
 		
 		for (ChartModel series : model.getSeries()) {
 			for (int i = 0; i < series.getPointCount(); i++) {
-				TextBlock x = series.getXValues().get(i);
-				TextBlock y = series.getYValues().get(i);
-				TextBlock size = series.getSizes().get(i);
+				TextBlock x = series.getEffectiveData().getPoint(i);
+				TextBlock y = series.getSourceData().getPoint(i);
+				TextBlock size = series.getStyleData().getPoint(i);
 				// points with a missing value are skipped
 				if (x == null ||
 						y == null ||
@@ -82,38 +82,38 @@ public final class PageDrawer extends GridRenderer {
 				// On an 800×600 area the unit is 75. With size 25, max size 100 and scale 100,
 				// mode 0 gives a diameter of 2·sqrt(25·75²/100) = 75. The other mode gives
 				// 2·25·75/100 = 37.5.
-				float unit = Math.min(engine.getWidth(), engine.getHeight()) / 8.0f;
+				float unit = Math.min(engine.getProgress(), engine.getTop()) / 8.0f;
 				// mode 0 scales the area by the size, otherwise the diameter
-				float diameter = (model.getSizeRepresents() == 0 ?
+				float diameter = (model.getLevel() == 0 ?
 						(float)Math.sqrt(size.getHeight() * (unit * unit) / model.getMaxValue()) :
 						size.getHeight() * unit / model.getMaxValue()) * 2.0f
-						* model.getBubbleScale() / 100.0f;
+						* model.getCount() / 100.0f;
 				TimedValue bubble = new TimedValue(center, diameter);
 				
 				// calculate corner based on radius
-				float left = Float.intBitsToFloat((int)bubble.getTime()) -
-						bubble.getSize() / 2f;
-				float top = PointPacker.unpackY(bubble.getTime()) -
-						bubble.getSize() / 2f;
+				float left = Float.intBitsToFloat((int)bubble.getTimestamp()) -
+						bubble.getWeight() / 2f;
+				float top = PointPacker.unpackY(bubble.getTimestamp()) -
+						bubble.getWeight() / 2f;
 				
 				Rect2 bounds = new Rect2(left, top,
-						bubble.getSize(), bubble.getSize());
+						bubble.getWeight(), bubble.getWeight());
 				
 				PathNode path = buildPageContent(
 						series.getIndex(),
-						model.isBubble3D(),
-						series.getPointStyles().get(i),
+						model.isHidden(),
+						series.getChildren().getItem(i),
 						bounds,
 						settings);
 				// Each bubble's path is added to the shapes and its label placed on the plot area.
-				settings.getShapes().add(path);
+				settings.peekTop().addChild(path);
 				
-				addLabel(LabelPlacement.create(getPlotArea(),
+				addPending(LabelPlacement.create(getContext(),
 						i, series, bubble));
 			}
 		}
 		settings.popAndMerge();
 		
-		TrendlineRenderer.render(model, engine, settings);
+		TrendlineRenderer.drawTrendlines(model, engine, settings);
 	}
 }

@@ -85,11 +85,11 @@ public final class Region4 extends LayoutNode9 {
 	@Override
 	public final int getBorderWidth() throws Exception {
 		// getInsets packs two ints in a long; the width subtracts the high half, and
-		// getBorderOffset returns the low half.
+		// getPaddingLeft returns the low half.
 		return measureOffset() - (int ) ((((GridSection) getOwnerNode()).computeSpan0Width(isReversed())) >> 32);
 	}
 	@Override
-	public final int getBorderOffset() {
+	public final int getPaddingLeft() {
 		return (int ) (((GridSection) getOwnerNode()).computeSpan0Width(isReversed()));
 	}
 	public final int getFrameType() {
@@ -246,7 +246,7 @@ public final class Region4 extends LayoutNode9 {
 		return -1;
 	}
 	@Override
-	public final boolean isFirst() {
+	public final boolean isFirstInFlow() {
 		return previousPart == null;
 	}
 	public final void rebuildPreviousShapes() throws Exception {
@@ -334,7 +334,7 @@ public final class Region4 extends LayoutNode9 {
 						if (following == (LayoutNode7) ((DocumentPart) following.getParentContainer().getTail()).getTail()) {
 							break;
 						}
-					} else if (!GridSection.stylesMatch((CellStyle2) ((GridSection) root.getParentNode()).getShading(), style)) {
+					} else if (!GridSection.canAdoptRun((CellStyle2) ((GridSection) root.getParentNode()).getShading(), style)) {
 						break;
 					}
 				}
@@ -443,7 +443,7 @@ public final class Region4 extends LayoutNode9 {
 				}
 			}
 		
-			clip.setShapes(shapes);
+			shapes.forEach(clip::addChild);
 			super.setAps(clip);
 		}
 		return super.getAps();
@@ -474,7 +474,7 @@ public final class Region4 extends LayoutNode9 {
 				return 0L;
 			}
 			DocObject body = (DocObject) ((ParagraphNode) box.getOwnerNode()).getParentNode();
-			long origin = ((ParagraphNode) body.getFirstChild()).getParentContainer().getOffsetToPage();
+			long origin = ((ParagraphNode) body.getFirst()).getFirstNode().getParentContainer().getOffsetToPage();
 			long position = box.getOffsetToPage();
 			//Offset of the frame relative to the first paragraph of its body
 			return LongBits.pack((int) position - (int) origin, (int) (position >> 32) - body.getTopOffset() - (int) (origin >> 32));

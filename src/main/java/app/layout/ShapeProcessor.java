@@ -165,7 +165,7 @@ public final class ShapeProcessor
 
     public final int processShape(DrawingElement tree, boolean flag) throws Exception
     {
-        visitor.enterShape(tree);
+        visitor.pushStack(tree);
         tree.applyAnimationOffsets();
 
         // Top-level sizes are converted to EMU. Nested sizes are used as they are. An invalid
@@ -187,15 +187,15 @@ public final class ShapeProcessor
         if (container.getKind() == 6 || container.getKind() == 13)
         {
             StyleProperties entry = ((ShapeNode5) container).getPath().getTitle();
-            if (entry != null && entry.getFont() != null && entry.getFont().getParagraphs() != null && entry.getFont().getParagraphs().getItems().size() > 0)
+            if (entry != null && entry.getFont() != null && entry.getFont().getFieldRef() != null && entry.getFont().getFieldRef().getItems().size() > 0)
             {
-                Paragraph p = (Paragraph)entry.getFont().getParagraphs().getItems().get(0);
+                Paragraph p = (Paragraph)entry.getFont().getFieldRef().getItems().get(0);
                 if (p.getChildren().size() > 0)
                     ((TextContainer)p.getChildren().get(0)).getText().setSize(tree.getDocument2().getDepth());
             }
         }
 
-        shapeCleaner.shapeCleaned(tree);
+        shapeCleaner.addShape(tree);
         // Shapes that are not top level stop after cleaning. Only top-level shapes reach
         // saveFormat and document.addElement.
         if (!tree.isTopLevel())
@@ -276,7 +276,7 @@ public final class ShapeProcessor
                 // When a name record exists, it is rewritten holding only its name.
                 OcxNameRecord linkInfo = OcxNameRecord.read(cache);
                 if (linkInfo != null)
-                    new OcxNameRecord(linkInfo.getName()).write(cache);
+                    new OcxNameRecord(linkInfo.getName()).writeTo(cache);
             }
 
             ElementLayout current = document;
@@ -470,7 +470,7 @@ public final class ShapeProcessor
         }
 
         // A shape whose parent id equals its own id loses attribute 138.
-        if (element.getIndentValue() == element.getParentShapeId())
+        if (element.getIndentValue() == element.getTextRotation())
             element.remove(138);
 
         if (element.getKind() == 0)
@@ -577,7 +577,7 @@ public final class ShapeProcessor
         for (Integer counter: document.counters)
         {
             DrawingElement candidate = getShapeById(counter);
-            if (candidate.getParentShapeId() == shape.getIndentValue())
+            if (candidate.getTextRotation() == shape.getIndentValue())
                 return false;
         }
         return true;
@@ -585,7 +585,7 @@ public final class ShapeProcessor
 
     public final DrawingElement getParentShape(DrawingElement shape)
     {
-        return getShapeById(shape.getParentShapeId());
+        return getShapeById(shape.getTextRotation());
     }
 
     public final DrawingElement getShapeById(int id)

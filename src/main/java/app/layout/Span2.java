@@ -778,22 +778,22 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     public final int getLeadingExtent() throws Exception {
         // With no root, the container's flow settings decide whether the line gap counts.
         int extent = (this.getStory() == null ? ((LayoutBox)this.getParentContainer()).getFlowSettings() : this.getFlowSettings()).suppressesLeading() ? 0 : this.format.getGlyphs().getLineSpan();
-        extent += this.format.getGlyphs().getAscent();
+        extent += this.format.getGlyphs().getAscentPx();
         TextRenderer2 cachedLayout = this.getCachedLayout();
         if (cachedLayout != null) {
             // With text effects on, part of the glyph height is added; the cast truncates toward
             // zero.
-            extent += (int)(this.format.getGlyphs().getTotalHeight() * cachedLayout.getAscentScale());
+            extent += (int)(this.format.getGlyphs().getTotalHeight() * cachedLayout.getHorizontalShift());
         }
 
         return extent;
     }
 
     public final int getPaddingExtent() throws Exception {
-        int extent = this.format.getGlyphs().getDescent();
+        int extent = this.format.getGlyphs().getDescentPx();
         TextRenderer2 cachedLayout = this.getCachedLayout();
         if (cachedLayout != null) {
-            extent += (int)(this.format.getGlyphs().getTotalHeight() * cachedLayout.getDescentScale());
+            extent += (int)(this.format.getGlyphs().getTotalHeight() * cachedLayout.getVerticalShift());
         }
 
         return extent;
@@ -801,7 +801,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
 
     public final int getBorderSpace() throws Exception {
         // Only break-code types contribute a border space.
-        return ElementTypes.isBreakCode(this.getType()) ? this.format.getFontStyleValue().getWidth() : 0;
+        return ElementTypes.isBreakCode(this.getType()) ? this.format.getFontStyleValue().computeWidth() : 0;
     }
 
     /**
@@ -817,9 +817,9 @@ public abstract class Span2 extends Parent implements TreeNode3 {
             LayoutBox cell = (LayoutBox)this.getParentContainer();
             CellStyle2 grid = null;
             if (cell != null) {
-                DocumentPart body = (DocumentPart)((LayoutBox)this.getParentContainer()).getAncestor(2);
+                DocumentPart body = (DocumentPart)((LayoutBox)this.getParentContainer()).findPartOfType(2);
                 if (body != null) {
-                    grid = (CellStyle2)((SectionLayout)body.getLayout()).getOptions();
+                    grid = (CellStyle2)((GridSection)body.getLayout()).getShading();
                 }
             }
 
@@ -832,7 +832,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     }
 
     public final int getBorderValue(boolean position) {
-        return !position || this.isHidden() ? 0 : this.format.getFontStyleValue().getWidth();
+        return !position || this.isHidden() ? 0 : this.format.getFontStyleValue().computeWidth();
     }
 
     public final boolean hasDecorations() {
@@ -942,7 +942,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
 
         // With flag 2048, non-zero adjustments are snapped through the render cache's resolution.
         if (adj != 0 && this.format.hasFlag2048()) {
-            double cacheRad = this.format.getRenderCache().getResolution();
+            double cacheRad = this.format.getRenderCache().getDpi();
             double precisionVal = UnitConverter2.toUnitsProduct(adj, cacheRad);
             adj = MathUtil.round(precisionVal / cacheRad * 72000.0);
         }

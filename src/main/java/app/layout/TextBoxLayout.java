@@ -51,7 +51,7 @@ public final class TextBoxLayout implements ShapeCanvas {
             if (node == null) {
                 return null;
             } else {
-                LayoutNode9 section = (LayoutNode9)node.getChildAt(19);
+                LayoutNode9 section = (LayoutNode9)node.findPartOfType(19);
                 SeriesNodeView ctx = node.createWrapper(false);
                 LayoutNode5 layout = node.getRootNode();
                 // With no wrapper of its own, the node uses its root's wrapper. A placeholder
@@ -94,7 +94,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                         if (object.isEnabled()) {
                             StoryNode storyNode = (StoryNode)section.getNode().getChild(2);
                             if (((AbstractParser)storyNode.getStory()).getKind() != 1) {
-                                storyNode = (GridSection)((Region4)section.getChildAt(1)).getOwnerNode();
+                                storyNode = (GridSection)((Region4)section.findPartOfType(1)).getOwnerNode();
                             }
 
                             CellStyle2 source = (CellStyle2)((GridSection)storyNode).getShading();
@@ -103,7 +103,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                             if (section.getPartType() != 16 || !((DocObject)((ParagraphNode)((FormulaNode)((FlowBlock)section).getOwnerNode()).getParentNode()).getParentNode()).getProperties().isItalic()) {
                                 position = readPosition(section);
                             } else {
-                                position = readPosition((LayoutNode9)section.getChildAt(3));
+                                position = readPosition((LayoutNode9)section.findPartOfType(3));
                             }
                         }
 
@@ -223,7 +223,7 @@ public final class TextBoxLayout implements ShapeCanvas {
      * 1000 = 15.0.
      */
     public final void measureHeight(ChildPart incl) throws Exception {
-        Parent pf = incl.getFirstPart();
+        Parent pf = incl.getTail();
         int ymax = Integer.MIN_VALUE;
         int ymin = Integer.MAX_VALUE;
 
@@ -251,7 +251,7 @@ public final class TextBoxLayout implements ShapeCanvas {
         if (this.autoSize) {
             int right = region.measureOffset();
             int alloc = Integer.MIN_VALUE;
-            Parent fragment = region.getFirstPart();
+            Parent fragment = region.getTail();
 
             while(fragment != null && alloc < right) {
                 int extra;
@@ -278,7 +278,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                             // example, offset -500 and span 3000 give 2500 - (-500) = 3000.
                             factor = Math.min(0, blk.getOffset());
                             grid -= factor;
-                            region.getTop();
+                            region.getPaddingTop();
                             extra = Math.max(0, ((Document2)blk.getNode()).getColumnWidth());
                         } else {
                             // A part that is not a column mark takes the full extent, which also
@@ -307,7 +307,7 @@ public final class TextBoxLayout implements ShapeCanvas {
      * active state (type 32). Other part types are passed over.
      */
     public static void adjustParts(ChildPart region) throws Exception {
-        Parent fragment = region.getFirstPart();
+        Parent fragment = region.getTail();
 
         while(fragment != null) {
             LayoutBox5 pp;
@@ -317,7 +317,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                     if (pp.isRootOfContext()) {
                         // A root part gets offsets between the region top and the extent minus the
                         // bottom.
-                        int start = region.getTop();
+                        int start = region.getPaddingTop();
                         int end = region.measureSize() - region.getBottom();
                         ((DocObject)((ParagraphNode)pp.getOwnerNode()).getParentNode()).computeOffsets(start, end);
                     }

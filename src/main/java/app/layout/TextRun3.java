@@ -125,8 +125,8 @@ public class TextRun3 extends Span2 {
     if (isSpecial) {
       return 0;
     }
-    if (this.hasExtension() && this.extension.isSet()) {
-      return this.extension.getValue();
+    if (this.hasExtension() && this.extension.hasMarker()) {
+      return this.extension.getMarker();
     }
     int adjust = 0;
     boolean applies = false;
@@ -180,7 +180,7 @@ public class TextRun3 extends Span2 {
       this.setSpecialFlag(true);
     } else {
       this.ensureExtension();
-      this.extension.setValue(adjust);
+      this.extension.setMarker(adjust);
     }
     return adjust;
   }
@@ -207,7 +207,7 @@ public class TextRun3 extends Span2 {
       this.ensureExtension();
     }
     if (this.hasExtension()) {
-      this.extension.setValue(value);
+      this.extension.setMarker(value);
     }
   }
   @Override

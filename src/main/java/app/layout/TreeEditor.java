@@ -289,13 +289,13 @@ public final class TreeEditor
                             span.findLayout().getParentNode().setShading(((BreakElement)span).getTextBoxSettings());
                         }
                         if (ElementTypes2.isRowOrHigher(span.getType())) {
-                            span.findLayout().getParentNode().getParentNode().setShading(((BreakElement)span).getGrandparentAttrs());
+                            span.findLayout().getParentNode().getParentNode().setShading(((BreakElement)span).getParagraphProperties());
                         }
                         if (ElementTypes2.isTableOrHigher(span.getType())) {
                             final BreakElement element = (BreakElement)span;
                             final DocObject outer = (DocObject)span.findLayout().getParentNode().getParentNode().getParentNode();
                             outer.setShading(element.getRenderStyle());
-                            outer.setStyleName(element.getSourceElement().getOwnerDocument().getSettings().getDefaults().getTableDefaults().getStyleName());
+                            outer.setStyleName(element.getOwner5().getMainDocument().getSettings().getDefaults().getTableDefaults().getStyleName());
                         }
                         break;
                     }
