@@ -85,7 +85,7 @@ public final class ContentSpec implements LayoutOptions {
         boolean hasDrawingContent = (src != null && src.getState() != -1);
         if (hasDrawingContent) {
           LayoutOptions options = ShapeConverter.createOptions((DrawingShape) src, spec.layout);
-          BaseShape shape = ShapeFactory3.buildShape(options, result);
+          DrawingShape2 shape = ShapeFactory3.buildShape(options, result);
           ShapeFactory3.applyShapeState(shape, result, spec);
           StyledObject container = (StyledObject) result.getContainer();
           container.setStyle(ShapeFactory2.buildCommand(options, result));
@@ -97,8 +97,8 @@ public final class ContentSpec implements LayoutOptions {
           }
         } else {
           canvas.setStyle(new DrawingTransform(Paint2.fromColor(new Color2(255, 255, 255))));
-          Span2 canvasStyle = canvas.getStyle2();
-          canvasStyle.applyTo(result);
+          Element2 canvasStyle = canvas.getStyle2();
+          canvasStyle.setStyle(result);
           DrawingShape2 rect = new DrawingShape2();
           rect.setGeometryValue(new DrawingTransform(Paint2.fromColor(new Color2(0, 0, 0))));
           ShapeFactory3.attachShape(rect, result);

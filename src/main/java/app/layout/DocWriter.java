@@ -961,10 +961,10 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
     @Override
     public final int visitTextRun(TextRun6 fieldRun) throws Exception {
-        if (fieldRun.isSymbol()) {
+        if (fieldRun.isAlphabetic()) {
             for (int i = 0; i < fieldRun.getText().length(); ++i) {
                 ThemeStyles themeStyles = document.getContentNode();
-                String fontName = StringEncoder.resolveName(fieldRun.getRunProperties().getAsciiFont(), themeStyles);
+                String fontName = app.layout.StringEncoder.resolveName(fieldRun.getRunProperties().getAsciiFont(), themeStyles);
                 char fieldChar = fieldRun.getText().charAt(i);
                 RunProperties2 runProperties2 = new RunProperties2();
                 runProperties2.isSpecial = false;

@@ -261,7 +261,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                     case 8:
                         LayoutBox5 node = (LayoutBox5)fragment;
                         grid = node.measureOffset();
-                        if (fragment.getOwner().isEmpty()) {
+                        if (node.isEmpty()) {
                             factor = ((TextBoxSettings)((FormulaNode)((FormulaNode)((ParagraphNode)node.getOwnerNode()).getLayout()).getInner()).getShading()).getRightInset();
                             grid -= factor;
                             extra = ((DocObject)((ParagraphNode)node.getOwnerNode()).getParentNode()).getProperties().getFontSize();
@@ -272,7 +272,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                         break;
                     case 32:
                         LayoutBox blk = (LayoutBox)fragment;
-                        if (CharUtil.isColumnMark(blk.findFirstContentAfter().getNodeKind())) {
+                        if (ElementTypes.isColumnMark(blk.findFirstContentAfter().getType())) {
                             grid = blk.getOffset() + LayoutBox.computeSpan(blk);
                             // A negative offset is added back, so it never narrows the result. For
                             // example, offset -500 and span 3000 give 2500 - (-500) = 3000.
