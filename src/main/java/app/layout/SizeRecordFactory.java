@@ -14,31 +14,4 @@ public final class SizeRecordFactory extends TypedLookup<SizeRecord> {
         return new SizeRecord(reader);
     }
 
-    /**
-     * Inserts the value after every entry that starts at or before position, and gives its index.
-     */
-    public final int insert(int position, SizeRecord value) {
-        int index = getValueCount();
-        while (index > 0 && getPosition(index - 1) > position) {
-            --index;
-        }
-        positions.add(position);
-        for (int i = positions.size() - 1; i > index; --i) {
-            positions.set(i, positions.get(i - 1));
-        }
-        positions.set(index, position);
-        values.add(index, value);
-        return index;
-    }
-
-    /**
-     * Ends the table at end: the boundary after the last entry is set to end, or added when missing.
-     */
-    public final void normalize(int end) {
-        if (getPositionCount() > getValueCount()) {
-            setPosition(getPositionCount() - 1, end);
-        } else {
-            addPosition(end);
-        }
-    }
 }
