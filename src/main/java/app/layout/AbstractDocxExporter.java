@@ -800,7 +800,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             }
             // Key 1140 is removed from the style itself when its list id is not positive. The
             // document is changed as a side effect.
-            if (style.getParaProps().getList() != null && style.getParaProps().getList().getListId() <= 0)
+            if (style.getListFormat() != null && style.getListFormat().getListId() <= 0)
             {
                 style.getParaProps().remove(1140);
             }

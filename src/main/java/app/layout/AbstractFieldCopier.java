@@ -66,7 +66,7 @@ public abstract class AbstractFieldCopier {
             return false;
         }
         var resolvedValue = sourceStyle.findProperty(key, true);
-        var cachedValue = source.getLayoutCache().getValueAt(key);
+        var cachedValue = source.getLayoutCache().getRawProperty(key);
         return cachedValue.equals(resolvedValue);
     }
 

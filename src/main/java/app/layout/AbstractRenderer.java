@@ -267,7 +267,7 @@ public abstract class AbstractRenderer implements Provider
 
     public final boolean hasSpecialFlag()
     {
-        Document2 document = (Document2)this.sheet.getOwner().getOwnerNode().getDocument2();
+        Document2 document = (Document2)this.sheet.getOwner().getHost().getDocument2();
         // A missing document reads as false.
         return !(document == null) && document.getSettings2().isEnabledFlag();
     }

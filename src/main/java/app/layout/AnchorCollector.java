@@ -469,7 +469,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
             // index.
             if (!found) {
                 boolean contained = (options.getStart() != null && block == options.getStart().getEnclosingTable())
-                        || (options.getEndMarker() != null && block == options.getEndMarker().getEnclosingBlock());
+                        || (options.getEndMarker() != null && block == options.getEndMarker().getEnclosingTable());
                 if (!contained && options.isSkipped()
                         && (!options.isParagraphEnd() || options.isBinary())) {
                     index = StyleIndexResolver.indexOf(block);

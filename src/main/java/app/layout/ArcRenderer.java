@@ -120,7 +120,7 @@ public final class ArcRenderer {
         }
         path.setClosed(true);
         arcPath.addChild(path);
-        PointFactory.applyCellPainting(arcPath, target.getCanvas(), context.getChildren().getItem(index), target.getContext().getPalette(), index);
+        PointFactory.applyCellPainting(arcPath, target.peekTop(), context.getChildren().getItem(index), target.getContext().getPalette(), index);
     }
 
     /**
@@ -221,7 +221,7 @@ public final class ArcRenderer {
             PointFactory.applyValueStyle(fillNode, context.getChildren().getItem(index), getStyleSet(), index);
             Rect2 combined = Rect2.union(bounds, insetBounds);
             fillNode.setStyle(ShapeTransformer2.createGradient(fillNode.getStyle(), true, combined));
-            target.getCanvas().drawPath(fillNode);
+            target.peekTop().add(fillNode);
         }
         // The outline of every segment is drawn after the band fill.
         fillSegments(sectorShapes, index);
@@ -245,10 +245,10 @@ public final class ArcRenderer {
         PointFactory.applyValueStyle(outlineNode, context.getChildren().getItem(index), getStyleSet(), index);
         PointFactory.clearEmptyFill(outlineNode);
         outlineNode.getShape().setFlag(1);
-        target.getCanvas().drawPath(outlineNode);
+        target.peekTop().add(outlineNode);
     }
 
     public final AxisStyle getStyleSet() {
-        return target.getContext().getAxisStyle();
+        return target.getHelper().getCompressedWriter();
     }
 }

@@ -112,7 +112,7 @@ public final class ArrowStyler extends ImageExporter2 {
    }
 
    public final Paint2 createLighterColor() throws Exception {
-      Color2 base = this.arrowSpec.getFill().resolve(this.getSource().getVisitor(), null);
+      Color2 base = this.arrowSpec.getFill().resolve(this.getSource().getPartKey(), null);
       // Each channel gains 102 and is capped at 255, then scaled to 0–1. For example, 200 becomes
       // 255 (1.0) and 51 becomes 153 (0.6).
       int red = Math.min(255, base.red() + 102);

@@ -42,7 +42,7 @@ public final class AutoTextInserter
             // the first child of type 8 applied to the host's enclosing table.
             if (range.commonAncestor() == null)
             {
-                DocumentElement table = (DocumentElement)range.getStart().getNode().getChildByType(8);
+                DocumentElement table = (DocumentElement)range.getStart().getNode().getAncestorByType(8);
                 if (table != null)
                 {
                     table = (DocumentElement)options.combine(table, table, false, null);

@@ -35,7 +35,7 @@ public final class AutomaticStylesReader {
         // With more than one page layout, the active layout is cleared and field options are
         // disabled.
         if (writeMessage > 1) {
-            importer.getDocument().setActiveLayout(null);
+            importer.getDocument().setBackgroundShape(null);
 
             // More than one page layout was read
             importer.getDocument().getFieldOptions().setEnabled(false);

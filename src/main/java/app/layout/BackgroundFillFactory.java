@@ -55,7 +55,7 @@ public final class BackgroundFillFactory
 			case 0:
 				list.addItem(new AngleValue(angle + 180.0d));
 				// A scale near 100 swaps the stop order.
-				if (isNearHundred(shapeApp.getFillFormat().getScale())) {
+				if (isNearHundred(shapeApp.getFillFormat().getMode())) {
 					addStops(list, cs, ce);
 				} else {
 					addStops(list, ce, cs);
@@ -63,7 +63,7 @@ public final class BackgroundFillFactory
 				break;
 			case -45:
 				list.addItem(new AngleValue(angle + 90.0d));
-				if (isNearHundred(shapeApp.getFillFormat().getScale())) {
+				if (isNearHundred(shapeApp.getFillFormat().getMode())) {
 					addMirrorStops(list, ce, cs);
 				} else {
 					addMirrorStops(list, cs, ce);
@@ -71,7 +71,7 @@ public final class BackgroundFillFactory
 				break;
 			case -90:
 				list.addItem(new AngleValue(angle + 180.0d));
-				if (!isNearHundred(shapeApp.getFillFormat().getScale())) {
+				if (!isNearHundred(shapeApp.getFillFormat().getMode())) {
 					addMirrorStops(list, ce, cs);
 				} else {
 					addMirrorStops(list, cs, ce);
@@ -79,7 +79,7 @@ public final class BackgroundFillFactory
 				break;
 			case -135:
 				list.addItem(new AngleValue(angle + 90.0d));
-				if (!isNearHundred(shapeApp.getFillFormat().getScale())) {
+				if (!isNearHundred(shapeApp.getFillFormat().getMode())) {
 					addMirrorStops(list, ce, cs);
 				} else {
 					addMirrorStops(list, cs, ce);

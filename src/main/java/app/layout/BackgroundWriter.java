@@ -44,7 +44,7 @@ public final class BackgroundWriter
         writer.writeAttribute("w:color", Text2.format("{0}{1}{2}", CharUtil.formatCharset(bk.red()), CharUtil.formatCharset(bk.green()), CharUtil.formatCharset(bk.blue())));
         // mc:AlternateContent with a Choice and a Fallback is used only when a fallback shape
         // exists and the depth is 2; otherwise only the primary shape is written.
-        if (bc.getFallbackShape() != null && docxWriter.getDepth() == 2)
+        if (bc.getFallback() != null && docxWriter.getDepth() == 2)
         {
             DocumentPartWriter partWriter = docxWriter.getWriter();
             partWriter.writeLabeled("mc:AlternateContent");
@@ -53,7 +53,7 @@ public final class BackgroundWriter
             writeContent(bc, docxWriter);
             partWriter.endElement();
             partWriter.writeLabeled("mc:Fallback");
-            writeContent(bc.getFallbackShape(), docxWriter);
+            writeContent(bc.getFallback(), docxWriter);
             partWriter.endElement();
             partWriter.endElement();
         }

@@ -128,14 +128,14 @@ public final class BidiMarkWriter
                 {
                     context.setCurrentRun(run.getStyle(), true);
                     // Track-changes value and flags are written only when they differ.
-                    if (context.getTrackChanges().getValue() != token.isOddKind())
+                    if (context.getTrackChanges().isHiddenFlag() != token.isOddKind())
                     {
-                        context.getTrackChanges().setValue(token.isOddKind());
+                        context.getTrackChanges().setHidden(token.isOddKind());
                     }
 
-                    if (token.isComplete() && context.getTrackChanges().getFlags() != 1037)
+                    if (token.isComplete() && context.getTrackChanges().getLanguageIdBi() != 1037)
                     {
-                        context.getTrackChanges().setFlags(1037);
+                        context.getTrackChanges().setLanguageIdBi(1037);
                     }
 
                     context.insertText(token.getText());

@@ -121,8 +121,7 @@ public final class BlockParser {
         // Opens the root model with fresh default cell properties, parses, then closes it as kind
         // 5.
         builder.switchNode(new Row(builder.getStyles()));
-        CellProperties cellProperties = new CellProperties();
-        cellProperties.initDefaults();
+        CellProperties cellProperties = CellProperties.createDefaults();
         parseElements(builder, cellProperties);
         builder.closeNode(5);
     }

@@ -16,7 +16,7 @@ public final class BlockParser2
         	// Repeat all merge passes until none of them changes anything.
         	do
         	{
-        		modified = node.getKind() == 2 && PartMergeUtil.isMergeable((DocumentPart) node, includeReadonly);
+        		modified = node.getPartType() == 2 && PartMergeUtil.isMergeable((DocumentPart) node, includeReadonly);
         		// |= is used rather than || so all three steps run on every pass. The loop stops
         		// only after a pass that changes nothing.
         		modified |= PartMerger.applyToPart(node, includeReadonly);

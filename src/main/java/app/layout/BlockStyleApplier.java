@@ -89,7 +89,7 @@ public abstract class BlockStyleApplier {
 
     // Applies the background style to the paragraph's border set
     public static void applyLayout(ParagraphProperties properties, BackgroundStyle2 layout) {
-        layout.applyBackground(properties.getBorderSet());
+        layout.applyBackground(properties.getInheritableAttributes());
     }
 
 	/**
@@ -137,7 +137,7 @@ public abstract class BlockStyleApplier {
 		// Add style of element to the paragraph properties
 		ShapeStyleApplier.applyDefaults(currentStyle, properties);
 		// Apply text alignment of block
-		TextAlignHandler.applyTextAlign(currentStyle, properties.isSuppressHyphenation(), properties);
+		TextAlignHandler.applyTextAlign(currentStyle, properties.isKeepLines(), properties);
 		// Apply layout of block
 		applyBlockStyles(properties, currentStyle);
 		// Apply background styles of block

@@ -55,7 +55,7 @@ public final class BorderIdVisitor extends DocumentVisitor
     @Override
     public final int visitFormField( FormField hField6 ) throws Exception
     {
-        addBorderIds( hField6.getFormatting() );
+        addBorderIds( hField6.getRunProperties() );
         return super.visitFormField( hField6 );
     }
 

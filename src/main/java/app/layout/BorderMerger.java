@@ -502,6 +502,38 @@ public final class BorderMerger {
 		}
 		return n;
 	}
+	/**
+	 * The ODF width in points of a whole border line of the given style whose single line is
+	 * width points wide: the factors computeCharWidth divides by on import. For example, a double
+	 * line (style 3) of 1 point gives 3, and a style without a factor keeps its width.
+	 */
+	public static double getBorderWidth(int style, double width) {
+		switch (style) {
+			case 3 :
+			case 16 :
+			case 19 :
+			case 20 :
+				return width * 3.0;
+			case 11 :
+			case 12 :
+				return width * 2.5;
+			case 13 :
+			case 24 :
+			case 25 :
+				return width * 1.5;
+			case 10 :
+			case 21 :
+				return width * 5.0;
+			case 14 :
+			case 15 :
+				return width * 2.0;
+			case 17 :
+			case 18 :
+				return width * 3.25;
+			default :
+				return width;
+		}
+	}
 	public static String toPercentComplement(int n) {
 		return BorderMerger.formatPercent(n, true);
 	}
@@ -652,7 +684,7 @@ public final class BorderMerger {
 		return Text2.format("", CharUtil.formatNumber(d));
 	}
 	public static boolean isSpecialCode(int n) {
-		return Parse.getCharClass(n) == 2 || Utf16.isSurrogate(n);
+		return Parse.getCharType((char) n) == 2 || Character.isSurrogate((char) n);
 	}
 	public static int parsePercentOf(String string, int n) {
 		int n2 = string.indexOf("%");

@@ -54,10 +54,10 @@ public final class BorderPainter {
                     // right-to-left format.
                     NodeList6 iter = box.getContent().getChildNodes().copy();
                     iter.seekTo((Span2) box.getTail());
-                    while (iter.movePrevious()) {
-                        Span2 child = (Span2) iter.getCurrent();
+                    while (iter.hasPrevious()) {
+                        Span2 child = (Span2) iter.skipRemoved();
                         if ((LayoutBox) child.getParentContainer() != box && !child.isBit2Set()) {
-                            iter.moveNext();
+                            iter.hasNext();
                             break;
                         }
                     }
@@ -66,7 +66,7 @@ public final class BorderPainter {
                         iter.moveToFirst();
                     }
                     while (true) {
-                        Span2 child = (Span2) iter.getCurrent();
+                        Span2 child = (Span2) iter.skipRemoved();
                         if (child.getFormatRef().isRightToLeft()) {
                             isRTL = true;
                             break;
@@ -77,7 +77,7 @@ public final class BorderPainter {
                         if (child.getParentContainer() != box) {
                             child.getParentContainer();
                         }
-                        iter.moveNext();
+                        iter.hasNext();
                     }
                 }
                 if (isRTL) {

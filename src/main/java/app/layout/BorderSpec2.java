@@ -782,7 +782,7 @@ public class BorderSpec2 extends ResourceHolder implements Duplicable, Cloneable
      * Requires a non-null parent whose entry at parentIndex is a BorderSpec2, or the cast fails.
      */
     public final BorderSpec2 getParent() {
-        return (BorderSpec2) this.parent.get(this.parentIndex);
+        return (BorderSpec2) this.parent.getValue(this.parentIndex);
     }
 
     public boolean hasStyle() {

@@ -85,17 +85,17 @@ public final class BoxIterator {
                         break;
                     }
                     case 32: {
-                        final FormulaNode t = (FormulaNode) startSpan;
+                        final LayoutBox t = (LayoutBox) startSpan;
                         if (onlyNext) {
                             startSpan = stepSibling(startSpan, isNext);
                             if (startSpan == null) {
-                                startSpan = t.getParent();
+                                startSpan = t.getParentContainer();
                                 continue;
                             }
                         } else if (isNext) {
-                            startSpan = (Span2) t.getFirstChild();
+                            startSpan = (Span2) t.getTail();
                         } else {
-                            startSpan = (Span2) t.getLastChild();
+                            startSpan = (Span2) t.getHead();
                         }
                         break;
                     }
@@ -105,7 +105,7 @@ public final class BoxIterator {
                         final Parent span = (Span2) startSpan;
                         startSpan = stepSibling(startSpan, isNext);
                         if (startSpan == null) {
-                            startSpan = (FormulaNode) span.getParent();
+                            startSpan = span.getParentContainer();
                             onlyNext = true;
                             continue;
                         }

@@ -204,6 +204,20 @@ public class BreakElement extends Span2
   public final EncoderSettings getAttrsValue() {
     return attrs;
   }
+  /**
+   * The settings AbstractParser.buildNode gives the story node: valueRef, the section's column
+   * settings on a section mark.
+   */
+  public final HashedValue getStoryAttrs() {
+    return valueRef;
+  }
+  /**
+   * The settings AbstractParser.buildNode gives an ordered parser: targetRef, the document's
+   * layout options that SpanBuilder puts on the body's end mark.
+   */
+  public final HashedValue getParserAttrs() {
+    return targetRef;
+  }
 
   /**
    * True only for type 21577 with a non-collapsed range, a wrap-enabled parent layout, and this

@@ -16,17 +16,17 @@ public final class CapacityLimitedPolicy extends ShapeBase3 {
     public void render(SpacingMetrics content) {
         // Compacts once the node count reaches capacity, before adding. A capacity of 0 or less
         // compacts on every call.
-        if (this.getShapeData().getLayers().getNodes().size() >= this.capacity) {
-            this.getShapeData().compact();
+        if (this.getShapeData().getLastSnake().getChildren().size() >= this.capacity) {
+            this.getShapeData().saveCurrent();
         }
-        if (this.getShapeData().tryAdd(content)) {
+        if (this.getShapeData().extendTail(content)) {
             return;
         }
         // If the first add fails, the shape data is replaced by a copy scaled to the content
         // height and the add is retried once. The retry's result is not checked.
-        float contentHeight = this.getShapeData().measure(content);
+        float contentHeight = this.getShapeData().distanceToTail(content);
         this.setShapeData(this.getShapeData().copyWithScale(contentHeight));
-        this.getShapeData().tryAdd(content);
+        this.getShapeData().extendTail(content);
     }
 
 

@@ -41,7 +41,7 @@ public class CellLayoutOptions {
       this.verticalAlign = verticalAlign;
    }
 
-   public final GraphicsState buildLayout(Document2 document, boolean locked) {
+   public final GraphicsState build(Document2 document, boolean locked) {
       return this.buildLayoutFrom(document.getSettings(), locked);
    }
 

@@ -107,6 +107,37 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 		}
 	}
 
+	/**
+	 * The language id of the text (key 380), as getLanguageId(3) gives it.
+	 */
+	public int getLanguageId() {
+		return getLanguageId(3);
+	}
+
+	/**
+	 * Picks the language the way getFontName picks the font: 2 is East Asia (390), 1 and 3 the
+	 * default language (380), any other value the right-to-left language (340).
+	 */
+	public final int getLanguageId(int fontType) {
+		switch (fontType) {
+			case 1:
+			case 3:
+				return (Integer) getRawProperty(380);
+			case 2:
+				return (Integer) getRawProperty(390);
+			default:
+				return getLanguageIdBi();
+		}
+	}
+
+	public int getLanguageIdBi() {
+		return (Integer) getRawProperty(340);
+	}
+
+	public void setLanguageIdBi(int value) {
+		this.getPropertyStore().setElement(340, value);
+	}
+
 	public boolean isHiddenFlag() {
 		return hasFlag(265);
 	}

@@ -41,7 +41,7 @@ public final class ChartConverter implements ElementWriter2 {
         // A reader exists only when the prog id matches exactly and the storage has an
         // "EmbeddedOdf" entry to parse.
         if (shape.getTextModel() != null && "opendocument.ChartDocument.1".equals(shape.getTextModel().getName()))
-            reader = ChartDocumentReader.parseChartDocument(new OleStorage(shape.getTextModel().getOleObject().getPath()).openStream("EmbeddedOdf"));
+            reader = ChartDocumentReader.parseChartDocument(new OleStorage(shape.getTextModel().getShapeNode().getContainer()).openStream("EmbeddedOdf"));
 
         DrawingShape foreign = null;
         if (reader != null) {
@@ -414,7 +414,7 @@ public final class ChartConverter implements ElementWriter2 {
         // toBytes can return null for a zero-height rendering, and that null is passed on as the
         // fallback.
         if (foreign != null)
-            shape.getTextBody().setFallback(this.toBytes(foreign));
+            shape.getTextBody().setBytes(this.toBytes(foreign));
     }
 
     public final void useLegacyFormat() {

@@ -40,7 +40,7 @@ public final class ChartFormatter {
          // Only a parent of node type 18 is treated as a drawing shape and receives the same
          // defaults object set on result.
          if (container != null && container.getNodeType() == 18) {
-            ((DrawingShape)container).getAttributes().setValue(srcDefaultAttrs, 781);
+            srcDefaultAttrs.copyKeyTo(((DrawingShape)container).getAttributes(), 781);
          }
       }
 
@@ -55,7 +55,7 @@ public final class ChartFormatter {
       RenderState styleState = new RenderState(shapeDef, context, inheritedAttrs);
       int shape = ColorParser2.toShapeType(shapeDef.getGeometry().getPresetName());
       // A text shape that maps to type 1 is turned into preset 202.
-      if (srcDrawing.isTextShape() && shape == 1) {
+      if (srcDrawing.hasTextBox() && shape == 1) {
          shape = 202;
       }
 
@@ -145,7 +145,7 @@ public final class ChartFormatter {
       }
 
       if (shapeDef.getSpacing() != null) {
-         this.result.setProperty(385, shapeDef.getSpacing().executeWith(styleState));
+         this.result.set(385, shapeDef.getSpacing().executeWith(styleState));
       }
 
       for (Node5 drawing : (NodeCollection<Node5>)srcDrawing.getChildIterator()) {
@@ -154,10 +154,10 @@ public final class ChartFormatter {
 
       // Runs after the children are added, so the visitor also reaches the cloned children.
       this.result.accept(new BorderIdVisitor());
-      if (srcDrawing.getImageFill().getImage() != null) {
+      if (srcDrawing.getFillFormat().getRawData() != null) {
          // The image property id depends on whether the shape definition is a
          // PicShape.
-         this.result.setProperty(srcDrawing.getContainer() instanceof PicShape ? 4102 : 4110, srcDrawing.getImageFill().getImage());
+         this.result.set(srcDrawing.getContainer() instanceof PicShape ? 4102 : 4110, srcDrawing.getFillFormat().getRawData());
       }
 
       return this.result;

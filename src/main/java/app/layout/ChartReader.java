@@ -54,17 +54,17 @@ public final class ChartReader
 			// The calls before and after writeTo mirror each other around the content. Keep them
 			// paired in reverse order.
 			layeredRenderer.endPage();
-			layeredRenderer.handleStartElement(size);
-			layeredRenderer.visitStroke(state);
+			layeredRenderer.enterPage(size);
+			layeredRenderer.enterGraphicsState(state);
 
 
 			Geometry root = new Geometry( hex);
 
 			// Kind 0 builds shapes directly; every other kind goes through ShapeLayout3.
 			layeredRenderer.writeTo(hex.getKind() == 0 ? DrawingShapeBuilder.create(root) : ShapeLayout3.layoutRoot(root));
-			layeredRenderer.visitFill(state);							
+			layeredRenderer.exitGraphicsState(state);							
 
-			layeredRenderer.handleEndElement(size);
+			layeredRenderer.exitPage(size);
 			layeredRenderer.startPage();
 
 			buffer.size();

@@ -28,7 +28,7 @@ public final class ChartSourceAdapter extends NodeValue {
   
   @Override
   public final boolean isEmpty() {
-    return this.source.isFixedAspect();
+    return this.source.isAspectLocked();
   }
   
   @Override

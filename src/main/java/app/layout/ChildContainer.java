@@ -25,7 +25,7 @@ public abstract class ChildContainer extends StyledObject
 	{
 		if (!super.hasScaling())
 		{
-			Iterator iterator = this.getParentGroup().getChildren().iterator();
+			Iterator iterator = this.getHost().getChildIterator().iterator();
 			while (iterator.hasNext())
 			{
 				DrawingElement drawingElement = (DrawingElement)iterator.next();

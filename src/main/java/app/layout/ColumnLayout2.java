@@ -126,7 +126,7 @@ public final class ColumnLayout2 {
                 break;
             case 16:
                 FlowBlock tl = (FlowBlock) rk;
-                dxaCol = tl.measureOffset() - (tl.getMarginLeft() + tl.getMarginRight());
+                dxaCol = tl.measureOffset() - (tl.getPaddingLeft() + tl.getBorderWidth());
                 break;
 
             case 256:

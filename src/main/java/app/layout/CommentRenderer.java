@@ -102,7 +102,7 @@ public final class CommentRenderer
 
     public final int endCommentRange(SizedBox editStart)
     {
-        String bookmarkId = this.getCommentRefId(editStart.getId());
+        String bookmarkId = this.getCommentRefId(editStart.getSize());
         this.tracker.emitStart(bookmarkId, 31);
         return 0;
     }

@@ -56,7 +56,7 @@ public final class ConnectorDrawer {
         }
         PathNode line = PathNode.ofPoints(points, false, false);
         PointFactory.applyCellStyle(line, p.getLabel().getCell(), null, p.getChartSettings().getStyle().getStyleId(), p.getLabel().getIndex());
-        p.getChartSettings().getPrimitive(21).addShape(line);
+        p.getChartSettings().slot(21).addChild(line);
     }
 
     public static long[] computeRoute(long anchor, LabelPlacement p) throws Exception {

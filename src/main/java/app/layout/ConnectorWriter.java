@@ -32,7 +32,7 @@ public final class ConnectorWriter {
 
 			switch (ATTRIBUTES.indexOf(reader.getText())) {
 			case 0:
-				connectorDefaults.setProperty(771, ShapeNames.borderWidthCode(reader.getPrefix()));
+				connectorDefaults.setLocal(771, ShapeNames.borderWidthCode(reader.getPrefix()));
 				break;
 
 			// These attributes are recognized but reported as unsupported rather than applied.

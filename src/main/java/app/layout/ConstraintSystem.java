@@ -133,7 +133,7 @@ public class ConstraintSystem
     ClampedLength height = new ClampedLength(16,FloatBits.unpackHighFloat(targetSize));
 
     // Invoke on it to generate the proper constraints.
-    layout.getShapeLayout().addConstraints(width,height);
+    layout.getShapeLayout().setEndpoints(width,height);
   }
 
   /// <summary>

@@ -106,6 +106,101 @@ public class ContainerNode4 extends NodeList4 {
         return result;
     }
 
+    /** The part after this node's last box, where a walk along next parts goes on past it. */
+    public final Parent getFollowingPart() {
+        return this.lastBox.getNextPart();
+    }
+
+    /** The part before this node's first box, where a walk along previous parts goes on past it. */
+    public final Parent getPrecedingPart() {
+        return this.firstBox.getPrevPart();
+    }
+
+    /**
+     * The layout box a span newly linked into this node goes into: the box of the nearest span
+     * before it that belongs to this node and is placed, else the first box (made, as the cell
+     * makes its first block, when the node has none).
+     */
+    public final LayoutBox findBox(Span2 span) throws Exception {
+        for (Parent part = span.previousPart; part != null && part.getOwnerNode() == this; part = part.previousPart) {
+            if (part.getParentContainer() != null) {
+                return (LayoutBox) part.getParentContainer();
+            }
+        }
+        if (this.firstBox == null) {
+            insertNode(null, null, new LayoutBox(), true);
+        }
+        return this.firstBox;
+    }
+
+    /**
+     * The node's content changed: it and its ancestors need layout again, and a cell holding it
+     * drops the widths it measured from its paragraphs.
+     */
+    public final void invalidateLayout() {
+        for (LayoutNode4 node = this; node != null; node = node.getParentNode()) {
+            node.setDirty(true);
+        }
+        if (getParentNode() instanceof FormulaNode) {
+            ((FormulaNode) getParentNode()).detachMetrics();
+        }
+    }
+
+    /**
+     * The narrowest width the paragraph can take, from its line layout (indents included); a
+     * cell's minimum width is its widest paragraph's.
+     */
+    public final int getMinEdge() throws Exception {
+        LineLayout lines = new LineLayout(this);
+        lines.layoutLine();
+        return lines.getMinWidth();
+    }
+
+    /** The width the paragraph takes unbroken, from its line layout (indents included). */
+    public final int getMaxEdge() throws Exception {
+        LineLayout lines = new LineLayout(this);
+        lines.layoutLine();
+        return lines.getMaxWidth();
+    }
+
+    /**
+     * The sum of the sizes of the node's layout boxes, first to last. A cell with vertical text
+     * stacks its paragraphs' lines across, so their sizes add up to its width.
+     */
+    public final int getEdge() throws Exception {
+        int size = 0;
+        for (LayoutBox box = this.firstBox; box != null; box = (LayoutBox) box.nextPart) {
+            size += box.measureSize();
+            if (box == this.lastBox) {
+                break;
+            }
+        }
+        return size;
+    }
+
+    /** The node's paragraph layout settings (its shading), as DocObject types its own. */
+    public final EncoderSettings getProperties() {
+        return (EncoderSettings) getShading();
+    }
+
+    /** The paragraph's left indent (settings key 1150), in layout units. */
+    public final int getLeftIndent() {
+        return ((EncoderSettings) getShading()).getSearchRange();
+    }
+
+    /** The paragraph's right indent (settings key 1160), in layout units. */
+    public final int getRightIndent() {
+        return ((EncoderSettings) getShading()).getBlockSize();
+    }
+
+    /**
+     * The paragraph's first-line indent (settings key 1170): positive indents the first line,
+     * negative is a hanging indent.
+     */
+    public final int getIndent() {
+        return ((EncoderSettings) getShading()).getSliceCount();
+    }
+
     @Override
     public final int getNodeType() {
         return 32;

@@ -280,10 +280,10 @@ public final class ContentImporter {
 					// is none, one is built from the Standard table style. Only parentless
 					// sections are appended, and the stack is cleared so none is attached twice.
 					if (context.getSectionStack().size() > 0) {
-						DocumentNode n1 = context.getDocument().getDefaultMaster();
+						DocumentNode n1 = context.getDocument().getFirstSection();
 						if (n1 == null) {
 							n1 = SectionHandler2.getOrCreateStyle(context.getTableStyles().get("Standard"));
-							context.getDocument().getMasterPages().add(n1);
+							context.getDocument().getChildren().addNode(n1);
 						}
 
 						for (DocumentElement sb : context.getSectionStack()) {
@@ -305,7 +305,7 @@ public final class ContentImporter {
 			}
 		}
 
-		for (DocumentNode n : context.getDocument().getMasterPages()) {
+		for (DocumentNode n : context.getDocument().getChildren()) {
 			// Every master page except the last one must have at least one child element, so an
 			// empty DocumentElement is added where none exists.
 			if (!n.isLastChild() && !n.findChild().hasLastChild()) {
@@ -313,11 +313,11 @@ public final class ContentImporter {
 			}
 		}
 
-		for (DocumentNode n : context.getDocument().getMasterPages()) {
+		for (DocumentNode n : context.getDocument().getChildren()) {
 			// When a fallback was used, pages that lack property 2390 get the flag set; pages that
 			// have it are left as they are.
 			if (context.isFallbackUsed() && n.getPropertyStore().getLocal(2390) == null) {
-				n.getPropertyStore().setFlag(true);
+				n.getPropertyStore().setFacingPages(true);
 			}
 		}
 

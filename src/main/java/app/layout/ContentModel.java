@@ -91,7 +91,7 @@ public final class ContentModel
                 {
                     // A sibling with a pending change blocks the merge entirely in a connected
                     // context.
-                    if (!candidate.hasPendingChange() || !isConnected)
+                    if (!FieldClassifier.hasPendingChange(candidate) || !isConnected)
                     {
                         if (isMergeTarget(candidate))
                         {
@@ -151,7 +151,7 @@ public final class ContentModel
      */
     public static boolean mergeChildren(LayoutBox5 table, boolean isConnected) throws Exception
     {
-        if (table.getCachedLeftOffset() != null)
+        if (table.getCurrentOwner() != null)
             return false;
 
         boolean detached = false;
@@ -162,7 +162,7 @@ public final class ContentModel
              flowBlock != null;
              flowBlock = (FlowBlock)flowBlock.getNextPart())
         {
-            if (flowBlock.isDone() || flowBlock.hasLayout())
+            if (flowBlock.isEmpty() || flowBlock.hasLayout())
                 continue;
 
             // A non-zero left index resets the result to false without attempting a merge.
@@ -186,7 +186,7 @@ public final class ContentModel
 
             // If the attempt left the block done, the table moves to its owner's parent and the
             // loop stops; the remaining blocks are not flagged.
-            if (flowBlock.isDone())
+            if (flowBlock.isEmpty())
             {
                 table.getParentContainer();
                 LayoutNode9 ownerParent = (LayoutNode9)table.getParentContainer().getParentContainer();
@@ -212,6 +212,6 @@ public final class ContentModel
     private static boolean isMergeTarget(LayoutBox value)
     {
         // Null-safe; either the flag or a pending change qualifies.
-        return value != null && (value.isFlagged() || value.hasPendingChange());
+        return value != null && (value.isFlagged() || FieldClassifier.hasPendingChange(value));
     }
 }

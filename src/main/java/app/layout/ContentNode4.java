@@ -43,7 +43,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
     public Object getEntry(int identifier) {
         Object value = null;
         if (getParentSection() != null && getParentSection().getParentShape() != null) {
-            ListStyleDefinition list = app.core.ComponentLocator.locate(getParentSection().getParentShape().buildAllProperties(), ListStyleDefinition.class);
+            ListStyleDefinition list = app.core.ComponentLocator.locate(getParentSection().getParentShape().getLayoutStyle(), ListStyleDefinition.class);
             if (list != null) {
                 value = list.getAttr(identifier, this);
             }

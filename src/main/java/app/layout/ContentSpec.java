@@ -77,8 +77,8 @@ public final class ContentSpec implements LayoutOptions {
         canvas.setRotation(0.0);
         canvas.setName(CssUtil.getShapeName(spec.group));
         canvas.setIndex(0);
-        result.getExtent().setWidth(spec.group.getWidth(), false);
-        result.getExtent().setHeight(spec.group.getHeight(), false);
+        result.setWidthValue(spec.group.getWidth(), false);
+        result.setHeightValue(spec.group.getHeight(), false);
         DrawingElement src = (DrawingElement) spec.group.getFirstChild();
         // A primary shape whose state is not -1 supplies the canvas styling. Without one, a white
         // fill and a black-outlined rectangle are used.
@@ -131,8 +131,8 @@ public final class ContentSpec implements LayoutOptions {
         String name = CssUtil.getShapeName(spec.group);
         result.setContainer(container);
         container.setName(name);
-        result.getExtent().setWidth(spec.group.getWidth(), false);
-        result.getExtent().setHeight(spec.group.getHeight(), false);
+        result.setWidthValue(spec.group.getWidth(), false);
+        result.setHeightValue(spec.group.getHeight(), false);
         container.setIndex(spec.group.getCharCount());
         container.setRotation(ShapeConverter.getRotation(spec.group));
         container.setOpacity((Integer) spec.group.get(772));

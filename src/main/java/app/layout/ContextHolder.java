@@ -56,7 +56,7 @@ public final class ContextHolder {
         }
 
         // Clear any existing content
-        if (session.getFirstSection().getParent().getContent().hasLastChild()) {
+        if (session.getFirstSection().findChild().hasLastChild()) {
             session.clearChildren();
             session.ensureLayout();
             session.clearLayoutCache();

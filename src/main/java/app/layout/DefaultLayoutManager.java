@@ -189,7 +189,7 @@ final public class DefaultLayoutManager extends StateStack {
 	    paraProps.setStart(100);
 	    paraProps.setVisible(true);
 	    paraProps.setEnd(100);
-	    paraProps.setHidden(true);
+	    paraProps.setEndHidden(true);
 	    paraProps.setPairFirst(240);
 	    paraProps.setPairSecond(2);
 	    paraProps.setHiddenB(false);

@@ -37,7 +37,7 @@ public final class DefaultStyles {
     */
    public static boolean hasSameBlockAsPrevious(DocumentElement de) {
       boolean flag = false;
-      if (de.getLineBreaker().isEnabled()) {
+      if (de.getLineBreaker().isFirstLineIndentFlag()) {
          DocumentElement prev = (DocumentElement)ComponentLocator.locate(de.getPreviousCompositeSibling(), DocumentElement.class);
          if (prev != null && Text2.equalsNullSafe(de.getBaseStyle().getName(), prev.getBaseStyle().getName())) {
             flag = true;
@@ -68,7 +68,7 @@ public final class DefaultStyles {
     */
    public static boolean hasSameBlockAsNext(DocumentElement de) {
       boolean flag = false;
-      if (de.getLineBreaker().isEnabled()) {
+      if (de.getLineBreaker().isFirstLineIndentFlag()) {
          DocumentElement next = (DocumentElement)ComponentLocator.locate(de.getNextCompositeSibling(), DocumentElement.class);
          if (next != null && Text2.equalsNullSafe(de.getBaseStyle().getName(), next.getBaseStyle().getName())) {
             flag = true;
@@ -192,7 +192,7 @@ public final class DefaultStyles {
          builder.addHex("page-break-inside", "avoid");
       }
 
-      if (props.isJustified()) {
+      if (props.isPageBreakBefore()) {
          builder.addHex("page-break-after", "avoid");
       }
 

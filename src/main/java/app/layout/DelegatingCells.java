@@ -39,7 +39,7 @@ public final class DelegatingCells implements FieldNode2 {
 
    @Override
    public final void removeAt2(int i) {
-      this.owner.getContentRuns().removeItem(i);
+      this.owner.getContentRuns().removeAt2(i);
    }
 
    @Override

@@ -46,7 +46,7 @@ public final class DiagramConverter implements Parser {
    }
 
    public final DrawingElement getRootNode() {
-      return this.sourceDoc.getDataModel().getRoot();
+      return this.sourceDoc.getDataModel().getOwner();
    }
 
    /**
@@ -116,7 +116,7 @@ public final class DiagramConverter implements Parser {
                   textRam = "revTx";
                }
 
-               final ColorStyleLabel colorStyle = this.sourceDoc.getPresentation().findStyle(textRam);
+               final ColorStyleLabel colorStyle = this.sourceDoc.getPresentation().findMethod(textRam);
                if (colorStyle != null && colorStyle.getTextFillMethod() != null
                        && !colorStyle.getTextFillMethod().isEmpty()) {
                   // Only the first colour of the text fill list is used.

@@ -46,7 +46,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
 
         // relationship identifiers
         LayoutShape info = new LayoutShape();
-        diagramShape.setDiagramParts(info);
+        diagramShape.setContainer(info);
 
         while (reader.hasDeclaredAttributes()) {
             switch (childTags.indexOf(reader.getText())) {
@@ -60,7 +60,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                     ClassInfo colors = ColorsDefReader.readColorsDef(context, context.getNumbering());
                     context.popContext();
 
-                    info.setColors(colors);
+                    info.setPresentation(colors);
                     break;
                 }
 
@@ -98,7 +98,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                         }
                     }
 
-                    dataModel.setDrawing(shape);
+                    dataModel.setOwner(shape);
                     info.setDataModel(dataModel);
                     break;
                 }
@@ -122,7 +122,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                     Formula style = StyleDefinitionParser.parse(context, context.getBuilderFactory());
                     context.popContext();
 
-                    info.setStyle(style);
+                    info.setAlgorithm(style);
                     break;
                 }
 

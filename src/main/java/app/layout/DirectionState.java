@@ -100,7 +100,7 @@ public final class DirectionState
 
 	public void applyParagraph(DocumentNode p) 
 	{
-		updateDirection(p, p.getPropertyStore().isFirstChild());
+		updateDirection(p, p.getPropertyStore().hasLineNumbers());
 	}
 
 	public void applyDirection(DocumentElement node, StyleProperties2 style) 

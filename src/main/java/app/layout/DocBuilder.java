@@ -270,7 +270,7 @@ public final class DocBuilder implements RtfVisitor {
             fillTableBorders(baseTableModel);
             boolean b = false;
             if (baseTableModel.getRows().getCount() != 0) {
-                b = baseTableModel.getRows().getNodeAt(0).getProperties().hasAttr(5102);
+                b = baseTableModel.getRows().getNodeAt(0).getProperties().hasKey(5102);
             }
             if (b) {
                 this.alignRowOffsets(baseTableModel);
@@ -786,9 +786,9 @@ public final class DocBuilder implements RtfVisitor {
     @Override
     public final void writeRunWithFlags(final TextProperties2 callback, final boolean flagA, final boolean b, final boolean b2) throws Exception {
         final SegmentNode fieldEndNode = new SegmentNode(this.document, callback, 0, false);
-        fieldEndNode.setFlagB(b);
-        fieldEndNode.setFlagA(flagA);
-        fieldEndNode.setFlagC(b2);
+        fieldEndNode.setDirty(flagA);
+        fieldEndNode.setVisible(b);
+        fieldEndNode.setPinned(b2);
         this.current.addChildLast(fieldEndNode);
         final FieldStructure fieldStructure = new FieldStructure();
         fieldStructure.setEndMarker(fieldEndNode);
@@ -861,10 +861,10 @@ public final class DocBuilder implements RtfVisitor {
         // mismatch error can therefore only come from too few cells.
         applyCellProps(shapeNode6);
         distributeCellProps(shapeNode6);
-        shapeNode6.getProperties().finalizeProperties();
+        shapeNode6.getProperties().clearExtension();
         ShapeValueMapper.normalizeRotation(shapeNode6.getProperties());
         removeEmptyFieldContent(shapeNode6);
-        if (shapeNode6.getProperties().hasChanges()) {
+        if (shapeNode6.getProperties().hasChildValues()) {
             shapeNode6.clearSelections();
         }
         this.popCurrent();
@@ -876,7 +876,7 @@ public final class DocBuilder implements RtfVisitor {
      */
     public final void removeEmptyFieldContent(final ShapeNode6 shapeNode6) {
         for (final ContentNode4 contentNode4 : shapeNode6.getChildList()) {
-            if (contentNode4.getProperties().getKind() != 2) {
+            if (contentNode4.getProperties().getPrecedence() != 2) {
                 continue;
             }
             if (contentNode4.getChildIterator().getCount() == 1 && contentNode4.getChildIterator().getNodeAt(0).getNodeType() == 8) {

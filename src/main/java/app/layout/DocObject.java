@@ -8,8 +8,9 @@ import app.core.IntList;
  * break element carries (SpanBuilder.buildTextSpan): preferred width, indent, floating position
  * and the document grid (the dash array, column boundaries times 50).
  * <p>
- * Rows are walked from getFirst() through getNextSibling(), as the row and cell code does, and
- * each row ends with an end-of-row cell (the cell that is its last child).
+ * Rows are walked from getFirst() through getPrevSibling(), the order NodeList4 keeps and the
+ * row and cell code walks (FormulaNode, ColumnLayout2, LayoutBox5), and each row ends with an
+ * end-of-row cell (the cell with no previous sibling).
  */
 public final class DocObject extends NodeList4 {
 
@@ -58,9 +59,9 @@ public final class DocObject extends NodeList4 {
                 return grid;
             }
             int count = 0;
-            for (LayoutNode4 row = this.table.getFirst(); row != null; row = row.getNextSibling()) {
+            for (LayoutNode4 row = this.table.getFirst(); row != null; row = row.getPrevSibling()) {
                 int span = 0;
-                for (LayoutNode4 cell = ((ParagraphNode) row).getFirst(); cell != null && !cell.isLastChild(); cell = cell.getNextSibling()) {
+                for (LayoutNode4 cell = ((ParagraphNode) row).getFirst(); cell != null && !cell.isFirstChild(); cell = cell.getPrevSibling()) {
                     span += ((TextBoxSettings) cell.getShading()).getWidth();
                 }
                 count = Math.max(count, span);
@@ -230,13 +231,15 @@ public final class DocObject extends NodeList4 {
 
     /**
      * The widest row by the sum of its cells' metrics: 0 the minimum, 1 the preferred (spacing)
-     * and 2 the maximum (trailing) width, as FormulaNode.getMetrics pairs them.
+     * and 2 the maximum (trailing) width, as FormulaNode.getMetrics pairs them. Rows and cells run
+     * from first to last through getPrevSibling (NodeList4); the row's end cell, the one with no
+     * previous sibling, is left out as ColumnLayout2 leaves it out.
      */
     private int widestRow(int which) throws Exception {
         int widest = 0;
-        for (LayoutNode4 row = getFirst(); row != null; row = row.getNextSibling()) {
+        for (LayoutNode4 row = getFirst(); row != null; row = row.getPrevSibling()) {
             int sum = 0;
-            for (LayoutNode4 cell = ((ParagraphNode) row).getFirst(); cell != null && !cell.isLastChild(); cell = cell.getNextSibling()) {
+            for (LayoutNode4 cell = ((ParagraphNode) row).getFirst(); cell != null && !cell.isFirstChild(); cell = cell.getPrevSibling()) {
                 Spacing metrics = ((FormulaNode) cell).getMetrics();
                 sum += which == 0 ? metrics.getMinimum() : which == 1 ? metrics.getSpacing() : metrics.getTrailing();
             }
@@ -308,7 +311,7 @@ public final class DocObject extends NodeList4 {
     /** Inner height of the last of the leading hidden rows, or 0 when the first row shows. */
     public final int getContentHeight() {
         ParagraphNode last = null;
-        for (ParagraphNode row = (ParagraphNode) getFirst(); row != null && row.getParagraphProperties().isHidden(); row = (ParagraphNode) row.getNextSibling()) {
+        for (ParagraphNode row = (ParagraphNode) getFirst(); row != null && row.getParagraphProperties().isHidden(); row = (ParagraphNode) row.getPrevSibling()) {
             last = row;
         }
         return last == null ? 0 : last.getFirstNode().getInnerHeight();

@@ -681,7 +681,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             ObjectTableWriter.writeObjectTable(documentRecord, tableWriter, document.getRanges());
             if ((document.getStyleRoot() != null) && getDocProps().isCompressed()) {
                 documentRecord.tables97.property71.first = (int) tableStream.getPosition();
-                documentRecord.tables97.property71.second = document.getStyleRoot().write(tableWriter, document.getLists().styleOptions);
+                documentRecord.tables97.property71.second = document.getStyleRoot().write(tableWriter, document.getLists().codePageDefault);
             }
 
             ShapeRecordWriter shapeRecordWriter = new ShapeRecordWriter();
@@ -819,7 +819,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
             for (int i = 0; i < document.getRelationships().getPictureCount(); ++i) {
                 DrawingShape image = document.getRelationships().getPictureBullet(i);
-                image.getOptions().setPictureBullet(true);
+                image.setBullet(true);
                 image.accept(this);
             }
 

@@ -76,10 +76,10 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 						stream = new ByteBuffer2(args.getData());
 					}
 				} else {
-					stream = FontUtils2.openUri(fileName);
+					stream = FontUtils2.fetchFont(fileName);
 				}
 			} else {
-				stream = FontUtils2.openUri(fileName);
+				stream = FontUtils2.fetchFont(fileName);
 			}
 		} else {
 			stream = FileImageFactory.openRead(fileName);
@@ -453,7 +453,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 			path = "";
 		}
 
-		return FilePaths.getCanonicalPath2(FilePaths.joinPath(path, uri));
+		return FilePaths.getCanonicalPath(FilePaths.joinPath(path, uri));
 	}
 
 	public final void setTempFileNames(ArrayList<String> fileNames) {
@@ -643,7 +643,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		// rebuilds them bound to itself rather than to this document.
 		Document2 docClone = (Document2) super.cloneNodeWithCallback(isCloneChildren, callback);
 		docClone.settings = (BuiltInProperties) settings.duplicate();
-		docClone.nodeMap = (Span) nodeMap.duplicate();
+		docClone.nodeMap = (Span) nodeMap.copy();
 		if (builder != null) {
 			// Goes through setBuilder so the cloned builder's parent is the clone.
 			docClone.setBuilder((ContainerNode) builder.cloneNodeWithCallback(true, callback));
@@ -785,7 +785,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 			case 103:
 			case 104:
 			case 105:
-				dnWriter = new ImageExporter();
+				dnWriter = new TiffSaver();
 				break;
 			case 42:
 				dnWriter = new XamlWriter();

@@ -437,7 +437,7 @@ public abstract class Document3<T extends Node5> extends ParentNode<T> {
 
         Document2 storyDocument;
 
-        storyDocument = ComponentLocator.castOrNull(this.findDocument(
+        storyDocument = ComponentLocator.castOrNull(this.cloneNode(
             false), Document2.class);
 
         if (storyDocument == null) {
@@ -462,7 +462,7 @@ public abstract class Document3<T extends Node5> extends ParentNode<T> {
         return new DocumentCopier(node.getDocument2(),
                                                     this,
                                                    idBase)
-            .copyNodeAndSync(node, deep, callback);
+            .importNodeWithCallback(node, deep, callback);
     }
 
     public final Triplet createChangeRecord(Node5 target,

@@ -565,7 +565,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public Object getElement(int index)
 	{
-		Object result = this.getTrackChanges().getCharacterStyle().findAttr(index, false);
+		Object result = this.getTrackChanges().getCharacterStyle().findProperty(index, false);
 		return result != null ? result : this.getHeaderFooter().getStyleAttributes().findAttr(index, true);
 	}
 
@@ -1569,7 +1569,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 				properties.setLocal(265, bValue);
 				if (textRun.isComplete())
 				{
-					properties.setToggle(1037);
+					properties.setBidiLanguage(1037);
 				}
 
 				this.insertNode(new TextRun6(document, textRun.getText(), properties));

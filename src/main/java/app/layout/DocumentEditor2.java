@@ -240,7 +240,7 @@ public final class DocumentEditor2 {
       return context.getCommandHandler().peekContext();
    }
 
-   public ValueCache getValueCache() {
+   public LevelStack getValueCache() {
       return context.getValueCache();
    }
 
@@ -381,7 +381,7 @@ public final class DocumentEditor2 {
             }
          }
          final DocumentElement section = 
-            (DocumentElement)note.getAncestor(8, 0, true);
+            (DocumentElement)note.getAncestorByType(8);
          if (!context.isFinished()) {
             if (section != null) {
                if (section.hasLastChild()) {
@@ -453,7 +453,7 @@ public final class DocumentEditor2 {
                (TextProperties2)codeRun.getRunProperties().cloneDetached());
          }
       }
-      builder.setLevel(builder.detectFieldType());
+      builder.setLevel(builder.getLength());
       final int resultKind = FieldTypeNames.getSeparatorType(builder.getLevel());
       final boolean hasResult = resultKind != 0;
       // A separator exists only when the field kind has a result. A field without one loses the
@@ -465,7 +465,7 @@ public final class DocumentEditor2 {
          RangeRemover.removeNodesBetween(builder.getMiddleMarker(), builder.getStartMarker());
          builder.setMiddleMarker(null);
       }
-      builder.getStartMarker().setSeparated(builder.getMiddleMarker() != null);
+      builder.getEndMarker().setEnabled(builder.getMiddleMarker() != null);
       // Field type 57 is collapsed: the run before the field start takes the symbol character as
       // its text, and the symbol's font name if it has one.
       if (builder.getLevel() == 57) {
@@ -483,7 +483,7 @@ public final class DocumentEditor2 {
             builder.clear();
          }
       } else {
-         builder.prepare();
+         builder.syncFlags();
          final Node5 separator = builder.getMiddleMarker();
          FieldProcessor.process(builder, 
             separator != null ? ComponentLocator.safeCast(separator.getPreviousSiblingNode(), FieldCode.class) : null, 
@@ -707,7 +707,7 @@ public final class DocumentEditor2 {
             flushCell();
          }
       }
-      if (context.preserved) {
+      if (context.inGroup) {
          adjustedInput = RtfIndexEntry.escapeColons(input);
       } else {
          adjustedInput = input.replace("\\:", ":");
@@ -1112,7 +1112,7 @@ public final class DocumentEditor2 {
             }
          }
       }
-      row.getProperties().compact();
+      row.getProperties().clearExtension();
       if (currentContainer().getNodeType() == 6) {
          final ShapeNode6 currentRow = (ShapeNode6)currentContainer();
          final Row table = 
@@ -1145,7 +1145,7 @@ public final class DocumentEditor2 {
          row.getProperties().mergeFrom(handler.getParaAttrs(), 4005);
       }
       
-      if (row.getProperties().hasSelections()) {
+      if (row.getProperties().hasChildValues()) {
          row.clearSelections();
       }
       

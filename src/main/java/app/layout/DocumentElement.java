@@ -216,7 +216,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
             this.getDocument2().getRanges().applyProperties(this.attributes, map, !(this.getSectionNode() != null));
         }
         if (removeInherited) {
-            effective.applyInheritedTo(map);
+            effective.mergeAllFrom(map);
         }
         // Own attributes are copied after every other source.
         effective.copyPropertiesTo(map);

@@ -119,7 +119,7 @@ public final class DocumentFixer
                 this.applyIndent(style.getParaProps());
 
             // Also update the document lists.
-            this.document.updateListReferences();
+            this.document.reindex();
         }
 
         // Remove list definitions whose identifier is already used, so that the identifiers are unique.
@@ -170,7 +170,7 @@ public final class DocumentFixer
 
                     // The style is reset when the compatibility check resolves to level 0, or when
                     // the save format is one of those listed below.
-                    boolean unsupported = (this.styleSource.isBlockType() && (ParseState.resolveLevel(this.styleSource.context.getCompatibilityOptions(), ComponentLocator.resolve(this.styleSource.settings, SaveOptions5.class)) == 0));
+                    boolean unsupported = (this.styleSource.isBlockType() && (ParseState.resolveLevel(this.styleSource.context.getMetadata(), ComponentLocator.resolve(this.styleSource.settings, SaveOptions5.class)) == 0));
                     unsupported = unsupported || (format == 10) || (format == 11) || (format == 31) || (format == 30);
                     if (unsupported)
                     {

@@ -32,6 +32,8 @@ public final class DocumentLayout extends LayoutNode4  {
    public HashMap<Footnote, ParagraphSpan> bookmarkTargets;
    public boolean flowingContent;
    public boolean fixedContent;
+   /** Set once the missing hyphenation dictionary has been reported (HyphenationCache warns once per layout). */
+   public boolean hyphenationWarned;
 
    public  DocumentLayout(Document2 document) {
 
@@ -63,6 +65,14 @@ public final class DocumentLayout extends LayoutNode4  {
 
    public final LayoutState3 getMutationState() {
       return this.mutationState;
+   }
+
+   public final boolean isHyphenationWarned() {
+      return this.hyphenationWarned;
+   }
+
+   public final void setHyphenationWarned(boolean value) {
+      this.hyphenationWarned = value;
    }
 
    @Override
@@ -270,7 +280,7 @@ public final class DocumentLayout extends LayoutNode4  {
          if (!(node instanceof LayoutNode5) || !node.isContainer() || tracker.isNested()) {
             if (node instanceof FieldNode) {
                FieldNode field = (FieldNode)node;
-               int charType = field.getFieldCharType();
+               int charType = field.getRowSpan();
                if (charType == 2) {
                   if (depth == 0) {
                      group = new ArrayList<>();
@@ -285,8 +295,8 @@ public final class DocumentLayout extends LayoutNode4  {
                   // A group is complete when the outermost field closes.
                   if (depth == 0) {
                      if (!field.isIgnored()) {
-                        if (group.size() <= 0 || group.get(group.size() - 1) != field.getPair()) {
-                           ListUtils.addAndGetIndex(group, field.getPair());
+                        if (group.size() <= 0 || group.get(group.size() - 1) != field.getOtherSpan()) {
+                           ListUtils.addAndGetIndex(group, (FieldNode) field.getOtherSpan());
                         }
 
                         ListUtils.addAndGetIndex(results, group);
@@ -462,7 +472,7 @@ public final class DocumentLayout extends LayoutNode4  {
       return this.layoutProcessor;
    }
 
-   public final ParagraphSpan findBookmarkTarget(Footnote bookmark) {
+   public final ParagraphSpan findSpan(Footnote bookmark) {
       if (this.bookmarkTargets == null) {
          this.bookmarkTargets = new HashMap<>();
          if (this.getFontStyles() != null && !this.getFontStyles().getWorkList().isEmpty()) {

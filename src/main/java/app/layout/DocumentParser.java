@@ -362,7 +362,7 @@ public abstract class DocumentParser
         }
 
         buildTabStyles();
-        getStyles().getRelationships().terminate();
+        getStyles().getRelationships().cleanupLevels();
     }
 
     public final Part getPartByName(String partName) {

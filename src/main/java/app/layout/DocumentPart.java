@@ -298,17 +298,17 @@ public final class DocumentPart extends LayoutNode6 {
 		// The old edge is released before the new one is attached, so passing the current edge
 		// again leaves it attached to this part.
 		if (leadingEdge != null)
-			leadingEdge.attach(null);
+			leadingEdge.setParent(null);
 		if (b != null)
-			b.attach(this);
+			b.setParent(this);
 		leadingEdge = b;
 	}
 
 	public void setTrailingEdge(FieldLayout trailingEdge) {
 		if (this.trailingEdge != null)
-			this.trailingEdge.attach(null);
+			this.trailingEdge.setParent(null);
 		if (trailingEdge != null)
-			trailingEdge.attach(this);
+			trailingEdge.setParent(this);
 		this.trailingEdge = trailingEdge;
 	}
 
@@ -421,9 +421,9 @@ public final class DocumentPart extends LayoutNode6 {
 	public void detachEdges() {
 		// Points both edges at this part again, as needed after the owner swap.
 		if (trailingEdge != null)
-			trailingEdge.attach(this);
+			trailingEdge.setParent(this);
 		if (leadingEdge != null)
-			leadingEdge.attach(this);
+			leadingEdge.setParent(this);
 	}
 
 	@Override
@@ -476,7 +476,7 @@ public final class DocumentPart extends LayoutNode6 {
 			holder2.setOwner(childList2);
 			holder2.getOwner().setPart(holder2);
 			for (int j = 0; j < returnLastPart.length; j++)
-				returnLastPart[j].setContainer(this);
+				returnLastPart[j].setParent(this);
 			this.detachEdges();
 			holder2.detachEdges();
 			holder2.setTail(pf);

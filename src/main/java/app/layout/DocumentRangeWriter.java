@@ -693,7 +693,7 @@ public final class DocumentRangeWriter
                                                 double resolution = 1963D;
                                                 int width = (int)((double)widthAPUnit / inchUnit * resolution);
                                                 int height = (int)((double)heightAPUnit / inchUnit * resolution);
-                                                shape.getTextBody().setImageBytes(ImageFormats.wrapMetafile(metaData, LayoutRect.fromPixels(width, height, resolution)));
+                                                shape.getTextBody().setImageBytes(ImageFormats.wrapMetafile(metaData, LayoutRect.ofSize(width, height, resolution)));
                                             } else
                                             {
                                                 reportError("OLE 1.0 object stream 'META' is missing, possible image size problem.");

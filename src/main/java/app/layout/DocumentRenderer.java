@@ -929,7 +929,7 @@ public final class DocumentRenderer {
           word.setParent(box);
 
           if (((CellStyle2) table.getShading()).isItalic()) {
-            word.setPosition(box.getLayoutBox().measureOffset() +
+            word.setPosition(box.getParentContainer().measureOffset() +
                 ((CellStyle2) table.getShading()).getLeftOffset());
           } else {
             word.setPosition(-((CellStyle2) table.getShading()).getLeftOffset() -

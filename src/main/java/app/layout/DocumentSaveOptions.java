@@ -44,9 +44,9 @@ public class DocumentSaveOptions extends RangeConfig {
     public final EncoderSettings createSaveDocument(Document2 doc) {
         EncoderSettings settings = new EncoderSettings(doc.getSettings());
         settings.setOptions(styleState.toModel());
-        settings.setEncoder(getBuffer().createEncoder(doc, isEnabled3()));
+        settings.setEncoder(getBuffer().build(doc, isEnabled3()));
         settings.setProgressive(getFormatId() == 46);
-        settings.setErrorHandler(new ErrorForwarder(doc.getFontSettings()));
+        settings.setStyle(new ErrorForwarder(doc.getFontSettings()));
         settings.setQuality(getQuality());
         return settings;
     }

@@ -483,7 +483,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
         Style2 styleDef = node.getDocument2().getStyleAccess().findStyleById(node.getAttributes().getIndex(), false);
 
         if (styleDef != null && styleDef.getType() == 2)
-            node.getAttributes().setRevisionType(1000);
+            node.getAttributes().removeKey(1000);
 
         return 0;
     }
@@ -501,7 +501,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     @Override
     public int visitDocumentNodeEnd(DocumentNode node)
     {
-        node.getPropertyStore().setErrorLog(getErrorLog());
+        node.getPropertyStore().normalizeColumns(getErrorLog());
 
         return 0;
     }
@@ -509,7 +509,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     @Override
     public int visitDrawingShapeEnd(DrawingShape node) throws Exception
     {
-        node.applyOffsets();
+        node.applyAnimationOffsets();
 
         if (node.getVisibility() == 0)
             return visitChildren(node);
@@ -523,7 +523,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
                 case 1:
                 case 3:
                 {
-                    if (node.getTextModel().getData() == null)
+                    if (node.getTextModel().getShape() == null)
                     {
                         logWarning("Embedded OLE object without data found, converted to image.");
                         node.setOrder(75);

@@ -570,7 +570,7 @@ public final class DocumentWalker {
             if (this.walker.currentDrawable().isAtStart()) {
                // Hidden comments are skipped whole after their span is built.
                CommentSpan comment = (CommentSpan) this.mapper.buildSpan(this.walker.currentDrawable().getNode());
-               if (!comment.getPropertyMap().isHidden()) {
+               if (!comment.getFormatRef().getFont().isHidden()) {
                   ParagraphMapper tracker = this.revisions;
                   if (tracker != null) {
                      SelectionRange entry = tracker.findEntry((Comment) this.walker.currentDrawable().getNode());
@@ -1028,7 +1028,7 @@ public final class DocumentWalker {
     */
    public final boolean isRevisionScanNeeded(DocumentElement paragraph) {
       boolean noGrid = !this.settings.getTabList().isGridEnabled();
-      return noGrid && paragraph.isPrimaryHidden() || !noGrid && !paragraph.isPrimaryHidden() && paragraph.isSecondaryHidden();
+      return noGrid && paragraph.needsRefresh() || !noGrid && !paragraph.needsRefresh() && paragraph.hasPendingChanges();
    }
 
    /**

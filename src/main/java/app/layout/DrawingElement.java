@@ -731,7 +731,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
             PictureHolder pictureHolder = nodeShape.getTextBody();
             byte[] imageData;
             if (nodeShape.isTextFlowing()) {
-                imageData = pictureHolder.getOriginalBytes();
+                imageData = pictureHolder.getBytes();
             } else {
                 imageData = pictureHolder.getConvertedBytes();
             }
@@ -1241,7 +1241,6 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         attributes.removeKey(propertyId);
     }
 
-    @Override
     @Deprecated
     public int getTypeCode() {
         return getSubType();
@@ -1422,6 +1421,18 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     public void setLineSpacing(int spacing) {
         getProperties().setLineCount(spacing);
+    }
+
+    public int getLineSpacing() {
+        return getProperties().getLineCount();
+    }
+
+    /**
+     * The horizontal-rule flag (0x3B4), which the legacy properties read as isVisible; the
+     * rule's width, height and alignment are read through getProperties().getTextFlow().
+     */
+    public final boolean isHorizontalRule() {
+        return getProperties().isVisible();
     }
 
     public final int getOffsetColumn() {

@@ -183,7 +183,7 @@ public final class DrawingMlWriter2
         throw new IllegalArgumentException("Unexpected Dml node type.");
       }
       
-      DrawingElement clippingParent = drawingItem.getClippingParent();
+      DrawingElement clippingParent = drawingItem.findRootAncestor();
       
       // A picture whose clipping parent holds a kind 5 container (written as lc:lockedCanvas
       // below) uses the "a" prefix instead of "pic".

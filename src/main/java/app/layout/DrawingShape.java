@@ -285,8 +285,43 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
         return ((Integer) get(705)).intValue();
     }
 
+    /**
+     * Shadow (isTextRotated reads the shadow flag) or 3-D (hasTextContent reads the 3-D flag), the
+     * two effects ShapeLayout3 warns it cannot render in full. Such shapes are rendered again
+     * rather than taken from cached or stored image bytes.
+     */
+    public final boolean hasEffects() {
+        return isTextRotated() || hasTextContent();
+    }
+
+    /**
+     * Key 945 (o:bullet), set on a shape used as a picture bullet.
+     */
+    public final void setBullet(boolean value) {
+        set(945, value);
+    }
+
+    /**
+     * Key 950 (o:allowoverlap): whether the floating shape may overlap other floating objects.
+     */
+    public final void setAllowOverlap(boolean value) {
+        set(950, value);
+    }
+
+    /**
+     * An embedded OLE object (state -2) whose prog id names an equation editor, such as
+     * "Equation.3" or "Equation.DSMT4".
+     */
+    public final boolean isEquationObject() {
+        if (!isTerminal() || getTextModel() == null) {
+            return false;
+        }
+        String progId = getTextModel().getName();
+        return progId != null && progId.toLowerCase().startsWith("equation");
+    }
+
     public final boolean hasTextLink() {
-        return isRotatedRight() && getTextModel().getTextLink() != null;
+        return isRotatedRight() && getTextModel().getShapeGroup() != null;
     }
 
     /**
@@ -403,7 +438,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     @Override
     @Deprecated
     public final int getRows() {
-        return getGeometry().getType();
+        return getGeometry().getCount();
     }
 
     public final PathCommand[] getPathList() {

@@ -629,6 +629,22 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   }
 
   @Override
+  public final void setEndArrowLength(int value) {
+    // The tail end is copied into this shape's own props before it changes, so an inherited
+    // style's line end stays as it is.
+    CloneableRun tail = getShadow();
+    if (!hasProp(8)) {
+      CloneableRun own = new CloneableRun();
+      if (tail != null) {
+        tail.copyTo(own);
+      }
+      setEffects(own);
+      tail = own;
+    }
+    tail.setSize(value);
+  }
+
+  @Override
   public final int getEndArrowWidth() {
     return getShadow().getSpace();
   }

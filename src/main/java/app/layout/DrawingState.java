@@ -263,7 +263,7 @@ public final class DrawingState implements Cloneable {
 
       // List state is updated last, after the settings above; each reported change also clears the
       // cache.
-      boolean listChanged = document.getListState().update(false);
+      boolean listChanged = document.getListState().consumeDirty(false);
       markDirty(listChanged, document);
       boolean stateChanged = document.getListState().getState().setFlag(false);
       markDirty(stateChanged, document);

@@ -11,7 +11,7 @@ public final class ElementExtent
         int y = 0;
 
         // Hidden nodes skip the previous sibling's height.
-        if (!node.isHidden())
+        if (node.isVisible())
         {
             Parent previous = node.getPreviousChild(null);
             if (previous != null)
@@ -26,7 +26,7 @@ public final class ElementExtent
             case 2:
                 DocumentPart box = (DocumentPart) node;
 
-                if (!box.isHidden())
+                if (box.isVisible())
                 {
                     LayoutNode7 parentNode = (LayoutNode7) box.getPreviousChild(null);
                     // Adjusted only when the last child is not also the first child and has part

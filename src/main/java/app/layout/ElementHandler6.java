@@ -420,7 +420,7 @@ public final class ElementHandler6 implements ContextHandler {
 					if (Text2.equalsNullSafe(field.getName(), targetName) == false) {
 						return;
 					}
-					FieldNode block = (FieldNode) context.getOwnerStore().getNodeIndex().get(field.getStart());
+					FieldNode block = (FieldNode) context.getStory().getOwner().getNodesByKey().get(field.getStart());
 					if (block == null) {
 						return;
 					} else if (block.findSection() != context) {

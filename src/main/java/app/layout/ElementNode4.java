@@ -91,7 +91,7 @@ public abstract class ElementNode4 extends LayeredAttributes {
 
     public final ElementNode4 getDelegate() {
         // Returns this node itself when no delegate was set.
-        return this.hasAttr(9999) ? ((ValueHolder) this.getRaw(9999)).getValue() : this;
+        return this.hasKey(9999) ? ((ValueHolder) this.getRaw(9999)).getValue() : this;
     }
 
     public final boolean hasRunNode() {
@@ -155,6 +155,32 @@ public abstract class ElementNode4 extends LayeredAttributes {
         } else {
             this.commit();
         }
+    }
+
+    /**
+     * Exchanges the entries of this set and the other. The revision readers snapshot the current
+     * properties, clear the set and read the revision's original properties into it, then swap:
+     * the set keeps the current properties and the snapshot holds the originals the revision
+     * records (as reset and detachFrom expect when they copy the revision back).
+     */
+    public final void attach(ElementNode4 other) {
+        LayeredAttributes mine = this.cloneDetached();
+        this.commit();
+        other.copyAttributesTo(this);
+        other.commit();
+        mine.copyAttributesTo(other);
+    }
+
+    /**
+     * True when the set holds any of the given keys.
+     */
+    public final boolean matchesAnyType(int[] keys) {
+        for (int key : keys) {
+            if (this.hasKey(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static int toFlag(int whichState) {

@@ -118,7 +118,7 @@ public final class ElementProcessor2 {
    }
 
    /**
-    * A floating box is top level, not fixed-aspect, and has a non-empty layout helper.
+    * A floating box is top level, not fixed-aspect, and not hidden (vanish, key 130, on its font).
     */
    public static boolean isFloatingBox(DrawingElement s) {
       if (!s.isTopLevel()) {
@@ -126,7 +126,7 @@ public final class ElementProcessor2 {
       } else if (s.isAspectLocked()) {
          return false;
       } else {
-         return !s.getLayoutHelper().isEmpty();
+         return !s.getLayoutHelper().isShadowFlag();
       }
    }
 

@@ -60,7 +60,7 @@ public final class ElementProcessor3 {
             Style2 baseStyle = element.getBaseStyle();
             // The style index is set only when the style kind is nonzero.
             if (baseStyle.getStyleKind() != 0) { properties.setIndex(baseStyle.getIstd()); }
-            this.emitDrawing(new ParagraphProperties(properties, element.getLineBreaker().getProperties()));
+            this.emitDrawing(new ParagraphProperties(properties, element.getDocument2().getStyleAccess()));
             // Changes are applied back to the element only after the paragraph has been emitted
             // with them.
             element.applyChanges(properties);
@@ -97,7 +97,7 @@ public final class ElementProcessor3 {
                 // Key 50 is always written. Other keys are written only when the expansion has no
                 // value for them or a different value.
                 if (key == 50 || inherited == null || !value.equals(inherited)) {
-                    run.getRunAttributes().setAttribute(key, value);
+                    run.getPropertyStore().setElement(key, value);
                 }
             }
         } else { this.applyRunStyle(run); }
@@ -192,11 +192,11 @@ public final class ElementProcessor3 {
         background.applyBackground(attributes);
         if (attributes.isEffective()) {
             for (ShapeNode6 row : table.getRows()) {
-                row.getProperties().applyBackground(attributes);
+                row.getProperties().setFill(attributes);
                 for (ContentNode4 cell : row.getChildList()) {
                     // Rows always take the background. Cells that already hold local property 3170
                     // keep their own.
-                    if (!cell.getProperties().hasKey(3170)) { cell.getProperties().setBackground(attributes); }
+                    if (!cell.getProperties().hasKey(3170)) { cell.getProperties().setTabStops(attributes); }
                 }
             }
         }

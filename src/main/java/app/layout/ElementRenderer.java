@@ -32,7 +32,7 @@ public final class ElementRenderer implements Parser {
         if (!isGroup()) {
             // Paired with the reset in the finally block, so the bounds are cleared even when
             // rendering throws.
-            rc.getBounds().include(this.element.getBox());
+            rc.getBounds().push(this.element.getFrame2());
         }
         try {
             if (this.isGroup()) {
@@ -50,7 +50,7 @@ public final class ElementRenderer implements Parser {
                     // Under a parent of node type 18 the element's own box is used. Otherwise the
                     // bounds are converted to EMU.
                     if (this.context.getParent().getNodeType() == 18) {
-                        layoutbox = this.element.getBox().getRect();
+                        layoutbox = this.element.getFrame2().getRect();
                     } else {
                         Rect2 bounds = this.context.getBoundsRect();
                         layoutbox = Rect2.fromCorners(UnitConverter2.toEmu(bounds.getLeft()), UnitConverter2.toEmu(bounds.getTop()), UnitConverter2.toEmu(bounds.getRight()), UnitConverter2.toEmu(bounds.getBottom()));
@@ -86,12 +86,12 @@ public final class ElementRenderer implements Parser {
                 }
             }
 
-            fu = ProcessorChain.renderAtWidth(this.element.getSource(), content, rc.getParent(), null, this.element.getWidthHint());
+            fu = ProcessorChain.renderAtWidth(this.element.getShadow(), content, rc.getParent(), null, this.element.isPrinted());
             content = (GraphicsState6)fu;
             if (this.isGroup()) {
                 GraphicsStateStack stack = new GraphicsStateStack();
-                stack.push(this.element.getBox());
-                long scale = FrameRenderer.computeScale(this.element.getOwnerElement());
+                stack.push(this.element.getFrame2());
+                long scale = FrameRenderer.computeScale(this.element.getHost());
                 // The scale packs x in its low 32 bits and y in its high 32 bits. The transform
                 // uses their inverses, so a scale of 2 gives 0.5.
                 FieldPair pair = stack.computeBounds(1.0F / Float.intBitsToFloat((int)scale), 1.0F / FloatBits.unpackHighFloat(scale), true);
@@ -107,7 +107,7 @@ public final class ElementRenderer implements Parser {
             return fu;
         } finally {
             if (!this.isGroup()) {
-                rc.getBounds().reset();
+                rc.getBounds().pop();
             }
 
         }

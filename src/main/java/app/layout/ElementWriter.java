@@ -231,7 +231,7 @@ public final class ElementWriter
         listLevels.add(ps.getLeftIndent() + ps.getRightIndent());
 
         // Apply properties to HTML style.
-        ps.applyTo(style, alignment, p.getLineBreaker().isEnabled());
+        ps.applyTo(style, alignment, p.getLineBreaker().isKeepLines());
 
         WritingModeMapper.applyListStyle(style, p, imageHelper, resources, first);
 
@@ -255,8 +255,8 @@ public final class ElementWriter
         // A class name needs both notes and preserved layout, and kind 11 never gets one.
         if (htmlHelper.hasNotes() && options.isPreserveLayout())
         {
-            if (shape.getLayoutStyle().getKind() != 11)
-                addClassAttribute(htmlHelper.styleName(shape.getLayoutStyle().getKind()));
+            if (shape.getLayoutStyle().getStyleKind() != 11)
+                addClassAttribute(htmlHelper.styleName(shape.getLayoutStyle().getStyleKind()));
         }
 
         StyleBuilder3 style = TableStyles.tableStyle(shape, height, options.getWordCount(), folding);

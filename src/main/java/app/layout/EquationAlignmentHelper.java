@@ -74,12 +74,12 @@ public final class EquationAlignmentHelper {
 			if (parent == null) {
 				continue;
 			}
-			parent.moveRange(parent.getFirstNode(), child, parent.getLastChild());
+			parent.moveRange(parent.getFirstChild(), child, parent.getLastChild());
 			while (child.getFirstChild() != null) {
 				parent.appendChild(child.getFirstChild());
 			}
 			child.removeFromParent();
-			Selection dp = parent.getProperties().getSelection();
+			Selection dp = parent.getProperties().getGeometry();
 			if (dp != null) {
 				dp.setKind(4);
 			}

@@ -45,7 +45,7 @@ public final class EquationFieldWriter
 		output[ 0 ] = new DataRecord2( doc, (TextProperties2) style.cloneDetached(), 0x31 );
 
 
-		output[ 1 ] = new TextRun6( doc, Text2.format( "EQ \\* jc{0} \\* \"Font:{1}\" \\* hps{2} \\o\\ad(\\s\\up {3}(", code.fieldType, run.getFieldContainer().getName(), code.fieldFlags, code.fieldEnd / 2 ), (TextProperties2) style.cloneDetached() );
+		output[ 1 ] = new TextRun6( doc, Text2.format( "EQ \\* jc{0} \\* \"Font:{1}\" \\* hps{2} \\o\\ad(\\s\\up {3}(", code.fieldType, run.getLayoutCache().getAsciiFontName(), code.fieldFlags, code.fieldEnd / 2 ), (TextProperties2) style.cloneDetached() );
 
 
 		int k = 2;

@@ -20,7 +20,7 @@ public final class EquationImporter
 			);
 			if (equationCont != null)
 			{
-				DocumentNode startOffset = shape.getDocument().importNode(equationCont, true);
+				Node5 startOffset = shape.getDocument().cloneNodeNoIndex(equationCont, true);
 				// The new node is inserted before the shape is removed, because the shape is the
 				// insertion anchor.
 				shape.getParent().insertBefore(startOffset, shape);

@@ -23,10 +23,10 @@ final public class FieldClassifier {
      * false.
      */
     public static  boolean hasPendingChange(LayoutBox field) throws Exception {
-	((Span2) field.getStartNode()).getType();
-	Span2 s = (Span2) field.getEndNode();
+	((Span2) field.getTail()).getType();
+	Span2 s = (Span2) field.getHead();
 	TextStyle3 character = null;
-	while (s != (Span2) field.getStartNode()) {
+	while (s != (Span2) field.getTail()) {
 	    if (s.getType() == 25604 && s.getGraphicRef().getResolvedLayout().hasKind()) {
 		character = s.getGraphicRef().getResolvedLayout();
 		if (character.isBreakable()) {
@@ -137,7 +137,7 @@ final public class FieldClassifier {
 	    // Code 5 here needs no remaining height, a standalone layout and a pending change.
 	    if ((remaining > 0 ? false : true) && isStandalone(layout, mdb) && hasPendingChange(layout)) {
 		return 5;
-	    } else if (21779 == layout.findLastContent().getType()) {
+	    } else if (21779 == layout.findContent(true, true).getType()) {
 		return 3;
 	    } else {
 		return 4;

@@ -124,7 +124,7 @@ public abstract class FieldCodeHandler {
                     TextRunWriter runWriter = this.collector;
                     field.getType();
                     for (TextRun6 run : FieldResolver.resolveFieldList(field)) {
-                        CharacterFormat2 format = new CharacterFormat2(run.getCharFormat(), run.getParaFormat());
+                        CharacterFormat2 format = run.getLayoutCache();
                         runWriter.processText(run.getText(), format);
                     }
                 }

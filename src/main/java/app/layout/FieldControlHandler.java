@@ -74,7 +74,7 @@ public final class FieldControlHandler extends ControlWordHandler {
             case 3:
                 // These words are only recorded on the owner, and the field itself is left
                 // unchanged.
-                owner.recordKeyword(token.readText());
+                owner.reportUnsupported(token.readText());
                 break;
 
             default:

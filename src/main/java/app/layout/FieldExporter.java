@@ -898,8 +898,8 @@ public final class FieldExporter
 								OdfXmlWriter writer = mExportState.getXmlWriter();
 								mElementWriter.startSpan();
 								writer.writeOpenTag("text:text-input");
-								writer.writeOpenElement("text:description", textInput.getDescription().getText());
-								writer.writeText(textInput.getResultText());
+								writer.writeOpenElement("text:description", textInput.getAlternateText());
+								writer.writeText(textInput.getResultValue());
 								writer.writeCloseTag("text:text-input");
 								mElementWriter.endSpan();
 							}
@@ -1067,7 +1067,7 @@ public final class FieldExporter
 							writer3.writeIntAttribute("text:outline-level", levelIndex + 1);
 							// Each level uses the style at levelIndex plus 19 for type 13 or plus
 							// 10 for type 8. For example, level 1 of type 13 uses style index 19.
-							String itemName = ShapeNames.listStyleName(mExportState.getDocument().getStyleAccess().getStyleNameAt(levelIndex + textLevel));
+							String itemName = ShapeNames.listStyleName(mExportState.getDocument().getStyleAccess().getStyleByIdentifier(levelIndex + textLevel));
 							writer3.writeAttribute("text:style-name", itemName);
 							writer3.writeSimple("text:index-entry-chapter");
 							writer3.writeSimple("text:index-entry-text");

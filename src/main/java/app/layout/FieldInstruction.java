@@ -424,7 +424,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 				// Every text token, positional or switch argument, is registered with the
 				// container.
 				if (fieldNode != null && fieldNode.hasContainer()) {
-					fieldNode.getContainer().addArgument(curRange);
+					fieldNode.getContainer().assignHandler(curRange);
 				}
 			}
 		}

@@ -23,7 +23,7 @@ public final class FieldLayout extends DrawingNode
 			boolean hasSpan = LayoutBox.containsType(layoutBox, ParagraphSpan.class);
 			if (box.getSettings().isDraft() || hasSpan)
 			{
-				width = width + layoutBox.getMetrics().getWidth();
+				width = width + layoutBox.getMetrics().totalWidth();
 			}
 		}
 		return width;

@@ -89,7 +89,7 @@ public final class FieldMarkerHelper {
 		int separators;
 		// Fields with no container, a detached container, or a container whose first child is type
 		// 34 get no markers.
-		if (!field.hasContainer() || field.getContainer().isDetached() || field.getContainer().getFirstChild().getNodeInfo().getType() == 34) {
+		if (!field.hasContainer() || field.getContainer().isDetached() || field.getContainer().getFirstChild().getContext().getType() == 34) {
 			separators = 0;
 		} else if (mode == 0) {
 			separators = 1;

@@ -255,7 +255,7 @@ public final class FieldStructure {
                 // collect run text only outside nested fields
                 switch (node.getNodeType()) {
                     case 21:
-                        if (level == 0 && (preserve || !((TextRun6) node).isHidden())) {
+                        if (level == 0 && (preserve || !((TextRun6) node).getLayoutCache().isShadowFlag())) {
                             Formatter.appendNonNull(sb, node.getText());
                         }
                         hasLength = false;

@@ -26,8 +26,8 @@ public final class FieldUpdateTask extends ScopedAction{
     public final boolean matchesCondition(StructuredNode f){
         boolean other;
         if(this.getTarget().hasContainer()){
-            ItemList4 b=this.getTarget().getDocument().getChildren();
-            other=b.contains(f);
+            VisibilityCache b=this.getTarget().getDocument().getChildren();
+            other=b.isVisible(f);
         }else{
             other=f.requiresRebuild();
         }

@@ -12,7 +12,7 @@ public final class FieldValueHandler extends CommandProcessor {
         // Only type 122 is handled. The number read in prepare is applied here together with the
         // scanner's buffer.
         if (this.getCurrentType().getType() == 122) {
-            this.owner.applyValue(this.value, scanner.getBuffer());
+            this.owner.registerFontName(this.value, scanner.getBuffer());
         }
     }
 

@@ -133,7 +133,7 @@ public final class FieldWriter2
         // A special element puts the base id on its text model and skips the chain walk.
         if (e.isSpecial())
         {
-            ((DrawingShape) e).getTextModel().setShapeId(sc);
+            ((DrawingShape) e).getTextModel().setIndex(sc);
             return;
         }
         int c = sc;
@@ -167,7 +167,7 @@ public final class FieldWriter2
         switch (type)
         {
             case -2:
-                if (e.getTextModel().isHyperlink())
+                if (e.getTextModel().hasTitle())
                 {
                     chcode = 56;
                     field = HyperlinkField.toFieldCode(e.getTextModel());
@@ -175,12 +175,12 @@ public final class FieldWriter2
                 else
                 {
                     chcode = 58;
-                    field = EmbedField.embedCode(e.getTextModel().getId());
+                    field = EmbedField.embedCode(e.getTextModel().getName());
                 }
                 break;
             case 201:
                 chcode = 'W';
-                field = Text2.format(" CONTROL {0} \\s ", Integer.valueOf(e.getTextModel().getId()));
+                field = Text2.format(" CONTROL {0} \\s ", e.getTextModel().getName());
                 break;
             // Only states -2 and 201 are handled; any other state throws.
             default:

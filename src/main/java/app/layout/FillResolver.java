@@ -95,7 +95,7 @@ public final class FillResolver
             case 8:
             case 10:
                 // Image-like fill types without an image fall back to a plain colour fill.
-                if(shape.getFillFormat().getImage() == null)
+                if(shape.getFillFormat().getRawData() == null)
                     return createFill(shape);
                 InheritableAttributes imageFill = new InheritableAttributes();
                 imageFill.setLevel(8);

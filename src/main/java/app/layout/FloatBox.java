@@ -364,7 +364,7 @@ public abstract class FloatBox {
    public IntRange2 getFallbackSize() throws Exception {
       if (this.isBlockLevel()) {
          FlowBlock var3 = (FlowBlock) this.getOwner();
-         return new IntRange2(var3.getInnerStart(), var3.getInnerEnd());
+         return new IntRange2(var3.getPaddingLeft(), var3.getInnerWidth());
       } else {
          Parent var1;
          if (this.node.getStyle().isAnchored()) {
@@ -872,17 +872,17 @@ public abstract class FloatBox {
       if (this.isBlockLevel()) {
          FlowBlock var6 = (FlowBlock) this.getOwner();
          if (var1 == 0) {
-            var4 = var6.getInnerStart();
-            var5 = var6.getInnerEnd();
+            var4 = var6.getPaddingLeft();
+            var5 = var6.getInnerWidth();
          } else if (var1 == 1) {
             var5 = var6.measureOffset();
          } else if (var1 == 3) {
             var4 = ((WrapLayoutBox) this).getTopShift();
             var5 = var4;
          } else if (var1 == 4 || var1 == 7) {
-            var5 = var6.getInnerStart();
+            var5 = var6.getPaddingLeft();
          } else if (var1 == 5 || var1 == 6) {
-            var4 = var6.getInnerEnd();
+            var4 = var6.getInnerWidth();
             var5 = var6.measureOffset();
          } else {
             return this.getFallbackSize();

@@ -169,7 +169,7 @@ public final class FloatPlacer2 {
 	}
 
 	public final float getSpacing() {
-		return this.host.getRenderContext().getPageStyle().spacing;
+		return this.host.getRenderContext().getHelper().defaultSpacing;
 	}
 
 	/**

@@ -35,7 +35,7 @@ public final class FloatingSelector {
             case 25604:
                 LayoutNode5 source = (LayoutNode5) box.getSource();
                 if (source.findPartOfType(16) != block) {
-                    return source.getContentNode();
+                    return source.getOwnerNode();
                 }
                 return null;
             default:
@@ -149,9 +149,9 @@ public final class FloatingSelector {
         }
 
         if (applied) {
-            BaseNode baseNode = ((LayoutBox5) block.getParentContainer()).getBaseNode();
+            LayoutNode4 baseNode = ((LayoutBox5) block.getParentContainer()).getOwnerNode();
             if (baseNode != null) {
-                section.setLayout(baseNode.getNode());
+                section.setLayout(baseNode);
             }
 
             return;
@@ -389,7 +389,7 @@ public final class FloatingSelector {
 
         for (int k = findFirstIndex(); k < getNodes().getCount(); ++k) {
             FloatBox box = getNodes().getItem(k);
-            box.refresh();
+            box.recompute();
             if (!box.isFlagged()) {
                 if (box.hasCachedRect() && box.getCachedRect().intersects(rect) && (!isPageMode() || pageBounds.contains(box.getCachedRect().getBounds())))
                 {

@@ -40,7 +40,7 @@ public class FlowBlock extends LayoutNode6
   @Override
   public final int getPreferredHeight()
   {
-    return this.getMaxExtent();
+    return this.getPaddingTop();
   }
 
   @Override
@@ -61,7 +61,7 @@ public class FlowBlock extends LayoutNode6
     for (Parent fb : parts)
     {
       container.removeChild(fb, true);
-      fb.getOwner().removePart(fb);
+      fb.getOwnerNode().unlink(fb);
     }
   }
 
@@ -78,19 +78,19 @@ public class FlowBlock extends LayoutNode6
   }
 
   @Override
-  public final int getGap()
+  public final int getBorderWidth()
   {
     return TableLayout.computeGap((FormulaNode) this.getOwnerNode());
   }
 
   @Override
-  public final int getMaxExtent()
+  public final int getPaddingTop()
   {
     return ((LayoutBox5) this.getParentContainer()).computeMaxExtents();
   }
 
   @Override
-  public final int getSpacing()
+  public final int getPaddingLeft()
   {
     return TableLayout.computeSpacing((FormulaNode) this.getOwnerNode());
   }
@@ -305,7 +305,7 @@ public class FlowBlock extends LayoutNode6
       {
         Rect2 adb = TableLayout.computeBoxRect(this);
         gs.setPath(PathNode.ofRect(adb));
-        Canvas2 eck = new Canvas2(gs, this.getRenderContext());
+        Canvas2 eck = LayoutBuilder.buildStyleChain(this, gs);
         ChartItemFactory.emitItem(adb, LayoutBuilder.createMargins(((TextBoxSettings) ((FormulaNode) this.getOwnerNode()).getShading()).getWriter()), eck);
       }
       ArrayList geometry = LayoutBuilder.collectGeometry(this);
@@ -341,7 +341,7 @@ public class FlowBlock extends LayoutNode6
     if (!hasLayout && ((FormulaNode) this.getOwnerNode()).getFrame() == null && !this.hasLayout() && !this.isPlaceholder())
     {
       Parent child = this.getPreviousChild(null);
-      return Math.max(child != null ? child.getEndOffset() - this.offset - this.getMaxExtent() : sy, this.getSideExtent());
+      return Math.max(child != null ? child.getEndOffset() - this.offset - this.getPaddingTop() : sy, this.getSideExtent());
     }
     return 0;
   }

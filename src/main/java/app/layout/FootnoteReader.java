@@ -145,7 +145,7 @@ public final class FootnoteReader
 		// returns the next note with that id.
 		for (Footnote fn : notesWithRefId)
 		{
-			if (fn.getReference() == null)
+			if (fn.getParent() == null)
 				return fn;
 		}
 

@@ -46,7 +46,7 @@ public final class FormControlWriter
         // Only fields of kind 1 are collected. The forms block is written only when at least one
         // such field exists.
         ArrayList checkboxes = new ArrayList();
-        for (FormField iter : context.getDocument().getFormFields().values()) {
+        for (FormField iter : context.getDocument().getRange().getFormFields()) {
             if (iter.getFieldKind() == 1) {
                 ListUtils.addAndGetIndex(checkboxes, iter);
             }

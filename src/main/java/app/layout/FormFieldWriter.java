@@ -22,7 +22,7 @@ public final class FormFieldWriter extends FormControlHandler {
         FormField field = this.getContext()
             .insertDropDown(name, new String[] { "" }, 0);
 
-        this.getFieldSink().apply(field.getTrackChanges(), this.getContext().getCurrentParagraph().getPropertyMap());
+        this.getFieldSink().apply(field.getLayoutCache(), this.getContext().getCurrentParagraph().getPropertyMap());
 
 		// The single empty entry from insertDropDown is removed before the real options go in.
 		field.getListOptions().clear();
@@ -68,7 +68,7 @@ public final class FormFieldWriter extends FormControlHandler {
 	@Override
 	public final void emitCheckbox(String name, boolean hidden, boolean disabled, boolean selected) throws Exception {
 		FormField field = this.getContext()
-            .insertCheckBox(name, selected, MathUtil.toInt(this.getContext().getTrackChanges().getSize()));
+            .insertCheckBox(name, selected, MathUtil.toInt(this.getContext().getTrackChanges().getRightIndent()));
         field.setScrollable(!hidden);
 	}
 

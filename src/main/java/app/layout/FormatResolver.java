@@ -89,7 +89,7 @@ public class FormatResolver {
                     // throw.
                     output.set(NumberStyleMapper.formatNumberStyled((int)value, (Integer)paragraph.getPropertyStore().readObject(2010), false));
                     String separatorValue = null;
-                    if (paragraph.getPropertyStore().getChapterLevel() != 0) {
+                    if (paragraph.getPropertyStore().getRowSpacing() != 0) {
                         DocumentElement span = NumberingLookup.findNumberedElement(owner, paragraph);
                         if (span != null)
                             separatorValue = FormulaText.formatAll(span.getListLabel().getValue(), new IntState((byte) 0));

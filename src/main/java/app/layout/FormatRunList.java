@@ -16,4 +16,14 @@ public final class FormatRunList extends CharPositionTable {
     public final ListOverrideReader get(int index) {
         return (ListOverrideReader) getValue(index);
     }
+
+    /**
+     * Turns the character positions into file offsets once the story's place in the word stream
+     * is known: two bytes per character from offset, as RunSpanList.getPosition gives them.
+     */
+    public final void setOffset(int offset) {
+        for (int i = 0; i < getPositionCount(); i++) {
+            setPosition(i, offset + getPosition(i) * 2);
+        }
+    }
 }

@@ -743,7 +743,7 @@ public class FormulaParser3 extends ContentNode2 {
         } catch (Exception ex) {
             StructuredNode element = new TextRun6(getStart().getDocument2(), "Error!");
             element.setRunProperties((TextProperties2) getStart().getRunProperties2().cloneDetached());
-            element.getLayoutCache().setMarked(true);
+            element.getLayoutCache().setBold(true);
             return element;
 
         }

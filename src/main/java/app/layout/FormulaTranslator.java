@@ -391,17 +391,17 @@ public final class FormulaTranslator {
 		if (absolute) return param - REF_FORMULA_START;
 		switch (param) {
 			case 339:
-				return sheet.getLimitX();
+				return sheet.getRowCount();
 			case 340:
-				return sheet.getLimitY();
+				return sheet.getColumnCount();
 			case 508:
 				return sheet.isLineVisible() ? (1) : (0);
 			case 320:
 				// E.g. origin X 100 and column count 50 give 125; integer division drops an odd
 				// half.
-				return sheet.getOriginX() + sheet.getColumnCount() / 2;
+				return (int) sheet.getPackedLocal() + sheet.getColumnCount() / 2;
 			case 321:
-				return sheet.getOriginY() + sheet.getPaddingRight() / 2;
+				return (int) (sheet.getPackedLocal() >> 32) + sheet.getPaddingRight() / 2;
 			case 322:
 				return sheet.getColumnCount();
 			case 323:

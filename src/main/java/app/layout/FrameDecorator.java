@@ -55,7 +55,7 @@ public final class FrameDecorator extends DocumentVisitor2 {
             LayoutFrame frame,
             DmlNode root) throws Exception {
         TextRun6 sourceRun =
-                (TextRun6) root.getRootNode()
+                (TextRun6) root.getHost()
                         .getChildAt(
                                 21, 0, true);
         // Without a matching text run, nothing is decorated and the state passes through
@@ -70,9 +70,8 @@ public final class FrameDecorator extends DocumentVisitor2 {
                 new Layout(
                         (float) sourceRun.getLayoutCache().getRightIndent(),
                         sourceRun.getLayoutCache().getStyleFlags(),
-                        sourceRun.getFontContext()
-                                .getMetricsProvider()
-                                .computeMetrics(
+                        sourceRun.getDocument().getSettings()
+                                .findFont(
                                 sourceRun.getLayoutCache()
                                         .getAsciiFontName(),
                                 sourceRun.getLayoutCache()

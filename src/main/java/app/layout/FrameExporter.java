@@ -26,7 +26,7 @@ public final class FrameExporter {
 
     public static DocumentElement findListAncestor(DocumentElement element) {
         DocumentElement parentElement = ComponentLocator.find(element.getParent(), DocumentElement.class);
-        boolean isInLastListItem = element.isLastOfParent() || parentElement != null && isKeepTogether(parentElement);
+        boolean isInLastListItem = element.isLastChild() || parentElement != null && isKeepTogether(parentElement);
 
         if (isInLastListItem) {
             return null;
@@ -279,7 +279,7 @@ public final class FrameExporter {
         }
 
         context.setCurrentParagraph(paragraph);
-        context.setCurrentNode(paragraph, paragraph.getFormatting());
+        context.setCurrentNode(paragraph, paragraph.getParagraphProps());
         return 0;
     }
 
@@ -379,7 +379,7 @@ public final class FrameExporter {
                     if (requiresList) {
                         boolean isFlatList = context.getSaveOptions().isEnabled6();
                         xmlWriter.writeLabeled("text:list");
-                        xmlWriter.writeNonEmptyAttribute("text:style-name", Text2.format("LS{0}", paragraph.getSpanProcessor().getSpanInfo().getStart()));
+                        xmlWriter.writeNonEmptyAttribute("text:style-name", Text2.format("LS{0}", paragraph.getSpanProcessor().getListId()));
 
                         if (!isFlatList) {
                             xmlWriter.writeNonEmptyAttribute("xml:id", listIdRef(context.getFontTable().size()));
@@ -387,7 +387,7 @@ public final class FrameExporter {
 
                         String continueListRef = null;
 
-                        if (paragraph.getSpanProcessor().getCell().getKind() != 23) {
+                        if (paragraph.getSpanProcessor().getList().getFontCode() != 23) {
                             ParagraphList fontTable = context.getFontTable();
 
                             for (int paragraphIndex = 0; paragraphIndex < fontTable.size(); ++paragraphIndex) {

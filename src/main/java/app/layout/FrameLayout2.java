@@ -296,7 +296,7 @@ public final class FrameLayout2
                     - PageLayoutPart.pageWidth;
         // The LTR edge is the content left plus the gutter. The RTL edge subtracts the gutter and
         // the page width from the left padding and can be negative.
-        return ((Region4)element).getContentLeft() + PageLayoutPart.gutter;
+        return ((Region4)element).getPaddingLeft() + PageLayoutPart.gutter;
     }
 
     /**
@@ -351,13 +351,13 @@ public final class FrameLayout2
 
         // Paint order is back objects, captions, wrap floaters, body and text objects, parts,
         // in-front floaters, then front objects. Each later group draws over the earlier ones.
-        emitObjects(((Region4)element).getBackObjects(), canvas);
+        emitObjects(((Region4)element).getPreviousShapes(), canvas);
         // Render the optional leading and trailing parts
-        if (((Region4)element).getPrimaryCaption() != null)
-            new GlyphMetrics(((Region4)element).getPrimaryCaption(),
+        if (((Region4)element).getPrevious() != null)
+            new GlyphMetrics(((Region4)element).getPrevious(),
                     (Region4)element).render(canvas);
-        if (((Region4)element).getSecondaryCaption() != null)
-            new GlyphMetrics(((Region4)element).getSecondaryCaption(),
+        if (((Region4)element).getNext() != null)
+            new GlyphMetrics(((Region4)element).getNext(),
                     (Region4)element).render(canvas);
 
         ArrayList<FloatBox> nowrap = new ArrayList<FloatBox>();
@@ -365,20 +365,20 @@ public final class FrameLayout2
 
         // Primary and secondary floaters are merged into the same two lists before sorting.
         partitionRows(nowrap,
-                wrap, ((Region4)element).getPrimaryFloaters(false));
+                wrap, ((Region4)element).ensureExtent(false));
         partitionRows(nowrap,
-                wrap, ((Region4)element).getSecondaryFloaters(false));
+                wrap, ((Region4)element).ensureBounds(false));
         FloaterComparator.sortFloaters(nowrap);
         FloaterComparator.sortFloaters(wrap);
         LayoutNode3.renderAll(canvas, wrap);
-        emitObjects(((Region4)element).getBodyObjects(), canvas);
-        emitObjects(((Region4)element).getTextObjects(), canvas);
+        emitObjects(((Region4)element).getPreviousFloats(), canvas);
+        emitObjects(((Region4)element).getContentShapes(), canvas);
 
         for (DocumentPart cell : ((Region4)element).collectSegmentsBetween(null, null))
             new RepeatVisitor(cell).render(canvas);
         LayoutNode3.renderAll(canvas, nowrap);
 
-        emitObjects(((Region4)element).getFrontObjects(), canvas);
+        emitObjects(((Region4)element).getContentFloats(), canvas);
 
         // Notify caller of end of section
         canvas.onBegin(this);
@@ -404,18 +404,18 @@ public final class FrameLayout2
             {
                 BlockInput item;
                 // If the object has wrapping enabled, pass the boundary as the wrap object
-                if ((itemNode.isAnchored()) && (((Region4)this.element) != itemNode.getAnchorRegion()))
+                if ((itemNode.isAnchored()) && (((Region4)this.element) != itemNode.findSection()))
                 {
                     Region4 frame = (Region4)this.element;
 
                     if (itemNode.isAnchored())
-                        itemNode.getAnchorRegion();
+                        itemNode.findSection();
 
                     /*
                      * Check if drawing should wrap tightly
                      */
-                    int wrapType = itemNode.getShapeFormat().getWrapping().getWrapType();
-                    int wrapSide = itemNode.getShapeFormat().getWrapping().getWrapSide();
+                    int wrapType = itemNode.getGraphicRef().getResolvedLayout().getKind();
+                    int wrapSide = itemNode.getGraphicRef().getResolvedLayout().getSpacingMode();
 
                     final boolean wrapLeft = itemNode.wrapsBothSides()
                             || wrapType == 2;

@@ -273,7 +273,7 @@ public class FrameLayout3 extends LayoutNode6
 					}
 					for (int itemIndex = 0; itemIndex < containing; itemIndex = itemIndex + 1)
 					{
-						list.getItem(itemIndex).refresh();
+						list.getItem(itemIndex).recompute();
 					}
 				}
 			}

@@ -10,7 +10,7 @@ public final class GlyphMetrics extends LayoutNode3
     /**
      * Used only by getBounds, for the width. Every other metric is read from element.
      */
-    public LayoutNode12 glyph;
+    public Region4 glyph;
 
     /**
      * Creates a new metrics node.
@@ -18,7 +18,7 @@ public final class GlyphMetrics extends LayoutNode3
      * @param o the owner
      * @param x the glyph
      */
-    public GlyphMetrics(Parent o, LayoutNode12 x)
+    public GlyphMetrics(Parent o, Region4 x)
     {
         super(o);
         this.glyph = x;
@@ -37,7 +37,7 @@ public final class GlyphMetrics extends LayoutNode3
         {
             return 0f;
         }
-        return c.getRawBottom()/1000f;
+        return c.getEndOffset()/1000f;
     }
 
     /**
@@ -51,7 +51,7 @@ public final class GlyphMetrics extends LayoutNode3
         {
             return 0f;
         }
-        return c.getRawRight()/1000f;
+        return c.getEndPosition()/1000f;
     }
 
     /**
@@ -87,7 +87,7 @@ public final class GlyphMetrics extends LayoutNode3
     {
         // The left edge is -getX(). The width comes from the glyph's raw width, not from the
         // element, and the height is getBottom().
-        return new Rect2(-getX(), 0f, glyph.getRawWidth()/1000f, getBottom());
+        return new Rect2(-getX(), 0f, glyph.measureOffset()/1000f, getBottom());
     }
 
     public final boolean isVertical()
@@ -108,7 +108,7 @@ public final class GlyphMetrics extends LayoutNode3
         {
             return 0f;
         }
-        return c.getRawX()/1000f;
+        return c.getPreferredWidth()/1000f;
     }
 
     /**
@@ -122,6 +122,6 @@ public final class GlyphMetrics extends LayoutNode3
         {
             return 0f;
         }
-        return c.getRawY()/1000f;
+        return c.getPreferredHeight()/1000f;
     }
 }

@@ -30,7 +30,7 @@ public final class GraphicsContext {
         if(this.cachedStyle == null) {
             StyleProperties3 propContainer;
             if(this.parent != null) {
-                propContainer = this.parent.getFirstEntry().getParaProps();
+                propContainer = this.parent.getFirstEntry().getTableProperties();
             }
             else {
                 propContainer = new StyleProperties3();

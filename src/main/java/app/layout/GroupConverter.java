@@ -95,14 +95,14 @@ class GroupConverter
                     context.isMasterStylesMode(), true );
         if (graphicStyle != null)
         {
-            LineFormat gLine = graphicStyle.getLineFormat();
+            StyleDefaults gLine = graphicStyle.getLineFormat();
             if (gLine != null) {
-                gLine.applyTo( gNode.getAttributes() );
+                gLine.copyAttributesTo( gNode.getAttributes() );
             }
         }
 
         if (shapeStyle != null) {
-            shapeStyle.applyTo( gNode.getTextProperties() );
+            shapeStyle.copyAttributesTo( gNode.getContentHolder() );
         }
 
         XmlReader xml_reader = context.getXmlReader();
@@ -160,7 +160,7 @@ class GroupConverter
                 if (sizeX > 0 || sizeY > 0) {
                     gNode.setLocalSize( defaultSize );
                     gNode.setHeightScaled( sizeY );
-                    gNode.setWidth( sizeX );
+                    gNode.setWidthScaled( sizeX );
                 }
 
                 // The casts truncate fractional bounds toward zero.

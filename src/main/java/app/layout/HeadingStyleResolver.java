@@ -76,7 +76,7 @@ public final class HeadingStyleResolver extends StateStack {
 
             applyFontProperties(style, css);
             if (css.findProperty("font-family") == null) {
-                style.getNumberingInfo().setFontName(context.getSaveOptionsOrDefault().getDefault().getFamilyName());
+                style.getNumberingInfo().setDefaultFontName(context.getSaveOptionsOrDefault().getDefault().getFamilyName());
             }
             if (css.findProperty("font-style") == null) {
                 style.getNumberingInfo().setItalic(false);

@@ -670,7 +670,7 @@ public final class HtmlBodyBuilder {
 			ollr = true;
 		}
 		// The table selector is added only when the document contains a Table node.
-		table = document.selectNode("//Table") != null;
+		table = document.getChildAt(5, 0, true) != null;
 
 		list = new ArrayList<HtmlElement>();
 

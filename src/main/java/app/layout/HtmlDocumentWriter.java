@@ -370,7 +370,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		if (hf != null) {
 
 			if (pageHeaderSelector == null)
-				pageHeaderSelector = new StyleFlagIndex(document.getLayoutOptions().getFlags());
+				pageHeaderSelector = new StyleFlagIndex(document.getLayout().getBuilder());
 
 			if (!pageHeaderSelector.hasFlag(section, hf.getAlignment()))
 				hf = null;

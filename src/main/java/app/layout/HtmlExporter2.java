@@ -163,7 +163,7 @@ public final class HtmlExporter2 {
     boolean centered = false;
     MathNode formula = layout.getStyle(element);
     if (formula != null || (
-      element.isTerminal() && Text2.toUpperCaseChars(element.getImageData().getOleData().getProgramId()).startsWith("equation")))
+      element instanceof DrawingShape && ((DrawingShape) element).isEquationObject()))
       centered = true;
     if (centered)
       divStyle.add(new StringStyleProperty("vertical-align", DecorationKind.middle, (byte) 0));

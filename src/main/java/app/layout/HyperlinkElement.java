@@ -114,7 +114,7 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
             for (Node5 node : range) {
                 StructuredNode rr = ComponentLocator.tryCast(node, StructuredNode.class);
                 if (rr != null) {
-                    rr.getLayoutCache().setStyleIndex(85);
+                    rr.getLayoutCache().setCharacterStyleById(85);
                 }
             }
         }

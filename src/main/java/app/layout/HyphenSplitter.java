@@ -191,7 +191,7 @@ public final class HyphenSplitter {
         }
         if (word == null)
             return null;
-        Hyphenator hyphenator = HyphenationCache.loadHyphenationDictionary(languageId.get(), this.node.getHyphenationContext());
+        Hyphenator hyphenator = HyphenationCache.loadHyphenationDictionary(languageId.get(), this.node.getOwnerNode().getDocument());
         if (null == hyphenator)
             return null;
         boolean settingsFulfilled = true;
@@ -199,22 +199,22 @@ public final class HyphenSplitter {
         // hyphenation zone. The width before the word must fit in it, or be zero or less.
         if (!this.node.getParagraphFormat().ignoresHyphenationZone()) {
             int availableWidth = this.node.getParentContainer().measureOffset();
-            if (this.node.getParentContainer().getBlockType() == 16) {
+            if (this.node.getParentContainer().getPartType() == 16) {
                 FlowBlock container = (FlowBlock)this.node.getParentContainer();
-                availableWidth -= container.getLeftPadding() + container.getRightPadding();
+                availableWidth -= container.getPaddingLeft() + container.getBorderWidth();
             }
             ContainerNode4 nodeStyle = (ContainerNode4)this.node.getOwnerNode();
             availableWidth -= ((EncoderSettings)nodeStyle.getShading()).getIndent();
             int usedWidth = getWidthBefore(endSpan);
             boolean wordWidthFits = (usedWidth <= 0);
-            availableWidth -= this.node.getParagraphFormat().getHyphenationZone();
+            availableWidth -= this.node.getParagraphFormat().getLength();
             boolean wordWidthAsExpected = wordWidthFits || usedWidth <= availableWidth;
             settingsFulfilled = wordWidthAsExpected;
         }
         if (!settingsFulfilled)
             return null;
         length.set(word.length());
-        return hyphenator.getHyphens(word, this.node.getParagraphFormat().getHyphenationSettings());
+        return hyphenator.getHyphens(word, this.node.getParagraphFormat().isActive());
     }
 
     /**
@@ -236,10 +236,10 @@ public final class HyphenSplitter {
     }
 
     public static boolean isSplitAllowed(LayoutBox charLayout, int type) throws Exception {
-        if (!ElementTypes.isInlineMark(type) || !charLayout.getParagraphFormat().isAutoHyphenation() || ((EncoderSettings)((ContainerNode4)charLayout.getOwnerNode()).getShading()).isBlockAdaptive() || charLayout.isExcluded())
+        if (!ElementTypes.isInlineMark(type) || !charLayout.getParagraphFormat().isHidden() || ((EncoderSettings)((ContainerNode4)charLayout.getOwnerNode()).getShading()).isBlockAdaptive() || charLayout.isExcluded())
             return false;
         // A limit of 0 means consecutive hyphenated lines are unlimited.
-        int followingNodesLimit = charLayout.getParagraphFormat().getConsecutiveHyphenLimit();
+        int followingNodesLimit = charLayout.getParagraphFormat().getOffset();
         if (followingNodesLimit == 0)
             return true;
         LayoutNode9 pnode = charLayout.getParentContainer();
@@ -250,7 +250,7 @@ public final class HyphenSplitter {
         for (int i = 0; i < followingNodesLimit; i++) {
             if (nextNode == null || nextNode.getParentContainer() != pnode)
                 return true;
-            Span2 rpart = TextCursor.seekPrev((Span2)nextNode.removeFromParent());
+            Span2 rpart = TextCursor.seekPrev((Span2)nextNode.getHead());
             if (!StringUtils.hasText(rpart.getText()) || !rpart.getText().endsWith("-"))
                 return true;
             nextNode = (LayoutBox)nextNode.nextPart;

@@ -41,9 +41,9 @@ public class HyphenationCache {
         }
         // The warning is sent once per layout and only when a style sheet exists; null is returned
         // either way.
-        if (!documentLayout.getWarningState().isHyphenationWarned() && documentLayout.getStyleSheet() != null) {
-            documentLayout.getStyleSheet().warning(NodeDescriber.createError("Missing hyphenation dictionary. Lines of text can wrap differently.", null));
-            documentLayout.getWarningState().setHyphenationWarned(true);
+        if (!documentLayout.isHyphenationWarned() && documentLayout.getItemVisitor() != null) {
+            documentLayout.getItemVisitor().visitItem(NodeDescriber.createError("Missing hyphenation dictionary. Lines of text can wrap differently.", null));
+            documentLayout.setHyphenationWarned(true);
         }
         return null;
     }

@@ -114,7 +114,7 @@ public final class ImportContext implements StreamSource {
         this.pageWidth = Double.NaN;
         this.pageHeight = Double.NaN;
 
-        this.document.getPageSettings().mode = 1134;
+        this.document.getLists().defaultTabStop = 1134;
         this.document.getPageSettings().setFlag(false);
         this.document.getPendingItems().clear();
         this.document.getDefaults().getRunProperties().setProperty(1470, Boolean.FALSE);

@@ -59,7 +59,7 @@ public final class IncludeField {
                 mergeParagraph = sourceDoc.getFirstSection().findChild().getLastChild().getNodeType() == 8;
                 range = new NodeRange3(start, end);
             } else {
-                BookmarkRange bookmark = sourceDoc.getContentRange().getBookmarks().get(context.getText());
+                BookmarkRange bookmark = sourceDoc.getRange().getBookmarks().findBookmark(context.getText());
                 if (bookmark == null)
                     return new ExportTask(source, "Error! Bookmark not defined.");
                 range = bookmark.getNodeRange();

@@ -65,7 +65,7 @@ public final class InlineBlock extends LayoutNode3 {
             int bottom = frameRect.getBottom();
             // The same baseline shift moves top and bottom, so the height stays the frame's bottom
             // minus this box's top.
-            int shift = ((LayoutBox)this.element).getBaseShift();
+            int shift = ((LayoutBox)this.element).getOffset();
             this.clip = UnitConverter2.fontBoxToRect(Rectangle.ofCorners(left, top + shift, right, bottom + shift));
         }
 
@@ -81,7 +81,7 @@ public final class InlineBlock extends LayoutNode3 {
                 Rectangle rect = box.getTracker().getRectOrNull();
                 rect = new Rectangle(rect.getX() + box.getPreferredWidth(), rect.getY() + box.getPreferredHeight(), rect.getWidth(), rect.getHeight());
                 rect = this.adjustRect(rect, box);
-                collected.add(UnitConverter2.fontBoxToRect(Rectangle.ofCorners(rect.getLeft(), rect.getTop() + box.getBaseShift(), rect.getRight(), rect.getBottom() + box.getBaseShift())));
+                collected.add(UnitConverter2.fontBoxToRect(Rectangle.ofCorners(rect.getLeft(), rect.getTop() + box.getOffset(), rect.getRight(), rect.getBottom() + box.getOffset())));
                 // The owning block is included and comes last, after this box. If the chain never
                 // reaches it, the walk runs until previousPart is null.
                 if (box == this.getFrame()) {

@@ -111,8 +111,8 @@ public final class InlineBox extends LayoutNode3 {
 								}
 
 								result.add(rootBox.getParentContainer().getOffsetY());
-								DocObject ownerWrapper = (DocObject) rootBox.getParentContainer().getOwner().getOwner()
-										.getOwner();
+								DocObject ownerWrapper = (DocObject) rootBox.getParentContainer().getOwnerNode().getParentNode()
+										.getParentNode();
 								if (ownerWrapper != null && ((ParagraphNode) wrapper.getHostNode()).getLayoutProperties()
 										.isBlockLayout() && wrapper.getParent() == ownerWrapper) {
 									result.add(0);
@@ -129,7 +129,7 @@ public final class InlineBox extends LayoutNode3 {
 			int posY = (int) (packed >> 32);
 			// A PageLayoutBase source shifts y by the primary offset of the enclosing shape
 			// delegate.
-			if (((LayoutBox) metadata.getParentContainer()).getSource() instanceof PageLayoutBase) {
+			if (((LayoutBox) metadata.getParentContainer()).getStory() instanceof PageLayoutBase) {
 				posY += ((DrawingNode) ((LayoutBox) metadata.getParentContainer()).getParentContainer()).getPrimary()
 						.getOffset();
 			}

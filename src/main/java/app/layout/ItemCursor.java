@@ -30,7 +30,7 @@ public final class ItemCursor extends DocumentWriterState {
 	public final boolean isComplete() {
 		// Past the last block, context becomes null, and later calls return false without moving.
 		if (!isEmpty())
-			context = context.getNext();
+			context = context.getNextPart();
 		
 		return !isEmpty() ;
 	}

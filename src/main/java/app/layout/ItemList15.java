@@ -27,7 +27,7 @@ public final class ItemList15 implements Iterable<Node5>
     for (int j = 0; j < this.items.size(); j++)
     {
       Node5 current = this.items.get(j);
-      if (current.isCopy())
+      if (current.getParent() == null)
       {
         continue;
       }

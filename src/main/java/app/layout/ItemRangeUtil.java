@@ -114,7 +114,7 @@ public final class ItemRangeUtil
         if (l1 >= 0.0)
             l2 += zoom;
 
-        for (; l2 < element.getParagraphProps().getCellStyle().getRightEdge(); l2 += zoom)
+        for (; l2 < element.getParagraphProps().getLayoutContext().getContentWidth(); l2 += zoom)
             ListUtils.addAndGetIndex(items, new TwipsValue(l2));
 
         if (useDefaultTabStopWidth)

@@ -155,7 +155,7 @@ public final class Justifier {
                 // Eligible runs widen their own spacing. Declined runs hand the gap to
                 // SpaceDistributor instead.
                 if (canJustify(span)) {
-                    span.setSpacing(span.getSpacing() + perUnit);
+                    span.setSpacing(span.getCount() + perUnit);
                 } else {
                     SpaceDistributor.addToCounter(span, perUnit);
                 }

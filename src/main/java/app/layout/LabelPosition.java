@@ -18,7 +18,7 @@ class LabelPosition
         // The label's parent must be a DocObject whose model node is a ParagraphNode, or the
         // casts throw.
         ParagraphNode paragraph =
-            (ParagraphNode) ((DocObject)label.getParentNode()).getFirst();
+            (ParagraphNode) ((DocObject)label.getSource()).getFirst();
         BoundsCalculator bounds = new BoundsCalculator( paragraph );
 
         if (paragraph.getTextDirection().isRightToLeft())
@@ -67,7 +67,7 @@ class LabelPosition
         }
 
         DocObject itemBlock = (DocObject)
-            label.getParentNode();
+            label.getSource();
         boolean isRightToLeft = itemBlock.getTextDirection().isRightToLeft();
         boolean endAligned = (label.getListProperties().getPositionMode()
             == 1);

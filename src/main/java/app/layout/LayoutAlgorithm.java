@@ -65,7 +65,7 @@ public abstract class LayoutAlgorithm {
          default:
             throw new IllegalStateException("Unexpected layout algorithm type.");
       }
-      algorithm.applyOptions(word.getOptions());
+      algorithm.applyOptions(word.getValues());
       return algorithm;
    }
 

@@ -365,7 +365,7 @@ public class LayoutBox extends LayoutNode7 {
     @Override
     public final boolean applyAction(int action) throws Exception {
         // A finished box skips the action entirely, including super.applyAction.
-        if (isFinished()) {
+        if (isSettled()) {
             return true;
         }
         // Bit 1 clears the dirty state and the cached aps across the merge chain around this box.
@@ -505,7 +505,7 @@ public class LayoutBox extends LayoutNode7 {
         // style has dimensions, child 2 exists, and the section's layout mode is 1 or 2.
         Parent info = this.getParentContainer();
         if (info == null) return 0;
-        if (this.getParentContainer().getPartType() == 16 && !((Document2) this.getContainer()).getProperties().isWrapperLayout()) return 0;
+        if (this.getParentContainer().getPartType() == 16 && !((ContainerNode4) this.getOwnerNode()).getProperties().isWrapperLayout()) return 0;
         boolean hasDims = ((EncoderSettings) ((ContainerNode4) this.getOwnerNode()).getShading()).isHdrEnabled();
         if (hasDims == false) return 0;
         DocumentPart root = (DocumentPart) this.findPartOfType(2);
@@ -628,8 +628,8 @@ public class LayoutBox extends LayoutNode7 {
         // If updateOrder leaves cachedOrder unset, MIN_VALUE is returned.
         if (this.cachedOrder == Integer.MIN_VALUE) {
             this.getOwnerNode();
-            ((Document2) this.getContainer()).getLayoutContext();
-            ((Document2) this.getContainer()).getLayoutContext().updateOrder();
+            ((ContainerNode4) this.getOwnerNode()).getLayoutContext();
+            ((ContainerNode4) this.getOwnerNode()).getLayoutContext().updateOrder();
         }
         return this.cachedOrder;
     }
@@ -642,7 +642,6 @@ public class LayoutBox extends LayoutNode7 {
         return index;
     }
 
-    @Override
     public final int getSortKey() {
         return sortKey;
     }
@@ -672,7 +671,6 @@ public class LayoutBox extends LayoutNode7 {
         this.metrics = x;
     }
 
-    @Override
     public final int getTotalExtent() {
         return this.getMetrics().contentWidth + this.getMetrics().contentHeight;
     }
@@ -726,6 +724,59 @@ public class LayoutBox extends LayoutNode7 {
         this.ownerList = ownerList;
     }
 
+    /**
+     * Vertical shift of the line's text, never positive: LayoutHelper.layoutParagraph sets it for
+     * exact line spacing, and the renderers add it to the glyph and highlight positions.
+     */
+    public int offset;
+
+    public final int getOffset() {
+        return offset;
+    }
+
+    public final void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    /** The document model the paragraph of this box belongs to. */
+    public final Document2 getDocument() {
+        return this.getOwnerNode().getDocument().document;
+    }
+
+    /**
+     * The document's layout options: SpanBuilder builds them on the body's end mark, and
+     * AbstractParser.buildNode hands them to the body story (the ordered PageList) as its shading.
+     */
+    public final ShapeProperties4 getProperties() {
+        return (ShapeProperties4) this.getOwnerNode().getDocument().getSectionStyles().getShading();
+    }
+
+    /** The document's hyphenation settings, which HyphenSplitter applies to this box. */
+    public final LayoutSettings getParagraphFormat() {
+        return this.getDocument().getPageFormat();
+    }
+
+    /** On while LineLayout3 lays out this box as a fragment of a band segment. */
+    public boolean pendingFlag;
+
+    public final void setPendingFlag(boolean pendingFlag) {
+        this.pendingFlag = pendingFlag;
+    }
+
+    /** Cleared by LineLayout3 when the fragment would cut a word, before it retries the next segment. */
+    public boolean breakable = true;
+
+    public final void setBreakable(boolean breakable) {
+        this.breakable = breakable;
+    }
+
+    /** Set to 1 by LineLayout3 for a wrapped box that found no free segment on its first probe. */
+    public int lineCount;
+
+    public final void setLineCount(int lineCount) {
+        this.lineCount = lineCount;
+    }
+
     public final void setDepth(int r) {
         this.depth = r;
     }
@@ -755,7 +806,6 @@ public class LayoutBox extends LayoutNode7 {
         this.index = s;
     }
 
-    @Override
     public final boolean hasPendingOwner() {
         return ((Span2) this.getTail()).previousPart == null;
     }
@@ -775,7 +825,7 @@ public class LayoutBox extends LayoutNode7 {
         // Climbs through parent roots until it finds an attached box, then asks that box for the
         // owner.
         while (q.isDetached()) {
-            q = ((Document2) q.getContainer()).getParentRoot();
+            q = ((ContainerNode4) q.getOwnerNode()).getParentRoot();
         }
         return q.superGetOwner2();
     }
@@ -851,11 +901,11 @@ public class LayoutBox extends LayoutNode7 {
 
     public final int classifyAnchor() {
         if (this.getOwnerNode() != null) {
-            Document2 ci = (Document2) this.getContainer();
+            ContainerNode4 ci = (ContainerNode4) this.getOwnerNode();
             // Block-adaptive layout takes precedence and yields 1 only for wrap type 3. Otherwise,
             // 2 requires anchoring, at least one axis not fixed, and anchor mode 1 or 2.
             if (ci.getProperties().isBlockAdaptive()) {
-                if (((StyleInfo) ci.getStyleInfo()).getWrapType() == 3) {
+                if (((EncoderSettings) ci.getShading()).getWrapType() == 3) {
                     return 1;
                 }
                 return 0;

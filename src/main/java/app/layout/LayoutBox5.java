@@ -267,7 +267,7 @@ public class LayoutBox5 extends LayoutNode7 {
         if (!isLastChild()) {
             return false;
         }
-        if (((ParagraphNode) getOwnerNode()).isFirstInSection()) {
+        if (((ParagraphNode) getOwnerNode()).isLastChild()) {
             return false;
         }
         if (!((DocObject) ((ParagraphNode) getOwnerNode()).getParentNode()).isLayoutDeferred()) {
@@ -277,6 +277,14 @@ public class LayoutBox5 extends LayoutNode7 {
             return false;
         }
         return true;
+    }
+
+    /**
+     * A repeated header row: its row properties carry the header flag that isOnlyInlineChild and
+     * computeMaxExtents read as isHidden (the leading run of such rows in a table).
+     */
+    public final boolean isHeaderRow() {
+        return ((ParagraphNode) getOwnerNode()).getParagraphProperties().isHidden();
     }
 
     public final boolean isRootOfContext() {
@@ -440,7 +448,7 @@ public class LayoutBox5 extends LayoutNode7 {
                 maxEndExtent = Math.max(maxEndExtent, padding + boxEndWidth);
             }
         }
-        if (((ParagraphNode) getOwnerNode()).isFirstInSection()) {
+        if (((ParagraphNode) getOwnerNode()).isLastChild()) {
             return maxEndExtent;
         }
         if (isLastChild()) {
@@ -506,7 +514,7 @@ public class LayoutBox5 extends LayoutNode7 {
                     // whether a cell of the previous paragraph shows a top border
                     boolean flag = false;
                     // The first paragraph in a section has no previous sibling to inspect.
-                    if (!((ParagraphNode) getOwnerNode()).isFirstInSection()) {
+                    if (!((ParagraphNode) getOwnerNode()).isLastChild()) {
                         for (LayoutNode4 b = (FormulaNode) ((ParagraphNode) ((ParagraphNode) getOwnerNode()).getNextSibling()).getFirst(); b != null; b = (FormulaNode) b.getPrevSibling()) {
                             if (!((TextBoxSettings) b.getShading()).getParser().getBorder(0).isNone()) {
                                 flag = true;

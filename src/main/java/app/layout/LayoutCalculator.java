@@ -114,7 +114,7 @@ public final class LayoutCalculator {
             if (this.inTable) {
                 // Table parts query floats in outer coordinates; the packed origin is removed from
                 // the result again below.
-                origin = LongBits.pack(part.getOffsetX(), part.getOffsetY());
+                origin = part.getOffsetToPage();
             } else {
                 origin = 0L;
             }

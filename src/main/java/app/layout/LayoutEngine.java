@@ -255,9 +255,9 @@ public final class LayoutEngine {
                 Span2 groupPrev = null;
                 // Counts the text characters from the tail node. A list item that is the tail is
                 // left out.
-                lastRun = TextCursor.seekNextTo(first, (Span2)box.getTailNode());
+                lastRun = TextCursor.seekNextTo(first, (Span2)box.getTail());
                 while (lastRun != null) {
-                    if (StringUtils.hasText(lastRun.getText()) && !ElementTypes.isColumnMark(lastRun.getType()) && (lastRun.getType() != 10754 || box.getTailNode() != lastRun)) {
+                    if (StringUtils.hasText(lastRun.getText()) && !ElementTypes.isColumnMark(lastRun.getType()) && (lastRun.getType() != 10754 || box.getTail() != lastRun)) {
                         totalSpacing3 += lastRun.getText().length();
                     }
                     lastRun = lastRun.getPreviousSpan();

@@ -548,7 +548,7 @@ public final class LayoutEngine2 extends GridRenderer
 	 */
 	public final long computeEndPoint(int cnt, int s, long ei)
 	{
-		float offset = computeOffset(spacing, cnt, s, config.getSpanCount(), config.getChart().isReversed()), x, y;
+		float offset = computeOffset(spacing, cnt, s, config.getSpanCount(), config.isReversed()), x, y;
 
 		// Vertical x is the slot center: spacing 10, cnt 3, offset 0 and ei x 100 give 100 - 15 +
 		// 0 + 5 = 90.
@@ -578,7 +578,7 @@ public final class LayoutEngine2 extends GridRenderer
 		// Vertical: left is ei x - spacing*cnt/2 + offset, width spacing, top ei y, height si y -
 		// ei y, negative when ei lies below si. Horizontal swaps the axes and subtracts the offset
 		// from y.
-		float pos = computeOffset(spacing, cnt, s, config.getSpanCount(), config.getChart().isReversed());
+		float pos = computeOffset(spacing, cnt, s, config.getSpanCount(), config.isReversed());
 
 		// get base coordinates
 		float ires = !isHorizontal() ?

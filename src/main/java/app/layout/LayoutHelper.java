@@ -61,8 +61,8 @@ public final class LayoutHelper {
 
 		// Inline boxes that float or have format 2, 3 or 5 are never skipped. Later checks cannot
 		// override this.
-		if (b.isInline() && (b.getStyle().isFloatingStyle() || b.getStyle().getFormatType() == 2
-				|| b.getStyle().getFormatType() == 3 || b.getStyle().getFormatType() == 5))
+		if (b.isInline() && (b.getStory().isContainer() || b.getStory().getKind() == 2
+				|| b.getStory().getKind() == 3 || b.getStory().getKind() == 5))
 			return false;
 
 		LayoutNode4 parentNode = b.getOwnerNode().getParentNode();
@@ -106,18 +106,18 @@ public final class LayoutHelper {
 			EncoderSettings settings = (EncoderSettings) b.getOwnerNode().getShading();
 			boolean allowMerge = settings.getLookahead() < 0;
 
-			Span2 prevSpan = (Span2) b.getContainer().getLinks().target;
+			Span2 prevSpan = (Span2) ((ContainerNode4) b.getOwnerNode()).getLinks().target;
 			EncoderSettings prevSettings = (prevSpan == null) ? null : (EncoderSettings) prevSpan.findLayout().getShading();
 
 			// Branch order matters. The empty branches keep special spacing.
-			if (b.isFirstOfLine() && prevSpan == null && !b.isParentRow()) {
+			if (b.isFirstOfLine() && prevSpan == null && !b.isWrapper()) {
 				useSpecialSpacing = allowMerge;
 			} else if (matchesSpacing(b, true)) {
-			} else if ((b.isParentRow() || b.getStyle().getFormatType() == 5) && b.hasContent()) {
+			} else if ((b.isWrapper() || b.getStory().getKind() == 5) && b.hasContent()) {
 				if (!isSpecialInline(b))
 					useSpecialSpacing = allowMerge;
 			} else if (allowMerge && haveSameGroup(settings, prevSettings)) {
-			} else if (b.getStyle().getFormatType() == 1 && b.getParentContainer().getPartType() == 2) {
+			} else if (b.getStory().getKind() == 1 && b.getParentContainer().getPartType() == 2) {
 				if (b.hasContent()) {
 					boolean notOwner = !b.getOwnerInfo().isFlowOwner();
 
@@ -147,7 +147,7 @@ public final class LayoutHelper {
 				} else {
 					useSpecialSpacing = false;
 				}
-			} else if (!b.getStyle().isFloatingStyle() || b.getParentContainer().getPartType() != 1024
+			} else if (!b.getStory().isContainer() || b.getParentContainer().getPartType() != 1024
 					|| !b.hasContent() || !allowMerge) {
 				// Special spacing survives here only for a floating box with content, in a part of
 				// type 1024, with merge allowed.
@@ -161,7 +161,7 @@ public final class LayoutHelper {
 			int collapsed = clampToDefault(
 					((EncoderSettings) b.getOwnerNode().getShading()).getLookahead());
 			// Without children there is no outer spacing to subtract.
-			if (!b.getContainer().getOwnerInfo().hasChildren())
+			if (!((ContainerNode4) b.getOwnerNode()).getOwnerInfo().hasChildren())
 				return collapsed;
 
 			ContainerNode4 container = (ContainerNode4) b.getOwnerNode();
@@ -178,7 +178,7 @@ public final class LayoutHelper {
 							&& !(container.getContainer() instanceof RootNode) && container.isFirstOfLine()) {
 						Span2 target = (Span2) container.getLinks().target;
 						if (target != null)
-							spacingSource = (ContainerNode4) target.getContainer();
+							spacingSource = (ContainerNode4) target.findLayout();
 					}
 					break;
 				}
@@ -228,8 +228,8 @@ public final class LayoutHelper {
 	 * Reflow zeroes right.
 	 */
 	public static int computeLeadingOffset(LayoutBox b) throws Exception {
-		int left = b.getContainer().getLeftSpacing();
-		int right = LayoutBox.needsReflow(b) ? 0 : b.getContainer().getRightSpacing();
+		int left = ((ContainerNode4) b.getOwnerNode()).getLeftIndent();
+		int right = LayoutBox.needsReflow(b) ? 0 : ((ContainerNode4) b.getOwnerNode()).getIndent();
 
 		if (b.isLastInChain()) {
 			if (right > 0)
@@ -242,7 +242,7 @@ public final class LayoutHelper {
 	}
 
 	public static LayoutNode9 resolveBox(LayoutBox b) {
-		return (b.getStyle().getFormatType() == 4) ? (LayoutNode9) b.getAttribute(4096)
+		return (b.getStory().getKind() == 4) ? (LayoutNode9) b.findPartOfType(4096)
 				: b.getParentContainer();
 	}
 
@@ -267,7 +267,7 @@ public final class LayoutHelper {
 			((LayoutBox) parent).getOwnerNode();
 
 		// A none box clears everything.
-		if (b.isIsNone()) {
+		if (b.isEmpty()) {
 			b.setMetrics(null);
 			b.setOffsetX(0);
 			b.setIndex(0);
@@ -288,7 +288,7 @@ public final class LayoutHelper {
 			// size is 0.
 			b.getMetrics().spaceBefore = computeCollapsedMargin(b);
 
-			if (b.getContainer().isCollapsed()) {
+			if (((ContainerNode4) b.getOwnerNode()).isCollapsed()) {
 				b.getMetrics().marginBottom = 0;
 				b.getMetrics().paddingTop = 0;
 				b.getMetrics().borderTop = 0;
@@ -474,17 +474,17 @@ public final class LayoutHelper {
 				if (rule == 1) {
 					// Rule 1 interpolates flags over breakpointTable. Other nonzero rules leave
 					// the extent unchanged.
-					b.setExtent(MathUtil.interpolate(settings.getFlags(), breakpointTable));
+					b.setOffset(MathUtil.interpolate(settings.getFlags(), breakpointTable));
 					return;
 				}
 			} else {
 				if (isGrowing(settings.getFlags(), getRoundedHeight(b))) {
 					// The extent is never positive. Example: flags 12000 gives -2500.
-					b.setExtent(Math.min(0, 9500 - settings.getFlags()));
+					b.setOffset(Math.min(0, 9500 - settings.getFlags()));
 					return;
 				}
 
-				b.setExtent(Math.min(0, 9500 - Math.min(b.getMetrics().paddingBottom, settings.getFlags())
+				b.setOffset(Math.min(0, 9500 - Math.min(b.getMetrics().paddingBottom, settings.getFlags())
 						- b.getMetrics().borderBottom));
 			}
 		}
@@ -588,7 +588,7 @@ public final class LayoutHelper {
 	 */
 	public static int trailingSpace(LayoutBox self, int limit, int base) throws Exception {
 		return Math.max(0, limit - self.getParentContainer().getPaddingLeft()
-				- self.getContainer().getInnerSpacing() - base);
+				- ((ContainerNode4) self.getOwnerNode()).getInnerSpacing() - base);
 	}
 
 	/**
@@ -609,7 +609,7 @@ public final class LayoutHelper {
 
 		if (!settings.isFastMode())
 			return false;
-		else if (self.isParentRow() && self.getOwnerInfo().isRoot())
+		else if (self.isWrapper() && self.getOwnerInfo().isRoot())
 			return false;
 
 		int qp = isLeading ? settings.getQualityLevel() : settings.getMaxQualityLevel();
@@ -619,11 +619,11 @@ public final class LayoutHelper {
 		else if (!isLeading && settings.getMinQp() != -1)
 			return settings.getMinQp() == qp;
 		else {
-			Span2 nearby = isLeading ? (Span2) self.getContainer().getLinks().target
-					: (Span2) self.getContainer().getSourceLinks().previous;
+			Span2 nearby = isLeading ? (Span2) ((ContainerNode4) self.getOwnerNode()).getLinks().target
+					: (Span2) ((ContainerNode4) self.getOwnerNode()).getSourceLinks().previous;
 
 			if (nearby != null && (nearby.getAlignmentValue() <= 0
-					|| !nearby.getContainer().getContainer().isInFitText())) {
+					|| !nearby.findLayout().getContainer().isInFitText())) {
 				EncoderSettings nearbySettings = (EncoderSettings) nearby.findLayout().getShading();
 
 				return qp == (isLeading ? nearbySettings.getMaxQualityLevel() : nearbySettings.getQualityLevel());

@@ -24,14 +24,14 @@ public final class LayoutMath
 	{
 		// If the owner three levels up has node type 16, paginated is forced on whatever the
 		// caller passed.
-		if (context.getOwner().getOwner().getOwner().getNodeType() == 16) {
+		if (context.getOwnerNode().getParentNode().getParentNode().getNodeType() == 16) {
 			paginated = true;
 		}
 		int result = 0;
 		FlowBlock cursor = (FlowBlock)context.getTail();
 		// Takes the largest edge over child blocks up to the end marker. With no children the
 		// result is 0.
-		while ((cursor != null) && (!cursor.isEnd()))
+		while ((cursor != null) && (!cursor.isPlaceholder()))
 		{
 			cursor.getOwner();
 			((FormulaNode)cursor.getOwnerNode()).getParentNode();
@@ -216,7 +216,7 @@ public final class LayoutMath
 		}
 		int largest = 0;
 		FlowBlock cursor = (FlowBlock)context.getTail();
-		while ((cursor != null) && (!cursor.isBreak()))
+		while ((cursor != null) && (!cursor.isPlaceholder()))
 		{
 			if ((((FormulaNode)cursor.getOwnerNode()).getPositionType() == 3) && (!((FormulaNode)cursor.getOwnerNode()).isHidden()))
 			{
@@ -316,7 +316,7 @@ public final class LayoutMath
 				// Outside part type 16, the start is pulled left by the first cell's spacing.
 				boolean border = context.getParentContainer().getPartType() != 16;
 				
-				context.getOwner().getOwner().getOwner();
+				context.getOwnerNode().getParentNode().getParentNode();
 				if (border) {
 					result -= TableLayout.computeSpacing((FormulaNode)outer.getFirst());
 				}
@@ -377,11 +377,11 @@ public final class LayoutMath
 	{
 		int largest = 0;
 		FlowBlock cursor = (FlowBlock)context.getTail();
-		while ((cursor != null) && (!cursor.isEnd()))
+		while ((cursor != null) && (!cursor.isPlaceholder()))
 		{
 			if (!((FormulaNode)cursor.getOwnerNode()).isHidden())
 			{
-				Parent anchor = cursor.anchor;
+				Parent anchor = LayoutUtils.findAnchor(cursor, false);
 				// Counts visible non-spanning blocks whose anchor is missing or sits in a
 				// different container.
 				if (((anchor == null) || (anchor.getParentContainer() != cursor.getParentContainer())) && (((FormulaNode)cursor.getOwnerNode()).getPositionType() == 0)) {

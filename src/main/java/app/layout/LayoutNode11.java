@@ -299,8 +299,8 @@ public final class LayoutNode11 {
                 }
             }
         }
-        FrameProperties qs = this.layoutContext.getSheetView().getStyleSheet().findStyle(nodeType);
-        ColorStyleLabel fs = this.layoutContext.getSheetView().getThemes().findStyle(nodeType);
+        FrameProperties qs = this.layoutContext.getSheetView().getAlgorithm().findProperty(nodeType);
+        ColorStyleLabel fs = this.layoutContext.getSheetView().getPresentation().findMethod(nodeType);
         // The theme style wins. presentationNode is used only when the theme has none.
         if (fs == null) {
             fs = this.presentationNode;
@@ -327,11 +327,11 @@ public final class LayoutNode11 {
             }
             for (Paragraph para : this.shape.getTextBody().getTableProps().getItems()) {
                 if (tf != null) {
-                    para.getTableProperties().getShadingOrCreate().setFillTarget(new DrawingTransform(tf));
+                    para.getTableProperties().getShadingOrCreate().setTextBox(new DrawingTransform(tf));
                 }
                 if (!LayoutNode11.isEmptyOrNull(fs.getEffectMethod())) {
-                    para.getTableProperties().getShadingOrCreate().setLineProps(new DrawingShape2());
-                    para.getTableProperties().getShadingOrCreate().getLine().setTransform(new DrawingTransform(fs.getEffectMethod().getItems()[0]));
+                    para.getTableProperties().getShadingOrCreate().setTextBody(new DrawingShape2());
+                    para.getTableProperties().getShadingOrCreate().getTextBody().setGeometryValue(new DrawingTransform(fs.getEffectMethod().getItems()[0]));
                 }
             }
         }

@@ -16,6 +16,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 		this.context = field;
 		this.fresh = isVirtual;
 		this.last = pen.isVisible();
+		this.kind = pen.getIndex();
 
 		// Index 0 or 1 sets the starting minHeight. Index 2 marks the node finished, so create
 		// never registers it as its field's container. Other indices throw.
@@ -276,6 +277,30 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 		return this.finished;
 	}
 
+	/**
+	 * The stop index the node was created with: 0 and 1 set the starting minHeight, 2 makes a
+	 * finished node (see the constructor).
+	 */
+	public int getKind() {
+		return this.kind;
+	}
+
+	/**
+	 * True once the node has left its parent (TreeNode.detach clears the parent).
+	 */
+	public boolean isDetached() {
+		return this.parent == null;
+	}
+
+	/**
+	 * Ends the node's use once its walker is done: every unfinished field of the subtree lets go
+	 * of its container (cleanupTree) and the node leaves its parent.
+	 */
+	public void release() throws Exception {
+		LayoutWalker2.cleanupTree(this);
+		TreeNode.detach(this);
+	}
+
 	public void flushCache() {
 		RangeRemover cache = this.cache;
 		if (cache != null) {
@@ -529,6 +554,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 	public int depth;
 	public boolean forced;
 	public int minHeight;
+	public int kind;
 	public RangeRemover cache;
 	public LayoutNode2 pendingChild;
 

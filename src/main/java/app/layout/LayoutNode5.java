@@ -84,7 +84,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
     @Override
     public final boolean isContainerChild()
     {
-        return getPlacement().isFloating();
+        return getGraphicRef().getResolvedLayout().hasKind();
     }
 
     @Override
@@ -154,9 +154,9 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
     public final int getExtent2() throws Exception
     {
         // A floating node takes its extent from the parent container's content height.
-        if (getPlacement().isFloating())
+        if (getGraphicRef().getResolvedLayout().hasKind())
         {
-            getPlacement().getTextStyle();
+            getGraphicRef().getResolvedLayout();
             return getParentContainer().getContentExtent();
         }
 
@@ -235,7 +235,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
     public final int getMarginAdjust()
     {
         // Floating nodes get a fixed adjustment of 2500.
-        if (getPlacement().isFloating())
+        if (getGraphicRef().getResolvedLayout().hasKind())
             return 2500;
 
         return 0;
@@ -245,12 +245,12 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
     public final long getOffsetToPage() throws Exception
     {
         // A page-relative node without a FloatBox has offset 0.
-        if (getPlacement().getTextStyle().isPageRelative())
+        if (getGraphicRef().getResolvedLayout().isPageRelative())
         {
             FloatBox box = FloatBox.create(this);
             if (box == null)
                 return 0;
-            return box.getPageOffset();
+            return box.computeOffset();
         }
 
         return super.getOffsetToPage();
@@ -275,7 +275,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
     @Override
     public final boolean isSplittable()
     {
-        return getPlacement().isFloating() && getOptions().isSplitAllowed();
+        return getGraphicRef().getResolvedLayout().hasKind() && getOptions().isSplitAllowed();
     }
     public final ChildPart getShadingInfoCreate()
     {
@@ -321,10 +321,10 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
 
     public final boolean isStyleOnly()
     {
-        TextStyle3 fontData = getPlacement().getTextStyle();
+        TextStyle3 fontData = getGraphicRef().getResolvedLayout();
 
         // Applies only when the grandparent container has content type 16.
-        return (((LayoutNode6) ((LayoutBox) getParentContainer()).getParentContainer()).getContentType() == 16
+        return (((LayoutNode6) ((LayoutBox) getParentContainer()).getParentContainer()).getPartType() == 16
                 && (getPlacement().isAnchored() || fontData.getFontSize() == 3 || fontData.getAlignment() == 3
                 || getOptions().isSplitAllowed()));
     }
@@ -351,7 +351,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         }
         while (currentAp != null);
 
-        return tbl != null && ((ParagraphNode) tbl.getOwnerNode()).getRowFormat().isBidi();
+        return tbl != null && ((ParagraphNode) tbl.getOwnerNode()).isSectionBreak();
     }
 
     public final int getIndentOffset() throws Exception
@@ -377,7 +377,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         {
             BlockInput notifier = new BlockInput(this);
             Canvas2 renderer = LayoutBuilder.buildStyleChain(this, LayoutBuilder.createDefaultResult());
-            DocumentRenderer walker = new DocumentRenderer(renderer, new NullEventHandler(), notifier.getNode().getOwnerNode().getDocument().getStyleOptions(), false);
+            DocumentRenderer walker = new DocumentRenderer(renderer, new NullEventHandler(), notifier.getNode().getOwnerNode().getDocument().getLayoutConfig(), false);
             walker.drawField(notifier);
             this.cachedLayout = renderer.current();
         }
@@ -401,7 +401,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
     {                
         // Wrap mode 0 keeps the base measurement; any other mode uses base height plus total
         // space.
-        return getPlacement().getTextStyle().getWrapMode() == 0 ? super.measureSize() : getBaseHeight() + getTotalSpace();        
+        return getGraphicRef().getResolvedLayout().getKind() == 0 ? super.measureSize() : getBaseHeight() + getTotalSpace();        
     }
 
     @Override

@@ -279,6 +279,13 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 		return this.flagged;
 	}
 
+	/**
+	 * True when the container holds a child that is not specially positioned (getFirstChild).
+	 */
+	public final boolean hasChildren() {
+		return this.getFirstChild() != null;
+	}
+
 	public final int getLevel() {
 		return this.level;
 	}

@@ -92,11 +92,11 @@ public abstract class LayoutNode7 extends LayoutNode9 {
    public abstract boolean isMergeable() throws Exception;
 
    public LayoutNode4 getStartRef() {
-      return this.getTextRange().getStart();
+      return this.getOwnerNode().getNextSibling();
    }
 
    public LayoutNode4 getEndRef() {
-      return this.getTextRange().getEnd();
+      return this.getOwnerNode().getPrevSibling();
    }
 
    /**
@@ -138,7 +138,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
       } else {
          LayoutNode4 r = this.getStartRef();
          if (r == null) {
-            StoryNode parent = (StoryNode)this.getTextRange().getContainer(2);
+            StoryNode parent = (StoryNode)this.getOwnerNode().findAncestorWithFlag(2);
             if (this.matchesKind(parent)) {
                StoryNode prevRef;
                for(prevRef = (StoryNode)parent.getNextSibling(); prevRef != null && prevRef.isEmpty(); prevRef = (StoryNode)prevRef.getNextSibling()) {
@@ -165,7 +165,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
       } else {
          LayoutNode4 r = this.getEndRef();
          if (r == null) {
-            StoryNode parent = (StoryNode)this.getTextRange().getContainer(2);
+            StoryNode parent = (StoryNode)this.getOwnerNode().findAncestorWithFlag(2);
             if (this.matchesKind(parent)) {
                StoryNode nextRef;
                for(nextRef = (StoryNode)parent.getPrevSibling(); nextRef != null && nextRef.isEmpty(); nextRef = (StoryNode)nextRef.getPrevSibling()) {
@@ -212,7 +212,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
     */
    @Override
    public final Parent getPrevPart() {
-      this.getTextRange();
+      this.getOwnerNode();
 
       LayoutNode7 ni = this;
 
@@ -239,7 +239,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
 
    @Override
    public final Parent getNextPart() {
-      this.getTextRange();
+      this.getOwnerNode();
 
       LayoutNode7 ni = this;
 

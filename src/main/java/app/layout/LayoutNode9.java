@@ -195,6 +195,27 @@ public abstract class LayoutNode9 extends Parent {
     }
 
     /**
+     * A frame (FlowBlock) with no content of its own stands in as a placeholder; other containers
+     * never do.
+     */
+    public boolean isPlaceholder() {
+        return false;
+    }
+
+    /**
+     * The horizontal bounds a positioned child aligns within (LayoutMath): the content box from
+     * getPaddingLeft to getInnerWidth, as FloatingSelector and LayoutCalculator lay it out. A
+     * section region (Region4) bounds it by its margins and neighbouring frames instead.
+     */
+    public int getLeftBound() throws Exception {
+        return this.getPaddingLeft();
+    }
+
+    public int getRightBound() throws Exception {
+        return this.getInnerWidth();
+    }
+
+    /**
      * True when the part runs mirrored: right-to-left boxes, rows, cells and document parts
      * override this, and a region mirrors on every other page. Other containers run left to
      * right.

@@ -17,6 +17,8 @@ public final class LayoutState4
 	public StringBuilder buffer;
 	/** The character runs of this story (setRange per written text, file offsets after layout). */
 	public RunSpanList runSpans = new RunSpanList();
+	/** The paragraph runs of this story (insertAt per paragraph end, file offsets after layout). */
+	public FormatRunList formatRuns = new FormatRunList();
 
 	public LayoutState4(final int width) {
 		this.positions = new app.core.IntList();
@@ -99,12 +101,16 @@ public final class LayoutState4
 		return this.runSpans;
 	}
 
+	public final FormatRunList getFormatRuns() {
+		return this.formatRuns;
+	}
+
 	/**
 	 * The break position is the current buffer length, so the PLCF value n and its position are
 	 * added as a pair.
 	 */
 	public final void appendBreak(final int n) {
 		this.positions.add(this.buffer.length());
-		this.plcf.add(n);
+		this.plcf.addPosition(n);
 	}
 }

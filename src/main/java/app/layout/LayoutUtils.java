@@ -109,7 +109,7 @@ public final class LayoutUtils {
         block.setInLayout(true);
         block.setOffset(0);
         FlowBlock continuation = new FlowBlock();
-        ((FormulaNode)block.getOwnerNode()).layoutInto(block, null, continuation, true);
+        ((FormulaNode)block.getOwnerNode()).insertNode(block, null, continuation, true);
         if(!block.isFinished() && !block.hasLayout() && position < TableLayout.computeSpan(block)) 
         {
             Parent comp = block.getFirstChild();
@@ -230,14 +230,14 @@ public final class LayoutUtils {
     public static void finishLayout(FlowBlock block, boolean keepTrailing)
         throws Exception
     {
-        block.setLeftBound(((FormulaNode)block.getOwnerNode()).getLeadingWidth());
+        block.setPreferredWidth(((FormulaNode)block.getOwnerNode()).getLeadingWidth());
         if(!keepTrailing)
-            block.setTrailingBound(((FormulaNode)block.getOwnerNode()).getOffsetWidth());
-        block.setMaxWidth(0x3fffffff);
+            block.setOffsetY(((FormulaNode)block.getOwnerNode()).getOffsetWidth());
+        block.setOffsetX(0x3fffffff);
         // When a recompute is due, the left bound becomes the first node's width limit minus the
         // block's end position.
         if(block.needsRecompute())
-            block.setLeftBound(((ParagraphNode)((FormulaNode)block.getOwnerNode()).getParentNode()).getFirstNode().getWidthLimit() - block.getEndPosition());
+            block.setPreferredWidth(((ParagraphNode)((FormulaNode)block.getOwnerNode()).getParentNode()).getFirstNode().getWidthLimit() - block.getEndPosition());
         layoutFrames(block);
         block.isPrepared();
         if(!block.isFinished())
@@ -328,7 +328,7 @@ public final class LayoutUtils {
                 // For example, a grandparent block offset of 300, an offset base of 40 and an
                 // extent of 200 give min(260, 200) = 200.
                 int limit = Math.min(container.getParentContainer().getBlockOffset() - container.getOffsetBase(), TableLayout.computeExtent(lastBlock));
-                LayoutBox5 row = (LayoutBox5)((FormulaNode)lastBlock.getOwnerNode()).findRow(lastBlock);
+                LayoutBox5 row = (LayoutBox5)lastBlock.getParentContainer();
                 row.setUpdating(true);
                 LayoutBox5 clone = (LayoutBox5)((LayoutBox5)endBlock.getParentContainer()).cloneRow();
                 advanceToPosition(lastBlock, limit, clone.getInlineOffset());

@@ -91,7 +91,7 @@ public final class LayoutUtils2 {
                 for (FormulaNode cell = (FormulaNode) rowNode.getFirst(); cell != null;
                      cell = (FormulaNode) cell.getPrevSibling()) {
                     // Only non-empty block-layout cells with no getNextSibling2 are handled.
-                    if (!cell.isBlockLayout() || cell.isEmptyNode() || cell.getNextSibling2() != null) {
+                    if (!cell.isBlockLayout() || cell.isEmpty() || cell.getNextSibling2() != null) {
                         continue;
                     }
                     FlowBlock cellBlock = (FlowBlock) cell.getFirstChild();
@@ -104,7 +104,7 @@ public final class LayoutUtils2 {
                         // for this re-layout does not stay on the block.
                         int savedOffset = cellBlock.measureOffset();
                         int savedWidth = cellBlock.getPreferredWidth();
-                        cellBlock.setOffsetY(extent + cellBlock.getSpacing() + cellBlock.getGap());
+                        cellBlock.setOffsetY(extent + cellBlock.getPaddingLeft() + cellBlock.getBorderWidth());
                         cellBlock.applyAction(5);
                         LayoutUtils.finishLayout(cellBlock, true);
                         cellBlock.setOffsetY(savedOffset);
@@ -764,7 +764,7 @@ public final class LayoutUtils2 {
                                 centerWithoutAnchor = true;
                             }
                             if (((FormulaNode) block.getOwnerNode()).isBlockLayout() && !centerWithoutAnchor) {
-                                shift -= block.getGap() + block.getSpacing();
+                                shift -= block.getBorderWidth() + block.getPaddingLeft();
                             }
                             if (settings.getBottomMargin() == 1) {
                                 shift /= 2;
@@ -772,8 +772,8 @@ public final class LayoutUtils2 {
                             // A centered block-layout block without an anchor subtracts spacing
                             // after when direction is 3, otherwise spacing before.
                             target.setPositionOffset(((FormulaNode) block.getOwnerNode()).isBlockLayout() && centerWithoutAnchor
-                                    ? shift - (settings.getHeight() == 3 ? block.getGap()
-                                             : block.getSpacing())
+                                    ? shift - (settings.getHeight() == 3 ? block.getBorderWidth()
+                                             : block.getPaddingLeft())
                                     : shift);
                         }
                     }

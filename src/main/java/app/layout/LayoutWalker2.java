@@ -100,7 +100,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 * 0), or the whole range (kind 1) when the end is missing or outcome bit 2 is set. In every
 	 * other case it returns null.
 	 */
-	public static IndexedRange buildOutcome(ContentNode2 item, ItemResolver parentLayout) throws Exception {
+	public static IndexedRange computeRange(ContentNode2 item, ItemResolver parentLayout) throws Exception {
 		IndexedRange result = null;
 
 		NodeRange3 text = item.getTextRange();
@@ -749,7 +749,7 @@ public final class LayoutWalker2 extends TreeNode {
 		return this.services.getTables();
 	}
 
-	public final VisibilityCache getFlowInfo() {
+	public final VisibilityCache getChildren() {
 		return this.services.getColors();
 	}
 
@@ -815,7 +815,7 @@ public final class LayoutWalker2 extends TreeNode {
 
 	}
 
-	public final void addBookmark(String name) {
+	public final void addReferencedBookmark(String name) {
 		this.stateTracker.addName(name);
 	}
 

@@ -7,7 +7,7 @@ public final class LazyReferenceResolver extends StoryNode {
         // prefer the previous part's first child, then the next part's, then this node's own
         // child.
         if (getFirstChild() == null) {
-            setFirstChild(((SeriesNodeView)getOwner()).getNode().createLayoutNode());
+            setFirstChild(((SeriesNodeView)getOwner()).getNode().getShadingInfoCreate());
             adopt(getFirstChild());
             getFirstChild().setParent(this);
             getFirstChild().setContainer((ElementNode4)getOwner());

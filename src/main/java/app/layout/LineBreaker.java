@@ -70,7 +70,7 @@ public final class LineBreaker {
 		ShapeProperties4 props = node.getProperties();
 		
 		if (node.getFormatRef().hasFontReference()) {
-			if (FontUtils.isKnownFontName(node.getFormatRef().getFontFace().getName())) {
+			if (FontUtils.isKnownFontName(node.getFormatRef().getFontFamily())) {
 				if (!props.hasHighLevel() && props.getLevel() != 0) {
 					return false;
 				}
@@ -715,7 +715,7 @@ public final class LineBreaker {
         							// off overflow checks for the rest of the scan. In no-wrap
         							// mode this needs the tab plus page spacing to fit the inner
         							// page width.
-        							if (pendingTab && !highlighted && totalWidth >= lineWidth && (!this.isNoWrapMode() || totalWidth + pageSpacing <= this.line.getPageContext().getInnerWidth())) {
+        							if (pendingTab && !highlighted && totalWidth >= lineWidth && (!this.isNoWrapMode() || totalWidth + pageSpacing <= this.line.getParentContainer().getInnerWidth())) {
         								checkOverflow = false;
         							} else if (totalWidth > lineWidth && this.lineRecord.getCurrentTab() == null) {
         								this.reuseCursor = false;
@@ -875,7 +875,7 @@ public final class LineBreaker {
         	Span2 head = (Span2)box.getHead();
         	TextCursor scan = new TextCursor(target);
         	Span2 lineStart = TextCursor.lineStartOf(head, target.getCurrentNode());
-        	Span2 last = box.getLastElement(true, true);
+        	Span2 last = box.findContent(true, true);
         	if (!(last instanceof MarkerSymbol)) {
         		last.getType();
         	}
@@ -1085,7 +1085,7 @@ public final class LineBreaker {
 			shapeProps = line.getProperties();
 			this.isGroupable = (!shapeProps.hasHighLevel() || alignment == 3 || alignment == 4) && (shapeProps.getOrder() == 1 || shapeProps.getOrder() == 2);
 			
-			int pkind = line.getPageContext().getKind();
+			int pkind = line.getParentContainer().getPartType();
 			// Hanging punctuation is possible only for these page kinds, with tuning on, no
 			// positive maximum leading and a non-composite line.
 			boolean flag2 = pkind == 2 || pkind == 1024 || pkind == 256 || pkind == 512 || pkind == 4096;

@@ -44,6 +44,8 @@ public interface LineFormat
 	
 	int getEndArrowLength();
 	
+	void setEndArrowLength(int value);
+	
 	int getEndArrowType();
 	
 	double getTransparency();

@@ -28,7 +28,7 @@ public final class LineLayout
 		}
 
 		this.indent = this.document.getIndent();
-		this.indentStart = this.document.getStartIndent();
+		this.indentStart = this.document.getLeftIndent();
 		if (isCompatMode())
 		{
 			// In compatibility mode a negative start indent is clamped to 0 and the hanging indent
@@ -85,8 +85,8 @@ public final class LineLayout
 	{
 		int currentMinWidth = getEndEdge();
 		int lineWidth = getEndEdge();
-		TextCursor cursor = new TextCursor(document.getRangeStart(), document.getRangeEnd());
-		cursor.addCurrent(document.getRangeStart());
+		TextCursor cursor = new TextCursor(document.getFirstSpan(), document.getLastSpan());
+		cursor.addCurrent(document.getFirstSpan());
 		Span2 startNode = document.getFirstChild().findContent(true, true);
 		Span2 currentChild = null;
 		int currentWidth = 0;

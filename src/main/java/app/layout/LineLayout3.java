@@ -84,7 +84,7 @@ public final class LineLayout3 {
                 Parent nextPart = this.node.nextPart;
                 // When the next part starts with a 21513 element, the band restarts at the
                 // anchor's origin Y.
-                if (nextPart != null && ((LayoutBox) nextPart).getSpanAt().getType() == 21513) {
+                if (nextPart != null && ((LayoutBox) nextPart).findFirstContentAfter().getType() == 21513) {
                     minBreakPoint = anchor.getOriginY();
                 }
             }
@@ -131,8 +131,8 @@ public final class LineLayout3 {
                                 // when a float pushes the segment past the left padding.
                                 if (requiredWidth > ahead.getParentContainer().getPaddingLeft()) {
                                     if (!ahead.isReversed()) {
-                                        int startGap = ((ContainerNode4) ahead.getOwnerNode()).getLeadingGap();
-                                        int trailingGap = ((ContainerNode4) ahead.getOwnerNode()).getTrailingGap();
+                                        int startGap = ((ContainerNode4) ahead.getOwnerNode()).getLeftIndent();
+                                        int trailingGap = ((ContainerNode4) ahead.getOwnerNode()).getIndent();
                                         int negatedTrailingGap = -trailingGap;
                                         boolean trailingNonNegative = trailingGap >= 0;
                                         boolean trailingNegative = !trailingNonNegative;
@@ -170,7 +170,7 @@ public final class LineLayout3 {
                         }
                         boolean isLineBreakMark = false;
                         if (!ahead.getContext().isRestricted()) {
-                            Span2 startContent = ahead.getSpanAt();
+                            Span2 startContent = ahead.findFirstContentAfter();
                             // A column mark other than 21514 counts as a line break mark when it
                             // is the next real content. Marks other than 21513 also count when
                             // they come right after a next content of weight at most 1. A 21513
@@ -182,7 +182,7 @@ public final class LineLayout3 {
                                     next = TextCursor.seekNextRaw((Span2) next.previousPart);
                                 }
                                 next.getParentContainer();
-                                if (startContent.getType() == 21513 ? ahead.isLineStart() && next == startContent
+                                if (startContent.getType() == 21513 ? LineBoxMetrics.isLineStart(ahead) && next == startContent
                                         : next == startContent || next.getWeight() <= 1 && TextCursor.seekNextRaw((Span2) next.previousPart) == startContent) {
                                     isLineBreakMark = true;
                                 }
@@ -252,7 +252,7 @@ public final class LineLayout3 {
                         ahead.setOffsetY(remainingWidth);
                         // Later fragments in a restricted context start at x 0.
                         int startX = !atStart && ahead.getContext().isRestricted() ? 0 : segment.getX();
-                        ahead.setEndOffset(segment.getY());
+                        ahead.setPreferredHeight(segment.getY());
                         // The pending flag is on only during this layout call.
                         this.exclusionState.layout(ahead, startX);
                         ahead.setPendingFlag(false);
@@ -323,7 +323,7 @@ public final class LineLayout3 {
                                 int edge = this.pageLayout.getWidth() - r.getParentContainer().getPageOffset();
                                 if (bottom > edge && FieldUtils.isStandaloneField(r, true) && !ElementTypes.isSpecialMark(r.findContent(true, true).getType())) {
                                     edge++;
-                                    r.setEndOffset(edge);
+                                    r.setPreferredHeight(edge);
                                 }
                             }
                         }

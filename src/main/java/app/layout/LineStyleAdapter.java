@@ -21,7 +21,7 @@ public class LineStyleAdapter {
     }
 
     public final int getStrokeFlags() {
-        return getRenderer().getStrokeFlags();
+        return getRenderer().getFillType();
     }
 
     public final Spacing buildStroke() {
@@ -72,35 +72,35 @@ public class LineStyleAdapter {
     }
 
     public int getLineWidth() {
-        return getRenderer().getWidth();
+        return getRenderer().getDashStyle();
     }
 
     public void setLineWidth(int value) {
-        getRenderer().setLineWidth(value);
+        getRenderer().setDashStyle(value);
     }
 
     public int getArrowLength() {
-        return getRenderer().getLength();
+        return getRenderer().getEndArrowLength();
     }
 
     public void setArrowLength(int value) {
-        getRenderer().setArrowLength(value);
+        getRenderer().setEndArrowLength(value);
     }
 
     public int getStartOffset() {
-        return getRenderer().getStartOffset();
+        return getRenderer().getEndArrowType();
     }
 
     public int getEndOffset() {
-        return getRenderer().getEndOffset();
+        return getRenderer().getEndArrowWidth();
     }
 
     public int getEndCap() {
-        return getRenderer().getEndCap();
+        return getRenderer().getCapStyle();
     }
 
     public void setEndCap(int value) {
-        getRenderer().setEndCap(value);
+        getRenderer().setCapStyle(value);
     }
 
     public byte[] getDashBytes() throws Exception {
@@ -112,7 +112,7 @@ public class LineStyleAdapter {
     }
 
     public int getMiterLimit() {
-        return getRenderer().getMiterLimit();
+        return getRenderer().getStyle();
     }
 
     public boolean isDashed() {
@@ -132,7 +132,7 @@ public class LineStyleAdapter {
     }
 
     public int getStrokeCount() {
-        return getRenderer().getStrokeCount();
+        return getRenderer().getStartArrowLength();
     }
 
     public int getCapStyle() {
@@ -140,7 +140,7 @@ public class LineStyleAdapter {
     }
 
     public int getDashPhase() {
-        return getRenderer().getDashPhase();
+        return getRenderer().getStartArrowWidth();
     }
 
     public int getDashStyle() {

@@ -314,8 +314,8 @@ public final class LineWrapper extends FloatBox {
     }
 
     @Override
-    public final int computeTopOffset() throws Exception {
-        int base = super.computeTopOffset();
+    public final int getHeightValue() throws Exception {
+        int base = super.getHeightValue();
         boolean primaryFlow = !hasAlternateFlow();
         boolean anchored = ((DocObject) getSource()).getStyle().isAnchored() && getStyleProps().getKind() == 2;
         // The top is overridden only in the primary flow, for an anchored source under format kind

@@ -91,7 +91,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
         // context, is pointed at the imported style's definition instead of having its levels
         // copied.
         if (shareData && sourceListInstance.getParagraphFormat() != null) {
-            Style2 linkedParagraphFormat = context.getStyleImporter().importStyle(context, sourceListInstance.getParagraphFormat());
+            Style2 linkedParagraphFormat = context.getRightRange().importStyle(context, sourceListInstance.getParagraphFormat());
             if (sourceListInstance.resolveList().isOwnLinkedStyle() && !context.hasEntry(sourceListInstance.getParagraphFormat())) {
                 targetListInstance.setRefId(linkedParagraphFormat.getTableDefinition().getRefId());
                 context.getCacheMap().put(sourceListInstance.getRefId(), targetListInstance.getRefId());
@@ -113,20 +113,20 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
                 // Only linked styles of type 1 are imported. Any other type sets the target
                 // level's style to null.
                 if (linkStyle.getType() == 1) {
-                    characterStyle = context.getStyleImporter().importStyle(context, linkStyle);
+                    characterStyle = context.getRightRange().importStyle(context, linkStyle);
                 }
                 newListLevel.setStyle(characterStyle);
             }
 
             if (listLevel.hasStyleDefinition()) {
                 // Each source picture bullet is imported once. Later levels reuse the index
-                // recorded in pictureMap.
-                int resultIdx = context.getPictureMap().get(listLevel.getStyleIndex());
+                // recorded in the context's result map.
+                int resultIdx = context.getResultMap().get(listLevel.getStyleIndex());
                 if (CharMap.isMissing(resultIdx)) {
                     DrawingShape pictureBullet = listLevel.getStyleDefinition();
-                    DrawingShape newPictureBullet = (DrawingShape)context.getNodeImporter().importNode(pictureBullet, true);
+                    DrawingShape newPictureBullet = (DrawingShape)new DocumentCopier(context.getLeftSide(), context.getRightSide(), context).importNode(pictureBullet, true);
                     newListLevel.setStyleIndex(context.getRightTable().addPictureBullet(newPictureBullet));
-                    context.getPictureMap().add(listLevel.getStyleIndex(), newListLevel.getStyleIndex());
+                    context.getResultMap().add(listLevel.getStyleIndex(), newListLevel.getStyleIndex());
                 } else {
                     newListLevel.setStyleIndex(resultIdx);
                 }
@@ -223,10 +223,10 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
                     }
                 }
             }
-            listLevel.getLineFormat().merge(sourceProperties);
+            listLevel.getLineFormat().mergeAllFrom(sourceProperties);
         } else if (targetProperties.hasZeroCounter()) {
             sourceProperties.setOffset(0);
-            sourceProperties.setFirstLineOffset(0);
+            sourceProperties.setStart(0);
 
             if (sourceProperties.hasKey(1140)) {
                 for (int j = 0; j < sourceProperties.getHeader().size(); j++) {
@@ -339,6 +339,18 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
         idMap.clear();
         for (int j = 0; j < lists.size(); j++)
             idMap.add(j + 1, j + 1);
+    }
+
+    /**
+     * Orders the lists by list index (ListInstance.compareTo) and rebuilds idMap, so each index
+     * maps to its new 1-based position. For example, lists 7, 3 give {3→1, 7→2}.
+     */
+    @SuppressWarnings("unchecked")
+    public final void sort() {
+        java.util.Collections.sort(lists);
+        idMap.clear();
+        for (int i = 0; i < lists.size(); i++)
+            idMap.add(lists.get(i).getListIndex(), i + 1);
     }
 
     public final ArrayList<ListDefinition> getLevelOverrides() {
@@ -595,7 +607,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
      */
     public final ListInstance findEquivalent(ListInstance list) {
         for (ListInstance tmpList : lists) {
-            if (tmpList.getRefId() == list.getRefId() && tmpList.getOverrides().contentEquals(list.getOverrides(), new IdentitySet<>())) {
+            if (tmpList.getRefId() == list.getRefId() && tmpList.getOverrides().matches(list.getOverrides(), new IdentitySet<>())) {
                 return tmpList;
             }
         }

@@ -45,7 +45,7 @@ public final class ListCursor
 
 	public final ParagraphProperties6 itemAt(int index) { return source.findLevelStyle(index); }
 
-	public final int getLevelAt(int level) { return source.getStyleProps().get(level).getRestartLevel(); }
+	public final int getLevelAt(int level) { return source.getStyleProps().get(level).getLevel(); }
 
 	/**
 	 * Levels are mapped through indexOfLevel before indexing counts and offsets.

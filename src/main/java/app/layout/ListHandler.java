@@ -40,12 +40,12 @@ public final class ListHandler extends FrameTracker
         textHandler.writeRun(node.getBorderTracker().getLabelHelper(), node.getBorderTracker().getLabelText());
         TextMetrics3 measuredTab = TextMetrics3.measure(node);
         double startPoint = measuredTab.getDelta();
-        CharacterFormat2 baseFormat = node.getBaseStyle().getCharFormat();
-        app.core.Layout endPoint = node.getView().getMeasurer().measureText(baseFormat.getFontFamily(), (float)baseFormat.getRightIndent(), baseFormat.getStyleFlags());
+        CharacterFormat2 baseFormat = node.getBaseStyle().getNumberingInfo();
+        app.core.Layout endPoint = node.getView().getMeasurer().measureText(baseFormat.getDefaultFont(), (float)baseFormat.getRightIndent(), baseFormat.getStyleFlags());
         // Number of spaces that fill the indent; a tab from eight on
         int unitPoint = (int)(startPoint / endPoint.getStringWidth(" "));
         String tabSpacing = unitPoint <= 0 ? "" : unitPoint >= 8 ? "\t" : Text2.repeatChar(' ', unitPoint);
-        textHandler.writeRun(node.getBaseStyle().getCharFormat(), tabSpacing);
+        textHandler.writeRun(node.getBaseStyle().getNumberingInfo(), tabSpacing);
     }
 
     @Override

@@ -76,7 +76,7 @@ public final class ListLayoutBuilder {
         shape.getGeometry().setCount(PresetShapes.mapCapType(tableStyle.getPaddingRight(), false));
         shape.getGeometry().setIndex(tableStyle.getPaddingTop());
         shape.getGeometry().setFlag(tableStyle.getParagraphProps() instanceof NoAutoFitMarker);
-        double angle = propertySet.getListProps().getRotation().getAngle();
+        double angle = propertySet.getListProps().getMatrix().getMinutes();
         if (tableStyle.getPaddingRight() == 0 && MathUtil.approxEquals(angle, 270.0)) {
             if (tableStyle.getFirstProp() == 0) {
                 shape.getGeometry().setCount(2);

@@ -82,8 +82,8 @@ public final class ListLevelParser {
                 props.getLineFormat().setStart(minLabelWidth);
             }
             props.getLineFormat()
-                    .setHangingIndent(minLabelWidth - minLabelDistance
-                            - props.getLineFormat().getIndentBase());
+                    .setOffset(minLabelWidth - minLabelDistance
+                            - props.getLineFormat().getStart());
         } else {
             int totalLeft = minLabelWidth + spaceBefore;
             // A zero total leaves any earlier left indent in place.
@@ -91,7 +91,7 @@ public final class ListLevelParser {
                 props.getLineFormat().setStart(totalLeft);
             }
             props.getLineFormat()
-                    .setHangingIndent(spaceBefore - props.getLineFormat().getIndentBase());
+                    .setOffset(spaceBefore - props.getLineFormat().getStart());
         }
 
         // Label-alignment values are read only when a position-and-space mode was declared, and
@@ -115,7 +115,7 @@ public final class ListLevelParser {
                                             "fo:text-indent", "percent");
                                 }
                                 props.getLineFormat()
-                                        .setHangingIndent(LengthUnits.toIntCentimeters(value));
+                                        .setOffset(LengthUnits.toIntCentimeters(value));
                                 break;
                             case 13:
                                 props.getLineFormat()

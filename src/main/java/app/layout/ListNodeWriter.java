@@ -136,7 +136,7 @@ public final class ListNodeWriter {
 
 	public final void visitHyperlink(TableCellLayout cell) {
 		countNodes(collectListItems(((FlowBlock) cell.element)
-				.getLayoutNode()));
+				.getOwnerNode()));
 	}
 
 	/**
@@ -185,7 +185,7 @@ public final class ListNodeWriter {
 
 	public final void visitHyperlinkEnd(TableCellLayout cellInfo) {
 		insertNodesReversed(collectListItems(((FlowBlock) cellInfo.element)
-				.getLayoutNode()));
+				.getOwnerNode()));
 	}
 
 	/**

@@ -124,7 +124,7 @@ public final class ListReader
         Object replaceRangeData = value.getAttributeStorage().getLocal(480);
 
         if (replaceRangeObject != null && replaceRangeData != null && ((Integer) replaceRangeObject & 1) != 0) {
-            value.setStartOverride((Integer) replaceRangeData);
+            value.setLineSpacingIfValid((Integer) replaceRangeData);
         }
 
         value.getAttributeStorage().removeKey(490);

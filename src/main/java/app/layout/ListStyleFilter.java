@@ -114,7 +114,7 @@ public final class  ListStyleFilter extends  ChainedSearch
                      int level = item.getAttributes().getCounter();
                     if (CharCodes.isDigitCode(level))
                     {
-                        if (context.getPropertyStore().getDefaultListId() == level
+                        if (context.getPropertyStore().getRowSpacing() == level
                             && item.isAligned())
                         {
                             if (item.getBorderTracker().getEntry().getEffectiveListId() == level

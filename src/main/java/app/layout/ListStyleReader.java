@@ -159,7 +159,7 @@ public final class ListStyleReader
                 if (textProps != null && textProps.getCount() > 0)
                 {
                     textProps.copyAttributesTo(listState.getFont().resolveList().getProperties()
-                        .get(rawly).getAttributeStore());
+                        .get(rawly).getAttributeStorage());
                 }
             }
         }

@@ -720,7 +720,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
             throw new IllegalStateException("Mail merge region start and end should be inside paragraphs.");
         }
 
-        final DocumentElement startNode = (DocumentElement) startRange.getEndMarker().getOutermostParent(),
+        final DocumentElement startNode = (DocumentElement) startRange.getEndMarker().getNonTransparentParent(),
                 endNode = (DocumentElement) endRange.getStart().getNonTransparentParent();
 
         Node5 startParent = startNode.getNonTransparentParent(),

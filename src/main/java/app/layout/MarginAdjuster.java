@@ -29,7 +29,7 @@ public final class MarginAdjuster extends DocumentVisitor {
 
     @Override
     public final int visitDocumentNodeEnd(DocumentNode documentNode) {
-        this.defaultIndent = documentNode.getPropertyStore().getMode() == 0 ? UnitConverter2.toTwentieths(12.0d) : documentNode.getPropertyStore().getSpacing();
+        this.defaultIndent = documentNode.getPropertyStore().getLineSpacing() == 0 ? UnitConverter2.toTwentieths(12.0d) : documentNode.getPropertyStore().getSpacingBefore();
         return 0;
     }
 

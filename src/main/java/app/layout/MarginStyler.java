@@ -43,8 +43,8 @@ public final class MarginStyler extends BlockStyleApplier {
 
     // A side that is set replaces the default. Top and bottom also clear the autospacing that
     // the defaults turn on.
-    var styles = call.getLayoutContext().getStyles();
-    var spacing = styles.getSpacing(0, pp.isKeepLines());
+    var styles = call.getLayoutContext();
+    var spacing = styles.buildInsets();
     if (spacing.hasLeft()) {
       pp.setSpaceAfter(spacing.getLeft());
     }

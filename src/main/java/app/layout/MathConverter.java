@@ -45,7 +45,7 @@ public class MathConverter {
 		DrawingShape shape = DrawingShape.renderShape((Document2) math.getDocument2(), state, width, height);
 		shape.setLayoutKind(0);
 		// For example, axis 7 with font size 10 gives -(7 - 5) = -2.
-		shape.getLayoutHelper().setScaleX(-(root.getAxis() - root.getFont().getFontSize() / 2.0f));
+		shape.getLayoutHelper().setLeftIndent(-(root.getAxis() - root.getFont().getFontSize() / 2.0f));
 
 		// The shape is inserted while the math node is still in the tree, because its position is
 		// taken from the math node.

@@ -399,7 +399,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
                     final TextRun6 run = ComponentLocator.find((Node5) iterator.next(), TextRun6.class);
 
                     if (run != null) {
-                        run.getRunProperties2().replaceRunProperties(
+                        run.setRunProperties((TextProperties2)
                                 getDocument().getStyleAccess().getParagraphDefaults().cloneDetached()
                         );
                     }

@@ -59,7 +59,7 @@ public final class MergeFieldUtil{
                 v|= 0x10;
             }
         }
-        f.getContainer().setFlags(v);
+        f.getContainer().addStyleFlags(v);
     }
     public static void applyFieldFlagsDefault(ContentNode2 f){
         applyFieldFlags(f,null,false);

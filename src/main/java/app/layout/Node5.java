@@ -129,8 +129,8 @@ public abstract class Node5 implements Cloneable {
       return this.previousSibling;
    }
 
-   public NodeRange getRange() {
-      return new NodeRange(this);
+   public NodeHandle getRange() {
+      return new NodeHandle(this);
    }
 
    public final boolean hasNoDocumentAncestor() {

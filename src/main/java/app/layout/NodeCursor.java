@@ -184,7 +184,7 @@ public final class NodeCursor {
 
             if (!placed) {
                if (this.owner.isValid()) {
-                  LayoutHelper.complete(this.owner);
+                  LayoutHelper.relayoutHead(this.owner);
                   LayoutUtils2.layoutChildren(this.owner);
                }
 
@@ -453,7 +453,7 @@ public final class NodeCursor {
                      : null;
                } else if (currentState != 4
                   && currentState != 6
-                  && (currentState != 8 || this.start.getPartType() != 32 || 21779 == ((LayoutBox)this.start).getFirstElement().getElementType())) {
+                  && (currentState != 8 || this.start.getPartType() != 32 || 21779 == ((LayoutBox)this.start).findFirstContentAfter().getType())) {
                   container = (LayoutNode9)this.owner.nextPart;
                } else {
                   container = ((DocumentPart)this.owner).splitAt();
@@ -562,7 +562,7 @@ public final class NodeCursor {
          if (line != null && line.getPartType() == 32) {
             LayoutBox box = (LayoutBox)line;
             if (box.isContinued()) {
-               line = this.owner.getEnclosing(box.getPreviousSibling());
+               line = this.owner.getEnclosing(box.findPreviousSibling());
             }
          }
 

@@ -268,7 +268,7 @@ public final class NodeDescriber
 				extra = Text2.format(" '\\x{0}'", new Object[] {StringUtils.toHex(buffer)});
 				break;
 			case 31:
-				extra = Text2.format(" Id:{0}", new Object[] {((SizedBox)message).getId()});
+				extra = Text2.format(" Id:{0}", new Object[] {((SizedBox)message).getSize()});
 				break;
 			case 32:
 				extra = Text2.format(" Id:{0}", new Object[] {((TextSpacing)message).getWeight()});

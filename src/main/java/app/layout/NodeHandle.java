@@ -15,11 +15,11 @@ public class NodeHandle {
 		// -1 when the node belongs to no document.
 		positionIndex = doc == null ? -1 : doc.getNodeCounter();
 	}
-	public BookmarkCollection getDrawingInfo() {
+	public BookmarkCollection getBookmarks() {
 		if (drawingInfo == null) { drawingInfo = new BookmarkCollection(node); }
 		return drawingInfo;
 	}
-	public ItemList3 getExtraInfo() {
+	public ItemList3 getFormFields() {
 		if (extraInfo == null) { extraInfo = new ItemList3(node); }
 		return extraInfo;
 	}

@@ -119,7 +119,7 @@ public final class NodeInserter {
         // The properties are applied to the caller's node itself, before it is copied. Sdt type 13
         // is skipped so the symbol run keeps the font set in insertSymbolSdt.
         if (node.getNodeType() == 21 && sdt.getSdtType() != 13) {
-            ((TextRun6) node).applyRunProperties((TextProperties2) sdt.getContentRuns().cloneDetached());
+            ((TextRun6) node).setRunProperties((TextProperties2) sdt.getContentRuns().cloneDetached());
         }
 
         // Clears existing descendants of the same type, so repeated inserts replace the content

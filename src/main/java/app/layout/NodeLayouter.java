@@ -35,14 +35,14 @@ public final class NodeLayouter {
                 && this.node.getDocument().getRootNode() instanceof FormulaNode
                 && !this.node.getDocument().getRootNode().isFloating()
                 && this.style.getCodecParams().getCount() == 1
-                && this.style.getCodecParams().getFlagArray()[0] == 3
+                && this.style.getCodecParams().getLabels()[0] == 3
                 && this.node.findContent(true, false).getType() != 12803
                 && ((EncoderSettings) ((ContainerNode4) this.node.getOwnerNode()).getShading())
                 .getSliceCount() >= 0
                 && (this.node.isReversed()
                         ? this.node.getParentContainer().measureOffset() - this.node.getEndPosition()
                         : this.node.getPreferredWidth()) - this.baseLevel
-                        < this.style.getCodecParams().getSizeArray()[0]) {
+                        < this.style.getCodecParams().getValues()[0]) {
             this.wrapper = new MarkerSymbol();
             this.wrapper.setBit4(true);
             this.wrapper.applyNewFormat(SvgStyle.resolveStyle(fe.getFormatRef()));
@@ -65,9 +65,9 @@ public final class NodeLayouter {
             }
 
             int shiftWidth = -width;
-            if (this.style.getCodecParams().isEnabledFlag()) {
-                shiftWidth += this.style.getCodecParams().getSizeArray()[this
-                        .style.getCodecParams().getSlotIndex()]
+            if (this.style.getCodecParams().hasIndex()) {
+                shiftWidth += this.style.getCodecParams().getValues()[this
+                        .style.getCodecParams().getIndex()]
                         - this.node.getPreferredWidth()
                         - this.style.getRateParams().getIndent();
             }

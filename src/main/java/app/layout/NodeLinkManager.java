@@ -30,7 +30,7 @@ public final class NodeLinkManager
 	{
 		// The loop runs at least once, so the anchor node is always collected. It stops when no
 		// previous node remains or at a page mark.
-		NodeList6 cursor = ((AbstractParser)story.getStory()).getWorkList().createCursor();
+		NodeList6 cursor = ((AbstractParser)story.getStory()).getWorkList().copy();
 		cursor.seekTo(((Document2)story.getAnchor()).getIndex());
 		ArrayList<Object> list = new ArrayList<Object>();
 

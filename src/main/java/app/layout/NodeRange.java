@@ -37,7 +37,7 @@ public final class NodeRange {
     public static NodeRange build(Span2 first, Span2 end) throws Exception {
         NodeRange range = new NodeRange();
         LayoutBox firstBox = (LayoutBox)first.getParentContainer();
-        range.level = firstBox.getLevelInfo().getLevel();
+        range.level = firstBox.getEffectiveLevel();
         range.rtl = firstBox.isReversed();
         ArrayList<Span2> normalNodes = new ArrayList<>();
         ArrayList<Span2> bookmarkedNodes = new ArrayList<>();

@@ -42,7 +42,7 @@ public final class NodeUtils
             {
                 // Fonts are compared by identity. When the linked span shares the font object, bit
                 // 8 moves on to the next span.
-                if (span != rightBound && ((Span2) span.linkedSpan).getFormatRef().getFont() == span.getFormatRef().getFont())
+                if (span != rightBound && ((Span2) span.getRightSpan()).getFormatRef().getFont() == span.getFormatRef().getFont())
                 {
                     span.getRightSpan().setBit8(true);
                 }
@@ -121,7 +121,7 @@ public final class NodeUtils
             return false;
 
         // Walk back and mark the bounds of each group of runs with the same font.
-        for (walker = hangStart; walker != null && (!walker.isParagraphBreak() || strictMode) && !ElementTypes.isSectionMark(walker.getType()); walker = walker.getLeftSpan())
+        for (walker = hangStart; walker != null && (!ElementTypes.isParagraphMark(walker.getType()) || strictMode) && !ElementTypes.isSectionMark(walker.getType()); walker = walker.getLeftSpan())
         {
             // The walk back stops at a paragraph break (unless strict), a section mark, the right
             // bound or the recorded start.

@@ -360,8 +360,8 @@ public final class NodeUtils2 {
     sibling.getParent().insertBefore(firstNode, sibling);
   }
 
-  public static boolean haveSameFirstAttr(Node5 node1, Node5 node2) {
-    return node1.getAttribute(0) == node2.getAttribute(0);
+  public static boolean haveSameFirstAttr(AbstractElement node1, AbstractElement node2) {
+    return node1.getLevel() == node2.getLevel();
   }
 
   /**

@@ -99,7 +99,7 @@ public final class NumberingContext {
         }
         ListInstance style = null;
         if (parsedId == 0) {
-            style = this.document.getListDefinitions().findByName(str);
+            style = this.document.getRelationships().findListByName(str);
             if (style == null) {
                 // An unknown name falls back to NumberDefault and is cached under its own name.
                 // The recursion ends because NumberDefault is a preset.
@@ -261,8 +261,8 @@ public final class NumberingContext {
         if (node.isSkipped()) {
             return;
         }
-        // Nested runs leave depth unchanged.
-        if (!node.isNested()) {
+        // A field with a separator (isEnabled) had its depth lowered at the separator.
+        if (!node.isEnabled()) {
             decrementDepth();
         }
     }
@@ -295,7 +295,7 @@ public final class NumberingContext {
             TextProperties2 txtContent = new TextProperties2();
             txtContent.setLocal(60, BoolEx.TRUE);
             if (this.document.getSettings().isEnabled()) {
-                txtContent.setMarked(BoolEx.TRUE);
+                txtContent.setStartBorder(BoolEx.TRUE);
             }
             return new NamedDefinition("Main Document Only.", txtContent);
         }

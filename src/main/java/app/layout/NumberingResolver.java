@@ -42,7 +42,7 @@ public final class NumberingResolver extends ShapeStoryPart {
 
                 }
             } else {
-                lln = (LayoutNode7) listLabelContent.getLeadingEdge().getNode();
+                lln = (LayoutNode7) listLabelContent.getLeadingEdge().getHead();
             }
         }
 

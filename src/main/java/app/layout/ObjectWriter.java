@@ -19,7 +19,7 @@ public final class ObjectWriter {
 		RtfWriter2 writer=context.getCharMap();
 		writer.openNamedGroup("\\object");
 		// A form control takes precedence over the linked or embedded keywords.
-		if(document.isControl()) writer.writeIfValid("\\objocx");	//Form control
+		if(document.isRotatedRight()) writer.writeIfValid("\\objocx");	//Form control
 		else if(objectShape.hasTitle()) {	//Linked document
 			if(objectShape.isLocked()) writer.writeIfValid("\\objautlink");
 			else writer.writeIfValid("\\objlink");
@@ -32,8 +32,8 @@ public final class ObjectWriter {
 		writer.writeField("\\*\\objclass", objectShape.getName());
 		// Storage data is written unless the shape skips object data; a linked object without
 		// storage writes its link entry instead; otherwise no \objdata group is written.
-		if(objectShape.getStorageRef() != null && !document.skipsObjectData()) {
-			final CompoundStorage storage = context.getObjects().root.findStorage(objectShape.getStorageRef().getName());
+		if(objectShape.getShape() != null && !document.skipsObjectData()) {
+			final CompoundStorage storage = context.getObjects().root.findStorage(objectShape.getShape().getBookmarkName());
 			writeObjectData(writer, new BinaryTrailerBlock(objectShape.getName(), storage, getObjectBytes(document)));
 		}
 		else if(objectShape.hasTitle()) writeObjectData(writer, new NamedValueEntry(objectShape, getObjectBytes(document)));
@@ -96,7 +96,7 @@ public final class ObjectWriter {
 		if(shape == null) return null;
 		final PictureHolder handler=shape.getTextBody();
 		if(handler != null && handler.hasImageData()) {
-			switch (handler.getStorageType()) {
+			switch (handler.getByteCount()) {
 				case 3: {
 					return ImageFormats.toPresentationData(handler.getBytes());
 				}

@@ -160,7 +160,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         {
             return null;
         }
-        KeyValueEntry style = BorderMerger.createStyle(source, id, useAlternate);
+        KeyValueEntry style = BorderMerger.createArrowStyle((StyleDefaults) source, id, useAlternate);
         if (fontDeclarations.findStyleIn(style.getKey(), null, false, false) == null)
         {
             fontDeclarations.addStyle(style, false, false);

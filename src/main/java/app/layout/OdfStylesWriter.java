@@ -222,12 +222,11 @@ public final class OdfStylesWriter {
                     if (levelProps.hasStyleDefinition()) {
                         // Shrink the picture to at most half the line height, keeping its aspect ratio
                         double lineHeight = levelProps.getAttributeStorage().getHeight() / 2.0;
-                        // The size packs two float bit patterns in one long: the high half is the
-                        // height, and the low half, kept by the int cast, is the width.
-                        double height = FloatBits.highFloat(
-                            levelProps.getStyleDefinition().getImageData().getSize());
-                        double width = Float.intBitsToFloat(
-                            (int)levelProps.getStyleDefinition().getImageData().getSize());
+                        // The picture's own size in points.
+                        double height =
+                            levelProps.getStyleDefinition().getTextBody().getFormat().getHeightPoints();
+                        double width =
+                            levelProps.getStyleDefinition().getTextBody().getFormat().getWidthPoints();
 
                         // Scaling keeps the aspect ratio: line height 12 gives a limit of 6, so a
                         // 8 by 12 picture becomes 4 by 6.
@@ -277,7 +276,7 @@ public final class OdfStylesWriter {
                 xmlWriter.writeLabeled("text:linenumbering-configuration");
                 xmlWriter.writeNonEmptyAttribute("text:number-lines", "true");
                 xmlWriter.writeAttributeObject("text:increment", integer);
-                xmlWriter.writeNonEmptyAttribute("text:offset", document.formatTwips(pageSetup.getLineNumberOffset()));
+                xmlWriter.writeNonEmptyAttribute("text:offset", document.formatTwips(pageSetup.getSectionStart()));
                 // Restart on page is written when either property is present, whatever its value.
                 if ((restartFlag != null) || (lineNumberingFlag != null)) {
                     xmlWriter.writeNonEmptyAttribute("text:restart-on-page", "true");
@@ -307,11 +306,11 @@ public final class OdfStylesWriter {
                 doc = document.getDocument();
                 RenderOptions viewOptions = doc.getFieldOptions();
                 int pageColorIndex = doc.getBackgroundColor();
-                LayoutFlags2 properties = (ShapeProperties3)section.getPropertyStore().getProperties();
+                PageSetup properties = section.getPropertyStore();
                 SideSpacingLayout layout = new SideSpacingLayout(document);
 
                 for (int i = 0; i < properties.getCount(); i++) {
-                    int key = properties.getKey(i);
+                    int key = properties.keyAt(i);
                     Object value = properties.getValue(i);
 
                     // Null values are ignored; keys the SideSpacingLayout consumes never reach the
@@ -422,8 +421,8 @@ public final class OdfStylesWriter {
                 if (sectionMapping) {
                     columnWriter.writeColumns();
                 }
-                if ((currentDoc.getBackgroundImage() != null) && currentDoc.getFieldOptions().isEnabled()) {
-                    (new ImageEmbedder(document)).writeImage("style:background-image", currentDoc.getBackgroundImage());
+                if ((currentDoc.getBackgroundShape() != null) && currentDoc.getFieldOptions().isEnabled()) {
+                    (new ImageEmbedder(document)).addImage("style:background-image", currentDoc.getBackgroundShape());
                 }
                 xmlWriter.endElement();
                 // Header and footer style children go after the properties element and inside
@@ -534,7 +533,7 @@ public final class OdfStylesWriter {
         // 2 in both cases.
         writeStyleSlot(section, primary ? 1 : 4);
         writeStyleSlot(section, primary ? 3 : 5);
-        if (section.getPropertyStore().isDifferentOddEven()) {
+        if (section.getDocument2().getLists().evenAndOddHeaders) {
             writeStyleSlot(section, 0);
             writeStyleSlot(section, 2);
         }

@@ -842,7 +842,7 @@ public final class OdfTextConverter
         }
         else
         {
-            int offset = list.getFont().getStyleProps().getClamped(levelIndex).getFormat().getLeftIndent();
+            int offset = list.getFont().getStyleProps().getClamped(levelIndex).getLineFormat().getStart();
             style.setStart(offset);
         }
     }

@@ -27,25 +27,25 @@ public final class Offset {
         int alignExtent = 0;
         switch (alignType) {
             case 0:
-                alignTarget = box.getStart();
+                alignTarget = box.getPreferredWidth();
                 alignExtent = 0;
                 break;
             case 1:
                 if (ts.getPosition() == 0) {
-                    alignTarget = (box.getFrame().getWidth() + box.getStart()) / 2;
+                    alignTarget = (box.getParentContainer().measureOffset() + box.getPreferredWidth()) / 2;
                     if (box.isLastInChain()) {
                         if (((ContainerNode4)box.getOwner()).getIndent() > 0) {
                             alignTarget -= ((ContainerNode4)box.getOwner()).getIndent() / 2;
                         }
                     }
                 } else {
-                    alignTarget = box.getFrame().getWidth() / 2;
+                    alignTarget = box.getParentContainer().measureOffset() / 2;
                 }
                 alignExtent = ts.getLeadingWidth();
                 break;
             case 2:
-                int margin = box.isReversed() ? box.getFrame().getWidth() - box.getStart() : box.getEnd();
-                alignTarget = Math.min(margin, box.getFrame().getWidth());
+                int margin = box.isReversed() ? box.getParentContainer().measureOffset() - box.getPreferredWidth() : box.getEndPosition();
+                alignTarget = Math.min(margin, box.getParentContainer().measureOffset());
                 alignExtent = ts.getLeadingWidth() + ts.getTrailingWidth();
                 break;
             default:
@@ -122,7 +122,7 @@ public final class Offset {
             }
 
             if (available > 0) {
-                ShapeProperties4 st = box.getShapeProperties();
+                ShapeProperties4 st = box.getProperties();
 
                 boolean spacingApplies = st.isSmallCaps()
                         || styles.hasRateParams()

@@ -293,7 +293,7 @@ public final class OleConverter extends WordDocumentReader {
                 DocumentRecord fib = this.getFib();
                 BinaryReader reader = this.getTableStream();
                 DocumentSettings2 listSet = this.docModel.getLists();
-                var styleRecord = new StyleRecord2(fib, reader, listSet.stylesheetInfo);
+                var styleRecord = new StyleRecord2(fib, reader, listSet.codePageDefault);
                 tree.setStyleRoot(styleRecord);
             }
 
@@ -302,7 +302,7 @@ public final class OleConverter extends WordDocumentReader {
 
             var textReader = new TextRunReader();
             textReader.read(this.getTableStream(), this.getFib(), fileRanges,
-                    this.docModel.getLists().fontTable);
+                    this.docModel.getLists().styleOptions);
 
             this.getOfficeArtTable().process(fileRanges, this.getDocument().getFileName());
 

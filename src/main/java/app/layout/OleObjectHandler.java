@@ -138,7 +138,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 					// before the base handler runs.
 					if (getCurrentType().getType() == 109)
 					{
-						if (this.resultField.getTextModel().getKind() == 0)
+						if (this.resultField.getTextModel().getWidth() == 0)
 						{
 							if (this.startObject)
 							{
@@ -184,7 +184,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 
 				// Kinds 0 and 1 add the shape directly; kinds 2 to 4 wrap it in a field object,
 				// and finish must close it with endObject. Any other kind throws.
-				switch (this.resultField.getTextModel().getKind())
+				switch (this.resultField.getTextModel().getWidth())
 				{
 					case 0:
 					case 1:
@@ -206,7 +206,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 						break;
 
 					default:
-						throw unexpectedLinkType(this.resultField.getTextModel().getKind());
+						throw unexpectedLinkType(this.resultField.getTextModel().getWidth());
 				}
 				break;
 
@@ -245,7 +245,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 			case 109:
 				this.inObject = false;
 
-				switch (this.resultField.getTextModel().getKind())
+				switch (this.resultField.getTextModel().getWidth())
 				{
 					case 0:
 					case 1:
@@ -267,7 +267,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 						break;
 
 					default:
-						throw unexpectedLinkType(this.resultField.getTextModel().getKind());
+						throw unexpectedLinkType(this.resultField.getTextModel().getWidth());
 				}
 				break;
 
@@ -376,7 +376,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 			{
 				NamedValueEntry netValues = (NamedValueEntry) values;
 				this.resultField.getTextModel().setTitle(netValues.getLocalName());
-				this.resultField.getTextModel().setNetworkPath(netValues.getNamespace());
+				this.resultField.getTextModel().setDescription(netValues.getNamespace());
 			} else
 			{
 				BinaryTrailerBlock localValues = (BinaryTrailerBlock) values;
@@ -400,7 +400,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 					if (linkRecord != null)
 					{
 						this.resultField.getTextModel().setTitle(linkRecord.getLocalPath());
-						this.resultField.getTextModel().setNetworkPath(linkRecord.getNetworkPath());
+						this.resultField.getTextModel().setDescription(linkRecord.getNetworkPath());
 					}
 				}
 			}

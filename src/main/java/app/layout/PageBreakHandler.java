@@ -42,7 +42,7 @@ public final class PageBreakHandler {
                   || ((LayoutNode6) ((ParagraphNode) block.getFirst())
                         .getFirstNode().getTail())
                         .getPartType() != 0x800)
-            && (!block.isParentRow() || !block.getParentBlock().isBlockLevel())) {
+            && (!block.isParentRow() || !block.getParentBlock().isBlockLayout())) {
 
          // Set when some box or span of the block cannot be laid out on a table grid.
          boolean blocked = false;
@@ -87,7 +87,7 @@ public final class PageBreakHandler {
                   if (height != 1 && height != 7 && height != 3
                         && height != 4 && height != 5) {
 
-                     for (child = box.getFirstNode(); child != null;
+                     for (child = box.getFirst(); child != null;
                           child = child.getPrevSibling()) {
 
                         if (child.getNodeType() == 0x4) {

@@ -40,7 +40,7 @@ public final class PageBreakHelper
 			{
 				return true;
 			}
-			if (ShapeStoryPart.findStoryPart(box.getTrailingEdge().getHeadPart()).getChildAt(2) !=
+			if (ShapeStoryPart.findStoryPart(box.getTrailingEdge().getHead()).getChildAt(2) !=
 				box)
 			{
 				return true;
@@ -204,16 +204,16 @@ restart:
 		{
 			if (PageBreakHelper.hasWrapAround(child))
 			{
-				limit = PageBreakHelper.measurePart(child.getTrailingEdge().getHeadPart()) +
-					child.getTrailingEdge().getExtentValue();
+				limit = PageBreakHelper.measurePart(child.getTrailingEdge().getHead()) +
+					child.getTrailingEdge().totalExtent();
 				break;
 			}
 			if (child.isEmpty())
 			{
 				if (child.getLeadingEdge() != null && !child.getLeadingEdge().isEmpty())
 				{
-					limit = PageBreakHelper.measurePart(child.getLeadingEdge().getHeadPart()) +
-						child.getLeadingEdge().getExtentValue();
+					limit = PageBreakHelper.measurePart(child.getLeadingEdge().getHead()) +
+						child.getLeadingEdge().totalExtent();
 					break;
 				}
 				child = (DocumentPart) child.previousPart;

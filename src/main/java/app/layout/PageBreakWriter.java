@@ -491,7 +491,7 @@ public final class PageBreakWriter
     }
 
     public final void writeNoteStyle(final ParagraphProperties6 cellValue, final ListInstance listInstance, final String s) {
-        if (!this.propertyWriter.hasProperties(cellValue.getProperties())) {
+        if (!this.propertyWriter.hasProperties(cellValue.getAttributeStorage())) {
             return;
         }
         final Style2 listStyle = this.document.getDocument().getStyleAccess().findStyleById(listInstance.resolveList().getStyleId(), false);

@@ -145,7 +145,7 @@ public final class PageLayout {
         layout.pageState.layoutItems(colorState, layout.rowLayout.getContentRect());
 
         // render each child shape, scaled to its anchor points
-        LayoutFrame renderNode = new LayoutFrame(layout.renderContext.getResources());
+        LayoutFrame renderNode = new LayoutFrame(layout.renderContext.getRect());
         for (DrawingElement node : (NodeCollection<DrawingElement>) layout.rootNode.getChildIterator()) {
             // Anchors pack two floats, with x in the low 32 bits, scaled by page width and height.
             // An x of 0.5 on an 800-wide page gives 400.
@@ -289,7 +289,7 @@ public final class PageLayout {
         if (props == null)
             return;
         for (Paragraph para : props.getTextBody().getParagraphs()) {
-            ShapeProperties3 fmt = para.getProperties().getRunFormat();
+            ShapeProperties3 fmt = para.getTableProperties().getShadingOrCreate();
             if (fontRun == null) {
                 fontRun = new ShapeProperties3();
                 fontRun.setFillBase(new StyleSetting());

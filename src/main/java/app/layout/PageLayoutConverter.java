@@ -37,7 +37,7 @@ public final class PageLayoutConverter {
       // When the old margin exceeds the threshold or the page is in margin mode 1, either the
       // margins swap and the mode toggles, or the old margin is clamped. Each call that swaps
       // toggles the mode again.
-      if (oldMargin > defaultMargin || page.getMarginMode() == 1) {
+      if (oldMargin > defaultMargin || page.getLineNumbering() == 1) {
          if (newMargin <= defaultMargin && setColumnsDistance) {
             page.switchMarginMode();
             double swap = oldMargin;
@@ -70,7 +70,7 @@ public final class PageLayoutConverter {
       XmlReader reader = importer.getXmlReader();
       // Gap defaults to 0 and counts as unset unless a column-gap attribute appears.
       page.setGutter(0);
-      page.setColumnGapSet(false);
+      page.setLandscape(false);
 
       String columnsAttr;
       while(reader.hasDeclaredAttributes()) {
@@ -79,7 +79,7 @@ public final class PageLayoutConverter {
             page.setColumnCount(reader.readIntValue());
          } else if ("column-gap".equals(columnsAttr)) {
             page.setGutter(LengthUnits.toIntCentimeters(reader.getPrefix()));
-            page.setColumnGapSet(true);
+            page.setLandscape(true);
          }
       }
 
@@ -328,7 +328,7 @@ public final class PageLayoutConverter {
                }
             }
 
-            if (backgroundDrawing.getImageFill().hasImage()) {
+            if (backgroundDrawing.getFillFormat().getRawData() != null) {
                importer.getDocument().setBackgroundShape(backgroundDrawing);
                importer.getDocument().getSettings().setDisplayBackgroundShape(true);
             }

@@ -171,7 +171,7 @@ public final class PageRenderer extends Listener {
      */
     public final void renderShape(FrameLayout2 shape) throws Exception {
         DrawingShape fill = shape.document.getBackgroundShape();
-        boolean masked = fill != null && fill.hasImage();
+        boolean masked = fill != null && fill.isRenderable();
         // An image fill wraps the whole shape in a mask that is ended after the colour filter.
         if (masked) {
             InheritableAttributes mask = FillResolver.resolveFill(fill);

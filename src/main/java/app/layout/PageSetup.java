@@ -371,6 +371,14 @@ public final class PageSetup extends ElementNode4 implements IndexedAccessor {
         setLocal(2240, 1);
     }
 
+    /**
+     * Toggles where the page borders are measured from (2240, the pgBorders offsetFrom value that
+     * getLineNumbering reads): 1 (page edge) becomes 0 (text), anything else becomes 1.
+     */
+    public final void switchMarginMode() {
+        setLocal(2240, getLineNumbering() == 1 ? 0 : 1);
+    }
+
     public final void setGutter(int n) {
         setLocal(2370, n);
     }

@@ -405,7 +405,7 @@ public final class ParaStyleBuilder {
 					}
 				}
 				if (!shared) {
-					int initFrag = styleProps.getP1440();
+					int initFrag = styleProps.getPosition();
 					TextStyle3 resoq = this.style.getWeightParamsLazy();
 					
 					// When 1440 is set, first-line and spacing fields are forced into raw mode.
@@ -484,7 +484,7 @@ public final class ParaStyleBuilder {
 		while (object != null) {
 			if (object.getNodeType() == 18) {
 				DrawingShape section = (DrawingShape) object;
-				boolean textOut = section.getLayoutHelper().isEmpty();
+				boolean textOut = section.getLayoutHelper().isShadowFlag();
 				if (section.getLayoutKind() != 0) {
 					outOfCell = outOfCell | !textOut;
 				} else if (!textOut) {

@@ -5,7 +5,7 @@ public final class ParagraphBoundary extends DrawingNode
     @Override
     public final int measureOffset() throws Exception
     {
-        return getPart().measureOffset();
+        return getParentContainer().measureOffset();
     }
 
     @Override
@@ -13,7 +13,7 @@ public final class ParagraphBoundary extends DrawingNode
     {
         // Uses the trailing edge position when one exists and the column's max width is not 1.
         // Otherwise the cell's measured size is used.
-        DocumentPart cell = (DocumentPart) getPart();
+        DocumentPart cell = (DocumentPart) getParentContainer();
 
         if (cell.getTrailingEdge() != null && ((CellStyle2) ((GridSection) cell.getLayout()).getShading()).getMaxWidth() != 1)
             return cell.getTrailingEdge().getPosition();
@@ -59,13 +59,13 @@ public final class ParagraphBoundary extends DrawingNode
         if ((LayoutNode9) nextPart == null)
             return false;
 
-        return getPart().getLayoutNode().getTableParent() == ((LayoutNode9) nextPart).getPart().getLayoutNode().getTableParent();
+        return getParentContainer().getOwnerNode().getTableParent() == ((LayoutNode9) nextPart).getParentContainer().getOwnerNode().getTableParent();
     }
 
     @Override
     public final LayoutNode9 splitAt() throws Exception
     {
-        DocumentPart cell = (DocumentPart) getPart();
+        DocumentPart cell = (DocumentPart) getParentContainer();
         GridSection column = (GridSection) cell.getLayout();
         CellStyle2 masterColumn = (CellStyle2) column.getShading();
 
@@ -76,6 +76,6 @@ public final class ParagraphBoundary extends DrawingNode
         if (merged)
             segmentStart = (DocumentPart) cell.splitAt();
 
-        return ((PageLayoutBase) getLayoutNode()).buildSegment(segmentStart, true);
+        return ((PageLayoutBase) getOwnerNode()).buildSegment(segmentStart, true);
     }
 }

@@ -190,7 +190,7 @@ public class ParagraphBox extends CodedElement {
                 // resolver finds one.
                 if (ItemMatcher.matchesAny(word, node.getFormat().getCharFormat().getFont())) {
                     FontInfo2 fontId = node.getFormat().getCharFormat().getFont();
-                    fontId = getDocument().getFontResolver().resolve(fontId, Utf16.codePointAt(word, 0),
+                    fontId = getDocument().getLayoutConfig().deriveFont(fontId, Utf16.codePointAt(word, 0),
                             true);
 
                     if (fontId != null) {

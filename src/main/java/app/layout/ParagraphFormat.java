@@ -178,7 +178,7 @@ public class ParagraphFormat extends RangeConfig {
         properties.setScale(align);
         properties.setThreshold(this.lineSpacing);
         // The options are resolved with visible6, passed in through isEnabled3.
-        properties.setOptions(this.getBuffer().resolve(document, this.isEnabled3()));
+        properties.setOptions(this.getBuffer().build(document, this.isEnabled3()));
         properties.setStyleName(this.styleName);
         properties.setBaseStyle(this.baseStyle);
         properties

@@ -29,7 +29,8 @@ public final class ParagraphNode extends NodeList4
         return row.getOwnerTable();
     }
 
-    public final boolean isInHeaderRegion()
+    /** True when the row's table is right-to-left (visual bidi), so the row box is reversed. */
+    public final boolean isSectionBreak()
     {
         return ((DocObject)getParentNode()).isHiddenByProperties();
     }

@@ -166,7 +166,7 @@ public class ParagraphProperties2 extends RangeConfig implements Cloneable {
 			default: throw new IllegalArgumentException("Parameter name: value");
 		}
 		result.setPageMode(mode);
-		result.setRenderer(getRendererFactory().createRenderer(document, getRenderFlags()));
+		result.setRenderer(getBuffer().build(document, isEnabled3()));
 		result.setCompressStreams(this.compressStreams);
 		int version;
 		switch (getPdfVersion()) {
@@ -215,7 +215,7 @@ public class ParagraphProperties2 extends RangeConfig implements Cloneable {
 			default: throw new IllegalArgumentException("Parameter name: value");
 		}
 		result.setImageCompression(imageCompression);
-		result.setErrorForwarder(new ErrorForwarder(document.getFontSettings()));
+		result.setStyle(new ErrorForwarder(document.getFontSettings()));
 		return result;
 	}
 

@@ -20,8 +20,8 @@ public abstract class ParagraphPropertiesReader {
 		DocumentElement documentElement = (DocumentElement) context.getCurrentNode();
 		// The helper is pushed before parsing so that it is on top of sourceElements while
 		// parseSection runs.
-		context.sourceElements.push(documentElement.getParagraphProps().getTableHelper());
-		sectionParser.parseSection(context, documentElement.getParagraphProps().getTableHelper());
+		context.sourceElements.push(documentElement.getParagraphProps().getPropertyStore());
+		sectionParser.parseSection(context, documentElement.getParagraphProps().getPropertyStore());
 		context.getOuterElements().pop();
 		context.sourceElements.push(context.getOuterElements());
 		context.sourceElements.pop();

@@ -31,10 +31,10 @@ public final class ParagraphPropsParser extends ContentMatcher
         cr.removeNode(pne);
         if (cr.paragraphs.getCount() > 0)
         {
-            cr.paragraphs.push(pne.getAttributes());
-            cr.attributes.push(pne.getPropertyMap());
-            cr.paragraphs.pop();
-            cr.attributes.pop();
+            cr.paragraphs.copyAttributesTo(pne.getAttributes());
+            cr.attributes.copyAttributesTo(pne.getPropertyMap());
+            cr.paragraphs.commit();
+            cr.attributes.commit();
         }
         if (!cr.getEnvironment().isEmpty())
         {

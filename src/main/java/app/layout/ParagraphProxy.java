@@ -84,12 +84,12 @@ public class ParagraphProxy
 	 */
 	public final int getPrimaryLevelWidth()
 	{
-		return primaryLevel == null ? 2 : primaryLevel.currentItem().getValue();
+		return primaryLevel == null ? 2 : primaryLevel.currentItem().getIndentLeft();
 	}
 	
 	public final int getSecondaryLevelWidth()
 	{
-		return secondaryLevel == null ? 2 : secondaryLevel.currentItem().getValue();
+		return secondaryLevel == null ? 2 : secondaryLevel.currentItem().getIndentLeft();
 	}
 	
 	/**
@@ -145,12 +145,12 @@ public class ParagraphProxy
 				Style2 leadingSect = document.getDocument2().getStyleAccess().findStyleById(0,false);
 				
 				if (leadingSect != null)
-					leadingSect.getRunProps().lookupInherited(map,190);
+					leadingSect.getRunProps().copyKeyTo(map,190);
 			}
 
 			// add list-specific direct attributes
 			if (captureListAttrs2)
-				list2.getAttributeStorage().copyTo(map);
+				list2.getAttributeStorage().copyAttributesTo(map);
 		}
 		
 		return map;

@@ -483,7 +483,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
             case 18992:
             {
                 // Runs before the operand is read and before property 50 is written.
-                attributes.sinkBatchUpdate(SPRM_CODES);
+                attributes.retainIds(SPRM_CODES);
                 attributes.setLocal(50, (int)reader.readInt16());
                 break;
             }

@@ -128,7 +128,7 @@ public final class ParagraphWriter
 		// it. Local values override the defaults.
 		if (OdfDocumentWriter.isSkippedElement(element, groupStyle))
 		{
-			modifiers = writer.getDocument().getStyleAccess().getDefaultParagraphStyle().cloneAttributes();
+			modifiers = writer.getDocument().getStyleAccess().getCharacterDefaults().cloneDetached();
 			localAttrs.copyAttributesTo(modifiers);
 		}
 		else
@@ -499,8 +499,8 @@ public final class ParagraphWriter
 		elem = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
 		if (elem != null && elem.isInFieldStart())
 		{
-			firstIndent = elem.getOwnerCell().getProperties().getFirstIndent();
-			restIndent = elem.getOwnerCell().getProperties().getRestIndent();
+			firstIndent = elem.getOwnerCell().getProperties().getKeepLines();
+			restIndent = elem.getOwnerCell().getProperties().getOutlineLevel();
 		}
 
 		String alignment = ShapeNames.paragraphAlignName(hasOutlineLevel, outlineLevel, firstIndent, restIndent);

@@ -116,4 +116,15 @@ public final class Parse {
         return text.replace(ControlChars.CHAR_CRLF, ControlChars.CHAR_CR).replace(ControlChars.CHAR_LF,
                 ControlChars.CHAR_CR);
     }
+
+    /**
+     * A body (type 3) ends with a paragraph: one is appended when it has no children or its last
+     * child is not a paragraph (a table, say).
+     */
+    public static void finishNode(SimpleNode body) {
+        Node5 last = body.getLastChild();
+        if (last == null || last.getNodeType() != 8) {
+            body.appendChild(new DocumentElement(body.getDocument2()));
+        }
+    }
 }

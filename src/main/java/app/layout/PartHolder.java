@@ -21,4 +21,16 @@ public class PartHolder
 	{
 		return this.part;
 	}
+
+	/**
+	 * The held container is the owner its children are parented through (LayoutNode9.applyAction
+	 * notifies it with bit 2); an empty holder has nobody to tell.
+	 */
+	public final void onLayoutChanged()
+	{
+		if (this.part != null)
+		{
+			this.part.onLayoutChanged();
+		}
+	}
 }

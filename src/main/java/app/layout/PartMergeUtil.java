@@ -300,7 +300,7 @@ public final class PartMergeUtil {
 	 * @throws Exception
 	 */
 	public static boolean mergeChildren(LayoutBox5 table, boolean allowLeading) throws Exception {
-		// Gives false for an empty table or one with a caption. Otherwise it gives the value from
+		// Gives false for an empty table or one owned by a float. Otherwise it gives the value from
 		// the last block handled.
 		LayoutNode9 following;
 		boolean allowed, moved;
@@ -310,7 +310,7 @@ public final class PartMergeUtil {
 		if (table.isEmpty())
 			return false;
 		
-		if (table.getCaption() != null)
+		if (table.getCurrentOwner() != null)
 			return false;
 		
 		allowed = false;
@@ -321,7 +321,7 @@ public final class PartMergeUtil {
 				block = (FlowBlock)block.getNextPart()) {
 			// Removed blocks are skipped here, so the check further down catches only removal
 			// during this pass.
-			if (!block.hasContainer() || block.isProtected()) {
+			if (!block.hasContainer() || block.hasLayout()) {
 				continue;
 			}
 			if ((((FormulaNode)block.getOwnerNode()).getLevel()) == 0) {
@@ -335,7 +335,7 @@ public final class PartMergeUtil {
 								first.isEmpty())) {
 					target = findTopAncestor(first, block);
 					if (target.getPartType() == 8) {
-						ContainerNode row = (ContainerNode)((ParagraphNode)((LayoutBox5)target).getContainer()).getContainer();
+						ContainerNode row = (ContainerNode)((ParagraphNode)((LayoutBox5)target).getOwnerNode()).getContainer();
 						// A table target is replaced by the content part of the last cell in its
 						// row.
 						target = ((FormulaNode)row.getLastCell()).getContentPart();

@@ -12,7 +12,7 @@ public final class PartMerger {
             if (node instanceof DrawingNode) {
                 return false;
             }
-            if (node.getContainer().getKind() == 5) {
+            if (node.getStory().getKind() == 5) {
                 return false;
             }
             Parent element = LayoutNode9.findFirstRenderable(node);
@@ -82,7 +82,7 @@ public final class PartMerger {
     public static boolean applyToContainer(LayoutBox5 container, boolean aggressive)
             throws Exception {
         boolean removed = false;
-        if (container.getFloatBox() != null) {
+        if (container.getCurrentOwner() != null) {
             return false;
         }
         boolean modified = false;

@@ -93,7 +93,7 @@ class PathConverter
         String endTag = this.context.getXmlReader().getText();
         DrawingShape shape = new DrawingShape( this.context.getDocument() );
         if (shapeStyle != null) {
-            shapeStyle.applyTo( shape.getTextProperties() );
+            shapeStyle.copyAttributesTo( shape.getContentHolder() );
         }
         this.output = new StyleDefaults();
 

@@ -419,7 +419,7 @@ public final class PathConverter2 {
             app.core.Subpath subpath = new app.core.Subpath();
             app.core.LongList3 pathPoints = subpath.getPoints();
             long offset = this.state.getOffset();
-            pathPoints.add(this.toDeviceCoord(offset, ComparisonResult.of(offset, this.state.getModel().getXMode(), this.state.getModel().getYMode())));
+            pathPoints.add(this.toDeviceCoord(offset, ComparisonResult.of(offset, this.state.getModel().getColumnCount(), this.state.getModel().getRowCount())));
             subpath.getPoints().add(first);
             this.state.getPlotArea().addChild(subpath);
          }

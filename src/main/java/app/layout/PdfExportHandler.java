@@ -29,7 +29,7 @@ public final class PdfExportHandler extends DocumentRenderer2
 	@Override
 	public boolean isStructured(SaveFormat format)
 	{
-		return ((ParagraphProperties2)format).getStructureFlag() != 0;
+		return ((ParagraphProperties2)format).getOutputLevel() != 0;
 	}
 
 	@Override

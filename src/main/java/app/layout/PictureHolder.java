@@ -207,11 +207,11 @@ public class PictureHolder implements IndexedStore
     }
     
     public double getOffsetX() {
-        return this.properties.getProperties().getOffsetX();
+        return this.properties.getProperties().getLeftMargin();
     }
     
     public double getOffsetY() {
-        return this.properties.getProperties().getOffsetY();
+        return this.properties.getProperties().getRightMargin();
     }
     
     public double getWidth() {

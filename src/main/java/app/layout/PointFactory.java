@@ -221,7 +221,7 @@ public final class PointFactory {
             translucent = isDefaultColor(node.getStyle());
          }
 
-         ProcessorChain.renderInto(processors, node, state, renderer.getSheet().getSettings(), translucent);
+         ProcessorChain.renderInto(processors, node, state, renderer.getSheet().getRect(), translucent);
       } else {
          // With no processors the node goes straight into the state.
          state.add(node);

@@ -34,6 +34,11 @@ public final class PropertyAdapter implements LineFormat {
     }
 
     @Override
+    public final void setEndArrowLength(int value) {
+        this.setProperty(467, value);
+    }
+
+    @Override
     public final int getEndArrowType() {
         return (Integer) this.getProperty(462);
     }

@@ -63,15 +63,15 @@ public final class RangeEntry
             {
                 // Layout is prepared before the packed offset and size are read.
                 shape.prepareLayout();
-                long offset = ((LayoutBox)shape.getLayoutBox()).getPackedOffset();
+                long offset = ((LayoutBox)shape.getParentContainer()).getOffsetToPage();
                 long pageOffset = shape.getOffsetToPage();
                 // subtract the box offset from the page offset, separately for each 32-bit half
                 long combinedOffset = LongBits.pack((int) pageOffset + -(int) offset,
                     (int) (pageOffset >> 32) + -(int) (offset >> 32));
 
-                RangeEntry el = new RangeEntry(shapeRef, UnitConverter2.fontBoxToRect(new Rectangle(combinedOffset, shape.getSize())),
-                    UnitConverter2.divideFixedPairMilliY((shape.getLayoutBox().getPackedSize())),
-                    UnitConverter2.fontBoxToRect(new Rectangle(offset, ((LayoutBox)shape.getLayoutBox()).getSize())));
+                RangeEntry el = new RangeEntry(shapeRef, UnitConverter2.fontBoxToRect(new Rectangle(combinedOffset, shape.getExtent())),
+                    UnitConverter2.divideFixedPairMilliY((((LayoutBox)shape.getParentContainer()).getExtent())),
+                    UnitConverter2.fontBoxToRect(new Rectangle(offset, ((LayoutBox)shape.getParentContainer()).getExtent())));
                 // Entries keep the input order, and the returned index is not used.
                 ListUtils.addAndGetIndex(myResults, el);
             }

@@ -87,12 +87,12 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
         ParagraphProxy tracker = content.getBorderTracker();
         int firstControl = -1;
         int charsAfterLastControl = -1;
-        for (int i = 0; i < tracker.getCurrentSection().getText().length(); i++) {
-            if (ParagraphProperties6.isLevelChar(tracker.getCurrentSection().getText().charAt(i))) {
+        for (int i = 0; i < tracker.getCurrentSection().getFontName().length(); i++) {
+            if (ParagraphProperties6.isLevelChar(tracker.getCurrentSection().getFontName().charAt(i))) {
                 if (firstControl == -1) {
                     firstControl = i;
                 }
-                charsAfterLastControl = tracker.getCurrentSection().getText().length() - i - 1;
+                charsAfterLastControl = tracker.getCurrentSection().getFontName().length() - i - 1;
             }
         }
         String text = tracker.getSecondaryName();

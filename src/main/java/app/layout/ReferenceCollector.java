@@ -70,7 +70,7 @@ public abstract class ReferenceCollector extends DocumentVisitor {
 
 	@Override
 	public int visitFormField(FormField field) {
-		collectReference(field.getProperties());
+		collectReference(field.getRunProperties());
 		return 0;
 	}
 

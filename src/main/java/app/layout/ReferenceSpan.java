@@ -89,7 +89,7 @@ public class ReferenceSpan extends CodedElement implements NamedLabel
 			if (findLayout() == null)
 				return " ";
 
-			return ((ShapeStoryPart)findLayout().getContainer()).getStoryPart().getText();
+			return ((ShapeStoryPart)findLayout().getTableParent()).getStoryPart().getText();
 		}
 
 		return " ";

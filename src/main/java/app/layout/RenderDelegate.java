@@ -13,7 +13,7 @@ public final class RenderDelegate extends Listener {
 
    public RenderDelegate(LayoutBox parentBox) {
       this.source = LayoutBuilder.buildStyleChain(parentBox, LayoutBuilder.createDefaultResult());
-      this.writer = new DocumentRenderer(this.source, new NullEventHandler(), parentBox.getOwnerContext().getFontFactory(), false);
+      this.writer = new DocumentRenderer(this.source, new NullEventHandler(), parentBox.getOwnerNode().getDocument().getLayoutConfig(), false);
    }
 
    @Override

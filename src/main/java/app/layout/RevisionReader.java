@@ -223,12 +223,12 @@ public final class RevisionReader {
 
             switch (id) {
             case 1: // [sectPr]
-                // The clone is taken before commit clears the properties. After the newly read
-                // section properties are applied to the clone, it is what the revision records.
+                // The clone is taken before commit clears the properties. The original section
+                // properties are read into the set; attach swaps, so the clone records them.
                 PageSetup p = (PageSetup) props.cloneDetached();
                 props.commit();
                 sectionReader.parseSection(ctx, props);
-                p.applyProperties(props);
+                p.attach(props);
                 props.setContext(new RevisionAuthor(
                     p, cp.getAuthor(), cp.getDate())
                 );
@@ -328,7 +328,7 @@ public final class RevisionReader {
                 ElementNode4 v = (ElementNode4) props.cloneDetached();
                 props.commit();
                 ServiceLocator.getFlowRegistry().read(ctx, props);
-                v.applyProperties(props);
+                v.attach(props);
                 props.setContext(new RevisionAuthor(
                     v, cp.getAuthor(), cp.getDate())
                 );
@@ -401,7 +401,7 @@ public final class RevisionReader {
             TableRowPropsReader.readTableRowProperties(ctx, props);
         }
 
-        v.applyProperties(props);
+        v.attach(props);
         props.setContext(new RevisionAuthor(v, cp.getAuthor(), cp.getDate()));
     }
 

@@ -197,14 +197,14 @@ public class Row extends ParentNode<ShapeNode6> {
     public final void storeRevisionState() {
         // A compound revision that already has its grid stored is left untouched, so repeated
         // calls do not overwrite it.
-        if (Selection.isCompound(getProperties().getContext()) && getProperties().getLocal(5103) != null) {
+        if (Selection.isCompound(getProperties().getGeometry()) && getProperties().getLocal(5103) != null) {
             return;
         }
         ColumnLayout3 normalLayout = new ColumnLayout3(this, false);
         ColumnLayout3 pendingLayout = new ColumnLayout3(this, true);
         // nextCount must be called exactly once per cell, in cell order, after computeRow for that
         // row, to stay in step with the layout.
-        getProperties().setValue(5103, new IntList(normalLayout.getWidths()));
+        getProperties().setLocal(5103, new IntList(normalLayout.getWidths()));
         for (ShapeNode6 row : getRows()) {
             normalLayout.computeRow(row);
             applyBorders(row.getProperties(), normalLayout);
@@ -399,6 +399,13 @@ public class Row extends ParentNode<ShapeNode6> {
         // use.
         cloned.rowList = null;
         return cloned;
+    }
+
+    /**
+     * True when the other table carries the same table properties as this one.
+     */
+    public final boolean hasSameFormat(Row other) {
+        return getProperties().equalsAttrs(other.getProperties());
     }
 
     public final boolean hasPendingFormatting() {

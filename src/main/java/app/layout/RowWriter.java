@@ -88,8 +88,8 @@ public final class RowWriter {
                 return;
             }
 
-            this.row = new BooleanNode(((ParagraphNode)((LayoutBox5)((FlowBlock)cell.source)
-                    .getRenderer()).getOwnerNode())
+            this.row = new BooleanNode(((ParagraphNode)((LayoutBox5)((FlowBlock)cell.element)
+                    .getParentContainer()).getOwnerNode())
                     .getParagraphProperties()
                     .getValue());
             this.sheet.addChild(this.row);

@@ -106,10 +106,10 @@ public final class RtfDocumentHandler extends ControlWordHandler {
                 super.afterItem(scanner);
                 break;
             case 25:
-                getDocument().getLists().generator = scanner.getBuffer();
+                getDocument().getLists().attachedTemplate = scanner.getBuffer();
                 break;
             case 26:
-                getDocument().getLists().attachedTemplate = scanner.getBuffer();
+                getDocument().getLists().saveThroughXslt = scanner.getBuffer();
                 break;
             case 27:
                 // The first type 27 text becomes the title and any later one the subject; prepare
@@ -130,13 +130,13 @@ public final class RtfDocumentHandler extends ControlWordHandler {
                 break;
 
             case 114:
-                // Font info is parsed into the entries of the document's existing font table.
-                FontInfoParser.parseFontInfo(scanner.getBuffer(), getDocument().getLists().fontTable.getEntries());
+                // \writereservhash: the write-protection key is parsed into the protection settings.
+                FontInfoParser.parseFontInfo(scanner.getBuffer(), getDocument().getLists().protectionSettings.getKeyStore());
                 break;
             case 115:
                 HexReader hexReader = new HexReader(scanner.getBuffer());
-                // Each group adds one short value read from the hex text in the buffer.
-                getDocument().getLists().colorTable.addEntry(hexReader.readShort());
+                // \wgrffmtfilter: the style pane format filter, one short read from the hex text.
+                getDocument().getLists().flagSet.setFlags(hexReader.readShort() & 0xFFFF);
                 break;
         }
 

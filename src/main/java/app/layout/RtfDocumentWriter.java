@@ -1128,11 +1128,11 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
 
             // The flag is true only when this run and the following type-21 sibling both carry
             // attribute 880 with the same Y. It is set again for every run.
-            if (str.getExtendedAttributes().has(880) && !str.hasRevision() && (str.getNextSiblingNode().getNodeType() == 21)) {
+            if (str.getRunProperties().hasKey(880) && !str.getRunProperties().hasAnyContent() && (str.getNextSiblingNode().getNodeType() == 21)) {
                 TextRun6 next = (TextRun6) str.getNextSiblingNode();
-                if (next.getExtendedAttributes().has(880)) {
-                    IntPoint prevLine = (IntPoint) str.getExtendedAttributes().get(880);
-                    IntPoint nextLine = (IntPoint) next.getExtendedAttributes().get(880);
+                if (next.getRunProperties().hasKey(880)) {
+                    IntPoint prevLine = (IntPoint) str.getRunProperties().getRaw(880);
+                    IntPoint nextLine = (IntPoint) next.getRunProperties().getRaw(880);
                     flag = (prevLine.getY() == nextLine.getY());
                 }
             }
@@ -1173,7 +1173,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     public final int visitDrawingShapeStart(DrawingShape obj) throws Exception {
         if (hasPending())
             return 0;
-        if (obj.hasStory())
+        if (obj.hasTextBox())
             popTableState();
         context.getFieldStateHolder().writeShapeBody(obj);
         context.getCharMap().newline();
@@ -1193,8 +1193,8 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         context.getCharMap().newline();
         context.getFieldStateHolder().writeShapeElement(obj);
         // A shape with its own story gets a fresh table writer. visitGaStart pops it under the
-        // same hasStory test.
-        if (obj.hasStory())
+        // same hasTextBox test.
+        if (obj.hasTextBox())
             pushTableState();
         return 0;
     }

@@ -156,7 +156,7 @@ public final class RtfState implements StreamProvider {
         }
         style.getParaProps().copyAttributesTo(resolvedProps);
         RtfWordTables.resetParagraphTabs(resolvedProps, mergedProps);
-        this.context.getContext().getRelationships().adjustParagraphProps(mergedProps, resolvedProps);
+        this.context.getContext().getRelationships().mergeList(mergedProps, resolvedProps);
         mergedProps.mergeFrom(resolvedProps, 1000);
         return mergedProps;
     }

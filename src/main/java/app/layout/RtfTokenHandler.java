@@ -573,11 +573,11 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 80: // crauth
-				getSource().setCreationAuthor(getSource().getObjectTable().getAuthor(value.readNumber()));
+				getSource().setSourceName(getSource().getObjectTable().getAuthor(value.readNumber()));
 				break;
 
 			case 81: // crdate
-				getSource().setCreationDate(RtfWordTables.decodeDateTime(value.readNumber()));
+				getSource().setEncoding(RtfWordTables.decodeDateTime(value.readNumber()));
 				break;
 
 			case 82: // spv

@@ -38,7 +38,7 @@ public final class RunApplier {
 			super(nodeRange, new int[]{9, 10});
 			indices = new ArrayList<>();
 			this.names = names;
-			root = (DocumentElement)nodeRange.getStart().getNode().getChildByType(8);
+			root = (DocumentElement)nodeRange.getStart().getNode().getAncestorByType(8);
 		}
 		
 		@Override

@@ -82,7 +82,7 @@ public final class RunList extends ArrayList<LayoutState4>
 
 	public final void applyImage(ListOverrideReader image)
 	{
-		currentRun().getDn().setImage(currentRun().bufferLength(), image);
+		currentRun().getFormatRuns().insertAt(0, currentRun().bufferLength(), image);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public final class RunList extends ArrayList<LayoutState4>
 
 	public final void applyField(ControlHeader header)
 	{
-		currentRun().getPh().setHeader(currentRun().bufferLength(), header);
+		currentRun().getPlcf().appendValue(currentRun().bufferLength(), header);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public final class RunList extends ArrayList<LayoutState4>
 		int offs = 2048;
 		for (LayoutState4 s : this)
 		{
-			s.getDn().setOffset(offs);
+			s.getFormatRuns().setOffset(offs);
 			s.getRunSpans().setOffset(offs);
 			offs += s.getBuffer().length() * 2;
 		}

@@ -84,7 +84,7 @@ public final class RunStyleResolver
 	public final double getFontSize()
 	{
 		// Same rule as the other sizes: 22 twentieths give 11.0 points.
-		int innerVal = hasBaseStyle() ? (isSecondary() ? overrideStyle.getFontSizeValue() : baseStyle.getFontSizeValue()) : ((Integer)source.getPropertyValue(1150, selector)).intValue();
+		int innerVal = hasBaseStyle() ? (isSecondary() ? overrideStyle.getInitialOffset() : baseStyle.getInitialOffset()) : ((Integer)source.getPropertyValue(1150, selector)).intValue();
 		return innerVal / 20.0;
 	}
 

@@ -22,6 +22,12 @@ public class SaveOptions extends RangeConfig implements Cloneable {
     public int alignmentCode;
     public byte fillByte;
     public boolean embedFonts;
+    /** Bitmap output: smooth edges (ImageSaver enables anti-aliasing on the canvas). Off by default. */
+    public boolean antiAliasing;
+    /** Bitmap output: smooth image scaling (ImageSaver enables smoothing). Off by default. */
+    public boolean highQualityRendering;
+    /** Gamma applied with the brightness and contrast (leftMargin, topMargin); 1 leaves the image alone. */
+    public float gamma = 1.0F;
 
     /**
      * Defaults: 96 dpi on both axes, half-unit margins, scale 1, one copy, changes tracked, fonts
@@ -57,6 +63,18 @@ public class SaveOptions extends RangeConfig implements Cloneable {
 
     public float getLeftMargin() {
         return this.leftMargin;
+    }
+
+    public final boolean isAntiAliasing() {
+        return this.antiAliasing;
+    }
+
+    public final boolean isHighQualityRendering() {
+        return this.highQualityRendering;
+    }
+
+    public final float getGamma() {
+        return this.gamma;
     }
 
     public float getTopMargin() {

@@ -34,7 +34,7 @@ public final class ScanCursor
     }
     if(this.current == null) {
       this.current = this.start;
-      this.offset = this.start.getEnd();
+      this.offset = this.start.getEndPosition();
       return true;
     }
     LayoutNode7 part = this.current.getNextPart();

@@ -35,7 +35,7 @@ public final class SectPrParser {
             builder.flushPendingNodes();
             builder.finishPass(true);
         }
-        ((SimpleNode) builder.getCurrentNode()).getProperties()
+        ((SimpleNode) builder.getCurrentNode()).getDocumentNode()
                 .setProperties(builder.sourceElements.getCount() > 0 ? builder.sourceElements : builder.getOuterElements());
         // Nodes are closed in reverse of the order they were opened.
         builder.closeNode(3);

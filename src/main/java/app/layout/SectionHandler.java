@@ -233,7 +233,7 @@ public final class SectionHandler extends ContentFilter
                 break;
             }
             case 42: {
-                this.getSource().setRevisionAuthor(CharUtil.toText(scanner.readInt()));
+                this.getSource().setSourceName(CharUtil.toText(scanner.readInt()));
                 break;
             }
             case 43: {

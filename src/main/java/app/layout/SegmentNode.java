@@ -31,6 +31,10 @@ public class SegmentNode extends AbstractElement {
         return super.isEnabled();
     }
 
+    public final void setDirty(boolean dirty) {
+        super.setEnabled(dirty);
+    }
+
     @Override
     public int getNodeType() {
         return 24;

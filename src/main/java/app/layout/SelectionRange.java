@@ -33,7 +33,7 @@ public class SelectionRange {
     }
 
     public SelectionRange(ArrayList<Node5> nodes, RevisionAuthor source) {
-        anchor = new RevisionAuthor((ElementNode4) source.getRevisionProperties().getText(), source.getText(),
+        anchor = new RevisionAuthor((ElementNode4) source.getRevisionProperties().cloneDetached(), source.getText(),
                 source.getType2());
         this.nodes = nodes;
     }

@@ -143,7 +143,7 @@ public final class SelectionRange2 implements DocumentSource2 {
 	}
 
 	public final TextProperties2 buildProperties() {
-		TextProperties2 spec = (TextProperties2) paragraph.getBorderTracker().buildProperties(true, 8).cloneValue();
+		TextProperties2 spec = (TextProperties2) paragraph.getBorderTracker().buildProperties(true, 8).cloneDetached();
 		for (int i = 0; i < fieldTypes.length; i++) {
 			spec.removeKey(fieldTypes[i]);
 		}
@@ -195,7 +195,7 @@ public final class SelectionRange2 implements DocumentSource2 {
 
 	@Override
 	public final String getName() {
-		if (paragraph.getLineBreaker().getStyleKind() == 9) {
+		if (paragraph.getLineBreaker().getIndentLevel() == 9) {
 			return null;
 		}
 		StringBuilder text = new StringBuilder();

@@ -25,8 +25,8 @@ public final class ShadowEffect2 extends ImageExporter2
     @Override
     public GraphicsState6 transform(GraphicsState6 target) throws Exception
     {
-        Color2 shadowColor = source.getBorder().resolveColor(getSource().getEffectData(), null);
-        PathShape offset = new OffsetTransform(source, getSource().getEffectData());
+        Color2 shadowColor = source.getBorder().resolve(getSource().getPartKey(), null);
+        PathShape offset = new OffsetTransform(source, getSource().getPartKey());
 
         if (getSource().isRasterized())
         {

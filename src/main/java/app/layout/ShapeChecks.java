@@ -10,12 +10,12 @@ public final class ShapeChecks
         int state = shape.getState();
         // All conditions must hold, starting with state 1 or 202.
         return (state == 1 || state == 202) &&
-            shape.getFillFormat().getCropTop() == 3 && !(shape.hasTextContent()) &&
+            shape.getFillFormat().getKind() == 3 && !(shape.hasTextContent()) &&
 
-            shape.getFillFormat().getFlags() == 1.0 &&
+            shape.getFillFormat().getRatio() == 1.0 &&
             shape.getFillFormat().isLocked() == 1.0 &&
             !(shape.getFillFormat().getMarginLeft()) &&
-            ImageFormats.isSimpleFormat(shape.getFillFormat().getWidth());
+            ImageFormats.isSimpleFormat(shape.getFillFormat().getRawData());
     }
 
     public static boolean isSpecialType(DrawingShape shape)

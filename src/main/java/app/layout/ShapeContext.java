@@ -23,7 +23,7 @@ public final class ShapeContext
         this.shapeTree = new PointModel(this.sheet.getDataModel());
         this.styleBuilder = new NodeSelector(this.shapeTree);
         this.textBuilder = new FunctionFactory(this);
-        this.graphics = new DrawingShape(this.sheet.getParentPart().getContext(), (byte)0);
+        this.graphics = new DrawingShape(this.sheet.getHost().getOwner(), (byte)0);
     }
 
     public final DrawingShape getGraphics()
@@ -89,6 +89,6 @@ public final class ShapeContext
 
     public final DocumentPart2 getConfig()
     {
-        return this.sheet.getHeaderPart();
+        return this.sheet.getLayoutDef();
     }
 }

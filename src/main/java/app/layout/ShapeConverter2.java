@@ -132,7 +132,7 @@ public final class ShapeConverter2 {
                         boolean groupItemsEmpty = hasGroup && (ws.getParentGroup().getItems() == null || ws.getParentGroup().getItems().size() <= 0);
                         boolean groupLineEmpty = hasGroup && (ws.getParentGroup().getLayout() == null && ws.getParentGroup().getShadowInfo() == null);
                         boolean hasVisibleShadow = !(ws.getParentGroup() != null && ws.getParentGroup().getOuterShadow() != null && (ws.getParentGroup().getOuterShadow().getBlurRadius() != 0 || ws.getParentGroup().getOuterShadow().getDistance() != 0));
-                        if (!hasGroup || !groupItemsEmpty || !groupLineEmpty || !hasVisibleShadow || !ws.getParentGroup().getParent().hasNoPadding()) {
+                        if (!hasGroup || !groupItemsEmpty || !groupLineEmpty || !hasVisibleShadow || !ws.getParentGroup().getHost().hasNoPadding()) {
                             // Layout bounds are used only for top-level elements whose rotation
                             // normalizes to 0, or that have no group.
                             if ((!hasGroup || MathUtil.approxEquals(MathUtil.normalizeAngle(ws.getContainer().getOrCreateBox().getMatrix().getMinutes()), 0.0)) && ws.isTopLevel()) {

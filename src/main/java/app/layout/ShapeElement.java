@@ -307,7 +307,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
                 type = 0;
             } else {
                 type = PresetShapes.getShapeType(((DmlNode) this).getShading().getName());
-                if (this.host.isTextShape() && type == 1) {
+                if (this.host.hasTextBox() && type == 1) {
                     CopyableNode styleLink = this.styleLink;
                     ExtraShapeProps extraProps;
                     if (styleLink != null && styleLink.getProps() != null) {

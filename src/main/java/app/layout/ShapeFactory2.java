@@ -178,7 +178,7 @@ public final class ShapeFactory2 {
     public static boolean isLegacyCommand(DrawingElement element) {
         int state = element.getState();
         // Table shapes and state 20 take the legacy path, except states 120 and 177.
-        boolean cacheable = ((element.isTableShape()) || (state == 20));
+        boolean cacheable = ((element.isConnectorKind()) || (state == 20));
         cacheable &= state != 120 && state != 177;
         return cacheable;
     }

@@ -22,7 +22,7 @@ public final class ShapeGeometry2 {
    public static boolean isDefaultOrientation(DrawingShape shape) {
       // Preset types 0 and 4 both count as the default orientation. Every other type selects the
       // alternate text bounds.
-      return shape.getGeometry().getPresetType() == 0 || shape.getGeometry().getPresetType() == 4;
+      return shape.getGeometry().getCount() == 0 || shape.getGeometry().getCount() == 4;
    }
 
    /**

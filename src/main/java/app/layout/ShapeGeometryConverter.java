@@ -571,7 +571,7 @@ public final class ShapeGeometryConverter {
                 CodeTables textBounds;
                 if (textFragments != null && textFragments.length > 0) {
                     DrawingShape drawingShape = (DrawingShape)converter.shape;
-                    int geomType = drawingShape.getGeometry().getType();
+                    int geomType = drawingShape.getGeometry().getCount();
                     boolean textIsHorizontal = geomType == 0 || geomType == 4;
                     i = textFragments.length;
                     // A single rectangle is used as is. With two, the first is used for geometry
@@ -616,7 +616,7 @@ public final class ShapeGeometryConverter {
                     shapeDef = new ShapeDef();
                     shapeDef.setName("rect");
                 } else {
-                    Warnings.reportAt(converter.shape.getDocumentContext().getRootContext(), 1, 4, "Unsupported geometry of the custom shape with image.");
+                    Warnings.reportAt(converter.shape.getDocument().getFontSettings(), 1, 4, "Unsupported geometry of the custom shape with image.");
                     shapeDef = null;
                 }
             } else {

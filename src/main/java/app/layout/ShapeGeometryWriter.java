@@ -52,7 +52,7 @@ public final class ShapeGeometryWriter {
     public void writeGeometry(DrawingShape shape) {
         // The scale must be set before anything else, because every scaled value below, including
         // those in writeTextAreas, reads it from the context.
-        this.context.setScale(BorderMerger.computeScale(shape.getWidth(), shape.getHeight()));
+        this.context.setScale(BorderMerger.computeScaleFactor((int) shape.getWidth(), (int) shape.getHeight()));
         writer.writeLabeled("draw:enhanced-geometry");
 
         if (shape.getState() == 2) {
@@ -103,7 +103,7 @@ public final class ShapeGeometryWriter {
             }
         }
         writer.writeNonEmptyAttribute("draw:modifiers", Text2.stripWhitespace(modifiers));
-        writer.writeNonEmptyAttribute("svg:viewBox", Text2.format("{0} {1} {2} {3}", 0, 0, BorderMerger.scaleValue(shape.getWidth(), context.getScale()), BorderMerger.scaleValue(shape.getHeight(), context.getScale())));
+        writer.writeNonEmptyAttribute("svg:viewBox", Text2.format("{0} {1} {2} {3}", 0, 0, BorderMerger.scaleInt((int) shape.getWidth(), context.getScale()), BorderMerger.scaleInt((int) shape.getHeight(), context.getScale())));
 
         Point[] pts = shape.getPathPoints();
         if (pts != null) {

@@ -308,7 +308,7 @@ public final class ShapeImageRenderer
                     encodedPayload.version = ImageFormats.detectFormat(shape.getTextBody().getImageBytes());
                 } else if (StringUtils.hasText(shape.getTextBody().getExtension()))
                 {
-                	encodedPayload.data = shape.getTextBody().getLinkedImageBytes();
+                	encodedPayload.data = shape.getTextBody().getConvertedBytes();
                 	if (ArrayUtils.hasBytes(encodedPayload.data))
                 		encodedPayload.version = ImageFormats.detectFormat(encodedPayload.data);
                     else encodedPayload.load();

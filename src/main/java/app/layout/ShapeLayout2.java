@@ -70,7 +70,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
       nodes.reset();
 
       while (nodes.hasNext()) {
-         Span2 element = (Span2)nodes.next();
+         Span2 element = (Span2)nodes.skipRemoved();
          if (element.isTopLevel() && !element.isDeleted() && element.getType() == 25604) {
             Node5 key = ((LayoutNode5)element).getOwnerDocument();
             if (!index.containsKey(key)) {
@@ -138,7 +138,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
          );
       } else {
          LayoutNode5 found = this.findShape(shape);
-         return found != null ? found.getBounds() : null;
+         return found != null ? found.getAps() : null;
       }
    }
 

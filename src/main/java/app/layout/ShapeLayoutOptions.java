@@ -238,7 +238,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         boolean flag = false;
         // Table-like shapes (except 120 and 177) and type 20 get spacing-free parts and an empty
         // text body. All others get a flag node and a built text body, which is chosen by flag.
-        if (opts.shape.isTableShape() && type != 120 && type != 177 || type == 20) {
+        if (opts.shape.isConnectorKind() && type != 120 && type != 177 || type == 20) {
           don = new NoSpacing();
           sp = new Bounds();
           flag = false;
@@ -280,7 +280,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           info2.setStart(0);
           info2.setVisible(false);
           info2.setEnd(0);
-          info2.setHidden(false);
+          info2.setEndHidden(false);
           final Object lineot = opts.shape.get(194);
           int level = 0;
           // Property 194 must be present, because unboxing null throws. Values outside 0..5 leave
@@ -467,7 +467,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       copyFlag(des, 123, props);
       copyFlag(des, 125, props);
     }
-    else if (des.isTableShape() || sh_type == 20) {
+    else if (des.isConnectorKind() || sh_type == 20) {
       if (sh_type == 120 || sh_type == 177) {
         props.setFlag(8, true);
       }

@@ -19,7 +19,7 @@ public final class ShapeNode3 extends ImageExporter2 {
     @Override
     public final GraphicsState6 transform(GraphicsState6 basePath) throws Exception {
         if (getSource().isVisible()) {
-            Color2 border = owner.getShape().resolve(getSource().getMode(), null);
+            Color2 border = owner.getShape().resolve(getSource().getPartKey(), null);
             GraphicsState6 pathState = renderDefault(basePath);
             return ImageEffects.renderFramed(getSource(), pathState, scaleToPixels(owner.getAngle()), border, hasNoData());
         }

@@ -200,7 +200,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 
 		while (parsIter.hasNext()) {
 			DocumentElement par = parsIter.next();
-			par.getAttributes().resetFormatting();
+			par.getAttributes().reset();
 		}
 	}
 

@@ -231,7 +231,7 @@ public final class ShapePicture
 			switch (picture.getState())
 			{
 				case 75:
-					this.mfpMm = ((DrawingShape) picture).getTextBody().isEnabled() ? 102 : 100;
+					this.mfpMm = ((DrawingShape) picture).getTextBody().isSupported() ? 102 : 100;
 					this.m_cbHeader = 8;
 					break;
 				case -2:

@@ -451,7 +451,7 @@ public final class ShapeProcessor
         if (element.getState() == 202 && element.getTextBody().hasImageData() && element.getFillFormat().getRawData() == null)
             applyOleData(element, element.getTextBody().getBytes());
 
-        ContentSource2 source = element.getStyle6();
+        DocumentSettings source = element.getShadow();
         if (source != null)
         {
             // shapeIds spans every shape this processor handles. The first occurrence of an id is

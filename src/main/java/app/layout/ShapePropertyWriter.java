@@ -965,7 +965,7 @@ public final class ShapePropertyWriter {
                             // The link is built from the element's own link fields, not from the
                             // attribute value. Nothing is written when the link is ignored or its
                             // text is empty.
-                            if (!this.context.isLinkIgnored() && StringUtils.hasText(this.context.getLinkText())) {
+                            if (!this.context.isLinkIgnored() && StringUtils.hasText(this.context.getLabel())) {
                                 primaryWriter.add(new HyperlinkRecord(id, this.context.getLabel(),
                                         this.context.getLinkTarget(), this.context.getLinkLocation()));
                             }
@@ -1040,8 +1040,8 @@ public final class ShapePropertyWriter {
                                 // writes those ids directly, so they appear only when 0x3B4 is
                                 // true, taken from the element's sizes rather than from the
                                 // attribute.
-                                secondaryWriter.addIntProperty(917, UnitConverter2.toInt(this.context.getHorizontalSize()));
-                                secondaryWriter.addIntProperty(918, UnitConverter2.toInt(this.context.getVerticalSize()));
+                                secondaryWriter.addIntProperty(917, UnitConverter2.toInt(this.context.getHeight()));
+                                secondaryWriter.addIntProperty(918, UnitConverter2.toInt(this.context.getWidth()));
                             }
                             break;
                         }

@@ -31,7 +31,7 @@ public final class ShapeRenderer {
 	}
 	public final void paintShape(DrawingElement shape) throws Exception {
 		shape.isTopLevel();
-		boolean isTable = (shape.getElementType() == 18);
+		boolean isTable = (shape.getNodeType() == 18);
 		boolean hasLabel = StringUtils.hasText(shape.getLabel());
 		
 		boolean isLinkedShape = false;

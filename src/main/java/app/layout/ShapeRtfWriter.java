@@ -1614,7 +1614,7 @@ public final class ShapeRtfWriter {
 
         writePibProperty(shape);
         // The hyperlink is written only for shapes with a label.
-        if (shape.hasLabel()) {
+        if (StringUtils.hasText(shape.getLabel())) {
             writeHyperlink(shape);
         }
     }

@@ -175,7 +175,7 @@ public class ShapeWrapper2 {
             if (getShapeNode() != null) {
                 var shapeInfo = ObjectInfo.read(getShapeNode().getContainer());
                 if (shapeInfo != null) {
-                    setBehindText(shapeInfo.isFlag64());
+                    setBehindText(shapeInfo.hasFlag64());
                 }
             }
         } catch (Exception e) {

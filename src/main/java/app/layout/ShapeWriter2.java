@@ -446,9 +446,9 @@ public final class ShapeWriter2 {
             // each line of the text becomes its own paragraph owned by the shape
             for (String nextToken : Text2.splitOnChar(((DrawingShape) drawingElement).getFormFieldType().getFontFamily(), '\n')) {
                 DocumentElement documentElement = new DocumentElement(this.context.getDocument());
-                documentElement.setOwner(drawingElement);
+                documentElement.setParent(drawingElement);
                 documentElement.getTableHelper().add(new TextRun6(this.context.getDocument(), nextToken));
-                documentElement.export(this.context);
+                documentElement.accept(this.context);
             }
         }
         return 0;

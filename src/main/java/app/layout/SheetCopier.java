@@ -57,7 +57,7 @@ public final class SheetCopier {
             }
         }
         if (this.copy.getTextBody().isSupported()) {
-            byte[] bytes = this.copy.getTextBody().loadLinkedBytes();
+            byte[] bytes = this.copy.getTextBody().getConvertedBytes();
             DrawingShape storer = this.copy;
             ItemVisitor report = element.context.getFontSettings();
             if (bytes != null) {

@@ -378,7 +378,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         writer.writeShortInt(25707, position);
         ByteArrayKey header = new ByteArrayKey(takeBytes());
         ListOverrideReader result = (new ListOverrideReader(0, header.getData())).concat(block).concat(buildSection(row.getProperties(), false, context));
-        row.getProperties().finishRow();
+        row.getProperties().clearExtension();
         return result;
     }
 
@@ -401,12 +401,12 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
     public final void ensureLinkedBlock(ShapeList cells, CellProperties props) {
         boolean hasLink = false;
         // Returns early only when neither the row nor any cell is inheritable.
-        if (!props.isInheritable()) {
+        if (!props.hasChildValues()) {
             Iterator<ContentNode4> iterator = cells.iterator();
 
             while (iterator.hasNext()) {
                 ContentNode4 cell = iterator.next();
-                if (cell.getProperties().isInheritable()) {
+                if (cell.getProperties().hasChildValues()) {
                     hasLink = true;
                     break;
                 }

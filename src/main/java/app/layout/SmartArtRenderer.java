@@ -24,7 +24,7 @@ public final class SmartArtRenderer implements Parser {
 			return renderSmartArt(frame);
 		}
 
-		if (this.context.getDataModel() != null && this.context.getDataModel().getRoot() != null) {
+		if (this.context.getDataModel() != null && this.context.getDataModel().getOwner() != null) {
 			DiagramConverter converter = new DiagramConverter(this.context);
 			return converter.parse(frame);
 		}
@@ -65,9 +65,9 @@ public final class SmartArtRenderer implements Parser {
 
 			// The order matters: shapes are laid out first, then constraints are calculated, then
 			// applied.
-			root.getShapeLayout().layoutShapes();
-			root.getShapeLayout().calculateConstraints();
-			root.getShapeLayout().applyConstraints();
+			root.getShapeLayout().prepare();
+			root.getShapeLayout().finish();
+			root.getShapeLayout().cleanup();
 
 			ArrayList<DmlNode> children = new ArrayList<>();
 			root.collectNodeShapes(children);

@@ -148,7 +148,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         }
     }
 
-    public final int getLeadingSpaceTotal() throws Exception {
+    public final int getTotalSpace() throws Exception {
         if (this.isHidden()) {
             return 0;
         } else if (this.isBlockLevel()) {
@@ -170,7 +170,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
 
     @Override
     public int getPreferredHeight() throws Exception {
-        return ((LayoutBox)this.getParentContainer()).getIndex() - ((LayoutBox)this.getParentContainer()).getMetrics().top;
+        return ((LayoutBox)this.getParentContainer()).getIndex() - ((LayoutBox)this.getParentContainer()).getMetrics().contentWidth;
     }
 
     public final boolean hasBit32() {
@@ -1001,6 +1001,14 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         return 0;
     }
 
+    /**
+     * The story type of the story this span anchors (a shape gives 5, its text box); 0 for a span
+     * that anchors none. StoryCache2 and GridSection compare it with a story type.
+     */
+    public int getLineCount() {
+        return 0;
+    }
+
     public final WidthDistributor getCellRef() {
         return this.hasExtension() ? this.extension.getLayoutBox() : null;
     }
@@ -1027,6 +1035,14 @@ public abstract class Span2 extends Parent implements TreeNode3 {
 
     public final boolean hasFontSetting() {
         return this.format.getLayout().isSet();
+    }
+
+    /**
+     * The document's layout options, read the way LayoutBox.getProperties reads them: the shading
+     * of the document's section styles, through this span's owner node.
+     */
+    public final ShapeProperties4 getProperties() {
+        return (ShapeProperties4) this.getOwnerNode().getDocument().getSectionStyles().getShading();
     }
 
     public final ContainerNode4 findLayout() {
@@ -1277,7 +1293,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
             this.findLayout().setLastSpan(target);
         }
 
-        ((LayoutBox)this.getParentContainer()).addSpan(target);
+        ((LayoutBox)this.getParentContainer()).appendChild(target);
         target.getParentContainer();
         this.isPrevDifferentContainer();
     }

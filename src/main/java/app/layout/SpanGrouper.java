@@ -123,7 +123,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
             return false;
         }
 
-        if (!format.getRevisionProperties().sameValues(otherFormat.getRevisionProperties(), SpanGrouper.sameRunProps))
+        if (!format.getRevisionProperties().compareValues(otherFormat.getRevisionProperties(), SpanGrouper.sameRunProps))
         {
             return false;
         }
@@ -204,7 +204,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
                 continue;
             }
 
-            Node5 marker = (Node5) last;
+            ShapeBase marker = (ShapeBase) last;
 
             ArrayList<Node5> domain = new ArrayList<Node5>();
 

@@ -58,7 +58,7 @@ public final class SpanHighlighter {
                 for (Node5 visited : new NodeRange3(n, outerNode)) {
                     StructuredNode textNode = ComponentLocator.tryCast(visited, StructuredNode.class);
                     if (textNode != null) {
-                        sharedAttrs = sharedAttrs && textNode.getLayoutCache().getBackgroundColor().equals(n.getLayoutCache().getBackgroundColor()) && textNode.getLayoutCache().getShadow().sameAs(n.getLayoutCache().getShadow());
+                        sharedAttrs = sharedAttrs && textNode.getLayoutCache().getColor().equals(n.getLayoutCache().getColor()) && textNode.getLayoutCache().getShadow().sameAs(n.getLayoutCache().getShadow());
                         maxFontSize = Math.max(textNode.getLayoutCache().getFontSize(), maxFontSize);
                     }
                 }
@@ -72,8 +72,8 @@ public final class SpanHighlighter {
                 if (sharedAttrs) {
                     // A non-empty background colour wins. Shading is used only when the colour is
                     // empty.
-                    if (!n.getLayoutCache().getBackgroundColor().isEmpty()) {
-                        batch.addColorValue("background-color", n.getLayoutCache().getBackgroundColor());
+                    if (!n.getLayoutCache().getColor().isEmpty()) {
+                        batch.addColorValue("background-color", n.getLayoutCache().getColor());
                     } else {
                         BackgroundColorHelper.applyBackground(n.getLayoutCache().getShadow(), batch);
                     }

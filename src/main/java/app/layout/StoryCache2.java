@@ -50,7 +50,7 @@ public final class StoryCache2 {
             notFound: {
                // When no story of that type exists or it is empty, null is cached.
                if(element.getStory() == null) {
-                  AbstractParser story = this.owner.getDocument().findStory(storyType, false);
+                  AbstractParser story = this.owner.getDocument().resolveStyles(storyType, false);
                   if(story == null || story.getWorkList().isEmpty()) {
                      break notFound;
                   }
@@ -63,7 +63,7 @@ public final class StoryCache2 {
                   start = this.owner;
                }
 
-               NodeList6 cursor = this.owner.getDocument().getMainStory().getNodes().createCursor();
+               NodeList6 cursor = this.owner.getDocument().getSectionStyles().getNodes().createCursor();
                cursor.seekTo(start);
 
                // Walks backwards through the main story to the nearest element whose line count

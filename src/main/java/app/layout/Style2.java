@@ -297,7 +297,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 	}
 
 	public final boolean hasSemiHiddenProps() {
-		return this.runProps.hasSemiHiddenProps() || this.paraProps.hasSemiHiddenProps();
+		return this.runProps.hasKey(10010) || this.paraProps.hasKey(10010);
 	}
 
 	public final int getListId() {
@@ -624,6 +624,20 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		return null;
 	}
 
+	/**
+	 * The list format of a paragraph or list style (types 1 and 4), built on first use over this
+	 * style's properties; other types have none. clearReferences drops it with the other views.
+	 */
+	public ListFormat getListFormat() {
+		if(this.type != 1 && this.type != 4)
+			return null;
+
+		if(this.frameInfo == null)
+			this.frameInfo = new ListFormat(this, this, this.getDocument().getRelationships());
+
+		return this.frameInfo;
+	}
+
 	public ListInstance getTableDefinition() {
 		// Only a list style with a document resolves a definition, keyed by the paragraph counter.
 		return this.type != 4 ? null : (this.getDocument() != null ? this.getDocument().getRelationships().getListById(this.paraProps.getCounter()) : null);
@@ -694,7 +708,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 			TextProperties2 defaultStyle = (flags & 1) != 0 ?
 					getStyleSheet().getParagraphDefaults() : defaultRunProps;
 
-			defaultStyle.copyTo(output, applyAsAnsiText);
+			defaultStyle.copyWithParent(output, applyAsAnsiText);
 		}
 
 		// The DefaultParagraphFont style (kind 65) only copies property 50.
@@ -750,7 +764,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 			StyleProperties2 defaultStyle = (flags & 1) != 0 ?
 					getStyleSheet().getCharacterDefaults() : defaultParaProps;
 
-			defaultStyle.copyTo(output, applyAsAnsiText);
+			defaultStyle.copyWithParent(output, applyAsAnsiText);
 		}
 
 		StyleProperties2 paragraphProps = this.paraProps.copyWithFlags(flags);
@@ -763,9 +777,9 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 			output.setOrRemove(1120, listId, listId != null);
 			output.setOrRemove(1110, listLevel, listLevel != null);
 			if(listId != null || listLevel != null)
-				this.getDocument().getRelationships().applyNumbering(output, output);
+				this.getDocument().getRelationships().mergeList(output, output);
 
-			paragraphProps.mergeInto(output);
+			paragraphProps.mergeAllFrom(output);
 		}
 
 		// This copy runs whether or not bit 0x80 is set.
@@ -1022,9 +1036,9 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		if(id != 1120 && id != 1110 && (this.paraProps.hasKey(1120) || this.paraProps.hasKey(1110))) {
 			int listId = (Integer)this.get(1120);
 			var definitionList = listId != 0 ?
-					this.getDocument().getRelationships().getListOverride(listId)
-							.getLevel((Integer)this.get(1110)).getParagraphProps().getOwnValue(id) :
-					(!this.paraProps.isListSuppressed() || id != 1160 && id != 1170) ? null : 0;
+					this.getDocument().getRelationships().resolveList(listId)
+							.findLevelStyle((Integer)this.get(1110)).getLineFormat().getLocal(id) :
+					(!this.paraProps.hasZeroCounter() || id != 1160 && id != 1170) ? null : 0;
 
 			result = definitionList;
 		}

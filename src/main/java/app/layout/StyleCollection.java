@@ -546,6 +546,18 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         }
     }
 
+    /**
+     * Drops every style, then adds Normal and Default Paragraph Font back, so style 0 is there
+     * again (the DOC reader does this when it ignores a whole stylesheet).
+     */
+    public final void clear() {
+        this.stylesByIstd.clear();
+        this.stylesByName = new IndexedMap<Style2>();
+        this.stylesByIdentifier.clear();
+        this.aliasCache = null;
+        addDefaultStyles();
+    }
+
     public final void clearFlags() {
         for (Style2 style : this) {
             TextProperties2 parai = style.getRunProps();
@@ -564,11 +576,11 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         }
 
         for (Style2 style : copy) {
-            style.clearInvalidBase();
+            style.validateBasedOnIndex();
         }
 
         for (Style2 style : copy) {
-            style.validateBase();
+            style.validateBaseChain();
         }
     }
 
@@ -1037,7 +1049,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
             ListInstance sourceInstance = srcStyle.getDocument().getRelationships()
                     .getListById(listIndex);
             ListInstance destInstance = getOwner().getRelationships()
-                    .resolveInstance(sourceInstance, false);
+                    .addCopy(sourceInstance, false);
             destStyle.getParaProps().setCounter(destInstance.getListIndex());
 
             for (ParagraphProperties6 so : destInstance.getStyleProps()) {
@@ -1238,8 +1250,8 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
 
             for (DocumentElement para : (NodeCollection<DocumentElement>) getOwner().createIterator(8, true)) {
                 StyleProperties2 props = para.getAttributes();
-                if (props.getCounter() != 0 && para.getSpanProcessor().getStyleRef()
-                        .getSource() != null && para.getSpanProcessor().getStyleRef().getSource()
+                if (props.getCounter() != 0 && para.getSpanProcessor().getListDefinition()
+                        .getParagraphFormat() != null && para.getSpanProcessor().getListDefinition().getParagraphFormat()
                         .getIstd() == oldIndex) {
                     if (newIndex == -1) {
                         props.removeKey(1120);

@@ -230,7 +230,7 @@ public final class StyleResolver3 {
             }
             if (!isPrivateChar) {
                 assignedStyle.applyRunProps(textProps, 0);
-            } else if (!textProps.hasKey(120) && assignedStyle.getNumberingInfo().isPrimary() || !textProps.hasKey(110) && assignedStyle.getNumberingInfo().isSecondary()) {
+            } else if (!textProps.hasKey(120) && assignedStyle.getNumberingInfo().isAllCapsFlag() || !textProps.hasKey(110) && assignedStyle.getNumberingInfo().isOutline()) {
                 textProps.setLocal(120, BoolEx.TRUE);
             }
         }

@@ -135,7 +135,7 @@ public final class StyleSheetReader {
 		if ((reader.readUInt16() & 65535) != 15) {
 			warn("Invalid fixed styles count, ignore whole stylesheet.");
 			this.document.clear();
-			this.document.findStyleById(0, false).getRunProps().clear();
+			this.document.findStyleById(0, false).getRunProps().commit();
 			return;
 		}
 		reader.readUInt16();
@@ -145,7 +145,7 @@ public final class StyleSheetReader {
 		defaults.setHAnsiFont(StringEncoder.fromName(this.context.parent.getFontNameAt(reader.readInt16())));
 		// The default bidi font is set first so that it stays when a short header has no bidi
 		// field.
-		defaults.setBidiFont(TextProperties2.getDefaultBidiFont());
+		defaults.setComplexFontObject(TextProperties2.getDefaultBidiFont());
 		long headerEnd = headerStart + headerSize;
 		if (reader.getStream().getPosition() < headerEnd) {
 			defaults.setComplexFontObject(StringEncoder.fromName(this.context.parent.getFontNameAt(reader.readInt16())));

@@ -469,7 +469,7 @@ public final class StyleUtils {
          return true;
       } else if (second == null) {
          return true;
-      } else if (!first.createPaginator().isEmpty()) {
+      } else if (!first.createPaginator().isShadowFlag()) {
          return true;
       } else if (isVisibleRun(first, firstProps)) {
          return true;

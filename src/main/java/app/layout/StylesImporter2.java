@@ -513,7 +513,7 @@ public final class StylesImporter2 {
 					final Style2 textStyle = styles3.findStyleByName(linkedStyle.getLabel(), false);
 
 					if (textStyle != null) {
-						final ListDefinition parts = context.getDocument().getRelationships().get(listState.getFont().getListIndex()).resolveList();
+						final ListDefinition parts = context.getDocument().getRelationships().getListAtIndex(listState.getFont().getListIndex()).resolveList();
 						// A text style of kind 107 is not linked.
 						if (textStyle.getStyleKind() != 107) {
 							parts.setStyleId(textStyle.getIstd());

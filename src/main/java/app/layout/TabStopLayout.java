@@ -238,9 +238,9 @@ public final class TabStopLayout {
     public int layoutTab(LayoutBox box, int indent, MarkerSymbol tab, int startOffset) throws Exception {
         int start;
         if (box.isReversed()) {
-            start = box.getParent().getWidth() - box.getRight();
+            start = box.getParentContainer().measureOffset() - box.getEndPosition();
         } else {
-            start = box.getLeft();
+            start = box.getPreferredWidth();
         }
 
         // The indent is dropped when it equals the parent's indent or when every indent-tab

@@ -38,7 +38,7 @@ public final class TableBuilder {
    }
 
    /**
-    * Closes any open cell and row, then puts the cursor at offset 0 of the table's node and
+    * Closes any open cell and row, then puts the cursor at offset 0 of the paragraph after the table and
     * returns to state 0.
     */
    public final Row endTable() {
@@ -53,7 +53,7 @@ public final class TableBuilder {
       if (this.state != 1) {
          throw new IllegalStateException("Cannot end a table in this state.");
       } else {
-         DocumentElement n = (DocumentElement)this.currentTable.getNode();
+         DocumentElement n = (DocumentElement)this.currentTable.getNextSignificantSibling();
          this.builder.placeCursorAt(n, 0);
          this.state = 0;
          Row tbl = this.currentTable;

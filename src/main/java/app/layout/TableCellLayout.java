@@ -52,7 +52,7 @@ import app.core.Rect2;
 			ParagraphNode table = (ParagraphNode)((FormulaNode)((FlowBlock)element).getOwnerNode()).getParentNode();
 			// A type 2 header-row cell becomes 3 when fitting to text and the next row is not a
 			// header. The isLastRow check ensures a next sibling exists.
-			if (mergeType == 2 && table.getParagraphProperties().isHidden() && this.fitToText && !table.isLastRow()
+			if (mergeType == 2 && table.getParagraphProperties().isHidden() && this.fitToText && !table.isFirstChild()
 					&& !((ParagraphNode)table.getPrevSibling()).getParagraphProperties().isHidden())
 			{
 				mergeType = 3;
@@ -64,13 +64,13 @@ import app.core.Rect2;
 				FormulaNode cellBox = (FormulaNode)((FlowBlock)element).getOwnerNode();
 				do
 				{
-					cellBox = cellBox.getNextMerged();
-					if (cellBox == null || ((LayoutBox5)cellBox.getCellNode().getLayoutInfo()).getSpanCount() > 0)
+					cellBox = cellBox.getNextSibling2();
+					if (cellBox == null || ((LayoutBox5)cellBox.getFirstChildParams().getLayoutInfo()).getSpanCount() > 0)
 					{
 						return;
 					}
 				}
-				while (cellBox.getPositionType() != 3 && !((LayoutBox5)cellBox.getCellNode().getLayoutInfo()).isContinued());
+				while (cellBox.getPositionType() != 3 && !((LayoutBox5)cellBox.getFirstChildParams().getLayoutInfo()).isContinued());
 				mergeType = 3;
 			}
 		}
@@ -114,6 +114,32 @@ import app.core.Rect2;
 		public final int getMergeType()
 		{
 			return this.mergeType;
+		}
+
+		/**
+		 * The cell has a shading to paint under its content: a pattern or a fill colour.
+		 */
+		public final boolean isMasked()
+		{
+			return !((TextBoxSettings)((FormulaNode)((FlowBlock)element).getOwnerNode()).getShading()).getWriter().isPlain();
+		}
+
+		/**
+		 * The shading is a pattern (mode other than clear, 0 or 65535), painted with the block's
+		 * pattern paint over the cell rather than as one colour.
+		 */
+		public final boolean hasBackground()
+		{
+			int mode = ((TextBoxSettings)((FormulaNode)((FlowBlock)element).getOwnerNode()).getShading()).getWriter().getMode();
+			return mode != 0 && mode != 65535;
+		}
+
+		/**
+		 * The shaded area relative to the cell's position: the box inside the cell borders.
+		 */
+		public final Rect2 getMaskBounds() throws Exception
+		{
+			return this.getSize();
 		}
 
 		/**

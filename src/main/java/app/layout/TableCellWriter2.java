@@ -136,7 +136,7 @@ public final class TableCellWriter2 {
                     break;
 
                 case 3170:
-                    props.setBackgroundColor(BorderMerger.toBorder((InheritableAttributes) value));
+                    props.setBackgroundColor(BorderMerger.toBlendedHexColor((InheritableAttributes) value));
                     break;
 
                 case 10010:

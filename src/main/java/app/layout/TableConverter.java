@@ -17,7 +17,7 @@ public final class TableConverter {
       // A break paragraph is added only when the parent already has a last child.
       if (parent.hasLastChild()) {
          DocumentElement paragraph = new DocumentElement(parent.getDocument2());
-         paragraph.getPropertyMap().setFlag(BoolEx.TRUE);
+         paragraph.getPropertyMap().setBackground(BoolEx.TRUE);
          paragraph.appendChild(new TextRun6(parent.getDocument2(), breakText));
          parent.appendChild(paragraph);
       }
@@ -84,7 +84,7 @@ public final class TableConverter {
       // stay separate.
       if (parent.getLastElement() instanceof Row) {
          DocumentElement separator = new DocumentElement(importer.getDocument());
-         separator.getPropertyMap().setFlag(BoolEx.TRUE);
+         separator.getPropertyMap().setBackground(BoolEx.TRUE);
          parent.appendChild(separator);
       }
 
@@ -112,7 +112,7 @@ public final class TableConverter {
                // that cell's width. Otherwise it copies the previous cell in the row.
                if (cell.getRowIndex() == 2 && previousRow != null && previousRow.getChildList().getNodeAt(i) != null) {
                   cell.setParentNode((ContentNode4)previousRow.getChildList().getNodeAt(i).cloneNode(false));
-                  cell.getParentNode().getProperties().setPreferredWidth(PreferredWidth.fromTwips(previousRow.getChildList().getNodeAt(i).getProperties().getWidthTwips()));
+                  cell.getParentNode().getProperties().setSpacing(PreferredWidth.fromTwips(previousRow.getChildList().getNodeAt(i).getProperties().getColumnCount()));
                } else {
                   cell.setParentNode((ContentNode4)previousCell.cloneNode(false));
                }
@@ -127,8 +127,8 @@ public final class TableConverter {
                cell.getParentNode().getProperties().setSpacing(PreferredWidth.fromTwips(width));
             }
 
-            cell.getParentNode().getProperties().setColumnIndex(cell.getColumnIndex());
-            cell.getParentNode().getProperties().setRowIndex(cell.getRowIndex());
+            cell.getParentNode().getProperties().setPrecedence(cell.getColumnIndex());
+            cell.getParentNode().getProperties().setStyle(cell.getRowIndex());
             table.getLastRow().getChildList().addNode(cell.getParentNode());
             previousCell = cell.getParentNode();
          }

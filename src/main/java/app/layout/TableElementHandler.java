@@ -225,7 +225,7 @@ public final class TableElementHandler {
     }
 
     public final int writeTable(Row table) throws Exception {
-        if (!table.isWellFormed()) {
+        if (!table.hasCells()) {
             context.setCurrentNode(table, null);
             return 1;
         }

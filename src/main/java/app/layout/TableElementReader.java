@@ -109,13 +109,13 @@ public final class TableElementReader
     public static void finishTable(AbstractDocumentBuilder builder)
     {
         // The table is fetched before closeNode(5) so it can be checked once closed. A table with
-        // no rows gets T0().
+        // no rows is removed.
         Row table = (Row)builder.getCurrentNode();
 
         builder.closeNode(5);
 
         if (table.getFirstRow() == null) {
-            table.T0();
+            table.removeFromParent();
         }
     }
 }

@@ -135,7 +135,7 @@ public final class TableGridHelper
 			{
 				CellPropertySet cell = p.getProperties();
 
-				cell.normalizeWidth();
+				cell.resetSpacingIfNeeded();
 				intList.add(cell.getColumnCount());
 			}
 
@@ -187,7 +187,7 @@ public final class TableGridHelper
 								if(properties.getContext() == null)
 									properties.setContext(new RevisionAuthor(new CellProperties(), "", DateTimeValue.EMPTY));
 
-								properties.getContext().getRevisionProperties().setAttribute(5103, changeList);
+								properties.getContext().getRevisionProperties().setLocal(5103, changeList);
 								readGrid(reader, properties, state);
 								break;
 							}

@@ -13,7 +13,7 @@ public final class TableLayout {
   /**
    * Computes the indent of the given node from the alignment of its enclosing paragraph.
    */
-  public static int computeOffset(LayoutNode cellPosition)
+  public static int computeOffset(Parent cellPosition)
       throws Exception {
     int indent = 0;
     FlowBlock l = ComponentLocator.findAncestor(cellPosition, FlowBlock.class);
@@ -41,9 +41,9 @@ public final class TableLayout {
         int pWidth = layoutParagraph.getParagraphProperties().getLineHeight();
         int indentLeft = 0;
         if (l != null) {
-          indentLeft = ((LayoutBox5) l.getParentContainer()).getLeadingSpace();
+          indentLeft = ((LayoutBox5) l.getParentContainer()).computeMaxExtents();
         } else {
-          indentLeft = table.getLeadingSpace();
+          indentLeft = table.computeMaxExtents();
         }
         indent = pWidth - indentLeft;
         break;
@@ -61,11 +61,11 @@ public final class TableLayout {
     LayoutBox5 parentSpan =
         (((FormulaNode) cell.getOwnerNode()).getPositionType() == 1) ? LayoutUtils2.getContainer(cell)
             : null;
-    int height = ((LayoutBox5) cell.getParentContainer()).getLeadingSpace() + computeOffset(cell);
+    int height = ((LayoutBox5) cell.getParentContainer()).computeMaxExtents() + computeOffset(cell);
     if (parentSpan != null) {
-      height += parentSpan.getTrailingSpace();
+      height += parentSpan.getInlineOffset();
     } else {
-      height += ((LayoutBox5) cell.getParentContainer()).getTrailingSpace();
+      height += ((LayoutBox5) cell.getParentContainer()).getInlineOffset();
     }
     return height;
   }
@@ -119,7 +119,7 @@ public final class TableLayout {
           : getBorderSize(cell, 2) / 2;
     }
     TextBoxSettings tbSettings = (TextBoxSettings) cell.getShading();
-    boolean isInner = cell.getOwner().isReversed();
+    boolean isInner = cell.isRightToLeft();
     int space = isInner ? tbSettings.getRightInset() : tbSettings.getSpacing();
     int border = isInner ? getBorderSize(cell, 2) : getBorderSize(cell, 1);
     return Math.max(space, border / 2);

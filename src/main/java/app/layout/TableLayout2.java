@@ -33,11 +33,11 @@ public final class TableLayout2
             case 16:
                 // Kind 16 takes the node height and kind 2048 takes its width, each divided by 50.
                 // For example, 7200 twips gives 144.
-                maxCount = paragraphNode.getHeightTwips() / 50;
+                maxCount = paragraphNode.measureSize() / 50;
                 break;
 
             case 2048:
-                maxCount = paragraphNode.getWidthTwips() / 50;
+                maxCount = paragraphNode.measureOffset() / 50;
                 break;
 
             default:

@@ -69,13 +69,13 @@ public final class TableLayout7
             case 3: {
                 documentNode.getLayoutContext();
                 final Document2 mainDocument = documentNode.getMainDocument();
-                final boolean hasGutterRoom = PageLayout2.hasGutterRoom(documentNode.getPropertyStore(), mainDocument.getSettings(), mainDocument.getFirstSection().getPropertyStore().getGutterSetting());
-                width = documentNode.getPropertyStore().getTextAreaWidth(hasGutterRoom) / 20.0;
+                final boolean hasGutterRoom = PageLayout2.hasGutterRoom(documentNode.getPropertyStore(), mainDocument.getLists(), mainDocument.getFirstSection().getPropertyStore().getPageNumberStart());
+                width = documentNode.getPropertyStore().getTextWidth(hasGutterRoom) / 20.0;
                 final ChartHolder textColumns = documentNode.getLayoutContext().getCache();
                 // A single text column keeps the full text area width.
                 if (textColumns != null && textColumns.getCount() >= 2) {
-                    if (documentNode.getPropertyStore().hasEvenlySpacedColumns()) {
-                        width = documentNode.getPropertyStore().getColumnsWidth(hasGutterRoom) / textColumns.getCount() / 20.0;
+                    if (documentNode.getPropertyStore().isLandscape()) {
+                        width = documentNode.getPropertyStore().getColumnWidth(hasGutterRoom) / textColumns.getCount() / 20.0;
                     }
                     else {
                         // Narrowest text column limits the table.
@@ -101,7 +101,7 @@ public final class TableLayout7
                 if (parent != null) {
                     return measureElementWidth(parent);
                 }
-                double shapeWidth = drawingShape.getShapeWidth() - pageSize.getSpacing();
+                double shapeWidth = drawingShape.getWidth() - pageSize.getSpacing();
                 final LineStyleAdapter lineFormat = drawingShape.getLineFormat();
                 if (lineFormat.isDashed()) {
                     shapeWidth -= lineFormat.getWeight2();

@@ -95,7 +95,7 @@ public class TableOfAuthorities extends ContentNode2 implements NameLookup {
       }
 
       if(!Text2.equalsNullSafe(bookmarkName, "")) {
-        BookmarkRange range = this.getStart().getDocument().getRange().getBookmarks().get(bookmarkName);
+        BookmarkRange range = this.getStart().getDocument().getRange().getBookmarks().findBookmark(bookmarkName);
         bookmark = range != null?(range.getStart().getAncestorByType(3) != null?range:null):null;
       }
 

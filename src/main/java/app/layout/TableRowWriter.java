@@ -327,8 +327,8 @@ public final class TableRowWriter {
         }
 
         // Horizontal alignment of the row
-        if (row.hasHorizontalAlignment()) {
-            int valChce = row.getHorizontalAlignment();
+        if (row.hasLeftInset()) {
+            int valChce = row.getLeftInset();
 
             // Alignment 0 writes no keyword.
             if (valChce != 0) {
@@ -343,8 +343,8 @@ public final class TableRowWriter {
         }
 
         // Vertical alignment of the row
-        if (row.hasVerticalAlignment()) {
-            int valChce = row.getVerticalAlignment();
+        if (row.hasRightInset()) {
+            int valChce = row.getRightInset();
 
             // 0 and -1 write no position keyword. -1 also writes the zero indent pair, unless
             // attribute 4340 is set.

@@ -234,7 +234,7 @@ public final class TableWidthCalculator
 			int version = document.getFormatVersion ();
 			if (version != 31 && version != 60)
 			{
-				boolean hasChanges = tl.getProperties ().hasChanges () || tl.hasChanges ();
+				boolean hasChanges = tl.getProperties ().hasChildValues () || tl.hasPendingFormatting ();
 				if (!hasChanges)
 				{
 					changes:
@@ -242,7 +242,7 @@ public final class TableWidthCalculator
 					{
 						for (ContentNode4 cell : tr.getChildList ())
 						{
-							if (cell.getProperties ().hasChanges ())
+							if (cell.getProperties ().hasChildValues ())
 							{
 								hasChanges = true;
 								break changes;
@@ -259,7 +259,7 @@ public final class TableWidthCalculator
 						hasSpacing = tr.getProperties ().getScale () > 0;
 						if (hasSpacing)
 							break;
-						hasHeaderRows = hasHeaderRows || tr.getProperties().isHeaderRow ();
+						hasHeaderRows = hasHeaderRows || tr.getProperties().isUnderline ();
 					}
 
 					// borders prevent the autofit from being applied
@@ -274,7 +274,7 @@ public final class TableWidthCalculator
 							hasBorders = true;
 						else
 						{
-							Row container = ComponentLocator.tryCast (tl.getContainer (), Row.class);
+							Row container = ComponentLocator.tryCast (tl.getAncestorByType (5), Row.class);
 							if (container != null && hasAnyWidth (container.getProperties ()))
 								hasBorders = true;
 							else
@@ -290,7 +290,7 @@ public final class TableWidthCalculator
 									}
 									for (ContentNode4 cell : tr.getChildList ())
 									{
-										if (isSet (cell.getProperties ().getStartBorder ()) || isSet (cell.getProperties ().getEndBorder ()))
+										if (isSet (cell.getProperties ().getRightIndent ()) || isSet (cell.getProperties ().getHangingIndent ()))
 										{
 											hasBorders = true;
 											break borders;
@@ -542,7 +542,7 @@ public final class TableWidthCalculator
 						// columnNumber.
 						int cellPosition = bgd.grid.sumWidths (columnNumber, bs.getSize ());
 						child.getProperties ().setValue (3010, cellPosition);
-						child.getProperties ().setWidth (bs.getSize ());
+						child.getProperties ().setDepth (bs.getSize ());
 						if (child.getProperties ().getBorderSpec ().isEnabled ())
 							child.getProperties ().setBorderSpec (bs.getWidth ());
 						columnNumber += bs.getSize ();
@@ -555,7 +555,7 @@ public final class TableWidthCalculator
 					if (rowHeight > 0)
 					{
 						rw.setLocal (4260, rowHeight);
-						rw.setValue (5105, Math.max (1, bs.getSize () ));
+						rw.setLocal (5105, Math.max (1, bs.getSize () ));
 					}
 					else
 					{

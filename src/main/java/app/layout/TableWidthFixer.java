@@ -130,7 +130,7 @@ public final class TableWidthFixer {
             if (!hasValue) {
                Document2 document = null;
                if (properties.getKind() == 5) {
-                  document = ComponentLocator.find(table.getHost(),
+                  document = ComponentLocator.find(table.getDocument(),
                           Document2.class);
                }
                // 4190 becomes -2 only when the first row has kind 5, a Document2 host is found and
@@ -186,7 +186,7 @@ public final class TableWidthFixer {
       final DocumentNode tableWidth = (DocumentNode) table.getAncestorByType(2);
       int containerWidth = 0;
       if (tableWidth != null) {
-         containerWidth = tableWidth.getPropertyStore().getWidthValue();
+         containerWidth = tableWidth.getPropertyStore().getTextWidth(false);
       }
 
       // Widths above 31680 are scaled in legacy format or when the container width is at most
@@ -206,7 +206,7 @@ public final class TableWidthFixer {
             }
          } else if (!table.isFitToContent()) {
             needsFit = table.getShading().isPercent();
-         } else if (!table.getHost().getLayoutRoot().layoutFlags.isSet()) {
+         } else if (!table.getDocument().getLayoutRoot().layoutFlags.isSet()) {
             needsFit = true;
          }
       }

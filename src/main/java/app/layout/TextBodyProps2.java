@@ -37,7 +37,7 @@ public final class TextBodyProps2 implements Cloneable {
    public final void addItem(Paragraph item) {
       // The parent rule is set before the item is added, so every stored item points back to its
       // holder.
-      item.setParentRule(this);
+      item.attachTo(this);
       ListUtils.addAndGetIndex(this.getItems(), item);
    }
 

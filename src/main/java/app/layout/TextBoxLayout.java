@@ -92,7 +92,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                     } else {
                         int position;
                         if (object.isEnabled()) {
-                            StoryNode storyNode = (StoryNode)section.getNode().getChild(2);
+                            StoryNode storyNode = (StoryNode)section.getOwnerNode().findAncestorWithFlag(2);
                             if (((AbstractParser)storyNode.getStory()).getKind() != 1) {
                                 storyNode = (GridSection)((Region4)section.findPartOfType(1)).getOwnerNode();
                             }
@@ -322,10 +322,10 @@ public final class TextBoxLayout implements ShapeCanvas {
                         ((DocObject)((ParagraphNode)pp.getOwnerNode()).getParentNode()).computeOffsets(start, end);
                     }
 
-                    int align = pp.isRotated() ? 2 : 0;
+                    int align = pp.isReversed() ? 2 : 0;
                     int alignment = ((ParagraphNode)pp.getOwnerNode()).getParagraphProperties().getLineWidth();
                     if (alignment != align) {
-                        pp.setStartValue(LayoutMath.computeStart(pp));
+                        pp.setPreferredWidth(LayoutMath.computeStart(pp));
                     }
                     break;
                 case 32:

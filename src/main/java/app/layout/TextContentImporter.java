@@ -167,7 +167,7 @@ public final class TextContentImporter {
 						section.getPropertyStore().copyAttributesTo(currentStyle.getStyle().getPropertyStore());
 
 						// keep the column settings of the open drawing section
-						PageSetup psFrom = (PageSetup) openDrawSection.getPropertyStore().getCurrent();
+						PageSetup psFrom = (PageSetup) openDrawSection.getPropertyStore().cloneDetached();
 						PageSetup psTo = section.getPropertyStore();
 						if (psFrom.getColumnCount() != 0) {
 							psTo.setColumnCount(psFrom.getColumnCount());

@@ -233,11 +233,11 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         if (run.getRunProperties().hasKey(885)) {
             text = ((FieldCode2) run.getRunProperties().getRaw(885)).toFieldString();
         }
-        if (run.getFormatState().isEnabled()) {
+        if (run.getLayoutCache().isAllCapsFlag()) {
             text = text.toUpperCase();
         } else {
             DocumentElement paragraph = run.getEnclosingTable();
-            if (paragraph != null && paragraph.getBaseStyle() != null && paragraph.getBaseStyle().getProps() != null && paragraph.getBaseStyle().getProps().isUppercase()) {
+            if (paragraph != null && paragraph.getBaseStyle() != null && paragraph.getBaseStyle().getNumberingInfo() != null && paragraph.getBaseStyle().getNumberingInfo().isAllCapsFlag()) {
                 text = text.toUpperCase();
             }
         }

@@ -100,9 +100,9 @@ public final class TextExtractor2 extends NodeCursor2 {
 					}
 				} else {
 					StructuredNode owner = (StructuredNode) ComponentLocator.locate(extractor.current(), StructuredNode.class);
-					// When options are not enabled, text whose owner has an empty layout cache is
+					// When options are not enabled, text whose owner is hidden (vanish) is
 					// dropped.
-					if ((!extractor.options.isEnabled()) && (owner != null) && (owner.getLayoutCache().isEmpty())) {
+					if ((!extractor.options.isEnabled()) && (owner != null) && (owner.getLayoutCache().isShadowFlag())) {
 						continue;
 					}
 					Formatter.appendNonNull(extractor.textBuffer, extractor.current().getText());

@@ -15,7 +15,7 @@ public class TextFormat extends RangeConfig {
 
   public final BulletFont createFont(Document2 document) {
     BulletFont options = new BulletFont(document.getSettings());
-    options.setRenderer(this.getBuffer().createRenderer(document, this.isEnabled3()));
+    options.setRenderer(this.getBuffer().build(document, this.isEnabled3()));
     options.setEnabled(this.isVisible3());
     options.setOptions(this.color);
     options.setFontName(this.fontName);

@@ -94,8 +94,8 @@ public final class TextLayoutUtil
             return rprp ;
         }
 
-        Style2 dfltStyle = doc.getStyleAccess().getDefaultStyles().get(hdLevel) ;
-        rprp = new ParagraphProperties((Copyable)dfltStyle.getParagraphFormat().deepClone(),doc.getStyleAccess() ) ;
+        Style2 dfltStyle = doc.getStyleAccess().getBuiltInStyles().fetchStyle(hdLevel, false) ;
+        rprp = new ParagraphProperties((Copyable)dfltStyle.getParaProps().cloneDetached(),doc.getStyleAccess() ) ;
         rprp.setSpaceAfter((depth - 1) * 11.0) ;
         return rprp ;
     }
@@ -190,7 +190,7 @@ public final class TextLayoutUtil
             segment.getFont().setBidi(true) ;
 
         hadHyperlink = spellCheck && segment.getCurrentParagraph().getLineBreaker().isKeepLines() ;
-        segment.getCurrentParagraph().getLineBreaker().clearFormatting() ;
+        segment.getCurrentParagraph().getLineBreaker().clear() ;
         if ( hadHyperlink )
             segment.getCurrentParagraph().getLineBreaker().setKeepLines(true) ;
 
@@ -222,8 +222,8 @@ public final class TextLayoutUtil
         Document2 document = (Document2) text.getDocument() ;
 		CharacterFormat2 chrProps = text.getLayoutCache() ;
 		float fontSize = (float) chrProps.getRightIndent() ;
-        double textWd = document.getSettings().createLayoutFont(chrProps.getName(),
-            		fontSize, chrProps.getStyle()).measureWidth(txt) ;
+        double textWd = document.getSettings().createLayoutFont(chrProps.getDefaultFont(),
+            		fontSize, chrProps.getStyleFlags()).measureWidth(txt) ;
 
        ParagraphProperties curRank = tabPosition(level, document) ;
        double leftIndent = curRank.getSpaceBefore() ;

@@ -100,7 +100,7 @@ public final class TextLineBuilder implements ElementHandler3 {
         boolean isSlanted = this.isItalic || this.isCompact();
         int numberingMode = element.getDocument().getLists().numberingMode;
         boolean isListLayout = numberingMode == 1 || numberingMode == 2;
-        boolean hasContext = context.getContext().isActive();
+        boolean hasContext = context.getContext().isOption15();
         LayoutFlags3 params = new LayoutFlags3(
                 hasGroupedChars, this.isRtl, hasExtraProperty, isListLayout, this.lineSpacing, isSlanted, context.isHidden(), this.styleContext.properties, hasContext);
         WordSegmenter segmenter = new WordSegmenter(value, params);

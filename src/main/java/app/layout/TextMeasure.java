@@ -9,7 +9,7 @@ public final class TextMeasure {
      * the fixed advance per line when z is set. Both are packed into one long. An empty string
      * gives width 0 and one line.
      */
-    public static long measureText(String str, TextRun textRun, boolean z) {
+    public static long measureText(String str, app.core.Layout textRun, boolean z) {
         float f = 0.0f;
         float f2 = 0.0f;
         int i = 1;
@@ -19,7 +19,7 @@ public final class TextMeasure {
                 i++;
                 f2 = 0.0f;
             } else {
-                f2 += z ? textRun.getFixedAdvance() : textRun.getCharWidth(charAt);
+                f2 += z ? textRun.getFixedAdvance() : textRun.getAdvance(charAt);
                 if (f < f2) {
                     f = f2;
                 }

@@ -35,7 +35,7 @@ public final class TextMetrics2 {
         double trailSize = be.getFontSizeComplex();
         double leadSize = be.getFontSizeEastAsia();
         DrawingElement paraFormat = be.getParagraphFormat();
-        double fontHeight = be.getFontMetrics().getSize();
+        double fontHeight = be.getFontMetrics().getRightIndent();
 
         double explicitLineHeight;
         // Scale is fontHeight over the size's high half. A size of 200 by 100 with fontHeight 12
@@ -112,7 +112,7 @@ public final class TextMetrics2 {
         run2.getBorderTracker();
         CharacterFormat2 q = run2.getBorderTracker().getLabelHelper();
         // A size of zero or less falls back to 10.
-        double fontSize = q.getSize() > 0.0 ? q.getSize() : 10.0;
+        double fontSize = q.getRightIndent() > 0.0 ? q.getRightIndent() : 10.0;
         return run2.getDocument().getSettings()
             .createLayoutFont(q.getEffectiveFontName(), (float)fontSize, q.getStyleFlags())
             .getStringWidth(text);

@@ -173,6 +173,10 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
         return spec.getName();
     }
 
+    public static StringEncoder getDefaultBidiFont() {
+        return (StringEncoder)defaults.getOrDefault(240);
+    }
+
     public static String getDefaultAsciiFontName() {
         final StringEncoder spec = (StringEncoder)defaults.getOrDefault(230);
         return spec.getName();
@@ -534,6 +538,14 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
 
     public final FieldProperties getShape() {
         return (FieldProperties)getLocal(790);
+    }
+
+    /**
+     * Gives the key its default value locally, so the value the map was built with for it no
+     * longer applies (ParagraphProxy builds list label properties this way).
+     */
+    public final void addKey(int key) {
+        setLocal(key, getDefaultValue(key));
     }
 
     // True when any of the keys in nonNullKeys has a local value.

@@ -209,7 +209,7 @@ public final class TextRunBuilder2 extends TokenScanner
                 return;
             }
             this.prevRun = new TextRun6(
-                    this.currentRun.getOwnerNode(),
+                    this.currentRun.getDocument(),
                     "",
                     copyAndApply(markProps, this.currentRun.getRunProperties2()));
             this.currentRun.getParent().insertBefore(this.prevRun, this.currentRun);

@@ -79,7 +79,7 @@ public final class TextWidthMeasurer
 				CharacterFormat2 cf = w.getLayoutCache();
 
 				String spec = cf.getEffectiveFontName();
-				Layout font = w.getRunContext().getFontRegistry().resolve(spec, (float)cf.getRightIndent(), cf.getStyleFlags());
+				Layout font = new Layout((float)cf.getRightIndent(), cf.getStyleFlags(), w.getDocument().getSettings().findFont(spec, cf.getStyleFlags()));
 				String text = w.getText();
 				int wordLen = 0;
 				int wordStart = 0;

@@ -33,7 +33,7 @@ public final class ThemeSkipHandler extends ControlWordHandler {
     public final void prepare(ByteTokenScanner dispatcher) throws Exception {
         // Each unsupported block adds one warning at level 1. Other types fall back to the base
         // handling.
-        switch (this.owner.getParser().getState().getSymbol().getType()) {
+        switch (this.owner.getCommandHandler().peekContext().getRtfPattern().getType()) {
         case 256:
             this.owner.addWarning(1, "Theme Data is not supported.");
             break;

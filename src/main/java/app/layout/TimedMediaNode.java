@@ -24,7 +24,7 @@ public final class TimedMediaNode extends LayoutNode3 {
     public final void render(Listener listener) throws Exception {
         // onValue is always called before the cells and onText after them, even when there are no
         // rows. The cell loop runs while isComplete returns true.
-        boolean hasRows = ((LayoutBox5)this.element).getRowCount() > 0;
+        boolean hasRows = !((LayoutBox5)this.element).isEmpty();
         listener.onValue(this);
         if (hasRows) {
             DocumentWriterState state = DocumentWriterState.create((LayoutBox5)this.element);
@@ -41,12 +41,12 @@ public final class TimedMediaNode extends LayoutNode3 {
     public final float getX() throws Exception {
         // Subtracts the low word of the range from the left position and converts by dividing by
         // 1000.
-        return (float)(((LayoutBox5)this.element).getLeftPosition() - (int)this.getRange()) / 1000.0F;
+        return (float)(((LayoutBox5)this.element).getPreferredWidth() - (int)this.getRange()) / 1000.0F;
     }
 
     @Override
     public final float getY() throws Exception {
-        return (float)(((LayoutBox5)this.element).getTopPosition() - (int)(this.getRange() >> 32) + ((LayoutBox5)this.element).getLayoutHeight()) / 1000.0F;
+        return (float)(((LayoutBox5)this.element).getPreferredHeight() - (int)(this.getRange() >> 32) + ((LayoutBox5)this.element).getLayoutHeight()) / 1000.0F;
     }
 
     public final long getRange() throws Exception {

@@ -34,7 +34,7 @@ public final class TimedSegment extends LayoutNode3 {
     public static void markHiddenUntil(Span2 start, Span2 end) {
         // Marks each element the cursor yields after seeking to start. The end element is marked
         // too before the loop stops; if end never comes up, every following element is marked.
-        NodeList6 segment = start.getContainer().getNodeList().copy();
+        NodeList6 segment = start.getStory().getWorkList().copy();
         segment.seekTo(start);
         while (segment.hasNext()) {
             Span2 item = (Span2) segment.skipRemoved();
@@ -73,7 +73,7 @@ public final class TimedSegment extends LayoutNode3 {
         boolean stackFlag = listener.isActive();
         ArrayList<Span2> nodeIndex = new ArrayList<Span2>();
         if (stackFlag) {
-            for (Span2 item = (Span2) rect.getTrailingNode(); item != null; ) {
+            for (Span2 item = (Span2) rect.getHead(); item != null; ) {
                 if (rect != item.getParentContainer()) {
                     break;
                 }
@@ -110,7 +110,7 @@ public final class TimedSegment extends LayoutNode3 {
             boolean visualized = false;
             // After the checkbox is drawn, the rest of its enclosing field is hidden so its
             // elements are not rendered twice.
-            if (item instanceof CheckboxWidget && item.getAnnotation().isFormField()) {
+            if (item instanceof CheckboxWidget && ((CheckboxWidget) item).getAnnotation().isFormField()) {
                 new WidgetWrapper(item).render(listener);
                 Span2 fieldEnd = findEnclosingField(item);
                 markHiddenUntil(item, fieldEnd);
@@ -182,7 +182,7 @@ public final class TimedSegment extends LayoutNode3 {
                         handled = true;
                     }
                     if (!handled) {
-                        if (item instanceof CheckboxWidget && !item.getAnnotation().isFormField()
+                        if (item instanceof CheckboxWidget && !((CheckboxWidget) item).getAnnotation().isFormField()
                                 && ((CheckboxWidget) item).getCheckState() == 1) {
                             new DispatchNode(item).render(listener);
                         } else {

@@ -234,7 +234,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
                 // Empty names are skipped, and the set makes each name be looked up once. Names
                 // with no bookmark are ignored.
                 if (!Text2.isNullOrEmpty(s) && set.add(s)) {
-                    final BookmarkRange bookmark = this.getDocument().getBookmark(s);
+                    final BookmarkRange bookmark = this.getDocument().getFont(s);
                     if (bookmark == null) {
                         continue;
                     }
@@ -264,8 +264,8 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
                 editor.getCurrentParagraph().setPropertyMap(textProperties2);
                 final DocumentElement currentParagraph = editor.getCurrentParagraph();
                 editor.moveToNode(editor.getCurrentParagraph().getFirstChild());
-                editor.getHeaderFooter().clearFormatting();
-                editor.getCurrentParagraph().createPaginator().clearFormatting();
+                editor.getHeaderFooter().clear();
+                editor.getCurrentParagraph().createPaginator().clearProperties();
                 currentParagraph.copyReferences(editor.getCurrentParagraph());
                 this.fieldUpdated = true;
             }
@@ -309,7 +309,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
         final Node5 document = this.getStart().requireMainDocument();
         BookmarkRange bookmarkRange;
         if (this.getBookmarkName() != null) {
-            bookmarkRange = document.getRangeIndex().getBookmarks().find(this.getBookmarkName());
+            bookmarkRange = document.getRange().getBookmarks().findBookmark(this.getBookmarkName());
         }
         else {
             bookmarkRange = null;

@@ -396,7 +396,7 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
         @Override
         public void onClose(TokenCursor cursor) throws Exception {
             if (this.content.hasContainer()) {
-                this.content.getContainer().handleFieldEnd((DataRecord2) getStartNode(cursor), (HandleNode) getEndNode(cursor), (SegmentNode) cursor.getNode());
+                this.content.getContainer().insertSegment((DataRecord2) getStartNode(cursor), (HandleNode) getEndNode(cursor), (SegmentNode) cursor.getNode());
             }
         }
     }

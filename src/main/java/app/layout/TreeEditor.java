@@ -136,7 +136,7 @@ public final class TreeEditor
             container.setFirstSpan(span);
         }
         span.setOwnerNode(container);
-        container.findBox(span).attachSpan(span);
+        container.findBox(span).appendChild(span);
         span.getParentContainer();
         if (span instanceof UnaryMinusOperator) {
             return;

@@ -17,14 +17,14 @@ public final class UnderlineMetrics
     public UnderlineMetrics(SubtitleLine span)
     {
         this.offsetSums = new float[2];
-        this.underlineType = span.getCursor().getUnderlineType();
+        this.underlineType = span.getCursor().getFontSize();
     }
 
     public final void add(SubtitleLine span) throws Exception
     {
         // Mixed types are rejected unless the span is single-style.
         if (!span.getCursor().isSingleStyle()
-                && span.getCursor().getUnderlineType() != this.underlineType)
+                && span.getCursor().getFontSize() != this.underlineType)
             throw new IllegalArgumentException("Wrong underline type.\r\nParameter name: span");
         // Null text counts as one character.
         int len = span.getText() == null ? 1 : span.getText().length();
@@ -34,7 +34,7 @@ public final class UnderlineMetrics
         if (actualFontSize != textRun.getFontSize())
             textRun = textRun.withFontSize(actualFontSize);
         Decorations dec = textRun.getDecorations();
-        int type = span.getCursor().getUnderlineType();
+        int type = span.getCursor().getFontSize();
         boolean extended = span.getCursor().isSingleStyle();
         float width;
         if (extended)
@@ -79,7 +79,7 @@ public final class UnderlineMetrics
         // Weighted by character count: width 2.0 over 3 characters adds 6.0.
         this.widthAccum += width * (float) len;
         // Break types add to offsetSums instead of height; only types 3 and 43 are valid there.
-        if (!GroupMerger.isBreak(span.getCursor().getUnderlineType()))
+        if (!GroupMerger.isBreak(span.getCursor().getFontSize()))
         {
             float height;
             if (extended)

@@ -755,7 +755,7 @@ public final class VmlShapeWriter2 {
                 }
             }
 
-            int nextTextBoxId = element.getNextTextboxId();
+            int nextTextBoxId = element.getTextRotation();
             if (nextTextBoxId != 0) {
                 DrawingElement nextTextBox = context.getStyle5().frames.get(nextTextBoxId);
                 String nextVal = null;

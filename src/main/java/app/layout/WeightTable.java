@@ -48,7 +48,7 @@ public final class WeightTable
             {
                 this.weights.addStrict(otherNode, ownWeight * factor * otherWeight);
             }
-            otherNode.registerTable(this);
+            otherNode.setSolverVariable(this);
         }
     }
 

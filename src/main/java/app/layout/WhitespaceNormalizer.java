@@ -133,7 +133,7 @@ public final class WhitespaceNormalizer implements Combiner {
             int index = this.pendingStart.getText().indexOf(ControlChars.CHAR_TAB);
             this.pendingStart.splitTail(index + 1);
             this.pendingStart.splitHead(index);
-            if (this.pendingStart.getLayoutCache().getCode() == 85) {
+            if (this.pendingStart.getLayoutCache().getStyleLevel() == 85) {
                 this.pendingStart.getRunProperties2().setValue(50);
             }
             TextLayoutUtil.renderTabText(this.pendingStart, this.updateFlags);

@@ -58,7 +58,7 @@ public final class WidgetWrapper extends LayoutBox3 {
                 if (isMultilineText()) {
                     baseLine = box.getSortKey();
                 } else {
-                    baseLine = box.getBaseLine();
+                    baseLine = box.getIndex();
                 }
                 Span2 startElement = (Span2) peer.findStart().previousPart;
                 FieldNode terminalElement = peer.getNextBoundary();

@@ -58,7 +58,7 @@ public final class WordArtBuilder {
         builder.weight = builder.style.getFontSize();
         long[] matrix = pathBuilder.getTransform().getIndexes();
 
-        builder.flatten = pathBuilder.getModel().isThreeD()
+        builder.flatten = pathBuilder.getModel().hasTextContent()
                 || matrix.length != 4
                 || Float.intBitsToFloat((int) matrix[0]) != PointPacker.unpackY(matrix[0])
                 || Float.intBitsToFloat((int) matrix[3]) != PointPacker.unpackY(matrix[3])

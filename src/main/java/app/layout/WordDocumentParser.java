@@ -430,8 +430,8 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
         
         buildTabStyles();
         
-        getStyles().getRelationships().resolveLinks();
-        getStyles().getRelationships().validateLinks();
+        getStyles().getRelationships().clearLevelRanges();
+        getStyles().getRelationships().cleanupLevels();
     }
     
 

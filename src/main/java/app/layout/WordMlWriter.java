@@ -1226,7 +1226,7 @@ public class WordMlWriter extends DocumentVisitor
       StyleProperties2 paragraphProperties = paragraph.getAttributes();
       if (paragraph.isTrailingEnabled() && !paragraph.getSpanProcessor().getStyle().isEmptyLayout()) {
          listLabel = FontUtils.fromSymbolArea(paragraph.getBorderTracker().getSymbol());
-         listNumberText = paragraph.getBorderTracker().getFontFamily().getName();
+         listNumberText = paragraph.getBorderTracker().getLabelHelper().getDefaultFont();
       }
 
       boolean wroteParagraphProperties = ParagraphWriter2.writeParagraphIfPresent(paragraphProperties, this);

@@ -65,8 +65,8 @@ public final class WrapLayoutBox extends FloatBox {
         LayoutBox5 container = LayoutUtils2.getContainer(block);
         return extent
             - (((FormulaNode)block.getOwnerNode()).getPositionType() == 1
-                ? container.getInnerOffset()
-                : ((LayoutBox5)block.getParentContainer()).getInnerOffset());
+                ? container.getInlineOffset()
+                : ((LayoutBox5)block.getParentContainer()).getInlineOffset());
     }
 
     /**
@@ -85,11 +85,11 @@ public final class WrapLayoutBox extends FloatBox {
             return this.getStartOffset();
         } else {
             FlowBlock block = (FlowBlock)this.getOwner();
-            int delta = this.getTextWidthDelta() - block.getMarginEnd();
+            int delta = this.getTextWidthDelta() - block.getPaddingLeft();
             switch (((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getHeight()) {
                 case 1:
                 case 5:
-                    return block.getMarginStart() + delta;
+                    return block.getPaddingTop() + delta;
                 case 2:
                 case 4:
                 default:
@@ -113,18 +113,18 @@ public final class WrapLayoutBox extends FloatBox {
         if (!((FormulaNode)block.getOwnerNode()).isBlockLayout()) {
             return this.getTextWidthDelta();
         } else {
-            int delta = this.getStartOffset() - block.getMarginStart();
+            int delta = this.getStartOffset() - block.getPaddingTop();
             switch (((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getHeight()) {
                 case 1:
                 case 5:
-                    return block.getContentEnd() - delta - this.bounds.getBottom();
+                    return block.getInnerWidth() - delta - this.bounds.getBottom();
                 case 2:
                 case 4:
                 default:
                     this.describeOrientationError();
                     return 0;
                 case 3:
-                    return block.getMarginEnd() + delta;
+                    return block.getPaddingLeft() + delta;
             }
         }
     }
@@ -155,11 +155,11 @@ public final class WrapLayoutBox extends FloatBox {
                     FlowBlock block = (FlowBlock)box.getParentContainer();
                     selector = block.getOrCreateHelper(false);
                     position = LongBits.pack(box.getPreferredWidth(), box.getPreferredHeight());
-                    edge = block.getMarginEnd();
+                    edge = block.getPaddingLeft();
                 } else {
                     selector = box.getPlacementNode().getSelector(false);
                     position = Parent.computeTranslation(box, 1, false, false);
-                    edge = box.getParentContainer().getOffsetX();
+                    edge = box.getParentContainer().getPaddingLeft();
                 }
 
                 // Both lookups pass false and may return null, meaning there are no floats to
@@ -170,7 +170,7 @@ public final class WrapLayoutBox extends FloatBox {
                     // The high 32 bits give the line start. The low 32 bits are compared with each
                     // float's X below.
                     int start = (int)(position >> 32);
-                    int extent = box.getAvailableExtent();
+                    int extent = box.measureSize();
                     int leftPadding = box.getMetrics().getLeftPadding();
                     int rightPadding = box.getMetrics().getRightPadding();
                     int innerStart = start + leftPadding;
@@ -330,7 +330,7 @@ public final class WrapLayoutBox extends FloatBox {
             switch (((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getHeight()) {
                 case 1:
                 case 5:
-                    offset = block.getMarginStart();
+                    offset = block.getPaddingTop();
                     break;
                 case 2:
                 case 4:
@@ -431,7 +431,7 @@ public final class WrapLayoutBox extends FloatBox {
                 if (((FormulaNode)block.getOwnerNode()).usesBorderInset()) {
                     start = Math.max(halfBorder, spacing);
                 } else {
-                    start = block.getMarginEnd();
+                    start = block.getPaddingLeft();
                 }
 
                 this.isBlockLevel();
@@ -442,7 +442,7 @@ public final class WrapLayoutBox extends FloatBox {
                 int outerSpacing = ((TextBoxSettings)((FormulaNode)outer.getOwnerNode()).getShading()).getSpacing();
                 // Block size 1000, inset 30, spacing 20, indexes 40 and 60 give halfSum 50 and
                 // remaining 950, so end is 980.
-                int remaining = outer.getBlockSize() - Math.max(inset + outerSpacing, halfSum);
+                int remaining = outer.measureOffset() - Math.max(inset + outerSpacing, halfSum);
                 end = Math.max(halfRight, outerSpacing) + remaining;
                 // A clearance moves the range but keeps its length: 20..980 with clearance 120
                 // becomes 120..1080.
@@ -455,14 +455,14 @@ public final class WrapLayoutBox extends FloatBox {
                 LayoutBox first = ((ContainerNode4)((LayoutBox)((LayoutNode5)this.getSource()).getParentContainer()).getOwnerNode()).getFirstBox();
                 ((LayoutBox)((LayoutNode5)this.getSource()).getParentContainer()).getPlacementNode();
                 first.getPlacementNode();
-                int depth = FloaterHelper.commonDepth(first) - block.getMarginStart();
+                int depth = FloaterHelper.commonDepth(first) - block.getPaddingTop();
                 switch (((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getHeight()) {
                     case 1:
                     case 5:
-                        end = block.getContentEnd() - depth;
+                        end = block.getInnerWidth() - depth;
                         break;
                     case 3:
-                        end = block.getMarginEnd() + depth;
+                        end = block.getPaddingLeft() + depth;
                         break;
                     default:
                         this.describeOrientationError();
@@ -498,7 +498,7 @@ public final class WrapLayoutBox extends FloatBox {
             int siblingStart = sibling.getCachedRect().getX();
             // Type 21595 siblings also add their row owner's tail block margin end.
             if (sibling.getFloatType() == 21595) {
-                siblingStart += ((FlowBlock)((LayoutBox5)sibling.getRowOwner()).getTailBlock()).getMarginEnd();
+                siblingStart += ((FlowBlock)((LayoutBox5)sibling.getRowOwner()).getTail()).getPaddingLeft();
             }
 
             end += siblingStart - start;
@@ -509,7 +509,7 @@ public final class WrapLayoutBox extends FloatBox {
             if (((LayoutNode5)this.getSource()).isStyleOnly()) {
                 FlowBlock block = (FlowBlock)box.getParentContainer();
                 start = (int)Parent.computeTranslation(block, 1, false, false) + ((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getSpacing();
-                end = block.getBlockSize() + start - ((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getRightInset();
+                end = block.measureOffset() + start - ((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getRightInset();
             }
         } else {
             int clearance = this.findClearance(range.getStart());
@@ -553,7 +553,7 @@ public final class WrapLayoutBox extends FloatBox {
             // A correction applies only when the deltas differ in sign. Spacing 10, half right 15,
             // inset 30 and half left 20 give -5 and 10, so the correction is 5.
             int correction = spacingDelta * insetDelta < 0 ? Math.min(Math.abs(spacingDelta), Math.abs(insetDelta)) : 0;
-            int limit = block.getBlockSize() - halfLeft + correction;
+            int limit = block.measureOffset() - halfLeft + correction;
             value = FloatBox.clampToBound(value, offset + this.bounds.getX(), limit);
         }
 
@@ -566,7 +566,7 @@ public final class WrapLayoutBox extends FloatBox {
     public static FloatBox createIfWrapped(Parent part) {
         if (part instanceof LayoutNode5) {
             LayoutNode5 node = (LayoutNode5)part;
-            if (node.getLayoutSettings().getWrapSettings().isEnabled()) {
+            if (node.getGraphicRef().getResolvedLayout().hasKind()) {
                 return new WrapLayoutBox(node);
             }
         }

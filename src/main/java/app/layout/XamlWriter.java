@@ -246,7 +246,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		StyleProperties2 gg = paragraph.buildLayoutProperties(3);
 
 		// Pushed here and flushed in finishParagraph, so the two calls must stay paired.
-		bookmarks.pushFill(paragraph.getAttributes().getMainDocument());
+		bookmarks.pushFill(gg.getBox());
 
 		// Right-to-left paragraphs start through the list handler. Other paragraphs first close
 		// any open lists, then get a plain Paragraph element.
