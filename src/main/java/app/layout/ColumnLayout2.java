@@ -117,8 +117,8 @@ public final class ColumnLayout2 {
                 dxaCol = tc.measureOffset();
                 // For multi-column cells without fixed height, the smallest getBorderColors value
                 // caps dxaCol.
-                if (1 < cs.getColumnCount() && !cs.isFixedHeight()) {
-                    for (int i = 0; i < cs.getColumnCount(); i++) {
+                if (1 < cs.getBorderCount() && !cs.isFixedHeight()) {
+                    for (int i = 0; i < cs.getBorderCount(); i++) {
                         dxaCol = Math.min(dxaCol, cs.getBorderColors()[i]);
                     }
                 }

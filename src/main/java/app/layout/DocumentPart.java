@@ -190,7 +190,7 @@ public final class DocumentPart extends LayoutNode6 {
 		// Clamped so that a group taller than the left bound is placed at 0, not at a negative
 		// offset.
 		int maxDepth = Math.max(0, ((Region4) getParentContainer()).computeLeftBound(true) - height);
-		int borders[] = ((CellStyle2) ((GridSection) getLayout()).getShading()).getColumnOffsets();
+		int borders[] = ((CellStyle2) ((GridSection) getLayout()).getShading()).getBorderColors();
 		while (v1 != null && v1.parent5 == parent5) {
 			v1.setPreferredWidth(width);
 			v1.setOffsetY(borders[order]);

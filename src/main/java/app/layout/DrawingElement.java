@@ -1428,6 +1428,14 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     /**
+     * Key 721, the 3-D skew amount (default 50), which pairs with the skew angle (720) that
+     * DrawingShape.getFrameWidth reads.
+     */
+    public int getFrameHeight() {
+        return ((Integer) get(721)).intValue();
+    }
+
+    /**
      * The horizontal-rule flag (0x3B4), which the legacy properties read as isVisible; the
      * rule's width, height and alignment are read through getProperties().getTextFlow().
      */

@@ -911,7 +911,7 @@ public abstract class FloatBox {
             var4 = (int) var9;
             var5 = (int) (var9 >> 32);
          } else if (var1 == 1) {
-            var5 = ((CellStyle2) var8.getShading()).getContentWidth();
+            var5 = ((CellStyle2) var8.getShading()).getLineHeight();
          } else if (var1 == 3) {
             var4 = (int) Parent.computeTranslation((LayoutNode5) this.source, 1, false, false);
             var5 = var4;
@@ -919,7 +919,7 @@ public abstract class FloatBox {
             var5 = (int) var9;
          } else if (var1 == 5 || var1 == 6) {
             var4 = (int) (var9 >> 32);
-            var5 = ((CellStyle2) var8.getShading()).getContentWidth();
+            var5 = ((CellStyle2) var8.getShading()).getLineHeight();
          } else {
             // Unlisted sizes fall back to getFallbackSize.
             return this.getFallbackSize();

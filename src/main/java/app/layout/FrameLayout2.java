@@ -417,10 +417,10 @@ public final class FrameLayout2
                     int wrapType = itemNode.getGraphicRef().getResolvedLayout().getKind();
                     int wrapSide = itemNode.getGraphicRef().getResolvedLayout().getSpacingMode();
 
-                    final boolean wrapLeft = itemNode.wrapsBothSides()
+                    final boolean wrapLeft = wrapSide == 0
                             || wrapType == 2;
 
-                    final boolean wrapRight = itemNode.wrapsBothSides()
+                    final boolean wrapRight = wrapSide == 0
                             || wrapSide == 3
                             || wrapSide == 2;
                     // The left offset comes from the low 32 bits of computeWrapperOffset and the

@@ -165,7 +165,7 @@ public final class Region4 extends LayoutNode9 {
 		((DocumentPart) (newRegion.getTail())).getOwnerNode();
 	}
 	public final int computeLeftBound(boolean force) throws Exception {
-		int colMargin = ((CellStyle2) (((GridSection) getOwnerNode()).getShading())).getColumnExtent();
+		int colMargin = ((CellStyle2) (((GridSection) getOwnerNode()).getShading())).getLineHeight();
 		int leftMargin = colMargin - ((GridSection) getOwnerNode()).computeSpan1Width(isReversed());
 		
 		// The next frame limits the left bound unless the style allows overlap. With force, option
