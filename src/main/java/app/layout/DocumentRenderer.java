@@ -542,6 +542,20 @@ public final class DocumentRenderer {
     elements = null;
   }
 
+  /**
+   * Draws the text queued so far before the table's own drawing starts.
+   */
+  public final void beginTable() throws Exception {
+    flushElements();
+  }
+
+  /**
+   * Draws the text queued inside the table before its end is reported.
+   */
+  public final void endTable(TimedSpan table) throws Exception {
+    flushElements();
+  }
+
   public final void endGroup(GraphicsState6 state) {
     if (state == null) {
       return;

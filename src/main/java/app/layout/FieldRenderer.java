@@ -190,7 +190,7 @@ public final class FieldRenderer extends FieldParser
         }
         ContentNode2 field = fieldStart.computeBounds();
         ParentNode hostTable = field.getStart().getEnclosingTable();
-        Node5 firstHeaderElement = apiDocument.getFirstSection().getSectionProperties().getFirstElement();
+        Node5 firstHeaderElement = apiDocument.getFirstSection().findChild().getFirstElement();
         return hostTable.getFirstElement() != field.getStart() || hostTable != firstHeaderElement;
     }
 

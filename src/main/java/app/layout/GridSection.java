@@ -184,12 +184,12 @@ public class GridSection extends StoryNode {
     flags.setRightMargin(((CellStyle2)this.getShading()).getFirstIndent());
     flags.setBottomMargin(((CellStyle2)this.getShading()).getIndent());
     flags.setGutter(((CellStyle2)this.getShading()).getVerticalAlign());
-    flags.setHeaderHeight(this.getSectionInfo().getPageWidth());
-    flags.setPrintable(this.getSectionInfo().isPrintable());
+    flags.setHeaderHeight(this.getDocument().document.getLists().multiplePagesMode);
+    flags.setPrintable(this.getDocument().document.getLists().evenAndOddHeaders);
     flags.setColumnCount(((CellStyle2)this.getShading()).getMarginRight());
     GridSection header = ((PageList)this.getStory()).getRootNode();
     flags.setVisible(((CellStyle2)this.getShading()).getMarginRight() == ((CellStyle2)header.getShading()).getMarginRight());
-    flags.setLandscape(!this.getSectionInfo().isPortrait());
+    flags.setLandscape(this.getDocument().document.getLists().gutterAtTop);
     flags.setMirrored(((CellStyle2)this.getShading()).isBold());
     return new PageLayout2(flags);
   }
