@@ -818,4 +818,21 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	 * The comment read for the given id.
 	 */
 	public abstract Comment getPart(int id);
+
+	/**
+	 * True when the document is read in the compatibility mode, where the content of a cell merged
+	 * into a preceding first cell may be skipped (TableRowHandler, with the skipMergedCells option).
+	 */
+	public boolean compatibleMode;
+
+	/** True when unknown inline elements are kept as generic element nodes instead of being skipped. */
+	public boolean preservingUnknown;
+
+	public final boolean isCompatibleMode() {
+		return compatibleMode;
+	}
+
+	public final boolean isPreservingUnknown() {
+		return preservingUnknown;
+	}
 }

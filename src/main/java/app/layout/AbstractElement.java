@@ -57,4 +57,16 @@ public abstract class AbstractElement extends CharRun {
    public final boolean isPinned() {
       return this.pinned;
    }
+
+   /** The update state of the marker; FieldNode.updateRange sets 4 while the field's result is rebuilt. */
+   public int state;
+
+   public final void setState(int state) {
+      this.state = state;
+   }
+
+   /** True once the marker has been taken out of its paragraph (it has no parent any more). */
+   public final boolean isRemoved() {
+      return getParent() == null;
+   }
 }

@@ -43,9 +43,9 @@ public abstract class BufferedHandler extends BorderSetHolder {
 			// Primary wins when both masks hold the count. Primary appends, while secondary
 			// prepares a copy and inserts it at the front.
 			if (this.primaryMasks[index].contains(this.updateCount)) {
-				this.buffers[index].addSegment(paint.getPath());
+				this.buffers[index].addChild(paint.copy());
 			} else if (this.secondaryMasks[index] != null && this.secondaryMasks[index].contains(this.updateCount)) {
-				final AbstractPreparedPaint copy = (AbstractPreparedPaint) paint.getPath();
+				final AbstractPreparedPaint copy = (AbstractPreparedPaint) paint.copy();
 				copy.prepare();
 				this.buffers[index].insertChild(0, copy);
 			}

@@ -15,15 +15,15 @@ public final class ContentValidator
             return false;
         }
 
-        boolean hasInvalidPattern = (styleProps.getFill().getPattern() != null
-                && (!MathUtil.isMissingValue(styleProps.getFill().getPattern().getFirst().getValue())
-                || !MathUtil.isMissingValue(styleProps.getFill().getPattern().getSecond().getValue())
-                || !MathUtil.isMissingValue(styleProps.getFill().getPattern().getThird().getValue())));
+        boolean hasInvalidPattern = (styleProps.getFill().getClip() != null
+                && (!MathUtil.isMissingValue(styleProps.getFill().getClip().getTopBorder().getMillis())
+                || !MathUtil.isMissingValue(styleProps.getFill().getClip().getLeftBorder().getMillis())
+                || !MathUtil.isMissingValue(styleProps.getFill().getClip().getRightBorder().getMillis())));
         if (hasInvalidPattern)
         {
             return true;
         }
 
-        return (styleProps.getFill().getFillType() != 18) && (styleProps.getFill().getFillType() != 47) && (styleProps.getFill().getFillType() != 13);
+        return (styleProps.getFill().getZOrder() != 18) && (styleProps.getFill().getZOrder() != 47) && (styleProps.getFill().getZOrder() != 13);
     }
 }

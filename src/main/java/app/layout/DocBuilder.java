@@ -386,7 +386,7 @@ public final class DocBuilder implements RtfVisitor {
             valueWidth = contentNode4.getProperties().getFirstIndent();
         }
         else {
-            valueWidth = item.getProperties().getDefaultOffset();
+            valueWidth = item.getProperties().getPriority();
         }
         // The base offset is the chosen row's first-cell value width when that cell has 3090,
         // otherwise the row's default offset, plus the minimum 5102.
@@ -397,7 +397,7 @@ public final class DocBuilder implements RtfVisitor {
             // first row shifts by 360 and the second by 0.
             final int n2 = (int)properties.getLocal(5102) - intValueOrZero;
             if (n2 != 0) {
-                properties.shift(n2);
+                properties.setOffsetX(n2);
             }
             if (properties.hasKey(4340) || n == 0) {
                 continue;

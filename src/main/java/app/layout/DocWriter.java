@@ -889,7 +889,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
         runList.applyImage(rowRecord);
         String text = runList.currentWidth() == 1 ? ControlChars.CHAR_BEL : ControlChars.CHAR_CR_ALT;
         TextProperties2 textProperties2 = new TextProperties2();
-        if (cellProperties.hasBorderBottom()) {
+        if (cellProperties.isLocked()) {
             textProperties2.setBorderBottom(BoolEx.REFERENCE);
         }
 

@@ -1508,7 +1508,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 			for (int i = 0; i < items.length; ++i)
 			{
-				formField.getListOptions().add(items[i]);
+				formField.getListOptions().addItem(items[i]);
 			}
 
 			return formField;

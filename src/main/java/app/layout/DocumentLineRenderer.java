@@ -93,8 +93,8 @@ public final class DocumentLineRenderer {
      * Requires document to be set, because metrics come from its settings.
      */
     public final double measureWidth(CharacterFormat2 run, String text) {
-        return document.getDocument().getSettings().measureFont(run.getEffectiveFontName(), (float) run.getRightIndent(), run.getStyleFlags())
-            .measureText(text);
+        return document.getDocument().getSettings().createLayoutFont(run.getEffectiveFontName(), (float) run.getRightIndent(), run.getStyleFlags())
+            .getStringWidth(text);
     }
 
     /**
@@ -263,7 +263,7 @@ public final class DocumentLineRenderer {
         // run is then passed on as the text font.
         if (FontUtils.isSymbolFont(baseRun.getEffectiveFontName()) && structured != null) {
             renderRun = new CharacterFormat2(
-                (TextProperties2) structured.getRunProperties2().getBase(), structured.getDocument());
+                (TextProperties2) structured.getRunProperties2().cloneDetached(), structured.getDocument());
             renderRun.setAllFonts("Arial");
             fallbackRun = baseRun;
         }
@@ -475,7 +475,7 @@ public final class DocumentLineRenderer {
      */
     public static CharacterFormat2 createConsoleFont(StructuredNode run) {
         CharacterFormat2 consoleFont = new CharacterFormat2(
-            (TextProperties2) run.getRunProperties2().getBase(), run.getDocument());
+            (TextProperties2) run.getRunProperties2().cloneDetached(), run.getDocument());
         consoleFont.setAllFonts("Lucida Console");
         return consoleFont;
     }

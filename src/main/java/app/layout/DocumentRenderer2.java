@@ -119,7 +119,7 @@ public abstract class DocumentRenderer2 implements Converter {
             if (opts instanceof ParagraphProperties2) {
                 preview = ((ParagraphProperties2) opts).isPreviewFlag();
             } else if (opts instanceof DocumentSaveOptions) {
-                preview = ((DocumentSaveOptions) opts).L();
+                preview = ((DocumentSaveOptions) opts).isCompatibilityMode();
             }
         }
         if (preview) {

@@ -185,6 +185,24 @@ public final class DrawingObjectReader extends ControlWordHandler
 		this.skipping = true;
 	}
 	
+	/**
+	 * Drops the position, size and colours read so far, so the words after a nested group start
+	 * from zero.
+	 */
+	public final void clearState()
+	{
+		this.originX = 0.0D;
+		this.originY = 0.0D;
+		this.width = 0.0D;
+		this.height = 0.0D;
+		this.lineColorR = 0;
+		this.lineColorG = 0;
+		this.lineColorB = 0;
+		this.fillColorR = 0;
+		this.fillColorG = 0;
+		this.fillColorB = 0;
+	}
+	
 	@Override
 	public final void finish()
 			throws Exception

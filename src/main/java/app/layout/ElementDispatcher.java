@@ -86,7 +86,7 @@ public final class ElementDispatcher extends TraversalListener
 			case 8:
 			{
 				TextRun6 textRun = new TextRun6(builder.getStyles());
-				char c = AbstractRunReader.readBreak(reader, textRun.getRunProperties());
+				char c = AbstractRunReader.readBreakChar(reader, textRun.getRunProperties());
 
 				textRun.setText(Character.toString(c));
 				builder.addTrailingNode(textRun);

@@ -144,7 +144,7 @@ public final class FieldResolver
                 case 0:
                 case 3:
                 case 2:
-                    return (Boolean)startNode.getRunProperties().getResolver().getProperty(startNode, 265);
+                    return (Boolean)StyleResolver3.isFlagSet(startNode, 265);
                 case 13:
                     return false;
                 default:

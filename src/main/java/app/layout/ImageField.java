@@ -361,7 +361,7 @@ implements NameLookup {
                     this.getFormatter().format(value, formatted);
                     string = (String)formatted.get();
                 } else {
-                    String text = value.getText();
+                    String text = value.getString();
                     String wrapped = StringUtils.hasText(text) && this.mode != 2 ? Text2.format("{0}{1}{2}", this.getLeading(), text, this.getTrailing()) : text;
                     NodeCursor formatted = new NodeCursor<>(null);
                     this.getFormatter().format(new ExternalNameRef(wrapped), formatted);

@@ -331,8 +331,8 @@ public class LayoutBox5 extends LayoutNode7 {
         innerWidthExtent = 0;
         innerHeightExtent = 0;
         // Paragraph spacings of sides 0 and 4 are used for cells without a visible side-0 border.
-        int left = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getBorder(0).getSpacingValue();
-        int right = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getBorder(4).getSpacingValue();
+        int left = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getBorder(0).computeWidth();
+        int right = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getBorder(4).computeWidth();
         // set when any cell of the paragraph has a non-default position type
         boolean flag = false;
         FormulaNode boxFillInfo;
@@ -428,8 +428,8 @@ public class LayoutBox5 extends LayoutNode7 {
         if (maxStartExtent == Integer.MIN_VALUE) {
             maxStartExtent = 0;
             maxEndExtent = 0;
-            int endWidth = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getBorder(3).getSpacingValue();
-            int startWidth = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getBorder(4).getSpacingValue();
+            int endWidth = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getBorder(3).computeWidth();
+            int startWidth = ((ParagraphNode) getOwnerNode()).getParagraphProperties().getBorder().getBorder(4).computeWidth();
             for (FormulaNode b = (FormulaNode) ((ParagraphNode) getOwnerNode()).getFirst(); b != null && !b.isFirstChild(); b = (FormulaNode) b.getPrevSibling()) {
                 TextBoxSettings tbs = (TextBoxSettings) b.getShading();
                 CellStyle3 border = tbs.getParser().getBorder(3);
@@ -516,7 +516,7 @@ public class LayoutBox5 extends LayoutNode7 {
                     // The first paragraph in a section has no previous sibling to inspect.
                     if (!((ParagraphNode) getOwnerNode()).isLastChild()) {
                         for (LayoutNode4 b = (FormulaNode) ((ParagraphNode) ((ParagraphNode) getOwnerNode()).getNextSibling()).getFirst(); b != null; b = (FormulaNode) b.getPrevSibling()) {
-                            if (!((TextBoxSettings) b.getShading()).getParser().getBorder(0).isNone()) {
+                            if (((TextBoxSettings) b.getShading()).getParser().getBorder(0).isValid()) {
                                 flag = true;
                                 break;
                             }

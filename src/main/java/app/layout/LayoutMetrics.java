@@ -122,9 +122,9 @@ public final class LayoutMetrics
 
         // Scaling applies only when enabled and the scale value is positive. For example, 2000 at
         // 50 percent gives 1000.
-        if (row.getLayoutSettings().isScalingEnabled() && row.getLayoutSettings().getScaleValue() > 0)
+        if (row.getShading().isPercent() && row.getShading().getValue() > 0)
         {
-            rowBreakWidthBase = contentWidth * row.getLayoutSettings().getScalePercent() / 100.0;
+            rowBreakWidthBase = contentWidth * row.getShading().getValueInUnits() / 100.0;
         }
         else
         {

@@ -316,8 +316,8 @@ public final class LineBoxLayout {
                             }
                             break;
                         case 6:
-                            DualFlagChart chart = (DualFlagChart) group;
-                            axis = PlotFactory.createBracketPlot(chart.getFirstFlag(), chart.getSecondFlag(),
+                            ListLevelNode chart = (ListLevelNode) group;
+                            axis = PlotFactory.createBracketPlot(chart.isActive(), chart.isRunning(),
                                     series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
                             break;
                         case 15:

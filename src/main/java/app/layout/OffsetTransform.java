@@ -15,8 +15,8 @@ public final class OffsetTransform  extends PathShape {
 				.getRadians());
 		double verticalShift = -indent.getDistance() * Math.sin(indent.getDirection()
 				.getRadians());
-		getXCurve().shift(floatHangingIndent);
-		getYCurve().shift(verticalShift);
+		getXCurve().add(floatHangingIndent);
+		getYCurve().add(verticalShift);
 		setOriginX(1.0);
 		setOriginY(0.0);
 		setOffsetX(0.0);

@@ -1,5 +1,7 @@
 package app.layout;
 
+import app.core.ScriptChecks;
+
 /**
  * Conversions the document model and the field code writers share: header/footer kinds and the
  * story types their nodes keep as depth, quoted field arguments, shading level codes, the font
@@ -84,6 +86,91 @@ public final class Parse {
      */
     public static int getCharType(char ch) {
         return ch <= 0x7F ? 0 : CharWidthClass.classify(ch);
+    }
+
+    /**
+     * The font category of a character as CharacterFormat2.getFontName takes it, without a font
+     * hint: 1 ASCII (U+0000 to U+007F), 2 East Asian, 3 complex script, 0 any other (high ANSI).
+     */
+    public static int classify(char ch) {
+        if (ch <= 0x7F) {
+            return 1;
+        }
+        if (ScriptChecks.isCjk(ch)) {
+            return 2;
+        }
+        return ScriptChecks.isRtl(ch) ? 3 : 0;
+    }
+
+    /**
+     * The font category of a code point (classify) under the run's font hint (key 400: 0 default,
+     * 1 East Asian, 2 complex script): a high ANSI character follows the hint. A code point past
+     * the basic plane is East Asian.
+     */
+    public static int resolveValue(int codePoint, CharacterFormat2 format) {
+        int category = codePoint > 0xFFFF ? 2 : classify((char) codePoint);
+        if (category == 0) {
+            Object hint = format.getPropertyStore().peek(400);
+            if (hint instanceof Integer && (Integer) hint == 1) {
+                return 2;
+            }
+            if (hint instanceof Integer && (Integer) hint == 2) {
+                return 3;
+            }
+        }
+        return category;
+    }
+
+    /**
+     * True for a shading level that is neither a percentage nor one of the patterns 14 to 25 and
+     * so has no share of the foreground colour to blend: its text is drawn in black.
+     */
+    public static boolean isAutoLevel(int level) {
+        if (level >= 14 && level <= 25 || level == 0xFFFF) {
+            return false;
+        }
+        for (int known : PERCENT_LEVELS) {
+            if (known == level) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The shading level of a stored 16-bit code: a percentage, a pattern (14 to 25) or 65535 (unset)
+     * is kept; any other code is read as 0 (clear).
+     */
+    public static int toLevel(int code) {
+        return isAutoLevel(code) ? 0 : code;
+    }
+
+    /**
+     * A field argument as its text: surrounding white space dropped and one pair of enclosing
+     * double quotes removed (unquote).
+     */
+    public static String cleanText(String text) {
+        return text == null ? "" : unquote(text.trim());
+    }
+
+    /** True when the paragraph opens its story: no node stands before it in its parent. */
+    public static boolean isLeadingBlock(DocumentElement paragraph) {
+        return paragraph != null && paragraph.getPreviousSiblingNode() == null;
+    }
+
+    /** Every body (type 3) of the document ends with a paragraph (finishNode). */
+    public static void finish(Document2 document) {
+        for (Node5 node : new NodeCollection<>(document, 3, true).toArray2()) {
+            finishNode((SimpleNode) node);
+        }
+    }
+
+    /** A cell ends with a paragraph, as a body does (finishNode). */
+    public static void update(ContentNode4 cell) {
+        Node5 last = cell.getLastChild();
+        if (last == null || last.getNodeType() != 8) {
+            cell.appendChild(new DocumentElement(cell.getDocument2()));
+        }
     }
 
     /** The font name of a slot (getCharType); any other slot gives the ASCII font. */

@@ -212,6 +212,8 @@ public class ParseSettings
 	public boolean numberingIgnored;
 	/** The styles part is not read. */
 	public boolean stylesIgnored;
+	/** In the compatibility mode, the content of a cell merged into a preceding first cell is skipped. */
+	public boolean skipMergedCells;
 
 	public final boolean isDisabled()
 	{
@@ -286,6 +288,11 @@ public class ParseSettings
 	public final boolean isStylesIgnored()
 	{
 		return stylesIgnored;
+	}
+
+	public final boolean isSkipMergedCells()
+	{
+		return skipMergedCells;
 	}
 
 }

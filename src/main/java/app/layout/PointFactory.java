@@ -62,10 +62,10 @@ public final class PointFactory {
       if (shape != null && shape.getChildCount() > 0) {
          renderer.applyStyle(shape, flags);
          // The clip is cleared before the shape converts itself against the renderer context.
-         renderer.getContext().setClip(null);
-         stroke = shape.toStrokeStyle(renderer.getContext(), false);
+         renderer.getPainter().setFill(null);
+         stroke = shape.toStrokeStyle(renderer.getPainter(), false);
       } else {
-         stroke = renderer.getDefaultStroke(flags);
+         stroke = renderer.createRenderedRun(flags);
       }
 
       if (stroke == null) {
@@ -100,11 +100,11 @@ public final class PointFactory {
       // Type 6 keeps the renderer's formatted run. Any other type replaces it with the element's
       // own result, which may be null.
       if (element.getTypeCode() != 6) {
-         renderer.getContext().setClip(null);
-         fill = element.process(renderer.getContext());
+         renderer.getPainter().setFill(null);
+         fill = element.process(renderer.getPainter());
       }
 
-      Rect2 bounds = renderer.getContext().getBounds();
+      Rect2 bounds = renderer.getPainter().getBounds();
       // A value-2 fill is cast to IndexedNode. Its transform is created if absent, then shifted by
       // the bounds origin so the fill lines up with the context bounds.
       if (fill != null && fill.getValue() == 2) {

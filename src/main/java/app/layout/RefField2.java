@@ -66,7 +66,7 @@ public class RefField2 extends ContentNode2 implements NameLookup {
 			text = new TextRun6(getStart().getDocument2(), bookmarkText);
 			if (hasFormatSwitch()) {
 				TextProperties2 runProperties = text.getRunProperties();
-				runProperties.setCode(ColumnCodes
+				text.getLayoutCache().setCharacterStyleById(ColumnCodes
 						.secondCode(footnote.getType()));
 			}
 		}

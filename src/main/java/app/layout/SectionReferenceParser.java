@@ -10,7 +10,7 @@ public final class SectionReferenceParser
     
     /**
      * Reads the type and id attributes and parses the part named by id into a ShapeStyleNode. That
-     * node is then registered on the enclosing node's getDa().
+     * node is then added to the headers and footers of the enclosing section.
      */
     public static void parseHeaderReference(final AbstractDocumentBuilder abstractDocumentBuilder) throws Exception {
         final DocumentParser documentParser = (DocumentParser)abstractDocumentBuilder;
@@ -51,7 +51,7 @@ public final class SectionReferenceParser
         else {
             simpleNode = (SimpleNode)documentParser.getCurrentNode();
         }
-        documentParser.addHeaderFooter(simpleNode.getDa(), shapeStyleNode);
+        simpleNode.getDocumentNode().getLayoutCache().addNode(shapeStyleNode);
     }
     
     static {

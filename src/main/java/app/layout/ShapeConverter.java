@@ -157,7 +157,7 @@ public final class ShapeConverter {
             picShape.setShape(new BinaryAttachment());
             picShape.getShape().setData(shape.getData());
         }
-        node.setPicture(picShape);
+        node.setSpacing(picShape);
 
         return node;
     }

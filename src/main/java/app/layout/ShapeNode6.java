@@ -38,24 +38,24 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	}
 
 	/**
-	 * Merged cells must agree on merge flags and layout fields. Unmerged cells then compare only
-	 * their first paragraph's layout properties. Missing content counts as equal.
+	 * Floating rows (a tblpPr position set) must both float and agree on their position values. Rows
+	 * that do not float then compare only their first paragraph's layout properties. Missing content counts as equal.
 	 */
 	public final boolean sameFormatting(ShapeNode6 cell2) {
 		CellProperties props1 = this.properties;
 		CellProperties props2 = cell2.properties;
-		boolean cellMerged1 = props1.isMerged();
-		boolean cellMerged2 = props2.isMerged();
+		boolean cellMerged1 = props1.isFloating();
+		boolean cellMerged2 = props2.isFloating();
 		if (cellMerged1 || cellMerged2) {
 			boolean mergeFlagsAgree = cellMerged1 == cellMerged2;
-			if (!mergeFlagsAgree || props1.getHorizontalMerge() != props2.getHorizontalMerge() || props1.getVerticalMerge() != props2.getVerticalMerge()
-					|| props1.getWidth() != props2.getWidth() || props1.getPreferredWidth() != props2.getPreferredWidth()
-					|| props1.getVerticalAlignment() != props2.getVerticalAlignment() || props1.getOrientation() != props2.getOrientation()
-					|| props1.getFitText() != props2.getFitText()) {
+			if (!mergeFlagsAgree || props1.getBorderMode() != props2.getBorderMode() || props1.getTopInset() != props2.getTopInset()
+					|| props1.getWidth() != props2.getWidth() || props1.getDepth() != props2.getDepth()
+					|| props1.getBorderWidth() != props2.getBorderWidth() || props1.getLeftInset() != props2.getLeftInset()
+					|| props1.getRightInset() != props2.getRightInset()) {
 				return false;
 			}
 		}
-		if (!this.properties.isMerged()) {
+		if (!this.properties.isFloating()) {
 			ParentNode node1 = this.getFirstChild5();
 			ParentNode node2 = cell2.getFirstChild5();
 			if (ArgChecks.bothNotNull(node1, node2)) {
@@ -74,8 +74,8 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	 */
 	public final void fixBorderCode() {
 		if (this.properties.hasKey(4005)) {
-			StyleTable styles = this.getDocument2().getStyleAccess();
-			Style2 style = styles.findStyle(this.properties.getStyleIndex(), false);
+			StyleCollection styles = this.getDocument2().getStyleAccess();
+			Style2 style = styles.findStyleById(this.properties.getStyleIndex(), false);
 			if (style == null || style.getType() != 3) {
 				this.properties.removeKey(11);
 			}

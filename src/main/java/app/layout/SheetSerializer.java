@@ -70,9 +70,9 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         if (obj != null) {
             // Converted values are turned back only for the non-extended record.
             obj =
-                    ((CellProperties) source).isConverted() &&
+                    ((CellProperties) source).isLocked() &&
                             !extended
-                            ? CellProperties.convertUnit((Integer) obj)
+                            ? CellProperties.swapModes((Integer) obj)
                             : obj;
             writer.writeShortShort(extended ? 21642 : 21504, (Integer) obj);
         }
@@ -312,7 +312,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         if (((CellProperties) source).getWidth() != 1536) {
             writer.writeShort((short) 29706);
             writer.writeShort((short) 0);
-            writer.writeShort((short) CellProperties.toLayoutIndex(((CellProperties) source).getWidth()));
+            writer.writeShort((short) CellProperties.toggleFlags(((CellProperties) source).getWidth()));
         }
 
     }

@@ -43,7 +43,7 @@ public final class SourceWrapper
     public final PropertyList createPrimary(boolean e)
     {
         // A null value from the source gives null here, not a wrapped style.
-        StyledRunKey value = this.source.getPrimaryValue(e);
+        StyledRunKey value = this.source.createDefaultRule(e);
         if (value != null)
         {
             return new PropertyList(value);
@@ -60,7 +60,7 @@ public final class SourceWrapper
     {
         // No null check here, unlike the other two create methods. A new PropertyList is returned
         // whatever the source yields.
-        return new PropertyList(this.source.getSecondaryValue(e));
+        return new PropertyList(this.source.createGenericRule(e));
     }
 
     /**
@@ -74,7 +74,7 @@ public final class SourceWrapper
      */
     public final PropertyList createFormatted(ElementList2 list, int pos, boolean multiple, IntHolder formatter)
     {
-        StyledRunKey value = this.source.getFormattedValue(list, pos, multiple, formatter);
+        StyledRunKey value = this.source.createRule(list, pos, multiple, formatter);
         if (value != null)
         {
             return new PropertyList(value);

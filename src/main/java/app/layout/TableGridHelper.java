@@ -210,7 +210,7 @@ public final class TableGridHelper
 		CellProperties cell = table.getProperties();
 		// The source must carry a grid, because it is read without a null check. The change grid
 		// is taken from the properties themselves, and only when they have a revision.
-		IntList grid = getGrid(cell.getSource());
+		IntList grid = getGrid(cell.getOriginal());
 		IntList changeGrid = cell.hasChildValues() ? getGrid(cell) : null;
 
 		writer.writeLabeled("w:tblGrid");

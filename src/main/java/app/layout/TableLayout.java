@@ -147,7 +147,7 @@ public final class TableLayout {
           || settings.getParser().getBorder(dir) == null) {
         return 0;
       }
-      return settings.getParser().getBorder(dir).getSize();
+      return settings.getParser().getBorder(dir).computeWidth();
     }
 
     return 0;

@@ -125,11 +125,11 @@ public final class TableWidthFixer {
          this.fixTableWidth(table);
          if (table.getFirstRow() != null) {
             final CellProperties properties = table.getFirstRow().getProperties();
-            boolean hasValue = properties.getMode() == 2 && properties.getKind() != -1
-                    && properties.getKind() != 0;
+            boolean hasValue = properties.getTopInset() == 2 && properties.getRightInset() != -1
+                    && properties.getRightInset() != 0;
             if (!hasValue) {
                Document2 document = null;
-               if (properties.getKind() == 5) {
+               if (properties.getRightInset() == 5) {
                   document = ComponentLocator.find(table.getDocument(),
                           Document2.class);
                }

@@ -190,10 +190,10 @@ public final class TextLayoutEngine implements StreamSource {
         }
 
         CharacterFormat2 props      = pfmt.getCurrentCharProperties();
-        DocumentSettings settings   = pfmt.getDocument().getSettings();
-        FontMetricsSet   fontbase   = settings.getFontMetrics(props.getEffectiveFontName(), (float)props.getRightIndent(), props.getStyleFlags());
+        FontResolver     settings   = pfmt.getDocument().getSettings();
+        app.core.Layout  fontbase   = settings.createLayoutFont(props.getEffectiveFontName(), (float)props.getRightIndent(), props.getStyleFlags());
 
-        return fontbase.measure(out);
+        return fontbase.getStringWidth(out);
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class TimedSpan extends LayoutNode3 {
             }
 
             if (ce != null) {
-                FloatBox l = ce.findByOwner((DocObject) ((ParagraphNode) ay.getParentPart()).getParentPart());
+                FloatBox l = ce.findByOwner((DocObject) ((ParagraphNode) ay.getOwnerNode()).getParentNode());
 
                 if (l != null) {
                     setX(l.getCachedRect().getLeft());

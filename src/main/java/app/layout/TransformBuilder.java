@@ -22,8 +22,8 @@ class TransformBuilder extends PathShape
             Math.cos( context.getStartPoint().getRadians() );
         double center_y = context.getOriginY() *
             Math.sin( context.getStartPoint().getRadians() );
-        this.getXCurve().setValue( center_x );
-        this.getYCurve().setValue( center_y );
+        this.getXCurve().add( center_x );
+        this.getYCurve().add( center_y );
 
         // The skew terms are stored as tangents of the control and end angles. The scales are
         // stored as given.
